@@ -1,0 +1,30 @@
+package app.analytics;
+
+import android.app.Application;
+
+import ads.revenue.AdImpressionEvent;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Sink for ad and purchase analytics. trackRevenue gets a PurchaseEvent whose extra Bundle is
+ * already a copy.
+ */
+public interface AdClickListener {
+    void init(Application application);
+
+    void clear();
+
+    void trackRevenue(PurchaseEvent purchaseEvent);
+
+    void trackEvent(String str, Map<String, Object> map);
+
+    void trackPurchases(ArrayList arrayList);
+
+    void setListener(AdImpressionEvent adImpressionEvent);
+
+    void trackSkuPurchase(String str);
+
+    void trackOrderRestore(String str);
+}

@@ -1,0 +1,47 @@
+package app.analytics
+
+import android.content.Context
+import com.applovin.impl.ng_2
+import com.facebook.appevents.s_2
+import com.facebook.c_2
+import com.selsarel.application.MainApplication
+import com.welvelix.thcommon_newsui.domain.presenter.InstallReferrerCheckTask
+import common.ThreadPools
+import oneplayer.local.web.video.player.downloader.vault.R
+
+// Callback run once the Facebook SDK has finished initializing.
+class FacebookInitializer(
+    val tracker: FacebookTracker,
+    val onReady: ng_2,
+) : c_2.a_2 {
+
+    /**
+     * Runs once the SDK init call completes; the install referrer check and the waiting callback
+     * both depend on this point being reached.
+     */
+    override fun a() {
+        FacebookTracker.LOG.info("Facebook SDK initialized")
+
+        val application: MainApplication = tracker.application
+
+        s_2.a_2.b(application, null)
+
+        // The install referrer is only checked once
+        val preferences = application.getSharedPreferences("facebook_tracker", Context.MODE_PRIVATE)
+        // A missing preferences file counts as not yet checked. The flag is set right after
+        // queuing the task, so a task that fails is not retried on a later start.
+        if (preferences == null || !preferences.getBoolean("has_check_facebook_install_referrer", false)) {
+            val facebookAppId = application.getString(R.string.facebook_app_id)
+            ThreadPools.backgroundExecutor.execute(InstallReferrerCheckTask(application, facebookAppId))
+            val editor = application.getSharedPreferences("facebook_tracker", Context.MODE_PRIVATE)?.edit()
+            if (editor != null) {
+                editor.putBoolean("has_check_facebook_install_referrer", true)
+                editor.apply()
+            }
+        }
+
+        // Call the function that is waiting for initialization
+        onReady.run()
+
+    }
+}

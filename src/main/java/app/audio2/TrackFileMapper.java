@@ -1,0 +1,16 @@
+package app.audio2;
+
+import java.io.File;
+import java.util.function.Function;
+
+import cache.VideoRecord;
+
+/**
+ * Maps a track record to a File built from its file path.
+ */
+public final /* synthetic */ class TrackFileMapper implements Function {
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        return new File(((VideoRecord) obj).filePath);
+    }
+}

@@ -1,0 +1,27 @@
+package app.bookmark;
+
+import app.download.callback.BookmarkUpdateCallback;
+
+/**
+ * Delivers the update result to the callback.
+ */
+public final class CallbackResultTask implements Runnable {
+
+    public final BookmarkController.BookmarkCallback callback;
+    public final boolean success;
+
+    public CallbackResultTask(BookmarkController.BookmarkCallback callback, boolean success) {
+        this.callback = callback;
+        this.success = success;
+    }
+
+    /**
+     * Casts to BookmarkUpdateCallback, so any other BookmarkCallback implementation throws
+     * ClassCastException here.
+     */
+    @Override
+    public final void run() {
+        boolean result = success;
+        ((BookmarkUpdateCallback) callback).onBookmarkChecked(result);
+    }
+}

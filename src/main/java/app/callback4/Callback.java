@@ -1,0 +1,20 @@
+package app.callback4;
+
+/**
+ * Only onResult must be implemented; the other callbacks default to doing nothing.
+ */
+public interface Callback {
+    void onResult(boolean z);
+
+    default void onProgress(int i) {
+    }
+
+    default void onFailure(int i) {
+    }
+
+    default void onFinish() {
+    }
+
+    default void onChanged(boolean z) {
+    }
+}

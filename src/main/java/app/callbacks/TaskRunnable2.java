@@ -1,0 +1,75 @@
+package app.callbacks;
+
+import android.graphics.Bitmap;
+
+import app.contract.BookmarksView;
+import app.explore.ui.VideoNewsAdapter;
+import com.inmobi.media.Cj;
+import com.inmobi.media.Tj;
+import com.selsarel.main.ui.presenter.BookmarksPresenter;
+import news.holder.VideoNewsState;
+import player.ProgressResult;
+
+import java.util.ArrayList;
+
+/**
+ * Runs one of three jobs chosen by kind; target and data must match the types cast for that kind.
+ */
+public final class TaskRunnable2 implements Runnable {
+    public final int kind;
+
+    public final Object target;
+
+    public final Object data;
+
+    public TaskRunnable2(int kind, Object target, Object data) {
+        this.kind = kind;
+        this.target = target;
+        this.data = data;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                VideoNewsFragment.PlaybackListener listener = (VideoNewsFragment.PlaybackListener) target;
+                ProgressResult result = (ProgressResult) data;
+                VideoNewsFragment fragment = listener.fragment;
+                int position = result.position;
+                VideoNewsAdapter adapter = fragment.adapter;
+                if (adapter == null) {
+                    return;
+                }
+                // The item at the fragment's current position receives the progress; without an
+                // adapter or item the update is dropped.
+                VideoNewsState item = adapter.getItem(fragment.currentPosition);
+                if (item == null) {
+                    return;
+                }
+                VideoNewsFragment.VideoNewsListener newsListener = fragment.getListener();
+                if (newsListener != null) {
+                    newsListener.onVideoPositionChanged(item, position);
+                } else {
+                    // With no listener to report progress to, the video item is removed instead.
+                    fragment.removeVideo(item);
+                }
+                return;
+            }
+            case 1:
+                Cj.a((Tj) target, (Bitmap) data);
+                return;
+            default: {
+                BookmarksPresenter presenter = (BookmarksPresenter) target;
+                // Any kind other than 0 or 1 is treated as the bookmarks result; the view may be
+                // null after detach.
+                ArrayList items = (ArrayList) data;
+                BookmarksView view = (BookmarksView) presenter.view;
+                if (view == null) {
+                    return;
+                }
+                view.showBookmarks(items);
+                return;
+            }
+        }
+    }
+}

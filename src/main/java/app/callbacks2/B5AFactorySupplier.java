@@ -1,0 +1,15 @@
+package app.callbacks2;
+
+import com.inmobi.media.B5;
+
+import functions.Provider;
+
+/**
+ * Holds no state; each invoke returns the result of B5.a().
+ */
+public final class B5AFactorySupplier implements Provider {
+    @Override
+    public final Object invoke() {
+        return B5.a();
+    }
+}

@@ -1,0 +1,13 @@
+package app.callbacks2;
+
+import com.inmobi.media.Eh;
+
+/**
+ * Each call returns a fresh result of Eh.a().
+ */
+public final class ConfigSupplier implements functions.Provider {
+    @Override
+    public final Object invoke() {
+        return Eh.a();
+    }
+}

@@ -1,0 +1,7 @@
+package app.callbacks2;
+
+/**
+ * This class has no members.
+ */
+public final class EmptyHolder2 {
+}

@@ -1,0 +1,25 @@
+package app.callbacks2;
+
+import com.inmobi.media.B5;
+import com.inmobi.media.s6_2;
+
+import functions.Provider;
+
+public final class IndexedB5SupplierB implements Provider {
+    public final int id;
+
+    public IndexedB5SupplierB(int i) {
+        this.id = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Holds no target: id 0 returns B5.c() and any other id returns s6_2.f().
+        switch (this.id) {
+            case 0:
+                return B5.c();
+            default:
+                return s6_2.f();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.callbacks2;
+
+import com.inmobi.media.l1_2;
+import com.inmobi.media.pi_2;
+import com.music.presenters.MUBasePresenter;
+
+import java.util.ArrayList;
+
+import app.audio.view.BaseListView;
+import app.mvp.base.BasePresenter;
+
+public final class IndexedDualRunnable implements Runnable {
+    public final int id;
+    public final Object first;
+    public final Object second;
+    public final String text;
+
+    /**
+     * The id comes first here; the meaning of first, second and text depends on it.
+     */
+    public IndexedDualRunnable(int i, Object obj, Object obj2, String str) {
+        this.id = i;
+        this.first = obj;
+        this.second = obj2;
+        this.text = str;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.id) {
+            case 0:
+                // Id 0 expects an l1_2 and a pi_2, and the text is passed along unchanged.
+                l1_2.a((l1_2) this.first, (pi_2) this.second, this.text);
+                return;
+            default:
+                // The view is read when run executes, so a view that is gone or has no context
+                // drops the results silently.
+                BasePresenter basePresenter = (MUBasePresenter) this.first;
+                ArrayList list = (ArrayList) this.second;
+                BaseListView baseListView = (BaseListView) basePresenter.view;
+                if (!(baseListView == null || baseListView.getContext() == null)) {
+                    baseListView.onResults(this.text, list);
+                }
+                return;
+        }
+    }
+}

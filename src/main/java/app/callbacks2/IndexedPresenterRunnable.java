@@ -1,0 +1,53 @@
+package app.callbacks2;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.inmobi.media.C3;
+import com.inmobi.media.Mo;
+import com.selsarel.main.ui.presenter.BaseLocalBottomMenuPresenter;
+
+import app.download.callback.VaultFileShareHelper;
+import app.view.callback.HostView;
+
+public final class IndexedPresenterRunnable implements Runnable {
+    public final int id;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    /**
+     * The id is the last argument here, and the three objects must match the types its branch
+     * casts to.
+     */
+    public IndexedPresenterRunnable(Object obj, Object obj2, Object obj3, int i) {
+        this.id = i;
+        this.first = obj;
+        this.second = obj2;
+        this.third = obj3;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.id) {
+            case 0:
+                // Id 0 expects a C3, a ViewGroup and an Mo, in that order.
+                C3.a((C3) this.first, (ViewGroup) this.second, (Mo) this.third);
+                return;
+            default:
+                BaseLocalBottomMenuPresenter baseLocalBottomMenuPresenter = (BaseLocalBottomMenuPresenter) this.first;
+                HostView hostView = (HostView) this.second;
+                // The third object is the string handed to postShare.
+                String str = (String) this.third;
+                VaultFileShareHelper vaultFileShareHelper = baseLocalBottomMenuPresenter.dataManager;
+                // The context is taken from the host view at run time, not when the runnable is
+                // built.
+                Context context = hostView.getContext();
+                // getClass() throws NullPointerException if dataManager is null, before the static
+                // share call runs.
+                vaultFileShareHelper.getClass();
+                VaultFileShareHelper.postShare(context, str);
+                return;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.callbacks2;
+
+import com.inmobi.media.Pe;
+
+import functions.Provider;
+
+/**
+ * Holds no state; each invoke returns the result of Pe.b().
+ */
+public final class PeSupplierB implements Provider {
+    @Override
+    public final Object invoke() {
+        return Pe.b();
+    }
+}

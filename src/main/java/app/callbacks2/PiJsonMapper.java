@@ -1,0 +1,17 @@
+package app.callbacks2;
+
+import com.inmobi.media.pi_2;
+
+import org.json.JSONObject;
+
+import functions.AnimatedVisibilityContent;
+
+/**
+ * Casts the argument to JSONObject, so any other type throws ClassCastException.
+ */
+public final class PiJsonMapper implements AnimatedVisibilityContent {
+    @Override
+    public final Object invoke(Object obj) {
+        return pi_2.a((JSONObject) obj);
+    }
+}

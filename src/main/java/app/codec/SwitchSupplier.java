@@ -1,0 +1,29 @@
+package app.codec;
+
+import functions.Provider;
+
+import java.util.ArrayList;
+
+/**
+ * Kind 0 gives a fresh ArrayList on every call; other kinds give null.
+ */
+public final class SwitchSupplier implements Provider
+{
+    public final int kind;
+    
+    public SwitchSupplier(final int kind) {
+        this.kind = kind;
+    }
+    
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0: {
+                return new ArrayList();
+            }
+            default: {
+                return null;
+            }
+        }
+    }
+}

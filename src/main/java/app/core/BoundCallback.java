@@ -1,0 +1,71 @@
+package app.core;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n0_2;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.perf.config.RemoteConfigManager;
+import com.selsarel.main.ui.activity.CastMediaPickActivity;
+import com.welvelix.common.ui.view.TitleBar;
+
+import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.player.fullscreen.VideoPlayManagerImpl;
+import app.ui2.AllLocalVideoListFragment;
+import app.ui2.PathResultCallback;
+
+/**
+ * One callback object reused for several unrelated listener interfaces; each method casts target
+ * to the type that interface is registered for, so a mismatched target throws ClassCastException.
+ */
+public final class BoundCallback implements OnSuccessListener, TitleBar.ModeChangeListener, TitleBar.ActionListener, n0_2 {
+    public final Object target;
+
+    public BoundCallback(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public void f(Bundle bundle, String str) {
+        AllLocalVideoListFragment allLocalVideoListFragment = (AllLocalVideoListFragment) target;
+        // Deletes only when the result bundle carries a confirmed flag; a missing key counts as
+        // not confirmed.
+        if (bundle.getBoolean("bundle_key_confirmed", false)) {
+            allLocalVideoListFragment.presenterDelegate.getPresenter()
+                    .deleteVideos(allLocalVideoListFragment.videoListAdapter.getSelectedItems());
+            // Leaves selection mode after deleting, so the selected items are no longer shown as
+            // selected.
+            allLocalVideoListFragment.setSelectionMode(false);
+        }
+    }
+
+    @Override
+    public void onSearchToView(TitleBar.Mode fromMode, TitleBar.Mode toMode) {
+        // Reacts only to leaving Search for View, not to other mode transitions.
+        if (fromMode == TitleBar.Mode.Search && toMode == TitleBar.Mode.View) {
+            Fragment currentFragment = ((CastMediaPickActivity) target).getCurrentFragment();
+            if (currentFragment instanceof PathResultCallback) {
+                ((PathResultCallback) currentFragment).onCancelled();
+            }
+        }
+    }
+
+    @Override
+    public void onTitleBarAction(View view, TitleBar.ActionItem actionItem) {
+        VideoPlayManagerImpl.PlaybackActions playbackActions = ((FullScreenVideoWidgetController) target).playerCallbacks;
+        if (playbackActions != null) {
+            VideoPlayManagerImpl videoPlayManagerImpl = playbackActions.owner;
+            // Falls back to scanning for TVs only when no remembered cast target could be started.
+            if (!videoPlayManagerImpl.tryStartRememberedCast()) {
+                videoPlayManagerImpl.startTvDetection();
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        RemoteConfigManager.b((RemoteConfigManager) target, (Boolean) obj);
+    }
+}

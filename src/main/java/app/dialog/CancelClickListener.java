@@ -1,0 +1,33 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.selsarel.main.ui.fragment.dialogfragment.VDProgressDialogFragment;
+
+public final class CancelClickListener implements View.OnClickListener{
+    public final VDProgressDialogFragment fragment;
+
+    public CancelClickListener(VDProgressDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * An empty bundle with the cancel key goes to the parent fragment manager when nested, or to
+     * the activity's manager otherwise. With no activity nothing is sent.
+     */
+    @Override
+    public void onClick(View v) {
+        Bundle result = new Bundle();
+        if (fragment.getParentFragment() != null) {
+            fragment.getParentFragmentManager().b0(result, "vd_progress_dialog_cancel_button_click");
+        } else {
+            FragmentActivity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.getSupportFragmentManager().b0(result, "vd_progress_dialog_cancel_button_click");
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import app.bundle.BundleBuilder;
+import app.util2.FileUtils;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/** Listener for the positive button of the rename dialog. */
+public final class ConfirmRenameClickListener implements View.OnClickListener {
+    public final RenameFileDialog dialog;
+
+    public ConfirmRenameClickListener(RenameFileDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RenameFileDialog dialog = this.dialog;
+        String name = dialog.nameEdit.getText().toString();
+        // Empty input shows a toast and keeps the dialog open. A name made only of spaces passes
+        // this check.
+        if (TextUtils.isEmpty(name)) {
+            Toast.makeText(dialog.getContext(), R.string.tips_rename_error, Toast.LENGTH_SHORT).show();
+            return;
+        } else {
+            // The parent receives the sanitized name, not the raw text, under args_file_name.
+            name = FileUtils.sanitizeFileName(name);
+            Bundle args = BundleBuilder.bundleOf(
+                    "request_code", "result_positive",
+                    "args_file_name", name
+            );
+            dialog.getParentFragmentManager()
+                    .b0(args, "request_key");
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.dialog;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Confirmation for deleting an album; confirming posts true under "request_key_delete_album".
+ */
+public class DeleteAlbumConfirmDialogFragment extends BaseConfirmDialogFragment {
+    @Override
+    public final void onConfirm() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("bundle_key_delete_confirmed", true);
+        getParentFragmentManager().b0(bundle, "request_key_delete_album");
+    }
+
+    @Override
+    public final int getPositiveButtonTextColor() {
+        return requireContext().getColor(R.color.tips_color_red);
+    }
+
+    @Override
+    public final Drawable getPositiveButtonBackground() {
+        return requireContext().getDrawable(R.drawable.shape_bg_rectangle_light_red);
+    }
+}

@@ -1,0 +1,41 @@
+package app.dialog;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.selsarel.main.ui.activity.MainActivity;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Opens the failed URL in the app's browser. It works only when the host activity is MainActivity;
+ * otherwise the click does nothing.
+ */
+public final class DownloadInBrowserListener implements View.OnClickListener {
+
+    public final ErrorMessageDialogFragment fragment;
+    public final String url;
+
+    public DownloadInBrowserListener(ErrorMessageDialogFragment errorMessageDialogFragment, String str) {
+        this.fragment = errorMessageDialogFragment;
+        this.url = str;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        FragmentActivity activity = fragment.getActivity();
+        if (activity instanceof MainActivity) {
+            String str = url;
+            // An empty URL shows a toast instead of navigating, but the dialog still closes.
+            if (!TextUtils.isEmpty(str)) {
+                ((MainActivity) activity).R4(str, false, false);
+            } else {
+                Toast.makeText(fragment.getContext(), R.string.edit_text_not_null, 0).show();
+            }
+            fragment.dismiss();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.dialog;
+
+import app.ads2.NativeAdLayouts;
+import ads2.AdSize;
+import ads2.AdsManager;
+
+/**
+ * Shows the loaded native ad; withSuggestion picks the nativeAd5 layout size, otherwise nativeAd1.
+ */
+public final class ExitConfirmAdLoadListener implements AdsManager.NativeAdLoadedListener {
+    public final boolean withSuggestion;
+    public final ExitAppConfirmDialog host;
+
+    public ExitConfirmAdLoadListener(ExitAppConfirmDialog host, boolean withSuggestion) {
+        this.host = host;
+        this.withSuggestion = withSuggestion;
+    }
+
+    @Override
+    public final void onNativeAdLoaded() {
+        ExitAppConfirmDialog dialog = this.host;
+        // The dialog is skipped once it is detached.
+        if (!dialog.isDetached()) {
+            AdSize adSizeEnum = this.withSuggestion ? NativeAdLayouts.nativeAd5Layout().getAdSize() : NativeAdLayouts.nativeAd1Layout().getAdSize();
+            // Clears the container first, so the ad replaces whatever was shown before.
+            dialog.adContainer.removeAllViews();
+            dialog.nativeAdLoader.showNativeAd(dialog.adContainer, adSizeEnum, "N_AppExitConfirmWithSuggestion", new AdPlaceholderListener(dialog));
+        }
+    }
+}

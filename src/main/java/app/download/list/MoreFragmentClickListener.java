@@ -1,0 +1,47 @@
+package app.download.list;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.selsarel.main.model.AlbumWithCoverTask;
+
+import app.ui2.DownloadedAlbumListFragment;
+import app.ui2.OwnerHolder2;
+
+/**
+ * Opens the album "more" dialog for the bound album in the owning fragment's child fragment
+ * manager.
+ */
+public final class MoreFragmentClickListener implements View.OnClickListener {
+    public final DownloadListAdapter host;
+
+    /**
+     * The int argument is not stored.
+     */
+    public MoreFragmentClickListener(DownloadListAdapter host, int i, AlbumWithCoverTask album) {
+        this.host = host;
+        this.album = album;
+    }
+
+    public final AlbumWithCoverTask album;
+
+    @Override
+    public final void onClick(View view) {
+        // Nothing happens while the adapter has no owner holder.
+        OwnerHolder2 ownerHolder = this.host.adLoader;
+        if (ownerHolder != null) {
+            AlbumWithCoverTask albumTask = this.album;
+            int vaultMode = albumTask.album.vaultMode;
+            DownloadedAlbumListFragment.AlbumMoreDialogFragment albumMoreDialogFragment = new DownloadedAlbumListFragment.AlbumMoreDialogFragment(0);
+            albumMoreDialogFragment.album = albumTask;
+            albumMoreDialogFragment.vaultMode = vaultMode;
+            FragmentManager fragmentManager = ownerHolder.owner.getChildFragmentManager();
+            androidx.fragment.app.b_2 transaction = androidx.fragment.app.o_2.a(fragmentManager, fragmentManager);
+            transaction.c(0, albumMoreDialogFragment, "MoreFragment", 1);
+            // Commits without allowing state loss, so this throws if the fragment state is already
+            // saved.
+            transaction.e(false);
+        }
+    }
+}

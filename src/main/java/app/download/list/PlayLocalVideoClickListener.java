@@ -1,0 +1,82 @@
+package app.download.list;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.selsarel.main.model.PlayHistoryInfo;
+import com.selsarel.main.ui.activity.PlayHistoryActivity;
+import com.welvelix.thvideoplayer.model.UriData;
+
+import analytics.EventTracker;
+import app.media3.VideoPlayerHelper;
+import app.ui.listeners.PlayHistoryHolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Plays a history entry in the local player, passing the whole history as a playlist that starts
+ * at this row.
+ */
+public final class PlayLocalVideoClickListener implements View.OnClickListener {
+    public final PlayHistoryAdapter host;
+    public final PlayHistoryInfo historyInfo;
+    public final int position;
+
+    public PlayLocalVideoClickListener(PlayHistoryAdapter host, PlayHistoryInfo playHistoryInfo, int position) {
+        this.host = host;
+        this.historyInfo = playHistoryInfo;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PlayHistoryAdapter playHistoryAdapter = this.host;
+        PlayHistoryActivity playHistoryActivity = playHistoryAdapter.activity;
+        EventTracker.getInstance().trackEvent("play_video_in_device", null);
+        PlayHistoryInfo playHistoryInfo = this.historyInfo;
+        String str = playHistoryInfo.path;
+        // A null path or a failed path check both show the "file deleted" message and do not open
+        // the player.
+        if (str == null) {
+            PlayHistoryAdapter.LOG.d("open file failed, path is null", null);
+            Toast.makeText(playHistoryActivity, R.string.local_file_has_been_deleted, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!com.apm.insight.runtime.q_2.b(str)) {
+            Toast.makeText(playHistoryActivity, R.string.local_file_has_been_deleted, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        ArrayList arrayList = new ArrayList();
+        Iterator it = playHistoryAdapter.historyItems.iterator();
+        while (it.hasNext()) {
+            PlayHistoryInfo playHistoryInfo2 = (PlayHistoryInfo) it.next();
+            // Every history entry becomes a playlist item, so each path is used here without its
+            // own null check.
+            UriData uriData = new UriData(Uri.fromFile(new File(playHistoryInfo2.path)), playHistoryInfo2.title);
+            Bundle bundle = new Bundle();
+            bundle.putLong("media_store_id", playHistoryInfo2.mediaStoreId);
+            // The vault flag comes from the tapped entry, not from each item, so the whole
+            // playlist shares it.
+            bundle.putBoolean("is_in_vault", playHistoryInfo.storageType == 1);
+            uriData.extras = bundle;
+            arrayList.add(uriData);
+        }
+        // Storage type 1 selects player mode 2, any other type selects mode 1.
+        Intent intent_for_player = VideoPlayerHelper.createPlayerIntent(playHistoryActivity, arrayList, playHistoryInfo.storageType == 1 ? 2 : 1);
+        intent_for_player.putExtra("key_position", this.position);
+        intent_for_player.putExtra("event_source", "local_video");
+        PlayHistoryHolder playHistoryHolder = playHistoryAdapter.dataLoader;
+        if (playHistoryHolder != null) {
+            // Request code 100 identifies the player result in the activity; nothing starts
+            // without a holder.
+            playHistoryHolder.activity.startActivityForResult(intent_for_player, 100);
+        }
+    }
+}

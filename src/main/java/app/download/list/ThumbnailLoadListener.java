@@ -1,0 +1,51 @@
+package app.download.list;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import ss.DownloadTaskItem;
+
+/**
+ * When Glide delivers a thumbnail, swaps the padded type-icon styling from loadThumbnail for
+ * full-bleed image styling.
+ */
+public final class ThumbnailLoadListener implements RequestListener<Drawable> {
+    public final DownloadTaskItem item;
+    public final ImageView playIcon;
+    public final ImageView thumbnail;
+
+    public ThumbnailLoadListener(ImageView imageView, ImageView playIconView, DownloadTaskItem downloadTaskItem) {
+        this.thumbnail = imageView;
+        this.playIcon = playIconView;
+        this.item = downloadTaskItem;
+    }
+
+    @Override // com.bumptech.glide.request.RequestListener
+    public final boolean h(@Nullable GlideException exception, Target target) {
+        return false;
+    }
+
+    @Override // com.bumptech.glide.request.RequestListener
+    public final void g(Object resource, Object model, DataSource dataSource) {
+        int visibility;
+        Drawable drawable = (Drawable) resource;
+        ImageView imageView = this.thumbnail;
+        imageView.setPadding(0, 0, 0, 0);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        boolean isVideo = this.item.isVideo;
+        ImageView playIconView = this.playIcon;
+        if (!isVideo) {
+            visibility = 8;
+        } else {
+            visibility = 0;
+        }
+        playIconView.setVisibility(visibility);
+    }
+}

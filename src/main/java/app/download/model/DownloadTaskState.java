@@ -1,0 +1,22 @@
+package app.download.model;
+
+import com.selsarel.main.business.download.model.DownloadTaskData;
+
+/**
+ * Mutable state attached to a single download task.
+ */
+public final class DownloadTaskState {
+    public final DownloadTaskData task;
+
+    public int percent;
+
+    public long currentBytes;
+
+    public boolean paused;
+
+    public boolean finished;
+
+    public DownloadTaskState(DownloadTaskData task) {
+        this.task = task;
+    }
+}

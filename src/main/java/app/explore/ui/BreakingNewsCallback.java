@@ -1,0 +1,48 @@
+package app.explore.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.welvelix.common.ui.view.TitleBar;
+import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
+
+import app.callbacks.ForYouHost;
+import app.callbacks.ForYouNewsFragment;
+import videoplayer.ui.SectionFragment;
+
+/**
+ * One class serves two roles, and owner's type depends on the role: a ForYouHost for breaking-news
+ * clicks, a SectionFragment for title bar clicks. Using the wrong role fails with
+ * ClassCastException.
+ */
+public final class BreakingNewsCallback implements NewsInfoAdapter.NewsClickListener, TitleBar.TitleClickListener {
+    public final Object owner;
+
+    public BreakingNewsCallback(Object owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onBreakingNewsClick(NewsInfo newsInfo) {
+        ForYouAdapter2.ForYouCallback forYouCallback = (ForYouAdapter2.ForYouCallback) this.owner;
+        // A null owner makes breaking-news clicks do nothing; the title bar path has no such
+        // check.
+        if (forYouCallback != null) {
+            ForYouNewsFragment.openNewsDetail(((ForYouHost) forYouCallback).newsFragment, newsInfo, "breaking");
+        }
+    }
+
+    @Override
+    public void onTitleBarClick(View view, TitleBar.TitleMode titleMode) {
+        SectionFragment sectionFragment = (SectionFragment) this.owner;
+        int size = SectionFragment.sectionsMask;
+        FragmentActivity activity = sectionFragment.getActivity();
+        // Opens a section only while attached to an activity that implements SectionHost.
+        if (activity != null) {
+            if (activity instanceof SectionFragment.SectionHost) {
+                sectionFragment.openSection(((SectionFragment.SectionHost) activity).getSection());
+            }
+        }
+    }
+}

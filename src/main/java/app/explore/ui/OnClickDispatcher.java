@@ -1,0 +1,44 @@
+package app.explore.ui;
+
+import android.view.View;
+
+import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
+
+/**
+ * Shared click listener. type selects how target is cast and handled, so target must match the
+ * type given.
+ */
+public final class OnClickDispatcher implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+    
+    public OnClickDispatcher(Object target,int type) {
+        this.type = type;
+        this.target = target;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        switch (type){
+            case 0:
+                NewsMoreOperateAdapter.OperateViewHolder vh = (NewsMoreOperateAdapter.OperateViewHolder) target;
+                NewsMoreOperateAdapter adapter = vh.getParentAdapter();
+                NewsMoreOperateAdapter.OperateListener listener = adapter.listener;
+                if (listener != null) {
+                    // There is no range check, so a tap while the row is unbound (NO_POSITION, -1)
+                    // would throw from get.
+                    int adapterPosition = vh.getBindingAdapterPosition();
+                    listener.onOperate(adapter.operations.get(adapterPosition));
+                }
+                break;
+            case 1:
+                com.google.android.exoplayer2.ui.d_2.a((com.google.android.exoplayer2.ui.d_2) target);
+                break;
+            default:
+                // Any other type is treated as the vault activity.
+                OnePlayerVaultActivity activity = (OnePlayerVaultActivity) target;
+                activity.handleAction(0);
+                break;
+        }        
+    }
+}

@@ -1,0 +1,9 @@
+package app.handler;
+
+import hooks.Hook;
+
+/**
+ * Implements Hook and adds nothing of its own.
+ */
+public final class NoOpListener implements Hook {
+}

@@ -1,0 +1,5 @@
+package app.httpserver;
+
+public final class IntBox {
+    public int value;
+}

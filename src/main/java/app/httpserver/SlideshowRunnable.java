@@ -1,0 +1,80 @@
+package app.httpserver;
+
+import com.applovin.impl.adview.a0_2;
+import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
+import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
+import com.vungle.ads.internal.load.a_2;
+
+import app.ui.listeners.CastTitleBarListener;
+
+import report.ThreadPools;
+
+import views.CastImageView;
+
+/**
+ * 封装自动轮播逻辑
+ */
+public final class SlideshowRunnable implements Runnable {
+
+    public final CastMediaController.ImageBrowserSession session;
+
+    public SlideshowRunnable(CastMediaController.ImageBrowserSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public void run() {
+        // 播放中才继续轮播
+        if (this.session.playing && !this.session.paused) {
+            if (this.session.currentIndex < this.session.images.size() - 1) {
+                // 在后台线程执行切换到下一张的任务
+                ThreadPools.executor.execute(new MultiTaskRunnable(this, 5));
+
+                // 根据播放状态安排下一次执行
+                session.handler.postDelayed(this, session.intervalMs);
+
+                // 开始进度动画
+                session.startProgressAnimation();
+            } else {
+                // 达到末尾，根据 loop 设置决定是否回到开头
+                if (session.loop) {
+                    // 在后台线程执行回到开头的任务
+                    ThreadPools.executor.execute(new a0_2(this, 2));
+
+                    // 根据播放状态安排下一次执行
+                    session.handler.postDelayed(this, session.intervalMs);
+
+                    // 开始进度动画
+                    session.startProgressAnimation();
+                } else {
+                    // 停止自动播放（不改变当前索引）
+                    session.playing = false;
+                    session.paused = false;
+                    if (session.handler != null && session.autoAdvanceRunnable != null) {
+                        session.handler.removeCallbacks(session.autoAdvanceRunnable);
+                    }
+                    if (session.progressAnimator != null) {
+                        session.progressAnimator.end();
+                    }
+                    CastTitleBarListener titleBar = session.presenter;
+                    if (titleBar != null) {
+                        CastImagePresenter castPresenter = (CastImagePresenter) titleBar.owner;
+                        CastImageView view = (CastImageView) castPresenter.view;
+                        // The progress bar is reset to 0 so a stopped slideshow does not show a
+                        // partial bar.
+                        if (view != null) {
+                            view.updateSlideProgress(0);
+                        }
+                    }
+                    if (session.presenterCallback != null) {
+                        session.presenterCallback.onPlayStateChanged(false);
+                    }
+                    if (session.presenterCallback != null) {
+                        session.presenterCallback.holder.handler.post(new a_2(session.presenterCallback, 4));
+                    }
+                }
+            }
+        }
+    }
+
+}

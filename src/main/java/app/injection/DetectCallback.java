@@ -1,0 +1,61 @@
+package app.injection;
+
+import android.webkit.WebView;
+
+import app.detection.DetectedMedia;
+
+import com.selsarel.main.business.mediadownload.model.DetectResult;
+import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
+
+import java.util.HashMap;
+
+/**
+ * Receives detection lifecycle events; only the response header, handling check and cookie methods
+ * must be implemented.
+ */
+public interface DetectCallback {
+
+    default void onInit() { }
+
+    default void onClose() { }
+
+    default void onUrlChanged(String url) { }
+
+    default void onLoaded() { }
+
+    void onResponseHeaders(String url, HashMap headers);
+
+    default void onDetectStart() { }
+
+    default void onMediaFound(DetectedMedia media) { }
+
+    default void onResult(DetectResult arg) { }
+
+    default void onFinish() { }
+
+    default void onDetected(String videoId, String videoUrl, String pageTitle, String thumbnailUrl) { }
+
+    default void onClipboardCopied() { }
+
+    boolean shouldHandle(WebView webView);
+
+    /**
+     * Empty by default, so log lines using the tag get no prefix.
+     */
+    default String getTag() { return ""; }
+
+    default void onDownloadData(VideoDownloadData data) { }
+
+    /**
+     * Enabled unless an implementation overrides this.
+     */
+    default boolean isEnabled() { return true; }
+
+    default void onRetry() { }
+
+    default void onPause() { }
+
+    void onCookieResult(String url, String cookie);
+
+    default void onError(String errorMessage) { }
+}

@@ -1,0 +1,23 @@
+package app.injection;
+
+import android.webkit.WebView;
+
+public final class M3u8DetectedTask implements Runnable {
+    public final SnifferHost browser;
+    public final p30.w_2 contentType;
+    public final String url;
+    public final WebView webView;
+
+    public M3u8DetectedTask(SnifferHost browser, p30.w_2 contentType, String url, WebView webView) {
+        this.browser = browser;
+        this.contentType = contentType;
+        this.url = url;
+        this.webView = webView;
+    }
+
+    @Override
+    public final void run() {
+        SnifferHost.logger.debug("detectM3u8UrlByContentType success,contentType: " + String.valueOf(contentType) + ". url: " + url);
+        browser.onM3u8Detected(webView, url);
+    }
+}

@@ -1,0 +1,50 @@
+package app.injection;
+
+import app.ui2.DownloadingListFragment;
+import app.ui2.SetVisibilityTask;
+
+import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
+
+/**
+ * Runs one of three actions picked by type: 0 hands detected data to the detect callback, 1 shows
+ * the battery permission layout, and any other value forwards ad info.
+ */
+public final class PreloadAction implements Runnable {
+    public final int type;
+    public final Object target;
+    public final Object argument;
+
+    public PreloadAction(int i, Object obj, Object obj2) {
+        this.type = i;
+        this.target = obj;
+        this.argument = obj2;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                MediaDetector.VideoDownloadJsBridge ysVideoInfoJsBridge = (MediaDetector.VideoDownloadJsBridge) this.target;
+                VideoDownloadData videoDownloadData = (VideoDownloadData) this.argument;
+                // The callback is not null-checked here. VideoInfoTask checks it just before
+                // posting.
+                ysVideoInfoJsBridge.owner.callback.onDownloadData(videoDownloadData);
+                return;
+            case 1:
+                DownloadingListFragment ysDownloadingListFragment = (DownloadingListFragment) this.target;
+                SetVisibilityTask task = (SetVisibilityTask) this.argument;
+                // The task runs only while the fragment still holds its battery permission layout.
+                // Otherwise nothing happens.
+                if (ysDownloadingListFragment.batteryPermissionLayout != null) {
+                    task.run();
+                    return;
+                }
+                return;
+            default:
+                LevelPlayNativeAd.f((LevelPlayNativeAd) this.target, (AdInfo) this.argument);
+                return;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.iptv.player
+
+import android.view.View
+import android.widget.FrameLayout
+import com.welvelix.thvideoplayer.business.iptv.IptvOverlayHelper
+
+class VisibilityToggleListener(
+    private val container: FrameLayout,
+    private val ref: kotlin.jvm.internal.j0_2,
+    private val session: IptvFloatingPlayerHost,
+) : View.OnClickListener {
+    /**
+     * The overlay is hidden only while the container is visible; any other visibility, including
+     * gone, shows it.
+     */
+    override fun onClick(view: View?) {
+        if (container.visibility == View.VISIBLE) {
+            IptvOverlayHelper.hideOverlay(container, ref)
+        } else {
+            IptvOverlayHelper.showOverlay(container, ref, session)
+        }
+    }
+}

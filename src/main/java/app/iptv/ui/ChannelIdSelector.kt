@@ -1,0 +1,10 @@
+package app.iptv.ui
+
+import app.iptv.model.Channel
+
+/**
+ * Maps each channel to its id, so channels that share an id map to the same value.
+ */
+class ChannelIdSelector : (Channel) -> Long {
+    override operator fun invoke(channel: Channel): Long = channel.id
+}

@@ -1,0 +1,62 @@
+package app.iptv.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import elletia.PlayerState
+import app.elletia.ui.ElleTiaControls
+import app.elletia.ui.ElleTiaScreen
+import com.welvelix.thvideoplayer.ui.activity.ElleTiaActivity
+import com.welvelix.thvideoplayer.ui.activity.ElleTiaActivity.PlaybackStateCollector
+import app.iptv.player.ChannelDataSource
+
+class ElleTiaContent(private val activity: ElleTiaActivity) {
+
+    /**
+     * Collects player state and renders [ElleTiaScreen].
+     */
+    @Composable
+    operator fun invoke() {
+        val viewModel = activity.viewModel
+        val state = viewModel.state.collectAsState()
+        val viewModel2 = activity.viewModel
+        // Remembered per activity so the LaunchedEffect keys stay stable. The effect restarts only
+        // when the view model or collector changes.
+        val collector = remember(activity) { PlaybackStateCollector(activity, null) }
+        LaunchedEffect(viewModel2, collector)
+        val playerState = state.value
+
+        val viewModel3 = activity.viewModel
+        val onEvent = viewModel3::dispatch
+
+        val activity = activity
+        val onBack = activity::finish
+        val onSwitchDevice = activity::showSwitchDevicePicker
+
+        val session = activity.session
+        // A channel source gets no skip, next/previous or speed controls. Its full controls show
+        // only while PLAYING or PAUSED.
+        val controls = if (session.cursor is ChannelDataSource) {
+            val playerState = state.value
+            ElleTiaControls(
+                showSkip = false,
+                showNextPrevious = false,
+                showSpeed = false,
+                showFullControls = playerState.playbackState == PlayerState.PlaybackStatus.PLAYING ||
+                    playerState.playbackState == PlayerState.PlaybackStatus.PAUSED,
+            )
+        } else {
+            // Any other source shows every control, and skip follows canSkip from the current
+            // state.
+            ElleTiaControls(
+                showSkip = state.value.canSkip,
+                showNextPrevious = true,
+                showSpeed = true,
+                showFullControls = true,
+            )
+        }
+
+        ElleTiaScreen(playerState, onEvent, onBack, onSwitchDevice, controls)
+    }
+}

@@ -1,0 +1,12 @@
+package app.iptv.ui
+
+import app.iptv.model.Channel
+
+/**
+ * Binds one channel to the handler, giving each row its own callback.
+ */
+class ItemClickAction(private val onItemClick: (Channel) -> Unit, private val channel: Channel) : () -> Unit {
+    override fun invoke() {
+        onItemClick(channel)
+    }
+}

@@ -1,0 +1,16 @@
+package app.iptv.ui
+
+import app.iptv.model.Channel
+
+/**
+ * Runs first and then second. If first throws, second never runs.
+ */
+class SequentialAction(
+    private val first: () -> Unit,
+    private val second: (Channel) -> Unit,
+) : (Channel) -> Unit {
+    override fun invoke(channel: Channel) {
+        first()
+        second(channel)
+    }
+}

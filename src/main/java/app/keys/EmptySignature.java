@@ -1,0 +1,27 @@
+package app.keys;
+
+import androidx.annotation.NonNull;
+
+import java.security.MessageDigest;
+
+import cachekey.CacheKeyDigestable;
+
+public final class EmptySignature implements CacheKeyDigestable {
+
+	/**
+	 * Adds no bytes, so the digest is unchanged. Equality is identity, so keys match only when
+	 * they share INSTANCE.
+	 */
+	public static final EmptySignature INSTANCE = new EmptySignature();
+
+	@Override
+	public void updateDigest(@NonNull MessageDigest messageDigest) {
+
+		// Do nothing.
+	}
+
+	@Override
+	public @NonNull String toString() {
+		return "EmptySignature";
+	}
+}

@@ -1,0 +1,54 @@
+package app.keys;
+
+import androidx.annotation.NonNull;
+
+import java.security.MessageDigest;
+
+import util.Checks;
+
+import cachekey.CacheKeyDigestable;
+
+public final class StringKey implements CacheKeyDigestable {
+
+	public final Object object;
+
+	public StringKey(@NonNull Object object) {
+
+		// Rejecting null here means equals, hashCode and updateDigest never see null.
+		Checks.checkNotNull(object, "Argument must not be null");
+		this.object = object;
+	}
+
+	@Override
+	public void updateDigest(@NonNull MessageDigest messageDigest) {
+
+		// The digest depends only on toString, so unequal objects with the same text produce the
+		// same digest bytes.
+		messageDigest.update(object.toString().getBytes(CHARSET));
+	}
+
+	@Override
+	public boolean equals(Object o) {
+
+		if (!(o instanceof StringKey)) {
+
+			return false;
+		}
+
+		StringKey other = (StringKey) o;
+		return object.equals(other.object);
+	}
+
+	@Override
+	public int hashCode() {
+
+		return object.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return "ObjectKey{"
+			   + "object=" + object
+			   + '}';
+	}
+}

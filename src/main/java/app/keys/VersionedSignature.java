@@ -1,0 +1,54 @@
+package app.keys;
+
+import androidx.annotation.NonNull;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
+import util.Hashing;
+
+import cachekey.CacheKeyDigestable;
+
+public final class VersionedSignature implements CacheKeyDigestable {
+
+	public final int version;
+	public final CacheKeyDigestable signature;
+
+	/**
+	 * The signature must not be null, because updateDigest and equals dereference it.
+	 */
+	public VersionedSignature(int version, CacheKeyDigestable signature) {
+
+		this.version = version;
+		this.signature = signature;
+	}
+
+	@Override
+	public void updateDigest(@NonNull MessageDigest digest) {
+
+		signature.updateDigest(digest);
+		// The version is written after the signature bytes as 4 big-endian bytes; for example, 1
+		// becomes 00 00 00 01. Changing this order changes every digest.
+		digest.update(ByteBuffer.allocate(4).putInt(version).array());
+	}
+
+	@Override
+	public boolean equals(Object o) {
+
+		if (!(o instanceof VersionedSignature)) {
+
+			return false;
+		}
+
+		VersionedSignature that = (VersionedSignature) o;
+
+		// This uses the same two fields as hashCode, which keeps equals and hashCode consistent.
+		return version == that.version && signature.equals(that.signature);
+	}
+
+	@Override
+	public int hashCode() {
+
+		return Hashing.combine(version, signature);
+	}
+}

@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.n0_2;
+
+import com.music.components.activities.AudioListActivity;
+
+/**
+ * Leaves edit mode only when an add-to-playlist result reports success.
+ */
+public final class AddToPlaylistResultListener implements n0_2 {
+    public final AudioListActivity activity;
+
+    public AddToPlaylistResultListener(AudioListActivity audioListActivity) {
+        this.activity = audioListActivity;
+    }
+
+    @Override // androidx.fragment.app.n0_2
+    public final void f(Bundle bundle, String requestKey) {
+        // A missing event_type gives null, which never equals "add_success".
+        if (requestKey.equals("add_to_playlist") && "add_success".equals(bundle.getString("event_type"))) {
+            this.activity.exitEditMode();
+        }
+    }
+}

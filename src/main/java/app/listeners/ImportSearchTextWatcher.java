@@ -1,0 +1,45 @@
+package app.listeners;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.music.components.activities.ImportAudioActivity;
+
+import presenter.ImportAudioPresenter;
+
+/**
+ * Updates the clear button and filters the import list on each edit.
+ */
+public final class ImportSearchTextWatcher implements TextWatcher {
+    public final ImportAudioActivity activity;
+
+    public ImportSearchTextWatcher(ImportAudioActivity importAudioActivity) {
+        this.activity = importAudioActivity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        if (charSequence.length() == 0) {
+            // 8 is GONE and 0 is VISIBLE.
+            this.activity.clearButton.setVisibility(8);
+        } else {
+            this.activity.clearButton.setVisibility(0);
+        }
+        ImportAudioActivity importAudioActivity = this.activity;
+        importAudioActivity.searchQuery = charSequence.toString();
+        ImportAudioActivity importAudioActivity2 = this.activity;
+        // An empty query is replaced by a placeholder string
+        if (importAudioActivity2.searchQuery.isEmpty()) {
+            importAudioActivity2.searchQuery = "sdkfjsfhhsdfh";
+        }
+        ((ImportAudioPresenter) this.activity.presenterHolder.getPresenter()).filterAudios(charSequence.toString(), this.activity.adapter.items);
+    }
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Carries no data.
+ */
+public class EmptyAlbumItem {
+}

@@ -1,0 +1,34 @@
+package app.media;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Mutable media record; checked holds the selection state used by preview adapters.
+ */
+public final class MediaEntry {
+    public FileAccessChecker media;
+    public String path;
+
+    public String title;
+
+    public String description;
+
+    public String album;
+
+    public String mimeType;
+    public String uri;
+    public int width;
+    public int height;
+    public int orientation;
+    public long size;
+    public long duration;
+    @Nullable
+    public String thumbnail;
+    public long dateAdded;
+    public boolean pinned;
+    public boolean favorite = false;
+
+    public boolean checked;
+
+    public Object tag;
+}

@@ -1,0 +1,22 @@
+package app.media;
+
+import listmodel.IdModelList;
+
+public class MediaFileInfo implements IdModelList.IdModel {
+    public long dateAdded;
+    public String path;
+    public String title;
+    public String thumbnailPath;
+    public String mimeType;
+    public long size;
+    public int duration;
+    public long type;
+
+    /**
+     * dateAdded serves as the list id, so two items added at the same time share an id.
+     */
+    @Override
+    public final long getId() {
+        return this.dateAdded;
+    }
+}

@@ -1,0 +1,147 @@
+package app.media.helper;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.ironsource.ei_2;
+
+import app.cast.CastDeviceDetectManager;
+import app.ui.listeners.DialogResultHandler;
+import app.ui.listeners.DownloadSelectHandler;
+import analytics.EventTracker;
+import castmodel.DetectState;
+import videoplayer.ui.DetectCastDevicesFragment;
+
+import java.util.ArrayList;
+import java.util.WeakHashMap;
+
+public final class PermissionHelper {
+    public static final WeakHashMap<FragmentActivity, PermissionHelper> INSTANCES = new WeakHashMap<>();
+
+    public final FragmentActivity activity;
+    public boolean listenersRegistered;
+    @Nullable
+    public CastDeviceDetectManager detector;
+    @Nullable
+    public Callback callback;
+
+    public PermissionHelper(@NonNull FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public interface Callback {
+        void onSuccess();
+        void onCancel();
+    }
+
+    public static void start(
+            @NonNull FragmentActivity activity,
+            @NonNull Callback callback) {
+        PermissionHelper helper;
+        synchronized (INSTANCES) {
+            // Clean up existing instance if any
+            PermissionHelper existing = INSTANCES.remove(activity);
+            if (existing != null) {
+                if (existing.detector != null) {
+                    existing.detector.stopDetection();
+                }
+                if (existing.detector != null) {
+                    existing.detector.stopDetection();
+                    existing.detector.listener = null;
+                    existing.detector.callback = null;
+                    existing.detector = null;
+                }
+                existing.callback = null;
+                existing.listenersRegistered = false;
+            }
+
+            helper = new PermissionHelper(activity);
+            INSTANCES.put(activity, helper);
+        }
+        helper.callback = callback;
+
+        if (activity.isFinishing()) {
+            helper.release();
+            return;
+        }
+
+        if (helper.detector == null) {
+            helper.detector = new CastDeviceDetectManager(activity);
+            helper.detector.listener = new HostScanListener(helper);
+        }
+
+        DetectCastDevicesFragment fragment = helper.findFragment();
+
+        boolean dialogShowing = false;
+        if (fragment != null && fragment.getDialog() != null && fragment.getDialog().isShowing()) {
+            dialogShowing = true;
+        }
+
+        if (fragment != null && dialogShowing
+                && helper.detector != null && helper.detector.detecting) {
+            fragment.updateDeviceList(new ArrayList<>());
+            fragment.updateDetectState(DetectState.Detecting);
+            return;
+        }
+
+        if (fragment != null && !dialogShowing) {
+            FragmentManager manager = activity.getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
+            fragment = null;
+        }
+
+        if (fragment == null) {
+            fragment = new DetectCastDevicesFragment();
+            fragment.showSafely(activity, "DetectCastDevicesFragment");
+        } else {
+            fragment.showDevicesList();
+            fragment.updateDeviceList(new ArrayList<>());
+        }
+        fragment.updateDetectState(DetectState.Detecting);
+
+        if (!helper.listenersRegistered) {
+            helper.listenersRegistered = true;
+            FragmentManager fm = activity.getSupportFragmentManager();
+            fm.setFragmentResultListener("cast_data_selected", activity, new DialogResultHandler(helper, 2));
+            fm.setFragmentResultListener("cast_to_browser", activity, new ei_2(helper, 3));
+            fm.setFragmentResultListener("re_detect_triggered", activity, new DownloadSelectHandler(helper, 2));
+            fm.setFragmentResultListener("detect_cast_cancelled", activity, new net.pubnative.lite.sdk.interstitial.viewModel.a_2(helper));
+        }
+
+        EventTracker.getInstance().trackEvent("start_detecting_cast_device", null);
+
+        if (helper.detector != null) {
+            helper.detector.startDetection();
+        }
+    }
+
+    @Nullable
+    public final DetectCastDevicesFragment findFragment() {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        return (DetectCastDevicesFragment) fragmentManager.findFragmentByTag("DetectCastDevicesFragment");
+    }
+
+    public final void release() {
+        synchronized (INSTANCES) {
+            if (INSTANCES.get(activity) == this) {
+                INSTANCES.remove(activity);
+            }
+        }
+        if (detector != null) {
+            detector.stopDetection();
+        }
+        if (detector != null) {
+            detector.stopDetection();
+            detector.listener = null;
+            detector.callback = null;
+            detector = null;
+        }
+        callback = null;
+        listenersRegistered = false;
+    }
+}

@@ -1,0 +1,4 @@
+package app.media.helper;
+
+public final class ReservedHolder {
+}

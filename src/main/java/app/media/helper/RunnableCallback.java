@@ -1,0 +1,17 @@
+package app.media.helper;
+
+import app.ads2.InterstitialAdController;
+
+public final class RunnableCallback implements InterstitialAdController.Callback {
+
+    public final Runnable task;
+
+    public RunnableCallback(Runnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onFlowFinished() {
+        task.run();
+    }
+}

@@ -1,0 +1,11 @@
+package app.model4;
+
+/**
+ * Plain mutable holder; fields start as null or zero until set.
+ */
+public final class AudioStatEntry {
+    public String url;
+    public String filePath;
+    public long totalSize;
+    public int state;
+}

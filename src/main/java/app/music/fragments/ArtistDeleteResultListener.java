@@ -1,0 +1,37 @@
+package app.music.fragments;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.n0_2;
+
+import java.util.ArrayList;
+
+/**
+ * A simple {@link n0_2} that is invoked when the user delete
+ * confirmation is processed.
+ *
+ * @see ArtistsFragment
+ */
+public final class ArtistDeleteResultListener
+		implements n0_2 {
+	
+	public final ArtistsFragment fragment;
+	public final ArrayList artists;
+	
+	public ArtistDeleteResultListener(
+			ArtistsFragment fragment, ArrayList artists) {
+		this.fragment = fragment;
+		this.artists = artists;
+	}
+	
+	@Override
+	public void f(Bundle requestKey, String result) {
+		// Only the delete-confirmation result is acted on. Nothing is deleted unless "confirmed"
+		// is true, and getBoolean returns false when the key is absent.
+		if (result.equals("result_delete_confirmation")) {
+			if (requestKey.getBoolean("confirmed")) {
+				fragment.presenterHolder.getPresenter().deleteItems(artists);
+			}
+		}
+	}
+}

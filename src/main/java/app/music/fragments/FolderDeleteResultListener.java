@@ -1,0 +1,37 @@
+package app.music.fragments;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.n0_2;
+
+import java.util.ArrayList;
+
+/**
+ * A simple {@link n0_2} that is invoked when the user delete
+ * confirmation is processed.
+ *
+ * @see FoldersFragment
+ */
+public final class FolderDeleteResultListener
+		implements n0_2 {
+	
+	public final FoldersFragment fragment;
+	public final ArrayList folders;
+	
+	public FolderDeleteResultListener(
+			FoldersFragment fragment, ArrayList folders) {
+		this.fragment = fragment;
+		this.folders = folders;
+	}
+	
+	@Override
+	public void f(Bundle requestKey, String result) {
+		// Only the delete-confirmation result is acted on. Nothing is deleted unless "confirmed"
+		// is true, and getBoolean returns false when the key is absent.
+		if (result.equals("result_delete_confirmation")) {
+			if (requestKey.getBoolean("confirmed")) {
+				fragment.presenterHolder.getPresenter().deleteItems(folders);
+			}
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package app.music.fragments;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.n0_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import cache.PlaylistRecord;
+
+/**
+ * A simple {@link n0_2} that is invoked when the user delete
+ * confirmation is processed.
+ *
+ * @see PlaylistsFragment
+ */
+public final class PlaylistDeleteResultListener
+		implements n0_2 {
+	
+	public final PlaylistsFragment fragment;
+	
+	public final PlaylistRecord playlist;
+	public final ArrayList items;
+	
+	public PlaylistDeleteResultListener(
+			PlaylistsFragment fragment, PlaylistRecord playlist, ArrayList items) {
+		this.fragment = fragment;
+		this.playlist = playlist;
+		this.items = items;
+	}
+	
+	@Override
+	public void f(Bundle requestKey, String result) {
+		if (result.equals("result_delete_confirmation")) {
+			if (requestKey.getBoolean("confirmed")) {
+				// Files stay on disk unless "delete_local_file" is explicitly true; an absent key
+				// reads as false. The single playlist is wrapped in a one-element list.
+				final boolean deleteFromDisk = requestKey.getBoolean("delete_local_file");
+				fragment.presenterHolder.getPresenter().deletePlaylists(Collections.singletonList(playlist), items, deleteFromDisk);
+			}
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package app.music.fragments;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.n0_2;
+
+import cache.PlaylistRecord;
+import ui.dialog.input.TextInputDialog;
+
+/**
+ * A simple {@link n0_2} that is invoked when the user input
+ * is processed.
+ *
+ * @see PlaylistsFragment
+ */
+public final class TextInputResultListener
+		implements n0_2 {
+	
+	public final PlaylistsFragment fragment;
+	public final PlaylistRecord playlist;
+	
+	public TextInputResultListener(
+			PlaylistsFragment fragment, PlaylistRecord playlist) {
+		this.fragment = fragment;
+		this.playlist = playlist;
+	}
+	
+	@Override
+	public void f(Bundle requestKey, String result) {
+		if (result.equals("text_input")) {
+			// A missing input reads as null, so no rename happens and the dialog is left open.
+			final String userInputString = requestKey.getString("user_input", null);
+			if (userInputString != null) {
+				// The playlist is identified by its current title, not by an id.
+				this.fragment.presenterHolder.getPresenter().renamePlaylist(this.playlist.title, userInputString);
+				
+				// The dialog is looked up by the same tag it was shown with. It may already be
+				// gone, hence the null check.
+				final TextInputDialog textInputDialogFragment = (TextInputDialog) fragment.getChildFragmentManager().C("TextInputDialogFragment");
+				if (textInputDialogFragment != null) textInputDialogFragment.dismiss();
+			}
+		}
+	}
+}

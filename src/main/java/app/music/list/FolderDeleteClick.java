@@ -1,0 +1,28 @@
+package app.music.list;
+
+import android.view.View;
+
+import cache.SongRecord;
+
+/**
+ * Forwards a click to the owner's listener as a play request for the bound song. Nothing happens
+ * if no listener is set.
+ */
+public final class FolderDeleteClick implements View.OnClickListener {
+
+    public final SongListAdapter owner;
+    public final SongRecord item;
+
+    public FolderDeleteClick(SongListAdapter adapter, SongRecord itemRecord) {
+        owner = adapter;
+        item = itemRecord;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The listener is read at click time, so one set after binding still gets the click.
+        if (owner.listener != null) {
+            owner.listener.onPlayClick(item);
+        }
+    }
+}

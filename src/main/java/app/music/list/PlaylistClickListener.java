@@ -1,0 +1,30 @@
+package app.music.list;
+
+import android.view.View;
+
+import cache.FolderRecord;
+
+/**
+ * Passes the FolderRecord and bind-time position to onFolderSelected, but only when a listener is
+ * set at click time.
+ */
+public final class PlaylistClickListener implements View.OnClickListener {
+
+	public final FolderAdapter adapter;
+	public final FolderRecord playlist;
+	public final int position;
+
+	public PlaylistClickListener(FolderAdapter adapter, FolderRecord playlist, int position) {
+		this.adapter = adapter;
+		this.playlist = playlist;
+		this.position = position;
+	}
+
+	@Override public void onClick(View view) {
+		FolderAdapter adapter = this.adapter;
+		FolderAdapter.FolderListener listener = adapter.listener;
+		if (listener != null) {
+			listener.onFolderSelected(playlist, position);
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package app.music.ui;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+public final class TabSelectionListener implements TabLayout.d_2 {
+    public final MusicFragment host;
+
+    public TabSelectionListener(MusicFragment musicFragment) {
+        this.host = musicFragment;
+    }
+
+    /**
+     * Selected tab goes bold in the selected colour; tabs without a custom view are skipped.
+     */
+    @Override
+    public final void a(TabLayout.g_2 tab) {
+        View customView = tab.e;
+        if (customView != null) {
+            TextView textView = (TextView) customView.findViewById(R.id.tv_title);
+            textView.setTextColor(this.host.requireContext().getColor(R.color.mu_tab_selected));
+            textView.setTypeface(null, Typeface.BOLD);
+        }
+    }
+
+    /**
+     * Reverts an unselected tab to normal weight and unselected colour.
+     */
+    @Override
+    public final void b(TabLayout.g_2 tab) {
+        View customView = tab.e;
+        if (customView != null) {
+            TextView textView = (TextView) customView.findViewById(R.id.tv_title);
+            textView.setTextColor(this.host.requireContext().getColor(R.color.mu_tab_unselected));
+            textView.setTypeface(null, Typeface.NORMAL);
+        }
+    }
+
+    /**
+     * Reselecting a tab changes nothing.
+     */
+    @Override
+    public final void c(TabLayout.g_2 tab) {
+    }
+}

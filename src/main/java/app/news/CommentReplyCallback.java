@@ -1,0 +1,87 @@
+package app.news;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.applovin.impl.pg_2;
+import com.applovin.impl.qg_2;
+import com.applovin.impl.rg_2;
+import com.applovin.impl.vb_2;
+import com.ironsource.hi_2;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * OkHttp callback for posting a comment reply; only a non-empty "content" field in the JSON body
+ * counts as success.
+ */
+public final class CommentReplyCallback implements Callback {
+
+    public final newslistener.CommentReplyCallback listener;
+    public final NewsApiClient repository;
+
+    public CommentReplyCallback(NewsApiClient apiClient, newslistener.CommentReplyCallback commentReplyCallback) {
+        this.repository = apiClient;
+        this.listener = commentReplyCallback;
+    }
+
+    @Override
+    public final void onFailure(@NonNull Call call, @NonNull IOException e) {
+        NewsApiClient.logger.error("postNewsCommentReply error: " + e.getMessage(), e);
+        this.repository.mainHandler.post(new com.applovin.mediation.adapters.a_2(1, this.listener, e));
+    }
+
+    @Override
+    public final void onResponse(@NonNull Call call, @NonNull Response httpResponse) throws IOException {
+        NewsApiClient apiClient = this.repository;
+        newslistener.CommentReplyCallback commentReplyCallback = this.listener;
+        try {
+            if (httpResponse.isSuccessful()) {
+                if (httpResponse.body() == null) {
+                    apiClient.mainHandler.post(new pg_2(commentReplyCallback, 2));
+                } else {
+                    String responseBody = httpResponse.body().string();
+                    if (TextUtils.isEmpty(responseBody)) {
+                        apiClient.mainHandler.post(new qg_2(commentReplyCallback, 1));
+                    } else {
+                        try {
+                            // optString with a default means a missing "content" key gives an
+                            // empty string and takes the failure branch, not an exception. A
+                            // malformed body throws JSONException and is caught below.
+                            String content = new JSONObject(responseBody).optString("content", "");
+                            if (!TextUtils.isEmpty(content)) {
+                                // Type 0 of CommentOrDownloadTask hands the content string to the
+                                // reply callback's onSuccess.
+                                apiClient.mainHandler.post(new CommentOrDownloadTask(0, commentReplyCallback, content));
+                            } else {
+                                apiClient.mainHandler.post(new rg_2(commentReplyCallback, 1));
+                            }
+                        } catch (JSONException e) {
+                            apiClient.mainHandler.post(new vb_2(commentReplyCallback, 2));
+                        }
+                    }
+                }
+            } else {
+                apiClient.mainHandler.post(new hi_2(commentReplyCallback, 1));
+            }
+            // Closed on every normal path; the catch closes it on a throw and keeps the close
+            // error as suppressed.
+            httpResponse.close();
+        } catch (Throwable th) {
+            try {
+                httpResponse.close();
+            } catch (Throwable closeError) {
+                th.addSuppressed(closeError);
+            }
+            throw th;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.norlalio;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui2.AddOnlineRecommendationDialog;
+import app.dialog.DownloadRemovalTipDialog;
+
+import analytics.EventTracker;
+
+import app.music.ui.MusicAnalytics;
+
+import com.welvelix.common.ui.view.ThinkRecyclerView;
+import com.welvelix.thcommon_newsui.ui.dialog.NewsReportDialogFragment;
+
+import app.media.helper.AnalyticsTracker;
+
+/**
+ * actionId picks the branch and fixes the type target must have.
+ */
+public final class ControlClickListener implements View.OnClickListener {
+    public final int actionId;
+    public final Object target;
+
+    public ControlClickListener(Object target, int actionId) {
+        this.actionId = actionId;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (actionId) {
+            case 0: {
+                FloatingVideoWidget controller = (FloatingVideoWidget) target;
+                FloatingVideoPlayManager.SizeToggleHelper helper = controller.controllerRef;
+                FloatingVideoPlayManager mgr = helper.manager;
+                // Each click adds 10 s; repeated clicks within 500 ms add up into one seek.
+                mgr.forwardOffset += 10_000;
+                mgr.refreshControls(false);
+
+                Handler handler = mgr.handler;
+                // Removes every pending callback on the shared handler, including the previous
+                // seek task and hideTask, so only the newest seek runs.
+                handler.removeCallbacksAndMessages(null);
+                handler.postDelayed(new SeekForwardTask(helper, 0), 500);
+
+                MusicAnalytics.logEvent("result", "forward", EventTracker.getInstance(), "click_fast_forward_in_float");
+                return;
+            }
+
+            case 1: {
+                NewsReportDialogFragment dialog = (NewsReportDialogFragment) target;
+                dialog.binding.contentEdit.setText("");
+                return;
+            }
+
+            case 2: {
+                RecyclerView recyclerView = (ThinkRecyclerView) target;
+                EventTracker.getInstance().trackEvent("CLK_BackToTop", null);
+                recyclerView.scrollToPosition(0);
+                return;
+            }
+
+            case 3: {
+                AddOnlineRecommendationDialog dialog = (AddOnlineRecommendationDialog) target;
+                dialog.nameEdit.setText("");
+                return;
+            }
+
+            default: {
+                DownloadRemovalTipDialog dialog = (DownloadRemovalTipDialog) target;
+                // The preference is written only when a context exists, since requireContext would
+                // throw otherwise.
+                if (dialog.tipEnabled && dialog.getContext() != null) {
+                    Context ctx = dialog.requireContext();
+                    AnalyticsTracker.preferences.setBoolean(ctx, "if_show_download_feature_removal_tip", false);
+                }
+                // The dialog is dismissed whether or not the tip flag was saved.
+                dialog.dismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.norlalio;
+
+import android.view.View;
+
+import com.inmobi.media.O3;
+
+import analytics.EventTracker;
+import app.music.ui.MusicAnalytics;
+import videoplayer.VideoPlayerController;
+
+/**
+ * Mute counterpart of FloatingClickListener: action 0 mutes the floating player, and any other
+ * value forwards the click to the O3 target.
+ */
+public final class MuteToggleClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public MuteToggleClickListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (action) {
+            case 0:
+                FloatingVideoWidget floatingVideoWidget = (FloatingVideoWidget) target;
+                FloatingVideoPlayManager controller = floatingVideoWidget.controllerRef.manager;
+                VideoPlayerController videoPlayerController = controller.player;
+                if (videoPlayerController != null) {
+                    // No player means no mute, but the icons still swap below.
+                    videoPlayerController.mute();
+                }
+                controller.refreshControls(false);
+                // Hides unmuted and shows muted, the reverse of FloatingClickListener action 0.
+                floatingVideoWidget.unmutedButton.setVisibility(View.GONE);
+                floatingVideoWidget.mutedButton.setVisibility(View.VISIBLE);
+                MusicAnalytics.logEvent("result", "mute", EventTracker.getInstance(), "click_mute_button_in_float");
+                break;
+            default:
+                O3.a((O3) target, view);
+                break;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.norlalio;
+
+import com.ironsource.B2;
+
+import videoplayer.VideoPlayerController;
+
+/**
+ * kind 0 carries out the forward seek gathered from clicks; any other kind calls B2.P on a B2
+ * target.
+ */
+public final class SeekForwardTask implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public SeekForwardTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                FloatingVideoPlayManager.SizeToggleHelper helper = (FloatingVideoPlayManager.SizeToggleHelper) target;
+                FloatingVideoPlayManager mgr = helper.manager;
+                VideoPlayerController player = mgr.player;
+
+                long pos = player != null ? player.currentPosition : 0;
+                // Example: at 30000 ms with offset 10000, this seeks to 40000; no upper bound is
+                // applied other than B.
+                long seekTo = pos + mgr.forwardOffset;
+
+                FloatingVideoWidget controller = mgr.controller;
+                if (controller != null) {
+                    long pointA = controller.firstTapTime;
+                    long pointB = controller.secondTapTime;
+
+                    if (pointA >= 0 && pointB >= 0 && pointA < pointB) {
+                        // With an active A-B loop the seek never goes past point B.
+                        if (seekTo > pointB) {
+                            seekTo = pointB;
+                        }
+                    }
+                }
+
+                if (player != null) {
+                    player.onSeeking(seekTo);
+                }
+                // The offset is reset so the next series of clicks starts from zero.
+                mgr.forwardOffset = 0;
+                return;
+            }
+
+            default: {
+                B2 browser = (B2) target;
+                B2.P(browser);
+                return;
+            }
+        }
+    }
+}

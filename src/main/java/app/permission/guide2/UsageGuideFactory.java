@@ -1,0 +1,13 @@
+package app.permission.guide2;
+
+import com.welvelix.common.permissionguide.activity.PermissionRequestAutoCloseActivity;
+
+import factory.InstanceFactory;
+
+/** {@link InstanceFactory} that produces a new usage access guide. */
+public final class UsageGuideFactory implements InstanceFactory {
+    @Override
+    public final Object get() {
+        return new PermissionRequestAutoCloseActivity.UsageGuide();
+    }
+}

@@ -1,0 +1,24 @@
+package app.player.fullscreen;
+
+import android.view.View;
+
+import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
+
+import java.util.function.Consumer;
+
+/**
+ * Sets the bottom bar's anchor view; the argument must be a VideoBottomBarView.
+ */
+public final class AnchorViewSetter implements Consumer {
+    public final View anchor;
+
+    public AnchorViewSetter(View anchorView) {
+        this.anchor = anchorView;
+    }
+
+    @Override
+    public final void accept(Object bottomBarView) {
+        ((VideoBottomBarView) bottomBarView).setAnchorView(this.anchor);
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.player.fullscreen;
+
+import android.view.View;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.selsarel.common.ui.MiscInfoActivity;
+import com.welvelix.common.ui.view.TitleBar;
+
+import app.ui2.BrowserFragment;
+import model.PlayerCallback;
+
+/**
+ * Each method casts owner to a different type, so an instance only serves the callback that
+ * matches its owner.
+ */
+public final class MiscInfoCallbacks implements PlayerCallback, OnCompleteListener, TitleBar.ButtonClickListener {
+    public final Object owner;
+
+    public MiscInfoCallbacks(Object owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTitleButtonClick(View view, TitleBar.TitleButton action) {
+        BrowserFragment c = (BrowserFragment) owner;
+        c.reload();
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        MiscInfoActivity c = (MiscInfoActivity) owner;
+        // Task.getResult throws when the task failed, so a failed token request never reaches the
+        // settings item.
+        c.pushInstanceToken = (String) task.getResult();
+        c.pushTokenItem.setComment(c.pushInstanceToken);
+    }
+}

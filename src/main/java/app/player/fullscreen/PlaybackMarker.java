@@ -1,0 +1,7 @@
+package app.player.fullscreen;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PlaybackMarker {
+}

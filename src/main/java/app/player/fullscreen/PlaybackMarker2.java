@@ -1,0 +1,7 @@
+package app.player.fullscreen;
+
+/**
+ * Marker interface.
+ */
+public interface PlaybackMarker2 {
+}

@@ -1,0 +1,77 @@
+package app.player.fullscreen;
+
+import android.os.Handler;
+
+import model.PlayerSettings;
+import floatingwindow.PlayerListenerHolder;
+import videoplayer.VideoPlayerController;
+
+public final class PlayerCallbacks implements PlayerListenerHolder.ItemSelectListener {
+    public final SpeedMenuHolder owner;
+
+    public PlayerCallbacks( SpeedMenuHolder owner )
+    {
+        this.owner = owner;
+    }
+
+    @Override // floatingwindow.PlayerListenerHolder.ItemSelectListener
+    public final void onSeekRequested( int index )
+    {
+        PlayerListenerHolder listHolder;
+        if ( this.owner.playerHolder != null )
+        {
+            // playAt runs 500 ms later, and only if a player holder exists now. The list is hidden
+            // at once either way.
+            new Handler().postDelayed( new DelayedSeekRunnable( this, index ), 500L );
+        }
+        listHolder = this.owner.videoView;
+        if ( listHolder != null )
+        {
+            listHolder.hide();
+        }
+    }
+
+    @Override // floatingwindow.PlayerListenerHolder.ItemSelectListener
+    public final void cycleRepeatMode()
+    {
+        // Cycle: RepeatList to RepeatSingle to RANDOM to RepeatList. Any mode other than the first
+        // two goes to RepeatList.
+        PlayerSettings nextMode;
+        PlayerSettings singleMode;
+        BackgroundAudioPlayManager manager = this.owner.playerHolder;
+        // Without a holder or controller the mode stays as it is.
+        if ( manager != null )
+        {
+            VideoPlayerController controller = manager.controller;
+            if ( controller != null )
+            {
+                PlayerSettings currentMode = controller.playMode;
+                nextMode = PlayerSettings.RepeatList;
+                if ( currentMode == nextMode )
+                {
+                    nextMode = PlayerSettings.RepeatSingle;
+                }
+                else
+                {
+                    singleMode = PlayerSettings.RepeatSingle;
+                    if ( currentMode == singleMode )
+                    {
+                        nextMode = PlayerSettings.RANDOM;
+                    }
+                    else
+                    {
+                        nextMode = PlayerSettings.RepeatList;
+                    }
+                }
+                controller.setPlayMode( nextMode );
+            }
+        }
+    }
+
+    @Override // floatingwindow.PlayerListenerHolder.ItemSelectListener
+    public final void clearCallback()
+    {
+        // After this, onSeekRequested skips hiding because videoView is null.
+        this.owner.videoView = null;
+    }
+}

@@ -1,0 +1,21 @@
+package app.player.fullscreen;
+
+import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
+
+import java.util.function.Consumer;
+
+public final class PositionConsumer implements Consumer {
+
+    public final long position;
+
+    public PositionConsumer(long position) {
+        this.position = position;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+
+        long position = this.position;
+        ((VideoBottomBarView) obj).setCurrentPosition(position);
+    }
+}

@@ -1,0 +1,5 @@
+package app.player.fullscreen;
+
+public interface SeekResultCallback2 {
+    void onSeekResult(boolean result);
+}

@@ -1,0 +1,24 @@
+package app.presenter.tasks;
+
+import app.download.callback.AccelerateStorage;
+import app.view.callback.VideoPlayView;
+
+/**
+ * Does the same cancellation as CancelDownloadTask, but takes the storage instance from a
+ * VideoPlayView's context.
+ */
+public final class CancelDownloadRecordTask implements Runnable {
+    public final VideoPlayView view;
+    public final long id;
+
+    public CancelDownloadRecordTask(VideoPlayView view, long id) {
+        this.view = view;
+        this.id = id;
+    }
+
+    @Override
+    public void run() {
+        AccelerateStorage taskManager = AccelerateStorage.getInstance(view.getContext());
+        taskManager.cancelTask(id);
+    }
+}

@@ -1,0 +1,38 @@
+package app.presenter.tasks;
+
+import com.selsarel.main.ui.presenter.DownloadingListPresenter;
+
+import app.accelerate.AccelerateTimer;
+import views.DownloadingListView;
+
+/**
+ * Runnable that passes the refresh flags, the current Wi-Fi state and a list position to the
+ * downloading list view.
+ */
+public final class DownloadingListRefreshTask implements Runnable {
+    public final DownloadingListPresenter presenter;
+    public final boolean forceRefresh;
+    public final boolean showProgress;
+    public final long position;
+
+    public DownloadingListRefreshTask(DownloadingListPresenter presenter,
+                                      boolean forceRefresh, boolean showProgress, long position) {
+        this.presenter = presenter;
+        this.forceRefresh = forceRefresh;
+        this.showProgress = showProgress;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        Object a = presenter.view;
+        if (a == null) {
+            return;
+        }
+        DownloadingListView view = (DownloadingListView) a;
+
+        boolean isWifi = AccelerateTimer.getInstance().settings.isWifi();
+        // position is narrowed to int, so values outside the int range wrap.
+        view.refresh(forceRefresh, showProgress, isWifi, (int) position);
+    }
+}

@@ -1,0 +1,42 @@
+package app.presenter.tasks;
+
+import android.view.View;
+
+import com.selsarel.main.ui.presenter.WebBrowserHomePresenter;
+
+import app.view.callback.WebBrowserHomeView;
+
+import java.util.ArrayList;
+
+/**
+ * Type 0 shows the argument list in the web browser home view. Any other type passes target and
+ * argument to m_2.a.
+ */
+public final class PresenterCallbackTask implements Runnable {
+    public final int type;
+    public final Object target;
+    public final Object argument;
+
+    public PresenterCallbackTask(int type, Object target, Object argument) {
+        this.type = type;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        int type = this.type;
+        // The casts below throw ClassCastException if target and argument do not match the type.
+        if (type != 0) {
+            com.chartboost.sdk.impl.m_2.a((com.chartboost.sdk.impl.m_2) this.target, (View) this.argument);
+            return;
+        }
+        WebBrowserHomePresenter webBrowserHomePresenter = (WebBrowserHomePresenter) this.target;
+        ArrayList arrayList = (ArrayList) this.argument;
+        WebBrowserHomeView webBrowserHomeView = (WebBrowserHomeView) webBrowserHomePresenter.view;
+        // A detached view means the items are dropped.
+        if (webBrowserHomeView != null) {
+            webBrowserHomeView.showItems(arrayList);
+        }
+    }
+}

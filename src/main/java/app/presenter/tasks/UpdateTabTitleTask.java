@@ -1,0 +1,25 @@
+package app.presenter.tasks;
+
+import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
+
+import content.ContentValuesUtil;
+
+/**
+ * Writes a tab's title to its row. An id with no row updates nothing.
+ */
+public final class UpdateTabTitleTask implements Runnable {
+    public final DownloadFromWebBrowserPresenter presenter;
+    public final long tabId;
+    public final String title;
+
+    public UpdateTabTitleTask(DownloadFromWebBrowserPresenter downloadFromWebBrowserPresenter, long tabId, String str) {
+        this.presenter = downloadFromWebBrowserPresenter;
+        this.tabId = tabId;
+        this.title = str;
+    }
+
+    @Override
+    public final void run() {
+        this.presenter.tabManager.tabDatabase.database.getWritableDatabase().update("tab", ContentValuesUtil.of("title", this.title), "_id = ? ", new String[]{String.valueOf(this.tabId)});
+    }
+}

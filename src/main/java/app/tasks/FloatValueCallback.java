@@ -1,0 +1,5 @@
+package app.tasks;
+
+public interface FloatValueCallback {
+    void onValueChanged(float value);
+}

@@ -1,0 +1,33 @@
+package app.tasks;
+
+import java.io.File;
+import java.util.Comparator;
+
+import sorting.RankedList;
+
+public final class SubtitleFileComparator implements Comparator<Object> {
+
+    public final int mode;
+
+    public SubtitleFileComparator(final int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final int compare(Object obj1, Object obj2) {
+        // Mode 0 orders files by name, ignoring case. Any other mode orders by ascending weight,
+        // using Float.compare so that NaN and -0.0 have a fixed order.
+        switch (this.mode) {
+            case 0:
+                File firstFile = (File) obj1;
+                File secondFile = (File) obj2;
+
+                return firstFile.getName().compareToIgnoreCase(secondFile.getName());
+            default:
+                RankedList.Entry firstEntry = (RankedList.Entry) obj1;
+                RankedList.Entry secondEntry = (RankedList.Entry) obj2;
+
+                return Float.compare(firstEntry.weight, secondEntry.weight);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import s9.a_2;
+
+/**
+ * Binding whose only view is its LinearLayout root.
+ */
+public final class SimpleLinearBinding implements a_2 {
+  @NonNull
+  public final LinearLayout rootView;
+
+  public SimpleLinearBinding(@NonNull LinearLayout rootView) {
+    // The root must be non-null because getRoot returns it without a check.
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+}

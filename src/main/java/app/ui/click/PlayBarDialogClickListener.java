@@ -1,0 +1,86 @@
+package app.ui.click;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.android.material.datepicker.o_2;
+import com.music.view.PlayBar;
+import com.selsarel.main.ui.activity.ChooseLanguageActivity;
+
+import java.util.Iterator;
+
+import download.AlbumItemViewHolder;
+import app.dialog.CreateVaultFolderDialogFragment;
+import app.dialog.SelectAlbumDialogFragment;
+import app.dialog.SelectAlbumHolder;
+import app.player.fullscreen.FullScreenVideoWidgetController;
+
+/**
+ * Target type depends on kind: 0 PlayBar, 1 dialog, 2 video controller, 3 language activity, 4
+ * album view holder, anything else a CreateVaultFolderDialogFragment.
+ */
+public final class PlayBarDialogClickListener implements View.OnClickListener {
+
+    // Selects which action onClick() performs on target.
+    public final int kind;
+    public final Object target;
+
+    public PlayBarDialogClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        Object obj = this.target;
+        switch (kind) {
+            case 0:
+                PlayBar playBar = (PlayBar) obj;
+                // The inverse of the expand action: collapsed view shown, expanded view gone.
+                playBar.collapsedView.setVisibility(0);
+                playBar.expandedView.setVisibility(8);
+                PlayBar.Listener listener = playBar.listener;
+                if (listener != null) {
+                    listener.onCollapse();
+                    return;
+                }
+                return;
+            case 1:
+                o_2 dialog = (o_2) obj;
+                Iterator it = dialog.c.iterator();
+                while (it.hasNext()) {
+                    ((View.OnClickListener) it.next()).onClick(view);
+                }
+                dialog.dismiss();
+                return;
+            case 2:
+                ((FullScreenVideoWidgetController) obj).hideAdViews();
+                return;
+            case 3:
+                ((ChooseLanguageActivity) obj).finish();
+                return;
+            case 4:
+                SelectAlbumHolder selectAlbumHolder = ((AlbumItemViewHolder) obj).albumHolder;
+                if (selectAlbumHolder != null) {
+                    SelectAlbumDialogFragment selectAlbumDialogFragment = selectAlbumHolder.fragment;
+                    // Album id 0 with the default name stands for choosing the default album.
+                    selectAlbumDialogFragment.sendSelectedAlbumResult(0L, selectAlbumDialogFragment.defaultAlbumName);
+                    // dismissAllowingStateLoss avoids a crash if the click arrives after state was
+                    // saved.
+                    selectAlbumDialogFragment.dismissAllowingStateLoss();
+                    return;
+                }
+                return;
+            default:
+                CreateVaultFolderDialogFragment createVaultFolderDialogFragment = (CreateVaultFolderDialogFragment) obj;
+                Bundle bundle = new Bundle();
+                // The same create_folder key as a success, but flagged cancelled, so the listener
+                // can tell the two apart.
+                bundle.putBoolean("cancelled", true);
+                createVaultFolderDialogFragment.getParentFragmentManager().b0(bundle, "create_folder");
+                createVaultFolderDialogFragment.dismiss();
+                return;
+        }
+    }
+}

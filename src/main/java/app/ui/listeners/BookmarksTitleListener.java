@@ -1,0 +1,29 @@
+package app.ui.listeners;
+
+import com.selsarel.main.ui.activity.BookmarksActivity;
+import com.welvelix.common.ui.view.TitleBar;
+
+/**
+ * Both live edits and submitted searches filter bookmarks the same way.
+ */
+public final class BookmarksTitleListener implements TitleBar.SearchListener {
+
+    public final BookmarksActivity activity;
+
+    public BookmarksTitleListener(BookmarksActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSearchTextChanged(String str) {
+        int i = BookmarksActivity.REQUEST_CODE;
+        // The same search runs for each keystroke, with no debounce.
+        this.activity.searchBookmarks(str);
+    }
+
+    @Override
+    public final void onSearch(String str) {
+        int i = BookmarksActivity.REQUEST_CODE;
+        this.activity.searchBookmarks(str);
+    }
+}

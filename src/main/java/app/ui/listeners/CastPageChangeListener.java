@@ -1,0 +1,21 @@
+package app.ui.listeners;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.selsarel.main.ui.activity.CastMediaPickActivity;
+
+/**
+ * Page changes are passed to the activity by position.
+ */
+public final class CastPageChangeListener extends ViewPager2.OnPageChangeCallback {
+    public final CastMediaPickActivity activity;
+
+    public CastPageChangeListener(CastMediaPickActivity castMediaPickActivity) {
+        this.activity = castMediaPickActivity;
+    }
+
+    @Override
+    public final void c(int i) {
+        this.activity.onPageChanged(i);
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import androidx.activity.result.ActivityResult;
+import androidx.fragment.app.FragmentActivity;
+
+import videoplayer.ui.SectionFragment;
+import videoplayer.ui.SectionFragment.SectionHost;
+import app.presenter.PresenterListener;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.welvelix.common.ui.view.TitleBar;
+import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
+
+/**
+ * Serves two roles: a title bar click treats target as a SectionFragment, an activity result
+ * treats it as a MainActivity.
+ */
+public final class CastTitleBarListener implements TitleBar.ButtonClickListener, g.a_2 {
+    public final Object target;
+
+    /**
+     * The listener argument is not kept; only the presenter becomes the target.
+     */
+    public CastTitleBarListener(CastImagePresenter presenter, PresenterListener listener) {
+        target = presenter;
+    }
+
+    public CastTitleBarListener(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void onButtonClick(View view, TitleBar.TitleButton button) {
+        SectionFragment sectionFragment = (SectionFragment) target;
+        FragmentActivity activity = sectionFragment.getActivity();
+        // The fragment may be detached (null activity) or hosted by an activity without section
+        // data; both cases skip the update.
+        if (activity != null && activity instanceof SectionHost) {
+            sectionFragment.applySectionData(((SectionHost) activity).getSectionData());
+        }
+    }
+
+    @Override
+    public final void onActivityResult(Object result) {
+        MainActivity activity = (MainActivity) target;
+        ActivityResult activityResult = (ActivityResult) result;
+        // The result value is cast but not read; any result leads to the back press action.
+        activity.runAction(activity::onBackPressed);
+    }
+}

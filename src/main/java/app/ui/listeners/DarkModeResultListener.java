@@ -1,0 +1,70 @@
+package app.ui.listeners;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.n0_2;
+
+import com.selsarel.main.ui.activity.SettingActivity;
+
+import java.util.HashMap;
+import java.util.List;
+
+import analytics.EventTracker;
+import core.AppConfig;
+import core.DarkModeController;
+import prefs.PreferenceStore;
+import settings.SettingItem;
+import theme.NightModeDelegate;
+
+/**
+ * Applies the dark mode chosen in the dialog, stores it, then rebuilds the settings list.
+ */
+public final class DarkModeResultListener implements n0_2 {
+    public final SettingActivity activity;
+
+    public DarkModeResultListener(SettingActivity settingActivity) {
+        this.activity = settingActivity;
+    }
+
+    @Override
+    @SuppressLint("NotifyDataSetChanged")
+    public final void f(@NonNull Bundle bundle, @NonNull String str) {
+        // Results under other request keys are ignored.
+        if ("request_result".equals(str)) {
+            int darkMode = bundle.getInt("bundle_choose_dark_mode");
+            SettingActivity.logger.debug("darkMode = " + darkMode);
+            SettingActivity settingActivity = this.activity;
+            DarkModeController controller = DarkModeController.getInstance(settingActivity);
+            Context context = controller.context;
+            EventTracker tracker = EventTracker.getInstance();
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("dark_mode_value", String.valueOf(darkMode));
+            tracker.track("feature_open_dark_mode", map);
+            PreferenceStore prefs = AppConfig.prefs;
+            // The value is read back after writing, so the night mode applied always matches what
+            // was stored; 3 is the default when unset.
+            prefs.setInt(context, darkMode, "dark_mode");
+            int storedMode = prefs.getInt(context, 3, "dark_mode");
+            // 1 and 2 map to night modes 1 and 2, 3 maps to -1, and any other stored value leaves
+            // night mode unchanged.
+            if (storedMode != 1) {
+                if (storedMode != 2) {
+                    if (storedMode == 3) {
+                        NightModeDelegate.setNightMode(-1);
+                    }
+                } else {
+                    NightModeDelegate.setNightMode(2);
+                }
+            } else {
+                NightModeDelegate.setNightMode(1);
+            }
+            // Items are rebuilt so the dark mode row shows the new choice.
+            List<SettingItem> settingItemsOuter = settingActivity.buildSettingItems();
+            settingActivity.settingsAdapter.setItems(settingItemsOuter);
+            settingActivity.settingsAdapter.notifyDataSetChanged();
+        }
+    }
+}

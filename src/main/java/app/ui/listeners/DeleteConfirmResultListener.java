@@ -1,0 +1,29 @@
+package app.ui.listeners;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.n0_2;
+
+import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
+
+/**
+ * Deletes the task only when the confirm dialog's result says so.
+ */
+public final class DeleteConfirmResultListener implements n0_2 {
+    public final DownloadTaskPhotoViewActivity activity;
+
+    public final long taskId;
+
+    public DeleteConfirmResultListener(DownloadTaskPhotoViewActivity downloadTaskPhotoViewActivity, long taskId) {
+        this.activity = downloadTaskPhotoViewActivity;
+        this.taskId = taskId;
+    }
+
+    @Override
+    public final void f(Bundle bundle, String str) {
+        // A missing flag reads as false, so a result without it deletes nothing.
+        if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
+            activity.presenterDelegate.getPresenter().deleteTask(taskId);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package app.ui.listeners;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.n0_2;
+import androidx.viewpager2.widget.ViewPager2;
+
+import analytics.EventTracker;
+import app.download.db.TaskCursor;
+import app.media.helper.CastCapability;
+import app.media.helper.CastConnectCallback;
+import app.media.helper.PermissionHelper;
+import cast.CastConnectChecker;
+import cast.CastDeviceScanner;
+import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
+import com.welvelix.thvideoplayer.model.TvData;
+
+import net.pubnative.lite.sdk.interstitial.viewModel.InterstitialViewModel;
+import net.pubnative.lite.sdk.views.CloseableContainer;
+
+/**
+ * 对话框结果处理器
+ */
+public final class DialogResultHandler implements n0_2, CloseableContainer.OnCloseListener {
+
+    public final int kind;
+    public final Object target;
+
+    public DialogResultHandler(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void f(Bundle bundle, String str) {
+        switch (kind) {
+            case 0:
+                DownloadTaskPhotoViewActivity downloadTaskPhotoViewActivity = (DownloadTaskPhotoViewActivity) target;
+                CastDeviceScanner castDeviceScanner = downloadTaskPhotoViewActivity.castDeviceScanner;
+                if (castDeviceScanner != null) {
+                    // Scanning is stopped before casting, whichever way the result ends.
+                    castDeviceScanner.stopScan();
+                }
+                CastCapability.INSTANCE.onDeviceSelected(downloadTaskPhotoViewActivity);
+                ViewPager2 viewPager2 = downloadTaskPhotoViewActivity.viewPager;
+                // With no pager, casting starts at item 0.
+                int currentItem = viewPager2 != null ? viewPager2.getCurrentItem() : 0;
+                DownloadTaskPhotoViewActivity.PhotoAdapter photoAdapter = downloadTaskPhotoViewActivity.photoAdapter;
+                TaskCursor taskCursor = photoAdapter == null ? null : photoAdapter.cursor;
+                if (taskCursor != null) {
+                    downloadTaskPhotoViewActivity.presenterHolder.getPresenter().castPhoto(taskCursor, currentItem);
+                    return;
+                }
+                return;
+            default:
+                PermissionHelper permissionHelper = (PermissionHelper) target;
+                FragmentActivity fragmentActivity = permissionHelper.activity;
+                CastDeviceScanner castDeviceScanner2 = permissionHelper.castDeviceScanner;
+                if (castDeviceScanner2 != null) {
+                    castDeviceScanner2.stopScan();
+                }
+                TvData tvData = (TvData) bundle.getParcelable("tv_data");
+                // A result without tv_data just closes the helper.
+                if (tvData == null) {
+                    permissionHelper.dismiss();
+                    return;
+                } else if (!CastConnectChecker.shouldIntercept(fragmentActivity, tvData, new CastConnectCallback(permissionHelper))) {
+                    EventTracker.getInstance().trackEvent("detect_cast_device_success", null);
+                    CastCapability.INSTANCE.startCasting(fragmentActivity, tvData);
+                    PermissionHelper.Listener listener = permissionHelper.listener;
+                    if (listener != null) {
+                        listener.onCastStarted();
+                    }
+                    permissionHelper.dismiss();
+                    return;
+                } else {
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public void onClose() {
+        ((InterstitialViewModel) target).closeButtonClicked();
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.listeners;
+
+import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
+import com.welvelix.thcommon_newsui.ui.dialog.DirectActionCallback;
+import app.download.callback.AccelerateStorage;
+import app.download.callback.DeleteTasksRunnable;
+import app.download.callback.ResumeTasksRunnable;
+
+/**
+ * Given the chosen task ids, either resumes or deletes those downloads on the storage executor.
+ */
+public final class DirectBrowserTaskListener implements DirectBrowserDownloadManagerActivity.TaskIdsCallback {
+
+    public final DirectBrowserDownloadManagerActivity activity;
+    public final boolean showProgress;
+
+    public DirectBrowserTaskListener(DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity, boolean z) {
+        this.activity = directBrowserDownloadManagerActivity;
+        this.showProgress = z;
+    }
+
+    @Override
+    public final void onTaskIds(long[] taskIds) {
+        // An empty selection returns early and schedules no work.
+        if (taskIds.length == 0) {
+            return;
+        }
+        DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity = this.activity;
+        AccelerateStorage storage = AccelerateStorage.getInstance(directBrowserDownloadManagerActivity);
+        // When the flag is set the tasks are resumed; otherwise they are deleted. Both run off the
+        // UI thread.
+        if (this.showProgress) {
+            DirectActionCallback directActionCallback = new DirectActionCallback(directBrowserDownloadManagerActivity);
+            storage.executor.execute(new ResumeTasksRunnable(storage, taskIds, directActionCallback));
+            return;
+        }
+        FeedbackActionListener feedbackActionListener = new FeedbackActionListener(directBrowserDownloadManagerActivity);
+        storage.executor.execute(new DeleteTasksRunnable(storage, taskIds, feedbackActionListener));
+    }
+}

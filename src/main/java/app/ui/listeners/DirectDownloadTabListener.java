@@ -1,0 +1,32 @@
+package app.ui.listeners;
+
+import com.google.android.material.tabs.TabLayout;
+import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
+
+/**
+ * Only selection matters; reselect and unselect do nothing.
+ */
+public final class DirectDownloadTabListener implements TabLayout.d_2 {
+    public final DirectBrowserDownloadManagerActivity activity;
+
+    public DirectDownloadTabListener(DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity) {
+        this.activity = directBrowserDownloadManagerActivity;
+    }
+
+    @Override
+    public final void a(TabLayout.Tab tab) {
+        // Tab position 1 is the completed tab; any other tab shows the rest.
+        boolean z = tab.d == 1;
+        DirectBrowserDownloadManagerActivity activity = this.activity;
+        activity.completedTabSelected = z;
+        activity.refreshList();
+    }
+
+    @Override
+    public final void b(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void c(TabLayout.Tab tab) {
+    }
+}

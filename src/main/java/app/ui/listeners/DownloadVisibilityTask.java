@@ -1,0 +1,30 @@
+package app.ui.listeners;
+
+import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
+
+/**
+ * Refreshes one download task row and updates the empty view only when the refresh reports a
+ * change.
+ */
+public final class DownloadVisibilityTask implements Runnable {
+
+    public final DirectBrowserDownloadManagerActivity activity;
+    public final int position;
+    public final boolean enabled;
+
+    public DownloadVisibilityTask(int position, DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity, boolean z) {
+        this.activity = directBrowserDownloadManagerActivity;
+        this.position = position;
+        this.enabled = z;
+    }
+
+    @Override
+    public final void run() {
+        DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity = this.activity;
+        if (directBrowserDownloadManagerActivity.refreshTasks(this.position, this.enabled)) {
+            // 0 is View.VISIBLE and 8 is View.GONE: the empty view shows only when no tasks
+            // remain.
+            this.activity.emptyView.setVisibility(this.activity.tasks.isEmpty() ? 0 : 8);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui.listeners;
+
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
+import com.welvelix.common.ui.view.TitleBar;
+import com.welvelix.feedback.ui.activity.FeedbackActivity;
+
+import net.pubnative.lite.sdk.HyBid;
+import net.pubnative.lite.sdk.db.OnDatabaseResetListener;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+import app.util2.AppUtils;
+
+/**
+ * Title bar feedback button for the download manager, and the ad SDK's database reset listener.
+ */
+public final class FeedbackAndResetHandler implements TitleBar.ButtonClickListener, OnDatabaseResetListener {
+    public final ContextWrapper context;
+
+    public FeedbackAndResetHandler(ContextWrapper contextWrapper) {
+        this.context = contextWrapper;
+    }
+
+    @Override
+    public void onRightButtonClick(View view, TitleBar.ButtonInfo buttonInfo) {
+        DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity = (DirectBrowserDownloadManagerActivity) this.context;
+        int requestCode = DirectBrowserDownloadManagerActivity.REQUEST_CODE;
+        // Feedback needs the network; when offline a long toast explains why nothing opened.
+        if (AppUtils.isNetworkAvailable(directBrowserDownloadManagerActivity)) {
+            directBrowserDownloadManagerActivity.startActivity(new Intent(directBrowserDownloadManagerActivity, FeedbackActivity.class));
+            return;
+        }
+        Toast.makeText(directBrowserDownloadManagerActivity, R.string.msg_network_error, 1).show();
+    }
+
+    @Override
+    public void onDatabaseReset() {
+        // The context must be an Application here, while the button path needs the download
+        // manager activity; one instance cannot serve both.
+        HyBid.b((Application) this.context);
+    }
+}

@@ -1,0 +1,80 @@
+package app.ui.listeners;
+
+import android.os.Handler;
+
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
+
+import java.util.ArrayList;
+
+import app.download.callback.AccelerateStorage;
+import app.download.db.DownloadTaskDao;
+import app.download.db.TaskCursor;
+import app.media.helper.AnalyticsTracker;
+import ss.DownloadTaskItem;
+
+/**
+ * Queries direct-browser download tasks. Both success and failure reach the activity only by
+ * posting to its main handler.
+ */
+public final class LoadDownloadTasksTask implements Runnable {
+    public final DirectBrowserDownloadManagerActivity activity;
+    public final int errorCode;
+    public final boolean showCompleted;
+
+    public LoadDownloadTasksTask(int i, DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity, boolean z) {
+        this.activity = directBrowserDownloadManagerActivity;
+        this.showCompleted = z;
+        this.errorCode = i;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity = this.activity;
+        Handler handler = directBrowserDownloadManagerActivity.mainHandler;
+        boolean z = this.showCompleted;
+        int i = this.errorCode;
+        int i2 = DirectBrowserDownloadManagerActivity.STATE_IDLE;
+        ArrayList arrayList = new ArrayList();
+        try {
+            AccelerateStorage storage = AccelerateStorage.getInstance(directBrowserDownloadManagerActivity);
+            DownloadTaskDao.TaskFilter taskFilter = new DownloadTaskDao.TaskFilter();
+            // The query asks for source 2, and the rows are checked again for sourceType 2 below.
+            taskFilter.source = 2;
+            // The completed view asks only for state 13. Otherwise states 1 to 12 are queried.
+            if (z) {
+                taskFilter.states = new int[]{13};
+            } else {
+                taskFilter.states = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+            }
+            // Completed tasks follow the user's saved sort type. The other list always uses order
+            // 7.
+            taskFilter.orderType = z ? AnalyticsTracker.getSortType(storage.context) : 7;
+            TaskCursor queryTasks = storage.dao.queryTasks(taskFilter);
+            try {
+                if (queryTasks.moveToFirst()) {
+                    do {
+                        DownloadTaskData downloadTaskData = queryTasks.toDownloadTaskData();
+                        if (downloadTaskData.sourceType == 2) {
+                            arrayList.add(new DownloadTaskItem(downloadTaskData));
+                        }
+                    } while (queryTasks.moveToNext());
+                }
+            } catch (Throwable th) {
+                try {
+                    queryTasks.close();
+                } catch (Throwable th2) {
+                    th.addSuppressed(th2);
+                }
+                throw th;
+            }
+            queryTasks.close();
+        } catch (RuntimeException e) {
+            handler.post(new DelayedRefreshRunnable(i, directBrowserDownloadManagerActivity, z));
+            return;
+        }
+        // On success the collected items go to the activity together with errorCode and
+        // showCompleted.
+        handler.post(new DirectBrowserRefreshRunnable(directBrowserDownloadManagerActivity, i, z, arrayList));
+    }
+}

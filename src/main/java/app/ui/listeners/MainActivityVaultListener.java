@@ -1,0 +1,23 @@
+package app.ui.listeners;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.selsarel.main.ui.activity.MainActivity;
+
+/**
+ * Any result from the launched screen refreshes the main presenter; the result content is ignored.
+ */
+public final class MainActivityVaultListener implements ActivityResultCallback {
+    public final MainActivity activity;
+
+    public MainActivityVaultListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        ActivityResult activityResult = (ActivityResult) obj;
+        this.activity.presenterHolder.getPresenter().refresh(true);
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.listeners;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
+import report.Logger;
+
+/**
+ * Revalidates the playlist input on every change; the other TextWatcher hooks are left empty on
+ * purpose.
+ */
+public final class OnlinePlaylistTextWatcher implements TextWatcher {
+
+    public final OnlineIptvPlaylistActivity activity;
+
+    public OnlinePlaylistTextWatcher(OnlineIptvPlaylistActivity onlineIptvPlaylistActivity) {
+        this.activity = onlineIptvPlaylistActivity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        Logger logger = OnlineIptvPlaylistActivity.LOG;
+        this.activity.validateInput();
+    }
+}

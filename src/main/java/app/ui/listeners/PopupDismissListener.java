@@ -1,0 +1,25 @@
+package app.ui.listeners;
+
+import android.widget.PopupWindow;
+
+import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
+
+/**
+ * PopupWindow关闭监听器
+ */
+public final class PopupDismissListener implements PopupWindow.OnDismissListener {
+
+    public final WebBrowserEditUrlActivity activity;
+
+    public PopupDismissListener(WebBrowserEditUrlActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismiss() {
+        WebBrowserEditUrlActivity.LOG.debug("foldSearchEngineList");
+        WebBrowserEditUrlActivity webBrowserEditUrlActivity = activity;
+        webBrowserEditUrlActivity.searchEngineListFolded = true;
+        webBrowserEditUrlActivity.searchEngineListView.setVisibility(8);
+    }
+}

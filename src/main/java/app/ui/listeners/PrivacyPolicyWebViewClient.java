@@ -1,0 +1,42 @@
+package app.ui.listeners;
+
+import android.graphics.Bitmap;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.selsarel.main.ui.activity.PrivacyPolicyActivity;
+
+import app.ui.SslCancelWebViewClient;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Ties the refresh spinner to page loading and closes the screen on load errors.
+ */
+public final class PrivacyPolicyWebViewClient extends SslCancelWebViewClient {
+    public final PrivacyPolicyActivity activity;
+
+    public PrivacyPolicyWebViewClient(PrivacyPolicyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String str) {
+        this.activity.swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        this.activity.swipeRefreshLayout.setRefreshing(true);
+    }
+
+    @Override
+    public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        PrivacyPolicyActivity activity2 = this.activity;
+        activity2.swipeRefreshLayout.setRefreshing(false);
+        // 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(activity2, activity2.getString(R.string.msg_network_error), 0).show();
+        activity2.finish();
+    }
+}

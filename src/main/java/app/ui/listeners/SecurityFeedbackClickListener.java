@@ -1,0 +1,101 @@
+package app.ui.listeners;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui2.DownloadTaskDetailDialogFragment;
+import app.ui2.DownloadedListFragment;
+import com.selsarel.main.ui.activity.AlbumActivity;
+import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.SetSecurityActivity;
+import com.selsarel.main.ui.activity.VaultActivity;
+import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import com.welvelix.thvideoplayer.ui.view.VideoPlayerBarView;
+
+/**
+ * Four unrelated actions share this listener; id picks the branch and must match the type of
+ * target.
+ */
+public final class SecurityFeedbackClickListener implements View.OnClickListener {
+    public final Object target;
+    // 0 switches the security type, 1 closes feedback, 2 opens the task URL, any other value forwards a player bar click
+    public final int id;
+
+    public SecurityFeedbackClickListener(Object obj, int i) {
+        this.id = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.id;
+        Object obj = this.target;
+        boolean z = false;
+        switch (i) {
+            case 0:
+                SetSecurityActivity setSecurityActivity = (SetSecurityActivity) obj;
+                if (setSecurityActivity.securityType == 1) {
+                    z = true;
+                }
+                // Toggles between the two security types: 1 becomes 2, and any other value becomes
+                // 1.
+                setSecurityActivity.securityType = z ? 2 : 1;
+                setSecurityActivity.updateViews();
+                return;
+            case 1:
+                ((FeedbackActivity) obj).finish();
+                return;
+            case 2:
+                DownloadTaskDetailDialogFragment downloadTaskDetailDialogFragment = (DownloadTaskDetailDialogFragment) obj;
+                Activity activity = downloadTaskDetailDialogFragment.getActivity();
+                Bundle bundle = new Bundle();
+                String str = downloadTaskDetailDialogFragment.taskData.url;
+                bundle.putString("fragment_result_bundle_key_start_open_browser", str);
+                // The URL is handed back to whatever screen hosts the dialog: a photo view and the
+                // vault or album screens return it as a result and close, while the main screen
+                // opens it directly.
+                if (activity instanceof DownloadTaskPhotoViewActivity) {
+                    DownloadTaskPhotoViewActivity downloadTaskPhotoViewActivity = (DownloadTaskPhotoViewActivity) activity;
+                    Intent intent = new Intent();
+                    intent.putExtras(bundle);
+                    downloadTaskPhotoViewActivity.setResult(-1, intent);
+                    downloadTaskPhotoViewActivity.finish();
+                } else if (downloadTaskDetailDialogFragment.getParentFragment() instanceof DownloadedListFragment) {
+                    if (activity instanceof VaultActivity) {
+                        Intent intent2 = new Intent();
+                        intent2.putExtra("open_url", str);
+                        activity.setResult(-1, intent2);
+                        activity.finish();
+                    } else if (activity instanceof AlbumActivity) {
+                        Intent intent3 = new Intent();
+                        intent3.putExtra("open_url", str);
+                        activity.setResult(-1, intent3);
+                        activity.finish();
+                    } else if (activity instanceof MainActivity) {
+                        ((MainActivity) activity).openUrl(str, false, false);
+                    }
+                }
+                // Edit mode is left and the dialog dismissed in every case, even when no screen
+                // took the URL.
+                Fragment parentFragment = downloadTaskDetailDialogFragment.getParentFragment();
+                if (parentFragment instanceof DownloadedListFragment) {
+                    ((DownloadedListFragment) parentFragment).setEditMode(false);
+                }
+                downloadTaskDetailDialogFragment.dismissAllowingStateLoss();
+                return;
+            default:
+                VideoPlayerBarView.PlayerBarListener playerBarListener = ((VideoPlayerBarView) obj).listener;
+                // The bar may have no listener attached; then the click is ignored.
+                if (playerBarListener != null) {
+                    playerBarListener.onActionClick();
+                    return;
+                }
+                return;
+        }
+    }
+}

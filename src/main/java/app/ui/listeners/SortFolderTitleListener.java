@@ -1,0 +1,30 @@
+package app.ui.listeners;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.selsarel.main.ui.activity.LocalVideoListInFolderActivity;
+import com.welvelix.common.ui.view.TitleBar;
+import com.welvelix.thvideoplayer.ui.view.AbLoopSeekBar;
+import app.dialog.SortDialogFragment;
+
+/**
+ * Opens the sort dialog for the folder video list with the current sort type.
+ */
+public final class SortFolderTitleListener implements TitleBar.OnTitleButtonClickListener, AbLoopSeekBar.OnLoopChangeListener {
+
+    /**
+     * Stored as KeyEvent.Callback, but it must be a LocalVideoListInFolderActivity or the click
+     * throws ClassCastException.
+     */
+    public final KeyEvent.Callback activity;
+
+    public SortFolderTitleListener(KeyEvent.Callback callback) {
+        this.activity = callback;
+    }
+
+    @Override
+    public void onTitleButtonClick(View view, TitleBar.TitleButton titleButton) {
+        ((LocalVideoListInFolderActivity) this.activity).showDialogFragment(SortDialogFragment.newInstance(((LocalVideoListInFolderActivity) this.activity).sortType), "SortFragment");
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.listeners;
+
+import android.os.Bundle;
+
+import com.selsarel.main.ui.activity.VaultVideoPlayerActivity;
+
+/**
+ * Any result from the dialog triggers the handler, whatever its key or contents.
+ */
+public final class VaultPlayerResultListener implements androidx.fragment.app.n0_2 {
+    public final VaultVideoPlayerActivity activity;
+
+    public VaultPlayerResultListener(VaultVideoPlayerActivity vaultVideoPlayerActivity) {
+        this.activity = vaultVideoPlayerActivity;
+    }
+
+    @Override
+    public final void f(Bundle bundle, String str) {
+        this.activity.handleDialogResult();
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui.listeners;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.dialog.RenameFileDialog;
+import com.selsarel.main.ui.activity.VaultVideoPlayerActivity;
+
+/**
+ * Handles the rename dialog result for the file name captured when the dialog was opened.
+ */
+public final class VaultRenameResultListener implements androidx.fragment.app.n0_2 {
+    public final VaultVideoPlayerActivity activity;
+    public final String fileName;
+
+    public VaultRenameResultListener(VaultVideoPlayerActivity vaultVideoPlayerActivity, String str) {
+        this.activity = vaultVideoPlayerActivity;
+        this.fileName = str;
+    }
+
+    @Override
+    public final void f(Bundle bundle, String str) {
+        VaultVideoPlayerActivity vaultVideoPlayerActivity = this.activity;
+        // A missing code becomes an empty string, which matches neither branch and leaves the
+        // dialog open.
+        String string = bundle.getString("request_code", "");
+        boolean equals = string.equals("result_positive");
+        String str2 = this.fileName;
+        if (equals) {
+            String string2 = bundle.getString("args_file_name");
+            // An empty new name skips the rename but still closes the dialog.
+            if (!TextUtils.isEmpty(string2)) {
+                vaultVideoPlayerActivity.presenterHolder.getPresenter().renameFile(str2, string2);
+            }
+            // The dialog is looked up by tag and may already be gone.
+            RenameFileDialog renameFileDialog = (RenameFileDialog) vaultVideoPlayerActivity.getSupportFragmentManager().C("RenameFileDialogFragment");
+            if (renameFileDialog != null) {
+                renameFileDialog.dismissSafely(vaultVideoPlayerActivity);
+            }
+        } else if (string.equals("result_negative")) {
+            RenameFileDialog renameFileDialog2 = (RenameFileDialog) vaultVideoPlayerActivity.getSupportFragmentManager().C("RenameFileDialogFragment");
+            if (renameFileDialog2 != null) {
+                renameFileDialog2.dismissSafely(vaultVideoPlayerActivity);
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.selsarel.main.ui.activity.AllVideosInDeviceActivity;
+import com.welvelix.common.ui.view.TitleBar;
+
+import app.player.fullscreen.DeleteResultListener;
+import app.dialog.SortDialogFragment;
+import callbacks.BooleanResultCallback;
+import cast.media.ResultCallback2;
+
+/**
+ * The target's runtime type must suit the call. Type 1 results need a DeleteResultListener, other
+ * types a BooleanResultCallback, and sort clicks an AllVideosInDeviceActivity.
+ */
+public final class WrappedClickListener implements TitleBar.ButtonClickListener, ResultCallback2 {
+    public final int type;
+    public final Object target;
+
+    public WrappedClickListener(Object obj, int i) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        switch (this.type) {
+            case 1:
+                ((DeleteResultListener) this.target).onDeleteResult((Boolean) obj);
+                return;
+            default:
+                BooleanResultCallback booleanResultCallback = (BooleanResultCallback) this.target;
+                Boolean bool = (Boolean) obj;
+                // A null or false result is reported as false.
+                booleanResultCallback.onResult(Boolean.TRUE.equals(bool));
+                return;
+        }
+    }
+
+    @Override
+    public void onSortClick(View view, TitleBar.ButtonInfo buttonInfo) {
+        AllVideosInDeviceActivity allVideosInDeviceActivity = (AllVideosInDeviceActivity) this.target;
+        allVideosInDeviceActivity.showDialogFragment(SortDialogFragment.newInstance(allVideosInDeviceActivity.sortType), "SortFragment");
+    }
+}

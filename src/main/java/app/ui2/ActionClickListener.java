@@ -1,0 +1,67 @@
+package app.ui2;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.welvelix.thvideoplayer.ui.view.VideoPlayerBarView;
+
+import search.SearchInputHolder;
+
+/**
+ * One listener class serves three targets; action selects the branch, and target must have the
+ * type that branch casts to.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public ActionClickListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.action) {
+            // Any unknown action falls through to the player-bar branch, so target must then be a
+            // VideoPlayerBarView or the cast throws.
+            default:
+            case 2:
+                VideoPlayerBarView.PlayerBarListener l = ((VideoPlayerBarView) this.target).listener;
+                if (l != null) {
+                    l.onClick();
+                    return;
+                }
+                return;
+            case 1:
+                SearchInputHolder h = (SearchInputHolder) this.target;
+                EditText ed = h.editText;
+                // With no EditText there is nothing to clear, so refresh is skipped too.
+                if (ed == null) {
+                    return;
+                }
+                Editable text = ed.getText();
+                if (text != null) {
+                    text.clear();
+                }
+                h.refresh();
+                return;
+            case 0:
+                DownloadTaskDetailDialogFragment dialog = (DownloadTaskDetailDialogFragment) this.target;
+                Fragment parentFragment = dialog.getParentFragment();
+                // Only a DownloadedListFragment parent gets the storage-change callback; the
+                // dialog is dismissed either way.
+                if (parentFragment instanceof DownloadedListFragment) {
+                    ((DownloadedListFragment) dialog.getParentFragment())
+                            .onChangeStoragePosition(dialog.taskData);
+                }
+                // Allowing state loss keeps the dismiss from throwing if it runs after the state
+                // was saved.
+                dialog.dismissAllowingStateLoss();
+                return;
+        }
+    }
+}

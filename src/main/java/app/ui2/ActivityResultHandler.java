@@ -1,0 +1,42 @@
+package app.ui2;
+
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.fragment.app.FragmentActivity;
+
+import com.selsarel.main.ui.activity.MainActivity;
+
+import result.ResultCallback;
+
+/**
+ * Handles the result of the vault screen and opens the URL it returned.
+ */
+public final class ActivityResultHandler implements ResultCallback {
+    public final VaultEntryFragment owner;
+
+    public ActivityResultHandler(VaultEntryFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onActivityResult(Object result) {
+        ActivityResult activityResult = (ActivityResult) result;
+        VaultEntryFragment owner = this.owner;
+        VaultEntryFragment.logger.debug("onResult");
+        // -1 is Activity.RESULT_OK; other codes make no change.
+        if (activityResult.getResultCode() == -1) {
+            Intent data = activityResult.getData();
+            FragmentActivity activity = owner.getActivity();
+            // The URL can only be opened when the host is MainActivity and the result holds data.
+            if (data != null && activity instanceof MainActivity) {
+                String openUrl = data.getStringExtra("open_url");
+                if (openUrl != null) {
+                    ((MainActivity) activity).openUrl(openUrl, false, false);
+                }
+            }
+        } else {
+            owner.getActivity();
+        }
+    }
+}

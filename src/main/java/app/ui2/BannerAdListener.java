@@ -1,0 +1,31 @@
+package app.ui2;
+
+import ads2.AdsManager;
+
+/**
+ * Hides or shows the download banner depending on the ad outcome, and clears the loading flag in
+ * both cases.
+ */
+public final class BannerAdListener implements AdsManager.ShowAdListener {
+    public final DownloadFragment owner;
+
+    public BannerAdListener(DownloadFragment downloadFragment) {
+        this.owner = downloadFragment;
+    }
+
+    public final void onAdFailedToShow() {
+        DownloadFragment.LOG.error("Bottom Banner, onAdFailedToShow", null);
+        DownloadFragment downloadFragment = this.owner;
+        // 8 is View.GONE. A failed ad hides the banner.
+        downloadFragment.bannerView.setVisibility(8);
+        downloadFragment.bannerLoading = false;
+    }
+
+    public final void onAdShowed() {
+        DownloadFragment.LOG.debug("Bottom Banner, onAdShowed");
+        DownloadFragment downloadFragment = this.owner;
+        downloadFragment.bannerLoading = false;
+        // 0 is VISIBLE. The banner is shown only if the fragment still wants it.
+        downloadFragment.bannerView.setVisibility(downloadFragment.shouldShowBanner() ? 0 : 8);
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui2;
+
+/**
+ * Holds no members.
+ */
+public final class BannerOptions {
+}

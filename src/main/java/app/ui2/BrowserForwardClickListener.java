@@ -1,0 +1,25 @@
+package app.ui2;
+
+import android.view.View;
+
+import analytics.EventTracker;
+
+public final class BrowserForwardClickListener implements View.OnClickListener {
+    public final BrowserFragment browser;
+
+    public BrowserForwardClickListener(BrowserFragment browser) {
+        this.browser = browser;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The event is tracked before navigating; the title bar refresh is skipped when it is
+        // absent.
+        BrowserFragment f = browser;
+        EventTracker.getInstance().trackEvent("browser_forward", null);
+        f.goForward();
+        if (f.titleBar != null) {
+            f.titleBar.refresh();
+        }
+    }
+}

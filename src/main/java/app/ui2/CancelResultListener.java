@@ -1,0 +1,26 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.n0_2;
+
+public final class CancelResultListener implements n0_2 {
+    public final ChooseAppFragment fragment;
+
+    public final int requestCode;
+
+    public CancelResultListener(final ChooseAppFragment fragment, final int requestCode) {
+        super();
+        this.fragment = fragment;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public final void f(final Bundle bundle, final String s) {
+        // Only a cancelled result is handled, and it is passed on as a null choice for the stored
+        // request code.
+        if (bundle.getBoolean("is_cancelled")) {
+            this.fragment.handleChooseResult(null, this.requestCode);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.selsarel.main.ui.activity.MainActivity;
+
+/**
+ * On any result, opens the web browser download screen, but only when hosted in MainActivity.
+ */
+public final class DownloadFromWebListener implements androidx.fragment.app.n0_2 {
+    public final Object fragment;
+
+    public DownloadFromWebListener(Object fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void f(Bundle bundle, String requestKey) {
+        // Cast assumes the owner is a WebDownloadHostFragment.
+        Fragment hostFragment = (WebDownloadHostFragment) this.fragment;
+
+        FragmentActivity activity = hostFragment.getActivity();
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).getNavigator().navigateTo("DownloadFromWebBrowser");
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package app.ui2;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.ironsource.hh_2;
+import com.selsarel.main.model.BottomMenuDataModel;
+import com.selsarel.main.model.PlayHistoryInfo;
+
+import analytics.EventTracker;
+import app.ads2.AdDebugLog;
+import app.core2.ThreadPools;
+import app.dialog.ActionSheetDialog;
+import app.download.list.DownloadItemActionListener;
+import app.download.list.DownloadedVideoAdapter;
+import app.media.MediaEntry;
+import app.media.MediaType2;
+import app.media.helper.AnalyticsTracker;
+import app.music.ui.PageLogger;
+import app.util2.FormatUtils;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Maps download-list row callbacks onto the fragment. isItemSelected handles the long press,
+ * onMoreClick opens the bottom menu, and onItemDeleted opens the item.
+ */
+public final class DownloadListClickListener implements DownloadItemActionListener {
+    public final AllLocalVideoListFragment fragment;
+    public DownloadListClickListener(AllLocalVideoListFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+    @Override
+    public boolean isItemSelected(int position) {
+        PageLogger.logIndexed("onItemLongClick : ", position, AllLocalVideoListFragment.LOG);
+        // In cast-pick mode it returns false, so the long press is not consumed and selection
+        // never starts.
+        if (fragment.isCastPickMode) {
+            return false;
+        }
+        if (!fragment.videoListAdapter.selectionEnabled) {
+            fragment.setSelectionMode(true);
+            EventTracker.getInstance().trackEvent("long_press_downloaded_item", null);
+            // The first long press turns selection mode on. The position update is posted to this
+            // thread's looper, so it runs after the mode switch above has been applied.
+            new Handler().post(new PositionUpdateTask(this, position));
+        } else {
+            // Once selecting, drag selection starts from this row's current checked state.
+            fragment.dragSelectTouchHelper.startDragSelection(fragment.videoListAdapter.isChecked(position), fragment.videoListAdapter.getSelectionKey(position));
+        }
+        return true;
+    }
+
+    @Override
+    public void onMoreClick(int position) {
+        PageLogger.logIndexed("onMoreClick : ", position, AllLocalVideoListFragment.LOG);
+        final DownloadedVideoAdapter adapter = fragment.videoListAdapter;
+        if (adapter != null) {
+            MediaEntry wrapper = adapter.getItem(position);
+            if (wrapper != null) {
+                final MediaEntry entry = fragment.videoListAdapter.getItem(position);
+                String p = entry.path;
+                // The menu opens only for paths passing q_2.b or lying under primary external
+                // storage. Any other path shows the missing-file dialog instead.
+                if (com.apm.insight.runtime.q_2.b(p) || p.startsWith("/storage/emulated/0")) {
+                    BottomMenuDataModel model = new BottomMenuDataModel();
+                    if (fragment.isInVault) {
+                        model.dateAdded = entry.dateAdded;
+                    } else {
+                        model.dateAdded = wrapper.dateAdded;
+                    }
+                    model.path = p;
+                    model.album = wrapper.album;
+                    model.uri = wrapper.uri;
+                    model.title = wrapper.title;
+                    model.mimeType = wrapper.mimeType;
+                    // Adding one after the integer division rounds up. For example, 1500 ms shows
+                    // as 2 s and 3000 ms as 4 s.
+                    model.durationText = FormatUtils.formatDurationHms(wrapper.duration / 1000L + 1L);
+                    BottomMenuDialogFragment dialog = new BottomMenuDialogFragment(model, 0);
+                    dialog.isInVault = fragment.isInVault;
+                    // This is registered before the dialog is shown. Registering again for the
+                    // same key replaces the previous listener.
+                    fragment.getChildFragmentManager().setFragmentResultListener("request_key_open_website", fragment, new WebPageActionListener(fragment));
+                    fragment.showDialog(dialog, "MORE_DIALOG_TAG");
+                } else {
+                    fragment.showDialog(new DownloadedListFragment.LocalFileNotExistDialogFragment(), "LocalFileStorageIsNotExistDialogFragment");
+                }
+            }
+        }
+    }
+    @Override
+    public void onItemDeleted(int position) {
+        PageLogger.logIndexed("onItemClick : ", position, AllLocalVideoListFragment.LOG);
+
+        MediaEntry entry = fragment.videoListAdapter.getItem(position);
+
+        // Cast-pick mode opens the entry directly and skips the flag check below. A null entry
+        // does nothing here.
+        if (fragment.isCastPickMode) {
+            if (entry != null) {
+                fragment.openVideoFile(entry, position);
+            }
+            return;
+        }
+        // normal playback mode...
+        Context context = fragment.requireContext();
+        boolean hasCheckedPermission = AnalyticsTracker.PREFS.getBoolean(context, "has_manually_added_files", false);
+        // With the flag set, the work goes to the background pool. Otherwise the video opens on
+        // the calling thread.
+        if (hasCheckedPermission) {
+            hh_2 runnable = new hh_2(this, entry, position);
+            ThreadPools.normalPool.execute(runnable);
+            return;
+        }
+        DownloadedVideoAdapter adapter = fragment.videoListAdapter;
+        if (adapter != null) {
+            AllLocalVideoListFragment.openVideoAt(fragment, entry, position);
+        }
+    }
+
+    public void showAllFilePermissionTip(MediaEntry item, int position) {
+        ActionSheetDialog dialog = ActionSheetDialog.newInstance(
+                fragment.getString(R.string.all_file_permission_content));
+        dialog.showIn(fragment, "AllFilePermissionTipFragment");
+        // The item and position are kept in the listener so the sheet's result can act on that
+        // row.
+        fragment.getChildFragmentManager().setFragmentResultListener("AllFilePermissionTipFragmentResult", fragment, new DownloadResultListener2(this, item, position));
+    }
+    @Override
+    public void setSelectionMode(boolean b) {
+        AdDebugLog.logBoolean("onMoreClick : ", b, AllLocalVideoListFragment.LOG);
+    }
+    @Override
+    public void onItemUpdated(PlayHistoryInfo from, int progressSeconds) {
+        MediaEntry entry = new MediaEntry();
+        entry.path = from.url;
+        entry.album = from.title;
+        entry.duration = from.position;
+        entry.size = from.duration;
+        entry.mediaType = MediaType2.Video;
+        // progressSeconds is passed where the other callers pass a list position.
+        AllLocalVideoListFragment.openVideoAt(fragment, entry, progressSeconds);
+    }
+
+    @Override
+    public void clearSelection() {
+
+    }
+}

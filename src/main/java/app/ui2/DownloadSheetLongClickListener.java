@@ -1,0 +1,51 @@
+package app.ui2;
+
+import android.view.View;
+
+import com.selsarel.main.ui.view.DownloadBottomSheetView;
+
+import app.ui.BottomSheetCloseListener;
+import app.ui.DelayedActionRunnable;
+import app.ui.DeferredUiRunnable;
+
+/**
+ * Long-click handler that reveals the download bottom sheet and its backdrop with a fade-in.
+ */
+public final class DownloadSheetLongClickListener implements View.OnLongClickListener {
+    public final DownloadSheetFragment fragment;
+
+    public DownloadSheetLongClickListener(DownloadSheetFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        DownloadSheetFragment parent = fragment;
+        DownloadBottomSheetView sheetView = parent.sheetView;
+        if (sheetView != null) {
+            sheetView.setAlpha(1.0F);
+            // Touch is re-enabled before the shown check, so it happens even when the sheet is
+            // already showing.
+            parent.sheetView.setCanTouch(true);
+            DownloadBottomSheetView sheet = parent.sheetView;
+            View overlay = parent.backdrop;
+            boolean shown = sheet.shown;
+            // The reveal runs only once while the sheet is marked shown.
+            if (!shown) {
+                if (overlay != null) {
+                    // 0 is View.VISIBLE. Alpha starts at 0 and the posted runnable animates it in.
+                    overlay.setVisibility(0);
+                    overlay.setAlpha(0.0F);
+                    sheet.post(new DelayedActionRunnable(overlay, 0));
+                    // Tapping the backdrop closes the sheet.
+                    overlay.setOnClickListener(new BottomSheetCloseListener(sheet, overlay));
+                }
+                sheet.setVisibility(0);
+                sheet.setAlpha(0.0F);
+                sheet.post(new DeferredUiRunnable(sheet, 0));
+                sheet.shown = true;
+            }
+        }
+        return true;
+    }
+}

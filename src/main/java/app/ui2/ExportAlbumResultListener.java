@@ -1,0 +1,30 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+import app.ads2.InterstitialAdController;
+import com.selsarel.main.ui.activity.RateStarsActivity;
+
+public final class ExportAlbumResultListener implements androidx.fragment.app.n0_2 {
+    public final DownloadedListFragment owner;
+
+    public ExportAlbumResultListener(DownloadedListFragment ge) {
+        this.owner = ge;
+    }
+
+    @Override
+    public final void f(@NonNull Bundle bundle, @NonNull String str) {
+        DownloadedListFragment ge = this.owner;
+        FragmentActivity activity = ge.getActivity();
+        // The interstitial is shown only while the activity is resumed, and never when the rating
+        // prompt is due, so the two do not compete.
+        if (activity == null || activity.getLifecycle().b() != androidx.lifecycle.l_2.b_2.RESUMED ||
+                RateStarsActivity.shouldShow(ge.getContext())) {
+            return;
+        }
+        InterstitialAdController.getInstance().showInterstitial(activity, "I_ExportToSystemAlbum", null);
+    }
+}

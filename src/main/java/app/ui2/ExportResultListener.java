@@ -1,0 +1,38 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.n0_2;
+import androidx.lifecycle.Lifecycle;
+
+import app.ads2.InterstitialAdController;
+
+import com.selsarel.main.ui.activity.RateStarsActivity;
+
+/**
+ * Fragment result listener that may show an interstitial once an album export reports back.
+ */
+public final class ExportResultListener implements n0_2 {
+    public final DownloadedAlbumListFragment fragment;
+
+    public ExportResultListener(DownloadedAlbumListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void f(@NonNull Bundle bundle, @NonNull String s) {
+        DownloadedAlbumListFragment f = fragment;
+        FragmentActivity activity = f.getActivity();
+        if (activity != null) {
+            // The ad is shown only while the activity is resumed and the user has not rated, so a
+            // backgrounded screen never gets one.
+            if (activity.getLifecycle().getCurrentState()
+                    == Lifecycle.State.RESUMED && !RateStarsActivity.hasRated(f.getContext())) {
+                InterstitialAdController.getInstance().showInterstitial(
+                        activity, "I_ExportToSystemAlbum", null);
+            }
+        }
+    }
+}

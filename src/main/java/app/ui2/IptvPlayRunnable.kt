@@ -1,0 +1,22 @@
+package app.ui2
+
+import androidx.fragment.app.FragmentActivity
+import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
+import iptv.Playlist
+
+class IptvPlayRunnable(
+    val activity: FragmentActivity,
+    val playbackItem: Playlist
+) : Runnable {
+    /**
+     * Playback always starts at position 0, with the live flag taken from the playlist.
+     */
+    override fun run() {
+        val intent = IptvPlayerActivity.Companion.createIntent(
+            activity,
+            playbackItem.id,
+            0L,
+            playbackItem.isLive)
+        activity.startActivity(intent)
+    }
+}

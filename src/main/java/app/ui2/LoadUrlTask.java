@@ -1,0 +1,33 @@
+package app.ui2;
+
+import app.web.AnalyticsReporter;
+
+/**
+ * Stops the current page and reports a failed detection.
+ */
+public final class LoadUrlTask implements Runnable {
+    public final DownloadSheetCallback owner;
+    public final long timeMillis;
+    public final String url;
+
+    public LoadUrlTask(DownloadSheetCallback owner, long timeMillis, String url) {
+        this.owner = owner;
+        this.timeMillis = timeMillis;
+        this.url = url;
+    }
+
+    @Override
+    public final void run() {
+        // Does nothing if the fragment's view has already been destroyed.
+        DownloadSheetFragment f = owner.fragment;
+        if (f.getView() == null) return;
+
+        f.binding.webView.stopLoading();
+        f.stopDetecting();
+        // Cleared before reporting, so callbacks see the page as not loaded.
+        f.isPageLoaded = false;
+        f.onDetectFailed(timeMillis, url);
+        // Sends the time as a string; no reason is passed.
+        AnalyticsReporter.getInstance().reportDetectFail(null, String.valueOf(timeMillis));
+    }
+}

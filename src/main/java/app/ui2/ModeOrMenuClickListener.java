@@ -1,0 +1,43 @@
+package app.ui2;
+
+import android.view.View;
+
+import floatingwindow.IptvMenuDialog;
+import menu.MenuItemListener;
+import popup.MenuPopup;
+
+/**
+ * Shared click handler: mode 0 sets the download sheet's mode, and any other mode opens the IPTV
+ * menu popup; target must be of the matching type.
+ */
+public final class ModeOrMenuClickListener implements View.OnClickListener {
+    public final Object target;
+    public final int mode;
+
+    public ModeOrMenuClickListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (this.mode) {
+            case 0:
+                DownloadSheetFragment fragment = (DownloadSheetFragment) this.target;
+                fragment.selectMode(1);
+                break;
+            default:
+                IptvMenuDialog dialog = (IptvMenuDialog) this.target;
+                MenuPopup popup = new MenuPopup(dialog.getContext());
+                popup.listener = new MenuItemListener(dialog);
+                View content = popup.getContentView();
+                // The popup content is measured unconstrained to learn its height before it is
+                // shown.
+                content.measure(0, 0);
+                int popupHeight = content.getMeasuredHeight();
+                // The negative y offset places the popup above the anchor instead of below it.
+                popup.showAsDropDown(dialog.anchorView, 0, -(popupHeight + dialog.anchorView.getHeight()));
+                break;
+        }
+    }
+}

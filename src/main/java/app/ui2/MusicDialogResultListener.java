@@ -1,0 +1,47 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.VDBaseActivity;
+
+import app.callbacks2.FragmentCallback;
+import app.dialog.ActionSheetDialog;
+import app.media.helper.AnalyticsTracker;
+
+/**
+ * Handles the result bundle of the action sheet shown from the music tab.
+ */
+public final class MusicDialogResultListener implements androidx.fragment.app.n0_2 {
+    public final MusicTabFragment fragment;
+    public final ActionSheetDialog dialog;
+
+    public MusicDialogResultListener(MusicTabFragment musicTabFragment, ActionSheetDialog actionSheetDialog) {
+        this.fragment = musicTabFragment;
+        this.dialog = actionSheetDialog;
+    }
+
+    @Override
+    public final void f(Bundle bundle, String str) {
+        MusicTabFragment musicTabFragment = this.fragment;
+        ActionSheetDialog actionSheetDialog = this.dialog;
+        // A missing "is_cancel" reads as false and takes the permission branch. Cancelling exits
+        // the app only when the host is MainActivity.
+        if (bundle.getBoolean("is_cancel")) {
+            actionSheetDialog.dismiss();
+            if (musicTabFragment.getActivity() instanceof MainActivity) {
+                ((MainActivity) musicTabFragment.getActivity()).exitApp();
+            }
+        } else {
+            FragmentActivity activity = musicTabFragment.getActivity();
+            if (activity instanceof VDBaseActivity) {
+                // "Music" is saved as the last tab before permission is asked. Hosts that are not
+                // a VDBaseActivity get neither step.
+                AnalyticsTracker.setLastSelectedTabTag(musicTabFragment.requireContext(), "Music");
+                ((VDBaseActivity) activity).permissionHelper.request(new FragmentCallback(musicTabFragment, 1), new androidx.fragment.app.h_2(musicTabFragment, 2));
+            }
+        }
+    }
+}

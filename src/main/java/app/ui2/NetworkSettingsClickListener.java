@@ -1,0 +1,34 @@
+package app.ui2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.selsarel.main.ui.activity.SettingActivity;
+
+/**
+ * Opens either the app's settings screen or the system Wi-Fi settings, depending on the fragment's
+ * connection state.
+ */
+public final class NetworkSettingsClickListener implements View.OnClickListener {
+    public final DownloadingListFragment fragment;
+
+    public NetworkSettingsClickListener(DownloadingListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        DownloadingListFragment f = fragment;
+        // With Wi-Fi connected and the battery tip set, a click does nothing at all.
+        if (f.wifiConnected) {
+            if (!f.wifiTipNeedsBattery) {
+                Context context = f.requireActivity();
+                context.startActivity(new Intent(context, SettingActivity.class));
+            }
+        } else {
+            // Started through the fragment, so it needs the fragment attached to an activity.
+            f.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.ads2.InterstitialAdController;
+import app.media.helper.ThumbnailHelper;
+
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.ui.activity.PreviewOnlineVideoActivity;
+
+/**
+ * Runs after the interstitial flow to open an online preview for a downloading task.
+ */
+public final class PlayOnlineCallback implements InterstitialAdController.Callback {
+    public final DownloadingListFragment fragment;
+    public final String url;
+    public final DownloadTaskData taskData;
+
+    public PlayOnlineCallback(DownloadingListFragment fragment, String url, DownloadTaskData taskData) {
+        this.fragment = fragment;
+        this.url = url;
+        this.taskData = taskData;
+    }
+
+    @Override
+    public void onFlowFinished() {
+        DownloadingListFragment f = fragment;
+        // A detached fragment has no usable activity, so the preview is skipped.
+        if (f.isDetached()) return;
+
+        FragmentActivity activity = f.getActivity();
+        String url = this.url;
+        DownloadTaskData data = taskData;
+        String title = data.title;
+        String thumbnail = data.thumbnail;
+        String referer = data.referer;
+        boolean hasSubtitle = data.hasSubtitle;
+        String path = data.path;
+        long id = data.getId();
+
+        Bundle args = ThumbnailHelper.buildArgs(path, hasSubtitle);
+        // The task id is passed as text under "groupId" in the preview arguments.
+        args.putString("groupId", String.valueOf(id));
+
+        PreviewOnlineVideoActivity.startPreview(activity, url, title, thumbnail, referer, args, true, false);
+    }
+}

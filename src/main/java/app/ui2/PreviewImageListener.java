@@ -1,0 +1,72 @@
+package app.ui2;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.ads2.InterstitialAdController;
+import app.download.list.DownloadItemActionListener;
+import app.download.list.LocalVideoFolderAdapter;
+import app.media.Summary;
+import app.media.helper.CallbackWrapper;
+import com.ironsource.si_2;
+import com.selsarel.main.model.PlayHistoryInfo;
+
+/**
+ * Only deletion is acted on; selection queries always report unselected and the other callbacks
+ * are no-ops.
+ */
+public final class PreviewImageListener implements DownloadItemActionListener {
+    public final CastPickPhotoFolderFragment fragment;
+
+    public PreviewImageListener(CastPickPhotoFolderFragment CastPickPhotoFolderFragment) {
+        this.fragment = CastPickPhotoFolderFragment;
+    }
+
+    @Override
+    public final boolean isItemSelected(int i) {
+        return false;
+    }
+
+    @Override
+    public final void onItemUpdated(PlayHistoryInfo playHistoryInfo, int i) {
+    }
+
+    @Override
+    public final void onMoreClick(int i) {
+    }
+
+    @Override
+    public final void clearSelection() {
+    }
+
+    @Override
+    public final void setSelectionMode(boolean z) {
+    }
+
+    @Override // app.download.list.DownloadItemActionListener
+    public final void onItemDeleted(int position) {
+        CastPickPhotoFolderFragment CastPickPhotoFolderFragment = this.fragment;
+        LocalVideoFolderAdapter localVideoFolderAdapter = CastPickPhotoFolderFragment.adapter;
+        // The adapter is null after the view is destroyed, and getFolder may return null for an
+        // out-of-range position; either case does nothing.
+        if (localVideoFolderAdapter != null) {
+            Summary folder = localVideoFolderAdapter.getFolder(position);
+            if (folder != null) {
+                String title = folder.title;
+                // A null folder title is replaced by an empty string before it is handed to the
+                // callback.
+                if (title == null) {
+                    title = "";
+                }
+                String finalId = title;
+                FragmentActivity activity = CastPickPhotoFolderFragment.requireActivity();
+                si_2 si = new si_2(this, folder, finalId, 2);
+                InterstitialAdController instance = InterstitialAdController.getInstance();
+                CallbackWrapper callbackWrapper = new CallbackWrapper(si);
+                // The follow-up work runs inside the wrapped callback after the interstitial step
+                // for this placement.
+                instance.showInterstitial(activity, "I_PreviewImage", callbackWrapper);
+
+            }
+        }
+    }
+}

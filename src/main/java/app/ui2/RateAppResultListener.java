@@ -1,0 +1,39 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.n0_2;
+import androidx.lifecycle.l_2;
+
+import app.ads2.InterstitialAdController;
+
+import com.selsarel.main.ui.activity.RateStarsActivity;
+
+/**
+ * After a delete result, shows an interstitial when the activity is resumed and no rating prompt
+ * is due.
+ */
+public final class RateAppResultListener implements n0_2 {
+    public final DownloadedAlbumListFragment fragment;
+
+    public RateAppResultListener(DownloadedAlbumListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void f(@NonNull Bundle bundle, @NonNull String s) {
+        Fragment frag = fragment;
+        FragmentActivity activity = frag.getActivity();
+        if (activity != null) {
+            l_2 lifecycle = activity.getLifecycle();
+            l_2.b_2 currentState = lifecycle.b();
+            // The RESUMED check keeps the ad from showing while the activity is in the background.
+            if (currentState == l_2.b_2.RESUMED && !RateStarsActivity.shouldShowRate(frag.getContext())) {
+                InterstitialAdController.getInstance().showInterstitial(activity, "I_DeleteDownloadedTask", null);
+            }
+        }
+    }
+}

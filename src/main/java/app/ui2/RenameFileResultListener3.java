@@ -1,0 +1,56 @@
+package app.ui2;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.chartboost.sdk.impl.pl_2;
+import com.selsarel.main.business.download.model.DownloadTaskData;
+
+import app.dialog.RenameFileDialog;
+
+/**
+ * One object serves two callbacks, and each casts the fields to the types it needs. The caller
+ * must pass matching types for the callback that will fire.
+ */
+public final class RenameFileResultListener3 implements androidx.fragment.app.n0_2, pl_2.b_2 {
+    public final Object fragment;
+    public final Object task;
+
+    public RenameFileResultListener3(Object fragment, Object task) {
+        this.fragment = fragment;
+        this.task = task;
+    }
+
+    @Override
+    public void a() {
+        com.chartboost.sdk.impl.o0_2.a((com.chartboost.sdk.impl.o0_2) this.fragment, (com.chartboost.sdk.impl.a3_2) this.task);
+    }
+
+    @Override
+    public void f(Bundle bundle, String s) {
+        DownloadedListFragment fragment = (DownloadedListFragment) this.fragment;
+        DownloadTaskData dtd = (DownloadTaskData) this.task;
+        // A missing request_code reads as "", which matches neither branch, so nothing happens.
+        String string = bundle.getString("request_code", "");
+        if (string.equals("result_positive")) {
+            String stringExtra = bundle.getString("args_file_name");
+            // The rename and the exit from edit mode happen only when a non-empty name is given,
+            // but the dialog target is reset in either case.
+            if (!TextUtils.isEmpty(stringExtra)) {
+                final long downloadTaskId = dtd.id;
+                fragment.fileManager.getStore().renameFile(downloadTaskId, stringExtra);
+                fragment.setEditMode(false);
+            }
+            RenameFileDialog fragDialog = (RenameFileDialog) fragment.getChildFragmentManager().C("RenameFileDialogFragment");
+            if (fragDialog != null) {
+                fragDialog.setTarget(fragment);
+            }
+        } else if (string.equals("result_negative")) {
+            RenameFileDialog fragDialog = (RenameFileDialog) fragment.getChildFragmentManager().C("RenameFileDialogFragment");
+            if (fragDialog != null) {
+                fragDialog.setTarget(fragment);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.ui2;
+
+import app.ads2.InterstitialAdController;
+
+/**
+ * Runs the file opening task only after the interstitial flow has finished.
+ */
+public final class RunnableCallback implements InterstitialAdController.Callback {
+    public final OpenFileRunnable task;
+
+    public RunnableCallback(OpenFileRunnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onFinished() {
+        task.run();
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.n0_2;
+
+import com.selsarel.main.ui.activity.SearchActivity;
+
+/**
+ * Fragment result listener. It acts only when the result bundle carries a true confirmation.
+ */
+public final class SearchResultListener implements n0_2 {
+    public final BottomMenuDialogFragment owner;
+    public final FragmentActivity activity;
+
+    public SearchResultListener(BottomMenuDialogFragment owner, FragmentActivity activity) {
+        this.owner = owner;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void f(Bundle result, String requestKey) {
+        // A missing key counts as not confirmed.
+        boolean confirmed = result.getBoolean("bundle_key_delete_confirmed", false);
+        // This assumes the host activity is a SearchActivity; any other host throws
+        // ClassCastException.
+        if (confirmed) {
+            ((SearchActivity) activity).onAddToFavorite(owner.dataModel);
+        }
+    }
+}

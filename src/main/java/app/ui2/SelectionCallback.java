@@ -1,0 +1,45 @@
+package app.ui2;
+
+import app.web.DragSelectHelper;
+import logging.LogHelper;
+import result.ResultCallback;
+import text.StringFormatter;
+
+import com.welvelix.common.activity.ThinkActivity;
+
+/**
+ * One class serves two callers; target must be a DownloadedListFragment or a ThinkActivity,
+ * depending on the method called.
+ */
+public final class SelectionCallback implements DragSelectHelper.SelectionListener, ResultCallback {
+    public final Object target;
+
+    public SelectionCallback(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onRangeChanged(int start, int end, boolean selected) {
+        DownloadedListFragment fragment = (DownloadedListFragment) target;
+        LogHelper.appendAndLog(StringFormatter.concat(start, end, "<<>> onSelectChange, start: ", ", end: ", ", selected: "), selected, DownloadedListFragment.LOG);
+        // Converts adapter positions to data positions before the range is changed.
+        int s = fragment.adapter.toDataPosition(start);
+        int e = fragment.adapter.toDataPosition(end);
+        if (selected) {
+            fragment.adapter.notifyRangeChanged(s, e);
+        } else {
+            fragment.adapter.notifyRangeSelected(s, e);
+        }
+    }
+
+    @Override
+    public void onActivityResult(Object o) {
+        ThinkActivity activity = (ThinkActivity) target;
+        Boolean result = (Boolean) o;
+        // The consumer is called once and then cleared, so a repeated result is ignored.
+        if (activity.resultConsumer != null) {
+            activity.resultConsumer.accept(result);
+            activity.resultConsumer = null;
+        }
+    }
+}

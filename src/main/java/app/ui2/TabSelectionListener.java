@@ -1,0 +1,56 @@
+package app.ui2;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import debuglog.DebugLog;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Colors the tab title: the first text color when selected, the third when unselected. Reselection
+ * changes nothing.
+ */
+public final class TabSelectionListener implements TabLayout.d_2 {
+    public final DownloadedParentFragment owner;
+
+    public TabSelectionListener(DownloadedParentFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(TabLayout.g_2 tabs2) {
+        DebugLog.log("onTabSelected, position:", tabs2.d, DownloadedParentFragment.LOG);
+        View customView = tabs2.e;
+        // Tabs without a custom view are left as they are.
+        if (customView != null) {
+            View view = customView.findViewById(R.id.tv_tab_title);
+            TextView textView2 = (TextView) view;
+            DownloadedParentFragment fragment = owner;
+            Context context2 = fragment.requireContext();
+            int color = context2.getColor(R.color.text_common_color_first);
+            textView2.setTextColor(color);
+        }
+    }
+
+    @Override
+    public final void b(TabLayout.g_2 tabs2) {
+        View customView = tabs2.e;
+        if (customView != null) {
+            View view = customView.findViewById(R.id.tv_tab_title);
+            TextView textView2 = (TextView) view;
+            DownloadedParentFragment fragment = owner;
+            // requireContext throws if this runs while the fragment is detached.
+            Context context2 = fragment.requireContext();
+            int color = context2.getColor(R.color.text_common_color_third);
+            textView2.setTextColor(color);
+        }
+    }
+
+    @Override
+    public final void c(TabLayout.g_2 tabs2) {
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui2;
+
+import android.graphics.Bitmap;
+
+import app.ads2.InterstitialAdController;
+
+/**
+ * Updates the tab thumbnail once the interstitial flow has finished.
+ */
+public final class ThumbnailCallback implements InterstitialAdController.Callback {
+    public final WebBrowserTabsFragment owner;
+    public final long id;
+    public final Bitmap bitmap;
+
+    public ThumbnailCallback(WebBrowserTabsFragment owner, long id, Bitmap bitmap) {
+        this.owner = owner;
+        this.id = id;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final void onFinished() {
+        owner.presenterDelegate.getPresenter().updateTabThumbnail(id, bitmap);
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui2;
+
+import android.content.Context;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import tabs.TabController;
+
+/**
+ * Tab entry for videos, with a separate icon for the selected state.
+ */
+public final class VideoTabInfo implements TabController.TabInfo {
+    public final Context context;
+
+    public VideoTabInfo(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final String getTitle() {
+        // Read from the stored context on every call rather than cached.
+        return this.context.getString(R.string.videos);
+    }
+
+    @Override
+    public final int getIcon() {
+        return R.drawable.ic_vector_tab_video;
+    }
+
+    @Override
+    public final int getSelectedIcon() {
+        return R.drawable.ic_vector_tab_video_h;
+    }
+}

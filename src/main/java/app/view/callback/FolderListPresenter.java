@@ -1,0 +1,18 @@
+package app.view.callback;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import app.mvp.base.Presenter;
+
+/**
+ * Presenter for folder items; raw ArrayList arguments carry no element type check.
+ */
+public interface FolderListPresenter extends Presenter {
+    void openFolder(String path);
+    void deleteItems(ArrayList items);
+    void moveItems(ArrayList items);
+    ArrayList loadItems(Context context, long folderId);
+    void setSortType(int sortType);
+}

@@ -1,0 +1,10 @@
+package app.view.callback;
+
+import app.mvp.base.Presenter;
+
+/**
+ * Presenter with a single entry point for switching the display mode.
+ */
+public interface PlaybackState extends Presenter {
+    void setDisplayMode(DisplayMode mode);
+}

@@ -1,0 +1,10 @@
+package app.view.callback;
+
+import app.mvp.base.Presenter;
+
+/**
+ * Presenter with a single refresh call.
+ */
+public interface RefreshPresenter extends Presenter {
+    void refresh();
+}

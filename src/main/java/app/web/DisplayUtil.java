@@ -1,0 +1,26 @@
+package app.web;
+
+import android.util.DisplayMetrics;
+
+import com.selsarel.main.ui.activity.VDBaseDialogFragmentActivity;
+
+public class DisplayUtil {
+
+    // Smallest screen side in dp, computed once
+    public static float smallestWidthDp = -1.0f;
+
+    public static void requireNonNull(Object obj, String str) {
+        if (obj == null) {
+            throw new NullPointerException(str);
+        }
+    }
+
+    public static boolean isTablet(VDBaseDialogFragmentActivity activity) {
+        if (smallestWidthDp <= 0.0f) {
+            DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
+            // For example, 1080x2400 px at density 3 gives 360 dp, which counts as a tablet here.
+            smallestWidthDp = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) / activity.getResources().getDisplayMetrics().density;
+        }
+        return smallestWidthDp >= 360.0f;
+    }
+}

@@ -1,0 +1,27 @@
+package belsator;
+
+import k10.h0_2;
+
+import belsator.x1_2;
+
+import z10.l_2;
+
+public final class EditOperationHandler implements l_2
+{
+  public final x1_2 handler;
+
+  public EditOperationHandler(x1_2 handler)
+  {
+    this.handler = handler;
+  }
+
+  @Override
+  public final Object invoke(Object obj)
+  {
+    // The cast throws for any argument that is not an h3.j_2.
+    h3.j_2 operation = (h3.j_2) obj;
+    this.handler.b(operation);
+
+    return h0_2.a;
+  }
+}

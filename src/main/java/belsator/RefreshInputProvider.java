@@ -1,0 +1,30 @@
+package belsator;
+
+import belsator.r_2;
+
+import z10.a_2;
+
+public final class RefreshInputProvider implements a_2
+{
+  public final r_2 receiver;
+
+  public RefreshInputProvider(r_2 receiver)
+  {
+    this.receiver = receiver;
+  }
+
+  @Override
+  public final Object invoke()
+  {
+    r_2 r = receiver;
+    com.moloco.sdk.internal.publisher.o1_2 w = r.t.w;
+    int e = r.x.e;
+
+    // The cast throws if w.c is not an m0.u1_2. Always returns true.
+    m0.u1_2 value = (m0.u1_2)w.c;
+    value.r.b(e);
+
+    k10.h0_2 unit = k10.h0_2.a;
+    return Boolean.TRUE;
+  }
+}

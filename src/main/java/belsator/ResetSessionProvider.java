@@ -1,0 +1,25 @@
+package belsator;
+
+import belsator.r_2;
+
+import z10.a_2;
+
+public final class ResetSessionProvider implements a_2
+{
+  public final r_2 receiver;
+
+  public ResetSessionProvider(r_2 receiver)
+  {
+    this.receiver = receiver;
+  }
+
+  /**
+   * Calls receiver.w.r() and always returns true.
+   */
+  @Override
+  public final Object invoke()
+  {
+    receiver.w.r();
+    return Boolean.TRUE;
+  }
+}

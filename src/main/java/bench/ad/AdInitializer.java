@@ -1,0 +1,18 @@
+package bench.ad;
+
+import androidx.annotation.Nullable;
+
+import core.AdUnitContext;
+
+public interface AdInitializer {
+    boolean isInitialized();
+
+    /**
+     * The callback may be null; when non-null it is told once initialization finishes.
+     */
+    void initialize2(AdUnitContext context, @Nullable LoadOnInit callback);
+
+    interface InitCallback {
+        void onInitialized();
+    }
+}

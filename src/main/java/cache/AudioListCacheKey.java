@@ -1,0 +1,52 @@
+package cache;
+
+import com.music.models.AudioListType;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.security.MessageDigest;
+import java.util.Objects;
+
+import tc.f_2;
+
+/**
+ * Cache key for an audio list. Identity and digest both use only id and type.value, so two keys
+ * differing only in sortOrder collide.
+ */
+public final class AudioListCacheKey implements f_2 {
+    public final long id;
+
+    @NonNull
+    public final AudioListType type;
+
+    @Nullable
+    public final String sortOrder;
+
+    public AudioListCacheKey(long id, @NonNull AudioListType type, @Nullable String sortOrder) {
+        this.id = id;
+        this.type = type;
+        this.sortOrder = sortOrder;
+    }
+
+    @Override
+    public final void b(@NonNull MessageDigest messageDigest) {
+        // Example: id 42 with type value "album" hashes the string "42_album"; sortOrder is not
+        // included.
+        String key = id + "_" + type.value;
+        messageDigest.update(key.getBytes(f_2.a));
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        // Compares the same "id_type" string that b() digests, keeping equality consistent with
+        // the digest.
+        return o != null && getClass() == o.getClass() && Objects.equals(id + "_" + type.value,
+                ((AudioListCacheKey) o).id + "_" + ((AudioListCacheKey) o).type.value);
+    }
+
+    @Override
+    public final int hashCode() {
+        return Objects.hashCode(id + "_" + type.value);
+    }
+}

@@ -1,0 +1,34 @@
+package cast;
+
+import android.os.Build;
+
+import cast.controller.DeviceListener;
+
+import routing.MediaRouterCompat.RouteInfo;
+
+public final class DeviceAddedListener {
+
+    public final CastDeviceDetector detector;
+    public final DeviceListener listener;
+
+    public DeviceAddedListener(CastDeviceDetector detector, DeviceListener listener) {
+        this.detector = detector;
+        this.listener = listener;
+    }
+
+    /**
+     * Wraps the route in a device and reports it, unless it is filtered out below.
+     */
+    public void onDeviceAdded(Object obj) {
+        CastDeviceDetector.LOG.info("==============> GoogleCastDeviceDetector > onDeviceAdded > device: " + obj);
+        RouteInfo routeInfo = (RouteInfo) obj;
+        // The device is created before the filter check, so a route that is filtered out still
+        // gets a device object.
+        ChromecastDevice device = new ChromecastDevice(detector.controller, routeInfo);
+        // From API 30 on, routes published by the Cast route provider service are skipped.
+        if (Build.VERSION.SDK_INT >= 30 && routeInfo.id.contains("CastMediaRouteProviderService")) {
+            return;
+        }
+        listener.onDeviceFound(device);
+    }
+}

@@ -1,0 +1,36 @@
+package cast;
+
+import androidx.annotation.NonNull;
+
+import routing.MediaRouterCompat;
+import routing.MediaRouterCompat.RouteInfo;
+
+/**
+ * Forwards changed routes to discovery, while added and removed routes are only logged.
+ */
+public final class RouteCallback extends MediaRouterCompat.Callback {
+
+    public final DeviceAddedListener deviceListener;
+
+    public RouteCallback(DeviceAddedListener deviceListener) {
+        this.deviceListener = deviceListener;
+    }
+
+    @Override
+    public void onRouteAdded(@NonNull MediaRouterCompat router, @NonNull RouteInfo route) {
+        CastController.LOG.info("==============> GoogleCastController > onRouteAdded > ");
+    }
+
+    @Override
+    public void onRouteChanged(@NonNull MediaRouterCompat router, @NonNull RouteInfo route) {
+        // Each change reports the route again, so a single device can be reported many times.
+        deviceListener.onDeviceAdded(route);
+        CastController.LOG.info("==============> GoogleCastController > onRouteChanged > add device in onRouteChanged: " + route);
+        CastController.LOG.info("==============> GoogleCastController > onRouteChanged > state: " + route.state);
+    }
+
+    @Override
+    public void onRouteRemoved(@NonNull MediaRouterCompat router, @NonNull RouteInfo route) {
+        CastController.LOG.info("==============> GoogleCastController > onRouteRemoved > onCastFailed");
+    }
+}

@@ -1,0 +1,13 @@
+package com.moloco.sdk.service_locator;
+
+import com.moloco.sdk.internal.services.BasicService;
+
+/**
+ * Creates the basic service used by analyticsLazy.
+ */
+public final class BasicServiceFactory implements functions.Provider {
+    @Override
+    public final Object invoke() {
+        return new BasicService();
+    }
+}

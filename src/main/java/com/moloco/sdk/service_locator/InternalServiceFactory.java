@@ -1,0 +1,13 @@
+package com.moloco.sdk.service_locator;
+
+import com.moloco.sdk.internal.InternalService;
+
+/**
+ * Creates a fresh internal service with no dependencies.
+ */
+public final class InternalServiceFactory implements functions.Provider {
+    @Override
+    public final Object invoke() {
+        return new InternalService();
+    }
+}

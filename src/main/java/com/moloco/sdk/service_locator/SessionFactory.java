@@ -1,0 +1,14 @@
+package com.moloco.sdk.service_locator;
+
+import com.moloco.sdk.internal.android_context.AndroidContextProvider;
+import com.moloco.sdk.internal.services.SessionImpl;
+
+/**
+ * Builds the session from the Android context.
+ */
+public final class SessionFactory implements functions.Provider {
+    @Override
+    public final Object invoke() {
+        return new SessionImpl(AndroidContextProvider.provide(null));
+    }
+}

@@ -1,0 +1,7 @@
+package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.webview;
+
+/**
+ * Has no members.
+ */
+public final class WebViewPlaceholder {
+}

@@ -1,0 +1,10 @@
+package com.selsarel.common.business;
+
+import android.content.Context;
+
+public class LicenseController {
+
+    public static boolean isPro(Context context) {
+        return false;
+    }
+}

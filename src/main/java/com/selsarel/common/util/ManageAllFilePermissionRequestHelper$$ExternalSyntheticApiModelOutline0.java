@@ -1,0 +1,6 @@
+package com.selsarel.common.util;
+
+/**
+ * An empty final class with no members.
+ */
+public final class ManageAllFilePermissionRequestHelper$$ExternalSyntheticApiModelOutline0 {}

@@ -1,0 +1,7 @@
+package com.selsarel.main.business.accelerate;
+
+/**
+ * Posted when a free trial finishes or is stopped.
+ */
+public class AccelerateEndEvent {
+}

@@ -1,0 +1,63 @@
+package com.selsarel.main.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Folder summary with id, name, creation time, item count, size and sort index, passed through a
+ * Parcel.
+ */
+public class VaultFolderInfo implements Parcelable {
+
+    public long id;
+    public String name;
+    public long createTime;
+    public int itemCount;
+    public long size;
+    public int sortIndex;
+
+    public static final Parcelable.Creator<VaultFolderInfo> CREATOR =
+            new Parcelable.Creator<VaultFolderInfo>() {
+        @Override
+        public VaultFolderInfo createFromParcel(Parcel in) {
+            VaultFolderInfo info = new VaultFolderInfo();
+            // Reads follow writeToParcel's order. itemCount and sortIndex are ints and the rest
+            // are longs or strings, so types must line up too.
+            info.id = in.readLong();
+            info.name = in.readString();
+            info.createTime = in.readLong();
+            info.itemCount = in.readInt();
+            info.size = in.readLong();
+            info.sortIndex = in.readInt();
+            return info;
+        }
+
+        @Override
+        public VaultFolderInfo[] newArray(int size) {
+            return new VaultFolderInfo[size];
+        }
+    };
+
+    public VaultFolderInfo() {
+    }
+
+    public VaultFolderInfo(int ignored) {
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final void writeToParcel(@NonNull Parcel dest, int flags) {
+        dest.writeLong(this.id);
+        dest.writeString(this.name);
+        dest.writeLong(this.createTime);
+        dest.writeInt(this.itemCount);
+        dest.writeLong(this.size);
+        dest.writeInt(this.sortIndex);
+    }
+}

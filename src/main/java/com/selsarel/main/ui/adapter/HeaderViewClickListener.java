@@ -1,0 +1,5 @@
+package com.selsarel.main.ui.adapter;
+
+public interface HeaderViewClickListener {
+    void onClick();
+}

@@ -1,0 +1,47 @@
+package com.selsarel.main.ui.presenter;
+
+import android.content.Context;
+
+import app.condition.RemoteConfig;
+
+import app.view.callback.VideoPlayerContract;
+import app.view.callback.ContextProviderView;
+
+import app.core2.ThreadPools;
+
+import app.presenter.tasks.CancelDownloadTask;
+import app.presenter.tasks.FetchDownloadTaskTask;
+
+import app.mvp.base.BasePresenter;
+
+/**
+ * Presenter for the player screen. Both actions do nothing while no view is attached.
+ */
+public class BaseVideoPlayerPresenter<V extends ContextProviderView> extends BasePresenter<V> implements VideoPlayerContract {
+
+    @Override
+    public final void convertWebUrl(long tabId) {
+        V view = this.view;
+        if (view == null) {
+            return;
+        }
+        Context appContext = view.getContext();
+        // Runs only when the remote "WebUrlToContentUrlEnabled" flag is true. If the flag is
+        // unset, the default false applies and nothing is scheduled.
+        if (RemoteConfig.getInstance().getBoolean("app", "WebUrlToContentUrlEnabled", false)) {
+            Runnable runnable = new FetchDownloadTaskTask(appContext,tabId);
+            ThreadPools.normalPool.execute(runnable);
+        }
+    }
+
+    @Override
+    public final void loadVideoInfo(long mediaId) {
+        V view = this.view;
+        if (view == null) {
+            return;
+        }
+        Runnable runnable = new CancelDownloadTask(view, mediaId);
+        ThreadPools.normalPool.execute(runnable);
+    }
+
+}

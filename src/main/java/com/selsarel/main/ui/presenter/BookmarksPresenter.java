@@ -1,0 +1,85 @@
+package com.selsarel.main.ui.presenter;
+
+import com.applovin.impl.sdk.network.f_2;
+
+import java.util.ArrayList;
+
+import app.view.callback.BookmarksContract;
+import app.view.callback.BookmarksView;
+
+import app.core2.ThreadPools;
+
+import app.media.helper.BookmarkRepository;
+
+import app.presenter.tasks.BookmarkOrderUpdateTask;
+import app.presenter.tasks.BookmarkLoadTask;
+import app.presenter.tasks.BookmarkEditTask;
+
+import app.tasks2.LoadBookmarksRunnable;
+
+import app.mvp.base.BasePresenter;
+
+/**
+ * Bookmark presenter. Each call is ignored when no view is attached. Otherwise it fetches the
+ * repository instance for the view's context and runs the work on the normal pool.
+ */
+public class BookmarksPresenter extends BasePresenter<BookmarksView> implements BookmarksContract {
+
+    @Override
+    public final void addBookmarks(ArrayList bookmarks) {
+        BookmarksView view = this.view;
+        if (view != null) {
+
+            BookmarkRepository bookmarkRepository = BookmarkRepository.getInstance(view.getContext());
+            Runnable runnable = new BookmarkOrderUpdateTask(this,bookmarks, bookmarkRepository);
+            ThreadPools.normalPool.execute(runnable);
+        }
+    }
+
+    @Override
+    public final void deleteBookmarks(ArrayList bookmarkList) {
+        BookmarksView view = this.view;
+        if (view != null) {
+            BookmarkRepository bookmarkRepository = BookmarkRepository.getInstance(view.getContext());
+            Runnable runnable = new f_2(this,bookmarkList, bookmarkRepository,1);
+            ThreadPools.normalPool.execute(runnable);
+        }
+    }
+
+    @Override
+    public final void loadBookmarks() {
+        BookmarksView view = this.view;
+        if (view == null) {
+            return;
+        }
+
+        BookmarkRepository bookmarkRepository = BookmarkRepository.getInstance(view.getContext());
+        // Loading runs off the calling thread, so this method returns before any bookmarks are
+        // loaded.
+        LoadBookmarksRunnable task = new LoadBookmarksRunnable(1,this,bookmarkRepository);
+        ThreadPools.normalPool.execute(task);
+    }
+
+    @Override
+    public final void removeBookmark(long bookmarkId) {
+        BookmarksView view = this.view;
+        if (view == null) {
+            return;
+        }
+
+        BookmarkRepository bookmarkRepository = BookmarkRepository.getInstance(view.getContext());
+        Runnable runnable = new BookmarkLoadTask(this,bookmarkRepository, bookmarkId);
+        ThreadPools.normalPool.execute(runnable);
+    }
+
+    @Override
+    public final void updateBookmark(long bookmarkId, String newTitle, String newUrl) {
+        BookmarksView view = this.view;
+        if (view == null) {
+            return;
+        }
+        BookmarkRepository bookmarkRepository = BookmarkRepository.getInstance(view.getContext());
+        Runnable runnable = new BookmarkEditTask(this,bookmarkRepository, bookmarkId, newTitle, newUrl);
+        ThreadPools.normalPool.execute(runnable);
+    }
+}

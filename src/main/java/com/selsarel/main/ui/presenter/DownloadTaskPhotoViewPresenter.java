@@ -1,0 +1,187 @@
+package com.selsarel.main.ui.presenter;
+
+import com.applovin.impl.v9_2;
+import com.selsarel.main.service.SyncToSystemAlbumWorker;
+import com.welvelix.thvideoplayer.model.TvData;
+
+import androidx.work.WorkManager;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.ExistingWorkPolicy;
+
+import app.view.callback.DownloadTaskContract;
+import app.view.callback.DownloadTaskView;
+
+import app.core2.ThreadPools;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.task2.CopyFilesTask;
+
+import app.presenter.tasks.LoadTaskThumbnailTask;
+import app.presenter.tasks.RenameTaskTask;
+import app.presenter.tasks.ShowTaskDetailTask;
+import app.presenter.tasks.RemoveDownloadTask;
+import app.presenter.tasks.PlayPhotoListTask;
+import app.presenter.tasks.CollectPhotoListTask;
+
+import app.download.callback.RemoveTasksRunnable;
+import app.download.callback.AccelerateStorage;
+
+import app.mvp.MvpView;
+import app.mvp.base.BasePresenter;
+
+import app.download.db.TaskCursor;
+
+import app.async.AsyncTaskRunner;
+
+public class DownloadTaskPhotoViewPresenter extends BasePresenter implements DownloadTaskContract {
+    public AccelerateStorage taskManager;
+
+    /**
+     * Events from the copy task started in deleteTasks. Each event is dropped while no view is
+     * attached.
+     */
+    public final CopyFilesTask.TaskEventListener taskListener = new CopyFilesTask.TaskEventListener() {
+        @Override
+        public void onTaskDone(int taskId) {
+            DownloadTaskView view = (DownloadTaskView) DownloadTaskPhotoViewPresenter.this.view;
+            if (view == null) {
+                return;
+            }
+            view.refreshAfterTaskDone();
+        }
+
+        // Per-item progress is ignored.
+        @Override
+        public void onProgressUpdated(int taskId, int progress, long fileCount, long processedCount) {
+        }
+
+        @Override
+        public void onTasksUpdated(int status, int totalTasks, int processedTasks) {
+            DownloadTaskView view = (DownloadTaskView) DownloadTaskPhotoViewPresenter.this.view;
+            if (view == null) {
+                return;
+            }
+            // The unique name with REPLACE keeps at most one album sync queued: a later update
+            // replaces the earlier request.
+            OneTimeWorkRequest workRequest =
+                    new OneTimeWorkRequest.Builder(SyncToSystemAlbumWorker.class)
+                            .build();
+            WorkManager.getInstance(view.getContext()).enqueueUniqueWork(
+                    "SyncToSystemAlbumWorker", ExistingWorkPolicy.REPLACE, workRequest);
+            view.showTaskResult(status, totalTasks);
+        }
+    };
+
+
+    @Override
+    public final void bindView(MvpView view) {
+        DownloadTaskView viewWrapper = (DownloadTaskView) view;
+        // taskManager is set only here. startSync uses it without a view check, so bindView must
+        // run first.
+        taskManager = AccelerateStorage.getInstance(viewWrapper.getContext());
+    }
+
+
+
+    @Override
+    public final void startSync(long i) {
+        v9_2 listener = new v9_2(this);
+        AccelerateStorage manager = taskManager;
+        // A one-element array holds the id. A new long array starts at 0, so the slot ends up
+        // equal to i.
+        long[] tasks = new long[1];
+        tasks[0] += i;
+        // Runs on the manager's own executor, not on the shared pools.
+        manager.executor.execute(new RemoveTasksRunnable(manager, tasks, listener));
+    }
+
+    @Override
+    public final void retryTask(long i) {
+        DownloadTaskView view = (DownloadTaskView) this.view;
+        if (view == null) {
+            return;
+        }
+
+        Runnable runnable = new ShowTaskDetailTask(this,i);
+        ThreadPools.highPriorityPool.execute(runnable);
+    }
+
+    @Override
+    public final void onDetach() {
+        // Unregisters only when registered, so a repeated detach, or one before registering, does
+        // nothing.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    public final void addTaskWithData(TaskCursor taskOptionCursor, int i, TvData webPlayerData) {
+        DownloadTaskView view = (DownloadTaskView) this.view;
+        if (view == null) {
+            return;
+        }
+        // Without player data, nothing is scheduled.
+        if (webPlayerData == null) {
+            return;
+        }
+        Runnable runnable = new PlayPhotoListTask(this,taskOptionCursor, i, webPlayerData);
+        ThreadPools.highPriorityPool.execute(runnable);
+    }
+
+    @Override
+    public final void deleteTask(long taskId) {
+
+        DownloadTaskView view = (DownloadTaskView) this.view;
+        if (view == null) {
+            return;
+        }
+        Runnable runnable = new RemoveDownloadTask(view, taskId);
+        ThreadPools.highPriorityPool.execute(runnable);
+    }
+
+    @Override
+    public final void deleteTasks(long[] taskIds) {
+        DownloadTaskView view = (DownloadTaskView) this.view;
+        if (view == null) {
+            return;
+        }
+        // The copy task's results reach the view through taskListener.
+        CopyFilesTask asyncTask = new CopyFilesTask(view.getContext(), taskIds);
+        asyncTask.listener = taskListener;
+        AsyncTaskRunner.execute(asyncTask, new Void[0]);
+    }
+
+    @Override
+    public final void renameTask(long taskId, String newName) {
+        DownloadTaskView view = (DownloadTaskView) this.view;
+        if (view == null) {
+            return;
+        }
+
+        Runnable runnable = new RenameTaskTask(this,view, taskId, newName);
+        ThreadPools.highPriorityPool.execute(runnable);
+    }
+
+    @Override
+    public final void pauseTask(long taskId) {
+        DownloadTaskView view = (DownloadTaskView) this.view;
+        if (view == null) {
+            return;
+        }
+        Runnable runnable = new LoadTaskThumbnailTask(this,taskId, view);
+        ThreadPools.highPriorityPool.execute(runnable);
+    }
+
+    @Override
+    public final void resumeTask(TaskCursor taskOptionCursor, int position) {
+        DownloadTaskView view = (DownloadTaskView) this.view;
+        if (view == null) {
+            return;
+        }
+        Runnable runnable = new CollectPhotoListTask(this,taskOptionCursor, position);
+        ThreadPools.highPriorityPool.execute(runnable);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.welvelix.common;
+
+/**
+ * Empty class with no members.
+ */
+public final class BounceReducer$$ExternalSyntheticApiModelOutline0 {}

@@ -1,0 +1,8 @@
+package com.welvelix.common;
+
+/**
+ * Supplies the string NumberStringOrderComparator sorts by.
+ */
+public interface NumberStringOrderComparatorStringFetcher {
+    String getComparingString();
+}

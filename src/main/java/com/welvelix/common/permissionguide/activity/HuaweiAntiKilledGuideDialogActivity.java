@@ -1,0 +1,67 @@
+package com.welvelix.common.permissionguide.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Html;
+
+import androidx.annotation.NonNull;
+
+import com.welvelix.common.ui.activity.DialogFragmentActivity;
+import com.welvelix.common.ui.dialog.DialogHelper;
+
+import app.listeners.DeleteConfirmationListener;
+import app.media.EmptyAlbumItem;
+import app.power.BillingHolder;
+
+/**
+ * The activity only hosts the anti-killed guide dialog, and its lifetime is tied to that dialog.
+ */
+public class HuaweiAntiKilledGuideDialogActivity extends DialogFragmentActivity {
+    @Override
+    public final void onContentReady() {
+        HuaweiAntiKilledDialogFragment dialogFragment = new HuaweiAntiKilledDialogFragment();
+        // The dialog cannot be cancelled, so back and outside taps do not close it. The user must
+        // use the button.
+        dialogFragment.setCancelable(false);
+        dialogFragment.show(this, "HowToDoDialogFragment");
+    }
+
+    public static class HuaweiAntiKilledDialogFragment extends DialogHelper {
+
+        @NonNull
+        @Override
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            // This client is handed to the custom title view's listener.
+            EmptyAlbumItem client = BillingHolder.getInstance().getClient();
+
+            // The two parts are joined with "<br>" because the text goes through Html.fromHtml,
+            // which treats a plain newline as ordinary whitespace.
+            String message = getString(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_msg_huawei_how_to_anti_killed_1) + "<br>" + getString(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_msg_huawei_how_to_anti_killed_2);
+
+            Builder builder = new Builder(getContext());
+            // The listener fills the custom title layout set below.
+            DeleteConfirmationListener viewProvider = new DeleteConfirmationListener(client);
+            builder.customLayoutRes = oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_huawei;
+            builder.customViewListener = viewProvider;
+            builder.size = DialogHelper.DialogSize.BIG;
+            builder.setTitle(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_title_how_to_anti_killed);
+            builder.message = Html.fromHtml(message);
+            builder.setPositiveButton(oneplayer.local.web.video.player.downloader.vault.R.string.got_it, null);
+            return builder.create();
+        }
+
+        @Override
+        public final void onDismiss(@NonNull DialogInterface dialog) {
+            super.onDismiss(dialog);
+
+            // Finishing on dismiss means the host activity never stays open behind a closed
+            // dialog.
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.welvelix.common.permissionguide.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+import com.welvelix.common.ui.activity.DialogFragmentActivity;
+import com.welvelix.common.ui.dialog.DialogHelper;
+
+import app.handler.AppInitDelegate;
+import app.mvp.base.Presenter;
+import app.power.BillingHolder;
+import app.ui2.DialogCallbackWrapper;
+
+/**
+ * The activity only hosts the anti-killed guide dialog, with an animated custom title.
+ */
+public class MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity extends DialogFragmentActivity<Presenter> {
+    @Override
+    public final void onContentReady() {
+        MiuiOldAndHuaweiNewAntiKilledDialogFragment dialogFragment = new MiuiOldAndHuaweiNewAntiKilledDialogFragment();
+        dialogFragment.setCancelable(false);
+        // Not cancellable, so only the button closes the dialog and the activity.
+        dialogFragment.showDialog(this, "HowToDoDialogFragment");
+    }
+
+    public static class MiuiOldAndHuaweiNewAntiKilledDialogFragment extends DialogHelper.ThemedDialogFragment<MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity> {
+        // View
+        public View animatedView;
+        public ImageView imageView;
+        // anim
+        public Animation slideDownAnimation;
+        public Animation slideUpAnimation;
+
+        @NonNull
+        @Override
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            AppInitDelegate.AppContextHolder appContextHolder = (AppInitDelegate.AppContextHolder) BillingHolder.getInstance().getClient();
+            // The first part is used as is and the second gets the app name. They are joined with
+            // "<br>" because the result is parsed as HTML.
+            String message =
+                    getString(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_msg_miui_how_to_anti_killed_1) + "<br>" + getString(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_msg_miui_how_to_anti_killed_2,
+                            appContextHolder.appContext.getString(com.ironsource.adqualitysdk.sdk.R.string.app_name));
+
+            // Loaded here, before the dialog is shown, so slideDownRunnable finds the animation
+            // ready.
+            slideDownAnimation = AnimationUtils.loadAnimation(getContext(), oneplayer.local.web.video.player.downloader.vault.R.anim.miui_anti_killed_slide_down);
+
+            slideUpAnimation = AnimationUtils.loadAnimation(getContext(), oneplayer.local.web.video.player.downloader.vault.R.anim.miui_anti_killed_slide_up);
+
+            DialogHelper.Builder builder = new DialogHelper.Builder(getContext());
+            // The custom title view's listener receives this fragment and the app context holder.
+            DialogCallbackWrapper viewProvider = new DialogCallbackWrapper(this, appContextHolder);
+            builder.customLayoutRes = oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_miui;
+            builder.customViewListener = viewProvider;
+            builder.size = DialogHelper.DialogSize.BIG;
+            builder.setTitle(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_title_how_to_anti_killed);
+            builder.message = Html.fromHtml(message);
+            builder.setPositiveButton(oneplayer.local.web.video.player.downloader.vault.R.string.got_it, null);
+            return builder.create();
+        }
+
+        @Override
+        public final void onDismiss(@NonNull DialogInterface dialog) {
+            super.onDismiss(dialog);
+
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+
+        @Override
+        public final void onStart() {
+            super.onStart();
+
+            // The slide-down starts 2000 ms after every start, so it replays each time the dialog
+            // becomes visible again.
+            animatedView.postDelayed(slideDownRunnable, 2000L);
+        }
+
+        @Override
+        public final void onStop() {
+            // The running animation and the pending runnable are both dropped, so nothing animates
+            // while hidden. The next onStart then queues only one runnable.
+            animatedView.clearAnimation();
+
+            animatedView.removeCallbacks(slideDownRunnable);
+
+            super.onStop();
+        }
+
+        /**
+         * animatedView is read when the runnable runs, not when the fragment is built, so a late
+         * assignment is still seen.
+         */
+        public final Runnable slideDownRunnable = new Runnable() {
+            @Override
+            public final void run() {
+                animatedView.startAnimation(slideDownAnimation);
+            }
+        };
+    }
+}

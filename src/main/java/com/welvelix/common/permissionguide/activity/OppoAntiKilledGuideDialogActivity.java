@@ -1,0 +1,80 @@
+package com.welvelix.common.permissionguide.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+
+import androidx.annotation.NonNull;
+
+import appclient.AppGuideClients;
+import app.power.BillingHolder;
+import app.ui2.PanelFragmentListener;
+
+import com.applovin.impl.yb_2;
+import com.welvelix.common.ui.activity.DialogFragmentActivity;
+import com.welvelix.common.ui.dialog.DialogHelper;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Hosts the guide dialog. The activity lives only as long as the dialog, because dismissing the
+ * fragment finishes it.
+ */
+public class OppoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
+    @Override
+    public final void onContentReady() {
+        OppoAntiKilledGuideDialogFragment fragment = new OppoAntiKilledGuideDialogFragment();
+        // Back presses and outside taps do not dismiss the dialog.
+        fragment.setCancelable(false);
+        fragment.show(this, "HowToDoDialogFragment");
+    }
+
+    public static class OppoAntiKilledGuideDialogFragment extends DialogHelper.ThemedDialogFragment<OppoAntiKilledGuideDialogActivity> {
+
+        @Override
+        public final void onDismiss(@NonNull DialogInterface dialog) {
+            // Closing the dialog also closes the host activity. getActivity() returns null once
+            // the fragment is detached, so the null check avoids a crash there.
+            super.onDismiss(dialog);
+
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+
+        @NonNull
+        @Override
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            AppGuideClients.Impl client = (AppGuideClients.Impl) BillingHolder.getInstance().getClient();
+            String appName = client.context.getString(com.ironsource.adqualitysdk.sdk.R.string.app_name);
+            // The "<br>" separates the two paragraphs once Html.fromHtml renders them. Both
+            // messages take the app name as their format argument.
+            String guideText = getString(R.string.dialog_msg_oppo_how_to_anti_killed_1, appName) + "<br>";
+            StringBuilder stringBuilder = yb_2.a(guideText);
+            // The second paragraph depends on the SDK level: one text below Android O (API 26),
+            // another from O upward.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                stringBuilder = stringBuilder.append(getString(R.string.dialog_msg_oppo_how_to_anti_killed_2_1, appName));
+            } else {
+                stringBuilder = stringBuilder.append(getString(R.string.dialog_msg_oppo_how_to_anti_killed_2_2, appName));
+            }
+            String htmlString = stringBuilder.toString();
+
+            DialogHelper.Builder builder = new DialogHelper.Builder(getContext());
+            builder.titleLayoutId = R.layout.dialog_title_anti_killed_oppo;
+            builder.customViewListener = new PanelFragmentListener(client);
+            builder.width = DialogHelper.Size.BIG;
+            builder.setTitle(R.string.dialog_title_how_to_anti_killed);
+
+            // Html.fromHtml turns the <br> and any markup in the string resources into styled text
+            // for the message.
+            builder.message = Html.fromHtml(htmlString);
+            builder.setPositiveButton(R.string.got_it, null);
+            return builder.build();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.welvelix.common.permissionguide.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Html;
+
+import androidx.annotation.NonNull;
+
+import guideclient.GuideClient;
+import app.power.BillingHolder;
+import app.debug.listeners.DeveloperMenuClickListener;
+
+import com.welvelix.common.ui.activity.DialogFragmentActivity;
+import com.welvelix.common.ui.dialog.DialogHelper;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Same pattern as the Oppo guide. The activity finishes as soon as the dialog is dismissed.
+ */
+public class VivoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
+    @Override
+    public final void onContentReady() {
+        VivoAntiKilledGuideDialogFragment fragment = new VivoAntiKilledGuideDialogFragment();
+        // Back presses and outside taps do not dismiss the dialog.
+        fragment.setCancelable(false);
+        fragment.show(this, "HowToDoDialogFragment");
+    }
+
+    public static class VivoAntiKilledGuideDialogFragment extends DialogHelper.ThemedDialogFragment {
+
+        @Override
+        public final void onDismiss(@NonNull DialogInterface dialog) {
+            super.onDismiss(dialog);
+
+            // getActivity() returns null once the fragment is detached.
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+
+        @NonNull
+        @Override
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            // The client is passed only to the custom view listener below.
+            GuideClient client = BillingHolder.getInstance().getClient();
+            // The "<br>" separates the two paragraphs. Neither string takes an app name, and the
+            // text is the same on every SDK level.
+            String guideText = getString(R.string.dialog_msg_vivo_how_to_anti_killed_1) + "<br>";
+            guideText += getString(R.string.dialog_msg_vivo_how_to_anti_killed_2);
+            String htmlString = guideText;
+
+            DialogHelper.Builder builder = new DialogHelper.Builder(getContext());
+            builder.titleLayoutId = R.layout.dialog_title_anti_killed_vivo;
+            builder.customViewListener = new DeveloperMenuClickListener(client);
+            builder.width = DialogHelper.Size.BIG;
+            builder.setTitle(R.string.dialog_title_how_to_anti_killed);
+            builder.message = Html.fromHtml(htmlString);
+            builder.setPositiveButton(R.string.got_it, null);
+            return builder.build();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.welvelix.common.ui.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * A LinearLayout that paints a FlashDelegate sweep over its own content.
+ */
+public class FlashLinearLayout extends LinearLayout {
+
+    private final FlashDelegate mFlashDelegate;
+
+    public FlashLinearLayout(Context context) {
+        super(context);
+        mFlashDelegate = new FlashDelegate();
+        mFlashDelegate.init(context, this);
+    }
+
+    public FlashLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mFlashDelegate = new FlashDelegate();
+        mFlashDelegate.init(context, this);
+    }
+
+    public FlashLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mFlashDelegate = new FlashDelegate();
+        mFlashDelegate.init(context, this);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        // The delegate's pending callback is removed before detaching. There is no
+        // onAttachedToWindow override here, so a sweep paused at detach may not restart.
+        mFlashDelegate.onDetachedFromWindow();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // The flash is drawn after the content so it lies on top. ViewGroups skip onDraw unless
+        // they have a background or have will-not-draw cleared.
+        super.onDraw(canvas);
+        mFlashDelegate.onDraw(canvas);
+    }
+
+    public void setFlashEnabled(boolean enabled) {
+        mFlashDelegate.setFlashEnabled(enabled);
+    }
+}

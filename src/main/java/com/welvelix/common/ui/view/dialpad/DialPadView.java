@@ -1,0 +1,199 @@
+package com.welvelix.common.ui.view.dialpad;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.selsarel.main.ui.activity.PasscodeLockActivity;
+
+import analytics.EventTracker;
+import app.ui.listeners.PlayerErrorCallback;
+import app.music.ui.PageLogger;
+import app.ui.widget.DialpadCellView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Lays out its key views in a 4-row by 3-column grid and sends each key click to the listener. The
+ * key views must be DialpadCellView instances.
+ */
+public class DialPadView extends ViewGroup implements View.OnClickListener, View.OnTouchListener {
+    /**
+     * DIGITS, KEY_LETTERS and DIGIT_VALUES all have ten entries in the same order. Keep them
+     * aligned if one is edited.
+     */
+    public static final String[] DIGITS = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "0" };
+    public static final String[] KEY_LETTERS = {
+            null, "ABC", "DEF", "GHI", "JKL", "MNO", "PQRS", "TUV", "WXYZ", "+"
+    };
+
+    public static final int[] DIGIT_VALUES = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 0 };
+
+    public static final class DialPadKey implements Comparable {
+        public int code;
+        public String letters;
+        public String label;
+        public int position;
+
+        @Override
+        public final int compareTo(@NonNull Object otherKey) {
+            return -1;
+        }
+    }
+
+    public int keyHeight;
+    public int keyWidth;
+    public final ArrayList keyViews;
+    public OnDialPadListener listener;
+    public boolean tactileFeedbackEnabled = false;
+
+    public interface OnDialPadListener {
+    }
+
+    public DialPadView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // The capacity of 12 matches the 4 x 3 grid that onLayout walks.
+        this.keyViews = new ArrayList(12);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Haptic failures are swallowed so a key press is still handled without feedback.
+        if (this.tactileFeedbackEnabled) {
+            try {
+                performHapticFeedback(1, 3);
+            } catch (Exception ignored) {
+            }
+        }
+        // The listener must be a PlayerErrorCallback whose target is a PasscodeLockActivity. Any
+        // other listener fails here with a ClassCastException.
+        OnDialPadListener onDialPadListener = this.listener;
+        if (onDialPadListener != null) {
+            int code = ((DialpadCellView) view).getCode();
+            PasscodeLockActivity passcodeLockActivity = (PasscodeLockActivity) ((PlayerErrorCallback) onDialPadListener).target;
+            PageLogger.logIndexed("onCodeDialed code %d", code, PasscodeLockActivity.logger);
+            // The flag ensures "start_enter_pin" is tracked once per activity, on the first key
+            // pressed.
+            if (!passcodeLockActivity.pinEntryStarted) {
+                passcodeLockActivity.pinEntryStarted = true;
+                EventTracker.getInstance().trackEvent("start_enter_pin", null);
+            }
+            // Code 100 is the non-digit function key
+            if (code == 100) {
+                passcodeLockActivity.onDeleteKeyClicked();
+                return;
+            }
+            passcodeLockActivity.showMessage(null);
+            // In Set mode, digits stop being appended once the input holds 4 characters. In other
+            // modes the input grows without limit. Example: in Set mode, "1234" stays "1234" when
+            // 5 is pressed.
+            if (passcodeLockActivity.passcodeInput.getText().length() < 4 || passcodeLockActivity.mode != PasscodeLockActivity.PasscodeMode.Set) {
+                passcodeLockActivity.passcodeInput.setText(passcodeLockActivity.passcodeInput.getText().toString() + code);
+            }
+        }
+    }
+
+    @Override
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        // A non-empty list must hold at least 12 views, or get() throws. The index is row * 3 +
+        // column, so row 2, column 1 uses view 7.
+        if (!this.keyViews.isEmpty()) {
+            // Keys are laid out as a grid of 4 rows by 3 columns
+            for (int row = 0; row < 4; row++) {
+                for (int column = 0; column < 3; column++) {
+                    ((DialpadCellView) this.keyViews.get((row * 3) + column)).layout(
+                            this.keyWidth * column,
+                            this.keyHeight * row,
+                            (column + 1) * this.keyWidth,
+                            (row + 1) * this.keyHeight);
+                }
+            }
+        }
+    }
+
+    /**
+     * Integer.MIN_VALUE is MeasureSpec.AT_MOST and 0 is UNSPECIFIED. Under AT_MOST the larger of
+     * the size and the suggested minimum is taken. Example with no padding: width 660 and height
+     * 800 give min(660, 880) = 660 wide and 600 high, so keys are 220 x 150.
+     */
+    @Override
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int childWidth;
+        int suggestedMinimumHeight = getSuggestedMinimumHeight();
+        int suggestedMinimumWidth = getSuggestedMinimumWidth();
+        int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        if (widthMode != Integer.MIN_VALUE) {
+            childWidth = widthMode != 0 ? widthSize : suggestedMinimumWidth;
+        } else {
+            childWidth = Math.max(widthSize, suggestedMinimumWidth);
+        }
+        int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        int childHeight = heightMode != Integer.MIN_VALUE
+                ? (heightMode != 0 ? heightSize : suggestedMinimumHeight) : Math.max(heightSize, suggestedMinimumHeight);
+        // Keep the pad at a width-to-height ratio of 1.1
+        int measuredWidth = (int) Math.min(childWidth, childHeight * 1.1);
+        int measuredHeight = (int) (measuredWidth / 1.1);
+        this.keyWidth = (measuredWidth - getPaddingLeft() - getPaddingRight()) / 3;
+        this.keyHeight = (measuredHeight - getPaddingTop() - getPaddingBottom()) / 4;
+        Iterator<View> it = this.keyViews.iterator();
+        while (it.hasNext()) {
+            // 1073741824 is MeasureSpec.EXACTLY, which forces every key to exactly one grid cell.
+            it.next().measure(
+                    View.MeasureSpec.makeMeasureSpec(this.keyWidth, 1073741824),
+                    View.MeasureSpec.makeMeasureSpec(this.keyHeight, 1073741824));
+        }
+        setMeasuredDimension(measuredWidth, measuredHeight);
+    }
+
+    @Override
+    public final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        // Key sizes are recomputed from the final size, so the grid in onLayout matches the real
+        // bounds.
+        this.keyWidth = (width - getPaddingLeft() - getPaddingRight()) / 3;
+        this.keyHeight = (height - getPaddingTop() - getPaddingBottom()) / 4;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        // Returning false leaves the touch unconsumed, so the click still reaches onClick.
+        return false;
+    }
+
+    @Override
+    public void setEnabled(boolean z) {
+        Iterator it;
+        // Cells with code -1 are left unclickable when enabling. Disabling turns off every cell.
+        if (z) {
+            Iterator<View> enabledIterator = this.keyViews.iterator();
+            while (enabledIterator.hasNext()) {
+                DialpadCellView dialpadCellView = (DialpadCellView) enabledIterator.next();
+                if (dialpadCellView.getCode() != -1) {
+                    dialpadCellView.setClickable(true);
+                    dialpadCellView.setOnTouchListener(this);
+                }
+            }
+            return;
+        }
+        it = this.keyViews.iterator();
+        while (it.hasNext()) {
+            DialpadCellView disabledCellView = (DialpadCellView) it.next();
+            disabledCellView.setClickable(false);
+            disabledCellView.setOnTouchListener((View.OnTouchListener) null);
+        }
+    }
+
+    public void setOnDialPadListener(OnDialPadListener onDialPadListener) {
+        this.listener = onDialPadListener;
+    }
+
+    public void setTactileFeedbackEnabled(boolean z) {
+        this.tactileFeedbackEnabled = z;
+    }
+}

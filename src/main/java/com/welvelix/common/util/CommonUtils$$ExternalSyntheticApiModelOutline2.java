@@ -1,0 +1,6 @@
+package com.welvelix.common.util;
+
+/**
+ * Empty class with no members.
+ */
+public final class CommonUtils$$ExternalSyntheticApiModelOutline2 {}

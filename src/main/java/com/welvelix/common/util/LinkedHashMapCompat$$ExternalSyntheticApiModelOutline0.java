@@ -1,0 +1,3 @@
+package com.welvelix.common.util;
+
+public final class LinkedHashMapCompat$$ExternalSyntheticApiModelOutline0 {}

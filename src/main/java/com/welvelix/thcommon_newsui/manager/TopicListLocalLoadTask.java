@@ -1,0 +1,30 @@
+package com.welvelix.thcommon_newsui.manager;
+
+import android.content.Context;
+
+import callbacks.TopicListLoader.LoadCallback;
+
+/**
+ * Runs the local topic load on whichever thread executes it, so the file and asset reads stay off
+ * the caller's thread.
+ */
+public final class TopicListLocalLoadTask implements Runnable {
+    public final TopicLoadErrorHandler owner;
+    public final Context context;
+    public final LoadCallback callback;
+
+    public TopicListLocalLoadTask(TopicLoadErrorHandler owner, Context context, LoadCallback callback) {
+        this.owner = owner;
+
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        LoadCallback callback = this.callback;
+        // Tries the stored topic file first, then the bundled asset; the callback is always
+        // answered on the UI thread.
+        TopicListRepository.loadLocalTopics(owner.repository, context, callback);
+    }
+}

@@ -1,0 +1,27 @@
+package com.welvelix.thcommon_newsui.manager;
+
+import android.content.Context;
+
+import callbacks.TopicListLoader.LoadCallback;
+
+/**
+ * Same body as TopicListLocalLoadTask: stored topic file first, then the bundled asset.
+ */
+public final class TopicListLocalRetryTask implements Runnable {
+    public final TopicLoadErrorHandler owner;
+    public final Context context;
+    public final LoadCallback callback;
+
+    public TopicListLocalRetryTask(TopicLoadErrorHandler owner, Context context, LoadCallback callback) {
+        this.owner = owner;
+
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        LoadCallback callback = this.callback;
+        TopicListRepository.loadLocalTopics(owner.repository, context, callback);
+    }
+}

@@ -1,0 +1,143 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import analytics.EventTracker;
+import app.listeners.AudioListActivityHolder;
+import app.misc.CounterBox;
+import app.music.list.AudioListAdapter;
+import app.music.ui.MusicAnalytics;
+import app.player.fullscreen.DockLayoutState;
+import app.player.fullscreen.PlayerStopEvent;
+import app.tasks2.NewsRequests;
+import app.ui2.MoreSingleFragment;
+import com.music.components.activities.ImportAudioActivity;
+import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
+import com.welvelix.thcommon_newsui.manager.NewsOperateLocalDataUtil;
+import app.media3.DownloadTaskActions;
+import floatingwindow.ItemHolder;
+import videoplayer.ControllerHolder;
+import videoplayer.VideoPlayerController;
+
+/**
+ * Shared click listener; type picks the branch and target must be of the class cast in that branch
+ * or the click throws ClassCastException.
+ */
+public final class ActionClickListener4 implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public ActionClickListener4(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final int type = this.type; Object target = this.target;
+        switch (type) {
+            // Toggles like: with no local record it likes, otherwise it unlikes.
+            case 0:
+                {
+                    NewsSummaryActivity activity = (NewsSummaryActivity) target;
+
+                    int currentLikeCount = 0;
+                    if (activity.newsInfo != null) {
+                        NewsOperateLocalDataUtil manager = NewsOperateLocalDataUtil.getInstance();
+                        // The local record alone decides the direction, so the server count is
+                        // never changed twice from one screen.
+                        if (manager.getById(activity.newsInfo.getId()) == null) {
+
+                            int i = activity.newsInfo.getLikeCount();
+                            // The shown count is the server count plus one; a server count of 10
+                            // shows 11.
+                            currentLikeCount = (i + 1);
+                            int newsId = activity.newsInfo.getId();
+                            // The raised count is stored locally together with the liked flag.
+                            manager.addItem(new NewsOperateLocalDataUtil.NewsLikeState(newsId, true, currentLikeCount));
+
+                            activity.getBinding().ivLike.setSelected(true);
+                            activity.getBinding().tvLikeCount.setSelected(true);
+                            activity.getBinding().tvLikeCount.setText(String.valueOf(currentLikeCount));
+
+                            String period = activity.newsInfo.getPeriod();
+                            NewsRequests.postLikeNews(activity.newsInfo.getId(), activity, period, new LikeResponseCallback());
+                            MusicAnalytics.logEvent("function", "like", EventTracker.getInstance(), "CLK_NewsDeatilFunction");
+                        } else {
+                            int id = activity.newsInfo.getId();
+
+                            manager.removeById(id);
+
+                            activity.getBinding().ivLike.setSelected(false);
+                            activity.getBinding().tvLikeCount.setSelected(false);
+                            TextView textView = activity.getBinding().tvLikeCount;
+                            NewsInfo newsInfo = activity.newsInfo;
+                            if (newsInfo != null) {
+                                // After unliking the server count is shown as it is, without minus
+                                // one, because the liked count was only added on screen.
+                                currentLikeCount = newsInfo.getLikeCount();
+                            }
+                            textView.setText(String.valueOf(currentLikeCount));
+
+                            NewsRequests.postDisLikeNews(activity, activity.newsInfo.getId(), new DisLikeResponseCallback());
+                            MusicAnalytics.logEvent("function", "unlike", EventTracker.getInstance(), "CLK_NewsDeatilFunction");
+                        }
+                        NewsSummaryActivity.LOG.debug("change like state id = " + activity.newsInfo.getId());
+
+                        // Posts the news id on the bus so other screens can refresh this item's
+                        // like state.
+                        q40.c_2 eventBus = q40.c_2.b();
+                        CounterBox changeLikeEvent = new CounterBox();
+                        changeLikeEvent.count = activity.newsInfo.getId();
+                        eventBus.f(changeLikeEvent);
+                    }
+                    break;
+                }
+            // Closing the dock stops the shared controller, clears the holder and then tells
+            // listeners that playback stopped.
+            case 1:
+                {
+                    DockLayoutState dockLayoutState = (DockLayoutState) target;
+                    VideoPlayerController player = ControllerHolder.getInstance().controller;
+                    if (player != null) {
+                        player.stop();
+                    }
+                    // Cleared even when no controller exists, so no stale state is left behind.
+                    ControllerHolder.getInstance().clear();
+                    q40.c_2.b().f(new PlayerStopEvent());
+                    dockLayoutState.close();
+                    break;
+                }
+            case 2:
+                {
+                    AudioListActivityHolder activity = ((AudioListAdapter) target).listener;
+                    if (activity != null) {
+                        // Request code 100 must match the code that host checks in its result
+                        // handler.
+                        activity.activity.startActivityForResult(new Intent(activity.activity, ImportAudioActivity.class), 100);
+                    }
+                    break;
+                }
+            case 3:
+                {
+                    MoreSingleFragment fragment = (MoreSingleFragment) target;
+                    // The delete dialog takes an array so the same call can delete several tasks;
+                    // here it holds one id.
+                    DownloadTaskActions.showDeleteDialog(fragment.getParentFragmentManager(), new long[]{fragment.downloadTask.id});
+                    // Dismissed after the dialog is shown, because the parent fragment manager
+                    // keeps the dialog alive.
+                    fragment.dismiss();
+                    break;
+                }
+            default:
+                {
+                    ItemHolder holder = (ItemHolder) target;
+                    holder.dismiss();
+                    break;
+                }
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import java.util.ArrayList;
+
+import app.explore.ui.VideoNewsAdapter;
+
+public final class ActivityRunnable implements Runnable {
+    public final int taskType;
+    public final Object target;
+
+    public ActivityRunnable(Object target, int taskType) {
+        this.taskType = taskType;
+        this.target = target;
+    }
+
+    public void run() {
+        switch(taskType) {
+            case 0:
+                HotDailyNewsActivity a = ((HotTopicsRequestCallback)this.target).activity;
+                // Skips showing the empty list when the activity is finishing or destroyed, since
+                // this task is posted and may run late.
+                if (!a.isFinishing() && !a.isDestroyed()) {
+                    HotDailyNewsActivity.displayNewsList(a, new ArrayList());
+                }
+
+                return;
+            default:
+                ((VideoNewsAdapter.VideoNewsViewHolder)this.target).binding.loadingView.setVisibility(8);
+                return;
+        }
+    }
+}

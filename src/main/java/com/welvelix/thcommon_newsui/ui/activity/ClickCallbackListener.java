@@ -1,0 +1,38 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import cast.CastDialog;
+
+public final class ClickCallbackListener implements View.OnClickListener {
+    public final int taskType;
+    public final Object target;
+
+    public ClickCallbackListener(Object target, int taskType) {
+        this.taskType = taskType;
+        this.target = target;
+    }
+
+    public void onClick(View v) {
+        switch(taskType) {
+            case 0: {
+                TopicFollowingActivity a = (TopicFollowingActivity)this.target;
+                // Retry runs only when a topic id is set: the empty view is hidden and a refresh
+                // is shown before loading.
+                if (!TextUtils.isEmpty(a.topicId)) {
+                    a.getBinding().emptyView.setVisibility(8);
+                    a.getBinding().contentView.setVisibility(0);
+                    a.getBinding().swipeRefreshLayout.setRefreshing(true);
+                    a.loadData();
+                }
+
+                return;
+            }
+            default: {
+                CastDialog inst = (CastDialog)this.target;
+                inst.dismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Debounces source search input; only the two empty callbacks are required by the interface.
+ */
+public final class DebouncedSearchTextWatcher implements TextWatcher {
+    public final NewsSourceSearchActivity activity;
+
+    public DebouncedSearchTextWatcher(NewsSourceSearchActivity newsSourceSearchActivity) {
+        this.activity = newsSourceSearchActivity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+        NewsSourceSearchActivity newsSourceSearchActivity = this.activity;
+        Handler handler = newsSourceSearchActivity.handler;
+        // Restart the 300 ms delay so only the last keystroke triggers a search.
+        handler.removeCallbacks(newsSourceSearchActivity.searchRunnable);
+        // The text is copied now, since the editable can change before the delayed search runs.
+        String charSequence2 = charSequence.toString();
+        com.applovin.impl.sdk.j0_2 searchTask = new com.applovin.impl.sdk.j0_2(1, this, charSequence2);
+        // Kept on the activity so the next keystroke can cancel it.
+        newsSourceSearchActivity.searchRunnable = searchTask;
+        handler.postDelayed(searchTask, 300);
+    }
+}

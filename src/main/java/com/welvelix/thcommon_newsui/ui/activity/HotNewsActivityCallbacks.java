@@ -1,0 +1,69 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.view.View;
+
+import com.welvelix.thvideoplayer.ui.view.BottomSheetTitleBar;
+import com.welvelix.thvideoplayer.ui.view.BottomSheetView;
+
+import java.util.HashMap;
+import java.util.List;
+
+import playercore.Player;
+import playerutil.ListenerSet;
+import result.ActivityResultCallback;
+import analytics.EventTracker;
+
+/**
+ * One class serves three callback interfaces; target must be the type the called method casts to,
+ * or the cast throws.
+ */
+public final class HotNewsActivityCallbacks
+    implements ActivityResultCallback, ListenerSet.Event, BottomSheetTitleBar.OnBackClickListener
+{
+
+    public final Object target;
+
+    public HotNewsActivityCallbacks(Object obj)
+    {
+        target = obj;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj)
+    {
+        HotDailyNewsActivity hotdailynewsactivity = (HotDailyNewsActivity)target;
+        EventTracker eventtracker = EventTracker.getInstance();
+        HashMap<String, Object> hashmap = new HashMap<>();
+        hashmap.put("type", "success");
+        eventtracker.trackEvent("ACT_RequestFullScreenIntentPermissions", hashmap);
+        hotdailynewsactivity.onFullScreenIntentPermissionResult();
+    }
+
+    @Override
+    public final void onDismissRequested()
+    {
+        BottomSheetView bottomsheetview = (BottomSheetView)target;
+        // The first back tap only closes the keyboard and clears focus; only a tap with no
+        // keyboard showing dismisses the sheet.
+        if (bottomsheetview.isKeyboardVisible())
+        {
+            bottomsheetview.hideKeyboard();
+            View focusedview = bottomsheetview.focusedView;
+            if (focusedview != null)
+            {
+                focusedview.clearFocus();
+            }
+            return;
+        }
+        bottomsheetview.dismiss();
+    }
+
+    /**
+     * Here target holds the cue list handed to every player listener.
+     */
+    @Override
+    public final void invoke(Object obj)
+    {
+        ((Player.Listener)obj).onCues((List)target);
+    }
+}

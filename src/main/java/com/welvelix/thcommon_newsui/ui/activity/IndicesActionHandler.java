@@ -1,0 +1,126 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.PopupWindow;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
+import com.welvelix.thcommon_newsui.manager.NewsSourceFollowDataUtil;
+import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
+import com.welvelix.thcommon_newsui.manager.NotInterestedNewsDataUtil;
+import com.welvelix.thcommon_newsui.model.NewsDialogContentInfo;
+import com.welvelix.thcommon_newsui.ui.dialog.AdjustFontSizeDialog;
+import com.welvelix.thcommon_newsui.ui.dialog.NewsReportDialogFragment;
+
+import app.explore.ui.NewsMoreOperateAdapter;
+import app.explore.ui.NewsOperateType;
+import app.misc.FollowChangedEvent;
+import analytics.EventTracker;
+import language.LanguageItem;
+import tts.ToastHelper;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+public final class IndicesActionHandler implements NewsMoreOperateAdapter.OperateListener {
+    public final NewsSummaryActivity activity;
+
+    public IndicesActionHandler(NewsSummaryActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onOperate(NewsOperateType operateType) {
+        NewsSummaryActivity a = this.activity;
+        // Nothing happens without a loaded news item.
+        if (a.newsItem != null) {
+            NewsSummaryActivity.logger.debug("indicesIndex = ".concat(operateType.label));
+            PopupWindow popupWindow = a.popupWindow;
+            // The menu popup is closed before acting, whatever action was picked.
+            if (popupWindow != null) {
+                popupWindow.dismiss();
+            }
+
+            boolean wasShowingTranslation;
+            int visibility;
+            if (operateType == NewsOperateType.TRANSLATION) {
+                wasShowingTranslation = a.showTranslation;
+                // Toggles translation; visibility is 0 (VISIBLE) when turning it on and 8 (GONE)
+                // when turning it off.
+                a.showTranslation = !wasShowingTranslation;
+                visibility = 8;
+                if (!wasShowingTranslation) {
+                    visibility = 0;
+                }
+
+                a.getBinding().translationLayout.setVisibility(visibility);
+                a.getBinding().translationDivider.setVisibility(visibility);
+                if (wasShowingTranslation) {
+                    a.setTranslating(false);
+                    a.showOriginalContent();
+                } else {
+                    LanguageItem targetLanguage = a.targetLanguage;
+                    // Turning it on with no target language chosen shows the layout but starts no
+                    // translation.
+                    if (targetLanguage != null) {
+                        a.translateTo(targetLanguage.getCode());
+                    }
+                }
+            } else if (operateType == NewsOperateType.UNFOLLOW) {
+                String domain = a.newsItem.getSourceDomain();
+                // Despite the UNFOLLOW name, this branch toggles: an empty domain or one not yet
+                // followed goes to follow, otherwise it is removed.
+                if (NewsSourceFollowDataUtil.getInstance().query(domain) == null && !TextUtils.isEmpty(domain)) {
+                    NewsSourceItemInfo sourceInfo = NewsSourceManager.getInstance().findByDomain(domain);
+                    // Without stored source details the bare domain is followed; otherwise the
+                    // full source info is saved.
+                    if (sourceInfo == null) {
+                        NewsSourceFollowDataUtil.getInstance().follow(domain);
+                    } else {
+                        NewsSourceFollowDataUtil.getInstance().addFollow(sourceInfo);
+                    }
+
+                    EventTracker.getInstance().trackEvent("CLK_FollowNewsSource", com.apm.insight.e.a.c_2.a("source", domain, "scene", "news_details"));
+                    ToastUtils.a(R.string.text_following_successful);
+                } else {
+                    NewsSourceFollowDataUtil.getInstance().remove(domain);
+                    EventTracker.getInstance().trackEvent("CLK_UnfollowNewsSource", com.apm.insight.e.a.c_2.a("source", domain, "scene", "news_details"));
+                    ToastUtils.a(R.string.text_unfollowing_successful);
+                }
+
+                // A change event goes out after both follow and unfollow so other screens can
+                // refresh.
+                q40.c_2.b().f(new FollowChangedEvent());
+            } else if (operateType == NewsOperateType.NOT_INTERESTED) {
+                // Toggles the not-interested mark; the tip toast appears only when adding it.
+                if (NotInterestedNewsDataUtil.getInstance().contains(a.newsItem.getNewsId())) {
+                    NotInterestedNewsDataUtil.getInstance().remove(a.newsItem.getNewsId());
+                    a.updateNotInterestedState(false);
+                } else {
+                    NotInterestedNewsDataUtil.getInstance().add(a.newsItem.getNewsId());
+                    a.updateNotInterestedState(true);
+                    ToastHelper.show(a, R.drawable.ic_vector_news_not_interested, a.getString(R.string.text_not_interested_tip_content));
+                }
+            } else if (operateType == NewsOperateType.FONT_SIZE) {
+                int fontSizeIndex = a.fontSizeIndex;
+                Bundle fontArgs = new Bundle();
+                // The dialog opens with the current font size already selected.
+                fontArgs.putInt("arg_selected_index", fontSizeIndex);
+                AdjustFontSizeDialog fontSizeDialog = new AdjustFontSizeDialog();
+                fontSizeDialog.setArguments(fontArgs);
+                fontSizeDialog.callback = new FavoriteStateListener(a);
+                fontSizeDialog.showSafely(a, "AdjustFontSizeDialog");
+            } else if (operateType == NewsOperateType.REPORT && !a.getSupportFragmentManager().N()) {
+                String title = a.newsItem.getTitle();
+                String url = a.newsItem.getUrl();
+                NewsDialogContentInfo contentInfo = new NewsDialogContentInfo();
+                contentInfo.title = title;
+                contentInfo.url = url;
+                Bundle reportArgs = new Bundle();
+                reportArgs.putParcelable("arg_content_info", contentInfo);
+                NewsReportDialogFragment reportDialog = new NewsReportDialogFragment();
+                reportDialog.setArguments(reportArgs);
+                reportDialog.show(a.getSupportFragmentManager(), "NewsReportDialog");
+            }
+
+        }
+    }
+}

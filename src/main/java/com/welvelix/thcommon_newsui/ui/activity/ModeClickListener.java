@@ -1,0 +1,55 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import analytics.EventTracker;
+import app.dialog.ActionSheetDialog;
+import prompt.ConfirmDialog;
+
+/**
+ * One click listener shared by three unrelated targets; mode picks the cast and action, so target
+ * must match mode.
+ */
+public final class ModeClickListener implements View.OnClickListener {
+    public ModeClickListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int currentMode = this.mode;
+        Object obj = this.target;
+        switch (currentMode) {
+            case 0:
+                // Mode 0 jumps the topic list back to the first item.
+                TopicFollowingActivity topicFollowingActivity = (TopicFollowingActivity) obj;
+                topicFollowingActivity.getBinding().recyclerView.scrollToPosition(0);
+                return;
+            case 1:
+                ActionSheetDialog actionSheetDialog = (ActionSheetDialog) obj;
+                EventTracker.getInstance().trackEvent("request_media", null);
+                EventTracker.getInstance().trackEvent("request_all_file", null);
+                // The empty result bundle only signals the tip fragment; the dialog is dismissed
+                // afterwards.
+                actionSheetDialog.getParentFragmentManager().b0(new Bundle(), "AllFilePermissionTipFragmentResult");
+                actionSheetDialog.dismiss();
+                return;
+            default:
+                ConfirmDialog confirmDialog = (ConfirmDialog) obj;
+                // Confirmed is set before dismiss so dismiss handling can tell a confirm from a
+                // cancel.
+                confirmDialog.confirmed = true;
+                confirmDialog.dismiss();
+                ConfirmDialog.Listener listener = confirmDialog.listener;
+                if (listener != null) {
+                    listener.onConfirmed();
+                }
+                return;
+        }
+    }
+
+    public final int mode;
+    public final Object target;
+}

@@ -1,0 +1,131 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.selsarel.common.ui.DeveloperActivity;
+
+import java.util.ArrayList;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+import videoplayer.VideoPlayerController;
+import playerui.FullscreenPlayer;
+import app.player.fullscreen.SpeedMenuHolder;
+import translate.TranslateLanguage;
+import utils.DimensionUtils;
+
+// Shared click listener; the action selects which handler runs on the target
+public final class MultiActionClickListener2 implements android.view.View.OnClickListener
+{
+    /**
+     * Selects the branch in onClick; any value other than 0 or 1 falls through to the default
+     * branch, so target must match the type that branch casts to.
+     */
+    public final int action;
+    public final Object target;
+
+    public MultiActionClickListener2(Object obj, int i)
+    {
+        action = i;
+        target = obj;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        int j = action;
+        Object obj = target;
+        switch(j)
+        {
+        case 0: // '\0'
+        {
+            NewsSummaryActivity newssummaryactivity = (NewsSummaryActivity)obj;
+            ArrayList arraylist = newssummaryactivity.translateLanguages;
+            // With an empty list there is nothing to pick, so only a toast is shown and no popup
+            // is built.
+            if (arraylist.isEmpty())
+            {
+                ToastUtils toastutils = ToastUtils.b;
+                com.blankj.utilcode.util.h_2.c(new com.blankj.utilcode.util.b_2("No language data", 0));
+                return;
+            }
+            PopupWindow popupwindow = newssummaryactivity.languagePopupWindow;
+            // Any earlier popup is dismissed first so two language lists never stay open at once,
+            // since the field is overwritten below.
+            if (popupwindow != null)
+            {
+                popupwindow.dismiss();
+            }
+            String s = NewsSummaryActivity.getTranslateTargetLanguage();
+            View popupview = LayoutInflater.from(newssummaryactivity).inflate(R.layout.layout_popup_window_translate_languages, null);
+            RecyclerView recyclerview = (RecyclerView)popupview.findViewById(R.id.rv_indices);
+            LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(newssummaryactivity);
+            recyclerview.setLayoutManager(linearlayoutmanager);
+            // Find the position of the selected language, -1 when it is not in the list
+            int i = 0;
+            while (true)
+            {
+                if (i >= arraylist.size())
+                {
+                    i = -1;
+                    break;
+                }
+                TranslateLanguage translatelanguage = (TranslateLanguage)arraylist.get(i);
+                TranslateLanguage selectedlanguage = newssummaryactivity.selectedLanguage;
+                // A null selected language is passed as a null code, so the scroll position is -1
+                // unless isSameLanguage matches null.
+                if (NewsSummaryActivity.isSameLanguage(selectedlanguage != null ? selectedlanguage.getCode() : null, translatelanguage))
+                {
+                    break;
+                }
+                i++;
+            }
+            recyclerview.setAdapter(new TranslateLanguageAdapter(newssummaryactivity, s));
+            if (i >= 0)
+            {
+                // Posted so the scroll runs after the RecyclerView has laid out its adapter items;
+                // for -1 no scroll happens.
+                recyclerview.post(new ScrollToPositionRunnable(linearlayoutmanager, i));
+            }
+            int width = DimensionUtils.dpToPx(250F);
+            newssummaryactivity.languagePopupWindow = new PopupWindow(popupview, width, DimensionUtils.dpToPx(500F), true);
+            // A negative offset right-aligns the 250dp popup with the translate button, e.g. a
+            // 100px button and 250dp = 750px gives -650.
+            int xoff = newssummaryactivity.getBinding().btnTranslate.getWidth() - width;
+            newssummaryactivity.languagePopupWindow.showAsDropDown(newssummaryactivity.getBinding().btnTranslate, xoff, DimensionUtils.dpToPx(25F));
+            return;
+        }
+
+        case 1: // '\001'
+        {
+            SpeedMenuHolder speedmenuholder = (SpeedMenuHolder)obj;
+            VideoPlayerController videoplayercontroller = speedmenuholder.getController();
+            // Without a controller nothing happens, and the menu stays open.
+            if (videoplayercontroller != null)
+            {
+                FullscreenPlayer fullscreenplayer = speedmenuholder.fullscreenPlayer;
+                if (fullscreenplayer != null)
+                {
+                    fullscreenplayer.hide();
+                }
+                videoplayercontroller.playPrevious();
+                speedmenuholder.hideMenu();
+            }
+            return;
+        }
+
+        // Every action other than 0 and 1 finishes the target as a DeveloperActivity.
+        default:
+        {
+            DeveloperActivity developeractivity = (DeveloperActivity)obj;
+            developeractivity.finish();
+            return;
+        }
+        }
+    }
+}

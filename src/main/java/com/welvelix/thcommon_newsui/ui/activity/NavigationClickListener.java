@@ -1,0 +1,56 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
+import com.selsarel.main.ui.activity.PasscodeLockActivity;
+import com.welvelix.thcommon_newsui.manager.NewsEntryRouter;
+
+import analytics.EventTracker;
+import net.pubnative.lite.sdk.views.endcard.HyBidEndCardView;
+import newsconfig.NewsUiConfig;
+
+public final class NavigationClickListener implements View.OnClickListener {
+    public final int taskType;
+    public final KeyEvent.Callback target;
+
+    public NavigationClickListener(KeyEvent.Callback target, int taskType) {
+        this.taskType = taskType;
+        this.target = target;
+    }
+
+    public void onClick(View v) {
+        switch(taskType) {
+            case 0:
+                HotDailyNewsActivity a = (HotDailyNewsActivity)this.target;
+                EventTracker.getInstance().trackEvent("CLK_SeeMoreDailyBriefRecomNews", null);
+                NewsEntryRouter.handleEntry(a, NewsEntryRouter.EntryType.MORNING_BRIEF_RETURN, false);
+                // Return to the host app's main screen on its news tab, if one is configured
+                Class mainActivityClass = NewsUiConfig.Holder.INSTANCE.settings.host.mainActivityClass;
+                if (mainActivityClass == null) {
+                    a.finish();
+                } else {
+                    Intent homeIntent = new Intent(a, mainActivityClass);
+                    homeIntent.putExtra("extra_request_main_home_tab", "NEWS");
+                    // Flags 603979776 are CLEAR_TOP with SINGLE_TOP, so an existing main activity
+                    // is reused instead of stacking a new one.
+                    homeIntent.addFlags(603979776);
+                    a.startActivity(homeIntent);
+                    a.finish();
+                }
+                return;
+            case 1:
+                OnePlayerVaultActivity inst = (OnePlayerVaultActivity) this.target;
+                EventTracker.getInstance().trackEvent("click_set_pin", null);
+                Intent intent = new Intent(inst, PasscodeLockActivity.class);
+                intent.putExtra("type", 0);
+                // Request code 102 identifies the passcode result in onActivityResult.
+                inst.startActivityForResult(intent, 102);
+                return;
+            default:
+                HyBidEndCardView.c((HyBidEndCardView)this.target, v);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.view.View;
+
+import com.inmobi.media.dh_2;
+import shared.AnimatedVisibilityContent;
+
+public final class NewsFollowingRefreshClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public NewsFollowingRefreshClickListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0: {
+                NewsFollowingActivity activity = (NewsFollowingActivity) this.target;
+                // Refresh is possible only after a source is set; without one the empty view
+                // stays.
+                if (activity.sourceInfo != null) {
+                    activity.getBinding().emptyView.setVisibility(8);
+                    activity.getBinding().contentLayout.setVisibility(0);
+                    activity.getBinding().swipeRefreshLayout.setRefreshing(true);
+                    activity.loadNews();
+                }
+                return;
+            }
+            default:
+                dh_2.e((AnimatedVisibilityContent) this.target, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.selsarel.main.ui.activity.MainActivity;
+
+import analytics.EventHelper;
+import fragment.DownloadingFragment;
+import analytics.EventTracker;
+
+// Shared click listener; the action selects which handler runs on the target
+public final class NewsSearchClickListener implements android.view.View.OnClickListener
+{
+    public final int action;
+    public final Object target;
+
+    public NewsSearchClickListener(Object obj, int i)
+    {
+        action = i;
+        target = obj;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        switch (action)
+        {
+        // Opens the task's page only when the host is MainActivity; otherwise the dialog stays
+        // open.
+        default:
+            DownloadingFragment.DownloadingMoreDialogFragment downloadingmoredialogfragment = (DownloadingFragment.DownloadingMoreDialogFragment)target;
+            FragmentActivity fragmentactivity = downloadingmoredialogfragment.getActivity();
+            if (fragmentactivity instanceof MainActivity)
+            {
+                EventHelper.trackWithParam("source", "open_website", EventTracker.getInstance(), "visit_web_page");
+                ((MainActivity)fragmentactivity).openUrl(downloadingmoredialogfragment.taskData.url, false, false);
+                downloadingmoredialogfragment.dismiss();
+                return;
+            }
+            break;
+
+        case 0: // '\0'
+            NewsSearchActivity newssearchactivity = (NewsSearchActivity)target;
+            Editable editable = newssearchactivity.getBinding().etSearch.getText();
+            // Clears the search box only when it holds text other than whitespace; a null Editable
+            // counts as empty.
+            if (!TextUtils.isEmpty(editable != null ? editable.toString().trim() : ""))
+            {
+                newssearchactivity.getBinding().etSearch.setText("");
+                return;
+            }
+            break;
+        }
+    }
+}

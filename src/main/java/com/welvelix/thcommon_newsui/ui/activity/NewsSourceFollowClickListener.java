@@ -1,0 +1,52 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
+import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
+
+import audioeffect.ReverbPreset;
+import dialog.CheckOptionsDialogFragment;
+import news.holder.VideoNewsState;
+import reverb.ReverbPresetView;
+
+public final class NewsSourceFollowClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public NewsSourceFollowClickListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0: {
+                VideoNewsDetailActivity activity = (VideoNewsDetailActivity) this.target;
+                VideoNewsState state = activity.videoNewsState;
+                // Each lookup step may fail (no state, empty source ID, unknown source), and any
+                // failure silently ignores the click.
+                if (state != null) {
+                    String sourceId = state.newsItem.getSourceId();
+                    if (!TextUtils.isEmpty(sourceId)) {
+                        NewsSourceItemInfo info = NewsSourceManager.getInstance().findSourceById(sourceId);
+                        if (info != null) {
+                            NewsFollowingActivity.start(activity, info);
+                        }
+                    }
+                }
+                return;
+            }
+            case 1: {
+                CheckOptionsDialogFragment dialog = (CheckOptionsDialogFragment) this.target;
+                dialog.onOptionsConfirmed(dialog.firstCheckBox.isChecked(), dialog.secondCheckBox.isChecked());
+                return;
+            }
+            default:
+                ((ReverbPresetView) this.target).selectPreset(ReverbPreset.LARGE_HALL);
+                return;
+        }
+    }
+}

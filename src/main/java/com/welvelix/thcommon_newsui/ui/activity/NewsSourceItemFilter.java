@@ -1,0 +1,27 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
+
+import java.util.function.Predicate;
+
+public final class NewsSourceItemFilter implements Predicate
+{
+
+    public NewsSourceItemFilter()
+    {
+    }
+
+    @Override
+    public final boolean test(Object obj)
+    {
+        NewsSourceItemInfo newssourceiteminfo = (NewsSourceItemInfo)obj;
+        // Keeps only sources that have a base URL.
+        if (newssourceiteminfo.getBaseUrl() != null)
+        {
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+}

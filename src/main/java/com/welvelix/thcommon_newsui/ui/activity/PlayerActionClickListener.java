@@ -1,0 +1,57 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.view.View;
+
+import com.inmobi.media.Em;
+import com.inmobi.media.Fm;
+
+import dialog.TipDialog;
+
+/**
+ * Action 0 toggles video playback, 1 forwards to Em, any other value dismisses the tip dialog.
+ */
+public final class PlayerActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public PlayerActionClickListener(Object obj, int i) {
+        action = i;
+        target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        Object target = this.target;
+        switch (action) {
+            case 0:
+                VideoNewsDetailActivity videoNewsDetailActivity = (VideoNewsDetailActivity) target;
+                androidx.media3.exoplayer.c_2 exoPlayer = videoNewsDetailActivity.exoPlayer;
+                if (exoPlayer != null) {
+                    if (exoPlayer.isPlaying()) {
+                        exoPlayer.pause();
+                    } else {
+                        // State 4 means ended; seeking to 0 lets play() restart from the start
+                        // instead of staying at the end.
+                        if (exoPlayer.getPlaybackState() == 4) {
+                            exoPlayer.seekTo(0L);
+                        }
+                        exoPlayer.play();
+                    }
+
+                    // The button and progress are refreshed after either toggle so the UI matches
+                    // the new state.
+                    videoNewsDetailActivity.updatePlayButton();
+                    videoNewsDetailActivity.updatePlaybackProgress();
+                    return;
+                }
+                return;
+            case 1:
+                Em.a((Fm) target, view);
+                return;
+            default:
+                ((TipDialog) target).dismiss();
+                return;
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.selsarel.main.ui.activity.SearchActivity;
+import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
+
+import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.player.fullscreen.VideoPlayManagerImpl;
+
+/**
+ * Click listener keyed by type; target must match the cast in the chosen branch.
+ */
+public final class SearchClickListener implements View.OnClickListener {
+    public final int type;
+    public final KeyEvent.Callback target;
+
+    public SearchClickListener(KeyEvent.Callback target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final int type = this.type; KeyEvent.Callback target = this.target;
+        switch (type) {
+            case 0:
+                {
+                    NewsSearchResultActivity activity = (NewsSearchResultActivity) target;
+                    Editable editable = activity.getBinding().etSearch.getText();
+                    // A null text counts as empty, and the text is trimmed, so clearing spaces
+                    // alone does nothing.
+                    String query = editable != null ? editable.toString().trim() : "";
+
+                    if (!TextUtils.isEmpty(query)) {
+                        // Clearing is skipped when there is nothing to clear, so no needless
+                        // text-change event fires.
+                        activity.getBinding().etSearch.setText("");
+                    }
+                    break;
+                }
+            case 1:
+                {
+                    SearchActivity activity = (SearchActivity) target;
+                    activity.finish();
+                    break;
+                }
+            default:
+                {
+                    // The cast assumes the bottom bar's listener is always a full-screen controls
+                    // listener.
+                    VideoBottomBarView.ControlsListener listener = ((VideoBottomBarView) target).controlsListener;
+                    if (listener != null) {
+                        FullScreenVideoWidgetController.PlayerControlsListener listener2 = (FullScreenVideoWidgetController.PlayerControlsListener) listener;
+                        final VideoPlayManagerImpl.PlaybackActions pbl = listener2.widget.playerCallbacks;
+                        if (pbl != null) {
+                            // The pause is passed on only when playback callbacks are attached,
+                            // and the play button is then refreshed to match.
+                            pbl.manager.pausePlayback(true);
+                            ((FullScreenVideoWidgetController) pbl.manager.view).updatePlayState();
+                        }
+                    }
+                    break;
+                }
+        }
+    }
+}

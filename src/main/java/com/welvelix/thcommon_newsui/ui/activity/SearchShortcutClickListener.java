@@ -1,0 +1,57 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
+
+import java.util.HashMap;
+
+import analytics.EventTracker;
+import app.ui2.NewsTabFragment;
+import app.ads2.SegmentEventMap;
+
+/**
+ * Click listener whose mode selects playback, history clearing, or the video search screen.
+ */
+public final class SearchShortcutClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public SearchShortcutClickListener(Object handler, int ac) {
+        this.mode = ac;
+        this.target = handler;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                NewsSummaryActivity newsSummaryActivity = (NewsSummaryActivity) this.target;
+                // true here, unlike false in ActionClickListener2 mode 0, selects the other
+                // playback variant of playSummary.
+                newsSummaryActivity.playSummary(null, true);
+                return;
+            case 1:
+                new WebBrowserEditUrlActivity.ClearHistoryConfirmDialogFragment().showSafely((WebBrowserEditUrlActivity) target, "ClearHistoryConfirmDialogFragment");
+                return;
+            default:
+                Fragment newsTabFragment = (NewsTabFragment) this.target;
+                HashMap eventParams = SegmentEventMap.of("source", "video_tab");
+                EventTracker.getInstance().trackEvent("CLK_SearchVideoNews", eventParams);
+                Context context = newsTabFragment.requireContext();
+                if (context != null) {
+                    Intent searchIntent = new Intent(context, NewsSearchActivity.class);
+                    // initial_tab 1 opens search on its second tab for the video source.
+                    searchIntent.putExtra("initial_tab", 1);
+                    context.startActivity(searchIntent);
+                    return;
+                }
+                return;
+        }
+    }
+
+    public final Object target;
+}

@@ -1,0 +1,34 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import translate.LanguageItem;
+
+/**
+ * Choosing a language stores it, refreshes the labels, closes the popup and starts a translation
+ * of the summary.
+ */
+public final class SelectNewsCategoryClickListener implements View.OnClickListener {
+    public final TranslateLanguageAdapter owner;
+    public final LanguageItem item;
+
+    public SelectNewsCategoryClickListener(TranslateLanguageAdapter translateLanguageAdapter, LanguageItem languageItem) {
+        this.owner = translateLanguageAdapter;
+        this.item = languageItem;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        NewsSummaryActivity newsSummaryActivity = this.owner.activity;
+        LanguageItem languageItem = this.item;
+        newsSummaryActivity.selectedLanguage = languageItem;
+        newsSummaryActivity.updateLanguageViews();
+        PopupWindow popupWindow = newsSummaryActivity.languagePopup;
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        // Translation runs even when the popup reference is null.
+        newsSummaryActivity.translateSummary(languageItem.getCode());
+    }
+}

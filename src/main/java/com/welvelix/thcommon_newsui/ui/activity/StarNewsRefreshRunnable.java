@@ -1,0 +1,19 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+/**
+ * Posted work that refreshes the starred item at the captured position, passing null for the item.
+ */
+public final class StarNewsRefreshRunnable implements Runnable {
+    public final StarNewsListActivity.NewsItemListener holder;
+    public final int position;
+
+    public StarNewsRefreshRunnable(StarNewsListActivity.NewsItemListener listener, int i2) {
+        this.holder = listener;
+        this.position = i2;
+    }
+
+    @Override
+    public final void run() {
+        StarNewsListActivity.refreshNewsItem(this.holder.activity, null, this.position);
+    }
+}

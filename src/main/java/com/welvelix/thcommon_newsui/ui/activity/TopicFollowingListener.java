@@ -1,0 +1,52 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
+import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
+import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
+
+import analytics.EventTracker;
+import app.tasks2.NewsRequests;
+import app.explore.ui.NewsListAdapter2;
+import tracking.AnalyticsHelper;
+
+/**
+ * Adapter actions for the topic following screen; dislikes are ignored.
+ */
+public final class TopicFollowingListener implements NewsListAdapter2.NewsActionListener {
+    public final TopicFollowingActivity activity;
+
+    public TopicFollowingListener(TopicFollowingActivity topicFollowingActivity) {
+        this.activity = topicFollowingActivity;
+    }
+
+    @Override
+    public final void onNewsClick(NewsInfo newsInfo) {
+        TopicFollowingActivity topicFollowingActivity = this.activity;
+        // Both the source and analytics tag are "news_source_detail" so the detail screen and the
+        // event agree.
+        NewsSummaryActivity.launch(topicFollowingActivity, newsInfo, "news_source_detail", "news_source_detail");
+        AnalyticsHelper.logEvent("from", "news_source_detail", EventTracker.getInstance(), "CLK_ViewNews");
+    }
+
+    @Override
+    public final void onNewsDislike(NewsInfo newsInfo) {
+    }
+
+    @Override
+    public final void onNewsLike(NewsInfo newsInfo, boolean notInterested) {
+        // Only news whose domain maps to a known source can be marked; others are silently
+        // ignored.
+        NewsSourceItemInfo findByDomain = NewsSourceManager.getInstance().findByDomain(newsInfo.getDomain());
+        if (findByDomain != null) {
+            int sourceId = findByDomain.getSourceId();
+            TopicFollowingActivity topicFollowingActivity = this.activity;
+            // notInterested true sends a not-interested request, false cancels an earlier one for
+            // the same source.
+            if (notInterested) {
+                NewsRequests.requestNotInterested(topicFollowingActivity, sourceId, new NotInterestedCallback());
+            } else {
+                NewsRequests.cancelNotInterested(topicFollowingActivity, sourceId, new NotInterestedResponseListener());
+            }
+        }
+    }
+}

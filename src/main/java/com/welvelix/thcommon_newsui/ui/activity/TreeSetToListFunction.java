@@ -1,0 +1,20 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import java.util.ArrayList;
+import java.util.TreeSet;
+import java.util.function.Function;
+
+public final class TreeSetToListFunction implements Function
+{
+
+    public TreeSetToListFunction()
+    {
+    }
+
+    @Override
+    public final Object apply(Object obj)
+    {
+        // Keeps the set's sorted order in a new list that can be indexed.
+        return new ArrayList((TreeSet)obj);
+    }
+}

@@ -1,0 +1,52 @@
+package com.welvelix.thcommon_newsui.ui.dialog;
+
+import android.view.View;
+
+import picker.OptionPickerDialog;
+import popup.NewsDialogManager;
+import settings.ExpandableSettingItem;
+
+/**
+ * Type 0 closes the recommend dialog, type 1 picks the first option, and any other type forwards a
+ * toggle's checked state.
+ */
+public final class ActionDialogClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public ActionDialogClickListener(Object obj, int i) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                NewsRecommendDialog newsRecommendDialog = (NewsRecommendDialog) this.target;
+                // The dialog manager singleton is created lazily here if no other code created it
+                // first.
+                if (NewsDialogManager.instance == null) {
+                    NewsDialogManager.instance = new NewsDialogManager();
+                }
+                NewsDialogManager.instance.getClass();
+                NewsDialogManager.logger.debug("==> dialog dismiss");
+                NewsDialogManager.logger.error("==> evaluate dialog failed,activeState is false", null);
+                newsRecommendDialog.dismissAllowingStateLoss();
+                break;
+            case 1:
+                OptionPickerDialog optionPickerDialog = (OptionPickerDialog) this.target;
+                optionPickerDialog.selectOption(optionPickerDialog.firstOption);
+                break;
+            default:
+                ExpandableSettingItem settingItem = (ExpandableSettingItem) this.target;
+                // The toggle is read when clicked, so the listener gets whatever checked state the
+                // toggle already has at that moment.
+                boolean zIsChecked = settingItem.toggle.isChecked();
+                if (settingItem.listener != null) {
+                    settingItem.listener.onCheckedChanged(zIsChecked);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.welvelix.thcommon_newsui.ui.dialog;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+/**
+ * Watches the email field; like the content watcher, it relies on the dialog's binding already
+ * existing.
+ */
+public final class EmailTextWatcher implements TextWatcher {
+   public final NewsReportDialogFragment dialog;
+
+   public EmailTextWatcher(NewsReportDialogFragment dialog) {
+      this.dialog = dialog;
+   }
+
+   public final void afterTextChanged(Editable editable) {
+   }
+
+   public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
+   }
+
+   // Shows the clear button only while the email field has text.
+   public final void onTextChanged(CharSequence text, int start, int before, int count) {
+      // 8 is View.GONE and 0 is View.VISIBLE, so whitespace-only text still shows the clear button
+      // and only an empty or null field hides it.
+      this.dialog.binding.backButton.setVisibility(TextUtils.isEmpty(text) ? 8 : 0);
+   }
+}

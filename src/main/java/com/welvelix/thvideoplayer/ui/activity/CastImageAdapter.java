@@ -1,0 +1,53 @@
+package com.welvelix.thvideoplayer.ui.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.mediarouter.app.m_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.github.chrisbanes.photoview.PhotoView;
+
+import playlist.CastFileItem;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Pages images from the activity's imageAdapter. The count and items are read live, so any change
+ * to that list needs a matching notify call.
+ */
+public final class CastImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final CastImageActivity activity;
+
+    public CastImageAdapter(CastImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.activity.imageAdapter.items.size();
+    }
+
+    @Override
+    @NonNull
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewCategory) {
+        View inflate = m_2.b(parent, R.layout.page_photo_view, parent, false);
+        return new CastImageActivity.PhotoViewHolder(inflate);
+    }
+
+    @Override
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        CastImageActivity.PhotoViewHolder viewHolder = (CastImageActivity.PhotoViewHolder) holder;
+        CastFileItem fileItem = this.activity.imageAdapter.getItem(position);
+        // A null item leaves the holder's view as it is.
+        if (fileItem != null) {
+            PhotoView photoView = viewHolder.photoView;
+            Glide.with(photoView.getContext()).load(fileItem.uri).into(photoView);
+            // Rotation is re-applied on every bind because recycled views keep the previous page's
+            // rotation.
+            photoView.setRotationTo(this.activity.imageAdapter.getRotation(position));
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package compat.text;
+
+import android.view.RoundedCorner;
+import android.view.WindowInsets;
+
+public final class RoundedCornerBottomRightCompat
+{
+    public static RoundedCorner getBottomRightCorner(final WindowInsets windowInsets) {
+        // Returns null when the display reports no corner at that position.
+        return windowInsets.getRoundedCorner(2);
+    }
+}

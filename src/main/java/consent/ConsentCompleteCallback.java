@@ -1,0 +1,11 @@
+package consent;
+
+public interface ConsentCompleteCallback {
+    /**
+     * Optional; the default does nothing.
+     */
+    default void onNetworkRequestComplete() {
+    }
+
+    void onComplete();
+}

@@ -1,0 +1,17 @@
+package dlna.control;
+
+import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
+
+import java.util.ArrayList;
+
+import upnpcore.Device;
+
+// 设备注册表
+public final class DeviceRegistry {
+
+    public static final DeviceRegistry INSTANCE = new DeviceRegistry();
+
+    public ArrayList<Device> devices = new ArrayList<>();
+
+    public SummaryViewNotifier listener;
+}

@@ -1,0 +1,79 @@
+package dlna.control;
+
+import android.util.Log;
+
+import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
+
+import cast.controller.CastController;
+
+import upnp.DlnaDevice;
+
+import upnpcore.Device;
+
+public final class DlnaListener implements upnpevents.DeviceEventListener {
+
+    /**
+     * 移除设备
+     */
+    @Override
+    public final void onDeviceRemoved(final Device device) { // device 表示要移除的设备
+        DlnaThread.LOG.debug("control point remove a device");
+        synchronized (DeviceRegistry.INSTANCE) {
+            // 过滤出有效设备
+            final String deviceType = device.descriptor.getValue("deviceType");
+            final String MEDIA_RENDERER = "urn:schemas-upnp-org:device:MediaRenderer:1";
+            if (!MEDIA_RENDERER.equalsIgnoreCase(deviceType)) return;
+            // 移除设备
+            DeviceRegistry registry = DeviceRegistry.INSTANCE;
+            for (int i = 0, size = registry.devices.size(); i < size; i++) {
+                Device dev = (Device) registry.devices.get(i);
+                String udn = dev.getUdn();
+                if (device.getUdn().equalsIgnoreCase(udn)) {
+                    registry.devices.remove(i);
+                    Log.d("DLNAContainer", "Devices remove a device");
+                    // 通知listener设备移除
+                    final SummaryViewNotifier obj = registry.listener;
+                    if (obj != null) {
+                        final DlnaDevice device2 = new DlnaDevice(device);
+                        CastController.CastControllerListener clientListener =
+                                (CastController.CastControllerListener) (obj.presenter);
+                        clientListener.onDeviceRemoved(device2);
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onDeviceAdded(Device device) { // device 表示发现的设备
+        DlnaThread.LOG.debug("control point add a device..."
+                + device.descriptor.getValue("deviceType")
+                + device.descriptor.getValue("friendlyName"));
+
+        synchronized (DeviceRegistry.INSTANCE) {
+            // 过滤出有效设备
+            final String deviceTypeValue = device.descriptor.getValue("deviceType");
+            final String MEDIA_RENDERER = "urn:schemas-upnp-org:device:MediaRenderer:1";
+            if (!MEDIA_RENDERER.equalsIgnoreCase(deviceTypeValue)) return;
+            // 添加设备
+            DeviceRegistry registry = DeviceRegistry.INSTANCE;
+            for (int i = 0, size = registry.devices.size(); i < size; i++) {
+                Device device1 = (Device) registry.devices.get(i);
+                String udn = device1.getUdn();
+                if (device.getUdn().equalsIgnoreCase(udn)) return;
+            }
+            registry.devices.add(device);
+            Log.d("DLNAContainer", "Devices add a device"
+                    + device.descriptor.getValue("deviceType"));
+            // 通知client设备添加
+            SummaryViewNotifier summaryViewNotifier = registry.listener;
+            if (summaryViewNotifier != null) {
+                DlnaDevice device3 = new DlnaDevice(device);
+                CastController.CastControllerListener clientListener =
+                        (CastController.CastControllerListener) (summaryViewNotifier.presenter);
+                clientListener.onDeviceAdded(device3);
+            }
+        }
+    }
+}

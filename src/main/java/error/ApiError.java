@@ -1,0 +1,10 @@
+package error;
+
+/**
+ * Same constructor as NewsCacheException, and only the message survives.
+ */
+public final class ApiError extends ApiException {
+    public ApiError(int i, String str) {
+        super(i, str);
+    }
+}

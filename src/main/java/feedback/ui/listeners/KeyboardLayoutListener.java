@@ -1,0 +1,27 @@
+package feedback.ui.listeners;
+
+import android.view.View;
+
+import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
+
+public final class KeyboardLayoutListener implements View.OnLayoutChangeListener {
+    public final AdvancedFeedbackActivity activity;
+
+    public KeyboardLayoutListener(AdvancedFeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        AdvancedFeedbackActivity advancedFeedbackActivity = this.activity;
+        // The layout got shorter, so keep the focused contact field in view.
+        if (bottom < oldBottom) {
+            if (advancedFeedbackActivity.contactEditText.isFocused()) {
+                advancedFeedbackActivity.scrollView.f(130);
+            }
+            return;
+        }
+        int i = AdvancedFeedbackActivity.INIT_MARKER;
+        advancedFeedbackActivity.getClass();
+    }
+}

@@ -1,0 +1,80 @@
+package feedback.ui.listeners;
+
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
+import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
+
+import app.player.fullscreen.ActionBarCallback;
+import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.player.fullscreen.PlayerHost;
+
+import app.ui2.FileDetailsFragment;
+
+import analytics.EventTracker;
+
+import app.music.ui.MusicAnalytics;
+
+import videoplayer.VideoPlayerController;
+
+public final class MuteClickListener implements View.OnClickListener {
+    public final Object target;
+    public final int type;
+
+    public MuteClickListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+                final ImageView imageView = ((AdvancedFeedbackActivity) target).checkImageView;
+                imageView.setSelected(!imageView.isSelected());
+                return;
+            case 1:
+                ((FileDetailsFragment) target).dismiss();
+                return;
+            default:
+                final VideoActionBarView actionBarView = (VideoActionBarView) target;
+                if (actionBarView.actionBarListener != null) {
+                    String result;
+                    EventTracker eventTracker;
+                    final AudioManager audioManager = (AudioManager) actionBarView.context.getSystemService("audio");
+                    final int streamVolume = audioManager.getStreamVolume(3);
+                    if (streamVolume == 0) {
+                        final ActionBarCallback callback = ((ActionBarCallback) actionBarView.actionBarListener);
+                        final FullScreenVideoWidgetController controller = callback.controller;
+                        final PlayerHost.PlaybackActions playbackActions = controller.playerCallbacks;
+                        if (playbackActions != null) {
+                            final VideoPlayerController vc = playbackActions.outer.playerController;
+                            if (vc != null) {
+                                vc.unmute();
+                            }
+                        }
+                        controller.scheduleHideControls();
+                        eventTracker = EventTracker.getInstance();
+                        result = "unmute";
+                    } else {
+                        final ActionBarCallback callback = ((ActionBarCallback) actionBarView.actionBarListener);
+                        final FullScreenVideoWidgetController controller = callback.controller;
+                        final PlayerHost.PlaybackActions playbackActions = controller.playerCallbacks;
+                        if (playbackActions != null) {
+                            final VideoPlayerController vc = playbackActions.outer.playerController;
+                            if (vc != null) {
+                                vc.mute();
+                            }
+                        }
+                        controller.scheduleHideControls();
+                        eventTracker = EventTracker.getInstance();
+                        result = "mute";
+                    }
+                    MusicAnalytics.logEvent("result", result, eventTracker, "click_mute_button");
+                }
+                return;
+        }
+    }
+}

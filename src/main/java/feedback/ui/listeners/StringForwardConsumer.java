@@ -1,0 +1,20 @@
+package feedback.ui.listeners;
+
+import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
+
+import java.util.function.Consumer;
+
+public final class StringForwardConsumer implements Consumer {
+    public final String value;
+
+    public StringForwardConsumer(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public final void accept(Object listener) {
+        final Consumer consumer = (Consumer) listener;
+        int i = AdvancedFeedbackActivity.INIT_MARKER;
+        consumer.accept(value);
+    }
+}

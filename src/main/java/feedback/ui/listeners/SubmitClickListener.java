@@ -1,0 +1,65 @@
+package feedback.ui.listeners;
+
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.datastore.preferences.protobuf.x0_2;
+
+import com.applovin.impl.de_2;
+import com.welvelix.common.ui.dialog.AlertDialogFragment;
+import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
+import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
+
+import app.ui.DialogActionListener;
+
+import app.player.fullscreen.ActionBarCallback;
+
+import app.player.menu.CustomToolbarHost;
+
+import videoplayer.ui.ActionBarListener;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+public final class SubmitClickListener implements View.OnClickListener {
+    public final KeyEvent.Callback target;
+    public final int type;
+
+    public SubmitClickListener(KeyEvent.Callback target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+                AdvancedFeedbackActivity advancedFeedbackActivity = (AdvancedFeedbackActivity) target;
+                String content = x0_2.e(advancedFeedbackActivity.contentEditText);
+                if (TextUtils.isEmpty(content) || content.length() < 10) {
+                    Toast.makeText(advancedFeedbackActivity, advancedFeedbackActivity.getString(R.string.toast_too_less_feedback_content, Integer.valueOf(10)), 1).show();
+                } else if (advancedFeedbackActivity.topicAdapter.selectedTopics.isEmpty()) {
+                    Toast.makeText(advancedFeedbackActivity, advancedFeedbackActivity.getString(R.string.toast_no_feedback_type_selected), 1).show();
+                } else if (TextUtils.isEmpty(advancedFeedbackActivity.contactEditText.getText())) {
+                    AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(advancedFeedbackActivity);
+                    builder.setMessage(R.string.request_contact_mail);
+                    builder.setPositiveButton(com.ironsource.adqualitysdk.sdk.R.string.yes, new DialogActionListener(advancedFeedbackActivity, 1));
+                    builder.setNegativeButton(com.ironsource.adqualitysdk.sdk.R.string.no, new de_2(advancedFeedbackActivity, 1));
+                    builder.create().show();
+                } else {
+                    advancedFeedbackActivity.submitFeedback();
+                }
+                return;
+            default:
+                ActionBarListener videoPlayerComponentsListener = ((VideoActionBarView) target).actionBarListener;
+                if (videoPlayerComponentsListener != null) {
+                    CustomToolbarHost toolbarHost = ((ActionBarCallback) videoPlayerComponentsListener).controller.customToolbarHost;
+                    if (toolbarHost != null) {
+                        toolbarHost.openCustomToolbar();
+                    }
+                }
+                return;
+        }
+    }
+}

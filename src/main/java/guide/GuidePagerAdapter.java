@@ -1,0 +1,54 @@
+package guide;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import util.IdFactory;
+
+import com.welvelix.thvideoplayer.ui.guide.GuideActivity;
+
+/**
+ * Serves the three guide pages. Each fragment is created once and the same instance is returned
+ * for its position.
+ */
+public final class GuidePagerAdapter extends u9.a_2
+{
+  public final GuideFragmentOne pageOne;
+  public final GuideFragmentTwo pageTwo;
+  public final GuideFragmentThree pageThree;
+
+  public GuidePagerAdapter(@NonNull GuideActivity activity)
+  {
+    super(activity);
+
+    pageOne = new GuideFragmentOne();
+    pageTwo = new GuideFragmentTwo();
+    pageThree = new GuideFragmentThree();
+  }
+
+  @NonNull
+  @Override
+  public final Fragment e(int position)
+  {
+    if (position == 0) {
+      return pageOne;
+    }
+    else if (position == 1) {
+      return pageTwo;
+    }
+    else if (position == 2) {
+      return pageThree;
+    }
+
+    // Only positions 0..2 exist, matching getItemCount; any other position throws.
+    throw new IllegalArgumentException(
+      IdFactory.concat(position, "position not supported:")
+    );
+  }
+
+  @Override
+  public final int getItemCount()
+  {
+    return 3;
+  }
+}

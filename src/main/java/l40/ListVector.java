@@ -1,0 +1,9 @@
+package l40;
+
+import java.util.Vector;
+
+/**
+ * Raw Vector subclass that adds no members; its elements are untyped.
+ */
+public final class ListVector extends Vector {
+}

@@ -1,0 +1,7 @@
+package l50;
+
+/**
+ * Empty class with no members or behavior.
+ */
+public final class Placeholder {
+}

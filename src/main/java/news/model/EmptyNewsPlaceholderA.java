@@ -1,0 +1,7 @@
+package news.model;
+
+/**
+ * Declares no fields or methods, so instances carry nothing beyond their type.
+ */
+public final class EmptyNewsPlaceholderA {
+}

@@ -1,0 +1,30 @@
+package news.model;
+
+import androidx.annotation.Nullable;
+
+import java.util.Map;
+
+import xo.c_2;
+
+public class NewsCursor {
+    @c_2("categories")
+    @Nullable
+    private Map<String, Integer> categories;
+    @c_2("mixed")
+    private int mixed;
+
+    // True when any category still has a positive cursor value.
+    public boolean hasCategories() {
+        Map<String, Integer> map = this.categories;
+        // A null map or an empty map returns false. Null, zero and negative entries count as
+        // exhausted.
+        if (map != null && !map.isEmpty()) {
+            for (Integer num : this.categories.values()) {
+                if (num != null && num.intValue() > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,83 @@
+package news.model;
+
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+import xo.c_2;
+
+/**
+ * Mutable request body. sourceLang has no general setter and stays null until
+ * resetSourceLangToAuto is called.
+ */
+public class TranslateRequest {
+    @c_2("texts")
+    private List<String> texts;
+    @c_2("source_lang")
+    private String sourceLang;
+    @c_2("target_lang")
+    private String targetLang;
+    @c_2("client_country")
+    private String clientCountry;
+    @c_2("client_lang")
+    private String clientLang;
+    @c_2("is_debug")
+    private boolean debug;
+
+    public void resetSourceLangToAuto() {
+        // The literal auto is the only source language this class can set.
+        sourceLang = "auto";
+    }
+
+    public void setTargetLang(@Nullable String strTargetLang) {
+        targetLang = strTargetLang;
+    }
+
+    public void setTexts(@Nullable List<String> arrayList) {
+        texts = arrayList;
+    }
+
+    public void setClientCountry(@Nullable String strClientCountry) {
+        clientCountry = strClientCountry;
+    }
+
+    public void setClientLang(@Nullable String strClientLang) {
+        clientLang = strClientLang;
+    }
+
+    /**
+     * debug starts as false and changes only through this setter.
+     */
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    @Nullable
+    public String getClientCountry() {
+        return clientCountry;
+    }
+
+    @Nullable
+    public String getClientLang() {
+        return clientLang;
+    }
+
+    @Nullable
+    public String getSourceLang() {
+        return sourceLang;
+    }
+
+    @Nullable
+    public String getTargetLang() {
+        return targetLang;
+    }
+
+    @Nullable
+    public List<String> getTexts() {
+        return texts;
+    }
+
+    public boolean isDebug() {
+        return debug;
+    }
+}

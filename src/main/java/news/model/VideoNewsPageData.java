@@ -1,0 +1,42 @@
+package news.model;
+
+import com.welvelix.thcommon_newscore.data.entity.VideoNewsInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import xo.c_2;
+
+public class VideoNewsPageData {
+    @c_2("index")
+    private int index;
+    @c_2("next_cursor")
+    private String nextCursor;
+    /**
+     * News list.
+     */
+    @c_2("list")
+    private List<VideoNewsInfo> videoList;
+
+    /**
+     * Unlike HotTopicsData.getTopics, this returns null when the list is absent.
+     */
+    public List<VideoNewsInfo> getVideoList() {
+        return videoList;
+    }
+
+    public String getNextCursor() {
+        return nextCursor;
+    }
+
+    public void setVideoList(ArrayList videos) {
+        this.videoList = videos;
+    }
+
+    /**
+     * After this, getNextCursor returns null.
+     */
+    public void clearNextCursor() {
+        nextCursor = null;
+    }
+}

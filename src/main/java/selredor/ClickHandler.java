@@ -1,0 +1,56 @@
+package selredor;
+
+import android.view.View;
+
+import com.moloco.sdk.publisher.NativeAd;
+
+import app.dialogs.ConfirmationDialogFragment;
+import app.media.helper.PermissionHelper;
+import app.ui2.CastGuideCallback;
+import app.ui2.CastTabFragment;
+
+/**
+ * Kind 0 forwards a click to the loader's native ad, kind 1 starts the cast permission flow, and
+ * any other kind confirms a dialog.
+ */
+public final class ClickHandler implements View.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public ClickHandler(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (this.kind) {
+            case 0: {
+                FileStatUtils loader = (FileStatUtils) this.target;
+
+                NativeAd ad = loader.nativeAd;
+                // No ad is set until the load lambda stores one, so early clicks are ignored.
+                if (ad != null) {
+                    ad.handleGeneralAdClick();
+                }
+                return;
+            }
+            case 1: {
+                CastTabFragment cast = (CastTabFragment) this.target;
+                if (cast.requireActivity() != null) {
+                    PermissionHelper.request(cast.requireActivity(), new CastGuideCallback(cast));
+                }
+                return;
+            }
+            default: {
+                ConfirmationDialogFragment confirmationDialogFragment = (ConfirmationDialogFragment) this.target;
+                // The dialog is dismissed before the positive action runs, so that action sees it
+                // already closed.
+                confirmationDialogFragment.dismiss();
+                confirmationDialogFragment.onPositiveClick();
+
+            }
+        }
+    }
+}

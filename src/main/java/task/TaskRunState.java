@@ -1,0 +1,5 @@
+package task;
+
+public interface TaskRunState {
+    boolean isRunning();
+}

@@ -1,0 +1,9 @@
+package ui.variants;
+
+import base.VariantBase;
+
+/**
+ * Declares nothing beyond VariantBase; it differs only as a type.
+ */
+public final class SecondaryVariant extends VariantBase {
+}

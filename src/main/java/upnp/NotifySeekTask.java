@@ -1,0 +1,21 @@
+package upnp;
+
+import cast.media.ResultCallback2;
+
+/**
+ * Boxes the boolean and passes it to the ResultCallback2 when run.
+ */
+public final class NotifySeekTask implements Runnable {
+    public final ResultCallback2 listener;
+    public final boolean value;
+
+    public NotifySeekTask(ResultCallback2 resultCallback2, boolean z) {
+        this.listener = resultCallback2;
+        this.value = z;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.listener.onResult(Boolean.valueOf(this.value));
+    }
+}

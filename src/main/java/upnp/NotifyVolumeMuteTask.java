@@ -1,0 +1,21 @@
+package upnp;
+
+import cast.controller.VolumeCallback;
+
+/**
+ * Delivers the SetVolumeTask result, a boolean success flag, to the VolumeCallback.
+ */
+public final class NotifyVolumeMuteTask implements Runnable {
+    public final VolumeCallback listener;
+    public final boolean value;
+
+    public NotifyVolumeMuteTask(VolumeCallback volumeCallback, boolean z) {
+        this.listener = volumeCallback;
+        this.value = z;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.listener.onResult(Boolean.valueOf(this.value));
+    }
+}

@@ -1,0 +1,27 @@
+package util.permissions;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import content.ForegroundStarter;
+
+public final class PermissionUtils {
+    public static boolean hasPermissions(@NonNull Context context, @NonNull String... strArr) {
+        if (context != null) {
+            for (String str : strArr) {
+                if (ForegroundStarter.checkPermission(context, str) != 0) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        throw new IllegalArgumentException("Can't check permissions for null context");
+    }
+
+    public interface PermissionListener {
+        void onStatusChanged(int i);
+
+        void onComplete();
+    }
+}

@@ -1,0 +1,22 @@
+package xv;
+
+import android.os.Handler;
+
+import app.tasks.UiActionTask;
+
+public final class FlowState {
+
+    public final long delayMillis;
+    public boolean scheduled = false;
+    public final UiActionTask callback;
+    /**
+     * The no-argument Handler binds to the constructing thread's looper, so that thread needs one.
+     */
+    public final Handler handler = new Handler();
+
+    public FlowState(UiActionTask callback) {
+        this.callback = callback;
+        delayMillis = 1000L;
+    }
+
+}
