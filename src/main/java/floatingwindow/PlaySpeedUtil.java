@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import playback.PlaySpeed;
+import com.welvelix.thvideoplayer.model.PlaySpeed;
 
 public final class PlaySpeedUtil {
     /**

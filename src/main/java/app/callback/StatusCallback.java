@@ -3,7 +3,7 @@ package app.callback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.billing.LicenseChangeType;
+import com.welvelix.license.business.model.LicenseChangeType;
 
 /**
  * Receives progress and failure reports; both methods have empty defaults, so an implementer

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
-import model.TopicItem;
+import news.model.TopicItem;
 
 /**
  * Holds the topic list for observers; value is null until something posts a list.

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import styleable.ResourceIds;
+import app.power.ResourceIds;
 
 /**
  * Small switch drawing whose thumb position follows progress (0 = left end, 1 = right end).

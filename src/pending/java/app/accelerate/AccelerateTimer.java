@@ -1,0 +1,98 @@
+package app.accelerate;
+
+import android.os.CountDownTimer;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.billing.LicenseStatusChangedEvent;
+import com.welvelix.common.AppContext;
+import app.condition.RemoteConfig;
+import app.download.callback.AccelerateStorage;
+import app.license.identity.LicenseManager;
+import app.tasks2.DialogDismissTask;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Singleton that runs a free-trial acceleration countdown and keeps the enabled flag and listeners
+ * in sync.
+ */
+public final class AccelerateTimer {
+	public int remainingSeconds;
+	public static volatile AccelerateTimer instance;
+	public CountDownTimer timer;
+	public final AccelerateStorage settings;
+
+	public static AccelerateTimer getInstance() {
+		if (instance == null) {
+			synchronized (AccelerateTimer.class) {
+				if (instance == null) {
+					instance = new AccelerateTimer();
+				}
+			}
+		}
+		return instance;
+	}
+
+	public final void start() {
+		if (this.timer == null) {
+			// The duration comes from remote config and defaults to 60 000 ms. Ticks arrive once
+			// per second. The timer is built only once and reused on later starts.
+			this.timer = new CountDownTimer(RemoteConfig.getInstance().getLong(60000L, "app", "AccelerateFreeTryDurationLimit"), 1000L) {
+				@Override // android.os.CountDownTimer
+				public final void onTick(long millisUntilFinished) {
+					AppContext.post(new AccelerateTickTask(AccelerateTimer.this, millisUntilFinished));
+				}
+
+				@Override // android.os.CountDownTimer
+				public final void onFinish() {
+					AppContext.post(new DialogDismissTask(AccelerateTimer.this, 3));
+				}
+			};
+		}
+		this.settings.setAccelerateEnabled(true);
+		// Shows the full duration at once, so the UI does not wait for the first tick: 60 000 ms
+		// shows 60.
+		this.remainingSeconds = (int) (RemoteConfig.getInstance().getLong(60000L, "app", "AccelerateFreeTryDurationLimit") / 1000);
+		EventBus.b().f(new AccelerateUpdateEvent());
+		this.timer.start();
+	}
+
+	public final void stop() {
+		this.remainingSeconds = 0;
+		CountDownTimer countDownTimer = this.timer;
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			this.timer = null;
+		}
+		this.settings.setAccelerateEnabled(false);
+		EventBus.b().f(new AccelerateUpdateEvent());
+		EventBus.b().f(new AccelerateStopEvent());
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onLicenseStatusChangedEvent(LicenseStatusChangedEvent event) {
+		// Licensed users keep acceleration permanently, so the trial timer is cancelled. Otherwise
+		// acceleration is turned off, but a running timer is left to run.
+		if (LicenseManager.getInstance().isDefaultLicensed()) {
+			this.remainingSeconds = 0;
+			this.settings.setAccelerateEnabled(true);
+			CountDownTimer countDownTimer = this.timer;
+			if (countDownTimer != null) {
+				countDownTimer.cancel();
+				this.timer = null;
+			}
+		} else {
+			this.remainingSeconds = 0;
+			this.settings.setAccelerateEnabled(false);
+		}
+		EventBus.b().f(new AccelerateUpdateEvent());
+	}
+
+	public AccelerateTimer() {
+		this.settings = AccelerateStorage.getInstance(AppContext.applicationContext);
+		// Registers on the event bus so the timer hears license changes for the life of the
+		// process.
+		EventBus.b().j(this);
+	}
+}

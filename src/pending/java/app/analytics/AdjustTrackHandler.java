@@ -1,0 +1,130 @@
+package app.analytics;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAdRevenue;
+import com.adjust.sdk.AdjustEvent;
+import com.applovin.impl.ng_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
+
+import app.logging.Logger2;
+import app.track.EventTokenTable;
+import app.util2.BundleUtils;
+import app.util2.FormatUtils;
+import ads.revenue.AdImpressionEvent;
+import ui.compose.ReportingEventFactory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Adjust backend. An event is sent only when EventTokenTable maps its id to a non-empty token.
+ */
+public final class AdjustTrackHandler extends BaseTrackHandler {
+    public static final Logger2 LOG = new Logger2("AdjustTrackHandler");
+    public final Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    public final ReportingEventFactory eventMapper;
+    public final boolean enabled;
+    public final String eventKey = "YOUR_ADJUST_APP_TOKEN";
+
+    public AdjustTrackHandler(boolean enabled, ReportingEventFactory eventMapper) {
+        this.enabled = enabled;
+        this.eventMapper = eventMapper;
+    }
+
+    @Override
+    public final void doInit(ng_2 callback) {
+        LOG.debug("==> doInit");
+
+        InitRequest pending = new InitRequest(this, callback);
+
+        LOG.debug("==> getFirebaseUserId");
+        FirebaseAnalytics.getInstance(application)
+                .getAppInstanceId()
+                .addOnCompleteListener(new FirebaseUserIdListener(this, pending));
+
+        // Registered inside doInit, so each further doInit call adds another lifecycle callback.
+        application.registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
+    }
+
+    @Override
+    public final void trackPurchases(ArrayList purchases) {
+    }
+
+    @Override
+    public final void trackOrderRestore(String orderId) {
+
+    }
+
+    @Override
+    public final void trackRevenue(PurchaseEvent event) {
+        AdjustParams map = new AdjustParams();
+
+        map.put("currency", FormatUtils.defaultIfEmpty(event.currency, "USD"));
+        // sendEvent turns "value" into revenue only when it is a Double.
+        map.put("value", event.revenue);
+
+        map.put("product_id", FormatUtils.defaultIfEmpty(event.skuId, "unknown"));
+        map.put("iap_type", event.iapType);
+        map.put("scene", event.scene);
+        map.put("free_trial", event.freeTrial);
+        map.put("discount_offer", event.discountOffer);
+        map.put("estimate_value", event.estimateRevenue);
+        BundleUtils.bundleToMap(map, event.extra);
+
+        sendEvent("th_in_app_purchase", map);
+    }
+
+    @Override
+    public final void setListener(AdImpressionEvent event) {
+        // Any mediation other than exactly "max" (case-sensitive) is reported as "admob_sdk".
+        String source = "max".equals(event.mediation) ? "applovin_max_sdk" : "admob_sdk";
+        AdjustAdRevenue adj = new AdjustAdRevenue(source);
+        adj.setRevenue(event.revenue, TextUtils.isEmpty(event.currency) ? "USD" : event.currency);
+        adj.setAdRevenueNetwork(event.network);
+        adj.setAdRevenueUnit(event.adUnit);
+        adj.setAdRevenuePlacement(event.placement);
+
+        Adjust.trackAdRevenue(adj);
+    }
+
+    @Override
+    public final void sendEvent(String eventId, HashMap parameters) {
+        String eventToken = (String) EventTokenTable.getEventTokens(2).get(eventId);
+        // A missing or empty token means Adjust does not track this event, so it is logged and
+        // dropped.
+        if (TextUtils.isEmpty(eventToken)) {
+            MultiCallbackAdapter.logConcat("No need to send this event, eventId: ", eventId, LOG);
+            return;
+        }
+
+        AdjustEvent event = new AdjustEvent(eventToken);
+        // Revenue is attached only for a Double "value"; Integer or Float values go out as a plain
+        // event. Currency falls back to USD when it is absent, not a String, or empty.
+        Double revenue = null;
+        if (parameters != null && parameters.containsKey("value")) {
+            Object value = parameters.get("value");
+            if (value instanceof Double) {
+                revenue = (Double) value;
+            }
+        }
+        if (revenue != null) {
+            String currency = null;
+            if (parameters != null && parameters.containsKey("currency")) {
+                Object value = parameters.get("currency");
+                if (value instanceof String) {
+                    currency = (String) value;
+                }
+            }
+            event.setRevenue(revenue, TextUtils.isEmpty(currency) ? "USD" : currency);
+        }
+
+        LOG.debug("Send event, eventId: " + eventId);
+        Adjust.trackEvent(event);
+    }
+}

@@ -1,0 +1,259 @@
+package app.analytics
+
+import android.content.Context
+import android.os.Bundle
+import android.text.TextUtils
+import ads.revenue.AdImpressionEvent
+import com.applovin.impl.ng_2
+import com.facebook.appevents.s_2
+import com.facebook.c_2
+import com.facebook.internal.v_2
+import com.selsarel.application.MainApplication
+import app.logging.Logger2
+import java.math.BigDecimal
+import java.util.Currency
+import java.util.Locale
+import oneplayer.local.web.video.player.downloader.vault.R
+import safety.CrashShield
+import app.view.callback.PlaylistDetectedTask
+
+class FacebookTracker(
+    val application: MainApplication,
+    val config: v_2?,
+) : EventTracker() {
+
+    /**
+     * Builds the purchase parameters and logs the event, with both the instance and the class
+     * guarded by the crash shield.
+     */
+    override fun trackPurchase(purchase: PurchaseEvent) {
+
+        val appEvents = s_2(application, null)
+        // An unknown currency code throws here, before anything is sent.
+        val currency = Currency.getInstance(purchase.currency)
+        val price = purchase.price
+        val editPrice = BigDecimal.valueOf(price)
+        val edit = Bundle()
+        val type = purchase.contentType
+        edit.putString("fb_content_type", type)
+        edit.putString("fb_content_id", purchase.contentId)
+        edit.putInt("free_trial", if (purchase.freeTrial) 1 else 0)
+        edit.putInt("discount_offer", if (purchase.discountOffer) 1 else 0)
+        edit.putString("estimate_value", purchase.estimateValue.toString())
+        edit.putString("value", price.toString())
+        edit.putString("iap_type", type)
+        val extras = purchase.extras
+        if (extras != null) {
+            // Extras are added last, so their keys overwrite any built-in parameter with the same
+            // name.
+            edit.putAll(extras)
+        }
+        LOG.info("Send Facebook Purchase Event")
+        if (!CrashShield.isObjectCrashing(appEvents)) {
+            try {
+                if (!CrashShield.isObjectCrashing(s_2::class.java)) {
+                    try {
+                        appEvents.i(editPrice, currency, edit, false, null)
+                    } catch (t: Throwable) {
+                        CrashShield.handleThrowable(s_2::class.java, t)
+                    }
+                }
+            } catch (t: Throwable) {
+                CrashShield.handleThrowable(appEvents, t)
+            }
+        }
+    }
+
+    override fun trackBatch(list: ArrayList<*>) {
+        // no-op for this tracker
+    }
+
+    /**
+     * Ad revenue is stored as a string sum and sent only in 0.001 steps. For example, a stored
+     * 0.0004 plus 0.0009 gives 0.0013; 0.001 is sent and 0.0003 is carried over.
+     */
+    override fun trackAdImpression(event: AdImpressionEvent) {
+        val preferences = application.getSharedPreferences("facebook_tracker", Context.MODE_PRIVATE)
+        var revenueSum = 0.0
+        if (preferences != null && preferences.getString("ad_revenue_sum", null) != null) {
+            // A stored value that cannot be parsed throws NumberFormatException.
+            revenueSum = preferences.getString("ad_revenue_sum", null)!!.toDouble()
+        }
+        // Revenue is accumulated until the sum reaches the threshold
+        revenueSum = revenueSum + event.revenue.toFloat().toDouble()
+        val editor = application.getSharedPreferences(
+            "facebook_tracker",
+            Context.MODE_PRIVATE
+        )?.edit()
+        editor?.putString("ad_revenue_sum", revenueSum.toString())
+        editor?.apply()
+
+        var currentRevenueSum = 0.0
+        // The sum is read back after apply(). apply() updates the in-memory preferences right
+        // away, so the new value is already visible here.
+        val prefe = application.getSharedPreferences("facebook_tracker", Context.MODE_PRIVATE)
+        if (prefe != null && prefe.getString("ad_revenue_sum", null) != null) {
+            currentRevenueSum = prefe.getString("ad_revenue_sum", null)!!.toDouble()
+        }
+
+        // The threshold comes out as 0.001 whether or not config is present.
+        var revenueThreshold = 0.0
+        if (config != null) {
+            revenueThreshold = 0.001
+        }
+        if (revenueThreshold <= 0.0) {
+            revenueThreshold = 0.001
+        }
+
+        LOG.info(
+            "Try to send Facebook AdImpression event, revenue: " + formatDecimal(event.revenue) + ", revenueSum: " + formatDecimal(
+                currentRevenueSum
+            ) + ", threshold: " + revenueThreshold
+        )
+
+        if (currentRevenueSum < revenueThreshold) {
+            LOG.info(
+                "Revenue sum smaller than threshold, revenueSum: " + formatDecimal(currentRevenueSum) + ", threshold: " + revenueThreshold
+            )
+            return
+        }
+
+        // Round down to 3 decimal places
+        val finalRevenueSum = kotlin.math.floor(currentRevenueSum * 1000) / 1000
+
+        // Calculate the remaining revenue
+        val remainingRevenueSum = currentRevenueSum - finalRevenueSum
+
+        // The leftover is saved before the event is sent, so each amount is reported at most once.
+        val pref = application.getSharedPreferences("facebook_tracker", Context.MODE_PRIVATE)
+        val e = pref?.edit()
+        e?.putString("ad_revenue_sum", remainingRevenueSum.toString())
+        e?.apply()
+
+        val appEvents = s_2(application, null)
+        val bundle = Bundle()
+        val adType = when (event.format) {
+            "Banner" -> "banner"
+            "Native" -> "native"
+            "Rewarded" -> "rewarded_video"
+            else -> "interstitial"
+        }
+        bundle.putString("ad_type", adType)
+
+        // A missing or empty currency falls back to USD. The uppercase call uses the default
+        // locale, so a locale with special casing rules can change the code.
+        val currency = if (TextUtils.isEmpty(event.currency)) "USD" else event.currency!!.uppercase(
+            Locale.getDefault()
+        )
+        bundle.putString("fb_currency", currency)
+
+        appEvents.e("AdImpression", finalRevenueSum, bundle)
+
+        LOG.info(
+            "Send Facebook AdImpression event, revenue: " + formatDecimal(
+                finalRevenueSum
+            ) + ", left: " + formatDecimal(remainingRevenueSum)
+        )
+    }
+
+    override fun trackAdClick(adFormat: String) {
+        val appEvents = s_2(application, null)
+        val params = Bundle()
+        val adType = when (adFormat) {
+            "Native" -> "native"
+            "Rewarded" -> "rewarded_video"
+            "Banner" -> "banner"
+            else -> "interstitial"
+        }
+        params.putString("ad_type", adType)
+        appEvents.d(params, "AdClick")
+        LOG.info("Send Facebook AdClick event")
+    }
+
+    /**
+     * Placeholder credentials fail loudly. An error thrown by the SDK during init is only logged,
+     * and in that case the callback is never called.
+     */
+    override fun initialize(callback: ng_2) {
+        val context = application
+
+        val facebookAppId = context.getString(R.string.facebook_app_id)
+        val facebookClientToken = context.getString(R.string.facebook_client_token)
+
+        if ((facebookAppId == "your_facebook_app_id") || (facebookClientToken == "your_facebook_client_token")) {
+            throw IllegalArgumentException("Please set facebook_app_id and facebook_client_token in your strings.xml")
+        }
+
+        try {
+            c_2.i(context, FacebookInitializer(this, callback))
+        } catch (e: Exception) {
+            LOG.error("Fail to initialize Facebook SDK", e)
+        }
+    }
+
+    override fun trackEvent(eventName: String, params: HashMap<String, Any?>?) {
+        try {
+            // Events with no entry in the id map are dropped.
+            val map = PlaylistDetectedTask.getEventIdMap(1)
+            val eventId = map[eventName] as String?
+            if (TextUtils.isEmpty(eventId)) {
+                LOG.info("No need to send this event, eventId: $eventName")
+                return
+            }
+
+            val appEvents = s_2(application, null)
+            // Only a positive Double value makes this a valued event. Other numeric types, such as
+            // Int or Float, are ignored.
+            var value = -1.0
+            var currency: String? = null
+
+            if (params != null) {
+                val objectValue = params["value"]
+                if (objectValue is Double) {
+                    value = objectValue
+                }
+
+                val objectCurrency = params["currency"]
+                if (objectCurrency is String) {
+                    currency = objectCurrency
+                }
+            }
+
+            if (value > 0) {
+                // The caller's map is changed in place. value and currency are removed only when
+                // value is positive, so otherwise they are sent as ordinary parameters.
+                params?.remove("value")
+                params?.remove("currency")
+            }
+
+            var bundle: Bundle? = null
+            if (params != null) {
+                bundle = Bundle()
+                params.forEach(BundleFiller(bundle))
+            }
+
+            if (!TextUtils.isEmpty(currency)) {
+                // If params is null, no bundle exists, and the currency is dropped along with it.
+                bundle?.putString("fb_currency", currency)
+            }
+
+            if (value > 0) {
+                appEvents.e(eventId, value, bundle)
+            } else {
+                appEvents.d(bundle, eventId)
+            }
+
+            LOG.info("Send event, $eventName -> $eventId")
+        } catch (e: Exception) {
+            LOG.error("Fail to send event", e)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val LOG = Logger2("FacebookTrackHandler")
+
+        @JvmStatic
+        fun formatDecimal(d: Double) = String.format(Locale.getDefault(), "%.5f", d)
+    }
+}

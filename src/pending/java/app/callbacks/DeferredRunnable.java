@@ -1,0 +1,54 @@
+package app.callbacks;
+
+import app.contract.NewsListView;
+import app.explore.ui.NewsListAdapter2;
+import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
+import error.ApiError;
+
+/**
+ * Defers one of four actions chosen by kind; kinds 3 and above treat target as the list view.
+ */
+public final class DeferredRunnable implements Runnable {
+
+    public final Object target;
+
+    public final int kind;
+
+    public DeferredRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                LoadMoreScrollListener listener = (LoadMoreScrollListener) target;
+                NewsListAdapter2 adapter = listener.owner.newsAdapter;
+                if (adapter != null) {
+                    adapter.hideMoreView();
+                }
+                return;
+            }
+            case 1:
+                // An empty search response body is reported as error 10003 to the search listener.
+                ApiError error = new ApiError(10003, "search news response body is empty");
+                NewsSearchPresenter.SearchListener callback = (NewsSearchPresenter.SearchListener) target;
+                callback.onError(error);
+                return;
+            case 2: {
+                Runnable task = (Runnable) target;
+                // A null task is skipped so posting without work is harmless.
+                if (task == null) {
+                    return;
+                }
+                task.run();
+                return;
+            }
+            default:
+                NewsListView view = (NewsListView) target;
+                view.refreshList();
+                return;
+        }
+    }
+}

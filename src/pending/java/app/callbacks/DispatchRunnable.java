@@ -1,0 +1,85 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+
+import com.selsarel.main.ui.view.MovableFloatingActionButtonLayout;
+
+import analytics.EventTracker;
+import app.callback2.FollowSourceCallback;
+import error.ApiError;
+import com.welvelix.common.AppContext;
+import app.ui2.BrowserFragment;
+import app.ui2.LocalFileItemListener;
+import settings.AppConfig;
+import tasks.TaskCallback;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+public final class DispatchRunnable implements Runnable {
+
+    public final int type;
+
+    public final Object target;
+
+    public DispatchRunnable(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        // type picks both the cast of target and the action, so the constructor's target must
+        // match the type it is paired with. Any value other than 0 to 3 expects a BrowserFragment.
+        switch (this.type) {
+            case 0:
+                VideoNewsFragment fragment = (VideoNewsFragment) this.target;
+                fragment.showSwipeHint(true);
+                return;
+            case 1:
+                ((TaskCallback) this.target).onComplete(null);
+                return;
+            case 2:
+                ((FollowSourceCallback) this.target).onError(new ApiError(10003, "News category response Body is null."));
+                return;
+            case 3:
+                ((LocalFileItemListener) this.target).openFileBrowser();
+                return;
+            default:
+                BrowserFragment browserFragment = (BrowserFragment) this.target;
+                Context context = browserFragment.getContext();
+                if (context != null) {
+                    // onVideoDetected runs only once per fragment, but the detection events are
+                    // tracked on every run.
+                    if (!browserFragment.videoDetected) {
+                        browserFragment.videoDetected = true;
+                        browserFragment.onVideoDetected();
+                    }
+                    EventTracker.getInstance().trackEvent("web_video_detected", null);
+                    EventTracker.getInstance().trackEvent("browser_media_detect", com.apm.insight.e.a.c_2.a("media_type", "video", "source_type", "web_sniffer"));
+                    MovableFloatingActionButtonLayout movableFloatingActionButtonLayout = browserFragment.floatingButtonLayout;
+                    if (movableFloatingActionButtonLayout != null) {
+                        // The values 8 and 0 are View.GONE and View.VISIBLE.
+                        movableFloatingActionButtonLayout.hintView.setVisibility(8);
+                        movableFloatingActionButtonLayout.fabButton.setImageResource(R.drawable.ic_vector_video_floating_button);
+                        movableFloatingActionButtonLayout.fabButton.setBackgroundTintList(ColorStateList.valueOf(AppContext.application.getColor(R.color.primary_color)));
+                        movableFloatingActionButtonLayout.fabButton.setAlpha(1.0f);
+                        // The tip is shown only if it has never been shown, the fragment allows
+                        // it, and it is not blocked. In every other case it is hidden.
+                        if (!AppConfig.prefs.getBoolean(context, "has_show_video_fab_tip", false) && browserFragment.canShowFabTip() && !browserFragment.fabTipBlocked) {
+                            MovableFloatingActionButtonLayout movableFloatingActionButtonLayout2 = browserFragment.floatingButtonLayout;
+                            if (movableFloatingActionButtonLayout2 != null) {
+                                movableFloatingActionButtonLayout2.tipView.setVisibility(0);
+                                return;
+                            }
+                            return;
+                        }
+                        browserFragment.hideFabTip();
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

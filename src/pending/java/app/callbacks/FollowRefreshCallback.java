@@ -1,0 +1,111 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
+
+import app.prefs.SharedPreferencesHelper;
+import app.media.helper.CastCapability;
+import app.date.FuidProvider;
+import app.logging.Logger2;
+import app.player.config.AudioSettings;
+import cast.CastDialogCallback;
+import app.cast.CastDialogHelper;
+import tasks.TaskRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * One callback object for several interfaces; owner must match whichever is used.
+ */
+public final class FollowRefreshCallback implements SwipeRefreshLayout.OnRefreshListener, OnCompleteListener, androidx.fragment.app.n0_2 {
+    public final Object owner;
+
+    @Override
+    public void onRefresh() {
+        FollowNewsFragment fragment = (FollowNewsFragment) owner;
+        Logger2 logger = FollowNewsFragment.LOG;
+        if (fragment.context == null) {
+            fragment.pullRefreshing = false;
+            fragment.refreshLayout.setRefreshing(false);
+            return;
+        }
+
+        fragment.pullRefreshing = true;
+        long nowTime = System.currentTimeMillis();
+        Context appContext = fragment.context;
+        SharedPreferencesHelper prefs = FuidProvider.prefs;
+
+        long lastTime = prefs.getLong(appContext, "news_follow_pull_refresh_time", 0);
+        // A refresh within 5 minutes (300000 ms) of the last one does not hit the network.
+        boolean withinCooldown = lastTime > 0 && (nowTime - lastTime) < 5 * 60 * 1000L;
+
+        if (withinCooldown) {
+            ArrayList<NewsInfo> cachedNews = fragment.collectDisplayedNews();
+            // With nothing shown, the cooldown is skipped and the network is asked anyway.
+            if (!cachedNews.isEmpty()) {
+                fragment.emptyGroup.setVisibility(View.GONE);
+                ArrayList<NewsInfo> shuffled = new ArrayList<>(cachedNews);
+                Collections.shuffle(shuffled);
+
+                fragment.applyNewsList(shuffled);
+                fragment.secondaryNewsAdapter.setShowNewsOperate(false);
+
+                if (fragment.primaryNewsAdapter != null) {
+                    fragment.primaryNewsAdapter.notifyDataSetChanged();
+                }
+                if (fragment.followListAdapter != null) {
+                    fragment.followListAdapter.notifyDataSetChanged();
+                }
+                fragment.secondaryNewsAdapter.notifyDataSetChanged();
+
+                logger.debug("refresh within cooldown, shuffle current news list only");
+                // The cooldown timer restarts even though nothing was fetched.
+                prefs.putLong(fragment.context, "news_follow_pull_refresh_time", nowTime);
+
+                fragment.pullRefreshing = false;
+                fragment.refreshLayout.setRefreshing(false);
+                // -1 marks that no new items arrived.
+                fragment.maybeShowRefreshAd(-1);
+                return;
+            }
+        }
+
+        logger.debug("refresh. ");
+        fragment.requestFollowingNews(true, false, true);
+    }
+
+    @Override
+    public void f(Bundle bundle, String str) {
+        CastDialogHelper helper = (CastDialogHelper) owner;
+        CastDialogCallback guideCallback = helper.callback;
+        if (guideCallback != null) {
+            guideCallback.onResult();
+        }
+        if (AudioSettings.instance.session != null) {
+            CastCapability.instance.checkSupport(helper.activity);
+        }
+        CastDialogHelper.CastGuideListener guideListener = helper.guideListener;
+        if (guideListener != null) {
+            guideListener.onGuideFinished();
+        }
+        // Release runs last, after both listeners are told.
+        helper.release();
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        ((TaskRunner.Completion) owner).completionSource.trySetResult(null);
+    }
+
+    public FollowRefreshCallback(Object obj) {
+        this.owner = obj;
+    }
+}

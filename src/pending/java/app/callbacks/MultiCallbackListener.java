@@ -1,0 +1,204 @@
+package app.callbacks;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.selsarel.main.business.accelerate.AccelerateRemindActivity;
+import com.selsarel.main.ui.activity.CastMediaPickActivity;
+import com.welvelix.thcommon_newsui.ui.dialog.RefreshCompleteDialogFragment;
+
+import analytics.EventTracker;
+import app.accelerate.AccelerateRemindListener;
+import app.accelerate.AccelerateTimer;
+import app.download.callback.AccelerateStorage;
+import app.media.MediaType;
+import app.ui2.AllLocalVideoListFragment;
+import app.mvp.PresenterHolder;
+import ads2.AdsManager;
+import app.ads8.AdManager;
+import app.media3.StoragePermissionUtils;
+import app.music.ui.MusicAnalytics;
+import app.view.callback.LocalVideoPresenter;
+import com.welvelix.common.AppContext;
+import castui.CastDeviceDialogFragment;
+import cast.CastDialogCallback;
+import app.cast.CastDialogHelper;
+import activityresult.ResultCallback;
+
+import java.util.ArrayList;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Shared callback for several owners; each method casts owner to its own type.
+ */
+public final class MultiCallbackListener implements RefreshCompleteDialogFragment.CountdownFinishListener,
+        TabLayoutMediator.TabConfigurationStrategy, androidx.fragment.app.n0_2, ResultCallback {
+
+    public final Object owner;
+
+    public final int actionType;
+
+    public MultiCallbackListener(Object owner, int actionType) {
+        this.actionType = actionType;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCountdownFinished() {
+        FollowNewsFragment fragment = (FollowNewsFragment) this.owner;
+        // The countdown may end after the fragment is paused or its activity is closing; then no
+        // ad and no tip.
+        if (!fragment.isAdded() || !fragment.isResumed()) {
+            return;
+        }
+        FragmentActivity activity = fragment.getActivity();
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        // When no ad may show, the pending count is shown as a tip instead.
+        if (!AdManager.shouldShow(activity, "I_Refresh")) {
+            fragment.refreshTipHelper.showTip(fragment.pendingRefreshCount);
+            return;
+        }
+        AdManager.show(activity, "I_Refresh", new RefreshAdCallback(fragment, activity));
+    }
+
+    @Override
+    public void onConfigureTab(TabLayout.Tab tab, int i) {
+        CastMediaPickActivity activity = (CastMediaPickActivity) this.owner;
+        String title = "";
+        // Video and photo tabs use plain titles; any other media type gets a custom music tab
+        // view.
+        if (activity.mediaType == MediaType.VIDEO) {
+            if (i == 0) {
+                title = activity.getString(R.string.videos);
+            } else {
+                title = activity.getString(R.string.folder);
+            }
+            tab.c(title);
+            return;
+        } else if (activity.mediaType == MediaType.PHOTO) {
+            if (i == 0) {
+                title = activity.getString(R.string.cast_tab_photos);
+            } else {
+                title = activity.getString(R.string.cast_tab_albums);
+            }
+            tab.c(title);
+            return;
+        }
+        // Any position above 3 is labelled as folders.
+        tab.e = LayoutInflater.from(tab.g.getContext()).inflate(R.layout.mu_tab_item, tab.g, false);
+        tab.d();
+        View customView = tab.e;
+        if (customView != null) {
+            TextView tabTextView = (TextView) customView.findViewById(R.id.tv_title);
+            if (tabTextView != null) {
+                switch (i) {
+                    case 0:
+                        title = activity.getString(R.string.mu_tracks);
+                        break;
+                    case 1:
+                        title = activity.getString(R.string.mu_albums);
+                        break;
+                    case 2:
+                        title = activity.getString(R.string.mu_artists);
+                        break;
+                    case 3:
+                        title = activity.getString(R.string.mu_playlists);
+                        break;
+                    default:
+                        title = activity.getString(R.string.mu_folders);
+                        break;
+                }
+                tabTextView.setText(title);
+            }
+        }
+    }
+
+    @Override
+    public void f(Bundle bundle, String key) {
+        switch (this.actionType){
+            case 2:{
+                AllLocalVideoListFragment fragment = (AllLocalVideoListFragment) this.owner;
+                // Only a confirmed dialog adds files to the vault.
+                if (bundle.getBoolean("bundle_key_confirmed", false)) {
+                    MusicAnalytics.logEvent("source", "long_press_videos", EventTracker.getInstance(), "add_file_to_vault");
+
+                    PresenterHolder<LocalVideoPresenter> presenterHolder = fragment.presenterHolder;
+                    ArrayList mediaInfoList = fragment.videoListAdapter.getSelectedItems();
+                    // Above API 30 all-files access is needed before adding, so it is asked for
+                    // first.
+                    if (Build.VERSION.SDK_INT > 30 && !StoragePermissionUtils.hasAllFilesAccess(fragment.requireContext())) {
+                        presenterHolder.getPresenter().requestPermissionAndAdd(mediaInfoList);
+                    } else {
+                        presenterHolder.getPresenter().addFilesToVault(fragment.folderName, mediaInfoList);
+                    }
+                }
+                return;
+            }
+            // Any action other than 2 resets the cast device dialog and empties its device list.
+            default:{
+                CastDialogHelper helper = (CastDialogHelper) this.owner;
+                CastDeviceDialogFragment dialog = helper.findDeviceDialog();
+                if (dialog != null) {
+                    dialog.reset();
+                    dialog.setDevices(new ArrayList<>());
+                }
+                CastDialogCallback listener = helper.callback;
+                if (listener != null) {
+                    listener.onReset();
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(Object arg) {
+        AccelerateRemindActivity activity = (AccelerateRemindActivity) this.owner;
+        ActivityResult result = (ActivityResult) arg;
+        // -1 is Activity.RESULT_OK; any other result is ignored.
+        if (result.b == -1) {
+            Intent data = result.c;
+            if (data != null) {
+                String stringExtra = data.getStringExtra("result_action");
+                if ("has_set_as_default_browser".equals(stringExtra)) {
+                    AccelerateTimer.getInstance();
+                    AccelerateStorage.getInstance(AppContext.context).setEnabled(true);
+                    Toast.makeText(activity, activity.getString(R.string.toast_acceleration_enabled), 1).show();
+                    activity.finish();
+                } else if ("watch_rewarded_video".equals(stringExtra)) {
+                    AdsManager.AdLoader rewardedAds = AdsManager.getInstance().rewardedAds;
+                    // With no loaded rewarded ad the activity is told directly; with no SDK or
+                    // controller the listener is.
+                    if (rewardedAds != null && rewardedAds.isLoaded()) {
+                        AdsManager adsManager = AdsManager.getInstance();
+                        AccelerateRemindListener listener = new AccelerateRemindListener(activity);
+                        if (adsManager.sdk != null) {
+                            AdsManager.RewardedAdController controller = adsManager.rewardedAds;
+                            if (controller != null) {
+                                controller.show(activity, "R_Accelerate", listener);
+                                return;
+                            }
+                        }
+                        listener.onAdUnavailable();
+                    } else {
+                        activity.onRewardedAdUnavailable();
+                    }
+                }
+            }
+        }
+
+    }
+}

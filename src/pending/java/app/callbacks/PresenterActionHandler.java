@@ -1,0 +1,86 @@
+package app.callbacks;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.n0_2;
+import androidx.lifecycle.Lifecycle;
+
+import app.ads2.InterstitialAdController;
+import app.ads8.AdManager;
+import app.contract.NewsListData;
+import app.contract.NewsListView;
+import app.downloader.DownloadHelper;
+
+import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
+import com.selsarel.main.ui.activity.RateStarsActivity;
+import com.selsarel.main.ui.activity.video.DownloadTaskVideoPlayerActivity;
+import com.selsarel.main.ui.presenter.DownloadedListPresenter;
+import com.welvelix.thcommon_newsui.ui.dialog.RefreshCompleteDialogFragment;
+
+/**
+ * One callback object serves four unrelated listener roles; target must be the type each method
+ * casts it to, or that method throws ClassCastException.
+ */
+public final class PresenterActionHandler implements
+        RefreshCompleteDialogFragment.CountdownFinishListener,
+        DownloadHelper.DownloadCompleteCallback,
+        n0_2,
+        DownloadedListPresenter.LoadDataTask.ActionCallback {
+
+    public final Object target;
+
+    public PresenterActionHandler(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onDataLoaded(NewsListData data) {
+        // The view is null when no view is attached to the presenter, so the data is dropped.
+        DownloadedListPresenter presenter = (DownloadedListPresenter) target;
+        NewsListView view = (NewsListView) presenter.view;
+        if (view == null) {
+            return;
+        }
+
+        view.showData(data);
+    }
+
+    @Override
+    public void onCountdownFinished() {
+        NewsListFragment2 fragment = (NewsListFragment2) target;
+        // A countdown can finish after the fragment left the screen; showing an ad then would pop
+        // over another page.
+        if (!fragment.isAdded() || !fragment.isResumed()) {
+            return;
+        }
+        final FragmentActivity context = fragment.getActivity();
+        if (context == null || context.isFinishing() || context.isDestroyed()) {
+            return;
+        }
+
+        // With no interstitial ready, the exposure of the inserted items is tracked right away
+        // instead of after the ad.
+        if (!AdManager.isAdReady(context, "I_Refresh")) {
+            fragment.exposureTracker.track(fragment.insertedCount);
+            return;
+        }
+        AdManager.showAd(context, "I_Refresh", new InterstitialAdListener(fragment, context));
+    }
+
+    @Override
+    public void f(Bundle dialogResult, String dialogTag) {
+        DownloadTaskVideoPlayerActivity activity = (DownloadTaskVideoPlayerActivity) target;
+        // The ad is shown only when the activity is resumed and the rate-stars prompt was not
+        // shown, so the two never stack.
+        if (activity.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && !RateStarsActivity.tryShowRateStars(activity)) {
+            InterstitialAdController.getInstance().showInterstitial(activity, "I_DeleteDownloadedTask", null);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        DirectBrowserDownloadManagerActivity activity = (DirectBrowserDownloadManagerActivity) target;
+        activity.refreshTasks();
+    }
+}

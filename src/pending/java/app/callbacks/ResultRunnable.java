@@ -1,0 +1,97 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import api.HotTopicsListener;
+import download.DownloadEntry;
+import app.download.DownloadManager;
+import news.holder.NewsSection;
+import news.model.HotTopic;
+import model.HotTopicsResult;
+import threads.NewsExecutors;
+import app.task3.VideoTaskItem;
+import com.welvelix.thcommon_newsui.domain.presenter.SimilarNewsListener;
+
+public final class ResultRunnable implements Runnable {
+
+    public final int type;
+
+    public final Object target;
+
+    public final Object argument;
+
+    public ResultRunnable(int type, Object target, Object argument) {
+        this.type = type;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                HotTopicsCallback callback = (HotTopicsCallback) this.target;
+                HotTopicsResult response = (HotTopicsResult) this.argument;
+                ForYouNewsFragment forYou = callback.presenter;
+                List<HotTopic> list = response.getTopics();
+                Context context = forYou.context;
+                if (context != null) {
+                    forYou.cancelPendingRequests();
+                    ArrayList list2 = new ArrayList();
+                    int count = 0;
+                    // Keeps at most 3 topics with non-empty titles, scanning until 3 are found or
+                    // the list ends.
+                    for (int i = 0; i < list.size() && list2.size() < 3; i++) {
+                        HotTopic item = list.get(i);
+                        if (item != null && !TextUtils.isEmpty(item.getTitle())) {
+                            list2.add(item);
+                        }
+                    }
+                    // With no usable topics, the trending list is cleared instead of being left
+                    // showing old data.
+                    if (list2.isEmpty()) {
+                        forYou.updateTrendingList(new ArrayList());
+                        return;
+                    } else {
+                        NewsSection[] sections = new NewsSection[list2.size()];
+                        // Each topic is loaded on the executor into its own slot of sections. The
+                        // counter starts at the topic count, so the last task to finish can be
+                        // detected once every slot is filled.
+                        AtomicInteger counter = new AtomicInteger(list2.size());
+                        while (count < list2.size()) {
+                            HotTopic item2 = (HotTopic) list2.get(count);
+                            NewsExecutors.executor.execute(new PositionListener(count, forYou, counter, item2, sections));
+                            count++;
+                        }
+                    }
+                }
+                return;
+            case 1:
+                ((HotTopicsListener) this.target).onSuccess((HotTopicsResult) this.argument);
+                return;
+            case 2:
+                ((SimilarNewsListener) this.target).onResponseSuccess((List) this.argument, false);
+                return;
+            default:
+                DownloadManager.DownloadCallbacks callbacks = (DownloadManager.DownloadCallbacks) this.target;
+                VideoTaskItem video = (VideoTaskItem) this.argument;
+                DownloadManager manager = callbacks.downloadManager;
+                if (manager.callbacks != null && !TextUtils.isEmpty(video.extraFile)) {
+                    // Long.valueOf throws NumberFormatException if extraFile is not numeric.
+                    Long fileId = Long.valueOf(video.extraFile);
+                    DownloadEntry info = manager.taskMap.get(fileId);
+                    if (info != null) {
+                        manager.callbacks.onTaskUpdated(info.task);
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.callbacks;
+
+import androidx.datastore.preferences.protobuf.p1_2;
+
+import com.selsarel.main.ui.presenter.DownloadTaskPhotoViewPresenter;
+
+import java.util.ArrayList;
+
+import app.eventbus.EventDispatcher;
+import app.events.NewsUpdatedEvent;
+import app.photo.PhotoTask;
+import app.logging.Logger2;
+
+/**
+ * The kind selects the action and decides what type target must be.
+ */
+public final class TaggedListTask implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public TaggedListTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                ArrayList list = (ArrayList) target;
+                Logger2 logger = MainTopicsModuleFragment.logger;
+                if (!p1_2.b(list)) {
+                    EventDispatcher dispatcher = EventDispatcher.getDefault();
+                    // The size result is unused; only the event is posted.
+                    list.size();
+                    dispatcher.post(new NewsUpdatedEvent());
+                }
+                break;
+            default:
+                PhotoTask task = (PhotoTask) ((DownloadTaskPhotoViewPresenter.PhotoLoadCallback) target).holder.value;
+                // The holder may hold no task yet, in which case there is nothing to cancel.
+                if (task != null) {
+                    task.cancel();
+                    break;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.callbacks;
+
+import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
+
+import app.media.helper.AnalyticsTracker;
+import error.ApiError;
+import app.callback2.CommentCallback;
+import app.player.subtitle.SubtitleSync;
+import app.presenter.tasks.TabInitTask;
+import com.welvelix.common.AppContext;
+
+/**
+ * The kind selects the action and decides what type target must be; a mismatched pair fails with a
+ * ClassCastException.
+ */
+public final class TaggedRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public TaggedRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                NewsScrollListener scrollListener = (NewsScrollListener) target;
+                // Hide the load-more views of both news adapters
+                NewsFeedPresenter presenter = scrollListener.presenter;
+                // Either adapter may be absent, so each is checked on its own before hiding its
+                // load-more view.
+                if (presenter.primaryNewsAdapter != null) {
+                    presenter.primaryNewsAdapter.hideMoreView();
+                }
+                if (presenter.secondaryNewsAdapter != null) {
+                    presenter.secondaryNewsAdapter.hideMoreView();
+                }
+                break;
+            case 1:
+                CommentCallback callback = (CommentCallback) target;
+                // The error object is built but never passed on; the callback only learns that the
+                // request failed.
+                new ApiError(10003, "news comments response body is empty.");
+                callback.onFailure();
+                break;
+            case 2:
+                SubtitleSync subtitleSync = (SubtitleSync) target;
+                // NaN marks that no offset is pending, so a repeated run after a save writes
+                // nothing.
+                if (!Float.isNaN(subtitleSync.syncOffset)) {
+                    float offsetToSave = subtitleSync.syncOffset;
+                    // The pending value is cleared before the save, so it is used at most once
+                    // even when the controller is null and the offset is dropped.
+                    subtitleSync.syncOffset = Float.NaN;
+                    if (subtitleSync.subtitleController != null) {
+                        subtitleSync.subtitleController.saveSyncOffset(offsetToSave);
+                        SubtitleSync.logger.debug("Debounced save sync offset: " + offsetToSave);
+                    } else {
+                        SubtitleSync.logger.warn("Cannot save sync offset: SubtitleController is null", null);
+                    }
+                }
+                break;
+            default:
+                DownloadFromWebBrowserPresenter presenter1 = (DownloadFromWebBrowserPresenter) target;
+                final boolean isIncognito = presenter1.tabManager.isIncognito();
+                final long tabId = AnalyticsTracker.resolveTabId(presenter1.tabManager.tabId);
+                // A tab id of zero or below means the tab could not be resolved; no init task is
+                // posted then.
+                if (tabId <= 0) {
+                    DownloadFromWebBrowserPresenter.logger.error("Failed to init tab", null);
+                    return;
+                }
+                AppContext.runOnUiThread(new TabInitTask(presenter1, tabId, isIncognito));
+                break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.callbacks;
+
+import java.util.function.Predicate;
+
+import news.model.TopicItem;
+
+/**
+ * Keeps only TopicItem entries whose type is 1; other objects throw on the cast.
+ */
+public final class TypeOneFilter implements Predicate {
+    @Override
+    public final boolean test(Object obj) {
+        TopicItem item = (TopicItem) obj;
+        return item.type == 1;
+    }
+
+    public TypeOneFilter() {
+    }
+}

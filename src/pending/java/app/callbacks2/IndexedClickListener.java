@@ -1,0 +1,87 @@
+package app.callbacks2;
+
+import android.view.View;
+
+import com.inmobi.media.C3;
+import com.welvelix.common.ui.view.TitleBar;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import app.music.list.TrackListAdapter;
+import app.ui2.BrowserFragment;
+import app.logging.Logger2;
+import app.music.ui.MusicAnalytics;
+import app.player.config.EqualizerSettings;
+import playback.PlaybackOptions;
+import app.util.random.RandomHolder;
+import analytics.EventTracker;
+
+/**
+ * Id 0 forwards to C3, id 1 shuffles the track list, and any other id handles browser back.
+ */
+public final class IndexedClickListener implements View.OnClickListener {
+    public final int id;
+    public final Object target;
+
+    public IndexedClickListener(Object obj, int i) {
+        this.id = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.id) {
+            case 0:
+                C3.a((C3) this.target, view);
+                return;
+            case 1:
+                TrackListAdapter.PlayShuffleHolder playShuffleHolder = (TrackListAdapter.PlayShuffleHolder) this.target;
+                TrackListAdapter trackListAdapter = playShuffleHolder.outer;
+                // In select mode this copies only the selected items, otherwise all items, so the
+                // queue gets its own list.
+                ArrayList arrayList = new ArrayList(trackListAdapter.selectMode ? trackListAdapter.getSelectedItems() : trackListAdapter.items);
+                int i = 0;
+                if (!arrayList.isEmpty()) {
+                    // Shuffle mode is stored only when there is something to play.
+                    EqualizerSettings.setAudioPlayMode(playShuffleHolder.shuffleButton.getContext(), PlaybackOptions.RepeatMode.SHUFFLE);
+                    int size = arrayList.size();
+                    if (size > 0) {
+                        // Picks a start index in [0, size); for example, a draw of 537 with 8
+                        // items gives 537 % 8 = 1.
+                        i = RandomHolder.RANDOM.nextInt((int) (System.nanoTime() % 2147483647L)) % size;
+                    } else {
+                        Random random = RandomHolder.RANDOM;
+                    }
+                    TrackListAdapter.ItemActionListener itemActionListener = trackListAdapter.listener;
+                    // Without a listener, shuffle mode is still set and the event is still logged.
+                    if (itemActionListener != null) {
+                        itemActionListener.onQueueRequested(i, arrayList);
+                    }
+                    MusicAnalytics.logEvent("source", "track", EventTracker.getInstance(), "clk_shuffle_all");
+                    return;
+                }
+                // An empty list skips shuffle mode and logging, and only reports onEmptyPlay.
+                TrackListAdapter.ItemActionListener itemActionListener2 = trackListAdapter.listener;
+                if (itemActionListener2 != null) {
+                    itemActionListener2.onEmptyPlay();
+                    return;
+                }
+                return;
+            default:
+                BrowserFragment browserFragment = (BrowserFragment) this.target;
+                Logger2 logger2 = BrowserFragment.LOG;
+                browserFragment.getClass();
+                // The event is recorded on every click, before navigating back.
+                EventTracker.getInstance().trackEvent("browser_back", null);
+                browserFragment.goBack();
+                // The refresh follows goBack, and a null title bar skips only the refresh.
+                TitleBar titleBar = browserFragment.titleBar;
+                if (titleBar != null) {
+                    titleBar.refresh();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,245 @@
+package app.cast;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.logging.Logger2;
+import app.player.config.AudioSettings;
+import app.util2.AppUtils;
+
+import app.download.list.MediaCursor;
+
+import app.cachekey.MediaItem;
+import playback.VideoAction;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import q4.a2_2;
+import q4.o_2;
+
+public final class MediaItemFactory {
+
+    public static final Logger2 LOGGER = new Logger2("ThVideoPlayerUtils");
+
+    /**
+     * Works in whole seconds and clamps the result to 0..100. E.g. 90,500 ms of 181,000 ms →
+     * 90*100/181 = 49. A duration under one second gives 0. Past about 21.4 million seconds,
+     * positionSeconds*100 overflows int, and a negative result clamps to 0.
+     */
+    public static int calculateProgressPercent(long position, long duration) {
+        if (position == 0) {
+            return 0;
+        }
+        int positionSeconds = (int) Math.floor(position / 1000.0d);
+        int durationSeconds = (int) Math.floor(duration / 1000.0d);
+        int percent = durationSeconds > 0 ? (positionSeconds * 100) / durationSeconds : 0;
+        if (percent <= 0) {
+            percent = 0;
+        }
+        if (percent > 100) {
+            return 100;
+        }
+        return percent;
+    }
+
+    /**
+     * Every field is read from the same row i.
+     */
+    public static MediaItem buildItemInfo(MediaCursor cats, int i) {
+        Uri uri = cats.getUri(i);
+        String name = cats.getName(i);
+        long itemId = cats.getItemId(i);
+        boolean flagged = cats.isFlagged(i);
+        String primaryInfo = cats.getPrimaryInfo(i);
+        String secondaryInfo = cats.getSecondaryInfo(i);
+        Bundle extras = cats.getExtras(i);
+        return new MediaItem(itemId, uri, name, flagged, primaryInfo, secondaryInfo, extras);
+    }
+
+    /**
+     * Reads the saved action ids as a JSON array. A missing value, a value not starting with "[",
+     * or a parse error gives the defaults. A valid "[]" gives an empty list, not the defaults.
+     * Unknown ids and unavailable actions are skipped, and duplicates are kept.
+     */
+    public static ArrayList loadToolbarActions(Context context) {
+        boolean favoriteSupported = AudioSettings.holder.favoriteHandler != null;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("th_video_player_config", 0);
+        String json = sharedPreferences == null ? null : sharedPreferences.getString("toolbar_actions", null);
+        if (TextUtils.isEmpty(json)) {
+            return new ArrayList(favoriteSupported ? VideoAction.DEFAULT_WITH_FAVORITE : VideoAction.DEFAULT_WITHOUT_FAVORITE);
+        }
+        String trimmed = json.trim();
+        if (!trimmed.startsWith("[")) {
+            return new ArrayList(favoriteSupported ? VideoAction.DEFAULT_WITH_FAVORITE : VideoAction.DEFAULT_WITHOUT_FAVORITE);
+        }
+        try {
+            JSONArray array = new JSONArray(trimmed);
+            ArrayList arrayList = new ArrayList();
+            for (int i = 0; i < array.length(); i++) {
+                // optInt yields the Integer.MIN_VALUE sentinel for non-numeric entries, so those
+                // are skipped. Numeric strings like "3" are coerced to 3.
+                int actionId = array.optInt(i, Integer.MIN_VALUE);
+                if (actionId != Integer.MIN_VALUE) {
+                    int length = VideoAction.values().length;
+                    VideoAction video = null;
+                    int i2 = 0;
+                    while (i2 < length) {
+                        VideoAction video2 = VideoAction.values()[i2];
+                        if (video2.id != actionId) {
+                            i2++;
+                        } else {
+                            video = video2;
+                            break;
+                        }
+                    }
+                    if (video != null && video.available) {
+                        arrayList.add(video);
+                    }
+                }
+            }
+            // Removes only the first FAVORITE, so a duplicate FAVORITE id would stay.
+            if (!favoriteSupported) {
+                arrayList.remove(VideoAction.FAVORITE);
+            }
+            return arrayList;
+        } catch (JSONException e) {
+            return new ArrayList(favoriteSupported ? VideoAction.DEFAULT_WITH_FAVORITE : VideoAction.DEFAULT_WITHOUT_FAVORITE);
+        }
+    }
+
+    public static ArrayList loadToolbarActionsWithEdit(Context context) {
+        ArrayList arrayList = loadToolbarActions(context);
+        ArrayList arrayList2 = new ArrayList(arrayList);
+        // EDIT_TOOLBAR is appended only to a non-empty list, so an empty saved toolbar stays
+        // empty.
+        if (!arrayList2.isEmpty() && !arrayList2.contains(VideoAction.EDIT_TOOLBAR)) {
+            arrayList2.add(VideoAction.EDIT_TOOLBAR);
+        }
+        return arrayList2;
+    }
+
+    public static ArrayList filterToolbarActions(Context context, @Nullable MediaItem mediaItem) {
+        ArrayList arrayList = loadToolbarActionsWithEdit(context);
+        // Items that exclude favorite lose FAVORITE; all other items get the list unchanged.
+        if (mediaItem == null || !mediaItem.excludesFavorite()) {
+            return arrayList;
+        }
+        ArrayList arrayList2 = new ArrayList();
+        for (Object obj : arrayList) {
+            VideoAction action = (VideoAction) obj;
+            if (action != VideoAction.FAVORITE) {
+                arrayList2.add(action);
+            }
+        }
+        return arrayList2;
+    }
+
+    public static long toWholeSeconds(long millis) {
+        // Floors toward negative infinity, e.g. 2,500 → 2 and -1,500 → -2. The int cast wraps past
+        // Integer.MAX_VALUE seconds.
+        return (int) Math.floor(millis * 1.0d / 1000.0d);
+    }
+
+    /**
+     * Position in whole seconds, capped at the duration, e.g. 125,000 ms of 120,000 ms → 120. A
+     * zero, negative or sub-second value gives 0.
+     */
+    public static int getClampedSeconds(long position, long duration) {
+        if (position <= 0 || duration <= 0) {
+            return 0;
+        }
+        long whole = position / 1000L;
+        long wholeSeconds = duration / 1000L;
+        if (wholeSeconds <= 0) {
+            return 0;
+        }
+        return whole > wholeSeconds ? (int) wholeSeconds : (int) whole;
+    }
+
+    @NonNull
+    public static h4.e_2 getSystemBarsInsets(@NonNull a2_2 windowInsets, @NonNull Context context) {
+        a2_2.n_2 impl = windowInsets.a;
+        h4.e_2 insets = impl.g(647);
+        int left = insets.a;
+        int top = insets.b;
+        int right = insets.c;
+        h4.e_2 cutoutInsets = impl.g(128);
+        int max = Math.max(left, cutoutInsets.a);
+        int max2 = Math.max(top, cutoutInsets.b);
+        int max3 = Math.max(right, cutoutInsets.c);
+        o_2 cutout = impl.f();
+        if (cutout != null) {
+            int cutoutLeft = Math.max(max, cutout.a());
+            // Before API 28 the cutout contributes nothing to the top.
+            int cutoutTop = Build.VERSION.SDK_INT >= 28 ? o_2.a_2.e(cutout.a) : 0;
+            int cutoutRight = cutout.b();
+            int maxTop = Math.max(max2, cutoutTop);
+            int maxRight = Math.max(max3, cutoutRight);
+            max = cutoutLeft;
+            max2 = maxTop;
+            max3 = maxRight;
+        }
+        // Falls back to 25dp when the system status bar height resource is missing
+        int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        // E.g. density 2.75 → (int) 68.75 = 68 px.
+        int statusBarHeight = identifier > 0 ? context.getResources().getDimensionPixelSize(identifier)
+                : (int) (context.getResources().getDisplayMetrics().density * 25.0F);
+        int topPadding = Math.max(max2, statusBarHeight);
+        int bottom = insets.d_4;
+        return h4.e_2.b(max, topPadding, max3, bottom);
+    }
+
+    @NonNull
+    public static h4.e_2 getNavigationBarInsets(@NonNull a2_2 windowInsets, @Nullable Context context) {
+        a2_2.n_2 impl = windowInsets.a;
+        h4.e_2 safe = impl.g(647);
+        // On API 30+ a second inset set is merged in per side before the others.
+        if (Build.VERSION.SDK_INT >= 30) {
+            h4.e_2 ignoringVisibility = impl.h(647);
+            safe = h4.e_2.b(Math.max(safe.a, ignoringVisibility.a), Math.max(safe.b, ignoringVisibility.b), Math.max(safe.c, ignoringVisibility.c), Math.max(safe.d_4, ignoringVisibility.d_4));
+        }
+        h4.e_2 mandatory = impl.g(32);
+        h4.e_2 tappable = impl.g(64);
+        int maxBottom = Math.max(safe.d_4, Math.max(mandatory.d_4, tappable.d_4));
+        int left = safe.a;
+        int right = safe.c;
+        h4.e_2 cutoutInsets = impl.g(128);
+        int maxLeft = Math.max(left, cutoutInsets.a);
+        int maxRight = Math.max(right, cutoutInsets.c);
+        int bottomPadding = Math.max(maxBottom, cutoutInsets.d_4);
+        o_2 cutout = impl.f();
+        if (cutout != null) {
+            maxLeft = Math.max(maxLeft, cutout.a());
+            maxRight = Math.max(maxRight, cutout.b());
+            bottomPadding = Math.max(bottomPadding, Build.VERSION.SDK_INT >= 28 ? o_2.a_2.b(cutout.a) : 0);
+        }
+
+        // Falls back only when every inset source reports a zero bottom and a context is given.
+        // The system dimen is consulted only in portrait (Configuration.ORIENTATION_PORTRAIT = 1).
+        if (context != null && bottomPadding == 0) {
+            int navBarHeight = AppUtils.getNavigationBarHeight(context);
+            if (navBarHeight == 0 && context.getResources().getConfiguration().orientation == 1) {
+                int identifier = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+                if (identifier > 0) {
+                    navBarHeight = context.getResources().getDimensionPixelSize(identifier);
+                } else {
+                    navBarHeight = 0;
+                }
+            }
+            bottomPadding = Math.max(bottomPadding, navBarHeight);
+        }
+
+        return h4.e_2.b(maxLeft, 0, maxRight, bottomPadding);
+    }
+
+}

@@ -1,0 +1,181 @@
+package app.clicks;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Toast;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.mbridge.msdk.config.dynamic.baseview.ComponentButton;
+import com.selsarel.common.ui.DeveloperActivity;
+import com.selsarel.main.ui.activity.WebBrowserNavigationActivity;
+import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
+import com.welvelix.common.ui.torvetor.TorveTorToggleItem;
+import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Objects;
+
+import contract.BrowserPresenter;
+
+import app.ui2.BrowserFragment;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import analytics.EventTracker;
+import bookmark.Bookmark;
+import com.welvelix.common.preference.ConfigProxy;
+import listitem.ThinkListItem;
+import com.welvelix.cast.ui.presenter.CastWebVideoPresenter;
+import settings.AppConfig;
+import utils.RegionUtils;
+import utils.UrlUtils;
+
+/**
+ * One click handler shared by several screens: action picks the branch and target must be the
+ * object that branch casts to, or onClick throws ClassCastException.
+ */
+public final class BrowserActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public BrowserActionClickListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Any action not matched below falls to the default branch, so an unexpected value is
+        // treated as the cast panel click.
+        int id = this.action;
+        
+        
+        switch (id) {
+            case 0:
+                ComponentButton.a((ComponentButton) target, view);
+                return;
+            case 1: {
+                WebBrowserNavigationActivity activity = (WebBrowserNavigationActivity) target;
+                // Steps the pager back one page; on the first page previous is -1 and nothing
+                // happens.
+                int previous = activity.viewPager.getCurrentItem() - 1;
+                if (previous >= 0) {
+                    activity.viewPager.setCurrentItem(previous);
+                }
+                return;
+            }
+            case 2: {
+                DeveloperActivity.FakeRegionDialogFragment dialog = (DeveloperActivity.FakeRegionDialogFragment) target;
+                FragmentActivity activity = dialog.getActivity();
+                Editable text = dialog.regionEditText.getText();
+                // getText() is expected never to be null here; a null fails fast instead of later
+                // in toString().
+                Objects.requireNonNull(text);
+                String input = text.toString();
+                // An empty field only shakes the input and leaves the dialog open; whitespace-only
+                // input is not empty and goes on to be saved as a blank region.
+                if (TextUtils.isEmpty(input)) {
+                    Animation animation = AnimationUtils.loadAnimation(activity, R.anim.th_shake);
+                    dialog.regionEditText.startAnimation(animation);
+                } else {
+                    // Trimmed and upper-cased, so " us " is stored as "US".
+                    String region = input.trim().toUpperCase();
+                    RegionUtils.fakeRegion = region;
+                    ConfigProxy configProxy = AppConfig.configProxy;
+                    configProxy.setString(activity, "FakeRegion", region);
+                    SharedPreferences.Editor editor = configProxy.getEditor(activity);
+                    if (editor != null) {
+                        // commit() writes synchronously, so the value is on disk before the user
+                        // is told to kill the app.
+                        editor.commit();
+                    }
+                    if (activity instanceof DeveloperActivity) {
+                        // Show the new region on the developer list item with id 19
+                        Object found = null;
+                        Iterator iterator = ((DeveloperActivity) activity).torveTorAdapter.items.iterator();
+                        while (iterator.hasNext()) {
+                            View item = (ThinkListItem) iterator.next();
+                            if (item.getId() == 19) {
+                                found = item;
+                                break;
+                            }
+                        }
+                        // Assumes the list always holds an item with id 19 that is a
+                        // TorveTorToggleItem; if none matches, found stays null and
+                        // setToggleButtonStatus throws.
+                        TorveTorToggleItem toggleItem = (TorveTorToggleItem) found;
+                        toggleItem.setToggleButtonStatus(true);
+                        toggleItem.setComment(region.toUpperCase());
+                    }
+                    dialog.dismiss();
+                    Toast.makeText(activity, "Please kill and restart the app.", 0).show();
+                }
+                return;
+            }
+            case 3: {
+                BrowserFragment browserFragment = (BrowserFragment) target;
+                Bookmark bookmark = null;
+                // A missing web view, a detached fragment or a null URL all leave bookmark null
+                // and fall through to the add branch.
+                if (browserFragment.webView != null && !browserFragment.isDetached()) {
+                    String url = browserFragment.webView.getUrl();
+                    if (url != null) {
+                        bookmark = browserFragment.bookmarkHelper.bookmarkDao.getByUrl(url);
+                    }
+                }
+                if (bookmark != null) {
+                    long bookmarkId = bookmark.id;
+                    Fragment fragment = new BrowserFragment.DeleteCurrentBookmarkConfirmDialogFragment();
+                    Bundle bundle = new Bundle();
+                    // The dialog reads the bookmark to delete from this argument, so the key must
+                    // match what it expects.
+                    bundle.putLong("bookmark_id", bookmarkId);
+                    fragment.setArguments(bundle);
+                    FragmentManager childFragmentManager = browserFragment.getChildFragmentManager();
+                    // Added through the child fragment manager so the dialog lives and dies with
+                    // this fragment.
+                    BackStackRecord transaction = new BackStackRecord(childFragmentManager);
+                    transaction.doAddOp(0, fragment, "DeleteCurrentBookmarkConfirmDialogFragment", 1);
+                    transaction.e(false);
+                    EventTracker tracker = EventTracker.getInstance();
+                    HashMap<String, Object> map = new HashMap<>();
+                    map.put("web_url", bookmark.url);
+                    map.put("web_url_host", UrlUtils.getHost(bookmark.url));
+                    tracker.sendEvent("click_delete_bookmark_in_browser", map);
+                } else {
+                    // Add branch: unlike the check above, this reads webView without a null test.
+                    BrowserPresenter presenter = browserFragment.presenterDelegate.getPresenter();
+                    String title = browserFragment.webView.getTitle();
+                    String url = browserFragment.webView.getUrl();
+                    presenter.addBookmark(browserFragment.webView.getFavicon(), title, url);
+                    browserFragment.bookmarkButton.setImageResource(R.drawable.ic_vector_star);
+                    // The event is sent only when a URL exists, though the bookmark is added
+                    // regardless.
+                    if (browserFragment.webView.getUrl() != null) {
+                        EventTracker tracker = EventTracker.getInstance();
+                        HashMap<String, Object> map = new HashMap<>();
+                        map.put("web_url", browserFragment.webView.getUrl());
+                        map.put("web_url_host", UrlUtils.getHost(browserFragment.webView.getUrl()));
+                        tracker.sendEvent("click_add_bookmark_in_browser", map);
+                    }
+                }
+                return;
+            }
+            default: {
+                PresentableBaseActivity activity = (CastWebVideoActivity) target;
+                ((CastWebVideoPresenter) activity.presenterDelegate.getPresenter()).onCastPanelClicked();
+                return;
+            }
+        }
+    }
+}

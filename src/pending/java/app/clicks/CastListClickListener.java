@@ -1,0 +1,65 @@
+package app.clicks;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.o_2;
+
+import com.mbridge.msdk.config.dynamic.baseview.ComponentInduceClickView;
+import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+
+import listener.CastFileListResultListener;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import com.welvelix.thvideoplayer.ui.fragment.CastingListFragment;
+
+/**
+ * Click handler keyed by action; only action 0 is special, every other value opens the casting
+ * list.
+ */
+public final class CastListClickListener implements View.OnClickListener {
+    public final int action;
+    public final KeyEvent.Callback target;
+
+    public CastListClickListener(KeyEvent.Callback target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int id = this.action;
+        
+        
+        switch (id) {
+            case 0:
+                ComponentInduceClickView.a((ComponentInduceClickView) target, view);
+                return;
+            default: {
+                FragmentActivity activity = (CastWebVideoActivity) target;
+                CastingListFragment fragment = new CastingListFragment();
+                FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+                BackStackRecord transaction = o_2.a(supportFragmentManager, supportFragmentManager);
+                // Slide-up enter animation, no exit or pop animations
+                transaction.b = R.anim.slide_up_in;
+                // Exit and pop animations are set to 0, meaning none, so only the slide-up entry
+                // plays.
+                transaction.c = 0;
+                transaction.d = 0;
+                transaction.e = 0;
+                // Added over android.R.id.content so the list covers the whole activity content
+                // area.
+                transaction.doAddOp(android.R.id.content, fragment, "CastingListFragment", 1);
+                transaction.e(false);
+                // Registered with the activity as lifecycle owner, so results under this request
+                // key are only delivered while it is active.
+                activity.getSupportFragmentManager().setFragmentResultListener("castFileList://request", activity, new CastFileListResultListener());
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.clicks;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.mbridge.msdk.config.dynamic.baseview.ComponentListView;
+import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
+import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+
+import com.welvelix.cast.ui.presenter.CastWebVideoPresenter;
+
+/**
+ * Click handler keyed by action; any value other than 0 toggles mute through the cast presenter.
+ */
+public final class CastMuteClickListener implements View.OnClickListener {
+    public final int action;
+    public final KeyEvent.Callback target;
+
+    public CastMuteClickListener(KeyEvent.Callback target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int id = this.action;
+        
+        
+        switch (id) {
+            case 0:
+                ComponentListView.a((ComponentListView) target, view);
+                return;
+            default: {
+                // The presenter must be a CastWebVideoPresenter, or the cast below fails.
+                PresentableBaseActivity activity = (CastWebVideoActivity) target;
+                ((CastWebVideoPresenter) activity.presenterDelegate.getPresenter()).toggleMute();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.compose.content;
+
+import androidx.compose.runtime.a_2;
+
+import app.compose.state.ChangedFlags;
+
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function2;
+import functions.Provider;
+
+/**
+ * Adapter that forwards to owner.render with freshly updated changed flags; the constructor's int
+ * is ignored.
+ */
+public final class ContentInvokerA implements Function2 {
+	public final ContentOwner owner;
+	public final Provider content;
+	public ContentInvokerA(ContentOwner owner, Provider content, int unused) {
+		this.owner = owner;
+		this.content = content;
+	}
+
+	@Override
+	public Object invoke(Object _composer, Object _changed) {
+		a_2 composer = (a_2) _composer;
+		// Throws NullPointerException when no changed value is passed.
+		_changed.getClass();
+		int flags = ChangedFlags.updateChangedFlags(7);
+		this.owner.render(this.content, composer, flags);
+		return Unit.INSTANCE;
+	}
+}

@@ -1,0 +1,19 @@
+package app.compose.state;
+
+import kotlin.Unit;
+
+import functions.AnimatedVisibilityContent;
+
+import app.callback4.Callback;
+
+public final class CompletionHandler implements AnimatedVisibilityContent {
+    @Override
+    public final Object invoke(Object obj) {
+        Callback handler = ((CompletionState.Holder) obj).handler;
+        // Holders without a handler are passed over, and nothing else happens.
+        if (handler != null) {
+            handler.invoke();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,22 @@
+package app.compose.state;
+
+import kotlin.Unit;
+
+import functions.Provider;
+
+public final class ShutdownAction implements Provider {
+    public final JobOwner owner;
+
+    public ShutdownAction(JobOwner jobOwner) {
+        this.owner = jobOwner;
+    }
+
+    /**
+     * Each invocation calls shutdown on the owner again.
+     */
+    @Override
+    public final Object invoke() {
+        this.owner.shutdown();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,25 @@
+package app.compose.state;
+
+import kotlin.Unit;
+
+import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function2;
+
+public final class ValueForwarder implements Function2 {
+    public final AnimatedVisibilityContent target;
+
+    public ValueForwarder(AnimatedVisibilityContent animatedVisibilityContent) {
+        this.target = animatedVisibilityContent;
+    }
+
+    /**
+     * Only the first argument reaches target. The second must be a Unit or null, or the cast
+     * throws.
+     */
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Unit unit = (Unit) obj2;
+        this.target.invoke(obj);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,24 @@
+package app.condition;
+
+import app.core2.AdUnitContext;
+import com.welvelix.common.AppContext;
+import app.core2.InstallReferrerHelper;
+import app.core2.Logger;
+
+public final class InstallReferrerListener implements InstallReferrerHelper.ReferrerCallback {
+    @Override
+    public final void onComplete() {
+        AdUnitContext context = AppContext.context;
+        Logger referrerLogger = InstallReferrerHelper.logger;
+        boolean sourceMatches = "".equals(InstallReferrerHelper.ReferrerInfo.getInstallSource(context));
+        QueryParams.QueryParamsBuilder builder = new QueryParams.QueryParamsBuilder();
+        builder.params.put("", String.valueOf(sourceMatches));
+        CustomConditions.updateCustomConditions(new QueryParams(builder));
+    }
+    @Override
+    public final void onResult(int errorCode) {
+        CustomConditions.log.error("InstallReferrerHelper onInstallReferrerError: " + errorCode, null);
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package app.database2;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import iptv.db.ChannelTableMigration;
+import iptv.db.FavoriteTableMigration;
+import iptv.db.PlaylistTableMigration;
+
+import app.database3.BaseDatabaseHelper;
+
+/**
+ * Registers all table migrations; each one receives the old version and decides its own steps.
+ */
+public abstract class AbstractDatabaseHelper extends BaseDatabaseHelper {
+
+    public AbstractDatabaseHelper(Context context, String str, int i) {
+        super(context, str, i);
+    }
+
+    @Override
+    public void registerMigrations() {
+        // Migrations are added in this order, which presumably sets the order they run in.
+        addMigration(new SubtitleSettingsMigration());
+        addMigration(new BookmarkMigration());
+        addMigration(new PlaylistTableMigration());
+        addMigration(new ChannelTableMigration());
+        addMigration(new FavoriteTableMigration());
+    }
+
+    @Override
+    public void onOpen() {
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+        super.onUpgrade(sqLiteDatabase, i, i2);
+    }
+}

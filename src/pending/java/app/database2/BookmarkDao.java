@@ -1,0 +1,182 @@
+package app.database2;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import util.StringFormatter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import com.selsarel.main.model.BookmarkInfo;
+
+import org.json.JSONObject;
+
+import app.logging.Logger2;
+
+import com.selsarel.common.db.BaseDao;
+
+/**
+ * Reads and rewrites rows of the bookmark table; results are always sorted by mark_position,
+ * ascending.
+ */
+public final class BookmarkDao extends BaseDao {
+
+    public static final Logger2 logger = new Logger2("BookmarkDao");
+
+    public BookmarkDao(Context context) {
+        super(context, VideoPlayerDatabaseHelper.getInstance(context));
+    }
+
+    public static ContentValues toContentValues(BookmarkInfo bookmarkInfo) {
+        ContentValues values = new ContentValues();
+        values.put("video_path", bookmarkInfo.videoPath);
+        values.put("mark_position", bookmarkInfo.markPosition);
+        values.put("name", bookmarkInfo.name);
+        return values;
+    }
+
+    /**
+     * Looks up bookmarks for a key that is either a plain path or a JSON descriptor. A descriptor
+     * tries group id, then path substring, and if both give nothing or parsing fails, it falls
+     * back to an exact match on the raw string. Never returns null.
+     */
+    public ArrayList findBookmarks(@NonNull String str) {
+        if (str == null)
+            return new ArrayList<>();
+        if (str.startsWith("{")) {
+            // A JSON descriptor is matched by its group id first, then by its embedded path.
+            try {
+                JSONObject json = new JSONObject(str);
+                String groupId = json.optString("groupId");
+                String videoPath = json.optString("videoPath");
+                if (!TextUtils.isEmpty(groupId)) {
+                    ArrayList byGroup = findBookmarksByGroupId(groupId);
+                    // An empty group result is not final; it falls through to the path substring
+                    // lookup.
+                    if (!byGroup.isEmpty())
+                        return byGroup;
+                }
+                if (!TextUtils.isEmpty(videoPath)) {
+                    ArrayList byPath = findBookmarksByPathSubstring(videoPath);
+                    if (!byPath.isEmpty())
+                        return byPath;
+                }
+            } catch (Exception e) {
+                logger.warn("Failed to parse videoPath as JSON, fallback to exact path: " + e.getMessage(), null);
+            }
+        }
+        ArrayList bookmarks = new ArrayList<>();
+        // The exact match is parameterised, so quotes or percent signs in the key are compared
+        // literally.
+        Cursor cursor = dbHelper.getReadableDatabase().query("bookmark", null, "video_path = ?", new String[]{str}, null, null, "mark_position ASC");
+        try {
+            if (cursor.moveToFirst())
+                do {
+                    int idColumnIndex = cursor.getColumnIndex("_id");
+                    int videoPathColumnIndex = cursor.getColumnIndex("video_path");
+                    int markPositionColumnIndex = cursor.getColumnIndex("mark_position");
+                    int nameColumnIndex = cursor.getColumnIndex("name");
+                    BookmarkInfo bookmarkInfo = new BookmarkInfo();
+                    bookmarkInfo.id = cursor.getLong(idColumnIndex);
+                    bookmarkInfo.videoPath = cursor.getString(videoPathColumnIndex);
+                    bookmarkInfo.markPosition = cursor.getLong(markPositionColumnIndex);
+                    bookmarkInfo.name = cursor.getString(nameColumnIndex);
+                    bookmarks.add(bookmarkInfo);
+                } while (cursor.moveToNext());
+            return bookmarks;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Matches a stored JSON descriptor that contains "groupId":"<id>" written with no spaces; a
+     * row stored with a different JSON spacing will not match.
+     */
+    public ArrayList findBookmarksByGroupId(String str) {
+        ArrayList bookmarks = new ArrayList<>();
+        // The id is placed inside the LIKE pattern, so any % or _ in it acts as a wildcard.
+        String pattern = "%\"groupId\":\"" + str + "\"%";
+        Cursor cursor = dbHelper.getReadableDatabase().query("bookmark", null, "video_path LIKE ?", new String[]{pattern}, null, null, "mark_position ASC");
+        try {
+            if (cursor.moveToFirst())
+                do {
+                    int idColumnIndex = cursor.getColumnIndex("_id");
+                    int videoPathColumnIndex = cursor.getColumnIndex("video_path");
+                    int markPositionColumnIndex = cursor.getColumnIndex("mark_position");
+                    int nameColumnIndex = cursor.getColumnIndex("name");
+                    BookmarkInfo bookmarkInfo = new BookmarkInfo();
+                    bookmarkInfo.id = cursor.getLong(idColumnIndex);
+                    bookmarkInfo.videoPath = cursor.getString(videoPathColumnIndex);
+                    bookmarkInfo.markPosition = cursor.getLong(markPositionColumnIndex);
+                    bookmarkInfo.name = cursor.getString(nameColumnIndex);
+                    bookmarks.add(bookmarkInfo);
+                } while (cursor.moveToNext());
+            return bookmarks;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Substring match: "a.mp4" also finds rows whose path is "/x/data.mp4" or a descriptor
+     * containing it. % and _ in the input act as wildcards.
+     */
+    public ArrayList findBookmarksByPathSubstring(String str) {
+        ArrayList bookmarks = new ArrayList<>();
+        String pattern = "%" + str + "%";
+        Cursor cursor = dbHelper.getReadableDatabase().query("bookmark", null, "video_path LIKE ?", new String[]{pattern}, null, null, "mark_position ASC");
+        try {
+            if (cursor.moveToFirst())
+                do {
+                    int idColumnIndex = cursor.getColumnIndex("_id");
+                    int videoPathColumnIndex = cursor.getColumnIndex("video_path");
+                    int markPositionColumnIndex = cursor.getColumnIndex("mark_position");
+                    int nameColumnIndex = cursor.getColumnIndex("name");
+                    BookmarkInfo bookmarkInfo = new BookmarkInfo();
+                    bookmarkInfo.id = cursor.getLong(idColumnIndex);
+                    bookmarkInfo.videoPath = cursor.getString(videoPathColumnIndex);
+                    bookmarkInfo.markPosition = cursor.getLong(markPositionColumnIndex);
+                    bookmarkInfo.name = cursor.getString(nameColumnIndex);
+                    bookmarks.add(bookmarkInfo);
+                } while (cursor.moveToNext());
+            return bookmarks;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Moves every bookmark found for the old key, with the same JSON-aware lookup, onto the new
+     * path, updating each row by id. Returns how many rows changed; 0 on null input or when
+     * nothing matched.
+     */
+    public int updateVideoPath(@NonNull String str, @NonNull String str2) {
+        if (str == null || str2 == null)
+            return 0;
+        ArrayList existingBookmarks = findBookmarks(str);
+        if (existingBookmarks.isEmpty()) {
+            logger.debug("No bookmarks found for video path: " + str);
+            return 0;
+        }
+        SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+        int updatedCount = 0;
+        Iterator it = existingBookmarks.iterator();
+        while (it.hasNext()) {
+            BookmarkInfo bookmarkInfo = (BookmarkInfo) it.next();
+            // The whole stored value is replaced, so a JSON descriptor becomes the plain new path.
+            bookmarkInfo.videoPath = str2;
+            ContentValues contentValues = toContentValues(bookmarkInfo);
+            if (writableDatabase.update("bookmark", contentValues, "_id = ?", new String[]{String.valueOf(bookmarkInfo.id)}) > 0)
+                updatedCount++;
+        }
+        logger.debug(StringFormatter.format(updatedCount, "Updated ", " bookmarks from: ", str, " to: ") + str2);
+        return updatedCount;
+    }
+}

@@ -1,0 +1,48 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.welvelix.common.ui.dialog.CommonDialogFragment;
+
+import app.logging.Logger2;
+import videoplayer.ui.CastDialogFragment;
+
+/**
+ * Shared button handler; type 0 expects a TransferProgressDialog, and any other value expects a
+ * CastDialogFragment.
+ */
+public final class DialogButtonClickListener implements View.OnClickListener {
+
+    public final int type;
+    public final CommonDialogFragment target;
+
+    public DialogButtonClickListener(CommonDialogFragment dialogFragmentType, int type) {
+        this.type = type;
+        target = dialogFragmentType;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (type) {
+            case 0: {
+                // The cast fails with an exception if the type does not match the target.
+                TransferProgressDialog download2BackgroundDialogFragment = (TransferProgressDialog) target;
+                new Bundle().putBoolean("ok", true);
+                download2BackgroundDialogFragment.dismiss();
+                break;
+            }
+
+            default: {
+                CastDialogFragment castDialogFragment = (CastDialogFragment) target;
+                Logger2 logger = CastDialogFragment.LOG;
+                // After dismissing, the "cast_to_browser" result is posted to the parent fragment
+                // manager, with an empty bundle.
+                castDialogFragment.dismiss();
+                castDialogFragment.getParentFragmentManager().b0(new Bundle(), "cast_to_browser");
+                break;
+            }
+        }
+    }
+
+}

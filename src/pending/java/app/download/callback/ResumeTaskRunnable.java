@@ -1,0 +1,32 @@
+package app.download.callback;
+
+import com.welvelix.common.AppContext;
+
+/**
+ * Calls AccelerateStorage.resumeTask(long, boolean), then optionally notifies callback.
+ */
+public final class ResumeTaskRunnable implements Runnable {
+    /**
+     * Fields fixed at construction; callback may be null.
+     */
+    public final AccelerateStorage storage;
+    public final long id;
+    public final AccelerateStorage.DownloadCompleteCallback callback;
+
+    public ResumeTaskRunnable(AccelerateStorage storage, long id, AccelerateStorage.DownloadCompleteCallback callback) {
+        this.storage = storage;
+        this.id = id;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        // Passes true, unlike the batch resume, which passes false and then flushes once.
+        storage.resumeTask(id, true);
+        if (callback != null) {
+            // The callback is handed to AppContext.AppContext instead of being run on the current
+            // thread.
+            AppContext.AppContext(() -> callback.onDownloadTaskResume());
+        }
+    }
+}

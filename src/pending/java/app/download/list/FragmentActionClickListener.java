@@ -1,0 +1,56 @@
+package app.download.list;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import ss.DownloadTaskItem;
+import app.ui2.WebBrowserHomeFragment;
+
+import com.welvelix.common.ui.view.TitleBar;
+
+import app.logging.Logger2;
+
+/**
+ * Click handler chosen by type: 0 opens more options for a download item, and any other value
+ * leaves edit mode in the browser home.
+ */
+public final class FragmentActionClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+    public final Object extra;
+
+    public FragmentActionClickListener(int type, Object target, Object extra) {
+        this.type = type;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int type = this.type;
+        Object extra = this.extra;
+        Object target = this.target;
+        switch (type) {
+            case 0: {
+                PlaybackState playbackState = (PlaybackState) target;
+                DownloadTaskItem item = (DownloadTaskItem) extra;
+                playbackState.launcher.showMoreOptions(item);
+                return;
+            }
+            default: {
+                WebBrowserHomeFragment fragment = (WebBrowserHomeFragment) target;
+                TitleBar titleBar = (TitleBar) extra;
+                Logger2 logger2 = WebBrowserHomeFragment.logger;
+                Fragment fragment2 = fragment.getParentFragment();
+                // Leaving edit mode happens only when the parent fragment is a NavigationHost, but
+                // titleBar.b() runs in either case.
+                if (fragment2 instanceof WebBrowserHomeFragment.NavigationHost) {
+                    ((WebBrowserHomeFragment.NavigationHost) fragment.getParentFragment()).exitEditMode();
+                }
+                titleBar.b();
+                return;
+            }
+        }
+    }
+}

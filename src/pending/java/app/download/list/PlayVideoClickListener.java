@@ -1,0 +1,97 @@
+package app.download.list;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import app.media.FileSelection;
+import app.media.helper.Directories;
+import app.media3.MediaQuery;
+import app.media3.VideoPlayerHelper;
+import app.ui.listeners.SelectionListener;
+
+import analytics.EventTracker;
+
+import com.selsarel.main.ui.activity.FileBrowserActivity;
+import com.welvelix.thvideoplayer.model.UriData;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import app.logging.Logger2;
+
+/**
+ * Builds a playlist from the video files in the current listing and starts playback at the clicked
+ * one.
+ */
+public final class PlayVideoClickListener implements View.OnClickListener {
+    public final FileBrowserAdapter owner;
+    public final int position;
+
+    public PlayVideoClickListener(FileBrowserAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        FileBrowserAdapter adapterInstance = owner;
+        SelectionListener selectionListener = adapterInstance.listener;
+        if (selectionListener != null) {
+            ArrayList videoPaths = new ArrayList();
+            Iterator it = adapterInstance.files.iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                File file = ((FileSelection) it.next()).file;
+                // Folders and non-video files are skipped, so playlist indices count only videos.
+                if (file.isFile() && Directories.isVideoFile(file.getAbsolutePath())) {
+                    videoPaths.add(file.getAbsolutePath());
+                }
+            }
+            // Subtracting folderCount assumes folders come first and that every non-folder entry
+            // is a video. For example, with 2 folders, position 5 becomes index 3.
+            int index = position - adapterInstance.folderCount;
+            Context context2 = selectionListener.activity;
+            Logger2 logger2 = FileBrowserActivity.LOG;
+            EventTracker.getInstance().trackEvent("play_video_in_device", null);
+            // get throws when index is out of range rather than returning null; paths added above
+            // are never null.
+            if (videoPaths.get(index) == null) {
+                FileBrowserActivity.LOG.d("open file failed, path is null", null);
+                Toast.makeText(context2, (int) R.string.local_file_has_been_deleted, 0).show();
+            } else if (!new File((String) videoPaths.get(index)).exists()) {
+                Toast.makeText(context2, (int) R.string.local_file_has_been_deleted, 0).show();
+            } else {
+                ArrayList datas = new ArrayList();
+                Iterator playlistIterator = videoPaths.iterator();
+                while (playlistIterator.hasNext()) {
+                    String playlistPath = (String) playlistIterator.next();
+                    File file2 = new File(playlistPath);
+                    String fileName = file2.getName();
+                    // The id is a hash of the path, not a MediaStore row id.
+                    long mediaStoreId = MediaQuery.hashToLong(playlistPath);
+                    UriData uriData = new UriData(Uri.fromFile(file2), fileName);
+                    Bundle bundle = new Bundle();
+                    bundle.putLong("media_store_id", mediaStoreId);
+                    bundle.putBoolean("is_in_vault", false);
+                    uriData.f = bundle;
+                    datas.add(uriData);
+                }
+                Intent createPlayerIntent = VideoPlayerHelper.createPlayerIntent(context2, datas, 1);
+                // The start index matches the order of datas, which follows videoPaths.
+                createPlayerIntent.putExtra("key_position", index);
+                createPlayerIntent.putExtra("is_from_file_browser", true);
+                createPlayerIntent.putExtra("event_source", "local_video");
+                context2.startActivity(createPlayerIntent);
+            }
+        }
+    }
+}

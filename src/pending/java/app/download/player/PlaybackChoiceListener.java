@@ -1,0 +1,41 @@
+package app.download.player;
+
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.ui.activity.video.DownloadTaskVideoPlayerActivity;
+
+import app.logging.Logger2;
+
+import app.dialog.SelectionDialog;
+
+/**
+ * Applies the selected value to the download task unless the selection was
+ * cancelled, unchanged or empty.
+ */
+public final class PlaybackChoiceListener implements SelectionDialog.OnSelectListener {
+
+    public final DownloadTaskVideoPlayerActivity activity;
+    public final int position;
+    public final DownloadTaskData downloadTaskData;
+
+    public PlaybackChoiceListener(DownloadTaskVideoPlayerActivity activity, int position,
+                                  DownloadTaskData downloadTaskData) {
+        this.activity = activity;
+        this.position = position;
+        this.downloadTaskData = downloadTaskData;
+    }
+
+    /**
+     * Ignores a cancelled dialog, a pick equal to the current position, and -1, which means
+     * nothing was picked.
+     */
+    @Override
+    public void onSelect(int selection, boolean cancelled) {
+        Logger2 logger = DownloadTaskVideoPlayerActivity.logger;
+        if (cancelled || position == selection || selection == -1) {
+            return;
+        }
+        // The presenter takes an array of ids; a single task is wrapped as one element.
+        long[] taskIds = {downloadTaskData.id};
+        activity.presenterDelegate.getPresenter().applySelection(taskIds, position, selection);
+    }
+}

@@ -1,0 +1,37 @@
+package app.elletia.ui;
+
+import android.os.BaseBundle;
+
+import androidx.annotation.Nullable;
+
+import app.cachekey.MediaItem;
+
+/**
+ * Chooses what to show for a media item: an image path or a title.
+ */
+public final class AudioCoverResolver {
+    // Audio items prefer a remote or locally available cover path, then the title.
+    public static @Nullable Comparable pickDisplayLabel(@Nullable MediaItem item) {
+        if (item == null) return null;
+        String title = item.title;
+        if (!item.isAudio) {
+            if (title != null && title.length() != 0) return title;
+            return item.url;
+        }
+        BaseBundle extras = item.extras;
+        String coverPath = extras != null ? extras.getString("th_audio_cover_path") : null;
+        if (coverPath != null && coverPath.length() != 0) {
+            if (coverPath == null) {
+                // This branch never runs, because coverPath was already checked to be non-null.
+                if (com.apm.insight.runtime.q_2.b(coverPath)) return coverPath;
+            } else if (!coverPath.startsWith("http://") && !coverPath.startsWith("https://")) {
+                if (com.apm.insight.runtime.q_2.b(coverPath)) return coverPath;
+            } else {
+                // http and https paths are returned without the q_2.b check.
+                return coverPath;
+            }
+        }
+        if (title != null && title.length() != 0) return title;
+        return null;
+    }
+}

@@ -1,0 +1,35 @@
+package app.elletia.ui;
+
+import androidx.compose.runtime.Composer;
+import compose.ChangedFlags;
+import kotlin.Unit;
+import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.foundation.ScrollState;
+import app.cachekey.MediaItem;
+
+/**
+ * Restart lambda for ClickableCover; changedFlags is accepted but dropped, and the click callback
+ * is passed on unchanged.
+ */
+public final class ClickableCoverRestart implements Function2 {
+    public final MediaItem model;
+    public final ScrollState state;
+    public final AnimatedVisibilityContent callback;
+
+    public ClickableCoverRestart(MediaItem model, ScrollState state, AnimatedVisibilityContent callback, int changedFlags) {
+        this.model = model;
+        this.state = state;
+        this.callback = callback;
+    }
+
+    @Override
+    public Object invoke(Object composerObj, Object changedObj) {
+        Composer composer = (Composer) composerObj;
+        ((Integer) changedObj).getClass();
+        // The flags are always a constant 49, not derived from the original call.
+        int changed = ChangedFlags.update(49);
+        CastImagesKt.ClickableCover(model, state, callback, composer, changed);
+        return Unit.INSTANCE;
+    }
+}

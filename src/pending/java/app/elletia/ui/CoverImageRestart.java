@@ -1,0 +1,33 @@
+package app.elletia.ui;
+
+import androidx.compose.runtime.Composer;
+import compose.ChangedFlags;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.foundation.ScrollState;
+import app.cachekey.MediaItem;
+
+/**
+ * Restart lambda for CoverImage; the constructor's changedFlags argument is never kept.
+ */
+public final class CoverImageRestart implements Function2 {
+    public final MediaItem model;
+    public final ScrollState state;
+    public final boolean enabled;
+
+    public CoverImageRestart(MediaItem model, ScrollState state, boolean enabled, int changedFlags) {
+        this.model = model;
+        this.state = state;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public Object invoke(Object composerObj, Object changedObj) {
+        Composer composer = (Composer) composerObj;
+        ((Integer) changedObj).getClass();
+        // A fixed 385 is passed on every restart, whatever the first call used.
+        int changed = ChangedFlags.update(385);
+        CastImagesKt.CoverImage(model, state, enabled, composer, changed);
+        return Unit.INSTANCE;
+    }
+}

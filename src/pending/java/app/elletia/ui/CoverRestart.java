@@ -1,0 +1,31 @@
+package app.elletia.ui;
+
+import androidx.compose.runtime.Composer;
+import compose.ChangedFlags;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.foundation.ScrollState;
+import app.cachekey.MediaItem;
+
+/**
+ * Restart lambda for Cover; the constructor accepts changedFlags but never stores it.
+ */
+public final class CoverRestart implements Function2 {
+    public final MediaItem model;
+    public final ScrollState state;
+
+    public CoverRestart(MediaItem model, ScrollState state, int changedFlags) {
+        this.model = model;
+        this.state = state;
+    }
+
+    @Override
+    public Object invoke(Object composerObj, Object changedObj) {
+        Composer composer = (Composer) composerObj;
+        ((Integer) changedObj).getClass();
+        // A fixed 49 is passed, so each restart uses the same flags whatever the first call had.
+        int changed = ChangedFlags.update(49);
+        CastImagesKt.Cover(model, state, composer, changed);
+        return Unit.INSTANCE;
+    }
+}

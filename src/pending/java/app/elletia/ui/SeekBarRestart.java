@@ -1,0 +1,38 @@
+package app.elletia.ui;
+
+import androidx.compose.runtime.Composer;
+import compose.ChangedFlags;
+import kotlin.Unit;
+import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.foundation.ScrollState;
+
+/**
+ * Restart lambda for SeekBar; the range, enabled flag, change callback and scroll state are
+ * replayed, and changedFlags is dropped.
+ */
+public final class SeekBarRestart implements Function2 {
+    public final long startMs;
+    public final long endMs;
+    public final boolean enabled;
+    public final AnimatedVisibilityContent onChange;
+    public final ScrollState state;
+
+    public SeekBarRestart(long startMs, long endMs, boolean enabled, AnimatedVisibilityContent onChange, ScrollState state, int changedFlags) {
+        this.startMs = startMs;
+        this.endMs = endMs;
+        this.enabled = enabled;
+        this.onChange = onChange;
+        this.state = state;
+    }
+
+    @Override
+    public Object invoke(Object composerObj, Object changedObj) {
+        Composer composer = (Composer) composerObj;
+        ((Integer) changedObj).getClass();
+        // Only bit 0 is passed, so nothing from the first call's flags carries over.
+        int changed = ChangedFlags.update(1);
+        ElleTiaScreenKt.SeekBar(startMs, endMs, enabled, onChange, state, composer, changed);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,30 @@
+package app.elletia.ui;
+
+import androidx.compose.runtime.Composer;
+import compose.ChangedFlags;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import app.player2.PlayerState;
+
+/**
+ * Restart lambda that re-runs StateHeader with the player state it captured.
+ */
+public final class StateHeaderRestart implements Function2 {
+    public final PlayerState item;
+    public final int changedFlags;
+
+    public StateHeaderRestart(PlayerState item, int changedFlags) {
+        this.item = item;
+        this.changedFlags = changedFlags;
+    }
+
+    @Override
+    public Object invoke(Object composerObj, Object changedObj) {
+        Composer composer = (Composer) composerObj;
+        ((Integer) changedObj).intValue();
+        // Bit 0 is added to the first call's flags.
+        int changed = ChangedFlags.update(changedFlags | 1);
+        ElleTiaScreenKt.StateHeader(item, composer, changed);
+        return Unit.INSTANCE;
+    }
+}

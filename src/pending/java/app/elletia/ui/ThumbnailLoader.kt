@@ -1,0 +1,56 @@
+package app.elletia.ui
+
+import android.content.Context
+import android.widget.ImageView
+import app.callbacks2.TaskRunnable
+import app.core2.ThreadPools
+import com.bumptech.glide.Glide
+import app.cachekey.MediaItem
+import oneplayer.local.web.video.player.downloader.vault.R
+
+class ThumbnailLoader(
+    private val context: Context, private val request: MediaItem,
+    private val callback: (Boolean) -> Unit
+) :
+    (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+
+        val imageView = p1 as ImageView
+        val hasCover = AudioCoverResolver.pickDisplayLabel(request)
+        val videoFileInfo = request
+        val contentUri = videoFileInfo.uri
+        val s = hasCover?.toString()
+        val fileServerAddress = contentUri?.toString() ?: ""
+        val str = videoFileInfo.title ?: ""
+        val coverKey = s ?: ""
+        // Id, uri, title and cover all go into the key, so a change in any of them reloads. E.g.
+        // id 7 with no cover ends in a colon: "audio:7:<uri>:<title>:".
+        val loadKey = "audio:${videoFileInfo.id}:$fileServerAddress:$str:$coverKey"
+        // If the view already carries the same key, the load is running or done, so nothing is
+        // repeated.
+        if (loadKey != imageView.getTag(R.id.th_tag_audio_thumbnail_load_key)) {
+            imageView.setTag(R.id.th_tag_audio_thumbnail_load_key, loadKey)
+            clearImage(imageView, callback, true)
+            val context = context
+
+            // A cover loads through Glide. Otherwise embedded art is read off the main thread.
+            // With neither, the view stays cleared.
+            if (hasCover != null) {
+                Glide.with(context).load(hasCover).e().l()
+                    .Y(ThumbnailLoadListener(imageView, callback)).into(imageView)
+            } else if (contentUri != null) {
+                val applicationContext = context.applicationContext
+                val extractor = EmbeddedArtExtractor(
+                    applicationContext,
+                    contentUri,
+                    loadKey,
+                    imageView,
+                    callback
+                )
+                ThreadPools.highPriorityPool.execute(TaskRunnable(extractor, 1))
+            }
+        }
+        return Unit
+    }
+
+}

@@ -1,0 +1,61 @@
+package app.explore.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.impl.v9_2;
+
+import java.util.ArrayList;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+import news.model.TopicItem;
+
+/**
+ * Adapter for followed topics. Each bind replaces the title click listener with one tied to the
+ * current item.
+ */
+public final class FollowedTopicAdapter extends RecyclerView.Adapter {
+
+    public final ArrayList topics = new ArrayList<>();
+    @Override
+    public int getItemCount() {
+        return topics.size();
+    }
+    
+    public v9_2 listener;
+    
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        TopicViewHolder h = ((TopicViewHolder) holder);
+        TopicItem item = (TopicItem) topics.get(position);
+        // The title text is cleared, not filled from the item, so rows show no topic text from
+        // this adapter.
+        h.titleView.setText(null);
+        // A new listener is created on every bind so the click always refers to the item now at
+        // this position.
+        h.titleView.setOnClickListener(new TopicClickListener(h, item));
+    }
+    
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = androidx.mediarouter.app.m_2.b(parent, R.layout.topic_followed_item, parent, false);
+        return new TopicViewHolder(v);
+    }
+    
+    public final class TopicViewHolder extends RecyclerView.ViewHolder {
+        
+        
+        public final TextView titleView;
+        
+        public TopicViewHolder(View view) {
+            super(view);
+            titleView = view.findViewById(R.id.tv_title);
+            
+        }
+    }
+}

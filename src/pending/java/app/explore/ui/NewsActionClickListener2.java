@@ -1,0 +1,61 @@
+package app.explore.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welvelix.finestwebview.FinestWebViewActivity;
+
+import java.util.HashMap;
+
+import analytics.EventTracker;
+import app.events2.EventBus;
+import events.CloseWebViewEvent;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Action 0 shares a news card; any other action closes the web view screen.
+ */
+public final class NewsActionClickListener2 implements View.OnClickListener {
+
+    public final int action;
+    public final Object target;
+
+    public NewsActionClickListener2(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 0 -> {
+                AudioListFragment.NewsCardViewHolder holder = (AudioListFragment.NewsCardViewHolder) target;
+                int pos = holder.getBindingAdapterPosition();
+                AudioListFragment fragment = holder.fragment;
+                // Converts the adapter position to a data index; the range check skips clicks on a
+                // row that is gone or not a news item.
+                pos = fragment.toDataPosition(pos);
+                if (pos >= 0 && pos < fragment.newsList.size()) {
+                    String shareText = fragment.newsList.get(pos).getShareText();
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                    v.getContext().startActivity(Intent.createChooser(shareIntent, fragment.context.getString(R.string.text_news_share_to_title)));
+
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("scene", fragment.sourceTag);
+                    params.put("function", "share");
+                    EventTracker.getInstance().trackEvent("CLK_NewsCardFunction", params);
+                }
+            }
+
+            default -> {
+                FinestWebViewActivity activity = (FinestWebViewActivity) target;
+                // Posts the close event before finishing so listeners hear it while this activity
+                // still exists.
+                EventBus.getDefault().post(new CloseWebViewEvent());
+                activity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.explore.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import app.callbacks.MainTopicsModuleFragment;
+import com.applovin.impl.v9_2;
+import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
+import com.welvelix.thcommon_newsui.ui.activity.TopicFollowingActivity;
+import common.Logger;
+import news.model.TopicItem;
+
+/**
+ * Shared click listener; the constructor used sets type and fixes what target holds.
+ */
+public final class TopicClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    /**
+     * The topic argument is not stored, so the opened page receives no topic id.
+     */
+    public TopicClickListener(FollowedTopicAdapter.TopicViewHolder holder, TopicItem topic) {
+        this.type = 0;
+        this.target = holder;
+    }
+
+    public TopicClickListener(OnlineIptvPlaylistActivity target) {
+        this.type = 1;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int type = this.type;
+        Object target = this.target;
+        switch (type) {
+            case 0: {
+                FollowedTopicAdapter.TopicViewHolder holder = (FollowedTopicAdapter.TopicViewHolder) target;
+                // -1 means the row is no longer bound, so the tap is ignored.
+                if (holder.getBindingAdapterPosition() != -1) {
+                    v9_2 listener = holder.adapter.listener;
+                    if (listener != null) {
+                        MainTopicsModuleFragment mainTopicsModuleFragment = (MainTopicsModuleFragment) listener.b;
+                        Logger logger = MainTopicsModuleFragment.logger;
+                        // Skipped when the fragment is detached and has no context.
+                        if (mainTopicsModuleFragment.getContext() != null) {
+                            Context context = mainTopicsModuleFragment.getContext();
+                            Logger activityLogger = TopicFollowingActivity.LOG;
+                            Intent intent = new Intent(context, (Class<?>) TopicFollowingActivity.class);
+                            intent.putExtra("topicGuid", (String) null);
+                            // The topic page is always opened in the followed state.
+                            intent.putExtra("topicFollowState", true);
+                            context.startActivity(intent);
+                        }
+                    }
+                }
+                return;
+            }
+            default: {
+                // Type 1: starts picking a playlist from an uploaded file.
+                OnlineIptvPlaylistActivity onlineIptvPlaylistActivity = (OnlineIptvPlaylistActivity) target;
+                Logger logger = OnlineIptvPlaylistActivity.LOG;
+                onlineIptvPlaylistActivity.pickSource(OnlineIptvPlaylistActivity.SourceType.UploadFile);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,933 @@
+package app.handler;
+
+import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.os.Environment;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.d0_2;
+
+import app.accelerate.AccelerateTimer;
+import app.ads8.AdManager;
+import app.ads.AdManagerScreenOffReceiver;
+import app.ads.AdManagerStartListener;
+import app.ads.AdManagerStateListener;
+import app.analytics.AdClickListener;
+import app.analytics.AppTracker;
+import app.analytics.DebugLogTracker;
+import app.analytics.FacebookTracker;
+import app.media.EmptyAlbumItem;
+import app.media.helper.NotificationChannels;
+import app.condition.RemoteConfig;
+import app.db.ContentValuesUtil;
+import app.defaults.AppHelper;
+import app.dialog2.ActiveActivityManager;
+import app.download.DatabaseManager;
+import app.download.VideoDownloadManager;
+import app.download.callback.AccelerateStorage;
+import app.download.db.DownloadInfoDbHelper;
+import app.download.db.PersistentTaskState;
+import app.engagement.notify.EngagementNotifier;
+import app.heartbeat.HeartbeatTask;
+import app.heartbeat.ProcessAliveTracker;
+import app.heartbeat.ProgressActiveDaysTask;
+import app.intent.BackgroundIntentFactory;
+import app.license.identity.LicenseManager;
+import app.license.identity.GoogleIdUtility;
+import app.license.identity.IdFetchTask;
+import app.license.identity.ServiceHolder;
+import app.logs.ExtraInfoManager;
+import app.media.helper.Directories;
+import app.media.helper.PreferenceManager;
+import app.media3.MediaQuery;
+import app.media3.StorageUtils;
+import app.news.IoErrorOrCacheCleanRunnable;
+import app.notification.LocalWebsiteNotificationTrigger;
+import push.PushManager;
+import app.push.PushTokenCompleteListener;
+import app.push.PushTokenFailureListener;
+import app.rom.EmuiRomInfo;
+import app.rom.GenericRomInfo;
+import app.rom.MiuiRomInfo;
+import app.rom.OnePlusRomInfo;
+import app.rom.OppoRomInfo;
+import app.rom.SamsungDevice;
+import app.rom.VivoRomInfo;
+import com.welvelix.common.util.roms.OppoUtils;
+import com.welvelix.common.util.roms.SamsungUtils;
+import com.welvelix.common.util.roms.VivoUtils;
+import app.romguide.RomAdapter;
+import app.romguide.RomGuideConfig;
+import app.romguide.RomGuideManager;
+import app.romguide.item.GuideItem;
+import app.status.StatusConfig;
+import app.status.StatusConfigListener;
+import app.status.StatusLifecycleObserver;
+import app.status.StatusManager;
+import app.support.StringBuilders;
+import app.support.TrackerOptions;
+import l30.DelayedTask;
+import app.util2.AppUtils;
+import app.util2.FileUtils;
+import app.util3.PlayerCallbacks;
+import app.util3.PresenterHost;
+import app.videoinfo.VideoInfoConfig;
+import app.videoinfo.VideoInfoContext;
+import app.web.WebConfig;
+import ads2.AdsManager;
+import analytics.EventTracker;
+import cast.controller.CastController;
+import player.context.PlayerContext;
+import app.cachekey.MediaItem;
+import app.player.config.AudioSettings;
+import report.ActivityLifecycleTracker;
+import report.AdUnitContext;
+import com.welvelix.common.AppContext;
+import app.view.callback.CastPickHost;
+import graph.CrashReporter;
+import app.logging.Logger2;
+import app.player2.ResultCallback2;
+import report.ThreadPools;
+import app.view.callback.PlaylistDetectedTask;
+
+import com.applovin.impl.yb_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.selsarel.application.MainApplication;
+import com.selsarel.main.business.localnotification.LocalNotificationScheduler;
+import com.selsarel.main.receiver.NetworkChangeReceiver;
+import com.selsarel.main.ui.activity.LocalVideoPlayerActivity;
+import com.selsarel.main.ui.activity.VaultVideoPlayerActivity;
+import com.selsarel.main.ui.activity.video.DownloadTaskVideoPlayerActivity;
+import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.Timer;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import vm.e0_2;
+
+public final class AppInitDelegate implements AppDelegate {
+
+    public static final Logger2 LOG = new Logger2("CommonAppDelegate");
+
+    public Context context;
+
+    public final Object lock = new Object() {
+    };
+
+    @Override
+    public final void onPreInit(@NonNull MainApplication application, AppDelegate.InitCallback callback) {
+
+        PlaylistDetectedTask.cachedResult = null;
+        PlaylistDetectedTask.cachedRequest = null;
+
+
+        if (LocalWebsiteNotificationTrigger.instance == null) {
+            synchronized (LocalWebsiteNotificationTrigger.class){
+                if (LocalWebsiteNotificationTrigger.instance == null) {
+                    LocalWebsiteNotificationTrigger.instance = new LocalWebsiteNotificationTrigger(application);
+                }
+            }
+        }
+        LocalWebsiteNotificationTrigger trigger = LocalWebsiteNotificationTrigger.instance;
+        Context context = trigger.context;
+        LocalWebsiteNotificationTrigger.LOG.info("==> init LocalWebsiteNotificationTrigger");
+        // The flag makes a repeat call skip registering the receivers and starting a second timer.
+        if (trigger.receiversRegistered) {
+            LocalWebsiteNotificationTrigger.LOG.info("==> receivers already registered, skip duplicate init");
+        } else {
+            // When the remote switch is off, nothing is registered and the flag stays false, so a
+            // later call checks again.
+            if (!RemoteConfig.getInstance().getBoolean("app", "WebNotifyEnabled", true)) {
+                LocalWebsiteNotificationTrigger.LOG.info("==> Website notify is disabled");
+            } else {
+                trigger.showNotificationForScene("process_start");
+
+                IntentFilter intentFilter1 = new IntentFilter();
+                intentFilter1.addAction(Intent.ACTION_USER_PRESENT);
+                intentFilter1.addAction(Intent.ACTION_SCREEN_ON);
+                intentFilter1.addAction(Intent.ACTION_SCREEN_OFF);
+                intentFilter1.addAction(Intent.ACTION_POWER_CONNECTED);
+                context.registerReceiver(trigger.new ScreenEventReceiver(), intentFilter1);
+
+                IntentFilter intentFilter2 = new IntentFilter();
+                intentFilter2.addDataScheme("package");
+                intentFilter2.addAction(Intent.ACTION_PACKAGE_ADDED);
+                intentFilter2.addAction(Intent.ACTION_PACKAGE_REMOVED);
+                context.registerReceiver(trigger.new PackageChangeReceiver(), intentFilter2);
+
+                // Set only after both receivers are registered.
+                trigger.receiversRegistered = true;
+                trigger.startTimer();
+            }
+        }
+
+        LocalNotificationScheduler.schedule(application, ea.k_2.REPLACE);
+
+        EngagementNotifier.start(application);
+    }
+
+    @Override
+    public final void onInit(@NonNull MainApplication application) {
+
+        this.context = application.getApplicationContext();
+
+        CastController controller = CastController.getInstance();
+
+        Context context5 = application.getApplicationContext();
+        ThreadPoolExecutor executorService = ThreadPools.executor;
+        executorService.execute(new IoErrorOrCacheCleanRunnable(1, controller, context5));
+
+        boolean download_debug_enabled = PreferenceManager.prefs.getBoolean(application, "download_debug_enabled", false);
+        WebConfig.FLAG = download_debug_enabled;
+
+        try {
+            // Installs the default event bus with the playback index. If a default already exists
+            // the builder throws, and the catch below keeps the first instance.
+            q40.d_2 eventBusBuilder = new q40.d_2();
+            PlaybackState2 eventIndex = new PlaybackState2();
+            if (eventBusBuilder.b == null) {
+                eventBusBuilder.b = new ArrayList<>();
+            }
+            eventBusBuilder.b.add(eventIndex);
+            synchronized (q40.c_2.class) {
+                if (q40.c_2.r != null) {
+                    throw new q40.e_2("Default instance already exists. It may be only set once before it's used the first time to ensure consistent behavior.");
+                }
+                q40.c_2.r = new q40.c_2(eventBusBuilder);
+            }
+        } catch (q40.e_2 e) {
+            // The default instance has already been installed
+        }
+
+        initFirebase(application);
+
+
+        CrashReporter crashReporter = CrashReporter.getInstance();
+        // Initialization fails hard if the Crashlytics component is missing, because the crash
+        // handler cannot work without it.
+        rm.c_2 crashlytics = im.e_2.c().b(rm.c_2.class);
+        if (crashlytics == null) {
+            throw new NullPointerException("FirebaseCrashlytics component is not present.");
+        }
+        UpgradeClickListener crashHandler = new UpgradeClickListener(crashlytics);
+        // Only the first handler is kept; later calls just log an error.
+        if (crashReporter.handler == null) {
+            crashReporter.handler = crashHandler;
+        } else {
+            CrashReporter.LOG.error("Avoid to call init() method multi times", null);
+        }
+
+        CastPickHost host = CastPickHost.getInstance();
+        // The host's application field works as a once-only guard, so lifecycle callbacks and the
+        // listener are registered a single time.
+        if (host.application == null) {
+            host.application = application;
+            application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(host));
+            ActiveActivityManager activityManager = ActiveActivityManager.getInstance();
+            ResultCallback2 listener = new ResultCallback2(host);
+            activityManager.listeners.add(listener);
+        }
+
+        CastPickHost.getInstance().listeners.add(new PurchaseCache(application));
+
+        // Assigns each install a fixed bucket from 0 to 99 the first time; -1 stands for none
+        // stored, and later launches keep the value.
+        if (PreferenceManager.prefs.getInt(application, -1, "user_random_number") < 0) {
+            PreferenceManager.prefs.putInt(application, new Random().nextInt(100), "user_random_number");
+        }
+
+
+        boolean flag = PreferenceManager.prefs.getBoolean(application, "web_view_debug_enabled", false);
+        if (flag) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+
+        List<Pair<String, String>> userProperties = new ArrayList<>();
+
+        SharedPreferences sharedPreferences = application.getSharedPreferences("third_part_app_store", 0);
+        String channel = sharedPreferences == null ? null : sharedPreferences.getString("FirstOpenChannel", null);
+        if (!TextUtils.isEmpty(channel)) {
+            com.mbridge.msdk.advanced.signal.c_2.c("first_open_channel", channel, userProperties);
+        }
+
+        userProperties.add(new Pair<>("is_pro", LicenseManager.getInstance().isDefaultLicensed() ? "YES" : "NO"));
+
+        EventTracker tracker = EventTracker.getInstance();
+
+
+        List<AdClickListener> handlers = new ArrayList<>();
+        new ArrayList<>();
+        handlers.add(new AppTracker(application, new TrackerOptions()));
+        handlers.add(new FacebookTracker(application, new com.facebook.internal.v_2()));
+        handlers.add(new DebugLogTracker(PreferenceManager.prefs.getBoolean(application, "debug_enabled", false), new TrackerOptions()));
+
+        if (handlers.isEmpty()) {
+            EventTracker.LOGGER.error("Please add at least one TrackHandler", null);
+        }
+
+
+        tracker.application = application;
+
+
+        // Each list is checked before adding, so re-running init never registers a handler twice,
+        // and init() on a handler runs only on its first registration.
+        for (AdClickListener handler : handlers) {
+
+            if (!tracker.lifecycleListeners.contains(handler)) {
+                handler.init(tracker.application);
+                tracker.lifecycleListeners.add(handler);
+            }
+
+            if (!tracker.screenListeners.contains(handler)) {
+                tracker.screenListeners.add(handler);
+            }
+
+            if (!tracker.eventListeners.contains(handler)) {
+                tracker.eventListeners.add(handler);
+            }
+
+            handler.setUserProperties(userProperties);
+
+            List<Pair<String, String>> list = new ArrayList<>();
+            TelephonyManager telephonyManager = (TelephonyManager) tracker.application.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            String sim_network_region = null;
+            // The region is taken from the network country, but only when the SIM country is also
+            // known; the value is upper-cased, e.g. "us" becomes "US".
+            if (telephonyManager != null && !TextUtils.isEmpty(telephonyManager.getSimCountryIso())) {
+                String networkCountryIso = telephonyManager.getNetworkCountryIso();
+                if (!TextUtils.isEmpty(networkCountryIso)) {
+                    sim_network_region = networkCountryIso.toUpperCase();
+                }
+            }
+            if (!TextUtils.isEmpty(sim_network_region)) {
+                com.mbridge.msdk.advanced.signal.c_2.c("sim_network_region", sim_network_region, list);
+            }
+            handler.setUserProperties(list);
+        }
+
+
+        // Properties are logged only if debug logging was already on before this point, since the
+        // flag is forced true just below.
+        if (tracker.debugLogging) {
+            if (!userProperties.isEmpty()) {
+                for (int i = 0; i < userProperties.size(); i++) {
+                    Pair<String, String> property = userProperties.get(i);
+                    String name = property.first;
+                    String value = property.second;
+                    if (value == null) {
+                        value = "";
+                    }
+                    if (name != null) {
+                        EventTracker.LOGGER.info("Add user properties: " + name + " => " + value);
+                    }
+                }
+            }
+        }
+
+        tracker.debugLogging = true;
+
+
+        EventTracker.TrackerHolder trackerHolder = tracker.holder;
+        // Until the first-open event has been sent, it is posted with a 2000 ms delay.
+        if (!trackerHolder.storage.getBoolean(trackerHolder.tracker.application, "has_send_first_open_event", false)) {
+            tracker.mainHandler.postDelayed(new DelayedTask(tracker, 3), 2000L);
+        }
+
+
+        MainApplication mainApplication = tracker.application;
+        if (ProcessAliveTracker.instance == null) {
+            synchronized (ProcessAliveTracker.class){
+                if (ProcessAliveTracker.instance == null) {
+                    ProcessAliveTracker.instance = new ProcessAliveTracker(mainApplication);
+                }
+            }
+        }
+        ProcessAliveTracker processAliveTracker = ProcessAliveTracker.instance;
+        // The running flag keeps a second init in this process from restarting the timers or
+        // counting the start again.
+        if (!processAliveTracker.running) {
+            ProcessAliveTracker.LOG.info("onProcessStart");
+
+            long processStartTime = ProcessAliveTracker.statsStore.getLong(processAliveTracker.context, "process_start_time", 0L);
+            long lastHeartbeatTime = ProcessAliveTracker.statsStore.getLong(processAliveTracker.context, "last_heartbeat_time", 0L);
+
+            // The last alive time is only recorded when both timestamps exist and the heartbeat is
+            // later than the start, so the duration is always positive. Example: start 1000,
+            // heartbeat 61000 stores 60000.
+            if (processStartTime > 0 && lastHeartbeatTime > 0 && lastHeartbeatTime > processStartTime) {
+                long lastAlieveDurationTime = lastHeartbeatTime - processStartTime;
+                ProcessAliveTracker.statsStore.putLong(processAliveTracker.context, "last_process_alive_duration", lastAlieveDurationTime);
+            }
+
+            ProcessAliveTracker.statsStore.putLong(processAliveTracker.context, "process_start_time", System.currentTimeMillis());
+
+            long count5 = ProcessAliveTracker.statsStore.getLong(processAliveTracker.context, "process_start_count", 0L);
+            ProcessAliveTracker.statsStore.putLong(processAliveTracker.context, "process_start_count", count5 + 1);
+
+
+            processAliveTracker.progressActiveDays = 0;
+            Timer timer1 = new Timer();
+            // The active-days task runs at once and then every 86400000 ms (24 hours); the
+            // heartbeat runs every 60000 ms after a 60 s delay.
+            timer1.schedule(new ProgressActiveDaysTask(processAliveTracker), 0L, 86400000L);
+
+            Timer timer2 = new Timer();
+            timer2.schedule(new HeartbeatTask(processAliveTracker), 60000L, 60000L);
+
+            processAliveTracker.running = true;
+        }
+
+
+
+        LicenseManager licenseManager = LicenseManager.getInstance();
+        FileAccessChecker callback = new FileAccessChecker(this);
+
+        // Must be assigned before the license and id tasks are queued, since they run on the
+        // shared pool.
+        ServiceHolder.service = callback;
+
+        com.facebook.internal.o_2 licenseTask = new com.facebook.internal.o_2(licenseManager, 3);
+        executorService.execute(licenseTask);
+
+
+        GoogleIdUtility idUtility = GoogleIdUtility.getInstance();
+        AdUnitContext adUnitContext = licenseManager.appContext;
+        AnalyticsCallbacks analyticsCallbacks = new AnalyticsCallbacks();
+        executorService.execute(new IdFetchTask(idUtility, adUnitContext, analyticsCallbacks));
+
+
+        initDeviceAdapters(application);
+
+        AdManager sdk = AdManager.getInstance();
+
+        // The context is set before AdManager.init, and the listeners below attach to the same
+        // instance.
+        sdk.context = application.getApplicationContext();
+
+
+        AdManager.init(application);
+
+
+        CastPickHost listenerHost = CastPickHost.getInstance();
+        listenerHost.listeners.add(new AdManagerStartListener(sdk, application));
+
+        CastPickHost stateHost = CastPickHost.getInstance();
+        stateHost.stateListeners.add(new AdManagerStateListener(sdk));
+
+
+        IntentFilter intentFilter2 = new IntentFilter();
+        intentFilter2.addAction(Intent.ACTION_SCREEN_OFF);
+        application.registerReceiver(new AdManagerScreenOffReceiver(sdk), intentFilter2);
+
+        String m3u8Temp = com.mbridge.msdk.video.bt.component.e_2.b(yb_2.a(Directories.getAppDir(application)), File.separator, "m3u8_temp");
+
+        File file2 = new File(m3u8Temp);
+        // The temp directory for m3u8 downloads is created before the download configuration
+        // points at it.
+        FileUtils.ensureDirectory(file2);
+
+        VideoInfoContext.context = application.getApplicationContext();
+        DatabaseManager databaseManager = new DatabaseManager();
+        databaseManager.tempDir = m3u8Temp;
+
+        VideoDownloadManager downloadManager = VideoDownloadManager.getInstance();
+        downloadManager.config = databaseManager;
+
+        VideoInfoConfig.config = databaseManager;
+
+
+        Context context = VideoInfoContext.context;
+        PersistentTaskState taskState = new PersistentTaskState();
+        // Without a context no database helper is made, and the task store keeps a null dbHelper.
+        if (context != null) {
+            taskState.dbHelper = new DownloadInfoDbHelper(context, "video_download_info.db", null, 4);
+        }
+        downloadManager.store = taskState;
+
+
+        // Download state changes go to their own looper thread; it is started before getLooper so
+        // the looper exists.
+        HandlerThread handlerThread = new HandlerThread("Video_download_state_thread");
+        handlerThread.start();
+        Looper looper = handlerThread.getLooper();
+        downloadManager.stateHandler = downloadManager.new StateHandler(looper);
+
+        AccelerateTimer accelerateTimer = AccelerateTimer.getInstance();
+        AccelerateStorage accelerateStorage = accelerateTimer.settings;
+        boolean isOpenAccelerate = RemoteConfig.getInstance().getBoolean("app", "IsOpenAccelerate", true);
+        // Acceleration needs the remote switch plus either a license or (playlist detection
+        // enabled and the app being the default browser). Enabling it stops any running timer.
+        if (isOpenAccelerate && (LicenseManager.getInstance().isDefaultLicensed() || PlaylistDetectedTask.isEnabled() && AppHelper.isDefaultBrowser(AppContext.AppContext))) {
+            accelerateStorage.setEnabled(true);
+            if (accelerateTimer.timer != null) {
+                accelerateTimer.stop();
+            }
+        } else if (accelerateTimer.timer == null) {
+            accelerateStorage.setEnabled(false);
+        }
+
+
+        IntentFilter intentFilter3 = new IntentFilter();
+        intentFilter3.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter3.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+        application.registerReceiver(new NetworkChangeReceiver(), intentFilter3);
+
+        ExtraInfoManager extraInfoManager = ExtraInfoManager.getInstance(application);
+        extraInfoManager.callback = lock;
+        extraInfoManager.loaded = true;
+
+
+        PushManager pushManager = PushManager.getInstance(application);
+
+
+        NoOpListener noOpListener1 = new NoOpListener();
+        PushDataHandler pushDataHandler = new PushDataHandler();
+
+        PushManager.LOG.info("==> init");
+        PushManager.listener = noOpListener1;
+        PushManager.dataHandler = pushDataHandler;
+
+        FirebaseMessaging firebaseMessaging = FirebaseMessaging.c();
+        Task task4;
+        on.a_2 creator = firebaseMessaging.b;
+        // Reuses the token source when one exists; otherwise the token is fetched on the messaging
+        // executor through a completion source.
+        if (creator != null) {
+            task4 = creator.b();
+        } else {
+            TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
+            firebaseMessaging.g.execute(new com.applovin.impl.adview.s_2(5, firebaseMessaging, taskCompletionSource));
+            task4 = taskCompletionSource.getTask();
+        }
+
+        Task task1 = task4.addOnCompleteListener(new PushTokenCompleteListener(pushManager));
+        PushTokenFailureListener noOpListener2 = new PushTokenFailureListener();
+        task1.addOnFailureListener(noOpListener2);
+
+        Context context6 = pushManager.context;
+        // Notification channels exist only from API 26, so the push channel is created only there.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager notificationManager = (NotificationManager) context6.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationManager != null) {
+                NotificationChannels.prepare();
+                String string = context6.getString(R.string.channel_name_push);
+                notificationManager.createNotificationChannel(com.applovin.shadow.okhttp3.b_2.b(string));
+            }
+        }
+
+
+        StatusManager statusManager = StatusManager.getInstance();
+        StatusConfig atCallback = new StatusConfig();
+        Context appContext = application.getApplicationContext();
+
+        application.getColor(R.color.transparent);
+
+        atCallback.color = application.getColor(com.ironsource.adqualitysdk.sdk.R.color.white);
+
+        // The version code is fixed here, so the package lookup below only runs if it is ever set
+        // to 0.
+        atCallback.versionCode = 20504;
+
+        application.getColor(R.color.primary_color);
+
+        if (atCallback.versionCode == 0) {
+            AppUtils.VersionInfo2 versionInfo5 = AppUtils.getPackageVersion(appContext, appContext.getPackageName());
+            if (versionInfo5 != null) {
+                atCallback.versionCode = versionInfo5.versionCode;
+            }
+        }
+        statusManager.context = application.getApplicationContext();
+        statusManager.config = atCallback;
+        statusManager.callback = statusManager.new StatusCallback();
+
+
+        StatusLifecycleObserver observer = StatusLifecycleObserver.getInstance();
+        observer.context = application.getApplicationContext();
+        d0_2.j.g.a(observer);
+
+        // If remote config is already loaded, status is refreshed now; the listener added next
+        // covers later loads.
+        if (RemoteConfig.getInstance().ready) {
+            statusManager.refresh();
+        }
+
+        RemoteConfig.getInstance().addListener(new StatusConfigListener(statusManager));
+
+        // Scheduling and the engagement notifier repeat what onPreInit does, with REPLACE policy.
+        LocalNotificationScheduler.schedule(application, ea.k_2.REPLACE);
+
+        EngagementNotifier.start(application);
+
+        PlayerContext.application = application;
+        AudioSettings.Builder builder = new AudioSettings.Builder();
+        builder.thumbnailLoader = new VideoThumbnailLoader();
+        builder.playerCallbacks = new PlayerLaunchHandler();
+        builder.secondaryExtension = new EmptyHolderA();
+        builder.primaryExtension = new EmptyHolderB();
+        builder.valuesProvider = new ContentValuesUtil(2);
+        builder.analytics = new AnalyticsCallbacks();
+        builder.castPlayer = new CastPlayer();
+        builder.presenterHost = new CallbackHolder();
+        builder.pickHost = new PickHostHandler(this);
+        builder.dispatcher = new DispatcherHolder(this);
+        builder.resumeListener = new ResumeAllListener(this);
+        builder.intentFactory = new BackgroundIntentFactory();
+        AudioSettings.builder = builder;
+    }
+
+    private rm.c_2 initFirebase(MainApplication application) {
+        im.e_2.f(application);
+        rm.c_2 firebaseCrashlytics = im.e_2.c().b(rm.c_2.class);
+        if (firebaseCrashlytics == null) {
+            throw new NullPointerException("FirebaseCrashlytics component is not present.");
+        }
+
+        // Turns Crashlytics collection on, saves the choice, and settles the data-collection task
+        // to match the result.
+        vm.z_2 firebaseCrashlyticsCore = firebaseCrashlytics.a;
+        Boolean v = true;
+        e0_2 creator = firebaseCrashlyticsCore.b;
+        synchronized (creator) {
+            creator.f = false;
+            creator.g = v;
+            SharedPreferences.Editor edit = creator.a.edit();
+            edit.putBoolean("firebase_crashlytics_collection_enabled", true);
+            edit.apply();
+            synchronized (creator.c) {
+                // Completes the pending task once collection is allowed; if it is not, a completed
+                // task is replaced by a fresh pending one so waiters block again.
+                if (creator.a()) {
+                    if (!creator.e) {
+                        creator.d.trySetResult(null);
+                        creator.e = true;
+                    }
+                } else if (creator.e) {
+                    creator.d = new TaskCompletionSource<>();
+                    creator.e = false;
+                }
+            }
+        }
+
+        return firebaseCrashlytics;
+    }
+
+    /**
+     * Sets up the ROM guide manager and picks a device-specific adapter. The order of the checks
+     * matters: the first ROM that matches wins.
+     */
+    public static void initDeviceAdapters(MainApplication application) {
+        if (RomGuideManager.instance == null) {
+            synchronized (RomGuideManager.class) {
+                if (RomGuideManager.instance == null) {
+                    RomGuideManager.instance = new RomGuideManager();
+                }
+            }
+        }
+
+        RomGuideManager manager = RomGuideManager.instance;
+        AppContextHolder holder = new AppContextHolder(application);
+        RomGuideConfig config = manager.config;
+        // A second init keeps the first host and only reports the duplicate call.
+        if (config.host != null) {
+            CrashReporter.getInstance().report(new IllegalStateException("Avoid call init multiple times!"));
+        } else {
+            config.host = holder;
+        }
+
+        ArrayList list = new ArrayList<>();
+        RomAdapter adapter = RomGuideConfig.adapter;
+        // The adapter is detected once and kept in a static field, so later calls reuse it.
+        if (adapter == null) {
+            // Pick the adapter matching the device ROM
+            detect:
+            {
+                if (SamsungUtils.isSamsung()) {
+                    adapter = new SamsungDevice();
+                } else if (AppUtils.getSystemProperty("ro.build.display.id").toLowerCase().contains("oneplus")) {
+                    adapter = new OnePlusRomInfo();
+                } else if (!TextUtils.isEmpty(AppUtils.getSystemProperty("ro.miui.ui.version.name"))) {
+                    adapter = new MiuiRomInfo();
+                } else if (!TextUtils.isEmpty(AppUtils.getSystemProperty("ro.build.version.opporom"))) {
+                    adapter = new OppoRomInfo();
+                    Integer zero = 0;
+                    try {
+                        // The ColorOS version is read as dotted numbers after dropping every "v",
+                        // e.g. "V3.0.0" gives parts 3, 0, 0. The comparisons below have no effect
+                        // on the chosen adapter, which is already OppoRomInfo.
+                        String[] parts = AppUtils.getSystemProperty("ro.build.version.opporom").toLowerCase().replace("v", "")
+                                .split("\\.");
+                        int length = parts.length;
+                        for (int i = 0; i < length; i++) {
+                            Integer part = Integer.valueOf(parts[i]);
+                            if (i != 0) {
+                                if (i == 1 && part.intValue() != 0) {
+                                    part.compareTo(zero);
+                                    // Leaves the labeled detection block early; the adapter chosen
+                                    // above is still stored afterward.
+                                    break detect;
+                                }
+                            } else if (part.intValue() != 3) {
+                                part.compareTo(Integer.valueOf(3));
+                                break detect;
+                            }
+                        }
+                        if (length > 2) {
+                            Integer.valueOf(parts[2]).compareTo(zero);
+                        }
+                    } catch (Exception e) {
+                        OppoUtils.LOG.error(null, e);
+                    }
+                } else if (VivoUtils.isVivo()) {
+                    adapter = new VivoRomInfo();
+                } else if (TextUtils.isEmpty(AppUtils.getSystemProperty("ro.build.version.emui"))
+                        && !Build.MANUFACTURER.equalsIgnoreCase("huawei")) {
+                    adapter = new GenericRomInfo();
+                } else {
+                    adapter = new EmuiRomInfo();
+                    String emuiVersion = AppUtils.getSystemProperty("ro.build.version.emui");
+                    if (emuiVersion != null) {
+                        try {
+                            int underscoreIndex = emuiVersion.indexOf('_');
+                            // The underscore must sit at least two characters before the end, so
+                            // at least one character follows it to parse.
+                            if (underscoreIndex >= 0 && underscoreIndex <= emuiVersion.length() - 2) {
+                                String version = emuiVersion.substring(underscoreIndex + 1);
+                                int dotIndex = version.indexOf('.');
+                                // A dot at index 0 would leave nothing before it; in that case no
+                                // parse is tried.
+                                if (dotIndex != 0) {
+                                    // The parsed EMUI version is discarded; the call only runs the
+                                    // parse so a malformed value is logged instead of thrown
+                                    // further.
+                                    Float.valueOf(dotIndex > 0 ? version.substring(0, dotIndex) : version);
+                                }
+                            }
+                        } catch (Exception e) {
+                            EmuiRomInfo.LOG.error(null, e);
+                        }
+                    }
+                }
+            }
+            RomGuideConfig.adapter = adapter;
+        }
+
+        ArrayList validIds = new ArrayList();
+        HashSet hashSet = adapter.getSupportedTypes();
+
+        // The list is always empty here, so validIds and the guide items built from it are empty
+        // as well.
+        if (list.size() > 0) {
+            for (Object o4 : list) {
+                Integer i = (Integer) o4;
+                if (hashSet.contains(i)) {
+                    validIds.add(i);
+                }
+            }
+        }
+
+        ArrayList adapters = new ArrayList();
+        for (Object o1 : validIds) {
+            adapters.add(new GuideItem());
+        }
+    }
+
+    /**
+     * Resolves a color under the app's own dark-mode preference rather than the device's, by
+     * building a context with an adjusted configuration.
+     */
+    public static int getThemedColor(AppInitDelegate delegate, int colorRes) {
+
+        Context context = delegate.context;
+        // The default of 3 means nothing is stored yet, so the system setting is used unchanged.
+        int darkMode = PreferenceManager.prefs.getInt(context, 3, "dark_mode");
+        if (darkMode == 1 || darkMode == 2) {
+            Configuration configuration = new Configuration(delegate.context.getResources().getConfiguration());
+            // Replaces only the night bits of uiMode (mask 0x30 cleared via 0xffffffcf): 2 forces
+            // night (0x20), 1 forces day (0x10). Example: uiMode 0x11 with darkMode 2 becomes
+            // 0x21. Any other stored value, including the default 3, keeps the system
+            // configuration.
+            configuration.uiMode = (darkMode == 2 ? 0x20 : 0x10) | configuration.uiMode & 0xffffffcf;
+            context = delegate.context.createConfigurationContext(configuration);
+        }
+
+        return context.getColor(colorRes);
+    }
+
+    public final class EmptyHolderA {
+    }
+
+    public static final class EmptyHolderB {
+    }
+
+    public static final class CallbackHolder implements PresenterHost {
+        public AdsManager.NativeAdPresenter listener;
+    }
+
+    public static final class AppContextHolder extends EmptyAlbumItem {
+
+        public final Context appContext;
+
+        public AppContextHolder(MainApplication application) {
+            appContext = application.getApplicationContext();
+        }
+    }
+
+    public final class PlayerLaunchHandler implements PlayerCallbacks {
+
+        @Override
+        public final void handleAsync(@NonNull MediaItem oy, PlayerCallbacks.BooleanCallback callback) {
+            FavoriteCheckTask favoriteCheckTask = new FavoriteCheckTask(this, oy, callback);
+            ThreadPools.executor.execute(favoriteCheckTask);
+        }
+
+        @Override
+        public final void playAsync(Context context, @NonNull MediaItem media, boolean a3, Runnable runnable) {
+            SetFavoriteTask setFavoriteTask = new SetFavoriteTask(this, media, context, a3, runnable);
+            ThreadPools.executor.execute(setFavoriteTask);
+        }
+
+        /**
+         * Audio media may use this handler only in the audio activity: local items need a path
+         * with an audio MIME type, while external items need a stored audio path or a file or
+         * content URI. Every video player activity is accepted.
+         */
+        @Override
+        public final boolean isSupportedPlayer(Context context, @NonNull MediaItem media) {
+            if (context instanceof ThAudioPlayActivity) {
+                if (!media.external) {
+                    String path = resolvePath(media);
+                    if (!TextUtils.isEmpty(path)) {
+                        String mimeType = FileUtils.getMimeType(path);
+                        if (mimeType != null && mimeType.startsWith("audio/")) {
+                            return true;
+                        }
+                    }
+                    return false;
+                } else {
+                    BaseBundle bundle = media.extras;
+                    if (bundle == null || TextUtils.isEmpty(bundle.getString("th_audio_file_path", null))) {
+                        Uri media3 = media.uri;
+                        if (media3 == null || TextUtils.isEmpty(media3.getScheme())
+                                || !"file".equalsIgnoreCase(media3.getScheme()) && !"content".equalsIgnoreCase(media3.getScheme())) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+            }
+
+            if (context instanceof LocalVideoPlayerActivity || context instanceof VaultVideoPlayerActivity) {
+                return true;
+            }
+
+            if (context instanceof DownloadTaskVideoPlayerActivity) {
+                return true;
+            }
+
+            return false;
+        }
+
+        /**
+         * Tries the stored paths first, then resolves content URIs through the external-storage,
+         * downloads and media document providers. Any other URI falls back to its raw path.
+         */
+        @Nullable
+        public final String resolvePath(@NonNull MediaItem oy) {
+            String filePath = null;
+            BaseBundle bundle = oy.extras;
+            Uri data = oy.uri;
+            if (bundle != null) {
+                filePath = bundle.getString("th_audio_file_path", null);
+                if (!TextUtils.isEmpty(filePath)) {
+                    return filePath;
+                }
+                filePath = oy.extras.getString("path", null);
+                if (!TextUtils.isEmpty(filePath)) {
+                    return filePath;
+                }
+            }
+
+            if (data != null) {
+                if ("content".equalsIgnoreCase(data.getScheme())) {
+                    Uri media3 = null;
+                    Context context = AppInitDelegate.this.context;
+
+                    if (DocumentsContract.isDocumentUri(context, data)) {
+                        if ("com.android.externalstorage.documents".equals(data.getAuthority())) {
+                            String documentId = DocumentsContract.getDocumentId(data);
+                            String[] split = documentId.split(":");
+                            // The document id has the form "volume:relative"; "primary" maps to
+                            // external storage, and every other volume maps to the secondary
+                            // storage root.
+                            if ("primary".equalsIgnoreCase(split[0])) {
+                                filePath = Environment.getExternalStorageDirectory() + "/" + split[1];
+                            } else {
+                                String secondaryStoragePath = StorageUtils.getSecondaryStoragePath();
+                                if (secondaryStoragePath != null) {
+                                    filePath = StringBuilders.of(secondaryStoragePath, "/").append(split[1]).toString();
+                                }
+                            }
+                        } else if ("com.android.providers.downloads.documents".equals(data.getAuthority())) {
+                            String documentId = DocumentsContract.getDocumentId(data);
+                            // The downloads document id must be numeric; otherwise Long.parseLong
+                            // throws.
+                            media3 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(documentId));
+                            filePath = MediaQuery.queryFilePath(context, media3, null, null);
+                        } else if ("com.android.providers.media.documents".equals(data.getAuthority())) {
+                            String documentId = DocumentsContract.getDocumentId(data);
+                            String[] split = documentId.split(":");
+                            String type = split[0];
+                            if ("image".equals(type)) {
+                                media3 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                            } else if ("video".equals(type)) {
+                                media3 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                            } else if ("audio".equals(type)) {
+                                media3 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                            }
+
+                            // An unrecognized media type leaves the URI null for this query.
+                            filePath = MediaQuery.queryFilePath(context, media3, "_id=?", new String[]{split[1]});
+                        }
+                    } else if ("content".equalsIgnoreCase(data.getScheme())) {
+                        filePath = MediaQuery.queryFilePath(context, data, null, null);
+                    } else if ("file".equalsIgnoreCase(data.getScheme())) {
+                        filePath = data.getPath();
+                    }
+
+                    if (!TextUtils.isEmpty(filePath)) {
+                        return filePath;
+                    }
+                }
+                return data.getPath();
+            } else {
+                return null;
+            }
+        }
+    }
+}

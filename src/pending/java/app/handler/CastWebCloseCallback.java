@@ -1,0 +1,23 @@
+package app.handler;
+
+import app.ads2.InterstitialAdController;
+
+import ads2.ActivityHolder;
+
+import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+
+/**
+ * Closes the web cast activity once the interstitial flow ends.
+ */
+public final class CastWebCloseCallback implements InterstitialAdController.Callback {
+    public final ActivityHolder host;
+
+    public CastWebCloseCallback(final ActivityHolder host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onFlowFinished() {
+        ((CastWebVideoActivity)this.host.activity).finish();
+    }
+}

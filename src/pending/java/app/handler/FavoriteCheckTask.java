@@ -1,0 +1,73 @@
+package app.handler;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.audio.PlaylistManager;
+import app.download.callback.FavoritesManager;
+import app.util2.FileUtils;
+import app.util3.PlayerCallbacks;
+
+import app.cachekey.MediaItem;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import com.welvelix.common.AppContext;
+
+/**
+ * Checks the favorite state off the UI thread and reports the result on the UI thread.
+ */
+public final class FavoriteCheckTask implements Runnable {
+    public final MediaItem item;
+    public final PlayerCallbacks.BooleanCallback callback;
+    public final AppInitDelegate.PlayerLaunchHandler holder;
+
+    public FavoriteCheckTask(AppInitDelegate.PlayerLaunchHandler holder, MediaItem item, PlayerCallbacks.BooleanCallback callback) {
+        this.holder = holder;
+        this.item = item;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        final AppInitDelegate playerLaunchHandler = this.holder.outer;
+        final MediaItem video = this.item;
+        final String string = this.holder.resolvePath(video);
+        boolean b = false;
+
+        // Audio, by flag or by "audio/" MIME type, is checked against the favorites playlist;
+        // everything else uses the favorites store.
+        lookup:
+        {
+            // An empty path skips the audio checks and goes straight to the favorites store with
+            // that path.
+            if (!TextUtils.isEmpty(string)) {
+                if (video.isAudio) {
+                    final PlaylistManager instance = PlaylistManager.getInstance(playerLaunchHandler.context);
+                    final Context context = playerLaunchHandler.context;
+                    b = instance.containsAudio(context, string, context.getString(R.string.mu_my_favorites));
+                    break lookup;
+                }
+                // This repeats the outer check, so it is always true here.
+                if (!TextUtils.isEmpty(string)) {
+                    final String mimeType = FileUtils.getMimeType(string);
+                    if (mimeType != null && mimeType.startsWith("audio/")) {
+                        final PlaylistManager instance2 = PlaylistManager.getInstance(playerLaunchHandler.context);
+                        final Context context2 = playerLaunchHandler.context;
+                        b = instance2.containsAudio(context2, string, context2.getString(R.string.mu_my_favorites));
+                        break lookup;
+                    }
+                }
+            }
+            final FavoritesManager c = FavoritesManager.getInstance();
+            final Context context3 = playerLaunchHandler.context;
+            c.getClass();
+            // Overwrites b, so non-audio items get their result only from this lookup.
+            b = FavoritesManager.isFavorite(context3, string);
+        }
+        final PlayerCallbacks.BooleanCallback booleanCallback = this.callback;
+        final boolean fav = b;
+        // Copies the result into a final local so the lambda can capture it.
+        AppContext.runOnUiThread(() -> booleanCallback.onChanged(fav));
+    }
+}

@@ -1,0 +1,49 @@
+package app.handler;
+
+import android.view.View;
+
+import analytics.EventTracker;
+
+import app.ui2.DownloadingListFragment;
+
+import com.welvelix.common.ui.view.TitleBar;
+
+import app.view.callback.SeekCallback;
+
+import playercore.ParsableBuffer;
+import playersei.SeiMessageQueue;
+import playertext.CaptionUtil;
+
+import app.logging.Logger2;
+
+/**
+ * The host type depends on which interface is used: SeekCallback for consume,
+ * DownloadingListFragment for onClick.
+ */
+public final class ResumeAllListener implements SeiMessageQueue.SeiConsumer, TitleBar.OnButtonClickListener {
+    public final Object host;
+
+    public ResumeAllListener(Object obj) {
+        this.host = obj;
+    }
+
+    @Override
+    public final void consume(long id, ParsableBuffer buffer) {
+        // Passes the caption payload to the host's outputs.
+        CaptionUtil.consume(id, buffer, ((SeekCallback) this.host).outputs);
+    }
+
+    @Override
+    public final void onClick(View view, TitleBar.ButtonInfo buttonInfo) {
+
+        DownloadingListFragment downloadingListFragment = (DownloadingListFragment) this.host;
+        Logger2 logger2 = DownloadingListFragment.LOG;
+        // The event is logged before the resume, so it is recorded even if resuming fails.
+        EventTracker.getInstance().trackEvent("resume_all", null);
+        // Takes every task id from the adapter, so the resume covers only the rows the list
+        // currently holds.
+        long[] taskIds = downloadingListFragment.downloadingAdapter.getAllTaskIds();
+        downloadingListFragment.presenterDelegate.getPresenter().resumeDownloads(taskIds);
+
+    }
+}

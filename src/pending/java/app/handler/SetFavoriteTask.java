@@ -1,0 +1,162 @@
+package app.handler;
+
+import android.content.Context;
+import android.os.BaseBundle;
+import android.text.TextUtils;
+
+import app.audio.PlaylistManager;
+import app.database.MyFavoritesDao;
+import app.database.VaultFileDao;
+import app.download.callback.FavoritesManager;
+import app.download.callback.VaultFileShareHelper;
+import app.util2.FileUtils;
+
+import analytics.EventTracker;
+
+import com.selsarel.main.model.MyFavoritesInfo;
+
+import app.media3.MediaQuery;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+
+import app.cachekey.MediaItem;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import com.welvelix.common.AppContext;
+
+import cache.VideoRecord;
+
+/**
+ * Adds or removes one item from favorites, then shows a toast and runs the callback on the UI
+ * thread.
+ */
+public final class SetFavoriteTask implements Runnable {
+    public final Runnable callback;
+    public final Context context;
+    public final MediaItem item;
+    public final boolean add;
+    public final AppInitDelegate.PlayerLaunchHandler holder;
+
+    public SetFavoriteTask(AppInitDelegate.PlayerLaunchHandler holder, MediaItem item, Context context, boolean add, Runnable callback) {
+        this.holder = holder;
+        this.item = item;
+        this.context = context;
+        this.add = add;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        final AppInitDelegate outer = this.holder.outer;
+        final MediaItem video = this.item;
+        final String string = this.holder.resolvePath(video);
+        // An empty path is logged and returns without calling the callback.
+        if (TextUtils.isEmpty(string)) {
+            AppInitDelegate.LOG.error("Path is null, failed to set favorite.", null);
+            return;
+        }
+        // The early return above means this is always false.
+        final boolean empty = TextUtils.isEmpty(string);
+        final Context context = this.context;
+        final boolean fav = this.add;
+        final Runnable runnable = this.callback;
+        audioCheck: {
+            // Audio, by flag or by "audio/" MIME type, goes to the favorites playlist; other media
+            // falls through to the favorites table.
+            if (!empty) {
+                if (!video.isAudio) {
+                    if (TextUtils.isEmpty(string)) {
+                        break audioCheck;
+                    }
+                    final String mimeType = FileUtils.getMimeType(string);
+                    if (mimeType == null || !mimeType.startsWith("audio/")) {
+                        break audioCheck;
+                    }
+                }
+                final String string2 = context.getString(R.string.mu_my_favorites);
+                if (fav) {
+                    PlaylistManager.getInstance(context).addAudiosToPlaylist(context, Collections.singletonList(string), string2);
+                }
+                else {
+                    PlaylistManager.getInstance(context).removeAudiosFromPlaylist(context, Collections.singletonList(string), string2);
+                }
+                // Audio uses the playlist-specific toast text, then returns before the analytics
+                // event and database write.
+                AppContext.runOnUiThread(new MyFavoriteAddedToast(this.holder, runnable, fav));
+                return;
+            }
+        }
+        final BaseBundle extraJsonStr = video.extras;
+        // Missing extras count as not in the vault.
+        final boolean b = extraJsonStr != null && extraJsonStr.getBoolean("is_in_vault", false);
+        final EventTracker instance = EventTracker.getInstance();
+        final HashMap<String, Object> hashMap = new HashMap<String, Object>();
+        String s;
+        if (b) {
+            s = "vault";
+        }
+        else {
+            s = "default";
+        }
+        hashMap.put("from", s);
+        // The "add" event is sent for removals too.
+        instance.trackEvent("add_video_to_favorites", hashMap);
+        // Id fallback chain: media store record id, then the item's own id when there is no
+        // record, then a hash of the path when the id is 0.
+        final VideoRecord videoRecord = MediaQuery.queryVideoInfoByPath(context, string);
+        long n;
+        if (videoRecord == null) {
+            n = -1L;
+        }
+        else {
+            n = videoRecord.id;
+        }
+        // The -1 sentinel means there was no media store record.
+        if (n == -1L) {
+            n = video.id;
+        }
+        if (n == 0L) {
+            n = MediaQuery.hashToLong(string);
+        }
+        if (fav) {
+            final FavoritesManager c = FavoritesManager.getInstance();
+            final Context context2 = outer.context;
+            c.getClass();
+            final MyFavoritesDao myFavoritesDao = new MyFavoritesDao(context2);
+            final MyFavoritesInfo obj = new MyFavoritesInfo();
+            final File file = new File(string);
+            obj.videoId = n;
+            obj.path = string;
+            String e;
+            if (b) {
+                VaultFileShareHelper.getInstance().getClass();
+                // Vault files take their stored name; getByPath returning null would throw here.
+                e = new VaultFileDao(context2).getByPath(string).name;
+            }
+            else {
+                e = file.getName();
+            }
+            obj.name = e;
+            // File.length() returns 0 for a missing file.
+            obj.size = file.length();
+            obj.addedTime = System.currentTimeMillis();
+            obj.inVault = (b ? 1 : 0);
+            // Inserts without checking for duplicates, unlike the batch path; a failure is only
+            // logged.
+            if (myFavoritesDao.database.getWritableDatabase().insert("my_favorites", (String)null, MyFavoritesDao.toContentValues(obj)) == -1L) {
+                FavoritesManager.LOG.error("add to favorites failed", null);
+            }
+        }
+        else {
+            final FavoritesManager c2 = FavoritesManager.getInstance();
+            final Context context3 = outer.context;
+            c2.getClass();
+            FavoritesManager.removeFavorite(context3, string);
+        }
+        // The toast and callback run on the UI thread whether or not the write succeeded.
+        AppContext.runOnUiThread(new FavoriteAddedToast(this.holder, runnable, fav));
+    }
+}

@@ -1,0 +1,204 @@
+package app.handler;
+
+import com.selsarel.main.business.download.service.DownloadService;
+import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
+import com.selsarel.main.ui.activity.ImportVideosActivity;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
+import com.selsarel.main.ui.activity.VaultVideoPlayerActivity;
+import com.selsarel.main.ui.presenter.AllLocalVideoFolderListPresenter;
+import com.selsarel.main.ui.presenter.AllLocalVideoListPresenter;
+import com.selsarel.main.ui.presenter.DownloadedAlbumListPresenter;
+import com.selsarel.main.ui.presenter.DownloadedListPresenter;
+import com.selsarel.main.ui.presenter.DownloadingListPresenter;
+import com.selsarel.main.ui.presenter.ImageAndVideoDownloadSelectPresenter;
+import com.selsarel.main.ui.presenter.MainPresenter;
+import com.selsarel.main.ui.presenter.WebBrowserPresenter;
+import com.selsarel.main.ui.view.DownloadBottomSheetView;
+
+import java.util.HashMap;
+
+import app.ui2.DownloadSearchPresenter;
+import app.ui2.LocalTabFragment;
+import app.ui2.AllLocalVideoListFragment;
+import app.ui2.DownloadedListFragment;
+import app.ui2.WebBrowserHomeFragment;
+import app.ui2.BrowserFragment;
+import app.ui2.CastPickAudioGroupFragment;
+import app.ui2.DownloadSheetFragment;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.dialog.MediaSelectBottomSheetFragment;
+
+import app.download.callback.ImagePreDownloadController;
+import app.download.callback.ImagePreDownloadController.EmptyHolder;
+import app.download.callback.ImagePreDownloadController.NotDownloadedEvent;
+import app.download.callback.VideoPreDownloadController;
+import app.download.callback.DownloadRetryController;
+import app.download.callback.DownloadRetryController.ClearAllEvent;
+import com.selsarel.main.business.download.business.DownloadTaskController;
+
+import cache.ItemPage;
+
+import app.media.EmptyState;
+import app.media.helper.DeviceMediaLibraryStore;
+import app.billing.LicenseStatusChangedEvent;
+import app.player.fullscreen.PlayerStopEvent;
+import com.selsarel.main.business.accelerate.AccelerateStatusChangeEvent;
+import com.selsarel.main.business.accelerate.AccelerateEndEvent;
+import app.accelerate.AccelerateTimer;
+import app.ads.AdsAppDelegate;
+
+import eventmeta.SubscriberInfo;
+import eventmeta.SubscriberInfoIndex;
+import eventmeta.SimpleSubscriberInfo;
+import eventmeta.SubscriberMethodInfo;
+
+public final class SubscriberIndex implements SubscriberInfoIndex {
+
+  public static final HashMap subscriberInfoMap;
+
+  static {
+    subscriberInfoMap = new HashMap<>();
+    subscriberInfoMap.put(DirectBrowserDownloadManagerActivity.class, new SimpleSubscriberInfo(DirectBrowserDownloadManagerActivity.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(CastPickAudioGroupFragment.class, new SimpleSubscriberInfo(CastPickAudioGroupFragment.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onMuTracksLibrarySnapshot", ItemPage.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(DownloadBottomSheetView.class, new SimpleSubscriberInfo(DownloadBottomSheetView.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onValidFileDownloadedEvent", ImagePreDownloadController.TaskKey.class),
+        new SubscriberMethodInfo("onVideoUrlUpdatedEvent", VideoPreDownloadController.DownloadHolder.class),
+    }));
+
+    subscriberInfoMap.put(WebBrowserHomeFragment.class, new SimpleSubscriberInfo(WebBrowserHomeFragment.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdated", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(AllLocalVideoListFragment.class, new SimpleSubscriberInfo(AllLocalVideoListFragment.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(LocalTabFragment.class, new SimpleSubscriberInfo(LocalTabFragment.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(MediaSelectBottomSheetFragment.class, new SimpleSubscriberInfo(MediaSelectBottomSheetFragment.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onVideoUrlUpdated", VideoPreDownloadController.DownloadHolder.class),
+        new SubscriberMethodInfo("onImageUrlUpdated", ImagePreDownloadController.TaskKey.class),
+        new SubscriberMethodInfo("onDownloadStateUpdate", VideoPreDownloadController.RequestHolder.class),
+    }));
+
+    subscriberInfoMap.put(DeviceMediaLibraryStore.class, new SimpleSubscriberInfo(DeviceMediaLibraryStore.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onMuTracksSnapshot", ItemPage.class),
+    }));
+
+    subscriberInfoMap.put(VaultVideoPlayerActivity.class, new SimpleSubscriberInfo(VaultVideoPlayerActivity.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLockCancelled", EmptyState.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(DownloadingListPresenter.class, new SimpleSubscriberInfo(DownloadingListPresenter.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.BACKGROUND, 0),
+        new SubscriberMethodInfo("onRetryTaskUpdate", ClearAllEvent.class, ThreadMode.BACKGROUND, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onAccelerateStatusChangeEvent", AccelerateStatusChangeEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(DownloadSheetFragment.class, new SimpleSubscriberInfo(DownloadSheetFragment.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(AccelerateTimer.class, new SimpleSubscriberInfo(AccelerateTimer.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(DownloadService.class, new SimpleSubscriberInfo(DownloadService.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.BACKGROUND, 0),
+    }));
+
+    subscriberInfoMap.put(AllLocalVideoListPresenter.class, new SimpleSubscriberInfo(AllLocalVideoListPresenter.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(DownloadSearchPresenter.class, new SimpleSubscriberInfo(DownloadSearchPresenter.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onMuTracksLibrarySnapshot", ItemPage.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(ImportVideosActivity.class, new SimpleSubscriberInfo(ImportVideosActivity.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLockCancelled", EmptyState.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(OnePlayerVaultActivity.class, new SimpleSubscriberInfo(OnePlayerVaultActivity.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onBackgroundAudioPlayInfoUpdate", PlayerStopEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLockCancelled", EmptyState.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(DownloadedListFragment.class, new SimpleSubscriberInfo(DownloadedListFragment.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(DownloadRetryController.class, new SimpleSubscriberInfo(DownloadRetryController.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.BACKGROUND, 0),
+    }));
+
+    subscriberInfoMap.put(AdsAppDelegate.class, new SimpleSubscriberInfo(AdsAppDelegate.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(MainPresenter.class, new SimpleSubscriberInfo(MainPresenter.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.BACKGROUND, 0),
+        new SubscriberMethodInfo("onAccelerateEndEventUpdate", AccelerateEndEvent.class, ThreadMode.BACKGROUND, 0),
+    }));
+
+    subscriberInfoMap.put(ImageAndVideoDownloadSelectPresenter.class, new SimpleSubscriberInfo(ImageAndVideoDownloadSelectPresenter.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onImageDetectFinish", EmptyHolder.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onNotDownloadedCountUpdate", NotDownloadedEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(MainActivity.class, new SimpleSubscriberInfo(MainActivity.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onBackgroundAudioPlayInfoUpdate", PlayerStopEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(WebBrowserPresenter.class, new SimpleSubscriberInfo(WebBrowserPresenter.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onVideoResultRemovedEvent", VideoPreDownloadController.ClearCacheEvent.class),
+        new SubscriberMethodInfo("onVideoDetectedEvent", VideoPreDownloadController.CacheHolder.class),
+        new SubscriberMethodInfo("onValidFileDownloadedEvent", ImagePreDownloadController.TaskKey.class),
+        new SubscriberMethodInfo("onVideoUrlUpdatedEvent", VideoPreDownloadController.DownloadHolder.class),
+    }));
+
+    subscriberInfoMap.put(DownloadedAlbumListPresenter.class, new SimpleSubscriberInfo(DownloadedAlbumListPresenter.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(DownloadedListPresenter.class, new SimpleSubscriberInfo(DownloadedListPresenter.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(BrowserFragment.class, new SimpleSubscriberInfo(BrowserFragment.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdated", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+    }));
+
+    subscriberInfoMap.put(AllLocalVideoFolderListPresenter.class, new SimpleSubscriberInfo(AllLocalVideoFolderListPresenter.class, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
+    }));
+  }
+
+  @Override
+  public final SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
+    SubscriberInfo info = (SubscriberInfo) subscriberInfoMap.get(subscriberClass);
+    if (info != null) {
+      return info;
+    } else {
+      return null;
+    }
+  }
+}

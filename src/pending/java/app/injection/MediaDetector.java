@@ -1,0 +1,713 @@
+package app.injection;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+
+import logging.LogUtils;
+
+import com.applovin.impl.kd_2;
+import com.applovin.impl.qd_2;
+import com.applovin.impl.zc_2;
+import com.ironsource.bl_2;
+import com.ironsource.dl_2;
+import com.ironsource.jl_2;
+import com.ironsource.sdk.controller.m0_2;
+import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
+import com.selsarel.main.ui.view.VDWebView;
+import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
+
+import app.iptv.player.M3uUrlMatcher;
+import app.util2.FormatUtils;
+import app.condition.RemoteConfig;
+import app.web.WebConfig;
+import app.media.helper.AnalyticsTracker;
+import ads.DispatchCallback;
+import images.ImageListData;
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+import report.ThreadPools;
+import text.StringConcat;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class MediaDetector {
+    public static final Logger2 logger = Logger2.create(MediaDetector.class);
+    public static final String[] iconNames = {"th-vd-icon-d11afd1e", "th-vd-icon-51db8af2"};
+    public static JsFetcher sharedHelper;
+    public final DetectCallback callback;
+    public final MediaDownloadConfigParser parser;
+    public final ExecutorService webExecutor;
+    public final ExecutorService jsExecutor;
+    public boolean hasCommonJs = false;
+
+    public static final int modeOne = 1;
+    public static final int modeTwo = 2;
+    public static final int modeThree = 3;
+    public static final int modeFour = 4;
+    public static final int modeFive = 5;
+
+    public String lastImageType;
+    public String lastImageReferer;
+    public String lastImageUrl;
+    public HashMap patternMap;
+    public boolean isBgReady = false;
+    public boolean isWebReady = false;
+    public final CopyOnWriteArrayList<String> pendingWebUrls = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<String> pendingAppUrls = new CopyOnWriteArrayList<>();
+    public final HashSet<String> detectedUrls = new HashSet<>();
+    public final BgWebViewLoader bgLoader = new BgWebViewLoader();
+    public StringBuffer debugLog = new StringBuffer();
+
+    public MediaDetector(DetectCallback callback) {
+        this.callback = callback;
+        MediaDetector.sharedHelper = new JsFetcher();
+        this.parser = new MediaDownloadConfigParser();
+        this.webExecutor = Executors.newFixedThreadPool(3);
+        this.jsExecutor = Executors.newFixedThreadPool(2);
+    }
+
+    public static String rewriteConsoleLog(final String js) {
+        final String rewrite = js.replace("console.log", "ThMediaJs.log");
+        if (WebConfig.enabled) {
+            MultiCallbackAdapter.appendAndLog("js: ", rewrite, MediaDetector.logger);
+        }
+        return rewrite;
+    }
+
+    public static String getGlobalConfigValue() {
+        final String globalConfig = DownloadConstants.cache.getString(AppContext.AppContext, "global_config", null);
+        if (!TextUtils.isEmpty(globalConfig)) {
+            final MediaDownloadConfigParser.Config1 parseConfig = new MediaDownloadConfigParser().parseConfig(globalConfig);
+            if (parseConfig != null) {
+                return parseConfig.versionTag;
+            }
+        }
+        return null;
+    }
+
+    public static String getJsVersionTag(final String s) {
+        final String domain = FormatUtils.getDomain(s);
+        final Logger2 logger2 = new Logger2("ThMediaDownloadJsFetcher");
+        new MediaDownloadConfigParser();
+        final String string = DownloadConstants.cache.getString(AppContext.AppContext, "js_config_" + domain, null);
+        if (string != null) {
+            try {
+                return new JSONObject(string).optString("version_tag");
+            } catch (JSONException ex) {
+                logger2.error(null, ex);
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public static void injectM3u8Urls(final WebView webView, final List<String> list) {
+        if (list.size() == 0 || webView == null) {
+            if (WebConfig.enabled) {
+                MediaDetector.logger.info("injectM3u8UrlJs:empty url return");
+            }
+        } else {
+            final JSONArray jsonArray = new JSONArray();
+            for (final String str : list) {
+                final JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("m3u8_url", str);
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                }
+                jsonArray.put(jsonObject);
+            }
+            final String string = jsonArray.toString();
+            AppContext.post(new m0_2(1, webView, string));
+            if (WebConfig.enabled) {
+                MediaDetector.logger.info("injectM3u8UrlJs, m3u8 url count: " + list.size());
+            }
+        }
+    }
+
+    public static void evaluateLongPressJs(@NonNull final VDWebView vdWebView, final float x, final float y) {
+        vdWebView.evaluateJavascript("(function(x,y){const p=window.__onePlayerLastDomTouchPoint;const d=window.devicePixelRatio||1;const px=p?p.x:x/d,py=p?p.y:y/d;const nodes=document.elementsFromPoint(px,py);let imageUrl='',contentUrl='';for(const node of nodes){const image=node instanceof HTMLImageElement?node:null;const style=getComputedStyle(node);const background=style.backgroundImage||'';const backgroundMatch=background.match(/^url\\([\\\"']?(.*?)[\\\"']?\\)$/);const candidate=image?.currentSrc||image?.src||node.getAttribute('data-src')||(backgroundMatch&&backgroundMatch[1])||'';if(candidate){imageUrl=candidate;contentUrl=(node.closest('a[href]')||image?.closest('a[href]'))?.href||'';break;}}ThMediaJs.onSearchLongPressTarget(imageUrl,contentUrl);})(" + x + "," + y + ")", null);
+    }
+
+    public void detectM3u8ByContentType(final WebView webView, final String s) {
+        if (!TextUtils.isEmpty(s) && !M3uUrlMatcher.isExcluded(s)) {
+            if (!M3uUrlMatcher.isM3u8Url(s)) {
+                boolean b = false;
+                final String url = webView.getUrl();
+                Map<String, List<MediaDownloadConfigParser.UrlPattern>> m3u8UrlPatterns;
+                if (this.patternMap == null) {
+                    final String string = DownloadConstants.cache.getString(AppContext.AppContext, "global_config", null);
+                    if (TextUtils.isEmpty(string)) {
+                        m3u8UrlPatterns = null;
+                    } else {
+                        MediaDetector.logger.info("Global config:" + string);
+                        final MediaDownloadConfigParser.Config1 parseConfig = new MediaDownloadConfigParser().parseConfig(string);
+                        if (parseConfig != null) {
+                            this.patternMap = parseConfig.m3u8UrlPatterns;
+                        }
+                        m3u8UrlPatterns = this.patternMap;
+                    }
+                } else {
+                    m3u8UrlPatterns = this.patternMap;
+                }
+                // Site-specific patterns, looked up by host first and then by domain
+                if (m3u8UrlPatterns != null) {
+                    final String domain = FormatUtils.getDomain(url);
+                    if (domain != null) {
+                        final String[] array = {FormatUtils.getHost2(url), domain};
+                        search:
+                        for (int i = 0; i < 2; i++) {
+                            final List<MediaDownloadConfigParser.UrlPattern> list = m3u8UrlPatterns.get(array[i]);
+                            if (list != null) {
+                                for (final MediaDownloadConfigParser.UrlPattern urlPattern : list) {
+                                    try {
+                                        if (!Pattern.compile(urlPattern.referrerUrlRegexp).matcher(url).matches()
+                                                || !Pattern.compile(urlPattern.m3u8UrlRegexp).matcher(s).matches()) {
+                                            continue;
+                                        }
+                                        MediaDetector.logger.info("Fine m3u8 pattern");
+                                        b = true;
+                                        break search;
+                                    } catch (PatternSyntaxException ex) {
+                                        MediaDetector.logger.error(null, ex);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                if (!b) {
+                    MediaDetector.logger.info("detectM3u8UrlByContentType, url: " + s);
+                    if (!s.contains("img.") && !s.contains("thumb")) {
+                        final String userAgentString = webView.getSettings().getUserAgentString();
+                        final StringBuilder sb = new StringBuilder();
+                        final String url2 = webView.getUrl();
+                        final Logger2 logger = FormatUtils.logger;
+                        String origin = null;
+                        if (url2 != null) {
+                            final Matcher matcher = Pattern.compile("(^https?://[^/]+)[/]?.*$").matcher(url2);
+                            if (matcher.matches()) {
+                                origin = matcher.group(1);
+                            }
+                        }
+                        final String referer = com.mbridge.msdk.video.bt.component.e_2.b(sb, origin, "/");
+                        if (!Pattern.compile("^.*\\.(css|js|json|png|jpg|jpeg|gif|webp|ico|svg|woff|woff2|ttf|otf).*$").matcher(s).matches()) {
+                            this.webExecutor.execute(new HlsPlaylistSniffer(this, webView, s, userAgentString, referer));
+                        }
+                        return;
+                    }
+                    MediaDetector.logger.info("url contains img or thumb, exclude. url: " + s);
+                    return;
+                }
+            }
+            this.onM3u8Detected(webView, s);
+        }
+    }
+
+    public void onM3u8Detected(final WebView webView, final String str) {
+        if (this.detectedUrls.contains(str)) {
+            return;
+        }
+        this.detectedUrls.add(str);
+        MultiCallbackAdapter.appendAndLog("onM3U8Detected: ", str, MediaDetector.logger);
+        if (this.callback.shouldHandle(webView)) {
+            synchronized (this.pendingAppUrls) {
+                if (this.isWebReady) {
+                    injectM3u8Urls(webView, Collections.singletonList(str));
+                } else {
+                    this.pendingAppUrls.add(str);
+                }
+            }
+        } else {
+            synchronized (this.pendingWebUrls) {
+                if (this.isBgReady) {
+                    injectM3u8Urls(webView, Collections.singletonList(str));
+                } else {
+                    this.pendingWebUrls.add(str);
+                }
+            }
+        }
+    }
+
+    public void onUrlLoaded(final WebView webView, final String s) {
+        MultiCallbackAdapter.appendAndLog("onUrlLoaded: ", s, MediaDetector.logger);
+        if (webView != null && s != null) {
+            ThreadPools.singleExecutor.execute(new JsConfigInjectTask(webView, this, s));
+            if (this.callback.shouldHandle(webView)) {
+                final BgWebViewLoader bgLoader = this.bgLoader;
+                MediaDetector.logger.info("BgWebView. Bg webview loaded");
+                final CountDownLatch loadLatch = bgLoader.loadLatch;
+                if (loadLatch != null) {
+                    loadLatch.countDown();
+                }
+            } else {
+                DetectCache.cache.put(s, SystemClock.currentThreadTimeMillis());
+                // The cleanup timer is started once
+                if (DetectCache.cleanupTimer == null) {
+                    DetectCache.cleanupTimer = new Timer();
+                    DetectCache.cleanupTimer.schedule(new CacheCleanupTask(), 0L, 1000L);
+                }
+            }
+            if (s.equalsIgnoreCase("file:///android_asset/guide/index.html")) {
+                final VideoDownloadData videoDownloadData = new VideoDownloadData();
+                videoDownloadData.url = ("file:///android_asset/guide/index.html");
+                videoDownloadData.title = "Sample Video";
+                videoDownloadData.posterUrl = ("file:///android_asset/guide/assets/poster.webp");
+                videoDownloadData.duration = "00:17";
+                final VideoDownloadData.VideoSource videoSource = new VideoDownloadData.VideoSource();
+                videoSource.url = ("file:///android_asset/guide/assets/guide.mp4");
+                videoSource.isHls = false;
+                videoSource.format = "mp4";
+                videoSource.height = 480;
+                videoDownloadData.sources = new ArrayList<VideoDownloadData.VideoSource>();
+                videoDownloadData.sources.add(videoSource);
+                if (!TextUtils.isEmpty(videoDownloadData.url)) {
+                    DetectCache.remove(videoDownloadData.url);
+                }
+                MediaDetector.logger.info("Sample asset url recorded.");
+                this.callback.onDownloadData(videoDownloadData);
+            }
+        }
+    }
+
+    public void onUrlLoading(final WebView webView, final String s) {
+        MultiCallbackAdapter.appendAndLog("onUrlLoading: ", s, MediaDetector.logger);
+        if (!this.callback.shouldHandle(webView)) {
+            synchronized (this.pendingWebUrls) {
+                this.pendingWebUrls.clear();
+                this.detectedUrls.clear();
+                this.isBgReady = false;
+            }
+            this.bgLoader.pendingQueue.clear();
+            if (AnalyticsTracker.isDebug(AppContext.AppContext)) {
+                (this.debugLog = new StringBuffer()).append("referer url: ").append(s);
+            }
+        }
+        synchronized (this.pendingAppUrls) {
+            this.pendingAppUrls.clear();
+            this.isWebReady = false;
+        }
+    }
+
+    public void requestCommonJs() {
+        final long intervalLimit = RemoteConfig.getInstance().getLong(0L, "app", "JsConfigRequestIntervalLimit");
+        final String commonJs = DownloadConstants.cache.getString(AppContext.AppContext, "common_js", null);
+        if (!DownloadConstants.cache.getBoolean(AppContext.AppContext, "force_request_js", false) && intervalLimit > 0L && !TextUtils.isEmpty(commonJs)) {
+            final long lastRequestTime = DownloadConstants.cache.getLong(AppContext.AppContext, "common_js_request_time", 0L);
+            if (lastRequestTime > 0L) {
+                final long elapsed = System.currentTimeMillis() - lastRequestTime;
+                if (elapsed > 0L && elapsed < intervalLimit) {
+                    MediaDetector.logger.info("In the request interval limit. Return the cache common JS");
+                    return;
+                }
+            }
+        }
+        ThreadPools.scheduledExecutor.execute(new zc_2(this, 1));
+    }
+
+    public void addJsInterfaces(final WebView webView, final int i) {
+        webView.addJavascriptInterface(new VideoDownloadJsBridge(webView, i), "ThVideoDownloadJs");
+        webView.addJavascriptInterface(new ImageDownloadJsBridge(i), "ThImageDownloadJs");
+        webView.addJavascriptInterface(new MediaJsBridge(webView, i), "ThMediaJs");
+    }
+
+    public final class BgWebViewLoader {
+        public final LinkedBlockingQueue<PendingUrl> pendingQueue = new LinkedBlockingQueue<>();
+        public CountDownLatch loadLatch;
+        public PendingUrl pendingRequest;
+
+        public void enqueueUrl(final String url, final String headers) {
+            MultiCallbackAdapter.appendAndLog("BgWebView. Add url to be loaded in bg webview. Url: ", url, MediaDetector.logger);
+            if (this.pendingRequest == null) {
+                this.pendingRequest = new PendingUrl(url, headers);
+                this.loadNextUrl();
+                return;
+            }
+            this.pendingQueue.offer(new PendingUrl(url, headers));
+        }
+
+        public void loadNextUrl() {
+            if (this.pendingRequest == null) {
+                return;
+            }
+            final Logger2 logger = MediaDetector.logger;
+            final StringBuilder sb = new StringBuilder("BgWebView. Load in bg webview. Url: ");
+            sb.append(this.pendingRequest.url).append(", headers: ");
+            DispatchCallback.appendAndLog(sb, this.pendingRequest.headers, logger);
+            final String headers = this.pendingRequest.headers;
+            HashMap<String, String> headerMap = null;
+            if (!TextUtils.isEmpty(headers)) {
+                try {
+                    final HashMap<String, String> hashMap = new HashMap<String, String>();
+                    final JSONObject jsonObject = new JSONObject(headers);
+                    final Iterator<String> keys = jsonObject.keys();
+                    while (keys.hasNext()) {
+                        final String next = keys.next();
+                        hashMap.put(next, jsonObject.optString(next));
+                    }
+                    headerMap = hashMap;
+                } catch (JSONException ex) {
+                    MediaDetector.logger.error(null, ex);
+                }
+            }
+            if (AnalyticsTracker.isDebug(AppContext.AppContext)) {
+                MediaDetector.this.debugLog.append("loadUrlInBackgroundWebView, url:").append(this.pendingRequest.url).append(", headers: ").append(this.pendingRequest.headers).append("\n");
+            }
+            MediaDetector.this.callback.onResponseHeaders(this.pendingRequest.url, headerMap);
+            ThreadPools.ioExecutor.execute(new LoadWaitTask(this, 0));
+        }
+    }
+
+    public final class MediaJsBridge {
+        public final WebView webView;
+        public final String tag;
+        public final int webViewType;
+
+        public MediaJsBridge(final WebView webView, final int webViewType) {
+            this.webView = webView;
+            this.tag = StringConcat.join(webViewType, "WebView");
+            this.webViewType = webViewType;
+        }
+
+        @JavascriptInterface
+        public void onMediaDetected(final String s) {
+            if (AnalyticsTracker.isDebug(AppContext.AppContext)) {
+                MediaDetector.this.debugLog.append("onMediaDetected: ").append(s).append("\n");
+            }
+            MediaDetector.logger.info(this.tag + " onMediaDetected: " + s);
+            AppContext.post(new bl_2(1, this, s));
+        }
+
+        @JavascriptInterface
+        public void onLoginDetected(String socialPlatform) {
+            MediaDetector.logger.info(this.tag + " onLoginDetected, type: " + socialPlatform);
+            if (socialPlatform != null) {
+                if (socialPlatform.equalsIgnoreCase("instagram")) {
+                    socialPlatform = "Instagram";
+                }
+                if (socialPlatform.equalsIgnoreCase("facebook")) {
+                    socialPlatform = "Facebook";
+                }
+            }
+            final DetectCallback callback = MediaDetector.this.callback;
+            if (callback != null) {
+                callback.onUrlChanged(socialPlatform);
+            }
+        }
+
+        @JavascriptInterface
+        public void onError(final String s) {
+            AppContext.post(new IptvFloatingPlayerHost(this, s));
+        }
+
+        @JavascriptInterface
+        public void log(final String s) {
+            MediaDetector.logger.info(s);
+            AppContext.post(new LogTask(0, this, s));
+        }
+
+        @JavascriptInterface
+        public void onLoginSuccess() {
+            AppContext.post(new PlaybackState2(this, 0));
+        }
+
+        @JavascriptInterface
+        public void onEvent(final String str, final String s) {
+            AppContext.post(new qd_2(1, this, str));
+        }
+
+        @JavascriptInterface
+        public boolean dismissLoadingV1() {
+            if (AnalyticsTracker.isDebug(AppContext.AppContext)) {
+                MediaDetector.this.debugLog.append("dismissLoading").append("\n");
+            }
+            final DetectState value = new DetectState();
+            final CountDownLatch latch = new CountDownLatch(1);
+            AppContext.post(new PositionListener(this, value, latch, 0));
+            try {
+                if (latch.await(1L, TimeUnit.SECONDS)) {
+                    MediaDetector.logger.info("countDownLatch.await: " + value.found);
+                    return value.found;
+                }
+                MediaDetector.logger.info("countDownLatch.await: true");
+                return true;
+            }
+            catch (InterruptedException ex) {
+                MediaDetector.logger.error(null, ex);
+                return true;
+            }
+        }
+
+        @JavascriptInterface
+        public void showLoadingV1() {
+            if (AnalyticsTracker.isDebug(AppContext.AppContext)) {
+                MediaDetector.this.debugLog.append("showLoading").append("\n");
+            }
+            AppContext.post(new com.facebook.internal.s_2(this, 1));
+        }
+
+        @JavascriptInterface
+        public void startDetect(final String s) {
+            AppContext.post(new StartDetectRunnable(this, s));
+        }
+
+        @JavascriptInterface
+        public void onSearchLongPressTarget(final String imageUrl, final String s) {
+            MediaDetector.logger.info("DOM long click image url:" + imageUrl);
+            if (TextUtils.isEmpty(imageUrl)) {
+                if (MediaDetector.this.callback != null && !TextUtils.isEmpty(MediaDetector.this.lastImageUrl)) {
+                    MediaDetector.this.callback.onDetected("", MediaDetector.this.lastImageUrl, MediaDetector.this.lastImageReferer, MediaDetector.this.lastImageType);
+                }
+            }
+            else {
+                MediaDetector.this.lastImageUrl = imageUrl;
+                MediaDetector.this.lastImageType = "image/*";
+                final DetectCallback callback = MediaDetector.this.callback;
+                if (callback != null) {
+                    callback.onDetected(imageUrl, s, MediaDetector.this.lastImageReferer, "image/*");
+                }
+            }
+        }
+
+        @JavascriptInterface
+        public void onSearchParentLink(final String s) {
+            final String b = MediaDetector.this.lastImageUrl;
+            final DetectCallback callback = MediaDetector.this.callback;
+            if (callback != null) {
+                callback.onDetected(b, s, MediaDetector.this.lastImageReferer, MediaDetector.this.lastImageType);
+            }
+        }
+
+        @JavascriptInterface
+        public int getWebViewType() {
+            final Logger2 logger = MediaDetector.logger;
+            final StringBuilder sb = new StringBuilder("getWebViewType: ");
+            LogUtils.appendAndLog(sb, this.webViewType, logger);
+            return this.webViewType;
+        }
+
+        @JavascriptInterface
+        public String getClientClipboardContent() {
+            MediaDetector.logger.info(this.tag + " getClientClipboardContent.");
+            final DetectCallback callback = MediaDetector.this.callback;
+            if (callback != null) {
+                return callback.getTag();
+            }
+            return "";
+        }
+
+        @JavascriptInterface
+        public void clearClientClipboardContent() {
+            MediaDetector.logger.info(this.tag + " clearClientClipboardContent. ");
+            AppContext.post(new dl_2(this, 1));
+        }
+
+        @JavascriptInterface
+        public void copyToClipBoard(final String s) {
+            AppContext.post(new ActionRunnable(0, this, s));
+        }
+
+        @JavascriptInterface
+        public String getProductCode() {
+            return "oneplayer";
+        }
+
+
+        @JavascriptInterface
+        public void loadUrlInBackgroundWebView(final String str) {
+            MediaDetector.logger.info(this.tag + " loadUrlInBackgroundWebView: " + str);
+            AppContext.post(new AppOpenRunnable(0, this, str));
+        }
+
+        @JavascriptInterface
+        public void loadUrlInBackgroundWebViewWithHeaders(final String s, final String s2) {
+            final Logger2 logger = MediaDetector.logger;
+            final StringBuilder sb = new StringBuilder();
+            sb.append(this.tag).append(" loadUrlInBackgroundWebViewWithHeaders: ").append(s).append(" ,header: ").append(s2);
+            logger.info(sb.toString());
+            AppContext.post(new PlaybackStateValue(this, s, s2, 0));
+        }
+
+        @JavascriptInterface
+        public void requestUrlInClient(final String str) {
+            MultiCallbackAdapter.appendAndLog("RequestJsonStr: ", str, MediaDetector.logger);
+            MediaDetector.this.jsExecutor.execute(new jl_2(1, this, str));
+        }
+    }
+
+    public final class VideoDownloadJsBridge {
+        public final WebView webView;
+        public final String tag;
+
+        public VideoDownloadJsBridge(final WebView webView, final int webViewType) {
+            this.webView = webView;
+            this.tag = StringConcat.join(webViewType, "WebView");
+        }
+
+        @JavascriptInterface
+        public void log(final String s) {
+            MediaDetector.logger.info(s);
+            if (AnalyticsTracker.isDebug(AppContext.AppContext)) {
+                MediaDetector.this.debugLog.append(s).append("\n");
+            }
+        }
+
+        @JavascriptInterface
+        public void onVideoListFetched(final String str) {
+            if (AnalyticsTracker.isDebug(AppContext.AppContext)) {
+                MediaDetector.this.debugLog.append("onVideoListFetched: ").append(str).append("\n");
+            }
+            MediaDetector.logger.info(this.tag + " onVideoListFetched: " + str);
+            JSONObject jsonObject;
+            String s;
+            while (true) {
+                try {
+                    jsonObject = new JSONObject(str);
+                    s = jsonObject.optString("web_url");
+                    if (TextUtils.isEmpty(s)) {
+                        return;
+                    }
+                    final int index = s.indexOf("#");
+                    if (index > 0) {
+                        s = s.substring(0, index);
+                    }
+                }
+                catch (JSONException ex) {
+                    MediaDetector.logger.error(null, ex);
+                    return;
+                }
+                break;
+            }
+            AppContext.post(new CallbackTask(0, this, jsonObject, s));
+        }
+
+        @JavascriptInterface
+        public void onVideoListFailedToFetch(final String s, final String str) {
+            MediaDetector.logger.error(this.tag + " Failed to get video list. Error: " + str, null);
+            if (!TextUtils.isEmpty(s)) {
+                DetectCache.remove(s);
+            }
+        }
+
+        @JavascriptInterface
+        public boolean doesSupportM3U8() {
+            return true;
+        }
+
+        @JavascriptInterface
+        public boolean doesSupportAudioSplitM3U8() {
+            return true;
+        }
+    }
+
+    public final class ImageDownloadJsBridge {
+        public final String tag;
+
+        public ImageDownloadJsBridge(final int n) {
+            this.tag = StringConcat.join(n, "WebView");
+        }
+
+        @JavascriptInterface
+        public void log(final String s) {
+            MediaDetector.logger.info(s);
+            if (AnalyticsTracker.isDebug(AppContext.AppContext)) {
+                MediaDetector.this.debugLog.append(s).append("\n");
+            }
+        }
+
+        @JavascriptInterface
+        public void onImageListFailedToFetch(final String s, final String str) {
+            MediaDetector.logger.error(this.tag + " Failed to get video list. Error: " + str, null);
+            if (!TextUtils.isEmpty(s)) {
+                DetectCache.remove(s);
+            }
+            final DetectCallback callback = MediaDetector.this.callback;
+            if (callback != null) {
+                callback.onClose();
+            }
+        }
+
+        @JavascriptInterface
+        public void onImageListFetched(final String str) {
+            final Logger2 logger = MediaDetector.logger;
+            final StringBuilder sb = new StringBuilder();
+            sb.append(this.tag).append(" Image List: ").append(str);
+            logger.info(sb.toString());
+            try {
+                final ImageListData imageList = new ImageListData();
+                final JSONObject jsonObject = new JSONObject(str);
+                imageList.webUrl = (jsonObject.optString("web_url"));
+                imageList.name = (jsonObject.optString("name"));
+                imageList.imageUrls = new ArrayList<String>();
+                final JSONArray imageUrlArray = jsonObject.optJSONArray("image_url_list");
+                if (imageUrlArray != null) {
+                    for (int i = 0; i < imageUrlArray.length(); ++i) {
+                        final String imageUrl = (String)imageUrlArray.get(i);
+                        if (WebConfig.enabled) {
+                            final Logger2 logger2 = MediaDetector.logger;
+                            final StringBuilder sb2 = new StringBuilder();
+                            sb2.append(this.tag).append(" detect image url: ").append(imageUrl);
+                            logger2.info(sb2.toString());
+                        }
+                        imageList.imageUrls.add(imageUrl);
+                    }
+                }
+                AppContext.post(new kd_2(1, this, imageList));
+            }
+            catch (JSONException ex) {
+                MediaDetector.logger.error(null, ex);
+            }
+        }
+
+        @JavascriptInterface
+        public void onMediaListFinished() {
+            final DetectCallback callback = MediaDetector.this.callback;
+            if (callback != null) {
+                callback.onInit();
+            }
+            final Logger2 logger = MediaDetector.logger;
+            final StringBuilder sb = new StringBuilder();
+            sb.append(this.tag).append(" Check url finish");
+            logger.info(sb.toString());
+        }
+    }
+
+    public static final class PendingUrl {
+        public final String headers;
+        public final String url;
+
+        public PendingUrl(final String url, final String headers) {
+            this.url = url;
+            this.headers = headers;
+        }
+    }
+
+    public static final class DetectState {
+        public boolean found;
+    }
+
+}

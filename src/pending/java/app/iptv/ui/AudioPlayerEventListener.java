@@ -1,0 +1,107 @@
+package app.iptv.ui;
+
+import androidx.annotation.Nullable;
+import androidx.media3.exoplayer.c_2;
+
+import player.audio.PlayQueue;
+import com.welvelix.thvideoplayer.model.UriData;
+import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
+import app.logging.Logger2;
+import app.cachekey.MediaItem;
+import media.PlayerApi;
+import app.util2.FormatUtils;
+
+import java.util.Objects;
+
+/**
+ * Keeps the activity's queue index, track info, seek bar and total time in step with player
+ * events.
+ */
+public final class AudioPlayerEventListener implements PlayerApi.PlayerListener {
+  public final ThAudioPlayActivity activity;
+
+  public AudioPlayerEventListener(ThAudioPlayActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onIsPlayingChanged(boolean z) {
+    Logger2 log = ThAudioPlayActivity.LOG;
+    activity.setPlayingState(z);
+  }
+
+  @Override
+  public final void onMediaItemTransition(@Nullable MediaItem mediaItem, int n) {
+    // If neither a manager nor a player exists, nothing is written and the index stays 0.
+    int currentIndex =0;
+
+    // The playback manager's queue index takes precedence over the player's.
+    if (activity. playbackManager != null) {
+      currentIndex= activity.playbackManager.queue.currentIndex;
+
+      activity.currentIndex = currentIndex;
+      if (activity.playingQueueView != null) {
+        activity.playingQueueView.setCurrentIndex(currentIndex);
+      }
+    } else {
+      c_2 player = activity.player;
+      if (player != null) {
+        currentIndex = player.r();
+        activity.currentIndex = currentIndex;
+        if (activity.playingQueueView != null) {
+          activity.playingQueueView.setCurrentIndex(currentIndex);
+        }
+      }
+    }
+
+    UriData data = activity.getCurrentUriData();
+    if (data != null) {
+      String mediaKey = ThAudioPlayActivity.getMediaKey(data);
+      // Track info is refreshed only for the first track or when the media key changes. A repeated
+      // transition to the same item skips it.
+      if (!activity.hasCurrentTrack || !Objects.equals(activity.currentMediaId, mediaKey)) {
+        activity.updateTrackInfo();
+        activity.hasCurrentTrack = true;
+      }
+    }
+  }
+
+  @Override
+  public final void onPlaybackStateChanged(int n) {
+    // With no playback manager, the repeat mode is REPEAT_ALL.
+    if (n == 4) {
+      PlayQueue.RepeatMode mode = PlayQueue.RepeatMode.REPEAT_ALL;
+      if (activity.playbackManager != null) {
+         mode = activity.playbackManager. queue.repeatMode;
+      }
+
+      // REPEAT_ONE restarts the current item from 0. REPEAT_ALL and SHUFFLE advance only with more
+      // than one entry; otherwise playback stays stopped.
+      if (mode == PlayQueue.RepeatMode.REPEAT_ONE && activity.player != null) {
+        activity.player.seekTo(0L);
+        activity.player.play();
+      } else if (activity.playlist.size() > 1 && (mode == PlayQueue.RepeatMode.REPEAT_ALL || mode == PlayQueue.RepeatMode.SHUFFLE)) {
+        activity.playNext();
+      }
+    } else if (n == 3 && activity.player != null) {
+      long duration = activity.player.getDuration();
+      // When the player reports no duration, the "th_audio_duration" extra is used, defaulting to
+      // 0.
+      if (duration <= 0L) {
+        UriData data = activity.getCurrentUriData();
+        duration = 0L;
+        if (data != null && data. extras != null) {
+          duration = data. extras.getLong("th_audio_duration", 0);
+        }
+      }
+
+      // A duration of 0 or less leaves the UI unchanged. Milliseconds set the seek bar; seconds
+      // feed the label, e.g. 185000 becomes 185.
+      if (duration > 0L) {
+        activity. seekBar.setMax((int)duration);
+         activity. totalTimeView.setText(FormatUtils.formatDurationHms((int)(duration / 1000L)));
+      }
+    }
+
+  }
+}

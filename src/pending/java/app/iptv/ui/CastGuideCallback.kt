@@ -1,0 +1,30 @@
+package app.iptv.ui
+
+import app.iptv.player.ChannelDataSource
+import app.cast.CastDialogHelper
+import app.cast.Preconditions
+import com.welvelix.thvideoplayer.model.TvData
+import com.welvelix.thvideoplayer.ui.activity.CastGuideActivity
+import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
+
+/** Continues casting the IPTV channel list once the cast guide dialog has been handled. */
+class CastGuideCallback(private val activity: IptvPlayerActivity, private val devices: ChannelDataSource, private val deviceIndex: Int) : CastDialogHelper.CastGuideListener {
+    override fun onGuideConfirmed() {
+        // Local playback is stopped before the cast guide opens so the two do not play at once.
+        activity.liveSession.stopPlayback()
+        activity.castingToDevice = true
+        CastGuideActivity.start(activity, devices, deviceIndex, 1)
+    }
+
+    override fun onGuideDismissed() {
+    }
+
+    override fun onDeviceBound(tvData: TvData) {
+        // A device that fails the bind check is reported and no cast starts.
+        if (!Preconditions.canBind(activity, tvData)) {
+            IptvPlayerActivity.reportEvent("fail", "bind_failed")
+            return
+        }
+        activity.startElleTia(devices, deviceIndex)
+    }
+}

@@ -1,0 +1,11 @@
+package app.iptv.ui;
+
+import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+
+public final class CastWebActivityHolder {
+    public final CastWebVideoActivity activity;
+
+    public CastWebActivityHolder(CastWebVideoActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,187 @@
+package app.iptv.ui
+
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalConfiguration
+import app.iptv.model.Channel
+import app.iptv.player.ChannelDialogAction
+import com.selsarel.main.model.DisplayMode
+import app.iptv.player.LibraryTab
+import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
+import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity.ChannelDialogRequest
+
+/**
+ * Hosts the live player screen. Player and session state come from the activity, dialog visibility
+ * stays in local state, and shell callbacks are routed back to the activity.
+ */
+@Composable
+fun IptvLiveContent(
+    activity: IptvPlayerActivity,
+    startTime: Long,
+) {
+    val viewModel = activity.viewModel
+    val uiState by viewModel.uiState.collectAsState()
+    val session = activity.liveSession
+    val playbackState by session.playbackState.collectAsState()
+    val sleepTimerState by session.sleepTimerState.collectAsState()
+
+    // The library tab appears only once loading has finished with no channels. Favorites mode
+    // picks the favorites tab, and while loading the tab stays NONE.
+    val tab = if (!uiState.isLoading && uiState.allChannels.isEmpty()) {
+        if (uiState.isFavoriteMode) LibraryTab.FAVORITES else LibraryTab.PLAYLIST
+    } else {
+        LibraryTab.NONE
+    }
+
+    val orientation = LocalConfiguration.current.orientation
+    val isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE
+    val isFullScreen = activity.orientationState.value == DisplayMode.FULL_SCREEN
+
+    val showOptions       = remember { mutableStateOf(false) }
+    val showChannelList   = remember { mutableStateOf(false) }
+    val showSearch        = remember { mutableStateOf(false) }
+    val selectedChannel   = remember { mutableStateOf<Channel?>(null) }
+    val channelAction     = remember { mutableStateOf<ChannelDialogRequest?>(null) }
+    val showSleepTimer    = remember { mutableStateOf(false) }
+
+    // System bar visibility
+    LaunchedEffect(orientation, isFullScreen) {
+        // Runs again whenever the rotation or display mode changes, so the system bars follow
+        // both.
+        activity.updateSystemBars()
+    }
+
+    LaunchedEffect(tab) {
+        // Applied only when the tab value changes, not on every recomposition.
+        activity.applyToActivity(tab)
+    }
+
+    // Save last played channel
+    LaunchedEffect(uiState.currentChannel?.id) {
+        // Keyed on the channel id, so this runs once per channel switch. A channel with a blank
+        // url is never saved as last watched.
+        val channel = uiState.currentChannel
+        if (channel != null && channel.url.isNotBlank()) {
+            activity.viewModel.saveLastWatchedChannel(channel.id)
+        }
+    }
+
+    // Sync full channel list to the live session
+    LaunchedEffect(uiState.allChannels) {
+        // Replaces the controller's list each time the channel list changes, so it never holds a
+        // stale list.
+        val controller = activity.liveSession.controller
+        controller.channelList = uiState.allChannels
+    }
+
+    IptvPlayerShell(
+        uiState = uiState,
+        playbackState = playbackState,
+        libraryHost = session,
+        isLandscape = isLandscape,
+        isFullScreen = isFullScreen,
+        showOptions = showOptions.value,
+        showChannelList = showChannelList.value,
+        showSearch = showSearch.value,
+        actionTarget = selectedChannel.value,
+        hasChannelDialog = channelAction.value != null,
+        showSleepTimer = showSleepTimer.value,
+        isSleepTimerActive = sleepTimerState.isActive,
+        onClosePlayback = {
+            when {
+                // Closing while in full screen returns to normal portrait instead of finishing the
+                // activity.
+                isFullScreen -> {
+                    activity.requestOrientationMode(DisplayMode.NORMAL)
+                    activity.requestPreferredOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                }
+
+                isLandscape -> {
+                    activity.finish()
+                }
+
+                else -> {
+                    activity.finish()
+                }
+            }
+        },
+        onToggleFullScreen = {
+            if (activity.orientationState.value == DisplayMode.FULL_SCREEN) {
+                // The mode is read at tap time from orientationState, not taken from the captured
+                // isFullScreen.
+                activity.requestOrientationMode(DisplayMode.NORMAL)
+                activity.requestPreferredOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+            } else {
+                activity.requestOrientationMode(DisplayMode.FULL_SCREEN)
+                activity.requestPreferredOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+            }
+        },
+        onOpenOptions = { showOptions.value = true },
+        onDismissOptions = { showOptions.value = false },
+        onOpenChannelList = { showChannelList.value = true },
+        onDismissChannelList = { showChannelList.value = false },
+        onChannelSelect = remember(activity) { ChannelSelectAction(activity) },
+        onChannelFavorite = activity::toggleFavorite,
+        onChannelLongClick = { selectedChannel.value = it },
+        onFilterChange = activity::updateFilter,
+        onQueryChange = activity::updateSearchQuery,
+        onOpenSearch = { showSearch.value = true },
+        onDismissSearch = {
+            showSearch.value = false
+            activity.updateSearchQuery("")
+        },
+        onSelectChannelFromSearch = { channel ->
+            activity.playChannel(channel)
+            showSearch.value = false
+        },
+        onDismissActionTarget = { selectedChannel.value = null },
+        onChannelAction = { channel: Channel, action: ChannelDialogAction ->
+            selectedChannel.value = null
+            channelAction.value = ChannelDialogRequest(channel, action)
+        },
+        onOptionSelected = { action: ChannelDialogAction? ->
+            showOptions.value = false
+            val channel = uiState.currentChannel
+            when {
+                // A null action stands for the sleep timer entry. A non-null action with no
+                // current channel does nothing, and the options sheet closes in every case.
+                action == null -> showSleepTimer.value = true
+                channel != null -> channelAction.value = ChannelDialogRequest(channel, action)
+            }
+        },
+        onRefreshToolCounter = activity::requestToolCounterRefresh,
+    )
+
+    // At most one action dialog is shown at a time, and each of its callbacks clears channelAction
+    // to close it.
+    val request = channelAction.value
+    if (request != null) {
+        // The rename and delete callbacks are keyed on the request, so they are rebuilt for each
+        // new request.
+        ChannelActionDialog(
+            channel = request.channel,
+            action = request.action,
+            isLandscape = isLandscape,
+            onDismiss = { channelAction.value = null },
+            onRename = remember(activity, request) { ChannelRenameAction(activity, request, channelAction) },
+            onDelete = remember(activity, request) { ChannelRefreshAction(activity, request, channelAction) },
+        )
+    }
+
+    // Setting a timer does not clear showSleepTimer, so the dialog stays open until it is
+    // dismissed.
+    if (showSleepTimer.value) {
+        SleepTimerDialog(
+            timerState = sleepTimerState,
+            isLandscape = isLandscape,
+            onDismiss = { showSleepTimer.value = false },
+            onConfigure = remember(activity) { LiveSessionTimerSetter(activity) },
+        )
+    }
+}

@@ -1,0 +1,34 @@
+package app.iptv.ui;
+
+import app.iptv.player.ChannelAction;
+import functions.AnimatedVisibilityContent;
+import functions.Provider;
+import kotlin.Unit;
+import menu.MenuState;
+
+public final class RenameOrDismissAction implements Provider {
+    public final int id;
+    public final Object target;
+
+    public RenameOrDismissAction(Object target, int id) {
+        this.id = id;
+        this.target = target;
+    }
+
+    /**
+     * For id 0 the target must be an AnimatedVisibilityContent and receives RENAME. For any other
+     * id it must be a MenuState. A mismatched type throws ClassCastException.
+     */
+    @Override
+    public final Object invoke() {
+        switch (this.id) {
+            case 0:
+                ((AnimatedVisibilityContent) this.target).invoke(ChannelAction.RENAME);
+                break;
+            default:
+                ((MenuState) this.target).expanded = false;
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,98 @@
+package app.listeners;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.fragment.app.n0_2;
+
+import com.music.components.activities.MUSearchActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import cache.VideoRecord;
+import components.ChannelListFilter;
+import app.download.DownloadListener;
+import crash.NativeComponent;
+import crash.NativeComponentProxy;
+import app.dialogs.AddToPlaylistFragment;
+import app.dialogs.AudioDetailsFragment;
+import app.dialogs.DeleteConfirmationFragment;
+import ui.dialog.input.TextInputDialog;
+import app.mvp.PresenterHolder;
+import oneplayer.local.web.video.player.downloader.vault.R;
+import app.audio2.PlaybackLauncher;
+import presenter.MUSearchPresenter;
+import app.util2.AppUtils;
+
+/**
+ * Serves two unrelated roles: as a component listener the target is a NativeComponentProxy, and as
+ * a fragment result listener it is a MUSearchActivity.
+ */
+public final class MusicSearchResultListener implements n0_2, DownloadListener.ComponentReadyListener {
+    public final Object target;
+
+    public MusicSearchResultListener(Object target) {
+        this.target = target;
+    }
+
+    @Override // app.download.DownloadListener.ComponentReadyListener
+    public void onNativeComponentReady(ChannelListFilter provider) {
+        NativeComponentProxy proxy = (NativeComponentProxy) this.target;
+        // 3 is Log.DEBUG, so the message is logged only when debug logging is enabled for that
+        // tag.
+        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
+        }
+        // The component is stored only after it becomes available.
+        proxy.component.set((NativeComponent) provider.get());
+    }
+
+    @Override // androidx.fragment.app.n0_2
+    public void f(Bundle bundle, String requestKey) {
+        MUSearchActivity mUSearchActivity = (MUSearchActivity) this.target;
+        // Results with other request keys are ignored.
+        if (requestKey.equals("audio_options")) {
+            // A missing index defaults to 0, which is then used to look up the item in the current
+            // adapter list; an index past the end throws.
+            int index = bundle.getInt("index");
+            String string = bundle.getString("clicked_option");
+            PresenterHolder<MUSearchPresenter> presenterHolder = mUSearchActivity.presenterHolder;
+            // A null option does nothing; unknown option names are ignored too.
+            if (string != null) {
+                if (string.equals("PLAY_NEXT")) {
+                    // true puts the item next in line, and false below appends it to the end of
+                    // the queue.
+                    PlaybackLauncher.enqueue(mUSearchActivity, Collections.singletonList((VideoRecord) mUSearchActivity.adapter.items.get(index)), true);
+                    Toast.makeText(mUSearchActivity, R.string.mu_play_next, 0).show();
+                } else if (string.equals("ADD_TO_QUEUE")) {
+                    PlaybackLauncher.enqueue(mUSearchActivity, Collections.singletonList((VideoRecord) mUSearchActivity.adapter.items.get(index)), false);
+                    Toast.makeText(mUSearchActivity, R.string.added_to_queue, 0).show();
+                } else if (string.equals("ADD_TO_FAVORITES")) {
+                    // Favorites are keyed by file path, not by the record.
+                    presenterHolder.getPresenter().addToFavorites(Collections.singletonList(((VideoRecord) mUSearchActivity.adapter.items.get(index)).filePath));
+                } else if (string.equals("REMOVE_FROM_FAVORITES")) {
+                    presenterHolder.getPresenter().removeFromFavorites(Collections.singletonList(((VideoRecord) mUSearchActivity.adapter.items.get(index)).filePath));
+                } else if (string.equals("ADD_TO_PLAYLIST")) {
+                    // A mutable ArrayList is used here, unlike the singleton lists in the other
+                    // branches.
+                    ArrayList<String> arrayList = new ArrayList<>();
+                    arrayList.add(((VideoRecord) mUSearchActivity.adapter.items.get(index)).filePath);
+                    AddToPlaylistFragment.newInstance(arrayList).showInActivity(mUSearchActivity, "AddToPlaylistBottomSheetFragment");
+                } else if (string.equals("SHARE")) {
+                    AppUtils.shareFile(mUSearchActivity, new File(((VideoRecord) mUSearchActivity.adapter.items.get(index)).filePath));
+                } else if (string.equals("RENAME")) {
+                    // The rename dialog shows the current title and carries the file path as its
+                    // payload, with 0L as the extra value.
+                    TextInputDialog.newInstance(mUSearchActivity.getString(R.string.rename), ((VideoRecord) mUSearchActivity.adapter.items.get(index)).title, mUSearchActivity.getString(R.string.enter_name), ((VideoRecord) mUSearchActivity.adapter.items.get(index)).filePath, 0L).showSafely(mUSearchActivity, "TextInputDialogFragment");
+                } else if (string.equals("DELETE")) {
+                    DeleteConfirmationFragment.newInstance(mUSearchActivity, ((VideoRecord) mUSearchActivity.adapter.items.get(index)).filePath, R.string.delete, R.string.sure_to_delete, R.string.sure_to_delete_files_message, true).showInActivity(mUSearchActivity, "DeleteConfirmationBottomSheetFragment");
+                } else if (string.equals("DETAIL")) {
+                    AudioDetailsFragment.newInstance(mUSearchActivity, (VideoRecord) mUSearchActivity.adapter.items.get(index)).showInActivity(mUSearchActivity, "AudioOptionsBottomSheetFragment");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.music.async;
+
+import com.music.presenters.AudioOperationBasePresenter;
+
+import cache.MusicChangedEvent;
+import app.logging.Logger2;
+import q40.c_2;
+import app.audio.view.CommonBaseView;
+
+/**
+ * Finishes an operation on the presenter's view. On success it sets loading and raises a
+ * MusicChangedEvent; otherwise it shows the empty state.
+ */
+public final class DeleteCompletedNotifier implements Runnable {
+    public final AudioOperationBasePresenter presenter;
+    public final boolean success;
+    public final boolean showMessage;
+
+    public DeleteCompletedNotifier(AudioOperationBasePresenter presenter, boolean success, boolean showMessage) {
+        this.presenter = presenter;
+        this.success = success;
+        this.showMessage = showMessage;
+    }
+
+    @Override
+    public final void run() {
+        Logger2 logger = AudioOperationBasePresenter.LOG;
+        CommonBaseView viewc = (CommonBaseView) presenter.view;
+        // No event is raised when the view is gone, even on success.
+        if (viewc == null || viewc.getContext() == null) return;
+        if (success) {
+            viewc.setLoading(showMessage);
+            c_2.b().f(new MusicChangedEvent());
+            return;
+        }
+        viewc.onEmptyState();
+    }
+}

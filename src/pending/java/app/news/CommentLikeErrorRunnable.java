@@ -1,0 +1,62 @@
+package app.news;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import net.pubnative.lite.sdk.mraid.MRAIDView;
+
+import app.download.list.LocalVideoFolderAdapter;
+import error.ApiError;
+import app.ui2.CastPickPhotoFolderFragment;
+import app.callback2.CommentCallback;
+import app.logging.Logger2;
+
+/**
+ * Runs one of several unrelated actions chosen by kind; target and argument must match the types
+ * that kind casts them to.
+ */
+public final class CommentLikeErrorRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public CommentLikeErrorRunnable(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.target = obj;
+        this.argument = obj2;
+    }
+
+    @Override
+    public final void run() {
+        final int i = this.kind;
+        final Object argument = this.argument;
+        final Object target = this.target;
+        switch (i) {
+            case 0:
+                CommentCallback commentCallback = (CommentCallback) target;
+                Throwable e = (IOException) argument;
+                // Code 10001 marks a transport-level failure; a null message becomes an empty
+                // string.
+                commentCallback.onError(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage()));
+                return;
+            case 1:
+                MRAIDView.a((MRAIDView) target, (String) argument);
+                return;
+            case 2:
+                LocalVideoFolderAdapter localVideoFolderAdapter = (LocalVideoFolderAdapter) target;
+                ArrayList folders = (ArrayList) argument;
+                Logger2 logger2 = CastPickPhotoFolderFragment.logger;
+                // The adapter's list is replaced whole before the change is announced.
+                localVideoFolderAdapter.folders = folders;
+                localVideoFolderAdapter.notifyDataSetChanged();
+                return;
+            default:
+                z6.e0_2.a_2 task = (z6.e0_2.a_2) target;
+                i6.c_2 item = (i6.c_2) argument;
+                z6.e0_2 owner = task.b;
+                String tag = c6.x0_2.a_5;
+                owner.m(item);
+                return;
+        }
+    }
+}

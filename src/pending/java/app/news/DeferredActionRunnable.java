@@ -1,0 +1,46 @@
+package app.news;
+
+import app.tasks2.ErrorCallbacks;
+
+import app.callback2.CommentCallback;
+
+import ms.FolderActions;
+
+import net.pubnative.lite.sdk.rewarded.activity.VastRewardedActivity;
+
+/**
+ * Runs one of three deferred actions picked by kind; target must be the type that kind casts it
+ * to.
+ */
+public final class DeferredActionRunnable implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    public DeferredActionRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                CommentCallback _cb2 =
+                        (CommentCallback) target;
+                // Kind 0 reports code 10005 to the comment callback.
+                ErrorCallbacks.reportError(10005,
+                        "topNews response parse json error", _cb2);
+                break;
+            }
+            case 1: {
+                VastRewardedActivity.b((VastRewardedActivity) target);
+                break;
+            }
+            default: {
+                ((FolderActions) target).refresh();
+                break;
+            }
+        }
+    }
+}

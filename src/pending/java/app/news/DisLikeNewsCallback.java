@@ -1,0 +1,70 @@
+package app.news;
+
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+
+import ads2.AdsRunnable;
+
+import com.applovin.impl.fb_2;
+import com.applovin.impl.hg_2;
+import com.ironsource.bi_2;
+
+import java.io.IOException;
+
+import app.callback2.CommentCallback;
+import news.NewsJsonConverter;
+import app.logging.Logger2;
+
+/**
+ * Callback for the dislike post; the listener learns only success or failure, never the body.
+ */
+public final class DisLikeNewsCallback implements p30.f_2 {
+    public final NewsApiClient service;
+    public final CommentCallback listener;
+    public DisLikeNewsCallback(NewsApiClient newsApiClient, CommentCallback commentCallback) {
+        this.service = newsApiClient;
+        this.listener = commentCallback;
+    }
+
+    @Override // p30.f_2
+    public final void onFailure(@NonNull p30.e_2 call, @NonNull final IOException e) {
+        // The exception is not passed to the logger here, so only the message is logged.
+        NewsApiClient.logger.error("postDisLikeNewsItem error: " + e.getMessage(), null);
+        this.service.mainHandler.post(new hg_2(3, listener, e));
+    }
+
+    @Override // p30.f_2
+    public final void onResponse(@NonNull p30.e_2 call, @NonNull final p30.f0_2 response) throws IOException {
+        final NewsApiClient service = this.service;
+        final Handler handler = service.mainHandler;
+        try (response) {
+            Logger2 logger = NewsApiClient.logger;
+            logger.info("postDisLikeNewsItem response enter");
+            if (!response.h()) {
+                logger.error("response failure ==> code: " + response.e, null);
+                handler.post(new AdsRunnable(listener, 2));
+                return;
+            }
+            logger.info("postDisLikeNewsItem successful ");
+            p30.g0_2 body = response.h;
+            if (body == null) {
+                logger.info("==> postDisLikeNewsItem info response is null");
+                handler.post(new fb_2(listener, 3));
+                return;
+            }
+            final String strString = body.string();
+            NewsJsonConverter jsonParser = service.jsonParser;
+            jsonParser.getClass();
+            // Success needs both a successful HTTP status and a result code of 200000 in the body;
+            // anything else goes to the parse-failed path.
+            if (NewsJsonConverter.getResultCode(strString) == 200000) {
+                NewsApiClient.logResponseBody(service, "postDisLikeNewsItem", strString);
+                handler.post(new DisLikeActionRunnable(listener, 0));
+                return;
+            }
+            logger.info("==> postDisLikeNewsItem info parse failed");
+            handler.post(new bi_2(listener, 1));
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.news;
+
+import com.welvelix.thcommon_newsui.domain.presenter.NewsTopicPresenter;
+
+import error.ApiError;
+
+import net.pubnative.lite.sdk.mraid.MRAIDView;
+
+/**
+ * 统一分发 Runnable，按类型分发到不同的目标。
+ * 类型：0=TopicFail，1=MRAIDView，其他=z10.a_2
+ */
+public final class DispatchRunnable implements Runnable {
+    /**
+     * Selects which cast and call run() performs on target.
+     */
+    public final int type;
+    public final Object target;
+
+    public DispatchRunnable(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (type) {
+            case 0: {
+                NewsTopicPresenter.TopicsCallback callback
+                        = (NewsTopicPresenter.TopicsCallback) target;
+                // Code 10005 matches the local-parse error code used by the news caches.
+                callback.onError(new ApiError(10005, "topic list json is null."));
+                break;
+            }
+
+            case 1: {
+                MRAIDView mraidView = (MRAIDView) target;
+                MRAIDView.i(mraidView);
+                break;
+            }
+
+            // Every type other than 0 and 1 lands here, so unknown types must hold a z10.a_2.
+            default: {
+                z10.a_2 fileInfo = (z10.a_2) target;
+                fileInfo.invoke();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.news;
+
+import error.ApiError;
+import app.news.HotDailyNewsCallback;
+import newsmodel.ErrorResponse;
+
+/**
+ * Runnable that reports a service error to a hot-daily-news callback, using the code from the
+ * response and the message given to the constructor.
+ */
+public final class ErrorNotifyTask implements Runnable {
+
+    public final HotDailyNewsCallback listener;
+    public final ErrorResponse response;
+    public final String message;
+
+    public ErrorNotifyTask(HotDailyNewsCallback hotDailyNewsCallback, ErrorResponse errorResponse, String str) {
+        this.listener = hotDailyNewsCallback;
+        this.response = errorResponse;
+        this.message = str;
+    }
+
+    @Override
+    public final void run() {
+        this.listener.onError(new ApiError(this.response.getCode(), this.message));
+    }
+}

@@ -1,0 +1,86 @@
+package app.news;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.applovin.impl.wa_2;
+import com.applovin.impl.ya_2;
+import com.ironsource.vh_2;
+
+import java.io.IOException;
+
+/**
+ * Handles the response of the following-news request; every outcome is reported to the listener by
+ * posting to the main handler, so the listener never runs on the network thread.
+ */
+public final class FollowingNewsCallback implements p30.f_2 {
+    public final newscallback.FollowingNewsListener listCallback;
+    public final Context context;
+    public final news.model.FollowingNewsRequest cacheKey;
+    public final NewsApiClient repository;
+
+    public FollowingNewsCallback(NewsApiClient repository, newscallback.FollowingNewsListener listCallback,
+                                 Context context, news.model.FollowingNewsRequest cacheKey) {
+        this.repository = repository;
+        this.listCallback = listCallback;
+        this.context = context;
+        this.cacheKey = cacheKey;
+    }
+
+    @Override
+    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+        NewsApiClient.logger.error(null, e);
+        this.repository.mainHandler.post(new DownloadResultTask(0, this.listCallback, e));
+    }
+
+    @Override
+    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+        // The try-with-resources closes the response on every path, including the early returns
+        // and a parse exception.
+        try (p30.f0_2 resp = response) {
+            NewsApiClient.logger.info("requestFollowingNewsDataList success.");
+            // A non-success HTTP status skips body reading entirely and is reported through the
+            // final else branch.
+            if (resp.h()) {
+                p30.g0_2 body = resp.h;
+                if (body == null) {
+                    this.repository.mainHandler.post(new EmptyBodyErrorTask(this.listCallback));
+                    return;
+                }
+                // The body can be read only once, so the string is kept and reused both for
+                // parsing and for the success callback.
+                String bodyString = body.string();
+                try {
+                    newsmodel.NewsResponse parsedResponse = (newsmodel.NewsResponse) NewsApiClient.parseJson(this.repository, bodyString, newsmodel.NewsResponse.class, "requestFollowingNewsDataList");
+                    if (parsedResponse == null) {
+                        this.repository.mainHandler.post(new ya_2(this.listCallback, 2));
+                        return;
+                    }
+                    NewsApiClient.logger.info("requestFollowingNewsDataList ResponseCode = " + parsedResponse.getCode());
+                    // 200000 is the API's success code inside the JSON, separate from the HTTP
+                    // status already checked.
+                    if (200000 == parsedResponse.getCode()) {
+                        // Lists are initialized before caching so the stored JSON and the object
+                        // passed to the listener share the same non-null shape.
+                        news.model.NewsListResponse dataResponse = NewsApiClient.ensureListsInitialized(this.repository, parsedResponse.getData());
+                        String json = this.repository.jsonParser.gson.toJson(dataResponse);
+                        // The cache is written before the success callback is posted, so a
+                        // listener that reads the cache sees the new data.
+                        FollowingNewsCache.getInstance().saveCache(this.context, this.cacheKey, json);
+                        this.repository.mainHandler.post(new wa_2(this.listCallback, dataResponse, bodyString));
+                    } else {
+                        // A null API message becomes an empty string so the failure runnable
+                        // always receives text.
+                        String apiMessage = parsedResponse.getMessage() == null ? "" : parsedResponse.getMessage();
+                        this.repository.mainHandler.post(new FailureCallbackRunnable(this.listCallback, parsedResponse, apiMessage));
+                    }
+                } catch (Exception e) {
+                    this.repository.mainHandler.post(new vh_2(this.listCallback, 3));
+                }
+            } else {
+                this.repository.mainHandler.post(new dispatch.CallbackRunnable(this.listCallback, 3));
+            }
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.news;
+
+import android.content.Context;
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+
+import com.ironsource.xj_2;
+
+import java.io.IOException;
+
+import listeners.HotDailyNewsListener;
+import model.HotNewsResponse;
+import news.model.NewsListRequest;
+import news.model.NewsListResponse;
+import app.logging.Logger2;
+
+/**
+ * Handles the hot daily news HTTP reply and delivers every outcome on the main handler, so the
+ * listener is never called on the network thread.
+ */
+public final class HotDailyNewsCallback implements p30.f_2 {
+    public final NewsApiClient service;
+    public final HotDailyNewsListener callback;
+    public final Context context;
+    public final NewsListRequest request;
+
+    public HotDailyNewsCallback(NewsApiClient newsApiClient, HotDailyNewsListener callback, Context context, NewsListRequest request) {
+        this.service = newsApiClient;
+        this.callback = callback;
+        this.context = context;
+        this.request = request;
+    }
+
+    @Override
+    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+        NewsApiClient.logger.error(null, e);
+        // Network failures are reported on the main thread, like every other outcome.
+        this.service.mainHandler.post(new FailureTask(0, callback, e));
+    }
+
+    @Override
+    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+        NewsListRequest request = this.request;
+        try {
+            Logger2 logger = NewsApiClient.logger;
+            logger.info("requestHotDailyNews success.");
+            boolean success = response.h();
+            final HotDailyNewsListener callback = this.callback;
+            final NewsApiClient service = this.service;
+            if (success) {
+                p30.g0_2 responseBody = response.h;
+                if (responseBody == null) {
+                    service.mainHandler.post(new com.vungle.ads.internal.executor.b_2(callback, 1));
+                } else {
+                    // The body can be read only once, so it is kept as a string for parsing.
+                    String bodyString = responseBody.string();
+                    try {
+                        final HotNewsResponse hotNewsResponse = (HotNewsResponse) NewsApiClient.parseJson(service, bodyString, HotNewsResponse.class, "requestHotDailyNews");
+                        Handler handler = service.mainHandler;
+                        if (hotNewsResponse != null) {
+                            logger.info("requestHotDailyNews ResponseCode = " + hotNewsResponse.getCode());
+                            // Only 200000 in the response code means success; any other code is
+                            // passed to the listener with its message.
+                            if (200000 == hotNewsResponse.getCode()) {
+                                NewsListResponse newsListResponse = NewsApiClient.ensureListsInitialized(service, hotNewsResponse.getData());
+                                String json = service.jsonParser.gson.toJson(newsListResponse);
+                                NewsCacheManager newsCacheManager = NewsCacheManager.getInstance();
+                                Context context = this.context;
+                                newsCacheManager.getClass();
+                                // The cache gets the list after missing lists are filled in, not
+                                // the raw body.
+                                NewsCacheManager.setHotDailyNewsCache(context, request, json);
+                                logger.info("requestHotDailyNews cache updated. request = " + request);
+                                handler.post(new com.applovin.impl.mediation.x_2(3, callback, newsListResponse));
+                            } else {
+                                // A null message becomes an empty string so the error never
+                                // carries null text.
+                                String msg = hotNewsResponse.getMessage() == null ? "" : hotNewsResponse.getMessage();
+                                handler.post(new ErrorNotifyTask(callback, hotNewsResponse, msg));
+                            }
+                        } else {
+                            handler.post(new com.vungle.ads.internal.load.a_2(callback, 2));
+                        }
+                    } catch (Exception unused) {
+                        service.mainHandler.post(new com.applovin.impl.mediation.a0_2(callback, 1));
+                    }
+                }
+            } else {
+                service.mainHandler.post(new xj_2(callback, 3));
+            }
+        } catch (Throwable failure) {
+            try {
+                response.close();
+            } catch (Throwable closeError) {
+                failure.addSuppressed(closeError);
+            }
+            throw rethrow(failure);
+        }
+        response.close();
+    }
+
+    // Throws any throwable, checked or not, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+        throw (T) th;
+    }
+}

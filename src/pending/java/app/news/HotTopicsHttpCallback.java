@@ -1,0 +1,107 @@
+package app.news;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.applovin.impl.kf_2;
+import com.applovin.impl.na_2;
+import com.ironsource.kh_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import app.callback2.HotTopicsCallback;
+import app.norlalio.SeekBackwardTask;
+import app.player.fullscreen.ResultDispatchTask;
+import app.ui.listeners.DownloadRunnable;
+import okhttp3.Call;
+import app.callback4.Callback;
+import http.Response;
+import okhttp3.ResponseBody;
+import news.model.HotTopicsData;
+import news.model.HotTopicsRequest;
+import news.model.HotTopicsResponse;
+
+/**
+ * Handles the hot topics response and caches the raw body per country code.
+ */
+public final class HotTopicsHttpCallback implements Callback {
+    public final HotTopicsCallback callback;
+    public final Context context;
+    public final HotTopicsRequest config;
+    public final NewsApiClient presenter;
+
+    public HotTopicsHttpCallback(NewsApiClient apiClient, HotTopicsCallback hotTopicsCallback, Context context, HotTopicsRequest hotTopicsRequest) {
+        this.presenter = apiClient;
+        this.callback = hotTopicsCallback;
+        this.context = context;
+        this.config = hotTopicsRequest;
+    }
+
+    @Override
+    public final void onFailure(@NonNull Call call, @NonNull IOException iOException) {
+        NewsApiClient.logger.error(null, iOException);
+        this.presenter.mainHandler.post(new SeekBackwardTask(this.callback, 2));
+    }
+
+    @Override
+    public final void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+        try {
+            boolean isSuccessful = response.isSuccessful();
+            HotTopicsCallback hotTopicsCallback = this.callback;
+            NewsApiClient newsApiClient = this.presenter;
+            if (!isSuccessful) {
+                newsApiClient.mainHandler.post(new na_2(hotTopicsCallback, 2));
+            } else {
+                ResponseBody responseBody = response.body;
+                if (responseBody == null) {
+                    newsApiClient.mainHandler.post(new kf_2(2, hotTopicsCallback, response));
+                } else {
+                    String string = responseBody.string();
+                    // An empty body is reported before parsing.
+                    if (TextUtils.isEmpty(string)) {
+                        newsApiClient.mainHandler.post(new kh_2(hotTopicsCallback, 3));
+                    } else {
+                        // There is no inner catch. A throw from parsing or caching closes the
+                        // response and is rethrown without posting to the handler.
+                        NewsApiClient.logResponseBody(newsApiClient, "requestHotTopics", string);
+                        Handler handler = newsApiClient.mainHandler;
+                        HotTopicsResponse hotTopicsResponse = (HotTopicsResponse) NewsApiClient.parseJson(newsApiClient, string, HotTopicsResponse.class, "requestHotTopics");
+                        if (hotTopicsResponse == null) {
+                            handler.post(new ResultDispatchTask(hotTopicsCallback, 1));
+                        } else if (200000 != hotTopicsResponse.getCode()) {
+                            handler.post(new DownloadRunnable(hotTopicsCallback, hotTopicsResponse, hotTopicsResponse.getMessage() == null ? "" : hotTopicsResponse.getMessage(), 1));
+                        } else {
+                            HotTopicsData data = hotTopicsResponse.getData();
+                            // Missing data becomes an empty object and missing topics an empty
+                            // list, so the listener never receives null for either.
+                            HotTopicsData hotTopicsData = data != null ? data : new HotTopicsData();
+                            if (hotTopicsData.getTopics() == null) {
+                                hotTopicsData.setTopics(new ArrayList<>());
+                            }
+                            HotTopicsCache.getInstance();
+                            Context context = this.context;
+                            String str = this.config.countryCode;
+                            // The raw response string is cached, not the object normalized above.
+                            HotTopicsCache.saveHotTopics(context, str, string);
+                            // The lambda captures hotTopicsData, which is effectively final, and
+                            // runs on the handler's thread.
+                            handler.post(() -> hotTopicsCallback.onHotTopicsLoaded(hotTopicsData));
+                        }
+                    }
+                }
+            }
+        } catch (Throwable th) {
+            try {
+                response.close();
+            } catch (Throwable closeError) {
+                th.addSuppressed(closeError);
+            }
+            throw th;
+        }
+        response.close();
+    }
+}

@@ -1,0 +1,50 @@
+package app.news;
+
+import com.selsarel.main.ui.activity.MainActivity;
+
+import java.io.File;
+
+import app.media.helper.Directories;
+import app.util2.FileUtils;
+import error.ApiError;
+import app.news.CommentReplyCallback;
+import net.pubnative.lite.sdk.interstitial.activity.VastInterstitialActivity;
+import playback.PlaybackSession;
+
+/**
+ * One runnable shared by unrelated actions; type picks the case, and target must be of the
+ * matching class or the cast throws.
+ */
+public final class MiscActionRunnable implements Runnable {
+    public final int type;
+    public final Object target;
+    public MiscActionRunnable(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.type) {
+            case 0 -> {
+                CommentReplyCallback callback = (CommentReplyCallback) target;
+                // The ApiError is built but not passed to onError.
+                ApiError apiError = new ApiError(10004, "post comment http error");
+                callback.onError();
+            }
+            case 1 -> {
+                VastInterstitialActivity.b((VastInterstitialActivity) target);
+            }
+            case 2 -> {
+                MainActivity context = (MainActivity) target;
+                // Deletes the directory that Directories resolves for this activity.
+                File file = new File(Directories.getDirectoryPath(context));
+                FileUtils.delete(file);
+            }
+            default -> {
+                ((PlaybackSession.Callback) target).outer.listener.onFinished();
+            }
+
+        }
+    }
+}

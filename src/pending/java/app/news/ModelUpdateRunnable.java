@@ -1,0 +1,66 @@
+package app.news;
+
+import app.mvp.BasePresenterFragment;
+import app.mvp.PresenterHolder;
+import app.ui2.AllLocalVideoFolderFragment;
+
+import com.selsarel.main.model.BottomMenuDataModel;
+import com.selsarel.main.ui.presenter.AllLocalVideoFolderListPresenter;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import kw.FetchResult;
+import app.view.callback.FolderListPresenter;
+import error.ApiError;
+import app.logging.Logger2;
+
+/**
+ * Kind 0 reports a video news load error; any other kind updates the folder list presenter. Each
+ * kind needs its own argument types.
+ */
+public final class ModelUpdateRunnable implements Runnable {
+
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+    public final Serializable extra;
+
+    public ModelUpdateRunnable(Object target, Object payload, Serializable extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.extra = extra;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                FetchResult _response = (FetchResult) payload;
+                // extra must be a String message for kind 0.
+                ApiError _err =
+                        new ApiError(_response.getCode(), (String) extra);
+                ((com.welvelix.thcommon_newsui.domain.presenter.VideoNewsListener) target)
+                        .onLoadError(_err);
+                break;
+            }
+            default: {
+                BasePresenterFragment _this = (AllLocalVideoFolderFragment) target;
+                BottomMenuDataModel _model = (BottomMenuDataModel) payload;
+                ArrayList _folders = (ArrayList) extra;
+                Logger2 _logger = AllLocalVideoFolderFragment.LOG;
+                // The presenter is cast twice, so it must be both an
+                // AllLocalVideoFolderListPresenter and a FolderListPresenter.
+                PresenterHolder _holder = _this.presenterHolder;
+                AllLocalVideoFolderListPresenter _p =
+                        (AllLocalVideoFolderListPresenter) _holder.getPresenter();
+                // The menu type is set before the folders are updated, so the update sees the new
+                // type.
+                _p.menuType = _model.type;
+                ((FolderListPresenter) _holder.getPresenter()).updateFolders(_folders);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,1075 @@
+package app.news;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.welvelix.thcommon_newsui.domain.presenter.NewsCategoryPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.SimilarNewsListener;
+import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
+import com.welvelix.thcommon_newsui.manager.TopicLoadErrorHandler;
+
+import java.io.FileNotFoundException;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import app.tasks2.RequestCall;
+
+import error.NewsCacheException;
+
+import app.date.FuidProvider;
+
+import news.model.CategoryRequest;
+import news.model.FollowingNewsRequest;
+import news.model.ForYouNewsResponse;
+import entity.ForYouRequest;
+import news.model.HotTopicsRequest;
+import news.model.NewsListRequest;
+import news.model.NewsListResponse;
+import entity.NewsSummaryRequest;
+import app.model2.RequestParams;
+import entity.SimilarNewsRequest;
+import entity.SourceRequest;
+
+import app.callback2.CommentCallback;
+import listener.CommentReplyListener;
+import app.callback2.FollowSourceCallback;
+import listener.FollowingNewsListener;
+import listener.ForYouNewsListener;
+import listener.HotDailyNewsListener;
+import app.callbacks.HotTopicsCallback;
+
+import news.NewsJsonConverter;
+import news.NewsSignUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import p30.a0_2;
+import p30.y_2;
+
+import app.logging.Logger2;
+
+import text.digest.JsonHolder;
+
+public final class NewsApiClient {
+    public static final Logger2 logger = new Logger2(NewsApiClient.class.getSimpleName());
+    public volatile static NewsApiClient instance;
+
+    @NonNull
+    public final NewsJsonConverter jsonParser;
+
+    @NonNull
+    public final Handler mainHandler;
+
+    @NonNull
+    public final y_2 httpClient;
+
+    public NewsApiClient() {
+        mainHandler = new Handler(Looper.getMainLooper());
+
+        jsonParser = new NewsJsonConverter();
+        y_2.a_2 builder = new y_2.a_2();
+        // The builder sets three timeouts of 15, 45 and 20 seconds. They apply to every request
+        // from this shared client.
+        builder.b(15, TimeUnit.SECONDS);
+        builder.c(45, TimeUnit.SECONDS);
+        builder.d(20, TimeUnit.SECONDS);
+        httpClient = new y_2(builder);
+    }
+
+    /**
+     * Double-checked locking. The volatile on instance is what makes the unsynchronized first read
+     * safe to publish.
+     */
+    public static NewsApiClient getInstance() {
+        if (instance == null) {
+            synchronized (NewsApiClient.class) {
+                if (instance == null) {
+                    instance = new NewsApiClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 相似资讯（similarnews）请求方法
+     */
+    @NonNull
+    public final RequestCall requestSimilarNews(final Context context, final SimilarNewsRequest request, final SimilarNewsListener listener) {
+        logger.debug("requestSimilarNewsDataList");
+        // 当前时间戳
+        long timestamp = System.currentTimeMillis() / 1000;
+
+        String newsPath = getBaseUrl(context) + "news/similar_news";
+
+        Uri.Builder builder = Uri.parse(newsPath).buildUpon();
+
+        // Every query parameter added here must also go into the signing map below with the same
+        // value. The page size 20 is hard-coded in both places.
+        builder.appendQueryParameter("id", request.newsId)
+                .appendQueryParameter("mkt",
+                        request.language
+                                + "-"
+                                + request.country)
+                .appendQueryParameter("category", request.category)
+                .appendQueryParameter("page_num",
+                        String.valueOf(request.pageNum))
+                .appendQueryParameter("page_size",
+                        String.valueOf(20))
+                .appendQueryParameter("timestamp",
+                        String.valueOf(timestamp));
+
+        addCommonQueryParams(builder);
+
+        String url = builder.build().toString();
+        logger.debug("generateSimilarNewsRequestCall url = " + url);
+
+        // The signature covers this map, not the URL. Keep its contents in step with the query
+        // parameters above.
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", request.newsId);
+        map.put("category", request.category);
+        map.put("mkt",
+                request.language + "-"
+                        + request.country);
+        map.put("page_num", String.valueOf(request.pageNum));
+        map.put("page_size", String.valueOf(20));
+        map.put("timestamp", String.valueOf(timestamp));
+
+        addCommonParamsToMap(map);
+        a0_2.a_2 requestBuilder = new a0_2.a_2();
+        requestBuilder.j(url);
+        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
+        a0_2 request1 = requestBuilder.b();
+        t30.e_2 call = httpClient.a(request1);
+        call.b(new SimilarNewsCallback(this, listener, context, request));
+        return new RequestCall(call);
+    }
+
+    /**
+     * following news 请求
+     */
+    @NonNull
+    public final RequestCall requestFollowingNews(Context context, FollowingNewsRequest request, FollowingNewsListener callback) {
+        logger.debug("requestFollowingNewsDataList");
+        // 当前时间戳
+        long timestamp = System.currentTimeMillis() / 1000;
+
+        // A missing cursor is sent as the literal string "null", unlike the hot-daily and normal
+        // endpoints, which send an empty string.
+        String next_cursor = request.nextCursor;
+
+        if (next_cursor == null) {
+            next_cursor = "null";
+        }
+
+        String following_url = getBaseUrl(context) + "news/following";
+        // 打开网络请求并在回调处理网络请求数据
+        Uri.Builder builder = Uri.parse(following_url).buildUpon();
+        String url = builder.build().toString();
+        logger.debug("generateFollowingNewsRequestCall url = " + url);
+
+        RequestParams params = new RequestParams();
+        try {
+            // The country and language here are fixed. addCommonParams later replaces "language"
+            // with the device locale and refreshes "timestamp".
+            params.putValue(request.type, "type");
+            params.put("country", "us");
+            params.put("language", "en");
+            params.put("next_cursor", next_cursor);
+            params.put("timestamp", String.valueOf(timestamp));
+            params.putValue(50, "limit");
+
+            int[] following = request.following;
+            if (following != null) {
+                params.putValue(following, "following");
+            }
+
+            addCommonParams(params);
+        } catch (FileNotFoundException e) {
+            logger.error("File not found when putting following param", e);
+        }
+
+        a0_2 request1 = buildPostRequest(url, params, null);
+        t30.e_2 call = httpClient.a(request1);
+        call.b(new FollowingNewsCallback(this, callback, context, request));
+
+        return new RequestCall(call);
+    }
+
+    /**
+     * 发布reply评论
+     */
+    @NonNull
+    public final RequestCall postNewsCommentReply(@NonNull Context context,
+                                                  int commentId,
+                                                  @Nullable String fuid,
+                                                  @NonNull String commentReplyContent,
+                                                  @NonNull CommentReplyListener callback) {
+        // Locale.US keeps %d in ASCII digits regardless of the device locale, so the path stays
+        // parseable.
+        String getShortReviewUrl = String.format(Locale.US, "comments/%d/reply", commentId);
+        String subTopicsUrl = getBaseUrl(context) + getShortReviewUrl;
+        Uri.Builder builder = Uri.parse(subTopicsUrl).buildUpon();
+        String url = builder.build().toString();
+        logger.debug("generatePostNewsCommentReplyRequestCall url = " + url);
+
+        RequestParams params = new RequestParams();
+        // An empty or null fuid falls back to a fixed placeholder value, so the field is never
+        // empty.
+        params.put("fuid", TextUtils.isEmpty(fuid) ? "test_fuid"
+                : fuid);
+        // The comment id is sent under the key "common_id" as well as in the path.
+        params.put("common_id", String.valueOf(commentId));
+        params.put("content", commentReplyContent);
+
+        addCommonParams(params);
+
+        a0_2 request = buildPostRequest(url, params, null);
+        t30.e_2 call = httpClient.a(request);
+        call.b(new CommentReplyCallback(this, callback));
+
+        return new RequestCall(call);
+    }
+
+    /**
+     * 评论回复点赞
+     */
+    @NonNull
+    public final RequestCall postCommentLike(
+            int comment_id,
+            @NonNull Context context,
+            @Nullable String fuid,
+            @NonNull CommentCallback callback) {
+        // Like, unlike, report and unreport send only fuid. They skip addCommonParams, so these
+        // bodies carry no package or version fields.
+        String getReplyUrl = buildCommentLikeUrl(comment_id, context);
+        logger.debug("generatePostCommentLikeRequestCall url = " + getReplyUrl);
+
+        RequestParams params = new RequestParams();
+        params.put("fuid", TextUtils.isEmpty(fuid) ? "test_fuid" : fuid);
+        a0_2 request = buildPostRequest(getReplyUrl, params, null);
+        t30.e_2 call = httpClient.a(request);
+        call.b(new PostCommentLikeCallback(this, callback));
+        return new RequestCall(call);
+    }
+
+    @NonNull
+    public final RequestCall deleteCommentLike(int comment_id, @NonNull Context context, @Nullable String fuid, @NonNull CommentCallback callback) {
+        String url = buildCommentLikeUrl(comment_id, context);
+        logger.debug("generateDeleteCommentLikeRequestCall url = " + url);
+
+        RequestParams params = new RequestParams();
+        params.put("fuid", TextUtils.isEmpty(fuid) ? "test_fuid" : fuid);
+        a0_2 request = buildDeleteRequest(url, params);
+        t30.e_2 call = httpClient.a(request);
+        call.b(new DeleteCommentLikeCallback(this, callback));
+        return new RequestCall(call);
+    }
+
+
+    /**
+     * 举报评论
+     */
+    @NonNull
+    public final RequestCall postCommentReport(
+            int comment_id,
+            @NonNull Context context,
+            @Nullable String fuid,
+            @NonNull CommentCallback callback) {
+        String getReplyUrl = buildCommentReportUrl(comment_id, context);
+        logger.debug("generatePostCommentReportRequestCall url = " + getReplyUrl);
+        
+        RequestParams params = new RequestParams();
+        params.put("fuid", TextUtils.isEmpty(fuid) ? "test_fuid" : fuid);
+        a0_2 request = buildPostRequest(getReplyUrl, params, null);
+        t30.e_2 call = httpClient.a(request);
+        call.b(new PostCommentReportCallback(this, callback));
+        return new RequestCall(call);
+    }
+
+    @NonNull
+    public final RequestCall deleteCommentReport(int comment_id, @NonNull Context context, @Nullable String fuid, @NonNull CommentCallback callback) {
+        String getReplyUrl = buildCommentReportUrl(comment_id, context);
+        logger.debug("generateDeleteCommentReportRequestCall url = " + getReplyUrl);
+        
+        RequestParams params = new RequestParams();
+        params.put("fuid", TextUtils.isEmpty(fuid) ? "test_fuid" : fuid);
+        a0_2 request = buildDeleteRequest(getReplyUrl, params);
+        t30.e_2 call = httpClient.a(request);
+        call.b(new DeleteCommentReportCallback(this, callback));
+        return new RequestCall(call);
+    }
+
+    /**
+     * 获取For You新闻列表
+     */
+    @NonNull
+    public final RequestCall requestForYouNews(@NonNull Context context,
+                                               @NonNull
+                                               ForYouRequest request,
+                                               @NonNull ForYouNewsListener callback,
+                                               boolean manualPullRefresh) {
+        logger.debug("requestForYouNews. request = " + request + ", isManualPullRefresh = " + manualPullRefresh);
+        // 打开网络请求并在回调处理网络请求数据
+        String forYouUrl = getBaseUrl(context) + "news/for_you";
+        logger.debug("generateForYouNewsRequestCall url = " + forYouUrl);
+        RequestParams params;
+        // Parameter-building failures are rethrown as IllegalStateException, so this method throws
+        // instead of returning a call.
+        try {
+            params = buildForYouRequestParams(request);
+        } catch (FileNotFoundException | JSONException e) {
+            logger.error("generateForYouNewsRequestCall build params failed.", e);
+            throw new IllegalStateException("build for you request params failed", e);
+        }
+        a0_2 request1 = buildPostRequest(forYouUrl, params, null);
+        t30.e_2 call = httpClient.a(request1);
+        call.b(new ForYouNewsCallback(this, callback, manualPullRefresh, context, request));
+
+        return new RequestCall(call);
+    }
+
+    /**
+     * 获取文章Topic Info
+     */
+    @NonNull
+    public final RequestCall requestTopicList(@NonNull Context context,
+                                              @NonNull CategoryRequest request,
+                                              @NonNull TopicLoadErrorHandler handler) {
+        logger.debug("requestTopicList");
+        // 当前时间戳
+        long timestamp = System.currentTimeMillis() / 1000;
+
+        String topic_path = getBaseUrl(context) + "topic/list";
+        // 打开网络请求并在回调处理网络请求数据
+        Uri.Builder builder = Uri.parse(topic_path).buildUpon();
+        builder.appendQueryParameter("country", request.country)
+                .appendQueryParameter("language", request.language)
+                .appendQueryParameter("timestamp", String.valueOf(timestamp));
+
+        addCommonQueryParams(builder);
+
+        String url = builder.build().toString();
+
+        HashMap<String, String> map = new HashMap<>();
+
+        map.put("country", request.country);
+        map.put("language", request.language);
+        map.put("timestamp", String.valueOf(timestamp));
+
+        addCommonParamsToMap(map);
+        logger.debug("generateCategoryRequestCall url = " + url);
+
+        a0_2.a_2 requestBuilder = new a0_2.a_2();
+        requestBuilder.j(url);
+        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
+        a0_2 request1 = requestBuilder.b();
+
+        t30.e_2 call = httpClient.a(request1);
+        // call.c.a is logged to confirm the URL that the HTTP client actually holds.
+        logger.debug("==> request topic list api url:" + call.c.a);
+        call.b(new TopicListCallback(this, handler, context, request));
+
+        return new RequestCall(call);
+    }
+
+    /**
+     * 获取热点新闻列表  hot-daily
+     */
+    @NonNull
+    public final RequestCall requestHotDailyNews(Context context,
+                                                 NewsListRequest request,
+                                                 HotDailyNewsListener callback) {
+        logger.debug("requestHotDailyNews");
+        // 当前时间戳
+        long timestamp = System.currentTimeMillis() / 1000;
+
+        String country = request.country;
+        String language = request.language;
+        // next_cursor (for the signature) and nextCursor (for the URL) both map null to "". They
+        // must stay equal or the signature breaks.
+        String next_cursor = request.nextCursor;
+
+        if (next_cursor == null) {
+            next_cursor = "";
+        }
+
+        logger.debug("generateHotDailyNewsRequestUri  request = " + request + " news path = " + getBaseUrl(context));
+        String hotdailyNewsUrl = getBaseUrl(context) + "news/hot-daily";
+
+        Uri.Builder builder = Uri.parse(hotdailyNewsUrl).buildUpon();
+
+        String nextCursor = request.nextCursor == null ? "" : request.nextCursor;
+
+        builder.appendQueryParameter("country", country)
+                .appendQueryParameter("language", language)
+                .appendQueryParameter("next_cursor", nextCursor)
+                .appendQueryParameter("limit", String.valueOf(request.limit))
+                .appendQueryParameter("timestamp", String.valueOf(timestamp))
+                .appendQueryParameter("random_index", String.valueOf(request.randomIndex));
+
+        addCommonQueryParams(builder);
+        String url = builder.build().toString();
+        logger.debug("generateHotDailyNewsRequestCall url = " + url);
+
+        HashMap<String, String> map = new HashMap<>();
+        map.put("country", country);
+        map.put("language", language);
+        map.put("next_cursor", next_cursor);
+        map.put("limit", String.valueOf(request.limit));
+        map.put("timestamp", String.valueOf(timestamp));
+        map.put("random_index", String.valueOf(request.randomIndex));
+        addCommonParamsToMap(map);
+        a0_2.a_2 requestBuilder = new a0_2.a_2();
+        requestBuilder.j(url);
+        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
+        a0_2 request1 = requestBuilder.b();
+
+        t30.e_2 call = httpClient.a(request1);
+        call.b(new HotDailyNewsCallback(this, callback, context, request));
+
+        return new RequestCall(call);
+    }
+
+    /**
+     * 获取热点话题列表
+     */
+    @NonNull
+    public final RequestCall requestHotTopics(@NonNull Context context,
+                                              @NonNull HotTopicsRequest request,
+                                              @NonNull HotTopicsCallback callback) {
+        logger.debug("requestHotTopics");
+        long timestamp = System.currentTimeMillis() / 1000;
+
+        String hot_topics_path = getBaseUrl(context) + "news/hot-topics";
+        Uri.Builder builder = Uri.parse(hot_topics_path).buildUpon();
+
+        builder.appendQueryParameter("country",
+                                     request.country)
+                .appendQueryParameter("language",
+                                        request.language)
+               .appendQueryParameter("limit", String.valueOf(3))
+                .appendQueryParameter("timestamp", String.valueOf(timestamp));
+        addCommonQueryParams(builder);
+        String url = builder.build().toString();
+
+
+        HashMap<String, String> map = new HashMap<>();
+        map.put("country", request.country);
+        map.put("language", request.language);
+        map.put("limit", String.valueOf(3));
+        map.put("timestamp",
+                String.valueOf(timestamp));
+        addCommonParamsToMap(map);
+        logger.debug("generateHotTopicsRequestCall url = " + url);
+
+        a0_2.a_2 requestBuilder = new a0_2.a_2();
+        requestBuilder.j(url);
+        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
+        a0_2 request1 = requestBuilder.b();
+        t30.e_2 call = httpClient.a(request1);
+        logger.debug("==> request hot topics api url:" + call.c.a);
+        call.b(new HotTopicsResponseCallback(this, callback, context, request));
+        return new RequestCall(call);
+    }
+
+    /**
+     * 获取Summery数据
+     */
+    @NonNull
+    public final RequestCall requestNewsSummary(@NonNull Context context,
+                                                @NonNull NewsSummaryRequest request,
+                                                @NonNull SummaryViewNotifier notifier) {
+        logger.debug("requestNewsCategoryInfo");
+        // 当前时间戳
+        long timestamp = System.currentTimeMillis() / 1000;
+
+        String id = String.valueOf(request.id);
+
+        String summary_type = request.type;
+
+        // Summary 接口使用 v2 版本
+        String news_summmary_path = (FuidProvider.instance.getBoolean(context, "news_test_service_enable", false)
+                ? "https://news-api-test.newsservice.example/api/v2/" : "https://news-api.newsservice.example/api/v2/")
+                + "news/summary";
+        Uri.Builder builder = Uri.parse(news_summmary_path).buildUpon();
+        builder.appendQueryParameter("id", id)
+                .appendQueryParameter("type",
+                        String.valueOf(summary_type))
+                .appendQueryParameter("country", request.country)
+                .appendQueryParameter("language", request.language)
+                .appendQueryParameter("timestamp", String.valueOf(timestamp))
+                .appendQueryParameter("fuid", request.fuid);
+        addCommonQueryParams(builder);
+        String url = builder.build().toString();
+
+        logger.debug("generateNewsSummeryRequestCall url = " + url);
+
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("type", summary_type);
+        map.put("country", request.country);
+        map.put("language", request.language);
+        map.put("timestamp", String.valueOf(timestamp));
+        // A null fuid goes into the signing map as null. Uri.Builder's handling of null is not
+        // guaranteed to match that.
+        map.put("fuid", request.fuid);
+
+        addCommonParamsToMap(map);
+
+        a0_2.a_2 requestBuilder = new a0_2.a_2();
+        requestBuilder.j(url);
+        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
+        a0_2 request1 = requestBuilder.b();
+        t30.e_2 call = httpClient.a(request1);
+        call.b(new NewsSummeryCallback(this, notifier, context));
+
+        return new RequestCall(call);
+    }
+
+    /**
+     * 获取文章分类列表
+     */
+    @NonNull
+    public final RequestCall requestNewsCategories(@NonNull Context context,
+                                                   @NonNull CategoryRequest request,
+                                                   @NonNull NewsCategoryPresenter.CategoriesCallback callback) {
+        logger.debug("requestNewsCategoryInfo");
+        // 当前时间戳
+        long timestamp = System.currentTimeMillis() / 1000;
+
+        // 分类接口使用 v2 版本
+        String path = (FuidProvider.instance.getBoolean(context, "news_test_service_enable", false)
+                ? "https://news-api-test.newsservice.example/api/v2/" : "https://news-api.newsservice.example/api/v2/")
+                + "news/categories";
+        Uri.Builder builder = Uri.parse(path).buildUpon();
+        builder.appendQueryParameter("country", request.country)
+                .appendQueryParameter("language", request.language)
+                .appendQueryParameter("timestamp", String.valueOf(timestamp));
+
+        addCommonQueryParams(builder);
+
+        String url = builder.build().toString();
+        HashMap<String, String> map = new HashMap<>();
+
+        map.put("country", request.country);
+        map.put("language", request.language);
+        map.put("timestamp", String.valueOf(timestamp));
+
+        addCommonParamsToMap(map);
+        logger.debug("generateCategoryRequestCall url = " + url);
+
+        a0_2.a_2 requestBuilder = new a0_2.a_2();
+        requestBuilder.j(url);
+        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
+        a0_2 request1 = requestBuilder.b();
+
+        t30.e_2 call = httpClient.a(request1);
+        call.b(new NewsCategoryCallback(this, callback, context));
+
+        return new RequestCall(call);
+    }
+
+    @NonNull
+    public final RequestCall requestFollowSource(@NonNull Context context,
+                                                 @NonNull SourceRequest request,
+                                                 @NonNull FollowSourceCallback callback) {
+        logger.debug("requestNewsCategoryInfo");
+        // 当前时间戳
+        long timestamp = System.currentTimeMillis() / 1000;
+
+        String path = getBaseUrl(context) + "news/source";
+        Uri.Builder builder = Uri.parse(path).buildUpon();
+        builder.appendQueryParameter("country",
+                                     request.country)
+                .appendQueryParameter("language",
+                                        "en")
+                .appendQueryParameter("timestamp", String.valueOf(timestamp));
+
+        addCommonQueryParams(builder);
+
+        String url = builder.build().toString();
+        logger.debug("generateFollowRequestCall url = " + url);
+
+        HashMap<String, String> map = new HashMap<>();
+        map.put("country", request.country);
+        map.put("language", "en");
+        map.put("timestamp", String.valueOf(timestamp));
+        addCommonParamsToMap(map);
+        a0_2.a_2 requestBuilder = new a0_2.a_2();
+        requestBuilder.j(url);
+        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
+        a0_2 request1 = requestBuilder.b();
+
+        t30.e_2 call = httpClient.a(request1);
+        call.b(new NewsSourceCallback(this, callback, context));
+
+        return new RequestCall(call);
+    }
+
+    public final RequestCall requestNormalNews(Context context,
+                                               NewsListRequest request,
+                                               NewsDataPresenter.NewsDataCallback callback,
+                                               boolean manualPullRefresh) {
+        String message = "requestNormalNewsByCategory. request = " + request + ", isManualPullRefresh = " + manualPullRefresh;
+        logger.debug(message);
+        String page = request.nextCursor;
+        String category = request.category;
+        String country = request.country;
+
+        String language = request.language;
+        long timeStamp = System.currentTimeMillis() / 1000;
+
+        // Same null-to-empty rule as next_cursor below. Both copies must agree.
+        String nextCursor = page == null ? "" : page;
+        logger.debug("generateNormalNewsRequestUri  request = " + request + " news path = " + getBaseUrl(context));
+        String normalNewsUrl = getBaseUrl(context) + "news/normal_news";
+        Uri.Builder builder = Uri.parse(normalNewsUrl).buildUpon();
+        String next_cursor = request.nextCursor == null ? "" : request.nextCursor;
+
+        builder.appendQueryParameter("country", country)
+                .appendQueryParameter("language", language)
+                .appendQueryParameter("next_cursor", next_cursor)
+                .appendQueryParameter("category", category)
+                .appendQueryParameter("limit", String.valueOf(request.limit))
+                .appendQueryParameter("timestamp", String.valueOf(timeStamp))
+                .appendQueryParameter("random_index", String.valueOf(request.randomIndex));
+
+        addCommonQueryParams(builder);
+        String url = builder.build().toString();
+        logger.debug("generateNormalNewsRequestCall url = " + url);
+
+        HashMap<String, String> map = new HashMap<>();
+        map.put("country", country);
+        map.put("next_cursor", nextCursor);
+        map.put("language", language);
+        map.put("category", category);
+        map.put("limit", String.valueOf(request.limit));
+        map.put("timestamp", String.valueOf(timeStamp));
+        map.put("random_index", String.valueOf(request.randomIndex));
+        addCommonParamsToMap(map);
+
+        a0_2.a_2 requestBuilder = new a0_2.a_2();
+        requestBuilder.j(url);
+        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
+        a0_2 request1 = requestBuilder.b();
+
+        t30.e_2 call = httpClient.a(request1);
+        call.b(new NormalNewsCallback(this, callback, manualPullRefresh, context, request));
+
+        return new RequestCall(call);
+    }
+
+    /**
+     * Only first-page requests (cursor empty or "0") are compared with the cache. Later pages,
+     * empty payloads, a missing cache and cache read errors all return false, meaning the content
+     * is treated as changed.
+     */
+    public static boolean isNormalNewsContentUnchanged(NewsApiClient client, Context context, NewsListRequest request, String jsonData) {
+        if (!(TextUtils.isEmpty(request.nextCursor) || "0".equals(request.nextCursor)) || TextUtils.isEmpty(jsonData)) {
+            logger.debug("isNormalNewsContentUnchanged skip. request = " + request + ", isFirstPage = " + (TextUtils.isEmpty(request.nextCursor) || "0".equals(request.nextCursor)) + ", jsonEmpty = " + TextUtils.isEmpty(jsonData));
+            return false;
+        }
+        try {
+            NewsListResponse cachedNewsListResponse = NewsCacheManager.getInstance().getNormalNewsCache(context, request);
+            if (cachedNewsListResponse == null) {
+                logger.debug("isNormalNewsContentUnchanged no cache. request = " + request);
+                return false;
+            }
+            // Comparison is by exact string. The cached object is re-serialized with Gson, so any
+            // difference in field order or formatting from the server JSON gives false.
+            String cachedJson = client.jsonParser.gson.toJson(cachedNewsListResponse);
+            boolean contentUnchanged = TextUtils.equals(cachedJson, jsonData);
+            logger.debug("isNormalNewsContentUnchanged compare result. request = " + request + ", cachedJsonLength = "
+                    + cachedJson.length() + ", currentJsonLength = " + jsonData.length()
+                    + ", isContentUnchanged = " + contentUnchanged);
+            return contentUnchanged;
+        } catch (NewsCacheException e) {
+            logger.debug("isNormalNewsContentUnchanged cache read error. request = " + request + ", message = " + e.getMessage());
+            logger.error(null, e);
+            return false;
+        }
+    }
+
+    /**
+     * Same as the normal-news check, but first-page detection is delegated to
+     * JsonHolder.isFirstPage.
+     */
+    public static boolean isForYouNewsContentUnchanged(
+            NewsApiClient client,
+            Context context,
+            NewsListRequest request,
+            String jsonData
+    ) {
+        if (!JsonHolder.isFirstPage(request.nextCursor) || TextUtils.isEmpty(jsonData)) {
+            logger.debug("isForYouNewsContentUnchanged skip. request = " + request + ", isFirstPage = " + JsonHolder.isFirstPage(request.nextCursor) + ", jsonEmpty = " + TextUtils.isEmpty(jsonData));
+            return false;
+        }
+        try {
+            ForYouNewsResponse cachedForYouNewsResponse = NewsCacheManager.getInstance().getForYouNewsCache(context, request);
+            if (cachedForYouNewsResponse == null) {
+                logger.debug("isForYouNewsContentUnchanged no cache. request = " + request);
+                return false;
+            }
+            String cachedJson = client.jsonParser.gson.toJson(cachedForYouNewsResponse);
+            boolean contentUnchanged = TextUtils.equals(cachedJson, jsonData);
+            logger.debug("isForYouNewsContentUnchanged compare result. request = " + request + ", cachedJsonLength = "
+                    + cachedJson.length() + ", currentJsonLength = " + jsonData.length()
+                    + ", isContentUnchanged = " + contentUnchanged);
+            return contentUnchanged;
+        } catch (NewsCacheException e) {
+            logger.debug("isForYouNewsContentUnchanged cache read error. request = " + request + ", message = " + e.getMessage());
+            logger.error(null, e);
+            return false;
+        }
+    }
+
+    /**
+     * Any parse exception is logged and turned into null. Callers must handle a null result.
+     */
+    public static Object parseJson(NewsApiClient client, String urlString, Class cls, String errorPrefix) {
+        try {
+            return client.jsonParser.fromJson(cls, urlString);
+        } catch (Exception e) {
+            String message = errorPrefix + " parse json failed.";
+            logger.error(message, e);
+            return null;
+        }
+    }
+
+    public static List nonNullList(NewsApiClient client, List list) {
+        if (list == null) {
+            return new ArrayList();
+        }
+        return list;
+    }
+
+    /**
+     * Guarantees a non-null response with a non-null items list. An empty list stands in for a
+     * missing one.
+     */
+    public static NewsListResponse ensureListsInitialized(NewsApiClient client, NewsListResponse response) {
+        if (response == null) {
+            response = new NewsListResponse();
+        }
+        if (response.getItems() == null) {
+            response.setItems(new ArrayList());
+        }
+        return response;
+    }
+
+    /**
+     * Accepts either a bare JSON array or an object. For an object, it tries "suggestions", then
+     * "data" as an array, then data.suggestions, data.keywords and data.list, in that order. Empty
+     * strings are dropped. Invalid JSON throws JSONException. Empty input gives an empty list.
+     */
+    public static ArrayList parseSuggestions(NewsApiClient client, String response) throws JSONException {
+        ArrayList suggestions = new ArrayList();
+        if (!TextUtils.isEmpty(response)) {
+            String trimmedResponse = response.trim();
+            if (trimmedResponse.startsWith("[")) {
+                JSONArray array = new JSONArray(trimmedResponse);
+                for (int i = 0; i < array.length(); i++) {
+                    String suggestion = array.optString(i);
+                    if (!TextUtils.isEmpty(suggestion)) {
+                        suggestions.add(suggestion);
+                    }
+                }
+            } else {
+                JSONObject jsonObject = new JSONObject(trimmedResponse);
+                JSONArray arrayList = jsonObject.optJSONArray("suggestions");
+                if (arrayList == null) {
+                    arrayList = jsonObject.optJSONArray("data");
+                }
+                JSONObject data = jsonObject.optJSONObject("data");
+                if (arrayList == null && data != null) {
+                    arrayList = data.optJSONArray("suggestions");
+                }
+                if (arrayList == null && data != null) {
+                    arrayList = data.optJSONArray("keywords");
+                }
+                if (arrayList == null && data != null) {
+                    arrayList = data.optJSONArray("list");
+                }
+                if (arrayList != null) {
+                    for (int i = 0; i < arrayList.length(); i++) {
+                        String suggestion = arrayList.optString(i);
+                        if (!TextUtils.isEmpty(suggestion)) {
+                            suggestions.add(suggestion);
+                        }
+                    }
+                }
+            }
+        }
+        return suggestions;
+    }
+
+    public static void logResponseBody(NewsApiClient client, String apiName, String response) {
+        if (TextUtils.isEmpty(response)) {
+            logger.debug(apiName + " responseBody is empty.");
+            return;
+        }
+        int length = response.length();
+        // Caps logged bodies at 512 characters. For example, a 2000-character body logs its first
+        // 512 characters plus "...(truncated)".
+        String preview = length > 512 ? response.substring(0, 512) + "...(truncated)" : response;
+        logger.debug(apiName + " responseBodyLength=" + length + ", preview=" + preview);
+    }
+
+    @NonNull
+    public static int[] toIntArray(@NonNull List values) {
+        if (values.isEmpty()) {
+            return new int[0];
+        }
+        int[] result = new int[values.size()];
+        for (int i = 0; i < values.size(); i++) {
+            
+            Integer value = (Integer) values.get(i);
+            result[i] = value == null ? 0 : value.intValue();
+        }
+        return result;
+    }
+
+    @NonNull
+    public static RequestParams buildForYouRequestParams(@NonNull ForYouRequest request) throws FileNotFoundException, JSONException {
+        RequestParams params = new RequestParams();
+        params.put("country", request.country);
+        params.put("language", request.language);
+        params.put("fuid", TextUtils.isEmpty(request.fuid) ? "" : request.fuid);
+        // A first-page cursor is sent as an empty JSON object. Any other cursor must be JSON
+        // object text, or JSONException is thrown.
+        params.putValue(JsonHolder.isFirstPage(request.nextCursor) ? new JSONObject() : new JSONObject(request.nextCursor), "next_cursor");
+        params.putValue(request.limit, "limit");
+        List topCategories = request.topCategories;
+        // topCategories must be non-null. Its elements must be Strings, or toArray throws
+        // ArrayStoreException.
+        params.putValue(topCategories.isEmpty() ? new String[0] : (String[]) topCategories.toArray(new String[0]), "top_categories");
+        params.putValue(NewsApiClient.toIntArray(request.viewedNewsIds), "viewed_news_ids");
+        params.putValue(toIntArray(request.favoriteNewsIds), "favorite_news_ids");
+        NewsApiClient.addCommonParams(params);
+        return params;
+    }
+
+    /**
+     * Builds a JSON POST whose body and DC-Signature come from the same parameters. Entries from
+     * both stringParams and objectParams are merged and sorted by key before signing, so the
+     * signature does not depend on map iteration order. If a string key and an object key share a
+     * name, both go into the signed list but the object value overwrites the string one in the
+     * JSON body.
+     */
+    public static a0_2 buildPostRequest(String url, RequestParams params, RequestParams headerParams) {
+        ConcurrentHashMap<String, Object> paramsMap = params.objectParams;
+        ConcurrentHashMap<String, String> headers = params.stringParams;
+        p30.w_2 jsonMediaType = p30.w_2.a_2.b("application/json");
+        JSONObject json = new JSONObject();
+        try {
+            if (headers != null) {
+                for (Map.Entry<String, String> entry : headers.entrySet()) {
+                    json.put(entry.getKey(), entry.getValue());
+                }
+            }
+            if (paramsMap != null) {
+                for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
+                    Object value = entry.getValue();
+                    // int[] and String[] have to be copied into a JSONArray element by element.
+                    // Passing the raw Java array to JSONObject.put would not produce a JSON list.
+                    if (value instanceof int[]) {
+                        JSONArray array = new JSONArray();
+                        for (int item : (int[]) value) {
+                            array.put(item);
+                        }
+                        json.put(entry.getKey(), array);
+                    } else if (value instanceof String[]) {
+                        JSONArray array = new JSONArray();
+                        for (String item : (String[]) value) {
+                            array.put(item);
+                        }
+                        json.put(entry.getKey(), array);
+                    } else {
+                        json.put(entry.getKey(), value);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            logger.debug("JSON Exception: " + e.getMessage());
+        }
+        p30.e0_2 body = p30.e0_2.create(jsonMediaType, json.toString());
+        p30.t_2.a_2 headerBuilder = new p30.t_2.a_2();
+
+        // The headerParams entries become HTTP headers only. They are neither put in the body nor
+        // signed. Every current caller passes null.
+        if (headerParams != null) {
+            ConcurrentHashMap<String, String> headerMap = headerParams.stringParams;
+            if (headerMap != null) {
+                for (Map.Entry<String, String> entry : headerMap.entrySet()) {
+                    headerBuilder.a(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        ArrayList entries = new ArrayList();
+        if (headers != null) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                entries.add(new AbstractMap.SimpleEntry<>(entry.getKey(), entry.getValue()));
+            }
+        }
+        if (paramsMap != null) {
+            for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
+                entries.add(new AbstractMap.SimpleEntry<>(entry.getKey(), entry.getValue()));
+            }
+        }
+        // Sorting by key is what makes the signature deterministic, because ConcurrentHashMap
+        // iteration order is unspecified. Dropping this sort would make signatures vary between
+        // runs for the same parameters.
+        entries.sort(Map.Entry.comparingByKey());
+        String signature = NewsSignUtils.signList(entries);
+        logger.debug("==> post api signature:" + signature);
+        p30.t_2 headerBuild = headerBuilder.e();
+        a0_2.a_2 request = new a0_2.a_2();
+        request.j(url);
+        request.h(body);
+        request.f(headerBuild);
+        // The signature header is added after the header set from f(). If it were set earlier, f()
+        // might replace it.
+        request.a("DC-Signature", signature);
+        return request.b();
+    }
+
+    /**
+     * This mirrors buildPostRequest but sends a DELETE with a JSON body. Unlike the POST builder,
+     * it only flattens int[]. A String[] value would be passed to JSONObject.put as is.
+     */
+    public static a0_2 buildDeleteRequest(String url, RequestParams params) {
+        ConcurrentHashMap<String, Object> paramsMap = params.objectParams;
+        ConcurrentHashMap<String, String> headers = params.stringParams;
+        p30.w_2 jsonMediaType = p30.w_2.a_2.b("application/json");
+        JSONObject json = new JSONObject();
+        try {
+            if (headers != null) {
+                for (Map.Entry<String, String> entry : headers.entrySet()) {
+                    json.put(entry.getKey(), entry.getValue());
+                }
+            }
+            if (paramsMap != null) {
+                for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
+                    Object value = entry.getValue();
+                    if (value instanceof int[]) {
+                        JSONArray array = new JSONArray();
+                        for (int item : (int[]) value) {
+                            array.put(item);
+                        }
+                        json.put(entry.getKey(), array);
+                    } else {
+                        json.put(entry.getKey(), value);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            logger.debug("JSON Exception: " + e.getMessage());
+        }
+        p30.e0_2 body = p30.e0_2.create(jsonMediaType, json.toString());
+        p30.t_2.a_2 headerBuilder = new p30.t_2.a_2();
+        ArrayList entries = new ArrayList();
+        if (headers != null) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                entries.add(new AbstractMap.SimpleEntry<>(entry.getKey(), entry.getValue()));
+            }
+        }
+        if (paramsMap != null) {
+            for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
+                entries.add(new AbstractMap.SimpleEntry<>(entry.getKey(), entry.getValue()));
+            }
+        }
+        // Key-sorted for the same reason as the POST signature. The server-side check depends on
+        // this order.
+        entries.sort(Map.Entry.comparingByKey());
+        String signature = NewsSignUtils.signList(entries);
+        p30.t_2 headerBuild = headerBuilder.e();
+        a0_2.a_2 request = new a0_2.a_2();
+        request.j(url);
+        request.g("DELETE", body);
+        request.f(headerBuild);
+        request.a("DC-Signature", signature);
+        return request.b();
+    }
+
+    /**
+     * Common fields for JSON-body requests. This overwrites any "language" and "timestamp" already
+     * put by the caller, so the device locale language and the moment of this call win. For
+     * example, a For You request built with language "de" on an English device ends up sending
+     * "en".
+     */
+    public static void addCommonParams(RequestParams params) {
+        AppConfig appConfig = AppConfig.Holder.INSTANCE;
+        params.put("package_name", appConfig.settings.appInfo.packageName);
+        params.put("app_version_code", appConfig.settings.appInfo.versionCode);
+        params.put("lib_version_code", "2100");
+        params.put("os_version", String.valueOf(Build.VERSION.RELEASE));
+        params.put("language", app.util2.LocaleUtils.getLocale().getLanguage());
+        // Seconds since the epoch; for example, 1700000000123 ms becomes 1700000000.
+        params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+    }
+
+    /**
+     * Query-string counterpart of addCommonParams, without language or timestamp. Every GET
+     * request must call this together with addCommonParamsToMap on the signing map, with the same
+     * values, or the signature will not match the URL.
+     */
+    public static void addCommonQueryParams(Uri.Builder builder) {
+        AppConfig appConfig = AppConfig.Holder.INSTANCE;
+        builder.appendQueryParameter("package_name", appConfig.settings.appInfo.packageName);
+        builder.appendQueryParameter("app_version_code", appConfig.settings.appInfo.versionCode);
+        builder.appendQueryParameter("lib_version_code", "2100");
+        builder.appendQueryParameter("os_version", String.valueOf(Build.VERSION.RELEASE));
+    }
+
+    /**
+     * Signing-map counterpart of addCommonQueryParams. Its keys and values must stay identical to
+     * the ones appended to the query string.
+     */
+    public static void addCommonParamsToMap(HashMap<String, String> map) {
+        AppConfig appConfig = AppConfig.Holder.INSTANCE;
+        map.put("package_name", appConfig.settings.appInfo.packageName);
+        map.put("app_version_code", appConfig.settings.appInfo.versionCode);
+        map.put("lib_version_code", "2100");
+        map.put("os_version", String.valueOf(Build.VERSION.RELEASE));
+    }
+
+    /**
+     * API v3 root, switched by the "news_test_service_enable" flag, which defaults to false. It
+     * ends with "/" so callers can append relative paths directly.
+     */
+    public static String getBaseUrl(@NonNull Context context) {
+        if (FuidProvider.instance.getBoolean(context, "news_test_service_enable", false)) {
+            return "https://news-api-test.newsservice.example/api/v3/";
+        }
+        return "https://news-api.newsservice.example/api/v3/";
+    }
+
+    public static String buildCommentLikeUrl(int commentId, @NonNull Context context) {
+        String relativePath = String.format(Locale.US, "comments/%d/like", commentId);
+        return Uri.parse(getBaseUrl(context) + relativePath).buildUpon().build().toString();
+    }
+
+    public static String buildCommentReportUrl(int commentId, @NonNull Context context) {
+        String relativePath = String.format(Locale.US, "comments/%d/report", commentId);
+        return Uri.parse(getBaseUrl(context) + relativePath).buildUpon().build().toString();
+    }
+
+}

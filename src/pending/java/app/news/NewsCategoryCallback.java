@@ -1,0 +1,94 @@
+package app.news;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.ironsource.mj_2;
+import com.ironsource.nj_2;
+import com.ironsource.pj_2;
+import com.ironsource.qj_2;
+import com.welvelix.thcommon_newsui.domain.presenter.NewsCategoryPresenter;
+
+import java.io.IOException;
+
+import app.date.FuidProvider;
+import com.welvelix.thcommon_newscore.data.entity.NewsCategoryInfo;
+import news.model.NewsCategoryResponse;
+import news.NewsConfigParser;
+
+/**
+ * Network callback for the news category request; every outcome is posted to the service's
+ * main-thread handler, so the presenter is only called on that thread.
+ */
+public final class NewsCategoryCallback implements p30.f_2 {
+    public final NewsApiClient service;
+    public final NewsCategoryPresenter.CategoryListener presenter;
+    public final Context context;
+    public NewsCategoryCallback(NewsApiClient newsApiClient, NewsCategoryPresenter.CategoryListener categoryListener, Context context) {
+        this.service = newsApiClient;
+        this.presenter = categoryListener;
+        this.context = context;
+    }
+
+    @Override // p30.f_2
+    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+        NewsApiClient.logger.error(null, e);
+        this.service.mainHandler.post(new com.applovin.impl.mediation.ads.r_2(presenter, 1));
+    }
+
+    @Override // p30.f_2
+    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+        // try-with-resources closes the response on every path, including the early returns.
+        try (response) {
+            if (!response.h()) {
+                this.service.mainHandler.post(new qj_2(presenter, 2));
+                return;
+            }
+            p30.g0_2 body = response.h;
+            if (body == null) {
+                this.service.mainHandler.post(new com.applovin.impl.mediation.ads.s_2(3, presenter, response));
+                return;
+            }
+            // The body is read once here; it cannot be read again after this.
+            final String bodyString = body.string();
+            if (!TextUtils.isEmpty(bodyString)) {
+                NewsApiClient.logResponseBody(this.service, "requestNewsCategoryInfo", bodyString);
+                final Handler handler = this.service.mainHandler;
+                NewsCategoryResponse parseConfigResponse = NewsConfigParser.parseConfigResponse(bodyString);
+                if (parseConfigResponse == null) {
+                    handler.post(new pj_2(presenter, 1));
+                    return;
+                }
+                // Only a payload code of 200000 counts as success; any other code reports an error
+                // even when the HTTP status succeeded.
+                if (200000 != parseConfigResponse.getCode()) {
+                    // A null server message is passed on as an empty string.
+                    final String str = parseConfigResponse.getMessage() == null ? "" : parseConfigResponse.getMessage();
+                    handler.post(new CategoryErrorTask(presenter, parseConfigResponse, str));
+                    return;
+                }
+                final NewsCategoryInfo categoryInfo = parseConfigResponse.getData();
+                if (categoryInfo == null) {
+                    handler.post(new CategoryResultRunnable(presenter, 0));
+                    return;
+                }
+                // The data is re-serialized instead of caching the raw body, so the cache holds
+                // only the category payload.
+                final String categoryJson = this.service.jsonParser.gson.toJson(categoryInfo);
+                final NewsCacheManager newsCacheManager = NewsCacheManager.getInstance();
+                Context context = this.context;
+                newsCacheManager.getClass();
+                // The cache is written before the result is posted, so a listener that reads the
+                // cache sees the new data.
+                FuidProvider.configProxy.setString(context, "news_category_cache_info", categoryJson);
+                handler.post(new nj_2(1, presenter, categoryInfo));
+                return;
+            }
+            // Reached only when the body is empty.
+            this.service.mainHandler.post(new mj_2(presenter, 2));
+        }
+    }
+}

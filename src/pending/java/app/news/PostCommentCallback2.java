@@ -1,0 +1,83 @@
+package app.news;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.ironsource.wi_2;
+import com.ironsource.xi_2;
+import com.ironsource.yi_2;
+import com.ironsource.zi_2;
+
+import java.io.IOException;
+
+import app.callback2.CommentCallback;
+import okhttp3.Call;
+import app.callback4.Callback;
+import http.Response;
+import okhttp3.ResponseBody;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the response to a comment report post. Results are posted to the main handler.
+ */
+public final class PostCommentCallback2 implements Callback {
+    public final CommentCallback callback;
+    public final NewsApiClient presenter;
+
+    public PostCommentCallback2(NewsApiClient apiClient, CommentCallback commentCallback) {
+        this.presenter = apiClient;
+        this.callback = commentCallback;
+    }
+
+    @Override
+    public final void onFailure(@NonNull Call call, @NonNull IOException iOException) {
+        NewsApiClient.logger.error("postCommentReport error: " + iOException.getMessage(), iOException);
+        this.presenter.mainHandler.post(new DownloadCreateRunnable(0, this.callback, iOException));
+    }
+
+    @Override
+    public final void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+        try {
+            boolean isSuccessful = response.isSuccessful();
+            CommentCallback commentCallback = this.callback;
+            NewsApiClient newsApiClient = this.presenter;
+            if (!isSuccessful) {
+                // MiscUiTask type 0 reports error 10004 to the comment callback.
+                newsApiClient.mainHandler.post(new MiscUiTask(commentCallback, 0));
+            } else {
+                ResponseBody responseBody = response.body;
+                if (responseBody == null) {
+                    newsApiClient.mainHandler.post(new wi_2(commentCallback, 1));
+                } else {
+                    String string = responseBody.string();
+                    // An empty body gets its own branch, apart from a null body.
+                    if (TextUtils.isEmpty(string)) {
+                        newsApiClient.mainHandler.post(new xi_2(commentCallback, 1));
+                    } else {
+                        try {
+                            // Success requires a JSON object whose "status" is exactly "success".
+                            // A missing status reads as "" and counts as failure.
+                            if (TextUtils.equals("success", new JSONObject(string).optString("status", ""))) {
+                                newsApiClient.mainHandler.post(new NewsActionRunnable(commentCallback, 0));
+                            } else {
+                                newsApiClient.mainHandler.post(new yi_2(commentCallback, 1));
+                            }
+                        } catch (JSONException e) {
+                            newsApiClient.mainHandler.post(new zi_2(commentCallback, 2));
+                        }
+                    }
+                }
+            }
+        } catch (Throwable th) {
+            try {
+                response.close();
+            } catch (Throwable closeError) {
+                th.addSuppressed(closeError);
+            }
+            throw th;
+        }
+        response.close();
+    }
+}

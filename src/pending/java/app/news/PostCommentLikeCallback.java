@@ -1,0 +1,86 @@
+package app.news;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.applovin.impl.xb_2;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.callback2.CommentCallback;
+
+/**
+ * Handles the like-comment reply, which is plain JSON with a status field rather than a coded
+ * response.
+ */
+public final class PostCommentLikeCallback implements p30.f_2 {
+    public final NewsApiClient service;
+    public final CommentCallback callback;
+
+    public PostCommentLikeCallback(NewsApiClient newsApiClient, CommentCallback commentCallback) {
+        this.service = newsApiClient;
+        this.callback = commentCallback;
+    }
+
+    @Override
+    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+        NewsApiClient.logger.error("postCommentLike error: " + e.getMessage(), e);
+        this.service.mainHandler.post(new CommentLikeErrorRunnable(0, this.callback, e));
+    }
+
+    @Override
+    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+        try {
+            final boolean isSuccess = response.h();
+            final CommentCallback commentCallback = this.callback;
+            final NewsApiClient newsApiClient = this.service;
+            if (!isSuccess) {
+                newsApiClient.mainHandler.post(new xb_2(commentCallback, 1));
+            } else {
+                p30.g0_2 body = response.h;
+                if (body == null) {
+                    newsApiClient.mainHandler.post(new com.unity3d.services.ads.gmascar.managers.b_2(commentCallback, 1));
+                } else {
+                    String bodyString = body.string();
+                    // A body that is present but empty has its own error, separate from a missing
+                    // body.
+                    if (TextUtils.isEmpty(bodyString)) {
+                        newsApiClient.mainHandler.post(new TaskDispatchRunnable(commentCallback, 0));
+                    } else {
+                        try {
+                            JSONObject jsonObject = new JSONObject(bodyString);
+                            // Only the exact status "success" counts; a missing status reads as ""
+                            // and is treated as an error.
+                            if (TextUtils.equals("success", jsonObject.optString("status", ""))) {
+                                newsApiClient.mainHandler.post(new NewsActionRunnable(commentCallback, 0));
+                            } else {
+                                newsApiClient.mainHandler.post(new CommentLikeRunnable(commentCallback, 0));
+                            }
+                        } catch (JSONException unused) {
+                            newsApiClient.mainHandler.post(new com.unity3d.services.ads.operation.load.a_2(commentCallback, 1));
+                        }
+                    }
+                }
+            }
+        } catch (Throwable failure) {
+            try {
+                response.close();
+            } catch (Throwable closeError) {
+                failure.addSuppressed(closeError);
+            }
+            throw rethrow(failure);
+        }
+        response.close();
+    }
+
+    // Throws any throwable, checked or not, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+        throw (T) th;
+    }
+
+}

@@ -1,0 +1,68 @@
+package app.news;
+
+import androidx.annotation.NonNull;
+
+import com.ironsource.hj_2;
+
+import app.callback2.CommentCallback;
+
+import java.io.IOException;
+
+import news.NewsJsonConverter;
+
+/**
+ * 解析 request 数据回调处理.
+ */
+public final class PostInterestedNewsCallback implements p30.f_2 {
+
+    public final CommentCallback report;
+
+
+        public final NewsApiClient presenter;
+        public PostInterestedNewsCallback(NewsApiClient presenter, CommentCallback report) {
+            this.presenter = presenter;
+            this.report = report;
+        }
+
+    @Override
+    public void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+        NewsApiClient.logger.error("postInterestedNewsItem error: " + e.getMessage(), null);
+        presenter.mainHandler.post(new hj_2(3, report, e));
+    }
+
+    @Override
+    public void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+        try (response) {
+            NewsApiClient.logger.info("postInterestedNewsItem response enter");
+
+            if (response.h()) {
+                NewsApiClient.logger.info("postInterestedNewsItem successful ");
+                p30.g0_2 responseBody = response.h;
+                if (responseBody == null) {
+                    NewsApiClient.logger.info("==> postInterestedNewsItem info response is null");
+                    presenter.mainHandler.post(new com.applovin.mediation.nativeAds.a_2(report, 1));
+                } else {
+                    String responseStr = responseBody.string();
+                    // Success is judged by the business code inside the JSON, 200000, not only by
+                    // HTTP status.
+                    int resultCode = NewsJsonConverter.getResultCode(responseStr);
+                    // Non-JSON input or any other code goes down the failure path.
+                    if (resultCode != 200000) {
+                        NewsApiClient.logger.info("==> postInterestedNewsItem info parse failed");
+                        presenter.mainHandler.post(new com.unity3d.services.core.properties.a_2(report, 1));
+                    } else {
+                        NewsApiClient.logResponseBody(presenter, "postInterestedNewsItem", responseStr);
+                        // Type 0 marks success for the report callback.
+                        presenter.mainHandler.post(new NewsActionRunnable(report, 0));
+                    }
+
+                }
+            } else {
+                // A non-success HTTP status is logged with its code.
+                NewsApiClient.logger.error("response failure ==> code: " + response.e, null);
+                presenter.mainHandler.post(new com.applovin.impl.mediation.ads.l_2(report, 3));
+            }
+        }
+    }
+
+}

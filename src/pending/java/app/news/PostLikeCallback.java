@@ -1,0 +1,66 @@
+package app.news;
+
+import androidx.annotation.NonNull;
+
+import com.applovin.impl.db_2;
+import com.ironsource.wh_2;
+import events.ErrorEventRunnable;
+import app.callback2.CommentCallback;
+
+import java.io.IOException;
+
+/**
+ * Handles the like-post response; success needs both a successful HTTP status and the 200000
+ * result code in the body.
+ */
+public final class PostLikeCallback implements p30.f_2 {
+    public final CommentCallback item;
+    public final NewsApiClient repository;
+
+    public PostLikeCallback(NewsApiClient repository, CommentCallback item) {
+        this.repository = repository;
+        this.item = item;
+    }
+
+    @Override
+    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+        String message = "postLikeNewsItem error: " + e.getMessage();
+        NewsApiClient.logger.error(message, null);
+        this.repository.mainHandler.post(new ErrorEventRunnable(1, this.item, e));
+    }
+
+    @Override
+    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+        // The response is closed on every path, including the early returns.
+        try (p30.f0_2 resp = response) {
+            NewsApiClient.logger.info("postLikeNewsItem response enter");
+            if (resp.h()) {
+                NewsApiClient.logger.info("postLikeNewsItem successful ");
+                p30.g0_2 body = resp.h;
+                if (body == null) {
+                    NewsApiClient.logger.info("==> postLikeNewsItem info response is null");
+                    this.repository.mainHandler.post(new wh_2(this.item, 1));
+                    return;
+                }
+                String bodyString = body.string();
+                // Only the result code is pulled from the body; the rest of it is never mapped to
+                // a model.
+                int code = this.repository.jsonParser.getResultCode(bodyString);
+                // Any code other than 200000 is reported as the topNews parse error (10005)
+                // through TopNewsOrClearDbRunnable kind 0.
+                if (200000 != code) {
+                    NewsApiClient.logger.info("==> postLikeNewsItem info parse failed");
+                    this.repository.mainHandler.post(new TopNewsOrClearDbRunnable(this.item, 0));
+                    return;
+                }
+                NewsApiClient.logResponseBody(this.repository, "postLikeNewsItem", bodyString);
+                // kind 0 calls onLiked on the callback.
+                this.repository.mainHandler.post(new NewsActionRunnable(this.item, 0));
+            } else {
+                // resp.e is logged as the HTTP failure code.
+                NewsApiClient.logger.error("response failure ==> code: " + resp.e, null);
+                this.repository.mainHandler.post(new db_2(this.item, 1));
+            }
+        }
+    }
+}

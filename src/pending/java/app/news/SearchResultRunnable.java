@@ -1,0 +1,44 @@
+package app.news;
+
+import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchResultPresenter;
+
+import java.io.IOException;
+
+import error.ApiError;
+import executor.SafeExecutor;
+
+/**
+ * Type 0 reports a search IOException as code 10001; other types run a task and pass failures to
+ * the wrapper's owner.
+ */
+public final class SearchResultRunnable implements Runnable {
+    public final int type;
+    public final Object target;
+    public final Object error;
+
+    public SearchResultRunnable(int i, Object obj, Object obj2) {
+        this.type = i;
+        this.target = obj;
+        this.error = obj2;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                NewsSearchResultPresenter.SearchCallback searchCallback = (NewsSearchResultPresenter.SearchCallback) this.target;
+                Throwable failure = (IOException) this.error;
+                searchCallback.onError(new ApiError(10001, failure.getMessage() == null ? "" : failure.getMessage()));
+                return;
+            default:
+                Runnable runnable = (Runnable) this.target;
+                SafeExecutor.TaskWrapper wrapper = (SafeExecutor.TaskWrapper) this.error;
+                try {
+                    runnable.run();
+                } catch (Exception e) {
+                    wrapper.owner.onTaskError(e);
+                }
+                return;
+        }
+    }
+}

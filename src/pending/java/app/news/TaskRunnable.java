@@ -1,0 +1,151 @@
+package app.news;
+
+import com.inmobi.media.N5;
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.ui.presenter.DownloadedListPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
+
+import android.content.Context;
+import android.os.BaseBundle;
+
+import analytics.EventTracker;
+import app.download.callback.AccelerateStorage;
+import app.download.db.TaskCursor;
+import app.download.model.MediaType;
+import app.download.player.BundleDispatcher;
+import app.download.player.BundleDispatchTask;
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+import downloads.DownloadedListView;
+import floatwindow.FloatingWindowArgs;
+import media.PlaybackListener;
+import app.ui.contract.NewsSearchView;
+import playback.PlaybackState2;
+
+import java.util.List;
+
+/**
+ * 统一任务 Runnable，按类型分发到不同的目标。
+ * 类型：0=SearchSuggestionSuccess，1=AlbumOpen，2=N5，3=Download，其他=Playback
+ */
+public final class TaskRunnable implements Runnable {
+    public final int type;
+    public final Object target;
+    public final Object argument;
+
+    public TaskRunnable(int type, Object target, Object argument) {
+        this.type = type;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public void run() {
+        // The type chosen at construction decides how target and argument are cast; a mismatch
+        // throws ClassCastException.
+        switch (type) {
+            case 0: {
+                NewsSearchPresenter.SuggestionsCallback callback
+                        = (NewsSearchPresenter.SuggestionsCallback) target;
+                List searchNewsList = (List) argument;
+
+                // val$a holds the request id captured when the search started.
+                NewsSearchPresenter presenter = callback.val$b;
+                // 仅当当前搜索请求 ID 仍然是最新的，才分发回调
+                if (presenter.searchRequestId.get() == callback.val$a) {
+                    NewsSearchPresenter.logger.info("onResponseSuccess. isFromCache =  false");
+                    NewsSearchView newsView = presenter.getView();
+                    // The view is null once detached; the event is still tracked.
+                    if (newsView != null) {
+                        newsView.showSearchSuggestions(searchNewsList);
+                    }
+                    EventTracker.getInstance().trackEvent("ACT_RefreshSearchKeywords", null);
+                } else {
+                    NewsSearchPresenter.logger.info("ignore stale search suggestions success.");
+                }
+                break;
+            }
+
+            case 1: {
+                BundleDispatcher dispatcher = (BundleDispatcher) target;
+                FloatingWindowArgs args = (FloatingWindowArgs) argument;
+
+                int cursorPosition = 0;
+
+                BaseBundle extras = args.extras;
+                long albumId = extras.getLong("album_id", -1);
+                boolean onlyUnread = extras.getBoolean("only_unread", false);
+                // The "is_locked" flag feeds the YouTube-task filter of the non-album queries.
+                boolean isYouTubeTask = extras.getBoolean("is_locked", false);
+                MediaType mediaType = MediaType.Video;
+
+                TaskCursor targetTaskCursor;
+                // Album ids must be positive; the -1 default falls back to the whole-library
+                // queries.
+                if (albumId > 0) {
+                    if (onlyUnread) {
+                        targetTaskCursor = AccelerateStorage.getInstance(AppContext.context).queryUnreadByAlbum(mediaType, albumId);
+                    } else {
+                        targetTaskCursor = AccelerateStorage.getInstance(AppContext.context).queryByAlbum(mediaType, albumId);
+                    }
+                } else if (onlyUnread) {
+                    targetTaskCursor = AccelerateStorage.getInstance(AppContext.context).queryUnread(mediaType, isYouTubeTask);
+                } else {
+                    targetTaskCursor = AccelerateStorage.getInstance(AppContext.context).queryAll(mediaType, isYouTubeTask);
+                }
+
+                int position = args.position;
+                // A negative position means locate the item by "task_id"; when no row matches,
+                // position 0 is used.
+                if (position < 0) {
+                    long targetTaskId = extras.getLong("task_id", 0);
+                    if (targetTaskId > 0) {
+                        for (int cursorPos = 0, cursorCount = targetTaskCursor.getCount(); cursorPos < cursorCount; cursorPos++) {
+                            targetTaskCursor.moveTo(cursorPos);
+                            if (targetTaskCursor.getTaskId() == targetTaskId) {
+                                cursorPosition = cursorPos;
+                                break;
+                            }
+                        }
+                    } else {
+                        cursorPosition = 0;
+                    }
+                } else {
+                    cursorPosition = position;
+                }
+
+                // Clamps an out-of-range index to the last row; an empty cursor gives -1.
+                if (cursorPosition >= targetTaskCursor.getCount()) {
+                    cursorPosition = targetTaskCursor.getCount() - 1;
+                }
+
+                // Dispatch is reposted, so the cursor query above finishes before the target
+                // handles it.
+                AppContext.post(new BundleDispatchTask(dispatcher, targetTaskCursor, args, cursorPosition));
+                break;
+            }
+
+            case 2: {
+                N5.a((Integer) target, (Context) argument);
+                break;
+            }
+
+            case 3: {
+                DownloadedListView callback = (DownloadedListView) target;
+                DownloadTaskData downloadTask = (DownloadTaskData) argument;
+                // Fetched but unused.
+                Logger2 logger = DownloadedListPresenter.logger;
+                callback.showDownloadTask(downloadTask);
+                break;
+            }
+
+            default: {
+                PlaybackState2 playbackState = (PlaybackState2) target;
+                PlaybackListener listener = (PlaybackListener) argument;
+
+                playbackState.addListener(listener);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.news;
+
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+
+import com.ironsource.ak_2;
+import com.ironsource.bk_2;
+import com.ironsource.zj_2;
+
+import java.io.IOException;
+
+import listeners.TopicNewsListener;
+import news.model.NewsListResponse;
+import model.TopicNewsResponse;
+
+/**
+ * Handles the topic news reply; every outcome reaches the listener through the main handler.
+ */
+public final class TopicNewsCallback implements p30.f_2 {
+    public final NewsApiClient service;
+    public final TopicNewsListener callback;
+
+    public TopicNewsCallback(NewsApiClient newsApiClient, TopicNewsListener listener) {
+        this.service = newsApiClient;
+        this.callback = listener;
+    }
+
+    @Override
+    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException exception) {
+        NewsApiClient.logger.error(null, exception);
+        this.service.mainHandler.post(new NormalNewsErrorRunnable(this.callback, exception));
+    }
+
+    @Override
+    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+        NewsApiClient newsApiClient = this.service;
+        // The handler is read once, before the try, and used for every outcome.
+        Handler handler = newsApiClient.mainHandler;
+        try {
+            boolean isSuccess = response.h();
+            NewsApiClient.logger.info("==> request topic news list state:" + isSuccess);
+            TopicNewsListener listener = this.callback;
+            if (!isSuccess) {
+                handler.post(new bk_2(listener, 2));
+            } else {
+                p30.g0_2 body = response.h;
+                if (body == null) {
+                    handler.post(new NormalNewsEmptyRunnable(listener));
+                } else {
+                    String bodyString = body.string();
+                    try {
+                        TopicNewsResponse topicNewsResponse = (TopicNewsResponse) NewsApiClient.parseJson(newsApiClient, bodyString, TopicNewsResponse.class, "requestTopicNewsList");
+                        if (topicNewsResponse != null) {
+                            // Only 200000 is success; lists are filled in before delivery and the
+                            // raw response goes along with them.
+                            if (200000 == topicNewsResponse.getCode()) {
+                                NewsListResponse newsListResponse = NewsApiClient.ensureListsInitialized(newsApiClient, topicNewsResponse.getData());
+                                handler.post(new com.applovin.impl.mediation.c0_2(listener, newsListResponse, topicNewsResponse));
+                            } else {
+                                // A null server message becomes an empty string.
+                                String msg = topicNewsResponse.getMessage() == null ? "" : topicNewsResponse.getMessage();
+                                handler.post(new com.applovin.impl.mediation.d0_2(listener, topicNewsResponse, msg));
+                            }
+                        } else {
+                            handler.post(new zj_2(listener, 1));
+                        }
+                    } catch (Exception e) {
+                        handler.post(new ak_2(listener, 2));
+                    }
+                }
+            }
+        } catch (Throwable failure) {
+            try {
+                response.close();
+            } catch (Throwable closeError) {
+                failure.addSuppressed(closeError);
+            }
+            throw rethrow(failure);
+        }
+        response.close();
+    }
+
+    // Throws any throwable, checked or not, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+        throw (T) th;
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.news;
+
+import com.welvelix.thcommon_newsui.domain.presenter.VideoNewsLoadCallback;
+
+import error.ApiError;
+
+/**
+ * Reports a video-news API error, carrying the code from the response and the message that was
+ * passed in.
+ */
+public final class VideoNewsErrorRunnable implements Runnable {
+    public final VideoNewsLoadCallback presenter;
+    public final news.model.VideoNewsResponse info;
+    public final String message;
+
+    public VideoNewsErrorRunnable(VideoNewsLoadCallback presenter, news.model.VideoNewsResponse info, String message) {
+        this.presenter = presenter;
+        this.info = info;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        // info must not be null; the code is taken straight from it.
+        ApiError error = new ApiError(info.getCode(), message);
+        presenter.onLoadVideoNewsFailed(error);
+    }
+}

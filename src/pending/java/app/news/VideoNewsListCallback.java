@@ -1,0 +1,92 @@
+package app.news;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.welvelix.thcommon_newsui.domain.presenter.VideoNewsListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import app.tasks2.PresenterRunnable;
+import app.tasks2.TaskRunnable;
+import app.player.fullscreen.FolderFilesTask;
+import tasks.NotifyRunnable;
+
+/**
+ * Handles the video-news list response, caches the data part under the request key and hands it to
+ * the presenter on the main handler.
+ */
+public final class VideoNewsListCallback implements p30.f_2 {
+    public final NewsApiClient repository;
+    public final VideoNewsListener presenter;
+    public final Context context;
+    public final newsmodel.VideoNewsRequest cacheKey;
+
+    public VideoNewsListCallback(NewsApiClient repository, VideoNewsListener presenter,
+                                 Context context, newsmodel.VideoNewsRequest cacheKey) {
+        this.repository = repository;
+        this.presenter = presenter;
+        this.context = context;
+        this.cacheKey = cacheKey;
+    }
+
+    @Override
+    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+        NewsApiClient.logger.error(null, e);
+        repository.mainHandler.post(new com.applovin.impl.adview.s_2(3, presenter, e));
+    }
+
+    @Override
+    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+        // The response is closed on all paths, including the early returns and a caught exception.
+        try (p30.f0_2 resp = response) {
+            if (!resp.h()) {
+                repository.mainHandler.post(new NotifyRunnable(presenter, 1));
+                return;
+            }
+            p30.g0_2 body = resp.h;
+            if (body == null) {
+                repository.mainHandler.post(new FolderFilesTask(presenter, 1));
+                return;
+            }
+            String bodyString = body.string();
+            try {
+                news.model.VideoNewsResponse videoResponse = (news.model.VideoNewsResponse)
+                        NewsApiClient.parseJson(repository, bodyString, news.model.VideoNewsResponse.class, "requestVideoNewsList");
+                if (videoResponse == null) {
+                    repository.mainHandler.post(new com.applovin.impl.adview.o_2(presenter, 3));
+                    return;
+                }
+                // 200000 is the API success code carried inside the JSON body.
+                if (200000 == videoResponse.getCode()) {
+                    newsmodel.VideoNewsData videoData = videoResponse.getData();
+                    // Missing data or a missing list is replaced with empty values so the size log
+                    // and the cached JSON never meet a null list; an empty page is reported as
+                    // success.
+                    if (videoData == null) {
+                        videoData = new newsmodel.VideoNewsData();
+                    }
+                    if (videoData.getNewsList() == null) {
+                        videoData.setNewsList(new ArrayList<>());
+                    }
+                    NewsApiClient.logger.info("requestVideoNewsList success. newsCount = " +
+                            videoData.getNewsList().size() + ", responseNextCursor = " +
+                            videoData.getNextCursor());
+                    // Only videoData is cached, not the whole response, so cache readers get the
+                    // same object shape that the presenter receives.
+                    String json = repository.jsonParser.gson.toJson(videoData);
+                    NewsCacheManager.getInstance().setVideoNewsCache(context, cacheKey, json);
+                    repository.mainHandler.post(new PresenterRunnable(1, presenter, videoData));
+                } else {
+                    // A null API message becomes an empty string.
+                    String apiMessage = videoResponse.getMessage() == null ? "" : videoResponse.getMessage();
+                    repository.mainHandler.post(new ModelUpdateRunnable(presenter, videoResponse, apiMessage, 0));
+                }
+            } catch (Exception e) {
+                repository.mainHandler.post(new TaskRunnable(presenter, 1));
+            }
+        }
+    }
+}

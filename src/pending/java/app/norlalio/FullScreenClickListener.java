@@ -1,0 +1,68 @@
+package app.norlalio;
+
+import android.view.View;
+
+import analytics.EventTracker;
+import app.dialog.input.InputDialog;
+import app.download.list.PlayOnlineVideoTask;
+import app.ui2.MainResultCallback;
+import app.ui2.WebBrowserHomeFragment;
+import floatingwindow.FloatingWindowView;
+import app.logging.Logger2;
+
+/**
+ * Shared listener keyed by action; each case casts target to its own type.
+ */
+public final class FullScreenClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public FullScreenClickListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            // Action 0 is the restore button: it logs the event and then returns from the floating
+            // window to the full player.
+            case 0:
+                FloatingVideoWidget floatingVideoWidget = (FloatingVideoWidget) target;
+                EventTracker.getInstance().trackEvent("click_full_screen_in_float", null);
+                FloatingWindowView.WindowHandle windowHolder = floatingVideoWidget.controllerRef.manager.floatWindowHolder;
+                if (windowHolder != null) {
+                    FloatingWindowView floatingWindowView = windowHolder.owner;
+                    // returnToPlayer() is skipped once the window view has lost its context.
+                    if (floatingWindowView.getContext() != null) {
+                        floatingWindowView.returnToPlayer();
+                    }
+                }
+                break;
+            case 1:
+                PlayOnlineVideoTask playOnlineVideoTask = (PlayOnlineVideoTask) target;
+                playOnlineVideoTask.run();
+                break;
+            // Action 2 opens the IPTV playlist, tagged with the "empty_state" source.
+            case 2:
+                WebBrowserHomeFragment webBrowserHomeFragment = (WebBrowserHomeFragment) target;
+                Logger2 logger = WebBrowserHomeFragment.logger;
+                webBrowserHomeFragment.openIptvPlaylist("empty_state");
+                break;
+            // Any other action submits the second input with code 11; the text is read before
+            // applyInput.
+            default:
+                InputDialog inputDialog = (InputDialog) target;
+                inputDialog.hideKeyboard();
+                String text = inputDialog.secondInput.getText().toString();
+                inputDialog.applyInput(inputDialog.secondInput, inputDialog.secondValue);
+                MainResultCallback mainResultCallback = inputDialog.listener;
+                // The listener is optional; dismissal happens either way.
+                if (mainResultCallback != null) {
+                    mainResultCallback.showSearchText(11, text);
+                }
+                inputDialog.dismiss();
+                break;
+        }
+    }
+}

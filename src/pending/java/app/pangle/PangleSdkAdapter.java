@@ -1,0 +1,122 @@
+package app.pangle;
+
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import app.ads2.AdConfigChecker;
+import app.condition.ConfigObject;
+import app.condition.RemoteConfig;
+
+import bench.ad.AdInitializer;
+import bench.ad.LoadOnInit;
+import bench.ad.ProviderRegistry;
+
+import com.bytedance.sdk.openadsdk.api.init.PAGConfig;
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
+
+import java.util.ArrayList;
+
+import report.AdUnitContext;
+import app.logging.Logger2;
+
+/**
+ * Singleton that starts the Pangle SDK once and queues callbacks until it finishes.
+ */
+public final class PangleSdkAdapter implements AdInitializer {
+
+    public static final Logger2 LOG = new Logger2("PangleAds");
+    public static volatile PangleSdkAdapter instance;
+    public final ArrayList pendingCallbacks = new ArrayList();
+    /**
+     * True while an init is in flight; stops duplicate PAGSdk.init calls.
+     */
+    public boolean initialized = false;
+
+    @Override
+    public final boolean isInitialized() {
+        return PAGSdk.isInitSuccess();
+    }
+
+    @Override
+    public final void initialize2(AdUnitContext context, @Nullable LoadOnInit onInitialized) {
+        ArrayList pendingCallbacks = this.pendingCallbacks;
+
+        // While an init is pending or done, callers skip the queue; a pending init makes them run
+        // right away, before the SDK is ready.
+        if(!PAGSdk.isInitSuccess() && !initialized) {
+            // A null onInitialized is queued as given and fails when the queue is drained.
+            pendingCallbacks.add(onInitialized);
+            ConfigObject config;
+            String appId;
+
+            // Test mode uses a fixed test app id instead of remote config.
+            if (AdConfigChecker.useTestAds(context))
+            {
+                appId = "8025677";
+            }
+            else
+            {
+                RemoteConfig systemRC = RemoteConfig.getInstance();
+                String name = "BenchAdConfig";
+                String id = "ads";
+                appId = null;
+                // Path ads/BenchAdConfig -> init_param -> pangle -> app_id; any missing level
+                // leaves appId null.
+                config = systemRC.getConfig(id, name);
+                if (config != null) {
+                    config = config.getObject("init_param");
+                    if (config != null) {
+                        config = config.getObject("pangle");
+                        if (config != null) {
+                            appId = config.getString("app_id");
+                        }
+                    }
+                }
+            }
+
+            // Without an app id the queued callbacks are released at once and the SDK is not
+            // started.
+            if (TextUtils.isEmpty(appId))
+            {
+                int size = pendingCallbacks.size();
+                int index = 0;
+
+                while (index < size) {
+                    Object callback = pendingCallbacks.get(index);
+                    ++index;
+                    ((AdInitializer.InitCallback) callback).onInitialized();
+                }
+                pendingCallbacks.clear();
+
+                return;
+            }
+            // Debug logging is on at logger level 2 or lower.
+            boolean enableDebug = Logger2.level <= 2;
+            PAGConfig config1 = (new PAGConfig.Builder()).appId(appId).debugLog(enableDebug).supportMultiProcess(false).build();
+
+            LOG.info("init pangle, appId: " + appId);
+            PAGSdk.init(context, config1, new PangleInitListener(this));
+            // Set after init is called; if init finished synchronously, this leaves the flag true.
+            initialized = true;
+            return;
+        }
+
+        // Throws NullPointerException when onInitialized is null.
+        onInitialized.onInitialized();
+
+    }
+
+    public static PangleSdkAdapter getInstance() {
+        if (instance == null) {
+            // Locks on ProviderRegistry.class rather than on this class.
+            synchronized (ProviderRegistry.class) {
+                if (instance == null) {
+                    instance = new PangleSdkAdapter();
+                }
+            }
+        }
+
+        return instance;
+    }
+}

@@ -1,0 +1,66 @@
+package app.player.fullscreen;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.selsarel.main.ui.activity.VerifySecurityQuestionActivity;
+import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+
+import app.logging.Logger2;
+import app.media.FeedbackAnswer;
+import floatingwindow.TimerSheetView;
+import videoplayer.VideoPlayerController;
+
+public final class DialogClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public DialogClickListener(Object object, int variant) {
+        this.kind = variant;
+        this.target = object;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                SpeedMenuHolder holder = (SpeedMenuHolder) target;
+                if (holder.host == null) {
+                    return;
+                }
+                FragmentActivity activity = holder.host.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                VideoPlayerController controller = holder.getPlayer();
+                if (controller == null) {
+                    return;
+                }
+                TimerSheetView sheet = new TimerSheetView(activity);
+                sheet.setSleepTimerController(controller);
+                sheet.setVideoPlayerInfoProvider(new PlayerPositionProvider(holder));
+                sheet.setTimerSheetCallback(() -> holder.updateTimerButton());
+                sheet.show();
+                return;
+            }
+            case 1: {
+                VerifySecurityQuestionActivity verifySecurityQuestionActivity = (VerifySecurityQuestionActivity) target;
+                String answer = verifySecurityQuestionActivity.answerEditText.getText().toString();
+                if (verifySecurityQuestionActivity.question == null) {
+                    verifySecurityQuestionActivity.question = new FeedbackAnswer();
+                }
+                verifySecurityQuestionActivity.question.answerText = answer;
+                verifySecurityQuestionActivity.presenterHolder.getPresenter().submitAnswer(verifySecurityQuestionActivity.question);
+                return;
+            }
+            default: {
+                CastWebVideoActivity castWebVideoActivity = (CastWebVideoActivity) target;
+                Logger2 logger = CastWebVideoActivity.logger;
+                castWebVideoActivity.playPrevious();
+                return;
+            }
+        }
+    }
+}

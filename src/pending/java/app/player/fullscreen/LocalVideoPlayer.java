@@ -1,0 +1,305 @@
+package app.player.fullscreen;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.c_2;
+
+import app.logging.Logger2;
+import app.ui2.DeleteConfirmResultListener;
+import app.util2.AppUtils;
+import audio.EqualizerManager;
+import floatingwindow.VideoPlayer;
+import app.player2.PlayCallback;
+import videoplayer.StartupCallback;
+import videoplayer.VideoPlayerController;
+import app.view.callback.PlaybackState;
+
+public final class LocalVideoPlayer implements PlaybackMarker {
+
+    public static final Logger2 log;
+
+    public ViewGroup container;
+    public final Context context;
+    public float playbackSpeed = -1;
+    public VideoPlayerController.StatusListener listener;
+    public MediaPlayer mediaPlayer;
+    public boolean prepared;
+    public final boolean audioOnly;
+    public View videoView;
+    public c_2 exoPlayer;
+    public NoOp pendingPrepare;
+    public boolean autoPlay = false;
+
+    public StartupCallback controller;
+    public PlaybackState previousState = null;
+    public PlaybackState state = PlaybackState.Unknown;
+
+    public int retryCount = 0;
+
+    public EqualizerManager focusManager;
+    public long lastPosition;
+    public View fallbackView;
+
+    static {
+        log = new Logger2(Logger2.decrypt(""));
+    }
+
+    public LocalVideoPlayer(Context context, RelativeLayout container, boolean audioOnly) {
+        this.context = context;
+        this.container = container;
+        this.audioOnly = audioOnly;
+
+        final Context actualContext = context;
+        focusManager = EqualizerManager.getInstance(
+                actualContext);
+    }
+
+    public static void startPlayback(final LocalVideoPlayer player) {
+        if (player.exoPlayer != null) {
+            player.exoPlayer.play();
+        } else if (player.mediaPlayer != null) {
+            player.mediaPlayer.start();
+        } else if (player.videoView != null) {
+            ((VideoPlayer)player.videoView).play();
+        }
+    }
+
+    public static void pausePlayback(final LocalVideoPlayer player) {
+        if (player.exoPlayer != null) {
+            player.exoPlayer.pause();
+        } else if (player.mediaPlayer != null && player.mediaPlayer.isPlaying()) {
+            player.mediaPlayer.pause();
+        } else if (player.videoView != null) {
+            ((VideoPlayer)player.videoView).pause();
+        }
+    }
+
+    public static boolean isPlayingNow(LocalVideoPlayer mgr) {
+        if (mgr.exoPlayer != null) {
+            return mgr.exoPlayer.isPlaying();
+        }
+        if (mgr.mediaPlayer != null) {
+            return mgr.mediaPlayer.isPlaying();
+        }
+        if (mgr.videoView == null) {
+            log.debug("VideoView not created, isPlaying");
+            return false;
+        }
+        return ((VideoPlayer)mgr.videoView).isPlaying();
+    }
+
+    public final long getPosition2() {
+        if (exoPlayer != null) {
+            return exoPlayer.getCurrentPosition();
+        }
+        if (mediaPlayer != null) {
+            try {
+                return mediaPlayer.getCurrentPosition();
+            } catch (Exception ignored) {
+                return 0;
+            }
+        }
+        if (videoView != null) {
+            return (long)((VideoPlayer)videoView).getPosition();
+        }
+        return 0;
+    }
+
+    public final long getDuration2() {
+        if (exoPlayer != null) {
+            final long duration = exoPlayer.getDuration();
+            return (duration != -9223372036854775807L) ? duration : 0L;
+        }
+        if (mediaPlayer != null) {
+            try {
+                final int duration2 = mediaPlayer.getDuration();
+                if (duration2 >= 0) {
+                    return duration2;
+                }
+                return 0L;
+            } catch (Exception ignored) {
+                return 0L;
+            }
+        }
+        if (videoView != null) {
+            return (long)((VideoPlayer)videoView).getDuration();
+        }
+        return 0L;
+    }
+
+    public final boolean isActive() {
+        return state != PlaybackState.Unknown && state != PlaybackState.Released;
+    }
+
+    public final void pause2(SeekResultCallback2 callback) {
+        LocalVideoPlayer.log.debug("==> pause");
+        if (videoView == null && exoPlayer == null && mediaPlayer == null) {
+            LocalVideoPlayer.log.debug("VideoView and Engine not created");
+            if (callback != null) {
+                callback.onSeekResult(false);
+            }
+            return;
+        }
+        if (!isActive()) {
+            LocalVideoPlayer.log.debug("VideoPlayer is in " + state + ", cancel pause");
+            if (callback != null) {
+                callback.onSeekResult(false);
+            }
+            return;
+        }
+        if (exoPlayer != null) {
+            exoPlayer.pause();
+        } else if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        } else {
+            ((VideoPlayer)videoView).pause();
+        }
+        setState(PlaybackState.Pause);
+        if (callback != null) {
+            callback.onSeekResult(true);
+        }
+    }
+
+    public final void stop(DeleteConfirmResultListener callback) {
+        LocalVideoPlayer.log.debug("==> stop");
+        if (this.videoView == null && this.exoPlayer == null && this.mediaPlayer == null) {
+            LocalVideoPlayer.log.debug("VideoView and Engine not created");
+            if (callback != null) {
+                callback.onVisibilityChanged(true);
+            }
+            return;
+        }
+        if (!this.isActive()) {
+            LocalVideoPlayer.log.warnWithException("release: player in non-active state " + this.state + ", force releasing resources", null);
+        }
+        this.releasePlayers();
+        if (this.focusManager != null) {
+            this.focusManager.release();
+            this.focusManager = null;
+        }
+        if (this.videoView != null) {
+            ((VideoPlayer)this.videoView).release();
+            this.videoView = null;
+        }
+        this.setState(PlaybackState.Released);
+        if (this.playbackSpeed > 0.0f) {
+            AppUtils.setMusicVolume(this.playbackSpeed, this.context);
+            this.playbackSpeed = 0.0f;
+        }
+        if (callback != null) {
+            callback.onVisibilityChanged(true);
+        }
+    }
+
+    public final void releasePlayers() {
+        if (this.exoPlayer != null) {
+            this.exoPlayer.release();
+            this.exoPlayer = null;
+        }
+        if (this.mediaPlayer != null) {
+            try {
+                this.mediaPlayer.release();
+            } catch (Exception ex) {
+                LocalVideoPlayer.log.error("release MediaPlayer", ex);
+            }
+            this.mediaPlayer = null;
+        }
+    }
+
+    public final void resume(PlayCallback callback) {
+        LocalVideoPlayer.log.debug("==> resume");
+        if (exoPlayer == null && mediaPlayer == null && videoView == null) {
+            LocalVideoPlayer.log.debug("VideoView and Engine not created");
+            if (callback != null) {
+                callback.onResult(false);
+            }
+            return;
+        }
+        if (!isActive()) {
+            LocalVideoPlayer.log.debug("VideoPlayer is in " + state + ", cancel resume");
+            if (callback != null) {
+                callback.onResult(false);
+            }
+            return;
+        }
+        if (exoPlayer != null) {
+            prepareExoAfterError();
+            exoPlayer.play();
+            setState(exoPlayer.getPlaybackState() == Player.STATE_BUFFERING ? PlaybackState.Buffering : PlaybackState.Playing);
+        } else if (mediaPlayer != null) {
+            this.mediaPlayer.start();
+            this.setState(PlaybackState.Playing);
+        } else {
+            ((VideoPlayer)videoView).play();
+            setState(((VideoPlayer) videoView).isPrepared() ? PlaybackState.Buffering : PlaybackState.Playing);
+        }
+        if (callback != null) {
+            callback.onResult(true);
+        }
+    }
+
+    public final void seekTo2(long millis) {
+        if (exoPlayer != null) {
+            if (!isActive()) {
+                LocalVideoPlayer.log.debug("VideoPlayer is in " + state + ", cancel seekTo");
+                return;
+            }
+            LocalVideoPlayer.log.debug("seekTo, millis: " + millis);
+            exoPlayer.seekTo(millis);
+            return;
+        }
+        if (mediaPlayer != null) {
+            if (!isActive()) {
+                LocalVideoPlayer.log.debug("VideoPlayer is in " + state + ", cancel seekTo");
+                return;
+            }
+            LocalVideoPlayer.log.debug("seekTo, millis: " + millis);
+            mediaPlayer.seekTo((int)millis);
+            return;
+        }
+        if (videoView == null) {
+            LocalVideoPlayer.log.debug("VideoView not created");
+            return;
+        }
+        LocalVideoPlayer.log.debug("seekTo, millis: " + millis);
+        if (!isActive()) {
+            LocalVideoPlayer.log.debug("VideoPlayer is in " + state + ", cancel seekTo");
+            return;
+        }
+        ((VideoPlayer)videoView).seekTo(millis);
+    }
+
+    public final void setAudioMode(boolean isAudio) {
+        if (videoView == null) {
+            LocalVideoPlayer.log.debug("VideoView not created");
+            return;
+        }
+        ((VideoPlayer)videoView).setIsAudio(isAudio);
+    }
+
+    public final synchronized void setState(PlaybackState newState) {
+        LocalVideoPlayer.log.debug("setState:" + newState);
+        if (videoView == null && exoPlayer == null && mediaPlayer == null) {
+            LocalVideoPlayer.log.debug("VideoView and Engine not created");
+            return;
+        }
+        state = newState;
+    }
+
+    public final void prepareExoAfterError() {
+        if (exoPlayer != null && (pendingPrepare != null || state == PlaybackState.Error)) {
+            LocalVideoPlayer.log.debug("tryPrepareExoAfterPlaybackError: re-preparing Exo after source/parser error");
+            pendingPrepare = null;
+            exoPlayer.prepare();
+            setState(PlaybackState.Buffering);
+        }
+    }
+
+    public static final class NoOp {
+    }
+}

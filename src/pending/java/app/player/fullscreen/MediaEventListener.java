@@ -1,0 +1,11 @@
+package app.player.fullscreen;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Listener for media actions. The item may be null, and by default events are ignored.
+ */
+public interface MediaEventListener {
+    default void onMediaEvent(playermodel.VideoAction videoAction, @Nullable app.cachekey.MediaItem mediaItem) {
+    }
+}

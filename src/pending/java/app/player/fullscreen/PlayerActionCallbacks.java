@@ -1,0 +1,97 @@
+package app.player.fullscreen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.activity.result.ActivityResult;
+
+import androidx.activity.result.ActivityResultCallback;
+import analytics.EventTracker;
+import app.cast.CastDialogHelper;
+import app.cast.CastDispatcher;
+import app.cast.DialogDismissCallback;
+import app.download.list.MediaCursor;
+import app.dialog.BatteryPermissionDialogFragment;
+import intents.IntentHandler;
+import model.PlayerSettings;
+import app.prefs.SharedPreferencesHelper;
+import app.media.helper.AnalyticsTracker;
+import floatingwindow.PlayerListenerHolder;
+import videoplayer.VideoPlayerController;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.welvelix.common.ui.view.TitleBar;
+import com.welvelix.thvideoplayer.model.TvData;
+
+/**
+ * One class serves several callback types. Each method casts owner to the type its callback
+ * expects, so an instance built with a different owner throws ClassCastException when that method
+ * runs.
+ */
+public final class PlayerActionCallbacks implements TitleBar.ButtonClickListener, ActivityResultCallback, OnCompleteListener, androidx.fragment.app.n0_2 {
+    public final Object owner;
+
+    public PlayerActionCallbacks(Object owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTitleButtonClick(View view, TitleBar.TitleButton action) {
+        FullScreenVideoWidgetController c = (FullScreenVideoWidgetController) owner;
+        EventTracker.getInstance().trackEvent("click_playlist", null);
+        // Only one playlist sheet at a time: a click while it is open does nothing.
+        if (c.playlistSheet != null) {
+            return;
+        }
+        c.hideControllers(true);
+        c.playlistSheet = new PlayerListenerHolder(c.context);
+        c.playlistSheet.setPlaylistCallback(new PlaybackControlCallback(c));
+        PlayerListenerHolder b = c.playlistSheet;
+        MediaCursor d = c.playerCallbacks.getPlaylist();
+        int a = c.playerCallbacks.getCurrentIndex();
+        VideoPlayerController ctrl = c.playerCallbacks.manager.controller;
+        // Without a controller, the sheet shows RepeatList as the play mode.
+        b.show(d, a, ctrl != null ? ctrl.playMode : PlayerSettings.RepeatList);
+    }
+
+    @Override
+    public void f(Bundle result, String key) {
+        CastDialogHelper dialogCb = (CastDialogHelper) owner;
+        if (dialogCb.scanner != null) {
+            dialogCb.scanner.stopDetection();
+        }
+        TvData e = result.getParcelable("tv_data");
+        // No device in the result: the helper is released and nothing is dispatched.
+        if (e == null) {
+            dialogCb.release();
+            return;
+        }
+        // True means dispatchData took over the device; success is reported only otherwise.
+        if (CastDispatcher.dispatchData(dialogCb.activity, e, new DialogDismissCallback(dialogCb))) {
+            return;
+        }
+        dialogCb.notifySuccess(e);
+    }
+
+    @Override
+    public void onActivityResult(Object raw) {
+        BatteryPermissionDialogFragment c = (BatteryPermissionDialogFragment) owner;
+        ActivityResult result = (ActivityResult) raw;
+        Context ctx = c.requireContext();
+        SharedPreferencesHelper prefs = AnalyticsTracker.PREFS;
+        // The flag is set once, whatever the outcome of the permission screen.
+        if (!prefs.getBoolean(ctx, "has_auto_shown_battery_permission_prompt", false)) {
+            prefs.putBoolean(c.requireContext(), "has_auto_shown_battery_permission_prompt", true);
+        }
+        c.dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        Intent intent = (Intent) owner;
+        IntentHandler.handle(intent);
+    }
+}

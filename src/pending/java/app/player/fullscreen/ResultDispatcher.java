@@ -1,0 +1,123 @@
+package app.player.fullscreen;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.welvelix.thvideoplayer.ui.activity.CastGuideActivity;
+
+import java.util.HashMap;
+
+/**
+ * One object serves three callback interfaces. The type that target must have depends on which
+ * method is called and, for f, on kind.
+ */
+public final class ResultDispatcher implements androidx.fragment.app.n0_2, widget.FeatureToggle.FlagSupplier, app.player2.ResultCallback2
+{
+    public final int kind;
+    public final Object target;
+
+    public ResultDispatcher( Object target, int kind )
+    {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * A null Long reaches the receiver as 0, so LongResultCallback never sees null.
+     */
+    @Override // app.player2.ResultCallback2
+    public void onResult( Object value )
+    {
+        ( ( result.LongResultCallback ) this.target ).onResult( ( ( Long ) value ) == null ? 0L : ( ( Long ) value ) );
+    }
+
+    @Override // widget.FeatureToggle.FlagSupplier
+    public boolean getFlag()
+    {
+        return ( ( browser.BrowserTabState ) this.target ).suppressNavigation;
+    }
+
+    @Override // androidx.fragment.app.n0_2
+    public void f( Bundle bundle, String requestKey )
+    {
+        // Kind 0 expects a FullScreenVideoWidgetController as target. Every other kind casts it to
+        // PlaylistItemListener, so a mismatched pair throws ClassCastException.
+        switch ( this.kind )
+        {
+            case 0:
+            {
+                VideoPlayManagerImpl manager = ( ( FullScreenVideoWidgetController ) this.target ).playerCallbacks.owner;
+
+                Context context = manager.appContext;
+
+                // Cast capability is refreshed only while a cast session exists, but the cast icon
+                // is refreshed either way.
+                if( app.player.config.AudioSettings.holder.castSession != null )
+                {
+                    app.media.helper.CastCapability.instance.refresh(context);
+                }
+
+                ( ( FullScreenVideoWidgetController ) manager.view ).refreshCastIcon();
+
+                videoplayer.VideoPlayerController controller = manager.controller;
+                app.download.list.MediaCursor adapter = controller.playlistAdapter;
+                int index = controller.currentIndex;
+
+                app.logging.Logger2 log = VideoPlayManagerImpl.LOG;
+                logging.LogUtils.logValue(text.StringFormatter.concat(index, "onCastToBrowser: index=", ", adapterCount="),
+                        adapter != null ? adapter.getCount() : 0, log);
+
+                // A null or empty adapter is logged and nothing launches. A closed cursor is
+                // rejected before isAudioAt reads from it.
+                if (adapter != null && adapter.getCount() != 0) {
+                    if (adapter.isClosed()) {
+                        log.error("onCastToBrowser: adapter closed", null);
+                        return;
+                    }
+
+                    boolean isAudio;
+                    int castIndex = index;
+                    app.download.list.MediaCursor castAdapter = adapter;
+
+                    isAudio = castAdapter.isAudioAt(castIndex);
+                    // The last argument is 2 for an audio item and 1 for anything else. The same
+                    // isAudio flag picks the media_type sent below.
+                    CastGuideActivity.start(context, castAdapter, castIndex, isAudio ? 2 : 1);
+
+                    analytics.EventTracker tracker;
+                    HashMap params;
+
+                    tracker = analytics.EventTracker.getInstance();
+                    params = new HashMap();
+                    params.put("source", "video");
+                    tracker.trackEvent("click_browser_detect", params);
+
+                    analytics.EventTracker castTracker = analytics.EventTracker.getInstance();
+                    String mediaType = isAudio ? "audio" : "video";
+                    HashMap castParams = new HashMap();
+                    castParams.put("media_type", mediaType);
+                    castTracker.trackEvent("browser_media_cast_click", castParams);
+
+                } else {
+                    log.error("onCastToBrowser: adapter unavailable", null);
+                }
+                return;
+            }
+
+            default:
+            {
+                app.music.fragments.PlaylistItemListener listener = ( app.music.fragments.PlaylistItemListener ) this.target;
+                // Results under any other request key are ignored, and so is a bundle without
+                // user_input.
+                if ( requestKey.equals("text_input") )
+                {
+                    String input = bundle.getString("user_input", null);
+                    if ( input != null )
+                    {
+                        listener.fragment.presenterHolder.getPresenter().onTextInput( input );
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.presenter.tasks;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.welvelix.common.AppContext;
+import app.database.BookmarkMapper;
+import app.downloader.db.DownloadDbCounter;
+import app.media.helper.BookmarkRepository;
+import com.applovin.impl.sdk.nativeAd.q_2;
+import com.selsarel.main.ui.presenter.BookmarksPresenter;
+
+/**
+ * Loads one bookmark by id and hands the result, or null, to the presenter.
+ */
+public final class BookmarkLoadTask implements Runnable {
+    public final BookmarksPresenter presenter;
+    public final BookmarkRepository repository;
+    public final long bookmarkId;
+
+    public BookmarkLoadTask(BookmarksPresenter presenter, BookmarkRepository repository, long bookmarkId) {
+        this.presenter = presenter;
+        this.repository = repository;
+        this.bookmarkId = bookmarkId;
+    }
+
+    @Override
+    public final void run() {
+        BookmarkRepository repository = this.repository;
+        // Default bookmarks are set up before reading, as in the other bookmark tasks.
+        repository.initDefaultBookmarks();
+        DownloadDbCounter bookmarkDatabase = repository.bookmarkDatabase;
+        long bookmarkId = this.bookmarkId;
+        Object entry = null;
+        // Ids of 0 or below skip the query, and a null entry is posted.
+        if (bookmarkId > 0L) {
+            SQLiteDatabase readableDatabase = bookmarkDatabase.helper.getReadableDatabase();
+            Cursor cursor = null;
+            try {
+                cursor = readableDatabase.query("bookmark", BookmarkMapper.columns(), "_id=?",
+                        new String[]{String.valueOf(bookmarkId)}, null, null, null);
+                // Only the first matching row is read.
+                if (cursor != null && cursor.moveToFirst()) {
+                    entry = BookmarkMapper.fromCursor(cursor);
+                }
+            } finally {
+                // Closed in finally, so the cursor is released even if mapping the row throws.
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+        AppContext.post(new q_2(2, presenter, entry));
+    }
+}

@@ -1,0 +1,83 @@
+package app.presenter.tasks;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.selsarel.main.ui.presenter.AllLocalVideoListPresenter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.player.config.AudioSettings;
+import app.logging.Logger2;
+import app.core2.ThreadPools;
+import app.database.VaultFileDao;
+import app.media3.MediaQuery;
+import app.download.callback.VaultFileShareHelper;
+import app.handler.AppInitDelegate;
+import app.handler.BatchFavoriteTask;
+import app.cachekey.MediaItem;
+import playlist.PlayItem;
+import views.LocalVideoListView;
+
+/**
+ * Turns a list of file paths into play items and hands them to the launch handler on the default
+ * pool.
+ */
+public final class BuildFileInfoListTask implements Runnable {
+    public final ArrayList paths;
+    public final boolean isInVault;
+    public final LocalVideoListView view;
+    public final boolean showProgress;
+
+    public BuildFileInfoListTask(ArrayList arrayList, boolean isInVault, LocalVideoListView localVideoListView, boolean showProgress) {
+        this.paths = arrayList;
+        this.isInVault = isInVault;
+        this.view = localVideoListView;
+        this.showProgress = showProgress;
+    }
+
+    @Override
+    public final void run() {
+        Logger2 logger2 = AllLocalVideoListPresenter.logger2;
+        ArrayList<PlayItem> arrayList = new ArrayList<>();
+        boolean isInVault = this.isInVault;
+        Iterator it = this.paths.iterator();
+        long dateModified;
+        while (it.hasNext()) {
+            String str = (String) it.next();
+            // Outside the vault, the item id is the media store dateModified. When the store has
+            // no entry, it is a hash of the path.
+            if (!isInVault) {
+                MediaItem queryVideoInfoByPath = MediaQuery.queryVideoInfoByPath(this.view.getContext(), str);
+                if (queryVideoInfoByPath != null) {
+                    dateModified = queryVideoInfoByPath.dateModified;
+                } else {
+                    dateModified = MediaQuery.hashToLong(str);
+                }
+            } else {
+                VaultFileShareHelper instance = VaultFileShareHelper.getInstance();
+                Context context = this.view.getContext();
+                instance.getClass();
+                // Inside the vault, the id is the vault row id for this path.
+                dateModified = new VaultFileDao(context).getByPath(str).id;
+            }
+            PlayItem playItem = new PlayItem(dateModified, null, null, false);
+            Bundle bundle = new Bundle();
+            bundle.putString("path", str);
+            bundle.putBoolean("is_in_vault", isInVault);
+            // The extras carry the path and the vault flag along with the id.
+            playItem.extras = bundle;
+            arrayList.add(playItem);
+        }
+        AppInitDelegate.PlayerLaunchHandler playerLaunchHandler = AudioSettings.holder.launchHandler;
+        // Without a launch handler, nothing is launched and the built list is dropped.
+        if (playerLaunchHandler != null) {
+            LocalVideoListView view3 = this.view;
+            Context context = view3.getContext();
+            boolean showProgress = this.showProgress;
+            NotifySelectionTask notifySelectionTask = new NotifySelectionTask(view3, showProgress);
+            ThreadPools.defaultPool.execute(new BatchFavoriteTask(playerLaunchHandler, arrayList, context, showProgress, notifySelectionTask));
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.presenter.tasks;
+
+import android.database.Cursor;
+
+import com.selsarel.main.ui.presenter.WebBrowserManageTabPresenter;
+
+import com.welvelix.common.AppContext;
+import app.downloader.db.DownloadDbCounter;
+import app.media.helper.WebBrowserTabController;
+
+/**
+ * Finds the last tab row of a group and posts its id for removal.
+ */
+public final class LoadLastTabIdTask implements Runnable {
+    public final WebBrowserManageTabPresenter presenter;
+    public final WebBrowserTabController tabManager;
+    public final long tabGroupId;
+
+    public LoadLastTabIdTask(long tabGroupId, WebBrowserManageTabPresenter presenter, WebBrowserTabController tabManager) {
+        this.presenter = presenter;
+        this.tabManager = tabManager;
+        this.tabGroupId = tabGroupId;
+    }
+
+    @Override
+    public final void run() {
+        WebBrowserTabController webBrowserTabController = this.tabManager;
+        long j = this.tabGroupId;
+        DownloadDbCounter tabDatabase = webBrowserTabController.tabDatabase;
+        tabDatabase.getClass();
+        // Stays -1 when the group has no tabs or the query gives no cursor.
+        long j2 = -1L;
+        Cursor cursor = null;
+        try {
+            cursor = tabDatabase.database.getReadableDatabase().query("tab", new String[]{"_id"}, "tab_group_id = ? ", new String[]{String.valueOf(j)}, null, null, null);
+            // moveToLast takes the last row in the query's order, and no ORDER BY is given.
+            if (cursor != null && cursor.moveToLast()) {
+                j2 = cursor.getLong(0);
+            }
+        } catch (Throwable th) {
+            // The cursor is closed both on a throw and after a normal read.
+            if (cursor != null) {
+                cursor.close();
+            }
+            throw th;
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        AppContext.post(new RemoveTabTask(this.presenter, j2));
+    }
+}

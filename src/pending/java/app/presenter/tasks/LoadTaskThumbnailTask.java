@@ -1,0 +1,41 @@
+package app.presenter.tasks;
+
+import com.applovin.impl.ye_2;
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.ui.presenter.DownloadTaskPhotoViewPresenter;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import com.welvelix.common.AppContext;
+import app.util2.AppUtils;
+import app.view.callback.DownloadTaskView;
+
+/**
+ * Runnable that loads a download task's file URI and posts it to the photo viewer.
+ */
+public final class LoadTaskThumbnailTask implements Runnable {
+    public final DownloadTaskPhotoViewPresenter presenter;
+    public final long taskId;
+    public final DownloadTaskView view;
+
+    public LoadTaskThumbnailTask(DownloadTaskPhotoViewPresenter presenter,
+                                 long taskId, DownloadTaskView view) {
+        this.presenter = presenter;
+        this.taskId = taskId;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        ArrayList images = new ArrayList<>();
+        DownloadTaskData taskData = presenter.downloadController.dao.getTaskById(taskId);
+        File target;
+        // An unknown task id still posts, with an empty list.
+        if (taskData != null) {
+            target = new File(taskData.filePath);
+            images.add(AppUtils.getFileUri(view.getContext(), target));
+        }
+        AppContext.post(new ye_2(1, images, view));
+    }
+}

@@ -1,0 +1,27 @@
+package app.presenter.tasks;
+
+import com.selsarel.main.ui.presenter.DownloadingListPresenter;
+
+import app.logging.Logger2;
+import views.DownloadingListView;
+
+/**
+ * Pushes the enabled flag to the downloading list view, always with true first. The view is cast
+ * without a null check.
+ */
+public final class NotifyDownloadingListTask implements Runnable {
+    public final DownloadingListPresenter presenter;
+    public final boolean enabled;
+
+    public NotifyDownloadingListTask(DownloadingListPresenter downloadingListPresenter, boolean enabled) {
+        this.presenter = downloadingListPresenter;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final void run() {
+        Logger2 logger2 = DownloadingListPresenter.logger;
+        DownloadingListPresenter downloadingListPresenter = this.presenter;
+        ((DownloadingListView) downloadingListPresenter.view).updateState(true, this.enabled);
+    }
+}

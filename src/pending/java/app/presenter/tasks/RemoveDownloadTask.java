@@ -1,0 +1,22 @@
+package app.presenter.tasks;
+
+import app.download.callback.AccelerateStorage;
+import app.view.callback.DownloadTaskView;
+
+/**
+ * Runnable that removes a download task by id; the view is used only for its context.
+ */
+public final class RemoveDownloadTask implements Runnable {
+    public final DownloadTaskView view;
+    public final long id;
+
+    public RemoveDownloadTask(DownloadTaskView view, long id) {
+        this.view = view;
+        this.id = id;
+    }
+
+    @Override
+    public void run() {
+        AccelerateStorage.getInstance(view.getContext()).removeTask(id);
+    }
+}

@@ -1,0 +1,31 @@
+package app.presenter.tasks;
+
+import com.selsarel.main.ui.presenter.DownloadedListPresenter;
+
+import app.callbacks.DeferredRunnable;
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+import app.download.callback.AccelerateStorage;
+import app.view.callback.DownloadTaskView;
+
+/**
+ * Removes a download record from storage, then posts a follow-up for the view.
+ */
+public final class RemoveDownloadedItemTask implements Runnable {
+    public final DownloadTaskView presenter;
+    public final long downloadId;
+
+    public RemoveDownloadedItemTask(DownloadTaskView presenter, long downloadId) {
+        this.presenter = presenter;
+        this.downloadId = downloadId;
+    }
+
+    @Override
+    public final void run() {
+        Logger2 logger2 = DownloadedListPresenter.logger;
+        DownloadTaskView downloadTaskView = this.presenter;
+        AccelerateStorage.getInstance(downloadTaskView.getContext()).removeTask(this.downloadId);
+        // Posted after removeTask returns, so the follow-up comes after the removal call.
+        AppContext.post(new DeferredRunnable(downloadTaskView, 3));
+    }
+}

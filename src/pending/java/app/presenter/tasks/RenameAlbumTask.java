@@ -1,0 +1,41 @@
+package app.presenter.tasks;
+
+import com.selsarel.main.ui.presenter.DownloadedAlbumListPresenter;
+
+import com.welvelix.common.AppContext;
+import app.media.helper.DownloadDatabase;
+import app.player.fullscreen.ResultDispatchTask;
+import utils.ContentValuesUtil;
+
+/**
+ * Renames an album, unless another album already has the requested name.
+ */
+public final class RenameAlbumTask implements Runnable {
+    public final DownloadedAlbumListPresenter presenter;
+    public final DownloadDatabase database;
+    public final String albumName;
+    public final long albumId;
+
+    public RenameAlbumTask(DownloadedAlbumListPresenter presenter, DownloadDatabase database, String albumName, long albumId) {
+        this.presenter = presenter;
+        this.database = database;
+        this.albumName = albumName;
+        this.albumId = albumId;
+    }
+
+    @Override
+    public final void run() {
+        DownloadDatabase downloadDatabase = this.database;
+        String name = this.albumName;
+        // For a duplicate name nothing is written, and AlbumRefreshTask is posted instead of the
+        // result.
+        if (downloadDatabase.hasAlbumName(name)) {
+            AppContext.post(new AlbumRefreshTask(this.presenter, name));
+            return;
+        }
+        // If no row has this _id, nothing changes, but the event and result below are still sent.
+        downloadDatabase.albumDatabase.dbHelper.getWritableDatabase().update("album", ContentValuesUtil.create("name", name), "_id = ? ", new String[]{String.valueOf(this.albumId)});
+        q40.c_2.b().f(new DownloadDatabase.AlbumChangedEvent());
+        AppContext.post(new ResultDispatchTask(this.presenter, 2));
+    }
+}

@@ -1,0 +1,71 @@
+package app.presenter.tasks;
+
+import com.ironsource.rh_2;
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.ui.presenter.DownloadedListPresenter;
+
+import java.io.File;
+
+import com.welvelix.common.AppContext;
+import app.download.callback.AccelerateStorage;
+import app.download.db.DownloadTaskDao;
+import app.ui.listeners.BackgroundTaskRunnable2;
+import app.util2.FileUtils;
+import app.view.callback.DownloadTaskView;
+
+/**
+ * Renames a downloaded file on disk and in the download database, keeping its extension.
+ */
+public final class RenameDownloadTask implements Runnable {
+
+    private final DownloadedListPresenter presenter;
+    private final DownloadTaskView view;
+    private final long taskId;
+    private final String newName;
+
+    public RenameDownloadTask(DownloadedListPresenter presenter, DownloadTaskView view1, long taskId, String newName) {
+        this.presenter = presenter;
+        view = view1;
+        this.taskId = taskId;
+        this.newName = newName;
+    }
+
+    @Override
+    public void run() {
+        AccelerateStorage storage = AccelerateStorage.getInstance(view.getContext());
+
+        DownloadTaskDao downloadTaskDao = storage.downloadTaskDao;
+        DownloadTaskData taskData = downloadTaskDao.getById(taskId);
+
+        File file = new File(taskData.savePath);
+
+        // The extension comes from the saved path, falling back to the task's format, e.g. newName
+        // "clip" with savePath "/d/a.mp4" gives "clip.mp4".
+        String extension;
+        if (taskData.savePath == null || (extension = FileUtils.getFileExtension(taskData.savePath)) == null) {
+            extension = taskData.format;
+        }
+        String fileName = newName + "." + extension;
+        File file1 = new File(file.getParentFile() + File.separator + fileName);
+        // An existing target is never overwritten; it goes to the failure path like a failed
+        // rename.
+        boolean exists = file1.getAbsoluteFile().exists();
+
+        // The database and listeners are only updated after the file rename succeeded, so a failed
+        // rename leaves all records unchanged.
+        if (!exists && file.renameTo(file1)) {
+            storage.updateTaskName(taskId, fileName);
+
+            final String absolutePath = file1.getAbsolutePath();
+            downloadTaskDao.updateLocalPath(taskId, absolutePath);
+
+            // Change listeners are notified only after both the name and the local path are
+            // stored.
+            AccelerateStorage.notifyTaskChanged(taskId, AccelerateStorage.ChangeType.LocalPathChanged, null);
+
+            AppContext.runOnMainThread(new rh_2(presenter, 5));
+        } else {
+            AppContext.runOnMainThread(new BackgroundTaskRunnable2(presenter, 3));
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.presenter.tasks;
+
+import android.content.Context;
+
+import com.ironsource.zi_2;
+import com.mbridge.msdk.video.bt.component.e_2;
+import com.selsarel.main.ui.presenter.LocalVideoPlayerPresenter;
+
+import app.bookmark.BookmarkController;
+import com.welvelix.common.AppContext;
+import app.database.ManuallyAddedFileDao;
+import app.sql.ContentValuesHelper;
+import app.tasks.SubtitleController;
+import app.text.StringJoiner;
+import app.util2.FileUtils;
+import app.util2.VideoUriUtils;
+import app.view.callback.LocalVideoPlayerView;
+
+import java.io.File;
+
+/**
+ * Renames a local video on disk, then moves its database, subtitle and bookmark references from
+ * the old path to the new one.
+ */
+public final class RenameLocalVideoRunnable implements Runnable {
+    public final LocalVideoPlayerPresenter presenter;
+    public final String path;
+    public final String newName;
+    public final LocalVideoPlayerView view;
+
+    public RenameLocalVideoRunnable(LocalVideoPlayerPresenter presenter, String path, String newName, LocalVideoPlayerView view) {
+        this.presenter = presenter;
+        this.path = path;
+        this.newName = newName;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        LocalVideoPlayerPresenter presenter = this.presenter;
+        String filePath = path;
+        String newFileName = newName;
+
+        String extension;
+        String finalFile;
+        File originFile = new File(filePath);
+        extension = FileUtils.getFileExtension(filePath);
+        // finalFile is the new name, a dot, then the extension taken from the old path, so the
+        // extension never changes.
+        finalFile = StringJoiner.join(newFileName, ".", extension);
+
+        String newPath = e_2.b(new StringBuilder().append(originFile.getParentFile()), File.separator, finalFile);
+        File newFile = new File(newPath);
+        boolean exists = newFile.getAbsoluteFile().exists();
+        // An existing target is never overwritten; zi_2 is posted instead and nothing is renamed.
+        if (exists) {
+            AppContext.post(new zi_2(presenter, 4));
+            return;
+        }
+        boolean isSuccess = FileUtils.renameOrCopy(originFile, newFile, true);
+        // If renameOrCopy fails, no references are updated and nothing is posted.
+        if (isSuccess) {
+            Context context = view.getContext();
+            ManuallyAddedFileDao manuallyAddedFileDao = new ManuallyAddedFileDao(context, 0);
+            manuallyAddedFileDao.context = context;
+            // Rows are matched on the old path string exactly as it was passed in.
+            manuallyAddedFileDao.dbHelper.getWritableDatabase()
+                    .update("manually_added_file", ContentValuesHelper.of("name", finalFile), "path = ? ", new String[]{filePath});
+            manuallyAddedFileDao.updateName(filePath, finalFile);
+            new SubtitleController().onPathChanged(filePath, newFile.getAbsolutePath(), null);
+            BookmarkController.onPathChanged(filePath, newFile.getAbsolutePath(), null);
+
+            // The MediaStore rename runs last; LocalVideoRenameListener then reports success to
+            // the view.
+            VideoUriUtils.renameVideo(view.getContext(), new LocalVideoRenameListener(presenter, newFile, finalFile), originFile.getAbsolutePath(), newFile.getAbsolutePath());
+        }
+    }
+}

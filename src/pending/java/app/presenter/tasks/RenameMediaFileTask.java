@@ -1,0 +1,90 @@
+package app.presenter.tasks;
+
+import com.mbridge.msdk.video.bt.component.e_2;
+import com.selsarel.main.ui.presenter.BaseLocalBottomMenuPresenter;
+
+import java.io.File;
+
+import app.database.ManuallyAddedFileDao;
+import app.database.PlayHistoryDao;
+import app.download.callback.AccelerateStorage;
+import download.PlayerSync;
+import files.FileMoveCallback;
+import files.PathUpdateTask;
+import playback.PlaybackSync;
+import com.welvelix.common.AppContext;
+import sql.ContentValuesUtil;
+import strings.StringJoiner;
+import app.util2.FileUtils;
+import app.util2.VideoUriUtils;
+import app.view.callback.HostView;
+
+/**
+ * Runnable that renames a media file on disk and then moves every stored reference from the old
+ * path to the new one.
+ */
+public final class RenameMediaFileTask implements Runnable {
+    public final BaseLocalBottomMenuPresenter presenter;
+    public final String path;
+    public final String baseName;
+    public final HostView view;
+
+    public RenameMediaFileTask(BaseLocalBottomMenuPresenter presenter, String path,
+                               String baseName, HostView view) {
+        this.presenter = presenter;
+        this.path = path;
+        this.baseName = baseName;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        File oldFile = new File(path);
+        String oldFileName = oldFile.getName();
+        // The old extension is always kept; baseName supplies only the part before the dot.
+        String ext = FileUtils.getExtension(path);
+        String newFileName = StringJoiner.join(baseName, ".", ext);
+        File newFile = new File(e_2.b(new StringBuilder().append(oldFile.getParentFile()),
+                File.separator, newFileName));
+        // An existing target stops the rename so no file is overwritten; the presenter is told
+        // with code 0.
+        if (newFile.getAbsoluteFile().exists()) {
+            AppContext.post(new BottomMenuUiTask(presenter, 0));
+            return;
+        }
+
+        // Nothing is updated unless the file operation succeeds.
+        boolean success = FileUtils.renameOrCopy(oldFile, newFile, true);
+        if (success) {
+            AccelerateStorage.getInstance(view.getContext()).updateFile(path,
+                    newFile.getAbsolutePath(), newFileName);
+            PlayerSync.getInstance().updatePath(view.getContext(), path,
+                    newFile.getAbsolutePath());
+            PlayerSync.renameMedia(view.getContext(), oldFileName, newFileName);
+
+            PlayHistoryDao dao = new PlayHistoryDao(view.getContext());
+            // Name is set before path because both updates match on the old path; swapping them
+            // would make the second update find no row.
+            dao.database.getWritableDatabase().update("play_history",
+                    ContentValuesUtil.of("name", newFileName),
+                    "path = ? ", new String[]{path});
+            dao.database.getWritableDatabase().update("play_history",
+                    ContentValuesUtil.of("path", newFile.getAbsolutePath()),
+                    "path = ? ", new String[]{path});
+
+            ManuallyAddedFileDao manuallyAddedFileDao = new ManuallyAddedFileDao(view.getContext());
+            // Same order here: the name is set while rows still match the old path.
+            manuallyAddedFileDao.database.getWritableDatabase().update("manually_added_file",
+                    ContentValuesUtil.of("name", newFileName),
+                    "path = ? ", new String[]{path});
+            manuallyAddedFileDao.renameFile(path, newFileName);
+            new PathUpdateTask().execute(path, newFile.getAbsolutePath(), null);
+
+            PlaybackSync.sync(path, newFile.getAbsolutePath(), null);
+
+            // The media store update runs last, with the presenter callback.
+            VideoUriUtils.renameMedia(view.getContext(), new FileMoveCallback(presenter),
+                    oldFile.getAbsolutePath(), newFile.getAbsolutePath());
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.presenter.tasks;
+
+import android.content.Context;
+
+import com.ironsource.rj_2;
+import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
+
+import app.view.callback.DownloadWebView;
+import app.media.helper.WebBrowserTabController;
+import app.media.helper.AnalyticsTracker;
+import app.media.DownloadRecord;
+import com.welvelix.common.AppContext;
+
+/**
+ * Chooses which browser tab becomes current after a restart and posts the matching opener
+ * runnable.
+ */
+public final class RestoreLastTabRunnable implements Runnable {
+    public final DownloadFromWebBrowserPresenter presenter;
+    public final DownloadWebView view;
+    public final rj_2 callback;
+
+    public RestoreLastTabRunnable(DownloadFromWebBrowserPresenter presenter, DownloadWebView view, rj_2 callback) {
+        this.presenter = presenter;
+        this.view = view;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        DownloadWebView view = this.view;
+        DownloadFromWebBrowserPresenter presenter = this.presenter;
+
+        WebBrowserTabController controller = WebBrowserTabController.getInstance(view.getContext());
+
+        Context data = view.getContext();
+        long tabId = AnalyticsTracker.getCurrentTabId(data);
+
+        DownloadRecord currentTab = controller.tabDao.getTab(tabId);
+        // The stored tab is touched even when it is about to be replaced by the home tab.
+        controller.touchTab(tabId);
+        // A missing tab or a non-positive totalBytes resets the current tab to 0 and opens home
+        // instead.
+        if (!(currentTab != null && currentTab.totalBytes > 0)) {
+            controller.resetCurrentTab(0L);
+            AppContext.post(new OpenHomeTabRunnable(presenter, tabId, controller, callback));
+            return;
+        }
+
+        long groupId = currentTab.totalBytes;
+        DownloadRecord GroupTab = controller.tabDao.getTab(groupId);
+        if (GroupTab == null) {
+            long id;
+
+            // Try to find Other Tab in same group and restore it
+            long groupOtherTabId = controller.findTabInSameGroup(tabId);
+            // A same-group id of 0 counts as not found here, but a latest id of 0 is accepted
+            // below, because only negative ids reset to home.
+            if (groupOtherTabId > 0) {
+                id = groupOtherTabId;
+            } else {
+                // If not find , then try to find latest Tab, no matter if same group
+                long latestTabId = controller.findLatestTab(tabId);
+                id = latestTabId;
+            }
+
+            // If find any tab, restore it ,otherwise restore HomeTab
+            if (id < 0) {
+                controller.resetCurrentTab(0L);
+            } else {
+                Context data1 = controller.context;
+                AnalyticsTracker.config.setLong(data1, "current_tab_id", id);
+            }
+        } else {
+            // Find GroupTab and reset current tab
+            Context data2 = controller.context;
+            // The group tab id replaces the stored current tab id, while OpenRestoredTabRunnable
+            // still receives the original tabId.
+            AnalyticsTracker.config.setLong(data2, "current_tab_id", groupId);
+        }
+
+        AppContext.post(new OpenRestoredTabRunnable(presenter, tabId, controller));
+    }
+}

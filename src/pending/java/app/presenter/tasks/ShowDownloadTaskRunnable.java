@@ -1,0 +1,33 @@
+package app.presenter.tasks;
+
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.ui.presenter.DownloadedListPresenter;
+
+import com.welvelix.common.AppContext;
+import app.ui.DownloadTaskViewRunnable;
+import app.view.callback.DownloadTaskView;
+
+/**
+ * Does the same lookup as ShowDownloadedTaskRunnable but hands the task to the given view through
+ * DownloadTaskViewRunnable. The view is fixed at construction, not read from the presenter.
+ */
+public final class ShowDownloadTaskRunnable implements Runnable {
+    public final DownloadedListPresenter presenter;
+    public final long downloadId;
+    public final DownloadTaskView view;
+
+    public ShowDownloadTaskRunnable(DownloadedListPresenter presenter, long downloadId, DownloadTaskView view) {
+        this.presenter = presenter;
+        this.downloadId = downloadId;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        DownloadedListPresenter presenter = this.presenter;
+
+        long downloadId = this.downloadId;
+        DownloadTaskData task = presenter.downloadManager.taskDao.getTask(downloadId);
+        AppContext.post(new DownloadTaskViewRunnable(3, this.view, task));
+    }
+}

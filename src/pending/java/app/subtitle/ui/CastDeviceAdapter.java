@@ -1,0 +1,112 @@
+package app.subtitle.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.explore.ui.SwitchClickListener;
+
+import app.media.helper.CastCapability;
+
+import app.model.ProtocolNames;
+
+import app.ui2.OpenUrlResultCallback;
+
+import cast.ChromecastDevice;
+
+import com.welvelix.thvideoplayer.model.TvData;
+
+import java.util.ArrayList;
+
+import com.welvelix.thinkcast.core.CastDevice;
+
+import dlna.DlnaDevice;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import roku.RokuCastDevice;
+import roku.RokuDevice;
+
+import app.player.config.AudioSettings;
+
+/**
+ * Lists discovered cast devices with an icon per protocol and a check mark on the device of the
+ * active session.
+ */
+public final class CastDeviceAdapter extends RecyclerView.Adapter {
+    public OpenUrlResultCallback castManager;
+    public final Context context;
+    public final ArrayList devices = new ArrayList();
+
+    public CastDeviceAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.devices.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        boolean isSelected;
+        CastDeviceViewHolder castDeviceViewHolder = (CastDeviceViewHolder) viewHolder;
+        TvData tvData = (TvData) this.devices.get(i);
+        CastDevice castDevice = tvData.device;
+        // Devices of any other type keep whatever icon the recycled view last showed.
+        if (castDevice instanceof DlnaDevice) {
+            castDeviceViewHolder.iconView.setImageResource(R.drawable.ic_vector_cast_device_dlna);
+        } else if (castDevice instanceof ChromecastDevice) {
+            castDeviceViewHolder.iconView.setImageResource(R.drawable.ic_vector_cast_device_chrome);
+        } else if ((castDevice instanceof RokuDevice) || (castDevice instanceof RokuCastDevice)) {
+            castDeviceViewHolder.iconView.setImageResource(R.drawable.ic_vector_cast_device_roku);
+        }
+        if (castDevice != null) {
+            castDeviceViewHolder.protocolView.setText(this.context.getString(ProtocolNames.getNameRes(castDevice.getProtocol())));
+        }
+        castDeviceViewHolder.nameView.setText(tvData.name);
+        AudioSettings audioSettings = AudioSettings.INSTANCE;
+        // The selected TV only counts while a session exists; without one no row is marked.
+        TvData selectedTv = audioSettings.session == null ? null : CastCapability.INSTANCE.selectedTv;
+        ImageView imageView = castDeviceViewHolder.selectedIcon;
+        CastDevice castDevice2;
+        CastDevice castDevice3;
+        // Any missing device on either side means not selected rather than an error.
+        if (selectedTv == null || (castDevice2 = selectedTv.device) == null || (castDevice3 = tvData.device) == null) {
+            isSelected = false;
+        } else {
+            // Compared with isSameDevice, not reference equality, so a rediscovered object for the
+            // same device still matches.
+            isSelected = castDevice2.isSameDevice(castDevice3);
+        }
+        imageView.setVisibility(isSelected ? 0 : 8);
+        castDeviceViewHolder.itemView.setOnClickListener(new SwitchClickListener(1, this, tvData));
+    }
+
+    @Override
+    @NonNull
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        return new CastDeviceViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_cast_devices, viewGroup, false));
+    }
+
+    public static final class CastDeviceViewHolder extends RecyclerView.ViewHolder {
+        public final ImageView iconView;
+        public final TextView nameView;
+        public final TextView protocolView;
+        public final ImageView selectedIcon;
+
+        public CastDeviceViewHolder(@NonNull View view) {
+            super(view);
+            this.nameView = (TextView) view.findViewById(R.id.tv_device_name);
+            this.iconView = (ImageView) view.findViewById(R.id.iv_cast_device);
+            this.protocolView = (TextView) view.findViewById(R.id.tv_protocol);
+            this.selectedIcon = (ImageView) view.findViewById(R.id.iv_selected_device);
+        }
+    }
+}

@@ -1,0 +1,217 @@
+package app.subtitle.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.elletia.ui.ThumbnailLoader;
+
+import app.ui.listeners.ViewClickListener;
+
+import app.util2.FormatUtils;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import media.CastFileItem;
+import app.cachekey.MediaItem;
+
+import app.download.list.MediaCursor;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import videoplayer.ui.CastFileListener;
+
+import app.cast.MediaItemFactory;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for castable files; stable ids come from the path hash, so two paths with equal hashes
+ * share an id.
+ */
+public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    @Nullable
+    public MediaCursor cursor;
+    public final CastFileListener listener;
+    public List<CastFileItem> items;
+    public int selectedPosition = 0;
+
+    /**
+     * DiffUtil callback matching items by path and treating them as changed when type,
+     * modification time or local size differ.
+     */
+    public static final class CastFileDiffCallback extends DiffUtil.Callback {
+        public final List<CastFileItem> newItems;
+        public final List<CastFileItem> oldItems;
+
+        public CastFileDiffCallback(List<CastFileItem> list, List<CastFileItem> list2) {
+            this.oldItems = list;
+            this.newItems = list2;
+        }
+
+        @Override
+        public final boolean areContentsTheSame(int i2, int i3) {
+            CastFileItem castFileItem = (CastFileItem) this.oldItems.get(i2);
+            CastFileItem castFileItem2 = (CastFileItem) this.newItems.get(i3);
+            if (castFileItem.isFile() != castFileItem2.isFile()) {
+                return false;
+            }
+            // For files, equal time and equal length mean unchanged; remote or missing files count
+            // as length 0, so two of them compare equal.
+            if (castFileItem2.isFile()) {
+                if (castFileItem.getLastModified() != castFileItem2.getLastModified()) {
+                    return false;
+                }
+                File oldFile = castFileItem.file;
+                long oldLength = !castFileItem.isRemote && oldFile != null && oldFile.isFile() ? oldFile.length() : 0L;
+                File newFile = castFileItem2.file;
+                if (oldLength == (!castFileItem2.isRemote && newFile != null && newFile.isFile() ? newFile.length() : 0L)) {
+                    return true;
+                }
+            } else {
+                if (castFileItem.getLastModified() != castFileItem2.getLastModified()) {
+                    return false;
+                }
+                return true;
+            }
+            // Reached only for files whose lengths differ.
+            return false;
+        }
+
+        @Override
+        public final boolean areItemsTheSame(int i2, int i3) {
+            return ((CastFileItem) this.oldItems.get(i2)).path.equals(((CastFileItem) this.newItems.get(i3)).path);
+        }
+
+        @Override
+        public final int getNewListSize() {
+            List<CastFileItem> list = this.newItems;
+            // Null lists are treated as empty so the diff can run against an unset list.
+            return list == null ? 0 : list.size();
+        }
+
+        @Override
+        public final int getOldListSize() {
+            List<CastFileItem> list = this.oldItems;
+            return list == null ? 0 : list.size();
+        }
+    }
+
+    public final class CastFileViewHolder extends RecyclerView.ViewHolder {
+        public final LottieAnimationView castingAnimation;
+        public final View maskView;
+        public final ImageView thumbnailView;
+        public final TextView titleView;
+        public final TextView durationView;
+
+        public CastFileViewHolder(View view) {
+            super(view);
+            this.thumbnailView = (ImageView) view.findViewById(R.id.iv_icon);
+            this.titleView = (TextView) view.findViewById(R.id.tv_name);
+            this.durationView = (TextView) view.findViewById(R.id.tv_duration);
+            this.castingAnimation = (LottieAnimationView) view.findViewById(R.id.lav_casting);
+            this.maskView = view.findViewById(R.id.v_mask);
+        }
+    }
+
+    public CastFileAdapter(@NonNull CastFileListener listener) {
+        this.listener = listener;
+        this.items = new ArrayList();
+        setHasStableIds(true);
+    }
+
+    @Override
+    public final int getItemCount() {
+        List<CastFileItem> list = this.items;
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public final long getItemId(int i2) {
+        return this.items.get(i2).path.hashCode();
+    }
+
+    @Override
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i2, @NonNull List<Object> list) {
+        // Payloads are ignored; every partial update does a full rebind.
+        onBindViewHolder(viewHolder, i2);
+    }
+
+    @Override
+    @NonNull
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i2) {
+        return new CastFileViewHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.list_item_cast_file, viewGroup, false));
+    }
+
+    @Override
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i2) {
+        CastFileViewHolder castFileViewHolder = (CastFileViewHolder) viewHolder;
+        View view = castFileViewHolder.castingAnimation;
+        View view2 = castFileViewHolder.maskView;
+        TextView textView = castFileViewHolder.durationView;
+        List<CastFileItem> list = this.items;
+        // Binds nothing for a null or empty list, leaving the view as recycled.
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        // Uses the live binding position instead of the passed one; -1 means the holder is
+        // detached and is skipped.
+        int bindingAdapterPosition = castFileViewHolder.getBindingAdapterPosition();
+        if (bindingAdapterPosition != -1) {
+            CastFileItem castFileItem = (CastFileItem) this.items.get(bindingAdapterPosition);
+            ImageView imageView = castFileViewHolder.thumbnailView;
+            MediaCursor iterator = this.cursor;
+            MediaItem item = null;
+            // The cursor may be closed or shorter than items, so it is used only when it has a row
+            // at this position; lookup errors fall through to the path-based thumbnail.
+            if (iterator != null && !iterator.isClosed() && bindingAdapterPosition >= 0 && bindingAdapterPosition < iterator.getCount()) {
+                try {
+                    item = MediaItemFactory.getItemAt(iterator, bindingAdapterPosition);
+                } catch (Exception ignored) {}
+            }
+            if (item != null) {
+                ThumbnailLoader.load(imageView.getContext(), item, imageView);
+            } else {
+                Context context = imageView.getContext();
+                if (context != null) {
+                    String lowerCase = castFileItem.path.toLowerCase();
+                    // Video extensions load a frame from the path; audio extensions get the
+                    // default track icon and anything else the unknown icon.
+                    if (lowerCase.endsWith(".mp4") || lowerCase.endsWith(".avi") || lowerCase.endsWith(".mkv") || lowerCase.endsWith(".mov") || lowerCase.endsWith(".flv") || lowerCase.endsWith(".wmv")) {
+                        ((com.bumptech.glide.l_2) com.bumptech.glide.c_2.b(context).c(context).r(castFileItem.path).e()).W(imageView);
+                    } else {
+                        com.bumptech.glide.c_2.b(context).c(context).p((lowerCase.endsWith(".mp3") || lowerCase.endsWith(".wav") || lowerCase.endsWith(".flac") || lowerCase.endsWith(".aac") || lowerCase.endsWith(".m4a")) ? R.drawable.th_icon_audio_track_default : R.drawable.ic_vector_unknown).W(imageView);
+                    }
+                }
+            }
+            castFileViewHolder.titleView.setText(castFileItem.getDisplayName());
+            // Selection is checked against the passed position, unlike the data lookup above.
+            if (i2 == this.selectedPosition) {
+                view2.setVisibility(0);
+                view.setVisibility(0);
+            } else {
+                view2.setVisibility(8);
+                view.setVisibility(8);
+            }
+            long j = castFileItem.duration;
+            // Duration is in milliseconds and shown as h:m:s; for example 125000 becomes 125
+            // seconds. Zero or negative hides the label.
+            if (j > 0) {
+                textView.setVisibility(0);
+                textView.setText(FormatUtils.formatDurationHms(j / 1000));
+            } else {
+                textView.setVisibility(8);
+            }
+            castFileViewHolder.itemView.setOnClickListener(new ViewClickListener(castFileViewHolder, 2));
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package app.subtitle.ui;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.explore.ui.ActionClickListener3;
+
+import app.util2.CollectionUtils;
+
+import app.download.DownloadListener;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import playermodel.ActionItem;
+
+/**
+ * Lists subtitle files and folders; selectedPath is kept apart from the items so the selection
+ * survives a reload through setItems.
+ */
+public final class SubtitleFileAdapter extends RecyclerView.Adapter {
+    public final ArrayList items;
+    public final DownloadListener callback;
+    public String selectedPath;
+
+    public static final class FileViewHolder extends RecyclerView.ViewHolder {
+        public final ImageView iconView;
+        public final TextView nameView;
+        public final ImageView selectView;
+
+        public FileViewHolder(View v) {
+            super(v);
+            this.iconView = (ImageView) v.findViewById(R.id.iv_icon);
+            this.nameView = (TextView) v.findViewById(R.id.tv_file_name);
+            this.selectView = (ImageView) v.findViewById(R.id.iv_select);
+        }
+    }
+
+    public SubtitleFileAdapter(DownloadListener callback2) {
+        this.items = new ArrayList();
+        this.callback = callback2;
+    }
+
+    /**
+     * Replaces the whole list; a null or empty list clears it. Selection flags are re-derived from
+     * selectedPath so reloaded items agree with it.
+     */
+    @SuppressLint({"NotifyDataSetChanged"})
+    public final void setItems(List<ActionItem> list) {
+        this.items.clear();
+        if (!CollectionUtils.isCollectionEmpty(list)) {
+            this.items.addAll(list);
+            // With no selected path, items keep whatever selected flag they arrived with.
+            if (this.selectedPath != null) {
+                Iterator it = this.items.iterator();
+                while (it.hasNext()) {
+                    ActionItem item = (ActionItem) it.next();
+                    item.selected = this.selectedPath.equals(item.path);
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Moves the selection to subtitlePath and redraws only the rows that changed; null clears the
+     * selection without marking a new row.
+     */
+    public final void setSelectedPath(String subtitlePath) {
+        String oldPath = this.selectedPath;
+        this.selectedPath = subtitlePath;
+        // Clear the first item matching the previous path
+        if (!(oldPath == null || oldPath.equals(subtitlePath))) {
+            Iterator it = this.items.iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    ActionItem item = (ActionItem) it.next();
+                    if (oldPath.equals(item.path)) {
+                        item.selected = false;
+                        // indexOf finds the first equal item, which may differ from this one if
+                        // ActionItem defines equals by value.
+                        int index3 = this.items.indexOf(item);
+                        if (index3 >= 0) {
+                            notifyItemChanged(index3);
+                        }
+                        break;
+                    }
+                } else {
+                    break;
+                }
+            }
+        }
+        // Runs even when the path is unchanged, so the matching row is flagged and redrawn again;
+        // only the first match is marked.
+        if (subtitlePath != null) {
+            Iterator it2 = this.items.iterator();
+            while (it2.hasNext()) {
+                ActionItem item2 = (ActionItem) it2.next();
+                if (subtitlePath.equals(item2.path)) {
+                    item2.selected = true;
+                    int index4 = this.items.indexOf(item2);
+                    if (index4 >= 0) {
+                        notifyItemChanged(index4);
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        FileViewHolder holder2 = (FileViewHolder) holder;
+        ActionItem item = (ActionItem) this.items.get(position);
+        TextView nameView2 = holder2.nameView;
+        ImageView iconView2 = holder2.iconView;
+        nameView2.setText(item.name);
+        boolean isFolder = item.isFolder;
+        ImageView selectView2 = holder2.selectView;
+        // Folders never show the select mark; files show the chosen or unchosen icon from their
+        // flag.
+        selectView2.setVisibility(!isFolder ? 0 : 8);
+        if (!isFolder) {
+            selectView2.setImageResource(item.selected ? R.drawable.ic_vector_choose_h : R.drawable.ic_vector_choose);
+        }
+        if (item.isFolder) {
+            iconView2.setImageResource(R.drawable.th_ic_vector_folder);
+        } else {
+            iconView2.setImageResource(R.drawable.ic_vector_subtitle_file);
+        }
+        holder2.itemView.setOnClickListener(new ActionClickListener3(1, this, item));
+    }
+
+    @Override
+    @NonNull
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new FileViewHolder(androidx.mediarouter.app.m_2.b(parent, R.layout.th_list_item_subtitle_file, parent, false));
+    }
+}

@@ -1,0 +1,43 @@
+package app.tasks;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import com.applovin.impl.adview.s_2;
+import com.applovin.impl.sdk.r1_2;
+
+import com.welvelix.common.AppContext;
+import floatingwindow.FileListViewBinder;
+
+/**
+ * Lists a directory on a worker. The entries with the absolute path, or the exception, are posted
+ * to the UI thread for the listener.
+ */
+public final class DirectoryBrowseTask implements Runnable {
+
+    public final SubtitleManager fileBrowser;
+    public final File dir;
+    public final FileListViewBinder listener;
+
+    public DirectoryBrowseTask(SubtitleManager fb2, File d, FileListViewBinder fl) {
+        this.fileBrowser = fb2;
+        this.dir = d;
+        this.listener = fl;
+    }
+
+    @Override
+    public final void run() {
+        File d = this.dir;
+        FileListViewBinder fl = this.listener;
+        SubtitleManager fb2 = this.fileBrowser;
+        try {
+            ArrayList fs = fb2.fileSearcher.listBrowseEntries(d);
+            String finalPath = d.getAbsolutePath();
+            AppContext.runOnUiThread(new r1_2(fl, fs, finalPath, 1));
+
+        } catch (Exception e) {
+            SubtitleManager.LOG.error("Failed to browse directory: " + d, e);
+            AppContext.runOnUiThread(new s_2(1, fl, e));
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.tasks;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import app.ui2.AddToStartPageRunnable;
+import app.ui2.BrowserFragment;
+import com.welvelix.common.AppContext;
+import app.media.helper.RecommendationRepository;
+
+/**
+ * Field meaning depends on taskType: 0 parses a subtitle file, 1 saves a start-page entry, and any
+ * other value runs the rtsp branch.
+ */
+public final class SubtitleLoadTask implements Runnable {
+
+    public final int taskType;
+    public final Object target;
+    public final String path;
+    public final Object callback;
+
+    public SubtitleLoadTask(int taskType, Object task, Object sub, String _path) {
+        this.taskType = taskType;
+        this.target = task;
+        this.path = _path;
+        this.callback = sub;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.taskType) {
+            case 1:
+                BrowserFragment frag = (BrowserFragment) this.target;
+                String str = (String) this.callback;
+                RecommendationRepository stat = frag.recommendationRepository;
+                String _url = this.path;
+                // TextUtils.isEmpty treats null and "" alike, so a missing path falls back to the
+                // callback string as the URL.
+                String url = TextUtils.isEmpty(_url) ? str : _url;
+                RecommendationRepository.SaveResult rs = stat.save(url, str);
+                // The save result is delivered on the UI thread.
+                AppContext.runOnUiThread(new AddToStartPageRunnable(frag, rs, str));
+                break;
+            case 0:
+                SubtitleRenderer renderer = (SubtitleRenderer) this.target;
+                String path = this.path;
+                SubtitleRenderer.LoadCallback callback = (SubtitleRenderer.LoadCallback) this.callback;
+                try {
+                    // Any exception goes to the clear path, so the callback still hears back with
+                    // success false. An empty list is handled in SubtitleLoadedTask.
+                    ArrayList result = renderer.parser.parseSubtitleFile(path);
+                    AppContext.runOnUiThread(new SubtitleLoadedTask(renderer, result, path, callback));
+                } catch (Exception e2) {
+                    SubtitleRenderer.LOG.error("Exception while parsing subtitle file: " + path, e2);
+                    AppContext.runOnUiThread(new SubtitleClearTask(renderer, callback, path));
+                }
+                break;
+            default:
+                com.google.android.exoplayer2.source.rtsp.b_2 rtspPlayer = (com.google.android.exoplayer2.source.rtsp.b_2) this.target;
+                com.google.android.exoplayer2.source.rtsp.a_2 rtspSource = (com.google.android.exoplayer2.source.rtsp.a_2) this.callback;
+                com.google.android.exoplayer2.source.rtsp.f_2.b_2 rtspClient =
+                        (com.google.android.exoplayer2.source.rtsp.f_2.b_2) rtspPlayer.c.b;
+                com.google.android.exoplayer2.source.rtsp.f_2 cache = rtspClient.this$0;
+                // The path is set on the client before the source is queried, and the last call
+                // runs whether or not a result was stored.
+                rtspClient.c = this.path;
+                com.google.android.exoplayer2.source.rtsp.g_2.a_2 result2 =
+                        rtspSource.h();
+                if (result2 != null) {
+                    com.google.android.exoplayer2.source.rtsp.d_2 a2 = cache.e;
+                    int b_suffix = rtspSource.c();
+                    a2.j.d.put(b_suffix, result2);
+                    cache.w = true;
+                }
+                cache.h();
+                break;
+        }
+    }
+}

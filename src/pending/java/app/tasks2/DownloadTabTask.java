@@ -1,0 +1,59 @@
+package app.tasks2;
+
+import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.NewsCategoryPresenter;
+
+import app.media.helper.BrowserTabHelper;
+import app.presenter.tasks.TabDownloadAction;
+import news.model.NewsCategoryList;
+import com.welvelix.common.AppContext;
+
+// Category delivery and current-tab download start
+public final class DownloadTabTask implements Runnable {
+    /**
+     * Values other than 0 run the tab-download branch.
+     */
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public DownloadTabTask(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                // Deliver category list
+                ((NewsCategoryPresenter.CategoryCallback) target).onLoadSuccess((NewsCategoryList) argument, true);
+                return;
+
+            case 1:
+            default:
+                // Start the download action for the current tab
+                DownloadFromWebBrowserPresenter presenter =
+                        (DownloadFromWebBrowserPresenter) target;
+
+                String action = (String) argument;
+
+                // Must run before reading dao on the next line.
+                presenter.browserTabs.checkReady();
+
+                long tabId = BrowserTabHelper.getCurrentTabId(presenter.browserTabs.dao);
+                // A tab id of zero or less means no current tab; the error is logged and no
+                // download starts.
+                if (tabId > 0L) {
+                    // The download action runs as a separate posted task, not here.
+                    AppContext.post(new TabDownloadAction(presenter, tabId, action));
+                } else {
+                    DownloadFromWebBrowserPresenter.LOG.error(
+                            "Failed to get current tab id",
+                            null
+                    );
+                }
+        }
+    }
+}

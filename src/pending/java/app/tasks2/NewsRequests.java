@@ -1,0 +1,519 @@
+package app.tasks2;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.date.FuidProvider;
+
+import com.applovin.impl.i9_2;
+import com.applovin.impl.ne_2;
+import com.applovin.impl.se;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
+import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
+import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
+import com.welvelix.thcommon_newsui.ui.dialog.NetworkErrorRunnable;
+import com.welvelix.thcommon_newsui.ui.dialog.NoNetworkDialogRunnable;
+
+import dispatch.NoNetworkTask;
+
+import feed.CommentsNoNetworkRunnable;
+import app.tasks.DialogUiTask;
+import feed.ErrorRunnable;
+import app.ui2.PlaceholderRunnable;
+
+import http.HttpRequest;
+
+import httpcall.HttpCall;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import news.NewsJsonConverter;
+import news.NewsSignUtils;
+
+import app.news.DisLikeNewsCallback;
+import newsapi.FollowingNewsCacheManager;
+import app.news.NewsApiClient;
+import app.news.NewsCacheManager;
+import newsapi.NewsCommentsResponseCallback;
+import newsapi.NewsDetailCacheManager;
+import app.news.PostCommentCallback;
+import app.news.PostLikeCallback;
+import app.news.TopicNewsCallback;
+
+import app.callback2.CommentCallback;
+import newscallback.CommentSubmitCallback;
+import app.news.FollowingNewsCallback;
+import app.news.ForYouNewsCallback;
+import app.engagement.notify.HotNewsCallback;
+import newscallback.NewsCommentsCallback;
+import newscallback.NewsDetailCallback;
+import com.welvelix.thcommon_newsui.domain.presenter.NewsSourceCallback;
+import newscallback.TopicNewsListCallback;
+import newscallback.VideoNewsCallback;
+
+import error.NewsCacheException;
+
+import news.model.FollowingNewsRequest;
+import newsmodel.ForYouNewsData;
+import newsmodel.ForYouNewsRequest;
+import news.model.ForYouNewsResponse;
+import newsmodel.HotNewsRequest;
+import newsmodel.NewsDetail;
+import newsmodel.NewsDetailCacheEntry;
+import newsmodel.NewsDetailRequest;
+import newsmodel.NewsListData;
+import newsmodel.NewsSourceRequest;
+import app.model2.RequestParams;
+import newsmodel.TopicNewsRequest;
+import newsmodel.VideoNewsData;
+import news.model.VideoNewsResponse;
+
+import text.digest.JsonHolder;
+
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+
+import app.callbacks.ResultRunnable;
+
+import strings.PathBuilder;
+
+/**
+ * Entry points for the news feature: each one answers from cache first, or reports no network, or
+ * starts a request.
+ */
+public final class NewsRequests {
+
+    public static final Logger2 logger = new Logger2(NewsRequests.class.getSimpleName());
+
+    @NonNull
+    public static final NewsJsonConverter jsonParser = new NewsJsonConverter();
+
+    public static void loadForYouLocalPlaceholder(@NonNull final Context context,
+                                                  @NonNull final ForYouNewsRequest newsItem,
+                                                  @NonNull final ForYouNewsCallback callback,
+                                                  final boolean isBackLoad,
+                                                  final boolean isRefresh) {
+        // Placeholders only matter on a first page load; back loads, refreshes and cursor pages
+        // skip the file.
+        if (isBackLoad || isRefresh || !JsonHolder.isEmpty(newsItem.cursor)) {
+            return;
+        }
+        final File newsForYouDir = new File(context.getFilesDir(), "data/news_for_you");
+        final File localPlaceholderFile = new File(newsForYouDir, "local_tree.json");
+        if (!localPlaceholderFile.exists()) {
+            logger.debug("load for you local placeholder skip. local tree not exists.");
+            return;
+        }
+        ForYouNewsData newsList = null;
+        ForYouNewsResponse newsForYouResp = null;
+        // Lines are joined with no separator, which is enough for JSON but drops the line breaks.
+        try (final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
+                new FileInputStream(localPlaceholderFile), StandardCharsets.UTF_8))) {
+            String responseLine;
+            final StringBuilder responseBuilder = new StringBuilder();
+            while ((responseLine = bufferedReader.readLine()) != null) {
+                responseBuilder.append(responseLine);
+            }
+            newsForYouResp = (ForYouNewsResponse) jsonParser.fromJson(ForYouNewsResponse.class,
+                    responseBuilder.toString());
+        } catch (Exception e) {
+            logger.error("load for you local placeholder failed.", e);
+            return;
+        }
+        if (newsForYouResp == null) {
+            logger.debug("load for you local placeholder failed. response is null.");
+            return;
+        }
+        // 200000 is the success code this API sends; any other code leaves the placeholder unused.
+        if (200000 != newsForYouResp.getCode()) {
+            logger.debug("load for you local placeholder failed. code = " + newsForYouResp.getCode());
+            return;
+        }
+        newsList = newsForYouResp.getData();
+        if (newsList == null) {
+            logger.debug("load for you local placeholder failed. data is null.");
+            return;
+        }
+        // An empty placeholder is dropped so the feed doesn't show a blank list before the network
+        // answers.
+        if (newsList.getItems() == null || newsList.getItems().isEmpty()) {
+            return;
+        }
+        newsList.prepare();
+        // Callbacks are always delivered on the main thread, so UI code can touch views.
+        AppContext.runOnMainThread(new PlaceholderRunnable(1, callback, newsList));
+    }
+
+    /**
+     * Returns true only when a placeholder was parsed and posted; the caller can fall back on
+     * false.
+     */
+    public static boolean loadVideoLocalPlaceholder(@NonNull final Context context,
+                                                    @NonNull final String assetPath,
+                                                    @NonNull final VideoNewsCallback callback) {
+        VideoNewsData newsList = null;
+        VideoNewsResponse newsForYouResp = null;
+        try (final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
+                context.getAssets().open(assetPath), StandardCharsets.UTF_8))) {
+            String responseLine;
+            final StringBuilder responseBuilder = new StringBuilder();
+            while ((responseLine = bufferedReader.readLine()) != null) {
+                responseBuilder.append(responseLine);
+            }
+            newsForYouResp = (VideoNewsResponse) jsonParser.fromJson(VideoNewsResponse.class,
+                    responseBuilder.toString());
+        } catch (Exception e) {
+            logger.error("load video local placeholder failed. assetPath = " + assetPath, e);
+            return false;
+        }
+        if (newsForYouResp == null) {
+            logger.debug("load video local placeholder failed. response is null. assetPath = " + assetPath);
+            return false;
+        }
+        if (200000 != newsForYouResp.getCode()) {
+            logger.debug("load video local placeholder failed. code = " + newsForYouResp.getCode() +
+                    ", assetPath = " + assetPath);
+            return false;
+        }
+        newsList = newsForYouResp.getData();
+        if (newsList == null) {
+            logger.debug("load video local placeholder failed. data is null. assetPath = " + assetPath);
+            return false;
+        }
+        // Unlike the For You placeholder, an empty video list is still delivered, with null items
+        // swapped for an empty list.
+        if (newsList.getItems() == null) {
+            newsList.setItems(new ArrayList<>());
+        }
+        newsList.prepare();
+        AppContext.runOnMainThread(new ne_2(2, callback, newsList));
+        return true;
+    }
+
+    public static void fetchAppInstanceId(@NonNull final Context context,
+                                          final int uid,
+                                          @NonNull final CommentCallback callback) {
+        if (!NewsSignUtils.isNetworkAvailable(context)) {
+            AppContext.runOnMainThread(new NoNetworkDialogRunnable(callback, 2));
+            return;
+        }
+        // The network check comes first so the no-network path never waits on Firebase.
+        FirebaseAnalytics.getInstance(AppContext.context).a()
+                .addOnCompleteListener(new InstanceIdCompleteListener(context, uid, callback));
+    }
+
+    @Nullable
+    public static RequestCall loadNewsItems(@NonNull final Context context,
+                                            @NonNull final FollowingNewsRequest request,
+                                            @NonNull final FollowingNewsCallback callback,
+                                            final boolean isBackLoad) {
+        try {
+            // Back loads always skip the cache so paging fetches fresh items.
+            if (!isBackLoad) {
+                final NewsListData newsList = FollowingNewsCacheManager.getInstance().getCachedNews(context, request);
+                // An empty cached list counts as a miss here, while the For You and hot paths
+                // accept any non-null cache entry.
+                if (newsList != null && newsList.getItems() != null && !newsList.getItems().isEmpty()) {
+                    AppContext.runOnMainThread(new CachedNewsRunnable(0, callback, newsList));
+                    // A null return means no request is in flight, so there is nothing to cancel.
+                    return null;
+                }
+            }
+            if (!NewsSignUtils.isNetworkAvailable(context)) {
+                AppContext.runOnMainThread(new NoNetworkTask(callback, 2));
+                return null;
+            }
+            return NewsApiClient.getInstance().requestFollowingNews(context, request, callback);
+        } catch (NewsCacheException e) {
+            logger.error(null, e);
+            AppContext.runOnMainThread(new com.applovin.impl.sdk.utils.e_2(1, callback, e));
+            return null;
+        }
+    }
+
+    @Nullable
+    public static RequestCall loadForYouNews(@NonNull final Context context, @NonNull ForYouNewsRequest request,
+                                             @NonNull final ForYouNewsCallback callback,
+                                             final boolean isBackLoad,
+                                             final boolean isRefresh) {
+        try {
+            if (!isBackLoad) {
+                final ForYouNewsData newsList = NewsCacheManager.getInstance().getCachedForYouNews(context, request);
+                if (newsList != null) {
+                    AppContext.runOnMainThread(new PresenterRunnable(0, callback, newsList));
+                    return null;
+                }
+            }
+            if (!NewsSignUtils.isNetworkAvailable(context)) {
+                AppContext.runOnMainThread(new TaskRunnable(callback, 0));
+                return null;
+            }
+            // The placeholder is posted before the network request starts, so the real result
+            // shows up after it.
+            loadForYouLocalPlaceholder(context, request, callback, isBackLoad, isRefresh);
+            return NewsApiClient.getInstance().requestForYouNews(context, request, callback, isRefresh);
+        } catch (NewsCacheException e) {
+            logger.error(null, e);
+            AppContext.runOnMainThread(new com.applovin.impl.adview.s_2(2, callback, e));
+            return null;
+        }
+    }
+
+    @Nullable
+    public static RequestCall loadHotTopicNews(@NonNull final Context context, @NonNull HotNewsRequest request,
+                                               @NonNull final HotNewsCallback callback,
+                                               final boolean isBackLoad) {
+        try {
+            if (!isBackLoad) {
+                final NewsListData newsList = NewsCacheManager.getInstance().getCachedHotNews(context, request);
+                if (newsList != null) {
+                    AppContext.runOnMainThread(new ConfigWaitRunnable(0, callback, newsList));
+                    return null;
+                }
+            }
+            if (!NewsSignUtils.isNetworkAvailable(context)) {
+                AppContext.runOnMainThread(new DialogUiTask(callback, 1));
+                return null;
+            }
+            return NewsApiClient.getInstance().requestHotDailyNews(context, request, callback);
+        } catch (NewsCacheException e) {
+            logger.error(null, e);
+            AppContext.runOnMainThread(new AdIdRunnable(0, callback, e));
+            return null;
+        }
+    }
+
+    @Nullable
+    public static RequestCall loadNewsDetail(@NonNull final Context context, @NonNull NewsDetailRequest request,
+                                             @NonNull final NewsDetailCallback callback) {
+        String newsKey = request.key;
+        try {
+            NewsDetailCacheEntry newsDetailResp = NewsDetailCacheManager.getInstance().getCachedDetail(context, newsKey);
+            // A detail is used only when it passes isValid; otherwise the network decides.
+            if (newsDetailResp != null && newsDetailResp.getDetail() != null && newsDetailResp.getDetail().isValid()) {
+                NewsDetail newsDetail = newsDetailResp.getDetail();
+                AppContext.runOnMainThread(new ResultRunnable(1, callback, newsDetail));
+                return null;
+            }
+            if (!NewsSignUtils.isNetworkAvailable(context)) {
+                // The cache is read again here even though the check above just missed.
+                newsDetailResp = NewsDetailCacheManager.getInstance().getCachedDetail(context, newsKey);
+                if (newsDetailResp != null && newsDetailResp.getDetail() != null
+                        && newsDetailResp.getDetail().isValid()) {
+                    NewsDetail newsDetail = newsDetailResp.getDetail();
+                    AppContext.runOnMainThread(new DetailRunnable(0, callback, newsDetail));
+                    return null;
+                }
+                AppContext.runOnMainThread(new NetworkErrorRunnable(callback, 1));
+                return null;
+            }
+            return NewsApiClient.getInstance().requestHotTopics(context, request, callback);
+        } catch (NewsCacheException e) {
+            logger.error(null, e);
+            AppContext.runOnMainThread(new se(1, callback, e));
+            return null;
+        }
+    }
+
+    public static void fetchAppInstanceIdAsync(@NonNull final Context context, final int uid,
+                                               @NonNull final CommentCallback callback) {
+        if (!NewsSignUtils.isNetworkAvailable(context)) {
+            AppContext.runOnMainThread(new CallbackRunnable(callback, 0));
+            return;
+        }
+        FirebaseAnalytics.getInstance(AppContext.context).a()
+                .addOnCompleteListener(new InstanceIdAsyncCompleteListener(context, uid, callback));
+    }
+
+    public static void postLikeNews(final int id, @NonNull final Context context,
+                                    @Nullable final String category,
+                                    @NonNull final CommentCallback callback) {
+        if (!NewsSignUtils.isNetworkAvailable(context)) {
+            AppContext.runOnMainThread(new ActionRunnable(callback, 0));
+            return;
+        }
+        final NewsApiClient apiClient = NewsApiClient.getInstance();
+        NewsApiClient.logger.debug("postLikeNewsItem");
+        final String url = Uri.parse(NewsApiClient.getBaseUrl(context).concat("news/like_news"))
+                .buildUpon().build().toString();
+        final long timestamp = System.currentTimeMillis() / 1000L;
+        final RequestParams params = new RequestParams();
+        params.put("id", String.valueOf(id));
+        params.put("category", category);
+        params.put("timestamp", String.valueOf(timestamp));
+        NewsApiClient.addCommonParams(params);
+        apiClient.httpClient.newCall(NewsApiClient.buildPostRequest(url, params, null))
+                .enqueue(new PostLikeCallback(apiClient, callback));
+    }
+
+    public static void postDisLikeNews(@NonNull Context context, int id,
+                                       @NonNull CommentCallback callback) {
+        if (!NewsSignUtils.isNetworkAvailable(context)) {
+            AppContext.runOnMainThread(new com.applovin.impl.adview.t_2(callback, 1));
+            return;
+        }
+        final NewsApiClient apiClient = NewsApiClient.getInstance();
+        NewsApiClient.logger.debug("postDisLikeNewsItem");
+        final String url = Uri.parse(NewsApiClient.getBaseUrl(context).concat("news/dislike_news"))
+                .buildUpon().build().toString();
+        MultiCallbackAdapter.log("generateDisLikeNewsRequestCall url = ", url, NewsApiClient.logger);
+        final long timestamp = System.currentTimeMillis() / 1000L;
+        final RequestParams params = new RequestParams();
+        params.put("id", String.valueOf(id));
+        params.put("timestamp", String.valueOf(timestamp));
+        NewsApiClient.addCommonParams(params);
+        apiClient.httpClient.newCall(NewsApiClient.buildPostRequest(url, params, null))
+                .enqueue(new DisLikeNewsCallback(apiClient, callback));
+    }
+
+    @Nullable
+    public static RequestCall loadNewsComments(@NonNull final Context context, final int newsId,
+                                               @NonNull final NewsCommentsCallback callback,
+                                               final boolean isBackLoad) {
+        String newsCommentsContent = null;
+        try {
+            // The comment cache is read only on back loads; plain loads always go to the network.
+            newsCommentsContent = isBackLoad
+                    ? NewsCacheManager.getInstance().getCachedComments(newsId, context) : null;
+        } catch (NewsCacheException e) {
+            logger.error(null, e);
+        }
+        // Cached comments are posted at once, and the network result, if any, comes after them.
+        if (!TextUtils.isEmpty(newsCommentsContent)) {
+            AppContext.runOnMainThread(new com.applovin.impl.adview.y_2(1, callback, newsCommentsContent));
+        }
+        if (!NewsSignUtils.isNetworkAvailable(context)) {
+            // With cached comments already shown, going offline is not reported as an error.
+            if (!TextUtils.isEmpty(newsCommentsContent)) {
+                return null;
+            }
+            AppContext.runOnMainThread(new CommentsNoNetworkRunnable(callback, 1));
+            return null;
+        }
+
+        final NewsApiClient apiClient = NewsApiClient.getInstance();
+        // An empty default keeps the query and signature well formed when no user id is cached.
+        final String fuid = FuidProvider.prefs.getString(context, "key_cached_firebase_user_id", "");
+        final long timestamp = System.currentTimeMillis() / 1000L;
+        final String path = PathBuilder.build(newsId, "news/", "/comments");
+        final Uri.Builder builder = Uri.parse(NewsApiClient.getBaseUrl(context).concat(path)).buildUpon();
+        builder.appendQueryParameter("fuid", fuid);
+        builder.appendQueryParameter("timestamp", String.valueOf(timestamp));
+        final String url = builder.build().toString();
+        // The signature covers only fuid and timestamp, and these must match the values in the
+        // query.
+        final HashMap<String, String> signParams = new HashMap<>();
+        MultiCallbackAdapter.log("generateCommentsRequestCall url = ", url, NewsApiClient.logger);
+        signParams.put("fuid", fuid);
+        signParams.put("timestamp", String.valueOf(timestamp));
+        final HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+        requestBuilder.url(url);
+        requestBuilder.header("DC-Signature", NewsSignUtils.sign(signParams));
+        final HttpCall call = apiClient.httpClient.newCall(requestBuilder.build());
+        call.enqueue(new NewsCommentsResponseCallback(apiClient, callback, context, newsId));
+        return new RequestCall(call);
+    }
+
+    @Nullable
+    public static RequestCall postNewsComment(@NonNull final Context context, final int newsId,
+                                              @NonNull final String commentContent,
+                                              @NonNull final CommentSubmitCallback callback) {
+        if (!NewsSignUtils.isNetworkAvailable(context)) {
+            AppContext.runOnMainThread(new MultiTaskRunnable(callback, 2));
+            return null;
+        }
+        final String fuid = FuidProvider.getFuid(AppContext.context);
+        final NewsApiClient apiClient = NewsApiClient.getInstance();
+        final String path = PathBuilder.build(newsId, "news/", "/comments");
+        final String url = Uri.parse(NewsApiClient.getBaseUrl(context).concat(path)).buildUpon().build().toString();
+        NewsApiClient.logger.debug("generatePostNewsCommentRequestCall url = " + url);
+        final RequestParams params = new RequestParams();
+        // An empty fuid is replaced by a fixed value so the server always gets the field.
+        params.put("fuid", TextUtils.isEmpty(fuid) ? "test_fuid" : fuid);
+        params.put("news_id", String.valueOf(newsId));
+        params.put("content", commentContent);
+        NewsApiClient.addCommonParams(params);
+        final HttpCall call = apiClient.httpClient.newCall(NewsApiClient.buildPostRequest(url, params, null));
+        call.enqueue(new PostCommentCallback(apiClient, callback));
+        return new RequestCall(call);
+    }
+
+    @Nullable
+    public static RequestCall loadTopicNewsList(@NonNull final Context context, @NonNull TopicNewsRequest request,
+                                                @NonNull final TopicNewsListCallback callback) {
+        if (!NewsSignUtils.isNetworkAvailable(context)) {
+            AppContext.runOnMainThread(new i9_2(callback, 1));
+            return null;
+        }
+        request.fuid = FuidProvider.getFuid(AppContext.context);
+        final NewsApiClient apiClient = NewsApiClient.getInstance();
+        final long timestamp = System.currentTimeMillis() / 1000L;
+        // A null cursor becomes "", so the query and the signature both get the same value.
+        final String nextCursor = request.nextCursor == null ? "" : request.nextCursor;
+        final Uri.Builder builder = Uri.parse(NewsApiClient.getBaseUrl(context).concat("news/topic_list"))
+                .buildUpon();
+        builder.appendQueryParameter("country", request.country).appendQueryParameter("language", request.language)
+                .appendQueryParameter("fuid", request.fuid).appendQueryParameter("topics", request.topics)
+                .appendQueryParameter("timestamp", String.valueOf(timestamp))
+                .appendQueryParameter("limit", String.valueOf(request.limit))
+                .appendQueryParameter("next_cursor_ts", nextCursor);
+        NewsApiClient.appendCommonQuery(builder);
+        final String url = builder.build().toString();
+        NewsApiClient.logger.debug("generateNormalNewsRequestCall url = " + url);
+        // Every query parameter is signed too; changing one side without the other breaks the
+        // DC-Signature check.
+        final HashMap<String, String> signParams = new HashMap<>();
+        signParams.put("country", request.country);
+        signParams.put("language", request.language);
+        signParams.put("fuid", request.fuid);
+        signParams.put("topics", request.topics);
+        signParams.put("timestamp", String.valueOf(timestamp));
+        signParams.put("limit", String.valueOf(request.limit));
+        signParams.put("next_cursor_ts", nextCursor);
+        NewsApiClient.addCommonParamsToMap(signParams);
+        final HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+        requestBuilder.url(url);
+        requestBuilder.header("DC-Signature", NewsSignUtils.sign(signParams));
+        final HttpCall call = apiClient.httpClient.newCall(requestBuilder.build());
+        NewsApiClient.logger.debug("==> start request topic news list,url:" + call.request.url);
+        call.enqueue(new TopicNewsCallback(apiClient, callback));
+        return new RequestCall(call);
+    }
+
+    @Nullable
+    public static RequestCall loadNewsSources(@NonNull final Context context,
+                                              @NonNull final NewsSourceRequest request,
+                                              @NonNull final NewsSourceCallback callback,
+                                              final boolean isBackLoad) {
+        try {
+            if (!isBackLoad) {
+                final List<NewsSourceItemInfo> cacheNewsList = NewsCacheManager.getInstance().getCachedNewsSources(context);
+                if (cacheNewsList != null) {
+                    AppContext.runOnMainThread(new SourceListRunnable(0, callback, cacheNewsList));
+                    return null;
+                }
+            }
+            if (!NewsSignUtils.isNetworkAvailable(context)) {
+                AppContext.runOnMainThread(new NoNetworkRunnable(callback, 0));
+                return null;
+            }
+            return NewsApiClient.getInstance().requestFollowSource(context, request, callback);
+        } catch (final NewsCacheException e) {
+            logger.error(null, e);
+            AppContext.runOnMainThread(new ErrorRunnable(1, callback, e));
+            return null;
+        }
+    }
+}

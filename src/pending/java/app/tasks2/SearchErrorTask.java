@@ -1,0 +1,47 @@
+package app.tasks2;
+
+import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchResultPresenter;
+import com.welvelix.thcommon_newsui.manager.TopicLoadErrorHandler;
+
+import app.view.callback.CloudFileFragment;
+
+import error.ApiError;
+
+// Search / network / view action bridge
+public final class SearchErrorTask implements Runnable {
+    /**
+     * Values other than 0 and 1 run the refresh branch.
+     */
+    public final int kind;
+    public final Object target;
+
+    public SearchErrorTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                // handleError(new ApiError(10002, "no network."));
+                ((TopicLoadErrorHandler) target).handleError(new ApiError(10002, "no network."));
+                return;
+
+            case 1:
+                // onLoadError(new ApiError(10003, ...))
+                ((NewsSearchResultPresenter.SearchCallback) target)
+                        .onLoadError(new ApiError(10003, "search news response body is empty"));
+                return;
+
+            case 2:
+            default:
+                // refreshFiles()
+                CloudFileFragment fragment = (CloudFileFragment) target;
+                // Refreshes only when folderId is -5; other folders are left alone.
+                if (fragment.folderId == -5L) {
+                    fragment.refreshFiles();
+                }
+        }
+    }
+}

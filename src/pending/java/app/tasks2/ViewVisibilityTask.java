@@ -1,0 +1,108 @@
+package app.tasks2;
+
+import android.util.Log;
+import android.view.View;
+
+import com.selsarel.main.ui.presenter.BookmarksPresenter;
+import com.selsarel.main.ui.view.MovableFloatingActionButtonLayout;
+import com.welvelix.thcommon_newsui.domain.presenter.NewsTopicPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
+
+import app.ui2.BrowserFragment;
+import app.view.BookmarksView;
+
+import app.download.callback.VideoPreDownloadController;
+
+import messaging.IntentServiceConnection;
+import error.ApiError;
+
+// Visibility / window state updates
+public final class ViewVisibilityTask implements Runnable {
+    /**
+     * Values other than 0 to 3 run the pending-request branch.
+     */
+    public final int kind;
+    public final Object target;
+
+    public ViewVisibilityTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                // onLoadError(no network)
+                ((NewsTopicPresenter.TopicCallback) target).onLoadError(new ApiError(10002, "no network."));
+                return;
+
+            case 1:
+                // notifyViewUpdated() after a null category json
+                SummaryViewNotifier notifier = (SummaryViewNotifier) target;
+                // The error object is built but never passed on; only the view notification takes
+                // effect.
+                new ApiError(10005, "News category json is null.");
+                notifier.notifyViewUpdated();
+                return;
+
+            case 2:
+                // Toggle FAB if YouTube
+                BrowserFragment fragment = (BrowserFragment) target;
+
+                // Leaves the FAB as it is while the layout or web view is unavailable.
+                if (fragment.floatingButtonLayout == null || fragment.webView == null) {
+                    return;
+                }
+
+                VideoPreDownloadController vc = fragment.preDownloadController;
+                if (vc == null) {
+                    return;
+                }
+
+                int validCount = vc.countValidEntries(fragment.getCurrentPage());
+                String url = fragment.webView.getUrl();
+
+                // Shown only with no valid entries on the page and either a youtube.com URL or the
+                // force flag; a null URL depends on the flag alone.
+                boolean shouldShow =
+                        ((url != null && url.contains("youtube.com")) || fragment.forceShowFab)
+                                && validCount == 0;
+
+                MovableFloatingActionButtonLayout layout = fragment.floatingButtonLayout;
+                if (shouldShow) {
+                    // reset() runs before the button is made visible.
+                    layout.reset();
+                    layout.fabView.setVisibility(View.VISIBLE);
+                } else {
+                    layout.fabView.setVisibility(View.GONE);
+                }
+                return;
+
+            case 3:
+                // refreshBookmarks()
+                BookmarksView view = (BookmarksView) ((BookmarksPresenter) target).view;
+                if (view != null) {
+                    view.refreshBookmarks();
+                }
+                return;
+
+            case 4:
+            default:
+                // Log the timeout and complete the pending request
+                IntentServiceConnection.PendingRequest work = (IntentServiceConnection.PendingRequest) target;
+
+                Log.w(
+                        "FirebaseMessaging",
+                        "Service took too long to process intent: " +
+                                work.intent.getAction() +
+                                " finishing."
+                );
+
+                // trySetResult does not throw if the task is already complete, so a late timeout
+                // is harmless.
+                work.taskSource.trySetResult(null);
+                return;
+        }
+    }
+}

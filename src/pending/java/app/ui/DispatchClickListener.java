@@ -1,0 +1,53 @@
+package app.ui;
+
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.welvelix.common.ui.view.TitleBar;
+import com.welvelix.feedback.ui.activity.FeedbackActivity;
+
+import app.logging.Logger2;
+
+/**
+ * Handles two unrelated clicks chosen by action: 0 clears a title bar search field, any other
+ * value removes one feedback attachment.
+ */
+public final class DispatchClickListener implements View.OnClickListener {
+  public final KeyEvent.Callback target;
+
+  public final Object extra;
+
+  public final int action;
+
+  public DispatchClickListener(KeyEvent.Callback title, Object value, int type) {
+    this.action = type;
+    this.target = title;
+    this.extra = value;
+  }
+
+  @Override public final void onClick(View v) {
+    switch (action) {
+      case 0:
+        // For action 0, extra must be a TitleBar.InputHolder, or the cast throws.
+        final TitleBar.InputHolder inputHolder = (TitleBar.InputHolder) extra;
+        Logger2 titleBarLog = TitleBar.logger;
+        inputHolder.editText.setText(null);
+       break;
+       default:
+        final FeedbackActivity activity = (FeedbackActivity) target;
+        final View attachmentView = (View) extra;
+        Logger2 feedbackLog = FeedbackActivity.logger;
+        // The clicked remove button carries the attachment's Uri as its tag
+        Uri uri = (Uri) v.getTag();
+        // A button with no Uri tag does nothing, so the list and the container stay in step.
+        if (uri != null) {
+          activity.attachmentUris.remove(uri);
+          activity.attachmentsContainer.removeView(attachmentView);
+          activity.updateAttachmentViews();
+          activity.updateSubmitButton();
+        }
+        break;
+    }
+  }
+}

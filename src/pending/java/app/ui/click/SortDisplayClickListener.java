@@ -1,0 +1,85 @@
+package app.ui.click;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.datastore.preferences.protobuf.w_2;
+
+import com.music.view.LongClickBar;
+import com.selsarel.main.ui.activity.CastMediaPickActivity;
+import com.welvelix.common.ui.activity.DialogFragmentActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.view.callback.DialogHost;
+import app.dialogs.SortFragment;
+import app.music.ui.MusicFragment;
+
+import sync.ConfirmBottomSheet;
+
+/**
+ * Target type depends on kind: 0 LongClickBar, 1 cast picker, 2 MusicFragment, 3
+ * DialogFragmentActivity, anything else a ConfirmBottomSheet.
+ */
+public final class SortDisplayClickListener implements View.OnClickListener {
+    // Selects which action onClick() performs on target.
+    public final int kind;
+    public final Object target;
+
+    public SortDisplayClickListener(Object target, int kind) {
+        super();
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                LongClickBar longClickBar2 = (LongClickBar) target;
+                LongClickBar.Listener listener = longClickBar2.listener;
+                if (listener != null) {
+                    listener.onSort();
+                    return;
+                }
+                return;
+            case 1:
+                CastMediaPickActivity castMediaPickActivity = (CastMediaPickActivity)target;
+                // The dialog opens only while the display-mode button is VISIBLE (0).
+                if (castMediaPickActivity.displayModeButton.getVisibility() == 0) {
+                    castMediaPickActivity.showDialogFragment(DialogHost.newInstance(w_2.a(castMediaPickActivity.displayMode)), "DisplayModeDialogFragment");
+                }
+                return;
+            case 2:
+                MusicFragment musicFragment = (MusicFragment) target;
+                // The order here is the order the sort sheet receives the sort types in; these
+                // eight are the only choices it is given.
+                List<Integer> listAsList = Arrays.asList(2, 1, 6, 5, 4, 3, 8, 7);
+                Bundle bundle = new Bundle();
+                // Copied into an ArrayList because putIntegerArrayList takes ArrayList, not the
+                // fixed-size list from Arrays.asList.
+                bundle.putIntegerArrayList("sort_type_list", new ArrayList<>(listAsList));
+                SortFragment sortFragment = new SortFragment();
+                sortFragment.setArguments(bundle);
+                sortFragment.show(musicFragment, "SortBottomSheetFragment");
+                return;
+            case 3:
+                DialogFragmentActivity dialogFragmentActivity = (DialogFragmentActivity) target;
+                dialogFragmentActivity.finish();
+                return;
+            default:
+                ConfirmBottomSheet confirmBottomSheet = (ConfirmBottomSheet) target;
+                // The sheet is dismissed before the listener runs, so onConfirm sees it already
+                // closing.
+                confirmBottomSheet.dismiss();
+                ConfirmBottomSheet.Listener listener2 = confirmBottomSheet.listener;
+                if (listener2 != null) {
+                    listener2.onConfirm();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui.listeners;
+
+import android.net.Uri;
+
+import com.selsarel.main.ui.activity.LocalVideoPlayerActivity;
+import com.welvelix.thvideoplayer.model.UriData;
+
+import java.util.List;
+
+import app.media.MediaItem;
+import app.media3.MediaQuery;
+import app.download.list.MediaCursor;
+
+/**
+ * Adds the video at a position to play history, resolving its path from the cursor first and the
+ * Uri list second.
+ */
+public final class AddPlayHistoryTask implements Runnable {
+    public final LocalVideoPlayerActivity activity;
+    public final int position;
+
+    public AddPlayHistoryTask(LocalVideoPlayerActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        LocalVideoPlayerActivity activity = this.activity;
+        MediaCursor cursor = activity.getMediaCursor();
+        int position = this.position;
+        String path = null;
+        // Out-of-range positions, including negative ones, skip a source rather than throw.
+        if (cursor != null && position >= 0 && position < cursor.getCount()) {
+            Uri data = cursor.getUri(position);
+            if (data != null) {
+                path = data.getPath();
+            }
+        }
+        if (path == null) {
+            List<UriData> list = activity.getUriDataList();
+            if (list != null && position >= 0 && position < list.size()) {
+                UriData d = list.get(position);
+                if (d != null && d.uri != null) {
+                    path = d.uri.getPath();
+                }
+            }
+        }
+        if (path != null) {
+            MediaItem item = MediaQuery.findByPath(activity, path);
+            // The media title is used when found; otherwise a title is taken from the path.
+            activity.addToPlayHistory(0, item != null ? item.title : MediaQuery.getTitleFromPath(path), path);
+        } else {
+            // When neither source gives a path, history is left unchanged and only an error is
+            // logged.
+            LocalVideoPlayerActivity.logger.error("path is null, add to play history failed. videoIndex=" + position, null);
+        }
+    }
+}

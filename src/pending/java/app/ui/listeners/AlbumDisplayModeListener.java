@@ -1,0 +1,46 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import androidx.datastore.preferences.protobuf.w_2;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.selsarel.main.ui.activity.AlbumActivity;
+import com.welvelix.common.ui.view.TitleBar;
+
+import app.logging.Logger2;
+import app.dialog.DisplayModeDialogFragment;
+import app.fragment.base.ControllerFragment;
+import app.tasks.TaskCallable;
+
+/**
+ * Two roles by target type: an AlbumActivity for title button clicks, a TaskCallable for the Task
+ * continuation.
+ */
+public final class AlbumDisplayModeListener implements TitleBar.OnTitleButtonClickListener, Continuation {
+    public final Object target;
+
+    public AlbumDisplayModeListener(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onTitleButtonClick(View view, TitleBar.TitleButton button) {
+        AlbumActivity that = (AlbumActivity) this.target;
+        Logger2 logger2 = AlbumActivity.LOG3;
+        ControllerFragment fragment = that.getDownloadedListFragment();
+        // Without the downloaded-list fragment there is no host for the dialog, so the click does
+        // nothing.
+        if (fragment != null) {
+            DisplayModeDialogFragment displayModeDialogFragment = DisplayModeDialogFragment.newInstance(w_2.a(that.displayModeIcon));
+            fragment.showDialogSafely(displayModeDialogFragment, "DisplayModeDialogFragment");
+        }
+    }
+
+    @Override
+    public Object then(Task task) throws Exception {
+        // An exception from call fails the task this continuation produces.
+        return ((TaskCallable) this.target).call();
+    }
+}

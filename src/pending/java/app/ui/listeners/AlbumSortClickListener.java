@@ -1,0 +1,35 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.selsarel.main.ui.activity.AlbumActivity;
+import com.welvelix.common.ui.view.TitleBar;
+
+import app.logging.Logger2;
+import app.dialog.SortDialogFragment;
+import app.fragment.base.ControllerFragment;
+
+/**
+ * Sort button click listener; shows the sort dialog for the album's
+ * current display mode on the downloaded list fragment.
+ */
+public final class AlbumSortClickListener implements TitleBar.OnButtonClickListener {
+    public final AlbumActivity activity;
+
+    public AlbumSortClickListener(AlbumActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view, TitleBar.ButtonInfo item) {
+        Logger2 logger = AlbumActivity.LOG3;
+        ControllerFragment downloadedListFragment = this.activity.getDownloadedListFragment();
+        // No dialog is shown when the downloaded list fragment is missing. Otherwise the dialog is
+        // built from displayMode at click time, under the tag "SortFragment".
+        if (downloadedListFragment == null) {
+            return;
+        }
+        AlbumActivity albumActivity = this.activity;
+        downloadedListFragment.showDialogSafely(SortDialogFragment.newInstance(albumActivity.displayMode), "SortFragment");
+    }
+}

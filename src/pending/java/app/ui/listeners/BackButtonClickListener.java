@@ -1,0 +1,94 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ironsource.yi_2;
+import com.selsarel.main.ui.activity.ImportVideosActivity;
+import com.welvelix.thvideoplayer.ui.view.BackgroundAudioView;
+
+import java.util.HashMap;
+
+import analytics.EventTracker;
+import app.logging.Logger2;
+import app.dialogs.AddToPlaylistFragment;
+import app.player.fullscreen.CastHelpClickListener;
+import app.player.fullscreen.SpeedMenuHolder;
+import floatingwindow.BackgroundPlaybackPanel;
+import videoplayer.ui.VideoViewFragment;
+
+/**
+ * Click listener that returns the selected videos from the import
+ * screen, opens the create-playlist dialog, or goes back to the video
+ * from the background audio view.
+ */
+public final class BackButtonClickListener implements View.OnClickListener {
+
+    public final int actionType;
+    public final Object target;
+
+    public BackButtonClickListener(Object obj, int actionType) {
+        this.actionType = actionType;
+        this.target = obj;
+    }
+
+    /**
+     * actionType fixes the target's type: 0 ImportVideosActivity, 1 AddToPlaylistFragment, and
+     * anything else BackgroundAudioView.
+     */
+    @Override
+    public final void onClick(View view) {
+        Object obj = this.target;
+        switch (actionType) {
+            case 0:
+                ImportVideosActivity importVideosActivity = (ImportVideosActivity) obj;
+                Logger2 logger2 = ImportVideosActivity.LOG11;
+                importVideosActivity.getClass();
+                EventTracker eventTracker = EventTracker.getInstance();
+                HashMap<String, Object> hashMap = new HashMap<>();
+                hashMap.put("source", "default");
+                eventTracker.trackEvent("add_file_to_vault", hashMap);
+                Intent intent = new Intent();
+                // The selected paths are returned under "select_videos_result" with RESULT_OK. An
+                // empty selection still returns an empty list.
+                intent.putStringArrayListExtra("select_videos_result", importVideosActivity.videoAdapter.selectedPaths);
+                importVideosActivity.setResult(-1, intent);
+                importVideosActivity.finish();
+                return;
+            case 1:
+                ((AddToPlaylistFragment) obj).showCreatePlaylistDialog();
+                return;
+            default:
+                BackgroundAudioView.BackToVideoClickListener backToVideoClickListener = ((BackgroundAudioView) obj).backToVideoListener;
+                if (backToVideoClickListener != null) {
+                    // The listener must be a CastHelpClickListener whose owner is a
+                    // SpeedMenuHolder, or the casts throw. The event is tracked even when host is
+                    // null.
+                    SpeedMenuHolder speedMenuHolder = (SpeedMenuHolder) ((CastHelpClickListener) backToVideoClickListener).owner;
+                    EventTracker.getInstance().trackEvent("click_back_to_video", null);
+                    VideoViewFragment videoViewFragment = speedMenuHolder.host;
+                    if (videoViewFragment != null) {
+                        BackgroundPlaybackPanel backgroundPlaybackPanel = videoViewFragment.backgroundAudioUi;
+                        // With a panel, its host UI is hidden now and the follow-up is posted to
+                        // run later on the host view's queue, or run at once when there is no
+                        // view. Without a panel, only the background UI is hidden.
+                        if (backgroundPlaybackPanel != null) {
+                            BackgroundPlaybackPanel.logger.debug("exitFromUserToFullscreen");
+                            VideoViewFragment<?> panelHost = backgroundPlaybackPanel.host;
+                            panelHost.hideBackgroundPlaybackUi();
+                            View panelView = panelHost.getView();
+                            yi_2 postAction = new yi_2(backgroundPlaybackPanel, 5);
+                            if (panelView != null) {
+                                panelView.post(postAction);
+                            } else {
+                                postAction.run();
+                            }
+                        } else {
+                            videoViewFragment.hideBackgroundPlaybackUi();
+                        }
+                    }
+                }
+                return;
+        }
+    }
+}

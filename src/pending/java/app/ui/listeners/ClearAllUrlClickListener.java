@@ -1,0 +1,31 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+import analytics.EventTracker;
+import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
+import app.view.callback.WebBrowserPresenter2;
+import report.Logger;
+
+/**
+ * Confirm button of the clear all dialog on the edit URL screen.
+ */
+public final class ClearAllUrlClickListener implements DialogInterface.OnClickListener {
+
+    public final WebBrowserEditUrlActivity.ClearAllDialogFragment fragment;
+
+    public ClearAllUrlClickListener(WebBrowserEditUrlActivity.ClearAllDialogFragment clearAllDialogFragment) {
+        this.fragment = clearAllDialogFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // The fragment can be detached when the click arrives; then nothing is tracked or cleared.
+        WebBrowserEditUrlActivity webBrowserEditUrlActivity = (WebBrowserEditUrlActivity) this.fragment.getActivity();
+        if (webBrowserEditUrlActivity != null) {
+            Logger logger = WebBrowserEditUrlActivity.LOG;
+            EventTracker.getInstance().trackEvent("click_clear_all_in_edit_url", null);
+            ((WebBrowserPresenter2) webBrowserEditUrlActivity.presenterHolder.getPresenter()).clearAll();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui.listeners;
+
+import com.selsarel.main.ui.activity.LocalVideoPlayerActivity;
+
+import net.pubnative.lite.sdk.rewarded.activity.VastRewardedActivity;
+
+import app.tasks2.ErrorCallbacks;
+import app.callback2.CommentCallback;
+
+/**
+ * mode picks the target type: 0 LocalVideoPlayerActivity, 1 CommentCallback, any other value
+ * VastRewardedActivity.
+ */
+public final class DelayedActionRunnable implements Runnable {
+    public final Object target;
+    public final int mode;
+
+    public DelayedActionRunnable(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 0:
+                LocalVideoPlayerActivity activity = (LocalVideoPlayerActivity) target;
+                activity.updatePlaybackState(1);
+                return;
+            case 1:
+                // Reports error code 10005 for a news response that failed to parse as JSON.
+                ErrorCallbacks.notifyError(10005, "topNews response parse json error", (CommentCallback) target);
+                return;
+            default:
+                VastRewardedActivity.c((VastRewardedActivity) target);
+                return;
+        }
+    }
+}

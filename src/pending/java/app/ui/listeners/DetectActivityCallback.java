@@ -1,0 +1,38 @@
+package app.ui.listeners;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.n0_2;
+
+import com.selsarel.main.ui.activity.DetectActivity;
+
+import app.logging.Logger2;
+import numeric.DoubleOperator;
+import numeric.FunctionParams;
+import numeric.Functions;
+
+/**
+ * target must be a FunctionParams for apply and a DetectActivity for f.
+ */
+public final class DetectActivityCallback implements n0_2, DoubleOperator {
+
+    public final Object target;
+
+    public DetectActivityCallback(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public double apply(double d) {
+        return Functions.evaluate((FunctionParams) target, d);
+    }
+
+    @Override
+    public void f(Bundle bundle, String obj) {
+        DetectActivity that = (DetectActivity) this.target;
+        Logger2 logger2 = DetectActivity.LOG7;
+        // Skips finish when the activity is already finishing.
+        if (that.isFinishing()) return;
+        that.finish();
+    }
+}

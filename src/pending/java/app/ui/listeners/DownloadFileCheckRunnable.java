@@ -1,0 +1,45 @@
+package app.ui.listeners;
+
+import android.text.TextUtils;
+
+import com.ironsource.th_2;
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
+
+import java.io.File;
+
+import com.welvelix.common.util.FileUtils;
+
+/**
+ * Checks that a finished download's file exists and is valid, then hands it to the UI thread
+ * through the root view.
+ */
+public final class DownloadFileCheckRunnable implements Runnable {
+
+    public final DirectBrowserDownloadManagerActivity activity;
+    public final long taskId;
+
+    public DownloadFileCheckRunnable(
+            DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity,
+            long j) {
+        this.activity = directBrowserDownloadManagerActivity;
+        this.taskId = j;
+    }
+
+    @Override
+    public final void run() {
+        DownloadTaskData downloadTaskData = this.activity.downloadController.getTask(this.taskId);
+        // Tasks that are still running, or have no local path, are ignored without notice.
+        if (FileUtils.isCompleted(downloadTaskData) && !TextUtils.isEmpty(downloadTaskData.localPath)) {
+            File file = new File(downloadTaskData.localPath);
+            if (FileUtils.isValidFile(file)) {
+                this.activity.rootView.post(
+                        new th_2(
+                                this.activity,
+                                file,
+                                downloadTaskData,
+                                1));
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.listeners;
+
+import com.selsarel.main.ui.activity.MainActivity;
+
+import app.logging.Logger2;
+import app.ui2.WebBrowserTabsFragment;
+
+/**
+ * Posted as a Runnable to select the browser tab that belongs to a download task id.
+ */
+public final class DownloadFragmentRefresher implements Runnable {
+    public final MainActivity activity;
+    public final long taskId;
+
+    public DownloadFragmentRefresher(MainActivity mainActivity, long j) {
+        this.activity = mainActivity;
+        this.taskId = j;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        MainActivity mainActivity = this.activity;
+        Logger2 logger = MainActivity.logger;
+        WebBrowserTabsFragment webBrowserTabsFragment = (WebBrowserTabsFragment) mainActivity.getTabActivityDelegate2().fragments.findByTag("DownloadFromWebBrowser");
+        // If no fragment is attached under "DownloadFromWebBrowser", the run does nothing and the
+        // task id is ignored.
+        if (webBrowserTabsFragment != null) {
+            webBrowserTabsFragment.selectTab(this.taskId);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui.listeners;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.dialog.DownloadMoreOptionsDialog;
+import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
+import ss.DownloadTaskItem;
+
+/**
+ * Opens the options sheet for one download, passing flags so the dialog shows only the matching
+ * actions.
+ */
+public final class DownloadMoreOptionsLauncher {
+    public final DirectBrowserDownloadManagerActivity activity;
+
+    public DownloadMoreOptionsLauncher(DirectBrowserDownloadManagerActivity activity2) {
+        this.activity = activity2;
+    }
+
+    public final void showMoreOptions(DownloadTaskItem downloadTaskItem) {
+        DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity = this.activity;
+        int i2 = downloadTaskItem.state;
+        // State 13 counts as completed; 9 and 10 offer retry.
+        boolean z = i2 == 13;
+        boolean z2 = i2 == 10 || i2 == 9;
+        // Going to the source is offered only when a source URL exists.
+        boolean z3 = !TextUtils.isEmpty(downloadTaskItem.sourceUrl);
+        DownloadMoreOptionsDialog downloadMoreOptionsDialog = new DownloadMoreOptionsDialog();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("completed", z);
+        bundle.putBoolean("retry", z2);
+        bundle.putBoolean("source", z3);
+        downloadMoreOptionsDialog.setArguments(bundle);
+        downloadMoreOptionsDialog.listener = new DownloadOptionsListener(directBrowserDownloadManagerActivity, downloadTaskItem);
+        downloadMoreOptionsDialog.showSafely(directBrowserDownloadManagerActivity, "DirectDownloadMoreOptionsBottomSheetFragment");
+    }
+}

@@ -1,0 +1,70 @@
+package app.ui.listeners;
+
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResult;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.n0_2;
+
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.PasscodeLockActivity;
+
+import androidx.activity.result.ActivityResultCallback;
+import app.ui2.MainHomeFragment;
+import core.AppConfig;
+import com.selsarel.main.business.FingerprintController;
+import core.PasscodeStore;
+import com.selsarel.main.ui.fragment.dialogfragment.SetFingerprintVerificationDialogFragment;
+import app.media.helper.FingerprintAuthenticator;
+import fingerprint.FingerprintManagers;
+
+/**
+ * onActivityResult expects a PasscodeLockActivity owner; f expects a MainHomeFragment.
+ */
+public final class FingerprintResultListener2 implements ActivityResultCallback, n0_2 {
+    public final Object owner;
+
+    public FingerprintResultListener2(Object owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onActivityResult(Object result) {
+        PasscodeLockActivity activity = (PasscodeLockActivity) owner;
+        ActivityResult activityResult = (ActivityResult) result;
+        // Only a -1 result saves the new passcode and enables the lock.
+        if (activityResult.b == -1) {
+            new PasscodeStore(activity).savePasscode(activity.passcode);
+            AppConfig.prefs.setBoolean(activity, "enable_lock", true);
+            // The fingerprint tip is offered once, and only when fingerprints are enrolled and the
+            // controller reports it available.
+            if (!AppConfig.prefs.getBoolean(activity, "has_show_set_fingerprint_tip", false)) {
+                FingerprintManager fingerprintManager = FingerprintManagers.get(((FingerprintAuthenticator) FingerprintController.getInstance(activity).authenticator).compat.context);
+                if (fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints() && FingerprintController.getInstance(activity).isAvailable()) {
+                    activity.showDialogFragment(new SetFingerprintVerificationDialogFragment(), "SetFingerprintVerificationDialogFragment");
+                    activity.getSupportFragmentManager().c0("request_key", activity, new FingerprintTipResultListener(activity));
+                    // On this path the activity stays open; the tip's result listener decides what
+                    // happens next.
+                    return;
+                }
+            }
+            // Without the tip, success is returned at once and the lock screen closes.
+            activity.setResult(-1);
+            activity.finish();
+        }
+    }
+
+    @Override
+    public void f(Bundle bundle, String str) {
+        Fragment fragment = (MainHomeFragment) owner;
+        String urlToOpen = bundle.getString("fragment_result_bundle_key_open_browser_url");
+        FragmentActivity activity = fragment.getActivity();
+        // Non-MainActivity hosts ignore the request; a missing URL key yields null, which is
+        // passed on as is.
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).openBrowser(urlToOpen, false, false);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.listeners;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.selsarel.main.ui.activity.MainActivity;
+
+import app.logging.Logger2;
+import app.media.helper.FingerprintAuthenticator;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Fragment result listener that starts fingerprint verification after a
+ * positive answer, or reports a failure if it was already started.
+ */
+public final class FingerprintVerifyResultListener implements androidx.fragment.app.n0_2 {
+    public final MainActivity activity;
+
+    public FingerprintVerifyResultListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void f(Bundle bundle, String requestKey) {
+        Logger2 logger = MainActivity.logger;
+        // Only a positive answer under "request_key" acts. If isResumed is already true, a failure
+        // toast shows and the dialog is dismissed. Otherwise verification starts and its return
+        // value is stored in isResumed.
+        if (requestKey.equals("request_key") && "bundle_positive".equals(bundle.getString("bundle_result"))) {
+            MainActivity mainActivity = this.activity;
+            if (mainActivity.isResumed) {
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_failed), 1).show();
+                mainActivity.dismissDialogByTag("SetFingerprintVerificationDialogFragment");
+            } else {
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.please_verify_your_fingerprint), 1).show();
+                mainActivity.isResumed = FingerprintAuthenticator.getInstance(mainActivity).authenticate(new FingerprintVerifyCallback(mainActivity));
+            }
+        }
+    }
+}

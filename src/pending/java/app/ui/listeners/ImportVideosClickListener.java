@@ -1,0 +1,45 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.selsarel.main.ui.activity.ImportVideosActivity;
+import com.welvelix.common.appupdate.FlexibleUpdateByGpDialogActivity;
+
+import net.pubnative.lite.sdk.mraid.MRAIDView;
+
+import app.logging.Logger2;
+import app.update.AppUpdateController;
+
+/**
+ * type 0 expects an ImportVideosActivity, 1 an MRAIDView, any other value an
+ * UpdateByGpDialogFragment; a mismatch throws ClassCastException.
+ */
+public final class ImportVideosClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public ImportVideosClickListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int type = this.type;
+        Object target = this.target;
+        switch (type) {
+            case 0:
+                ImportVideosActivity that = (ImportVideosActivity) target;
+                Logger2 logger2 = ImportVideosActivity.LOG11;
+                that.finish();
+                return;
+            case 1:
+                MRAIDView.p((MRAIDView) target, view);
+                return;
+            default:
+                // requireContext throws if the fragment is not attached.
+                AppUpdateController.getInstance(((FlexibleUpdateByGpDialogActivity.UpdateByGpDialogFragment) target).requireContext()).completeUpdate();
+                return;
+        }
+    }
+}

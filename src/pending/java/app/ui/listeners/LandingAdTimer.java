@@ -1,0 +1,49 @@
+package app.ui.listeners;
+
+import android.os.CountDownTimer;
+
+import ads2.AdsManager;
+import com.ironsource.dj_2;
+import com.selsarel.main.ui.activity.LandingActivity;
+import com.welvelix.common.AppContext;
+import report.Logger;
+
+/**
+ * Waits up to 10 seconds, polling every 200 ms, for an interstitial before leaving the landing
+ * screen.
+ */
+public final class LandingAdTimer extends CountDownTimer {
+
+    public final LandingActivity activity;
+
+    public LandingAdTimer(LandingActivity landingActivity) {
+        super(10000, 200);
+        this.activity = landingActivity;
+    }
+
+    @Override
+    public final void onFinish() {
+        // On timeout, hands off through dj_2 with action 1, posted through AppContext.
+        AppContext.post(new dj_2(this, 1));
+    }
+
+    @Override
+    public final void onTick(long millisUntilFinished) {
+        LandingActivity landingActivity = this.activity;
+        if (landingActivity.isFinishing()) {
+            return;
+        }
+        Logger logger = LandingActivity.LOG;
+        logger.debug("onTick");
+        // As soon as an ad is ready the activity's timer is cancelled, so the show is posted only
+        // once.
+        if (AdsManager.getInstance().isInterstitialReady()) {
+            CountDownTimer countDownTimer = landingActivity.countDownTimer;
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            logger.debug("InterstitialAdReady, show ad");
+            AppContext.post(new TaskRunnable((Object) this, 0));
+        }
+    }
+}

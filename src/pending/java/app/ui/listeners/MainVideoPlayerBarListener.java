@@ -1,0 +1,153 @@
+package app.ui.listeners;
+
+import android.content.Context;
+import android.content.Intent;
+
+import player.audio.AudioPlayerHolder;
+import player.audio.AudioPlayerManager;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
+import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
+import com.welvelix.thvideoplayer.ui.activity.ThVideoViewActivity;
+import com.welvelix.thvideoplayer.ui.view.VideoPlayerBarView;
+import intents.BackgroundIntentFactory;
+import app.player.config.AudioSettings;
+import report.Logger;
+import videoplayer.ControllerHolder;
+import videoplayer.VideoPlayerController;
+
+/**
+ * Player bar controls on the main screen; an active audio player always takes priority over the
+ * video controller.
+ */
+public final class MainVideoPlayerBarListener implements VideoPlayerBarView.Callback {
+
+    public final MainActivity activity;
+
+    public MainVideoPlayerBarListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClose() {
+        // Closing releases audio completely, but only pauses video after leaving background mode.
+        AudioPlayerManager audioPlayer = MainActivity.getActiveAudioPlayer();
+        MainActivity mainActivity = this.activity;
+        if (audioPlayer != null) {
+            AudioPlayerHolder.getInstance().release(mainActivity);
+            mainActivity.refreshPlayerBar();
+            return;
+        }
+        VideoPlayerController videoPlayerController = ControllerHolder.getInstance().controller;
+        if (videoPlayerController != null) {
+            // Background mode is cleared and the background service stopped before pausing, so
+            // playback does not keep running in the service.
+            videoPlayerController.isBackground = false;
+            Context applicationContext = mainActivity.getApplicationContext();
+            // The application context may be null; then the service is left running and only the
+            // pause takes place.
+            if (applicationContext != null) {
+                applicationContext.stopService(new Intent(applicationContext, VideoBackgroundPlayService.class));
+            }
+            videoPlayerController.pause(true, false, null);
+        }
+        // The bar is refreshed even when no video controller exists, so it can hide.
+        mainActivity.refreshPlayerBar();
+    }
+
+    @Override
+    public final void onPlay() {
+        AudioPlayerManager audioPlayer = MainActivity.getActiveAudioPlayer();
+        if (audioPlayer != null) {
+            // Audio changes refresh the bar directly; video changes post a playback event instead.
+            audioPlayer.resumePlayback();
+            this.activity.refreshPlayerBar();
+            return;
+        }
+        VideoPlayerController videoPlayerController = ControllerHolder.getInstance().controller;
+        // With neither audio nor a video controller, play does nothing.
+        if (videoPlayerController != null) {
+            videoPlayerController.resume(true, false);
+            VideoPlayerController.postPlaybackEvent();
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        AudioPlayerManager audioPlayer = MainActivity.getActiveAudioPlayer();
+        if (audioPlayer != null) {
+            audioPlayer.pausePlayback();
+            this.activity.refreshPlayerBar();
+            return;
+        }
+        VideoPlayerController videoPlayerController = ControllerHolder.getInstance().controller;
+        if (videoPlayerController != null) {
+            videoPlayerController.pause(true, false, null);
+            VideoPlayerController.postPlaybackEvent();
+        }
+    }
+
+    @Override
+    public final void onPrevious() {
+        AudioPlayerManager audioPlayer = MainActivity.getActiveAudioPlayer();
+        if (audioPlayer != null) {
+            audioPlayer.playPrevious();
+            this.activity.refreshPlayerBar();
+            return;
+        }
+        VideoPlayerController videoPlayerController = ControllerHolder.getInstance().controller;
+        if (videoPlayerController != null) {
+            videoPlayerController.playPrevious();
+        }
+    }
+
+    @Override
+    public final void onNext() {
+        AudioPlayerManager audioPlayer = MainActivity.getActiveAudioPlayer();
+        if (audioPlayer != null) {
+            audioPlayer.playNext();
+            this.activity.refreshPlayerBar();
+            return;
+        }
+        VideoPlayerController videoPlayerController = ControllerHolder.getInstance().controller;
+        if (videoPlayerController != null) {
+            videoPlayerController.playNext();
+        }
+    }
+
+    /**
+     * Opens the full player. For audio it attaches to the active session; otherwise it tries the
+     * controller's activity class, then the background intent factory, then the default video
+     * activity.
+     */
+    @Override
+    public final void onOpen() {
+        AudioPlayerManager audioPlayer = MainActivity.getActiveAudioPlayer();
+        MainActivity mainActivity = this.activity;
+        if (audioPlayer != null) {
+            Logger logger = ThAudioPlayActivity.LOG;
+            Intent intent = new Intent(mainActivity, ThAudioPlayActivity.class);
+            intent.putExtra("th_audio_attach_active_audio_session", true);
+            mainActivity.startActivity(intent);
+            return;
+        }
+        Class<?> cls = ControllerHolder.getInstance().activityClass;
+        Intent intent2 = null;
+        if (cls != null) {
+            intent2 = new Intent(mainActivity, cls);
+            // Marks the launch as reopening background playback instead of starting a new one.
+            intent2.putExtra("open_as_background", true);
+        }
+        if (intent2 == null && AudioSettings.current.intentFactory != null) {
+            intent2 = BackgroundIntentFactory.create(mainActivity);
+        }
+        if (intent2 == null) {
+            intent2 = new Intent(mainActivity, ThVideoViewActivity.class);
+            intent2.putExtra("open_as_background", true);
+        }
+        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP plus FLAG_ACTIVITY_SINGLE_TOP, so an existing
+        // player instance is reused instead of stacked.
+        intent2.addFlags(603979776);
+        mainActivity.startActivity(intent2);
+    }
+}

@@ -1,0 +1,73 @@
+package app.ui.listeners;
+
+import android.graphics.Bitmap;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.welvelix.common.activity.ThinkActivity;
+import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
+
+import java.io.File;
+
+import com.welvelix.common.util.FileUtils;
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+
+/**
+ * Runnable for two jobs chosen by type: 0 saves a downloaded file from MainActivity, any other
+ * value shows audio cover art.
+ */
+public final class MediaUpdateRunnable implements Runnable {
+    public final int type;
+    public final ThinkActivity activity;
+    public final String path;
+    public final Parcelable data;
+
+    public MediaUpdateRunnable(ThinkActivity thinkActivity, String path, Parcelable parcelable, int type) {
+        this.type = type;
+        this.activity = thinkActivity;
+        this.path = path;
+        this.data = parcelable;
+    }
+
+    @Override
+    public final void run() {
+        int taskType = this.type;
+        Parcelable parcelable = this.data;
+        String filePath = this.path;
+        ThinkActivity baseActivity = this.activity;
+        switch (taskType) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) baseActivity;
+                DownloadTaskData downloadTaskData = (DownloadTaskData) parcelable;
+                Logger2 logger = MainActivity.LOG;
+                File file = new File(filePath);
+                // Invalid or missing files are dropped without notice; only valid files are posted
+                // for saving.
+                if (FileUtils.isValidFile(file)) {
+                    AppContext.post(new MediaSaveTask(mainActivity, file, downloadTaskData));
+                    return;
+                }
+                return;
+            default:
+                ThAudioPlayActivity thAudioPlayActivity = (ThAudioPlayActivity) baseActivity;
+                Bitmap bitmap = (Bitmap) parcelable;
+                Logger2 logger2 = ThAudioPlayActivity.LOG;
+                // A cover that arrives after the activity has finished, or after the track has
+                // changed, is thrown away so it cannot replace the current cover.
+                if (thAudioPlayActivity.isFinishing() || !TextUtils.equals(filePath, thAudioPlayActivity.currentPath)) {
+                    return;
+                }
+                // A null bitmap means there is no artwork, so the default cover is shown.
+                if (bitmap != null) {
+                    thAudioPlayActivity.showCover(bitmap, filePath);
+                    return;
+                } else {
+                    thAudioPlayActivity.showDefaultCover();
+                    return;
+                }
+        }
+    }
+}

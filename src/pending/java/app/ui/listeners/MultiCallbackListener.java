@@ -1,0 +1,146 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.selsarel.main.business.accelerate.AccelerateRemindActivity;
+import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
+import com.selsarel.main.ui.activity.CastMediaPickActivity;
+import com.selsarel.main.ui.activity.SetAsDefaultActivity;
+import com.welvelix.common.ui.view.TitleBar;
+
+import java.util.concurrent.ScheduledFuture;
+
+import androidx.activity.result.ActivityResultCallback;
+import activityresult.ActivityResultLauncher;
+import app.accelerate.AccelerateRemindListener;
+import app.accelerate.AccelerateTimer;
+import ads2.AdsManager;
+import app.defaults.AppHelper;
+import app.download.callback.AccelerateStorage;
+import app.ui2.AllLocalVideoListFragment;
+import browser.DefaultBrowserSupport;
+import app.cast.CastDialogHelper;
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * One class for several callback kinds. callbackType and the interface method decide how target is
+ * cast, so each instance has to be built with the matching target.
+ */
+public final class MultiCallbackListener implements TitleBar.ButtonClickListener, ActivityResultCallback, androidx.fragment.app.n0_2, OnCompleteListener {
+    public final int callbackType;
+    public final Object target;
+
+    public MultiCallbackListener(Object obj, int i) {
+        this.callbackType = i;
+        this.target = obj;
+    }
+
+    @Override
+    public void onButtonClick(View view, TitleBar.ButtonItem buttonItem) {
+        ((CastMediaPickActivity) this.target).titleBar.switchToMode(TitleBar.Mode.Search);
+    }
+
+    @Override
+    public void f(Bundle bundle, String str) {
+        int i = this.callbackType;
+        Object obj = this.target;
+        switch (i) {
+            case 2:
+                AccelerateRemindActivity accelerateRemindActivity = (AccelerateRemindActivity) obj;
+                int i2 = AccelerateRemindActivity.INIT_MARKER;
+                // Only results under the "request_result" key are handled. Other keys are ignored
+                // and the activity stays open.
+                if (str.equals("request_result")) {
+                    String string = bundle.getString("bundle_result");
+                    // A missing result or an unknown one just closes the screen.
+                    if (string == null) {
+                        accelerateRemindActivity.finish();
+                        return;
+                    } else if (string.equals("bundle_upgrade")) {
+                        accelerateRemindActivity.startActivity(new Intent(accelerateRemindActivity, AppLicenseUpgradeActivity.class));
+                        accelerateRemindActivity.finish();
+                        return;
+                    } else if (string.equals("bundle_free_accelerate")) {
+                        // When a default browser can be set, acceleration comes from being the
+                        // default browser. Otherwise the user has to watch a rewarded ad.
+                        if (DefaultBrowserSupport.isAvailable()) {
+                            // If the app is already the default browser, acceleration is turned on
+                            // right away with no extra screen.
+                            if (AppHelper.isDefaultBrowser(accelerateRemindActivity)) {
+                                AccelerateTimer.getInstance().getClass();
+                                AccelerateStorage.getInstance(AppContext.context).setAccelerationEnabled(true);
+                                Toast.makeText(accelerateRemindActivity, accelerateRemindActivity.getString(R.string.toast_acceleration_enabled), 1).show();
+                                accelerateRemindActivity.finish();
+                                return;
+                            }
+                            ActivityResultLauncher<Intent> launcher = accelerateRemindActivity.setAsDefaultLauncher;
+                            Logger2 logger2 = SetAsDefaultActivity.LOG;
+                            Intent intent = new Intent(accelerateRemindActivity, SetAsDefaultActivity.class);
+                            intent.putExtra("source", "accelerate");
+                            // The result comes back through setAsDefaultLauncher, so the activity
+                            // stays open here.
+                            launcher.launch(intent, null);
+                            return;
+                        }
+                        AdsManager.AdLoader2 adLoader = AdsManager.getInstance().rewardedAds;
+                        // If no rewarded ad is loaded, the activity's fallback runs instead of
+                        // showing an ad.
+                        if (adLoader == null || !adLoader.isAdReady()) {
+                            accelerateRemindActivity.onRewardedAdNotReady();
+                            return;
+                        }
+                        AdsManager adsManager = AdsManager.getInstance();
+                        AccelerateRemindListener remindListener = new AccelerateRemindListener(accelerateRemindActivity);
+                        // With no ads config or no loader, the listener's failure path runs so the
+                        // user still gets a result.
+                        if (adsManager.adsConfig != null) {
+                            AdsManager.RewardedAdLoader rewardedAdLoader = adsManager.rewardedAds;
+                            if (rewardedAdLoader != null) {
+                                rewardedAdLoader.showAd(accelerateRemindActivity, "R_Accelerate", remindListener);
+                                return;
+                            }
+                        }
+                        remindListener.onShowFailed();
+                        return;
+                    } else {
+                        accelerateRemindActivity.finish();
+                        return;
+                    }
+                }
+                return;
+            default:
+                CastDialogHelper castDialogHelper = (CastDialogHelper) obj;
+                CastDialogHelper.CastGuideListener castGuideListener = castDialogHelper.guideListener;
+                if (castGuideListener != null) {
+                    // The guide listener is told before the dialog is dismissed.
+                    castGuideListener.onDismissed();
+                }
+                castDialogHelper.dismiss();
+                return;
+        }
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        AllLocalVideoListFragment allLocalVideoListFragment = (AllLocalVideoListFragment) this.target;
+        ActivityResult activityResult = (ActivityResult) obj;
+        Logger2 logger2 = AllLocalVideoListFragment.LOG;
+        // After the launched activity returns, the saved share path is processed again whatever
+        // the result was.
+        allLocalVideoListFragment.presenterDelegate.getPresenter().processPath(allLocalVideoListFragment.sharePath);
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        ((ScheduledFuture) this.target).cancel(false);
+    }
+}

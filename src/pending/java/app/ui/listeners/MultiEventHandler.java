@@ -1,0 +1,105 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.fragment.app.n0_2;
+
+import app.ads8.AdManager;
+import app.dialogs.AddToPlaylistFragment;
+import app.dialogs.DeleteConfirmationFragment;
+import app.download.list.SettingsAdapter;
+import app.listeners.ItemPathMapper;
+import app.media.helper.AnalyticsTracker;
+import app.media.helper.PasscodeStore;
+import app.prefs.SharedPreferencesHelper;
+import app.util2.VideoUriUtils;
+import com.music.components.activities.AudioListActivity;
+import com.music.presenters.MusicPresenter;
+import com.selsarel.main.ui.activity.PasscodeLockActivity;
+import com.selsarel.main.ui.activity.SettingActivity;
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * 多接口事件处理器
+ */
+public final class MultiEventHandler implements SettingsAdapter.SwitchListener, n0_2, VideoUriUtils.DurationListener {
+
+    public final Object target;
+
+    public MultiEventHandler(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onDuration(VideoUriUtils.Duration duration) {
+        MusicPresenter musicPresenter = (MusicPresenter) target;
+        Logger2 logger = MusicPresenter.LOG;
+        if (duration.value > 0) {
+            AppContext.runOnMainThread(new com.applovin.impl.sdk.i0_2(1, musicPresenter, duration));
+        }
+    }
+
+    @Override
+    public void onChecked(Boolean isEnabled) {
+        SettingActivity settingActivity = (SettingActivity) target;
+        Logger2 logger = SettingActivity.LOG;
+        if (isEnabled.booleanValue()) {
+            AdManager.getInstance().getClass();
+            SharedPreferencesHelper sharedPreferencesHelper = AnalyticsTracker.PreferenceManager;
+            if (!sharedPreferencesHelper.getBoolean(settingActivity, "is_unlocked", false)) {
+                sharedPreferencesHelper.putBoolean(settingActivity, "is_unlocked", true);
+            }
+            if (new PasscodeStore(settingActivity).hasPasscode()) {
+                sharedPreferencesHelper.putBoolean(settingActivity, "enable_lock", true);
+                sharedPreferencesHelper.putBoolean(settingActivity, "allow_screenshot", false);
+                SharedPreferences sharedPreferences = settingActivity.getSharedPreferences("music_config", 0);
+                SharedPreferences.Editor edit = sharedPreferences == null ? null : sharedPreferences.edit();
+                if (edit != null) {
+                    edit.putBoolean("allow_screenshot", false);
+                    edit.apply();
+                }
+                settingActivity.refreshSettings();
+                return;
+            }
+            Intent intent = new Intent(settingActivity, PasscodeLockActivity.class);
+            intent.putExtra("type", PasscodeLockActivity.LockType.Setup);
+            settingActivity.passcodeSetupLauncher.a(intent, null);
+            return;
+        }
+        // Switching it off resets ads state and opens the passcode screen with type 1, with the
+        // result delivered under request code 102.
+        AdManager.getInstance().getClass();
+        AdManager.reset(settingActivity);
+        Intent intent2 = new Intent(settingActivity, PasscodeLockActivity.class);
+        intent2.putExtra("type", 1);
+        settingActivity.startActivityForResult(intent2, 102);
+    }
+
+    @Override
+    public void f(Bundle bundle, String str) {
+        AudioListActivity audioListActivity = (AudioListActivity) target;
+        Logger2 logger = AudioListActivity.LOG;
+        // operation_type 1 adds the selection to a playlist, 2 removes it from the list and 3
+        // deletes files; the last argument distinguishes 2 from 3, and other values do nothing.
+        if (str.equals("more_options")) {
+            int operationType = bundle.getInt("operation_type");
+            List<String> paths = (List) audioListActivity.audioAdapter.getSelectedItems().stream().map(new ItemPathMapper()).collect(Collectors.toList());
+            if (operationType == 1) {
+                AddToPlaylistFragment.newInstance((ArrayList) paths).showSafely(audioListActivity, "AddToPlaylistBottomSheetFragment");
+            } else if (operationType == 2) {
+                DeleteConfirmationFragment.newInstance(audioListActivity, null, R.string.mu_remove, R.string.sure_to_remove, R.string.sure_to_remove_files_message, false).showSafely(audioListActivity, "DeleteConfirmationBottomSheetFragment");
+            } else if (operationType == 3) {
+                DeleteConfirmationFragment.newInstance(audioListActivity, null, R.string.delete, R.string.sure_to_delete, R.string.sure_to_delete_files_message, true).showSafely(audioListActivity, "DeleteConfirmationBottomSheetFragment");
+            }
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.ui.listeners;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.ironsource.nj_2;
+import com.selsarel.main.model.AlbumWithCoverTask;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.presenter.PlayHistoryPresenter;
+
+import java.util.ArrayList;
+
+import app.dialog.SelectAlbumDialogFragment;
+import app.media.helper.DownloadDatabase;
+import app.mvp.base.BasePresenter;
+import app.news.UiActionRunnable2;
+import app.player.fullscreen.AlbumGridAdapter;
+import app.util2.FileUtils;
+import floatingwindow.AlbumScanner;
+import progress.ProgressObserver;
+import app.view.callback.PlayHistoryView;
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+import results.ProgressResult;
+
+/**
+ * Runnable for four jobs picked by type; target and argument must match that type's expected
+ * classes.
+ */
+public final class MultiTaskRunnable implements Runnable {
+    public final int type;
+    public final Object target;
+    public final Object argument;
+
+    public MultiTaskRunnable(int type, Object target, Object argument) {
+        this.type = type;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        int taskType = this.type;
+        Object taskArgument = this.argument;
+        Object taskTarget = this.target;
+        switch (taskType) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) taskTarget;
+                Bundle bundle = (Bundle) taskArgument;
+                Logger2 logger = MainActivity.LOG;
+                // A bundle that arrives after the activity has started finishing is dropped.
+                if (!mainActivity.isFinishing()) {
+                    mainActivity.handleBundle(bundle);
+                    return;
+                }
+                return;
+            case 1:
+                SelectAlbumDialogFragment selectAlbumDialogFragment = (SelectAlbumDialogFragment) taskTarget;
+                DownloadDatabase instance = DownloadDatabase.getInstance(selectAlbumDialogFragment.getContext());
+                // Trimmed, then sanitized; a name that becomes empty is rejected before any
+                // database work.
+                String sanitizeFileName = FileUtils.sanitizeFileName(((String) taskArgument).trim());
+                if (TextUtils.isEmpty(sanitizeFileName)) {
+                    AppContext.post(new UiActionRunnable2(selectAlbumDialogFragment, 3));
+                    return;
+                } else if (instance.albumExists(sanitizeFileName)) {
+                    AppContext.post(new com.vungle.ads.internal.executor.a_2(selectAlbumDialogFragment, 2));
+                    return;
+                } else {
+                    // The new id is cast down to int; an album that cannot be read back is dropped
+                    // without notice.
+                    AlbumWithCoverTask albumWithCover = instance.getAlbumWithCover((int) instance.createAlbum(sanitizeFileName, selectAlbumDialogFragment.isLocked));
+                    if (albumWithCover != null) {
+                        AppContext.post(new nj_2(2, selectAlbumDialogFragment, albumWithCover));
+                        return;
+                    }
+                    return;
+                }
+            case 2:
+                BasePresenter basePresenter = (PlayHistoryPresenter) taskTarget;
+                ArrayList arrayList = (ArrayList) taskArgument;
+                PlayHistoryView playHistoryView = (PlayHistoryView) basePresenter.view;
+                // The view is null once it has detached, so late results are thrown away.
+                if (playHistoryView != null) {
+                    playHistoryView.showItems(arrayList);
+                    return;
+                }
+                return;
+            default:
+                AlbumScanner.ScanCallback scanCallback = (AlbumScanner.ScanCallback) taskTarget;
+                ProgressResult progressResult = (ProgressResult) taskArgument;
+                AlbumScanner albumScanner = scanCallback.albumScanner;
+                // The scan is marked finished before progress is reported, even when there is no
+                // observer.
+                albumScanner.finishScan();
+                ProgressObserver progressObserver = albumScanner.progressObserver;
+                if (progressObserver != null) {
+                    int position = progressResult.position;
+                    ((AlbumGridAdapter) progressObserver).updateProgressView(position);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
+import com.welvelix.thvideoplayer.ui.view.AbLoopView;
+
+import net.pubnative.lite.sdk.models.Ad;
+import net.pubnative.lite.sdk.views.PNAPIContentInfoView;
+
+import app.dialog.DeleteConfirmDialogFragment;
+import app.dialog.IptvPlaylistActionDialogFragment;
+import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.ui2.ComponentPair;
+import app.ui2.DeleteConfirmListener;
+import app.ui2.WebBrowserHomeFragment;
+import iptv.Playlist;
+import playback.PlaybackSource;
+import app.view.callback.PlaybackState;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * One click listener shared by four targets, selected by type. The target must match the case; 3
+ * and above fall to the AbLoopView branch.
+ */
+public final class MultiViewClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public MultiViewClickListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type){
+            case 0:{
+                // target: DownloadTaskPhotoViewActivity
+                DownloadTaskPhotoViewActivity mActivity = (DownloadTaskPhotoViewActivity) target;
+                DownloadTaskPhotoViewActivity.PhotoItem photo = mActivity.currentPhoto;
+                // A click with no current photo does nothing.
+                if (photo != null) {
+                    long id = photo.downloadTask.getId();
+                    mActivity.presenterDelegate.getPresenter().processTask(id);
+                }
+                break;
+            }
+            case 1:{
+                // target: PNAPIContentInfoView
+                PNAPIContentInfoView infoView = (PNAPIContentInfoView) target;
+                Ad.a(infoView, view);
+                break;
+            }
+            case 2:{
+                // target: IptvPlaylistActionDialogFragment
+                IptvPlaylistActionDialogFragment dialog = (IptvPlaylistActionDialogFragment) target;
+                ComponentPair pair = dialog.listener;
+                if (pair != null) {
+                    WebBrowserHomeFragment fragment = pair.controller;
+                    Playlist playlist = pair.data;
+                    String string = fragment.getString(R.string.delete);
+                    String string2 = fragment.getString(R.string.iptv_delete_playlist_confirm);
+                    // The delete confirmation is shown as a bottom sheet on the fragment.
+                    DeleteConfirmDialogFragment dialog1 = DeleteConfirmDialogFragment.newInstance(fragment.requireContext(), string, string2);
+                    dialog1.showAsBottomSheet(fragment, "DeleteIptvPlaylistBottomSheet");
+                    // The result is listened for on the fragment's child fragment manager, under
+                    // the same delete request key, with the playlist captured now.
+                    fragment.getChildFragmentManager().c0("request_key_delete_download_task", fragment, new DeleteConfirmListener(fragment, playlist));
+                }
+                // The action dialog is dismissed whether or not a listener pair was present.
+                dialog.dismissAllowingStateLoss();
+                break;
+            }
+            default:{
+                // target: AbLoopView
+                AbLoopView loopView = (AbLoopView) target;
+                // -1 marks both loop points as unset. The markers and controls are refreshed
+                // before the view is hidden so they show the cleared state.
+                loopView.loopStart = -1L;
+                loopView.loopEnd = -1L;
+                loopView.refreshMarkers();
+                loopView.refreshControls();
+                loopView.setVisibility(View.GONE);
+                AbLoopView.LoopListener listener = loopView.loopListener;
+                if (listener != null) {
+                    // The listener is cast to FullScreenVideoWidgetController.AbLoopListener; any
+                    // other listener type throws here.
+                    FullScreenVideoWidgetController controller = ((FullScreenVideoWidgetController.AbLoopListener) listener).outer;
+                    // The hide timer is scheduled only while controls are visible, no hide is
+                    // already pending, and local playback is running. This keeps a second hide
+                    // from being queued.
+                    if (controller.controlsVisible && !controller.pendingHide && controller.playbackState == PlaybackState.Playing && controller.displayMode == PlaybackSource.Local) {
+                        controller.scheduleHideControls();
+                    }
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.ui.listeners;
+
+import android.accounts.AccountManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.ads8.AdManager;
+import ads2.AdsManager;
+import analytics.EventTracker;
+import app.medialib.MediaLibraryUtils;
+import app.ui2.DownloadTaskDetailDialogFragment;
+import app.ui2.DownloadedListFragment;
+import app.util2.AppUtils;
+import app.util2.MimeTypes;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.ui.activity.SetSecurityActivity;
+import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import app.logging.Logger2;
+
+import java.io.File;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Three unrelated click actions share this class; type picks the branch and fixes what target must
+ * be cast to.
+ */
+public final class PermissionOpenClickListener implements View.OnClickListener {
+    // 0 picks an account for security, 1 picks an account for feedback, any other value opens the file with another app
+    public final int type;
+    public final Object target;
+
+    public PermissionOpenClickListener(Object obj, int i) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Intent newChooseAccountIntent;
+        int i = this.type;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                SetSecurityActivity setSecurityActivity = (SetSecurityActivity) obj;
+                // Result 0 means Play services are available; the account picker is only shown on
+                // API 26 and above, otherwise the click does nothing here.
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(setSecurityActivity.getApplicationContext()) == 0 && Build.VERSION.SDK_INT >= 26) {
+                    // Only Google and legacy IMAP account types are offered in the picker.
+                    newChooseAccountIntent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google", "com.google.android.legacyimap"}, setSecurityActivity.getString(R.string.permission_explain_request_account), null, null, null);
+                    setSecurityActivity.accountPickerLauncher.a(newChooseAccountIntent, null);
+                    AdManager.getInstance().getClass();
+                    // The ad managers are told an external screen is opening so the return from
+                    // the picker is not treated as a normal app resume.
+                    AdManager.onExternalActivityStarted(setSecurityActivity);
+                    AdsManager.getInstance().getClass();
+                    AdsManager.recordElapsedTime();
+                    return;
+                }
+                return;
+            case 1:
+                FeedbackActivity feedbackActivity = (FeedbackActivity) obj;
+                feedbackActivity.getClass();
+                // Same availability and API 26 guard as the security branch, but contact info and
+                // views are refreshed even when no picker is shown.
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(feedbackActivity.getApplicationContext()) == 0 && Build.VERSION.SDK_INT >= 26) {
+                    newChooseAccountIntent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google", "com.google.android.legacyimap"}, feedbackActivity.getString(R.string.text_permission_explain_request_account), null, null, null);
+                    feedbackActivity.accountPickerLauncher.a(newChooseAccountIntent, null);
+                }
+                feedbackActivity.updateContactInfo();
+                feedbackActivity.updateViews();
+                return;
+            default:
+                DownloadTaskDetailDialogFragment downloadTaskDetailDialogFragment = (DownloadTaskDetailDialogFragment) obj;
+                EventTracker.getInstance().trackEvent("click_open_with", null);
+                // The dialog is dismissed before launching so it is gone when the user comes back;
+                // allowing state loss avoids a crash if state is already saved.
+                downloadTaskDetailDialogFragment.dismissAllowingStateLoss();
+                Context requireContext = downloadTaskDetailDialogFragment.requireContext();
+                DownloadTaskData downloadTaskData = downloadTaskDetailDialogFragment.taskData;
+                MediaLibraryUtils.trackOpen((int) downloadTaskData.id, requireContext);
+                Intent intent = new Intent("android.intent.action.VIEW");
+                String str = downloadTaskData.mimeType;
+                // Video wins over the MIME checks; an unrecognized type leaves the type null and
+                // lets the chooser decide from the URI.
+                String str2 = downloadTaskData.isVideo() ? "video/*" : MimeTypes.isAudio(str) ? "audio/*" : MimeTypes.isGif(str) ? "image/gif" : MimeTypes.isImage(str) ? "image/*" : null;
+                Uri fileUri = AppUtils.getFileUri(downloadTaskDetailDialogFragment.getContext(), new File(downloadTaskData.filePath));
+                // Flag 1 grants read permission on the URI to the receiving app, which a content
+                // URI needs.
+                intent.addFlags(1);
+                intent.setDataAndType(fileUri, str2);
+                try {
+                    downloadTaskDetailDialogFragment.startActivity(intent);
+                    AdManager.getInstance().getClass();
+                    AdManager.onExternalActivityStarted(downloadTaskDetailDialogFragment.getContext());
+                    // Marking as opened and leaving edit mode only happen when the dialog sits
+                    // inside the downloaded list.
+                    if (downloadTaskDetailDialogFragment.getParentFragment() instanceof DownloadedListFragment) {
+                        ((DownloadedListFragment) downloadTaskDetailDialogFragment.getParentFragment()).presenterHolder.getPresenter().markAsOpened(downloadTaskData.id);
+                        Fragment parentFragment = downloadTaskDetailDialogFragment.getParentFragment();
+                        if (parentFragment instanceof DownloadedListFragment) {
+                            ((DownloadedListFragment) parentFragment).setEditMode(false);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                } catch (ActivityNotFoundException e) {
+                    Logger2 logger = DownloadTaskDetailDialogFragment.logger;
+                    logger.error(null, e);
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.ui.listeners;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentResultListener;
+
+import com.selsarel.main.ui.activity.SearchActivity;
+import app.ui.sheet.BaseDialogFragment;
+import app.dialog.RenameFileDialog;
+import app.mvp.PresenterHolder;
+import app.media3.StoragePermissionUtils;
+import presenter.SearchPresenter;
+import report.Logger;
+
+/**
+ * Handles the rename dialog result on the search screen and closes the dialog on both confirm and
+ * cancel.
+ */
+public final class RenameFileResultListener implements FragmentResultListener {
+
+    public final SearchActivity activity;
+    public final String newName;
+
+    public RenameFileResultListener(SearchActivity searchActivity, String str) {
+        this.activity = searchActivity;
+        this.newName = str;
+    }
+
+    @Override
+    public final void f(Bundle bundle, String str) {
+        Logger logger = SearchActivity.LOG;
+        // A missing request code defaults to an empty string, which matches neither branch, so the
+        // dialog is left open.
+        String string = bundle.getString("request_code", "");
+        boolean equals = string.equals("result_positive");
+        SearchActivity searchActivity = this.activity;
+        if (equals) {
+            String string2 = bundle.getString("args_file_name");
+            // An empty or missing file name skips the rename, but the dialog is still dismissed
+            // below.
+            if (!TextUtils.isEmpty(string2)) {
+                PresenterHolder<SearchPresenter> presenterHolder = searchActivity.presenterHolder;
+                String str2 = this.newName;
+                // The pending title and path are stored before any presenter call, so a permission
+                // request can resume the rename later.
+                searchActivity.pendingSearchTitle = str2;
+                searchActivity.pendingSearchPath = string2;
+                if (searchActivity.isInVault) {
+                    presenterHolder.getPresenter().renameVaultFile(str2, string2);
+                } else if (Build.VERSION.SDK_INT <= 30 || StoragePermissionUtils.hasWriteStoragePermission(searchActivity)) {
+                    presenterHolder.getPresenter().renameFile(str2, string2);
+                } else {
+                    presenterHolder.getPresenter().requestRenamePermission(str2);
+                }
+            }
+            BaseDialogFragment renameDialog = (RenameFileDialog) searchActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+            if (renameDialog != null) {
+                renameDialog.dismissSafely(searchActivity);
+            }
+        } else if (string.equals("result_negative")) {
+            BaseDialogFragment cancelledDialog = (RenameFileDialog) searchActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+            if (cancelledDialog != null) {
+                cancelledDialog.dismissSafely(searchActivity);
+            }
+        }
+    }
+}

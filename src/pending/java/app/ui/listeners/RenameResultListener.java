@@ -1,0 +1,72 @@
+package app.ui.listeners;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.selsarel.main.ui.activity.LocalVideoPlayerActivity;
+import com.welvelix.thvideoplayer.model.UriData;
+
+import app.dialog.RenameFileDialog;
+import app.mvp.PresenterHolder;
+import com.selsarel.main.ui.presenter.LocalVideoPlayerPresenter;
+import app.media3.StoragePermissionUtils;
+import app.logging.Logger2;
+
+/**
+ * Handles the rename dialog result for the file path given at construction.
+ */
+public final class RenameResultListener implements androidx.fragment.app.n0_2 {
+
+    public final LocalVideoPlayerActivity activity;
+    public final String fileName;
+
+    public RenameResultListener(LocalVideoPlayerActivity activity, String str) {
+        this.activity = activity;
+        this.fileName = str;
+    }
+
+    @Override
+    public final void f(Bundle bundle, String str) {
+        Logger2 logger2 = LocalVideoPlayerActivity.LOG;
+        LocalVideoPlayerActivity activity = this.activity;
+        PresenterHolder<LocalVideoPlayerPresenter> presenterHolder = activity.presenterHolder;
+        // A missing request code reads as empty, which matches neither branch, so the dialog stays
+        // open.
+        String requestCode = bundle.getString("request_code", "");
+        if (requestCode.equals("result_positive")) {
+            String fileName = bundle.getString("args_file_name");
+            // An empty new name skips the rename but still closes the dialog.
+            if (!TextUtils.isEmpty(fileName)) {
+                // The pending path and name are kept so the rename can resume once write access is
+                // granted.
+                activity.pendingRenamePath = this.fileName;
+                activity.pendingRenameName = fileName;
+                // Newer Android versions need write access to the media item before renaming.
+                if (Build.VERSION.SDK_INT <= 30
+                        || StoragePermissionUtils.hasWriteStoragePermission(activity)) {
+                    ((LocalVideoPlayerPresenter) presenterHolder.getPresenter())
+                            .renameFile(this.fileName, fileName);
+                } else {
+                    ((LocalVideoPlayerPresenter) presenterHolder.getPresenter())
+                            .requestWriteAccess((UriData) activity.getPlayList().get(activity.getCurrentIndex()));
+                }
+            }
+            RenameFileDialog fragment = (RenameFileDialog) activity.getSupportFragmentManager()
+                    .findFragmentByTag("RenameFileDialogFragment");
+            if (fragment == null) {
+                return;
+            }
+            fragment.dismissSafely(activity);
+            return;
+        }
+        if (requestCode.equals("result_negative")) {
+            RenameFileDialog fragment = (RenameFileDialog) activity.getSupportFragmentManager()
+                    .findFragmentByTag("RenameFileDialogFragment");
+            if (fragment == null) {
+                return;
+            }
+            fragment.dismissSafely(activity);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.listeners;
+
+import app.handler.AppInitDelegate;
+import app.util3.PlayerCallbacks;
+import com.selsarel.main.ui.activity.SearchActivity;
+import app.cachekey.MediaItem;
+import app.logging.Logger2;
+
+/**
+ * 搜索下载回调
+ */
+public final class SearchDownloadCallback implements PlayerCallbacks.BooleanCallback {
+    public final PlayerCallbacks callback;
+    public final SearchActivity activity;
+    public final MediaItem item;
+
+    public SearchDownloadCallback(SearchActivity activity, AppInitDelegate.PlayerLaunchHandler callback, MediaItem item) {
+        this.activity = activity;
+        this.callback = callback;
+        this.item = item;
+    }
+
+    @Override
+    public final void onChanged(boolean value) {
+        Logger2 logger = SearchActivity.LOG;
+        SearchActivity searchActivity = this.activity;
+        SearchResultCallback resultCallback = new SearchResultCallback(searchActivity, 0);
+        ((AppInitDelegate.PlayerLaunchHandler) callback).playAsync(searchActivity, item, !value, resultCallback);
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.activity.result.ActivityResult;
+
+import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
+import com.selsarel.main.ui.activity.RateStarsActivity;
+import com.selsarel.main.ui.activity.SearchActivity;
+import com.welvelix.common.ui.view.TitleBar;
+
+import androidx.activity.result.ActivityResultCallback;
+import app.ui2.DownloadedListFragment;
+import app.logging.Logger2;
+
+/**
+ * Serves two owners: the title-bar button expects an OnePlayerVaultActivity target, and the result
+ * callback expects a DownloadedListFragment. Using the wrong one makes the cast throw.
+ */
+public final class SearchLaunchCallback implements TitleBar.ButtonClickListener, ActivityResultCallback {
+
+    public final Object activity;
+
+    public SearchLaunchCallback(Object obj) {
+        activity = obj;
+    }
+
+    @Override
+    public final void onButtonClick(View view, TitleBar.ButtonItem buttonItem)
+    {
+        OnePlayerVaultActivity oneplayervaultactivity = (OnePlayerVaultActivity)activity;
+        Logger2 logger2 = OnePlayerVaultActivity.LOG;
+        Intent intent = new Intent(oneplayervaultactivity, SearchActivity.class);
+        // Tells SearchActivity to search the vault, not the general library.
+        intent.putExtra("is_search_in_vault", true);
+        oneplayervaultactivity.startActivity(intent);
+        // Zero resources turn off the enter and exit animation.
+        oneplayervaultactivity.overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public final void onActivityResult(Object obj)
+    {
+        DownloadedListFragment downloadedlistfragment = (DownloadedListFragment)activity;
+        ActivityResult activityresult = (ActivityResult)obj;
+        Logger2 logger2 = DownloadedListFragment.LOG;
+        // Whatever the launched activity returned, the rate-stars prompt is shown.
+        RateStarsActivity.start(downloadedlistfragment.requireContext());
+    }
+}

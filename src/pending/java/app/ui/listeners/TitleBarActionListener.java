@@ -1,0 +1,69 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.selsarel.main.ui.activity.PlayHistoryActivity;
+import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
+import com.welvelix.common.ui.view.TitleBar;
+import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import com.welvelix.thvideoplayer.ui.view.BottomSheetTitleBar;
+import com.welvelix.thvideoplayer.ui.view.SubtitleStyleSheetView;
+
+import app.ui2.DownloadingListFragment;
+import app.util2.AppUtils;
+import com.selsarel.main.ui.presenter.PlayHistoryPresenter;
+import app.logging.Logger2;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Title-bar and close listener. actionType 0 expects a PlayHistoryActivity target, any other value
+ * a DownloadingListFragment. onCloseClick expects a SubtitleStyleSheetView.
+ */
+public final class TitleBarActionListener implements TitleBar.ButtonClickListener, BottomSheetTitleBar.OnCloseListener {
+    public final int actionType;
+    public final Object target;
+
+    public TitleBarActionListener(Object obj, int i) {
+        this.actionType = i;
+        this.target = obj;
+    }
+
+    @Override
+    public void onButtonClick(View view, TitleBar.ButtonItem buttonItem) {
+        int i = this.actionType;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                PresentableBaseActivity playHistoryActivity = (PlayHistoryActivity) obj;
+                int i2 = PlayHistoryActivity.INIT_MARKER;
+                ((PlayHistoryPresenter) playHistoryActivity.presenterDelegate.getPresenter()).clearPlayHistory();
+                return;
+            default:
+                Fragment fragment = (DownloadingListFragment) obj;
+                Logger2 logger2 = DownloadingListFragment.LOG;
+                // getActivity is null once the fragment is detached, so the click does nothing
+                // then.
+                FragmentActivity activity = fragment.getActivity();
+                if (activity != null) {
+                    // Feedback is opened only when the network is up. Otherwise a long toast
+                    // explains why.
+                    if (AppUtils.isNetworkAvailable(activity)) {
+                        fragment.startActivity(new Intent(activity, FeedbackActivity.class));
+                    } else {
+                        Toast.makeText(activity, R.string.msg_network_error, 1).show();
+                    }
+                }
+                return;
+        }
+    }
+
+    @Override
+    public void onCloseClick() {
+        ((SubtitleStyleSheetView) this.target).dismiss();
+    }
+}

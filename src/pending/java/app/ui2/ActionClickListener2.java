@@ -1,0 +1,65 @@
+package app.ui2;
+
+import android.view.View;
+
+import com.selsarel.main.model.BottomMenuDataModel;
+import com.selsarel.main.ui.activity.SearchActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastImageActivity;
+
+import analytics.EventTracker;
+import com.welvelix.cast.ui.presenter.CastImagePresenter;
+import app.media.helper.PlaybackHelper;
+import app.mvp.PresenterHolder;
+
+/**
+ * One click listener for three targets. kind selects which, and target must have the matching
+ * type.
+ */
+public final class ActionClickListener2 implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ActionClickListener2(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (kind) {
+            case 0: {
+                BottomMenuDialogFragment f = (BottomMenuDialogFragment) target;
+                BottomMenuDataModel data = f.dataModel;
+                // The event logged is the rename event, yet the listener's onDelete is the method
+                // called.
+                EventTracker.getInstance().trackEvent("click_rename_downloaded_files", null);
+                // The parent fragment listener takes priority over a SearchActivity host. With
+                // neither, only the dismiss happens.
+                if (f.getParentFragment() instanceof BottomMenuDialogFragment.BottomMenuListener) {
+                    ((BottomMenuDialogFragment.BottomMenuListener) f.getParentFragment()).onDelete(data);
+                } else if (f.getActivity() instanceof SearchActivity) {
+                    ((SearchActivity) f.getActivity()).onDelete(data);
+                }
+                f.dismiss();
+                break;
+            }
+            case 1: {
+                CastImageActivity activity = (CastImageActivity) target;
+                PresenterHolder<CastImagePresenter> holder = activity.presenterHolder;
+                // Once playback has finished, the button restarts it instead of toggling between
+                // pause and play.
+                if (activity.finished) {
+                    holder.getPresenter().restart();
+                } else if (holder.getPresenter().isPlaying()) {
+                    holder.getPresenter().pause();
+                } else {
+                    holder.getPresenter().play();
+                }
+                break;
+            }
+            default:
+                ((PlaybackHelper) target).stop();
+                break;
+        }
+    }
+}

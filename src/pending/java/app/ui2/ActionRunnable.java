@@ -1,0 +1,100 @@
+package app.ui2;
+
+import android.text.TextUtils;
+
+import com.selsarel.main.model.Album;
+import com.selsarel.main.model.AlbumWithCoverTask;
+import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
+
+import app.cast.ServiceHolder;
+import app.ui.listeners.MultiTaskRunnable;
+import app.dialog.ScrollToPositionTask;
+import app.dialog.SelectAlbumDialogFragment;
+import app.httpserver.CastMediaController;
+import app.httpserver.HttpWebPageService;
+import app.progress.ProgressObserver;
+import app.scanner.ScanProgressCallback;
+import floatingwindow.AlbumScanner;
+import com.welvelix.common.AppContext;
+import report.Logger;
+
+/**
+ * Dispatches one of several small UI actions on a target object; type selects the action and fixes
+ * the target's runtime class, so a mismatched pair fails with ClassCastException.
+ */
+public final class ActionRunnable implements Runnable {
+    public final int type;
+    public final Object target;
+
+    public ActionRunnable(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                MediaDownloadHolder self = (MediaDownloadHolder) this.target;
+                self.updateState(self.fragment.state);
+                return;
+            case 1:
+                SelectAlbumDialogFragment dialog = (SelectAlbumDialogFragment) this.target;
+                for (int position = 0; position < dialog.albums.size(); position++) {
+                    AlbumWithCoverTask data = dialog.albums.get(position);
+                    if (data != null) {
+                        Album album = data.album;
+                        // A default album name takes priority only when no task id is selected and
+                        // the album list already exists; the first name match wins.
+                        if (dialog.selectedTaskId == 0 && dialog.albumExists && !TextUtils.isEmpty(dialog.defaultAlbumName) && album != null && dialog.defaultAlbumName.equals(album.name)) {
+                            AppContext.post(new ScrollToPositionTask(dialog, position));
+                            return;
+                        }
+                        if (album != null && dialog.selectedTaskId == album.id) {
+                            // When the album does not exist yet, one extra row sits before the
+                            // list, so the data index is shifted by one; e.g. position 2 becomes
+                            // scroll position 3.
+                            int scrollPosition = !dialog.albumExists ? position + 1 : position;
+                            AppContext.post(new MultiTaskRunnable(scrollPosition, 0, dialog));
+                            return;
+                        }
+                    }
+                }
+                return;
+            case 2:
+                // Detaches the presenter from the cast session: hands its listener to the running
+                // web page service, then clears the callback and presenter references.
+                CastMediaController.ImageBrowserSession session = ((CastImagePresenter) this.target).session;
+                HttpWebPageService.CommandListener listener = session.listener;
+                if (listener != null) {
+                    Logger logger = CastMediaController.LOG;
+                    HttpWebPageService service = ServiceHolder.getInstance().service;
+                    if (service != null) {
+                        service.listener = listener;
+                        logger.info("Media control listener set successfully");
+                    } else {
+                        logger.warn("No running WebPage service to set media control listener", null);
+                    }
+                }
+                // The callback is cleared before the animator stop is posted, so a late animator
+                // tick cannot reach a presenter that is going away.
+                session.presenterCallback = null;
+                if (session.progressAnimator != null) {
+                    session.mainHandler.post(new com.applovin.impl.adview.v_2(session, 3));
+                }
+                session.presenter = null;
+                CastMediaController.sendMediaCommand(3);
+                return;
+            default:
+                // Any type other than 0, 1 or 2 is treated as a scanner refresh, so new types must
+                // be added as explicit cases above this one.
+                AlbumScanner scanner = (AlbumScanner) this.target;
+                scanner.update();
+                ProgressObserver observer = scanner.progressObserver;
+                if (observer != null) {
+                    ((ScanProgressCallback) observer).onStateChanged(1);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui2;
+
+import androidx.activity.result.ActivityResult;
+
+import app.media.helper.PinChecker;
+import app.logging.Logger2;
+
+/**
+ * After returning from another screen, shows the set-PIN prompt only while no PIN exists; the
+ * activity result itself is ignored.
+ */
+public final class ActivityResultHandler2 implements g.a_2 {
+
+    public final Object fragment;
+
+    public ActivityResultHandler2(Object fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onActivityResult(Object result) {
+        DownloadedListFragment listFragment = (DownloadedListFragment) this.fragment;
+        ActivityResult activityResult = (ActivityResult) result;
+        Logger2 log = DownloadedListFragment.LOG;
+        if (!new PinChecker(listFragment.requireContext()).isPinSet()) {
+            listFragment.setPinLayout.setVisibility(0);
+            return;
+        }
+        listFragment.setPinLayout.setVisibility(8);
+    }
+}

@@ -1,0 +1,44 @@
+package app.ui2;
+
+import android.widget.Toast;
+
+import app.media.helper.StartPageHelper;
+import oneplayer.local.web.video.player.downloader.vault.R;
+import presenter.HomeTabPresenter;
+import app.logging.Logger2;
+
+/**
+ * Отображает результат добавления на стартовую страницу.
+ */
+public final class AddToStartPageRunnable implements Runnable {
+    public final StartPageHelper.ResultType result;
+    public final String message;
+    public final BrowserFragment f;
+
+    public AddToStartPageRunnable(BrowserFragment f, StartPageHelper.ResultType i, String str) {
+        this.f = f;
+        this.result = i;
+        this.message = str;
+    }
+
+    @Override
+    public final void run() {
+        Logger2 logger = BrowserFragment.logger;
+        StartPageHelper.ResultType rt = result;
+        StartPageHelper.ResultType rt2 = StartPageHelper.ResultType.UPDATED;
+        StartPageHelper.ResultType rt3 = StartPageHelper.ResultType.ADDED;
+        // Both ADDED and UPDATED count as success; any other result shows the failure message.
+        Toast.makeText(f.requireContext(), rt == rt3 || rt == rt2 ? R.string.added_to_start_page : R.string.add_to_start_page_failed, Toast.LENGTH_SHORT).show();
+        if (rt == rt3 || rt == rt2) {
+            f.startPageName = message;
+            // The home tab is found by tag and can be absent, in which case only the fragment's
+            // own views refresh.
+            WebBrowserHomeFragment fragment = (WebBrowserHomeFragment) f.getChildFragmentManager().C("WebBrowserHomeTabFragment");
+            if (fragment != null) {
+                ((HomeTabPresenter) fragment.presenterHolder.getPresenter()).refreshStartPage();
+            }
+        }
+        // Runs whether or not the add succeeded.
+        f.refreshViews();
+    }
+}

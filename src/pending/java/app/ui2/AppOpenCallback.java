@@ -1,0 +1,32 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentResultListener;
+
+import app.util2.BundleUtils;
+
+import com.velvotra.director.bench.fullscreennative.ui.view.NativeAppOpenTopBar;
+
+/**
+ * fragment is typed as Object but must be a DownloadedListFragment when a result arrives, or the
+ * cast throws.
+ */
+public final class AppOpenCallback implements FragmentResultListener, NativeAppOpenTopBar.Callback {
+    public final Object fragment;
+
+    public AppOpenCallback(Object fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void f(@NonNull Bundle result, @NonNull String requestKey) {
+        DownloadedListFragment self = (DownloadedListFragment) fragment;
+        String url = result.getString("fragment_result_bundle_key_start_open_browser");
+        // The URL is moved from the start key to the open-browser key. A missing URL is carried on
+        // as null.
+        Bundle r = BundleUtils.create("fragment_result_bundle_key_open_browser_url", url);
+        self.getParentFragmentManager().b0(r, "request_key_start_open_browser");
+    }
+}

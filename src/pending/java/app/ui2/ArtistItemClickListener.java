@@ -1,0 +1,30 @@
+package app.ui2;
+
+import com.music.models.AudioListType;
+
+import app.music.list.ArtistListAdapter;
+import cache.ArtistRecord;
+import app.logging.Logger2;
+
+/**
+ * Opens artist playback for the tapped artist.
+ */
+public final class ArtistItemClickListener implements ArtistListAdapter.OnItemClickListener {
+    public final CastPickAudioGroupFragment owner;
+
+    public ArtistItemClickListener(CastPickAudioGroupFragment castPickAudioGroupFragment) {
+        this.owner = castPickAudioGroupFragment;
+    }
+
+    public final void onEmptyAction(int i, String str, String str2) {
+    }
+
+    public final void onItemClick(ArtistRecord artistRecord, int i) {
+        CastPickAudioGroupFragment castPickAudioGroupFragment = this.owner;
+        // The record's timestamp field is passed as the list id.
+        long j = artistRecord.timestamp;
+        String str = artistRecord.title;
+        Logger2 logger2 = CastPickAudioGroupFragment.logger;
+        castPickAudioGroupFragment.enterMusicPlay(AudioListType.ARTIST, j, null, str);
+    }
+}

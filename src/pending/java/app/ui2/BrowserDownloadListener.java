@@ -1,0 +1,70 @@
+package app.ui2;
+
+import android.os.SystemClock;
+import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
+import android.widget.Toast;
+
+import java.util.Locale;
+import java.util.UUID;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import ads.LogCallback;
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+import app.web.WebConfig;
+import textutil.StringConcat;
+
+public final class BrowserDownloadListener implements DownloadListener {
+    public final BrowserFragment owner;
+
+    public BrowserDownloadListener(BrowserFragment browserFragment) {
+        this.owner = browserFragment;
+    }
+
+    /**
+     * Per DownloadListener: str is the URL, str2 the user agent, str3 the content disposition,
+     * str4 the MIME type and j the content length.
+     */
+    @Override
+    public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+        BrowserFragment browserFragment = this.owner;
+        Logger2 logger2 = BrowserFragment.LOG;
+        LogCallback.appendLog(StringConcat.concat("onDownloadStart. Url:", str, ", mimeType:", str4, ", contentLength:"), j, logger2);
+        boolean z = WebConfig.enabled;
+        boolean isDirect = BrowserFragment.isDirectMediaUrl(str);
+        // Unsupported URLs get a toast and return before any touch check.
+        if (!isDirect && !BrowserFragment.isDownloadableUrl(str)) {
+            Toast.makeText(browserFragment.requireContext(), R.string.direct_browser_download_unsupported, 0).show();
+            return;
+        }
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        long lastTouchTime = browserFragment.lastTouchTime;
+        // A download is accepted only within a short time after a user touch
+        if (!browserFragment.downloadHandled && lastTouchTime > 0 && elapsedRealtime >= lastTouchTime && elapsedRealtime - lastTouchTime <= (isDirect ? 5000L : 15000L)) {
+            // Set before starting, so later callbacks are ignored while it stays true.
+            browserFragment.downloadHandled = true;
+            String url = browserFragment.webView.getUrl();
+            boolean isPlaylist = BrowserFragment.isPlaylistDownload(str, str4, str3);
+            String fileName = BrowserFragment.fileNameOrDefault(URLUtil.guessFileName(str, str3, str4), isPlaylist ? "playlist.m3u" : String.valueOf(System.currentTimeMillis()));
+            // The extension check ignores case through Locale.US, so "PLAYLIST.M3U" is kept.
+            if (isPlaylist && !fileName.toLowerCase(Locale.US).endsWith(".m3u")) {
+                fileName = "playlist.m3u";
+            }
+            String string = UUID.randomUUID().toString();
+            BrowserFragment.DirectDownloadInfo downloadInfo = new BrowserFragment.DirectDownloadInfo(string, str, url, str2, str4, fileName, j, isPlaylist, BrowserFragment.isDirectMediaUrl(str), browserFragment.downloadSource);
+            // Stored under the random key before startPendingDownload looks that key up.
+            browserFragment.pendingDownloads.put(string, downloadInfo);
+            browserFragment.onDirectDownload(downloadInfo);
+            browserFragment.startPendingDownload(string);
+            return;
+        }
+        // Only a late touch posts the follow-up task. No touch (0) or an already handled download
+        // just logs.
+        if (!browserFragment.downloadHandled && lastTouchTime > 0 && elapsedRealtime - lastTouchTime > (isDirect ? 5000L : 15000L)) {
+            AppContext.post(new com.moloco.sdk.acm.eventprocessing.k_2(browserFragment, 4));
+        }
+        logger2.warnWithException("Ignore download without a valid user touch. Url:" + str, null);
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui2;
+
+import android.view.View;
+
+import com.welvelix.common.ui.view.TitleBar;
+
+import app.logging.Logger2;
+import app.player2.SeekResultCallback;
+import cast.media.ResultCallback2;
+
+/**
+ * Serves two unrelated callbacks from one object. Each method casts target to its own type, so
+ * build it with a SeekResultCallback for results or a BrowserFragment for title clicks.
+ */
+public final class BrowserTitleHandler implements TitleBar.OnTitleButtonClickListener, ResultCallback2 {
+    public final Object target;
+
+    /**
+     * A null result counts as false, because Boolean.TRUE.equals(null) is false.
+     */
+    @Override
+    public void onResult(Object obj) {
+        ((SeekResultCallback) this.target).onResult(Boolean.TRUE.equals((Boolean) obj));
+    }
+
+    @Override
+    public void onTitleButtonClick(View view, TitleBar.TitleButton titleButton) {
+        BrowserFragment browserFragment = (BrowserFragment) this.target;
+        Logger2 logger2 = BrowserFragment.LOG;
+        String currentUrl = browserFragment.getCurrentUrl();
+        if (currentUrl != null && (currentUrl.contains("facebook.com/") || currentUrl.contains("instagram.com/"))) {
+            browserFragment.browserHelper.getClass();
+        }
+        // Always passes true, whatever URL is loaded.
+        browserFragment.handleTitleButtonClick(true);
+    }
+
+    public BrowserTitleHandler(Object obj) {
+        this.target = obj;
+    }
+}

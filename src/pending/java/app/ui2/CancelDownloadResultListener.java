@@ -1,0 +1,31 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import app.cachekey.DownloadTask;
+
+import app.logging.Logger2;
+
+/**
+ * Cancels a download only when the confirm dialog reports is_cancelled true.
+ */
+public final class CancelDownloadResultListener implements androidx.fragment.app.n0_2 {
+    public final DownloadSheetFragment fragment;
+    public final DownloadTask item;
+    public final int position;
+
+    public CancelDownloadResultListener(DownloadSheetFragment fragment, DownloadTask item, int position) {
+        this.fragment = fragment;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public void f(Bundle bundle, String str) {
+        Logger2 logger = DownloadSheetFragment.logger;
+        // A missing key reads as false, so dismissing the dialog keeps the download.
+        if (bundle.getBoolean("is_cancelled")) {
+            fragment.cancelDownload(item, position);
+        }
+    }
+}

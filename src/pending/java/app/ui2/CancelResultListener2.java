@@ -1,0 +1,51 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.condition.IndexedCallback;
+import app.dialog.ActionSheetDialog;
+import app.media.helper.AnalyticsTracker;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.VDBaseActivity;
+import app.logging.Logger2;
+
+/**
+ * Handles the choice from the action sheet: cancel closes it and notifies MainActivity, otherwise
+ * permission is requested to continue.
+ */
+public final class CancelResultListener2 implements androidx.fragment.app.n0_2 {
+    public final LocalTabFragment fragment;
+    public final ActionSheetDialog dialog;
+
+    public CancelResultListener2(LocalTabFragment fragment, ActionSheetDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void f(Bundle bundle, String key) {
+        Logger2 log = LocalTabFragment.LOG;
+        // A missing flag counts as not cancelled, so the permission path runs.
+        boolean isCancelled = bundle.getBoolean("is_cancel");
+        if (isCancelled) {
+            this.dialog.dismiss();
+            FragmentActivity activity = this.fragment.getActivity();
+            if (activity instanceof MainActivity) {
+                LocalTabFragment localFragment = this.fragment;
+
+                ((MainActivity) localFragment.getActivity()).handleCancel();
+            }
+        } else {
+            FragmentActivity activity = this.fragment.getActivity();
+            if (activity instanceof VDBaseActivity) {
+                // Records the browser page as "Video" before the permission request starts.
+                AnalyticsTracker.setBrowserPage(this.fragment.requireContext(), "Video");
+                IndexedCallback onComplete = new IndexedCallback(this.fragment, 2);
+                com.adjust.sdk.l_2 onFail = new com.adjust.sdk.l_2(this.fragment, 1);
+                ((VDBaseActivity) activity).permissionRequester.request(onComplete, onFail);
+            }
+        }
+    }
+}

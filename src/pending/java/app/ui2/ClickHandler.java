@@ -1,0 +1,148 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.ironsource.adqualitysdk.sdk.R;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.PasscodeLockActivity;
+import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
+import com.welvelix.thvideoplayer.ui.view.IptvPlayerBarView;
+import com.welvelix.thvideoplayer.ui.view.PlaySpeedScaleView;
+import com.welvelix.thvideoplayer.ui.view.PlaySpeedSelectView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.audio.AudioPlaySpeedCallback;
+import app.dialog.SetFingerprintTipDialogFragment;
+import app.iptv.player.IptvLivePlaybackSession;
+import com.welvelix.thvideoplayer.model.PlaySpeed;
+import app.ui.listeners.MainPlayerBarListener;
+import floatingwindow.SpeedListUtils;
+import floatingwindow.SpeedScaleCallback;
+import app.logging.Logger2;
+import videoplayer.ui.DetectCastDialogFragment;
+
+/**
+ * One click listener for several screens; type selects the case, and target must be of the class
+ * that case casts it to.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public ClickHandler(final Object object, final int type) {
+        super();
+        this.type = type;
+        this.target = object;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        final int type = this.type;
+        final Object target = this.target;
+        switch (type) {
+            default: {
+                // Any type not listed below is handled as the IPTV player bar close button.
+                final IptvPlayerBarView.Callback callback = ((IptvPlayerBarView)target).callback;
+                if (callback != null) {
+                    final MainActivity mainActivity = ((MainPlayerBarListener) callback).activity;
+                    final IptvLivePlaybackSession session = MainActivity.getIptvSession();
+                    // The channel is skipped only if a session exists, but the player is closed
+                    // either way.
+                    if (session != null) {
+                        session.skipChannel(false);
+                    }
+                    mainActivity.closeIptvPlayer();
+                    return;
+                }
+                break;
+            }
+            case 0: {
+                final DownloadedAlbumListFragment downloadedAlbumListFragment = (DownloadedAlbumListFragment)target;
+                final Intent intent = new Intent(downloadedAlbumListFragment.requireActivity(), PasscodeLockActivity.class);
+            	intent.putExtra("type", 0);
+                downloadedAlbumListFragment.intentLauncher3.launch(intent, null);
+                break;
+            }
+            case 1: {
+            	final ThAudioPlayActivity thAudioPlayActivity = (ThAudioPlayActivity)target;
+            	final SharedPreferences sharedPreferences = thAudioPlayActivity.getSharedPreferences("th_video_player_config", 0);
+            	// The stored speed value defaults to 2; a value that matches no PlaySpeed falls
+            	// back to SPEED_1X.
+            	int speedValue = 2;
+            	if (sharedPreferences != null) {
+            		speedValue = sharedPreferences.getInt("audio_play_speed", 2);
+            	}
+            	final PlaySpeed[] values = PlaySpeed.values();
+            	final int length = values.length;
+            	int i = 0;
+            	PlaySpeed playSpeed;
+				while (true) {
+            		if (i >= length) {
+            			playSpeed = PlaySpeed.SPEED_1X;
+            			break;
+            		}
+            		playSpeed = values[i];
+            		if (playSpeed.value == speedValue) {
+						break;
+					}
+            		++i;
+            	}
+            	final List<PlaySpeed> asList = Arrays.asList(PlaySpeed.values());
+            	final PlaySpeedSelectView speedView = new PlaySpeedSelectView(thAudioPlayActivity);
+            	thAudioPlayActivity.playSpeedSelectView = speedView;
+            	final int ordinal = playSpeed.ordinal();
+            	final Logger2 logger = PlaySpeedSelectView.LOG;
+            	if (asList == null || asList.isEmpty()) {
+            		logger.error("playSpeedList is null or empty", null);
+            	}
+				else if (!(speedView.getContext() instanceof Activity)) {
+					logger.error("context is not an Activity", null);
+				}
+				else {
+					final ViewGroup viewGroup = (ViewGroup)((Activity)speedView.getContext()).getWindow().findViewById(android.R.id.content);
+					// The view is removed before it is added again so it is never attached twice.
+					viewGroup.removeView(speedView);
+					speedView.speeds = asList;
+					final int selectedIndex = SpeedListUtils.indexOfOrdinal(ordinal, asList);
+					speedView.selectedIndex = selectedIndex;
+					speedView.setSelectedSpeed(asList.get(selectedIndex));
+					final PlaySpeedScaleView scaleView = speedView.scaleView;
+					scaleView.setSpeeds(asList);
+					scaleView.setCallback(new SpeedScaleCallback(speedView));
+					scaleView.setInitialIndex(speedView.selectedIndex);
+					viewGroup.addView(speedView);
+				}
+				// The slide-up animation runs even when setup failed above.
+				final Animation loadAnimation = AnimationUtils.loadAnimation(speedView.hostContext, R.anim.slide_up);
+				final View panelView = speedView.contentView;
+				panelView.clearAnimation();
+				if (loadAnimation != null) {
+					panelView.startAnimation(loadAnimation);
+				}
+				thAudioPlayActivity.playSpeedSelectView.setPlaySpeedCallback(new AudioPlaySpeedCallback(thAudioPlayActivity));
+            	break;
+            }
+            case 2: {
+                ((SetFingerprintTipDialogFragment)target).dismissAllowingStateLoss();
+                break;
+            }
+            case 3: {
+                final DetectCastDialogFragment dialogFragment = (DetectCastDialogFragment)target;
+                // An empty result under "detect_cast_cancelled" tells the parent that the user
+                // cancelled, before the dialog is dismissed.
+                dialogFragment.getParentFragmentManager().b0(new Bundle(), "detect_cast_cancelled");
+                dialogFragment.dismiss();
+                break;
+            }
+        }
+    }
+}

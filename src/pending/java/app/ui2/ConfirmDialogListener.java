@@ -1,0 +1,68 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import com.selsarel.main.ui.presenter.DownloadedListPresenter;
+
+import app.media.HistoryEntry;
+import app.permission.RuntimePermissionHelper;
+import analytics.EventTracker;
+import app.ads2.SegmentEventMap;
+import app.util2.FormatUtils;
+import maincontract.DownloadedListView;
+import maincontract.MainPagePresenter;
+import app.logging.Logger2;
+
+import java.util.HashMap;
+
+/**
+ * One shared callback whose target and data types depend on the callback that fires: a presenter
+ * and helper for permission results, a RecommendationFragment and HistoryEntry for dialog results.
+ */
+public final class ConfirmDialogListener implements androidx.fragment.app.n0_2, RuntimePermissionHelper.PermissionResultListener {
+
+    public final Object target;
+    public final Object data;
+
+    public ConfirmDialogListener(Object target, Object data) {
+        this.target = target;
+        this.data = data;
+    }
+
+    @Override
+    public void onPermissionResult(boolean granted) {
+        DownloadedListPresenter presenter = (DownloadedListPresenter) target;
+        RuntimePermissionHelper helper = (RuntimePermissionHelper) data;
+        if (granted) {
+            Logger2 logger = DownloadedListPresenter.logger;
+            presenter.onStoragePermissionGranted(helper);
+        } else {
+            // The flag is cleared so a later permission request is not blocked.
+            presenter.permissionRequesting = false;
+            ((DownloadedListView) presenter.view).onStoragePermissionDenied();
+        }
+    }
+
+    @Override
+    public void f(Bundle bundle, String requestKey) {
+        RecommendationFragment fragment = (RecommendationFragment) target;
+        HistoryEntry item = (HistoryEntry) data;
+
+        Logger2 logger = RecommendationFragment.logger;
+        // Any result without the confirm flag leaves the bookmark untouched.
+        if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
+            long id = item.id;
+            String url = item.url;
+            // The event is skipped for entries without a URL, but the bookmark is still deleted.
+            if (url != null) {
+                EventTracker tracker = EventTracker.getInstance();
+                HashMap map = SegmentEventMap.create("web_url", url);
+                map.put("web_url_host", FormatUtils.getRootDomain(url));
+                tracker.trackEvent("click_delete_bookmark_in_main_page", map);
+            }
+
+            ((MainPagePresenter) fragment.presenterHolder.get()).deleteBookmark(id);
+        }
+    }
+
+}

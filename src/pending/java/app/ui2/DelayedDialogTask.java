@@ -1,0 +1,36 @@
+package app.ui2;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.selsarel.common.util.FileOperationHelper;
+import app.media.helper.MediaItemConverter;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a file operation dialog for the grid's current selection.
+ */
+public final class DelayedDialogTask implements Runnable {
+    public final CastPickAdapterListener host;
+    public final int type;
+    public final String title;
+    public final boolean cancelable;
+
+    public DelayedDialogTask(CastPickAdapterListener host, int type, String title, boolean cancelable) {
+        this.host = host;
+        this.type = type;
+        this.title = title;
+        this.cancelable = cancelable;
+    }
+    @Override
+    public final void run() {
+        CastPickGridFragment fragment = host.fragment;
+        // requireActivity throws if the fragment is detached when this runs.
+        FragmentActivity activity = fragment.requireActivity();
+        ArrayList items = fragment.selectedItems;
+        ArrayList videoItems = MediaItemConverter.toVideoItems(items);
+        FileOperationHelper.showDialog(
+                type, activity, title, videoItems, cancelable
+        );
+    }
+}

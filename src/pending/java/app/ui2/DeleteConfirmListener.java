@@ -1,0 +1,29 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import playlist.Playlist;
+import app.logging.Logger2;
+
+/**
+ * Deletes the playlist only after explicit confirmation.
+ */
+public final class DeleteConfirmListener implements androidx.fragment.app.n0_2 {
+    public final WebBrowserHomeFragment fragment;
+    public final Playlist helper;
+
+    public DeleteConfirmListener(WebBrowserHomeFragment fragment, Playlist helper) {
+        this.fragment = fragment;
+        this.helper = helper;
+    }
+
+    @Override
+    public void f(Bundle bundle, String str) {
+        Logger2 logger = WebBrowserHomeFragment.logger;
+        if (!bundle.getBoolean("bundle_key_delete_confirmed", false)) {
+            return;
+        }
+        // The id is read from the playlist held since construction.
+        fragment.presenterHolder.getPresenter().deletePlaylist(helper.id);
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui2;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.n0_2;
+
+import java.util.ArrayList;
+
+import app.mvp.PresenterHolder;
+import app.view.callback.LocalVideoPresenter;
+
+/**
+ * Deletes the pending items once the confirm dialog reports success.
+ */
+public final class DeleteConfirmListener2 implements n0_2 {
+    public final AllLocalVideoListFragment fragment;
+    public final ArrayList pendingItems;
+
+    public DeleteConfirmListener2(AllLocalVideoListFragment fragment, ArrayList pendingItems) {
+        this.fragment = fragment;
+        this.pendingItems = pendingItems;
+    }
+
+    @Override
+    public void f(Bundle bundle, String s) {
+        AllLocalVideoListFragment f = fragment;
+        PresenterHolder<LocalVideoPresenter> ph = f.presenterHolder;
+        // A missing flag counts as not confirmed, so nothing is deleted.
+        if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
+            ArrayList items = pendingItems;
+            f.selectedPaths = items;
+            // Vault files and normal files go through different presenter calls.
+            if (f.isInVault) {
+                ph.getPresenter().deleteFilesFromVault(items);
+            } else {
+                ph.getPresenter().deleteFiles(items);
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui2;
+
+import android.annotation.SuppressLint;
+
+import app.download.list.DownloadedVideoAdapter;
+
+import app.ui.helpers.EditUrlController;
+
+public final class ListActionCallback implements EditUrlController.EditUrlCallback {
+    public final DownloadedListFragment owner;
+
+    public ListActionCallback(DownloadedListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClose() {
+        owner.setEditMode(false);
+    }
+
+    /**
+     * Deletes in the background through the adapter's executor; the listener receives the outcome.
+     */
+    @Override
+    @SuppressLint("NotifyDataSetChanged")
+    public final void onConfirm() {
+        final DownloadedListFragment owner = this.owner;
+        DownloadedVideoAdapter adapter = owner.adapter;
+        com.welvelix.thcommon_newsui.ui.activity.e_2 listener = new com.welvelix.thcommon_newsui.ui.activity.e_2(owner);
+        adapter.executor.execute(new com.welvelix.thcommon_newsui.ui.activity.z3_2(2, adapter, listener));
+    }
+
+    @Override
+    @SuppressLint("NotifyDataSetChanged")
+    public final void onClearSelection() {
+        DownloadedListFragment owner = this.owner;
+        // A full refresh is needed because the selection state on every row may change.
+        owner.adapter.clearSelection();
+        owner.adapter.notifyDataSetChanged();
+    }
+}

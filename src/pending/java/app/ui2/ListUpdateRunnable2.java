@@ -1,0 +1,46 @@
+package app.ui2;
+
+import com.applovin.impl.gb_2;
+
+import java.util.ArrayList;
+
+import app.logging.Logger2;
+
+/**
+ * Delivers the items found by the request numbered requestIndex to the presenter.
+ */
+public final class ListUpdateRunnable2 implements Runnable {
+    public final DownloadSearchPresenter fragmentRef;
+    public final ArrayList pendingItems;
+    public final int requestIndex;
+
+    public ListUpdateRunnable2(DownloadSearchPresenter downloadSearchPresenter, int i, ArrayList arrayList) {
+        this.fragmentRef = downloadSearchPresenter;
+        this.requestIndex = i;
+        this.pendingItems = arrayList;
+    }
+
+    @Override
+    public final void run() {
+        Logger2 logger2 = DownloadSearchPresenter.logger;
+        DownloadSearchPresenter downloadSearchPresenter = this.fragmentRef;
+        // Does nothing once the fragment is detached or its view is gone.
+        if (downloadSearchPresenter.isAdded() && downloadSearchPresenter.getView() != null) {
+            int i = downloadSearchPresenter.requestSeq;
+            // Results of an outdated request are dropped
+            if (this.requestIndex != i) {
+                return;
+            }
+            ArrayList arrayList = this.pendingItems;
+            // An empty result shows the empty state and posts no update.
+            if (arrayList.isEmpty()) {
+                AbsListHelper absListHelper = downloadSearchPresenter.stateView;
+                absListHelper.showEmpty();
+                return;
+            }
+            AbsListHelper absListHelper = downloadSearchPresenter.stateView;
+            // Non-empty results are handed over through a task posted on stateView.
+            absListHelper.post(new gb_2(2, downloadSearchPresenter, arrayList));
+        }
+    }
+}

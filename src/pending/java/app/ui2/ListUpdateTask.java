@@ -1,0 +1,56 @@
+package app.ui2;
+
+import app.download.list.DownloadedVideoAdapter;
+
+import com.applovin.impl.jg_2;
+
+import java.util.ArrayList;
+
+import app.logging.Logger2;
+
+/**
+ * Applies one search result on the UI. Results from older searches are dropped by comparing
+ * sequence numbers.
+ */
+public final class ListUpdateTask implements Runnable {
+    public final CastPickGridFragment fragment;
+    public final int position;
+    public final ArrayList items;
+
+    public ListUpdateTask(CastPickGridFragment fragment,
+                          int position,
+                          ArrayList items) {
+        this.fragment = fragment;
+        this.position = position;
+        this.items = items;
+    }
+
+    @Override
+    public final void run() {
+        Logger2 logger = CastPickGridFragment.LOG;
+        CastPickGridFragment host = fragment;
+        // Nothing is done after the fragment is removed or its view is destroyed.
+        if (!host.isAdded() || host.getView() == null) {
+            return;
+        }
+        int searchSeq = position;
+        // position carries the search sequence. A stale sequence is ignored.
+        if (searchSeq == host.searchSeq) {
+            DownloadedVideoAdapter adapter = host.videoAdapter;
+            if (adapter != null) {
+                ArrayList selected = host.selectedItems;
+                // The selected list is replaced by the result even when the result is empty.
+                selected.clear();
+                selected.addAll(items);
+                if (items.isEmpty()) {
+                    host.stateController.showEmpty();
+                    return;
+                }
+                ArrayList contentList = items;
+                // The adapter update is posted through the state controller, after the content
+                // state has been set.
+                host.stateController.post(new jg_2(1, adapter, contentList));
+            }
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package app.ui2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.selsarel.main.model.BottomMenuDataModel;
+import com.selsarel.main.model.PlayHistoryInfo;
+import com.selsarel.main.ui.activity.CastMediaPickActivity;
+import com.selsarel.main.ui.activity.FileBrowserActivity;
+import com.selsarel.main.ui.activity.LocalVideoListInFolderActivity;
+
+import java.io.File;
+import java.util.Objects;
+
+import app.ads2.AdLogger;
+import app.ads2.InterstitialAdController;
+import app.dialog.ActionSheetDialog;
+import app.download.list.DownloadItemActionListener;
+import app.media.Summary;
+import app.ui.listeners.ResultCallbackWrapper;
+import app.media3.StoragePermissionUtils;
+import app.music.ui.PageLogger;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Handles taps on folder rows in the local video folder list; the interface method names do not
+ * match what each one does here, so read the bodies.
+ */
+public final class LocalFileItemListener implements DownloadItemActionListener {
+    public final AllLocalVideoFolderFragment fragment;
+
+    public LocalFileItemListener(AllLocalVideoFolderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean isItemSelected(int position) {
+        // Only logs; always returns false, so no row ever reports itself as selected.
+        PageLogger.log("onItemLongClick : ", position, AllLocalVideoFolderFragment.LOG);
+        return false;
+    }
+
+    @Override
+    public void clearSelection() {
+        AllLocalVideoFolderFragment f = this.fragment;
+        // API 30 and later use the all-files-access check; older releases need both read and write
+        // storage permission before the browser opens.
+        if (Build.VERSION.SDK_INT >= 30) {
+            if (Environment.isExternalStorageManager()) {
+                openFileBrowser();
+            } else {
+                requestAllFilesPermission();
+            }
+        } else {
+            if (StoragePermissionUtils.hasReadStoragePermission(f.requireContext())
+                    && StoragePermissionUtils.hasWriteStoragePermission(f.requireContext())) {
+                openFileBrowser();
+            } else {
+                // Below API 30 there is no permission request here, only a short toast.
+                Toast.makeText(f.requireContext(), R.string.need_permission, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public void setSelectionMode(boolean enabled) {
+        AdLogger.log("onMoreClick : ", enabled, AllLocalVideoFolderFragment.LOG);
+    }
+
+    @Override
+    public void onMoreClick(int position) {
+        PageLogger.log("onMoreClick : ", position, AllLocalVideoFolderFragment.LOG);
+        AllLocalVideoFolderFragment f = this.fragment;
+        if (f.folderAdapter != null) {
+            // A null folder at this position means nothing is shown, with no error.
+            Summary folder = f.folderAdapter.getFolder(position);
+            if (folder != null) {
+                Summary folder2 = f.folderAdapter.getFolder(position);
+                Objects.requireNonNull(folder2);
+                String folderName = folder2.name;
+
+                BottomMenuDataModel model = new BottomMenuDataModel();
+                // The folder's size field is what the menu model receives as dates, and its name
+                // goes in as category; keep this mapping if the model changes.
+                model.dates = folder.size;
+                model.category = folderName;
+
+                model.title = folder.title;
+                // The folder key is treated as a file path and turned into a file URI for the
+                // thumbnail; a null key leaves the thumbnail path null.
+                model.thumbnailPath = folder.key != null ? String.valueOf(Uri.fromFile(new File(folder.key))) : null;
+
+                BottomMenuDialogFragment dialog = new BottomMenuDialogFragment(model, 1);
+
+                Summary folder3 = f.folderAdapter.getFolder(position);
+                Objects.requireNonNull(folder3);
+                // The folder's position field becomes the dialog's play count.
+                dialog.playCount = folder3.position;
+                // The result listener is registered before the dialog is shown, so a result posted
+                // under this key reaches the fragment.
+                f.getChildFragmentManager().c0("request_key_open_website", f, new com.applovin.impl.sdk.nativeAd.g_2(f, 1));
+                f.showDialog(dialog, "MORE_DIALOG_TAG");
+            }
+        }
+    }
+
+    @Override
+    public void onItemUpdated(PlayHistoryInfo info, int position) {
+    }
+
+    @Override
+    public void onItemDeleted(int position) {
+        PageLogger.log("onItemClick : ", position, AllLocalVideoFolderFragment.LOG);
+        AllLocalVideoFolderFragment f = this.fragment;
+
+        // In cast pick mode a tap hands the folder to the cast pick flow after the interstitial,
+        // and the folder list activity never opens.
+        if (f.castPickMode) {
+            if (f.folderAdapter != null) {
+                Summary folder = f.folderAdapter.getFolder(position);
+                if (folder != null) {
+                    // An empty or null title is passed on as the empty string.
+                    String intentTitle = TextUtils.isEmpty(folder.title) ? "" : folder.title;
+                    boolean mute = CastMediaPickActivity.isCastConnected(f.requireActivity());
+                    FragmentActivity activity = f.requireActivity();
+                    InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", new ResultCallbackWrapper(new CastMediaPickRunnable(this, folder, intentTitle, mute)));
+                }
+            }
+            return;
+        }
+        // The folder is looked up again after the ad flow ends, because the adapter may have
+        // changed while the ad was showing.
+        InterstitialAdController.getInstance().showInterstitial(f.requireActivity(), "I_OpenFolder", new InterstitialAdController.Callback() {
+            @Override
+            public void onFlowFinished() {
+                if (f.folderAdapter != null) {
+                    Summary folder = f.folderAdapter.getFolder(position);
+                    if (folder != null) {
+                        Intent intent = new Intent(f.requireActivity(), LocalVideoListInFolderActivity.class);
+                        // The folder's size field is sent as the folder key extra, the same field
+                        // the more menu uses.
+                        intent.putExtra(LocalVideoListInFolderActivity.EXTRA_FOLDER_KEY, folder.size);
+                        intent.putExtra(LocalVideoListInFolderActivity.EXTRA_FOLDER_TITLE, folder.title);
+                        intent.putExtra(LocalVideoListInFolderActivity.EXTRA_VAULT_MODE, f.vaultMode);
+                        f.startActivity(intent);
+                    }
+                }
+            }
+        });
+    }
+
+    public void openFileBrowser() {
+        Fragment f = this.fragment;
+        Context context = f.requireContext();
+        // Request code 1 identifies the file browser result in the fragment.
+        f.startActivityForResult(new Intent(context, FileBrowserActivity.class), 1);
+    }
+
+    public void requestAllFilesPermission() {
+        Fragment f = this.fragment;
+        ActionSheetDialog.newInstance(f.getString(R.string.all_file_permission_content)).showSafely(f, "LocalTabFragment");
+        // The listener waits for the answer the permission tip sheet posts under this key; the
+        // cancel button posts is_cancel true.
+        f.getChildFragmentManager().c0("AllFilePermissionTipFragmentResult", f, new com.applovin.impl.sdk.nativeAd.j_2(this));
+    }
+}

@@ -1,0 +1,465 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
+import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
+import com.welvelix.common.ui.activity.BaseActivity;
+import com.welvelix.common.ui.view.TitleBar;
+import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import analytics.EventTracker;
+import app.ui.TabItem;
+import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.MultiActionClickListener3;
+import app.ui.listeners.RewardClickListener;
+import app.music.ui.FragmentLookup;
+import app.mvp.base.Presenter;
+import app.tab.BaseTabFragment;
+import app.permission.RuntimePermissionHelper;
+import app.media.PlayListDisplayConfig;
+import app.media.ProtoCodeConverter;
+import app.media.helper.AnalyticsTracker;
+import app.defaults.AppHelper;
+import app.dialog.ActionSheetDialog;
+import app.dialog.SortDialogFragment;
+import app.web.WebConfig;
+import app.download.DownloadTaskManager;
+import app.billing.LicenseStatusChangedEvent;
+import app.license.identity.LicenseManager;
+import app.media3.MediaQuery;
+import app.media3.StoragePermissionUtils;
+import app.callback3.FolderSortListener;
+import app.logging.Logger2;
+import report.ThreadPools;
+import app.ui.helpers.EditUrlController;
+
+/**
+ * 本地视频Fragment
+ */
+public class LocalTabFragment extends BaseTabFragment<Presenter> implements FolderSortListener, SortDialogFragment.OnSortSelectedListener {
+    
+    /**
+     * Logger for this fragment; also used to report a failure of the touch-slop reflection in
+     * onViewCreated.
+     */
+    public static final Logger2 LOG = new Logger2("LocalTabFragment");
+    /**
+     * Titles for the two pages in order: page 0 is the video list and page 1 is the folder list,
+     * matching tags "f0" and "f1".
+     */
+    public static final int[] TAB_TITLES = new int[]{R.string.videos, R.string.folder};
+
+    public RelativeLayout titleContainer;
+    public TitleBar titleBar;
+    public TabLayout tabLayout;
+    public ViewPager2 viewPager;
+    public View sortAlertLayout;
+    public TextView sortAlertText;
+    public TextView clearSortView;
+    public ImageButton displayModeButton;
+    public ImageButton sortButton;
+    public EditUrlController editModeBar;
+    /**
+     * Current display mode for the visible page, converted to and from the stored play-list mode
+     * by the proto code converters.
+     */
+    public int sortType = 1;
+    /**
+     * Sort order 0 means no custom sort; any other value shows the sort alert bar.
+     */
+    public int sortOrder = 0;
+    public boolean isEditMode = false;
+    public FragmentActivity fragmentActivity;
+    public RuntimePermissionHelper permissionHelper;
+    public PlayListDisplayConfig sortConfig;
+
+    /**
+     * Each time the tab is selected it tracks entry, rebuilds the title bar, and refreshes the
+     * lists or asks for storage access.
+     */
+    @Override
+    public final void onTabSelected() {
+        isTabSelected = true;
+
+        MainActivity activity = (MainActivity) getActivity();
+        if (activity != null && activity.shouldShowLocalTabGuide()) {
+            // The guide is posted 800 ms later rather than shown at once; getActivity() is cast to
+            // MainActivity, so another host activity would throw.
+            new Handler().postDelayed(new DelayedLocalTabTask(this, 0), 800L);
+        }
+        EventTracker.getInstance().trackEvent("enter_local_tab", null);
+        updateTitleBar();
+
+        // Lists are refreshed only when both read and write storage permission are held.
+        if (StoragePermissionUtils.hasWriteStoragePermission(requireContext()) && StoragePermissionUtils.hasReadStoragePermission(requireContext())) {
+            refreshChildLists();
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            requestAllFilePermission();
+        } else {
+            RuntimePermissionHelper runtimePermissionHelper = permissionHelper;
+            String[] permissions = WebConfig.getPermissions();
+            com.applovin.impl.sdk.ad.f_2 resultListener = new com.applovin.impl.sdk.ad.f_2(this);
+            String title = getString(R.string.grant_media_access_permission);
+            String rationale = getString(R.string.rationale_runtime_permission, getString(R.string.one_player));
+            // The result listener is set after the request is started, so the result must arrive
+            // after this method returns.
+            RuntimePermissionRequestActivity.startRequest(runtimePermissionHelper.context, permissions, runtimePermissionHelper.requestId, true, true, title, rationale);
+            runtimePermissionHelper.resultListener = resultListener;
+        }
+
+        TabItem videoTab = ((BaseActivity) fragmentActivity).getTabManager().findTab("Video");
+        if (videoTab != null) {
+            // 8 is View.GONE; the indicator on the "Video" tab is hidden once this tab has been
+            // opened.
+            videoTab.indicatorView.setVisibility(8);
+        }
+    }
+
+    @Override
+    public final void onTabUnselected() {
+        isTabSelected = false;
+    }
+
+    /**
+     * Only the page fragment for the current ViewPager2 item is told; the other page keeps its own
+     * selection mode.
+     */
+    public final void setChildEditMode(boolean editMode) {
+        isEditMode = editMode;
+        Fragment pageFragment = FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager());
+        if (pageFragment instanceof AllLocalVideoListFragment) {
+            ((AllLocalVideoListFragment) pageFragment).setSelectionMode(editMode);
+        }
+    }
+
+    /**
+     * Reloads the stored display config into the existing object, creating it on first use so that
+     * sortConfig is non-null afterwards.
+     */
+    public final void refreshSortConfig() {
+        if (sortConfig == null) {
+            sortConfig = new PlayListDisplayConfig();
+            sortConfig.parseJson(AnalyticsTracker.getDisplayConfigJson(fragmentActivity));
+        } else {
+            sortConfig.parseJson(AnalyticsTracker.getDisplayConfigJson(fragmentActivity));
+        }
+    }
+
+    /**
+     * Forwards the order to the visible page, then stores it under the key of that page: video
+     * sort for page 0, "sort_type_for_folder" otherwise.
+     */
+    @Override
+    public final void onSortSelected(int sortOrder) {
+        this.sortOrder = sortOrder;
+        if (viewPager != null && viewPager.getAdapter() != null) {
+            Fragment pageFragment = FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager());
+            if (pageFragment instanceof SortDialogFragment.OnSortSelectedListener) {
+                ((SortDialogFragment.OnSortSelectedListener) pageFragment).onSortSelected(sortOrder);
+            }
+        }
+
+        if (viewPager != null) {
+            if (viewPager.getCurrentItem() == 0) {
+                AnalyticsTracker.setVideoSortType(fragmentActivity, sortOrder);
+            } else {
+                AnalyticsTracker.PreferenceManager.putInt(fragmentActivity, sortOrder, "sort_type_for_folder");
+            }
+        }
+        updateSortAlert(sortOrder);
+    }
+
+    /**
+     * Rebuilds every title bar button from scratch, so calling it again after a license or vault
+     * change replaces the old set.
+     */
+    public final void updateTitleBar() {
+        List<TitleBar.TitleButton> titleItems = new ArrayList<>();
+        
+        // The upgrade button is added first, and only for users who are not pro.
+        if (!LicenseManager.getInstance().isPro()) {
+            View customView = View.inflate(getContext(), R.layout.title_button_view_pro, null);
+            titleItems.add(new TitleBar.TitleButton(new TitleBar.ButtonText(getString(R.string.upgrade_to_pro)), customView, new com.applovin.impl.sdk.ad.g_2(this)));
+        }
+
+        TitleBar.TitleButton searchItem = new TitleBar.TitleButton(new TitleBar.ButtonIcon(R.drawable.ic_vector_search), new TitleBar.ButtonText(getString(R.string.search)), new com.applovin.impl.sdk.ad.h_2(this));
+        searchItem.useIconColor = true;
+        searchItem.iconColorRes = R.color.text_common_color_first;
+        titleItems.add(searchItem);
+
+        TitleBar.TitleButton vaultItem = new TitleBar.TitleButton(new TitleBar.ButtonIcon(R.drawable.ic_vector_vault_without_red_dot), new TitleBar.ButtonText(getString(R.string.vault)), new com.applovin.impl.sdk.ad.i_2(this));
+        vaultItem.useIconColor = true;
+        // The vault shows a red dot until it has been entered once, and again whenever a new
+        // download finishes into it.
+        if (!AnalyticsTracker.PreferenceManager.getBoolean(requireContext(), "has_enter_vault", false)
+                || AnalyticsTracker.PreferenceManager.getBoolean(requireContext(), "has_newly_downloaded_in_vault", false)) {
+            vaultItem.showRedDot = true;
+        }
+        vaultItem.iconColorRes = R.color.text_common_color_first;
+        titleItems.add(vaultItem);
+
+        TitleBar.TitleButton settingsItem = new TitleBar.TitleButton(new TitleBar.ButtonIcon(R.drawable.ic_vector_settings_in_local_tab),
+                new TitleBar.ButtonText(getString(com.ironsource.adqualitysdk.sdk.R.string.settings)), new com.applovin.impl.sdk.ad.j_2(this));
+        settingsItem.useIconColor = true;
+        settingsItem.iconColorRes = R.color.text_common_color_first;
+        titleItems.add(settingsItem);
+
+        TitleBar.Configure configure = titleBar.getConfigure();
+        configure.reset();
+        TitleBar titleBarInstance = configure.titleBar;
+        titleBarInstance.elevation = 0.0f;
+        // 8 hides the left button; 4 below makes the title invisible while keeping its space.
+        titleBarInstance.leftButtonVisibility = 8;
+        titleBarInstance.rightButtons = titleItems;
+        
+        configure.setTitleVisibility(TitleBar.TitleMode.View, 4);
+        TitleBar titleBar2 = configure.titleBar;
+        titleBar2.titleColor = fragmentActivity.getColor(R.color.text_common_color_first);
+        titleBar2.backgroundColor = fragmentActivity.getColor(R.color.primary_bg_color_for_table);
+        titleBar2.buttonColor = fragmentActivity.getColor(R.color.text_common_color_first);
+        configure.apply();
+    }
+
+    /**
+     * In edit mode paging by swipe is disabled and the title row is replaced by the edit bar;
+     * leaving edit mode restores both.
+     */
+    public final void setEditMode(boolean editMode) {
+        isEditMode = editMode;
+        if (editMode) {
+            viewPager.setUserInputEnabled(false);
+            editModeBar.show();
+            titleContainer.setVisibility(8);
+        } else {
+            viewPager.setUserInputEnabled(true);
+            editModeBar.hide();
+            titleContainer.setVisibility(0);
+        }
+    }
+
+    /**
+     * Starts a background task, then reloads both pages by the tags ViewPager2 gives them; a page
+     * not yet created is skipped.
+     */
+    public final void refreshChildLists() {
+        Context context = requireContext();
+        Logger2 logger2 = MediaQuery.logger;
+        MultiTaskRunnable runnable = new MultiTaskRunnable(context, 4);
+        ThreadPools.executor.execute(runnable);
+
+        AllLocalVideoListFragment fragment = (AllLocalVideoListFragment) getChildFragmentManager().findFragmentByTag("f0");
+        if (fragment != null) {
+            fragment.refreshData();
+        }
+
+        AllLocalVideoFolderFragment fragment2 = (AllLocalVideoFolderFragment) getChildFragmentManager().findFragmentByTag("f1");
+        if (fragment2 != null) {
+            fragment2.refreshData();
+        }
+    }
+
+    /**
+     * 0 hides the alert (View.GONE = 8), while any other order shows it (VISIBLE = 0) with its
+     * label.
+     */
+    public final void updateSortAlert(int sortOrder) {
+        if (sortOrder != 0) {
+            sortAlertLayout.setVisibility(0);
+            sortAlertText.setText(getString(R.string.sorting_by, AppHelper.getSortOrderLabel(sortOrder, fragmentActivity)));
+        } else {
+            sortAlertLayout.setVisibility(8);
+        }
+    }
+
+    /**
+     * The sheet result comes back under the key "AllFilePermissionTipFragmentResult", which
+     * AllFilePermissionResultListener handles.
+     */
+    public final void requestAllFilePermission() {
+        EventTracker.getInstance().trackEvent("media_guidance", null);
+        EventTracker.getInstance().trackEvent("all_file_guidance", null);
+        ActionSheetDialog actionSheetDialogFragment = ActionSheetDialog.newInstance(getString(R.string.grant_all_file_permission));
+        actionSheetDialogFragment.showInFragment(this, "LocalTabFragment");
+        getChildFragmentManager().c0("AllFilePermissionTipFragmentResult", this, new AllFilePermissionResultListener(this, actionSheetDialogFragment));
+    }
+
+    /**
+     * Forwards the mode to the visible page, then saves it into the config field for that page and
+     * updates the mode icon.
+     */
+    @Override
+    public final void onSortTypeChanged(int sortType) {
+        this.sortType = sortType;
+        if (viewPager != null && viewPager.getAdapter() != null) {
+            Fragment pageFragment = FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager());
+            if (pageFragment instanceof FolderSortListener) {
+                ((FolderSortListener) pageFragment).onSortTypeChanged(sortType);
+            }
+        }
+
+        // The UI sort type is converted before it is stored in the config.
+        int playListMode = androidx.datastore.preferences.protobuf.w_2.a(sortType);
+        if (viewPager != null) {
+            if (viewPager.getCurrentItem() == 0) {
+                // sortConfig must already be set here; onViewCreated and onResume both load it.
+                sortConfig.playListMode = playListMode;
+            } else {
+                sortConfig.folderMode = playListMode;
+            }
+            AnalyticsTracker.setDisplayConfigJson(fragmentActivity, sortConfig.toJson());
+        }
+
+        displayModeButton.setBackgroundResource(AppHelper.getViewModeIcon(sortType));
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A result of OK for request 100 opens the vault.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+            startActivity(new Intent(getActivity(), OnePlayerVaultActivity.class));
+        }
+    }
+
+    @Override
+    @Nullable
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_local_tab, container, false);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Registration is checked on both sides, so a repeated register or unregister is a no-op.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        permissionHelper.unregister();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadTaskUpdate(@NonNull DownloadTaskManager.TaskUpdateEvent event) {
+        long taskId = event.taskId;
+        DownloadTaskManager.UpdateType event2 = event.type;
+        LOG.debug("onDownloadTaskUpdate, taskId: " + taskId + ", type: " + event2);
+        // Only a finished vault download changes the title bar; other update types are logged.
+        if (event2 == DownloadTaskManager.UpdateType.onVaultComplete) {
+            AnalyticsTracker.PreferenceManager.putBoolean(requireContext(), "has_newly_downloaded_in_vault", true);
+            updateTitleBar();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLicenseStatusChangedEvent(LicenseStatusChangedEvent event) {
+        // The event may arrive after the fragment has detached, when there is no context to build
+        // the title bar.
+        if (getContext() != null) {
+            updateTitleBar();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Reloads the config so changes saved elsewhere while paused are picked up.
+        refreshSortConfig();
+    }
+
+    @Override
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        fragmentActivity = getActivity();
+        titleBar = (TitleBar) findView(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
+        titleContainer = (RelativeLayout) findView(R.id.rl_title);
+        tabLayout = (TabLayout) findView(R.id.tab_layout);
+        viewPager = (ViewPager2) findView(R.id.tips_view_pager);
+        sortAlertLayout = findView(R.id.ll_sort_alert);
+        sortAlertText = (TextView) findView(R.id.tv_sort_alert_text);
+        clearSortView = (TextView) findView(R.id.tv_clear_sort);
+        displayModeButton = (ImageButton) findView(R.id.ib_display_mode);
+        sortButton = (ImageButton) findView(R.id.ib_sort);
+        
+        // The config must be loaded before sortType is read from it.
+        refreshSortConfig();
+        sortType = ProtoCodeConverter.fromProtoCode(sortConfig.playListMode);
+        sortOrder = AnalyticsTracker.getVideoSortType(fragmentActivity);
+
+        if (displayModeButton != null) {
+            displayModeButton.setBackgroundResource(AppHelper.getViewModeIcon(sortType));
+        }
+
+        updateTitleBar();
+        tabLayout.setTabRippleColor(null);
+        tabLayout.a(new LocalTabListener());
+        MainPagerAdapter pagerAdapter = new MainPagerAdapter(this);
+        viewPager.setAdapter(pagerAdapter);
+        
+        // Tabs are linked only after the adapter is set; TabLayoutMediator needs one at attach
+        // time.
+        TabLayoutMediator tabMediator = new TabLayoutMediator(tabLayout, viewPager, true, new com.mbridge.msdk.advanced.manager.f_2(3));
+        viewPager.a(new PageChangeCallback(this));
+        tabMediator.attach();
+
+        clearSortView.setOnClickListener(new ActionClickListener2(this, 1));
+        displayModeButton.setOnClickListener(new MultiActionClickListener3(this, 2));
+        sortButton.setOnClickListener(new RewardClickListener(this, 1));
+
+        editModeBar = new EditUrlController(fragmentActivity, findView(R.id.edit_mode_title_bar));
+        editModeBar.callback = new EditModeBarListener(this);
+        permissionHelper = new RuntimePermissionHelper(requireContext(), com.ironsource.adqualitysdk.sdk.R.string.app_name);
+        permissionHelper.register();
+
+        // Raise the inner RecyclerView's touch slop so horizontal paging needs a longer swipe
+        try {
+            // "k" is read as the ViewPager2 field that holds its inner RecyclerView; if the field
+            // is missing, the error is logged and the default slop stays.
+            Field field = ViewPager2.class.getDeclaredField("k");
+            field.setAccessible(true);
+            RecyclerView recyclerView = (RecyclerView) field.get(viewPager);
+            Field field2 = RecyclerView.class.getDeclaredField("mTouchSlop");
+            field2.setAccessible(true);
+            // For example, a slop of 8 px becomes 32 px.
+            field2.set(recyclerView, ((Integer) field2.get(recyclerView)) * 4);
+        } catch (NoSuchFieldException | IllegalAccessException e2) {
+            LOG.error(null, e2);
+        }
+
+        EventTracker.getInstance().trackEvent("enter_video_in_device_page", null);
+        // Registered last, once the views that the handlers update exist.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+}

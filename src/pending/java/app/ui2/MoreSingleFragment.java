@@ -1,0 +1,94 @@
+package app.ui2;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.ui.sheet.BaseDialogFragment;
+import app.media.helper.ThumbnailHelper;
+import app.mvp.base.Presenter;
+import app.player.fullscreen.FullscreenClickListener;
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.welvelix.thcommon_newsui.ui.activity.DetailClickListener;
+import com.welvelix.thcommon_newsui.ui.activity.DispatchClickListener;
+import app.callbacks2.IndexedClickListener;
+import com.welvelix.thcommon_newsui.ui.activity.ToolbarClickListener;
+import app.logging.Logger2;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Bottom menu for one downloaded item, offering share, delete, rename, sync to album, open
+ * website, storage change, details and open with.
+ */
+public final class MoreSingleFragment extends BaseDialogFragment<Presenter> {
+    public final DownloadTaskData downloadTask;
+    public static final Logger2 LOG = new Logger2("MoreSingleFragment");
+
+    public MoreSingleFragment(DownloadTaskData f) {
+        this.downloadTask = f;
+    }
+
+    @Nullable
+    @Override
+    public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(R.layout.fragment_dialog_downloaded_more, viewGroup);
+        DownloadTaskData file = this.downloadTask;
+        // With no task the dialog closes itself but still returns the inflated view.
+        if (file == null) {
+            this.dismiss();
+            return view;
+        } else {
+            final ImageView imgThumbnail = view.findViewById(R.id.img_thumbnail);
+            final TextView titleTextView = view.findViewById(R.id.tv_title);
+            titleTextView.setOnClickListener(new DownloadThumbnailClickListener(this, imgThumbnail));
+            View durationBg = view.findViewById(R.id.rl_duration);
+            TextView duration = view.findViewById(R.id.tv_duration);
+            View mImgPlay = view.findViewById(R.id.img_play);
+            // For videos without a duration the play icon replaces the duration text.
+            if (file.isVideo()) {
+                durationBg.setVisibility(View.VISIBLE);
+                if (!TextUtils.isEmpty(file.duration)) {
+                    duration.setText(file.duration);
+                } else {
+                    duration.setVisibility(View.GONE);
+                    mImgPlay.setVisibility(View.VISIBLE);
+                }
+            }
+
+            final LinearLayout shareLinearLayout = view.findViewById(R.id.ll_share);
+            LinearLayout deleteLinearLayout = view.findViewById(R.id.ll_delete);
+            LinearLayout syncToAlbumLinearLayout = view.findViewById(R.id.ll_sync_to_album);
+            final LinearLayout renameLinearLayout = view.findViewById(R.id.ll_rename);
+            LinearLayout openWebsiteLinearLayout = view.findViewById(R.id.ll_open_website);
+            LinearLayout changeStoragePositionLinearLayout = view.findViewById(R.id.ll_change_storage_position);
+            LinearLayout detailsLinearLayout = view.findViewById(R.id.ll_details);
+            View openWith = view.findViewById(R.id.ll_open_with);
+            ThumbnailHelper.loadThumbnail(this.requireContext(), imgThumbnail, file.filePath, file.thumbnailUrl, file.id, file.mimeType, file.thumbnailKey, R.drawable.ic_default_unknown);
+            titleTextView.setText(file.title);
+            shareLinearLayout.setOnClickListener(new ShareFileClickListener(this, file.filePath, view));
+            syncToAlbumLinearLayout.setOnClickListener(new IndexedClickListener(this, 3));
+            renameLinearLayout.setOnClickListener(new com.mbridge.msdk.config.dynamic.baseview.cusview.b_2(this, 3));
+            deleteLinearLayout.setOnClickListener(new ToolbarClickListener(this, 2));
+            // Items coming from the bundled guide page have no website to open, so that entry is
+            // hidden.
+            if ("file:///android_asset/guide/index.html".equals(file.sourceUrl)) {
+                openWebsiteLinearLayout.setVisibility(View.GONE);
+            }
+
+            openWebsiteLinearLayout.setOnClickListener(new com.mbridge.msdk.config.dynamic.baseview.cusview.c_2(this, 3));
+            changeStoragePositionLinearLayout.setOnClickListener(new DetailClickListener(this, 2));
+            detailsLinearLayout.setOnClickListener(new FullscreenClickListener(this, 2));
+            openWith.setOnClickListener(new DispatchClickListener(this, 2));
+            return view;
+        }
+    }
+}

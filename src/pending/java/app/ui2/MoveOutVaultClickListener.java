@@ -1,0 +1,61 @@
+package app.ui2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.selsarel.main.model.Album;
+
+import analytics.EventTracker;
+import app.dialog.ConfirmDialogArgs;
+import oneplayer.local.web.video.player.downloader.vault.R;
+import app.logging.Logger2;
+
+/**
+ * Asks for confirmation before moving an album out of the vault, using the same flow as the
+ * move-in listener.
+ */
+public final class MoveOutVaultClickListener implements View.OnClickListener {
+    public final DownloadedAlbumListFragment.AlbumMoreDialogFragment dialog;
+    public final Album album;
+
+    public MoveOutVaultClickListener(DownloadedAlbumListFragment.AlbumMoreDialogFragment dialog, Album album) {
+        this.dialog = dialog;
+        this.album = album;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The parent fragment must be a DownloadedAlbumListFragment, otherwise the cast throws.
+        Fragment albumOwner = ((DownloadedAlbumListFragment) dialog.getParentFragment());
+        long albumId = album.id;
+        int taskCount = dialog.vaultMode;
+        Logger2 logger = DownloadedAlbumListFragment.logger;
+        Context context = albumOwner.requireContext();
+        EventTracker.getInstance().trackEvent("click_move_out_vault", null);
+        DownloadedAlbumListFragment.MoveOutOfVaultDialogFragment f =
+                new DownloadedAlbumListFragment.MoveOutOfVaultDialogFragment();
+        String confirm =
+                context.getString(R.string.move_out_of_the_vault_confirm,
+                        context.getString(R.string.vault));
+        String desc = context.getString(R.string.move_out_of_the_vault_desc);
+        String cancel = context.getString(com.ironsource.adqualitysdk.sdk.R.string.cancel);
+        String move = context.getString(R.string.move);
+        Bundle args = ConfirmDialogArgs.createArgs(confirm, desc, cancel, move);
+        args.putLong("album_id", albumId);
+        args.putInt("task_count", taskCount);
+        f.setArguments(args);
+        FragmentManager fm = albumOwner.getChildFragmentManager();
+        // getClass here acts only as a null check on the fragment manager.
+        fm.getClass();
+        androidx.fragment.app.b_2 bTrans = new androidx.fragment.app.b_2(fm);
+        // The confirm dialog is added under its own tag through the child manager of the owner
+        // before this dialog is dismissed.
+        bTrans.c(0, f, "MoveOutVaultTipDialogFragment", 1);
+        bTrans.e(false);
+        dialog.dismiss();
+    }
+}

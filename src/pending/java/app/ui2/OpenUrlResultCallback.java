@@ -1,0 +1,52 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.fragment.app.Fragment;
+
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.VaultActivity;
+
+import app.ui2.ActivityResultHandler;
+import app.logging.Logger2;
+
+/**
+ * Handles the result of an activity that can return an "open_url" extra.
+ */
+public final class OpenUrlResultCallback implements ActivityResultHandler {
+    public final Fragment fragment;
+
+    public OpenUrlResultCallback(Fragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        DownloadedAlbumListFragment f = (DownloadedAlbumListFragment) this.fragment;
+        ActivityResult r = (ActivityResult) obj;
+        Logger2 logger = DownloadedAlbumListFragment.logger;
+        f.getClass();
+        // -1 is Activity.RESULT_OK; any other result code is ignored.
+        if (r.b == -1) {
+            Intent intent = r.c;
+            Activity activity = f.getActivity();
+            // In MainActivity the URL opens in place; a null intent or URL does nothing.
+            if (intent != null && activity instanceof MainActivity) {
+                String openUrl = intent.getStringExtra("open_url");
+                if (openUrl != null) {
+                    ((MainActivity) activity).openUrl(openUrl, false, false);
+                }
+            } else if (intent != null && activity instanceof VaultActivity) {
+                String openUrl2 = intent.getStringExtra("open_url");
+                if (openUrl2 != null) {
+                    Intent intent2 = new Intent();
+                    intent2.putExtra("open_url", openUrl2);
+                    activity.setResult(-1, intent2);
+                    activity.finish();
+                }
+            }
+        }
+    }
+}

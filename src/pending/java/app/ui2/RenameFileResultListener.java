@@ -1,0 +1,52 @@
+package app.ui2;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.sheet.BaseDialogFragment;
+
+import app.dialog.RenameFileDialog;
+import app.logging.Logger2;
+
+/**
+ * Fragment result listener for the rename dialog; both positive and negative results dismiss the
+ * dialog if it is still attached.
+ */
+public final class RenameFileResultListener implements androidx.fragment.app.n0_2 {
+    public final AllLocalVideoFolderFragment host;
+    public final String fragmentTag;
+
+    public RenameFileResultListener(AllLocalVideoFolderFragment allLocalVideoFolderFragment, String str) {
+        this.host = allLocalVideoFolderFragment;
+        this.fragmentTag = str;
+    }
+
+    @Override // androidx.fragment.app.n0_2
+    public final void f(Bundle bundle, String str) {
+        Logger2 logger = AllLocalVideoFolderFragment.LOG;
+        // A missing request code reads as an empty string, which matches neither branch, so
+        // nothing is dismissed.
+        String string = bundle.getString("request_code", "");
+        boolean equals = string.equals("result_positive");
+        Fragment fragment = this.host;
+        if (equals) {
+            // The result of this check is discarded, so an empty file name does not stop the
+            // dismissal.
+            TextUtils.isEmpty(bundle.getString("args_file_name"));
+            // The dialog is looked up by tag in the child manager; it may already be gone after a
+            // configuration change, hence the null check.
+            BaseDialogFragment dialog = (RenameFileDialog) fragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+            if (dialog != null) {
+                dialog.dismissSafely(fragment);
+                return;
+            }
+        } else if (string.equals("result_negative")) {
+            BaseDialogFragment dialog = (RenameFileDialog) fragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+            if (dialog != null) {
+                dialog.dismissSafely(fragment);
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.ui2;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.dialog.RenameFileDialog;
+import app.media3.StoragePermissionUtils;
+import app.mvp.PresenterHolder;
+import app.view.callback.LocalVideoPresenter;
+import app.logging.Logger2;
+
+/**
+ * Handles the rename dialog result for the cloud file screen.
+ */
+public final class RenameResultListener2 implements androidx.fragment.app.n0_2 {
+    public final CloudFileFragment fragment;
+    public final String originalName;
+
+    public RenameResultListener2(CloudFileFragment fragment, String originalName) {
+        this.fragment = fragment;
+        this.originalName = originalName;
+    }
+
+    @Override
+    public void f(Bundle requestKey, String resultKey) {
+        Logger2 logger = CloudFileFragment.LOG;
+        // A missing code defaults to an empty string, which matches neither branch, so nothing
+        // happens.
+        String requestCode = requestKey.getString("request_code", "");
+        boolean confirmed = requestCode.equals("result_positive");
+        CloudFileFragment f = fragment;
+        if (confirmed) {
+            String newName = requestKey.getString("args_file_name");
+            // An empty new name skips the rename, but the dialog is still dismissed.
+            if (!TextUtils.isEmpty(newName)) {
+                PresenterHolder<LocalVideoPresenter> holder = f.presenterHolder;
+                String path = originalName;
+                // The old and new names are recorded before the presenter call so the result
+                // handler can use them.
+                f.pendingName = path;
+                f.pendingPath = newName;
+                if (f.isInVault) {
+                    holder.getPresenter().renameInVault(path, newName);
+                } else if (Build.VERSION.SDK_INT > 30 && !StoragePermissionUtils.hasWriteStoragePermission(f.requireContext())) {
+                    holder.getPresenter().requestRenameAccess(path);
+                } else {
+                    holder.getPresenter().renameFile(path, newName);
+                }
+                f.setSelectionMode(false);
+            }
+            RenameFileDialog dialog = (RenameFileDialog) f.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+            if (dialog != null) {
+                dialog.dismissSafely(f);
+            }
+        } else if (requestCode.equals("result_negative")) {
+            RenameFileDialog dialog = (RenameFileDialog) f.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+            if (dialog != null) {
+                dialog.dismissSafely(f);
+            }
+        }
+    }
+}

@@ -1,0 +1,365 @@
+package app.ui2;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.WebBrowserManageTabActivity;
+import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
+import com.selsarel.main.ui.view.VDWebView;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import analytics.EventTracker;
+import app.ads2.InterstitialAdController;
+import app.mvp.BasePresenterFragment;
+import app.contract.BrowserTabsPresenter;
+import app.contract.BrowserTabsView;
+import app.control.PauseSupport;
+import app.media.MenuOption;
+import app.media.helper.BrowserTabState;
+import app.presenter.PresenterBinding;
+import app.text.PrefixedKeys;
+import app.util2.AppUtils;
+import app.util2.DensityUtils;
+import app.web.WebConfig;
+import oneplayer.local.web.video.player.downloader.vault.R;
+import app.logging.Logger2;
+
+/**
+ * Hosts one DownloadFragment per browser tab in the child fragment manager, tagged by tab id and
+ * kept in tabOrder from least to most recently used.
+ */
+@PresenterBinding(DownloadFromWebBrowserPresenter.class)
+public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPresenter> implements BrowserTabsView, DownloadFragment.TabHost {
+    public static final Logger2 logger = Logger2.of(WebBrowserTabsFragment.class);
+    public float thumbnailWidth;
+    public g.b_2<Intent> tabLauncher;
+    public long currentTabId;
+    public final LinkedList<String> tabOrder = new LinkedList<>();
+
+    /**
+     * Tag for a tab's fragment; the same id always gives the same tag, which lookups rely on.
+     */
+    public static String getTabTag(long j10) {
+        return PrefixedKeys.build(j10, "WebBrowser_");
+    }
+
+    /**
+     * Hides the current tab, then shows or creates the fragment for the new one; z7 also remembers
+     * the tab as the last used.
+     */
+    @Override
+    public final void openTab(long j10, boolean z7, String str) {
+        long j11 = this.currentTabId;
+        // Ids of 0 or below mean no tab is open, so there is nothing to hide.
+        if (j11 > 0) {
+            String tabTag = getTabTag(j11);
+            DownloadFragment downloadFragment = (DownloadFragment) getChildFragmentManager().findFragmentByTag(tabTag);
+            if (downloadFragment != null) {
+                FragmentManager childFragmentManager = getChildFragmentManager();
+                androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
+                transaction.h(downloadFragment);
+                transaction.e(true);
+            }
+        }
+        this.currentTabId = j10;
+        if (z7) {
+            BrowserTabState.getInstance(getContext()).lastTabId = this.currentTabId;
+        }
+        presenterDelegate.getPresenter().selectCurrentTab(j10);
+        String tabTag2 = getTabTag(j10);
+        DownloadFragment downloadFragment2 = (DownloadFragment) getChildFragmentManager().findFragmentByTag(tabTag2);
+        LinkedList<String> linkedList = this.tabOrder;
+        if (downloadFragment2 != null) {
+            FragmentManager childFragmentManager = getChildFragmentManager();
+            androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
+            transaction.k(downloadFragment2);
+            transaction.e(true);
+            // A reused fragment gets the URL here; a new one reads it from its arguments as
+            // "new_url", which may be null when only switching tabs.
+            downloadFragment2.loadUrl(str);
+            // Moving the tag to the end keeps tabOrder in recency order.
+            linkedList.remove(tabTag2);
+            linkedList.addLast(tabTag2);
+            return;
+        }
+        DownloadFragment downloadFragment3 = new DownloadFragment();
+        Bundle bundle = new Bundle();
+        bundle.putLong("tab_id", j10);
+        bundle.putString("new_url", str);
+        downloadFragment3.setArguments(bundle);
+        FragmentManager childFragmentManager = getChildFragmentManager();
+        androidx.fragment.app.b_2 addTransaction = new androidx.fragment.app.b_2(childFragmentManager);
+        addTransaction.c(R.id.rl_container, downloadFragment3, tabTag2, 1);
+        addTransaction.e(true);
+        linkedList.add(tabTag2);
+        // Once ten tab fragments are kept, the least recently used one is removed to bound memory.
+        if (linkedList.size() < 10) {
+            return;
+        }
+        // poll takes the oldest tag; the tag just added is at the end, so it is only removed when
+        // it is the only entry.
+        String poll = linkedList.poll();
+        if (poll != null) {
+            Lifecycle.State state = getLifecycle().getCurrentState();
+            // The removal is skipped unless the fragment is started or resumed, so a hidden oldest
+            // tab stays until a later call.
+            if (state != Lifecycle.State.RESUMED && state != Lifecycle.State.STARTED) {
+                return;
+            }
+            DownloadFragment downloadFragment4 = (DownloadFragment) getChildFragmentManager().findFragmentByTag(poll);
+            if (downloadFragment4 != null) {
+                logger.debug("Clean web browser fragment, tag: ".concat(poll));
+                FragmentManager cleanupFragmentManager = getChildFragmentManager();
+                androidx.fragment.app.b_2 removeTransaction = new androidx.fragment.app.b_2(cleanupFragmentManager);
+                removeTransaction.i(downloadFragment4);
+                // Committed without allowing state loss, unlike the show and hide commits above.
+                removeTransaction.e(false);
+            }
+        }
+    }
+
+    @Override
+    public final void onBecomeActive() {
+        active = true;
+        EventTracker.getInstance().trackEvent("enter_web_tab", null);
+        EventTracker eventTracker = EventTracker.getInstance();
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("source", "main_tab");
+        eventTracker.trackEvent("browser_tab_view", hashMap);
+        if (getActivity() == null) {
+            return;
+        }
+        // 0 is View.VISIBLE and 8 is View.GONE; the main activity's tips are hidden when the
+        // browser opens.
+        if ((getActivity() instanceof MainActivity) && ((MainActivity) getActivity()).tipsView.getVisibility() == 0) {
+            ((MainActivity) getActivity()).tipsView.setVisibility(8);
+        }
+        long j10 = this.currentTabId;
+        if (j10 > 0) {
+            DownloadFragment downloadFragment = (DownloadFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
+            if (downloadFragment != null) {
+                downloadFragment.onTabActivated();
+            }
+        }
+        boolean enabled = WebConfig.enabled;
+    }
+
+    /**
+     * Captures the thumbnail before the ad shows so it reflects the page, not the ad.
+     */
+    @Override
+    public final void showTabManager(long j10, VDWebView webView) {
+        Bitmap thumbnail = captureThumbnail(webView);
+        InterstitialAdController.getInstance().showInterstitial(requireActivity(), "I_OpenTabManage", new ThumbnailCallback(this, j10, thumbnail));
+    }
+
+    /**
+     * Pauses the visible tab's web views and its pausable; the flag check makes repeated calls do
+     * nothing.
+     */
+    @Override
+    public final void onBecomeInactive() {
+        active = false;
+        if (getActivity() == null) {
+            return;
+        }
+        long j10 = this.currentTabId;
+        if (j10 > 0) {
+            DownloadFragment downloadFragment = (DownloadFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
+            if (downloadFragment != null && downloadFragment.webViewsActive) {
+                downloadFragment.webViewsActive = false;
+                DownloadFragment.logger.debug("onInactive");
+                // Hidden fragments are skipped for the web view pause, but the pausable is still
+                // paused.
+                if (!downloadFragment.isHidden()) {
+                    WebView webView = downloadFragment.webView;
+                    if (webView != null) {
+                        webView.onPause();
+                    }
+                    WebView secondaryWebView = downloadFragment.secondaryWebView;
+                    if (secondaryWebView != null) {
+                        secondaryWebView.onPause();
+                    }
+                }
+                PauseSupport.Pausable pausable = downloadFragment.pausable;
+                if (pausable != null) {
+                    pausable.pause();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void checkActiveTab() {
+        if (getActivity() == null) {
+            return;
+        }
+        long j10 = this.currentTabId;
+        if (j10 > 0) {
+            DownloadFragment downloadFragment = (DownloadFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
+            if (downloadFragment != null) {
+                boolean enabled = WebConfig.enabled;
+            }
+        }
+    }
+
+    @Override
+    public final void hideTab(long j10) {
+        DownloadFragment downloadFragment = (DownloadFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
+        if (downloadFragment != null) {
+            FragmentManager childFragmentManager = getChildFragmentManager();
+            androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
+            transaction.i(downloadFragment);
+            transaction.e(false);
+        }
+    }
+
+    /**
+     * Snapshot of the view, or of the main activity's content view when none is given, scaled to
+     * thumbnailWidth with its aspect ratio kept.
+     */
+    @Nullable
+    public final Bitmap captureThumbnail(View view) {
+        Bitmap bitmap = null;
+        if (view == null) {
+            FragmentActivity activity = getActivity();
+            if (activity instanceof MainActivity) {
+                view = ((MainActivity) activity).contentView;
+            }
+        }
+        if (view != null) {
+            try {
+                view.buildDrawingCache(true);
+                Bitmap drawingCache = view.getDrawingCache(true);
+                if (drawingCache != null) {
+                    Bitmap createBitmap = Bitmap.createBitmap(drawingCache);
+                    // Example: thumbnailWidth 300 and a 1080x1920 capture give a 300x533
+                    // thumbnail. A zero-width view makes the division fail.
+                    bitmap = Bitmap.createScaledBitmap(createBitmap, (int) this.thumbnailWidth, (int) ((this.thumbnailWidth * createBitmap.getHeight()) / createBitmap.getWidth()), false);
+                    view.destroyDrawingCache();
+                    view.setDrawingCacheEnabled(false);
+                }
+            } catch (OutOfMemoryError e6) {
+                logger.error(null, e6);
+            }
+        }
+        if (bitmap == null) {
+            logger.error("Failed to generate thumbnail from view", null);
+        }
+        return bitmap;
+    }
+
+    @Override
+    public final void updateThumbnail(long j10, Bitmap bitmap) {
+        presenterDelegate.getPresenter().saveThumbnail(j10, bitmap);
+    }
+
+    @Override
+    public final void selectTab(long j10) {
+        openTab(j10, false, null);
+    }
+
+    @Override
+    public final boolean isTabActive() {
+        return active;
+    }
+
+    @Override
+    public final void onTabClosed(long j10) {
+        presenterDelegate.getPresenter().deleteTab(j10);
+    }
+
+    @Override
+    public final void saveTabThumbnail(View view, long j10) {
+        Bitmap captureThumbnail = captureThumbnail(view);
+        presenterDelegate.getPresenter().updateTabSnapshot(j10, captureThumbnail);
+    }
+
+    @Override
+    public final void openTabManager() {
+        Intent intent = new Intent(getContext(), WebBrowserManageTabActivity.class);
+        tabLauncher.a(intent, null);
+        if (getActivity() != null) {
+            getActivity().overridePendingTransition(0, 0);
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Result launcher for the tab manager screen; it must be registered in onCreate, before
+        // the fragment is started.
+        this.tabLauncher = registerForActivityResult(new h.d_2(), new TabManagerResultCallback(this));
+        if (bundle != null) {
+            // Restores the open tab after recreation; the tab fragments themselves come back
+            // through the child fragment manager.
+            this.currentTabId = bundle.getLong("current_tab_id");
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    @Nullable
+    public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_download_from_web_browser, viewGroup, false);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onSaveInstanceState(Bundle bundle) {
+        bundle.putLong("current_tab_id", this.currentTabId);
+        super.onSaveInstanceState(bundle);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        if (getContext() != null) {
+            // Half the smallest screen width less 21dp, in pixels; for 360dp that is 159dp.
+            this.thumbnailWidth = DensityUtils.dpToPxWithContext((AppUtils.getSmallestScreenWidthDp(getContext()) / 2.0f) - 21.0f, getContext());
+        }
+        // Tabs are only loaded on a fresh start; after recreation the restored fragments are kept.
+        if (bundle == null) {
+            presenterDelegate.getPresenter().loadTabs();
+        }
+    }
+
+    // Hands over the menu option the activity kept for the browser and clears it there.
+    @Override
+    public final MenuOption consumePendingMenuOption() {
+        MainActivity mainActivity = (MainActivity) getActivity();
+        if (mainActivity != null) {
+            MenuOption menuOption = mainActivity.pendingMenuOption;
+            mainActivity.pendingMenuOption = null;
+            return menuOption;
+        }
+        return null;
+    }
+
+    @Override
+    public final void updateTabTitle(long j10, String str) {
+        // A null title is dropped rather than saved.
+        if (str == null) {
+            logger.error("title is null. Cancel updateTitle", null);
+            return;
+        }
+        presenterDelegate.getPresenter().saveTabTitle(j10, str);
+    }
+
+    @Override
+    public final void updateTabUrl(long j10, boolean z7, String str) {
+        presenterDelegate.getPresenter().saveTabUrl(j10, z7, str);
+    }
+}

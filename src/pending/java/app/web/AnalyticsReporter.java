@@ -1,0 +1,211 @@
+package app.web;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.datastore.preferences.protobuf.w_2;
+
+import analytics.EventTracker;
+import app.condition.ConfigArray;
+import app.condition.ConfigObject;
+import app.condition.RemoteConfig;
+import app.injection.MediaDetector;
+import app.media3.MediaUtils;
+import app.util2.AppUtils;
+import app.util2.FormatUtils;
+import c3.StringConcat;
+import ads.LogUtils;
+import g5.StringBuilderUtil;
+import com.selsarel.main.model.DisplayMode;
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+
+import java.util.HashMap;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+/**
+ * Sends detection, download and display-mode analytics events through EventTracker.
+ */
+public final class AnalyticsReporter {
+    public static final Logger2 logger = Logger2.getLogger(AnalyticsReporter.class);
+    public static volatile AnalyticsReporter instance;
+
+    /**
+     * Lazy singleton using double-checked locking; the volatile field makes publication visible
+     * across threads.
+     */
+    public static AnalyticsReporter getInstance() {
+        if (instance == null) {
+            synchronized (AnalyticsReporter.class) {
+                if (instance == null) {
+                    instance = new AnalyticsReporter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static String getAppVersionCode() {
+        Context context = AppContext.AppContext;
+        AppUtils.VersionInfo2 packageVersion = AppUtils.getPackageVersion(context, context.getPackageName());
+        // Reports "0" when the package version cannot be read.
+        return packageVersion != null ? String.valueOf(packageVersion.versionCode) : String.valueOf(0);
+    }
+
+    public static String getCommonJsVersion() {
+        // Normalises a null or empty value to "", calling the getter twice.
+        return TextUtils.isEmpty(MediaDetector.getGlobalConfigValue()) ? "" : MediaDetector.getGlobalConfigValue();
+    }
+
+    public static String getHostJsVersion(String str) {
+        return TextUtils.isEmpty(MediaDetector.getJsVersionTag(str)) ? "" : MediaDetector.getJsVersionTag(str);
+    }
+
+    public static void reportDetectSuccess(String str, String str2) {
+        logger.debug("detectFromAppSuccess. app = " + str + ". url = " + str2);
+        EventTracker.getInstance().trackEvent("detect_url_from_app_success_v1", com.apm.insight.e.a.c_2.a("app", str, "url", str2));
+    }
+
+    /**
+     * Returns the name of the first remote-config entry whose pattern matches the whole string, or
+     * null.
+     */
+    public static String matchAppName(String str) {
+        if (!TextUtils.isEmpty(str)) {
+            RemoteConfig remoteConfig = RemoteConfig.getInstance();
+            ConfigArray arrayConfig = remoteConfig.getArrayConfig("app", "DetectTrack");
+            if (arrayConfig != null) {
+                int iLength = arrayConfig.array.length();
+                for (int i = 0; i < iLength; i++) {
+                    ConfigObject configObject = arrayConfig.getObject(i);
+                    String stringOr = configObject.getStringOr("name", null);
+                    String stringOr2 = configObject.getStringOr("pattern", null);
+                    // Entries missing either name or pattern are not logged; a pattern without a
+                    // name can still match and return null.
+                    if (stringOr != null && stringOr2 != null) {
+                        logger.debug("name = " + stringOr + ", pattern = " + stringOr2);
+                    }
+                    if (stringOr2 != null) {
+                        try {
+                            boolean zMatches = Pattern.matches(stringOr2, str);
+                            logger.debug("isMatch pattern: " + zMatches);
+                            if (zMatches) {
+                                return stringOr;
+                            }
+                        } catch (PatternSyntaxException e) {
+                            logger.error(null, e);
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void reportDetectFail(String str, String str2) {
+        // A null url becomes "", so every event field has a non-null value.
+        String str3 = TextUtils.isEmpty(str) ? "" : str;
+        String strExtractHost = TextUtils.isEmpty(MediaUtils.extractHost(str3)) ? "" : MediaUtils.extractHost(str3);
+        String commonJsVersion = getCommonJsVersion();
+        String hostJsVersion = getHostJsVersion(str3);
+        logger.debug("detectFromAppFail. url = " + str3 + ". errorCode = " + str2);
+        EventTracker eventTracker = EventTracker.getInstance();
+        HashMap mapA = com.apm.insight.e.a.c_2.a("source", "app", "common_js_version", commonJsVersion);
+        mapA.put("host_js_version", hostJsVersion);
+        mapA.put("app_version_code", getAppVersionCode());
+        mapA.put("web_url", str3);
+        mapA.put("host", strExtractHost);
+        mapA.put("error_code", str2);
+        eventTracker.trackEvent("detect_fail_auto_report", mapA);
+    }
+
+    public static void reportJsButtonClick(int sourceType) {
+        // Maps the source type to an index: index 0 is reported as source 2, index 1 as source 1,
+        // and other values send nothing.
+        int iA = w_2.a(sourceType);
+        if (iA == 0) {
+            EventTracker instance2 = EventTracker.getInstance();
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("source", String.valueOf(2));
+            instance2.trackEvent("js_button_click", map);
+            return;
+        }
+        if (iA != 1) {
+            return;
+        }
+        EventTracker instance3 = EventTracker.getInstance();
+        HashMap<String, Object> map2 = new HashMap<>();
+        map2.put("source", String.valueOf(1));
+        instance3.trackEvent("js_button_click", map2);
+    }
+
+    public static void reportDownloadClick(int imageCount, int videoCount, String str, String str2) {
+        if (TextUtils.isEmpty(str2)) {
+            str2 = "";
+        }
+        if (TextUtils.isEmpty(str)) {
+            str = "";
+        }
+        EventTracker instance2 = EventTracker.getInstance();
+        HashMap mapA = com.apm.insight.e.a.c_2.a("source", str, "web_url", str2);
+        mapA.put("image_count", String.valueOf(imageCount));
+        mapA.put("video_count", String.valueOf(videoCount));
+        instance2.trackEvent("js_button_click_download", mapA);
+    }
+
+    public static void reportDownloadVideoStart(int quality, int source, String str, String str2, String str3) {
+        StringBuilder sbConcat = StringConcat.concat("startDownloadVideo. web_url = ", str, ". host = ", str2, ". quality = ");
+        StringBuilderUtil.appendParts(quality, source, ". source = ", ". duration_interval = ", sbConcat);
+        LogUtils.appendAndDebug(sbConcat, str3, logger);
+        // The bundled guide page only sends the navigation event, not the full download event.
+        if (str != null && str.endsWith("file:///android_asset/guide/index.html")) {
+            logger.debug("startNavigationTryDownload");
+            EventTracker.getInstance().trackEvent("navigation_download_start", null);
+            logger.debug("navigationUrl. Needn't send event");
+            return;
+        }
+        EventTracker instance2 = EventTracker.getInstance();
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("web_url", FormatUtils.defaultIfEmpty(str, ""));
+        map.put("web_url_host", FormatUtils.defaultIfEmpty(str2, ""));
+        map.put("interval", FormatUtils.defaultIfEmpty(str3, ""));
+        map.put("quality", String.valueOf(quality));
+        map.put("use_vpn", AppUtils.isVpnConnected(AppContext.AppContext) ? "yes" : "no");
+        map.put("source", String.valueOf(source));
+        instance2.trackEvent("download_video_start_v2", map);
+    }
+
+    public static void reportDisplayModeChose(DisplayMode displayMode, int modeChosen) {
+        // Depends on the DisplayMode declaration order; ordinals above 3 send no event.
+        int iOrdinal = displayMode.ordinal();
+        if (iOrdinal == 0) {
+            EventTracker instance2 = EventTracker.getInstance();
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("mode_chosen", modeChosen);
+            instance2.trackEvent("all_display_mode_chose", map);
+            return;
+        }
+        if (iOrdinal == 1) {
+            EventTracker instance3 = EventTracker.getInstance();
+            HashMap<String, Object> map2 = new HashMap<>();
+            map2.put("mode_chosen", modeChosen);
+            instance3.trackEvent("image_display_mode_chose", map2);
+            return;
+        }
+        if (iOrdinal == 2) {
+            EventTracker instance4 = EventTracker.getInstance();
+            HashMap<String, Object> map3 = new HashMap<>();
+            map3.put("mode_chosen", modeChosen);
+            instance4.trackEvent("video_display_mode_chose", map3);
+            return;
+        }
+        if (iOrdinal != 3) {
+        } else {
+            EventTracker instance5 = EventTracker.getInstance();
+            HashMap<String, Object> map4 = new HashMap<>();
+            map4.put("mode_chosen", modeChosen);
+            instance5.trackEvent("unread_display_mode_chose", map4);
+        }
+    }
+}

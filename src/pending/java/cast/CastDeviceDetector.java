@@ -1,0 +1,61 @@
+package cast;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import cast.media.DeviceDiscoverer;
+import cast.controller.DeviceListener;
+import app.logging.Logger2;
+import routing.MediaRouterCompat;
+import routing.MediaRouterCompat.RouteInfo;
+import routing.RouteSelector;
+
+/**
+ * Keeps one controller across discover calls and replaces its route callback on each call.
+ */
+public final class CastDeviceDetector implements DeviceDiscoverer {
+
+    public static final Logger2 LOG = new Logger2("GoogleCastDeviceDetector");
+
+    public CastController controller;
+
+    @Override
+    public void discover(Context context, DeviceListener listener) {
+        Context appContext = context.getApplicationContext();
+        // Reuses the controller, so the session listener and selector stay the same across
+        // repeated discovery.
+        if (this.controller == null) {
+            this.controller = new CastController(appContext);
+        }
+
+        CastController castController = this.controller;
+        DeviceAddedListener deviceListener = new DeviceAddedListener(this, listener);
+        RouteSelector mediaRouteSelector = castController.mediaRouteSelector;
+        Context controllerContext = castController.context;
+        // The previous route callback is removed first, or every discovery would stack another
+        // listener and multiply reports.
+        if (castController.routeCallback != null) {
+            MediaRouterCompat.getRouter(controllerContext).removeCallback(castController.routeCallback);
+        }
+
+        MediaRouterCompat.getRouter(controllerContext);
+        ArrayList<RouteInfo> routes = MediaRouterCompat.getRoutes();
+        // Routes already known are reported right away, since the callback added below only reacts
+        // to later changes.
+        for (RouteInfo route : routes) {
+            if (route.matchesSelector(mediaRouteSelector)) {
+                deviceListener.onDeviceAdded(route);
+                CastController.LOG.info("==============> GoogleCastController > detect > add device in loop: " + route);
+            }
+        }
+        castController.routeCallback = new RouteCallback(deviceListener);
+        // The callback is added only after the existing routes have been reported.
+        MediaRouterCompat.getRouter(controllerContext).addCallback(mediaRouteSelector, castController.routeCallback, 4);
+    }
+
+    @Override
+    public void stop() {
+
+    }
+}

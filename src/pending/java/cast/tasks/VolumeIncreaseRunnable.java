@@ -1,0 +1,40 @@
+package cast.tasks;
+
+import app.logging.Logger2;
+import app.httpserver.CastMediaController;
+import app.httpserver.FractionClamp;
+
+import com.welvelix.thvideoplayer.ui.presenter.CastWebVideoPresenter;
+
+/**
+ * Raises volume by 10 points, capped at 100.
+ */
+public final class VolumeIncreaseRunnable implements Runnable {
+    @Override
+    public final void run() {
+        Logger2 logger2 = CastWebVideoPresenter.LOG;
+        FractionClamp volumeState = CastMediaController.volumeState;
+        int n = Math.abs((int)10);
+        boolean bl = volumeState.active;
+        int n2 = 0;
+        // An active (zero) level counts as 0, so the first step sends 10; e.g. value 0.45 gives 45
+        // + 10 = 55.
+        int n3 = bl ? 0 : Math.round(volumeState.value * 100.0f);
+        if ((n += n3) < 0) {
+            n2 = 0;
+        } else {
+            n2 = n;
+            if (n > 100) {
+                n2 = 100;
+            }
+        }
+        // Local state changes only when the send succeeds.
+        if (CastMediaController.sendMediaCommandWithData(4, "volume", n2)) {
+            float f = FractionClamp.clamp(n2);
+            volumeState.active = f <= 0.0f;
+            if (f > 0.0f) {
+                volumeState.value = f;
+            }
+        }
+    }
+}

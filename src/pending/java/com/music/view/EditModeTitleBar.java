@@ -1,0 +1,66 @@
+package com.music.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import app.ui.click.ActionClickListener;
+import app.ui.click.ScrollOrFinishClickListener;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * A title bar view shown in edit mode.
+ */
+public class EditModeTitleBar extends RelativeLayout {
+    public final ImageView closeButton;
+    public final ImageView selectButton;
+    public final TextView titleText;
+
+    /**
+     * Stays null until setListener is called.
+     */
+    public Callback listener;
+
+    public EditModeTitleBar(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+
+        // Inflating with attachToRoot true returns this view, so the lookups below search this
+        // bar's own children.
+        View root = LayoutInflater.from(context).inflate(R.layout.title_bar_edit_mode, this, true);
+        closeButton = root.findViewById(com.ironsource.adqualitysdk.sdk.R.id_2.iv_close);
+        selectButton = root.findViewById(R.id.iv_select);
+        titleText = root.findViewById(R.id.tv_title);
+
+        closeButton.setOnClickListener(new ActionClickListener(this, 0));
+
+        selectButton.setOnClickListener(new ScrollOrFinishClickListener(this, 0));
+    }
+
+    public void setTitleText(String title) {
+        titleText.setText(title);
+    }
+
+    /**
+     * Only the select icon can be changed; the close icon keeps the image from its layout.
+     */
+    public void setIconResId(int resId) {
+        selectButton.setImageResource(resId);
+    }
+
+    public void setListener(Callback listener) {
+        this.listener = listener;
+    }
+
+    public interface Callback {
+        void onSelect();
+
+        void onClose();
+    }
+}

@@ -1,0 +1,455 @@
+package com.selsarel.main.ui.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+
+import action.FloatingWindowArgs;
+import app.cachekey.MediaItem;
+import action.VideoAction;
+import app.ads2.InterstitialAdController;
+import player.audio.AudioPlayerHolder;
+import app.view.callback.ContextProviderView;
+import app.view.callback.PlayerContract;
+import app.database.PlayHistoryDao;
+import app.database.VaultFileDao;
+import app.player.fullscreen.MediaEventListener;
+import fullscreen.PlayerControlView;
+import app.license.identity.LicenseManager;
+import app.media3.MediaUtils;
+import app.download.list.MediaCursor;
+import playlist.PlaylistData;
+import player.dialog.DeleteVideoDialog;
+import app.util2.AppUtils;
+import app.util2.FileUtils;
+import app.util2.MimeTypes;
+import app.util2.PendingObjectStore;
+import app.download.callback.VaultFileShareHelper;
+import videoplayer.ControllerHolder;
+import videoplayer.VideoPlayerController;
+import videoplayer.ui.VideoViewFragment;
+
+import com.selsarel.main.model.PlayHistoryInfo;
+import com.selsarel.main.model.VaultFileInfo;
+import com.welvelix.common.ui.view.TitleBar;
+import com.welvelix.thvideoplayer.model.UriData;
+import com.welvelix.thvideoplayer.ui.activity.ThVideoViewActivity;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Base video player activity: resolves the playlist to play, keeps the play history
+ * and handles the player's menu actions.
+ */
+public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends ThVideoViewActivity<P> implements ContextProviderView, MediaEventListener, DeleteVideoDialog.Listener {
+    /**
+     * Starts empty, not null, but setFragmentCallback may replace it with null from the store or
+     * the intent.
+     */
+    public List<UriData> uriDataList;
+    {
+        uriDataList = new ArrayList<>();
+    }
+
+    public BaseVideoPlayerActivity() {
+    }
+
+    @Override
+    public List<TitleBar.Action> getToolbarActions() {
+        List<TitleBar.Action> mAction = new ArrayList<>();
+        return mAction;
+    }
+
+    // player menu actions
+    public abstract void onFloatingWindowRequested();
+
+    public abstract void onPipRequested();
+
+    public abstract void onShareRequested();
+
+    @Override
+    public final void onDeleteConfirmed() {
+        this.onCloseRequested();
+    }
+
+    public abstract void onCloseRequested();
+
+    /** Resolves the playlist from the pending store, the intent or the background controller and starts playback. */
+    @Override
+    public final void setFragmentCallback(@NonNull FloatingWindowArgs args) {
+        if (uriDataList == null || uriDataList.isEmpty()) {
+            PendingObjectStore store = PendingObjectStore.getInstance();
+            uriDataList = (List<UriData>) store.take("url_data_list");
+        }
+        if (uriDataList == null || uriDataList.isEmpty()) {
+            uriDataList = getIntent().getParcelableArrayListExtra("url_data_list");
+        }
+        if (uriDataList == null || uriDataList.isEmpty()) {
+            UriData urlData = getIntent().getParcelableExtra("url_data");
+            if (urlData != null) {
+                uriDataList = new ArrayList<>(Collections.singletonList(urlData));
+            }
+        }
+        if ((uriDataList == null || uriDataList.isEmpty()) && getIntent().getData() != null) {
+            uriDataList = new ArrayList<>();
+            uriDataList.add(new UriData(getIntent().getData()));
+        }
+        // Only when "open_as_background" is set: the controller's cursor is played as-is. Its list
+        // is adopted only if the cursor is a PlaylistData. A null controller or an empty cursor
+        // falls through to finish.
+        if ((uriDataList == null || uriDataList.isEmpty()) && getIntent().getBooleanExtra("open_as_background", false)) {
+            // reuse the playlist of the controller that plays in the background
+            VideoPlayerController controller = ControllerHolder.getInstance().controller;
+            MediaCursor cursor = null;
+            if (controller != null) {
+                cursor = controller.playlistAdapter;
+            }
+
+            if (cursor != null && cursor.getCount() > 0) {
+                if (cursor instanceof PlaylistData) {
+                    List<UriData> existUriDataList = ((PlaylistData) cursor).uriDataList;
+                    if (existUriDataList != null) {
+                        uriDataList = existUriDataList;
+                    }
+                }
+
+                int startPosition = args.position;
+                if (startPosition < 0) {
+                    // controller is non-null here, because cursor is only set from a non-null
+                    // controller. A negative position resumes at the controller's current index.
+                    startPosition = controller.currentIndex;
+                }
+
+                Bundle extras = args.extras;
+                // Vault players get "is_in_vault" in a copied Bundle, so the caller's extras
+                // object is not modified.
+                if (this instanceof VaultVideoPlayerActivity) {
+                    Bundle bundle = extras == null ? new Bundle(): new Bundle(extras);
+                    bundle.putBoolean("is_in_vault", true);
+                    args.extras = bundle;
+                }
+
+                playVideoInFragment(cursor, args.extras, startPosition);
+                return;
+            }
+        }
+
+        if (uriDataList == null || uriDataList.isEmpty()) {
+            finish();
+            return;
+        }
+
+        int startPosition = args.position;
+        if (startPosition < 0) {
+            if (getIntent() != null) {
+                // A negative position means none was given; the "key_position" extra is used
+                // instead, defaulting to the first item.
+                startPosition = getIntent().getIntExtra("key_position", 0);
+            }
+        }
+        Bundle extras = args.extras;
+        if (this instanceof VaultVideoPlayerActivity) {
+            Bundle bundle = extras == null ? new Bundle(): new Bundle(extras);
+            bundle.putBoolean("is_in_vault", true);
+            args.extras = bundle;
+        }
+        PlaylistData playlistData = new PlaylistData(uriDataList);
+        playVideoInFragment(playlistData, args.extras, startPosition);
+    }
+
+    @Override
+    public void onVideoIndexChanged(int videoIndex) {
+        super.onVideoIndexChanged(videoIndex);
+
+        // Takes the bundle at the new index and cancels and removes its download task. getLong
+        // yields 0 when "download_task_id" is absent.
+        MediaCursor currentCursor = getPlayerState();
+        if (currentCursor != null) {
+            BaseBundle oldBundle = currentCursor.getBundleAt(videoIndex);
+            if (oldBundle != null) {
+                long downloadId = oldBundle.getLong("download_task_id");
+                presenterHolder.getPresenter().cancelDownload(downloadId);
+                presenterHolder.getPresenter().removeDownloadTask(downloadId);
+            }
+        }
+    }
+
+    /**
+     * A null URL is ignored. If a row with this path already exists, only its last_visit_time is
+     * refreshed; otherwise a new row is inserted.
+     */
+    public final void savePlayHistory(int videoType, long videoSize, String videoUrl) {
+        if (videoUrl == null) {
+            return;
+        }
+        PlayHistoryDao playHistoryDao = new PlayHistoryDao(this);
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase database = playHistoryDao.database.getReadableDatabase();
+            cursor = database.query("play_history", null,
+                    "path = ? ", new String[]{videoUrl},
+                    null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                // The read cursor is closed before writing. The finally block covers the case
+                // where the query or moveToFirst throws.
+                cursor.close();
+                cursor = null;
+
+                SQLiteDatabase writeDatabase = playHistoryDao.database.getWritableDatabase();
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("last_visit_time", System.currentTimeMillis());
+                writeDatabase.update("play_history", contentValues,
+                        "path = ? ", new String[]{videoUrl});
+                return;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        PlayHistoryInfo info = new PlayHistoryInfo();
+        // type 1: the file is in the vault
+        if (videoType == 1) {
+            VaultFileShareHelper.getInstance();
+            VaultFileInfo vaultFileInfo = new VaultFileDao(this).getFileByPath(videoUrl);
+            if (vaultFileInfo == null) {
+                return;
+            }
+            info.title = vaultFileInfo.name;
+        } else {
+            info.title = new File(videoUrl).getName();
+        }
+        info.url = videoUrl;
+        // The PlayHistoryInfo fields carry these columns: visitTime holds the size
+        // (media_store_id), position the duration, duration the current time (last_visit_time) and
+        // visitCount the type (is_in_vault). Keep these pairings when editing either block.
+        info.visitTime = videoSize;
+        info.duration = System.currentTimeMillis();
+        info.visitCount = videoType;
+        info.position = MediaUtils.getVideoDuration(videoUrl);
+
+        SQLiteDatabase writableDatabase = playHistoryDao.database.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("path", info.url);
+        values.put("name", info.title);
+        values.put("media_store_id", info.visitTime);
+        values.put("duration", info.position);
+        values.put("last_visit_time", info.duration);
+        values.put("is_in_vault", info.visitCount);
+        writableDatabase.insert("play_history", null, values);
+    }
+
+    /**
+     * Never returns null; the empty fallback list is not stored in the field.
+     */
+    public final List<UriData> getUriDataList() {
+        if (this.uriDataList != null) {
+            return this.uriDataList;
+        }
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void finish() {
+        // With a background controller, the activity finishes at once without an interstitial
+        // after posting a playback event.
+        VideoPlayerController controller = ControllerHolder.getInstance().controller;
+        if (controller != null && controller.isBackground) {
+            controller.isBackground = true;
+            VideoPlayerController.postPlaybackEvent();
+            super.finish();
+        } else {
+            boolean isShowingFloatingWindow;
+            SharedPreferences config = getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
+            if (config != null) {
+                isShowingFloatingWindow = config.getBoolean("is_showing_floating_window", false);
+            } else {
+                isShowingFloatingWindow = false;
+            }
+            // When the user is unlicensed and no floating window is showing, the real finish waits
+            // for the ad flow. Playback resumes meanwhile.
+            if (!isShowingFloatingWindow && !LicenseManager.getInstance().isDefaultLicensed()) {
+                InterstitialAdController.getInstance().showInterstitial(this, "I_CloseFile", new InterstitialAdController.Callback() {
+                    @Override
+                    public final void onFlowFinished() {
+                        // Qualified super call, so the ad logic in this override is not entered
+                        // again.
+                        BaseVideoPlayerActivity.super.finish();
+                    }
+                });
+                resumeVideoFragment();
+            } else {
+                super.finish();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        try {
+            // The audio player is released before super.onCreate, and any failure is swallowed so
+            // the video screen still opens.
+            AudioPlayerHolder.getInstance().release(this);
+        } catch (Throwable throwable) {
+            // ignore issue
+        }
+
+        super.onCreate(savedInstanceState);
+
+        // use the video player's popup menu background in the title bar
+        if (isFinishing()) {
+            return;
+        }
+        TitleBar titleBar = getTitleBar();
+        if (titleBar != null) {
+            TitleBar.Configure titleBarConfigure = titleBar.getConfigure();
+            Drawable drawable = this.getDrawable(R.drawable.shape_bg_titlebar_popup_menu_video_player);
+            titleBarConfigure.titleBar.popupMenuBackground = drawable;
+            titleBarConfigure.apply();
+        }
+    }
+
+    /**
+     * Clears the floating window flag when the player comes back to the foreground.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        // Coming back to the foreground clears the floating-window flag, so the next finish can
+        // show the interstitial again.
+        SharedPreferences config = getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = null;
+        if (config != null) {
+            editor = config.edit();
+        }
+        if (editor != null) {
+            editor.putBoolean("is_showing_floating_window", false);
+            editor.apply();
+        }
+    }
+
+    // action listener
+    @Override
+    public final void onMediaEvent(VideoAction videoAction, @Nullable MediaItem videoItem) {
+        // Only actions with a negative intValue are handled; null and non-negative actions are
+        // ignored.
+        if (videoAction == null || videoAction.intValue >= 0) {
+            return;
+        }
+        resumeVideoFragment();
+        switch (videoAction) {
+            case PIP:
+                onPipRequested();
+                return;
+            case FLOATING:
+                onFloatingWindowRequested();
+                return;
+            case SHARE:
+                onShareRequested();
+                return;
+            case DELETE:
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                DeleteVideoDialog deleteVideoDialog = new DeleteVideoDialog();
+                deleteVideoDialog.show(fragmentManager, "DeleteVideoConfirmBottomSheet");
+                return;
+            case OPEN_WITH:
+                VideoViewFragment videoViewFragment = (ThVideoViewActivity.PlayerFragment) getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
+                PlayerControlView controlView;
+                boolean isCasting;
+                if (videoViewFragment != null && (controlView = videoViewFragment.controlView) != null) {
+                    isCasting = controlView.isCasting;
+                } else {
+                    isCasting = false;
+                }
+                // Opening in another app is refused while casting.
+                if (isCasting) {
+                    Toast.makeText(this, R.string.not_supported_in_casting_mode, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (videoItem == null) {
+                    return;
+                }
+                Uri uri = videoItem.uri;
+                if (uri != null) {
+                    ThVideoViewActivity.PlayerFragment activity = (ThVideoViewActivity.PlayerFragment) getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
+                    if (activity == null) {
+                        return;
+                    }
+
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Context context = activity.getContext();
+                    ContentResolver contentResolver = context.getContentResolver();
+                    String mimeType;
+                    // getType may throw IllegalStateException, which is treated as an unknown
+                    // type.
+                    try {
+                        mimeType = contentResolver.getType(uri);
+                    } catch (IllegalStateException e) {
+                        MimeTypes.LOG.error(null, e);
+                        mimeType = null;
+                    }
+                    if (TextUtils.isEmpty(mimeType) || mimeType.equals("*/*")) {
+                        String schemeSpecific = uri.toString();
+                        if (schemeSpecific.startsWith("file://")) {
+                            String uriString = Uri.decode(schemeSpecific.substring(7));
+                            mimeType = FileUtils.getMimeType(uriString);
+                        }
+                    }
+                    if (mimeType == null) {
+                        mimeType = "*/*";
+                    }
+                    if (TextUtils.isEmpty(mimeType) || mimeType.equals("*/*")) {
+                        mimeType = "video/*";
+                    }
+                    // File URIs, except bundled assets, are rewritten through AppUtils.getFileUri
+                    // before they are passed to another app.
+                    if (uri.toString().startsWith("file://") && !uri.toString().startsWith("file:///android_asset/")) {
+                        String uriString = Uri.decode(uri.toString().substring(7));
+                        File file = new File(uriString);
+                        uri = AppUtils.getFileUri(activity.getContext(), file);
+                    }
+
+                    intent.setDataAndType(uri, mimeType);
+                    // The read grant is set on both the inner intent and the chooser.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    try {
+                        Intent choiceIntent = Intent.createChooser(intent, activity.getString(R.string.open_with));
+                        choiceIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        // openedExternally is set only after the chooser starts. A missing handler
+                        // or a denied launch shows a toast and leaves the flag unset.
+                        activity.startActivityForResult(choiceIntent, 1002);
+                        activity.openedExternally = true;
+                    } catch (ActivityNotFoundException | SecurityException ex) {
+                        VideoViewFragment.LOG.error(null, ex);
+                        Toast.makeText(activity.getContext(), R.string.failed_to_play_the_video, Toast.LENGTH_LONG).show();
+                    }
+                    return;
+                }
+                return;
+            default:
+                break;
+        }
+    }
+
+}

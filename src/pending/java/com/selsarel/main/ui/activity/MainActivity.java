@@ -1,0 +1,1964 @@
+package com.selsarel.main.ui.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.ColorFilter;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.PersistableBundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.IconCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.tabs.TabLayout;
+import com.selsarel.main.business.accelerate.AccelerateRemindActivity;
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.model.BrowserUrlData;
+import com.selsarel.main.ui.presenter.MainPresenter;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
+import com.welvelix.thcommon_newsui.manager.MainThreadTask;
+import com.welvelix.thvideoplayer.ui.view.IptvPlayerBarView;
+import com.welvelix.thvideoplayer.ui.view.VideoPlayerBarView;
+import com.zx.AppBootstrap;
+
+import unnamed.AppStarter;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import app.presenter.PresenterBinding;
+import app.mvp.PresenterHolder;
+import app.view.callback.MainPresenterContract;
+import app.view.callback.MainView;
+import contract.TabPresenter;
+import app.ui2.BrowserFragment;
+import app.ui2.CastTabFragment;
+import app.ui2.CastTabInfo;
+import app.ui2.ConfirmDialogFragment;
+import app.ui2.DownloadedTabFragment;
+import app.ui2.DownloadingListFragment;
+import app.ui2.LocalTabFragment;
+import app.ui2.MusicTabFragment;
+import app.ui2.MusicTabInfo;
+import app.ui2.NewsTabFragment;
+import app.ui2.NewsTabProvider;
+import app.ui2.OnlineTabInfo;
+import app.ui2.VideoTabInfo;
+import app.ui2.WebBrowserTabsFragment;
+import app.dialog.CrashFeedbackDialog;
+import app.dialog.DowngradeDialog;
+import app.dialog.ExitAppConfirmDialog;
+import app.dialog.ExitConfirmDialog;
+import app.dialog.SetFingerprintTipDialogFragment;
+import app.media.helper.AnalyticsTracker;
+import business.CastDeviceRetrievalCallback;
+import com.welvelix.common.util.FileUtils;
+import app.media.helper.FingerprintAuthenticator;
+import business.FragmentHostHelper;
+import business.PushMessageChecker;
+import app.media.helper.SharedSetHolder;
+import app.media.helper.WebBrowserTabController;
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+import app.core2.ThreadPools;
+import app.util2.AppUtils;
+import app.util2.DensityUtils;
+import app.util2.LocaleUtils;
+import app.ui.IconTitleView;
+import app.iptv.player.IptvLivePlaybackSession;
+import iptv.IptvPlaybackManager;
+import iptv.IptvPlaybackState;
+import app.iptv.player.PlaybackMode;
+import app.ui3.ActionClickListener;
+import app.explore.ui.ClipboardPlaylistChecker;
+import app.explore.ui.NewsActionClickListener;
+import shortcut.IntentSenderCallback;
+import shortcut.ShortcutBuilderFactory;
+import shortcut.ShortcutDisabledMessageHelper;
+import shortcut.ShortcutExtrasHelper;
+import shortcut.ShortcutIconHelper;
+import shortcut.ShortcutLongLabelHelper;
+import shortcut.ShortcutLongLivedHelper;
+import shortcut.ShortcutRankHelper;
+import shortcut.ShortcutSetup;
+import shortcut.ShortcutSupport;
+import shortcut.ShortcutSurfacesHelper;
+import logging.FlagLogger;
+import app.media.MenuOption;
+import app.ui.listeners.BackgroundTaskRunnable;
+import app.ui.listeners.CastTitleBarListener;
+import app.ui.listeners.ClipboardChangeListener;
+import app.ui.listeners.ConfigJsonParser;
+import listeners.ConfigJsonParserHolder;
+import app.ui.listeners.FingerprintVerifyResultListener;
+import app.ui.listeners.MainActivityResultHandler;
+import app.ui.listeners.MainActivityVaultListener;
+import app.ui.listeners.MainPlayerBarListener;
+import listeners.MainThreadTaskHolder;
+import app.ui.listeners.MainVideoPlayerBarListener;
+import app.ui.listeners.MediaUpdateRunnable;
+import app.ui.listeners.MultiTaskRunnable;
+import app.ui.listeners.OpenPlaylistClickListener;
+import app.ui.listeners.OpenPlaylistFileClickListener;
+import app.ui.listeners.OpenVideoTabRunnable;
+import app.ui.listeners.VaultLoadRunnable;
+import app.news.MiscActionRunnable;
+import playback.PlayerState;
+import app.download.list.MediaCursor;
+import app.cast.MediaItemFactory;
+import videoplayer.ControllerHolder;
+import videoplayer.VideoPlayerController;
+import audio.AudioPlaybackInfo;
+import player.audio.AudioPlayerHolder;
+import player.audio.AudioPlayerManager;
+import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
+import app.prefs.SharedPreferencesHelper;
+import app.condition.RemoteConfig;
+import app.license.identity.LicenseManager;
+import analytics.EventTracker;
+import app.music.ui.MusicAnalytics;
+import app.music.ui.MusicFragment;
+import app.web.AnalyticsReporter;
+import app.web.TimeoutController;
+import app.web.TimeoutTimer;
+import app.web.WebConfig;
+import util.permissions.PermissionUtils;
+import app.receiver.PlaceholderReceiver;
+import app.media3.StoragePermissionUtils;
+import app.ads2.AdDirector;
+import app.ads2.InterstitialAdController;
+import app.handler.AppInitDelegate;
+import app.player.config.AudioSettings;
+import app.defaults.AppHelper;
+import app.player.fullscreen.PlayerStopEvent;
+import res.ResourceHelper;
+import app.database.BrowserHistoryDao;
+import tasks.OpenUrlRunnable;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+import java.util.TimeZone;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+@PresenterBinding(MainPresenter.class)
+public class MainActivity extends VDBaseActivity<MainPresenterContract> implements MainView {
+
+    public static final Logger2 logger = Logger2.forClass(MainActivity.class);
+    public int newsTabId;
+    public int webTabId;
+    public int musicTabId;
+    public int castTabId;
+
+    public boolean isDownloadCompleteTipsShowing = false;
+    public boolean isDownloadingTipsShowing = false;
+    public boolean isResumed = false;
+
+    public ClipboardChangeListener clipboardListenerHolder;
+    public MenuOption menuOption;
+    public VideoPlayerBarView videoPlayerBarView;
+    public IptvPlayerBarView iptvPlayerBarView;
+
+    public ImageView backgroundImageView;
+    public TimeoutController countdownHelper = new TimeoutController();
+    public RelativeLayout downloadCompleteTipsLayout;
+    public RelativeLayout downloadingTipsLayout;
+    public ImageView tipsArrow1;
+    public ImageView tipsArrow2;
+    public ImageView tipsArrow3;
+    public String launchFrom;
+
+    public ActivityResultLauncher<Intent> mediationLauncher;
+    public ActivityResultLauncher<Intent> rateStarsLauncher;
+    public ActivityResultLauncher<Intent> upgradeLauncher;
+
+    public TabLayout tabLayout;
+    public ActivityResultLauncher<Intent> vaultLauncher;
+    public View dividerView;
+    public RelativeLayout rootView;
+    public RelativeLayout visitWebsiteTipsLayout;
+
+    public static boolean isPlayableTabTag(@Nullable String s) {
+        return s != null && (
+            "Video".equals(s) ||
+            "Music".equals(s) ||
+            "News".equals(s) ||
+            "DownloadFromWebBrowser".equals(s) ||
+            "Cast".equals(s)
+        );
+    }
+
+    @Nullable
+    public static IptvLivePlaybackSession getBackgroundAudioSession() {
+        IptvPlaybackManager manager = IptvPlaybackManager.INSTANCE;
+        IptvLivePlaybackSession session = manager.getCurrentSession();
+        // A session counts only when its player state currently holds a media item. A session that
+        // exists but has nothing loaded yields null.
+        boolean hasMedia = session != null
+                && ((IptvPlaybackState) session.player.stateFlow.getValue()).mediaItem != null;
+        PlaybackMode mode;
+        // The playback mode is read under the manager's monitor. The session itself is read
+        // outside it, so the two reads are not one atomic snapshot.
+        synchronized (manager) {
+            mode = IptvPlaybackManager.mode;
+        }
+        return (mode == PlaybackMode.BACKGROUND && hasMedia) ? session : null;
+    }
+
+    @Nullable
+    public static AudioPlayerManager getActiveMediaPlayer() {
+        VideoPlayerController controller = ControllerHolder.getInstance().controller;
+        // An enabled video controller takes precedence: while video playback is active, no audio
+        // player is reported, even if one exists.
+        return (controller != null && controller.enabled) ? null : AudioPlayerHolder.getInstance().player;
+    }
+
+    /**
+     * 根据播放状态调整内容区域的布局约束，使其正确适应播放条或tab布局
+     *
+     * @param isPlaying 是否正在播放（播放条是否可见）
+     */
+    public final void adjustContentLayoutForPlayerBar(boolean isPlaying) {
+        View contentView = findViewById(R.id.content);
+        if (contentView == null) {
+            logger.debug("adjustContentLayoutForPlayerBar: content view is null");
+            return;
+        }
+
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
+        if (params == null) {
+            logger.debug("adjustContentLayoutForPlayerBar: layout params is null");
+            return;
+        }
+
+        // 确定目标约束锚点：播放时约束到 player bar，否则约束到 tab layout
+        int targetAnchor;
+        if (isPlaying) {
+            if (iptvPlayerBarView != null && iptvPlayerBarView.getVisibility() == View.VISIBLE) {
+                targetAnchor = R.id.view_iptv_player_bar;
+            } else if (videoPlayerBarView != null && videoPlayerBarView.getVisibility() == View.VISIBLE) {
+                targetAnchor = R.id.view_video_player_bar;
+            } else {
+                // When playing but neither bar is visible, content stays anchored to the tab
+                // layout so it is not placed above a hidden view.
+                targetAnchor = R.id.tl_titles; // fallback
+            }
+        } else {
+            targetAnchor = R.id.tl_titles;
+        }
+
+        // 检查当前约束是否已经正确，避免不必要的更新
+        int[] rules = params.getRules();
+        // The rules array is indexed by the rule verb. If the ABOVE anchor already matches, the
+        // update is skipped to avoid a needless layout pass.
+        if (rules[RelativeLayout.ABOVE] == targetAnchor) {
+            logger.debug("adjustContentLayoutForPlayerBar: layout constraint already correct, skip update");
+            return;
+        }
+
+        // 移除旧的 ABOVE 约束，添加新的
+        params.removeRule(RelativeLayout.ABOVE);
+        params.addRule(RelativeLayout.ABOVE, targetAnchor);
+        if (isPlaying) {
+            logger.debug("adjustContentLayoutForPlayerBar: content above player bar");
+        } else {
+            logger.debug("adjustContentLayoutForPlayerBar: content above tab layout");
+        }
+
+        // The params are reassigned and a layout is requested. Changed rules take effect only on
+        // the next layout pass.
+        contentView.setLayoutParams(params);
+        contentView.requestLayout();
+    }
+
+    /**
+     * 根据 Tab 状态更新主题颜色：
+     * - News: 使用 news chrome 颜色
+     * - Others: 使用主题颜色 primary_bg_color / primary_bg_color_for_table
+     */
+    public final void updateThemeForTab(@Nullable String currentTabTag) {
+        boolean isNews = "News".equals(currentTabTag);
+
+        // rootView = 底部 nav bar 区域;  backgroundImageView = content 区域
+        int rootViewColor = getColor(isNews
+                ? R.color.news_tab_chrome_bg_color
+                : R.color.primary_bg_color_for_table);
+        int newsBgColor = getColor(isNews
+                ? R.color.news_tab_chrome_bg_color
+                : R.color.primary_bg_color);
+
+        if (rootView != null) { rootView.setBackgroundColor(rootViewColor); }
+        if (backgroundImageView != null) { backgroundImageView.setBackgroundColor(newsBgColor); }
+
+        // 仅在 News tab 下禁用系统栏的对比度遮罩
+        if (Build.VERSION.SDK_INT >= 29) {
+            getWindow().setStatusBarContrastEnforced(!isNews);
+            getWindow().setNavigationBarContrastEnforced(!isNews);
+        }
+
+        if (isNews) {
+            // nav bar + status bar: same solid color
+            int chromeColor = getColor(R.color.news_tab_chrome_bg_color);
+            getWindow().setStatusBarColor(chromeColor);
+            AppUtils.setLightStatusBar(getWindow(), false);
+            AppUtils.applyNavigationBarColor(getWindow(), chromeColor, false);
+        } else {
+            int statusColor = getColor(R.color.primary_bg_color_for_table);
+            getWindow().setStatusBarColor(statusColor);
+            // Status bar icons become dark when the background luminance is above 0.5, i.e. on a
+            // light colour.
+            AppUtils.setLightStatusBar(getWindow(), ColorUtils.calculateLuminance(statusColor) > 0.5);
+            AppUtils.setNavigationBarColor(getWindow(), statusColor);
+        }
+
+        // Tab bar area: background + dividerView + tab colors follow News chrome
+        if (tabLayout != null) {
+            final int newsChromeBg = getColor(R.color.news_tab_chrome_bg_color);
+            int tabBarBgColor = isNews ? newsChromeBg
+                    : getColor(R.color.primary_bg_color_for_table);
+            int selectedColor  = getColor(isNews ? R.color.news_tab_chrome_selected_text_color
+                    : R.color.text_common_color_first);
+            int unselectedColor = getColor(isNews ? R.color.news_tab_chrome_normal_text_color
+                    : R.color.text_common_color_third);
+
+            tabLayout.setBackgroundColor(tabBarBgColor);
+            tabLayout.setTabTextColors(unselectedColor, selectedColor);
+
+            // Only the first child of the tab layout, the strip holding the tab views, is
+            // recoloured along with its direct children.
+            View firstTab  = tabLayout.getChildCount() > 0 ? tabLayout.getChildAt(0) : null;
+            if (firstTab instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) firstTab;
+                g.setBackgroundColor(tabBarBgColor);
+                for (int childIdx = 0; childIdx < g.getChildCount(); childIdx++) {
+                    g.getChildAt(childIdx).setBackgroundColor(tabBarBgColor);
+                }
+            }
+
+            if (dividerView != null) {
+                dividerView.setBackgroundColor(isNews
+                        ? newsChromeBg
+                        : getColor(R.color.view_pager_divide_line));
+            }
+
+            // Update every tab's background, icon and text color
+            final int activeIdx = getTabDelegate().selectedIndex;
+            for (int idx = 0; idx < tabLayout.getTabCount(); idx++) {
+                TabLayout.Tab tab = getTabDelegate().tabLayout.getTabAt(idx);
+                IconTitleView view = (tab == null) ? null : (IconTitleView) tab.getCustomView();
+                if (view != null) {
+                    int tabText = idx == activeIdx ? selectedColor : unselectedColor;
+                    view.setBackgroundColor(tabBarBgColor);
+                    view.setIconColorFilter(tabText);
+                    view.setTitleTextColor(tabText);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void showExitAppConfirm(int exitAppMode, int taskCount, BrowserUrlData preBrowserUrlData) {
+        ExitAppConfirmDialog dialog = new ExitAppConfirmDialog();
+        Bundle bundle = new Bundle();
+        bundle.putInt("exitAppMode", exitAppMode);
+        bundle.putInt("taskCount", taskCount);
+        bundle.putParcelable("preBrowserUrlData", preBrowserUrlData);
+        dialog.setArguments(bundle);
+        // Mode 3 uses the bottom-sheet dialog and reports through the "request_key" fragment
+        // result. Every other mode uses ExitAppConfirmDialogFragment, which exits directly.
+        // Registering a listener for a key replaces any earlier one, and
+        // showFingerprintVerification uses the same key.
+        if (exitAppMode == 3) {
+            showDialogFragment(dialog, "ExitAppConfirmBottomSheetFragmentEx");
+            getSupportFragmentManager().setFragmentResultListener("request_key", this, new MainActivityResultHandler(this));
+        } else {
+            new ExitAppConfirmDialogFragment().showActivity(this, "ExitAppConfirmBottomSheetFragment");
+        }
+    }
+
+    public final void handleStartupTasks(Bundle bundle) {
+        logger.debug("checkAndShowPage");
+        // A null bundle means a fresh start, not a recreation. The launch intent and the day-1
+        // retention check therefore run once per real launch.
+        if (bundle == null) {
+            Intent intent = getIntent();
+            handleLaunchIntent(intent);
+        }
+
+        if (new PushMessageChecker(this).getPendingMessage() != null) {
+            new ConfirmDialogFragment().showIn(this, "PushMessage");
+        }
+        SharedPreferencesHelper sharedPreferencesHelper = AnalyticsTracker.PREFS;
+        // launch_times is incremented in onCreate before this runs, so 1 means the first launch
+        // ever. The first launch may open the upgrade page. Later launches do so only when the
+        // promotion is enabled remotely and the user is not pro.
+        if (sharedPreferencesHelper.getInt(this, 0, "launch_times") == 1
+                && RemoteConfig.getInstance().getBoolean("app", "AutoShowPurchaseWhenFirstOpen", true)) {
+            Intent intent2 = new Intent(this, AppLicenseUpgradeActivity.class);
+            upgradeLauncher.launch(intent2, null);
+        } else if (RemoteConfig.getInstance().getBoolean("app", "AppOpenPromotionEnabled", false)
+                && !LicenseManager.getInstance().isPro()) {
+            Intent intent3 = new Intent(this, AppLicenseUpgradeActivity.class);
+            upgradeLauncher.launch(intent3, null);
+        }
+
+        // The home-screen shortcut is offered only on Samsung devices, and at most once. The
+        // notified flag is set even when pinning turns out to be unsupported.
+        if (!sharedPreferencesHelper.getBoolean(this, "add_main_shortcut_notified", false)
+                && Build.MANUFACTURER.equalsIgnoreCase("samsung")
+                && AppUtils.isSupported(false)
+                && PermissionUtils.hasPermissions(this, WebConfig.getRequiredPermissions())) {
+            if (ShortcutSupport.isRequestPinShortcutSupported(this)) {
+                logger.debug("add by ShortcutManagerCompat");
+                Intent[] intents = new Intent[1];
+                Intent launchIntent = new Intent(this, LandingActivity.class);
+                intents[0] = launchIntent;
+                launchIntent.putExtra("start_from", "from_app_start_shortcut");
+                launchIntent.setAction(Intent.ACTION_MAIN);
+                IconCompat iconCompat = IconCompat.createWithResource(getResources(), getPackageName(), R.mipmap.ic_launcher);
+                String label = getString(R.string.app_name);
+                // A pinned shortcut needs a non-empty short label. An empty app name fails here,
+                // before any request is sent.
+                if (TextUtils.isEmpty(label)) {
+                    throw new IllegalArgumentException("Shortcut must have a non-empty label");
+                }
+                // A random request code with FLAG_UPDATE_CURRENT gives this callback intent its
+                // own PendingIntent slot. FLAG_IMMUTABLE keeps its contents fixed.
+                IntentSender intentSender = PendingIntent.getBroadcast(this, new Random().nextInt(),
+                        new Intent(this, PlaceholderReceiver.class),
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender();
+                int sdkInt = Build.VERSION.SDK_INT;
+                // API 26+ pins through ShortcutManager. Older versions fall back to the legacy
+                // INSTALL_SHORTCUT broadcast below.
+                if (sdkInt >= 26) {
+                    ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
+                    ShortcutSetup.prepare();
+                    ShortcutInfo.Builder builder = ShortcutBuilderFactory.create(this).setShortLabel(label).setIntents(intents);
+                    ShortcutIconHelper.setIcon(builder, iconCompat.toIcon(this));
+                    if (!TextUtils.isEmpty(null)) {
+                        ShortcutLongLabelHelper.apply(builder);
+                    }
+                    if (!TextUtils.isEmpty(null)) {
+                        ShortcutDisabledMessageHelper.apply(builder);
+                    }
+                    ShortcutRankHelper.apply(builder);
+                    // Below API 29 the long-lived state is carried as an extra instead of through
+                    // the builder.
+                    if (sdkInt >= 29) {
+                        ShortcutLongLivedHelper.apply(builder);
+                    } else {
+                        PersistableBundle extras = new PersistableBundle();
+                        extras.putBoolean("extraLongLived", false);
+                        ShortcutExtrasHelper.apply(builder, extras);
+                    }
+                    if (sdkInt >= 33) {
+                        ShortcutSurfacesHelper.apply(builder);
+                    }
+                    shortcutManager.requestPinShortcut(builder.build(), intentSender);
+                } else if (ShortcutSupport.isRequestPinShortcutSupported(this)) {
+                    Intent intent6 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                    intent6.putExtra("android.intent.extra.shortcut.INTENT", intents[0])
+                            .putExtra("android.intent.extra.shortcut.NAME", label.toString());
+                    // A resource icon stores "package:type/name". The id is looked up again by
+                    // name in that package's resources, and the stored id is replaced if it
+                    // differs.
+                    if (iconCompat.mType == 2) {
+                        Object obj = iconCompat.mObj1;
+                        if (obj != null) {
+                            String str = (String) obj;
+                            if (str.contains(":")) {
+                                String typeAndName = str.split(":", -1)[1];
+                                String str2 = typeAndName.split("/", -1)[0];
+                                String str3 = typeAndName.split("/", -1)[1];
+                                String str4 = str.split(":", -1)[0];
+                                if ("0_resource_name_obfuscated".equals(str3)) {
+                                    Log.i("IconCompat", "Found obfuscated resource, not trying to update resource id for it");
+                                } else {
+                                    String resPackage = iconCompat.getResPackage();
+                                    Resources resources;
+                                    if ("android".equals(resPackage)) {
+                                        resources = Resources.getSystem();
+                                    } else {
+                                        PackageManager packageManager = getPackageManager();
+                                        try {
+                                            // Flag 8192 is MATCH_UNINSTALLED_PACKAGES, so packages
+                                            // installed for another user still resolve.
+                                            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(resPackage, 8192);
+                                            if (applicationInfo != null) {
+                                                resources = packageManager.getResourcesForApplication(applicationInfo);
+                                            } else {
+                                                resources = null;
+                                            }
+                                        } catch (PackageManager.NameNotFoundException e) {
+                                            Log.e("IconCompat", "Unable to find pkg=" + resPackage + " for icon", e);
+                                            resources = null;
+                                        }
+                                    }
+                                    int identifier = resources.getIdentifier(str3, str2, str4);
+                                    if (iconCompat.mInt1 != identifier) {
+                                        Log.i("IconCompat", "Id has changed for " + resPackage + " " + str);
+                                        iconCompat.mInt1 = identifier;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // Icon type 1 is a bitmap, type 2 a resource and type 5 an adaptive bitmap,
+                    // which is flattened to a legacy icon. Any other type cannot be sent in a
+                    // legacy shortcut intent.
+                    int i2 = iconCompat.mType;
+                    if (i2 == 1) {
+                        intent6.putExtra("android.intent.extra.shortcut.ICON", (Bitmap) iconCompat.mObj1);
+                    } else if (i2 == 2) {
+                        try {
+                            intent6.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(createPackageContext(iconCompat.getResPackage(), 0), iconCompat.mInt1));
+                        } catch (PackageManager.NameNotFoundException e2) {
+                            throw new IllegalArgumentException("Can't find package " + iconCompat.mObj1, e2);
+                        }
+                    } else if (i2 == 5) {
+                        intent6.putExtra("android.intent.extra.shortcut.ICON", IconCompat.createLegacyIconFromAdaptiveIcon((Bitmap) iconCompat.mObj1, true));
+                    } else {
+                        throw new IllegalArgumentException("Icon type not supported for intent shortcuts");
+                    }
+                    if (intentSender == null) {
+                        sendBroadcast(intent6);
+                    } else {
+                        // An ordered broadcast lets IntentSenderCallback fire the result sender
+                        // once the launcher has handled the request.
+                        sendOrderedBroadcast(intent6, null, new IntentSenderCallback(intentSender), null, -1, null, null);
+                    }
+                }
+            }
+            sharedPreferencesHelper.setBoolean(this, "add_main_shortcut_notified", true);
+        }
+        // The crash flag is cleared right after the feedback dialog is shown, so it appears once
+        // per recorded crash.
+        if (sharedPreferencesHelper.getBoolean(this, "has_crash_happened", false)) {
+            new CrashFeedbackDialog().showActivity(this, "CrashFeedbackDialogFragment");
+            sharedPreferencesHelper.setBoolean(this, "has_crash_happened", false);
+        }
+        if (bundle == null) {
+            long firstOpenTime = sharedPreferencesHelper.getLong(this, "first_open_time", 0L);
+            SharedPreferences eventPrefs = getSharedPreferences("th_common_event", 0);
+            if (eventPrefs == null || !eventPrefs.getBoolean("has_sent_report_retention_day_1", false)) {
+                // After more than 48 hours (172800000 ms) the day-1 window has closed. The sent
+                // flag is set without tracking, so the event can never be reported late on any
+                // later launch. The return ends the method, which is safe only because this is its
+                // last step.
+                if (System.currentTimeMillis() - firstOpenTime > 172800000L) {
+                    SharedPreferences eventPrefs1 = getSharedPreferences("th_common_event", 0);
+                    SharedPreferences.Editor editor = eventPrefs1 == null ? null : eventPrefs1.edit();
+                    if (editor != null) {
+                        editor.putBoolean("has_sent_report_retention_day_1", true);
+                        editor.apply();
+                    }
+                    return;
+                }
+                long now = System.currentTimeMillis();
+                // Launches less than 8 hours (28800000 ms) after first open never count. For
+                // example, a first open at 23:00 and a launch at 01:00 land in different day
+                // indexes but are only 2 hours apart, so nothing is tracked.
+                if (now - firstOpenTime >= 28800000L) {
+                    Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+                    calendar.set(2021, 1, 1);
+                    long baseTime = calendar.getTimeInMillis();
+                    // 首次打开后的下一个自然日
+                    if ((now - baseTime) / 86400000L - (firstOpenTime - baseTime) / 86400000L == 1L) {
+                        EventTracker.getInstance().trackEvent("retention_day_1", null);
+                        SharedPreferences eventPrefs1 = getSharedPreferences("th_common_event", 0);
+                        SharedPreferences.Editor editor = eventPrefs1 == null ? null : eventPrefs1.edit();
+                        if (editor != null) {
+                            editor.putBoolean("has_sent_report_retention_day_1", true);
+                            editor.apply();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void showPressAgainToExitToast() {
+        Toast.makeText(this, R.string.th_toast_press_again_to_exit, Toast.LENGTH_SHORT).show();
+    }
+
+    public final void clearClipboard() {
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(
+                Context.CLIPBOARD_SERVICE);
+        if (clipboardManager == null) {
+            return;
+        }
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("", ""));
+    }
+
+    @Override
+    public final void scheduleDelayedRefresh() {
+        if (isFinishing()) {
+            return;
+        }
+        AppContext.postDelayed(new com.ironsource.xj_2(this, 2), 200L);
+    }
+
+    public final void exitApp() {
+        // The exit hook runs before finish, while the activity is still usable.
+        FragmentHostHelper.sExit.onExit(this);
+        finish();
+    }
+
+    public final Fragment getCurrentFragment() {
+        // The current fragment is looked up by tab tag in the pager adapter. It can be null when
+        // that page has not been created.
+        String str = getTabDelegate().currentTabTag;
+        return getTabDelegate().pagerAdapter.getFragmentByTag(str);
+    }
+
+    public final void handleBackPressFallback(boolean confirmFirst) {
+        // A paused activity exits at once, with no confirmation.
+        if (this.paused) {
+            exitApp();
+            return;
+        }
+        // Free users always go through the presenter's exit flow. Pro users exit directly unless
+        // confirmFirst is set and the presenter shows a confirmation.
+        if (!LicenseManager.getInstance().isPro()) {
+            presenterHolder.getPresenter().handleFreeUserExit();
+        } else if (!confirmFirst || !presenterHolder.getPresenter().showExitConfirmIfNeeded()) {
+            exitApp();
+        }
+    }
+
+    public final void handleLaunchIntent(Intent intent) {
+        String stringExtra = intent.getStringExtra("from");
+        long longExtra = intent.getLongExtra("download_task_id", -1L);
+        String stringExtra2 = intent.getStringExtra("recommend_url");
+
+        // launchFrom stays set for the download-notification branches. Branches that finish their
+        // work here reset it to null.
+        launchFrom = stringExtra;
+        logger.debug("handleLaunchFrom " + launchFrom + " taskId = " + longExtra);
+        // The fragment is captured before any tab switch below. Branches that test it see the tab
+        // shown at launch.
+        Fragment currentFragment = getCurrentFragment();
+        if ("from_single_download_notification".equals(stringExtra)
+                || "from_download_failure_notification".equals(stringExtra)
+                || "from_multi_downloading_notification".equals(stringExtra)) {
+            getTabDelegate().selectTab("Downloading");
+            new Handler().postDelayed(new com.ironsource.ek_2(this, 3), 500L);
+
+            if ("from_download_failure_notification".equals(stringExtra)) {
+                EventTracker.getInstance().trackEvent("notification_multi_failure_click", null);
+            }
+            if ("from_single_download_notification".equals(stringExtra)) {
+                EventTracker.getInstance().trackEvent("notification_single_video_downloading_click", null);
+            }
+            if ("from_multi_downloading_notification".equals(stringExtra)) {
+                EventTracker.getInstance().trackEvent("notification_multi_downloading_click", null);
+            }
+        } else if ("from_download_complete_notification".equals(stringExtra)
+                || "from_download_single_complete_notification".equals(stringExtra)) {
+            if ("from_download_single_complete_notification".equals(stringExtra)) {
+                EventTracker.getInstance().trackEvent("notification_single_video_complete_click", null);
+                new Handler().postDelayed(new VaultLoadRunnable(this, longExtra), 200L);
+            } else {
+                EventTracker.getInstance().trackEvent("notification_multi_complete_click", null);
+            }
+            new Handler().postDelayed(new OpenVideoTabRunnable(this), 500L);
+            new Handler().postDelayed(new com.ironsource.hk_2(this, 2), 500L);
+        } else if ("from_single_download_failed_notification".equals(stringExtra)) {
+            getTabDelegate().selectTab("Downloading");
+            EventTracker.getInstance().trackEvent("notification_single_video_failure_click", null);
+            new Handler().postDelayed(new com.ironsource.ik_2(this, 2), 500L);
+        } else if ("from_toolbar_notification_url".equals(stringExtra)) {
+            launchFrom = null;
+            return;
+        } else if ("from_toolbar_notification_google".equals(stringExtra)) {
+            openUrlInWebTab("https://www.google.com");
+            launchFrom = null;
+            return;
+        } else if ("from_toolbar_notification_facebook".equals(stringExtra)) {
+            openUrlInWebTab("https://www.facebook.com");
+            launchFrom = null;
+            return;
+        } else if ("from_toolbar_notification_instagram".equals(stringExtra)) {
+            openUrlInWebTab("https://www.instagram.com");
+            launchFrom = null;
+            return;
+        } else if ("from_toolbar_notification_twitter".equals(stringExtra)) {
+            openUrlInWebTab("https://www.x.com");
+            launchFrom = null;
+            return;
+        } else if ("from_toolbar_notification_tiktok".equals(stringExtra)) {
+            openUrlInWebTab("https://www.tiktok.com");
+            launchFrom = null;
+            return;
+        } else if ("from_unread_video_notification".equals(stringExtra) || "from_unread_image_notification".equals(stringExtra)) {
+            if (!(currentFragment instanceof DownloadedTabFragment)) {
+                getTabDelegate().selectTab("Downloaded");
+            }
+            launchFrom = null;
+            return;
+        } else if ("from_share".equals(stringExtra) || "from_open_link".equals(stringExtra)) {
+            if ("from_share".equals(stringExtra)) {
+                MusicAnalytics.logEvent("source", "by_share", EventTracker.getInstance(), "visit_web_page");
+            }
+            if ("from_open_link".equals(stringExtra)) {
+                MusicAnalytics.logEvent("source", "by_link", EventTracker.getInstance(), "visit_web_page");
+            }
+            logger.debug("Launching from share or from open link");
+            // The URL is read from getIntent(). onNewIntent calls setIntent first, so this is the
+            // same intent as the parameter. If the URL is missing, launchFrom stays set.
+            String stringExtra3 = getIntent().getStringExtra("url");
+            clearClipboard();
+            if (stringExtra3 != null) {
+                // Shared and open-link URLs open in a new tab and are marked as coming from an
+                // external app.
+                openBrowserUrl(stringExtra3, true, true);
+                return;
+            }
+        } else if ("from_website_notify".equals(stringExtra)) {
+            if (!TextUtils.isEmpty(stringExtra2)) {
+                openBrowserUrl(stringExtra2, true, false);
+                launchFrom = null;
+                return;
+            }
+        } else {
+            // A missing "from" extra also ends here and is logged as unknown.
+            com.applovin.impl.adview.e0_2.b("Unknown launchFrom: ", stringExtra, logger, null);
+        }
+    }
+
+    public final boolean hideDownloadCompleteTips() {
+        FlagLogger.appendAndLog(new StringBuilder("hideDownloadedCompleteTips, mIsShowingDownloadedCompleteTips:"), this.isDownloadCompleteTipsShowing, logger);
+        if (this.isDownloadCompleteTipsShowing) {
+            this.isDownloadCompleteTipsShowing = false;
+            this.downloadCompleteTipsLayout.setVisibility(View.GONE);
+            return true;
+        }
+        return false;
+    }
+
+    public final void hideTabChrome() {
+        if (!(
+                this.tabLayout == null || this.dividerView == null
+                        || this.downloadingTipsLayout == null || this.downloadCompleteTipsLayout == null
+        )) {
+            this.tabLayout.setVisibility(View.GONE);
+            this.dividerView.setVisibility(View.GONE);
+            this.downloadingTipsLayout.setVisibility(View.GONE);
+            this.downloadCompleteTipsLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onDownloadCountChanged(int i) {
+        updateDownloadingBadge(i);
+    }
+
+    @Override
+    public final void showDownloadingTips() {
+        this.isDownloadingTipsShowing = false;
+        this.downloadingTipsLayout.setVisibility(View.GONE);
+        if (this.tabLayout != null || isFinishing()) {
+            return;
+        }
+        TabLayout tabLayout = this.tabLayout;
+        if (tabLayout == null || tabLayout.getVisibility() != View.VISIBLE) {
+            return;
+        }
+
+        Fragment fragment = getCurrentFragment();
+        SharedPreferencesHelper prefs = AnalyticsTracker.PREFS;
+        if (!prefs.getBoolean(this, "has_downloading_tips_shown", false)
+                && (fragment != null)
+                && !(fragment instanceof DownloadingListFragment)) {
+            this.downloadingTipsLayout.setVisibility(View.VISIBLE);
+            this.isDownloadingTipsShowing = true;
+            prefs.setBoolean(this, "has_downloading_tips_shown", true);
+        }
+    }
+
+    @Override
+    public final void showAccelerationDisabledToast() {
+        Toast.makeText(this, getString(R.string.toast_acceleration_disabled), Toast.LENGTH_LONG)
+                .show();
+    }
+
+    /**
+     * The web tab is selected first. The URL is opened 500 ms later, after the switch.
+     */
+    public final void openUrlInWebTab(String str) {
+        getTabDelegate().selectTab("DownloadFromWebBrowser");
+        new Handler().postDelayed(new OpenUrlRunnable(3, this, str), 500L);
+    }
+
+    public final void openBrowserUrl(String str, boolean openInNewTab, boolean fromExternalApp) {
+        // Opening a URL is deferred until the activity is resumed.
+        runWhenResumed(new MainThreadTaskHolder(this, openInNewTab, str, fromExternalApp));
+    }
+
+    public final void setMusicTabPlaying(boolean playing) {
+        IconTitleView tabView = getTabDelegate().getTabView("Music");
+        if (tabView != null) {
+            FrameLayout customIconContainerView = tabView.getCustomIconContainerView();
+            // The play animation replaces the icon only while music plays and the Music tab is not
+            // the current one. On the Music tab, or when stopped, the static icon returns.
+            if (playing && !"Music".equals(getTabDelegate().currentTabTag)) {
+                tabView.iconImageView.setVisibility(View.GONE);
+                // The animation view is inflated once and reused. It takes the icon's colour
+                // filter so it matches the current theme.
+                if (customIconContainerView.getChildCount() == 0) {
+                    ImageView animationView = (LottieAnimationView) View.inflate(this,
+                            R.layout.view_tab_music_play_animation, null);
+                    ColorFilter iconColorFilter = tabView.getIconImageViewColorFilter();
+                    if (iconColorFilter != null) {
+                        animationView.setColorFilter(iconColorFilter);
+                    }
+                    customIconContainerView.addView(animationView, new ViewGroup.LayoutParams(-1, -1));
+                }
+                customIconContainerView.setVisibility(View.VISIBLE);
+                return;
+            }
+            tabView.iconImageView.setVisibility(View.VISIBLE);
+            customIconContainerView.setVisibility(View.GONE);
+        }
+    }
+
+    public final void refreshVideoPlayerBar() {
+        // Both bars must be present; every branch below dereferences them without further checks.
+        if (videoPlayerBarView == null || iptvPlayerBarView == null) {
+            logger.debug("refreshVideoPlayerBar: mVideoPlayerBarView is null");
+            return;
+        }
+
+        // Hide player bars on News tab
+        if ("News".equals(this.getTabDelegate().currentTabTag)) {
+            if (videoPlayerBarView.getVisibility() != View.GONE) {
+                videoPlayerBarView.hide();
+            }
+            if (iptvPlayerBarView != null && iptvPlayerBarView.getVisibility() != View.GONE) {
+                IptvPlayerBarView v = iptvPlayerBarView;
+                v.setVisibility(View.GONE);
+                v.handler.removeCallbacks(v.updateRunnable);
+                v.playerViewModel = null;
+                // Long.MIN_VALUE resets the remembered cover id. The next session's cover then
+                // always differs from it.
+                v.lastCoverId = Long.MIN_VALUE;
+            }
+            adjustContentLayoutForPlayerBar(false);
+            logger.debug("refreshVideoPlayerBar: hiding player bar (suppressed tab)");
+            return;
+        }
+
+        // ── 1. IPTV 后台音频：优先检查 ──
+        IptvLivePlaybackSession iptvSession = getBackgroundAudioSession();
+        if (iptvSession != null) {
+            // Ensure Video bar is hidden
+            if (videoPlayerBarView.getVisibility() == View.VISIBLE) {
+                videoPlayerBarView.hide();
+            }
+            boolean z3 = iptvPlayerBarView.getVisibility() == View.VISIBLE;
+            if (!z3) {
+                IptvPlayerBarView v = iptvPlayerBarView;
+                Runnable updateRunnable = v.updateRunnable;
+                Handler handler = v.handler;
+                v.setVisibility(View.VISIBLE);
+                if (v.playerViewModel != null) {
+                    // The pending update is removed before it is posted, so that repeated
+                    // refreshes never leave two update loops running on the bar's handler.
+                    handler.removeCallbacks(updateRunnable);
+                    handler.post(updateRunnable);
+                }
+                adjustContentLayoutForPlayerBar(true);
+            }
+            IptvPlayerBarView v = iptvPlayerBarView;
+            v.playerViewModel = iptvSession;
+            Handler handler = v.handler;
+            Runnable updateRunnable = v.updateRunnable;
+            // The update loop is restarted: it is cancelled, then the state is applied
+            // immediately, and it is re-posted every 500 ms only while the bar is visible.
+            handler.removeCallbacks(updateRunnable);
+            v.updateState((IptvPlaybackState) iptvSession.player.stateFlow.getValue());
+            if (v.getVisibility() == View.VISIBLE) {
+                handler.postDelayed(updateRunnable, 500L);
+            }
+            return;
+        }
+        // Non-IPTV: ensure IPTV bar is hidden and reset its state
+        if (iptvPlayerBarView.getVisibility() != View.GONE) {
+            IptvPlayerBarView v = iptvPlayerBarView;
+            v.setVisibility(View.GONE);
+            v.handler.removeCallbacks(v.updateRunnable);
+            v.playerViewModel = null;
+            v.lastCoverId = Long.MIN_VALUE;
+        }
+        // ── 2. Video 后台模式：显示 videoPlayerBarView ──
+        VideoPlayerController controller = ControllerHolder.getInstance().controller;
+        AudioPlayerManager audioPlayerManager = getActiveMediaPlayer();
+        if (audioPlayerManager != null) {
+            AudioPlaybackInfo audioPlayerState = audioPlayerManager.getPlaybackInfo();
+            if (audioPlayerState.mediaItem != null) {
+                if (videoPlayerBarView.getVisibility() != View.VISIBLE) {
+                    videoPlayerBarView.show();
+                    adjustContentLayoutForPlayerBar(true);
+                }
+                videoPlayerBarView.updateAudioInfo(audioPlayerState);
+                return;
+            } else if (videoPlayerBarView.getVisibility() != View.GONE) {
+                videoPlayerBarView.hide();
+                adjustContentLayoutForPlayerBar(false);
+            }
+        } else {
+            boolean inVault = false;
+            if (controller != null) {
+                Bundle bundle = controller.extras;
+                inVault = bundle != null && bundle.getBoolean("is_in_vault", false);
+            }
+            if (controller != null && controller.enabled && !inVault) {
+                String title = controller.title;
+                if (title == null) {
+                    MediaCursor c = controller.cursor;
+                    if (c != null) {
+                        int i = controller.index;
+                        // The title falls back to the cursor entry only when the index is inside
+                        // the cursor's range. An out-of-range index leaves the title null, and the
+                        // bar is then hidden or not shown.
+                        if (i >= 0 && i < c.getCount()) {
+                            title = c.getName(i);
+                        }
+                    }
+                }
+                MediaCursor cursor = controller.cursor;
+                if (cursor != null) {
+                    int i2 = controller.index;
+                    if (i2 >= 0 && i2 < cursor.getCount()) {
+                        MediaItemFactory.create(cursor, i2);
+                    }
+                }
+                long j = controller.duration;
+                long j2 = controller.position;
+                boolean z = controller.state == PlayerState.Pause;
+                logger.debug(com.bytedance.sdk.component.adexpress.dynamic.dynamicview.a_2.b(j,
+                        "refreshVideoPlayerBar: enabled=true, title=", title, ", duration=").append(", position=")
+                        .append(j2).toString());
+
+                boolean z3 = videoPlayerBarView.getVisibility() == View.VISIBLE;
+                // 判断是否有有效的播放信息
+                boolean isValid = (title != null && !title.isEmpty()) && (j > 0 || z3);
+                if (isValid) {
+                    if (!z3) {
+                        videoPlayerBarView.show();
+                        adjustContentLayoutForPlayerBar(true);
+                        logger.debug("refreshVideoPlayerBar: showing player bar");
+                    } else {
+                        logger.debug("refreshVideoPlayerBar: player bar already visible, updating content only");
+                    }
+                    videoPlayerBarView.updateVideoInfo(j, j2, title, z);
+                } else if (z3) {
+                    // 无效数据 - 隐藏播放条（只有当播放条当前可见时才隐藏）
+                    videoPlayerBarView.hide();
+                    adjustContentLayoutForPlayerBar(false);
+                    logger.debug("refreshVideoPlayerBar: hiding player bar (invalid info)");
+                }
+            } else {
+                // 播放器未启用或未准备好，隐藏播放条
+                if (videoPlayerBarView.getVisibility() != View.GONE) {
+                    videoPlayerBarView.hide();
+                    adjustContentLayoutForPlayerBar(false);
+                    logger.debug("refreshVideoPlayerBar: hiding player bar (not enabled)");
+                }
+            }
+            return;
+        }
+    }
+
+    public final void updateWebTabHotFlag() {
+        IconTitleView tabView = getTabDelegate().getTabView("DownloadFromWebBrowser");
+        if (tabView != null) {
+            boolean hasVisited = AnalyticsTracker.PREFS.getBoolean(this, "has_clicked_web_tab", false);
+            if (!hasVisited) {
+                String hotFlag = getString(R.string.hot_flag);
+                if (tabView.subtitleView != null) {
+                    tabView.subtitleView.setVisibility(View.VISIBLE);
+                    tabView.subtitleView.setText(hotFlag);
+                }
+            } else if (tabView.subtitleView != null) {
+                // INVISIBLE, not GONE, keeps the subtitle's space, so the tab layout does not
+                // shift once the hot flag is dismissed.
+                tabView.subtitleView.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    public final void layoutTabBadge(@NonNull View view, @NonNull View view2, String str) {
+        int i2;
+        int i;
+        switch (str) {
+            case "News":
+                i = newsTabId;
+                break;
+            case "DownloadFromWebBrowser":
+                i = webTabId;
+                break;
+            case "Music":
+                i = musicTabId;
+                break;
+            case "Cast":
+                i = castTabId;
+                break;
+            // Tags with no tab id, such as "Video" and "Downloading", are positioned as tab index
+            // 0.
+            default:
+                i = 0;
+                break;
+        }
+        // This is half the width of one tab slot when the screen holds 5 equal tabs. The centre of
+        // tab i is then width * (2i + 1).
+        int width = AppUtils.getScreenSize(this).x / 5 / 2;
+        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(makeMeasureSpec, makeMeasureSpec2);
+        view2.measure(makeMeasureSpec, makeMeasureSpec2);
+        int measuredWidth = view.getMeasuredWidth();
+        int measuredWidth2 = view2.getMeasuredWidth();
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view2.getLayoutParams();
+        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        int i3 = (i * 2) + 1;
+        // This centres the tips layout under the tab and clamps it at the left edge. For example,
+        // on a 1080 px screen width is 108. The web tab (index 3) is centred at 756, so a 300 px
+        // tips layout gets a margin of 606.
+        int max = Math.max(0, (width * i3) - (measuredWidth / 2));
+        marginLayoutParams2.setMarginStart(max);
+        view.setLayoutParams(marginLayoutParams2);
+        // The arrow is placed at the tab centre relative to the tips layout, then clamped to [0,
+        // layout width] so it stays inside it. Continuing the example, a 20 px arrow gets 756 -
+        // 606 - 10 = 140.
+        int i4 = ((i3 * width) - max) - (measuredWidth2 / 2);
+        if (i4 < 0) {
+            i2 = 0;
+        } else {
+            i2 = i4 > measuredWidth ? measuredWidth : i4;
+        }
+        marginLayoutParams.setMarginStart(i2);
+    }
+
+    public final void showTabChrome() {
+        if (!(
+                this.tabLayout == null || this.dividerView == null
+                        || this.downloadingTipsLayout == null || this.downloadCompleteTipsLayout == null
+        )) {
+            this.tabLayout.setVisibility(View.VISIBLE);
+            this.dividerView.setVisibility(View.VISIBLE);
+            if (this.isDownloadingTipsShowing) {
+                this.downloadingTipsLayout.setVisibility(View.VISIBLE);
+            }
+            if (this.isDownloadCompleteTipsShowing) {
+                this.downloadCompleteTipsLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public final void updateDownloadingBadge(int i) {
+        IconTitleView tabView = getTabDelegate().getTabView("Downloading");
+        if (tabView != null) {
+            if (tabView.summaryView != null) {
+                tabView.summaryView.setVisibility(View.INVISIBLE);
+            }
+        } else if (!isFinishing()) {
+            IconTitleView tabView2 = getTabDelegate().getTabView("Downloading");
+            if (tabView2 != null) {
+                if (i > 0) {
+                    // The badge allows up to 99 below 400 dp of screen width and 999 otherwise.
+                    // Counts above the cap show three middle dots. A zero or negative count hides
+                    // the badge.
+                    int i2 = AppUtils.getScreenSizeDp(this).widthDp < 400.0f ? 99 : 999;
+                    String str = "\u00b7\u00b7\u00b7";
+                    if (i <= i2) {
+                        str = String.format(
+                                LocaleUtils.getDefaultLocale(),
+                                "%d", Integer.valueOf(i));
+                    }
+                    Drawable iconBackground = getDrawable(R.drawable.red_dot_text_background);
+                    if (tabView2.summaryView != null) {
+                        tabView2.summaryView.setVisibility(View.VISIBLE);
+                        tabView2.summaryView.setBackground(iconBackground);
+                        tabView2.summaryView.setText(str);
+                    }
+                } else if (tabView2.summaryView != null) {
+                    tabView2.summaryView.setVisibility(View.INVISIBLE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void showLicenseDowngraded(int i, String str) {
+        String str2;
+        StringBuilder sb = new StringBuilder("showLicenseDowngraded downgradedType ");
+        if (i == 1) {
+            str2 = "OTHER_REASON";
+        } else if (i == 2) {
+            str2 = "LIFE_TIME_TO_FREE";
+        } else if (i == 3) {
+            str2 = "SUBS_TO_FREE_PAUSED";
+        } else if (i != 4) {
+            str2 = "null";
+        } else {
+            str2 = "SUBS_TO_FREE_EXPIRED";
+        }
+        sb.append(str2);
+        logger.debug(sb.toString());
+        // A downgrade dialog already on screen under this tag blocks a second one.
+        if (getSupportFragmentManager().findFragmentByTag("vd_license_downgraded_dialog") != null) {
+            logger.debug("License Downgrade Dialog has already been shown, skip a new show request");
+            return;
+        }
+        DowngradeDialog newInstance = DowngradeDialog.newInstance(i, str);
+        newInstance.showActivity(this, "vd_license_downgraded_dialog");
+    }
+
+    @Override
+    public final void showFingerprintVerification() {
+        showDialogFragment(new SetFingerprintTipDialogFragment(), "SetFingerprintVerificationDialogFragment");
+        getSupportFragmentManager().setFragmentResultListener("request_key", this, new FingerprintVerifyResultListener(this));
+    }
+
+    @Override
+    public final void onNewDownloadTask(DownloadTaskData downloadTaskData) {
+        if (!(getCurrentFragment() instanceof LocalTabFragment)) {
+            // The delayed refresh is skipped while the local media tab is current.
+            scheduleDelayedRefresh();
+        }
+
+        // Media updates for a new download run on the background pool. This happens only while the
+        // activity is not paused and the task has a non-empty local path.
+        if (!this.paused && FileUtils.isMediaFile(downloadTaskData)) {
+            String str = downloadTaskData.localPath;
+            if (!TextUtils.isEmpty(str)) {
+                MediaUpdateRunnable mediaUpdateRunnable = new MediaUpdateRunnable(this, str, downloadTaskData, 0);
+                ThreadPools.normalPool.execute(mediaUpdateRunnable);
+            }
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        return this;
+    }
+
+    @Override
+    public final void showDownloadingTabIconAnimation() {
+        String str;
+        if (!this.isFinishing()) {
+            logger.debug("showDownloadingTabAnimation");
+
+            ViewPager2 viewPager = findViewById(R.id.vp_content);
+            if (viewPager != null) {
+                if (this.tabLayout != null && (str = this.getTabDelegate().currentTabTag) != null) {
+                    // The highlighted animated icon is used when Downloading is the current tab.
+                    AnimationDrawable animationDrawable = (AnimationDrawable) ResourceHelper.getDrawable(str.equals("Downloading") ? R.drawable.ic_downloading_h : R.drawable.ic_downloading, this);
+                    if (animationDrawable != null) {
+                        animationDrawable.start();
+                        TabActivityDelegate delegate = this.getTabDelegate();
+                        int tabIndex = delegate.pagerAdapter.getPositionByTag("Downloading");
+                        TabLayout.Tab tab = delegate.tabLayout.getTabAt(tabIndex);
+                        // A null tab (no tab at that position) leaves the icon untouched.
+                        if (tab != null) {
+                            IconTitleView tabView = (IconTitleView) tab.getCustomView();
+                            if (tabView != null) {
+                                tabView.setIcon(animationDrawable);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void showLicenseUpgradedToast() {
+        Toast.makeText(getApplicationContext(), getString(R.string.dialog_message_license_upgraded), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public final void updateDownloadingTabIcon() {
+        String tag;
+        if (!isFinishing()) {
+            ViewPager2 viewPager = findViewById(R.id.vp_content);
+            if (viewPager != null) {
+                if (this.tabLayout != null && (tag = this.getTabDelegate().currentTabTag) != null) {
+                    Drawable tabIcon = getDrawable(tag.equals("Downloading") ? R.drawable.ic_vector_tab_downloading_h : R.drawable.ic_vector_tab_downloading);
+                    TabActivityDelegate delegate = this.getTabDelegate();
+                    int tabIndex = delegate.pagerAdapter.getPositionByTag("Downloading");
+                    TabLayout.Tab tab = delegate.tabLayout.getTabAt(tabIndex);
+                    if (tab != null) {
+                        IconTitleView tabView = (IconTitleView) tab.getCustomView();
+                        if (tabView != null) {
+                            tabView.setIcon(tabIcon);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int i, int i2, @Nullable Intent intent) {
+        logger.debug("MainActivity :requestCode " + i + " resultCode " + i2);
+        // A URL returned by a finished activity opens in the current browser tab, not a new one.
+        // super is still called for every result.
+        if (i2 == Activity.RESULT_OK && intent != null) {
+            String stringExtra =
+                    intent.getStringExtra("fragment_result_bundle_key_start_open_browser");
+            if (stringExtra != null) {
+                openBrowserUrl(stringExtra, false, false);
+            }
+        }
+        super.onActivityResult(i, i2, intent);
+    }
+
+    /**
+     * super is never called here. Each fragment branch decides whether the press is consumed or
+     * leads to the exit flow. A fragment type not listed below ignores the press.
+     */
+    @SuppressLint({"MissingSuperCall"})
+    @Override
+    public final void onBackPressed() {
+        logger.debug("onBackPressed");
+
+        SharedPreferencesHelper prefs = AnalyticsTracker.PREFS;
+        boolean z = true;
+        if (!prefs.getBoolean(this, "rate_never_show", false)) {
+            long lastShowTime = prefs.getLong(this, "last_show_rate_star_dialog_time", 0L);
+            // The rate prompt is throttled three ways. At least 10 minutes (600000 ms) must pass
+            // since it was last shown, the launch count must stay under 110, and there is a launch
+            // gap. The first prompt needs 10 launches. Later prompts need 5 more launches than the
+            // count stored at the previous prompt, so a prompt at launch 10 makes launch 15 the
+            // next eligible one.
+            if (lastShowTime == 0 || System.currentTimeMillis() - lastShowTime >= 600000) {
+                long launchTimes = prefs.getInt(this, 0, "launch_times");
+                if (launchTimes < 110) {
+                    long d = prefs.getLong(this, "exit_app_count_when_show_rate_star_dialog", 0L);
+                    if (d > 0 ? launchTimes - d >= 5L : launchTimes >= 10L) {
+                        // The launch count is stored before the activity starts. This sets the
+                        // baseline for the 5-launch gap even if the user backs out of the rating
+                        // screen.
+                        prefs.setLong(this, "exit_app_count_when_show_rate_star_dialog", prefs.getInt(this, 0, "launch_times"));
+                        prefs.setLong(this, "last_show_rate_star_dialog_time", System.currentTimeMillis());
+                        Intent intent = new Intent(this, RateStarsActivity.class);
+                        rateStarsLauncher.launch(intent, null);
+                        // When the rate prompt opens it consumes this back press, and no fragment
+                        // sees it.
+                        return;
+                    }
+                }
+            }
+        }
+
+        Fragment currentFragment = getCurrentFragment();
+        if (currentFragment instanceof WebBrowserTabsFragment) {
+            WebBrowserTabsFragment webTabsFragment = (WebBrowserTabsFragment) currentFragment;
+            com.ironsource.rj_2 backPressAction = new com.ironsource.rj_2(this, 1);
+            Logger2 webTabsLogger = WebBrowserTabsFragment.logger;
+            PresenterHolder<TabPresenter> holder = webTabsFragment.presenterHolder;
+            long j = webTabsFragment.currentTabId;
+            // A tab id of 0 or less means no browser tab is tracked, so the press goes straight to
+            // the presenter.
+            if (j <= 0) {
+                webTabsLogger.error(
+                        "mCurrentTabId is 0", null);
+                holder.getPresenter().handleBackPress(backPressAction);
+            } else {
+                String currentTabTag = WebBrowserTabsFragment.getTabTag(j);
+                BrowserFragment webBrowserFragment =
+                        (BrowserFragment) webTabsFragment.getChildFragmentManager().findFragmentByTag(currentTabTag);
+                if (webBrowserFragment != null) {
+                    Logger2 browserLogger = BrowserFragment.logger;
+                    browserLogger.debug("onBackPressed");
+
+                    EventTracker.getInstance().trackEvent("browser_back_back_key", null);
+                    // 首先检查全屏模式，如果正在全屏则退出全屏
+                    boolean handled = false;
+
+                    // Close custom view first
+                    {
+                        // A fullscreen custom view is dismissed first and consumes the press. Page
+                        // history is used only when no custom view is showing.
+                        BrowserFragment.FullscreenChromeClient chromeClient = webBrowserFragment.customView;
+                        if (chromeClient != null && chromeClient.view != null) {
+                            chromeClient.onHideCustomView();
+                            browserLogger.error("Custom View is showing. Dismiss it for onBackPressed", null);
+                            handled = true;
+                        }
+                    }
+
+                    if (!handled) {
+                        // Then check normal web navigation
+                        webBrowserFragment.prepareBack();
+                        // When the page cannot go back, the presenter handles the press.
+                        if (!webBrowserFragment.goBack()) {
+                            holder.getPresenter().handleBackPress(backPressAction);
+                        }
+                    }
+                } else {
+                    webTabsLogger.error(
+                            "Failed to find WebBrowserFragment by currentTabTag: " + currentTabTag,
+                            null);
+                    holder.getPresenter().handleBackPress(backPressAction);
+                }
+            }
+        }
+        if (currentFragment instanceof MusicTabFragment) {
+            MusicFragment musicFragment = ((MusicTabFragment) currentFragment).musicFragment;
+            // Leaving edit mode consumes the press. Otherwise the exit flow runs with
+            // confirmation.
+            if (musicFragment.isInEditMode) {
+                musicFragment.exitEditMode();
+            } else {
+                z = false;
+            }
+            if (!z) {
+                handleBackPressFallback(true);
+            }
+        }
+        if (currentFragment instanceof DownloadingListFragment) {
+            DownloadingListFragment downloadingListFragment = (DownloadingListFragment) currentFragment;
+            boolean handled;
+            if (downloadingListFragment.isEditMode) {
+                downloadingListFragment.setEditMode(false);
+                handled = true;
+            } else {
+                handled = false;
+            }
+            if (!handled) {
+                handleBackPressFallback(true);
+            }
+        }
+        if (currentFragment instanceof LocalTabFragment) {
+            LocalTabFragment localTabFragment = (LocalTabFragment) currentFragment;
+            // z is reused here as "child edit mode was on". Turning it off consumes the press.
+            z = localTabFragment.childEditMode;
+            if (z) {
+                localTabFragment.setChildEditMode(false);
+            }
+            if (!z) {
+                handleBackPressFallback(true);
+            }
+        }
+        if (currentFragment instanceof CastTabFragment) {
+            handleBackPressFallback(true);
+        }
+        if (currentFragment instanceof NewsTabFragment) {
+            handleBackPressFallback(true);
+        }
+    }
+
+    /**
+     * Player stop events arrive on the main thread, so the bars can be touched directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBackgroundAudioPlayInfoUpdate(PlayerStopEvent event) {
+        logger.debug("MainActivity.onBackgroundAudioPlayInfoUpdate: EventBus event received");
+        refreshVideoPlayerBar();
+    }
+
+    @Override
+    public final void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Bar colours are reapplied after a configuration change, which can switch the theme. The
+        // tab theme is then refreshed.
+        if (videoPlayerBarView != null) {
+            this.videoPlayerBarView.refreshBackground();
+        }
+        if (iptvPlayerBarView != null) {
+            this.iptvPlayerBarView.setBackgroundColor(
+                    AppInitDelegate.getThemedColor(AudioSettings.holder.environment.context, R.color.primary_bg_color_for_table));
+        }
+        updateThemeForTab(getTabDelegate().currentTabTag);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        AppStarter.StartGame(this);
+        AppBootstrap.init(this);
+
+        // 前置变量初始化
+        musicTabId = 1;
+        newsTabId = 2;
+        webTabId = 3;
+        castTabId = 4;
+
+        // The window flag is set right after super.onCreate, before any content appears. When
+        // screenshots are disallowed, the window is marked secure.
+        super.onCreate(bundle);
+        SharedPreferencesHelper prefs = AnalyticsTracker.PREFS;
+        if (!prefs.getBoolean(this, "allow_screenshot", true)) {
+            getWindow()
+                    .setFlags(
+                            WindowManager.LayoutParams.FLAG_SECURE,
+                            WindowManager.LayoutParams.FLAG_SECURE);
+        }
+        // super.onCreate may already have finished the activity; nothing below should run then.
+        if (isFinishing()) {
+            return;
+        }
+
+        String currentLaunchFrom = getIntent().getStringExtra("from");
+        if (currentLaunchFrom == null) {
+            currentLaunchFrom = "default";
+        }
+
+        // 记录进入主界面事件
+        EventTracker tracker = EventTracker.getInstance();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("is_default_browser", AppHelper.isDefaultBrowser(this) ? "YES" : "NO");
+        params.put("is_vpn", AppUtils.isVpnConnected(this) ? "yes" : "no");
+        params.put("launch_from", currentLaunchFrom);
+        params.put("notification_granted", AppUtils.getNotificationGranted(this));
+        tracker.trackEvent("th_enter_main_ui", params);
+        AnalyticsReporter.getInstance();
+        long firstOpenTime = prefs.getLong(AppContext.context, "first_open_time", 0L);
+        long now = System.currentTimeMillis();
+        long diffTime = now - firstOpenTime;
+
+        // 首次打开后的第二天内打开
+        if (diffTime > 86400000L && diffTime < 172800000L) {
+            AnalyticsReporter.logger.debug("sendNextDayOpenEvent");
+            EventTracker.getInstance().trackEvent("next_day_open", null);
+        }
+        prefs.setLong(this, "main_page_enter_time", System.currentTimeMillis());
+
+        this.backgroundImageView = findViewById(R.id.img_background);
+        this.tabLayout = findViewById(R.id.tl_titles);
+        this.rootView = findViewById(R.id.root_view);
+        this.dividerView = findViewById(R.id.view_divider);
+        this.downloadingTipsLayout = findViewById(R.id.rl_downloading_tips);
+        this.downloadCompleteTipsLayout = findViewById(R.id.rl_download_complete_tips);
+        this.visitWebsiteTipsLayout = findViewById(R.id.rl_visit_website_tips);
+        this.tipsArrow1 = findViewById(R.id.tips_arrow1);
+        this.tipsArrow2 = findViewById(R.id.tips_arrow2);
+        this.tipsArrow3 = findViewById(R.id.tips_arrow3);
+        this.videoPlayerBarView = findViewById(R.id.view_video_player_bar);
+        this.iptvPlayerBarView = findViewById(R.id.view_iptv_player_bar);
+
+        if (iptvPlayerBarView != null) {
+            this.iptvPlayerBarView.setOnIptvPlayerBarActionListener(new MainPlayerBarListener(this));
+        }
+        if (videoPlayerBarView != null) {
+            this.videoPlayerBarView.setOnPlayerBarActionListener(new MainVideoPlayerBarListener(this));
+        }
+
+        layoutTabBadge(this.downloadCompleteTipsLayout, this.tipsArrow1, "Video");
+        layoutTabBadge(this.visitWebsiteTipsLayout, this.tipsArrow2, "DownloadFromWebBrowser");
+        layoutTabBadge(this.downloadingTipsLayout, this.tipsArrow3, "Downloading");
+        this.upgradeLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(), new com.ironsource.adqualitysdk.sdk.i.b0_2());
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ConfigJsonParserHolder(this));
+        this.vaultLauncher =
+                registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainActivityVaultListener(this));
+        this.rateStarsLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(), new CastTitleBarListener(this));
+        this.mediationLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(), new com.applovin.impl.mediation.w_2(this));
+
+        // The launch count grows only on a fresh start, so rotation or recreation is not counted
+        // as a launch.
+        if (bundle == null) {
+            int launchTimes = prefs.getInt(this, 0, "launch_times") + 1;
+            prefs.setInt(this, launchTimes, "launch_times");
+        }
+
+        prefs.setString(
+                this,
+                "navigation_download_video_referrer_url",
+                "file:///android_asset/guide/index.html");
+
+        PresenterHolder<MainPresenterContract> holder = presenterHolder;
+        holder.getPresenter().prepare();
+        // Startup tasks launch activities and dialogs. They run now if already resumed, and
+        // otherwise once the activity resumes.
+        if (getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
+            handleStartupTasks(bundle);
+        } else {
+            runWhenResumed(new MultiTaskRunnable(0, this, bundle));
+        }
+
+        String lastSelectedTab = prefs.getString(this, "last_selected_tab_tag", null);
+        // Only tags in isPlayableTabTag are restored. Anything else, including a missing value,
+        // starts on Video.
+        String tabTag = isPlayableTabTag(lastSelectedTab) ? lastSelectedTab : "Video";
+        TabActivityDelegate tabDelegate = getTabDelegate();
+        TabActivityDelegate.TabSelectionListener selectionListener = new TabActivityDelegate.TabSelectionListener() {
+
+            @Override
+            public final void onTabUnselected(String str) {
+                MainActivity.logger.debug("tab: " + str + " is unselected");
+            }
+
+            @Override
+            public final void onTabSelected(String str) {
+                MainActivity.logger.debug("tab: " + str + " is selected");
+                MainActivity activity = MainActivity.this;
+                activity.updateThemeForTab(str);
+                activity.refreshVideoPlayerBar();
+                // Video and Downloading are remembered only when storage and media permission are
+                // both granted, and Downloading is stored as Video. Other tabs are always
+                // remembered.
+                if (str.equals("Video") || str.equals("Downloading")) {
+                    if (StoragePermissionUtils.hasStoragePermission(activity) && StoragePermissionUtils.hasMediaPermission(activity)) {
+                        if (str.equals("Downloading")) {
+                            str = "Video";
+                        }
+                        AnalyticsTracker.PREFS.setString(activity, "last_selected_tab_tag", str);
+                    }
+                } else {
+                    AnalyticsTracker.PREFS.setString(activity, "last_selected_tab_tag", str);
+                }
+                AudioPlayerManager player = MainActivity.getActiveMediaPlayer();
+                activity.setMusicTabPlaying(player != null && player.mediaPlayer.isPlaying());
+
+                // 显示插页式广告
+                InterstitialAdController.getInstance().showAd(activity, "I_SwitchMainPageTab", null);
+            }
+        };
+        // The listener is added before the first selectTab so the initial selection also applies
+        // theming and the player bar.
+        tabDelegate.tabSelectionListeners.add(selectionListener);
+
+        getTabDelegate().selectTab(tabTag);
+
+        // 支持从其他页面的跳转指定展示到某一个Tab
+        Intent intent = getIntent();
+        // An explicit initial tab overrides the restored one. The extra is removed so it is
+        // applied only once.
+        if (intent != null) {
+            String initialTabTag = intent.getStringExtra("initial_tab_tag");
+            if (isPlayableTabTag(initialTabTag)) {
+                getTabDelegate().selectTab(initialTabTag);
+                intent.removeExtra("initial_tab_tag");
+            }
+        }
+        logger.debug("Handle ump start");
+        AdDirector.init(this, new com.moloco.sdk.publisher.l_2());
+        new Handler().postDelayed(new com.vungle.ads.internal.load.a_2(this, 1), 1000L);
+        holder.getPresenter().start();
+        holder.getPresenter().attachContext(this);
+        holder.getPresenter().attachActivity(this);
+
+        if (getIntent().getBooleanExtra("return_from_shared_audio", false)) {
+            // The retention check gives each instant a day index: the number of whole 24-hour
+            // periods since a shared base instant, which is built from a fixed calendar date plus
+            // the current time of day. The event fires only when the current index is exactly one
+            // more than the first-open index. The base uses the current time of day and not
+            // midnight, so a day boundary falls at that clock time.
+            getTabDelegate().selectTab("Music");
+        }
+
+        if ("from_website_notify".equals(getIntent().getStringExtra("from"))) {
+            getTabDelegate().selectTab("DownloadFromWebBrowser");
+        }
+        // EventBus rejects a second registration of the same subscriber, hence the check.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        // The bar is refreshed at the end, after tabs and listeners exist, so playback already in
+        // progress shows right away.
+        refreshVideoPlayerBar();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        TimeoutController timeoutController = this.countdownHelper;
+        if (timeoutController != null) {
+            CountDownTimer timer = timeoutController.timer;
+            if (timer != null) {
+                timer.cancel();
+            }
+            // Nulling the controller stops onResume from restarting the countdown after
+            // destruction.
+            this.countdownHelper = null;
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        ThreadPools.lowPriorityPool.execute(new MiscActionRunnable(this, 2));
+    }
+
+    @Override
+    public final void onNewIntent(@NonNull Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent != null) {
+            String initialTabTag = intent.getStringExtra("initial_tab_tag");
+            // An initial tab with no "from" extra ends here. Otherwise, or for a tag not in the
+            // playable list, the intent goes through normal launch handling.
+            if (isPlayableTabTag(initialTabTag)) {
+                getTabDelegate().selectTab(initialTabTag);
+                intent.removeExtra("initial_tab_tag");
+                if (TextUtils.isEmpty(intent.getStringExtra("from"))) {
+                    return;
+                }
+            }
+        }
+        handleLaunchIntent(intent);
+    }
+
+    @Override
+    public final void onPause() {
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboardManager != null) {
+            ClipboardChangeListener clipboardChangeListener = clipboardListenerHolder;
+            if (clipboardChangeListener != null) {
+                // The clipboard listener is detached and its reference cleared. The null check in
+                // onResume then attaches exactly one listener again.
+                clipboardManager.removePrimaryClipChangedListener(clipboardChangeListener);
+            }
+        }
+        this.clipboardListenerHolder = null;
+        super.onPause();
+        this.isResumed = false;
+        // Any running fingerprint prompt is cancelled while the activity is not in the foreground.
+        FingerprintAuthenticator.getInstance(this).cancel();
+    }
+
+    @Override
+    public final void onPostResume() {
+        super.onPostResume();
+        updateThemeForTab(getTabDelegate().currentTabTag);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        PresenterHolder<MainPresenterContract> holder = presenterHolder;
+        holder.getPresenter().refreshState();
+        holder.getPresenter().refreshDownloads();
+        holder.getPresenter().refreshLicense();
+        updateWebTabHotFlag();
+        refreshVideoPlayerBar();
+        final ClipboardManager clipboardManager =
+                (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboardManager != null && clipboardListenerHolder == null) {
+            clipboardListenerHolder = new ClipboardChangeListener(this);
+            clipboardManager.addPrimaryClipChangedListener(clipboardListenerHolder);
+        }
+        TimeoutController timeoutController = this.countdownHelper;
+        if (timeoutController != null) {
+            ClipboardPlaylistChecker playlistChecker = new ClipboardPlaylistChecker(this);
+            ConfigJsonParser tickCallback = new ConfigJsonParser();
+            timeoutController.callback = playlistChecker;
+
+            CountDownTimer timer = timeoutController.timer;
+            if (timer != null) {
+                // An old timer is cancelled before the new one starts, so that only one countdown
+                // runs per resume.
+                timer.cancel();
+                timeoutController.timer = null;
+            }
+            timeoutController.timer = new TimeoutTimer(timeoutController, tickCallback).start();
+        }
+        if (videoPlayerBarView != null) {
+            this.videoPlayerBarView.refreshBackground();
+        }
+        if (iptvPlayerBarView != null) {
+            this.iptvPlayerBarView.setBackgroundColor(
+                    AppInitDelegate.getThemedColor(AudioSettings.holder.environment.context, R.color.primary_bg_color_for_table));
+        }
+
+        updateThemeForTab(getTabDelegate().currentTabTag);
+    }
+
+    @Override
+    public final void showAccelerateRemind() {
+        // While paused, the reminder screen is deferred until resume instead of being launched in
+        // the background.
+        if (paused) {
+            runWhenResumed(new MainThreadTask(this, 1));
+            return;
+        }
+        AccelerateRemindActivity.start(this);
+    }
+
+    @Override
+    public final void showDownloadCompleteTips() {
+        if (this.tabLayout != null) {
+            hideDownloadCompleteTips();
+            return;
+        }
+
+        if (!this.isFinishing()) {
+            TabLayout tabLayout = this.tabLayout;
+            if (tabLayout == null || tabLayout.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            Fragment currentFragment = getCurrentFragment();
+            SharedPreferencesHelper prefs = AnalyticsTracker.PREFS;
+            if (!prefs.getBoolean(this, "has_downloaded_complete_tips_shown", false)) {
+                if ((currentFragment != null) && !(currentFragment instanceof LocalTabFragment)) {
+                    this.isDownloadingTipsShowing = false;
+                    this.downloadingTipsLayout.setVisibility(View.GONE);
+                    this.downloadCompleteTipsLayout.setVisibility(View.VISIBLE);
+                    this.isDownloadCompleteTipsShowing = true;
+                    prefs.setBoolean(this, "has_downloaded_complete_tips_shown", true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void showAccelerationEnabledToast() {
+        Toast.makeText(this, getString(R.string.toast_acceleration_enabled), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public final TabActivityDelegate.TabDescriptor getTabDescriptor() {
+        return new TabActivityDelegate.TabDescriptorBase() {
+
+            @Override
+            public final int getTabIconSizeDp() {
+                return 24;
+            }
+
+            @Override
+            public final int getTabLayoutId() {
+                return R.id.tl_titles;
+            }
+
+            @Override
+            public final int getViewPagerId() {
+                return R.id.vp_content;
+            }
+
+            @Override
+            public final int getOffscreenPageLimit() {
+                // With 5 tabs, a limit of 4 keeps every page alive.
+                return 4;
+            }
+
+            @Override
+            public final int getTabPaddingBottom() {
+                return DensityUtils.dpToPx(4.0F);
+            }
+
+            @Override
+            public final int getIconTitleSpacing() {
+                return DensityUtils.dpToPx(2.0F);
+            }
+
+            @Override
+            public final int getTabPaddingTop() {
+                return DensityUtils.dpToPx(10.0F);
+            }
+
+            @Override
+            public final int getNormalTitleColor() {
+                return MainActivity.this.getColor(R.color.text_common_color_third);
+            }
+
+            @Override
+            public final int getTitleTextSizeSp() {
+                return 10;
+            }
+
+            @Override
+            public final List<TabActivityDelegate.TabEntry> getTabEntries() {
+                MainActivity activity = MainActivity.this;
+                // Building the tabs also records the launch source from the current intent.
+                activity.launchFrom = activity.getIntent().getStringExtra("from");
+                // The entry order fixes each tab's position; newsTabId, webTabId, musicTabId and
+                // castTabId depend on it.
+                ArrayList<TabActivityDelegate.TabEntry> tabEntries = new ArrayList<>();
+                VideoTabInfo videoTabInfo = new VideoTabInfo(activity);
+                tabEntries.add(new TabActivityDelegate.TabEntry("Video", videoTabInfo, LocalTabFragment.class));
+                MusicTabInfo musicTabInfo = new MusicTabInfo(activity);
+                tabEntries.add(new TabActivityDelegate.TabEntry("Music", musicTabInfo, MusicTabFragment.class));
+                NewsTabProvider newsTabProvider = new NewsTabProvider(activity);
+                tabEntries.add(new TabActivityDelegate.TabEntry("News", newsTabProvider, NewsTabFragment.class));
+                OnlineTabInfo onlineTabInfo = new OnlineTabInfo(activity);
+                tabEntries.add(
+                        new TabActivityDelegate.TabEntry(
+                                "DownloadFromWebBrowser",
+                                onlineTabInfo,
+                                WebBrowserTabsFragment.class));
+                CastTabInfo castTabInfo = new CastTabInfo(activity);
+                tabEntries.add(new TabActivityDelegate.TabEntry("Cast", castTabInfo, CastTabFragment.class));
+                return tabEntries;
+            }
+
+            @Override
+            public final Context getContext() {
+                return MainActivity.this;
+            }
+
+            @Override
+            public final boolean isTabIconEnabled() {
+                return true;
+            }
+
+            @Override
+            public final int getSelectedTitleColor() {
+                return MainActivity.this.getColor(R.color.text_common_color_first);
+            }
+
+            @Override
+            public final int getLayoutResId() {
+                return R.layout.activity_main;
+            }
+        };
+    }
+
+    public static class ExitAppConfirmDialogFragment extends ExitConfirmDialog {
+
+        @Override
+        public final void onConfirmExit(boolean clearHistory, boolean clearTabs) {
+            if (getActivity() != null) {
+                Context context = getContext();
+                // History rows are deleted synchronously on the calling thread. Closing tabs is
+                // sent to the background pool.
+                if (clearHistory) {
+                    BrowserHistoryDao browserHistoryDao = new BrowserHistoryDao(context);
+                    browserHistoryDao.dbHelper.getWritableDatabase()
+                            .delete("browser_history", null, null);
+                }
+                if (clearTabs) {
+                    WebBrowserTabController tabController = WebBrowserTabController.getInstance(context);
+                    ThreadPools.normalPool.execute(
+                            new BackgroundTaskRunnable(0,
+                                    tabController, context));
+                }
+                CastDeviceRetrievalCallback retrievalCallback = CastDeviceRetrievalCallback.getInstance(context);
+                Context callbackContext = retrievalCallback.context;
+                long currentTabId = AnalyticsTracker.getCurrentTabId(callbackContext);
+                // The current tab is closed only if it is the latest one recorded by the callback
+                // and still exists in storage.
+                if (currentTabId == retrievalCallback.latestTabId) {
+                    WebBrowserTabController tabController = WebBrowserTabController.getInstance(callbackContext);
+                    if (tabController.tabDao.getTab(currentTabId) != null) {
+                        tabController.closeTab(currentTabId);
+                    }
+                }
+                Activity activity = getActivity();
+                // Inside MainActivity the exit goes through exitApp. Other hosts run the same exit
+                // hook and then finish.
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).exitApp();
+                    return;
+                }
+                if (activity != null) {
+                    FragmentHostHelper.sExit.onExit(activity);
+                    activity.finish();
+                }
+            }
+        }
+    }
+
+    public static class MainActionDialog extends ThinkDialogFragment.ThemedDialogFragment<VDBaseActivity> {
+        @Override
+        @Nullable
+        public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+            String str = null;
+            String string = getArguments() != null ? getArguments().getString("local_path") : null;
+            if (getArguments() != null) {
+                str = getArguments().getString("display_name");
+            }
+            // A missing path dismisses the dialog. A blank view is still returned because
+            // onCreateView must supply one.
+            if (TextUtils.isEmpty(string)) {
+                dismiss();
+                return new View(requireContext());
+            }
+            File file = new File(string);
+            // With no display name, the file name is shown instead.
+            if (TextUtils.isEmpty(str)) {
+                str = file.getName();
+            }
+            View inflate = layoutInflater.inflate(R.layout.dialog_iptv_clipboard_detected, viewGroup);
+            ((TextView) inflate.findViewById(R.id.tv_title)).setText(R.string.online_iptv_upload_file_title);
+            ((TextView) inflate.findViewById(R.id.tv_link)).setText(str);
+            inflate.findViewById(R.id.img_close).setOnClickListener(new ActionClickListener(this, 1));
+            inflate.findViewById(R.id.btn_import).setOnClickListener(new OpenPlaylistFileClickListener(this, file));
+            View findViewById = inflate.findViewById(R.id.btn_not_now);
+            findViewById.setOnClickListener(new NewsActionClickListener(this, 1));
+            inflate.findViewById(R.id.btn_clear_clipboard).setVisibility(View.GONE);
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) findViewById.getLayoutParams();
+            // The clear-clipboard button is hidden here. The last visible button gets a 24 dp
+            // bottom margin instead.
+            marginLayoutParams.bottomMargin = DensityUtils.dpToPx(24.0F);
+            findViewById.setLayoutParams(marginLayoutParams);
+            return inflate;
+        }
+    }
+
+    public static class IptvClipboardDialogFragment extends ThinkDialogFragment.ThemedDialogFragment<MainActivity> {
+        @Override
+        @Nullable
+        public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+            Bundle arguments = getArguments();
+            String string = arguments != null ? arguments.getString("content") : null;
+            boolean z = arguments != null && arguments.getBoolean("is_playlist_text");
+            // Empty content dismisses the dialog. A blank view is still returned because
+            // onCreateView must supply one.
+            if (TextUtils.isEmpty(string)) {
+                dismiss();
+                return new View(requireContext());
+            }
+            // The content is added to the shared set each time the view is created, before the
+            // dialog is shown.
+            SharedSetHolder.getInstance(requireContext()).items.add(string);
+            View inflate = layoutInflater.inflate(R.layout.dialog_iptv_clipboard_detected, viewGroup);
+            // Playlist text gets its own title; links keep the layout's default.
+            if (z) {
+                ((TextView) inflate.findViewById(R.id.tv_title)).setText(R.string.iptv_playlist_text_detected);
+            }
+            ((TextView) inflate.findViewById(R.id.tv_link)).setText(string);
+            inflate.findViewById(R.id.img_close).setOnClickListener(new com.bytedance.sdk.openadsdk.common.b_2(this, 2));
+            inflate.findViewById(R.id.btn_import).setOnClickListener(new OpenPlaylistClickListener(this, string, z));
+            inflate.findViewById(R.id.btn_not_now).setOnClickListener(new com.bytedance.sdk.openadsdk.common.d_2(this, 3));
+            inflate.findViewById(R.id.btn_clear_clipboard).setOnClickListener(new com.bytedance.sdk.openadsdk.common.e_2(this, 2));
+            return inflate;
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.selsarel.main.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.Nullable;
+
+import app.util2.AppUtils;
+import app.media3.StoragePermissionHelper;
+import app.mvp.base.Presenter;
+import app.permission.RuntimePermissionHelper;
+import tracking.ActivityTracker;
+import app.ui.listeners.WindowUtils;
+
+import com.welvelix.common.ui.activity.ThemedBaseActivity;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Common activity base.
+ * Handles the screenshot flag and the storage permission helper.
+ */
+public abstract class VDBaseActivity<P extends Presenter> extends ThemedBaseActivity<P> {
+    public StoragePermissionHelper permissionHelper;
+
+    /*
+     * Layouts without a title bar get one more decor flag
+     */
+    @Override
+    public int getDecorFlags() {
+        // This is looked up at call time. Before setContentView nothing is found, so the result is
+        // 15.
+        View titleBar = findViewById(R.id.title_bar);
+        if (titleBar != null) {
+            return 13;
+        } else {
+            return 15;
+        }
+    }
+
+    /**
+     * Returns the top-level content view.
+     *
+     * @return the root view of the layout
+     */
+    @Override
+    public @Nullable
+    View getContentView2() {
+        // Returns the first child of the content frame, the frame itself when it has no children,
+        // or null when there is no content frame.
+        ViewGroup viewGroup = findViewById(android.R.id.content);
+        if (viewGroup == null) {
+            return null;
+        }
+        if (viewGroup.getChildCount() == 0) {
+            return viewGroup;
+        } else {
+            return viewGroup.getChildAt(0);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WindowUtils.setNavigationBarLightByTheme(getWindow());
+        // Screen capture is blocked unless allow_screenshot is true. A missing key counts as
+        // allowed.
+        if (!AppUtils.config.getBoolean(this, "allow_screenshot", true)) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        }
+
+        // The launcher must be registered in onCreate, before the activity is started, or
+        // registerForActivityResult throws.
+        permissionHelper = new StoragePermissionHelper(this);
+        // Result callback bound to the permission helper
+        permissionHelper.launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new com.applovin.impl.sdk.nativeAd.g_2(permissionHelper, 3));
+        // This is registered here and unregistered in onDestroy. Subclasses that override either
+        // method must call super.
+        permissionHelper.runtimePermissionHelper = new RuntimePermissionHelper(this, R.string.grant_permission);
+        permissionHelper.runtimePermissionHelper.register();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Unregisters before super.onDestroy, while the activity is still in a valid state.
+        permissionHelper.runtimePermissionHelper.unregister();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The tracker is told only after super.onResume has completed.
+        ActivityTracker.notifyResumed(this);
+    }
+
+}

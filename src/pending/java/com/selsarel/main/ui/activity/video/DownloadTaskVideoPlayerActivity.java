@@ -1,0 +1,344 @@
+package com.selsarel.main.ui.activity.video;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.selsarel.main.ui.fragment.dialogfragment.VDProgressDialogFragment;
+import com.selsarel.main.ui.presenter.DownloadTaskVideoPlayPresenter;
+import com.welvelix.common.ui.view.TitleBar;
+import com.welvelix.thvideoplayer.ui.activity.ThVideoViewActivity;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import adapter.DownloadTaskMediaCursor;
+import app.ads2.InterstitialAdController;
+import player.audio.AudioPlayerHolder;
+import app.presenter.PresenterBinding;
+import app.callbacks.PresenterActionHandler;
+import config.PreferenceStore;
+import app.view.callback.VideoPlayView;
+import contract.VideoPlayerPresenter;
+import core.AppConfig;
+import app.media.helper.Directories;
+import database.BaseCursor;
+import app.dialog.TransferProgressDialog;
+import app.download.player.DownloadTaskPlayerPresenter;
+import extension.VideoPlayerExtension;
+import floating.FloatingWindowArgs;
+import app.license.identity.LicenseManager;
+import app.logging.Logger2;
+import app.download.db.TaskCursor;
+import notification.MediaLibraryUtils;
+import app.download.list.MediaCursor;
+import app.util2.FormatUtils;
+import videoplayer.ControllerHolder;
+import videoplayer.VideoPlayerController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Player screen for download tasks; the presenter type comes from the PresenterBinding annotation.
+ */
+@PresenterBinding(DownloadTaskVideoPlayPresenter.class)
+public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPlayerPresenter> implements VideoPlayView {
+    public static final Logger2 LOG;
+
+    static {
+        LOG = Logger2.forClass(DownloadTaskVideoPlayerActivity.class);
+    }
+
+    @Override
+    public final VideoPlayerExtension createPlayerExtension(Context context) {
+        return new DownloadTaskPlayerPresenter(context);
+    }
+
+    @Override
+    public final void setFragmentCallback(@NonNull FloatingWindowArgs args) {
+        // Reuse the playlist of the player that keeps running in the background
+        if (getIntent().getBooleanExtra("open_as_background", false)) {
+            VideoPlayerController controller = ControllerHolder.getInstance().controller;
+            MediaCursor adapter;
+            // Only a non-empty background playlist is reused; otherwise the presenter loads the
+            // playlist from args.
+            if (controller != null) {
+                adapter = controller.playlist;
+            } else {
+                adapter = null;
+            }
+            if (adapter != null && adapter.getCount() > 0) {
+                int index = args.position;
+                // A negative position, e.g. -1, keeps the item the background player is already
+                // on.
+                if (index < 0) {
+                    index = controller.currentIndex;
+                }
+                playVideoInFragment(adapter, args.extras, index);
+                return;
+            }
+        }
+        presenterHolder.getPresenter().loadPlaylist(args);
+    }
+
+    @Override
+    public final void onVideoIndexChanged(int index) {
+        super.onVideoIndexChanged(index);
+        // Each index change marks the task as played and resolves its web URL, but only when a
+        // media cursor exists.
+        MediaCursor mediaCursor = getPlayerState();
+        if (mediaCursor != null) {
+            long id = mediaCursor.getId(index);
+            presenterHolder.getPresenter().onTaskPlayed(id);
+            presenterHolder.getPresenter().resolveWebUrl(id);
+        }
+    }
+
+    @Override
+    public final List<TitleBar.TitleButton> getToolbarActions() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public final void onSyncProgress(long succeedSize, long totalSize) {
+        VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
+        progressParam.title = getString(R.string.sync_files);
+        progressParam.cancelable = false;
+        progressParam.indeterminate = true;
+        // Shows bytes done over total bytes. The dialog stays indeterminate, so no fraction is
+        // computed.
+        progressParam.comment1 = FormatUtils.formatFileSize(1, succeedSize) + "/ " + FormatUtils.formatFileSize(1, totalSize);
+        // The dialog may already be gone; updates are then dropped.
+        VDProgressDialogFragment progressDialogFragment = (VDProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("SyncToSystemAlbumProgressDialogFragment");
+        if (progressDialogFragment != null) {
+            progressDialogFragment.bindProgressParam(progressParam);
+        }
+    }
+
+    @Override
+    public final void onSyncFinished(int succeedCount, int failedCount) {
+        VDProgressDialogFragment progressDialogFragment = (VDProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("SyncToSystemAlbumProgressDialogFragment");
+        if (progressDialogFragment != null) {
+            Resources resources = getResources();
+            String statusMessage;
+            // Any failure takes over the message; the success count is shown only when nothing
+            // failed.
+            if (failedCount > 0) {
+                statusMessage = resources.getQuantityString(R.plurals.sync_failed_with_failed_file_count, failedCount, new Object[]{Integer.valueOf(failedCount)});
+            } else {
+                statusMessage = resources.getQuantityString(R.plurals.sync_succeed, succeedCount, new Object[]{Integer.valueOf(succeedCount)});
+            }
+            // 8 is View.GONE and 0 is View.VISIBLE. The dialog becomes cancelable only once the
+            // result is shown.
+            progressDialogFragment.progressView.setVisibility(8);
+            progressDialogFragment.resultView.setVisibility(0);
+            progressDialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed);
+            VDProgressDialogFragment.bindText(progressDialogFragment.messageTextView, statusMessage);
+            VDProgressDialogFragment.bindText(progressDialogFragment.commentTextView, null);
+            progressDialogFragment.setCancelable(true);
+        }
+    }
+
+    @Override
+    public final void showSyncProgressDialog() {
+        VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
+        progressParam.title = getString(R.string.sync_files);
+        progressParam.cancelable = false;
+        progressParam.indeterminate = true;
+        VDProgressDialogFragment progressDialogFragment = VDProgressDialogFragment.newInstance(progressParam, "N_DialogExport");
+        progressDialogFragment.showDialog(this, "SyncToSystemAlbumProgressDialogFragment");
+        // Listens for the progress dialog's dismiss result, keyed by
+        // "vd_progress_dialog_on_dismiss".
+        getSupportFragmentManager().setFragmentResultListener("vd_progress_dialog_on_dismiss", this, new PresenterActionHandler(this));
+    }
+
+    @Override
+    public final void openDownloadTask(TaskCursor cursor, Bundle extras, int index) {
+        DownloadTaskMediaCursor adapter = new DownloadTaskMediaCursor();
+        // The new adapter closes any cursor it already holds before taking ownership of the given
+        // one.
+        BaseCursor oldCursor = adapter.cursor;
+        if (oldCursor != null) {
+            oldCursor.close();
+        }
+        adapter.cursor = cursor;
+        playVideoInFragment(adapter, extras, index);
+    }
+
+    @Override
+    public final Context getContext() {
+        return this;
+    }
+
+    @Override
+    public final void finish() {
+        VideoPlayerController controller = ControllerHolder.getInstance().controller;
+        boolean isBackground = false;
+        // A background controller keeps playing after this screen closes, so its flag is set again
+        // and an event is posted.
+        if (controller != null && controller.background) {
+            isBackground = true;
+        }
+        SharedPreferences sharedPreferences = getSharedPreferences("th_video_player_config", 0);
+        // Show the close interstitial unless a floating window is open or the user is licensed
+        if ((sharedPreferences != null ? !sharedPreferences.getBoolean("is_showing_floating_window", false) : true) && !LicenseManager.getInstance().isDefaultLicensed()) {
+            if (isBackground) {
+                controller.background = true;
+                VideoPlayerController.postPlaybackEvent();
+            }
+            // With the interstitial, the real finish happens only in the callback once the ad flow
+            // ends.
+            InterstitialAdController.getInstance().showInterstitial(this, "I_CloseFile", new InterstitialAdController.FlowFinishedCallback() {
+                @Override
+                public final void onFlowFinished() {
+                    DownloadTaskVideoPlayerActivity.super.finish();
+                }
+            });
+            // Foreground playback is stopped at once rather than waiting for the ad flow;
+            // background playback keeps running.
+            if (!isBackground) {
+                stopPlayback();
+                return;
+            }
+            return;
+        }
+        if (isBackground) {
+            controller.background = true;
+            VideoPlayerController.postPlaybackEvent();
+        }
+        super.finish();
+    }
+
+    @Override
+    public final void onTransferStart(long totalCount) {
+        LOG.debug("onTransferStart");
+        // While paused, no dialog is shown and no notification is posted.
+        if (!this.paused) {
+            TransferProgressDialog transferProgressDialog = new TransferProgressDialog();
+            Bundle bundle = new Bundle();
+            bundle.putLong("arguments_key_total_count", totalCount);
+            transferProgressDialog.setArguments(bundle);
+            transferProgressDialog.setCancelable(false);
+            showDialogFragment(transferProgressDialog, "TransferFilesProgressDialogFragment");
+        }
+    }
+
+    @Override
+    public final void onTransferProgress(long progress, long totalProgress, long itemsTransferred, long itemsCount) {
+        if (!this.paused) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("TransferFilesProgressDialogFragment");
+            if (fragment instanceof TransferProgressDialog) {
+                ((TransferProgressDialog) fragment).updateProgress(progress, totalProgress, itemsTransferred, itemsCount);
+                return;
+            }
+            // Without the dialog, progress goes to a notification as a percentage of items, e.g. 3
+            // of 12 gives 25. itemsCount must be positive, or the division throws.
+            MediaLibraryUtils.showProgressNotification(this, (int) ((100L * itemsTransferred) / itemsCount), "");
+        }
+    }
+
+    @Override
+    public final void onTransferFinished(int succeedCount, int failedCount, int transferredTo, long itemsCount) {
+        if (!this.paused) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("TransferFilesProgressDialogFragment");
+            if (fragment instanceof TransferProgressDialog) {
+                // Fewer results than items means the run stopped early, so only the succeeded
+                // count is reported.
+                if (succeedCount + failedCount < itemsCount) {
+                    ((TransferProgressDialog) fragment).showSucceedResult(transferredTo, succeedCount);
+                } else if (failedCount > 0) {
+                    ((TransferProgressDialog) fragment).showFailedResult(failedCount);
+                } else {
+                    ((TransferProgressDialog) fragment).showSucceedResult(transferredTo, itemsCount);
+                }
+                return;
+            }
+            String transferredPath;
+            File directory = Directories.getDirectory(transferredTo);
+            // An unknown directory or one on primary storage is labelled with the primary path;
+            // any other is shown as the SD card.
+            if (directory == null || directory.getAbsolutePath().startsWith("/storage/emulated/0")) {
+                transferredPath = "/storage/emulated/0";
+            } else {
+                transferredPath = getString(R.string.sd_card);
+            }
+            Context context = this;
+            // Progress 100 marks completion; the message pluralises on itemsCount narrowed to int.
+            MediaLibraryUtils.showProgressNotification(context, 100, getResources().getQuantityString(R.plurals.transfer_succeed, (int) itemsCount, new Object[]{Long.valueOf(itemsCount), transferredPath}));
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Any audio player is released first; a failure there is ignored so the video screen still
+        // opens.
+        try {
+            AudioPlayerHolder.getInstance().release(this);
+        } catch (Throwable th) {
+        }
+        super.onCreate(savedInstanceState);
+        PreferenceStore prefs = AppConfig.prefs;
+        // Block screenshots unless they are allowed in the settings
+        if (!prefs.getBoolean(this, "allow_screenshot", true)) {
+            // 8192 is WindowManager.LayoutParams.FLAG_SECURE.
+            getWindow().setFlags(8192, 8192);
+        }
+        Intent intent = getIntent();
+        if (intent != null) {
+            // A missing or non-positive task_id skips setup but leaves the activity open.
+            if (intent.getLongExtra("task_id", 0) <= 0) {
+                LOG.debug("No task id set");
+                return;
+            }
+            TitleBar titleBar = getTitleBar();
+            if (titleBar != null) {
+                TitleBar.Configure configure = titleBar.getConfigure();
+                Drawable drawable = getDrawable(R.drawable.shape_bg_titlebar_popup_menu_video_player);
+                titleBar.popupMenuBackground = drawable;
+                titleBar.backgroundColor = getColor(R.color.transparent);
+                titleBar.titleColor = getColor(com.ironsource.adqualitysdk.sdk.R.color.white);
+                titleBar.buttonColor = getColor(com.ironsource.adqualitysdk.sdk.R.color.white);
+                configure.apply();
+            }
+            // Opening the player resets the unchecked completed-download count to 0 and sets the
+            // video guide flag.
+            prefs.putInt(this, 0, "download_complete_not_checked_count");
+            prefs.putBoolean(this, "need_show_video_guide", true);
+            return;
+        }
+        // Only a null intent finishes the activity here.
+        finish();
+    }
+
+    @Override
+    public final void onResumeFragments() {
+        SharedPreferences.Editor editor;
+        super.onResumeFragments();
+        // Clears the floating-window flag on return, so a later finish() can show the close
+        // interstitial again.
+        SharedPreferences sharedPreferences = getSharedPreferences("th_video_player_config", 0);
+        if (sharedPreferences == null) {
+            editor = null;
+        } else {
+            editor = sharedPreferences.edit();
+        }
+        if (editor != null) {
+            editor.putBoolean("is_showing_floating_window", false);
+            editor.apply();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Removes any leftover transfer notification once the screen is visible again.
+        MediaLibraryUtils.cancelProgressNotification(this);
+    }
+}

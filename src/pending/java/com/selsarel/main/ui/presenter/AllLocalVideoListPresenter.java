@@ -1,0 +1,157 @@
+package com.selsarel.main.ui.presenter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.selsarel.main.model.VaultFileInfo;
+
+import app.logging.Logger2;
+import app.core2.ThreadPools;
+
+import app.database.VaultFileDao;
+import app.database.VaultFolderDao;
+
+import app.download.callback.AccelerateStorage;
+import app.download.callback.VaultFileShareHelper;
+
+import app.media.helper.Directories;
+
+import app.mvp.MvpView;
+
+import app.presenter.tasks.BuildFileInfoListTask;
+import app.presenter.tasks.LoadAllLocalVideosRunnable;
+
+import app.tasks.SubtitleController;
+
+import app.view.callback.LocalVideoPresenter;
+import contract.LocalVideoView;
+
+import app.media3.StoragePermissionUtils;
+
+import java.util.ArrayList;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.events2.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Presenter for the list of all local videos.
+ */
+public class AllLocalVideoListPresenter extends BaseLocalBottomMenuPresenter implements LocalVideoPresenter {
+    public static final Logger2 logger2 = Logger2.forClass(AllLocalVideoListPresenter.class);
+    public boolean vaultSelected = false;
+    public long targetFolderId = -1;
+    public boolean storagePermissionGranted;
+
+    public AllLocalVideoListPresenter() {
+    }
+
+    /**
+     * Returns false for a null context or an empty path without any lookup.
+     */
+    public static boolean isFileInVault(Context context, String path) {
+        if (context == null) {
+            return false;
+        }
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        new SubtitleController();
+        return SubtitleController.hasSubtitle(context,path);
+    }
+
+    @Override
+    public void onDetach() {
+        EventBus mEventBus = EventBus.getDefault();
+        if (mEventBus.isRegistered(this)) {
+            mEventBus.unregister(this);
+        }
+    }
+
+    @Override
+    public void onViewBound(MvpView view) {
+        EventBus mEventBus = EventBus.getDefault();
+        if (!mEventBus.isRegistered(this)) {
+            mEventBus.register(this);
+        }
+    }
+
+    /**
+     * Uses targetFolderId when set, otherwise the folder named new_added_folder_name. It returns
+     * whatever updateCoverFileId returns for that folder and index.
+     */
+    public int addToFolder(Context context, long index) {
+        String defaultDownloadDirectory = Directories.DEFAULT_DOWNLOAD_DIR;
+        VaultFolderDao videoInfoDao = new VaultFolderDao(context);
+        long folderId = targetFolderId != -1 ? targetFolderId : videoInfoDao.getIdByName(context.getString(R.string.new_added_folder_name));
+
+        return videoInfoDao.updateCoverFileId(folderId, index);
+    }
+
+    @Override
+    public String getVaultFilePath(String key) {
+        LocalVideoView view = (LocalVideoView) this.view;
+        if (view == null || view.getContext() == null) {
+            return null;
+        }
+
+        VaultFileShareHelper.getInstance();
+        VaultFileInfo item = new VaultFileDao(view.getContext()).getVaultFileInfo(key);
+        return item != null ? item.filePath : null;
+    }
+
+
+    @Override
+    public void loadAllVideos(int sortType, long folderId) {
+        LocalVideoView view = (LocalVideoView) this.view;
+        if (view != null && view.getContext() != null) {
+            Context context = view.getContext();
+            // Read permission is always required. Write permission is also required unless
+            // storagePermissionGranted is set.
+            if (!StoragePermissionUtils.hasReadStoragePermission(context)){
+                view.showPermissionRequired();
+                return;
+            }
+            if (!storagePermissionGranted){
+                if (!StoragePermissionUtils.hasWriteStoragePermission(context)){
+                    view.showPermissionRequired();
+                    return;
+                }
+            }
+            // Stored so a later addToFolder call targets the folder being listed.
+            targetFolderId = folderId;
+            LoadAllLocalVideosRunnable task = new LoadAllLocalVideosRunnable(this, vaultSelected, folderId, context.getApplicationContext(), sortType,storagePermissionGranted);
+            ThreadPools.highPriorityThreadPool.execute(task);
+        }
+    }
+
+    /**
+     * Runs on the main thread. Only completed download tasks refresh the view.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadTaskUpdate(@NonNull AccelerateStorage.DownloadTaskUpdateEvent event) {
+        String message = "onDownloadTaskUpdate, taskId: " + event.taskId + ", type: " + event.type;
+        logger2.debug(message);
+
+        if (event.type == AccelerateStorage.TaskEventType.onComplete) {
+            LocalVideoView view = (LocalVideoView) this.view;
+            if (view != null) {
+                view.refresh();
+            }
+        }
+    }
+
+    @Override
+    public void buildFileInfoList(ArrayList files, boolean calculateMd5, boolean encrypt) {
+        LocalVideoView videoView = (LocalVideoView) this.view;
+        if (videoView != null && videoView.getContext() != null) {
+            BuildFileInfoListTask buildFileInfoListTask = new BuildFileInfoListTask(files, encrypt, videoView, calculateMd5);
+            ThreadPools.normalThreadPool.execute(buildFileInfoListTask);
+        }
+    }
+}

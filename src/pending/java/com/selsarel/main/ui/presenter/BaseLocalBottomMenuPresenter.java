@@ -1,0 +1,364 @@
+package com.selsarel.main.ui.presenter;
+
+import android.os.Build;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.applovin.impl.adview.r_2;
+import com.applovin.impl.adview.s_2;
+import com.applovin.impl.sdk.nativeAd.g_2;
+import com.selsarel.main.model.BottomMenuDataModel;
+import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
+
+import tasks2.MediaUriTask;
+
+import app.media2.MediaTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.view.callback.BottomMenuContract;
+import app.view.callback.HostView;
+
+import app.logging.Logger2;
+import app.core2.ThreadPools;
+
+import app.media3.StoragePermissionUtils;
+
+import app.task2.ChannelQuery;
+import app.task2.DeleteFilesTask;
+import app.task2.MoveFilesTask;
+import app.task2.VaultVideoRestoreTask;
+
+import app.presenter.tasks.RenameVaultFileTask;
+import app.presenter.tasks.RenameMediaFileTask;
+import app.presenter.tasks.MediaWriteRequestTask;
+import app.presenter.tasks.VaultAddTask;
+
+import app.download.callback.VaultFileShareHelper;
+
+import app.async.AsyncTaskRunner;
+import app.ui2.BackgroundTaskRunnable;
+import app.callbacks2.IndexedPresenterRunnable;
+import app.mvp.base.BasePresenter;
+
+/**
+ * Presenter for the local bottom menu. Every action first returns when no view or view context is
+ * attached. It then hands the work to a pool thread or an async task, and results reach the view
+ * through the listener fields below.
+ */
+public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresenter<V> implements BottomMenuContract {
+    public final VaultFileShareHelper dataManager;
+
+    public static final Logger2 logger = new Logger2("BaseLocalBottomMenuPresenter");
+
+    public BaseLocalBottomMenuPresenter() {
+        // The shared helper instance is fetched once per presenter.
+        dataManager = VaultFileShareHelper.getInstance();
+    }
+
+    @Override
+    public final void loadFolder(String path) {
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+
+        g_2 callback = new g_2(this, 4);
+
+        VaultAddTask runnable = new VaultAddTask(this, view, path, callback);
+        ThreadPools.normalPool.execute(runnable);
+    }
+
+    @Override
+    public final void exportItems(ArrayList<BottomMenuDataModel> subPlayList) {
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        Runnable runnable = new s_2(4,  subPlayList, view);
+        ThreadPools.normalPool.execute(runnable);
+    }
+
+    @Override
+    public final void sharePaths(ArrayList<BottomMenuDataModel> itemTypes) {
+
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+
+        // On API level 30 and above without write storage permission, the work goes to a pool
+        // runnable instead of the direct file task below.
+        if (Build.VERSION.SDK_INT > 29
+                && !StoragePermissionUtils.hasWriteStoragePermission(view.getContext())) {
+            Runnable runnable = new MultiTaskRunnable(3,this, itemTypes);
+            ThreadPools.normalPool.execute(runnable);
+            return;
+        }
+
+        ArrayList<String> pathList = new ArrayList<>();
+        // Items with a null or empty path are skipped. An empty selection still starts the task,
+        // with an empty list.
+        for (BottomMenuDataModel itemType : itemTypes) {
+            if (!TextUtils.isEmpty(itemType.path)) {
+                pathList.add(itemType.path);
+            }
+        }
+        DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), pathList);
+        // Progress, finish and cancel events reach the view through menuTaskListener.
+        asyncTask.callback = menuTaskListener;
+        AsyncTaskRunner.execute(asyncTask, new Void[0]);
+    }
+
+    @Override
+    public final void compressItems(ArrayList<BottomMenuDataModel> itemTypes) {
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        Runnable runnable = new r_2(2,itemTypes,view);
+        ThreadPools.normalPool.execute(runnable);
+    }
+
+    @Override
+    public final void restoreItems(ArrayList<BottomMenuDataModel> itemTypes) {
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        Runnable runnable = new MediaWriteRequestTask(this,itemTypes, view);
+        ThreadPools.normalPool.execute(runnable);
+    }
+
+    /**
+     * Tells the view the updated count 300 ms after the move task reports, rather than at once.
+     */
+    public final MoveFilesTask.DelayedOpenCallback selectCallback = new MoveFilesTask.DelayedOpenCallback() {
+        @Override
+        public void onDelayedOpen(final int count) {
+            V view = BaseLocalBottomMenuPresenter.this.view;
+            if (view == null) {
+                return;
+            }
+
+            if (view.getContext() == null) {
+                return;
+            }
+
+            // A Handler built without a Looper binds to the calling thread's Looper, so this
+            // callback has to arrive on a thread that has one.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    view.onItemsUpdated(count);
+                }
+            },300L);
+        }
+    };
+
+    @Override
+    public final void copyFile(String path, String newName) {
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        Runnable runnable = new RenameMediaFileTask(this,path, newName, view);
+        ThreadPools.normalPool.execute(runnable);
+    }
+
+    /**
+     * Forwards task events to the view. Each event is dropped while no view or context is
+     * attached.
+     */
+    public final ChannelQuery.MenuTaskListener menuTaskListener = new ChannelQuery.MenuTaskListener() {
+
+        @Override
+        public void onProgress(int id, int progress) {
+            V view = BaseLocalBottomMenuPresenter.this.view;
+            if (view == null) {
+                return;
+            }
+
+            if (view.getContext() == null) {
+                return;
+            }
+
+            view.updateProgress(id, progress);
+        }
+        
+        @Override
+        public void onFinish(int id) {
+            V view = BaseLocalBottomMenuPresenter.this.view;
+            if (view == null) {
+                return;
+            }
+
+            if (view.getContext() == null) {
+                return;
+            }
+            view.onOperationFinished(id);
+        }
+
+        @Override
+        public void onCancel(int id) {
+            V view = BaseLocalBottomMenuPresenter.this.view;
+            if (view == null) {
+                return;
+            }
+
+            if (view.getContext() == null) {
+                return;
+            }
+            view.onOperationCancelled();
+        }
+    };
+
+    @Override
+    public final void addToFolder(String folder, ArrayList<BottomMenuDataModel> itemTypes) {
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        MoveFilesTask asyncTask = new MoveFilesTask(view.getContext(),itemTypes,folder);
+        asyncTask.callback = selectCallback;
+        AsyncTaskRunner.execute(asyncTask, new Void[0]);
+    }
+
+    @Override
+    public final void batchMove(String targetPath, List<String> paths) {
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        Runnable runnable = new BackgroundTaskRunnable(this,view,targetPath, paths,1);
+        ThreadPools.normalPool.execute(runnable);
+    }
+
+    @Override
+    public final void uploadItems(ArrayList<BottomMenuDataModel> itemTypes) {
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+
+        // Same filtering as sharePaths: null or empty paths are left out.
+        ArrayList<String> pathList = new ArrayList<>();
+        for (BottomMenuDataModel itemType : itemTypes) {
+            if (!TextUtils.isEmpty(itemType.path)) {
+                pathList.add(itemType.path);
+            }
+        }
+
+
+        DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), pathList);
+        // Unlike the sharePaths run, this one is marked permanent.
+        asyncTask.permanent = true;
+        asyncTask.callback = menuTaskListener;
+        AsyncTaskRunner.execute(asyncTask, new Void[0]);
+    }
+
+    @Override
+    public final void moveToFolder(String path) {
+
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        Runnable runnable = new MediaTask(this,path, view,1);
+        ThreadPools.normalPool.execute(runnable);
+    }
+
+    @Override
+    public final void renameFile(String path, String newName) {
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        Runnable runnable = new RenameVaultFileTask(this,path, newName,view);
+        ThreadPools.normalPool.execute(runnable);
+    }
+
+    /**
+     * Same 300 ms delayed refresh as selectCallback, for the task started in deleteItems.
+     */
+    public final VaultVideoRestoreTask.DelayedRefreshCallback deleteCallback = new VaultVideoRestoreTask.DelayedRefreshCallback() {
+        @Override
+        public void onDelayedRefresh(final int count) {
+            V view = BaseLocalBottomMenuPresenter.this.view;
+            if (view == null) {
+                return;
+            }
+
+            if (view.getContext() == null) {
+                return;
+            }
+
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    view.onItemsUpdated(count);
+                }
+            },300L);
+        }
+    };
+
+    @Override
+    public final void deleteItems(ArrayList<BottomMenuDataModel> deleteList) {
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+
+        VaultVideoRestoreTask asyncTask = new VaultVideoRestoreTask(view.getContext(), deleteList);
+        asyncTask.callback = deleteCallback;
+        AsyncTaskRunner.execute(asyncTask, new Void[0]);
+    }
+
+    @Override
+    public final void startDeleteTask(ArrayList<String> deleteList) {
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+
+
+        // The paths are passed on unfiltered here, and the run is marked permanent.
+        DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), deleteList);
+        asyncTask.permanent = true;
+        asyncTask.callback = menuTaskListener;
+        AsyncTaskRunner.execute(asyncTask, new Void[0]);
+    }
+
+    @Override
+    public final void deleteWithPermissionCheck(ArrayList<String> deleteList) {
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+
+
+        // Same version and permission branch as sharePaths, but the list is passed on as given,
+        // with no empty-path filtering.
+        if (Build.VERSION.SDK_INT > 29
+                && !StoragePermissionUtils.hasWriteStoragePermission(view.getContext())) {
+            Runnable runnable = new MediaUriTask(3,this, deleteList);
+            ThreadPools.normalPool.execute(runnable);
+            return;
+        }
+
+        DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), deleteList);
+        asyncTask.callback = menuTaskListener;
+        AsyncTaskRunner.execute(asyncTask, new Void[0]);
+    }
+
+    @Override
+    public final void scanFolder(String path) {
+        V view = this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        Runnable runnable = new IndexedPresenterRunnable(this,view, path,1);
+        ThreadPools.normalPool.execute(runnable);
+    }
+}

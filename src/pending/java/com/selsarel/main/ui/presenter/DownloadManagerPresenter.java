@@ -1,0 +1,12 @@
+package com.selsarel.main.ui.presenter;
+
+import app.logging.Logger2;
+
+import app.mvp.base.BasePresenter;
+
+public class DownloadManagerPresenter extends BasePresenter<Object> {
+    static {
+        // Creates a logger when the class loads; the result is not stored.
+        Logger2.forClass(DownloadManagerPresenter.class);
+    }
+}

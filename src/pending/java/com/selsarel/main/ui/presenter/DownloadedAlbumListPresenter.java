@@ -1,0 +1,283 @@
+package com.selsarel.main.ui.presenter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import androidx.annotation.NonNull;
+
+import com.selsarel.main.model.Album;
+import com.selsarel.main.service.SyncToSystemAlbumWorker;
+
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import ff.AsyncTaskRunner;
+
+import java.util.ArrayList;
+
+import app.view.callback.AlbumListPresenter;
+import app.view.callback.DownloadListFragment;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.core2.BounceReducer;
+import app.logging.Logger2;
+import app.core2.ThreadPools;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import app.media.helper.DownloadDatabase;
+
+import app.task2.CopyFilesTask;
+import app.task2.ExportTask;
+
+import app.presenter.tasks.AlbumDetailTask;
+import app.presenter.tasks.AlbumLockTask;
+import app.presenter.tasks.RenameAlbumTask;
+
+import app.download.callback.AccelerateStorage;
+
+import app.mvp.base.BasePresenter;
+
+import app.mvp.MvpView;
+
+import app.billing.LicenseStatusChangedEvent;
+
+/**
+ * Presenter for the downloaded album list. It loads albums on a background executor and reloads on
+ * task completion and license changes. It also runs lock, rename, remove and export work for the
+ * bound view.
+ */
+public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFragment>
+        implements AlbumListPresenter {
+
+    public static final Logger2 logger = Logger2.forClass(DownloadedAlbumListPresenter.class);
+
+    public DownloadDatabase database;
+    public LoadAlbumsTask loadTask;
+
+    /**
+     * Kept so that reloadTrigger's callback reuses the flag from the latest load.
+     */
+    public boolean forceReload;
+    /**
+     * Event handlers submit here instead of loading directly. The callback reads forceReload when
+     * it runs, not when it was submitted.
+     */
+    public final BounceReducer<Void> reloadTrigger = new BounceReducer<>(t -> {
+        rawLoadData(this.forceReload);
+    });
+
+    @Override
+    public final void onViewBound(MvpView view) {
+        database = DownloadDatabase.getInstance(((DownloadListFragment) view).getContext());
+        // Guarded so that binding again doesn't register this presenter a second time.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public final void onDetach() {
+        // Only a running task is cancelled; a task still pending is left alone. A cancelled
+        // AsyncTask skips onPostExecute, so no stale list reaches the view.
+        if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadTask.cancel(true);
+        }
+
+        // Stops triggered reloads once the view is gone.
+        reloadTrigger.destroy();
+
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    public final void loadData(boolean forceReload) {
+        logger.debug("loadData");
+        rawLoadData(forceReload);
+    }
+
+    public final void rawLoadData(boolean forceReload) {
+        logger.debug("rawLoadData");
+        DownloadListFragment view = this.view;
+        if (view == null) {
+            return;
+        }
+
+        // Stored before the task starts so that a later triggered reload repeats the same flag.
+        this.forceReload = forceReload;
+        loadTask = new LoadAlbumsTask(this.forceReload);
+        // Each call replaces loadTask without cancelling an earlier one. Whichever task finishes
+        // last decides the list shown.
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public final void updateAlbumFlag(long albumId, boolean lock) {
+        DownloadListFragment view = this.view;
+        if (view == null) {
+            return;
+        }
+
+        AlbumLockTask task = new AlbumLockTask(this, view, albumId, lock);
+        ThreadPools.commonExecutor.execute(task);
+    }
+
+    @Override
+    public final void renameAlbum(long albumId, String newName) {
+        DownloadListFragment view = this.view;
+        if (view == null) {
+            return;
+        }
+
+        DownloadDatabase database = DownloadDatabase.getInstance(view.getContext());
+        RenameAlbumTask task = new RenameAlbumTask(this, database, newName, albumId);
+        ThreadPools.commonExecutor.execute(task);
+    }
+
+    @Override
+    public final void removeAlbum(long albumId) {
+        DownloadListFragment view = this.view;
+        if (view == null) {
+            return;
+        }
+
+        DownloadDatabase database = DownloadDatabase.getInstance(view.getContext());
+        AlbumDetailTask task = new AlbumDetailTask(this, database, albumId, view);
+        ThreadPools.commonExecutor.execute(task);
+    }
+
+    @Override
+    public final void exportAlbum(Album album) {
+        DownloadListFragment view = this.view;
+        if (view == null) {
+            return;
+        }
+
+        ExportTask task = new ExportTask(view.getContext(), album);
+        task.callback = syncListener;
+        AsyncTaskRunner.run(task);
+    }
+
+
+    /**
+     * Export callbacks also skip a view whose getContext() returns null, not only a missing view.
+     */
+    public final ExportTask.ExportCallback syncListener = new ExportTask.ExportCallback() {
+        @Override
+        public final void onProgress(int success, int failed) {
+            DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
+            if (view == null || view.getContext() == null) {
+                return;
+            }
+
+            view.onExportProgress(success, failed);
+        }
+
+        @Override
+        public final void onFinish(int exported) {
+            DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
+            if (view == null || view.getContext() == null) {
+                return;
+            }
+
+            view.onExportFinish(exported);
+        }
+
+        @Override
+        public final void onError(int requestCode) {
+            DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
+            if (view == null || view.getContext() == null) {
+                return;
+            }
+
+            view.onExportError();
+        }
+    };
+
+    public final CopyFilesTask.CopyCallback albumTaskListener = new CopyFilesTask.CopyCallback() {
+        @Override
+        public final void onStart(int count) {
+            DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
+            if (view == null) {
+                return;
+            }
+
+            view.onCopyStart();
+        }
+
+        @Override
+        public final void onFinish(int success, int failure, int count) {
+            DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
+            if (view == null) {
+                return;
+            }
+
+            // REPLACE leaves a single queued sync when copies finish back to back. The sync is
+            // queued before the view is told of the finish.
+            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SyncToSystemAlbumWorker.class).build();
+            Context context = view.getContext();
+            WorkManager.getInstance(context).enqueueUniqueWork("SyncToSystemAlbumWorker", ExistingWorkPolicy.REPLACE, request);
+
+            view.onCopyFinish(success, failure);
+        }
+
+        @Override
+        public final void onProgress(int success, int failure, long finished, long remaining) {
+            DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
+            if (view == null) {
+                return;
+            }
+
+            view.onCopyProgress(success, failure, finished, remaining);
+        }
+    };
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadTaskUpdate(@NonNull AccelerateStorage.DownloadTaskUpdateEvent event) {
+        long downloadId = event.taskId;
+        AccelerateStorage.TaskUpdateType subType = event.type;
+        logger.debug("onDownloadTaskUpdate, taskId: " + downloadId + ", type: " + subType);
+        // Only completion triggers a reload; other update types are just logged.
+        if (subType == AccelerateStorage.TaskUpdateType.onComplete) {
+            reloadTrigger.submit();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLicenseStatusChangedEvent(LicenseStatusChangedEvent event) {
+        reloadTrigger.submit();
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public final class LoadAlbumsTask extends AsyncTask<Void, Void, ArrayList<Album>> {
+
+        public final boolean includeHidden;
+
+        public LoadAlbumsTask(boolean includeHidden) {
+            this.includeHidden = includeHidden;
+        }
+
+        @Override
+        public final ArrayList<Album> doInBackground(Void... params) {
+            return database.getAlbumsWithCoverTask(this.includeHidden);
+        }
+
+        @Override
+        public final void onPostExecute(ArrayList<Album> albums) {
+            // Re-read at delivery time, so a view unbound during the load gets nothing.
+            DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
+            if (view == null) {
+                return;
+            }
+
+            view.showAlbums(albums);
+        }
+    }
+
+}

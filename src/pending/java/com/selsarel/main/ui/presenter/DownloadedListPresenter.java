@@ -1,0 +1,596 @@
+package com.selsarel.main.ui.presenter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+
+import com.applovin.impl.vf_2;
+import com.selsarel.main.model.Album;
+import com.selsarel.main.service.SyncToSystemAlbumWorker;
+
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import app.callbacks.PresenterActionHandler;
+
+import ff.AsyncTaskRunner;
+
+import app.media.ViewCountConfig;
+
+import app.permission.RuntimePermissionHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import com.selsarel.main.model.DisplayMode;
+import app.view.callback.DownloadListPresenter;
+import app.view.callback.DownloadTaskView;
+import app.view.callback.PlaybackItem;
+
+import app.ui2.ConfirmDialogListener;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.core2.BounceReducer;
+import app.logging.Logger2;
+import app.core2.ThreadPools;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import app.media.helper.AnalyticsTracker;
+import app.media.helper.Directories;
+import app.media.helper.DownloadDatabase;
+
+import app.task2.CopyFilesTask;
+import app.task2.ExportTask;
+import app.task2.MoveFilesTask;
+
+import app.presenter.tasks.RemoveDownloadedItemTask;
+import app.presenter.tasks.RenameDownloadTask;
+import app.presenter.tasks.ShowDownloadTaskRunnable;
+import app.presenter.tasks.ShowDownloadedTaskRunnable;
+import app.presenter.tasks.UpdateAlbumSortTypeRunnable;
+
+import app.download.callback.AccelerateStorage;
+
+import app.download.db.DownloadTaskDao;
+
+import app.download.model.MediaType;
+
+import app.mvp.base.BasePresenter;
+
+import app.mvp.MvpView;
+
+import app.billing.LicenseStatusChangedEvent;
+
+/**
+ * Presenter for the downloaded items list. It builds filtered item lists and counts in the
+ * background and reloads on task updates and license changes. It also runs show, rename, remove,
+ * export, delete, move, copy and sort actions for the bound view.
+ */
+public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
+        implements DownloadListPresenter {
+
+    public static final Logger2 logger = Logger2.forClass(DownloadedListPresenter.class);
+
+    public LoadItemsTask loadTask;
+    public DownloadDatabase database;
+    /**
+     * Last filter given to reloadItems. Event-driven reloads reuse it, and sortItems reads it to
+     * choose between the global sort and a per-album sort.
+     */
+    public FilterParams lastParams;
+    public AccelerateStorage downloadManager;
+    /**
+     * The lambda reads lastParams when it runs, so a triggered reload repeats the latest filter.
+     */
+    public final BounceReducer<Void> reloadTrigger = new BounceReducer<>(t -> reloadItems(lastParams));
+
+    public final ExportTask.ExportCallback albumListener = new ExportTask.ExportCallback() {
+        @Override
+        public final void onProgress(int exportedFiles, int totalFiles) {
+            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            // Export callbacks skip a view with no context as well as a missing view.
+            if (activity == null || activity.getContext() == null) {
+                return;
+            }
+
+            activity.onExportProgress(exportedFiles, totalFiles);
+        }
+
+        @Override
+        public final void onFinish(int exportedFiles) {
+            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            if (activity == null || activity.getContext() == null) {
+                return;
+            }
+
+            activity.onExportFinish(exportedFiles);
+        }
+
+        @Override
+        public final void onError(int code) {
+            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            if (activity == null || activity.getContext() == null) {
+                return;
+            }
+
+            activity.onExportError();
+        }
+    };
+
+
+    public MoveFilesTask fileMoveTask;
+    public final MoveFilesTask.MoveCallback moveListener = new MoveFilesTask.MoveCallback() {
+        @Override
+        public final void onStart(int total, int success, int failure, long size) {
+            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            if (activity == null) {
+                return;
+            }
+
+            activity.onMoveStart(total, success, failure, size);
+        }
+
+        @Override
+        public final void onCount(long total) {
+            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            if (activity == null) {
+                return;
+            }
+
+            activity.onMoveCount(total);
+        }
+
+        @Override
+        public final void onProgress(long success, long failure, long finished, long remaining) {
+            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            if (activity == null) {
+                return;
+            }
+
+            activity.onMoveProgress(success, failure, finished, remaining);
+        }
+    };
+
+    /**
+     * deleteItems passes this to its CopyFilesTask. On finish it queues the album sync, then tells
+     * the view.
+     */
+    public final CopyFilesTask.CopyCallback deleteListener = new CopyFilesTask.CopyCallback() {
+        @Override
+        public final void onStart(int count) {
+            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            if (activity == null) {
+                return;
+            }
+
+            activity.onCopyStart();
+        }
+
+        @Override
+        public final void onFinish(int success, int failure, int count) {
+            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            if (activity == null) {
+                return;
+            }
+
+            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SyncToSystemAlbumWorker.class).build();
+            Context context = activity.getContext();
+            WorkManager.getInstance(context).enqueueUniqueWork("SyncToSystemAlbumWorker", ExistingWorkPolicy.REPLACE, request);
+
+            activity.onCopyFinish(success, failure);
+        }
+
+        @Override
+        public final void onProgress(int success, int failure, long finished, long remaining) {
+            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            if (activity == null) {
+                return;
+            }
+
+            activity.onCopyProgress(success, failure, finished, remaining);
+        }
+    };
+
+    /**
+     * Set when a request is launched and cleared by the next call, which then returns false
+     * instead of prompting again.
+     */
+    public boolean permissionRequested = false;
+
+
+    @Override
+    public final void onViewBound(MvpView view) {
+        DownloadTaskView taskView = (DownloadTaskView) view;
+        this.downloadManager = AccelerateStorage.getInstance(taskView.getContext());
+        this.database = DownloadDatabase.getInstance(taskView.getContext());
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public final void onDetach() {
+        if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadTask.cancel(true);
+        }
+
+        reloadTrigger.destroy();
+
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /**
+     * Returns true only when a permission request was actually launched; every other path returns
+     * false.
+     */
+    @Override
+    public final boolean requestStoragePermission(RuntimePermissionHelper requester) {
+        DownloadTaskView view = this.view;
+        if (view == null) {
+            return false;
+        } else if (view == null || requester == null) {
+            return false;
+        } else if (Build.VERSION.SDK_INT >= 30) {
+            return false;
+        } else if (this.permissionRequested) {
+            this.permissionRequested = false;
+            return false;
+        } else {
+            String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+            // If both permissions are already held, nothing is requested and the flag stays false.
+            if (!requester.hasAllPermissions(permissions)) {
+                this.permissionRequested = true;
+                requester.request(permissions, new ConfirmDialogListener(this, requester), true, true);
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public final void setFilter(DisplayMode type, boolean includeHidden) {
+        FilterParams params = new FilterParams();
+        params.filter = type;
+        params.includeHidden = includeHidden;
+        // -1 means no album. The load task treats only albumId > 0 as album-scoped, and sortItems
+        // then saves the sort globally.
+        params.albumId = -1;
+        reloadItems(params);
+    }
+
+    public final void reloadItems(FilterParams params) {
+        DownloadTaskView view = this.view;
+        if (view == null) {
+            return;
+        }
+
+        this.lastParams = params;
+        // Each call replaces loadTask without cancelling an earlier one. The earlier task still
+        // delivers through its own listener.
+        loadTask = new LoadItemsTask(params, downloadManager, database);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Assigned after the task starts. This works because onPostExecute is posted to the main
+        // thread, provided reloadItems itself runs on the main thread.
+        loadTask.resultListener = new PresenterActionHandler(this);
+
+    }
+
+    /**
+     * albumId > 0 scopes the load to one album. includeHidden becomes the 0/1 flag on each query.
+     */
+    public static final class FilterParams {
+        public DisplayMode filter;
+        public long albumId;
+        public boolean includeHidden;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public static final class LoadItemsTask extends AsyncTask<Void, Void, PlaybackItem> {
+
+        public final FilterParams params;
+        public final AccelerateStorage downloadManager;
+        public final DownloadDatabase database;
+        public ResultListener resultListener;
+
+        public LoadItemsTask(FilterParams params, AccelerateStorage downloadManager, DownloadDatabase database) {
+            this.params = params;
+            this.downloadManager = downloadManager;
+            this.database = database;
+        }
+
+        @Override
+        public final PlaybackItem doInBackground(Void... voids) {
+            PlaybackItem carrier = new PlaybackItem();
+            FilterParams params = this.params;
+            AccelerateStorage downloadManager = this.downloadManager;
+            DownloadTaskDao dao = downloadManager.dao;
+
+            // Four counts share state 13 and the same album and hidden filters. Videos go into
+            // startIndex, images into count, unread items (readState 0) into total, and all media
+            // into position.
+            boolean includeHidden = params.includeHidden;
+            long albumId = params.albumId;
+            MediaType mediaType = MediaType.Video;
+            DownloadTaskDao.Query query = new DownloadTaskDao.Query();
+            query.states = new int[]{13};
+            query.includeHidden = includeHidden ? 1 : 0;
+            query.albumId = albumId;
+            query.mediaType = mediaType;
+            carrier.startIndex = dao.count(query);
+
+            includeHidden = params.includeHidden;
+            albumId = params.albumId;
+            mediaType = MediaType.Image;
+            query = new DownloadTaskDao.Query();
+            query.includeHidden = includeHidden ? 1 : 0;
+            query.states = new int[]{13};
+            query.albumId = albumId;
+            query.mediaType = mediaType;
+            carrier.count = dao.count(query);
+
+            includeHidden = params.includeHidden;
+            albumId = params.albumId;
+            query = new DownloadTaskDao.Query();
+            query.states = new int[]{13};
+            query.includeHidden = includeHidden ? 1 : 0;
+            query.albumId = albumId;
+            query.readState = 0;
+            carrier.total = dao.count(query);
+
+            includeHidden = params.includeHidden;
+            albumId = params.albumId;
+            query = new DownloadTaskDao.Query();
+            query.states = new int[]{13};
+            query.includeHidden = includeHidden ? 1 : 0;
+            query.albumId = albumId;
+            carrier.position = dao.count(query);
+
+            // Fetched on every load, including albumId -1 from setFilter.
+            carrier.offset = downloadManager.getOffset(params.albumId);
+            if (params.albumId > 0) {
+                Album album = database.getAlbumById(params.albumId);
+                if (album != null) {
+                    ViewCountConfig config = new ViewCountConfig();
+                    config.parseJson(album.configJson);
+                }
+            }
+            DisplayMode displayType = params.filter;
+            // A null filter is treated like All.
+            if (displayType != null && displayType != DisplayMode.All) {
+                if (displayType == DisplayMode.Image) {
+                    if (params.albumId > 0) {
+                        // mediaType still holds Image from the image count above, so this branch
+                        // loads images.
+                        carrier.item = downloadManager.loadByAlbum(mediaType, params.albumId);
+                    } else {
+                        carrier.item = downloadManager.loadByType(mediaType, params.includeHidden);
+                    }
+                } else if (displayType == DisplayMode.Video) {
+                    mediaType = MediaType.Video;
+                    if (params.albumId > 0) {
+                        carrier.item = downloadManager.loadByAlbum(mediaType, params.albumId);
+                    } else {
+                        carrier.item = downloadManager.loadByType(mediaType, params.includeHidden);
+                    }
+                } else if (displayType == DisplayMode.Unread) {
+                    // Unread ignores media type and covers all media.
+                    if (params.albumId > 0) {
+                        carrier.item = downloadManager.loadUnreadByAlbum(MediaType.All, params.albumId);
+                    } else {
+                        carrier.item = downloadManager.loadUnread(MediaType.All, params.includeHidden);
+                    }
+                }
+            } else {
+                if (params.albumId > 0) {
+                    carrier.item = downloadManager.loadByAlbumId(params.albumId);
+                } else {
+                    includeHidden = params.includeHidden;
+                    // With no album, All uses the saved global sort type. The album path leaves
+                    // ordering to loadByAlbumId.
+                    query = new DownloadTaskDao.Query();
+                    query.states = new int[]{13};
+                    query.includeHidden = includeHidden ? 1 : 0;
+                    query.sortType = AnalyticsTracker.getSortType(downloadManager.context);
+                    carrier.item = dao.query(query);
+                }
+            }
+
+            return carrier;
+        }
+
+        @Override
+        public final void onPostExecute(PlaybackItem carrier) {
+            // With no listener set, the result is dropped.
+            if (resultListener != null) {
+                resultListener.onResult(carrier);
+            }
+        }
+
+        public interface ResultListener {
+            void onResult(@NonNull PlaybackItem carrier);
+        }
+    }
+
+    @Override
+    public final void showDownloadTask(long taskId) {
+        DownloadTaskView activity = this.view;
+        if (activity == null) {
+            return;
+        }
+
+        ShowDownloadTaskRunnable task = new ShowDownloadTaskRunnable(this, taskId, activity);
+        ThreadPools.ioExecutor.execute(task);
+    }
+
+    @Override
+    public final void removeItem(long taskId) {
+        DownloadTaskView activity = this.view;
+        if (activity == null) {
+            return;
+        }
+
+        RemoveDownloadedItemTask task = new RemoveDownloadedItemTask(activity, taskId);
+        ThreadPools.commonExecutor.execute(task);
+    }
+
+    @Override
+    public final void renameItem(long taskId, String newName) {
+        DownloadTaskView activity = this.view;
+        if (activity == null) {
+            return;
+        }
+
+        RenameDownloadTask task = new RenameDownloadTask(this, activity, taskId, newName);
+        ThreadPools.commonExecutor.execute(task);
+    }
+
+    @Override
+    public final void exportItems(long[] taskIds) {
+        DownloadTaskView activity = this.view;
+        if (activity == null || activity.getContext() == null) {
+            return;
+        }
+
+        ExportTask task = new ExportTask(activity.getContext(), taskIds);
+        task.callback = albumListener;
+        AsyncTaskRunner.run(task);
+    }
+
+    @Override
+    public final void cancelMove() {
+        DownloadTaskView activity = this.view;
+        if (activity == null) {
+            return;
+        }
+
+        // Only the move started by the latest moveItems is cancelled. If none was started, nothing
+        // happens.
+        if (fileMoveTask != null) {
+            fileMoveTask.cancel(true);
+        }
+    }
+
+    @Override
+    public final void deleteItems(long[] taskIds) {
+        DownloadTaskView activity = this.view;
+        if (activity == null || activity.getContext() == null) {
+            return;
+        }
+
+        CopyFilesTask task = new CopyFilesTask(activity.getContext(), taskIds);
+        task.callback = deleteListener;
+        AsyncTaskRunner.run(task);
+    }
+
+    @Override
+    public final void moveItems(long[] taskIds, int from, int to) {
+        DownloadTaskView activity = this.view;
+        if (activity == null) {
+            return;
+        }
+
+        Context context = activity.getContext();
+        File srcDir = Directories.getDirectory(from);
+        context = activity.getContext();
+        File desDir = Directories.getDirectory(to);
+        // Both directories must exist on disk, not just resolve. Otherwise no task starts and no
+        // callback fires.
+        if (srcDir != null && desDir != null && srcDir.exists() && desDir.exists()) {
+            fileMoveTask = new MoveFilesTask(activity.getContext(), taskIds, srcDir, desDir);
+            fileMoveTask.callback = moveListener;
+            AsyncTaskRunner.run(fileMoveTask);
+        }
+    }
+
+    @Override
+    public final void moveItemToFolder(long taskId) {
+        DownloadTaskView activity = this.view;
+        if (activity != null && activity.getContext() != null) {
+            ShowDownloadedTaskRunnable task = new ShowDownloadedTaskRunnable(this, taskId);
+            ThreadPools.commonExecutor.execute(task);
+        }
+    }
+
+    @Override
+    public final void sortItems(int type) {
+        DownloadTaskView activity = this.view;
+        if (activity != null && activity.getContext() != null) {
+            // With no filter yet, or no album selected, the type is saved under the global
+            // "sort_type" key and the view updated at once. Inside an album, a background task
+            // writes it instead.
+            if (this.lastParams == null || this.lastParams.albumId <= 0L) {
+                Context context = activity.getContext();
+                AnalyticsTracker.PREFS.putInt(context, type, "sort_type");
+                activity.updateSortType(type);
+            } else {
+                DownloadDatabase database = DownloadDatabase.getInstance(activity.getContext());
+                UpdateAlbumSortTypeRunnable task = new UpdateAlbumSortTypeRunnable(this, database, type);
+                ThreadPools.commonExecutor.execute(task);
+            }
+        }
+    }
+
+    @Override
+    public final void resetSortType() {
+        DownloadTaskView activity = this.view;
+        if (activity == null) {
+            return;
+        }
+
+        Context context = activity.getContext();
+        // Resets only the global preference to 0. The view and any album sort are left unchanged.
+        AnalyticsTracker.PREFS.putInt(context, 0, "sort_type");
+    }
+
+    @Override
+    public final void copyItems(long[] taskIds) {
+        DownloadTaskView activity = this.view;
+        if (activity == null) {
+            return;
+        }
+
+        // The task takes a list of boxed ids, so the array is copied in order; an empty array
+        // gives an empty list.
+        ArrayList<Long> idList = new ArrayList<>();
+        long[] ids = taskIds;
+        int count = taskIds.length;
+
+        for (int index = 0; index < count; ++index) {
+            long id = ids[index];
+            idList.add(id);
+        }
+
+        vf_2 task = new vf_2(this, idList, activity, 1);
+        ThreadPools.commonExecutor.execute(task);
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadTaskUpdate(@NonNull AccelerateStorage.DownloadTaskUpdateEvent event) {
+        long downloadId = event.taskId;
+        AccelerateStorage.TaskUpdateType subType = event.type;
+        logger.debug("onDownloadTaskUpdate, taskId: " + downloadId + ", type: " + subType);
+        // Reloads only on completion or Opened; other update types are just logged.
+        if (subType != AccelerateStorage.TaskUpdateType.onComplete && subType != AccelerateStorage.TaskUpdateType.Opened) {
+            return;
+        }
+        reloadTrigger.submit();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLicenseStatusChangedEvent(LicenseStatusChangedEvent event) {
+        // Reloads at once with the last filter rather than going through reloadTrigger.
+        reloadItems(this.lastParams);
+    }
+
+}

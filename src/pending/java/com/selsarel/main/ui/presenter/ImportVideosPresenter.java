@@ -1,0 +1,27 @@
+package com.selsarel.main.ui.presenter;
+
+import android.content.Context;
+
+import app.view.callback.BaseView;
+import com.selsarel.main.ui.contract.ImportVideosContract;
+import app.core2.ThreadPools;
+import app.mvp.base.BasePresenter;
+import app.presenter.tasks.LoadVideoFilesTask;
+
+public class ImportVideosPresenter extends BasePresenter<BaseView> implements ImportVideosContract {
+
+    @Override
+    public final void loadVideos() {
+        // Loading is skipped while detached. LoadVideoFilesTask runs on the normal pool and
+        // reports to the view it was given.
+        BaseView view = this.view;
+
+        if (view == null) {
+            return;
+        }
+
+        Context context = view.getContext();
+        LoadVideoFilesTask task = new LoadVideoFilesTask(this, context, view);
+        ThreadPools.normalPool.execute(task);
+    }
+}

@@ -1,0 +1,420 @@
+package com.selsarel.main.ui.presenter;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import strings.StringConcat;
+
+import com.applovin.impl.bb_2;
+import com.applovin.impl.mediation.ads.s_2;
+import com.applovin.mediation.nativeAds.a_2;
+import com.ironsource.jj_2;
+import com.ironsource.kj_2;
+import com.ironsource.mj_2;
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.vungle.ads.d_2;
+
+import app.util2.FormatUtils;
+
+import java.util.HashMap;
+
+import app.callbacks2.TaskRunnable;
+
+import app.view.callback.MainPresenterContract;
+import app.view.callback.MainView;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+import app.core2.ThreadPools;
+
+import app.events2.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import app.presenter.tasks.DailyDownloadCountResetTask;
+import app.presenter.tasks.NotifyDownloadTaskStateTask;
+import app.presenter.tasks.StorageStatusReportTask;
+
+import app.download.callback.AccelerateStorage;
+import app.download.callback.AccelerateStorage.DownloadTaskUpdateEvent;
+import app.download.callback.AccelerateStorage.UpdateType;
+
+import com.selsarel.main.business.accelerate.AccelerateEndEvent;
+import app.accelerate.AccelerateTimer;
+
+import app.web.AnalyticsReporter;
+
+import analytics.EventTracker;
+
+import app.license.identity.LicenseManager;
+
+import app.license.identity.LicenseStorage;
+import app.license.identity.ServiceHolder;
+
+import app.audio2.PlaybackLauncher;
+
+import app.mvp.MvpView;
+import app.mvp.base.BasePresenter;
+
+import com.welvelix.license.business.model.LicenseChangeType;
+import app.billing.LicenseType;
+import app.billing.RefreshLicenseParam;
+
+import app.callback.StatusCallback;
+
+import app.defaults.AppHelper;
+
+import tts.SearchHistoryUtils;
+
+import format.StringBuilderUtil;
+
+import app.condition.RemoteConfig;
+
+/**
+ * Presenter for the main screen. It registers with EventBus in onCreate and unregisters in
+ * onDestroyed, and the two calls must stay paired.
+ */
+public class MainPresenter extends BasePresenter implements MainPresenterContract {
+
+	public static final Logger2 LOG = new Logger2("MainPresenter");
+	public long lastCheckTime;
+
+	@Override
+	public final void loadBanner() {
+		// Only schedules DailyDownloadCountResetTask, and only while a view is attached.
+		if ((MainView) this.view == null) return;
+		ThreadPools.normalPool.execute(new DailyDownloadCountResetTask());
+	}
+
+	@Override
+	public final void loadRewardAd() {
+		MainView v = (MainView) view;
+		if (v == null) return;
+		ThreadPools.normalPool.execute(new d_2(v, 3));
+	}
+
+	@Override
+	public final void checkUpdate(MainActivity activity) {
+		ThreadPools.normalPool.execute(new TaskRunnable(activity, 2));
+	}
+
+	@Override
+	public final void refreshVipState() {
+		MainView v = (MainView) view;
+		if (v == null) return;
+		AccelerateStorage storage = AccelerateStorage.getInstance(v.getContext());
+		// Acceleration is allowed with the default license, or with the default-browser benefit
+		// enabled while the app is the default browser. A toast is shown only when the state
+		// actually flips.
+		if (!LicenseManager.getInstance()
+				.isDefaultLicensed() && (!SearchHistoryUtils.isDefaultBrowserBenefitsEnabled() || !AppHelper.isDefaultBrowser(
+				v.getContext()))) {
+			if (storage.isAccelerationEnabled()) {
+				// A running AccelerateTimer keeps acceleration on even without either entitlement.
+				if (AccelerateTimer.getInstance().timer != null) {
+					return;
+				}
+				storage.setEnabled(false);
+				v.showAccelerationDisabledToast();
+				return;
+			}
+		} else if (!storage.isAccelerationEnabled()) {
+			storage.setEnabled(true);
+			v.showAccelerationEnabledToast();
+		}
+	}
+
+	@Override
+	public final void loadInterstitial() {
+		if ((MainView) this.view == null) return;
+		// Only schedules StorageStatusReportTask, and only while a view is attached.
+		ThreadPools.normalPool.execute(new StorageStatusReportTask());
+	}
+
+	@Override
+	public final void checkLicense(boolean checkUpgrade) {
+		if ((MainView) view == null) return;
+		LicenseManager checker = LicenseManager.getInstance();
+		StatusCallback statusCallback = new StatusCallback() {
+			@Override
+			public final void onTaskUpdate(@NonNull String skuGroup, @NonNull LicenseChangeType type, @Nullable String skuReadableNames) {
+				MainView mainView = (MainView) MainPresenter.this.view;
+				if (mainView != null) {
+					// Only the four downgrade types and UPGRADE reach the view. Any other change
+					// type is ignored.
+					if (type != LicenseChangeType.DOWNGRADE_LIFE_TIME_TO_FREE && type != LicenseChangeType.DOWNGRADE_SUBS_EXPIRED
+							&& type != LicenseChangeType.DOWNGRADE_SUBS_PAUSED && type != LicenseChangeType.DOWNGRADE_OTHER_REASON) {
+						if (type == LicenseChangeType.UPGRADE) {
+							mainView.showLicenseUpgradedToast();
+							return;
+						}
+					} else {
+						int ordinal = type.ordinal();
+						// Maps by enum position: ordinal 1 gives 2, 2 gives 3, 3 gives 4, and
+						// anything else gives 1. Reordering LicenseChangeType changes the reason
+						// codes.
+						int reason = ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? 1 : 4 : 3 : 2;
+						mainView.showLicenseDowngraded(reason, skuReadableNames);
+					}
+				}
+			}
+
+			@Override
+			public final void onFailure(int skipCode, @NonNull String extra, @Nullable String extra2) {
+				LOG.debug("onRefreshLicenseFailed, skuGroup:" + extra + ", errorCode:" + skipCode);
+			}
+		};
+		RemoteConfig remoteConfig = RemoteConfig.getInstance();
+		// Null when remote config has no value for this key.
+		String[] packageNames = remoteConfig.getStringArray(remoteConfig.getValue("com_LicenseOtherPackageNames"), null);
+		RefreshLicenseParam refreshParam = new RefreshLicenseParam();
+		refreshParam.skuGroup = "default";
+		refreshParam.userType = LicenseType.ANONYMOUS;
+		// forceRefresh stays false unless the stored preference is set.
+		refreshParam.forceRefresh = LicenseStorage.licensePrefs.getBoolean(checker.appContext,
+				"always_check_license_when_enter_main_ui ",
+				false);
+		refreshParam.checkUpgrade = checkUpgrade;
+		boolean shouldCheckLicenseByAdidAndFirebaseId = false;
+		// The Adid/Firebase-id check is requested only on upgrade checks, and only when the remote
+		// flag is on.
+		if (checkUpgrade) {
+			ServiceHolder.isServiceReady();
+			RemoteConfig config = RemoteConfig.getInstance();
+			if (config.getBoolean(config.getValue("com_ShouldCheckLicenseByAdidAndFirebaseId"), false)) {
+				shouldCheckLicenseByAdidAndFirebaseId = true;
+			}
+		}
+		refreshParam.shouldCheckLicenseByAdidAndFirebaseId = shouldCheckLicenseByAdidAndFirebaseId;
+		refreshParam.packageName = checker.appContext.getPackageName();
+		refreshParam.otherPackageNames = packageNames;
+		refreshParam.userType = LicenseType.ANONYMOUS;
+		refreshParam.skuGroup = "default";
+		// Falls back to the global application context when the checker's context yields no
+		// package name.
+		if (refreshParam.packageName == null) {
+			refreshParam.packageName = AppContext.appContext.getPackageName();
+		}
+		checker.checker.refreshLicense(refreshParam, statusCallback);
+	}
+
+	@Override
+	public final void loadSplash(MainActivity activity) {
+		ThreadPools.normalPool.execute(new mj_2(activity, 4));
+	}
+
+	// Returns true only when more than 5 seconds passed since the previous call
+	@Override
+	public final boolean shouldShowAd() {
+		MainView p = (MainView) view;
+		if (p == null) {
+			this.lastCheckTime = SystemClock.elapsedRealtime();
+			return false;
+		} else if (SystemClock.elapsedRealtime() - this.lastCheckTime <= 5000) {
+			this.lastCheckTime = SystemClock.elapsedRealtime();
+			return false;
+		} else {
+			this.lastCheckTime = SystemClock.elapsedRealtime();
+			p.showPressAgainToExitToast();
+			return true;
+		}
+	}
+
+	@Override
+	public final void loadNativeAd() {
+		MainView p = (MainView) view;
+		if (p == null) return;
+		ThreadPools.normalPool.execute(new s_2(5, this, p));
+	}
+
+	@Override
+	public final void onCreate() {
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public final void loadAd() {
+		MainView p = (MainView) view;
+		if (p == null) {
+            return;
+        }
+		ThreadPools.normalPool.execute(new a_2(p, 2));
+	}
+
+	@Override
+	public final void onViewAttached(MvpView mvpView) {
+		boolean z;
+		MainView v = (MainView) mvpView;
+		Context context = v.getContext();
+		// checkUpgrade stays true on every attach until the "has_ever_check_upgrade " preference
+		// is set.
+		boolean isFirstCheck = !LicenseStorage.licensePrefs.getBoolean(context, "has_ever_check_upgrade ", false);
+		checkLicense(isFirstCheck);
+		if (PlaybackLauncher.isPlaying()) {
+			z = true;
+		} else {
+			z = false;
+		}
+		((MainActivity) v).setMusicTabPlaying(z);
+	}
+
+	@Subscribe(threadMode = ThreadMode.BACKGROUND)
+	public void onAccelerateEndEventUpdate(AccelerateEndEvent event) {
+		MainView v = (MainView) view;
+		if (v != null && AccelerateStorage.getInstance(v.getContext())
+				.getRemaining() > 0) {
+			AppContext.runOnMainThread(new kj_2(this, 3));
+		}
+	}
+
+	@Subscribe(threadMode = ThreadMode.BACKGROUND)
+	public void onDownloadTaskUpdate(@NonNull DownloadTaskUpdateEvent info) {
+		UpdateType type = info.type;
+		// ProgressChange events are skipped entirely. Every other type also triggers loadNativeAd.
+		if (type != UpdateType.ProgressChange) {
+			MainView v = (MainView) view;
+			if (v != null) {
+				loadNativeAd();
+				LOG.debug("onEventBackgroundThread on MainActivity. Type:" + type);
+				AccelerateStorage storage = AccelerateStorage.getInstance(v.getContext());
+				long id = info.taskId;
+				// May return null. The branches below check task before using it.
+				DownloadTaskData task = storage.database.getTask(id);
+				UpdateType updateType = UpdateType.Opened;
+				if (type == updateType && task.hasContent()) {
+					v.scheduleDelayedRefresh();
+				}
+				// The task count is read here on the background thread and then handed to the
+				// main-thread notifier.
+				if (type == UpdateType.Create || type == UpdateType.onComplete || type == UpdateType.Delete) {
+					int taskCount = storage.getTaskCount();
+					AppContext.runOnMainThread(new NotifyDownloadTaskStateTask(this, info, task, taskCount));
+				}
+				if (type == UpdateType.onComplete) {
+					AnalyticsReporter.getInstance();
+					Logger2 logger = AnalyticsReporter.logger;
+					logger.debug("videoDownloadSuccess");
+					EventTracker.getInstance()
+							.trackEvent("download_success", null);
+					if (task != null && task.hasContent()) {
+						String string = FormatUtils.getDurationRange(task.streamUrl);
+						AnalyticsReporter instance = AnalyticsReporter.getInstance();
+						String filename = task.mimeType;
+						String queryParameter = FormatUtils.getHost2(filename);
+						int state = task.errorCode;
+						int progress = task.progress;
+						StringBuilder stringBuilder = new StringBuilder("videoDownloadSuccess. web_url = ");
+						stringBuilder.append(filename);
+						stringBuilder.append(". host = ");
+						stringBuilder.append(queryParameter);
+						bb_2.a(state, progress, ". quality = ", ". source = ", stringBuilder);
+						stringBuilder.append(". duration_interval = ");
+						stringBuilder.append(string);
+						logger.debug(stringBuilder.toString());
+						// task.mimeType is reported as web_url. A URL ending in the bundled guide
+						// page counts as a navigation download and sends no v2 event.
+						if (filename == null || !filename.endsWith("file:///android_asset/guide/index.html")) {
+							EventTracker instance2 = EventTracker.getInstance();
+							HashMap hashMap = new HashMap();
+							hashMap.put("web_url",
+									FormatUtils.defaultIfEmpty(filename, ""));
+							hashMap.put("web_url_host",
+									FormatUtils.defaultIfEmpty(queryParameter, ""));
+							hashMap.put("quality",
+									Integer.valueOf(state));
+							hashMap.put("duration_interval",
+									FormatUtils.defaultIfEmpty(string, ""));
+							hashMap.put("source", String.valueOf(progress));
+							instance2.trackEvent("download_video_success_v2", hashMap);
+						} else {
+							logger.debug("navigationTryDownloadSuccess");
+							EventTracker.getInstance()
+									.trackEvent("navigation_download_success", null);
+							logger.debug("navigationUrl. Needn't send event");
+						}
+						EventTracker.getInstance()
+								.trackEvent("show_download_video_complete", null);
+					}
+					// Image downloads are recognised by a sourceUrl starting with "image/" and
+					// tracked separately, whether or not hasContent is true.
+					if (!(task == null || task.sourceUrl == null || !task.sourceUrl.startsWith("image/"))) {
+						EventTracker instance3 = EventTracker.getInstance();
+						HashMap hashMap2 = new HashMap();
+						hashMap2.put("web_url", task.mimeType);
+						hashMap2.put("host", FormatUtils.getHost2(task.mimeType));
+						instance3.trackEvent("download_image_success", hashMap2);
+					}
+					// Posted for every completion, even when task is null.
+					AppContext.runOnMainThread(new jj_2(4, this, task));
+				}
+				if (type == UpdateType.onError) {
+					if (task != null) {
+                        if (task.hasContent()) {
+                            String string2 = FormatUtils.getDurationRange(task.streamUrl);
+                            int i5 = task.progress;
+                            AnalyticsReporter instance4 = AnalyticsReporter.getInstance();
+                            String obj = task.mimeType;
+                            String queryParameter2 = FormatUtils.getHost2(obj);
+                            int i6 = task.errorCode;
+                            int i7 = task.state;
+                            Logger2 logger2 = AnalyticsReporter.logger;
+                            StringBuilder stringBuilder2 = StringConcat.build("videoDownloadFailed. web_url = ", obj,
+                                    ". host = ", queryParameter2, ". quality = ");
+                            // Same layout as the success log, plus task.state appended as the
+                            // error code.
+                            StringBuilderUtil.append(i6, i5, ". source = ", ". duration_interval = ", stringBuilder2);
+                            stringBuilder2.append(string2);
+                            stringBuilder2.append(", error_code: ");
+                            stringBuilder2.append(i7);
+                            logger2.debug(stringBuilder2.toString());
+                            if (obj == null || !obj.endsWith("file:///android_asset/guide/index.html")) {
+                                EventTracker instance5 = EventTracker.getInstance();
+                                HashMap hashMap3 = new HashMap();
+                                hashMap3.put("web_url",
+                                        FormatUtils.defaultIfEmpty(obj, ""));
+                                hashMap3.put("host",
+                                        FormatUtils.defaultIfEmpty(queryParameter2, ""));
+                                hashMap3.put("quality",
+                                        Integer.valueOf(i6));
+                                hashMap3.put("duration_interval",
+                                        FormatUtils.defaultIfEmpty(string2, ""));
+                                hashMap3.put("source", String.valueOf(i5));
+                                hashMap3.put("error_code",
+                                        String.valueOf(i7));
+                                instance5.trackEvent("download_video_failed_v2", hashMap3);
+                            } else {
+                                logger2.debug("navigationTryDownloadFailed");
+                                EventTracker.getInstance()
+                                        .trackEvent("navigation_download_fail", null);
+                                logger2.debug("navigationUrl. Needn't send event");
+                            }
+                        }
+                    }
+					// Mirrors the success path: image downloads report their failure separately.
+					if (!(task == null || task.sourceUrl == null || !task.sourceUrl.startsWith("image/"))) {
+						EventTracker instance6 = EventTracker.getInstance();
+						HashMap hashMap4 = new HashMap();
+						hashMap4.put("web_url", task.mimeType);
+						hashMap4.put("host", FormatUtils.getHost2(task.mimeType));
+						instance6.trackEvent("download_image_fail", hashMap4);
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void onDestroyed() {
+		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
+	public final void onDetach() {
+	}
+
+}

@@ -1,0 +1,115 @@
+package com.selsarel.main.ui.presenter;
+
+import com.applovin.impl.ic_2;
+import com.applovin.impl.jc_2;
+import com.applovin.impl.qc_2;
+import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.s_2;
+
+import app.mvp.base.BasePresenter;
+import contract.WebBrowserHomeCallback;
+import app.view.callback.WebBrowserHomeView;
+import app.core2.ThreadPools;
+import app.media.helper.RecommendationRepository;
+import app.audio.PlaylistManager;
+import loader.LoadItemsRunnable;
+import app.media.HistoryEntry;
+import app.mvp.MvpView;
+import app.presenter.tasks.CreateNewTabRunnable;
+import app.presenter.tasks.DeleteIptvPlaylistTask;
+import app.presenter.tasks.HomeItemRemoveTask;
+import app.presenter.tasks.PlaylistRenameTask;
+import app.presenter.tasks.RecommendationSaveTask;
+
+import java.util.List;
+
+/**
+ * Backs the browser home screen. All data work is queued on the normal pool, and results come back
+ * through this presenter.
+ */
+public class WebBrowserHomePresenter extends BasePresenter implements WebBrowserHomeCallback {
+    public RecommendationRepository tabManager;
+    public PlaylistManager bookmarkStore;
+    @Override
+    public void loadItems() {
+        WebBrowserHomeView view = (WebBrowserHomeView) this.view;
+        if (view == null) {
+            return;
+        }
+
+        // Cached items are shown immediately without a background load. Only null counts as not
+        // loaded, so an empty cached list is shown as-is.
+        List<HistoryEntry> items = tabManager.itemCache.getItems();
+        if (items != null ) {
+            showItems(items);
+        } else {
+            // With nothing cached, the items are loaded in the background.
+            ThreadPools.normalPool.execute(new LoadItemsRunnable(this, 1));
+        }
+    }
+
+    @Override
+    public void renamePlaylist(long id, String newName) {
+        PlaylistRenameTask task = new PlaylistRenameTask(this, id, newName);
+        ThreadPools.normalPool.execute(task);
+    }
+
+    @Override
+    public void refreshData() {
+        ThreadPools.normalPool.execute(new ic_2(this, 4));
+    }
+
+    @Override
+    public void loadRecommendations() {
+        ThreadPools.normalPool.execute(new s_2(this, 2));
+    }
+
+    @Override
+    public void loadTabs() {
+        ThreadPools.normalPool.execute(new jc_2(this, 3));
+    }
+
+    @Override
+    public void createNewTab(long j) {
+        ThreadPools.normalPool.execute(new CreateNewTabRunnable(this, j));
+    }
+
+
+    @Override
+    public void onViewBound(MvpView mvpView) {
+        WebBrowserHomeView view = (WebBrowserHomeView) mvpView;
+        // Both stores are obtained through getInstance, using the bound view's context.
+        tabManager = RecommendationRepository.getInstance(view.getContext());
+        bookmarkStore = PlaylistManager.getInstance(view.getContext());
+    }
+
+    public final void showItems(List<HistoryEntry> list) {
+        WebBrowserHomeView view = (WebBrowserHomeView) this.view;
+        // Results arriving after the view detaches, or a null list, are ignored.
+        if (view == null || list == null) return;
+        view.showHomeItems(list);
+    }
+
+    @Override
+    public void addBookmark(String url, String name) {
+        ThreadPools.normalPool.execute(new qc_2(this, url, name, 2));
+    }
+
+    @Override
+    public void removeItem(long id) {
+        // Removal is skipped when no view is bound. The other actions here queue their work
+        // regardless.
+        WebBrowserHomeView view = (WebBrowserHomeView) this.view;
+        if (view == null) return;
+        ThreadPools.normalPool.execute(new HomeItemRemoveTask(this, id));
+    }
+
+    @Override
+    public void saveRecommendation(long id, String url, String url2) {
+        ThreadPools.normalPool.execute(new RecommendationSaveTask(this, id, url, url2));
+    }
+
+    @Override
+    public void deletePlaylist(long id) {
+        ThreadPools.normalPool.execute(new DeleteIptvPlaylistTask(this, id));
+    }
+}

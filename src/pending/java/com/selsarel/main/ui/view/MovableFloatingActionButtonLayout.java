@@ -1,0 +1,284 @@
+package com.selsarel.main.ui.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Lifecycle;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
+
+import app.ui.helpers.DraggableLayout;
+import app.util2.DensityUtils;
+import app.player.fullscreen.FragmentResultHandler;
+import app.web.AnalyticsReporter;
+import app.ui2.BrowserFragment;
+import app.ui2.FabMoveListener;
+import com.welvelix.common.AppContext;
+import dialog.ImageAndVideoSelectDialog;
+import com.selsarel.main.ui.fragment.dialogfragment.YoutubeWarningDialogFragment;
+import app.dialog.PlayVideoTipsDialogFragment;
+import app.media.helper.AnalyticsTracker;
+import analytics.EventTracker;
+import result.ActivityResultLauncher;
+import app.util2.BundleUtils;
+import prefs.PreferenceStore;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Draggable layout holding the detected-video, detected-image and IPTV buttons. Taps are matched
+ * to views by screen position in onTap, not by per-view click listeners.
+ */
+public class MovableFloatingActionButtonLayout extends DraggableLayout {
+
+	public ConstraintLayout llDetectedImages;
+	public FloatingActionButton fabDetectedImages;
+	public FloatingActionButton fabDetectedVideos;
+	public ConstraintLayout llDetectedIptv;
+	public FloatingActionButton fabDetectedIptv;
+	public TextView tvDetectedImages;
+	public TextView tvDetectedVideos;
+	public TextView tvVideoTips;
+	public LottieAnimationView lottieAnimation;
+	public ImageView ivDetectedVideosError;
+	public ConstraintLayout llDetectedVideos;
+	public OnFabClickListener fabClickListener;
+
+	public MovableFloatingActionButtonLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public final void initView() {
+		super.initView();
+
+		llDetectedImages = findViewById(R.id.ll_detected_images);
+		fabDetectedImages = findViewById(R.id.fab_detected_images);
+		tvDetectedImages = findViewById(R.id.tv_detected_images);
+		fabDetectedVideos = findViewById(R.id.fab_detected_videos);
+		llDetectedVideos = findViewById(R.id.ll_detected_videos);
+		tvDetectedVideos = findViewById(R.id.tv_detected_videos);
+		llDetectedIptv = findViewById(R.id.ll_detected_iptv);
+		fabDetectedIptv = findViewById(R.id.fab_detected_iptv);
+		tvVideoTips = findViewById(R.id.tv_video_tips);
+		lottieAnimation = findViewById(R.id.lottie_animation);
+		ivDetectedVideosError = findViewById(R.id.iv_detected_videos_error);
+
+		resetDetectedImagesFab();
+		updateIptvEntry(0);
+	}
+
+	@Override
+	public final boolean isFixed() {
+		if (fabClickListener == null) {
+			return false;
+		}
+
+		if (tvVideoTips == null) {
+			return false;
+		}
+
+		return tvVideoTips.getVisibility() == VISIBLE;
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.movable_fab_layout;
+	}
+
+	@Override
+	public final void onTap(float x, float y) {
+		if (fabClickListener == null) {
+			return;
+		}
+
+		boolean isDown = isPointInView(llDetectedVideos, x, y);
+		if (isDown || isPointInView(tvVideoTips, x, y)) {
+			FabMoveListener listener = (FabMoveListener) fabClickListener;
+			BrowserFragment fragment = listener.fragment;
+			fragment.onFabClicked();
+			// Set before any of the early returns below, so every tap on the video button is
+			// recorded.
+			fragment.videoFabClicked = true;
+			// The page is still loading and nothing has been detected yet
+			if (fragment.pageLoadingView.getVisibility() == VISIBLE && fragment.fabLayout.tvDetectedVideos.getVisibility() != VISIBLE) {
+				Toast.makeText(fragment.getContext(), fragment.getString(R.string.wait_for_page_loaded_tip), Toast.LENGTH_LONG).show();
+				return;
+			}
+			MovableFloatingActionButtonLayout fabLayout = fragment.fabLayout;
+			// A visible animation means detection is still running.
+			if (fabLayout.lottieAnimation.getVisibility() == VISIBLE) {
+				Toast.makeText(fabLayout.getContext(), fabLayout.getContext().getString(R.string.wait_for_detect_finish_tip), Toast.LENGTH_LONG)
+						.show();
+				return;
+			}
+			String url = fragment.webView.getUrl();
+			// && binds tighter than ||, so a YouTube URL or the youtubeDetected flag alone is
+			// enough. Such pages only ever get the warning dialog.
+			if (url != null && url.contains("youtube.com") || fragment.youtubeDetected) {
+				// Shown only if no dialog with this tag exists yet and the fragment is started or
+				// resumed; otherwise the tap does nothing.
+				if (!(fragment.getParentFragmentManager().findFragmentByTag("YoutubeWarningDialogFragment") instanceof YoutubeWarningDialogFragment)) {
+					Lifecycle.State state = fragment.getLifecycle().getCurrentState();
+					if (state == Lifecycle.State.RESUMED || state == Lifecycle.State.STARTED) {
+						YoutubeWarningDialogFragment warningDialog = new YoutubeWarningDialogFragment();
+						warningDialog.setArguments(new Bundle());
+						warningDialog.show(fragment.getParentFragmentManager(), "YoutubeWarningDialogFragment");
+					}
+				}
+				return;
+			}
+			// No visible count means nothing was detected. Show the tips dialog and listen for its
+			// "request_listener" result.
+			if (fragment.fabLayout.tvDetectedVideos.getVisibility() != VISIBLE) {
+				Bundle tipsArgs = BundleUtils.of("url", fragment.webView.getUrl());
+				PlayVideoTipsDialogFragment tipsDialog = new PlayVideoTipsDialogFragment();
+				tipsDialog.setArguments(tipsArgs);
+				fragment.showDialogFragment(tipsDialog, "PlayVideoTipsDialogFragment");
+				fragment.getChildFragmentManager().setFragmentResultListener("request_listener", fragment.requireActivity(), new FragmentResultHandler(listener));
+				return;
+			}
+			// Tapping while the tip is visible stores "has_show_video_fab_tip" as true.
+			if (fragment.fabLayout.tvVideoTips.getVisibility() == VISIBLE) {
+				Context context = fragment.getContext();
+				PreferenceStore.shared.putBoolean(context, "has_show_video_fab_tip", true);
+			}
+			AnalyticsReporter.getInstance();
+			AnalyticsReporter.LOG.debug("clickFabInBrowser");
+			AnalyticsTracker.getInstance().sendEvent("click_video_detect_fab_in_browser_v1", null);
+			ImageAndVideoSelectDialog selectDialog = new ImageAndVideoSelectDialog();
+			Bundle args = new Bundle();
+			// Without a context the select dialog is never shown.
+			if (fragment.getContext() != null) {
+				args.putBoolean("from_web_browser", true);
+				args.putString("referrer_url", fragment.getReferrerUrl());
+				args.putFloat("top_margin", DensityUtils.dpToPx(56.0f));
+				args.putInt("display_mode", 0);
+				args.putBoolean("play_only", true);
+				args.putBoolean("image_select_all", true);
+				String title = null;
+				WebView webView = fragment.webView;
+				if (webView != null) {
+					// The stored page title wins over the WebView title. The title stays null when
+					// webView is null.
+					title = fragment.pageTitle;
+					if (title == null) {
+						title = webView.getTitle();
+					}
+				}
+				args.putString("title", title);
+				args.putBoolean("is_guide_mode", fragment.isGuideMode());
+				selectDialog.setArguments(args);
+				fragment.showDialogFragment(selectDialog, "ImageAndVideoSelectDialog");
+			}
+			return;
+		}
+
+		if (isPointInView(llDetectedIptv, x, y)) {
+			BrowserFragment fragment = ((FabMoveListener) fabClickListener).fragment;
+			fragment.onFabClicked();
+			EventTracker.sendEvent("source", "browser_detect", AnalyticsTracker.getInstance(), "iptv_entry_click");
+			ActivityResultLauncher<Intent> launcher = fragment.iptvPlaylistLauncher;
+			Context context = fragment.requireContext();
+			launcher.launch(new Intent(context, OnlineIptvPlaylistActivity.class), null);
+		}
+	}
+
+	/**
+	 * Edges are inclusive, and null or non-visible views never match. A view at (100, 200) sized
+	 * 50x40 matches x 100..150 and y 200..240.
+	 */
+	public static boolean isPointInView(View view, float x, float y) {
+		if (view == null || view.getVisibility() != VISIBLE) {
+			return false;
+		}
+
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+
+		int viewX = location[0];
+		int viewY = location[1];
+
+		return x >= viewX && x <= viewX + view.getWidth() &&
+				y >= viewY && y <= viewY + view.getHeight();
+	}
+
+	public void setOnFabClickListener(OnFabClickListener listener) {
+		fabClickListener = listener;
+	}
+
+	/**
+	 * Places this layout marginBottom px above the parent's bottom with no animation. A parent
+	 * 1000 high, layout 200 and margin 50 give y = 750. The parent must be a View that has been
+	 * laid out.
+	 */
+	public void setMarginBottom(int marginBottom) {
+		View range = (View) getParent();
+		float y = range.getHeight() - getHeight() - marginBottom;
+		animate()
+				.y(y)
+				.setDuration(0)
+				.start();
+	}
+
+	public final void resetDetectedImagesFab() {
+		// fabDetectedImages is not checked here; only the container and the text are.
+		if (llDetectedImages == null || tvDetectedImages == null) {
+			return;
+		}
+
+		fabDetectedImages.setBackgroundTintList(ColorStateList.valueOf(AppContext.AppContext.getColor(R.color.fab_disabled)));
+		fabDetectedImages.setAlpha(0.8f);
+		tvDetectedImages.setVisibility(GONE);
+	}
+
+	public final void updateIptvEntry(int iptvUrlCount) {
+		if (llDetectedIptv == null || fabDetectedIptv == null) {
+			return;
+		}
+
+		// Any count above zero shows the entry tinted with the primary color; zero or less hides
+		// it.
+		if (iptvUrlCount > 0) {
+			llDetectedIptv.setVisibility(VISIBLE);
+			fabDetectedIptv.setBackgroundTintList(ColorStateList.valueOf(AppContext.AppContext.getColor(R.color.primary_color)));
+			fabDetectedIptv.setAlpha(1.0f);
+		} else {
+			llDetectedIptv.setVisibility(GONE);
+		}
+	}
+
+	public FloatingActionButton getDetectedVideoFab() {
+		return fabDetectedVideos;
+	}
+
+	/**
+	 * No null checks, so this is only valid after initView has run.
+	 */
+	public final void resetDetectedVideosFab() {
+		lottieAnimation.setVisibility(GONE);
+		fabDetectedVideos.setImageResource(R.drawable.ic_vector_video_floating_button);
+		fabDetectedVideos.setBackgroundTintList(ColorStateList.valueOf(AppContext.AppContext.getColor(R.color.fab_disabled)));
+		fabDetectedVideos.setAlpha(0.8f);
+		tvDetectedVideos.setVisibility(GONE);
+		ivDetectedVideosError.setVisibility(GONE);
+	}
+
+	public TextView getDetectedVideosCountTv() {
+		return tvDetectedVideos;
+	}
+
+	public interface OnFabClickListener {
+	}
+}

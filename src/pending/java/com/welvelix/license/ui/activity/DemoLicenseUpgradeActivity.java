@@ -1,0 +1,181 @@
+package com.welvelix.license.ui.activity;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import adapters.PriceOptionsAdapter;
+import adapters.SpacingItemDecoration;
+import app.billing.PurchaseCheckResult;
+import app.billing.Sku;
+import app.billing.SkuInfo;
+import app.view.contract.ViewContract;
+import app.ui.clicks.ActionClickListener2;
+import app.ui.clicks.DialogClickListener;
+import app.ui.clicks.FragmentClickListener;
+import app.ui.clicks.NonScrollingLayoutManager;
+import listeners.PriceOptionCallback;
+import app.ui.clicks.UpgradeClickListener;
+import app.ui.clicks.UpgradeTitleBarListener;
+import app.logging.Logger2;
+import app.presenter.PresenterBinding;
+import app.license.pricing.LicensePriceFormatter;
+import app.util2.DensityUtils;
+
+import com.welvelix.common.ui.view.ThinkRecyclerView;
+import com.welvelix.common.ui.view.TitleBar;
+import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
+
+import java.util.ArrayList;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+@PresenterBinding(LicenseUpgradePresenter.class)
+public class DemoLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewContract> {
+    public View loadingPriceView;
+    public View upgradedView;
+    public View priceListView;
+    public TextView offerFullTipsView;
+    public TextView claimTextView;
+    public Button purchaseButton;
+    public TitleBar titleBar;
+    public static final Logger2 LOG25 = new Logger2("LicenseUpgradeActivity");
+    public PriceOptionsAdapter priceAdapter;
+    public Sku selectedSku;
+
+    @Override
+    public final void initContentView() {
+        setContentView(R.layout.activity_demo_license_upgrade);
+        TitleBar titleBarView = (TitleBar) findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
+        TitleBar.Configure configure = titleBarView.getConfigure();
+        TitleBar.Item restoreItem = new TitleBar.Item();
+        restoreItem.id = 1;
+        restoreItem.text = new TitleBar.TextResource(R.string.btn_restore_purchased);
+        restoreItem.clickListener = new UpgradeTitleBarListener(this);
+        titleBarView.buttonItems.add(restoreItem);
+        titleBarView.elevation = 0.0f;
+        titleBarView.backgroundColor = getColor(R.color.th_content_bg);
+        titleBarView.titleColor = getColor(R.color.th_text_primary);
+        configure.setBackButtonVisible(true);
+        configure.setBackIcon(R.drawable.th_ic_vector_arrow_back, new FragmentClickListener(this, 0));
+        titleBarView.applyConfiguration();
+        this.titleBar = titleBarView;
+        this.loadingPriceView = findViewById(R.id.v_loading_price);
+        this.upgradedView = findViewById(R.id.v_upgraded);
+        this.priceListView = findViewById(R.id.price_list_view);
+        this.priceAdapter = new PriceOptionsAdapter(this, new PriceOptionCallback(this));
+        this.priceAdapter.setHasStableIds(true);
+        ThinkRecyclerView upgradeOptionsRv = (ThinkRecyclerView) findViewById(R.id.rv_upgrade_options);
+        upgradeOptionsRv.setHasFixedSize(true);
+        upgradeOptionsRv.setLayoutManager(new NonScrollingLayoutManager(this, 1, false));
+        int spaceDp10 = DensityUtils.dpToPx(10.0f);
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration();
+        itemDecoration.spacing = spaceDp10;
+        upgradeOptionsRv.addItemDecoration(itemDecoration);
+        upgradeOptionsRv.setAdapter(this.priceAdapter);
+        this.offerFullTipsView = (TextView) findViewById(R.id.tv_offer_full_tips);
+        this.claimTextView = (TextView) findViewById(R.id.tv_claim);
+        this.purchaseButton = (Button) findViewById(R.id.btn_purchase);
+        this.purchaseButton.setOnClickListener(new UpgradeClickListener(this, 0));
+        findViewById(R.id.btn_upgraded).setOnClickListener(new DialogClickListener(this, 0));
+        findViewById(R.id.tv_manage_subscription).setOnClickListener(new ActionClickListener2(this, 0));
+    }
+
+    @Override
+    public final String getSkuConfigJson() {
+        return getIntent().getStringExtra("sku_config_json");
+    }
+
+    @Override
+    @SuppressLint("NotifyDataSetChanged")
+    public final void showList(ArrayList skus, PurchaseCheckResult result) {
+        loadingPriceView.setVisibility(8);
+        priceListView.setVisibility(0);
+        TitleBar.Item upgradeItem = titleBar.actionMap.get(1);
+        if (upgradeItem != null) {
+            upgradeItem.selected = true;
+            titleBar.refresh();
+        }
+        PriceOptionsAdapter adapter = priceAdapter;
+        adapter.skus = skus;
+        adapter.checkResult = result;
+        adapter.notifyDataSetChanged();
+        PriceOptionsAdapter currentAdapter = priceAdapter;
+
+        // Pick the sku at the index given by the check result, if any
+        PurchaseCheckResult checkResult = currentAdapter.checkResult;
+        int selectedIndex = checkResult != null ? checkResult.resultCode : -1;
+
+        Sku sku = null;
+
+        if (selectedIndex >= 0) {
+            int index = checkResult.resultCode;
+            if (index >= 0) {
+                ArrayList adapterSkus = currentAdapter.skus;
+                if (adapterSkus != null && adapterSkus.size() > index) {
+                    sku = (Sku) currentAdapter.skus.get(index);
+                }
+            }
+        }
+        updateSkuViews(sku);
+    }
+
+    @Override
+    public final void showLoadingPrices() {
+        loadingPriceView.setVisibility(0);
+        upgradedView.setVisibility(8);
+        priceListView.setVisibility(8);
+        claimTextView.setVisibility(8);
+        TitleBar.Item upgradeItem = titleBar.actionMap.get(1);
+        if (upgradeItem != null) {
+            upgradeItem.selected = false;
+            titleBar.refresh();
+        }
+    }
+
+    @Override
+    @SuppressLint("NotifyDataSetChanged")
+    public final void onPricesUnavailable(SkuInfo cachedSkuInfo) {
+        PriceOptionsAdapter adapter = priceAdapter;
+        adapter.skus = null;
+        adapter.checkResult = null;
+        adapter.notifyDataSetChanged();
+        this.upgradedView.setVisibility(0);
+        this.claimTextView.setVisibility(8);
+        this.loadingPriceView.setVisibility(8);
+        TitleBar.Item upgradeItem = this.titleBar.actionMap.get(1);
+        if (upgradeItem != null) {
+            upgradeItem.selected = false;
+            this.titleBar.refresh();
+        }
+    }
+
+    public final void updateSkuViews(Sku sku) {
+        if (sku == null) {
+            LOG25.error("updateClaimTv sku == null", null);
+            return;
+        }
+        this.purchaseButton.setText(getString(sku.hasFreeTrial() ? R.string.try_for_free : R.string.upgrade_to_pro));
+        String tips = LicensePriceFormatter.buildPurchaseTipText(this, sku);
+        if (!TextUtils.isEmpty(tips)) {
+            this.offerFullTipsView.setVisibility(0);
+            this.offerFullTipsView.setText(tips);
+        } else {
+            this.offerFullTipsView.setVisibility(8);
+        }
+        String claimString = LicensePriceFormatter.buildPurchaseClaimText(this, sku);
+        if (!TextUtils.isEmpty(claimString)) {
+            this.claimTextView.setVisibility(0);
+            this.claimTextView.setText(claimString);
+            return;
+        }
+        this.claimTextView.setVisibility(8);
+    }
+
+    @Override
+    public final void hideLoading() {
+        loadingPriceView.setVisibility(8);
+    }
+}

@@ -1,0 +1,51 @@
+package com.welvelix.thcommon_newsui.domain.presenter;
+
+import news.model.NewsListRequest;
+import app.tasks2.NewsRequests;
+import app.tasks2.RequestCall;
+import tts.NewsRequestFactory;
+
+/**
+ * Loads one page of the news list for a category. It cancels the presenter's pending call first so
+ * only the newest request stays tracked.
+ */
+public final class LoadNewsTask implements Runnable {
+    public final NewsDataPresenter presenter;
+    public final String categoryId;
+    public final int pageNumber;
+    public final android.content.Context context;
+    public final boolean fromCache;
+    public final boolean forceRefresh;
+
+    public LoadNewsTask(NewsDataPresenter presenter, String categoryId, int pageNumber, android.content.Context context, boolean fromCache, boolean forceRefresh) {
+        this.presenter = presenter;
+        this.categoryId = categoryId;
+        this.pageNumber = pageNumber;
+        this.context = context;
+        this.fromCache = fromCache;
+        this.forceRefresh = forceRefresh;
+    }
+
+    @Override
+    public void run() {
+        NewsDataPresenter p = presenter;
+        RequestCall call = p.requestCall;
+        if (call != null) {
+            call.cancel();
+        }
+        String categoryId = this.categoryId;
+        NewsListRequest req = NewsRequestFactory.newsListRequest(categoryId);
+        // Cancelled a second time because the factory call runs between the two checks. A call
+        // that is already cancelled is only cancelled again.
+        RequestCall call2 = p.requestCall;
+        if (call2 != null) {
+            call2.cancel();
+        }
+        req.pageNumber = pageNumber;
+        req.categoryId = categoryId;
+        boolean fromCache = this.fromCache;
+        RequestCall result = NewsRequests.loadNewsList(context, req, new NewsDataPresenter.NewsListCallback(p, fromCache), forceRefresh, fromCache);
+        // Stored so that the next task can cancel this request.
+        p.requestCall = result;
+    }
+}

@@ -1,0 +1,106 @@
+package com.welvelix.thcommon_newsui.domain.presenter;
+
+import android.text.TextUtils;
+
+import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
+
+import app.news.NewsApiClient;
+import app.news.NewsCacheManager;
+import common.Logger;
+import androidx.annotation.MainThread;
+import error.NewsCacheException;
+import model.SimilarNewsRequest;
+import news.NewsSignUtils;
+import app.tasks2.NewsRequests;
+import app.tasks2.PresenterCallbackTask;
+import app.tasks2.RequestCall;
+import app.callbacks.TaskRunnable;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Loads similar news for one list position. It uses the cache when it holds a non-empty list and
+ * falls back to the network.
+ */
+public final class LoadTopNewsAltTask implements Runnable {
+    public final NewsDataPresenter presenter;
+    public final String categoryId;
+    public final String source;
+    public final int pageSize;
+    public final android.content.Context context;
+    public final int position;
+
+    public LoadTopNewsAltTask(NewsDataPresenter presenter, String categoryId, String source, int pageSize, android.content.Context context, int position) {
+        this.presenter = presenter;
+        this.categoryId = categoryId;
+        this.source = source;
+        this.pageSize = pageSize;
+        this.context = context;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        android.content.Context context = this.context;
+        NewsDataPresenter p = presenter;
+        RequestCall call = p.requestCall;
+        if (call != null) {
+            call.cancel();
+        }
+        String country = Locale.getDefault().getCountry();
+        String countryCode = TextUtils.isEmpty(country) ? "us" : country;
+        // Cannot trigger after the fallback above, but it keeps the "us" default if that line
+        // changes.
+        if (TextUtils.isEmpty(countryCode)) {
+            countryCode = "us";
+        }
+        Logger logger = NewsDataPresenter.logger;
+        logger.debug("loadTopNews, countryCode = " + countryCode);
+        String lang = Locale.getDefault().getLanguage();
+        logger.debug("loadTopNews, countryCode = " + countryCode + ", languageCode = " + lang);
+        SimilarNewsRequest req = new SimilarNewsRequest();
+        // A placeholder; it is overwritten by this.pageSize further down.
+        req.pageSize = 1;
+        req.countryCode = countryCode;
+        req.languageCode = lang;
+        // Cancelled again because requestCall may have changed since the first check.
+        RequestCall call3 = p.requestCall;
+        if (call3 != null) {
+            call3.cancel();
+        }
+        String categoryId = this.categoryId;
+        req.categoryId = categoryId;
+        String source = this.source;
+        req.source = source;
+        int pageSize = this.pageSize;
+        req.pageSize = pageSize;
+        // The position travels with the listener so the result lands in the right slot in the
+        // list.
+        SimilarNewsListener listener = new SimilarNewsListener(p, this.position);
+        RequestCall result = null;
+        Logger logger2 = NewsRequests.logger;
+        try {
+            List<NewsInfo> val = NewsCacheManager.getInstance().getCachedSimilarNews(context, req);
+            // An empty cached list counts as a miss and goes on to the network.
+            boolean valid = val != null && !val.isEmpty();
+            if (valid) {
+                PresenterCallbackTask task = new PresenterCallbackTask(0, listener, val);
+                MainThread.post(task);
+            } else if (NewsSignUtils.isNetworkAvailable(context)) {
+                NewsApiClient client = NewsApiClient.getInstance();
+                RequestCall callResult = client.requestSimilarNews(context, req, listener);
+                result = callResult;
+            } else {
+                com.moloco.sdk.acm.eventprocessing.k_2 err = new com.moloco.sdk.acm.eventprocessing.k_2(listener, 2);
+                MainThread.post(err);
+            }
+        } catch (NewsCacheException ex) {
+            logger2.error(null, ex);
+            TaskRunnable task2 = new TaskRunnable(1, listener, ex);
+            MainThread.post(task2);
+        }
+        // Null for a cache hit, offline or error, so later cancels do nothing.
+        p.requestCall = result;
+    }
+}

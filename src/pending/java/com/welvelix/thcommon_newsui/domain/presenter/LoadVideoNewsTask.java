@@ -1,0 +1,151 @@
+package com.welvelix.thcommon_newsui.domain.presenter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.applovin.impl.sdk.t1_2;
+
+import app.news.NewsApiClient;
+import app.news.NewsCacheManager;
+import app.news.VideoNewsListCallback;
+import common.Logger;
+import androidx.annotation.MainThread;
+import error.NewsCacheException;
+import http.HttpClient;
+import http.HttpRequest;
+import httpcall.HttpCall;
+import news.model.VideoNewsRequest;
+import model.VideoNewsResult;
+import news.NewsSignUtils;
+import app.tasks2.DialogDismissTask;
+import app.tasks2.NewsRequests;
+import app.tasks2.RequestCall;
+
+import java.util.HashMap;
+
+/**
+ * Loads a page of "for you" video news. The first page may come from the cache, and later pages
+ * always go to the network or fail offline.
+ */
+public final class LoadVideoNewsTask implements Runnable {
+    public final VideoNewsPresenter presenter;
+    public final String nextCursor;
+    public final Context context;
+    public final long startTime;
+    public final boolean fromCache;
+
+    public LoadVideoNewsTask(VideoNewsPresenter presenter, String nextCursor, Context context, long startTime, boolean fromCache) {
+        this.presenter = presenter;
+        this.nextCursor = nextCursor;
+        this.context = context;
+        this.startTime = startTime;
+        this.fromCache = fromCache;
+    }
+
+    @Override
+    public void run() {
+        VideoNewsPresenter p = presenter;
+        RequestCall call = p.videoNewsCall;
+        if (call != null) {
+            call.cancel();
+        }
+        VideoNewsRequest req = new VideoNewsRequest();
+        req.nextCursor = nextCursor;
+        VideoNewsListener listener = new VideoNewsListener(p, startTime, context, fromCache);
+        RequestCall result = null;
+        try {
+            Context context = this.context;
+            String s_cursor = req.nextCursor;
+            // A null, empty or "0" cursor means the first page, which is the only page that is
+            // cached.
+            boolean cursorBlank = TextUtils.isEmpty(s_cursor) || req.nextCursor.equals("0");
+            boolean isFirstPage = cursorBlank;
+            if (isFirstPage) {
+                NewsCacheManager manager = NewsCacheManager.getInstance();
+                VideoNewsResult cached = manager.getCachedVideoNews(context, req);
+                if (cached != null) {
+                    t1_2 task = new t1_2(1, listener, cached);
+                    MainThread.post(task);
+                    // Records that no call is pending before returning on a cache hit.
+                    p.videoNewsCall = result;
+                    return;
+                }
+            }
+        } catch (NewsCacheException ex) {
+            Logger l = NewsRequests.logger;
+            l.error(null, ex);
+        }
+        boolean available = NewsSignUtils.isNetworkAvailable(this.context);
+        if (available) {
+            NewsApiClient client = NewsApiClient.getInstance();
+            String s_nxt_crs = "requestVideoNewsList. request = " + req;
+            Logger l = NewsApiClient.logger;
+            l.debug(s_nxt_crs);
+            String s_count = "50";
+            long timeMillis = System.currentTimeMillis();
+            long ts = timeMillis / 1000L;
+            // This variable is reused as the random_index value, which is a fixed "2".
+            s_nxt_crs = "2";
+            String cursor = req.nextCursor;
+            String s_cursor = cursor == null ? "" : cursor;
+            String s_language = "en";
+            String s_country = "US";
+            StringBuilder sb = new StringBuilder();
+            sb.append("generateVideoNewsRequestUri  request = ");
+            sb.append(req);
+            sb.append(" news path = ");
+            String uriBase = NewsApiClient.getBaseUrl(this.context);
+            sb.append(uriBase);
+            String builderStr = sb.toString();
+            l.debug(builderStr);
+            Uri uriParsed = Uri.parse(NewsApiClient.getBaseUrl(this.context).concat("news/video_list"));
+            Uri.Builder base = uriParsed.buildUpon();
+            // These query parameters must match the map signed below one for one, or the signature
+            // will not match the URL.
+            Uri.Builder uriBuilder =
+                    base.appendQueryParameter("country", s_country).appendQueryParameter("language", s_language).appendQueryParameter("next_cursor", s_cursor)
+                            .appendQueryParameter("category", "world").appendQueryParameter("limit", s_count).appendQueryParameter("timestamp", String.valueOf(ts))
+                            .appendQueryParameter("random_index", s_nxt_crs);
+            NewsApiClient.addCommonQueryParams(uriBuilder);
+            String result1 = uriBuilder.build().toString();
+            String s_up_url = "generateVideoNewsRequestCall url = " + result1;
+            l.debug(s_up_url);
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("country", s_country);
+            map.put("language", s_language);
+            map.put("next_cursor", s_cursor);
+            map.put("category", "world");
+            map.put("limit", s_count);
+            map.put("timestamp", String.valueOf(ts));
+            map.put("random_index", s_nxt_crs);
+            // Common parameters are added here and to the URI above so the signed set matches the
+            // sent set.
+            NewsApiClient.addCommonParamsToMap(map);
+            String signature = NewsSignUtils.signParams(map);
+            HttpClient client2 = client.httpClient;
+            String uriStr = result1;
+            HttpRequest.Builder builder = new HttpRequest.Builder();
+            builder.url(uriStr);
+            // The signature of the parameter map travels in a header, not in the URL.
+            builder.addHeader("DC-Signature", signature);
+            HttpRequest request = builder.build();
+            HttpCall call2 = client2.newCall(request);
+            Context context2 = this.context;
+            VideoNewsListCallback callback = new VideoNewsListCallback(client, listener, context2, req);
+            call2.enqueue(callback);
+            result = new RequestCall(call2);
+        } else {
+            String cursor = req.nextCursor;
+            // Offline: only a first page can be served from the bundled local data
+            if (!TextUtils.isEmpty(cursor) && !req.nextCursor.equals("0")
+                    || !NewsRequests.loadLocalTree(this.context, "video_news/local_tree.json", listener)) {
+                // Reports failure offline unless this is the first page and the bundled local tree
+                // loaded.
+                DialogDismissTask task = new DialogDismissTask(listener, 0);
+                MainThread.post(task);
+            }
+        }
+        presenter.videoNewsCall = result;
+    }
+}

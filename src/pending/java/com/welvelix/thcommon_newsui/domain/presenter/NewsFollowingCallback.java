@@ -1,0 +1,116 @@
+package com.welvelix.thcommon_newsui.domain.presenter;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.news.FollowingNewsCallback;
+import error.ApiError;
+import errors.NewsError;
+import helper.DebugLogger;
+import news.model.NewsListResponse;
+import tts.FileLocator;
+import tts.ServerTreeStore;
+import app.util2.AppUtils;
+import views.NewsFollowingView;
+
+import java.io.File;
+
+/**
+ * Handles the following feed result. It compares the response against the stored server tree and
+ * refreshes that file after a first-time request.
+ */
+public final class NewsFollowingCallback implements FollowingNewsCallback {
+    public final NewsFollowingPresenter presenter;
+    public final String cacheTag;
+    public final boolean isManualPullRefresh;
+
+    public NewsFollowingCallback(NewsFollowingPresenter newsFollowingPresenter, String cacheTag,
+                                 boolean isManualPullRefresh) {
+        this.presenter = newsFollowingPresenter;
+
+        this.cacheTag = cacheTag;
+        this.isManualPullRefresh = isManualPullRefresh;
+    }
+
+    @Override
+    public final void onFollowingResponseError(@NonNull NewsError error, boolean isFromCache) {
+        DebugLogger.logWithFlag("onResponseError. isFromCache =  ", isFromCache, NewsFollowingPresenter.logger);
+        final NewsFollowingView view = presenter.getView();
+        if (view != null) {
+            view.showFollowingError(error instanceof ApiError);
+        }
+    }
+
+    @Override
+    public final void onFollowingResponseSuccess(@NonNull NewsListResponse response,
+                                         @Nullable String jsonStr, boolean isFromCache) {
+
+        boolean isFollowingContentUnchanged = false;
+        // An empty cache tag marks the first request, for which no earlier tag exists.
+        boolean isFirstTimeRequest = TextUtils.isEmpty(cacheTag);
+        boolean isManualRefresh = isManualPullRefresh;
+        // Content is compared only on a manual pull-refresh of a first request. In every other
+        // case it is reported as changed (false).
+        if (!isManualRefresh || !isFirstTimeRequest) {
+            NewsFollowingPresenter.logger.info("onResponseSuccess. isFromCache =  "
+                    + isFromCache
+                    + ", isContentUnchanged = "
+                    + false
+                    + ", isManualPullRefresh = "
+                    + isManualPullRefresh);
+        } else {
+            // If there is no new JSON, no stored file or no stored content, the content stays
+            // reported as changed.
+            if (!TextUtils.isEmpty(jsonStr)) {
+                final File serverTreeFile = FileLocator.getFile(2);
+                if (serverTreeFile.exists()) {
+                    String oldJSONStr = ServerTreeStore.read(serverTreeFile);
+                    if (!TextUtils.isEmpty(oldJSONStr)) {
+                        String oldJSONStrMD5 = AppUtils.md5Hex(jsonStr);
+                        String newJSONStrMD5 = AppUtils.md5Hex(oldJSONStr);
+                        // An empty hash never counts as a match, so two empty inputs are not
+                        // treated as unchanged.
+                        isFollowingContentUnchanged = !TextUtils.isEmpty(oldJSONStrMD5) && TextUtils
+                                .equals(oldJSONStrMD5, newJSONStrMD5);
+                        DebugLogger.logWithFlag("isFollowingContentUnchanged = ",
+                                isFollowingContentUnchanged, NewsFollowingPresenter.logger);
+                    }
+                }
+            }
+            NewsFollowingPresenter.logger.info("onResponseSuccess. isFromCache =  "
+                    + isFromCache
+                    + ", isContentUnchanged = "
+                    + isFollowingContentUnchanged
+                    + ", isManualPullRefresh = "
+                    + isManualPullRefresh);
+        }
+
+        // The view is updated before the file is written, so this comparison used the previous
+        // contents.
+        final NewsFollowingView view = presenter.getView();
+        if (view != null) {
+            view.showFollowingNews(response, isFromCache, isFollowingContentUnchanged);
+        }
+        // Only first-time requests overwrite the stored server tree. Cached or paged responses
+        // leave it untouched.
+        if (isFirstTimeRequest && jsonStr != null && !TextUtils.isEmpty(jsonStr)) {
+            try {
+                final File serverTreeFile = FileLocator.getFile(2);
+                final File serverTreFileParent = serverTreeFile.getParentFile();
+                // mkdirs and createNewFile results are logged, not checked. A failure surfaces in
+                // the write below.
+                if (serverTreFileParent != null && !serverTreFileParent.exists()) {
+                    NewsFollowingPresenter.logger.info("create dirs: " + serverTreFileParent.mkdirs());
+                }
+                if (!serverTreeFile.exists()) {
+                    NewsFollowingPresenter.logger.info("create file: " + serverTreeFile.createNewFile());
+                }
+                ServerTreeStore.write(serverTreeFile, jsonStr);
+            } catch (Exception e) {
+                NewsFollowingPresenter.logger.error("write serverTree error", e);
+            }
+        }
+    }
+}

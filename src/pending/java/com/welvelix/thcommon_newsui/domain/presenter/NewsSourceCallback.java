@@ -1,0 +1,70 @@
+package com.welvelix.thcommon_newsui.domain.presenter;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
+
+import exception.NewsError;
+
+import java.io.File;
+import java.util.List;
+
+import app.callback2.FollowSourceCallback;
+
+import storage.CacheFiles;
+import com.welvelix.common.util.FileUtils;
+
+import view.NewsSourceView;
+
+/**
+ * Receives the followed-source list and caches the raw server tree to a file.
+ */
+public final class NewsSourceCallback implements FollowSourceCallback {
+    public final NewsSourcePresenter presenter;
+
+    public NewsSourceCallback(final NewsSourcePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onError(@NonNull final NewsError error) {
+        NewsSourcePresenter.logger.error(null, error);
+        final NewsSourceView view = this.presenter.getSourceView();
+        if (view != null) {
+            view.showLoadFailed();
+        }
+    }
+
+    @Override
+    public final void onSuccess(@Nullable final String serverTree, @NonNull final List list, final boolean isFromCache) {
+        NewsSourcePresenter.logger.debug("success. followListInfo ,isFromCache = " + isFromCache);
+        final NewsSourceView view = this.presenter.getSourceView();
+        if (view != null) {
+            // The shared source list is updated only while a view is attached; with no view both
+            // the list and display are skipped.
+            NewsSourceManager.getInstance().setItems(list);
+            view.showFollowList(list);
+        }
+        // The tree is written even with no view attached, so the cache stays current.
+        if (serverTree != null && !TextUtils.isEmpty(serverTree)) {
+            try {
+                final File file = CacheFiles.getFile(1);
+                final File parentFile = file.getParentFile();
+                if (parentFile != null && !parentFile.exists()) {
+                    NewsSourcePresenter.logger.debug("create dirs: " + parentFile.mkdirs());
+                }
+                // Parent directories are created first, since createNewFile fails without them.
+                if (!file.exists()) {
+                    NewsSourcePresenter.logger.debug("create file: " + file.createNewFile());
+                }
+                FileUtils.writeString(file, serverTree);
+            }
+            catch (Exception ex) {
+                NewsSourcePresenter.logger.error("write serverTree error", ex);
+            }
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.welvelix.thcommon_newsui.domain.presenter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.news.NewsApiClient;
+import app.news.NewsSearchCallback;
+import com.applovin.impl.u9_2;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.ads.operation.show.ShowOperationState;
+import news.NewsSignUtils;
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+import app.tasks2.RequestCall;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Two constructors set taskType. 0 is a search suggestions request, 1 forwards an ad show error.
+ * The context field holds the show error in type 1.
+ */
+public final class SuggestionsRequestRunnable implements Runnable {
+    public final int taskType;
+    public final Object target;
+    public final String query;
+    public final Object context;
+
+
+    public SuggestionsRequestRunnable(NewsSearchPresenter presenter,
+                                      String query,
+                                      Context context) {
+        // Type 0 stores the presenter as target, and the query and context for the request.
+        this.taskType = 0;
+        this.target = presenter;
+        this.query = query;
+        this.context = context;
+    }
+
+    public SuggestionsRequestRunnable(ShowOperationState target,
+                               UnityAds.UnityAdsShowError payload,
+                               String str) {
+        // Type 1 stores the show error in the context field and the message in query.
+        this.taskType = 1;
+        this.target = target;
+        this.context = payload;
+        this.query = str;
+    }
+
+    @Override
+    public final void run() {
+        int i = taskType;
+        Object obj = target;
+        String str = query;
+        Object obj2 = context;
+        switch (i) {
+            case 0:
+                NewsSearchPresenter newsSearchPresenter = (NewsSearchPresenter) obj;
+                Context context2 = (Context) obj2;
+                // Each new request gets a higher id, so the callback can recognise and ignore
+                // older results.
+                final int requestId = newsSearchPresenter.requestCounter.incrementAndGet();
+                RequestCall call = null;
+                // Any previous call is cancelled before a new one starts.
+                if (newsSearchPresenter.currentCall != null) {
+                    newsSearchPresenter.currentCall.cancel();
+                    newsSearchPresenter.currentCall = null;
+                }
+                String country = Locale.getDefault().getCountry();
+                if (TextUtils.isEmpty(country)) {
+                    country = "us";
+                }
+                if (TextUtils.isEmpty(country)) {
+                    country = "us";
+                }
+                // The language is used as given, even if it is empty.
+                final String language = Locale.getDefault().getLanguage();
+                final NewsSearchPresenter$SuggestionsCallback callback =
+                        new NewsSearchPresenter$SuggestionsCallback(newsSearchPresenter, requestId);
+                if (NewsSignUtils.isNetworkAvailable(context2)) {
+                    NewsApiClient apiClient = NewsApiClient.getInstance();
+                    Logger2 apiLogger = NewsApiClient.logger;
+                    apiLogger.info("==> start request search news suggestions list");
+                    // The timestamp is in seconds, shared by the query string and the signature.
+                    long timestamp = System.currentTimeMillis() / 1000L;
+                    Uri.Builder builder = Uri.parse(NewsApiClient.getBaseUrl(context2).concat("news/keyword/suggestions")).buildUpon();
+                    // q goes into both the URL and the signed map. Changing one without the other
+                    // breaks the signature.
+                    builder.appendQueryParameter("country", country).appendQueryParameter("language", language)
+                            .appendQueryParameter("timestamp", String.valueOf(timestamp)).appendQueryParameter("q", str);
+                    NewsApiClient.appendCommonParams(builder);
+                    String url = builder.build().toString();
+                    apiLogger.info("generateSearchSuggestionsRequestUri url = " + url);
+                    // This map must mirror the query parameters, because it is what gets signed.
+                    HashMap params = new HashMap<>();
+                    params.put("country", country);
+                    params.put("language", language);
+                    params.put("timestamp", String.valueOf(timestamp));
+                    params.put("q", str);
+                    NewsApiClient.addCommonParams(params);
+                    p30.y_2 httpClient = apiClient.httpClient;
+                    p30.a0_2.a_2 requestBuilder = new p30.a0_2.a_2();
+                    requestBuilder.j(url);
+                    // The signature header is computed over params after the common parameters are
+                    // added.
+                    requestBuilder.a("DC-Signature", NewsSignUtils.sign(params));
+                    t30.e_2 httpCall = httpClient.a(requestBuilder.b());
+                    httpCall.b(new NewsSearchCallback(apiClient, callback));
+                    call = new RequestCall(httpCall);
+                } else {
+                    // When offline, the callback is notified through AppContext.execute and no
+                    // call is kept.
+                    AppContext.execute(new u9_2(callback, 2));
+                }
+                // Storing null here clears the earlier call in the offline case.
+                newsSearchPresenter.currentCall = call;
+                return;
+            default:
+                ShowOperationState.c((ShowOperationState) obj, (UnityAds.UnityAdsShowError) obj2, str);
+                return;
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.welvelix.thcommon_newsui.domain.presenter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.news.NewsApiClient;
+import api.NewsTopListCallback;
+import com.selsarel.main.ui.presenter.ImportVideosPresenter;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.ads.operation.show.ShowOperationState;
+import contract.ImportVideosView;
+import app.callbacks.SearchDispatchRunnable;
+import news.NewsSignUtils;
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+import app.tasks2.RequestCall;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Dispatches on taskType. Case 0 starts a search top-list request. The other cases expect the
+ * target and payload types they cast to.
+ */
+public final class TopListRequestRunnable implements Runnable {
+    public final int taskType;
+    public final Object target;
+    public final Object payload;
+
+    public TopListRequestRunnable(int i, Object target, Object payload) {
+        this.taskType = i;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        int i = taskType;
+        Object obj = payload;
+        Object obj2 = target;
+        switch (i) {
+            case 0:
+                NewsSearchPresenter newsSearchPresenter = (NewsSearchPresenter) obj2;
+                Context context2 = (Context) obj;
+                // Each new request gets a higher id, so the callback can recognise and ignore
+                // older results.
+                final int requestId = newsSearchPresenter.requestCounter.incrementAndGet();
+                RequestCall call = null;
+                // Any in-flight call is cancelled first, so at most one search call is held at a
+                // time.
+                if (newsSearchPresenter.currentCall != null) {
+                    newsSearchPresenter.currentCall.cancel();
+                    newsSearchPresenter.currentCall = null;
+                }
+                String country = Locale.getDefault().getCountry();
+                if (TextUtils.isEmpty(country)) {
+                    country = "us";
+                }
+                if (TextUtils.isEmpty(country)) {
+                    country = "us";
+                }
+                final String language = Locale.getDefault().getLanguage();
+                final NewsSearchPresenter$TopListCallback callback =
+                        new NewsSearchPresenter$TopListCallback(newsSearchPresenter, requestId);
+                // Without a network the callback is notified through AppContext.execute, and
+                // currentCall stays null.
+                if (NewsSignUtils.isNetworkAvailable(context2)) {
+                    NewsApiClient apiClient = NewsApiClient.getInstance();
+                    Logger2 apiLogger = NewsApiClient.logger;
+                    apiLogger.info("==> start request search news top list");
+                    // The timestamp is in seconds and is sent both in the query and in the signed
+                    // parameters.
+                    long timestamp = System.currentTimeMillis() / 1000L;
+                    Uri.Builder builder = Uri.parse(NewsApiClient.getBaseUrl(context2).concat("news/keyword/top_list")).buildUpon();
+                    builder.appendQueryParameter("country", country).appendQueryParameter("language", language)
+                            .appendQueryParameter("timestamp", String.valueOf(timestamp));
+                    NewsApiClient.appendCommonParams(builder);
+                    String url = builder.build().toString();
+                    apiLogger.info("generateSearchTopListRequestUri url = " + url);
+                    // The signed map must hold the same values as the query string. Any new query
+                    // parameter must be added to both.
+                    HashMap params = new HashMap<>();
+                    params.put("country", country);
+                    params.put("language", language);
+                    params.put("timestamp", String.valueOf(timestamp));
+                    NewsApiClient.addCommonParams(params);
+                    p30.y_2 httpClient = apiClient.httpClient;
+                    p30.a0_2.a_2 requestBuilder = new p30.a0_2.a_2();
+                    requestBuilder.j(url);
+                    // The signature covers params and the common parameters added to them.
+                    requestBuilder.a("DC-Signature", NewsSignUtils.sign(params));
+                    t30.e_2 httpCall = httpClient.a(requestBuilder.b());
+                    httpCall.b(new NewsTopListCallback(apiClient, callback));
+                    call = new RequestCall(httpCall);
+                } else {
+                    AppContext.execute(new SearchDispatchRunnable(callback, 1));
+                }
+                // currentCall is set even when it is null, so the offline path clears any earlier
+                // call.
+                newsSearchPresenter.currentCall = call;
+                return;
+            case 1:
+                ShowOperationState.d((ShowOperationState) obj2, (UnityAds.UnityAdsShowCompletionState) obj);
+                return;
+            default:
+                ImportVideosPresenter importVideosPresenter = (ImportVideosPresenter) obj2;
+                ArrayList arrayList = (ArrayList) obj;
+                final ImportVideosView view = (ImportVideosView) importVideosPresenter.view;
+                // The videos are dropped when the view has been detached.
+                if (view != null) {
+                    view.showVideos(arrayList);
+                }
+                return;
+        }
+    }
+}

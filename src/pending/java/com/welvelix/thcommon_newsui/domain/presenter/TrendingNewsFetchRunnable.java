@@ -1,0 +1,56 @@
+package com.welvelix.thcommon_newsui.domain.presenter;
+
+import android.content.Context;
+
+import app.news.NewsCacheManager;
+import error.NewsCacheException;
+import model.FallbackNewsSource;
+import news.model.NewsListRequest;
+import news.model.NewsListResponse;
+import com.welvelix.common.AppContext;
+
+/**
+ * Fallback for trending news. It reads the cache first, then a FallbackNewsSource, and posts a
+ * result only when one is valid.
+ */
+public final class TrendingNewsFetchRunnable implements Runnable {
+    public final NewsSearchPresenter presenter;
+    public final Context context;
+    public final NewsListRequest request;
+    public final int requestId;
+
+    public TrendingNewsFetchRunnable(int requestId, Context context,
+                              NewsSearchPresenter presenter, NewsListRequest request) {
+        this.presenter = presenter;
+        this.context = context;
+        this.request = request;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public final void run() {
+        Context context = this.context;
+        NewsListRequest request = this.request;
+        NewsListResponse healthLiveHotDailyNews = null;
+        try {
+            healthLiveHotDailyNews =
+                    NewsCacheManager.getInstance().getHealthLiveHotDailyNewsCache(context, request);
+        } catch (NewsCacheException e) {
+            NewsSearchPresenter.logger.error(null,
+                    e);
+        }
+        if (!NewsSearchPresenter.isValidResponse(healthLiveHotDailyNews)) {
+            // The service lookup may return null. Then no fallback is tried.
+            final FallbackNewsSource fallbackNewsSource =
+                    (FallbackNewsSource) NewsSearchPresenter.getService(context, 2, FallbackNewsSource.class);
+            if (fallbackNewsSource != null) {
+                healthLiveHotDailyNews = fallbackNewsSource.getNews();
+            }
+        }
+        // If neither source gives a valid response, nothing is posted and the view is not told.
+        if (NewsSearchPresenter.isValidResponse(healthLiveHotDailyNews)) {
+            AppContext.execute(new TrendingNewsResultRunnable(presenter, requestId,
+                    healthLiveHotDailyNews));
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.welvelix.thcommon_newsui.domain.presenter;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.welvelix.thcommon_newscore.data.entity.VideoNewsInfo;
+
+import analytics.EventTracker;
+import callbacks.VideoNewsCallback;
+import error.ApiError;
+import model.VideoNewsResult;
+import utils.TimeUtils;
+import view.VideoNewsView;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Handles the result of a video list load. It clears the loading flag, records analytics and
+ * updates the view.
+ */
+public final class VideoNewsListener implements VideoNewsCallback {
+    public final VideoNewsPresenter presenter;
+    public final long startTime;
+    public final Context context;
+    public final boolean fromCache;
+
+    public VideoNewsListener(VideoNewsPresenter p, long startTime, Context context, boolean fromCache) {
+        this.presenter = p;
+        this.startTime = startTime;
+        this.context = context;
+        this.fromCache = fromCache;
+    }
+
+    @Override
+    public final void onLoaded(@NonNull VideoNewsResult resp) {
+        VideoNewsPresenter presenter = this.presenter;
+        int count = 0;
+        // Cleared before the view check so the presenter can load again even when no view is
+        // attached.
+        presenter.loading = false;
+        VideoNewsView view = presenter.getVideoNewsView();
+        if (view == null) {
+            return;
+        }
+        view.hideLoading();
+        List<VideoNewsInfo> list = resp.getVideoNewsList();
+        if (list != null) {
+            // A null list counts as zero items and also sends the empty-list event.
+            count = list.size();
+        }
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("tab", "for_you");
+        map.put("used_time", TimeUtils.usedTime(startTime));
+        map.put("news_count", count);
+        EventTracker.getInstance().sendEvent("NET_SuccessLoadVideoNewsList", map);
+        if (count == 0) {
+            HashMap<String, Object> emptyMap = new HashMap<>();
+            emptyMap.put("tab", "for_you");
+            EventTracker.getInstance().sendEvent("ACT_ShowVideoNewsEmpty", emptyMap);
+        }
+        // The view gets the processed list, while analytics counted the raw list.
+        List<VideoNewsInfo> newsList = presenter.listProcessor.process(context, resp.getVideoNewsList());
+        view.showVideoNews(resp.getNextCursor(), newsList, fromCache);
+    }
+
+    /**
+     * Any failure is recorded with the reason "network", whatever the ApiError was.
+     */
+    public final void onFailed(@NonNull ApiError error) {
+        VideoNewsPresenter presenter = this.presenter;
+        presenter.loading = false;
+        VideoNewsView view = presenter.getVideoNewsView();
+        if (view == null) {
+            return;
+        }
+        view.hideLoading();
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("tab", "for_you");
+        map.put("used_time", TimeUtils.usedTime(startTime));
+        map.put("reason", "network");
+        EventTracker.getInstance().sendEvent("NET_FailLoadVideoNewsList", map);
+        view.showLoadError();
+    }
+}

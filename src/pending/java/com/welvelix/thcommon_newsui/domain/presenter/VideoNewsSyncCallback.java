@@ -1,0 +1,40 @@
+package com.welvelix.thcommon_newsui.domain.presenter;
+
+import androidx.annotation.NonNull;
+
+import app.news.CommentReplyCallback;
+import news.holder.VideoNewsState;
+import views.VideoNewsView;
+
+/**
+ * Callback for a comment reply sync, bound to one video news item.
+ */
+public final class VideoNewsSyncCallback implements CommentReplyCallback {
+    public final VideoNewsPresenter presenter;
+    public final VideoNewsState videoNews;
+
+    public VideoNewsSyncCallback(VideoNewsPresenter presenter, VideoNewsState videoNews) {
+        this.presenter = presenter;
+        this.videoNews = videoNews;
+    }
+
+    @Override
+    public final void onSyncStarted() {
+        final VideoNewsView view = presenter.getView();
+        if (view == null) {
+            return;
+        }
+        // Sync state is reset when a sync starts.
+        view.resetSyncState();
+    }
+
+    @Override
+    public final void onSyncSuccess(@NonNull String replyId) {
+        final VideoNewsView view = presenter.getView();
+        if (view == null) {
+            return;
+        }
+        // true is passed on success. VideoNewsOperationCallback passes false.
+        view.updateVideoNewsState(videoNews, true);
+    }
+}

@@ -1,0 +1,22 @@
+package com.welvelix.thcommon_newsui.domain.presenter;
+
+import androidx.annotation.NonNull;
+
+import app.callback2.CommentCallback;
+import error.ApiError;
+
+// 视频新闻操作同步的回调，失败时仅记录日志
+public final class VideoNewsSyncFailLogger implements CommentCallback {
+
+    /**
+     * Nothing happens on success.
+     */
+    @Override
+    public final void onOperationSucceeded() {
+    }
+
+    @Override
+    public final void onOperationFailed(@NonNull ApiError error) {
+        VideoNewsPresenter.logger.info("video news operation sync failed: " + error.getMessage());
+    }
+}

@@ -1,0 +1,78 @@
+package com.welvelix.thcommon_newsui.manager;
+
+import android.app.Activity;
+import android.util.Pair;
+
+import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter;
+
+import app.torvetor.ItemAdapter;
+import error.ApiError;
+import feature.ItemListController;
+import app.dialog2.ActiveActivityManager;
+import app.util2.AppUtils;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Runnable that switches on mode, with casts fixed per mode: 0 writes JSON to the like-state file,
+ * 1 updates one adapter item, 2 reports an IOException as ApiError 10001, and any other value
+ * notifies background listeners.
+ */
+public final class TaskDispatcher implements Runnable {
+    public final int mode;
+    public final Object target;
+    public final Object argument;
+
+    public TaskDispatcher(int i, Object obj, Object obj2) {
+        this.mode = i;
+        this.target = obj;
+        this.argument = obj2;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                NewsOperateLocalDataUtil item = (NewsOperateLocalDataUtil) this.target;
+                                JSONObject listener = (JSONObject) this.argument;
+                // Overwrites the file (append false) with the full snapshot. A write error is only
+                // logged, and the file may be left truncated.
+                try (Writer writer = new FileWriter(item.file, false)) {
+                    writer.write(listener.toString());
+                } catch (IOException e) {
+                    NewsOperateLocalDataUtil.LOG.info("write error: " + e);
+                }
+                return;
+            }
+            case 1: {
+                ItemListController.ItemListener itemListener = (ItemListController.ItemListener) this.target;
+                Pair pair = (Pair) this.argument;
+                itemListener.outer.adapter.updateItem((Integer) pair.first, (ItemAdapter.ItemState) pair.second);
+                return;
+            }
+            case 2:
+                ((NewsDataPresenter.DataCallback) this.target).onFailure(new ApiError(10001, ((IOException) this.argument).getMessage() == null ? "" : ((IOException) this.argument).getMessage()), false);
+                return;
+            default: {
+                ActiveActivityManager activityManager = (ActiveActivityManager) this.target;
+                // Listeners are notified only if the app is really out of the foreground when this
+                // runs, and resumed is then cleared.
+                if (!AppUtils.isAppInForeground(false)) {
+                    ActiveActivityManager.logger.info("onBackground. activity: " + ((Activity) this.argument));
+                    activityManager.resumed = false;
+                    ArrayList listeners = activityManager.listeners;
+                    int size = listeners.size();
+                    for (int i = 0; i < size; i++) {
+                        ((ActiveActivityManager.ActivityStateListener) listeners.get(i)).onBackground();
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

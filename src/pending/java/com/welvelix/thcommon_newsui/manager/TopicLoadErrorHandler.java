@@ -1,0 +1,41 @@
+package com.welvelix.thcommon_newsui.manager;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import callbacks.TopicListLoader.LoadCallback;
+
+import network.NetworkError;
+
+import report.ThreadPools;
+
+import news.model.CategoryRequest;
+
+/**
+ * Holds one request's arguments so a network failure can fall back to the locally stored topics.
+ */
+public final class TopicLoadErrorHandler {
+    public final TopicListRepository repository;
+
+    public final Context context;
+    public final CategoryRequest topicSource;
+    public final LoadCallback callback;
+
+    public TopicLoadErrorHandler(TopicListRepository repository, Context context, CategoryRequest topicSource, LoadCallback callback) {
+        this.repository = repository;
+        this.context = context;
+        this.topicSource = topicSource;
+        this.callback = callback;
+    }
+
+    /**
+     * Logs the error and then loads local topics in the background, so the callback still gets a
+     * list or a failure.
+     */
+    public final void handleError(@NonNull NetworkError error) {
+        TopicListRepository.logger.error(null, error);
+        TopicListLocalLoadTask task = new TopicListLocalLoadTask(this, context, callback);
+        ThreadPools.background.execute(task);
+    }
+}

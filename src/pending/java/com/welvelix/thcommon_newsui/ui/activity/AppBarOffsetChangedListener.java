@@ -1,0 +1,30 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import app.logging.Logger2;
+
+/**
+ * Switches between the expanded header and the collapsed title bar as the app bar scrolls.
+ */
+public final class AppBarOffsetChangedListener implements AppBarLayout.OnOffsetChangedListener {
+    public final NewsFollowingActivity activity;
+
+    public AppBarOffsetChangedListener(NewsFollowingActivity newsFollowingActivity) {
+        this.activity = newsFollowingActivity;
+    }
+
+    @Override
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int i2) {
+        Logger2 logger2 = NewsFollowingActivity.LOG;
+        NewsFollowingActivity newsFollowingActivity = this.activity;
+        // Show the collapsed bar only once the app bar is fully scrolled away.
+        if (i2 == 0) {
+            newsFollowingActivity.getBinding().collapsedTitleBar.setVisibility(8);
+        } else if (Math.abs(i2) >= appBarLayout.getTotalScrollRange()) {
+            newsFollowingActivity.getBinding().collapsedTitleBar.setVisibility(0);
+        } else {
+            newsFollowingActivity.getBinding().collapsedTitleBar.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.inmobi.media.dh_2;
+import com.selsarel.main.ui.activity.PasscodeLockActivity;
+
+import battery.BatteryUtils;
+import com.selsarel.main.ui.fragment.dialogfragment.BatteryPermissionDialogFragment;
+import app.ui2.DownloadingListFragment;
+import shared.AnimatedVisibilityContent;
+import app.logging.Logger2;
+
+/**
+ * The action code picks the target type: 0 is back handling, 1 is passcode deletion, 2 is the
+ * animated view, and others are the battery prompt.
+ */
+public final class BackOrPasscodeClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public BackOrPasscodeClickListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                ((NewsFollowingActivity) this.target).backPressedCallback.handleOnBackPressed();
+                return;
+            case 1: {
+                // Removes the last entered passcode character
+                PasscodeLockActivity activity = (PasscodeLockActivity) this.target;
+                String text = activity.passcodeView.getText().toString();
+                // With an empty passcode the click does nothing, which avoids substring(0, -1).
+                if (text.length() > 0) {
+                    activity.passcodeView.setText(text.substring(0, text.length() - 1));
+                }
+                return;
+            }
+            case 2:
+                dh_2.d((AnimatedVisibilityContent) this.target, view);
+                return;
+            default: {
+                DownloadingListFragment fragment = (DownloadingListFragment) this.target;
+                Logger2 logger = DownloadingListFragment.logger;
+                logger.debug("mBatteryUnrestrictedRequestLayout OnClick");
+                logger.debug("SDK >= M");
+                if (!BatteryUtils.isBatteryUnrestricted(fragment.requireContext())) {
+                    BatteryPermissionDialogFragment dialog = new BatteryPermissionDialogFragment();
+                    dialog.setArguments(new Bundle());
+                    // Looks up the tag first so that repeated taps cannot stack a second dialog.
+                    if (fragment.getChildFragmentManager().findFragmentByTag("BatteryPermissionDialogFragment") == null) {
+                        logger.debug("Show BatteryPermissionDialogFragment");
+                        fragment.showChildDialog(dialog, "BatteryPermissionDialogFragment");
+                    } else {
+                        logger.debug("Fragment != null");
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.welvelix.common.ui.view.TitleBar;
+
+import app.player2.ResultCallback2;
+import app.ui2.BrowserFragment;
+import app.music.fragments.BaseMusicFragment;
+import app.player2.VolumeResultCallback;
+import app.logging.Logger2;
+
+/**
+ * One delegate serves three callback types; each method casts target to its own expected type, so
+ * target must match the interface being invoked or a ClassCastException follows.
+ */
+public final class CallbackDelegate implements TitleBar.OnTitleButtonClickListener, androidx.fragment.app.n0_2, ResultCallback2 {
+    public final Object target;
+
+    public CallbackDelegate(Object obj) {
+        this.target = obj;
+    }
+
+    @Override // app.player2.ResultCallback2
+    public void onResult(Object obj) {
+        Boolean bool = (Boolean) obj;
+        VolumeResultCallback videoPreviewActivity = (VolumeResultCallback) this.target;
+        // Boolean.TRUE.equals maps a null result to false instead of throwing on unboxing.
+        videoPreviewActivity.onResult(Boolean.TRUE.equals(bool));
+    }
+
+    @Override // com.welvelix.common.ui.view.TitleBar.OnTitleButtonClickListener
+    public void onTitleButtonClick(View view, TitleBar.TitleButton titleButton) {
+        BrowserFragment browserFragment = (BrowserFragment) this.target;
+        Logger2 logger = BrowserFragment.logger;
+        browserFragment.setEditMode(false);
+    }
+
+    @Override // androidx.fragment.app.n0_2
+    public void f(Bundle bundle, String requestKey) {
+        BaseMusicFragment baseMusicFragment = (BaseMusicFragment) this.target;
+        boolean debug = BaseMusicFragment.isDebug;
+        // Results under any other request key are ignored.
+        if (requestKey.equals("audio_options")) {
+            baseMusicFragment.onAudioOptionClicked(bundle.getInt("index"), bundle.getString("clicked_option"));
+        }
+    }
+}

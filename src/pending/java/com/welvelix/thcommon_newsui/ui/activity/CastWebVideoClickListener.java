@@ -1,0 +1,68 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.view.View;
+
+import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
+import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+
+import com.welvelix.cast.ui.presenter.CastWebVideoPresenter;
+import app.player.fullscreen.SpeedMenuHolder;
+import app.music.list.SongListAdapter;
+import videoplayer.VideoPlayerController;
+import app.logging.Logger2;
+
+/**
+ * Action codes 0 to 2 select specific targets; any other value reloads the cast web video
+ * presenter.
+ */
+public final class CastWebVideoClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public CastWebVideoClickListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0: {
+                NewsSummaryActivity activity = (NewsSummaryActivity) this.target;
+                Logger2 logger2 = NewsSummaryActivity.logger;
+                // The flag is cleared before the views refresh, so the refresh sees the summary as
+                // closed.
+                activity.summaryShowing = false;
+                activity.getBinding().summaryContainer.setVisibility(8);
+                activity.getBinding().summaryOverlay.setVisibility(8);
+                activity.updateSummaryState(false);
+                activity.refreshViews();
+                return;
+            }
+            case 1: {
+                SpeedMenuHolder holder = (SpeedMenuHolder) this.target;
+                VideoPlayerController controller = holder.getController();
+                if (controller != null) {
+                    controller.performSecondaryAction(true, false, null);
+                    VideoPlayerController.notifyStateChanged();
+                    holder.dismiss();
+                }
+                return;
+            }
+            case 2: {
+                SongListAdapter.CreateNewListener listener = ((SongListAdapter.CreateNewSongHolder) this.target).this$0.listener;
+                // The adapter's listener may be unset, and then the click is ignored.
+                if (listener != null) {
+                    listener.onCreateNewClicked();
+                }
+                return;
+            }
+            default: {
+                PresentableBaseActivity activity = (CastWebVideoActivity) this.target;
+                Logger2 logger2 = CastWebVideoActivity.logger;
+                ((CastWebVideoPresenter) activity.presenterDelegate.getPresenter()).reload();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welvelix.thvideoplayer.ui.guide.GuideActivity;
+
+import net.pubnative.lite.sdk.vpaid.vast.ViewControllerVast;
+import app.logging.Logger2;
+
+/**
+ * Click handler whose target type is fixed by kind: 0 is NewsSearchActivity, 1 is
+ * ViewControllerVast, anything else is GuideActivity.
+ */
+public final class ClickActionListener2 implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ClickActionListener2(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+            case 0: {
+                NewsSearchActivity newsSearchActivity = (NewsSearchActivity) target;
+                Logger2 logger2 = NewsSearchActivity.LOG;
+                newsSearchActivity.getClass();
+                newsSearchActivity.startActivity(new Intent(newsSearchActivity, NewsSourceActivity.class));
+                return;
+            }
+            case 1:
+                ViewControllerVast.j((ViewControllerVast) target, view);
+                return;
+            default: {
+                GuideActivity guideActivity = (GuideActivity) target;
+                int requestCode = GuideActivity.REQUEST_CODE;
+                // requestCode is read but unused; the click only closes the guide.
+                guideActivity.finish();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.view.View;
+
+import com.inmobi.media.dh_2;
+
+import ads.AdContainer;
+import event.ExitNewsEvent;
+import eventbus.EventDispatcher;
+import app.logging.Logger2;
+import floatingwindow.WebSheet;
+
+/**
+ * Kind 0 exits the news item, 1 is an ad container click, anything else dismisses the web sheet.
+ */
+public final class CloseClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public CloseClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+            case 0: {
+                ItemNewsActivity itemNewsActivity = (ItemNewsActivity) target;
+                Logger2 logger2 = ItemNewsActivity.LOG;
+                itemNewsActivity.getClass();
+                // The exit event is posted before finishing so subscribers learn of it while the
+                // activity still exists.
+                EventDispatcher.getInstance().post(new ExitNewsEvent());
+                itemNewsActivity.finish();
+                return;
+            }
+            case 1:
+                dh_2.a((AdContainer) target, view);
+                return;
+            default:
+                ((WebSheet) target).dismiss();
+                return;
+        }
+    }
+}

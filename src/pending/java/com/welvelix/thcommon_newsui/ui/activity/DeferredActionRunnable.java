@@ -1,0 +1,54 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.widget.Toast;
+
+import com.ironsource.Ab;
+import com.welvelix.thvideoplayer.ui.view.SubtitleSearchResultSheetView;
+import com.unity3d.ironsourceads.interstitial.InterstitialAdLoader;
+
+import animation.AnimationHost;
+import newsrequest.SourceRequest;
+import app.tasks2.NewsRequests;
+import oneplayer.local.web.video.player.downloader.vault.R;
+import app.logging.Logger2;
+
+/**
+ * Deferred work for several unrelated targets; the action code decides how the target is cast.
+ */
+public final class DeferredActionRunnable implements Runnable {
+    public final int action;
+    public final Object target;
+
+    public DeferredActionRunnable(Object obj, int i2) {
+        this.action = i2;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        int i2 = this.action;
+        Object obj = this.target;
+        switch (i2) {
+            case 0:
+                HotDailyNewsActivity hotDailyNewsActivity = (HotDailyNewsActivity) obj;
+                Logger2 logger2 = HotDailyNewsActivity.LOG;
+                // Loads news sources with a fixed "us" request; the task is kept on the activity
+                // so it can be managed later.
+                hotDailyNewsActivity.sourcesTask = NewsRequests.loadNewsSources(hotDailyNewsActivity, new SourceRequest("us"), new PlaybackState2(hotDailyNewsActivity), false);
+                return;
+            case 1:
+                ((AnimationHost) obj).animator.start();
+                return;
+            case 2:
+                SubtitleSearchResultSheetView subtitleSearchResultSheetView = (SubtitleSearchResultSheetView) obj;
+                Toast.makeText(subtitleSearchResultSheetView.getContext(), subtitleSearchResultSheetView.getContext().getString(R.string.failed_to_get_download_link), 0).show();
+                // The button is re-enabled so the user can try the download again after the
+                // failure toast.
+                subtitleSearchResultSheetView.confirmButton.setEnabled(true);
+                return;
+            default:
+                InterstitialAdLoader.b((Ab) obj);
+                return;
+        }
+    }
+}

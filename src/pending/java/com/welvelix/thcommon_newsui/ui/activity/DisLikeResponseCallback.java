@@ -1,0 +1,21 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import androidx.annotation.NonNull;
+
+import app.callback2.CommentCallback;
+import error.ApiError;
+
+/**
+ * Dislike requests are fire-and-forget; both outcomes are only logged and the UI is not changed.
+ */
+public final class DisLikeResponseCallback implements CommentCallback {
+    @Override
+    public final void onResponseError(@NonNull ApiError apiError) {
+        NewsSummaryActivity.LOG.debug("requestDisLikeNewsItem onResponseError = " + apiError);
+    }
+
+    @Override
+    public final void onResponseSuccess() {
+        NewsSummaryActivity.LOG.debug("requestDisLikeNewsItem onResponseSuccess = ");
+    }
+}

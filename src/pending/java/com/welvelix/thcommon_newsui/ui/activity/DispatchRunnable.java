@@ -1,0 +1,103 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.tasks.Task;
+import com.music.presenters.MUPlaylistsPresenter;
+import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
+
+import app.explore.ui.SearchPagerState;
+import app.callbacks.SearchResultFragment;
+import app.condition.RemoteConfigManager2;
+import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.player.fullscreen.VideoPlayerUiController;
+import oq.PlaylistsView;
+import app.logging.Logger2;
+import videoplayer.ui.VideoViewFragment;
+
+/**
+ * Runnable that performs one of several unrelated actions, picked by kind. target must have the
+ * type that matches that kind.
+ */
+public final class DispatchRunnable implements Runnable
+{
+    public final int kind;
+    public final Object target;
+
+    public DispatchRunnable(Object target, int kind)
+    {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run()
+    {
+        int kind = this.kind;
+        Object target = this.target;
+        switch(kind) {
+            case 0:
+                NewsSearchResultActivity searchActivity = (NewsSearchResultActivity)target;
+                SearchPagerState pagerState = searchActivity.pagerState;
+                SearchResultFragment resultFragment;
+                if (pagerState != null) {
+                    int currentItem = searchActivity.getBinding().viewPager.getCurrentItem();
+                    StringBuilder tagBuilder = new StringBuilder();
+                    tagBuilder.append("f");
+                    // ViewPager2 fragments are looked up by the tag "f" plus the item id. This
+                    // assumes the ids equal the positions.
+                    tagBuilder.append((long)currentItem);
+                    Fragment found = pagerState.r.C(tagBuilder.toString());
+                    if (found instanceof SearchResultFragment) {
+                        resultFragment = (SearchResultFragment)found;
+                    } else {
+                        resultFragment = null;
+                    }
+
+                    if (resultFragment != null) {
+                        resultFragment.loadResults(pagerState.keyword, true);
+                    }
+                }
+                break;
+            case 1:
+                Task task = (Task)target;
+                RemoteConfigManager2.onFetchComplete(task.isSuccessful(), false);
+                break;
+            case 2:
+                VideoBottomBarView.BottomBarListener listener = ((VideoBottomBarView)target).listener;
+                if (listener != null) {
+                    FullScreenVideoWidgetController widget = ((FullScreenVideoWidgetController.PlayerControlsListener)listener).widget;
+                    VideoPlayerUiController.PlaybackActions actions = widget.playbackActions;
+                    if (actions != null) {
+                        VideoPlayerUiController controller = actions.controller;
+                        // The flag is set before the host check, so it stays set even if the
+                        // fragment is detached.
+                        controller.forceLandscape = true;
+                        VideoViewFragment videoFragment = controller.fragmentCallback.fragment;
+                        Activity hostActivity = videoFragment.getActivity();
+                        if (hostActivity != null) {
+                            VideoViewFragment.logger.debug("onForceLandscapeMode, phone rotation:" + videoFragment.phoneRotation);
+                            // 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
+                            hostActivity.setRequestedOrientation(6);
+                        }
+                    }
+
+                    // Auto-hide of the controls is rescheduled whether or not landscape was
+                    // applied.
+                    widget.scheduleHideControls();
+                }
+                break;
+            default:
+                MUPlaylistsPresenter presenter = (MUPlaylistsPresenter)target;
+                Logger2 logger = MUPlaylistsPresenter.logger;
+                PlaylistsView playlistsView = (PlaylistsView)presenter.view;
+                // The refresh is skipped when the view is gone or has lost its context.
+                if (playlistsView != null && playlistsView.getContext() != null) {
+                    playlistsView.refresh();
+                }
+        }
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.explore.ui.NewsFeedCallback;
+import news.model.NewsListResponse;
+import app.logging.Logger2;
+
+/**
+ * Delivers loaded news to the activity on a later turn.
+ */
+public final class HotNewsLayoutRunnable implements Runnable
+{
+    public final NewsListResponse data;
+    public final NewsFeedCallback tabInfo;
+    public final View view1;
+    public final View view2;
+    public final View view3;
+    public final NewsRequestCallback host;
+
+    public HotNewsLayoutRunnable(NewsRequestCallback host, NewsListResponse data, NewsFeedCallback tabInfo, View view1, View view2, View view3)
+    {
+        this.host = host;
+        this.data = data;
+        this.tabInfo = tabInfo;
+        this.view1 = view1;
+        this.view2 = view2;
+        this.view3 = view3;
+    }
+
+    @Override
+    public final void run()
+    {
+        HotDailyNewsActivity hostActivity = this.host.activity;
+        Activity activity = hostActivity;
+        // The callback is dropped if the activity is finishing or destroyed, because its views may
+        // be gone by then.
+        if (activity.isFinishing()) return;
+
+        if (!activity.isDestroyed())
+        {
+            hostActivity = this.host.activity;
+            Logger2 logger = HotDailyNewsActivity.logger;
+            hostActivity.onNewsLoaded(this.data, this.tabInfo, this.view1, this.view2, this.view3);
+        }
+    }
+}

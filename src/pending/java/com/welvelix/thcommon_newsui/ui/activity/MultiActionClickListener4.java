@@ -1,0 +1,53 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.view.View;
+
+import com.selsarel.main.model.BottomMenuDataModel;
+import com.selsarel.main.ui.activity.SearchActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastImageActivity;
+
+import app.ui2.BottomMenuDialogFragment;
+import app.logging.Logger2;
+
+/**
+ * The target's type depends on the action code: 0 a source search screen, 1 a bottom menu dialog,
+ * anything else a cast image screen.
+ */
+public final class MultiActionClickListener4 implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public MultiActionClickListener4(Object obj, int i2) {
+        this.action = i2;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i2 = this.action;
+        Object obj = this.target;
+        switch (i2) {
+            case 0:
+                ((NewsSourceSearchActivity) obj).onBackPressedCallback.handleOnBackPressed();
+                return;
+            case 1:
+                BottomMenuDialogFragment bottomMenuDialogFragment = (BottomMenuDialogFragment) obj;
+                BottomMenuDataModel bottomMenuDataModel = bottomMenuDialogFragment.dataModel;
+                // The parent fragment listener takes priority; a search activity host is used only
+                // when there is none, and with neither the details are dropped.
+                if (bottomMenuDialogFragment.getParentFragment() instanceof BottomMenuDialogFragment.BottomMenuListener) {
+                    ((BottomMenuDialogFragment.BottomMenuListener) bottomMenuDialogFragment.getParentFragment()).onDetails(bottomMenuDataModel);
+                } else if (bottomMenuDialogFragment.getActivity() instanceof SearchActivity) {
+                    ((SearchActivity) bottomMenuDialogFragment.getActivity()).onDetails(bottomMenuDataModel);
+                }
+                // The dialog closes whether or not anyone handled the details request.
+                bottomMenuDialogFragment.dismiss();
+                return;
+            default:
+                CastImageActivity castImageActivity = (CastImageActivity) obj;
+                Logger2 logger2 = CastImageActivity.LOG;
+                castImageActivity.onActionClicked();
+                return;
+        }
+    }
+}

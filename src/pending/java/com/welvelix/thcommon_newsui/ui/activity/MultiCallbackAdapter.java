@@ -1,0 +1,63 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.view.View;
+
+import events.CallbackList;
+import graphics.InsetValues;
+import insets.InsetsListener;
+import insets.WindowInsetsData;
+import mediaevents.EventList;
+import playerevents.ActionSource;
+import app.logging.Logger2;
+import app.media2.SessionListener;
+
+/**
+ * Adapter serving window insets and two event-list actions; mode selects the invoke branch.
+ */
+public final class MultiCallbackAdapter implements InsetsListener,
+                                      CallbackList.Action,
+                                      EventList.Action {
+    public final int mode;
+    public MultiCallbackAdapter() {
+        this.mode = 0;
+    }
+
+    public static void appendAndLog(String str, String str2, Logger2 logger2) {
+        logger2.debug(new StringBuilder(str).append(str2).toString());
+    }
+
+    @Override
+    public WindowInsetsData onApplyWindowInsets(View view, WindowInsetsData windowInsets) {
+        WindowInsetsData.Impl impl = windowInsets.impl;
+        // Top padding comes from the first inset set, bottom from type 2; padding is applied only
+        // when top is above 0.
+        InsetValues g = impl.getInsets(519);
+        InsetValues g2 = impl.getInsets(2);
+        int top = g.top;
+        if (top > 0) {
+            view.setPadding(0, top, 0, g2.bottom);
+        }
+        return windowInsets;
+    }
+
+    @Override
+    public void invoke(Object obj) {
+        // Mode 2 expects an ActionSource, any other mode a SessionListener; either cast fails on a
+        // wrong type.
+        switch (mode) {
+            case 2:
+                ((ActionSource) obj).getClass();
+                return;
+            default:
+                ((SessionListener) obj).getClass();
+                return;
+        }
+    }
+
+    /**
+     * Only mode is stored; the other two arguments are not kept.
+     */
+    public MultiCallbackAdapter(int mode, Object handler, Object ac) {
+        this.mode = mode;
+    }
+}

@@ -1,0 +1,95 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.music.components.activities.AudioListActivity;
+import com.selsarel.main.ui.activity.SettingActivity;
+import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+import app.explore.ui.NewsSourceAdapter;
+import helper.AnalyticsTracker;
+import ui.dialog.input.TextInputDialog;
+import app.logging.Logger2;
+import app.download.list.SettingsAdapter;
+import app.util2.ForegroundServiceStarter;
+
+/**
+ * Each method casts target to the type its own callback expects, so one instance serves only one
+ * of these roles.
+ */
+public final class MultiCallbackAdapter2 implements NewsSourceAdapter.OnSourceClickListener, ForegroundServiceStarter.StartCallback, SettingsAdapter.SwitchListener, androidx.fragment.app.n0_2 {
+    public final Object target;
+
+    public MultiCallbackAdapter2(Object obj) {
+        target = obj;
+    }
+
+    @Override // app.explore.ui.NewsSourceAdapter.OnSourceClickListener
+    public void onSourceClick(NewsSourceItemInfo newsSourceItemInfo) {
+        NewsSourceSearchActivity newsSourceSearchActivity = (NewsSourceSearchActivity) target;
+        int text_news_source_hint = NewsSourceSearchActivity.TEXT_NEWS_SOURCE_HINT;
+        NewsFollowingActivity.start(newsSourceSearchActivity, newsSourceItemInfo);
+    }
+
+    @Override // app.util2.ForegroundServiceStarter.StartCallback
+    public void onStarted(boolean started) {
+        ForegroundServiceStarter.StartCallback startCallback = (ForegroundServiceStarter.StartCallback) target;
+        // A null target is skipped, so the start result is dropped silently.
+        if (startCallback != null) {
+            startCallback.onStarted(started);
+        }
+    }
+
+    @Override // app.download.list.SettingsAdapter.SwitchListener
+    public void onChecked(Boolean bool) {
+        SettingActivity settingActivity = (SettingActivity) target;
+
+        Logger2 logger = SettingActivity.logger;
+        boolean booleanValue = bool;
+        // The setting is written to two stores so readers of either see the same value.
+        AnalyticsTracker.PreferenceManager.setBoolean(settingActivity.getApplicationContext(), "allow_screenshot", booleanValue);
+
+        boolean allowScreenshot = booleanValue;
+        SharedPreferences sharedPref = settingActivity.getApplicationContext().getSharedPreferences("music_config", 0);
+        SharedPreferences.Editor editor = null;
+        if (sharedPref != null) {
+            SharedPreferences.Editor ed = sharedPref.edit();
+            editor = ed;
+        }
+        if (editor != null) {
+            editor.putBoolean("allow_screenshot", allowScreenshot);
+            editor.apply();
+        }
+
+        // A warning toast appears only when screenshots are enabled, not when disabled.
+        if (booleanValue) {
+            Toast.makeText((Context) settingActivity, R.string.toast_enable_screenshot_alert, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override // androidx.fragment.app.n0_2
+    public void f(Bundle bundle, String requestKey) {
+        AudioListActivity audioListActivity = (AudioListActivity) this.target;
+        Logger2 logger = AudioListActivity.logger;
+        if (requestKey.equals("text_input")) {
+            String string = bundle.getString("user_input", null);
+            String string2 = bundle.getString("extra_data");
+            // Without user input nothing is handled and the dialog stays open.
+            if (string == null) {
+                return;
+            }
+
+            audioListActivity.presenterDelegate.getPresenter().handleTextInput(string2, string);
+
+            // dismiss dialog
+            androidx.fragment.app.p_2 textInputDialog = (TextInputDialog) audioListActivity.getSupportFragmentManager().C("TextInputDialogFragment");
+            if (textInputDialog != null) {
+                textInputDialog.dismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.inmobi.media.sh_2;
+import com.selsarel.main.model.BottomMenuDataModel;
+import com.selsarel.main.ui.presenter.BaseLocalBottomMenuPresenter;
+import com.welvelix.thcommon_newsui.manager.FavoriteNewsDataManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import content.AnimatedVisibilityContent;
+import app.downloadlist.SelectableAdapter;
+import app.media.MediaItem;
+import app.mvp.base.BasePresenter;
+import app.view.callback.HostView;
+import app.media3.MediaQuery;
+import com.welvelix.common.AppContext;
+import app.logging.Logger2;
+import tasks.PresenterTaskRunnable;
+import tts.ToastHelper;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Runs one of several unrelated actions chosen by type; first and second are cast to different
+ * classes per type, so they must match what that branch expects.
+ */
+public final class MultiTaskRunnable2 implements Runnable {
+    public final int type;
+    public final Object first;
+    public final Object second;
+
+    public MultiTaskRunnable2(int i, Object obj, Object obj2) {
+        this.type = i;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.type;
+        Object obj = this.second;
+        Object obj2 = this.first;
+        // Any type other than 0, 1 or 2 falls into the bottom-menu branch, so an unknown type
+        // still casts first to a presenter and second to a list.
+        switch (i) {
+            case 0:
+                SaveNewsCallback saveNewsCallback = (SaveNewsCallback) obj2;
+                FavoriteNewsDataManager favoriteNewsDataManager = (FavoriteNewsDataManager) obj;
+                NewsSummaryActivity newsSummaryActivity = saveNewsCallback.activity;
+                Logger2 logger22 = NewsSummaryActivity.logger;
+                // The save button's selected state is re-read from the favorites manager rather
+                // than set to true, so it reflects the stored state after saving.
+                newsSummaryActivity.getBinding().saveButton.setSelected(favoriteNewsDataManager.isFavorite(newsSummaryActivity.currentNews.getNewsId()));
+                ToastHelper.show(newsSummaryActivity, 0, newsSummaryActivity.getString(R.string.text_news_saved));
+                break;
+            case 1:
+                sh_2.a((AnimatedVisibilityContent) obj2, (sh_2) obj);
+                break;
+            case 2:
+                SelectableAdapter selectableAdapter2 = (SelectableAdapter) obj2;
+                SelectableAdapter.ActionCallback actionCallback = (SelectableAdapter.ActionCallback) obj;
+                // The selectable items are copied into both selection fields under the adapter's
+                // lock, so readers holding that lock never see one field updated without the
+                // other.
+                synchronized (selectableAdapter2.lock) {
+                    List selectableItems = selectableAdapter2.getSelectableItems();
+                    selectableAdapter2.selectedItems = selectableItems;
+                    selectableAdapter2.selectedIds.addAll(selectableItems);
+                }
+                // The callback is posted to the UI thread because this runnable may run off it.
+                AppContext.runOnUiThread(new SelectionResultRunnable(2, selectableAdapter2, actionCallback));
+                break;
+            default:
+                BasePresenter fullScreenLocalMenuPresenter = (BaseLocalBottomMenuPresenter) obj2;
+                ArrayList<BottomMenuDataModel> arrayList = (ArrayList) obj;
+                Logger2 logger23 = BaseLocalBottomMenuPresenter.logger;
+                ArrayList arrayList2 = new ArrayList();
+                for (BottomMenuDataModel bottomMenuDataModel : arrayList) {
+                    // This queries the media store once per selected file, so cost grows with the
+                    // selection size.
+                    MediaItem mediaItemQueryVideoInfoByPath = MediaQuery.queryVideoInfoByPath(((HostView) fullScreenLocalMenuPresenter.view).getContext(), bottomMenuDataModel.filePath);
+                    // Each URI is built by appending the item's dateModified value to the external
+                    // video content URI; for a dateModified of 42 the path ends in "/42".
+                    arrayList2.add(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaItemQueryVideoInfoByPath.dateModified)));
+                }
+                // The built URI list goes back to the presenter on the UI thread.
+                AppContext.runOnUiThread(new PresenterTaskRunnable(1, fullScreenLocalMenuPresenter, arrayList2));
+                break;
+        }
+    }
+}

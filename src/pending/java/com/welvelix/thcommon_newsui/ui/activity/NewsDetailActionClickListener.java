@@ -1,0 +1,109 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.selsarel.main.ui.activity.VDBaseActivity;
+
+import ads2.AdsManager;
+import app.ads8.AdManager;
+import app.web.WebConfig;
+import dialog.GuideDialogFragment;
+import app.callbacks.SearchDispatchRunnable;
+import app.ui2.AllLocalVideoListFragment;
+import app.ui2.LocalTabFragment;
+import app.ui2.ModelRequestTask;
+import picker.PlateStylePicker;
+import style.PlateStyle;
+import analytics.EventTracker;
+
+// Shared click listener; the action selects which handler runs on the target
+public final class NewsDetailActionClickListener
+    implements android.view.View.OnClickListener
+{
+    public final int action;
+    public final Object target;
+
+    public NewsDetailActionClickListener(Object obj, int i)
+    {
+        action = i;
+        target = obj;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        switch (action)
+        {
+        // Actions other than 0, 1 and 2 clear the plate style.
+        default:
+        {
+            PlateStylePicker platestylepicker = (PlateStylePicker)target;
+            platestylepicker.select(PlateStyle.NONE);
+            return;
+        }
+
+        case 2: // '\002'
+        {
+            GuideDialogFragment guidedialogfragment = (GuideDialogFragment)target;
+            // Marked before the activity check, so the click is recorded even when the fragment is
+            // detached.
+            guidedialogfragment.clicked = true;
+            if (guidedialogfragment.getActivity() != null)
+            {
+                guidedialogfragment.handleActivity(guidedialogfragment.getActivity());
+                guidedialogfragment.onShown();
+            }
+            return;
+        }
+
+        case 0: // '\0'
+        {
+            VideoNewsDetailActivity videonewsdetailactivity = (VideoNewsDetailActivity)target;
+            if (videonewsdetailactivity.currentNews != null)
+            {
+                videonewsdetailactivity.newsRepository.get().markDisliked(videonewsdetailactivity.currentNews);
+            }
+            return;
+        }
+
+        case 1: // '\001'
+        {
+            AllLocalVideoListFragment alllocalvideolistfragment = (AllLocalVideoListFragment)target;
+            // In cast-pick mode the permission request goes through the host activity's manager,
+            // but only for a VDBaseActivity host.
+            if (alllocalvideolistfragment.isCastPickMode)
+            {
+                FragmentActivity fragmentactivity = alllocalvideolistfragment.requireActivity();
+                if (fragmentactivity instanceof VDBaseActivity)
+                {
+                    ((VDBaseActivity)fragmentactivity).permissionManager.request(new SearchDispatchRunnable(alllocalvideolistfragment, 3), new ModelRequestTask(0));
+                }
+            } else
+            if (alllocalvideolistfragment.getParentFragment() instanceof LocalTabFragment)
+            {
+                LocalTabFragment localtabfragment = (LocalTabFragment)alllocalvideolistfragment.getParentFragment();
+                String[] permissions = WebConfig.getPermissions();
+                // Without the permissions it asks for them and prepares ads; once they are granted
+                // it only refreshes the lists.
+                if (!localtabfragment.permissionHelper.hasPermissions(permissions))
+                {
+                    EventTracker.getInstance().trackEvent("request_media", null);
+                    localtabfragment.requestAllFilePermission();
+                    AdManager.getInstance();
+                    Context context = localtabfragment.requireContext();
+                    AdManager.prepareAds(context);
+                    AdsManager.getInstance();
+                    AdsManager.recordRequestTime();
+                } else
+                {
+                    localtabfragment.refreshChildLists();
+                }
+            }
+            return;
+        }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.vungle.ads.internal.ui.VungleWebClient;
+import com.vungle.ads.internal.ui.view.WebViewAPI;
+
+import java.util.Locale;
+import java.util.Random;
+
+import kotlinx.serialization.json.JsonObject;
+import app.tasks2.NewsRequests;
+import app.explore.ui.NewsFeedCallback;
+import app.logging.Logger2;
+import news.model.NewsListRequest;
+
+/**
+ * Runs one of two unrelated actions chosen by kind; the meaning of first through fourth and view
+ * depends entirely on kind, and a mismatched kind fails with a ClassCastException.
+ */
+public final class NewsLoadRunnable implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+    public final View view;
+
+    public NewsLoadRunnable(Object first, Object second, Object third, Object fourth, View view, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        Object fourth = this.fourth;
+        Object third = this.third;
+        Object second = this.second;
+        Object first = this.first;
+        switch (kind) {
+            case 0: {
+                HotDailyNewsActivity hotDailyNewsActivity = (HotDailyNewsActivity) first;
+                NewsFeedCallback newsFeedCallback = (NewsFeedCallback) second;
+                View view2 = (View) third;
+                View view3 = (View) fourth;
+                Logger2 logger2 = HotDailyNewsActivity.LOG;
+                String country = Locale.getDefault().getCountry();
+                // Locale country can be empty (for example a language-only locale), so the request
+                // falls back to "us" rather than sending an empty country.
+                if (TextUtils.isEmpty(country)) {
+                    country = "us";
+                }
+                String language = Locale.getDefault().getLanguage();
+                NewsListRequest newsListRequest = new NewsListRequest(country, language);
+                newsListRequest.pageSize = 30;
+                newsListRequest.cursor = "0";
+                // nextInt(19) yields 0..18, so the factor lies in 2..20 inclusive.
+                newsListRequest.randomFactor = new Random().nextInt(19) + 2;
+                // The task is stored on the activity so a later load can recognise or replace it.
+                hotDailyNewsActivity.newsLoadTask = NewsRequests.loadVideoNews(hotDailyNewsActivity, newsListRequest, new NewsRequestCallback(hotDailyNewsActivity, newsFeedCallback, view2, view3, this.view), false);
+                return;
+            }
+            default:
+                // Any kind other than 0 forwards all five values unchanged to VungleWebClient.e.
+                VungleWebClient.e((WebViewAPI.MraidDelegate) first, (String) second, (JsonObject) third, (VungleWebClient) fourth, (WebView) this.view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import apierror.HotTopicsException;
+import app.explore.ui.NewsFeedCallback;
+import app.news.HotDailyNewsCallback;
+import news.model.NewsListResponse;
+
+/**
+ * Network callbacks may arrive off the main thread, so both outcomes are handed to the UI thread
+ * before touching views.
+ */
+public final class NewsRequestCallback implements HotDailyNewsCallback {
+
+    public final HotDailyNewsActivity activity;
+    public final NewsFeedCallback presenter;
+    public final View viewA;
+    public final View viewB;
+    public final View viewC;
+
+    public NewsRequestCallback(HotDailyNewsActivity outer, NewsFeedCallback presenter, View viewA, View viewB, View viewC) {
+        this.activity = outer;
+        this.presenter = presenter;
+        this.viewA = viewA;
+        this.viewB = viewB;
+        this.viewC = viewC;
+    }
+
+    @Override
+    public void onSuccess(@NonNull final NewsListResponse response) {
+        activity.runOnUiThread(new HotNewsLayoutRunnable(this, response, presenter, viewA, viewB, viewC));
+    }
+
+    @Override
+    public void onError(@NonNull HotTopicsException exception) {
+        HotDailyNewsActivity.logger.error("requestHotDailyNews error: " + exception.getMessage(), null);
+        // An error still posts a UI task so the views are updated instead of staying in a loading
+        // state.
+        activity.runOnUiThread(new HotDailyNewsDeferredRunnable(this, presenter, viewA, viewB, viewC));
+    }
+}

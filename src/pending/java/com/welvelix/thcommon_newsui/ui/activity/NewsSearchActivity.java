@@ -1,0 +1,398 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.datastore.preferences.protobuf.p1_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.impl.be_2;
+import com.google.android.flexbox.FlexboxLayoutManager;
+import com.ironsource.ol_2;
+import com.ironsource.vl_2;
+import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
+import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
+import app.explore.ui.SearchHistoryAdapter;
+import app.explore.ui.TopSourceAdapter;
+import app.explore.ui.SearchSuggestionSource;
+import app.explore.ui.TrendingNewsAdapter;
+import app.ads2.SegmentEventMap;
+import analytics.EventTracker;
+import app.logging.Logger2;
+import tts.SearchHistory;
+import app.ui.contract.NewsSearchPresenter2;
+import app.ui.contract.NewsSearchView;
+import app.presenter.PresenterBinding;
+import news.model.NewsListResponse;
+import error.ApiError;
+import app.ads8.AdManager;
+import listeners.SuggestionClickListener;
+import app.ui.binding.NewsSearchBinding;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+@PresenterBinding(NewsSearchPresenter.class)
+public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> implements NewsSearchView {
+    public NewsSearchBinding binding;
+    public static final Logger2 LOG = new Logger2("NewsSearchActivity");
+    /**
+     * List order sets the display order of the top sources.
+     */
+    public static final List<String> SOURCE_NAMES = Collections.unmodifiableList(Arrays.asList("AP News", "BBC", "CNN", "ABC News", "Daily Mail"));
+    public SearchHistoryAdapter historyAdapter;
+    public TopSourceAdapter sourceAdapter;
+    public TrendingNewsAdapter trendingAdapter;
+    public vl_2 pendingSearch;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public SearchSuggestionSource suggestionAdapter;
+    public final ArrayList topList = new ArrayList<>();
+    public final ArrayList sourceList = new ArrayList<>();
+    @NonNull
+    public final t00.a_2 disposables = new t00.a_2();
+    public int selectedTab = 0;
+
+    @Override
+    @SuppressLint("NotifyDataSetChanged")
+    public final void N(List<NewsSourceItemInfo> result) {
+        if (p1_2.b(result)) {
+            return;
+        }
+        // Rebuilt from scratch on each call, so repeated loads from onResume do not duplicate
+        // entries.
+        sourceList.clear();
+        // Keep only the preferred sources, in the order of SOURCE_NAMES
+        for (String name : SOURCE_NAMES) {
+            // Only the first item whose name matches is taken, so duplicate names in the result
+            // add one entry per preferred name. A name missing from the result is skipped.
+            for (NewsSourceItemInfo bean : result) {
+                if (name.equals(bean.getName())) {
+                    sourceList.add(bean);
+                    break;
+                }
+            }
+        }
+        TopSourceAdapter adapter = sourceAdapter;
+        if (adapter != null) {
+            ArrayList items = adapter.items;
+            items.clear();
+            items.addAll(sourceList);
+            adapter.notifyDataSetChanged();
+        }
+        // Trending news is requested only after sources arrive, so if this method returns early
+        // above, trending is never loaded on this pass.
+        presenterDelegate.getPresenter().loadTrendingNews();
+    }
+
+    @Override
+    public final void r(NewsListResponse response) {
+        if (response != null && trendingAdapter != null) {
+            List r2 = response.getNewsList();
+            if (!p1_2.b(r2)) {
+                LOG.debug("==> news list size:" + r2.size());
+                // Caps the list at 10 items; for example, 25 items show 10 and 4 items show all 4.
+                int size = Math.min(10, r2.size());
+                TrendingNewsAdapter trendingNewsAdapter = trendingAdapter;
+                // subList is a view backed by r2, not a copy.
+                trendingNewsAdapter.items = r2.subList(0, size);
+                trendingNewsAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public final void C3(ApiError errorMessage) {
+        // A late failure is dropped once the input has lost focus, so it cannot touch the history
+        // view the user has returned to.
+        if (!getBinding().searchInput.hasFocus()) {
+            return;
+        }
+        LOG.debug("==> news search suggestions list failed,error message:" + errorMessage.message);
+        getBinding().progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void B0(List<String> suggestions) {
+        // Suggestions that arrive after the input lost focus are discarded; showing them would
+        // hide the history view that showHistory restored.
+        if (!getBinding().searchInput.hasFocus()) {
+            return;
+        }
+        if (p1_2.b(suggestions)) {
+            showEmptyState();
+            return;
+        }
+        LOG.debug("==> news search suggestions list, size:" + suggestions.size());
+        SearchSuggestionSource searchSuggestionSource = suggestionAdapter;
+        if (searchSuggestionSource != null) {
+            searchSuggestionSource.setItems(suggestions);
+        }
+        showSuggestionList();
+    }
+
+    @Override
+    public final void a1(List<String> hot) {
+        // Same focus guard as the suggestion callback, so a late hot-list response cannot replace
+        // the history view.
+        if (!getBinding().searchInput.hasFocus()) {
+            return;
+        }
+        if (p1_2.b(hot)) {
+            showEmptyState();
+            return;
+        }
+        LOG.debug("==> news search top list, size:" + hot.size());
+        // topList is filled only while it is empty, so later hot lists are ignored and the first
+        // one received stays shown for the life of this activity.
+        if (p1_2.b(topList)) {
+            topList.addAll(hot);
+        }
+        SearchSuggestionSource searchSuggestionSource = suggestionAdapter;
+        if (searchSuggestionSource != null) {
+            searchSuggestionSource.setItems(topList);
+        }
+        showSuggestionList();
+    }
+
+    @Override
+    public final void N2(ApiError errorMessage) {
+        // Ignored when the input is unfocused, matching the other search callbacks.
+        if (!getBinding().searchInput.hasFocus()) {
+            return;
+        }
+        LOG.debug("==> news search top list failed,error message:" + errorMessage.message);
+        getBinding().progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        d.p_2.a(this, d.q0_2.a_2.a(0, 0));
+        binding = NewsSearchBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
+        q4.z0_2.d_2.l(binding.searchContainer, new MultiCallbackAdapter());
+        getOnBackPressedDispatcher().a(this, this.backCallback);
+        int intExtra = getIntent().getIntExtra("initial_tab", 0);
+        // Only tabs 1 and 2 are valid, anything else falls back to the first tab
+        this.selectedTab = (intExtra == 1 || intExtra == 2) ? intExtra : 0;
+        this.getBinding().backButton.setOnClickListener(new be_2(this, 1));
+        // An orientation of 1 is vertical, unreversed.
+        this.getBinding().recommendList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.suggestionAdapter = new SearchSuggestionSource();
+        this.getBinding().recommendList.setAdapter(this.suggestionAdapter);
+        this.suggestionAdapter.listener = new SuggestionClickListener(this);
+        // Search text changes are delivered to the main thread
+        NewsSearchCallback callback = new NewsSearchCallback(this);
+        a10.b_2 source = new a10.b_2<>(callback);
+        TimeUnit unit = TimeUnit.MILLISECONDS;
+        c10.a_2 computation = g10.a_2.a;
+        // Fails fast with a clear message before the stream is assembled.
+        Objects.requireNonNull(unit, "unit is null");
+        Objects.requireNonNull(computation, "scheduler is null");
+        s00.b_2 debounced = new a10.c_2<>(source, computation);
+        s00.e_2 mainThread = r00.a_2.a;
+        if (mainThread == null) {
+            throw new NullPointerException("scheduler == null");
+        }
+        s00.b_2 onMainThread = debounced.a(mainThread);
+        NewsSearchTextHandler consumer = new NewsSearchTextHandler(this, 0);
+        z00.b_2 disposable = new z00.b_2<>(consumer);
+        onMainThread.b(disposable);
+        // Registered in disposables so onDestroy can stop the subscription.
+        this.disposables.c(disposable);
+        this.getBinding().searchInput.setOnFocusChangeListener(new NewsSearchFocusListener(this));
+        this.getBinding().searchThumb.setOnClickListener(new NewsSearchClickListener(this, 0));
+        this.getBinding().searchInput.setOnEditorActionListener(new NewsSearchEditorActionListener(this));
+        this.getBinding().seeAllContainer.setOnClickListener(new ClickActionListener2(this, 0));
+        RecyclerView tagsList = this.getBinding().exploreTagsList;
+        // Five columns; an orientation of 1 is vertical.
+        GridLayoutManager lm = new GridLayoutManager(this, 5);
+        lm.setOrientation(1);
+        tagsList.setLayoutManager(lm);
+        this.sourceAdapter = new TopSourceAdapter();
+        this.sourceAdapter.listener = new TrackSelectionFactory(this);
+        tagsList.setAdapter(this.sourceAdapter);
+        RecyclerView recentList = this.getBinding().recentSearchesList;
+        FlexboxLayoutManager lm2 = new FlexboxLayoutManager(this);
+        lm2.A(1);
+        recentList.setLayoutManager(lm2);
+        this.historyAdapter = new SearchHistoryAdapter();
+        recentList.setAdapter(this.historyAdapter);
+        this.historyAdapter.listener = new TrackSelectionFactory(this);
+        this.getBinding().clearRecentIcon.setOnClickListener(new ViewActionClickListener(this, 0));
+        RecyclerView trendingList = this.getBinding().trendingList;
+        trendingList.setLayoutManager(new LinearLayoutManager(this));
+        this.trendingAdapter = new TrendingNewsAdapter();
+        this.trendingAdapter.items = new ArrayList<>();
+        // Stable ids let the RecyclerView keep item views across notifyDataSetChanged.
+        this.trendingAdapter.setHasStableIds(true);
+        trendingList.setAdapter(this.trendingAdapter);
+        this.trendingAdapter.listener = new TrackSelectionFactory(this);
+        // Logged once per activity creation, not per resume.
+        EventTracker.getInstance().trackEvent("CLK_SearchNews", null);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Subscriptions are disposed before super.onDestroy so debounced text events stop reaching
+        // a destroyed activity.
+        this.disposables.e();
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        showHistory();
+        presenterDelegate.getPresenter().loadNewsSources();
+        ArrayList history = SearchHistory.getKeywords(this);
+        if (!p1_2.b(history)) {
+            this.getBinding().recentSearchContainer.setVisibility(View.VISIBLE);
+            SearchHistoryAdapter adapter = this.historyAdapter;
+            if (adapter != null) {
+                ArrayList items = adapter.items;
+                items.clear();
+                items.addAll(history);
+                // Expansion state is reset on every resume, so the list always reopens collapsed
+                // with the new history.
+                adapter.expanded = false;
+                adapter.showMore = false;
+                adapter.maxVisibleCount = 0;
+                adapter.notifyDataSetChanged();
+            }
+            // Posted so it runs after the list has laid out the new items.
+            this.getBinding().recentSearchesList.post(new ol_2(this, 1));
+        } else {
+            // With no saved keywords the whole recent-search section is hidden.
+            this.getBinding().recentSearchContainer.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        View focused = getCurrentFocus();
+        // While a text field has focus, back leaves search mode and returns to the history view
+        // instead of leaving the screen.
+        if (focused instanceof android.widget.EditText) {
+            focused.clearFocus();
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+            }
+            showHistory();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        return this;
+    }
+
+    public final void startSearch(String query) {
+        LOG.debug("==> start search by keyword:" + query);
+        // Drops any queued pending search and the in-flight suggestion request, so neither can act
+        // after the result screen opens.
+        if (this.pendingSearch != null) {
+            this.mainHandler.removeCallbacks(this.pendingSearch);
+        }
+        presenterDelegate.getPresenter().cancelSuggestionRequest();
+        if (this.selectedTab == 1) {
+            HashMap params = SegmentEventMap.of("keyword", query);
+            EventTracker.getInstance().trackEvent("CLK_SearchVideoNewsKeywords", params);
+        }
+        int initialTab = this.selectedTab;
+        Intent searchResultIntent = new Intent(this, NewsSearchResultActivity.class);
+        searchResultIntent.putExtra("search_keyword", query);
+        // The tab is clamped again to 0, 1 or 2 before it is passed on.
+        searchResultIntent.putExtra("initial_tab", (initialTab == 1 || initialTab == 2) ? initialTab : 0);
+        startActivity(searchResultIntent);
+        // The input is cleared and unfocused after launching, so the focus-gated callbacks ignore
+        // any response still in flight.
+        this.getBinding().searchInput.setText("");
+        this.getBinding().searchInput.clearFocus();
+        // Saved after the search starts, so the keyword shows in recent searches when onResume
+        // runs again.
+        SearchHistory.addKeyword(this, query);
+    }
+
+    public final d.b0_2 backCallback = new d.b0_2(true) {
+        @Override
+        public final void handleOnBackPressed() {
+            final NewsSearchActivity activity = NewsSearchActivity.this;
+            // Without an ad to show, back exits immediately.
+            if (!AdManager.shouldShowAd(activity, "I_ExitNewsSummary")) {
+                activity.finish();
+            } else {
+                AdManager.showAd(activity, "I_ExitNewsSummary", new AdManager.AdShowCallback() {
+                    @Override
+                    public final void onAdShowed() {
+                        // The activity finishes as soon as the ad is shown rather than waiting for
+                        // it to close.
+                        NewsSearchActivity.this.finish();
+                    }
+
+                    @Override
+                    public final void onAdClosed(boolean adShowed) {
+                        Activity act = NewsSearchActivity.this;
+                        // Guards against a second finish when onAdShowed already ran or the
+                        // activity was destroyed.
+                        if (!act.isFinishing() && !act.isDestroyed()) {
+                            act.finish();
+                        }
+                    }
+                });
+            }
+        }
+    };
+
+    // Falls back to a fresh, detached binding when called before onCreate
+    public final NewsSearchBinding getBinding() {
+        if (this.binding == null) {
+            return NewsSearchBinding.inflate(getLayoutInflater());
+        }
+        return this.binding;
+    }
+
+    /**
+     * showHistory, showSuggestionList and showEmptyState each leave exactly one of contentScroll,
+     * recommendList and emptyContainer visible and always hide the progress bar.
+     */
+    public final void showHistory() {
+        this.getBinding().progressBar.setVisibility(View.GONE);
+        this.getBinding().recommendList.setVisibility(View.GONE);
+        this.getBinding().contentScroll.setVisibility(View.VISIBLE);
+        this.getBinding().emptyContainer.root.setVisibility(View.GONE);
+    }
+
+    public final void showSuggestionList() {
+        this.getBinding().progressBar.setVisibility(View.GONE);
+        this.getBinding().contentScroll.setVisibility(View.GONE);
+        this.getBinding().emptyContainer.root.setVisibility(View.GONE);
+        this.getBinding().recommendList.setVisibility(View.VISIBLE);
+    }
+
+    public final void showEmptyState() {
+        this.getBinding().progressBar.setVisibility(View.GONE);
+        this.getBinding().contentScroll.setVisibility(View.GONE);
+        this.getBinding().recommendList.setVisibility(View.GONE);
+        this.getBinding().emptyContainer.root.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,22 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import androidx.annotation.NonNull;
+
+import app.callback2.CommentCallback;
+import error.ApiError;
+
+/**
+ * Only logs the result of a follow request.
+ */
+public final class NotInterestedCallback2 implements CommentCallback {
+
+    @Override
+    public void onRequestError(@NonNull ApiError error) {
+        NewsFollowingActivity.LOG.debug("requestNotInterestedNewsItem onResponseError = ");
+    }
+
+    @Override
+    public void onRequestSuccess() {
+        NewsFollowingActivity.LOG.debug("requestNotInterestedNewsItem onResponseSuccess = ");
+    }
+}

@@ -1,0 +1,122 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import com.welvelix.thvideoplayer.ui.activity.CastSolutionActivity;
+
+import app.handler.AppInitDelegate;
+import com.welvelix.thcommon_newsui.manager.FavoriteToggleCallback;
+import app.player.fullscreen.SpeedMenuHolder;
+import app.music.ui.MusicAnalytics;
+import app.cachekey.MediaItem;
+import app.download.list.MediaCursor;
+import analytics.EventTracker;
+import app.logging.Logger2;
+import app.player.config.AudioSettings;
+import videoplayer.VideoPlayerController;
+import app.cast.MediaItemFactory;
+
+/**
+ * Click handler for voice playback, favourites or closing the cast screen, picked by kind.
+ */
+public final class PlaybackClickListener implements View.OnClickListener
+{
+    public final Object target;
+    public final int kind;
+
+    public PlaybackClickListener(Object target, int kind)
+    {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        switch (this.kind)
+        {
+            case 0:
+                NewsSummaryActivity summaryActivity = (NewsSummaryActivity) this.target;
+                Logger2 logger2 = NewsSummaryActivity.logger;
+                gi.r0_2 player = summaryActivity.player;
+                if (player == null)
+                {
+                    logger2.warn("ivVoicePlayIcon clicked but mExoPlayer is null", null);
+                }
+                else
+                {
+                    int playbackState = player.getPlaybackState();
+                    logger2.debug("ivVoicePlayIcon clicked -> playbackState = " + playbackState + ", isPlaying = " + summaryActivity.player.isPlaying());
+
+                    // State 3 means ready and state 4 means ended. The click either toggles pause
+                    // or starts playback.
+                    if (playbackState != 3)
+                    {
+                        if (playbackState == 4)
+                        {
+                            // Once playback has ended, it seeks to the start before playing again.
+                            summaryActivity.player.K(0L, 0, false);
+                            summaryActivity.player.setPlayWhenReady(true);
+                            summaryActivity.showPlayingState();
+                            logger2.debug("Playback had ended, restart from beginning");
+                        }
+                        else
+                        {
+                            // From idle or buffering, prepare is called before playback is
+                            // requested.
+                            summaryActivity.player.prepare();
+                            summaryActivity.player.setPlayWhenReady(true);
+                            summaryActivity.showPlayingState();
+                        }
+                    }
+                    else if (summaryActivity.player.isPlaying())
+                    {
+                        summaryActivity.player.setPlayWhenReady(false);
+                        summaryActivity.showPausedState();
+                    }
+                    else
+                    {
+                        summaryActivity.player.setPlayWhenReady(true);
+                        summaryActivity.showPlayingState();
+                    }
+                }
+                break;
+
+            case 1:
+                SpeedMenuHolder holder = (SpeedMenuHolder) this.target;
+                View root = holder.rootView;
+
+                VideoPlayerController player2 = holder.getController();
+                if (player2 != null)
+                {
+                    MediaCursor cursor2 = player2.mediaCursor;
+                    if (cursor2 != null)
+                    {
+
+                        MediaItem renderView = MediaItemFactory.createMediaItem(cursor2, player2.currentIndex);
+                        AppInitDelegate.PlayerLaunchHandler handler = AudioSettings.config.favoriteHandler;
+                        // The fragment context is preferred, with the root view context as a
+                        // fallback.
+                        Context context = holder.fragment != null ? holder.fragment.getContext() : root.getContext();
+                        // Favourites are toggled only when a handler exists, the item is available
+                        // and the handler accepts it.
+                        if (handler != null && !renderView.isUnavailable() && context != null && handler.canAddToFavorites(context, renderView))
+                        {
+                            // The request is the opposite of the current favourite state. The
+                            // callback receives the same value.
+                            boolean addOrRemove = !holder.isFavorite;
+                            handler.toggleFavorite(root.getContext(), renderView, addOrRemove, new FavoriteToggleCallback(holder, addOrRemove, renderView, handler));
+                            MusicAnalytics.logEvent("source", "background_audio", EventTracker.getInstance(), "add_video_to_favorites");
+                        }
+                    }
+                }
+                break;
+            default:
+                // finish activity
+                int requestCode = CastSolutionActivity.REQUEST_CODE;
+                ((CastSolutionActivity) this.target).finish();
+        }
+    }
+
+}

@@ -1,0 +1,179 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welvelix.thvideoplayer.ui.view.BottomSheetTitleBar;
+import com.welvelix.thvideoplayer.ui.view.BottomSheetView;
+import com.welvelix.thvideoplayer.ui.view.DelayedVisibilityView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import app.explore.ui.DispatchClickListener;
+import adapter.ExpandableNewsAdapter;
+import app.ui2.ActivityResultHandler2;
+import app.subtitle.ui.LanguageAdapter;
+import app.ui.listeners.ActionClickListener;
+import locale.LanguageCodes;
+import oneplayer.local.web.video.player.downloader.vault.R;
+import playerui.FullscreenHolder;
+import playerui.LanguageSelectCallback;
+import provider.LanguageProvider;
+import app.player.config.AudioSettings;
+import sheet.SheetBackClickListener;
+import subtitle.SubtitleSheetViewManager;
+
+// Shared click listener; the action selects which handler runs on the target
+public final class SubtitleLanguageClickListener implements android.view.View.OnClickListener
+{
+    public final int action;
+    public final Object target;
+
+    public SubtitleLanguageClickListener(Object obj, int i)
+    {
+        action = i;
+        target = obj;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        switch (action)
+        {
+        case 0: // '\0'
+        {
+            HotDailyNewsActivity hotdailynewsactivity = (HotDailyNewsActivity)target;
+            hotdailynewsactivity.onCloseClicked();
+            return;
+        }
+
+        case 1: // '\001'
+        {
+            ExpandableNewsAdapter expandablenewsadapter = ((ExpandableNewsAdapter.ViewHolder)target).this$0;
+            expandablenewsadapter.expanded = !expandablenewsadapter.expanded;
+            expandablenewsadapter.notifyDataSetChanged();
+            return;
+        }
+
+        // Any action other than 0 and 1 builds and shows the subtitle language sheet; nothing is
+        // shown without a listener.
+        default:
+        {
+            BottomSheetView.Listener listener = ((BottomSheetView)target).listener;
+            if (listener != null)
+            {
+                // The listener is assumed to be a FullscreenHolder, and the cast throws for any
+                // other type.
+                FullscreenHolder fullscreenholder = (FullscreenHolder)listener;
+                Context context = fullscreenholder.controller.host.context;
+                DelayedVisibilityView delayedvisibilityview = new DelayedVisibilityView(context);
+                String s = "en";
+                // Already set to "en" here, so the fallback check on initialLanguage below never
+                // replaces it.
+                delayedvisibilityview.initialLanguage = "en";
+                delayedvisibilityview.contentRoot = LayoutInflater.from(context).inflate(R.layout.th_view_subtitle_language_select_sheet, delayedvisibilityview);
+                delayedvisibilityview.contentLayout = delayedvisibilityview.contentRoot.findViewById(R.id.ll_subtitle_content);
+                delayedvisibilityview.contentRoot.findViewById(R.id.subtitle_mask).setOnClickListener(new ActionClickListener(delayedvisibilityview, 2));
+                delayedvisibilityview.dragHandle = delayedvisibilityview.contentRoot.findViewById(R.id.drag_handle);
+                BottomSheetTitleBar bottomsheettitlebar = (BottomSheetTitleBar)delayedvisibilityview.contentRoot.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
+                if (bottomsheettitlebar != null)
+                {
+                    bottomsheettitlebar.setTitle(R.string.switch_language);
+                    bottomsheettitlebar.setOnBackClickListener(new SheetBackClickListener(delayedvisibilityview));
+                }
+                delayedvisibilityview.languageRecyclerView = (RecyclerView)delayedvisibilityview.contentRoot.findViewById(R.id.rv_language_list);
+                delayedvisibilityview.confirmButton = (Button)delayedvisibilityview.contentRoot.findViewById(R.id.btn_confirm);
+                delayedvisibilityview.languageRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+                LanguageAdapter languageadapter = new LanguageAdapter();
+                languageadapter.languages = new ArrayList();
+                languageadapter.selectedIndex = -1;
+                languageadapter.rtl = false;
+                delayedvisibilityview.languageAdapter = languageadapter;
+                delayedvisibilityview.languageRecyclerView.setAdapter(languageadapter);
+                LanguageProvider languageprovider = AudioSettings.INSTANCE.languageProvider;
+                String s1;
+                if (languageprovider != null)
+                {
+                    s1 = languageprovider.getLanguage();
+                } else
+                {
+                    s1 = null;
+                }
+                LanguageAdapter sheetadapter = delayedvisibilityview.languageAdapter;
+                ArrayList arraylist = new ArrayList();
+                HashSet hashset = new HashSet();
+                // Goes through the first 38 built-in codes; the set drops repeats so each language
+                // is listed once.
+                for (int i = 0; i < 38; i++)
+                {
+                    String s2 = LanguageCodes.CODES[i];
+                    if (!hashset.contains(s2))
+                    {
+                        String s3 = LanguageCodes.getDisplayName(s2);
+                        arraylist.add(new LanguageAdapter.LanguageItem(s2, s3));
+                        hashset.add(s2);
+                    }
+                }
+
+                // The provider's language is appended when it is not one of the built-in codes
+                if (!TextUtils.isEmpty(s1) && !hashset.contains(s1))
+                {
+                    String s2 = LanguageCodes.getDisplayName(s1);
+                    arraylist.add(new LanguageAdapter.LanguageItem(s1, s2));
+                }
+                sheetadapter.languages = arraylist;
+                if (context != null)
+                {
+                    sheetadapter.rtl = context.getResources().getConfiguration().getLayoutDirection() == 1;
+                }
+                sheetadapter.notifyDataSetChanged();
+                // The saved search language wins over the provider's language, and "en" is used
+                // when both are empty.
+                SharedPreferences sharedpreferences = context.getSharedPreferences("th_video_player_config", 0);
+                String s4;
+                if (sharedpreferences == null)
+                {
+                    s4 = "en";
+                } else
+                {
+                    s4 = sharedpreferences.getString("subtitle_search_language", "en");
+                }
+                if (!TextUtils.isEmpty(s4))
+                {
+                    s1 = s4;
+                }
+                if (TextUtils.isEmpty(s1))
+                {
+                    s1 = "en";
+                }
+                if (TextUtils.isEmpty(delayedvisibilityview.initialLanguage))
+                {
+                    delayedvisibilityview.initialLanguage = s1;
+                }
+                delayedvisibilityview.languageAdapter.selectLanguage(delayedvisibilityview.initialLanguage);
+                delayedvisibilityview.languageAdapter.onItemSelectedListener = new ActivityResultHandler2(delayedvisibilityview);
+                delayedvisibilityview.confirmButton.setOnClickListener(new DispatchClickListener(1, delayedvisibilityview, context));
+                delayedvisibilityview.hostContext = context;
+                SharedPreferences sharedpreferences1 = context.getSharedPreferences("th_video_player_config", 0);
+                if (sharedpreferences1 != null)
+                {
+                    s = sharedpreferences1.getString("subtitle_search_language", "en");
+                }
+                // The player's current language is only used if the saved value is empty.
+                delayedvisibilityview.setSelectedLanguage(TextUtils.isEmpty(s) ? fullscreenholder.player.getCurrentLanguage() : s);
+                delayedvisibilityview.setLanguageSelectSheetCallback(new LanguageSelectCallback(fullscreenholder));
+                SubtitleSheetViewManager.getInstance(context).showSheet(delayedvisibilityview);
+            }
+            return;
+        }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.selsarel.main.ui.activity.AllVideosInDeviceActivity;
+import com.welvelix.common.ui.view.TitleBar;
+
+import browser.BooleanResultCallback;
+import app.player2.ResultCallback2;
+import cast.controller.CastController;
+import app.dialog.DisplayModeDialogFragment;
+import app.ui2.BrowserFragment;
+import report.ThreadPools;
+import tasks.BrowserTask;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * Callback and title-bar listener in one; mode decides both the target type and the action.
+ */
+public final class TitleBarCallback implements ResultCallback2, TitleBar.ActionClickListener {
+    public final int mode;
+    public final Object target;
+
+    public TitleBarCallback(Object handler, int ac) {
+        this.mode = ac;
+        this.target = handler;
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        switch (this.mode) {
+            case 1:
+                ((CastController) this.target).setVolume(Math.min(1.0f, ((Float) obj).floatValue() - 0.07f), new androidx.fragment.app.j0_2());
+                return;
+            default:
+                ((BooleanResultCallback) this.target).onResult((Boolean) obj);
+        }
+    }
+
+    @Override
+    public final void onActionClick(View view, TitleBar.ButtonInfo buttonInfo) {
+        switch (this.mode) {
+            case 2:
+                AllVideosInDeviceActivity allVideosInDeviceActivity = (AllVideosInDeviceActivity) this.target;
+                allVideosInDeviceActivity.showDialog(DisplayModeDialogFragment.newInstance(androidx.datastore.preferences.protobuf.w_2.a(allVideosInDeviceActivity.displayMode)), "DisplayModeDialogFragment");
+                return;
+            default:
+                BrowserFragment browserFragment = (BrowserFragment) this.target;
+                WebView webView = browserFragment.webView;
+                String url = webView != null ? webView.getUrl() : null;
+                // Invalid or missing URLs produce a toast and are never saved.
+                if (!BrowserFragment.isValidUrl(url)) {
+                    Toast.makeText(browserFragment.requireContext(), R.string.add_to_start_page_failed, 0).show();
+                } else if (url.equals(browserFragment.savedUrl)) {
+                    ThreadPools.background.execute(new com.applovin.impl.sdk.utils.e_2(3, browserFragment, url));
+                } else {
+                    ThreadPools.background.execute(new BrowserTask(1, browserFragment, url, browserFragment.webView.getTitle()));
+                }
+        }
+    }
+}

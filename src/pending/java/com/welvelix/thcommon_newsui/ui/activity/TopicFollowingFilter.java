@@ -1,0 +1,16 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import java.util.function.Predicate;
+
+import app.logging.Logger2;
+import news.model.TopicItem;
+
+public final class TopicFollowingFilter implements Predicate {
+    @Override // java.util.function.Predicate
+    public final boolean test(Object obj) {
+        Logger2 logger2 = TopicFollowingActivity.logger;
+        ((TopicItem) obj).getClass();
+        // Every call throws, so this predicate can never be used to filter items.
+        throw null;
+    }
+}

@@ -1,0 +1,95 @@
+package com.welvelix.thcommon_newsui.ui.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.FragmentActivity;
+
+import app.ui.sheet.BaseDialogFragment;
+import com.welvelix.thcommon_newsui.ui.activity.FavoriteStateListener;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+import oneplayer.local.web.video.player.downloader.vault.R.ViewIds;
+
+public class AdjustFontSizeDialog extends BaseDialogFragment {
+
+    @Nullable
+    public FavoriteStateListener callback;
+    /**
+     * Index 2 is the default, used when no argument is passed; with scale index 2 it maps to 1.2.
+     */
+    public int selectedIndex = 2;
+
+    @Override // androidx.fragment.app.DialogFragment
+    public final void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            // A value from arguments replaces the default, but its range is never checked against
+            // the five options.
+            this.selectedIndex = arguments.getInt("arg_selected_index", 2);
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    @Nullable
+    public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        View viewInflate = layoutInflater.inflate(R.layout.dialog_adjust_font_size, viewGroup, false);
+        View viewViewById = viewInflate.findViewById(ViewIds.iv_adjust_font_size_close);
+        if (viewViewById != null) {
+            viewViewById.setOnClickListener(new DismissClickListener(this, 0));
+        }
+        // Any font option missing from the layout stays null; it is never highlighted and gets no
+        // listener.
+        AppCompatTextView[] appCompatTextViewArr = new AppCompatTextView[5];
+        appCompatTextViewArr[0] = (AppCompatTextView) viewInflate.findViewById(ViewIds.tv_font_size_1);
+        appCompatTextViewArr[1] = (AppCompatTextView) viewInflate.findViewById(ViewIds.tv_font_size_2);
+        appCompatTextViewArr[2] = (AppCompatTextView) viewInflate.findViewById(ViewIds.tv_font_size_3);
+        appCompatTextViewArr[3] = (AppCompatTextView) viewInflate.findViewById(ViewIds.tv_font_size_4);
+        appCompatTextViewArr[4] = (AppCompatTextView) viewInflate.findViewById(ViewIds.tv_font_size_5);
+        int i = this.selectedIndex;
+        for (int i2 = 0; i2 < 5; i2++) {
+            View view = appCompatTextViewArr[i2];
+            if (view != null) {
+                view.setSelected(i2 == i);
+            }
+        }
+        for (int i3 = 0; i3 < 5; i3++) {
+            View view2 = appCompatTextViewArr[i3];
+            if (view2 != null) {
+                // All listeners share one array, so a click can update the highlight on every
+                // option.
+                view2.setOnClickListener(new FontSizeClickListener(this, i3, appCompatTextViewArr));
+            }
+        }
+        return viewInflate;
+    }
+
+    @Override // androidx.fragment.app.DialogFragment
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        FragmentActivity activity = getActivity();
+        if (dialog == null || activity == null) {
+            return;
+        }
+        Window window = dialog.getWindow();
+        if (window != null) {
+            // 80 is bottom gravity: the dialog sits at the bottom at full width with wrapped
+            // height.
+            window.setGravity(80);
+            window.setLayout(-1, -2);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            // 48 is SOFT_INPUT_ADJUST_NOTHING, so the keyboard does not resize this window.
+            window.setSoftInputMode(48);
+            window.setWindowAnimations(R.style.Animation_AdjustFontSizeDialog);
+        }
+    }
+}

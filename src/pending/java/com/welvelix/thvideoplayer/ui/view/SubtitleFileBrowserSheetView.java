@@ -1,0 +1,389 @@
+package com.welvelix.thvideoplayer.ui.view;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import com.applovin.impl.adview.k0_2;
+import com.welvelix.common.ui.view.ThinkRecyclerView;
+
+import app.view.callback.CastTargetType;
+import app.tasks.IptvPlayerViewModel;
+import app.tasks.PlaybackState2;
+import app.tasks.SubtitleController;
+
+import app.player.fullscreen.FullScreenFileBrowserCallback;
+import app.player.fullscreen.SubtitleMenuHandler;
+import app.player.fullscreen.SubtitleMenuPresenter;
+
+import app.util2.DensityUtils;
+
+import app.subtitle.ui.SubtitleFileAdapter;
+
+import analytics.EventTracker;
+
+import java.io.File;
+import java.util.List;
+
+import model.ActionItem;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import app.logging.Logger2;
+import report.ThreadPools;
+
+import floatingwindow.FilterResultTask;
+import floatingwindow.LayoutSizeListener;
+import floatingwindow.WebSheet;
+
+import subtitle.SubtitleSheetViewManager;
+
+import app.cast.MediaItemFactory;
+
+/**
+ * 字幕文件浏览底部面板视图
+ * 可视化选择本地字幕文件
+ */
+public final class SubtitleFileBrowserSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet {
+
+    public static final Logger2 LOG = new Logger2("SubtitleFileBrowserSheetView");
+
+    public FragmentActivity activity;
+    public SubtitleSheetViewManager.DismissListener dismissListener;
+    public View panel;
+    public View animationTarget;
+
+    // 控制器
+    public SubtitleController subtitleController;
+    public FileBrowserSheetCallback fileBrowserCallback;
+
+    // 当前目录
+    public File currentDirectory;
+
+    // 当前选中的字幕文件路径
+    public String selectedFilePath;
+
+    // 列表相关
+    public View sheetHandle;
+    public ThinkRecyclerView fileList;
+    public SubtitleFileAdapter selectionCallback;
+    public BottomSheetTitleBar titleBar;
+    public TextView titleText;
+    public LinearLayout headerLayout;
+    public LinearLayout toolbarLayout;
+    public LinearLayout footerLayout;
+    public ViewGroup listContainer;
+    public ViewGroup loadingContainer;
+    public ViewGroup emptyStateLayout;
+
+    public SubtitleFileBrowserSheetView(Context context) {
+        super(context);
+    }
+
+    /**
+     * 处理文件列表项点击：目录则进入，字幕文件则加载并关闭面板
+     */
+    public static void onFileItemClick(SubtitleFileBrowserSheetView sheetView, ActionItem item) {
+        if (item.isDirectory) {
+            sheetView.browseDirectory(new File(item.path));
+            return;
+        }
+        sheetView.setSelectedFile(item.path);
+        FileBrowserSheetCallback callback = sheetView.fileBrowserCallback;
+        if (callback != null) {
+            String path = item.path;
+            SubtitleMenuHandler handler = ((FullScreenFileBrowserCallback) callback).handler;
+            FragmentActivity activity = handler.owner.fragment.getActivity();
+            if (activity != null) {
+                WebSheet webSheet = SubtitleSheetViewManager.get(activity).getWebSheet();
+                if (webSheet != null) {
+                    webSheet.selectSubtitle(path, true);
+                    SubtitleMenuPresenter.Listener listener = handler.owner.subtitleListener;
+                    if (listener != null) {
+                        SubtitleController controller = listener.this$0.subtitleController;
+                        if (controller != null) {
+                            controller.loadSubtitle(path, null, null);
+                            // The success event is sent only after the controller has been asked
+                            // to load the file.
+                            EventTracker.getInstance().sendEvent("select_local_subtitle_success", null);
+                        }
+                    }
+                }
+            }
+        }
+        sheetView.dismiss();
+    }
+
+    public void setFileBrowserSheetCallback(FileBrowserSheetCallback callback) {
+        this.fileBrowserCallback = callback;
+    }
+
+    @Override
+    public void setOnDismissListener(SubtitleSheetViewManager.DismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    @Override
+    public void setOnKeyListener(OnKeyListener listener) {
+        super.setOnKeyListener(listener);
+    }
+
+    @Override
+    public final void show() {
+        // Needs an Activity context to reach the content frame; any other context leaves the sheet
+        // hidden.
+        if (!(getContext() instanceof Activity)) {
+            return;
+        }
+        ViewGroup activity = (ViewGroup) ((Activity) getContext()).getWindow().findViewById(android.R.id.content);
+        if (activity == null) {
+            return;
+        }
+
+        if (this.getParent() == null) {
+            activity.addView(this);
+        }
+
+        updateLayout();
+        this.setVisibility(VISIBLE);
+
+        Logger2 logger = MediaItemFactory.logger;
+        Animation animation;
+        // Orientation comes from the resource configuration here, unlike the bookmark sheet.
+        if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            animation = AnimationUtils.loadAnimation(this.activity, com.ironsource.adqualitysdk.sdk.R.anim.slide_up);
+        } else {
+            animation = AnimationUtils.loadAnimation(this.activity, R.anim.slide_left);
+        }
+        animationTarget.clearAnimation();
+        if (animation != null) {
+            animationTarget.startAnimation(animation);
+        }
+    }
+
+    @Override
+    public final void resume() {
+        this.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public final void suspend() {
+        this.setVisibility(GONE);
+    }
+
+    @Override
+    public final void dismiss() {
+        if (getContext() == null) {
+            return;
+        }
+
+        Logger2 logger = MediaItemFactory.logger;
+        // The previous animation is cleared before the new one is loaded, so a slide-in still
+        // running cannot overlap the slide-out.
+        animationTarget.clearAnimation();
+        Animation animation;
+        if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            animation = AnimationUtils.loadAnimation(activity, R.anim.slide_down);
+        } else {
+            animation = AnimationUtils.loadAnimation(activity, R.anim.slide_right);
+        }
+        if (animation != null) {
+            animationTarget.startAnimation(animation);
+        }
+
+        this.setVisibility(GONE);
+
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
+        }
+    }
+
+    public final void updateLayout() {
+        if (panel == null || getContext() == null) {
+            return;
+        }
+
+        boolean isPortrait = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+
+        if (isPortrait) {
+            // 竖屏：占满宽度，贴底
+            RelativeLayout.LayoutParams params = k0_2.a(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.ALIGN_PARENT_BOTTOM
+            );
+            panel.setLayoutParams(params);
+
+            // 竖屏：使用与CC字幕底部相同的底部面板背景样式
+            panel.setBackgroundResource(R.drawable.bg_subtitle_bottom_sheet);
+
+            // 竖屏显示拖拽条
+            if (sheetHandle != null) {
+                sheetHandle.setVisibility(VISIBLE);
+
+                // 延迟到视图布局之后执行
+                sheetHandle.post(new com.ironsource.lifecycle.c_2(this, 4));
+            }
+
+            // 设置56dp底部padding
+            int paddingBottom = DensityUtils.dpToPx(56.0F);
+            // Portrait bottom padding is a fixed 56dp with no navigation-bar term.
+            panel.setPadding(panel.getPaddingLeft(), panel.getPaddingTop(), panel.getPaddingRight(), paddingBottom);
+
+            // 监听布局完成
+            panel.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutSizeListener(this));
+        } else {
+            // 横屏：右侧侧边栏（与书签横屏模式保持一致）
+            RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(400.0F), -1);
+            panelParams.addRule(RelativeLayout.ALIGN_PARENT_END); // 靠右
+            panel.setLayoutParams(panelParams);
+
+            // 横屏：使用半透明深色背景
+            panel.setBackgroundColor(Color.parseColor("#CC000000"));
+
+            // 横屏：不显示拖拽条
+            if (sheetHandle != null) {
+                sheetHandle.setVisibility(GONE);
+            }
+
+            // 横屏：设置统一的24dp底部padding（与书签模式一致）
+            panel.setPadding(panel.getPaddingLeft(), panel.getPaddingTop(), panel.getPaddingRight(), DensityUtils.dpToPx(24.0F));
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        return true;
+    }
+
+    /**
+     * 设置字幕控制器
+     */
+    public void setSubtitleController(@Nullable SubtitleController controller) {
+        this.subtitleController = controller;
+    }
+
+    /**
+     * 加载字幕文件列表
+     */
+    public final void loadSubtitleFiles() {
+        // Without a controller nothing happens, and the loading state is not shown.
+        if (subtitleController != null) {
+            showLoading();
+            SubtitleController controller = subtitleController;
+            FilterResultTask resultCallback = new FilterResultTask(this);
+            CastTargetType repository = controller.repository;
+            // The listing runs on the background executor; results come back through the
+            // FilterResultTask bound to this view.
+            IptvPlayerViewModel task = new IptvPlayerViewModel(0, repository, resultCallback);
+            ThreadPools.backgroundExecutor.execute(task);
+        }
+    }
+
+    /**
+     * 浏览指定目录
+     *
+     * @param directory 要浏览的目录
+     */
+    public final void browseDirectory(File directory) {
+        // 验证目录有效性
+        if (!directory.exists() || !directory.isDirectory()) {
+            LOG.d("Invalid directory: " + directory, null);
+            return;
+        }
+
+        // The directory is recorded before the listing starts, so it already names the folder
+        // being loaded.
+        currentDirectory = directory;
+        showLoading();
+
+        if (subtitleController != null) {
+            FilterResultTask resultCallback = new FilterResultTask(this);
+            CastTargetType repository = subtitleController.repository;
+            PlaybackState2 task = new PlaybackState2(repository, directory, resultCallback);
+            ThreadPools.backgroundExecutor.execute(task);
+        } else {
+            // Without a controller, only the spinner is hidden; the list stays hidden from
+            // showLoading().
+            if (loadingContainer != null) loadingContainer.setVisibility(GONE);
+        }
+    }
+
+    /**
+     * 显示加载状态
+     */
+    public final void showLoading() {
+        // 显示 loading，隐藏内容
+        if (loadingContainer != null) {
+            loadingContainer.setVisibility(VISIBLE);
+        }
+        if (listContainer != null) {
+            listContainer.setVisibility(GONE);
+        }
+    }
+
+    /**
+     * 设置当前选中的字幕文件
+     *
+     * @param filePath 文件路径，null表示取消选中
+     */
+    private void setSelectedFile(String filePath) {
+        selectedFilePath = filePath;
+        if (selectionCallback != null) {
+            selectionCallback.setSelectedPath(filePath);
+        }
+    }
+
+    /**
+     * 标记已选中的字幕文件
+     */
+    public final void markSelectedFile(List<ActionItem> items) {
+        if (items == null) {
+            return;
+        }
+
+        boolean hasSelected = false;
+        // With no current selection the items are left unchanged, so their existing selected flags
+        // stay as they are.
+        if (selectedFilePath != null) {
+            for (ActionItem item : items) {
+                if (selectedFilePath.equals(item.path)) {
+                    hasSelected = true;
+                    item.selected = true;
+                } else {
+                    item.selected = false;
+                }
+            }
+        }
+
+        // 如果当前已选中的文件不在列表中，取消选中
+        if (!hasSelected && selectedFilePath != null) {
+            selectedFilePath = null;
+            if (selectionCallback != null) {
+                selectionCallback.setSelectedPath(null);
+            }
+        }
+    }
+
+    /**
+     * 字幕文件浏览面板回调
+     */
+    public interface FileBrowserSheetCallback {
+        // 回调接口，由外部实现
+    }
+}

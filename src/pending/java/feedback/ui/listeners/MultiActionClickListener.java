@@ -1,0 +1,46 @@
+package feedback.ui.listeners;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
+import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
+
+import videoplayer.ui.VideoAction;
+import app.logging.Logger2;
+
+public final class MultiActionClickListener implements View.OnClickListener {
+    public final Comparable data;
+    public final Object target;
+    public final int type;
+
+    public MultiActionClickListener(Object target, Comparable data, int type) {
+        this.type = type;
+        this.target = target;
+        this.data = data;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+                final AdvancedFeedbackActivity.ImageAdapter adapter = (AdvancedFeedbackActivity.ImageAdapter) target;
+                final Uri uri = (Uri) data;
+                final Context c = adapter.outer;
+                final Intent intent = new Intent("android.intent.action.VIEW");
+                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setDataAndType(uri, "image/*");
+                intent.addFlags(1);
+                c.startActivity(intent);
+                return;
+            default:
+                final VideoBottomBarView bottomBarView = (VideoBottomBarView) target;
+                final VideoAction action = (VideoAction) data;
+                Logger2 logger2 = VideoBottomBarView.LOGGER;
+                bottomBarView.handleAction(action);
+                return;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package floatingwindow;
+
+import app.cachekey.MediaItem;
+import app.model.VideoAction;
+import app.player.fullscreen.SpeedSleepActionHandler;
+
+/**
+ * Deferred forwarding of an action item click. The callback is read when the task runs, and the
+ * task does nothing if the callback is null.
+ */
+public final class CallbackTask implements Runnable {
+
+    public final ItemHolder owner;
+    public final VideoAction item;
+    public final MediaItem option;
+
+    public CallbackTask(ItemHolder owner, VideoAction item, MediaItem option) {
+        this.owner = owner;
+        this.item = item;
+        this.option = option;
+    }
+
+    @Override
+    public void run() {
+        ItemHolder.ItemCallback callback = owner.callback;
+        if (callback != null) {
+            ((SpeedSleepActionHandler) callback).onActionItemClick(item, option);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package license;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.g_2;
+
+import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
+
+import analytics.EventTracker;
+import com.welvelix.license.business.model.BillingError;
+import app.billing.PriceLoadFailureReason;
+import com.welvelix.common.AppContext;
+import graph.CrashReporter;
+import app.view.contract.BaseView;
+
+import java.util.HashMap;
+
+public final class PriceLoadListener {
+    public final LicenseUpgradePresenter presenter;
+    public final boolean flag;
+
+    public PriceLoadListener(LicenseUpgradePresenter licenseUpgradePresenter, boolean flag) {
+        this.presenter = licenseUpgradePresenter;
+        this.flag = flag;
+    }
+
+    public final void onLoadSkuFailed(@NonNull BillingError error) {
+        LicenseUpgradePresenter.LOGGER.error("load pab iab items sku failed, error " + error, null);
+        // Without an attached view, the failure is only logged: no event, no crash report and
+        // nothing posted.
+        BaseView view = (BaseView) this.presenter.view;
+        if (view == null) {
+            return;
+        }
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("scene", view.getScene());
+        params.put("result", "failure");
+        EventTracker.getInstance().trackEvent("iab_load_price", params);
+        CrashReporter.getInstance().report(new RuntimeException("load iab items sku failure, error " + error));
+        // The first two billing errors map to an unavailable billing service.
+        PriceLoadFailureReason priceLoadFailureReason = PriceLoadFailureReason.OTHER;
+        // This depends on the declaration order of BillingError, so reordering its constants
+        // changes which errors count as an unavailable service.
+        int ordinal = error.ordinal();
+        if (ordinal == 0 || ordinal == 1) {
+            priceLoadFailureReason = PriceLoadFailureReason.BILLING_SERVICE_UNAVAILABLE;
+        }
+        AppContext.post(new g_2(1, this, priceLoadFailureReason));
+    }
+}

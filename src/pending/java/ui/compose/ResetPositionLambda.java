@@ -1,0 +1,21 @@
+package ui.compose;
+
+import functions.AnimatedVisibilityContent;
+import kotlin.Unit;
+import androidx.compose.ui.node.LayoutNode;
+
+public final class ResetPositionLambda implements AnimatedVisibilityContent {
+    public final LayoutNode node;
+
+    public ResetPositionLambda(LayoutNode node) {
+        this.node = node;
+    }
+
+    @Override
+    public final Object invoke(Object scope) {
+        LayoutNode.Scope layoutScope = (LayoutNode.Scope) scope;
+        // Places the node at its end side with both values zero.
+        LayoutNode.Scope.placeEnd(layoutScope, node, 0, 0);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,51 @@
+package ui.dialog.input;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.datastore.preferences.protobuf.x0_2;
+
+import com.applovin.impl.sdk.k0_2;
+
+import app.util2.FileUtils;
+
+import app.util2.BundleUtils;
+
+import com.welvelix.common.AppContext;
+
+/**
+ * 处理确认按钮点击事件的监听器
+ */
+public final class TextInputClickListener implements View.OnClickListener {
+    /**
+     * The dialog whose parent fragment manager receives the result bundle.
+     */
+    public final TextInputDialog dialog;
+    public final String extraData;
+
+    public TextInputClickListener(TextInputDialog dialog, String extraData) {
+        this.dialog = dialog;
+        this.extraData = extraData;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final String input = x0_2.e(dialog.inputEditText);
+
+        // Empty input sends no result and leaves the dialog open; the UI-thread callback handles
+        // that case instead.
+        if (TextUtils.isEmpty(input)) {
+            AppContext.runOnUiThread(new k0_2(this.dialog, 1));
+            return;
+        }
+
+        // The result carries the sanitized name, not the raw text, along with the extra data
+        // passed in at construction.
+        final String sanitizedFilename = FileUtils.sanitizeFileName(input);
+        final Bundle result = BundleUtils.of("user_input", sanitizedFilename, "extra_data", extraData);
+
+        // The result is published under the "text_input" key for the parent's listener.
+        dialog.getParentFragmentManager().b0(result, "text_input");
+    }
+}
