@@ -16,7 +16,7 @@ import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 import analytics.EventTracker;
 import app.handler.NoOpListener;
 import app.handler.PushDataHandler;
-import logging.Logger;
+import app.logging.Logger2;
 import app.prefs.SharedPreferencesHelper;
 import app.util2.AppUtils;
 import app.util2.FormatUtils;
@@ -35,7 +35,7 @@ import strings.StringJoiner;
  * unsubscribe requests wait in the pending sets, which TopicRefreshCallback drains.
  */
 public final class PushManager {
-    public static final Logger logger = new Logger("PushManager");
+    public static final Logger2 logger = new Logger2("PushManager");
 
     public static NoOpListener noOpListener;
     public static PushDataHandler dataHandler;
@@ -57,7 +57,7 @@ public final class PushManager {
     }
 
     public static void subscribeToTopic(String topic) {
-        Logger logger = PushManager.logger;
+        Logger2 logger = PushManager.logger;
         logger.debug("Start subscribe topic: " + topic);
         // Nothing is persisted for subscriptions; TopicSubscribeListener only logs the outcome.
         Task task = FirebaseMessaging.getInstance().i

@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 
 import com.welvelix.common.push.service.PushFirebaseMessagingService;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 /**
  * Lazy singleton keeping the application context of the messaging service. Services passed on
  * later calls are ignored.
  */
 public final class PushRouter {
-    public static final Logger logger = new Logger("PushRouter");
+    public static final Logger2 logger = new Logger2("PushRouter");
 
     /**
      * volatile makes the double-checked locking publish a fully built object.

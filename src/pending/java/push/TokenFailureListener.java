@@ -2,13 +2,13 @@ package push;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 public final class TokenFailureListener implements OnFailureListener {
     @Override
     public final void onFailure(Exception e) {
         // Only logs the failure; nothing here retries the token fetch.
-        Logger logger = PushManager.logger;
+        Logger2 logger = PushManager.logger;
         String message = e.getMessage();
         logger.error("getToken: " + message, null);
     }

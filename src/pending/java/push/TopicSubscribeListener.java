@@ -9,7 +9,7 @@ import java.util.List;
 
 import events.SelectionSource;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 /**
  * target is a List when used by invoke and a topic String in onComplete. The other type fails the
@@ -31,10 +31,10 @@ public final class TopicSubscribeListener implements OnCompleteListener, Selecti
         String topic = (String)this.target;
         // The result is only logged; a failed subscription is not recorded anywhere.
         if (task.isSuccessful()) {
-            Logger logger = PushManager.logger;
+            Logger2 logger = PushManager.logger;
             logger.debug("SubscribeToTopic " + topic + " succeeded");
         } else {
-            Logger logger = PushManager.logger;
+            Logger2 logger = PushManager.logger;
             logger.error("SubscribeToTopic " + topic + " failed", null);
         }
 

@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 public final class TopicUnsubscribeListener implements OnCompleteListener {
     public final PushManager manager;
@@ -23,7 +23,7 @@ public final class TopicUnsubscribeListener implements OnCompleteListener {
         // On success the topic leaves the stored retry list, which is saved only if the topic was
         // in it. On failure it stays, so the next topic refresh retries it.
         if (task.isSuccessful()) {
-            Logger logger = PushManager.logger;
+            Logger2 logger = PushManager.logger;
             String topic = this.topic;
             logger.debug("Unsubscribe the topic " + topic + " succeeded");
             Context context = manager.context;
@@ -34,7 +34,7 @@ public final class TopicUnsubscribeListener implements OnCompleteListener {
                 TopicStore.saveUnsubscribedTopics(context, arrayList);
             }
         } else {
-            Logger logger = PushManager.logger;
+            Logger2 logger = PushManager.logger;
             String topic = this.topic;
             logger.error("Unsubscribe the topic " + topic + " failed", null);
         }

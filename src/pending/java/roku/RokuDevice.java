@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.model.PlayState;
 import app.news.NewsActionRunnable2;
 import app.parcel.Strings;
@@ -87,7 +87,7 @@ public final class RokuDevice implements CastDevice {
      * Channel calls run on the shared normal pool, off the caller's thread.
      */
     public static void runAsync(@NonNull Runnable runnable) {
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override

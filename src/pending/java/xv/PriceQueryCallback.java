@@ -22,7 +22,7 @@ import java.util.Map;
 import analytics.EventTracker;
 
 import com.welvelix.common.AppContext;
-import ot.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.license.identity.GoogleIdUtility;
 
@@ -107,7 +107,7 @@ public final class PriceQueryCallback {
         GoogleIdUtility ins = GoogleIdUtility.getInstance();
         Context context = this.manager.context;
         LoadRunnable acquireGaidTask = new LoadRunnable(1, ins, context);
-        ThreadPools.backgroundExecutor.execute(acquireGaidTask);
+        ThreadPoolExecutors.LOW_PRIORITY.execute(acquireGaidTask);
     }
 
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import ot.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.license.PurchaseVerifyListener;
 
@@ -57,7 +57,7 @@ public final class PurchaseStartCallback implements BillingManager.SetupCallback
         IdFetchTask fetchTask = new IdFetchTask(ins, context, launcher);
         // The id fetch runs off the calling thread, and PurchaseLauncher.onResult is the callback
         // that receives the ids.
-        ThreadPools.backgroundExecutor.execute(fetchTask);
+        ThreadPoolExecutors.LOW_PRIORITY.execute(fetchTask);
     }
     
 }

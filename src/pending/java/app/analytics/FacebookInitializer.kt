@@ -6,7 +6,7 @@ import com.facebook.appevents.s_2
 import com.facebook.c_2
 import com.selsarel.application.MainApplication
 import com.welvelix.thcommon_newsui.domain.presenter.InstallReferrerCheckTask
-import common.ThreadPools
+import com.welvelix.common.ThreadPoolExecutors
 import oneplayer.local.web.video.player.downloader.vault.R
 
 // Callback run once the Facebook SDK has finished initializing.
@@ -32,7 +32,7 @@ class FacebookInitializer(
         // queuing the task, so a task that fails is not retried on a later start.
         if (preferences == null || !preferences.getBoolean("has_check_facebook_install_referrer", false)) {
             val facebookAppId = application.getString(R.string.facebook_app_id)
-            ThreadPools.backgroundExecutor.execute(InstallReferrerCheckTask(application, facebookAppId))
+            ThreadPoolExecutors.LOW_PRIORITY.execute(InstallReferrerCheckTask(application, facebookAppId))
             val editor = application.getSharedPreferences("facebook_tracker", Context.MODE_PRIVATE)?.edit()
             if (editor != null) {
                 editor.putBoolean("has_check_facebook_install_referrer", true)

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.download.callback.BookmarkUpdateCallback;
 
 /**
@@ -34,7 +34,7 @@ public final class BookmarkController {
         // once.
         Runnable task = new BookmarkPathUpdateTask(oldPath, newPath, callback);
 
-        ThreadPools.normalPool.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     /**

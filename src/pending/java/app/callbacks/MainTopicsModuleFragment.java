@@ -53,7 +53,7 @@ import app.date.FuidProvider;
 
 import app.logging.Logger2;
 import report.MainThreadHelper;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.news.AppRouter;
 
@@ -287,7 +287,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
             MainThreadHelper.run(new CallbackRunnable(callback, cachedTopics, true));
             return;
         }
-        ThreadPools.executor.execute(new TaskRunnable(repo, currentContext, request, callback, 0));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new TaskRunnable(repo, currentContext, request, callback, 0));
     }
 
     /**

@@ -39,7 +39,7 @@ import news.holder.VideoNewsState;
 
 import app.player.PlayerHolder;
 
-import report.Logger;
+import app.logging.Logger2;
 
 import stats.VideoNewsStats;
 
@@ -62,7 +62,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  */
 public abstract class VideoNewsFragment extends Fragment {
 
-    public static final Logger LOG = new Logger(VideoNewsFragment.class.getSimpleName());
+    public static final Logger2 LOG = new Logger2(VideoNewsFragment.class.getSimpleName());
 
     @Nullable
     public ViewPagerBinding binding;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ads2.DialogTask;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import cast.media.CastDevice;
 
@@ -29,14 +29,14 @@ public final class CastDispatcher {
         if (details instanceof RokuCastDevice) {
             RokuCastDevice rokuCastDevice = (RokuCastDevice) details;
             DeviceConnectTask task = new DeviceConnectTask(rokuCastDevice, activity, pc);
-            ThreadPools.highPriorityPool.execute(task);
+            ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
             return true;
         }
 
         if (details instanceof RokuDevice) {
             RokuDevice rokuDevice = (RokuDevice) details;
             DialogTask task = new DialogTask(rokuDevice, activity, pc, tvData, 1);
-            ThreadPools.highPriorityPool.execute(task);
+            ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
             return true;
         }
 

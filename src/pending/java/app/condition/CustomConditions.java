@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.core2.AdUnitContext;
 import com.welvelix.common.AppContext;
-import app.core2.Logger;
+import app.logging.Logger2;
 import app.frc.CustomSignals;
 import app.frc.RemoteConfigClient;
 import app.frc.SetCustomSignalsCallable;
@@ -26,7 +26,7 @@ import app.setup.FrcListener;
  * Custom conditions management for Firebase Remote Config.
  */
 public final class CustomConditions {
-    public static final Logger log = new Logger(Logger.decrypt(""));
+    public static final Logger2 log = new Logger2(Logger2.decrypt(""));
 
     // Store for persisting custom conditions
     public static final SharedPreferencesHelper customConditionsStore = new SharedPreferencesHelper("frc_custom_conditions");

@@ -6,7 +6,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import com.welvelix.common.AppContext;
-import app.core2.Logger;
+import app.logging.Logger2;
 import app.ui2.LocalTabFragment;
 import analytics.EventTracker;
 
@@ -25,7 +25,7 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 0:
                 CountDownLatch latch = (CountDownLatch) payload;
-                Logger logger = RemoteConfigManager2.logger;
+                Logger2 logger = RemoteConfigManager2.logger;
                 try {
                     if (!latch.await(15, TimeUnit.SECONDS)) {
                         logger.debug("timeout after 15 s");

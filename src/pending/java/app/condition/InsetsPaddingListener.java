@@ -8,7 +8,7 @@ import com.welvelix.feedback.ui.activity.FeedbackActivity;
 import app.news.TaskDispatchRunnable;
 
 import com.welvelix.common.AppContext;
-import app.core2.Logger;
+import app.logging.Logger2;
 import media.events.ActionSource;
 import media.util.ListenerGroup;
 import view.insets.InsetsListener;
@@ -17,7 +17,7 @@ import view.insets.WindowInsetsWrapper;
 public final class InsetsPaddingListener implements OnCompleteListener, ListenerGroup.Event, InsetsListener {
     @Override
     public WindowInsetsWrapper onApplyInsets(View view, WindowInsetsWrapper windowInsetsCompat) {
-        Logger feedbackLogger = FeedbackActivity.LOG;
+        Logger2 feedbackLogger = FeedbackActivity.LOG;
         WindowInsetsWrapper.Impl impl = windowInsetsCompat.impl;
         int systemBarsBottom = impl.getInsets(519).bottom;
 

@@ -3,13 +3,13 @@ package app.condition;
 import app.core2.AdUnitContext;
 import com.welvelix.common.AppContext;
 import app.core2.InstallReferrerHelper;
-import app.core2.Logger;
+import app.logging.Logger2;
 
 public final class InstallReferrerListener implements InstallReferrerHelper.ReferrerCallback {
     @Override
     public final void onComplete() {
         AdUnitContext context = AppContext.context;
-        Logger referrerLogger = InstallReferrerHelper.logger;
+        Logger2 referrerLogger = InstallReferrerHelper.logger;
         boolean sourceMatches = "".equals(InstallReferrerHelper.ReferrerInfo.getInstallSource(context));
         QueryParams.QueryParamsBuilder builder = new QueryParams.QueryParamsBuilder();
         builder.params.put("", String.valueOf(sourceMatches));

@@ -4,7 +4,7 @@ import com.selsarel.application.MainApplication;
 
 import java.util.ArrayList;
 
-import app.core2.Logger;
+import app.logging.Logger2;
 import app.handler.AppDelegate;
 import app.handler.ApplicationRef;
 import ads.FlagCallback;
@@ -26,7 +26,7 @@ public final class RemoteConfigRefresher {
            config.overrides.clear();
            if (config.frcConfig != null) {
                config.frcConfig.getClass();
-               Logger logger = RemoteConfigManager2.logger;
+               Logger2 logger = RemoteConfigManager2.logger;
            }
            RemoteConfigComponents components = this.owner;
            String[] keys = config.getStringArray(config.getParams("com_SendEventKeys"), null);
@@ -57,7 +57,7 @@ public final class RemoteConfigRefresher {
            for (int size = delegates.size(); i < size; i++) {
                ((AppDelegate)delegates.get(i)).onEvent(applicationRef.application, AppDelegate.Event.Refresh);
            }
-           Logger logger = MainApplication.logger;
+           Logger2 logger = MainApplication.logger;
            FlagCallback.appendAndLog(new StringBuilder("initRemoteConfig, onRefresh. IsReady: "), RemoteConfig.getInstance().ready, logger);
            RemoteConfig.applyEventFilters(components.controller);
            synchronized (components.controller.listeners) {

@@ -1,5 +1,7 @@
 package app.core2;
 
+import com.welvelix.common.ThreadPoolExecutors;
+
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
@@ -79,7 +81,7 @@ public final class BounceReducer<Param> {
         if (useSerialExecutor) {
             AppExecutors.AppContext(runnable);
         } else {
-            ThreadPools.normalPool.execute(runnable);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
         }
     }
 

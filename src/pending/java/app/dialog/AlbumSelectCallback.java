@@ -5,7 +5,7 @@ import com.selsarel.main.model.AlbumWithCoverTask;
 
 import java.util.ArrayList;
 
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 /**
  * Handles a name entered in the album name input dialog.
@@ -26,7 +26,7 @@ public final class AlbumSelectCallback implements AlbumNameInputDialogFragment.S
         // With albums present the name is handed to background work; with none it is returned at
         // once with album id 0.
         if (albums != null && !albums.isEmpty()) {
-            ThreadPools.EXECUTOR.execute(new oj_2(1, fragment, name));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new oj_2(1, fragment, name));
         } else {
             fragment.defaultAlbumName = name;
             // albumAdapter is only created when albums is non-empty, so this branch expects an

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import app.ui.listeners.MultiTaskRunnable;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 /**
  * Submits the album name when the keyboard's Done action or Enter is used, then hides the
@@ -28,7 +28,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
       charSequence = fragment.albumNameEdit.getText();
 
       String str = String.valueOf(charSequence);
-      ThreadPools.executor.execute(new MultiTaskRunnable(1, fragment, str));
+      ThreadPoolExecutors.NORMAL_PRIORITY.execute(new MultiTaskRunnable(1, fragment, str));
       InputMethodManager imm = (InputMethodManager) fragment.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       if (imm != null) {
         View view = fragment.getView();
@@ -44,7 +44,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 
       SelectAlbumDialogFragment fragment = this.fragment;
       charSequence = fragment.albumNameEdit.getText();
-      ThreadPools.executor.execute(new MultiTaskRunnable(1, fragment, String.valueOf(charSequence)));
+      ThreadPoolExecutors.NORMAL_PRIORITY.execute(new MultiTaskRunnable(1, fragment, String.valueOf(charSequence)));
       InputMethodManager imm = (InputMethodManager) fragment.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       if (imm != null) {
         View view = fragment.getView();

@@ -30,7 +30,7 @@ import app.ui.sheet.BaseDialogFragment;
 import app.ui2.ActionRunnable;
 import app.util2.DensityUtils;
 import app.util2.PendingObjectStore;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -101,7 +101,7 @@ public class SelectAlbumDialogFragment extends BaseDialogFragment<Presenter> {
 
             albumRecyclerView.setAdapter(albumAdapter);
             // Posts background work only when there is at least one album to show.
-            ThreadPools.EXECUTOR.execute(new ActionRunnable(this, 1));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new ActionRunnable(this, 1));
         }
 
         createAlbumLayout = root.findViewById(R.id.rl_create_album);

@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 import app.ui.listeners.MultiTaskRunnable;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 /**
  * Submits the typed album name on a background pool thread, so the work stays off the UI thread.
@@ -19,6 +19,6 @@ public final class UrlSubmitClickListener implements View.OnClickListener {
     SelectAlbumDialogFragment fragment = this.fragment;
     // String.valueOf turns a null Editable into the text "null" rather than throwing.
     String name = String.valueOf(fragment.albumNameEdit.getText());
-    ThreadPools.executor.execute(new MultiTaskRunnable(1, fragment, name));
+    ThreadPoolExecutors.NORMAL_PRIORITY.execute(new MultiTaskRunnable(1, fragment, name));
   }
 }

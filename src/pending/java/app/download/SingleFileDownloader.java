@@ -41,7 +41,7 @@ import logging.LogOutlines;
 import com.welvelix.common.AppContext;
 import graph.CrashReporter;
 import app.logging.Logger2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.media4.PlaylistTypeChecker;
 import app.media4.SpeedCalculator;
@@ -103,7 +103,7 @@ public final class SingleFileDownloader {
         final StreamCopyTask copy =
                 new StreamCopyTask(out, in, connection);
         // The copy runs on the shared I/O pool, not on this downloader's executor.
-        ThreadPools.ioExecutor.execute(copy);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(copy);
     }
 
     /**

@@ -104,7 +104,7 @@ import app.view.callback.CastPickHost;
 import graph.CrashReporter;
 import app.logging.Logger2;
 import app.player2.ResultCallback2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.view.callback.PlaylistDetectedTask;
 
 import com.applovin.impl.yb_2;
@@ -200,7 +200,7 @@ public final class AppInitDelegate implements AppDelegate {
         CastController controller = CastController.getInstance();
 
         Context context5 = application.getApplicationContext();
-        ThreadPoolExecutor executorService = ThreadPools.executor;
+        ThreadPoolExecutor executorService = ThreadPoolExecutors.NORMAL_PRIORITY;
         executorService.execute(new IoErrorOrCacheCleanRunnable(1, controller, context5));
 
         boolean download_debug_enabled = PreferenceManager.prefs.getBoolean(application, "download_debug_enabled", false);
@@ -803,13 +803,13 @@ public final class AppInitDelegate implements AppDelegate {
         @Override
         public final void handleAsync(@NonNull MediaItem oy, PlayerCallbacks.BooleanCallback callback) {
             FavoriteCheckTask favoriteCheckTask = new FavoriteCheckTask(this, oy, callback);
-            ThreadPools.executor.execute(favoriteCheckTask);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(favoriteCheckTask);
         }
 
         @Override
         public final void playAsync(Context context, @NonNull MediaItem media, boolean a3, Runnable runnable) {
             SetFavoriteTask setFavoriteTask = new SetFavoriteTask(this, media, context, a3, runnable);
-            ThreadPools.executor.execute(setFavoriteTask);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(setFavoriteTask);
         }
 
         /**

@@ -7,7 +7,7 @@ import com.vungle.ads.internal.load.a_2;
 
 import app.ui.listeners.CastTitleBarListener;
 
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import views.CastImageView;
 
@@ -28,7 +28,7 @@ public final class SlideshowRunnable implements Runnable {
         if (this.session.playing && !this.session.paused) {
             if (this.session.currentIndex < this.session.images.size() - 1) {
                 // 在后台线程执行切换到下一张的任务
-                ThreadPools.executor.execute(new MultiTaskRunnable(this, 5));
+                ThreadPoolExecutors.NORMAL_PRIORITY.execute(new MultiTaskRunnable(this, 5));
 
                 // 根据播放状态安排下一次执行
                 session.handler.postDelayed(this, session.intervalMs);
@@ -39,7 +39,7 @@ public final class SlideshowRunnable implements Runnable {
                 // 达到末尾，根据 loop 设置决定是否回到开头
                 if (session.loop) {
                     // 在后台线程执行回到开头的任务
-                    ThreadPools.executor.execute(new a0_2(this, 2));
+                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(new a0_2(this, 2));
 
                     // 根据播放状态安排下一次执行
                     session.handler.postDelayed(this, session.intervalMs);

@@ -8,7 +8,7 @@ import app.billing.ExpiredLicenseChange;
 import app.billing.SkuInfo;
 import app.callback.StatusCallback;
 import app.license.identity.LicenseManager;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public final class CallbackTask implements Runnable {
                     final String cookie = isSameHost(this.url, webView.getUrl()) ? CookieManager.getInstance().getCookie(this.url) : null;
                     final String title = webView.getTitle();
                     final String userAgentString = webView.getSettings().getUserAgentString();
-                    ThreadPools.ioExecutor.execute(new CookieResultTask(videoDownloadJsBridge, jsonObject, title, userAgentString, cookie));
+                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(new CookieResultTask(videoDownloadJsBridge, jsonObject, title, userAgentString, cookie));
                     break;
                 }
                 break;

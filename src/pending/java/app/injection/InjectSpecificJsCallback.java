@@ -7,7 +7,7 @@ import app.media.helper.AnalyticsTracker;
 import app.web.WebConfig;
 import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 import com.welvelix.common.AppContext;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 /**
  * Runs when the page-specific script finishes evaluating; decides whether the common script still
@@ -39,7 +39,7 @@ public final class InjectSpecificJsCallback implements ValueCallback {
         // Without the common script the view is not ready yet; the follow-up work goes to the
         // executor, and the ready flags stay untouched here.
         if (!detector.hasCommonJs) {
-            ThreadPools.executor.execute(new UiRunnable(0, detector, view));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new UiRunnable(0, detector, view));
         } else if (detector.callback.isAppWebView(view)) {
             detector.isWebReady = true;
         } else {

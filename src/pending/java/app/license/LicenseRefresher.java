@@ -46,7 +46,7 @@ import app.license.identity.ServiceHolder;
 import report.AdUnitContext;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import com.welvelix.license.business.exception.LicenseException;
 
@@ -314,7 +314,7 @@ public final class LicenseRefresher {
                             LogHelper.appendAndLog(new StringBuilder("sdk id: "), next.purchase.getProducts().get(0), LicenseRefresher.logger);
                         }
                     }
-                    ThreadPools.executor.execute(new PurchaseCheckTask(this, param, purchases, callback));
+                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(new PurchaseCheckTask(this, param, purchases, callback));
                 }
             });
         } else {

@@ -41,7 +41,7 @@ import app.download.list.MediaCursor;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import app.logging.Logger2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 /**
  * Plays a cursor of media on a cast device. Every async reply carries the session id it was
@@ -449,7 +449,7 @@ public final class ElleTiaController2 implements CastPlayer {
             }
             // The seek runs on the shared pool, not the calling thread.
             SeekTask task = new SeekTask(controller, position, seekListener);
-            ThreadPools.executor.execute(task);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
         } catch (IllegalStateException e) {
             handleError(sessionId, "Failed to seek device cast playback", e);
         }

@@ -14,7 +14,7 @@ import com.welvelix.thvideoplayer.ui.view.SubtitleTextView;
 import app.config.ProviderCallbackAdapter;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.database2.SubtitleSettingsDao;
 import app.player.fullscreen.LocalVideoPlayer;
 import subtitle.SubtitleUpdateCallback;
@@ -120,7 +120,7 @@ public final class SubtitleController {
             }
             renderer.loadSubtitle(subtitlePath, new ApplySubtitleLoadCallback(this, appliedStyle, callback));
             // The save is queued at once and does not wait for the load result.
-            ThreadPools.backgroundExecutor.execute(new SaveSubtitleSettingsTask(manager, videoPath, subtitlePath, appliedStyle, null));
+            ThreadPoolExecutors.LOW_PRIORITY.execute(new SaveSubtitleSettingsTask(manager, videoPath, subtitlePath, appliedStyle, null));
             enabled = true;
             return;
         }
@@ -132,7 +132,7 @@ public final class SubtitleController {
             renderer.stopUpdating();
         }
         enabled = false;
-        ThreadPools.backgroundExecutor.execute(new UpdateSubtitleEnabledTask(manager, videoPath, false, null));
+        ThreadPoolExecutors.LOW_PRIORITY.execute(new UpdateSubtitleEnabledTask(manager, videoPath, false, null));
         LOG.info("Disabled subtitle display");
     }
 
@@ -261,7 +261,7 @@ public final class SubtitleController {
                 }
             }
         };
-        ThreadPools.backgroundExecutor.execute(new QuerySubtitleSettingsTask(manager, queryPath, callback));
+        ThreadPoolExecutors.LOW_PRIORITY.execute(new QuerySubtitleSettingsTask(manager, queryPath, callback));
     }
 
     /**
@@ -270,7 +270,7 @@ public final class SubtitleController {
      */
     public final void getSubtitleSettings(@NonNull SubtitleSettingsCallback callback) {
         if (videoPath != null && !videoPath.isEmpty()) {
-            ThreadPools.backgroundExecutor.execute(new QuerySubtitleSettingsTask(manager, videoPath, callback));
+            ThreadPoolExecutors.LOW_PRIORITY.execute(new QuerySubtitleSettingsTask(manager, videoPath, callback));
             return;
         }
         LOG.error("Cannot get subtitle settings: current video path is null or empty", null);
@@ -285,7 +285,7 @@ public final class SubtitleController {
      */
     public final void getSyncOffset(@NonNull SyncOffsetCallback callback) {
         if (videoPath != null && !videoPath.isEmpty()) {
-            ThreadPools.backgroundExecutor.execute(new QuerySyncOffsetTask(manager, videoPath, callback, 0));
+            ThreadPoolExecutors.LOW_PRIORITY.execute(new QuerySyncOffsetTask(manager, videoPath, callback, 0));
             return;
         }
         LOG.error("Cannot get sync offset: current video path is null or empty", null);
@@ -299,7 +299,7 @@ public final class SubtitleController {
     public final void saveSyncOffset(float offsetSeconds) {
         if (videoPath != null && !videoPath.isEmpty()) {
             // Without a video path the offset is only logged and not stored.
-            ThreadPools.backgroundExecutor.execute(new SaveSyncOffsetTask(manager, videoPath, offsetSeconds));
+            ThreadPoolExecutors.LOW_PRIORITY.execute(new SaveSyncOffsetTask(manager, videoPath, offsetSeconds));
             return;
         }
         LOG.error("Cannot save sync offset: current video path is null or empty", null);
@@ -311,7 +311,7 @@ public final class SubtitleController {
     public final void updateSubtitleFile(@NonNull String videoPath, @NonNull String subtitlePath, @Nullable ProviderCallbackAdapter callback) {
         // Uses the given video path, not the current one, so it works for videos other than the
         // one playing.
-        ThreadPools.backgroundExecutor.execute(new UpdateSubtitleFileTask(manager, videoPath, subtitlePath, callback, 0));
+        ThreadPoolExecutors.LOW_PRIORITY.execute(new UpdateSubtitleFileTask(manager, videoPath, subtitlePath, callback, 0));
     }
 
     /**

@@ -9,7 +9,7 @@ import app.tasks2.NetworkErrorTask;
 import ky.SubtitleItem;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import java.util.ArrayList;
 
@@ -131,7 +131,7 @@ public final class SubtitleRenderer {
 		resetCurrent();
 
 		// 在工作线程中解析字幕文件
-		ThreadPools.normalPool.execute(new SubtitleLoadTask(0, this, callback, path));
+		ThreadPoolExecutors.NORMAL_PRIORITY.execute(new SubtitleLoadTask(0, this, callback, path));
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 public final class SubtitleStatusCache {
 
@@ -72,7 +72,7 @@ public final class SubtitleStatusCache {
 
             // 缓存未命中时在后台线程检查字幕状态
             SubtitleStatusCheckTask task = new SubtitleStatusCheckTask(this, boundPath, view);
-            ThreadPools.normalPool.execute(task);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.selsarel.main.ui.activity.SetAsDefaultActivity;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thvideoplayer.ui.activity.CastGuideActivity;
 
-import report.Logger;
+import app.logging.Logger2;
 
 /**
  * Click handler chosen by kind: 0 expects a TitleBar, 1 expects a SetAsDefaultActivity, and any
@@ -27,18 +27,18 @@ public final class ActivityShortcutClickListener implements View.OnClickListener
 		switch (this.kind) {
 			case 0:
 				TitleBar titleBar = (TitleBar) this.callback;
-				Logger logger = TitleBar.LOGGER;
+				Logger2 logger = TitleBar.LOGGER;
 				titleBar.setMode(TitleBar.Mode.View);
 				return;
 			case 1:
 				SetAsDefaultActivity setAsDefaultActivity = (SetAsDefaultActivity) this.callback;
-				Logger logger1 = SetAsDefaultActivity.LOGGER;
+				Logger2 logger1 = SetAsDefaultActivity.LOGGER;
 				// The tag string identifies the fragment instance.
 				new SetAsDefaultActivity.SetAsDefaultBrowserGuideBottomDialogFragment().showSafely(setAsDefaultActivity, "SetAsDefaultBrowserGuideBottomDialogFragment");
 				return;
 			default:
 				CastGuideActivity castGuideActivity = (CastGuideActivity) this.callback;
-				Logger logger2 = CastGuideActivity.LOGGER;
+				Logger2 logger2 = CastGuideActivity.LOGGER;
 				castGuideActivity.finish();
 		}
 	}

@@ -3,7 +3,7 @@ package app.ui;
 import com.music.presenters.AudioOperationBasePresenter;
 
 import audio.AudioOperationView;
-import report.Logger;
+import app.logging.Logger2;
 
 /**
  * Deferred task chosen by kind: 0 expects a BaseBottomSheetView and any other value expects an
@@ -31,7 +31,7 @@ public final class DeferredUiRunnable implements Runnable {
                 return;
             default:
                 AudioOperationBasePresenter audioOperationBasePresenter = (AudioOperationBasePresenter) this.secondaryData;
-                Logger logger = AudioOperationBasePresenter.LOGGER;
+                Logger2 logger = AudioOperationBasePresenter.LOGGER;
                 AudioOperationView operationView = (AudioOperationView) audioOperationBasePresenter.view;
                 // Skips the update when the view is already detached from the presenter.
                 if (operationView != null && operationView.getContext() != null) {

@@ -9,7 +9,7 @@ import com.welvelix.thcommon_newsui.ui.activity.ClickDispatcher;
 import com.welvelix.thcommon_newsui.ui.activity.DispatchRunnable;
 import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
 
-import report.Logger;
+import app.logging.Logger2;
 
 /**
  * Click handler chosen by kind: 0 expects a TitleBar and any other value expects a
@@ -45,7 +45,7 @@ public final class TitleBarActionClickListener implements View.OnClickListener {
                 return;
             default:
                 VideoBottomBarView videoBottomBarView = (VideoBottomBarView) this.secondaryData;
-                Logger logger = VideoBottomBarView.LOGGER;
+                Logger2 logger = VideoBottomBarView.LOGGER;
                 // Dispatch is delayed 200 ms and runs on the Looper of the calling thread.
                 new Handler().postDelayed(new DispatchRunnable(videoBottomBarView, 2), 200);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welvelix.common.ui.view.TitleBar;
 
-import report.Logger;
+import app.logging.Logger2;
 
 /**
  * Forwards a view click to the menu item handler for its fixed item. The int argument is ignored.
@@ -20,7 +20,7 @@ public final class TitleBarMenuItemClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick(View view) {
-		Logger logger = TitleBar.LOGGER;
+		Logger2 logger = TitleBar.LOGGER;
 		handler.onMenuItemClick(view, item);
 	}
 }

@@ -19,7 +19,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import java.util.List;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import report.Logger;
+import app.logging.Logger2;
 import resources.DrawableLoader;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
@@ -42,7 +42,7 @@ public final class TitleBarMenuPopupHandler implements TitleBar.MenuItemClickLis
 
     @Override
     public final void onMenuItemClick(View view, TitleBar.MenuItem menuItem) {
-        Logger logger = TitleBar.LOGGER;
+        Logger2 logger = TitleBar.LOGGER;
 		View contentView = (FrameLayout) View.inflate(titleBar.getContext(), R.layout.th_popup_actionbar, null);
 		LinearLayout linearLayout = contentView.findViewById(R.id.popup_view_container);
 		if (titleBar.popupBackground != null) {

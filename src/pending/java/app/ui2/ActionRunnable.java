@@ -16,7 +16,7 @@ import app.progress.ProgressObserver;
 import app.scanner.ScanProgressCallback;
 import floatingwindow.AlbumScanner;
 import com.welvelix.common.AppContext;
-import report.Logger;
+import app.logging.Logger2;
 
 /**
  * Dispatches one of several small UI actions on a target object; type selects the action and fixes
@@ -67,7 +67,7 @@ public final class ActionRunnable implements Runnable {
                 CastMediaController.ImageBrowserSession session = ((CastImagePresenter) this.target).session;
                 HttpWebPageService.CommandListener listener = session.listener;
                 if (listener != null) {
-                    Logger logger = CastMediaController.LOG;
+                    Logger2 logger = CastMediaController.LOG;
                     HttpWebPageService service = ServiceHolder.getInstance().service;
                     if (service != null) {
                         service.listener = listener;

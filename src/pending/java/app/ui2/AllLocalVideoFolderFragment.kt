@@ -46,7 +46,7 @@ import app.dialog.SortDialogFragment
 import fastscroll.FastScrollHelper
 import app.presenter.PresenterBinding
 import app.logging.Logger2
-import report.ThreadPools
+import com.welvelix.common.ThreadPoolExecutors
 import app.callback3.FolderSortListener
 import java.io.File
 import java.util.ArrayList
@@ -174,7 +174,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
                 // Only when the first folder has this exact title is a background task started
                 // with code 2.
                 if (displayedFolders[0].title == "One Player Download") {
-                    ThreadPools.backgroundExecutor.execute(FolderFilesTask(this, 2))
+                    ThreadPoolExecutors.LOW_PRIORITY.execute(FolderFilesTask(this, 2))
                 }
                 folderAdapter!!.folders = displayedFolders
                 folderAdapter!!.notifyDataSetChanged()
@@ -316,7 +316,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         if (vaultMode) {
             // Vault folders are handled on a background thread; the Handler is made here so
             // results can be posted back to this thread.
-            ThreadPools.backgroundExecutor.execute(BackgroundTaskRunnable(
+            ThreadPoolExecutors.LOW_PRIORITY.execute(BackgroundTaskRunnable(
                 this, summary, ArrayList<BottomMenuDataModel>(), Handler(), 0))
         } else {
             val favorites = ArrayList<BottomMenuDataModel>()

@@ -32,7 +32,7 @@ import cache.TracksSnapshotEvent;
 import com.music.models.AudioListType;
 import app.media3.StoragePermissionUtils;
 import app.logging.Logger2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class CastPickAudioGroupFragment
         AudioGroupResultTask task =
                 new AudioGroupResultTask(
                         this, type, albums, currentSpanCount, artists, folders, tracks, keyword, requestId);
-        ThreadPools.EXECUTOR.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     /**
@@ -197,7 +197,7 @@ public class CastPickAudioGroupFragment
         }
         AudioGroupLoadTask task =
                 new AudioGroupLoadTask(this, type, context, loadId);
-        ThreadPools.EXECUTOR.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override

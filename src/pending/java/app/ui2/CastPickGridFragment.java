@@ -29,7 +29,7 @@ import app.util2.AppUtils;
 import app.media3.StoragePermissionUtils;
 import app.callback3.FolderSortListener;
 import app.logging.Logger2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import java.util.ArrayList;
 
@@ -220,7 +220,7 @@ public class CastPickGridFragment extends Fragment
         // tagged with this load's sequence.
         LoadGridItemsTask task = new LoadGridItemsTask(this,
                 requireContext().getApplicationContext(), mediaCategory, bucketId, folderPath, seq);
-        ThreadPools.executor.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     public final void searchVideos(@NonNull String keyword) {
@@ -230,7 +230,7 @@ public class CastPickGridFragment extends Fragment
         // being changed.
         ArrayList snapshot = new ArrayList<>(videoItems);
         FilterItemsTask task = new FilterItemsTask(this, snapshot, keyword, seq);
-        ThreadPools.executor.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     public final void searchPhotos(@NonNull String keyword) {
@@ -238,7 +238,7 @@ public class CastPickGridFragment extends Fragment
         int seq = ++searchSeq;
         ArrayList snapshot = new ArrayList<>(photoItems);
         SearchFilterRunnable task = new SearchFilterRunnable(this, snapshot, keyword, seq);
-        ThreadPools.executor.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     // ─── SortDialogFragment.OnSortSelectedListener ───────────────────────────────

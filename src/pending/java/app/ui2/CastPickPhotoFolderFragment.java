@@ -28,7 +28,7 @@ import contract.CastPickPhotoFolderView;
 import app.media3.StoragePermissionUtils;
 import app.callback3.FolderSortListener;
 import app.logging.Logger2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class CastPickPhotoFolderFragment
         // The new id supersedes any filter still running on older data.
         int requestId = ++requestCounter;
         FilterResultsRunnable filterRunnable = new FilterResultsRunnable(this, new ArrayList<>(this.folders), currentKeyword, requestId);
-        ThreadPools.EXECUTOR.execute(filterRunnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(filterRunnable);
         String logMessage = "showFolders: " + folders.size();
         logger.debug(logMessage);
 
@@ -134,7 +134,7 @@ public class CastPickPhotoFolderFragment
         // A copy is filtered so the kept list stays unfiltered for later keywords.
         ArrayList foldersCopy = new ArrayList<>(folders);
         FilterResultsRunnable filterRunnable = new FilterResultsRunnable(this, foldersCopy, path, requestId);
-        ThreadPools.EXECUTOR.execute(filterRunnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(filterRunnable);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.selsarel.main.model.PlayHistoryInfo;
 
 import analytics.EventTracker;
 import app.ads2.AdDebugLog;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.dialog.ActionSheetDialog;
 import app.download.list.DownloadItemActionListener;
 import app.download.list.DownloadedVideoAdapter;
@@ -110,7 +110,7 @@ public final class DownloadListClickListener implements DownloadItemActionListen
         // the calling thread.
         if (hasCheckedPermission) {
             hh_2 runnable = new hh_2(this, entry, position);
-            ThreadPools.normalPool.execute(runnable);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
             return;
         }
         DownloadedVideoAdapter adapter = fragment.videoListAdapter;

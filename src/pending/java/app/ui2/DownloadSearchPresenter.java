@@ -31,7 +31,7 @@ import app.ads2.InterstitialAdController;
 import app.audio.AudioStatsStore;
 import app.audio.PlaylistManager;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.dialog.SortDialogFragment;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.DeviceMediaLibraryStore;
@@ -229,7 +229,7 @@ public class DownloadSearchPresenter extends Fragment implements PathResultCallb
         final int sort = sortType;
         final ArrayList<FileItem> source = new ArrayList<>(items);
         Runnable run = new FilterSortRunnable(this, source, sort, currentQuery, mySeq);
-        ThreadPools.highPriorityPool.execute(run);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(run);
     }
 
     public final void replaceItems(@NonNull ArrayList<FileItem> newItems) {
@@ -291,7 +291,7 @@ public class DownloadSearchPresenter extends Fragment implements PathResultCallb
         Context appCtx = requireContext().getApplicationContext();
 
         Runnable run = new LoadAudioTracksTask(this, useFilter, appCtx, filterKey, listType, snapshotEligible, listTitle, folder, listId, mySeq);
-        ThreadPools.highPriorityPool.execute(run);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(run);
     }
 
     @NonNull

@@ -66,7 +66,7 @@ import app.util2.AppUtils;
 import app.util2.FormatUtils;
 import app.widget.FastScrollHelper;
 import analytics.EventTracker;
-import report.Logger;
+import app.logging.Logger2;
 
 /**
  * Album list for downloads, shown either as the normal list or as the vault list depending on the
@@ -74,7 +74,7 @@ import report.Logger;
  */
 @PresenterBinding(DownloadedAlbumListPresenter.class)
 public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumListPresenter> implements AlbumListView, FolderSortListener {
-    public static final Logger logger = Logger.create(DownloadedAlbumListFragment.class);
+    public static final Logger2 logger = Logger2.create(DownloadedAlbumListFragment.class);
     public DownloadListAdapter adapter;
     public FrameLayout emptyView;
     public RelativeLayout setPinLayout;
@@ -319,7 +319,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         if (this.displaySettings == null) {
             this.displaySettings = new AlbumDisplayModeModel();
             Context requireContext = this.requireContext();
-            Logger preferenceLogger = PreferenceManager.LOG;
+            Logger2 preferenceLogger = PreferenceManager.LOG;
             AlbumDisplayModeModel defaultSettings = new AlbumDisplayModeModel();
             // Both modes default to code 3 when nothing is stored yet.
             defaultSettings.album = 3;

@@ -25,7 +25,7 @@ import com.selsarel.main.ui.activity.video.DownloadTaskVideoPlayerActivity;
 import com.welvelix.thvideoplayer.ui.activity.ThVideoViewActivity;
 import app.media3.StorageUtils;
 import feedback.ui.listeners.MuteClickListener;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class FileDetailsFragment extends BaseDialogFragment<Presenter> {
                     tvAlbumTitle.setVisibility(View.VISIBLE);
                     albumView.setVisibility(View.VISIBLE);
                     Context context = parent.getContext();
-                    ThreadPools.backgroundExecutor.execute(new AlbumTitleLoader(FileDetailsFragment.this, recordData, context));
+                    ThreadPoolExecutors.LOW_PRIORITY.execute(new AlbumTitleLoader(FileDetailsFragment.this, recordData, context));
 
                 } else {
                     tvAlbumTitle.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ import app.media3.MediaQuery;
 import app.media3.StoragePermissionUtils;
 import app.callback3.FolderSortListener;
 import app.logging.Logger2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.ui.helpers.EditUrlController;
 
 /**
@@ -277,7 +277,7 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
         Context context = requireContext();
         Logger2 logger2 = MediaQuery.logger;
         MultiTaskRunnable runnable = new MultiTaskRunnable(context, 4);
-        ThreadPools.executor.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
 
         AllLocalVideoListFragment fragment = (AllLocalVideoListFragment) getChildFragmentManager().findFragmentByTag("f0");
         if (fragment != null) {

@@ -77,7 +77,7 @@ import contract.WebBrowserHomeViewApi;
 import iptv.Playlist;
 import app.presenter.PresenterBinding;
 import app.logging.Logger2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import stats.StatsClient;
 import app.util2.DensityUtils;
 
@@ -310,7 +310,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         refreshTitleBar();
         Context context = getContext();
         if (context != null) {
-            ThreadPools.backgroundExecutor.execute(new ra_2(3, context, new DownloadManagerCallback(this)));
+            ThreadPoolExecutors.LOW_PRIORITY.execute(new ra_2(3, context, new DownloadManagerCallback(this)));
         }
         updateSearchEngineIcon();
         if (this.previousUrl != null) {
@@ -450,7 +450,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         if (event.type == AccelerateStorage.UpdateType.ProgressChange || getContext() == null) {
             return;
         }
-        ThreadPools.backgroundExecutor.execute(new ra_2(3, getContext(), new DownloadManagerCallback(this)));
+        ThreadPoolExecutors.LOW_PRIORITY.execute(new ra_2(3, getContext(), new DownloadManagerCallback(this)));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -472,7 +472,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         if (context == null) {
             return;
         }
-        ThreadPools.backgroundExecutor.execute(new ra_2(3, context, new DownloadManagerCallback(this)));
+        ThreadPoolExecutors.LOW_PRIORITY.execute(new ra_2(3, context, new DownloadManagerCallback(this)));
     }
 
     public final void refreshTitleBar() {

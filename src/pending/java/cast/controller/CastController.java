@@ -28,7 +28,7 @@ import com.welvelix.thcommon_newsui.ui.activity.TitleBarCallback;
 import com.welvelix.thinkcast.core.HttpServerService;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import common.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import discovery.DiscovererA;
 import dlna.control.DlnaListener;
 import dlna.control.DlnaThread;
@@ -160,7 +160,7 @@ public final class CastController {
             return;
         }
 
-        ThreadPools.executor.execute(new FileAccessChecker(callGeneration, waitStart, callback, this, device));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new FileAccessChecker(callGeneration, waitStart, callback, this, device));
     }
 
     /**
@@ -522,7 +522,7 @@ public final class CastController {
         serverPath = null;
         if (removeTempFiles) {
             Context c = context.getApplicationContext();
-            ThreadPools.executor.execute(new IoErrorOrCacheCleanRunnable(1, this, c));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new IoErrorOrCacheCleanRunnable(1, this, c));
         }
         LOG.info("Web server stopped and state cleared");
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.model.TextTriple;
 import app.ui.listeners.WrappedClickListener;
 import cast.ChromecastDevice;
@@ -173,7 +173,7 @@ public final class PlayLocalVideoCallback implements ResultCallback2 {
     if (device instanceof DlnaDevice) {
       DlnaDevice dlnaDevice = (DlnaDevice) device;
       PlayUrlReadyCallback readyCallback = new PlayUrlReadyCallback(controller, callback, latch, loadedFlag, startTime);
-      ThreadPools.normalPool.execute(new SetMediaUriTask(dlnaDevice, videoUrl, didlMetadata, readyCallback));
+      ThreadPoolExecutors.NORMAL_PRIORITY.execute(new SetMediaUriTask(dlnaDevice, videoUrl, didlMetadata, readyCallback));
 
     } else if (device instanceof ChromecastDevice) {
 

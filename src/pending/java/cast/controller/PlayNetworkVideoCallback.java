@@ -1,7 +1,7 @@
 package cast.controller;
 
 import app.model.PlayState;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import cast.media.CastDevice;
 import cast.media.ResultCallback2;
 import com.welvelix.thcommon_newsui.ui.activity.TitleBarCallback;
@@ -45,6 +45,6 @@ public final class PlayNetworkVideoCallback implements ResultCallback2 {
     }
 
     controller.playState = PlayState.TRANSITIONING;
-    ThreadPools.normalPool.execute(new DelayedPlayRunnable(startTime, callback, controller, device));
+    ThreadPoolExecutors.NORMAL_PRIORITY.execute(new DelayedPlayRunnable(startTime, callback, controller, device));
   }
 }

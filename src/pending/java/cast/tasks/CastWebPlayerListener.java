@@ -1,7 +1,7 @@
 package cast.tasks;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.httpserver.CastMediaController;
 import app.httpserver.CastSession;
 import app.httpserver.FractionClamp;
@@ -55,7 +55,7 @@ public final class CastWebPlayerListener extends CastMediaController.MediaComman
         logger2.info("onPlayStateChanged \u64ad\u653e\u72b6\u6001\u53d8\u5316: ".concat(bl ? "\u64ad\u653e\u4e2d" : "\u5df2\u6682\u505c"));
         // Every play-state change also queues command 10 on the normal pool.
         PlayerCommand10Runnable playerCommand10Runnable = new PlayerCommand10Runnable();
-        ThreadPools.normalPool.execute(playerCommand10Runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(playerCommand10Runnable);
         if (bl) {
             logger2.info("onPlayStateChanged : 1" + bl);
             Logger2 sessionLog = CastSession.LOG;

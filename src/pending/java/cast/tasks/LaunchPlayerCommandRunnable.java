@@ -1,6 +1,6 @@
 package cast.tasks;
 
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 /**
  * Hands command 11 to the normal pool instead of sending it inline.
@@ -9,6 +9,6 @@ public final class LaunchPlayerCommandRunnable implements Runnable {
     @Override
     public final void run() {
         PlayerCommand11Runnable playerCommand11Runnable = new PlayerCommand11Runnable();
-        ThreadPools.normalPool.execute(playerCommand11Runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(playerCommand11Runnable);
     }
 }

@@ -20,7 +20,7 @@ import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 
 import app.injection.ActionRunnable;
 
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.player.config.AudioSettings;
 import app.player.config.EqualizerSettings;
@@ -259,7 +259,7 @@ public final class AudioPlayerManager implements PlaybackControl {
             Context context = this.context;
             // 在线程池中执行，避免阻塞主线程
             ActionRunnable task = new ActionRunnable(1, context.getApplicationContext(), str);
-            ThreadPools.executor.execute(task);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
         }
     }
 

@@ -52,7 +52,7 @@ import com.music.utils.MediaStoreHelper;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import subtitle.SubtitleBindTask;
 import com.welvelix.thvideoplayer.business.subtitle.SubtitleManager;
@@ -632,7 +632,7 @@ public class DownloaderCallbackImpl implements DownloadListener {
             try {
                 SubtitleManager subtitleManager = new SubtitleManager();
                 SubtitleBindCallback subtitleCallback = new SubtitleBindCallback(subtileUrl, videoPath);
-                ThreadPools.executor.execute(new SubtitleBindTask(subtitleManager.repository, videoPath, subtileUrl,
+                ThreadPoolExecutors.NORMAL_PRIORITY.execute(new SubtitleBindTask(subtitleManager.repository, videoPath, subtileUrl,
                         new SubtitleStyle(), subtitleCallback));
             } catch (Exception e) {
                 log.error("Failed to bind subtitle file: " + subtileUrl + " to video: " + videoPath, e);

@@ -13,7 +13,7 @@ import floatingargs.FloatingWindowArgs;
 
 import floatingwindow.FloatingWindowView;
 
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 /**
  * Hands a download task cursor and its extras to the player once they have
@@ -45,7 +45,7 @@ public final class DownloadTaskPlayerPresenter extends FloatingWindowView {
     @Override
     public boolean playFromArgs(FloatingWindowArgs bundle) {
         BundleDispatcher dispatcher = this.dispatcher;
-        ThreadPools.executor.execute(new TaskRunnable(1, dispatcher, bundle));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new TaskRunnable(1, dispatcher, bundle));
         return true;
     }
 }

@@ -3,7 +3,7 @@ package app.elletia.ui
 import android.content.Context
 import android.widget.ImageView
 import app.callbacks2.TaskRunnable
-import app.core2.ThreadPools
+import com.welvelix.common.ThreadPoolExecutors
 import com.bumptech.glide.Glide
 import app.cachekey.MediaItem
 import oneplayer.local.web.video.player.downloader.vault.R
@@ -47,7 +47,7 @@ class ThumbnailLoader(
                     imageView,
                     callback
                 )
-                ThreadPools.highPriorityPool.execute(TaskRunnable(extractor, 1))
+                ThreadPoolExecutors.HIGH_PRIORITY.execute(TaskRunnable(extractor, 1))
             }
         }
         return Unit

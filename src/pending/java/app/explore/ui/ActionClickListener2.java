@@ -15,7 +15,7 @@ import com.selsarel.main.ui.activity.MainActivity;
 import com.welvelix.thvideoplayer.business.iptv.IptvLivePlaybackService;
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 import com.welvelix.thvideoplayer.ui.view.IptvPlayerBarView;
-import common.Logger;
+import app.logging.Logger2;
 import player.audio.AudioPlayerManager;
 import videoplayer.ui.SectionFragment;
 
@@ -44,7 +44,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 BannerActionListener bannerActionListener = snifferHost.listener;
                 if (bannerActionListener != null) {
                     Fragment fragment = bannerActionListener.fragment;
-                    Logger logger = ForYouNewsFragment.LOG;
+                    Logger2 logger = ForYouNewsFragment.LOG;
                     if (fragment.getActivity() != null) {
                         int requestId = AppRouter.REQUEST_ID;
                         AppRouter.Holder.INSTANCE.getClass();
@@ -55,7 +55,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 1: {
                 // Type 1: pauses audio; does nothing before the player manager exists.
                 ThAudioPlayActivity audioPlayActivity = (ThAudioPlayActivity) target;
-                Logger logger = ThAudioPlayActivity.LOG;
+                Logger2 logger = ThAudioPlayActivity.LOG;
                 AudioPlayerManager audioPlayerManager = audioPlayActivity.audioPlayerManager;
                 if (audioPlayerManager != null) {
                     audioPlayerManager.pausePlayback();

@@ -9,7 +9,7 @@ import analytics.EventTracker;
 import com.welvelix.thcommon_newscore.data.entity.NewsCategoryInfo;
 import com.welvelix.thcommon_newsui.ui.activity.NewsListActivity;
 import com.welvelix.thcommon_newsui.ui.activity.NewsListHolder;
-import common.Logger;
+import app.logging.Logger2;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ public final class NewsCategoryClickListener implements View.OnClickListener {
             NewsListHolder newsListHolder = adapter.listener;
             if (newsListHolder != null) {
                 AppCompatActivity appCompatActivity = newsListHolder.activity;
-                Logger logger = NewsListActivity.logger;
+                Logger2 logger = NewsListActivity.logger;
                 ((ViewPager2) appCompatActivity.findViewById(R.id.viewpager2)).setCurrentItem(adapterPosition);
                 NewsCategoryInfo newsCategoryInfo = this.category;
                 HashMap<String, Object> hashMap = new HashMap<>();

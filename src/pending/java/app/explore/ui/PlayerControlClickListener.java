@@ -12,7 +12,7 @@ import app.ui.listeners.MainPlayerBarListener;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 import com.welvelix.thvideoplayer.ui.view.IptvPlayerBarView;
-import common.Logger;
+import app.logging.Logger2;
 import player.audio.AudioPlayerManager;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 BannerActionListener bannerActionListener = snifferHost.listener;
                 if (bannerActionListener != null) {
                     Fragment fragment = bannerActionListener.fragment;
-                    Logger logger = ForYouNewsFragment.LOG;
+                    Logger2 logger = ForYouNewsFragment.LOG;
                     if (fragment.getActivity() != null) {
                         int requestId = AppRouter.REQUEST_ID;
                         AppRouter.Holder.INSTANCE.getClass();

@@ -22,7 +22,7 @@ import java.util.Date;
 
 import base.BaseViewHolder;
 import com.welvelix.common.AppContext;
-import common.Logger;
+import app.logging.Logger2;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import tts.NewsTextHelper;
 
@@ -31,7 +31,7 @@ import tts.NewsTextHelper;
  * also serve as stable ids.
  */
 public final class ReadNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static final Logger LOG;
+    public static final Logger2 LOG;
     public CallbackDelegate activity;
     public final ArrayList items = new ArrayList();
 
@@ -53,7 +53,7 @@ public final class ReadNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     static {
         Class<ReadNewsAdapter> cls = ReadNewsAdapter.class;
-        LOG = new Logger(cls.getSimpleName());
+        LOG = new Logger2(cls.getSimpleName());
     }
 
     public ReadNewsAdapter() {
@@ -84,7 +84,7 @@ public final class ReadNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         NewsInfo newsInfo = (NewsInfo) arrayList.get(position);
-        Logger logger = LOG;
+        Logger2 logger = LOG;
         logger.debug("ReadNewsItemAdapter ==> info = " + newsInfo);
         if (newsInfo != null) {
             String title = newsInfo.getTitle();

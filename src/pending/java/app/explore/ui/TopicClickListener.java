@@ -8,7 +8,7 @@ import app.callbacks.MainTopicsModuleFragment;
 import com.applovin.impl.v9_2;
 import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
 import com.welvelix.thcommon_newsui.ui.activity.TopicFollowingActivity;
-import common.Logger;
+import app.logging.Logger2;
 import news.model.TopicItem;
 
 /**
@@ -43,11 +43,11 @@ public final class TopicClickListener implements View.OnClickListener {
                     v9_2 listener = holder.adapter.listener;
                     if (listener != null) {
                         MainTopicsModuleFragment mainTopicsModuleFragment = (MainTopicsModuleFragment) listener.b;
-                        Logger logger = MainTopicsModuleFragment.logger;
+                        Logger2 logger = MainTopicsModuleFragment.logger;
                         // Skipped when the fragment is detached and has no context.
                         if (mainTopicsModuleFragment.getContext() != null) {
                             Context context = mainTopicsModuleFragment.getContext();
-                            Logger activityLogger = TopicFollowingActivity.LOG;
+                            Logger2 activityLogger = TopicFollowingActivity.LOG;
                             Intent intent = new Intent(context, (Class<?>) TopicFollowingActivity.class);
                             intent.putExtra("topicGuid", (String) null);
                             // The topic page is always opened in the followed state.
@@ -61,7 +61,7 @@ public final class TopicClickListener implements View.OnClickListener {
             default: {
                 // Type 1: starts picking a playlist from an uploaded file.
                 OnlineIptvPlaylistActivity onlineIptvPlaylistActivity = (OnlineIptvPlaylistActivity) target;
-                Logger logger = OnlineIptvPlaylistActivity.LOG;
+                Logger2 logger = OnlineIptvPlaylistActivity.LOG;
                 onlineIptvPlaylistActivity.pickSource(OnlineIptvPlaylistActivity.SourceType.UploadFile);
                 return;
             }

@@ -18,7 +18,7 @@ import report.AdUnitContext;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.view.callback.MediaScanUtils;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public final class PurchaseController {
     public final void verifyPurchaseAsync(VerifyPurchaseParam verifyParam, @NonNull VerifyCallback verifyCallback) {
         // Verification runs on the shared background pool; the callback is always invoked on the
         // main thread.
-        ThreadPools.backgroundExecutor.execute(new VerifyTask(this, verifyParam, verifyCallback));
+        ThreadPoolExecutors.LOW_PRIORITY.execute(new VerifyTask(this, verifyParam, verifyCallback));
     }
 
     /**

@@ -15,13 +15,13 @@ import app.billing.PlaySkuDetailInfo;
 import app.billing.PriceInfo;
 import app.billing.Sku;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 public final class LicensePriceFormatter
 {
-    public static final Logger log = new Logger("IabStringUtil");
+    public static final Logger2 log = new Logger2("IabStringUtil");
 
     /**
      * Appends the billing period to an already formatted price; returns skuPrice unchanged when

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import analytics.EventTracker
-import app.core2.ThreadPools
+import com.welvelix.common.ThreadPoolExecutors
 import app.player2.CastRequest
 import app.player2.PlayerConfig
 import app.player2.StreamSource
@@ -26,7 +26,7 @@ object CastLauncher {
         directStart: Boolean
     ) {
         // The file list is built on a pool thread, so the caller is not blocked.
-        ThreadPools.highPriorityPool.execute(FileListTask(position, activity, mimeType, items, directStart))
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(FileListTask(position, activity, mimeType, items, directStart))
     }
 
     fun openElleTia(appContext: FragmentActivity, data: ArrayList<*>, i: Int, type: Int) {

@@ -10,7 +10,7 @@ import java.util.Iterator;
 
 import app.player.config.AudioSettings;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.database.VaultFileDao;
 import app.media3.MediaQuery;
 import app.download.callback.VaultFileShareHelper;
@@ -77,7 +77,7 @@ public final class BuildFileInfoListTask implements Runnable {
             Context context = view3.getContext();
             boolean showProgress = this.showProgress;
             NotifySelectionTask notifySelectionTask = new NotifySelectionTask(view3, showProgress);
-            ThreadPools.defaultPool.execute(new BatchFavoriteTask(playerLaunchHandler, arrayList, context, showProgress, notifySelectionTask));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new BatchFavoriteTask(playerLaunchHandler, arrayList, context, showProgress, notifySelectionTask));
         }
     }
 }

@@ -8,7 +8,7 @@ import com.selsarel.main.ui.view.VDWebView;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.BrowserUrlCache;
 import app.media.helper.WebBrowserTabController;
@@ -56,7 +56,7 @@ public final class OpenUrlInNewTabTask implements Runnable {
             browserUrlData.visitTime = currentTabId;
             VDWebView webView = this.webView;
             WebBackForwardListener webBackForwardListener = new WebBackForwardListener(downloadFromWebBrowserPresenter, webView, browserUrlData);
-            ThreadPools.highPriorityPool.execute(new RestoreWebStateTask(webView, currentTabId, webBackForwardListener));
+            ThreadPoolExecutors.HIGH_PRIORITY.execute(new RestoreWebStateTask(webView, currentTabId, webBackForwardListener));
         }
         long createTab = downloadFromWebBrowserPresenter.tabManager.createTab(this.tabId);
         String str = this.url;

@@ -30,7 +30,7 @@ import app.cachekey.MediaItem;
 import app.cast.MediaItemFactory;
 
 import app.logging.Logger2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 /**
  * Binds one row per entry of the media cursor and highlights the row at selectedIndex; row count
@@ -113,7 +113,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                     // The tag records which URI and id this view was last bound to, so a late load
                     // result can be matched against a recycled row.
                     durationView2.setTag("uri:" + videoUri + ",id:" + mediaId);
-                    ThreadPools.backgroundExecutor.execute(new DurationLoadTask(this.context, videoUri, new DurationLoadCallback(durationView2, videoUri, mediaId)));
+                    ThreadPoolExecutors.LOW_PRIORITY.execute(new DurationLoadTask(this.context, videoUri, new DurationLoadCallback(durationView2, videoUri, mediaId)));
                 } else {
                     logger.info("Uri not content:// or file://, cancel load duration");
                     // The duration view is hidden only while the row is attached to a parent; it

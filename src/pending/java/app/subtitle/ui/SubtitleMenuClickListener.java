@@ -69,7 +69,7 @@ import app.cast.LanguageNames;
 import app.cast.MediaItemFactory;
 
 import app.logging.Logger2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import subtitle.SubtitleSheetViewManager;
 
@@ -114,7 +114,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                         IptvPlayerViewModel enableViewModel = currentController.viewModel;
                         String videoPath0 = currentController.currentVideoPath;
                         SubtitleEnableCallback enableCallback = new SubtitleEnableCallback(currentController, enable, enabled);
-                        ThreadPools.backgroundExecutor.execute(new SubtitleEnableTask(enableViewModel, videoPath0, enable, enableCallback));
+                        ThreadPoolExecutors.LOW_PRIORITY.execute(new SubtitleEnableTask(enableViewModel, videoPath0, enable, enableCallback));
                     } else {
                         SubtitleController.logger.error("Cannot set subtitle enabled: current video path is null or empty", null);
                     }
@@ -214,7 +214,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                                 SubtitleController searchController = subtitleFileBrowserSheetView.subtitleController;
                                 FilterResultTask taskCallback = new FilterResultTask(subtitleFileBrowserSheetView);
                                 IptvPlayerViewModel iptvPlayerViewModel = searchController.viewModel;
-                                ThreadPools.backgroundExecutor.execute(new SubtitleSearchTask(iptvPlayerViewModel, videoFileName, taskCallback, 0));
+                                ThreadPoolExecutors.LOW_PRIORITY.execute(new SubtitleSearchTask(iptvPlayerViewModel, videoFileName, taskCallback, 0));
                             }
                         }
                     }

@@ -8,7 +8,7 @@ import analytics.EventTracker;
 
 import app.ads2.InterstitialAdController;
 
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.ui2.OpenFileTask;
 
@@ -37,7 +37,7 @@ public final class OpenFileCallback implements InterstitialAdController.Callback
         if (act.isFinishing()) {
             return;
         }
-        ThreadPools.executor.execute(
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(
                 new OpenFileTask(
                         AccelerateStorage.getInstance(act),
                         taskId,

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.selsarel.main.ui.activity.DownloadFromAppTipsActivity;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.dialog.MediaSelectBottomSheetFragment;
 import app.media.SourceHelper;
 import app.media.helper.DownloadDatabase;
@@ -53,10 +53,10 @@ public final class ButtonClickListener implements View.OnClickListener {
                 MediaSelectBottomSheetFragment mediaSelectBottomSheetFragment = (MediaSelectBottomSheetFragment) obj;
                 Logger2 logger2 = MediaSelectBottomSheetFragment.LOG;
                 // The database instance is looked up on the click thread. Only the task that
-                // receives it runs on ThreadPools.normalPool.
+                // receives it runs on ThreadPoolExecutors.NORMAL_PRIORITY.
                 DownloadDatabase downloadDatabase = DownloadDatabase.getInstance(mediaSelectBottomSheetFragment.getContext());
                 com.unity3d.ads.d_2 runnable = new com.unity3d.ads.d_2(2, mediaSelectBottomSheetFragment, downloadDatabase);
-                ThreadPools.normalPool.execute(runnable);
+                ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
                 return;
         }
     }

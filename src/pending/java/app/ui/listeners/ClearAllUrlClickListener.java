@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import analytics.EventTracker;
 import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
 import app.view.callback.WebBrowserPresenter2;
-import report.Logger;
+import app.logging.Logger2;
 
 /**
  * Confirm button of the clear all dialog on the edit URL screen.
@@ -23,7 +23,7 @@ public final class ClearAllUrlClickListener implements DialogInterface.OnClickLi
         // The fragment can be detached when the click arrives; then nothing is tracked or cleared.
         WebBrowserEditUrlActivity webBrowserEditUrlActivity = (WebBrowserEditUrlActivity) this.fragment.getActivity();
         if (webBrowserEditUrlActivity != null) {
-            Logger logger = WebBrowserEditUrlActivity.LOG;
+            Logger2 logger = WebBrowserEditUrlActivity.LOG;
             EventTracker.getInstance().trackEvent("click_clear_all_in_edit_url", null);
             ((WebBrowserPresenter2) webBrowserEditUrlActivity.presenterHolder.getPresenter()).clearAll();
         }

@@ -8,7 +8,7 @@ import analytics.EventTracker;
 import com.selsarel.main.ui.activity.SearchActivity;
 import app.dialog.SelectFoldersDialogFragment;
 import presenter.SearchPresenter;
-import report.Logger;
+import app.logging.Logger2;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class CreateFolderResultListener implements FragmentResultListener 
 
     @Override
     public final void f(Bundle bundle, String str) {
-        Logger logger = SearchActivity.LOG;
+        Logger2 logger = SearchActivity.LOG;
         // Results under any other key are ignored.
         if (str.equals("create_folder")) {
             // On cancel the folder picker is shown again with the same items, so the user returns

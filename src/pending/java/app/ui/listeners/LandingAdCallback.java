@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import com.selsarel.main.ui.activity.LandingActivity;
 import app.ads2.InterstitialAdController;
-import report.Logger;
+import app.logging.Logger2;
 
 /**
  * After the interstitial flow ends, moves on from landing to the main screen.
@@ -23,7 +23,7 @@ public final class LandingAdCallback implements InterstitialAdController.Callbac
             return;
         }
         LandingActivity landingActivity = landingAdTimer.activity;
-        Logger logger = LandingActivity.LOG;
+        Logger2 logger = LandingActivity.LOG;
         landingActivity.startMainActivityAndFinish();
     }
 }

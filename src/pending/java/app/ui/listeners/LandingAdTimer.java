@@ -6,7 +6,7 @@ import ads2.AdsManager;
 import com.ironsource.dj_2;
 import com.selsarel.main.ui.activity.LandingActivity;
 import com.welvelix.common.AppContext;
-import report.Logger;
+import app.logging.Logger2;
 
 /**
  * Waits up to 10 seconds, polling every 200 ms, for an interstitial before leaving the landing
@@ -33,7 +33,7 @@ public final class LandingAdTimer extends CountDownTimer {
         if (landingActivity.isFinishing()) {
             return;
         }
-        Logger logger = LandingActivity.LOG;
+        Logger2 logger = LandingActivity.LOG;
         logger.debug("onTick");
         // As soon as an ad is ready the activity's timer is cancelled, so the show is posted only
         // once.

@@ -12,7 +12,7 @@ import com.welvelix.thvideoplayer.ui.activity.ThVideoViewActivity;
 import com.welvelix.thvideoplayer.ui.view.VideoPlayerBarView;
 import intents.BackgroundIntentFactory;
 import app.player.config.AudioSettings;
-import report.Logger;
+import app.logging.Logger2;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
 
@@ -125,7 +125,7 @@ public final class MainVideoPlayerBarListener implements VideoPlayerBarView.Call
         AudioPlayerManager audioPlayer = MainActivity.getActiveAudioPlayer();
         MainActivity mainActivity = this.activity;
         if (audioPlayer != null) {
-            Logger logger = ThAudioPlayActivity.LOG;
+            Logger2 logger = ThAudioPlayActivity.LOG;
             Intent intent = new Intent(mainActivity, ThAudioPlayActivity.class);
             intent.putExtra("th_audio_attach_active_audio_session", true);
             mainActivity.startActivity(intent);

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import ads.Provider;
 import analytics.EventTracker;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.dialog.LoadingProgressDialogFragment;
 import app.ui2.DownloadedListFragment;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -67,7 +67,7 @@ public final class OnClickDispatcher2 implements View.OnClickListener {
                 }
                 // Import work runs on the normal thread pool, off the UI thread.
                 mc_2 task = new mc_2(that, 2);
-                ThreadPools.normalPool.execute(task);
+                ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
                 return;
             case 1:
                 Fragment fragment = (DownloadedListFragment) target;

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
-import report.Logger;
+import app.logging.Logger2;
 
 /**
  * Revalidates the playlist input on every change; the other TextWatcher hooks are left empty on
@@ -28,7 +28,7 @@ public final class OnlinePlaylistTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        Logger logger = OnlineIptvPlaylistActivity.LOG;
+        Logger2 logger = OnlineIptvPlaylistActivity.LOG;
         this.activity.validateInput();
     }
 }

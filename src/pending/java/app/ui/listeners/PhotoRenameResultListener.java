@@ -9,7 +9,7 @@ import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
 import app.ui.sheet.BaseDialogFragment;
 import app.dialog.RenameFileDialog;
-import report.Logger;
+import app.logging.Logger2;
 
 /**
  * Handles the rename dialog result for a downloaded photo and closes the dialog on both confirm
@@ -27,7 +27,7 @@ public final class PhotoRenameResultListener implements FragmentResultListener {
 
     @Override
     public final void f(Bundle bundle, String str) {
-        Logger logger = DownloadTaskPhotoViewActivity.LOG;
+        Logger2 logger = DownloadTaskPhotoViewActivity.LOG;
         // A missing request code becomes an empty string and matches neither branch.
         String string = bundle.getString("request_code", "");
         boolean equals = string.equals("result_positive");

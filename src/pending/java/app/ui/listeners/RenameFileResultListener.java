@@ -12,7 +12,7 @@ import app.dialog.RenameFileDialog;
 import app.mvp.PresenterHolder;
 import app.media3.StoragePermissionUtils;
 import presenter.SearchPresenter;
-import report.Logger;
+import app.logging.Logger2;
 
 /**
  * Handles the rename dialog result on the search screen and closes the dialog on both confirm and
@@ -30,7 +30,7 @@ public final class RenameFileResultListener implements FragmentResultListener {
 
     @Override
     public final void f(Bundle bundle, String str) {
-        Logger logger = SearchActivity.LOG;
+        Logger2 logger = SearchActivity.LOG;
         // A missing request code defaults to an empty string, which matches neither branch, so the
         // dialog is left open.
         String string = bundle.getString("request_code", "");

@@ -1,7 +1,7 @@
 package app.ui.listeners;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.download.callback.AccelerateStorage;
 import app.media3.AppResolver;
 import app.media3.VaultLoadTask;
@@ -38,6 +38,6 @@ public final class VaultLoadRunnable implements Runnable
         VaultLoadTask task =
                 new VaultLoadTask(storage, taskId, activity);
 
-        ThreadPools.highPriorityPool.execute(task);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
     }
 }

@@ -31,7 +31,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import java.util.Iterator;
 import java.util.List;
 
-import core.Logger;
+import app.logging.Logger2;
 import core.ThreadPool;
 import managers.DataManager;
 import repository.ShortPlayRepository;
@@ -41,7 +41,7 @@ import screen.ScreenUtils;
  * 收藏页
  */
 public class DRFavoritesActivity extends AppCompatActivity {
-    public static final Logger log;
+    public static final Logger2 log;
 
     public TitleBar titleBar;
 
@@ -66,7 +66,7 @@ public class DRFavoritesActivity extends AppCompatActivity {
     public boolean loading = false;
 
     static {
-        Logger logger = new Logger ("DRFavoritesActivity");
+        Logger2 logger = new Logger2 ("DRFavoritesActivity");
         log = logger;
     }
 

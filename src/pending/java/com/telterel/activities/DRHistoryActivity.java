@@ -22,7 +22,7 @@ import adapters.HistoryAdapter;
 
 import java.util.ArrayList;
 
-import core.Logger;
+import app.logging.Logger2;
 import core.ThreadPool;
 import managers.HistoryManager;
 import menus.MenuClickListener;
@@ -32,7 +32,7 @@ import repository.HistoryRepository;
  * 观看历史
  */
 public class DRHistoryActivity extends AppCompatActivity {
-    public static final Logger log = new Logger("DRHistoryActivity");
+    public static final Logger2 log = new Logger2("DRHistoryActivity");
     public int page;
 
     public TitleBar titleBar;

@@ -44,7 +44,7 @@ import com.welvelix.common.ui.activity.BaseActivity;
 import contracts.SearchPresenterContract;
 import contracts.SearchView;
 import core.AppHolder;
-import core.Logger;
+import app.logging.Logger2;
 import items.ShortPlayItem;
 import app.music.list.SearchResultClickListener;
 import screen.ScreenUtils;
@@ -57,7 +57,7 @@ import app.parcel.Strings;
  */
 @RequiresPresenter(DRSearchPresenter.class)
 public class DRSearchActivity extends BaseActivity<SearchPresenterContract> implements SearchView {
-    public static final Logger log = new Logger( "DRSearchActivity");
+    public static final Logger2 log = new Logger2( "DRSearchActivity");
     public EditText searchEdit;
 
     public RecyclerView popularList;
@@ -87,7 +87,7 @@ public class DRSearchActivity extends BaseActivity<SearchPresenterContract> impl
      * is appended. Example: "a|||b" with "a" gives "b|||a", and with "c" gives "a|||b|||c".
      */
     public static void saveSearchHistory(Context context, String str) {
-        Logger logger = log;
+        Logger2 logger = log;
         logger.info ( "updating search history...");
         String str2 = SearchHistoryStore.get(context);
         if (str2 == null) {
@@ -181,7 +181,7 @@ public class DRSearchActivity extends BaseActivity<SearchPresenterContract> impl
 
     @Override
     public final void onSearchFailed(boolean z, PSSDK.ErrorInfo errorInfo) {
-        Logger logger = log;
+        Logger2 logger = log;
         logger.error ( "search failed: " + errorInfo, null);
         SearchResultListAdapter adapter = this.resultListAdapter;
         adapter.items = new ArrayList<>();
@@ -309,7 +309,7 @@ public class DRSearchActivity extends BaseActivity<SearchPresenterContract> impl
 
     @Override
     public final void onPopularDramasFailed(PSSDK.ErrorInfo errorInfo) {
-        Logger logger = log;
+        Logger2 logger = log;
         // errorInfo must not be null, since its msg field is read directly.
         logger.error ( "request popular drama failed: " + errorInfo.msg, null);
     }

@@ -59,7 +59,7 @@ import contracts.DramaPlayView;
 import analytics.Tracker;
 import annotations.RequiresPresenter;
 import com.welvelix.common.ui.activity.BaseActivity;
-import core.Logger;
+import app.logging.Logger2;
 import core.ThreadPool;
 import detail.DetailLoadCallback;
 import dialogs.DramaDialogFragment;
@@ -86,7 +86,7 @@ public class DramaPlayActivity extends BaseActivity<DramaPlayContract> implement
      * Set by start() before launching. As a static, it is shared by all instances.
      */
     public static String source;
-    public static final Logger log = new Logger("DramaPlayActivity");
+    public static final Logger2 log = new Logger2("DramaPlayActivity");
     public ShortPlayFragment playerFragment;
 
     public ImageView closeButton;
@@ -186,7 +186,7 @@ public class DramaPlayActivity extends BaseActivity<DramaPlayContract> implement
             dramaPlayActivity.currentEpisode = j;
             dramaPlayActivity.episodeText.setText(dramaPlayActivity.getString(2131952327, Integer.valueOf(j)));
             dramaPlayActivity.episodeButton.setOnClickListener(new EpisodeSelectListener(2, dramaPlayActivity, shortPlay));
-            Logger dialogLog = DramaDialogFragment.log;
+            Logger2 dialogLog = DramaDialogFragment.log;
             dramaPlayActivity.newBadge.setVisibility(8);
             dramaPlayActivity.presenterHolder.getPresenter().onEpisodeChanged(j, shortPlay.id);
         }
@@ -426,7 +426,7 @@ public class DramaPlayActivity extends BaseActivity<DramaPlayContract> implement
                     public final void n(@NonNull Bundle bundle, @NonNull String str) {
                         if (str.equals("drama_details")) {
                             boolean z = bundle.getBoolean("is_favorite");
-                            Logger logger = log;
+                            Logger2 logger = log;
                             updateFavoriteIcon(z);
                             isFavorite = z;
                         }

@@ -2,7 +2,7 @@ package com.telterel.presenters;
 
 import com.applovin.impl.Z0_2;
 
-import common.Logger;
+import app.logging.Logger2;
 import com.google.android.gms.tasks.TaskExecutors;
 
 import contract.IDRSearchPresenter;
@@ -23,7 +23,7 @@ public class DRSearchPresenter extends BasePresenter<IDRSearchView> implements I
     static {
         // First page number for searches.
         START_PAGE = 0;
-        String tag = Logger.tag;
+        String tag = Logger2.tag;
     }
 
     @Override

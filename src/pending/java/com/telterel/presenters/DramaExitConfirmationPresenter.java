@@ -2,7 +2,7 @@ package com.telterel.presenters;
 
 import androidx.annotation.Nullable;
 
-import common.Logger;
+import app.logging.Logger2;
 import com.google.android.gms.tasks.TaskExecutors;
 
 import contract.IDRDramaExitConfirmationPresenter;
@@ -19,7 +19,7 @@ import app.mvp.base.BasePresenter;
  */
 public class DramaExitConfirmationPresenter extends BasePresenter<IDRDramaExitConfirmationView> implements IDRDramaExitConfirmationPresenter {
 
-    public static final Logger LOGGER = new Logger("DramaExitConfirmationPresenter");
+    public static final Logger2 LOGGER = new Logger2("DramaExitConfirmationPresenter");
 
     @Override
     public final void showRecommendations(@Nullable List<String> coverList,

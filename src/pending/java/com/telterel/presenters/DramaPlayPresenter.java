@@ -5,7 +5,7 @@ import actions.UpdatePlayProgressTask;
 import com.bytedance.sdk.shortplay.api.PSSDK;
 import com.bytedance.sdk.shortplay.api.ShortPlay;
 
-import common.Logger;
+import app.logging.Logger2;
 import com.google.android.gms.tasks.TaskExecutors;
 
 import contract.IDRDramaPlayPresenter;
@@ -24,7 +24,7 @@ import tasks.LoadDetailPageTask;
 public class DramaPlayPresenter extends BasePresenter<IDRDramaPlayView>
         implements IDRDramaPlayPresenter {
 
-    public static final Logger LOGGER = new Logger("DramaPlayPresenter");
+    public static final Logger2 LOGGER = new Logger2("DramaPlayPresenter");
 
     @Override
     public final void onEpisodeChanged(int dramaId, long episodeId) {

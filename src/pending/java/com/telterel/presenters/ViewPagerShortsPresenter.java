@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.bytedance.sdk.shortplay.api.PSSDK;
 import com.bytedance.sdk.shortplay.api.ShortPlay;
 
-import common.Logger;
+import app.logging.Logger2;
 import androidx.annotation.MainThread;
 import com.google.android.gms.tasks.TaskExecutors;
 
@@ -38,7 +38,7 @@ import tasks.ShowLastPlayedTask;
 public class ViewPagerShortsPresenter extends BasePresenter<IDRViewPagerShortsView>
         implements IDRViewPagerShortsPresenter {
 
-    public static final Logger LOGGER = new Logger("ViewPagerShortsPresenter");
+    public static final Logger2 LOGGER = new Logger2("ViewPagerShortsPresenter");
     /**
      * Next page to request, starting at 1. It advances by one only when a page arrives, so a
      * failed request asks for the same page again.

@@ -3,7 +3,7 @@ package com.music.presenters.bottomsheet;
 import com.adjust.sdk.o0_2;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.mvp.base.BasePresenter;
 import app.util2.PlaylistTask;
 
@@ -31,7 +31,7 @@ public class AddToPlaylistPresenter extends BasePresenter<BottomSheetHost> imple
         // Read the field once so that the null check and the task use the same view instance.
         BottomSheetHost view = this.view;
         if (view != null && view.getContext() != null) {
-            ThreadPools.normalPool.execute(new PresenterTask(1, this, view));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new PresenterTask(1, this, view));
         }
     }
 
@@ -39,7 +39,7 @@ public class AddToPlaylistPresenter extends BasePresenter<BottomSheetHost> imple
     public final void createPlaylist(String name) {
         BottomSheetHost view = this.view;
         if (view != null && view.getContext() != null) {
-            ThreadPools.normalPool.execute(new o0_2(this, view, name, 1));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new o0_2(this, view, name, 1));
         }
     }
 
@@ -47,7 +47,7 @@ public class AddToPlaylistPresenter extends BasePresenter<BottomSheetHost> imple
     public final void addTracksToPlaylists(ArrayList tracks, ArrayList playlists) {
         BottomSheetHost view = this.view;
         if (view != null && view.getContext() != null) {
-            ThreadPools.normalPool.execute(new PlaylistTask(this, view, playlists, tracks, 1));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new PlaylistTask(this, view, playlists, tracks, 1));
         }
     }
 }

@@ -8,7 +8,7 @@ import callbacks.TopicListLoader.LoadCallback;
 
 import network.NetworkError;
 
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import news.model.CategoryRequest;
 
@@ -36,6 +36,6 @@ public final class TopicLoadErrorHandler {
     public final void handleError(@NonNull NetworkError error) {
         TopicListRepository.logger.error(null, error);
         TopicListLocalLoadTask task = new TopicListLocalLoadTask(this, context, callback);
-        ThreadPools.background.execute(task);
+        ThreadPoolExecutors.LOW_PRIORITY.execute(task);
     }
 }

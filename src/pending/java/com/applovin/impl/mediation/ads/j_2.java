@@ -31,7 +31,7 @@ import notifications.MediaLibraryUtils;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import report.ActivityTracker;
 import app.logging.Logger2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.media.helper.AnalyticsTracker;
 
 // Runs one of several small tasks, chosen by b.
@@ -131,7 +131,7 @@ public final class j_2 implements Runnable {
                     // handling.
                     if ((currentActivity instanceof ThinkActivity) && AnalyticsTracker.PreferenceManager.getBoolean(currentActivity, "in_app_download_complete_notification", true)) {
                         Logger2 inAppLogger = InAppNotificationHelper.logger;
-                        ThreadPools.executor.execute(new ShowInAppCompleteTask((ThinkActivity) currentActivity, taskId));
+                        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new ShowInAppCompleteTask((ThinkActivity) currentActivity, taskId));
                     } else {
                         MediaLibraryUtils.PendingCompletion pendingCompletion = new MediaLibraryUtils.PendingCompletion();
                         pendingCompletion.taskId = taskId;

@@ -10,7 +10,7 @@ import com.selsarel.main.ui.activity.MainActivity;
 import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
 
 import app.player2.ResultCallback2;
-import ot.Logger;
+import app.logging.Logger2;
 
 import gi.e1_2;
 
@@ -92,13 +92,13 @@ public final class b0_2 implements gi.h_2.a_2, g.a_2, ResultCallback2 {
     @Override
     public void onActivityResult(Object obj) {
         ActivityResult activityResult = (ActivityResult) obj;
-        Logger logger = MainActivity.LOGGER;
+        Logger2 logger = MainActivity.LOGGER;
     }
 
     @Override
     public void onResult(Object obj) {
         Boolean result = (Boolean) obj;
-        Logger logger = CastImagePresenter.LOGGER;
+        Logger2 logger = CastImagePresenter.LOGGER;
     }
 
     public static String c(StringBuilder builder, String required, String variable) {

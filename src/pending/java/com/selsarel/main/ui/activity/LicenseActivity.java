@@ -40,7 +40,7 @@ import com.selsarel.main.R;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
-import common.Logger;
+import app.logging.Logger2;
 
 import core.AppConfig;
 import core.PurchaseHelper;
@@ -75,7 +75,7 @@ import widgets.GradientTextUtils;
 
 @RequiresPresenter(LicenseUpgradePresenter.class)
 public class LicenseActivity extends BaseLicenseUpgradeActivity {
-    public static final Logger LOG = Logger.forClass(LicenseActivity.class);
+    public static final Logger2 LOG = Logger2.forClass(LicenseActivity.class);
     public View productsContainer;
     public ThinkRecyclerView recyclerViewProducts;
     public Sku selectedSku;

@@ -23,7 +23,7 @@ import com.welvelix.common.ui.view.TitleBar
 import com.welvelix.thvideoplayer.model.UriData
 import com.welvelix.thvideoplayer.ui.activity.ThVideoViewActivity
 import app.logging.Logger2
-import app.core2.ThreadPools
+import com.welvelix.common.ThreadPoolExecutors
 import app.view.callback.LocalVideoPlayerPresenterContract
 import app.view.callback.LocalVideoPlayerView
 import app.ui2.FileDetailsDialogFragment
@@ -243,7 +243,7 @@ class LocalVideoPlayerActivity : BaseVideoPlayerActivity<LocalVideoPlayerPresent
     override fun onVideoIndexChanged(index: Int) {
         super.onVideoIndexChanged(index)
         // Runs on the shared normal pool so the history write stays off the main thread.
-        ThreadPools.normalPool.execute(AddPlayHistoryTask(this, index))
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(AddPlayHistoryTask(this, index))
     }
 
     override fun onCloseRequested() {

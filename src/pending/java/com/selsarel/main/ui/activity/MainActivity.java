@@ -96,7 +96,7 @@ import app.media.helper.SharedSetHolder;
 import app.media.helper.WebBrowserTabController;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
 import app.util2.LocaleUtils;
@@ -1178,7 +1178,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             String str = downloadTaskData.localPath;
             if (!TextUtils.isEmpty(str)) {
                 MediaUpdateRunnable mediaUpdateRunnable = new MediaUpdateRunnable(this, str, downloadTaskData, 0);
-                ThreadPools.normalPool.execute(mediaUpdateRunnable);
+                ThreadPoolExecutors.NORMAL_PRIORITY.execute(mediaUpdateRunnable);
             }
         }
     }
@@ -1624,7 +1624,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        ThreadPools.lowPriorityPool.execute(new MiscActionRunnable(this, 2));
+        ThreadPoolExecutors.LOW_PRIORITY.execute(new MiscActionRunnable(this, 2));
     }
 
     @Override
@@ -1865,7 +1865,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 }
                 if (clearTabs) {
                     WebBrowserTabController tabController = WebBrowserTabController.getInstance(context);
-                    ThreadPools.normalPool.execute(
+                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(
                             new BackgroundTaskRunnable(0,
                                     tabController, context));
                 }

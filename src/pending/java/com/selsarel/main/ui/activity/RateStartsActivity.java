@@ -30,7 +30,7 @@ import clicks.StarClickListener;
 import com.airbnb.lottie.LottieAnimationView;
 import com.selsarel.main.R;
 
-import common.Logger;
+import app.logging.Logger2;
 import common.Preferences;
 
 import core.AppConfig;
@@ -280,5 +280,5 @@ public class RateStartsActivity extends BaseDialogActivity {
 
         }
     }
-    public static final Logger LOG = new Logger("RateStartsActivity");
+    public static final Logger2 LOG = new Logger2("RateStartsActivity");
 }

@@ -58,7 +58,7 @@ import freshdesk.FreshDeskClient
 import java.io.File
 import java.util.ArrayList
 
-import logging.Logger
+import app.logging.Logger2
 
 import mvp.RequiresPresenter
 
@@ -105,7 +105,7 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
         checkBox.setOnLongClickListener(CheckBoxLongClickListener(this))
         // The label reflects the logging level as it is on entry, before the block below lowers
         // it.
-        if (Logger.level <= 2) {
+        if (Logger2.level <= 2) {
             checkBox.setText(2131953351)
         } else {
             checkBox.setText(2131953350)
@@ -125,9 +125,9 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
         submitButton.setOnClickListener(SubmitClickListener(this, 0))
 
         // Verbose logging was on: lower it and tell the user
-        if (Logger.level <= 2) {
+        if (Logger2.level <= 2) {
             // Lowering the level here means a second opening shows the other label and no toast.
-            Logger.setLevel(4)
+            Logger2.setLevel(4)
             Toast.makeText(this, getString(2131952759), Toast.LENGTH_LONG).show()
         }
 
@@ -393,6 +393,6 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
 
     companion object {
         @JvmField
-        val LOG = Logger("VDFeedbackActivity")
+        val LOG = Logger2("VDFeedbackActivity")
     }
 }

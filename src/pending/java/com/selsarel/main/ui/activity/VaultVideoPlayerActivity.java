@@ -25,7 +25,7 @@ import app.ui.listeners.VaultPlayerResultListener2;
 import app.ui.listeners.VaultRenameResultListener;
 import app.media3.MediaQuery;
 import model.LockCancelledEvent;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.presenter.PresenterBinding;
 import app.util2.FileUtils;
 import app.util2.PendingObjectStore;
@@ -124,7 +124,7 @@ public class VaultVideoPlayerActivity extends BaseVideoPlayerActivity<BaseVideoP
 
         PlayVaultVideoRunnable playRunnable = new PlayVaultVideoRunnable(this, index);
         // Runs on the normal pool, off the main thread.
-        ThreadPools.normalPool.execute(playRunnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(playRunnable);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.selsarel.main.ui.presenter;
 
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.media.helper.DownloadDatabase;
 
@@ -34,7 +34,7 @@ public class AlbumPresenter extends BasePresenter implements AlbumActions {
             return;
         }
         // The view is passed along so the task can report the rename outcome to it.
-        ThreadPools.highPriorityThreadPool
+        ThreadPoolExecutors.HIGH_PRIORITY
                 .execute(new SetAlbumNameTask(this, albumId, newAlbumName, myView));
     }
 
@@ -46,7 +46,7 @@ public class AlbumPresenter extends BasePresenter implements AlbumActions {
             return;
         }
 
-        ThreadPools.highPriorityThreadPool.execute(new AlbumCountTask(this, albumId));
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(new AlbumCountTask(this, albumId));
     }
 
 
@@ -56,7 +56,7 @@ public class AlbumPresenter extends BasePresenter implements AlbumActions {
         if (myView == null) {
             return;
         }
-        ThreadPools.highPriorityThreadPool.execute(new AlbumVisibilityTask(this, albumId));
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(new AlbumVisibilityTask(this, albumId));
     }
 
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.selsarel.main.model.BottomMenuDataModel;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.database.VaultFileDao;
 import app.database.VaultFolderDao;
@@ -167,7 +167,7 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
                 // the background. Otherwise they are shared by plain file path.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !StoragePermissionUtils.hasWriteStoragePermission(context)){
                     LoadVideoUrisTask loadVideoUrisTask = new LoadVideoUrisTask(this,  paths);
-                    ThreadPools.normalThreadPool.execute(loadVideoUrisTask);
+                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(loadVideoUrisTask);
                 }else {
                     ArrayList<String> filePaths = new ArrayList<>();
                     // Every element must be a BottomMenuDataModel. Entries with an empty path are
@@ -238,13 +238,13 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
         if (myView != null && myView.getContext() != null) {
             // The application context is passed so the background task keeps no reference to the
             // view's context.
-            ThreadPools.highPriorityThreadPool.execute(new FolderListLoadTask(this, vaultMode, myView.getContext().getApplicationContext(), sortType, includeHidden));
+            ThreadPoolExecutors.HIGH_PRIORITY.execute(new FolderListLoadTask(this, vaultMode, myView.getContext().getApplicationContext(), sortType, includeHidden));
         }
     }
 
     @Override
     public void scanFolder(String folderPath) {
-        ThreadPools.normalThreadPool.execute(new FolderScanTask(this,folderPath, 1));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new FolderScanTask(this,folderPath, 1));
     }
 
 

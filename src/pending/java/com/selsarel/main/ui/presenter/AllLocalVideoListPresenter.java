@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.selsarel.main.model.VaultFileInfo;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.database.VaultFileDao;
 import app.database.VaultFolderDao;
@@ -126,7 +126,7 @@ public class AllLocalVideoListPresenter extends BaseLocalBottomMenuPresenter imp
             // Stored so a later addToFolder call targets the folder being listed.
             targetFolderId = folderId;
             LoadAllLocalVideosRunnable task = new LoadAllLocalVideosRunnable(this, vaultSelected, folderId, context.getApplicationContext(), sortType,storagePermissionGranted);
-            ThreadPools.highPriorityThreadPool.execute(task);
+            ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
         }
     }
 
@@ -151,7 +151,7 @@ public class AllLocalVideoListPresenter extends BaseLocalBottomMenuPresenter imp
         LocalVideoView videoView = (LocalVideoView) this.view;
         if (videoView != null && videoView.getContext() != null) {
             BuildFileInfoListTask buildFileInfoListTask = new BuildFileInfoListTask(files, encrypt, videoView, calculateMd5);
-            ThreadPools.normalThreadPool.execute(buildFileInfoListTask);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(buildFileInfoListTask);
         }
     }
 }

@@ -21,7 +21,7 @@ import app.view.callback.BottomMenuContract;
 import app.view.callback.HostView;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.media3.StoragePermissionUtils;
 
@@ -67,7 +67,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         g_2 callback = new g_2(this, 4);
 
         VaultAddTask runnable = new VaultAddTask(this, view, path, callback);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             return;
         }
         Runnable runnable = new s_2(4,  subPlayList, view);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         if (Build.VERSION.SDK_INT > 29
                 && !StoragePermissionUtils.hasWriteStoragePermission(view.getContext())) {
             Runnable runnable = new MultiTaskRunnable(3,this, itemTypes);
-            ThreadPools.normalPool.execute(runnable);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
             return;
         }
 
@@ -118,7 +118,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             return;
         }
         Runnable runnable = new r_2(2,itemTypes,view);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             return;
         }
         Runnable runnable = new MediaWriteRequestTask(this,itemTypes, view);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     /**
@@ -164,7 +164,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             return;
         }
         Runnable runnable = new RenameMediaFileTask(this,path, newName, view);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     /**
@@ -232,7 +232,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             return;
         }
         Runnable runnable = new BackgroundTaskRunnable(this,view,targetPath, paths,1);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             return;
         }
         Runnable runnable = new MediaTask(this,path, view,1);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             return;
         }
         Runnable runnable = new RenameVaultFileTask(this,path, newName,view);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     /**
@@ -343,7 +343,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         if (Build.VERSION.SDK_INT > 29
                 && !StoragePermissionUtils.hasWriteStoragePermission(view.getContext())) {
             Runnable runnable = new MediaUriTask(3,this, deleteList);
-            ThreadPools.normalPool.execute(runnable);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
             return;
         }
 
@@ -359,6 +359,6 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             return;
         }
         Runnable runnable = new IndexedPresenterRunnable(this,view, path,1);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 }

@@ -7,7 +7,7 @@ import app.condition.RemoteConfig;
 import app.view.callback.VideoPlayerContract;
 import app.view.callback.ContextProviderView;
 
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.presenter.tasks.CancelDownloadTask;
 import app.presenter.tasks.FetchDownloadTaskTask;
@@ -30,7 +30,7 @@ public class BaseVideoPlayerPresenter<V extends ContextProviderView> extends Bas
         // unset, the default false applies and nothing is scheduled.
         if (RemoteConfig.getInstance().getBoolean("app", "WebUrlToContentUrlEnabled", false)) {
             Runnable runnable = new FetchDownloadTaskTask(appContext,tabId);
-            ThreadPools.normalPool.execute(runnable);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
         }
     }
 
@@ -41,7 +41,7 @@ public class BaseVideoPlayerPresenter<V extends ContextProviderView> extends Bas
             return;
         }
         Runnable runnable = new CancelDownloadTask(view, mediaId);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.view.callback.BookmarksContract;
 import app.view.callback.BookmarksView;
 
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.media.helper.BookmarkRepository;
 
@@ -32,7 +32,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarksView> implements 
 
             BookmarkRepository bookmarkRepository = BookmarkRepository.getInstance(view.getContext());
             Runnable runnable = new BookmarkOrderUpdateTask(this,bookmarks, bookmarkRepository);
-            ThreadPools.normalPool.execute(runnable);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
         }
     }
 
@@ -42,7 +42,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarksView> implements 
         if (view != null) {
             BookmarkRepository bookmarkRepository = BookmarkRepository.getInstance(view.getContext());
             Runnable runnable = new f_2(this,bookmarkList, bookmarkRepository,1);
-            ThreadPools.normalPool.execute(runnable);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
         }
     }
 
@@ -57,7 +57,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarksView> implements 
         // Loading runs off the calling thread, so this method returns before any bookmarks are
         // loaded.
         LoadBookmarksRunnable task = new LoadBookmarksRunnable(1,this,bookmarkRepository);
-        ThreadPools.normalPool.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarksView> implements 
 
         BookmarkRepository bookmarkRepository = BookmarkRepository.getInstance(view.getContext());
         Runnable runnable = new BookmarkLoadTask(this,bookmarkRepository, bookmarkId);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -80,6 +80,6 @@ public class BookmarksPresenter extends BasePresenter<BookmarksView> implements 
         }
         BookmarkRepository bookmarkRepository = BookmarkRepository.getInstance(view.getContext());
         Runnable runnable = new BookmarkEditTask(this,bookmarkRepository, bookmarkId, newTitle, newUrl);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 }

@@ -9,7 +9,7 @@ import app.view.callback.PhotoFolderListContract;
 import app.view.callback.PhotoFolderListView;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.media3.StorageUtils;
 
@@ -71,6 +71,6 @@ public class CastPickPhotoFolderListPresenter extends BasePresenter<PhotoFolderL
         Context appContext = view.getContext().getApplicationContext();
 
         PhotoFolderLoader task = new PhotoFolderLoader(this,appContext, orderBy, requestId);
-        ThreadPools.highPriorityPool.execute(task);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
     }
 }

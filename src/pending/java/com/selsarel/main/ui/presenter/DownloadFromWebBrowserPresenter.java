@@ -16,7 +16,7 @@ import app.view.callback.DownloadPresenterContract;
 import app.view.callback.DownloadWebView;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.media.helper.Directories;
 import app.media.helper.WebBrowserTabController;
@@ -51,7 +51,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
         }
 
         TaggedRunnable runnable = new TaggedRunnable(this,3);
-        ThreadPools.highPriorityPool.execute(runnable);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
 
         SaveThumbnailTask task;
         task = new SaveThumbnailTask(this,appContext, favicon,  id);
-        ThreadPools.normalPool.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
             return;
         }
         UpdateTabTitleTask task = new UpdateTabTitleTask(this,tabId, title);
-        ThreadPools.normalPool.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
         vdWebView.setBackForwardHistoryRecordBaseFolder(
                 new File(Directories.getWebViewRecordDir(context)));
         Runnable runnable = new OpenUrlInNewTabTask(this,isPrivate, context, vdWebView, tabId, userAgent);
-        ThreadPools.highPriorityPool.execute(runnable);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
             return;
         }
         Runnable runnable = new DownloadTabTask(1,this, url);
-        ThreadPools.highPriorityPool.execute(runnable);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
         // field.
         WebBrowserTabController rawTabManager = WebBrowserTabController.getInstance(appContext);
         Runnable runnable = new SaveFavIconTask(favIcon, appContext, rawTabManager, id);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
             return;
         }
         Runnable runnable = new ClearTabDataRunnable(this, tabId);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
 
         // Unlike the other actions, there is no context check here.
         Runnable runnable = new RestoreLastTabRunnable(this,view, request);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.work.ExistingWorkPolicy;
 import app.view.callback.DownloadTaskContract;
 import app.view.callback.DownloadTaskView;
 
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -104,7 +104,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
         }
 
         Runnable runnable = new ShowTaskDetailTask(this,i);
-        ThreadPools.highPriorityPool.execute(runnable);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
             return;
         }
         Runnable runnable = new PlayPhotoListTask(this,taskOptionCursor, i, webPlayerData);
-        ThreadPools.highPriorityPool.execute(runnable);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
             return;
         }
         Runnable runnable = new RemoveDownloadTask(view, taskId);
-        ThreadPools.highPriorityPool.execute(runnable);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
         }
 
         Runnable runnable = new RenameTaskTask(this,view, taskId, newName);
-        ThreadPools.highPriorityPool.execute(runnable);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
             return;
         }
         Runnable runnable = new LoadTaskThumbnailTask(this,taskId, view);
-        ThreadPools.highPriorityPool.execute(runnable);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
             return;
         }
         Runnable runnable = new CollectPhotoListTask(this,taskOptionCursor, position);
-        ThreadPools.highPriorityPool.execute(runnable);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(runnable);
     }
 
 }

@@ -23,7 +23,7 @@ import app.download.player.BundleDispatcher;
 import app.view.callback.VideoPlayPresenter;
 import app.view.callback.VideoPlayView;
 
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.media.helper.Directories;
 
@@ -67,7 +67,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
         }
 
         CancelDownloadRecordTask task = new CancelDownloadRecordTask(view, recordId);
-        ThreadPools.ioExecutor.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
             boolean enabled = config.getBoolean("app", "WebUrlToContentUrlEnabled", false);
             if (enabled) {
                 LongOrDownloadTask task = new LongOrDownloadTask(context, downloadId, 1);
-                ThreadPools.ioExecutor.execute(task);
+                ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
             }
         }
     }
@@ -106,7 +106,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
         }
 
         TaskRunnable task = new TaskRunnable(1, dispatcher, args);
-        ThreadPools.ioExecutor.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.core2.BounceReducer;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -125,7 +125,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
         }
 
         AlbumLockTask task = new AlbumLockTask(this, view, albumId, lock);
-        ThreadPools.commonExecutor.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
 
         DownloadDatabase database = DownloadDatabase.getInstance(view.getContext());
         RenameAlbumTask task = new RenameAlbumTask(this, database, newName, albumId);
-        ThreadPools.commonExecutor.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
 
         DownloadDatabase database = DownloadDatabase.getInstance(view.getContext());
         AlbumDetailTask task = new AlbumDetailTask(this, database, albumId, view);
-        ThreadPools.commonExecutor.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.core2.BounceReducer;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -429,7 +429,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
         }
 
         ShowDownloadTaskRunnable task = new ShowDownloadTaskRunnable(this, taskId, activity);
-        ThreadPools.ioExecutor.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override
@@ -440,7 +440,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
         }
 
         RemoveDownloadedItemTask task = new RemoveDownloadedItemTask(activity, taskId);
-        ThreadPools.commonExecutor.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
         }
 
         RenameDownloadTask task = new RenameDownloadTask(this, activity, taskId, newName);
-        ThreadPools.commonExecutor.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
         DownloadTaskView activity = this.view;
         if (activity != null && activity.getContext() != null) {
             ShowDownloadedTaskRunnable task = new ShowDownloadedTaskRunnable(this, taskId);
-            ThreadPools.commonExecutor.execute(task);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
         }
     }
 
@@ -535,7 +535,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
             } else {
                 DownloadDatabase database = DownloadDatabase.getInstance(activity.getContext());
                 UpdateAlbumSortTypeRunnable task = new UpdateAlbumSortTypeRunnable(this, database, type);
-                ThreadPools.commonExecutor.execute(task);
+                ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
             }
         }
     }
@@ -571,7 +571,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
         }
 
         vf_2 task = new vf_2(this, idList, activity, 1);
-        ThreadPools.commonExecutor.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
 

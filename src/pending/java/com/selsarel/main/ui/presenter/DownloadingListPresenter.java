@@ -28,7 +28,7 @@ import contract.DownloadingListView;
 import com.welvelix.common.AppContext;
 import app.core2.BounceReducer;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.download.db.TaskCursor;
 import app.downloader.db.DownloadDbCounter;
 import app.media3.NetworkUtils;
@@ -275,7 +275,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
         }
 
         AccelerateStateTask task = new AccelerateStateTask(1, this, view);
-        ThreadPools.normalPool.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
         }
 
         RemoveDownloadingItemTask task = new RemoveDownloadingItemTask(view, taskId);
-        ThreadPools.highPriorityPool.execute(task);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
             Context context = view.getContext();
             if (context != null) {
                 RenameDownloadTask2 task = new RenameDownloadTask2(this, context, taskId, url);
-                ThreadPools.highPriorityPool.execute(task);
+                ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
             }
         }
     }

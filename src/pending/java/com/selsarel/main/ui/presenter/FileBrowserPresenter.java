@@ -8,7 +8,7 @@ import java.util.List;
 import async.AsyncTaskRunner;
 import com.selsarel.main.ui.contract.FileBrowserContract;
 import contract.FileBrowserView;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.media.helper.Directories;
 import app.mvp.base.BasePresenter;
 import scan.ScanDirectoriesTask;
@@ -86,7 +86,7 @@ public class FileBrowserPresenter extends BasePresenter<FileBrowserView> impleme
 
         if (view != null) {
             ListFilesTask task = new ListFilesTask(this, file, view);
-            ThreadPools.normalPool.execute(task);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
         }
     }
 

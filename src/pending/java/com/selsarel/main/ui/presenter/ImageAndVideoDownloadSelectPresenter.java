@@ -11,7 +11,7 @@ import analytics.EventTracker;
 import app.view.callback.DownloadSelectView;
 import contract.ImageAndVideoDownloadContract;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.download.callback.ImagePreDownloadController;
 import app.download.callback.VideoPreDownloadController;
 import app.media.helper.AnalyticsTracker;
@@ -101,7 +101,7 @@ public class ImageAndVideoDownloadSelectPresenter extends BasePresenter implemen
         }
 
         DownloadClickTrackTask task = new DownloadClickTrackTask(isFromDirector, items, states, cookie, userAgent);
-        ThreadPools.lowPriorityPool.execute(task);
+        ThreadPoolExecutors.LOW_PRIORITY.execute(task);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ImageAndVideoDownloadSelectPresenter extends BasePresenter implemen
             return;
         }
         CommentOrDownloadTask task = new CommentOrDownloadTask(1, this, url);
-        ThreadPools.normalPool.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     /**
@@ -147,7 +147,7 @@ public class ImageAndVideoDownloadSelectPresenter extends BasePresenter implemen
         }
 
         DownloadCheckTask task = new DownloadCheckTask(this, url, key, what);
-        ThreadPools.highPriorityPool.execute(task);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
     }
 
     @Override
@@ -236,6 +236,6 @@ public class ImageAndVideoDownloadSelectPresenter extends BasePresenter implemen
         // Entries are saved after the tracking update on the high-priority pool; the task receives
         // the view directly.
         SaveDownloadEntriesTask task = new SaveDownloadEntriesTask(this, states, position, entries, view);
-        ThreadPools.highPriorityPool.execute(task);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.view.callback.BaseView;
 import com.selsarel.main.ui.contract.ImportVideosContract;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.mvp.base.BasePresenter;
 import app.presenter.tasks.LoadVideoFilesTask;
 
@@ -22,6 +22,6 @@ public class ImportVideosPresenter extends BasePresenter<BaseView> implements Im
 
         Context context = view.getContext();
         LoadVideoFilesTask task = new LoadVideoFilesTask(this, context, view);
-        ThreadPools.normalPool.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 }

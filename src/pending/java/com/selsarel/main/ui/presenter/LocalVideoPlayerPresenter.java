@@ -17,7 +17,7 @@ import app.view.callback.LocalVideoPlayerPresenterContract;
 import app.view.callback.LocalVideoPlayerView;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.media3.StoragePermissionUtils;
 
@@ -102,7 +102,7 @@ public class LocalVideoPlayerPresenter extends BaseVideoPlayerPresenter<LocalVid
                 return;
             }
             CollectVideoPermissionsTask task = new CollectVideoPermissionsTask(this, result, v, new ArrayList());
-            ThreadPools.normalPool.execute(task);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
         }
     }
 
@@ -111,7 +111,7 @@ public class LocalVideoPlayerPresenter extends BaseVideoPlayerPresenter<LocalVid
         LocalVideoPlayerView v = (LocalVideoPlayerView) view;
         if (v != null) {
             RequestMediaWritePermissionTask task = new RequestMediaWritePermissionTask(this, v, data, new ArrayList());
-            ThreadPools.normalPool.execute(task);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
         }
     }
 
@@ -120,7 +120,7 @@ public class LocalVideoPlayerPresenter extends BaseVideoPlayerPresenter<LocalVid
         LocalVideoPlayerView v = (LocalVideoPlayerView) view;
         if (v != null) {
             RenameLocalVideoRunnable r = new RenameLocalVideoRunnable(this, filePath, newName, v);
-            ThreadPools.normalPool.execute(r);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(r);
         }
     }
 
@@ -129,7 +129,7 @@ public class LocalVideoPlayerPresenter extends BaseVideoPlayerPresenter<LocalVid
         LocalVideoPlayerView v = (LocalVideoPlayerView) view;
         if (v != null) {
             LoadVideoDetailsTask task = new LoadVideoDetailsTask(this, v, data);
-            ThreadPools.normalPool.execute(task);
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
         }
     }
 

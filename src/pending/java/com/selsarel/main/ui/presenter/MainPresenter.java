@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.events2.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -88,19 +88,19 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 	public final void loadBanner() {
 		// Only schedules DailyDownloadCountResetTask, and only while a view is attached.
 		if ((MainView) this.view == null) return;
-		ThreadPools.normalPool.execute(new DailyDownloadCountResetTask());
+		ThreadPoolExecutors.NORMAL_PRIORITY.execute(new DailyDownloadCountResetTask());
 	}
 
 	@Override
 	public final void loadRewardAd() {
 		MainView v = (MainView) view;
 		if (v == null) return;
-		ThreadPools.normalPool.execute(new d_2(v, 3));
+		ThreadPoolExecutors.NORMAL_PRIORITY.execute(new d_2(v, 3));
 	}
 
 	@Override
 	public final void checkUpdate(MainActivity activity) {
-		ThreadPools.normalPool.execute(new TaskRunnable(activity, 2));
+		ThreadPoolExecutors.NORMAL_PRIORITY.execute(new TaskRunnable(activity, 2));
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 	public final void loadInterstitial() {
 		if ((MainView) this.view == null) return;
 		// Only schedules StorageStatusReportTask, and only while a view is attached.
-		ThreadPools.normalPool.execute(new StorageStatusReportTask());
+		ThreadPoolExecutors.NORMAL_PRIORITY.execute(new StorageStatusReportTask());
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 
 	@Override
 	public final void loadSplash(MainActivity activity) {
-		ThreadPools.normalPool.execute(new mj_2(activity, 4));
+		ThreadPoolExecutors.NORMAL_PRIORITY.execute(new mj_2(activity, 4));
 	}
 
 	// Returns true only when more than 5 seconds passed since the previous call
@@ -229,7 +229,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 	public final void loadNativeAd() {
 		MainView p = (MainView) view;
 		if (p == null) return;
-		ThreadPools.normalPool.execute(new s_2(5, this, p));
+		ThreadPoolExecutors.NORMAL_PRIORITY.execute(new s_2(5, this, p));
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 		if (p == null) {
             return;
         }
-		ThreadPools.normalPool.execute(new a_2(p, 2));
+		ThreadPoolExecutors.NORMAL_PRIORITY.execute(new a_2(p, 2));
 	}
 
 	@Override

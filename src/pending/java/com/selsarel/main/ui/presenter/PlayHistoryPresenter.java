@@ -9,7 +9,7 @@ import app.view.callback.PlayHistoryView;
 
 import app.ui2.DeferredTask;
 
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.mvp.base.BasePresenter;
 
@@ -25,7 +25,7 @@ public class PlayHistoryPresenter extends BasePresenter<PlayHistoryView> impleme
         PlayHistoryView v = (PlayHistoryView) this.view;
         if (v != null) {
             // indexToMove is handed to PlayHistoryLoadTask as given, without range checks here.
-            ThreadPools.normalPool.execute(new PlayHistoryLoadTask(this, v, indexToMove));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new PlayHistoryLoadTask(this, v, indexToMove));
         }
     }
 
@@ -33,7 +33,7 @@ public class PlayHistoryPresenter extends BasePresenter<PlayHistoryView> impleme
     public final void searchHistory(String searchString) {
         PlayHistoryView v = (PlayHistoryView) this.view;
         if (v != null) {
-            ThreadPools.normalPool.execute(new e_2(1, v, searchString));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new e_2(1, v, searchString));
         }
     }
 
@@ -41,7 +41,7 @@ public class PlayHistoryPresenter extends BasePresenter<PlayHistoryView> impleme
     public final void deleteRecord(int id) {
         PlayHistoryView v = (PlayHistoryView) this.view;
         if (v != null) {
-            ThreadPools.normalPool.execute(new DeferredTask(this, v, id));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new DeferredTask(this, v, id));
         }
     }
 
@@ -49,7 +49,7 @@ public class PlayHistoryPresenter extends BasePresenter<PlayHistoryView> impleme
     public final void clearHistory() {
         PlayHistoryView v = (PlayHistoryView) this.view;
         if (v != null) {
-            ThreadPools.normalPool.execute(new ClearHistoryTask(4, this, v));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new ClearHistoryTask(4, this, v));
         }
     }
 }

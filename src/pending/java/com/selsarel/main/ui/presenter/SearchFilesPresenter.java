@@ -4,7 +4,7 @@ import app.view.callback.HostView;
 import contract.SearchFilesPresenterContract;
 import contract.SearchFilesView;
 
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import com.welvelix.thcommon_newsui.manager.BackgroundWorkTask;
 
@@ -26,7 +26,7 @@ public class SearchFilesPresenter extends BaseLocalBottomMenuPresenter<SearchFil
 		// Needs both an attached view and a context. Otherwise the search is skipped without
 		// notice.
 		if (!(v == null || v.getContext() == null)) {
-			ThreadPools.normalPool.execute(new BackgroundWorkTask(this, v, searchKey, 1));
+			ThreadPoolExecutors.NORMAL_PRIORITY.execute(new BackgroundWorkTask(this, v, searchKey, 1));
 		}
 	}
 
@@ -35,7 +35,7 @@ public class SearchFilesPresenter extends BaseLocalBottomMenuPresenter<SearchFil
 		HostView v = (SearchFilesView) view;
 		// Same guard as searchFiles: no view or no context means no filtering.
 		if (!(v == null || v.getContext() == null)) {
-			ThreadPools.normalPool.execute(new a_2(this, v, searchKey, 1));
+			ThreadPoolExecutors.NORMAL_PRIORITY.execute(new a_2(this, v, searchKey, 1));
 		}
 	}
 }

@@ -8,7 +8,7 @@ import java.util.List;
 import contract.SelectFoldersPresenterContract;
 import contract.SelectFoldersView;
 
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.mvp.base.BasePresenter;
 
@@ -21,7 +21,7 @@ public class SelectFoldersPresenter extends BasePresenter<SelectFoldersView> imp
     public final void loadFolders() {
         SelectFoldersView v = (SelectFoldersView) this.view;
         if (!(v == null || v.getContext() == null)) {
-            ThreadPools.normalPool.execute(new uj_2(1, this, v));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new uj_2(1, this, v));
         }
     }
 
@@ -30,7 +30,7 @@ public class SelectFoldersPresenter extends BasePresenter<SelectFoldersView> imp
         SelectFoldersView v = (SelectFoldersView) this.view;
         if (!(v == null || v.getContext() == null)) {
             // The directory and updatePlan are passed to the task as given, without checks here.
-            ThreadPools.normalPool.execute(new z_2(this, v, vaultDirectory, updatePlan, 1));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new z_2(this, v, vaultDirectory, updatePlan, 1));
         }
     }
 }

@@ -7,7 +7,7 @@ import app.media.FeedbackAnswer;
 import app.view.callback.VaultService;
 import app.view.callback.SecurityView;
 
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.mvp.base.BasePresenter;
 
@@ -23,7 +23,7 @@ public class SetSecurityPresenter extends BasePresenter<SecurityView> implements
     public final void setSecurityType(int securityType) {
         SecurityView v = (SecurityView) this.view;
         if (v != null) {
-            ThreadPools.normalPool.execute(new LoadSecurityInfoTask(this, securityType, v));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new LoadSecurityInfoTask(this, securityType, v));
         }
     }
 
@@ -31,7 +31,7 @@ public class SetSecurityPresenter extends BasePresenter<SecurityView> implements
     public final void setSecurityQuestion(FeedbackAnswer feedbackAnswer) {
         SecurityView v = (SecurityView) this.view;
         if (v != null) {
-            ThreadPools.normalPool.execute(new SaveSecurityInfoTask(this, v, feedbackAnswer));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new SaveSecurityInfoTask(this, v, feedbackAnswer));
         }
     }
 
@@ -41,7 +41,7 @@ public class SetSecurityPresenter extends BasePresenter<SecurityView> implements
         if (v != null) {
             // The entered password is handed to a pool task. No result comes back from this
             // method.
-            ThreadPools.normalPool.execute(new f0_2(this, v, password, 1));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new f0_2(this, v, password, 1));
         }
     }
 }

@@ -19,7 +19,7 @@ import contract.VaultVideoPlayerPresenterContract;
 import contract.VaultVideoPlayerView;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import player.AddVideosTask;
 import app.player.fullscreen.PlayerCallbacks;
@@ -56,7 +56,7 @@ public class VaultVideoPlayerPresenter extends BaseVideoPlayerPresenter implemen
             if (v != null) {
                 // The pool task is only scheduled. The event reaches the view without waiting for
                 // that task.
-                ThreadPools.normalPool.execute(new mk_2(1, this, v));
+                ThreadPoolExecutors.NORMAL_PRIORITY.execute(new mk_2(1, this, v));
                 v.showEvent(event);
             }
         }
@@ -87,7 +87,7 @@ public class VaultVideoPlayerPresenter extends BaseVideoPlayerPresenter implemen
     public final void removeVideo(UriData uriData) {
         VaultVideoPlayerView v = (VaultVideoPlayerView) view;
         if (v != null) {
-            ThreadPools.normalPool.execute(new DispatchRunnable2(this, uriData, v, 1));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new DispatchRunnable2(this, uriData, v, 1));
         }
     }
 
@@ -95,7 +95,7 @@ public class VaultVideoPlayerPresenter extends BaseVideoPlayerPresenter implemen
     public final void renameVideo(String path, String newFileName) {
         VaultVideoPlayerView v = (VaultVideoPlayerView) view;
         if (v != null) {
-            ThreadPools.normalPool.execute(new RenameVaultFileTask2(this, v, path, newFileName));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new RenameVaultFileTask2(this, v, path, newFileName));
         }
     }
 
@@ -103,7 +103,7 @@ public class VaultVideoPlayerPresenter extends BaseVideoPlayerPresenter implemen
     public final void deleteVideo(String videoPath) {
         VaultVideoPlayerView v = (VaultVideoPlayerView) view;
         if (v != null) {
-            ThreadPools.normalPool.execute(new i0_2(this, v, videoPath, 1));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new i0_2(this, v, videoPath, 1));
         }
     }
 
@@ -117,7 +117,7 @@ public class VaultVideoPlayerPresenter extends BaseVideoPlayerPresenter implemen
         VaultVideoPlayerView v = (VaultVideoPlayerView) view;
         if (v != null) {
             // The result comes back through a PasswordResultCallback bound to this presenter.
-            ThreadPools.normalPool.execute(new CheckPasswordTask(this, v, password, new PasswordResultCallback(this), 1));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new CheckPasswordTask(this, v, password, new PasswordResultCallback(this), 1));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.selsarel.main.ui.presenter;
 import app.mvp.base.BasePresenter;
 import contract.VerifySecurityQuestionCallback;
 import contract.VerifySecurityQuestionView;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.ui.listeners.BackgroundTaskRunnable;
 import app.media.FeedbackAnswer;
 
@@ -40,6 +40,6 @@ public class VerifySecurityQuestionPresenter extends BasePresenter<VerifySecurit
             return;
         }
 
-        ThreadPools.normalPool.execute(new BackgroundTaskRunnable(2, this, view));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new BackgroundTaskRunnable(2, this, view));
     }
 }

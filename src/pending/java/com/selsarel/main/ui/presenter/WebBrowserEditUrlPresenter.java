@@ -14,7 +14,7 @@ import app.mvp.base.BasePresenter;
 import contract.WebBrowserEditUrlView;
 import app.view.callback.WebBrowserPresenter2;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.database.BrowserHistoryDao;
 import app.media.helper.AnalyticsTracker;
 import app.mvp.MvpView;
@@ -133,7 +133,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
         // The URL is stored before the work is queued, so later delete and clear callbacks refresh
         // with the same text.
         this.currentUrl = str;
-        ThreadPools.normalPool.execute(new RefreshUrlRunnable(1, this, str));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new RefreshUrlRunnable(1, this, str));
     }
 
     @Override

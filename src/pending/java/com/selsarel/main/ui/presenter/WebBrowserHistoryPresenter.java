@@ -5,7 +5,7 @@ import app.mvp.base.BasePresenter;
 import contract.WebBrowserHistoryCallback;
 import contract.WebBrowserHistoryView;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.database.BrowserHistoryDao;
 import app.mvp.MvpView;
 import task.ClearHistoryTask;
@@ -86,7 +86,7 @@ public class WebBrowserHistoryPresenter extends BasePresenter implements WebBrow
 
     public final void reloadHistory() {
         // The reload runs on the normal pool, off the calling thread.
-        ThreadPools.normalPool.execute(new com.ironsource.lifecycle.g_2(this, 4));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new com.ironsource.lifecycle.g_2(this, 4));
     }
 
     @Override

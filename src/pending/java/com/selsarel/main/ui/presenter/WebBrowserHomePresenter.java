@@ -8,7 +8,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.s_2;
 import app.mvp.base.BasePresenter;
 import contract.WebBrowserHomeCallback;
 import app.view.callback.WebBrowserHomeView;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.media.helper.RecommendationRepository;
 import app.audio.PlaylistManager;
 import loader.LoadItemsRunnable;
@@ -43,34 +43,34 @@ public class WebBrowserHomePresenter extends BasePresenter implements WebBrowser
             showItems(items);
         } else {
             // With nothing cached, the items are loaded in the background.
-            ThreadPools.normalPool.execute(new LoadItemsRunnable(this, 1));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new LoadItemsRunnable(this, 1));
         }
     }
 
     @Override
     public void renamePlaylist(long id, String newName) {
         PlaylistRenameTask task = new PlaylistRenameTask(this, id, newName);
-        ThreadPools.normalPool.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override
     public void refreshData() {
-        ThreadPools.normalPool.execute(new ic_2(this, 4));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new ic_2(this, 4));
     }
 
     @Override
     public void loadRecommendations() {
-        ThreadPools.normalPool.execute(new s_2(this, 2));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new s_2(this, 2));
     }
 
     @Override
     public void loadTabs() {
-        ThreadPools.normalPool.execute(new jc_2(this, 3));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new jc_2(this, 3));
     }
 
     @Override
     public void createNewTab(long j) {
-        ThreadPools.normalPool.execute(new CreateNewTabRunnable(this, j));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new CreateNewTabRunnable(this, j));
     }
 
 
@@ -91,7 +91,7 @@ public class WebBrowserHomePresenter extends BasePresenter implements WebBrowser
 
     @Override
     public void addBookmark(String url, String name) {
-        ThreadPools.normalPool.execute(new qc_2(this, url, name, 2));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new qc_2(this, url, name, 2));
     }
 
     @Override
@@ -100,16 +100,16 @@ public class WebBrowserHomePresenter extends BasePresenter implements WebBrowser
         // regardless.
         WebBrowserHomeView view = (WebBrowserHomeView) this.view;
         if (view == null) return;
-        ThreadPools.normalPool.execute(new HomeItemRemoveTask(this, id));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new HomeItemRemoveTask(this, id));
     }
 
     @Override
     public void saveRecommendation(long id, String url, String url2) {
-        ThreadPools.normalPool.execute(new RecommendationSaveTask(this, id, url, url2));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new RecommendationSaveTask(this, id, url, url2));
     }
 
     @Override
     public void deletePlaylist(long id) {
-        ThreadPools.normalPool.execute(new DeleteIptvPlaylistTask(this, id));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new DeleteIptvPlaylistTask(this, id));
     }
 }

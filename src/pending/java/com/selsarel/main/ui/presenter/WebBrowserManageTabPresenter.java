@@ -10,7 +10,7 @@ import com.facebook.appevents.l_2;
 import app.mvp.base.BasePresenter;
 import contract.WebBrowserManageTabCallback;
 import contract.WebBrowserManageTabView;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.WebBrowserTabController;
 import app.media.DownloadRecord;
@@ -43,7 +43,7 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
         NotifyTabCountTask task = new NotifyTabCountTask(tabGroupDb, customView);
         // The tab count uses the high-priority pool, while the other loads here use the normal
         // pool.
-        ThreadPools.highPriorityPool.execute(task);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
         }
 
         customView.getContext();
-        ThreadPools.normalPool.execute(new com.vungle.ads.internal.util.g_2(this , 1));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new com.vungle.ads.internal.util.g_2(this , 1));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
             return;
         }
 
-        ThreadPools.normalPool.execute(new l_2(1, this, customView.getContext()));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new l_2(1, this, customView.getContext()));
     }
 
     @Override
@@ -112,7 +112,7 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
             return;
         }
 
-        ThreadPools.normalPool.execute(new LoadLastTabIdTask(j, this, WebBrowserTabController.getInstance(customView.getContext())));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new LoadLastTabIdTask(j, this, WebBrowserTabController.getInstance(customView.getContext())));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
         if (customView == null) return;
 
         WebBrowserTabController tabController = WebBrowserTabController.getInstance(customView.getContext());
-        ThreadPools.normalPool.execute(new LoadTabGroupTask(j, this, tabController));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new LoadTabGroupTask(j, this, tabController));
     }
 
     /**

@@ -30,8 +30,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.welvelix.common.AppContext;
-import core.Logger;
-import app.core2.ThreadPools;
+import app.logging.Logger2;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.media3.BitmapUtils;
 import util.UrlUtils;
@@ -64,7 +64,7 @@ import app.parcel.Strings;
 
 public class WebBrowserPresenter extends BasePresenter implements BrowserPresenterContract {
 
-    public static final Logger LOG = Logger.forClass(WebBrowserPresenter.class);
+    public static final Logger2 LOG = Logger2.forClass(WebBrowserPresenter.class);
     public String detectingUrl;
     public BrowserHistoryDao faviconStore;
     public BookmarkThumbnailTask saveTask;
@@ -84,7 +84,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
             detectTimer = null;
         }
         AnalyticsReporter.getInstance();
-        Logger reporterLog = AnalyticsReporter.logger;
+        Logger2 reporterLog = AnalyticsReporter.logger;
         reporterLog.debug("startDetectInSpecialUrl. ");
         // Analytics events go out only for non-empty URLs that have a special host key. Other URLs
         // are still timed, but nothing is reported.
@@ -111,7 +111,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
                 // onFinish never runs, so no failure event is sent.
                 if (videoPresenter.countValidEntries(url) > 0) {
                     AnalyticsReporter.getInstance();
-                    Logger reporterLog = AnalyticsReporter.logger;
+                    Logger2 reporterLog = AnalyticsReporter.logger;
                     reporterLog.debug("detectSpecialUrlSuccess. ");
                     if (!TextUtils.isEmpty(url)) {
                         String hostKey = AnalyticsReporter.getSpecialHostKey(url);
@@ -135,7 +135,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
             public final void onFinish() {
                 LOG.debug("startUrlDetectTrackTimer : onFinish.");
                 AnalyticsReporter.getInstance();
-                Logger reporterLog = AnalyticsReporter.logger;
+                Logger2 reporterLog = AnalyticsReporter.logger;
                 reporterLog.debug("detectSpecialUrlFail. ");
                 // The failure report always carries error_code "0" and is sent only for
                 // special-host URLs.
@@ -170,13 +170,13 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
         LOG.debug("refreshTabCount");
         final RefreshTabCountTask asyncFileDeleteJob = new RefreshTabCountTask(this, 4);
         // The task runs on a background pool, not the calling thread.
-        ThreadPools.high.execute(asyncFileDeleteJob);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(asyncFileDeleteJob);
     }
 
     @Override
     public final void updateCover(String primitiveUrl, Bitmap bitmap) {
         final WebViewJob asyncFileDeleteJob = new WebViewJob(this,primitiveUrl,bitmap);
-        ThreadPools.high.execute(asyncFileDeleteJob);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(asyncFileDeleteJob);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
         if (!success && detectingUrl != null) {
             AnalyticsReporter.getInstance();
             String url = detectingUrl;
-            Logger reporterLog = AnalyticsReporter.logger;
+            Logger2 reporterLog = AnalyticsReporter.logger;
             reporterLog.debug("detectSpecialUrlCancel. ");
             if (!TextUtils.isEmpty(url)) {
                 String hostKey = AnalyticsReporter.getSpecialHostKey(url);
@@ -272,13 +272,13 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
     @Override
     public final void saveThumbnail(String url, Bitmap bitmap) {
         CacheFaviconTask asyncFileDeleteJob = new CacheFaviconTask(this,url,bitmap);
-        ThreadPools.high.execute(asyncFileDeleteJob);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(asyncFileDeleteJob);
     }
 
     @Override
     public final void updateTitle(String url, String title) {
         UpdateBookmarkVisitTask recordTask = new UpdateBookmarkVisitTask(this,url,title);
-        ThreadPools.high.execute(recordTask);
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(recordTask);
     }
 
     /**

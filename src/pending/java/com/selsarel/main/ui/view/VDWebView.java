@@ -8,7 +8,7 @@ import android.webkit.WebBackForwardList;
 import java.io.File;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.ui.helpers.SaveWebStateTask;
 
@@ -55,7 +55,7 @@ public class VDWebView extends NestedWebView {
 		Bundle bundle = new Bundle();
 		WebBackForwardList list = saveState(bundle);
 		SaveWebStateTask task = new SaveWebStateTask(this, objectid, list, bundle);
-		ThreadPools.normalPool.execute(task);
+		ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
 	}
 
 	public interface OnFinishListener{

@@ -4,7 +4,7 @@ import com.selsarel.common.business.LicenseController;
 import controller.LicensePurchaseListener;
 
 import app.media4.AppContextHolder;
-import common.Logger;
+import app.logging.Logger2;
 
 import billing.BillingHelper;
 import billing.LaunchPurchaseRunnable;
@@ -64,7 +64,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseLicenseUpgradePresenter<V extends ILicenseUpgradeView> extends BasePresenter<V> implements ILicenseUpgradePresenter {
-    public static final Logger logger = new Logger("LicenseUpgradePresenter");
+    public static final Logger2 logger = new Logger2("LicenseUpgradePresenter");
     /**
      * The int argument is ignored. This marks the license as upgraded and re-reads the "default"
      * group info, which may be null.

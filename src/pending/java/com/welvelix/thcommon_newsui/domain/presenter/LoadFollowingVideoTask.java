@@ -8,7 +8,7 @@ import com.welvelix.thcommon_newsui.manager.NewsSourceFollowDataUtil;
 
 import api.FollowingVideoCallback;
 import app.news.NewsApiClient;
-import common.Logger;
+import app.logging.Logger2;
 import androidx.annotation.MainThread;
 import http.HttpRequest;
 import httpcall.HttpCall;
@@ -57,7 +57,7 @@ public final class LoadFollowingVideoTask implements Runnable {
         if (available) {
             NewsApiClient client = NewsApiClient.getInstance();
             String s_type = "requestFollowingVideoNewsList. request = " + req;
-            Logger l = NewsApiClient.logger;
+            Logger2 l = NewsApiClient.logger;
             l.debug(s_type);
             long timeMillis = System.currentTimeMillis();
             // The timestamp is sent in whole seconds, for example 1700000000123 ms becomes

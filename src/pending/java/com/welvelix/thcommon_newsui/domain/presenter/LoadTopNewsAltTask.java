@@ -6,7 +6,7 @@ import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 
 import app.news.NewsApiClient;
 import app.news.NewsCacheManager;
-import common.Logger;
+import app.logging.Logger2;
 import androidx.annotation.MainThread;
 import error.NewsCacheException;
 import model.SimilarNewsRequest;
@@ -55,7 +55,7 @@ public final class LoadTopNewsAltTask implements Runnable {
         if (TextUtils.isEmpty(countryCode)) {
             countryCode = "us";
         }
-        Logger logger = NewsDataPresenter.logger;
+        Logger2 logger = NewsDataPresenter.logger;
         logger.debug("loadTopNews, countryCode = " + countryCode);
         String lang = Locale.getDefault().getLanguage();
         logger.debug("loadTopNews, countryCode = " + countryCode + ", languageCode = " + lang);
@@ -79,7 +79,7 @@ public final class LoadTopNewsAltTask implements Runnable {
         // list.
         SimilarNewsListener listener = new SimilarNewsListener(p, this.position);
         RequestCall result = null;
-        Logger logger2 = NewsRequests.logger;
+        Logger2 logger2 = NewsRequests.logger;
         try {
             List<NewsInfo> val = NewsCacheManager.getInstance().getCachedSimilarNews(context, req);
             // An empty cached list counts as a miss and goes on to the network.

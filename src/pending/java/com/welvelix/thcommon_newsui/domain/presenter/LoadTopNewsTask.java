@@ -7,7 +7,7 @@ import com.ironsource.eh_2;
 
 import app.news.NewsApiClient;
 import app.news.NewsCacheManager;
-import common.Logger;
+import app.logging.Logger2;
 import androidx.annotation.MainThread;
 import error.NewsCacheException;
 import model.TopNewsRequest;
@@ -44,7 +44,7 @@ public final class LoadTopNewsTask implements Runnable {
 
     @Override
     public void run() {
-        Logger logger = NewsDataPresenter.logger;
+        Logger2 logger = NewsDataPresenter.logger;
         NewsDataPresenter p = presenter;
         RequestCall call = p.requestCall;
         if (call != null) {

@@ -9,7 +9,7 @@ import com.applovin.impl.sdk.t1_2;
 import app.news.NewsApiClient;
 import app.news.NewsCacheManager;
 import app.news.VideoNewsListCallback;
-import common.Logger;
+import app.logging.Logger2;
 import androidx.annotation.MainThread;
 import error.NewsCacheException;
 import http.HttpClient;
@@ -73,14 +73,14 @@ public final class LoadVideoNewsTask implements Runnable {
                 }
             }
         } catch (NewsCacheException ex) {
-            Logger l = NewsRequests.logger;
+            Logger2 l = NewsRequests.logger;
             l.error(null, ex);
         }
         boolean available = NewsSignUtils.isNetworkAvailable(this.context);
         if (available) {
             NewsApiClient client = NewsApiClient.getInstance();
             String s_nxt_crs = "requestVideoNewsList. request = " + req;
-            Logger l = NewsApiClient.logger;
+            Logger2 l = NewsApiClient.logger;
             l.debug(s_nxt_crs);
             String s_count = "50";
             long timeMillis = System.currentTimeMillis();

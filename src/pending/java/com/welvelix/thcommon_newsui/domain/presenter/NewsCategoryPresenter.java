@@ -5,7 +5,7 @@ import android.content.Context;
 import app.ui.contract.SourceView;
 import app.ui.contract.SyncCompleteView;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.mvp.base.BasePresenter;
 import app.tasks2.RequestCall;
 import tts.NewsThreads;
@@ -47,6 +47,6 @@ public class NewsCategoryPresenter extends BasePresenter<SourceView> implements 
         // The pooled task gets the application context rather than the view's own context.
         Context appContext = context.getApplicationContext();
         Runnable task = new StartupTask(this, appContext);
-        ThreadPools.normalPool.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 }

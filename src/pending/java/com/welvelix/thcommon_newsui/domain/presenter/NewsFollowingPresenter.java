@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import app.ui.contract.LoadingView;
 import app.ui.contract.ResultView;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.mvp.base.BasePresenter;
 import app.tasks2.RequestCall;
 import tts.NewsThreads;
@@ -59,7 +59,7 @@ public class NewsFollowingPresenter extends BasePresenter<LoadingView> implement
 
         Context appContext = context.getApplicationContext();
         Runnable task = new LoadFollowingTask(this, isFromCache, results, errorMessage, appContext, isFirstRequest, type);
-        ThreadPools.normalPool.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override
@@ -77,6 +77,6 @@ public class NewsFollowingPresenter extends BasePresenter<LoadingView> implement
         Context appContext = context.getApplicationContext();
         // The error code and type are handed on; nothing is shown to the view here.
         Runnable task = new UnfollowTask(this, errorCode, type, appContext, isFromCache);
-        ThreadPools.normalPool.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 }

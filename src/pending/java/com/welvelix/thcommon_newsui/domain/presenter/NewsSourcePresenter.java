@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import app.ui.contract.RetryView;
 import app.ui.contract.SourceListView;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.mvp.base.BasePresenter;
 import app.tasks2.RequestCall;
 import tts.NewsThreads;
@@ -34,7 +34,7 @@ public class NewsSourcePresenter extends BasePresenter<SourceListView> implement
 
         Context appContext = context.getApplicationContext();
         Runnable task = new com.applovin.impl.mediation.ads.f_2(2, this, appContext);
-        ThreadPools.normalPool.execute(task);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
-import common.Logger;
+import app.logging.Logger2;
 import news.model.FollowingNewsRequest;
 import app.tasks2.NewsRequests;
 import app.tasks2.RequestCall;
@@ -42,7 +42,7 @@ public final class UnfollowTask implements Runnable {
         }
         // A single-element array, for example followId 12 gives [12].
         int[] ids = new int[]{followId};
-        Logger logger = NewsFollowingPresenter.logger;
+        Logger2 logger = NewsFollowingPresenter.logger;
         String arrayStr = Arrays.toString(ids);
         String msg = "loadFollowedItemNewsList. unfollowing =  " + arrayStr;
         logger.debug(msg);

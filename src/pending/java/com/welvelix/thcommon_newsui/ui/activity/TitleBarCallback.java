@@ -12,7 +12,7 @@ import app.player2.ResultCallback2;
 import cast.controller.CastController;
 import app.dialog.DisplayModeDialogFragment;
 import app.ui2.BrowserFragment;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import tasks.BrowserTask;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -55,9 +55,9 @@ public final class TitleBarCallback implements ResultCallback2, TitleBar.ActionC
                 if (!BrowserFragment.isValidUrl(url)) {
                     Toast.makeText(browserFragment.requireContext(), R.string.add_to_start_page_failed, 0).show();
                 } else if (url.equals(browserFragment.savedUrl)) {
-                    ThreadPools.background.execute(new com.applovin.impl.sdk.utils.e_2(3, browserFragment, url));
+                    ThreadPoolExecutors.LOW_PRIORITY.execute(new com.applovin.impl.sdk.utils.e_2(3, browserFragment, url));
                 } else {
-                    ThreadPools.background.execute(new BrowserTask(1, browserFragment, url, browserFragment.webView.getTitle()));
+                    ThreadPoolExecutors.LOW_PRIORITY.execute(new BrowserTask(1, browserFragment, url, browserFragment.webView.getTitle()));
                 }
         }
     }

@@ -24,8 +24,8 @@ import com.welvelix.common.ui.view.TitleBar
 import com.welvelix.thvideoplayer.ui.presenter.CastGuidePresenter
 import contract.CastGuideView
 import cast.controller.CastController
-import core.Logger
-import app.core2.ThreadPools
+import app.logging.Logger2
+import com.welvelix.common.ThreadPoolExecutors
 import app.httpserver.CastMediaController
 import app.httpserver.CastSession
 import app.httpserver.HttpWebPageService
@@ -133,7 +133,7 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
             addressText!!.text = address
         }
 
-        val logger: Logger = CastMediaController.LOG
+        val logger: Logger2 = CastMediaController.LOG
         // The labelled run lets each branch leave early without leaving the method, so the address
         // area below is still shown.
         run startService@{
@@ -174,7 +174,7 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
                 showAddress(cast_url)
             } else {
                 // 地址为空时在后台线程获取
-                ThreadPools.executor.execute(CastServiceTask(this, newService, showAddress, 1))
+                ThreadPoolExecutors.NORMAL_PRIORITY.execute(CastServiceTask(this, newService, showAddress, 1))
             }
         }
 
@@ -244,7 +244,7 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
 
     private fun releaseCastSession() {
         // 停止服务
-        ThreadPools.executor.execute(CastServiceStopper())
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(CastServiceStopper())
         val castController = CastController.getInstance()
         castController.stopDlna()
         castController.stopPlay(this, null)
@@ -328,7 +328,7 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
         // In address-only mode the service keeps running, but its reference to this finishing
         // activity is dropped.
         if (addressOnly) {
-            val logger: Logger = CastMediaController.LOG
+            val logger: Logger2 = CastMediaController.LOG
             val service = ServiceHolder.getInstance().service
             if (service != null) {
                 // 清除监听器
@@ -392,7 +392,7 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
     }
 
     companion object {
-        private val LOG: Logger = Logger("CastGuideActivity")
+        private val LOG: Logger2 = Logger2("CastGuideActivity")
 
         @JvmStatic
         fun start(context: Context?, cursor: MediaCursor?, index: Int, castType: CastType) {

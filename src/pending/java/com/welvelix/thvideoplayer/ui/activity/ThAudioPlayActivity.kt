@@ -69,7 +69,7 @@ import controls.PlayButtonListener
 import app.explore.ui.PlayerControlClickListener
 
 import app.logging.Logger2
-import app.core2.ThreadPools
+import com.welvelix.common.ThreadPoolExecutors
 
 import details.DetailsDismissCallback
 
@@ -731,7 +731,7 @@ class ThAudioPlayActivity : ThinkActivity() {
             val filePath = getFilePath(data)
             val uri = data.uri
             if (!TextUtils.isEmpty(filePath) || uri != null) {
-                ThreadPools.background.execute(
+                ThreadPoolExecutors.LOW_PRIORITY.execute(
                     AlbumArtLoaderRunnable(
                         this, filePath, uri, mediaKey
                     )

@@ -18,7 +18,7 @@ import contract.CastImageView;
 import cast.controller.CastController;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
 
@@ -305,7 +305,7 @@ public class CastImagePresenter extends BasePresenter implements CastImagePresen
     @Override
     public void selectImage(int index) {
         Runnable runnable = new CastImageSelectRunnable(this, index);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class CastImagePresenter extends BasePresenter implements CastImagePresen
     @Override
     public void performAction() {
         Runnable runnable = new ActionRunnable(this, 2);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     /**
@@ -401,7 +401,7 @@ public class CastImagePresenter extends BasePresenter implements CastImagePresen
     @Override
     public void cacheRotation(int index, int rotation) {
         Runnable runnable = new CastImageCacheRunnable(this, index, rotation);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -411,7 +411,7 @@ public class CastImagePresenter extends BasePresenter implements CastImagePresen
             return;
         }
         Runnable runnable = new MultiTaskRunnable(taskType, 1, this);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override

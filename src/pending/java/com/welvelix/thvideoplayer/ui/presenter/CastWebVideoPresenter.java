@@ -14,7 +14,7 @@ import contract.CastVideoView;
 import contract.CastWebVideoPresenter2;
 
 import app.logging.Logger2;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.httpserver.CastMediaController;
 import app.httpserver.PollTask;
@@ -45,7 +45,7 @@ import cast.tasks.VolumeSyncRunnable;
 import wifi.WifiChangedEvent;
 
 /**
- * Casts web video and audio. Each player command runs on ThreadPools.normalPool, off the main
+ * Casts web video and audio. Each player command runs on ThreadPoolExecutors.NORMAL_PRIORITY, off the main
  * thread. The view is finished when the SSID changes or any WifiChangedEvent arrives.
  */
 public class CastWebVideoPresenter extends BasePresenter implements CastWebVideoPresenter2 {
@@ -113,11 +113,11 @@ public class CastWebVideoPresenter extends BasePresenter implements CastWebVideo
                 break;
             case 1:
                 Runnable runnable2 = new zj_2(url, 2);
-                ThreadPools.normalPool.execute(runnable2);
+                ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable2);
                 break;
             case 0:
                 Runnable runnable1 = new xj_2(url, 4);
-                ThreadPools.normalPool.execute(runnable1);
+                ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable1);
                 break;
         }
     }
@@ -125,37 +125,37 @@ public class CastWebVideoPresenter extends BasePresenter implements CastWebVideo
     @Override
     public void sendCommand2() {
         Runnable runnable = new PlayerCommand2Runnable();
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
     public void sendCommand1() {
         Runnable runnable = new PlayerCommand1Runnable();
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
     public void sendCommand20() {
         Runnable runnable = new PlayerCommand20Runnable();
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
     public void seekTo(int second) {
         Runnable runnable = new SeekToSecondRunnable(second);
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
     public void pollStatus() {
         Runnable runnable = new PollTask();
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
     public void getDuration() {
         Runnable runnable = new PlayerCommand10Runnable();
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
@@ -195,31 +195,31 @@ public class CastWebVideoPresenter extends BasePresenter implements CastWebVideo
     @Override
     public void toggleMute() {
         Runnable runnable = new VolumeSyncRunnable();
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
     public void skipBackward() {
         Runnable runnable = new SkipBackwardRunnable();
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
     public void skipForward() {
         Runnable runnable = new SkipForwardRunnable();
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
     public void volumeUp() {
         Runnable runnable = new VolumeIncreaseRunnable();
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
     public void volumeDown() {
         Runnable runnable = new VolumeDecreaseRunnable();
-        ThreadPools.normalPool.execute(runnable);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override

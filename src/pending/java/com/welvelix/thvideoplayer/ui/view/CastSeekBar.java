@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import app.iptv.ui.CastSeekBarListener;
 import app.player.config.RippleStyleable;
-import core.Logger;
+import app.logging.Logger2;
 import app.mvp.PresenterHolder;
 
 import com.welvelix.cast.ui.activity.CastWebVideoActivity;
@@ -166,7 +166,7 @@ public class CastSeekBar extends AppCompatSeekBar {
                 if (seekBarListener != null) {
                     // The listener must be a CastSeekBarListener, or this cast throws.
                     CastWebVideoActivity activity = ((CastSeekBarListener) seekBarListener).activity;
-                    Logger log = CastWebVideoActivity.LOG;
+                    Logger2 log = CastWebVideoActivity.LOG;
                     activity.presenterHolder.getPresenter().onUserSeeking();
                 }
                 break;

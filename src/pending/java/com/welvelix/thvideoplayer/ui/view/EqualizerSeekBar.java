@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.welvelix.common.AppContext;
-import core.Logger;
+import app.logging.Logger2;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -27,7 +27,7 @@ public class EqualizerSeekBar extends LinearLayout {
     public final VerticalSeekBar sbEqualizer;
 
     static {
-        String tag = Logger.tag;
+        String tag = Logger2.tag;
     }
 
     public EqualizerSeekBar(Context context, @Nullable AttributeSet attrs) {

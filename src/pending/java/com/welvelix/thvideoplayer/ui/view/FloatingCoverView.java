@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import core.Logger;
+import app.logging.Logger2;
 import app.norlalio.CoverActionListener;
 import app.norlalio.FloatingVideoPlayManager;
 import app.view.callback.PlaybackState;
@@ -30,7 +30,7 @@ public class FloatingCoverView extends LinearLayout {
     public final Context context;
 
     static {
-        String tag = Logger.tag;
+        String tag = Logger2.tag;
     }
 
     public FloatingCoverView(Context context, AttributeSet attrs) {

@@ -44,7 +44,7 @@ import model.ActionItem;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import app.logging.Logger2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import floatingwindow.FilterResultTask;
 import floatingwindow.LayoutSizeListener;
@@ -291,7 +291,7 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
             // The listing runs on the background executor; results come back through the
             // FilterResultTask bound to this view.
             IptvPlayerViewModel task = new IptvPlayerViewModel(0, repository, resultCallback);
-            ThreadPools.backgroundExecutor.execute(task);
+            ThreadPoolExecutors.LOW_PRIORITY.execute(task);
         }
     }
 
@@ -316,7 +316,7 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
             FilterResultTask resultCallback = new FilterResultTask(this);
             CastTargetType repository = subtitleController.repository;
             PlaybackState2 task = new PlaybackState2(repository, directory, resultCallback);
-            ThreadPools.backgroundExecutor.execute(task);
+            ThreadPoolExecutors.LOW_PRIORITY.execute(task);
         } else {
             // Without a controller, only the spinner is hidden; the list stays hidden from
             // showLoading().
