@@ -9,7 +9,7 @@ import analytics.EventTracker;
 import com.welvelix.license.business.model.BillingError;
 import app.billing.PriceLoadFailureReason;
 import com.welvelix.common.AppContext;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.view.contract.BaseView;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public final class PriceLoadListener {
         params.put("scene", view.getScene());
         params.put("result", "failure");
         EventTracker.getInstance().trackEvent("iab_load_price", params);
-        CrashReporter.getInstance().report(new RuntimeException("load iab items sku failure, error " + error));
+        ThinkCrashlytics.getInstance().logException(new RuntimeException("load iab items sku failure, error " + error));
         // The first two billing errors map to an unavailable billing service.
         PriceLoadFailureReason priceLoadFailureReason = PriceLoadFailureReason.OTHER;
         // This depends on the declaration order of BillingError, so reordering its constants

@@ -90,7 +90,7 @@ import playerconfig.RendererFactorySupplier;
 import playerconfig.SeekMode;
 
 import com.welvelix.common.AppContext;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 
 import app.player.config.EqualizerSettings;
@@ -1239,7 +1239,7 @@ public final class VideoPlayerController implements PlaybackControl {
                         engine.playCallback = playCallback;
                     } catch (Exception e) {
                         engineLog.error(null, e);
-                        CrashReporter.getInstance().report(e);
+                        ThinkCrashlytics.getInstance().logException(e);
                         playCallback.onResult(false);
                     }
                 }

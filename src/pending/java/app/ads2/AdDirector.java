@@ -52,7 +52,7 @@ import com.velvotra.core.model.AdType;
 import ads.revenue.AdImpressionEvent;
 import app.events2.EventBus;
 import com.welvelix.common.AppContext;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 import settings.AppSettings;
 
@@ -240,8 +240,8 @@ public final class AdDirector {
                     // Too many clicks on one impression: report and quit the app
                     InvalidTrafficPrevention.logger.error("Ad clicked too many times, adunit_format: " + adType.getName() + ", scene: " + scene
                             + ", impression_id: " + impressionId + ", times: " + tracker.clickCount, null);
-                    CrashReporter.getInstance()
-                            .report(new Exception("Ad clicked too many times, adunit_format: " + adType.getName() + ", scene: " + scene
+                    ThinkCrashlytics.getInstance()
+                            .logException(new Exception("Ad clicked too many times, adunit_format: " + adType.getName() + ", scene: " + scene
                                     + ", impression_id: " + impressionId + ", times: " + tracker.clickCount));
                     // The report is sent before exit so the event is recorded; nothing after this
                     // runs.

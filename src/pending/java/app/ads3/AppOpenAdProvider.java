@@ -34,7 +34,7 @@ import com.velvotra.core.AdsUtils;
 import ads2.RetryPolicy;
 import com.velvotra.core.model.AdType;
 import app.ads2.AdDirector;
-import perf.PerformanceTracer;
+import com.google.firebase.perf.FirebasePerformance;
 import app.logging.Logger2;
 
 /**
@@ -213,10 +213,10 @@ public final class AppOpenAdProvider implements AdsManager.SplashAds {
         loadStartTime = SystemClock.elapsedRealtime();
         adLoader.load(appOpenAdUnitId, new AppOpenLoadListener(this));
         // ==================== Evaluation Data ====================
-        PerformanceTracer.getInstance();
+        FirebasePerformance.getInstance();
         // The trace starts after load is called, so a loader that calls back at once does so
         // before the trace is running.
-        loadTrace = PerformanceTracer.newTrace("MaxAppOpenAdLoad");
+        loadTrace = FirebasePerformance.getInstance().newTrace("MaxAppOpenAdLoad");
         loadTrace.start();
     }
 

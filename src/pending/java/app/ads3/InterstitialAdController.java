@@ -29,7 +29,7 @@ import app.logging.Logger2;
 import app.ads2.AdDirector;
 import model.AdInfo;
 import com.velvotra.core.model.AdType;
-import perf.PerformanceMonitor;
+import com.google.firebase.perf.FirebasePerformance;
 
 /**
  * Holds at most one interstitial. It is loaded in doLoadAd and shown in showAd. After a hide or a
@@ -186,7 +186,7 @@ public final class InterstitialAdController implements AdsManager.InterstitialAd
                             this.interstitialAd.setListener(new InterstitialLoadListener(this));
                             this.interstitialAd.loadAd();
                             // Started after loadAd. onAdLoaded stops it.
-                            this.loadTrace = PerformanceMonitor.getInstance().startTrace("MaxInterstitialAdLoad");
+                            this.loadTrace = FirebasePerformance.startTrace("MaxInterstitialAdLoad");
                             this.loadTrace.start();
                             return;
                         }

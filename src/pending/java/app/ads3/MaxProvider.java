@@ -28,7 +28,7 @@ import ads2.AdsManager;
 import com.velvotra.core.AdsUtils;
 import ads2.InitCallback;
 import app.logging.Logger2;
-import tracing.TraceFactory;
+import com.google.firebase.perf.FirebasePerformance;
 
 /**
  * Note that getter names and field names do not line up: each getter returns the field its code
@@ -183,8 +183,8 @@ public final class MaxProvider implements AdNetwork {
         // sdkKey may be null per the signature; it is handed to the builder unchanged.
         AppLovinSdkInitializationConfiguration build = AppLovinSdkInitializationConfiguration.builder(sdkKey, context).setMediationProvider("max").build();
         LOG.info("Max do initialize");
-        TraceFactory.getInstance();
-        Trace trace = TraceFactory.newTrace("MaxMediationInit");
+        FirebasePerformance.getInstance();
+        Trace trace = FirebasePerformance.getInstance().newTrace("MaxMediationInit");
         trace.start();
         // Baseline for the latency logged in onSdkInitialized.
         this.initStartTime = SystemClock.elapsedRealtime();

@@ -18,7 +18,7 @@ import ads2.AdsManager;
 import com.velvotra.core.AdsUtils;
 import ads2.RetryPolicy;
 import app.logging.Logger2;
-import perf.PerformanceMonitor;
+import com.google.firebase.perf.FirebasePerformance;
 
 /**
  * Caches at most one native ad per instance. fullScreen is passed to presenters and chooses the
@@ -110,7 +110,7 @@ public final class NativeAdController implements AdsManager.AppOpenAds {
                             this.nativeAdLoader = new MaxNativeAdLoader(nativeAdUnitId, activity);
                             this.nativeAdLoader.setNativeAdListener(new NativeLoadListener(this));
                             this.nativeAdLoader.loadAd();
-                            this.loadTrace = PerformanceMonitor.getInstance().startTrace("MaxNativeAdLoad");
+                            this.loadTrace = FirebasePerformance.startTrace("MaxNativeAdLoad");
                             this.loadTrace.start();
                             return;
                         }

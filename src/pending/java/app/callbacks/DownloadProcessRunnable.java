@@ -20,7 +20,7 @@ import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 import media.MediaMergeUtils;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.task3.VideoTaskItem;
 
 import java.io.File;
@@ -246,7 +246,7 @@ public final class DownloadProcessRunnable implements Runnable {
                             MediaMergeUtils.copyTrack(videoExtractor, muxer, videoTrackIndex, muxerVideoTrack, durationUs);
                             succ = true;
                         } catch (IllegalStateException | IOException | IllegalArgumentException e) {
-                            CrashReporter.getInstance().report(e);
+                            ThinkCrashlytics.getInstance().logException(e);
                             MediaMergeUtils.LOG.error(null, e);
                             succ = false;
                         } finally {

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.welvelix.common.AppContext;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import report.InstallSourceUtils;
 import app.logging.Logger2;
 
@@ -76,7 +76,7 @@ public final class ConditionProcessor {
                     .equalsIgnoreCase(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
         } catch (Exception e) {
             AppUtils.logger.error(null, e);
-            CrashReporter.getInstance().reportException(e);
+            ThinkCrashlytics.getInstance().logException(e);
             fromPlay = false;
         }
         this.installedFromPlay = fromPlay;
@@ -334,7 +334,7 @@ public final class ConditionProcessor {
             return target >= start && target <= end;
         } catch (Exception e) {
             this.logger.error(null, e);
-            CrashReporter.getInstance().reportException(e);
+            ThinkCrashlytics.getInstance().logException(e);
             return false;
         }
     }
@@ -400,7 +400,7 @@ public final class ConditionProcessor {
             }
         } catch (Exception e) {
             this.logger.error(null, e);
-            CrashReporter.getInstance().reportException(e);
+            ThinkCrashlytics.getInstance().logException(e);
             return false;
         }
     }
@@ -434,7 +434,7 @@ public final class ConditionProcessor {
             }
         } catch (Exception e) {
             this.logger.error(null, e);
-            CrashReporter.getInstance().reportException(e);
+            ThinkCrashlytics.getInstance().logException(e);
             return false;
         }
     }

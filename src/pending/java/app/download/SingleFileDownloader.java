@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
 import logging.LogOutlines;
 
 import com.welvelix.common.AppContext;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
 
@@ -716,14 +716,14 @@ public final class SingleFileDownloader {
                     // Try again
                 } catch (final NullPointerException e) {
                     LOG.error(null, e);
-                    CrashReporter.getInstance().logException(e);
+                    ThinkCrashlytics.getInstance().logException(e);
                     if (listener != null) {
                         listener.onError(4, request.id);
                     }
                     return;
                 } catch (final IllegalArgumentException e) {
                     LOG.error(null, e);
-                    CrashReporter.getInstance().logException(e);
+                    ThinkCrashlytics.getInstance().logException(e);
                     if (listener != null) {
                         listener.onError(5, request.id);
                     }

@@ -9,7 +9,7 @@ import com.selsarel.application.MainApplication;
 import org.json.JSONObject;
 
 import com.welvelix.common.AppContext;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 
 /**
@@ -45,7 +45,7 @@ public final class PushDataTask implements Runnable {
             parser.parse(this.pushSource, this.actionData, this.actionType);
         } catch (Exception e) {
             logger.error("Parse json data failed", e);
-            CrashReporter.getInstance().report(e);
+            ThinkCrashlytics.getInstance().logException(e);
         }
         // The completion hook runs whether or not parsing succeeded.
         if (this.highPriority) {

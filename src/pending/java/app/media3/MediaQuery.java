@@ -12,7 +12,7 @@ import analytics.EventTracker;
 import app.media.MediaItem.ImageItem;
 import app.media.MediaItem.VideoItem;
 import app.database3.DownloadTaskCursor;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 
 import java.nio.ByteBuffer;
@@ -207,7 +207,7 @@ public final class MediaQuery {
           }
         }
       } catch (Exception e) {
-        CrashReporter.getInstance().report(e);
+        ThinkCrashlytics.getInstance().logException(e);
       }
     }
     return null;

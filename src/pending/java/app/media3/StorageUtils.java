@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import com.welvelix.common.AppContext;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 import app.text.StringBuilderHelper;
 import app.util2.FileUtils;
@@ -203,7 +203,7 @@ public final class StorageUtils {
                 isWritable = testDir.mkdir();
             } catch (Exception e) {
                 LOG.error(null, e);
-                CrashReporter.getInstance().report(e);
+                ThinkCrashlytics.getInstance().logException(e);
                 isWritable = false;
             } finally {
                 if (testDir.exists() && !testDir.delete()) {

@@ -59,7 +59,7 @@ import p30.g0_2;
 import p30.y_2;
 
 import com.welvelix.common.AppContext;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import report.HttpClientHolder;
 import app.logging.Logger2;
 
@@ -605,7 +605,7 @@ public final class AppUtils {
             } catch (PackageManager.NameNotFoundException e) {
             } catch (SecurityException e) {
                 logger.error(null, e);
-                CrashReporter.getInstance().reportException(e);
+                ThinkCrashlytics.getInstance().logException(e);
             }
         }
         return installed;

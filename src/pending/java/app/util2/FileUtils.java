@@ -9,7 +9,7 @@ import android.annotation.SuppressLint;
 
 import androidx.annotation.Nullable;
 
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 import app.core2.ProgressListener;
 
@@ -409,7 +409,7 @@ public final class FileUtils {
             String msg = "offset + length is large than the length of file2:" + file2.getAbsolutePath()
                     + ", offset: " + pos + ", length: " + partLen + ", file2 length: " + file2.length();
             log.d(msg, null);
-            CrashReporter.getInstance().reportException(new IllegalArgumentException(msg));
+            ThinkCrashlytics.getInstance().logException(new IllegalArgumentException(msg));
             return false;
         } else {
             boolean result;

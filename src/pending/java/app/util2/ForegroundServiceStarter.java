@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter2;
 
 import compat.ForegroundStarter;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 
 import java.util.UUID;
@@ -170,7 +170,7 @@ public final class ForegroundServiceStarter {
                 this.context.startService(intent);
             } catch (IllegalStateException e) {
                 LOG.error(null, e);
-                CrashReporter.getInstance().reportException(e);
+                ThinkCrashlytics.getInstance().logException(e);
                 normalServiceCallSuccess = false;
             }
             multiCallbackAdapter2.onStarted(normalServiceCallSuccess);
@@ -191,7 +191,7 @@ public final class ForegroundServiceStarter {
                     starterAllowed = true;
                 } catch (Exception e) {
                     LOG.error("Fail to start foreground service", e);
-                    CrashReporter.getInstance().reportException(e);
+                    ThinkCrashlytics.getInstance().logException(e);
                 }
             }
 

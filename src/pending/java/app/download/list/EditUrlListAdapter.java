@@ -33,7 +33,7 @@ import app.music.ui.LogHelper;
 import app.downloadlist.NativeAdRecycleViewAdapter;
 import app.view.callback.WebBrowserPresenter2;
 import analytics.EventTracker;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -316,7 +316,7 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
                         EventTracker.getInstance().trackEvent("CLICK_DELETE_HISTORY_IN_EDIT_URL_PAGE", null);
                         return;
                     }
-                    CrashReporter.getInstance().report(new Exception(StringUtils.concat(historyPosition, "onDeleteButtonClicked historyRecordPosition < 0, historyRecordPosition = ")));
+                    ThinkCrashlytics.getInstance().logException(new Exception(StringUtils.concat(historyPosition, "onDeleteButtonClicked historyRecordPosition < 0, historyRecordPosition = ")));
                 } else if (getDataPosition() < getDataCount()) {
                     EditUrlListAdapter.this.historyCursorAdapter.moveToPosition(toHistoryPosition(getDataPosition()));
                     final BrowserHistoryCursor historyCursor = EditUrlListAdapter.this.historyCursorAdapter;

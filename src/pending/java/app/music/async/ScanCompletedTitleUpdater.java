@@ -9,7 +9,7 @@ import android.net.Uri;
 import app.audio.AudioStatsStore;
 import bg.ContentValuesUtil;
 import com.welvelix.common.AppContext;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 import app.music.db.AudioStatsDao;
 import media.PlaybackUtils;
@@ -66,7 +66,7 @@ public final class ScanCompletedTitleUpdater implements MediaScannerConnection.O
             writableDatabase.update("audio_stats", values, "path = ?", new String[]{path});
         } catch (Exception e) {
             AudioStatsDao.LOG.error(null, e);
-            CrashReporter.getInstance().report(e);
+            ThinkCrashlytics.getInstance().logException(e);
         }
         // Posted in every case, carrying whether the file was playing.
         AppContext.post(new OperationDoneNotifier(presenter, z));

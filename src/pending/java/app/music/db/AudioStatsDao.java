@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import cache.VideoRecord;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 import com.selsarel.common.db.BaseDao;
 import app.database3.BaseDatabaseHelper;
@@ -96,7 +96,7 @@ public final class AudioStatsDao extends BaseDao {
 						// Rows created before the title column existed may fail here. A failure is
 						// reported and the title falls back to the file name.
 						try { title = cursor.getString(cursor.getColumnIndexOrThrow(TITLE)); } catch (Exception e) {
-							CrashReporter.getInstance().reportException(e);
+							ThinkCrashlytics.getInstance().logException(e);
 							logger.d(null, e);
 						}
 						if (TextUtils.isEmpty(title)) {

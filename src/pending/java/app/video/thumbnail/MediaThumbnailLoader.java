@@ -31,7 +31,7 @@ import java.io.InputStream;
 import app.cachekey.MediaItem;
 
 import com.welvelix.common.AppContext;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 
 import tc.i_2;
@@ -180,7 +180,7 @@ public final class MediaThumbnailLoader implements r_2<MediaItem, InputStream> {
                         } catch (OutOfMemoryError e2) {
                             // If even the micro kind runs out of memory, the error is only
                             // recorded, and the code then tries decoding the original file.
-                            CrashReporter.getInstance().recordException(e2);
+                            ThinkCrashlytics.getInstance().logException(e2);
                         }
                     } catch (Exception ignore) {
                         // Catch all possible exception.

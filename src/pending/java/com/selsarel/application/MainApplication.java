@@ -96,7 +96,7 @@ import com.welvelix.thcommon_newsui.ui.activity.TopicFollowingActivity;
 
 import app.core2.AdUnitContext;
 import com.welvelix.common.AppContext;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.core2.InstallReferrerHelper;
 import core.InstallReferrerStateHandler;
 import app.logging.Logger2;
@@ -260,10 +260,10 @@ public class MainApplication extends AdUnitContext implements LifecycleEventObse
      */
     @Override
     public final Locale resolveLocale(Context context) {
-        // A null context is reported as an IllegalStateException through CrashReporter instead of
+        // A null context is reported as an IllegalStateException through ThinkCrashlytics instead of
         // being thrown, so the caller still gets null back and keeps running.
         if (context == null) {
-            CrashReporter.getInstance().report(new IllegalStateException("Call getLocale(Context context), but context is null"));
+            ThinkCrashlytics.getInstance().logException(new IllegalStateException("Call getLocale(Context context), but context is null"));
             return null;
         }
         String language = AnalyticsTracker.PREFS.getString(context, "language", null);
@@ -387,7 +387,7 @@ public class MainApplication extends AdUnitContext implements LifecycleEventObse
         Logger2.registerTag(FormatUtils.class, "341B1D0D31002313060317");
         Logger2.registerTag(LoggerInit.class, "37060103");
         Logger2.registerTag(LoggerInitializer.class, "33071D013E0326080003303E141D142A17013C1202081D");
-        Logger2.registerTag(CrashReporter.class, "3307060A342404061C070826131F041C");
+        Logger2.registerTag(ThinkCrashlytics.class, "3307060A342404061C070826131F041C");
         Logger2.registerTag(AppRouter.class, "290A18170A0E3B06010E033A15");
         Logger2.registerTag(AdManager.class, "300A0E10370204260B1C2D311313151C1B0D2B0E170B270A082F0204");
         Logger2.registerTag(TtsHelper.class, "331B1C2C3A0B06021D");

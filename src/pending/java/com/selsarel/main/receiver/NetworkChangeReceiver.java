@@ -11,7 +11,7 @@ import com.applovin.impl.adview.e0_2;
 
 import app.news.TaskDispatchRunnable;
 
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 
 import q40.c_2;
@@ -43,7 +43,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         activeNetwork = connectivityManager.getActiveNetworkInfo();
                     } catch (SecurityException e) {
                         LOG.error(null, e);
-                        CrashReporter.getInstance().report(e);
+                        ThinkCrashlytics.getInstance().logException(e);
                     }
                 }
                 // With no active network the receiver returns here, so none of the steps below
