@@ -39,9 +39,9 @@ import java.util.concurrent.Executors;
 import logging.LogOutlines;
 
 import com.welvelix.common.AppContext;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
-import report.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 
 import app.media4.PlaylistTypeChecker;
 import app.media4.SpeedCalculator;
@@ -103,7 +103,7 @@ public final class SingleFileDownloader {
         final StreamCopyTask copy =
                 new StreamCopyTask(out, in, connection);
         // The copy runs on the shared I/O pool, not on this downloader's executor.
-        ThreadPools.ioExecutor.execute(copy);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(copy);
     }
 
     /**
@@ -716,14 +716,14 @@ public final class SingleFileDownloader {
                     // Try again
                 } catch (final NullPointerException e) {
                     LOG.error(null, e);
-                    CrashReporter.getInstance().logException(e);
+                    ThinkCrashlytics.getInstance().logException(e);
                     if (listener != null) {
                         listener.onError(4, request.id);
                     }
                     return;
                 } catch (final IllegalArgumentException e) {
                     LOG.error(null, e);
-                    CrashReporter.getInstance().logException(e);
+                    ThinkCrashlytics.getInstance().logException(e);
                     if (listener != null) {
                         listener.onError(5, request.id);
                     }
