@@ -15,7 +15,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.music.models.AudioListType;
 import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 
-import compat.IoUtils;
+import app.util2.IoUtils;
 
 import java.io.File;
 import java.text.Collator;
