@@ -4,7 +4,7 @@ import app.license.identity.GoogleIdUtility;
 import app.license.identity.LicenseStorage;
 
 import playeranalytics.PlaybackListener;
-import playercore.ListenerList;
+import listeners.ListenerList;
 
 import com.welvelix.common.AppContext;
 

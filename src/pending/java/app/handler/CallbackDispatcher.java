@@ -11,7 +11,7 @@ import com.selsarel.application.MainApplication;
 import listeners.ListenerRegistry;
 
 import playeranalytics.PlaybackListener;
-import playercore.ListenerList;
+import listeners.ListenerList;
 import playerdecoder.DecoderStats;
 
 import app.logging.Logger2;

@@ -40,7 +40,7 @@ import floatingwindow.VideoPlayer;
 
 import app.view.callback.PlaybackState;
 
-import utils.AndroidUtils;
+import com.welvelix.common.util.AndroidUtils;
 
 import video.BaseVideoFragment;
 import com.welvelix.thvideoplayer.business.videoplayer.FullScreenVideoPlayManagerImpl;

@@ -36,7 +36,7 @@ import player.AppLogger;
 import player.PlayerController;
 import player.VideoPlayManager;
 
-import utils.AndroidUtils;
+import com.welvelix.common.util.AndroidUtils;
 
 import videoplayer.BaseVideoViewFragment;
 import com.welvelix.thvideoplayer.business.videoplayer.FullScreenVideoPlayManagerImpl;

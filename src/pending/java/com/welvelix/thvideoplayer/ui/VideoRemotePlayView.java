@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import utils.AndroidUtils;
+import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.DensityUtils;
 
 /**
