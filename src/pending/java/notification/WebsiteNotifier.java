@@ -17,7 +17,6 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.graphics.drawable.IconCompat;
-import androidx.datastore.preferences.protobuf.w_2;
 
 import analytics.EventTracker;
 
@@ -113,8 +112,8 @@ public final class WebsiteNotifier implements Runnable {
         }
 
         // Layout type: 1 selects the type0 layouts, 2 the type1 layouts
-        int rand = new Random().nextInt(w_2.b(2).length);
-        int layoutType = w_2.b(2)[rand];
+        int rand = new Random().nextInt(new int[]{1, 2}.length);
+        int layoutType = new int[]{1, 2}[rand];
 
         Intent intent = new Intent(AppContext.context, LandingActivity.class);
         intent.putExtra("start_from", "from_website_notify");

@@ -1,6 +1,6 @@
 package selredor;
 
-import recompose.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.google.android.gms.ads.AdError;
 import com.moloco.sdk.publisher.InterstitialAd;
@@ -70,7 +70,7 @@ public final class AdCallbackLambda implements Function2 {
                 androidx.compose.runtime.a_2 composer = (androidx.compose.runtime.a_2) p1;
                 ((Integer) p2).getClass();
 
-                ChannelActionDialogKt.ErrorView(str, composer, ChangedFlags.update(1));
+                ChannelActionDialogKt.ErrorView(str, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
 
             }

@@ -1,6 +1,6 @@
 package selredor;
 
-import recompose.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.google.android.gms.ads.AdError;
 import com.moloco.sdk.publisher.MolocoAdError;
@@ -56,7 +56,7 @@ public final class NativeAdLoadLambda implements Function2 {
                 androidx.compose.runtime.a_2 composer = (androidx.compose.runtime.a_2) p1;
                 ((Integer) p2).getClass();
 
-                ComposeInvoker.render(root, composer, ChangedFlags.update(1));
+                ComposeInvoker.render(root, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
 
             }

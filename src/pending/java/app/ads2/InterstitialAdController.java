@@ -5,7 +5,6 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.datastore.preferences.protobuf.w_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
@@ -164,7 +163,7 @@ public final class InterstitialAdController {
         // Maps the scene to a name, then picks the first of three modes whose name matches; no
         // match leaves mode 2.
         String adTypeName = com.moloco.sdk.acm.db.a_2.a(adScene);
-        int[] array = w_2.b(3);
+        int[] array = new int[]{1, 2, 3};
         int length = array.length;
         // Progress mode 2 is used when no mode matches
         int progressMode = 2;

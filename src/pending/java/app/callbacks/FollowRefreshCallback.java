@@ -25,7 +25,7 @@ import java.util.Collections;
 /**
  * One callback object for several interfaces; owner must match whichever is used.
  */
-public final class FollowRefreshCallback implements SwipeRefreshLayout.OnRefreshListener, OnCompleteListener, androidx.fragment.app.n0_2 {
+public final class FollowRefreshCallback implements SwipeRefreshLayout.OnRefreshListener, OnCompleteListener, androidx.fragment.app.FragmentResultListener {
     public final Object owner;
 
     @Override
@@ -83,7 +83,7 @@ public final class FollowRefreshCallback implements SwipeRefreshLayout.OnRefresh
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         CastDialogHelper helper = (CastDialogHelper) owner;
         CastDialogCallback guideCallback = helper.callback;
         if (guideCallback != null) {

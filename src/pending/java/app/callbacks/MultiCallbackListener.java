@@ -43,7 +43,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Shared callback for several owners; each method casts owner to its own type.
  */
 public final class MultiCallbackListener implements RefreshCompleteDialogFragment.CountdownFinishListener,
-        TabLayoutMediator.TabConfigurationStrategy, androidx.fragment.app.n0_2, ResultCallback {
+        TabLayoutMediator.TabConfigurationStrategy, androidx.fragment.app.FragmentResultListener, ResultCallback {
 
     public final Object owner;
 
@@ -127,7 +127,7 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
     }
 
     @Override
-    public void f(Bundle bundle, String key) {
+    public void onFragmentResult(String key, Bundle bundle) {
         switch (this.actionType){
             case 2:{
                 AllLocalVideoListFragment fragment = (AllLocalVideoListFragment) this.owner;

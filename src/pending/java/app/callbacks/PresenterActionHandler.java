@@ -3,7 +3,7 @@ package app.callbacks;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 import androidx.lifecycle.Lifecycle;
 
 import app.ads2.InterstitialAdController;
@@ -25,7 +25,7 @@ import com.welvelix.thcommon_newsui.ui.dialog.RefreshCompleteDialogFragment;
 public final class PresenterActionHandler implements
         RefreshCompleteDialogFragment.CountdownFinishListener,
         DownloadHelper.DownloadCompleteCallback,
-        n0_2,
+        FragmentResultListener,
         DownloadedListPresenter.LoadDataTask.ActionCallback {
 
     public final Object target;
@@ -69,7 +69,7 @@ public final class PresenterActionHandler implements
     }
 
     @Override
-    public void f(Bundle dialogResult, String dialogTag) {
+    public void onFragmentResult(String dialogTag, Bundle dialogResult) {
         DownloadTaskVideoPlayerActivity activity = (DownloadTaskVideoPlayerActivity) target;
         // The ad is shown only when the activity is resumed and the rate-stars prompt was not
         // shown, so the two never stack.

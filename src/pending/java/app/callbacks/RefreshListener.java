@@ -3,7 +3,7 @@ package app.callbacks;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import analytics.EventTracker;
@@ -22,7 +22,7 @@ import java.util.Random;
  * <p>
  * target 字段是 Object 类型，在各回调中按用途进行强制类型转换 (Cast)。
  */
-public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener, n0_2 {
+public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener, FragmentResultListener {
 
     /**
      * A NewsListFragment on the refresh path and a Runnable on the result path. Each path casts
@@ -106,7 +106,7 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
     // 行为 2: 结果通知 (Result Notification) -> 删除确认后执行 Runnable
     // -------------------------------------------------------------------------
     @Override
-    public void f(Bundle result, String requestKey) {
+    public void onFragmentResult(String requestKey, Bundle result) {
         Runnable action = (Runnable) target;
         // A missing key counts as not confirmed.
         if (result.getBoolean("bundle_key_delete_confirmed", false)) {

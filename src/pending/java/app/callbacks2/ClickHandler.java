@@ -23,7 +23,7 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.ClubBannerOnClickEnable) {
             case 0:
-                dh_2.f((functions.AnimatedVisibilityContent) this.target, view);
+                dh_2.f((kotlin.jvm.functions.Function1) this.target, view);
                 return;
             default:
                 ControlsAnimator controlsAnimator = (ControlsAnimator) this.target;

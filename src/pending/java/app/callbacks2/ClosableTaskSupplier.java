@@ -4,9 +4,9 @@ import com.inmobi.media.cm_2;
 
 import handles.CloseableHandle;
 import kotlin.Unit;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-public final class ClosableTaskSupplier implements Provider {
+public final class ClosableTaskSupplier implements Function0 {
     public final int id;
     public final Object target;
 

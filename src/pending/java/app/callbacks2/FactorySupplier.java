@@ -10,7 +10,7 @@ import composables.ComposableWrapper;
  * The int picks the branch. Any value other than 0 wraps target in a new ComposableWrapper on
  * every call.
  */
-public final class FactorySupplier implements functions.Provider {
+public final class FactorySupplier implements kotlin.jvm.functions.Function0 {
 
     public final int ClubBannerOnClickEnable;
     public final Object target;

@@ -2,9 +2,9 @@ package app.callbacks2;
 
 import com.inmobi.media.ja_2;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-public final class IncompleteLogFinalizerSupplier implements Provider {
+public final class IncompleteLogFinalizerSupplier implements Function0 {
 
     public final ja_2 target;
 

@@ -3,9 +3,9 @@ package app.callbacks2;
 import com.inmobi.media.B5;
 import com.inmobi.media.s6_2;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-public final class IndexedB5SupplierB implements Provider {
+public final class IndexedB5SupplierB implements Function0 {
     public final int id;
 
     public IndexedB5SupplierB(int i) {

@@ -4,9 +4,9 @@ import com.inmobi.media.To;
 
 import values.IntValueHolder;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-public final class IndexedDefaultSupplier implements Provider {
+public final class IndexedDefaultSupplier implements Function0 {
     public final int id;
 
     public IndexedDefaultSupplier(int i) {

@@ -3,9 +3,9 @@ package app.callbacks2;
 import com.inmobi.media.L0;
 
 import source.ValueSource;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-public final class IndexedLSupplier implements Provider {
+public final class IndexedLSupplier implements Function0 {
     public final int id;
     public final Object target;
 

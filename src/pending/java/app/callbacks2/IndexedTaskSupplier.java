@@ -6,13 +6,13 @@ import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity;
 
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The id picks the branch and fixes the expected type of target; a mismatch throws
  * ClassCastException on invoke.
  */
-public final class IndexedTaskSupplier implements Provider {
+public final class IndexedTaskSupplier implements Function0 {
     public final int id;
     public final Object target;
 

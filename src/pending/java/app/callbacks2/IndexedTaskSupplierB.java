@@ -3,9 +3,9 @@ package app.callbacks2;
 import com.inmobi.media.Ce;
 import com.inmobi.media.xj_2;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-public final class IndexedTaskSupplierB implements Provider {
+public final class IndexedTaskSupplierB implements Function0 {
     public final int id;
     public final Object target;
 

@@ -6,12 +6,12 @@ import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity;
 
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Id 0 expects Ce and id 1 expects xj_2; a wrong target type throws ClassCastException.
  */
-public final class IndexedTaskSupplierQ implements Provider {
+public final class IndexedTaskSupplierQ implements Function0 {
     public final int id;
     public final Object target;
 

@@ -16,7 +16,7 @@ import widgets.ItemProvider;
 /**
  * The int picks the branch, and the argument type differs per branch.
  */
-public final class MapFunction implements functions.AnimatedVisibilityContent {
+public final class MapFunction implements kotlin.jvm.functions.Function1 {
 
     public final int ClubBannerOnClickEnable;
     public final Object target;

@@ -2,12 +2,12 @@ package app.callbacks2;
 
 import com.inmobi.media.Pe;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds no state; each invoke returns the result of Pe.b().
  */
-public final class PeSupplierB implements Provider {
+public final class PeSupplierB implements Function0 {
     @Override
     public final Object invoke() {
         return Pe.b();

@@ -2,12 +2,12 @@ package app.callbacks2;
 
 import com.inmobi.media.pi_2;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds no state; each invoke returns the result of pi_2.y().
  */
-public final class PiYSupplier implements Provider {
+public final class PiYSupplier implements Function0 {
     @Override
     public final Object invoke() {
         return pi_2.y();

@@ -6,7 +6,7 @@ import com.inmobi.media.sh_2;
 
 import java.util.List;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Billing query listener that passes the handler, the stored callback, the result and the purchase
@@ -15,9 +15,9 @@ import functions.AnimatedVisibilityContent;
 public final class PurchasesResponseForwarder implements PurchasesResponseListener {
 
     public final sh_2 handler;
-    public final AnimatedVisibilityContent callback;
+    public final Function1 callback;
 
-    public PurchasesResponseForwarder(AnimatedVisibilityContent function1, sh_2 handler) {
+    public PurchasesResponseForwarder(Function1 function1, sh_2 handler) {
         this.handler = handler;
         this.callback = function1;
     }

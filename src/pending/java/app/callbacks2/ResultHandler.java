@@ -10,7 +10,7 @@ import k10.h0_2;
  * The int picks the branch. Any value other than 0 expects an IptvPlayerActivity target and a
  * Boolean argument.
  */
-public final class ResultHandler implements functions.AnimatedVisibilityContent {
+public final class ResultHandler implements kotlin.jvm.functions.Function1 {
     public final int ClubBannerOnClickEnable;
     public final Object target;
 

@@ -9,7 +9,7 @@ import kotlin.reflect.KType;
 /**
  * The int picks which value invoke() supplies from target.
  */
-public final class ValueSupplier implements functions.Provider {
+public final class ValueSupplier implements kotlin.jvm.functions.Function0 {
     public final int ClubBannerOnClickEnable;
     public final Object target;
 

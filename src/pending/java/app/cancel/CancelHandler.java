@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function3;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
  * Cancellation callback: clears the owner's handle, then calls {@code cancel(null)} on it.
  */
 public final class CancelHandler
-		implements ComposableContent {
+		implements Function3 {
 	public final CancellableOwner owner;
 	/**
 	 * The handle argument is ignored; only the owner is kept.

@@ -4,12 +4,12 @@ import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Calls release on every invocation, with no guard against repeated calls.
  */
-public final class ReleaseHandler implements ComposableContent {
+public final class ReleaseHandler implements Function3 {
 	public final Releasable releasable;
 	public ReleaseHandler(Releasable responseHandle) {
 		super();

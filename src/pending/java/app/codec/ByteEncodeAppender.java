@@ -1,9 +1,9 @@
 package app.codec;
 
 import core.UnitValue;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 
-public final class ByteEncodeAppender implements AnimatedVisibilityContent
+public final class ByteEncodeAppender implements Function1
 {
     public final StringBuilder builder;
     public final boolean spaceAsPlus;

@@ -3,12 +3,12 @@ package app.codec;
 import collections.CollectionAccess;
 import collections.CollectionFactory;
 import collections.EmptyListHolder;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class TrimmedSublistSupplier implements Provider
+public final class TrimmedSublistSupplier implements Function0
 {
     public final ArrayList items;
     

@@ -4,12 +4,12 @@ import androidx.compose.runtime.Composer;
 
 import kotlin.Unit;
 
-import function.AnimatedVisibilityContent;
-import function.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import layout.ContentScope;
 
-import state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import ui.ModifierSpec;
 import ui.ScrollState;
@@ -23,10 +23,10 @@ public final class ComposableCallback implements Function2 {
     public final int flags;
     public final ModifierSpec modifier;
     public final PickerItem composer;
-    public final AnimatedVisibilityContent content;
+    public final Function1 content;
     public final ContentScope scope;
 
-    public ComposableCallback(PickerItem composer, ScrollState state, AnimatedVisibilityContent content, ModifierSpec modifier, ContentScope scope, int flags, int changedFlags) {
+    public ComposableCallback(PickerItem composer, ScrollState state, Function1 content, ModifierSpec modifier, ContentScope scope, int flags, int changedFlags) {
         this.composer = composer;
         this.state = state;
         this.content = content;
@@ -42,8 +42,8 @@ public final class ComposableCallback implements Function2 {
         ((Integer) changed).getClass();
         // Sets bit 0 of the flags before updating them, then forwards both flag words to the
         // render call.
-        int newFlags = ChangedFlags.update(flags | 1);
-        int newChangedFlags = ChangedFlags.update(changedFlags);
+        int newFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+        int newChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags);
         CastPickHost.renderItem(this.composer, state, content, modifier, scope, runtimeComposer, newFlags, newChangedFlags);
         return Unit.INSTANCE;
     }

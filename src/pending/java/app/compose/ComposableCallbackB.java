@@ -4,11 +4,11 @@ import androidx.compose.runtime.Composer;
 
 import kotlin.Unit;
 
-import function.Function2;
+import kotlin.jvm.functions.Function2;
 
 import layout.ContentScope;
 
-import state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import ui.ModifierSpec;
 import ui.ScrollState;
@@ -36,7 +36,7 @@ public final class ComposableCallbackB implements Function2 {
         Composer runtimeComposer = (Composer) composer;
         ((Integer) changed).getClass();
         // Sets bit 0 of the flags before updating them and passing them on.
-        int newFlags = ChangedFlags.update(flags | 1);
+        int newFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
         CastPickHost.renderState(this.composer, state, content, modifier, runtimeComposer, newFlags);
         return Unit.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package app.compose;
 
-import function.Provider;
+import kotlin.jvm.functions.Function0;
 
 import slot.ContentSlot;
 
@@ -9,7 +9,7 @@ import state.ObservableState;
 /**
  * Supplies the owner's current content slot each time it is invoked.
  */
-public final class ContentSlotProvider implements Provider {
+public final class ContentSlotProvider implements Function0 {
     @Override
     public final Object invoke() {
         // Reads the state value at call time, so it is never a stale copy.

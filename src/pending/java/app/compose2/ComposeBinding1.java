@@ -2,7 +2,7 @@ package app.compose2;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
@@ -31,7 +31,7 @@ public final class ComposeBinding1 implements Function2 {
         ((Integer) obj2).intValue();
         // The Integer argument is unboxed and ignored. Bit 0 is set after ChangedFlags.update has
         // run on the stored flags.
-        this.root.renderPair(this.first, this.second, composer, ChangedFlags.update(this.changed) | 1);
+        this.root.renderPair(this.first, this.second, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed) | 1);
         return Unit.INSTANCE;
     }
 }

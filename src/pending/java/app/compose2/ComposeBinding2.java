@@ -2,7 +2,7 @@ package app.compose2;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
@@ -34,7 +34,7 @@ public final class ComposeBinding2 implements Function2 {
         ((Integer) obj2).intValue();
         // The incoming Integer is ignored apart from failing on null. The stored flags pass
         // through ChangedFlags.update and then get bit 0 set.
-        this.root.renderTriple(this.first, this.second, this.third, composer, ChangedFlags.update(this.changed) | 1);
+        this.root.renderTriple(this.first, this.second, this.third, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed) | 1);
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.compose2;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
@@ -35,7 +35,7 @@ public final class ComposeBinding4 implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // Bit 0 is set after ChangedFlags.update. The Integer argument is discarded.
-        this.root.renderQuad(this.first, this.second, this.third, this.fourth, composer, ChangedFlags.update(this.changed) | 1);
+        this.root.renderQuad(this.first, this.second, this.third, this.fourth, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed) | 1);
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.compose2;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
@@ -35,7 +35,7 @@ public final class ComposeBinding5 implements Function2 {
         ((Integer) obj2).getClass();
         // getClass only forces a NullPointerException for a null Integer; its value is unused. The
         // flags get bit 0 set after ChangedFlags.update.
-        this.root.renderToggled(this.flag, this.first, this.second, this.third, composer, ChangedFlags.update(this.changed) | 1);
+        this.root.renderToggled(this.flag, this.first, this.second, this.third, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed) | 1);
         return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
@@ -48,7 +48,7 @@ public final class ComposeBinding6 implements Function2 {
         // The Integer argument is only null-checked through getClass. ChangedFlags.update runs
         // before bit 0 is set. The context and provider stay referenced for as long as this
         // callback is held.
-        this.root.renderWithContext(this.context, this.first, this.number, this.second, this.third, this.provider, this.fourth, this.fifth, composer, ChangedFlags.update(this.changed) | 1);
+        this.root.renderWithContext(this.context, this.first, this.number, this.second, this.third, this.provider, this.fourth, this.fifth, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed) | 1);
         return Unit.INSTANCE;
     }
 }

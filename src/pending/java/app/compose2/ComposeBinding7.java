@@ -2,7 +2,7 @@ package app.compose2;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import k10.Payload;
 import kotlin.Unit;
@@ -46,7 +46,7 @@ public final class ComposeBinding7 implements Function2 {
         // Argument order follows the constructor: firstFlag, secondFlag, first, second, thirdFlag,
         // comparable, payload, third. The Integer is only null-checked. Bit 0 is set on the
         // updated flags.
-        this.root.renderWithFlags(this.firstFlag, this.secondFlag, this.first, this.second, this.thirdFlag, this.comparable, this.payload, this.third, composer, ChangedFlags.update(this.changed) | 1);
+        this.root.renderWithFlags(this.firstFlag, this.secondFlag, this.first, this.second, this.thirdFlag, this.comparable, this.payload, this.third, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed) | 1);
         return Unit.INSTANCE;
     }
 }

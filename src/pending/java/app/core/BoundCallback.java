@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.perf.config.RemoteConfigManager;
@@ -20,7 +20,7 @@ import app.ui2.PathResultCallback;
  * One callback object reused for several unrelated listener interfaces; each method casts target
  * to the type that interface is registered for, so a mismatched target throws ClassCastException.
  */
-public final class BoundCallback implements OnSuccessListener, TitleBar.ModeChangeListener, TitleBar.ActionListener, n0_2 {
+public final class BoundCallback implements OnSuccessListener, TitleBar.ModeChangeListener, TitleBar.ActionListener, FragmentResultListener {
     public final Object target;
 
     public BoundCallback(Object target) {
@@ -28,7 +28,7 @@ public final class BoundCallback implements OnSuccessListener, TitleBar.ModeChan
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         AllLocalVideoListFragment allLocalVideoListFragment = (AllLocalVideoListFragment) target;
         // Deletes only when the result bundle carries a confirmed flag; a missing key counts as
         // not confirmed.

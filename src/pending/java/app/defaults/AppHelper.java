@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.Nullable;
-import androidx.datastore.preferences.protobuf.w_2;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -65,7 +64,7 @@ public final class AppHelper {
      * 当前视图 Folder 视图的显示模式图标
      */
     public static int getViewModeIcon(int viewMode) {
-        switch (w_2.a(viewMode)) {
+        switch ((viewMode - 1)) {
             case 0:
                 return R.drawable.ic_vector_icon_normal_grid;
             case 1:

@@ -48,7 +48,7 @@ public class DowngradeDialog extends DialogShowDismissFragment {
         int downgradeType = getArguments().getInt("downgrade_type");
         // Map the stored value back to its type, falling back to the first type
         int type = 1;
-        for (int t : androidx.datastore.preferences.protobuf.w_2.b(4)) {
+        for (int t : new int[]{1, 2, 3, 4}) {
             if (PrefixedKeys.toDowngradeType(t) == downgradeType) {
                 type = t;
                 break;

@@ -15,7 +15,7 @@ import app.logging.Logger2;
  * Handles the result of the download-source sheet: it either dismisses or starts the web browser
  * download flow.
  */
-public final class DownloadFromWebResultListener implements androidx.fragment.app.n0_2 {
+public final class DownloadFromWebResultListener implements androidx.fragment.app.FragmentResultListener {
   public final MediaSelectBottomSheetFragment owner;
   public final ActionSheetDialog dialog;
 
@@ -24,7 +24,7 @@ public final class DownloadFromWebResultListener implements androidx.fragment.ap
     this.dialog = dialog;
   }
 
-  public final void f(Bundle bundle, String str) {
+  public final void onFragmentResult(String str, Bundle bundle) {
     Logger2 logger2 = MediaSelectBottomSheetFragment.LOG;
     boolean isCancel = bundle.getBoolean("is_cancel");
     // On cancel, only the action sheet is closed and no event is logged.

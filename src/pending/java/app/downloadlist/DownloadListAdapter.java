@@ -1,13 +1,13 @@
 package app.downloadlist;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.datastore.preferences.protobuf.w_2;
-import androidx.mediarouter.app.m_2;
 
 import com.bumptech.glide.h_2;
 
@@ -104,7 +104,7 @@ public abstract class DownloadListAdapter
      */
     @Override
     public int getDataItemViewType(int dataPosition) {
-        switch (w_2.a(displayMode)) {
+        switch ((displayMode - 1)) {
             case 0:
                 return 1;
             case 1:
@@ -114,7 +114,7 @@ public abstract class DownloadListAdapter
             case 3:
                 return 4;
             default:
-                throw new IllegalArgumentException("Unknown display mode: " + w_2.a(displayMode));
+                throw new IllegalArgumentException("Unknown display mode: " + (displayMode - 1));
         }
     }
 
@@ -139,10 +139,7 @@ public abstract class DownloadListAdapter
     @Override
     public final AdViewHolder createAdViewHolder(@NonNull ViewGroup parent) {
         // Wrap in a ViewHolder
-        View itemView = m_2.b(parent,
-                R.layout.item_native_ad_container_on_top_of_download_list,
-                parent,
-                false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_ad_container_on_top_of_download_list, parent, false);
         return new DownloadListAdapter2.AdItemHolder(itemView);
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.music.components.activities.MUSearchActivity;
 import com.welvelix.common.ui.dialog.ChannelQuery;
@@ -17,7 +17,7 @@ import presenter.MUSearchPresenter;
 /**
  * As a fragment result listener the target must be a MUSearchActivity.
  */
-public final class DeleteConfirmationListener implements n0_2, ChannelQuery.DownloadListener.DialogViewListener {
+public final class DeleteConfirmationListener implements FragmentResultListener, ChannelQuery.DownloadListener.DialogViewListener {
     public final Object target;
 
     public DeleteConfirmationListener(Object target) {
@@ -32,7 +32,7 @@ public final class DeleteConfirmationListener implements n0_2, ChannelQuery.Down
     }
 
     @Override
-    public void f(Bundle bundle, String requestKey) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         MUSearchActivity mUSearchActivity = (MUSearchActivity) this.target;
         if (requestKey.equals("result_delete_confirmation")) {
             boolean confirmed = bundle.getBoolean("confirmed");

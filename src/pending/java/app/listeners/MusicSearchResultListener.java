@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.music.components.activities.MUSearchActivity;
 
@@ -31,7 +31,7 @@ import app.util2.AppUtils;
  * Serves two unrelated roles: as a component listener the target is a NativeComponentProxy, and as
  * a fragment result listener it is a MUSearchActivity.
  */
-public final class MusicSearchResultListener implements n0_2, DownloadListener.ComponentReadyListener {
+public final class MusicSearchResultListener implements FragmentResultListener, DownloadListener.ComponentReadyListener {
     public final Object target;
 
     public MusicSearchResultListener(Object target) {
@@ -50,8 +50,8 @@ public final class MusicSearchResultListener implements n0_2, DownloadListener.C
         proxy.component.set((NativeComponent) provider.get());
     }
 
-    @Override // androidx.fragment.app.n0_2
-    public void f(Bundle bundle, String requestKey) {
+    @Override // androidx.fragment.app.FragmentResultListener
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         MUSearchActivity mUSearchActivity = (MUSearchActivity) this.target;
         // Results with other request keys are ignored.
         if (requestKey.equals("audio_options")) {

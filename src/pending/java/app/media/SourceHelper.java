@@ -16,7 +16,7 @@ public final class SourceHelper implements TextInputLayout.f_2 {
     public static final String getSourceLabel(int source, Context context) {
         // Labels and packages are chosen by the value w_2.a returns for the source, not by the raw
         // source.
-        switch (androidx.datastore.preferences.protobuf.w_2.a(source)) {
+        switch ((source - 1)) {
             case 0: return context.getString(R.string.facebook);
             case 1: return context.getString(R.string.instagram);
             case 2: return context.getString(R.string.twitter);
@@ -45,7 +45,7 @@ public final class SourceHelper implements TextInputLayout.f_2 {
      */
     public static final String findInstalledPackage(int source, Context context) {
         String[] packages;
-        switch (androidx.datastore.preferences.protobuf.w_2.a(source)) {
+        switch ((source - 1)) {
             case 0: packages = WebConfig.facebookPackages; break;
             case 1: packages = WebConfig.instagramPackages; break;
             case 2: packages = WebConfig.twitterPackages; break;

@@ -7,7 +7,7 @@ import app.media.MediaType;
 import app.download.callback.AccelerateStorage;
 import app.tasks2.ErrorCallbacks;
 import app.ui2.CastTabFragment;
-import function.Provider;
+import kotlin.jvm.functions.Function0;
 import notification.MediaLibraryUtils;
 
 /**
@@ -37,7 +37,7 @@ public final class MiscUiTask implements Runnable {
                 CastMediaPickActivity.startForCategory(fragment.requireContext(), MediaType.PHOTO);
                 return;
             case 2:
-                ((Provider) this.target).invoke();
+                ((Function0) this.target).invoke();
                 return;
             default:
                 MediaLibraryUtils.notifyError(1004, ((AccelerateStorage) this.target).value);

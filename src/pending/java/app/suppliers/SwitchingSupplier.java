@@ -2,9 +2,9 @@ package app.suppliers;
 
 import com.inmobi.media.L2;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-public final class SwitchingSupplier implements Provider
+public final class SwitchingSupplier implements Function0
 {
     public final int kind;
     

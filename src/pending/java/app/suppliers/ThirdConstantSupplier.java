@@ -1,8 +1,8 @@
 package app.suppliers;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-public final class ThirdConstantSupplier implements Provider
+public final class ThirdConstantSupplier implements Function0
 {
     @Override
     public final Object invoke() {

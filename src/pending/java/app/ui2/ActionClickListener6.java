@@ -54,7 +54,7 @@ public final class ActionClickListener6 implements View.OnClickListener {
                     if (fragment != null) {
                         // Value 0 picks the first login page and 1 or 2 pick the other two. Any
                         // other value leaves startUrl null, and no login dialog is built.
-                        int site = androidx.datastore.preferences.protobuf.w_2.a(fragment.detectCount);
+                        int site = (fragment.detectCount - 1);
                         String startUrl = null;
                         if (site != 0) {
                             switch (site) {

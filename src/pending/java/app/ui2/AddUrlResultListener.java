@@ -12,7 +12,7 @@ import contract.CloudFilePresenterApi;
 import app.media3.StoragePermissionUtils;
 import app.logging.Logger2;
 
-public final class AddUrlResultListener implements androidx.fragment.app.n0_2 {
+public final class AddUrlResultListener implements androidx.fragment.app.FragmentResultListener {
     public final CloudFileFragment fragment;
     public final BottomMenuDataModel menuData;
 
@@ -22,7 +22,7 @@ public final class AddUrlResultListener implements androidx.fragment.app.n0_2 {
     }
 
     @Override
-    public final void f(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         Logger2 logger = CloudFileFragment.LOG;
         // Only a confirmed result acts; a missing key counts as not confirmed. A null menu path
         // does nothing at all.

@@ -9,7 +9,7 @@ import app.logging.Logger2;
 /**
  * Deletes the album only when the confirmation result says yes.
  */
-public final class AlbumDeleteResultListener implements androidx.fragment.app.n0_2 {
+public final class AlbumDeleteResultListener implements androidx.fragment.app.FragmentResultListener {
     public final Album album;
     public final DownloadedAlbumListFragment owner;
 
@@ -19,7 +19,7 @@ public final class AlbumDeleteResultListener implements androidx.fragment.app.n0
     }
 
     @Override
-    public final void f(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         // A missing key counts as not confirmed.
         if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             Logger2 logger2 = DownloadedAlbumListFragment.logger;

@@ -9,7 +9,7 @@ import app.logging.Logger2;
 /**
  * Cancels a download only when the confirm dialog reports is_cancelled true.
  */
-public final class CancelDownloadResultListener implements androidx.fragment.app.n0_2 {
+public final class CancelDownloadResultListener implements androidx.fragment.app.FragmentResultListener {
     public final DownloadSheetFragment fragment;
     public final DownloadTask item;
     public final int position;
@@ -21,7 +21,7 @@ public final class CancelDownloadResultListener implements androidx.fragment.app
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         Logger2 logger = DownloadSheetFragment.logger;
         // A missing key reads as false, so dismissing the dialog keeps the download.
         if (bundle.getBoolean("is_cancelled")) {

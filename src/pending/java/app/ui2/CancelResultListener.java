@@ -2,9 +2,9 @@ package app.ui2;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
-public final class CancelResultListener implements n0_2 {
+public final class CancelResultListener implements FragmentResultListener {
     public final ChooseAppFragment fragment;
 
     public final int requestCode;
@@ -16,7 +16,7 @@ public final class CancelResultListener implements n0_2 {
     }
 
     @Override
-    public final void f(final Bundle bundle, final String s) {
+    public final void onFragmentResult(final String s, final Bundle bundle) {
         // Only a cancelled result is handled, and it is passed on as a null choice for the stored
         // request code.
         if (bundle.getBoolean("is_cancelled")) {

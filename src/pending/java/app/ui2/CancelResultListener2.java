@@ -15,7 +15,7 @@ import app.logging.Logger2;
  * Handles the choice from the action sheet: cancel closes it and notifies MainActivity, otherwise
  * permission is requested to continue.
  */
-public final class CancelResultListener2 implements androidx.fragment.app.n0_2 {
+public final class CancelResultListener2 implements androidx.fragment.app.FragmentResultListener {
     public final LocalTabFragment fragment;
     public final ActionSheetDialog dialog;
 
@@ -25,7 +25,7 @@ public final class CancelResultListener2 implements androidx.fragment.app.n0_2 {
     }
 
     @Override
-    public final void f(Bundle bundle, String key) {
+    public final void onFragmentResult(String key, Bundle bundle) {
         Logger2 log = LocalTabFragment.LOG;
         // A missing flag counts as not cancelled, so the permission path runs.
         boolean isCancelled = bundle.getBoolean("is_cancel");

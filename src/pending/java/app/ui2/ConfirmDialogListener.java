@@ -19,7 +19,7 @@ import java.util.HashMap;
  * One shared callback whose target and data types depend on the callback that fires: a presenter
  * and helper for permission results, a RecommendationFragment and HistoryEntry for dialog results.
  */
-public final class ConfirmDialogListener implements androidx.fragment.app.n0_2, RuntimePermissionHelper.PermissionResultListener {
+public final class ConfirmDialogListener implements androidx.fragment.app.FragmentResultListener, RuntimePermissionHelper.PermissionResultListener {
 
     public final Object target;
     public final Object data;
@@ -44,7 +44,7 @@ public final class ConfirmDialogListener implements androidx.fragment.app.n0_2, 
     }
 
     @Override
-    public void f(Bundle bundle, String requestKey) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         RecommendationFragment fragment = (RecommendationFragment) target;
         HistoryEntry item = (HistoryEntry) data;
 

@@ -7,7 +7,7 @@ import com.selsarel.main.model.BottomMenuDataModel;
 
 import java.util.ArrayList;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 import app.permission.RuntimePermissionHelper;
 import app.mvp.PresenterHolder;
 import app.view.callback.FolderListPresenter;
@@ -16,7 +16,7 @@ import app.view.callback.FolderListPresenter;
  * Shared by two callers: as a permission listener, both fields are Runnables; as a fragment result
  * listener, they are the folder fragment and menu item.
  */
-public final class ConfirmResultListener implements n0_2, RuntimePermissionHelper.PermissionResultListener {
+public final class ConfirmResultListener implements FragmentResultListener, RuntimePermissionHelper.PermissionResultListener {
     public final Object first;
     public final Object second;
 
@@ -39,7 +39,7 @@ public final class ConfirmResultListener implements n0_2, RuntimePermissionHelpe
     }
 
     @Override
-    public void f(final Bundle bundle, final String s) {
+    public void onFragmentResult(final String s, final Bundle bundle) {
         final AllLocalVideoFolderFragment allLocalVideoFolderFragment = (AllLocalVideoFolderFragment)this.first;
         final BottomMenuDataModel bottomMenuDataModel = (BottomMenuDataModel)this.second;
         // Nothing happens unless the dialog result says it was confirmed.

@@ -12,7 +12,7 @@ import app.logging.Logger2;
  * Fragment result listener that, on confirmation, hands the menu item's path to the presenter of
  * the cloud file screen.
  */
-public final class ConfirmResultListener2 implements androidx.fragment.app.n0_2 {
+public final class ConfirmResultListener2 implements androidx.fragment.app.FragmentResultListener {
     public final CloudFileFragment fragment;
     public final BottomMenuDataModel menuData;
 
@@ -22,7 +22,7 @@ public final class ConfirmResultListener2 implements androidx.fragment.app.n0_2 
     }
 
     @Override
-    public void f(Bundle requestKey, String resultKey) {
+    public void onFragmentResult(String resultKey, Bundle requestKey) {
         Logger2 logger = CloudFileFragment.LOG;
         // A missing confirmation flag counts as not confirmed, so a dismissed dialog does nothing.
         if (requestKey.getBoolean("bundle_key_confirmed", false)) {

@@ -8,7 +8,7 @@ import app.logging.Logger2;
 /**
  * Deletes the playlist only after explicit confirmation.
  */
-public final class DeleteConfirmListener implements androidx.fragment.app.n0_2 {
+public final class DeleteConfirmListener implements androidx.fragment.app.FragmentResultListener {
     public final WebBrowserHomeFragment fragment;
     public final Playlist helper;
 
@@ -18,7 +18,7 @@ public final class DeleteConfirmListener implements androidx.fragment.app.n0_2 {
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         Logger2 logger = WebBrowserHomeFragment.logger;
         if (!bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             return;

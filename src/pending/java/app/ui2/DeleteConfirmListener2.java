@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import app.view.callback.LocalVideoPresenter;
 /**
  * Deletes the pending items once the confirm dialog reports success.
  */
-public final class DeleteConfirmListener2 implements n0_2 {
+public final class DeleteConfirmListener2 implements FragmentResultListener {
     public final AllLocalVideoListFragment fragment;
     public final ArrayList pendingItems;
 
@@ -22,7 +22,7 @@ public final class DeleteConfirmListener2 implements n0_2 {
     }
 
     @Override
-    public void f(Bundle bundle, String s) {
+    public void onFragmentResult(String s, Bundle bundle) {
         AllLocalVideoListFragment f = fragment;
         PresenterHolder<LocalVideoPresenter> ph = f.presenterHolder;
         // A missing flag counts as not confirmed, so nothing is deleted.

@@ -13,7 +13,7 @@ import videoplayer.VideoPlayerController;
  * One listener class serving two roles; target is a VideoPlayerController for visibility changes
  * and a DownloadingListFragment for the delete result.
  */
-public final class DeleteConfirmResultListener implements androidx.fragment.app.n0_2, VisibilityListener {
+public final class DeleteConfirmResultListener implements androidx.fragment.app.FragmentResultListener, VisibilityListener {
     public final Object target;
 
     public DeleteConfirmResultListener(Object obj) {
@@ -29,8 +29,8 @@ public final class DeleteConfirmResultListener implements androidx.fragment.app.
         }
     }
 
-    @Override // androidx.fragment.app.n0_2
-    public void f(Bundle bundle, String str) {
+    @Override // androidx.fragment.app.FragmentResultListener
+    public void onFragmentResult(String str, Bundle bundle) {
         DownloadingListFragment downloadingListFragment = (DownloadingListFragment) this.target;
         Logger2 logger = DownloadingListFragment.LOG;
         if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selsarel.main.model.BottomMenuDataModel;
 
-public final class DeleteConfirmResultListener2 implements androidx.fragment.app.n0_2 {
+public final class DeleteConfirmResultListener2 implements androidx.fragment.app.FragmentResultListener {
     public final BottomMenuDialogFragment owner;
     public final Fragment fragment;
 
@@ -16,7 +16,7 @@ public final class DeleteConfirmResultListener2 implements androidx.fragment.app
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         // Acts only on an explicit confirmation; a missing flag counts as not confirmed.
         if (!bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             return;

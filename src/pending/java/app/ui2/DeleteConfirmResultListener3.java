@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.logging.Logger2;
 
-public final class DeleteConfirmResultListener3 implements androidx.fragment.app.n0_2 {
+public final class DeleteConfirmResultListener3 implements androidx.fragment.app.FragmentResultListener {
     public final DownloadedListFragment fragment;
     public final long[] ids;
 
@@ -13,8 +13,8 @@ public final class DeleteConfirmResultListener3 implements androidx.fragment.app
         this.ids = ids;
     }
 
-    @Override // androidx.fragment.app.n0_2
-    public final void f(Bundle bundle, String str) {
+    @Override // androidx.fragment.app.FragmentResultListener
+    public final void onFragmentResult(String str, Bundle bundle) {
         Logger2 logger2 = DownloadedListFragment.logger;
         // Deletes only on an explicit confirmation; a missing key counts as declined, leaving edit
         // mode unchanged.

@@ -19,7 +19,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * One class serving two callbacks; the constructor used decides what owner and arg hold, so
  * initView only works after the first constructor and f only after the second.
  */
-public final class DialogCallbackWrapper implements androidx.fragment.app.n0_2, ThinkDialogFragment.Builder.ViewInitializer {
+public final class DialogCallbackWrapper implements androidx.fragment.app.FragmentResultListener, ThinkDialogFragment.Builder.ViewInitializer {
     public final Object owner;
     public final Object arg;
 
@@ -48,7 +48,7 @@ public final class DialogCallbackWrapper implements androidx.fragment.app.n0_2, 
     }
 
     @Override
-    public void f(Bundle bundle, String requestKey) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         // Casts assume the download-task constructor.
         DownloadTaskData task = (DownloadTaskData)this.owner;
         DownloadedListFragment fragment = (DownloadedListFragment)this.arg;

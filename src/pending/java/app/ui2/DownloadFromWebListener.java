@@ -10,7 +10,7 @@ import com.selsarel.main.ui.activity.MainActivity;
 /**
  * On any result, opens the web browser download screen, but only when hosted in MainActivity.
  */
-public final class DownloadFromWebListener implements androidx.fragment.app.n0_2 {
+public final class DownloadFromWebListener implements androidx.fragment.app.FragmentResultListener {
     public final Object fragment;
 
     public DownloadFromWebListener(Object fragment) {
@@ -18,7 +18,7 @@ public final class DownloadFromWebListener implements androidx.fragment.app.n0_2
     }
 
     @Override
-    public void f(Bundle bundle, String requestKey) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         // Cast assumes the owner is a WebDownloadHostFragment.
         Fragment hostFragment = (WebDownloadHostFragment) this.fragment;
 

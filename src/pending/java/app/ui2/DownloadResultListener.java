@@ -14,7 +14,7 @@ import app.tasks2.UrlSetTask;
 /**
  * Handles the result of the download sheet for one request key.
  */
-public final class DownloadResultListener implements androidx.fragment.app.n0_2 {
+public final class DownloadResultListener implements androidx.fragment.app.FragmentResultListener {
     public final BrowserFragment owner;
     public final ActionSheetDialog dialog;
     public final String requestKey;
@@ -26,7 +26,7 @@ public final class DownloadResultListener implements androidx.fragment.app.n0_2 
     }
 
     @Override
-    public final void f(Bundle result, String requestKey) {
+    public final void onFragmentResult(String requestKey, Bundle result) {
         if (result.getBoolean("is_cancel")) {
             dialog.dismiss();
             // The key passed in the constructor is used here, not the one delivered with the

@@ -65,7 +65,7 @@ public class DownloadTipsFragment extends Fragment {
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int layout = 0;
         // Cases 0 to 3 select facebook, instagram, twitter and tiktok layouts, in that order.
-        switch (androidx.datastore.preferences.protobuf.w_2.a(appType)) {
+        switch ((appType - 1)) {
             case 0:
                 if (secondTabIndex == 0) {
                     layout = R.layout.fragment_tips_facebook_copy_link;
@@ -111,7 +111,7 @@ public class DownloadTipsFragment extends Fragment {
         if (appType != 0) {
             // The case order must match onCreateView, because these calls look up ids in the
             // layout inflated there.
-            switch (androidx.datastore.preferences.protobuf.w_2.a(appType)) {
+            switch ((appType - 1)) {
                 case 0:
                     if (secondTabIndex == 0) {
                         // Copy-link tips: the first two lines go through setHtmlText for

@@ -267,7 +267,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
     public final void setAlbumDisplayMode(int value) {
         // The display mode is converted to its stored code before saving, and only the entry for
         // the current list (vault or normal) is changed.
-        int albumDisplayMode = androidx.datastore.preferences.protobuf.w_2.a(value);
+        int albumDisplayMode = (value - 1);
         if (this.isLocked) {
             this.displaySettings.albumVault = albumDisplayMode;
         } else {

@@ -1077,7 +1077,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         displayMode = newMode;
         // The mode is converted to its stored code, which is kept in the config and written back
         // as JSON under "display_mode".
-        int setGlobal = androidx.datastore.preferences.protobuf.w_2.a(displayMode);
+        int setGlobal = (displayMode - 1);
         sortConfig.allMode = setGlobal;
         AnalyticsReporter.getInstance().recordDisplayMode(filterType, setGlobal);
         AnalyticsTracker.PreferenceManager.putString(requireContext(), "display_mode", sortConfig.toJson());

@@ -104,7 +104,7 @@ public class DownloadedSelectFragment extends BasePresenterFragment<DownloadedSe
      */
     @Override
     public final void onDisplayModeChanged(int viewCount) {
-        int modeIndex = androidx.datastore.preferences.protobuf.w_2.a(viewCount);
+        int modeIndex = (viewCount - 1);
         switch (this.filter) {
             case All:
                 this.displayModeSettings.allMode = modeIndex;
@@ -126,7 +126,7 @@ public class DownloadedSelectFragment extends BasePresenterFragment<DownloadedSe
         int res;
         // The icon follows the same index stored in the settings; any index other than 0, 1 or 2
         // falls to the small grid icon.
-        switch (androidx.datastore.preferences.protobuf.w_2.a(viewCount)) {
+        switch ((viewCount - 1)) {
             case 0:
                 res = R.drawable.ic_vector_icon_normal_grid;
                 break;
@@ -301,7 +301,7 @@ public class DownloadedSelectFragment extends BasePresenterFragment<DownloadedSe
                 break;
         }
         int resId;
-        switch (androidx.datastore.preferences.protobuf.w_2.a(this.displayMode)) {
+        switch ((this.displayMode - 1)) {
             case 0:
                 resId = R.drawable.ic_vector_icon_normal_grid;
                 break;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.ads2.InterstitialAdController;
 import com.selsarel.main.ui.activity.RateStarsActivity;
 
-public final class ExportAlbumResultListener implements androidx.fragment.app.n0_2 {
+public final class ExportAlbumResultListener implements androidx.fragment.app.FragmentResultListener {
     public final DownloadedListFragment owner;
 
     public ExportAlbumResultListener(DownloadedListFragment ge) {
@@ -16,7 +16,7 @@ public final class ExportAlbumResultListener implements androidx.fragment.app.n0
     }
 
     @Override
-    public final void f(@NonNull Bundle bundle, @NonNull String str) {
+    public final void onFragmentResult(@NonNull String str, @NonNull Bundle bundle) {
         DownloadedListFragment ge = this.owner;
         FragmentActivity activity = ge.getActivity();
         // The interstitial is shown only while the activity is resumed, and never when the rating

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 import androidx.lifecycle.Lifecycle;
 
 import app.ads2.InterstitialAdController;
@@ -14,7 +14,7 @@ import com.selsarel.main.ui.activity.RateStarsActivity;
 /**
  * Fragment result listener that may show an interstitial once an album export reports back.
  */
-public final class ExportResultListener implements n0_2 {
+public final class ExportResultListener implements FragmentResultListener {
     public final DownloadedAlbumListFragment fragment;
 
     public ExportResultListener(DownloadedAlbumListFragment fragment) {
@@ -22,7 +22,7 @@ public final class ExportResultListener implements n0_2 {
     }
 
     @Override
-    public void f(@NonNull Bundle bundle, @NonNull String s) {
+    public void onFragmentResult(@NonNull String s, @NonNull Bundle bundle) {
         DownloadedAlbumListFragment f = fragment;
         FragmentActivity activity = f.getActivity();
         if (activity != null) {

@@ -12,7 +12,7 @@ import app.logging.Logger2;
 /**
  * Handles the result of the create-folder dialog for the given selection of items.
  */
-public final class FolderCreateResultListener implements androidx.fragment.app.n0_2 {
+public final class FolderCreateResultListener implements androidx.fragment.app.FragmentResultListener {
     public final AllLocalVideoListFragment fragment;
     public final List folders;
 
@@ -22,7 +22,7 @@ public final class FolderCreateResultListener implements androidx.fragment.app.n
     }
 
     @Override
-    public final void f(Bundle bundle, String result) {
+    public final void onFragmentResult(String result, Bundle bundle) {
         Logger2 log = AllLocalVideoListFragment.LOG;
         // Results under any other key are ignored.
         if (result.equals("create_folder")) {

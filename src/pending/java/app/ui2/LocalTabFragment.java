@@ -330,7 +330,7 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
         }
 
         // The UI sort type is converted before it is stored in the config.
-        int playListMode = androidx.datastore.preferences.protobuf.w_2.a(sortType);
+        int playListMode = (sortType - 1);
         if (viewPager != null) {
             if (viewPager.getCurrentItem() == 0) {
                 // sortConfig must already be set here; onViewCreated and onResume both load it.

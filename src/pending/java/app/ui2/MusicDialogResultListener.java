@@ -14,7 +14,7 @@ import app.media.helper.AnalyticsTracker;
 /**
  * Handles the result bundle of the action sheet shown from the music tab.
  */
-public final class MusicDialogResultListener implements androidx.fragment.app.n0_2 {
+public final class MusicDialogResultListener implements androidx.fragment.app.FragmentResultListener {
     public final MusicTabFragment fragment;
     public final ActionSheetDialog dialog;
 
@@ -24,7 +24,7 @@ public final class MusicDialogResultListener implements androidx.fragment.app.n0
     }
 
     @Override
-    public final void f(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         MusicTabFragment musicTabFragment = this.fragment;
         ActionSheetDialog actionSheetDialog = this.dialog;
         // A missing "is_cancel" reads as false and takes the permission branch. Cancelling exits

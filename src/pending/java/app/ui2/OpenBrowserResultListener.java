@@ -8,15 +8,15 @@ import app.util2.BundleUtils;
  * Passes the website URL from a child result on as an open-browser request to the owner's parent
  * fragment manager.
  */
-public final class OpenBrowserResultListener implements androidx.fragment.app.n0_2 {
+public final class OpenBrowserResultListener implements androidx.fragment.app.FragmentResultListener {
     public final OpenWebsiteHost host;
 
     public OpenBrowserResultListener(OpenWebsiteHost openWebsiteHost) {
         this.host = openWebsiteHost;
     }
 
-    @Override // androidx.fragment.app.n0_2
-    public final void f(Bundle bundle, String str) {
+    @Override // androidx.fragment.app.FragmentResultListener
+    public final void onFragmentResult(String str, Bundle bundle) {
         // A missing URL is forwarded as a null value under the new key.
         Bundle result = BundleUtils.of("fragment_result_bundle_key_open_browser_url", bundle.getString("fragment_result_bundle_key_open_website_url"));
         this.host.owner.getParentFragmentManager().b0(result, "request_key_start_open_browser");

@@ -10,7 +10,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * Handles the open-with choice for one download task.
  */
-public final class OpenWithResultListener implements androidx.fragment.app.n0_2 {
+public final class OpenWithResultListener implements androidx.fragment.app.FragmentResultListener {
     public final DownloadSheetFragment owner;
     public final int taskId;
 
@@ -20,7 +20,7 @@ public final class OpenWithResultListener implements androidx.fragment.app.n0_2 
     }
 
     @Override
-    public final void f(Bundle result, String requestKey) {
+    public final void onFragmentResult(String requestKey, Bundle result) {
         // Results under any other request key are ignored.
         if (requestKey.equals("request_key_choose_result")) {
             // When the key is missing, the value defaults to 0, which matches neither branch, so

@@ -23,7 +23,7 @@ import sm.RemoteConfigTarget;
  * Shared callback whose fragment field is cast to a different type in each method; the caller must
  * pass the type matching the callback that is used.
  */
-public final class PanelFragmentListener implements androidx.fragment.app.n0_2, DeferredProvider.Handler, BaseDialogFragment.Builder.ViewCallback {
+public final class PanelFragmentListener implements androidx.fragment.app.FragmentResultListener, DeferredProvider.Handler, BaseDialogFragment.Builder.ViewCallback {
 
     public final Object fragment;
 
@@ -58,7 +58,7 @@ public final class PanelFragmentListener implements androidx.fragment.app.n0_2, 
     }
 
     @Override
-    public void f(Bundle bundle, String s) {
+    public void onFragmentResult(String s, Bundle bundle) {
         FragmentActivity owner = ((HostFragment) this.fragment).getActivity();
         if (owner instanceof MainActivity) {
             // A missing is_enter_edit_mode key reads as false, so the main panel is refreshed;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 import androidx.lifecycle.l_2;
 
 import app.ads2.InterstitialAdController;
@@ -16,7 +16,7 @@ import com.selsarel.main.ui.activity.RateStarsActivity;
  * After a delete result, shows an interstitial when the activity is resumed and no rating prompt
  * is due.
  */
-public final class RateAppResultListener implements n0_2 {
+public final class RateAppResultListener implements FragmentResultListener {
     public final DownloadedAlbumListFragment fragment;
 
     public RateAppResultListener(DownloadedAlbumListFragment fragment) {
@@ -24,7 +24,7 @@ public final class RateAppResultListener implements n0_2 {
     }
 
     @Override
-    public final void f(@NonNull Bundle bundle, @NonNull String s) {
+    public final void onFragmentResult(@NonNull String s, @NonNull Bundle bundle) {
         Fragment frag = fragment;
         FragmentActivity activity = frag.getActivity();
         if (activity != null) {

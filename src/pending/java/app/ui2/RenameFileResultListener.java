@@ -14,7 +14,7 @@ import app.logging.Logger2;
  * Fragment result listener for the rename dialog; both positive and negative results dismiss the
  * dialog if it is still attached.
  */
-public final class RenameFileResultListener implements androidx.fragment.app.n0_2 {
+public final class RenameFileResultListener implements androidx.fragment.app.FragmentResultListener {
     public final AllLocalVideoFolderFragment host;
     public final String fragmentTag;
 
@@ -23,8 +23,8 @@ public final class RenameFileResultListener implements androidx.fragment.app.n0_
         this.fragmentTag = str;
     }
 
-    @Override // androidx.fragment.app.n0_2
-    public final void f(Bundle bundle, String str) {
+    @Override // androidx.fragment.app.FragmentResultListener
+    public final void onFragmentResult(String str, Bundle bundle) {
         Logger2 logger = AllLocalVideoFolderFragment.LOG;
         // A missing request code reads as an empty string, which matches neither branch, so
         // nothing is dismissed.

@@ -9,7 +9,7 @@ import app.logging.Logger2;
 /**
  * Handles the rename dialog's positive or negative result for one file.
  */
-public final class RenameFileResultListener2 implements androidx.fragment.app.n0_2 {
+public final class RenameFileResultListener2 implements androidx.fragment.app.FragmentResultListener {
     public final DownloadedAlbumListFragment fragment;
     public final long id;
 
@@ -19,7 +19,7 @@ public final class RenameFileResultListener2 implements androidx.fragment.app.n0
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         Logger2 logger = DownloadedAlbumListFragment.logger;
         // A missing request code defaults to the empty string, which matches neither branch, so
         // nothing happens.

@@ -12,7 +12,7 @@ import app.dialog.RenameFileDialog;
  * One object serves two callbacks, and each casts the fields to the types it needs. The caller
  * must pass matching types for the callback that will fire.
  */
-public final class RenameFileResultListener3 implements androidx.fragment.app.n0_2, pl_2.b_2 {
+public final class RenameFileResultListener3 implements androidx.fragment.app.FragmentResultListener, pl_2.b_2 {
     public final Object fragment;
     public final Object task;
 
@@ -27,7 +27,7 @@ public final class RenameFileResultListener3 implements androidx.fragment.app.n0
     }
 
     @Override
-    public void f(Bundle bundle, String s) {
+    public void onFragmentResult(String s, Bundle bundle) {
         DownloadedListFragment fragment = (DownloadedListFragment) this.fragment;
         DownloadTaskData dtd = (DownloadTaskData) this.task;
         // A missing request_code reads as "", which matches neither branch, so nothing happens.

@@ -11,7 +11,7 @@ import app.dialog.RenameFileDialog;
  * Handles the rename dialog result; a positive result renames the task, and either a positive or a
  * negative result closes the dialog.
  */
-public final class RenameResultListener implements androidx.fragment.app.n0_2 {
+public final class RenameResultListener implements androidx.fragment.app.FragmentResultListener {
     public final DownloadingListFragment fragment;
     public final DownloadTaskData taskData;
 
@@ -21,7 +21,7 @@ public final class RenameResultListener implements androidx.fragment.app.n0_2 {
     }
 
     @Override
-    public final void f(Bundle result, String requestKey) {
+    public final void onFragmentResult(String requestKey, Bundle result) {
         // A missing request code reads as empty, so the result is ignored.
         String requestCode = result.getString("request_code", "");
         if (requestCode.equals("result_positive")) {

@@ -13,7 +13,7 @@ import app.logging.Logger2;
 /**
  * Handles the rename dialog result for the cloud file screen.
  */
-public final class RenameResultListener2 implements androidx.fragment.app.n0_2 {
+public final class RenameResultListener2 implements androidx.fragment.app.FragmentResultListener {
     public final CloudFileFragment fragment;
     public final String originalName;
 
@@ -23,7 +23,7 @@ public final class RenameResultListener2 implements androidx.fragment.app.n0_2 {
     }
 
     @Override
-    public void f(Bundle requestKey, String resultKey) {
+    public void onFragmentResult(String resultKey, Bundle requestKey) {
         Logger2 logger = CloudFileFragment.LOG;
         // A missing code defaults to an empty string, which matches neither branch, so nothing
         // happens.

@@ -3,14 +3,14 @@ package app.ui2;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.selsarel.main.ui.activity.SearchActivity;
 
 /**
  * Fragment result listener. It acts only when the result bundle carries a true confirmation.
  */
-public final class SearchResultListener implements n0_2 {
+public final class SearchResultListener implements FragmentResultListener {
     public final BottomMenuDialogFragment owner;
     public final FragmentActivity activity;
 
@@ -20,7 +20,7 @@ public final class SearchResultListener implements n0_2 {
     }
 
     @Override
-    public final void f(Bundle result, String requestKey) {
+    public final void onFragmentResult(String requestKey, Bundle result) {
         // A missing key counts as not confirmed.
         boolean confirmed = result.getBoolean("bundle_key_delete_confirmed", false);
         // This assumes the host activity is a SearchActivity; any other host throws

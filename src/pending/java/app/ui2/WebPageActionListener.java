@@ -15,7 +15,7 @@ import app.util2.BundleUtils;
  * Serves two fragments: each callback casts the shared fragment field to the type it expects, so
  * an instance must be built with the matching fragment.
  */
-public final class WebPageActionListener implements androidx.fragment.app.n0_2, TitleBar.OnItemClickListener {
+public final class WebPageActionListener implements androidx.fragment.app.FragmentResultListener, TitleBar.OnItemClickListener {
     public final BasePresenterFragment fragment;
 
     public WebPageActionListener(BasePresenterFragment basePresenterFragment) {
@@ -46,8 +46,8 @@ public final class WebPageActionListener implements androidx.fragment.app.n0_2, 
         dialog.show();
     }
 
-    @Override // androidx.fragment.app.n0_2
-    public void f(Bundle bundle, String str) {
+    @Override // androidx.fragment.app.FragmentResultListener
+    public void onFragmentResult(String str, Bundle bundle) {
         AllLocalVideoListFragment allLocalVideoListFragment = (AllLocalVideoListFragment) this.fragment;
         Logger2 logger = AllLocalVideoListFragment.LOG;
         // Forwards a website-open result to the parent under a different key and request key; a

@@ -3,7 +3,7 @@ package app.ui2;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import app.download.list.DownloadedVideoAdapter;
 import app.web.DragSelectHelper;
@@ -18,7 +18,7 @@ import tracing.TraceLog;
  * Serves two roles: a drag-select range listener where target is a video list fragment, and a
  * fragment result listener where target is a WebView.
  */
-public final class WebSelectionListener implements DragSelectHelper.SelectionListener, n0_2 {
+public final class WebSelectionListener implements DragSelectHelper.SelectionListener, FragmentResultListener {
 
     @Override
     public void onRangeChanged(int rangeStartAdapterIndex,
@@ -64,7 +64,7 @@ public final class WebSelectionListener implements DragSelectHelper.SelectionLis
     public final Object target;
 
     @Override
-    public void f(Bundle result, String requestKey) {
+    public void onFragmentResult(String requestKey, Bundle result) {
         WebView webView = (WebView) target;
         Logger2 logger = DownloadFragment.LOG;
         // A missing "ok" key reads as false.

@@ -3,7 +3,6 @@ package app.web;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.datastore.preferences.protobuf.w_2;
 
 import analytics.EventTracker;
 import app.condition.ConfigArray;
@@ -123,7 +122,7 @@ public final class AnalyticsReporter {
     public static void reportJsButtonClick(int sourceType) {
         // Maps the source type to an index: index 0 is reported as source 2, index 1 as source 1,
         // and other values send nothing.
-        int iA = w_2.a(sourceType);
+        int iA = (sourceType - 1);
         if (iA == 0) {
             EventTracker instance2 = EventTracker.getInstance();
             HashMap<String, Object> map = new HashMap<>();

@@ -7,13 +7,13 @@ import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import xo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ForYouNewsResponse {
-    @c_2("list")
+    @SerializedName("list")
     @Nullable
     private List<NewsInfo> newsList;
-    @c_2("next_cursor")
+    @SerializedName("next_cursor")
     @Nullable
     private NewsCursor nextCursor;
 

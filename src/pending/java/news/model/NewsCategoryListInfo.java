@@ -7,21 +7,21 @@ import com.welvelix.thcommon_newscore.data.entity.NewsCategoryInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import xo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NewsCategoryListInfo {
-    @c_2("categories")
+    @SerializedName("categories")
     @Nullable
     private List<NewsCategoryInfo> categories;
-    @c_2("country")
+    @SerializedName("country")
     @Nullable
     private String country;
     /**
      * expirationTime is 0 when absent. This class does not fix its unit.
      */
-    @c_2("expiration_time")
+    @SerializedName("expiration_time")
     private long expirationTime;
-    @c_2("language")
+    @SerializedName("language")
     @Nullable
     private String language = "";
 

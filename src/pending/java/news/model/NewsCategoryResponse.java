@@ -3,15 +3,15 @@ package news.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import xo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NewsCategoryResponse {
-    @c_2("code")
+    @SerializedName("code")
     private int code;
-    @c_2("data")
+    @SerializedName("data")
     @Nullable
     private NewsCategoryListInfo data;
-    @c_2("msg")
+    @SerializedName("msg")
     @Nullable
     private String message = "";
 

@@ -1,16 +1,16 @@
 package news.model;
 
-import xo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NewsFeedResponse {
-    @c_2("code")
+    @SerializedName("code")
     private int code;
     /**
      * News list.
      */
-    @c_2("data")
+    @SerializedName("data")
     private NewsListResponse data;
-    @c_2("msg")
+    @SerializedName("msg")
     private String message;
 
     public int getCode() {

@@ -5,14 +5,14 @@ import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import xo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NewsListResponse {
-    @c_2("list")
+    @SerializedName("list")
     private List<NewsInfo> newsList;
-    @c_2("next_cursor")
+    @SerializedName("next_cursor")
     private int nextCursor;
-    @c_2("index")
+    @SerializedName("index")
     private int index;
 
     public List<NewsInfo> getNewsList() {

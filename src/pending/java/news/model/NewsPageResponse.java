@@ -2,18 +2,18 @@ package news.model;
 
 import androidx.annotation.Nullable;
 
-import xo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NewsPageResponse {
     /**
      * code is 0 when absent, and data and message then stay null. Check data before using it.
      */
-    @c_2("code")
+    @SerializedName("code")
     private int code;
-    @c_2("data")
+    @SerializedName("data")
     @Nullable
     private ForYouNewsResponse data;
-    @c_2("msg")
+    @SerializedName("msg")
     @Nullable
     private String message;
 

@@ -5,17 +5,17 @@ import com.welvelix.thcommon_newscore.data.entity.VideoNewsInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import xo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class VideoNewsPageData {
-    @c_2("index")
+    @SerializedName("index")
     private int index;
-    @c_2("next_cursor")
+    @SerializedName("next_cursor")
     private String nextCursor;
     /**
      * News list.
      */
-    @c_2("list")
+    @SerializedName("list")
     private List<VideoNewsInfo> videoList;
 
     /**

@@ -1,7 +1,7 @@
 package ui.compose;
 
 import app.compose.state.ConnectionHolder;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import androidx.compose.ui.node.LayoutNode;
 import tracking.StateChangeTracker;
@@ -11,7 +11,7 @@ import tracking.TrackedState;
  * kind 0 places a node from a ScrollConfig. Every other kind adds target to a tracker and wraps
  * both in a TrackedState.
  */
-public final class ConditionalLambda implements AnimatedVisibilityContent {
+public final class ConditionalLambda implements Function1 {
     public final int kind;
     public final Object source;
     public final Object target;

@@ -2,13 +2,13 @@ package ui.compose;
 
 import floats.FloatPair;
 import floats.FloatValue;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import androidx.compose.ui.geometry.Offset;
 import kotlin.Unit;
 import androidx.compose.ui.node.LayoutNode;
 import androidx.compose.ui.unit.Dp;
 
-public final class ConversionLambda implements AnimatedVisibilityContent {
+public final class ConversionLambda implements Function1 {
     public final int kind;
 
     public ConversionLambda(int kind) {

@@ -1,6 +1,6 @@
 package ui.compose;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import intrinsic.IntrinsicScope;
 import kotlin.Unit;
 import androidx.compose.ui.node.LayoutNode;
@@ -10,7 +10,7 @@ import timing.DurationTarget;
 /**
  * kind 0 ignores the layout scope and returns Unit. Any other kind computes a horizontal offset.
  */
-public final class DualKindLambda implements AnimatedVisibilityContent {
+public final class DualKindLambda implements Function1 {
     public final int kind;
 
     public DualKindLambda(int kind) {

@@ -1,13 +1,13 @@
 package ui.compose;
 
-import functions.AnimatedVisibilityContent;
-import functions.Provider;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import androidx.compose.ui.geometry.Offset;
 import kotlin.Unit;
 import androidx.compose.ui.node.LayoutNode;
 import androidx.compose.ui.unit.Density;
 
-public final class KindedSourceLambda implements AnimatedVisibilityContent {
+public final class KindedSourceLambda implements Function1 {
     public final int kind;
     public final Object source;
 
@@ -29,7 +29,7 @@ public final class KindedSourceLambda implements AnimatedVisibilityContent {
                 return Unit.INSTANCE;
             }
             default: {
-                Provider provider = (Provider) this.source;
+                Function0 provider = (Function0) this.source;
                 Density density = (Density) scope;
                 // Other kinds return the provider result cast to Offset. Any other type fails with
                 // ClassCastException.

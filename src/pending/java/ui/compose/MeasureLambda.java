@@ -1,7 +1,7 @@
 package ui.compose;
 
 import align.ContentAlignment;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import layout.LayoutDensity;
 import androidx.compose.ui.node.LayoutNode;
@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.LayoutDirection;
 /**
  * Places a node using measure settings captured at construction.
  */
-public final class MeasureLambda implements AnimatedVisibilityContent {
+public final class MeasureLambda implements Function1 {
     public final LayoutNode node;
     public final MeasureConfig config;
     public final LayoutDensity density;

@@ -3,7 +3,7 @@ package ui.compose;
 import com.inmobi.ads.InMobiNative;
 import com.inmobi.media.Pc;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import input.ExtrasHolder;
 import kotlin.Unit;
 import androidx.compose.ui.node.LayoutNode;
@@ -11,7 +11,7 @@ import position.ParamHolder;
 import androidx.compose.ui.unit.LayoutDirection;
 import unit.LongResult;
 
-public final class MixedLambda implements AnimatedVisibilityContent {
+public final class MixedLambda implements Function1 {
     public final int kind;
     public final Object source;
 

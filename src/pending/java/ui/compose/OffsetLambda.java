@@ -1,6 +1,6 @@
 package ui.compose;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import androidx.compose.ui.geometry.Offset;
 import input.OffsetReceiver;
 import androidx.compose.ui.platform.InspectorInfo;
@@ -8,7 +8,7 @@ import inspect.PlaybackToolsSection;
 import intrinsic.OffsetSource;
 import kotlin.Unit;
 
-public final class OffsetLambda implements AnimatedVisibilityContent {
+public final class OffsetLambda implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -24,7 +24,7 @@ public final class OffsetLambda implements AnimatedVisibilityContent {
     public final Object invoke(Object scope) {
         switch (this.kind) {
             case 0: {
-                AnimatedVisibilityContent transform = (AnimatedVisibilityContent) this.target;
+                Function1 transform = (Function1) this.target;
                 InspectorInfo info = (InspectorInfo) scope;
                 info.getClass();
                 PlaybackToolsSection props = info.properties;

@@ -1,6 +1,6 @@
 package ui.compose;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import androidx.compose.ui.platform.InspectorInfo;
 import inspect.PlaybackToolsSection;
 import kotlin.Unit;
@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Dp;
 /**
  * Inspector lambda that lists the four paddings.
  */
-public final class PaddingBoxLambda implements AnimatedVisibilityContent {
+public final class PaddingBoxLambda implements Function1 {
     public final float start;
     public final float top;
     public final float end;

@@ -1,6 +1,6 @@
 package ui.compose;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import androidx.compose.ui.platform.InspectorInfo;
 import inspect.PlaybackToolsSection;
 import kotlin.Unit;
@@ -9,7 +9,7 @@ import kotlin.Unit;
  * Inspector lambda that records the padding holder under "paddingValues". A null scope fails at
  * getClass.
  */
-public final class PaddingValuesLambda implements AnimatedVisibilityContent {
+public final class PaddingValuesLambda implements Function1 {
     public final PaddingValuesHolder paddingValues;
 
     public PaddingValuesLambda(PaddingValuesHolder paddingValues) {

@@ -1,6 +1,6 @@
 package ui.compose;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import layout.LayoutDensity;
@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.LayoutDirection;
 import unit.LongInput;
 import unit.LongResult;
 
-public final class PlacementLambda implements AnimatedVisibilityContent {
+public final class PlacementLambda implements Function1 {
     public final PlacementConfig config;
     public final int x;
     public final LayoutNode node;

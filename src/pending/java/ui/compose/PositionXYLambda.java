@@ -1,6 +1,6 @@
 package ui.compose;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import androidx.compose.ui.platform.InspectorInfo;
 import inspect.PlaybackToolsSection;
 import kotlin.Unit;
@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Dp;
 /**
  * Inspector lambda that records x and y as Dp values.
  */
-public final class PositionXYLambda implements AnimatedVisibilityContent {
+public final class PositionXYLambda implements Function1 {
     public final float x;
     public final float y;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.compose.state.ConnectionHolder;
 import app.compose.state.MutableValueHolder;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import androidx.compose.ui.unit.Density;
 import unit.DpSize;
@@ -14,7 +14,7 @@ import unit.LongInput;
  * kind 0 attaches a view and returns its disposer. Any other kind stores a DpSize converted to
  * packed pixels.
  */
-public final class ProviderLambda implements AnimatedVisibilityContent {
+public final class ProviderLambda implements Function1 {
     public final int kind;
     public final Object owner;
     public final Object target;

@@ -2,7 +2,7 @@ package ui.compose;
 
 import align.ScrollState;
 import androidx.compose.runtime.Composer;
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
@@ -21,7 +21,7 @@ public final class RecomposeLambda implements Function2 {
         int bits = ((Integer) param).intValue();
         // Bit 0 is always forced on before ChangedFlags.update. The incoming int does not affect
         // the flags passed on.
-        int newFlags = ChangedFlags.update(this.changedFlags | 1);
+        int newFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
         LayoutHelpers.layoutContent(this.modifier, c, newFlags);
         return Unit.INSTANCE;
     }

@@ -1,10 +1,10 @@
 package ui.compose;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import androidx.compose.ui.node.LayoutNode;
 
-public final class ResetPositionLambda implements AnimatedVisibilityContent {
+public final class ResetPositionLambda implements Function1 {
     public final LayoutNode node;
 
     public ResetPositionLambda(LayoutNode node) {

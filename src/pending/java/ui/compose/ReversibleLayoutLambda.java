@@ -1,13 +1,13 @@
 package ui.compose;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import androidx.compose.ui.node.LayoutNode;
 
 /**
  * Places the node at its start or end side from a FlexConfig.
  */
-public final class ReversibleLayoutLambda implements AnimatedVisibilityContent {
+public final class ReversibleLayoutLambda implements Function1 {
     public final FlexConfig config;
     public final LayoutNode node;
 

@@ -1,13 +1,13 @@
 package ui.compose;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import androidx.compose.ui.node.LayoutNode;
 
 /**
  * Places the node with placeStart, passing startIndex and endIndex through unchanged.
  */
-public final class SelectionRangeEndLambda implements AnimatedVisibilityContent {
+public final class SelectionRangeEndLambda implements Function1 {
     public final LayoutNode node;
     public final int startIndex;
     public final int endIndex;

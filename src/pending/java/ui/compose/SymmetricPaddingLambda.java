@@ -1,6 +1,6 @@
 package ui.compose;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import androidx.compose.ui.platform.InspectorInfo;
 import inspect.PlaybackToolsSection;
 import kotlin.Unit;
@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Dp;
 /**
  * Inspector lambda that records the horizontal and vertical values as Dp under those names.
  */
-public final class SymmetricPaddingLambda implements AnimatedVisibilityContent {
+public final class SymmetricPaddingLambda implements Function1 {
     public final float horizontal;
     public final float vertical;
 

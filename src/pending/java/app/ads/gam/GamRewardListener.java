@@ -2,7 +2,7 @@ package app.ads.gam;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 import androidx.lifecycle.Lifecycle;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -19,7 +19,7 @@ import app.logging.Logger2;
  * Serves two unrelated roles chosen by target's type; each method casts target and fails with
  * ClassCastException if given the other kind.
  */
-public final class GamRewardListener implements OnUserEarnedRewardListener, n0_2 {
+public final class GamRewardListener implements OnUserEarnedRewardListener, FragmentResultListener {
 	public final Object target;
 	
 	public GamRewardListener(Object target) {
@@ -27,7 +27,7 @@ public final class GamRewardListener implements OnUserEarnedRewardListener, n0_2
 	}
 	
 	@Override
-	public void f(Bundle result, String requestKey) {
+	public void onFragmentResult(String requestKey, Bundle result) {
 		DownloadTaskPhotoViewActivity activity = (DownloadTaskPhotoViewActivity)target;
 		Logger2 logger = DownloadTaskPhotoViewActivity.LOG;
 		// The interstitial is shown only while the activity is resumed and the rating screen is

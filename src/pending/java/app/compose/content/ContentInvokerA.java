@@ -2,12 +2,12 @@ package app.compose.content;
 
 import androidx.compose.runtime.a_2;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adapter that forwards to owner.render with freshly updated changed flags; the constructor's int
@@ -15,8 +15,8 @@ import functions.Provider;
  */
 public final class ContentInvokerA implements Function2 {
 	public final ContentOwner owner;
-	public final Provider content;
-	public ContentInvokerA(ContentOwner owner, Provider content, int unused) {
+	public final Function0 content;
+	public ContentInvokerA(ContentOwner owner, Function0 content, int unused) {
 		this.owner = owner;
 		this.content = content;
 	}
@@ -26,7 +26,7 @@ public final class ContentInvokerA implements Function2 {
 		a_2 composer = (a_2) _composer;
 		// Throws NullPointerException when no changed value is passed.
 		_changed.getClass();
-		int flags = ChangedFlags.updateChangedFlags(7);
+		int flags = RecomposeScopeImplKt.updateChangedFlags(7);
 		this.owner.render(this.content, composer, flags);
 		return Unit.INSTANCE;
 	}

@@ -3,7 +3,7 @@ package app.compose.content;
 import androidx.compose.runtime.a_2;
 import androidx.compose.runtime.e_2;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.compose2.ComposeRoot;
 
@@ -35,7 +35,7 @@ public final class ContentWithFlags implements Function2 {
 		// Throws NullPointerException when no changed value is passed.
 		_changed.getClass();
 		// Bit 0 is always set before the update, whatever the stored flags hold.
-		int updateChangedFlags = ChangedFlags.updateChangedFlags(this.flags | 1);
+		int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
 		FileStatUtils.render(this.modifier, this.state, this.measurePolicy, composer, updateChangedFlags);
 		return Unit.INSTANCE;
 	}

@@ -12,9 +12,9 @@ import app.compose2.ComposeRoot;
 
 import kotlin.Unit;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 import layout.ModifierValue;
 import layout.ScrollStateFactory;
@@ -57,7 +57,7 @@ public final class LayoutContent implements Function2 {
 				setter = new StateSetter(mutableState);
 				composer.G(setter);
 			}
-			AnimatedVisibilityContent mug2 = (AnimatedVisibilityContent) setter;
+			Function1 mug2 = (Function1) setter;
 			ScrollState mug = ScrollStateFactory.create(this.modifier, mug2);
 			ModifierValue measurePolicy = LayoutHelpers.alignmentOf(Alignments.Default.Center, true);
 			int mug3 = Long.hashCode(composer.d());
@@ -90,7 +90,7 @@ public final class LayoutContent implements Function2 {
 				getter = new StateGetter(mutableState);
 				composer.G(getter);
 			}
-			Provider mug1 = (Provider) getter;
+			Function0 mug1 = (Function0) getter;
 			this.owner.render(mug1, composer, 6);
 			composer.i();
 		}

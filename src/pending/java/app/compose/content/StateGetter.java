@@ -6,14 +6,14 @@ import core.NothingValueException;
 
 import diagnostics.ErrorLog;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 import layout.PlaybackStateValue;
 
 /**
  * Reads the state and never returns null.
  */
-public final class StateGetter implements Provider {
+public final class StateGetter implements Function0 {
 	public final MutableState state;
 	public StateGetter(MutableState state) {
 		this.state = state;

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 
 import layout.PlaybackStateValue;
 
@@ -12,7 +12,7 @@ import layout.PlaybackStateValue;
  * Writes each value into the state; non-PlaybackStateValue arguments throw ClassCastException,
  * while null passes through.
  */
-public final class StateSetter implements AnimatedVisibilityContent {
+public final class StateSetter implements Function1 {
 	public final MutableState state;
 	public StateSetter(MutableState state) {
 		this.state = state;

@@ -7,9 +7,9 @@ import kotlin.Unit;
 
 import flow.LiveStateFlow;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 
-public final class CloseCompletion implements AnimatedVisibilityContent {
+public final class CloseCompletion implements Function1 {
     public final JobOwner owner;
     public final Throwable cause;
 

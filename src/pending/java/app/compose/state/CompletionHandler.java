@@ -2,11 +2,11 @@ package app.compose.state;
 
 import kotlin.Unit;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 
 import app.callback4.Callback;
 
-public final class CompletionHandler implements AnimatedVisibilityContent {
+public final class CompletionHandler implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Callback handler = ((CompletionState.Holder) obj).handler;

@@ -2,9 +2,9 @@ package app.compose.state;
 
 import com.moloco.sdk.internal.unity_bridge.MolocoUnityPlugin;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-public final class DefaultProviderSupplier implements Provider {
+public final class DefaultProviderSupplier implements Function0 {
     public final int kind;
 
     public DefaultProviderSupplier(int i) {

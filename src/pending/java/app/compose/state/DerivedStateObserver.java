@@ -6,11 +6,11 @@ import kotlin.Unit;
 
 import collection.IntIndexMap;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 
 import snapshots.DerivedRecord;
 
-public final class DerivedStateObserver implements AnimatedVisibilityContent {
+public final class DerivedStateObserver implements Function1 {
     public final IntIndexMap dependencies;
     public final int offset;
     public final DerivedStateNode derivedState;

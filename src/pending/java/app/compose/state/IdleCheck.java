@@ -2,9 +2,9 @@ package app.compose.state;
 
 import kotlin.Unit;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-public final class IdleCheck implements Provider {
+public final class IdleCheck implements Function0 {
     public final CompletionState counter;
     public final DisposeAction onIdle;
 

@@ -5,9 +5,9 @@ import kotlin.Unit;
 import collection.ObjectBuckets;
 import collection.ObjectSet;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-public final class ObjectSetDrain implements Provider {
+public final class ObjectSetDrain implements Function0 {
     public final ObjectSet set;
     public final ValueSink target;
 

@@ -10,13 +10,13 @@ import collection.ObjectBuckets;
 import collection.ObjectMap;
 import collection.ObjectSet;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 
 /**
  * For a key found in keys, removes from waiters every continuation the map holds for it. The map
  * entry itself is left in place.
  */
-public final class ObservationClearer implements AnimatedVisibilityContent {
+public final class ObservationClearer implements Function1 {
     public final Set keys;
     public final ObservationScope registry;
 

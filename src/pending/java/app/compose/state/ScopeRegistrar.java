@@ -4,9 +4,9 @@ import async.Resumable;
 
 import kotlin.Unit;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 
-public final class ScopeRegistrar implements AnimatedVisibilityContent {
+public final class ScopeRegistrar implements Function1 {
     public final ObservationScope owner;
     public final Resumable continuation;
 

@@ -2,9 +2,9 @@ package app.compose.state;
 
 import kotlin.Unit;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-public final class ShutdownAction implements Provider {
+public final class ShutdownAction implements Function0 {
     public final JobOwner owner;
 
     public ShutdownAction(JobOwner jobOwner) {

@@ -5,9 +5,9 @@ import kotlin.coroutines.Continuation;
 import core.ResultKt;
 import kotlin.Unit;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 
-public final class TimeoutResumer implements AnimatedVisibilityContent {
+public final class TimeoutResumer implements Function1 {
     public final long timeMillis;
 
     public TimeoutResumer(long j) {
@@ -23,7 +23,7 @@ public final class TimeoutResumer implements AnimatedVisibilityContent {
         Object obj2;
         long j = this.timeMillis;
         FrameClock.Waiter waiter = (FrameClock.Waiter) obj;
-        AnimatedVisibilityContent animatedVisibilityContent = waiter.block;
+        Function1 animatedVisibilityContent = waiter.block;
         if (animatedVisibilityContent != null) {
             Continuation continuation = waiter.continuation;
             if (continuation != null) {

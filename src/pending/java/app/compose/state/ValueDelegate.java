@@ -2,9 +2,9 @@ package app.compose.state;
 
 import kotlin.Unit;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 
-public final class ValueDelegate implements AnimatedVisibilityContent {
+public final class ValueDelegate implements Function1 {
     public final ValueSink delegate;
 
     public ValueDelegate(ValueSink valueSink) {

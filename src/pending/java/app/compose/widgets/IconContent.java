@@ -6,7 +6,7 @@ import kotlin.Unit;
 
 import drawing.Modifiers;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function3;
 
 import graphics.Alignments;
 
@@ -16,7 +16,7 @@ import ui.compose.LayoutHelpers;
 import ui.compose.ModifierFactory;
 import ui.compose.SizeModifiers;
 
-public final class IconContent implements ComposableContent {
+public final class IconContent implements Function3 {
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         ContentState contentState = (ContentState) obj;

@@ -6,9 +6,9 @@ import kotlin.Unit;
 
 import diagnostics.ComposeLog;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 import androidx.compose.foundation.ScrollState;
 
@@ -17,13 +17,13 @@ import app.parcel.Strings;
 /**
  * Renders content under a label read from labelProvider, passing colors through unchanged.
  */
-public final class LabeledContent implements ComposableContent {
-    public final ComposableContent content;
+public final class LabeledContent implements Function3 {
+    public final Function3 content;
     public final Function2 labelProvider;
     public final StateHolder labelState;
-    public final Provider colors;
+    public final Function0 colors;
 
-    public LabeledContent(Function2 function2, StateHolder stateHolder, ComposableContent composableContent, Provider provider) {
+    public LabeledContent(Function2 function2, StateHolder stateHolder, Function3 composableContent, Function0 provider) {
         this.labelProvider = function2;
         this.labelState = stateHolder;
         this.content = composableContent;

@@ -2,11 +2,11 @@ package app.compose.widgets;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import androidx.compose.foundation.ScrollState;
@@ -16,12 +16,12 @@ import androidx.compose.foundation.ScrollState;
  * 1, and the stored flags go through as the last argument.
  */
 public final class RecomposeCall implements Function2 {
-    public final AnimatedVisibilityContent block;
+    public final Function1 block;
     public final int flags;
     public final ScrollState style;
     public final ContentState scope;
 
-    public RecomposeCall(ScrollState scrollState, ContentState contentState, AnimatedVisibilityContent animatedVisibilityContent, int i, int i2) {
+    public RecomposeCall(ScrollState scrollState, ContentState contentState, Function1 animatedVisibilityContent, int i, int i2) {
         this.style = scrollState;
         this.scope = contentState;
         this.block = animatedVisibilityContent;
@@ -32,7 +32,7 @@ public final class RecomposeCall implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
-        RecomposeCalls.withStyle(this.style, this.scope, this.block, composer, ChangedFlags.update(1), this.flags);
+        RecomposeCalls.withStyle(this.style, this.scope, this.block, composer, RecomposeScopeImplKt.updateChangedFlags(1), this.flags);
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.compose.widgets;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.compose2.ComposeRoot;
 
 import kotlin.Unit;
@@ -30,7 +30,7 @@ public final class RecomposeCallWithIcon implements Function2 {
         ((Integer) obj2).intValue();
         // Bit 0 is forced on in the stored flags before the update, so 6 becomes 7. The int passed
         // to invoke plays no part.
-        RecomposeCalls.withIcon(this.scope, this.style, this.icon, composer, ChangedFlags.update(this.flags | 1));
+        RecomposeCalls.withIcon(this.scope, this.style, this.icon, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
         return Unit.INSTANCE;
     }
 }

@@ -2,13 +2,13 @@ package app.compose.widgets;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 import androidx.compose.foundation.ScrollState;
 
@@ -21,11 +21,11 @@ public final class RecomposeStateCall implements Function2 {
     public final ContentState scope;
     public final ScrollState style;
     public final boolean enabled;
-    public final ComposableContent content;
-    public final Provider onClick;
+    public final Function3 content;
+    public final Function0 onClick;
     public final String text;
 
-    public RecomposeStateCall(String str, boolean z, ContentState contentState, ScrollState scrollState, ComposableContent composableContent, Provider provider, int i) {
+    public RecomposeStateCall(String str, boolean z, ContentState contentState, ScrollState scrollState, Function3 composableContent, Function0 provider, int i) {
         this.text = str;
         this.enabled = z;
         this.scope = contentState;
@@ -40,7 +40,7 @@ public final class RecomposeStateCall implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // Bit 0 is forced on in the stored flags, so 1024 becomes 1025.
-        RecomposeCalls.switchable(this.text, this.enabled, this.scope, this.style, this.content, this.onClick, composer, ChangedFlags.update(this.flags | 1));
+        RecomposeCalls.switchable(this.text, this.enabled, this.scope, this.style, this.content, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
         return Unit.INSTANCE;
     }
 }

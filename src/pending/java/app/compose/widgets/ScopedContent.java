@@ -4,19 +4,19 @@ import androidx.compose.runtime.Composer;
 
 import kotlin.Unit;
 
-import functions.AnimatedVisibilityContent;
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 import ui.compose.ContentScope;
 
 /**
  * Rebuilds one remembered holder through builder on each pass and renders it into scope.
  */
-public final class ScopedContent implements ComposableContent {
-    public final AnimatedVisibilityContent builder;
+public final class ScopedContent implements Function3 {
+    public final Function1 builder;
     public final ContentState scope;
 
-    public ScopedContent(AnimatedVisibilityContent animatedVisibilityContent, ContentState contentState) {
+    public ScopedContent(Function1 animatedVisibilityContent, ContentState contentState) {
         this.builder = animatedVisibilityContent;
         this.scope = contentState;
     }

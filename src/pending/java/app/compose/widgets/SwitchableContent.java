@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composer;
 
 import kotlin.Unit;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function8;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 import androidx.compose.foundation.ScrollState;
 
@@ -17,8 +17,8 @@ public final class SwitchableContent implements Function8 {
         String str = (String) obj2;
         boolean booleanValue = ((Boolean) obj3).booleanValue();
         ContentState contentState = (ContentState) obj4;
-        ComposableContent composableContent = (ComposableContent) obj5;
-        Provider provider = (Provider) obj6;
+        Function3 composableContent = (Function3) obj5;
+        Function0 provider = (Function0) obj6;
         Composer composer = (Composer) obj7;
         int intValue = ((Integer) obj8).intValue();
         int changed;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.datastore.preferences.protobuf.w_2;
 import androidx.datastore.preferences.protobuf.x0_2;
 import keys.PrefixedKeys;
 import app.prefs.SharedPreferencesHelper;
@@ -33,7 +32,7 @@ public final class DownloadTaskPrefs {
         int defaultValue = prefs.getInt(context, -1, key);
         if (defaultValue >= 0) {
             // Map the stored ordinal back to its state; unknown ordinals fall back to 1.
-            int[] values = w_2.b(13);
+            int[] values = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13};
             int length = values.length;
 
             for (int i = 0; i < length; ++i) {

@@ -3,7 +3,6 @@ package app.download.db;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import androidx.datastore.preferences.protobuf.w_2;
 import androidx.datastore.preferences.protobuf.x0_2;
 
 import com.selsarel.main.business.download.model.DownloadTaskData;
@@ -113,7 +112,7 @@ public final class TaskCursor extends DownloadTaskCursor<DownloadTaskData> {
         // If no candidate matches, for example a value written by a different mapping, the state
         // falls back to 1.
         int downloadState = 1;
-        for (int candidate : w_2.b(13)) {
+        for (int candidate : new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13}) {
             if (x0_2.c(candidate) == storedState) {
                 downloadState = candidate;
                 break;

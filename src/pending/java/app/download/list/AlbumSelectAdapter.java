@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -62,10 +64,10 @@ public final class AlbumSelectAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(
             @NonNull ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.view_select_album_default_item, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_select_album_default_item, parent, false);
             return new DefaultAlbumHolder(itemView);
         } else {
-            View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.view_select_album_item, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_select_album_item, parent, false);
             return new AlbumViewHolder(itemView);
         }
     }

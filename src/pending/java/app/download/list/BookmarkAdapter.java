@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,7 +103,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.grid_item_color_bookmark, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_color_bookmark, parent, false);
         BookmarkViewHolder holder = new BookmarkViewHolder(itemView);
         holder.clickPending = false;
 

@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -262,7 +264,7 @@ public final class BookmarksAdapter extends RecyclerView.Adapter implements Drag
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.item_bookmarks, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bookmarks, parent, false);
         BookmarkViewHolder viewHolder = new BookmarkViewHolder(itemView);
         return viewHolder;
     }

@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +106,6 @@ public final class CastPickAdapter extends RecyclerView.Adapter {
         } else {
             realViewType = R.layout.item_cast_pick_grid;
         }
-        return new CastPickAdapter.CastPickViewHolder(androidx.mediarouter.app.m_2.b(parent, realViewType, parent, false), viewType);
+        return new CastPickAdapter.CastPickViewHolder(LayoutInflater.from(parent.getContext()).inflate(realViewType, parent, false), viewType);
     }
 }

@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +62,7 @@ public final class ChooseAdapter extends RecyclerView.Adapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     return new ChooseViewHolder(
-        androidx.mediarouter.app.m_2.b(parent, R.layout.item_choose, parent, false)
+        LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose, parent, false)
     );
   }
 

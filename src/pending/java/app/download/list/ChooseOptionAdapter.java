@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,7 +59,7 @@ public final class ChooseOptionAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.item_choose, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose, parent, false);
         // The listener is captured when the holder is created, so setting it later does not reach
         // holders that already exist.
         BoundFailureCallback choiceItem = listener;

@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -235,7 +237,7 @@ public final class DownloadImageAdapter extends RecyclerView.Adapter<DownloadIma
     @Override
     @NonNull
     public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.grid_item_download_picture, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_download_picture, parent, false);
         return new ImageViewHolder(itemView);
     }
 

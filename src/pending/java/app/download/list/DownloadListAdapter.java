@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.datastore.preferences.protobuf.w_2;
-import androidx.mediarouter.app.m_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.downloadlist.NativeAdRecycleViewAdapter.AdDiffCallback;
@@ -68,7 +68,7 @@ public final class DownloadListAdapter extends SelectableAdapter
 		// Every row gets one view type from the display mode, so changing displayMode needs a full
 		// rebind. Each mapped value 0 to 3 becomes view type 1 to 4, and onCreateDataViewHolder
 		// must accept exactly those.
-		switch (w_2.a(this.displayMode))
+		switch ((this.displayMode - 1))
 		{
 			case 0:
 				return 1;
@@ -79,7 +79,7 @@ public final class DownloadListAdapter extends SelectableAdapter
 			case 3:
 				return 4;
 			default:
-				throw new IllegalArgumentException("Unknown display mode: " + w_2.a(this.displayMode));
+				throw new IllegalArgumentException("Unknown display mode: " + (this.displayMode - 1));
 		}
 	}
 
@@ -138,7 +138,7 @@ public final class DownloadListAdapter extends SelectableAdapter
 	@Override
 	public final AdViewHolder onCreateAdViewHolder(@NonNull ViewGroup parent)
 	{
-		View view = m_2.b(parent, R.layout.item_native_ad_container_on_top_of_download_list, parent, false);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_ad_container_on_top_of_download_list, parent, false);
 		int leftRightMargin = DensityUtils.dpToPx((float) 4);
 		int topBottomMargin = DensityUtils.dpToPx((float) 4);
 		AppUtils.setViewMargins(view, leftRightMargin, topBottomMargin, leftRightMargin, topBottomMargin);
@@ -153,16 +153,16 @@ public final class DownloadListAdapter extends SelectableAdapter
 			// Types 1 and 2 share GridAlbumHolder and types 3 and 4 share ListAlbumHolder, so all
 			// four layouts need the same view ids that AlbumViewHolder looks up.
 			case 1:
-				View gridView = m_2.b(parent, R.layout.item_downloaded_album_grid, parent, false);
+				View gridView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_downloaded_album_grid, parent, false);
 				return new DownloadListAdapter.GridAlbumHolder(gridView);
 			case 2:
-				View gridViewLarge = m_2.b(parent, R.layout.item_downloaded_album_grid_large, parent, false);
+				View gridViewLarge = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_downloaded_album_grid_large, parent, false);
 				return new GridAlbumHolder(gridViewLarge);
 			case 3:
-				View listView = m_2.b(parent, R.layout.item_downloaded_album_list, parent, false);
+				View listView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_downloaded_album_list, parent, false);
 				return new ListAlbumHolder(listView);
 			case 4:
-				View listViewSmall = m_2.b(parent, R.layout.item_downloaded_album_small_grid, parent, false);
+				View listViewSmall = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_downloaded_album_small_grid, parent, false);
 				return new ListAlbumHolder(listViewSmall);
 			default:
 				throw new IllegalArgumentException(StringHelper.concat(viewType, "Unknown view type: "));

@@ -212,14 +212,14 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
         // The display mode is mapped through a helper whose result indexes view types 1 to 4.
         // Those values must match the cases in createDataViewHolder (3 list, 1 and 2 grid, 4 small
         // grid). An unmapped mode throws.
-        return switch (androidx.datastore.preferences.protobuf.w_2.a(displayMode)) {
+        return switch ((displayMode - 1)) {
             case 0 -> 1;
             case 1 -> 2;
             case 2 -> 3;
             case 3 -> 4;
             default ->
                     throw new IllegalArgumentException("Unknown display mode: "
-                            + androidx.datastore.preferences.protobuf.w_2.a(displayMode));
+                            + (displayMode - 1));
         };
     }
 

@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -19,7 +21,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.datastore.preferences.protobuf.x0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.mediarouter.app.m_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -107,7 +108,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         if (viewType != 1) {
             throw new IllegalArgumentException(StringFormats.format(viewType, "Unknown view type: "));
         }
-        View view = m_2.b(parent, R.layout.item_downloading_list, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_downloading_list, parent, false);
         ViewHolder holder = new ViewHolder(view);
         holder.owner = host;
         return holder;
@@ -115,8 +116,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
 
     @Override
     public final NativeAdRecycleViewAdapter.AdViewHolder createAdViewHolder(@NonNull ViewGroup parent) {
-        View view = m_2.b(parent, R.layout.item_native_ad_container_on_top_of_download_list,
-                parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_ad_container_on_top_of_download_list, parent, false);
         NativeAdRecycleViewAdapter.AdViewHolder holder = new NativeAdViewHolder(view);
         // Margins are given in dp: 8 on both sides and 4 above and below.
         int horizontalMargin = DensityUtils.dpToPx(8.0F);

@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -65,7 +67,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
     public final NativeAdRecycleViewAdapter.PositionedViewHolder createItemHolder(ViewGroup viewGroup) {
         // The grid card wires both the whole view and the more and select buttons to the holder,
         // so one onClick in the holder routes all three taps.
-        View view = androidx.mediarouter.app.m_2.b(viewGroup, R.layout.item_downloaded_grid, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_downloaded_grid, viewGroup, false);
         GridItemHolder holder = new GridItemHolder(this, view);
         holder.redDotView = (ImageView) view.findViewById(R.id.img_red_dot);
         holder.qualityText = (TextView) view.findViewById(R.id.tv_quality);
@@ -90,7 +92,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
     public final NativeAdRecycleViewAdapter.PositionedViewHolder createHeaderHolder(ViewGroup viewGroup) {
         // Despite the method name, this builds the list-style card, which bindDataViewHolder
         // recognizes as ListItemHolder.
-        View view = androidx.mediarouter.app.m_2.b(viewGroup, R.layout.item_downloaded_list, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_downloaded_list, viewGroup, false);
         ListItemHolder holder = new ListItemHolder(this, view);
         holder.thumbnailView = (ImageView) view.findViewById(R.id.img_thumbnail);
         holder.durationLayout = (RelativeLayout) view.findViewById(R.id.rl_duration);
@@ -119,7 +121,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
     public final NativeAdRecycleViewAdapter.PositionedViewHolder createFooterHolder(ViewGroup viewGroup) {
         // Despite the method name, this builds the small-grid card; it has no more button, so only
         // the item view and the select view get listeners.
-        View view = androidx.mediarouter.app.m_2.b(viewGroup, R.layout.item_downloaded_small_grid, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_downloaded_small_grid, viewGroup, false);
         SmallGridItemHolder holder = new SmallGridItemHolder(this, view);
         holder.redDotView = (ImageView) view.findViewById(R.id.img_red_dot);
         holder.qualityText = (TextView) view.findViewById(R.id.tv_quality);
@@ -141,7 +143,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
     public final int getSpanCount(int viewType) {
         // The returned values are pixel sizes rather than column counts: 4dp for mapped types 0 to
         // 2, 2dp for type 3, and 0 otherwise.
-        int type = androidx.datastore.preferences.protobuf.w_2.a(viewType);
+        int type = (viewType - 1);
         if (type == 0 || type == 1 || type == 2) {
             return DensityUtils.dpToPx(4.0f);
         }
@@ -447,7 +449,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
 
     @Override
     public final NativeAdRecycleViewAdapter.PlaceholderViewHolder createPlaceholderViewHolder(@NonNull ViewGroup viewGroup) {
-        View view = androidx.mediarouter.app.m_2.b(viewGroup, R.layout.play_history_header_view, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.play_history_header_view, viewGroup, false);
         // The same three conditions as getHeaderCount; the view is hidden rather than removed so
         // the placeholder slot still exists.
         if (!PreferenceManager.CONFIG.getBoolean(this.context, "show_playback_history", false) || !this.showHistoryHeader || CollectionUtils.isCollectionEmpty(this.playHistoryList)) {

@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -189,7 +191,7 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
     public final NativeAdRecycleViewAdapter.AdViewHolder createAdViewHolder(@NonNull final ViewGroup parent) {
         // The ad card gets 10dp padding on every side and 20dp side margins, with no top or bottom
         // margin.
-        final NativeAdRecycleViewAdapter.AdViewHolder adViewHolder = new AdViewHolder(androidx.mediarouter.app.m_2.b(parent, R.layout.item_native_ad_container_in_list, parent, false));
+        final NativeAdRecycleViewAdapter.AdViewHolder adViewHolder = new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_ad_container_in_list, parent, false));
         final int dpToPx = DensityUtils.dpToPx(10.0f);
         adViewHolder.adContainer.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
         final int dpToPx2 = DensityUtils.dpToPx(20.0f);
@@ -202,11 +204,11 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
     @Override
     public final PositionedViewHolder createDataViewHolder(@NonNull final ViewGroup viewGroup, final int viewType) {
         if (viewType == 1) {
-            return new InputViewHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.list_item_browser_input_with_options, viewGroup, false));
+            return new InputViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_browser_input_with_options, viewGroup, false));
         } else if (viewType == 2) {
-            return new HistoryViewHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.list_item_browser_history, viewGroup, false));
+            return new HistoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_browser_history, viewGroup, false));
         } else if (viewType == 3) {
-            return new HistoryItemViewHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.list_item_browser_history, viewGroup, false));
+            return new HistoryItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_browser_history, viewGroup, false));
         } else {
             throw new IllegalArgumentException(StringUtils.concat(viewType, "Unknown view type: "));
         }

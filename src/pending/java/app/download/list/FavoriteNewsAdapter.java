@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +120,7 @@ public final class FavoriteNewsAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
-        return new FavoriteNewsViewHolder(androidx.mediarouter.app.m_2.b(parent, R.layout.item_favorite_news, parent, false));
+        return new FavoriteNewsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_favorite_news, parent, false));
     }
 
     public interface FavoriteNewsListener {

@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
@@ -162,10 +164,10 @@ public final class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Any view type other than 1 builds a file row, matching getItemViewType.
         if (viewType == 1) {
-            View view = androidx.mediarouter.app.m_2.b(parent, R.layout.item_file_browser_folder, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file_browser_folder, parent, false);
             return new FolderViewHolder(view);
         } else {
-            View view = androidx.mediarouter.app.m_2.b(parent, R.layout.item_file_browser_video, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file_browser_video, parent, false);
             return new VideoViewHolder(view);
         }
     }

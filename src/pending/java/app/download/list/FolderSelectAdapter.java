@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +64,7 @@ public final class FolderSelectAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.item_select_folders, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_folders, parent, false);
         FolderViewHolder viewHolder = new FolderViewHolder(view);
         viewHolder.thumbnailView = (RoundedImageView) view.findViewById(R.id.iv_thumbnail);
         viewHolder.nameView = (TextView) view.findViewById(R.id.tv_folder_name);

@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +61,7 @@ public final class IptvPlaylistAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.item_iptv_playlist, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_iptv_playlist, parent, false);
         return new PlaylistViewHolder(itemView);
     }
 

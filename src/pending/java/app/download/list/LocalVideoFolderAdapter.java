@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.datastore.preferences.protobuf.w_2;
-import androidx.mediarouter.app.m_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -68,7 +68,7 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
      */
     @Override
     public final PositionedViewHolder createHeaderHolder(ViewGroup parent) {
-        View view = m_2.b(parent, R.layout.item_local_video_folder_list, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_local_video_folder_list, parent, false);
         ListFolderHolder listFolderHolder = new ListFolderHolder(this, view);
         listFolderHolder.thumbnailView = view.findViewById(R.id.img_thumbnail);
         listFolderHolder.fileCountView = view.findViewById(R.id.tv_file_count);
@@ -93,7 +93,7 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
      */
     @Override
     public final PositionedViewHolder createItemHolder(ViewGroup parent) {
-        View view = m_2.b(parent, R.layout.item_local_video_folder_gird, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_local_video_folder_gird, parent, false);
         GridFolderHolder gridFolderHolder = new GridFolderHolder(this, view);
         gridFolderHolder.thumbnailView = view.findViewById(R.id.img_thumbnail);
         gridFolderHolder.titleView = view.findViewById(R.id.tv_title);
@@ -114,7 +114,7 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
      */
     @Override
     public final PositionedViewHolder createFooterHolder(ViewGroup parent) {
-        View view = m_2.b(parent, R.layout.item_downloaded_small_grid, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_downloaded_small_grid, parent, false);
         SmallGridVideoHolder smallGridVideoHolder = new SmallGridVideoHolder(this, view);
         smallGridVideoHolder.redDotView = view.findViewById(R.id.img_red_dot);
         smallGridVideoHolder.qualityView = view.findViewById(R.id.tv_quality);
@@ -138,7 +138,7 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
     @Override
     public final int getSpanCount(int viewType) {
         // spacing by the ordinal of the display mode
-        switch (w_2.a(viewType)) {
+        switch ((viewType - 1)) {
             case 0:
             case 1:
                 return DensityUtils.dpToPx(8);
@@ -377,7 +377,7 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
     public final PositionedViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Only type 105 is built here; all other types go through the superclass's creation path.
         if (viewType == 105) {
-            View view = m_2.b(parent, R.layout.item_search_directories, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_directories, parent, false);
             SearchDirectoriesHolder searchDirectoriesHolder = new SearchDirectoriesHolder(this, view);
 
             searchDirectoriesHolder.titleView = view.findViewById(R.id.tv_search_directories);

@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.mediarouter.app.m_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.downloadlist.NativeAdRecycleViewAdapter;
@@ -113,14 +114,14 @@ public final class PlayHistoryAdapter extends NativeAdRecycleViewAdapter
 	@Override
 	public final AdViewHolder onCreateAdViewHolder(@NonNull ViewGroup parent)
 	{
-		View view = m_2.b(parent, R.layout.item_native_ad_container_on_top_of_download_list, parent, false);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_ad_container_on_top_of_download_list, parent, false);
 		return new TopAdAdapter.AdItemHolder(view);
 	}
 
 	@Override
 	public final PositionedViewHolder onCreateDataViewHolder(@NonNull ViewGroup parent, int viewType)
 	{
-		View view = m_2.b(parent, R.layout.item_play_history, parent, false);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_play_history, parent, false);
 		return new PlayHistoryAdapter.PlayHistoryHolder(view);
 	}
 

@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,9 +94,9 @@ public final class PlayHistoryAdapter2 extends RecyclerView.Adapter<RecyclerView
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Type 1 builds an entry holder, and any other type builds the more tile.
         if (i == 1) {
-            return new HistoryItemViewHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.item_horizontal_play_history, viewGroup, false));
+            return new HistoryItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_horizontal_play_history, viewGroup, false));
         }
-        return new HistoryMoreViewHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.item_horizontal_play_history_more, viewGroup, false));
+        return new HistoryMoreViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_horizontal_play_history_more, viewGroup, false));
     }
 
     public static final class HistoryItemViewHolder extends RecyclerView.ViewHolder {

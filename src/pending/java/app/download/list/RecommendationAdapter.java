@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -89,7 +91,7 @@ public final class RecommendationAdapter extends RecyclerView.Adapter<Recommenda
     @NonNull
     @Override
     public RecommendationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.list_item_online_recommendation, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_online_recommendation, parent, false);
 
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
 

@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -87,7 +89,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new SearchResultViewHolder(androidx.mediarouter.app.m_2.b(parent, R.layout.item_search_result, parent, false));
+        return new SearchResultViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_result, parent, false));
     }
 
     public final class SearchResultViewHolder extends RecyclerView.ViewHolder {

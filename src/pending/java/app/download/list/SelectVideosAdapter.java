@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -133,11 +135,11 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            View view = androidx.mediarouter.app.m_2.b(parent, R.layout.item_select_videos_ad, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_videos_ad, parent, false);
             return new AdViewHolder(view);
         }
 
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.item_select_videos, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_videos, parent, false);
         return new SelectVideoViewHolder(view);
     }
 

@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.mediarouter.app.m_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads2.AdLayout;
@@ -127,7 +128,7 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 	@Override
 	public final AdViewHolder onCreateAdViewHolder(@NonNull ViewGroup parent)
 	{
-		View container = m_2.b(parent, R.layout.item_native_ad_container_in_list, parent, false);
+		View container = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_ad_container_in_list, parent, false);
 		AdHolder holder = new AdHolder(container);
 		int paddingInPx = DensityUtils.dpToPx((float) 10);
 		// 10dp padding inside the ad card and 20dp side margins with no vertical margin.
@@ -145,7 +146,7 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 		switch (viewType)
 		{
 			case 1:
-				View view = m_2.b(parent, R.layout.list_item_browser_history, parent, false);
+				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_browser_history, parent, false);
 				return new WebHistoryAdapter.HistoryHolder(view);
 
 			default:

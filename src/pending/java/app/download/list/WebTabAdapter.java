@@ -1,5 +1,7 @@
 package app.download.list;
 
+import android.view.LayoutInflater;
+
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -50,8 +52,7 @@ public final class WebTabAdapter extends RecyclerView.Adapter<WebTabAdapter.WebT
             @NonNull ViewGroup parent,
             int viewType
     ) {
-        View view = androidx.mediarouter.app.m_2.b(parent,
-                R.layout.item_web_browser_tab_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_web_browser_tab_layout, parent, false);
         return new WebTabViewHolder(view);
     }
 

@@ -1,19 +1,19 @@
 package app.elletia.ui;
 
 import androidx.compose.runtime.Composer;
-import compose.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for ActionButton; note the constructor takes the flags before the action.
  */
 public final class ActionButtonRestart implements Function2 {
-    public final Provider action;
+    public final Function0 action;
     public final int changedFlags;
 
-    public ActionButtonRestart(int changedFlags, Provider action) {
+    public ActionButtonRestart(int changedFlags, Function0 action) {
         this.action = action;
         this.changedFlags = changedFlags;
     }
@@ -23,7 +23,7 @@ public final class ActionButtonRestart implements Function2 {
         Composer composer = (Composer) composerObj;
         ((Integer) changedObj).getClass();
         // Bit 0 is added to the captured flags so the restarted call recomposes.
-        int changed = ChangedFlags.update(changedFlags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         ElleTiaScreenKt.ActionButton(action, composer, changed);
         return Unit.INSTANCE;
     }

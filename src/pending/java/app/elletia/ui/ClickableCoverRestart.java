@@ -1,9 +1,9 @@
 package app.elletia.ui;
 
 import androidx.compose.runtime.Composer;
-import compose.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.foundation.ScrollState;
 import app.cachekey.MediaItem;
@@ -15,9 +15,9 @@ import app.cachekey.MediaItem;
 public final class ClickableCoverRestart implements Function2 {
     public final MediaItem model;
     public final ScrollState state;
-    public final AnimatedVisibilityContent callback;
+    public final Function1 callback;
 
-    public ClickableCoverRestart(MediaItem model, ScrollState state, AnimatedVisibilityContent callback, int changedFlags) {
+    public ClickableCoverRestart(MediaItem model, ScrollState state, Function1 callback, int changedFlags) {
         this.model = model;
         this.state = state;
         this.callback = callback;
@@ -28,7 +28,7 @@ public final class ClickableCoverRestart implements Function2 {
         Composer composer = (Composer) composerObj;
         ((Integer) changedObj).getClass();
         // The flags are always a constant 49, not derived from the original call.
-        int changed = ChangedFlags.update(49);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(49);
         CastImagesKt.ClickableCover(model, state, callback, composer, changed);
         return Unit.INSTANCE;
     }

@@ -1,7 +1,7 @@
 package app.elletia.ui;
 
 import androidx.compose.runtime.Composer;
-import compose.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.foundation.ScrollState;
@@ -26,7 +26,7 @@ public final class CoverImageRestart implements Function2 {
         Composer composer = (Composer) composerObj;
         ((Integer) changedObj).getClass();
         // A fixed 385 is passed on every restart, whatever the first call used.
-        int changed = ChangedFlags.update(385);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(385);
         CastImagesKt.CoverImage(model, state, enabled, composer, changed);
         return Unit.INSTANCE;
     }

@@ -1,7 +1,7 @@
 package app.elletia.ui;
 
 import androidx.compose.runtime.Composer;
-import compose.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.foundation.ScrollState;
@@ -24,7 +24,7 @@ public final class CoverRestart implements Function2 {
         Composer composer = (Composer) composerObj;
         ((Integer) changedObj).getClass();
         // A fixed 49 is passed, so each restart uses the same flags whatever the first call had.
-        int changed = ChangedFlags.update(49);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(49);
         CastImagesKt.Cover(model, state, composer, changed);
         return Unit.INSTANCE;
     }

@@ -1,10 +1,10 @@
 package app.elletia.ui;
 
 import androidx.compose.runtime.Composer;
-import compose.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for IconButton, replaying the mask, enabled flag and click action it captured.
@@ -12,10 +12,10 @@ import functions.Provider;
 public final class IconButtonRestart implements Function2 {
     public final int mask;
     public final boolean enabled;
-    public final Provider action;
+    public final Function0 action;
     public final int changedFlags;
 
-    public IconButtonRestart(int mask, boolean enabled, Provider action, int changedFlags) {
+    public IconButtonRestart(int mask, boolean enabled, Function0 action, int changedFlags) {
         this.mask = mask;
         this.enabled = enabled;
         this.action = action;
@@ -27,7 +27,7 @@ public final class IconButtonRestart implements Function2 {
         Composer composer = (Composer) composerObj;
         ((Integer) changedObj).intValue();
         // The captured flags plus bit 0 force the restarted call to recompose.
-        int changed = ChangedFlags.update(changedFlags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         ElleTiaScreenKt.IconButton(mask, enabled, action, composer, changed);
         return Unit.INSTANCE;
     }

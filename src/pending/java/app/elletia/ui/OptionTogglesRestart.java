@@ -1,9 +1,9 @@
 package app.elletia.ui;
 
 import androidx.compose.runtime.Composer;
-import compose.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -15,10 +15,10 @@ public final class OptionTogglesRestart implements Function2 {
     public final boolean flagB;
     public final boolean flagC;
     public final boolean flagD;
-    public final AnimatedVisibilityContent callback;
+    public final Function1 callback;
     public final int changedFlags;
 
-    public OptionTogglesRestart(boolean flagA, boolean flagB, boolean flagC, boolean flagD, AnimatedVisibilityContent callback, int changedFlags) {
+    public OptionTogglesRestart(boolean flagA, boolean flagB, boolean flagC, boolean flagD, Function1 callback, int changedFlags) {
         this.flagA = flagA;
         this.flagB = flagB;
         this.flagC = flagC;
@@ -32,7 +32,7 @@ public final class OptionTogglesRestart implements Function2 {
         Composer composer = (Composer) composerObj;
         ((Integer) changedObj).getClass();
         // Bit 0 is set on top of the captured flags so the restarted call recomposes.
-        int changed = ChangedFlags.update(changedFlags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         ElleTiaScreenKt.OptionToggles(flagA, flagB, flagC, flagD, callback, composer, changed);
         return Unit.INSTANCE;
     }

@@ -1,9 +1,9 @@
 package app.elletia.ui;
 
 import androidx.compose.runtime.Composer;
-import compose.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import app.player2.PlayerState;
 
@@ -14,10 +14,10 @@ import app.player2.PlayerState;
 public final class PlaybackActionsRestart implements Function2 {
     public final PlayerState item;
     public final boolean enabled;
-    public final AnimatedVisibilityContent callback;
+    public final Function1 callback;
     public final int changedFlags;
 
-    public PlaybackActionsRestart(PlayerState item, boolean enabled, AnimatedVisibilityContent callback, int changedFlags) {
+    public PlaybackActionsRestart(PlayerState item, boolean enabled, Function1 callback, int changedFlags) {
         this.item = item;
         this.enabled = enabled;
         this.callback = callback;
@@ -30,7 +30,7 @@ public final class PlaybackActionsRestart implements Function2 {
         ((Integer) changedObj).getClass();
         // The captured flags plus bit 0, so the restarted call recomposes and keeps the original
         // stability bits.
-        int changed = ChangedFlags.update(changedFlags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         ElleTiaScreenKt.PlaybackActions(item, enabled, callback, composer, changed);
         return Unit.INSTANCE;
     }

@@ -1,11 +1,11 @@
 package app.elletia.ui;
 
 import androidx.compose.runtime.Composer;
-import compose.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import app.player2.PlayerState;
 
 /**
@@ -14,12 +14,12 @@ import app.player2.PlayerState;
  */
 public final class PlaybackContentRestart implements Function2 {
     public final PlayerState item;
-    public final AnimatedVisibilityContent callback;
-    public final Provider leftAction;
-    public final Provider rightAction;
+    public final Function1 callback;
+    public final Function0 leftAction;
+    public final Function0 rightAction;
     public final ElleTiaControls options;
 
-    public PlaybackContentRestart(PlayerState item, AnimatedVisibilityContent callback, Provider leftAction, Provider rightAction, ElleTiaControls options, int changedFlags) {
+    public PlaybackContentRestart(PlayerState item, Function1 callback, Function0 leftAction, Function0 rightAction, ElleTiaControls options, int changedFlags) {
         this.item = item;
         this.callback = callback;
         this.leftAction = leftAction;
@@ -33,7 +33,7 @@ public final class PlaybackContentRestart implements Function2 {
         ((Integer) changedObj).getClass();
         // Only bit 0, so the restarted call recomposes with no stability bits carried over from
         // the first call.
-        int changed = ChangedFlags.update(1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(1);
         ElleTiaScreenKt.PlaybackContent(item, callback, leftAction, rightAction, options, composer, changed);
         return Unit.INSTANCE;
     }

@@ -2,14 +2,14 @@ package app.elletia.ui;
 
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import app.player2.PlayerCommand;
 import app.player2.PlayerState;
 
 /**
  * Turns a seek position in milliseconds into a SeekTo command.
  */
-public final class PlaybackPositionListener implements AnimatedVisibilityContent {
+public final class PlaybackPositionListener implements Function1 {
     public final MutableState playerState;
     public final MutableState onSeek;
 
@@ -26,7 +26,7 @@ public final class PlaybackPositionListener implements AnimatedVisibilityContent
         PlayerState state = (PlayerState) playerState.getValue();
         // Seeking is only forwarded once a duration is known.
         if (state.durationMs > 0L) {
-            ((AnimatedVisibilityContent) onSeek.getValue()).invoke(new PlayerCommand.SeekTo(positionMs));
+            ((Function1) onSeek.getValue()).invoke(new PlayerCommand.SeekTo(positionMs));
         }
         return Unit.INSTANCE;
     }

@@ -1,9 +1,9 @@
 package app.elletia.ui;
 
 import androidx.compose.runtime.Composer;
-import compose.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.foundation.ScrollState;
 
@@ -15,10 +15,10 @@ public final class SeekBarRestart implements Function2 {
     public final long startMs;
     public final long endMs;
     public final boolean enabled;
-    public final AnimatedVisibilityContent onChange;
+    public final Function1 onChange;
     public final ScrollState state;
 
-    public SeekBarRestart(long startMs, long endMs, boolean enabled, AnimatedVisibilityContent onChange, ScrollState state, int changedFlags) {
+    public SeekBarRestart(long startMs, long endMs, boolean enabled, Function1 onChange, ScrollState state, int changedFlags) {
         this.startMs = startMs;
         this.endMs = endMs;
         this.enabled = enabled;
@@ -31,7 +31,7 @@ public final class SeekBarRestart implements Function2 {
         Composer composer = (Composer) composerObj;
         ((Integer) changedObj).getClass();
         // Only bit 0 is passed, so nothing from the first call's flags carries over.
-        int changed = ChangedFlags.update(1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(1);
         ElleTiaScreenKt.SeekBar(startMs, endMs, enabled, onChange, state, composer, changed);
         return Unit.INSTANCE;
     }

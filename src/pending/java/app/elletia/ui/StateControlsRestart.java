@@ -1,9 +1,9 @@
 package app.elletia.ui;
 
 import androidx.compose.runtime.Composer;
-import compose.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import app.player2.PlayerState;
 
@@ -12,10 +12,10 @@ import app.player2.PlayerState;
  */
 public final class StateControlsRestart implements Function2 {
     public final PlayerState item;
-    public final AnimatedVisibilityContent callback;
+    public final Function1 callback;
     public final int changedFlags;
 
-    public StateControlsRestart(PlayerState item, AnimatedVisibilityContent callback, int changedFlags) {
+    public StateControlsRestart(PlayerState item, Function1 callback, int changedFlags) {
         this.item = item;
         this.callback = callback;
         this.changedFlags = changedFlags;
@@ -26,7 +26,7 @@ public final class StateControlsRestart implements Function2 {
         Composer composer = (Composer) composerObj;
         ((Integer) changedObj).intValue();
         // The captured flags plus bit 0, so the restarted call recomposes.
-        int changed = ChangedFlags.update(changedFlags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         ElleTiaScreenKt.StateControls(item, callback, composer, changed);
         return Unit.INSTANCE;
     }

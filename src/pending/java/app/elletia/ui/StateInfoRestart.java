@@ -1,7 +1,7 @@
 package app.elletia.ui;
 
 import androidx.compose.runtime.Composer;
-import compose.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import app.player2.PlayerState;
@@ -23,7 +23,7 @@ public final class StateInfoRestart implements Function2 {
         Composer composer = (Composer) composerObj;
         ((Integer) changedObj).intValue();
         // The captured flags plus bit 0 force the restarted call to recompose.
-        int changed = ChangedFlags.update(changedFlags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         ElleTiaScreenKt.StateInfo(item, composer, changed);
         return Unit.INSTANCE;
     }

@@ -1,7 +1,7 @@
 package app.elletia.ui;
 
 import androidx.compose.runtime.Composer;
-import compose.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.foundation.ScrollState;
@@ -28,7 +28,7 @@ public final class TransportIconRestart implements Function2 {
         ((Integer) changedObj).getClass();
         // Setting bit 0 forces the recomposition pass; the other captured bits are kept as they
         // were.
-        int changed = ChangedFlags.update(changedFlags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         ElleTiaScreenKt.TransportIcon(mask, enabled, state, composer, changed);
         return Unit.INSTANCE;
     }

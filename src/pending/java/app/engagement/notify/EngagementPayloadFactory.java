@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import androidx.annotation.ArrayRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.datastore.preferences.protobuf.w_2;
 
 import app.audio2.MediaStoreQuery;
 import cache.StringCacheKey;
@@ -336,13 +335,13 @@ public final class EngagementPayloadFactory {
         String[] bodies = context.getResources().getStringArray(R.array.local_engagement_feature_bodies);
         // The count is also bounded by the length of the action table, so an index is valid for
         // titles, bodies and actions alike.
-        int count = Math.min(w_2.b(6).length, Math.min(titles.length, bodies.length));
+        int count = Math.min(new int[]{1, 2, 3, 4, 5, 6}.length, Math.min(titles.length, bodies.length));
         if (count <= 0) {
             return null;
         }
 
         int index = resolveSubitemIndex(context, type, count, persistedIndex);
-        int featureAction = w_2.b(6)[index];
+        int featureAction = new int[]{1, 2, 3, 4, 5, 6}[index];
         String featureAlias = BootstrapCallbacks.featureAlias(featureAction);
         String itemKey = buildItemKey(type, index);
         String title = titles[index];

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -141,7 +143,7 @@ public final class CommentReplyAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.view_reply_comments_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_reply_comments_item, parent, false);
         return new ReplyViewHolder(view);
     }
 

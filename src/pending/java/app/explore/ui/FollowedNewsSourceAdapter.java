@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,7 +82,7 @@ public final class FollowedNewsSourceAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = androidx.mediarouter.app.m_2.b(parent, R.layout.view_news_source_follow_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_news_source_follow_item, parent, false);
         return new NewsSourceViewHolder(v);
     }
 

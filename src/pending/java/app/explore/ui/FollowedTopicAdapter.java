@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,7 +45,7 @@ public final class FollowedTopicAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = androidx.mediarouter.app.m_2.b(parent, R.layout.topic_followed_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_followed_item, parent, false);
         return new TopicViewHolder(v);
     }
     

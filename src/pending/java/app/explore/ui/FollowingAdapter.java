@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,6 +66,6 @@ public final class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        return new FollowingViewHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.view_explore_following_item, viewGroup, false));
+        return new FollowingViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_explore_following_item, viewGroup, false));
     }
 }

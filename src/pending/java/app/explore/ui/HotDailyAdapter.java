@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +54,7 @@ public final class HotDailyAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.item_hot_daily_guide_line, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_daily_guide_line, parent, false);
         return new HotDailyViewHolder(view);
     }
 

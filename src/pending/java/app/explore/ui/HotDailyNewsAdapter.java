@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,8 +117,7 @@ public final class HotDailyNewsAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.news_item_list_hot_daily_unread_news,
-                parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item_list_hot_daily_unread_news, parent, false);
         return new HotDailyNewsViewHolder(view);
     }
 

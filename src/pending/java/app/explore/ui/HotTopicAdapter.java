@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +53,7 @@ public final class HotTopicAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.view_hot_topic_news_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_hot_topic_news_item, parent, false);
         return new ViewHolder(view);
     }
 

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -40,7 +42,7 @@ public final class MorningBriefBannerAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.view_for_you_morning_brief_banner, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_for_you_morning_brief_banner, parent, false);
         return new BannerViewHolder(view);
     }
 

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.View;
@@ -140,7 +142,7 @@ public final class NewsInfoAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.news_item_list_news_info_type_3, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item_list_news_info_type_3, parent, false);
         return new NewsViewHolder(view);
     }
 

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -136,7 +138,7 @@ public final class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
    @Override
    @NonNull
    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-      View view = androidx.mediarouter.app.m_2.b(parent, R.layout.news_item_list_star_news_info, parent, false);
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item_list_star_news_info, parent, false);
       return new NewsListAdapter.NewsViewHolder(view);
    }
 

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -145,7 +147,7 @@ public final class NewsMoreOperateAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.item_indices_refining_popup, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_indices_refining_popup, parent, false);
         return new OperateViewHolder(view);
     }
 

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +83,7 @@ public final class NewsReportTagAdapter
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return
-                new TagViewHolder(androidx.mediarouter.app.m_2.b(parent, R.layout.item_news_report_tag, parent, false));
+                new TagViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news_report_tag, parent, false));
     }
 
     public static final class TagViewHolder

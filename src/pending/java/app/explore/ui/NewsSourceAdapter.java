@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +120,7 @@ public final class NewsSourceAdapter extends androidx.recyclerview.widget.z_2 {
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Each required child is looked up in turn. missingId always holds the first one not
         // found, so the exception names that view.
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.view_news_source_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_news_source_item, parent, false);
         int missingId = R.id.card_news_source_icon_container;
         CardView iconContainer = (CardView) ViewBindings.findChildViewById(R.id.card_news_source_icon_container, view);
         if (iconContainer != null) {

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +77,7 @@ public final class NewsSourceRecommendAdapter extends RecyclerView.Adapter {
    @Override
    @NonNull
    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-      View view = androidx.mediarouter.app.m_2.b(parent, R.layout.view_daily_news_recommend_news_source_item, parent, false);
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_daily_news_recommend_news_source_item, parent, false);
       NewsSourceRecommendAdapter.SourceViewHolder holder = new NewsSourceRecommendAdapter.SourceViewHolder(view);
       // One listener serves both the row and the action icon, so tapping either toggles follow
       // state.

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -67,7 +69,7 @@ public final class NewsTabUndisplayAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.view_news_tab_manager_undisplay, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_news_tab_manager_undisplay, parent, false);
         return new UndisplayViewHolder(itemView);
     }
 }

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -149,6 +151,6 @@ public final class ReadNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ReadNewsViewHolder(androidx.mediarouter.app.m_2.b(parent, R.layout.news_item_list_read_news_info, parent, false));
+        return new ReadNewsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item_list_read_news_info, parent, false));
     }
 }

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +91,7 @@ public final class RecommendNewsSourceAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Click listeners are attached once per created holder, not per bind. They resolve the row
         // through the holder when clicked.
-        View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.view_recommend_news_source_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_recommend_news_source_item, parent, false);
         RecommendSourceViewHolder viewHolder = new RecommendSourceViewHolder(itemView);
         
         // “关注”按钮的点击事件

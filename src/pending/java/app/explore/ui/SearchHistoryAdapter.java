@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -30,7 +32,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.news_search_history_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_search_history_item, parent, false);
         return new ViewHolder(view);
     }
 

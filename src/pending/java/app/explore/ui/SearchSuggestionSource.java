@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +57,7 @@ public final class SearchSuggestionSource extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        SearchRecommendViewHolder searchRecommendViewHolder = new SearchRecommendViewHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.item_search_recommend, viewGroup, false));
+        SearchRecommendViewHolder searchRecommendViewHolder = new SearchRecommendViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_search_recommend, viewGroup, false));
         // The listener is attached once per holder and reads the position at click time, so
         // recycling does not leave it pointing at an old keyword.
         searchRecommendViewHolder.itemView.setOnClickListener(new SearchRecommendClickListener(this, searchRecommendViewHolder));

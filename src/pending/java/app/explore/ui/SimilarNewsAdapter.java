@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -56,7 +58,7 @@ public final class SimilarNewsAdapter extends RecyclerView.Adapter<RecyclerView.
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.news_item_list_similar_news_info, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item_list_similar_news_info, parent, false);
         return new ViewHolder(view);
     }
 

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +54,7 @@ public final class TabManagerAdapter extends RecyclerView.Adapter implements Ite
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.view_news_tab_manager, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_news_tab_manager, parent, false);
         return new ViewHolder(view);
     }
 

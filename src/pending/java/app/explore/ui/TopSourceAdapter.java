@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +41,7 @@ public final class TopSourceAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.item_explore_news_source, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_explore_news_source, parent, false);
         final SearchNewsExploreViewHolder searchNewsExploreViewHolder = new SearchNewsExploreViewHolder(view);
         // Set once when the holder is created, not on each bind.
         view.setOnClickListener(new NewsSearchFollowClickListener(this, searchNewsExploreViewHolder));

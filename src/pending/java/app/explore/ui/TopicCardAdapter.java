@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +75,7 @@ public final class TopicCardAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(viewGroup, R.layout.view_hot_topic_news_card, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_hot_topic_news_card, viewGroup, false);
         // For example, a 1080 px screen with 24 px padding on each side gives 1032 px, so each
         // card is round(825.6) = 826 px. A zero or negative width keeps the layout's own width.
         int width = viewGroup.getResources().getDisplayMetrics().widthPixels - viewGroup.getPaddingStart() - viewGroup.getPaddingEnd();

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -66,7 +68,7 @@ public final class TopicChipAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new TopicChipViewHolder(androidx.mediarouter.app.m_2.b(viewGroup, oneplayer.local.web.video.player.downloader.vault.R.layout.topic_chip_item, viewGroup, false));
+        return new TopicChipViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(oneplayer.local.web.video.player.downloader.vault.R.layout.topic_chip_item, viewGroup, false));
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +68,6 @@ public final class TopicTabAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        return new TopicTabViewHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.view_explore_topics_item, viewGroup, false));
+        return new TopicTabViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_explore_topics_item, viewGroup, false));
     }
 }

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -96,7 +98,7 @@ public final class TrendingNewsAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = androidx.mediarouter.app.m_2.b(parent, R.layout.news_item_list_trending_news_info, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item_list_trending_news_info, parent, false);
         return new TrendingViewHolder(v);
     }
 

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import android.view.LayoutInflater;
+
 import android.animation.ObjectAnimator;
 import android.text.TextUtils;
 import android.view.View;
@@ -165,7 +167,7 @@ public final class VideoNewsAdapter extends RecyclerView.Adapter<VideoNewsAdapte
     @NonNull
     @Override
     public VideoNewsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.item_video_news_feed, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_news_feed, parent, false);
         // Every required child view is looked up; the first missing one is reported by name
         int missingId;
         // Labelled block: any break skips the return and falls through to the exception with

@@ -2,10 +2,10 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
-import functions.AnimatedVisibilityContent;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import app.iptv.player.IptvPlayerUiState;
 import kotlin.Unit;
 
@@ -16,10 +16,10 @@ import kotlin.Unit;
 public final class ComposeBlockInvokerB implements Function2 {
     public final int changedFlags;
     public final boolean state;
-    public final Provider stateHolder;
-    public final AnimatedVisibilityContent modifier;
+    public final Function0 stateHolder;
+    public final Function1 modifier;
     public final IptvPlayerUiState holder;
-    public ComposeBlockInvokerB(IptvPlayerUiState iptvPlayerUiState, boolean z, Provider provider, AnimatedVisibilityContent animatedVisibilityContent, int updateFlags) {
+    public ComposeBlockInvokerB(IptvPlayerUiState iptvPlayerUiState, boolean z, Function0 provider, Function1 animatedVisibilityContent, int updateFlags) {
         this.changedFlags = updateFlags;
         this.holder = iptvPlayerUiState;
         this.state = z;
@@ -35,7 +35,7 @@ public final class ComposeBlockInvokerB implements Function2 {
         Composer composer = (Composer) object;
         ((Integer) object2).getClass();
         // Bit 0 of the stored flags is forced on, e.g. 6 becomes 7, before updateChangedFlags.
-        int n = ChangedFlags.updateChangedFlags(this.changedFlags | 0x1);
+        int n = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
         ChannelActionDialogKt.PlaylistDetail(this.holder, this.state, this.stateHolder, this.modifier, composer, n);
 
         return Unit.INSTANCE;

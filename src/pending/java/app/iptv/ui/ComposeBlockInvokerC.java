@@ -2,7 +2,7 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 import app.iptv.player.LibraryTab;
 import kotlin.Unit;
@@ -33,7 +33,7 @@ public final class ComposeBlockInvokerC implements Function2 {
         ((Integer) intValue).getClass();
 
         // Bit 0 is forced on before updateChangedFlags, e.g. 2 becomes 3.
-        int changedFlags_ = ChangedFlags.updateChangedFlags(changedFlags | 1);
+        int changedFlags_ = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         ChannelActionDialogKt.EmptyState(stateHolder, (ScrollState) modifier, (Composer) composer5, changedFlags_);
         return Unit.INSTANCE;
     }

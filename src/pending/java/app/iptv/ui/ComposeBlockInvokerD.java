@@ -2,8 +2,8 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
-import functions.AnimatedVisibilityContent;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import app.iptv.player.ChannelAction;
 import kotlin.Unit;
@@ -18,11 +18,11 @@ public final class ComposeBlockInvokerD implements Function2 {
     public final boolean enabled;
     public final boolean visible;
     public final boolean active;
-    public final AnimatedVisibilityContent stateHolder;
+    public final Function1 stateHolder;
     public final ChannelAction modifier;
 
     /**
-     * The ChannelAction is stored in field modifier and the AnimatedVisibilityContent in field
+     * The ChannelAction is stored in field modifier and the Function1 in field
      * stateHolder. ActionItem receives them in constructor order.
      */
     public ComposeBlockInvokerD(ChannelAction playbackHolder,
@@ -30,7 +30,7 @@ public final class ComposeBlockInvokerD implements Function2 {
                                 boolean enabled,
                                 boolean visible,
                                 boolean active,
-                                AnimatedVisibilityContent modifier,
+                                Function1 modifier,
                                 int updateFlags) {
         this.state = state;
         this.enabled = enabled;
@@ -50,7 +50,7 @@ public final class ComposeBlockInvokerD implements Function2 {
         ((Integer) intValue).getClass();
 
         // Bit 0 is forced on before updateChangedFlags, e.g. 8 becomes 9.
-        int changedFlags_ = ChangedFlags.updateChangedFlags(changedFlags | 1);
+        int changedFlags_ = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         ChannelActionDialogKt.ActionItem(modifier,
                 state,
                 enabled,

@@ -2,9 +2,9 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import style.ButtonStyle;
 
@@ -17,10 +17,10 @@ public final class ComposeBlockInvokerF implements Function2 {
     public final int index;
     public final ButtonStyle content;
     public final int changedFlags;
-    public final Provider stateHolder;
+    public final Function0 stateHolder;
 
 
-    public ComposeBlockInvokerF(int n, ButtonStyle style, Provider content, int updateFlags) {
+    public ComposeBlockInvokerF(int n, ButtonStyle style, Function0 content, int updateFlags) {
         this.changedFlags = updateFlags;
         this.index = n;
         this.content = style;
@@ -34,7 +34,7 @@ public final class ComposeBlockInvokerF implements Function2 {
         Composer composer = (Composer) o;
         ((Integer) object2).intValue();
         // Bit 0 is forced on before updateChangedFlags.
-        int n = ChangedFlags.updateChangedFlags(this.changedFlags | 0x1);
+        int n = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
         ChannelActionDialogKt.ActionIconButton(this.index, this.content, this.stateHolder, composer, n);
         return Unit.INSTANCE;
     }

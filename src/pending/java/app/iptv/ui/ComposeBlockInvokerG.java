@@ -2,9 +2,9 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import app.iptv.player.ChannelAction;
 import kotlin.Unit;
 
@@ -15,10 +15,10 @@ import kotlin.Unit;
 public final class ComposeBlockInvokerG implements Function2 {
     public final ChannelAction state;
     public final long duration;
-    public final Provider content;
+    public final Function0 content;
 
     public ComposeBlockInvokerG(ChannelAction channelAction, long duration,
-                                Provider content, int changedFlags) {
+                                Function0 content, int changedFlags) {
         this.state = channelAction;
         this.duration = duration;
         this.content = content;
@@ -30,7 +30,7 @@ public final class ComposeBlockInvokerG implements Function2 {
         Composer composer = (Composer) o;
         ((Integer) object2).getClass();
         // Always passes the fixed value 7, whatever flags were given to the constructor.
-        int n3 = ChangedFlags.updateChangedFlags(7);
+        int n3 = RecomposeScopeImplKt.updateChangedFlags(7);
         ChannelActionDialogKt.ChannelHeader(this.state, this.duration, this.content, composer, n3);
         return Unit.INSTANCE;
     }

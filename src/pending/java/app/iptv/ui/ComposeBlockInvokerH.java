@@ -3,10 +3,10 @@ package app.iptv.ui;
 import androidx.compose.runtime.Composer;
 
 import channel.Channel;
-import app.compose.state.ChangedFlags;
-import functions.AnimatedVisibilityContent;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import app.iptv.player.ChannelAction;
 import kotlin.Unit;
 
@@ -18,16 +18,16 @@ public final class ComposeBlockInvokerH implements Function2 {
     public final Channel  state;
     public final ChannelAction item;
     public final boolean enabled;
-    public final Provider onClick;
-    public final  Provider content;
-    public final AnimatedVisibilityContent onValue;
+    public final Function0 onClick;
+    public final  Function0 content;
+    public final Function1 onValue;
 
     /**
      * onValue comes before content here, the same order the dialog call uses.
      */
     public ComposeBlockInvokerH(Channel channel, ChannelAction item, boolean enabled,
-                                Provider onClick, AnimatedVisibilityContent onValue,
-                                Provider content, int changedFlags) {
+                                Function0 onClick, Function1 onValue,
+                                Function0 content, int changedFlags) {
         this.state = channel;
         this.item = item;
         this.enabled = enabled;
@@ -44,7 +44,7 @@ public final class ComposeBlockInvokerH implements Function2 {
         Composer composer = (Composer) o;
         ((Integer) object2).getClass();
         // Always passes the fixed value 3073, whatever flags were given to the constructor.
-        int n2 = ChangedFlags.updateChangedFlags(3073);
+        int n2 = RecomposeScopeImplKt.updateChangedFlags(3073);
         ChannelActionDialogKt.showChannelActionDialog(this.state, this.item, this.enabled, this.onClick, this.onValue, this.content, composer, n2);
         return Unit.INSTANCE;
     }

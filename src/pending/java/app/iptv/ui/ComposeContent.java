@@ -2,13 +2,13 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.iptv.player.IptvLivePlaybackSession;
 import app.iptv.player.IptvPlayerUiState;
 import app.view.callback.PlaybackState;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
@@ -20,19 +20,19 @@ public final class ComposeContent implements Function2 {
     public final PlaybackState config;
     public final IptvLivePlaybackSession selection;
     public final boolean enabled;
-    public final Provider onTap;
-    public final Provider onLongPress;
-    public final Provider onDoubleTap;
-    public final Provider onHold;
+    public final Function0 onTap;
+    public final Function0 onLongPress;
+    public final Function0 onDoubleTap;
+    public final Function0 onHold;
     public final boolean visible;
-    public final AnimatedVisibilityContent onChange;
-    public final AnimatedVisibilityContent onSubmit;
+    public final Function1 onChange;
+    public final Function1 onSubmit;
     public final int changed;
     public final int changed1;
 
     public ComposeContent(IptvPlayerUiState state, PlaybackState config, IptvLivePlaybackSession selection, boolean enabled,
-                          Provider onTap, Provider onLongPress, Provider onDoubleTap, Provider onHold,
-                          boolean visible, AnimatedVisibilityContent onChange, AnimatedVisibilityContent onSubmit,
+                          Function0 onTap, Function0 onLongPress, Function0 onDoubleTap, Function0 onHold,
+                          boolean visible, Function1 onChange, Function1 onSubmit,
                           int changed, int changed1) {
         this.state = state;
         this.config = config;
@@ -69,8 +69,8 @@ public final class ComposeContent implements Function2 {
                 this.onChange,
                 this.onSubmit,
                 composer,
-                ChangedFlags.normalize(this.changed | 1),
-                ChangedFlags.normalize(this.changed1));
+                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1),
+                RecomposeScopeImplKt.updateChangedFlags(this.changed1));
         return Unit.INSTANCE;
     }
 }

@@ -2,10 +2,10 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
-import functions.AnimatedVisibilityContent;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import my.Channel;
 
@@ -17,12 +17,12 @@ public final class ComposeFlagContent implements Function2 {
     public final Channel state;
     public final boolean enabled;
     public final boolean visible;
-    public final Provider onClick;
-    public final AnimatedVisibilityContent onLongClick;
+    public final Function0 onClick;
+    public final Function1 onLongClick;
     public final int changed;
 
     public ComposeFlagContent(Channel state, boolean enabled, boolean visible,
-                       Provider onClick, AnimatedVisibilityContent onLongClick, int changed) {
+                       Function0 onClick, Function1 onLongClick, int changed) {
         this.state = state;
         this.enabled = enabled;
         this.visible = visible;
@@ -45,7 +45,7 @@ public final class ComposeFlagContent implements Function2 {
                 this.onClick,
                 this.onLongClick,
                 composer,
-                ChangedFlags.normalize(this.changed | 1));
+                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

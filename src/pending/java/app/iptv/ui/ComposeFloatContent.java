@@ -2,9 +2,9 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
@@ -13,9 +13,9 @@ import kotlin.Unit;
 public final class ComposeFloatContent implements Function2 {
     public final boolean enabled;
     public final float offsetOverride;
-    public final Provider onPlayPause;
+    public final Function0 onPlayPause;
 
-    public ComposeFloatContent(boolean enabled, float offsetOverride, Provider onPlayPause, int changed) {
+    public ComposeFloatContent(boolean enabled, float offsetOverride, Function0 onPlayPause, int changed) {
         this.enabled = enabled;
         this.offsetOverride = offsetOverride;
         this.onPlayPause = onPlayPause;
@@ -33,7 +33,7 @@ public final class ComposeFloatContent implements Function2 {
                 this.offsetOverride,
                 this.onPlayPause,
                 composer,
-                ChangedFlags.normalize(49));
+                RecomposeScopeImplKt.updateChangedFlags(49));
         return Unit.INSTANCE;
     }
 }

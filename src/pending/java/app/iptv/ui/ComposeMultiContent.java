@@ -2,9 +2,9 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import my.Channel;
 
@@ -15,12 +15,12 @@ public final class ComposeMultiContent implements Function2 {
     public final Channel state;
     public final boolean enabled;
     public final boolean visible;
-    public final Provider primaryAction;
-    public final Provider secondaryAction;
-    public final Provider tertiaryAction;
+    public final Function0 primaryAction;
+    public final Function0 secondaryAction;
+    public final Function0 tertiaryAction;
 
-    public ComposeMultiContent(Channel state, boolean enabled, boolean visible, Provider primaryAction,
-                        Provider secondaryAction, Provider tertiaryAction, int changed) {
+    public ComposeMultiContent(Channel state, boolean enabled, boolean visible, Function0 primaryAction,
+                        Function0 secondaryAction, Function0 tertiaryAction, int changed) {
         this.state = state;
         this.enabled = enabled;
         this.visible = visible;
@@ -44,7 +44,7 @@ public final class ComposeMultiContent implements Function2 {
                 this.secondaryAction,
                 this.tertiaryAction,
                 composer,
-                ChangedFlags.normalize(1));
+                RecomposeScopeImplKt.updateChangedFlags(1));
         return Unit.INSTANCE;
     }
 }

@@ -2,9 +2,9 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
@@ -12,16 +12,16 @@ import kotlin.Unit;
  * ActionButton, whatever was passed in.
  */
 public final class ComposeSimpleContent implements Function2 {
-    public final Provider action;
+    public final Function0 action;
 
-    public ComposeSimpleContent(int changed, Provider action) {
+    public ComposeSimpleContent(int changed, Function0 action) {
         this.action = action;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        ChannelActionDialogKt.ActionButton(this.action, composer, ChangedFlags.normalize(1));
+        ChannelActionDialogKt.ActionButton(this.action, composer, RecomposeScopeImplKt.updateChangedFlags(1));
         return Unit.INSTANCE;
     }
 }

@@ -2,9 +2,9 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import graphics.Shape;
 import kotlin.Unit;
 import androidx.compose.foundation.ScrollState;
@@ -15,7 +15,7 @@ import androidx.compose.foundation.ScrollState;
  */
 public final class ComposeSizedContent implements Function2 {
     public final int type;
-    public final Provider action;
+    public final Function0 action;
     public final float value;
     public final float size;
     public final Shape shape;
@@ -26,7 +26,7 @@ public final class ComposeSizedContent implements Function2 {
 
     public ComposeSizedContent(float value, float size, int type, int changed,
                         int defaults, long color, ScrollState scrollState, Shape shape,
-                        Provider action) {
+                        Function0 action) {
         this.type = type;
         this.action = action;
         this.value = value;
@@ -45,7 +45,7 @@ public final class ComposeSizedContent implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        int normalized = ChangedFlags.normalize(this.changed | 1);
+        int normalized = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         ChannelActionDialogKt.PlayerBackground(
                 this.value,
                 this.size,

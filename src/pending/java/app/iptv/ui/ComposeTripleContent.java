@@ -2,10 +2,10 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.iptv.player.IptvPlayerUiState;
 import app.iptv.player.PlaybackState2;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import androidx.compose.foundation.ScrollState;
@@ -17,14 +17,14 @@ import androidx.compose.foundation.ScrollState;
 public final class ComposeTripleContent implements Function2 {
     public final IptvPlayerUiState state;
     public final PlaybackState2 config;
-    public final AnimatedVisibilityContent playPrevious;
-    public final AnimatedVisibilityContent playNext;
-    public final AnimatedVisibilityContent show;
+    public final Function1 playPrevious;
+    public final Function1 playNext;
+    public final Function1 show;
     public final ScrollState scrollState;
     public final int changed;
 
-    public ComposeTripleContent(IptvPlayerUiState state, PlaybackState2 config, AnimatedVisibilityContent playPrevious,
-                         AnimatedVisibilityContent playNext, AnimatedVisibilityContent show, ScrollState scrollState,
+    public ComposeTripleContent(IptvPlayerUiState state, PlaybackState2 config, Function1 playPrevious,
+                         Function1 playNext, Function1 show, ScrollState scrollState,
                          int changed) {
         this.state = state;
         this.config = config;
@@ -50,7 +50,7 @@ public final class ComposeTripleContent implements Function2 {
                 this.show,
                 this.scrollState,
                 composer,
-                ChangedFlags.normalize(this.changed | 1));
+                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -2,10 +2,10 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.iptv.player.IptvPlayerUiState;
 import app.iptv.player.PlaybackState2;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import androidx.compose.foundation.ScrollState;
@@ -17,14 +17,14 @@ import androidx.compose.foundation.ScrollState;
 public final class ComposeTripleContentAlt implements Function2 {
     public final IptvPlayerUiState state;
     public final PlaybackState2 config;
-    public final AnimatedVisibilityContent onFavorite;
-    public final AnimatedVisibilityContent onRename;
-    public final AnimatedVisibilityContent onDelete;
+    public final Function1 onFavorite;
+    public final Function1 onRename;
+    public final Function1 onDelete;
     public final ScrollState scrollState;
     public final int changed;
 
-    public ComposeTripleContentAlt(IptvPlayerUiState state, PlaybackState2 config, AnimatedVisibilityContent onFavorite,
-                            AnimatedVisibilityContent onRename, AnimatedVisibilityContent onDelete,
+    public ComposeTripleContentAlt(IptvPlayerUiState state, PlaybackState2 config, Function1 onFavorite,
+                            Function1 onRename, Function1 onDelete,
                             ScrollState scrollState, int changed) {
         this.state = state;
         this.config = config;
@@ -50,7 +50,7 @@ public final class ComposeTripleContentAlt implements Function2 {
                 this.onDelete,
                 this.scrollState,
                 composer,
-                ChangedFlags.normalize(this.changed | 1));
+                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -1,14 +1,14 @@
 package app.iptv.ui;
 
 import androidx.compose.runtime.MutableState;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Toggles the controls' visibility only while enabled is false; when enabled is true, invoking
  * does nothing.
  */
-public final class ControlsToggleAction implements Provider {
+public final class ControlsToggleAction implements Function0 {
     public final boolean enabled;
     public final MutableState visibilityState;
 

@@ -1,14 +1,14 @@
 package app.iptv.ui;
 
 import app.iptv.player.ChannelAction;
-import functions.AnimatedVisibilityContent;
-import functions.Provider;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
-public final class FillScreenAction implements Provider {
-    public final AnimatedVisibilityContent route;
+public final class FillScreenAction implements Function0 {
+    public final Function1 route;
 
-    public FillScreenAction(AnimatedVisibilityContent route) {
+    public FillScreenAction(Function1 route) {
         this.route = route;
     }
 

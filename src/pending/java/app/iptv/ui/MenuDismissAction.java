@@ -1,36 +1,36 @@
 package app.iptv.ui;
 
 import channel.Channel;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Runs exactly one of five actions. The one chosen is the first whose condition holds.
  */
-public final class MenuDismissAction implements Provider {
+public final class MenuDismissAction implements Function0 {
 
-    public final Provider fallbackAction;
+    public final Function0 fallbackAction;
 
     public final boolean isSecond;
 
-    public final Provider firstAction;
+    public final Function0 firstAction;
 
-    public final Provider secondAction;
+    public final Function0 secondAction;
 
     public final boolean isFirst;
 
-    public final Provider fourthAction;
+    public final Function0 fourthAction;
 
     public final boolean isThird;
 
     public final Channel fallbackCheck;
 
-    public final Provider thirdAction;
+    public final Function0 thirdAction;
 
-    public MenuDismissAction(boolean isFirst, Provider firstAction, Channel fallbackCheck,
-                             Provider secondAction, boolean isSecond,
-                             Provider thirdAction, boolean isThird, Provider fourthAction,
-                             Provider fallbackAction) {
+    public MenuDismissAction(boolean isFirst, Function0 firstAction, Channel fallbackCheck,
+                             Function0 secondAction, boolean isSecond,
+                             Function0 thirdAction, boolean isThird, Function0 fourthAction,
+                             Function0 fallbackAction) {
         this.isFirst = isFirst;
         this.firstAction = firstAction;
         this.fallbackCheck = fallbackCheck;
@@ -46,7 +46,7 @@ public final class MenuDismissAction implements Provider {
     @Override
     public final Object invoke() {
         // Order: isFirst, then a non-null fallbackCheck, then isSecond, then isThird, else
-        // fallbackAction. Whichever Provider is chosen must be non-null.
+        // fallbackAction. Whichever Function0 is chosen must be non-null.
         if (this.isFirst) {
             this.firstAction.invoke();
         } else if (this.fallbackCheck != null) {

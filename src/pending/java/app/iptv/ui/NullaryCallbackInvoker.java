@@ -1,20 +1,20 @@
 package app.iptv.ui;
 
-import functions.AnimatedVisibilityContent;
-import functions.Provider;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import app.iptv.player.ChannelAction;
 import kotlin.Unit;
 
 /**
- * Binds one ChannelAction to a one-argument callback so it can serve as a no-argument Provider.
+ * Binds one ChannelAction to a one-argument callback so it can serve as a no-argument Function0.
  * The callback's result is discarded.
  */
-public final class NullaryCallbackInvoker implements Provider {
-    public final AnimatedVisibilityContent callback;
+public final class NullaryCallbackInvoker implements Function0 {
+    public final Function1 callback;
 
     public final ChannelAction item;
 
-    public NullaryCallbackInvoker(AnimatedVisibilityContent animatedVisibilityContent,
+    public NullaryCallbackInvoker(Function1 animatedVisibilityContent,
                                   ChannelAction channelAction) {
         this.callback = animatedVisibilityContent;
         this.item = channelAction;

@@ -2,12 +2,12 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.iptv.player.IptvLivePlaybackSession;
 import app.view.callback.PlaybackState;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import androidx.compose.foundation.ScrollState;
 
@@ -23,25 +23,25 @@ public final class PlayerSurfaceRecomposer implements Function2 {
     public final boolean flag1;
     public final boolean flag2;
     public final boolean flag3;
-    public final Provider primary;
-    public final Provider secondary;
-    public final Provider tertiary;
-    public final Provider quaternary;
-    public final Provider quinary;
-    public final Provider senary;
-    public final Provider septenary;
+    public final Function0 primary;
+    public final Function0 secondary;
+    public final Function0 tertiary;
+    public final Function0 quaternary;
+    public final Function0 quinary;
+    public final Function0 senary;
+    public final Function0 septenary;
     public final boolean flag4;
-    public final AnimatedVisibilityContent selection;
-    public final Provider action2;
-    public final Provider action3;
+    public final Function1 selection;
+    public final Function0 action2;
+    public final Function0 action3;
     public final ScrollState scrollState;
     public final int changed;
     public final int changed1;
     public final int changed2;
 
     public PlayerSurfaceRecomposer(IptvLivePlaybackSession state, PlaybackState config, String description, boolean flag1, boolean flag2, boolean flag3,
-                            Provider primary, Provider secondary, Provider tertiary, Provider quaternary, Provider quinary, Provider senary,
-                            Provider septenary, boolean flag4, AnimatedVisibilityContent selection, Provider action2, Provider action3,
+                            Function0 primary, Function0 secondary, Function0 tertiary, Function0 quaternary, Function0 quinary, Function0 senary,
+                            Function0 septenary, boolean flag4, Function1 selection, Function0 action2, Function0 action3,
                             ScrollState scrollState, int changed, int changed1, int changed2) {
         this.state = state;
         this.config = config;
@@ -94,8 +94,8 @@ public final class PlayerSurfaceRecomposer implements Function2 {
                 this.action3,
                 this.scrollState,
                 composer,
-                ChangedFlags.normalize(this.changed | 1),
-                ChangedFlags.normalize(this.changed1),
+                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1),
+                RecomposeScopeImplKt.updateChangedFlags(this.changed1),
                 this.changed2);
         return Unit.INSTANCE;
     }

@@ -2,9 +2,9 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import app.compose.state.ChangedFlags;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import app.iptv.player.IptvPlayerUiState;
 import app.iptv.player.LibraryTab;
 import kotlin.Unit;
@@ -16,11 +16,11 @@ import kotlin.Unit;
 public final class PlaylistHeaderUpdateBlock implements Function2 {
     public final IptvPlayerUiState state;
     public final LibraryTab holder;
-    public final Provider content;
+    public final Function0 content;
 
 
     public PlaylistHeaderUpdateBlock(IptvPlayerUiState iptvPlayerUiState, LibraryTab libraryTab,
-                                     Provider provider, int updateFlags) {
+                                     Function0 provider, int updateFlags) {
         this.state = iptvPlayerUiState;
         this.holder = libraryTab;
         this.content = provider;
@@ -32,7 +32,7 @@ public final class PlaylistHeaderUpdateBlock implements Function2 {
         Composer composer = (Composer) o;
         ((Integer) object2).getClass();
         // Always passes the fixed value 1, whatever flags were given to the constructor.
-        int n3 = ChangedFlags.updateChangedFlags(1);
+        int n3 = RecomposeScopeImplKt.updateChangedFlags(1);
         ChannelActionDialogKt.PlaylistHeader(this.state, this.holder, this.content, composer, n3);
         return Unit.INSTANCE;
     }

@@ -1,12 +1,12 @@
 package app.iptv.ui;
 
 import app.iptv.player.ChannelAction;
-import functions.AnimatedVisibilityContent;
-import functions.Provider;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import menu.MenuState;
 
-public final class RenameOrDismissAction implements Provider {
+public final class RenameOrDismissAction implements Function0 {
     public final int id;
     public final Object target;
 
@@ -16,14 +16,14 @@ public final class RenameOrDismissAction implements Provider {
     }
 
     /**
-     * For id 0 the target must be an AnimatedVisibilityContent and receives RENAME. For any other
+     * For id 0 the target must be an Function1 and receives RENAME. For any other
      * id it must be a MenuState. A mismatched type throws ClassCastException.
      */
     @Override
     public final Object invoke() {
         switch (this.id) {
             case 0:
-                ((AnimatedVisibilityContent) this.target).invoke(ChannelAction.RENAME);
+                ((Function1) this.target).invoke(ChannelAction.RENAME);
                 break;
             default:
                 ((MenuState) this.target).expanded = false;

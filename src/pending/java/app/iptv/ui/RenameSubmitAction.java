@@ -4,21 +4,21 @@ import android.content.Context;
 import android.widget.Toast;
 
 import androidx.compose.runtime.MutableState;
-import functions.AnimatedVisibilityContent;
-import functions.Provider;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import platform.SheetDialog;
 import strings.StringExtensions;
 import text.TextFieldState;
 
-public final class RenameSubmitAction implements Provider {
+public final class RenameSubmitAction implements Function0 {
     public final Context context;
     public final SheetDialog callback;
-    public final AnimatedVisibilityContent onConfirm;
+    public final Function1 onConfirm;
     public final MutableState nameState;
 
-    public RenameSubmitAction(Context context, SheetDialog callback, AnimatedVisibilityContent onConfirm, MutableState nameState) {
+    public RenameSubmitAction(Context context, SheetDialog callback, Function1 onConfirm, MutableState nameState) {
         this.context = context;
         this.callback = callback;
         this.onConfirm = onConfirm;

@@ -4,14 +4,14 @@ import com.inmobi.media.xj_2;
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity;
 import androidx.compose.runtime.MutableState;
 import dialog.DialogState;
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Action 0 clears the MutableState and returns Unit. Action 1 returns its value as a DialogState.
  * Any other value passes target to xj_2.j, so target must be of that type.
  */
-public final class StateActionDispatcher implements Provider {
+public final class StateActionDispatcher implements Function0 {
     public final Object target;
     public final int action;
     public StateActionDispatcher(Object target, int action) {

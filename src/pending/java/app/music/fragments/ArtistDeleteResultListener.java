@@ -2,18 +2,18 @@ package app.music.fragments;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import java.util.ArrayList;
 
 /**
- * A simple {@link n0_2} that is invoked when the user delete
+ * A simple {@link FragmentResultListener} that is invoked when the user delete
  * confirmation is processed.
  *
  * @see ArtistsFragment
  */
 public final class ArtistDeleteResultListener
-		implements n0_2 {
+		implements FragmentResultListener {
 	
 	public final ArtistsFragment fragment;
 	public final ArrayList artists;
@@ -25,7 +25,7 @@ public final class ArtistDeleteResultListener
 	}
 	
 	@Override
-	public void f(Bundle requestKey, String result) {
+	public void onFragmentResult(String result, Bundle requestKey) {
 		// Only the delete-confirmation result is acted on. Nothing is deleted unless "confirmed"
 		// is true, and getBoolean returns false when the key is absent.
 		if (result.equals("result_delete_confirmation")) {

@@ -2,7 +2,7 @@ package app.music.fragments;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,13 +10,13 @@ import java.util.Collections;
 import cache.PlaylistRecord;
 
 /**
- * A simple {@link n0_2} that is invoked when the user delete
+ * A simple {@link FragmentResultListener} that is invoked when the user delete
  * confirmation is processed.
  *
  * @see PlaylistsFragment
  */
 public final class PlaylistDeleteResultListener
-		implements n0_2 {
+		implements FragmentResultListener {
 	
 	public final PlaylistsFragment fragment;
 	
@@ -31,7 +31,7 @@ public final class PlaylistDeleteResultListener
 	}
 	
 	@Override
-	public void f(Bundle requestKey, String result) {
+	public void onFragmentResult(String result, Bundle requestKey) {
 		if (result.equals("result_delete_confirmation")) {
 			if (requestKey.getBoolean("confirmed")) {
 				// Files stay on disk unless "delete_local_file" is explicitly true; an absent key

@@ -2,19 +2,19 @@ package app.music.fragments;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import cache.PlaylistRecord;
 import ui.dialog.input.TextInputDialog;
 
 /**
- * A simple {@link n0_2} that is invoked when the user input
+ * A simple {@link FragmentResultListener} that is invoked when the user input
  * is processed.
  *
  * @see PlaylistsFragment
  */
 public final class TextInputResultListener
-		implements n0_2 {
+		implements FragmentResultListener {
 	
 	public final PlaylistsFragment fragment;
 	public final PlaylistRecord playlist;
@@ -26,7 +26,7 @@ public final class TextInputResultListener
 	}
 	
 	@Override
-	public void f(Bundle requestKey, String result) {
+	public void onFragmentResult(String result, Bundle requestKey) {
 		if (result.equals("text_input")) {
 			// A missing input reads as null, so no rename happens and the dialog is left open.
 			final String userInputString = requestKey.getString("user_input", null);

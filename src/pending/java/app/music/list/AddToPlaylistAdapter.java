@@ -1,5 +1,7 @@
 package app.music.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,9 +77,9 @@ public final class AddToPlaylistAdapter extends RecyclerView.Adapter<RecyclerVie
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         if (i == 1) {
-            return new CreateNewPlaylistHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.mu_item_create_new_item, viewGroup, false));
+            return new CreateNewPlaylistHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mu_item_create_new_item, viewGroup, false));
         }
-        return new PlaylistItemHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.item_add_to_playlists, viewGroup, false));
+        return new PlaylistItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_add_to_playlists, viewGroup, false));
     }
 
     @Override

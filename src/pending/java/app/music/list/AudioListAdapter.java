@@ -1,5 +1,7 @@
 package app.music.list;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -146,10 +148,10 @@ public final class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Must match the type numbers from getItemViewType: 1 builds the create row, anything else
         // a record row.
         if (viewType == 1) {
-            View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.mu_item_create_new_item, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mu_item_create_new_item, parent, false);
             return new CreateNewViewHolder(itemView);
         }
-        View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.mu_item_base, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mu_item_base, parent, false);
         return new AudioViewHolder(itemView);
     }
 

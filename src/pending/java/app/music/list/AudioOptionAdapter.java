@@ -1,5 +1,7 @@
 package app.music.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +110,7 @@ public final class AudioOptionAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.mu_item_audio_options, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mu_item_audio_options, parent, false);
         OptionViewHolder viewHolder = new OptionViewHolder(itemView);
         viewHolder.icon = itemView.findViewById(R.id.iv_icon);
         viewHolder.title = itemView.findViewById(R.id.tv_title);

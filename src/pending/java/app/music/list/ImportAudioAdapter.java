@@ -1,5 +1,7 @@
 package app.music.list;
 
+import android.view.LayoutInflater;
+
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -112,7 +114,7 @@ public final class ImportAudioAdapter extends RecyclerView.Adapter<ImportAudioAd
     @NonNull
     @Override
     public ImportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.item_import_audio, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_import_audio, parent, false);
         return new ImportViewHolder(itemView);
     }
 

@@ -1,5 +1,7 @@
 package app.music.list;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,7 +48,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = androidx.mediarouter.app.m_2.b(viewGroup, R.layout.mu_item_search_history, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mu_item_search_history, viewGroup, false);
         SearchHistoryHolder historyHolder = new SearchHistoryHolder(inflate);
         // The text view is looked up once here and reused on every bind.
         historyHolder.text = (TextView) inflate.findViewById(R.id.tv_search_history);

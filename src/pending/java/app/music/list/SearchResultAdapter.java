@@ -1,5 +1,7 @@
 package app.music.list;
 
+import android.view.LayoutInflater;
+
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -83,7 +85,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = androidx.mediarouter.app.m_2.b(parent, R.layout.mu_item_base, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mu_item_base, parent, false);
         SearchViewHolder viewHolder = new SearchViewHolder(itemView);
         viewHolder.thumbnail = itemView.findViewById(R.id.iv_thumbnail);
         viewHolder.name = itemView.findViewById(R.id.tv_name);

@@ -1,5 +1,7 @@
 package app.music.list;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -65,7 +67,7 @@ public final class SortOptionAdapter extends RecyclerView.Adapter {
 
 	@NonNull @Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = androidx.mediarouter.app.m_2.b(parent, R.layout.mu_item_sort, parent, false);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mu_item_sort, parent, false);
 		return new SortOptionHolder(view);
 	}
 

@@ -2,11 +2,11 @@ package app.music.ui;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import app.music.fragments.BaseMusicFragment;
 
-public final class MusicResultListener implements n0_2 {
+public final class MusicResultListener implements FragmentResultListener {
     public final MusicFragment host;
 
     public MusicResultListener(MusicFragment musicFragment) {
@@ -14,7 +14,7 @@ public final class MusicResultListener implements n0_2 {
     }
 
     @Override
-    public final void f(Bundle bundle, String key) {
+    public final void onFragmentResult(String key, Bundle bundle) {
         if (key.equals("sort")) {
             MusicFragment music = this.host;
             MusicFragment.FragmentAdapter fragmentAdapter = music.adapter;

@@ -10,7 +10,7 @@ import subtitle.SubtitleSheetViewManager;
  * Serves three callbacks. Each casts owner to a different type, so owner must match the callback
  * in use.
  */
-public final class FragmentResultHandler implements SubtitleSheetViewManager.DismissListener, androidx.fragment.app.n0_2, z1.k_2 {
+public final class FragmentResultHandler implements SubtitleSheetViewManager.DismissListener, androidx.fragment.app.FragmentResultListener, z1.k_2 {
     public final Object owner;
 
     public FragmentResultHandler(Object owner) {
@@ -23,7 +23,7 @@ public final class FragmentResultHandler implements SubtitleSheetViewManager.Dis
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         BrowserFragment browserFragment = ((FabMoveListener) this.owner).fragment;
         // Reloads only while still attached and only when the result asks for it; the flag
         // defaults to false.

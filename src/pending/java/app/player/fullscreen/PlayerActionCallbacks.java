@@ -31,7 +31,7 @@ import com.welvelix.thvideoplayer.model.TvData;
  * expects, so an instance built with a different owner throws ClassCastException when that method
  * runs.
  */
-public final class PlayerActionCallbacks implements TitleBar.ButtonClickListener, ActivityResultCallback, OnCompleteListener, androidx.fragment.app.n0_2 {
+public final class PlayerActionCallbacks implements TitleBar.ButtonClickListener, ActivityResultCallback, OnCompleteListener, androidx.fragment.app.FragmentResultListener {
     public final Object owner;
 
     public PlayerActionCallbacks(Object owner) {
@@ -58,7 +58,7 @@ public final class PlayerActionCallbacks implements TitleBar.ButtonClickListener
     }
 
     @Override
-    public void f(Bundle result, String key) {
+    public void onFragmentResult(String key, Bundle result) {
         CastDialogHelper dialogCb = (CastDialogHelper) owner;
         if (dialogCb.scanner != null) {
             dialogCb.scanner.stopDetection();

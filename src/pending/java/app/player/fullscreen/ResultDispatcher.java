@@ -11,7 +11,7 @@ import java.util.HashMap;
  * One object serves three callback interfaces. The type that target must have depends on which
  * method is called and, for f, on kind.
  */
-public final class ResultDispatcher implements androidx.fragment.app.n0_2, widget.FeatureToggle.FlagSupplier, app.player2.ResultCallback2
+public final class ResultDispatcher implements androidx.fragment.app.FragmentResultListener, widget.FeatureToggle.FlagSupplier, app.player2.ResultCallback2
 {
     public final int kind;
     public final Object target;
@@ -37,8 +37,8 @@ public final class ResultDispatcher implements androidx.fragment.app.n0_2, widge
         return ( ( browser.BrowserTabState ) this.target ).suppressNavigation;
     }
 
-    @Override // androidx.fragment.app.n0_2
-    public void f( Bundle bundle, String requestKey )
+    @Override // androidx.fragment.app.FragmentResultListener
+    public void onFragmentResult(String requestKey, Bundle bundle)
     {
         // Kind 0 expects a FullScreenVideoWidgetController as target. Every other kind casts it to
         // PlaylistItemListener, so a mismatched pair throws ClassCastException.

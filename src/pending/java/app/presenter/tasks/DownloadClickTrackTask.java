@@ -2,7 +2,6 @@ package app.presenter.tasks;
 
 import android.util.SparseArray;
 
-import androidx.datastore.preferences.protobuf.w_2;
 
 import com.selsarel.main.ui.presenter.ImageAndVideoDownloadSelectPresenter;
 
@@ -139,7 +138,7 @@ public final class DownloadClickTrackTask implements Runnable {
                 AnalyticsReporter.reportDownloadClick(imageCount, videoCount, str4, pageUrl);
                 AnalyticsReporter.getInstance();
                 // Only results 0 and 1 send an event; any other value sends none.
-                int jumpButton = w_2.a(2);
+                int jumpButton = (2 - 1);
                 if (jumpButton == 0) {
                     EventTracker.getInstance().trackEvent("click_download_for_fb", null);
                 } else if (jumpButton == 1) {
@@ -149,7 +148,7 @@ public final class DownloadClickTrackTask implements Runnable {
                 AnalyticsReporter.getInstance();
                 AnalyticsReporter.reportDownloadClick(imageCount, videoCount, str4, pageUrl);
                 AnalyticsReporter.getInstance();
-                int jumpButton = w_2.a(1);
+                int jumpButton = (1 - 1);
                 if (jumpButton == 0) {
                     EventTracker.getInstance().trackEvent("click_download_for_fb", null);
                 } else if (jumpButton == 1) {

@@ -1,5 +1,7 @@
 package app.subtitle.ui;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +151,7 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i2) {
-        return new CastFileViewHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.list_item_cast_file, viewGroup, false));
+        return new CastFileViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_cast_file, viewGroup, false));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.subtitle.ui;
 
+import android.view.LayoutInflater;
+
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +103,6 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new LanguageViewHolder(androidx.mediarouter.app.m_2.b(parent, R.layout.th_list_item_subtitle_language, parent, false));
+        return new LanguageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.th_list_item_subtitle_language, parent, false));
     }
 }

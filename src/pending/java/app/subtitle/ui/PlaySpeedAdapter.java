@@ -1,5 +1,7 @@
 package app.subtitle.ui;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +99,7 @@ public final class PlaySpeedAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new PlaySpeedViewHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.th_item_play_speed_scale, viewGroup, false));
+        return new PlaySpeedViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.th_item_play_speed_scale, viewGroup, false));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.subtitle.ui;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.os.BaseBundle;
 import android.text.TextUtils;
@@ -91,7 +93,7 @@ public final class PlayingQueueAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new QueueViewHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.th_audio_playlist_item, viewGroup, false));
+        return new QueueViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.th_audio_playlist_item, viewGroup, false));
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.subtitle.ui;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
@@ -146,6 +148,6 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new PlaylistViewHolder(androidx.mediarouter.app.m_2.b(parent, R.layout.th_playlist_item, parent, false));
+        return new PlaylistViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.th_playlist_item, parent, false));
     }
 }

@@ -1,5 +1,7 @@
 package app.subtitle.ui;
 
+import android.view.LayoutInflater;
+
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,6 +150,6 @@ public final class SubtitleFileAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new FileViewHolder(androidx.mediarouter.app.m_2.b(parent, R.layout.th_list_item_subtitle_file, parent, false));
+        return new FileViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.th_list_item_subtitle_file, parent, false));
     }
 }

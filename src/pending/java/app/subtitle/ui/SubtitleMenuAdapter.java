@@ -1,5 +1,7 @@
 package app.subtitle.ui;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,7 +59,7 @@ public final class SubtitleMenuAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.th_list_item_subtitle_menu, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.th_list_item_subtitle_menu, parent, false);
         return new MenuViewHolder(view);
     }
 

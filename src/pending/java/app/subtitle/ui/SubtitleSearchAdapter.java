@@ -1,5 +1,7 @@
 package app.subtitle.ui;
 
+import android.view.LayoutInflater;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,8 +99,7 @@ public final class SubtitleSearchAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.th_list_item_subtitle_search_result, parent,
-                false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.th_list_item_subtitle_search_result, parent, false);
         return new SearchResultViewHolder(view);
     }
 

@@ -1,5 +1,7 @@
 package app.subtitle.ui;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
@@ -111,7 +113,7 @@ public final class TimerAdapter extends RecyclerView.Adapter {
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new TimerViewHolder(
-                androidx.mediarouter.app.m_2.b(parent, R.layout.th_video_player_item_timer, parent, false));
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.th_video_player_item_timer, parent, false));
     }
 
     public static final class TimerViewHolder extends RecyclerView.ViewHolder {

@@ -3,7 +3,6 @@ package app.ui.click;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.w_2;
 
 import com.music.view.LongClickBar;
 import com.selsarel.main.ui.activity.CastMediaPickActivity;
@@ -49,7 +48,7 @@ public final class SortDisplayClickListener implements View.OnClickListener {
                 CastMediaPickActivity castMediaPickActivity = (CastMediaPickActivity)target;
                 // The dialog opens only while the display-mode button is VISIBLE (0).
                 if (castMediaPickActivity.displayModeButton.getVisibility() == 0) {
-                    castMediaPickActivity.showDialogFragment(DialogHost.newInstance(w_2.a(castMediaPickActivity.displayMode)), "DisplayModeDialogFragment");
+                    castMediaPickActivity.showDialogFragment(DialogHost.newInstance((castMediaPickActivity.displayMode - 1)), "DisplayModeDialogFragment");
                 }
                 return;
             case 2:

@@ -2,7 +2,6 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.w_2;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
@@ -33,7 +32,7 @@ public final class AlbumDisplayModeListener implements TitleBar.OnTitleButtonCli
         // Without the downloaded-list fragment there is no host for the dialog, so the click does
         // nothing.
         if (fragment != null) {
-            DisplayModeDialogFragment displayModeDialogFragment = DisplayModeDialogFragment.newInstance(w_2.a(that.displayModeIcon));
+            DisplayModeDialogFragment displayModeDialogFragment = DisplayModeDialogFragment.newInstance((that.displayModeIcon - 1));
             fragment.showDialogSafely(displayModeDialogFragment, "DisplayModeDialogFragment");
         }
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Receives the delete-confirmation result for the bookmarks captured when the dialog was opened.
  */
-public final class BookmarkDeleteResultListener implements androidx.fragment.app.n0_2 {
+public final class BookmarkDeleteResultListener implements androidx.fragment.app.FragmentResultListener {
     public final BookmarksActivity activity;
     public final ArrayList tasks;
 
@@ -19,7 +19,7 @@ public final class BookmarkDeleteResultListener implements androidx.fragment.app
     }
 
     @Override
-    public final void f(Bundle bundle, String key) {
+    public final void onFragmentResult(String key, Bundle bundle) {
         // A missing flag counts as not confirmed, so the bookmarks are kept.
         if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             BookmarksActivity activity = this.activity;

@@ -7,13 +7,13 @@ import com.selsarel.main.ui.activity.SearchActivity;
 
 import java.util.ArrayList;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 import app.logging.Logger2;
 
 /**
  * After the confirm dialog, removes the search history entry matching the menu model's title.
  */
-public final class ConfirmResultListener implements n0_2 {
+public final class ConfirmResultListener implements FragmentResultListener {
 
     public final SearchActivity activity;
     public final BottomMenuDataModel model;
@@ -24,7 +24,7 @@ public final class ConfirmResultListener implements n0_2 {
     }
 
     @Override
-    public final void f(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         Logger2 logger = SearchActivity.logger;
         // A missing key counts as not confirmed.
         if (bundle.getBoolean("bundle_key_confirmed", false)) {

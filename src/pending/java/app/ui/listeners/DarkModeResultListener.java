@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.selsarel.main.ui.activity.SettingActivity;
 
@@ -22,7 +22,7 @@ import theme.NightModeDelegate;
 /**
  * Applies the dark mode chosen in the dialog, stores it, then rebuilds the settings list.
  */
-public final class DarkModeResultListener implements n0_2 {
+public final class DarkModeResultListener implements FragmentResultListener {
     public final SettingActivity activity;
 
     public DarkModeResultListener(SettingActivity settingActivity) {
@@ -31,7 +31,7 @@ public final class DarkModeResultListener implements n0_2 {
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public final void f(@NonNull Bundle bundle, @NonNull String str) {
+    public final void onFragmentResult(@NonNull String str, @NonNull Bundle bundle) {
         // Results under other request keys are ignored.
         if ("request_result".equals(str)) {
             int darkMode = bundle.getInt("bundle_choose_dark_mode");

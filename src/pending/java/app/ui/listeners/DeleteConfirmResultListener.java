@@ -2,14 +2,14 @@ package app.ui.listeners;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
 
 /**
  * Deletes the task only when the confirm dialog's result says so.
  */
-public final class DeleteConfirmResultListener implements n0_2 {
+public final class DeleteConfirmResultListener implements FragmentResultListener {
     public final DownloadTaskPhotoViewActivity activity;
 
     public final long taskId;
@@ -20,7 +20,7 @@ public final class DeleteConfirmResultListener implements n0_2 {
     }
 
     @Override
-    public final void f(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         // A missing flag reads as false, so a result without it deletes nothing.
         if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             activity.presenterDelegate.getPresenter().deleteTask(taskId);

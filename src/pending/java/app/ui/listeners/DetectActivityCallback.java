@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.selsarel.main.ui.activity.DetectActivity;
 
@@ -14,7 +14,7 @@ import numeric.Functions;
 /**
  * target must be a FunctionParams for apply and a DetectActivity for f.
  */
-public final class DetectActivityCallback implements n0_2, DoubleOperator {
+public final class DetectActivityCallback implements FragmentResultListener, DoubleOperator {
 
     public final Object target;
 
@@ -28,7 +28,7 @@ public final class DetectActivityCallback implements n0_2, DoubleOperator {
     }
 
     @Override
-    public void f(Bundle bundle, String obj) {
+    public void onFragmentResult(String obj, Bundle bundle) {
         DetectActivity that = (DetectActivity) this.target;
         Logger2 logger2 = DetectActivity.LOG7;
         // Skips finish when the activity is already finishing.

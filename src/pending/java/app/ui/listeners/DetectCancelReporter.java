@@ -15,7 +15,7 @@ import app.web.AnalyticsReporter;
  * Fragment result listener that reports detection cancellation
  * analytics when the user cancels detection; finishes the activity.
  */
-public final class DetectCancelReporter implements androidx.fragment.app.n0_2 {
+public final class DetectCancelReporter implements androidx.fragment.app.FragmentResultListener {
     public final DetectActivity activity;
     public final int sourceType;
     public final String webUrl;
@@ -31,7 +31,7 @@ public final class DetectCancelReporter implements androidx.fragment.app.n0_2 {
      * called a second time.
      */
     @Override
-    public void f(Bundle bundle, String requestKey) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger = DetectActivity.LOG7;
         DetectActivity detectActivity = this.activity;
         if (detectActivity.isFinishing()) {
@@ -47,7 +47,7 @@ public final class DetectCancelReporter implements androidx.fragment.app.n0_2 {
             url = "";
         }
         String longTimeValue = longTime ? "1" : "0";
-        int sourceIndex = androidx.datastore.preferences.protobuf.w_2.a(this.sourceType);
+        int sourceIndex = (this.sourceType - 1);
         // Index 0 reports source "2" and index 1 reports source "1". Any other index finishes the
         // activity without an event.
         if (sourceIndex != 0) {

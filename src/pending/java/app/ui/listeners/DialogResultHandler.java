@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 import androidx.viewpager2.widget.ViewPager2;
 
 import analytics.EventTracker;
@@ -22,7 +22,7 @@ import net.pubnative.lite.sdk.views.CloseableContainer;
 /**
  * 对话框结果处理器
  */
-public final class DialogResultHandler implements n0_2, CloseableContainer.OnCloseListener {
+public final class DialogResultHandler implements FragmentResultListener, CloseableContainer.OnCloseListener {
 
     public final int kind;
     public final Object target;
@@ -33,7 +33,7 @@ public final class DialogResultHandler implements n0_2, CloseableContainer.OnClo
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         switch (kind) {
             case 0:
                 DownloadTaskPhotoViewActivity downloadTaskPhotoViewActivity = (DownloadTaskPhotoViewActivity) target;

@@ -20,6 +20,6 @@ public final class DisplayModeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         OnePlayerVaultActivity onePlayerVaultActivity = this.activity;
         // The tag names the fragment so it can be found or replaced later.
-        onePlayerVaultActivity.showDialogFragment(DisplayModeDialogFragment.newInstance(androidx.datastore.preferences.protobuf.w_2.a(onePlayerVaultActivity.displayMode)), "DisplayModeDialogFragment");
+        onePlayerVaultActivity.showDialogFragment(DisplayModeDialogFragment.newInstance((onePlayerVaultActivity.displayMode - 1)), "DisplayModeDialogFragment");
     }
 }

@@ -32,7 +32,7 @@ import transport.LogUploadBackend;
  * Serves as a fragment result listener for cast device picks and also as an HTTP sender for log
  * uploads. Each path casts the owner to its own type.
  */
-public final class DownloadPhotoResultListener implements androidx.fragment.app.n0_2 {
+public final class DownloadPhotoResultListener implements androidx.fragment.app.FragmentResultListener {
 
     public final Object owner;
 
@@ -41,7 +41,7 @@ public final class DownloadPhotoResultListener implements androidx.fragment.app.
     }
 
     @Override
-    public final void f(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         DownloadTaskPhotoViewActivity activity = (DownloadTaskPhotoViewActivity) this.owner;
         DeviceDiscovery discovery = activity.deviceDiscovery;
         if (discovery != null) {

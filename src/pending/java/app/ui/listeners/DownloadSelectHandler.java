@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import app.dialog.DetectFragmentHolder;
 import app.dialog.MediaSelectBottomSheetFragment;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * 下载选择处理器
  */
-public final class DownloadSelectHandler implements n0_2, OptionPickerDialogFragment.Listener {
+public final class DownloadSelectHandler implements FragmentResultListener, OptionPickerDialogFragment.Listener {
 
     public final int kind;
     public final Object target;
@@ -55,7 +55,7 @@ public final class DownloadSelectHandler implements n0_2, OptionPickerDialogFrag
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         switch (kind) {
             case 0:
                 CastDeviceScanner castDeviceScanner = ((DownloadTaskPhotoViewActivity) target).castDeviceScanner;

@@ -22,7 +22,7 @@ public final class DownloadTipsPageListener extends ViewPager2.e_2 {
         DownloadFromAppTipsActivity activity = this.activity;
         // appType 0 skips the icon lookup. The value is still stored below.
         if (appType != 0) {
-            int ordinal = androidx.datastore.preferences.protobuf.w_2.a(appType);
+            int ordinal = (appType - 1);
             int iconRes;
             switch (ordinal) {
                 case 0:

@@ -13,7 +13,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Handles the fingerprint-setup dialog result, but only for the request_key key; results for other
  * keys are ignored.
  */
-public final class FingerprintResultListener implements androidx.fragment.app.n0_2 {
+public final class FingerprintResultListener implements androidx.fragment.app.FragmentResultListener {
     public final PasscodeLockActivity activity;
 
     public FingerprintResultListener(PasscodeLockActivity activity) {
@@ -21,7 +21,7 @@ public final class FingerprintResultListener implements androidx.fragment.app.n0
     }
 
     @Override
-    public final void f(Bundle bundle, String key) {
+    public final void onFragmentResult(String key, Bundle bundle) {
         if (key.equals("request_key")) {
             // Only the positive button counts. Any other or missing value finishes the activity
             // with RESULT_OK (-1).

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.activity.result.ActivityResult;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.PasscodeLockActivity;
@@ -23,7 +23,7 @@ import fingerprint.FingerprintManagers;
 /**
  * onActivityResult expects a PasscodeLockActivity owner; f expects a MainHomeFragment.
  */
-public final class FingerprintResultListener2 implements ActivityResultCallback, n0_2 {
+public final class FingerprintResultListener2 implements ActivityResultCallback, FragmentResultListener {
     public final Object owner;
 
     public FingerprintResultListener2(Object owner) {
@@ -57,7 +57,7 @@ public final class FingerprintResultListener2 implements ActivityResultCallback,
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         Fragment fragment = (MainHomeFragment) owner;
         String urlToOpen = bundle.getString("fragment_result_bundle_key_open_browser_url");
         FragmentActivity activity = fragment.getActivity();

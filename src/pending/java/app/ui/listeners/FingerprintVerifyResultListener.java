@@ -13,7 +13,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Fragment result listener that starts fingerprint verification after a
  * positive answer, or reports a failure if it was already started.
  */
-public final class FingerprintVerifyResultListener implements androidx.fragment.app.n0_2 {
+public final class FingerprintVerifyResultListener implements androidx.fragment.app.FragmentResultListener {
     public final MainActivity activity;
 
     public FingerprintVerifyResultListener(MainActivity activity) {
@@ -21,7 +21,7 @@ public final class FingerprintVerifyResultListener implements androidx.fragment.
     }
 
     @Override
-    public void f(Bundle bundle, String requestKey) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger = MainActivity.logger;
         // Only a positive answer under "request_key" acts. If isResumed is already true, a failure
         // toast shows and the dialog is dismissed. Otherwise verification starts and its return

@@ -32,7 +32,7 @@ public final class FinishOrDisplayModeClickListener implements View.OnClickListe
                 DownloadedSelectFragment downloadedSelectFragment = (DownloadedSelectFragment) target;
                 // A detached fragment shows nothing.
                 if (downloadedSelectFragment.getActivity() != null) {
-                    DisplayModeDialogFragment dialogFragment = DisplayModeDialogFragment.newInstance(androidx.datastore.preferences.protobuf.w_2.a(downloadedSelectFragment.displayMode));
+                    DisplayModeDialogFragment dialogFragment = DisplayModeDialogFragment.newInstance((downloadedSelectFragment.displayMode - 1));
                     // The tag check keeps repeated taps from stacking a second dialog.
                     if (downloadedSelectFragment.getChildFragmentManager().C("DisplayModeDialogFragment") == null) {
                         downloadedSelectFragment.showDialogFragment(dialogFragment, "DisplayModeDialogFragment");

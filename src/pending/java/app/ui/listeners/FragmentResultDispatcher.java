@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import app.media3.StoragePermissionUtils;
 import app.mvp.PresenterHolder;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * 统一的 Fragment Result 回调分发器
  * 用于处理各种 DialogFragment 的结果回调
  */
-public final class FragmentResultDispatcher implements n0_2 {
+public final class FragmentResultDispatcher implements FragmentResultListener {
 
     public final int kind;
     public final Object host;
@@ -32,7 +32,7 @@ public final class FragmentResultDispatcher implements n0_2 {
     }
 
     @Override
-    public final void f(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         switch (kind) {
             case 0:
                 Object payloadValue = payload;

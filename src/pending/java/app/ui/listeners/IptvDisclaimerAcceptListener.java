@@ -11,7 +11,7 @@ import app.media.helper.AnalyticsTracker;
  * Fragment result listener that stores the online IPTV disclaimer
  * acceptance preference.
  */
-public final class IptvDisclaimerAcceptListener implements androidx.fragment.app.n0_2 {
+public final class IptvDisclaimerAcceptListener implements androidx.fragment.app.FragmentResultListener {
     public final OnlineIptvPlaylistActivity activity;
 
     public IptvDisclaimerAcceptListener(OnlineIptvPlaylistActivity activity) {
@@ -23,7 +23,7 @@ public final class IptvDisclaimerAcceptListener implements androidx.fragment.app
      * and this flag is only ever set to true here.
      */
     @Override
-    public void f(Bundle bundle, String requestKey) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger = OnlineIptvPlaylistActivity.logger;
         AnalyticsTracker.PREFS.setBoolean(activity, "has_accept_online_iptv_disclaimer", true);
     }

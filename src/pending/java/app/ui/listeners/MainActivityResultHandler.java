@@ -19,7 +19,7 @@ import app.ui2.DownloadedAlbumListFragment;
  * Handles the exit-confirm dialog result for MainActivity and refreshes
  * the set-PIN prompt of the album list after an activity result.
  */
-public final class MainActivityResultHandler implements androidx.fragment.app.n0_2, g.a_2 {
+public final class MainActivityResultHandler implements androidx.fragment.app.FragmentResultListener, g.a_2 {
     public final Object target;
 
     public MainActivityResultHandler(Object obj) {
@@ -48,7 +48,7 @@ public final class MainActivityResultHandler implements androidx.fragment.app.n0
      * "ExitAppConfirmBottomSheetFragmentEx" dialog, and any unknown value does nothing.
      */
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         MainActivity mainActivity = (MainActivity) this.target;
         Logger2 logger = MainActivity.logger;
         if (str.equals("request_key")) {

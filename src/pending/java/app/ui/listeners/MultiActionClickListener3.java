@@ -57,7 +57,7 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
         case 2:
         {
             LocalTabFragment localtabfragment = (LocalTabFragment)target;
-            localtabfragment.showDialogFragment(DisplayModeDialogFragment.newInstance(androidx.datastore.preferences.protobuf.w_2.a(localtabfragment.displayMode)),
+            localtabfragment.showDialogFragment(DisplayModeDialogFragment.newInstance((localtabfragment.displayMode - 1)),
                     "DisplayModeDialogFragment");
             return;
         }

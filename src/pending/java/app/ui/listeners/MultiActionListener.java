@@ -29,7 +29,7 @@ import app.ui.helpers.EditUrlController;
  * One object serving four listener roles for different screens; each method casts target to its
  * own type, so it must be built with the matching screen.
  */
-public final class MultiActionListener implements TitleBar.ButtonClickListener, androidx.fragment.app.n0_2, SelectableAdapter.SelectionListener, SwipeRefreshLayout.f_2 {
+public final class MultiActionListener implements TitleBar.ButtonClickListener, androidx.fragment.app.FragmentResultListener, SelectableAdapter.SelectionListener, SwipeRefreshLayout.f_2 {
     public final Object target;
 
     public MultiActionListener(Object target) {
@@ -117,7 +117,7 @@ public final class MultiActionListener implements TitleBar.ButtonClickListener, 
     }
 
     @Override
-    public void f(Bundle bundle, String requestKey) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         MusicFragment musicFragment = (MusicFragment) this.target;
         Logger2 logger = MusicFragment.LOG;
         if (requestKey.equals("more_options")) {

@@ -35,7 +35,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * One class for several callback kinds. callbackType and the interface method decide how target is
  * cast, so each instance has to be built with the matching target.
  */
-public final class MultiCallbackListener implements TitleBar.ButtonClickListener, ActivityResultCallback, androidx.fragment.app.n0_2, OnCompleteListener {
+public final class MultiCallbackListener implements TitleBar.ButtonClickListener, ActivityResultCallback, androidx.fragment.app.FragmentResultListener, OnCompleteListener {
     public final int callbackType;
     public final Object target;
 
@@ -50,7 +50,7 @@ public final class MultiCallbackListener implements TitleBar.ButtonClickListener
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         int i = this.callbackType;
         Object obj = this.target;
         switch (i) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import app.ads8.AdManager;
 import app.dialogs.AddToPlaylistFragment;
@@ -31,7 +31,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * 多接口事件处理器
  */
-public final class MultiEventHandler implements SettingsAdapter.SwitchListener, n0_2, VideoUriUtils.DurationListener {
+public final class MultiEventHandler implements SettingsAdapter.SwitchListener, FragmentResultListener, VideoUriUtils.DurationListener {
 
     public final Object target;
 
@@ -85,7 +85,7 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         AudioListActivity audioListActivity = (AudioListActivity) target;
         Logger2 logger = AudioListActivity.LOG;
         // operation_type 1 adds the selection to a playlist, 2 removes it from the list and 3

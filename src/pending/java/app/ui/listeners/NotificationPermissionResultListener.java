@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.selsarel.main.ui.activity.LandingActivity;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 import analytics.EventTracker;
 import ads2.AdsManager;
 import app.logging.Logger2;
@@ -18,7 +18,7 @@ import app.power.PowerUtils;
  * Handles the answer to the notification prompt on the landing screen. Every branch that doesn't
  * open settings goes on to the main screen.
  */
-public final class NotificationPermissionResultListener implements n0_2 {
+public final class NotificationPermissionResultListener implements FragmentResultListener {
 
     public final LandingActivity activity;
 
@@ -27,7 +27,7 @@ public final class NotificationPermissionResultListener implements n0_2 {
     }
 
     @Override
-    public final void f(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         Logger2 logger = LandingActivity.logger;
         // A missing "turn_on" reads as false and goes straight on.
         boolean turnOn = bundle.getBoolean("turn_on");

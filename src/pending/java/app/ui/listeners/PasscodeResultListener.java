@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.activity.result.ActivityResult;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.PasscodeLockActivity;
@@ -17,7 +17,7 @@ import core.AppConfig;
  * Owner type depends on the entry point: onActivityResult expects a PasscodeLockActivity, f
  * expects a MainHomeFragment.
  */
-public final class PasscodeResultListener implements ActivityResultCallback, n0_2 {
+public final class PasscodeResultListener implements ActivityResultCallback, FragmentResultListener {
     public final Object owner;
 
     public PasscodeResultListener(Object owner) {
@@ -48,7 +48,7 @@ public final class PasscodeResultListener implements ActivityResultCallback, n0_
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         Fragment fragment = (MainHomeFragment) owner;
         MainActivity activity = (MainActivity) fragment.getActivity();
         if (activity != null) {

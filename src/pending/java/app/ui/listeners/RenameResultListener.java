@@ -16,7 +16,7 @@ import app.logging.Logger2;
 /**
  * Handles the rename dialog result for the file path given at construction.
  */
-public final class RenameResultListener implements androidx.fragment.app.n0_2 {
+public final class RenameResultListener implements androidx.fragment.app.FragmentResultListener {
 
     public final LocalVideoPlayerActivity activity;
     public final String fileName;
@@ -27,7 +27,7 @@ public final class RenameResultListener implements androidx.fragment.app.n0_2 {
     }
 
     @Override
-    public final void f(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         Logger2 logger2 = LocalVideoPlayerActivity.LOG;
         LocalVideoPlayerActivity activity = this.activity;
         PresenterHolder<LocalVideoPlayerPresenter> presenterHolder = activity.presenterHolder;

@@ -12,7 +12,7 @@ import app.ads2.InterstitialAdController;
 /**
  * Acts only while the search activity is resumed, so nothing is shown over another screen.
  */
-public final class ResumeEventResultListener implements androidx.fragment.app.n0_2 {
+public final class ResumeEventResultListener implements androidx.fragment.app.FragmentResultListener {
     public final SearchActivity activity;
 
     public ResumeEventResultListener(SearchActivity activity) {
@@ -20,7 +20,7 @@ public final class ResumeEventResultListener implements androidx.fragment.app.n0
     }
 
     @Override
-    public final void f(Bundle bundle, String key) {
+    public final void onFragmentResult(String key, Bundle bundle) {
         SearchActivity host = this.activity;
         if (host.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
             // The interstitial ad is the fallback, used only when the rating prompt is not shown.

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResult;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import app.listeners.ItemPathMapper;
 import app.media.helper.AnalyticsTracker;
@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 /**
  * 删除确认与应用锁设置结果处理器
  */
-public final class SettingsResultHandler implements g.a_2, n0_2 {
+public final class SettingsResultHandler implements g.a_2, FragmentResultListener {
 
     public final ThemedBaseActivity activity;
 
@@ -34,7 +34,7 @@ public final class SettingsResultHandler implements g.a_2, n0_2 {
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         AudioListActivity audioListActivity = (AudioListActivity) activity;
         Logger2 logger = AudioListActivity.LOG;
         PresenterHolder<LocalPlaybackController> presenterHolder = audioListActivity.presenterHolder;

@@ -7,7 +7,7 @@ import com.selsarel.main.ui.activity.VaultVideoPlayerActivity;
 /**
  * Any result from the dialog triggers the handler, whatever its key or contents.
  */
-public final class VaultPlayerResultListener implements androidx.fragment.app.n0_2 {
+public final class VaultPlayerResultListener implements androidx.fragment.app.FragmentResultListener {
     public final VaultVideoPlayerActivity activity;
 
     public VaultPlayerResultListener(VaultVideoPlayerActivity vaultVideoPlayerActivity) {
@@ -15,7 +15,7 @@ public final class VaultPlayerResultListener implements androidx.fragment.app.n0
     }
 
     @Override
-    public final void f(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         this.activity.handleDialogResult();
     }
 }

@@ -8,7 +8,7 @@ import com.selsarel.main.ui.activity.VaultVideoPlayerActivity;
  * Fragment result callback; the bundle and key are ignored and any result triggers the same
  * handling.
  */
-public final class VaultPlayerResultListener2 implements androidx.fragment.app.n0_2 {
+public final class VaultPlayerResultListener2 implements androidx.fragment.app.FragmentResultListener {
     public final VaultVideoPlayerActivity activity;
 
     public VaultPlayerResultListener2(VaultVideoPlayerActivity activity) {
@@ -16,7 +16,7 @@ public final class VaultPlayerResultListener2 implements androidx.fragment.app.n
     }
 
     @Override
-    public final void f(Bundle result, String key) {
+    public final void onFragmentResult(String key, Bundle result) {
         activity.handleFragmentResult();
     }
 }

@@ -9,7 +9,7 @@ import com.selsarel.main.ui.activity.VaultVideoPlayerActivity;
 /**
  * Handles the rename dialog result for the file name captured when the dialog was opened.
  */
-public final class VaultRenameResultListener implements androidx.fragment.app.n0_2 {
+public final class VaultRenameResultListener implements androidx.fragment.app.FragmentResultListener {
     public final VaultVideoPlayerActivity activity;
     public final String fileName;
 
@@ -19,7 +19,7 @@ public final class VaultRenameResultListener implements androidx.fragment.app.n0
     }
 
     @Override
-    public final void f(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         VaultVideoPlayerActivity vaultVideoPlayerActivity = this.activity;
         // A missing code becomes an empty string, which matches neither branch and leaves the
         // dialog open.

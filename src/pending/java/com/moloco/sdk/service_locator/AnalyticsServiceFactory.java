@@ -11,7 +11,7 @@ import defaults.Constants;
 /**
  * One factory class serving several lazies, selected by the type code.
  */
-public final class AnalyticsServiceFactory implements functions.Provider {
+public final class AnalyticsServiceFactory implements kotlin.jvm.functions.Function0 {
     public final int type;
 
     public AnalyticsServiceFactory(int i) {

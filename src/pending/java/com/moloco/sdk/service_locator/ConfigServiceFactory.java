@@ -6,7 +6,7 @@ import com.moloco.sdk.internal.services.config.ConfigServiceImpl;
 /**
  * Type 0 builds the config service; other codes defer to an external builder.
  */
-public final class ConfigServiceFactory implements functions.Provider {
+public final class ConfigServiceFactory implements kotlin.jvm.functions.Function0 {
     public final int type;
 
     public ConfigServiceFactory(int i) {

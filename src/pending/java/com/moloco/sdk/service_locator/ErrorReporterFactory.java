@@ -9,7 +9,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.PersistentTra
 /**
  * Forcing this also builds config, the HTTP-typed service and persistent storage.
  */
-public final class ErrorReporterFactory implements functions.Provider {
+public final class ErrorReporterFactory implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         return new ErrorReporterImpl((ConfigService) ConfigLocator.configLazy.getValue(), new ErrorReportingApi(CoreServiceRegistry.getHttpService(), (PersistentStorage) PersistentTransportLocator.storageLazy.getValue()));

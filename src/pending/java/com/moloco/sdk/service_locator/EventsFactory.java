@@ -6,7 +6,7 @@ import com.moloco.sdk.internal.services.events.EventInfoDefaults;
 /**
  * Builds the user event store, starting from default event info.
  */
-public final class EventsFactory implements functions.Provider {
+public final class EventsFactory implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         CustomUserEventStore store = new CustomUserEventStore();

@@ -7,7 +7,7 @@ import httpclient.HttpClientProvider;
 /**
  * Creating the client resolves the platform service and user tracker first.
  */
-public final class HttpClientFactory implements functions.Provider {
+public final class HttpClientFactory implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         return HttpClientProvider.create(new HttpClientSetup(AppServiceLocator.getPlatformService().invoke(), AppServiceLocator.getUserTracker().invoke()));

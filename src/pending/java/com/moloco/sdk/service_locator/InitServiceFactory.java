@@ -7,7 +7,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.PersistentTra
 /**
  * Builds the init service over the shared persistent storage.
  */
-public final class InitServiceFactory implements functions.Provider {
+public final class InitServiceFactory implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         return new InitService((PersistentStorage) PersistentTransportLocator.storageLazy.getValue());

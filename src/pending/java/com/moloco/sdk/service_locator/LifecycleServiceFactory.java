@@ -6,7 +6,7 @@ import com.moloco.sdk.internal.services.ServicesLink;
 /**
  * Builds the lifecycle service; forces the services link and so analytics.
  */
-public final class LifecycleServiceFactory implements functions.Provider {
+public final class LifecycleServiceFactory implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         return new LifecycleServiceImpl(androidx.lifecycle.d0_2.j.g, (ServicesLink) CoreServiceLocator.linkLazy.getValue());

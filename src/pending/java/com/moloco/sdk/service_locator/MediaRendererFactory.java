@@ -10,7 +10,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.media.MediaSt
 /**
  * Storage, error reporter and HTTP client are shared by the downloader and stream source.
  */
-public final class MediaRendererFactory implements functions.Provider {
+public final class MediaRendererFactory implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         runtime.Lazy lazy = AppServiceLocator.storageLazy;

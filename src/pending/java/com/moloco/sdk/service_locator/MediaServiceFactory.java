@@ -7,7 +7,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.media.MediaCo
 /**
  * Reads media config from the config service, using defaults when absent.
  */
-public final class MediaServiceFactory implements functions.Provider {
+public final class MediaServiceFactory implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         return (MediaConfig) ((ConfigService) ConfigLocator.configLazy.getValue()).getConfig(MediaConfig.class, MediaConfigDefaults.DEFAULT);

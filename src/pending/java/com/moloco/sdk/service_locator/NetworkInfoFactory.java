@@ -6,7 +6,7 @@ import com.moloco.sdk.internal.services.NetworkInfoImpl;
 /**
  * Builds network info from the Android context.
  */
-public final class NetworkInfoFactory implements functions.Provider {
+public final class NetworkInfoFactory implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         return new NetworkInfoImpl(AndroidContextProvider.provide(null));

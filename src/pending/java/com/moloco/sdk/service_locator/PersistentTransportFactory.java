@@ -6,7 +6,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.PersistentTra
 /**
  * Builds the persistent transport from the Android context.
  */
-public final class PersistentTransportFactory implements functions.Provider {
+public final class PersistentTransportFactory implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         return new PersistentTransport(AndroidContextProvider.provide(null));

@@ -6,7 +6,7 @@ import com.moloco.sdk.internal.services.PlatformServiceImpl;
 /**
  * Builds the platform service from the Android context.
  */
-public final class PlatformServiceFactory implements functions.Provider {
+public final class PlatformServiceFactory implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         return new PlatformServiceImpl(AndroidContextProvider.provide(null));

@@ -7,7 +7,7 @@ import com.moloco.sdk.internal.services.RecorderService;
 /**
  * Factory keyed by a type code chosen at construction.
  */
-public final class RecorderServiceFactory implements functions.Provider {
+public final class RecorderServiceFactory implements kotlin.jvm.functions.Function0 {
     public final int type;
 
     public RecorderServiceFactory(int i) {

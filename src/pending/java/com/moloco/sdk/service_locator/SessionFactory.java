@@ -6,7 +6,7 @@ import com.moloco.sdk.internal.services.SessionImpl;
 /**
  * Builds the session from the Android context.
  */
-public final class SessionFactory implements functions.Provider {
+public final class SessionFactory implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         return new SessionImpl(AndroidContextProvider.provide(null));

@@ -7,7 +7,7 @@ import com.moloco.sdk.internal.services.usertracker.MrefDataStore;
 /**
  * Type 0 wraps the preferences store; others defer to an external builder.
  */
-public final class UserTrackerFactory implements functions.Provider {
+public final class UserTrackerFactory implements kotlin.jvm.functions.Function0 {
     public final int type;
 
     public UserTrackerFactory(int i) {

@@ -9,7 +9,7 @@ import providers.DefaultProvider;
 /**
  * Type 0 builds the user ID provider; any other code returns a default provider.
  */
-public final class UserTrackerProviderFactory implements functions.Provider {
+public final class UserTrackerProviderFactory implements kotlin.jvm.functions.Function0 {
     public final int type;
 
     public UserTrackerProviderFactory(int i) {

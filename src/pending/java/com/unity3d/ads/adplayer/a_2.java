@@ -7,9 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.datastore.preferences.protobuf.w_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import app.logging.Logger2;
 import app.dialog.MediaSelectBottomSheetFragment;
@@ -34,7 +33,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * One adapter serves several callbacks, and each one casts b to a different owner type. Only call
  * the callback that matches the owner this instance was built with.
  */
-public final class a_2 implements ViewInsetsListener, TabLayoutMediator.TabConfigurationStrategy, TitleBar.OnTitleButtonClickListener, n0_2, DownloadedListPresenter.ItemLoader.Callback {
+public final class a_2 implements ViewInsetsListener, TabLayoutMediator.TabConfigurationStrategy, TitleBar.OnTitleButtonClickListener, FragmentResultListener, DownloadedListPresenter.ItemLoader.Callback {
     public final Object b;
 
     public a_2(Object owner) {
@@ -60,7 +59,7 @@ public final class a_2 implements ViewInsetsListener, TabLayoutMediator.TabConfi
             LayoutInflater inflater = LayoutInflater.from(activity);
             View inflate = inflater.inflate(R.layout.item_tab_icon, null, false);
             ImageView iconView = (ImageView) inflate.findViewById(R.id.iv_tab_icon);
-            int appType = w_2.a(appTypes[position]);
+            int appType = (appTypes[position] - 1);
             // Values 0 to 3 from w_2.a each pick an icon. Any other value sets resource 0.
             iconView.setImageResource(appType != 0 ? appType != 1 ? appType != 2 ? appType != 3 ? 0 : R.drawable.pic_icon_tiktok : R.drawable.pic_icon_twitter : R.drawable.pic_icon_instagram : R.drawable.pic_icon_facebook);
             tab.e = inflate;
@@ -82,7 +81,7 @@ public final class a_2 implements ViewInsetsListener, TabLayoutMediator.TabConfi
     }
 
     @Override
-    public final void f(Bundle bundle, String key) {
+    public final void onFragmentResult(String key, Bundle bundle) {
         MediaSelectBottomSheetFragment fragment = (MediaSelectBottomSheetFragment) b;
         Logger2 logger = MediaSelectBottomSheetFragment.LOG;
         fragment.albumName = bundle.getString("args_selected_album_name");

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.w_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,7 +75,7 @@ public class AllVideosInDeviceActivity extends VDBaseActivity implements FolderS
 
         // Only the converted value is persisted. onCreate turns it back with
         // ProtoCodeConverter.fromProtoCode.
-        int displayModeProtoValue = w_2.a(displayMode);
+        int displayModeProtoValue = (displayMode - 1);
 
         if (viewPager != null) {
             // Each tab keeps its own mode inside one JSON value, so only the current tab's field

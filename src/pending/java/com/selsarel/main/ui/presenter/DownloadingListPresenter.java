@@ -14,7 +14,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.datastore.preferences.protobuf.w_2;
 import androidx.datastore.preferences.protobuf.x0_2;
 
 import com.selsarel.main.business.accelerate.AccelerateController;
@@ -534,7 +533,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
         // and unmatched values reach the log line at the end.
         int state = task.status;
 
-        switch (w_2.a(state)) {
+        switch ((state - 1)) {
             case 2:
             case 3:
             case 11:

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.datastore.preferences.protobuf.w_2;
 
 import analytics.AnalyticsEvents;
 
@@ -175,7 +174,7 @@ public class CastGuideActivity extends ThemedBaseActivity<Object> implements Cas
       this.index = intent.getIntExtra("extra_index", 0);
       int typeValue = intent.getIntExtra("extra_cast_type", 1);
       // Map the value from the intent back to its cast type, defaulting to the first type
-      int[] castTypes = w_2.b(3);
+      int[] castTypes = new int[]{1, 2, 3};
       int length = castTypes.length;
       int position = 0;
       int type;

@@ -3,7 +3,6 @@ package com.welvelix.cast.ui.presenter;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.datastore.preferences.protobuf.w_2;
 
 import castcore.ImageSlideshow;
 import castcore.PositionQueryTask;
@@ -143,7 +142,7 @@ public class CastWebVideoPresenter extends BasePresenter implements CastWebVideo
     public final void playMedia(int type, String webUrl) {
         // The raw type is mapped to an index first. Only indexes 0 and 1 start playback, and any
         // other index is just logged.
-        int typeIndex = w_2.a(type);
+        int typeIndex = (type - 1);
         switch(typeIndex) {
             case 0:
                 BackgroundExecutor.EXECUTOR.execute(new mb(webUrl, 1));

@@ -9,7 +9,7 @@ import com.selsarel.main.ui.activity.PasscodeLockActivity;
 import battery.BatteryUtils;
 import com.selsarel.main.ui.fragment.dialogfragment.BatteryPermissionDialogFragment;
 import app.ui2.DownloadingListFragment;
-import shared.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import app.logging.Logger2;
 
 /**
@@ -42,7 +42,7 @@ public final class BackOrPasscodeClickListener implements View.OnClickListener {
                 return;
             }
             case 2:
-                dh_2.d((AnimatedVisibilityContent) this.target, view);
+                dh_2.d((Function1) this.target, view);
                 return;
             default: {
                 DownloadingListFragment fragment = (DownloadingListFragment) this.target;

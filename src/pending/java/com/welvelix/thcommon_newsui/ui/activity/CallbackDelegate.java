@@ -15,7 +15,7 @@ import app.logging.Logger2;
  * One delegate serves three callback types; each method casts target to its own expected type, so
  * target must match the interface being invoked or a ClassCastException follows.
  */
-public final class CallbackDelegate implements TitleBar.OnTitleButtonClickListener, androidx.fragment.app.n0_2, ResultCallback2 {
+public final class CallbackDelegate implements TitleBar.OnTitleButtonClickListener, androidx.fragment.app.FragmentResultListener, ResultCallback2 {
     public final Object target;
 
     public CallbackDelegate(Object obj) {
@@ -37,8 +37,8 @@ public final class CallbackDelegate implements TitleBar.OnTitleButtonClickListen
         browserFragment.setEditMode(false);
     }
 
-    @Override // androidx.fragment.app.n0_2
-    public void f(Bundle bundle, String requestKey) {
+    @Override // androidx.fragment.app.FragmentResultListener
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         BaseMusicFragment baseMusicFragment = (BaseMusicFragment) this.target;
         boolean debug = BaseMusicFragment.isDebug;
         // Results under any other request key are ignored.

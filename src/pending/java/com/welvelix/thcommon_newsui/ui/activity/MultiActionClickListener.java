@@ -11,7 +11,7 @@ import player.audio.PlayQueue;
 import playmode.PlayModeSettings;
 import app.player2.RandomHolder;
 import app.logging.Logger2;
-import shared.Provider;
+import kotlin.jvm.functions.Function0;
 import songs.SongItem;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             // Action 1 only forwards the click to the provider.
             case 1:
-                ((Provider) this.target).invoke();
+                ((Function0) this.target).invoke();
                 return;
             // Any action other than 0 or 1 is treated as shuffle-all on an audio list.
             default: {

@@ -21,7 +21,7 @@ import app.util2.ForegroundServiceStarter;
  * Each method casts target to the type its own callback expects, so one instance serves only one
  * of these roles.
  */
-public final class MultiCallbackAdapter2 implements NewsSourceAdapter.OnSourceClickListener, ForegroundServiceStarter.StartCallback, SettingsAdapter.SwitchListener, androidx.fragment.app.n0_2 {
+public final class MultiCallbackAdapter2 implements NewsSourceAdapter.OnSourceClickListener, ForegroundServiceStarter.StartCallback, SettingsAdapter.SwitchListener, androidx.fragment.app.FragmentResultListener {
     public final Object target;
 
     public MultiCallbackAdapter2(Object obj) {
@@ -71,8 +71,8 @@ public final class MultiCallbackAdapter2 implements NewsSourceAdapter.OnSourceCl
         }
     }
 
-    @Override // androidx.fragment.app.n0_2
-    public void f(Bundle bundle, String requestKey) {
+    @Override // androidx.fragment.app.FragmentResultListener
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         AudioListActivity audioListActivity = (AudioListActivity) this.target;
         Logger2 logger = AudioListActivity.logger;
         if (requestKey.equals("text_input")) {

@@ -3,7 +3,7 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.view.View;
 
 import com.inmobi.media.dh_2;
-import shared.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 
 public final class NewsFollowingRefreshClickListener implements View.OnClickListener {
     public final int action;
@@ -30,7 +30,7 @@ public final class NewsFollowingRefreshClickListener implements View.OnClickList
                 return;
             }
             default:
-                dh_2.e((AnimatedVisibilityContent) this.target, view);
+                dh_2.e((Function1) this.target, view);
                 return;
         }
     }

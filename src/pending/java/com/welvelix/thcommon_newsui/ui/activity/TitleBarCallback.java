@@ -45,7 +45,7 @@ public final class TitleBarCallback implements ResultCallback2, TitleBar.ActionC
         switch (this.mode) {
             case 2:
                 AllVideosInDeviceActivity allVideosInDeviceActivity = (AllVideosInDeviceActivity) this.target;
-                allVideosInDeviceActivity.showDialog(DisplayModeDialogFragment.newInstance(androidx.datastore.preferences.protobuf.w_2.a(allVideosInDeviceActivity.displayMode)), "DisplayModeDialogFragment");
+                allVideosInDeviceActivity.showDialog(DisplayModeDialogFragment.newInstance((allVideosInDeviceActivity.displayMode - 1)), "DisplayModeDialogFragment");
                 return;
             default:
                 BrowserFragment browserFragment = (BrowserFragment) this.target;

@@ -1,5 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -59,7 +61,7 @@ public final class TranslateLanguageAdapter extends RecyclerView.Adapter<Recycle
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflates into the parent without attaching, as RecyclerView requires.
-        View view = androidx.mediarouter.app.m_2.b(parent, R.layout.item_translate_language_popup, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_translate_language_popup, parent, false);
         return new TranslateLanguageViewHolder(view);
     }
 }

@@ -1,5 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.dialog;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -59,6 +61,6 @@ public final class SortOptionAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        return new SortOptionViewHolder(androidx.mediarouter.app.m_2.b(viewGroup, R.layout.item_translate_language_popup, viewGroup, false));
+        return new SortOptionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_translate_language_popup, viewGroup, false));
     }
 }

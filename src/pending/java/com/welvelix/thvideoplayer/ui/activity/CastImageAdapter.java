@@ -1,10 +1,11 @@
 package com.welvelix.thvideoplayer.ui.activity;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.mediarouter.app.m_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -33,7 +34,7 @@ public final class CastImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewCategory) {
-        View inflate = m_2.b(parent, R.layout.page_photo_view, parent, false);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_photo_view, parent, false);
         return new CastImageActivity.PhotoViewHolder(inflate);
     }
 

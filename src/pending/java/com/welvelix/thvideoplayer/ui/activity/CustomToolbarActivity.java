@@ -1,5 +1,7 @@
 package com.welvelix.thvideoplayer.ui.activity;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -16,7 +18,6 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
-import androidx.mediarouter.app.m_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -382,7 +383,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
         @NonNull
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = m_2.b(parent, R.layout.th_item_custom_toolbar, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.th_item_custom_toolbar, parent, false);
             return new DisplayedItemViewHolder(view);
         }
 
@@ -465,7 +466,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
         @NonNull
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = m_2.b(parent, R.layout.th_item_custom_toolbar, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.th_item_custom_toolbar, parent, false);
             return new AvailableItemViewHolder(view);
         }
 

@@ -3,7 +3,6 @@ package com.welvelix.thvideoplayer.ui.presenter;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.datastore.preferences.protobuf.w_2;
 
 import app.mvp.base.BasePresenter;
 
@@ -106,7 +105,7 @@ public class CastWebVideoPresenter extends BasePresenter implements CastWebVideo
     public void playMedia(int type, String url) {
         // The switch uses the value from w_2.a, not type itself. The error log names the raw type:
         // 1 Video, 2 Audio, 3 Image.
-        switch (w_2.a(type)) {
+        switch ((type - 1)) {
             default:
                 // Nothing is sent for an unknown type; only an error is logged.
                 LOG.error("playMedia: unknown type " + (type == 1 ? "Video" : type == 2 ? "Audio" : type == 3 ? "Image" : "null"), null);

@@ -1,5 +1,7 @@
 package com.welvelix.thvideoplayer.ui.view;
 
+import android.view.LayoutInflater;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatSeekBar;
-import androidx.mediarouter.app.m_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.impl.adview.k0_2;
@@ -429,7 +430,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         @Override
         @NonNull
         public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View itemView = m_2.b(parent, R.layout.th_list_item_bookmark, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.th_list_item_bookmark, parent, false);
             return new BookmarkViewHolder(itemView);
         }
 

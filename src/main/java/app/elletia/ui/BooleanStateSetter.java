@@ -2,12 +2,12 @@ package app.elletia.ui;
 
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Callback that writes the boolean it receives into the given state.
  */
-public final class BooleanStateSetter implements AnimatedVisibilityContent {
+public final class BooleanStateSetter implements Function1 {
     public final MutableState state;
 
     public BooleanStateSetter(MutableState state) {

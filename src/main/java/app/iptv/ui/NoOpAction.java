@@ -1,14 +1,14 @@
 package app.iptv.ui;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
-public final class NoOpAction implements Provider {
+public final class NoOpAction implements Function0 {
     public NoOpAction() {
     }
 
     /**
-     * Does nothing and returns Unit, for slots that take a Provider.
+     * Does nothing and returns Unit, for slots that take a Function0.
      */
     @Override
     public final Object invoke() {

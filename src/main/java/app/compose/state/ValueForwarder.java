@@ -2,13 +2,13 @@ package app.compose.state;
 
 import kotlin.Unit;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 public final class ValueForwarder implements Function2 {
-    public final AnimatedVisibilityContent target;
+    public final Function1 target;
 
-    public ValueForwarder(AnimatedVisibilityContent animatedVisibilityContent) {
+    public ValueForwarder(Function1 animatedVisibilityContent) {
         this.target = animatedVisibilityContent;
     }
 

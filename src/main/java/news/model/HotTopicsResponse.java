@@ -1,13 +1,13 @@
 package news.model;
 
-import xo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class HotTopicsResponse {
-    @c_2("code")
+    @SerializedName("code")
     private int code;
-    @c_2("data")
+    @SerializedName("data")
     private HotTopicsData data;
-    @c_2("msg")
+    @SerializedName("msg")
     private String message;
 
     public int getCode() {

@@ -1,17 +1,17 @@
 package app.elletia.ui;
 
 import kotlin.Unit;
-import functions.AnimatedVisibilityContent;
-import functions.Provider;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import app.player2.PlayerCommand;
 
 /**
  * Click handler that sends PlayNext to the shared command callback.
  */
-public final class PlayNextAction implements Provider {
-    public final AnimatedVisibilityContent callback;
+public final class PlayNextAction implements Function0 {
+    public final Function1 callback;
 
-    public PlayNextAction(AnimatedVisibilityContent callback) {
+    public PlayNextAction(Function1 callback) {
         this.callback = callback;
     }
 

@@ -2,13 +2,13 @@ package app.compose.widgets;
 
 import kotlin.Unit;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-public final class ConditionalAction implements Provider {
+public final class ConditionalAction implements Function0 {
     public final boolean enabled;
-    public final Provider action;
+    public final Function0 action;
 
-    public ConditionalAction(boolean z, Provider provider) {
+    public ConditionalAction(boolean z, Function0 provider) {
         this.enabled = z;
         this.action = provider;
     }

@@ -5,8 +5,8 @@ public final class ProtoCodeConverter {
     public static int fromProtoCode(int code) {
         // Scans the four values w_2.b(4) returns for the one whose code matches; unknown codes
         // fall back to 1.
-        for (int i : androidx.datastore.preferences.protobuf.w_2.b(4)) {
-            if (androidx.datastore.preferences.protobuf.w_2.a(i) == code) {
+        for (int i : new int[]{1, 2, 3, 4}) {
+            if ((i - 1) == code) {
                 return i;
             }
         }

@@ -1,10 +1,10 @@
 package ui.compose;
 
-import functions.AnimatedVisibilityContent;
+import kotlin.jvm.functions.Function1;
 import androidx.compose.ui.platform.InspectorInfo;
 import kotlin.Unit;
 
-public final class UnitLambda implements AnimatedVisibilityContent {
+public final class UnitLambda implements Function1 {
     @Override
     public final Object invoke(Object scope) {
         InspectorInfo info = (InspectorInfo) scope;

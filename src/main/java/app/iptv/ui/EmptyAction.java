@@ -1,12 +1,12 @@
 package app.iptv.ui;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Does nothing and returns Unit, for slots that take a Provider.
+ * Does nothing and returns Unit, for slots that take a Function0.
  */
-public final class EmptyAction implements Provider {
+public final class EmptyAction implements Function0 {
     public EmptyAction() {
     }
 

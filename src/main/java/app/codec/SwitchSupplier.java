@@ -1,13 +1,13 @@
 package app.codec;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 
 /**
  * Kind 0 gives a fresh ArrayList on every call; other kinds give null.
  */
-public final class SwitchSupplier implements Provider
+public final class SwitchSupplier implements Function0
 {
     public final int kind;
     

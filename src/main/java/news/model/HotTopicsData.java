@@ -5,18 +5,18 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import xo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class HotTopicsData {
-    @c_2("date_range_utc")
+    @SerializedName("date_range_utc")
     private DateRange dateRange;
-    @c_2("date_utc")
+    @SerializedName("date_utc")
     private String dateUtc;
-    @c_2("limit")
+    @SerializedName("limit")
     private int limit;
-    @c_2("mkt")
+    @SerializedName("mkt")
     private String mkt;
-    @c_2("topics")
+    @SerializedName("topics")
     private List<HotTopic> topics;
 
     @NonNull

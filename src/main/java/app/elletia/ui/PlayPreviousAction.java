@@ -1,17 +1,17 @@
 package app.elletia.ui;
 
 import kotlin.Unit;
-import functions.AnimatedVisibilityContent;
-import functions.Provider;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import app.player2.PlayerCommand;
 
 /**
  * Click handler that sends PlayPrevious to the shared command callback.
  */
-public final class PlayPreviousAction implements Provider {
-    public final AnimatedVisibilityContent callback;
+public final class PlayPreviousAction implements Function0 {
+    public final Function1 callback;
 
-    public PlayPreviousAction(AnimatedVisibilityContent callback) {
+    public PlayPreviousAction(Function1 callback) {
         this.callback = callback;
     }
 

@@ -1,6 +1,5 @@
 package app.billing;
 
-import androidx.datastore.preferences.protobuf.w_2;
 
 /**
  * Integer codes for purchase types and their API and display names.
@@ -35,7 +34,7 @@ public final class PurchaseType {
     }
 
     public static int parseType(String name) {
-        for (int purchaseType: w_2.b(PurchaseType.IN_APP)) {
+        for (int purchaseType: new int[]{PurchaseType.SUBS, PurchaseType.IN_APP}) {
             if (toApiName(purchaseType).equals(name)) {
                 return purchaseType;
             }

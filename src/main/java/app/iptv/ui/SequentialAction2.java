@@ -1,13 +1,13 @@
 package app.iptv.ui;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
-public final class SequentialAction2 implements Provider {
-    public final Provider dialogDismissAction;
-    public final Provider deleteAction;
+public final class SequentialAction2 implements Function0 {
+    public final Function0 dialogDismissAction;
+    public final Function0 deleteAction;
 
-    public SequentialAction2(Provider dialogDismissAction, Provider deleteAction) {
+    public SequentialAction2(Function0 dialogDismissAction, Function0 deleteAction) {
         this.dialogDismissAction = dialogDismissAction;
         this.deleteAction = deleteAction;
     }

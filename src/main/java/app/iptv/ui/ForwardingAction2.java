@@ -1,12 +1,12 @@
 package app.iptv.ui;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
-public final class ForwardingAction2 implements Provider {
-    public final Provider delegate;
+public final class ForwardingAction2 implements Function0 {
+    public final Function0 delegate;
 
-    public ForwardingAction2(Provider delegate) {
+    public ForwardingAction2(Function0 delegate) {
         this.delegate = delegate;
     }
 

@@ -1,13 +1,13 @@
 package news.model;
 
-import xo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both bounds are kept as received strings and have no getters.
  */
 public class DateRange {
-    @c_2("end")
+    @SerializedName("end")
     private String end;
-    @c_2("start")
+    @SerializedName("start")
     private String start;
 }

@@ -1,6 +1,6 @@
 package news.model;
 
-import xo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 热搜数据对象
@@ -10,25 +10,25 @@ public class HotTopic {
      * Only description, guid, heatScore and value have getters here. Integer fields are 0 when
      * absent.
      */
-    @c_2("id")
+    @SerializedName("id")
     private int id;
-    @c_2("guid")
+    @SerializedName("guid")
     private String guid;
-    @c_2("value")
+    @SerializedName("value")
     private String value;
-    @c_2("description")
+    @SerializedName("description")
     private String description;
-    @c_2("news_count")
+    @SerializedName("news_count")
     private int newsCount;
-    @c_2("total_likes")
+    @SerializedName("total_likes")
     private int totalLikes;
-    @c_2("total_real_likes")
+    @SerializedName("total_real_likes")
     private int totalRealLikes;
-    @c_2("heat_score")
+    @SerializedName("heat_score")
     private double heatScore;
-    @c_2("mkt")
+    @SerializedName("mkt")
     private String mkt;
-    @c_2("following")
+    @SerializedName("following")
     private int following;
 
     public String getDescription() {

@@ -1,12 +1,12 @@
 package app.collect;
 
 import java.util.LinkedHashMap;
-import function.Provider;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each invoke call returns a new, independent insertion-ordered map.
  */
-public final class LinkedHashMapFactory implements Provider {
+public final class LinkedHashMapFactory implements Function0 {
 
     @Override
     public final Object invoke() {

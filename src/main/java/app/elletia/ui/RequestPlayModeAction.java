@@ -1,17 +1,17 @@
 package app.elletia.ui;
 
 import kotlin.Unit;
-import functions.AnimatedVisibilityContent;
-import functions.Provider;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import app.player2.PlayerCommand;
 
 /**
  * Click handler that asks the command callback for a play mode change.
  */
-public final class RequestPlayModeAction implements Provider {
-    public final AnimatedVisibilityContent callback;
+public final class RequestPlayModeAction implements Function0 {
+    public final Function1 callback;
 
-    public RequestPlayModeAction(AnimatedVisibilityContent callback) {
+    public RequestPlayModeAction(Function1 callback) {
         this.callback = callback;
     }
 

@@ -1,10 +1,10 @@
 package app.codec;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 
-public final class ArrayListSupplier implements Provider
+public final class ArrayListSupplier implements Function0
 {
     @Override
     public final Object invoke() {

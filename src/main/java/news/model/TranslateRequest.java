@@ -4,24 +4,24 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import xo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mutable request body. sourceLang has no general setter and stays null until
  * resetSourceLangToAuto is called.
  */
 public class TranslateRequest {
-    @c_2("texts")
+    @SerializedName("texts")
     private List<String> texts;
-    @c_2("source_lang")
+    @SerializedName("source_lang")
     private String sourceLang;
-    @c_2("target_lang")
+    @SerializedName("target_lang")
     private String targetLang;
-    @c_2("client_country")
+    @SerializedName("client_country")
     private String clientCountry;
-    @c_2("client_lang")
+    @SerializedName("client_lang")
     private String clientLang;
-    @c_2("is_debug")
+    @SerializedName("is_debug")
     private boolean debug;
 
     public void resetSourceLangToAuto() {

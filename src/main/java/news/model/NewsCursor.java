@@ -4,13 +4,13 @@ import androidx.annotation.Nullable;
 
 import java.util.Map;
 
-import xo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NewsCursor {
-    @c_2("categories")
+    @SerializedName("categories")
     @Nullable
     private Map<String, Integer> categories;
-    @c_2("mixed")
+    @SerializedName("mixed")
     private int mixed;
 
     // True when any category still has a positive cursor value.

@@ -4,17 +4,17 @@ import androidx.annotation.Nullable;
 
 import java.util.Map;
 
-import xo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TranslateResponse {
     /**
      * code is a String here, unlike the int codes of the news responses.
      */
-    @c_2("code")
+    @SerializedName("code")
     private String code;
-    @c_2("message")
+    @SerializedName("message")
     private String message;
-    @c_2("data")
+    @SerializedName("data")
     private TranslateData data;
 
     @Nullable
@@ -34,7 +34,7 @@ public class TranslateResponse {
 
     public static class TranslateData {
 
-        @c_2("translations")
+        @SerializedName("translations")
         private Map<String, String> translations;
 
         /**
