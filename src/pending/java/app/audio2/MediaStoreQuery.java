@@ -93,8 +93,8 @@ public final class MediaStoreQuery {
 						do {
 							ItemRecordA artist = new ItemRecordA();
 							artist.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID));
-							artist.artist = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.ArtistColumns.ARTIST));
-							artist.trackCount = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.ArtistColumns.NUMBER_OF_TRACKS));
+							artist.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.ArtistColumns.ARTIST));
+							artist.state = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.ArtistColumns.NUMBER_OF_TRACKS));
 							cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.ArtistColumns.NUMBER_OF_ALBUMS));
 							ret.add(artist);
 						} while (cursor.moveToNext());

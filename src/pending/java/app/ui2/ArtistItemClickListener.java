@@ -3,7 +3,7 @@ package app.ui2;
 import com.music.models.AudioListType;
 
 import app.music.list.ArtistListAdapter;
-import cache.ArtistRecord;
+import cache.ItemRecordA;
 import app.logging.Logger2;
 
 /**
@@ -19,7 +19,7 @@ public final class ArtistItemClickListener implements ArtistListAdapter.OnItemCl
     public final void onEmptyAction(int i, String str, String str2) {
     }
 
-    public final void onItemClick(ArtistRecord artistRecord, int i) {
+    public final void onItemClick(ItemRecordA artistRecord, int i) {
         CastPickAudioGroupFragment castPickAudioGroupFragment = this.owner;
         // The record's timestamp field is passed as the list id.
         long j = artistRecord.timestamp;

@@ -45,7 +45,7 @@ public final class AlbumItemListener
 		// In multi-select mode a click toggles the checked flag instead of opening the album. The
 		// "payload_check" payload lets the adapter rebind just that row's check state.
 		if (fragment.multiSelect) {
-			info.checked = !info.checked;
+			info.flagged = !info.flagged;
 			fragment.adapter.notifyItemChanged(pos, "payload_check");
 			fragment.updateSelectionCount(fragment.adapter.getSelectedCount(), fragment.adapter.items.size());
 		}

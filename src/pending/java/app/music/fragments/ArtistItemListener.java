@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import app.audio2.PlaybackLauncher;
 import app.dialogs.AudioOptionsFragment;
 import app.music.list.ArtistListAdapter;
-import cache.ArtistRecord;
+import cache.ItemRecordA;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
@@ -41,11 +41,11 @@ public final class ArtistItemListener
 	}
 	
 	@Override
-	public void onItemClick(ArtistRecord info, int pos) {
+	public void onItemClick(ItemRecordA info, int pos) {
 		// In multi-select mode a click toggles the checked flag instead of opening the artist.
 		// Only that row is rebound, via the "payload_check" payload.
 		if (fragment.multiSelect) {
-			info.checked = !info.checked;
+			info.flagged = !info.flagged;
 			fragment.adapter.notifyItemChanged(pos, "payload_check");
 			fragment.updateSelectionCount(fragment.adapter.getSelectedCount(), fragment.adapter.items.size());
 		}

@@ -21,7 +21,7 @@ import app.dialogs.DeleteConfirmationFragment;
 import app.listeners.ItemPathMapper;
 import app.music.list.ArtistListAdapter;
 import app.presenter.PresenterBinding;
-import cache.ArtistRecord;
+import cache.ItemRecordA;
 import contract.ArtistsPresenter;
 import contract.ArtistsView;
 import app.logging.Logger2;
@@ -71,7 +71,7 @@ public class ArtistsFragment
 
         // menuItemId is used as an index into the current adapter items. It must still be a valid
         // position; a reload since the sheet opened can shift or invalidate it.
-        final ArtistRecord info = adapter.items.get(menuItemId);
+        final ItemRecordA info = adapter.items.get(menuItemId);
         presenterHolder.getPresenter().performOption(info, description);
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import app.audio2.PlaybackLauncher;
 import app.dialogs.AudioOptionsFragment;
 import app.music.list.FolderAdapter;
-import cache.FolderRecord;
+import cache.ItemRecordB;
 
 /**
  * A simple {@link app.music.list.FolderAdapter.FolderListener} that is invoked
@@ -42,11 +42,11 @@ public final class FolderItemListener
 	}
 
 	@Override
-	public void onFolderSelected(FolderRecord folder, int pos) {
+	public void onFolderSelected(ItemRecordB folder, int pos) {
 		// In multi-select mode a click toggles the checked flag instead of opening the folder.
 		// Only that row is rebound, via the "payload_check" payload.
 		if (fragment.multiSelect) {
-			folder.checked = !folder.checked;
+			folder.flagged = !folder.flagged;
 			fragment.adapter.notifyItemChanged(pos, "payload_check");
 			fragment.updateSelectionCount(fragment.adapter.getSelectedCount(), fragment.adapter.items.size());
 		}

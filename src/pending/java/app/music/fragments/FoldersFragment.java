@@ -21,7 +21,7 @@ import app.dialogs.DeleteConfirmationFragment;
 import app.listeners.ItemPathMapper;
 import app.music.list.FolderAdapter;
 import app.presenter.PresenterBinding;
-import cache.FolderRecord;
+import cache.ItemRecordB;
 import contract.FoldersPresenter;
 import contract.FoldersView;
 import app.logging.Logger2;
@@ -71,7 +71,7 @@ public class FoldersFragment
 
         // menuItemId is used as an index into the current adapter items. It must still be a valid
         // position; a reload since the sheet opened can shift or invalidate it.
-        final FolderRecord info = adapter.items.get(menuItemId);
+        final ItemRecordB info = adapter.items.get(menuItemId);
         presenterHolder.getPresenter().performOption(info, description);
     }
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.n0_2;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import cache.PlaylistRecord;
+import cache.ItemRecordC;
 
 /**
  * A simple {@link n0_2} that is invoked when the user delete
@@ -20,11 +20,11 @@ public final class PlaylistDeleteResultListener
 	
 	public final PlaylistsFragment fragment;
 	
-	public final PlaylistRecord playlist;
+	public final ItemRecordC playlist;
 	public final ArrayList items;
 	
 	public PlaylistDeleteResultListener(
-			PlaylistsFragment fragment, PlaylistRecord playlist, ArrayList items) {
+			PlaylistsFragment fragment, ItemRecordC playlist, ArrayList items) {
 		this.fragment = fragment;
 		this.playlist = playlist;
 		this.items = items;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.dialogs.AudioOptionsFragment;
 import app.music.list.SongListAdapter;
 import app.player.fullscreen.FastScrollListener;
-import cache.PlaylistRecord;
+import cache.ItemRecordC;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import ui.dialog.input.TextInputDialog;
 
@@ -16,7 +16,7 @@ import ui.dialog.input.TextInputDialog;
  * A simple {@link app.music.list.SongListAdapter.SongActionListener} that is invoked
  * when the user interacts with the playlists.
  * <p>
- * {@link #onItemClick(PlaylistRecord, int)} opens a playlist and
+ * {@link #onItemClick(ItemRecordC, int)} opens a playlist and
  * {@link #onSelectionCleared()} opens a user input dialog for naming a new playlist.
  * </p>
  *
@@ -33,7 +33,7 @@ public final class PlaylistItemListener
 	}
 	
 	@Override
-	public void onPlayClick(PlaylistRecord summaryDto) {
+	public void onPlayClick(ItemRecordC summaryDto) {
 		// The play, add, delete and rename clicks all just open the playlist, and only outside
 		// multi-select mode.
 		if (!fragment.multiSelect) {
@@ -43,14 +43,14 @@ public final class PlaylistItemListener
 	
 	// region Defining the user interactions
 	@Override
-	public void onAddToPlaylistClick(PlaylistRecord summaryDto) {
+	public void onAddToPlaylistClick(ItemRecordC summaryDto) {
 		if (!fragment.multiSelect) {
 			PlaylistsFragment.openPlaylist(fragment, summaryDto);
 		}
 	}
 	
 	@Override
-	public void onDeleteClick(PlaylistRecord summaryDto) {
+	public void onDeleteClick(ItemRecordC summaryDto) {
 		if (!fragment.multiSelect) {
 			PlaylistsFragment.openPlaylist(fragment, summaryDto);
 		}
@@ -72,16 +72,16 @@ public final class PlaylistItemListener
 	}
 	
 	@Override
-	public void onRenameClick(PlaylistRecord summaryDto) {
+	public void onRenameClick(ItemRecordC summaryDto) {
 		if (!fragment.multiSelect) {
 			PlaylistsFragment.openPlaylist(fragment, summaryDto);
 		}
 	}
 
 	@Override
-	public void onItemClick(PlaylistRecord playlist, int pos) {
+	public void onItemClick(ItemRecordC playlist, int pos) {
 		if (fragment.multiSelect) {
-			playlist.checked = !playlist.checked;
+			playlist.flagged = !playlist.flagged;
 			fragment.adapter.notifyItemChanged(pos, "payload_check");
 			// The selectable total leaves out 4 entries of the adapter list. For example, 10 items
 			// report 6 selectable.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.n0_2;
 
-import cache.PlaylistRecord;
+import cache.ItemRecordC;
 import ui.dialog.input.TextInputDialog;
 
 /**
@@ -17,10 +17,10 @@ public final class TextInputResultListener
 		implements n0_2 {
 	
 	public final PlaylistsFragment fragment;
-	public final PlaylistRecord playlist;
+	public final ItemRecordC playlist;
 	
 	public TextInputResultListener(
-			PlaylistsFragment fragment, PlaylistRecord playlist) {
+			PlaylistsFragment fragment, ItemRecordC playlist) {
 		this.fragment = fragment;
 		this.playlist = playlist;
 	}

@@ -2,7 +2,7 @@ package app.music.list;
 
 import android.view.View;
 
-import cache.ArtistRecord;
+import cache.ItemRecordA;
 
 /**
  * Forwards the artist and bind-time position to listener4 if one is set when the click happens.
@@ -10,10 +10,10 @@ import cache.ArtistRecord;
 public final class ArtistClickListener implements View.OnClickListener {
 
 	public final ArtistListAdapter adapter;
-	public final ArtistRecord artist;
+	public final ItemRecordA artist;
 	public final int position;
 
-	public ArtistClickListener(ArtistListAdapter adapter, ArtistRecord artist, int position) {
+	public ArtistClickListener(ArtistListAdapter adapter, ItemRecordA artist, int position) {
 		this.adapter = adapter;
 		this.artist = artist;
 		this.position = position;

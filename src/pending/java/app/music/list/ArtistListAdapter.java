@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.audio2.MusicUtils;
 import app.logging.Logger2;
 
-import cache.ArtistRecord;
+import cache.ItemRecordA;
 import cache.BaseItemRecord;
 
 import com.music.models.AudioListType;
@@ -21,7 +21,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * Artist rows with no header, so the adapter position equals the item index.
  */
-public final class ArtistListAdapter extends BaseAdapter<ArtistRecord> {
+public final class ArtistListAdapter extends BaseAdapter<ItemRecordA> {
 
 	public final Context context6;
 	public ArtistListener listener4;
@@ -34,7 +34,7 @@ public final class ArtistListAdapter extends BaseAdapter<ArtistRecord> {
 
 	@Override
 	public void bindItem(BaseItemRecord item, @NonNull BaseSongHolder holder, int position) {
-		ArtistRecord artist = (ArtistRecord) item;
+		ItemRecordA artist = (ItemRecordA) item;
 		ArtistHolder holder2 = (ArtistHolder) holder;
 		Logger2 logger = MusicUtils.logger;
 		// A literal "<unknown>" title becomes the localized string. That text is used for display,
@@ -47,9 +47,9 @@ public final class ArtistListAdapter extends BaseAdapter<ArtistRecord> {
 		nameView.setText(name0);
 		// Unlike albums, the info line holds only the song count.
 		String info = context6.getResources().getQuantityString(
-				R.plurals.mu_songs, artist.songCount, artist.songCount);
+				R.plurals.mu_songs, artist.state, artist.state);
 		infoView.setText(info);
-		long artistId = artist.id;
+		long artistId = artist.timestamp;
 		ImageView thumbnail0 = holder2.thumbnail;
 		MusicUtils.loadListCover(context6, AudioListType.ARTIST, artistId,
 				name0, null, -1, thumbnail0);
@@ -72,7 +72,7 @@ public final class ArtistListAdapter extends BaseAdapter<ArtistRecord> {
 	}
 
 	public static interface ArtistListener {
-		void onArtistClick(ArtistRecord artistInfo, int position);
+		void onArtistClick(ItemRecordA artistInfo, int position);
 		/**
 		 * ArtistMoreClickListener passes the adapter position as the first argument.
 		 */

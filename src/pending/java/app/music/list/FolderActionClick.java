@@ -2,7 +2,7 @@ package app.music.list;
 
 import android.view.View;
 
-import cache.SongRecord;
+import cache.ItemRecordC;
 
 /**
  * Forwards a click to the owner's listener as a delete request for the bound song. Nothing happens
@@ -11,9 +11,9 @@ import cache.SongRecord;
 public final class FolderActionClick implements View.OnClickListener {
 
     public final SongListAdapter owner;
-    public final SongRecord item;
+    public final ItemRecordC item;
 
-    public FolderActionClick(SongListAdapter adapter, SongRecord itemRecord) {
+    public FolderActionClick(SongListAdapter adapter, ItemRecordC itemRecord) {
         owner = adapter;
         item = itemRecord;
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util2.DensityUtils;
 
 import cache.BaseItemRecord;
-import cache.FolderRecord;
+import cache.ItemRecordB;
 
 import cd.b1_2;
 
@@ -25,7 +25,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Binds folder rows, showing each folder's name, song count and a thumbnail, and forwards clicks
  * to the listener.
  */
-public final class FolderAdapter extends BaseAdapter<FolderRecord> {
+public final class FolderAdapter extends BaseAdapter<ItemRecordB> {
 
     /**
      * May be null. The click listeners created here hold the adapter, so the listener is read when
@@ -47,7 +47,7 @@ public final class FolderAdapter extends BaseAdapter<FolderRecord> {
 
     @Override
     public void onBindItem(BaseItemRecord baseItemRecord, @NonNull BaseSongHolder viewHolder, int position) {
-        final FolderRecord i = (FolderRecord) baseItemRecord;
+        final ItemRecordB i = (ItemRecordB) baseItemRecord;
         FolderViewHolder holder = (FolderViewHolder) viewHolder;
         String infoText;
         String nameText;
@@ -116,7 +116,7 @@ public final class FolderAdapter extends BaseAdapter<FolderRecord> {
      * Callbacks sent from folder rows. The pos values are adapter positions taken at bind time.
      */
     public interface FolderListener {
-        void onFolderSelected(FolderRecord i, int pos);
+        void onFolderSelected(ItemRecordB i, int pos);
 
         void onFolderInfo(int pos, String name, String info);
     }

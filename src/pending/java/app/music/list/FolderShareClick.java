@@ -2,7 +2,7 @@ package app.music.list;
 
 import android.view.View;
 
-import cache.SongRecord;
+import cache.ItemRecordC;
 
 /**
  * Forwards a click to the owner's listener as an add-to-playlist request for the bound song.
@@ -11,9 +11,9 @@ import cache.SongRecord;
 public final class FolderShareClick implements View.OnClickListener {
 
     public final SongListAdapter owner;
-    public final SongRecord item;
+    public final ItemRecordC item;
 
-    public FolderShareClick(SongListAdapter adapter, SongRecord itemRecord) {
+    public FolderShareClick(SongListAdapter adapter, ItemRecordC itemRecord) {
         owner = adapter;
         item = itemRecord;
     }

@@ -2,19 +2,19 @@ package app.music.list;
 
 import android.view.View;
 
-import cache.FolderRecord;
+import cache.ItemRecordB;
 
 /**
- * Passes the FolderRecord and bind-time position to onFolderSelected, but only when a listener is
+ * Passes the ItemRecordB and bind-time position to onFolderSelected, but only when a listener is
  * set at click time.
  */
 public final class PlaylistClickListener implements View.OnClickListener {
 
 	public final FolderAdapter adapter;
-	public final FolderRecord playlist;
+	public final ItemRecordB playlist;
 	public final int position;
 
-	public PlaylistClickListener(FolderAdapter adapter, FolderRecord playlist, int position) {
+	public PlaylistClickListener(FolderAdapter adapter, ItemRecordB playlist, int position) {
 		this.adapter = adapter;
 		this.playlist = playlist;
 		this.position = position;

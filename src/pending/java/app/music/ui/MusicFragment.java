@@ -61,11 +61,11 @@ import contract.MusicViewContract;
 
 import app.logging.Logger2;
 
-import cache.ArtistRecord;
+import cache.ItemRecordA;
 import cache.BaseItemRecord;
-import cache.FolderRecord;
+import cache.ItemRecordB;
 import cache.LongCacheKey;
-import cache.PlaylistRecord;
+import cache.ItemRecordC;
 import cache.VideoRecord;
 
 import app.audio2.PlaybackLauncher;
@@ -351,9 +351,9 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
             ArtistsFragment artistsFragment = (ArtistsFragment) fragment;
             ArrayList list = new ArrayList();
 
-            List<ArtistRecord> items = ((ArtistListAdapter) artistsFragment.adapter).items;
+            List<ItemRecordA> items = ((ArtistListAdapter) artistsFragment.adapter).items;
 
-            for (ArtistRecord item : items) {
+            for (ItemRecordA item : items) {
                 if (item.flagged) {
                     list.add(item);
                 }
@@ -363,9 +363,9 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
             PlaylistsFragment playlistsFragment = (PlaylistsFragment) fragment;
             ArrayList list = new ArrayList();
 
-            List<PlaylistRecord> items = ((SongListAdapter) playlistsFragment.adapter).items;
+            List<ItemRecordC> items = ((SongListAdapter) playlistsFragment.adapter).items;
 
-            for (PlaylistRecord item : items) {
+            for (ItemRecordC item : items) {
                 if (item.flagged) {
                     list.add(item);
                 }
@@ -377,9 +377,9 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
             ArrayList list = new ArrayList();
 
 
-            List<FolderRecord> items = ((FolderAdapter) foldersFragment.adapter).items;
+            List<ItemRecordB> items = ((FolderAdapter) foldersFragment.adapter).items;
 
-            for (FolderRecord item : items) {
+            for (ItemRecordB item : items) {
                 if (item.flagged) {
                     list.add(item);
                 }
@@ -660,11 +660,11 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
                 // Playlist pages delete the selected playlists; deleteLocalFile is passed along
                 // only there.
                 if (audioListType == AudioListType.PLAYLIST) {
-                    ArrayList<PlaylistRecord> playlists = new ArrayList<>();
+                    ArrayList<ItemRecordC> playlists = new ArrayList<>();
                     ArrayList selectedTracks = getSelectedTracks(currFragment);
                     if (null != selectedTracks) {
                         for (Object obj : selectedTracks) {
-                            playlists.add((PlaylistRecord) obj);
+                            playlists.add((ItemRecordC) obj);
                         }
                     }
                     presenterHolder.getPresenter().deletePlaylists(playlists, tracks, this.deleteLocalFile);

@@ -1,7 +1,7 @@
 package app.ui.listeners;
 
 import app.media.MediaEntry;
-import cache.ArtistRecord;
+import cache.ItemRecordA;
 import cache.BaseItemRecord;
 
 import java.text.Collator;
@@ -9,7 +9,7 @@ import java.util.Comparator;
 
 /**
  * Two orderings share one class, chosen by mode: mode 0 expects a String argument and MediaEntry
- * items, any other mode expects a Collator argument and ArtistRecord items. A mismatch fails with
+ * items, any other mode expects a Collator argument and ItemRecordA items. A mismatch fails with
  * ClassCastException.
  */
 public final class ListSortComparator implements Comparator {
@@ -36,8 +36,8 @@ public final class ListSortComparator implements Comparator {
             }
             default:{
                 Collator collator = (Collator) argument;
-                BaseItemRecord artistA = (ArtistRecord) first;
-                BaseItemRecord artistB = (ArtistRecord) second;
+                BaseItemRecord artistA = (ItemRecordA) first;
+                BaseItemRecord artistB = (ItemRecordA) second;
 
                 // Compare titles with the given collator
                 return collator.compare(artistA.title, artistB.title);
