@@ -96,16 +96,16 @@ public final class PlaybackLauncher {
                     } else {
                         // A negative index (nothing selected) inserts at position 1. For example,
                         // index 2 inserts at position 3.
-                        int insertAt = Math.max(0, currentQueue.index) + 1;
+                        int insertAt = Math.max(0, currentQueue.currentIndex) + 1;
                         currentItems.addAll(insertAt, uriList);
                         // Reapplying shuffle makes the inserted items take part in shuffle order
                         // when the repeat mode is SHUFFLE.
-                        currentQueue.setShuffle(currentQueue.repeatMode == PlayQueue.RepeatMode.SHUFFLE);
+                        currentQueue.buildOrder(currentQueue.mode == PlayQueue.RepeatMode.SHUFFLE);
                     }
                 }
 
                 if (shouldStartPlayback) {
-                    activeManager.playIndex(currentQueue.index);
+                    activeManager.playIndex(currentQueue.currentIndex);
                 } else {
                     // Reloads the queue at the saved position and keeps the earlier play or pause
                     // state.
@@ -116,7 +116,7 @@ public final class PlaybackLauncher {
                 // When not playing now, the existing queue is replaced by the new tracks.
                 currentQueue.setItems(uriList);
                 if (shouldStartPlayback) {
-                    activeManager.playIndex(currentQueue.index);
+                    activeManager.playIndex(currentQueue.currentIndex);
                 } else {
                     activeManager.loadQueue(currentPosition, wasPlaying);
                     activeManager.notifyListeners();

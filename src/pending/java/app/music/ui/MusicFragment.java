@@ -56,8 +56,8 @@ import app.music.list.TrackListAdapter;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import contract.MusicPresenterContract;
-import contract.MusicViewContract;
+import app.audio.view.AudioPlayerView;
+import app.audio.view.ItemManagerView;
 
 import app.logging.Logger2;
 
@@ -89,7 +89,7 @@ import app.ui.listeners.MultiActionListener;
 import analytics.EventTracker;
 
 @PresenterBinding(MusicPresenter.class)
-public class MusicFragment extends BasePresenterFragment<MusicPresenterContract> implements MusicViewContract {
+public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implements ItemManagerView {
 
     /**
      * Shared by PageChangeListener for its page-change log.
@@ -211,7 +211,7 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
         // that onAction switches on (3 share, 4 favorite, 2 queue, 1 play next, 7 more options).
         @Override
         public void onShare() {
-            MusicFragment.this.presenterHolder.getPresenter().requestAction(
+            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 3
             );
@@ -219,7 +219,7 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
 
         @Override
         public void onFavorite() {
-            MusicFragment.this.presenterHolder.getPresenter().requestAction(
+            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 4
             );
@@ -228,7 +228,7 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
 
         @Override
         public void onAddToQueue() {
-            MusicFragment.this.presenterHolder.getPresenter().requestAction(
+            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 2
             );
@@ -236,7 +236,7 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
 
         @Override
         public void onPlayNext() {
-            MusicFragment.this.presenterHolder.getPresenter().requestAction(
+            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 1
             );
@@ -244,7 +244,7 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
 
         @Override
         public void onMore() {
-            MusicFragment.this.presenterHolder.getPresenter().requestAction(
+            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 7
             );
@@ -576,12 +576,12 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
             currentPageIndex = bundle.getInt("curr_page_index");
         }
 
-        presenterHolder.getPresenter().loadMusic();
+        presenterHolder.getPresenter().onClear();
     }
 
 
     @Override
-    public void onAddedToPlaylist(String str) {
+    public void onTitleChanged(String str) {
         // Only additions to the favorites playlist show a toast.
         if (getString(R.string.mu_my_favorites).equals(str)) {
             Toast.makeText(requireContext(), R.string.mu_added_to_favorites, Toast.LENGTH_SHORT).show();
@@ -589,7 +589,7 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
     }
 
     @Override
-    public void onDeleted(boolean z) {
+    public void setLoadingEnabled(boolean z) {
         exitEditMode();
         refreshCurrentFragment();
 
@@ -605,14 +605,14 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void onCountChanged(int count) {
         if (count > 0) {
             refreshCurrentFragment();
         }
     }
 
     @Override
-    public void onAction(final int actionId, @Nullable final ArrayList tracks) {
+    public void onItemsLoaded(final int actionId, @Nullable final ArrayList tracks) {
 
         // A null list throws here; the selection helpers return null for unknown pages.
         if (tracks.isEmpty()) {
@@ -620,7 +620,7 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
             return;
         }
 
-        final PresenterHolder<MusicPresenterContract> presenterHolder = this.presenterHolder;
+        final PresenterHolder<AudioPlayerView> presenterHolder = this.presenterHolder;
         switch (actionId) {
             case 1:
                 PlaybackLauncher.enqueue(requireContext(), tracks, true);
@@ -642,7 +642,7 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
                     addPlaylistIds.add(((VideoRecord) item).filePath);
                 }
 
-                presenterHolder.getPresenter().addToPlaylist(getString(R.string.mu_my_favorites), addPlaylistIds);
+                presenterHolder.getPresenter().onListCreated(getString(R.string.mu_my_favorites), addPlaylistIds);
                 exitEditMode();
                 return;
             case 5:
@@ -667,9 +667,9 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
                             playlists.add((ItemRecordC) obj);
                         }
                     }
-                    presenterHolder.getPresenter().deletePlaylists(playlists, tracks, this.deleteLocalFile);
+                    presenterHolder.getPresenter().onMerge(playlists, tracks, this.deleteLocalFile);
                 } else {
-                    presenterHolder.getPresenter().deleteItems(getSelectedTracks(currFragment), audioListType);
+                    presenterHolder.getPresenter().onAddToList(getSelectedTracks(currFragment), audioListType);
                 }
                 return;
             case 7:
