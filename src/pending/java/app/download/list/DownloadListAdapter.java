@@ -96,7 +96,7 @@ public final class DownloadListAdapter extends SelectableAdapter
 			DownloadListAdapter.AlbumViewHolder holder = (DownloadListAdapter.AlbumViewHolder) holder2;
 			TextView tvCount = holder.tvFileCount;
 			holder.tvTitle.setText(album.name);
-			int count = task.album.fileCount;
+			int count = task.album.childFileCount;
 			tvCount.setText(String.valueOf(count));
 
 			// An empty album shows "0" on a transparent background instead of the count badge.
@@ -129,7 +129,7 @@ public final class DownloadListAdapter extends SelectableAdapter
 			// old position.
 			holder.imgMore.setOnClickListener(new MoreFragmentClickListener(this, pos, task));
 			// 0 is View.VISIBLE and 8 is View.GONE.
-			holder.imgRedDot.setVisibility(album.hasNew ? 0 : 8);
+			holder.imgRedDot.setVisibility(album.highlight ? 0 : 8);
 		}
 
 		holder2.itemView.setOnClickListener(new AlbumClickListener(this, pos, task));
@@ -221,7 +221,7 @@ public final class DownloadListAdapter extends SelectableAdapter
 
 			Album oldAlbum = oldTask.album;
 			Album newAlbum = newTask.album;
-			return TextUtils.equals(oldAlbum.name, newAlbum.name) && oldAlbum.fileCount == newAlbum.fileCount && oldAlbum.coverTaskId == newAlbum.coverTaskId && oldAlbum.hasNew == newAlbum.hasNew;
+			return TextUtils.equals(oldAlbum.name, newAlbum.name) && oldAlbum.childFileCount == newAlbum.childFileCount && oldAlbum.coverTaskId == newAlbum.coverTaskId && oldAlbum.highlight == newAlbum.highlight;
 		}
 
 		@Override
