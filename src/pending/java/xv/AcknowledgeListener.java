@@ -20,7 +20,7 @@ public final class AcknowledgeListener implements AcknowledgePurchaseResponseLis
 
     @Override
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-        Logger2 log = BillingManager.LOG;
+        Logger2 log = BillingManager.logger;
         if (billingResult.getResponseCode() == 0) {
             log.debug("AcknowledgePurchase success, token: " + token);
         } else {

@@ -19,7 +19,7 @@ public final class AcknowledgeLogListener implements AcknowledgePurchaseResponse
 
     @Override
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-        Logger2 log = BillingManager.LOG;
+        Logger2 log = BillingManager.logger;
         if (billingResult.getResponseCode() == 0) {
             log.debug("AcknowledgePurchase success, token: " + token);
         } else {

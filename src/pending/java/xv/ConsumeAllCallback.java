@@ -33,7 +33,7 @@ public final class ConsumeAllCallback implements BillingManager.SetupCallback {
     }
 
     @Override
-    public final void onBillingError(@NonNull BillingError error) {
+    public final void onFailure(@NonNull BillingError error) {
         if (this.errorListener != null) {
             // The listener is cast to the debug activity's listener type, so any other
             // ConsumeErrorListener implementation would fail here with ClassCastException.

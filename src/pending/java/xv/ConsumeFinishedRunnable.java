@@ -31,7 +31,7 @@ public final class ConsumeFinishedRunnable implements Runnable {
 
         WebBrowserCallback callback = this.callback;
         ConsumeErrorListener listener = (ConsumeErrorListener) callback.target;
-        BillingManager.LOG.info("onConsumeFinished result: " + result);
+        BillingManager.logger.info("onConsumeFinished result: " + result);
         // Nothing further happens when no listener is attached.
         if (listener != null) {
             Purchase purchase = this.purchase;

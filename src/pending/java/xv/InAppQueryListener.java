@@ -32,13 +32,13 @@ public final class InAppQueryListener implements PurchasesResponseListener {
 
         // On failure the listener gets code 3, and the in-app query is never made.
         if (billingResult.getResponseCode() != 0) {
-            BillingManager.LOG.debug("response not ok, is: " + billingResult.getResponseCode() + ", " + billingResult.getDebugMessage());
+            BillingManager.logger.debug("response not ok, is: " + billingResult.getResponseCode() + ", " + billingResult.getDebugMessage());
             AppContext.post(new m1_2(callback, 3));
 
             return;
         }
 
-        BillingManager.LOG.debug("query inapp skus");
+        BillingManager.logger.debug("query inapp skus");
         QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build();
 
         // This result and its purchases travel with the handler so both lists can be delivered

@@ -14,6 +14,6 @@ public final class MiscResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        callback.onQueryFailed(BillingError.MISC);
+        callback.onQueryError(BillingError.MISC);
     }
 }

@@ -45,7 +45,7 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
 
     @Override
     public void onProductDetailsResponse(BillingResult result, QueryProductDetailsResult productDetailsResult) {
-        Logger2 log = BillingManager.LOG;
+        Logger2 log = BillingManager.logger;
         int responseCode = result.getResponseCode();
         PriceQueryCallback callback = this.callback;
         BillingManager controller = this.controller;
@@ -117,7 +117,7 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
                                 double price = phase.getPriceAmountMicros() * 1.0f / priceUnit;
                                 PriceInfo priceInfo = new PriceInfo(phase.getPriceCurrencyCode(), price);
                                 Sku.SubscriptionOfferInfo offerInfo = new Sku.SubscriptionOfferInfo(offerToken, offerId);
-                                skuDetailInfo = new PlaySkuDetailInfo(priceInfo, BillingPeriod.of(phase.getBillingPeriod()), productDetails, offerInfo);
+                                skuDetailInfo = new PlaySkuDetailInfo(priceInfo, BillingPeriod.parseBillingPeriod(phase.getBillingPeriod()), productDetails, offerInfo);
                                 break;
                             }
                         }
@@ -165,21 +165,21 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
                                             log.debug("skuId: " + productDetails.getProductId() + ", pricingPhase cycle count: " + pricingPhase.getBillingCycleCount()
                                                     + ", FormattedPrice: " + pricingPhase.getFormattedPrice() + ", BillingPeriod: " + pricingPhase.getBillingPeriod()
                                                     + ", price: " + price + ", currency: " + pricingPhase.getPriceCurrencyCode());
-                                            introOfferPeriod = BillingPeriod.of(pricingPhase.getBillingPeriod());
+                                            introOfferPeriod = BillingPeriod.parseBillingPeriod(pricingPhase.getBillingPeriod());
                                             introOfferCycle = pricingPhase.getBillingCycleCount();
 
                                             hasIntroOffer = true;
                                         } else if (mode == 1) {
                                             // recurring pricing phase
                                             basePriceInfo = new PriceInfo(pricingPhase.getPriceCurrencyCode(), price);
-                                            basePeriod = BillingPeriod.of(pricingPhase.getBillingPeriod());
+                                            basePeriod = BillingPeriod.parseBillingPeriod(pricingPhase.getBillingPeriod());
                                         }
                                     } else {
                                         // Free trial
                                         if (pricingPhase.getBillingCycleCount() == 1) {
                                             // Only a zero-price phase lasting exactly one cycle
                                             // counts as a free trial.
-                                            freeTrialPeriod = BillingPeriod.of(pricingPhase.getBillingPeriod());
+                                            freeTrialPeriod = BillingPeriod.parseBillingPeriod(pricingPhase.getBillingPeriod());
                                             hasFreeTrial = true;
                                         }
                                     }
@@ -209,7 +209,7 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
                         double price = offerDetails.getPriceAmountMicros() * 1.0f / priceUnit;
 
                         PriceInfo price2 = new PriceInfo(offerDetails.getPriceCurrencyCode(), price);
-                        skuDetailInfo = new PlaySkuDetailInfo(price2, new BillingPeriod(BillingPeriod.PeriodOffer.LIFETIME, 0), productDetails, null);
+                        skuDetailInfo = new PlaySkuDetailInfo(price2, new BillingPeriod(BillingPeriod.PeriodType.LIFETIME, 0), productDetails, null);
                     }
                 }
 

@@ -44,7 +44,7 @@ public final class PurchaseStartCallback implements BillingManager.SetupCallback
     }
 
     @Override
-    public final void onBillingError(@NonNull BillingError billingError) {
+    public final void onFailure(@NonNull BillingError billingError) {
         // Every setup error is reported as code 3, whatever the BillingError was.
         errorHandler.onPurchaseFailed(3);
     }

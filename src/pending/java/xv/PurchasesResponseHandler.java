@@ -37,7 +37,7 @@ public final class PurchasesResponseHandler implements PurchasesResponseListener
     public void onQueryPurchasesResponse(BillingResult result, List purchases) {
         BillingManager controller = this.controller;
         if (billingResult.getResponseCode() != 0) {
-            BillingManager.LOG.debug("response not ok, is: " + billingResult.getResponseCode() + ", " + billingResult.getDebugMessage());
+            BillingManager.logger.debug("response not ok, is: " + billingResult.getResponseCode() + ", " + billingResult.getDebugMessage());
 
             // On failure the listener gets code 4, and nothing is acknowledged.
             AppContext.post(new CallbackRunnable(callback, 4));

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.billing.LicenseStatusChangedEvent;
+import com.welvelix.license.business.model.LicenseChangedEvent;
 import com.welvelix.common.AppContext;
 import app.condition.RemoteConfig;
 import app.download.callback.AccelerateStorage;
@@ -71,7 +71,7 @@ public final class AccelerateTimer {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onLicenseStatusChangedEvent(LicenseStatusChangedEvent event) {
+	public void onLicenseStatusChangedEvent(LicenseChangedEvent event) {
 		// Licensed users keep acceleration permanently, so the trial timer is cancelled. Otherwise
 		// acceleration is turned off, but a running timer is left to run.
 		if (LicenseManager.getInstance().isDefaultLicensed()) {

@@ -30,7 +30,7 @@ import ads2.AdsRunnable;
 import app.ads2.AppAdsCallback;
 import app.ads2.ContentFilteredList;
 import app.ads3.MaxProviderFactory;
-import app.billing.LicenseStatusChangedEvent;
+import com.welvelix.license.business.model.LicenseChangedEvent;
 import app.condition.RemoteConfig;
 import app.handler.AppDelegate;
 import app.license.identity.LicenseManager;
@@ -383,7 +383,7 @@ public final class AdsAppDelegate implements AppDelegate {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLicenseStatusChangedEvent(LicenseStatusChangedEvent event) {
+    public void onLicenseStatusChangedEvent(LicenseChangedEvent event) {
         // Config is renewed only once the app is created, the license is no longer the default
         // one, and ads are currently disabled.
         if (application != null && !LicenseManager.getInstance().isDefaultLicensed()) {

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.android.billingclient.api.ProductDetails;
+import com.welvelix.license.business.model.BillingPeriod;
 
 /**
  * Play product details for one SKU with optional free-trial and discount-offer data.

@@ -43,7 +43,7 @@ import cache.ItemPage;
 
 import app.media.EmptyState;
 import app.media.helper.DeviceMediaLibraryStore;
-import app.billing.LicenseStatusChangedEvent;
+import com.welvelix.license.business.model.LicenseChangedEvent;
 import app.player.fullscreen.PlayerStopEvent;
 import com.selsarel.main.business.accelerate.AccelerateStatusChangeEvent;
 import com.selsarel.main.business.accelerate.AccelerateEndEvent;
@@ -76,16 +76,16 @@ public final class SubscriberIndex implements SubscriberInfoIndex {
 
     subscriberInfoMap.put(WebBrowserHomeFragment.class, new SimpleSubscriberInfo(WebBrowserHomeFragment.class, new SubscriberMethodInfo[]{
         new SubscriberMethodInfo("onDownloadTaskUpdated", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
     }));
 
     subscriberInfoMap.put(AllLocalVideoListFragment.class, new SimpleSubscriberInfo(AllLocalVideoListFragment.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
     }));
 
     subscriberInfoMap.put(LocalTabFragment.class, new SimpleSubscriberInfo(LocalTabFragment.class, new SubscriberMethodInfo[]{
         new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
     }));
 
     subscriberInfoMap.put(MediaSelectBottomSheetFragment.class, new SimpleSubscriberInfo(MediaSelectBottomSheetFragment.class, new SubscriberMethodInfo[]{
@@ -105,16 +105,16 @@ public final class SubscriberIndex implements SubscriberInfoIndex {
     subscriberInfoMap.put(DownloadingListPresenter.class, new SimpleSubscriberInfo(DownloadingListPresenter.class, new SubscriberMethodInfo[]{
         new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.BACKGROUND, 0),
         new SubscriberMethodInfo("onRetryTaskUpdate", ClearAllEvent.class, ThreadMode.BACKGROUND, 0),
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
         new SubscriberMethodInfo("onAccelerateStatusChangeEvent", AccelerateStatusChangeEvent.class, ThreadMode.MAIN, 0),
     }));
 
     subscriberInfoMap.put(DownloadSheetFragment.class, new SimpleSubscriberInfo(DownloadSheetFragment.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
     }));
 
     subscriberInfoMap.put(AccelerateTimer.class, new SimpleSubscriberInfo(AccelerateTimer.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
     }));
 
     subscriberInfoMap.put(DownloadService.class, new SimpleSubscriberInfo(DownloadService.class, new SubscriberMethodInfo[]{
@@ -139,7 +139,7 @@ public final class SubscriberIndex implements SubscriberInfoIndex {
     }));
 
     subscriberInfoMap.put(DownloadedListFragment.class, new SimpleSubscriberInfo(DownloadedListFragment.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
     }));
 
     subscriberInfoMap.put(DownloadRetryController.class, new SimpleSubscriberInfo(DownloadRetryController.class, new SubscriberMethodInfo[]{
@@ -147,7 +147,7 @@ public final class SubscriberIndex implements SubscriberInfoIndex {
     }));
 
     subscriberInfoMap.put(AdsAppDelegate.class, new SimpleSubscriberInfo(AdsAppDelegate.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
     }));
 
     subscriberInfoMap.put(MainPresenter.class, new SimpleSubscriberInfo(MainPresenter.class, new SubscriberMethodInfo[]{
@@ -165,7 +165,7 @@ public final class SubscriberIndex implements SubscriberInfoIndex {
     }));
 
     subscriberInfoMap.put(WebBrowserPresenter.class, new SimpleSubscriberInfo(WebBrowserPresenter.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
         new SubscriberMethodInfo("onVideoResultRemovedEvent", VideoPreDownloadController.ClearCacheEvent.class),
         new SubscriberMethodInfo("onVideoDetectedEvent", VideoPreDownloadController.CacheHolder.class),
         new SubscriberMethodInfo("onValidFileDownloadedEvent", ImagePreDownloadController.TaskKey.class),
@@ -174,17 +174,17 @@ public final class SubscriberIndex implements SubscriberInfoIndex {
 
     subscriberInfoMap.put(DownloadedAlbumListPresenter.class, new SimpleSubscriberInfo(DownloadedAlbumListPresenter.class, new SubscriberMethodInfo[]{
         new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
     }));
 
     subscriberInfoMap.put(DownloadedListPresenter.class, new SimpleSubscriberInfo(DownloadedListPresenter.class, new SubscriberMethodInfo[]{
         new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
     }));
 
     subscriberInfoMap.put(BrowserFragment.class, new SimpleSubscriberInfo(BrowserFragment.class, new SubscriberMethodInfo[]{
         new SubscriberMethodInfo("onDownloadTaskUpdated", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseStatusChangedEvent.class, ThreadMode.MAIN, 0),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
     }));
 
     subscriberInfoMap.put(AllLocalVideoFolderListPresenter.class, new SimpleSubscriberInfo(AllLocalVideoFolderListPresenter.class, new SubscriberMethodInfo[]{

@@ -31,7 +31,7 @@ import app.prefs.SharedPreferencesHelper;
 
 import com.welvelix.license.business.model.BillingError;
 import com.welvelix.license.business.model.LicenseChangeType;
-import app.billing.LicenseType;
+import com.welvelix.license.business.model.UserType;
 import app.billing.PurchaseItem;
 import app.billing.PurchaseLists;
 import app.billing.PurchaseType;
@@ -251,7 +251,7 @@ public final class LicenseRefresher {
                 return;
             }
         }
-        if (param.userType == LicenseType.LOGIN && param.userToken == null) {
+        if (param.userType == UserType.LOGIN && param.userToken == null) {
             LogHelper.appendAndLog(new StringBuilder("No user token, skuGroup: "), param.skuGroup, logger);
             postError(6, param.skuGroup, callback);
             return;
@@ -300,13 +300,13 @@ public final class LicenseRefresher {
         if (param.checkUpgrade || LicenseManager.getInstance().isActive(param.skuGroup)) {
             BillingManager.getInstance().queryInventory(new BillingManager.InventoryQueryListener() {
                 @Override
-                public void onFailure(@NonNull BillingError error) {
+                public void onQueryError(@NonNull BillingError error) {
                     LicenseRefresher.logger.info("Failed to get user inventory, error: " + error);
                     LicenseRefresher.postError((error == BillingError.SERVICE_UNAVAILABLE || error == BillingError.BILLING_UNAVAILABLE) ? 1 : 2, param.skuGroup, callback);
                 }
 
                 @Override
-                public void onSuccess(@NonNull PurchaseLists purchaseLists) {
+                public void onQueryInventoryFinished(@NonNull PurchaseLists purchaseLists) {
                     ArrayList<PurchaseItem> purchases = BillingManager.getPurchases(purchaseLists);
                     LicenseRefresher.logger.info("onQueryInventoryFinished, purchase size: " + purchases.size() + ", skuGroup: " + param.skuGroup);
                     for (PurchaseItem next : purchases) {

@@ -37,7 +37,7 @@ public final class RootBrowseTask implements Runnable {
 				}
 				break;
 			default:
-				((BillingManager.SetupCallback) this.target).onSetupFinished(((BillingError[]) this.arg)[0]);
+				((BillingManager.SetupCallback) this.target).onFailure(((BillingError[]) this.arg)[0]);
 		}
 	}
 

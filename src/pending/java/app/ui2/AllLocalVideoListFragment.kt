@@ -29,7 +29,7 @@ import ads2.AdsManager
 import analytics.EventTracker
 import app.ads8.AdManager
 import app.ads2.InterstitialAdController
-import app.billing.LicenseStatusChangedEvent
+import com.welvelix.license.business.model.LicenseChangedEvent
 import app.callbacks.ClickDispatcher
 import app.view.callback.LocalVideoPresenter
 import app.contract.LocalVideoView
@@ -1060,7 +1060,7 @@ open class AllLocalVideoListFragment :
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    open fun onLicenseStatusChangedEvent(event: LicenseStatusChangedEvent?) {
+    open fun onLicenseStatusChangedEvent(event: LicenseChangedEvent?) {
         // Events can arrive after detach. Reloading needs a context, so none is done then.
         if (context != null) {
             presenterHolder.getPresenter().loadFiles(sortType, folderId)

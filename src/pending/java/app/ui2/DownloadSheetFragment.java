@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.ads2.AdDebugLog;
 import ads2.AdsManager;
 import app.ads2.InterstitialAdController;
-import app.billing.LicenseStatusChangedEvent;
+import com.welvelix.license.business.model.LicenseChangedEvent;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.dialog.ChooseAppDialogFragment;
@@ -338,7 +338,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadFromAppView>
      * task; an unlicensed one gets an ad load, which is a no-op if a task exists.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLicenseStatusChangedEvent(LicenseStatusChangedEvent licenseStatusChangedEvent) {
+    public void onLicenseStatusChangedEvent(LicenseChangedEvent licenseStatusChangedEvent) {
         if (LicenseManager.getInstance().isDefaultLicensed()) {
             LinearLayout linearLayout = this.adsContainer;
             if (linearLayout == null) {

@@ -53,7 +53,7 @@ import ads2.AdsManager;
 import com.velvotra.core.model.AdType;
 import analytics.EventTracker;
 import app.mvp.BasePresenterFragment;
-import app.billing.LicenseStatusChangedEvent;
+import com.welvelix.license.business.model.LicenseChangedEvent;
 import callbacks.AdapterChangeListener;
 import app.ui.listeners.DisplayModeClickListener;
 import app.ui.click.FeedbackClickListener;
@@ -866,7 +866,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("NotifyDataSetChanged")
-    public void onLicenseStatusChangedEvent(LicenseStatusChangedEvent event) {
+    public void onLicenseStatusChangedEvent(LicenseChangedEvent event) {
         // When licensed, the ad container is hidden if it exists. When not licensed,
         // loadEmptyViewAd decides on its own gates.
         if (LicenseManager.getInstance().isDefaultLicensed()) {

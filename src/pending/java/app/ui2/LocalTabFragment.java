@@ -56,7 +56,7 @@ import app.dialog.ActionSheetDialog;
 import app.dialog.SortDialogFragment;
 import app.web.WebConfig;
 import app.download.DownloadTaskManager;
-import app.billing.LicenseStatusChangedEvent;
+import com.welvelix.license.business.model.LicenseChangedEvent;
 import app.license.identity.LicenseManager;
 import app.media3.MediaQuery;
 import app.media3.StoragePermissionUtils;
@@ -382,7 +382,7 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLicenseStatusChangedEvent(LicenseStatusChangedEvent event) {
+    public void onLicenseStatusChangedEvent(LicenseChangedEvent event) {
         // The event may arrive after the fragment has detached, when there is no context to build
         // the title bar.
         if (getContext() != null) {

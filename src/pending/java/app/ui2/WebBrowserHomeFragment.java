@@ -59,7 +59,7 @@ import app.norlalio.PlaylistClickListener;
 import app.norlalio.PromoClickListener;
 import app.norlalio.SearchEngineItemClickListener;
 import app.license.identity.LicenseManager;
-import app.billing.LicenseStatusChangedEvent;
+import com.welvelix.license.business.model.LicenseChangedEvent;
 import app.media.HistoryEntry;
 import app.media.MediaFileInfo;
 import app.media.helper.AnalyticsTracker;
@@ -454,7 +454,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLicenseStatusChangedEvent(LicenseStatusChangedEvent licenseStatusChangedEvent) {
+    public void onLicenseStatusChangedEvent(LicenseChangedEvent licenseStatusChangedEvent) {
         logger.debug("onLicenseStatusChangedEvent");
         refreshTitleBar();
     }

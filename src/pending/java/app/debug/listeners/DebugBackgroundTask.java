@@ -71,7 +71,7 @@ public final class DebugBackgroundTask implements Runnable {
                 break;
             // Any kind other than 0 or 1 requires target to be a BillingManager.SetupCallback.
             default:
-                ((BillingManager.SetupCallback) this.target).onError(BillingError.BILLING_CONNECT_TIMEOUT);
+                ((BillingManager.SetupCallback) this.target).onFailure(BillingError.BILLING_CONNECT_TIMEOUT);
         }
     }
 }

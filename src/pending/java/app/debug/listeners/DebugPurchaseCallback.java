@@ -42,7 +42,7 @@ public final class DebugPurchaseCallback implements TorveTorItemView.OnItemClick
         // Otherwise the click is ignored.
         if (itemId == 1 && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0) {
             BillingManager billingManager = BillingManager.getInstance();
-            billingManager.consumeAll(new ConsumeAllCallback(billingManager, null));
+            billingManager.execute(new ConsumeAllCallback(billingManager, null));
             // The toast does not depend on the result reported to ConsumeAllCallback.
             Toast.makeText(activity, "Inapp purchase consumed", Toast.LENGTH_LONG).show();
         }

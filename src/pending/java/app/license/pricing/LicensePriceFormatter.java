@@ -30,8 +30,8 @@ public final class LicensePriceFormatter
     public static String formatPeriodPrice(Context context, BillingPeriod billingPeriod, String skuPrice)
     {
         if(billingPeriod != null) {
-            int count = billingPeriod.count;
-            BillingPeriod.PeriodOffer periodOffer = billingPeriod.unit;
+            int count = billingPeriod.periodValue;
+            BillingPeriod.PeriodType periodOffer = billingPeriod.periodType;
             // A count of 1 uses the singular string, while larger counts use plurals that receive
             // the price and the count, so a count of 3 with MONTH selects price_per_months with
             // quantity 3.
@@ -95,7 +95,7 @@ public final class LicensePriceFormatter
     {
 
         final PlaySkuDetailInfo skuDetails = sku.playSkuDetails;
-        if(skuDetails.billingPeriod.unit == BillingPeriod.PeriodOffer.LIFETIME){
+        if(skuDetails.billingPeriod.periodType == BillingPeriod.PeriodType.LIFETIME){
             return activity.getString(R.string.purchase_claim_lifetime);
         }
 
@@ -144,18 +144,18 @@ public final class LicensePriceFormatter
             return null;
         }
 
-        BillingPeriod.PeriodOffer introCyclePeriod = introPeriod.unit;
+        BillingPeriod.PeriodType introCyclePeriod = introPeriod.periodType;
 
         String introCyclePriceDisplay = introPriceInfo.displayPrice;
 
         int firstPeriodDiscountTipsRes;
-        if (introCyclePeriod == BillingPeriod.PeriodOffer.DAY) {
+        if (introCyclePeriod == BillingPeriod.PeriodType.DAY) {
             firstPeriodDiscountTipsRes = R.plurals.first_day_discount;
-        } else if (introCyclePeriod == BillingPeriod.PeriodOffer.WEEK) {
+        } else if (introCyclePeriod == BillingPeriod.PeriodType.WEEK) {
             firstPeriodDiscountTipsRes = R.plurals.first_week_discount;
-        } else if (introCyclePeriod == BillingPeriod.PeriodOffer.MONTH) {
+        } else if (introCyclePeriod == BillingPeriod.PeriodType.MONTH) {
             firstPeriodDiscountTipsRes = R.plurals.first_month_discount;
-        } else if (introCyclePeriod == BillingPeriod.PeriodOffer.YEAR) {
+        } else if (introCyclePeriod == BillingPeriod.PeriodType.YEAR) {
             firstPeriodDiscountTipsRes = R.plurals.first_year_discount;
         } else {
             log.warn("Unknown firstCycleDiscountPeriod: " + introCyclePeriod + ", return null for getFirstCycleDiscountDesc", null);
@@ -164,7 +164,7 @@ public final class LicensePriceFormatter
 
         // The plural quantity is the whole discounted span. Two intro cycles of a 1-month period
         // give 2, so the text covers two months.
-        int introCyclePeriodNum = introPeriod.count * sd.introCycles;
+        int introCyclePeriodNum = introPeriod.periodValue * sd.introCycles;
         // With more than one intro cycle, the intro price is shown per period because it repeats
         // for each cycle.
         if (sd.introCycles > 1) {
@@ -223,8 +223,8 @@ public final class LicensePriceFormatter
      * the count.
      */
     public static String getPeriodText(BaseLicenseUpgradeActivity activity, BillingPeriod billingPeriod) {
-        BillingPeriod.PeriodOffer periodOffer = billingPeriod.unit;
-        int periodNumber = billingPeriod.count;
+        BillingPeriod.PeriodType periodOffer = billingPeriod.periodType;
+        int periodNumber = billingPeriod.periodValue;
         String periodText = null;
 
         if (periodNumber == 1) {

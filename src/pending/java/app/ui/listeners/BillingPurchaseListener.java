@@ -73,9 +73,9 @@ public final class BillingPurchaseListener implements TitleBar.OnTitleButtonClic
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         BillingManager that = (BillingManager) this.target;
-        HashMap bundles = that.extraBundleMap;
-        HashMap scenes = that.purchaseSceneMap;
-        HashMap callbacks = that.payCallbackMap;
+        HashMap bundles = that.extrasMap;
+        HashMap scenes = that.sceneMap;
+        HashMap callbacks = that.callbackMap;
         // Captured once so every UI-thread lambda reports the same code.
         final int responseCode = billingResult.getResponseCode();
         BillingManager.logger.debug(
@@ -167,7 +167,7 @@ public final class BillingPurchaseListener implements TitleBar.OnTitleButtonClic
             // can be reported before it completes.
             new Thread(new AcknowledgeTask(that, purchaseToken, ackResult)).start();
 
-            HashMap skuDetails = that.skuDetailMap;
+            HashMap skuDetails = that.skuDetailInfos;
             BillingManager.logger.debug("trackPurchase, purchase: " + next + ", purchaseScene: " + purchaseScene);
             List<String> skus = next.getSkus();
             // Revenue tracking needs a SKU and loaded SKU details; otherwise only the success

@@ -12,7 +12,7 @@ import app.mvp.MvpView;
 
 import app.billing.SkuInfo;
 import app.billing.PurchaseCheckResult;
-import app.billing.LicenseType;
+import com.welvelix.license.business.model.UserType;
 
 import feed.ChannelListFilter;
 import app.download.DownloadListener;
@@ -26,8 +26,8 @@ public interface BaseView extends MvpView {
     /**
      * Defaults to the anonymous license type unless an implementation overrides it.
      */
-    default LicenseType getDisplayMode() {
-        return LicenseType.ANONYMOUS;
+    default UserType getDisplayMode() {
+        return UserType.ANONYMOUS;
     }
 
     /**

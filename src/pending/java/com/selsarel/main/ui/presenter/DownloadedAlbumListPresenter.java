@@ -44,7 +44,7 @@ import app.mvp.base.BasePresenter;
 
 import app.mvp.MvpView;
 
-import app.billing.LicenseStatusChangedEvent;
+import com.welvelix.license.business.model.LicenseChangedEvent;
 
 /**
  * Presenter for the downloaded album list. It loads albums on a background executor and reloads on
@@ -250,7 +250,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLicenseStatusChangedEvent(LicenseStatusChangedEvent event) {
+    public void onLicenseStatusChangedEvent(LicenseChangedEvent event) {
         reloadTrigger.submit();
     }
 

@@ -66,7 +66,7 @@ import app.mvp.base.BasePresenter;
 
 import app.mvp.MvpView;
 
-import app.billing.LicenseStatusChangedEvent;
+import com.welvelix.license.business.model.LicenseChangedEvent;
 
 /**
  * Presenter for the downloaded items list. It builds filtered item lists and counts in the
@@ -588,7 +588,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLicenseStatusChangedEvent(LicenseStatusChangedEvent event) {
+    public void onLicenseStatusChangedEvent(LicenseChangedEvent event) {
         // Reloads at once with the last filter rather than going through reloadTrigger.
         reloadItems(this.lastParams);
     }

@@ -21,7 +21,7 @@ import com.selsarel.main.business.accelerate.AccelerateController;
 import com.selsarel.main.business.accelerate.AccelerateStatusChangeEvent;
 import app.news.NewsActionRunnable;
 import analytics.EventTracker;
-import app.billing.LicenseStatusChangedEvent;
+import com.welvelix.license.business.model.LicenseChangedEvent;
 import app.condition.RemoteConfig;
 import com.selsarel.main.ui.contract.DownloadingListContract;
 import contract.DownloadingListView;
@@ -481,7 +481,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLicenseStatusChangedEvent(LicenseStatusChangedEvent event) {
+    public void onLicenseStatusChangedEvent(LicenseChangedEvent event) {
         // Runs even with no view attached; loadData returns early in that case.
         loadData();
 

@@ -62,7 +62,7 @@ import app.mvp.MvpView;
 import app.mvp.base.BasePresenter;
 
 import com.welvelix.license.business.model.LicenseChangeType;
-import app.billing.LicenseType;
+import com.welvelix.license.business.model.UserType;
 import app.billing.RefreshLicenseParam;
 
 import app.callback.StatusCallback;
@@ -174,7 +174,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 		String[] packageNames = remoteConfig.getStringArray(remoteConfig.getValue("com_LicenseOtherPackageNames"), null);
 		RefreshLicenseParam refreshParam = new RefreshLicenseParam();
 		refreshParam.skuGroup = "default";
-		refreshParam.userType = LicenseType.ANONYMOUS;
+		refreshParam.userType = UserType.ANONYMOUS;
 		// forceRefresh stays false unless the stored preference is set.
 		refreshParam.forceRefresh = LicenseStorage.licensePrefs.getBoolean(checker.appContext,
 				"always_check_license_when_enter_main_ui ",
@@ -193,7 +193,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 		refreshParam.shouldCheckLicenseByAdidAndFirebaseId = shouldCheckLicenseByAdidAndFirebaseId;
 		refreshParam.packageName = checker.appContext.getPackageName();
 		refreshParam.otherPackageNames = packageNames;
-		refreshParam.userType = LicenseType.ANONYMOUS;
+		refreshParam.userType = UserType.ANONYMOUS;
 		refreshParam.skuGroup = "default";
 		// Falls back to the global application context when the checker's context yields no
 		// package name.

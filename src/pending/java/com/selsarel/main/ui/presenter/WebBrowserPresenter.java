@@ -46,7 +46,7 @@ import app.download.callback.VideoPreDownloadController;
 
 import app.mvp.MvpView;
 
-import app.billing.LicenseStatusChangedEvent;
+import com.welvelix.license.business.model.LicenseChangedEvent;
 
 import app.web.AnalyticsReporter;
 
@@ -337,7 +337,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
      * MAIN mode delivers this on the UI thread, so it can touch the view directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLicenseStatusChangedEvent(LicenseStatusChangedEvent event) {
+    public void onLicenseStatusChangedEvent(LicenseChangedEvent event) {
         BrowserView browserView = (BrowserView) view;
         if (browserView == null) {
             return;

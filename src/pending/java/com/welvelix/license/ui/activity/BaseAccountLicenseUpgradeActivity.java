@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.billing.LicenseType;
+import com.welvelix.license.business.model.UserType;
 import app.view.contract.PageReadyView;
 import app.view.contract.WebViewHost;
 import app.license.dialog.LicenseDialogs;
@@ -52,8 +52,8 @@ public abstract class BaseAccountLicenseUpgradeActivity<P extends WebViewHost> e
     }
 
     @Override
-    public final LicenseType getDisplayMode() {
-        return LicenseType.LOGIN;
+    public final UserType getDisplayMode() {
+        return UserType.LOGIN;
     }
 
     @Override

@@ -2,6 +2,8 @@ package app.billing;
 
 import androidx.annotation.NonNull;
 
+import com.welvelix.license.business.model.UserType;
+
 import java.util.Arrays;
 
 /**
@@ -12,7 +14,7 @@ public final class RefreshLicenseParam {
     public boolean checkUpgrade;
     public boolean shouldCheckLicenseByAdidAndFirebaseId;
     public String skuGroup;
-    public LicenseType userType;
+    public UserType userType;
     public String userToken;
     public String packageName;
     public String[] otherPackageNames;
