@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core2.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.frc.CustomSignals;
@@ -88,7 +88,7 @@ public final class CustomConditions {
      * Load custom conditions back from persistent storage.
      */
     public static HashMap loadCustomConditions() {
-        AdUnitContext context = AppContext.context;
+        ThinkApplication context = AppContext.context;
         String value = customConditionsStore.getString(context, "custom_conditions", "{}");
         HashMap result = new HashMap<>();
 

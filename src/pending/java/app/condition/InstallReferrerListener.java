@@ -1,6 +1,6 @@
 package app.condition;
 
-import app.core2.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.AppContext;
 import app.core2.InstallReferrerHelper;
 import app.logging.Logger2;
@@ -8,7 +8,7 @@ import app.logging.Logger2;
 public final class InstallReferrerListener implements InstallReferrerHelper.ReferrerCallback {
     @Override
     public final void onComplete() {
-        AdUnitContext context = AppContext.context;
+        ThinkApplication context = AppContext.context;
         Logger2 referrerLogger = InstallReferrerHelper.logger;
         boolean sourceMatches = "".equals(InstallReferrerHelper.ReferrerInfo.getInstallSource(context));
         QueryParams.QueryParamsBuilder builder = new QueryParams.QueryParamsBuilder();

@@ -33,7 +33,7 @@ public final class InstallReferrerHelper {
     public static final class InstallSourceKeys {
         public static final SharedPreferencesHelper log = new SharedPreferencesHelper("install_referrer");
 
-        public static String getInstallSource(AdUnitContext context) {
+        public static String getInstallSource(ThinkApplication context) {
             // Returns unknown until a referrer result has written install_source.
             return log.getString(context, "install_source", "unknown");
         }

@@ -22,7 +22,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
     public final Context context;
     public final InstallReferrerClient client;
 
-    public InstallReferrerListener(AdUnitContext context, InstallReferrerClient client) {
+    public InstallReferrerListener(ThinkApplication context, InstallReferrerClient client) {
         this.context = context;
         this.client = client;
     }

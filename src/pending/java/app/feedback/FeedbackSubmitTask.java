@@ -22,7 +22,7 @@ import feedbackdata.FeedbackRequest;
 
 import feedbackview.FeedbackView;
 
-import report.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.AppContext;
 import report.FeedbackSender;
 
@@ -138,7 +138,7 @@ public final class FeedbackSubmitTask extends AsyncTaskBase {
             }
 
             GoogleIdUtility.getInstance();
-            AdUnitContext adContext = AppContext.context;
+            ThinkApplication adContext = AppContext.context;
             String gaid = GoogleIdUtility.getAdvertisingId(adContext);
 
             StringBuilder gaidBuilder = new StringBuilder();

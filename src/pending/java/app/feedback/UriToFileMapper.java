@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import app.logs.UriPathResolver;
 import app.util2.FormatUtils;
 
-import report.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 
@@ -24,7 +24,7 @@ public final class UriToFileMapper implements Function<Uri, File> {
 
     @Override
     public File apply(Uri uri) {
-        AdUnitContext context = AppContext.context;
+        ThinkApplication context = AppContext.context;
         File file = null;
         if (uri != null) {
             String path;

@@ -98,7 +98,7 @@ import player.context.PlayerContext;
 import app.cachekey.MediaItem;
 import app.player.config.AudioSettings;
 import report.ActivityLifecycleTracker;
-import report.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.AppContext;
 import app.view.callback.CastPickHost;
 import graph.CrashReporter;
@@ -417,7 +417,7 @@ public final class AppInitDelegate implements AppDelegate {
 
 
         GoogleIdUtility idUtility = GoogleIdUtility.getInstance();
-        AdUnitContext adUnitContext = licenseManager.appContext;
+        ThinkApplication adUnitContext = licenseManager.appContext;
         AnalyticsCallbacks analyticsCallbacks = new AnalyticsCallbacks();
         executorService.execute(new IdFetchTask(idUtility, adUnitContext, analyticsCallbacks));
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import p30.f0_2;
 import p30.g0_2;
-import report.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.condition.RemoteConfig;
@@ -57,7 +57,7 @@ public final class JsConfigInjectTask implements Runnable {
             com.applovin.impl.adview.e0_2.b("Unable to find host: ", pageUrl, fetcher.logger, null);
         } else {
             fetcher.logger.debug("host: " + host);
-            AdUnitContext appCtx = AppContext.AppContext;
+            ThinkApplication appCtx = AppContext.AppContext;
             HashSet<String> allowedHosts = SnifferConfig.supportedHosts;
             if (allowedHosts.size() <= 0) {
                 synchronized (allowedHosts) {
@@ -82,7 +82,7 @@ public final class JsConfigInjectTask implements Runnable {
                 // host not in allowed set → skip JS lookup entirely.
             } else {
                 Logger2 logger = fetcher.logger;
-                AdUnitContext ctx = AppContext.AppContext;
+                ThinkApplication ctx = AppContext.AppContext;
                 String cached = SnifferConfig.preferences.getString(ctx, "js_config_" + host, null);
                 String cachedVersionTag = null;
                 if (cached != null) {
@@ -95,7 +95,7 @@ public final class JsConfigInjectTask implements Runnable {
                 }
 
                 long intervalMs = RemoteConfig.getInstance().getLong(0L, "app", "JsConfigRequestIntervalLimit");
-                AdUnitContext reqCtx = AppContext.AppContext;
+                ThinkApplication reqCtx = AppContext.AppContext;
                 SharedPreferencesHelper reqPrefs = SnifferConfig.preferences;
                 boolean fetched = false;
 
@@ -124,7 +124,7 @@ public final class JsConfigInjectTask implements Runnable {
                     // url = base + "/api/v1/js_config?host={host}[&last_version_tag={tag}]"
                     try {
                         p30.y_2 client = SingletonHolder.getInstance();
-                        AdUnitContext prodCtx = AppContext.AppContext;
+                        ThinkApplication prodCtx = AppContext.AppContext;
                         SharedPreferencesHelper prefs = AnalyticsTracker.preferences;
                         boolean staging = prefs.getBoolean(prodCtx, "use_staging_server", false);
                         String base = staging
@@ -196,7 +196,7 @@ public final class JsConfigInjectTask implements Runnable {
                     }
 
                     if (item != null) {
-                        AdUnitContext appCtx2 = AppContext.AppContext;
+                        ThinkApplication appCtx2 = AppContext.AppContext;
                         long now = System.currentTimeMillis();
                         SharedPreferencesHelper storePrefs = SnifferConfig.preferences;
                         storePrefs.putLong(appCtx2, "js_request_time_" + host, now);
@@ -211,7 +211,7 @@ public final class JsConfigInjectTask implements Runnable {
                                 String newVersionTag = node.optString("version_tag");
                                 if (!TextUtils.isEmpty(newVersionTag)) {
                                     logger.debug("Get new valid js config. VersionTag: " + newVersionTag);
-                                    AdUnitContext ctx3 = AppContext.AppContext;
+                                    ThinkApplication ctx3 = AppContext.AppContext;
                                     String serialized = node.toString();
                                     storePrefs.putString(ctx3, "js_config_" + host, serialized);
                                 }

@@ -43,7 +43,7 @@ import app.license.identity.LicenseStorage;
 import app.license.identity.PurchaseController;
 import app.license.identity.ServiceHolder;
 
-import report.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
@@ -56,7 +56,7 @@ public final class LicenseRefresher {
 
     public static final Logger2 logger = new Logger2("LicenseRefresher");
 
-    public final AdUnitContext storage = AppContext.AppContext;
+    public final ThinkApplication storage = AppContext.AppContext;
 
     public static void postError(int resultCode, String skuGroup, StatusCallback callback) {
         if (callback != null) {

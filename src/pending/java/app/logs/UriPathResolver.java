@@ -3,7 +3,7 @@ package app.logs;
 import android.database.Cursor;
 import android.net.Uri;
 
-import common.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 
 /**
  * Looks up a local file path through the "_data" column of a content URI.
@@ -13,7 +13,7 @@ public final class UriPathResolver {
      * Returns null for a null URI, an empty cursor or a null cursor; a provider without "_data"
      * throws IllegalArgumentException.
      */
-    public static String getFilePathFromUri(AdUnitContext context, Uri uri, String selection, String[] selectionArgs) {
+    public static String getFilePathFromUri(ThinkApplication context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
         if (uri != null) {
             String[] projection = {"_data"};

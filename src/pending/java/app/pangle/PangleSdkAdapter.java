@@ -17,7 +17,7 @@ import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 
 import java.util.ArrayList;
 
-import report.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 import app.logging.Logger2;
 
 /**
@@ -39,7 +39,7 @@ public final class PangleSdkAdapter implements AdInitializer {
     }
 
     @Override
-    public final void initialize2(AdUnitContext context, @Nullable LoadOnInit onInitialized) {
+    public final void initialize2(ThinkApplication context, @Nullable LoadOnInit onInitialized) {
         ArrayList pendingCallbacks = this.pendingCallbacks;
 
         // While an init is pending or done, callers skip the queue; a pending init makes them run

@@ -2,7 +2,7 @@ package bench.ad;
 
 import androidx.annotation.Nullable;
 
-import core.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 
 public interface AdInitializer {
     boolean isInitialized();
@@ -10,7 +10,7 @@ public interface AdInitializer {
     /**
      * The callback may be null; when non-null it is told once initialization finishes.
      */
-    void initialize2(AdUnitContext context, @Nullable LoadOnInit callback);
+    void initialize2(ThinkApplication context, @Nullable LoadOnInit callback);
 
     interface InitCallback {
         void onInitialized();

@@ -26,7 +26,7 @@ import bench.InitListener;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import report.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 import app.logging.Logger2;
 
 /**
@@ -46,7 +46,7 @@ public final class MaxSdkManager implements AdInitializer {
     }
 
     @Override
-    public final void initialize(@NonNull AdUnitContext adUnitContext, @Nullable InitListener initCallback) {
+    public final void initialize(@NonNull ThinkApplication adUnitContext, @Nullable InitListener initCallback) {
         ArrayList<InitCallback> list = this.pendingCallbacks;
         // A second call while init is running is answered at once rather than queued, so that
         // caller is not kept waiting for the SDK.

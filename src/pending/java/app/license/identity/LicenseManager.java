@@ -16,7 +16,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import report.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 import app.logging.Logger2;
 
 import app.billing.PurchaseType;
@@ -44,7 +44,7 @@ public final class LicenseManager {
      *
      * @param callback source of the application context
      */
-    public LicenseManager(AdUnitContext callback) {
+    public LicenseManager(ThinkApplication callback) {
 
 
 

@@ -23,7 +23,7 @@ import app.util2.AppUtils;
 import app.util2.FormatUtils;
 import app.util2.LocaleUtils;
 
-import report.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 import report.IdGenerator;
 import app.logging.Logger2;
 import app.view.callback.MediaScanUtils;
@@ -38,7 +38,7 @@ public final class PurchaseApi {
     public static final Logger2 logger = new Logger2("ThinkPurchaseApi");
     public final Context context;
 
-    public PurchaseApi(@NonNull AdUnitContext application) {
+    public PurchaseApi(@NonNull ThinkApplication application) {
         this.context = application.getApplicationContext();
     }
 

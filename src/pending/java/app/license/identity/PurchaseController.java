@@ -14,7 +14,7 @@ import com.welvelix.license.business.exception.LicenseException;
 import app.prefs.SharedPreferencesHelper;
 import app.util2.FormatUtils;
 
-import report.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.view.callback.MediaScanUtils;
@@ -36,7 +36,7 @@ import p30.y_2;
 public final class PurchaseController {
     public static volatile PurchaseController instance;
 
-    public final AdUnitContext application;
+    public final ThinkApplication application;
 
     public static final Logger2 logger = new Logger2("ThinkPurchaseController");
 

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 
 import androidx.annotation.Nullable;
 
-import app.core2.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.database.AlbumCursor;
@@ -230,7 +230,7 @@ public final class DownloadDatabase {
             contentValues.put("highlight", highlight);
             db.update("album", contentValues, "", new String[]{String.valueOf(albumId)});
             if (!highlight) {
-                AdUnitContext context = AppContext.AppContext;
+                ThinkApplication context = AppContext.AppContext;
                 StringBuilder removeTaskLogMessage = new StringBuilder("removeAlbumIdFromNewHighlightAlbumListIfNeeded, albumId: ");
                 removeTaskLogMessage.append(albumId);
                 AnalyticsTracker.LOG.debug(removeTaskLogMessage.toString());

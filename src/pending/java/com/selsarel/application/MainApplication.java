@@ -94,7 +94,7 @@ import com.welvelix.thcommon_newsui.ui.activity.ReadNewsRecordListActivity;
 import com.welvelix.thcommon_newsui.ui.activity.StarNewsListActivity;
 import com.welvelix.thcommon_newsui.ui.activity.TopicFollowingActivity;
 
-import app.core2.AdUnitContext;
+import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.AppContext;
 import com.welvelix.common.ThinkCrashlytics;
 import app.core2.InstallReferrerHelper;
@@ -241,7 +241,7 @@ import app.service.compat.NewsVoicePlaybackService;
  * handling, theme, app delegates, install and upgrade records, remote config and the install
  * source. It also observes the process lifecycle.
  */
-public class MainApplication extends AdUnitContext implements LifecycleEventObserver {
+public class MainApplication extends ThinkApplication implements LifecycleEventObserver {
     public static Logger2 logger;
     public ArrayList delegates;
 
@@ -259,7 +259,7 @@ public class MainApplication extends AdUnitContext implements LifecycleEventObse
      * Returns null in two cases: the context is null, or no "language" value has been stored.
      */
     @Override
-    public final Locale resolveLocale(Context context) {
+    public final Locale getLocale(Context context) {
         // A null context is reported as an IllegalStateException through ThinkCrashlytics instead of
         // being thrown, so the caller still gets null back and keeps running.
         if (context == null) {
@@ -864,7 +864,7 @@ public class MainApplication extends AdUnitContext implements LifecycleEventObse
         // defaults or settings task does not stop the others.
         Tasks.whenAllComplete(tasks).addOnCompleteListener(new com.google.ads.mediation.applovin.g_2(3));
         CustomConditions.LOG.debug("handleInstallSource");
-        AdUnitContext application = AppContext.application;
+        ThinkApplication application = AppContext.application;
         Logger2 installLog = InstallReferrerHelper.LOG;
         String installSource = InstallReferrerHelper.InstallSourceStore.getInstallSource(application);
         // "unknown" means no source has been stored yet. The listener is added before the referrer
@@ -872,7 +872,7 @@ public class MainApplication extends AdUnitContext implements LifecycleEventObse
         if ("unknown".equals(installSource)) {
             InstallReferrerListener installReferrerListener = new InstallReferrerListener();
             InstallReferrerHelper.listeners.add(installReferrerListener);
-            AdUnitContext referrerApplication = AppContext.application;
+            ThinkApplication referrerApplication = AppContext.application;
             Logger2 referrerLog = InstallReferrerHelper.LOG;
             referrerLog.debug("==> recordInstallSource");
             if (!"unknown".equals(InstallReferrerHelper.InstallSourceStore.getInstallSource(referrerApplication))) {
