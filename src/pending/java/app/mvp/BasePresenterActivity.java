@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import app.mvp.base.Presenter;
-import app.mvp.presenter.ReflectionPresenterFactory;
+import app.presenter.PresenterFactory;
 import app.ui.basic.BasicFragment;
 
 /**
@@ -17,7 +17,7 @@ public abstract class BasePresenterActivity<P extends Presenter> extends BasicFr
     public final PresenterHolder<P> presenterHolder;
 
     public BasePresenterActivity() {
-        this.presenterHolder = new PresenterHolder<>(ReflectionPresenterFactory.fromViewClass(getClass()));
+        this.presenterHolder = new PresenterHolder<>(PresenterFactory.<P>fromClass(getClass()));
     }
 
     @Override

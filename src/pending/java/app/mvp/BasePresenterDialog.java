@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import app.mvp.base.Presenter;
-import app.mvp.presenter.ReflectionPresenterFactory;
+import app.presenter.PresenterFactory;
 
 import app.ui.sheet.BaseDialogFragment;
 
@@ -18,7 +18,7 @@ public abstract class BasePresenterDialog<P extends Presenter> extends BaseDialo
     public final PresenterHolder<P> presenterHolder;
 
     public BasePresenterDialog() {
-        presenterHolder = new PresenterHolder<>(ReflectionPresenterFactory.fromViewClass(getClass()));
+        presenterHolder = new PresenterHolder<>(PresenterFactory.<P>fromClass(getClass()));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import app.mvp.base.Presenter;
-import app.mvp.presenter.ReflectionPresenterFactory;
+import app.presenter.PresenterFactory;
 import app.ui.simple.SimpleFragment;
 
 /**
@@ -17,7 +17,7 @@ public abstract class BasePresenterFragment<P extends Presenter> extends SimpleF
     public final PresenterHolder<P> presenterHolder;
 
     public BasePresenterFragment() {
-        presenterHolder = new PresenterHolder<>(ReflectionPresenterFactory.fromViewClass(getClass()));
+        presenterHolder = new PresenterHolder<>(PresenterFactory.<P>fromClass(getClass()));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import app.mvp.base.Presenter;
-import app.mvp.presenter.ReflectionPresenterFactory;
+import app.presenter.PresenterFactory;
 import app.ui.preference.PreferenceBaseFragment;
 
 /**
@@ -16,7 +16,7 @@ public abstract class BasePresenterPreferenceFragment<P extends Presenter> exten
     public final PresenterHolder<P> presenterHolder;
 
     public BasePresenterPreferenceFragment() {
-        this.presenterHolder = new PresenterHolder<>(ReflectionPresenterFactory.fromViewClass(getClass()));
+        this.presenterHolder = new PresenterHolder<>(PresenterFactory.<P>fromClass(getClass()));
     }
 
     @Override

@@ -52,7 +52,7 @@ import newsdialog.ShareDialogFragment;
 import contract.NewsPresenter;
 import contract.NewsTabView;
 import app.mvp.BasePresenterFragment;
-import mvp.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import util.StringConcat;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import java.util.List;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-@RequiresPresenter(VideoNewsPresenter.class)
+@PresenterBinding(VideoNewsPresenter.class)
 public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implements NewsTabView, VideoNewsFragment.VideoNewsListener, FavoriteNewsFragment.OnFavoriteItemClickListener {
 
     @NonNull public final PlaybackFailedManager newsManager;

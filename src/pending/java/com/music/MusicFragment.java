@@ -48,13 +48,13 @@ import com.music.view.LongClickBar;
 import com.music.view.PlayBar;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.track.EasyTracker;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import com.welvelix.common.ui.mvp.view.PresentableFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RequiresPresenter(MusicPresenter.class)
+@PresenterBinding(MusicPresenter.class)
 public class MusicFragment extends PresentableFragment<MusicContract.P> implements MusicContract.V {
 
     private static final ThLog gDebug = ThLog.createCommonLogger("MusicFragment");

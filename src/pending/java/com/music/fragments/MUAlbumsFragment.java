@@ -23,13 +23,13 @@ import com.music.models.MUTrack;
 import com.music.presenters.MUAlbumsPresenter;
 import com.music.utils.AudioOperationHelper;
 import com.welvelix.common.ThLog;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-@RequiresPresenter(MUAlbumsPresenter.class)
+@PresenterBinding(MUAlbumsPresenter.class)
 public class MUAlbumsFragment extends MUBaseFragment<MUAlbumsContract.P, MUAlbumAdapter> implements MUAlbumsContract.V {
     private static final ThLog gDebug = ThLog.createCommonLogger("MUAlbumsFragment");
     private int mItemCount = 0;

@@ -24,13 +24,13 @@ import com.music.presenters.MUArtistsPresenter;
 import com.music.utils.AudioOperationHelper;
 import com.music.utils.MusicUtils;
 import com.welvelix.common.ThLog;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-@RequiresPresenter(MUArtistsPresenter.class)
+@PresenterBinding(MUArtistsPresenter.class)
 public class MUArtistsFragment extends MUBaseFragment<MUArtistsContract.P, MUArtistAdapter> implements MUArtistsContract.V {
     private static final ThLog gDebug = ThLog.createCommonLogger("MUArtistsFragment");
     private int mItemCount = 0;

@@ -23,7 +23,7 @@ import com.music.models.MUTrack;
 import com.music.presenters.MUFolderPresenter;
 import com.music.utils.AudioOperationHelper;
 import com.welvelix.common.ThLog;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.stream.Collectors;
  * Folder list screen. Each row is a media folder identified by its bucket id. Tapping a row opens
  * its tracks, and the overflow menu runs bulk actions on every track in that folder.
  */
-@RequiresPresenter(MUFolderPresenter.class)
+@PresenterBinding(MUFolderPresenter.class)
 public class MUFoldersFragment extends MUBaseFragment<MUFolderContract.P, MUFolderAdapter> implements MUFolderContract.V {
 
     private static final ThLog gDebug = ThLog.createCommonLogger(MUFoldersFragment.class.getSimpleName());

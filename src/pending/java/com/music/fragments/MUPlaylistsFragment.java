@@ -24,7 +24,7 @@ import com.music.models.MUTrack;
 import com.music.presenters.MUPlaylistsPresenter;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.track.EasyTracker;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import com.welvelix.common.util.AndroidUtils;
 
 import java.io.File;
@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
  * played) sit beside user playlists. The adapter's data list includes them, and an offset
  * separates header rows from data rows.
  */
-@RequiresPresenter(MUPlaylistsPresenter.class)
+@PresenterBinding(MUPlaylistsPresenter.class)
 public class MUPlaylistsFragment extends MUBaseFragment<MUPlaylistsContract.P, MUPlaylistAdapter> implements MUPlaylistsContract.V {
 
     private static final ThLog gDebug = ThLog.createCommonLogger(MUPlaylistsFragment.class.getSimpleName());

@@ -31,7 +31,7 @@ import com.music.presenters.MUTracksPresenter;
 import com.music.utils.MusicUtils;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.track.EasyTracker;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import com.welvelix.common.util.AndroidUtils;
 
 import java.io.File;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-@RequiresPresenter(MUTracksPresenter.class)
+@PresenterBinding(MUTracksPresenter.class)
 public class MUTracksFragment extends MUBaseFragment<MUTracksContract.P, MUTrackAdapter> implements MUTracksContract.V {
 
     private static final ThLog gDebug = ThLog.createCommonLogger("MUTracksFragment");

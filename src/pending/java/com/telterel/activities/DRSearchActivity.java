@@ -39,7 +39,7 @@ import adapters.SearchResultListAdapter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import annotations.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import com.welvelix.common.ui.activity.BaseActivity;
 import contracts.SearchPresenterContract;
 import contracts.SearchView;
@@ -55,7 +55,7 @@ import app.parcel.Strings;
 /**
  * DR搜索页
  */
-@RequiresPresenter(DRSearchPresenter.class)
+@PresenterBinding(DRSearchPresenter.class)
 public class DRSearchActivity extends BaseActivity<SearchPresenterContract> implements SearchView {
     public static final Logger log = new Logger( "DRSearchActivity");
     public EditText searchEdit;

@@ -57,7 +57,7 @@ import contracts.DramaPlayContract;
 import contracts.DramaPlayView;
 
 import analytics.Tracker;
-import annotations.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import com.welvelix.common.ui.activity.BaseActivity;
 import core.Logger;
 import core.ThreadPool;
@@ -80,7 +80,7 @@ import util.ObjectStore;
 /**
  * 短剧详情播放页
  */
-@RequiresPresenter(DramaPlayPresenter.class)
+@PresenterBinding(DramaPlayPresenter.class)
 public class DramaPlayActivity extends BaseActivity<DramaPlayContract> implements DramaPlayView {
     /**
      * Set by start() before launching. As a static, it is shared by all instances.

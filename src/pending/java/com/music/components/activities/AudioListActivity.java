@@ -74,7 +74,7 @@ import app.audio.view.FileListView;
 import app.audio.view.LocalPlaybackController;
 import logutil.LogUtils;
 import app.mvp.PresenterHolder;
-import presenter.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import settings.PlaybackSpeedSettings;
 import app.util2.AppUtils;
 import player.audio.AudioPlayerHolder;
@@ -82,7 +82,7 @@ import player.audio.AudioPlayerManager;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-@RequiresPresenter(AudioListPresenter.class)
+@PresenterBinding(AudioListPresenter.class)
 public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackController> implements FileListView {
     public static final Logger2 LOG = new Logger2("AudioListActivity");
     public EditModeTitleBar editModeTitleBar;

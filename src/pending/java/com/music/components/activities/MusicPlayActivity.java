@@ -47,7 +47,7 @@ import com.music.utils.MusicUtils;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.track.EasyTracker;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.DensityUtils;
 import com.welvelix.common.util.StringUtils;
@@ -58,7 +58,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
-@RequiresPresenter(MusicPlayPresenter.class)
+@PresenterBinding(MusicPlayPresenter.class)
 public class MusicPlayActivity extends ThemedBaseActivity<MusicPlayContract.P> implements MusicPlayContract.V {
 
     private static final ThLog gDebug = ThLog.createCommonLogger(MusicPlayActivity.class.getSimpleName());

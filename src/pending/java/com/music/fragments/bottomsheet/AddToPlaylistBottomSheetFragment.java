@@ -20,7 +20,7 @@ import com.music.contracts.bottomsheet.AddToPlaylistContract;
 import com.music.fragments.dialog.TextInputDialogFragment;
 import com.music.models.MUPlaylist;
 import com.music.presenters.bottomsheet.AddToPlaylistPresenter;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import com.welvelix.common.ui.mvp.view.PresentableBottomSheetDialogFragment;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
  * Bottom sheet that adds the given audio paths to the playlists the user selects, or creates a new
  * playlist first.
  */
-@RequiresPresenter(AddToPlaylistPresenter.class)
+@PresenterBinding(AddToPlaylistPresenter.class)
 public class AddToPlaylistBottomSheetFragment extends PresentableBottomSheetDialogFragment<AddToPlaylistContract.P>
         implements AddToPlaylistContract.V {
 

@@ -19,7 +19,7 @@ import com.music.models.AudioListType;
 import com.music.models.AudioOption;
 import com.music.presenters.bottomsheet.AudioOptionsPresenter;
 import com.music.utils.MusicUtils;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import com.welvelix.common.ui.mvp.view.PresentableBottomSheetDialogFragment;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * Sheet that lists options for one audio item and reports the chosen option back to the parent.
  */
-@RequiresPresenter(AudioOptionsPresenter.class)
+@PresenterBinding(AudioOptionsPresenter.class)
 public class AudioOptionsBottomSheetFragment extends PresentableBottomSheetDialogFragment<AudioOptionsContract.P> {
 
     public static final String TAG = "AudioOptionsBottomSheetFragment";

@@ -59,7 +59,7 @@ import com.selsarel.main.model.DisplayMode;
 import com.selsarel.main.model.SortType;
 import com.welvelix.common.AppContext;
 import com.welvelix.common.ThLog;
-import com.welvelix.common.ui.UiResourceUtils;
+import app.ui3.ThemeUtils;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.DensityUtils;
@@ -376,7 +376,7 @@ public class UiUtils {
      */
     public static void setTextWithLink(Context context, TextView textView, String text,
                                        final View.OnClickListener clickListener) {
-        @ColorInt int linkColor = ContextCompat.getColor(context, UiResourceUtils.getColorResIdOfAttr(context, R.attr.colorThSecondaryHighlight, R.color.th_clickable_span));
+        @ColorInt int linkColor = ContextCompat.getColor(context, ThemeUtils.resolveThemeAttr(R.attr.colorThSecondaryHighlight, context, R.color.th_clickable_span));
 
         setTextWithLink(context, textView, text, linkColor, clickListener);
     }
@@ -389,7 +389,7 @@ public class UiUtils {
      */
     public static void setTextWithFullLink(Context context, TextView textView, String text,
                                            final View.OnClickListener clickListener) {
-        @ColorInt int linkColor = ContextCompat.getColor(context, UiResourceUtils.getColorResIdOfAttr(context, R.attr.colorThSecondaryHighlight, R.color.th_clickable_span));
+        @ColorInt int linkColor = ContextCompat.getColor(context, ThemeUtils.resolveThemeAttr(R.attr.colorThSecondaryHighlight, context, R.color.th_clickable_span));
 
         setTextWithFullLink(context, textView, text, linkColor, clickListener);
     }

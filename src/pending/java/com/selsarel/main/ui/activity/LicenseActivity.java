@@ -28,7 +28,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import annotations.RequiresPresenter;
+import app.presenter.PresenterBinding;
 
 import com.welvelix.license.business.model.BillingPeriod;
 import billing.LicenseInfo;
@@ -73,7 +73,7 @@ import utils.ScreenUtils;
 
 import widgets.GradientTextUtils;
 
-@RequiresPresenter(LicenseUpgradePresenter.class)
+@PresenterBinding(LicenseUpgradePresenter.class)
 public class LicenseActivity extends BaseLicenseUpgradeActivity {
     public static final Logger LOG = Logger.forClass(LicenseActivity.class);
     public View productsContainer;

@@ -60,9 +60,9 @@ import java.util.ArrayList
 
 import logging.Logger
 
-import mvp.RequiresPresenter
+import app.presenter.PresenterBinding
 
-@RequiresPresenter(BaseFeedbackPresenter::class)
+@PresenterBinding(BaseFeedbackPresenter::class)
 open class VDFeedbackActivity : BaseFeedbackActivity() {
 
     lateinit var contentEditText: EditText

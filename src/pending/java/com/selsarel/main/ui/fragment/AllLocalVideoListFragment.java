@@ -83,7 +83,7 @@ import com.welvelix.common.ThThread;
 import com.welvelix.common.track.EasyTracker;
 import com.welvelix.common.ui.fab.FloatingActionButton;
 import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import com.welvelix.common.ui.mvp.view.PresentableFragment;
 import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.DensityUtils;
@@ -104,7 +104,7 @@ import java.util.Objects;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@RequiresPresenter(AllLocalVideoListPresenter.class)
+@PresenterBinding(AllLocalVideoListPresenter.class)
 public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideoListContract.P> implements
         AllLocalVideoListContract.V, IDisplayModeCallBack, SortFragment.ISortCallback,
         MoreLocalSingleBottomMenuFragment.LocalBottomMenuCallback {

@@ -62,7 +62,7 @@ import com.welvelix.common.ThLog;
 import com.welvelix.common.permissionguide.PermissionHelper;
 import com.welvelix.common.track.EasyTracker;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.DataRepository;
@@ -80,7 +80,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 从APP下载的主页
  *
  */
-@RequiresPresenter(DownloadFromAppPresenter.class)
+@PresenterBinding(DownloadFromAppPresenter.class)
 public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContract.P> implements
         DownloadFromAppContract.V, DetectFromLaunchFromFailedDialogFragment.DownloadFromAppCallback {
     public static final String REQUEST_KEY_CHOOSE_RESULT = "request_key_choose_result";

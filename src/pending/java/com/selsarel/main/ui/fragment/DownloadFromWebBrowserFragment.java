@@ -30,7 +30,7 @@ import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.track.EasyTracker;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.DensityUtils;
 
@@ -41,7 +41,7 @@ import java.util.LinkedList;
  * the current one is shown and the others are hidden. mCurrentTabId is 0 until a tab is opened,
  * and 0 means no tab.
  */
-@RequiresPresenter(DownloadFromWebBrowserPresenter.class)
+@PresenterBinding(DownloadFromWebBrowserPresenter.class)
 public class DownloadFromWebBrowserFragment
         extends VDTabFragment<DownloadFromWebBrowserContract.P>
         implements DownloadFromWebBrowserContract.V, WebBrowserFragment.WebBrowserFragmentCallback {

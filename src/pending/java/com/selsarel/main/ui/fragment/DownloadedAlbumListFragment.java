@@ -58,7 +58,7 @@ import com.selsarel.main.ui.presenter.DownloadedAlbumListPresenter;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.track.EasyTracker;
 import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import app.mvp.base.Presenter;
 import com.welvelix.common.ui.mvp.view.PresentableFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
@@ -68,7 +68,7 @@ import com.welvelix.common.util.StringUtils;
 import java.util.ArrayList;
 import java.util.Objects;
 
-@RequiresPresenter(DownloadedAlbumListPresenter.class)
+@PresenterBinding(DownloadedAlbumListPresenter.class)
 public class DownloadedAlbumListFragment extends PresentableFragment<DownloadedAlbumListContract.P>
         implements DownloadedAlbumListContract.V, IDisplayModeCallBack,
         CreateAlbumDialogFragment.ICreateAlbumCallback {

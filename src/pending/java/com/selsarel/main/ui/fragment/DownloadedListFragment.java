@@ -90,7 +90,7 @@ import com.welvelix.common.runtimepermissionguide.business.RuntimePermissionHelp
 import com.welvelix.common.track.EasyTracker;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import app.mvp.base.Presenter;
 import com.welvelix.common.ui.mvp.view.PresentableFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
@@ -113,7 +113,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressWarnings("ConstantConditions")
-@RequiresPresenter(DownloadedListPresenter.class)
+@PresenterBinding(DownloadedListPresenter.class)
 public class DownloadedListFragment extends PresentableFragment<DownloadedListContract.P> implements DownloadedListContract.V, IDisplayModeCallBack, SortFragment.ISortCallback {
 
     public static final String FRAGMENT_TAG = "DownloadedListFragment";

@@ -38,13 +38,13 @@ import com.selsarel.main.ui.fragment.dialogfragment.callback.IDisplayModeCallBac
 import com.selsarel.main.ui.presenter.DownloadedSelectPresenter;
 import com.selsarel.main.ui.view.EditModeTitleBarController;
 import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import com.welvelix.common.ui.mvp.view.PresentableFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import java.util.Objects;
 
-@RequiresPresenter(DownloadedSelectPresenter.class)
+@PresenterBinding(DownloadedSelectPresenter.class)
 public class DownloadedSelectFragment extends PresentableFragment<DownloadedSelectContract.P> implements DownloadedSelectContract.V, IDisplayModeCallBack {
     private ThinkRecyclerView mDownloadedRv;
     private ImageView mSwitchDisplayModeImg;

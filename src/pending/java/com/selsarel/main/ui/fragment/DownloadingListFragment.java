@@ -85,7 +85,7 @@ import com.welvelix.common.permissionguide.PermissionHelper;
 import com.welvelix.common.runtimepermissionguide.business.RuntimePermissionHelper;
 import com.welvelix.common.track.EasyTracker;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import app.mvp.base.Presenter;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
@@ -99,7 +99,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-@RequiresPresenter(DownloadingListPresenter.class)
+@PresenterBinding(DownloadingListPresenter.class)
 public class DownloadingListFragment extends VDTabFragment<DownloadingListContract.P> implements DownloadingListContract.V {
 
     private static final ThLog gDebug = ThLog.createCommonLogger("DownloadingListFragment");

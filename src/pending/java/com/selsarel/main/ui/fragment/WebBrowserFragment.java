@@ -125,7 +125,7 @@ import com.welvelix.common.activity.ThinkActivity;
 import com.welvelix.common.model.Size;
 import com.welvelix.common.track.EasyTracker;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import com.welvelix.common.ui.mvp.view.PresentableFragment;
 import com.welvelix.common.ui.view.HorizontalProgressBar;
 import com.welvelix.common.ui.view.ThWebView;
@@ -155,7 +155,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@RequiresPresenter(WebBrowserPresenter.class)
+@PresenterBinding(WebBrowserPresenter.class)
 public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P> implements WebBrowserContract.V, WebBrowserHomeFragment.WebBrowserHomeFragmentCallback {
     final static ThLog gDebug = ThLog.fromClass(WebBrowserFragment.class);
 

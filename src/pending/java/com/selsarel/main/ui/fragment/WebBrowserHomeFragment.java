@@ -49,7 +49,7 @@ import com.selsarel.main.ui.fragment.dialogfragment.BaseDeleteBookmarkConfirmDia
 import com.selsarel.main.ui.presenter.WebBrowserHomePresenter;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.track.EasyTracker;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import app.mvp.base.Presenter;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@RequiresPresenter(WebBrowserHomePresenter.class)
+@PresenterBinding(WebBrowserHomePresenter.class)
 public class WebBrowserHomeFragment extends VDTabFragment<WebBrowserHomeContract.P> implements WebBrowserHomeContract.V {
 
     public static final String KEY_TAB_ID = "url_id";

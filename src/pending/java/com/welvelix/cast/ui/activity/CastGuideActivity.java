@@ -56,13 +56,13 @@ import com.welvelix.cast.ui.presenter.CastGuidePresenter;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 import com.welvelix.common.ui.view.TitleBar;
 
-import mvp.RequiresPresenter;
+import app.presenter.PresenterBinding;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import reporting.Reporter;
 
-@RequiresPresenter(CastGuidePresenter.class)
+@PresenterBinding(CastGuidePresenter.class)
 public class CastGuideActivity extends ThemedBaseActivity<Object> implements CastGuideView {
    public static final AppLogger LOG = new AppLogger("CastGuideActivity");
    public TextView addressText;

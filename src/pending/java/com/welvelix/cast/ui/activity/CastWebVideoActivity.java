@@ -83,9 +83,9 @@ import java.util.List;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import presenterbinding.RequiresPresenter;
+import app.presenter.PresenterBinding;
 
-@RequiresPresenter(CastWebVideoPresenter.class)
+@PresenterBinding(CastWebVideoPresenter.class)
 public class CastWebVideoActivity extends ThemedBaseActivity<CastWebVideoPresenterContract>
         implements CastWebVideoView, CastingListFragment.Host {
 

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import app.ui.click.SortDisplayClickListener;
 import app.mvp.base.Presenter;
 
 /**
@@ -35,7 +34,7 @@ public abstract class DialogFragmentActivity<P extends Presenter> extends Themed
         FrameLayout layout = new FrameLayout(this);
         layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        layout.setOnClickListener(new SortDisplayClickListener(this, 3));
+        layout.setOnClickListener(v -> finish());
         setContentView(layout);
         onContentReady();
     }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
 
 import app.mvp.base.Presenter;
-import support.ThemeConfig;
+import com.welvelix.common.business.ThThemeManager;
 
 /**
  * The base activity that makes sure the theme config exists for all descendants.
@@ -17,13 +17,7 @@ import support.ThemeConfig;
 public abstract class ThemedBaseActivity<P extends Presenter> extends PresentableBaseActivity<P> {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        if (ThemeConfig.instance == null) {
-            synchronized (ThemeConfig.class) {
-                if (ThemeConfig.instance == null) {
-                    ThemeConfig.instance = new ThemeConfig();
-                }
-            }
-        }
+        ThThemeManager.getInstance();
         super.onCreate(savedInstanceState);
     }
 }

@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.welvelix.common.ui.ProgressState;
 import com.welvelix.common.ui.R;
-import com.welvelix.common.ui.UiResourceUtils;
+import app.ui3.ThemeUtils;
 import com.welvelix.common.ui.view.CircularProgressBar;
 
 public class ProgressDialogFragment extends ThinkDialogFragment {
@@ -172,7 +172,7 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
                 }
                 // Uses the theme's secondary colour if the attribute is set, otherwise
                 // th_clickable_span. This is skipped when the fragment is detached.
-                ds.setColor(ContextCompat.getColor(context, UiResourceUtils.getColorResIdOfAttr(context, R.attr.colorThSecondary, R.color.th_clickable_span)));
+                ds.setColor(ContextCompat.getColor(context, ThemeUtils.resolveThemeAttr(R.attr.colorThSecondary, context, R.color.th_clickable_span)));
             }
         }, 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         mLinkButtonTextView.setText(spannableString);
@@ -302,7 +302,7 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
         }
         mResultStatusImageView.setImageResource(resultStatusImageResId);
         if (tintImage && getContext() != null) {
-            int colorResId = UiResourceUtils.getPrimaryColorResId(getContext());
+            int colorResId = ThemeUtils.resolveThemeAttr(R.attr.colorPrimary, getContext(), R.color.th_primary);
             if (colorResId != 0) {
                 mResultStatusImageView.setColorFilter(ContextCompat.getColor(getContext(), colorResId));
             }

@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.welvelix.common.ui.R;
-import com.welvelix.common.ui.UiResourceUtils;
+import app.ui3.ThemeUtils;
 import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.DensityUtils;
 
@@ -179,7 +179,7 @@ public class ThinkDialogFragment extends BaseThinkDialogFragment {
             mContext = context;
             // The image title background defaults to the theme attribute, falling back to the
             // primary color when the theme does not define it.
-            mImageTitleBgColor = ContextCompat.getColor(context, UiResourceUtils.getColorResIdOfAttr(context, R.attr.colorThDialogTitleBgPrimary, R.color.th_primary));
+            mImageTitleBgColor = ContextCompat.getColor(context, ThemeUtils.resolveThemeAttr(R.attr.colorThDialogTitleBgPrimary, context, R.color.th_primary));
             mDefaultNegativeButtonTextColor = ContextCompat.getColor(context, R.color.th_dialog_negative_button_text);
         }
 

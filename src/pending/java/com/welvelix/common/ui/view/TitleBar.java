@@ -59,7 +59,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.welvelix.common.ThLog;
 import com.welvelix.common.ui.R;
-import com.welvelix.common.ui.UiResourceUtils;
+import app.ui3.ThemeUtils;
 import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.CommonUtils;
 import com.welvelix.common.util.DensityUtils;
@@ -169,7 +169,7 @@ public class TitleBar extends FrameLayout {
 
         // The default background colour comes from the theme attribute when it is set, otherwise
         // from the library colour resource.
-        int titleButtonBgColorDefault = ContextCompat.getColor(getContext(), UiResourceUtils.getColorResIdOfAttr(context, R.attr.colorThTitleBarBgPrimary, R.color.th_title_bar_title_bg));
+        int titleButtonBgColorDefault = ContextCompat.getColor(getContext(), ThemeUtils.resolveThemeAttr(R.attr.colorThTitleBarBgPrimary, context, R.color.th_title_bar_title_bg));
         mTitleBackgroundColor = typedArray.getColor(R.styleable.TitleBar_tb_titleBgColor, titleButtonBgColorDefault);
         mTitleButtonColor = typedArray.getColor(R.styleable.TitleBar_tb_titleButtonColor, ContextCompat.getColor(context, R.color.th_title_bar_title_button));
 

@@ -65,7 +65,7 @@ import language.TranslateLanguage
 import license.ProLicenseController
 import log.AppLogger
 import module.NewsUiModule
-import mvp.RequiresPresenter
+import app.presenter.PresenterBinding
 import notification.NewsVoiceNotification
 import notification.PlayerProgressUtils
 import oneplayer.local.web.video.player.downloader.vault.R
@@ -95,7 +95,7 @@ import java.util.TimeZone
  * is read aloud by synthesizing 500-character chunks and queueing them on player. Daily reading
  * stats and points events are recorded when the screen closes.
  */
-@RequiresPresenter(NewsSummeryPresenter::class)
+@PresenterBinding(NewsSummeryPresenter::class)
 class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), NewsSummaryViewContract,
     NewsDataViewContract, NewsShareDialog.Listener {
     // 新闻类型

@@ -86,7 +86,7 @@ import com.welvelix.common.activity.ThinkActivity;
 import com.welvelix.common.permissionguide.PermissionHelper;
 import com.welvelix.common.runtimepermissionguide.business.RuntimePermissionHelper;
 import com.welvelix.common.track.EasyTracker;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.DataRepository;
@@ -103,7 +103,7 @@ import java.util.Objects;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-@RequiresPresenter(ImageAndVideoDownloadSelectPresenter.class)
+@PresenterBinding(ImageAndVideoDownloadSelectPresenter.class)
 public class ImageAndVideoDownloadSelectDialogFragment
         extends OPBaseBottomSheetDialogFragment<ImageAndVideoDownloadSelectContract.P> implements ImageAndVideoDownloadSelectContract.V {
 

@@ -21,11 +21,11 @@ import com.selsarel.main.ui.fragment.AllLocalVideoListFragment;
 import com.selsarel.main.ui.fragment.base.OPBaseBottomSheetDialogFragment;
 import com.selsarel.main.ui.presenter.SelectFoldersPresenter;
 import com.welvelix.common.ThLog;
-import com.welvelix.common.ui.mvp.factory.RequiresPresenter;
+import app.presenter.PresenterBinding;
 
 import java.util.List;
 
-@RequiresPresenter(SelectFoldersPresenter.class)
+@PresenterBinding(SelectFoldersPresenter.class)
 public class SelectFoldersBottomSheetFragment extends OPBaseBottomSheetDialogFragment<SelectFoldersContract.P> implements SelectFoldersContract.V {
 
     private static final ThLog gDebug = ThLog.createCommonLogger(SelectFoldersBottomSheetFragment.class.getSimpleName());

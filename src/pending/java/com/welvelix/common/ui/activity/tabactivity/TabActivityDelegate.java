@@ -29,7 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.ui.R;
-import com.welvelix.common.ui.UiResourceUtils;
+import app.ui3.ThemeUtils;
 import com.welvelix.common.ui.view.ThTabView;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class TabActivityDelegate {
     private static final int NOT_SET_COLOR = Color.parseColor("#0000000F");
 
     private static int getTabHighlightFilterColorResId(Context context) {
-        return UiResourceUtils.getColorResIdOfAttr(context, R.attr.colorThTabIconHighlight, R.color.th_tab_highlight);
+        return ThemeUtils.resolveThemeAttr(R.attr.colorThTabIconHighlight, context, R.color.th_tab_highlight);
     }
 
     private final TabLayout.OnTabSelectedListener mOnTabSelectedListener = new TabLayout.OnTabSelectedListener() {

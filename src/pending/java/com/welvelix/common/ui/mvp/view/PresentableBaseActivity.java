@@ -17,10 +17,14 @@ import com.welvelix.common.ui.activity.WithProgressDialogActivity;
  */
 public abstract class PresentableBaseActivity<P extends Presenter> extends WithProgressDialogActivity implements MvpView {
     public final PresenterHolder<P> presenterHolder = new PresenterHolder<>(
-        PresenterFactory.fromClass(
+        PresenterFactory.<P>fromClass(
                 getClass()
         )
     );
+
+    public P getPresenter() {
+        return presenterHolder.getPresenter();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

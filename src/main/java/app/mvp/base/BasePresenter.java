@@ -26,7 +26,7 @@ public class BasePresenter<V extends MvpView> implements Presenter {
 
   /** View reference; set on attach and cleared on detach. */
   @Nullable
-  public Object view;
+  public V view;
 
   /**
    * Hook called from {@link #create(Bundle)}.
@@ -72,7 +72,7 @@ public class BasePresenter<V extends MvpView> implements Presenter {
    */
   @Override
   public final void attachView(MvpView view) {
-    this.view = view;
+    this.view = (V) view;
     onViewBound((V) view);
   }
 

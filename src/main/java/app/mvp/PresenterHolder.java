@@ -7,9 +7,8 @@ import androidx.annotation.Nullable;
 
 import app.mvp.base.Presenter;
 import app.presenter.PresenterFactory;
-import app.mvp.presenter.PresenterRemover;
-import app.mvp.presenter.PresenterStorage;
-import app.mvp.presenter.ReflectionPresenterFactory;
+import app.presenter.PresenterDestroyListener;
+import app.presenter.PresenterRegistry;
 
 /**
  * Owns one view's presenter: lazily creates it, stores it under a unique id, and finds it again
@@ -26,7 +25,7 @@ public final class PresenterHolder<P extends Presenter> {
     @Nullable
     public Bundle savedState;
 
-    public PresenterHolder(@Nullable ReflectionPresenterFactory presenterFactory) {
+    public PresenterHolder(@Nullable PresenterFactory<P> presenterFactory) {
         this.presenterFactory = presenterFactory;
     }
 
@@ -42,29 +41,29 @@ public final class PresenterHolder<P extends Presenter> {
                 String presenterId = savedState.getString("presenter_id");
                 // Null if the process died and storage is empty; a new presenter is then created
                 // below.
-                presenter = (P) PresenterStorage.getInstance().idToPresenter.get(presenterId);
+                presenter = (P) PresenterRegistry.getInstance().presentersById.get(presenterId);
             }
 
             // 创建 presenter
             if (presenter == null) {
                 Presenter created;
                 try {
-                    created = (Presenter) ((ReflectionPresenterFactory) factory).presenterClass.newInstance();
+                    created = factory.presenterClass.newInstance();
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
                 presenter = (P) created;
-                PresenterStorage storage = PresenterStorage.getInstance();
+                PresenterRegistry storage = PresenterRegistry.getInstance();
                 P newPresenter = presenter;
                 // The id is built as "SimpleName/nanoTime/random int", e.g.
                 // "MainPresenter/123456789/42", so clashes are unlikely.
                 String presenterId = newPresenter.getClass().getSimpleName() + "/" + System.nanoTime() + "/"
                         + (int) (Math.random() * 2.147483647E09);
-                storage.idToPresenter.put(presenterId, newPresenter);
-                storage.presenterToId.put(newPresenter, presenterId);
+                storage.presentersById.put(presenterId, newPresenter);
+                storage.idsByPresenter.put(newPresenter, presenterId);
                 // Drops the presenter from storage when it is destroyed, so stale ids do not keep
                 // it reachable.
-                newPresenter.addOnDestroyListener(new PresenterRemover(storage, newPresenter));
+                newPresenter.addListener(new PresenterDestroyListener(storage, newPresenter));
 
                 // 初始化生命周期
                 P current = presenter;
@@ -136,7 +135,7 @@ public final class PresenterHolder<P extends Presenter> {
         P presenter = this.presenter;
         if (presenter != null) {
             state.putBundle("presenter", new Bundle());
-            state.putString("presenter_id", PresenterStorage.getInstance().presenterToId.get(presenter));
+            state.putString("presenter_id", PresenterRegistry.getInstance().idsByPresenter.get(presenter));
         }
 
         return state;
