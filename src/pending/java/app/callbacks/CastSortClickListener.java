@@ -16,7 +16,7 @@ public final class CastSortClickListener implements TitleBar.TitleButtonClickLis
     }
 
     @Override
-    public void onClick(View view, TitleBar.TitleButton button) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo button, int buttonIndex) {
         CastMediaPickActivity activity = (CastMediaPickActivity) owner;
         activity.showDialogFragment(SortDialogFragment.newInstance(activity.sortType), "SortFragment");
     }

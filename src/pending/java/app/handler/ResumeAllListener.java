@@ -20,7 +20,7 @@ import app.logging.Logger2;
  * The host type depends on which interface is used: SeekCallback for consume,
  * DownloadingListFragment for onClick.
  */
-public final class ResumeAllListener implements SeiMessageQueue.SeiConsumer, TitleBar.OnButtonClickListener {
+public final class ResumeAllListener implements SeiMessageQueue.SeiConsumer, TitleBar.TitleButtonClickListener {
     public final Object host;
 
     public ResumeAllListener(Object obj) {
@@ -34,7 +34,7 @@ public final class ResumeAllListener implements SeiMessageQueue.SeiConsumer, Tit
     }
 
     @Override
-    public final void onClick(View view, TitleBar.ButtonInfo buttonInfo) {
+    public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
 
         DownloadingListFragment downloadingListFragment = (DownloadingListFragment) this.host;
         Logger2 logger2 = DownloadingListFragment.LOG;

@@ -10,7 +10,7 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import app.logging.Logger2;
 
-public final class UpgradeClickListener implements TitleBar.OnButtonClickListener {
+public final class UpgradeClickListener implements TitleBar.TitleButtonClickListener {
     public final Object host;
 
     public UpgradeClickListener(Object obj) {
@@ -18,7 +18,7 @@ public final class UpgradeClickListener implements TitleBar.OnButtonClickListene
     }
 
     @Override
-    public void onClick(View view, TitleBar.ButtonInfo buttonInfo) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
 
         // The host must be a DownloadingListFragment, or this cast throws.
         DownloadingListFragment downloadingListFragment = (DownloadingListFragment) this.host;

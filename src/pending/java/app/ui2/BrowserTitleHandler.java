@@ -12,7 +12,7 @@ import cast.media.ResultCallback2;
  * Serves two unrelated callbacks from one object. Each method casts target to its own type, so
  * build it with a SeekResultCallback for results or a BrowserFragment for title clicks.
  */
-public final class BrowserTitleHandler implements TitleBar.OnTitleButtonClickListener, ResultCallback2 {
+public final class BrowserTitleHandler implements TitleBar.TitleButtonClickListener, ResultCallback2 {
     public final Object target;
 
     /**
@@ -24,7 +24,7 @@ public final class BrowserTitleHandler implements TitleBar.OnTitleButtonClickLis
     }
 
     @Override
-    public void onTitleButtonClick(View view, TitleBar.TitleButton titleButton) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleButton, int buttonIndex) {
         BrowserFragment browserFragment = (BrowserFragment) this.target;
         Logger2 logger2 = BrowserFragment.LOG;
         String currentUrl = browserFragment.getCurrentUrl();

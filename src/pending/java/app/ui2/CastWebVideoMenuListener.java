@@ -30,7 +30,7 @@ import app.ui3.PopupHolder;
  * Two roles: as a result callback the target must be NewsTabFragment, and as a title-bar listener
  * it must be CastWebVideoActivity.
  */
-public final class CastWebVideoMenuListener implements ActivityResultCallback, TitleBar.OnButtonClickListener {
+public final class CastWebVideoMenuListener implements ActivityResultCallback, TitleBar.TitleButtonClickListener {
     public final Object target;
     public CastWebVideoMenuListener(Object target) {
         super();
@@ -75,7 +75,7 @@ public final class CastWebVideoMenuListener implements ActivityResultCallback, T
         }
     }
     @Override
-    public void onButtonClick(View view, TitleBar.ButtonItem item) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo item, int buttonIndex) {
         CastWebVideoActivity castWebVideoActivity = (CastWebVideoActivity) target;
         ArrayList<PopupHolder.BaseItem> items = new ArrayList<>(2);
         PopupHolder.Item deleteItem = new PopupHolder.Item();

@@ -111,10 +111,10 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadFromAppView>
      */
     @Override
     public final void onTitleBarReady(@NonNull TitleBar titleBar) {
-        ArrayList<TitleBar.TitleButton> arrayList = new ArrayList<>();
+        ArrayList<TitleBar.TitleButtonInfo> arrayList = new ArrayList<>();
         if (!LicenseManager.getInstance().isDefaultLicensed()) {
             View proView = View.inflate(getContext(), R.layout.title_button_view_pro, null);
-            TitleBar.TitleButton upgradeButton = new TitleBar.TitleButton(new TitleBar.ButtonText(getString(R.string.upgrade_to_pro)), proView, new net.pubnative.lite.sdk.rewarded.viewModel.a_2(this));
+            TitleBar.TitleButtonInfo upgradeButton = new TitleBar.TitleButtonInfo(new TitleBar.NameResHolder(getString(R.string.upgrade_to_pro)), proView, new net.pubnative.lite.sdk.rewarded.viewModel.a_2(this));
             upgradeButton.highlighted = false;
             arrayList.add(upgradeButton);
         }

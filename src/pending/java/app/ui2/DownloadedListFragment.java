@@ -449,28 +449,28 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
             position = 2;
         } else {
             View customView = View.inflate(getContext(), R.layout.title_button_view_pro, null);
-            TitleBar.ButtonItem drawableClickableItem = new TitleBar.ButtonItem(new TitleBar.ButtonText(getString(R.string.upgrade_to_pro)), customView, new com.vungle.ads.internal.platform.d_2(this));
+            TitleBar.TitleButtonInfo drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.NameResHolder(getString(R.string.upgrade_to_pro)), customView, new com.vungle.ads.internal.platform.d_2(this));
             drawableClickableItem.inPopupMenu = false;
             titleBarItems.add(drawableClickableItem);
             position = 3;
         }
 
-        TitleBar.ButtonItem drawableClickableItem = new TitleBar.ButtonItem(new TitleBar.ButtonIcon(R.drawable.ic_vector_setting_in_web_browser), new TitleBar.ButtonText(getString(com.ironsource.adqualitysdk.sdk.R.string.settings)), new SettingsClickListener(this));
+        TitleBar.TitleButtonInfo drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_setting_in_web_browser), new TitleBar.NameResHolder(getString(com.ironsource.adqualitysdk.sdk.R.string.settings)), new SettingsClickListener(this));
         drawableClickableItem.inPopupMenu = true;
         drawableClickableItem.colorRes = R.color.text_common_color_first;
         titleBarItems.add(drawableClickableItem);
 
-        drawableClickableItem = new TitleBar.ButtonItem(new TitleBar.ButtonIcon(R.drawable.ic_vector_feedback_for_title), new TitleBar.ButtonText(getString(R.string.feedback)), new FeedbackClickListener(this));
+        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_feedback_for_title), new TitleBar.NameResHolder(getString(R.string.feedback)), new FeedbackClickListener(this));
         drawableClickableItem.inPopupMenu = true;
         drawableClickableItem.colorRes = R.color.text_common_color_first;
         titleBarItems.add(drawableClickableItem);
 
-        drawableClickableItem = new TitleBar.ButtonItem(new TitleBar.ButtonIcon(AppHelper.getDisplayModeIcon(displayMode)), new TitleBar.ButtonText(getString(R.string.display_mode)), new DisplayModeClickListener(this));
+        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(AppHelper.getDisplayModeIcon(displayMode)), new TitleBar.NameResHolder(getString(R.string.display_mode)), new DisplayModeClickListener(this));
         drawableClickableItem.inPopupMenu = true;
         drawableClickableItem.colorRes = R.color.text_common_color_first;
         titleBarItems.add(drawableClickableItem);
 
-        drawableClickableItem = new TitleBar.ButtonItem(new TitleBar.ButtonIcon(R.drawable.ic_vector_sort), new TitleBar.ButtonText(getString(R.string.sort)), new SortClickListener(this));
+        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_sort), new TitleBar.NameResHolder(getString(R.string.sort)), new SortClickListener(this));
         drawableClickableItem.inPopupMenu = true;
         drawableClickableItem.colorRes = R.color.text_common_color_first;
         titleBarItems.add(drawableClickableItem);
@@ -764,7 +764,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         // The check skips the update before the title bar is built, or when the list is shorter
         // than expected.
         if (titleBarItems != null && titleBarItems.size() > position && titleBarItems.get(position) != null) {
-            ((TitleBar.ButtonItem) titleBarItems.get(position)).icon = new TitleBar.ButtonIcon(AppHelper.getDisplayModeIcon(displayMode));
+            ((TitleBar.TitleButtonInfo) titleBarItems.get(position)).icon = new TitleBar.IconResHolder(AppHelper.getDisplayModeIcon(displayMode));
             titleBar.rightButtons = titleBarItems;
             titleBar.refreshButtons();
         }

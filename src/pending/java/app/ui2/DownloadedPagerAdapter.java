@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.music.ui.PageLogger;
-import pager.PagerAdapterBase;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Two fixed pages: position 0 is the downloaded list, every other position is the album list.
  */
-public final class DownloadedPagerAdapter extends PagerAdapterBase {
+public final class DownloadedPagerAdapter extends FragmentStateAdapter {
     public final DownloadedParentFragment parent;
 
     public DownloadedPagerAdapter(DownloadedParentFragment parent, DownloadedParentFragment fragment) {

@@ -16,7 +16,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * Opens feedback only with a network connection; otherwise shows a long toast.
  */
-public final class FeedbackActionListener implements TitleBar.ActionClickListener {
+public final class FeedbackActionListener implements TitleBar.TitleButtonClickListener {
     public final BrowserFragment fragment;
 
     public FeedbackActionListener(BrowserFragment fragment) {
@@ -24,7 +24,7 @@ public final class FeedbackActionListener implements TitleBar.ActionClickListene
     }
 
     @Override
-    public void onActionClick(View v, TitleBar.TitleButton action) {
+    public void onTitleButtonClick(View v, TitleBar.TitleButtonInfo action, int buttonIndex) {
         BrowserFragment f = fragment;
         FragmentActivity activity = f.getActivity();
         // The click can arrive after the fragment is detached, when there is no activity to use.

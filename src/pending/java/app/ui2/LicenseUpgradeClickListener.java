@@ -11,7 +11,7 @@ import app.logging.Logger2;
 /**
  * Opens the license upgrade screen from a title bar button on BrowserFragment.
  */
-public final class LicenseUpgradeClickListener implements TitleBar.OnButtonClickListener {
+public final class LicenseUpgradeClickListener implements TitleBar.TitleButtonClickListener {
 
     public final BrowserFragment owner;
 

@@ -206,20 +206,20 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
      * change replaces the old set.
      */
     public final void updateTitleBar() {
-        List<TitleBar.TitleButton> titleItems = new ArrayList<>();
+        List<TitleBar.TitleButtonInfo> titleItems = new ArrayList<>();
         
         // The upgrade button is added first, and only for users who are not pro.
         if (!LicenseManager.getInstance().isPro()) {
             View customView = View.inflate(getContext(), R.layout.title_button_view_pro, null);
-            titleItems.add(new TitleBar.TitleButton(new TitleBar.ButtonText(getString(R.string.upgrade_to_pro)), customView, new com.applovin.impl.sdk.ad.g_2(this)));
+            titleItems.add(new TitleBar.TitleButtonInfo(new TitleBar.NameResHolder(getString(R.string.upgrade_to_pro)), customView, new com.applovin.impl.sdk.ad.g_2(this)));
         }
 
-        TitleBar.TitleButton searchItem = new TitleBar.TitleButton(new TitleBar.ButtonIcon(R.drawable.ic_vector_search), new TitleBar.ButtonText(getString(R.string.search)), new com.applovin.impl.sdk.ad.h_2(this));
+        TitleBar.TitleButtonInfo searchItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_search), new TitleBar.NameResHolder(getString(R.string.search)), new com.applovin.impl.sdk.ad.h_2(this));
         searchItem.useIconColor = true;
         searchItem.iconColorRes = R.color.text_common_color_first;
         titleItems.add(searchItem);
 
-        TitleBar.TitleButton vaultItem = new TitleBar.TitleButton(new TitleBar.ButtonIcon(R.drawable.ic_vector_vault_without_red_dot), new TitleBar.ButtonText(getString(R.string.vault)), new com.applovin.impl.sdk.ad.i_2(this));
+        TitleBar.TitleButtonInfo vaultItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_vault_without_red_dot), new TitleBar.NameResHolder(getString(R.string.vault)), new com.applovin.impl.sdk.ad.i_2(this));
         vaultItem.useIconColor = true;
         // The vault shows a red dot until it has been entered once, and again whenever a new
         // download finishes into it.
@@ -230,8 +230,8 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
         vaultItem.iconColorRes = R.color.text_common_color_first;
         titleItems.add(vaultItem);
 
-        TitleBar.TitleButton settingsItem = new TitleBar.TitleButton(new TitleBar.ButtonIcon(R.drawable.ic_vector_settings_in_local_tab),
-                new TitleBar.ButtonText(getString(com.ironsource.adqualitysdk.sdk.R.string.settings)), new com.applovin.impl.sdk.ad.j_2(this));
+        TitleBar.TitleButtonInfo settingsItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_settings_in_local_tab),
+                new TitleBar.NameResHolder(getString(com.ironsource.adqualitysdk.sdk.R.string.settings)), new com.applovin.impl.sdk.ad.j_2(this));
         settingsItem.useIconColor = true;
         settingsItem.iconColorRes = R.color.text_common_color_first;
         titleItems.add(settingsItem);

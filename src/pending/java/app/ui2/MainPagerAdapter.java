@@ -5,12 +5,12 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import pager.PagerAdapterBase;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Two pages: position 0 is the video list, any other position is the folder view.
  */
-public final class MainPagerAdapter extends PagerAdapterBase {
+public final class MainPagerAdapter extends FragmentStateAdapter {
     public MainPagerAdapter(Fragment fragment) {
         super(fragment);
     }

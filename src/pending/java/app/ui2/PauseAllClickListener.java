@@ -6,14 +6,14 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import analytics.EventTracker;
 
-public final class PauseAllClickListener implements TitleBar.OnButtonClickListener {
+public final class PauseAllClickListener implements TitleBar.TitleButtonClickListener {
     public final DownloadingListFragment fragment;
     public PauseAllClickListener(DownloadingListFragment fragment) {
         super();
         this.fragment = fragment;
     }
     @Override
-    public void onButtonClick(View view, TitleBar.ButtonItem item) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo item, int buttonIndex) {
         EventTracker.getInstance().trackEvent("pause_all", null);
         DownloadingListFragment fragment = this.fragment;
         // Only the ids in the adapter at click time are paused. Later downloads are untouched.

@@ -16,7 +16,7 @@ import app.logging.Logger2;
  * One class serves two unrelated roles, and target must match the role used: RgbColorSpace for
  * apply, BrowserFragment for button clicks. A mismatch throws ClassCastException.
  */
-public final class SettingTitleBarListener implements TitleBar.ButtonClickListener, DoubleFunction {
+public final class SettingTitleBarListener implements TitleBar.TitleButtonClickListener, DoubleFunction {
     public final Object target;
 
     public SettingTitleBarListener(Object target) {
@@ -31,7 +31,7 @@ public final class SettingTitleBarListener implements TitleBar.ButtonClickListen
     }
 
     @Override
-    public void onButtonClick(View v, TitleBar.ButtonInfo buttonInfo) {
+    public void onTitleButtonClick(View v, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
         // requireActivity throws IllegalStateException if the fragment is not attached.
         Fragment frag = (BrowserFragment) this.target;
         Logger2 log = BrowserFragment.LOG;

@@ -7,13 +7,13 @@ import androidx.fragment.app.Fragment;
 
 import app.media.SourceHelper;
 
-import pager.PagerAdapterBase;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * One tips page per tab title. Page count and order come from
  * DownloadFromAppTipsFragment.tabTitles.
  */
-public final class TipsPagerAdapter extends PagerAdapterBase {
+public final class TipsPagerAdapter extends FragmentStateAdapter {
     public final DownloadFromAppTipsFragment owner;
 
     public TipsPagerAdapter(DownloadFromAppTipsFragment owner, DownloadFromAppTipsFragment fragment) {

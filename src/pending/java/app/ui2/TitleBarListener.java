@@ -15,7 +15,7 @@ import app.logging.Logger2;
  * Serves two roles depending on owner: history button for a BrowserFragment and boolean result for
  * a PausePlaybackCallback.
  */
-public final class TitleBarListener implements TitleBar.ButtonClickListener, ResultCallback2 {
+public final class TitleBarListener implements TitleBar.TitleButtonClickListener, ResultCallback2 {
     public final Object owner;
 
     public TitleBarListener(Object owner) {
@@ -23,7 +23,7 @@ public final class TitleBarListener implements TitleBar.ButtonClickListener, Res
     }
 
     @Override
-    public void onButtonClick(View view, TitleBar.ButtonItem action) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo action, int buttonIndex) {
         BrowserFragment browser = (BrowserFragment) this.owner;
         Logger2 log = BrowserFragment.LOG;
         // Ignores clicks once the fragment is detached from its activity.

@@ -506,7 +506,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         int visibleButtonCount = 3;
         if (!LicenseManager.getInstance().isDefaultLicensed()) {
             View inflate = View.inflate(getContext(), R.layout.title_button_view_pro, null);
-            TitleBar.TitleButton proButton = new TitleBar.TitleButton(new TitleBar.TitleText(getString(R.string.upgrade_to_pro)), inflate, new net.pubnative.lite.sdk.e_2(this));
+            TitleBar.TitleButtonInfo proButton = new TitleBar.TitleButtonInfo(new TitleBar.NameResHolder(getString(R.string.upgrade_to_pro)), inflate, new net.pubnative.lite.sdk.e_2(this));
             proButton.inPopupMenu = false;
             arrayList.add(proButton);
             visibleButtonCount = 4;
@@ -514,11 +514,11 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         // A new tab count view replaces the old one on every rebuild. updateTabCount writes into
         // whichever view was made last, which is why loadTabCount runs again at the end.
         this.tabCountView = View.inflate(getContext(), R.layout.title_button_view_tab_count, null);
-        TitleBar.TitleButton tabCountButton = new TitleBar.TitleButton();
+        TitleBar.TitleButtonInfo tabCountButton = new TitleBar.TitleButtonInfo();
         tabCountButton.customView = this.tabCountView;
         tabCountButton.customViewClickListener = new TitleBarActionListener(this);
         arrayList.add(tabCountButton);
-        TitleBar.TitleButton downloadButton = new TitleBar.TitleButton(new TitleBar.TitleIcon(this.downloadingCount > 0 ? R.drawable.ic_vector_download_anim : R.drawable.ic_vector_download_1), new TitleBar.TitleText(getString(R.string.download_manager)), new com.unity3d.ads.adplayer.a_2(this));
+        TitleBar.TitleButtonInfo downloadButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(this.downloadingCount > 0 ? R.drawable.ic_vector_download_anim : R.drawable.ic_vector_download_1), new TitleBar.NameResHolder(getString(R.string.download_manager)), new com.unity3d.ads.adplayer.a_2(this));
         downloadButton.inPopupMenu = true;
         downloadButton.iconColorRes = R.color.text_common_color_first;
         int badgeCount = this.downloadBadgeCount;
@@ -527,30 +527,30 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
             downloadButton.badgeText = badgeCount > 99 ? "99+" : String.valueOf(badgeCount);
         }
         arrayList.add(downloadButton);
-        TitleBar.TitleButton bookmarkButton = new TitleBar.TitleButton(new TitleBar.TitleIcon(R.drawable.ic_vector_bookmark_list), new TitleBar.TitleText(getString(R.string.bookmarks)), new net.pubnative.lite.sdk.api.a_2(this));
+        TitleBar.TitleButtonInfo bookmarkButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_bookmark_list), new TitleBar.NameResHolder(getString(R.string.bookmarks)), new net.pubnative.lite.sdk.api.a_2(this));
         bookmarkButton.inPopupMenu = true;
         bookmarkButton.iconColorRes = R.color.text_common_color_first;
         arrayList.add(bookmarkButton);
-        TitleBar.TitleButton newTabButton = new TitleBar.TitleButton(new TitleBar.TitleIcon(R.drawable.ic_vector_add_new_tab), new TitleBar.TitleText(getString(R.string.open_new_tab)), new NewTabClickListener(this));
+        TitleBar.TitleButtonInfo newTabButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_add_new_tab), new TitleBar.NameResHolder(getString(R.string.open_new_tab)), new NewTabClickListener(this));
         newTabButton.inPopupMenu = true;
         newTabButton.iconColorRes = R.color.text_common_color_first;
         arrayList.add(newTabButton);
-        TitleBar.TitleButton historyButton = new TitleBar.TitleButton(new TitleBar.TitleIcon(R.drawable.ic_vector_history_in_web_browser), new TitleBar.TitleText(getString(R.string.history_record)), new HistoryClickListener(this));
+        TitleBar.TitleButtonInfo historyButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_history_in_web_browser), new TitleBar.NameResHolder(getString(R.string.history_record)), new HistoryClickListener(this));
         historyButton.inPopupMenu = true;
         historyButton.iconColorRes = R.color.text_common_color_first;
         arrayList.add(historyButton);
         if (!LicenseManager.getInstance().isDefaultLicensed()) {
-            TitleBar.TitleButton feedbackButton = new TitleBar.TitleButton(new TitleBar.TitleIcon(R.drawable.ic_vector_feedback_for_title), new TitleBar.TitleText(getString(R.string.feedback)), new FeedbackActionListener(this));
+            TitleBar.TitleButtonInfo feedbackButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_feedback_for_title), new TitleBar.NameResHolder(getString(R.string.feedback)), new FeedbackActionListener(this));
             feedbackButton.inPopupMenu = true;
             feedbackButton.iconColorRes = R.color.text_common_color_first;
             arrayList.add(feedbackButton);
         }
         boolean enabled = WebConfig.enabled;
-                TitleBar.TitleButton settingsButton = new TitleBar.TitleButton(new TitleBar.TitleIcon(R.drawable.ic_vector_setting_in_web_browser), new TitleBar.TitleText(getString(com.ironsource.adqualitysdk.sdk.R.string.settings)), new SettingsTitleListener(this));
+                TitleBar.TitleButtonInfo settingsButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_setting_in_web_browser), new TitleBar.NameResHolder(getString(com.ironsource.adqualitysdk.sdk.R.string.settings)), new SettingsTitleListener(this));
                 settingsButton.inPopupMenu = true;
                 settingsButton.iconColorRes = R.color.text_common_color_first;
                 arrayList.add(settingsButton);
-        TitleBar.TitleButton exitButton = new TitleBar.TitleButton(new TitleBar.TitleIcon(R.drawable.ic_vector_exit_in_menu), new TitleBar.TitleText(getString(R.string.exit)), new DownloadTaskTitleBarListener(this));
+        TitleBar.TitleButtonInfo exitButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_exit_in_menu), new TitleBar.NameResHolder(getString(R.string.exit)), new DownloadTaskTitleBarListener(this));
         exitButton.inPopupMenu = true;
         exitButton.iconColorRes = R.color.text_common_color_first;
         arrayList.add(exitButton);

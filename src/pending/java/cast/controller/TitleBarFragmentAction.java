@@ -10,7 +10,7 @@ import cast.media.ResultCallback2;
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 import com.welvelix.common.ui.view.TitleBar;
 
-public final class TitleBarFragmentAction implements ResultCallback2, TitleBar.ButtonClickListener {
+public final class TitleBarFragmentAction implements ResultCallback2, TitleBar.TitleButtonClickListener {
   public final Object target;
 
   public TitleBarFragmentAction(Object target) {
@@ -18,7 +18,7 @@ public final class TitleBarFragmentAction implements ResultCallback2, TitleBar.B
   }
 
   @Override
-  public void onButtonClick(View view, TitleBar.ButtonItem button) {
+  public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo button, int buttonIndex) {
     BrowserFragment fragment = (BrowserFragment) target;
     Logger2 logger = BrowserFragment.LOG;
     Context context = fragment.requireContext();

@@ -110,14 +110,14 @@ public class SectionFragment extends BasePresenterFragment<Presenter> {
             PlayMode playMode = x.getPlayMode();
             titleBar = view.findViewById(R.id.v_title_bar);
 
-            TitleBar.TitleButton it = new TitleBar.TitleButton();
+            TitleBar.TitleButtonInfo it = new TitleBar.TitleButtonInfo();
             int ordinal = playMode.ordinal();
             // Ordinal 1 gives the shuffle icon, 2 the single icon, anything else the list icon.
             // updateTitleBarIcon uses the same mapping but ignores ordinals above 2.
             int iconRes = ordinal != 1
                     ? ordinal != 2 ? R.drawable.ic_vector_cast_mode_list : R.drawable.ic_vector_cast_mode_single
                     : R.drawable.ic_vector_cast_mode_shuffle;
-            it.icon = new TitleBar.ButtonIcon(iconRes);
+            it.icon = new TitleBar.IconResHolder(iconRes);
             it.clickListener = new CastTitleBarListener(this);
 
             TitleBar.Configure factory = titleBar.getConfigure();
@@ -194,11 +194,11 @@ public class SectionFragment extends BasePresenterFragment<Presenter> {
             return;
         }
 
-        TitleBar.TitleButton newOption = new TitleBar.TitleButton();
-        newOption.icon = new TitleBar.ButtonIcon(iconRes);
+        TitleBar.TitleButtonInfo newOption = new TitleBar.TitleButtonInfo();
+        newOption.icon = new TitleBar.IconResHolder(iconRes);
         newOption.clickListener = new BreakingNewsCallback(this);
 
-        ArrayList<TitleBar.TitleButton> options = new ArrayList<>();
+        ArrayList<TitleBar.TitleButtonInfo> options = new ArrayList<>();
         options.add(newOption);
         // The whole button list is replaced, so buttons added earlier are dropped.
         titleBar.buttons = options;

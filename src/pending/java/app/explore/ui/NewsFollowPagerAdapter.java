@@ -7,13 +7,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.NewsFollowFragment;
-import pager.PagerAdapterBase;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Pager with exactly two pages, each a NewsFollowFragment that tells them apart by the "position"
  * argument.
  */
-public final class NewsFollowPagerAdapter extends PagerAdapterBase {
+public final class NewsFollowPagerAdapter extends FragmentStateAdapter {
     public NewsFollowPagerAdapter(FragmentActivity fragmentActivity) {
         super(fragmentActivity);
     }

@@ -9,12 +9,12 @@ import androidx.fragment.app.FragmentManager;
 
 import app.callbacks.SearchResultFragment;
 import com.welvelix.thcommon_newsui.ui.activity.NewsSearchResultActivity;
-import pager.PagerAdapterBase;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Three tabs: position 0 has no type filter, 1 is "video" and 2 is "article".
  */
-public final class SearchPagerState extends PagerAdapterBase {
+public final class SearchPagerState extends FragmentStateAdapter {
     @NonNull
     public final FragmentManager fragmentManager;
     @NonNull

@@ -12,7 +12,7 @@ import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 
 import java.io.File;
 
-public final class ShareAudioMenuListener implements TitleBar.ButtonClickListener {
+public final class ShareAudioMenuListener implements TitleBar.TitleButtonClickListener {
     public final ThAudioPlayActivity activity;
 
     public ShareAudioMenuListener(ThAudioPlayActivity activity) {
@@ -24,7 +24,7 @@ public final class ShareAudioMenuListener implements TitleBar.ButtonClickListene
      * by AppUtils.createFileUri. Any other scheme is shared unchanged.
      */
     @Override
-    public final void onButtonClick(View view, TitleBar.ButtonItem item) {
+    public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo item, int buttonIndex) {
         Logger2 log = ThAudioPlayActivity.LOG;
         Uri uriFromFile;
         UriData uriData = this.activity.getCurrentUriData();

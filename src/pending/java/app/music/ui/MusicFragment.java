@@ -39,7 +39,7 @@ import app.player.config.EqualizerSettings;
 
 import app.presenter.PresenterBinding;
 
-import pager.PagerAdapterBase;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.mvp.BasePresenterFragment;
 import app.mvp.PresenterHolder;
@@ -251,7 +251,7 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
         }
     };
 
-    public static final class FragmentAdapter extends PagerAdapterBase {
+    public static final class FragmentAdapter extends FragmentStateAdapter {
 
         /**
          * Filled by createFragment in creation order and replaced in onViewCreated after a

@@ -15,7 +15,7 @@ import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
 
 import video.CastFileItem;
 
-public final class CastImageProgressListener implements BackgroundAudioInAppFloatingRootLayout.FloatingLayoutStateListener, TitleBar.OnButtonClickListener {
+public final class CastImageProgressListener implements BackgroundAudioInAppFloatingRootLayout.FloatingLayoutStateListener, TitleBar.TitleButtonClickListener {
 
     public final Object activity;
 
@@ -24,7 +24,7 @@ public final class CastImageProgressListener implements BackgroundAudioInAppFloa
     }
 
     @Override
-    public void onButtonClick(View view, TitleBar.ButtonItem titleBarAction) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleBarAction, int buttonIndex) {
         CastImageActivity castImageActivity = (CastImageActivity) this.activity;
         PresenterHolder<CastImagePresenter> holder = castImageActivity.presenterHolder;
         // Does nothing without an item list, an adapter, or a selected index inside the list.

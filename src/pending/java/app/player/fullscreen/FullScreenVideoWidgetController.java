@@ -167,7 +167,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     public final FrameLayout remotePlaybackContainer;
     public final SubtitleTextView subtitleView;
     public BookmarkDao bookmarkStore;
-    public final TitleBar.ButtonItem castButton;
+    public final TitleBar.TitleButtonInfo castButton;
     public final View playlistButtonView;
 
     @SuppressLint("ObsoleteSdkInt")
@@ -340,11 +340,11 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         TitleBar.IconSpec castIcon = new TitleBar.IconSpec(castIconRes);
         TitleBar.TextSpec castTitle = new TitleBar.TextSpec("DLNA");
         CastClickListener castAction = new CastClickListener(this);
-        this.castButton = new TitleBar.ButtonItem(castIcon, castTitle, castAction);
+        this.castButton = new TitleBar.TitleButtonInfo(castIcon, castTitle, castAction);
         titleBar.addButton(castButton, 0);
 
         playlistButtonView = View.inflate(this.context, oneplayer.local.web.video.player.downloader.vault.R.layout.title_button_view_playlist, null);
-        TitleBar.ButtonItem playlistButtonActionData = new TitleBar.ButtonItem();
+        TitleBar.TitleButtonInfo playlistButtonActionData = new TitleBar.TitleButtonInfo();
 
         String playlistStr = this.context.getString(oneplayer.local.web.video.player.downloader.vault.R.string.playlist);
         playlistButtonActionData.text = new TitleBar.TextSpec(playlistStr);
@@ -356,7 +356,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         // moreButtonHidden is always false at this point, so the more button is always added.
         if (!moreButtonHidden) {
-            TitleBar.ButtonItem moreAction = new TitleBar.ButtonItem(
+            TitleBar.TitleButtonInfo moreAction = new TitleBar.TitleButtonInfo(
                 new TitleBar.IconSpec(oneplayer.local.web.video.player.downloader.vault.R.drawable.th_ic_vector_more),
                 new TitleBar.TextSpec(oneplayer.local.web.video.player.downloader.vault.R.string.more),
                 new MoreButtonClickListener(this)
@@ -1519,7 +1519,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     public final void refreshCastIcon() {
-        TitleBar.ButtonItem item = castButton;
+        TitleBar.TitleButtonInfo item = castButton;
         if (item == null) {
             return;
         }

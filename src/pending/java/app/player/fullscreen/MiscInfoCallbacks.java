@@ -14,7 +14,7 @@ import model.PlayerCallback;
  * Each method casts owner to a different type, so an instance only serves the callback that
  * matches its owner.
  */
-public final class MiscInfoCallbacks implements PlayerCallback, OnCompleteListener, TitleBar.ButtonClickListener {
+public final class MiscInfoCallbacks implements PlayerCallback, OnCompleteListener, TitleBar.TitleButtonClickListener {
     public final Object owner;
 
     public MiscInfoCallbacks(Object owner) {
@@ -22,7 +22,7 @@ public final class MiscInfoCallbacks implements PlayerCallback, OnCompleteListen
     }
 
     @Override
-    public void onTitleButtonClick(View view, TitleBar.TitleButton action) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo action, int buttonIndex) {
         BrowserFragment c = (BrowserFragment) owner;
         c.reload();
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * Serves three callbacks. owner is cast per callback, so it must be the type that callback
  * expects.
  */
-public final class MultiCallbackHandler implements TitleBar.ButtonClickListener, pn.a_2.a_3, ResultCallback2 {
+public final class MultiCallbackHandler implements TitleBar.TitleButtonClickListener, pn.a_2.a_3, ResultCallback2 {
     public final Object owner;
 
     public MultiCallbackHandler(Object owner) {
@@ -75,7 +75,7 @@ public final class MultiCallbackHandler implements TitleBar.ButtonClickListener,
 
 
     @Override
-    public void onButtonClick(View view, TitleBar.TitleButton button) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo button, int buttonIndex) {
         FullScreenVideoWidgetController controller = (FullScreenVideoWidgetController) this.owner;
         FragmentActivity activity = controller.ownerFragment.getActivity();
         if (activity != null) {

@@ -31,7 +31,7 @@ import com.welvelix.thvideoplayer.model.TvData;
  * expects, so an instance built with a different owner throws ClassCastException when that method
  * runs.
  */
-public final class PlayerActionCallbacks implements TitleBar.ButtonClickListener, ActivityResultCallback, OnCompleteListener, androidx.fragment.app.n0_2 {
+public final class PlayerActionCallbacks implements TitleBar.TitleButtonClickListener, ActivityResultCallback, OnCompleteListener, androidx.fragment.app.n0_2 {
     public final Object owner;
 
     public PlayerActionCallbacks(Object owner) {
@@ -39,7 +39,7 @@ public final class PlayerActionCallbacks implements TitleBar.ButtonClickListener
     }
 
     @Override
-    public void onTitleButtonClick(View view, TitleBar.TitleButton action) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo action, int buttonIndex) {
         FullScreenVideoWidgetController c = (FullScreenVideoWidgetController) owner;
         EventTracker.getInstance().trackEvent("click_playlist", null);
         // Only one playlist sheet at a time: a click while it is open does nothing.

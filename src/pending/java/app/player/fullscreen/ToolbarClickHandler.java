@@ -10,7 +10,7 @@ import videoplayer.VideoPlayerController;
 import videoplayer.model.PlayerSettings;
 import app.download.list.MediaCursor;
 
-public final class ToolbarClickHandler implements TitleBar.OnTitleButtonClickListener {
+public final class ToolbarClickHandler implements TitleBar.TitleButtonClickListener {
 
     public final SpeedMenuHolder host;
 
@@ -19,7 +19,7 @@ public final class ToolbarClickHandler implements TitleBar.OnTitleButtonClickLis
     }
 
     @Override
-    public final void onPlaylistButtonClick(View view, TitleBar.TitleButton state) {
+    public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo state, int buttonIndex) {
         final SpeedMenuHolder holder = this.host;
         if (holder.playerHolder == null || holder.host == null) {
             return;

@@ -91,7 +91,7 @@ public final class LicenseDebugListener implements TorveTorItemView.OnItemClickL
     }
 
     @Override
-    public void onTitleButtonClick(View view, TitleBar.TitleButton button) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo button, int buttonIndex) {
         // The target must be a WebBrowserHomeFragment here.
         final WebBrowserHomeFragment webFragment = (WebBrowserHomeFragment) target;
         Logger2 logger = WebBrowserHomeFragment.logger;

@@ -58,7 +58,7 @@ public final class LicenseDebugTabListener implements TextToggleItemView.ToggleC
      * @param button The title bar button that was clicked
      */
     @Override
-    public void onTitleButtonClick(View view, TitleBar.TitleButton button) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo button, int buttonIndex) {
         final WebBrowserHomeFragment webFragment = (WebBrowserHomeFragment) target;
         Logger2 logger = WebBrowserHomeFragment.logger;
 

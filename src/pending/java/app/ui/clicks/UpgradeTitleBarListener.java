@@ -34,7 +34,7 @@ public final class UpgradeTitleBarListener implements TitleBar.TitleButtonClickL
      * @param item the title bar item that was selected (unused in this method)
      */
     @Override
-    public final void onTitleButtonClick(View view, TitleBar.TitleButton item) {
+    public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo item, int buttonIndex) {
         Logger2 LOG25 = DemoLicenseUpgradeActivity.LOG25;
         final DemoLicenseUpgradeActivity activity = this.activity;
         // Both view and button are ignored; any title button click requests a refresh with true.

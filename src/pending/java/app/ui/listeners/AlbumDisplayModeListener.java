@@ -18,7 +18,7 @@ import app.tasks.TaskCallable;
  * Two roles by target type: an AlbumActivity for title button clicks, a TaskCallable for the Task
  * continuation.
  */
-public final class AlbumDisplayModeListener implements TitleBar.OnTitleButtonClickListener, Continuation {
+public final class AlbumDisplayModeListener implements TitleBar.TitleButtonClickListener, Continuation {
     public final Object target;
 
     public AlbumDisplayModeListener(Object target) {
@@ -26,7 +26,7 @@ public final class AlbumDisplayModeListener implements TitleBar.OnTitleButtonCli
     }
 
     @Override
-    public void onTitleButtonClick(View view, TitleBar.TitleButton button) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo button, int buttonIndex) {
         AlbumActivity that = (AlbumActivity) this.target;
         Logger2 logger2 = AlbumActivity.LOG3;
         ControllerFragment fragment = that.getDownloadedListFragment();

@@ -13,7 +13,7 @@ import app.fragment.base.ControllerFragment;
  * Sort button click listener; shows the sort dialog for the album's
  * current display mode on the downloaded list fragment.
  */
-public final class AlbumSortClickListener implements TitleBar.OnButtonClickListener {
+public final class AlbumSortClickListener implements TitleBar.TitleButtonClickListener {
     public final AlbumActivity activity;
 
     public AlbumSortClickListener(AlbumActivity activity) {
@@ -21,7 +21,7 @@ public final class AlbumSortClickListener implements TitleBar.OnButtonClickListe
     }
 
     @Override
-    public void onClick(View view, TitleBar.ButtonInfo item) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo item, int buttonIndex) {
         Logger2 logger = AlbumActivity.LOG3;
         ControllerFragment downloadedListFragment = this.activity.getDownloadedListFragment();
         // No dialog is shown when the downloaded list fragment is missing. Otherwise the dialog is

@@ -48,7 +48,7 @@ import app.util2.BundleUtils;
  * Three roles by target type: AlbumActivity for title clicks, BillingManager for purchase updates,
  * Runnable for the continuation.
  */
-public final class BillingPurchaseListener implements TitleBar.OnTitleButtonClickListener, Continuation, PurchasesUpdatedListener {
+public final class BillingPurchaseListener implements TitleBar.TitleButtonClickListener, Continuation, PurchasesUpdatedListener {
 
     public final Object target;
 
@@ -57,7 +57,7 @@ public final class BillingPurchaseListener implements TitleBar.OnTitleButtonClic
     }
 
     @Override
-    public void onTitleButtonClick(View view, TitleBar.TitleButton button) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo button, int buttonIndex) {
         AlbumActivity that = (AlbumActivity) this.target;
         RenameFileDialog renameFileDialog = RenameFileDialog.createWithFileName(that.albumName);
         FragmentManager supportFragmentManager = that.getSupportFragmentManager();

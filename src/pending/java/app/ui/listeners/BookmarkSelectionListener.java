@@ -15,7 +15,7 @@ import java.util.Iterator;
  * Title button that clears the selection when in selection mode, and otherwise selects every
  * displayed bookmark.
  */
-public final class BookmarkSelectionListener implements TitleBar.OnTitleButtonClickListener {
+public final class BookmarkSelectionListener implements TitleBar.TitleButtonClickListener {
 
     public final BookmarksActivity activity;
     public final boolean inSelectionMode;
@@ -26,7 +26,7 @@ public final class BookmarkSelectionListener implements TitleBar.OnTitleButtonCl
     }
 
     @Override
-    public final void onTitleButtonClick(View view, TitleBar.TitleButton titleButton) {
+    public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleButton, int buttonIndex) {
         boolean z = this.inSelectionMode;
         BookmarksActivity bookmarksActivity = this.activity;
         if (z) {

@@ -24,7 +24,7 @@ import mvp.PresenterDelegate;
  * Casts the current photo if a TV or device is connected, otherwise opens or refreshes the device
  * detection dialog.
  */
-public final class CastButtonListener implements TitleBar.ButtonClickListener {
+public final class CastButtonListener implements TitleBar.TitleButtonClickListener {
     public final Object activity;
 
     public CastButtonListener(Object activity) {
@@ -32,7 +32,7 @@ public final class CastButtonListener implements TitleBar.ButtonClickListener {
     }
 
     @Override
-    public void onClick(View view, TitleBar.ButtonItem titleCustomization) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleCustomization, int buttonIndex) {
         DownloadTaskPhotoViewActivity activity = (DownloadTaskPhotoViewActivity) this.activity;
         if (!activity.isFinishing()) {
             PresenterDelegate<PhotoViewPresenter> presenterDelegate = activity.presenterDelegate;

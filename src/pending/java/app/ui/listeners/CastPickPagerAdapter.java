@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.adapter.PagerAdapterBase;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import app.media.MediaType;
 import app.ui2.AllLocalVideoFolderFragment;
 import app.ui2.AllLocalVideoListFragment;
@@ -19,7 +19,7 @@ import com.music.models.AudioListType;
 import com.selsarel.main.ui.activity.CastMediaPickActivity;
 
 /** Pager 适配器：音频页为「全部 + 相册/歌手/播放列表/文件夹」，视频/照片页为「全部 + 文件夹」 */
-public final class CastPickPagerAdapter extends PagerAdapterBase {
+public final class CastPickPagerAdapter extends FragmentStateAdapter {
 
     public final MediaType mediaType;
     public final boolean singlePage;

@@ -16,7 +16,7 @@ import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
  * Serves two roles: a title bar click treats target as a SectionFragment, an activity result
  * treats it as a MainActivity.
  */
-public final class CastTitleBarListener implements TitleBar.ButtonClickListener, g.a_2 {
+public final class CastTitleBarListener implements TitleBar.TitleButtonClickListener, g.a_2 {
     public final Object target;
 
     /**
@@ -31,7 +31,7 @@ public final class CastTitleBarListener implements TitleBar.ButtonClickListener,
     }
 
     @Override
-    public final void onButtonClick(View view, TitleBar.TitleButton button) {
+    public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo button, int buttonIndex) {
         SectionFragment sectionFragment = (SectionFragment) target;
         FragmentActivity activity = sectionFragment.getActivity();
         // The fragment may be detached (null activity) or hosted by an activity without section

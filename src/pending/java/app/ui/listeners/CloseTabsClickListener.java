@@ -27,7 +27,7 @@ public final class CloseTabsClickListener implements TitleBar.TitleButtonClickLi
     }
 
     @Override
-    public void onTitleButtonClick(View view, TitleBar.TitleButton title) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo title, int buttonIndex) {
         WebBrowserManageTabActivity host = (WebBrowserManageTabActivity) this.host;
         WebBrowserManageTabActivity.CloseAllTabsDialogFragment dialog = new WebBrowserManageTabActivity.CloseAllTabsDialogFragment();
         String string = host.getString(R.string.close_all_tabs);

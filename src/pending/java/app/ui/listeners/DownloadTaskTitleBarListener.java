@@ -51,7 +51,7 @@ public final class DownloadTaskTitleBarListener implements TitleBar.TitleButtonC
     }
 
     @Override
-    public void onTitleButtonClick(View view, TitleBar.TitleButton button) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo button, int buttonIndex) {
         WebBrowserHomeFragment host = (WebBrowserHomeFragment) this.host;
         FragmentActivity activity = host.getActivity();
         // The title bar is reset only when the fragment sits in MainActivity; a detached fragment

@@ -10,12 +10,12 @@ import com.selsarel.main.ui.activity.DownloadFromAppTipsActivity;
 
 import app.media.SourceHelper;
 import app.ui2.DownloadFromAppTipsFragment;
-import pager.PagerAdapterBase;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * One page per APP_TYPES entry, each a tips fragment for that app.
  */
-public final class DownloadTipsPagerAdapter extends PagerAdapterBase {
+public final class DownloadTipsPagerAdapter extends FragmentStateAdapter {
     @Override
     @NonNull
     public final Fragment createFragment(int i) {

@@ -21,7 +21,7 @@ import app.logging.Logger2;
  * button, the download activity for complete.
  */
 public final class FeedbackActionListener
-        implements AccelerateStorage.DownloadCompleteCallback, TitleBar.ButtonClickListener {
+        implements AccelerateStorage.DownloadCompleteCallback, TitleBar.TitleButtonClickListener {
 
     public final Object target;
 
@@ -30,7 +30,7 @@ public final class FeedbackActionListener
     }
 
     @Override
-    public final void onButtonClick(View view, TitleBar.ButtonInfo buttonInfo) {
+    public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
         WebBrowserHomeFragment fragment = (WebBrowserHomeFragment) target;
         Logger2 logger2 = WebBrowserHomeFragment.logger;
         FragmentActivity activity = fragment.getActivity();

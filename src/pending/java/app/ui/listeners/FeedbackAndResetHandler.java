@@ -19,7 +19,7 @@ import app.util2.AppUtils;
 /**
  * Title bar feedback button for the download manager, and the ad SDK's database reset listener.
  */
-public final class FeedbackAndResetHandler implements TitleBar.ButtonClickListener, OnDatabaseResetListener {
+public final class FeedbackAndResetHandler implements TitleBar.TitleButtonClickListener, OnDatabaseResetListener {
     public final ContextWrapper context;
 
     public FeedbackAndResetHandler(ContextWrapper contextWrapper) {
@@ -27,7 +27,7 @@ public final class FeedbackAndResetHandler implements TitleBar.ButtonClickListen
     }
 
     @Override
-    public void onRightButtonClick(View view, TitleBar.ButtonInfo buttonInfo) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
         DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity = (DirectBrowserDownloadManagerActivity) this.context;
         int requestCode = DirectBrowserDownloadManagerActivity.REQUEST_CODE;
         // Feedback needs the network; when offline a long toast explains why nothing opened.

@@ -25,11 +25,11 @@ public final class FileBrowserSelectionListener {
 
         if (selectCount == count) {
             if (activity.selectAllItem != null) {
-                activity.selectAllItem.icon = new TitleBar.ButtonIcon(R.drawable.ic_vector_select_h);
+                activity.selectAllItem.icon = new TitleBar.IconResHolder(R.drawable.ic_vector_select_h);
             }
         } else {
             if (activity.selectAllItem != null) {
-                activity.selectAllItem.icon = new TitleBar.ButtonIcon(R.drawable.ic_vector_select);
+                activity.selectAllItem.icon = new TitleBar.IconResHolder(R.drawable.ic_vector_select);
             }
         }
 
@@ -39,7 +39,7 @@ public final class FileBrowserSelectionListener {
         activity.selectAllOn = selectCount == count;
 
         // The button list is rebuilt so the title bar picks up the swapped select-all icon.
-        List<TitleBar.TitleButton> titleBarItems = new ArrayList<>();
+        List<TitleBar.TitleButtonInfo> titleBarItems = new ArrayList<>();
         titleBarItems.add(activity.selectAllItem);
         TitleBar.Configure configure = activity.titleBar.getConfigure();
         configure.titleBar.buttons = titleBarItems;

@@ -24,7 +24,7 @@ public final class FileBrowserSelectionToggleListener implements TitleBar.TitleB
     }
 
     @Override
-    public final void onTitleButtonClick(View view, TitleBar.TitleButton titleButton) {
+    public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleButton, int buttonIndex) {
         FileBrowserActivity fileBrowserActivity = this.activity;
         // The pressed title button is kept on the activity for later use.
         fileBrowserActivity.titleButton = titleButton;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.ui.adapter.PagerAdapterBase;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import app.ui2.AllLocalVideoFolderFragment;
 import app.ui2.AllLocalVideoListFragment;
 
@@ -14,7 +14,7 @@ import app.ui2.AllLocalVideoListFragment;
  * Two fixed pages. Position 0 is the flat video list, and every other position gets the folder
  * view.
  */
-public final class MainPagerAdapter extends PagerAdapterBase {
+public final class MainPagerAdapter extends FragmentStateAdapter {
 
     public MainPagerAdapter(FragmentActivity activity) {
         super(activity);

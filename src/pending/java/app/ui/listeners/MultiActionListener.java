@@ -29,7 +29,7 @@ import app.ui.helpers.EditUrlController;
  * One object serving four listener roles for different screens; each method casts target to its
  * own type, so it must be built with the matching screen.
  */
-public final class MultiActionListener implements TitleBar.ButtonClickListener, androidx.fragment.app.n0_2, SelectableAdapter.SelectionListener, SwipeRefreshLayout.f_2 {
+public final class MultiActionListener implements TitleBar.TitleButtonClickListener, androidx.fragment.app.n0_2, SelectableAdapter.SelectionListener, SwipeRefreshLayout.f_2 {
     public final Object target;
 
     public MultiActionListener(Object target) {
@@ -111,7 +111,7 @@ public final class MultiActionListener implements TitleBar.ButtonClickListener, 
     }
 
     @Override
-    public void onRightButtonClick(View view, TitleBar.ButtonInfo buttonInfo) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
         CastMediaPickActivity castMediaPickActivity = (CastMediaPickActivity) this.target;
         castMediaPickActivity.showDialogFragment(SortDialogFragment.newInstance(castMediaPickActivity.sortType), "SortFragment");
     }

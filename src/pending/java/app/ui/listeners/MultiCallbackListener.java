@@ -35,7 +35,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * One class for several callback kinds. callbackType and the interface method decide how target is
  * cast, so each instance has to be built with the matching target.
  */
-public final class MultiCallbackListener implements TitleBar.ButtonClickListener, ActivityResultCallback, androidx.fragment.app.n0_2, OnCompleteListener {
+public final class MultiCallbackListener implements TitleBar.TitleButtonClickListener, ActivityResultCallback, androidx.fragment.app.n0_2, OnCompleteListener {
     public final int callbackType;
     public final Object target;
 
@@ -45,7 +45,7 @@ public final class MultiCallbackListener implements TitleBar.ButtonClickListener
     }
 
     @Override
-    public void onButtonClick(View view, TitleBar.ButtonItem buttonItem) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonItem, int buttonIndex) {
         ((CastMediaPickActivity) this.target).titleBar.switchToMode(TitleBar.Mode.Search);
     }
 

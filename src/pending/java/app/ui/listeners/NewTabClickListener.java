@@ -28,7 +28,7 @@ public final class NewTabClickListener implements TitleBar.TitleButtonClickListe
     }
 
     @Override
-    public void onTitleButtonClick(View titleView, TitleBar.TitleButton button) {
+    public void onTitleButtonClick(View titleView, TitleBar.TitleButtonInfo button, int buttonIndex) {
         WebBrowserManageTabActivity host = (WebBrowserManageTabActivity) owner;
         EventTracker eventTracker = EventTracker.getInstance();
         String hitType = "click_create_new_tab_v1";

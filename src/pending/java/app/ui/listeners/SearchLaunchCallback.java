@@ -18,7 +18,7 @@ import app.logging.Logger2;
  * Serves two owners: the title-bar button expects an OnePlayerVaultActivity target, and the result
  * callback expects a DownloadedListFragment. Using the wrong one makes the cast throw.
  */
-public final class SearchLaunchCallback implements TitleBar.ButtonClickListener, ActivityResultCallback {
+public final class SearchLaunchCallback implements TitleBar.TitleButtonClickListener, ActivityResultCallback {
 
     public final Object activity;
 
@@ -27,7 +27,7 @@ public final class SearchLaunchCallback implements TitleBar.ButtonClickListener,
     }
 
     @Override
-    public final void onButtonClick(View view, TitleBar.ButtonItem buttonItem)
+    public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonItem, int buttonIndex)
     {
         OnePlayerVaultActivity oneplayervaultactivity = (OnePlayerVaultActivity)activity;
         Logger2 logger2 = OnePlayerVaultActivity.LOG;

@@ -28,7 +28,7 @@ public final class SecuritySubmitListener implements TitleBar.TitleButtonClickLi
     }
 
     @Override
-    public void onTitleButtonClick(View view, TitleBar.TitleButton titleButton) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleButton, int buttonIndex) {
         SetSecurityActivity setSecurityActivity = (SetSecurityActivity) this.target;
         PresenterHolder<VaultService> presenterHolder = setSecurityActivity.presenterHolder;
         // Nothing is saved unless the input passed validation.

@@ -19,7 +19,7 @@ import ui.UiState;
  * Callback handler that passes a value through unchanged, saves the
  * auto-play-last-position setting, and opens the audio import screen.
  */
-public final class SettingsAudioCallbackHandler implements SettingsAdapter.SwitchListener, TitleBar.OnButtonClickListener, Mapper {
+public final class SettingsAudioCallbackHandler implements SettingsAdapter.SwitchListener, TitleBar.TitleButtonClickListener, Mapper {
     public final Object target;
 
     public SettingsAudioCallbackHandler(Object obj) {
@@ -53,7 +53,7 @@ public final class SettingsAudioCallbackHandler implements SettingsAdapter.Switc
     }
 
     @Override
-    public void onClick(View view, TitleBar.ButtonInfo buttonInfo) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
         AudioListActivity audioListActivity = (AudioListActivity) this.target;
         Logger2 logger = AudioListActivity.LOG2;
         Intent intent = new Intent(audioListActivity, ImportAudioActivity.class);

@@ -19,7 +19,7 @@ import app.download.list.SettingsAdapter;
  * One listener for two hosts. onChecked casts the activity to SettingActivity and onSortClick
  * casts it to AudioListActivity. Any other host throws ClassCastException.
  */
-public final class SettingsClickListener implements SettingsAdapter.SwitchListener, TitleBar.ButtonClickListener {
+public final class SettingsClickListener implements SettingsAdapter.SwitchListener, TitleBar.TitleButtonClickListener {
     public final ThemedBaseActivity activity;
 
     public SettingsClickListener(ThemedBaseActivity themedBaseActivity) {
@@ -43,7 +43,7 @@ public final class SettingsClickListener implements SettingsAdapter.SwitchListen
     }
 
     @Override
-    public void onSortClick(View view, TitleBar.ButtonInfo buttonInfo) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
         AudioListActivity audioListActivity = (AudioListActivity) this.activity;
         Logger2 logger2 = AudioListActivity.logger;
         // SortFragment receives exactly these eight sort codes through "sort_type_list", in this

@@ -11,7 +11,7 @@ import app.dialog.SortDialogFragment;
 /**
  * Opens the sort dialog for the folder video list with the current sort type.
  */
-public final class SortFolderTitleListener implements TitleBar.OnTitleButtonClickListener, AbLoopSeekBar.OnLoopChangeListener {
+public final class SortFolderTitleListener implements TitleBar.TitleButtonClickListener, AbLoopSeekBar.OnLoopChangeListener {
 
     /**
      * Stored as KeyEvent.Callback, but it must be a LocalVideoListInFolderActivity or the click
@@ -24,7 +24,7 @@ public final class SortFolderTitleListener implements TitleBar.OnTitleButtonClic
     }
 
     @Override
-    public void onTitleButtonClick(View view, TitleBar.TitleButton titleButton) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleButton, int buttonIndex) {
         ((LocalVideoListInFolderActivity) this.activity).showDialogFragment(SortDialogFragment.newInstance(((LocalVideoListInFolderActivity) this.activity).sortType), "SortFragment");
     }
 }

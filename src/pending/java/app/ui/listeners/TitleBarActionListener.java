@@ -24,7 +24,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Title-bar and close listener. actionType 0 expects a PlayHistoryActivity target, any other value
  * a DownloadingListFragment. onCloseClick expects a SubtitleStyleSheetView.
  */
-public final class TitleBarActionListener implements TitleBar.ButtonClickListener, BottomSheetTitleBar.OnCloseListener {
+public final class TitleBarActionListener implements TitleBar.TitleButtonClickListener, BottomSheetTitleBar.OnCloseListener {
     public final int actionType;
     public final Object target;
 
@@ -34,7 +34,7 @@ public final class TitleBarActionListener implements TitleBar.ButtonClickListene
     }
 
     @Override
-    public void onButtonClick(View view, TitleBar.ButtonItem buttonItem) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonItem, int buttonIndex) {
         int i = this.actionType;
         Object obj = this.target;
         switch (i) {

@@ -14,7 +14,7 @@ import cast.media.ResultCallback2;
  * The target's runtime type must suit the call. Type 1 results need a DeleteResultListener, other
  * types a BooleanResultCallback, and sort clicks an AllVideosInDeviceActivity.
  */
-public final class WrappedClickListener implements TitleBar.ButtonClickListener, ResultCallback2 {
+public final class WrappedClickListener implements TitleBar.TitleButtonClickListener, ResultCallback2 {
     public final int type;
     public final Object target;
 
@@ -39,7 +39,7 @@ public final class WrappedClickListener implements TitleBar.ButtonClickListener,
     }
 
     @Override
-    public void onSortClick(View view, TitleBar.ButtonInfo buttonInfo) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
         AllVideosInDeviceActivity allVideosInDeviceActivity = (AllVideosInDeviceActivity) this.target;
         allVideosInDeviceActivity.showDialogFragment(SortDialogFragment.newInstance(allVideosInDeviceActivity.sortType), "SortFragment");
     }

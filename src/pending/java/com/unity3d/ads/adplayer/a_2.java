@@ -34,7 +34,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * One adapter serves several callbacks, and each one casts b to a different owner type. Only call
  * the callback that matches the owner this instance was built with.
  */
-public final class a_2 implements ViewInsetsListener, TabLayoutMediator.TabConfigurationStrategy, TitleBar.OnTitleButtonClickListener, n0_2, DownloadedListPresenter.ItemLoader.Callback {
+public final class a_2 implements ViewInsetsListener, TabLayoutMediator.TabConfigurationStrategy, TitleBar.TitleButtonClickListener, n0_2, DownloadedListPresenter.ItemLoader.Callback {
     public final Object b;
 
     public a_2(Object owner) {
@@ -74,7 +74,7 @@ public final class a_2 implements ViewInsetsListener, TabLayoutMediator.TabConfi
     }
 
     @Override
-    public final void onClick(View v, TitleBar.TitleButtonInfo action) {
+    public final void onTitleButtonClick(View v, TitleBar.TitleButtonInfo action, int buttonIndex) {
         WebBrowserHomeFragment browserHomeFragment = (WebBrowserHomeFragment) b;
         Logger2 logger = WebBrowserHomeFragment.logger;
         Fragment fragment = browserHomeFragment;

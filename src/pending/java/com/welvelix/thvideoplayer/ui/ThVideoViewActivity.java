@@ -51,7 +51,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
     @SuppressWarnings("unused")
     public static final int defaultIndex = 0;
 
-    public List<TitleBar.ButtonItem> getPlaylistItems() {
+    public List<TitleBar.TitleButtonInfo> getPlaylistItems() {
         // Every lookup uses the tag "VIDEO_FRAGMENT" given in onCreate; changing one without the
         // others makes these methods silently return null or do nothing.
         VideoFragment f = (VideoFragment) getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
@@ -253,7 +253,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
      */
     public static class VideoFragment extends BaseVideoViewFragment<Presenter> {
         @Override
-        public final List<TitleBar.ButtonItem> getTitleBarButtons() {
+        public final List<TitleBar.TitleButtonInfo> getTitleBarButtons() {
             @SuppressWarnings("unchecked")
             ThVideoViewActivity<Presenter> activity = (ThVideoViewActivity<Presenter>) getActivity();
             if (activity == null) {

@@ -144,16 +144,16 @@ public class AlbumActivity extends PresentableBaseActivity<AlbumPresenterActions
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_END);
         ll_right_button_container.setLayoutParams(layoutParams2);
         menuItems = new ArrayList();
-        menuItems.add(new TitleBar.ButtonItem(
-                new TitleBar.ButtonIcon(AppHelper.getViewModeIcon(displayModeIcon)),
-                new TitleBar.ButtonText(getString(R.string.display_mode)),
+        menuItems.add(new TitleBar.TitleButtonInfo(
+                new TitleBar.IconResHolder(AppHelper.getViewModeIcon(displayModeIcon)),
+                new TitleBar.NameResHolder(getString(R.string.display_mode)),
                 new AlbumDisplayModeListener(this)));
-        menuItems.add(new TitleBar.ButtonItem(
-                new TitleBar.ButtonIcon(R.drawable.ic_vector_action_rename),
-                new TitleBar.ButtonText(getString(R.string.rename)),
+        menuItems.add(new TitleBar.TitleButtonInfo(
+                new TitleBar.IconResHolder(R.drawable.ic_vector_action_rename),
+                new TitleBar.NameResHolder(getString(R.string.rename)),
                 new BillingPurchaseListener(this)));
-        menuItems.add(new TitleBar.ButtonItem(
-                new TitleBar.ButtonIcon(R.drawable.ic_vector_sort), new TitleBar.ButtonText(getString(R.string.sort)),
+        menuItems.add(new TitleBar.TitleButtonInfo(
+                new TitleBar.IconResHolder(R.drawable.ic_vector_sort), new TitleBar.NameResHolder(getString(R.string.sort)),
                 new AlbumSortClickListener(this)));
         // reset() comes first so the settings below replace any earlier title bar state instead of
         // adding to it.

@@ -171,17 +171,17 @@ public class AllVideosInDeviceActivity extends VDBaseActivity implements FolderS
     }
 
     public final void setupTitleBar() {
-        ArrayList<TitleBar.ButtonItem> menuItems = new ArrayList<>();
-        TitleBar.ButtonItem item = new TitleBar.ButtonItem(
-                new TitleBar.ButtonIcon(AppHelper.getViewModeIcon(displayMode)),
-                new TitleBar.ButtonText(getString(R.string.display_mode)),
+        ArrayList<TitleBar.TitleButtonInfo> menuItems = new ArrayList<>();
+        TitleBar.TitleButtonInfo item = new TitleBar.TitleButtonInfo(
+                new TitleBar.IconResHolder(AppHelper.getViewModeIcon(displayMode)),
+                new TitleBar.NameResHolder(getString(R.string.display_mode)),
                 new TitleBarCallback(this, 2));
         item.tintEnabled = true;
         item.tintColorRes = R.color.text_common_color_first;
         menuItems.add(item);
 
-        item = new TitleBar.ButtonItem(
-                new TitleBar.ButtonIcon(R.drawable.ic_vector_sort), new TitleBar.ButtonText(getString(R.string.sort)),
+        item = new TitleBar.TitleButtonInfo(
+                new TitleBar.IconResHolder(R.drawable.ic_vector_sort), new TitleBar.NameResHolder(getString(R.string.sort)),
                 new WrappedClickListener(this, 0));
         item.tintEnabled = true;
         item.tintColorRes = R.color.text_common_color_first;

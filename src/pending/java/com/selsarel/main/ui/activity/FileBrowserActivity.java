@@ -50,7 +50,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
     public FileBrowserAdapter adapter;
     public Button addButton;
     public RecyclerView recyclerView;
-    public TitleBar.TitleButton selectAllItem;
+    public TitleBar.TitleButtonInfo selectAllItem;
     public View divisionLine;
     public String currentName="start_page";
     public String currentPath="start_page";
@@ -77,10 +77,10 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
         divisionLine=findViewById(R.id.division_line);
         addButton.setOnClickListener(new FileBrowserSelectClickListener(this));
 
-        List<TitleBar.TitleButton> titleItems = new ArrayList<>();
+        List<TitleBar.TitleButtonInfo> titleItems = new ArrayList<>();
 
-        TitleBar.LeftButton backButton = new TitleBar.LeftButton(        new TitleBar.ButtonIcon(R.drawable.ic_vector_search_back),new MultiClickListener(this,0),0);
-        TitleBar.TitleButton selectAll = new TitleBar.TitleButton(        new TitleBar.ButtonIcon(R.drawable.ic_vector_select),        new TitleBar.ButtonText(getString(R.string.select_all)),        new FileBrowserSelectionToggleListener(this));
+        TitleBar.LeftButton backButton = new TitleBar.LeftButton(        new TitleBar.IconResHolder(R.drawable.ic_vector_search_back),new MultiClickListener(this,0),0);
+        TitleBar.TitleButtonInfo selectAll = new TitleBar.TitleButtonInfo(        new TitleBar.IconResHolder(R.drawable.ic_vector_select),        new TitleBar.NameResHolder(getString(R.string.select_all)),        new FileBrowserSelectionToggleListener(this));
         selectAll.highlighted=false;
         titleItems.add(selectAll);
         selectAllItem=selectAll;
@@ -230,7 +230,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
     public final void updateBottomBar()
     {
         if(selectAllItem!=null)
-            selectAllItem.icon=new TitleBar.ButtonIcon(R.drawable.ic_vector_select);
+            selectAllItem.icon=new TitleBar.IconResHolder(R.drawable.ic_vector_select);
 
         TitleBar.Configure titleBuilder = titleBar.getConfigure();
         titleBar.rightButtons = Collections.singletonList(selectAllItem);

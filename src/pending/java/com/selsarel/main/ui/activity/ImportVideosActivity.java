@@ -108,7 +108,7 @@ public class ImportVideosActivity extends VDBaseActivity<ImportVideosPresenterCo
         videoAdapter.listener =   new ImportVideosHolder(this);
 
         TitleBar.LeftButton backButton = new TitleBar.LeftButton(
-                new TitleBar.ButtonIcon(R.drawable.ic_vector_import_videos_close), new ImportVideosClickListener(this,0),0);
+                new TitleBar.IconResHolder(R.drawable.ic_vector_import_videos_close), new ImportVideosClickListener(this,0),0);
 
 
         TitleBar.Configure configure = titleBar.getConfigure();

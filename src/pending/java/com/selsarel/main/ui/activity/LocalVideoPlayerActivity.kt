@@ -151,8 +151,8 @@ class LocalVideoPlayerActivity : BaseVideoPlayerActivity<LocalVideoPlayerPresent
             val actions = mutableListOf<TitleBar.TitleButtonInfo?>()
             actions.add(
                 TitleBar.TitleButtonInfo(
-                    TitleBar.ButtonIcon(oneplayer.local.web.video.player.downloader.vault.R.drawable.ic_vector_add_to_one_player),
-                    TitleBar.ButtonText(oneplayer.local.web.video.player.downloader.vault.R.string.add_to_one_player),
+                    TitleBar.IconResHolder(oneplayer.local.web.video.player.downloader.vault.R.drawable.ic_vector_add_to_one_player),
+                    TitleBar.NameResHolder(oneplayer.local.web.video.player.downloader.vault.R.string.add_to_one_player),
                     com.unity3d.services.core.webview.d_2(this, 2)
                 )
             )

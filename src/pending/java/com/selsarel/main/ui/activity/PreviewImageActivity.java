@@ -39,7 +39,7 @@ import com.selsarel.main.ui.touchimageview.ViewPager;
 import gif.GifImageView;
 
 import imagezoom.ImageData;
-import imagezoom.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 import imagezoom.ScrollGestureDetector;
 import imagezoom.ZoomAnimationListener;
 import app.zoom.ZoomGestureDetector;
@@ -306,7 +306,7 @@ public class PreviewImageActivity extends VDBaseActivity {
      * Page views are tracked by position in views. getCurrentPageView looks up the current item
      * there, so an entry must be removed when its page is destroyed.
      */
-    public final class PreviewPagerAdapter extends PagerAdapterBase {
+    public final class PreviewPagerAdapter extends PagerAdapter {
 
         public final SparseArray<View> views = new SparseArray<>();
 

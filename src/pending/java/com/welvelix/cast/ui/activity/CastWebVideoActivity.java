@@ -201,11 +201,11 @@ public class CastWebVideoActivity extends ThemedBaseActivity<CastWebVideoPresent
         setContentView(R.layout.activity_casting_video);
 
         // 初始化标题栏
-        TitleBar.TitleButton titleButtonItem = new TitleBar.TitleButton();
+        TitleBar.TitleButtonInfo titleButtonItem = new TitleBar.TitleButtonInfo();
         titleButtonItem.icon = new TitleBar.IconResource(R.drawable.ic_vector_casting_video_title);
         titleButtonItem.onClickListener = new TitleCastButtonListener(this);
 
-        TitleBar.TitleButton helpButtonItem = new TitleBar.TitleButton();
+        TitleBar.TitleButtonInfo helpButtonItem = new TitleBar.TitleButtonInfo();
         helpButtonItem.icon = new TitleBar.IconResource(R.drawable.ic_vector_round_question);
         helpButtonItem.onClickListener = new TitleHelpButtonListener(this);
 

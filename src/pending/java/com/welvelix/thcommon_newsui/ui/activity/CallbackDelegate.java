@@ -15,7 +15,7 @@ import app.logging.Logger2;
  * One delegate serves three callback types; each method casts target to its own expected type, so
  * target must match the interface being invoked or a ClassCastException follows.
  */
-public final class CallbackDelegate implements TitleBar.OnTitleButtonClickListener, androidx.fragment.app.n0_2, ResultCallback2 {
+public final class CallbackDelegate implements TitleBar.TitleButtonClickListener, androidx.fragment.app.n0_2, ResultCallback2 {
     public final Object target;
 
     public CallbackDelegate(Object obj) {
@@ -30,8 +30,8 @@ public final class CallbackDelegate implements TitleBar.OnTitleButtonClickListen
         videoPreviewActivity.onResult(Boolean.TRUE.equals(bool));
     }
 
-    @Override // com.welvelix.common.ui.view.TitleBar.OnTitleButtonClickListener
-    public void onTitleButtonClick(View view, TitleBar.TitleButton titleButton) {
+    @Override // com.welvelix.common.ui.view.TitleBar.TitleButtonClickListener
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleButton, int buttonIndex) {
         BrowserFragment browserFragment = (BrowserFragment) this.target;
         Logger2 logger = BrowserFragment.logger;
         browserFragment.setEditMode(false);

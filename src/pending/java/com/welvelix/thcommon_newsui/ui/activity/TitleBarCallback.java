@@ -20,7 +20,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * Callback and title-bar listener in one; mode decides both the target type and the action.
  */
-public final class TitleBarCallback implements ResultCallback2, TitleBar.ActionClickListener {
+public final class TitleBarCallback implements ResultCallback2, TitleBar.TitleButtonClickListener {
     public final int mode;
     public final Object target;
 
@@ -41,7 +41,7 @@ public final class TitleBarCallback implements ResultCallback2, TitleBar.ActionC
     }
 
     @Override
-    public final void onActionClick(View view, TitleBar.ButtonInfo buttonInfo) {
+    public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
         switch (this.mode) {
             case 2:
                 AllVideosInDeviceActivity allVideosInDeviceActivity = (AllVideosInDeviceActivity) this.target;

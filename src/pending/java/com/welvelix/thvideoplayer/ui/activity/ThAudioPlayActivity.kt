@@ -942,9 +942,9 @@ class ThAudioPlayActivity : ThinkActivity() {
 
     fun updateTitleBarMenu() {
         val bar = titleBar ?: return
-        val menuItems = ArrayList<TitleBar.ButtonItem>()
+        val menuItems = ArrayList<TitleBar.TitleButtonInfo>()
 
-        val castItem = TitleBar.ButtonItem()
+        val castItem = TitleBar.TitleButtonInfo()
         val holder = AudioSettings.holder
         var connected = false
         var connecting = false
@@ -971,7 +971,7 @@ class ThAudioPlayActivity : ThinkActivity() {
 
         // Share is hidden in auto-cast mode.
         if (!autoRemoteCast) {
-            val shareItem = TitleBar.ButtonItem()
+            val shareItem = TitleBar.TitleButtonInfo()
             shareItem.icon = TitleBar.IconRes(R.drawable.mu_icon_music_play_share)
             shareItem.title = TitleBar.Label("Share")
             shareItem.clickListener = ShareAudioMenuListener(this)

@@ -102,7 +102,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
     }
 
     @Override
-    public final List<TitleBar.TitleButton> getToolbarActions() {
+    public final List<TitleBar.TitleButtonInfo> getToolbarActions() {
         return new ArrayList<>();
     }
 
