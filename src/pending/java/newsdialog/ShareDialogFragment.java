@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.thcommon_newsui.ui.activity.ActionClickListener2;
 import com.welvelix.thcommon_newsui.ui.activity.SearchEngineClickListener;
 import com.welvelix.thcommon_newsui.ui.activity.ShareCommentClickListener;
@@ -38,7 +38,7 @@ import stacktrace.Pair2;
  * Bottom "more" menu for a video news item. itemData must be set before the copy link or report
  * option is tapped, or those options only dismiss.
  */
-public class ShareDialogFragment extends DialogHelper {
+public class ShareDialogFragment extends ThinkDialogFragment {
     @Nullable
     public FrameContainerBinding binding;
     @Nullable

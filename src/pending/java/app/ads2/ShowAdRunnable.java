@@ -3,7 +3,7 @@ package app.ads2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 public final class ShowAdRunnable implements Runnable {
     public final InterstitialAdController adsManager;
@@ -29,7 +29,7 @@ public final class ShowAdRunnable implements Runnable {
         // Throws NullPointerException if progressHelper is null.
         InterstitialAdController.progressHelper.getClass();
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        DialogHelper progressDialog = (DialogHelper) fragmentManager.findFragmentByTag("preparing_ads_dialog");
+        ThinkDialogFragment progressDialog = (ThinkDialogFragment) fragmentManager.findFragmentByTag("preparing_ads_dialog");
         // Dismissal is attempted only for a dialog that is attached, since dismissing a detached
         // fragment is not valid.
         if (progressDialog != null && progressDialog.isAdded() && !progressDialog.isDetached()) {

@@ -12,12 +12,12 @@ import androidx.annotation.Nullable;
 
 import app.ui2.ClickActionListener;
 
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.thcommon_newsui.ui.activity.ModeClickListener;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-public class ActionSheetDialog extends DialogHelper {
+public class ActionSheetDialog extends ThinkDialogFragment {
 
     /**
      * The message is stored as the "message" argument so it survives recreation. The dialog is not

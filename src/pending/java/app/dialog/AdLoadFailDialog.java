@@ -10,7 +10,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.thcommon_newsui.ui.activity.NewsDetailActionClickListener;
 import com.welvelix.thcommon_newsui.ui.activity.NewsDetailClickListener;
 
@@ -19,7 +19,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * Subclasses must supply onRetry and may override onDismissed.
  */
-public abstract class AdLoadFailDialog extends DialogHelper {
+public abstract class AdLoadFailDialog extends ThinkDialogFragment {
 
     /**
      * Passed to onDismissed as isCancel. It stays false unless a button listener sets it.

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.ui.clicks.ActionClickListener2;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import app.media.helper.AnalyticsTracker;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -20,7 +20,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * Loading dialog shown while detecting.
  */
-public class DetectingDialog extends DialogHelper {
+public class DetectingDialog extends ThinkDialogFragment {
 
     /**
      * Inflates the detecting layout. The cancel button uses ActionClickListener2 action 3, and the

@@ -13,11 +13,11 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-public final class EditNameDialogFragment extends DialogHelper {
+public final class EditNameDialogFragment extends ThinkDialogFragment {
     public EditText nameEditText;
 
     public EditNameDialogFragment.OnNameConfirmedListener callback;

@@ -13,11 +13,11 @@ import androidx.annotation.Nullable;
 
 import app.util2.BundleUtils;
 
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-public class LoadingProgressDialogFragment extends DialogHelper {
+public class LoadingProgressDialogFragment extends ThinkDialogFragment {
 
   @Nullable
   @Override

@@ -17,14 +17,14 @@ import androidx.annotation.Nullable;
 import app.ui.listeners.RenameClickListener;
 import app.ui2.FragmentDeps;
 
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import net.pubnative.lite.sdk.models.OutsideClickDismissListener;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /** Dialog page for renaming files. */
-public class RenameDialogFragment extends DialogHelper {
+public class RenameDialogFragment extends ThinkDialogFragment {
   public EditText nameEditText;
   public FragmentDeps presenter;
 

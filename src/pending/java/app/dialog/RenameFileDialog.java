@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.util3.NightModeContext;
 
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.thvideoplayer.ui.activity.ThVideoViewActivity;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -27,7 +27,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * Full-width bottom dialog for renaming a file; the current name is passed as "args_file_name".
  */
-public class RenameFileDialog extends DialogHelper {
+public class RenameFileDialog extends ThinkDialogFragment {
     public EditText nameEdit;
 
     public static RenameFileDialog createWithFileName(String fileName) {

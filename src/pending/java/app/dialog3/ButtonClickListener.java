@@ -3,13 +3,13 @@ package app.dialog3;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 public final class ButtonClickListener implements View.OnClickListener {
-    public final DialogHelper.Builder builder;
+    public final ThinkDialogFragment.Builder builder;
     public final DialogInterface dialog;
 
-    public ButtonClickListener(DialogHelper.Builder builder, DialogInterface dialogInterface) {
+    public ButtonClickListener(ThinkDialogFragment.Builder builder, DialogInterface dialogInterface) {
         this.builder = builder;
         this.dialog = dialogInterface;
     }

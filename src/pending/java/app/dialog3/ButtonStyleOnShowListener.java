@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 public final class ButtonStyleOnShowListener implements DialogInterface.OnShowListener {
-    public final DialogHelper.Builder dialogBuilder;
+    public final ThinkDialogFragment.Builder dialogBuilder;
     public final AlertDialog alertDialog;
 
-    public ButtonStyleOnShowListener(DialogHelper.Builder builder, AlertDialog alertDialog) {
+    public ButtonStyleOnShowListener(ThinkDialogFragment.Builder builder, AlertDialog alertDialog) {
         this.dialogBuilder = builder;
         this.alertDialog = alertDialog;
     }
@@ -22,7 +22,7 @@ public final class ButtonStyleOnShowListener implements DialogInterface.OnShowLi
         AlertDialog dialog = this.alertDialog;
         Button positiveButton = dialog.e(-1);
         positiveButton.setAllCaps(false);
-        DialogHelper.Builder builder = this.dialogBuilder;
+        ThinkDialogFragment.Builder builder = this.dialogBuilder;
         // Replace the default handler so the positive button does not dismiss the dialog
         if (!builder.dismissOnPositiveClick) {
             positiveButton.setOnClickListener(new ButtonClickListener(builder, dialogInterface));

@@ -7,13 +7,13 @@ import android.widget.AdapterView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 public final class ListItemClickListener implements AdapterView.OnItemClickListener {
-    public final DialogHelper.Builder builder;
+    public final ThinkDialogFragment.Builder builder;
     public final Dialog dialog;
 
-    public ListItemClickListener(DialogHelper.Builder builder, AlertDialog alertDialog) {
+    public ListItemClickListener(ThinkDialogFragment.Builder builder, AlertDialog alertDialog) {
         this.builder = builder;
         this.dialog = alertDialog;
     }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ironsource.bj_2;
 import com.welvelix.common.appupdate.model.LatestVersionInfo;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.AspectRatioImageView;
 
 import app.dialog.DialogBuilder;
@@ -39,7 +39,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Shows the latest-version prompt built from the "versionInfo" parcelable in the arguments. If the
  * arguments, the activity or that parcelable are missing, a fallback dialog is returned instead.
  */
-public class UpdateDialog extends DialogHelper {
+public class UpdateDialog extends ThinkDialogFragment {
 
     public View buttonsLayout;
     public RecyclerView listView;

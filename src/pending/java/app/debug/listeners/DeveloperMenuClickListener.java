@@ -14,7 +14,7 @@ import com.ironsource.jj_2;
 import com.selsarel.common.ui.DeveloperActivity;
 import com.selsarel.common.ui.MiscInfoActivity;
 import com.selsarel.main.ui.activity.SetAsDefaultActivity;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.license.ui.activity.LicenseDebugActivity;
 
 import app.media.EmptyAlbumItem;
@@ -35,7 +35,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * The target must be an EmptyAlbumItem that is also a GuideItems.AppIconItem for onCustomize, and
  * a DeveloperActivity for onItemClick. A mismatch throws ClassCastException.
  */
-public final class DeveloperMenuClickListener implements TorveTorItemView.OnItemClickListener, DialogHelper.Builder.CustomViewListener {
+public final class DeveloperMenuClickListener implements TorveTorItemView.OnItemClickListener, ThinkDialogFragment.Builder.ViewInflateCallback {
     public final Object target;
 
     public DeveloperMenuClickListener(Object target) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.license.ui.activity.BaseLicenseUpgradeActivity;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -25,8 +25,8 @@ public final class LicenseDialogs {
             return;
         }
 
-        if (fragment instanceof DialogHelper) {
-            ((DialogHelper) fragment).dismissSafely(activity);
+        if (fragment instanceof ThinkDialogFragment) {
+            ((ThinkDialogFragment) fragment).dismissSafely(activity);
         } else {
             try {
                 fragment.dismiss();
@@ -40,11 +40,11 @@ public final class LicenseDialogs {
      * Subclasses are told of every dismissal, whether from the button, back press or an outside
      * touch. A null button listener just closes the dialog.
      */
-    public static abstract class PriceErrorDialog extends DialogHelper {
+    public static abstract class PriceErrorDialog extends ThinkDialogFragment {
         @NonNull
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
-            final DialogHelper.Builder builder = new DialogHelper.Builder(getActivity());
+            final ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             builder.setTitle(R.string.dialog_title_load_price_error);
             builder.setMessage(R.string.msg_price_load_error);
             builder.setPositiveButton(R.string.got_it, null);
@@ -62,7 +62,7 @@ public final class LicenseDialogs {
         public abstract void onPriceErrorDismissed();
     }
 
-    public static abstract class AccountPurchaseDialog extends DialogHelper {
+    public static abstract class AccountPurchaseDialog extends ThinkDialogFragment {
 
         public abstract void onLoginAgain(String account);
 
@@ -74,7 +74,7 @@ public final class LicenseDialogs {
             // Requires an arguments bundle. A null or empty "account" selects the plain message
             // and no account detail line.
             final String account = getArguments().getString("account");
-            final DialogHelper.Builder builder = new DialogHelper.Builder(getContext());
+            final ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
             builder.setMessage(
                     TextUtils.isEmpty(account) ?
                             R.string.dialog_message_already_purchase_iab_license : R.string.dialog_message_already_purchase_iab_license_with_bound_account
@@ -95,11 +95,11 @@ public final class LicenseDialogs {
     /**
      * Subclasses are told of every dismissal, in the same way as PriceErrorDialog.
      */
-    public static abstract class BillingUnavailableDialog extends DialogHelper {
+    public static abstract class BillingUnavailableDialog extends ThinkDialogFragment {
         @NonNull
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
-            final DialogHelper.Builder builder = new DialogHelper.Builder(getActivity());
+            final ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             builder.setTitle(R.string.dialog_title_gp_billing_unavailable);
             builder.setMessage(R.string.dialog_message_gp_billing_unavailable);
             builder.setPositiveButton(R.string.got_it, null);

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.ironsource.adqualitysdk.sdk.R;
 import com.selsarel.main.ui.view.DownloadBottomSheetView;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.license.ui.activity.DemoLicenseUpgradeActivity;
 
 import java.util.ArrayList;
@@ -130,8 +130,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // the debug log.
                 String logText = "Global JS Version: " + globalVersion + ", \n" + logTextBuilder;
                 Context ctx = BottomSheetView.getContext();
-                DialogHelper.Builder builder = new DialogHelper.Builder(ctx);
-                builder.message = logText;
+                ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(ctx);
+                builder.setMessage(logText);
                 // The only button, with no listener of its own.
                 builder.setPositiveButton(R.string.ok, null);
                 builder.create().show();

@@ -57,6 +57,7 @@ import com.bumptech.glide.Glide;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.torvetor.TextToggleItemView;
 import com.welvelix.common.ui.torvetor.TorveTor;
 import com.welvelix.common.ui.view.TitleBar;
@@ -456,7 +457,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
     /**
      * Offers two first-open-time actions. FirstOpenTimeDialogListener acts on the chosen item.
      */
-    public static class ChangeInstallTimeDialog extends DialogHelper.ThemedDialogFragment<DeveloperActivity> {
+    public static class ChangeInstallTimeDialog extends ThinkDialogFragment.InActivity<DeveloperActivity> {
         @Override
         @NonNull
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -464,14 +465,14 @@ public class DeveloperActivity extends ThemedBaseActivity {
             developerListItems.add(new DialogHelper.DialogObjectListItem("Reset to Show Ads"));
             developerListItems.add(new DialogHelper.DialogObjectListItem("Set to Current"));
 
-            DialogHelper.Builder builder = new DialogHelper.Builder(getActivity());
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             builder.setTitle("Change Install Time");
             builder.setItems(developerListItems, new FirstOpenTimeDialogListener(this));
-            return builder.build();
+            return builder.create();
         }
     }
 
-    public static class UserRandomNumberDialog extends DialogHelper.ThemedDialogFragment<DeveloperActivity> {
+    public static class UserRandomNumberDialog extends ThinkDialogFragment.InActivity<DeveloperActivity> {
         @Override
         @NonNull
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -499,7 +500,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
 
             layout.addView(numberPicker);
 
-            DialogHelper.Builder builder = new DialogHelper.Builder(getActivity());
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             builder.setTitle("User Random Number");
             builder.setCustomView(layout);
 
@@ -507,12 +508,12 @@ public class DeveloperActivity extends ThemedBaseActivity {
             // Cancel only closes the dialog. RandomNumberDialogListener reads the picker on save.
             builder.setPositiveButton(R.string.save, new RandomNumberDialogListener(this, numberPicker));
 
-            return builder.build();
+            return builder.create();
         }
     }
 
     public static class LocalEngagementNotificationDialog
-            extends DialogHelper.ThemedDialogFragment<DeveloperActivity> {
+            extends ThinkDialogFragment.InActivity<DeveloperActivity> {
 
         @NonNull
         @Override
@@ -572,14 +573,14 @@ public class DeveloperActivity extends ThemedBaseActivity {
             layout.addView(createLabel("Subitem"));
             layout.addView(subitemPicker);
 
-            DialogHelper.Builder builder = new DialogHelper.Builder(getActivity());
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             builder.setTitle("Local Engagement Notification");
             builder.setCustomView(layout);
             builder.setNegativeButton(com.ironsource.adqualitysdk.sdk.R.string.cancel, null);
             // The listener maps both picker positions back through types, so the arrays must not
             // be reordered after the pickers are set up.
             builder.setPositiveButton("Send", new LocalEngagementClickListener(this, types, categoryPicker, subitemPicker));
-            return builder.build();
+            return builder.create();
         }
 
         /**
@@ -611,7 +612,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
     }
 
     public static class DailyNewsNotificationDialog
-            extends DialogHelper.ThemedDialogFragment<DeveloperActivity> {
+            extends ThinkDialogFragment.InActivity<DeveloperActivity> {
 
         @NonNull
         @Override
@@ -638,13 +639,13 @@ public class DeveloperActivity extends ThemedBaseActivity {
             layout.addView(createLabel("Slot"));
             layout.addView(categoryPicker);
 
-            DialogHelper.Builder builder = new DialogHelper.Builder(getActivity());
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             builder.setTitle("Daily News Notification");
             builder.setCustomView(layout);
             builder.setNegativeButton(com.ironsource.adqualitysdk.sdk.R.string.cancel, null);
             builder.setPositiveButton("Send", new DailyNewsPickerClickListener(
                     this, categoryIds, categoryPicker));
-            return builder.build();
+            return builder.create();
         }
 
         /**
@@ -819,7 +820,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
      * Collects a country code for the fake region. The positive button's working handler is
      * attached in onResume.
      */
-    public static class FakeRegionDialog extends DialogHelper.ThemedDialogFragment<DeveloperActivity> {
+    public static class FakeRegionDialog extends ThinkDialogFragment.InActivity<DeveloperActivity> {
 
         public MaterialEditText countryCodeInput;
 
@@ -848,18 +849,18 @@ public class DeveloperActivity extends ThemedBaseActivity {
             countryCodeInput.setLayoutParams(layoutParams);
 
             // Build the dialog
-            DialogHelper.Builder builder = new DialogHelper.Builder(getActivity());
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             builder.setTitle("Fake Region");
             builder.setCustomView(countryCodeInput);
             builder.setPositiveButton(com.ironsource.adqualitysdk.sdk.R.string.ok, new NoOpClickListener());
-            return builder.build();
+            return builder.create();
         }
 
         @Override
         public void onResume() {
             super.onResume();
             // The built dialog must be an AlertDialog for this cast, which holds as long as
-            // DialogHelper.Builder.build returns one.
+            // ThinkDialogFragment.Builder.build returns one.
             AlertDialog dialog = (AlertDialog) getDialog();
             Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // Buttons exist only once the dialog is shown, so the click handler is attached here

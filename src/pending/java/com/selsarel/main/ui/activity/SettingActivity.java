@@ -24,7 +24,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.selsarel.main.ui.presenter.SettingPresenter;
 import com.rengwuxian.materialedittext.MaterialEditText;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter2;
 
@@ -357,7 +357,7 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
     /**
      * A dialog holding a single masked text field.
      */
-    public static class DeveloperSettingFragment extends DialogHelper.ThemedDialogFragment<SettingActivity> {
+    public static class DeveloperSettingFragment extends ThinkDialogFragment.InActivity<SettingActivity> {
 
         @NonNull
         @Override
@@ -377,9 +377,9 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
             editTextPassword.setLayoutParams(params);
             editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-            DialogHelper.Builder builder = new DialogHelper.Builder(getActivity());
-            builder.customView = editTextPassword;
-            builder.message = "Should I open the door for you?";
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
+            builder.setView(editTextPassword);
+            builder.setMessage("Should I open the door for you?");
             // The OK button gets no listener here. PasswordDialogShowListener receives the dialog,
             // this fragment and the field once the dialog is shown.
             builder.setPositiveButton(R.string.ok, null);

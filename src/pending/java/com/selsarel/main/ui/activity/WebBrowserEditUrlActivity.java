@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.selsarel.main.ui.presenter.WebBrowserEditUrlPresenter;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.thcommon_newsui.ui.activity.ActionClickListener2;
@@ -470,11 +470,11 @@ public class WebBrowserEditUrlActivity extends VDBaseActivity<WebBrowserPresente
     /**
      * Confirmation dialog for clearing all browsing history. Only the positive button clears.
      */
-    public static class ClearHistoryDialogFragment extends DialogHelper {
+    public static class ClearHistoryDialogFragment extends ThinkDialogFragment {
         @Override
         @NonNull
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
-            DialogHelper.Builder builder = new DialogHelper.Builder(getContext());
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
             builder.setMessage(R.string.msg_clear_browsing_history);
             builder.setTitle(R.string.confirm_clear_browsing_history);
             builder.setPositiveButton(R.string.clear, new ClearAllUrlClickListener(this));

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import resources.DrawableProvider;
 
@@ -23,10 +23,10 @@ public class DataDocumentGuideDialogActivity extends DialogFragmentActivity {
     @Override
     public final void onContentReady() {
         // The tag lets the fragment manager identify this single dialog instance.
-        new DocumentGuideDialogFragment().show(this, "DocumentGuideDialogFragment");
+        new DocumentGuideDialogFragment().showSafely(this, "DocumentGuideDialogFragment");
     }
 
-    public static class DocumentGuideDialogFragment extends DialogHelper {
+    public static class DocumentGuideDialogFragment extends ThinkDialogFragment {
 
         @NonNull
         @Override
@@ -34,7 +34,7 @@ public class DataDocumentGuideDialogActivity extends DialogFragmentActivity {
             FragmentActivity activity = getActivity();
             Builder builder = new Builder(activity);
             builder.setTitle(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_title_how_to_do);
-            builder.imageDrawable = DrawableProvider.getDrawable(oneplayer.local.web.video.player.downloader.vault.R.drawable.img_document_access_guide, activity);
+            builder.setImageTitle(DrawableProvider.getDrawable(oneplayer.local.web.video.player.downloader.vault.R.drawable.img_document_access_guide, activity));
             builder.setMessage(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_msg_click_bottom_button);
             // The button has no listener of its own. Closing the dialog by any means ends the
             // activity through onDismiss.

@@ -9,7 +9,7 @@ import android.text.Html;
 import androidx.annotation.NonNull;
 
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import app.listeners.DeleteConfirmationListener;
 import app.media.EmptyAlbumItem;
@@ -25,10 +25,10 @@ public class HuaweiAntiKilledGuideDialogActivity extends DialogFragmentActivity 
         // The dialog cannot be cancelled, so back and outside taps do not close it. The user must
         // use the button.
         dialogFragment.setCancelable(false);
-        dialogFragment.show(this, "HowToDoDialogFragment");
+        dialogFragment.showSafely(this, "HowToDoDialogFragment");
     }
 
-    public static class HuaweiAntiKilledDialogFragment extends DialogHelper {
+    public static class HuaweiAntiKilledDialogFragment extends ThinkDialogFragment {
 
         @NonNull
         @Override
@@ -43,11 +43,10 @@ public class HuaweiAntiKilledGuideDialogActivity extends DialogFragmentActivity 
             Builder builder = new Builder(getContext());
             // The listener fills the custom title layout set below.
             DeleteConfirmationListener viewProvider = new DeleteConfirmationListener(client);
-            builder.customLayoutRes = oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_huawei;
-            builder.customViewListener = viewProvider;
-            builder.size = DialogHelper.DialogSize.BIG;
+            builder.setTitleView(oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_huawei, viewProvider);
+            builder.setImageTitleSize(ThinkDialogFragment.ImageTitleSize.BIG);
             builder.setTitle(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_title_how_to_anti_killed);
-            builder.message = Html.fromHtml(message);
+            builder.setMessage(Html.fromHtml(message));
             builder.setPositiveButton(oneplayer.local.web.video.player.downloader.vault.R.string.got_it, null);
             return builder.create();
         }

@@ -10,7 +10,7 @@ import android.text.Html;
 import androidx.annotation.NonNull;
 
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import app.handler.AppInitDelegate;
 import app.power.BillingHolder;
@@ -31,7 +31,7 @@ public class MiuiAntiKilledGuideDialogActivity extends DialogFragmentActivity {
     }
 
     public static class MiuiAntiKilledDialogFragment
-            extends DialogHelper.ThemedDialogFragment<MiuiAntiKilledGuideDialogActivity> {
+            extends ThinkDialogFragment.InActivity<MiuiAntiKilledGuideDialogActivity> {
 
         @NonNull
         @Override
@@ -42,12 +42,12 @@ public class MiuiAntiKilledGuideDialogActivity extends DialogFragmentActivity {
                     ((AppInitDelegate.AppContextHolder) BillingHolder.getInstance().getClient()).appContext.getString(com.ironsource.adqualitysdk.sdk.R.string.app_name));
 
             Context context = getContext();
-            DialogHelper.Builder builder = new DialogHelper.Builder(context);
-            builder.imageDrawable = DrawableProvider.getDrawable(oneplayer.local.web.video.player.downloader.vault.R.drawable.img_miui_anti_kill, context);
-            builder.size = DialogHelper.DialogSize.BIG;
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(context);
+            builder.setImageTitle(DrawableProvider.getDrawable(oneplayer.local.web.video.player.downloader.vault.R.drawable.img_miui_anti_kill, context));
+            builder.setImageTitleSize(ThinkDialogFragment.ImageTitleSize.BIG);
             builder.setTitle(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_title_how_to_anti_killed);
             // The string resource may carry HTML markup, so it is parsed rather than shown raw.
-            builder.message = Html.fromHtml(message);
+            builder.setMessage(Html.fromHtml(message));
             builder.setPositiveButton(oneplayer.local.web.video.player.downloader.vault.R.string.got_it, null);
             return builder.create();
         }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import app.handler.AppInitDelegate;
 import app.mvp.base.Presenter;
@@ -32,7 +32,7 @@ public class MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity extends DialogFrag
         dialogFragment.showDialog(this, "HowToDoDialogFragment");
     }
 
-    public static class MiuiOldAndHuaweiNewAntiKilledDialogFragment extends DialogHelper.ThemedDialogFragment<MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity> {
+    public static class MiuiOldAndHuaweiNewAntiKilledDialogFragment extends ThinkDialogFragment.InActivity<MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity> {
         // View
         public View animatedView;
         public ImageView imageView;
@@ -56,14 +56,13 @@ public class MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity extends DialogFrag
 
             slideUpAnimation = AnimationUtils.loadAnimation(getContext(), oneplayer.local.web.video.player.downloader.vault.R.anim.miui_anti_killed_slide_up);
 
-            DialogHelper.Builder builder = new DialogHelper.Builder(getContext());
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
             // The custom title view's listener receives this fragment and the app context holder.
             DialogCallbackWrapper viewProvider = new DialogCallbackWrapper(this, appContextHolder);
-            builder.customLayoutRes = oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_miui;
-            builder.customViewListener = viewProvider;
-            builder.size = DialogHelper.DialogSize.BIG;
+            builder.setTitleView(oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_miui, viewProvider);
+            builder.setImageTitleSize(ThinkDialogFragment.ImageTitleSize.BIG);
             builder.setTitle(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_title_how_to_anti_killed);
-            builder.message = Html.fromHtml(message);
+            builder.setMessage(Html.fromHtml(message));
             builder.setPositiveButton(oneplayer.local.web.video.player.downloader.vault.R.string.got_it, null);
             return builder.create();
         }

@@ -9,7 +9,7 @@ import android.text.Html;
 import androidx.annotation.NonNull;
 
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import app.player2.CastPlayer;
 import app.media.EmptyAlbumItem;
@@ -28,7 +28,7 @@ public class OnePlusAntiKilledGuideDialogActivity extends DialogFragmentActivity
         dialogFragment.showDialog(this, "HowToDoDialogFragment");
     }
 
-    public static class OnePlusAntiKilledDialogFragment extends DialogHelper.ThemedDialogFragment {
+    public static class OnePlusAntiKilledDialogFragment extends ThinkDialogFragment.InActivity {
 
         @NonNull
         @Override
@@ -39,13 +39,12 @@ public class OnePlusAntiKilledGuideDialogActivity extends DialogFragmentActivity
             // The two strings are joined with "<br>" because Html.fromHtml ignores plain newlines.
             String message = getString(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_msg_oneplus_how_to_anti_killed_1) + "<br>" + getString(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_msg_oneplus_how_to_anti_killed_2);
 
-            DialogHelper.Builder builder = new DialogHelper.Builder(getContext());
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
             CastPlayer viewProvider = new CastPlayer(client);
-            builder.customLayoutRes = oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_oneplus;
-            builder.customViewListener = viewProvider;
-            builder.size = DialogHelper.DialogSize.BIG;
+            builder.setTitleView(oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_oneplus, viewProvider);
+            builder.setImageTitleSize(ThinkDialogFragment.ImageTitleSize.BIG);
             builder.setTitle(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_title_how_to_anti_killed);
-            builder.message = Html.fromHtml(message);
+            builder.setMessage(Html.fromHtml(message));
             // The button has no listener. Dismissal is handled in onDismiss, which closes the
             // activity.
             builder.setPositiveButton(oneplayer.local.web.video.player.downloader.vault.R.string.got_it, null);

@@ -15,7 +15,7 @@ import app.ui2.PanelFragmentListener;
 
 import com.applovin.impl.yb_2;
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -29,10 +29,10 @@ public class OppoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
         OppoAntiKilledGuideDialogFragment fragment = new OppoAntiKilledGuideDialogFragment();
         // Back presses and outside taps do not dismiss the dialog.
         fragment.setCancelable(false);
-        fragment.show(this, "HowToDoDialogFragment");
+        fragment.showSafely(this, "HowToDoDialogFragment");
     }
 
-    public static class OppoAntiKilledGuideDialogFragment extends DialogHelper.ThemedDialogFragment<OppoAntiKilledGuideDialogActivity> {
+    public static class OppoAntiKilledGuideDialogFragment extends ThinkDialogFragment.InActivity<OppoAntiKilledGuideDialogActivity> {
 
         @Override
         public final void onDismiss(@NonNull DialogInterface dialog) {
@@ -64,17 +64,16 @@ public class OppoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
             }
             String htmlString = stringBuilder.toString();
 
-            DialogHelper.Builder builder = new DialogHelper.Builder(getContext());
-            builder.titleLayoutId = R.layout.dialog_title_anti_killed_oppo;
-            builder.customViewListener = new PanelFragmentListener(client);
-            builder.width = DialogHelper.Size.BIG;
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
+            builder.setTitleView(R.layout.dialog_title_anti_killed_oppo, new PanelFragmentListener(client));
+            builder.setImageTitleSize(ThinkDialogFragment.ImageTitleSize.BIG);
             builder.setTitle(R.string.dialog_title_how_to_anti_killed);
 
             // Html.fromHtml turns the <br> and any markup in the string resources into styled text
             // for the message.
-            builder.message = Html.fromHtml(htmlString);
+            builder.setMessage(Html.fromHtml(htmlString));
             builder.setPositiveButton(R.string.got_it, null);
-            return builder.build();
+            return builder.create();
         }
     }
 }

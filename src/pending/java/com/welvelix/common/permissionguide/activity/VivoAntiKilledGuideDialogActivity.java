@@ -13,7 +13,7 @@ import app.power.BillingHolder;
 import app.debug.listeners.DeveloperMenuClickListener;
 
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -26,10 +26,10 @@ public class VivoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
         VivoAntiKilledGuideDialogFragment fragment = new VivoAntiKilledGuideDialogFragment();
         // Back presses and outside taps do not dismiss the dialog.
         fragment.setCancelable(false);
-        fragment.show(this, "HowToDoDialogFragment");
+        fragment.showSafely(this, "HowToDoDialogFragment");
     }
 
-    public static class VivoAntiKilledGuideDialogFragment extends DialogHelper.ThemedDialogFragment {
+    public static class VivoAntiKilledGuideDialogFragment extends ThinkDialogFragment.InActivity {
 
         @Override
         public final void onDismiss(@NonNull DialogInterface dialog) {
@@ -53,14 +53,13 @@ public class VivoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
             guideText += getString(R.string.dialog_msg_vivo_how_to_anti_killed_2);
             String htmlString = guideText;
 
-            DialogHelper.Builder builder = new DialogHelper.Builder(getContext());
-            builder.titleLayoutId = R.layout.dialog_title_anti_killed_vivo;
-            builder.customViewListener = new DeveloperMenuClickListener(client);
-            builder.width = DialogHelper.Size.BIG;
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
+            builder.setTitleView(R.layout.dialog_title_anti_killed_vivo, new DeveloperMenuClickListener(client));
+            builder.setImageTitleSize(ThinkDialogFragment.ImageTitleSize.BIG);
             builder.setTitle(R.string.dialog_title_how_to_anti_killed);
-            builder.message = Html.fromHtml(htmlString);
+            builder.setMessage(Html.fromHtml(htmlString));
             builder.setPositiveButton(R.string.got_it, null);
-            return builder.build();
+            return builder.create();
         }
     }
 }

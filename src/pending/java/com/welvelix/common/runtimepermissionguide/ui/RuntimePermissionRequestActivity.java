@@ -23,7 +23,7 @@ import app.permission.guide.FinishActivityListener;
 import app.permission.guide.RetryPermissionListener;
 
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.TitleBar;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -323,7 +323,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
     /**
      * Explains why the permissions are needed before the system prompt appears.
      */
-    public static class PermissionRationaleDialog extends DialogHelper.ThemedDialogFragment<RuntimePermissionRequestActivity> {
+    public static class PermissionRationaleDialog extends ThinkDialogFragment.InActivity<RuntimePermissionRequestActivity> {
         /**
          * n is a string resource id naming the permission. An empty title or message is not
          * stored, so onCreateDialog falls back to defaults.
@@ -356,21 +356,21 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
             if (baseBundle.getString("arg_key_dialog_message") != null) {
                 s2 = baseBundle.getString("arg_key_dialog_message");
             }
-            final DialogHelper.Builder builder = new DialogHelper.Builder(this.getActivity());
+            final ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(this.getActivity());
             String title;
             if (TextUtils.isEmpty(s)) {
                 title = getString(int1);
             } else {
                 title = s;
             }
-            builder.title = title;
+            builder.setTitle(title);
             String message;
             if (TextUtils.isEmpty(s2)) {
                 message = getString(R.string.rationale_runtime_permission, getString(int1));
             } else {
                 message = s2;
             }
-            builder.message = message;
+            builder.setMessage(message);
             builder.setPositiveButton(R.string.grant, new FinishActivityListener(this));
             builder.setNegativeButton(com.ironsource.adqualitysdk.sdk.R.string.cancel, new RetryPermissionListener(this));
             return builder.create();

@@ -21,7 +21,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.ThWebView;
 
 import app.logging.Logger2;
@@ -158,7 +158,7 @@ public class MarketUrlRedirectActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    public static class UrlRedirectDialogFragment extends DialogHelper.ThemedDialogFragment<MarketUrlRedirectActivity> {
+    public static class UrlRedirectDialogFragment extends ThinkDialogFragment.InActivity<MarketUrlRedirectActivity> {
         public View iconView;
 
         @SuppressLint("InflateParams")
@@ -173,13 +173,13 @@ public class MarketUrlRedirectActivity extends BaseActivity {
             iconView = view.findViewById(R.id.iv_icon);
 
             String appName = getArguments().getString("appName");
-            DialogHelper.Builder builder = new DialogHelper.Builder(getActivity());
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             if(!TextUtils.isEmpty(appName)){
-                builder.title = getArguments().getString("appName");
+                builder.setTitle(getArguments().getString("appName"));
             }else{
                 builder.titleMode = 4;
             }
-            builder.customView = view;
+            builder.setView(view);
 
             return builder.create();
         }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.welvelix.common.activity.ThinkActivity;
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import app.ui.MultiActionClickListener;
 import app.ui.HttpAuthLoginClickListener;
@@ -129,9 +129,9 @@ public class ThWebView extends WebView {
             EditText usernameEdt = dialogView.findViewById(R.id.et_username);
             EditText passwordEdt = dialogView.findViewById(R.id.et_password);
 
-            DialogHelper.Builder builder = new DialogHelper.Builder(activity);
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(activity);
             builder.setTitle(com.ironsource.adqualitysdk.sdk.R.string.sign_in);
-            builder.customView = dialogView;
+            builder.setView(dialogView);
             builder.setPositiveButton(com.ironsource.adqualitysdk.sdk.R.string.sign_in, new HttpAuthLoginClickListener(handler, usernameEdt, passwordEdt));
             builder.setNegativeButton(com.ironsource.adqualitysdk.sdk.R.string.cancel, new HttpAuthCancelClickListener(handler));
             Dialog dialog = builder.create();
@@ -173,9 +173,9 @@ public class ThWebView extends WebView {
                 return true;
             }
 
-            DialogHelper.Builder builder = new DialogHelper.Builder(activity);
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(activity);
             builder.setTitle(R.string.alert);
-            builder.message = message;
+            builder.setMessage(message);
             builder.setPositiveButton(com.ironsource.adqualitysdk.sdk.R.string.ok, new MultiActionClickListener(result, 0));
             Dialog dialog = builder.create();
             dialog.setOwnerActivity(activity);
@@ -195,11 +195,11 @@ public class ThWebView extends WebView {
                 return true;
             }
 
-            DialogHelper.Builder builder = new DialogHelper.Builder(activity);
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(activity);
             // Before-unload dialogs show only the page message, with no title and a single OK
             // button.
-            builder.titleVisibility = View.GONE;
-            builder.message = message;
+            builder.setTitleVisibility(View.GONE);
+            builder.setMessage(message);
             builder.setPositiveButton(com.ironsource.adqualitysdk.sdk.R.string.ok, new JsConfirmListener(result));
             Dialog dialog = builder.create();
             dialog.setOwnerActivity(activity);
@@ -219,9 +219,9 @@ public class ThWebView extends WebView {
                 return true;
             }
 
-            DialogHelper.Builder builder = new DialogHelper.Builder(activity);
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(activity);
             builder.setTitle(R.string.confirm);
-            builder.message = message;
+            builder.setMessage(message);
             builder.setPositiveButton(com.ironsource.adqualitysdk.sdk.R.string.ok, new JsAlertConfirmListener(result));
             builder.setNegativeButton(com.ironsource.adqualitysdk.sdk.R.string.cancel, new JsAlertCancelListener(result));
             Dialog dialog = builder.create();
@@ -246,11 +246,11 @@ public class ThWebView extends WebView {
             final EditText editText = dialogView.findViewById(R.id.et_value);
             editText.setText(defaultValue);
 
-            DialogHelper.Builder builder = new DialogHelper.Builder(activity);
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(activity);
             // An empty message, or the literal text "null", falls back to the default prompt
             // title.
-            builder.title = TextUtils.isEmpty(message) || message.equalsIgnoreCase("null") ? activity.getString(R.string.prompt) : message;
-            builder.customView = dialogView;
+            builder.setTitle(TextUtils.isEmpty(message) || message.equalsIgnoreCase("null") ? activity.getString(R.string.prompt) : message);
+            builder.setView(dialogView);
             builder.setPositiveButton(com.ironsource.adqualitysdk.sdk.R.string.ok, new JsPromptConfirmListener(result, editText));
             builder.setNegativeButton(com.ironsource.adqualitysdk.sdk.R.string.cancel, new JsPromptCancelListener(result));
             Dialog dialog = builder.create();
@@ -283,7 +283,7 @@ public class ThWebView extends WebView {
                             request.deny();
                             return;
                         }
-                        DialogHelper.Builder builder = new DialogHelper.Builder(activity);
+                        ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(activity);
                         builder.setTitle(R.string.th_dialog_title_request_permission_camera);
                         builder.setMessage(R.string.th_dialog_msg_request_permission_camera);
                         builder.setPositiveButton(R.string.grant, new CameraPermissionClickListener(this, thinkActivity, request, thinkActivity));
@@ -339,7 +339,7 @@ public class ThWebView extends WebView {
                 if (prompt != null && prompt.isShowing()) {
                     prompt.dismiss();
                 }
-                DialogHelper.Builder builder = new DialogHelper.Builder(activity);
+                ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(activity);
                 builder.setTitle(R.string.th_dialog_title_request_permission_geo_location);
                 builder.setMessage(R.string.th_dialog_msg_request_permission_geo_location);
                 builder.setPositiveButton(com.fyber.inneractive.sdk.R.string.accept, new GeoPermissionGrantListener(this, thinkActivity, callback, thinkActivity, origin));

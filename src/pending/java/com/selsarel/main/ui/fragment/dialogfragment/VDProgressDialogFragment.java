@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.welvelix.common.ui.dialog.DialogHelper;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import ads2.AdsManager;
 
@@ -37,7 +37,7 @@ import app.util2.AppUtils;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-public class VDProgressDialogFragment extends DialogHelper {
+public class VDProgressDialogFragment extends ThinkDialogFragment {
 
     /**
      * The cancelable flag is applied right away. The param and ad scene go into the arguments
