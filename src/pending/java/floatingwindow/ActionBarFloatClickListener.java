@@ -18,7 +18,7 @@ public final class ActionBarFloatClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         VideoActionBarView actionBar = this.actionBar;
         // Sent before the listener check, so the click is logged even when nothing handles it.
-        EventTracker.getInstance().sendEvent("click_float_window", null);
+        EventTracker.getInstance().trackEvent("click_float_window", null);
         ActionBarListener actionBarListener = actionBar.actionListener;
         // The listener must be a VideoActionListener.
         if (actionBarListener != null) {

@@ -43,7 +43,7 @@ import java.util.stream.Collectors;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import app.media.helper.PreferenceManager;
+import app.media.helper.AnalyticsTracker;
 
 import remoteconfig.RemoteConfigHelper;
 
@@ -81,7 +81,7 @@ public final class WebsiteNotifier implements Runnable {
 
         // The show time is saved before the notification manager is checked, so it is recorded
         // even when nothing gets posted.
-        PreferenceManager.INSTANCE.putLong(context,
+        AnalyticsTracker.PREFS.putLong(context,
                 "last_website_notification_show_time",
                 System.currentTimeMillis());
 

@@ -33,7 +33,7 @@ public final class BrowserRefreshClickListener implements View.OnClickListener {
                 return;
             case 1: {
                 BrowserFragment fragment = (BrowserFragment) target;
-                EventTracker.getInstance().sendEvent("browser_refresh", null);
+                EventTracker.getInstance().trackEvent("browser_refresh", null);
                 // Zeroing lastLoadTime together with the reloading flag marks this load as a user
                 // refresh before reload() starts.
                 fragment.lastLoadTime = 0L;

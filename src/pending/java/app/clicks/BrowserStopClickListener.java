@@ -33,7 +33,7 @@ public final class BrowserStopClickListener implements View.OnClickListener {
                 return;
             case 1: {
                 BrowserFragment fragment = (BrowserFragment) target;
-                EventTracker.getInstance().sendEvent("browser_stop", null);
+                EventTracker.getInstance().trackEvent("browser_stop", null);
                 // Stops the page load, then refreshes the title bar, which may be null, to update
                 // its buttons.
                 fragment.webView.stopLoading();

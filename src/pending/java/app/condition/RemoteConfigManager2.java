@@ -405,7 +405,7 @@ public final class RemoteConfigManager2 {
                 editor.putBoolean("has_sent_first_remote_config_ready_event", true);
                 editor.apply();
             }
-            EventTracker.getInstance().sendEvent("th_first_remote_config_ready", null);
+            EventTracker.getInstance().trackEvent("th_first_remote_config_ready", null);
         }
 
         ConfigStateNotifier stateNotifier = core.stateNotifier;

@@ -60,7 +60,7 @@ public final class ManuallyAddedFileDao extends DownloadDbCounter {
         }
         // Clear the flag once no manually added file is left
         if (!hasFiles) {
-            AnalyticsTracker.PreferenceManager.setBoolean(this.context, "has_manually_added_files", false);
+            AnalyticsTracker.PreferenceManager.putBoolean(this.context, "has_manually_added_files", false);
         }
     }
 
@@ -164,7 +164,7 @@ public final class ManuallyAddedFileDao extends DownloadDbCounter {
         long insert = writableDatabase.insert("manually_added_file", null, contentValues);
         // insert returns -1 on failure; the flag is set only after a row was really written.
         if (insert != -1L) {
-            AnalyticsTracker.PreferenceManager.setBoolean(this.context, "has_manually_added_files", true);
+            AnalyticsTracker.PreferenceManager.putBoolean(this.context, "has_manually_added_files", true);
         }
         return insert;
     }

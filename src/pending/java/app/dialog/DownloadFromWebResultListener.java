@@ -37,7 +37,7 @@ public final class DownloadFromWebResultListener implements androidx.fragment.ap
     FragmentActivity activity = fragment.getActivity();
     // Only VDBaseActivity hosts the action helper, so other hosts ignore the result.
     if (activity instanceof VDBaseActivity) {
-      AnalyticsTracker.logEvent(fragment.requireContext(), "DownloadFromWebBrowser");
+      AnalyticsTracker.setLastSelectedTabTag(fragment.requireContext(), "DownloadFromWebBrowser");
       VDBaseActivity vdActivity = (VDBaseActivity) activity;
       vdActivity.actionHelper.perform(new FragmentCallback(fragment, 4), new wh_2(fragment, 2));
     }

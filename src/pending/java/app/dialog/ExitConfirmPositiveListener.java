@@ -19,7 +19,7 @@ public final class ExitConfirmPositiveListener implements View.OnClickListener {
         ExitAppConfirmDialog dialog = this.dialog;
         Context requireContext = dialog.requireContext();
         // Confirming sets "if_show_exit_app_confirm" to false before the result is sent.
-        AnalyticsTracker.PREFS.setBoolean(requireContext, "if_show_exit_app_confirm", false);
+        AnalyticsTracker.PREFS.putBoolean(requireContext, "if_show_exit_app_confirm", false);
 
         Bundle bundle = new Bundle();
         bundle.putString("bundle_result", "bundle_positive");

@@ -175,7 +175,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         public final void onPositiveClick() {
             Context context = getContext();
 
-            AnalyticsTracker.PreferenceManager.setBoolean(context, "has_accept_web_browser_disclaim", true);
+            AnalyticsTracker.PreferenceManager.putBoolean(context, "has_accept_web_browser_disclaim", true);
 
             MediaSelectBottomSheetFragment fragment = (MediaSelectBottomSheetFragment) getParentFragment();
             if (fragment != null) {
@@ -285,7 +285,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
             if (isAllSelected) {
                 AnalyticsReporter.getInstance();
                 AnalyticsReporter.eventLogger.log("clickSelectAllImageInDetectPage");
-                EventTracker.getInstance().sendEvent("click_select_all_image_in_detect_page", null);
+                EventTracker.getInstance().trackEvent("click_select_all_image_in_detect_page", null);
             }
             // Web-browser launches pass flag 1 to startDownload, all others pass 2.
             int actionFlag = fromWebBrowser ? 1 : 2;
@@ -502,8 +502,8 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
 
     /* all file permission 拒绝之后的弹窗提示 */
     public final void showAllFilePermissionTip() {
-        EventTracker.getInstance().sendEvent("media_guidance", null);
-        EventTracker.getInstance().sendEvent("all_file_guidance", null);
+        EventTracker.getInstance().trackEvent("media_guidance", null);
+        EventTracker.getInstance().trackEvent("all_file_guidance", null);
 
         String btnText = getString(R.string.grant_all_file_permission);
         ActionSheetDialog dialog = ActionSheetDialog.newInstance(btnText);
@@ -543,7 +543,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         lottieView1.setVisibility(View.GONE);
         lottieView2.setVisibility(View.GONE);
         // has start download task
-        AnalyticsTracker.PreferenceManager.setBoolean(requireContext(), "has_task_started", true);
+        AnalyticsTracker.PreferenceManager.putBoolean(requireContext(), "has_task_started", true);
 
         // The battery-optimisation prompt is offered at most once automatically, keyed by the
         // stored flag, and is never shown in guide mode.
@@ -778,7 +778,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
 
         AnalyticsReporter.getInstance();
         AnalyticsReporter.eventLogger.log("videoEnterViewSelectPage");
-        EventTracker.getInstance().sendEvent("enter_view_select_page", null);
+        EventTracker.getInstance().trackEvent("enter_view_select_page", null);
 
         dividerView = rootView.findViewById(R.id.v_divider);
         topContainer = rootView.findViewById(R.id.top_container);

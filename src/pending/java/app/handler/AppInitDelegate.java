@@ -55,7 +55,7 @@ import app.license.identity.IdFetchTask;
 import app.license.identity.ServiceHolder;
 import app.logs.ExtraInfoManager;
 import app.media.helper.Directories;
-import app.media.helper.PreferenceManager;
+import app.media.helper.AnalyticsTracker;
 import app.media3.MediaQuery;
 import app.media3.StorageUtils;
 import app.news.IoErrorOrCacheCleanRunnable;
@@ -203,7 +203,7 @@ public final class AppInitDelegate implements AppDelegate {
         ThreadPoolExecutor executorService = ThreadPoolExecutors.NORMAL_PRIORITY;
         executorService.execute(new IoErrorOrCacheCleanRunnable(1, controller, context5));
 
-        boolean download_debug_enabled = PreferenceManager.prefs.getBoolean(application, "download_debug_enabled", false);
+        boolean download_debug_enabled = AnalyticsTracker.PREFS.getBoolean(application, "download_debug_enabled", false);
         WebConfig.FLAG = download_debug_enabled;
 
         try {
@@ -258,12 +258,12 @@ public final class AppInitDelegate implements AppDelegate {
 
         // Assigns each install a fixed bucket from 0 to 99 the first time; -1 stands for none
         // stored, and later launches keep the value.
-        if (PreferenceManager.prefs.getInt(application, -1, "user_random_number") < 0) {
-            PreferenceManager.prefs.putInt(application, new Random().nextInt(100), "user_random_number");
+        if (AnalyticsTracker.PREFS.getInt(application, -1, "user_random_number") < 0) {
+            AnalyticsTracker.PREFS.putInt(application, new Random().nextInt(100), "user_random_number");
         }
 
 
-        boolean flag = PreferenceManager.prefs.getBoolean(application, "web_view_debug_enabled", false);
+        boolean flag = AnalyticsTracker.PREFS.getBoolean(application, "web_view_debug_enabled", false);
         if (flag) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -285,10 +285,10 @@ public final class AppInitDelegate implements AppDelegate {
         new ArrayList<>();
         handlers.add(new AppTracker(application, new TrackerOptions()));
         handlers.add(new FacebookTracker(application, new com.facebook.internal.v_2()));
-        handlers.add(new DebugLogTracker(PreferenceManager.prefs.getBoolean(application, "debug_enabled", false), new TrackerOptions()));
+        handlers.add(new DebugLogTracker(AnalyticsTracker.PREFS.getBoolean(application, "debug_enabled", false), new TrackerOptions()));
 
         if (handlers.isEmpty()) {
-            EventTracker.LOGGER.error("Please add at least one TrackHandler", null);
+            EventTracker.logger.error("Please add at least one TrackHandler", null);
         }
 
 
@@ -344,7 +344,7 @@ public final class AppInitDelegate implements AppDelegate {
                         value = "";
                     }
                     if (name != null) {
-                        EventTracker.LOGGER.info("Add user properties: " + name + " => " + value);
+                        EventTracker.logger.info("Add user properties: " + name + " => " + value);
                     }
                 }
             }
@@ -355,12 +355,12 @@ public final class AppInitDelegate implements AppDelegate {
 
         EventTracker.TrackerHolder trackerHolder = tracker.holder;
         // Until the first-open event has been sent, it is posted with a 2000 ms delay.
-        if (!trackerHolder.storage.getBoolean(trackerHolder.tracker.application, "has_send_first_open_event", false)) {
+        if (!trackerHolder.storage.getBoolean(tracker.application, "has_send_first_open_event", false)) {
             tracker.mainHandler.postDelayed(new DelayedTask(tracker, 3), 2000L);
         }
 
 
-        MainApplication mainApplication = tracker.application;
+        MainApplication mainApplication = (MainApplication) tracker.application;
         if (ProcessAliveTracker.instance == null) {
             synchronized (ProcessAliveTracker.class){
                 if (ProcessAliveTracker.instance == null) {
@@ -765,7 +765,7 @@ public final class AppInitDelegate implements AppDelegate {
 
         Context context = delegate.context;
         // The default of 3 means nothing is stored yet, so the system setting is used unchanged.
-        int darkMode = PreferenceManager.prefs.getInt(context, 3, "dark_mode");
+        int darkMode = AnalyticsTracker.PREFS.getInt(context, 3, "dark_mode");
         if (darkMode == 1 || darkMode == 2) {
             Configuration configuration = new Configuration(delegate.context.getResources().getConfiguration());
             // Replaces only the night bits of uiMode (mask 0x30 cleared via 0xffffffcf): 2 forces

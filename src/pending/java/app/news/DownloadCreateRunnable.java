@@ -345,7 +345,7 @@ public final class DownloadCreateRunnable implements Runnable {
                         // create event.
                         if (webUrl != null && webUrl.endsWith("file:///android_asset/guide/index.html")) {
                             reporterLogger.info("sendNavigationTryDownload");
-                            EventTracker.getInstance().sendEvent("navigation_download_create", null);
+                            EventTracker.getInstance().trackEvent("navigation_download_create", null);
                             reporterLogger.info("navigationUrl. Needn't send event");
                         } else {
                             EventTracker tracker = EventTracker.getInstance();
@@ -444,7 +444,7 @@ public final class DownloadCreateRunnable implements Runnable {
                     SharedPreferencesHelper preferences = AnalyticsTracker.PreferenceManager;
                     // The flag is only written while it is false; once it is set, it stays true.
                     if (!preferences.getBoolean(context, "has_ever_make_a_download", false)) {
-                        preferences.setBoolean(manager.context, "has_ever_make_a_download", true);
+                        preferences.putBoolean(manager.context, "has_ever_make_a_download", true);
                     }
                 }
                 return;

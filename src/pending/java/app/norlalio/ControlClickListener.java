@@ -76,7 +76,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 // throw otherwise.
                 if (dialog.tipEnabled && dialog.getContext() != null) {
                     Context ctx = dialog.requireContext();
-                    AnalyticsTracker.preferences.setBoolean(ctx, "if_show_download_feature_removal_tip", false);
+                    AnalyticsTracker.preferences.putBoolean(ctx, "if_show_download_feature_removal_tip", false);
                 }
                 // The dialog is dismissed whether or not the tip flag was saved.
                 dialog.dismiss();

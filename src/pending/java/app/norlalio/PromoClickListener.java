@@ -105,7 +105,7 @@ public final class PromoClickListener implements View.OnClickListener {
                 DownloadRemovalTipDialog dialog = (DownloadRemovalTipDialog) target;
                 if (dialog.tipEnabled && dialog.getContext() != null) {
                     Context ctx = dialog.requireContext();
-                    AnalyticsTracker.preferences.setBoolean(ctx, "if_show_download_feature_removal_tip", false);
+                    AnalyticsTracker.preferences.putBoolean(ctx, "if_show_download_feature_removal_tip", false);
                 }
                 if (dialog.getContext() != null) {
                     String url = "https://play.google.com/store/apps/details?id=pdownloader.social.media.saver.video.downloader";

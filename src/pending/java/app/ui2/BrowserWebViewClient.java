@@ -15,7 +15,7 @@ import java.util.HashSet;
 import app.adblock.AdUrlMatcher;
 import app.adblock.HostsBlocklist;
 import app.injection.MediaDetector;
-import app.media.helper.PreferenceManager;
+import app.media.helper.AnalyticsTracker;
 import app.web.WebConfig;
 import app.logging.Logger2;
 
@@ -74,7 +74,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         Context ctx = browser.getContext();
         // Blocking is off unless the preference is set.
-        if (PreferenceManager.config.getBoolean(ctx, "intercept_browser_ad_enabled", false)) {
+        if (AnalyticsTracker.PREFS.getBoolean(ctx, "intercept_browser_ad_enabled", false)) {
             String reqUrl = request.getUrl().toString();
             if (AdUrlMatcher.matches(reqUrl)) {
                 HashSet blockedHosts = HostsBlocklist.hosts;

@@ -41,7 +41,7 @@ public final class CancelResultListener2 implements androidx.fragment.app.Fragme
             FragmentActivity activity = this.fragment.getActivity();
             if (activity instanceof VDBaseActivity) {
                 // Records the browser page as "Video" before the permission request starts.
-                AnalyticsTracker.setBrowserPage(this.fragment.requireContext(), "Video");
+                AnalyticsTracker.setLastSelectedTabTag(this.fragment.requireContext(), "Video");
                 IndexedCallback onComplete = new IndexedCallback(this.fragment, 2);
                 com.adjust.sdk.l_2 onFail = new com.adjust.sdk.l_2(this.fragment, 1);
                 ((VDBaseActivity) activity).permissionRequester.request(onComplete, onFail);

@@ -37,7 +37,7 @@ public final class DownloadResultListener implements androidx.fragment.app.Fragm
             // Outside a VDBaseActivity a confirmed download is dropped silently, with no analytics
             // event either.
             if (activity instanceof VDBaseActivity) {
-                AnalyticsTracker.trackEvent(owner.requireContext(), "DownloadFromWebBrowser");
+                AnalyticsTracker.setLastSelectedTabTag(owner.requireContext(), "DownloadFromWebBrowser");
                 // The runnable and the task both capture the same fragment and request key.
                 b_2 runnable = new b_2(2, owner, this.requestKey);
                 UrlSetTask task = new UrlSetTask(1, owner, this.requestKey);

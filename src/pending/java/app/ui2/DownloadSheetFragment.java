@@ -55,7 +55,7 @@ import app.web.AnalyticsReporter;
 import analytics.EventTracker;
 import callbacks.CancelDownloadingResultListener;
 import callbacks.DownloadFromAppAdCallback;
-import tracking.EventLogHelper;
+import app.music.ui.MusicAnalytics;
 
 /**
  * Page for downloading from other apps, with the facebook, instagram, tiktok and twitter entries,
@@ -180,7 +180,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadFromAppView>
         String appName = SourceHelper.getSourceLabel(i, AppContext.context);
         if (!TextUtils.isEmpty(appName)) {
             AnalyticsReporter.LOG.debug("clickAppTips. app = " + appName);
-            EventLogHelper.logWithParam("app", appName, EventTracker.getInstance(), "click_app_tip");
+            MusicAnalytics.logEvent("app", appName, EventTracker.getInstance(), "click_app_tip");
         }
         InterstitialAdController.getInstance().showInterstitial(requireActivity(), "I_EnterDownloadTips", new DownloadFromAppTipsCallback(this, i));
     }

@@ -52,7 +52,7 @@ import app.download.list.AlbumClickListener;
 import app.explore.ui.MultiActionClickListener;
 import app.media.AlbumDisplayModeModel;
 import app.media.ProtoCodeConverter;
-import app.media.helper.PreferenceManager;
+import app.media.helper.AnalyticsTracker;
 import app.media.helper.ThumbnailHelper;
 import app.media.helper.VaultLockHelper;
 import app.mvp.BasePresenterFragment;
@@ -277,7 +277,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         Context requireContext = this.requireContext();
         // Both entries are written back together as one JSON string, so the other list's setting
         // is kept.
-        PreferenceManager.prefs.putString(requireContext, "album_display_mode", x.toJson());
+        AnalyticsTracker.PREFS.putString(requireContext, "album_display_mode", x.toJson());
         this.displayMode = value;
         this.updateGridLayout();
         this.refreshFastScroller();
@@ -319,12 +319,12 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         if (this.displaySettings == null) {
             this.displaySettings = new AlbumDisplayModeModel();
             Context requireContext = this.requireContext();
-            Logger2 preferenceLogger = PreferenceManager.LOG;
+            Logger2 preferenceLogger = AnalyticsTracker.LOG;
             AlbumDisplayModeModel defaultSettings = new AlbumDisplayModeModel();
             // Both modes default to code 3 when nothing is stored yet.
             defaultSettings.album = 3;
             defaultSettings.albumVault = 3;
-            String json = PreferenceManager.prefs.getString(requireContext, "album_display_mode", defaultSettings.toJson());
+            String json = AnalyticsTracker.PREFS.getString(requireContext, "album_display_mode", defaultSettings.toJson());
 
             try {
                 JSONObject object = new JSONObject(json);
@@ -509,7 +509,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
                 moveOutOfVaultText.setText(this.getString(R.string.move_out_of_the_vault, this.getString(R.string.vault)));
                 FragmentActivity activity = this.getActivity();
                 // The red dot shows until the "has_moved_to_vault" flag is set.
-                redDotView.setVisibility(PreferenceManager.prefs.getBoolean(activity, "has_moved_to_vault", false) ? 8 : 0);
+                redDotView.setVisibility(AnalyticsTracker.PREFS.getBoolean(activity, "has_moved_to_vault", false) ? 8 : 0);
                 if (albumData.inVault) {
                     moveInVaultLayout.setVisibility(8);
                 } else {

@@ -41,7 +41,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import com.welvelix.common.AppContext;
 import com.selsarel.main.ui.fragment.dialogfragment.BottomTipsDialogFragment;
 import app.dialog.OpenAppConfirmDialogFragment;
-import app.media.helper.PreferenceManager;
+import app.media.helper.AnalyticsTracker;
 
 /**
  * WebView client for the browser tab; it feeds page events into the owning BrowserFragment, and
@@ -335,7 +335,7 @@ public final class PlayerWebViewClient extends NestedWebView.JsInjectingWebViewC
         Context context = fragment.getContext();
         // When ad interception is enabled, ad urls get an empty text/plain response in place of
         // the real content.
-        boolean isInterceptAd = PreferenceManager.instance
+        boolean isInterceptAd = AnalyticsTracker.PREFS
                 .getBoolean(context, "intercept_browser_ad_enabled", false);
         if (isInterceptAd && AdUrlMatcher.isAdUrl(request.getUrl().toString())) {
             final HashSet blockedHosts = HostsBlocklist.blockedHosts;

@@ -29,7 +29,7 @@ public class VaultEntryFragment extends EntryTabFragment {
         if (activity != null) {
             // Entering the vault clears its new-file badge flag; skipped if the fragment is
             // detached.
-            AnalyticsTracker.config.setBoolean(activity, "has_new_file_in_vault", false);
+            AnalyticsTracker.config.putBoolean(activity, "has_new_file_in_vault", false);
         }
     }
 

@@ -78,7 +78,7 @@ import iptv.Playlist;
 import app.presenter.PresenterBinding;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
-import stats.StatsClient;
+import app.music.ui.MusicAnalytics;
 import app.util2.DensityUtils;
 
 @PresenterBinding(WebBrowserHomePresenter.class)
@@ -436,7 +436,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
     public final IptvPlaylistCallback iptvPlaylistCallback = new IptvPlaylistCallback();
 
     public final void openOnlineIptvPlaylist(@NonNull String source) {
-        EventTracker.logEventWithParam("source", source, StatsClient.getInstance(), "iptv_entry_click");
+        MusicAnalytics.logEvent("source", source, EventTracker.getInstance(), "iptv_entry_click");
         ActivityResultLauncher<Intent> launcher = this.iptvPlaylistLauncher;
         Context requireContext = requireContext();
         Logger2 logger2 = OnlineIptvPlaylistActivity.logger;

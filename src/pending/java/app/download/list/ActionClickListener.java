@@ -7,7 +7,7 @@ import com.selsarel.main.ui.view.BothSideSpinnerLayout;
 
 import app.dialog.DeleteRecordTipDialogFragment;
 import app.util2.DensityUtils;
-import config.PreferenceManager;
+import app.media.helper.AnalyticsTracker;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import spinner.PopupItemClickListener;
 import spinner.SpinnerClickHandler;
@@ -47,7 +47,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // selected, and only after the dialog is dismissed.
                 if (fragment.selected) {
                     Context context = fragment.requireContext();
-                    PreferenceManager.config.setBoolean(context, "if_show_delete_record_tip", false);
+                    AnalyticsTracker.PREFS.putBoolean(context, "if_show_delete_record_tip", false);
                 }
             }
             break;

@@ -6,7 +6,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ads2.InterstitialAdController;
 import app.media.helper.AnalyticsTracker;
-import app.ftue.FtueHelper;
+import analytics.EventTracker;
+import app.music.ui.MusicAnalytics;
 import app.iptv.Playlist;
 import app.ui.helpers.VideoListHeaderView;
 import app.ui2.IptvPlayRunnable;
@@ -37,7 +38,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 if (playlist != null) {
                     WebBrowserHomeFragment.IptvListener listener = adapter.listener;
                     if (listener != null) {
-                        AnalyticsTracker.logEvent("source", "playlist", FtueHelper.getInstance(), "iptv_entry_click");
+                        MusicAnalytics.logEvent("source", "playlist", EventTracker.getInstance(), "iptv_entry_click");
                         FragmentActivity activity = listener.fragment.requireActivity();
                         IptvPlayRunnable playRunnable = new IptvPlayRunnable(activity, playlist);
                         // The playlist opens only through the interstitial callback.

@@ -7,7 +7,7 @@ import com.selsarel.main.ui.activity.WebBrowserManageTabActivity;
 import analytics.EventTracker;
 import app.media.DownloadRecord;
 import app.media.SelectionState;
-import app.media.helper.PreferenceManager;
+import app.media.helper.AnalyticsTracker;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public final class CloseTabClickListener implements View.OnClickListener {
         // nothing is stored.
         if (downloadRecords != null && downloadRecords.get(0) != null) {
             // Closing the current tab clears the highlighted position.
-            if (PreferenceManager.store.getLong(activity, "current_tab_id",
+            if (AnalyticsTracker.PREFS.getLong(activity, "current_tab_id",
                     -1L) == downloadRecords.get(0).startTime) {
                 activity.tabAdapter.selectedIndex = -1;
             }

@@ -34,7 +34,7 @@ import app.callbacks.TaggedClickListener;
 import app.downloadlist.DownloadListAdapter;
 import app.downloadlist.NativeAdRecycleViewAdapter;
 import app.media.MediaEntry;
-import app.media.helper.PreferenceManager;
+import app.media.helper.AnalyticsTracker;
 import app.media.helper.VideoUnreadHelper;
 import app.util2.CollectionUtils;
 import app.util2.DensityUtils;
@@ -193,7 +193,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
     public final int getHeaderCount() {
         // The header counts only when the preference is on, history was requested at construction,
         // and the history list is not empty; all three must hold.
-        if (PreferenceManager.CONFIG.getBoolean(this.context, "show_playback_history", false) && this.showHistoryHeader && !CollectionUtils.isCollectionEmpty(this.playHistoryList)) {
+        if (AnalyticsTracker.PREFS.getBoolean(this.context, "show_playback_history", false) && this.showHistoryHeader && !CollectionUtils.isCollectionEmpty(this.playHistoryList)) {
             return 1;
         }
         return 0;
@@ -452,7 +452,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.play_history_header_view, viewGroup, false);
         // The same three conditions as getHeaderCount; the view is hidden rather than removed so
         // the placeholder slot still exists.
-        if (!PreferenceManager.CONFIG.getBoolean(this.context, "show_playback_history", false) || !this.showHistoryHeader || CollectionUtils.isCollectionEmpty(this.playHistoryList)) {
+        if (!AnalyticsTracker.PREFS.getBoolean(this.context, "show_playback_history", false) || !this.showHistoryHeader || CollectionUtils.isCollectionEmpty(this.playHistoryList)) {
             view.setVisibility(8);
         } else {
             view.setVisibility(0);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.dialog.DeleteRecordTipDialogFragment;
-import app.media.helper.PreferenceManager;
+import app.media.helper.AnalyticsTracker;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
@@ -37,7 +37,7 @@ public final class SelectToggleClickListener implements View.OnClickListener {
             imageView.setImageResource(R.drawable.ic_vector_select);
 
         if (fragment.checked) {
-            if (PreferenceManager.store.getBoolean(context,
+            if (AnalyticsTracker.PREFS.getBoolean(context,
                     "if_show_delete_record_tip", true)) {
                 DeleteRecordTipDialogFragment deleteRecordTipDialogFragment = new DeleteRecordTipDialogFragment();
                 deleteRecordTipDialogFragment.selected = false;

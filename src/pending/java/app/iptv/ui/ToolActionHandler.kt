@@ -192,7 +192,7 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
 
             ChannelAction.FAVORITE -> {
                 if (channel2 != null) {
-                    EventTracker.getInstance().sendEvent("iptv_favorite_click", null)
+                    EventTracker.getInstance().trackEvent("iptv_favorite_click", null)
                     val viewModel = activity.viewModel
                     viewModel.viewModelScope.launch(block = ToggleFavoriteTask(viewModel, channel2, null))
                 }

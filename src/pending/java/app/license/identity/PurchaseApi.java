@@ -18,7 +18,7 @@ import app.billing.SkuInfo;
 import app.billing.VerifyPurchaseParam;
 import app.condition.RemoteConfig;
 import com.welvelix.license.business.exception.LicenseException;
-import app.settings.PreferenceManager;
+import app.media.helper.AnalyticsTracker;
 import app.util2.AppUtils;
 import app.util2.FormatUtils;
 import app.util2.LocaleUtils;
@@ -51,7 +51,7 @@ public final class PurchaseApi {
         // or default host is used.
         if (ServiceHolder.isServiceReady() //
             && //
-            PreferenceManager.prefs.getBoolean(ServiceHolder.service.config.context, "use_staging_server", false)) //
+            AnalyticsTracker.PREFS.getBoolean(ServiceHolder.service.config.context, "use_staging_server", false)) //
         {
             storeServerHostName = "store-test.vendor.example";
         } else {

@@ -74,7 +74,7 @@ public final class WebBrowserTabController {
         long tabId = database2.insert("tab", null, values2);
 
         // The new tab becomes current before it is returned.
-        AnalyticsTracker.PreferenceManager.setLong(this.context, "current_tab_id", tabId);
+        AnalyticsTracker.PreferenceManager.putLong(this.context, "current_tab_id", tabId);
         return tabId;
     }
 
@@ -271,7 +271,7 @@ public final class WebBrowserTabController {
                 }
             }
         }
-        AnalyticsTracker.PreferenceManager.setLong(context, "current_tab_id", 0L);
+        AnalyticsTracker.PreferenceManager.putLong(context, "current_tab_id", 0L);
         this.tabGroupDatabase.dbHelper.getWritableDatabase().delete("tab_group", null, null);
     }
 
@@ -323,7 +323,7 @@ public final class WebBrowserTabController {
             if (nextTabId <= 0) {
                 nextTabId = getNextTabId(currentTabId);
             }
-            AnalyticsTracker.PreferenceManager.setLong(context, "current_tab_id", nextTabId);
+            AnalyticsTracker.PreferenceManager.putLong(context, "current_tab_id", nextTabId);
         } else {
             currentTabClosed = false;
         }

@@ -486,7 +486,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (fragment.getContext() == null || controller.bookmarkSheet != null) {
             return;
         }
-        EventTracker.getInstance().sendEvent("click_bookmark", null);
+        EventTracker.getInstance().trackEvent("click_bookmark", null);
 
         Context fragmentContext = fragment.getContext();
         BookmarkSheetView bookmarkSheetView = new BookmarkSheetView(fragmentContext);
@@ -569,7 +569,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             logger.info("toggleBackgroundAudio: Background play already enabled, ignoring click");
             return;
         }
-        EventTracker.getInstance().sendEvent("open_play_background", null);
+        EventTracker.getInstance().trackEvent("open_play_background", null);
         controller.enableBackgroundAudio();
     }
 
@@ -1142,7 +1142,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             VideoPlayManagerImpl.logger.error("onCastDetectPicked: invalid cast device", null);
             return;
         }
-        EventTracker.getInstance().sendEvent("detect_cast_device_success", null);
+        EventTracker.getInstance().trackEvent("detect_cast_device_success", null);
 
         if (AudioSettings.instance.castModule != null) {
             Context audioContext = manager.context;

@@ -69,14 +69,14 @@ public final class RestoreLastTabRunnable implements Runnable {
                 controller.resetCurrentTab(0L);
             } else {
                 Context data1 = controller.context;
-                AnalyticsTracker.config.setLong(data1, "current_tab_id", id);
+                AnalyticsTracker.config.putLong(data1, "current_tab_id", id);
             }
         } else {
             // Find GroupTab and reset current tab
             Context data2 = controller.context;
             // The group tab id replaces the stored current tab id, while OpenRestoredTabRunnable
             // still receives the original tabId.
-            AnalyticsTracker.config.setLong(data2, "current_tab_id", groupId);
+            AnalyticsTracker.config.putLong(data2, "current_tab_id", groupId);
         }
 
         AppContext.post(new OpenRestoredTabRunnable(presenter, tabId, controller));

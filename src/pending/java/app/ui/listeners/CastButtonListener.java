@@ -47,7 +47,7 @@ public final class CastButtonListener implements TitleBar.ButtonClickListener {
                 if (castController.isTvConnected()) {
                     TvData tvData = castController.connectedTv;
                     if (tvData != null) {
-                        EventTracker.getInstance().track("start_cast", null);
+                        EventTracker.getInstance().trackEvent("start_cast", null);
                         // If the TV connection cannot be ensured, control falls through to
                         // detection.
                         if (castController.ensureConnected(activity)) {
@@ -56,7 +56,7 @@ public final class CastButtonListener implements TitleBar.ButtonClickListener {
                         }
                     }
                 } else if (castController.isDeviceConnected()) {
-                    EventTracker.getInstance().track("start_cast", null);
+                    EventTracker.getInstance().trackEvent("start_cast", null);
                     presenterDelegate.getPresenter().castToDevice(task, currentItem);
                     return;
                 }
@@ -85,7 +85,7 @@ public final class CastButtonListener implements TitleBar.ButtonClickListener {
             activity.getSupportFragmentManager().c0("detect_cast_cancelled", activity, new CastCancelledResultListener(activity, 0));
             // Without a detector the dialog still shows the Detecting state, but no search runs.
             if (activity.castDeviceDetector != null) {
-                EventTracker.getInstance().track("start_detecting_cast_device", null);
+                EventTracker.getInstance().trackEvent("start_detecting_cast_device", null);
                 activity.castDeviceDetector.startDetecting();
             }
         }

@@ -52,7 +52,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 LandingActivity activity = pageCallback.activity;
                 // Privacy acceptance is saved before leaving the guide, so it persists whichever
                 // screen follows.
-                AnalyticsTracker.PREFS.setBoolean(activity, "accept_privacy_policy", true);
+                AnalyticsTracker.PREFS.putBoolean(activity, "accept_privacy_policy", true);
                 // The main page opens only when handleGuideFinished returns false.
                 if (!activity.handleGuideFinished()) {
                     activity.enterMainPage();

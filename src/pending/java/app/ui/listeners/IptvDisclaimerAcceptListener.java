@@ -25,6 +25,6 @@ public final class IptvDisclaimerAcceptListener implements androidx.fragment.app
     @Override
     public void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger = OnlineIptvPlaylistActivity.logger;
-        AnalyticsTracker.PREFS.setBoolean(activity, "has_accept_online_iptv_disclaimer", true);
+        AnalyticsTracker.PREFS.putBoolean(activity, "has_accept_online_iptv_disclaimer", true);
     }
 }

@@ -25,6 +25,6 @@ public final class PlaybackHistoryToggleListener implements SettingsAdapter.Swit
         Logger2 logger2 = SettingActivity.logger;
         boolean booleanValue = bool.booleanValue();
         // The switch state is saved under "show_playback_history".
-        AnalyticsTracker.PREFS.setBoolean(settingActivity, "show_playback_history", booleanValue);
+        AnalyticsTracker.PREFS.putBoolean(settingActivity, "show_playback_history", booleanValue);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.config.ConfigManager;
+import app.media.helper.AnalyticsTracker;
 import app.defaults.AppHelper;
 import app.media.ProtoCodeConverter;
 import app.ui2.AllLocalVideoFolderFragment;
@@ -40,13 +40,13 @@ public final class VaultPagerCallback extends ViewPager2.OnPageChangeCallback {
         // and sort are applied; the sort defaults to 0 when unset.
         if (position == 0) {
             activity.currentViewMode = ProtoCodeConverter.fromProtoCode(activity.viewModes.playlistViewMode);
-            activity.sortType = ConfigManager.instance.getInt(activity, 0, "sort_type_for_playlist");
+            activity.sortType = AnalyticsTracker.PREFS.getInt(activity, 0, "sort_type_for_playlist");
             activity.viewModeButton.setBackgroundResource(
                     AppHelper.getViewModeIcon(activity.currentViewMode));
             activity.updatePlaylistPage(activity.playlistState);
         } else {
             activity.currentViewMode = ProtoCodeConverter.fromProtoCode(activity.viewModes.folderViewMode);
-            activity.sortType = ConfigManager.instance.getInt(activity, 0, "sort_type_for_folder");
+            activity.sortType = AnalyticsTracker.PREFS.getInt(activity, 0, "sort_type_for_folder");
             activity.viewModeButton.setBackgroundResource(
                     AppHelper.getViewModeIcon(activity.currentViewMode));
             activity.updateFolderPage(false);

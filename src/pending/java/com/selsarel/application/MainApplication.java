@@ -666,7 +666,7 @@ public class MainApplication extends AdUnitContext implements LifecycleEventObse
                 freshIndex++;
                 ((AppDelegate) item).getClass();
             }
-            AnalyticsTracker.PREFS.setFalse(this, "FreshInstall", false);
+            AnalyticsTracker.PREFS.putBoolean(this, "FreshInstall", false);
         } else {
             // Defaults to 0 when "VersionCode" is missing. A non-fresh install without it is then
             // treated as an upgrade.

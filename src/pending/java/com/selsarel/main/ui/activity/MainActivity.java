@@ -571,13 +571,13 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                     }
                 }
             }
-            sharedPreferencesHelper.setBoolean(this, "add_main_shortcut_notified", true);
+            sharedPreferencesHelper.putBoolean(this, "add_main_shortcut_notified", true);
         }
         // The crash flag is cleared right after the feedback dialog is shown, so it appears once
         // per recorded crash.
         if (sharedPreferencesHelper.getBoolean(this, "has_crash_happened", false)) {
             new CrashFeedbackDialog().showActivity(this, "CrashFeedbackDialogFragment");
-            sharedPreferencesHelper.setBoolean(this, "has_crash_happened", false);
+            sharedPreferencesHelper.putBoolean(this, "has_crash_happened", false);
         }
         if (bundle == null) {
             long firstOpenTime = sharedPreferencesHelper.getLong(this, "first_open_time", 0L);
@@ -815,7 +815,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 && !(fragment instanceof DownloadingListFragment)) {
             this.downloadingTipsLayout.setVisibility(View.VISIBLE);
             this.isDownloadingTipsShowing = true;
-            prefs.setBoolean(this, "has_downloading_tips_shown", true);
+            prefs.putBoolean(this, "has_downloading_tips_shown", true);
         }
     }
 
@@ -1285,8 +1285,8 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                         // The launch count is stored before the activity starts. This sets the
                         // baseline for the 5-launch gap even if the user backs out of the rating
                         // screen.
-                        prefs.setLong(this, "exit_app_count_when_show_rate_star_dialog", prefs.getInt(this, 0, "launch_times"));
-                        prefs.setLong(this, "last_show_rate_star_dialog_time", System.currentTimeMillis());
+                        prefs.putLong(this, "exit_app_count_when_show_rate_star_dialog", prefs.getInt(this, 0, "launch_times"));
+                        prefs.putLong(this, "last_show_rate_star_dialog_time", System.currentTimeMillis());
                         Intent intent = new Intent(this, RateStarsActivity.class);
                         rateStarsLauncher.launch(intent, null);
                         // When the rate prompt opens it consumes this back press, and no fragment
@@ -1468,7 +1468,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             AnalyticsReporter.logger.debug("sendNextDayOpenEvent");
             EventTracker.getInstance().trackEvent("next_day_open", null);
         }
-        prefs.setLong(this, "main_page_enter_time", System.currentTimeMillis());
+        prefs.putLong(this, "main_page_enter_time", System.currentTimeMillis());
 
         this.backgroundImageView = findViewById(R.id.img_background);
         this.tabLayout = findViewById(R.id.tl_titles);
@@ -1507,10 +1507,10 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         // as a launch.
         if (bundle == null) {
             int launchTimes = prefs.getInt(this, 0, "launch_times") + 1;
-            prefs.setInt(this, launchTimes, "launch_times");
+            prefs.putInt(this, launchTimes, "launch_times");
         }
 
-        prefs.setString(
+        prefs.putString(
                 this,
                 "navigation_download_video_referrer_url",
                 "file:///android_asset/guide/index.html");
@@ -1551,10 +1551,10 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                         if (str.equals("Downloading")) {
                             str = "Video";
                         }
-                        AnalyticsTracker.PREFS.setString(activity, "last_selected_tab_tag", str);
+                        AnalyticsTracker.PREFS.putString(activity, "last_selected_tab_tag", str);
                     }
                 } else {
-                    AnalyticsTracker.PREFS.setString(activity, "last_selected_tab_tag", str);
+                    AnalyticsTracker.PREFS.putString(activity, "last_selected_tab_tag", str);
                 }
                 AudioPlayerManager player = MainActivity.getActiveMediaPlayer();
                 activity.setMusicTabPlaying(player != null && player.mediaPlayer.isPlaying());
@@ -1742,7 +1742,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                     this.downloadingTipsLayout.setVisibility(View.GONE);
                     this.downloadCompleteTipsLayout.setVisibility(View.VISIBLE);
                     this.isDownloadCompleteTipsShowing = true;
-                    prefs.setBoolean(this, "has_downloaded_complete_tips_shown", true);
+                    prefs.putBoolean(this, "has_downloaded_complete_tips_shown", true);
                 }
             }
         }

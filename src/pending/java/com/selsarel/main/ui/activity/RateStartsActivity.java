@@ -196,7 +196,7 @@ public class RateStartsActivity extends BaseDialogActivity {
             // Trackers are notified only after EventTracker has its application set; otherwise
             // only an error is logged.
             if (eventTracker.application == null) {
-                EventTracker.LOG.error("Set application first", null);
+                EventTracker.logger.error("Set application first", null);
             } else {
                 for (Tracker tracker : (CopyOnWriteArrayList<Tracker>) eventTracker.trackers) {
                     tracker.onRateDialogShown();

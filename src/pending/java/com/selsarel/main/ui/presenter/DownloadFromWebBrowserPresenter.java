@@ -147,7 +147,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
     public final void saveCurrentTabId(long currentTabId) {
         // Needs tabManager from bindView. The id is stored under "current_tab_id".
         Context context = tabManager.context;
-        AnalyticsTracker.config.setLong(context, "current_tab_id", currentTabId);
+        AnalyticsTracker.config.putLong(context, "current_tab_id", currentTabId);
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.selsarel.main.ui.fragment.dialogfragment.YoutubeWarningDialogFragment
 import app.dialog.PlayVideoTipsDialogFragment;
 import app.media.helper.AnalyticsTracker;
 import analytics.EventTracker;
+import app.music.ui.MusicAnalytics;
 import result.ActivityResultLauncher;
 import app.util2.BundleUtils;
 import prefs.PreferenceStore;
@@ -156,7 +157,7 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 			}
 			AnalyticsReporter.getInstance();
 			AnalyticsReporter.LOG.debug("clickFabInBrowser");
-			AnalyticsTracker.getInstance().sendEvent("click_video_detect_fab_in_browser_v1", null);
+			EventTracker.getInstance().trackEvent("click_video_detect_fab_in_browser_v1", null);
 			ImageAndVideoSelectDialog selectDialog = new ImageAndVideoSelectDialog();
 			Bundle args = new Bundle();
 			// Without a context the select dialog is never shown.
@@ -188,7 +189,7 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 		if (isPointInView(llDetectedIptv, x, y)) {
 			BrowserFragment fragment = ((FabMoveListener) fabClickListener).fragment;
 			fragment.onFabClicked();
-			EventTracker.sendEvent("source", "browser_detect", AnalyticsTracker.getInstance(), "iptv_entry_click");
+			MusicAnalytics.logEvent("source", "browser_detect", EventTracker.getInstance(), "iptv_entry_click");
 			ActivityResultLauncher<Intent> launcher = fragment.iptvPlaylistLauncher;
 			Context context = fragment.requireContext();
 			launcher.launch(new Intent(context, OnlineIptvPlaylistActivity.class), null);

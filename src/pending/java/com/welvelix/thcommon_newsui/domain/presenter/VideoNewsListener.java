@@ -54,11 +54,11 @@ public final class VideoNewsListener implements VideoNewsCallback {
         map.put("tab", "for_you");
         map.put("used_time", TimeUtils.usedTime(startTime));
         map.put("news_count", count);
-        EventTracker.getInstance().sendEvent("NET_SuccessLoadVideoNewsList", map);
+        EventTracker.getInstance().trackEvent("NET_SuccessLoadVideoNewsList", map);
         if (count == 0) {
             HashMap<String, Object> emptyMap = new HashMap<>();
             emptyMap.put("tab", "for_you");
-            EventTracker.getInstance().sendEvent("ACT_ShowVideoNewsEmpty", emptyMap);
+            EventTracker.getInstance().trackEvent("ACT_ShowVideoNewsEmpty", emptyMap);
         }
         // The view gets the processed list, while analytics counted the raw list.
         List<VideoNewsInfo> newsList = presenter.listProcessor.process(context, resp.getVideoNewsList());
@@ -80,7 +80,7 @@ public final class VideoNewsListener implements VideoNewsCallback {
         map.put("tab", "for_you");
         map.put("used_time", TimeUtils.usedTime(startTime));
         map.put("reason", "network");
-        EventTracker.getInstance().sendEvent("NET_FailLoadVideoNewsList", map);
+        EventTracker.getInstance().trackEvent("NET_FailLoadVideoNewsList", map);
         view.showLoadError();
     }
 }

@@ -66,7 +66,7 @@ public final class FollowClickListener implements View.OnClickListener {
 
                 // Persisting the flag keeps the tip hidden on later visits, not just for this
                 // screen.
-                AnalyticsTracker.PreferenceManager.setBoolean(playHistoryActivity, "has_read_playback_history_tips", true);
+                AnalyticsTracker.PreferenceManager.putBoolean(playHistoryActivity, "has_read_playback_history_tips", true);
                 return;
 
             default:

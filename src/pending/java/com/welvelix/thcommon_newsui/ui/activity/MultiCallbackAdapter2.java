@@ -51,7 +51,7 @@ public final class MultiCallbackAdapter2 implements NewsSourceAdapter.OnSourceCl
         Logger2 logger = SettingActivity.logger;
         boolean booleanValue = bool;
         // The setting is written to two stores so readers of either see the same value.
-        AnalyticsTracker.PreferenceManager.setBoolean(settingActivity.getApplicationContext(), "allow_screenshot", booleanValue);
+        AnalyticsTracker.PreferenceManager.putBoolean(settingActivity.getApplicationContext(), "allow_screenshot", booleanValue);
 
         boolean allowScreenshot = booleanValue;
         SharedPreferences sharedPref = settingActivity.getApplicationContext().getSharedPreferences("music_config", 0);

@@ -25,7 +25,7 @@ public final class NewsSearchFocusListener implements View.OnFocusChangeListener
                 activity.presenterDelegate.getPresenter().showDefaultContent();
             }
             // Sent on every gain of focus, whatever the text.
-            EventTracker.getInstance().sendEvent("CLK_SearchKeywords", null);
+            EventTracker.getInstance().trackEvent("CLK_SearchKeywords", null);
         }
     }
 }

@@ -337,7 +337,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 params["news_id"] = newsInfo!!.getId()
                 params["category"] = newsInfo!!.getCategory()
                 params["from"] = enterDetailFrom
-                EventTracker.getInstance().sendEvent("CLK_EnterNewsDetail", params)
+                EventTracker.getInstance().trackEvent("CLK_EnterNewsDetail", params)
             }
         }
         // A missing news item sends the user home. CLEAR_TOP with SINGLE_TOP reuses an existing
@@ -1876,7 +1876,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         val params = HashMap<String, Any?>()
         params["category"] = newsInfo!!.getCategory()
         params["news_id"] = newsInfo!!.getId()
-        EventTracker.getInstance().sendEvent("CLK_OriginalNewsReadMore", params)
+        EventTracker.getInstance().trackEvent("CLK_OriginalNewsReadMore", params)
         requireBinding().scrollView.post(androidx.fragment.app.q_2(this, 1))
     }
 

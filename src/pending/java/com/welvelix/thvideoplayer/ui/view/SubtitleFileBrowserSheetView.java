@@ -119,7 +119,7 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
                             controller.loadSubtitle(path, null, null);
                             // The success event is sent only after the controller has been asked
                             // to load the file.
-                            EventTracker.getInstance().sendEvent("select_local_subtitle_success", null);
+                            EventTracker.getInstance().trackEvent("select_local_subtitle_success", null);
                         }
                     }
                 }

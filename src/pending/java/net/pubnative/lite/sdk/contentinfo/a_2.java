@@ -50,7 +50,7 @@ public final class a_2 implements MRAIDView.OnExpandCreativeFailListener, Activi
         if (intent != null && intent.getBooleanExtra("UPDATED", false)) {
             AnalyticsReporter.getInstance();
             AnalyticsReporter.delegate.trackEvent("clickSelectInImagePreView");
-            EventTracker.getInstance().sendEvent("select_picture_in_preview_image_page", null);
+            EventTracker.getInstance().trackEvent("select_picture_in_preview_image_page", null);
 
             List<MediaEntry> newData;
 

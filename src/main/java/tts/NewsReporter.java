@@ -2,7 +2,7 @@ package tts;
 
 import androidx.annotation.NonNull;
 
-import analytics.EventLogHelper;
+import app.music.ui.MusicAnalytics;
 import analytics.EventTracker;
 
 /**
@@ -17,6 +17,6 @@ public final class NewsReporter {
      */
     public static void logNewsType(@NonNull String newsType) {
         // Logged as event "ACT_ShowNewsList" with the single parameter news_type.
-        EventLogHelper.logSingleParam("news_type", newsType, EventTracker.getInstance(), "ACT_ShowNewsList");
+        MusicAnalytics.logEvent("news_type", newsType, EventTracker.getInstance(), "ACT_ShowNewsList");
     }
 }

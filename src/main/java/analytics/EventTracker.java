@@ -1,14 +1,9 @@
 package analytics;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
-
-import com.ironsource.ol_2;
-import com.selsarel.application.MainApplication;
-import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
-
-import ads.DispatchCallback;
 
 import app.analytics.AdClickListener;
 import app.prefs.SharedPreferencesHelper;
@@ -27,7 +22,7 @@ public final class EventTracker {
     public final CopyOnWriteArrayList<AdClickListener> eventListeners = new CopyOnWriteArrayList<>();
 
     public final CopyOnWriteArrayList<AdClickListener> lifecycleListeners = new CopyOnWriteArrayList<>();
-    public MainApplication application;
+    public Application application;
     public boolean debugLogging = true;
 
     public HashSet<String> whitelist;
@@ -59,23 +54,22 @@ public final class EventTracker {
 
         final HashSet<String> whitelist = this.whitelist;
         if (whitelist != null && !whitelist.contains(event)) {
-            MultiCallbackAdapter.logConcat("EventWhitelist is enabled. Event is not in white list:  Don't track. Event: ", event, logger);
+            logger.d("EventWhitelist is enabled. Event is not in white list:  Don't track. Event: " + event);
             return;
         }
 
         final HashSet<String> blacklist = this.blacklist;
         if (blacklist != null && blacklist.contains(event)) {
-            MultiCallbackAdapter.logConcat("EventBlacklist is enabled. Event is in black list. Don't track. Event: ", event, logger);
+            logger.d("EventBlacklist is enabled. Event is in black list. Don't track. Event: " + event);
             return;
         }
 
         for (AdClickListener listener : eventListeners) {
-            listener.onEvent(event, parameter);
+            listener.trackEvent(event, parameter);
         }
 
         if (debugLogging) {
-            StringBuilder builder = com.google.android.gms.measurement.internal.a_2.b("sendEvent, eventId: ", event,
-                    ", parameters: ");
+            StringBuilder builder = new StringBuilder("sendEvent, eventId: ").append(event).append(", parameters: ");
             String paramsStr;
             if (parameter == null) {
                 paramsStr = "null";
@@ -90,7 +84,7 @@ public final class EventTracker {
                 }
                 paramsStr = stringBuilder.toString();
             }
-            DispatchCallback.appendAndLog(builder, paramsStr, logger);
+            logger.debug(builder.append(paramsStr).toString());
         }
     }
 
@@ -101,12 +95,18 @@ public final class EventTracker {
         }
 
         for (AdClickListener listener : screenListeners) {
-            listener.onScreenOpen(screenName);
+            // trackSkuPurchase(String) is the page-view call of AdClickListener (BaseTrackHandler sends "page_view").
+            listener.trackSkuPurchase(screenName);
         }
 
         if (!holder.storage.getBoolean(application, "has_send_first_ui_open_event", false)) {
-            final ol_2 task = new ol_2(this, 4);
-            mainHandler.postDelayed(task, 2000);
+            mainHandler.postDelayed(() -> {
+                if (holder.storage.getBoolean(application, "has_send_first_ui_open_event", false)) {
+                    return;
+                }
+                trackEvent("th_first_ui_open", null);
+                holder.storage.putBoolean(application, "has_send_first_ui_open_event", true);
+            }, 2000);
         }
     }
 
