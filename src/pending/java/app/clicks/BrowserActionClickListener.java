@@ -151,7 +151,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("web_url", bookmark.url);
                     map.put("web_url_host", UrlUtils.getHost(bookmark.url));
-                    tracker.sendEvent("click_delete_bookmark_in_browser", map);
+                    tracker.trackEvent("click_delete_bookmark_in_browser", map);
                 } else {
                     // Add branch: unlike the check above, this reads webView without a null test.
                     BrowserPresenter presenter = browserFragment.presenterDelegate.getPresenter();
@@ -166,7 +166,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("web_url", browserFragment.webView.getUrl());
                         map.put("web_url_host", UrlUtils.getHost(browserFragment.webView.getUrl()));
-                        tracker.sendEvent("click_add_bookmark_in_browser", map);
+                        tracker.trackEvent("click_add_bookmark_in_browser", map);
                     }
                 }
                 return;

@@ -355,7 +355,7 @@ public final class DownloadCreateRunnable implements Runnable {
                             params.put("quality", quality);
                             params.put("interval", interval);
                             params.put("source", String.valueOf(source));
-                            tracker.sendEvent("download_video_create_v2", params);
+                            tracker.trackEvent("download_video_create_v2", params);
                         }
                     }
                 }

@@ -92,7 +92,7 @@ public final class BookmarkLoadTask implements Runnable {
                 HashMap<String, Object> params = new HashMap<>();
                 // The count is sent as a string, e.g. 12 bookmarks gives "12".
                 params.put("count", String.valueOf(items.size()));
-                tracker.logEvent("number_of_bookmarks", params);
+                tracker.trackEvent("number_of_bookmarks", params);
                 return;
 
             case 2:

@@ -373,7 +373,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadFromAppView>
         SharedPreferencesHelper prefs = AnalyticsTracker.PREFS;
         Context context = requireContext();
         // Defaults to true, so the watermark tip shows until the preference is set to false.
-        boolean showTips = prefs.booleanValue(context, "first_show_tiktok_no_watermark_tips", true);
+        boolean showTips = prefs.getBoolean(context, "first_show_tiktok_no_watermark_tips", true);
         this.showTikTokWatermarkTips = showTips;
         if (showTips) {
             this.watermarkTextView.setVisibility(0);

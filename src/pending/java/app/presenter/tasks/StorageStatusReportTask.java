@@ -38,7 +38,7 @@ public final class StorageStatusReportTask implements Runnable {
             HashMap<String, Object> params = new HashMap<>();
             params.put("available_storage", StringUtils.orDefault(sizeRange, ""));
             params.put("available_storage_percentage", StringUtils.orDefault(percentageRange, ""));
-            tracker.sendEvent("user_storage_status", params);
+            tracker.trackEvent("user_storage_status", params);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class DarkModeResultListener implements FragmentResultListener {
             EventTracker tracker = EventTracker.getInstance();
             HashMap<String, Object> map = new HashMap<>();
             map.put("dark_mode_value", String.valueOf(darkMode));
-            tracker.track("feature_open_dark_mode", map);
+            tracker.trackEvent("feature_open_dark_mode", map);
             PreferenceStore prefs = AppConfig.prefs;
             // The value is read back after writing, so the night mode applied always matches what
             // was stored; 3 is the default when unset.

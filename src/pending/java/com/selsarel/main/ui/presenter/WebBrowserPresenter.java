@@ -96,7 +96,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
                 String eventName = "detect_start_v2_".concat(hostKey);
                 HashMap<String, String> params = SegmentEventMap.of("web_url", url);
                 params.put("host", UrlUtils.getHost(url));
-                tracker.sendEvent(eventName, params);
+                tracker.trackEvent(eventName, params);
             }
         }
 
@@ -121,7 +121,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
                             String eventName = "detect_success_v2_".concat(hostKey);
                             HashMap<String, String> params = SegmentEventMap.of("web_url", url);
                             params.put("host", UrlUtils.getHost(url));
-                            tracker.sendEvent(eventName, params);
+                            tracker.trackEvent(eventName, params);
                         }
                     }
                     LOG.debug("startUrlDetectTrackTimer : cancel");
@@ -150,7 +150,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
                     params.put("host_js_version", hostJsVersion);
                     params.put("app_version_code", AnalyticsReporter.getAppVersionCode());
                     params.put("error_code", String.valueOf(0));
-                    tracker.sendEvent("detect_fail_auto_report", params);
+                    tracker.trackEvent("detect_fail_auto_report", params);
                 }
                 // Clearing the URL means a later cancelUrlDetect(false) does not also send a
                 // cancel event for a detection that already ended in failure.
@@ -225,7 +225,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
                     String eventName = "detect_cancel_v2_".concat(hostKey);
                     HashMap<String, String> params = SegmentEventMap.of("web_url", url);
                     params.put("host", UrlUtils.getHost(url));
-                    tracker.sendEvent(eventName, params);
+                    tracker.trackEvent(eventName, params);
                 }
             }
         }

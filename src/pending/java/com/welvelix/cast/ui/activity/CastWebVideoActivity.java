@@ -432,7 +432,7 @@ public class CastWebVideoActivity extends ThemedBaseActivity<CastWebVideoPresent
             HashMap<String, Object> paramsForFirebase = new HashMap<>();
             // The event source tells a takeover apart from a fresh pick from the file list.
             paramsForFirebase.put("from", isTakeover ? "bottom view" : "file pick");
-            eventTracker.sendEvent("act_start_web_video_cast", paramsForFirebase);
+            eventTracker.trackEvent("act_start_web_video_cast", paramsForFirebase);
 
             if (!isTakeover) {
                 // 从文件选择进入，使用传入的索引

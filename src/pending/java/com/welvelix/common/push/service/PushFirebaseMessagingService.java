@@ -116,7 +116,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
                     params.put("action_type", finalActionType);
                     params.put("priority", priority);
                     params.put("original_priority", originalPriority);
-                    eventTracker.sendEvent("push_custom_receive", params);
+                    eventTracker.trackEvent("push_custom_receive", params);
                     result = true;
                 }
             }
@@ -158,11 +158,11 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
                         params.put("action_type", actionType);
                         params.put("priority", priority);
                         params.put("original_priority", originalPriority);
-                        receiveTracker.sendEvent("push_custom_receive", params);
+                        receiveTracker.trackEvent("push_custom_receive", params);
                         EventTracker skipTracker = EventTracker.getInstance();
                         HashMap<String, Object> skipParams = new HashMap<>();
                         skipParams.put("common_key", actionType);
-                        skipTracker.sendEvent("push_receive_skip", skipParams);
+                        skipTracker.trackEvent("push_receive_skip", skipParams);
                     }
                 }
             }

@@ -75,7 +75,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // ordinal, including 0 and 3, is reported as "playlist".
                     map.put("source",
                             ordinal != 1 ? ordinal != 2 ? ordinal != 4 ? "playlist" : "folder" : "artist" : "album");
-                    tracker.sendEvent("clk_shuffle_all", map);
+                    tracker.trackEvent("clk_shuffle_all", map);
                 }
                 return;
             }

@@ -36,7 +36,7 @@ public final class NewsSummaryShareClickListener implements View.OnClickListener
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("category", activity.newsItem.getCategory());
                     map.put("news_id", activity.newsItem.getNewsId());
-                    tracker.sendEvent("CLK_NewsDetailShare", map);
+                    tracker.trackEvent("CLK_NewsDetailShare", map);
                     MusicAnalytics.trackParam("function", "share", EventTracker.getInstance(), "CLK_NewsDeatilFunction");
                     String text = activity.newsItem.getShareText();
                     Intent intent = new Intent("android.intent.action.SEND");

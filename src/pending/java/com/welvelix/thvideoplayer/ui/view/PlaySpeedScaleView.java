@@ -116,7 +116,7 @@ public class PlaySpeedScaleView extends RelativeLayout {
                     EventTracker tracker = EventTracker.getInstance();
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("result", speed.label);
-                    tracker.sendEvent("click_play_speed", params);
+                    tracker.trackEvent("click_play_speed", params);
                 }
             }
         }
