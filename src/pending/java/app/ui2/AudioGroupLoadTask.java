@@ -21,12 +21,12 @@ import app.logging.Logger2;
  * result, even after a failure.
  */
 public final class AudioGroupLoadTask implements Runnable {
-    public final AudioListFragment fragment;
+    public final CastPickAudioGroupFragment fragment;
     public final AudioListType listType;
     public final Context context;
     public final int requestId;
 
-    public AudioGroupLoadTask(AudioListFragment fragment, AudioListType listType, Context context, int requestId) {
+    public AudioGroupLoadTask(CastPickAudioGroupFragment fragment, AudioListType listType, Context context, int requestId) {
         this.fragment = fragment;
         this.listType = listType;
         this.context = context;
@@ -35,7 +35,7 @@ public final class AudioGroupLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        Logger2 logger = AudioListFragment.LOG;
+        Logger2 logger = CastPickAudioGroupFragment.logger;
         // Every list starts empty, so the lists for the other tab types reach the result task
         // empty and never null.
         ArrayList allAlbums = new ArrayList<>();
@@ -67,7 +67,7 @@ public final class AudioGroupLoadTask implements Runnable {
                 playLists = TaskOrdering.sortByOrder(playlistManager.getPlaylists());
             }
         } catch (Exception ex) {
-            AudioListFragment.LOG.d("loadAudioGroups failed", ex);
+            CastPickAudioGroupFragment.logger.d("loadAudioGroups failed", ex);
         }
         // Posted after the try block, so the UI always gets a reply tagged with requestId.
         AppContext.post(new AudioGroupsLoadedTask(fragment, requestId, allAlbums, allArtists, allFolders, playLists));

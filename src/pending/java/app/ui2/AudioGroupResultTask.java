@@ -13,7 +13,7 @@ import app.logging.Logger2;
  * Background step that sorts and then filters the loaded lists before they go back to the UI.
  */
 public final class AudioGroupResultTask implements Runnable {
-    public AudioGroupResultTask(final AudioListFragment owner, final AudioListType listType,
+    public AudioGroupResultTask(final CastPickAudioGroupFragment owner, final AudioListType listType,
                                 final ArrayList allAlbums, int sortType, ArrayList allArtists,
                                 ArrayList allFolders, ArrayList playLists, String query, int sortTab) {
         this.owner = owner;
@@ -29,7 +29,7 @@ public final class AudioGroupResultTask implements Runnable {
 
     @Override
     public final void run() {
-        Logger2 logger = AudioListFragment.LOG;
+        Logger2 logger = CastPickAudioGroupFragment.logger;
 
         AudioListType listType = this.listType;
         ArrayList allAlbums = this.allAlbums;
@@ -50,10 +50,10 @@ public final class AudioGroupResultTask implements Runnable {
         }
 
         // All four lists are filtered by query. The empty ones pass through unchanged.
-        AudioListFragment.removeNonMatching(query, allAlbums);
-        AudioListFragment.removeNonMatching(query, allArtists);
-        AudioListFragment.removeNonMatching(query, allFolders);
-        AudioListFragment.removeNonMatching(query, playLists);
+        CastPickAudioGroupFragment.removeNonMatching(query, allAlbums);
+        CastPickAudioGroupFragment.removeNonMatching(query, allArtists);
+        CastPickAudioGroupFragment.removeNonMatching(query, allFolders);
+        CastPickAudioGroupFragment.removeNonMatching(query, playLists);
 
         // sortTab is passed where ReloadListsRunnable expects a requestId, and it is compared with
         // the fragment's requestCounter there.
@@ -62,7 +62,7 @@ public final class AudioGroupResultTask implements Runnable {
 
         AppContext.post(finalTask);
     }
-    public final AudioListFragment owner;
+    public final CastPickAudioGroupFragment owner;
     public final AudioListType listType;
     public final ArrayList allAlbums;
     public final int sortType;

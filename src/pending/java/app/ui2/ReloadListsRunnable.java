@@ -10,14 +10,14 @@ import app.logging.Logger2;
  * Final UI step of the audio load. It shows the empty state or posts the list binding.
  */
 public final class ReloadListsRunnable implements Runnable {
-    public final AudioListFragment fragment;
+    public final CastPickAudioGroupFragment fragment;
     public final int requestId;
     public final ArrayList albums;
     public final ArrayList artists;
     public final ArrayList folders;
     public final ArrayList playlists;
 
-    public ReloadListsRunnable(AudioListFragment f,
+    public ReloadListsRunnable(CastPickAudioGroupFragment f,
                                int requestId,
                                ArrayList albums,
                                ArrayList artists,
@@ -33,8 +33,8 @@ public final class ReloadListsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Logger2 logger = AudioListFragment.LOG;
-        AudioListFragment parent = this.fragment;
+        Logger2 logger = CastPickAudioGroupFragment.logger;
+        CastPickAudioGroupFragment parent = this.fragment;
         // Dropped when the fragment is gone or has no view.
         if (!parent.isAdded() || parent.getView() == null) {
             return;

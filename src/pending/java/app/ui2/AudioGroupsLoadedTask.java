@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.logging.Logger2;
 
-public final class ReloadListsRunnable implements Runnable {
+public final class AudioGroupsLoadedTask implements Runnable {
     public final CastPickAudioGroupFragment fragment;
     public final int requestId;
     public final ArrayList firstItems;
@@ -12,7 +12,7 @@ public final class ReloadListsRunnable implements Runnable {
     public final ArrayList thirdItems;
     public final ArrayList fourthItems;
 
-    public ReloadListsRunnable(CastPickAudioGroupFragment fragment, int requestId, ArrayList firstItems, ArrayList secondItems, ArrayList thirdItems, ArrayList fourthItems) {
+    public AudioGroupsLoadedTask(CastPickAudioGroupFragment fragment, int requestId, ArrayList firstItems, ArrayList secondItems, ArrayList thirdItems, ArrayList fourthItems) {
         this.fragment = fragment;
         this.requestId = requestId;
         this.firstItems = firstItems;

@@ -1,0 +1,111 @@
+package com.music.presenters;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.audio.PlaylistManager;
+import app.audio.view.AlbumDetailView;
+import app.audio.view.MediaDetailView;
+import app.core2.ThreadPools;
+import app.logging.Logger2;
+import app.model4.PlaylistEntry;
+import app.music.async.AddFavoritesToPlaylistTask;
+import app.music.async.DeletePlaylistItemsTask;
+import app.music.async.LoadPlaylistItemsTask;
+import app.music.async.LoadPlaylistsTask;
+import app.music.async.RenamePlaylistTask;
+import app.mvp.base.BasePresenter;
+import cache.ItemRecordC;
+import cache.VideoRecord;
+
+/**
+ * Presenter of the playlists page: loads the playlists (the built-in ones first), the tracks of
+ * one playlist, creates, renames and deletes playlists and adds tracks to the favorites. The
+ * work runs on a background pool; the tasks report back to the view on the main thread.
+ */
+public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> implements AlbumDetailView {
+
+    public static final Logger2 LOG = new Logger2("MUPlaylistsPresenter");
+
+    /**
+     * Deletes the playlists; with deleteFiles set, the files of the given tracks too.
+     */
+    @Override
+    public void onAlbumsLoaded(List<ItemRecordC> playlists, ArrayList<VideoRecord> tracks, boolean deleteFiles) {
+        MediaDetailView view = (MediaDetailView) this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        ThreadPools.normalPool.execute(new DeletePlaylistItemsTask(this, view, playlists, deleteFiles, tracks));
+    }
+
+    /**
+     * Creates an empty user playlist with the given name, then loads the playlists again.
+     */
+    @Override
+    public void onFolderSelected(String playlistName) {
+        MediaDetailView view = (MediaDetailView) this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        Context context = view.getContext();
+        ThreadPools.normalPool.execute(() -> {
+            PlaylistManager manager = PlaylistManager.getInstance(context);
+            if (!manager.playlistExists(playlistName)) {
+                PlaylistEntry entry = new PlaylistEntry();
+                entry.name = playlistName;
+                entry.thumbnail = null;
+                entry.audioCount = 0;
+                entry.createTime = System.currentTimeMillis();
+                // Type 0: a playlist the user made.
+                entry.type = 0;
+                manager.playlistDao.insertPlaylist(entry);
+            }
+            new LoadPlaylistsTask(this, view).run();
+        });
+    }
+
+    /**
+     * Loads the tracks of the playlist; sortBy is passed back to the view with them.
+     */
+    @Override
+    public void onAlbumAction(ItemRecordC playlist, String sortBy) {
+        MediaDetailView view = (MediaDetailView) this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        ThreadPools.normalPool.execute(new LoadPlaylistItemsTask(this, view, playlist, sortBy));
+    }
+
+    /** Adds the tracks to the favorites playlist. */
+    @Override
+    public void onTracksAdded(ArrayList<VideoRecord> tracks) {
+        MediaDetailView view = (MediaDetailView) this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        ThreadPools.normalPool.execute(new AddFavoritesToPlaylistTask(this, tracks, view));
+    }
+
+    /** Renames a playlist; playlists are found by name. */
+    @Override
+    public void onRenamed(String oldName, String newName) {
+        MediaDetailView view = (MediaDetailView) this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        ThreadPools.normalPool.execute(new RenamePlaylistTask(this, view, oldName, newName));
+    }
+
+    /** Loads all playlists. */
+    @Override
+    public void onReset() {
+        MediaDetailView view = (MediaDetailView) this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        ThreadPools.normalPool.execute(new LoadPlaylistsTask(this, view));
+    }
+}

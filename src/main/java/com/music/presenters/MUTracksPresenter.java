@@ -1,0 +1,43 @@
+package com.music.presenters;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import app.audio.view.AudioDismissView;
+import app.audio.view.FolderListView;
+import app.audio2.MediaStoreQuery;
+import app.core2.ThreadPools;
+import app.logging.Logger2;
+import app.music.async.TrackBatchInserter;
+import cache.VideoRecord;
+import com.welvelix.common.AppContext;
+
+/**
+ * Presenter of the tracks page: loads every audio track from MediaStore, hands the list to the
+ * view and then records play statistics entries for tracks seen for the first time.
+ */
+public class MUTracksPresenter extends AudioOperationBasePresenter<FolderListView> implements AudioDismissView {
+
+    public static final Logger2 LOG = new Logger2("MUTracksPresenter");
+
+    /** Loads all tracks. */
+    @Override
+    public void onDismissed() {
+        FolderListView view = (FolderListView) this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        final Context context = view.getContext().getApplicationContext();
+        ThreadPools.normalPool.execute(() -> {
+            ArrayList<VideoRecord> tracks = MediaStoreQuery.getAllAudios(context);
+            AppContext.runOnMainUiThread(() -> {
+                FolderListView v = (FolderListView) MUTracksPresenter.this.view;
+                if (v != null && v.getContext() != null) {
+                    v.onFoldersLoaded(tracks);
+                }
+            });
+            ThreadPools.normalPool.execute(new TrackBatchInserter(context, tracks));
+        });
+    }
+}
