@@ -8,19 +8,19 @@ import cache.ItemRecordC;
 import cache.VideoRecord;
 
 /**
- * Presenter callbacks for album loading and actions, folder selection, added tracks, renaming and
- * reset.
+ * Presenter of the playlists page: load, create, rename and delete playlists, act on one playlist
+ * and add tracks to the favorites.
  */
 public interface AlbumDetailView extends Presenter {
-    void onAlbumsLoaded(List<ItemRecordC> albums, ArrayList<VideoRecord> selectedVideos, boolean isAdd);
+    void deletePlaylists(List<ItemRecordC> playlists, ArrayList<VideoRecord> tracks, boolean deleteFiles);
 
-    void onFolderSelected(String absPath);
+    void createPlaylist(String playlistName);
 
-    void onAlbumAction(ItemRecordC folderClick, String tag);
+    void performOption(ItemRecordC playlist, String option);
 
-    void onTracksAdded(ArrayList<VideoRecord> maps);
+    void addToFavorites(ArrayList<VideoRecord> tracks);
 
-    void onRenamed(String oldName, String newName);
+    void renamePlaylist(String oldName, String newName);
 
-    void onReset();
+    void loadPlaylists();
 }

@@ -1,8 +1,8 @@
 package app.audio.view;
 
 /**
- * Playback controller that also receives a dismissal callback.
+ * Presenter of the tracks page, which also loads all tracks.
  */
 public interface AudioDismissView extends PlaybackController {
-    void onDismissed();
+    void loadTracks();
 }

@@ -8,17 +8,20 @@ import java.util.ArrayList;
 
 import app.mvp.base.Presenter;
 
+/**
+ * Presenter of the music tab: scan the device, act on a selection, add to a playlist, delete.
+ */
 public interface AudioPlayerView extends Presenter {
-    void onAddToList(ArrayList tracks, AudioListType type);
+    void deleteItems(ArrayList items, AudioListType type);
 
     /**
      * The track list and the list type are nullable, so implementers must handle absent values.
      */
-    void onPlayListAt(@Nullable ArrayList tracks, @Nullable AudioListType type, int startTrackId);
+    void requestAction(@Nullable ArrayList items, @Nullable AudioListType type, int actionId);
 
-    void onClear();
+    void loadMusic();
 
-    void onListCreated(String title, ArrayList tracks);
+    void addToPlaylist(String playlistName, ArrayList paths);
 
-    void onMerge(ArrayList from, ArrayList to, boolean isTop);
+    void deletePlaylists(ArrayList playlists, ArrayList tracks, boolean deleteFiles);
 }

@@ -5,10 +5,11 @@ import com.music.models.AudioListType;
 import java.util.ArrayList;
 
 /**
- * Adds message, search-result and list-playback calls to the PlaybackController contract.
+ * Presenter of an audio list screen: loads a playlist by name or an album, artist or folder by id,
+ * and adds files to the playlist.
  */
 public interface LocalPlaybackController extends PlaybackController  {
-    void showMessage(String msg);
-    void showSearchResults(String keyword, ArrayList tracks);
-    void playAudioList(AudioListType type, long listId);
+    void loadPlaylist(String playlistName);
+    void addToPlaylist(String playlistName, ArrayList paths);
+    void loadAudioList(AudioListType type, long listId);
 }

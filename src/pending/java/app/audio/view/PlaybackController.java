@@ -5,18 +5,19 @@ import java.util.List;
 import app.mvp.base.Presenter;
 
 /**
- * Presenter callbacks for task results, renames, selection changes and added or removed paths.
+ * Presenter of screens that act on single tracks: open a track's options (with its favorite state),
+ * delete tracks from a playlist or from the device, rename a track, add to or remove from favorites.
  */
 public interface PlaybackController extends Presenter {
-    void onTaskResult(int requestId, String tag, String resultKey, String resultValue);
+    void openSong(int position, String path, String title, String info);
 
-    void onFolderChanged(String newName, List oldList, boolean isTrash);
+    void deleteAudios(String playlistName, List paths, boolean deleteFiles);
 
-    void onNameChanged(String oldName, String newName);
+    void renameAudio(String path, String newTitle);
 
-    void onSelectionChanged(List<String> oldList, boolean isTrash);
+    void deleteAudios(List<String> paths, boolean deleteFiles);
 
-    void onPathsAdded(List<String> paths);
+    void addToFavorites(List<String> paths);
 
-    void onPathsRemoved(List<String> paths);
+    void removeFromFavorites(List<String> paths);
 }

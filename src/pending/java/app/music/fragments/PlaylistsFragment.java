@@ -70,7 +70,7 @@ public class PlaylistsFragment extends BaseMusicFragment<PlaylistsPresenter, Son
         // When hideFirstPosition is false the first row is a header, so the adapter position is
         // one ahead of the list index: position 3 maps to items.get(2). When the header is hidden
         // the two match.
-        presenterHolder.getPresenter().renamePlaylist(adapter.items.get(!adapter.hideFirstPosition ? position - 1 : position), selectId);
+        presenterHolder.getPresenter().performOption(adapter.items.get(!adapter.hideFirstPosition ? position - 1 : position), selectId);
     }
 
     @Override

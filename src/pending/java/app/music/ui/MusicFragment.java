@@ -211,7 +211,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         // that onAction switches on (3 share, 4 favorite, 2 queue, 1 play next, 7 more options).
         @Override
         public void onShare() {
-            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
+            MusicFragment.this.presenterHolder.getPresenter().requestAction(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 3
             );
@@ -219,7 +219,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
         @Override
         public void onFavorite() {
-            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
+            MusicFragment.this.presenterHolder.getPresenter().requestAction(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 4
             );
@@ -228,7 +228,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
         @Override
         public void onAddToQueue() {
-            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
+            MusicFragment.this.presenterHolder.getPresenter().requestAction(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 2
             );
@@ -236,7 +236,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
         @Override
         public void onPlayNext() {
-            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
+            MusicFragment.this.presenterHolder.getPresenter().requestAction(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 1
             );
@@ -244,7 +244,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
         @Override
         public void onMore() {
-            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
+            MusicFragment.this.presenterHolder.getPresenter().requestAction(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 7
             );
@@ -576,7 +576,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
             currentPageIndex = bundle.getInt("curr_page_index");
         }
 
-        presenterHolder.getPresenter().onClear();
+        presenterHolder.getPresenter().loadMusic();
     }
 
 
@@ -642,7 +642,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
                     addPlaylistIds.add(((VideoRecord) item).filePath);
                 }
 
-                presenterHolder.getPresenter().onListCreated(getString(R.string.mu_my_favorites), addPlaylistIds);
+                presenterHolder.getPresenter().addToPlaylist(getString(R.string.mu_my_favorites), addPlaylistIds);
                 exitEditMode();
                 return;
             case 5:
@@ -667,9 +667,9 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
                             playlists.add((ItemRecordC) obj);
                         }
                     }
-                    presenterHolder.getPresenter().onMerge(playlists, tracks, this.deleteLocalFile);
+                    presenterHolder.getPresenter().deletePlaylists(playlists, tracks, this.deleteLocalFile);
                 } else {
-                    presenterHolder.getPresenter().onAddToList(getSelectedTracks(currFragment), audioListType);
+                    presenterHolder.getPresenter().deleteItems(getSelectedTracks(currFragment), audioListType);
                 }
                 return;
             case 7:

@@ -170,7 +170,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
             // The presenter works on file paths, so the selected records are mapped to their paths
             // first.
             List<String> selectedPaths = selectedItems.stream().map(new ItemPathMapper()).collect(Collectors.toList());
-            activity.presenterHolder.getPresenter().removeFromPlaylist(selectedPaths);
+            activity.presenterHolder.getPresenter().deleteAudios(activity.mName, selectedPaths, false);
             activity.exitEditMode();
         }
 

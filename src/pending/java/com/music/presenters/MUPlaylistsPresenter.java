@@ -33,7 +33,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
      * Deletes the playlists; with deleteFiles set, the files of the given tracks too.
      */
     @Override
-    public void onAlbumsLoaded(List<ItemRecordC> playlists, ArrayList<VideoRecord> tracks, boolean deleteFiles) {
+    public void deletePlaylists(List<ItemRecordC> playlists, ArrayList<VideoRecord> tracks, boolean deleteFiles) {
         MediaDetailView view = (MediaDetailView) this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -45,7 +45,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
      * Creates an empty user playlist with the given name, then loads the playlists again.
      */
     @Override
-    public void onFolderSelected(String playlistName) {
+    public void createPlaylist(String playlistName) {
         MediaDetailView view = (MediaDetailView) this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -68,20 +68,20 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
     }
 
     /**
-     * Loads the tracks of the playlist; sortBy is passed back to the view with them.
+     * Loads the tracks of the playlist and hands them to the view with the option chosen for it.
      */
     @Override
-    public void onAlbumAction(ItemRecordC playlist, String sortBy) {
+    public void performOption(ItemRecordC playlist, String option) {
         MediaDetailView view = (MediaDetailView) this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new LoadPlaylistItemsTask(this, view, playlist, sortBy));
+        ThreadPools.normalPool.execute(new LoadPlaylistItemsTask(this, view, playlist, option));
     }
 
     /** Adds the tracks to the favorites playlist. */
     @Override
-    public void onTracksAdded(ArrayList<VideoRecord> tracks) {
+    public void addToFavorites(ArrayList<VideoRecord> tracks) {
         MediaDetailView view = (MediaDetailView) this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -91,7 +91,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
 
     /** Renames a playlist; playlists are found by name. */
     @Override
-    public void onRenamed(String oldName, String newName) {
+    public void renamePlaylist(String oldName, String newName) {
         MediaDetailView view = (MediaDetailView) this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -101,7 +101,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
 
     /** Loads all playlists. */
     @Override
-    public void onReset() {
+    public void loadPlaylists() {
         MediaDetailView view = (MediaDetailView) this.view;
         if (view == null || view.getContext() == null) {
             return;

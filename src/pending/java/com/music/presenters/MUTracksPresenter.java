@@ -23,7 +23,7 @@ public class MUTracksPresenter extends AudioOperationBasePresenter<FolderListVie
 
     /** Loads all tracks. */
     @Override
-    public void onDismissed() {
+    public void loadTracks() {
         FolderListView view = (FolderListView) this.view;
         if (view == null || view.getContext() == null) {
             return;

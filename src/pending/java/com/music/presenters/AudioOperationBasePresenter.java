@@ -26,23 +26,23 @@ public class AudioOperationBasePresenter<V extends CommonBaseView> extends BaseP
     public static final Logger2 LOG = new Logger2("AudioOperationBasePresenter");
 
     /**
-     * Checks whether the track at path is a favorite; the view gets the answer with the title,
-     * artist and duration passed here.
+     * Checks whether the track at path is a favorite, then has the view show the options of the
+     * track at that list position with the answer.
      */
     @Override
-    public void onTaskResult(int duration, String path, String title, String artist) {
+    public void openSong(int position, String path, String title, String info) {
         CommonBaseView view = (CommonBaseView) this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new FavoriteCheckTask(this, view, path, title, artist, duration));
+        ThreadPools.normalPool.execute(new FavoriteCheckTask(this, view, path, title, info, position));
     }
 
     /**
      * Removes the tracks from the named playlist, or deletes their files when deleteFiles is set.
      */
     @Override
-    public void onFolderChanged(String playlistName, List paths, boolean deleteFiles) {
+    public void deleteAudios(String playlistName, List paths, boolean deleteFiles) {
         CommonBaseView view = (CommonBaseView) this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -54,7 +54,7 @@ public class AudioOperationBasePresenter<V extends CommonBaseView> extends BaseP
      * Renames the title tag of the track at path.
      */
     @Override
-    public void onNameChanged(String path, String newTitle) {
+    public void renameAudio(String path, String newTitle) {
         CommonBaseView view = (CommonBaseView) this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -66,13 +66,13 @@ public class AudioOperationBasePresenter<V extends CommonBaseView> extends BaseP
      * Deletes the tracks; with deleteFiles unset they are only taken out of the lists.
      */
     @Override
-    public void onSelectionChanged(List<String> paths, boolean deleteFiles) {
-        onFolderChanged(null, paths, deleteFiles);
+    public void deleteAudios(List<String> paths, boolean deleteFiles) {
+        deleteAudios(null, paths, deleteFiles);
     }
 
     /** Adds the tracks to the favorites playlist. */
     @Override
-    public void onPathsAdded(List<String> paths) {
+    public void addToFavorites(List<String> paths) {
         CommonBaseView view = (CommonBaseView) this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -82,7 +82,7 @@ public class AudioOperationBasePresenter<V extends CommonBaseView> extends BaseP
 
     /** Takes the tracks out of the favorites playlist. */
     @Override
-    public void onPathsRemoved(List<String> paths) {
+    public void removeFromFavorites(List<String> paths) {
         CommonBaseView view = (CommonBaseView) this.view;
         if (view == null || view.getContext() == null) {
             return;

@@ -65,14 +65,14 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
     }
 
     public void onSdcardChanged() {
-        onClear();
+        loadMusic();
     }
 
     /**
      * Scans every storage for audio files that MediaStore does not list yet.
      */
     @Override
-    public void onClear() {
+    public void loadMusic() {
         ItemManagerView view = (ItemManagerView) this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -84,7 +84,7 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
      * Deletes the selected albums, artists, folders or tracks.
      */
     @Override
-    public void onAddToList(ArrayList items, AudioListType type) {
+    public void deleteItems(ArrayList items, AudioListType type) {
         ItemManagerView view = (ItemManagerView) this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -96,7 +96,7 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
      * Resolves the selection into its tracks and hands them back with the action id.
      */
     @Override
-    public void onPlayListAt(@Nullable ArrayList items, @Nullable AudioListType type, int actionId) {
+    public void requestAction(@Nullable ArrayList items, @Nullable AudioListType type, int actionId) {
         ItemManagerView view = (ItemManagerView) this.view;
         if (view == null || view.getContext() == null || items == null || type == null) {
             return;
@@ -108,7 +108,7 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
      * Adds the files at the given paths to the named playlist.
      */
     @Override
-    public void onListCreated(String playlistName, ArrayList paths) {
+    public void addToPlaylist(String playlistName, ArrayList paths) {
         ItemManagerView view = (ItemManagerView) this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -120,7 +120,7 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
      * Deletes the playlists and, when deleteFiles is set, their track files too.
      */
     @Override
-    public void onMerge(ArrayList playlists, ArrayList tracks, boolean deleteFiles) {
+    public void deletePlaylists(ArrayList playlists, ArrayList tracks, boolean deleteFiles) {
         ItemManagerView view = (ItemManagerView) this.view;
         if (view == null || view.getContext() == null) {
             return;
