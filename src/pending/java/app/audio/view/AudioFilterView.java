@@ -1,8 +1,8 @@
 package app.audio.view;
 
 /**
- * Playback controller that also receives filter text changes.
+ * Presenter of the music search screen, which also searches the tracks by a text.
  */
 public interface AudioFilterView extends PlaybackController {
-    void onFilterChanged(String text);
+    void search(String query);
 }

@@ -5,9 +5,10 @@ import java.util.ArrayList;
 import app.mvp.base.Presenter;
 
 /**
- * Presenter callbacks for when items are selected or selection is cancelled.
+ * Presenter of the import-audio screen: loads all audio on the device and filters a list by a
+ * search text.
  */
 public interface SelectionView extends Presenter  {
-    void onItemsSelected(String changeType, ArrayList mediaGroups);
-    void onCancel();
+    void filterAudios(String query, ArrayList tracks);
+    void loadAllAudios();
 }

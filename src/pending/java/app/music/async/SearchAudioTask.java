@@ -1,6 +1,6 @@
 package app.music.async;
 
-import com.ironsource.ul_2;
+import app.audio.view.TrackListView;
 import com.music.presenters.ImportAudioPresenter;
 
 import cache.VideoRecord;
@@ -28,7 +28,6 @@ public final class SearchAudioTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = ImportAudioPresenter.INIT_VALUE;
         ArrayList arrayList = new ArrayList();
         for (VideoRecord videoRecord : (List<VideoRecord>) tracks) {
             // Case-insensitive substring match on the title. An empty query matches every track.
@@ -43,6 +42,11 @@ public final class SearchAudioTask implements Runnable {
                 }
             }
         }
-        AppContext.post(new ul_2(1, presenter, arrayList));
+        AppContext.post(() -> {
+            TrackListView view = (TrackListView) presenter.view;
+            if (view != null && view.getContext() != null) {
+                view.showTracks(arrayList);
+            }
+        });
     }
 }

@@ -21,7 +21,6 @@ public final class SearchResultsUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int mode = MUSearchPresenter.mode;
         FolderListView folderView = (FolderListView) presenter.view;
         // The view may have been detached or lost its context since the search was started; the
         // results are then dropped.
