@@ -61,7 +61,7 @@ public final class ReloadListsRunnable implements Runnable {
             // The binding is posted through the state helper rather than run inline.
             AudioListDispatcher dispatcher =
                     new AudioListDispatcher(parent, listType, albums, artists, folders, playlists);
-            parent.stateHelper.post(dispatcher);
+            parent.stateHelper.showContent(dispatcher);
         }
     }
 }
