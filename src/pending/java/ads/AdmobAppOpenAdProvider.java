@@ -116,7 +116,7 @@ public final class AdmobAppOpenAdProvider implements ads2.AdsManager.SplashAds {
      * entry point that resets first.
      */
     public void doLoadAd() {
-        LogCallback.appendLog(new StringBuilder("==> doLoadAd, retriedTimes: "), retryPolicy.retriedTimes, LOG);
+        LogCallback.appendLog(new StringBuilder("==> doLoadAd, retriedTimes: "), retryPolicy.retryCount, LOG);
         com.velvotra.core.AdsConfig config = adConfig.config;
         if (config == null) {
             return;
@@ -183,12 +183,12 @@ public final class AdmobAppOpenAdProvider implements ads2.AdsManager.SplashAds {
         AppOpenAd.load(context, adUnitIds[0], request, new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public final void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                LOG.error("==> onAdLoadFailed, errCode: " + loadAdError.getCode() + ", msg: " + loadAdError.getMessage() + ", retried: " + (long) retryPolicy.retriedTimes,
+                LOG.error("==> onAdLoadFailed, errCode: " + loadAdError.getCode() + ", msg: " + loadAdError.getMessage() + ", retried: " + (long) retryPolicy.retryCount,
                         null);
                 // Cleared before scheduling a retry, otherwise the retry would be skipped as still
                 // loading.
                 loadStartTime = 0L;
-                retryPolicy.scheduleRetry(new RetryLoadCallback(AdmobAppOpenAdProvider.this));
+                retryPolicy.schedule(new RetryLoadCallback(AdmobAppOpenAdProvider.this));
             }
 
             @Override

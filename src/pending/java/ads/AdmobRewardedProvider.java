@@ -28,7 +28,7 @@ import ads2.AdsManager;
 import com.velvotra.core.AdsUtils;
 import ads2.RetryPolicy;
 import adretry.RetryLoadRunnable;
-import adtype.AdInfo;
+import admodel.AdInfo;
 import com.velvotra.core.model.AdType;
 import perf.PerformanceMonitor;
 

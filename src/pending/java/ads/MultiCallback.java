@@ -36,7 +36,7 @@ public final class MultiCallback implements RetryPolicy.RetryCallback, ValueObse
     }
 
     @Override
-    public void retryLoad() {
+    public void onRetry() {
         // Retry path: target must be the InterstitialLoadCallback that scheduled this, and the
         // retry reloads without resetting the retry count.
         InterstitialLoadCallback interstitialLoadCallback = (InterstitialLoadCallback) this.target;

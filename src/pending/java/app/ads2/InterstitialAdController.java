@@ -13,7 +13,7 @@ import app.ads.AdLoader;
 import ads2.AdsManager;
 import app.condition.RemoteConfig;
 import bench.ad.Ad2;
-import bench.ad.BenchAdType;
+import com.velvotra.director.bench.BenchAdType;
 import bench.ad.ProviderRegistry;
 import bench.ad.ShowPolicy;
 import bench.ad.ShowPolicyManager;

@@ -154,7 +154,7 @@ public final class AppOpenAdProvider implements AdsManager.SplashAds {
      * back.
      */
     public void doLoadAd() {
-        LOG.info("==> doLoadAd, retriedTimes: " + retryHelper.retriedTimes);
+        LOG.info("==> doLoadAd, retriedTimes: " + retryHelper.retryCount);
 
         // 1. 配置是否获取到
         AdsConfig config = adManager.config;

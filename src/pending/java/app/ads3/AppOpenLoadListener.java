@@ -20,9 +20,9 @@ public final class AppOpenLoadListener {
      * Clearing loadStartTime lets the scheduled retry pass the in-flight check.
      */
     public final void onAdLoadFailed() {
-        AppOpenAdManager.log.error("==> onAdLoadFailed, retried: " + manager.retryHelper.retriedTimes, null);
+        AppOpenAdManager.log.error("==> onAdLoadFailed, retried: " + manager.retryHelper.retryCount, null);
         manager.loadStartTime = 0L;
-        manager.retryHelper.scheduleRetry(new NewsSearchCallback(this));
+        manager.retryHelper.schedule(new NewsSearchCallback(this));
     }
 
     public final void onAdLoaded2() {

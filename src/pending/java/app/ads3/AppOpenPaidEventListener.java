@@ -46,13 +46,13 @@ public final class AppOpenPaidEventListener implements OnPaidEventListener {
 	 */
 	private static String getAccuracyTypeString(int precisionType) {
         switch (precisionType) {
-            case AdValue.PRECISION_ESTIMATED: {
+            case AdValue.PrecisionType.ESTIMATED: {
                 return "estimated";
             }
-            case AdValue.PRECISION_PRECISE: {
+            case AdValue.PrecisionType.PRECISE: {
                 return "exact";
             }
-            case AdValue.PRECISION_PUBLISHER_PROVIDED: {
+            case AdValue.PrecisionType.PUBLISHER_PROVIDED: {
                 return "publisher_defined";
             }
             default: {

@@ -27,7 +27,7 @@ import com.velvotra.core.AdsUtils;
 import ads2.RetryPolicy;
 import app.logging.Logger2;
 import app.ads2.AdDirector;
-import model.AdInfo;
+import admodel.AdInfo;
 import com.velvotra.core.model.AdType;
 import perf.PerformanceMonitor;
 
@@ -95,7 +95,7 @@ public final class InterstitialAdController implements AdsManager.InterstitialAd
                         public final void onAdDisplayed(@NonNull MaxAd ad) {
                             InterstitialAdController.logger.debug("==> onAdDisplayed");
                             listener.onAdShowed();
-                            for (AdsEventListener eventListener : AdsListenerRegistry.instance.listeners) {
+                            for (AdsEventListener eventListener : AdsListenerRegistry.INSTANCE.listeners) {
                                 eventListener.onAdStarted(AdType.Interstitial, new AdInfo(scene, requestId));
                             }
                         }
@@ -114,7 +114,7 @@ public final class InterstitialAdController implements AdsManager.InterstitialAd
                         @Override
                         public final void onAdClicked(@NonNull MaxAd ad) {
                             InterstitialAdController.logger.debug("==> onAdClicked");
-                            for (AdsEventListener eventListener : AdsListenerRegistry.instance.listeners) {
+                            for (AdsEventListener eventListener : AdsListenerRegistry.INSTANCE.listeners) {
                                 eventListener.onAdError(AdType.Interstitial, new AdInfo(scene, requestId));
                             }
                         }
@@ -125,7 +125,7 @@ public final class InterstitialAdController implements AdsManager.InterstitialAd
                             listener.onAdClosed();
                             InterstitialAdController.this.interstitialAd = null;
                             InterstitialAdController.this.doLoadAd();
-                            for (AdsEventListener eventListener : AdsListenerRegistry.instance.listeners) {
+                            for (AdsEventListener eventListener : AdsListenerRegistry.INSTANCE.listeners) {
                                 eventListener.onAdRequested(AdType.Interstitial, new AdInfo(scene, requestId));
                             }
                         }

@@ -18,7 +18,7 @@ import ads2.AdsListenerRegistry;
 import ads2.AdsManager;
 import app.logging.Logger2;
 import app.ads2.AdDirector;
-import model.AdInfo;
+import admodel.AdInfo;
 import com.velvotra.core.model.AdType;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -50,7 +50,7 @@ public final class NativeAdPresenter extends AdsManager.BaseNativeAdPresenter<Ma
                     @Override
                     public final void onNativeAdClicked(@NonNull MaxAd ad) {
                         NativeAdPresenter.logger.debug("==> onNativeAdClicked");
-                        for (AdsEventListener listener : AdsListenerRegistry.instance.listeners) {
+                        for (AdsEventListener listener : AdsListenerRegistry.INSTANCE.listeners) {
                             listener.onAdError(NativeAdPresenter.this.loaded ? AdType.FullScreenNative : AdType.Native, new AdInfo(scene, requestId));
                         }
                     }
@@ -74,7 +74,7 @@ public final class NativeAdPresenter extends AdsManager.BaseNativeAdPresenter<Ma
                 if (adShowCallback != null) {
                     adShowCallback.onAdShowed();
                 }
-                for (AdsEventListener listener : AdsListenerRegistry.instance.listeners) {
+                for (AdsEventListener listener : AdsListenerRegistry.INSTANCE.listeners) {
                     AdType type;
                     if (this.loaded) {
                         type = AdType.FullScreenNative;

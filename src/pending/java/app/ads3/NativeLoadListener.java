@@ -36,7 +36,7 @@ public final class NativeLoadListener extends MaxNativeAdListener {
         controller.retryHelper.reset();
         controller.lastLoadedTime = SystemClock.elapsedRealtime();
         controller.loadStartTime = 0;
-        for (AdsEventListener listener : AdsListenerRegistry.instance.listeners) {
+        for (AdsEventListener listener : AdsListenerRegistry.INSTANCE.listeners) {
             listener.onAdLoaded();
         }
         Trace trace = controller.loadTrace;

@@ -92,7 +92,7 @@ public final class RewardedAdProvider implements AdsManager.RewardedAds {
      */
     public final void doLoadAd(boolean forceReload) {
         StringBuilder builder = new StringBuilder("==> doLoadAd, retriedTimes: ");
-        LongLogHelper.appendAndLog(builder, this.retryScheduler.retriedTimes, LOG);
+        LongLogHelper.appendAndLog(builder, this.retryScheduler.retryCount, LOG);
         AdsConfig adsConfig = this.adSettings.adsConfig;
         // Without config nothing loads and no retry is scheduled.
         if (adsConfig == null) {
@@ -198,7 +198,7 @@ public final class RewardedAdProvider implements AdsManager.RewardedAds {
             @Override
             public final void onAdClicked(@NonNull MaxAd maxAd) {
                 RewardedAdProvider.LOG.info("==> onAdClicked, scene: ".concat(scene));
-                Iterator<AdsEventListener> it = AdsListenerRegistry.instance.listeners.iterator();
+                Iterator<AdsEventListener> it = AdsListenerRegistry.INSTANCE.listeners.iterator();
                 while (it.hasNext()) {
                     // Click events are forwarded to listeners as onAdError.
                     it.next().onAdError(AdType.Rewarded, new AdInfo(scene, uuid));
@@ -225,7 +225,7 @@ public final class RewardedAdProvider implements AdsManager.RewardedAds {
             @Override
             public final void onAdDisplayed(@NonNull MaxAd maxAd) {
                 RewardedAdProvider.LOG.info("==> onAdDisplayed, scene: ".concat(scene));
-                Iterator<AdsEventListener> it = AdsListenerRegistry.instance.listeners.iterator();
+                Iterator<AdsEventListener> it = AdsListenerRegistry.INSTANCE.listeners.iterator();
                 while (it.hasNext()) {
                     it.next().onAdStarted(AdType.Rewarded, new AdInfo(scene, uuid));
                 }
@@ -236,7 +236,7 @@ public final class RewardedAdProvider implements AdsManager.RewardedAds {
                 RewardedAdProvider.LOG.info("==> onAdHidden, scene: ".concat(scene));
                 if (atomicBoolean.get()) {
                     rewardAdListener.onUserEarnedReward();
-                    Iterator<AdsEventListener> it = AdsListenerRegistry.instance.listeners.iterator();
+                    Iterator<AdsEventListener> it = AdsListenerRegistry.INSTANCE.listeners.iterator();
                     while (it.hasNext()) {
                         // Listeners are only touched here; no event is forwarded to them
                         it.next().getClass();
@@ -250,7 +250,7 @@ public final class RewardedAdProvider implements AdsManager.RewardedAds {
                 rewardedAdProvider.rewardedAd = null;
                 // Reloads after each show so the next one has an ad ready.
                 rewardedAdProvider.doLoadAd(false);
-                Iterator<AdsEventListener> it2 = AdsListenerRegistry.instance.listeners.iterator();
+                Iterator<AdsEventListener> it2 = AdsListenerRegistry.INSTANCE.listeners.iterator();
                 while (it2.hasNext()) {
                     // onAdRequested follows the reload request and uses the finished show's scene
                     // and id.

@@ -39,7 +39,7 @@ public final class RewardedInterstitialLoadCallback extends RewardedInterstitial
     }
 
     @Override // com.google.android.gms.ads.AdLoadCallback
-    public final void onAdLoaded(@NonNull Object obj) {
+    public final void onAdLoaded(@NonNull RewardedInterstitialAd obj) {
         // The load callback hands over an Object; the cast relies on this callback only being used
         // for rewarded interstitial loads.
         RewardedInterstitialAd rewardedInterstitialAd = (RewardedInterstitialAd) obj;
@@ -51,7 +51,7 @@ public final class RewardedInterstitialLoadCallback extends RewardedInterstitial
         // Records load time for the provider's freshness check.
         rewardedInterstitialProvider.loadedTimeMillis = SystemClock.elapsedRealtime();
         rewardedInterstitialProvider.loadingStartTimeMillis = 0L;
-        Iterator<AdsEventListener> it = AdsListenerRegistry.instance.listeners.iterator();
+        Iterator<AdsEventListener> it = AdsListenerRegistry.INSTANCE.listeners.iterator();
         while (it.hasNext()) {
             it.next().onAdLoaded();
         }

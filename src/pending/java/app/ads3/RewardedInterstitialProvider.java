@@ -85,7 +85,7 @@ public final class RewardedInterstitialProvider implements AdsManager.RewardedAd
     }
 
     public final void doLoadAd() {
-        log.debug("==> doLoadAd, retriedTimes: " + retryPolicy.retriedTimes);
+        log.debug("==> doLoadAd, retriedTimes: " + retryPolicy.retryCount);
 
         AdsConfig config = adsManager.config;
         if (config == null) {

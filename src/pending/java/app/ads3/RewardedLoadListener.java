@@ -44,7 +44,7 @@ public final class RewardedLoadListener extends RewardedAdProvider.NoOpRewardedL
         // Starts the 4-hour freshness window that isReady checks.
         rewardedAdProvider.lastLoadedAt = SystemClock.elapsedRealtime();
         rewardedAdProvider.loadStartedAt = 0L;
-        Iterator<AdsEventListener> it = AdsListenerRegistry.instance.listeners.iterator();
+        Iterator<AdsEventListener> it = AdsListenerRegistry.INSTANCE.listeners.iterator();
         while (it.hasNext()) {
             it.next().onAdLoaded();
         }

@@ -6,7 +6,7 @@ import com.applovin.impl.yc_2;
 
 import ads2.RetryPolicy;
 
-public final class HandlerPoster implements RetryPolicy.Listener {
+public final class HandlerPoster implements RetryPolicy.RetryCallback {
     public final RetryAdProvider provider;
     public final Handler handler;
 

@@ -13,7 +13,7 @@ import com.facebook.appevents.r_2;
 import app.condition.ConfigObject;
 
 import adevents.AdFormat;
-import adevents.AdInfo;
+import admodel.AdInfo;
 import ads2.AdsEventListener;
 import ads2.AdsListenerRegistry;
 import com.velvotra.core.AdsUtils;
@@ -84,7 +84,7 @@ public abstract class RetryAdProvider<PARAM> extends LoadableAdUnit {
                     listener.onShowed();
                     showing = false;
                 }
-                ArrayList listeners = AdsListenerRegistry.instance.listeners;
+                ArrayList listeners = AdsListenerRegistry.INSTANCE.listeners;
                 for (int i = 0, size = listeners.size(); i < size; i++) {
                     ((AdsEventListener) listeners.get(i)).onAdShowed(getAdType(), new AdInfo(scene, requestId));
                 }
@@ -103,7 +103,7 @@ public abstract class RetryAdProvider<PARAM> extends LoadableAdUnit {
                 } else {
                     log.info("Should not load ad after onAdDismissed by config: shouldAutoLoadAfterAdClosed");
                 }
-                ArrayList listeners = AdsListenerRegistry.instance.listeners;
+                ArrayList listeners = AdsListenerRegistry.INSTANCE.listeners;
                 for (int i = 0, size = listeners.size(); i < size; i++) {
                     ((AdsEventListener) listeners.get(i)).onAdClosed(getAdType(), new AdInfo(scene, requestId));
                 }

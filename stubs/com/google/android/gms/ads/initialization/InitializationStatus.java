@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads >= 20), which is not served here:
+// only the members the app calls; it loads no ad.
+package com.google.android.gms.ads.initialization;
+
+import androidx.annotation.NonNull;
+import java.util.Map;
+
+public interface InitializationStatus {
+    @NonNull
+    Map<String, AdapterStatus> getAdapterStatusMap();
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads >= 20), which is not served here:
+// only the members the app calls; it loads no ad.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
+
+public abstract class InterstitialAd {
+    /** No SDK: the callback gets a failed load. */
+    public static void load(@NonNull Context context, @NonNull String adUnitId, @NonNull AdRequest adRequest,
+                            @NonNull InterstitialAdLoadCallback loadCallback) {
+        InterstitialAdLoadCallback.failLater(loadCallback);
+    }
+
+    @NonNull public abstract String getAdUnitId();
+    @NonNull public abstract ResponseInfo getResponseInfo();
+    public abstract void setFullScreenContentCallback(@Nullable FullScreenContentCallback callback);
+    public abstract void setOnPaidEventListener(@Nullable OnPaidEventListener listener);
+    public abstract void show(@NonNull Activity activity);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads >= 20), which is not served here:
+// only the members the app calls; it loads no ad.
+package com.google.android.gms.ads.mediation;
+
+import android.content.Context;
+import androidx.annotation.NonNull;
+
+public interface MediationInterstitialAd {
+    void showAd(@NonNull Context context);
+}
