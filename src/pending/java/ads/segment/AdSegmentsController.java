@@ -1,5 +1,6 @@
 package ads.segment;
 
+import com.velvotra.segment.AdSegment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package ads.segment;
 
+import com.velvotra.segment.AdSegment;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;

@@ -1,5 +1,6 @@
 package ads.segment;
 
+import com.velvotra.segment.AdSegment;
 import androidx.annotation.NonNull;
 
 import java.util.Comparator;
