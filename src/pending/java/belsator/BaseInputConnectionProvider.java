@@ -4,9 +4,9 @@ import android.view.inputmethod.BaseInputConnection;
 
 import belsator.v1_2;
 
-import z10.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class BaseInputConnectionProvider implements a_2
+public final class BaseInputConnectionProvider implements Function0
 {
   public final v1_2 owner;
 

@@ -9,9 +9,9 @@ import l10.p_2;
 
 import belsator.r_2;
 
-import z10.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class ComposeEditHandler implements l_2
+public final class ComposeEditHandler implements Function1
 {
   public final r_2 receiver;
   public final z2.j0_2 mapper;

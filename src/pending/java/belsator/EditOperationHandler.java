@@ -1,12 +1,12 @@
 package belsator;
 
-import k10.h0_2;
+import kotlin.Unit;
 
 import belsator.x1_2;
 
-import z10.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class EditOperationHandler implements l_2
+public final class EditOperationHandler implements Function1
 {
   public final x1_2 handler;
 
@@ -22,6 +22,6 @@ public final class EditOperationHandler implements l_2
     h3.j_2 operation = (h3.j_2) obj;
     this.handler.b(operation);
 
-    return h0_2.a;
+    return Unit.INSTANCE;
   }
 }

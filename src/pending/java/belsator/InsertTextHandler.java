@@ -2,9 +2,9 @@ package belsator;
 
 import belsator.r_2;
 
-import z10.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class InsertTextHandler implements l_2
+public final class InsertTextHandler implements Function1
 {
   public final r_2 receiver;
 

@@ -2,9 +2,9 @@ package belsator;
 
 import belsator.r_2;
 
-import z10.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class RefreshInputProvider implements a_2
+public final class RefreshInputProvider implements Function0
 {
   public final r_2 receiver;
 
@@ -24,7 +24,7 @@ public final class RefreshInputProvider implements a_2
     m0.u1_2 value = (m0.u1_2)w.c;
     value.r.b(e);
 
-    k10.h0_2 unit = k10.h0_2.a;
+    kotlin.Unit unit = kotlin.Unit.INSTANCE;
     return Boolean.TRUE;
   }
 }

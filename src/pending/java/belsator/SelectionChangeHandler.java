@@ -7,7 +7,7 @@ import belsator.r_2;
 
 import x0.p2_2;
 
-public final class SelectionChangeHandler implements z10.q_2
+public final class SelectionChangeHandler implements kotlin.jvm.functions.Function3
 {
   public final r_2 receiver;
 

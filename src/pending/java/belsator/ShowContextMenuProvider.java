@@ -6,9 +6,9 @@ import belsator.r_2;
 
 import w1.a0_2;
 
-import z10.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class ShowContextMenuProvider implements a_2
+public final class ShowContextMenuProvider implements Function0
 {
   public final r_2 receiver;
 

@@ -2,9 +2,9 @@ package belsator;
 
 import belsator.r_2;
 
-import z10.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class StartTextInputProvider implements a_2
+public final class StartTextInputProvider implements Function0
 {
   public final r_2 receiver;
 

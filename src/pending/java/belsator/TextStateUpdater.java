@@ -1,6 +1,6 @@
 package belsator;
 
-import k10.h0_2;
+import kotlin.Unit;
 
 import m0.i2_2;
 
@@ -8,17 +8,17 @@ import belsator.d_2;
 import belsator.q1_2;
 import belsator.v1_2;
 
-import z10.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class TextStateUpdater implements l_2
+public final class TextStateUpdater implements Function1
 {
   public final h3.k0_2 textState;
   public final d_2 state;
   public final h3.r_2 manager;
   public final i2_2 selection;
-  public final l_2 callback;
+  public final Function1 callback;
 
-  public TextStateUpdater(h3.k0_2 textState, d_2 value, h3.r_2 manager, i2_2 selection, l_2 callback)
+  public TextStateUpdater(h3.k0_2 textState, d_2 value, h3.r_2 manager, i2_2 selection, Function1 callback)
   {
     this.textState = textState;
     this.state = value;
@@ -28,7 +28,7 @@ public final class TextStateUpdater implements l_2
   }
 
   /**
-   * Copies the values captured at construction into the session passed in, then returns h0_2.a.
+   * Copies the values captured at construction into the session passed in, then returns Unit.INSTANCE.
    */
   @Override
   public final Object invoke(Object imeSession)
@@ -47,6 +47,6 @@ public final class TextStateUpdater implements l_2
     session.f = view != null ? view.i0() : null;
     session.g = view != null ? view.getViewConfiguration() : null;
 
-    return h0_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -1,5 +1,7 @@
 package floatingwindow;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -129,7 +131,7 @@ public final class BackgroundPlaybackPanel {
     /**
      * Delivered on the main thread. Ignored until a manager exists.
      */
-    @q40.k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackgroundAudioPlayInfoUpdate(PlayerStopEvent event) {
         if (this.manager != null)
             this.manager.syncCurrentVideoState();

@@ -1,8 +1,8 @@
 package ads.session;
 
-import k10.h0_2;
+import kotlin.Unit;
 
-public final class ListenerRemover implements z10.a_2 {
+public final class ListenerRemover implements kotlin.jvm.functions.Function0 {
     public final ChannelQuery handler;
     public final ChannelListFilter.Listener listener;
 
@@ -25,6 +25,6 @@ public final class ListenerRemover implements z10.a_2 {
                 tracker.d();
             }
         }
-        return h0_2.a;
+        return Unit.INSTANCE;
     }
 }

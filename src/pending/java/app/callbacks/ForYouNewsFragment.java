@@ -16,7 +16,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.Group;
-import androidx.datastore.preferences.protobuf.p1_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -238,7 +237,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         synchronized (mgr) {
             cached = Collections.unmodifiableList(new ArrayList(mgr.items));
         }
-        if (!p1_2.b(cached)) {
+        if (!(cached == null || cached.isEmpty())) {
             updateSourceItems(cached);
             return;
         }

@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.view.ViewCompat;
-import androidx.datastore.preferences.protobuf.p1_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.explore.ui.FollowedTopicAdapter;
@@ -328,20 +327,20 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
             return false;
         }
 
-        if (!p1_2.b(followedTopicsAdapter.items)) {
+        if (!(followedTopicsAdapter.items == null || followedTopicsAdapter.items.isEmpty())) {
             return false;
         }
 
         // Take the first 10 topics in server order.
         List<TopicItem> orderedTopics = new ArrayList<TopicItem>(TopicListRepository.copyTopics(TopicListRepository.getInstance().topicItems));
-        if (p1_2.b(orderedTopics)) {
+        if ((orderedTopics == null || orderedTopics.isEmpty())) {
             return false;
         }
         List<TopicItem> limitedTopics = orderedTopics.stream()
                 .limit(10)
                 .collect(Collectors.toList());
 
-        if (p1_2.b(limitedTopics)) {
+        if ((limitedTopics == null || limitedTopics.isEmpty())) {
             return false;
         }
         int defaultBuildCount = 3;
@@ -375,7 +374,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
             selectedCodes.append((String) null);
         }
 
-        if (p1_2.b(selectedTopics) || TextUtils.isEmpty(selectedIds)) {
+        if ((selectedTopics == null || selectedTopics.isEmpty()) || TextUtils.isEmpty(selectedIds)) {
             return false;
         }
 
@@ -577,7 +576,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         // Saved ids that match none of the current topics mean the stored selection is stale. With
         // a remote list the saved value is cleared and defaults are tried. With a local list the
         // method stops and leaves the strip unchanged.
-        if (!TextUtils.isEmpty(topicsStr) && p1_2.b(selectedList) && !p1_2.b(allTopicItems)) {
+        if (!TextUtils.isEmpty(topicsStr) && (selectedList == null || selectedList.isEmpty()) && !(allTopicItems == null || allTopicItems.isEmpty())) {
             logger.info("==> selected topic list cannot match current topic data, reset default follows");
             if (!TopicListRepository.getInstance().loadedFromRemote) {
                 return;

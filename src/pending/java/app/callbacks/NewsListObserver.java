@@ -3,7 +3,6 @@ package app.callbacks;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.datastore.preferences.protobuf.p1_2;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +38,7 @@ public final class NewsListObserver implements Observer {
         // A positive type keeps only items of type 1 and shows the empty view if none pass.
         if (type > 0) {
             List filtered = (List) newsItems.stream().filter(new TypeOneFilter()).collect(Collectors.toList());
-            if (p1_2.b(filtered)) {
+            if ((filtered == null || filtered.isEmpty())) {
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 return;

@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.datastore.preferences.protobuf.p1_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -192,7 +191,7 @@ public class SearchResultFragment extends BasePresenterFragment<ActionView> impl
         loading = false;
         loaded = true;
         requireBinding().progressBar.setVisibility(View.GONE);
-        if (!p1_2.b(dataList)) {
+        if (!(dataList == null || dataList.isEmpty())) {
             requireBinding().itemList.setVisibility(View.VISIBLE);
             requireBinding().emptyView.root.setVisibility(View.GONE);
         }
@@ -201,7 +200,7 @@ public class SearchResultFragment extends BasePresenterFragment<ActionView> impl
         if (page == 1) {
             pageNum = 1;
             // An empty first page shows the empty state and returns before endReached is updated.
-            if (p1_2.b(dataList)) {
+            if ((dataList == null || dataList.isEmpty())) {
                 if (TextUtils.equals(type, "video")) {
                     HashMap<String, Object> emptyParams = new HashMap<>();
                     emptyParams.put("keyword", keyword);
@@ -219,7 +218,7 @@ public class SearchResultFragment extends BasePresenterFragment<ActionView> impl
                 localAdapter.notifyDataSetChanged();
             }
         } else {
-            if (!p1_2.b(dataList)) {
+            if (!(dataList == null || dataList.isEmpty())) {
                 SearchNewsAdapter localAdapter = this.adapter;
                 if (localAdapter != null) {
                     localAdapter.newsList.addAll(dataList);

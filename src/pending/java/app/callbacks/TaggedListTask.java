@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import androidx.datastore.preferences.protobuf.p1_2;
 
 import com.selsarel.main.ui.presenter.DownloadTaskPhotoViewPresenter;
 
@@ -29,7 +28,7 @@ public final class TaggedListTask implements Runnable {
             case 0:
                 ArrayList list = (ArrayList) target;
                 Logger2 logger = MainTopicsModuleFragment.logger;
-                if (!p1_2.b(list)) {
+                if (!(list == null || list.isEmpty())) {
                     EventDispatcher dispatcher = EventDispatcher.getDefault();
                     // The size result is unused; only the event is posted.
                     list.size();

@@ -347,18 +347,18 @@ public abstract class VideoNewsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_video_news_for_you, container, false);
 
         int i = R.id.ll_video_empty;
-        LinearLayout llVideoEmpty = (LinearLayout) s9.b_2.a(i, view);
+        LinearLayout llVideoEmpty = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (llVideoEmpty != null) {
             i = R.id.pb_video_loading;
-            ProgressBar pbVideoLoading = (ProgressBar) s9.b_2.a(i, view);
+            ProgressBar pbVideoLoading = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (pbVideoLoading != null) {
                 i = R.id.tv_video_empty;
-                TextView tvVideoEmpty = (TextView) s9.b_2.a(i, view);
+                TextView tvVideoEmpty = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                 if (tvVideoEmpty != null) {
                     i = R.id.tv_video_retry;
-                    if ((TextView) s9.b_2.a(i, view) != null) {
+                    if ((TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i) != null) {
                         i = R.id.vp_video_feed;
-                        ViewPager2 vp_video_feed = (ViewPager2) s9.b_2.a(i, view);
+                        ViewPager2 vp_video_feed = (ViewPager2) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                         if (vp_video_feed != null) {
                             FrameLayout root = (FrameLayout)view;
                             this.binding = new ViewPagerBinding(root, llVideoEmpty, pbVideoLoading, tvVideoEmpty, vp_video_feed);

@@ -8,7 +8,7 @@ import locals.CompositionLocalReader;
 import nodes.StatefulNode;
 import app.state.StateHolder;
 
-import k10.h0_2;
+import kotlin.Unit;
 
 import widgets.ItemContent;
 import widgets.ItemProvider;
@@ -38,7 +38,7 @@ public final class MapFunction implements kotlin.jvm.functions.Function1 {
                 // The block gets the state holder together with a composition local read from the
                 // node.
                 node.block.invoke(stateHolder, CompositionLocalReader.read(node, AndroidCompositionLocals_androidKt.b_4));
-                return h0_2.a;
+                return Unit.INSTANCE;
             default:
                 ItemProvider itemProvider = (ItemProvider) this.target;
                 // A new ItemContent is built on every call.

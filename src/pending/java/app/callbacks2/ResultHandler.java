@@ -4,7 +4,7 @@ import com.inmobi.media.Fc;
 import com.inmobi.media.J2;
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity;
 
-import k10.h0_2;
+import kotlin.Unit;
 
 /**
  * The int picks the branch. Any value other than 0 expects an IptvPlayerActivity target and a
@@ -30,7 +30,7 @@ public final class ResultHandler implements kotlin.jvm.functions.Function1 {
                 iptvPlayerActivity.allowSensorRotation = (Boolean) obj;
                 // The system bars are updated after the flag is stored, so they see the new value.
                 iptvPlayerActivity.updateSystemBars();
-                return h0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.cast;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -116,9 +118,9 @@ public final class CastDialogHelper {
         // fragment is shown below.
         if (detectCastDevicesFragment != null && !dialogExists) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fragmentManager);
-            transaction.i(detectCastDevicesFragment);
-            transaction.e(true);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(detectCastDevicesFragment);
+            transaction.commitAllowingStateLoss();
             detectCastDevicesFragment = null;
         }
         final DetectCastDevicesFragment detectFragment = detectCastDevicesFragment == null

@@ -3,10 +3,9 @@ package app.clicks;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
 
 import com.mbridge.msdk.config.dynamic.baseview.ComponentInduceClickView;
 import com.welvelix.cast.ui.activity.CastWebVideoActivity;
@@ -43,18 +42,13 @@ public final class CastListClickListener implements View.OnClickListener {
                 FragmentActivity activity = (CastWebVideoActivity) target;
                 CastingListFragment fragment = new CastingListFragment();
                 FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-                BackStackRecord transaction = o_2.a(supportFragmentManager, supportFragmentManager);
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 // Slide-up enter animation, no exit or pop animations
-                transaction.b = R.anim.slide_up_in;
-                // Exit and pop animations are set to 0, meaning none, so only the slide-up entry
-                // plays.
-                transaction.c = 0;
-                transaction.d = 0;
-                transaction.e = 0;
+                transaction.setCustomAnimations(R.anim.slide_up_in, 0, 0, 0);
                 // Added over android.R.id.content so the list covers the whole activity content
                 // area.
-                transaction.doAddOp(android.R.id.content, fragment, "CastingListFragment", 1);
-                transaction.e(false);
+                transaction.add(android.R.id.content, fragment, "CastingListFragment");
+                transaction.commit();
                 // Registered with the activity as lifecycle owner, so results under this request
                 // key are only delivered while it is active.
                 activity.getSupportFragmentManager().setFragmentResultListener("castFileList://request", activity, new CastFileListResultListener());

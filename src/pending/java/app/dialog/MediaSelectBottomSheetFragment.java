@@ -1,5 +1,9 @@
 package app.dialog;
 
+import org.greenrobot.eventbus.Subscribe;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -626,7 +630,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         super.onDestroyView();
         // Unregisters from the event bus joined in onViewCreated, so update events stop reaching a
         // fragment with no view.
-        q40.c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
 
         // Drops listener references between the adapters, bars and this fragment so the destroyed
         // view does not keep the fragment reachable.
@@ -924,7 +928,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         return rootView;
     }
 
-    @q40.k_2
+    @Subscribe
     public void onVideoUrlUpdated(VideoPreDownloadController.DownloadHolder downloadHolder) {
         // Video URL updates are applied on the main thread and are ignored in mixed mode.
         if (displayMode == 2) {
@@ -933,7 +937,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         AppContext.post(new tf_2(2, this, downloadHolder));
     }
 
-    @q40.k_2
+    @Subscribe
     public void onDownloadStateUpdate(VideoPreDownloadController.RequestHolder requestHolder) {
         if (displayMode == 2 || isDetached() || requestHolder == null) {
             return;
@@ -942,7 +946,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         presenterHolder.getPresenter().loadVideoData(referrerUrl);
     }
 
-    @q40.k_2
+    @Subscribe
     public void onImageUrlUpdated(ImagePreDownloadController.ImageUrlHolder requestHolder) {
         // Image updates apply only in image-grid mode 1, and only for the page this sheet was
         // opened for. referrerUrl must be non-null here.
@@ -965,7 +969,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         imageSelectBar.setSortType(sortType);
         imageSelectBar.setSizeFilter(sizeFilter);
         // Registration is paired with the unregister in onDestroyView.
-        q40.c_2.b().j(this);
+        EventBus.getDefault().register(this);
 
         storagePermissionHelper = new RuntimePermissionHelper(requireContext(), com.ironsource.adqualitysdk.sdk.R.string.app_name);
         storagePermissionHelper.init();

@@ -15,10 +15,10 @@ import app.media4.PlaylistTypeChecker;
 import app.task3.VideoTaskItem;
 import app.videoinfo.VideoInfoManager;
 
-import p30.a0_2;
-import p30.f0_2;
-import p30.g0_2;
-import p30.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -349,38 +349,38 @@ public final class SubtitleDownloader {
         // Up to three attempts with no pause between them. A non-success status, a null body and
         // an IOException each use up one attempt. The request is rebuilt every time.
         for (int attempt = 1; attempt <= maxRetries; attempt++) {
-            y_2 okHttpClient = SharedInstanceHolder.getInstance();
+            okhttp3.OkHttpClient okHttpClient = SharedInstanceHolder.getInstance();
 
-            a0_2.a_2 requestBuilder = new a0_2.a_2();
-            requestBuilder.j(url);
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(url);
 
             // Add headers from headersJson
             HashMap<String, String> headers = PlaylistTypeChecker.parseStringToMap(task.headersJson);
             if (!headers.isEmpty()) {
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
-                    requestBuilder.a(entry.getKey(), entry.getValue());
+                    requestBuilder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
 
             // Add referer header if available
             if (!TextUtils.isEmpty(task.referer)) {
                 // The referer is sent under both spellings.
-                requestBuilder.a("referer", task.referer);
-                requestBuilder.a("referrer", task.referer);
+                requestBuilder.addHeader("referer", task.referer);
+                requestBuilder.addHeader("referrer", task.referer);
             }
 
             // Add user-agent header if available
             if (!TextUtils.isEmpty(task.userAgent)) {
-                requestBuilder.a("user-agent", task.userAgent);
+                requestBuilder.addHeader("user-agent", task.userAgent);
             }
 
-            a0_2 request = requestBuilder.b();
+            okhttp3.Request request = requestBuilder.build();
 
-            try (f0_2 response = okHttpClient.a(request).execute()) {
-                if (!response.h()) {
-                    log.error("Failed to download subtitle file, response code: " + response.e, null);
+            try (okhttp3.Response response = okHttpClient.newCall(request).execute()) {
+                if (!response.isSuccessful()) {
+                    log.error("Failed to download subtitle file, response code: " + response.code(), null);
                 } else {
-                    g0_2 body = response.h;
+                    okhttp3.ResponseBody body = response.body();
                     if (body == null) {
                         log.error("Response body is null", null);
                     } else {
@@ -479,39 +479,39 @@ public final class SubtitleDownloader {
         }
 
         // If not found in parameters, download and parse the m3u8 file
-        y_2 okHttpClient = SharedInstanceHolder.getInstance();
+        okhttp3.OkHttpClient okHttpClient = SharedInstanceHolder.getInstance();
 
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.j(m3u8Url);
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(m3u8Url);
 
         // Add headers from headersJson
         HashMap<String, String> headers = PlaylistTypeChecker.parseStringToMap(task.headersJson);
         if (!headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                requestBuilder.a(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
 
         // Add referer header if available
         if (!TextUtils.isEmpty(task.referer)) {
-            requestBuilder.a("referer", task.referer);
-            requestBuilder.a("referrer", task.referer);
+            requestBuilder.addHeader("referer", task.referer);
+            requestBuilder.addHeader("referrer", task.referer);
         }
 
         // Add user-agent header if available
         if (!TextUtils.isEmpty(task.userAgent)) {
-            requestBuilder.a("user-agent", task.userAgent);
+            requestBuilder.addHeader("user-agent", task.userAgent);
         }
 
-        a0_2 request = requestBuilder.b();
+        okhttp3.Request request = requestBuilder.build();
 
-        try (f0_2 response = okHttpClient.a(request).execute()) {
-            if (!response.h()) {
-                log.error("Failed to download m3u8 file, response code: " + response.e, null);
+        try (okhttp3.Response response = okHttpClient.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                log.error("Failed to download m3u8 file, response code: " + response.code(), null);
                 return null;
             }
 
-            g0_2 body = response.h;
+            okhttp3.ResponseBody body = response.body();
             if (body == null) {
                 log.error("Response body is null", null);
                 return null;

@@ -209,19 +209,11 @@ public final class AppInitDelegate implements AppDelegate {
         try {
             // Installs the default event bus with the playback index. If a default already exists
             // the builder throws, and the catch below keeps the first instance.
-            q40.d_2 eventBusBuilder = new q40.d_2();
+            org.greenrobot.eventbus.EventBusBuilder eventBusBuilder = org.greenrobot.eventbus.EventBus.builder();
             PlaybackState2 eventIndex = new PlaybackState2();
-            if (eventBusBuilder.b == null) {
-                eventBusBuilder.b = new ArrayList<>();
-            }
-            eventBusBuilder.b.add(eventIndex);
-            synchronized (q40.c_2.class) {
-                if (q40.c_2.r != null) {
-                    throw new q40.e_2("Default instance already exists. It may be only set once before it's used the first time to ensure consistent behavior.");
-                }
-                q40.c_2.r = new q40.c_2(eventBusBuilder);
-            }
-        } catch (q40.e_2 e) {
+            eventBusBuilder.addIndex(eventIndex);
+            eventBusBuilder.installDefaultEventBus();
+        } catch (org.greenrobot.eventbus.EventBusException e) {
             // The default instance has already been installed
         }
 

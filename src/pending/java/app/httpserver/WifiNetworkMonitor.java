@@ -1,5 +1,7 @@
 package app.httpserver;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -61,7 +63,7 @@ public final class WifiNetworkMonitor {
                     return;
                 }
                 WifiNetworkMonitor.log.debug("onWifiChanged: " + ssid);
-                q40.c_2.b().f(new WifiChangedEvent());
+                EventBus.getDefault().post(new WifiChangedEvent());
                 WifiNetworkMonitor wifiNetworkMonitor = WifiNetworkMonitor.this;
                 // Set after the event is posted and never reset here.
                 wifiNetworkMonitor.ssidChanged = true;

@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p30.f0_2;
-import p30.g0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import report.AdUnitContext;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
@@ -120,10 +120,10 @@ public final class JsConfigInjectTask implements Runnable {
                 if (fetched) {
                     Logger2 parserLog = MediaDownloadConfigParser.logger;
                     MediaDownloadConfigParser.ScriptItem item = null;
-                    f0_2 response = null;
+                    okhttp3.Response response = null;
                     // url = base + "/api/v1/js_config?host={host}[&last_version_tag={tag}]"
                     try {
-                        p30.y_2 client = SingletonHolder.getInstance();
+                        okhttp3.OkHttpClient client = SingletonHolder.getInstance();
                         AdUnitContext prodCtx = AppContext.AppContext;
                         SharedPreferencesHelper prefs = AnalyticsTracker.preferences;
                         boolean staging = prefs.getBoolean(prodCtx, "use_staging_server", false);
@@ -137,19 +137,19 @@ public final class JsConfigInjectTask implements Runnable {
                         }
                         String url = uri.build().toString();
                         parserLog.debug("request: " + url);
-                        p30.a0_2.a_2 builder = new p30.a0_2.a_2();
-                        builder.j(url);
-                        p30.a0_2 request = builder.b();
-                        response = client.a(request).execute();
+                        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+                        builder.url(url);
+                        okhttp3.Request request = builder.build();
+                        response = client.newCall(request).execute();
 
-                        if (TextUtils.isEmpty(cachedVersionTag) || response.e != 304) {
-                            if (!response.h()) {
+                        if (TextUtils.isEmpty(cachedVersionTag) || response.code() != 304) {
+                            if (!response.isSuccessful()) {
                                 HashMap<String, Object> params = new HashMap<>();
                                 params.put("error_code", "isSuccessful is false");
                                 EventTracker.getInstance().trackEvent("get_js_config_failed_v1", params);
                                 parserLog.error("isSuccessful is false", null);
                             } else {
-                                g0_2 body = response.h;
+                                okhttp3.ResponseBody body = response.body();
                                 if (body == null) {
                                     parserLog.error("Response Body is null", null);
                                     HashMap<String, Object> params = new HashMap<>();

@@ -4,11 +4,11 @@ import android.webkit.WebView;
 
 public final class M3u8DetectedTask implements Runnable {
     public final SnifferHost browser;
-    public final p30.w_2 contentType;
+    public final okhttp3.MediaType contentType;
     public final String url;
     public final WebView webView;
 
-    public M3u8DetectedTask(SnifferHost browser, p30.w_2 contentType, String url, WebView webView) {
+    public M3u8DetectedTask(SnifferHost browser, okhttp3.MediaType contentType, String url, WebView webView) {
         this.browser = browser;
         this.contentType = contentType;
         this.url = url;

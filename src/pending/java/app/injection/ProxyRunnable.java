@@ -3,7 +3,7 @@ package app.injection;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-import p30.f0_2;
+import okhttp3.Response;
 
 /**
  * One runnable type for two actions selected by kind; the three fields are interpreted per kind.
@@ -29,10 +29,10 @@ public final class ProxyRunnable implements Runnable {
             // requested URL.
             case 0: {
                 ResponseCallback callback = (ResponseCallback) this.target;
-                f0_2 response = (f0_2) this.response;
+                okhttp3.Response response = (okhttp3.Response) this.response;
                 String arg = (String) this.arg;
 
-                p30.t_2 headers = response.g;
+                okhttp3.Headers headers = response.headers();
                 MediaDetector detector = callback.owner.mediaDetector;
                 if (detector.callback != null) {
                     // No set-cookie headers gives an empty string; otherwise the list's toString

@@ -4,15 +4,15 @@ import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
-import p30.f0_2;
-import p30.g0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.welvelix.common.AppContext;
 
 /**
  * HTTP callback for a page URL fetched in the client; it forwards response cookies to the
  * detector.
  */
-public final class ResponseCallback implements p30.f_2 {
+public final class ResponseCallback implements okhttp3.Callback {
     public final MediaDetector.MediaJsBridge owner;
 
     public ResponseCallback(MediaDetector.MediaJsBridge bridge) {
@@ -20,15 +20,15 @@ public final class ResponseCallback implements p30.f_2 {
     }
 
     @Override
-    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+    public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         // The IOException is not logged; only a fixed message is.
         MediaDetector.logger.error("requestUrlInClient failed", null);
     }
 
     @Override
-    public final void onResponse(@NonNull p30.e_2 call, @NonNull f0_2 response) {
+    public final void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) {
         try {
-            g0_2 body = response.h;
+            okhttp3.ResponseBody body = response.body();
             if (body != null) {
                 try {
                     // The body is read on the network thread; only the callback is posted to the

@@ -19,7 +19,7 @@ import app.logging.Logger2;
 /**
  * Callback for the dislike post; the listener learns only success or failure, never the body.
  */
-public final class DisLikeNewsCallback implements p30.f_2 {
+public final class DisLikeNewsCallback implements okhttp3.Callback {
     public final NewsApiClient service;
     public final CommentCallback listener;
     public DisLikeNewsCallback(NewsApiClient newsApiClient, CommentCallback commentCallback) {
@@ -27,27 +27,27 @@ public final class DisLikeNewsCallback implements p30.f_2 {
         this.listener = commentCallback;
     }
 
-    @Override // p30.f_2
-    public final void onFailure(@NonNull p30.e_2 call, @NonNull final IOException e) {
+    @Override // okhttp3.Callback
+    public final void onFailure(@NonNull okhttp3.Call call, @NonNull final IOException e) {
         // The exception is not passed to the logger here, so only the message is logged.
         NewsApiClient.logger.error("postDisLikeNewsItem error: " + e.getMessage(), null);
         this.service.mainHandler.post(new hg_2(3, listener, e));
     }
 
-    @Override // p30.f_2
-    public final void onResponse(@NonNull p30.e_2 call, @NonNull final p30.f0_2 response) throws IOException {
+    @Override // okhttp3.Callback
+    public final void onResponse(@NonNull okhttp3.Call call, @NonNull final okhttp3.Response response) throws IOException {
         final NewsApiClient service = this.service;
         final Handler handler = service.mainHandler;
         try (response) {
             Logger2 logger = NewsApiClient.logger;
             logger.info("postDisLikeNewsItem response enter");
-            if (!response.h()) {
-                logger.error("response failure ==> code: " + response.e, null);
+            if (!response.isSuccessful()) {
+                logger.error("response failure ==> code: " + response.code(), null);
                 handler.post(new AdsRunnable(listener, 2));
                 return;
             }
             logger.info("postDisLikeNewsItem successful ");
-            p30.g0_2 body = response.h;
+            okhttp3.ResponseBody body = response.body();
             if (body == null) {
                 logger.info("==> postDisLikeNewsItem info response is null");
                 handler.post(new fb_2(listener, 3));

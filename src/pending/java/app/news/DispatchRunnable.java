@@ -8,7 +8,7 @@ import net.pubnative.lite.sdk.mraid.MRAIDView;
 
 /**
  * 统一分发 Runnable，按类型分发到不同的目标。
- * 类型：0=TopicFail，1=MRAIDView，其他=z10.a_2
+ * 类型：0=TopicFail，1=MRAIDView，其他=kotlin.jvm.functions.Function0
  */
 public final class DispatchRunnable implements Runnable {
     /**
@@ -39,9 +39,9 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
 
-            // Every type other than 0 and 1 lands here, so unknown types must hold a z10.a_2.
+            // Every type other than 0 and 1 lands here, so unknown types must hold a kotlin.jvm.functions.Function0.
             default: {
-                z10.a_2 fileInfo = (z10.a_2) target;
+                kotlin.jvm.functions.Function0 fileInfo = (kotlin.jvm.functions.Function0) target;
                 fileInfo.invoke();
                 break;
             }

@@ -14,7 +14,7 @@ import java.io.IOException;
  * Handles the response of the following-news request; every outcome is reported to the listener by
  * posting to the main handler, so the listener never runs on the network thread.
  */
-public final class FollowingNewsCallback implements p30.f_2 {
+public final class FollowingNewsCallback implements okhttp3.Callback {
     public final newscallback.FollowingNewsListener listCallback;
     public final Context context;
     public final news.model.FollowingNewsRequest cacheKey;
@@ -29,21 +29,21 @@ public final class FollowingNewsCallback implements p30.f_2 {
     }
 
     @Override
-    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+    public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error(null, e);
         this.repository.mainHandler.post(new DownloadResultTask(0, this.listCallback, e));
     }
 
     @Override
-    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    public final void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         // The try-with-resources closes the response on every path, including the early returns
         // and a parse exception.
-        try (p30.f0_2 resp = response) {
+        try (okhttp3.Response resp = response) {
             NewsApiClient.logger.info("requestFollowingNewsDataList success.");
             // A non-success HTTP status skips body reading entirely and is reported through the
             // final else branch.
-            if (resp.h()) {
-                p30.g0_2 body = resp.h;
+            if (resp.isSuccessful()) {
+                okhttp3.ResponseBody body = resp.body();
                 if (body == null) {
                     this.repository.mainHandler.post(new EmptyBodyErrorTask(this.listCallback));
                     return;

@@ -18,7 +18,7 @@ import model.VideoNewsList;
 /**
  * Callback for the following-video list; results and errors are posted to the main-thread handler.
  */
-public final class FollowingVideoNewsCallback implements p30.f_2 {
+public final class FollowingVideoNewsCallback implements okhttp3.Callback {
     public final NewsApiClient service;
     public final VideoNewsListCallback presenter;
     public FollowingVideoNewsCallback(NewsApiClient newsApiClient, VideoNewsListCallback videoNewsListCallback) {
@@ -26,21 +26,21 @@ public final class FollowingVideoNewsCallback implements p30.f_2 {
         this.presenter = videoNewsListCallback;
     }
 
-    @Override // p30.f_2
-    public final void onFailure(@NonNull p30.e_2 call, @NonNull final IOException e) {
+    @Override // okhttp3.Callback
+    public final void onFailure(@NonNull okhttp3.Call call, @NonNull final IOException e) {
         NewsApiClient.logger.error(null, e);
         service.mainHandler.post(new FollowingActionRunnable(0, presenter, e));
     }
 
-    @Override // p30.f_2
-    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    @Override // okhttp3.Callback
+    public final void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         final Handler handler = this.service.mainHandler;
         try (response) {
-            if (!response.h()) {
+            if (!response.isSuccessful()) {
                 handler.post(new com.applovin.impl.adview.t_2(presenter, 2));
                 return;
             }
-            p30.g0_2 body = response.h;
+            okhttp3.ResponseBody body = response.body();
             if (body == null) {
                 handler.post(new ActionRunnable(presenter, 1));
                 return;

@@ -19,7 +19,7 @@ import app.logging.Logger2;
  * Handles the hot daily news HTTP reply and delivers every outcome on the main handler, so the
  * listener is never called on the network thread.
  */
-public final class HotDailyNewsCallback implements p30.f_2 {
+public final class HotDailyNewsCallback implements okhttp3.Callback {
     public final NewsApiClient service;
     public final HotDailyNewsListener callback;
     public final Context context;
@@ -33,23 +33,23 @@ public final class HotDailyNewsCallback implements p30.f_2 {
     }
 
     @Override
-    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+    public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error(null, e);
         // Network failures are reported on the main thread, like every other outcome.
         this.service.mainHandler.post(new FailureTask(0, callback, e));
     }
 
     @Override
-    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    public final void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         NewsListRequest request = this.request;
         try {
             Logger2 logger = NewsApiClient.logger;
             logger.info("requestHotDailyNews success.");
-            boolean success = response.h();
+            boolean success = response.isSuccessful();
             final HotDailyNewsListener callback = this.callback;
             final NewsApiClient service = this.service;
             if (success) {
-                p30.g0_2 responseBody = response.h;
+                okhttp3.ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     service.mainHandler.post(new com.vungle.ads.internal.executor.b_2(callback, 1));
                 } else {

@@ -59,8 +59,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p30.a0_2;
-import p30.y_2;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
 
 import app.logging.Logger2;
 
@@ -77,19 +77,19 @@ public final class NewsApiClient {
     public final Handler mainHandler;
 
     @NonNull
-    public final y_2 httpClient;
+    public final okhttp3.OkHttpClient httpClient;
 
     public NewsApiClient() {
         mainHandler = new Handler(Looper.getMainLooper());
 
         jsonParser = new NewsJsonConverter();
-        y_2.a_2 builder = new y_2.a_2();
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
         // The builder sets three timeouts of 15, 45 and 20 seconds. They apply to every request
         // from this shared client.
-        builder.b(15, TimeUnit.SECONDS);
-        builder.c(45, TimeUnit.SECONDS);
-        builder.d(20, TimeUnit.SECONDS);
-        httpClient = new y_2(builder);
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.readTimeout(45, TimeUnit.SECONDS);
+        builder.writeTimeout(20, TimeUnit.SECONDS);
+        httpClient = builder.build();
     }
 
     /**
@@ -153,12 +153,12 @@ public final class NewsApiClient {
         map.put("timestamp", String.valueOf(timestamp));
 
         addCommonParamsToMap(map);
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.j(url);
-        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
-        a0_2 request1 = requestBuilder.b();
-        t30.e_2 call = httpClient.a(request1);
-        call.b(new SimilarNewsCallback(this, listener, context, request));
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("DC-Signature", NewsSignUtils.signParams(map));
+        okhttp3.Request request1 = requestBuilder.build();
+        okhttp3.Call call = httpClient.newCall(request1);
+        call.enqueue(new SimilarNewsCallback(this, listener, context, request));
         return new RequestCall(call);
     }
 
@@ -206,9 +206,9 @@ public final class NewsApiClient {
             logger.error("File not found when putting following param", e);
         }
 
-        a0_2 request1 = buildPostRequest(url, params, null);
-        t30.e_2 call = httpClient.a(request1);
-        call.b(new FollowingNewsCallback(this, callback, context, request));
+        okhttp3.Request request1 = buildPostRequest(url, params, null);
+        okhttp3.Call call = httpClient.newCall(request1);
+        call.enqueue(new FollowingNewsCallback(this, callback, context, request));
 
         return new RequestCall(call);
     }
@@ -241,9 +241,9 @@ public final class NewsApiClient {
 
         addCommonParams(params);
 
-        a0_2 request = buildPostRequest(url, params, null);
-        t30.e_2 call = httpClient.a(request);
-        call.b(new CommentReplyCallback(this, callback));
+        okhttp3.Request request = buildPostRequest(url, params, null);
+        okhttp3.Call call = httpClient.newCall(request);
+        call.enqueue(new CommentReplyCallback(this, callback));
 
         return new RequestCall(call);
     }
@@ -264,9 +264,9 @@ public final class NewsApiClient {
 
         RequestParams params = new RequestParams();
         params.put("fuid", TextUtils.isEmpty(fuid) ? "test_fuid" : fuid);
-        a0_2 request = buildPostRequest(getReplyUrl, params, null);
-        t30.e_2 call = httpClient.a(request);
-        call.b(new PostCommentLikeCallback(this, callback));
+        okhttp3.Request request = buildPostRequest(getReplyUrl, params, null);
+        okhttp3.Call call = httpClient.newCall(request);
+        call.enqueue(new PostCommentLikeCallback(this, callback));
         return new RequestCall(call);
     }
 
@@ -277,9 +277,9 @@ public final class NewsApiClient {
 
         RequestParams params = new RequestParams();
         params.put("fuid", TextUtils.isEmpty(fuid) ? "test_fuid" : fuid);
-        a0_2 request = buildDeleteRequest(url, params);
-        t30.e_2 call = httpClient.a(request);
-        call.b(new DeleteCommentLikeCallback(this, callback));
+        okhttp3.Request request = buildDeleteRequest(url, params);
+        okhttp3.Call call = httpClient.newCall(request);
+        call.enqueue(new DeleteCommentLikeCallback(this, callback));
         return new RequestCall(call);
     }
 
@@ -298,9 +298,9 @@ public final class NewsApiClient {
         
         RequestParams params = new RequestParams();
         params.put("fuid", TextUtils.isEmpty(fuid) ? "test_fuid" : fuid);
-        a0_2 request = buildPostRequest(getReplyUrl, params, null);
-        t30.e_2 call = httpClient.a(request);
-        call.b(new PostCommentReportCallback(this, callback));
+        okhttp3.Request request = buildPostRequest(getReplyUrl, params, null);
+        okhttp3.Call call = httpClient.newCall(request);
+        call.enqueue(new PostCommentReportCallback(this, callback));
         return new RequestCall(call);
     }
 
@@ -311,9 +311,9 @@ public final class NewsApiClient {
         
         RequestParams params = new RequestParams();
         params.put("fuid", TextUtils.isEmpty(fuid) ? "test_fuid" : fuid);
-        a0_2 request = buildDeleteRequest(getReplyUrl, params);
-        t30.e_2 call = httpClient.a(request);
-        call.b(new DeleteCommentReportCallback(this, callback));
+        okhttp3.Request request = buildDeleteRequest(getReplyUrl, params);
+        okhttp3.Call call = httpClient.newCall(request);
+        call.enqueue(new DeleteCommentReportCallback(this, callback));
         return new RequestCall(call);
     }
 
@@ -339,9 +339,9 @@ public final class NewsApiClient {
             logger.error("generateForYouNewsRequestCall build params failed.", e);
             throw new IllegalStateException("build for you request params failed", e);
         }
-        a0_2 request1 = buildPostRequest(forYouUrl, params, null);
-        t30.e_2 call = httpClient.a(request1);
-        call.b(new ForYouNewsCallback(this, callback, manualPullRefresh, context, request));
+        okhttp3.Request request1 = buildPostRequest(forYouUrl, params, null);
+        okhttp3.Call call = httpClient.newCall(request1);
+        call.enqueue(new ForYouNewsCallback(this, callback, manualPullRefresh, context, request));
 
         return new RequestCall(call);
     }
@@ -377,15 +377,15 @@ public final class NewsApiClient {
         addCommonParamsToMap(map);
         logger.debug("generateCategoryRequestCall url = " + url);
 
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.j(url);
-        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
-        a0_2 request1 = requestBuilder.b();
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("DC-Signature", NewsSignUtils.signParams(map));
+        okhttp3.Request request1 = requestBuilder.build();
 
-        t30.e_2 call = httpClient.a(request1);
+        okhttp3.Call call = httpClient.newCall(request1);
         // call.c.a is logged to confirm the URL that the HTTP client actually holds.
         logger.debug("==> request topic list api url:" + call.c.a);
-        call.b(new TopicListCallback(this, handler, context, request));
+        call.enqueue(new TopicListCallback(this, handler, context, request));
 
         return new RequestCall(call);
     }
@@ -437,13 +437,13 @@ public final class NewsApiClient {
         map.put("timestamp", String.valueOf(timestamp));
         map.put("random_index", String.valueOf(request.randomIndex));
         addCommonParamsToMap(map);
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.j(url);
-        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
-        a0_2 request1 = requestBuilder.b();
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("DC-Signature", NewsSignUtils.signParams(map));
+        okhttp3.Request request1 = requestBuilder.build();
 
-        t30.e_2 call = httpClient.a(request1);
-        call.b(new HotDailyNewsCallback(this, callback, context, request));
+        okhttp3.Call call = httpClient.newCall(request1);
+        call.enqueue(new HotDailyNewsCallback(this, callback, context, request));
 
         return new RequestCall(call);
     }
@@ -480,13 +480,13 @@ public final class NewsApiClient {
         addCommonParamsToMap(map);
         logger.debug("generateHotTopicsRequestCall url = " + url);
 
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.j(url);
-        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
-        a0_2 request1 = requestBuilder.b();
-        t30.e_2 call = httpClient.a(request1);
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("DC-Signature", NewsSignUtils.signParams(map));
+        okhttp3.Request request1 = requestBuilder.build();
+        okhttp3.Call call = httpClient.newCall(request1);
         logger.debug("==> request hot topics api url:" + call.c.a);
-        call.b(new HotTopicsResponseCallback(this, callback, context, request));
+        call.enqueue(new HotTopicsResponseCallback(this, callback, context, request));
         return new RequestCall(call);
     }
 
@@ -534,12 +534,12 @@ public final class NewsApiClient {
 
         addCommonParamsToMap(map);
 
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.j(url);
-        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
-        a0_2 request1 = requestBuilder.b();
-        t30.e_2 call = httpClient.a(request1);
-        call.b(new NewsSummeryCallback(this, notifier, context));
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("DC-Signature", NewsSignUtils.signParams(map));
+        okhttp3.Request request1 = requestBuilder.build();
+        okhttp3.Call call = httpClient.newCall(request1);
+        call.enqueue(new NewsSummeryCallback(this, notifier, context));
 
         return new RequestCall(call);
     }
@@ -576,13 +576,13 @@ public final class NewsApiClient {
         addCommonParamsToMap(map);
         logger.debug("generateCategoryRequestCall url = " + url);
 
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.j(url);
-        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
-        a0_2 request1 = requestBuilder.b();
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("DC-Signature", NewsSignUtils.signParams(map));
+        okhttp3.Request request1 = requestBuilder.build();
 
-        t30.e_2 call = httpClient.a(request1);
-        call.b(new NewsCategoryCallback(this, callback, context));
+        okhttp3.Call call = httpClient.newCall(request1);
+        call.enqueue(new NewsCategoryCallback(this, callback, context));
 
         return new RequestCall(call);
     }
@@ -613,13 +613,13 @@ public final class NewsApiClient {
         map.put("language", "en");
         map.put("timestamp", String.valueOf(timestamp));
         addCommonParamsToMap(map);
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.j(url);
-        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
-        a0_2 request1 = requestBuilder.b();
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("DC-Signature", NewsSignUtils.signParams(map));
+        okhttp3.Request request1 = requestBuilder.build();
 
-        t30.e_2 call = httpClient.a(request1);
-        call.b(new NewsSourceCallback(this, callback, context));
+        okhttp3.Call call = httpClient.newCall(request1);
+        call.enqueue(new NewsSourceCallback(this, callback, context));
 
         return new RequestCall(call);
     }
@@ -666,13 +666,13 @@ public final class NewsApiClient {
         map.put("random_index", String.valueOf(request.randomIndex));
         addCommonParamsToMap(map);
 
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.j(url);
-        requestBuilder.a("DC-Signature", NewsSignUtils.signParams(map));
-        a0_2 request1 = requestBuilder.b();
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("DC-Signature", NewsSignUtils.signParams(map));
+        okhttp3.Request request1 = requestBuilder.build();
 
-        t30.e_2 call = httpClient.a(request1);
-        call.b(new NormalNewsCallback(this, callback, manualPullRefresh, context, request));
+        okhttp3.Call call = httpClient.newCall(request1);
+        call.enqueue(new NormalNewsCallback(this, callback, manualPullRefresh, context, request));
 
         return new RequestCall(call);
     }
@@ -874,10 +874,10 @@ public final class NewsApiClient {
      * name, both go into the signed list but the object value overwrites the string one in the
      * JSON body.
      */
-    public static a0_2 buildPostRequest(String url, RequestParams params, RequestParams headerParams) {
+    public static okhttp3.Request buildPostRequest(String url, RequestParams params, RequestParams headerParams) {
         ConcurrentHashMap<String, Object> paramsMap = params.objectParams;
         ConcurrentHashMap<String, String> headers = params.stringParams;
-        p30.w_2 jsonMediaType = p30.w_2.a_2.b("application/json");
+        okhttp3.MediaType jsonMediaType = okhttp3.MediaType.parse("application/json");
         JSONObject json = new JSONObject();
         try {
             if (headers != null) {
@@ -910,8 +910,8 @@ public final class NewsApiClient {
         } catch (JSONException e) {
             logger.debug("JSON Exception: " + e.getMessage());
         }
-        p30.e0_2 body = p30.e0_2.create(jsonMediaType, json.toString());
-        p30.t_2.a_2 headerBuilder = new p30.t_2.a_2();
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(jsonMediaType, json.toString());
+        okhttp3.Headers.Builder headerBuilder = new okhttp3.Headers.Builder();
 
         // The headerParams entries become HTTP headers only. They are neither put in the body nor
         // signed. Every current caller passes null.
@@ -919,7 +919,7 @@ public final class NewsApiClient {
             ConcurrentHashMap<String, String> headerMap = headerParams.stringParams;
             if (headerMap != null) {
                 for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-                    headerBuilder.a(entry.getKey(), entry.getValue());
+                    headerBuilder.add(entry.getKey(), entry.getValue());
                 }
             }
         }
@@ -940,25 +940,25 @@ public final class NewsApiClient {
         entries.sort(Map.Entry.comparingByKey());
         String signature = NewsSignUtils.signList(entries);
         logger.debug("==> post api signature:" + signature);
-        p30.t_2 headerBuild = headerBuilder.e();
-        a0_2.a_2 request = new a0_2.a_2();
-        request.j(url);
-        request.h(body);
-        request.f(headerBuild);
+        okhttp3.Headers headerBuild = headerBuilder.build();
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder();
+        request.url(url);
+        request.post(body);
+        request.headers(headerBuild);
         // The signature header is added after the header set from f(). If it were set earlier, f()
         // might replace it.
-        request.a("DC-Signature", signature);
-        return request.b();
+        request.addHeader("DC-Signature", signature);
+        return request.build();
     }
 
     /**
      * This mirrors buildPostRequest but sends a DELETE with a JSON body. Unlike the POST builder,
      * it only flattens int[]. A String[] value would be passed to JSONObject.put as is.
      */
-    public static a0_2 buildDeleteRequest(String url, RequestParams params) {
+    public static okhttp3.Request buildDeleteRequest(String url, RequestParams params) {
         ConcurrentHashMap<String, Object> paramsMap = params.objectParams;
         ConcurrentHashMap<String, String> headers = params.stringParams;
-        p30.w_2 jsonMediaType = p30.w_2.a_2.b("application/json");
+        okhttp3.MediaType jsonMediaType = okhttp3.MediaType.parse("application/json");
         JSONObject json = new JSONObject();
         try {
             if (headers != null) {
@@ -983,8 +983,8 @@ public final class NewsApiClient {
         } catch (JSONException e) {
             logger.debug("JSON Exception: " + e.getMessage());
         }
-        p30.e0_2 body = p30.e0_2.create(jsonMediaType, json.toString());
-        p30.t_2.a_2 headerBuilder = new p30.t_2.a_2();
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(jsonMediaType, json.toString());
+        okhttp3.Headers.Builder headerBuilder = new okhttp3.Headers.Builder();
         ArrayList entries = new ArrayList();
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -1000,13 +1000,13 @@ public final class NewsApiClient {
         // this order.
         entries.sort(Map.Entry.comparingByKey());
         String signature = NewsSignUtils.signList(entries);
-        p30.t_2 headerBuild = headerBuilder.e();
-        a0_2.a_2 request = new a0_2.a_2();
-        request.j(url);
-        request.g("DELETE", body);
-        request.f(headerBuild);
-        request.a("DC-Signature", signature);
-        return request.b();
+        okhttp3.Headers headerBuild = headerBuilder.build();
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder();
+        request.url(url);
+        request.method("DELETE", body);
+        request.headers(headerBuild);
+        request.addHeader("DC-Signature", signature);
+        return request.build();
     }
 
     /**

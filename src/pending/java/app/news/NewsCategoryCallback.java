@@ -23,7 +23,7 @@ import news.NewsConfigParser;
  * Network callback for the news category request; every outcome is posted to the service's
  * main-thread handler, so the presenter is only called on that thread.
  */
-public final class NewsCategoryCallback implements p30.f_2 {
+public final class NewsCategoryCallback implements okhttp3.Callback {
     public final NewsApiClient service;
     public final NewsCategoryPresenter.CategoryListener presenter;
     public final Context context;
@@ -33,21 +33,21 @@ public final class NewsCategoryCallback implements p30.f_2 {
         this.context = context;
     }
 
-    @Override // p30.f_2
-    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+    @Override // okhttp3.Callback
+    public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error(null, e);
         this.service.mainHandler.post(new com.applovin.impl.mediation.ads.r_2(presenter, 1));
     }
 
-    @Override // p30.f_2
-    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    @Override // okhttp3.Callback
+    public final void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         // try-with-resources closes the response on every path, including the early returns.
         try (response) {
-            if (!response.h()) {
+            if (!response.isSuccessful()) {
                 this.service.mainHandler.post(new qj_2(presenter, 2));
                 return;
             }
-            p30.g0_2 body = response.h;
+            okhttp3.ResponseBody body = response.body();
             if (body == null) {
                 this.service.mainHandler.post(new com.applovin.impl.mediation.ads.s_2(3, presenter, response));
                 return;

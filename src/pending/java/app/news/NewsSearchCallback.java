@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 处理搜索新闻列表请求的响应回调。
  */
-public final class NewsSearchCallback implements p30.f_2 {
+public final class NewsSearchCallback implements okhttp3.Callback {
 
     public final NewsSearchPresenter.SuggestionsCallback callback;
         public final NewsApiClient presenter;
@@ -28,19 +28,19 @@ public final class NewsSearchCallback implements p30.f_2 {
         }
 
     @Override
-    public void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+    public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error(null, e);
         // Network failures are forwarded to the callback on the main thread.
         presenter.mainHandler.post(new ta_2(2, callback, e));
     }
 
     @Override
-    public void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    public void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         // The response is closed after the body string is consumed.
         try (response) {
             NewsApiClient.logger.info("request search news top list success.");
-            if (response.h()) {
-                p30.g0_2 responseBody = response.h;
+            if (response.isSuccessful()) {
+                okhttp3.ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     // An HTTP success with no body is treated as an error.
                     presenter.mainHandler.post(new DeferredRunnable(callback, 1));
@@ -51,8 +51,8 @@ public final class NewsSearchCallback implements p30.f_2 {
                     if (searchNewsListResponse != null) {
                         // The HTTP status is checked again after parsing; only 200 yields
                         // suggestions.
-                        int resultCode = response.e;
-                        String resultMsg = response.d;
+                        int resultCode = response.code();
+                        String resultMsg = response.message();
                         if (resultCode == 200) {
                             // A null suggestion list becomes a non-null list so the UI can bind it
                             // directly.

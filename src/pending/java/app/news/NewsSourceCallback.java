@@ -23,7 +23,7 @@ import model.NewsSourceResponse;
 /**
  * Callback for the news source request; results are posted to the main-thread handler.
  */
-public final class NewsSourceCallback implements p30.f_2 {
+public final class NewsSourceCallback implements okhttp3.Callback {
     public final NewsApiClient service;
     public final FollowSourceCallback listener;
     public final Context context;
@@ -33,21 +33,21 @@ public final class NewsSourceCallback implements p30.f_2 {
         this.context = context;
     }
 
-    @Override // p30.f_2
-    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+    @Override // okhttp3.Callback
+    public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error(null, e);
         this.service.mainHandler.post(new DispatchRunnable(listener, 1));
     }
 
-    @Override // p30.f_2
-    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    @Override // okhttp3.Callback
+    public final void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         // try-with-resources closes the response on every return path.
         try (response) {
-            if (!response.h()) {
+            if (!response.isSuccessful()) {
                 this.service.mainHandler.post(new NetworkErrorTask(listener, 1));
                 return;
             }
-            p30.g0_2 body = response.h;
+            okhttp3.ResponseBody body = response.body();
             if (body == null) {
                 this.service.mainHandler.post(new ResponseActionRunnable(2, this.listener, response));
                 return;

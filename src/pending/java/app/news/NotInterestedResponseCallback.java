@@ -20,7 +20,7 @@ import app.logging.Logger2;
  * Handles the HTTP result of posting a not-interested item; every outcome is posted to the main
  * handler, so the callback always runs on that handler's thread.
  */
-public final class NotInterestedResponseCallback implements p30.f_2 {
+public final class NotInterestedResponseCallback implements okhttp3.Callback {
 
     public final NewsApiClient owner;
     public final CommentCallback callback;
@@ -31,22 +31,22 @@ public final class NotInterestedResponseCallback implements p30.f_2 {
     }
 
     @Override
-    public void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+    public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error("postNotInterestedNewsItem error: " + e.getMessage(), null);
         owner.mainHandler.post(new q_2(callback, e, 1));
     }
 
     @Override
-    public void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    public void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         Handler _handler = owner.mainHandler;
         // try-with-resources closes the response on every path, including the early returns.
-        try (p30.f0_2 _resp = response) {
+        try (okhttp3.Response _resp = response) {
             Logger2 _logger = NewsApiClient.logger;
             _logger.debug("postNotInterestedNewsItem response enter");
-            boolean _isSucc = _resp.h();
+            boolean _isSucc = _resp.isSuccessful();
             if (_isSucc) {
                 _logger.debug("postNotInterestedNewsItem successful ");
-                p30.g0_2 _okResult = _resp.h;
+                okhttp3.ResponseBody _okResult = _resp.body();
                 // A successful status with no body is reported as a parse-error failure rather
                 // than as success.
                 if (_okResult == null) {
@@ -69,7 +69,7 @@ public final class NotInterestedResponseCallback implements p30.f_2 {
             } else {
                 // A non-success HTTP status is logged with its code and handed to a separate
                 // runnable.
-                _logger.error("response failure ==> code: " + _resp.e, null);
+                _logger.error("response failure ==> code: " + _resp.code(), null);
                 _handler.post(new DelayedActionRunnable(callback, 1));
             }
         }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Callback for posting a comment; each outcome posts a separate runnable to the main thread.
  */
-public final class PostCommentCallback implements p30.f_2 {
+public final class PostCommentCallback implements okhttp3.Callback {
     public final NewsApiClient service;
     public final CommentReplyCallback listener;
     public PostCommentCallback(NewsApiClient service, CommentReplyCallback listener) {
@@ -29,21 +29,21 @@ public final class PostCommentCallback implements p30.f_2 {
         this.listener = listener;
     }
 
-    @Override // p30.f_2
-    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+    @Override // okhttp3.Callback
+    public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error("postNewsComment error: " + e.getMessage(), e);
         this.service.mainHandler.post(new PostCommentErrorTask(listener, e));
     }
 
-    @Override // p30.f_2
-    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    @Override // okhttp3.Callback
+    public final void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         final Handler handler = this.service.mainHandler;
         try (response) {
-            if (!response.h()) {
+            if (!response.isSuccessful()) {
                 handler.post(new MiscActionRunnable(listener, 0));
                 return;
             }
-            p30.g0_2 body = response.h;
+            okhttp3.ResponseBody body = response.body();
             if (body == null) {
                 handler.post(new PlayerActionRunnable(listener, 1));
                 return;

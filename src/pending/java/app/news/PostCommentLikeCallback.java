@@ -17,7 +17,7 @@ import app.callback2.CommentCallback;
  * Handles the like-comment reply, which is plain JSON with a status field rather than a coded
  * response.
  */
-public final class PostCommentLikeCallback implements p30.f_2 {
+public final class PostCommentLikeCallback implements okhttp3.Callback {
     public final NewsApiClient service;
     public final CommentCallback callback;
 
@@ -27,21 +27,21 @@ public final class PostCommentLikeCallback implements p30.f_2 {
     }
 
     @Override
-    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+    public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error("postCommentLike error: " + e.getMessage(), e);
         this.service.mainHandler.post(new CommentLikeErrorRunnable(0, this.callback, e));
     }
 
     @Override
-    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    public final void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         try {
-            final boolean isSuccess = response.h();
+            final boolean isSuccess = response.isSuccessful();
             final CommentCallback commentCallback = this.callback;
             final NewsApiClient newsApiClient = this.service;
             if (!isSuccess) {
                 newsApiClient.mainHandler.post(new xb_2(commentCallback, 1));
             } else {
-                p30.g0_2 body = response.h;
+                okhttp3.ResponseBody body = response.body();
                 if (body == null) {
                     newsApiClient.mainHandler.post(new com.unity3d.services.ads.gmascar.managers.b_2(commentCallback, 1));
                 } else {

@@ -13,7 +13,7 @@ import news.NewsJsonConverter;
 /**
  * 解析 request 数据回调处理.
  */
-public final class PostInterestedNewsCallback implements p30.f_2 {
+public final class PostInterestedNewsCallback implements okhttp3.Callback {
 
     public final CommentCallback report;
 
@@ -25,19 +25,19 @@ public final class PostInterestedNewsCallback implements p30.f_2 {
         }
 
     @Override
-    public void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+    public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error("postInterestedNewsItem error: " + e.getMessage(), null);
         presenter.mainHandler.post(new hj_2(3, report, e));
     }
 
     @Override
-    public void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    public void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         try (response) {
             NewsApiClient.logger.info("postInterestedNewsItem response enter");
 
-            if (response.h()) {
+            if (response.isSuccessful()) {
                 NewsApiClient.logger.info("postInterestedNewsItem successful ");
-                p30.g0_2 responseBody = response.h;
+                okhttp3.ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     NewsApiClient.logger.info("==> postInterestedNewsItem info response is null");
                     presenter.mainHandler.post(new com.applovin.mediation.nativeAds.a_2(report, 1));
@@ -59,7 +59,7 @@ public final class PostInterestedNewsCallback implements p30.f_2 {
                 }
             } else {
                 // A non-success HTTP status is logged with its code.
-                NewsApiClient.logger.error("response failure ==> code: " + response.e, null);
+                NewsApiClient.logger.error("response failure ==> code: " + response.code(), null);
                 presenter.mainHandler.post(new com.applovin.impl.mediation.ads.l_2(report, 3));
             }
         }

@@ -13,7 +13,7 @@ import java.io.IOException;
  * Handles the like-post response; success needs both a successful HTTP status and the 200000
  * result code in the body.
  */
-public final class PostLikeCallback implements p30.f_2 {
+public final class PostLikeCallback implements okhttp3.Callback {
     public final CommentCallback item;
     public final NewsApiClient repository;
 
@@ -23,20 +23,20 @@ public final class PostLikeCallback implements p30.f_2 {
     }
 
     @Override
-    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+    public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         String message = "postLikeNewsItem error: " + e.getMessage();
         NewsApiClient.logger.error(message, null);
         this.repository.mainHandler.post(new ErrorEventRunnable(1, this.item, e));
     }
 
     @Override
-    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    public final void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         // The response is closed on every path, including the early returns.
-        try (p30.f0_2 resp = response) {
+        try (okhttp3.Response resp = response) {
             NewsApiClient.logger.info("postLikeNewsItem response enter");
-            if (resp.h()) {
+            if (resp.isSuccessful()) {
                 NewsApiClient.logger.info("postLikeNewsItem successful ");
-                p30.g0_2 body = resp.h;
+                okhttp3.ResponseBody body = resp.body();
                 if (body == null) {
                     NewsApiClient.logger.info("==> postLikeNewsItem info response is null");
                     this.repository.mainHandler.post(new wh_2(this.item, 1));
@@ -57,8 +57,8 @@ public final class PostLikeCallback implements p30.f_2 {
                 // kind 0 calls onLiked on the callback.
                 this.repository.mainHandler.post(new NewsActionRunnable(this.item, 0));
             } else {
-                // resp.e is logged as the HTTP failure code.
-                NewsApiClient.logger.error("response failure ==> code: " + resp.e, null);
+                // resp.code() is logged as the HTTP failure code.
+                NewsApiClient.logger.error("response failure ==> code: " + resp.code(), null);
                 this.repository.mainHandler.post(new db_2(this.item, 1));
             }
         }

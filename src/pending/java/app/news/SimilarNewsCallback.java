@@ -15,7 +15,7 @@ import app.logging.Logger2;
 /**
  * Handles the similar-news HTTP reply and posts every outcome to the main handler.
  */
-public final class SimilarNewsCallback implements p30.f_2 {
+public final class SimilarNewsCallback implements okhttp3.Callback {
     public final NewsApiClient service;
     public final com.welvelix.thcommon_newsui.domain.presenter.SimilarNewsListener callback;
     public final Context context;
@@ -29,21 +29,21 @@ public final class SimilarNewsCallback implements p30.f_2 {
     }
 
     @Override
-    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+    public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error(null, e);
         this.service.mainHandler.post(new ErrorCallbackRunnable(0, callback, e));
     }
 
     @Override
-    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    public final void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         try {
             Logger2 logger = NewsApiClient.logger;
             logger.info("requestSimilarNewsDataList success.");
-            boolean success = response.h();
+            boolean success = response.isSuccessful();
             final com.welvelix.thcommon_newsui.domain.presenter.SimilarNewsListener similarNewsListener = this.callback;
             final NewsApiClient service = this.service;
             if (success) {
-                p30.g0_2 responseBody = response.h;
+                okhttp3.ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     service.mainHandler.post(new app.callbacks.SearchDispatchRunnable(similarNewsListener, 2));
                 } else {

@@ -13,7 +13,7 @@ import java.io.IOException;
  * Handles the topic-follow response; only a parsed non-null body counts as success, and the
  * response content is not inspected further.
  */
-public final class TopicFollowCallback implements p30.f_2 {
+public final class TopicFollowCallback implements okhttp3.Callback {
     public final NewsTopicPresenter.Callback topicCallback;
     public final NewsApiClient repository;
 
@@ -23,20 +23,20 @@ public final class TopicFollowCallback implements p30.f_2 {
     }
 
     @Override
-    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+    public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error(null, e);
         this.repository.mainHandler.post(new com.applovin.impl.mediation.ads.c_2(this.topicCallback, 2));
     }
 
     @Override
-    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    public final void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         // Closing the response here covers every early return below.
-        try (p30.f0_2 resp = response) {
-            if (!resp.h()) {
+        try (okhttp3.Response resp = response) {
+            if (!resp.isSuccessful()) {
                 this.repository.mainHandler.post(new dj_2(this.topicCallback, 2));
                 return;
             }
-            p30.g0_2 body = resp.h;
+            okhttp3.ResponseBody body = resp.body();
             if (body == null) {
                 this.repository.mainHandler.post(new com.applovin.impl.mediation.ads.d_2(1, this.topicCallback, response));
                 return;

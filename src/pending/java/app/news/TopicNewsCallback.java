@@ -17,7 +17,7 @@ import model.TopicNewsResponse;
 /**
  * Handles the topic news reply; every outcome reaches the listener through the main handler.
  */
-public final class TopicNewsCallback implements p30.f_2 {
+public final class TopicNewsCallback implements okhttp3.Callback {
     public final NewsApiClient service;
     public final TopicNewsListener callback;
 
@@ -27,24 +27,24 @@ public final class TopicNewsCallback implements p30.f_2 {
     }
 
     @Override
-    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException exception) {
+    public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException exception) {
         NewsApiClient.logger.error(null, exception);
         this.service.mainHandler.post(new NormalNewsErrorRunnable(this.callback, exception));
     }
 
     @Override
-    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    public final void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         NewsApiClient newsApiClient = this.service;
         // The handler is read once, before the try, and used for every outcome.
         Handler handler = newsApiClient.mainHandler;
         try {
-            boolean isSuccess = response.h();
+            boolean isSuccess = response.isSuccessful();
             NewsApiClient.logger.info("==> request topic news list state:" + isSuccess);
             TopicNewsListener listener = this.callback;
             if (!isSuccess) {
                 handler.post(new bk_2(listener, 2));
             } else {
-                p30.g0_2 body = response.h;
+                okhttp3.ResponseBody body = response.body();
                 if (body == null) {
                     handler.post(new NormalNewsEmptyRunnable(listener));
                 } else {

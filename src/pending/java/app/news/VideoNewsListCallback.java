@@ -18,7 +18,7 @@ import tasks.NotifyRunnable;
  * Handles the video-news list response, caches the data part under the request key and hands it to
  * the presenter on the main handler.
  */
-public final class VideoNewsListCallback implements p30.f_2 {
+public final class VideoNewsListCallback implements okhttp3.Callback {
     public final NewsApiClient repository;
     public final VideoNewsListener presenter;
     public final Context context;
@@ -33,20 +33,20 @@ public final class VideoNewsListCallback implements p30.f_2 {
     }
 
     @Override
-    public final void onFailure(@NonNull p30.e_2 call, @NonNull IOException e) {
+    public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error(null, e);
         repository.mainHandler.post(new com.applovin.impl.adview.s_2(3, presenter, e));
     }
 
     @Override
-    public final void onResponse(@NonNull p30.e_2 call, @NonNull p30.f0_2 response) throws IOException {
+    public final void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
         // The response is closed on all paths, including the early returns and a caught exception.
-        try (p30.f0_2 resp = response) {
-            if (!resp.h()) {
+        try (okhttp3.Response resp = response) {
+            if (!resp.isSuccessful()) {
                 repository.mainHandler.post(new NotifyRunnable(presenter, 1));
                 return;
             }
-            p30.g0_2 body = resp.h;
+            okhttp3.ResponseBody body = resp.body();
             if (body == null) {
                 repository.mainHandler.post(new FolderFilesTask(presenter, 1));
                 return;

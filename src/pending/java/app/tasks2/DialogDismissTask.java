@@ -1,5 +1,7 @@
 package app.tasks2;
 
+import org.greenrobot.eventbus.EventBus;
+
 import androidx.fragment.app.DialogFragment;
 
 import com.selsarel.main.ui.fragment.dialogfragment.VDProgressDialogFragment;
@@ -65,8 +67,8 @@ public final class DialogDismissTask implements Runnable {
                 outer.settings.setAccelerating(false);
 
                 // Finished is sent before state-changed; listeners may depend on that order.
-                q40.c_2.b().f(new AccelerateFinishedEvent());
-                q40.c_2.b().f(new AccelerateStateChangedEvent());
+                EventBus.getDefault().post(new AccelerateFinishedEvent());
+                EventBus.getDefault().post(new AccelerateStateChangedEvent());
                 return;
 
             case 4:

@@ -44,7 +44,7 @@ public final class InterestedNewsPostTask implements OnCompleteListener {
         String built = Uri.parse(base).buildUpon().build().toString();
         MultiCallbackAdapter.appendAndLog("generateInterestedNewsRequestCall url = ", built, NewsApiClient.logger);
 
-        p30.y_2 http = client.httpClient;
+        okhttp3.OkHttpClient http = client.httpClient;
         // Seconds since the epoch, e.g. 1700000000123 ms gives 1700000000.
         long ts = System.currentTimeMillis() / 1000L;
 
@@ -56,7 +56,7 @@ public final class InterestedNewsPostTask implements OnCompleteListener {
         // Common parameters are added after the specific ones and may overwrite the same keys.
         NewsApiClient.addCommonParams(params);
 
-        http.a(NewsApiClient.buildPostRequest(built, params, null)).b(new PostInterestedNewsCallback(client, callback));
+        http.newCall(NewsApiClient.buildPostRequest(built, params, null)).b(new PostInterestedNewsCallback(client, callback));
 
         MultiCallbackAdapter.appendAndLog("Firebase userid: ", firebaseUserId, NewsRequests.logger);
     }

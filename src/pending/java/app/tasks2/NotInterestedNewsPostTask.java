@@ -43,7 +43,7 @@ public final class NotInterestedNewsPostTask implements OnCompleteListener {
         String built = Uri.parse(base).buildUpon().build().toString();
         MultiCallbackAdapter.appendAndLog("generateNotInterestedNewsRequestCall url = ", built, NewsApiClient.logger);
 
-        p30.y_2 http = client.httpClient;
+        okhttp3.OkHttpClient http = client.httpClient;
         // Unix time in seconds, truncated from milliseconds.
         long ts = System.currentTimeMillis() / 1000L;
 
@@ -56,7 +56,7 @@ public final class NotInterestedNewsPostTask implements OnCompleteListener {
         // clash.
         NewsApiClient.addCommonParams(params);
 
-        http.a(NewsApiClient.buildPostRequest(built, params, null)).b(new NotInterestedResponseCallback(client, callback));
+        http.newCall(NewsApiClient.buildPostRequest(built, params, null)).b(new NotInterestedResponseCallback(client, callback));
 
         MultiCallbackAdapter.appendAndLog("Firebase userid: ", firebaseUserId, NewsRequests.logger);
     }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -37,9 +39,9 @@ public final class DeleteTaskClickListener implements View.OnClickListener {
             if (activity != null) {
                 DeleteConfirmDialogFragment newDefaultInstance = DeleteConfirmDialogFragment.newDefaultInstance(activity.getApplicationContext());
                 FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-                androidx.fragment.app.b_2 transaction = androidx.fragment.app.o_2.a(supportFragmentManager, supportFragmentManager);
-                transaction.c(0, newDefaultInstance, "DeleteDownloadingTaskDialogFragment", 1);
-                transaction.e(false);
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.add(0, newDefaultInstance, "DeleteDownloadingTaskDialogFragment");
+                transaction.commit();
                 // The result listener is registered under the request key after the confirm dialog
                 // has been added. Its answer arrives through the fragment-result API.
                 activity.getSupportFragmentManager().c0("request_key_delete_download_task", activity, searchResultListener);

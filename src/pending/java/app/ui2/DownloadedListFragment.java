@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -204,9 +206,9 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
                         // The deleted-file dialog goes into the child fragment manager, so it is
                         // tied to this fragment's lifecycle, not the activity's.
                         FragmentManager fragmentManager = getChildFragmentManager();
-                        androidx.fragment.app.b_2 transaction = androidx.fragment.app.o_2.a(fragmentManager, fragmentManager);
-                        transaction.c(0, dialog, "LocalFileDeletedDialogFragment", 1);
-                        transaction.e(false);
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.add(0, dialog, "LocalFileDeletedDialogFragment");
+                        transaction.commit();
                     }
                 }
                 return;

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,8 +115,8 @@ public class DownloadedTabFragment extends TitleBarFragment {
         DownloadedListFragment downloadedListFragment = new DownloadedListFragment();
         downloadedListFragment.setArguments(bundle2);
         FragmentManager childFragmentManager = getChildFragmentManager();
-        androidx.fragment.app.b_2 transaction = androidx.fragment.app.o_2.a(childFragmentManager, childFragmentManager);
-        transaction.c(R.id.fragment_container, downloadedListFragment, "DownloadedListFragment", 2);
-        transaction.e(false);
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, downloadedListFragment, "DownloadedListFragment");
+        transaction.commit();
     }
 }

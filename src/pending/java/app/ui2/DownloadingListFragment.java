@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -783,9 +785,9 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                     if (fragment.getLifecycle().getCurrentState() == Lifecycle.State.STARTED
                             || fragment.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
                         FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                        androidx.fragment.app.b_2 fragmentTransaction = androidx.fragment.app.o_2.a(fragmentManager, fragmentManager);
-                        fragmentTransaction.c(0, dialogFragment, "LocalFileDeletedDialogFragment", 1);
-                        fragmentTransaction.e(false);
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.add(0, dialogFragment, "LocalFileDeletedDialogFragment");
+                        fragmentTransaction.commit();
                     }
                 } else {
                     DownloadedListFragment.LocalFileNotExistDialogFragment dialogFragment

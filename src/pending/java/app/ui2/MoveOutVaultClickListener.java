@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -51,11 +53,11 @@ public final class MoveOutVaultClickListener implements View.OnClickListener {
         FragmentManager fm = albumOwner.getChildFragmentManager();
         // getClass here acts only as a null check on the fragment manager.
         fm.getClass();
-        androidx.fragment.app.b_2 bTrans = new androidx.fragment.app.b_2(fm);
+        FragmentTransaction bTrans = fm.beginTransaction();
         // The confirm dialog is added under its own tag through the child manager of the owner
         // before this dialog is dismissed.
-        bTrans.c(0, f, "MoveOutVaultTipDialogFragment", 1);
-        bTrans.e(false);
+        bTrans.add(0, f, "MoveOutVaultTipDialogFragment");
+        bTrans.commit();
         dialog.dismiss();
     }
 }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -54,11 +56,11 @@ public final class MoveToVaultClickListener implements View.OnClickListener {
         FragmentManager fm = albumOwner.getChildFragmentManager();
         // getClass here acts only as a null check on the fragment manager.
         fm.getClass();
-        androidx.fragment.app.b_2 bTrans = new androidx.fragment.app.b_2(fm);
+        FragmentTransaction bTrans = fm.beginTransaction();
         // The confirm dialog is added by its tag through the child manager of the album owner, so
         // it outlives this dialog once it is dismissed.
-        bTrans.c(0, f, "MoveToVaultTipDialogFragment", 1);
-        bTrans.e(false);
+        bTrans.add(0, f, "MoveToVaultTipDialogFragment");
+        bTrans.commit();
         // This menu is dismissed only after the confirm dialog has been committed.
         dialog.dismiss();
     }

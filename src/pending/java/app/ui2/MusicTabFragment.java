@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -175,12 +177,12 @@ public class MusicTabFragment extends TitleBarFragment<Presenter> {
         if (savedInstanceState == null) {
             musicFragment = new MusicFragment();
             // Add the music fragment into the root container and commit
-            androidx.fragment.app.b_2 fragmentTransaction =
-                    androidx.fragment.app.o_2.a(childFragmentManager, childFragmentManager);
+            FragmentTransaction fragmentTransaction =
+                    childFragmentManager.beginTransaction();
             // Uses contentFrame's id as the container, so onCreateView must already have assigned
             // rootViewId.
-            fragmentTransaction.c(contentFrame.getId(), musicFragment, "Music", 1);
-            fragmentTransaction.e(false);
+            fragmentTransaction.add(contentFrame.getId(), musicFragment, "Music");
+            fragmentTransaction.commit();
         } else {
             musicFragment = (MusicFragment) childFragmentManager.findFragmentByTag("Music");
         }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -70,9 +72,9 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
             DownloadFragment downloadFragment = (DownloadFragment) getChildFragmentManager().findFragmentByTag(tabTag);
             if (downloadFragment != null) {
                 FragmentManager childFragmentManager = getChildFragmentManager();
-                androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
-                transaction.h(downloadFragment);
-                transaction.e(true);
+                FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                transaction.hide(downloadFragment);
+                transaction.commitAllowingStateLoss();
             }
         }
         this.currentTabId = j10;
@@ -85,9 +87,9 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
         LinkedList<String> linkedList = this.tabOrder;
         if (downloadFragment2 != null) {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
-            transaction.k(downloadFragment2);
-            transaction.e(true);
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.show(downloadFragment2);
+            transaction.commitAllowingStateLoss();
             // A reused fragment gets the URL here; a new one reads it from its arguments as
             // "new_url", which may be null when only switching tabs.
             downloadFragment2.loadUrl(str);
@@ -102,9 +104,9 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
         bundle.putString("new_url", str);
         downloadFragment3.setArguments(bundle);
         FragmentManager childFragmentManager = getChildFragmentManager();
-        androidx.fragment.app.b_2 addTransaction = new androidx.fragment.app.b_2(childFragmentManager);
-        addTransaction.c(R.id.rl_container, downloadFragment3, tabTag2, 1);
-        addTransaction.e(true);
+        FragmentTransaction addTransaction = childFragmentManager.beginTransaction();
+        addTransaction.add(R.id.rl_container, downloadFragment3, tabTag2);
+        addTransaction.commitAllowingStateLoss();
         linkedList.add(tabTag2);
         // Once ten tab fragments are kept, the least recently used one is removed to bound memory.
         if (linkedList.size() < 10) {
@@ -124,10 +126,10 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
             if (downloadFragment4 != null) {
                 logger.debug("Clean web browser fragment, tag: ".concat(poll));
                 FragmentManager cleanupFragmentManager = getChildFragmentManager();
-                androidx.fragment.app.b_2 removeTransaction = new androidx.fragment.app.b_2(cleanupFragmentManager);
-                removeTransaction.i(downloadFragment4);
+                FragmentTransaction removeTransaction = cleanupFragmentManager.beginTransaction();
+                removeTransaction.remove(downloadFragment4);
                 // Committed without allowing state loss, unlike the show and hide commits above.
-                removeTransaction.e(false);
+                removeTransaction.commit();
             }
         }
     }
@@ -222,9 +224,9 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
         DownloadFragment downloadFragment = (DownloadFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
         if (downloadFragment != null) {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
-            transaction.i(downloadFragment);
-            transaction.e(false);
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.remove(downloadFragment);
+            transaction.commit();
         }
     }
 

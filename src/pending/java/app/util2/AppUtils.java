@@ -54,9 +54,9 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.logging.Logger;
 
-import p30.f0_2;
-import p30.g0_2;
-import p30.y_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 import com.welvelix.common.AppContext;
 import graph.CrashReporter;
@@ -275,27 +275,27 @@ public final class AppUtils {
         }
 
         logger.info("==> downloadFromNetwork, url: " + url);
-        y_2 client = HttpClientHolder.client();
-        p30.a0_2.a_2 builder = new p30.a0_2.a_2();
-        builder.j(url);
+        okhttp3.OkHttpClient client = HttpClientHolder.client();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
         // headers
         if (header != null && !header.isEmpty()) {
             Set<String> keys = (Set<String>) header.keySet();
             for (String key : keys) {
                 String value = (String) header.get(key);
                 if (value != null) {
-                    builder.a(key, value);
+                    builder.addHeader(key, value);
                 }
             }
         }
 
-        try (f0_2 resp = client.a(builder.b()).execute()) {
-            if (!resp.h()) {
+        try (okhttp3.Response resp = client.newCall(builder.build()).execute()) {
+            if (!resp.isSuccessful()) {
                 logger.error("isSuccessful is false", null);
                 return null;
             }
 
-            g0_2 body = resp.h;
+            okhttp3.ResponseBody body = resp.body();
             if (body != null) {
                 FileUtils.ensureParentDirectory(cacheFile);
                 Logger okioLogger = c40.a0_2.a;

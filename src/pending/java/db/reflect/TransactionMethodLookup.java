@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 
 import k10.l_2;
 
-public final class TransactionMethodLookup implements z10.a_2 {
+public final class TransactionMethodLookup implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         try {

@@ -1,5 +1,7 @@
 package videoplayer.ui;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -66,9 +68,9 @@ public class SectionFragment extends BasePresenterFragment<Presenter> {
      */
     public final void closeFragment() {
         FragmentManager fm = getParentFragmentManager();
-        androidx.fragment.app.b_2 ft = new androidx.fragment.app.b_2(fm);
-        ft.i(this);
-        ft.e(false);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.remove(this);
+        ft.commit();
     }
 
     @Override

@@ -1,5 +1,9 @@
 package app.download.callback;
 
+import org.greenrobot.eventbus.Subscribe;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -107,10 +111,10 @@ public final class DownloadRetryController {
             timer.cancel();
             timer = null;
         }
-        q40.c_2.b().f(new ClearAllEvent());
+        EventBus.getDefault().post(new ClearAllEvent());
     }
 
-    @q40.k_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDownloadTaskUpdate(@NonNull AccelerateStorage.TaskUpdate update) {
         // Progress clears the failure count and returns early, leaving any pending retry in place.
         if (update.type == AccelerateStorage.UpdateType.ProgressChange) {

@@ -1,5 +1,7 @@
 package app.download.callback;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.util2.AppUtils;
 
 import java.util.ArrayList;
@@ -62,6 +64,6 @@ public final class RetryCountDownTask extends TimerTask {
         }
         // Posts ClearAllEvent after every tick that had network, not only when retries were
         // cleared.
-        q40.c_2.b().f(new DownloadRetryController.ClearAllEvent());
+        EventBus.getDefault().post(new DownloadRetryController.ClearAllEvent());
     }
 }

@@ -1,5 +1,7 @@
 package app.download.list;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
@@ -37,11 +39,11 @@ public final class MoreFragmentClickListener implements View.OnClickListener {
             albumMoreDialogFragment.album = albumTask;
             albumMoreDialogFragment.vaultMode = vaultMode;
             FragmentManager fragmentManager = ownerHolder.owner.getChildFragmentManager();
-            androidx.fragment.app.b_2 transaction = androidx.fragment.app.o_2.a(fragmentManager, fragmentManager);
-            transaction.c(0, albumMoreDialogFragment, "MoreFragment", 1);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(0, albumMoreDialogFragment, "MoreFragment");
             // Commits without allowing state loss, so this throws if the fragment state is already
             // saved.
-            transaction.e(false);
+            transaction.commit();
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -69,9 +71,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 parentFragmentManager.getClass();
                 // Type 2: removes the section fragment from its parent manager; commit(false)
                 // means state loss is not allowed.
-                androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(parentFragmentManager);
-                transaction.i(sectionFragment);
-                transaction.e(false);
+                FragmentTransaction transaction = parentFragmentManager.beginTransaction();
+                transaction.remove(sectionFragment);
+                transaction.commit();
                 return;
             }
             default: {

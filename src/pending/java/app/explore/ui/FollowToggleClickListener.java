@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.text.TextUtils;
 import android.view.View;
 
@@ -56,7 +58,7 @@ public final class FollowToggleClickListener implements View.OnClickListener {
 
             // Other screens are told about the change before this row is rebound with its new
             // icon.
-            q40.c_2.b().f(new FollowChangedEvent());
+            EventBus.getDefault().post(new FollowChangedEvent());
             adapter.notifyItemChanged(position);
          }
       }

@@ -58,7 +58,7 @@ public final class ForYouAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         List<NewsInfo> breakingNews = Collections.unmodifiableList(newsLists.channels);
         // Section rows are added only when their list passes this check, so an empty section
         // leaves no blank row.
-        if (!androidx.datastore.preferences.protobuf.p1_2.b(breakingNews)) {
+        if (!(breakingNews == null || breakingNews.isEmpty())) {
             items.add(new FeedItem(1, null, Collections.unmodifiableList(newsLists.channels),
                     Collections.emptyList(), Collections.emptyList()));
         }
@@ -73,12 +73,12 @@ public final class ForYouAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             }
         }
         List<NewsSection> topics = Collections.unmodifiableList(newsLists.localNews);
-        if (!androidx.datastore.preferences.protobuf.p1_2.b(topics)) {
+        if (!(topics == null || topics.isEmpty())) {
             items.add(new FeedItem(2, null, Collections.emptyList(),
                     Collections.unmodifiableList(newsLists.localNews),
                     Collections.emptyList()));
         }
-        if (!androidx.datastore.preferences.protobuf.p1_2.b(Collections.unmodifiableList(newsLists.videoNews))) {
+        if (!Collections.unmodifiableList(newsLists.videoNews).isEmpty()) {
             // videoNews goes into the sources slot, which RecommendSourceViewHolder renders.
             items.add(new FeedItem(3, null,
                     Collections.emptyList(),
@@ -134,7 +134,7 @@ public final class ForYouAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             // The inner adapter is reused across binds, so it is cleared first to drop the
             // previous row's cards before the new ones are added.
             topicCardAdapter.items.clear();
-            if (!androidx.datastore.preferences.protobuf.p1_2.b(topics)) {
+            if (!(topics == null || topics.isEmpty())) {
                 topicCardAdapter.items.addAll(topics);
             }
             topicCardAdapter.notifyDataSetChanged();
@@ -145,7 +145,7 @@ public final class ForYouAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             List<NewsSourceItemInfo> sources = feedItem.sources;
             RecommendNewsSourceAdapter recommendNewsSourceAdapter = recommendSourceViewHolder.sourceAdapter;
             recommendNewsSourceAdapter.items.clear();
-            if (!androidx.datastore.preferences.protobuf.p1_2.b(sources)) {
+            if (!(sources == null || sources.isEmpty())) {
                 recommendNewsSourceAdapter.items.addAll(sources);
             }
             recommendNewsSourceAdapter.notifyDataSetChanged();

@@ -28,10 +28,10 @@ import report.IdGenerator;
 import app.logging.Logger2;
 import app.view.callback.MediaScanUtils;
 
-import p30.a0_2;
-import p30.f0_2;
-import p30.g0_2;
-import p30.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 public final class PurchaseApi {
     public static volatile PurchaseApi instance;
@@ -72,7 +72,7 @@ public final class PurchaseApi {
             return false;
         }
 
-        final y_2 okHttpClient = MediaScanUtils.getHttpClient();
+        final okhttp3.OkHttpClient okHttpClient = MediaScanUtils.getHttpClient();
 
         final HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("package_name", context.getPackageName());
@@ -120,33 +120,33 @@ public final class PurchaseApi {
 
         StringBuilder requestBodyBuilder = new StringBuilder();
         // Construct post body
-        p30.q_2.a_2 formBodyBuilder = new p30.q_2.a_2();
+        okhttp3.FormBody.Builder formBodyBuilder = new okhttp3.FormBody.Builder();
         // HashMap order is unspecified, so field order in the body and in the logged copy can
         // differ from insertion order.
         for (String key : paramMap.keySet()) {
             String value = FormatUtils.defaultIfEmpty(paramMap.get(key), "");
-            formBodyBuilder.a(key, value);
+            formBodyBuilder.add(key, value);
             // The string built here exists only for the debug log; the body sent is the form built
             // alongside it.
             requestBodyBuilder.append(key).append("=").append(value).append(",");
         }
-        p30.q_2 requestBody = new p30.q_2(formBodyBuilder.a, formBodyBuilder.b);
+        okhttp3.FormBody requestBody = formBodyBuilder.build();
 
         // Construct request
-        a0_2.a_2 reqBuilder = new a0_2.a_2();
-        reqBuilder.j(getServerUrl() + "/v2/payment/track_purchase");
-        reqBuilder.a("Accept", "application/json");
+        okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+        reqBuilder.url(getServerUrl() + "/v2/payment/track_purchase");
+        reqBuilder.addHeader("Accept", "application/json");
         // The header declares JSON while the body is built as form fields; the server must accept
         // this pairing.
-        reqBuilder.a("Content-Type", "application/json");
-        reqBuilder.h(requestBody);
-        a0_2 request = reqBuilder.b();
+        reqBuilder.addHeader("Content-Type", "application/json");
+        reqBuilder.post(requestBody);
+        okhttp3.Request request = reqBuilder.build();
 
         logger.debug("track request: " + request + ", requestBody: " + requestBodyBuilder);
 
         // Execute the request and get the response.
-        try (f0_2 response = okHttpClient.a(request).execute()) {
-            g0_2 responseBody = response.h;
+        try (okhttp3.Response response = okHttpClient.newCall(request).execute()) {
+            okhttp3.ResponseBody responseBody = response.body();
             if (responseBody == null) {
                 logger.debug("responseBody is null");
                 return false;
@@ -158,7 +158,7 @@ public final class PurchaseApi {
             JSONObject jsonObjResponse = new JSONObject(json);
             // Only an HTTP 200 counts as success, and the body is parsed before the status check,
             // so a non-JSON 200 response still ends in JSONException and returns false.
-            if (response.e == 200) {
+            if (response.code() == 200) {
                 return true;
             } else {
                 // getInt and getString throw when the error body lacks these keys, which lands in
@@ -198,7 +198,7 @@ public final class PurchaseApi {
             throw new IllegalArgumentException("The parameters skutype, packageName, productId, purchaseToken must not be null");
         }
 
-        final y_2 okHttpClient = MediaScanUtils.getHttpClient();
+        final okhttp3.OkHttpClient okHttpClient = MediaScanUtils.getHttpClient();
 
         final HashMap<String, String> formBodyMap = new HashMap<>();
         formBodyMap.put("package_name", packageName);
@@ -225,30 +225,30 @@ public final class PurchaseApi {
 
         StringBuilder requestBodyBuilder = new StringBuilder();
         // Construct post body
-        p30.q_2.a_2 formBodyBuilder = new p30.q_2.a_2();
+        okhttp3.FormBody.Builder formBodyBuilder = new okhttp3.FormBody.Builder();
         for (String key : formBodyMap.keySet()) {
             String value = FormatUtils.defaultIfEmpty(formBodyMap.get(key), "");
-            formBodyBuilder.a(key, value);
+            formBodyBuilder.add(key, value);
             requestBodyBuilder.append(key).append("=").append(value).append(",");
         }
-        p30.q_2 requestBody = new p30.q_2(formBodyBuilder.a, formBodyBuilder.b);
+        okhttp3.FormBody requestBody = formBodyBuilder.build();
 
         // Construct request
-        a0_2.a_2 reqBuilder = new a0_2.a_2();
-        reqBuilder.j(getServerUrl() + "/purchase/verify");
-        reqBuilder.a("Accept", "application/json");
-        reqBuilder.a("Content-Type", "application/json");
+        okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+        reqBuilder.url(getServerUrl() + "/purchase/verify");
+        reqBuilder.addHeader("Accept", "application/json");
+        reqBuilder.addHeader("Content-Type", "application/json");
         if (!TextUtils.isEmpty(userToken)) {
-            reqBuilder.a("X-Think-User-Token", userToken);
+            reqBuilder.addHeader("X-Think-User-Token", userToken);
         }
-        reqBuilder.h(requestBody);
-        a0_2 request = reqBuilder.b();
+        reqBuilder.post(requestBody);
+        okhttp3.Request request = reqBuilder.build();
 
         logger.debug("verify request: " + request + ", requestBody: " + requestBodyBuilder);
 
         // Execute the request and get the response.
-        try (f0_2 response = okHttpClient.a(request).execute()) {
-            g0_2 responseBody = response.h;
+        try (okhttp3.Response response = okHttpClient.newCall(request).execute()) {
+            okhttp3.ResponseBody responseBody = response.body();
             if (responseBody == null) {
                 String errorMessage = "verify failed, responseBody is null";
                 logger.error(errorMessage, null);
@@ -261,7 +261,7 @@ public final class PurchaseApi {
             logger.debug("verify response: " + json);
 
             JSONObject jsonObjResponse = new JSONObject(json);
-            if (response.e == 200) {
+            if (response.code() == 200) {
                 JSONObject itemJsonObj = jsonObjResponse.optJSONObject("data");
                 if (itemJsonObj == null) {
                     // A 200 response without a data object is treated as a parse failure, using

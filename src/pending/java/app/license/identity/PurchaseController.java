@@ -28,10 +28,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p30.a0_2;
-import p30.f0_2;
-import p30.g0_2;
-import p30.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 public final class PurchaseController {
     public static volatile PurchaseController instance;
@@ -88,10 +88,10 @@ public final class PurchaseController {
             throw new IllegalArgumentException("Package name must not be null. queryParam: " + queryParam);
         }
 
-        final y_2 okHttpClient = MediaScanUtils.getHttpClient();
+        final okhttp3.OkHttpClient okHttpClient = MediaScanUtils.getHttpClient();
 
-        a0_2.a_2 reqBuilder = new a0_2.a_2();
-        reqBuilder.j(PurchaseApi.getServerUrl() + "/purchase/query");
+        okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+        reqBuilder.url(PurchaseApi.getServerUrl() + "/purchase/query");
 
         final HashMap<String, String> formBodyMap = new HashMap<>();
         formBodyMap.put("package_name", queryParam.getPackageName());
@@ -116,7 +116,7 @@ public final class PurchaseController {
         // Exactly one identity is used, in priority order: user token header, then purchase token,
         // then advertising and Firebase ids.
         if (!TextUtils.isEmpty(userToken)) {
-            reqBuilder.a("X-Think-User-Token", userToken);
+            reqBuilder.addHeader("X-Think-User-Token", userToken);
         } else if (!TextUtils.isEmpty(purchaseToken)) {
             formBodyMap.put("purchase_token", purchaseToken);
         } else if (useAdidAndFirebaseId) {
@@ -140,25 +140,25 @@ public final class PurchaseController {
         api.addCommonParams(formBodyMap);
 
         // Construct request
-        reqBuilder.a("Accept", "application/json");
-        reqBuilder.a("Content-Type", "application/json");
+        reqBuilder.addHeader("Accept", "application/json");
+        reqBuilder.addHeader("Content-Type", "application/json");
         StringBuilder requestBodyBuilder = new StringBuilder();
-        p30.q_2.a_2 formBodyBuilder = new p30.q_2.a_2();
+        okhttp3.FormBody.Builder formBodyBuilder = new okhttp3.FormBody.Builder();
         for (String key : formBodyMap.keySet()) {
             String value = FormatUtils.defaultIfEmpty(formBodyMap.get(key), "");
-            formBodyBuilder.a(key, value);
+            formBodyBuilder.add(key, value);
             requestBodyBuilder.append(key).append("=").append(value).append(",");
         }
-        p30.q_2 requestBody = new p30.q_2(formBodyBuilder.a, formBodyBuilder.b);
+        okhttp3.FormBody requestBody = formBodyBuilder.build();
 
-        reqBuilder.h(requestBody);
-        a0_2 request = reqBuilder.b();
+        reqBuilder.post(requestBody);
+        okhttp3.Request request = reqBuilder.build();
 
         logger.debug("query request: " + request + ", requestBody: " + requestBodyBuilder);
 
         // Execute the request and get the response.
-        try (f0_2 response = okHttpClient.a(request).execute()) {
-            g0_2 responseBody = response.h;
+        try (okhttp3.Response response = okHttpClient.newCall(request).execute()) {
+            okhttp3.ResponseBody responseBody = response.body();
             if (responseBody == null) {
                 final String errorMessage = "verify failed, responseBody is null";
                 logger.error(errorMessage, null);
@@ -171,7 +171,7 @@ public final class PurchaseController {
             logger.debug("query response: " + json);
 
             JSONObject jsonObjResponse = new JSONObject(json);
-            if (response.e == 200) {
+            if (response.code() == 200) {
                 JSONArray jsonResponseData = jsonObjResponse.optJSONArray("data");
                 // A missing or empty data array returns null, not an empty list, so callers must
                 // check for null.

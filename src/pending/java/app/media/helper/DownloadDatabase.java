@@ -1,5 +1,7 @@
 package app.media.helper;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -83,7 +85,7 @@ public final class DownloadDatabase {
         long l2 = albumDatabase.dbHelper.getWritableDatabase().delete("album", "", new String[]{String.valueOf(albumId)});
         boolean flag3 = l2 > 0L;
         if (flag3) {
-            q40.c_2.b().f(new AlbumChangedEvent());
+            EventBus.getDefault().post(new AlbumChangedEvent());
         }
         return flag3;
     }
@@ -209,7 +211,7 @@ public final class DownloadDatabase {
         ContentValues contentValues = new ContentValues();
         contentValues.put("cover_task_id", taskId);
         db.update("album", contentValues, "", new String[]{String.valueOf(albumId)});
-        q40.c_2.b().f(new AlbumChangedEvent());
+        EventBus.getDefault().post(new AlbumChangedEvent());
     }
 
     public final void setAlbumHighlight(long albumId, boolean highlight) {
@@ -240,7 +242,7 @@ public final class DownloadDatabase {
                     AnalyticsTracker.saveTaskIdList(context, "new_highlist_album_list", albumList);
                 }
             }
-            q40.c_2.b().f(new AlbumChangedEvent());
+            EventBus.getDefault().post(new AlbumChangedEvent());
         }
     }
 }

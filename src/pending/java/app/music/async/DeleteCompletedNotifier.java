@@ -4,7 +4,7 @@ import com.music.presenters.AudioOperationBasePresenter;
 
 import cache.MusicChangedEvent;
 import app.logging.Logger2;
-import q40.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.audio.view.CommonBaseView;
 
 /**
@@ -30,7 +30,7 @@ public final class DeleteCompletedNotifier implements Runnable {
         if (viewc == null || viewc.getContext() == null) return;
         if (success) {
             viewc.setLoading(showMessage);
-            c_2.b().f(new MusicChangedEvent());
+            EventBus.getDefault().post(new MusicChangedEvent());
             return;
         }
         viewc.onEmptyState();

@@ -4,7 +4,7 @@ import com.music.presenters.AudioOperationBasePresenter;
 
 import cache.MusicChangedEvent;
 import app.logging.Logger2;
-import q40.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.audio.view.CommonBaseView;
 
 /**
@@ -26,7 +26,7 @@ public final class OperationDoneNotifier implements Runnable {
         // The event is only raised while a view is attached.
         if (view == null || view.getContext() == null) return;
         view.setRefreshing(success);
-        c_2.b().f(new MusicChangedEvent());
+        EventBus.getDefault().post(new MusicChangedEvent());
     }
 
 }

@@ -1,5 +1,7 @@
 package app.presenter.tasks;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.selsarel.main.ui.presenter.DownloadedAlbumListPresenter;
 
 import com.welvelix.common.AppContext;
@@ -35,7 +37,7 @@ public final class RenameAlbumTask implements Runnable {
         }
         // If no row has this _id, nothing changes, but the event and result below are still sent.
         downloadDatabase.albumDatabase.dbHelper.getWritableDatabase().update("album", ContentValuesUtil.create("name", name), "_id = ? ", new String[]{String.valueOf(this.albumId)});
-        q40.c_2.b().f(new DownloadDatabase.AlbumChangedEvent());
+        EventBus.getDefault().post(new DownloadDatabase.AlbumChangedEvent());
         AppContext.post(new ResultDispatchTask(this.presenter, 2));
     }
 }

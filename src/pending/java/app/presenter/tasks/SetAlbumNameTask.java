@@ -1,5 +1,7 @@
 package app.presenter.tasks;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.selsarel.main.model.Album;
 import com.selsarel.main.model.AlbumWithCoverTask;
 import com.selsarel.main.ui.presenter.AlbumPresenter;
@@ -39,7 +41,7 @@ public final class SetAlbumNameTask implements Runnable {
                 // The update is keyed by the loaded album's id and writes every column from
                 // toContentValues.
                 this.presenter.database.albumDatabase.dbHelper.getWritableDatabase().update("album", AlbumDao.toContentValues(album), "_id = ? ", new String[]{String.valueOf(album.id)});
-                q40.c_2.b().f(new DownloadDatabase.AlbumChangedEvent());
+                EventBus.getDefault().post(new DownloadDatabase.AlbumChangedEvent());
                 // The callback uses the view captured when the task was created, not
                 // presenter.view.
                 AppContext.post(new androidx.fragment.app.g_2(2, this.view, name));

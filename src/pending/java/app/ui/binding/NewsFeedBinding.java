@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.welvelix.thcommon_newsui.ui.view.NewsHintBubbleView;
 
-import s9.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the news feed layout. It is created only through the constructor, and every field is
  * non-null and final.
  */
-public final class NewsFeedBinding implements a_2 {
+public final class NewsFeedBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 

@@ -12,14 +12,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import s9.a_2;
-import s9.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the news-source search screen. Every field is set once in the constructor and
  * is never null, so callers can use the views without checks.
  */
-public final class NewsSourceSearchBinding implements a_2 {
+public final class NewsSourceSearchBinding implements ViewBinding {
    @NonNull
    public final RelativeLayout rootView;
 
@@ -87,7 +87,7 @@ public final class NewsSourceSearchBinding implements a_2 {
      // id that failed, and the code after the block uses it to report which view is missing.
      missingId: {
        id = R.id.et_search_news_source;
-       EditText etSearchNewsSource = (EditText) b_2.a(id, root);
+       EditText etSearchNewsSource = (EditText) ViewBindings.findChildViewById(root, id);
        if (etSearchNewsSource == null) {
          break missingId;
       }
@@ -95,37 +95,37 @@ public final class NewsSourceSearchBinding implements a_2 {
        // This view is not kept in a field, but the layout must still contain it. If it is absent,
        // inflation fails.
        id = R.id.iv_empty_result_icon;
-       AppCompatImageView ivEmptyResultIcon = (AppCompatImageView) b_2.a(id, root);
+       AppCompatImageView ivEmptyResultIcon = (AppCompatImageView) ViewBindings.findChildViewById(root, id);
        if (ivEmptyResultIcon == null) {
          break missingId;
       }
 
        id = R.id.iv_news_search_back;
-       AppCompatImageView ivNewsSearchBack = (AppCompatImageView) b_2.a(id, root);
+       AppCompatImageView ivNewsSearchBack = (AppCompatImageView) ViewBindings.findChildViewById(root, id);
        if (ivNewsSearchBack == null) {
          break missingId;
       }
 
        id = R.id.iv_search_thumb;
-       AppCompatImageView ivSearchThumb = (AppCompatImageView) b_2.a(id, root);
+       AppCompatImageView ivSearchThumb = (AppCompatImageView) ViewBindings.findChildViewById(root, id);
        if (ivSearchThumb == null) {
          break missingId;
       }
 
        id = R.id.ll_empty_result_view;
-       LinearLayout llEmptyResultView = (LinearLayout) b_2.a(id, root);
+       LinearLayout llEmptyResultView = (LinearLayout) ViewBindings.findChildViewById(root, id);
        if (llEmptyResultView == null) {
          break missingId;
       }
 
        id = R.id.ll_result_container;
-       LinearLayout llResultContainer = (LinearLayout) b_2.a(id, root);
+       LinearLayout llResultContainer = (LinearLayout) ViewBindings.findChildViewById(root, id);
        if (llResultContainer == null) {
          break missingId;
       }
 
        id = R.id.rl_news_search_top_container;
-       RelativeLayout rlNewsSearchTopContainer = (RelativeLayout) b_2.a(id, root);
+       RelativeLayout rlNewsSearchTopContainer = (RelativeLayout) ViewBindings.findChildViewById(root, id);
        if (rlNewsSearchTopContainer == null) {
          break missingId;
       }
@@ -135,43 +135,43 @@ public final class NewsSourceSearchBinding implements a_2 {
        RelativeLayout rlContainer = (RelativeLayout) root;
 
        id = R.id.rl_search_container;
-       RelativeLayout rlSearchContainer = (RelativeLayout) b_2.a(id, root);
+       RelativeLayout rlSearchContainer = (RelativeLayout) ViewBindings.findChildViewById(root, id);
        if (rlSearchContainer == null) {
          break missingId;
       }
 
        id = R.id.rv_popular_list;
-       RecyclerView rvPopularList = (RecyclerView) b_2.a(id, root);
+       RecyclerView rvPopularList = (RecyclerView) ViewBindings.findChildViewById(root, id);
        if (rvPopularList == null) {
          break missingId;
       }
 
        id = R.id.rv_result_list;
-       RecyclerView rvResultList = (RecyclerView) b_2.a(id, root);
+       RecyclerView rvResultList = (RecyclerView) ViewBindings.findChildViewById(root, id);
        if (rvResultList == null) {
          break missingId;
       }
 
        id = R.id.tv_empty_result_text;
-       AppCompatTextView tvEmptyResultText = (AppCompatTextView) b_2.a(id, root);
+       AppCompatTextView tvEmptyResultText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
        if (tvEmptyResultText == null) {
          break missingId;
       }
 
        id = R.id.tv_popular_title;
-       AppCompatTextView tvPopularTitle = (AppCompatTextView) b_2.a(id, root);
+       AppCompatTextView tvPopularTitle = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
        if (tvPopularTitle == null) {
          break missingId;
       }
 
        id = R.id.tv_result_title;
-       AppCompatTextView tvResultTitle = (AppCompatTextView) b_2.a(id, root);
+       AppCompatTextView tvResultTitle = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
        if (tvResultTitle == null) {
          break missingId;
       }
 
        id = R.id.v_divider_search_top;
-       View vDividerSearchTop = b_2.a(id, root);
+       View vDividerSearchTop = ViewBindings.findChildViewById(root, id);
        if (vDividerSearchTop == null) {
          break missingId;
       }

@@ -9,13 +9,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
-import s9.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of one inflated layout; every field is set once in the constructor and is never
  * null.
  */
-public final class PlaylistPanelBinding implements a_2 {
+public final class PlaylistPanelBinding implements ViewBinding {
     @NonNull public final RelativeLayout rootView;
 
     public PlaylistPanelBinding(@NonNull RelativeLayout rootView, @NonNull Group group,

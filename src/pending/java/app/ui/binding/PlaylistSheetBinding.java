@@ -9,13 +9,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
-import s9.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Same fields and shape as PlaylistPanelBinding, but a separate type, so the two layouts can
  * change independently.
  */
-public final class PlaylistSheetBinding implements a_2 {
+public final class PlaylistSheetBinding implements ViewBinding {
     @NonNull
     public final RelativeLayout rootView;
 

@@ -7,13 +7,13 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import s9.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a list with progress. It holds a nested binding for the empty state rather than a
  * plain view.
  */
-public final class ProgressListBinding implements a_2 {
+public final class ProgressListBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

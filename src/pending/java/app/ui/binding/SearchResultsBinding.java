@@ -12,13 +12,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import s9.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the search results layout. It is built only through the constructor and stores every
  * view it is given.
  */
-public final class SearchResultsBinding implements a_2 {
+public final class SearchResultsBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

@@ -5,12 +5,12 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import s9.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose only view is its LinearLayout root.
  */
-public final class SimpleLinearBinding implements a_2 {
+public final class SimpleLinearBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 

@@ -5,12 +5,12 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import s9.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout with no child views kept; only the root is exposed.
  */
-public final class SingleLayoutBinding implements a_2 {
+public final class SingleLayoutBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 

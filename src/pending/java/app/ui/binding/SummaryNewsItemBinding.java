@@ -16,14 +16,14 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import s9.a_2;
-import s9.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one reference per view of the summary news screen layout; every field is final and set
  * once by the constructor.
  */
-public final class SummaryNewsItemBinding implements a_2 {
+public final class SummaryNewsItemBinding implements ViewBinding {
    @NonNull
    public final RelativeLayout rootView;
 
@@ -314,7 +314,7 @@ public final class SummaryNewsItemBinding implements a_2 {
       // The ID is assigned before every lookup and never after, so reordering a lookup must keep
       // the assignment first or the error would name the previous view.
       id = R.id.center_anchor_point_view;
-      View centerAnchorPointView = b_2.a(id, rootView);
+      View centerAnchorPointView = ViewBindings.findChildViewById(rootView, id);
       if (centerAnchorPointView == null) {
         break missingId;
       }
@@ -322,43 +322,43 @@ public final class SummaryNewsItemBinding implements a_2 {
       id = R.id.cv_news_source_icon;
       // A null result stops the whole bind at the first missing view; later views are not looked
       // up at all.
-      CardView cvNewsSourceIcon = (CardView) b_2.a(id, rootView);
+      CardView cvNewsSourceIcon = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvNewsSourceIcon == null) {
         break missingId;
       }
 
       id = R.id.cv_summery_news_author;
-      CardView cvSummeryNewsAuthor = (CardView) b_2.a(id, rootView);
+      CardView cvSummeryNewsAuthor = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvSummeryNewsAuthor == null) {
         break missingId;
       }
 
       id = R.id.cv_summery_news_thumb;
-      CardView cvSummeryNewsThumb = (CardView) b_2.a(id, rootView);
+      CardView cvSummeryNewsThumb = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvSummeryNewsThumb == null) {
         break missingId;
       }
 
       id = R.id.cv_translate_language_selector;
-      CardView cvTranslateLanguageSelector = (CardView) b_2.a(id, rootView);
+      CardView cvTranslateLanguageSelector = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvTranslateLanguageSelector == null) {
         break missingId;
       }
 
       id = R.id.fl_progress;
-      FrameLayout flProgress = (FrameLayout) b_2.a(id, rootView);
+      FrameLayout flProgress = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flProgress == null) {
         break missingId;
       }
 
       id = R.id.fl_voice_play;
-      FrameLayout flVoicePlay = (FrameLayout) b_2.a(id, rootView);
+      FrameLayout flVoicePlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flVoicePlay == null) {
         break missingId;
       }
 
       id = R.id.fl_wu_weather_daily_forecast_ad_card_container;
-      FrameLayout flWuWeatherDailyForecastAdCardContainer = (FrameLayout) b_2.a(id, rootView);
+      FrameLayout flWuWeatherDailyForecastAdCardContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flWuWeatherDailyForecastAdCardContainer == null) {
         break missingId;
       }
@@ -366,7 +366,7 @@ public final class SummaryNewsItemBinding implements a_2 {
       // The included comments layout is required too; its own children are checked separately
       // below, against the include's root rather than the activity root.
       id = R.id.include_comments;
-      View includeComments = b_2.a(id, rootView);
+      View includeComments = ViewBindings.findChildViewById(rootView, id);
       if (includeComments == null) {
         break missingId;
       }
@@ -379,19 +379,19 @@ public final class SummaryNewsItemBinding implements a_2 {
           // Tracked apart from id, so a failure inside the include reports the child ID, not the
           // include's own ID.
           includeCommentsId = R.id.cv_comment_input_card;
-          CardView cvCommentInputCard = (CardView) b_2.a(includeCommentsId, includeComments);
+          CardView cvCommentInputCard = (CardView) ViewBindings.findChildViewById(includeComments, includeCommentsId);
           if (cvCommentInputCard == null) {
             break includeCommentsMissing;
           }
 
           includeCommentsId = R.id.ll_comment_container;
-          LinearLayout llCommentContainer = (LinearLayout) b_2.a(includeCommentsId, includeComments);
+          LinearLayout llCommentContainer = (LinearLayout) ViewBindings.findChildViewById(includeComments, includeCommentsId);
           if (llCommentContainer == null) {
             break includeCommentsMissing;
           }
 
           includeCommentsId = R.id.ll_empty_comment_container;
-          LinearLayout llEmptyCommentContainer = (LinearLayout) b_2.a(includeCommentsId, includeComments);
+          LinearLayout llEmptyCommentContainer = (LinearLayout) ViewBindings.findChildViewById(includeComments, includeCommentsId);
           if (llEmptyCommentContainer == null) {
             break includeCommentsMissing;
           }
@@ -401,31 +401,31 @@ public final class SummaryNewsItemBinding implements a_2 {
           RelativeLayout includeCommentsRoot = (RelativeLayout) includeComments;
 
           includeCommentsId = R.id.rv_comments;
-          RecyclerView rvComments = (RecyclerView) b_2.a(includeCommentsId, includeComments);
+          RecyclerView rvComments = (RecyclerView) ViewBindings.findChildViewById(includeComments, includeCommentsId);
           if (rvComments == null) {
             break includeCommentsMissing;
           }
 
           includeCommentsId = R.id.tv_comment_btn;
-          AppCompatTextView tvCommentBtn = (AppCompatTextView) b_2.a(includeCommentsId, includeComments);
+          AppCompatTextView tvCommentBtn = (AppCompatTextView) ViewBindings.findChildViewById(includeComments, includeCommentsId);
           if (tvCommentBtn == null) {
             break includeCommentsMissing;
           }
 
           includeCommentsId = R.id.tv_comment_expand_btn;
-          AppCompatTextView tvCommentExpandBtn = (AppCompatTextView) b_2.a(includeCommentsId, includeComments);
+          AppCompatTextView tvCommentExpandBtn = (AppCompatTextView) ViewBindings.findChildViewById(includeComments, includeCommentsId);
           if (tvCommentExpandBtn == null) {
             break includeCommentsMissing;
           }
 
           includeCommentsId = R.id.tv_comment_title;
-          AppCompatTextView tvCommentTitle = (AppCompatTextView) b_2.a(includeCommentsId, includeComments);
+          AppCompatTextView tvCommentTitle = (AppCompatTextView) ViewBindings.findChildViewById(includeComments, includeCommentsId);
           if (tvCommentTitle == null) {
             break includeCommentsMissing;
           }
 
           includeCommentsId = R.id.tv_empty_btn;
-          AppCompatTextView tvEmptyBtn = (AppCompatTextView) b_2.a(includeCommentsId, includeComments);
+          AppCompatTextView tvEmptyBtn = (AppCompatTextView) ViewBindings.findChildViewById(includeComments, includeCommentsId);
           if (tvEmptyBtn == null) {
             break includeCommentsMissing;
           }
@@ -441,7 +441,7 @@ public final class SummaryNewsItemBinding implements a_2 {
       // The weather ad placeholder include is only checked for presence and its root cast; none of
       // its children are looked up.
       id = R.id.include_weather_ad_placeholder;
-      View includeWeatherAdPlaceholder = b_2.a(id, rootView);
+      View includeWeatherAdPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (includeWeatherAdPlaceholder == null) {
         break missingId;
       }
@@ -449,181 +449,181 @@ public final class SummaryNewsItemBinding implements a_2 {
       LinearLayout includeWeatherAdPlaceholderRoot = (LinearLayout) includeWeatherAdPlaceholder;
 
       id = R.id.iv_bottom_loading_anim;
-      AppCompatImageView ivBottomLoadingAnim = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivBottomLoadingAnim = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBottomLoadingAnim == null) {
         break missingId;
       }
 
       id = R.id.iv_home;
-      AppCompatImageView ivHome = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivHome = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivHome == null) {
         break missingId;
       }
 
       id = R.id.iv_news_comment;
-      AppCompatImageView ivNewsComment = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivNewsComment = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivNewsComment == null) {
         break missingId;
       }
 
       id = R.id.iv_news_source_icon;
-      AppCompatImageView ivNewsSourceIcon = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivNewsSourceIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivNewsSourceIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_read_all_content;
-      AppCompatImageView ivReadAllContent = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivReadAllContent = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivReadAllContent == null) {
         break missingId;
       }
 
       id = R.id.iv_refining_news_back;
-      AppCompatImageView ivRefiningNewsBack = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivRefiningNewsBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRefiningNewsBack == null) {
         break missingId;
       }
 
       id = R.id.iv_refining_news_hear;
-      AppCompatImageView ivRefiningNewsHear = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivRefiningNewsHear = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRefiningNewsHear == null) {
         break missingId;
       }
 
       id = R.id.iv_refining_news_like;
-      AppCompatImageView ivRefiningNewsLike = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivRefiningNewsLike = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRefiningNewsLike == null) {
         break missingId;
       }
 
       id = R.id.iv_refining_news_more;
-      AppCompatImageView ivRefiningNewsMore = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivRefiningNewsMore = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRefiningNewsMore == null) {
         break missingId;
       }
 
       id = R.id.iv_refining_news_share;
-      AppCompatImageView ivRefiningNewsShare = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivRefiningNewsShare = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRefiningNewsShare == null) {
         break missingId;
       }
 
       id = R.id.iv_refining_news_star;
-      AppCompatImageView ivRefiningNewsStar = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivRefiningNewsStar = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRefiningNewsStar == null) {
         break missingId;
       }
 
       id = R.id.iv_summery_news_author;
-      AppCompatImageView ivSummeryNewsAuthor = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivSummeryNewsAuthor = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSummeryNewsAuthor == null) {
         break missingId;
       }
 
       id = R.id.iv_summery_news_thumb;
-      AppCompatImageView ivSummeryNewsThumb = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivSummeryNewsThumb = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSummeryNewsThumb == null) {
         break missingId;
       }
 
       id = R.id.iv_translate_close;
-      AppCompatImageView ivTranslateClose = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivTranslateClose = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTranslateClose == null) {
         break missingId;
       }
 
       id = R.id.iv_translate_icon;
-      AppCompatImageView ivTranslateIcon = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivTranslateIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTranslateIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_translate_language_arrow;
-      AppCompatImageView ivTranslateLanguageArrow = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivTranslateLanguageArrow = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTranslateLanguageArrow == null) {
         break missingId;
       }
 
       id = R.id.iv_voice_play_icon;
-      AppCompatImageView ivVoicePlayIcon = (AppCompatImageView) b_2.a(id, rootView);
+      AppCompatImageView ivVoicePlayIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivVoicePlayIcon == null) {
         break missingId;
       }
 
       id = R.id.lav_voice_play_anim;
-      ProgressBar lavVoicePlayAnim = (ProgressBar) b_2.a(id, rootView);
+      ProgressBar lavVoicePlayAnim = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (lavVoicePlayAnim == null) {
         break missingId;
       }
 
       id = R.id.ll_expand_more_summery_news;
-      LinearLayout llExpandMoreSummeryNews = (LinearLayout) b_2.a(id, rootView);
+      LinearLayout llExpandMoreSummeryNews = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llExpandMoreSummeryNews == null) {
         break missingId;
       }
 
       id = R.id.ll_news_comment_container;
-      LinearLayout llNewsCommentContainer = (LinearLayout) b_2.a(id, rootView);
+      LinearLayout llNewsCommentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llNewsCommentContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_refining_news_content_root;
-      LinearLayout llRefiningNewsContentRoot = (LinearLayout) b_2.a(id, rootView);
+      LinearLayout llRefiningNewsContentRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llRefiningNewsContentRoot == null) {
         break missingId;
       }
 
       id = R.id.ll_refining_news_like_container;
-      LinearLayout llRefiningNewsLikeContainer = (LinearLayout) b_2.a(id, rootView);
+      LinearLayout llRefiningNewsLikeContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llRefiningNewsLikeContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_refining_news_recommend_container;
-      LinearLayout llRefiningNewsRecommendContainer = (LinearLayout) b_2.a(id, rootView);
+      LinearLayout llRefiningNewsRecommendContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llRefiningNewsRecommendContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_refining_news_share_container;
-      LinearLayout llRefiningNewsShareContainer = (LinearLayout) b_2.a(id, rootView);
+      LinearLayout llRefiningNewsShareContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llRefiningNewsShareContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_refining_news_title_container;
-      LinearLayout llRefiningNewsTitleContainer = (LinearLayout) b_2.a(id, rootView);
+      LinearLayout llRefiningNewsTitleContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llRefiningNewsTitleContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_summery_news_author_container;
-      LinearLayout llSummeryNewsAuthorContainer = (LinearLayout) b_2.a(id, rootView);
+      LinearLayout llSummeryNewsAuthorContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSummeryNewsAuthorContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_summery_news_author_info;
-      LinearLayout llSummeryNewsAuthorInfo = (LinearLayout) b_2.a(id, rootView);
+      LinearLayout llSummeryNewsAuthorInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSummeryNewsAuthorInfo == null) {
         break missingId;
       }
 
       id = R.id.ll_translate_language_selector;
-      LinearLayout llTranslateLanguageSelector = (LinearLayout) b_2.a(id, rootView);
+      LinearLayout llTranslateLanguageSelector = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llTranslateLanguageSelector == null) {
         break missingId;
       }
 
       id = R.id.ll_voice_play_container;
-      LinearLayout llVoicePlayContainer = (LinearLayout) b_2.a(id, rootView);
+      LinearLayout llVoicePlayContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llVoicePlayContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_wu_weather_daily_forecast_native_ad_container;
-      LinearLayout llWuWeatherDailyForecastNativeAdContainer = (LinearLayout) b_2.a(id, rootView);
+      LinearLayout llWuWeatherDailyForecastNativeAdContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llWuWeatherDailyForecastNativeAdContainer == null) {
         break missingId;
       }
@@ -633,181 +633,181 @@ public final class SummaryNewsItemBinding implements a_2 {
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
       id = R.id.nsv_refining_news_scroll;
-      NestedScrollView nsvRefiningNewsScroll = (NestedScrollView) b_2.a(id, rootView);
+      NestedScrollView nsvRefiningNewsScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nsvRefiningNewsScroll == null) {
         break missingId;
       }
 
       id = R.id.pb_page_loading;
-      ProgressBar pbPageLoading = (ProgressBar) b_2.a(id, rootView);
+      ProgressBar pbPageLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (pbPageLoading == null) {
         break missingId;
       }
 
       id = R.id.pb_translate_loading;
-      ProgressBar pbTranslateLoading = (ProgressBar) b_2.a(id, rootView);
+      ProgressBar pbTranslateLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (pbTranslateLoading == null) {
         break missingId;
       }
 
       id = R.id.rl_bottom_refresh_container;
-      RelativeLayout rlBottomRefreshContainer = (RelativeLayout) b_2.a(id, rootView);
+      RelativeLayout rlBottomRefreshContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlBottomRefreshContainer == null) {
         break missingId;
       }
 
       id = R.id.rl_news_content_container;
-      LinearLayout rlNewsContentContainer = (LinearLayout) b_2.a(id, rootView);
+      LinearLayout rlNewsContentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlNewsContentContainer == null) {
         break missingId;
       }
 
       id = R.id.rl_refining_bottom_container;
-      LinearLayout rlRefiningBottomContainer = (LinearLayout) b_2.a(id, rootView);
+      LinearLayout rlRefiningBottomContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlRefiningBottomContainer == null) {
         break missingId;
       }
 
       id = R.id.rl_refining_top_container;
-      ConstraintLayout rlRefiningTopContainer = (ConstraintLayout) b_2.a(id, rootView);
+      ConstraintLayout rlRefiningTopContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlRefiningTopContainer == null) {
         break missingId;
       }
 
       id = R.id.rl_refining_translate_container;
-      ConstraintLayout rlRefiningTranslateContainer = (ConstraintLayout) b_2.a(id, rootView);
+      ConstraintLayout rlRefiningTranslateContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlRefiningTranslateContainer == null) {
         break missingId;
       }
 
       id = R.id.rl_summery_content_container;
-      RelativeLayout rlSummeryContentContainer = (RelativeLayout) b_2.a(id, rootView);
+      RelativeLayout rlSummeryContentContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlSummeryContentContainer == null) {
         break missingId;
       }
 
       id = R.id.rv_similar_news_recommend;
-      RecyclerView rvSimilarNewsRecommend = (RecyclerView) b_2.a(id, rootView);
+      RecyclerView rvSimilarNewsRecommend = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvSimilarNewsRecommend == null) {
         break missingId;
       }
 
       id = R.id.rv_translate_container;
-      RelativeLayout rvTranslateContainer = (RelativeLayout) b_2.a(id, rootView);
+      RelativeLayout rvTranslateContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rvTranslateContainer == null) {
         break missingId;
       }
 
       id = R.id.translate_anchor_point_view;
-      View translateAnchorPointView = b_2.a(id, rootView);
+      View translateAnchorPointView = ViewBindings.findChildViewById(rootView, id);
       if (translateAnchorPointView == null) {
         break missingId;
       }
 
       id = R.id.tv_bottom_loading;
-      AppCompatTextView tvBottomLoading = (AppCompatTextView) b_2.a(id, rootView);
+      AppCompatTextView tvBottomLoading = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBottomLoading == null) {
         break missingId;
       }
 
       id = R.id.tv_news_comment;
-      AppCompatTextView tvNewsComment = (AppCompatTextView) b_2.a(id, rootView);
+      AppCompatTextView tvNewsComment = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNewsComment == null) {
         break missingId;
       }
 
       id = R.id.tv_news_summery_title;
-      AppCompatTextView tvNewsSummeryTitle = (AppCompatTextView) b_2.a(id, rootView);
+      AppCompatTextView tvNewsSummeryTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNewsSummeryTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_read_all_content_btn;
-      AppCompatTextView tvReadAllContentBtn = (AppCompatTextView) b_2.a(id, rootView);
+      AppCompatTextView tvReadAllContentBtn = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvReadAllContentBtn == null) {
         break missingId;
       }
 
       id = R.id.tv_refining_news_like;
-      AppCompatTextView tvRefiningNewsLike = (AppCompatTextView) b_2.a(id, rootView);
+      AppCompatTextView tvRefiningNewsLike = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRefiningNewsLike == null) {
         break missingId;
       }
 
       id = R.id.tv_refining_news_recommend_title;
-      AppCompatTextView tvRefiningNewsRecommendTitle = (AppCompatTextView) b_2.a(id, rootView);
+      AppCompatTextView tvRefiningNewsRecommendTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRefiningNewsRecommendTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_refining_news_share;
-      AppCompatTextView tvRefiningNewsShare = (AppCompatTextView) b_2.a(id, rootView);
+      AppCompatTextView tvRefiningNewsShare = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRefiningNewsShare == null) {
         break missingId;
       }
 
       id = R.id.tv_refining_news_time;
-      AppCompatTextView tvRefiningNewsTime = (AppCompatTextView) b_2.a(id, rootView);
+      AppCompatTextView tvRefiningNewsTime = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRefiningNewsTime == null) {
         break missingId;
       }
 
       id = R.id.tv_refining_news_title;
-      AppCompatTextView tvRefiningNewsTitle = (AppCompatTextView) b_2.a(id, rootView);
+      AppCompatTextView tvRefiningNewsTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRefiningNewsTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_summery_content;
-      AppCompatTextView tvSummeryContent = (AppCompatTextView) b_2.a(id, rootView);
+      AppCompatTextView tvSummeryContent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSummeryContent == null) {
         break missingId;
       }
 
       id = R.id.tv_summery_news_author_content;
-      AppCompatTextView tvSummeryNewsAuthorContent = (AppCompatTextView) b_2.a(id, rootView);
+      AppCompatTextView tvSummeryNewsAuthorContent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSummeryNewsAuthorContent == null) {
         break missingId;
       }
 
       id = R.id.tv_summery_news_author_title;
-      AppCompatTextView tvSummeryNewsAuthorTitle = (AppCompatTextView) b_2.a(id, rootView);
+      AppCompatTextView tvSummeryNewsAuthorTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSummeryNewsAuthorTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_translate_language_name;
-      AppCompatTextView tvTranslateLanguageName = (AppCompatTextView) b_2.a(id, rootView);
+      AppCompatTextView tvTranslateLanguageName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTranslateLanguageName == null) {
         break missingId;
       }
 
       id = R.id.tv_translate_tip;
-      AppCompatTextView tvTranslateTip = (AppCompatTextView) b_2.a(id, rootView);
+      AppCompatTextView tvTranslateTip = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTranslateTip == null) {
         break missingId;
       }
 
       id = R.id.view_line_view;
-      View viewLineView = b_2.a(id, rootView);
+      View viewLineView = ViewBindings.findChildViewById(rootView, id);
       if (viewLineView == null) {
         break missingId;
       }
 
       id = R.id.view_news_translucent_layer;
-      View viewNewsTranslucentLayer = b_2.a(id, rootView);
+      View viewNewsTranslucentLayer = ViewBindings.findChildViewById(rootView, id);
       if (viewNewsTranslucentLayer == null) {
         break missingId;
       }
 
       id = R.id.view_top_line_view;
-      View viewTopLineView = b_2.a(id, rootView);
+      View viewTopLineView = ViewBindings.findChildViewById(rootView, id);
       if (viewTopLineView == null) {
         break missingId;
       }
 
       id = R.id.view_translate_line_view;
-      View viewTranslateLineView = b_2.a(id, rootView);
+      View viewTranslateLineView = ViewBindings.findChildViewById(rootView, id);
       if (viewTranslateLineView == null) {
         break missingId;
       }

@@ -21,14 +21,14 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import s9.a_2;
-import s9.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the topic-following screen. Fields are final and non-null once built. Some
  * views are checked for presence during inflation but are not exposed as fields.
  */
-public final class TopicFollowingBinding implements a_2 {
+public final class TopicFollowingBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -115,13 +115,13 @@ public final class TopicFollowingBinding implements a_2 {
     // names the view that was missing.
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) b_2.a(id, root);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(root, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.cl_empty_news_list_ui;
-      ConstraintLayout clEmptyNewsListUi = (ConstraintLayout) b_2.a(id, root);
+      ConstraintLayout clEmptyNewsListUi = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (clEmptyNewsListUi == null) {
         break missingId;
       }
@@ -129,13 +129,13 @@ public final class TopicFollowingBinding implements a_2 {
       // The collapsing toolbar is only checked for presence. If the layout lacks it, inflation
       // throws even though no field refers to it.
       id = R.id.collapsingToolbar;
-      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) b_2.a(id, root);
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(root, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
       id = R.id.coordinatorLayout;
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) b_2.a(id, root);
+      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(root, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
@@ -143,43 +143,43 @@ public final class TopicFollowingBinding implements a_2 {
       // This view, the guideline and the container lookups below are required by inflate but not
       // kept. Removing one from the layout breaks inflation.
       id = R.id.empty_tv;
-      TextView emptyTv = (TextView) b_2.a(id, root);
+      TextView emptyTv = (TextView) ViewBindings.findChildViewById(root, id);
       if (emptyTv == null) {
         break missingId;
       }
 
       id = R.id.guideline;
-      Guideline guideline = (Guideline) b_2.a(id, root);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(root, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = R.id.iv_following_news_back;
-      AppCompatImageView ivFollowingNewsBack = (AppCompatImageView) b_2.a(id, root);
+      AppCompatImageView ivFollowingNewsBack = (AppCompatImageView) ViewBindings.findChildViewById(root, id);
       if (ivFollowingNewsBack == null) {
         break missingId;
       }
 
       id = R.id.iv_news_source_des_expand;
-      AppCompatImageView ivNewsSourceDesExpand = (AppCompatImageView) b_2.a(id, root);
+      AppCompatImageView ivNewsSourceDesExpand = (AppCompatImageView) ViewBindings.findChildViewById(root, id);
       if (ivNewsSourceDesExpand == null) {
         break missingId;
       }
 
       id = R.id.ll_source_action_btns;
-      LinearLayout llSourceActionBtns = (LinearLayout) b_2.a(id, root);
+      LinearLayout llSourceActionBtns = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (llSourceActionBtns == null) {
         break missingId;
       }
 
       id = R.id.ll_source_des_container;
-      LinearLayout llSourceDesContainer = (LinearLayout) b_2.a(id, root);
+      LinearLayout llSourceDesContainer = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (llSourceDesContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_top_source_title;
-      LinearLayout llTopSourceTitle = (LinearLayout) b_2.a(id, root);
+      LinearLayout llTopSourceTitle = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (llTopSourceTitle == null) {
         break missingId;
       }
@@ -190,67 +190,67 @@ public final class TopicFollowingBinding implements a_2 {
 
       // The button found by this id is passed into the constructor slot named topBtn.
       id = R.id.move_top_btn;
-      AppCompatImageButton moveTopBtn = (AppCompatImageButton) b_2.a(id, root);
+      AppCompatImageButton moveTopBtn = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
       if (moveTopBtn == null) {
         break missingId;
       }
 
       id = R.id.no_news_iv;
-      AppCompatImageView noNewsIv = (AppCompatImageView) b_2.a(id, root);
+      AppCompatImageView noNewsIv = (AppCompatImageView) ViewBindings.findChildViewById(root, id);
       if (noNewsIv == null) {
         break missingId;
       }
 
       id = R.id.refreshLayout;
-      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) b_2.a(id, root);
+      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(root, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.reload_btn;
-      AppCompatButton reloadBtn = (AppCompatButton) b_2.a(id, root);
+      AppCompatButton reloadBtn = (AppCompatButton) ViewBindings.findChildViewById(root, id);
       if (reloadBtn == null) {
         break missingId;
       }
 
       id = R.id.rl_following_news_top_container;
-      RelativeLayout rlFollowingNewsTopContainer = (RelativeLayout) b_2.a(id, root);
+      RelativeLayout rlFollowingNewsTopContainer = (RelativeLayout) ViewBindings.findChildViewById(root, id);
       if (rlFollowingNewsTopContainer == null) {
         break missingId;
       }
 
       id = R.id.rl_source_des_container;
-      RelativeLayout rlSourceDesContainer = (RelativeLayout) b_2.a(id, root);
+      RelativeLayout rlSourceDesContainer = (RelativeLayout) ViewBindings.findChildViewById(root, id);
       if (rlSourceDesContainer == null) {
         break missingId;
       }
 
       id = R.id.rv_following_news;
-      ThinkRecyclerView rvFollowingNews = (ThinkRecyclerView) b_2.a(id, root);
+      ThinkRecyclerView rvFollowingNews = (ThinkRecyclerView) ViewBindings.findChildViewById(root, id);
       if (rvFollowingNews == null) {
         break missingId;
       }
 
       id = R.id.tv_following_news_title;
-      AppCompatTextView tvFollowingNewsTitle = (AppCompatTextView) b_2.a(id, root);
+      AppCompatTextView tvFollowingNewsTitle = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
       if (tvFollowingNewsTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_news_source_des;
-      AppCompatTextView tvNewsSourceDes = (AppCompatTextView) b_2.a(id, root);
+      AppCompatTextView tvNewsSourceDes = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
       if (tvNewsSourceDes == null) {
         break missingId;
       }
 
       id = R.id.tv_source_follow;
-      AppCompatTextView tvSourceFollow = (AppCompatTextView) b_2.a(id, root);
+      AppCompatTextView tvSourceFollow = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
       if (tvSourceFollow == null) {
         break missingId;
       }
 
       id = R.id.tv_source_name;
-      AppCompatTextView tvSourceName = (AppCompatTextView) b_2.a(id, root);
+      AppCompatTextView tvSourceName = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
       if (tvSourceName == null) {
         break missingId;
       }

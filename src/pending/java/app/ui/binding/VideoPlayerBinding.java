@@ -14,13 +14,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 
-import s9.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the video player layout. It has no inflate method, so the caller must build it with
  * fully resolved views.
  */
-public final class VideoPlayerBinding implements a_2 {
+public final class VideoPlayerBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager2.widget.ViewPager2;
 
-import s9.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of one inflated layout; every field is set once in the constructor and is never
  * null.
  */
-public final class ViewPagerBinding implements a_2 {
+public final class ViewPagerBinding implements ViewBinding {
     @NonNull
     public final FrameLayout rootView;
 

@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -61,10 +60,10 @@ public final class BillingPurchaseListener implements TitleBar.OnTitleButtonClic
         AlbumActivity that = (AlbumActivity) this.target;
         RenameFileDialog renameFileDialog = RenameFileDialog.createWithFileName(that.albumName);
         FragmentManager supportFragmentManager = that.getSupportFragmentManager();
-        b_2 transaction = o_2.a(supportFragmentManager, supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
-        transaction.c(0, renameFileDialog, "RenameFileDialogFragment", 1);
-        transaction.e(false);
+        transaction.add(0, renameFileDialog, "RenameFileDialogFragment");
+        transaction.commit();
 
         // The rename result comes back under "request_key", bound to the activity's lifecycle.
         that.getSupportFragmentManager().setFragmentResultListener("request_key", that, new v8_2(that));

@@ -14,7 +14,7 @@ import app.news.TaskDispatchRunnable;
 import graph.CrashReporter;
 import app.logging.Logger2;
 
-import q40.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.media.EmptyAlbumItem;
 
@@ -53,7 +53,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     return;
                 }
                 boolean isNetworkAvailable = activeNetwork.isAvailable();
-                c_2.b().f(new EmptyAlbumItem());
+                EventBus.getDefault().post(new EmptyAlbumItem());
                 if (isNetworkAvailable) {
                     LOG.debug("Network Available");
                     AccelerateStorage accelerateStorage = AccelerateStorage.getInstance(context);

@@ -85,11 +85,11 @@ public final class SimilarNewsSearchTask implements Runnable {
                 params.put("type", this.type);
             }
             NewsApiClient.putCommonParams(params);
-            final p30.a0_2.a_2 requestBuilder = new p30.a0_2.a_2();
-            requestBuilder.j(url);
-            requestBuilder.a("DC-Signature", NewsSignUtils.generateSignature(params));
-            final t30.e_2 httpCall = client.httpClient.a(requestBuilder.b());
-            httpCall.b(new SearchNewsResponseCallback(client, callback));
+            final okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.addHeader("DC-Signature", NewsSignUtils.generateSignature(params));
+            final okhttp3.Call httpCall = client.httpClient.newCall(requestBuilder.build());
+            httpCall.enqueue(new SearchNewsResponseCallback(client, callback));
             call = new RequestCall(httpCall);
         }
         else {

@@ -99,14 +99,14 @@ public final class SuggestionsRequestRunnable implements Runnable {
                     params.put("timestamp", String.valueOf(timestamp));
                     params.put("q", str);
                     NewsApiClient.addCommonParams(params);
-                    p30.y_2 httpClient = apiClient.httpClient;
-                    p30.a0_2.a_2 requestBuilder = new p30.a0_2.a_2();
-                    requestBuilder.j(url);
+                    okhttp3.OkHttpClient httpClient = apiClient.httpClient;
+                    okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                    requestBuilder.url(url);
                     // The signature header is computed over params after the common parameters are
                     // added.
-                    requestBuilder.a("DC-Signature", NewsSignUtils.sign(params));
-                    t30.e_2 httpCall = httpClient.a(requestBuilder.b());
-                    httpCall.b(new NewsSearchCallback(apiClient, callback));
+                    requestBuilder.addHeader("DC-Signature", NewsSignUtils.sign(params));
+                    okhttp3.Call httpCall = httpClient.newCall(requestBuilder.build());
+                    httpCall.enqueue(new NewsSearchCallback(apiClient, callback));
                     call = new RequestCall(httpCall);
                 } else {
                     // When offline, the callback is notified through AppContext.execute and no

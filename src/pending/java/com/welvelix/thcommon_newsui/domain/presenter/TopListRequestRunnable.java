@@ -86,13 +86,13 @@ public final class TopListRequestRunnable implements Runnable {
                     params.put("language", language);
                     params.put("timestamp", String.valueOf(timestamp));
                     NewsApiClient.addCommonParams(params);
-                    p30.y_2 httpClient = apiClient.httpClient;
-                    p30.a0_2.a_2 requestBuilder = new p30.a0_2.a_2();
-                    requestBuilder.j(url);
+                    okhttp3.OkHttpClient httpClient = apiClient.httpClient;
+                    okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                    requestBuilder.url(url);
                     // The signature covers params and the common parameters added to them.
-                    requestBuilder.a("DC-Signature", NewsSignUtils.sign(params));
-                    t30.e_2 httpCall = httpClient.a(requestBuilder.b());
-                    httpCall.b(new NewsTopListCallback(apiClient, callback));
+                    requestBuilder.addHeader("DC-Signature", NewsSignUtils.sign(params));
+                    okhttp3.Call httpCall = httpClient.newCall(requestBuilder.build());
+                    httpCall.enqueue(new NewsTopListCallback(apiClient, callback));
                     call = new RequestCall(httpCall);
                 } else {
                     AppContext.execute(new SearchDispatchRunnable(callback, 1));

@@ -1,5 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -88,10 +90,10 @@ public final class ActionClickListener4 implements View.OnClickListener {
 
                         // Posts the news id on the bus so other screens can refresh this item's
                         // like state.
-                        q40.c_2 eventBus = q40.c_2.b();
+                        EventBus eventBus = EventBus.getDefault();
                         CounterBox changeLikeEvent = new CounterBox();
                         changeLikeEvent.count = activity.newsInfo.getId();
-                        eventBus.f(changeLikeEvent);
+                        eventBus.post(changeLikeEvent);
                     }
                     break;
                 }
@@ -106,7 +108,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     }
                     // Cleared even when no controller exists, so no stale state is left behind.
                     ControllerHolder.getInstance().clear();
-                    q40.c_2.b().f(new PlayerStopEvent());
+                    EventBus.getDefault().post(new PlayerStopEvent());
                     dockLayoutState.close();
                     break;
                 }

@@ -564,7 +564,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
         synchronized (manager) {
             sources = Collections.unmodifiableList(new ArrayList<>(manager.sources));
         }
-        if (!androidx.datastore.preferences.protobuf.p1_2.b(sources)) {
+        if (!(sources == null || sources.isEmpty())) {
             this.setRecommendSources(sources);
         } else {
             NewsSourceFetchRunnable fetchTask = new NewsSourceFetchRunnable(
@@ -1060,7 +1060,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
         this.recommendSources = new ArrayList(sources);
         ArrayList picked = this.recommendPicked;
         picked.clear();
-        if (!androidx.datastore.preferences.protobuf.p1_2.b(this.recommendSources)) {
+        if (!(this.recommendSources == null || this.recommendSources.isEmpty())) {
             // Pick up to four sources, skipping duplicate names (case-insensitive).
             HashSet seenNames = new HashSet<>();
             for (int index = 0; index < picked.size(); index++) {
@@ -1095,7 +1095,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
             ArrayList picks = new ArrayList(this.recommendPicked);
             NewsSourceRecommendAdapter adapter1 = this.sourceAdapter;
             adapter1.items.clear();
-            if (!androidx.datastore.preferences.protobuf.p1_2.b(picks)) {
+            if (!(picks == null || picks.isEmpty())) {
                 adapter1.items.addAll(picks);
             }
 
@@ -1338,8 +1338,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
 
     public final void updateRecommendVisibility() {
         if (this.recommendSection != null) {
-            boolean hasSource = !androidx.datastore.preferences.protobuf.p1_2.b(
-                    this.recommendSources);
+            boolean hasSource = !(this.recommendSources == null || this.recommendSources.isEmpty());
             boolean hasPick = !this.recommendPicked.isEmpty();
             // The section shows only when there are sources and at least one was picked.
             boolean shouldShow = hasSource && hasPick;

@@ -1,5 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.PopupWindow;
@@ -88,7 +90,7 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
 
                 // A change event goes out after both follow and unfollow so other screens can
                 // refresh.
-                q40.c_2.b().f(new FollowChangedEvent());
+                EventBus.getDefault().post(new FollowChangedEvent());
             } else if (operateType == NewsOperateType.NOT_INTERESTED) {
                 // Toggles the not-interested mark; the tip toast appears only when adding it.
                 if (NotInterestedNewsDataUtil.getInstance().contains(a.newsItem.getNewsId())) {

@@ -43,7 +43,7 @@ public final class NewsItemClickListener implements View.OnClickListener {
                 hotDailyNewsActivity.getClass();
                 // Nothing happens for a null or empty list; otherwise only the first item is
                 // opened.
-                if (!androidx.datastore.preferences.protobuf.p1_2.b(list)) {
+                if (!(list == null || list.isEmpty())) {
                     NewsInfo newsInfo = (NewsInfo) list.get(0);
                     EventTracker.getInstance().trackEvent("CLK_DailyBriefNews", null);
                     hotDailyNewsActivity.openNews(newsInfo);

@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.datastore.preferences.protobuf.p1_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,7 +70,7 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
     @Override
     @SuppressLint("NotifyDataSetChanged")
     public final void N(List<NewsSourceItemInfo> result) {
-        if (p1_2.b(result)) {
+        if ((result == null || result.isEmpty())) {
             return;
         }
         // Rebuilt from scratch on each call, so repeated loads from onResume do not duplicate
@@ -104,7 +103,7 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
     public final void r(NewsListResponse response) {
         if (response != null && trendingAdapter != null) {
             List r2 = response.getNewsList();
-            if (!p1_2.b(r2)) {
+            if (!(r2 == null || r2.isEmpty())) {
                 LOG.debug("==> news list size:" + r2.size());
                 // Caps the list at 10 items; for example, 25 items show 10 and 4 items show all 4.
                 int size = Math.min(10, r2.size());
@@ -134,7 +133,7 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
         if (!getBinding().searchInput.hasFocus()) {
             return;
         }
-        if (p1_2.b(suggestions)) {
+        if ((suggestions == null || suggestions.isEmpty())) {
             showEmptyState();
             return;
         }
@@ -153,14 +152,14 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
         if (!getBinding().searchInput.hasFocus()) {
             return;
         }
-        if (p1_2.b(hot)) {
+        if ((hot == null || hot.isEmpty())) {
             showEmptyState();
             return;
         }
         LOG.debug("==> news search top list, size:" + hot.size());
         // topList is filled only while it is empty, so later hot lists are ignored and the first
         // one received stays shown for the life of this activity.
-        if (p1_2.b(topList)) {
+        if ((topList == null || topList.isEmpty())) {
             topList.addAll(hot);
         }
         SearchSuggestionSource searchSuggestionSource = suggestionAdapter;
@@ -262,7 +261,7 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
         showHistory();
         presenterDelegate.getPresenter().loadNewsSources();
         ArrayList history = SearchHistory.getKeywords(this);
-        if (!p1_2.b(history)) {
+        if (!(history == null || history.isEmpty())) {
             this.getBinding().recentSearchContainer.setVisibility(View.VISIBLE);
             SearchHistoryAdapter adapter = this.historyAdapter;
             if (adapter != null) {

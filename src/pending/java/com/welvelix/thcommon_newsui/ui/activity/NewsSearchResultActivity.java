@@ -116,7 +116,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
         if (!getBinding().searchInput.hasFocus()) {
             return;
         }
-        if (androidx.datastore.preferences.protobuf.p1_2.b(items)) {
+        if ((items == null || items.isEmpty())) {
             showEmptyView();
             return;
         }
@@ -134,7 +134,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
             return;
         }
 
-        if (androidx.datastore.preferences.protobuf.p1_2.b(keywords)) {
+        if ((keywords == null || keywords.isEmpty())) {
             showEmptyView();
             return;
         }
@@ -142,7 +142,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
         String message = prefix + keywords.size();
         LOG.debug(message);
         // The top list is only filled once
-        if (androidx.datastore.preferences.protobuf.p1_2.b(suggestionList)) {
+        if ((suggestionList == null || suggestionList.isEmpty())) {
             suggestionList.addAll(keywords);
         }
 

@@ -279,7 +279,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         val insetsListener = androidx.datastore.preferences.protobuf.h_2()
         q4.z0_2.d_2.l(rootLayout, insetsListener)
         // The matching call on the same object in onDestroy undoes this.
-        q40.c_2.b().j(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         val preferencesHelper = NewsConfigHost.configProxy
         preferencesHelper.setBoolean(this, "isCanAddNewsShortCut", true)
         NewsShortcutHelper.check(this)
@@ -1035,7 +1035,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         // Clears every pending post on mainHandler, including chunk-ready and completion runnables
         // queued by synthesis callbacks.
         mainHandler.removeCallbacksAndMessages(null)
-        q40.c_2.b().l(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         // Closes the reading session opened in onCreate. If another screen already closed it, this
         // screen adds nothing here.
         if (NewsReadStats.readStartTime != 0L && NewsReadStats.readCategory != null) {
@@ -1859,7 +1859,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         )
     }
 
-    @q40.k_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun readMoreLikeNews(event: ReadMoreLikeNewsEvent) {
         logger.debug("readMoreLikeNews = ")
         requireBinding().scrollView.post(com.adjust.sdk.b1_2(this, 1))
@@ -1869,7 +1869,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
      * The handler is chosen by event type. This one records the click with category and id before
      * scrolling.
      */
-    @q40.k_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun readMoreLikeNews(event: OriginalNewsReadMoreEvent) {
         logger.debug("readMoreLikeNews = ")
         if (newsInfo == null) return

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.mvp.base.Presenter;
 
@@ -209,9 +209,9 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
                     Fragment fragment = new VideoFragment();
                     fragment.setArguments(buildFragmentArguments());
                     FragmentManager fm = getSupportFragmentManager();
-                    b_2 transaction = new b_2(fm);
-                    transaction.c(R.id.fragment_container, fragment, "VIDEO_FRAGMENT", 1);
-                    transaction.e(false);
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "VIDEO_FRAGMENT");
+                    transaction.commit();
                     AppUtils.setDepthFunc(this);
                     return;
 
@@ -225,9 +225,9 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
                     Fragment fragment = new VideoFragment();
                     fragment.setArguments(buildFragmentArguments());
                     FragmentManager fm = getSupportFragmentManager();
-                    b_2 transaction = new b_2(fm);
-                    transaction.c(R.id.fragment_container, fragment, "VIDEO_FRAGMENT", 1);
-                    transaction.e(false);
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(R.id.fragment_container, fragment, "VIDEO_FRAGMENT");
+                    transaction.commit();
                     return;
                 }
             } else {
@@ -255,9 +255,9 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
                 Fragment fragment = new VideoFragment();
                 fragment.setArguments(buildFragmentArguments());
                 FragmentManager fm = getSupportFragmentManager();
-                b_2 transaction = new b_2(fm);
-                transaction.c(R.id.fragment_container, fragment, "VIDEO_FRAGMENT", 1);
-                transaction.e(false);
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.add(R.id.fragment_container, fragment, "VIDEO_FRAGMENT");
+                transaction.commit();
             }
         } else {
             VideoPlayerController controller = ControllerHolder.getInstance().controller;

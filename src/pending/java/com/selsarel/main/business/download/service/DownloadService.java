@@ -40,8 +40,8 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import q40.c_2;
-import q40.k_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one notification per running task. The task held in foregroundTaskId shares id 1001 with
@@ -234,13 +234,13 @@ public class DownloadService extends ForegroundService {
         }, 0, 1000);
         LOGGER.debug("onCreate");
         // This registration is undone with l(this) in onDestroy.
-        c_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onDestroy() {
         LOGGER.debug("onDestroy");
-        c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
         // 移除前台服务通知
         LOGGER.debug("stopForegroundNotification");
         stopForeground(true);
@@ -265,7 +265,7 @@ public class DownloadService extends ForegroundService {
     /**
      * Runs on a background thread and only sets the flag; the next timer tick does the work.
      */
-    @k_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDownloadTaskUpdate(@NonNull AccelerateStorage.DownloadTaskUpdateEvent event){
         pendingUpdate = true;
     }

@@ -26,7 +26,7 @@ public final class VastWebViewContent implements Function2 {
     public final Function0<Unit> $onPrimary;
     public final Function0<Unit> $onSecondary;
     public final l1.m_2 $reportTagClickListener;
-    public final z10.c_2 $state;
+    public final kotlin.jvm.functions.Function11 $state;
     public final int $this_withStableLayoutParams;
     public final WebView $webView;
 
@@ -34,7 +34,7 @@ public final class VastWebViewContent implements Function2 {
      * The defaults argument is not stored. The remaining arguments are kept unchanged for
      * VastWebViewScreen.
      */
-    public VastWebViewContent(Activity activity, VastAdController ad, WebView webView, int changed, Function1 content, Function0<Unit> onPrimary, Function10 onLayout, AdRendererContext screenContext, z10.c_2 state, l1.m_2 reportTagClickListener, Function0<Unit> onSecondary, int defaults) {
+    public VastWebViewContent(Activity activity, VastAdController ad, WebView webView, int changed, Function1 content, Function0<Unit> onPrimary, Function10 onLayout, AdRendererContext screenContext, kotlin.jvm.functions.Function11 state, l1.m_2 reportTagClickListener, Function0<Unit> onSecondary, int defaults) {
         this.$activity = activity;
         this.$ad = ad;
         this.$webView = webView;

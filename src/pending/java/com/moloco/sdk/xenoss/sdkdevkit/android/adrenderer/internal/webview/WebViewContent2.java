@@ -13,7 +13,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.DefaultWebVie
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.WebViewFlowFactory;
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.UserEventService;
 
-import k10.h0_2;
+import kotlin.Unit;
 
 import n20.y0_2;
 
@@ -21,32 +21,32 @@ import n20.y0_2;
  * Composable lambda body that remembers a web view flow and a local visibility state, keeps that
  * state synced, then renders AdWebView.
  */
-public final class WebViewContent2 implements z10.p_2 {
+public final class WebViewContent2 implements kotlin.jvm.functions.Function2 {
     public final WebView $webView;
     public final y0_2<Boolean> $isVisible;
     public final int $mode;
-    public final z10.l_2<UserEventService.Interaction.Event, h0_2> $onEvent;
-    public final z10.a_2<h0_2> $onLoad;
-    public final z10.a_2<h0_2> $onError;
+    public final kotlin.jvm.functions.Function1<UserEventService.Interaction.Event, Unit> $onEvent;
+    public final kotlin.jvm.functions.Function0<Unit> $onLoad;
+    public final kotlin.jvm.functions.Function0<Unit> $onError;
     public final long $timeoutMillis;
-    public final z10.p_2<Composer, Integer, z10.c_2<f0.q_2, Boolean, Boolean, z10.a_2<h0_2>, z10.l_2<? super UserEventService.Interaction.Event, h0_2>, Boolean, k10.z_2, k10.z_2, z10.a_2<h0_2>, Composer, Integer, h0_2>> $content;
+    public final kotlin.jvm.functions.Function2<Composer, Integer, kotlin.jvm.functions.Function11<f0.q_2, Boolean, Boolean, kotlin.jvm.functions.Function0<Unit>, kotlin.jvm.functions.Function1<? super UserEventService.Interaction.Event, Unit>, Boolean, k10.z_2, k10.z_2, kotlin.jvm.functions.Function0<Unit>, Composer, Integer, Unit>> $content;
     public final PlaybackState2 $playbackState;
     public final o3.h_2 $sizing;
     public final boolean $clipToBounds;
 
     public WebViewContent2(WebView webView, y0_2<Boolean> isVisible, int mode,
-            z10.l_2<? super UserEventService.Interaction.Event, h0_2> onEvent, z10.a_2<h0_2> onLoad,
-            z10.a_2<h0_2> onError, long timeoutMillis,
-            z10.p_2<? super Composer, ? super Integer, ? extends z10.c_2<? super f0.q_2, ? super Boolean, ? super Boolean, ? super z10.a_2<h0_2>, ? super z10.l_2<? super UserEventService.Interaction.Event, h0_2>, ? super Boolean, ? super k10.z_2, ? super k10.z_2, ? super z10.a_2<h0_2>, ? super Composer, ? super Integer, h0_2>> content,
+            kotlin.jvm.functions.Function1<? super UserEventService.Interaction.Event, Unit> onEvent, kotlin.jvm.functions.Function0<Unit> onLoad,
+            kotlin.jvm.functions.Function0<Unit> onError, long timeoutMillis,
+            kotlin.jvm.functions.Function2<? super Composer, ? super Integer, ? extends kotlin.jvm.functions.Function11<? super f0.q_2, ? super Boolean, ? super Boolean, ? super kotlin.jvm.functions.Function0<Unit>, ? super kotlin.jvm.functions.Function1<? super UserEventService.Interaction.Event, Unit>, ? super Boolean, ? super k10.z_2, ? super k10.z_2, ? super kotlin.jvm.functions.Function0<Unit>, ? super Composer, ? super Integer, Unit>> content,
             PlaybackState2 playbackState, o3.h_2 sizing, boolean clipToBounds) {
         this.$webView = webView;
         this.$isVisible = isVisible;
         this.$mode = mode;
-        this.$onEvent = (z10.l_2<UserEventService.Interaction.Event, h0_2>) onEvent;
+        this.$onEvent = (kotlin.jvm.functions.Function1<UserEventService.Interaction.Event, Unit>) onEvent;
         this.$onLoad = onLoad;
         this.$onError = onError;
         this.$timeoutMillis = timeoutMillis;
-        this.$content = (z10.p_2<Composer, Integer, z10.c_2<f0.q_2, Boolean, Boolean, z10.a_2<h0_2>, z10.l_2<? super UserEventService.Interaction.Event, h0_2>, Boolean, k10.z_2, k10.z_2, z10.a_2<h0_2>, Composer, Integer, h0_2>>) (z10.p_2) content;
+        this.$content = (kotlin.jvm.functions.Function2<Composer, Integer, kotlin.jvm.functions.Function11<f0.q_2, Boolean, Boolean, kotlin.jvm.functions.Function0<Unit>, kotlin.jvm.functions.Function1<? super UserEventService.Interaction.Event, Unit>, Boolean, k10.z_2, k10.z_2, kotlin.jvm.functions.Function0<Unit>, Composer, Integer, Unit>>) (kotlin.jvm.functions.Function2) content;
         this.$playbackState = playbackState;
         this.$sizing = sizing;
         this.$clipToBounds = clipToBounds;
@@ -96,7 +96,7 @@ public final class WebViewContent2 implements z10.p_2 {
             }
             h2_2 visibleState = (h2_2) rememberedState;
             composer.U();
-            h0_2 unit = h0_2.a;
+            Unit unit = Unit.INSTANCE;
             composer.L(1335713196);
             // A new visibility flow restarts the collector so the state never tracks a stale flow.
             boolean visibilityChanged = composer.O(isVisible);
@@ -105,18 +105,18 @@ public final class WebViewContent2 implements z10.p_2 {
                 rememberedEffect = new VisibilityCollector(visibleState, isVisible, null);
                 composer.G(rememberedEffect);
             }
-            z10.p_2 effect = (z10.p_2) rememberedEffect;
+            kotlin.jvm.functions.Function2 effect = (kotlin.jvm.functions.Function2) rememberedEffect;
             composer.U();
             // Keeps the local visibility state in sync with the visibility flow
             s0_2.c(composer, unit, effect);
             // Passes 0 as the changed mask so the content factory is always treated as having
             // changed inputs.
             Integer zero = 0;
-            z10.c_2 content = $content.invoke(composer, zero);
+            kotlin.jvm.functions.Function11 content = $content.invoke(composer, zero);
             float sizeValue = $sizing.b;
             // Only the first field of the sizing value is forwarded.
             WebViewKt.AdWebView(this.$webView, $mode, visibleState, $onEvent, $onLoad, $onError, null, $timeoutMillis, content, $playbackState, sizeValue, $clipToBounds, webViewFlow, composer, 384);
         }
-        return h0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -24,7 +24,7 @@ public final class WebViewLayoutContent implements Function2 {
     public final Function0<Unit> $onSecondary;
     public final h2_2 $isVisible;
     public final Function1 $content;
-    public final z10.c_2 $onLayout;
+    public final kotlin.jvm.functions.Function11 $onLayout;
     public final boolean $withMinSize;
     public final Function0<Unit> $onPrimary;
     public final r1.h_2 $verticalScrollState;
@@ -33,7 +33,7 @@ public final class WebViewLayoutContent implements Function2 {
     /**
      * The defaults argument is not stored.
      */
-    public WebViewLayoutContent(WebView webView, int changed, h2_2 isVisible, Function1 content, Function0<Unit> onPrimary, Function0<Unit> onSecondary, r1.h_2 verticalScrollState, long size, z10.c_2 onLayout, AdRendererContext adState, float width, boolean withMinSize, n20.g_2 flow, int defaults) {
+    public WebViewLayoutContent(WebView webView, int changed, h2_2 isVisible, Function1 content, Function0<Unit> onPrimary, Function0<Unit> onSecondary, r1.h_2 verticalScrollState, long size, kotlin.jvm.functions.Function11 onLayout, AdRendererContext adState, float width, boolean withMinSize, n20.g_2 flow, int defaults) {
         this.$this_this = webView;
         this.$this_withStableLayoutParams = changed;
         this.$isVisible = isVisible;

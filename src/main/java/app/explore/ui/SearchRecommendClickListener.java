@@ -25,7 +25,7 @@ public final class SearchRecommendClickListener implements View.OnClickListener 
             int bindingAdapterPosition = this.holder.getBindingAdapterPosition();
             // A position of -1 (NO_POSITION) is dropped. The holder reports this while it is
             // detached or being updated.
-            if (bindingAdapterPosition >= 0 && !androidx.datastore.preferences.protobuf.p1_2.b(arrayList)) {
+            if (bindingAdapterPosition >= 0 && !(arrayList == null || arrayList.isEmpty())) {
                 String keyword = (String) arrayList.get(bindingAdapterPosition);
                 source.listener.onItemClick(keyword);
             }

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Method;
 
-public final class ThreadSessionLookup implements z10.a_2 {
+public final class ThreadSessionLookup implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         // Any failure, including a missing method or refused access, yields null instead of an

@@ -1,10 +1,10 @@
 package belsator;
 
-import k10.h0_2;
+import kotlin.Unit;
 
-import z10.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class LongValueIgnorer implements l_2
+public final class LongValueIgnorer implements Function1
 {
   /**
    * Unboxes the argument and discards it; a null argument throws.
@@ -13,6 +13,6 @@ public final class LongValueIgnorer implements l_2
   public final Object invoke(Object longValue)
   {
     ((Long) longValue).longValue();
-    return h0_2.a;
+    return Unit.INSTANCE;
   }
 }
