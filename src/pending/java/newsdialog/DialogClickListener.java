@@ -42,7 +42,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     // opens.
                     newsTabFragment.initialized = true;
                     VideoNewsState videoNewsState = (VideoNewsState) pair2.trimmers;
-                    if (newsTabFragment.getActivity() != null && !newsTabFragment.getChildFragmentManager().N()) {
+                    if (newsTabFragment.getActivity() != null && !newsTabFragment.getChildFragmentManager().isStateSaved()) {
                         NewsDialogContentInfo contentInfo = NewsTabFragment.createDialogContent(videoNewsState);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("arg_content_info", contentInfo);

@@ -565,7 +565,7 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
             refreshTipHelper.showRefreshTip(pendingRefreshCount);
             return;
         }
-        if (getChildFragmentManager().N()) return;
+        if (getChildFragmentManager().isStateSaved()) return;
         // The fixed tag prevents a second dialog while one is already showing.
         if (getChildFragmentManager().findFragmentByTag("RefreshCompleteProDialogFragment") != null) return;
         RefreshCompleteDialogFragment dialogFragment = RefreshCompleteDialogFragment.newInstance();

@@ -262,7 +262,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
 
         if (AdManager.shouldShow(activity, "I_Refresh")) {
             // Create and show dialog
-            if (!getChildFragmentManager().N() && getChildFragmentManager().findFragmentByTag("RefreshCompleteProDialogFragment") == null)  {
+            if (!getChildFragmentManager().isStateSaved() && getChildFragmentManager().findFragmentByTag("RefreshCompleteProDialogFragment") == null)  {
                 RefreshCompleteDialogFragment dialog = RefreshCompleteDialogFragment.newInstance();
                 dialog.countdownListener = new PresenterActionHandler(this);
                 dialog.show(getChildFragmentManager(), "RefreshCompleteProDialogFragment");

@@ -94,7 +94,7 @@ public abstract class ExitConfirmDialog extends BaseDialogFragment<Presenter> {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // The cast throws if the base class returns anything other than this bottom sheet dialog
         // type.
-        com.google.android.material.bottomsheet.b_2 dialog = (com.google.android.material.bottomsheet.b_2) super.onCreateDialog(savedInstanceState);
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // 3 is the expanded state
         dialog.f().q(3);
         dialog.f().K = true;

@@ -698,7 +698,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
     @Override
     public final @NonNull
     Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        com.google.android.material.bottomsheet.b_2 dialog = (com.google.android.material.bottomsheet.b_2) super.onCreateDialog(savedInstanceState);
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // Opens the sheet fully expanded (state 3).
         dialog.f().q(3);
         dialog.f().K = true;

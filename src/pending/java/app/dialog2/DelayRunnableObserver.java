@@ -42,9 +42,9 @@ public final class DelayRunnableObserver implements LifecycleEventObserver {
                 }
                 arrayList.clear();
             }
-            logger.info("onResume, StateSaved: " + fragmentManager.N() + ", mDelayUntilResumeRunnableList size:" + arrayList.size() + ", Owner:" + obj.getClass().getSimpleName() + ", activity:" + activity.getClass().getSimpleName());
+            logger.info("onResume, StateSaved: " + fragmentManager.isStateSaved() + ", mDelayUntilResumeRunnableList size:" + arrayList.size() + ", Owner:" + obj.getClass().getSimpleName() + ", activity:" + activity.getClass().getSimpleName());
         } else if (event == Lifecycle.Event.ON_PAUSE) {
-            logger.info("onPause, StateSaved: " + fragmentManager.N() + ", mDelayUntilResumeRunnableList size:" + arrayList.size() + ", Owner:" + obj.getClass().getSimpleName() + ", activity:" + activity.getClass().getSimpleName());
+            logger.info("onPause, StateSaved: " + fragmentManager.isStateSaved() + ", mDelayUntilResumeRunnableList size:" + arrayList.size() + ", Owner:" + obj.getClass().getSimpleName() + ", activity:" + activity.getClass().getSimpleName());
         }
     }
 }

@@ -43,8 +43,7 @@ public final class DialogShowDismissHostDelegate {
     public final void executePendingTransactionsSafely() {
         if (!this.activity.isDestroyed()) {
             try {
-                this.fragmentManager.y(true);
-                this.fragmentManager.D();
+                this.fragmentManager.executePendingTransactions();
             } catch (IllegalStateException e) {
                 logger.error(null, e);
             }
@@ -53,8 +52,8 @@ public final class DialogShowDismissHostDelegate {
 
     public final void showDialogFragmentSafely(DialogFragment fragment, String str) {
         Logger2 logger2 = logger;
-        logger2.info("--> showDialogFragmentSafely, tag:" + str + ", StateSaved: " + this.fragmentManager.N() + ", Owner:" + this.owner.getClass().getSimpleName() + ", activity:" + this.activity.getClass().getSimpleName());
-        if (!this.fragmentManager.N()) {
+        logger2.info("--> showDialogFragmentSafely, tag:" + str + ", StateSaved: " + this.fragmentManager.isStateSaved() + ", Owner:" + this.owner.getClass().getSimpleName() + ", activity:" + this.activity.getClass().getSimpleName());
+        if (!this.fragmentManager.isStateSaved()) {
             fragment.show(this.fragmentManager, str);
             executePendingTransactionsSafely();
             return;
@@ -74,9 +73,9 @@ public final class DialogShowDismissHostDelegate {
      */
     public final void dismissDialogFragmentSafely(String str) {
         FragmentManager fragmentManager = this.fragmentManager;
-        DialogFragment dialogFragment = (DialogFragment) fragmentManager.C(str);
+        DialogFragment dialogFragment = (DialogFragment) fragmentManager.findFragmentByTag(str);
         Logger2 logger = DialogShowDismissHostDelegate.logger;
-        logger.info("--> dismissDialogFragmentSafely, tag:" + str + ", StateSaved: " + fragmentManager.N() + ", dialog exist:" + (dialogFragment != null) + ", Owner:" + owner.getClass().getSimpleName() + ", activity:" + activity.getClass().getSimpleName());
+        logger.info("--> dismissDialogFragmentSafely, tag:" + str + ", StateSaved: " + fragmentManager.isStateSaved() + ", dialog exist:" + (dialogFragment != null) + ", Owner:" + owner.getClass().getSimpleName() + ", activity:" + activity.getClass().getSimpleName());
         if (dialogFragment != null) {
             // Allowing state loss lets the dismiss go through even after the state is saved.
             dialogFragment.dismissAllowingStateLoss();
@@ -96,7 +95,7 @@ public final class DialogShowDismissHostDelegate {
      * True when the tag is shown or still queued. Use this to avoid a duplicate show.
      */
     public final boolean hasDialogOrPending(String str) {
-        if (((DialogFragment) this.fragmentManager.C(str)) != null) {
+        if (((DialogFragment) this.fragmentManager.findFragmentByTag(str)) != null) {
             return true;
         }
         Iterator it = this.delayedRunnables.iterator();

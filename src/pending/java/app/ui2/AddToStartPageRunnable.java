@@ -33,7 +33,7 @@ public final class AddToStartPageRunnable implements Runnable {
             f.startPageName = message;
             // The home tab is found by tag and can be absent, in which case only the fragment's
             // own views refresh.
-            WebBrowserHomeFragment fragment = (WebBrowserHomeFragment) f.getChildFragmentManager().C("WebBrowserHomeTabFragment");
+            WebBrowserHomeFragment fragment = (WebBrowserHomeFragment) f.getChildFragmentManager().findFragmentByTag("WebBrowserHomeTabFragment");
             if (fragment != null) {
                 ((HomeTabPresenter) fragment.presenterHolder.getPresenter()).refreshStartPage();
             }

@@ -21,7 +21,7 @@ public final class ExportAlbumResultListener implements androidx.fragment.app.Fr
         FragmentActivity activity = ge.getActivity();
         // The interstitial is shown only while the activity is resumed, and never when the rating
         // prompt is due, so the two do not compete.
-        if (activity == null || activity.getLifecycle().b() != androidx.lifecycle.l_2.b_2.RESUMED ||
+        if (activity == null || activity.getLifecycle().getCurrentState() != androidx.lifecycle.Lifecycle.State.RESUMED ||
                 RateStarsActivity.shouldShow(ge.getContext())) {
             return;
         }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentResultListener;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.ads2.InterstitialAdController;
 
@@ -28,10 +28,10 @@ public final class RateAppResultListener implements FragmentResultListener {
         Fragment frag = fragment;
         FragmentActivity activity = frag.getActivity();
         if (activity != null) {
-            l_2 lifecycle = activity.getLifecycle();
-            l_2.b_2 currentState = lifecycle.b();
+            Lifecycle lifecycle = activity.getLifecycle();
+            Lifecycle.State currentState = lifecycle.getCurrentState();
             // The RESUMED check keeps the ad from showing while the activity is in the background.
-            if (currentState == l_2.b_2.RESUMED && !RateStarsActivity.shouldShowRate(frag.getContext())) {
+            if (currentState == Lifecycle.State.RESUMED && !RateStarsActivity.shouldShowRate(frag.getContext())) {
                 InterstitialAdController.getInstance().showInterstitial(activity, "I_DeleteDownloadedTask", null);
             }
         }

@@ -30,14 +30,14 @@ public final class RenameFileResultListener2 implements androidx.fragment.app.Fr
             if (!TextUtils.isEmpty(newName)) {
                 fragment.presenterHolder.getPresenter().renameFile(id, newName);
             }
-            RenameFileDialog dialog = (RenameFileDialog) fragment.getChildFragmentManager().C("RenameFileDialogFragment");
+            RenameFileDialog dialog = (RenameFileDialog) fragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (dialog != null) {
-                ((androidx.fragment.app.p_2) dialog).dismiss();
+                ((androidx.fragment.app.DialogFragment) dialog).dismiss();
             }
         } else if (string.equals("result_negative")) {
-            RenameFileDialog dialog2 = (RenameFileDialog) fragment.getChildFragmentManager().C("RenameFileDialogFragment");
+            RenameFileDialog dialog2 = (RenameFileDialog) fragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (dialog2 != null) {
-                ((androidx.fragment.app.p_2) dialog2).dismiss();
+                ((androidx.fragment.app.DialogFragment) dialog2).dismiss();
             }
         }
     }

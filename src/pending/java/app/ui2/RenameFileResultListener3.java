@@ -41,12 +41,12 @@ public final class RenameFileResultListener3 implements androidx.fragment.app.Fr
                 fragment.fileManager.getStore().renameFile(downloadTaskId, stringExtra);
                 fragment.setEditMode(false);
             }
-            RenameFileDialog fragDialog = (RenameFileDialog) fragment.getChildFragmentManager().C("RenameFileDialogFragment");
+            RenameFileDialog fragDialog = (RenameFileDialog) fragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (fragDialog != null) {
                 fragDialog.setTarget(fragment);
             }
         } else if (string.equals("result_negative")) {
-            RenameFileDialog fragDialog = (RenameFileDialog) fragment.getChildFragmentManager().C("RenameFileDialogFragment");
+            RenameFileDialog fragDialog = (RenameFileDialog) fragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (fragDialog != null) {
                 fragDialog.setTarget(fragment);
             }

@@ -25,8 +25,8 @@ public final class ClipboardPlaylistChecker implements TimeoutController.Conditi
     public boolean run() {
         MainActivity activity = (MainActivity) this.activityRef;
         Logger2 logger = MainActivity.logger;
-        androidx.lifecycle.l_2.b_2 currentState = activity.getLifecycle().b();
-        androidx.lifecycle.l_2.b_2 resumed = androidx.lifecycle.l_2.b_2.RESUMED;
+        androidx.lifecycle.Lifecycle.State currentState = activity.getLifecycle().getCurrentState();
+        androidx.lifecycle.Lifecycle.State resumed = androidx.lifecycle.Lifecycle.State.RESUMED;
         boolean isPlaylistText = false;
         // Returns false only when the activity is not resumed or the clipboard has no item. Every
         // other path returns true, whether or not a dialog is shown.
@@ -50,7 +50,7 @@ public final class ClipboardPlaylistChecker implements TimeoutController.Conditi
                 // Precedence groups this as (not playlist text and no URL match) or already in the
                 // shared set or dialog already shown.
                 if (!isPlaylistText && !M3uUrlMatcher.matches(trim) || SharedSetHolder.getInstance(activity).items.contains(trim)
-                        || activity.getSupportFragmentManager().C("IptvClipboardDetectedDialogFragment") != null) {
+                        || activity.getSupportFragmentManager().findFragmentByTag("IptvClipboardDetectedDialogFragment") != null) {
                     return true;
                 }
                 MainActivity.IptvClipboardDialogFragment fragment = new MainActivity.IptvClipboardDialogFragment();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.dialog2.DialogShowDismissHostDelegate;
 
@@ -29,7 +29,7 @@ public class ControllerFragment extends Fragment {
     /**
      * Shows a dialog through the controller.
      */
-    public final void showDialogSafely(p_2 dialog, String tag) {
+    public final void showDialogSafely(DialogFragment dialog, String tag) {
         controller.showDialogFragmentSafely(dialog, tag);
     }
 

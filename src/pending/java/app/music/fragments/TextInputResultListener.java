@@ -36,7 +36,7 @@ public final class TextInputResultListener
 				
 				// The dialog is looked up by the same tag it was shown with. It may already be
 				// gone, hence the null check.
-				final TextInputDialog textInputDialogFragment = (TextInputDialog) fragment.getChildFragmentManager().C("TextInputDialogFragment");
+				final TextInputDialog textInputDialogFragment = (TextInputDialog) fragment.getChildFragmentManager().findFragmentByTag("TextInputDialogFragment");
 				if (textInputDialogFragment != null) textInputDialogFragment.dismiss();
 			}
 		}

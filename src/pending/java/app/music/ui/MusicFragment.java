@@ -396,7 +396,7 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
         // Uses the live pager position, unlike exitEditMode, which uses currentPageIndex.
         String tag = "f" + viewPager.getCurrentItem();
 
-        Fragment fragment = getChildFragmentManager().C(tag);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
         if (fragment instanceof BaseMusicFragment) {
             ((BaseMusicFragment) fragment).refreshData();
         }
@@ -421,7 +421,7 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
         viewPager.setUserInputEnabled(true);
 
         String tag = "f" + currentPageIndex;
-        Fragment fragment = getChildFragmentManager().C(tag);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
 
         if (fragment instanceof BaseMusicFragment) {
             final BaseMusicFragment musicFragment = (BaseMusicFragment) fragment;
@@ -552,7 +552,7 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
             LOG.log("ensureAdapter getActualFragmentCount count not right, TAB_COUNT:" + TAB_COUNT + ", getActualFragmentCount:" + (adapter.fragments == null ? 0 : adapter.fragments.size()));
             ArrayList res = new ArrayList();
             for (int i = 0; i < TAB_COUNT; i++) {
-                Fragment fragment = getChildFragmentManager().C("f" + i);
+                Fragment fragment = getChildFragmentManager().findFragmentByTag("f" + i);
                 if (null != fragment) {
                     res.add(fragment);
                     LOG.log("ensureAdapter, add fragment, index: " + i);

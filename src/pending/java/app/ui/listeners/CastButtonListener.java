@@ -61,7 +61,7 @@ public final class CastButtonListener implements TitleBar.ButtonClickListener {
                     return;
                 }
             }
-            DetectCastDevicesFragment detectCastDevicesFragment = (DetectCastDevicesFragment) activity.getSupportFragmentManager().C("DetectCastDevicesFragment");
+            DetectCastDevicesFragment detectCastDevicesFragment = (DetectCastDevicesFragment) activity.getSupportFragmentManager().findFragmentByTag("DetectCastDevicesFragment");
             CastScreenState screenState = CastScreenState.Detecting;
             // A dialog that is already detecting only gets its list cleared and state reset;
             // listeners are not registered again and detection is not restarted.

@@ -28,9 +28,9 @@ import app.media.helper.PreferenceManager2;
 public final class DeveloperDoorClickListener implements View.OnClickListener {
     public final SettingActivity.DeveloperSettingFragment fragment;
     public final MaterialEditText passwordInput;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DeveloperDoorClickListener(androidx.appcompat.app.b_2 dialog, SettingActivity.DeveloperSettingFragment developerSettingFragment, MaterialEditText passwordInput) {
+    public DeveloperDoorClickListener(androidx.appcompat.app.AlertDialog dialog, SettingActivity.DeveloperSettingFragment developerSettingFragment, MaterialEditText passwordInput) {
         this.fragment = developerSettingFragment;
         this.passwordInput = passwordInput;
         this.dialog = dialog;

@@ -34,7 +34,7 @@ public final class FinishOrDisplayModeClickListener implements View.OnClickListe
                 if (downloadedSelectFragment.getActivity() != null) {
                     DisplayModeDialogFragment dialogFragment = DisplayModeDialogFragment.newInstance((downloadedSelectFragment.displayMode - 1));
                     // The tag check keeps repeated taps from stacking a second dialog.
-                    if (downloadedSelectFragment.getChildFragmentManager().C("DisplayModeDialogFragment") == null) {
+                    if (downloadedSelectFragment.getChildFragmentManager().findFragmentByTag("DisplayModeDialogFragment") == null) {
                         downloadedSelectFragment.showDialogFragment(dialogFragment, "DisplayModeDialogFragment");
                         return;
                     }

@@ -27,7 +27,7 @@ public final class VaultPagerCallback extends ViewPager2.OnPageChangeCallback {
         OnePlayerVaultActivity activity = this.activity;
         // Looks up the page fragment by the "f" + position tag, e.g. "f1" for position 1; a
         // missing fragment gives null and hides the folder actions.
-        Fragment fragment = activity.getSupportFragmentManager().C("f" + position);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("f" + position);
         if (fragment instanceof AllLocalVideoFolderFragment) {
             activity.folderPageActionView.setVisibility(View.VISIBLE);
         } else {

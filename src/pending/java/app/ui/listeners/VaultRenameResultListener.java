@@ -33,12 +33,12 @@ public final class VaultRenameResultListener implements androidx.fragment.app.Fr
                 vaultVideoPlayerActivity.presenterHolder.getPresenter().renameFile(str2, string2);
             }
             // The dialog is looked up by tag and may already be gone.
-            RenameFileDialog renameFileDialog = (RenameFileDialog) vaultVideoPlayerActivity.getSupportFragmentManager().C("RenameFileDialogFragment");
+            RenameFileDialog renameFileDialog = (RenameFileDialog) vaultVideoPlayerActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (renameFileDialog != null) {
                 renameFileDialog.dismissSafely(vaultVideoPlayerActivity);
             }
         } else if (string.equals("result_negative")) {
-            RenameFileDialog renameFileDialog2 = (RenameFileDialog) vaultVideoPlayerActivity.getSupportFragmentManager().C("RenameFileDialogFragment");
+            RenameFileDialog renameFileDialog2 = (RenameFileDialog) vaultVideoPlayerActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (renameFileDialog2 != null) {
                 renameFileDialog2.dismissSafely(vaultVideoPlayerActivity);
             }

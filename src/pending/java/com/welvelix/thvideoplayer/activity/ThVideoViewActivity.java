@@ -335,9 +335,9 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
             FragmentManager fm = getSupportFragmentManager();
             // Adds the fragment under TAG_VIDEO_FRAGMENT; every lookup in this class depends on
             // that exact tag, so a different tag would make them all return null.
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-            transaction.c(R.id.fragment_container, videoFragment, TAG_VIDEO_FRAGMENT, 1);
-            transaction.e(false);
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fragment_container, videoFragment, TAG_VIDEO_FRAGMENT);
+            transaction.commit();
 
         }
     }

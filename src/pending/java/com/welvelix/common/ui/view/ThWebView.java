@@ -151,7 +151,7 @@ public class ThWebView extends WebView {
          * The geolocation dialog currently tracked, kept so onGeolocationPermissionsHidePrompt can
          * dismiss it.
          */
-        public androidx.appcompat.app.b_2 prompt;
+        public androidx.appcompat.app.AlertDialog prompt;
         public PermissionRequest pendingRequest;
         public GeolocationPermissions.Callback geoCallback;
 

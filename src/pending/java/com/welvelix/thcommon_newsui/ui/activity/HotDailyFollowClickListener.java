@@ -38,8 +38,8 @@ public final class HotDailyFollowClickListener implements View.OnClickListener {
             FragmentManager fm = activity.getSupportFragmentManager();
             // No dialog is shown once the fragment manager reports this state, guarding against
             // commits after state is saved.
-            if (fm.N()) return;
-            Fragment f = fm.C(FullScreenPermissionDialog.class.getSimpleName());
+            if (fm.isStateSaved()) return;
+            Fragment f = fm.findFragmentByTag(FullScreenPermissionDialog.class.getSimpleName());
             // An existing dialog under the same tag prevents a second one on repeated clicks.
             if (f == null) {
                 FullScreenPermissionDialog dialog = new FullScreenPermissionDialog();

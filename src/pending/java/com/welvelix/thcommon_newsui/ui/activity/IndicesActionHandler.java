@@ -110,7 +110,7 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
                 fontSizeDialog.setArguments(fontArgs);
                 fontSizeDialog.callback = new FavoriteStateListener(a);
                 fontSizeDialog.showSafely(a, "AdjustFontSizeDialog");
-            } else if (operateType == NewsOperateType.REPORT && !a.getSupportFragmentManager().N()) {
+            } else if (operateType == NewsOperateType.REPORT && !a.getSupportFragmentManager().isStateSaved()) {
                 String title = a.newsItem.getTitle();
                 String url = a.newsItem.getUrl();
                 NewsDialogContentInfo contentInfo = new NewsDialogContentInfo();

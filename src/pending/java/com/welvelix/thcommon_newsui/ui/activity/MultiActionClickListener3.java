@@ -41,7 +41,7 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
                     NewsInfo newsInfo = videoNewsState.info;
                     // Skips showing when the fragment manager reports N(), so show() is not called
                     // in that state.
-                    if (videoNewsDetailActivity.getSupportFragmentManager().N()) {
+                    if (videoNewsDetailActivity.getSupportFragmentManager().isStateSaved()) {
                         return;
                     }
 

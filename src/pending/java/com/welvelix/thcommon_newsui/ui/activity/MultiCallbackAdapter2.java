@@ -86,7 +86,7 @@ public final class MultiCallbackAdapter2 implements NewsSourceAdapter.OnSourceCl
             audioListActivity.presenterDelegate.getPresenter().handleTextInput(string2, string);
 
             // dismiss dialog
-            androidx.fragment.app.p_2 textInputDialog = (TextInputDialog) audioListActivity.getSupportFragmentManager().C("TextInputDialogFragment");
+            androidx.fragment.app.DialogFragment textInputDialog = (TextInputDialog) audioListActivity.getSupportFragmentManager().findFragmentByTag("TextInputDialogFragment");
             if (textInputDialog != null) {
                 textInputDialog.dismiss();
             }

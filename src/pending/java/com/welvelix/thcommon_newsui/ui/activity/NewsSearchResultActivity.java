@@ -484,7 +484,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
                     // has no fragment under its tag and is skipped.
                     String tag = "f" + (long) i;
                     boolean isActive = i == activeIndex;
-                    Fragment fragment = resultPagerAdapter.fragmentManager.C(tag);
+                    Fragment fragment = resultPagerAdapter.fragmentManager.findFragmentByTag(tag);
                     SearchResultFragment searchFrag = fragment instanceof SearchResultFragment
                             ? (SearchResultFragment) fragment : null;
 

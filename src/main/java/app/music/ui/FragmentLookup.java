@@ -11,6 +11,6 @@ public final class FragmentLookup {
      */
     public static Fragment findPageFragment(ViewPager2 pager, StringBuilder builder, FragmentManager fm) {
         builder.append(pager.getCurrentItem());
-        return fm.C(builder.toString());
+        return fm.findFragmentByTag(builder.toString());
     }
 }
