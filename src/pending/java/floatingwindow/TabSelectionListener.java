@@ -9,7 +9,7 @@ import audio.EqualizerManager;
 /**
  * Applies the equalizer preset matching the selected tab.
  */
-public final class TabSelectionListener implements TabLayout.d_2 {
+public final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
     public final IptvMenuDialog owner;
 
@@ -19,8 +19,8 @@ public final class TabSelectionListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void a(TabLayout.g_2 tab) {
-        int position = tab.d;
+    public final void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         PageLogger.logIndexed("onTabSelected: ", position, IptvMenuDialog.LOG);
         IptvMenuDialog owner = this.owner;
         owner.highlightTab(position);
@@ -53,8 +53,8 @@ public final class TabSelectionListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void b(TabLayout.g_2 g) { }
+    public final void onTabUnselected(TabLayout.Tab g) { }
 
     @Override
-    public final void c(TabLayout.g_2 g) { }
+    public final void onTabReselected(TabLayout.Tab g) { }
 }

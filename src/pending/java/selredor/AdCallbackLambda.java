@@ -67,7 +67,7 @@ public final class AdCallbackLambda implements Function2 {
             }
             default: {
                 String str = (String) this.target;
-                androidx.compose.runtime.a_2 composer = (androidx.compose.runtime.a_2) p1;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) p1;
                 ((Integer) p2).getClass();
 
                 ChannelActionDialogKt.ErrorView(str, composer, RecomposeScopeImplKt.updateChangedFlags(1));

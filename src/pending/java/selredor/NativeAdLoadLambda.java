@@ -53,7 +53,7 @@ public final class NativeAdLoadLambda implements Function2 {
             }
             default: {
                 ComposeRoot root = (ComposeRoot) this.target;
-                androidx.compose.runtime.a_2 composer = (androidx.compose.runtime.a_2) p1;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) p1;
                 ((Integer) p2).getClass();
 
                 ComposeInvoker.render(root, composer, RecomposeScopeImplKt.updateChangedFlags(1));

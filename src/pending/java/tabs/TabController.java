@@ -61,16 +61,16 @@ public final class TabController {
         if (position < 0) {
             return null;
         } else {
-            TabLayout.g_2 tab = this.tabLayout.i(position);
-            return tab == null ? null : (IconTitleView)tab.e;
+            TabLayout.Tab tab = this.tabLayout.getTabAt(position);
+            return tab == null ? null : (IconTitleView)tab.getCustomView();
         }
     }
 
     public final void selectTab(String tag) {
         int position = this.pagerAdapter.indexOfTag(tag);
-        TabLayout.g_2 tab = this.tabLayout.i(position);
+        TabLayout.Tab tab = this.tabLayout.getTabAt(position);
         if (tab != null) {
-            tab.a();
+            tab.select();
         }
     }
 
@@ -316,15 +316,15 @@ public final class TabController {
         }
     }
 
-    public final TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    public final TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public final void a(TabLayout.g_2 tab) {
-            LogUtils.debugWithValue("==> onTabSelected, position: ", tab.d, logger);
+        public final void onTabSelected(TabLayout.Tab tab) {
+            LogUtils.debugWithValue("==> onTabSelected, position: ", tab.getPosition(), logger);
             ArrayList listeners = TabController.this.listeners;
             TabHost host = TabController.this.host;
-            int position = tab.d;
+            int position = tab.getPosition();
 
-            IconTitleView tabView = (IconTitleView) tab.e;
+            IconTitleView tabView = (IconTitleView) tab.getCustomView();
             if (tabView != null) {
                 tabView.setIcon(((TabDisplay) tabInfos.get(position)).getSelectedIcon());
                 int color = host.getSelectedTabColor();
@@ -358,13 +358,13 @@ public final class TabController {
         }
 
         @Override
-        public final void b(TabLayout.g_2 tab) {
-            LogUtils.debugWithValue("==> onTabUnselected, position: ", tab.d, logger);
+        public final void onTabUnselected(TabLayout.Tab tab) {
+            LogUtils.debugWithValue("==> onTabUnselected, position: ", tab.getPosition(), logger);
             ArrayList listeners = TabController.this.listeners;
             TabHost host = TabController.this.host;
-            int position = tab.d;
+            int position = tab.getPosition();
 
-            IconTitleView tabView = (IconTitleView) tab.e;
+            IconTitleView tabView = (IconTitleView) tab.getCustomView();
             if (tabView != null) {
                 tabView.setIcon(((TabDisplay) tabInfos.get(position)).getUnselectedIcon());
                 int color = host.getUnselectedTabColor();
@@ -396,8 +396,8 @@ public final class TabController {
         }
 
         @Override
-        public final void c(TabLayout.g_2 tab) {
-            int position = tab.d;
+        public final void onTabReselected(TabLayout.Tab tab) {
+            int position = tab.getPosition();
             if (!listeners.isEmpty()) {
                 int size = listeners.size();
 

@@ -48,7 +48,7 @@ public class DownloadedParentFragment extends BasePresenterFragment {
         TitleBar titleBar = view.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
 
         tabLayout = view.findViewById(R.id.tab_downloaded);
-        tabLayout.a(new TabSelectionListener(this));
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
 
         viewPager = view.findViewById(R.id.view_pager);
         DownloadedPagerAdapter adapter = new DownloadedPagerAdapter(this, this);

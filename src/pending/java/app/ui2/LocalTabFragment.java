@@ -422,7 +422,7 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
 
         updateTitleBar();
         tabLayout.setTabRippleColor(null);
-        tabLayout.a(new LocalTabListener());
+        tabLayout.addOnTabSelectedListener(new LocalTabListener());
         MainPagerAdapter pagerAdapter = new MainPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         

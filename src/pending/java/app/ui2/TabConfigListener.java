@@ -22,7 +22,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Builds the custom view for the downloaded or album tabs. Position 0 is the main tab, and any
  * other position is the album tab.
  */
-public final class TabConfigListener implements com.google.android.material.tabs.c_2.b_2 {
+public final class TabConfigListener implements com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy {
     public final DownloadedParentFragment fragment;
     public final View root;
 
@@ -33,7 +33,7 @@ public final class TabConfigListener implements com.google.android.material.tabs
     }
 
     @Override
-    public final void c(TabLayout.g_2 tab, int position) {
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
         DebugLog.log("onTabConfiguration, position: ", position, DownloadedParentFragment.LOG);
         Fragment frag = fragment;
         View customView;
@@ -76,7 +76,6 @@ public final class TabConfigListener implements com.google.android.material.tabs
         }
         // Each call inflates a new view and attaches it to the tab, then refreshes the tab to show
         // it.
-        tab.e = customView;
-        tab.d();
+        tab.setCustomView(customView);
     }
 }

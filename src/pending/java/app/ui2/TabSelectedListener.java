@@ -5,18 +5,18 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Bolds the selected tab's text and un-bolds the previous one; reselect does nothing.
  */
-public final class TabSelectedListener implements TabLayout.d_2 {
+public final class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         NewsTabFragment.setTabTextStyle(tab, true);
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         NewsTabFragment.setTabTextStyle(tab, false);
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

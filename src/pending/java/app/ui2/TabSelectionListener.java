@@ -14,7 +14,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Colors the tab title: the first text color when selected, the third when unselected. Reselection
  * changes nothing.
  */
-public final class TabSelectionListener implements TabLayout.d_2 {
+public final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     public final DownloadedParentFragment owner;
 
     public TabSelectionListener(DownloadedParentFragment owner) {
@@ -22,9 +22,9 @@ public final class TabSelectionListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void a(TabLayout.g_2 tabs2) {
-        DebugLog.log("onTabSelected, position:", tabs2.d, DownloadedParentFragment.LOG);
-        View customView = tabs2.e;
+    public final void onTabSelected(TabLayout.Tab tabs2) {
+        DebugLog.log("onTabSelected, position:", tabs2.getPosition(), DownloadedParentFragment.LOG);
+        View customView = tabs2.getCustomView();
         // Tabs without a custom view are left as they are.
         if (customView != null) {
             View view = customView.findViewById(R.id.tv_tab_title);
@@ -37,8 +37,8 @@ public final class TabSelectionListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void b(TabLayout.g_2 tabs2) {
-        View customView = tabs2.e;
+    public final void onTabUnselected(TabLayout.Tab tabs2) {
+        View customView = tabs2.getCustomView();
         if (customView != null) {
             View view = customView.findViewById(R.id.tv_tab_title);
             TextView textView2 = (TextView) view;
@@ -51,6 +51,6 @@ public final class TabSelectionListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void c(TabLayout.g_2 tabs2) {
+    public final void onTabReselected(TabLayout.Tab tabs2) {
     }
 }

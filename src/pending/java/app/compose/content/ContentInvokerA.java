@@ -1,6 +1,6 @@
 package app.compose.content;
 
-import androidx.compose.runtime.a_2;
+import androidx.compose.runtime.Composer;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
@@ -23,7 +23,7 @@ public final class ContentInvokerA implements Function2 {
 
 	@Override
 	public Object invoke(Object _composer, Object _changed) {
-		a_2 composer = (a_2) _composer;
+		Composer composer = (Composer) _composer;
 		// Throws NullPointerException when no changed value is passed.
 		_changed.getClass();
 		int flags = RecomposeScopeImplKt.updateChangedFlags(7);

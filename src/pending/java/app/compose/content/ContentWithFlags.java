@@ -1,6 +1,6 @@
 package app.compose.content;
 
-import androidx.compose.runtime.a_2;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.e_2;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
@@ -31,7 +31,7 @@ public final class ContentWithFlags implements Function2 {
 
 	@Override
 	public Object invoke(Object _composer, Object _changed) {
-		a_2 composer = (a_2) _composer;
+		Composer composer = (Composer) _composer;
 		// Throws NullPointerException when no changed value is passed.
 		_changed.getClass();
 		// Bit 0 is always set before the update, whatever the stored flags hold.

@@ -1,6 +1,6 @@
 package app.iptv.ui
 
-import androidx.compose.runtime.a_2
+import androidx.compose.runtime.Composer
 import app.iptv.player.IptvPlayerUiState
 import app.iptv.player.PlaybackState2
 import my.Channel
@@ -9,8 +9,8 @@ import my.Channel
  * Content of one channel row; the play, remove and move callbacks are each bound to this row's
  * channel.
  */
-class ChannelItemContent(val items: List<Channel>, val searchState: IptvPlayerUiState, val loadState: PlaybackState2, val onPlay: (Channel) -> Unit, val onRemove: (Channel) -> Unit, val onMove: (Channel) -> Unit) : Function4<h0.d_2, Int, a_2, Int, Unit> {
-    override fun invoke(scope: h0.d_2, index: Int, composer: a_2, flags: Int) {
+class ChannelItemContent(val items: List<Channel>, val searchState: IptvPlayerUiState, val loadState: PlaybackState2, val onPlay: (Channel) -> Unit, val onRemove: (Channel) -> Unit, val onMove: (Channel) -> Unit) : Function4<h0.d_2, Int, Composer, Int, Unit> {
+    override fun invoke(scope: h0.d_2, index: Int, composer: Composer, flags: Int) {
         var changedFlags = if ((flags and 6) == 0) {
             (if (composer.p(scope)) 4 else 2) or flags
         } else {
@@ -37,7 +37,7 @@ class ChannelItemContent(val items: List<Channel>, val searchState: IptvPlayerUi
             // channel changes.
             val onPlayChanged = composer.p(onPlay) or composer.O(item)
             var updatedAction = composer.M()
-            val emptyValue = a_2.a_3.a
+            val emptyValue = Composer.Empty
             if (onPlayChanged || updatedAction === emptyValue) {
                 updatedAction = ArgBoundAction(onPlay, item)
                 composer.G(updatedAction)

@@ -8,11 +8,11 @@ class ChannelListItemContent(
     private val backgroundColor: Long,
     private val dialog: r3_2?,
     private val onItemClick: (Channel) -> Unit,
-) : (h0.d_2, Int, androidx.compose.runtime.a_2, Int) -> Unit {
+) : (h0.d_2, Int, androidx.compose.runtime.Composer, Int) -> Unit {
     override fun invoke(
         scope: h0.d_2,
         index: Int,
-        composer: androidx.compose.runtime.a_2,
+        composer: androidx.compose.runtime.Composer,
         changed: Int,
     ) {
         // Work out which inputs changed so an unchanged item can be skipped
@@ -32,7 +32,7 @@ class ChannelListItemContent(
             var onClick = composer.M()
             // The cached click lambda is rebuilt only when dialog, handler or channel changes, or
             // nothing is cached yet.
-            if (invalid || onClick == androidx.compose.runtime.a_2.a_3.a) {
+            if (invalid || onClick == androidx.compose.runtime.Composer.Empty) {
                 onClick = SheetItemClickAction(dialog, onItemClick, channel)
                 composer.G(onClick)
             }

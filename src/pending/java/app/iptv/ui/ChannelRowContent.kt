@@ -11,11 +11,11 @@ class ChannelRowContent(
     private val onItemClick: (Channel) -> Unit,
     private val highlightText: Boolean,
     private val textColor: Long,
-) : (h0.d_2, Int, androidx.compose.runtime.a_2, Int) -> Unit {
+) : (h0.d_2, Int, androidx.compose.runtime.Composer, Int) -> Unit {
     override fun invoke(
         scope: h0.d_2,
         index: Int,
-        composer: androidx.compose.runtime.a_2,
+        composer: androidx.compose.runtime.Composer,
         changed: Int,
     ) {
         // Work out which inputs changed so an unchanged item can be skipped
@@ -43,7 +43,7 @@ class ChannelRowContent(
             var onClick = composer.M()
             // The click lambda is rebuilt only when handler or channel changes, or none is cached
             // yet.
-            if (invalid || onClick == androidx.compose.runtime.a_2.a_3.a) {
+            if (invalid || onClick == androidx.compose.runtime.Composer.Empty) {
                 onClick = ItemClickAction(onItemClick, channel)
                 composer.G(onClick)
             }

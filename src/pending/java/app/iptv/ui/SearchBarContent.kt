@@ -1,6 +1,6 @@
 package app.iptv.ui
 
-import androidx.compose.runtime.a_2
+import androidx.compose.runtime.Composer
 import app.iptv.player.IptvPlayerUiState
 import b1.b5_2
 import my.Channel
@@ -10,8 +10,8 @@ import oneplayer.local.web.video.player.downloader.vault.R
  * Search bar row: placeholder and caller content in a weighted box, plus a trailing action once a
  * query exists.
  */
-class SearchBarContent(val searchState: IptvPlayerUiState, val onChannelSelected: (Channel) -> Unit, val containerColor: Long) : Function3<(a_2, Int) -> Unit, a_2, Int, Unit> {
-    override fun invoke(inner: (a_2, Int) -> Unit, composer: a_2, flags: Int) {
+class SearchBarContent(val searchState: IptvPlayerUiState, val onChannelSelected: (Channel) -> Unit, val containerColor: Long) : Function3<(Composer, Int) -> Unit, Composer, Int, Unit> {
+    override fun invoke(inner: (Composer, Int) -> Unit, composer: Composer, flags: Int) {
         // If the caller did not supply the state of inner, it is probed here: 4 means changed, 2
         // means unchanged.
         val changedFlags = if ((flags and 6) == 0) flags or (if (composer.O(inner)) 4 else 2) else flags
@@ -93,7 +93,7 @@ class SearchBarContent(val searchState: IptvPlayerUiState, val onChannelSelected
                 var updatedAction = composer.M()
                 // The action is rebuilt only when onChannelSelected changed or nothing is cached
                 // yet, so the button keeps a stable lambda.
-                if (actionChanged || updatedAction === a_2.a_3.a) {
+                if (actionChanged || updatedAction === Composer.Empty) {
                     updatedAction = OnChannelSelectedAction(onActionClick)
                     composer.G(updatedAction)
                 }

@@ -493,7 +493,7 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setTabRippleColor(null);
 
-        tabLayout.a(new TabSelectionListener(this));
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
 
         viewPager = view.findViewById(R.id.vp2);
 
@@ -506,10 +506,10 @@ public class MusicFragment extends BasePresenterFragment<MusicPresenterContract>
         viewPager.setOffscreenPageLimit(TAB_TITLES.length - 1);
         viewPager.a(new PageChangeListener(this));
 
-        com.google.android.material.tabs.c_2 mediator = new com.google.android.material.tabs.c_2(
+        com.google.android.material.tabs.TabLayoutMediator mediator = new com.google.android.material.tabs.TabLayoutMediator(
                 tabLayout, viewPager, true, new ie_2()
         );
-        mediator.a();
+        mediator.attach();
 
         titleBarLayout = view.findViewById(R.id.rl_title_bar);
         editModeTitleBar = view.findViewById(R.id.edit_mode_title_bar);

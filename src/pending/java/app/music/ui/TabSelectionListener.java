@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-public final class TabSelectionListener implements TabLayout.d_2 {
+public final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     public final MusicFragment host;
 
     public TabSelectionListener(MusicFragment musicFragment) {
@@ -19,8 +19,8 @@ public final class TabSelectionListener implements TabLayout.d_2 {
      * Selected tab goes bold in the selected colour; tabs without a custom view are skipped.
      */
     @Override
-    public final void a(TabLayout.g_2 tab) {
-        View customView = tab.e;
+    public final void onTabSelected(TabLayout.Tab tab) {
+        View customView = tab.getCustomView();
         if (customView != null) {
             TextView textView = (TextView) customView.findViewById(R.id.tv_title);
             textView.setTextColor(this.host.requireContext().getColor(R.color.mu_tab_selected));
@@ -32,8 +32,8 @@ public final class TabSelectionListener implements TabLayout.d_2 {
      * Reverts an unselected tab to normal weight and unselected colour.
      */
     @Override
-    public final void b(TabLayout.g_2 tab) {
-        View customView = tab.e;
+    public final void onTabUnselected(TabLayout.Tab tab) {
+        View customView = tab.getCustomView();
         if (customView != null) {
             TextView textView = (TextView) customView.findViewById(R.id.tv_title);
             textView.setTextColor(this.host.requireContext().getColor(R.color.mu_tab_unselected));
@@ -45,6 +45,6 @@ public final class TabSelectionListener implements TabLayout.d_2 {
      * Reselecting a tab changes nothing.
      */
     @Override
-    public final void c(TabLayout.g_2 tab) {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

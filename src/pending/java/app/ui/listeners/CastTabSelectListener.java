@@ -8,7 +8,7 @@ import com.selsarel.main.ui.activity.CastMediaPickActivity;
 /**
  * Forwards select and unselect to the activity with a flag; the tab may be null.
  */
-public final class CastTabSelectListener implements TabLayout.d_2 {
+public final class CastTabSelectListener implements TabLayout.OnTabSelectedListener {
     public final CastMediaPickActivity activity;
 
     public CastTabSelectListener(CastMediaPickActivity castMediaPickActivity) {
@@ -16,16 +16,16 @@ public final class CastTabSelectListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void a(@Nullable TabLayout.Tab tab) {
+    public final void onTabSelected(@Nullable TabLayout.Tab tab) {
         this.activity.setTabSelected(tab, true);
     }
 
     @Override
-    public final void b(@Nullable TabLayout.Tab tab) {
+    public final void onTabUnselected(@Nullable TabLayout.Tab tab) {
         this.activity.setTabSelected(tab, false);
     }
 
     @Override
-    public final void c(@Nullable TabLayout.Tab tab) {
+    public final void onTabReselected(@Nullable TabLayout.Tab tab) {
     }
 }

@@ -6,7 +6,7 @@ import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 /**
  * Only selection matters; reselect and unselect do nothing.
  */
-public final class DirectDownloadTabListener implements TabLayout.d_2 {
+public final class DirectDownloadTabListener implements TabLayout.OnTabSelectedListener {
     public final DirectBrowserDownloadManagerActivity activity;
 
     public DirectDownloadTabListener(DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity) {
@@ -14,19 +14,19 @@ public final class DirectDownloadTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void a(TabLayout.Tab tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         // Tab position 1 is the completed tab; any other tab shows the rest.
-        boolean z = tab.d == 1;
+        boolean z = tab.getPosition() == 1;
         DirectBrowserDownloadManagerActivity activity = this.activity;
         activity.completedTabSelected = z;
         activity.refreshList();
     }
 
     @Override
-    public final void b(TabLayout.Tab tab) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void c(TabLayout.Tab tab) {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -113,7 +113,7 @@ public abstract class BaseActivity extends ThinkActivity {
             }
             new TabLayoutMediator(delegate.tabLayout, delegate.viewPager, !configurator.isSwipeDisabled(),
                     new DefaultTabConfigurationStrategy()).attach();
-            delegate.tabLayout.a(delegate.tabSelectedListener);
+            delegate.tabLayout.addOnTabSelectedListener(delegate.tabSelectedListener);
             if (delegate.tabLayout.getBackground() == null) {
                 int color = activity.getColor(R.color.th_tab_bg);
                 delegate.tabLayout.setBackgroundColor(color);

@@ -21,7 +21,7 @@ public final class PlayPauseIconContent implements Function3 {
     @Override
     public final Object invoke(Object p1, Object p2, Object p3) {
         boolean isPlaying = (Boolean) p1;
-        androidx.compose.runtime.a_2 $composer = (androidx.compose.runtime.a_2) p2;
+        androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) p2;
         int $changed = ((Number) p3).intValue();
         // When the caller gave no stability info for isPlaying, it is computed from the composer;
         // if nothing changed and skipping is allowed, the call is skipped.

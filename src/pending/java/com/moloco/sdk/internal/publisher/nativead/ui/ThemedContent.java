@@ -20,7 +20,7 @@ public final class ThemedContent implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        androidx.compose.runtime.a_2 $composer = (androidx.compose.runtime.a_2) p1;
+        androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) p1;
         // Skips recomposition when the changed bits say inputs are unchanged and the composer
         // allows skipping.
         if ((((Number) p2).intValue() & 3) == 2 && $composer.c()) {

@@ -40,7 +40,7 @@ public final class VolumeToggleContent implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        androidx.compose.runtime.a_2 $composer = (androidx.compose.runtime.a_2) p1;
+        androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) p1;
         if ((((Number) p2).intValue() & 3) == 2 && $composer.c()) {
             $composer.l();
         } else {
