@@ -396,7 +396,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         // Uses the live pager position, unlike exitEditMode, which uses currentPageIndex.
         String tag = "f" + viewPager.getCurrentItem();
 
-        Fragment fragment = getChildFragmentManager().C(tag);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
         if (fragment instanceof BaseMusicFragment) {
             ((BaseMusicFragment) fragment).refreshData();
         }
@@ -421,7 +421,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         viewPager.setUserInputEnabled(true);
 
         String tag = "f" + currentPageIndex;
-        Fragment fragment = getChildFragmentManager().C(tag);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
 
         if (fragment instanceof BaseMusicFragment) {
             final BaseMusicFragment musicFragment = (BaseMusicFragment) fragment;
@@ -493,7 +493,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setTabRippleColor(null);
 
-        tabLayout.a(new TabSelectionListener(this));
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
 
         viewPager = view.findViewById(R.id.vp2);
 
@@ -506,10 +506,10 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         viewPager.setOffscreenPageLimit(TAB_TITLES.length - 1);
         viewPager.a(new PageChangeListener(this));
 
-        com.google.android.material.tabs.c_2 mediator = new com.google.android.material.tabs.c_2(
+        com.google.android.material.tabs.TabLayoutMediator mediator = new com.google.android.material.tabs.TabLayoutMediator(
                 tabLayout, viewPager, true, new ie_2()
         );
-        mediator.a();
+        mediator.attach();
 
         titleBarLayout = view.findViewById(R.id.rl_title_bar);
         editModeTitleBar = view.findViewById(R.id.edit_mode_title_bar);
@@ -552,7 +552,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
             LOG.log("ensureAdapter getActualFragmentCount count not right, TAB_COUNT:" + TAB_COUNT + ", getActualFragmentCount:" + (adapter.fragments == null ? 0 : adapter.fragments.size()));
             ArrayList res = new ArrayList();
             for (int i = 0; i < TAB_COUNT; i++) {
-                Fragment fragment = getChildFragmentManager().C("f" + i);
+                Fragment fragment = getChildFragmentManager().findFragmentByTag("f" + i);
                 if (null != fragment) {
                     res.add(fragment);
                     LOG.log("ensureAdapter, add fragment, index: " + i);

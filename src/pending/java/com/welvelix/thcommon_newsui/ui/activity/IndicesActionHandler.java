@@ -1,5 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.PopupWindow;
@@ -88,7 +90,7 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
 
                 // A change event goes out after both follow and unfollow so other screens can
                 // refresh.
-                q40.c_2.b().f(new FollowChangedEvent());
+                EventBus.getDefault().post(new FollowChangedEvent());
             } else if (operateType == NewsOperateType.NOT_INTERESTED) {
                 // Toggles the not-interested mark; the tip toast appears only when adding it.
                 if (NotInterestedNewsDataUtil.getInstance().contains(a.newsItem.getNewsId())) {
@@ -108,7 +110,7 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
                 fontSizeDialog.setArguments(fontArgs);
                 fontSizeDialog.callback = new FavoriteStateListener(a);
                 fontSizeDialog.showSafely(a, "AdjustFontSizeDialog");
-            } else if (operateType == NewsOperateType.REPORT && !a.getSupportFragmentManager().N()) {
+            } else if (operateType == NewsOperateType.REPORT && !a.getSupportFragmentManager().isStateSaved()) {
                 String title = a.newsItem.getTitle();
                 String url = a.newsItem.getUrl();
                 NewsDialogContentInfo contentInfo = new NewsDialogContentInfo();
