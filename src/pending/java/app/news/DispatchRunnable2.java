@@ -73,7 +73,7 @@ public final class DispatchRunnable2 implements Runnable {
                 VaultFileInfo vaultFileInfo = new VaultFileDao(context).getByPath(filePath);
 
                 BottomMenuDataModel bottomMenuData = new BottomMenuDataModel();
-                bottomMenuData.title = vaultFileInfo.title;
+                bottomMenuData.title = vaultFileInfo.name;
                 bottomMenuData.path = vaultFileInfo.path;
                 bottomMenuData.mimeType = vaultFileInfo.mimeType;
 

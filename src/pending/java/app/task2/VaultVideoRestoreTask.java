@@ -94,7 +94,7 @@ public final class VaultVideoRestoreTask extends AsyncTaskBase<Void, Integer, Vo
             File to = new File(new File(videoInfo.path).getParentFile(), videoInfo.name);
             int videoCountInFolder = vaultFolderDao.getChildFileCountById(videoInfo.folderId);
 
-            if (videoInfo.sourceType == 1) {
+            if (videoInfo.isManual == 1) {
                 ManuallyAddedFileDao dao = new ManuallyAddedFileDao(context, 0);
                 dao.context = context;
                 ManuallyAddedFileInfo info = new ManuallyAddedFileInfo();

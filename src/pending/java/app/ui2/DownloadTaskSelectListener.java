@@ -19,7 +19,7 @@ public final class DownloadTaskSelectListener implements ChooseDownloadLocationD
         // Nothing moves when z is true, the same location is picked or i is -1. Edit mode is left
         // only after a move.
         if (!z && this.selectedIndex != i && i != -1) {
-            long[] taskIds = {this.task.taskId};
+            long[] taskIds = {this.task.id};
             DownloadedListFragment downloadedListFragment = this.fragment;
             downloadedListFragment.presenterHolder.get().moveDownloadTasks(taskIds, this.selectedIndex, i);
             downloadedListFragment.setEditMode(false);

@@ -130,9 +130,9 @@ public final class DownloadRetryController {
                     // notification.
                     if (task.errorCode != 2) {
 
-                        if (!hasExceededRetries(task.taskId)) {
-                            logger.info("Add into retry list, task id: " + task.taskId);
-                            addRetry(task.taskId);
+                        if (!hasExceededRetries(task.id)) {
+                            logger.info("Add into retry list, task id: " + task.id);
+                            addRetry(task.id);
                             // Returns here so that the retry just added is not removed by the
                             // removeRetry call at the end.
                             return;

@@ -856,14 +856,14 @@ public class DownloaderCallbackImpl implements DownloadListener {
             info.path = vaultPath;
             info.originalPath = localPath;
             info.uuid = uuid;
-            info.lastModified = sourceFile.lastModified();
-            info.addedTime = System.currentTimeMillis();
+            info.lastModifyTime = sourceFile.lastModified();
+            info.addTime = System.currentTimeMillis();
             ManuallyAddedFileDao manuallyAddedFileDao = new ManuallyAddedFileDao(context, 0);
             manuallyAddedFileDao.context = context;
             if (manuallyAddedFileDao.contains(localPath)) {
-                info.manuallyAdded = 1;
+                info.isManual = 1;
             } else {
-                info.manuallyAdded = 0;
+                info.isManual = 0;
             }
             // The file is moved only when the vault row was inserted. After the move, play
             // progress, subtitles, bookmarks and the folder cover are moved from localPath to

@@ -41,7 +41,7 @@ public final class VaultFileShareHelper {
             return;
         }
         File source = new File(videoFilePath);
-        String newPath = source.getParent() + File.separator + fileInfo.encryptedName;
+        String newPath = source.getParent() + File.separator + fileInfo.uuid;
         // The database path changes first. If the rename then fails, the row points at newPath
         // while the file keeps its old name.
         int ret = vaultFileDao.updatePath(videoFilePath, newPath);
@@ -70,7 +70,7 @@ public final class VaultFileShareHelper {
         }
         File source = new File(filePath);
         // The file stays in the same directory; only the name changes.
-        String newPath = source.getParent() + File.separator + fileInfo.publicName;
+        String newPath = source.getParent() + File.separator + fileInfo.name;
         int ret = vaultFileDao.updatePath(filePath, newPath);
         if (ret > 0) {
             File dest = new File(newPath);

@@ -32,7 +32,7 @@ public final class PlayVideoClickListener implements View.OnClickListener {
         );
         final DownloadTaskData task = taskData;
         final String mime = task.sourceUrl;
-        final long id = task.taskId;
+        final long id = task.id;
         InterstitialAdController
                 .getInstance()
                 .showInterstitial(

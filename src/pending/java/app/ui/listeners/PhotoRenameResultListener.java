@@ -36,7 +36,7 @@ public final class PhotoRenameResultListener implements FragmentResultListener {
             String string2 = bundle.getString("args_file_name");
             // An empty name skips the rename but still dismisses the dialog.
             if (!TextUtils.isEmpty(string2)) {
-                this.activity.presenterHolder.getPresenter().renameTask(this.task.taskId, string2);
+                this.activity.presenterHolder.getPresenter().renameTask(this.task.id, string2);
             }
             BaseDialogFragment renameDialog = (RenameFileDialog) downloadTaskPhotoViewActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (renameDialog != null) {

@@ -81,7 +81,7 @@ public final class j_2 implements Runnable {
                 DownloaderCallbackImpl cb = (DownloaderCallbackImpl) owner;
                 DownloadTaskData task = (DownloadTaskData) target;
                 Context context = cb.context;
-                long taskId = task.taskId;
+                long taskId = task.id;
                 String videoName = task.videoName;
                 boolean movedToVault = task.movedToVault;
                 // One notification id per task, so a repeat for the same task replaces the old

@@ -119,9 +119,9 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
                         if (ctx != null) {
                             // The retry count is stored in state and the exceeded-retries flag in
                             // finished.
-                            int retryCount = DownloadRetryController.getInstance(ctx).getRetryCount(dlTask.taskId);
+                            int retryCount = DownloadRetryController.getInstance(ctx).getRetryCount(dlTask.id);
                             taskData.state = retryCount;
-                            boolean hasExceededRetries = DownloadRetryController.getInstance(ctx).hasExceededRetries(dlTask.taskId);
+                            boolean hasExceededRetries = DownloadRetryController.getInstance(ctx).hasExceededRetries(dlTask.id);
                             taskData.finished = hasExceededRetries;
                             String savePath = dlTask.savePath;
                             // Progress is kept under the task's save path; a missing entry gives
@@ -540,11 +540,11 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
             case 11:
                 EventTracker.getInstance().trackEvent("click_downloading_to_pause", null);
 
-                this.downloadManager.pauseTask(task.taskId, null);
+                this.downloadManager.pauseTask(task.id, null);
                 return;
 
             case 4:
-                this.downloadManager.pauseTask(task.taskId, null);
+                this.downloadManager.pauseTask(task.id, null);
                 return;
 
             case 5:
@@ -556,15 +556,15 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
                 // pauses. Otherwise the click always resumes and re-arms the failure popup.
                 if (task.state == 8) {
                     if (state == 7) {
-                        this.downloadManager.resumeTask(task.taskId, null);
+                        this.downloadManager.resumeTask(task.id, null);
                     } else {
-                        this.downloadManager.pauseTask(task.taskId, null);
+                        this.downloadManager.pauseTask(task.id, null);
                     }
                 } else {
                     EventTracker.getInstance().trackEvent("click_downloading_to_resume", null);
-                    AnalyticsTracker.setFailPopupShown(view.getContext(), task.taskId, false);
+                    AnalyticsTracker.setFailPopupShown(view.getContext(), task.id, false);
 
-                    this.downloadManager.resumeTask(task.taskId, null);
+                    this.downloadManager.resumeTask(task.id, null);
                 }
 
                 return;
@@ -572,16 +572,16 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
             case 9:
                 // A task that still has retries pending is paused on click, and one with none is
                 // resumed.
-                if (DownloadRetryController.getInstance(view.getContext()).getRetryCount(task.taskId) > 0) {
-                    this.downloadManager.pauseTask(task.taskId, null);
+                if (DownloadRetryController.getInstance(view.getContext()).getRetryCount(task.id) > 0) {
+                    this.downloadManager.pauseTask(task.id, null);
                 } else {
-                    this.downloadManager.resumeTask(task.taskId, null);
+                    this.downloadManager.resumeTask(task.id, null);
                 }
 
                 break;
 
             case 1:
-                this.downloadManager.pauseTask(task.taskId, null);
+                this.downloadManager.pauseTask(task.id, null);
                 return;
         }
 

@@ -21,7 +21,7 @@ public class DownloadTaskData implements Parcelable {
     public static final Logger2 LOGGER = new Logger2("DownloadTaskDataCursorHolder");
 
     // 基本信息
-    public long taskId;
+    public long id;
     public String title;
     public String url;
     public String mimeType;
@@ -40,12 +40,12 @@ public class DownloadTaskData implements Parcelable {
     // 其他信息
     public String sourceUrl;
     public long index;
-    public long duration;
+    public String duration;
     public String tag;
     public String subtitlePath;
     public String streamUrl;
     public String checksum;
-    public String quality;
+    public int quality;
     public String localPath;
     
     // 下载状态
@@ -77,6 +77,33 @@ public class DownloadTaskData implements Parcelable {
     public int status;
     
     public String remark;
+
+    // 数据库中的任务列
+    public String name;
+    public String audioUrl;
+    public String webUrl;
+    public String groupM3u8Url;
+    public String preDownloadPath;
+    public String tempFilePath;
+    public String videoPath;
+    public String audioPath;
+    public long speed;
+    public long beginTime;
+    public long endTime;
+    public boolean opened;
+    public boolean isM3u8;
+    public long downloadPercentage;
+    public String requestHeader;
+    public int source;
+    public boolean locked;
+    public int width;
+    public int height;
+    public long albumId;
+    public String refererListStr;
+    public int mediaSourceType;
+    public boolean isAudio;
+    public long processingProgress;
+    public String subtitleJsonStr;
 
     /**
      * status is not part of the parcel. createFromParcel uses this constructor, so an unparceled
@@ -118,7 +145,7 @@ public class DownloadTaskData implements Parcelable {
         String externalDataDir= Directories.getExternalDataDir(AppContext.application);
         String tempDir = externalDataDir+"/download_temp";
 
-        return tempDir+ "/" + taskId+"_"+index;
+        return tempDir+ "/" + id+"_"+index;
     }
     
     // Parcelable implementation
@@ -129,7 +156,7 @@ public class DownloadTaskData implements Parcelable {
     
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.taskId);
+        dest.writeLong(this.id);
         dest.writeString(this.title);
         dest.writeString(this.url);
         dest.writeString(this.mimeType);
@@ -144,12 +171,12 @@ public class DownloadTaskData implements Parcelable {
         dest.writeLong(this.finishedTime);
         dest.writeString(this.sourceUrl);
         dest.writeLong(this.index);
-        dest.writeLong(this.duration);
+        dest.writeString(this.duration);
         dest.writeString(this.tag);
         dest.writeString(this.subtitlePath);
         dest.writeString(this.streamUrl);
         dest.writeString(this.checksum);
-        dest.writeString(this.quality);
+        dest.writeInt(this.quality);
         dest.writeString(this.localPath);
         // Booleans travel as one byte each and are read back as "byte != 0".
         dest.writeByte((byte) (this.paused ? 1 : 0));
@@ -169,6 +196,31 @@ public class DownloadTaskData implements Parcelable {
         dest.writeInt(this.networkType);
         dest.writeString(this.errorMessage);
         dest.writeString(this.remark);
+        dest.writeString(this.name);
+        dest.writeString(this.audioUrl);
+        dest.writeString(this.webUrl);
+        dest.writeString(this.groupM3u8Url);
+        dest.writeString(this.preDownloadPath);
+        dest.writeString(this.tempFilePath);
+        dest.writeString(this.videoPath);
+        dest.writeString(this.audioPath);
+        dest.writeLong(this.speed);
+        dest.writeLong(this.beginTime);
+        dest.writeLong(this.endTime);
+        dest.writeByte((byte) (this.opened ? 1 : 0));
+        dest.writeByte((byte) (this.isM3u8 ? 1 : 0));
+        dest.writeLong(this.downloadPercentage);
+        dest.writeString(this.requestHeader);
+        dest.writeInt(this.source);
+        dest.writeByte((byte) (this.locked ? 1 : 0));
+        dest.writeInt(this.width);
+        dest.writeInt(this.height);
+        dest.writeLong(this.albumId);
+        dest.writeString(this.refererListStr);
+        dest.writeInt(this.mediaSourceType);
+        dest.writeByte((byte) (this.isAudio ? 1 : 0));
+        dest.writeLong(this.processingProgress);
+        dest.writeString(this.subtitleJsonStr);
     }
     
     public final boolean hasContent() {
@@ -181,10 +233,331 @@ public class DownloadTaskData implements Parcelable {
         }
     }
     
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getAudioUrl() {
+        return audioUrl;
+    }
+
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
+    }
+
+    public String getWebUrl() {
+        return webUrl;
+    }
+
+    public void setWebUrl(String webUrl) {
+        this.webUrl = webUrl;
+    }
+
+    public String getGroupM3u8Url() {
+        return groupM3u8Url;
+    }
+
+    public void setGroupM3u8Url(String groupM3u8Url) {
+        this.groupM3u8Url = groupM3u8Url;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public String getPreDownloadPath() {
+        return preDownloadPath;
+    }
+
+    public void setPreDownloadPath(String preDownloadPath) {
+        this.preDownloadPath = preDownloadPath;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    public String getAudioPath() {
+        return audioPath;
+    }
+
+    public void setAudioPath(String audioPath) {
+        this.audioPath = audioPath;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(long speed) {
+        this.speed = speed;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public long getDownloadedSize() {
+        return downloadedSize;
+    }
+
+    public void setDownloadedSize(long downloadedSize) {
+        this.downloadedSize = downloadedSize;
+    }
+
+    public long getTotalSize() {
+        return totalSize;
+    }
+
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
+    }
+
+    public int getQuality() {
+        return quality;
+    }
+
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public long getBeginTime() {
+        return beginTime;
+    }
+
+    public void setBeginTime(long beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public long getDownloadPercentage() {
+        return downloadPercentage;
+    }
+
+    public void setDownloadPercentage(long downloadPercentage) {
+        this.downloadPercentage = downloadPercentage;
+    }
+
+    public String getRequestHeader() {
+        return requestHeader;
+    }
+
+    public void setRequestHeader(String requestHeader) {
+        this.requestHeader = requestHeader;
+    }
+
+    public int getSource() {
+        return source;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public long getAlbumId() {
+        return albumId;
+    }
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+
+    public String getRefererListStr() {
+        return refererListStr;
+    }
+
+    public void setRefererListStr(String refererListStr) {
+        this.refererListStr = refererListStr;
+    }
+
+    public long getProcessingProgress() {
+        return processingProgress;
+    }
+
+    public void setProcessingProgress(long processingProgress) {
+        this.processingProgress = processingProgress;
+    }
+
+    public String getSubtitleJsonStr() {
+        return subtitleJsonStr;
+    }
+
+    public void setSubtitleJsonStr(String subtitleJsonStr) {
+        this.subtitleJsonStr = subtitleJsonStr;
+    }
+
+    public DownloadState getState() {
+        return DownloadState.valueOf(state);
+    }
+
+    public void setState(DownloadState state) {
+        this.state = state.getValue();
+    }
+
+    public void setTempFilePath(String tempFilePath) {
+        this.tempFilePath = tempFilePath;
+    }
+
+    /**
+     * The path the downloader writes to before the file is moved to its local path.
+     */
+    public String getTempTargetPath() {
+        return tempFilePath;
+    }
+
+    public boolean hasOpened() {
+        return opened;
+    }
+
+    public void setHasOpened(boolean opened) {
+        this.opened = opened;
+    }
+
+    public boolean isM3u8() {
+        return isM3u8;
+    }
+
+    public void setM3u8(boolean isM3u8) {
+        this.isM3u8 = isM3u8;
+    }
+
+    public boolean hasLocked() {
+        return locked;
+    }
+
+    public void setHasLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public int getAppType() {
+        return mediaSourceType;
+    }
+
+    public void setAppType(int appType) {
+        this.mediaSourceType = appType;
+    }
+
+    public String getExtra() {
+        return extraJson;
+    }
+
+    public void setExtra(String extra) {
+        this.extraJson = extra;
+    }
+
+    public boolean isDownloadingAudio() {
+        return isAudio;
+    }
+
+    public void setIsDownloadingAudio(boolean isAudio) {
+        this.isAudio = isAudio;
+    }
+
+    public boolean isVideo() {
+        return MimeTypes.isVideo(mimeType);
+    }
+
+    public boolean isImage() {
+        return MimeTypes.isImage(mimeType);
+    }
+
+    /**
+     * The extension of the file name, or of the local path when the task has no name; "" when
+     * there is none.
+     */
+    public String getSuffix() {
+        String fileName = !TextUtils.isEmpty(name) ? name : localPath;
+        if (fileName == null) {
+            return "";
+        }
+        int dot = fileName.lastIndexOf('.');
+        int slash = fileName.lastIndexOf('/');
+        return dot > slash ? fileName.substring(dot + 1) : "";
+    }
+
     public static final Creator<DownloadTaskData> CREATOR = new Creator<DownloadTaskData>() {
         public DownloadTaskData createFromParcel(Parcel in) {
             DownloadTaskData data = new DownloadTaskData();
-            data.taskId = in.readLong();
+            data.id = in.readLong();
             data.title = in.readString();
             data.url = in.readString();
             data.mimeType = in.readString();
@@ -199,12 +572,12 @@ public class DownloadTaskData implements Parcelable {
             data.finishedTime = in.readLong();
             data.sourceUrl = in.readString();
             data.index = in.readLong();
-            data.duration = in.readLong();
+            data.duration = in.readString();
             data.tag = in.readString();
             data.subtitlePath = in.readString();
             data.streamUrl = in.readString();
             data.checksum = in.readString();
-            data.quality = in.readString();
+            data.quality = in.readInt();
             data.localPath = in.readString();
             data.paused = in.readByte() != 0;
             data.selected = in.readByte() != 0;
@@ -223,6 +596,31 @@ public class DownloadTaskData implements Parcelable {
             data.networkType = in.readInt();
             data.errorMessage = in.readString();
             data.remark = in.readString();
+            data.name = in.readString();
+            data.audioUrl = in.readString();
+            data.webUrl = in.readString();
+            data.groupM3u8Url = in.readString();
+            data.preDownloadPath = in.readString();
+            data.tempFilePath = in.readString();
+            data.videoPath = in.readString();
+            data.audioPath = in.readString();
+            data.speed = in.readLong();
+            data.beginTime = in.readLong();
+            data.endTime = in.readLong();
+            data.opened = in.readByte() != 0;
+            data.isM3u8 = in.readByte() != 0;
+            data.downloadPercentage = in.readLong();
+            data.requestHeader = in.readString();
+            data.source = in.readInt();
+            data.locked = in.readByte() != 0;
+            data.width = in.readInt();
+            data.height = in.readInt();
+            data.albumId = in.readLong();
+            data.refererListStr = in.readString();
+            data.mediaSourceType = in.readInt();
+            data.isAudio = in.readByte() != 0;
+            data.processingProgress = in.readLong();
+            data.subtitleJsonStr = in.readString();
             return data;
         }
         
