@@ -131,7 +131,7 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
         View findViewById2 = inflate.findViewById(R.id.img_play);
         // The duration row appears for videos or whenever any duration is known. With no duration
         // text, only the play icon is shown.
-        if (MimeTypes.isVideo(bottomMenuDataModel.mimeType) || !TextUtils.isEmpty(bottomMenuDataModel.durationText) || bottomMenuDataModel.duration > 0) {
+        if (MimeTypes.isVideo(bottomMenuDataModel.mimeType) || !TextUtils.isEmpty(bottomMenuDataModel.durationText) || !TextUtils.isEmpty(bottomMenuDataModel.duration)) {
             findViewById.setVisibility(0);
             if (!TextUtils.isEmpty(bottomMenuDataModel.durationText)) {
                 textView3.setText(bottomMenuDataModel.durationText);

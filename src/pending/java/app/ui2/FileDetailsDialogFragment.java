@@ -81,7 +81,7 @@ public class FileDetailsDialogFragment extends BaseDialogFragment<Presenter> {
             }
             // The resolution field is read into currentProgress and later shown as a height such
             // as "720P".
-            int currentProgress = localFile.resolution;
+            int currentProgress = localFile.getQuality();
 
             final TextView tvFileName = view.findViewById(R.id.tv_file_name);
             final TextView tvFileType = view.findViewById(R.id.tv_file_type);
