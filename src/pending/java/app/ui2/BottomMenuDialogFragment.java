@@ -183,7 +183,7 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
             // The favorite state is loaded asynchronously. If no handler is registered, the
             // favorite row keeps its default look.
             if (playerLaunchHandler != null) {
-                MediaItem mediaItem = new MediaItem(bottomMenuDataModel.mediaId, null, null, false);
+                MediaItem mediaItem = new MediaItem(bottomMenuDataModel.getId(), null, null, false);
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("path", bottomMenuDataModel.path);
                 mediaItem.extras = bundle2;
