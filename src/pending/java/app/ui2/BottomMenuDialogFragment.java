@@ -131,7 +131,7 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
         View findViewById2 = inflate.findViewById(R.id.img_play);
         // The duration row appears for videos or whenever any duration is known. With no duration
         // text, only the play icon is shown.
-        if (MimeTypes.isVideo(bottomMenuDataModel.mimeType) || !TextUtils.isEmpty(bottomMenuDataModel.durationText) || bottomMenuDataModel.duration > 0) {
+        if (MimeTypes.isVideo(bottomMenuDataModel.mimeType) || !TextUtils.isEmpty(bottomMenuDataModel.durationText) || !TextUtils.isEmpty(bottomMenuDataModel.duration)) {
             findViewById.setVisibility(0);
             if (!TextUtils.isEmpty(bottomMenuDataModel.durationText)) {
                 textView3.setText(bottomMenuDataModel.durationText);
@@ -183,7 +183,7 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
             // The favorite state is loaded asynchronously. If no handler is registered, the
             // favorite row keeps its default look.
             if (playerLaunchHandler != null) {
-                MediaItem mediaItem = new MediaItem(bottomMenuDataModel.mediaId, null, null, false);
+                MediaItem mediaItem = new MediaItem(bottomMenuDataModel.getId(), null, null, false);
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("path", bottomMenuDataModel.path);
                 mediaItem.extras = bundle2;
