@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.news.FollowingNewsCallback;
 import error.ApiError;
-import errors.NewsError;
+import error.ApiException;
 import helper.DebugLogger;
 import news.model.NewsListResponse;
 import tts.FileLocator;
@@ -35,7 +35,7 @@ public final class NewsFollowingCallback implements FollowingNewsCallback {
     }
 
     @Override
-    public final void onFollowingResponseError(@NonNull NewsError error, boolean isFromCache) {
+    public final void onFollowingResponseError(@NonNull ApiException error, boolean isFromCache) {
         DebugLogger.logWithFlag("onResponseError. isFromCache =  ", isFromCache, NewsFollowingPresenter.logger);
         final NewsFollowingView view = presenter.getView();
         if (view != null) {

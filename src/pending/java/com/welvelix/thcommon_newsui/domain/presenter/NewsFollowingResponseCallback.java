@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.news.FollowingNewsCallback;
 import error.ApiError;
-import errors.NewsError;
+import error.ApiException;
 import helper.DebugLogger;
 import news.model.NewsListResponse;
 import views.NewsFollowingView;
@@ -21,7 +21,7 @@ public final class NewsFollowingResponseCallback implements FollowingNewsCallbac
     }
 
     @Override
-    public final void onFollowingResponseError(@NonNull NewsError error, boolean isFromCache) {
+    public final void onFollowingResponseError(@NonNull ApiException error, boolean isFromCache) {
         DebugLogger.logWithFlag("onResponseError. isFromCache =  ", isFromCache, NewsFollowingPresenter.logger);
         final NewsFollowingView view = presenter.getView();
         // Errors are dropped when no view is attached. The flag says whether the error is an

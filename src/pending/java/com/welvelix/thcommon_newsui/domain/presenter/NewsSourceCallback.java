@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 
-import exception.NewsError;
+import error.ApiException;
 
 import java.io.File;
 import java.util.List;
@@ -30,7 +30,7 @@ public final class NewsSourceCallback implements FollowSourceCallback {
     }
 
     @Override
-    public final void onError(@NonNull final NewsError error) {
+    public final void onError(@NonNull final ApiException error) {
         NewsSourcePresenter.logger.error(null, error);
         final NewsSourceView view = this.presenter.getSourceView();
         if (view != null) {

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 
 import error.ApiError;
-import errors.NewsError;
+import error.ApiException;
 import app.ui.contract.NewsPresenterContract;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public final class SimilarNewsListener {
         this.position = position;
     }
 
-    public void onResponseError(@NonNull NewsError error, boolean isFromCache) {
+    public void onResponseError(@NonNull ApiException error, boolean isFromCache) {
         NewsDataPresenter.logger.debug("loadSimilarNewsList onResponseError. isFromCache =  " + isFromCache);
         NewsPresenterContract v = NewsDataPresenter.viewOf(presenter);
         if (v != null) {

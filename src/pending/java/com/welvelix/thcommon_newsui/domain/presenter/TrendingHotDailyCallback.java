@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import exception.NewsError;
+import error.ApiException;
 
 import app.news.HotDailyNewsCallback;
 
@@ -32,7 +32,7 @@ public final class TrendingHotDailyCallback implements HotDailyNewsCallback {
     }
 
     @Override
-    public final void onError(@NonNull final NewsError error) {
+    public final void onError(@NonNull final ApiException error) {
         // On failure of the current request, fall back to the general trending fetch with the same
         // id and callback, so that fetch is still treated as current.
         if (this.presenter.trendingRequestId.get() == this.requestId) {
@@ -40,7 +40,7 @@ public final class TrendingHotDailyCallback implements HotDailyNewsCallback {
             this.presenter.submitTask(new TrendingNewsFetchRunnable(this.requestId, this.context, this.presenter, this.callback));
         }
         else {
-            NewsSearchPresenter.logger.debug("ignore stale trending hot daily error. msg = " + error.errorMessage);
+            NewsSearchPresenter.logger.debug("ignore stale trending hot daily error. msg = " + error.message);
         }
     }
 

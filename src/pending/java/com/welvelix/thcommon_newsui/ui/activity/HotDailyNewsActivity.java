@@ -562,7 +562,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
         // The manager's list is copied under its lock, so this screen never iterates the shared
         // list while another thread changes it.
         synchronized (manager) {
-            sources = Collections.unmodifiableList(new ArrayList<>(manager.sources));
+            sources = Collections.unmodifiableList(new ArrayList<>(manager.items));
         }
         if (!androidx.datastore.preferences.protobuf.p1_2.b(sources)) {
             this.setRecommendSources(sources);
