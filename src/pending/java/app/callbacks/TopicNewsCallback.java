@@ -2,7 +2,7 @@ package app.callbacks;
 
 import androidx.annotation.NonNull;
 
-import news.api.TopicNewsListener;
+import listeners.TopicNewsListener;
 import error.ApiError;
 import news.holder.NewsSection;
 import news.model.NewsTopic;

@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Gson setup and types for the list of playback-failed items kept in config.
@@ -20,7 +20,7 @@ public final class PlaybackFailedStore {
     /**
      * Captures the generic List type so Gson can deserialize into PlaybackFailedItem elements.
      */
-    public static final Type listType = new GenericType<List<PlaybackFailedItem>>() {
+    public static final Type listType = new TypeToken<List<PlaybackFailedItem>>() {
     }.getType();
 
     public static final class PlaybackFailedItem {

@@ -72,6 +72,6 @@ public class NewsCategoryListInfo {
         sb2.append(", language='");
         sb2.append(this.language);
         sb2.append("', expirationTime=");
-        return com.google.android.gms.internal.play_billing.a_2.b(sb2, this.expirationTime, '}');
+        return sb2.append(this.expirationTime).append('}').toString();
     }
 }

@@ -1,13 +1,13 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
 import comment.Comment;
-import types.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * Fixes TypeHolder's type argument to List<Comment>.
  */
-class VideoNewsListTask extends TypeHolder<List<Comment>> {
+class VideoNewsListTask extends TypeToken<List<Comment>> {
     public VideoNewsListTask() {}
 }

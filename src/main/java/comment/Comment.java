@@ -17,41 +17,41 @@ public class Comment {
      * Values are filled from the JSON keys named in each annotation, so renaming a key changes
      * what is read.
      */
-    @json.JsonKey("id")
+    @json.JsonFieldName("id")
     private int commentId;
-    @json.JsonKey("user")
+    @json.JsonFieldName("user")
     @Nullable
     private User user;
     /**
      * May stay null when the key is absent; getContent() hides that and getRawContent() exposes
      * it.
      */
-    @json.JsonKey("content")
+    @json.JsonFieldName("content")
     @Nullable
     private String content;
-    @json.JsonKey("created_at")
+    @json.JsonFieldName("created_at")
     @Nullable
     private String createdAt;
     /**
      * A boxed Integer so an absent parent can stay null, which isTopLevel() treats like zero or a
      * negative id.
      */
-    @json.JsonKey("parent")
+    @json.JsonFieldName("parent")
     @Nullable
     private Integer parentId;
     /**
      * Nested comments of the same type, so a tree of replies can be any depth.
      */
-    @json.JsonKey("replies")
+    @json.JsonFieldName("replies")
     @Nullable
     private List<Comment> replies;
-    @json.JsonKey("likes_count")
+    @json.JsonFieldName("likes_count")
     private int likesCount;
-    @json.JsonKey("reports_count")
+    @json.JsonFieldName("reports_count")
     private int reportsCount;
-    @json.JsonKey("is_liked")
+    @json.JsonFieldName("is_liked")
     private boolean isLiked;
-    @json.JsonKey("is_reported")
+    @json.JsonFieldName("is_reported")
     private boolean isReported;
 
     /**

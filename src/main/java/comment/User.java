@@ -9,13 +9,13 @@ public class User {
     /**
      * Filled from the JSON key named in each annotation.
      */
-    @json.JsonKey("id")
+    @json.JsonFieldName("id")
     private int userId;
-    @json.JsonKey("fuid")
+    @json.JsonFieldName("fuid")
     private String fuid;
-    @json.JsonKey("username")
+    @json.JsonFieldName("username")
     private String username;
-    @json.JsonKey("avatar_url")
+    @json.JsonFieldName("avatar_url")
     private String avatarUrl;
 
     /**
