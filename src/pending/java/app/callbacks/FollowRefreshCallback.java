@@ -41,7 +41,7 @@ public final class FollowRefreshCallback implements SwipeRefreshLayout.OnRefresh
         fragment.pullRefreshing = true;
         long nowTime = System.currentTimeMillis();
         Context appContext = fragment.context;
-        SharedPreferencesHelper prefs = FuidProvider.prefs;
+        SharedPreferencesHelper prefs = FuidProvider.PREFS;
 
         long lastTime = prefs.getLong(appContext, "news_follow_pull_refresh_time", 0);
         // A refresh within 5 minutes (300000 ms) of the last one does not hit the network.

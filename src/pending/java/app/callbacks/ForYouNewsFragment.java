@@ -40,7 +40,6 @@ import app.explore.ui.NewsListAdapter2;
 import app.ads8.AdManager;
 import analytics.EventTracker;
 import app.ui.click.ScrollOrFinishClickListener;
-import config.ConfigStore;
 import ui.decor.DividerItemDecoration;
 import app.handler.CallbackDispatcher;
 import app.util2.DensityUtils;
@@ -51,6 +50,7 @@ import app.logging.Logger2;
 import app.presenter.PresenterBinding;
 import app.mvp.BasePresenterFragment;
 import app.date.FuidProvider;
+import app.prefs.SharedPreferencesHelper;
 import app.ui.contract.NewsPresenterContract;
 import app.ui.contract.NewsView;
 import news.holder.NewsLists;
@@ -508,7 +508,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         if (ctx == null || briefAdapter == null) {
             return;
         }
-        String today = FuidProvider.config.getString(ctx, "for_you_morning_brief_dismissed_date", null);
+        String today = FuidProvider.PREFS.getString(ctx, "for_you_morning_brief_dismissed_date", null);
         boolean dismissed;
         if (!TextUtils.isEmpty(today)) {
             dismissed = today.equals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
@@ -668,7 +668,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         }
         // The refresh time is stored per country through a key that starts with the country code.
         String key = TextJoiner.join(getCountryCode(), "_news_for_you_pull_refresh_time");
-        FuidProvider.config.putLong(ctx, key, time);
+        FuidProvider.PREFS.putLong(ctx, key, time);
     }
 
     /**
@@ -735,7 +735,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         }
         Activity context = getActivity();
         if (context != null && !context.isFinishing() && !context.isDestroyed()) {
-            ConfigStore prefs = FuidProvider.config;
+            SharedPreferencesHelper prefs = FuidProvider.PREFS;
             if (!prefs.getBoolean(context, "news_list_refresh_interstitial_ads_enabled", false)) {
                 adHelper.showTip(refreshIndex);
                 return;

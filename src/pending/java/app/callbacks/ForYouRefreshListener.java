@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.date.FuidProvider;
+import app.prefs.SharedPreferencesHelper;
 import app.tasks.FloatValueCallback;
 import app.text.TextConcat;
 
@@ -47,7 +48,7 @@ public final class ForYouRefreshListener implements SwipeRefreshLayout.OnRefresh
                 lastTime = 0L;
             } else {
                 String code = ForYouNewsFragment.getCountryCode();
-                FuidProvider.SettingsHolder prefs = FuidProvider.PREFS;
+                SharedPreferencesHelper prefs = FuidProvider.PREFS;
                 // The key is per country only, unlike the category-specific key in the list
                 // fragment.
                 lastTime = prefs.getLong(f.context, TextConcat.concat(code, "_news_for_you_pull_refresh_time"), 0L);

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ads8.AdManager;
 import app.date.FuidProvider;
+import app.prefs.SharedPreferencesHelper;
 
 /**
  * 关注新闻页面插页广告回调。
@@ -29,7 +30,7 @@ public final class InterstitialAdCallback implements AdManager.AdShowCallback {
     @Override
     public void onAdShowed() {
         long now = System.currentTimeMillis();
-        FuidProvider.SettingsHolder prefs = FuidProvider.PREFS;
+        SharedPreferencesHelper prefs = FuidProvider.PREFS;
         long count = 0;
         // The daily count carries over only if the last show was today. Otherwise it restarts, so
         // the first show of a day stores 1.

@@ -23,7 +23,7 @@ public final class InterstitialAdListener implements AdManager.AdShowCallback {
         long now = System.currentTimeMillis();
         long todayCount = 0L;
 
-        SharedPreferencesHelper prefs = FuidProvider.prefs;
+        SharedPreferencesHelper prefs = FuidProvider.PREFS;
         long lastShowTime = prefs.getLong(
                 activity,
                 "news_list_refresh_interstitial_ads_last_show_time",

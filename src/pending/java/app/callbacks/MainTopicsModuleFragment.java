@@ -280,7 +280,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         Context currentContext = context;
         Object callback = new Object() {};
         // Reuse the loaded remote list when it was fetched for the same country
-        if (!repo.topicItems.isEmpty() && repo.loadedFromRemote && FuidProvider.isCachedCountry(currentContext, countryCode)) {
+        if (!repo.topicItems.isEmpty() && repo.loadedFromRemote && FuidProvider.isTopicUpdatedToday(currentContext, countryCode)) {
             // The callback receives a copy, so later changes to it leave the repository's list
             // untouched.
             ArrayList cachedTopics = TopicListRepository.copyTopics(repo.topicItems);
@@ -303,7 +303,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         updateMoreTopicHint();
         // Saved before applySelectedTopics runs, so a reset inside it, which writes "", can
         // overwrite this value.
-        FuidProvider.setString(context, selectedTopics);
+        FuidProvider.saveSelectTopics(context, selectedTopics);
         applySelectedTopics(selectedTopics);
         presenterDelegate.getPresenter().followTopics(selectedTopics);
     }
@@ -446,7 +446,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
 
         Context currentContext = context;
         // Once the preference records that the hint was shown, the bubble stays hidden for good.
-        if (FuidProvider.config.getBoolean(currentContext, "key_topic_more_hint_shown", false)) {
+        if (FuidProvider.PREFS.getBoolean(currentContext, "key_topic_more_hint_shown", false)) {
             hideMoreTopicHint();
             return;
         }
@@ -582,7 +582,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
             if (!TopicListRepository.getInstance().loadedFromRemote) {
                 return;
             }
-            FuidProvider.setString(context, "");
+            FuidProvider.saveSelectTopics(context, "");
             if (selectDefaultTopics()) {
                 return;
             }
@@ -603,7 +603,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
             return;
         }
 
-        if (FuidProvider.config.getBoolean(context, "key_topic_more_hint_shown", false)) {
+        if (FuidProvider.PREFS.getBoolean(context, "key_topic_more_hint_shown", false)) {
             hideMoreTopicHint();
         } else {
             updateMoreTopicHint();
@@ -619,7 +619,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         }
 
         Context currentContext = fragment.context;
-        String topicsStr = FuidProvider.config.getString(currentContext, "key_select_topics_list", "");
+        String topicsStr = FuidProvider.PREFS.getString(currentContext, "key_select_topics_list", "");
         if (!TextUtils.isEmpty(topicsStr)) {
             if (!topicsStr.equalsIgnoreCase(fragment.selectedTopics)) {
                 logger.info("==> topic list changed, start follow topic and refresh news list");

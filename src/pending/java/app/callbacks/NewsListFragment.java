@@ -435,7 +435,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
             if (locale == null || locale.isEmpty()) {
                 locale = "us";
             }
-            FuidProvider.prefs.putLong(context, Strings.concat(locale, "_", category, "_news_normal_pull_refresh_time"), time);
+            FuidProvider.PREFS.putLong(context, Strings.concat(locale, "_", category, "_news_normal_pull_refresh_time"), time);
         }
     }
 
@@ -547,7 +547,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
 
-        SharedPreferencesHelper prefs = FuidProvider.prefs;
+        SharedPreferencesHelper prefs = FuidProvider.PREFS;
         if (!prefs.getBoolean(activity, "news_list_refresh_interstitial_ads_enabled", false)) {
             refreshAdHelper.showRefreshTip(refreshCount);
             return;

@@ -196,7 +196,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
                 if (country == null || country.isEmpty()) {
                     country = "us";
                 }
-                FuidProvider.prefs.putLong(context,
+                FuidProvider.PREFS.putLong(context,
                         country + "_news_top_pull_refresh_time", nowTime);
             }
             pullRefreshing = false;
@@ -229,7 +229,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
 
-        SharedPreferencesHelper prefs = FuidProvider.prefs;
+        SharedPreferencesHelper prefs = FuidProvider.PREFS;
 
         // Check feature toggle
         boolean enabled = prefs.getBoolean(activity,

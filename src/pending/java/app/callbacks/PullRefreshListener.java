@@ -42,7 +42,7 @@ public final class PullRefreshListener implements SwipeRefreshLayout.OnRefreshLi
             if (locale == null || locale.isEmpty()) {
                 locale = "us";
             }
-            lastRefreshTime = FuidProvider.prefs.getLong(context, locale + "_news_top_pull_refresh_time", 0L);
+            lastRefreshTime = FuidProvider.PREFS.getLong(context, locale + "_news_top_pull_refresh_time", 0L);
         }
         if (lastRefreshTime <= 0 || currentTimeMillis - lastRefreshTime >= 300000) {
             // Random.nextInt(19) + 2 gives a request size from 2 to 20.
@@ -72,7 +72,7 @@ public final class PullRefreshListener implements SwipeRefreshLayout.OnRefreshLi
             }
             // The time is saved only on the reshuffle path; on the fetch path a fresh request is
             // made instead.
-            FuidProvider.prefs.putLong(context2, locale2 + "_news_top_pull_refresh_time", currentTimeMillis);
+            FuidProvider.PREFS.putLong(context2, locale2 + "_news_top_pull_refresh_time", currentTimeMillis);
         }
         newsListFragment2.pullRefreshing = false;
         newsListFragment2.refreshLayout.setRefreshing(false);

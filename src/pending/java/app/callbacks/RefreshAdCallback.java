@@ -32,7 +32,7 @@ public final class RefreshAdCallback implements AdShowCallback {
     @Override
     public final void onAdShowed() {
         long currentTimeMillis = System.currentTimeMillis();
-        SharedPreferencesHelper sharedPreferencesHelper = FuidProvider.prefs;
+        SharedPreferencesHelper sharedPreferencesHelper = FuidProvider.PREFS;
         FragmentActivity fragmentActivity = this.activity;
         // A missing timestamp reads as 0, which is not today, so the count restarts.
         boolean isToday = DateUtils.isToday(sharedPreferencesHelper.getLong(fragmentActivity, "news_list_refresh_interstitial_ads_last_show_time", 0L));

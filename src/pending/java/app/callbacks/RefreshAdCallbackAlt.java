@@ -33,7 +33,7 @@ public final class RefreshAdCallbackAlt implements AdShowCallback {
     @Override
     public final void onAdShowed() {
         long currentTimeMillis = System.currentTimeMillis();
-        SharedPreferencesHelper sharedPreferencesHelper = FuidProvider.prefs;
+        SharedPreferencesHelper sharedPreferencesHelper = FuidProvider.PREFS;
         FragmentActivity fragmentActivity = this.activity;
         // A stored time of 0 or one from an earlier day is not today, so counting starts again
         // from 1.

@@ -37,7 +37,7 @@ public final class TaggedTask implements Runnable {
                 Logger2 logger = MainTopicsModuleFragment.logger;
                 if (presenter.isUiAvailable()) {
                     Context context = presenter.context;
-                    SharedPreferencesHelper prefs = FuidProvider.prefs;
+                    SharedPreferencesHelper prefs = FuidProvider.PREFS;
                     // Once the hint flag is stored, the hint is only hidden and never shown again.
                     if (prefs.getBoolean(context, "key_topic_more_hint_shown", false)) {
                         presenter.hideMoreTopicHint();

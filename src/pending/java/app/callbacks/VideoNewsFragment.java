@@ -145,7 +145,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 && resumed && userVisible && currentPos == 0 && videoNewsAdapter.items.size() > 1) {
             if (!swipeHintShown) {
                 Context context = getContext();
-                if (context != null && FuidProvider.INSTANCE.getBoolean(context,
+                if (context != null && FuidProvider.PREFS.getBoolean(context,
                         "key_video_news_swipe_up_hint_fully_shown", false)) {
                     return false;
                 }
@@ -651,7 +651,7 @@ public abstract class VideoNewsFragment extends Fragment {
         if (!isVisible && lastSwipeHintPending) {
             Context context = getContext();
             if (context != null) {
-                FuidProvider.INSTANCE.setBoolean(context, "key_video_news_swipe_up_hint_fully_shown", true);
+                FuidProvider.PREFS.putBoolean(context, "key_video_news_swipe_up_hint_fully_shown", true);
             }
         }
         // The second stage is scheduled only after a natural hide of a pending first-stage hint,

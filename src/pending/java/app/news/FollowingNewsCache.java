@@ -48,7 +48,7 @@ public class FollowingNewsCache {
         String pageParam = TextUtils.isEmpty(followingNewsRequest.page) ? "0" : followingNewsRequest.page;
 
         String followingNewsUpdateTimeSaveKey = b1.t2_2.a(countryId, "us_", "_news_update_time_following_news");
-        long newsUpdateTime = FuidProvider.instance.getLong(context, followingNewsUpdateTimeSaveKey, 0);
+        long newsUpdateTime = FuidProvider.PREFS.getLong(context, followingNewsUpdateTimeSaveKey, 0);
         // Expiry applies only to page 0; later pages are read without any age check so paging
         // stays consistent.
         if (System.currentTimeMillis() - newsUpdateTime > CACHE_EXPIRATION_MS && "0".equals(pageParam)) {
@@ -80,7 +80,7 @@ public class FollowingNewsCache {
         if ("0".equals(pageParam)) {
             long updateTime = System.currentTimeMillis();
             String followingNewsUpdateTimeSaveKey = b1.t2_2.a(countryId, "us_", "_news_update_time_following_news");
-            FuidProvider.instance.setLong(context, followingNewsUpdateTimeSaveKey, updateTime);
+            FuidProvider.PREFS.putLong(context, followingNewsUpdateTimeSaveKey, updateTime);
             clearCache(context, followingNewsRequest);
         }
         // Non-first pages are appended alongside the existing page files.

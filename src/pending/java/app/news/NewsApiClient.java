@@ -506,7 +506,7 @@ public final class NewsApiClient {
         String summary_type = request.type;
 
         // Summary 接口使用 v2 版本
-        String news_summmary_path = (FuidProvider.instance.getBoolean(context, "news_test_service_enable", false)
+        String news_summmary_path = (FuidProvider.PREFS.getBoolean(context, "news_test_service_enable", false)
                 ? "https://news-api-test.newsservice.example/api/v2/" : "https://news-api.newsservice.example/api/v2/")
                 + "news/summary";
         Uri.Builder builder = Uri.parse(news_summmary_path).buildUpon();
@@ -556,7 +556,7 @@ public final class NewsApiClient {
         long timestamp = System.currentTimeMillis() / 1000;
 
         // 分类接口使用 v2 版本
-        String path = (FuidProvider.instance.getBoolean(context, "news_test_service_enable", false)
+        String path = (FuidProvider.PREFS.getBoolean(context, "news_test_service_enable", false)
                 ? "https://news-api-test.newsservice.example/api/v2/" : "https://news-api.newsservice.example/api/v2/")
                 + "news/categories";
         Uri.Builder builder = Uri.parse(path).buildUpon();
@@ -1056,7 +1056,7 @@ public final class NewsApiClient {
      * ends with "/" so callers can append relative paths directly.
      */
     public static String getBaseUrl(@NonNull Context context) {
-        if (FuidProvider.instance.getBoolean(context, "news_test_service_enable", false)) {
+        if (FuidProvider.PREFS.getBoolean(context, "news_test_service_enable", false)) {
             return "https://news-api-test.newsservice.example/api/v3/";
         }
         return "https://news-api.newsservice.example/api/v3/";

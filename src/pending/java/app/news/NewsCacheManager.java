@@ -70,7 +70,7 @@ public final class NewsCacheManager {
 
     @Nullable
     public NewsSummeryInfo getNewsSummeryCache(Context context) throws NewsCacheException {
-        SharedPreferencesHelper _prefs = FuidProvider.prefs;
+        SharedPreferencesHelper _prefs = FuidProvider.PREFS;
         String _json = _prefs.getString(context,
                 "news_summery_cache_info", null);
         // A missing or empty entry means there is no cache, and null is returned instead of an
@@ -92,7 +92,7 @@ public final class NewsCacheManager {
 
     @Nullable
     public List<NewsSourceItemInfo> getNewsSourceDataCache(Context context) throws NewsCacheException {
-        SharedPreferencesHelper _prefs = FuidProvider.prefs;
+        SharedPreferencesHelper _prefs = FuidProvider.PREFS;
         String _json = _prefs.getString(context,
                 "news_source_data_cache_info", null);
         if (TextUtils.isEmpty(_json)) {
@@ -118,7 +118,7 @@ public final class NewsCacheManager {
     @Nullable
     public CategoryResponse getNewsCategoryCache(Context context,
                                                  CategoryRequest request) throws NewsCacheException {
-        SharedPreferencesHelper _prefs = FuidProvider.prefs;
+        SharedPreferencesHelper _prefs = FuidProvider.PREFS;
         String _json = _prefs.getString(context,
                 "news_category_cache_info", null);
         if (!TextUtils.isEmpty(_json)) {
@@ -169,7 +169,7 @@ public final class NewsCacheManager {
         String _language_code = request.languageCode;
         String _updateKey = _countryCode + "_" + _language_code
                 + "_news_update_time_normal_news";
-        long _lastDbUpdate = FuidProvider.prefs.getLong(context,
+        long _lastDbUpdate = FuidProvider.PREFS.getLong(context,
                 _updateKey, 0L);
         long _now = System.currentTimeMillis();
         // Expiry is only checked for the first page (empty nextId); later pages are read even
@@ -206,7 +206,7 @@ public final class NewsCacheManager {
             // Only page 1 or lower checks expiry, which clears every cached page for this news id.
             if (_page <= 1) {
                 String _updateKey = _newsId + "_news_update_time_similar_news";
-                long _lastDbUpdate = FuidProvider.prefs.getLong(context,
+                long _lastDbUpdate = FuidProvider.PREFS.getLong(context,
                         _updateKey, 0L);
                 long _now = System.currentTimeMillis();
                 if (_now - _lastDbUpdate > 3600000L) {
@@ -242,7 +242,7 @@ public final class NewsCacheManager {
     public VideoNewsResponse getVideoNewsCache(Context context,
                                                VideoNewsRequest request) throws NewsCacheException {
         String _updateKey = "US_en_world_news_update_time_video_news";
-        long _lastDbUpdate = FuidProvider.prefs.getLong(context,
+        long _lastDbUpdate = FuidProvider.PREFS.getLong(context,
                 _updateKey, 0L);
         long _now = System.currentTimeMillis();
         // A nextId of "0" counts as a first page here, like an empty one; the key and folder are
@@ -283,7 +283,7 @@ public final class NewsCacheManager {
         // and timestamp.
         String _newsKey = buildNewsKey(request);
         String _updateKey = _newsKey + "_news_update_time_hot_daily_news";
-        long _lastDbUpdate = FuidProvider.prefs.getLong(context,
+        long _lastDbUpdate = FuidProvider.PREFS.getLong(context,
                 _updateKey, 0L);
         long _now = System.currentTimeMillis();
         if (_now - _lastDbUpdate > 3600000L
@@ -313,7 +313,7 @@ public final class NewsCacheManager {
                                                  NewsListRequest request) throws NewsCacheException {
         String _countryCode = request.countryCode;
         String _updateKey = _countryCode + "_news_update_time_for_you";
-        long _lastDbUpdate = FuidProvider.prefs.getLong(context,
+        long _lastDbUpdate = FuidProvider.PREFS.getLong(context,
                 _updateKey, 0L);
         long _now = System.currentTimeMillis();
         // The first-page check and the file id both go through JsonHolder, so reads and writes of
@@ -347,7 +347,7 @@ public final class NewsCacheManager {
             return null;
         }
         String _key = IdKeyBuilder.buildKey(newsId, "_news_update_time_comments");
-        long _lastUpdate = FuidProvider.prefs.getLong(context, _key,
+        long _lastUpdate = FuidProvider.PREFS.getLong(context, _key,
                 0L);
         long _now = System.currentTimeMillis();
         // Comments expire after 600000 ms, ten minutes; an expired file is deleted instead of
@@ -376,7 +376,7 @@ public final class NewsCacheManager {
         if (_page <= 1) {
             String _key = _newsId + "_news_update_time_similar_news";
             long _now = System.currentTimeMillis();
-            FuidProvider.prefs.putLong(context, _key, _now);
+            FuidProvider.PREFS.putLong(context, _key, _now);
             clearSimilarNewsCache(context, _newsId);
         }
         String _cacheFile = "/similarNews/similar_" + _newsId + "_" + _page;
@@ -394,7 +394,7 @@ public final class NewsCacheManager {
             _logger.debug(
                     "before setVideoNewsCache.clean update and cache");
             long _now = System.currentTimeMillis();
-            FuidProvider.prefs.putLong(context, _updateKey, _now);
+            FuidProvider.PREFS.putLong(context, _updateKey, _now);
             _logger.debug("clearVideoNewsCacheInfo");
             NewsFileCache.deleteNewsFile(context, "/videoNews/US_en_world");
         }
@@ -414,7 +414,7 @@ public final class NewsCacheManager {
             logger.debug("before setForYouNewsCache.clean update and cache");
             String _updateKey = _countryCode + "_news_update_time_for_you";
             long _now = System.currentTimeMillis();
-            FuidProvider.prefs.putLong(context, _updateKey, _now);
+            FuidProvider.PREFS.putLong(context, _updateKey, _now);
             clearForYouNewsCache(context, request);
         }
         String _nextId = JsonHolder.normalizeId(request.nextId);
@@ -432,7 +432,7 @@ public final class NewsCacheManager {
             String _newsKey = buildNewsKey(request);
             String _updateKey = _newsKey + "_news_update_time_hot_daily_news";
             long _now = System.currentTimeMillis();
-            FuidProvider.prefs.putLong(context, _updateKey, _now);
+            FuidProvider.PREFS.putLong(context, _updateKey, _now);
             clearHotDailyNewsCache(context, request);
         }
         String _nextId = !TextUtils.isEmpty(request.nextId)
@@ -454,7 +454,7 @@ public final class NewsCacheManager {
             String _updateKey = _countryCode + "_" + _language_code
                     + "_news_update_time_normal_news";
             long _now = System.currentTimeMillis();
-            FuidProvider.prefs.putLong(context, _updateKey, _now);
+            FuidProvider.PREFS.putLong(context, _updateKey, _now);
             clearNormalNewsCache(context, request);
         }
         String _nextId = !TextUtils.isEmpty(request.nextId)

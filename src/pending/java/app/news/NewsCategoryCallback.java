@@ -83,7 +83,7 @@ public final class NewsCategoryCallback implements p30.f_2 {
                 newsCacheManager.getClass();
                 // The cache is written before the result is posted, so a listener that reads the
                 // cache sees the new data.
-                FuidProvider.configProxy.setString(context, "news_category_cache_info", categoryJson);
+                FuidProvider.PREFS.putString(context, "news_category_cache_info", categoryJson);
                 handler.post(new nj_2(1, presenter, categoryInfo));
                 return;
             }

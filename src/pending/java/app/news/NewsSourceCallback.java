@@ -75,7 +75,7 @@ public final class NewsSourceCallback implements p30.f_2 {
                 newsCacheManager.getClass();
                 // Unlike the category cache, the raw body string is cached, and the same string is
                 // handed to the listener with the list.
-                FuidProvider.configProxy.setString(context, "news_source_data_cache_info", strString);
+                FuidProvider.PREFS.putString(context, "news_source_data_cache_info", strString);
                 handler.post(new NewsSourceTask(listener, listNonNullList, strString));
                 return;
             }

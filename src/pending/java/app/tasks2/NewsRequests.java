@@ -28,7 +28,6 @@ import app.ui2.PlaceholderRunnable;
 
 import http.HttpRequest;
 
-import httpcall.HttpCall;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -405,7 +404,7 @@ public final class NewsRequests {
 
         final NewsApiClient apiClient = NewsApiClient.getInstance();
         // An empty default keeps the query and signature well formed when no user id is cached.
-        final String fuid = FuidProvider.prefs.getString(context, "key_cached_firebase_user_id", "");
+        final String fuid = FuidProvider.PREFS.getString(context, "key_cached_firebase_user_id", "");
         final long timestamp = System.currentTimeMillis() / 1000L;
         final String path = PathBuilder.build(newsId, "news/", "/comments");
         final Uri.Builder builder = Uri.parse(NewsApiClient.getBaseUrl(context).concat(path)).buildUpon();
@@ -421,7 +420,7 @@ public final class NewsRequests {
         final HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
         requestBuilder.url(url);
         requestBuilder.header("DC-Signature", NewsSignUtils.sign(signParams));
-        final HttpCall call = apiClient.httpClient.newCall(requestBuilder.build());
+        final okhttp3.Call call = apiClient.httpClient.newCall(requestBuilder.build());
         call.enqueue(new NewsCommentsResponseCallback(apiClient, callback, context, newsId));
         return new RequestCall(call);
     }
@@ -434,7 +433,7 @@ public final class NewsRequests {
             AppContext.runOnMainThread(new MultiTaskRunnable(callback, 2));
             return null;
         }
-        final String fuid = FuidProvider.getFuid(AppContext.context);
+        final String fuid = FuidProvider.getCachedFirebaseUserId(AppContext.context);
         final NewsApiClient apiClient = NewsApiClient.getInstance();
         final String path = PathBuilder.build(newsId, "news/", "/comments");
         final String url = Uri.parse(NewsApiClient.getBaseUrl(context).concat(path)).buildUpon().build().toString();
@@ -445,7 +444,7 @@ public final class NewsRequests {
         params.put("news_id", String.valueOf(newsId));
         params.put("content", commentContent);
         NewsApiClient.addCommonParams(params);
-        final HttpCall call = apiClient.httpClient.newCall(NewsApiClient.buildPostRequest(url, params, null));
+        final okhttp3.Call call = apiClient.httpClient.newCall(NewsApiClient.buildPostRequest(url, params, null));
         call.enqueue(new PostCommentCallback(apiClient, callback));
         return new RequestCall(call);
     }
@@ -457,7 +456,7 @@ public final class NewsRequests {
             AppContext.runOnMainThread(new i9_2(callback, 1));
             return null;
         }
-        request.fuid = FuidProvider.getFuid(AppContext.context);
+        request.fuid = FuidProvider.getCachedFirebaseUserId(AppContext.context);
         final NewsApiClient apiClient = NewsApiClient.getInstance();
         final long timestamp = System.currentTimeMillis() / 1000L;
         // A null cursor becomes "", so the query and the signature both get the same value.
@@ -486,7 +485,7 @@ public final class NewsRequests {
         final HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
         requestBuilder.url(url);
         requestBuilder.header("DC-Signature", NewsSignUtils.sign(signParams));
-        final HttpCall call = apiClient.httpClient.newCall(requestBuilder.build());
+        final okhttp3.Call call = apiClient.httpClient.newCall(requestBuilder.build());
         NewsApiClient.logger.debug("==> start request topic news list,url:" + call.request.url);
         call.enqueue(new TopicNewsCallback(apiClient, callback));
         return new RequestCall(call);

@@ -125,7 +125,7 @@ public final class  CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter
         LinearLayout moreRepliesContainer = holder.moreRepliesContainer;
 
         // Local fuid, used to label the user's own comments.
-        String localFuid = FuidProvider.getFuid(holder.itemView.getContext().getApplicationContext());
+        String localFuid = FuidProvider.getCachedFirebaseUserId(holder.itemView.getContext().getApplicationContext());
         if (TextUtils.isEmpty(localFuid)) {
             localFuid = "test_fuid";
         }

@@ -67,9 +67,9 @@ public final class TopicFollowClickListener implements View.OnClickListener {
             // Both branches store str in effect, since an empty string is written when str is
             // empty.
             if (!TextUtils.isEmpty(str)) {
-                FuidProvider.setTopicList(newsFollowFragment.getContext(), str);
+                FuidProvider.saveSelectTopics(newsFollowFragment.getContext(), str);
             } else {
-                FuidProvider.setTopicList(newsFollowFragment.getContext(), "");
+                FuidProvider.saveSelectTopics(newsFollowFragment.getContext(), "");
             }
         }
     }

@@ -73,7 +73,7 @@ public final class PlaybackFailedManager {
 
         Type listType = PlaybackFailedStore.listType;
         Gson gson = PlaybackFailedStore.GSON;
-        String json = FuidProvider.config.getString(context, "video_news_playback_failed_items", null);
+        String json = FuidProvider.PREFS.getString(context, "video_news_playback_failed_items", null);
         System.currentTimeMillis();
         PlaybackFailedStore.StoreResult storeResult;
         // When nothing is stored yet, the result has changed=false and nothing is written back.
@@ -102,7 +102,7 @@ public final class PlaybackFailedManager {
             }
         }
         if (storeResult.changed) {
-            FuidProvider.config.setString(context, "video_news_playback_failed_items", gson.toJson(storeResult.items, listType));
+            FuidProvider.PREFS.putString(context, "video_news_playback_failed_items", gson.toJson(storeResult.items, listType));
         }
 
         // Each stored item adds 0, so only an id of 0 can be blocked this way.

@@ -55,11 +55,11 @@ public final class TopicListUpdateRunnable implements Runnable {
         // changes neither.
         if (!copied) {
             String lastTimeKey = mkt.market + "_news_update_time_topic_list";
-            SharedPreferencesHelper prefs = FuidProvider.prefs;
+            SharedPreferencesHelper prefs = FuidProvider.PREFS;
             long now = System.currentTimeMillis();
             // This key is stamped even for an empty result, so the next load of the day goes to
             // the local file even if nothing was saved.
-            FuidProvider.prefs.putLong(context, lastTimeKey, now);
+            FuidProvider.PREFS.putLong(context, lastTimeKey, now);
             // 非缓存加载且话题列表不为空时，写入本地文件
             if (!topics.isEmpty()) {
                 TopicListResponse response = new TopicListResponse();

@@ -11,7 +11,6 @@ import app.news.NewsApiClient;
 import app.logging.Logger2;
 import androidx.annotation.MainThread;
 import http.HttpRequest;
-import httpcall.HttpCall;
 import news.model.FollowingNewsRequest;
 import app.model2.RequestParams;
 import news.NewsSignUtils;
@@ -89,7 +88,7 @@ public final class LoadFollowingVideoTask implements Runnable {
                 l.error("File not found when putting following video param", ex);
             }
             HttpRequest apiRequest = NewsApiClient.buildPostRequest(s_uri, builder, null);
-            HttpCall call2 = client.httpClient.newCall(apiRequest);
+            okhttp3.Call call2 = client.httpClient.newCall(apiRequest);
             FollowingVideoCallback callback = new FollowingVideoCallback(client, listener);
             call2.enqueue(callback);
             // Wrapped so the presenter can cancel the HTTP call later.

@@ -14,7 +14,6 @@ import androidx.annotation.MainThread;
 import error.NewsCacheException;
 import http.HttpClient;
 import http.HttpRequest;
-import httpcall.HttpCall;
 import news.model.VideoNewsRequest;
 import model.VideoNewsResult;
 import news.NewsSignUtils;
@@ -130,7 +129,7 @@ public final class LoadVideoNewsTask implements Runnable {
             // The signature of the parameter map travels in a header, not in the URL.
             builder.addHeader("DC-Signature", signature);
             HttpRequest request = builder.build();
-            HttpCall call2 = client2.newCall(request);
+            okhttp3.Call call2 = client2.newCall(request);
             Context context2 = this.context;
             VideoNewsListCallback callback = new VideoNewsListCallback(client, listener, context2, req);
             call2.enqueue(callback);

@@ -59,7 +59,7 @@ public final class SummaryLoadTask implements Runnable {
         callback.newsType = this.newsType;
         callback.countryCode = countryCode;
         callback.languageCode = languageCode;
-        callback.fuid = FuidProvider.getFuid(AppContext.context);
+        callback.fuid = FuidProvider.getCachedFirebaseUserId(AppContext.context);
         final SummaryViewNotifier notifier = new SummaryViewNotifier(this.presenter);
         RequestCall requestTopNews = null;
         try {

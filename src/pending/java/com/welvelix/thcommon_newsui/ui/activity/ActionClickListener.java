@@ -65,7 +65,7 @@ public final class ActionClickListener implements View.OnClickListener
                         if (builder.length() > 0) builder.append(",");
                         builder.append(item);
                     }
-                    FuidProvider.saveFollowingTopics(topicActivity, builder.toString());
+                    FuidProvider.saveSelectTopics(topicActivity, builder.toString());
                 }
                 break;
             default:

@@ -31,7 +31,7 @@ public final class HotDailyFollowClickListener implements View.OnClickListener {
         // The follow flag is stored before any dialog, so the subscription holds even if the
         // dialog is never shown.
         view.setVisibility(View.GONE);
-        FuidProvider.prefs.putBoolean(activity, "key_daily_hot_news_follow", true);
+        FuidProvider.PREFS.putBoolean(activity, "key_daily_hot_news_follow", true);
         EventTracker.getInstance().trackEvent("CLK_SubDailyBrief", null);
         if (!(activity.isFinishing() || activity.isDestroyed())
             && PermissionManager.shouldRequestPermission(activity)) {

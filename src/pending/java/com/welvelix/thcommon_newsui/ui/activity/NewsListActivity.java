@@ -176,7 +176,7 @@ public class NewsListActivity extends NewsBaseActivity<INewsCategoryPresenter> i
         setContentView(oneplayer.local.web.video.player.downloader.vault.R.layout.news_activity_news_list);
         SimpleDateFormat sdf = NewsDailyStats.DATE_FORMAT;
         long currentTime = System.currentTimeMillis();
-        SharedPreferencesHelper prefs = FuidProvider.prefs;
+        SharedPreferencesHelper prefs = FuidProvider.PREFS;
         // A stored value of 0 (nothing recorded yet) is passed to isSameDay like any other time.
         long lastRecordTime = prefs.getLong(this, "today_record_time", 0L);
 

@@ -341,7 +341,7 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
         // 0 or above.
         int fllowCount = NewsSourceFollowDataUtil.getInstance().getAll().size();
         int totalFollowCount = Math.max(fllowCount, 0);
-        FuidProvider.PREFS.setInt(NewsSourceActivity.this, totalFollowCount, "news_followed_domain_count");
+        FuidProvider.PREFS.putInt(NewsSourceActivity.this, totalFollowCount, "news_followed_domain_count");
         super.finish();
     }
 }

@@ -91,7 +91,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                                 reply.setReplies(new ArrayList<>());
                                 User user = new User();
                                 user.setName(commentDialog.getString(R.string.text_news_comments_me));
-                                String fuid = FuidProvider.getFuid(commentDialog.requireContext().getApplicationContext());
+                                String fuid = FuidProvider.getCachedFirebaseUserId(commentDialog.requireContext().getApplicationContext());
                                 // Falls back to a fixed placeholder fuid when the provider returns
                                 // empty.
                                 user.setFuid(!TextUtils.isEmpty(fuid) ? fuid : fallbackFuid);
@@ -129,7 +129,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                             comment.setReplies(null);
                             User user = new User();
                             user.setName(commentDialog.getString(R.string.text_news_comments_me));
-                            String fuid = FuidProvider.getFuid(commentDialog.requireContext().getApplicationContext());
+                            String fuid = FuidProvider.getCachedFirebaseUserId(commentDialog.requireContext().getApplicationContext());
                             user.setFuid(!TextUtils.isEmpty(fuid) ? fuid : fallbackFuid);
                             comment.setUser(user);
                             // Inserted at index 0, and the list then scrolls to the top so the new

@@ -50,7 +50,7 @@ public final class FontSizeClickListener implements View.OnClickListener {
             newsSummaryActivity.applyFontScale(i);
             // The chosen index, not the scale, is saved so the same option can be picked again
             // later.
-            FuidProvider.preferences.putInt(newsSummaryActivity, i2, "key_news_summary_font_size_index");
+            FuidProvider.PREFS.putInt(newsSummaryActivity, i2, "key_news_summary_font_size_index");
         }
     }
 }

@@ -87,7 +87,7 @@ public class FullScreenPermissionDialog extends BaseDialogFragment {
         // last-shown time and date, and the pending-state reset.
         boolean z = getArguments() != null && getArguments().getBoolean("arg_skip_mark_shown", false);
         if (activity != null && !z) {
-            SharedPreferencesHelper sharedPreferencesHelper = FuidProvider.preferences;
+            SharedPreferencesHelper sharedPreferencesHelper = FuidProvider.PREFS;
             // The show count is read and then written back as one more, so two showings at the
             // same moment could each write the same value.
             sharedPreferencesHelper.putInt(activity, sharedPreferencesHelper.getInt(activity, 0, "news_full_screen_permission_dialog_show_count") + 1, "news_full_screen_permission_dialog_show_count");

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.prefs.SharedPreferencesHelper;
 
-import strings.StringConcat;
+
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -22,7 +22,7 @@ public final class FuidProvider {
   }
 
   public static boolean isTopicUpdatedToday(@NonNull Context context, @NonNull String group) {
-    String key = StringConcat.concat(group, "_news_update_time_topic_list");
+    String key = group + "_news_update_time_topic_list";
     long lastUpdateTimeMs = PREFS.getLong(context, key, /* defaultValue= */ 0);
 
     if (lastUpdateTimeMs <= 0) {

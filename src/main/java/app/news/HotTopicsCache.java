@@ -48,7 +48,7 @@ public final class HotTopicsCache {
                                                       String country) throws NewsCacheException {
         // Keyed per country, so each country expires independently.
         String updateTimeSaveKey = country + "_news_update_time_hot_topics";
-        long newsUpdateTime = FuidProvider.instance.getLong(context, updateTimeSaveKey, 0);
+        long newsUpdateTime = FuidProvider.PREFS.getLong(context, updateTimeSaveKey, 0);
         // A missing timestamp defaults to 0 and counts as expired; 2 hours is 7,200,000 ms.
         if (System.currentTimeMillis() - newsUpdateTime > CACHE_EXPIRATION_MS) {
             // 缓存过期，清理缓存
@@ -77,7 +77,7 @@ public final class HotTopicsCache {
         String updateTimeSaveKey = country + "_news_update_time_hot_topics";
         // The timestamp is written before the file; a failed write leaves a fresh timestamp with
         // an empty file, which reads as a miss.
-        FuidProvider.instance.setLong(context, updateTimeSaveKey, updateTime);
+        FuidProvider.PREFS.putLong(context, updateTimeSaveKey, updateTime);
 
         // 清理旧缓存，写入新缓存。
         logger.info("clear hot topics cache, country: " + country);
