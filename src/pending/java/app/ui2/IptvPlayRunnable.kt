@@ -2,7 +2,7 @@ package app.ui2
 
 import androidx.fragment.app.FragmentActivity
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
-import iptv.Playlist
+import iptv.model.Playlist
 
 class IptvPlayRunnable(
     val activity: FragmentActivity,

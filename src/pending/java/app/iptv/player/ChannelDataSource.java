@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.download.list.MediaCursor;
-import model.Channel;
+import iptv.model.Channel;
 
 /**
  * Exposes a fixed copy of a channel list through MediaCursor; indexes follow that copy.
@@ -53,12 +53,12 @@ public final class ChannelDataSource
     @Override
     @Nullable
     public String getLogo(int i) {
-        return getChannel(i).logo;
+        return getChannel(i).logoUrl;
     }
 
     @Override
     public String getHeaders(int i) {
-        return getChannel(i).httpHeaders;
+        return getChannel(i).headersJson;
     }
 
     @Override

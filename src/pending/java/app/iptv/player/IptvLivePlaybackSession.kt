@@ -10,7 +10,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import analytics.EventTracker
 import app.network.NetworkConnectivityMonitor
-import app.res.styleable.Channel
+import iptv.model.Channel
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest

@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import state.ReadOnlyState;
 
-import model.Channel;
+import iptv.model.Channel;
 
 /**
  * Dismisses the overlay and reopens the currently playing channel in the full-screen player.

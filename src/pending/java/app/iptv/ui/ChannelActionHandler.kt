@@ -3,7 +3,7 @@ package app.iptv.ui
 import androidx.compose.runtime.MutableState
 import app.iptv.player.ChannelAction
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
-import model.Channel
+import iptv.model.Channel
 
 /** Long-press action handler — clears the menu target and, for rename or delete, requests the matching dialog. */
 internal class ChannelActionHandler(

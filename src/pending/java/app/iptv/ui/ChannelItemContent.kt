@@ -3,7 +3,7 @@ package app.iptv.ui
 import androidx.compose.runtime.Composer
 import app.iptv.player.IptvPlayerUiState
 import app.iptv.player.PlaybackState2
-import my.Channel
+import iptv.model.Channel
 
 /**
  * Content of one channel row; the play, remove and move callbacks are each bound to this row's

@@ -1,7 +1,7 @@
 package app.iptv.ui
 
 import app.iptv.player.IptvPlayerUiState
-import my.Channel
+import iptv.model.Channel
 
 /**
  * Registers one lazy-list entry per channel, with key, type and content all read from the same

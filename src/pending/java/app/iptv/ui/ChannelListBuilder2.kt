@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import app.iptv.player.ChannelAction
 import app.iptv.player.IptvPlayerUiState
 import app.player2.PlayerState
-import model.Channel
+import iptv.model.Channel
 
 /**
  * Builds the `LazyColumn` items for the IPTV channel list.

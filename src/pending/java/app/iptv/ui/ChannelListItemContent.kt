@@ -1,6 +1,6 @@
 package app.iptv.ui
 
-import app.iptv.model.Channel
+import iptv.model.Channel
 import s2.r3_2
 
 class ChannelListItemContent(

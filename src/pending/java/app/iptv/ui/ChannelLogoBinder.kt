@@ -1,7 +1,7 @@
 package app.iptv.ui
 
 import android.widget.ImageView
-import app.iptv.model.Channel
+import iptv.model.Channel
 import app.compose.state.h2_2
 import com.bumptech.glide.c_2
 import com.bumptech.glide.m_2

@@ -1,6 +1,6 @@
 package app.iptv.ui
 
-import app.iptv.model.Channel
+import iptv.model.Channel
 import app.iptv.player.IptvPlayerUiState
 import app.compose.state.b5_2
 

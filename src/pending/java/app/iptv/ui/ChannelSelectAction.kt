@@ -1,6 +1,6 @@
 package app.iptv.ui
 
-import app.iptv.model.Channel
+import iptv.model.Channel
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
 
 class ChannelSelectAction(

@@ -2,7 +2,7 @@ package app.iptv.ui
 
 import androidx.compose.runtime.MutableState
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
-import model.Channel
+import iptv.model.Channel
 
 /** Channel selection action — clears the flag and the query, then plays the selected channel. */
 internal class ChannelSelectAction2(

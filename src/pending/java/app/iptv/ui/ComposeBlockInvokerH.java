@@ -2,7 +2,7 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import channel.Channel;
+import iptv.model.Channel;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
-import my.Channel;
+import iptv.model.Channel;
 
 /**
  * Re-runs showItemActionsDialog with the channel, the two flags and both callbacks captured at

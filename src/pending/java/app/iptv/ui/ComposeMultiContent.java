@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
-import my.Channel;
+import iptv.model.Channel;
 
 /**
  * The changed value given to the constructor is not stored.

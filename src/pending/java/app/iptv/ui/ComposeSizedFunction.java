@@ -2,7 +2,7 @@ package app.iptv.ui;
 
 import androidx.compose.runtime.Composer;
 
-import channels.Channel;
+import iptv.model.Channel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

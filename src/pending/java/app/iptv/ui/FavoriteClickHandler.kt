@@ -2,7 +2,7 @@ package app.iptv.ui
 
 import analytics.EventTracker
 import androidx.lifecycle.viewModelScope
-import channel.Channel
+import iptv.model.Channel
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
 import app.iptv.player.ToggleFavoriteTask
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package app.iptv.ui
 
-import my.Channel
+import iptv.model.Channel
 
 /**
  * Kind 0 expects a channel and yields its id; any other kind expects a Float, and a wrong type

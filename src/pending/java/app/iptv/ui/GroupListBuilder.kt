@@ -2,7 +2,7 @@ package app.iptv.ui
 
 import androidx.compose.foundation.lazy.LazyListScope
 import app.iptv.player.IptvPlayerUiState
-import model.Channel
+import iptv.model.Channel
 
 /**
  * Builds the `LazyColumn` items from all channels.

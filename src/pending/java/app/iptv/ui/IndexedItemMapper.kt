@@ -1,6 +1,6 @@
 package app.iptv.ui
 
-import my.Channel
+import iptv.model.Channel
 
 /**
  * Maps a list index to the value produced for the channel at that position.

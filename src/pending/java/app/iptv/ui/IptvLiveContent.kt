@@ -9,7 +9,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalConfiguration
-import app.iptv.model.Channel
+import iptv.model.Channel
 import app.iptv.player.ChannelDialogAction
 import com.selsarel.main.model.DisplayMode
 import app.iptv.player.LibraryTab

@@ -6,7 +6,7 @@ import app.iptv.player.IptvLivePlaybackSession;
 import app.iptv.player.IptvPlayerUiState;
 import app.view.callback.PlaybackState;
 
-import channels.Channel;
+import iptv.model.Channel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -3,7 +3,7 @@ package app.iptv.ui
 import androidx.compose.runtime.Composer
 import app.iptv.player.IptvPlayerUiState
 import b1.b5_2
-import my.Channel
+import iptv.model.Channel
 import oneplayer.local.web.video.player.downloader.vault.R
 
 /**

@@ -34,7 +34,7 @@ import app.iptv.player.LibraryTab
 import app.iptv.player.PlaybackManager
 import app.iptv.player.PlaybackMode
 import iptv.PlaybackState2
-import model.Channel
+import iptv.model.Channel
 import app.mvp.base.Presenter
 import app.util2.PendingObjectStore
 import app.iptv.ui.IptvLiveContent

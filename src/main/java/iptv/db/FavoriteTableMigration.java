@@ -9,7 +9,7 @@ import app.database3.BaseDatabaseHelper;
  */
 public final class FavoriteTableMigration extends BaseDatabaseHelper.Migration {
     @Override
-    public final void onCreate(SQLiteDatabase db) {
+    public final void create(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS iptv_channel_favorite ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "channel_id INTEGER NOT NULL UNIQUE, "
@@ -18,10 +18,10 @@ public final class FavoriteTableMigration extends BaseDatabaseHelper.Migration {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int oldVersion) {
+    public final void upgrade(SQLiteDatabase db, int oldVersion) {
         // The table is created for versions below 6; IF NOT EXISTS makes a repeat call harmless.
         if (oldVersion < 6) {
-            onCreate(db);
+            create(db);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.selsarel.common.db.BaseDao;
+import app.database3.BaseDao;
 import app.database3.BaseDatabaseHelper;
 
 import java.util.HashSet;
@@ -21,7 +21,7 @@ public final class FavoriteDao extends BaseDao {
      */
     public HashSet getFavoriteChannelIds() {
         HashSet result = new HashSet();
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         String sql = "SELECT f.channel_id FROM iptv_channel_favorite f"
                 + " INNER JOIN iptv_channel c ON f.channel_id=c._id"
                 + " INNER JOIN iptv_playlist p ON c.playlist_id=p._id"
@@ -41,7 +41,7 @@ public final class FavoriteDao extends BaseDao {
      * Same joins and filters as getFavoriteChannelIds, so the count equals that set's size.
      */
     public int countFavorites() {
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         String sql = "SELECT COUNT(*) FROM iptv_channel_favorite f"
                 + " INNER JOIN iptv_channel c ON f.channel_id=c._id"
                 + " INNER JOIN iptv_playlist p ON c.playlist_id=p._id"
@@ -61,11 +61,11 @@ public final class FavoriteDao extends BaseDao {
             ContentValues values = new ContentValues();
             values.put("channel_id", channelId);
             values.put("create_time_utc", System.currentTimeMillis());
-            dbHelper.getWritableDatabase().insertWithOnConflict(
+            helper.getWritableDatabase().insertWithOnConflict(
                     "iptv_channel_favorite", null, values,
                     SQLiteDatabase.CONFLICT_IGNORE);
         } else {
-            dbHelper.getWritableDatabase().delete("iptv_channel_favorite",
+            helper.getWritableDatabase().delete("iptv_channel_favorite",
                     "channel_id=?", new String[]{String.valueOf(channelId)});
         }
     }

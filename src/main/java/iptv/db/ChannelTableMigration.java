@@ -15,7 +15,7 @@ public final class ChannelTableMigration extends BaseDatabaseHelper.Migration {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase db) {
+    public final void create(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS iptv_channel ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "playlist_id INTEGER NOT NULL, "
@@ -37,11 +37,11 @@ public final class ChannelTableMigration extends BaseDatabaseHelper.Migration {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int oldVersion) {
+    public final void upgrade(SQLiteDatabase db, int oldVersion) {
         // Below 6 the full table is created, already holding both later columns, so the ALTERs
         // below must not run for it.
         if (oldVersion < 6) {
-            onCreate(db);
+            create(db);
         } else if (oldVersion < 7) {
             db.execSQL("ALTER TABLE iptv_channel ADD COLUMN last_played_time_utc INTEGER NOT NULL DEFAULT 0");
         }

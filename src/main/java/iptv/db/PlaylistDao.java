@@ -5,9 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import model.Playlist;
+import iptv.model.Playlist;
 
-import com.selsarel.common.db.BaseDao;
+import app.database3.BaseDao;
 import app.database3.BaseDatabaseHelper;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public final class PlaylistDao extends BaseDao {
      */
     public ArrayList queryActivePlaylists() {
         ArrayList list = new ArrayList();
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         try (Cursor cursor = db.query("iptv_playlist", columns(),
                 "is_deleted=0", null, null, null, "update_time_utc DESC")) {
             if (cursor != null && cursor.moveToFirst()) {

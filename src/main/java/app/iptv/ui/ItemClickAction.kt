@@ -1,6 +1,6 @@
 package app.iptv.ui
 
-import app.iptv.model.Channel
+import iptv.model.Channel
 
 /**
  * Binds one channel to the handler, giving each row its own callback.

@@ -1,7 +1,7 @@
 package app.iptv.ui
 
 import androidx.compose.runtime.MutableState
-import channel.Channel
+import iptv.model.Channel
 
 /**
  * Replaces the selected channel, so composables that read selectedState recompose.

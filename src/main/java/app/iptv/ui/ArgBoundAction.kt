@@ -1,6 +1,6 @@
 package app.iptv.ui
 
-import my.Channel
+import iptv.model.Channel
 
 /**
  * Binds one channel to the callback so the list row can pass a no-argument action.

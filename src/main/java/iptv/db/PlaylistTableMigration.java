@@ -9,7 +9,7 @@ import app.database3.BaseDatabaseHelper;
  */
 public final class PlaylistTableMigration extends BaseDatabaseHelper.Migration {
     @Override
-    public final void onCreate(SQLiteDatabase db) {
+    public final void create(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS iptv_playlist ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "name TEXT NOT NULL, "
@@ -25,10 +25,10 @@ public final class PlaylistTableMigration extends BaseDatabaseHelper.Migration {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int oldVersion) {
+    public final void upgrade(SQLiteDatabase db, int oldVersion) {
         // Below 6 the table is created; IF NOT EXISTS keeps this harmless on repeat.
         if (oldVersion < 6) {
-            onCreate(db);
+            create(db);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.iptv.ui
 
-import my.Channel
+import iptv.model.Channel
 
 /**
  * Binds one channel to the move callback as a no-argument select action.

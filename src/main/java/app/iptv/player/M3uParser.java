@@ -7,7 +7,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import model.Channel;
+import iptv.model.Channel;
 
 /**
  * Parses M3U playlist text into channels, pairing each #EXTINF line with the next URL line.
@@ -90,13 +90,13 @@ public final class M3uParser {
                     String name = !isBlank(tvgName) ? tvgName.trim() : !isBlank(title) ? title.trim() : url;
                     channel.name = name;
                     channel.title = pendingInfo.title;
-                    channel.logo = pendingInfo.tvgLogo;
+                    channel.logoUrl = pendingInfo.tvgLogo;
                     channel.groupTitle = pendingInfo.groupTitle;
-                    channel.httpHeaders = pendingInfo.httpHeaders;
-                    channel.metadata = pendingInfo.metadata;
+                    channel.headersJson = pendingInfo.httpHeaders;
+                    channel.metadataJson = pendingInfo.metadata;
                     channel.url = url;
                     // Index counts only channels actually added, so it stays dense from zero.
-                    channel.index = nextIndex++;
+                    channel.sortOrder = nextIndex++;
                     channels.add(channel);
                 } catch (RuntimeException ignored) {
                 } finally {

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import model.Channel;
+import iptv.model.Channel;
 
-import com.selsarel.common.db.BaseDao;
+import app.database3.BaseDao;
 import app.database3.BaseDatabaseHelper;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public final class ChannelDao extends BaseDao {
      * Uses the same deleted filter as queryByPlaylist, so the count matches the listed rows.
      */
     public int countByPlaylist(long playlistId) {
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         String sql = "SELECT COUNT(*) FROM iptv_channel WHERE playlist_id=? AND "
                 + ChannelTableMigration.buildDeletedFilter(null);
         try (Cursor cursor = db.rawQuery(sql,
@@ -93,7 +93,7 @@ public final class ChannelDao extends BaseDao {
         ContentValues values = new ContentValues();
         values.put("is_user_deleted", 1);
         values.put("update_time_utc", System.currentTimeMillis());
-        dbHelper.getWritableDatabase().update("iptv_channel", values,
+        helper.getWritableDatabase().update("iptv_channel", values,
                 "_id=?", new String[]{String.valueOf(channelId)});
     }
 
@@ -103,7 +103,7 @@ public final class ChannelDao extends BaseDao {
     public ArrayList queryChannels(String selection, String orderBy,
                                           String[] selectionArgs) {
         ArrayList list = new ArrayList();
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         try (Cursor cursor = db.query("iptv_channel", new String[]{
                         "_id", "playlist_id", "name", "url", "logo_url", "group_title",
                         "original_name", "headers_json", "metadata_json", "sort_order",

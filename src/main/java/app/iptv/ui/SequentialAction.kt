@@ -1,6 +1,6 @@
 package app.iptv.ui
 
-import app.iptv.model.Channel
+import iptv.model.Channel
 
 /**
  * Runs first and then second. If first throws, second never runs.

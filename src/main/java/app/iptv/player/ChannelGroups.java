@@ -2,8 +2,7 @@ package app.iptv.player;
 
 import androidx.annotation.NonNull;
 
-import util.ConcatUtil;
-import model.Channel;
+import iptv.model.Channel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +34,7 @@ public final class ChannelGroups {
         ArrayList<String> sortedGroups = new ArrayList<>(groups);
         Collections.sort(sortedGroups, String.CASE_INSENSITIVE_ORDER);
         for (String group : sortedGroups) {
-            result.add(new ChannelQuery(ConcatUtil.concat("group:", group), group, ChannelQuery.ChannelSortOrder.GROUP, group));
+            result.add(new ChannelQuery("group:" + group, group, ChannelQuery.ChannelSortOrder.GROUP, group));
         }
         return result;
     }
@@ -53,10 +52,10 @@ public final class ChannelGroups {
                 continue;
             }
             // With showHidden set, only favorites pass.
-            if (showHidden && !channel.favorite) {
+            if (showHidden && !channel.isFavorite) {
                 continue;
             }
-            if (sortOrder == ChannelQuery.ChannelSortOrder.FAVORITES && !channel.favorite) {
+            if (sortOrder == ChannelQuery.ChannelSortOrder.FAVORITES && !channel.isFavorite) {
                 continue;
             }
             if (sortOrder == ChannelQuery.ChannelSortOrder.GROUP) {

@@ -1,6 +1,6 @@
 package app.iptv.ui;
 
-import channel.Channel;
+import iptv.model.Channel;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 

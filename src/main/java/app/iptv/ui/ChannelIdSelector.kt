@@ -1,6 +1,6 @@
 package app.iptv.ui
 
-import app.iptv.model.Channel
+import iptv.model.Channel
 
 /**
  * Maps each channel to its id, so channels that share an id map to the same value.

@@ -1,6 +1,6 @@
 package app.iptv.ui
 
-import my.Channel
+import iptv.model.Channel
 
 /**
  * Reads the item so an out-of-range index still throws, then gives every entry the same null
