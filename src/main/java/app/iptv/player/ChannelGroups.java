@@ -13,7 +13,7 @@ import java.util.Set;
 
 public final class ChannelGroups {
     @NonNull
-    public static ArrayList<ChannelQuery> buildCategories(ArrayList<Channel> channels, boolean hasRecent, boolean hasFavorites, boolean hideFavoritesSection) {
+    public static ArrayList<ChannelQuery> buildCategories(List<Channel> channels, boolean hasRecent, boolean hasFavorites, boolean hideFavoritesSection) {
         ArrayList<ChannelQuery> result = new ArrayList<>();
         result.add(ChannelQuery.all());
         if (hasRecent) {

@@ -6,7 +6,6 @@ import kotlinx.coroutines.withContext
 import iptv.model.Channel
 import iptv.model.Playlist
 import app.condition.RemoteConfig
-import app.player.config.AudioSettings
 
 internal class LoadPlaylistAction(
     private val viewModel: IptvPlayerViewModel,
@@ -29,7 +28,7 @@ internal class LoadPlaylistAction(
                     id = -1L
                     name = viewModel.repository.context.getString(oneplayer.local.web.video.player.downloader.vault.R.string.iptv_my_favorites)
                     isFavorites = true
-                    favoriteCount = viewModel.repository.favorites.count()
+                    favoriteCount = viewModel.repository.favorites.countFavorites()
                 }
                 channels = viewModel.repository.getFavoriteChannels()
             } else {
@@ -41,12 +40,12 @@ internal class LoadPlaylistAction(
                 channels = viewModel.repository.getChannels(playlistId)
             }
 
-            val favoriteIds = viewModel.repository.favorites.ids()
+            val favoriteIds = viewModel.repository.favorites.getFavoriteChannelIds()
             // Favorite flags are set from the current favorite ids on each load and are not read
             // from the channel rows.
             channels.forEach { it.isFavorite = favoriteIds.contains(it.id) }
             // 配置尚未就绪时两个开关均按开启处理
-            val configProvider = AudioSettings.instance.configProvider
+            val configProvider = RemoteConfig.getInstance().takeIf { it.ready }
             val sortByLastPlayed = if (configProvider != null) RemoteConfig.getInstance().getBoolean("app", "iptv_recently_played_enabled", true) else true
             val sortByName = if (configProvider != null) RemoteConfig.getInstance().getBoolean("app", "iptv_favorite_tab_enabled", true) else true
             viewModel.sortByLastPlayed = sortByLastPlayed
@@ -62,7 +61,7 @@ internal class LoadPlaylistAction(
             // can appear among them.
             val recentChannels = if (sortByLastPlayed) viewModel.repository.recentChannels() else emptyList()
             // Favorite ids are read again because the recent list holds separate channel objects.
-            val recentFavoriteIds = viewModel.repository.favorites.ids()
+            val recentFavoriteIds = viewModel.repository.favorites.getFavoriteChannelIds()
             recentChannels.forEach { it.isFavorite = recentFavoriteIds.contains(it.id) }
             val tags = ChannelGroups.buildCategories(channels, sortByLastPlayed, sortByName, favorite)
             // The first view always uses the default tag and an empty query.

@@ -1,6 +1,6 @@
 package app.iptv.ui
 
-import app.iptv.player.ChannelFilter
+import app.iptv.player.ChannelQuery as ChannelFilter
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
 
 /** Tag selector updater — applies the [ChannelFilter] tag and re-filters the displayed list. */
