@@ -55,7 +55,7 @@ public final class RemoteConfigRefresher {
            ArrayList<AppDelegate> delegates = applicationRef.application.delegates;
            int i = 0;
            for (int size = delegates.size(); i < size; i++) {
-               ((AppDelegate)delegates.get(i)).onEvent(applicationRef.application, AppDelegate.Event.Refresh);
+               ((AppDelegate)delegates.get(i)).onRemoteConfigReadyOrRefreshed(applicationRef.application, AppDelegate.RemoteConfigStatus.Refresh);
            }
            Logger2 logger = MainApplication.logger;
            FlagCallback.appendAndLog(new StringBuilder("initRemoteConfig, onRefresh. IsReady: "), RemoteConfig.getInstance().ready, logger);

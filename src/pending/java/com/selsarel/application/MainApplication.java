@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -37,8 +38,18 @@ import app.media.helper.TabStorage;
 import app.media.helper.ThumbnailHelper;
 import news.category.drag.CategoryDragCallback;
 import com.android.installreferrer.api.InstallReferrerClient;
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.XLog;
+import com.elvishew.xlog.flattener.PatternFlattener;
+import com.elvishew.xlog.printer.AndroidPrinter;
+import com.elvishew.xlog.printer.file.FilePrinter;
+import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy;
+import com.elvishew.xlog.printer.file.clean.NeverCleanStrategy;
+import com.elvishew.xlog.printer.file.naming.ChangelessFileNameGenerator;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.selsarel.common.ui.DeveloperActivity;
 import com.selsarel.main.business.download.service.ToolbarService;
 import com.selsarel.main.service.ClearWebBrowserCacheService;
@@ -192,7 +203,9 @@ import app.prefs.SharedPreferencesHelper;
 import records.RecordStore;
 
 import app.condition.ConfigSettings;
+import app.setup.FrcListener;
 import app.condition.CustomConditions;
+import app.condition.FetchCompleteRunnable;
 import app.core2.InstallReferrerListener;
 import app.condition.QueryParams;
 import app.condition.RemoteConfig;
@@ -444,116 +457,20 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         boolean logEnabled = Logger2.enabled;
         int index = 0;
         if (logEnabled) {
-            Logger2.logWriter.getClass();
             // Console and file output both use the same config, with 5 and "OnePlayer" as its two
             // values.
-            oe.a_2.a_3 configBuilder = new oe.a_2.a_3();
-            configBuilder.a = 5;
-            configBuilder.b = "OnePlayer";
-            oe.a_2 logConfig = configBuilder.a();
-            cf.a_2 androidPrinter = new cf.a_2();
-            df.a_2.a_3 filePrinterBuilder = new df.a_2.a_3();
-            filePrinterBuilder.a = logsDir;
-            // The file name is "log.txt". The "log" fallback below applies only when no name has
-            // been set.
-            filePrinterBuilder.b = new gf.a_2("log.txt");
-            Object parameterPattern = pe.b_2.b;
-            pe.b_2 flattener = new pe.b_2();
-            // Collect the {...} parameters of the log line pattern
-            ArrayList parameters = new ArrayList<>(4);
-            // "{d} {l}/{t}: {m}" yields four parameters in order: "d", "l", "t" and "m". Each one
-            // becomes one filler, so four fillers are built.
-            Matcher matcher = pe.b_2.b.matcher("{d} {l}/{t}: {m}");
-            while (matcher.find()) {
-                parameters.add(matcher.group(1));
-            }
-            int parameterCount = parameters.size();
-            ArrayList fillers = new ArrayList<>(parameterCount);
-            int count = parameters.size();
-            int position = 0;
-            while (position < count) {
-                Object item = parameters.get(position);
-                position++;
-                String parameter = (String) item;
-                // The braces are put back so each filler keeps the exact token it replaces in the
-                // pattern.
-                String wrappedParameter = "{" + parameter + "}";
-                String trimmed = parameter.trim();
-                pe.b_2.d_2 filler;
-                // "d " followed by text uses that text as the date pattern. For example "{d
-                // HH:mm}" formats with "HH:mm". A bare "d" uses "yyyy-MM-dd HH:mm:ss.SSS".
-                if (trimmed.startsWith("d ") && trimmed.length() > 2) {
-                    String datePattern = trimmed.substring(2);
-                    filler = new pe.b_2.a_2(wrappedParameter, datePattern);
-                } else if (trimmed.equals("d")) {
-                    filler = new pe.b_2.a_2(wrappedParameter, "yyyy-MM-dd HH:mm:ss.SSS");
-                } else {
-                    filler = null;
-                }
-                if (filler == null) {
-                    // "l" and "L" build the same filler type and differ only in the boolean
-                    // passed.
-                    if (trimmed.equals("l")) {
-                        filler = new pe.b_2.b_3(wrappedParameter, false);
-                    } else if (trimmed.equals("L")) {
-                        filler = new pe.b_2.b_3(wrappedParameter, true);
-                    } else {
-                        filler = null;
-                    }
-                    if (filler == null) {
-                        if (trimmed.equals("t")) {
-                            filler = new pe.b_2.e_2(wrappedParameter);
-                        } else {
-                            filler = null;
-                        }
-                        if (filler == null) {
-                            if (trimmed.equals("m")) {
-                                filler = new pe.b_2.c_2(wrappedParameter);
-                            } else {
-                                filler = null;
-                            }
-                            if (filler == null) {
-                                filler = null;
-                            }
-                        }
-                    }
-                }
-                // Parameters that match none of d, l, L, t or m are dropped without an error.
-                if (filler != null) {
-                    fillers.add(filler);
-                }
-            }
-            flattener.a = fillers;
-            // A pattern with no recognised parameter is rejected with an IllegalArgumentException.
-            // This would stop startup, so any change to the pattern must keep at least one known
-            // token.
-            if (fillers.size() == 0) {
-                String message = "No recognizable parameter found in the pattern ".concat("{d} {l}/{t}: {m}");
-                throw new IllegalArgumentException(message);
-            }
-            filePrinterBuilder.e = flattener;
-            filePrinterBuilder.c = new ef.a_2();
-            filePrinterBuilder.d = new ff.a_2();
-            if (filePrinterBuilder.b == null) {
-                filePrinterBuilder.b = new gf.a_2("log");
-            }
-            cf.b_2[] printers = {androidPrinter, new df.a_2(filePrinterBuilder)};
-            // If this setup has already run once, ze.a_2.a.d() is called before the fields are
-            // overwritten.
-            if (oe.f_2.d) {
-                ze.a_2.a.d();
-            }
-            // The flag is set before the config, printer set and logger are stored. A later run of
-            // this block therefore takes the branch above.
-            oe.f_2.d = true;
-            oe.f_2.b = logConfig;
-            cf.c_2 printerSet = new cf.c_2();
-            printerSet.a = printers;
-            oe.f_2.c = printerSet;
-            oe.e_2 xLogger = new oe.e_2();
-            xLogger.a = logConfig;
-            xLogger.b = printerSet;
-            oe.f_2.a = xLogger;
+            LogConfiguration logConfig = new LogConfiguration.Builder().logLevel(5).tag("OnePlayer").build();
+            AndroidPrinter androidPrinter = new AndroidPrinter();
+            // The file name is "log.txt". Each line follows "{d} {l}/{t}: {m}": date, level, tag
+            // and message.
+            FilePrinter filePrinter = new FilePrinter.Builder(logsDir)
+                    .fileNameGenerator(new ChangelessFileNameGenerator("log.txt"))
+                    .backupStrategy(new NeverBackupStrategy())
+                    .cleanStrategy(new NeverCleanStrategy())
+                    .flattener(new PatternFlattener("{d} {l}/{t}: {m}"))
+                    .build();
+            // A second run only warns and replaces the config, printers and logger.
+            XLog.init(logConfig, androidPrinter, filePrinter);
         }
         SharedPreferencesHelper prefs = AnalyticsTracker.PREFS;
         // Either pref alone is enough to lower the level. Both default to false.
@@ -596,13 +513,13 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         if (darkMode != 1) {
             if (darkMode != 2) {
                 if (darkMode == 3) {
-                    j.e_2.A(-1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 }
             } else {
-                j.e_2.A(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             }
         } else {
-            j.e_2.A(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         (this.delegates = new ArrayList<>()).add(new AppInitDelegate());
         // Delegates run in list order, so AppInitDelegate's onApplicationCreate always finishes
@@ -724,113 +641,21 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         RemoteConfigManager2.refresher = new RemoteConfigRefresher(components);
         // Stored in both RemoteConfigManager2 and CustomConditions, so both share one "firebase"
         // instance.
-        no.h_2 firebaseRemoteConfig = RemoteConfigManager2.firebaseRemoteConfig = im.e_2.c().b(no.r_2.class).c("firebase");
-        af.a_2 frcListener = new af.a_2();
+        FirebaseRemoteConfig firebaseRemoteConfig = RemoteConfigManager2.firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FrcListener frcListener = new FrcListener();
         CustomConditions.remoteConfig = firebaseRemoteConfig;
         CustomConditions.configSettings = configSettings;
         CustomConditions.frcListener = frcListener;
-        no.m_2.a_2 settingsBuilder = new no.m_2.a_2();
-        settingsBuilder.a = 60L;
-        settingsBuilder.b = com.google.firebase.remoteconfig.internal.c_2.j;
-        // The value is a constant 5, so this check never throws. A negative value would be
-        // rejected with IllegalArgumentException.
-        if (5L < 0L) {
-            String message = "Minimum interval between fetches has to be a non-negative number. " + 5L
-                    + " is an invalid argument";
-            throw new IllegalArgumentException(message);
-        }
-        settingsBuilder.b = 5L;
-        settingsBuilder.a = 10L;
-        no.m_2 settings = new no.m_2(settingsBuilder);
-        no.h_2 settingsConfig = RemoteConfigManager2.firebaseRemoteConfig;
-        // This runs on that instance's executor. The Task is collected below and is not awaited
-        // here.
-        Task settingsTask = Tasks.call(settingsConfig.c, new no.e_2(settingsConfig, settings));
-        no.h_2 defaultsConfig = RemoteConfigManager2.firebaseRemoteConfig;
-        Context defaultsContext = defaultsConfig.a;
-        // Filled from the XML below. If parsing stops part way, entries already read are kept and
-        // still applied.
-        HashMap defaults = new HashMap<>();
-        // Read the remote config defaults from the bundled XML resource
-        parseDefaults: {
-            Exception parseError;
-            try {
-                Resources resources = defaultsContext.getResources();
-                // Without resources, defaults stay empty and an empty map is still applied below.
-                if (resources == null) {
-                    Log.e("FirebaseRemoteConfig",
-                            "Could not find the resources of the current context while trying to set defaults from an XML.");
-                    break parseDefaults;
-                }
-                XmlPullParser xml = resources.getXml(R.xml.firebase_remote_config_default);
-                int eventType = xml.getEventType();
-                String tagName = null;
-                String key = null;
-                String value = null;
-                // XmlPullParser event types: 1 is END_DOCUMENT, 2 is START_TAG, 3 is END_TAG and 4
-                // is TEXT.
-                for (; eventType != 1; eventType = xml.next()) {
-                    if (eventType == 2) {
-                        tagName = xml.getName();
-                    } else if (eventType == 3) {
-                        // A key and value are applied only together, when their "entry" closes. An
-                        // entry missing either is logged and skipped. Both are then cleared so
-                        // values do not leak into the next entry.
-                        if (xml.getName().equals("entry")) {
-                            if (key != null && value != null) {
-                                defaults.put(key, value);
-                            } else {
-                                Log.w("FirebaseRemoteConfig",
-                                        "An entry in the defaults XML has an invalid key and/or value tag.");
-                            }
-                            key = null;
-                            value = null;
-                        }
-                        // Cleared on every end tag, so whitespace text between tags is not taken
-                        // as a key or value.
-                        tagName = null;
-                    } else if (eventType == 4 && tagName != null) {
-                        int hashCode = tagName.hashCode();
-                        // The hash is only a fast pre-check. Each branch also calls equals, so
-                        // another tag with the same hash still falls through to the warning.
-                        if (hashCode != 106079) {
-                            if (hashCode == 111972721 && tagName.equals("value")) {
-                                value = xml.getText();
-                                continue;
-                            }
-                        } else if (tagName.equals("key")) {
-                            key = xml.getText();
-                            continue;
-                        }
-                        Log.w("FirebaseRemoteConfig", "Encountered an unexpected tag while parsing the defaults XML.");
-                    }
-                }
-                break parseDefaults;
-            } catch (XmlPullParserException e) {
-                parseError = e;
-            } catch (IOException e) {
-                parseError = e;
-            }
-            // Reached only from the two catch blocks. The error is logged and startup goes on with
-            // whatever defaults were read.
-            Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", parseError);
-        }
-        Task defaultsTask;
-        setDefaults: {
-            com.google.firebase.remoteconfig.internal.b_2 defaultsContainer;
-            try {
-                com.google.firebase.remoteconfig.internal.b_2.a_2 containerBuilder = com.google.firebase.remoteconfig.internal.b_2.c();
-                containerBuilder.a = new JSONObject(defaults);
-                defaultsContainer = containerBuilder.a();
-            } catch (JSONException e) {
-                Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-                // A completed task stands in when conversion fails, so the three-task wait below
-                // still gets three tasks.
-                defaultsTask = Tasks.forResult(null);
-                break setDefaults;
-            }
-            defaultsTask = defaultsConfig.f.d(defaultsContainer).onSuccessTask(qm.r_2.INSTANCE, new hi.l_2());
-        }
+        // Fetches may run every 5 s and time out after 10 s.
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(5L)
+                .setFetchTimeoutInSeconds(10L)
+                .build();
+        // The Task is collected below and is not awaited here.
+        Task settingsTask = RemoteConfigManager2.firebaseRemoteConfig.setConfigSettingsAsync(settings);
+        // Defaults come from the bundled XML resource. A parse error fails only this task, so the
+        // three-task wait below still gets three tasks.
+        Task defaultsTask = RemoteConfigManager2.firebaseRemoteConfig.setDefaultsAsync(R.xml.firebase_remote_config_default);
         Context appContext = AppContext.application;
         AppUtils.VersionInfo2 versionInfo = AppUtils.getPackageVersion(appContext, appContext.getPackageName());
         int currentVersionCode;
@@ -862,7 +687,8 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         RemoteConfigManager2.LOG.debug("setConfigSettingsTask, setDefaultTask and setCustomConditionsTask");
         // whenAllComplete waits for all three tasks whether each one succeeds or fails. A failed
         // defaults or settings task does not stop the others.
-        Tasks.whenAllComplete(tasks).addOnCompleteListener(new com.google.ads.mediation.applovin.g_2(3));
+        // FetchCompleteRunnable then goes on on the main thread once all three are done.
+        Tasks.whenAllComplete(tasks).addOnCompleteListener(task -> AppContext.runOnMainUiThread(new FetchCompleteRunnable()));
         CustomConditions.LOG.debug("handleInstallSource");
         ThinkApplication application = AppContext.application;
         Logger2 installLog = InstallReferrerHelper.LOG;
