@@ -31,8 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.velvotra.director.activity.BaseAppOpenLandingActivity;
-import com.ironsource.aj_2;
-import com.ironsource.zi_2;
+import com.velvotra.core.Ads;
 import com.selsarel.main.ui.view.NavigationDotView;
 import com.welvelix.thcommon_newsui.domain.presenter.WorkerTask;
 
@@ -50,9 +49,7 @@ import app.prefs.SharedPreferencesHelper;
 import app.condition.RemoteConfig;
 import app.condition.RemoteConfigController;
 import app.condition.RemoteConfigManager2;
-import listeners.NextButtonClickListener;
 import listeners.NotificationResultListener;
-import listeners.PageTouchListener;
 import app.ui.listeners.PrivacyPolicyClickableSpan;
 import app.util2.AppUtils;
 
@@ -126,12 +123,12 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
 
 
     @Override
-    public final String getAdPlacementId() {
+    public final String getScene() {
         return "O_AppStart";
     }
 
     @Override
-    public final boolean shouldShowAppOpenAd() {
+    public final boolean shouldShowAppOpenAds() {
         // The app-open ad is skipped on the first launch unless remote config enables it.
         return AnalyticsTracker.getLaunchCount(this) > 0 ||
                 RemoteConfig.getInstance().getBooleanValue("app", "FirstOpenShowAppOpen", false);
@@ -206,12 +203,12 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
                 boolean shouldWaitNotification = requestNotificationPermissionIfNeeded();
                 if (!shouldWaitNotification) {
                     long waitTime = SystemClock.elapsedRealtime() - createTime;
-                    LOG.d("waitTime: " + waitTime + ", hasShownAd:" + (adState == AdState.AdShown) + ", mCreateTime:" + createTime);
+                    LOG.d("waitTime: " + waitTime + ", hasShownAd:" + hasShownAd() + ", mCreateTime:" + createTime);
 
                     // Holds the landing screen for at least 2000 ms after creation unless an ad
                     // has already shown. For example, if 600 ms have passed, the main page opens
                     // after another 1400 ms.
-                    if (waitTime < 2000 && adState != AdState.AdShown) {
+                    if (waitTime < 2000 && !hasShownAd()) {
                         long waitTimeInterval = 2000 - waitTime;
                         LOG.d("wait for " + waitTimeInterval + " to start main activity");
                         new Handler().postDelayed(new WorkerTask(this, 2), waitTimeInterval);
@@ -248,7 +245,11 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
             autoScrollEnabled = true;
             TipsAdapter adapter = new TipsAdapter(this);
             viewPager.setAdapter(adapter);
-            viewPager.setOnTouchListener(new PageTouchListener(this));
+            // A touch marks the next page change as manual; the pager still handles the touch.
+            viewPager.setOnTouchListener((v, event) -> {
+                manualSwipe = true;
+                return false;
+            });
             viewPager.registerOnPageChangeCallback(pageChangeListener);
 
             tipsLayout.setVisibility(View.VISIBLE);
@@ -274,7 +275,18 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
      */
     public final void showInterstitialThenEnterMain() {
         if (AdsManager.getInstance().canShowAd(AdType.Interstitial, "I_EnterMainPage")) {
-            showInterstitialAd(new zi_2(this, 1));
+            // The main page opens once the ad is closed or could not show.
+            Ads.getInstance().showInterstitialAd(this, "I_EnterMainPage", new Ads.ShowInterstitialAdCallback() {
+                @Override
+                public void onAdFailedToShow(@Nullable String error) {
+                    startMainActivityAndFinish();
+                }
+
+                @Override
+                public void onAdClosed() {
+                    startMainActivityAndFinish();
+                }
+            });
 
         } else {
             LOG.d("Should not show I_ENTER_MAIN_PAGE, just startMainActivityAndFinishSelf");
@@ -320,7 +332,15 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
         LOG.d(message);
         Handler handler = new Handler();
         // Posted rather than run inline, so the start happens after the current callback returns.
-        handler.post(new aj_2(this, 2));
+        // The launch extras are passed on under the names MainActivity reads.
+        handler.post(() -> {
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.putExtra("from", startFrom);
+            intent.putExtra("download_task_id", taskId);
+            intent.putExtra("recommend_url", recommendUrl);
+            startActivity(intent);
+            finish();
+        });
     }
 
 
@@ -338,8 +358,16 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
             manualSwipe = false;
 
             nextButton.setText(getString(R.string.start_to_use));
-            nextButton.setOnClickListener(new NextButtonClickListener(this, 0));
-            navigationDotView.setSelectedIndex(position);
+            // Finishing the guide accepts the privacy policy; the main page follows unless the
+            // notification request dialog is showing.
+            nextButton.setOnClickListener(v -> {
+                EventTracker.getInstance().trackEvent("finished_guidance", null);
+                AnalyticsTracker.PREFS.putBoolean(LandingActivity.this, "accept_privacy_policy", true);
+                if (!requestNotificationPermissionIfNeeded()) {
+                    showInterstitialThenEnterMain();
+                }
+            });
+            navigationDotView.selectDot(position);
             // The position indexes TIPS directly, so the adapter's item count and the dot count
             // must stay equal to TIPS.length.
             tipTitleView.setText(TIPS[position].titleRes);
@@ -350,13 +378,11 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
 
 
     @Nullable
-    @Override
     public final View getRootView() {
-        return findViewById(com.ironsource.adqualitysdk.sdk.R.id.root_view);
+        return findViewById(R.id.root_view);
     }
 
 
-    @Override
     public final int getLandingAdType() {
         return 15;
     }
@@ -381,7 +407,7 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
             // foreground.
             if (!isFinishing() && !isDestroyed()) {
                 // Defer entering the main page until the activity is resumed
-                if (isPaused) {
+                if (isPaused()) {
                     pendingEnterMainPage = true;
                 } else {
                     pendingEnterMainPage = false;
@@ -466,7 +492,7 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
 
         AppUtils.setNavigationBarLightByTheme(getWindow());
 
-        permissionHelper = new RuntimePermissionHelper(this, com.ironsource.adqualitysdk.sdk.R.string.app_name);
+        permissionHelper = new RuntimePermissionHelper(this, R.string.app_name);
         permissionHelper.register();
 
         startFrom = getIntent().getStringExtra("start_from");
@@ -504,9 +530,9 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
 
         tipsLayout = findViewById(R.id.rl_tips);
         navigationDotView = findViewById(R.id.view_navigation_dot);
-        navigationDotView.setDotCount(TIPS.length);
+        navigationDotView.createDots(TIPS.length);
         navigationDotView.setDotSize(8);
-        navigationDotView.setSelectedIndex(0);
+        navigationDotView.selectDot(0);
 
         viewPager   = findViewById(R.id.view_pager);
         nextButton  = findViewById(R.id.btn_next);
@@ -589,7 +615,7 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
         // This completes a main-page entry that was deferred when the permission result arrived
         // while paused. The flag is cleared before showing, so the entry happens once.
         if (pendingEnterMainPage && !isFinishing() && !isDestroyed()) {
-            if (isPaused) {
+            if (isPaused()) {
                 pendingEnterMainPage = true;
             } else {
                 pendingEnterMainPage = false;
