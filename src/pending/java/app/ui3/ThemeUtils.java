@@ -3,13 +3,7 @@ package app.ui3;
 import android.content.Context;
 import android.util.TypedValue;
 
-import app.logging.Logger2;
-
 public final class ThemeUtils  {
-
-	static {
-		String key = Logger2.xorKey;
-	}
 
 	/**
 	 * Returns the resource id the theme attribute points to, following references. Returns
