@@ -10,17 +10,17 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import app.util2.ForegroundService;
+import com.welvelix.common.util.ForegroundService;
 
-import http.HttpServer;
-import http.HttpSession;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.Map;
 
 import app.logging.Logger2;
 
@@ -28,8 +28,8 @@ import cast.media.MediaUtils;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import response.HttpResponse;
-import response.HttpStatus;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import webserver.FileWebServer;
 
@@ -38,12 +38,12 @@ public class HttpServerService extends ForegroundService {
 
     @Override
     @NonNull
-    public final ForegroundBinder createBinder() {
+    public final BinderForForeground onBindForForeground(Intent intent) {
         return new ServiceBinder(HttpServerService.this);
     }
 
 
-    public static final class ServiceBinder extends ForegroundBinder {
+    public static final class ServiceBinder extends BinderForForeground {
         public final HttpServerService service;
 
         public ServiceBinder(HttpServerService service) {
@@ -51,13 +51,13 @@ public class HttpServerService extends ForegroundService {
         }
 
         @Override
-        public final ForegroundService getService() {
+        public final ForegroundService getThisService() {
             return service;
         }
     }
 
     @Override
-    public final void startForeground2() {
+    public final void startForegroundToAvoidANR() {
         startForegroundNotification();
     }
 
@@ -78,12 +78,12 @@ public class HttpServerService extends ForegroundService {
 
         NotificationCompat.Builder mediaListener2NotificationBuilder = new NotificationCompat.Builder(this, "play_on_remote_device");
 
-        mediaListener2NotificationBuilder.B.icon = R.drawable.ic_notification_tv;
-        mediaListener2NotificationBuilder.e = NotificationCompat.Builder.b(getString(R.string.playing_on_remote_devices));
-        mediaListener2NotificationBuilder.f(null);
-        mediaListener2NotificationBuilder.B.vibrate = null;
+        mediaListener2NotificationBuilder.setSmallIcon(R.drawable.ic_notification_tv);
+        mediaListener2NotificationBuilder.setContentTitle(getString(R.string.playing_on_remote_devices));
+        mediaListener2NotificationBuilder.setSound(null);
+        mediaListener2NotificationBuilder.setVibrate(null);
 
-        startForeground(2016030701, mediaListener2NotificationBuilder.a());
+        startForeground(2016030701, mediaListener2NotificationBuilder.build());
     }
 
     @Override
@@ -107,7 +107,7 @@ public class HttpServerService extends ForegroundService {
         if (Build.VERSION.SDK_INT >= 27) {
             startForegroundNotification();
         }
-        if (intent != null && "".equals(intent.getAction())) {
+        if (intent != null && "start_httpd".equals(intent.getAction())) {
             String listenIp = intent.getStringExtra("listen_ip");
             int listenPort = intent.getIntExtra("listen_port", -1);
             String path = intent.getStringExtra("path");
@@ -147,7 +147,7 @@ public class HttpServerService extends ForegroundService {
 
         // Answers a "bytes=" range request with a partial response, or 416 when the range can't be served.
         @NonNull
-        public static HttpResponse createRangeResponse(@NonNull File file, @NonNull String mimeType, long fileLength,
+        public static Response createRangeResponse(@NonNull File file, @NonNull String mimeType, long fileLength,
                                                        @NonNull String etag, @NonNull String rangeHeader)
                 throws IOException {
             long lastIndex = fileLength - 1L;
@@ -172,18 +172,18 @@ public class HttpServerService extends ForegroundService {
                     end = lastIndex;
                 }
             } catch (NumberFormatException e) {
-                return HttpResponse.createResponse(HttpStatus.BAD_REQUEST, "text/plain", "Invalid range");
+                return NanoHTTPD.newFixedLengthResponse(Status.BAD_REQUEST, "text/plain", "Invalid range");
             }
-            HttpStatus notSatisfiable = HttpStatus.RANGE_NOT_SATISFIABLE;
+            Status notSatisfiable = Status.RANGE_NOT_SATISFIABLE;
             if (start >= 0L && start < fileLength && end >= start) {
                 long clampedEnd = Math.min(end, lastIndex);
                 long contentLength = clampedEnd - start + 1L;
                 FileInputStream stream = new FileInputStream(file);
                 if (stream.skip(start) < start) {
                     stream.close();
-                    return HttpResponse.createResponse(notSatisfiable, "text/plain", "");
+                    return NanoHTTPD.newFixedLengthResponse(notSatisfiable, "text/plain", "");
                 }
-                HttpResponse response = new HttpResponse(HttpStatus.PARTIAL_CONTENT, mimeType, stream, contentLength);
+                Response response = NanoHTTPD.newFixedLengthResponse(Status.PARTIAL_CONTENT, mimeType, stream, contentLength);
                 response.addHeader("Accept-Ranges", "bytes");
                 response.addHeader("Content-Length", String.valueOf(contentLength));
                 StringBuilder builder = new StringBuilder("bytes ");
@@ -195,15 +195,15 @@ public class HttpServerService extends ForegroundService {
                 response.addHeader("ETag", etag);
                 return response;
             }
-            HttpResponse response = HttpResponse.createResponse(notSatisfiable, "text/plain", "");
+            Response response = NanoHTTPD.newFixedLengthResponse(notSatisfiable, "text/plain", "");
             response.addHeader("Content-Range", "bytes */" + fileLength);
             response.addHeader("ETag", etag);
             return response;
         }
 
         @Override
-        public final HttpResponse serve(HttpSession session) {
-            String uri = session.uri;
+        public final Response serve(IHTTPSession session) {
+            String uri = session.getUri();
             if (uri != null && uri.startsWith("/cast-media/")) {
                 String name = uri.substring("/cast-media/".length());
                 // Only plain names are accepted; they are matched against the keys of the files in the media directory
@@ -212,7 +212,7 @@ public class HttpServerService extends ForegroundService {
                     File[] files = mediaDir.listFiles();
                     if (files != null) {
                         for (File file : files) {
-                            if (file != null && file.isFile() && name.equals(MediaUtils.getFileKey(file))) {
+                            if (file != null && file.isFile() && name.equals(MediaUtils.buildMediaFileName(file))) {
                                 mediaFile = file;
                                 break;
                             }
@@ -220,11 +220,11 @@ public class HttpServerService extends ForegroundService {
                     }
                 }
                 if (mediaFile == null) {
-                    return HttpResponse.createResponse(HttpStatus.NOT_FOUND, "text/plain", "File not found");
+                    return NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "File not found");
                 }
 
-                HashMap<String, String> headers = session.headers;
-                String mimeType = HttpServer.getMimeType(name);
+                Map<String, String> headers = session.getHeaders();
+                String mimeType = NanoHTTPD.getMimeTypeForFile(name);
                 if (mediaFile.exists() && mediaFile.isFile() && mediaFile.canRead()) {
                     try {
                         long length = mediaFile.length();
@@ -235,16 +235,16 @@ public class HttpServerService extends ForegroundService {
                             return createRangeResponse(mediaFile, mimeType, length, etag, range);
                         }
                         FileInputStream stream = new FileInputStream(mediaFile);
-                        HttpResponse response = new HttpResponse(HttpStatus.OK, mimeType, stream, length);
+                        Response response = NanoHTTPD.newFixedLengthResponse(Status.OK, mimeType, stream, length);
                         response.addHeader("Accept-Ranges", "bytes");
                         response.addHeader("Content-Length", String.valueOf(length));
                         response.addHeader("ETag", etag);
                         return response;
                     } catch (IOException e) {
-                        return HttpResponse.createResponse(HttpStatus.FORBIDDEN, "text/plain", "Reading file failed");
+                        return NanoHTTPD.newFixedLengthResponse(Status.FORBIDDEN, "text/plain", "Reading file failed");
                     }
                 }
-                return HttpResponse.createResponse(HttpStatus.NOT_FOUND, "text/plain", "File not found");
+                return NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "File not found");
             }
             return super.serve(session);
         }
