@@ -68,7 +68,7 @@ public final class AdsActivityCallbacks implements Application.ActivityLifecycle
             return;
         }
 
-        if (TextUtils.isEmpty(AdsManager.getInstance().config.getAdUnitId(AdType.AppOpen))) {
+        if (TextUtils.isEmpty(AdsManager.getInstance().getAdsConfig().getAdUnitId(AdType.AppOpen))) {
             logger.debug("AppOpenAdUnitId is empty, do not show");
             if (listener != null) {
                 listener.onBackToFrontSkipped(currentActivity);
@@ -76,7 +76,7 @@ public final class AdsActivityCallbacks implements Application.ActivityLifecycle
             return;
         }
 
-        if (AdsManager.getInstance().config.backToFrontActivityClass == null) {
+        if (AdsManager.getInstance().getAdsConfig().backToFrontActivityClass == null) {
             logger.debug("backToFrontActivityClass is null, do not show");
             if (listener != null) {
                 listener.onBackToFrontSkipped(currentActivity);
@@ -96,7 +96,7 @@ public final class AdsActivityCallbacks implements Application.ActivityLifecycle
         if (AdsManager.getInstance().adLoader.shouldShowBackToFrontActivity(currentActivity)) {
             logger.debug("Show backToFrontActivity, currentActivity: " + currentActivity.getComponentName().getClassName());
 
-            Intent intent = new Intent(currentActivity, AdsManager.getInstance().config.backToFrontActivityClass);
+            Intent intent = new Intent(currentActivity, AdsManager.getInstance().getAdsConfig().backToFrontActivityClass);
 
             currentActivity.startActivity(intent);
             // Suppresses the launch animation so the ad activity appears with no transition.

@@ -21,7 +21,7 @@ public final class AccelerateRemindListener implements AdsManager.RewardAdListen
     }
 
     @Override
-    public final void onAdShown() {
+    public final void onAdShowed() {
         AccelerateRemindActivity accelerateRemindActivity = this.activity;
         int i = AccelerateRemindActivity.state;
         accelerateRemindActivity.onRewardedAdShown();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import ads2.NativeAdSpec;
+import ads2.AdSize;
 
 /**
  * Container for native ad layout and placeholder resources.
@@ -27,8 +27,8 @@ public final class AdLayout {
     /**
      * Only the real layout goes into the spec; the placeholder is not passed on.
      */
-    public final NativeAdSpec toNativeAdSpec() {
-        return new NativeAdSpec(layoutRes);
+    public final AdSize toNativeAdSpec() {
+        return new AdSize(layoutRes);
     }
 
     @Nullable

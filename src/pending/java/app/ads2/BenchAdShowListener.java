@@ -75,6 +75,6 @@ public final class BenchAdShowListener implements ShowListener {
                 // Shares the failure path with the VelvoTra listener, so both report the same
                 // callbacks and the "failed_to_show" event.
                 InterstitialAdController.callFailureCallbacks(this.callback);
-                AdsManager.notifyAdEvent(hb.AdType.Interstitial, this.adScene, "failed_to_show");
+                AdsManager.getInstance().notShowAds(com.velvotra.core.model.AdType.Interstitial, this.adScene, "failed_to_show");
             }
         }

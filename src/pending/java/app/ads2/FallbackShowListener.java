@@ -57,7 +57,7 @@ public final class FallbackShowListener implements AdsManager.FullScreenAdListen
             InterstitialAdController.logger.error("onAdFailedToShow", null);
             // The flow ends through callFailureCallbacks, so callers still get onFlowFinished.
             InterstitialAdController.callFailureCallbacks(this.callback);
-            AdsManager.notifyAdEvent(hb.AdType.Interstitial, this.adScene, "failed_to_show");
+            AdsManager.getInstance().notShowAds(com.velvotra.core.model.AdType.Interstitial, this.adScene, "failed_to_show");
         }
 
         @Override

@@ -125,18 +125,18 @@ public final class InterstitialAdController {
      * already fired and an ad event has been reported.
      */
     public static boolean canShowInterstitial(@NonNull String adScene, @Nullable Callback callback) {
-        if (!AdsManager.getInstance().canShowAd(hb.AdType.Interstitial, adScene)) {
+        if (!AdsManager.getInstance().shouldShowAd(com.velvotra.core.model.AdType.Interstitial, adScene)) {
             logger.info("Should not show, adScene: " + adScene);
             callFailureCallbacks(callback);
             // The reason separates a manager that is not yet initialized from one that declined
             // the scene.
-            String reason = AdsManager.getInstance().initialized ? "should_not_show" : "not_init";
-            AdsManager.notifyAdEvent(hb.AdType.Interstitial, adScene, reason);
+            String reason = AdsManager.getInstance().isInitialized() ? "should_not_show" : "not_init";
+            AdsManager.getInstance().notShowAds(com.velvotra.core.model.AdType.Interstitial, adScene, reason);
             return false;
         }
 
         // When the VelvoTra side is loaded, the bench policy check is skipped.
-        if (AdsManager.getInstance().isBannerLoaded()) {
+        if (AdsManager.getInstance().isInterstitialAdReady()) {
             return true;
         }
 
@@ -152,8 +152,8 @@ public final class InterstitialAdController {
 
         logger.info("Interstitial not ready");
         callFailureCallbacks(callback);
-        String reason = AdsManager.getInstance().initialized ? "not_ready" : "not_init";
-        AdsManager.notifyAdEvent(hb.AdType.Interstitial, adScene, reason);
+        String reason = AdsManager.getInstance().isInitialized() ? "not_ready" : "not_init";
+        AdsManager.getInstance().notShowAds(com.velvotra.core.model.AdType.Interstitial, adScene, reason);
         return false;
     }
 
@@ -174,7 +174,7 @@ public final class InterstitialAdController {
                 break;
             }
         }
-        AdsManager.getInstance().notifyAdLoadFailed(hb.AdType.Interstitial, adScene);
+        AdsManager.getInstance().enterScene(com.velvotra.core.model.AdType.Interstitial, adScene);
         tryShowInterstitial(activity, adScene, progressMode, callback);
     }
 
@@ -191,7 +191,7 @@ public final class InterstitialAdController {
 
         // Starts bench loading as a backup while the normal interstitial is not ready, so a later
         // attempt may find a bench ad.
-        if (!AdsManager.getInstance().isBannerLoaded()) {
+        if (!AdsManager.getInstance().isInterstitialAdReady()) {
             logger.info("Normal Interstitial not ready, try to active bench ads loading");
             ProviderRegistry registry = ProviderRegistry.getInstance();
             registry.startLoading(BenchAdType.Interstitial);
@@ -263,10 +263,10 @@ public final class InterstitialAdController {
         }
 
         // More than 30 mins since the last interstitial was shown: force VelvoTra ads
-        if (AdsManager.getInstance().isBannerLoaded()) {
+        if (AdsManager.getInstance().isInterstitialAdReady()) {
             SharedPreferences prefs = AppContext.context.getSharedPreferences("ad_config", 0);
             long lastShowTime = prefs == null ? 0 :
-                    prefs.getLong("last_interstitial_show_time-" + hb.AdType.Interstitial.getName(), 0);
+                    prefs.getLong("last_interstitial_show_time-" + com.velvotra.core.model.AdType.Interstitial.getName(), 0);
             // A missing timestamp counts as 0 elapsed, so a first run never triggers the 30 minute
             // rule.
             long timeSinceLastShow = lastShowTime == 0 ? 0 : System.currentTimeMillis() - lastShowTime;
@@ -305,7 +305,7 @@ public final class InterstitialAdController {
                 SharedPreferences prefs = AppContext.context.getSharedPreferences("ad_config", 0);
                 double lastVelvoTraRevenue = 0.0;
                 if (prefs != null) {
-                    String revenueStr = prefs.getString("last_ad_tiny_ads_ad_revenue-" + hb.AdType.Interstitial.getName(), null);
+                    String revenueStr = prefs.getString("last_ad_tiny_ads_ad_revenue-" + com.velvotra.core.model.AdType.Interstitial.getName(), null);
                     // The revenue is stored as a string; a missing value reads as 0.0, and 0.0
                     // never selects a bench ad here.
                     lastVelvoTraRevenue = revenueStr != null ? Double.parseDouble(revenueStr) : 0.0;
@@ -335,7 +335,7 @@ public final class InterstitialAdController {
         if (policyManager2.isEnabled(ShowPolicy.POLICY_SHOW_ALTERNATELY_WITH_VELVOTRA)) {
             logger.info("shouldShowAlternately: true");
 
-            if (!AdsManager.getInstance().isBannerLoaded()) {
+            if (!AdsManager.getInstance().isInterstitialAdReady()) {
                 logger.info("Ad Tiny interstitial ad not ready, force to show bench ad");
                 return ShowPolicy.POLICY_SHOW_ALTERNATELY_WITH_VELVOTRA;
             }
@@ -373,7 +373,7 @@ public final class InterstitialAdController {
 
         ShowPolicyManager policyManager3 = ShowPolicyManager.getInstance();
         if (policyManager3.isEnabled(ShowPolicy.POLICY_VELVOTRA_NO_ADS)) {
-            if (!AdsManager.getInstance().isBannerLoaded()) {
+            if (!AdsManager.getInstance().isInterstitialAdReady()) {
                 logger.info("No interstitial ad ready, going to show bench ad");
                 return ShowPolicy.POLICY_VELVOTRA_NO_ADS;
             }
@@ -392,7 +392,7 @@ public final class InterstitialAdController {
             logger.info("AvailableBenchPolicy is null, show ad tiny interstitial ad");
             // Null policy means the VelvoTra interstitial is shown instead, with the fallback
             // listener keeping the counters.
-            AdsManager.getInstance().showInterstitial(activity, adScene, new FallbackShowListener(activity, adScene, callback, this));
+            AdsManager.getInstance().showInterstitialAd(activity, adScene, new FallbackShowListener(activity, adScene, callback, this));
             return;
         }
 

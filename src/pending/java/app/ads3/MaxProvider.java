@@ -91,7 +91,7 @@ public final class MaxProvider implements AdNetwork {
     public final void updateDisabledAdUnitIds() {
         String unitStr;
         if (this.useBackupAds) {
-            AdsConfig adsConfig = AdsManager.getInstance().adsConfig;
+            AdsConfig adsConfig = AdsManager.getInstance().getAdsConfig();
             if (adsConfig == null) {
                 // No config yet means nothing is written; the call must be repeated once config
                 // arrives.

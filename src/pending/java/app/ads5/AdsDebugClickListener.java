@@ -117,7 +117,7 @@ public final class AdsDebugClickListener implements TorveTorItemView.OnItemClick
                 ViewGroup viewGroup = (ViewGroup) adsDebugActivity.findViewById(R.id.banner_ad_container);
                 // Visibility 0 is VISIBLE; the container may have been set GONE by id 11.
                 viewGroup.setVisibility(0);
-                adsDebugActivity.u = AdsManager.getInstance().createBannerPresenter(adsDebugActivity, viewGroup, "B_Test", new AdsDebugShowFailedListener());
+                adsDebugActivity.u = AdsManager.getInstance().showBannerAd(adsDebugActivity, viewGroup, "B_Test", new AdsDebugShowFailedListener());
                 return;
             case 8:
                 AdsManager.NativeAdPresenter nativeAdPresenter = adsDebugActivity.t;
@@ -127,18 +127,18 @@ public final class AdsDebugClickListener implements TorveTorItemView.OnItemClick
                     nativeAdPresenter.destroy();
                     adsDebugActivity.t = null;
                 }
-                if (AdsManager.getInstance().canShowAd(AdType.Native, "N_test")) {
+                if (AdsManager.getInstance().shouldShowAd(AdType.Native, "N_test")) {
                     ViewGroup viewGroup2 = (ViewGroup) adsDebugActivity.findViewById(R.id.native_ad_container);
                     // The container is prepared for layout 1, the same layout
                     // NativeAdContainerListener shows.
                     NativeAdLayouts.nativeAd1Layout().prepareContainer(adsDebugActivity, viewGroup2);
-                    AdsManager.NativeAdPresenter createNativeAdPresenter = AdsManager.getInstance().createNativeAdPresenter(new NativeAdContainerListener(adsDebugActivity, viewGroup2));
+                    AdsManager.NativeAdPresenter createNativeAdPresenter = AdsManager.getInstance().loadNativeAd(new NativeAdContainerListener(adsDebugActivity, viewGroup2));
                     adsDebugActivity.t = createNativeAdPresenter;
                     return;
                 }
                 return;
             case 9:
-                AdsManager.getInstance().showInterstitial(adsDebugActivity, "I_Test", new AdsDebugActivity$h());
+                AdsManager.getInstance().showInterstitialAd(adsDebugActivity, "I_Test", new AdsDebugActivity$h());
                 return;
             case 10:
                 AdsManager adsManager = AdsManager.getInstance();

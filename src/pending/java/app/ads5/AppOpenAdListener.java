@@ -33,7 +33,7 @@ public final class AppOpenAdListener implements ShowListener {
         baseAppOpenLandingActivity.E4();
         AdsManager instance = AdsManager.getInstance();
         String placement = baseAppOpenLandingActivity.F4();
-        AdsManager.notifyAdEvent(AdType.AppOpen, placement, "failed_to_show");
+        AdsManager.getInstance().notShowAds(AdType.AppOpen, placement, "failed_to_show");
     }
 
     @Override

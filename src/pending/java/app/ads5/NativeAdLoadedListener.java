@@ -129,7 +129,7 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
             boolean webDebug = WebConfig.debug;
             // Uses layout 5 only when the smallest width is above 500 dp. For example, 600 dp
             // gives layout 5, while 500 dp and 360 dp give layout 3.
-            downloadingListFragment.nativeAdRequest.show(downloadingListFragment.emptyAdContainer, (smallestScreenWidthDp > 500.0f ? 1 : (smallestScreenWidthDp == 500.0f ? 0 : -1)) > 0 ? NativeAdLayouts.nativeAd5Layout().getLayout() : NativeAdLayouts.nativeAd3Layout().getLayout(), "N_DownloadListEmptyView", null);
+            downloadingListFragment.nativeAdRequest.showAd(downloadingListFragment.emptyAdContainer, (smallestScreenWidthDp > 500.0f ? 1 : (smallestScreenWidthDp == 500.0f ? 0 : -1)) > 0 ? NativeAdLayouts.nativeAd5Layout().getLayout() : NativeAdLayouts.nativeAd3Layout().getLayout(), "N_DownloadListEmptyView", null);
         }
     }
 }

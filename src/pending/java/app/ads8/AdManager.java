@@ -30,8 +30,8 @@ public final class AdManager {
      */
     public static boolean isInterstitialReady(Context context, String placement) {
         return !AppConfig.getProChecker().isCastSupported()
-                && AdsManager.getInstance().canShowAd(AdType.Interstitial, placement)
-                && AdsManager.getInstance().isBannerLoaded();
+                && AdsManager.getInstance().shouldShowAd(AdType.Interstitial, placement)
+                && AdsManager.getInstance().isInterstitialAdReady();
     }
 
     public static void showInterstitial(FragmentActivity activity, String placement,
@@ -45,7 +45,7 @@ public final class AdManager {
         // config values, read but not used here
         int remoteConfig = AppConfig.serviceStatus;
         RouterConfigHolder.RouteInfo routeInfo = AppConfig.Holder.INSTANCE.routerConfigHolder.routeInfo;
-        AdsManager.getInstance().showInterstitial(activity, placement,
+        AdsManager.getInstance().showInterstitialAd(activity, placement,
                 new WeatherInterstitialListener(callback));
     }
 

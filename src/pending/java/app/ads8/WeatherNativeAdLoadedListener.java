@@ -67,7 +67,7 @@ public final class WeatherNativeAdLoadedListener implements AdsManager.NativeAdL
         AdSize nativeAdSize = new AdSize(R.layout.wu_view_ads_native_weather_daily_forecast);
         String location = "N_NewsSummery";
         // If the ad fails to show, the show listener re-adds a placeholder layout.
-        helper.nativeAd.show(placeholderContainer, nativeAdSize, location,
+        helper.nativeAd.showAd(placeholderContainer, nativeAdSize, location,
                 new NativeAdShowListener(adContainer, placeholderContainer, summaryHost, activity, helper));
     }
 }

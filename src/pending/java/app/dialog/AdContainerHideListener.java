@@ -14,7 +14,7 @@ public final class AdContainerHideListener implements AdsManager.AdShowCallback 
     }
 
     @Override
-    public final void onAdHidden() {
+    public final void onAdFailedToShow() {
         // GONE rather than INVISIBLE, so the empty container no longer takes space in the dialog.
         dialog.adContainer.setVisibility(View.GONE);
     }

@@ -15,7 +15,7 @@ public final class AdFailedCallback implements AdsManager.AdShowCallback {
      * On show failure the ads container is hidden, so it leaves no empty space.
      */
     @Override
-    public void onAdFailed() {
+    public void onAdFailedToShow() {
         MediaSelectBottomSheetFragment.logger.error("==> onAdFailedToShow", null);
         fragment.adsContainer.setVisibility(View.GONE);
     }

@@ -38,12 +38,12 @@ public final class AdLoadedProgressListener implements AdsManager.NativeAdLoaded
 
             // isPrimary picks the layout: nativeAd5Layout when true, nativeAd1Layout otherwise.
             if (isPrimary) {
-                adSize = NativeAdLayouts.nativeAd5Layout().build();
+                adSize = NativeAdLayouts.nativeAd5Layout().toNativeAdSpec();
             } else {
-                adSize = NativeAdLayouts.nativeAd1Layout().build();
+                adSize = NativeAdLayouts.nativeAd1Layout().toNativeAdSpec();
             }
 
-            nativeAdPresenter.show(viewGroup, adSize, adUnitId, new AdContainerHideListener(fragment));
+            nativeAdPresenter.showAd(viewGroup, adSize, adUnitId, new AdContainerHideListener(fragment));
         }
     }
 }

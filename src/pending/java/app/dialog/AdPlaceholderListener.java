@@ -15,7 +15,7 @@ public final class AdPlaceholderListener implements AdsManager.AdShowCallback {
     }
 
     @Override
-    public final void onAdPlaceholder() {
+    public final void onAdFailedToShow() {
         ExitAppConfirmDialog dialog = this.dialog;
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the placeholder spans the container's width
         // at its own height.

@@ -161,7 +161,7 @@ public class ExitAppConfirmDialog extends BaseDialogFragment<Presenter> {
     } else {
       adContainer.addView(View.inflate(getContext(), R.layout.view_ads_native_1_placeholder, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
-    nativeAdLoader = AdsManager.getInstance().createNativeAdPresenter(new ExitNativeAdListener(this, showFacebookAds));
+    nativeAdLoader = AdsManager.getInstance().loadNativeAd(new ExitNativeAdListener(this, showFacebookAds));
   }
 
   @Override

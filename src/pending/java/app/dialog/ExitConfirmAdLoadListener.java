@@ -21,10 +21,10 @@ public final class ExitConfirmAdLoadListener implements AdsManager.NativeAdLoade
         ExitAppConfirmDialog dialog = this.host;
         // The dialog is skipped once it is detached.
         if (!dialog.isDetached()) {
-            AdSize adSizeEnum = this.withSuggestion ? NativeAdLayouts.nativeAd5Layout().getAdSize() : NativeAdLayouts.nativeAd1Layout().getAdSize();
+            AdSize adSizeEnum = this.withSuggestion ? NativeAdLayouts.nativeAd5Layout().toNativeAdSpec() : NativeAdLayouts.nativeAd1Layout().toNativeAdSpec();
             // Clears the container first, so the ad replaces whatever was shown before.
             dialog.adContainer.removeAllViews();
-            dialog.nativeAdLoader.showNativeAd(dialog.adContainer, adSizeEnum, "N_AppExitConfirmWithSuggestion", new AdPlaceholderListener(dialog));
+            dialog.nativeAdLoader.showAd(dialog.adContainer, adSizeEnum, "N_AppExitConfirmWithSuggestion", new AdPlaceholderListener(dialog));
         }
     }
 }

@@ -54,7 +54,7 @@ public abstract class ExitConfirmDialog extends BaseDialogFragment<Presenter> {
         } else {
             adContainer.addView(View.inflate(getContext(), R.layout.view_ads_native_1_placeholder, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        adLoader = AdsManager.getInstance().createNativeAdPresenter(new NativeAdLoadListener(this, isLarge));
+        adLoader = AdsManager.getInstance().loadNativeAd(new NativeAdLoadListener(this, isLarge));
     }
 
     @Override

@@ -586,7 +586,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             if (!storagePermissionHelper.hasPermissions(permissions)) {
                 storagePermissionHelper.requestPermissions(permissions, new net.pubnative.lite.sdk.a_2(this), true, true);
-                AdsManager.getInstance().recordElapsedTime();
+                AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
                 return;
             }
         }
@@ -838,7 +838,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
                     adsContainer.setVisibility(View.GONE);
                 }
             } else {
-                adLoader = AdsManager.getInstance().createNativeAdPresenter(new net.pubnative.lite.sdk.c_2(this));
+                adLoader = AdsManager.getInstance().loadNativeAd(new net.pubnative.lite.sdk.c_2(this));
             }
         }
 

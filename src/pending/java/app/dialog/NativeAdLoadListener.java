@@ -24,13 +24,13 @@ public final class NativeAdLoadListener implements AdsManager.NativeAdLoadedList
         }
         AdSize adSize;
         if (isLarge) {
-            adSize = NativeAdLayouts.nativeAd5Layout().getAdSize();
+            adSize = NativeAdLayouts.nativeAd5Layout().toNativeAdSpec();
         } else {
-            adSize = NativeAdLayouts.nativeAd1Layout().getAdSize();
+            adSize = NativeAdLayouts.nativeAd1Layout().toNativeAdSpec();
         }
         // The placeholder is removed before showing. If the show fails, PlaceholderAdCallback adds
         // a small placeholder back.
         dialog.adContainer.removeAllViews();
-        dialog.adLoader.show(dialog.adContainer, adSize, "N_AppExitConfirm", new PlaceholderAdCallback(dialog));
+        dialog.adLoader.showAd(dialog.adContainer, adSize, "N_AppExitConfirm", new PlaceholderAdCallback(dialog));
     }
 }

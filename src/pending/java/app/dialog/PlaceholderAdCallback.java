@@ -20,7 +20,7 @@ public final class PlaceholderAdCallback implements AdsManager.AdShowCallback {
      * the large layout was in use.
      */
     @Override
-    public void onAdFailed() {
+    public void onAdFailedToShow() {
         View view = View.inflate(dialog.getContext(), R.layout.view_ads_native_1_placeholder, null);
         dialog.adContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }

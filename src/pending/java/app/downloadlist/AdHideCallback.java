@@ -15,7 +15,7 @@ public final class AdHideCallback implements AdsManager.AdShowCallback {
     }
 
     @Override
-    public final void onAdHidden() {
+    public final void onAdFailedToShow() {
         adContainer.adContainer.setVisibility(View.GONE);
     }
 }

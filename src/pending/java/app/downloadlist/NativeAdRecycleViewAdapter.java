@@ -483,20 +483,20 @@ public abstract class NativeAdRecycleViewAdapter
             return;
         }
 
-        if (AdsManager.getInstance().canShowAd(AdType.Native, adScene)) {
+        if (AdsManager.getInstance().shouldShowAd(AdType.Native, adScene)) {
             AdsManager.NativeAdPresenter nativeAdPresenter = loadedAds.get(position);
 
             // A presenter found in loadedAds but not loaded leaves the slot hidden and starts no
             // new load.
             if (nativeAdPresenter != null) {
-                if (nativeAdPresenter.isLoaded()) {
+                if (nativeAdPresenter.isAdReady()) {
                     container.setVisibility(View.VISIBLE);
                     container.removeAllViews();
 
                     log.info("show native, adScene: " + adScene + ", scene: " +
                             adViewHolder.getClass().getSimpleName());
 
-                    nativeAdPresenter.show(
+                    nativeAdPresenter.showAd(
                             container,
                             adLoader.toNativeAdSpec(),
                             adScene,
@@ -527,7 +527,7 @@ public abstract class NativeAdRecycleViewAdapter
                 log.info("load native, class: " + getClass().getSimpleName());
 
                 AdsManager.NativeAdPresenter adPresenter =
-                        AdsManager.getInstance().createNativeAdPresenter(new AdLoadedListener(this, position));
+                        AdsManager.getInstance().loadNativeAd(new AdLoadedListener(this, position));
 
                 // A null presenter is not stored, so the slot will try again on its next bind.
                 if (adPresenter != null) {

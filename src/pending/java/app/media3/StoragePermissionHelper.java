@@ -43,7 +43,7 @@ public final class StoragePermissionHelper {
                 permissionIntent.putExtra("aola:permission", "manage_all_file");
                 activityResultLauncher.launch(permissionIntent, null);
                 AdsManager.getInstance().getClass();
-                AdsManager.recordElapsedTime();
+                AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
             }
         } else if (!permissionValidator.hasAllPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})) {
             permissionValidator.request(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, new ConfirmResultListener(this.onPermissionGranted, this.onPermissionDenied), false, false);

@@ -53,7 +53,7 @@ public final class DelayedActionRunnable implements Runnable {
                         // Treats the ad as failed and reports the "failed_to_show" event for the
                         // current scene.
                         baseAppOpenLandingActivity.handleAdFailedToShow();
-                        AdsManager.getInstance().notifyAdEvent(AdType.AppOpen, baseAppOpenLandingActivity.getAdScene(), "failed_to_show");
+                        AdsManager.getInstance().notShowAds(AdType.AppOpen, baseAppOpenLandingActivity.getAdScene(), "failed_to_show");
                     }
                 }
         }

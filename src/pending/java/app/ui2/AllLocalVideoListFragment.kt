@@ -938,7 +938,7 @@ open class AllLocalVideoListFragment :
             it.launch(request, null)
             val adManager = AdManager.getInstance()
             adManager.markExternalLaunch(context)
-            AdsManager.getInstance().recordElapsedTime()
+            AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
 
@@ -950,7 +950,7 @@ open class AllLocalVideoListFragment :
             it.launch(request, null)
             val adManager = AdManager.getInstance()
             adManager.markExternalLaunch(context)
-            AdsManager.getInstance().recordElapsedTime()
+            AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
 

@@ -150,7 +150,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadFromAppView>
             return;
         }
         LOG.debug("load ad");
-        this.adLoadTask = AdsManager.getInstance().createNativeAdPresenter(new DownloadFromAppAdCallback(this));
+        this.adLoadTask = AdsManager.getInstance().loadNativeAd(new DownloadFromAppAdCallback(this));
     }
 
     /**

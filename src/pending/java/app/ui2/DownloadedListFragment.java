@@ -634,7 +634,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         // Any of these conditions hides the container and loads no ad, for example a screen
         // narrower than 700 dp.
         if (LicenseManager.getInstance().isDefaultLicensed() || getContext() == null || AppUtils.getScreenSizeDp(getContext()).widthDp < 700
-                || AdsManager.getInstance().canShowAd(AdType.Native, "N_DownloadListEmptyView")) {
+                || AdsManager.getInstance().shouldShowAd(AdType.Native, "N_DownloadListEmptyView")) {
             emptyViewAdContainer.setVisibility(View.GONE);
             return;
         }
@@ -658,7 +658,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
 
         LOG.info("load empty view ad");
-        emptyViewAd = AdsManager.getInstance().createNativeAdPresenter(new EmptyViewAdListener(this));
+        emptyViewAd = AdsManager.getInstance().loadNativeAd(new EmptyViewAdListener(this));
     }
 
     public final void updateSelectionBar() {
@@ -832,7 +832,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         isActive = true;
 
         if (this.presenterHolder.getPresenter().needsPermission(this.permissionHelper)) {
-            AdsManager.getInstance().recordAppOpenDuration();
+            AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
         }
 
         // Zero means never active before, so the first activation never refreshes ads. Later

@@ -173,7 +173,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
         PresenterHolder<IDownloadingListPresenter> holder = presenterHolder;
         if (holder.getPresenter().checkPermission(runtimePermissionHelper)) {
-            AdsManager.getInstance().recordElapsedTime();
+            AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
         }
 
         // With Wi-Fi-only downloads, the network check decides whether the battery tip is shown.
@@ -397,7 +397,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         }
         LOG.debug("load emptyView native ad");
         if (getContext() != null) {
-            if (LicenseManager.getInstance().isDefaultLicensed() || getContext() == null || !(AppUtils.getScreenSizeDp(getContext()).height >= 700) || AdsManager.getInstance().canShowAd(AdType.Native, "N_DownloadListEmptyView")) {
+            if (LicenseManager.getInstance().isDefaultLicensed() || getContext() == null || !(AppUtils.getScreenSizeDp(getContext()).height >= 700) || AdsManager.getInstance().shouldShowAd(AdType.Native, "N_DownloadListEmptyView")) {
                 emptyViewAdContainer.setVisibility(View.GONE);
                 return;
             }
@@ -410,7 +410,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             if (this.nativeAdRequest != null) {
                 this.nativeAdRequest.destroy();
             }
-            this.nativeAdRequest = AdsManager.getInstance().createNativeAdPresenter(new EmptyViewNativeAdCallback(this));
+            this.nativeAdRequest = AdsManager.getInstance().loadNativeAd(new EmptyViewNativeAdCallback(this));
             if (downloadingAdapter != null) {
                 // The remote switch overrides everything else. When it is on, the speed boost is
                 // enabled by local config or by a license.

@@ -5,7 +5,7 @@ import ads2.AdSize;
 import app.ads2.NativeAdLayouts;
 import app.util2.AppUtils;
 
-public final class NativeAdLoadedListener implements AdsManager.OnNativeAdLoadedListener {
+public final class NativeAdLoadedListener implements AdsManager.NativeAdLoadedListener {
     public final DownloadedListFragment fragment;
     public NativeAdLoadedListener(DownloadedListFragment fragment) {
         super();
@@ -24,11 +24,11 @@ public final class NativeAdLoadedListener implements AdsManager.OnNativeAdLoaded
         // and 411 dp gets nativeAd3.
         if (dpWidth > 500) {
             // Smallest screen width > 500dp
-            size = NativeAdLayouts.nativeAd5Layout().build();
+            size = NativeAdLayouts.nativeAd5Layout().toNativeAdSpec();
         } else {
             // Smallest screen width <= 500dp
-            size = NativeAdLayouts.nativeAd3Layout().build();
+            size = NativeAdLayouts.nativeAd3Layout().toNativeAdSpec();
         }
-        fragment.emptyViewAd.loadAd(fragment.emptyViewAdContainer, size, "N_DownloadListEmptyView", null);
+        fragment.emptyViewAd.showAd(fragment.emptyViewAdContainer, size, "N_DownloadListEmptyView", null);
     }
 }

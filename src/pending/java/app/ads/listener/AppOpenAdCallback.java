@@ -18,7 +18,7 @@ public final class AppOpenAdCallback implements AdsManager.AdShowCallback {
 	}
 
 	@Override
-	public void onAdDismissed() {
+	public void onAdFailedToShow() {
 		// After dismissal, any later read of activity.adHandle must expect null.
 		activity.adHandle = null;
 	}

@@ -25,7 +25,7 @@ public final class AppOpenNativeAdListener implements AdsManager.NativeAdLoadedL
 		activity.adContainer.setVisibility(View.VISIBLE);
 		// A fresh AppOpenAdCallback is passed on each load, and it clears activity.adHandle when
 		// the ad is dismissed.
-		activity.adHandle.loadNativeAd(activity.adContainer, new AdSize(R.layout.view_ads_native_10),
+		activity.adHandle.showAd(activity.adContainer, new AdSize(R.layout.view_ads_native_10),
 				activity.sceneId, new AppOpenAdCallback(activity));
 	}
 }

@@ -40,7 +40,7 @@ public final class InterstitialAdCallback implements AdsManager.AdShowCallback {
 	}
 
 	@Override
-	public void onAdDismissed() {
+	public void onAdFailedToShow() {
 		// Later readers of activity.adHandle must expect null.
 		activity.adHandle = null;
 	}

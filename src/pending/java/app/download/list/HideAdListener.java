@@ -15,7 +15,7 @@ public final class HideAdListener implements AdsManager.AdShowCallback {
     }
 
     @Override
-    public final void onAdHidden() {
+    public final void onAdFailedToShow() {
         adViewHolder.rootAdContainer.setVisibility(View.GONE);
     }
 }

@@ -23,7 +23,7 @@ public final class SelectVideosAdLoadedListener implements AdsManager.NativeAdLo
             // The container becomes visible only here; HideAdListener gets the holder so it can
             // hide it again.
             viewHolder.rootAdContainer.setVisibility(0);
-            owner.adRequest.show(viewHolder.adContainer, owner.adManager.getAdPlacement(), "N_Add_File", new SelectVideosAdapter.HideAdListener(viewHolder));
+            owner.adRequest.showAd(viewHolder.adContainer, owner.adManager.getAdPlacement(), "N_Add_File", new SelectVideosAdapter.HideAdListener(viewHolder));
         }
     }
 }

@@ -153,7 +153,7 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
             // Ads are requested only for users without the default license; each bind of an ad row
             // starts a new request and replaces adRequest.
             if (!LicenseManager.getInstance().isDefaultLicensed() && position % 21 == 0) {
-                adRequest = AdsManager.getInstance().createNativeAdPresenter(new NativeAdLoadedListener(this, adViewHolder));
+                adRequest = AdsManager.getInstance().loadNativeAd(new NativeAdLoadedListener(this, adViewHolder));
             }
             return;
         }

@@ -453,7 +453,7 @@ public abstract class AbstractNewsAdapter extends RecyclerView.Adapter<RecyclerV
             // A ready ad is shown at once. Otherwise a placeholder is shown and one load per
             // position is started. If a load is already pending for this position, the method
             // returns without recording this holder in adHolders.
-            if (adScene != null && AdsManager.getInstance().canShowAd(AdType.Native, adScene) && !adsDisabled) {
+            if (adScene != null && AdsManager.getInstance().shouldShowAd(AdType.Native, adScene) && !adsDisabled) {
                 AdsManager.NativeAdPresenter presenter = loadedAds.get(position);
                 if (presenter != null) {
                     PageLogger.logIndexed("Show loaded ad, position:", position, LOG);
@@ -473,7 +473,7 @@ public abstract class AbstractNewsAdapter extends RecyclerView.Adapter<RecyclerV
                     LOG.info("load native, class: " + getClass().getSimpleName());
                     // NativeAdLoadListener gets this position and holder, so the loaded ad can
                     // later be delivered to the holder recorded in adHolders.
-                    AdsManager.NativeAdPresenter nativeAdPresenter = AdsManager.getInstance().createNativeAdPresenter(new NativeAdLoadListener(this, position, adHolder));
+                    AdsManager.NativeAdPresenter nativeAdPresenter = AdsManager.getInstance().loadNativeAd(new NativeAdLoadListener(this, position, adHolder));
                     if (nativeAdPresenter != null) {
                         pendingAds.put(position, nativeAdPresenter);
                     }

@@ -37,7 +37,7 @@ public final class LandingAdTimer extends CountDownTimer {
         logger.debug("onTick");
         // As soon as an ad is ready the activity's timer is cancelled, so the show is posted only
         // once.
-        if (AdsManager.getInstance().isInterstitialReady()) {
+        if (AdsManager.getInstance().isInterstitialAdReady()) {
             CountDownTimer countDownTimer = landingActivity.countDownTimer;
             if (countDownTimer != null) {
                 countDownTimer.cancel();

@@ -67,7 +67,7 @@ public final class NotificationPermissionResultListener implements FragmentResul
                 }
                 // Runs only on the path that leaves for settings.
                 AdsManager.getInstance();
-                AdsManager.recordElapsedTime();
+                AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
                 return;
             }
             this.activity.showInterstitialThenEnterMain();

@@ -61,7 +61,7 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                     // the picker is not treated as a normal app resume.
                     AdManager.onExternalActivityStarted(setSecurityActivity);
                     AdsManager.getInstance().getClass();
-                    AdsManager.recordElapsedTime();
+                    AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
                     return;
                 }
                 return;

@@ -46,7 +46,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 InterstitialAdController adController = InterstitialAdController.getInstance();
                 LandingAdCallback landingAdCallback = new LandingAdCallback(landingAdTimer);
-                AdsManager.getInstance().notifyAdLoadFailed(AdType.Interstitial, "I_EnterMainPage");
+                AdsManager.getInstance().enterScene(AdType.Interstitial, "I_EnterMainPage");
                 adController.tryShowInterstitial(landingActivity, "I_EnterMainPage", 1, landingAdCallback);
                 return;
             // Action 1: target must be a CommentCallback, which receives error code 10004.

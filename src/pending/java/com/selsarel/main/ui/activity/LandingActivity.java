@@ -273,7 +273,7 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
      * Falls back to entering the main page directly when the interstitial placement cannot show.
      */
     public final void showInterstitialThenEnterMain() {
-        if (AdsManager.getInstance().canShowAd(AdType.Interstitial, "I_EnterMainPage")) {
+        if (AdsManager.getInstance().shouldShowAd(AdType.Interstitial, "I_EnterMainPage")) {
             showInterstitialAd(new zi_2(this, 1));
 
         } else {

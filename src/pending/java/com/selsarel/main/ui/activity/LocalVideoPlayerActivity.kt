@@ -108,7 +108,7 @@ class LocalVideoPlayerActivity : BaseVideoPlayerActivity<LocalVideoPlayerPresent
             AdManager.getInstance()
             AdManager.onLaunchSystemRequest(this@LocalVideoPlayerActivity)
             AdsManager.getInstance()
-            AdsManager.suppressNextShow()
+            AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
 

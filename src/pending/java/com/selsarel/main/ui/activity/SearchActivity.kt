@@ -525,7 +525,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
             )
 
             AdManager.getInstance().markExternalLaunch(this)
-            AdsManager.getInstance().onExternalLaunch()
+            AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
 
@@ -536,7 +536,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
             )
 
             AdManager.getInstance().markExternalLaunch(this)
-            AdsManager.getInstance().onExternalLaunch()
+            AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
 

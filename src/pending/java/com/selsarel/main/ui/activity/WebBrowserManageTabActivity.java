@@ -139,7 +139,7 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
             adContainer.setVisibility(View.VISIBLE);
             adContainer.removeAllViews();
             adContainer.addView(View.inflate(this, R.layout.view_ads_banner_placeholder, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            bannerAd = AdsManager.getInstance().createBannerPresenter(this, adContainer, "B_BrowserTabManagerBottom", new AdShownListener(this));
+            bannerAd = AdsManager.getInstance().showBannerAd(this, adContainer, "B_BrowserTabManagerBottom", new AdShownListener(this));
         }
     }
 

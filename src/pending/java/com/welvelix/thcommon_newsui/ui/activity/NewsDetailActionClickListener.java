@@ -96,7 +96,7 @@ public final class NewsDetailActionClickListener
                     Context context = localtabfragment.requireContext();
                     AdManager.prepareAds(context);
                     AdsManager.getInstance();
-                    AdsManager.recordRequestTime();
+                    AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
                 } else
                 {
                     localtabfragment.refreshChildLists();

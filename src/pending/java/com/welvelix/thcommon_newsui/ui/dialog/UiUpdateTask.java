@@ -137,7 +137,7 @@ public final class UiUpdateTask implements Runnable {
                             }
                             owner.bottomAdContainer.removeAllViews();
                             owner.bottomAdContainer.setVisibility(View.VISIBLE);
-                            owner.bannerAd = AdsManager.getInstance().createBannerPresenter(owner.requireActivity(), owner.bottomAdContainer, "B_WebBrowserBottom", new BannerAdListener(owner));
+                            owner.bannerAd = AdsManager.getInstance().showBannerAd(owner.requireActivity(), owner.bottomAdContainer, "B_WebBrowserBottom", new BannerAdListener(owner));
                             // Set after creation; BannerAdListener presumably clears it, since
                             // nothing here does.
                             owner.isLoadingBannerAd = true;

@@ -50,7 +50,7 @@ public class CastHelpActivity extends BaseCastActivity<Presenter>
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
         try {
             startActivity(intent);
-            AdsManager.getInstance().recordElapsedTime();
+            AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
         } catch (ActivityNotFoundException unused) {
             Logger2 logger2 = logger;
             logger2.error("无法打开网页: " + str, unused);

@@ -234,7 +234,7 @@ public class VDProgressDialogFragment extends ThinkDialogFragment {
             // A native ad is tried only when an ad scene was passed and the ads manager allows a
             // native ad.
             if (!TextUtils.isEmpty(scene)) {
-                if (AdsManager.getInstance().canShowAd(AdType.Native, "N_DialogExport")) {
+                if (AdsManager.getInstance().shouldShowAd(AdType.Native, "N_DialogExport")) {
                     // Any earlier ad view is removed first, so the container holds only one.
                     adContainer.removeAllViews();
                     // A smallest width above 700dp selects the larger ad layout. The same flag is
@@ -243,7 +243,7 @@ public class VDProgressDialogFragment extends ThinkDialogFragment {
                     View nativeAdLayout  = isLarge ? NativeAdLayouts.nativeAd5Layout().createView(requireContext()):NativeAdLayouts.nativeAd1Layout().createView(requireContext());
                     adContainer.addView(nativeAdLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     adContainer.setVisibility(View.VISIBLE);
-                    adRequest = AdsManager.getInstance().createNativeAdPresenter(new AdLoadedProgressListener(this, isLarge, scene));
+                    adRequest = AdsManager.getInstance().loadNativeAd(new AdLoadedProgressListener(this, isLarge, scene));
                 }
             }
         }

@@ -84,8 +84,8 @@ public class NativeAppOpenActivity extends ThemedBaseActivity<Presenter> {
         }
 
         // Show ads
-        if (AdsManager.getInstance().isAppOpenReady()) {
-            adHandle = AdsManager.getInstance().createNativeAdPresenter(new AppOpenNativeAdListener(this));
+        if (AdsManager.getInstance().isAppOpenAdReady()) {
+            adHandle = AdsManager.getInstance().loadNativeAd(new AppOpenNativeAdListener(this));
 
             // Show the loading indicator in the top bar
             topBar.continueView.setVisibility(View.INVISIBLE);

@@ -91,8 +91,8 @@ public class NativeInterstitialActivity extends ThinkActivity {
         }
 
         // Show ads
-        if (AdsManager.getInstance().isAppOpenReady()) {
-            adHandle = AdsManager.getInstance().createNativeAdPresenter(new InterstitialAdCallback(this));
+        if (AdsManager.getInstance().isAppOpenAdReady()) {
+            adHandle = AdsManager.getInstance().loadNativeAd(new InterstitialAdCallback(this));
 
             // Report triggered
             listener.onShow();
