@@ -274,7 +274,7 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
      * Falls back to entering the main page directly when the interstitial placement cannot show.
      */
     public final void showInterstitialThenEnterMain() {
-        if (AdsManager.getInstance().canShowAd(AdType.Interstitial, "I_EnterMainPage")) {
+        if (AdsManager.getInstance().shouldShowAd(AdType.Interstitial, "I_EnterMainPage")) {
             // The main page opens once the ad is closed or could not show.
             Ads.getInstance().showInterstitialAd(this, "I_EnterMainPage", new Ads.ShowInterstitialAdCallback() {
                 @Override
