@@ -37,9 +37,9 @@ import analytics.EventTracker;
 import com.welvelix.thvideoplayer.model.UriData;
 
 import model.ButtonSize;
-import model.FloatingWindowArgs;
+import floatingwindow.FloatingWindowArgs;
 import app.view.callback.PlaybackState;
-import model.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
 import app.download.list.MediaCursor;
 import playlist.PlaylistData;
@@ -334,7 +334,7 @@ public class FloatingWindowView extends FrameLayout {
         if ( currentSize > 0) {
             if (videoPlayManager == null) {
                 FloatingVideoWidget controller = new FloatingVideoWidget(context, this);
-                PlayerSettings playerSettings = EqualizerSettings.load(context);
+                VideoPlayRepeatMode playerSettings = EqualizerSettings.load(context);
 
                 // Restore state left by the player Activity
                 PendingObjectStore.getInstance().take("playing_index_manager");

@@ -27,7 +27,7 @@ import app.util2.DensityUtils;
 import app.download.list.MediaCursor;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import oneplayer.local.web.video.player.downloader.vault.ViewIds;
-import playback.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
 /**
  * Playlist popup that attaches itself to the Activity's content view. A full-screen mask sits
@@ -46,7 +46,7 @@ public final class PlayerListenerHolder extends FrameLayout {
      * Stays RepeatList until show() or setVideoPlayRepeatMode replaces it. updatePlayModeIcon
      * reads it.
      */
-    public PlayerSettings repeatMode = PlayerSettings.RepeatList;
+    public VideoPlayRepeatMode repeatMode = VideoPlayRepeatMode.RepeatList;
     public PlaylistAdapter adapter;
     public int currentIndex;
 
@@ -100,7 +100,7 @@ public final class PlayerListenerHolder extends FrameLayout {
         this.callback = callback;
     }
 
-    public void setVideoPlayRepeatMode(PlayerSettings playMode) {
+    public void setVideoPlayRepeatMode(VideoPlayRepeatMode playMode) {
         this.repeatMode = playMode;
     }
 
@@ -124,7 +124,7 @@ public final class PlayerListenerHolder extends FrameLayout {
      * The context must be an Activity because of the cast. Removing first means repeated calls
      * never add the view twice, since addView throws if the view already has a parent.
      */
-    public final void show(MediaCursor videoList,int position,PlayerSettings playMode) {
+    public final void show(MediaCursor videoList,int position,VideoPlayRepeatMode playMode) {
         //如果已经添加到View树中了则移除掉
         ViewGroup rootView = (ViewGroup) ((Activity) getContext()).getWindow().findViewById(android.R.id.content);
         rootView.removeView(this);
@@ -248,11 +248,11 @@ public final class PlayerListenerHolder extends FrameLayout {
      * Any mode other than the three checked falls through to the shuffle icon.
      */
     public final void updatePlayModeIcon() {
-        if (repeatMode == PlayerSettings.RepeatList) {
+        if (repeatMode == VideoPlayRepeatMode.RepeatList) {
             playModeButton.setImageResource(R.drawable.ic_vector_action_play_mode_loop_all);
-        } else if (repeatMode == PlayerSettings.RepeatSingle) {
+        } else if (repeatMode == VideoPlayRepeatMode.RepeatSingle) {
             playModeButton.setImageResource(R.drawable.ic_vector_action_play_mode_repeat_one);
-        } else if (repeatMode == PlayerSettings.InOrder) {
+        } else if (repeatMode == VideoPlayRepeatMode.InOrder) {
             playModeButton.setImageResource(R.drawable.ic_vector_action_play_mode_in_order);
         } else {
             playModeButton.setImageResource(R.drawable.ic_vector_action_play_mode_shuffle);

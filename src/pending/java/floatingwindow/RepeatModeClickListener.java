@@ -2,7 +2,7 @@ package floatingwindow;
 
 import android.view.View;
 
-import app.model.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.RepeatModeSetter;
 import app.player.fullscreen.SpeedSleepActionHandler;
@@ -29,7 +29,7 @@ public final class RepeatModeClickListener implements View.OnClickListener {
         ItemHolder dialog = this.owner;
         ItemHolder.ItemCallback callback = dialog.callback;
         if (callback != null) {
-            PlayerSettings settings = this.holder.settings;
+            VideoPlayRepeatMode settings = this.holder.settings;
             // The callback is assumed to be a SpeedSleepActionHandler.
             FullScreenVideoWidgetController manager = ((SpeedSleepActionHandler) callback).playerFragment;
 

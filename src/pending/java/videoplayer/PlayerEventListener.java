@@ -3,7 +3,7 @@ package videoplayer;
 import androidx.annotation.Nullable;
 
 import com.welvelix.thvideoplayer.model.PlaySpeed;
-import playback.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import app.view.callback.PlaybackState;
 
 /**
@@ -37,7 +37,7 @@ public interface PlayerEventListener
 
   void onRepeat(int mode);
 
-  void onPlayerError(PlayerSettings settings);
+  void onPlayerError(VideoPlayRepeatMode settings);
 
   void onReady(boolean ready);
 

@@ -80,7 +80,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.welvelix.thvideoplayer.model.PlaySpeed;
-import playback.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import app.view.callback.PlaybackState;
 
 import playeractions.PauseTask;
@@ -187,7 +187,7 @@ public final class VideoPlayerController implements PlaybackControl {
 
     public int savedVolume = 0;
     public PlaybackState playbackState = PlaybackState.Unknown;
-    public PlayerSettings playMode = PlayerSettings.RepeatList;
+    public VideoPlayRepeatMode playMode = VideoPlayRepeatMode.RepeatList;
     public boolean userPaused;             // 用户是否主动暂停
     public boolean isReady;
     public PlaybackState pendingState;
@@ -1024,8 +1024,8 @@ public final class VideoPlayerController implements PlaybackControl {
             return;
         }
 
-        PlayerSettings mode = playMode;
-        if (mode == PlayerSettings.RepeatSingle) {
+        VideoPlayRepeatMode mode = playMode;
+        if (mode == VideoPlayRepeatMode.RepeatSingle) {
             playAt(currentIndex);
             return;
         }
@@ -1033,9 +1033,9 @@ public final class VideoPlayerController implements PlaybackControl {
         PlayingIndex playlist = this.playlist;
         if (playlist != null && playlist.hasNext()) {
             playNext();
-        } else if (mode == PlayerSettings.RANDOM && this.playlist != null) {
+        } else if (mode == VideoPlayRepeatMode.RANDOM && this.playlist != null) {
             playAt(this.playlist.nextRandomIndex());
-        } else if (mode == PlayerSettings.RepeatList) {
+        } else if (mode == VideoPlayRepeatMode.RepeatList) {
             for (PlaybackLifecycleCallback callback : lifecycleCallbacks) {
                 if (callback != null) {
                     callback.onPlaylistLooped();
@@ -1358,7 +1358,7 @@ public final class VideoPlayerController implements PlaybackControl {
     /**
      * 设置播放模式
      */
-    public void setPlayMode(PlayerSettings mode) {
+    public void setPlayMode(VideoPlayRepeatMode mode) {
         playMode = mode;
         if (playlist != null) {
             playlist.mode = mode;

@@ -32,8 +32,8 @@ public final class SubtitleSettingsDao extends BaseDao {
 
     public static ContentValues toContentValues(@NonNull SubtitleSettingsInfo subtitleSettingsInfo) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("video_path", subtitleSettingsInfo.videoPath);
-        contentValues.put("subtitle_path", subtitleSettingsInfo.subtitlePath);
+        contentValues.put("video_path", subtitleSettingsInfo.path);
+        contentValues.put("subtitle_path", subtitleSettingsInfo.name);
         SubtitleStyle subtitleStyle = subtitleSettingsInfo.style;
         contentValues.put("text_color", subtitleStyle.textColor);
         contentValues.put("text_size", subtitleStyle.textSize);
@@ -43,7 +43,7 @@ public final class SubtitleSettingsDao extends BaseDao {
         contentValues.put("outline_color", subtitleStyle.outlineColor);
         contentValues.put("outline_width", subtitleStyle.outlineWidth);
         contentValues.put("alignment", subtitleStyle.alignment);
-        contentValues.put("sync_offset", subtitleSettingsInfo.syncOffset);
+        contentValues.put("sync_offset", subtitleSettingsInfo.scale);
         contentValues.put("is_enabled", subtitleSettingsInfo.enabled ? 1 : 0);
         // The timestamp is set here as well, so every write refreshes update_time.
         contentValues.put("update_time", System.currentTimeMillis());
@@ -68,8 +68,8 @@ public final class SubtitleSettingsDao extends BaseDao {
         int columnIndex14 = cursor.getColumnIndex("update_time");
         SubtitleSettingsInfo subtitleSettingsInfo = new SubtitleSettingsInfo();
         subtitleSettingsInfo.id = cursor.getLong(columnIndex);
-        subtitleSettingsInfo.videoPath = cursor.getString(columnIndex2);
-        subtitleSettingsInfo.subtitlePath = cursor.getString(columnIndex3);
+        subtitleSettingsInfo.path = cursor.getString(columnIndex2);
+        subtitleSettingsInfo.name = cursor.getString(columnIndex3);
         SubtitleStyle subtitleStyle = new SubtitleStyle();
         subtitleStyle.textColor = cursor.getInt(columnIndex4);
         subtitleStyle.textSize = cursor.getFloat(columnIndex5);
@@ -80,14 +80,14 @@ public final class SubtitleSettingsDao extends BaseDao {
         subtitleStyle.outlineWidth = cursor.getFloat(columnIndex10);
         subtitleStyle.alignment = cursor.getInt(columnIndex11);
         subtitleSettingsInfo.style = subtitleStyle;
-        subtitleSettingsInfo.syncOffset = cursor.getFloat(columnIndex12);
+        subtitleSettingsInfo.scale = cursor.getFloat(columnIndex12);
         // Rows written before the is_enabled column existed count as enabled.
         if (columnIndex13 >= 0) {
             subtitleSettingsInfo.enabled = cursor.getInt(columnIndex13) != 0;
         } else {
             subtitleSettingsInfo.enabled = true;
         }
-        subtitleSettingsInfo.updateTime = cursor.getLong(columnIndex14);
+        subtitleSettingsInfo.delay = cursor.getLong(columnIndex14);
         return subtitleSettingsInfo;
     }
 
@@ -129,7 +129,7 @@ public final class SubtitleSettingsDao extends BaseDao {
         ContentValues contentValues = toContentValues(subtitleSettingsInfo);
         contentValues.put("update_time", System.currentTimeMillis());
         long insert = writableDatabase.insert("subtitle_settings", null, contentValues);
-        logger.debug("Inserted subtitle settings for video: " + subtitleSettingsInfo.videoPath + ", id: " + insert);
+        logger.debug("Inserted subtitle settings for video: " + subtitleSettingsInfo.path + ", id: " + insert);
         return insert;
     }
 
@@ -173,7 +173,7 @@ public final class SubtitleSettingsDao extends BaseDao {
         ContentValues contentValues = toContentValues(subtitleSettingsInfo);
         contentValues.put("update_time", System.currentTimeMillis());
         int update = writableDatabase.update("subtitle_settings", contentValues, "_id = ?", new String[]{String.valueOf(subtitleSettingsInfo.id)});
-        logger.debug("Updated subtitle settings for video: " + subtitleSettingsInfo.videoPath + ", rows: " + update);
+        logger.debug("Updated subtitle settings for video: " + subtitleSettingsInfo.path + ", rows: " + update);
         return update > 0;
     }
 }

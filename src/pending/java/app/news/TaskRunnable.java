@@ -17,7 +17,7 @@ import app.download.player.BundleDispatchTask;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import downloads.DownloadedListView;
-import floatwindow.FloatingWindowArgs;
+import floatingwindow.FloatingWindowArgs;
 import media.PlaybackListener;
 import app.ui.contract.NewsSearchView;
 import playback.PlaybackState2;
@@ -94,7 +94,7 @@ public final class TaskRunnable implements Runnable {
                     targetTaskCursor = AccelerateStorage.getInstance(AppContext.context).queryAll(mediaType, isYouTubeTask);
                 }
 
-                int position = args.position;
+                int position = args.index;
                 // A negative position means locate the item by "task_id"; when no row matches,
                 // position 0 is used.
                 if (position < 0) {

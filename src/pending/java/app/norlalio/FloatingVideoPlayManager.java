@@ -29,7 +29,7 @@ import app.cast.MediaItemFactory;
 import playback.ButtonSize;
 import app.view.callback.PlaybackState;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
-import playback.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
 import playlist.PlaylistCursor;
 
@@ -233,7 +233,7 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
     }
 
     @Override
-    public final void onSettingsChanged(PlayerSettings newSettings) {
+    public final void onSettingsChanged(VideoPlayRepeatMode newSettings) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.download.db.TaskCursor;
 
-import floatingargs.FloatingWindowArgs;
+import floatingwindow.FloatingWindowArgs;
 
 /**
  * {@code Runnable} envelope for {@link BundleDispatcher.Callback#dispatch}.

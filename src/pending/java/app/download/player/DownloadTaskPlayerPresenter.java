@@ -9,7 +9,7 @@ import app.news.TaskRunnable;
 
 import app.database3.DownloadTaskCursor;
 
-import floatingargs.FloatingWindowArgs;
+import floatingwindow.FloatingWindowArgs;
 
 import floatingwindow.FloatingWindowView;
 

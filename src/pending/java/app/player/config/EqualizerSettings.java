@@ -5,7 +5,7 @@ import android.content.Context;
 import app.prefs.SharedPreferencesHelper;
 
 import com.welvelix.thvideoplayer.model.PlaySpeed;
-import playback.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
 import player.audio.PlayQueue;
 
@@ -16,9 +16,9 @@ public final class EqualizerSettings {
      * Stored int to setting: -1 Disable, 1 RepeatSingle, 2 RANDOM, 3 InOrder. The default 0 and
      * any other value give RepeatList.
      */
-    public static PlayerSettings getRepeatMode(Context context) {
+    public static VideoPlayRepeatMode getRepeatMode(Context context) {
         int i10 = prefs.getInt(context, 0, "video_play_repeat_mode");
-        return  i10 != -1 ? i10 != 1 ? i10 != 2 ? i10 != 3 ? PlayerSettings.RepeatList : PlayerSettings.InOrder : PlayerSettings.RANDOM : PlayerSettings.RepeatSingle : PlayerSettings.Disable;
+        return  i10 != -1 ? i10 != 1 ? i10 != 2 ? i10 != 3 ? VideoPlayRepeatMode.RepeatList : VideoPlayRepeatMode.InOrder : VideoPlayRepeatMode.RANDOM : VideoPlayRepeatMode.RepeatSingle : VideoPlayRepeatMode.Disable;
     }
 
     public static boolean isEqualizerEnabled(Context context) {

@@ -29,7 +29,7 @@ import messages.MessageFormatter;
 import app.music.ui.PageLogger;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import app.view.callback.PlaybackState;
-import playback.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import videoplayer.ControllerHolder;
 import videoplayer.PlaybackControl2;
 import videoplayer.PlayerEventListener;
@@ -345,7 +345,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
     }
 
     @Override
-    public final void onVideoPlayRepeatModeChanged(PlayerSettings mode) {
+    public final void onVideoPlayRepeatModeChanged(VideoPlayRepeatMode mode) {
         LOG.debug("onVideoPlayRepeatModeChanged: mode=" + mode);
         if (this.widgets != null) {
             this.widgets.updatePlayModeButton();

@@ -13,7 +13,7 @@ import app.ui2.DownloadedListFragment;
 import app.ui2.FileDetailsFragment;
 import app.ui2.MoreSingleFragment;
 import videoplayer.VideoPlayerController;
-import videoplayer.model.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
 public final class ClickDispatcher implements View.OnClickListener {
 
@@ -36,13 +36,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
 
                 // Cycles repeat list -> repeat single -> random -> repeat list
-                PlayerSettings mode = controller.playMode;
-                PlayerSettings nextMode = PlayerSettings.RepeatSingle;
-                if (mode != PlayerSettings.RepeatList) {
-                    if (mode == PlayerSettings.RepeatSingle) {
-                        nextMode = PlayerSettings.RANDOM;
+                VideoPlayRepeatMode mode = controller.playMode;
+                VideoPlayRepeatMode nextMode = VideoPlayRepeatMode.RepeatSingle;
+                if (mode != VideoPlayRepeatMode.RepeatList) {
+                    if (mode == VideoPlayRepeatMode.RepeatSingle) {
+                        nextMode = VideoPlayRepeatMode.RANDOM;
                     } else {
-                        nextMode = PlayerSettings.RepeatList;
+                        nextMode = VideoPlayRepeatMode.RepeatList;
                     }
                 }
                 controller.setPlayMode(nextMode);

@@ -85,7 +85,7 @@ import com.selsarel.main.model.DisplayMode;
 import app.cachekey.MediaItem;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import app.view.callback.PlaybackState;
-import playback.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import playerutil.DeviceDiscovery;
 import app.cast.MediaItemFactory;
 import app.download.list.MediaCursor;
@@ -129,7 +129,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     public final Handler uiHandler;
     public boolean controlsVisible;
     public PlaySpeed playbackSpeed;
-    public PlayerSettings repeatMode;
+    public VideoPlayRepeatMode repeatMode;
     public boolean favoriteActive;
     public long abLoopStart;
     public long abLoopEnd;
@@ -176,7 +176,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         uiHandler = new Handler();
         controlsVisible = true;
         playbackSpeed = PlaySpeed.SPEED_1X;
-        repeatMode = PlayerSettings.RepeatList;
+        repeatMode = VideoPlayRepeatMode.RepeatList;
         favoriteActive = false;
         abLoopStart = -1L;
         abLoopEnd = -1L;
@@ -759,7 +759,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         updateSpeedLabel();
 
-        PlayerSettings mode = repeatMode;
+        VideoPlayRepeatMode mode = repeatMode;
         withBottomBar(new RepeatModeAction(mode));
         if (actionBar != null) {
             actionBar.setVideoPlayRepeatMode(mode);
@@ -1585,7 +1585,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         VideoPlayerController controller = getPlaybackController();
         if (controller != null) {
-            PlayerSettings savedMode = controller.playMode;
+            VideoPlayRepeatMode savedMode = controller.playMode;
             if (savedMode != null) {
                 repeatMode = savedMode;
             }

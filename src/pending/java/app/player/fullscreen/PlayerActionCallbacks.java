@@ -15,7 +15,7 @@ import app.cast.DialogDismissCallback;
 import app.download.list.MediaCursor;
 import app.dialog.BatteryPermissionDialogFragment;
 import intents.IntentHandler;
-import model.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import app.prefs.SharedPreferencesHelper;
 import app.media.helper.AnalyticsTracker;
 import floatingwindow.PlayerListenerHolder;
@@ -54,7 +54,7 @@ public final class PlayerActionCallbacks implements TitleBar.TitleButtonClickLis
         int a = c.playerCallbacks.getCurrentIndex();
         VideoPlayerController ctrl = c.playerCallbacks.manager.controller;
         // Without a controller, the sheet shows RepeatList as the play mode.
-        b.show(d, a, ctrl != null ? ctrl.playMode : PlayerSettings.RepeatList);
+        b.show(d, a, ctrl != null ? ctrl.playMode : VideoPlayRepeatMode.RepeatList);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.player.fullscreen;
 
 import android.os.Handler;
 
-import model.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import floatingwindow.PlayerListenerHolder;
 import videoplayer.VideoPlayerController;
 
@@ -36,8 +36,8 @@ public final class PlayerCallbacks implements PlayerListenerHolder.ItemSelectLis
     {
         // Cycle: RepeatList to RepeatSingle to RANDOM to RepeatList. Any mode other than the first
         // two goes to RepeatList.
-        PlayerSettings nextMode;
-        PlayerSettings singleMode;
+        VideoPlayRepeatMode nextMode;
+        VideoPlayRepeatMode singleMode;
         BackgroundAudioPlayManager manager = this.owner.playerHolder;
         // Without a holder or controller the mode stays as it is.
         if ( manager != null )
@@ -45,22 +45,22 @@ public final class PlayerCallbacks implements PlayerListenerHolder.ItemSelectLis
             VideoPlayerController controller = manager.controller;
             if ( controller != null )
             {
-                PlayerSettings currentMode = controller.playMode;
-                nextMode = PlayerSettings.RepeatList;
+                VideoPlayRepeatMode currentMode = controller.playMode;
+                nextMode = VideoPlayRepeatMode.RepeatList;
                 if ( currentMode == nextMode )
                 {
-                    nextMode = PlayerSettings.RepeatSingle;
+                    nextMode = VideoPlayRepeatMode.RepeatSingle;
                 }
                 else
                 {
-                    singleMode = PlayerSettings.RepeatSingle;
+                    singleMode = VideoPlayRepeatMode.RepeatSingle;
                     if ( currentMode == singleMode )
                     {
-                        nextMode = PlayerSettings.RANDOM;
+                        nextMode = VideoPlayRepeatMode.RANDOM;
                     }
                     else
                     {
-                        nextMode = PlayerSettings.RepeatList;
+                        nextMode = VideoPlayRepeatMode.RepeatList;
                     }
                 }
                 controller.setPlayMode( nextMode );

@@ -2,7 +2,7 @@ package app.player.fullscreen;
 
 import app.util2.CollectionUtils;
 import util.RangeListUtils;
-import videoplayer.model.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,9 +13,9 @@ public final class PlayingIndex {
     public int index = -1;
     public final ArrayList order = new ArrayList();
     public boolean shuffled = false;
-    public PlayerSettings repeatMode;
+    public VideoPlayRepeatMode repeatMode;
 
-    public PlayingIndex(PlayerSettings mode) {
+    public PlayingIndex(VideoPlayRepeatMode mode) {
         this.repeatMode = mode;
     }
 
@@ -46,7 +46,7 @@ public final class PlayingIndex {
     }
 
     public final boolean isRandom() {
-        return this.repeatMode == PlayerSettings.RANDOM;
+        return this.repeatMode == VideoPlayRepeatMode.RANDOM;
     }
 
     public final int next() {

@@ -4,13 +4,13 @@ import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
 
 import java.util.function.Consumer;
 
-import videoplayer.model.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
 public final class RepeatModeSetter implements Consumer {
 
-    public final PlayerSettings mode;
+    public final VideoPlayRepeatMode mode;
 
-    public RepeatModeSetter(PlayerSettings mode) {
+    public RepeatModeSetter(VideoPlayRepeatMode mode) {
         this.mode = mode;
     }
 

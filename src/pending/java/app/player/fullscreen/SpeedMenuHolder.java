@@ -42,7 +42,7 @@ import app.download.list.MediaCursor;
 
 import app.cachekey.MediaItem;
 import app.view.callback.PlaybackState;
-import playback.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -327,14 +327,14 @@ public final class SpeedMenuHolder {
     public final void updatePlayModeButton() {
         VideoPlayerController player = getPlayer();
         if (player == null) return;
-        PlayerSettings settings = player.playMode;
+        VideoPlayRepeatMode settings = player.playMode;
         int iconResId;
         // Any other mode, null included, falls back to the loop-all icon.
-        if (settings == PlayerSettings.RepeatSingle) {
+        if (settings == VideoPlayRepeatMode.RepeatSingle) {
             iconResId = R.drawable.ic_vector_action_play_mode_repeat_one;
-        } else if (settings == PlayerSettings.RANDOM) {
+        } else if (settings == VideoPlayRepeatMode.RANDOM) {
             iconResId = R.drawable.ic_vector_action_play_mode_shuffle;
-        } else if (settings == PlayerSettings.InOrder) {
+        } else if (settings == VideoPlayRepeatMode.InOrder) {
             iconResId = R.drawable.ic_vector_action_play_mode_in_order;
         } else {
             iconResId = R.drawable.ic_vector_action_play_mode_loop_all;

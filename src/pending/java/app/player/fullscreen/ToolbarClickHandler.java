@@ -7,7 +7,7 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import floatingwindow.PlayerListenerHolder;
 import videoplayer.VideoPlayerController;
-import videoplayer.model.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import app.download.list.MediaCursor;
 
 public final class ToolbarClickHandler implements TitleBar.TitleButtonClickListener {
@@ -40,6 +40,6 @@ public final class ToolbarClickHandler implements TitleBar.TitleButtonClickListe
         holder.videoView.setPlaylistCallback(new PlayerCallbacks(holder));
         final PlayerListenerHolder sheet = holder.videoView;
         final VideoPlayerController controller2 = holder.playerHolder.controller;
-        sheet.show(adapter, (controller2 != null) ? controller2.currentIndex : -1, (controller2 != null) ? controller2.playMode : PlayerSettings.RepeatList);
+        sheet.show(adapter, (controller2 != null) ? controller2.currentIndex : -1, (controller2 != null) ? controller2.playMode : VideoPlayRepeatMode.RepeatList);
     }
 }

@@ -40,7 +40,7 @@ import playback.DetectState;
 import app.cachekey.MediaItem;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import app.view.callback.PlaybackState;
-import playback.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import app.download.list.MediaCursor;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
@@ -398,7 +398,7 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
     }
 
     @Override
-    public void onRepeatModeChanged(final PlayerSettings repeatMode) {
+    public void onRepeatModeChanged(final VideoPlayRepeatMode repeatMode) {
         final VideoViewFragment.ForceLandscapeController ctrl = forceLandscapeController;
         if (ctrl != null) {
             // The repeat mode is persisted under th_video_player_config with apply(), so the write
@@ -417,11 +417,11 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
                 }
 
                 String str = null;
-                if (repeatMode == PlayerSettings.RepeatList) {
+                if (repeatMode == VideoPlayRepeatMode.RepeatList) {
                     str = activity.getString(R.string.msg_repeat_list);
-                } else if (repeatMode == PlayerSettings.RepeatSingle) {
+                } else if (repeatMode == VideoPlayRepeatMode.RepeatSingle) {
                     str = activity.getString(R.string.th_video_player_repeat_one);
-                } else if (repeatMode == PlayerSettings.RANDOM) {
+                } else if (repeatMode == VideoPlayRepeatMode.RANDOM) {
                     str = activity.getString(R.string.msg_random);
                 }
                 if (str != null) {
@@ -911,16 +911,16 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
             final VideoPlayerController ctrl = controller;
             // The order cycles list, then single, then random, then back to list. Any other mode,
             // and a missing controller, both lead to list order.
-            final PlayerSettings current = ctrl != null ? ctrl.playMode : PlayerSettings.RepeatList;
-            PlayerSettings next;
-            if (current == PlayerSettings.RepeatList) {
-                next = PlayerSettings.RepeatSingle;
+            final VideoPlayRepeatMode current = ctrl != null ? ctrl.playMode : VideoPlayRepeatMode.RepeatList;
+            VideoPlayRepeatMode next;
+            if (current == VideoPlayRepeatMode.RepeatList) {
+                next = VideoPlayRepeatMode.RepeatSingle;
                 MusicAnalytics.logEvent("result", "repeat", EventTracker.getInstance(), "click_play_order");
-            } else if (current == PlayerSettings.RepeatSingle) {
-                next = PlayerSettings.RANDOM;
+            } else if (current == VideoPlayRepeatMode.RepeatSingle) {
+                next = VideoPlayRepeatMode.RANDOM;
                 MusicAnalytics.logEvent("result", "shuffle", EventTracker.getInstance(), "click_play_order");
             } else {
-                next = PlayerSettings.RepeatList;
+                next = VideoPlayRepeatMode.RepeatList;
                 MusicAnalytics.logEvent("result", "list", EventTracker.getInstance(), "click_play_order");
             }
             if (controller != null) {
@@ -929,7 +929,7 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
             final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
             // The widget field, bottom bar, action bar and playlist sheet all receive the same new
             // mode so that every control shows it.
-            final PlayerSettings repeatMode = VideoWidget.repeatMode = next;
+            final VideoPlayRepeatMode repeatMode = VideoWidget.repeatMode = next;
             VideoWidget.withBottomBar(new RepeatModeAction(repeatMode));
             final VideoActionBarView actionBar = VideoWidget.actionBar;
             if (actionBar != null) {

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.util2.PendingObjectStore;
 import floatingwindow.FloatingWindowView;
-import floatingwindow.args.FloatingWindowArgs;
+import floatingwindow.FloatingWindowArgs;
 import playlist.PlaylistData;
 
 /**
@@ -35,7 +35,7 @@ public final class UrlDataLoadingTask extends FloatingWindowView {
             destroy();
             return false;
         }
-        return setupAndPlay(new PlaylistData(this.urlDataList), floatingWindowArgs.startIndex, floatingWindowArgs.startPosition);
+        return setupAndPlay(new PlaylistData(this.urlDataList), floatingWindowArgs.extras, floatingWindowArgs.index);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 import app.util2.PendingObjectStore;
 import floatingwindow.FloatingWindowView;
 import playlist.PlaylistData;
-import windowmodel.FloatingWindowArgs;
+import floatingwindow.FloatingWindowArgs;
 
 /**
  * A floating player whose playlist is passed through the shared store under "url_data_list".
@@ -32,8 +32,8 @@ public final class UrlDataTask extends FloatingWindowView {
         if (this.urlDataList != null && !this.urlDataList.isEmpty()) {
             return setupAndPlay(
                     new PlaylistData(urlDataList),
-                    args.playIndex,
-                    args.playPosition);
+                    args.extras,
+                    args.index);
         } else {
             // A missing or empty list closes the window and reports failure.
             destroy();

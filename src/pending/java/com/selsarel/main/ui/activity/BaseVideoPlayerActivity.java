@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import action.FloatingWindowArgs;
+import floatingwindow.FloatingWindowArgs;
 import app.cachekey.MediaItem;
 import action.VideoAction;
 import app.ads2.InterstitialAdController;
@@ -133,7 +133,7 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
                     }
                 }
 
-                int startPosition = args.position;
+                int startPosition = args.index;
                 if (startPosition < 0) {
                     // controller is non-null here, because cursor is only set from a non-null
                     // controller. A negative position resumes at the controller's current index.
@@ -159,7 +159,7 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
             return;
         }
 
-        int startPosition = args.position;
+        int startPosition = args.index;
         if (startPosition < 0) {
             if (getIntent() != null) {
                 // A negative position means none was given; the "key_position" extra is used

@@ -32,7 +32,7 @@ import floatingwindow.FloatingWindowView
 import app.media3.DownloadTaskActions
 import app.media3.MediaQuery
 import app.presenter.PresenterBinding
-import playback.FloatingWindowArgs
+import floatingwindow.FloatingWindowArgs
 import app.ui.listeners.AddPlayHistoryTask
 import app.ui.listeners.RenameResultListener
 import app.ui.listeners.UrlDataTask

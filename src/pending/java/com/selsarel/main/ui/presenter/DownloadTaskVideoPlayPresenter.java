@@ -10,7 +10,7 @@ import androidx.work.WorkManager;
 
 import ff.AsyncTaskRunner;
 
-import ky.FloatingWindowArgs;
+import floatingwindow.FloatingWindowArgs;
 
 import app.condition.RemoteConfig;
 

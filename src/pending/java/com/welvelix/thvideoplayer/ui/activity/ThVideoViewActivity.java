@@ -42,7 +42,7 @@ import floatingwindow.FloatingWindowView;
 import java.util.ArrayList;
 import java.util.List;
 
-import playlist.FloatingWindowArgs;
+import floatingwindow.FloatingWindowArgs;
 
 import app.download.list.MediaCursor;
 

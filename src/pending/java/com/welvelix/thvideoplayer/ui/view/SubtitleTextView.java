@@ -1216,17 +1216,17 @@ public class SubtitleTextView extends LinearLayout {
     public void setStyle(@NonNull SubtitleStyle style) {
         this.style = style;
         // 应用第一行文本样式
-        firstLineView.setTextColor(style.b);
-        firstLineView.setTextSize(style.e);
+        firstLineView.setTextColor(style.textColor);
+        firstLineView.setTextSize(style.textSize);
         
-        // 第二行使用 style.e - 4sp（最小8sp）
-        secondLineView.setTextColor(style.b);
+        // 第二行使用 style.textSize - 4sp（最小8sp）
+        secondLineView.setTextColor(style.textColor);
         // The second line is shown 4sp smaller, but never below 8sp. For example, a size of 10
         // gives 8, and a size of 18 gives 14.
-        float secondLineSize = Math.max(8f, style.e - 4f);
+        float secondLineSize = Math.max(8f, style.textSize - 4f);
         secondLineView.setTextSize(secondLineSize);
         
-        LOG.log("Subtitle style applied: firstLineSize=" + style.e + "sp, secondLineSize=" + secondLineSize + "sp");
+        LOG.log("Subtitle style applied: firstLineSize=" + style.textSize + "sp, secondLineSize=" + secondLineSize + "sp");
     }
 
     /**

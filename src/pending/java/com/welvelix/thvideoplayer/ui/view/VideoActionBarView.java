@@ -35,7 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import actionbar.ActionBarListener;
-import actionbar.PlayerSettings;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import actionbar.VideoAction;
 
 import app.ui2.ActionClickListener4;
@@ -98,7 +98,7 @@ public class VideoActionBarView extends RelativeLayout {
     public boolean isAbLoopHighlighted = false;
     public boolean isBookmarkHighlighted = false;
     public boolean isTimerHighlighted = false;
-    public PlayerSettings playMode = PlayerSettings.RepeatList;
+    public VideoPlayRepeatMode playMode = VideoPlayRepeatMode.RepeatList;
     public boolean isWaitingForLayout = false;
 
 
@@ -466,11 +466,11 @@ public class VideoActionBarView extends RelativeLayout {
                 ImageView iconView = (ImageView) child;
                 // Any mode other than RepeatList, RepeatSingle or InOrder falls through to the
                 // shuffle icon.
-                if (this.playMode == PlayerSettings.RepeatList) {
+                if (this.playMode == VideoPlayRepeatMode.RepeatList) {
                     iconView.setImageResource(R.drawable.ic_vector_action_play_mode_loop_all);
-                } else if (this.playMode == PlayerSettings.RepeatSingle) {
+                } else if (this.playMode == VideoPlayRepeatMode.RepeatSingle) {
                     iconView.setImageResource(R.drawable.ic_vector_action_play_mode_repeat_one);
-                } else if (this.playMode == PlayerSettings.InOrder) {
+                } else if (this.playMode == VideoPlayRepeatMode.InOrder) {
                     iconView.setImageResource(R.drawable.ic_vector_action_play_mode_in_order);
                 } else {
                     iconView.setImageResource(R.drawable.ic_vector_action_play_mode_shuffle);
@@ -569,7 +569,7 @@ public class VideoActionBarView extends RelativeLayout {
         updateRemoteModeState();
     }
 
-    public void setVideoPlayRepeatMode(PlayerSettings mode) {
+    public void setVideoPlayRepeatMode(VideoPlayRepeatMode mode) {
         this.playMode = mode;
         updatePlayModeIcon();
     }

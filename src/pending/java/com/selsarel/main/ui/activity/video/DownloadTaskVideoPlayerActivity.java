@@ -31,7 +31,7 @@ import database.BaseCursor;
 import app.dialog.TransferProgressDialog;
 import app.download.player.DownloadTaskPlayerPresenter;
 import extension.VideoPlayerExtension;
-import floating.FloatingWindowArgs;
+import floatingwindow.FloatingWindowArgs;
 import app.license.identity.LicenseManager;
 import app.logging.Logger2;
 import app.download.db.TaskCursor;

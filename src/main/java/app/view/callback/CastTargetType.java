@@ -1,6 +1,6 @@
 package app.view.callback;
 
-import floatwindow.FloatingWindowArgs;
+import floatingwindow.FloatingWindowArgs;
 import app.mvp.base.Presenter;
 
 /**

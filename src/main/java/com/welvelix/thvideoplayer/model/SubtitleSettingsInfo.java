@@ -54,6 +54,64 @@ public class SubtitleSettingsInfo implements Parcelable
     // Leaves every field at its default; used when reading from a parcel.
     public SubtitleSettingsInfo(int i) {}
 
+    // Accessors under the column names: path is the video path, name the subtitle path, scale
+    // the sync offset and delay the update time.
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getVideoPath() {
+        return path;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.path = videoPath;
+    }
+
+    public String getSubtitlePath() {
+        return name;
+    }
+
+    public void setSubtitlePath(String subtitlePath) {
+        this.name = subtitlePath;
+    }
+
+    public SubtitleStyle getSubtitleStyle() {
+        return style;
+    }
+
+    public void setSubtitleStyle(SubtitleStyle style) {
+        this.style = style;
+    }
+
+    public float getSyncOffset() {
+        return scale;
+    }
+
+    public void setSyncOffset(float syncOffset) {
+        this.scale = syncOffset;
+    }
+
+    public long getUpdateTime() {
+        return delay;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.delay = updateTime;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     @Override
     public final int describeContents() {
         return 0;
