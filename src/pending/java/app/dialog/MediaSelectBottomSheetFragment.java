@@ -1,5 +1,9 @@
 package app.dialog;
 
+import org.greenrobot.eventbus.Subscribe;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -175,7 +179,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         public final void onPositiveClick() {
             Context context = getContext();
 
-            AnalyticsTracker.PreferenceManager.setBoolean(context, "has_accept_web_browser_disclaim", true);
+            AnalyticsTracker.PreferenceManager.putBoolean(context, "has_accept_web_browser_disclaim", true);
 
             MediaSelectBottomSheetFragment fragment = (MediaSelectBottomSheetFragment) getParentFragment();
             if (fragment != null) {
@@ -285,7 +289,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
             if (isAllSelected) {
                 AnalyticsReporter.getInstance();
                 AnalyticsReporter.eventLogger.log("clickSelectAllImageInDetectPage");
-                EventTracker.getInstance().sendEvent("click_select_all_image_in_detect_page", null);
+                EventTracker.getInstance().trackEvent("click_select_all_image_in_detect_page", null);
             }
             // Web-browser launches pass flag 1 to startDownload, all others pass 2.
             int actionFlag = fromWebBrowser ? 1 : 2;
@@ -502,8 +506,8 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
 
     /* all file permission 拒绝之后的弹窗提示 */
     public final void showAllFilePermissionTip() {
-        EventTracker.getInstance().sendEvent("media_guidance", null);
-        EventTracker.getInstance().sendEvent("all_file_guidance", null);
+        EventTracker.getInstance().trackEvent("media_guidance", null);
+        EventTracker.getInstance().trackEvent("all_file_guidance", null);
 
         String btnText = getString(R.string.grant_all_file_permission);
         ActionSheetDialog dialog = ActionSheetDialog.newInstance(btnText);
@@ -543,7 +547,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         lottieView1.setVisibility(View.GONE);
         lottieView2.setVisibility(View.GONE);
         // has start download task
-        AnalyticsTracker.PreferenceManager.setBoolean(requireContext(), "has_task_started", true);
+        AnalyticsTracker.PreferenceManager.putBoolean(requireContext(), "has_task_started", true);
 
         // The battery-optimisation prompt is offered at most once automatically, keyed by the
         // stored flag, and is never shown in guide mode.
@@ -626,7 +630,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         super.onDestroyView();
         // Unregisters from the event bus joined in onViewCreated, so update events stop reaching a
         // fragment with no view.
-        q40.c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
 
         // Drops listener references between the adapters, bars and this fragment so the destroyed
         // view does not keep the fragment reachable.
@@ -694,7 +698,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
     @Override
     public final @NonNull
     Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        com.google.android.material.bottomsheet.b_2 dialog = (com.google.android.material.bottomsheet.b_2) super.onCreateDialog(savedInstanceState);
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // Opens the sheet fully expanded (state 3).
         dialog.f().q(3);
         dialog.f().K = true;
@@ -778,7 +782,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
 
         AnalyticsReporter.getInstance();
         AnalyticsReporter.eventLogger.log("videoEnterViewSelectPage");
-        EventTracker.getInstance().sendEvent("enter_view_select_page", null);
+        EventTracker.getInstance().trackEvent("enter_view_select_page", null);
 
         dividerView = rootView.findViewById(R.id.v_divider);
         topContainer = rootView.findViewById(R.id.top_container);
@@ -924,7 +928,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         return rootView;
     }
 
-    @q40.k_2
+    @Subscribe
     public void onVideoUrlUpdated(VideoPreDownloadController.DownloadHolder downloadHolder) {
         // Video URL updates are applied on the main thread and are ignored in mixed mode.
         if (displayMode == 2) {
@@ -933,7 +937,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         AppContext.post(new tf_2(2, this, downloadHolder));
     }
 
-    @q40.k_2
+    @Subscribe
     public void onDownloadStateUpdate(VideoPreDownloadController.RequestHolder requestHolder) {
         if (displayMode == 2 || isDetached() || requestHolder == null) {
             return;
@@ -942,7 +946,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         presenterHolder.getPresenter().loadVideoData(referrerUrl);
     }
 
-    @q40.k_2
+    @Subscribe
     public void onImageUrlUpdated(ImagePreDownloadController.ImageUrlHolder requestHolder) {
         // Image updates apply only in image-grid mode 1, and only for the page this sheet was
         // opened for. referrerUrl must be non-null here.
@@ -965,7 +969,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         imageSelectBar.setSortType(sortType);
         imageSelectBar.setSizeFilter(sizeFilter);
         // Registration is paired with the unregister in onDestroyView.
-        q40.c_2.b().j(this);
+        EventBus.getDefault().register(this);
 
         storagePermissionHelper = new RuntimePermissionHelper(requireContext(), com.ironsource.adqualitysdk.sdk.R.string.app_name);
         storagePermissionHelper.init();

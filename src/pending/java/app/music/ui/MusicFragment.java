@@ -211,7 +211,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         // that onAction switches on (3 share, 4 favorite, 2 queue, 1 play next, 7 more options).
         @Override
         public void onShare() {
-            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
+            MusicFragment.this.presenterHolder.getPresenter().requestAction(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 3
             );
@@ -219,7 +219,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
         @Override
         public void onFavorite() {
-            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
+            MusicFragment.this.presenterHolder.getPresenter().requestAction(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 4
             );
@@ -228,7 +228,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
         @Override
         public void onAddToQueue() {
-            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
+            MusicFragment.this.presenterHolder.getPresenter().requestAction(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 2
             );
@@ -236,7 +236,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
         @Override
         public void onPlayNext() {
-            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
+            MusicFragment.this.presenterHolder.getPresenter().requestAction(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 1
             );
@@ -244,7 +244,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
         @Override
         public void onMore() {
-            MusicFragment.this.presenterHolder.getPresenter().onPlayListAt(
+            MusicFragment.this.presenterHolder.getPresenter().requestAction(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 7
             );
@@ -396,7 +396,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         // Uses the live pager position, unlike exitEditMode, which uses currentPageIndex.
         String tag = "f" + viewPager.getCurrentItem();
 
-        Fragment fragment = getChildFragmentManager().C(tag);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
         if (fragment instanceof BaseMusicFragment) {
             ((BaseMusicFragment) fragment).refreshData();
         }
@@ -421,7 +421,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         viewPager.setUserInputEnabled(true);
 
         String tag = "f" + currentPageIndex;
-        Fragment fragment = getChildFragmentManager().C(tag);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
 
         if (fragment instanceof BaseMusicFragment) {
             final BaseMusicFragment musicFragment = (BaseMusicFragment) fragment;
@@ -493,7 +493,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setTabRippleColor(null);
 
-        tabLayout.a(new TabSelectionListener(this));
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
 
         viewPager = view.findViewById(R.id.vp2);
 
@@ -506,10 +506,10 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         viewPager.setOffscreenPageLimit(TAB_TITLES.length - 1);
         viewPager.a(new PageChangeListener(this));
 
-        com.google.android.material.tabs.c_2 mediator = new com.google.android.material.tabs.c_2(
+        com.google.android.material.tabs.TabLayoutMediator mediator = new com.google.android.material.tabs.TabLayoutMediator(
                 tabLayout, viewPager, true, new ie_2()
         );
-        mediator.a();
+        mediator.attach();
 
         titleBarLayout = view.findViewById(R.id.rl_title_bar);
         editModeTitleBar = view.findViewById(R.id.edit_mode_title_bar);
@@ -552,7 +552,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
             LOG.log("ensureAdapter getActualFragmentCount count not right, TAB_COUNT:" + TAB_COUNT + ", getActualFragmentCount:" + (adapter.fragments == null ? 0 : adapter.fragments.size()));
             ArrayList res = new ArrayList();
             for (int i = 0; i < TAB_COUNT; i++) {
-                Fragment fragment = getChildFragmentManager().C("f" + i);
+                Fragment fragment = getChildFragmentManager().findFragmentByTag("f" + i);
                 if (null != fragment) {
                     res.add(fragment);
                     LOG.log("ensureAdapter, add fragment, index: " + i);
@@ -576,7 +576,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
             currentPageIndex = bundle.getInt("curr_page_index");
         }
 
-        presenterHolder.getPresenter().onClear();
+        presenterHolder.getPresenter().loadMusic();
     }
 
 
@@ -642,7 +642,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
                     addPlaylistIds.add(((VideoRecord) item).filePath);
                 }
 
-                presenterHolder.getPresenter().onListCreated(getString(R.string.mu_my_favorites), addPlaylistIds);
+                presenterHolder.getPresenter().addToPlaylist(getString(R.string.mu_my_favorites), addPlaylistIds);
                 exitEditMode();
                 return;
             case 5:
@@ -667,9 +667,9 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
                             playlists.add((ItemRecordC) obj);
                         }
                     }
-                    presenterHolder.getPresenter().onMerge(playlists, tracks, this.deleteLocalFile);
+                    presenterHolder.getPresenter().deletePlaylists(playlists, tracks, this.deleteLocalFile);
                 } else {
-                    presenterHolder.getPresenter().onAddToList(getSelectedTracks(currFragment), audioListType);
+                    presenterHolder.getPresenter().deleteItems(getSelectedTracks(currFragment), audioListType);
                 }
                 return;
             case 7:

@@ -47,7 +47,7 @@ public final class CastButtonListener implements TitleBar.TitleButtonClickListen
                 if (castController.isTvConnected()) {
                     TvData tvData = castController.connectedTv;
                     if (tvData != null) {
-                        EventTracker.getInstance().track("start_cast", null);
+                        EventTracker.getInstance().trackEvent("start_cast", null);
                         // If the TV connection cannot be ensured, control falls through to
                         // detection.
                         if (castController.ensureConnected(activity)) {
@@ -56,12 +56,12 @@ public final class CastButtonListener implements TitleBar.TitleButtonClickListen
                         }
                     }
                 } else if (castController.isDeviceConnected()) {
-                    EventTracker.getInstance().track("start_cast", null);
+                    EventTracker.getInstance().trackEvent("start_cast", null);
                     presenterDelegate.getPresenter().castToDevice(task, currentItem);
                     return;
                 }
             }
-            DetectCastDevicesFragment detectCastDevicesFragment = (DetectCastDevicesFragment) activity.getSupportFragmentManager().C("DetectCastDevicesFragment");
+            DetectCastDevicesFragment detectCastDevicesFragment = (DetectCastDevicesFragment) activity.getSupportFragmentManager().findFragmentByTag("DetectCastDevicesFragment");
             CastScreenState screenState = CastScreenState.Detecting;
             // A dialog that is already detecting only gets its list cleared and state reset;
             // listeners are not registered again and detection is not restarted.
@@ -85,7 +85,7 @@ public final class CastButtonListener implements TitleBar.TitleButtonClickListen
             activity.getSupportFragmentManager().c0("detect_cast_cancelled", activity, new CastCancelledResultListener(activity, 0));
             // Without a detector the dialog still shows the Detecting state, but no search runs.
             if (activity.castDeviceDetector != null) {
-                EventTracker.getInstance().track("start_detecting_cast_device", null);
+                EventTracker.getInstance().trackEvent("start_detecting_cast_device", null);
                 activity.castDeviceDetector.startDetecting();
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.config.ConfigManager;
+import app.media.helper.AnalyticsTracker;
 import app.defaults.AppHelper;
 import app.media.ProtoCodeConverter;
 import app.ui2.AllLocalVideoFolderFragment;
@@ -27,7 +27,7 @@ public final class VaultPagerCallback extends ViewPager2.OnPageChangeCallback {
         OnePlayerVaultActivity activity = this.activity;
         // Looks up the page fragment by the "f" + position tag, e.g. "f1" for position 1; a
         // missing fragment gives null and hides the folder actions.
-        Fragment fragment = activity.getSupportFragmentManager().C("f" + position);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("f" + position);
         if (fragment instanceof AllLocalVideoFolderFragment) {
             activity.folderPageActionView.setVisibility(View.VISIBLE);
         } else {
@@ -40,13 +40,13 @@ public final class VaultPagerCallback extends ViewPager2.OnPageChangeCallback {
         // and sort are applied; the sort defaults to 0 when unset.
         if (position == 0) {
             activity.currentViewMode = ProtoCodeConverter.fromProtoCode(activity.viewModes.playlistViewMode);
-            activity.sortType = ConfigManager.instance.getInt(activity, 0, "sort_type_for_playlist");
+            activity.sortType = AnalyticsTracker.PREFS.getInt(activity, 0, "sort_type_for_playlist");
             activity.viewModeButton.setBackgroundResource(
                     AppHelper.getViewModeIcon(activity.currentViewMode));
             activity.updatePlaylistPage(activity.playlistState);
         } else {
             activity.currentViewMode = ProtoCodeConverter.fromProtoCode(activity.viewModes.folderViewMode);
-            activity.sortType = ConfigManager.instance.getInt(activity, 0, "sort_type_for_folder");
+            activity.sortType = AnalyticsTracker.PREFS.getInt(activity, 0, "sort_type_for_folder");
             activity.viewModeButton.setBackgroundResource(
                     AppHelper.getViewModeIcon(activity.currentViewMode));
             activity.updateFolderPage(false);

@@ -116,7 +116,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
         if (!getBinding().searchInput.hasFocus()) {
             return;
         }
-        if (androidx.datastore.preferences.protobuf.p1_2.b(items)) {
+        if ((items == null || items.isEmpty())) {
             showEmptyView();
             return;
         }
@@ -134,7 +134,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
             return;
         }
 
-        if (androidx.datastore.preferences.protobuf.p1_2.b(keywords)) {
+        if ((keywords == null || keywords.isEmpty())) {
             showEmptyView();
             return;
         }
@@ -142,7 +142,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
         String message = prefix + keywords.size();
         LOG.debug(message);
         // The top list is only filled once
-        if (androidx.datastore.preferences.protobuf.p1_2.b(suggestionList)) {
+        if ((suggestionList == null || suggestionList.isEmpty())) {
             suggestionList.addAll(keywords);
         }
 
@@ -484,7 +484,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
                     // has no fragment under its tag and is skipped.
                     String tag = "f" + (long) i;
                     boolean isActive = i == activeIndex;
-                    Fragment fragment = resultPagerAdapter.fragmentManager.C(tag);
+                    Fragment fragment = resultPagerAdapter.fragmentManager.findFragmentByTag(tag);
                     SearchResultFragment searchFrag = fragment instanceof SearchResultFragment
                             ? (SearchResultFragment) fragment : null;
 

@@ -1,0 +1,21 @@
+package ads.segment;
+
+import com.velvotra.segment.AdSegment;
+import androidx.annotation.NonNull;
+
+import java.util.Comparator;
+
+/**
+ * Sort by eCPM in descending order
+ */
+public final class SegmentEcpmComparator implements Comparator {
+
+    /**
+     * Reverses the argument order so that higher eCPM thresholds sort first.
+     */
+    @Override
+    public final int compare(@NonNull Object obj, @NonNull Object obj2) {
+        double d = ((AdSegment) obj2).ecpmThreshold;
+        return Double.compare(d, ((AdSegment) obj).ecpmThreshold);
+    }
+}
