@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import android.content.Context;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -28,7 +28,7 @@ public final class MenuActionItemView extends LinearLayout {
     public int iconRes = 0;
     public int selectedIconRes = 0;
 
-    public MenuActionItemView(FragmentActivity context) {
+    public MenuActionItemView(Context context) {
         super(context);
         LayoutInflater.from(getContext()).inflate(R.layout.th_view_menu_action_item, this);
         this.iconContainer = (FrameLayout) this.findViewById(R.id.fl_icon_container);

@@ -25,7 +25,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.adview.k0_2;
 
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
@@ -270,7 +269,8 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
 
         if (isPortrait) {
             // 竖屏：占满宽度，高度自适应，贴底
-            RelativeLayout.LayoutParams params = k0_2.a(-1, -2, RelativeLayout.ALIGN_PARENT_BOTTOM);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             panel.setLayoutParams(params);
 
             // 设置列表高度为固定值

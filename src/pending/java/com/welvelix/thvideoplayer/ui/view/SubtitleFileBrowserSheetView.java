@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.applovin.impl.adview.k0_2;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import app.view.callback.CastTargetType;
@@ -221,11 +220,8 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
 
         if (isPortrait) {
             // 竖屏：占满宽度，贴底
-            RelativeLayout.LayoutParams params = k0_2.a(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT,
-                RelativeLayout.ALIGN_PARENT_BOTTOM
-            );
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             panel.setLayoutParams(params);
 
             // 竖屏：使用与CC字幕底部相同的底部面板背景样式

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.applovin.impl.adview.k0_2;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import subtitle2.SubtitleInfo;
 
@@ -449,11 +448,8 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏：底部弹窗
             // 先设置基本布局参数
-            RelativeLayout.LayoutParams layoutParams = k0_2.a(
-                    RelativeLayout.LayoutParams.MATCH_PARENT,
-                    RelativeLayout.LayoutParams.WRAP_CONTENT,
-                    RelativeLayout.ALIGN_PARENT_BOTTOM
-            );
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             sheetView.setLayoutParams(layoutParams);
             
             // 设置背景

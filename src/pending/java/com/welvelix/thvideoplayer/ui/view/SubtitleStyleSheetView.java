@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.applovin.impl.adview.k0_2;
 import com.welvelix.thcommon_newsui.ui.activity.NewsFollowingClickListener;
 import com.welvelix.thvideoplayer.model.SubtitleStyle;
 
@@ -408,11 +407,8 @@ public final class SubtitleStyleSheetView extends FrameLayout implements Subtitl
         // Portrait layout is a bottom-aligned, full-width sheet with the shadow shown.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏：底部弹窗
-            RelativeLayout.LayoutParams layoutParams = k0_2.a(
-                    RelativeLayout.LayoutParams.MATCH_PARENT,
-                    RelativeLayout.LayoutParams.WRAP_CONTENT,
-                    RelativeLayout.ALIGN_PARENT_BOTTOM
-            );
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             sheetView.setLayoutParams(layoutParams);
             
             // 设置背景

@@ -38,6 +38,8 @@ import com.welvelix.thvideoplayer.utils.ThVideoPlayerUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import floatingwindow.MenuActionItemView;
+
 /**
  * More menu sheet view for video player.
  * Portrait mode: bottom sheet with drag handle.
