@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.logging.Logger2;
 import com.applovin.impl.adview.e0_2;
 import app.media3.LogPathMapper;
-import model.SubtitleItem;
+import com.welvelix.thvideoplayer.model.SubtitleItem;
 
 import java.io.BufferedReader;
 import java.io.File;

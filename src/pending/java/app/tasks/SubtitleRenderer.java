@@ -6,7 +6,7 @@ import com.welvelix.thvideoplayer.ui.view.SubtitleTextView;
 
 import app.player.fullscreen.PlaybackMarker;
 import app.tasks2.NetworkErrorTask;
-import ky.SubtitleItem;
+import com.welvelix.thvideoplayer.model.SubtitleItem;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;

@@ -23,7 +23,7 @@ public final class PlayerSeekCallback implements SeekResultCallback2
         }
         else
         {
-            SpeedMenuHolder.LOG.error(h4.c_2.b(position, "Seek to: ", " failed"), null);
+            SpeedMenuHolder.LOG.error("Seek to: " + position + " failed", null);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class SeekResultCallback implements SeekResultCallback2
         }
         else
         {
-            VideoBackgroundPlayService.logger.error(h4.c_2.b(position, "Seek to: ", " failed"), null);
+            VideoBackgroundPlayService.logger.error("Seek to: " + position + " failed", null);
         }
     }
 }

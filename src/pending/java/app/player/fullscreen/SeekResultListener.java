@@ -21,7 +21,7 @@ public final class SeekResultListener implements SeekResultCallback2 {
         if (success) {
             SpeedMenuHolder.LOG.debug("Seek to: " + seekPosition + " success");
         } else {
-            SpeedMenuHolder.LOG.error(h4.c_2.b(seekPosition, "Seek to: ", " failed"), (Throwable) null);
+            SpeedMenuHolder.LOG.error("Seek to: " + seekPosition + " failed", (Throwable) null);
         }
     }
 }
