@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.dbutil.ContentValuesUtil;
+import util.ContentValuesUtil;
 import app.downloader.db.DownloadDbCounter;
 
 import java.net.URL;
@@ -27,7 +27,7 @@ public final class BrowserHistoryDao extends DownloadDbCounter {
         // is first inserted.
         if (exists) {
             SQLiteDatabase writableDatabase = this.database.getWritableDatabase();
-            ContentValues values = ContentValuesUtil.create("title", title);
+            ContentValues values = ContentValuesUtil.of("title", title);
             values.put("last_visit_time_utc", Long.valueOf(System.currentTimeMillis()));
             writableDatabase.update("browser_history", values, "url = ?", new String[]{url.toString()});
             return;

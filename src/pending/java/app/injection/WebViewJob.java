@@ -11,7 +11,7 @@ import app.media.MediaFileInfo;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.BookmarkRepository;
 import app.downloader.db.DownloadDbCounter;
-import app.media3.BitmapUtils;
+import com.selsarel.common.util.BitmapUtils;
 import keys.PrefixedKeys;
 
 public final class WebViewJob implements Runnable {
@@ -60,7 +60,7 @@ public final class WebViewJob implements Runnable {
                     long dateAdded = info.dateAdded;
                     DownloadDbCounter store = repo.dao;
                     ContentValues values = new ContentValues();
-                    byte[] iconBytes = BitmapUtils.toBytes(favIcon);
+                    byte[] iconBytes = BitmapUtils.bitmap2Bytes(favIcon);
                     values.put("fav_icon", iconBytes);
                     store.database.getWritableDatabase().update("bookmark", values, "_id=?", new String[]{String.valueOf(dateAdded)});
                     String sharedPrefsKey = PrefixedKeys.of(info.dateAdded, "BookmarkFavColor_");

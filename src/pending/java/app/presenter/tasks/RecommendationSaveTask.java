@@ -17,7 +17,7 @@ import app.download.callback.FavIconDownloader;
 import app.media.HistoryEntry;
 import app.media.helper.BookmarkListCache;
 import app.media.helper.RecommendationRepository;
-import app.media3.BitmapUtils;
+import com.selsarel.common.util.BitmapUtils;
 
 /**
  * Edits an existing online recommendation, or folds it into another entry that already has the new
@@ -82,7 +82,7 @@ public final class RecommendationSaveTask implements Runnable {
                         } catch (IOException | RuntimeException e) {
                             RecommendationRepository.logger.error("Download online recommendation favicon failed", e);
                         }
-                        byte[] faviconBytes = favicon != null ? BitmapUtils.toBytes(favicon) : null;
+                        byte[] faviconBytes = favicon != null ? BitmapUtils.bitmap2Bytes(favicon) : null;
                         existing.title = title;
                         existing.url = url;
                         existing.orderId = nextOrderId;

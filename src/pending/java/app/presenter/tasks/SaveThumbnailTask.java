@@ -8,7 +8,7 @@ import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
 
 import java.io.File;
 
-import content.ContentValuesUtil;
+import util.ContentValuesUtil;
 import app.logging.Logger2;
 import app.media.helper.Directories;
 import app.util2.AppUtils;

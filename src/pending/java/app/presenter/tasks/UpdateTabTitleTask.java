@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
 
-import content.ContentValuesUtil;
+import util.ContentValuesUtil;
 
 /**
  * Writes a tab's title to its row. An id with no row updates nothing.

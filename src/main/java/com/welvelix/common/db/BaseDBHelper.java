@@ -2,6 +2,7 @@ package com.welvelix.common.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
@@ -83,6 +84,18 @@ public abstract class BaseDBHelper extends SQLiteOpenHelper {
 
         /** Runs after every table has been created, e.g. to fill in first rows. */
         public void onPostCreate(SQLiteDatabase db) {
+        }
+
+        /** Runs an ALTER TABLE of an upgrade; a column that already exists is not an error. */
+        protected void alterTableForUpgrade(SQLiteDatabase db, String sql) {
+            try {
+                db.execSQL(sql);
+            } catch (SQLiteException e) {
+                if (e.getMessage() == null || !e.getMessage().contains("duplicate column name")) {
+                    throw e;
+                }
+                Log.w(TAG, "Column already exists, skip: " + sql);
+            }
         }
     }
 

@@ -13,7 +13,6 @@ public class AlbumWithCoverTaskView extends BaseDBHelper.BaseDataBaseView {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        super.onCreate(sqLiteDatabase);
 
         // Albums joined with the download task used as their cover
         sqLiteDatabase.execSQL("CREATE VIEW IF NOT EXISTS album_with_cover_task_view AS  SELECT  O._id AS _id,  O.name AS name,  O.child_file_count AS child_file_count,  O.cover_task_id AS cover_task_id,  O.locked AS locked,  O.sort_type AS sort_type,  O.display_mode AS display_mode,  O.highlight AS highlight,  F.local_path AS cover_thumbnail_local_path,  F.mime_type AS cover_mime_type,  F.thumbnail_url AS cover_thumbnail_url,  F.begin_time AS cover_begin_time FROM album O  LEFT JOIN download_task F ON O.cover_task_id = F._id");

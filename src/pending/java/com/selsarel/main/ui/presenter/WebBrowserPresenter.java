@@ -33,7 +33,7 @@ import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
 
-import app.media3.BitmapUtils;
+import com.selsarel.common.util.BitmapUtils;
 import util.UrlUtils;
 
 import app.media.helper.BookmarkRepository;
@@ -306,7 +306,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
             byte[] faviconData = null;
             // A null bitmap stores the bookmark with no image data.
             if (thumbnail != null) {
-                faviconData = BitmapUtils.toByteArray(thumbnail);
+                faviconData = BitmapUtils.bitmap2Bytes(thumbnail);
             }
             bookmark.path = pageTitle;
             // The same timestamp is written to both fields.

@@ -9,7 +9,7 @@ import app.database3.BaseDatabaseHelper;
  */
 public final class BookmarkSchema extends BaseDatabaseHelper.Migration {
     @Override
-    public final void onUpgrade(SQLiteDatabase database, int oldVersion) {
+    public final void upgrade(SQLiteDatabase database, int oldVersion) {
         if (oldVersion < 25) {
             // Existing rows get the column default 0, so the next statement must run after this
             // one to give them distinct values.
@@ -21,7 +21,7 @@ public final class BookmarkSchema extends BaseDatabaseHelper.Migration {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase database) {
+    public final void create(SQLiteDatabase database) {
         database.execSQL("CREATE TABLE IF NOT EXISTS bookmark (_id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT NOT NULL, title TEXT, screenshot_name TEXT, fav_icon BLOB, fav_icon_url TEXT, visit_count INTEGER NOT NULL DEFAULT 0, last_visit_time_utc INTEGER NOT NULL, order_id INTEGER NOT NULL DEFAULT 0, create_time_utc INTEGER NOT NULL);");
     }
 }
