@@ -100,7 +100,7 @@ class WebBrowserMediaCallback implements MediaUrlFetchedCallback {
                     String subtitleId = videoUrl.subtitleGroupId;
                     // The subtitle list is attached as it is found in the map, with no filtering.
                     if (!TextUtils.isEmpty(subtitleId) && videoDownloadData.subtitleUrlMap.containsKey(subtitleId)) {
-                        List<VideoDownloadData.Subtitle> subtitleUrlList = videoDownloadData.subtitleUrlMap.get(subtitleId);
+                        List<VideoDownloadData.SubtitleUrlData> subtitleUrlList = videoDownloadData.subtitleUrlMap.get(subtitleId);
                         videoPreDownloadData.subtitleUrlDataList = subtitleUrlList;
                     }
                     webBrowserFragment.mVideoPreDownloadController.addVideoUrlAsync(videoPreDownloadData);
