@@ -63,7 +63,7 @@ public final class WebViewJob implements Runnable {
                     byte[] iconBytes = BitmapUtils.bitmap2Bytes(favIcon);
                     values.put("fav_icon", iconBytes);
                     store.database.getWritableDatabase().update("bookmark", values, "_id=?", new String[]{String.valueOf(dateAdded)});
-                    String sharedPrefsKey = PrefixedKeys.of(info.dateAdded, "BookmarkFavColor_");
+                    String sharedPrefsKey = PrefixedKeys.build(info.dateAdded, "BookmarkFavColor_");
                     repo.preferences.putInt(repo.context, 0, sharedPrefsKey);
                     return;
                 }

@@ -31,7 +31,7 @@ import app.control.PauseSupport;
 import app.media.MenuOption;
 import app.media.helper.BrowserTabState;
 import app.presenter.PresenterBinding;
-import app.text.PrefixedKeys;
+import keys.PrefixedKeys;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
 import app.web.WebConfig;

@@ -13,7 +13,7 @@ import app.database.TabDao;
 import app.database.TabGroupDao;
 import app.database.TabHistoryDao;
 import app.media.DownloadRecord;
-import app.util.PrefixedKeys;
+import keys.PrefixedKeys;
 import app.util2.FileUtils;
 import app.media3.LogPathMapper;
 import app.logging.Logger2;
@@ -101,7 +101,7 @@ public final class WebBrowserTabController {
         }
         TabStorage tabStorage = TabStorage.getInstance(this.context);
         File dir = new File(Directories.getTabStorageDir(tabStorage.context));
-        FileUtils.deleteIfExists(new File(dir, PrefixedKeys.withPrefix(tabId, "tab_")));
+        FileUtils.deleteIfExists(new File(dir, PrefixedKeys.build(tabId, "tab_")));
     }
 
     /**

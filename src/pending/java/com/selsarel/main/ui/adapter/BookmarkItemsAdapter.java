@@ -38,7 +38,7 @@ import java.util.List;
  * Adapter for showing bookmarks.
  */
 public class BookmarkItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements ThinkRecyclerView.ThinkRecyclerViewEmptyJudge {
+        implements ThinkRecyclerView.EmptyChecker {
 
     private static final ThLog gDebug = ThLog.fromClass(BookmarkItemsAdapter.class);
 

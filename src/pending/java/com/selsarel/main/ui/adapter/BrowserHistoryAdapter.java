@@ -26,7 +26,7 @@ import com.welvelix.common.util.DensityUtils;
  * Adapter for showing browser history.
  */
 public class BrowserHistoryAdapter extends NativeAdRecycleViewAdapter
-        implements ThinkRecyclerView.ThinkRecyclerViewEmptyJudge {
+        implements ThinkRecyclerView.EmptyChecker {
     /**
      * Lists browser history read from a cursor holder, with native ads placed among the rows by
      * the base adapter.

@@ -34,7 +34,7 @@ import com.welvelix.common.util.StringUtils;
  * one row per history cursor record. Native ads are mixed in by the base adapter.
  */
 public class BrowserInputUrlHintAdapter extends NativeAdRecycleViewAdapter implements
-        ThinkRecyclerView.ThinkRecyclerViewEmptyJudge {
+        ThinkRecyclerView.EmptyChecker {
 
     private static final ThLog gDebug = ThLog.fromClass(BrowserInputUrlHintAdapter.class);
 

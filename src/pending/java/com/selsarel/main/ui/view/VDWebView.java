@@ -12,7 +12,7 @@ import com.welvelix.common.ThreadPoolExecutors;
 
 import app.ui.helpers.SaveWebStateTask;
 
-import text.PrefixedKeys;
+import keys.PrefixedKeys;
 
 import webview.NestedWebView;
 
@@ -45,7 +45,7 @@ public class VDWebView extends NestedWebView {
 		if (backForwardRecordBaseFolder == null) {
 			backForwardRecordBaseFolder = new File(getContext().getExternalCacheDir().getAbsolutePath(), "webview_back_forward_record");
 		}
-		return new File(backForwardRecordBaseFolder, PrefixedKeys.withPrefix(objectid, "tab_"));
+		return new File(backForwardRecordBaseFolder, PrefixedKeys.build(objectid, "tab_"));
 	}
 
 	/**

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import app.power.ResourceIds;
+import app.theme.ResourceIds;
 import app.util2.DensityUtils;
 import app.logging.Logger2;
 
