@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 
 /**
- * One play-history entry: id, URL, title, last visit, playback position, duration and visit count.
+ * One play-history entry: id, URL, title, last visit, playback position, duration and visit count;
+ * for a played file also its path, name, MediaStore id, last play time and whether it is in the vault.
  */
 public class PlayHistoryInfo implements Parcelable {
 
@@ -17,6 +18,12 @@ public class PlayHistoryInfo implements Parcelable {
     public long position;
     public long duration;
     public int visitCount;
+    public String path;
+    public String name;
+    public long mediaStoreId;
+    public long lastVisitTime;
+    /** 1 when the played file is in the vault, else 0. */
+    public int isInVault;
 
     public static final Parcelable.Creator<PlayHistoryInfo> CREATOR = new Parcelable.Creator<PlayHistoryInfo>() {
         @Override
@@ -31,6 +38,11 @@ public class PlayHistoryInfo implements Parcelable {
             info.position = in.readLong();
             info.duration = in.readLong();
             info.visitCount = in.readInt();
+            info.path = in.readString();
+            info.name = in.readString();
+            info.mediaStoreId = in.readLong();
+            info.lastVisitTime = in.readLong();
+            info.isInVault = in.readInt();
             return info;
         }
 
@@ -62,5 +74,62 @@ public class PlayHistoryInfo implements Parcelable {
         dest.writeLong(this.position);
         dest.writeLong(this.duration);
         dest.writeInt(this.visitCount);
+        dest.writeString(this.path);
+        dest.writeString(this.name);
+        dest.writeLong(this.mediaStoreId);
+        dest.writeLong(this.lastVisitTime);
+        dest.writeInt(this.isInVault);
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getMediaStoreId() {
+        return mediaStoreId;
+    }
+
+    public void setMediaStoreId(long mediaStoreId) {
+        this.mediaStoreId = mediaStoreId;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public long getLastVisitTime() {
+        return lastVisitTime;
+    }
+
+    public void setLastVisitTime(long lastVisitTime) {
+        this.lastVisitTime = lastVisitTime;
+    }
+
+    public int getIsInVault() {
+        return isInVault;
+    }
+
+    public void setIsInVault(int isInVault) {
+        this.isInVault = isInVault;
     }
 }
