@@ -1,6 +1,7 @@
 package com.welvelix.common.db;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -83,6 +84,18 @@ public abstract class BaseDBHelper extends SQLiteOpenHelper {
 
         /** Runs after every table has been created, e.g. to fill in first rows. */
         public void onPostCreate(SQLiteDatabase db) {
+        }
+
+        /**
+         * Runs one ALTER TABLE of an upgrade step. A column that is already there (the step ran
+         * before, or the table was just created with it) is logged and skipped.
+         */
+        protected void alterTableForUpgrade(SQLiteDatabase db, String alterSql) {
+            try {
+                db.execSQL(alterSql);
+            } catch (SQLException e) {
+                Log.w(TAG, "alterTableForUpgrade failed: " + alterSql, e);
+            }
         }
     }
 
