@@ -93,7 +93,7 @@ public class SecurityQuestionView extends RelativeLayout {
       return mQuestions.get(mSelectedIndex);
     }
     FeedbackAnswer defaultAnswer = new FeedbackAnswer(0);
-    defaultAnswer.text = "";
+    defaultAnswer.key = "";
     defaultAnswer.code = mDefaultQuestionCode;
     return defaultAnswer;
   }
