@@ -691,18 +691,18 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         Tasks.whenAllComplete(tasks).addOnCompleteListener(task -> AppContext.runOnMainUiThread(new FetchCompleteRunnable()));
         CustomConditions.LOG.debug("handleInstallSource");
         ThinkApplication application = AppContext.application;
-        Logger2 installLog = InstallReferrerHelper.LOG;
-        String installSource = InstallReferrerHelper.InstallSourceStore.getInstallSource(application);
+        Logger2 installLog = InstallReferrerHelper.log;
+        String installSource = InstallReferrerHelper.InstallSourceKeys.getInstallSource(application);
         // "unknown" means no source has been stored yet. The listener is added before the referrer
         // connection starts, so it is in place when the result comes back.
         if ("unknown".equals(installSource)) {
             InstallReferrerListener installReferrerListener = new InstallReferrerListener();
             InstallReferrerHelper.listeners.add(installReferrerListener);
             ThinkApplication referrerApplication = AppContext.application;
-            Logger2 referrerLog = InstallReferrerHelper.LOG;
+            Logger2 referrerLog = InstallReferrerHelper.log;
             referrerLog.debug("==> recordInstallSource");
-            if (!"unknown".equals(InstallReferrerHelper.InstallSourceStore.getInstallSource(referrerApplication))) {
-                referrerLog.debug("Already record install source. Value: " + InstallReferrerHelper.InstallSourceStore.getInstallSource(referrerApplication));
+            if (!"unknown".equals(InstallReferrerHelper.InstallSourceKeys.getInstallSource(referrerApplication))) {
+                referrerLog.debug("Already record install source. Value: " + InstallReferrerHelper.InstallSourceKeys.getInstallSource(referrerApplication));
             } else {
                 InstallReferrerClient client = InstallReferrerClient.newBuilder(referrerApplication).build();
                 client.startConnection(new InstallReferrerStateHandler(referrerApplication, client));

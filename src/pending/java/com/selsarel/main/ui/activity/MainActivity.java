@@ -979,8 +979,8 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 long j = controller.duration;
                 long j2 = controller.position;
                 boolean z = controller.state == PlayerState.Pause;
-                logger.debug(com.bytedance.sdk.component.adexpress.dynamic.dynamicview.a_2.b(j,
-                        "refreshVideoPlayerBar: enabled=true, title=", title, ", duration=").append(", position=")
+                logger.debug(new StringBuilder("refreshVideoPlayerBar: enabled=true, title=").append(title)
+                        .append(", duration=").append(j).append(", position=")
                         .append(j2).toString());
 
                 boolean z3 = videoPlayerBarView.getVisibility() == View.VISIBLE;

@@ -3,7 +3,10 @@ package app.core2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import app.logging.Logger2;
 import app.prefs.SharedPreferencesHelper;
+
+import com.welvelix.common.ThinkApplication;
 
 public final class InstallReferrerHelper {
     public static final Logger2 log = new Logger2("InstallReferrerHelper");
