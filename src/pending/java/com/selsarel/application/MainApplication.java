@@ -444,7 +444,7 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
      * after them.
      */
     @Override
-    public final void onCreate() {
+    public void onCreate() {
         super.onCreate();
         // Resolved before logging is configured because the file printer below writes into this
         // directory.
