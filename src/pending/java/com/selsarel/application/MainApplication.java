@@ -206,7 +206,7 @@ import app.condition.ConfigSettings;
 import app.setup.FrcListener;
 import app.condition.CustomConditions;
 import app.condition.FetchCompleteRunnable;
-import app.core2.InstallReferrerListener;
+import app.condition.InstallReferrerListener;
 import app.condition.QueryParams;
 import app.condition.RemoteConfig;
 import app.condition.RemoteConfigComponents;
@@ -619,7 +619,7 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
             }
         }
         logger.debug("initRemoteConfig");
-        Object remoteConfigLogger = RemoteConfigLogger.instance;
+        Object remoteConfigLogger = RemoteConfigLogger.logger;
         SharedPreferencesHelper configPrefs = AnalyticsTracker.PREFS;
         // Fallbacks apply when the prefs are missing: -1 for the random number, 0 for first open
         // time and 0 for the fresh-install version code. Remote config conditions then see these
