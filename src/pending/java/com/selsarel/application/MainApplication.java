@@ -206,7 +206,7 @@ import app.condition.ConfigSettings;
 import app.setup.FrcListener;
 import app.condition.CustomConditions;
 import app.condition.FetchCompleteRunnable;
-import app.core2.InstallReferrerListener;
+import app.condition.InstallReferrerListener;
 import app.condition.QueryParams;
 import app.condition.RemoteConfig;
 import app.condition.RemoteConfigComponents;
@@ -444,7 +444,7 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
      * after them.
      */
     @Override
-    public final void onCreate() {
+    public void onCreate() {
         super.onCreate();
         // Resolved before logging is configured because the file printer below writes into this
         // directory.
@@ -619,7 +619,7 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
             }
         }
         logger.debug("initRemoteConfig");
-        Object remoteConfigLogger = RemoteConfigLogger.instance;
+        Object remoteConfigLogger = RemoteConfigLogger.logger;
         SharedPreferencesHelper configPrefs = AnalyticsTracker.PREFS;
         // Fallbacks apply when the prefs are missing: -1 for the random number, 0 for first open
         // time and 0 for the fresh-install version code. Remote config conditions then see these
@@ -691,18 +691,18 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         Tasks.whenAllComplete(tasks).addOnCompleteListener(task -> AppContext.runOnMainUiThread(new FetchCompleteRunnable()));
         CustomConditions.LOG.debug("handleInstallSource");
         ThinkApplication application = AppContext.application;
-        Logger2 installLog = InstallReferrerHelper.LOG;
-        String installSource = InstallReferrerHelper.InstallSourceStore.getInstallSource(application);
+        Logger2 installLog = InstallReferrerHelper.log;
+        String installSource = InstallReferrerHelper.InstallSourceKeys.getInstallSource(application);
         // "unknown" means no source has been stored yet. The listener is added before the referrer
         // connection starts, so it is in place when the result comes back.
         if ("unknown".equals(installSource)) {
             InstallReferrerListener installReferrerListener = new InstallReferrerListener();
             InstallReferrerHelper.listeners.add(installReferrerListener);
             ThinkApplication referrerApplication = AppContext.application;
-            Logger2 referrerLog = InstallReferrerHelper.LOG;
+            Logger2 referrerLog = InstallReferrerHelper.log;
             referrerLog.debug("==> recordInstallSource");
-            if (!"unknown".equals(InstallReferrerHelper.InstallSourceStore.getInstallSource(referrerApplication))) {
-                referrerLog.debug("Already record install source. Value: " + InstallReferrerHelper.InstallSourceStore.getInstallSource(referrerApplication));
+            if (!"unknown".equals(InstallReferrerHelper.InstallSourceKeys.getInstallSource(referrerApplication))) {
+                referrerLog.debug("Already record install source. Value: " + InstallReferrerHelper.InstallSourceKeys.getInstallSource(referrerApplication));
             } else {
                 InstallReferrerClient client = InstallReferrerClient.newBuilder(referrerApplication).build();
                 client.startConnection(new InstallReferrerStateHandler(referrerApplication, client));
