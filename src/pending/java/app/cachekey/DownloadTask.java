@@ -5,13 +5,13 @@ import androidx.annotation.NonNull;
 import java.security.MessageDigest;
 import java.util.Objects;
 
-import keys.CacheKeyDigestable;
+import com.bumptech.glide.load.Key;
 
 /**
  * Cache key identity rests on timestamp alone; title, path, size and mimeType never reach the
  * digest, equals or hashCode.
  */
-public final class DownloadTask implements CacheKeyDigestable {
+public final class DownloadTask implements Key {
     public long timestamp;
     public String title;
     public String path;
@@ -22,7 +22,7 @@ public final class DownloadTask implements CacheKeyDigestable {
     public void updateDigest(@NonNull MessageDigest messageDigest) {
         // Digests the decimal text of timestamp, so 1700 adds the text "1700"; keep this in step
         // with equals and hashCode.
-        messageDigest.update(String.valueOf(timestamp).getBytes(CacheKeyDigestable.CHARSET));
+        messageDigest.update(String.valueOf(timestamp).getBytes(Key.CHARSET));
     }
 
     @Override

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import java.security.MessageDigest;
 import java.util.Objects;
 
-import keys.CacheKeyDigestable;
+import com.bumptech.glide.load.Key;
 
 /**
  * Only text is part of the key; alias is ignored by the digest, equals and hashCode.
  */
-public final class LocalMediaItem implements CacheKeyDigestable {
+public final class LocalMediaItem implements Key {
     public final String text;
     public final String alias;
 
@@ -24,7 +24,7 @@ public final class LocalMediaItem implements CacheKeyDigestable {
     @Override
     public void updateDigest(@NonNull MessageDigest messageDigest) {
         // String.valueOf turns a null text into the text "null" rather than throwing.
-        messageDigest.update(String.valueOf(text).getBytes(CacheKeyDigestable.CHARSET));
+        messageDigest.update(String.valueOf(text).getBytes(Key.CHARSET));
     }
 
     @Override

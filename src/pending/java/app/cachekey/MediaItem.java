@@ -6,12 +6,12 @@ import androidx.annotation.Nullable;
 import java.security.MessageDigest;
 import java.util.Objects;
 
-import keys.CacheKeyDigestable;
+import com.bumptech.glide.load.Key;
 
 /**
  * Both version and tag form the key, in the digest and in equals and hashCode alike.
  */
-public final class MediaItem implements CacheKeyDigestable {
+public final class MediaItem implements Key {
     public final long version;
     @Nullable
     public final String tag;
@@ -25,7 +25,7 @@ public final class MediaItem implements CacheKeyDigestable {
     public void updateDigest(@NonNull MessageDigest messageDigest) {
         // Version 3 with tag "hd" digests "3:hd"; a null tag is written as the text "null".
         String str = version + ":" + tag;
-        messageDigest.update(str.getBytes(CacheKeyDigestable.CHARSET));
+        messageDigest.update(str.getBytes(Key.CHARSET));
     }
 
     @Override

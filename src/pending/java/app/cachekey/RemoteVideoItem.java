@@ -5,13 +5,13 @@ import androidx.annotation.NonNull;
 import java.security.MessageDigest;
 import java.util.Objects;
 
-import keys.CacheKeyDigestable;
+import com.bumptech.glide.load.Key;
 
 /**
  * Only name identifies the item; filePath, format and rotated never reach the digest, equals or
  * hashCode.
  */
-public final class RemoteVideoItem implements CacheKeyDigestable {
+public final class RemoteVideoItem implements Key {
     public final String name;
     public final String filePath;
     public final String format;
@@ -29,7 +29,7 @@ public final class RemoteVideoItem implements CacheKeyDigestable {
         // A null name adds no bytes and leaves the digest untouched, while equals still matches
         // two null names.
         if (name != null) {
-            messageDigest.update(name.getBytes(CacheKeyDigestable.CHARSET));
+            messageDigest.update(name.getBytes(Key.CHARSET));
         }
     }
 

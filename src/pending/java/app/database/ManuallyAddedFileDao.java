@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.downloader.db.DownloadDbCounter;
 import app.media.MediaEntry;
-import app.media.MediaType2;
+import com.selsarel.main.model.FileType;
 import app.media.helper.AnalyticsTracker;
 import app.media3.MediaQuery;
 import app.media3.MediaUtils;
@@ -86,7 +86,7 @@ public final class ManuallyAddedFileDao extends DownloadDbCounter {
                     // rows.
                     mediaEntry.duration = MediaUtils.getVideoDuration(string);
                     mediaEntry.lastModified = file.lastModified();
-                    mediaEntry.mediaType = MediaType2.Video;
+                    mediaEntry.mediaType = FileType.Video;
                     mediaEntry.mimeType = FileUtils.getMimeType(string);
                     arrayList.add(mediaEntry);
                 } while (query.moveToNext());
@@ -142,7 +142,7 @@ public final class ManuallyAddedFileDao extends DownloadDbCounter {
                     mediaEntry.path = file.getAbsolutePath();
                     mediaEntry.duration = MediaUtils.getVideoDuration(string);
                     mediaEntry.lastModified = file.lastModified();
-                    mediaEntry.mediaType = MediaType2.Video;
+                    mediaEntry.mediaType = FileType.Video;
                     arrayList.add(mediaEntry);
                 } while (query.moveToNext());
             }

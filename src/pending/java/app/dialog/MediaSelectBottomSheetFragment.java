@@ -66,7 +66,7 @@ import app.download.list.SelectBarFeedbackListener;
 import app.download.list.VideoGroupAdapter;
 import app.media.MediaEntry;
 import app.media.MediaSortType;
-import app.media.MediaType2;
+import com.selsarel.main.model.FileType;
 import app.media.SourceHelper;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.ThumbnailHelper;
@@ -226,9 +226,9 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         String quality = item.quality;
         // A null type string gives Unknown. Any other string that is neither image nor video gives
         // Other.
-        entry.media = (quality == null) ? MediaType2.Unknown :
-                (MimeTypes.isImage(quality) ? MediaType2.Image :
-                        (MimeTypes.isVideo(quality) ? MediaType2.Video : MediaType2.Other));
+        entry.media = (quality == null) ? FileType.Unknown :
+                (MimeTypes.isImage(quality) ? FileType.Image :
+                        (MimeTypes.isVideo(quality) ? FileType.Video : FileType.Other));
         entry.uri = item.quality;
         entry.tag = item;
         if (adapter.items == null) {

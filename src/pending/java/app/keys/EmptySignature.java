@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import cachekey.CacheKeyDigestable;
+import com.bumptech.glide.load.Key;
 
-public final class EmptySignature implements CacheKeyDigestable {
+public final class EmptySignature implements Key {
 
 	/**
 	 * Adds no bytes, so the digest is unchanged. Equality is identity, so keys match only when

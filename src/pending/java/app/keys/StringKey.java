@@ -4,18 +4,18 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
-import cachekey.CacheKeyDigestable;
+import com.bumptech.glide.load.Key;
 
-public final class StringKey implements CacheKeyDigestable {
+public final class StringKey implements Key {
 
 	public final Object object;
 
 	public StringKey(@NonNull Object object) {
 
 		// Rejecting null here means equals, hashCode and updateDigest never see null.
-		Checks.checkNotNull(object, "Argument must not be null");
+		Preconditions.checkNotNull(object, "Argument must not be null");
 		this.object = object;
 	}
 

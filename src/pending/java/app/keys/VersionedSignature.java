@@ -5,19 +5,19 @@ import androidx.annotation.NonNull;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import util.Hashing;
+import com.bumptech.glide.util.Util;
 
-import cachekey.CacheKeyDigestable;
+import com.bumptech.glide.load.Key;
 
-public final class VersionedSignature implements CacheKeyDigestable {
+public final class VersionedSignature implements Key {
 
 	public final int version;
-	public final CacheKeyDigestable signature;
+	public final Key signature;
 
 	/**
 	 * The signature must not be null, because updateDigest and equals dereference it.
 	 */
-	public VersionedSignature(int version, CacheKeyDigestable signature) {
+	public VersionedSignature(int version, Key signature) {
 
 		this.version = version;
 		this.signature = signature;
@@ -49,6 +49,6 @@ public final class VersionedSignature implements CacheKeyDigestable {
 	@Override
 	public int hashCode() {
 
-		return Hashing.combine(version, signature);
+		return Util.hashCode(signature, version);
 	}
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import app.dialog.MediaSelectBottomSheetFragment;
 import app.download.list.DownloadImageAdapter;
 import app.media.MediaEntry;
-import app.media.MediaType2;
+import com.selsarel.main.model.FileType;
 import app.util2.FormatUtils;
 import app.web.WebConfig;
 
@@ -69,11 +69,11 @@ public final class DownloadResultTask implements Runnable {
                     _entry.thumbnail = _media.thumbnail;
                     // Type 1 maps to Image, 2 to Video, and any other value to Unknown.
                     if (_media.type == 1) {
-                        _entry.media = MediaType2.Image;
+                        _entry.media = FileType.Image;
                     } else if (_media.type == 2) {
-                        _entry.media = MediaType2.Video;
+                        _entry.media = FileType.Video;
                     } else {
-                        _entry.media = MediaType2.Unknown;
+                        _entry.media = FileType.Unknown;
                     }
                     _entry.album = _media.album;
                     _entry.mimeType = _media.mimeType;

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.applovin.impl.mediation.ads.o_2;
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
-import com.welvelix.common.permissionguide.activity.PermissionRequestAutoCloseActivity;
 
 import app.media.helper.AnalyticsTracker;
 import app.util2.AppUtils;
@@ -49,10 +48,10 @@ public final class NotificationTask implements Runnable {
                 }
                 break;
             default:
-                // Default branch expects an activity as target and an Intent as payload.
-                Context activityContext = (PermissionRequestAutoCloseActivity) target;
+                // Default branch expects an activity (any Context) as target and an Intent as payload.
+                Context activityContext = (Context) target;
                 final Intent intent = (Intent) payload;
-                int i2 = CommonGuideDialogActivity.t;
+                int i2 = CommonGuideDialogActivity.NONE;
                 activityContext.startActivity(intent);
                 break;
         }

@@ -14,7 +14,7 @@ import app.dialog.ActionSheetDialog;
 import app.download.list.DownloadItemActionListener;
 import app.download.list.DownloadedVideoAdapter;
 import app.media.MediaEntry;
-import app.media.MediaType2;
+import com.selsarel.main.model.FileType;
 import app.media.helper.AnalyticsTracker;
 import app.music.ui.PageLogger;
 import app.util2.FormatUtils;
@@ -138,7 +138,7 @@ public final class DownloadListClickListener implements DownloadItemActionListen
         entry.album = from.title;
         entry.duration = from.position;
         entry.size = from.duration;
-        entry.mediaType = MediaType2.Video;
+        entry.mediaType = FileType.Video;
         // progressSeconds is passed where the other callers pass a list position.
         AllLocalVideoListFragment.openVideoAt(fragment, entry, progressSeconds);
     }

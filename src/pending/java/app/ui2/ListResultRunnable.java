@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 import app.media.MediaEntry;
 import app.media.MediaType;
-import app.media.MediaType2;
+import com.selsarel.main.model.FileType;
 import app.media.MediaUriInfo;
 import app.logging.Logger2;
 
@@ -52,10 +52,10 @@ public final class ListResultRunnable implements Runnable {
                 // An empty extra falls back to the generic video MIME type, and the MIME string is
                 // stored in the uri field.
                 if (TextUtils.isEmpty(str)) {
-                    str = MediaType2.Video.getMimeType();
+                    str = FileType.Video.getMimeType();
                 }
                 obj.uri = str;
-                obj.media = MediaType2.Video;
+                obj.media = FileType.Video;
                 obj.duration = mediaUriInfo.duration;
                 // The source's position field is stored as the entry size.
                 obj.size = mediaUriInfo.position;

@@ -142,9 +142,9 @@ public final class FileUtils {
         // Passing false means renameOrCopy only tries a rename. Copying is handled below, where
         // directories are also supported.
         if (!renameOrCopy(src, dest,false)) {
-            log.c("Rename in normal way failed.");
+            log.debug("Rename in normal way failed.");
             if (copyIfRenameFails) {
-                log.c("Copy file");
+                log.debug("Copy file");
 
                 if (src.isFile()) {
                     // A true result means the copy was cancelled
@@ -172,7 +172,7 @@ public final class FileUtils {
         // deleteRecursively has already run by this point, so this only deletes src if that call
         // left it behind and the contents still match.
         if (deleteIfCopySuccess && src.exists() && contentEqualsRoughly(src, dest)) {
-            log.c("Delete source file:" + src);
+            log.debug("Delete source file:" + src);
             deleteIfExists(src);
         }
     }
@@ -216,7 +216,7 @@ public final class FileUtils {
             } else if (!ensureParentDirectory(to)) {
                 throw new IOException("Failed to ensure the parent directory of the file:" + to);
             } else {
-                log.c("Copy, " + from.getAbsolutePath() + " -> " + to.getAbsolutePath());
+                log.debug("Copy, " + from.getAbsolutePath() + " -> " + to.getAbsolutePath());
             }
         }
 
@@ -314,13 +314,13 @@ public final class FileUtils {
      */
     public static boolean contentEqualsRoughly(File file, File file2) throws IOException {
         String msg = "contentEqualsRoughly, file 1: " + file + ", file2:" + file2;
-        LOG.c(msg);
+        LOG.debug(msg);
         boolean result = true;
 
         int size = compareFileContent(file, file2);
         if (size < 0) {
             if (file.length() != file2.length()) {
-                LOG.c("length not equal, file1:" + file.length() + ", file2:" + file2.length());
+                LOG.debug("length not equal, file1:" + file.length() + ", file2:" + file2.length());
                 result = false;
             } else {
                 if (file.length() >= 50) {
@@ -381,7 +381,7 @@ public final class FileUtils {
         } else if (!file.isDirectory() && !file2.isDirectory()) {
             if (file.length() != file2.length()) {
                 String msg = "length not equal, file1:" + file.length() + ", file2:" + file2.length();
-                LOG.c(msg);
+                LOG.debug(msg);
                 return 0;
             } else {
                 // The 1/-1 result only says whether both names resolve to the same path. Content
@@ -480,7 +480,7 @@ public final class FileUtils {
     public static boolean deleteRecursively(File file) {
         String msg = "==> deleteRecursively: " + file;
         Logger2 log = FileUtils.LOG;
-        log.c(msg);
+        log.debug(msg);
         if (!file.exists()) {
             return true;
         } else {
@@ -556,7 +556,7 @@ public final class FileUtils {
     @SuppressLint("NewApi")
     public static StorageInfo getStorageInfo(String path) {
         StorageInfo info = new StorageInfo();
-        if (!com.apm.insight.runtime.q_2.b(path)) {
+        if (!new File(path).exists()) {
             return info;
         }
 
@@ -867,7 +867,7 @@ public final class FileUtils {
             try {
                 mimeType = URLConnection.getFileNameMap().getContentTypeFor(url);
             } catch (Exception e) {
-                LOG.m(null, e);
+                LOG.e(null, e);
             }
         }
 

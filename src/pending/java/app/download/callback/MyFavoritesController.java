@@ -10,7 +10,7 @@ import app.logging.Logger2;
 import app.database.MyFavoritesDao;
 import app.media3.MediaUtils;
 import app.media.MediaEntry;
-import app.media.MediaType2;
+import com.selsarel.main.model.FileType;
 import util.ContentValuesUtil;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public final class MyFavoritesController {
             entry.path = t.path;
             entry.album = t.album;
             entry.size = t.size;
-            entry.media = MediaType2.Video;
+            entry.media = FileType.Video;
             entry.duration = MediaUtils.getVideoDuration(entry.path);
             result.add(entry);
         }

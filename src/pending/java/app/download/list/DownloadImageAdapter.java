@@ -25,7 +25,7 @@ import java.util.List;
 import app.dialog.SelectAllHelper;
 import app.image.ImageTransitions;
 import app.media.MediaEntry;
-import app.media.MediaType2;
+import com.selsarel.main.model.FileType;
 import app.cachekey.RemoteVideoItem;
 import app.util2.FormatUtils;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -127,7 +127,7 @@ public final class DownloadImageAdapter extends RecyclerView.Adapter<DownloadIma
         Context context = this.context;
         MediaEntry _item = item;
 
-        if (_item.media == MediaType2.Image) {
+        if (_item.media == FileType.Image) {
 
             // A non-empty local path takes precedence over title. When both are empty, no load is
             // started, so a recycled holder can keep the previous cover.
@@ -169,7 +169,7 @@ public final class DownloadImageAdapter extends RecyclerView.Adapter<DownloadIma
             }
 
             holder.itemView.setOnClickListener(new ImagePreviewClickListener(this, position));
-        } else if (_item.media == MediaType2.Video) {
+        } else if (_item.media == FileType.Video) {
 
             // Videos with an empty mimeType get a RemoteVideoItem model instead, built from title,
             // description and pinned.

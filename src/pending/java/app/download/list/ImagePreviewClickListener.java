@@ -12,7 +12,7 @@ import app.dialog.MediaSelectBottomSheetFragment;
 import app.dialog.PreviewImageCallback;
 import app.dialog.SelectAllHelper;
 import app.media.MediaEntry;
-import app.media.MediaType2;
+import com.selsarel.main.model.FileType;
 import app.media.PreviewPagerAdapter;
 import app.web.AnalyticsReporter;
 
@@ -48,7 +48,7 @@ public final class ImagePreviewClickListener implements View.OnClickListener {
                     Iterator mediaIter = adapter.items.iterator();
                     while (mediaIter.hasNext()) {
                         MediaEntry entry = (MediaEntry) mediaIter.next();
-                        if (entry.media == MediaType2.Image) {
+                        if (entry.media == FileType.Image) {
                             imageList.add(entry);
                         }
                     }

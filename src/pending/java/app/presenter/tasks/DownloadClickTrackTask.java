@@ -13,7 +13,7 @@ import app.ads2.SegmentEventMap;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.media.MediaEntry;
-import app.media.MediaType2;
+import com.selsarel.main.model.FileType;
 import app.util2.FormatUtils;
 import app.web.AnalyticsReporter;
 import app.media3.MediaUtils;
@@ -50,10 +50,10 @@ public final class DownloadClickTrackTask implements Runnable {
         int unknownCount = 0;
         if (list != null && !list.isEmpty()) {
             for (MediaEntry mediaEntry : (List<MediaEntry>) list) {
-                MediaType2 media = mediaEntry.media;
-                if (media == MediaType2.Video) {
+                FileType media = mediaEntry.media;
+                if (media == FileType.Video) {
                     listVideoCount++;
-                } else if (media == MediaType2.Unknown) {
+                } else if (media == FileType.Unknown) {
                     unknownCount++;
                 }
             }

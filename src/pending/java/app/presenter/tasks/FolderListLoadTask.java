@@ -19,7 +19,7 @@ import app.database.VaultFolderDao;
 import app.download.callback.MyFavoritesController;
 import app.media.MediaEntry;
 import app.media.MediaItem;
-import app.media.MediaType2;
+import com.selsarel.main.model.FileType;
 import app.media.Summary;
 import app.media.helper.AnalyticsTracker;
 import app.util2.CollectionUtils;
@@ -309,7 +309,7 @@ public final class FolderListLoadTask implements Runnable {
                                 entry.path = entryFile.getAbsolutePath();
                                 entry.mimeType = MediaUtils.getMimeType(entryPath);
                                 entry.lastModified = entryFile.lastModified();
-                                entry.type = MediaType2.Video;
+                                entry.type = FileType.Video;
                                 entry.size = FileUtils.getFileSize(entryPath);
                                 mediaEntries.add(entry);
                             } while (entryCursor.moveToNext());

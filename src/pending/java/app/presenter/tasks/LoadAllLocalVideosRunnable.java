@@ -11,7 +11,7 @@ import app.database.ManuallyAddedFileDao;
 import app.database.PlayHistoryDao;
 import app.database.VaultFileDao;
 import app.media.MediaEntry;
-import app.media.MediaType2;
+import com.selsarel.main.model.FileType;
 import app.media3.MediaQuery;
 import app.media3.MediaUtils;
 import app.media3.ListSorter;
@@ -125,7 +125,7 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
                                 if (mediaItem.duration <= 0) {
                                     mediaItem.duration = MediaUtils.getVideoDuration(file.getAbsolutePath());
                                 }
-                                mediaItem.mediaType = MediaType2.Video;
+                                mediaItem.mediaType = FileType.Video;
                                 mediaItem.inVault = AllLocalVideoListPresenter.isFileInVault(context, mediaItem.path);
                                 items.add(mediaItem);
                             }
@@ -171,7 +171,7 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
                     item.duration = Long.parseLong(fileInfo.duration);
                     item.lastModified = fileInfo.lastModified;
                     item.mimeType = fileInfo.mimeType;
-                    item.mediaType = MediaType2.Video;
+                    item.mediaType = FileType.Video;
                     item.inVault = AllLocalVideoListPresenter.isFileInVault(context, item.path);
                     items.add(item);
                 }

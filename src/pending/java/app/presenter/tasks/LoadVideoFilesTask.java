@@ -8,7 +8,7 @@ import com.welvelix.thcommon_newsui.domain.presenter.TopListRequestRunnable;
 
 import app.database.ManuallyAddedFileDao;
 import app.media.MediaEntry;
-import app.media.MediaType2;
+import com.selsarel.main.model.FileType;
 import app.media3.MediaQuery;
 import app.media3.MediaUtils;
 import app.view.callback.BaseView;
@@ -63,7 +63,7 @@ public final class LoadVideoFilesTask implements Runnable {
                             if (item.duration <= 0) {
                                 item.duration = MediaUtils.getVideoDuration(file.getAbsolutePath());
                             }
-                            item.mediaType = MediaType2.Video;
+                            item.mediaType = FileType.Video;
                             paths.add(item);
                         }
                     } while (videoCursor.moveToNext());

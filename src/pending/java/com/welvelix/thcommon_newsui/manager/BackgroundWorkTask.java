@@ -23,7 +23,7 @@ import app.media3.MediaQuery;
 import app.media3.MediaUtils;
 
 import app.media.MediaEntry;
-import app.media.MediaType2;
+import com.selsarel.main.model.FileType;
 
 import org.json.JSONObject;
 
@@ -85,7 +85,7 @@ public final class BackgroundWorkTask implements Runnable {
                 String[] selectionArgs = new String[1];
                 String keyword = (String) extra;
                 int searchLimit = SearchFilesPresenter.searchLimit;
-                MediaType2 mediaType = MediaType2.Video;
+                FileType mediaType = FileType.Video;
                 ArrayList list = new ArrayList<>();
                 Context context = host.getContext();
                 String[] projection = {"_id", "_data", "duration", "mime_type"};

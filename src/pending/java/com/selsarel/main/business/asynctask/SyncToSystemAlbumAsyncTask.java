@@ -9,7 +9,7 @@ import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.selsarel.main.business.download.db.DownloadTaskDataCursorHolder;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.model.Album;
-import app.core2.ProgressListener;
+import com.welvelix.common.ProgressListener;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.business.ManagedAsyncTask;
 import com.welvelix.common.util.FileUtils;

@@ -8,7 +8,7 @@ import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.model.DownloadLocation;
 import com.selsarel.main.model.TransferType;
-import app.core2.ProgressListener;
+import com.welvelix.common.ProgressListener;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.business.ManagedAsyncTask;
 import com.welvelix.common.util.FileUtils;

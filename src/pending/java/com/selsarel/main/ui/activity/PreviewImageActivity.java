@@ -57,7 +57,7 @@ import app.ui.listeners.PreviewBackClickListener;
 import app.ui.listeners.PreviewCloseClickListener;
 import app.ui.listeners.PreviewUpgradeClickListener;
 
-import app.media.MediaType2;
+import com.selsarel.main.model.FileType;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -86,7 +86,7 @@ public class PreviewImageActivity extends VDBaseActivity {
         public String url;
         public int width;
         public int height;
-        public MediaType2 mediaType;
+        public FileType mediaType;
 
         public ImageItem() {
         }

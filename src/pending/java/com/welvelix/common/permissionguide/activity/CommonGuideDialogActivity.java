@@ -1,5 +1,6 @@
 package com.welvelix.common.permissionguide.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,6 +50,27 @@ public class CommonGuideDialogActivity extends ThemedBaseActivity<Presenter> {
     public static void showGuideDelayed(final PermissionRequestAutoCloseActivity activity, final int code) {
         Intent intent = new Intent(activity, CommonGuideDialogActivity.class);
         intent.putExtra("SayWhat", code);
+        intent.putExtra("LayoutResId", DEFAULT_CODE);
+        new Handler(Looper.getMainLooper()).postDelayed(new NotificationTask(1, activity, intent), 500L);
+    }
+
+    /**
+     * The same as showGuideDelayed, for callers that hold a plain Activity.
+     */
+    public static void showDelayed(final Activity activity, final int code) {
+        Intent intent = new Intent(activity, CommonGuideDialogActivity.class);
+        intent.putExtra("SayWhat", code);
+        intent.putExtra("LayoutResId", DEFAULT_CODE);
+        new Handler(Looper.getMainLooper()).postDelayed(new NotificationTask(1, activity, intent), 500L);
+    }
+
+    /**
+     * Shows the given text in the default layout: no "SayWhat" code, so onCreate takes the
+     * message branch.
+     */
+    public static void showDelayed(final Activity activity, final String message) {
+        Intent intent = new Intent(activity, CommonGuideDialogActivity.class);
+        intent.putExtra("Message", message);
         intent.putExtra("LayoutResId", DEFAULT_CODE);
         new Handler(Looper.getMainLooper()).postDelayed(new NotificationTask(1, activity, intent), 500L);
     }

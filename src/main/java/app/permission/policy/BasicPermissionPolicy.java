@@ -7,13 +7,11 @@ import app.power.PowerUtils;
 import app.power.SetSource;
 
 /**
- * Permission item set with the basic entries plus item 3.
+ * Permission item set with only the basic entries.
  */
-public final class StandardPermissionPolicy extends SetSource {
-    public static final int ZERO = 0;
-
+public final class BasicPermissionPolicy extends SetSource {
     static {
-        String tag = Logger2.defaultTag;
+        String tag = Logger2.tag;
     }
 
     /**
@@ -23,13 +21,13 @@ public final class StandardPermissionPolicy extends SetSource {
      */
     @Override
     public final HashSet getTokens() {
-        // The basic set {1,5,8,9} plus item 3. That is five items, or six once item 15 is added.
+        // Four fixed items {1,5,8,9}, the ones every policy in this package contains. With item 15
+        // there are five.
         final HashSet permissionSet = new HashSet<>();
         permissionSet.add(1);
 
         int NO_FLAG = PowerUtils.NO_FLAG;
         permissionSet.add(5);
-        permissionSet.add(3);
         permissionSet.add(8);
         permissionSet.add(9);
 

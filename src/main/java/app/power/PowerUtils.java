@@ -14,7 +14,7 @@ public final class PowerUtils {
 
     static {
         // Touches Logger2 so that its class is initialized
-        Object tag = Logger2.TAG;
+        Object tag = Logger2.tag;
     }
 
     /**

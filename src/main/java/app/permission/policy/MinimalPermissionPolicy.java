@@ -13,7 +13,7 @@ public final class MinimalPermissionPolicy extends SetSource {
     public static final int ZERO = 0;
 
     static {
-        String tag = Logger2.defaultTag;
+        String tag = Logger2.tag;
     }
 
     /**

@@ -7,13 +7,13 @@ import app.power.PowerUtils;
 import app.power.SetSource;
 
 /**
- * Permission item set with a reduced number of entries.
+ * Permission item set with the basic entries plus item 3.
  */
-public final class ReducedPermissionPolicy extends SetSource {
+public final class StandardPermissionPolicy extends SetSource {
     public static final int ZERO = 0;
 
     static {
-        String tag = Logger2.defaultTag;
+        String tag = Logger2.tag;
     }
 
     /**
@@ -23,15 +23,14 @@ public final class ReducedPermissionPolicy extends SetSource {
      */
     @Override
     public final HashSet getTokens() {
-        // Six fixed items {1,3,4,5,8,9}, seven with item 15. Each call builds a fresh set.
+        // The basic set {1,5,8,9} plus item 3. That is five items, or six once item 15 is added.
         final HashSet permissionSet = new HashSet<>();
         permissionSet.add(1);
-        permissionSet.add(4);
-        permissionSet.add(3);
 
         int NO_FLAG = PowerUtils.NO_FLAG;
-        permissionSet.add(8);
         permissionSet.add(5);
+        permissionSet.add(3);
+        permissionSet.add(8);
         permissionSet.add(9);
 
         if (PowerUtils.isAndroid11OrLater()) {

@@ -7,11 +7,13 @@ import app.power.PowerUtils;
 import app.power.SetSource;
 
 /**
- * Permission item set with only the basic entries.
+ * Permission item set with a reduced number of entries.
  */
-public final class BasicPermissionPolicy extends SetSource {
+public final class ReducedPermissionPolicy extends SetSource {
+    public static final int ZERO = 0;
+
     static {
-        String tag = Logger2.defaultTag;
+        String tag = Logger2.tag;
     }
 
     /**
@@ -21,14 +23,15 @@ public final class BasicPermissionPolicy extends SetSource {
      */
     @Override
     public final HashSet getTokens() {
-        // Four fixed items {1,5,8,9}, the ones every policy in this package contains. With item 15
-        // there are five.
+        // Six fixed items {1,3,4,5,8,9}, seven with item 15. Each call builds a fresh set.
         final HashSet permissionSet = new HashSet<>();
         permissionSet.add(1);
+        permissionSet.add(4);
+        permissionSet.add(3);
 
         int NO_FLAG = PowerUtils.NO_FLAG;
-        permissionSet.add(5);
         permissionSet.add(8);
+        permissionSet.add(5);
         permissionSet.add(9);
 
         if (PowerUtils.isAndroid11OrLater()) {

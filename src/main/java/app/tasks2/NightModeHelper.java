@@ -17,7 +17,7 @@ public final class NightModeHelper {
 
     static {
         // Touches Logger2 so its static state is set up with this class.
-        String defaultTag = Logger2.defaultTag;
+        String defaultTag = Logger2.tag;
     }
 
     public static boolean isNightMode(@NonNull final ThinkActivity activity) {

@@ -51,7 +51,7 @@ import tracking.Tracker;
 
 import utils.TimeUtils;
 
-public class RateStartsActivity extends BaseDialogActivity {
+public class RateStarsActivity extends BaseDialogActivity {
 
 
     /**
@@ -103,7 +103,7 @@ public class RateStartsActivity extends BaseDialogActivity {
 
         LOG.debug("Should show rate");
 
-        Intent intent = new Intent(context, RateStartsActivity.class);
+        Intent intent = new Intent(context, RateStarsActivity.class);
         boolean isActivity = context instanceof Activity;
         // Starting an activity from a non-activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (!isActivity) {
@@ -280,5 +280,5 @@ public class RateStartsActivity extends BaseDialogActivity {
 
         }
     }
-    public static final Logger2 LOG = new Logger2("RateStartsActivity");
+    public static final Logger2 LOG = new Logger2("RateStarsActivity");
 }

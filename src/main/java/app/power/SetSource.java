@@ -7,7 +7,7 @@ import app.logging.Logger2;
 public abstract class SetSource {
     static {
         // Touches Logger2 so that its class is initialized
-        String tag = Logger2.TAG;
+        String tag = Logger2.tag;
     }
 
     /**

@@ -11,7 +11,7 @@ import android.webkit.MimeTypeMap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core2.ProgressListener;
+import com.welvelix.common.ProgressListener;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.ThinkCrashlytics;
 
