@@ -108,51 +108,46 @@ public final class LocalNotificationPoster {
         {
             String titleLocal = payload.title;
             String copyLocal = payload.body;
-            // The builder's fields are assigned directly, so these must stay in sync with the
-            // library's field layout.
-            builder.mNotification.icon = R.drawable.ic_notification;
-            builder.e = NotificationCompat.Builder.limitCharSequenceLength(titleLocal);
-            builder.f = NotificationCompat.Builder.limitCharSequenceLength(copyLocal);
-            builder.h(titleLocal);
-            builder.t = context.getColor(R.color.primary_color);
-            builder.g = pendingIntent;
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setContentTitle(titleLocal);
+            builder.setContentText(copyLocal);
+            builder.setTicker(titleLocal);
+            builder.setColor(context.getColor(R.color.primary_color));
+            builder.setContentIntent(pendingIntent);
         }
-        builder.j = NotificationCompat.PRIORITY_MAX;
-        builder.r = NotificationCompat.CATEGORY_REMINDER;
-        builder.c(3);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setCategory(NotificationCompat.CATEGORY_REMINDER);
+        // 3: default sound and vibration.
+        builder.setDefaults(3);
         builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
         builder.mNotification.vibrate = VibrationPatterns.vibrationPattern.clone();
         // Flag 16 is auto-cancel, dismissing the notification when it is tapped; flag 8
         // (only-alert-once) is cleared so every post alerts.
-        builder.setFlag(16, true);
-        builder.setFlag(8, false);
-        builder.mNotification.when = System.currentTimeMillis();
-        builder.k = true;
-        builder.u = 1;
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(false);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(true);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         Bitmap coverBitmap = payload.image;
         // With no bitmap the text-only big-text style is used.
         if (coverBitmap != null) {
             builder.setLargeIcon(coverBitmap);
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-            // Type 1 marks a bitmap-backed icon.
-            IconCompat pictureIcon = new IconCompat(1); // bitmap icon
-            pictureIcon.b = coverBitmap;
-            bigPictureStyle.d = pictureIcon;
+            bigPictureStyle.bigPicture(coverBitmap);
             String copyStyle = payload.body;
-            bigPictureStyle.b = NotificationCompat.Builder.limitCharSequenceLength(copyStyle);
-            bigPictureStyle.c = true;
+            bigPictureStyle.setSummaryText(copyStyle);
             builder.setStyle(bigPictureStyle);
         } else {
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-            bigText.d = NotificationCompat.Builder.limitCharSequenceLength(payload.body);
+            bigText.bigText(payload.body);
             builder.setStyle(bigText);
         }
 
         int notificationId = payload.notificationId;
         // Cancel any notification with the same id, then post the new one.
         notificationManager.cancel(notificationId);
-        notificationManager.notify(notificationId, builder.a());
+        notificationManager.notify(notificationId, builder.build());
         if (!debug) {
             // Debug posts are not reported to analytics.
             EventTracker tracker = EventTracker.getInstance();

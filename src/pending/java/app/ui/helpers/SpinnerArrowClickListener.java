@@ -35,7 +35,7 @@ public final class SpinnerArrowClickListener implements View.OnClickListener {
             new MainResultCallback(holder);
       }
       // 8dp converted to pixels for this screen, passed as a negative horizontal offset.
-      int offsetX = -DensityUtils.dpToPx(8.0f, sv.getContext());
+      int offsetX = -DensityUtils.dpToPxWithContext(8.0f, sv.getContext());
       sv.sortPopup.showAsDropDown(sv.sizeSpinner, offsetX, 0, Gravity.END);
     }
   }

@@ -98,7 +98,7 @@ public class FeedbackAdvancedTypeOptionsList extends FrameLayout implements View
             // addView below attaches it.
             View oneLineInListLayout = inflater.inflate(R.layout.view_feedback_type_item, mOptionsLinearLayoutView, false);
             TextView feedbackTypeNameView = oneLineInListLayout.findViewById(R.id.tv_feedback_type_name);
-            feedbackTypeNameView.setText(topicInfo.feedbackTopicDesc);
+            feedbackTypeNameView.setText(topicInfo.topicDescription);
             oneLineInListLayout.setTag(i);
             oneLineInListLayout.setOnClickListener(this);
             mOptionsLinearLayoutView.addView(oneLineInListLayout);

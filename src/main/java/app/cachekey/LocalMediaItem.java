@@ -22,7 +22,7 @@ public final class LocalMediaItem implements Key {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // String.valueOf turns a null text into the text "null" rather than throwing.
         messageDigest.update(String.valueOf(text).getBytes(Key.CHARSET));
     }

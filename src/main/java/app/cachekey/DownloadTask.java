@@ -19,7 +19,7 @@ public final class DownloadTask implements Key {
     public String mimeType;
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Digests the decimal text of timestamp, so 1700 adds the text "1700"; keep this in step
         // with equals and hashCode.
         messageDigest.update(String.valueOf(timestamp).getBytes(Key.CHARSET));

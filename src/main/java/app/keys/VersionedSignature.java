@@ -15,7 +15,7 @@ public final class VersionedSignature implements Key {
 	public final Key signature;
 
 	/**
-	 * The signature must not be null, because updateDigest and equals dereference it.
+	 * The signature must not be null, because updateDiskCacheKey and equals dereference it.
 	 */
 	public VersionedSignature(int version, Key signature) {
 
@@ -24,9 +24,9 @@ public final class VersionedSignature implements Key {
 	}
 
 	@Override
-	public void updateDigest(@NonNull MessageDigest digest) {
+	public void updateDiskCacheKey(@NonNull MessageDigest digest) {
 
-		signature.updateDigest(digest);
+		signature.updateDiskCacheKey(digest);
 		// The version is written after the signature bytes as 4 big-endian bytes; for example, 1
 		// becomes 00 00 00 01. Changing this order changes every digest.
 		digest.update(ByteBuffer.allocate(4).putInt(version).array());

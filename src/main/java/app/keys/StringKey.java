@@ -14,13 +14,13 @@ public final class StringKey implements Key {
 
 	public StringKey(@NonNull Object object) {
 
-		// Rejecting null here means equals, hashCode and updateDigest never see null.
+		// Rejecting null here means equals, hashCode and updateDiskCacheKey never see null.
 		Preconditions.checkNotNull(object, "Argument must not be null");
 		this.object = object;
 	}
 
 	@Override
-	public void updateDigest(@NonNull MessageDigest messageDigest) {
+	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
 		// The digest depends only on toString, so unequal objects with the same text produce the
 		// same digest bytes.

@@ -22,7 +22,7 @@ public final class MediaItem implements Key {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Version 3 with tag "hd" digests "3:hd"; a null tag is written as the text "null".
         String str = version + ":" + tag;
         messageDigest.update(str.getBytes(Key.CHARSET));

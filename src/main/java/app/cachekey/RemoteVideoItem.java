@@ -25,7 +25,7 @@ public final class RemoteVideoItem implements Key {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // A null name adds no bytes and leaves the digest untouched, while equals still matches
         // two null names.
         if (name != null) {

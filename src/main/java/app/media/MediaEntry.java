@@ -2,11 +2,13 @@ package app.media;
 
 import androidx.annotation.Nullable;
 
+import com.selsarel.main.model.FileType;
+
 /**
  * Mutable media record; checked holds the selection state used by preview adapters.
  */
 public final class MediaEntry {
-    public FileAccessChecker media;
+    public FileType media;
     public String path;
 
     public String title;
