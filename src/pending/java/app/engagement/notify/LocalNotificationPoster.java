@@ -120,7 +120,7 @@ public final class LocalNotificationPoster {
         // 3: default sound and vibration.
         builder.setDefaults(3);
         builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-        builder.mNotification.vibrate = VibrationPatterns.vibrationPattern.clone();
+        builder.setVibrate(VibrationPatterns.vibrationPattern.clone());
         // Flag 16 is auto-cancel, dismissing the notification when it is tapped; flag 8
         // (only-alert-once) is cleared so every post alerts.
         builder.setAutoCancel(true);
