@@ -16,7 +16,7 @@ import com.welvelix.common.AppContext;
 
 import app.logging.Logger2;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 import app.download.callback.RetryCountDownTask;
 
@@ -160,7 +160,7 @@ public final class BackgroundTask implements Runnable {
                 Long l = (Long) this.arg;
                 // The resume is requested before the count goes up. The count rises by one per
                 // attempt, starting from 0 for an unseen id.
-                AccelerateStorage.getInstance(retryCountDownTask.storage.context).resumeTask(l, null);
+                DownloadTaskController.getInstance(retryCountDownTask.storage.context).resumeTask(l, null);
                 // Access to retryCounts is guarded by the map's own lock.
                 synchronized (retryCountDownTask.storage.retryCounts) {
                     Integer num = (Integer) retryCountDownTask.storage.retryCounts.get(l);

@@ -10,7 +10,7 @@ import com.welvelix.common.AppContext;
 
 import app.logging.Logger2;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 import app.download.db.DownloadTaskDao;
 
@@ -42,7 +42,7 @@ import notification.MediaLibraryUtils;
 
 /**
  * type 0 plays or resumes on a DlnaDevice, and any other type resumes a download in
- * AccelerateStorage. target and callback are cast according to type, so the wrong pairing throws
+ * DownloadTaskController. target and callback are cast according to type, so the wrong pairing throws
  * ClassCastException.
  */
 public final class PlayOrResumeTask implements Runnable {
@@ -95,12 +95,12 @@ public final class PlayOrResumeTask implements Runnable {
             }
             default: {
                 // In this branch taskId is the download task id.
-                AccelerateStorage storage = (AccelerateStorage) this.target;
+                DownloadTaskController storage = (DownloadTaskController) this.target;
                 DownloadingListRefreshCallback refreshCallback = (DownloadingListRefreshCallback) this.callback;
                 Context context = storage.context;
                 long j = this.taskId;
                 AnalyticsTracker.removeNewUnreadTask(context, j);
-                Logger2 logger2 = AccelerateStorage.LOG;
+                Logger2 logger2 = DownloadTaskController.LOG;
                 logger2.debug("resumeTask:" + j);
                 DownloadTaskDao downloadTaskDao = storage.downloadDao;
                 DownloadTaskData byId = downloadTaskDao.getById(j);
@@ -121,7 +121,7 @@ public final class PlayOrResumeTask implements Runnable {
                             // State 5 is written before the downloader is touched and before
                             // listeners are notified.
                             downloadTaskDao.updateState(5, j);
-                            AccelerateStorage.notifyTaskState(j, AccelerateStorage.TaskEvent.onResuming, null);
+                            DownloadTaskController.notifyTaskState(j, DownloadTaskController.DownloadTaskUpdateType.onResuming, null);
                             // totalSize is kept, and both values after it are reset to 0.
                             storage.downloadDao.updateProgress(j, byId.totalSize, 0L, 0L);
                             // The notification id is 2000 plus the task id, truncated to int. For
@@ -131,7 +131,7 @@ public final class PlayOrResumeTask implements Runnable {
                             // resumed.
                             if (!storage.downloaderCallback.handleResumeTask(j)) {
                                 logger2.debug("Resume downloader");
-                                DownloadRequest request = AccelerateStorage.toDownloadRequest(byId);
+                                DownloadRequest request = DownloadTaskController.toDownloadRequest(byId);
                                 storage.downloader.resume(request);
                             } else {
                                 logger2.debug("mDownloaderCallback already handle resume task and there is no need to real resume downloader");

@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import com.welvelix.license.business.model.LicenseChangedEvent;
 import com.welvelix.common.AppContext;
 import app.condition.RemoteConfig;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.license.identity.LicenseManager;
 import app.tasks2.DialogDismissTask;
 import org.greenrobot.eventbus.EventBus;
@@ -21,7 +21,7 @@ public final class AccelerateTimer {
 	public int remainingSeconds;
 	public static volatile AccelerateTimer instance;
 	public CountDownTimer timer;
-	public final AccelerateStorage settings;
+	public final DownloadTaskController settings;
 
 	public static AccelerateTimer getInstance() {
 		if (instance == null) {
@@ -90,7 +90,7 @@ public final class AccelerateTimer {
 	}
 
 	public AccelerateTimer() {
-		this.settings = AccelerateStorage.getInstance(AppContext.applicationContext);
+		this.settings = DownloadTaskController.getInstance(AppContext.applicationContext);
 		// Registers on the event bus so the timer hears license changes for the life of the
 		// process.
 		EventBus.b().j(this);

@@ -20,7 +20,7 @@ import com.welvelix.thcommon_newsui.ui.dialog.RefreshCompleteDialogFragment;
 import analytics.EventTracker;
 import app.accelerate.AccelerateRemindListener;
 import app.accelerate.AccelerateTimer;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.media.MediaType;
 import app.ui2.AllLocalVideoListFragment;
 import app.mvp.PresenterHolder;
@@ -175,7 +175,7 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
                 String stringExtra = data.getStringExtra("result_action");
                 if ("has_set_as_default_browser".equals(stringExtra)) {
                     AccelerateTimer.getInstance();
-                    AccelerateStorage.getInstance(AppContext.context).setEnabled(true);
+                    DownloadTaskController.getInstance(AppContext.context).setEnabled(true);
                     Toast.makeText(activity, activity.getString(R.string.toast_acceleration_enabled), 1).show();
                     activity.finish();
                 } else if ("watch_rewarded_video".equals(stringExtra)) {

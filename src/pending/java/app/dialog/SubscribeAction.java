@@ -2,10 +2,10 @@ package app.dialog;
 
 import app.ui.listeners.DirectBrowserDownloadHolder;
 import app.ui.listeners.DirectDownloadCompleteListener;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 /**
- * A menu action that asks AccelerateStorage to accelerate the holder's task by taskId, reporting
+ * A menu action that asks DownloadTaskController to accelerate the holder's task by taskId, reporting
  * through DirectDownloadCompleteListener.
  */
 public final class SubscribeAction implements DownloadMoreOptionsDialog.OnItemSelectedListener {
@@ -14,7 +14,7 @@ public final class SubscribeAction implements DownloadMoreOptionsDialog.OnItemSe
 
     @Override
     public void onItemSelected(DirectBrowserDownloadHolder holder) {
-        AccelerateStorage.getInstance(holder.activity).accelerate(
+        DownloadTaskController.getInstance(holder.activity).accelerate(
                 holder.presenter.taskId, new DirectDownloadCompleteListener(holder)
         );
     }

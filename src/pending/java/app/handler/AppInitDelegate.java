@@ -41,7 +41,7 @@ import app.defaults.AppHelper;
 import app.dialog2.ActiveActivityManager;
 import app.download.DatabaseManager;
 import app.download.VideoDownloadManager;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.db.DownloadInfoDbHelper;
 import app.download.db.PersistentTaskState;
 import app.engagement.notify.EngagementNotifier;
@@ -471,7 +471,7 @@ public final class AppInitDelegate implements AppDelegate {
         downloadManager.stateHandler = downloadManager.new StateHandler(looper);
 
         AccelerateTimer accelerateTimer = AccelerateTimer.getInstance();
-        AccelerateStorage accelerateStorage = accelerateTimer.settings;
+        DownloadTaskController accelerateStorage = accelerateTimer.settings;
         boolean isOpenAccelerate = RemoteConfig.getInstance().getBoolean("app", "IsOpenAccelerate", true);
         // Acceleration needs the remote switch plus either a license or (playlist detection
         // enabled and the app being the default browser). Enabling it stops any running timer.

@@ -18,7 +18,7 @@ import app.view.callback.DownloadSelectView;
 import app.debug.ValueLogger;
 import app.download.DownloadDispatcher;
 import app.download.DownloadRequest;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.callback.SpeedLimitDownloadCallback;
 import app.download.db.DownloadTaskDao;
 import app.download.db.TaskCursor;
@@ -101,7 +101,7 @@ public final class DownloadCreateRunnable implements Runnable {
 
             case 2: {
                 // 批量创建下载任务，随后启动新建的任务
-                final AccelerateStorage manager = (AccelerateStorage) this.target;
+                final DownloadTaskController manager = (DownloadTaskController) this.target;
                 final List entries = (List) this.data;
                 ArrayList<Long> createdIds = new ArrayList<>();
                 int size = entries.size();
@@ -135,7 +135,7 @@ public final class DownloadCreateRunnable implements Runnable {
                     File file = new File(entry.localPath);
                     String name = file.getName();
                     String normalizedName = FileUtils.normalizeFileName(name);
-                    AccelerateStorage.logger.info("normalizeDestFileName, old name: " + name + ", new name: " + normalizedName);
+                    DownloadTaskController.logger.info("normalizeDestFileName, old name: " + name + ", new name: " + normalizedName);
                     // Only the last path part is normalized; the folder is kept.
                     if (!normalizedName.equals(name)) {
                         entry.localPath = new File(file.getParentFile(), normalizedName).getAbsolutePath();
@@ -181,9 +181,9 @@ public final class DownloadCreateRunnable implements Runnable {
                     List<VideoDownloadData.SubtitleUrlData> subtitles = entry.subtitles;
                     if (subtitles != null && !subtitles.isEmpty()) {
                         try {
-                            task.subtitleJson = AccelerateStorage.toSubtitleJson(subtitles);
+                            task.subtitleJson = DownloadTaskController.toSubtitleJson(subtitles);
                         } catch (JSONException e) {
-                            AccelerateStorage.logger.error("json error:" + e.getMessage(), null);
+                            DownloadTaskController.logger.error("json error:" + e.getMessage(), null);
                         }
                     }
                     task.beginTime = System.currentTimeMillis();
@@ -212,7 +212,7 @@ public final class DownloadCreateRunnable implements Runnable {
                     long insertedId;
                     if (existingTask != null) {
                         BuilderLogger.appendAndLog(new StringBuilder("Task is already in downloading task list, cancel creating task`. Url: "),
-                                task.url, AccelerateStorage.logger);
+                                task.url, DownloadTaskController.logger);
                         // The existing task is restarted unless its state passes this check, and
                         // no new row is created.
                         if (!androidx.datastore.preferences.protobuf.x0_2.a(existingTask.state)) {
@@ -220,7 +220,7 @@ public final class DownloadCreateRunnable implements Runnable {
                         }
                         // The event is sent with the new, uninserted task's id, not the existing
                         // task's id.
-                        AccelerateStorage.notifyTaskEvent(task.id, AccelerateStorage.TaskEvent.onError, 4);
+                        DownloadTaskController.notifyTaskEvent(task.id, DownloadTaskController.DownloadTaskUpdateType.onError, 4);
                         insertedId = -1L;
                     } else {
                         DownloadTaskDao dao = manager.taskDao;
@@ -283,12 +283,12 @@ public final class DownloadCreateRunnable implements Runnable {
                         Boolean isM3u8 = task.isM3u8;
                         Logger2.logValue(isM3u8);
                         if (insertedId > 0L) {
-                            AccelerateStorage.notifyTaskEvent(insertedId, AccelerateStorage.TaskEvent.Create, null);
+                            DownloadTaskController.notifyTaskEvent(insertedId, DownloadTaskController.DownloadTaskUpdateType.Create, null);
                         }
                     }
 
                     if (insertedId <= 0L) {
-                        AccelerateStorage.logger.error("Create download task failed.", null);
+                        DownloadTaskController.logger.error("Create download task failed.", null);
                     } else {
                         String webUrl = entry.webUrl;
                         // The audio URL is made unique only for web sources whose type is not 2.
@@ -298,7 +298,7 @@ public final class DownloadCreateRunnable implements Runnable {
                                 // 给音频链接追加任务 id，使其唯一
                                 String uniqueAudioUrl = yb_2.a(audioUrl).append(audioUrl.contains("?") ? "&" : "?").append("id=")
                                         .append(insertedId).toString();
-                                ConcatLogger.log("uniqueAudioUrl :", uniqueAudioUrl, AccelerateStorage.logger);
+                                ConcatLogger.log("uniqueAudioUrl :", uniqueAudioUrl, DownloadTaskController.logger);
                                 DownloadTaskDao dao = manager.taskDao;
                                 ContentValues values = new ContentValues();
                                 values.put("audio_url", uniqueAudioUrl);
@@ -368,7 +368,7 @@ public final class DownloadCreateRunnable implements Runnable {
                         Object item = createdIds.get(index);
                         index++;
                         long taskId = (Long) item;
-                        Logger2 logger = AccelerateStorage.logger;
+                        Logger2 logger = DownloadTaskController.logger;
                         ValueLogger.log("startTask:", taskId, logger);
                         // getById may return null; the host check allows that, but the
                         // preDownloadPath read below does not.
@@ -400,7 +400,7 @@ public final class DownloadCreateRunnable implements Runnable {
                                     try {
                                         FileUtils.copyFile(preDownloadFile, localFile, false, null);
                                         long length = localFile.length();
-                                        DownloadRequest request = AccelerateStorage.toRequest(task);
+                                        DownloadRequest request = DownloadTaskController.toRequest(task);
                                         callback.onDownloaded(request.id, length);
                                         callback.onComplete(request.id, null);
                                     } catch (IOException e) {
@@ -417,7 +417,7 @@ public final class DownloadCreateRunnable implements Runnable {
                         }
                         // A task that is already running is not queued again.
                         if (!manager.isRunning(taskId)) {
-                            DownloadRequest request = AccelerateStorage.toRequest(task);
+                            DownloadRequest request = DownloadTaskController.toRequest(task);
                             DownloadDispatcher dispatcher = manager.dispatcher;
                             // M3U8 and plain file requests go to separate downloaders.
                             if (request.isM3u8) {

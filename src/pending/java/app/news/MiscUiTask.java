@@ -4,7 +4,7 @@ import com.selsarel.main.ui.activity.CastMediaPickActivity;
 
 import app.callback2.CommentCallback;
 import app.media.MediaType;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.tasks2.ErrorCallbacks;
 import app.ui2.CastTabFragment;
 import kotlin.jvm.functions.Function0;
@@ -40,7 +40,7 @@ public final class MiscUiTask implements Runnable {
                 ((Function0) this.target).invoke();
                 return;
             default:
-                MediaLibraryUtils.notifyError(1004, ((AccelerateStorage) this.target).value);
+                MediaLibraryUtils.notifyError(1004, ((DownloadTaskController) this.target).value);
                 return;
         }
     }

@@ -4,7 +4,7 @@ import com.ironsource.xi_2;
 import com.welvelix.thvideoplayer.ui.view.BackgroundAudioInAppFloatingRootLayout;
 
 import app.download.DownloadFilter;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.callback.ClearCacheRunnable;
 import app.download.callback.ScheduleRunnable;
 import app.download.db.DownloadTaskDao;
@@ -46,8 +46,8 @@ public final class TaskDispatchRunnable implements Runnable {
             case 2:
                 // Sweeps stored download tasks in three passes; each cursor is closed before the
                 // next query opens.
-                AccelerateStorage accelerateStorage = (AccelerateStorage) obj;
-                Logger2 logger = AccelerateStorage.logger;
+                DownloadTaskController accelerateStorage = (DownloadTaskController) obj;
+                Logger2 logger = DownloadTaskController.logger;
                 DownloadFilter downloadFilter = accelerateStorage.filter;
                 DownloadTaskDao downloadTaskDao = accelerateStorage.taskDao;
                 // First pass: tasks in states 1, 6 and 8 that the filter rejects are discarded

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.BaseBundle;
 
 import analytics.EventTracker;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.db.TaskCursor;
 import app.download.model.MediaType;
 import app.download.player.BundleDispatcher;
@@ -84,14 +84,14 @@ public final class TaskRunnable implements Runnable {
                 // queries.
                 if (albumId > 0) {
                     if (onlyUnread) {
-                        targetTaskCursor = AccelerateStorage.getInstance(AppContext.context).queryUnreadByAlbum(mediaType, albumId);
+                        targetTaskCursor = DownloadTaskController.getInstance(AppContext.context).queryUnreadByAlbum(mediaType, albumId);
                     } else {
-                        targetTaskCursor = AccelerateStorage.getInstance(AppContext.context).queryByAlbum(mediaType, albumId);
+                        targetTaskCursor = DownloadTaskController.getInstance(AppContext.context).queryByAlbum(mediaType, albumId);
                     }
                 } else if (onlyUnread) {
-                    targetTaskCursor = AccelerateStorage.getInstance(AppContext.context).queryUnread(mediaType, isYouTubeTask);
+                    targetTaskCursor = DownloadTaskController.getInstance(AppContext.context).queryUnread(mediaType, isYouTubeTask);
                 } else {
-                    targetTaskCursor = AccelerateStorage.getInstance(AppContext.context).queryAll(mediaType, isYouTubeTask);
+                    targetTaskCursor = DownloadTaskController.getInstance(AppContext.context).queryAll(mediaType, isYouTubeTask);
                 }
 
                 int position = args.position;

@@ -20,14 +20,14 @@ import app.media.helper.DownloadDatabase;
 
 import task.AsyncTaskBase;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 import app.download.db.TaskCursor;
 
 public final class CopyFilesTask extends AsyncTaskBase<Void, Long, Void> {
 
     public static final Logger2 LOG = Logger2.create(CopyFilesTask.class);
-    public final AccelerateStorage downloadTaksDao;
+    public final DownloadTaskController downloadTaksDao;
     public final DownloadDatabase albumDao;
     public CopyCallback callback;
     public long[] taskIds;
@@ -37,13 +37,13 @@ public final class CopyFilesTask extends AsyncTaskBase<Void, Long, Void> {
     public int albumFlag;
 
     public CopyFilesTask(Context context, long[] taskIds) {
-        this.downloadTaksDao = AccelerateStorage.getInstance(context);
+        this.downloadTaksDao = DownloadTaskController.getInstance(context);
         this.albumDao = DownloadDatabase.getInstance(context);
         this.taskIds = taskIds;
     }
 
     public CopyFilesTask(Context context, int albumFlag, long albumId) {
-        this.downloadTaksDao = AccelerateStorage.getInstance(context);
+        this.downloadTaksDao = DownloadTaskController.getInstance(context);
         this.albumDao = DownloadDatabase.getInstance(context);
         this.albumId = albumId;
         this.albumFlag = albumFlag;

@@ -14,13 +14,13 @@ import app.logging.Logger2;
 
 import task.AsyncTaskBase;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 public final class MoveFilesTask extends AsyncTaskBase<Void, Long, Void> {
 
     public static final Logger2 LOG = Logger2.create(MoveFilesTask.class);
     public final long[] taskIds;
-    public final AccelerateStorage downloadTaskDao;
+    public final DownloadTaskController downloadTaskDao;
     public final File targetDir;
     public MoveCallback callback;
     public long fileCount;
@@ -30,7 +30,7 @@ public final class MoveFilesTask extends AsyncTaskBase<Void, Long, Void> {
     public MoveFilesTask(Context context, long[] taskIds, File sourceDir, File targetDir) {
         this.targetDir = targetDir;
         this.taskIds = taskIds;
-        this.downloadTaskDao = AccelerateStorage.getInstance(context);
+        this.downloadTaskDao = DownloadTaskController.getInstance(context);
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.HashSet;
 
 import c6.ConstantsHolder;
 import i6.FileEvent;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import z6.FileOperationPresenter;
 
 /**
@@ -34,7 +34,7 @@ public final class DownloadTaskRunnable implements Runnable {
                 castTabFragment.updateWifiStatus();
                 return;
             case 1:
-                AccelerateStorage accelerateStorage = (AccelerateStorage) this.target;
+                DownloadTaskController accelerateStorage = (DownloadTaskController) this.target;
                 long[] taskIds = (long[]) this.data;
                 HashSet<Long> parentIds = new HashSet<>();
                 for (long taskId : taskIds) {

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import analytics.EventTracker;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.list.CancelDialogClickListener;
 import app.download.list.ClearUrlClickListener;
 import app.download.list.DialogActionClickListener;
@@ -444,10 +444,10 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadTaskUpdated(AccelerateStorage.TaskUpdatedEvent event) {
+    public void onDownloadTaskUpdated(DownloadTaskController.DownloadTaskUpdateEvent event) {
         // Progress ticks are ignored so that only state changes trigger a recount. The check on
         // getContext avoids running after the fragment is detached.
-        if (event.type == AccelerateStorage.UpdateType.ProgressChange || getContext() == null) {
+        if (event.type == DownloadTaskController.DownloadTaskUpdateType.ProgressChange || getContext() == null) {
             return;
         }
         ThreadPoolExecutors.LOW_PRIORITY.execute(new ra_2(3, getContext(), new DownloadManagerCallback(this)));

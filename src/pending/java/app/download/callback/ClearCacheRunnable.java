@@ -1,15 +1,16 @@
 package app.download.callback;
 
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import media.MediaLibraryUtils;
 
 /**
  * Cancels the notification for one download.
  */
 public final class ClearCacheRunnable implements Runnable {
-    public final AccelerateStorage storage;
+    public final DownloadTaskController storage;
     public final long id;
 
-    public ClearCacheRunnable(AccelerateStorage storage, long id) {
+    public ClearCacheRunnable(DownloadTaskController storage, long id) {
         this.storage = storage;
         this.id = id;
     }

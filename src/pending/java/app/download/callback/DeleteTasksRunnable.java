@@ -1,5 +1,6 @@
 package app.download.callback;
 
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.welvelix.common.AppContext;
 
 /**
@@ -7,11 +8,11 @@ import com.welvelix.common.AppContext;
  */
 public final class DeleteTasksRunnable implements Runnable {
 
-    public final AccelerateStorage storage;
+    public final DownloadTaskController storage;
     public final long[] ids;
-    public final AccelerateStorage.DownloadCompleteCallback callback;
+    public final DownloadTaskController.CompleteCallback callback;
 
-    public DeleteTasksRunnable(AccelerateStorage storage, long[] ids, AccelerateStorage.DownloadCompleteCallback callback) {
+    public DeleteTasksRunnable(DownloadTaskController storage, long[] ids, DownloadTaskController.CompleteCallback callback) {
         this.storage = storage;
         this.ids = ids;
         this.callback = callback;

@@ -1,5 +1,6 @@
 package app.download.callback;
 
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.welvelix.common.AppContext;
 
 import z6.e0_2;
@@ -10,7 +11,7 @@ import z6.e0_2;
  */
 public final class DispatchRunnable implements Runnable {
 
-    // 0 = AccelerateStorage delete+callback, 1 = e0_2.a_2/dispatch
+    // 0 = DownloadTaskController delete+callback, 1 = e0_2.a_2/dispatch
     public final int kind;
     public final Object target;
     public final long id;
@@ -19,7 +20,7 @@ public final class DispatchRunnable implements Runnable {
     /**
      * Kind 0 deletes one task, then notifies the callback through AppContext.
      */
-    public DispatchRunnable(AccelerateStorage storage, long id, AccelerateStorage.DownloadCompleteCallback callback) {
+    public DispatchRunnable(DownloadTaskController storage, long id, DownloadTaskController.CompleteCallback callback) {
         this.kind = 0;
         this.target = storage;
         this.id = id;
@@ -40,8 +41,8 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                AccelerateStorage storage = (AccelerateStorage) target;
-                AccelerateStorage.DownloadCompleteCallback callback = (AccelerateStorage.DownloadCompleteCallback) payload;
+                DownloadTaskController storage = (DownloadTaskController) target;
+                DownloadTaskController.CompleteCallback callback = (DownloadTaskController.CompleteCallback) payload;
                 storage.deleteTask(id);
                 if (callback != null) {
                     AppContext.AppContext(() -> callback.onDownloadTaskDelete());

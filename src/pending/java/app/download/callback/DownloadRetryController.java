@@ -1,5 +1,6 @@
 package app.download.callback;
 
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.EventBus;
@@ -115,17 +116,17 @@ public final class DownloadRetryController {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onDownloadTaskUpdate(@NonNull AccelerateStorage.TaskUpdate update) {
+    public void onDownloadTaskUpdate(@NonNull DownloadTaskController.DownloadTaskUpdateEvent update) {
         // Progress clears the failure count and returns early, leaving any pending retry in place.
-        if (update.type == AccelerateStorage.UpdateType.ProgressChange) {
+        if (update.type == DownloadTaskController.DownloadTaskUpdateType.ProgressChange) {
             synchronized (failCounts) {
                 failCounts.remove(update.taskId);
             }
             return;
         }
         logger.info("onDownloadTaskUpdate, taskId: " + update.taskId + ", updateType: " + update.type);
-        if (update.type == AccelerateStorage.UpdateType.onError) {
-            AccelerateStorage storage = AccelerateStorage.getInstance(context);
+        if (update.type == DownloadTaskController.DownloadTaskUpdateType.onError) {
+            DownloadTaskController storage = DownloadTaskController.getInstance(context);
             DownloadTaskData task = storage.taskManager.getTaskData(update.taskId);
             if (task != null) {
                 if (AppUtils.isNetworkAvailable(context)) {

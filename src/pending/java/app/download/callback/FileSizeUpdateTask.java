@@ -1,5 +1,6 @@
 package app.download.callback;
 
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import media.MediaLibraryUtils;
 
 /**
@@ -7,10 +8,10 @@ import media.MediaLibraryUtils;
  */
 public final class FileSizeUpdateTask implements Runnable {
 
-    public final AccelerateStorage storage;
+    public final DownloadTaskController storage;
     public final long id;
 
-    public FileSizeUpdateTask(AccelerateStorage storage, long id) {
+    public FileSizeUpdateTask(DownloadTaskController storage, long id) {
         this.storage = storage;
         this.id = id;
     }

@@ -1,5 +1,6 @@
 package app.download.callback;
 
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 
 import com.welvelix.common.AppContext;
@@ -11,11 +12,11 @@ import java.util.HashSet;
  */
 public final class RemoveTasksRunnable implements Runnable {
 
-    public final AccelerateStorage storage;
+    public final DownloadTaskController storage;
     public final long[] ids;
-    public final AccelerateStorage.DownloadCompleteCallback callback;
+    public final DownloadTaskController.CompleteCallback callback;
 
-    public RemoveTasksRunnable(AccelerateStorage storage, long[] ids, AccelerateStorage.DownloadCompleteCallback callback) {
+    public RemoveTasksRunnable(DownloadTaskController storage, long[] ids, DownloadTaskController.CompleteCallback callback) {
         this.storage = storage;
         this.ids = ids;
         this.callback = callback;

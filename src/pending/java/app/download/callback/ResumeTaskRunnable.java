@@ -1,19 +1,20 @@
 package app.download.callback;
 
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.welvelix.common.AppContext;
 
 /**
- * Calls AccelerateStorage.resumeTask(long, boolean), then optionally notifies callback.
+ * Calls DownloadTaskController.resumeTask(long, boolean), then optionally notifies callback.
  */
 public final class ResumeTaskRunnable implements Runnable {
     /**
      * Fields fixed at construction; callback may be null.
      */
-    public final AccelerateStorage storage;
+    public final DownloadTaskController storage;
     public final long id;
-    public final AccelerateStorage.DownloadCompleteCallback callback;
+    public final DownloadTaskController.CompleteCallback callback;
 
-    public ResumeTaskRunnable(AccelerateStorage storage, long id, AccelerateStorage.DownloadCompleteCallback callback) {
+    public ResumeTaskRunnable(DownloadTaskController storage, long id, DownloadTaskController.CompleteCallback callback) {
         this.storage = storage;
         this.id = id;
         this.callback = callback;

@@ -1,5 +1,6 @@
 package app.download.callback;
 
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.welvelix.common.AppContext;
 
 /**
@@ -9,11 +10,11 @@ public final class ResumeTasksRunnable implements Runnable {
     /**
      * Fields fixed at construction; callback may be null.
      */
-    public final AccelerateStorage storage;
+    public final DownloadTaskController storage;
     public final long[] ids;
-    public final AccelerateStorage.DownloadCompleteCallback callback;
+    public final DownloadTaskController.CompleteCallback callback;
 
-    public ResumeTasksRunnable(AccelerateStorage storage, long[] ids, AccelerateStorage.DownloadCompleteCallback callback) {
+    public ResumeTasksRunnable(DownloadTaskController storage, long[] ids, DownloadTaskController.CompleteCallback callback) {
         this.storage = storage;
         this.ids = ids;
         this.callback = callback;

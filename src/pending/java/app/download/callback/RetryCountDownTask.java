@@ -1,5 +1,6 @@
 package app.download.callback;
 
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import org.greenrobot.eventbus.EventBus;
 
 import app.util2.AppUtils;
@@ -59,7 +60,7 @@ public final class RetryCountDownTask extends TimerTask {
             // The resume is posted through AppContext, while removeRetry runs immediately on this
             // thread.
             AppContext.AppContext(()
-                    -> AccelerateStorage.getInstance(retryController.context).resumeTask(taskId, true));
+                    -> DownloadTaskController.getInstance(retryController.context).resumeTask(taskId, true));
             retryController.removeRetry(taskId);
         }
         // Posts ClearAllEvent after every tick that had network, not only when retries were

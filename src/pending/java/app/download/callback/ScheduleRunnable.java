@@ -1,15 +1,16 @@
 package app.download.callback;
 
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import media.MediaLibraryUtils;
 
 /**
  * Cancels the notification for one download.
  */
 public final class ScheduleRunnable implements Runnable {
-    public final AccelerateStorage storage;
+    public final DownloadTaskController storage;
     public final long id;
 
-    public ScheduleRunnable(AccelerateStorage storage, long id) {
+    public ScheduleRunnable(DownloadTaskController storage, long id) {
         this.storage = storage;
         this.id = id;
     }

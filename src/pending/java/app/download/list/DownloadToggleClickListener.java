@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.player.fullscreen.DownloadPauseCallback;
 import app.ui.listeners.DownloadResumeCallback;
 import ss.DownloadTaskItem;
@@ -24,7 +24,7 @@ public final class DownloadToggleClickListener implements View.OnClickListener {
 
         int requestCode = DirectBrowserDownloadManagerActivity.requestCode;
 
-        AccelerateStorage storage = AccelerateStorage.getInstance(activity);
+        DownloadTaskController storage = DownloadTaskController.getInstance(activity);
         DownloadTaskItem downloadItem = item;
         long downloadId = downloadItem.id;
         int status = downloadItem.status;

@@ -17,7 +17,7 @@ import app.database.AlbumCursor;
 import app.database.AlbumDao;
 import app.database.AlbumWithCoverTaskCursor;
 import app.database.LoggingDao;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.db.TaskCursor;
 
 import com.selsarel.main.model.Album;
@@ -26,7 +26,7 @@ import com.selsarel.main.model.AlbumWithCoverTask;
 import java.util.ArrayList;
 
 public final class DownloadDatabase {
-    public final AccelerateStorage taskController;
+    public final DownloadTaskController taskController;
     public final AlbumDao albumDatabase;
     public final LoggingDao viewDatabase;
     public static final Logger2 logger = new Logger2("AlbumController");
@@ -35,7 +35,7 @@ public final class DownloadDatabase {
     public DownloadDatabase(Context context) {
         AlbumDao albumDatabase = new AlbumDao(context);
         LoggingDao viewDatabase = new LoggingDao(context);
-        AccelerateStorage taskController = AccelerateStorage.create(context);
+        DownloadTaskController taskController = DownloadTaskController.create(context);
         this.taskController = taskController;
         this.albumDatabase = albumDatabase;
         this.viewDatabase = viewDatabase;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 
 import app.cast.MediaItemFactory;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 import com.welvelix.thvideoplayer.ui.view.FadeLinearLayout;
 import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
@@ -13,7 +13,7 @@ import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
 /**
  * Serves three callbacks, and owner's type depends on which one is called.
  */
-public final class WindowInsetsHandler implements q4.d0_2, AccelerateStorage.DownloadCompleteCallback, z1.k_2 {
+public final class WindowInsetsHandler implements q4.d0_2, DownloadTaskController.CompleteCallback, z1.k_2 {
     public final Object owner;
 
     public WindowInsetsHandler(Object owner) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.db.TaskCursor;
 import app.events2.EventBus;
 import app.media.helper.DownloadDatabase;
@@ -35,7 +35,7 @@ public final class AlbumLockTask implements Runnable {
         DownloadedAlbumListPresenter presenter = this.presenter;
         Logger2 logger2 = DownloadedAlbumListPresenter.logger;
         DownloadListFragment view = this.view;
-        AccelerateStorage accelerateStorage = AccelerateStorage.getInstance(view.getContext());
+        DownloadTaskController accelerateStorage = DownloadTaskController.getInstance(view.getContext());
         DownloadDatabase downloadDatabase = DownloadDatabase.getInstance(view.getContext());
         long albumId = this.albumId;
         Album albumById = downloadDatabase.getAlbumById(albumId);

@@ -1,6 +1,6 @@
 package app.presenter.tasks;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.view.callback.VideoPlayView;
 
 /**
@@ -18,7 +18,7 @@ public final class CancelDownloadRecordTask implements Runnable {
 
     @Override
     public void run() {
-        AccelerateStorage taskManager = AccelerateStorage.getInstance(view.getContext());
+        DownloadTaskController taskManager = DownloadTaskController.getInstance(view.getContext());
         taskManager.cancelTask(id);
     }
 }

@@ -1,10 +1,10 @@
 package app.presenter.tasks;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.view.callback.ContextProviderView;
 
 /**
- * Cancels the download task with this id through the AccelerateStorage instance for the view's
+ * Cancels the download task with this id through the DownloadTaskController instance for the view's
  * context.
  */
 public final class CancelDownloadTask implements Runnable {
@@ -18,7 +18,7 @@ public final class CancelDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        AccelerateStorage taskManager = AccelerateStorage.getInstance(view.getContext());
+        DownloadTaskController taskManager = DownloadTaskController.getInstance(view.getContext());
         taskManager.cancelTask(id);
     }
 }

@@ -2,12 +2,12 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.DownloadingListPresenter;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 /**
  * Download-complete callback that reloads the downloading list.
  */
-public final class DownloadingListRefreshCallback implements AccelerateStorage.DownloadCompleteCallback {
+public final class DownloadingListRefreshCallback implements DownloadTaskController.CompleteCallback {
     public final DownloadingListPresenter presenter;
 
     public DownloadingListRefreshCallback(DownloadingListPresenter presenter) {

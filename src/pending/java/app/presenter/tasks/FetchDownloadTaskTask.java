@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.welvelix.common.AppContext;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 
 /**
@@ -22,7 +22,7 @@ public final class FetchDownloadTaskTask implements Runnable {
 
     @Override
     public void run() {
-        AccelerateStorage storage = AccelerateStorage.getInstance(context);
+        DownloadTaskController storage = DownloadTaskController.getInstance(context);
         DownloadTaskData entry = storage.taskDao.getTaskById(id);
         if (entry == null || TextUtils.isEmpty(entry.mimeType)) {
             return;

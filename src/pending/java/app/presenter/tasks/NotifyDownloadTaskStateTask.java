@@ -4,7 +4,7 @@ import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.presenter.MainPresenter;
 
 import app.logging.Logger2;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.view.callback.MainView;
 
 /**
@@ -13,11 +13,11 @@ import app.view.callback.MainView;
  */
 public final class NotifyDownloadTaskStateTask implements Runnable {
     public final MainPresenter presenter;
-    public final AccelerateStorage.DownloadTaskUpdateEvent event;
+    public final DownloadTaskController.DownloadTaskUpdateEvent event;
     public final DownloadTaskData task;
     public final int progress;
 
-    public NotifyDownloadTaskStateTask(MainPresenter mainPresenter, AccelerateStorage.DownloadTaskUpdateEvent downloadTaskUpdateEvent, DownloadTaskData downloadTaskData, int progress) {
+    public NotifyDownloadTaskStateTask(MainPresenter mainPresenter, DownloadTaskController.DownloadTaskUpdateEvent downloadTaskUpdateEvent, DownloadTaskData downloadTaskData, int progress) {
         this.presenter = mainPresenter;
         this.event = downloadTaskUpdateEvent;
         this.task = downloadTaskData;
@@ -26,7 +26,7 @@ public final class NotifyDownloadTaskStateTask implements Runnable {
 
     @Override
     public final void run() {
-        AccelerateStorage.TaskEventType taskEventType = event.type;
+        DownloadTaskController.DownloadTaskUpdateType taskEventType = event.type;
         Logger2 logger2 = MainPresenter.LOG;
         MainPresenter mainPresenter = this.presenter;
         MainView mainView = (MainView) mainPresenter.view;
@@ -34,10 +34,10 @@ public final class NotifyDownloadTaskStateTask implements Runnable {
             return;
         }
         // Completion is reported only when the task has content.
-        if (taskEventType == AccelerateStorage.TaskEventType.onComplete && task.hasContent()) {
+        if (taskEventType == DownloadTaskController.DownloadTaskUpdateType.onComplete && task.hasContent()) {
             mainView.onDownloadComplete();
         }
-        if (taskEventType == AccelerateStorage.TaskEventType.Create) {
+        if (taskEventType == DownloadTaskController.DownloadTaskUpdateType.Create) {
             mainView.onTaskCreated();
         }
         // Progress is updated for every event type, after any complete or create callback.

@@ -1,6 +1,6 @@
 package app.presenter.tasks;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.view.callback.DownloadTaskView;
 
 /**
@@ -17,6 +17,6 @@ public final class RemoveDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        AccelerateStorage.getInstance(view.getContext()).removeTask(id);
+        DownloadTaskController.getInstance(view.getContext()).removeTask(id);
     }
 }

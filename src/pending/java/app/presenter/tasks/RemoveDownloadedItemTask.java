@@ -5,7 +5,7 @@ import com.selsarel.main.ui.presenter.DownloadedListPresenter;
 import app.callbacks.DeferredRunnable;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.view.callback.DownloadTaskView;
 
 /**
@@ -24,7 +24,7 @@ public final class RemoveDownloadedItemTask implements Runnable {
     public final void run() {
         Logger2 logger2 = DownloadedListPresenter.logger;
         DownloadTaskView downloadTaskView = this.presenter;
-        AccelerateStorage.getInstance(downloadTaskView.getContext()).removeTask(this.downloadId);
+        DownloadTaskController.getInstance(downloadTaskView.getContext()).removeTask(this.downloadId);
         // Posted after removeTask returns, so the follow-up comes after the removal call.
         AppContext.post(new DeferredRunnable(downloadTaskView, 3));
     }

@@ -1,6 +1,6 @@
 package app.presenter.tasks;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import views.DownloadingListView;
 
 /**
@@ -17,6 +17,6 @@ public final class RemoveDownloadingItemTask implements Runnable {
 
     @Override
     public void run() {
-        AccelerateStorage.getInstance(view.getContext()).removeTask(id);
+        DownloadTaskController.getInstance(view.getContext()).removeTask(id);
     }
 }

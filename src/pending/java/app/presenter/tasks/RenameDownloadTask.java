@@ -7,7 +7,7 @@ import com.selsarel.main.ui.presenter.DownloadedListPresenter;
 import java.io.File;
 
 import com.welvelix.common.AppContext;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.db.DownloadTaskDao;
 import app.ui.listeners.BackgroundTaskRunnable2;
 import app.util2.FileUtils;
@@ -32,7 +32,7 @@ public final class RenameDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        AccelerateStorage storage = AccelerateStorage.getInstance(view.getContext());
+        DownloadTaskController storage = DownloadTaskController.getInstance(view.getContext());
 
         DownloadTaskDao downloadTaskDao = storage.downloadTaskDao;
         DownloadTaskData taskData = downloadTaskDao.getById(taskId);
@@ -61,7 +61,7 @@ public final class RenameDownloadTask implements Runnable {
 
             // Change listeners are notified only after both the name and the local path are
             // stored.
-            AccelerateStorage.notifyTaskChanged(taskId, AccelerateStorage.ChangeType.LocalPathChanged, null);
+            DownloadTaskController.notifyTaskChanged(taskId, DownloadTaskController.DownloadTaskUpdateType.LocalPathChanged, null);
 
             AppContext.runOnMainThread(new rh_2(presenter, 5));
         } else {

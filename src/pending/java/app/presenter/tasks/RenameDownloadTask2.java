@@ -8,7 +8,7 @@ import com.selsarel.main.ui.presenter.DownloadingListPresenter;
 import ui.compose.AdEventUtils;
 import app.logging.Logger2;
 import app.media3.DownloadTaskActions;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.util2.FileUtils;
 
 /**
@@ -32,7 +32,7 @@ public final class RenameDownloadTask2 implements Runnable {
     public final void run() {
         Logger2 logger2 = DownloadingListPresenter.logger;
         Context context = this.context;
-        AccelerateStorage instance = AccelerateStorage.getInstance(context);
+        DownloadTaskController instance = DownloadTaskController.getInstance(context);
         DownloadTaskData byId = instance.taskDao.getById(this.downloadId);
         // Read before any update, so the callback gets the path the file had before renaming.
         String str = byId.savePath;

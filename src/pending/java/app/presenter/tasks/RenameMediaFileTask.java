@@ -7,7 +7,7 @@ import java.io.File;
 
 import app.database.ManuallyAddedFileDao;
 import app.database.PlayHistoryDao;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import download.PlayerSync;
 import files.FileMoveCallback;
 import files.PathUpdateTask;
@@ -56,7 +56,7 @@ public final class RenameMediaFileTask implements Runnable {
         // Nothing is updated unless the file operation succeeds.
         boolean success = FileUtils.renameOrCopy(oldFile, newFile, true);
         if (success) {
-            AccelerateStorage.getInstance(view.getContext()).updateFile(path,
+            DownloadTaskController.getInstance(view.getContext()).updateFile(path,
                     newFile.getAbsolutePath(), newFileName);
             PlayerSync.getInstance().updatePath(view.getContext(), path,
                     newFile.getAbsolutePath());

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.model.VideoDownloadItem;
 import app.log.LogHelper;
 import app.media.MediaEntry;
@@ -32,7 +32,7 @@ import java.util.concurrent.Executor;
 
 /**
  * Turns selected downloads into DownloadEntryData records and queues their creation on the
- * AccelerateStorage executor. It then bumps the daily download count and posts back to the
+ * DownloadTaskController executor. It then bumps the daily download count and posts back to the
  * presenter. sparseArray holds VideoDownloadItem values and list holds MediaEntry values.
  */
 public final class SaveDownloadEntriesTask implements Runnable {
@@ -66,7 +66,7 @@ public final class SaveDownloadEntriesTask implements Runnable {
         boolean internal = false;
 
         video = (DownloadSelectView) presenter.view;
-        AccelerateStorage singleton;
+        DownloadTaskController singleton;
         List<DownloadEntryData> thread;
         DownloadEntryData data;
         SparseArray results = this.sparseArray;
@@ -152,7 +152,7 @@ public final class SaveDownloadEntriesTask implements Runnable {
 
             // All records from the array go into a single DownloadCreateRunnable on the storage
             // executor, not one runnable per item.
-            singleton = AccelerateStorage.getInstance(video.getContext());
+            singleton = DownloadTaskController.getInstance(video.getContext());
             Executor executor = singleton.executor;
             DownloadCreateRunnable defaultTask = new DownloadCreateRunnable(2, singleton, thread);
             executor.execute(defaultTask);
@@ -261,7 +261,7 @@ public final class SaveDownloadEntriesTask implements Runnable {
                     }
                 }
 
-                singleton = AccelerateStorage.getInstance(context);
+                singleton = DownloadTaskController.getInstance(context);
                 singleton.executor.execute(new DownloadCreateRunnable(2, singleton, thread));
 
             }

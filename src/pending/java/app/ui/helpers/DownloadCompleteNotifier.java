@@ -6,7 +6,7 @@ import com.ironsource.nh_2;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 
 import com.welvelix.common.AppContext;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 /**
  * Looks up a download task by id and hands the completion notification work to the UI thread.
@@ -22,7 +22,7 @@ public final class DownloadCompleteNotifier implements Runnable {
 
   @Override
   public final void run() {
-    AccelerateStorage callback = AccelerateStorage.getInstance(activity);
+    DownloadTaskController callback = DownloadTaskController.getInstance(activity);
     DownloadTaskData data = callback.dao.getById(taskId);
     // An unknown id is logged and nothing is shown.
     if (data == null) {

@@ -12,7 +12,7 @@ import com.welvelix.common.ThreadPoolExecutors;
 
 import app.ui2.OpenFileTask;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public final class OpenFileCallback implements InterstitialAdController.Callback
         }
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(
                 new OpenFileTask(
-                        AccelerateStorage.getInstance(act),
+                        DownloadTaskController.getInstance(act),
                         taskId,
                         act
                 )

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 import com.welvelix.thcommon_newsui.ui.dialog.DirectActionCallback;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.callback.DeleteTasksRunnable;
 import app.download.callback.ResumeTasksRunnable;
 
@@ -26,7 +26,7 @@ public final class DirectBrowserTaskListener implements DirectBrowserDownloadMan
             return;
         }
         DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity = this.activity;
-        AccelerateStorage storage = AccelerateStorage.getInstance(directBrowserDownloadManagerActivity);
+        DownloadTaskController storage = DownloadTaskController.getInstance(directBrowserDownloadManagerActivity);
         // When the flag is set the tasks are resumed; otherwise they are deleted. Both run off the
         // UI thread.
         if (this.showProgress) {

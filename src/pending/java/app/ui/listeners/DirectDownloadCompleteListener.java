@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import app.download.callback.AccelerateStorage.DownloadCompleteCallback;
+import app.download.callback.DownloadTaskController.CompleteCallback;
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 
 /**

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 
 import app.callbacks.PresenterActionHandler;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.callback.RemoveTasksRunnable;
 import app.ui2.CountChangedListener;
 import app.ui2.SizeUpdateTask;
@@ -37,7 +37,7 @@ public final class DownloadManagerCallback implements DirectBrowserDownloadManag
         DirectBrowserDownloadManagerActivity activity = (DirectBrowserDownloadManagerActivity) owner;
         // An empty id array schedules no removal work at all.
         if (ids.length != 0) {
-            AccelerateStorage manager = AccelerateStorage.getInstance(activity);
+            DownloadTaskController manager = DownloadTaskController.getInstance(activity);
             PresenterActionHandler handler = new PresenterActionHandler(activity);
             // Removal runs on the storage manager's executor, off the calling thread.
             manager.executor.execute(new RemoveTasksRunnable(manager, ids, handler));

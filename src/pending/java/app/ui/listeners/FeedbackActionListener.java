@@ -10,7 +10,7 @@ import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.feedback.ui.activity.FeedbackActivity;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.ui2.WebBrowserHomeFragment;
 import app.util2.AppUtils;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -21,7 +21,7 @@ import app.logging.Logger2;
  * button, the download activity for complete.
  */
 public final class FeedbackActionListener
-        implements AccelerateStorage.DownloadCompleteCallback, TitleBar.TitleButtonClickListener {
+        implements DownloadTaskController.CompleteCallback, TitleBar.TitleButtonClickListener {
 
     public final Object target;
 

@@ -7,7 +7,7 @@ import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 
 import java.util.ArrayList;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.db.DownloadTaskDao;
 import app.download.db.TaskCursor;
 import app.media.helper.AnalyticsTracker;
@@ -37,7 +37,7 @@ public final class LoadDownloadTasksTask implements Runnable {
         int i2 = DirectBrowserDownloadManagerActivity.STATE_IDLE;
         ArrayList arrayList = new ArrayList();
         try {
-            AccelerateStorage storage = AccelerateStorage.getInstance(directBrowserDownloadManagerActivity);
+            DownloadTaskController storage = DownloadTaskController.getInstance(directBrowserDownloadManagerActivity);
             DownloadTaskDao.TaskFilter taskFilter = new DownloadTaskDao.TaskFilter();
             // The query asks for source 2, and the rows are checked again for sourceType 2 below.
             taskFilter.source = 2;

@@ -23,7 +23,7 @@ import app.accelerate.AccelerateRemindListener;
 import app.accelerate.AccelerateTimer;
 import ads2.AdsManager;
 import app.defaults.AppHelper;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.ui2.AllLocalVideoListFragment;
 import browser.DefaultBrowserSupport;
 import app.cast.CastDialogHelper;
@@ -77,7 +77,7 @@ public final class MultiCallbackListener implements TitleBar.TitleButtonClickLis
                             // right away with no extra screen.
                             if (AppHelper.isDefaultBrowser(accelerateRemindActivity)) {
                                 AccelerateTimer.getInstance().getClass();
-                                AccelerateStorage.getInstance(AppContext.context).setAccelerationEnabled(true);
+                                DownloadTaskController.getInstance(AppContext.context).setAccelerationEnabled(true);
                                 Toast.makeText(accelerateRemindActivity, accelerateRemindActivity.getString(R.string.toast_acceleration_enabled), 1).show();
                                 accelerateRemindActivity.finish();
                                 return;

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.media3.AppResolver;
 import app.media3.VaultLoadTask;
 import com.selsarel.main.ui.activity.MainActivity;
@@ -33,8 +33,8 @@ public final class VaultLoadRunnable implements Runnable
 
         Logger2 resolverLogger = AppResolver.logger;
 
-        AccelerateStorage storage =
-                AccelerateStorage.getInstance(activity);
+        DownloadTaskController storage =
+                DownloadTaskController.getInstance(activity);
         VaultLoadTask task =
                 new VaultLoadTask(storage, taskId, activity);
 

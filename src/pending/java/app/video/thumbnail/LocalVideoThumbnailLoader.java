@@ -36,7 +36,7 @@ import model.ModelLoaderFactory;
 import model.MultiModelLoaderFactory;
 
 import app.media3.MediaQuery;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.cachekey.LocalMediaItem;
 import load.DataSource;
 import load.LoadOptions;
@@ -111,10 +111,10 @@ public final class LocalVideoThumbnailLoader implements ModelLoader<LocalMediaIt
             InputStream inputStream = null;
             // A positive id means the path belongs to a download record; an id of zero or below
             // skips straight to the frame grab from the item's own path.
-            long downloadId = AccelerateStorage.getInstance(AppContext.context).downloadDao.getIdByPath(item.path);
+            long downloadId = DownloadTaskController.getInstance(AppContext.context).downloadDao.getIdByPath(item.path);
             if (downloadId > 0) {
                 try {
-                    DownloadTaskData downloadTaskData = AccelerateStorage.getInstance(AppContext.context).downloadDao.getTask(downloadId);
+                    DownloadTaskData downloadTaskData = DownloadTaskController.getInstance(AppContext.context).downloadDao.getTask(downloadId);
                     if (downloadTaskData != null) {
                         File videoStructureFile = null;
                         String videoStructureFileUriStr = downloadTaskData.coverUri;

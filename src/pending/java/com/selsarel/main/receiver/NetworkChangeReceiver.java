@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.media.EmptyAlbumItem;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.callback.DownloadRetryController;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
@@ -56,7 +56,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 EventBus.getDefault().post(new EmptyAlbumItem());
                 if (isNetworkAvailable) {
                     LOG.debug("Network Available");
-                    AccelerateStorage accelerateStorage = AccelerateStorage.getInstance(context);
+                    DownloadTaskController accelerateStorage = DownloadTaskController.getInstance(context);
                     // Only when the network is available: a task is queued on the storage executor
                     // and all download retry state is cleared.
                     accelerateStorage.executor.execute(new TaskDispatchRunnable(accelerateStorage, 2));

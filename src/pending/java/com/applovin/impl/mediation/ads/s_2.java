@@ -12,7 +12,7 @@ import com.unity3d.mediation.LevelPlayAdError;
 
 import java.util.Map;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.view.callback.MainView;
 import app.view.callback.SeekCallback;
 import error.ApiError;
@@ -74,9 +74,9 @@ public final class s_2 implements Runnable {
                 Logger2 mainLogger = MainPresenter.logger;
                 // Counts tasks in state 4 with -1 as the second argument; this and the downloading
                 // count run here, and only the view update is posted.
-                int taskCount = AccelerateStorage.getInstance(mainView.getContext()).taskDao.countByStates(new int[]{4}, -1L);
+                int taskCount = DownloadTaskController.getInstance(mainView.getContext()).taskDao.countByStates(new int[]{4}, -1L);
                 // mainView must actually be a MainActivity or this cast throws.
-                int downloadingCount = AccelerateStorage.getInstance((MainActivity) mainView).getDownloadingCount();
+                int downloadingCount = DownloadTaskController.getInstance((MainActivity) mainView).getDownloadingCount();
                 AppContext.post(new UpdateMainViewTask(mainPresenter, mainView, downloadingCount, taskCount));
                 return;
         }

@@ -17,7 +17,7 @@ import com.welvelix.common.ThreadPoolExecutors;
 import app.database.VaultFileDao;
 import app.database.VaultFolderDao;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 import app.media.Summary;
 
@@ -252,11 +252,11 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
      * Delivered on the main thread. Only completed download tasks refresh the view.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadTaskUpdate(@NonNull AccelerateStorage.DownloadTaskUpdateEvent event) {
+    public void onDownloadTaskUpdate(@NonNull DownloadTaskController.DownloadTaskUpdateEvent event) {
         String message = "onDownloadTaskUpdate, taskId: " + event.taskId + ", type: " + event.type;
         logger.debug(message);
 
-        if (event.type == AccelerateStorage.TaskEventType.onComplete) {
+        if (event.type == DownloadTaskController.DownloadTaskUpdateType.onComplete) {
             FolderListView view = (FolderListView) this.view;
             if (view != null) {
                 view.refresh();

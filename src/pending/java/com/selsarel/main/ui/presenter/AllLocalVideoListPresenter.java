@@ -13,7 +13,7 @@ import com.welvelix.common.ThreadPoolExecutors;
 import app.database.VaultFileDao;
 import app.database.VaultFolderDao;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.callback.VaultFileShareHelper;
 
 import app.media.helper.Directories;
@@ -134,11 +134,11 @@ public class AllLocalVideoListPresenter extends BaseLocalBottomMenuPresenter imp
      * Runs on the main thread. Only completed download tasks refresh the view.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadTaskUpdate(@NonNull AccelerateStorage.DownloadTaskUpdateEvent event) {
+    public void onDownloadTaskUpdate(@NonNull DownloadTaskController.DownloadTaskUpdateEvent event) {
         String message = "onDownloadTaskUpdate, taskId: " + event.taskId + ", type: " + event.type;
         logger2.debug(message);
 
-        if (event.type == AccelerateStorage.TaskEventType.onComplete) {
+        if (event.type == DownloadTaskController.DownloadTaskUpdateType.onComplete) {
             LocalVideoView view = (LocalVideoView) this.view;
             if (view != null) {
                 view.refresh();

@@ -25,7 +25,7 @@ import app.presenter.tasks.PlayPhotoListTask;
 import app.presenter.tasks.CollectPhotoListTask;
 
 import app.download.callback.RemoveTasksRunnable;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 import app.mvp.MvpView;
 import app.mvp.base.BasePresenter;
@@ -35,7 +35,7 @@ import app.download.db.TaskCursor;
 import app.async.AsyncTaskRunner;
 
 public class DownloadTaskPhotoViewPresenter extends BasePresenter implements DownloadTaskContract {
-    public AccelerateStorage taskManager;
+    public DownloadTaskController taskManager;
 
     /**
      * Events from the copy task started in deleteTasks. Each event is dropped while no view is
@@ -79,7 +79,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
         DownloadTaskView viewWrapper = (DownloadTaskView) view;
         // taskManager is set only here. startSync uses it without a view check, so bindView must
         // run first.
-        taskManager = AccelerateStorage.getInstance(viewWrapper.getContext());
+        taskManager = DownloadTaskController.getInstance(viewWrapper.getContext());
     }
 
 
@@ -87,7 +87,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
     @Override
     public final void startSync(long i) {
         v9_2 listener = new v9_2(this);
-        AccelerateStorage manager = taskManager;
+        DownloadTaskController manager = taskManager;
         // A one-element array holds the id. A new long array starts at 0, so the slot ends up
         // equal to i.
         long[] tasks = new long[1];

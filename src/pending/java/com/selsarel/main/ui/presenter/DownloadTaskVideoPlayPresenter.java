@@ -35,7 +35,7 @@ import app.task2.MoveFilesTask;
 import app.presenter.tasks.CancelDownloadRecordTask;
 import app.presenter.tasks.VideoPlayCallback;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 import app.mvp.base.BasePresenter;
 
@@ -53,7 +53,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
     @Override
     public final void onViewBound(MvpView view) {
 
-        AccelerateStorage.getInstance(((VideoPlayView) view).getContext());
+        DownloadTaskController.getInstance(((VideoPlayView) view).getContext());
         // The dispatcher exists only after binding. showFloatingWindow hands this field to its
         // task as it is, so a call made before binding passes null.
         dispatcher = new BundleDispatcher(new VideoPlayCallback(this));

@@ -38,7 +38,7 @@ import app.presenter.tasks.AlbumDetailTask;
 import app.presenter.tasks.AlbumLockTask;
 import app.presenter.tasks.RenameAlbumTask;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 import app.mvp.base.BasePresenter;
 
@@ -239,12 +239,12 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadTaskUpdate(@NonNull AccelerateStorage.DownloadTaskUpdateEvent event) {
+    public void onDownloadTaskUpdate(@NonNull DownloadTaskController.DownloadTaskUpdateEvent event) {
         long downloadId = event.taskId;
-        AccelerateStorage.TaskUpdateType subType = event.type;
+        DownloadTaskController.DownloadTaskUpdateType subType = event.type;
         logger.debug("onDownloadTaskUpdate, taskId: " + downloadId + ", type: " + subType);
         // Only completion triggers a reload; other update types are just logged.
-        if (subType == AccelerateStorage.TaskUpdateType.onComplete) {
+        if (subType == DownloadTaskController.DownloadTaskUpdateType.onComplete) {
             reloadTrigger.submit();
         }
     }

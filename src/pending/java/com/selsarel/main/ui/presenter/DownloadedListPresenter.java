@@ -56,7 +56,7 @@ import app.presenter.tasks.ShowDownloadTaskRunnable;
 import app.presenter.tasks.ShowDownloadedTaskRunnable;
 import app.presenter.tasks.UpdateAlbumSortTypeRunnable;
 
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 import app.download.db.DownloadTaskDao;
 
@@ -85,7 +85,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
      * choose between the global sort and a per-album sort.
      */
     public FilterParams lastParams;
-    public AccelerateStorage downloadManager;
+    public DownloadTaskController downloadManager;
     /**
      * The lambda reads lastParams when it runs, so a triggered reload repeats the latest filter.
      */
@@ -208,7 +208,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
     @Override
     public final void onViewBound(MvpView view) {
         DownloadTaskView taskView = (DownloadTaskView) view;
-        this.downloadManager = AccelerateStorage.getInstance(taskView.getContext());
+        this.downloadManager = DownloadTaskController.getInstance(taskView.getContext());
         this.database = DownloadDatabase.getInstance(taskView.getContext());
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -298,11 +298,11 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
     public static final class LoadItemsTask extends AsyncTask<Void, Void, PlaybackItem> {
 
         public final FilterParams params;
-        public final AccelerateStorage downloadManager;
+        public final DownloadTaskController downloadManager;
         public final DownloadDatabase database;
         public ResultListener resultListener;
 
-        public LoadItemsTask(FilterParams params, AccelerateStorage downloadManager, DownloadDatabase database) {
+        public LoadItemsTask(FilterParams params, DownloadTaskController downloadManager, DownloadDatabase database) {
             this.params = params;
             this.downloadManager = downloadManager;
             this.database = database;
@@ -312,7 +312,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
         public final PlaybackItem doInBackground(Void... voids) {
             PlaybackItem carrier = new PlaybackItem();
             FilterParams params = this.params;
-            AccelerateStorage downloadManager = this.downloadManager;
+            DownloadTaskController downloadManager = this.downloadManager;
             DownloadTaskDao dao = downloadManager.dao;
 
             // Four counts share state 13 and the same album and hidden filters. Videos go into
@@ -576,12 +576,12 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadTaskUpdate(@NonNull AccelerateStorage.DownloadTaskUpdateEvent event) {
+    public void onDownloadTaskUpdate(@NonNull DownloadTaskController.DownloadTaskUpdateEvent event) {
         long downloadId = event.taskId;
-        AccelerateStorage.TaskUpdateType subType = event.type;
+        DownloadTaskController.DownloadTaskUpdateType subType = event.type;
         logger.debug("onDownloadTaskUpdate, taskId: " + downloadId + ", type: " + subType);
         // Reloads only on completion or Opened; other update types are just logged.
-        if (subType != AccelerateStorage.TaskUpdateType.onComplete && subType != AccelerateStorage.TaskUpdateType.Opened) {
+        if (subType != DownloadTaskController.DownloadTaskUpdateType.onComplete && subType != DownloadTaskController.DownloadTaskUpdateType.Opened) {
             return;
         }
         reloadTrigger.submit();

@@ -7,7 +7,7 @@ import com.unity3d.ads.adplayer.a_2;
 import com.selsarel.main.model.DisplayMode;
 import com.selsarel.main.ui.contract.DownloadedSelectContract;
 import contract.DownloadedSelectView;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.media.helper.DownloadDatabase;
 import app.mvp.base.BasePresenter;
 
@@ -29,7 +29,7 @@ public class DownloadedSelectPresenter extends BasePresenter<DownloadedSelectVie
 
         DownloadedListPresenter.LoadParams params = new DownloadedListPresenter.LoadParams();
         params.mode = mode;
-        this.loadTask = new DownloadedListPresenter.LoadDownloadedTask(params, AccelerateStorage.getInstance(selectView.getContext()), DownloadDatabase.getInstance(selectView.getContext()));
+        this.loadTask = new DownloadedListPresenter.LoadDownloadedTask(params, DownloadTaskController.getInstance(selectView.getContext()), DownloadDatabase.getInstance(selectView.getContext()));
         this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         this.loadTask.callback = new a_2(this);
     }

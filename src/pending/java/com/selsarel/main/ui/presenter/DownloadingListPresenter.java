@@ -31,8 +31,7 @@ import com.welvelix.common.ThreadPoolExecutors;
 import app.download.db.TaskCursor;
 import app.downloader.db.DownloadDbCounter;
 import app.media3.NetworkUtils;
-import app.download.callback.AccelerateStorage;
-import app.download.callback.AccelerateStorage.DownloadTaskUpdateEvent;
+import app.download.callback.DownloadTaskController.DownloadTaskUpdateEvent;
 import download.ClearTasksRunnable;
 import app.download.callback.DeleteTasksRunnable;
 import app.download.callback.DownloadRetryController;
@@ -235,7 +234,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
      */
     public final BounceReducer<Void> updateHandler = new BounceReducer<>(new DownloadingListConsumer(this));
 
-    public AccelerateStorage downloadManager;
+    public DownloadTaskController downloadManager;
 
     public LoadDataTask loadTask;
 
@@ -249,7 +248,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
 
     @Override
     public final void startTasks(long[] taskIds) {
-        AccelerateStorage manager = this.downloadManager;
+        DownloadTaskController manager = this.downloadManager;
         manager.executor.execute(new TaskListRunnable(1, manager, taskIds));
     }
 
@@ -347,7 +346,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
     @Override
     public final void bindView(MvpView mvpView) {
         DownloadingListView view = (DownloadingListView) mvpView;
-        this.downloadManager = AccelerateStorage.getInstance(view.getContext());
+        this.downloadManager = DownloadTaskController.getInstance(view.getContext());
         // EventBus throws if the same subscriber registers twice, and bindView can run more than
         // once.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -374,13 +373,13 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
 
     @Override
     public final void deleteTasks(long[] taskIds) {
-        AccelerateStorage manager = this.downloadManager;
+        DownloadTaskController manager = this.downloadManager;
         manager.executor.execute(new DeleteTasksRunnable(manager, taskIds, null));
     }
 
     @Override
     public final void retryTask(long taskId) {
-        AccelerateStorage manager = this.downloadManager;
+        DownloadTaskController manager = this.downloadManager;
         DownloadingListRefreshCallback callback = new DownloadingListRefreshCallback(this);
         manager.executor.execute(new RetryTaskRunnable(manager, taskId, callback, 1));
     }
@@ -429,7 +428,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
             return;
         }
 
-        AccelerateStorage manager = this.downloadManager;
+        DownloadTaskController manager = this.downloadManager;
         manager.executor.execute(new PauseTasksRunnable(manager, taskIds, null));
     }
 
@@ -447,7 +446,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
             AnalyticsTracker.setFailPopupShown(view.getContext(), taskId, false);
         }
 
-        AccelerateStorage manager = this.downloadManager;
+        DownloadTaskController manager = this.downloadManager;
         manager.executor.execute(new ClearTasksRunnable(manager, taskIds, null));
     }
 

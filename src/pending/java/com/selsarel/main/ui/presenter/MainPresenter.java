@@ -40,9 +40,8 @@ import app.presenter.tasks.DailyDownloadCountResetTask;
 import app.presenter.tasks.NotifyDownloadTaskStateTask;
 import app.presenter.tasks.StorageStatusReportTask;
 
-import app.download.callback.AccelerateStorage;
-import app.download.callback.AccelerateStorage.DownloadTaskUpdateEvent;
-import app.download.callback.AccelerateStorage.UpdateType;
+import app.download.callback.DownloadTaskController.DownloadTaskUpdateEvent;
+import app.download.callback.DownloadTaskController.DownloadTaskUpdateType;
 
 import com.selsarel.main.business.accelerate.AccelerateEndEvent;
 import app.accelerate.AccelerateTimer;
@@ -107,7 +106,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 	public final void refreshVipState() {
 		MainView v = (MainView) view;
 		if (v == null) return;
-		AccelerateStorage storage = AccelerateStorage.getInstance(v.getContext());
+		DownloadTaskController storage = DownloadTaskController.getInstance(v.getContext());
 		// Acceleration is allowed with the default license, or with the default-browser benefit
 		// enabled while the app is the default browser. A toast is shown only when the state
 		// actually flips.
@@ -266,7 +265,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)
 	public void onAccelerateEndEventUpdate(AccelerateEndEvent event) {
 		MainView v = (MainView) view;
-		if (v != null && AccelerateStorage.getInstance(v.getContext())
+		if (v != null && DownloadTaskController.getInstance(v.getContext())
 				.getRemaining() > 0) {
 			AppContext.runOnMainThread(new kj_2(this, 3));
 		}
@@ -281,7 +280,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 			if (v != null) {
 				loadNativeAd();
 				LOG.debug("onEventBackgroundThread on MainActivity. Type:" + type);
-				AccelerateStorage storage = AccelerateStorage.getInstance(v.getContext());
+				DownloadTaskController storage = DownloadTaskController.getInstance(v.getContext());
 				long id = info.taskId;
 				// May return null. The branches below check task before using it.
 				DownloadTaskData task = storage.database.getTask(id);

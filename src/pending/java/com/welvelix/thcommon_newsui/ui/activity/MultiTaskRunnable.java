@@ -16,7 +16,7 @@ import analytics.EventTracker;
 import error.ApiError;
 import app.ads2.AdDirector;
 import app.database.VaultFileDao;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.callback.VaultFileShareHelper;
 import app.download.db.DownloadTaskDao;
 import app.httpserver.CastMediaController;
@@ -87,7 +87,7 @@ public final class MultiTaskRunnable implements Runnable {
                 VaultFileShareHelper.getInstance();
                 VaultFileDao vaultFileDao = new VaultFileDao(context);
                 final int countVault = vaultFileDao.queryAllSorted(0).size();
-                AccelerateStorage accelerateStorage = AccelerateStorage.getInstance(context);
+                DownloadTaskController accelerateStorage = DownloadTaskController.getInstance(context);
                 final DownloadTaskDao.TaskFilter taskFilter = new DownloadTaskDao.TaskFilter();
                 // Only tasks in state 13, not locked and in album 0 are counted as finished
                 // downloads.

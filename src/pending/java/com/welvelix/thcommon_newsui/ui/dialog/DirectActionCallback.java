@@ -3,13 +3,13 @@ package com.welvelix.thcommon_newsui.ui.dialog;
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 
 import app.explore.ui.NewsReportTagAdapter;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 /**
  * A single callback type whose target class depends on which interface is called; a target of the
  * wrong type throws ClassCastException.
  */
-public final class DirectActionCallback implements NewsReportTagAdapter.OnSelectionChangedListener, AccelerateStorage.DownloadCompleteCallback {
+public final class DirectActionCallback implements NewsReportTagAdapter.OnSelectionChangedListener, DownloadTaskController.CompleteCallback {
     public final Object target;
 
     public DirectActionCallback(Object target) {

@@ -17,7 +17,7 @@ import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.core2.ThreadPools;
 import app.download2.DownloadNotificationTask;
-import app.download.callback.AccelerateStorage;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import helper.ChannelSetupHelper;
 import helper.StartForegroundTask;
 import helper.StopServiceTask;
@@ -105,11 +105,11 @@ public class DownloadService extends ForegroundService {
         pendingUpdate = false;
         // With no running tasks the service posts a StopServiceTask instead of drawing
         // notifications.
-        int count = AccelerateStorage.getInstance(this).getRunningCount();
+        int count = DownloadTaskController.getInstance(this).getRunningCount();
         PageLogger.logIndexed("checkAndStop, running count: ", count, LOGGER);
         if(count>0){
             final HashSet<Long> runningTaskIds = new HashSet<>();
-            final ArrayList<DownloadTaskData> data = AccelerateStorage.getInstance(this).getRunningTasks();
+            final ArrayList<DownloadTaskData> data = DownloadTaskController.getInstance(this).getRunningTasks();
             LOGGER.debug("updateForegroundNotifications, data: " + data.size());
             for (DownloadTaskData taskData : data) {
                 runningTaskIds.add(taskData.taskId);
@@ -266,7 +266,7 @@ public class DownloadService extends ForegroundService {
      * Runs on a background thread and only sets the flag; the next timer tick does the work.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onDownloadTaskUpdate(@NonNull AccelerateStorage.DownloadTaskUpdateEvent event){
+    public void onDownloadTaskUpdate(@NonNull DownloadTaskController.DownloadTaskUpdateEvent event){
         pendingUpdate = true;
     }
 
