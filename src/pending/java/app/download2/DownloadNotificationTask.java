@@ -61,7 +61,7 @@ public final class DownloadNotificationTask implements Runnable {
 
         // The channel must exist before the builder below references its id, or the notification
         // is not shown on API 26 and above.
-        downloadService.ensureNotificationChannel("downloading_task_separate_channel_id");
+        downloadService.createChannel("downloading_task_separate_channel_id");
         RemoteViews remoteViews = new RemoteViews(downloadService.getPackageName(), R.layout.keep_notification_video_download_detail);
         remoteViews.setTextViewText(R.id.keep_tv_video_name, videoName);
         remoteViews.setTextViewText(R.id.keep_tv_download_progress, progressString);
@@ -77,21 +77,19 @@ public final class DownloadNotificationTask implements Runnable {
                 Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(downloadService, "downloading_task_separate_channel_id");
-        Notification builderNotification = builder.mNotification;
-        builderNotification.icon = R.drawable.ic_downloading_for_notification;
-        builder.e = NotificationCompat.Builder.limitCharSequenceLength(downloadService.getString(R.string.downloading));
-        builder.t = downloadService.getColor(R.color.primary_color);
-        builder.setStyle(new NotificationCompat.l_2());
-        builderNotification.contentView = remoteViews;
-        builder.w = remoteViews;
-        builder.g = pendingIntent;
+        builder.setSmallIcon(R.drawable.ic_downloading_for_notification);
+        builder.setContentTitle(downloadService.getString(R.string.downloading));
+        builder.setColor(downloadService.getColor(R.color.primary_color));
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        builder.setCustomContentView(remoteViews);
+        builder.setContentIntent(pendingIntent);
         // Notification.FLAG_ONGOING_EVENT
-        builder.setFlag(2, true);
-        builder.u = 1;
-        builder.p = "DownloadService";
-        // On Samsung devices the same custom view is also set in the builder's field x.
+        builder.setOngoing(true);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setGroup("DownloadService");
+        // On Samsung devices the same custom view is also set as the big content view.
         if (Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
-            builder.x = remoteViews;
+            builder.setCustomBigContentView(remoteViews);
         }
 
         Notification notification = builder.build();
@@ -99,7 +97,7 @@ public final class DownloadNotificationTask implements Runnable {
         // Reusing notificationId replaces the earlier notification instead of stacking new ones.
         mNotificationManager.notify(notificationId, notification);
 
-        DownloadService.logger.debug(
+        DownloadService.LOGGER.debug(
                 "startForegroundNotification, notificationId "
                         + notificationId
                         + " videoName = "

@@ -729,7 +729,7 @@ public class DownloadTaskController {
         }
 
         long id = mDao.insert(downloadTaskData);
-        gDebug.d(Boolean.valueOf(downloadTaskData.isM3u8()));
+        gDebug.d(String.valueOf(downloadTaskData.isM3u8()));
         if (id > 0) {
             broadcastTaskUpdate(id, DownloadTaskUpdateType.Create);
         }

@@ -524,6 +524,75 @@ public class DownloadTaskData implements Parcelable {
         this.extraJson = extra;
     }
 
+    /**
+     * The user agent, cookie and the album chosen for later are kept in the extra JSON, beside
+     * "group_id", so they survive a reload from the database.
+     */
+    public String getUserAgent() {
+        return getExtraString("user_agent");
+    }
+
+    public void setUserAgent(String userAgent) {
+        putExtra("user_agent", userAgent);
+    }
+
+    public String getCookie() {
+        return getExtraString("cookie");
+    }
+
+    public void setCookie(String cookie) {
+        putExtra("cookie", cookie);
+    }
+
+    public long getLaterAlbumId() {
+        String json = extraJson;
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                return new JSONObject(json).optLong("later_album_id", -1);
+            } catch (JSONException e) {
+                LOGGER.error(null, e);
+            }
+        }
+        return -1;
+    }
+
+    public String getLaterAlbumName() {
+        return getExtraString("later_album_name");
+    }
+
+    public void setExtraParam(long laterAlbumId, String laterAlbumName, long groupId) {
+        putExtra("later_album_id", laterAlbumId);
+        putExtra("later_album_name", laterAlbumName);
+        putExtra("group_id", groupId);
+    }
+
+    private String getExtraString(String key) {
+        String json = extraJson;
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                JSONObject jsonObject = new JSONObject(json);
+                return jsonObject.has(key) ? jsonObject.getString(key) : null;
+            } catch (JSONException e) {
+                LOGGER.error(null, e);
+            }
+        }
+        return null;
+    }
+
+    private void putExtra(String key, Object value) {
+        try {
+            JSONObject jsonObject = TextUtils.isEmpty(extraJson) ? new JSONObject() : new JSONObject(extraJson);
+            if (value == null) {
+                jsonObject.remove(key);
+            } else {
+                jsonObject.put(key, value);
+            }
+            extraJson = jsonObject.toString();
+        } catch (JSONException e) {
+            LOGGER.error(null, e);
+        }
+    }
+
     public boolean isDownloadingAudio() {
         return isAudio;
     }

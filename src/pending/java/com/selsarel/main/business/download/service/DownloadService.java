@@ -4,33 +4,27 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import channelconfig.ChannelConfigurer;
-import channels.ChannelFactory;
-import compat.NotificationSetup;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import app.core2.ThreadPools;
 import app.download2.DownloadNotificationTask;
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import helper.ChannelSetupHelper;
-import helper.StartForegroundTask;
-import helper.StopServiceTask;
 import app.music.ui.PageLogger;
 import app.engagement.notify.ChannelBadgeConfig;
-import app.util2.ForegroundService;
+import com.welvelix.common.util.ForegroundService;
+import com.welvelix.common.util.ServiceStarter;
 import app.util2.FormatUtils;
 
-import com.ironsource.qk_2;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.activity.LandingActivity;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Timer;
@@ -61,25 +55,32 @@ public class DownloadService extends ForegroundService {
     public final HashSet<Long> foregroundTaskIds = new HashSet<>();
     public long foregroundTaskId = 0;
     public Timer timer;
-    public static final class DownloadServiceProvider extends ForegroundBinder {
+    public static final class DownloadServiceProvider extends ForegroundService.BinderForForeground {
         public final DownloadService service;
         public DownloadServiceProvider(DownloadService service) {
             this.service = service;
         }
         @Override
-        public final ForegroundService getService() {
+        public final ForegroundService getThisService() {
             return service;
         }
     }
     
+    /**
+     * Starts the service in the foreground; DownloadTaskController calls it when tasks start.
+     */
+    public static void start(Context context) {
+        ServiceStarter.getInstance(context).startForegroundService(new Intent(context, DownloadService.class), DownloadService.class, null);
+    }
+
     @NonNull
     @Override
-    public final ForegroundBinder createBinder() {
+    public final ForegroundService.BinderForForeground onBindForForeground(Intent intent) {
         return new DownloadServiceProvider(this);
     }
 
     @Override
-    public final void startForeground2(){
+    public final void startForegroundToAvoidANR(){
         startDefaultForegroundNotification();
     }
 
@@ -105,14 +106,14 @@ public class DownloadService extends ForegroundService {
         pendingUpdate = false;
         // With no running tasks the service posts a StopServiceTask instead of drawing
         // notifications.
-        int count = DownloadTaskController.getInstance(this).getRunningCount();
+        int count = DownloadTaskController.getInstance(this).getRunningTaskCount();
         PageLogger.logIndexed("checkAndStop, running count: ", count, LOGGER);
         if(count>0){
             final HashSet<Long> runningTaskIds = new HashSet<>();
-            final ArrayList<DownloadTaskData> data = DownloadTaskController.getInstance(this).getRunningTasks();
+            final List<DownloadTaskData> data = DownloadTaskController.getInstance(this).getDownloadingTaskList();
             LOGGER.debug("updateForegroundNotifications, data: " + data.size());
             for (DownloadTaskData taskData : data) {
-                runningTaskIds.add(taskData.taskId);
+                runningTaskIds.add(taskData.getId());
             }
             final HashSet<Long> removedTaskIds = new HashSet<>();
             // Tracked ids missing from the running snapshot are dropped here, so each finished
@@ -125,48 +126,46 @@ public class DownloadService extends ForegroundService {
                 }
                 for (Long taskId : removedTaskIds) {
                     foregroundTaskIds.remove(taskId);
-                    AppContext.post(
-                            new qk_2(1, this, taskId)
-                    );
+                    AppContext.runOnMainUiThread(() -> cancelNotification(taskId));
                 }
             }
             for (final DownloadTaskData taskData : data) {
                 long totalSize = taskData.totalSize;
                 long downloadedSize = taskData.downloadedSize;
-                final String totalSizeStr = FormatUtils.formatSize(1, totalSize);
-                final String downloadedSizeStr = FormatUtils.formatSize(1, downloadedSize);
-                final long speedLimit = taskData.speedLimit;
-                final long taskId = taskData.taskId;
-                final String title = taskData.format;
-                final long createdTime = taskData.finishedTime;
+                final String totalSizeStr = FormatUtils.formatFileSize(1, totalSize);
+                final String downloadedSizeStr = FormatUtils.formatFileSize(1, downloadedSize);
+                final long speed = taskData.speed;
+                final long taskId = taskData.getId();
+                final String title = taskData.getName();
+                final long percentage = taskData.downloadPercentage;
 
                 synchronized (foregroundTaskIds) {
                     // When slot 1001 is free, the current task claims it. Its old 10000 + taskId
                     // notification is cancelled first so it does not appear twice.
                     if(foregroundTaskId<=0){
-                        if(foregroundTaskId!=taskData.taskId){
-                            if (foregroundTaskIds.contains(taskData.taskId)) {
-                                cancelNotification(taskData.taskId);
+                        if(foregroundTaskId!=taskData.getId()){
+                            if (foregroundTaskIds.contains(taskData.getId())) {
+                                cancelNotification(taskData.getId());
                             }
                         }
-                        foregroundTaskId = taskData.taskId;
+                        foregroundTaskId = taskData.getId();
                     }
                 }
                 int notiId;
                 // For example, if foregroundTaskId is 7, task 7 posts under 1001 and task 9 under
                 // 10009.
-                if(taskData.taskId==foregroundTaskId){
+                if(taskData.getId()==foregroundTaskId){
                     notiId = 1001;
                 }else {
                     notiId = (int) (10000 + taskId);
                 }
-                AppContext.post(new DownloadNotificationTask(this, notiId, title, totalSizeStr, downloadedSizeStr, createdTime, speedLimit));
+                AppContext.runOnMainUiThread(new DownloadNotificationTask(this, notiId, title, downloadedSizeStr, totalSizeStr, speed, percentage));
                 synchronized (foregroundTaskIds) {
                     foregroundTaskIds.add(taskId);
                 }
             }
         }else{
-            AppContext.post(new StopServiceTask(this, 2));
+            AppContext.runOnMainUiThread(this::stopSelf);
         }
     }
 
@@ -176,10 +175,7 @@ public class DownloadService extends ForegroundService {
             // Get Notification Manager
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                NotificationSetup.prepare();
-                NotificationChannel channel = ChannelFactory.create(cid, this.getString(R.string.download_manager));
-                ChannelConfigurer.configure(channel);
-                ChannelSetupHelper.setup(channel);
+                NotificationChannel channel = new NotificationChannel(cid, this.getString(R.string.download_manager), NotificationManager.IMPORTANCE_LOW);
                 ChannelBadgeConfig.disableBadge(channel);
                 // Register Channel with system
                 notificationManager.createNotificationChannel(channel);
@@ -204,14 +200,14 @@ public class DownloadService extends ForegroundService {
             contentIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        final NotificationCompat.j_2 builder = new NotificationCompat.j_2(this, channelId);
-        builder.B.icon = R.drawable.ic_downloading_for_notification;
-        builder.e = NotificationCompat.j_2.b(title);
-        builder.t = getColor(R.color.primary_color);
-        builder.g = contentIntent;
-        builder.p = DownloadService.class.getSimpleName();
-        builder.d(2, true);
-        Notification notification = builder.a();
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+        builder.setSmallIcon(R.drawable.ic_downloading_for_notification);
+        builder.setContentTitle(title);
+        builder.setColor(getColor(R.color.primary_color));
+        builder.setContentIntent(contentIntent);
+        builder.setGroup(DownloadService.class.getSimpleName());
+        builder.setOngoing(true);
+        Notification notification = builder.build();
         // This uses the same id as the foreground task's notification, so this generic content
         // replaces that task's progress until the next redraw.
         startForeground(1001, notification);
@@ -279,7 +275,7 @@ public class DownloadService extends ForegroundService {
         // A start with no intent or action hands the foreground start to the single-thread pool.
         if (intent == null || intent.getAction() == null) {
             LOGGER.debug("intent or action is null");
-            ThreadPools.sSingle.execute(new StartForegroundTask(this, 4));
+            startDefaultForegroundNotification();
         }
         return 2;
     }
