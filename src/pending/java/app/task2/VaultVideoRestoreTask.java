@@ -100,7 +100,7 @@ public final class VaultVideoRestoreTask extends AsyncTaskBase<Void, Integer, Vo
                 ManuallyAddedFileInfo info = new ManuallyAddedFileInfo();
                 info.path = videoInfo.path;
                 info.name = videoInfo.name;
-                info.addedTime = System.currentTimeMillis();
+                info.addTime = System.currentTimeMillis();
                 info.folderId = MediaQuery.hashToLong(Objects.requireNonNull(to.getParent()));
                 dao.insertFile(info);
             }
