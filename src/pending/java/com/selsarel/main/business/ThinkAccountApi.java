@@ -3,7 +3,7 @@ package com.selsarel.main.business;
 import android.content.Context;
 import android.net.Uri;
 
-import com.selsarel.common.util.OkHttpUtils;
+import com.welvelix.common.OkHttpClientSingleton;
 import com.selsarel.main.business.exception.ThinkAccountApiException;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.security.ThinkSecurity;
@@ -126,7 +126,7 @@ public class ThinkAccountApi {
         Uri uri = Uri.parse(url).buildUpon().build();
         // Derived from the shared client, so it reuses that client's pool and dispatcher while
         // overriding all three timeouts to 10 seconds.
-        OkHttpClient okHttpClient = OkHttpUtils.getInstance()
+        OkHttpClient okHttpClient = OkHttpClientSingleton.getInstance()
                 .newBuilder()
                 .connectTimeout(CONNECTION_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
                 .readTimeout(READ_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
@@ -205,7 +205,7 @@ public class ThinkAccountApi {
         Response response = null;
         try {
 
-            OkHttpClient httpClient = OkHttpUtils.getInstance()
+            OkHttpClient httpClient = OkHttpClientSingleton.getInstance()
                     .newBuilder()
                     .connectTimeout(CONNECTION_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
                     .readTimeout(READ_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)

@@ -3,7 +3,7 @@ package com.selsarel.main.business.mediadownload;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.selsarel.common.util.OkHttpUtils;
+import com.welvelix.common.OkHttpClientSingleton;
 import com.selsarel.main.business.ConfigHost;
 import com.welvelix.common.AppContext;
 import com.welvelix.common.ThLog;
@@ -141,7 +141,7 @@ public class ThMediaDownloadApi {
         Response response = null;
 
         try {
-            OkHttpClient okHttpClient = OkHttpUtils.getInstance();
+            OkHttpClient okHttpClient = OkHttpClientSingleton.getInstance();
             Uri.Builder uriBuilder = Uri.parse(getBaseServerUrl() + CONFIG).buildUpon();
 
             if (!TextUtils.isEmpty(lastVersionTag)) {
@@ -266,7 +266,7 @@ public class ThMediaDownloadApi {
 
 
         try {
-            OkHttpClient okHttpClient = OkHttpUtils.getInstance();
+            OkHttpClient okHttpClient = OkHttpClientSingleton.getInstance();
             Uri.Builder uriBuilder = Uri.parse(getBaseServerUrl() + JS_CONFIG).buildUpon();
             uriBuilder.appendQueryParameter("host", host);
             if (!TextUtils.isEmpty(lastVersionTag)) {

@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 
 import com.jeffmony.downloader.utils.VideoDownloadUtils;
 import com.selsarel.common.Constants;
-import com.selsarel.common.util.OkHttpUtils;
+import com.welvelix.common.OkHttpClientSingleton;
 import com.selsarel.main.business.AppRemoteConfigHelper;
 import com.selsarel.main.business.ConfigHost;
 import com.selsarel.main.business.download.model.WatermarkState;
@@ -274,7 +274,7 @@ public class ThMediaDownloader {
     }
 
     private void detectM3u8UrlByContentType(WebView webView, String url, String userAgent, String referer) {
-        OkHttpClient okHttpClient = OkHttpUtils.getInstance();
+        OkHttpClient okHttpClient = OkHttpClientSingleton.getInstance();
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             gDebug.d("Not http url: " + url);
@@ -1164,7 +1164,7 @@ public class ThMediaDownloader {
                 gDebug.d("Not http url: " + url);
                 return;
             }
-            OkHttpClient okHttpClient = OkHttpUtils.getInstance();
+            OkHttpClient okHttpClient = OkHttpClientSingleton.getInstance();
             Request.Builder builder = new Request.Builder();
             builder.url(httpUrl).addHeader("User-Agent", userAgent);
 

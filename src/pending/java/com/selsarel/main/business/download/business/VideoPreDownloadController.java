@@ -9,7 +9,7 @@ import com.jeffmony.downloader.m3u8.M3U8;
 import com.jeffmony.downloader.m3u8.M3U8Seg;
 import com.jeffmony.downloader.m3u8.M3U8Utils;
 import com.jeffmony.downloader.utils.VideoDownloadUtils;
-import com.selsarel.common.util.OkHttpUtils;
+import com.welvelix.common.OkHttpClientSingleton;
 import com.selsarel.main.business.download.business.downloader.DownloadCallback;
 import com.selsarel.main.business.download.business.downloader.DownloadInput;
 import com.selsarel.main.business.download.business.downloader.DownloaderForSingleFile;
@@ -237,7 +237,7 @@ public class VideoPreDownloadController {
             return 0;
         }
 
-        OkHttpClient okHttpClient = OkHttpUtils.getInstance();
+        OkHttpClient okHttpClient = OkHttpClientSingleton.getInstance();
         Headers.Builder builder = new Headers.Builder();
         for (Map.Entry<String, String> entry : headerMap.entrySet()) {
             builder.add(entry.getKey(), entry.getValue());
