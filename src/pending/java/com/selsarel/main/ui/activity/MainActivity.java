@@ -139,7 +139,7 @@ import app.ui.listeners.OpenPlaylistFileClickListener;
 import app.ui.listeners.OpenVideoTabRunnable;
 import app.ui.listeners.VaultLoadRunnable;
 import app.news.MiscActionRunnable;
-import playback.PlayerState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import app.download.list.MediaCursor;
 import app.cast.MediaItemFactory;
 import videoplayer.ControllerHolder;
@@ -478,10 +478,10 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                     ShortcutInfo.Builder builder = ShortcutBuilderFactory.create(this).setShortLabel(label).setIntents(intents);
                     ShortcutIconHelper.setIcon(builder, iconCompat.toIcon(this));
                     if (!TextUtils.isEmpty(null)) {
-                        ShortcutLongLabelHelper.apply(builder);
+                        ShortcutLongLabelHelper.apply(builder, null);
                     }
                     if (!TextUtils.isEmpty(null)) {
-                        ShortcutDisabledMessageHelper.apply(builder);
+                        ShortcutDisabledMessageHelper.apply(builder, null);
                     }
                     ShortcutRankHelper.apply(builder);
                     // Below API 29 the long-lived state is carried as an extra instead of through
@@ -978,7 +978,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 }
                 long j = controller.duration;
                 long j2 = controller.position;
-                boolean z = controller.state == PlayerState.Pause;
+                boolean z = controller.state == VideoPlayState.Pause;
                 logger.debug(new StringBuilder("refreshVideoPlayerBar: enabled=true, title=").append(title)
                         .append(", duration=").append(j).append(", position=")
                         .append(j2).toString());

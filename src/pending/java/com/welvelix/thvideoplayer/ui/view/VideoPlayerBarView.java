@@ -41,7 +41,7 @@ import floatingwindow.ProgressUpdateRunnable;
 import java.util.Locale;
 
 import app.cachekey.MediaItem;
-import media.PlayState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -303,7 +303,7 @@ public class VideoPlayerBarView extends LinearLayout {
                 // An empty title keeps updatePlayInfo from taking its null-title error path.
                 title = "";
             }
-            boolean isPaused = controller.playbackState == PlayState.Pause;
+            boolean isPaused = controller.playbackState == VideoPlayState.Pause;
             updatePlayInfo(controller.lastDuration, controller.lastPosition, title, isPaused);
             updateButtons();
         }
