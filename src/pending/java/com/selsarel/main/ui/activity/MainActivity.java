@@ -501,67 +501,9 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                     Intent intent6 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                     intent6.putExtra("android.intent.extra.shortcut.INTENT", intents[0])
                             .putExtra("android.intent.extra.shortcut.NAME", label.toString());
-                    // A resource icon stores "package:type/name". The id is looked up again by
-                    // name in that package's resources, and the stored id is replaced if it
-                    // differs.
-                    if (iconCompat.mType == 2) {
-                        Object obj = iconCompat.mObj1;
-                        if (obj != null) {
-                            String str = (String) obj;
-                            if (str.contains(":")) {
-                                String typeAndName = str.split(":", -1)[1];
-                                String str2 = typeAndName.split("/", -1)[0];
-                                String str3 = typeAndName.split("/", -1)[1];
-                                String str4 = str.split(":", -1)[0];
-                                if ("0_resource_name_obfuscated".equals(str3)) {
-                                    Log.i("IconCompat", "Found obfuscated resource, not trying to update resource id for it");
-                                } else {
-                                    String resPackage = iconCompat.getResPackage();
-                                    Resources resources;
-                                    if ("android".equals(resPackage)) {
-                                        resources = Resources.getSystem();
-                                    } else {
-                                        PackageManager packageManager = getPackageManager();
-                                        try {
-                                            // Flag 8192 is MATCH_UNINSTALLED_PACKAGES, so packages
-                                            // installed for another user still resolve.
-                                            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(resPackage, 8192);
-                                            if (applicationInfo != null) {
-                                                resources = packageManager.getResourcesForApplication(applicationInfo);
-                                            } else {
-                                                resources = null;
-                                            }
-                                        } catch (PackageManager.NameNotFoundException e) {
-                                            Log.e("IconCompat", "Unable to find pkg=" + resPackage + " for icon", e);
-                                            resources = null;
-                                        }
-                                    }
-                                    int identifier = resources.getIdentifier(str3, str2, str4);
-                                    if (iconCompat.mInt1 != identifier) {
-                                        Log.i("IconCompat", "Id has changed for " + resPackage + " " + str);
-                                        iconCompat.mInt1 = identifier;
-                                    }
-                                }
-                            }
-                        }
-                    }
-                    // Icon type 1 is a bitmap, type 2 a resource and type 5 an adaptive bitmap,
-                    // which is flattened to a legacy icon. Any other type cannot be sent in a
-                    // legacy shortcut intent.
-                    int i2 = iconCompat.mType;
-                    if (i2 == 1) {
-                        intent6.putExtra("android.intent.extra.shortcut.ICON", (Bitmap) iconCompat.mObj1);
-                    } else if (i2 == 2) {
-                        try {
-                            intent6.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(createPackageContext(iconCompat.getResPackage(), 0), iconCompat.mInt1));
-                        } catch (PackageManager.NameNotFoundException e2) {
-                            throw new IllegalArgumentException("Can't find package " + iconCompat.mObj1, e2);
-                        }
-                    } else if (i2 == 5) {
-                        intent6.putExtra("android.intent.extra.shortcut.ICON", IconCompat.createLegacyIconFromAdaptiveIcon((Bitmap) iconCompat.mObj1, true));
-                    } else {
-                        throw new IllegalArgumentException("Icon type not supported for intent shortcuts");
-                    }
+                    // Re-resolves a resource icon's id by name, then stores the icon as a bitmap
+                    // or resource extra; other icon types throw.
+                    iconCompat.addToShortcutIntent(intent6, null, this);
                     if (intentSender == null) {
                         sendBroadcast(intent6);
                     } else {
