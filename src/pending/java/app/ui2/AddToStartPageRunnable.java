@@ -23,7 +23,7 @@ public final class AddToStartPageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Logger2 logger = BrowserFragment.logger;
+        Logger2 logger = BrowserFragment.LOG;
         StartPageHelper.ResultType rt = result;
         StartPageHelper.ResultType rt2 = StartPageHelper.ResultType.UPDATED;
         StartPageHelper.ResultType rt3 = StartPageHelper.ResultType.ADDED;

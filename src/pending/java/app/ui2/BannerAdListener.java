@@ -7,23 +7,23 @@ import ads2.AdsManager;
  * both cases.
  */
 public final class BannerAdListener implements AdsManager.ShowAdListener {
-    public final DownloadFragment owner;
+    public final BrowserFragment owner;
 
-    public BannerAdListener(DownloadFragment downloadFragment) {
+    public BannerAdListener(BrowserFragment downloadFragment) {
         this.owner = downloadFragment;
     }
 
     public final void onAdFailedToShow() {
-        DownloadFragment.LOG.error("Bottom Banner, onAdFailedToShow", null);
-        DownloadFragment downloadFragment = this.owner;
+        BrowserFragment.LOG.error("Bottom Banner, onAdFailedToShow", null);
+        BrowserFragment downloadFragment = this.owner;
         // 8 is View.GONE. A failed ad hides the banner.
         downloadFragment.bannerView.setVisibility(8);
         downloadFragment.bannerLoading = false;
     }
 
     public final void onAdShowed() {
-        DownloadFragment.LOG.debug("Bottom Banner, onAdShowed");
-        DownloadFragment downloadFragment = this.owner;
+        BrowserFragment.LOG.debug("Bottom Banner, onAdShowed");
+        BrowserFragment downloadFragment = this.owner;
         downloadFragment.bannerLoading = false;
         // 0 is VISIBLE. The banner is shown only if the fragment still wants it.
         downloadFragment.bannerView.setVisibility(downloadFragment.shouldShowBanner() ? 0 : 8);

@@ -33,7 +33,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onLoadResource(WebView view, String url) {
         super.onLoadResource(view, url);
-        Logger2 logger = BrowserFragment.logger;
+        Logger2 logger = BrowserFragment.LOG;
         boolean enabled = WebConfig.enabled;
         MediaDetector detector = browser.mediaDetector;
         if (detector != null) {
@@ -44,7 +44,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Logger2 logger = BrowserFragment.logger;
+        Logger2 logger = BrowserFragment.LOG;
         boolean enabled = WebConfig.enabled;
         if (browser.mediaDetector != null) {
             // Reports only a finished URL that matches the current one and is not about:blank.
@@ -60,7 +60,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         if ("about:blank".equalsIgnoreCase(url)) {
             return;
         }
-        Logger2 logger = BrowserFragment.logger;
+        Logger2 logger = BrowserFragment.LOG;
         boolean enabled = WebConfig.enabled;
         MediaDetector detector = browser.mediaDetector;
         if (detector != null) {

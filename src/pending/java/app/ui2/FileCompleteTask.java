@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * and the fragment is attached.
  */
 public final class FileCompleteTask implements Runnable {
-    public FileCompleteTask(DownloadFragment fragment, DownloadFragment.DownloadTask task, File file, byte[] data) {
+    public FileCompleteTask(BrowserFragment fragment, BrowserFragment.DownloadTask task, File file, byte[] data) {
         this.fragment = fragment;
         this.task = task;
         this.file = file;
@@ -17,9 +17,9 @@ public final class FileCompleteTask implements Runnable {
 
     @Override
     public final void run() {
-        DownloadFragment owner = fragment;
+        BrowserFragment owner = fragment;
         ConcurrentHashMap map = owner.runningTasks;
-        DownloadFragment.DownloadTask task2 = task;
+        BrowserFragment.DownloadTask task2 = task;
         // remove acts as the ownership check: a null means the task was cancelled or already
         // handled.
         Object removed = map.remove(task2.key);
@@ -30,8 +30,8 @@ public final class FileCompleteTask implements Runnable {
             file2.delete();
         }
     }
-    public final DownloadFragment fragment;
-    public final DownloadFragment.DownloadTask task;
+    public final BrowserFragment fragment;
+    public final BrowserFragment.DownloadTask task;
     public final File file;
     public final byte[] data;
 }

@@ -11,15 +11,15 @@ import app.logging.Logger2;
  * Forwards a JavaScript evaluation result to the main thread as a UI update of kind 3.
  */
 public final class JsValueCallback implements ValueCallback<String> {
-    public final DownloadFragment owner;
+    public final BrowserFragment owner;
 
-    public JsValueCallback(final DownloadFragment owner) {
+    public JsValueCallback(final BrowserFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onReceiveValue(String value) {
-        Logger2 logger = DownloadFragment.LOG;
+        Logger2 logger = BrowserFragment.LOG;
         UiUpdateTask task = new UiUpdateTask(owner, value, 3);
         AppContext.post(task);
     }

@@ -9,13 +9,13 @@ import app.dialog.BottomMenuDialogFragment;
  * Opens the bottom menu sheet for a long-pressed item in the download page web view.
  */
 public final class MenuSheetTask implements Runnable {
-    public final DownloadFragment.WebViewCallback holder;
+    public final BrowserFragment.WebViewCallback holder;
     public final String imageUrl;
     public final String contentUrl;
     public final String referrerUrl;
     public final String mimeType;
 
-    public MenuSheetTask(DownloadFragment.WebViewCallback holder, String imageUrl, String contentUrl, String referrerUrl, String mimeType) {
+    public MenuSheetTask(BrowserFragment.WebViewCallback holder, String imageUrl, String contentUrl, String referrerUrl, String mimeType) {
         this.holder = holder;
         this.imageUrl = imageUrl;
         this.contentUrl = contentUrl;
@@ -27,7 +27,7 @@ public final class MenuSheetTask implements Runnable {
     public final void run() {
         // Reads the user agent from the web view so the menu can issue requests with the same
         // identity.
-        DownloadFragment d = holder.owner;
+        BrowserFragment d = holder.owner;
         String userAgent = d.webView.getSettings().getUserAgentString();
         BottomMenuDialogFragment menuFragment = new BottomMenuDialogFragment();
         Bundle args = new Bundle();

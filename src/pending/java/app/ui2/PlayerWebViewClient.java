@@ -66,7 +66,7 @@ public final class PlayerWebViewClient extends NestedWebView.JsInjectingWebViewC
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        BrowserFragment.logger.debug("onPageFinished, url: " + url + ", view.url: " + view.getUrl());
+        BrowserFragment.LOG.debug("onPageFinished, url: " + url + ", view.url: " + view.getUrl());
         super.onPageFinished(view, url);
 
         // Once the fragment's webView has been cleared, the rest of the finish handling is
@@ -83,7 +83,7 @@ public final class PlayerWebViewClient extends NestedWebView.JsInjectingWebViewC
 
         // ignore the extra callback reported while the view still shows about:blank
         if (view.getUrl() != null && view.getUrl().equals("about:blank") && !view.getUrl().equals(url)) {
-            BrowserFragment.logger.debug("Ignore the wrong calling of onPageFinished when load about:black.");
+            BrowserFragment.LOG.debug("Ignore the wrong calling of onPageFinished when load about:black.");
             return;
         }
 
@@ -140,7 +140,7 @@ public final class PlayerWebViewClient extends NestedWebView.JsInjectingWebViewC
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         // A null url ends the handler before any state changes.
-        BrowserFragment.logger.debug("onPageStarted, url: " + url);
+        BrowserFragment.LOG.debug("onPageStarted, url: " + url);
         if (url == null) {
             return;
         }
@@ -307,7 +307,7 @@ public final class PlayerWebViewClient extends NestedWebView.JsInjectingWebViewC
 
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        BrowserFragment.logger.error("onReceivedError, errorCode: " + errorCode
+        BrowserFragment.LOG.error("onReceivedError, errorCode: " + errorCode
                 + ", description: " + description
                 + ", url: " + failingUrl, null);
 
@@ -348,7 +348,7 @@ public final class PlayerWebViewClient extends NestedWebView.JsInjectingWebViewC
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        BrowserFragment.logger.debug("==> shouldOverrideUrlLoading, url: " + url);
+        BrowserFragment.LOG.debug("==> shouldOverrideUrlLoading, url: " + url);
 
         FragmentActivity activity = fragment.getActivity();
         if (activity == null) {

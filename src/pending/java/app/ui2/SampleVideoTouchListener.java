@@ -14,19 +14,19 @@ import app.logging.Logger2;
  * the guide and marks the sample as started.
  */
 public final class SampleVideoTouchListener implements View.OnTouchListener {
-    public final DownloadFragment owner;
+    public final BrowserFragment owner;
     public final LottieAnimationView lottieView;
 
-    public SampleVideoTouchListener(DownloadFragment downloadFragment, LottieAnimationView lottieAnimationView) {
+    public SampleVideoTouchListener(BrowserFragment downloadFragment, LottieAnimationView lottieAnimationView) {
         this.owner = downloadFragment;
         this.lottieView = lottieAnimationView;
     }
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        Logger2 logger = DownloadFragment.logger;
+        Logger2 logger = BrowserFragment.LOG;
         EventTracker.getInstance().trackEvent("click_sample_video", null);
-        DownloadFragment downloadFragment = this.owner;
+        BrowserFragment downloadFragment = this.owner;
         downloadFragment.onSampleVideoClicked();
         LottieAnimationView lottieAnimationView = this.lottieView;
         lottieAnimationView.c();

@@ -41,11 +41,11 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import app.logging.Logger2;
 
 /**
- * Hosts one DownloadFragment per browser tab in the child fragment manager, tagged by tab id and
+ * Hosts one BrowserFragment per browser tab in the child fragment manager, tagged by tab id and
  * kept in tabOrder from least to most recently used.
  */
 @PresenterBinding(DownloadFromWebBrowserPresenter.class)
-public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPresenter> implements BrowserTabsView, DownloadFragment.TabHost {
+public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPresenter> implements BrowserTabsView, BrowserFragment.TabHost {
     public static final Logger2 logger = Logger2.of(WebBrowserTabsFragment.class);
     public float thumbnailWidth;
     public g.b_2<Intent> tabLauncher;
@@ -69,7 +69,7 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
         // Ids of 0 or below mean no tab is open, so there is nothing to hide.
         if (j11 > 0) {
             String tabTag = getTabTag(j11);
-            DownloadFragment downloadFragment = (DownloadFragment) getChildFragmentManager().findFragmentByTag(tabTag);
+            BrowserFragment downloadFragment = (BrowserFragment) getChildFragmentManager().findFragmentByTag(tabTag);
             if (downloadFragment != null) {
                 FragmentManager childFragmentManager = getChildFragmentManager();
                 FragmentTransaction transaction = childFragmentManager.beginTransaction();
@@ -83,7 +83,7 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
         }
         presenterDelegate.getPresenter().selectCurrentTab(j10);
         String tabTag2 = getTabTag(j10);
-        DownloadFragment downloadFragment2 = (DownloadFragment) getChildFragmentManager().findFragmentByTag(tabTag2);
+        BrowserFragment downloadFragment2 = (BrowserFragment) getChildFragmentManager().findFragmentByTag(tabTag2);
         LinkedList<String> linkedList = this.tabOrder;
         if (downloadFragment2 != null) {
             FragmentManager childFragmentManager = getChildFragmentManager();
@@ -98,7 +98,7 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
             linkedList.addLast(tabTag2);
             return;
         }
-        DownloadFragment downloadFragment3 = new DownloadFragment();
+        BrowserFragment downloadFragment3 = new BrowserFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("tab_id", j10);
         bundle.putString("new_url", str);
@@ -122,7 +122,7 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
             if (state != Lifecycle.State.RESUMED && state != Lifecycle.State.STARTED) {
                 return;
             }
-            DownloadFragment downloadFragment4 = (DownloadFragment) getChildFragmentManager().findFragmentByTag(poll);
+            BrowserFragment downloadFragment4 = (BrowserFragment) getChildFragmentManager().findFragmentByTag(poll);
             if (downloadFragment4 != null) {
                 logger.debug("Clean web browser fragment, tag: ".concat(poll));
                 FragmentManager cleanupFragmentManager = getChildFragmentManager();
@@ -152,7 +152,7 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
         }
         long j10 = this.currentTabId;
         if (j10 > 0) {
-            DownloadFragment downloadFragment = (DownloadFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
+            BrowserFragment downloadFragment = (BrowserFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
             if (downloadFragment != null) {
                 downloadFragment.onTabActivated();
             }
@@ -181,10 +181,10 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
         }
         long j10 = this.currentTabId;
         if (j10 > 0) {
-            DownloadFragment downloadFragment = (DownloadFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
+            BrowserFragment downloadFragment = (BrowserFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
             if (downloadFragment != null && downloadFragment.webViewsActive) {
                 downloadFragment.webViewsActive = false;
-                DownloadFragment.logger.debug("onInactive");
+                BrowserFragment.LOG.debug("onInactive");
                 // Hidden fragments are skipped for the web view pause, but the pausable is still
                 // paused.
                 if (!downloadFragment.isHidden()) {
@@ -212,7 +212,7 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
         }
         long j10 = this.currentTabId;
         if (j10 > 0) {
-            DownloadFragment downloadFragment = (DownloadFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
+            BrowserFragment downloadFragment = (BrowserFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
             if (downloadFragment != null) {
                 boolean enabled = WebConfig.enabled;
             }
@@ -221,7 +221,7 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
 
     @Override
     public final void hideTab(long j10) {
-        DownloadFragment downloadFragment = (DownloadFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
+        BrowserFragment downloadFragment = (BrowserFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
         if (downloadFragment != null) {
             FragmentManager childFragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = childFragmentManager.beginTransaction();

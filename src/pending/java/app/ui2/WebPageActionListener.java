@@ -25,7 +25,7 @@ public final class WebPageActionListener implements androidx.fragment.app.Fragme
     @Override // com.welvelix.common.ui.view.TitleBar.OnItemClickListener
     public void onItemClick(View view, TitleBar.Item item) {
         BrowserFragment browserFragment = (BrowserFragment) this.fragment;
-        Logger2 logger = BrowserFragment.logger;
+        Logger2 logger = BrowserFragment.LOG;
         String globalConfigValue = MediaDetector.getGlobalConfigValue();
         // Reads the page's current URL, so the host version reflects whatever page is loaded when
         // the title bar item is tapped.

@@ -66,7 +66,7 @@ public final class WebSelectionListener implements DragSelectHelper.SelectionLis
     @Override
     public void onFragmentResult(String requestKey, Bundle result) {
         WebView webView = (WebView) target;
-        Logger2 logger = DownloadFragment.LOG;
+        Logger2 logger = BrowserFragment.LOG;
         // A missing "ok" key reads as false.
         boolean ok = result.getBoolean("ok");
         if (ok) {

@@ -105,7 +105,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 					return;
 			default: {
 						BrowserFragment mc = (BrowserFragment) target;
-						Logger2 logger = BrowserFragment.logger;
+						Logger2 logger = BrowserFragment.LOG;
 						// Track analytics event
 						EventTracker.getInstance().trackEvent("click_home_button_in_browser", null);
 						// The analytics event is sent before about:blank loads.

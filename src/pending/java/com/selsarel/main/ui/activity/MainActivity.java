@@ -1257,7 +1257,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 BrowserFragment webBrowserFragment =
                         (BrowserFragment) webTabsFragment.getChildFragmentManager().findFragmentByTag(currentTabTag);
                 if (webBrowserFragment != null) {
-                    Logger2 browserLogger = BrowserFragment.logger;
+                    Logger2 browserLogger = BrowserFragment.LOG;
                     browserLogger.debug("onBackPressed");
 
                     EventTracker.getInstance().trackEvent("browser_back_back_key", null);

@@ -33,7 +33,7 @@ public final class CallbackDelegate implements TitleBar.TitleButtonClickListener
     @Override // com.welvelix.common.ui.view.TitleBar.TitleButtonClickListener
     public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleButton, int buttonIndex) {
         BrowserFragment browserFragment = (BrowserFragment) this.target;
-        Logger2 logger = BrowserFragment.logger;
+        Logger2 logger = BrowserFragment.LOG;
         browserFragment.setEditMode(false);
     }
 

@@ -81,7 +81,7 @@ public final class UiUpdateTask implements Runnable {
             default: {
                 final BrowserFragment owner = (BrowserFragment) target;
                 final String bgColor = (String) value;
-                Logger2 logger = BrowserFragment.LOGGER;
+                Logger2 logger = BrowserFragment.LOG;
                 // A detached fragment is skipped so its views are not touched.
                 if (owner.isDetached()) {
                     return;
