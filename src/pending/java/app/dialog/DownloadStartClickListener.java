@@ -69,7 +69,7 @@ public final class DownloadStartClickListener implements OptionItemAdapter.Optio
             boolean siteEnabled = WebConfig.enabled;
             // Only direct file or media stream URLs are queued; anything else just shows a toast.
             if (BrowserFragment.isDirectFileUrl(url) || BrowserFragment.isMediaStreamUrl(url)) {
-                String savePath = BrowserFragment.resolveFileName(filename, String.valueOf(System.currentTimeMillis()));
+                String savePath = BrowserFragment.fileNameOrDefault(filename, String.valueOf(System.currentTimeMillis()));
                 String id = UUID.randomUUID().toString();
                 // The user agent stays null when the fragment has no WebView.
                 String ua = null;
@@ -77,7 +77,7 @@ public final class DownloadStartClickListener implements OptionItemAdapter.Optio
                 if (webView != null) {
                     ua = webView.getSettings().getUserAgentString();
                 }
-                boolean supported = BrowserFragment.isSupportedMedia(url, mime, null);
+                boolean supported = BrowserFragment.isPlaylistDownload(url, mime, null);
                 boolean mediaStream = BrowserFragment.isMediaStreamUrl(url);
                 BrowserFragment.DownloadTask task = new BrowserFragment.DownloadTask(id, url, referrer, ua, mime, savePath, -1L, supported, mediaStream, fragment.downloadExtra);
                 // The task is stored under its random id before startDownload, which receives only

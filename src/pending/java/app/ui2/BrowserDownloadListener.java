@@ -33,9 +33,9 @@ public final class BrowserDownloadListener implements DownloadListener {
         Logger2 logger2 = BrowserFragment.LOG;
         LogCallback.appendLog(StringConcat.concat("onDownloadStart. Url:", str, ", mimeType:", str4, ", contentLength:"), j, logger2);
         boolean z = WebConfig.enabled;
-        boolean isDirect = BrowserFragment.isDirectMediaUrl(str);
+        boolean isDirect = BrowserFragment.isMediaStreamUrl(str);
         // Unsupported URLs get a toast and return before any touch check.
-        if (!isDirect && !BrowserFragment.isDownloadableUrl(str)) {
+        if (!isDirect && !BrowserFragment.isDirectFileUrl(str)) {
             Toast.makeText(browserFragment.requireContext(), R.string.direct_browser_download_unsupported, 0).show();
             return;
         }
@@ -53,11 +53,11 @@ public final class BrowserDownloadListener implements DownloadListener {
                 fileName = "playlist.m3u";
             }
             String string = UUID.randomUUID().toString();
-            BrowserFragment.DirectDownloadInfo downloadInfo = new BrowserFragment.DirectDownloadInfo(string, str, url, str2, str4, fileName, j, isPlaylist, BrowserFragment.isDirectMediaUrl(str), browserFragment.downloadSource);
+            BrowserFragment.DownloadTask downloadInfo = new BrowserFragment.DownloadTask(string, str, url, str2, str4, fileName, j, isPlaylist, BrowserFragment.isMediaStreamUrl(str), browserFragment.downloadExtra);
             // Stored under the random key before startPendingDownload looks that key up.
-            browserFragment.pendingDownloads.put(string, downloadInfo);
-            browserFragment.onDirectDownload(downloadInfo);
-            browserFragment.startPendingDownload(string);
+            browserFragment.downloadTasks.put(string, downloadInfo);
+            browserFragment.onDownloadTaskAdded(downloadInfo);
+            browserFragment.startDownload(string);
             return;
         }
         // Only a late touch posts the follow-up task. No touch (0) or an already handled download

@@ -15,8 +15,8 @@ import com.welvelix.common.AppContext;
  */
 public final class DataUrlSaveTask implements Runnable {
     public final BrowserFragment fragment;
-    public final BrowserFragment.PendingDataDownload request;
-    public DataUrlSaveTask(final BrowserFragment fragment, final BrowserFragment.PendingDataDownload request){
+    public final BrowserFragment.DownloadTask request;
+    public DataUrlSaveTask(final BrowserFragment fragment, final BrowserFragment.DownloadTask request){
         super();
         this.fragment = fragment;
         this.request = request;}
@@ -24,7 +24,7 @@ public final class DataUrlSaveTask implements Runnable {
     @Override
     public final void run() {
         final BrowserFragment browserFragment = this.fragment;
-        final BrowserFragment.PendingDataDownload download = this.request;
+        final BrowserFragment.DownloadTask download = this.request;
         File file = null;
         Exception error;
         try {

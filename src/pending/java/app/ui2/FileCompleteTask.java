@@ -22,7 +22,7 @@ public final class FileCompleteTask implements Runnable {
         BrowserFragment.DownloadTask task2 = task;
         // remove acts as the ownership check: a null means the task was cancelled or already
         // handled.
-        Object removed = map.remove(task2.key);
+        Object removed = map.remove(task2.id);
         File file2 = file;
         if (removed != null && owner.isAdded()) {
             owner.onDownloadComplete(task2, file2, data.length);
