@@ -47,7 +47,7 @@ public final class SelectionCallbacks implements SelectionListener {
                 Bundle b_data = BundleUtils.createBundle("url", dialog.referrerUrl);
                 PlayVideoTipsDialogFragment playVideoTipsDialogFragment = new PlayVideoTipsDialogFragment();
                 playVideoTipsDialogFragment.setArguments(b_data);
-                browserFragment.showDialog(playVideoTipsDialogFragment, "PlayVideoTipsDialogFragment");
+                browserFragment.showDialogFragment(playVideoTipsDialogFragment, "PlayVideoTipsDialogFragment");
             }
             dialog.dismiss();
         }

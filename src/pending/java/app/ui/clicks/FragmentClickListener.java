@@ -96,7 +96,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 fm.setFragmentResultListener("request_key", localVideoListFragment, fragmentResultListener);
                 break;
             default:
-                ((BrowserFragment.ChromeClient) target).onHideCustomView();
+                ((BrowserFragment.FullscreenChromeClient) target).onHideCustomView();
                 break;
         }
 

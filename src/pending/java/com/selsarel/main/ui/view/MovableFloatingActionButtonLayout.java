@@ -113,11 +113,11 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 			// recorded.
 			fragment.videoFabClicked = true;
 			// The page is still loading and nothing has been detected yet
-			if (fragment.pageLoadingView.getVisibility() == VISIBLE && fragment.fabLayout.tvDetectedVideos.getVisibility() != VISIBLE) {
+			if (fragment.pageLoadingView.getVisibility() == VISIBLE && fragment.floatingButtonLayout.tvDetectedVideos.getVisibility() != VISIBLE) {
 				Toast.makeText(fragment.getContext(), fragment.getString(R.string.wait_for_page_loaded_tip), Toast.LENGTH_LONG).show();
 				return;
 			}
-			MovableFloatingActionButtonLayout fabLayout = fragment.fabLayout;
+			MovableFloatingActionButtonLayout fabLayout = fragment.floatingButtonLayout;
 			// A visible animation means detection is still running.
 			if (fabLayout.lottieAnimation.getVisibility() == VISIBLE) {
 				Toast.makeText(fabLayout.getContext(), fabLayout.getContext().getString(R.string.wait_for_detect_finish_tip), Toast.LENGTH_LONG)
@@ -142,7 +142,7 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 			}
 			// No visible count means nothing was detected. Show the tips dialog and listen for its
 			// "request_listener" result.
-			if (fragment.fabLayout.tvDetectedVideos.getVisibility() != VISIBLE) {
+			if (fragment.floatingButtonLayout.tvDetectedVideos.getVisibility() != VISIBLE) {
 				Bundle tipsArgs = BundleUtils.of("url", fragment.webView.getUrl());
 				PlayVideoTipsDialogFragment tipsDialog = new PlayVideoTipsDialogFragment();
 				tipsDialog.setArguments(tipsArgs);
@@ -151,7 +151,7 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 				return;
 			}
 			// Tapping while the tip is visible stores "has_show_video_fab_tip" as true.
-			if (fragment.fabLayout.tvVideoTips.getVisibility() == VISIBLE) {
+			if (fragment.floatingButtonLayout.tvVideoTips.getVisibility() == VISIBLE) {
 				Context context = fragment.getContext();
 				PreferenceStore.shared.putBoolean(context, "has_show_video_fab_tip", true);
 			}
