@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.logging.Logger2;
 
 public final class QueryParams {
     public final Map<String, String> params;
@@ -19,7 +18,6 @@ public final class QueryParams {
     @Override
     @NonNull
     public final String toString() {
-        Logger2 logger = AdsDebugLog.logger;
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<>(this.params).entrySet()) {
             if (builder.length() > 0) {
