@@ -63,6 +63,8 @@ public abstract class RemoteConfigController {
     @Deprecated
     public abstract boolean getBooleanWithYesOrNo(RemoteConfigKey remoteConfigKey, boolean defaultValue);
 
+    public abstract boolean getBoolean(RemoteConfigKey remoteConfigKey, boolean defaultValue);
+
     public abstract boolean getPrimitiveBoolean(String remoteConfigKey);
 
     public abstract boolean getBoolean(String remoteConfigKey);

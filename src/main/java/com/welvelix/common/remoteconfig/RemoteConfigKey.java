@@ -26,6 +26,18 @@ public class RemoteConfigKey {
         mSegments = segments;
     }
 
+    public RemoteConfigKey(String prefix, String[] segments, String[] postfixes) {
+        this(prefix, segments);
+        mPostfixes = postfixes;
+    }
+
+    public RemoteConfigKey(RemoteConfigKey other) {
+        mKey = other.mKey;
+        mPrefix = other.mPrefix;
+        mSegments = other.mSegments;
+        mPostfixes = other.mPostfixes;
+    }
+
     public String getKey() {
         return mKey;
     }
@@ -40,6 +52,10 @@ public class RemoteConfigKey {
 
     public String[] getPostfixes() {
         return mPostfixes;
+    }
+
+    public void setPostfixes(String[] postfixes) {
+        mPostfixes = postfixes;
     }
 
     @Override
