@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 
 import app.mvp.base.Presenter;
 import app.presenter.PresenterFactory;
-import app.ui.simple.SimpleFragment;
+import com.welvelix.common.ui.fragment.ThinkFragment;
 
 /**
  * Fragment base for MVP screens; the presenter starts in onStart after super and stops in onStop
  * before super.
  */
-public abstract class BasePresenterFragment<P extends Presenter> extends SimpleFragment implements MvpView {
+public abstract class BasePresenterFragment<P extends Presenter> extends ThinkFragment implements MvpView {
 
     public final PresenterHolder<P> presenterHolder;
 
