@@ -131,7 +131,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
             ActivityResultContracts.StartIntentSenderForResult(),
             DeleteResultListener(this))
 
-        val presenter = presenterDelegate.getPresenter() as AllLocalVideoFolderListPresenter
+        val presenter = presenterHolder.getPresenter() as AllLocalVideoFolderListPresenter
         presenter.isVaultMode = vaultMode
         presenter.isCastPickMode = castPickMode
 
@@ -144,7 +144,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
             recyclerView!!.visibility = View.GONE
         }
 
-        presenterDelegate.getPresenter().loadFolders(sortMode)
+        presenterHolder.getPresenter().loadFolders(sortMode)
     }
 
     override fun showFolders(folders: List<Summary>) {
@@ -227,14 +227,14 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
     override fun onRename(newName: String?) {}
 
     override fun refreshFolders() {
-        presenterDelegate.getPresenter().loadFolders(sortMode)
+        presenterHolder.getPresenter().loadFolders(sortMode)
     }
 
     override fun onSortSelected(mode: Int) {
         // Reload only on a real change, so picking the current sort does not requery.
         if (mode != sortMode) {
             sortMode = mode
-            presenterDelegate.getPresenter().loadFolders(mode)
+            presenterHolder.getPresenter().loadFolders(mode)
         }
     }
 
@@ -329,7 +329,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
                     favorites.add(model)
                 }
             }
-            presenterDelegate.getPresenter().addToFavorites(favorites)
+            presenterHolder.getPresenter().addToFavorites(favorites)
         }
     }
 
@@ -403,7 +403,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
             VDProgressDialogFragment.bindText(dialog.subMessageTextView, null)
             // The dialog becomes dismissible only once the final result is shown.
             dialog.isCancelable = true
-            presenterDelegate.getPresenter().loadFolders(sortMode)
+            presenterHolder.getPresenter().loadFolders(sortMode)
         }
     }
 
@@ -413,7 +413,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         if (!TextUtils.isEmpty(name)) {
             val fileName = FileUtils.removeExtension(name)
             val path = summary.path
-            showDialogFragment(RenameFileDialog.newInstance(fileName),
+            showDialogFragmentSafely(RenameFileDialog.newInstance(fileName),
                 "RenameFileDialogFragment")
             childFragmentManager.setFragmentResultListener("request_key", this,
                 RenameFileResultListener(this, path))

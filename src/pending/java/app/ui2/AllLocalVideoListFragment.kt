@@ -40,7 +40,7 @@ import app.dialog.SelectFoldersDialogFragment
 import app.dialog.SortDialogFragment
 import app.download.list.DownloadedVideoAdapter
 import app.cachekey.MediaItem
-import app.eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.media3.DownloadTaskActions
 import app.media3.StoragePermissionUtils
 import app.media3.VideoPlayerHelper
@@ -986,7 +986,7 @@ open class AllLocalVideoListFragment :
         val path = data.path
         val renameFileDialogFragment =
             RenameFileDialog.newInstance(removeType)
-        showDialogFragment(renameFileDialogFragment, "RenameFileDialogFragment")
+        showDialogFragmentSafely(renameFileDialogFragment, "RenameFileDialogFragment")
         childFragmentManager.setFragmentResultListener("request_key", this, RenameResultListener2(this, path))
     }
 
@@ -1009,7 +1009,7 @@ open class AllLocalVideoListFragment :
 
 
     final override fun onDetails(data: BottomMenuDataModel) {
-        showDialogFragment(
+        showDialogFragmentSafely(
             FileDetailsDialogFragment.newInstance(data),
             "LocalFileDetailsDialogFragment"
         )
