@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import scan.FolderScanTask;
 
-import app.events2.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**

@@ -36,7 +36,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.events2.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
