@@ -38,7 +38,7 @@ import dlna.upnp.Device;
 
 import dlna.upnp.Service;
 
-import notification.MediaLibraryUtils;
+import media.MediaLibraryUtils;
 
 /**
  * type 0 plays or resumes on a DlnaDevice, and any other type resumes a download in

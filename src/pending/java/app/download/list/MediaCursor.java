@@ -12,7 +12,7 @@ import com.welvelix.common.AppContext;
 import app.download.db.TaskCursor;
 import app.media.source.MediaItemSource;
 import app.util2.FileUtils;
-import notification.MediaLibraryUtils;
+import media.MediaLibraryUtils;
 
 /**
  * Presents a TaskCursor as a MediaItemSource. Every read moves the shared cursor to the requested

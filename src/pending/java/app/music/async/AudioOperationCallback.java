@@ -23,7 +23,7 @@ public final class AudioOperationCallback implements VideoUriUtils.RenameListene
     }
 
     @Override
-    public final void onResult(VideoUriUtils.RenameResult result) {
+    public final void onItemDeleted(VideoUriUtils.RenameResult result) {
         Logger2 logger2 = AudioOperationBasePresenter.LOG;
         AppContext.post(new DeleteCompletedNotifier(presenter, refresh, notify));
     }

@@ -23,7 +23,7 @@ import app.ads8.AdManager;
 import analytics.EventTracker;
 import app.ui2.DownloadedListFragment;
 import app.ui2.MoreSingleFragment;
-import ts.MediaLibraryUtils;
+import media.MediaLibraryUtils;
 import videoplayer.VideoPlayerController;
 
 /**
