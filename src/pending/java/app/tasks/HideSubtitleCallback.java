@@ -6,17 +6,17 @@ import com.welvelix.thvideoplayer.model.SubtitleSettingsInfo;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.presenter.tasks.MediaScanResultTask;
-import rename.RenameHelper;
+import app.util2.VideoUriUtils;
 
 /**
  * Serves two roles. As a settings callback, target must be an EnabledStateCallback. As a rename
  * listener, it must be a BaseLocalBottomMenuPresenter.
  */
-public final class HideSubtitleCallback implements SubtitleSettingsCallback, RenameHelper.RenameListener {
+public final class HideSubtitleCallback implements SubtitleSettingsCallback, VideoUriUtils.RenameListener {
     public final Object target;
 
     @Override
-    public void onComplete(RenameHelper.RenameResult renameResult) {
+    public void onItemDeleted(VideoUriUtils.RenameResult renameResult) {
         Logger2 logger2 = BaseLocalBottomMenuPresenter.logger;
         AppContext.runOnMainThread(new MediaScanResultTask((BaseLocalBottomMenuPresenter) this.target, renameResult));
     }

@@ -10,9 +10,9 @@ import app.view.callback.HostView;
  */
 public final class MediaScanResultTask implements Runnable {
     public final BaseLocalBottomMenuPresenter presenter;
-    public final VideoUriUtils.Result result;
+    public final VideoUriUtils.RenameResult result;
 
-    public MediaScanResultTask(BaseLocalBottomMenuPresenter presenter, VideoUriUtils.Result result) {
+    public MediaScanResultTask(BaseLocalBottomMenuPresenter presenter, VideoUriUtils.RenameResult result) {
         this.presenter = presenter;
         this.result = result;
     }

@@ -28,7 +28,7 @@ public final class NotificationPermissionResultListener implements FragmentResul
 
     @Override
     public final void onFragmentResult(String str, Bundle bundle) {
-        Logger2 logger = LandingActivity.logger;
+        Logger2 logger = LandingActivity.LOG;
         // A missing "turn_on" reads as false and goes straight on.
         boolean turnOn = bundle.getBoolean("turn_on");
         if (turnOn) {
@@ -36,7 +36,7 @@ public final class NotificationPermissionResultListener implements FragmentResul
             // asked.
             if (Build.VERSION.SDK_INT >= 33) {
                 String[] strArr = {"android.permission.POST_NOTIFICATIONS"};
-                if (this.activity.permissionHelper.hasPermissions(strArr)) {
+                if (this.activity.permissionHelper.hasAllPermissions(strArr)) {
                     this.activity.showInterstitialThenEnterMain();
                     return;
                 }

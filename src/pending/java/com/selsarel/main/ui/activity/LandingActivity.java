@@ -49,7 +49,7 @@ import app.prefs.SharedPreferencesHelper;
 import app.condition.RemoteConfig;
 import app.condition.RemoteConfigController;
 import app.condition.RemoteConfigManager2;
-import listeners.NotificationResultListener;
+import app.ui.listeners.NotificationPermissionResultListener;
 import app.ui.listeners.PrivacyPolicyClickableSpan;
 import app.util2.AppUtils;
 
@@ -319,7 +319,7 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
 
         // The listener is registered before the dialog is shown, and tied to this activity's
         // lifecycle, so the dialog's result is not lost.
-        getSupportFragmentManager().setFragmentResultListener("request_key", this, new NotificationResultListener(this));
+        getSupportFragmentManager().setFragmentResultListener("request_key", this, new NotificationPermissionResultListener(this));
         DialogFragment dialogFragment = new RequestNotificationDialogFragment();
         dialogFragment.setCancelable(true);
         dialogFragment.show(getSupportFragmentManager(), "RequestNotificationDialogFragment");
