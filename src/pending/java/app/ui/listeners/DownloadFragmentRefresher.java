@@ -21,7 +21,7 @@ public final class DownloadFragmentRefresher implements Runnable {
     public final void run() {
         MainActivity mainActivity = this.activity;
         Logger2 logger = MainActivity.logger;
-        WebBrowserTabsFragment webBrowserTabsFragment = (WebBrowserTabsFragment) mainActivity.getTabActivityDelegate2().fragments.findByTag("DownloadFromWebBrowser");
+        WebBrowserTabsFragment webBrowserTabsFragment = (WebBrowserTabsFragment) mainActivity.getTabActivityDelegate().getFragmentByTag("DownloadFromWebBrowser");
         // If no fragment is attached under "DownloadFromWebBrowser", the run does nothing and the
         // task id is ignored.
         if (webBrowserTabsFragment != null) {

@@ -49,7 +49,7 @@ public final class DownloadFromBrowserRunnable implements Runnable
             // still not the browser fragment, no URL is loaded.
             if(!(currentFragment instanceof WebBrowserTabsFragment))
             {
-                activity.getTabActivityDelegate2().selectTab("DownloadFromWebBrowser");
+                activity.getTabActivityDelegate().selectTab("DownloadFromWebBrowser");
                 currentFragment = activity.getCurrentFragment();
             }
 
@@ -68,6 +68,6 @@ public final class DownloadFromBrowserRunnable implements Runnable
         }
 
         // The browser tab is selected on every path, including when the request was only stored.
-        activity.getTabActivityDelegate2().selectTab("DownloadFromWebBrowser");
+        activity.getTabActivityDelegate().selectTab("DownloadFromWebBrowser");
     }
 }

@@ -63,7 +63,7 @@ public final class MainActivityResultHandler implements androidx.fragment.app.Fr
                     BrowserUrlData browserUrlData = browserUrlCache.browserUrlData;
                     if (!(browserUrlData == null)) {
                         long visitTime = browserUrlData.visitTime;
-                        mainActivity.getTabActivityDelegate2().switchTab("DownloadFromWebBrowser");
+                        mainActivity.getTabActivityDelegate().selectTab("DownloadFromWebBrowser");
                         // The browser tab is switched first and the open runs 500 ms later on this
                         // thread's looper. The old tab is closed right away, before that delayed
                         // run.

@@ -17,6 +17,6 @@ public final class OpenVideoTabRunnable implements Runnable {
     @Override
     public final void run() {
         Logger2 logger = MainActivity.LOG;
-        activity.getTabController().selectTab("Video");
+        activity.getTabActivityDelegate().selectTab("Video");
     }
 }

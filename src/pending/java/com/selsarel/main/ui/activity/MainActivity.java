@@ -100,7 +100,7 @@ import com.welvelix.common.ThreadPoolExecutors;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
 import app.util2.LocaleUtils;
-import app.ui.IconTitleView;
+import com.welvelix.common.ui.view.ThTabView;
 import app.iptv.player.IptvLivePlaybackSession;
 import iptv.IptvPlaybackManager;
 import iptv.IptvPlaybackState;
@@ -384,10 +384,10 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             }
 
             // Update every tab's background, icon and text color
-            final int activeIdx = getTabDelegate().selectedIndex;
+            final int activeIdx = getTabActivityDelegate().getCurrentTabPosition();
             for (int idx = 0; idx < tabLayout.getTabCount(); idx++) {
-                TabLayout.Tab tab = getTabDelegate().tabLayout.getTabAt(idx);
-                IconTitleView view = (tab == null) ? null : (IconTitleView) tab.getCustomView();
+                TabLayout.Tab tab = tabLayout.getTabAt(idx);
+                ThTabView view = (tab == null) ? null : (ThTabView) tab.getCustomView();
                 if (view != null) {
                     int tabText = idx == activeIdx ? selectedColor : unselectedColor;
                     view.setBackgroundColor(tabBarBgColor);
@@ -592,8 +592,8 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     public final Fragment getCurrentFragment() {
         // The current fragment is looked up by tab tag in the pager adapter. It can be null when
         // that page has not been created.
-        String str = getTabDelegate().currentTabTag;
-        return getTabDelegate().pagerAdapter.getFragmentByTag(str);
+        String str = getTabActivityDelegate().getCurrentTabTag();
+        return getTabActivityDelegate().getFragmentByTag(str);
     }
 
     public final void handleBackPressFallback(boolean confirmFirst) {
@@ -626,7 +626,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         if ("from_single_download_notification".equals(stringExtra)
                 || "from_download_failure_notification".equals(stringExtra)
                 || "from_multi_downloading_notification".equals(stringExtra)) {
-            getTabDelegate().selectTab("Downloading");
+            getTabActivityDelegate().selectTab("Downloading");
             new Handler().postDelayed(new com.ironsource.ek_2(this, 3), 500L);
 
             if ("from_download_failure_notification".equals(stringExtra)) {
@@ -649,7 +649,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             new Handler().postDelayed(new OpenVideoTabRunnable(this), 500L);
             new Handler().postDelayed(new com.ironsource.hk_2(this, 2), 500L);
         } else if ("from_single_download_failed_notification".equals(stringExtra)) {
-            getTabDelegate().selectTab("Downloading");
+            getTabActivityDelegate().selectTab("Downloading");
             EventTracker.getInstance().trackEvent("notification_single_video_failure_click", null);
             new Handler().postDelayed(new com.ironsource.ik_2(this, 2), 500L);
         } else if ("from_toolbar_notification_url".equals(stringExtra)) {
@@ -677,7 +677,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             return;
         } else if ("from_unread_video_notification".equals(stringExtra) || "from_unread_image_notification".equals(stringExtra)) {
             if (!(currentFragment instanceof DownloadedTabFragment)) {
-                getTabDelegate().selectTab("Downloaded");
+                getTabActivityDelegate().selectTab("Downloaded");
             }
             launchFrom = null;
             return;
@@ -771,7 +771,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
      * The web tab is selected first. The URL is opened 500 ms later, after the switch.
      */
     public final void openUrlInWebTab(String str) {
-        getTabDelegate().selectTab("DownloadFromWebBrowser");
+        getTabActivityDelegate().selectTab("DownloadFromWebBrowser");
         new Handler().postDelayed(new OpenUrlRunnable(3, this, str), 500L);
     }
 
@@ -781,13 +781,13 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     }
 
     public final void setMusicTabPlaying(boolean playing) {
-        IconTitleView tabView = getTabDelegate().getTabView("Music");
+        ThTabView tabView = getTabActivityDelegate().getTabView("Music");
         if (tabView != null) {
             FrameLayout customIconContainerView = tabView.getCustomIconContainerView();
             // The play animation replaces the icon only while music plays and the Music tab is not
             // the current one. On the Music tab, or when stopped, the static icon returns.
-            if (playing && !"Music".equals(getTabDelegate().currentTabTag)) {
-                tabView.iconImageView.setVisibility(View.GONE);
+            if (playing && !"Music".equals(getTabActivityDelegate().getCurrentTabTag())) {
+                tabView.hideIconImageView();
                 // The animation view is inflated once and reused. It takes the icon's colour
                 // filter so it matches the current theme.
                 if (customIconContainerView.getChildCount() == 0) {
@@ -802,7 +802,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 customIconContainerView.setVisibility(View.VISIBLE);
                 return;
             }
-            tabView.iconImageView.setVisibility(View.VISIBLE);
+            tabView.showIconImageView();
             customIconContainerView.setVisibility(View.GONE);
         }
     }
@@ -815,7 +815,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         }
 
         // Hide player bars on News tab
-        if ("News".equals(this.getTabDelegate().currentTabTag)) {
+        if ("News".equals(this.getTabActivityDelegate().getCurrentTabTag())) {
             if (videoPlayerBarView.getVisibility() != View.GONE) {
                 videoPlayerBarView.hide();
             }
@@ -956,19 +956,16 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     }
 
     public final void updateWebTabHotFlag() {
-        IconTitleView tabView = getTabDelegate().getTabView("DownloadFromWebBrowser");
+        ThTabView tabView = getTabActivityDelegate().getTabView("DownloadFromWebBrowser");
         if (tabView != null) {
             boolean hasVisited = AnalyticsTracker.PREFS.getBoolean(this, "has_clicked_web_tab", false);
             if (!hasVisited) {
                 String hotFlag = getString(R.string.hot_flag);
-                if (tabView.subtitleView != null) {
-                    tabView.subtitleView.setVisibility(View.VISIBLE);
-                    tabView.subtitleView.setText(hotFlag);
-                }
-            } else if (tabView.subtitleView != null) {
+                tabView.showBubbleText(hotFlag);
+            } else {
                 // INVISIBLE, not GONE, keeps the subtitle's space, so the tab layout does not
                 // shift once the hot flag is dismissed.
-                tabView.subtitleView.setVisibility(View.INVISIBLE);
+                tabView.hideBubbleText();
             }
         }
     }
@@ -1043,13 +1040,11 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
 
     @Override
     public final void updateDownloadingBadge(int i) {
-        IconTitleView tabView = getTabDelegate().getTabView("Downloading");
+        ThTabView tabView = getTabActivityDelegate().getTabView("Downloading");
         if (tabView != null) {
-            if (tabView.summaryView != null) {
-                tabView.summaryView.setVisibility(View.INVISIBLE);
-            }
+            tabView.hideRedDotText();
         } else if (!isFinishing()) {
-            IconTitleView tabView2 = getTabDelegate().getTabView("Downloading");
+            ThTabView tabView2 = getTabActivityDelegate().getTabView("Downloading");
             if (tabView2 != null) {
                 if (i > 0) {
                     // The badge allows up to 99 below 400 dp of screen width and 999 otherwise.
@@ -1063,13 +1058,9 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                                 "%d", Integer.valueOf(i));
                     }
                     Drawable iconBackground = getDrawable(R.drawable.red_dot_text_background);
-                    if (tabView2.summaryView != null) {
-                        tabView2.summaryView.setVisibility(View.VISIBLE);
-                        tabView2.summaryView.setBackground(iconBackground);
-                        tabView2.summaryView.setText(str);
-                    }
-                } else if (tabView2.summaryView != null) {
-                    tabView2.summaryView.setVisibility(View.INVISIBLE);
+                    tabView2.showRedDotText(str, iconBackground);
+                } else {
+                    tabView2.hideRedDotText();
                 }
             }
         }
@@ -1138,21 +1129,13 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
 
             ViewPager2 viewPager = findViewById(R.id.vp_content);
             if (viewPager != null) {
-                if (this.tabLayout != null && (str = this.getTabDelegate().currentTabTag) != null) {
+                if (this.tabLayout != null && (str = this.getTabActivityDelegate().getCurrentTabTag()) != null) {
                     // The highlighted animated icon is used when Downloading is the current tab.
                     AnimationDrawable animationDrawable = (AnimationDrawable) ResourceHelper.getDrawable(str.equals("Downloading") ? R.drawable.ic_downloading_h : R.drawable.ic_downloading, this);
                     if (animationDrawable != null) {
                         animationDrawable.start();
-                        TabActivityDelegate delegate = this.getTabDelegate();
-                        int tabIndex = delegate.pagerAdapter.getPositionByTag("Downloading");
-                        TabLayout.Tab tab = delegate.tabLayout.getTabAt(tabIndex);
                         // A null tab (no tab at that position) leaves the icon untouched.
-                        if (tab != null) {
-                            IconTitleView tabView = (IconTitleView) tab.getCustomView();
-                            if (tabView != null) {
-                                tabView.setIcon(animationDrawable);
-                            }
-                        }
+                        this.getTabActivityDelegate().updateTabIcon("Downloading", animationDrawable);
                     }
                 }
             }
@@ -1170,17 +1153,9 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         if (!isFinishing()) {
             ViewPager2 viewPager = findViewById(R.id.vp_content);
             if (viewPager != null) {
-                if (this.tabLayout != null && (tag = this.getTabDelegate().currentTabTag) != null) {
+                if (this.tabLayout != null && (tag = this.getTabActivityDelegate().getCurrentTabTag()) != null) {
                     Drawable tabIcon = getDrawable(tag.equals("Downloading") ? R.drawable.ic_vector_tab_downloading_h : R.drawable.ic_vector_tab_downloading);
-                    TabActivityDelegate delegate = this.getTabDelegate();
-                    int tabIndex = delegate.pagerAdapter.getPositionByTag("Downloading");
-                    TabLayout.Tab tab = delegate.tabLayout.getTabAt(tabIndex);
-                    if (tab != null) {
-                        IconTitleView tabView = (IconTitleView) tab.getCustomView();
-                        if (tabView != null) {
-                            tabView.setIcon(tabIcon);
-                        }
-                    }
+                    this.getTabActivityDelegate().updateTabIcon("Downloading", tabIcon);
                 }
             }
         }
@@ -1358,7 +1333,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             this.iptvPlayerBarView.setBackgroundColor(
                     AppInitDelegate.getThemedColor(AudioSettings.holder.environment.context, R.color.primary_bg_color_for_table));
         }
-        updateThemeForTab(getTabDelegate().currentTabTag);
+        updateThemeForTab(getTabActivityDelegate().getCurrentTabTag());
     }
 
     @Override
@@ -1471,16 +1446,16 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         // Only tags in isPlayableTabTag are restored. Anything else, including a missing value,
         // starts on Video.
         String tabTag = isPlayableTabTag(lastSelectedTab) ? lastSelectedTab : "Video";
-        TabActivityDelegate tabDelegate = getTabDelegate();
-        TabActivityDelegate.TabSelectionListener selectionListener = new TabActivityDelegate.TabSelectionListener() {
+        TabActivityDelegate tabDelegate = getTabActivityDelegate();
+        TabActivityDelegate.OnTabSelectListener selectionListener = new TabActivityDelegate.OnTabSelectListener() {
 
             @Override
-            public final void onTabUnselected(String str) {
+            public final void onTabUnselected(int position, String str) {
                 MainActivity.logger.debug("tab: " + str + " is unselected");
             }
 
             @Override
-            public final void onTabSelected(String str) {
+            public final void onTabSelected(int position, String str) {
                 MainActivity.logger.debug("tab: " + str + " is selected");
                 MainActivity activity = MainActivity.this;
                 activity.updateThemeForTab(str);
@@ -1507,9 +1482,9 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         };
         // The listener is added before the first selectTab so the initial selection also applies
         // theming and the player bar.
-        tabDelegate.tabSelectionListeners.add(selectionListener);
+        tabDelegate.addOnTabSelectListener(selectionListener);
 
-        getTabDelegate().selectTab(tabTag);
+        getTabActivityDelegate().selectTab(tabTag);
 
         // 支持从其他页面的跳转指定展示到某一个Tab
         Intent intent = getIntent();
@@ -1518,7 +1493,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         if (intent != null) {
             String initialTabTag = intent.getStringExtra("initial_tab_tag");
             if (isPlayableTabTag(initialTabTag)) {
-                getTabDelegate().selectTab(initialTabTag);
+                getTabActivityDelegate().selectTab(initialTabTag);
                 intent.removeExtra("initial_tab_tag");
             }
         }
@@ -1535,11 +1510,11 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             // the current time of day. The event fires only when the current index is exactly one
             // more than the first-open index. The base uses the current time of day and not
             // midnight, so a day boundary falls at that clock time.
-            getTabDelegate().selectTab("Music");
+            getTabActivityDelegate().selectTab("Music");
         }
 
         if ("from_website_notify".equals(getIntent().getStringExtra("from"))) {
-            getTabDelegate().selectTab("DownloadFromWebBrowser");
+            getTabActivityDelegate().selectTab("DownloadFromWebBrowser");
         }
         // EventBus rejects a second registration of the same subscriber, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -1578,7 +1553,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             // An initial tab with no "from" extra ends here. Otherwise, or for a tag not in the
             // playable list, the intent goes through normal launch handling.
             if (isPlayableTabTag(initialTabTag)) {
-                getTabDelegate().selectTab(initialTabTag);
+                getTabActivityDelegate().selectTab(initialTabTag);
                 intent.removeExtra("initial_tab_tag");
                 if (TextUtils.isEmpty(intent.getStringExtra("from"))) {
                     return;
@@ -1609,7 +1584,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     @Override
     public final void onPostResume() {
         super.onPostResume();
-        updateThemeForTab(getTabDelegate().currentTabTag);
+        updateThemeForTab(getTabActivityDelegate().getCurrentTabTag());
     }
 
     @Override
@@ -1650,7 +1625,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                     AppInitDelegate.getThemedColor(AudioSettings.holder.environment.context, R.color.primary_bg_color_for_table));
         }
 
-        updateThemeForTab(getTabDelegate().currentTabTag);
+        updateThemeForTab(getTabActivityDelegate().getCurrentTabTag());
     }
 
     @Override
@@ -1697,20 +1672,20 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
 
     @Override
     public final TabActivityDelegate.TabDescriptor getTabDescriptor() {
-        return new TabActivityDelegate.TabDescriptorBase() {
+        return new TabActivityDelegate.StyleableTabDescriptor() {
 
             @Override
-            public final int getTabIconSizeDp() {
+            public final int getTabIconSizeInDp() {
                 return 24;
             }
 
             @Override
-            public final int getTabLayoutId() {
+            public final int getTabLayoutResourceId() {
                 return R.id.tl_titles;
             }
 
             @Override
-            public final int getViewPagerId() {
+            public final int getViewPagerResourceId() {
                 return R.id.vp_content;
             }
 
@@ -1721,52 +1696,52 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             }
 
             @Override
-            public final int getTabPaddingBottom() {
+            public final int getMarginBottomOfTabText() {
                 return DensityUtils.dpToPx(4.0F);
             }
 
             @Override
-            public final int getIconTitleSpacing() {
+            public final int getMarginTopOfTabText() {
                 return DensityUtils.dpToPx(2.0F);
             }
 
             @Override
-            public final int getTabPaddingTop() {
+            public final int getMarginTopOfTabIcon() {
                 return DensityUtils.dpToPx(10.0F);
             }
 
             @Override
-            public final int getNormalTitleColor() {
+            public final int getNormalColor() {
                 return MainActivity.this.getColor(R.color.text_common_color_third);
             }
 
             @Override
-            public final int getTitleTextSizeSp() {
+            public final int getTabTextSizeInSp() {
                 return 10;
             }
 
             @Override
-            public final List<TabActivityDelegate.TabEntry> getTabEntries() {
+            public final List<TabActivityDelegate.SingleTab> buildTabs() {
                 MainActivity activity = MainActivity.this;
                 // Building the tabs also records the launch source from the current intent.
                 activity.launchFrom = activity.getIntent().getStringExtra("from");
                 // The entry order fixes each tab's position; newsTabId, webTabId, musicTabId and
                 // castTabId depend on it.
-                ArrayList<TabActivityDelegate.TabEntry> tabEntries = new ArrayList<>();
+                ArrayList<TabActivityDelegate.SingleTab> tabEntries = new ArrayList<>();
                 VideoTabInfo videoTabInfo = new VideoTabInfo(activity);
-                tabEntries.add(new TabActivityDelegate.TabEntry("Video", videoTabInfo, LocalTabFragment.class));
+                tabEntries.add(new TabActivityDelegate.SingleTab("Video", videoTabInfo, LocalTabFragment.class));
                 MusicTabInfo musicTabInfo = new MusicTabInfo(activity);
-                tabEntries.add(new TabActivityDelegate.TabEntry("Music", musicTabInfo, MusicTabFragment.class));
+                tabEntries.add(new TabActivityDelegate.SingleTab("Music", musicTabInfo, MusicTabFragment.class));
                 NewsTabProvider newsTabProvider = new NewsTabProvider(activity);
-                tabEntries.add(new TabActivityDelegate.TabEntry("News", newsTabProvider, NewsTabFragment.class));
+                tabEntries.add(new TabActivityDelegate.SingleTab("News", newsTabProvider, NewsTabFragment.class));
                 OnlineTabInfo onlineTabInfo = new OnlineTabInfo(activity);
                 tabEntries.add(
-                        new TabActivityDelegate.TabEntry(
+                        new TabActivityDelegate.SingleTab(
                                 "DownloadFromWebBrowser",
                                 onlineTabInfo,
                                 WebBrowserTabsFragment.class));
                 CastTabInfo castTabInfo = new CastTabInfo(activity);
-                tabEntries.add(new TabActivityDelegate.TabEntry("Cast", castTabInfo, CastTabFragment.class));
+                tabEntries.add(new TabActivityDelegate.SingleTab("Cast", castTabInfo, CastTabFragment.class));
                 return tabEntries;
             }
 
@@ -1776,17 +1751,17 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             }
 
             @Override
-            public final boolean isTabIconEnabled() {
+            public final boolean shouldShowTabIcon() {
                 return true;
             }
 
             @Override
-            public final int getSelectedTitleColor() {
+            public final int getHighlightColor() {
                 return MainActivity.this.getColor(R.color.text_common_color_first);
             }
 
             @Override
-            public final int getLayoutResId() {
+            public final int getMainContentViewResourceId() {
                 return R.layout.activity_main;
             }
         };

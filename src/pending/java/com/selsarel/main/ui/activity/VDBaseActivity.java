@@ -1,6 +1,7 @@
 package com.selsarel.main.ui.activity;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -13,7 +14,7 @@ import app.media3.StoragePermissionHelper;
 import app.mvp.base.Presenter;
 import app.permission.RuntimePermissionHelper;
 import tracking.ActivityTracker;
-import app.ui.listeners.WindowUtils;
+import app.media.helper.AnalyticsTracker;
 
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 
@@ -65,10 +66,10 @@ public abstract class VDBaseActivity<P extends Presenter> extends ThemedBaseActi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowUtils.setNavigationBarLightByTheme(getWindow());
+        AppUtils.setNavigationBarLightByTheme(getWindow());
         // Screen capture is blocked unless allow_screenshot is true. A missing key counts as
         // allowed.
-        if (!AppUtils.config.getBoolean(this, "allow_screenshot", true)) {
+        if (!AnalyticsTracker.isScreenshotAllowed(this)) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
@@ -76,17 +77,20 @@ public abstract class VDBaseActivity<P extends Presenter> extends ThemedBaseActi
         // registerForActivityResult throws.
         permissionHelper = new StoragePermissionHelper(this);
         // Result callback bound to the permission helper
-        permissionHelper.launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new com.applovin.impl.sdk.nativeAd.g_2(permissionHelper, 3));
+        permissionHelper.manageExternalStoragePermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            // Back from the all-files access screen (API 30+ only): run the callback for the granted state
+            (Environment.isExternalStorageManager() ? permissionHelper.onPermissionGranted : permissionHelper.onPermissionDenied).run();
+        });
         // This is registered here and unregistered in onDestroy. Subclasses that override either
         // method must call super.
-        permissionHelper.runtimePermissionHelper = new RuntimePermissionHelper(this, R.string.grant_permission);
-        permissionHelper.runtimePermissionHelper.register();
+        permissionHelper.permissionValidator = new RuntimePermissionHelper(this, R.string.grant_permission);
+        permissionHelper.permissionValidator.register();
     }
 
     @Override
     public void onDestroy() {
         // Unregisters before super.onDestroy, while the activity is still in a valid state.
-        permissionHelper.runtimePermissionHelper.unregister();
+        permissionHelper.permissionValidator.unregister();
         super.onDestroy();
     }
 
