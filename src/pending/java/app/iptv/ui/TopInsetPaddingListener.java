@@ -4,11 +4,11 @@ import android.view.View;
 
 import app.logging.Logger2;
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
-import geometry.PaddingInsets;
-import insets.InsetsListener;
-import insets.WindowInsetsState;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-public final class TopInsetPaddingListener implements InsetsListener {
+public final class TopInsetPaddingListener implements OnApplyWindowInsetsListener {
     public final int extraTop;
 
     public TopInsetPaddingListener(int extraTop) {
@@ -20,9 +20,9 @@ public final class TopInsetPaddingListener implements InsetsListener {
      * 8 and a top inset of 24 give 32.
      */
     @Override
-    public final WindowInsetsState onApplyWindowInsets(View view, WindowInsetsState insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         Logger2 log = ThAudioPlayActivity.LOG;
-        PaddingInsets systemBars = insets.impl.getInsets(519);
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         view.setPadding(view.getPaddingLeft(), this.extraTop + systemBars.top, view.getPaddingRight(), view.getPaddingBottom());
         return insets;
     }

@@ -54,7 +54,6 @@ import app.dialog.RenameFileDialog
 import app.dialog.SelectFoldersDialogFragment
 import app.media3.DownloadTaskActions
 import app.media.helper.AnalyticsTracker
-import strings.StringJoiner
 import app.logging.Logger2
 import app.ads8.AdManager
 import contract.SearchPresenter
@@ -637,7 +636,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
                         keyword
                     } else {
                         // 否则拼接字符串
-                        StringJoiner.joinWithSeparator(history, "|||", keyword)
+                        history + "|||" + keyword
                     }
 
                     if (isInVault) {

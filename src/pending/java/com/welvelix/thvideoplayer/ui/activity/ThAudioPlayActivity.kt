@@ -15,7 +15,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.media3.exoplayer.c_2
+import androidx.media3.exoplayer.ExoPlayer
 
 import audioplay.ActionHandler
 import app.iptv.ui.AlbumArtLoaderRunnable
@@ -37,7 +37,7 @@ import player.audio.PlaybackStateListener
 import floatingwindow.QueuePanel
 import floatingwindow.TimerSheetView
 
-import backpress.BackCallback
+import androidx.activity.OnBackPressedCallback
 
 import cast.controller.CastController
 
@@ -61,7 +61,7 @@ import com.welvelix.thvideoplayer.business.audio.AudioBackgroundPlayService
 import com.welvelix.thvideoplayer.model.UriData
 import com.welvelix.thvideoplayer.ui.view.AudioPlaySpeedBottomSheetView
 
-import compat.ForegroundStarter
+import androidx.core.content.ContextCompat
 
 import app.explore.ui.ActionClickListener2
 import app.explore.ui.ModeClickListener
@@ -102,7 +102,7 @@ import app.util2.FormatUtils
 import app.util2.PendingObjectStore
 import app.util2.VideoUriUtils
 
-import viewinsets.ViewInsetsHelper
+import androidx.core.view.ViewCompat
 
 import webcast.WebCastManager
 
@@ -155,7 +155,7 @@ class ThAudioPlayActivity : ThinkActivity() {
     /* ── Playback ─────────────────────────────────────────────────── */
 
     var playbackManager: AudioPlayerManager? = null
-    var player: c_2? = null
+    var player: ExoPlayer? = null
 
     /**
      * State callbacks are passed to the main thread because onPlaybackStateUpdated writes to
@@ -347,8 +347,8 @@ class ThAudioPlayActivity : ThinkActivity() {
             val tba = titleArea
             if (tba != null) {
                 val initialPaddingTop = tba.paddingTop
-                ViewInsetsHelper.ListenerApi.setInsetsListener(tba, TopInsetPaddingListener(initialPaddingTop))
-                ViewInsetsHelper.RequestApi.requestInsets(tba)
+                ViewCompat.setOnApplyWindowInsetsListener(tba, TopInsetPaddingListener(initialPaddingTop))
+                ViewCompat.requestApplyInsets(tba)
             }
         }
 
@@ -419,7 +419,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         }
 
         // Back closes the queue panel first, and only then sends playback to the background.
-        onBackPressedDispatcher.addCallback(this, object : BackCallback(true) {
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 val qp = playingQueueView
                 if (qp != null) qp.hide() else exitToBackground()
@@ -532,7 +532,7 @@ class ThAudioPlayActivity : ThinkActivity() {
             return
         }
         movingToBackground = true
-        ForegroundStarter.startForegroundService(
+        ContextCompat.startForegroundService(
             applicationContext,
             Intent(this, AudioBackgroundPlayService::class.java)
         )
@@ -870,10 +870,10 @@ class ThAudioPlayActivity : ThinkActivity() {
             // A non-positive speed is replaced by 1.0 before it reaches the manager and its queue.
             if (fSpeed <= 0f) fSpeed = 1.0f
             playbackManager!!.queue.speed = fSpeed
-            playbackManager!!.player.K(fSpeed)
+            playbackManager!!.player.setPlaybackSpeed(fSpeed)
             playbackManager!!.notifyStateChanged()
         } else if (player != null) {
-            player!!.K(fSpeed)
+            player!!.setPlaybackSpeed(fSpeed)
         }
         if (playSpeedView != null) {
             playSpeedView!!.setText(found.label)
