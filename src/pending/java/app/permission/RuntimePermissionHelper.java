@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
 
-import compat.ForegroundStarter;
+import androidx.core.content.ContextCompat;
 
 import permissiongroup.PermissionGroup;
 
@@ -94,7 +94,7 @@ public final class RuntimePermissionHelper {
 
     public final boolean hasAllPermissions(@NonNull String[] permissions) {
         for (String permission : permissions) {
-            if (ForegroundStarter.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -9,6 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 
 import app.util2.AppUtils;
+import app.media.helper.AnalyticsTracker;
 import app.media3.StoragePermissionHelper;
 import app.mvp.base.Presenter;
 import app.permission.RuntimePermissionHelper;
@@ -65,10 +66,10 @@ public abstract class VDBaseActivity<P extends Presenter> extends ThemedBaseActi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowUtils.setNavigationBarLightByTheme(getWindow());
+        AppUtils.setNavigationBarLightByTheme(getWindow());
         // Screen capture is blocked unless allow_screenshot is true. A missing key counts as
         // allowed.
-        if (!AppUtils.config.getBoolean(this, "allow_screenshot", true)) {
+        if (!AnalyticsTracker.config.getBoolean(this, "allow_screenshot", true)) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
