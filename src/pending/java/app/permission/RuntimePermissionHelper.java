@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 
 import permissiongroup.PermissionGroup;
 
-import strings.ConcatUtil;
 
 import java.util.Arrays;
 
@@ -89,7 +88,7 @@ public final class RuntimePermissionHelper {
                 return value;
             }
         }
-        throw new IllegalArgumentException(ConcatUtil.concat("No permission group found for this permission: ", permission));
+        throw new IllegalArgumentException("No permission group found for this permission: " + permission);
     }
 
     public final boolean hasAllPermissions(@NonNull String[] permissions) {
