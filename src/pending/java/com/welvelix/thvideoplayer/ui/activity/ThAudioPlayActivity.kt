@@ -329,8 +329,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         val bar = titleBar
         if (bar != null) {
             val configure = bar.configure
-            configure.showBackButton()
-            configure.setBackIcon(
+            configure.showBackButton(
                 R.drawable.mu_icon_music_play_collapse,
                 com.vungle.ads.e_2(this, 2)
             )
