@@ -54,7 +54,6 @@ import clicks.SpeedClickListener
 import app.subtitle.ui.TimerClickListener
 
 import com.bumptech.glide.l_2
-import com.ironsource.adqualitysdk.sdk.R as IronSourceR
 import com.welvelix.common.activity.ThinkActivity
 import com.welvelix.common.ui.view.TitleBar
 import com.welvelix.thvideoplayer.business.audio.AudioBackgroundPlayService
@@ -248,7 +247,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         currentTimeView = findViewById(R.id.tv_current_time)
         totalTimeView = findViewById(R.id.tv_total_time)
         playSpeedView = findViewById(R.id.tv_play_speed)
-        seekBar = findViewById(IronSourceR.id.seek_bar)
+        seekBar = findViewById(R.id.seek_bar)
         seekBar?.setProgress(0)
         currentTimeView?.text = FormatUtils.formatDurationHms(0L)
         titleBar = findViewById(R.id.rl_title_area)
