@@ -11,6 +11,12 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.activity.OnBackPressedCallback
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.exoplayer.ExoPlayer
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -103,7 +109,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     var similarAdapter: SimilarNewsAdapter? = null
     var dataPresenter: NewsDataPresenter? = null
     var summeryInfo: NewsSummeryInfo? = null
-    var player: gi.r0_2? = null
+    var player: ExoPlayer? = null
 
     // 插屏广告已展示标记
     var adShown = false
@@ -179,7 +185,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
      * One instance, reused by every updatePlaybackNotification tick instead of being allocated
      * each time.
      */
-    val timelineWindow = gi.d3_2.c_2()
+    val timelineWindow = Timeline.Window()
 
     // TTS播放期间每200ms刷新一次通知进度
     val ttsProgressTask: Runnable = object : Runnable {
@@ -188,7 +194,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         override fun run() {
             if (!ttsPlaying) return
             updatePlaybackNotification()
-            val p: gi.f_2? = player
+            val p: Player? = player
             if (p != null && p.isPlaying()) {
                 // Reschedules only while the player reports playing. Each tick refreshes the
                 // notification progress once.
@@ -233,7 +239,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
      * A back press may show the exit interstitial first. In both ad callbacks adShown is set
      * before finishAndRecommend, because the points events report whether an ad was seen.
      */
-    val backPressedCallback: d.b0_2 = object : d.b0_2(true) {
+    val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             val activity = this@NewsSummaryActivity
             if (InterstitialAdHelper.shouldShowAd(activity, "I_ExitNewsSummary")) {
@@ -1375,24 +1381,24 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
      * existing player only; with no player they are dropped.
      */
     fun playAudioChunk(chunkFile: File, index: Int) {
-        val mediaItem = gi.m1_2.b(Uri.fromFile(chunkFile))
+        val mediaItem = MediaItem.fromUri(Uri.fromFile(chunkFile))
         if (index == 0) {
             logger.debug("==> First chunk, init player and start")
             val currentPlayer = player
             if (currentPlayer == null) {
-                player = gi.p_2.b_2(this).a()
-                player!!.o(gi.n2_2(0.9f))
-                player!!.l.a(TtsPlayerListener(this))
+                player = ExoPlayer.Builder(this).build()
+                player!!.setPlaybackParameters(PlaybackParameters(0.9f))
+                player!!.addListener(TtsPlayerListener(this))
             } else {
                 currentPlayer.stop()
-                player!!.x()
+                player!!.clearMediaItems()
                 // Resetting the index keeps a failure report during the reset from naming the old
                 // chunk.
                 ttsPlayingIndex = -1
             }
             if (player != null) {
                 logger.debug("==> Start chunk playback: " + describeChunk(index))
-                player!!.L(mediaItem)
+                player!!.setMediaItem(mediaItem)
                 player!!.prepare()
                 player!!.setPlayWhenReady(true)
                 // UI and notification are updated before onTtsPlaybackStarted records the index.
@@ -1402,7 +1408,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             }
         } else if (player != null) {
             logger.debug("==> Append chunk " + index + " to playlist, " + describeChunk(index))
-            player!!.B(mediaItem)
+            player!!.addMediaItem(mediaItem)
         }
     }
 
@@ -1619,7 +1625,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         // marked as not playing.
         val duration = PlayerProgressUtils.getDuration(player, playerWindow)
         val position = PlayerProgressUtils.getPosition(player, playerWindow)
-        val p: gi.f_2? = player
+        val p: Player? = player
         NewsVoiceNotification.updateProgress(this, position, duration, p != null && p.isPlaying())
     }
 
