@@ -280,7 +280,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         d.p_2.a(this, d.q0_2.a_2.a(0, 0))
         binding = ActivityNewsSummaryBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
-        onBackPressedDispatcher.a(this, backPressedCallback)
+        onBackPressedDispatcher.addCallback(this, backPressedCallback)
         val rootLayout = binding!!.rootLayout
         val insetsListener = androidx.datastore.preferences.protobuf.h_2()
         q4.z0_2.d_2.l(rootLayout, insetsListener)
