@@ -508,14 +508,14 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 val sourceItem = NewsSourceManager.getInstance().getSourceInfo(source)
                 Glide.with(this).load(
                     if (sourceItem != null) sourceItem.getIconUrl() else emptyIconUrl
-                ).priority(Priority.HIGH).o(R.drawable.ic_vector_place_holder).A(R.drawable.ic_vector_place_holder)
+                ).priority(Priority.HIGH).error(R.drawable.ic_vector_place_holder).placeholder(R.drawable.ic_vector_place_holder)
                     .into(requireBinding().ivSourceIcon)
             }
             if (!TextUtils.isEmpty(thumbnailUrl)) {
                 logger.debug("==> news thumbnail Url:$thumbnailUrl")
                 Glide.with(this).load(thumbnailUrl).priority(Priority.HIGH)
-                    .o(R.drawable.news_ic_vector_news_default_img)
-                    .A(R.drawable.news_ic_vector_news_default_img).into(requireBinding().ivNewsThumbnail)
+                    .error(R.drawable.news_ic_vector_news_default_img)
+                    .placeholder(R.drawable.news_ic_vector_news_default_img).into(requireBinding().ivNewsThumbnail)
             } else {
                 // With no thumbnail the image view is removed from the layout, not left as an
                 // empty placeholder.
@@ -1512,8 +1512,8 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         logger.debug("summeryContent  = $contentText")
         showSummeryContent(info)
         Glide.with(requireBinding().ivSummaryImage).load(thumbnail)
-            .priority(Priority.HIGH).o(R.drawable.news_ic_vector_news_default_img)
-            .A(R.drawable.news_ic_vector_news_default_img).into(requireBinding().ivSummaryImage)
+            .priority(Priority.HIGH).error(R.drawable.news_ic_vector_news_default_img)
+            .placeholder(R.drawable.news_ic_vector_news_default_img).into(requireBinding().ivSummaryImage)
         // 已有合成好的分段音频，直接按序加入播放列表
         if (!audioChunkFiles.isEmpty() && (ttsState == 3 || ttsState == 2 || ttsState == 1)) {
             // Every ready file is queued from index 0, so the first call resets the player before
