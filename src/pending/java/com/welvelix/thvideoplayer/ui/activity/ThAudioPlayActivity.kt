@@ -53,7 +53,8 @@ import app.cast.Preconditions
 import clicks.SpeedClickListener
 import app.subtitle.ui.TimerClickListener
 
-import com.bumptech.glide.l_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.welvelix.common.activity.ThinkActivity
 import com.welvelix.common.ui.view.TitleBar
 import com.welvelix.thvideoplayer.business.audio.AudioBackgroundPlayService
@@ -72,18 +73,18 @@ import com.welvelix.common.ThreadPoolExecutors
 
 import details.DetailsDismissCallback
 
-import imageblur.BlurTransform
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 import imageerror.LoadException
 
-import imageload.CombinedTransformation
+import com.bumptech.glide.load.MultiTransformation
 import imageload.ImageDataSource
 
 import com.selsarel.main.ui.activity.ImageLoadListener
 
 import imagetarget.ImageTarget
 
-import imagetransform.CenterCropTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import app.cachekey.MediaItem
 import com.welvelix.thvideoplayer.model.PlaySpeed
@@ -766,20 +767,20 @@ class ThAudioPlayActivity : ThinkActivity() {
     }
 
     fun loadCoverImage(source: Any, mediaKey: String?) {
-        val coverRequest = (com.bumptech.glide.c_2.b(this).e(this).q(source).e() as l_2<Drawable>)
-            .o(R.drawable.th_icon_audio_track_default) as l_2<Drawable>
+        val coverRequest = (Glide.with(this).load(source).e() as RequestBuilder<Drawable>)
+            .error(R.drawable.th_icon_audio_track_default) as RequestBuilder<Drawable>
         val thumbnailDrawable = thumbnailView?.drawable
         // The current thumbnail is used as the placeholder, so switching tracks does not flash the
         // default icon.
         if (thumbnailDrawable != null) {
-            coverRequest.B(thumbnailDrawable)
+            coverRequest.placeholder(thumbnailDrawable)
         } else {
-            coverRequest.A(R.drawable.th_icon_audio_track_default)
+            coverRequest.placeholder(R.drawable.th_icon_audio_track_default)
         }
-        coverRequest.W(thumbnailView)
+        coverRequest.into(thumbnailView!!)
 
-        val blurRequest = (com.bumptech.glide.c_2.b(this).e(this).q(source)
-            .M(CombinedTransformation(CenterCropTransform(), BlurTransform(3))) as l_2<Drawable>)
+        val blurRequest = (Glide.with(this).load(source)
+            .transform(MultiTransformation(CenterCrop(), BlurTransformation(3))) as RequestBuilder<Drawable>)
             .Y(object : ImageLoadListener<Drawable> {
                 override fun onResourceReady(resource: Drawable, model: Any, dataSource: ImageDataSource) {
                     // Results for a track that is no longer current, or for a finishing activity,
@@ -803,9 +804,9 @@ class ThAudioPlayActivity : ThinkActivity() {
         // The old blurred image is reused as a placeholder only while it belongs to a successfully
         // loaded background.
         if (backgroundLoaded && blurDrawable != null) {
-            blurRequest.B(blurDrawable)
+            blurRequest.placeholder(blurDrawable)
         }
-        blurRequest.W(blurView)
+        blurRequest.into(blurView!!)
         blurView?.setBackgroundColor(0)
     }
 
@@ -817,8 +818,8 @@ class ThAudioPlayActivity : ThinkActivity() {
         rootView?.setBackgroundColor(-16777216)
         setCoverVisible(false)
         val blur = blurView ?: return
-        val requestManager = com.bumptech.glide.c_2.b(this).e(this)
-        requestManager.m(com.bumptech.glide.m_2.b_2(blur))
+        val requestManager = Glide.with(this)
+        requestManager.clear(blur)
         blur.setImageDrawable(null)
         blur.setBackgroundColor(-16777216)
     }
