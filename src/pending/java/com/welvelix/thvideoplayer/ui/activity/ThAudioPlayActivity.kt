@@ -75,14 +75,14 @@ import details.DetailsDismissCallback
 
 import jp.wasabeef.glide.transformations.BlurTransformation
 
-import imageerror.LoadException
+import com.bumptech.glide.load.engine.GlideException
 
 import com.bumptech.glide.load.MultiTransformation
-import imageload.ImageDataSource
+import com.bumptech.glide.load.DataSource
 
-import com.selsarel.main.ui.activity.ImageLoadListener
+import com.bumptech.glide.request.RequestListener
 
-import imagetarget.ImageTarget
+import com.bumptech.glide.request.target.Target
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
@@ -781,8 +781,8 @@ class ThAudioPlayActivity : ThinkActivity() {
 
         val blurRequest = (Glide.with(this).load(source)
             .transform(MultiTransformation(CenterCrop(), BlurTransformation(3))) as RequestBuilder<Drawable>)
-            .Y(object : ImageLoadListener<Drawable> {
-                override fun onResourceReady(resource: Drawable, model: Any, dataSource: ImageDataSource) {
+            .listener(object : RequestListener<Drawable> {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     // Results for a track that is no longer current, or for a finishing activity,
                     // are ignored.
                     if (!isFinishing && TextUtils.equals(mediaKey, currentMediaId)) {
@@ -791,9 +791,10 @@ class ThAudioPlayActivity : ThinkActivity() {
                         setCoverVisible(true)
                         blurView?.setBackgroundColor(0)
                     }
+                    return false
                 }
 
-                override fun onLoadFailed(exception: LoadException?, target: ImageTarget): Boolean {
+                override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     if (!isFinishing && TextUtils.equals(mediaKey, currentMediaId)) {
                         resetCover()
                     }
