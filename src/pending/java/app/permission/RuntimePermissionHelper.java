@@ -12,11 +12,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
 
-import compat.ForegroundStarter;
+import androidx.core.content.ContextCompat;
 
 import permissiongroup.PermissionGroup;
 
-import strings.ConcatUtil;
 
 import java.util.Arrays;
 
@@ -89,12 +88,12 @@ public final class RuntimePermissionHelper {
                 return value;
             }
         }
-        throw new IllegalArgumentException(ConcatUtil.concat("No permission group found for this permission: ", permission));
+        throw new IllegalArgumentException("No permission group found for this permission: " + permission);
     }
 
     public final boolean hasAllPermissions(@NonNull String[] permissions) {
         for (String permission : permissions) {
-            if (ForegroundStarter.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -15,7 +15,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.media3.exoplayer.c_2
+import androidx.media3.exoplayer.ExoPlayer
 
 import audioplay.ActionHandler
 import app.iptv.ui.AlbumArtLoaderRunnable
@@ -37,7 +37,7 @@ import player.audio.PlaybackStateListener
 import floatingwindow.QueuePanel
 import floatingwindow.TimerSheetView
 
-import backpress.BackCallback
+import androidx.activity.OnBackPressedCallback
 
 import cast.controller.CastController
 
@@ -53,15 +53,15 @@ import app.cast.Preconditions
 import clicks.SpeedClickListener
 import app.subtitle.ui.TimerClickListener
 
-import com.bumptech.glide.l_2
-import com.ironsource.adqualitysdk.sdk.R as IronSourceR
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.welvelix.common.activity.ThinkActivity
 import com.welvelix.common.ui.view.TitleBar
 import com.welvelix.thvideoplayer.business.audio.AudioBackgroundPlayService
 import com.welvelix.thvideoplayer.model.UriData
 import com.welvelix.thvideoplayer.ui.view.AudioPlaySpeedBottomSheetView
 
-import compat.ForegroundStarter
+import androidx.core.content.ContextCompat
 
 import app.explore.ui.ActionClickListener2
 import app.explore.ui.ModeClickListener
@@ -73,18 +73,18 @@ import com.welvelix.common.ThreadPoolExecutors
 
 import details.DetailsDismissCallback
 
-import imageblur.BlurTransform
+import jp.wasabeef.glide.transformations.BlurTransformation
 
-import imageerror.LoadException
+import com.bumptech.glide.load.engine.GlideException
 
-import imageload.CombinedTransformation
-import imageload.ImageDataSource
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.DataSource
 
-import com.selsarel.main.ui.activity.ImageLoadListener
+import com.bumptech.glide.request.RequestListener
 
-import imagetarget.ImageTarget
+import com.bumptech.glide.request.target.Target
 
-import imagetransform.CenterCropTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import app.cachekey.MediaItem
 import com.welvelix.thvideoplayer.model.PlaySpeed
@@ -102,7 +102,7 @@ import app.util2.FormatUtils
 import app.util2.PendingObjectStore
 import app.util2.VideoUriUtils
 
-import viewinsets.ViewInsetsHelper
+import androidx.core.view.ViewCompat
 
 import webcast.WebCastManager
 
@@ -155,7 +155,7 @@ class ThAudioPlayActivity : ThinkActivity() {
     /* ── Playback ─────────────────────────────────────────────────── */
 
     var playbackManager: AudioPlayerManager? = null
-    var player: c_2? = null
+    var player: ExoPlayer? = null
 
     /**
      * State callbacks are passed to the main thread because onPlaybackStateUpdated writes to
@@ -248,7 +248,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         currentTimeView = findViewById(R.id.tv_current_time)
         totalTimeView = findViewById(R.id.tv_total_time)
         playSpeedView = findViewById(R.id.tv_play_speed)
-        seekBar = findViewById(IronSourceR.id.seek_bar)
+        seekBar = findViewById(R.id.seek_bar)
         seekBar?.setProgress(0)
         currentTimeView?.text = FormatUtils.formatDurationHms(0L)
         titleBar = findViewById(R.id.rl_title_area)
@@ -329,8 +329,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         val bar = titleBar
         if (bar != null) {
             val configure = bar.configure
-            configure.showBackButton()
-            configure.setBackIcon(
+            configure.showBackButton(
                 R.drawable.mu_icon_music_play_collapse,
                 com.vungle.ads.e_2(this, 2)
             )
@@ -347,8 +346,8 @@ class ThAudioPlayActivity : ThinkActivity() {
             val tba = titleArea
             if (tba != null) {
                 val initialPaddingTop = tba.paddingTop
-                ViewInsetsHelper.ListenerApi.setInsetsListener(tba, TopInsetPaddingListener(initialPaddingTop))
-                ViewInsetsHelper.RequestApi.requestInsets(tba)
+                ViewCompat.setOnApplyWindowInsetsListener(tba, TopInsetPaddingListener(initialPaddingTop))
+                ViewCompat.requestApplyInsets(tba)
             }
         }
 
@@ -419,7 +418,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         }
 
         // Back closes the queue panel first, and only then sends playback to the background.
-        onBackPressedDispatcher.addCallback(this, object : BackCallback(true) {
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 val qp = playingQueueView
                 if (qp != null) qp.hide() else exitToBackground()
@@ -532,7 +531,7 @@ class ThAudioPlayActivity : ThinkActivity() {
             return
         }
         movingToBackground = true
-        ForegroundStarter.startForegroundService(
+        ContextCompat.startForegroundService(
             applicationContext,
             Intent(this, AudioBackgroundPlayService::class.java)
         )
@@ -768,22 +767,22 @@ class ThAudioPlayActivity : ThinkActivity() {
     }
 
     fun loadCoverImage(source: Any, mediaKey: String?) {
-        val coverRequest = (com.bumptech.glide.c_2.b(this).e(this).q(source).e() as l_2<Drawable>)
-            .o(R.drawable.th_icon_audio_track_default) as l_2<Drawable>
+        val coverRequest = (Glide.with(this).load(source).e() as RequestBuilder<Drawable>)
+            .error(R.drawable.th_icon_audio_track_default) as RequestBuilder<Drawable>
         val thumbnailDrawable = thumbnailView?.drawable
         // The current thumbnail is used as the placeholder, so switching tracks does not flash the
         // default icon.
         if (thumbnailDrawable != null) {
-            coverRequest.B(thumbnailDrawable)
+            coverRequest.placeholder(thumbnailDrawable)
         } else {
-            coverRequest.A(R.drawable.th_icon_audio_track_default)
+            coverRequest.placeholder(R.drawable.th_icon_audio_track_default)
         }
-        coverRequest.W(thumbnailView)
+        coverRequest.into(thumbnailView!!)
 
-        val blurRequest = (com.bumptech.glide.c_2.b(this).e(this).q(source)
-            .M(CombinedTransformation(CenterCropTransform(), BlurTransform(3))) as l_2<Drawable>)
-            .Y(object : ImageLoadListener<Drawable> {
-                override fun onResourceReady(resource: Drawable, model: Any, dataSource: ImageDataSource) {
+        val blurRequest = (Glide.with(this).load(source)
+            .transform(MultiTransformation(CenterCrop(), BlurTransformation(3))) as RequestBuilder<Drawable>)
+            .listener(object : RequestListener<Drawable> {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     // Results for a track that is no longer current, or for a finishing activity,
                     // are ignored.
                     if (!isFinishing && TextUtils.equals(mediaKey, currentMediaId)) {
@@ -792,9 +791,10 @@ class ThAudioPlayActivity : ThinkActivity() {
                         setCoverVisible(true)
                         blurView?.setBackgroundColor(0)
                     }
+                    return false
                 }
 
-                override fun onLoadFailed(exception: LoadException?, target: ImageTarget): Boolean {
+                override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     if (!isFinishing && TextUtils.equals(mediaKey, currentMediaId)) {
                         resetCover()
                     }
@@ -805,9 +805,9 @@ class ThAudioPlayActivity : ThinkActivity() {
         // The old blurred image is reused as a placeholder only while it belongs to a successfully
         // loaded background.
         if (backgroundLoaded && blurDrawable != null) {
-            blurRequest.B(blurDrawable)
+            blurRequest.placeholder(blurDrawable)
         }
-        blurRequest.W(blurView)
+        blurRequest.into(blurView!!)
         blurView?.setBackgroundColor(0)
     }
 
@@ -819,8 +819,8 @@ class ThAudioPlayActivity : ThinkActivity() {
         rootView?.setBackgroundColor(-16777216)
         setCoverVisible(false)
         val blur = blurView ?: return
-        val requestManager = com.bumptech.glide.c_2.b(this).e(this)
-        requestManager.m(com.bumptech.glide.m_2.b_2(blur))
+        val requestManager = Glide.with(this)
+        requestManager.clear(blur)
         blur.setImageDrawable(null)
         blur.setBackgroundColor(-16777216)
     }
@@ -870,10 +870,10 @@ class ThAudioPlayActivity : ThinkActivity() {
             // A non-positive speed is replaced by 1.0 before it reaches the manager and its queue.
             if (fSpeed <= 0f) fSpeed = 1.0f
             playbackManager!!.queue.speed = fSpeed
-            playbackManager!!.player.K(fSpeed)
+            playbackManager!!.player.setPlaybackSpeed(fSpeed)
             playbackManager!!.notifyStateChanged()
         } else if (player != null) {
-            player!!.K(fSpeed)
+            player!!.setPlaybackSpeed(fSpeed)
         }
         if (playSpeedView != null) {
             playSpeedView!!.setText(found.label)
