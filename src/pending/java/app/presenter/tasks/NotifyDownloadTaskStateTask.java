@@ -26,7 +26,7 @@ public final class NotifyDownloadTaskStateTask implements Runnable {
 
     @Override
     public final void run() {
-        DownloadTaskController.DownloadTaskUpdateType taskEventType = event.type;
+        DownloadTaskController.DownloadTaskUpdateType taskEventType = event.updateType;
         Logger2 logger2 = MainPresenter.LOG;
         MainPresenter mainPresenter = this.presenter;
         MainView mainView = (MainView) mainPresenter.view;
@@ -35,12 +35,12 @@ public final class NotifyDownloadTaskStateTask implements Runnable {
         }
         // Completion is reported only when the task has content.
         if (taskEventType == DownloadTaskController.DownloadTaskUpdateType.onComplete && task.hasContent()) {
-            mainView.onDownloadComplete();
+            mainView.showDownloadCompleteTips();
         }
         if (taskEventType == DownloadTaskController.DownloadTaskUpdateType.Create) {
-            mainView.onTaskCreated();
+            mainView.showDownloadingTips();
         }
         // Progress is updated for every event type, after any complete or create callback.
-        mainView.updateProgress(this.progress);
+        mainView.onDownloadCountChanged(this.progress);
     }
 }

@@ -29,12 +29,12 @@ public final class UpdateMainViewTask implements Runnable {
         }
         // The tab is selected on the view passed in, while the indicator uses the presenter's
         // current view.
-        view.selectTab(position);
+        view.updateDownloadingBadge(position);
         // Any count above zero shows the indicator; zero or less hides it.
         if (count > 0) {
-            a.showDownloadingIndicator();
+            a.showDownloadingTabIconAnimation();
         } else {
-            a.hideDownloadingIndicator();
+            a.updateDownloadingTabIcon();
         }
     }
 }

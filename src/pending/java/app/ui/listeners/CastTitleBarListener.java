@@ -3,6 +3,7 @@ package app.ui.listeners;
 import android.view.View;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.FragmentActivity;
 
 import videoplayer.ui.SectionFragment;
@@ -16,7 +17,7 @@ import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
  * Serves two roles: a title bar click treats target as a SectionFragment, an activity result
  * treats it as a MainActivity.
  */
-public final class CastTitleBarListener implements TitleBar.TitleButtonClickListener, g.a_2 {
+public final class CastTitleBarListener implements TitleBar.TitleButtonClickListener, ActivityResultCallback {
     public final Object target;
 
     /**

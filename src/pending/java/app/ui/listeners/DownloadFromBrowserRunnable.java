@@ -41,7 +41,7 @@ public final class DownloadFromBrowserRunnable implements Runnable
             menuOption.name = url;
             menuOption.checked = forcePlay;
             menuOption.visible = addToList;
-            activity.pendingMenuOption = menuOption;
+            activity.menuOption = menuOption;
         }
         else
         {

@@ -6,7 +6,7 @@ import com.welvelix.thvideoplayer.ui.view.IptvPlayerBarView;
 /**
  * Holds the main activity for the IPTV player bar; no callback methods are overridden here.
  */
-public final class MainPlayerBarListener implements IptvPlayerBarView.Callback {
+public final class MainPlayerBarListener implements IptvPlayerBarView.ActionListener {
 
     public final MainActivity activity;
 

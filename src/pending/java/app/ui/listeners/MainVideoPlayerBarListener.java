@@ -20,7 +20,7 @@ import videoplayer.VideoPlayerController;
  * Player bar controls on the main screen; an active audio player always takes priority over the
  * video controller.
  */
-public final class MainVideoPlayerBarListener implements VideoPlayerBarView.Callback {
+public final class MainVideoPlayerBarListener implements VideoPlayerBarView.PlayerBarActionListener {
 
     public final MainActivity activity;
 
@@ -121,7 +121,7 @@ public final class MainVideoPlayerBarListener implements VideoPlayerBarView.Call
      * activity.
      */
     @Override
-    public final void onOpen() {
+    public final void onExpand() {
         AudioPlayerManager audioPlayer = MainActivity.getActiveAudioPlayer();
         MainActivity mainActivity = this.activity;
         if (audioPlayer != null) {

@@ -6,10 +6,10 @@ import android.view.WindowManager;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.media.helper.AnalyticsTracker;
-import app.mvp.BasePresenterActivity;
+import com.welvelix.common.ui.mvp.view.PresentableBottomSheetDialogFragment;
 import app.mvp.base.Presenter;
 
-public abstract class BaseDialogFragment<T extends Presenter> extends BasePresenterActivity<T> {
+public abstract class BaseDialogFragment<T extends Presenter> extends PresentableBottomSheetDialogFragment<T> {
 
     @Override
     public void onStart() {

@@ -26,7 +26,7 @@ public interface MainView extends MvpView {
     void showLicenseDowngraded(int licenseType, String message);
     void showLicenseUpgradedToast();
 
-    void accelerateOrRemind();
+    void showAccelerateRemind();
 
     void showDownloadingTips();
     void showDownloadCompleteTips();

@@ -57,6 +57,8 @@ import com.welvelix.thcommon_newsui.manager.MainThreadTask;
 import com.welvelix.thvideoplayer.ui.view.IptvPlayerBarView;
 import com.welvelix.thvideoplayer.ui.view.VideoPlayerBarView;
 import com.zx.AppBootstrap;
+import com.selsarel.main.business.PushNotificationController;
+import com.selsarel.main.ui.fragment.PushMessageDialogFragment;
 
 import unnamed.AppStarter;
 
@@ -70,7 +72,6 @@ import contract.TabPresenter;
 import app.ui2.BrowserFragment;
 import app.ui2.CastTabFragment;
 import app.ui2.CastTabInfo;
-import app.ui2.ConfirmDialogFragment;
 import app.ui2.DownloadedTabFragment;
 import app.ui2.DownloadingListFragment;
 import app.ui2.LocalTabFragment;
@@ -87,11 +88,10 @@ import app.dialog.ExitAppConfirmDialog;
 import app.dialog.ExitConfirmDialog;
 import app.dialog.SetFingerprintTipDialogFragment;
 import app.media.helper.AnalyticsTracker;
-import business.CastDeviceRetrievalCallback;
+import app.media.helper.BrowserTabState;
 import com.welvelix.common.util.FileUtils;
 import app.media.helper.FingerprintAuthenticator;
 import business.FragmentHostHelper;
-import business.PushMessageChecker;
 import app.media.helper.SharedSetHolder;
 import app.media.helper.WebBrowserTabController;
 import com.welvelix.common.AppContext;
@@ -105,7 +105,6 @@ import app.iptv.player.IptvLivePlaybackSession;
 import iptv.IptvPlaybackManager;
 import iptv.IptvPlaybackState;
 import app.iptv.player.PlaybackMode;
-import app.ui3.ActionClickListener;
 import app.explore.ui.ClipboardPlaylistChecker;
 import app.explore.ui.NewsActionClickListener;
 import shortcut.IntentSenderCallback;
@@ -119,7 +118,6 @@ import shortcut.ShortcutRankHelper;
 import shortcut.ShortcutSetup;
 import shortcut.ShortcutSupport;
 import shortcut.ShortcutSurfacesHelper;
-import logging.FlagLogger;
 import app.media.MenuOption;
 import app.ui.listeners.BackgroundTaskRunnable;
 import app.ui.listeners.CastTitleBarListener;
@@ -130,7 +128,7 @@ import app.ui.listeners.FingerprintVerifyResultListener;
 import app.ui.listeners.MainActivityResultHandler;
 import app.ui.listeners.MainActivityVaultListener;
 import app.ui.listeners.MainPlayerBarListener;
-import listeners.MainThreadTaskHolder;
+import app.ui.listeners.DownloadFromBrowserRunnable;
 import app.ui.listeners.MainVideoPlayerBarListener;
 import app.ui.listeners.MediaUpdateRunnable;
 import app.ui.listeners.MultiTaskRunnable;
@@ -343,14 +341,14 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             int chromeColor = getColor(R.color.news_tab_chrome_bg_color);
             getWindow().setStatusBarColor(chromeColor);
             AppUtils.setLightStatusBar(getWindow(), false);
-            AppUtils.applyNavigationBarColor(getWindow(), chromeColor, false);
+            AppUtils.setNavigationBarColorAndLight(getWindow(), chromeColor, false);
         } else {
             int statusColor = getColor(R.color.primary_bg_color_for_table);
             getWindow().setStatusBarColor(statusColor);
             // Status bar icons become dark when the background luminance is above 0.5, i.e. on a
             // light colour.
             AppUtils.setLightStatusBar(getWindow(), ColorUtils.calculateLuminance(statusColor) > 0.5);
-            AppUtils.setNavigationBarColor(getWindow(), statusColor);
+            AppUtils.setNavigationBarColorAdaptive(getWindow(), statusColor);
         }
 
         // Tab bar area: background + dividerView + tab colors follow News chrome
@@ -414,7 +412,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             showDialogFragment(dialog, "ExitAppConfirmBottomSheetFragmentEx");
             getSupportFragmentManager().setFragmentResultListener("request_key", this, new MainActivityResultHandler(this));
         } else {
-            new ExitAppConfirmDialogFragment().showActivity(this, "ExitAppConfirmBottomSheetFragment");
+            new ExitAppConfirmDialogFragment().showSafely(this, "ExitAppConfirmBottomSheetFragment");
         }
     }
 
@@ -427,18 +425,18 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             handleLaunchIntent(intent);
         }
 
-        if (new PushMessageChecker(this).getPendingMessage() != null) {
-            new ConfirmDialogFragment().showIn(this, "PushMessage");
+        if (PushNotificationController.newInstance(this).getLatestPushMessage() != null) {
+            new PushMessageDialogFragment().showSafely(this, "PushMessage");
         }
         SharedPreferencesHelper sharedPreferencesHelper = AnalyticsTracker.PREFS;
         // launch_times is incremented in onCreate before this runs, so 1 means the first launch
         // ever. The first launch may open the upgrade page. Later launches do so only when the
         // promotion is enabled remotely and the user is not pro.
         if (sharedPreferencesHelper.getInt(this, 0, "launch_times") == 1
-                && RemoteConfig.getInstance().getBoolean("app", "AutoShowPurchaseWhenFirstOpen", true)) {
+                && RemoteConfig.getInstance().getBooleanValue("app", "AutoShowPurchaseWhenFirstOpen", true)) {
             Intent intent2 = new Intent(this, AppLicenseUpgradeActivity.class);
             upgradeLauncher.launch(intent2, null);
-        } else if (RemoteConfig.getInstance().getBoolean("app", "AppOpenPromotionEnabled", false)
+        } else if (RemoteConfig.getInstance().getBooleanValue("app", "AppOpenPromotionEnabled", false)
                 && !LicenseManager.getInstance().isPro()) {
             Intent intent3 = new Intent(this, AppLicenseUpgradeActivity.class);
             upgradeLauncher.launch(intent3, null);
@@ -448,8 +446,8 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         // notified flag is set even when pinning turns out to be unsupported.
         if (!sharedPreferencesHelper.getBoolean(this, "add_main_shortcut_notified", false)
                 && Build.MANUFACTURER.equalsIgnoreCase("samsung")
-                && AppUtils.isSupported(false)
-                && PermissionUtils.hasPermissions(this, WebConfig.getRequiredPermissions())) {
+                && AppUtils.isAppInForeground(false)
+                && PermissionUtils.hasPermissions(this, WebConfig.getPermissions())) {
             if (ShortcutSupport.isRequestPinShortcutSupported(this)) {
                 logger.debug("add by ShortcutManagerCompat");
                 Intent[] intents = new Intent[1];
@@ -518,7 +516,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         // The crash flag is cleared right after the feedback dialog is shown, so it appears once
         // per recorded crash.
         if (sharedPreferencesHelper.getBoolean(this, "has_crash_happened", false)) {
-            new CrashFeedbackDialog().showActivity(this, "CrashFeedbackDialogFragment");
+            new CrashFeedbackDialog().showSafely(this, "CrashFeedbackDialogFragment");
             sharedPreferencesHelper.putBoolean(this, "has_crash_happened", false);
         }
         if (bundle == null) {
@@ -605,8 +603,8 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         // Free users always go through the presenter's exit flow. Pro users exit directly unless
         // confirmFirst is set and the presenter shows a confirmation.
         if (!LicenseManager.getInstance().isPro()) {
-            presenterHolder.getPresenter().handleFreeUserExit();
-        } else if (!confirmFirst || !presenterHolder.getPresenter().showExitConfirmIfNeeded()) {
+            presenterHolder.getPresenter().loadAd();
+        } else if (!confirmFirst || !presenterHolder.getPresenter().shouldShowAd()) {
             exitApp();
         }
     }
@@ -707,12 +705,12 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             }
         } else {
             // A missing "from" extra also ends here and is logged as unknown.
-            com.applovin.impl.adview.e0_2.b("Unknown launchFrom: ", stringExtra, logger, null);
+            logger.error("Unknown launchFrom: " + stringExtra, null);
         }
     }
 
     public final boolean hideDownloadCompleteTips() {
-        FlagLogger.appendAndLog(new StringBuilder("hideDownloadedCompleteTips, mIsShowingDownloadedCompleteTips:"), this.isDownloadCompleteTipsShowing, logger);
+        logger.debug("hideDownloadedCompleteTips, mIsShowingDownloadedCompleteTips:" + this.isDownloadCompleteTipsShowing);
         if (this.isDownloadCompleteTipsShowing) {
             this.isDownloadCompleteTipsShowing = false;
             this.downloadCompleteTipsLayout.setVisibility(View.GONE);
@@ -777,7 +775,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
 
     public final void openBrowserUrl(String str, boolean openInNewTab, boolean fromExternalApp) {
         // Opening a URL is deferred until the activity is resumed.
-        runWhenResumed(new MainThreadTaskHolder(this, openInNewTab, str, fromExternalApp));
+        delayExecuteUntilResume(new DownloadFromBrowserRunnable(this, openInNewTab, str, fromExternalApp), null);
     }
 
     public final void setMusicTabPlaying(boolean playing) {
@@ -1054,7 +1052,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                     String str = "\u00b7\u00b7\u00b7";
                     if (i <= i2) {
                         str = String.format(
-                                LocaleUtils.getDefaultLocale(),
+                                LocaleUtils.getLocale(),
                                 "%d", Integer.valueOf(i));
                     }
                     Drawable iconBackground = getDrawable(R.drawable.red_dot_text_background);
@@ -1089,7 +1087,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             return;
         }
         DowngradeDialog newInstance = DowngradeDialog.newInstance(i, str);
-        newInstance.showActivity(this, "vd_license_downgraded_dialog");
+        newInstance.showSafely(this, "vd_license_downgraded_dialog");
     }
 
     @Override
@@ -1217,9 +1215,10 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         Fragment currentFragment = getCurrentFragment();
         if (currentFragment instanceof WebBrowserTabsFragment) {
             WebBrowserTabsFragment webTabsFragment = (WebBrowserTabsFragment) currentFragment;
-            com.ironsource.rj_2 backPressAction = new com.ironsource.rj_2(this, 1);
+            // When the browser has nothing left to go back to, the exit flow runs with confirmation.
+            Runnable backPressAction = () -> handleBackPressFallback(true);
             Logger2 webTabsLogger = WebBrowserTabsFragment.logger;
-            PresenterHolder<TabPresenter> holder = webTabsFragment.presenterHolder;
+            PresenterHolder<? extends TabPresenter> holder = webTabsFragment.presenterHolder;
             long j = webTabsFragment.currentTabId;
             // A tab id of 0 or less means no browser tab is tracked, so the press goes straight to
             // the presenter.
@@ -1373,7 +1372,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         params.put("is_default_browser", AppHelper.isDefaultBrowser(this) ? "YES" : "NO");
         params.put("is_vpn", AppUtils.isVpnConnected(this) ? "yes" : "no");
         params.put("launch_from", currentLaunchFrom);
-        params.put("notification_granted", AppUtils.getNotificationGranted(this));
+        params.put("notification_granted", AppUtils.hasNotificationPermission(this));
         tracker.trackEvent("th_enter_main_ui", params);
         AnalyticsReporter.getInstance();
         long firstOpenTime = prefs.getLong(AppContext.context, "first_open_time", 0L);
@@ -1411,7 +1410,9 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         layoutTabBadge(this.visitWebsiteTipsLayout, this.tipsArrow2, "DownloadFromWebBrowser");
         layoutTabBadge(this.downloadingTipsLayout, this.tipsArrow3, "Downloading");
         this.upgradeLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(), new com.ironsource.adqualitysdk.sdk.i.b0_2());
+                new ActivityResultContracts.StartActivityForResult(), result -> {
+                    // The upgrade screen's result is not acted on.
+                });
         registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ConfigJsonParserHolder(this));
         this.vaultLauncher =
                 registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainActivityVaultListener(this));
@@ -1433,13 +1434,13 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 "file:///android_asset/guide/index.html");
 
         PresenterHolder<MainPresenterContract> holder = presenterHolder;
-        holder.getPresenter().prepare();
+        holder.getPresenter().loadBanner();
         // Startup tasks launch activities and dialogs. They run now if already resumed, and
         // otherwise once the activity resumes.
         if (getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
             handleStartupTasks(bundle);
         } else {
-            runWhenResumed(new MultiTaskRunnable(0, this, bundle));
+            delayExecuteUntilResume(new MultiTaskRunnable(0, this, bundle), null);
         }
 
         String lastSelectedTab = prefs.getString(this, "last_selected_tab_tag", null);
@@ -1500,9 +1501,9 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         logger.debug("Handle ump start");
         AdDirector.init(this, new com.moloco.sdk.publisher.l_2());
         new Handler().postDelayed(new com.vungle.ads.internal.load.a_2(this, 1), 1000L);
-        holder.getPresenter().start();
-        holder.getPresenter().attachContext(this);
-        holder.getPresenter().attachActivity(this);
+        holder.getPresenter().loadInterstitial();
+        holder.getPresenter().checkUpdate(this);
+        holder.getPresenter().loadSplash(this);
 
         if (getIntent().getBooleanExtra("return_from_shared_audio", false)) {
             // The retention check gives each instant a day index: the number of whole 24-hour
@@ -1578,7 +1579,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         super.onPause();
         this.isResumed = false;
         // Any running fingerprint prompt is cancelled while the activity is not in the foreground.
-        FingerprintAuthenticator.getInstance(this).cancel();
+        FingerprintAuthenticator.getInstance(this).cancelAuthentication();
     }
 
     @Override
@@ -1591,9 +1592,9 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     public final void onResume() {
         super.onResume();
         PresenterHolder<MainPresenterContract> holder = presenterHolder;
-        holder.getPresenter().refreshState();
-        holder.getPresenter().refreshDownloads();
-        holder.getPresenter().refreshLicense();
+        holder.getPresenter().refreshVipState();
+        holder.getPresenter().loadNativeAd();
+        holder.getPresenter().checkLicense(false);
         updateWebTabHotFlag();
         refreshVideoPlayerBar();
         final ClipboardManager clipboardManager =
@@ -1606,7 +1607,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         if (timeoutController != null) {
             ClipboardPlaylistChecker playlistChecker = new ClipboardPlaylistChecker(this);
             ConfigJsonParser tickCallback = new ConfigJsonParser();
-            timeoutController.callback = playlistChecker;
+            timeoutController.condition = playlistChecker;
 
             CountDownTimer timer = timeoutController.timer;
             if (timer != null) {
@@ -1633,7 +1634,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         // While paused, the reminder screen is deferred until resume instead of being launched in
         // the background.
         if (paused) {
-            runWhenResumed(new MainThreadTask(this, 1));
+            delayExecuteUntilResume(new MainThreadTask(this, 1), null);
             return;
         }
         AccelerateRemindActivity.start(this);
@@ -1777,7 +1778,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 // sent to the background pool.
                 if (clearHistory) {
                     BrowserHistoryDao browserHistoryDao = new BrowserHistoryDao(context);
-                    browserHistoryDao.dbHelper.getWritableDatabase()
+                    browserHistoryDao.database.getWritableDatabase()
                             .delete("browser_history", null, null);
                 }
                 if (clearTabs) {
@@ -1786,14 +1787,14 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                             new BackgroundTaskRunnable(0,
                                     tabController, context));
                 }
-                CastDeviceRetrievalCallback retrievalCallback = CastDeviceRetrievalCallback.getInstance(context);
+                BrowserTabState retrievalCallback = BrowserTabState.getInstance(context);
                 Context callbackContext = retrievalCallback.context;
                 long currentTabId = AnalyticsTracker.getCurrentTabId(callbackContext);
                 // The current tab is closed only if it is the latest one recorded by the callback
                 // and still exists in storage.
-                if (currentTabId == retrievalCallback.latestTabId) {
+                if (currentTabId == retrievalCallback.lastTabId) {
                     WebBrowserTabController tabController = WebBrowserTabController.getInstance(callbackContext);
-                    if (tabController.tabDao.getTab(currentTabId) != null) {
+                    if (tabController.tabDatabase.getTabById(currentTabId) != null) {
                         tabController.closeTab(currentTabId);
                     }
                 }
@@ -1812,7 +1813,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         }
     }
 
-    public static class MainActionDialog extends ThinkDialogFragment.ThemedDialogFragment<VDBaseActivity> {
+    public static class MainActionDialog extends ThinkDialogFragment.InActivity<VDBaseActivity> {
         @Override
         @Nullable
         public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
@@ -1835,7 +1836,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             View inflate = layoutInflater.inflate(R.layout.dialog_iptv_clipboard_detected, viewGroup);
             ((TextView) inflate.findViewById(R.id.tv_title)).setText(R.string.online_iptv_upload_file_title);
             ((TextView) inflate.findViewById(R.id.tv_link)).setText(str);
-            inflate.findViewById(R.id.img_close).setOnClickListener(new ActionClickListener(this, 1));
+            inflate.findViewById(R.id.img_close).setOnClickListener(v -> dismiss());
             inflate.findViewById(R.id.btn_import).setOnClickListener(new OpenPlaylistFileClickListener(this, file));
             View findViewById = inflate.findViewById(R.id.btn_not_now);
             findViewById.setOnClickListener(new NewsActionClickListener(this, 1));
@@ -1849,7 +1850,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         }
     }
 
-    public static class IptvClipboardDialogFragment extends ThinkDialogFragment.ThemedDialogFragment<MainActivity> {
+    public static class IptvClipboardDialogFragment extends ThinkDialogFragment.InActivity<MainActivity> {
         @Override
         @Nullable
         public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
@@ -1871,10 +1872,16 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 ((TextView) inflate.findViewById(R.id.tv_title)).setText(R.string.iptv_playlist_text_detected);
             }
             ((TextView) inflate.findViewById(R.id.tv_link)).setText(string);
-            inflate.findViewById(R.id.img_close).setOnClickListener(new com.bytedance.sdk.openadsdk.common.b_2(this, 2));
+            inflate.findViewById(R.id.img_close).setOnClickListener(v -> dismiss());
             inflate.findViewById(R.id.btn_import).setOnClickListener(new OpenPlaylistClickListener(this, string, z));
-            inflate.findViewById(R.id.btn_not_now).setOnClickListener(new com.bytedance.sdk.openadsdk.common.d_2(this, 3));
-            inflate.findViewById(R.id.btn_clear_clipboard).setOnClickListener(new com.bytedance.sdk.openadsdk.common.e_2(this, 2));
+            inflate.findViewById(R.id.btn_not_now).setOnClickListener(v -> dismiss());
+            inflate.findViewById(R.id.btn_clear_clipboard).setOnClickListener(v -> {
+                MainActivity host = getHostActivity();
+                if (host != null) {
+                    host.clearClipboard();
+                }
+                dismiss();
+            });
             return inflate;
         }
     }

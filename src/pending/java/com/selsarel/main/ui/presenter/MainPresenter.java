@@ -6,17 +6,8 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import strings.StringConcat;
-
-import com.applovin.impl.bb_2;
-import com.applovin.impl.mediation.ads.s_2;
-import com.applovin.mediation.nativeAds.a_2;
-import com.ironsource.jj_2;
-import com.ironsource.kj_2;
-import com.ironsource.mj_2;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.activity.MainActivity;
-import com.vungle.ads.d_2;
 
 import app.util2.FormatUtils;
 
@@ -33,15 +24,17 @@ import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
 
-import app.events2.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.presenter.tasks.DailyDownloadCountResetTask;
 import app.presenter.tasks.NotifyDownloadTaskStateTask;
 import app.presenter.tasks.StorageStatusReportTask;
+import app.presenter.tasks.UpdateMainViewTask;
 
-import app.download.callback.DownloadTaskController.DownloadTaskUpdateEvent;
-import app.download.callback.DownloadTaskController.DownloadTaskUpdateType;
+import com.selsarel.main.business.download.business.DownloadTaskController;
+import com.selsarel.main.business.download.business.DownloadTaskController.DownloadTaskUpdateEvent;
+import com.selsarel.main.business.download.business.DownloadTaskController.DownloadTaskUpdateType;
 
 import com.selsarel.main.business.accelerate.AccelerateEndEvent;
 import app.accelerate.AccelerateTimer;
@@ -70,17 +63,19 @@ import app.defaults.AppHelper;
 
 import tts.SearchHistoryUtils;
 
-import format.StringBuilderUtil;
-
 import app.condition.RemoteConfig;
+
+import app.media.helper.AnalyticsTracker;
+import app.media.helper.FingerprintAuthenticator;
 
 /**
  * Presenter for the main screen. It registers with EventBus in onCreate and unregisters in
  * onDestroyed, and the two calls must stay paired.
  */
-public class MainPresenter extends BasePresenter implements MainPresenterContract {
+public class MainPresenter extends BasePresenter<MainView> implements MainPresenterContract {
 
 	public static final Logger2 LOG = new Logger2("MainPresenter");
+	public static final Logger2 logger = LOG;
 	public long lastCheckTime;
 
 	@Override
@@ -94,7 +89,16 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 	public final void loadRewardAd() {
 		MainView v = (MainView) view;
 		if (v == null) return;
-		ThreadPoolExecutors.NORMAL_PRIORITY.execute(new d_2(v, 3));
+		ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+			// The fingerprint tip is offered once, to users with the lock on and a fingerprint
+			// sensor; the checks run on the pool and only the dialog is posted.
+			Context context = v.getContext();
+			if (AnalyticsTracker.isLockEnabled(context)
+					&& !AnalyticsTracker.PREFS.getBoolean(context, "has_show_set_fingerprint_tip", false)
+					&& FingerprintAuthenticator.getInstance(context).isHardwareAvailable()) {
+				AppContext.runOnMainThread(v::showFingerprintVerification);
+			}
+		});
 	}
 
 	@Override
@@ -113,17 +117,17 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 		if (!LicenseManager.getInstance()
 				.isDefaultLicensed() && (!SearchHistoryUtils.isDefaultBrowserBenefitsEnabled() || !AppHelper.isDefaultBrowser(
 				v.getContext()))) {
-			if (storage.isAccelerationEnabled()) {
+			if (storage.isAccelerateEnabled()) {
 				// A running AccelerateTimer keeps acceleration on even without either entitlement.
 				if (AccelerateTimer.getInstance().timer != null) {
 					return;
 				}
-				storage.setEnabled(false);
+				storage.setAccelerateEnabled(false);
 				v.showAccelerationDisabledToast();
 				return;
 			}
-		} else if (!storage.isAccelerationEnabled()) {
-			storage.setEnabled(true);
+		} else if (!storage.isAccelerateEnabled()) {
+			storage.setAccelerateEnabled(true);
 			v.showAccelerationEnabledToast();
 		}
 	}
@@ -170,7 +174,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 		};
 		RemoteConfig remoteConfig = RemoteConfig.getInstance();
 		// Null when remote config has no value for this key.
-		String[] packageNames = remoteConfig.getStringArray(remoteConfig.getValue("com_LicenseOtherPackageNames"), null);
+		String[] packageNames = remoteConfig.getStringArray(remoteConfig.buildKey("com_LicenseOtherPackageNames"), null);
 		RefreshLicenseParam refreshParam = new RefreshLicenseParam();
 		refreshParam.skuGroup = "default";
 		refreshParam.userType = UserType.ANONYMOUS;
@@ -185,7 +189,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 		if (checkUpgrade) {
 			ServiceHolder.isServiceReady();
 			RemoteConfig config = RemoteConfig.getInstance();
-			if (config.getBoolean(config.getValue("com_ShouldCheckLicenseByAdidAndFirebaseId"), false)) {
+			if (config.getBoolean(config.buildKey("com_ShouldCheckLicenseByAdidAndFirebaseId"), false)) {
 				shouldCheckLicenseByAdidAndFirebaseId = true;
 			}
 		}
@@ -228,7 +232,13 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 	public final void loadNativeAd() {
 		MainView p = (MainView) view;
 		if (p == null) return;
-		ThreadPoolExecutors.NORMAL_PRIORITY.execute(new s_2(5, this, p));
+		ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+			// Both counts are read here on the background pool; only the view update is posted.
+			DownloadTaskController controller = DownloadTaskController.getInstance(p.getContext());
+			int downloadingCount = controller.getDownloadingTaskCount();
+			int unfinishedCount = controller.getUnfinishedTaskCount();
+			AppContext.post(new UpdateMainViewTask(this, p, unfinishedCount, downloadingCount));
+		});
 	}
 
 	@Override
@@ -242,11 +252,16 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 		if (p == null) {
             return;
         }
-		ThreadPoolExecutors.NORMAL_PRIORITY.execute(new a_2(p, 2));
+		ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+			// Exit for free users: with unfinished downloads the dialog says so (mode 2), otherwise
+			// the plain exit confirmation is shown (mode 1).
+			int taskCount = DownloadTaskController.getInstance(p.getContext()).getUnfinishedTaskCount();
+			AppContext.runOnMainThread(() -> p.showExitAppConfirm(taskCount > 0 ? 2 : 1, taskCount, null));
+		});
 	}
 
 	@Override
-	public final void onViewAttached(MvpView mvpView) {
+	public final void onViewBound(MainView mvpView) {
 		boolean z;
 		MainView v = (MainView) mvpView;
 		Context context = v.getContext();
@@ -266,16 +281,23 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 	public void onAccelerateEndEventUpdate(AccelerateEndEvent event) {
 		MainView v = (MainView) view;
 		if (v != null && DownloadTaskController.getInstance(v.getContext())
-				.getRemaining() > 0) {
-			AppContext.runOnMainThread(new kj_2(this, 3));
+				
+				.getDownloadingTaskCount() > 0) {
+			AppContext.runOnMainThread(() -> {
+				// Downloads are still running when acceleration ends: offer to accelerate again.
+				MainView mainView = (MainView) view;
+				if (mainView != null) {
+					mainView.showAccelerateRemind();
+				}
+			});
 		}
 	}
 
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)
 	public void onDownloadTaskUpdate(@NonNull DownloadTaskUpdateEvent info) {
-		UpdateType type = info.type;
+		DownloadTaskUpdateType type = info.updateType;
 		// ProgressChange events are skipped entirely. Every other type also triggers loadNativeAd.
-		if (type != UpdateType.ProgressChange) {
+		if (type != DownloadTaskUpdateType.ProgressChange) {
 			MainView v = (MainView) view;
 			if (v != null) {
 				loadNativeAd();
@@ -283,18 +305,18 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 				DownloadTaskController storage = DownloadTaskController.getInstance(v.getContext());
 				long id = info.taskId;
 				// May return null. The branches below check task before using it.
-				DownloadTaskData task = storage.database.getTask(id);
-				UpdateType updateType = UpdateType.Opened;
-				if (type == updateType && task.hasContent()) {
+				DownloadTaskData task = storage.getTask(id);
+				DownloadTaskUpdateType updateType = DownloadTaskUpdateType.Opened;
+				if (type == updateType && task != null && task.hasContent()) {
 					v.scheduleDelayedRefresh();
 				}
 				// The task count is read here on the background thread and then handed to the
 				// main-thread notifier.
-				if (type == UpdateType.Create || type == UpdateType.onComplete || type == UpdateType.Delete) {
-					int taskCount = storage.getTaskCount();
+				if (type == DownloadTaskUpdateType.Create || type == DownloadTaskUpdateType.onComplete || type == DownloadTaskUpdateType.Delete) {
+					int taskCount = storage.getUnfinishedTaskCount();
 					AppContext.runOnMainThread(new NotifyDownloadTaskStateTask(this, info, task, taskCount));
 				}
-				if (type == UpdateType.onComplete) {
+				if (type == DownloadTaskUpdateType.onComplete) {
 					AnalyticsReporter.getInstance();
 					Logger2 logger = AnalyticsReporter.logger;
 					logger.debug("videoDownloadSuccess");
@@ -311,7 +333,10 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 						stringBuilder.append(filename);
 						stringBuilder.append(". host = ");
 						stringBuilder.append(queryParameter);
-						bb_2.a(state, progress, ". quality = ", ". source = ", stringBuilder);
+						stringBuilder.append(". quality = ");
+						stringBuilder.append(state);
+						stringBuilder.append(". source = ");
+						stringBuilder.append(progress);
 						stringBuilder.append(". duration_interval = ");
 						stringBuilder.append(string);
 						logger.debug(stringBuilder.toString());
@@ -349,9 +374,14 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
 						instance3.trackEvent("download_image_success", hashMap2);
 					}
 					// Posted for every completion, even when task is null.
-					AppContext.runOnMainThread(new jj_2(4, this, task));
+					AppContext.runOnMainThread(() -> {
+						MainView mainView = (MainView) view;
+						if (mainView != null && task != null) {
+							mainView.onNewDownloadTask(task);
+						}
+					});
 				}
-				if (type == UpdateType.onError) {
+				if (type == DownloadTaskUpdateType.onError) {
 					if (task != null) {
                         if (task.hasContent()) {
                             String string2 = FormatUtils.getDurationRange(task.streamUrl);
@@ -362,11 +392,11 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
                             int i6 = task.errorCode;
                             int i7 = task.state;
                             Logger2 logger2 = AnalyticsReporter.logger;
-                            StringBuilder stringBuilder2 = StringConcat.build("videoDownloadFailed. web_url = ", obj,
-                                    ". host = ", queryParameter2, ". quality = ");
+                            StringBuilder stringBuilder2 = new StringBuilder("videoDownloadFailed. web_url = ").append(obj)
+                                    .append(". host = ").append(queryParameter2).append(". quality = ");
                             // Same layout as the success log, plus task.state appended as the
                             // error code.
-                            StringBuilderUtil.append(i6, i5, ". source = ", ". duration_interval = ", stringBuilder2);
+                            stringBuilder2.append(i6).append(". source = ").append(i5).append(". duration_interval = ");
                             stringBuilder2.append(string2);
                             stringBuilder2.append(", error_code: ");
                             stringBuilder2.append(i7);
