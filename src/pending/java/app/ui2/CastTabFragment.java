@@ -17,8 +17,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.ironsource.zi_2;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,9 +25,9 @@ import analytics.EventTracker;
 import app.httpserver.Debouncer;
 import app.media.helper.CastCapability;
 import app.mvp.base.Presenter;
-import app.mvp.fragment.BaseTabFragment;
-import app.ui.listeners.MirroringClickListener;
-import app.ui.listeners.VideoEntryClickListener;
+import com.selsarel.common.ui.fragment.VDTabFragment;
+import app.ui.listeners.DialogClickListener2;
+import app.ui.listeners.MultiActionClickListener4;
 import selredor.ClickHandler;
 import selredor.OptionsClickHandler;
 
@@ -39,7 +37,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Cast tab showing device connection and Wi-Fi state; registers with CastCapability while started
  * and with the network callback while resumed.
  */
-public class CastTabFragment extends BaseTabFragment<Presenter> implements CastCapability.Listener {
+public class CastTabFragment extends VDTabFragment<Presenter> implements CastCapability.Listener {
     public final CastCapability castManager = CastCapability.INSTANCE;
     public ConnectivityManager connectivityManager;
     @Nullable
@@ -55,6 +53,7 @@ public class CastTabFragment extends BaseTabFragment<Presenter> implements CastC
     public LinearLayout connectedButtons;
     public TextView switchDeviceButton;
     public TextView stopButton;
+    public boolean tabSelected;
 
     @Override
     public final void onTabSelected() {
@@ -73,7 +72,7 @@ public class CastTabFragment extends BaseTabFragment<Presenter> implements CastC
             final Fragment fragment = CastTabFragment.this;
             View view = fragment.getView();
             if (view != null) {
-                view.post(new zi_2(fragment, 3));
+                view.post(CastTabFragment.this::updateWifiStatus);
             }
         }
 
@@ -82,7 +81,7 @@ public class CastTabFragment extends BaseTabFragment<Presenter> implements CastC
             final Fragment fragment = CastTabFragment.this;
             View view = fragment.getView();
             if (view != null) {
-                view.post(new zi_2(fragment, 3));
+                view.post(CastTabFragment.this::updateWifiStatus);
             }
         }
 
@@ -92,7 +91,7 @@ public class CastTabFragment extends BaseTabFragment<Presenter> implements CastC
             final Fragment fragment = CastTabFragment.this;
             View view = fragment.getView();
             if (view != null) {
-                view.post(new zi_2(fragment, 3));
+                view.post(CastTabFragment.this::updateWifiStatus);
             }
         }
     };
@@ -287,18 +286,18 @@ public class CastTabFragment extends BaseTabFragment<Presenter> implements CastC
         settingsButton.setOnClickListener(new CastSettingsClickListener(this, 0));
         selectDeviceButton.setOnClickListener(new ClickHandler(this, 1));
         switchDeviceButton.setOnClickListener(new OptionsClickHandler(this, 1));
-        stopButton.setOnClickListener(new CastStopClickListener(this, 0));
-        final VideoEntryClickListener videoClick = new VideoEntryClickListener(this, 1);
+        stopButton.setOnClickListener(new ActionClickListener6(this, 0));
+        final DialogClickListener2 videoClick = new DialogClickListener2(this, 1);
         // Each entry and its icon share one listener, so a tap on either does the same thing.
         entryVideo.setOnClickListener(videoClick);
         entryVideoIcon.setOnClickListener(videoClick);
-        final PhotoEntryClickListener photoClick = new PhotoEntryClickListener(this, 0);
+        final DialogClickListener photoClick = new DialogClickListener(this, 0);
         entryPhoto.setOnClickListener(photoClick);
         entryPhotoIcon.setOnClickListener(photoClick);
-        final AudioEntryClickListener audioClick = new AudioEntryClickListener(this, 0);
+        final ActionClickListener5 audioClick = new ActionClickListener5(this, 0);
         entryAudio.setOnClickListener(audioClick);
         entryAudioIcon.setOnClickListener(audioClick);
-        mirroringButton.setOnClickListener(new MirroringClickListener(this, 1));
+        mirroringButton.setOnClickListener(new MultiActionClickListener4(this, 1));
 
         updateConnectionStatus();
         updateWifiStatus();

@@ -28,7 +28,7 @@ import app.music.fragments.TracksFragment;
 import app.music.ui.MusicFragment;
 import app.mvp.base.Presenter;
 import app.permission.RuntimePermissionHelper;
-import app.ui.titlebar.TitleBarFragment;
+import com.selsarel.common.ui.fragment.VDTabFragment;
 import app.web.WebConfig;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -37,7 +37,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Hosts the music tab as a bare FrameLayout whose id survives recreation. It holds a single
  * MusicFragment child, tagged "Music".
  */
-public class MusicTabFragment extends TitleBarFragment<Presenter> {
+public class MusicTabFragment extends VDTabFragment<Presenter> {
     public MusicFragment musicFragment;
 
     public int rootViewId = View.NO_ID;
@@ -45,12 +45,12 @@ public class MusicTabFragment extends TitleBarFragment<Presenter> {
 
     public RuntimePermissionHelper permissionHelper;
 
-    @Override
+    public boolean hasBeenVisible;
+
     public final void onFirstVisible() {
         hasBeenVisible = true;
     }
 
-    @Override
     public final void requestMediaPermission() {
         // Returns early only when both write and read storage permissions are held. Missing either
         // one starts a request.
@@ -71,10 +71,10 @@ public class MusicTabFragment extends TitleBarFragment<Presenter> {
             PermissionResultCallback callback = new PermissionResultCallback(this);
             String title = getString(R.string.grant_media_access_permission);
             String message = getString(R.string.rationale_runtime_permission, getString(R.string.one_player));
-            RuntimePermissionRequestActivity.startRequest(helper.context, permissions, helper.requestKey, true, true,
+            RuntimePermissionRequestActivity.startPermissionRequest(helper.context, permissions, helper.requestCode, true, true,
                     title, message);
             // The result callback is attached after the request activity is started.
-            helper.resultCallback = callback;
+            helper.listener = callback;
         }
     }
 
@@ -96,22 +96,22 @@ public class MusicTabFragment extends TitleBarFragment<Presenter> {
 
         curFragment = musicFragment.getChildFragmentManager().findFragmentByTag("f1");
         if (curFragment instanceof AlbumsFragment) {
-            ((AlbumsFragment) curFragment).presenterDelegate.getPresenter().loadAlbums();
+            ((AlbumsFragment) curFragment).presenterHolder.getPresenter().loadAlbums();
         }
 
         curFragment = musicFragment.getChildFragmentManager().findFragmentByTag("f2");
         if (curFragment instanceof ArtistsFragment) {
-            ((ArtistsFragment) curFragment).presenterDelegate.getPresenter().loadArtists();
+            ((ArtistsFragment) curFragment).presenterHolder.getPresenter().loadArtists();
         }
 
         curFragment = musicFragment.getChildFragmentManager().findFragmentByTag("f3");
         if (curFragment instanceof PlaylistsFragment) {
-            ((PlaylistsFragment) curFragment).presenterDelegate.getPresenter().loadPlaylists();
+            ((PlaylistsFragment) curFragment).presenterHolder.getPresenter().loadPlaylists();
         }
 
         curFragment = musicFragment.getChildFragmentManager().findFragmentByTag("f4");
         if (curFragment instanceof FoldersFragment) {
-            ((FoldersFragment) curFragment).presenterDelegate.getPresenter().loadFolders();
+            ((FoldersFragment) curFragment).presenterHolder.getPresenter().loadFolders();
         }
     }
 
@@ -120,7 +120,7 @@ public class MusicTabFragment extends TitleBarFragment<Presenter> {
         EventTracker.getInstance().trackEvent("all_file_guidance", null);
 
         ActionSheetDialog dialog = ActionSheetDialog.newInstance(getString(R.string.grant_all_file_permission));
-        dialog.show(this, "MusicTabFragment");
+        dialog.showSafely(this, "MusicTabFragment");
         // Results sent under "AllFilePermissionTipFragmentResult" go to MusicDialogResultListener,
         // which also receives the shown dialog.
         getChildFragmentManager().setFragmentResultListener("AllFilePermissionTipFragmentResult", this,

@@ -105,6 +105,7 @@ import app.iptv.player.IptvLivePlaybackSession;
 import iptv.IptvPlaybackManager;
 import iptv.IptvPlaybackState;
 import app.iptv.player.PlaybackMode;
+import app.iptv.player.M3uUrlMatcher;
 import app.explore.ui.ClipboardPlaylistChecker;
 import app.explore.ui.NewsActionClickListener;
 import shortcut.IntentSenderCallback;
@@ -1087,7 +1088,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             return;
         }
         DowngradeDialog newInstance = DowngradeDialog.newInstance(i, str);
-        newInstance.showSafely(this, "vd_license_downgraded_dialog");
+        newInstance.showActivity(this, "vd_license_downgraded_dialog");
     }
 
     @Override
@@ -1105,7 +1106,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
 
         // Media updates for a new download run on the background pool. This happens only while the
         // activity is not paused and the task has a non-empty local path.
-        if (!this.paused && FileUtils.isMediaFile(downloadTaskData)) {
+        if (!this.paused && M3uUrlMatcher.isM3uUrl(downloadTaskData.localPath)) {
             String str = downloadTaskData.localPath;
             if (!TextUtils.isEmpty(str)) {
                 MediaUpdateRunnable mediaUpdateRunnable = new MediaUpdateRunnable(this, str, downloadTaskData, 0);
@@ -1419,7 +1420,8 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         this.rateStarsLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(), new CastTitleBarListener(this));
         this.mediationLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(), new com.applovin.impl.mediation.w_2(this));
+                new ActivityResultContracts.StartActivityForResult(),
+                result -> logger.debug("mediation result, resultCode: " + result.getResultCode()));
 
         // The launch count grows only on a fresh start, so rotation or recreation is not counted
         // as a launch.
@@ -1465,7 +1467,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 // both granted, and Downloading is stored as Video. Other tabs are always
                 // remembered.
                 if (str.equals("Video") || str.equals("Downloading")) {
-                    if (StoragePermissionUtils.hasStoragePermission(activity) && StoragePermissionUtils.hasMediaPermission(activity)) {
+                    if (StoragePermissionUtils.hasWriteStoragePermission(activity) && StoragePermissionUtils.hasReadStoragePermission(activity)) {
                         if (str.equals("Downloading")) {
                             str = "Video";
                         }
@@ -1478,7 +1480,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 activity.setMusicTabPlaying(player != null && player.mediaPlayer.isPlaying());
 
                 // 显示插页式广告
-                InterstitialAdController.getInstance().showAd(activity, "I_SwitchMainPageTab", null);
+                InterstitialAdController.getInstance().showInterstitial(activity, "I_SwitchMainPageTab", null);
             }
         };
         // The listener is added before the first selectTab so the initial selection also applies
@@ -1499,7 +1501,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             }
         }
         logger.debug("Handle ump start");
-        AdDirector.init(this, new com.moloco.sdk.publisher.l_2());
+        AdDirector.handleUmp(this, () -> logger.debug("Handle ump done"));
         new Handler().postDelayed(new com.vungle.ads.internal.load.a_2(this, 1), 1000L);
         holder.getPresenter().loadInterstitial();
         holder.getPresenter().checkUpdate(this);
