@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Priority;
 import com.selsarel.main.model.BrowserUrlData;
 
 import ads2.AdsManager;
@@ -65,7 +65,7 @@ public class ExitAppConfirmDialog extends BaseDialogFragment<Presenter> {
     if (browserUrlData != null) {
       // The page URL is only set when URL data was passed. Otherwise web mode shows an empty link
       // row.
-      pageUrl = browserUrlData.b;
+      pageUrl = browserUrlData.url;
     }
 
     titleImage = view.findViewById(R.id.title_img);
@@ -77,8 +77,8 @@ public class ExitAppConfirmDialog extends BaseDialogFragment<Presenter> {
     positiveButton = view.findViewById(R.id.btn_positive);
     adContainer = view.findViewById(R.id.ll_ads);
 
-    negativeButton.setOnClickListener(new ExitNegativeClickListener(this));
-    positiveButton.setOnClickListener(new ExitPositiveClickListener(this));
+    negativeButton.setOnClickListener(new ExitConfirmCancelListener(this));
+    positiveButton.setOnClickListener(new ExitConfirmPositiveListener(this));
 
     loadNativeAd();
 
@@ -108,11 +108,11 @@ public class ExitAppConfirmDialog extends BaseDialogFragment<Presenter> {
         if (!TextUtils.isEmpty(pageUrl)) {
           linkText.setText(pageUrl);
           // The request is bound to this fragment, so it follows the fragment's lifecycle.
-          Glide.b(getContext()).d(this)
-              .q(browserUrlData)
-              .A(R.drawable.ic_vector_default_web_icon)
-              .C(h_2.NORMAL)
-              .W(linkIcon);
+          Glide.with(this)
+              .load(browserUrlData)
+              .placeholder(R.drawable.ic_vector_default_web_icon)
+              .priority(Priority.NORMAL)
+              .into(linkIcon);
         }
 
         titleText.setText(getString(R.string.exit_dialog_has_url_not_watch));
@@ -161,7 +161,7 @@ public class ExitAppConfirmDialog extends BaseDialogFragment<Presenter> {
     } else {
       adContainer.addView(View.inflate(getContext(), R.layout.view_ads_native_1_placeholder, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
-    nativeAdLoader = AdsManager.getInstance().loadNativeAd(new ExitNativeAdListener(this, showFacebookAds));
+    nativeAdLoader = AdsManager.getInstance().loadNativeAd(new ExitConfirmAdLoadListener(this, showFacebookAds));
   }
 
   @Override

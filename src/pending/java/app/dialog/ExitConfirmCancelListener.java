@@ -19,7 +19,7 @@ public final class ExitConfirmCancelListener implements View.OnClickListener {
         // closes the dialog.
         Bundle bundle = new Bundle();
         bundle.putString("bundle_result", "bundle_negative");
-        dialog.getParentFragmentManager().b0(bundle, "request_key");
+        dialog.getParentFragmentManager().setFragmentResult("request_key", bundle);
         dialog.dismiss();
     }
 }

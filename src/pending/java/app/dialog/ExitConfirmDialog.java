@@ -96,8 +96,8 @@ public abstract class ExitConfirmDialog extends BaseDialogFragment<Presenter> {
         // type.
         com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // 3 is the expanded state
-        dialog.f().q(3);
-        dialog.f().K = true;
+        dialog.getBehavior().setState(3);
+        dialog.getBehavior().setSkipCollapsed(true);
         return dialog;
     }
 

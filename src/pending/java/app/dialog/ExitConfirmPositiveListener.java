@@ -29,8 +29,8 @@ public final class ExitConfirmPositiveListener implements View.OnClickListener {
         }
         // The same bundle is posted to both the parent and the child fragment manager under
         // "request_key".
-        dialog.getParentFragmentManager().b0(bundle, "request_key");
-        dialog.getChildFragmentManager().b0(bundle, "request_key");
+        dialog.getParentFragmentManager().setFragmentResult("request_key", bundle);
+        dialog.getChildFragmentManager().setFragmentResult("request_key", bundle);
         dialog.dismiss();
     }
 }

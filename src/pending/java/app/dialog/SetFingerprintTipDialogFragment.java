@@ -33,7 +33,7 @@ public class SetFingerprintTipDialogFragment extends BaseDialogFragment<Presente
         // An empty result is posted under "request_key" on every dismissal, so the parent learns
         // the tip closed whichever button was pressed.
         Bundle bundle = new Bundle();
-        getParentFragmentManager().b0(bundle, "request_key");
+        getParentFragmentManager().setFragmentResult("request_key", bundle);
         super.onDismiss(dialog);
     }
 

@@ -2,7 +2,6 @@ package app.web;
 
 import android.os.CountDownTimer;
 
-import androidx.lifecycle.c0_2;
 
 import com.welvelix.common.AppContext;
 
@@ -29,6 +28,14 @@ public final class TimeoutTimer extends CountDownTimer {
     @Override // android.os.CountDownTimer
     public final void onTick(long millisUntilFinished) {
         // Each tick posts work built from this timer; what runs depends on the posted task.
-        AppContext.post(new c0_2(this, 2));
+        AppContext.post(() -> {
+            // The controller's condition is polled on the main thread; once it reports done, the
+            // countdown stops and the timeout listener is not called.
+            TimeoutController.Condition condition = controller.condition;
+            if (condition != null && controller.timer == this && condition.run()) {
+                cancel();
+                controller.timer = null;
+            }
+        });
     }
 }

@@ -47,6 +47,6 @@ public final class CastTitleBarListener implements TitleBar.TitleButtonClickList
         MainActivity activity = (MainActivity) target;
         ActivityResult activityResult = (ActivityResult) result;
         // The result value is cast but not read; any result leads to the back press action.
-        activity.runAction(activity::onBackPressed);
+        activity.delayExecuteUntilResume(activity::onBackPressed, null);
     }
 }

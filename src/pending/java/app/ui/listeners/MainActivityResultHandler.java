@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.selsarel.main.model.BrowserUrlData;
 import com.selsarel.main.ui.activity.MainActivity;
@@ -19,7 +20,7 @@ import app.ui2.DownloadedAlbumListFragment;
  * Handles the exit-confirm dialog result for MainActivity and refreshes
  * the set-PIN prompt of the album list after an activity result.
  */
-public final class MainActivityResultHandler implements androidx.fragment.app.FragmentResultListener, g.a_2 {
+public final class MainActivityResultHandler implements androidx.fragment.app.FragmentResultListener, ActivityResultCallback {
     public final Object target;
 
     public MainActivityResultHandler(Object obj) {
