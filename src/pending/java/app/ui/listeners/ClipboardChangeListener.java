@@ -7,7 +7,7 @@ import com.selsarel.main.ui.activity.MainActivity;
 
 import app.web.TimeoutController;
 import app.web.TimeoutTimer;
-import clipboard.ClipboardChangeCondition;
+import app.explore.ui.ClipboardPlaylistChecker;
 import app.logging.Logger2;
 
 /**
@@ -23,15 +23,17 @@ public final class ClipboardChangeListener implements ClipboardManager.OnPrimary
 
     @Override
     public final void onPrimaryClipChanged() {
-        Logger2 logger2 = MainActivity.LOG;
+        Logger2 logger2 = MainActivity.logger;
         MainActivity mainActivity = this.mainActivity;
-        TimeoutController timeoutController = mainActivity.timeoutController;
+        TimeoutController timeoutController = mainActivity.countdownHelper;
         // With no timeout controller, clipboard changes are ignored.
         if (timeoutController == null) {
             return;
         }
-        ClipboardChangeCondition onTimeout = new ClipboardChangeCondition(mainActivity);
-        ClipboardTimeoutCallback timeoutCallback = new ClipboardTimeoutCallback();
+        ClipboardPlaylistChecker onTimeout = new ClipboardPlaylistChecker(mainActivity);
+        // Nothing is done when the countdown runs out before the check succeeds.
+        TimeoutController.TimeoutListener timeoutCallback = () -> {
+        };
         timeoutController.condition = onTimeout;
         CountDownTimer countDownTimer = timeoutController.timer;
         // The old timer is cancelled first so two countdowns never run against one condition.

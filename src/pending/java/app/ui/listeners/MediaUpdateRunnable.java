@@ -42,7 +42,7 @@ public final class MediaUpdateRunnable implements Runnable {
             case 0:
                 MainActivity mainActivity = (MainActivity) baseActivity;
                 DownloadTaskData downloadTaskData = (DownloadTaskData) parcelable;
-                Logger2 logger = MainActivity.LOG;
+                Logger2 logger = MainActivity.logger;
                 File file = new File(filePath);
                 // Invalid or missing files are dropped without notice; only valid files are posted
                 // for saving.

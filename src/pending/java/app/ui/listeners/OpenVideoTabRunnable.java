@@ -16,7 +16,7 @@ public final class OpenVideoTabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Logger2 logger = MainActivity.LOG;
+        Logger2 logger = MainActivity.logger;
         activity.getTabActivityDelegate().selectTab("Video");
     }
 }

@@ -123,7 +123,6 @@ import app.media.MenuOption;
 import app.ui.listeners.BackgroundTaskRunnable;
 import app.ui.listeners.CastTitleBarListener;
 import app.ui.listeners.ClipboardChangeListener;
-import app.ui.listeners.ConfigJsonParser;
 import listeners.ConfigJsonParserHolder;
 import app.ui.listeners.FingerprintVerifyResultListener;
 import app.ui.listeners.MainActivityResultHandler;
@@ -132,7 +131,6 @@ import app.ui.listeners.MainPlayerBarListener;
 import app.ui.listeners.DownloadFromBrowserRunnable;
 import app.ui.listeners.MainVideoPlayerBarListener;
 import app.ui.listeners.MediaUpdateRunnable;
-import app.ui.listeners.MultiTaskRunnable;
 import app.ui.listeners.OpenPlaylistClickListener;
 import app.ui.listeners.OpenPlaylistFileClickListener;
 import app.ui.listeners.OpenVideoTabRunnable;
@@ -1442,7 +1440,12 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         if (getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
             handleStartupTasks(bundle);
         } else {
-            delayExecuteUntilResume(new MultiTaskRunnable(0, this, bundle), null);
+            delayExecuteUntilResume(() -> {
+                // Dropped if the activity started finishing before it resumed.
+                if (!isFinishing()) {
+                    handleStartupTasks(bundle);
+                }
+            }, null);
         }
 
         String lastSelectedTab = prefs.getString(this, "last_selected_tab_tag", null);
@@ -1608,7 +1611,9 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         TimeoutController timeoutController = this.countdownHelper;
         if (timeoutController != null) {
             ClipboardPlaylistChecker playlistChecker = new ClipboardPlaylistChecker(this);
-            ConfigJsonParser tickCallback = new ConfigJsonParser();
+            // Nothing is done when the countdown runs out before the check succeeds.
+            TimeoutController.TimeoutListener tickCallback = () -> {
+            };
             timeoutController.condition = playlistChecker;
 
             CountDownTimer timer = timeoutController.timer;
