@@ -13,7 +13,10 @@ import app.util2.FormatUtils;
 
 import java.util.HashMap;
 
-import app.callbacks2.TaskRunnable;
+import android.database.Cursor;
+
+import app.database.VaultFileDao;
+import app.media.helper.Directories;
 
 import app.view.callback.MainPresenterContract;
 import app.view.callback.MainView;
@@ -103,7 +106,30 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 
 	@Override
 	public final void checkUpdate(MainActivity activity) {
-		ThreadPoolExecutors.NORMAL_PRIORITY.execute(new TaskRunnable(activity, 2));
+		ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+			VaultFileDao vaultFileDao = new VaultFileDao(activity);
+			Cursor cursor = null;
+			try {
+				// Restores vault files that were left in the encrypting state
+				cursor = vaultFileDao.database.getWritableDatabase()
+						.query("vault_file", null, "encrypt_state = ? ", new String[]{"1"}, null, null, null);
+				// An empty result makes moveToFirst() false, so nothing is restored.
+				if (cursor != null && cursor.moveToFirst()) {
+					do {
+						String path = cursor.getString(cursor.getColumnIndexOrThrow("path"));
+						vaultFileDao.restoreFile(path, Directories.getVaultDir(activity, cursor.getString(cursor.getColumnIndexOrThrow("uuid"))));
+						// The state goes back to 0 after the restore so the same row is not
+						// restored again on the next run.
+						vaultFileDao.updateEncryptState(0, path);
+					} while (cursor.moveToNext());
+				}
+			} finally {
+				// Also closes the cursor when getColumnIndexOrThrow() throws on a missing column.
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
+		});
 	}
 
 	@Override
