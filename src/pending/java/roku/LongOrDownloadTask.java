@@ -23,7 +23,7 @@ public final class LongOrDownloadTask implements Runnable {
             default -> {
                 final android.content.Context context = (android.content.Context) target;
                 final com.selsarel.main.business.download.model.DownloadTaskData task =
-                        app.download.callback.DownloadTaskController.getInstance(context).taskDao.findById(id);
+                        com.selsarel.main.business.download.business.DownloadTaskController.getInstance(context).getTask(id);
                 // A missing task or an empty MIME type posts nothing.
                 if (task != null) {
                     final String mimeType = task.mimeType;

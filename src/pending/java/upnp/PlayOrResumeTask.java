@@ -1,28 +1,19 @@
 package upnp;
 
-import android.content.Context;
 
-import com.selsarel.main.business.download.model.DownloadTaskData;
 
-import app.injection.CallbackTask;
 
 import com.welvelix.common.AppContext;
 
-import app.logging.Logger2;
 
 import com.selsarel.main.business.download.business.DownloadTaskController;
 
-import app.download.db.DownloadTaskDao;
 
-import app.download.engine.DownloadRequest;
 
-import app.media.helper.AnalyticsTracker;
 
 import app.presenter.tasks.DownloadingListRefreshCallback;
 
-import app.util2.FormatUtils;
 
-import app.web.AnalyticsReporter;
 
 import cast.controller.PlayStateCallback;
 
@@ -38,7 +29,6 @@ import dlna.upnp.Device;
 
 import dlna.upnp.Service;
 
-import media.MediaLibraryUtils;
 
 /**
  * type 0 plays or resumes on a DlnaDevice, and any other type resumes a download in
@@ -94,62 +84,11 @@ public final class PlayOrResumeTask implements Runnable {
                 return;
             }
             default: {
-                // In this branch taskId is the download task id.
+                // In this branch taskId is the download task id. The task is resumed, then the
+                // refresh callback runs on the UI thread: DownloadTaskController.resumeTaskAsync.
                 DownloadTaskController storage = (DownloadTaskController) this.target;
                 DownloadingListRefreshCallback refreshCallback = (DownloadingListRefreshCallback) this.callback;
-                Context context = storage.context;
-                long j = this.taskId;
-                AnalyticsTracker.removeNewUnreadTask(context, j);
-                Logger2 logger2 = DownloadTaskController.LOG;
-                logger2.debug("resumeTask:" + j);
-                DownloadTaskDao downloadTaskDao = storage.downloadDao;
-                DownloadTaskData byId = downloadTaskDao.getById(j);
-                // An unknown id changes nothing, but the refresh callback below still runs.
-                if (byId == null) {
-                    logger2.debug("Cannot find task data of task id:" + j);
-                } else {
-                    int i = byId.status;
-                    // Status 0 is skipped with no change. Status 10 also posts a_2 to the UI
-                    // thread before the resume.
-                    if (i != 0) {
-                        if (i == 10) {
-                            AppContext.runOnUiThread(new com.unity3d.services.ads.operation.load.a_2(storage, 2));
-                        }
-                        // A task that is already downloading is left alone, so repeated resumes
-                        // don't restart it.
-                        if (!storage.isDownloading(j)) {
-                            // State 5 is written before the downloader is touched and before
-                            // listeners are notified.
-                            downloadTaskDao.updateState(5, j);
-                            DownloadTaskController.notifyTaskState(j, DownloadTaskController.DownloadTaskUpdateType.onResuming, null);
-                            // totalSize is kept, and both values after it are reset to 0.
-                            storage.downloadDao.updateProgress(j, byId.totalSize, 0L, 0L);
-                            // The notification id is 2000 plus the task id, truncated to int. For
-                            // example, task 15 cancels notification 2015.
-                            MediaLibraryUtils.cancelNotification((int) (2000L + j), context);
-                            // If the callback claims the resume, the downloader itself is not
-                            // resumed.
-                            if (!storage.downloaderCallback.handleResumeTask(j)) {
-                                logger2.debug("Resume downloader");
-                                DownloadRequest request = DownloadTaskController.toDownloadRequest(byId);
-                                storage.downloader.resume(request);
-                            } else {
-                                logger2.debug("mDownloaderCallback already handle resume task and there is no need to real resume downloader");
-                            }
-                            // Start analytics are reported only for tasks that have content.
-                            if (byId.hasContent()) {
-                                String durationRange = FormatUtils.getDurationRange(byId.streamUrl);
-                                AnalyticsReporter reporter = AnalyticsReporter.getInstance();
-                                String mimeType = byId.mimeType;
-                                String host = FormatUtils.getHost2(mimeType);
-                                reporter.reportDownloadVideoStart(byId.errorCode, byId.progress, mimeType, host, durationRange);
-                            }
-                            storage.notifyTaskChanged();
-                        }
-                    }
-                }
-                // Runs even when the task was missing, had status 0, or was already downloading.
-                AppContext.runOnUiThread(new CallbackTask(refreshCallback, 3));
+                storage.resumeTaskAsync(this.taskId, refreshCallback);
                 return;
             }
         }

@@ -175,7 +175,7 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
                 String stringExtra = data.getStringExtra("result_action");
                 if ("has_set_as_default_browser".equals(stringExtra)) {
                     AccelerateTimer.getInstance();
-                    DownloadTaskController.getInstance(AppContext.context).setEnabled(true);
+                    DownloadTaskController.getInstance(AppContext.context).setAccelerateEnabled(true);
                     Toast.makeText(activity, activity.getString(R.string.toast_acceleration_enabled), 1).show();
                     activity.finish();
                 } else if ("watch_rewarded_video".equals(stringExtra)) {

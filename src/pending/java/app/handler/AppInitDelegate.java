@@ -476,12 +476,12 @@ public final class AppInitDelegate implements AppDelegate {
         // Acceleration needs the remote switch plus either a license or (playlist detection
         // enabled and the app being the default browser). Enabling it stops any running timer.
         if (isOpenAccelerate && (LicenseManager.getInstance().isDefaultLicensed() || PlaylistDetectedTask.isEnabled() && AppHelper.isDefaultBrowser(AppContext.AppContext))) {
-            accelerateStorage.setEnabled(true);
+            accelerateStorage.setAccelerateEnabled(true);
             if (accelerateTimer.timer != null) {
                 accelerateTimer.stop();
             }
         } else if (accelerateTimer.timer == null) {
-            accelerateStorage.setEnabled(false);
+            accelerateStorage.setAccelerateEnabled(false);
         }
 
 

@@ -22,7 +22,7 @@ import task.AsyncTaskBase;
 
 import com.selsarel.main.business.download.business.DownloadTaskController;
 
-import app.download.db.TaskCursor;
+import com.selsarel.main.business.download.db.DownloadTaskDataCursorHolder;
 
 public final class CopyFilesTask extends AsyncTaskBase<Void, Long, Void> {
 
@@ -64,11 +64,11 @@ public final class CopyFilesTask extends AsyncTaskBase<Void, Long, Void> {
     public Void runInBackground(Void... params) {
         long startTime = SystemClock.elapsedRealtime();
         if (taskIds == null && albumId > 0) {
-            try (TaskCursor cursor = downloadTaksDao.queryByAlbum(albumId)) {
+            try (DownloadTaskDataCursorHolder cursor = downloadTaksDao.getAllFinishedTask(albumId)) {
                 if (cursor.moveToFirst()) {
                     taskIds = new long[cursor.getCount()];
                     for (int i = 0; i < taskIds.length; i++) {
-                        DownloadTaskData task = cursor.toDownloadTaskData();
+                        DownloadTaskData task = cursor.getModel();
                         taskIds[i] = task.id;
                         cursor.moveToNext();
                     }
@@ -78,7 +78,7 @@ public final class CopyFilesTask extends AsyncTaskBase<Void, Long, Void> {
         if (taskIds != null) {
             for (int i = 0; i < taskIds.length; i++) {
                 long taskId = taskIds[i];
-                DownloadTaskData task = downloadTaksDao.taskDao.getTaskById(taskId);
+                DownloadTaskData task = downloadTaksDao.getTask(taskId);
                 if (task == null) {
                     LOG.error("Failed to get download task from task id: " + taskId, null);
                     failedCount++;

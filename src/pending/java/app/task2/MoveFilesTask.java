@@ -47,7 +47,7 @@ public final class MoveFilesTask extends AsyncTaskBase<Void, Long, Void> {
         final ArrayList<File> fileList = new ArrayList<>();
         // 先遍历文件
         for (long taskId : taskIds) {
-            DownloadTaskData task = downloadTaskDao.taskDao.getTaskById(taskId);
+            DownloadTaskData task = downloadTaskDao.getTask(taskId);
             if (task != null) {
                 String path = task.localPath;
                 File srcFile = new File(path);
@@ -105,7 +105,7 @@ public final class MoveFilesTask extends AsyncTaskBase<Void, Long, Void> {
                     String newPath = sureTo.getAbsolutePath();
                     String newName = sureTo.getName();
                     LOG.info("originalPath = " + originalPath + " originalName = " + originalName + " newPath = " + newPath + " newName = " + newName);
-                    downloadTaskDao.updateLocation(originalPath, newPath, newName);
+                    downloadTaskDao.updateFile(originalPath, newPath, newName);
 
                     file.delete();
                 } else {

@@ -64,7 +64,7 @@ public final class DialogDismissTask implements Runnable {
                 // the finished state.
                 outer.timer = null;
                 outer.remainingSeconds = 0;
-                outer.settings.setAccelerating(false);
+                outer.settings.setAccelerateEnabled(false);
 
                 // Finished is sent before state-changed; listeners may depend on that order.
                 EventBus.getDefault().post(new AccelerateFinishedEvent());

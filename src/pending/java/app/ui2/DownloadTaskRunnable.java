@@ -1,8 +1,6 @@
 package app.ui2;
 
-import com.selsarel.main.business.download.model.DownloadTaskData;
 
-import java.util.HashSet;
 
 import c6.ConstantsHolder;
 import i6.FileEvent;
@@ -34,30 +32,9 @@ public final class DownloadTaskRunnable implements Runnable {
                 castTabFragment.updateWifiStatus();
                 return;
             case 1:
-                DownloadTaskController accelerateStorage = (DownloadTaskController) this.target;
-                long[] taskIds = (long[]) this.data;
-                HashSet<Long> parentIds = new HashSet<>();
-                for (long taskId : taskIds) {
-                    DownloadTaskData taskData = accelerateStorage.store.getTaskData(taskId);
-                    // Only positive parent ids are gathered; the set keeps each parent to a single
-                    // release.
-                    if (!(taskData == null || taskData.parentId <= 0)) {
-                        parentIds.add(taskData.parentId);
-                    }
-                    // The last argument of setAccelerated is true for a missing task or one the
-                    // flag check rejects, and false otherwise.
-                    if (taskData == null || !androidx.datastore.preferences.protobuf.x0_2.b(taskData.flagged)) {
-                        accelerateStorage.setAccelerated(taskId, false, true);
-                    } else {
-                        accelerateStorage.setAccelerated(taskId, false, false);
-                    }
-                }
-                if (!parentIds.isEmpty()) {
-                    for (Long parentId : parentIds) {
-                        accelerateStorage.release(parentId);
-                    }
-                    return;
-                }
+                // Clears the download history of these tasks (completed ones keep their files) and
+                // refreshes their albums: DownloadTaskController.clearDownloadHistoryAsync.
+                ((DownloadTaskController) this.target).clearDownloadHistoryAsync((long[]) this.data, null);
                 return;
             default:
                 FileOperationPresenter.Wrapper wrapper = (FileOperationPresenter.Wrapper) this.target;

@@ -447,7 +447,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
     public void onDownloadTaskUpdated(DownloadTaskController.DownloadTaskUpdateEvent event) {
         // Progress ticks are ignored so that only state changes trigger a recount. The check on
         // getContext avoids running after the fragment is detached.
-        if (event.type == DownloadTaskController.DownloadTaskUpdateType.ProgressChange || getContext() == null) {
+        if (event.updateType == DownloadTaskController.DownloadTaskUpdateType.ProgressChange || getContext() == null) {
             return;
         }
         ThreadPoolExecutors.LOW_PRIORITY.execute(new ra_2(3, getContext(), new DownloadManagerCallback(this)));

@@ -18,6 +18,6 @@ public final class ClearCacheRunnable implements Runnable {
     @Override
     public final void run() {
         // The notification id is the download id plus 2000, cast to int; large ids wrap.
-        MediaLibraryUtils.cancelNotification((int) (id + 2000L), storage.context);
+        MediaLibraryUtils.cancelNotification((int) (id + 2000L), storage.getContext());
     }
 }

@@ -25,7 +25,7 @@ public final class DeleteTasksRunnable implements Runnable {
         }
         if (callback != null) {
             // Runs after all the deletes, through AppContext.AppContext.
-            AppContext.AppContext(() -> callback.onDownloadTaskDelete());
+            AppContext.runOnMainUiThread(() -> callback.onComplete());
         }
     }
 }

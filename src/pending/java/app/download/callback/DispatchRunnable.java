@@ -45,7 +45,7 @@ public final class DispatchRunnable implements Runnable {
                 DownloadTaskController.CompleteCallback callback = (DownloadTaskController.CompleteCallback) payload;
                 storage.deleteTask(id);
                 if (callback != null) {
-                    AppContext.AppContext(() -> callback.onDownloadTaskDelete());
+                    AppContext.runOnMainUiThread(() -> callback.onComplete());
                 }
                 break;
             }

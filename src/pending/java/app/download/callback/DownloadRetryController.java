@@ -118,16 +118,16 @@ public final class DownloadRetryController {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDownloadTaskUpdate(@NonNull DownloadTaskController.DownloadTaskUpdateEvent update) {
         // Progress clears the failure count and returns early, leaving any pending retry in place.
-        if (update.type == DownloadTaskController.DownloadTaskUpdateType.ProgressChange) {
+        if (update.updateType == DownloadTaskController.DownloadTaskUpdateType.ProgressChange) {
             synchronized (failCounts) {
                 failCounts.remove(update.taskId);
             }
             return;
         }
-        logger.info("onDownloadTaskUpdate, taskId: " + update.taskId + ", updateType: " + update.type);
-        if (update.type == DownloadTaskController.DownloadTaskUpdateType.onError) {
+        logger.info("onDownloadTaskUpdate, taskId: " + update.taskId + ", updateType: " + update.updateType);
+        if (update.updateType == DownloadTaskController.DownloadTaskUpdateType.onError) {
             DownloadTaskController storage = DownloadTaskController.getInstance(context);
-            DownloadTaskData task = storage.taskManager.getTaskData(update.taskId);
+            DownloadTaskData task = storage.getTask(update.taskId);
             if (task != null) {
                 if (AppUtils.isNetworkAvailable(context)) {
                     logger.info("task error code: " + task.errorCode);

@@ -19,6 +19,6 @@ public final class FileSizeUpdateTask implements Runnable {
     @Override
     public final void run() {
         long downLoadId = id;
-        MediaLibraryUtils.refreshMediaItem(storage.context, downLoadId);
+        MediaLibraryUtils.refreshMediaItem(storage.getContext(), downLoadId);
     }
 }

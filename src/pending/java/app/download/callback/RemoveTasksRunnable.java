@@ -44,7 +44,7 @@ public final class RemoveTasksRunnable implements Runnable {
             }
         }
         if (callback != null) {
-            AppContext.AppContext(() -> callback.onDownloadTaskRemove());
+            AppContext.runOnMainUiThread(() -> callback.onComplete());
         }
     }
 }

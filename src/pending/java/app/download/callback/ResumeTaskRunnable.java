@@ -27,7 +27,7 @@ public final class ResumeTaskRunnable implements Runnable {
         if (callback != null) {
             // The callback is handed to AppContext.AppContext instead of being run on the current
             // thread.
-            AppContext.AppContext(() -> callback.onDownloadTaskResume());
+            AppContext.runOnMainUiThread(() -> callback.onComplete());
         }
     }
 }

@@ -29,7 +29,7 @@ public final class ResumeTasksRunnable implements Runnable {
         // The flush must come after the loop so that every resumed task is included.
         storage.flush();
         if (callback != null) {
-            AppContext.AppContext(() -> callback.onDownloadTaskResume());
+            AppContext.runOnMainUiThread(() -> callback.onComplete());
         }
     }
 }

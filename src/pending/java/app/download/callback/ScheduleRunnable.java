@@ -18,6 +18,6 @@ public final class ScheduleRunnable implements Runnable {
     @Override
     public final void run() {
         // The notification id is the download id plus 2000, cast to int.
-        MediaLibraryUtils.cancelNotification((int) (id + 2000L), storage.context);
+        MediaLibraryUtils.cancelNotification((int) (id + 2000L), storage.getContext());
     }
 }

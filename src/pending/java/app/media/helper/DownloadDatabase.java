@@ -18,7 +18,7 @@ import app.database.AlbumDao;
 import app.database.AlbumWithCoverTaskCursor;
 import app.database.LoggingDao;
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import app.download.db.TaskCursor;
+import com.selsarel.main.business.download.db.DownloadTaskDataCursorHolder;
 
 import com.selsarel.main.model.Album;
 import com.selsarel.main.model.AlbumWithCoverTask;
@@ -35,7 +35,7 @@ public final class DownloadDatabase {
     public DownloadDatabase(Context context) {
         AlbumDao albumDatabase = new AlbumDao(context);
         LoggingDao viewDatabase = new LoggingDao(context);
-        DownloadTaskController taskController = DownloadTaskController.create(context);
+        DownloadTaskController taskController = DownloadTaskController.getInstance(context);
         this.taskController = taskController;
         this.albumDatabase = albumDatabase;
         this.viewDatabase = viewDatabase;
@@ -66,11 +66,11 @@ public final class DownloadDatabase {
     }
 
     public final boolean deleteAlbum(long albumId) {
-        TaskCursor taskCursor = this.taskController.getTasksByAlbumId(albumId);
+        DownloadTaskDataCursorHolder taskCursor = this.taskController.getAllFinishedTask(albumId);
         try {
             if (taskCursor.moveToFirst()) {
                 do {
-                    this.taskController.deleteTask(taskCursor.getTaskId(), true, true);
+                    this.taskController.deleteTask(taskCursor.getId());
                 } while (taskCursor.moveToNext());
             }
         } catch (Throwable err) {

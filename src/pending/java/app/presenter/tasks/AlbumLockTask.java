@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import app.download.db.TaskCursor;
+import com.selsarel.main.business.download.db.DownloadTaskDataCursorHolder;
 import app.events2.EventBus;
 import app.media.helper.DownloadDatabase;
 import app.view.callback.DownloadListFragment;
@@ -59,7 +59,7 @@ public final class AlbumLockTask implements Runnable {
         }
         // Tasks are queried by the original album id in every case, even when the album is missing
         // or already in the target state.
-        TaskCursor cursor = accelerateStorage.queryByAlbum(albumId);
+        DownloadTaskDataCursorHolder cursor = accelerateStorage.getAllFinishedTask(albumId);
         try {
             // An empty album posts no result at all.
             if (cursor.getCount() != 0) {
@@ -68,22 +68,18 @@ public final class AlbumLockTask implements Runnable {
                 boolean moveToFirst = cursor.moveToFirst();
                 if (moveToFirst) {
                     for (int i = 0; i < count; i++) {
-                        taskIds[i] = cursor.toDownloadTaskData().id;
+                        taskIds[i] = cursor.getId();
                         cursor.moveToNext();
                     }
                 }
                 // Tasks are relocked even when the album's own flag was left unchanged.
-                boolean updated = accelerateStorage.setLocked(taskIds, locked);
+                boolean updated = accelerateStorage.markAsVaultOrNot(taskIds, locked);
                 // An album with the same name already exists on the other side: merge into it
                 if (targetAlbumId > 0) {
-                    for (long taskId : taskIds) {
-                        accelerateStorage.taskDao.moveToAlbum(taskId, targetAlbumId);
-                    }
-                    // Both counts are refreshed after the move and before the source album is
+                    // Both albums are refreshed after the move and before the source album is
                     // deleted; the delete result then replaces the setLocked result as the posted
                     // outcome.
-                    accelerateStorage.updateAlbumCount(albumId);
-                    accelerateStorage.updateAlbumCount(targetAlbumId);
+                    accelerateStorage.updateAlbumId(taskIds, albumId, targetAlbumId);
                     updated = downloadDatabase.deleteAlbum(albumId);
                 }
                 AppContext.post(new MarkVaultMovedTask(presenter, locked, updated));

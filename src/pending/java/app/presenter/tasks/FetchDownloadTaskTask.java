@@ -23,7 +23,7 @@ public final class FetchDownloadTaskTask implements Runnable {
     @Override
     public void run() {
         DownloadTaskController storage = DownloadTaskController.getInstance(context);
-        DownloadTaskData entry = storage.taskDao.getTaskById(id);
+        DownloadTaskData entry = storage.getTask(id);
         if (entry == null || TextUtils.isEmpty(entry.mimeType)) {
             return;
         }

@@ -26,7 +26,7 @@ public final class NotifyDownloadTaskStateTask implements Runnable {
 
     @Override
     public final void run() {
-        DownloadTaskController.DownloadTaskUpdateType taskEventType = event.type;
+        DownloadTaskController.DownloadTaskUpdateType taskEventType = event.updateType;
         Logger2 logger2 = MainPresenter.LOG;
         MainPresenter mainPresenter = this.presenter;
         MainView mainView = (MainView) mainPresenter.view;

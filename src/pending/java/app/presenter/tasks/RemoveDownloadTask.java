@@ -17,6 +17,6 @@ public final class RemoveDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        DownloadTaskController.getInstance(view.getContext()).removeTask(id);
+        DownloadTaskController.getInstance(view.getContext()).deleteTask(id);
     }
 }

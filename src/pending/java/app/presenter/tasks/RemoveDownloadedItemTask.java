@@ -24,7 +24,7 @@ public final class RemoveDownloadedItemTask implements Runnable {
     public final void run() {
         Logger2 logger2 = DownloadedListPresenter.logger;
         DownloadTaskView downloadTaskView = this.presenter;
-        DownloadTaskController.getInstance(downloadTaskView.getContext()).removeTask(this.downloadId);
+        DownloadTaskController.getInstance(downloadTaskView.getContext()).deleteTask(this.downloadId);
         // Posted after removeTask returns, so the follow-up comes after the removal call.
         AppContext.post(new DeferredRunnable(downloadTaskView, 3));
     }

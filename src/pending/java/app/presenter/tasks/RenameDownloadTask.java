@@ -8,7 +8,6 @@ import java.io.File;
 
 import com.welvelix.common.AppContext;
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import app.download.db.DownloadTaskDao;
 import app.ui.listeners.BackgroundTaskRunnable2;
 import app.util2.FileUtils;
 import app.view.callback.DownloadTaskView;
@@ -34,8 +33,7 @@ public final class RenameDownloadTask implements Runnable {
     public void run() {
         DownloadTaskController storage = DownloadTaskController.getInstance(view.getContext());
 
-        DownloadTaskDao downloadTaskDao = storage.downloadTaskDao;
-        DownloadTaskData taskData = downloadTaskDao.getById(taskId);
+        DownloadTaskData taskData = storage.getTask(taskId);
 
         File file = new File(taskData.savePath);
 
@@ -54,14 +52,12 @@ public final class RenameDownloadTask implements Runnable {
         // The database and listeners are only updated after the file rename succeeded, so a failed
         // rename leaves all records unchanged.
         if (!exists && file.renameTo(file1)) {
-            storage.updateTaskName(taskId, fileName);
+            storage.updateName(taskId, fileName);
 
             final String absolutePath = file1.getAbsolutePath();
-            downloadTaskDao.updateLocalPath(taskId, absolutePath);
-
-            // Change listeners are notified only after both the name and the local path are
-            // stored.
-            DownloadTaskController.notifyTaskChanged(taskId, DownloadTaskController.DownloadTaskUpdateType.LocalPathChanged, null);
+            // Change listeners are notified (LocalPathChanged) only after both the name and the
+            // local path are stored.
+            storage.updateLocalPath(taskId, absolutePath);
 
             AppContext.runOnMainThread(new rh_2(presenter, 5));
         } else {

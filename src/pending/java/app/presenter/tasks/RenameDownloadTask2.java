@@ -33,7 +33,7 @@ public final class RenameDownloadTask2 implements Runnable {
         Logger2 logger2 = DownloadingListPresenter.logger;
         Context context = this.context;
         DownloadTaskController instance = DownloadTaskController.getInstance(context);
-        DownloadTaskData byId = instance.taskDao.getById(this.downloadId);
+        DownloadTaskData byId = instance.getTask(this.downloadId);
         // Read before any update, so the callback gets the path the file had before renaming.
         String str = byId.savePath;
         String str2 = this.name;
@@ -43,7 +43,7 @@ public final class RenameDownloadTask2 implements Runnable {
         String str3 = byId.savePath;
         // Keep the extension of the saved file, or fall back to the task's format
         String fileExtension = (str3 == null || (fileExtension = FileUtils.getFileExtension(str3)) == null) ? byId.format : fileExtension;
-        instance.updateFileName(this.downloadId, concatStrings.append(fileExtension).toString());
+        instance.updateName(this.downloadId, concatStrings.append(fileExtension).toString());
         // The rename action gets the bare name, without the extension.
         DownloadTaskActions.rename(context, this.downloadId, str2, new DownloadingListPresenter.TaskActionCallback(this.presenter, context, str, byId));
     }

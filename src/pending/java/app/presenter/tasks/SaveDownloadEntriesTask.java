@@ -14,7 +14,6 @@ import app.media.SourceHelper;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.Directories;
 import app.mvp.base.BasePresenter;
-import app.news.DownloadCreateRunnable;
 import app.prefs.SharedPreferencesHelper;
 import app.util2.FileUtils;
 import app.view.callback.DownloadSelectView;
@@ -28,7 +27,6 @@ import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 /**
  * Turns selected downloads into DownloadEntryData records and queues their creation on the
@@ -153,9 +151,7 @@ public final class SaveDownloadEntriesTask implements Runnable {
             // All records from the array go into a single DownloadCreateRunnable on the storage
             // executor, not one runnable per item.
             singleton = DownloadTaskController.getInstance(video.getContext());
-            Executor executor = singleton.executor;
-            DownloadCreateRunnable defaultTask = new DownloadCreateRunnable(2, singleton, thread);
-            executor.execute(defaultTask);
+            singleton.submitDownloadAsync(thread);
 
         }
 
@@ -262,7 +258,7 @@ public final class SaveDownloadEntriesTask implements Runnable {
                 }
 
                 singleton = DownloadTaskController.getInstance(context);
-                singleton.executor.execute(new DownloadCreateRunnable(2, singleton, thread));
+                singleton.submitDownloadAsync(thread);
 
             }
         }

@@ -27,7 +27,7 @@ public final class ShowDownloadTaskRunnable implements Runnable {
         DownloadedListPresenter presenter = this.presenter;
 
         long downloadId = this.downloadId;
-        DownloadTaskData task = presenter.downloadManager.taskDao.getTask(downloadId);
+        DownloadTaskData task = presenter.downloadManager.getTask(downloadId);
         AppContext.post(new DownloadTaskViewRunnable(3, this.view, task));
     }
 }

@@ -24,7 +24,7 @@ public final class ShowDownloadedTaskRunnable implements Runnable {
     public final void run() {
         DownloadedListPresenter presenter = this.presenter;
 
-        DownloadTaskData task = presenter.downloadManager.taskDao.getTask(downloadId);
+        DownloadTaskData task = presenter.downloadManager.getTask(downloadId);
         AppContext.post(new zf_2(3, presenter, task));
     }
 }

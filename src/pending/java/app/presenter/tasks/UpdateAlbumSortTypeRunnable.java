@@ -40,7 +40,7 @@ public final class UpdateAlbumSortTypeRunnable implements Runnable {
             ContentValues values = new ContentValues();
             values.put("sort_type", Integer.valueOf(sortType));
             writableDatabase.update("album", values, "_id = ? ", new String[]{String.valueOf(albumId)});
-            albumManager.updateCoverTask(albumId, albumManager.taskController.getCoverTaskId(albumId));
+            albumManager.updateCoverTask(albumId, albumManager.taskController.getFirstTaskInAlbum(albumId));
             AppContext.post(new NotifyDownloadedItemChangedTask(presenter, sortType));
         }
     }

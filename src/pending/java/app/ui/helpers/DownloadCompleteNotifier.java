@@ -23,7 +23,7 @@ public final class DownloadCompleteNotifier implements Runnable {
   @Override
   public final void run() {
     DownloadTaskController callback = DownloadTaskController.getInstance(activity);
-    DownloadTaskData data = callback.dao.getById(taskId);
+    DownloadTaskData data = callback.getTask(taskId);
     // An unknown id is logged and nothing is shown.
     if (data == null) {
       MediaScanUtils.logger.debug(

@@ -3,8 +3,6 @@ package app.ui.listeners;
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 import com.welvelix.thcommon_newsui.ui.dialog.DirectActionCallback;
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import app.download.callback.DeleteTasksRunnable;
-import app.download.callback.ResumeTasksRunnable;
 
 /**
  * Given the chosen task ids, either resumes or deletes those downloads on the storage executor.
@@ -31,10 +29,10 @@ public final class DirectBrowserTaskListener implements DirectBrowserDownloadMan
         // UI thread.
         if (this.showProgress) {
             DirectActionCallback directActionCallback = new DirectActionCallback(directBrowserDownloadManagerActivity);
-            storage.executor.execute(new ResumeTasksRunnable(storage, taskIds, directActionCallback));
+            storage.resumeTaskAsync(taskIds, directActionCallback);
             return;
         }
         FeedbackActionListener feedbackActionListener = new FeedbackActionListener(directBrowserDownloadManagerActivity);
-        storage.executor.execute(new DeleteTasksRunnable(storage, taskIds, feedbackActionListener));
+        storage.deleteTaskAsync(taskIds, feedbackActionListener);
     }
 }

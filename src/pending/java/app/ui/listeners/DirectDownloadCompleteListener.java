@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import app.download.callback.DownloadTaskController.CompleteCallback;
+import com.selsarel.main.business.download.business.DownloadTaskController.CompleteCallback;
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 
 /**

@@ -6,7 +6,6 @@ import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 
 import app.callbacks.PresenterActionHandler;
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import app.download.callback.RemoveTasksRunnable;
 import app.ui2.CountChangedListener;
 import app.ui2.SizeUpdateTask;
 import app.ui2.WebBrowserHomeFragment;
@@ -40,7 +39,7 @@ public final class DownloadManagerCallback implements DirectBrowserDownloadManag
             DownloadTaskController manager = DownloadTaskController.getInstance(activity);
             PresenterActionHandler handler = new PresenterActionHandler(activity);
             // Removal runs on the storage manager's executor, off the calling thread.
-            manager.executor.execute(new RemoveTasksRunnable(manager, ids, handler));
+            manager.deleteTaskAsync(ids, handler);
         }
     }
 }

@@ -43,14 +43,14 @@ public final class LoadDownloadTasksTask implements Runnable {
             taskFilter.source = 2;
             // The completed view asks only for state 13. Otherwise states 1 to 12 are queried.
             if (z) {
-                taskFilter.states = new int[]{13};
+                taskFilter.arrayOfState = new int[]{13};
             } else {
-                taskFilter.states = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+                taskFilter.arrayOfState = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
             }
             // Completed tasks follow the user's saved sort type. The other list always uses order
             // 7.
-            taskFilter.orderType = z ? AnalyticsTracker.getSortType(storage.context) : 7;
-            TaskCursor queryTasks = storage.dao.queryTasks(taskFilter);
+            taskFilter.orderType = z ? AnalyticsTracker.getSortType(storage.getContext()) : 7;
+            TaskCursor queryTasks = new DownloadTaskDao(storage.getContext()).queryTasks(taskFilter);
             try {
                 if (queryTasks.moveToFirst()) {
                     do {

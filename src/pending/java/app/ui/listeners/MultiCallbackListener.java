@@ -77,7 +77,7 @@ public final class MultiCallbackListener implements TitleBar.TitleButtonClickLis
                             // right away with no extra screen.
                             if (AppHelper.isDefaultBrowser(accelerateRemindActivity)) {
                                 AccelerateTimer.getInstance().getClass();
-                                DownloadTaskController.getInstance(AppContext.context).setAccelerationEnabled(true);
+                                DownloadTaskController.getInstance(AppContext.context).setAccelerateEnabled(true);
                                 Toast.makeText(accelerateRemindActivity, accelerateRemindActivity.getString(R.string.toast_acceleration_enabled), 1).show();
                                 accelerateRemindActivity.finish();
                                 return;

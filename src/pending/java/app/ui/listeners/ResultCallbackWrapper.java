@@ -14,7 +14,7 @@ import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
  * Otherwise the call throws ClassCastException.
  */
 public final class ResultCallbackWrapper
-        implements app.download.callback.DownloadTaskController.CompleteCallback,
+        implements com.selsarel.main.business.download.business.DownloadTaskController.CompleteCallback,
                    app.result.ActivityResultCallback,
                    app.animation.CurveFunction
 {

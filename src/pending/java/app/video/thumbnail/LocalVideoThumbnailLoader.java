@@ -111,10 +111,10 @@ public final class LocalVideoThumbnailLoader implements ModelLoader<LocalMediaIt
             InputStream inputStream = null;
             // A positive id means the path belongs to a download record; an id of zero or below
             // skips straight to the frame grab from the item's own path.
-            long downloadId = DownloadTaskController.getInstance(AppContext.context).downloadDao.getIdByPath(item.path);
+            long downloadId = DownloadTaskController.getInstance(AppContext.context).getTaskIdByPath(item.path);
             if (downloadId > 0) {
                 try {
-                    DownloadTaskData downloadTaskData = DownloadTaskController.getInstance(AppContext.context).downloadDao.getTask(downloadId);
+                    DownloadTaskData downloadTaskData = DownloadTaskController.getInstance(AppContext.context).getTask(downloadId);
                     if (downloadTaskData != null) {
                         File videoStructureFile = null;
                         String videoStructureFileUriStr = downloadTaskData.coverUri;

@@ -9,7 +9,6 @@ import android.net.wifi.WifiManager;
 
 import com.applovin.impl.adview.e0_2;
 
-import app.news.TaskDispatchRunnable;
 
 import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
@@ -59,7 +58,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     DownloadTaskController accelerateStorage = DownloadTaskController.getInstance(context);
                     // Only when the network is available: a task is queued on the storage executor
                     // and all download retry state is cleared.
-                    accelerateStorage.executor.execute(new TaskDispatchRunnable(accelerateStorage, 2));
+                    accelerateStorage.fixAndResumeInterruptFailedTasksAsync();
                     DownloadRetryController.getInstance(context).clearAll();
                     // Every non-mobile type, not just Wi-Fi, is logged as Wi-Fi.
                     if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {

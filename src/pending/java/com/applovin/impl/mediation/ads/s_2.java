@@ -76,7 +76,7 @@ public final class s_2 implements Runnable {
                 // count run here, and only the view update is posted.
                 int taskCount = DownloadTaskController.getInstance(mainView.getContext()).taskDao.countByStates(new int[]{4}, -1L);
                 // mainView must actually be a MainActivity or this cast throws.
-                int downloadingCount = DownloadTaskController.getInstance((MainActivity) mainView).getDownloadingCount();
+                int downloadingCount = DownloadTaskController.getInstance((MainActivity) mainView).getDownloadingTaskCount();
                 AppContext.post(new UpdateMainViewTask(mainPresenter, mainView, downloadingCount, taskCount));
                 return;
         }

@@ -253,10 +253,10 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadTaskUpdate(@NonNull DownloadTaskController.DownloadTaskUpdateEvent event) {
-        String message = "onDownloadTaskUpdate, taskId: " + event.taskId + ", type: " + event.type;
+        String message = "onDownloadTaskUpdate, taskId: " + event.taskId + ", type: " + event.updateType;
         logger.debug(message);
 
-        if (event.type == DownloadTaskController.DownloadTaskUpdateType.onComplete) {
+        if (event.updateType == DownloadTaskController.DownloadTaskUpdateType.onComplete) {
             FolderListView view = (FolderListView) this.view;
             if (view != null) {
                 view.refresh();

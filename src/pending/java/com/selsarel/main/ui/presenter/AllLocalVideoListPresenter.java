@@ -135,10 +135,10 @@ public class AllLocalVideoListPresenter extends BaseLocalBottomMenuPresenter imp
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadTaskUpdate(@NonNull DownloadTaskController.DownloadTaskUpdateEvent event) {
-        String message = "onDownloadTaskUpdate, taskId: " + event.taskId + ", type: " + event.type;
+        String message = "onDownloadTaskUpdate, taskId: " + event.taskId + ", type: " + event.updateType;
         logger2.debug(message);
 
-        if (event.type == DownloadTaskController.DownloadTaskUpdateType.onComplete) {
+        if (event.updateType == DownloadTaskController.DownloadTaskUpdateType.onComplete) {
             LocalVideoView view = (LocalVideoView) this.view;
             if (view != null) {
                 view.refresh();

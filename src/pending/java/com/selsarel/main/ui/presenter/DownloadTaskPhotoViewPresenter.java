@@ -24,7 +24,6 @@ import app.presenter.tasks.RemoveDownloadTask;
 import app.presenter.tasks.PlayPhotoListTask;
 import app.presenter.tasks.CollectPhotoListTask;
 
-import app.download.callback.RemoveTasksRunnable;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 
 import app.mvp.MvpView;
@@ -93,7 +92,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
         long[] tasks = new long[1];
         tasks[0] += i;
         // Runs on the manager's own executor, not on the shared pools.
-        manager.executor.execute(new RemoveTasksRunnable(manager, tasks, listener));
+        manager.deleteTaskAsync(tasks, listener);
     }
 
     @Override

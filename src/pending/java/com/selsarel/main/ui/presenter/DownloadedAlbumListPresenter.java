@@ -241,7 +241,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadTaskUpdate(@NonNull DownloadTaskController.DownloadTaskUpdateEvent event) {
         long downloadId = event.taskId;
-        DownloadTaskController.DownloadTaskUpdateType subType = event.type;
+        DownloadTaskController.DownloadTaskUpdateType subType = event.updateType;
         logger.debug("onDownloadTaskUpdate, taskId: " + downloadId + ", type: " + subType);
         // Only completion triggers a reload; other update types are just logged.
         if (subType == DownloadTaskController.DownloadTaskUpdateType.onComplete) {

@@ -578,7 +578,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadTaskUpdate(@NonNull DownloadTaskController.DownloadTaskUpdateEvent event) {
         long downloadId = event.taskId;
-        DownloadTaskController.DownloadTaskUpdateType subType = event.type;
+        DownloadTaskController.DownloadTaskUpdateType subType = event.updateType;
         logger.debug("onDownloadTaskUpdate, taskId: " + downloadId + ", type: " + subType);
         // Reloads only on completion or Opened; other update types are just logged.
         if (subType != DownloadTaskController.DownloadTaskUpdateType.onComplete && subType != DownloadTaskController.DownloadTaskUpdateType.Opened) {

@@ -31,7 +31,7 @@ import com.welvelix.common.ThreadPoolExecutors;
 import app.download.db.TaskCursor;
 import app.downloader.db.DownloadDbCounter;
 import app.media3.NetworkUtils;
-import app.download.callback.DownloadTaskController.DownloadTaskUpdateEvent;
+import com.selsarel.main.business.download.business.DownloadTaskController.DownloadTaskUpdateEvent;
 import download.ClearTasksRunnable;
 import app.download.callback.DeleteTasksRunnable;
 import app.download.callback.DownloadRetryController;

@@ -40,8 +40,8 @@ import app.presenter.tasks.DailyDownloadCountResetTask;
 import app.presenter.tasks.NotifyDownloadTaskStateTask;
 import app.presenter.tasks.StorageStatusReportTask;
 
-import app.download.callback.DownloadTaskController.DownloadTaskUpdateEvent;
-import app.download.callback.DownloadTaskController.DownloadTaskUpdateType;
+import com.selsarel.main.business.download.business.DownloadTaskController.DownloadTaskUpdateEvent;
+import com.selsarel.main.business.download.business.DownloadTaskController.DownloadTaskUpdateType;
 
 import com.selsarel.main.business.accelerate.AccelerateEndEvent;
 import app.accelerate.AccelerateTimer;

@@ -18,7 +18,6 @@ import app.ads2.AdDirector;
 import app.database.VaultFileDao;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.callback.VaultFileShareHelper;
-import app.download.db.DownloadTaskDao;
 import app.httpserver.CastMediaController;
 import app.httpserver.SlideshowRunnable;
 import app.tasks.ResultCallback2;
@@ -88,13 +87,8 @@ public final class MultiTaskRunnable implements Runnable {
                 VaultFileDao vaultFileDao = new VaultFileDao(context);
                 final int countVault = vaultFileDao.queryAllSorted(0).size();
                 DownloadTaskController accelerateStorage = DownloadTaskController.getInstance(context);
-                final DownloadTaskDao.TaskFilter taskFilter = new DownloadTaskDao.TaskFilter();
-                // Only tasks in state 13, not locked and in album 0 are counted as finished
-                // downloads.
-                taskFilter.states = new int[] { 13 };
-                taskFilter.locked = 0;
-                taskFilter.albumId = 0;
-                final int countTasks = accelerateStorage.downloadTaskDao.countTasks(taskFilter);
+                // Only complete tasks, not locked, of any album are counted as finished downloads.
+                final int countTasks = accelerateStorage.getAllDownloadedCount(false, 0, null);
                 EventTracker ins = EventTracker.getInstance();
                 HashMap<String, Object> event = new HashMap();
                 // The total event sums local and vault counts only; finished downloads are

@@ -77,6 +77,10 @@ public class DownloadTaskController {
         return gDownloadController;
     }
 
+    public Context getContext() {
+        return mAppContext;
+    }
+
     /**
      * Accelerate is the inverse of the callback's speed limit.
      */
@@ -137,7 +141,7 @@ public class DownloadTaskController {
         mExecutor.execute(() -> {
             resumeTask(taskId, true);
             if (callback != null) {
-                AppContext.runOnMainUiThread(() -> callback.onComplete(true));
+                AppContext.runOnMainUiThread(() -> callback.onComplete());
             }
         });
 
@@ -149,7 +153,7 @@ public class DownloadTaskController {
             ConfigHost.removeTaskIdFromNewUnreadTaskListIfNeeded(mAppContext, taskId);
             downloadTaskAgain(taskId);
             if (callback != null) {
-                AppContext.runOnMainUiThread(() -> callback.onComplete(true));
+                AppContext.runOnMainUiThread(() -> callback.onComplete());
             }
         });
 
@@ -162,7 +166,7 @@ public class DownloadTaskController {
             }
             startService();
             if (callback != null) {
-                AppContext.runOnMainUiThread(() -> callback.onComplete(true));
+                AppContext.runOnMainUiThread(() -> callback.onComplete());
             }
         });
     }
@@ -171,7 +175,7 @@ public class DownloadTaskController {
         mExecutor.execute(() -> {
             pauseTask(taskId);
             if (callback != null) {
-                AppContext.runOnMainUiThread(() -> callback.onComplete(true));
+                AppContext.runOnMainUiThread(() -> callback.onComplete());
             }
         });
 
@@ -183,7 +187,7 @@ public class DownloadTaskController {
                 pauseTask(task);
             }
             if (callback != null) {
-                AppContext.runOnMainUiThread(() -> callback.onComplete(true));
+                AppContext.runOnMainUiThread(() -> callback.onComplete());
             }
         });
 
@@ -210,7 +214,7 @@ public class DownloadTaskController {
                 }
             }
             if (callback != null) {
-                AppContext.runOnMainUiThread(() -> callback.onComplete(true));
+                AppContext.runOnMainUiThread(() -> callback.onComplete());
             }
         });
     }
@@ -243,7 +247,7 @@ public class DownloadTaskController {
             if (callback != null) {
                 EasyTracker.getInstance().sendEvent("delete_all_downloaded_history_success", null);
 
-                AppContext.runOnMainUiThread(() -> callback.onComplete(true));
+                AppContext.runOnMainUiThread(() -> callback.onComplete());
             }
         });
     }
@@ -478,6 +482,17 @@ public class DownloadTaskController {
         DownloadTaskData downloadTaskData = mDao.queryCompleteTaskWithNameAndLocalPath(oldFileName, oldParentFolder);
         if (downloadTaskData != null) {
             mDao.updateNameAndLocalPath(downloadTaskData.getId(), newFileName, newParentFolder);
+        }
+    }
+
+    /**
+     * The task whose file was at oldPath now has its file at newPath, named newName.
+     */
+    public void updateFile(String oldPath, String newPath, String newName) {
+        long taskId = mDao.getIdByPath(oldPath);
+        if (taskId > 0) {
+            mDao.updateNameAndLocalPath(taskId, newName, newPath);
+            broadcastTaskUpdate(taskId, DownloadTaskUpdateType.LocalPathChanged);
         }
     }
 
@@ -1347,7 +1362,7 @@ public class DownloadTaskController {
     }
 
     public interface CompleteCallback {
-        void onComplete(boolean success);
+        void onComplete();
     }
 
 }
