@@ -1,9 +1,11 @@
 // Stand-in for com.jeffmony.downloader.VideoDownloadManager of jeffmony's VideoDownloader (not
 // served): the members the app calls. An HLS task is downloaded segment by segment into
-// <cache dir>/video_download/<md5 of url>/, reporting progress, then the segments (decrypted when
-// the playlist is AES-128 encrypted) are joined into one .ts file whose path the task reports on
-// success. A paused task keeps its finished segments and continues from them on resume.
+// <cache root>/<md5 of url>/ (the root set by initConfig, else <temp dir>/video_download),
+// reporting progress, then the segments (decrypted when the playlist is AES-128 encrypted) are
+// joined into one .ts file whose path the task reports on success. A paused task keeps its finished segments and continues from them on resume.
 package com.jeffmony.downloader;
+
+import android.content.Context;
 
 import com.jeffmony.downloader.listener.DownloadListener;
 import com.jeffmony.downloader.m3u8.M3U8;
@@ -114,8 +116,36 @@ public class VideoDownloadManager {
         }
     }
 
-    private static File taskDir(String url) {
-        return new File(System.getProperty("java.io.tmpdir"), "video_download" + File.separator + VideoDownloadUtils.computeMD5(url));
+    private VideoDownloadConfig mConfig;
+
+    /**
+     * Segments of each task then go under the config's cache root instead of the temp dir.
+     */
+    public void initConfig(VideoDownloadConfig config) {
+        mConfig = config;
+    }
+
+    public static class Build {
+        private String mCacheRoot;
+
+        public Build(Context context) {
+        }
+
+        public Build setCacheRoot(String cacheRoot) {
+            mCacheRoot = cacheRoot;
+            return this;
+        }
+
+        public VideoDownloadConfig buildConfig() {
+            return new VideoDownloadConfig(mCacheRoot);
+        }
+    }
+
+    private File taskDir(String url) {
+        VideoDownloadConfig config = mConfig;
+        String root = config != null && config.getCacheRoot() != null ? config.getCacheRoot()
+                : System.getProperty("java.io.tmpdir") + File.separator + "video_download";
+        return new File(root, VideoDownloadUtils.computeMD5(url));
     }
 
     private static void deleteRecursively(File file) {

@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Environment;
-import android.os.HandlerThread;
-import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -39,11 +37,9 @@ import app.condition.RemoteConfig;
 import app.db.ContentValuesUtil;
 import app.defaults.AppHelper;
 import app.dialog2.ActiveActivityManager;
-import app.download.DatabaseManager;
-import app.download.VideoDownloadManager;
+import com.jeffmony.downloader.VideoDownloadConfig;
+import com.jeffmony.downloader.VideoDownloadManager;
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import app.download.db.DownloadInfoDbHelper;
-import app.download.db.PersistentTaskState;
 import app.engagement.notify.EngagementNotifier;
 import app.heartbeat.HeartbeatTask;
 import app.heartbeat.ProcessAliveTracker;
@@ -88,8 +84,6 @@ import app.util2.AppUtils;
 import app.util2.FileUtils;
 import app.util3.PlayerCallbacks;
 import app.util3.PresenterHost;
-import app.videoinfo.VideoInfoConfig;
-import app.videoinfo.VideoInfoContext;
 import app.web.WebConfig;
 import ads2.AdsManager;
 import analytics.EventTracker;
@@ -107,7 +101,6 @@ import app.player2.ResultCallback2;
 import com.welvelix.common.ThreadPoolExecutors;
 import app.view.callback.PlaylistDetectedTask;
 
-import com.applovin.impl.yb_2;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -437,38 +430,16 @@ public final class AppInitDelegate implements AppDelegate {
         intentFilter2.addAction(Intent.ACTION_SCREEN_OFF);
         application.registerReceiver(new AdManagerScreenOffReceiver(sdk), intentFilter2);
 
-        String m3u8Temp = com.mbridge.msdk.video.bt.component.e_2.b(yb_2.a(Directories.getAppDir(application)), File.separator, "m3u8_temp");
+        String m3u8Temp = Directories.getAppDir(application) + File.separator + "m3u8_temp";
 
         File file2 = new File(m3u8Temp);
         // The temp directory for m3u8 downloads is created before the download configuration
         // points at it.
         FileUtils.ensureDirectory(file2);
 
-        VideoInfoContext.context = application.getApplicationContext();
-        DatabaseManager databaseManager = new DatabaseManager();
-        databaseManager.tempDir = m3u8Temp;
-
-        VideoDownloadManager downloadManager = VideoDownloadManager.getInstance();
-        downloadManager.config = databaseManager;
-
-        VideoInfoConfig.config = databaseManager;
-
-
-        Context context = VideoInfoContext.context;
-        PersistentTaskState taskState = new PersistentTaskState();
-        // Without a context no database helper is made, and the task store keeps a null dbHelper.
-        if (context != null) {
-            taskState.dbHelper = new DownloadInfoDbHelper(context, "video_download_info.db", null, 4);
-        }
-        downloadManager.store = taskState;
-
-
-        // Download state changes go to their own looper thread; it is started before getLooper so
-        // the looper exists.
-        HandlerThread handlerThread = new HandlerThread("Video_download_state_thread");
-        handlerThread.start();
-        Looper looper = handlerThread.getLooper();
-        downloadManager.stateHandler = downloadManager.new StateHandler(looper);
+        // The m3u8 downloader (jeffmony VideoDownloader) keeps its segments under that directory.
+        VideoDownloadConfig videoDownloadConfig = new VideoDownloadManager.Build(application).setCacheRoot(m3u8Temp).buildConfig();
+        VideoDownloadManager.getInstance().initConfig(videoDownloadConfig);
 
         AccelerateTimer accelerateTimer = AccelerateTimer.getInstance();
         DownloadTaskController accelerateStorage = accelerateTimer.settings;
