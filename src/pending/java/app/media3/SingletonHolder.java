@@ -1,16 +1,16 @@
 package app.media3;
 
-import playback.PlaybackStateValue;
+import okhttp3.OkHttpClient;
 
 public final class SingletonHolder {
 
-  public static volatile PlaybackStateValue instance;
+  public static volatile OkHttpClient instance;
 
-  public static PlaybackStateValue getInstance() {
+  public static OkHttpClient getInstance() {
     if (instance == null) {
       synchronized (SingletonHolder.class) {
         if (instance == null) {
-          instance = new PlaybackStateValue();
+          instance = new OkHttpClient();
         }
       }
     }

@@ -16,8 +16,8 @@ import okhttp3.Headers
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
+import com.jeffmony.downloader.m3u8.M3U8Seg
 import org.greenrobot.eventbus.EventBus
-import playlist.PlaylistSegment
 import app.logging.Logger2
 
 class VideoPreDownloadController {
@@ -158,6 +158,7 @@ class VideoPreDownloadController {
             }
         }
 
+        @JvmStatic
         fun getInstance(): VideoPreDownloadController {
             // Double-checked locking; INSTANCE is volatile so a constructed instance is visible to
             // other threads.
@@ -172,12 +173,13 @@ class VideoPreDownloadController {
             return INSTANCE!!
         }
 
+        @JvmField
         val LOGGER = Logger2(
             "VideoPreDownloadController"
         )
 
 
-        fun getDownloadRatio(segment: PlaylistSegment, headers: Map<String, String>): Float {
+        fun getDownloadRatio(segment: M3U8Seg, headers: Map<String, String>): Float {
             if (TextUtils.isEmpty(segment.url)) {
                 return 0f
             }
@@ -213,10 +215,10 @@ class VideoPreDownloadController {
                     return if (body == null || !response.isSuccessful) {
                         0f
                     } else {
-                        // Ratio of the served length to the expected segment size; a body of 500
-                        // bytes against size 1000 gives 0.5. An unknown length of -1 yields a
-                        // negative ratio.
-                        body.contentLength().toFloat() / segment.size.toFloat()
+                        // Bytes per second of this segment: the served length over the segment's
+                        // duration; a body of 500 bytes over 2 s gives 250. An unknown length of
+                        // -1 yields a negative rate.
+                        body.contentLength().toFloat() / segment.duration
                     }
                 }
             } catch (e: IOException) {

@@ -2,6 +2,8 @@ package app.download.model;
 
 import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
 
+import com.selsarel.main.business.download.model.WatermarkState;
+
 import java.util.List;
 
 public final class VideoDownloadItem {
@@ -20,7 +22,7 @@ public final class VideoDownloadItem {
     public int percent;
     public String format;
     public String title;
-    public CastPickHost status = CastPickHost.Unknown;
+    public WatermarkState status = WatermarkState.Unknown;
     public boolean isAudio;
     public String quality;
     public String coverUrl;
