@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import com.selsarel.main.model.DisplayMode;
+import com.selsarel.main.ui.contract.DownloadedListContract;
 
 /**
  * Resets the download list filter to All and refreshes the list.
@@ -16,7 +16,7 @@ public final class AllFilterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.filter = DisplayMode.All;
+        owner.filter = DownloadedListContract.FilterType.All;
         owner.presenterHolder.getPresenter().setDisplayFilter(owner.filter);
         // Marks that the list should scroll to the top once the refreshed data is shown.
         owner.scrollToTopPending = true;

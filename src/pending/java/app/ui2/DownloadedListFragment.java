@@ -64,7 +64,7 @@ import callbacks.RecyclerEmptyListener;
 import callbacks.SortClickListener;
 import app.media.ProtoCodeConverter;
 import app.media.ViewCountConfig;
-import com.selsarel.main.model.DisplayMode;
+import com.selsarel.main.ui.contract.DownloadedListContract;
 import contract.DownloadedListCallback;
 import contract.ListLoadResult;
 import contract.PlaybackState2;
@@ -115,7 +115,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
     public static final Logger2 LOG = Logger2.create(DownloadedListFragment.class);
     private static final String FROM_UNREAD_VIDEO_NOTIFICATION = "from_unread_video_notification";
     private static final String FROM_UNREAD_IMAGE_NOTIFICATION = "from_unread_image_notification";
-    public DisplayMode filterType = DisplayMode.All;
+    public DownloadedListContract.FilterType filterType = DownloadedListContract.FilterType.All;
 
     public ThinkRecyclerView recyclerView;
     public RelativeLayout setPinLayout;
@@ -219,7 +219,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
             String pref_navigation_download_video_referrer_url = "navigation_download_video_referrer_url";
             String defaultValue = "https://guide.example/videodownloader/guide/";
             String lastUrl = AnalyticsTracker.PreferenceManager.getString(downloadListFragment, pref_navigation_download_video_referrer_url, defaultValue);
-            Intent intent = FileOpenHelper.createOpenIntent(getActivity(), file, mimeType, task.id, filterType == DisplayMode.Unread, locked);
+            Intent intent = FileOpenHelper.createOpenIntent(getActivity(), file, mimeType, task.id, filterType == DownloadedListContract.FilterType.Unread, locked);
             // The open intent can be null, for example when no intent can be built for the file.
             // In that case nothing is opened and the task is not marked opened.
             if (intent == null) {
@@ -344,7 +344,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         }
     }
 
-    public final void setFilterType(DisplayMode filterType) {
+    public final void setFilterType(DownloadedListContract.FilterType filterType) {
         LOG.info("changeFilterType: " + filterType);
 
         this.filterType = filterType;
@@ -727,25 +727,25 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
             // Only the branch for the current filter writes a subtitle. The number shown is the
             // count from the last load for that filter.
-            if (filterType == DisplayMode.All) {
+            if (filterType == DownloadedListContract.FilterType.All) {
                 String title = getString(R.string.all) + " · " + allCount;
                 titleBarConfig.setSubtitle(title);
                 titleBarConfig.apply();
             }
 
-            if (filterType == DisplayMode.Video) {
+            if (filterType == DownloadedListContract.FilterType.Video) {
                 String title = getString(R.string.video) + " · " + videoCount;
                 titleBarConfig.setSubtitle(title);
                 titleBarConfig.apply();
             }
 
-            if (filterType == DisplayMode.Image) {
+            if (filterType == DownloadedListContract.FilterType.Image) {
                 String title = getString(R.string.image) + " · " + imageCount;
                 titleBarConfig.setSubtitle(title);
                 titleBarConfig.apply();
             }
 
-            if (filterType == DisplayMode.Unread) {
+            if (filterType == DownloadedListContract.FilterType.Unread) {
                 String title = getString(R.string.unread) + " · " + unreadCount;
                 titleBarConfig.setSubtitle(title);
                 titleBarConfig.apply();
@@ -1192,7 +1192,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
                     getContext().getString(R.string.unread) + " · " + unreadNum
             };
             // The order must match the items above: index i picks both the label and the filter.
-            final DisplayMode[] filterType = new DisplayMode[]{DisplayMode.All, DisplayMode.Video, DisplayMode.Image, DisplayMode.Unread};
+            final DownloadedListContract.FilterType[] filterType = new DownloadedListContract.FilterType[]{DownloadedListContract.FilterType.All, DownloadedListContract.FilterType.Video, DownloadedListContract.FilterType.Image, DownloadedListContract.FilterType.Unread};
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
             builder.setTitle(R.string.type);

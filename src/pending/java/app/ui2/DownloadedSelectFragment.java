@@ -34,7 +34,7 @@ import clicks.VideoFilterClickListener;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.presenter.DownloadedSelectPresenter;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
-import com.selsarel.main.model.DisplayMode;
+import com.selsarel.main.ui.contract.DownloadedListContract;
 import contract.DownloadedSelectData;
 import contract.DownloadedSelectListener;
 import contract.DownloadedSelectView;
@@ -62,7 +62,7 @@ public class DownloadedSelectFragment extends BasePresenterFragment<DownloadedSe
     public ImageView displayModeButton;
     public ThinkRecyclerView recyclerView;
     public TextView allFilterView, videoFilterView, imageFilterView, unreadFilterView;
-    public DisplayMode filter = DisplayMode.All;
+    public DownloadedListContract.FilterType filter = DownloadedListContract.FilterType.All;
     public ViewCountConfig displayModeSettings;
     public int displayMode;
     public boolean scrollToTopPending = false;
@@ -367,14 +367,14 @@ public class DownloadedSelectFragment extends BasePresenterFragment<DownloadedSe
         final int normalColor = context.getColor(R.color.text_common_color_third);
         // Exactly one tab, the one matching the current filter, gets the selected background and
         // color.
-        this.allFilterView.setBackground((this.filter == DisplayMode.All) ? selectedBg : normalBg);
-        this.allFilterView.setTextColor((this.filter == DisplayMode.All) ? selectedColor : normalColor);
-        this.videoFilterView.setBackground((this.filter == DisplayMode.Video) ? selectedBg : normalBg);
-        this.videoFilterView.setTextColor((this.filter == DisplayMode.Video) ? selectedColor : normalColor);
-        this.imageFilterView.setBackground((this.filter == DisplayMode.Image) ? selectedBg : normalBg);
-        this.imageFilterView.setTextColor((this.filter == DisplayMode.Image) ? selectedColor : normalColor);
-        this.unreadFilterView.setBackground((this.filter == DisplayMode.Unread) ? selectedBg : normalBg);
-        this.unreadFilterView.setTextColor((this.filter == DisplayMode.Unread) ? selectedColor : normalColor);
+        this.allFilterView.setBackground((this.filter == DownloadedListContract.FilterType.All) ? selectedBg : normalBg);
+        this.allFilterView.setTextColor((this.filter == DownloadedListContract.FilterType.All) ? selectedColor : normalColor);
+        this.videoFilterView.setBackground((this.filter == DownloadedListContract.FilterType.Video) ? selectedBg : normalBg);
+        this.videoFilterView.setTextColor((this.filter == DownloadedListContract.FilterType.Video) ? selectedColor : normalColor);
+        this.imageFilterView.setBackground((this.filter == DownloadedListContract.FilterType.Image) ? selectedBg : normalBg);
+        this.imageFilterView.setTextColor((this.filter == DownloadedListContract.FilterType.Image) ? selectedColor : normalColor);
+        this.unreadFilterView.setBackground((this.filter == DownloadedListContract.FilterType.Unread) ? selectedBg : normalBg);
+        this.unreadFilterView.setTextColor((this.filter == DownloadedListContract.FilterType.Unread) ? selectedColor : normalColor);
     }
 
 }

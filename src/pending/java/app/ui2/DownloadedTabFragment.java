@@ -22,21 +22,19 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 import app.logging.Logger2;
 import app.media.helper.AnalyticsTracker;
-import app.ui.listeners.FingerprintResultListener2;
-import app.ui.listeners.PasscodeResultListener;
-import app.ui.titlebar.TitleBarFragment;
+import com.selsarel.main.ui.contract.DownloadedListContract;
+import com.selsarel.common.ui.fragment.VDTabFragment;
 
 /**
  * Tab that hosts a DownloadedListFragment in fragment_container under the tag
  * "DownloadedListFragment".
  */
-public class DownloadedTabFragment extends TitleBarFragment {
+public class DownloadedTabFragment extends VDTabFragment {
 
     public static final int DEFAULT_TYPE;
 
     static {
         DEFAULT_TYPE = 0;
-        String tag = Logger2.defaultTag;
     }
 
     /**
@@ -44,8 +42,8 @@ public class DownloadedTabFragment extends TitleBarFragment {
      * task list, resets the not-checked count to 0 and hides the completion tips.
      */
     @Override
-    public final void onActivated() {
-        active = true;
+    public final void onActive() {
+        super.onActive();
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
             mainActivity.scheduleDelayedRefresh();
@@ -63,8 +61,8 @@ public class DownloadedTabFragment extends TitleBarFragment {
     }
 
     @Override
-    public final void onDeactivated() {
-        active = false;
+    public final void onDeActive() {
+        super.onDeActive();
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
             mainActivity.scheduleDelayedRefresh();
@@ -77,7 +75,8 @@ public class DownloadedTabFragment extends TitleBarFragment {
      * highlight returns early.
      */
     @Override
-    public final void onRefresh() {
+    public final void onTabSelected() {
+        super.onTabSelected();
         if (AnalyticsTracker.getNewUnreadTaskCount(getContext()) > 0) {
             ArrayList taskIdList = AnalyticsTracker.getTaskIdList(getActivity(), "new_highlist_album_list");
             Logger2 logger2 = AnalyticsTracker.LOG;
@@ -89,7 +88,12 @@ public class DownloadedTabFragment extends TitleBarFragment {
             if (listFragment instanceof DownloadedListFragment) {
                 // new Handler() binds to the calling thread's Looper, so the show-all step runs on
                 // a later pass of that loop.
-                new Handler().post(new ShowAllFilesRunnable(this, (DownloadedListFragment) listFragment));
+                DownloadedListFragment downloadedListFragment = (DownloadedListFragment) listFragment;
+                new Handler().post(() -> {
+                    if (!isDetached()) {
+                        downloadedListFragment.setFilterType(DownloadedListContract.FilterType.All);
+                    }
+                });
             }
         }
     }
@@ -105,10 +109,33 @@ public class DownloadedTabFragment extends TitleBarFragment {
         super.onViewCreated(view, bundle);
         // All four result keys are bound to this fragment's lifecycle before the child list is
         // added.
-        getChildFragmentManager().c0("request_key_jump_to_main_page", this, new DownloadFromWebListener(this));
-        getChildFragmentManager().c0("request_key_file_read", this, new PasscodeResultListener(this));
-        getChildFragmentManager().c0("request_key_change_edit_mode", this, new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.mraid.a_2(this, 3));
-        getChildFragmentManager().c0("request_key_start_open_browser", this, new FingerprintResultListener2(this));
+        getChildFragmentManager().setFragmentResultListener("request_key_jump_to_main_page", this, (requestKey, result) -> {
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).getTabActivityDelegate().selectTab("DownloadFromWebBrowser");
+            }
+        });
+        getChildFragmentManager().setFragmentResultListener("request_key_file_read", this, (requestKey, result) -> {
+            MainActivity mainActivity = (MainActivity) getActivity();
+            if (mainActivity != null) {
+                mainActivity.scheduleDelayedRefresh();
+            }
+        });
+        getChildFragmentManager().setFragmentResultListener("request_key_change_edit_mode", this, (requestKey, result) -> {
+            if (getActivity() instanceof MainActivity) {
+                // In edit mode the tab bar is hidden; a missing key reads as false.
+                if (result.getBoolean("fragment_result_bundle_key_change_edit_mode")) {
+                    ((MainActivity) getActivity()).hideTabChrome();
+                } else {
+                    ((MainActivity) getActivity()).showTabChrome();
+                }
+            }
+        });
+        getChildFragmentManager().setFragmentResultListener("request_key_start_open_browser", this, (requestKey, result) -> {
+            String url = result.getString("fragment_result_bundle_key_open_browser_url");
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).openUrlInWebTab(url);
+            }
+        });
         Bundle bundle2 = new Bundle();
         // The hosted list is always created unlocked.
         bundle2.putBoolean("IsLocked", false);

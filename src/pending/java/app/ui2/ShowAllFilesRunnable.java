@@ -1,6 +1,6 @@
 package app.ui2;
 
-import com.selsarel.main.model.DisplayMode;
+import com.selsarel.main.ui.contract.DownloadedListContract;
 
 /**
  * Sets the downloaded list filter to All unless the all-files fragment is detached.
@@ -18,7 +18,7 @@ public final class ShowAllFilesRunnable implements Runnable {
     public final void run() {
         int requestCode = AllFilesFragment.REQUEST_CODE;
         if (!this.fragment.isDetached()) {
-            this.listFragment.setFilterType(DisplayMode.All);
+            this.listFragment.setFilterType(DownloadedListContract.FilterType.All);
         }
     }
 }

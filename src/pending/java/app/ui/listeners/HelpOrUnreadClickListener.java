@@ -5,7 +5,7 @@ import android.view.View;
 import com.selsarel.main.ui.activity.OnlineIptvPlaylistHelpActivity;
 
 import app.ui2.DownloadedSelectFragment;
-import com.selsarel.main.model.DisplayMode;
+import com.selsarel.main.ui.contract.DownloadedListContract;
 
 /**
  * Type 0 closes the help activity; any other type switches the downloaded list to the Unread
@@ -35,7 +35,7 @@ public final class HelpOrUnreadClickListener implements View.OnClickListener {
                 // The filter is set before the presenter is told, then the tabs and list are
                 // refreshed. The scroll-to-top flag is set first so the refreshed list opens at
                 // the top.
-                host.filter = DisplayMode.Unread;
+                host.filter = DownloadedListContract.FilterType.Unread;
                 host.presenterDelegate.getPresenter().applyFilter(host.filter);
                 host.scrollToTopPending = true;
                 host.updateFilterTabs();

@@ -26,7 +26,7 @@ import app.permission.RuntimePermissionHelper;
 import java.io.File;
 import java.util.ArrayList;
 
-import com.selsarel.main.model.DisplayMode;
+import com.selsarel.main.ui.contract.DownloadedListContract;
 import app.view.callback.DownloadListPresenter;
 import app.view.callback.DownloadTaskView;
 import app.view.callback.PlaybackItem;
@@ -258,7 +258,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
     }
 
     @Override
-    public final void setFilter(DisplayMode type, boolean includeHidden) {
+    public final void setFilter(DownloadedListContract.FilterType type, boolean includeHidden) {
         FilterParams params = new FilterParams();
         params.filter = type;
         params.includeHidden = includeHidden;
@@ -289,7 +289,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
      * albumId > 0 scopes the load to one album. includeHidden becomes the 0/1 flag on each query.
      */
     public static final class FilterParams {
-        public DisplayMode filter;
+        public DownloadedListContract.FilterType filter;
         public long albumId;
         public boolean includeHidden;
     }
@@ -364,10 +364,10 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
                     config.parseJson(album.configJson);
                 }
             }
-            DisplayMode displayType = params.filter;
+            DownloadedListContract.FilterType displayType = params.filter;
             // A null filter is treated like All.
-            if (displayType != null && displayType != DisplayMode.All) {
-                if (displayType == DisplayMode.Image) {
+            if (displayType != null && displayType != DownloadedListContract.FilterType.All) {
+                if (displayType == DownloadedListContract.FilterType.Image) {
                     if (params.albumId > 0) {
                         // mediaType still holds Image from the image count above, so this branch
                         // loads images.
@@ -375,14 +375,14 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
                     } else {
                         carrier.item = downloadManager.loadByType(mediaType, params.includeHidden);
                     }
-                } else if (displayType == DisplayMode.Video) {
+                } else if (displayType == DownloadedListContract.FilterType.Video) {
                     mediaType = MediaType.Video;
                     if (params.albumId > 0) {
                         carrier.item = downloadManager.loadByAlbum(mediaType, params.albumId);
                     } else {
                         carrier.item = downloadManager.loadByType(mediaType, params.includeHidden);
                     }
-                } else if (displayType == DisplayMode.Unread) {
+                } else if (displayType == DownloadedListContract.FilterType.Unread) {
                     // Unread ignores media type and covers all media.
                     if (params.albumId > 0) {
                         carrier.item = downloadManager.loadUnreadByAlbum(MediaType.All, params.albumId);
