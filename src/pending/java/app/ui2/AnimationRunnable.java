@@ -1,5 +1,8 @@
 package app.ui2;
 
+import android.content.Context;
+import android.view.LayoutInflater;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.os.Handler;
@@ -62,8 +65,24 @@ public final class AnimationRunnable implements Runnable {
                     animatorSet.start();
                     ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.guide_container);
                     if (viewGroup != null) {
-                        // The guide container is handed on 2 s later, after the pulse ends.
-                        new Handler().postDelayed(new com.applovin.impl.sdk.utils.d_2(1, allLocalVideoListFragment, viewGroup), 2000);
+                        // The guide animation appears 2 s after the pulse and is removed 3 s later.
+                        // Both steps stop if the fragment has lost its context.
+                        new Handler().postDelayed(() -> {
+                            Context context = allLocalVideoListFragment.getContext();
+                            if (context == null) {
+                                return;
+                            }
+                            viewGroup.removeAllViews();
+                            LayoutInflater.from(context).inflate(R.layout.view_handle_guide_lottie_view, viewGroup, true);
+                            viewGroup.setVisibility(View.VISIBLE);
+                            new Handler().postDelayed(() -> {
+                                if (allLocalVideoListFragment.getContext() == null) {
+                                    return;
+                                }
+                                viewGroup.removeAllViews();
+                                viewGroup.setVisibility(View.GONE);
+                            }, 3000);
+                        }, 2000);
                     }
                     return;
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.condition.IndexedCallback;
+import analytics.EventTracker;
 import app.dialog.ActionSheetDialog;
 import app.media.helper.AnalyticsTracker;
 import com.selsarel.main.ui.activity.MainActivity;
@@ -42,9 +42,15 @@ public final class CancelResultListener2 implements androidx.fragment.app.Fragme
             if (activity instanceof VDBaseActivity) {
                 // Records the browser page as "Video" before the permission request starts.
                 AnalyticsTracker.setLastSelectedTabTag(this.fragment.requireContext(), "Video");
-                IndexedCallback onComplete = new IndexedCallback(this.fragment, 2);
-                com.adjust.sdk.l_2 onFail = new com.adjust.sdk.l_2(this.fragment, 1);
-                ((VDBaseActivity) activity).permissionRequester.request(onComplete, onFail);
+                LocalTabFragment localFragment = this.fragment;
+                // Granted: the lists are loaded; refused: the all-files tip is shown again.
+                Runnable onComplete = () -> {
+                    EventTracker.getInstance().trackEvent("request_media_success", null);
+                    EventTracker.getInstance().trackEvent("request_all_file_success", null);
+                    localFragment.refreshChildLists();
+                };
+                Runnable onFail = localFragment::requestAllFilePermission;
+                ((VDBaseActivity) activity).permissionHelper.requestStoragePermission(onComplete, onFail);
             }
         }
     }

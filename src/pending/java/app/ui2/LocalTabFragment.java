@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +31,10 @@ import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
 import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
 import com.welvelix.common.ui.activity.BaseActivity;
+import com.welvelix.common.ui.view.ThTabView;
+import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
+import com.selsarel.main.ui.activity.SearchActivity;
+import com.selsarel.main.ui.activity.SettingActivity;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
 
@@ -40,13 +49,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import analytics.EventTracker;
-import app.ui.TabItem;
 import app.ui.listeners.ActionClickListener2;
 import app.ui.listeners.MultiActionClickListener3;
 import app.ui.listeners.RewardClickListener;
 import app.music.ui.FragmentLookup;
 import app.mvp.base.Presenter;
-import app.tab.BaseTabFragment;
+import com.selsarel.common.ui.fragment.VDTabFragment;
 import app.permission.RuntimePermissionHelper;
 import app.media.PlayListDisplayConfig;
 import app.media.ProtoCodeConverter;
@@ -55,7 +63,8 @@ import app.defaults.AppHelper;
 import app.dialog.ActionSheetDialog;
 import app.dialog.SortDialogFragment;
 import app.web.WebConfig;
-import app.download.DownloadTaskManager;
+import com.selsarel.main.business.download.business.DownloadTaskController;
+import app.ads2.InterstitialAdController;
 import com.welvelix.license.business.model.LicenseChangedEvent;
 import app.license.identity.LicenseManager;
 import app.media3.MediaQuery;
@@ -68,7 +77,7 @@ import app.ui.helpers.EditUrlController;
 /**
  * 本地视频Fragment
  */
-public class LocalTabFragment extends BaseTabFragment<Presenter> implements FolderSortListener, SortDialogFragment.OnSortSelectedListener {
+public class LocalTabFragment extends VDTabFragment<Presenter> implements FolderSortListener, SortDialogFragment.OnSortSelectedListener {
     
     /**
      * Logger for this fragment; also used to report a failure of the touch-slop reflection in
@@ -95,13 +104,13 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
      * Current display mode for the visible page, converted to and from the stored play-list mode
      * by the proto code converters.
      */
-    public int sortType = 1;
+    public int displayMode = 1;
     /**
      * Sort order 0 means no custom sort; any other value shows the sort alert bar.
      */
-    public int sortOrder = 0;
-    public boolean isEditMode = false;
-    public FragmentActivity fragmentActivity;
+    public int sortType = 0;
+    public boolean childEditMode = false;
+    public FragmentActivity activity;
     public RuntimePermissionHelper permissionHelper;
     public PlayListDisplayConfig sortConfig;
 
@@ -110,14 +119,14 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
      * lists or asks for storage access.
      */
     @Override
-    public final void onTabSelected() {
-        isTabSelected = true;
+    public final void onActive() {
+        super.onActive();
 
-        MainActivity activity = (MainActivity) getActivity();
-        if (activity != null && activity.shouldShowLocalTabGuide()) {
-            // The guide is posted 800 ms later rather than shown at once; getActivity() is cast to
-            // MainActivity, so another host activity would throw.
-            new Handler().postDelayed(new DelayedLocalTabTask(this, 0), 800L);
+        MainActivity mainActivity = (MainActivity) getActivity();
+        if (mainActivity != null && mainActivity.hideDownloadCompleteTips()) {
+            // The guide animation is posted 800 ms later rather than shown at once; getActivity()
+            // is cast to MainActivity, so another host activity would throw.
+            new Handler().postDelayed(new AnimationRunnable(this, 0), 800L);
         }
         EventTracker.getInstance().trackEvent("enter_local_tab", null);
         updateTitleBar();
@@ -130,26 +139,31 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
         } else {
             RuntimePermissionHelper runtimePermissionHelper = permissionHelper;
             String[] permissions = WebConfig.getPermissions();
-            com.applovin.impl.sdk.ad.f_2 resultListener = new com.applovin.impl.sdk.ad.f_2(this);
+            RuntimePermissionHelper.PermissionResultListener resultListener = granted -> {
+                if (granted) {
+                    EventTracker.getInstance().trackEvent("request_media_success", null);
+                    refreshChildLists();
+                    AnalyticsTracker.setLastSelectedTabTag(requireContext(), "Video");
+                }
+            };
             String title = getString(R.string.grant_media_access_permission);
             String rationale = getString(R.string.rationale_runtime_permission, getString(R.string.one_player));
             // The result listener is set after the request is started, so the result must arrive
             // after this method returns.
-            RuntimePermissionRequestActivity.startRequest(runtimePermissionHelper.context, permissions, runtimePermissionHelper.requestId, true, true, title, rationale);
-            runtimePermissionHelper.resultListener = resultListener;
+            RuntimePermissionRequestActivity.startPermissionRequest(runtimePermissionHelper.context, permissions, runtimePermissionHelper.requestCode, true, true, title, rationale);
+            runtimePermissionHelper.listener = resultListener;
         }
 
-        TabItem videoTab = ((BaseActivity) fragmentActivity).getTabManager().findTab("Video");
+        ThTabView videoTab = ((BaseActivity) activity).getTabActivityDelegate().getTabView("Video");
         if (videoTab != null) {
-            // 8 is View.GONE; the indicator on the "Video" tab is hidden once this tab has been
-            // opened.
-            videoTab.indicatorView.setVisibility(8);
+            // The indicator on the "Video" tab is hidden once this tab has been opened.
+            videoTab.hideRedDot();
         }
     }
 
     @Override
-    public final void onTabUnselected() {
-        isTabSelected = false;
+    public final void onDeActive() {
+        super.onDeActive();
     }
 
     /**
@@ -157,7 +171,7 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
      * selection mode.
      */
     public final void setChildEditMode(boolean editMode) {
-        isEditMode = editMode;
+        childEditMode = editMode;
         Fragment pageFragment = FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager());
         if (pageFragment instanceof AllLocalVideoListFragment) {
             ((AllLocalVideoListFragment) pageFragment).setSelectionMode(editMode);
@@ -171,9 +185,9 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
     public final void refreshSortConfig() {
         if (sortConfig == null) {
             sortConfig = new PlayListDisplayConfig();
-            sortConfig.parseJson(AnalyticsTracker.getDisplayConfigJson(fragmentActivity));
+            sortConfig.parseJson(AnalyticsTracker.getDisplayConfigJson(activity));
         } else {
-            sortConfig.parseJson(AnalyticsTracker.getDisplayConfigJson(fragmentActivity));
+            sortConfig.parseJson(AnalyticsTracker.getDisplayConfigJson(activity));
         }
     }
 
@@ -182,23 +196,23 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
      * sort for page 0, "sort_type_for_folder" otherwise.
      */
     @Override
-    public final void onSortSelected(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public final void onSortSelected(int sortType) {
+        this.sortType = sortType;
         if (viewPager != null && viewPager.getAdapter() != null) {
             Fragment pageFragment = FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager());
             if (pageFragment instanceof SortDialogFragment.OnSortSelectedListener) {
-                ((SortDialogFragment.OnSortSelectedListener) pageFragment).onSortSelected(sortOrder);
+                ((SortDialogFragment.OnSortSelectedListener) pageFragment).onSortSelected(sortType);
             }
         }
 
         if (viewPager != null) {
             if (viewPager.getCurrentItem() == 0) {
-                AnalyticsTracker.setVideoSortType(fragmentActivity, sortOrder);
+                AnalyticsTracker.setVideoSortType(activity, sortType);
             } else {
-                AnalyticsTracker.PreferenceManager.putInt(fragmentActivity, sortOrder, "sort_type_for_folder");
+                AnalyticsTracker.PreferenceManager.putInt(activity, sortType, "sort_type_for_folder");
             }
         }
-        updateSortAlert(sortOrder);
+        updateSortAlert(sortType);
     }
 
     /**
@@ -211,45 +225,55 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
         // The upgrade button is added first, and only for users who are not pro.
         if (!LicenseManager.getInstance().isPro()) {
             View customView = View.inflate(getContext(), R.layout.title_button_view_pro, null);
-            titleItems.add(new TitleBar.TitleButtonInfo(new TitleBar.NameResHolder(getString(R.string.upgrade_to_pro)), customView, new com.applovin.impl.sdk.ad.g_2(this)));
+            titleItems.add(new TitleBar.TitleButtonInfo(new TitleBar.NameResHolder(getString(R.string.upgrade_to_pro)), customView,
+                    (clickedView, buttonInfo, position) -> startActivity(new Intent(getActivity(), AppLicenseUpgradeActivity.class))));
         }
 
-        TitleBar.TitleButtonInfo searchItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_search), new TitleBar.NameResHolder(getString(R.string.search)), new com.applovin.impl.sdk.ad.h_2(this));
-        searchItem.useIconColor = true;
-        searchItem.iconColorRes = R.color.text_common_color_first;
+        TitleBar.TitleButtonInfo searchItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_search), new TitleBar.NameResHolder(getString(R.string.search)),
+                (clickedView, buttonInfo, position) -> {
+                    Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
+                    searchIntent.putExtra("is_search_in_vault", false);
+                    startActivity(searchIntent);
+                    // The search screen appears with no transition.
+                    if (activity != null) {
+                        activity.overridePendingTransition(0, 0);
+                    }
+                });
+        searchItem.setUseColorFilter(true);
+        searchItem.setColorFilterRes(R.color.text_common_color_first);
         titleItems.add(searchItem);
 
-        TitleBar.TitleButtonInfo vaultItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_vault_without_red_dot), new TitleBar.NameResHolder(getString(R.string.vault)), new com.applovin.impl.sdk.ad.i_2(this));
-        vaultItem.useIconColor = true;
+        // The vault opens (after the passcode, when a lock is set) once the interstitial has
+        // closed or failed to show.
+        TitleBar.TitleButtonInfo vaultItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_vault_without_red_dot), new TitleBar.NameResHolder(getString(R.string.vault)),
+                (clickedView, buttonInfo, position) -> InterstitialAdController.getInstance().showInterstitial(requireActivity(), "I_OpenVault", new VaultUnlockCallback(this)));
+        vaultItem.setUseColorFilter(true);
         // The vault shows a red dot until it has been entered once, and again whenever a new
         // download finishes into it.
         if (!AnalyticsTracker.PreferenceManager.getBoolean(requireContext(), "has_enter_vault", false)
                 || AnalyticsTracker.PreferenceManager.getBoolean(requireContext(), "has_newly_downloaded_in_vault", false)) {
-            vaultItem.showRedDot = true;
+            vaultItem.setHighlight(true);
         }
-        vaultItem.iconColorRes = R.color.text_common_color_first;
+        vaultItem.setColorFilterRes(R.color.text_common_color_first);
         titleItems.add(vaultItem);
 
         TitleBar.TitleButtonInfo settingsItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_settings_in_local_tab),
-                new TitleBar.NameResHolder(getString(com.ironsource.adqualitysdk.sdk.R.string.settings)), new com.applovin.impl.sdk.ad.j_2(this));
-        settingsItem.useIconColor = true;
-        settingsItem.iconColorRes = R.color.text_common_color_first;
+                new TitleBar.NameResHolder(getString(R.string.settings)),
+                (clickedView, buttonInfo, position) -> SettingActivity.startSettingActivity(requireActivity()));
+        settingsItem.setUseColorFilter(true);
+        settingsItem.setColorFilterRes(R.color.text_common_color_first);
         titleItems.add(settingsItem);
 
-        TitleBar.Configure configure = titleBar.getConfigure();
-        configure.reset();
-        TitleBar titleBarInstance = configure.titleBar;
-        titleBarInstance.elevation = 0.0f;
-        // 8 hides the left button; 4 below makes the title invisible while keeping its space.
-        titleBarInstance.leftButtonVisibility = 8;
-        titleBarInstance.rightButtons = titleItems;
-        
-        configure.setTitleVisibility(TitleBar.TitleMode.View, 4);
-        TitleBar titleBar2 = configure.titleBar;
-        titleBar2.titleColor = fragmentActivity.getColor(R.color.text_common_color_first);
-        titleBar2.backgroundColor = fragmentActivity.getColor(R.color.primary_bg_color_for_table);
-        titleBar2.buttonColor = fragmentActivity.getColor(R.color.text_common_color_first);
-        configure.apply();
+        // The left button is hidden and the title is invisible while keeping its space.
+        titleBar.getConfigure()
+                .reset()
+                .setElevation(0f)
+                .setViewButtons(titleItems)
+                .setRightButtonCount(TitleBar.TitleMode.View, 4)
+                .setTitleTextColor(ContextCompat.getColor(activity, R.color.text_common_color_first))
+                .setBackgroundColor(ContextCompat.getColor(activity, R.color.primary_bg_color_for_table))
+                .setTitleButtonColor(ContextCompat.getColor(activity, R.color.text_common_color_first))
+                .apply();
     }
 
     /**
@@ -257,14 +281,14 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
      * leaving edit mode restores both.
      */
     public final void setEditMode(boolean editMode) {
-        isEditMode = editMode;
+        childEditMode = editMode;
         if (editMode) {
             viewPager.setUserInputEnabled(false);
-            editModeBar.show();
+            editModeBar.showView();
             titleContainer.setVisibility(8);
         } else {
             viewPager.setUserInputEnabled(true);
-            editModeBar.hide();
+            editModeBar.hideView();
             titleContainer.setVisibility(0);
         }
     }
@@ -281,12 +305,12 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
 
         AllLocalVideoListFragment fragment = (AllLocalVideoListFragment) getChildFragmentManager().findFragmentByTag("f0");
         if (fragment != null) {
-            fragment.refreshData();
+            fragment.refreshFiles();
         }
 
         AllLocalVideoFolderFragment fragment2 = (AllLocalVideoFolderFragment) getChildFragmentManager().findFragmentByTag("f1");
         if (fragment2 != null) {
-            fragment2.refreshData();
+            fragment2.refreshFolders();
         }
     }
 
@@ -294,10 +318,10 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
      * 0 hides the alert (View.GONE = 8), while any other order shows it (VISIBLE = 0) with its
      * label.
      */
-    public final void updateSortAlert(int sortOrder) {
-        if (sortOrder != 0) {
+    public final void updateSortAlert(int sortType) {
+        if (sortType != 0) {
             sortAlertLayout.setVisibility(0);
-            sortAlertText.setText(getString(R.string.sorting_by, AppHelper.getSortOrderLabel(sortOrder, fragmentActivity)));
+            sortAlertText.setText(getString(R.string.sorting_by, AppHelper.getSortOrderLabel(sortType, activity)));
         } else {
             sortAlertLayout.setVisibility(8);
         }
@@ -311,8 +335,8 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
         EventTracker.getInstance().trackEvent("media_guidance", null);
         EventTracker.getInstance().trackEvent("all_file_guidance", null);
         ActionSheetDialog actionSheetDialogFragment = ActionSheetDialog.newInstance(getString(R.string.grant_all_file_permission));
-        actionSheetDialogFragment.showInFragment(this, "LocalTabFragment");
-        getChildFragmentManager().c0("AllFilePermissionTipFragmentResult", this, new AllFilePermissionResultListener(this, actionSheetDialogFragment));
+        actionSheetDialogFragment.showSafely(this, "LocalTabFragment");
+        getChildFragmentManager().setFragmentResultListener("AllFilePermissionTipFragmentResult", this, new CancelResultListener2(this, actionSheetDialogFragment));
     }
 
     /**
@@ -320,17 +344,17 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
      * updates the mode icon.
      */
     @Override
-    public final void onSortTypeChanged(int sortType) {
-        this.sortType = sortType;
+    public final void accept(int displayMode) {
+        this.displayMode = displayMode;
         if (viewPager != null && viewPager.getAdapter() != null) {
             Fragment pageFragment = FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager());
             if (pageFragment instanceof FolderSortListener) {
-                ((FolderSortListener) pageFragment).onSortTypeChanged(sortType);
+                ((FolderSortListener) pageFragment).accept(displayMode);
             }
         }
 
         // The UI sort type is converted before it is stored in the config.
-        int playListMode = (sortType - 1);
+        int playListMode = (displayMode - 1);
         if (viewPager != null) {
             if (viewPager.getCurrentItem() == 0) {
                 // sortConfig must already be set here; onViewCreated and onResume both load it.
@@ -338,10 +362,10 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
             } else {
                 sortConfig.folderMode = playListMode;
             }
-            AnalyticsTracker.setDisplayConfigJson(fragmentActivity, sortConfig.toJson());
+            AnalyticsTracker.setDisplayConfigJson(activity, sortConfig.toJson());
         }
 
-        displayModeButton.setBackgroundResource(AppHelper.getViewModeIcon(sortType));
+        displayModeButton.setBackgroundResource(AppHelper.getViewModeIcon(displayMode));
     }
 
     @Override
@@ -370,12 +394,12 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadTaskUpdate(@NonNull DownloadTaskManager.TaskUpdateEvent event) {
+    public void onDownloadTaskUpdate(@NonNull DownloadTaskController.DownloadTaskUpdateEvent event) {
         long taskId = event.taskId;
-        DownloadTaskManager.UpdateType event2 = event.type;
+        DownloadTaskController.DownloadTaskUpdateType event2 = event.updateType;
         LOG.debug("onDownloadTaskUpdate, taskId: " + taskId + ", type: " + event2);
         // Only a finished vault download changes the title bar; other update types are logged.
-        if (event2 == DownloadTaskManager.UpdateType.onVaultComplete) {
+        if (event2 == DownloadTaskController.DownloadTaskUpdateType.onVaultComplete) {
             AnalyticsTracker.PreferenceManager.putBoolean(requireContext(), "has_newly_downloaded_in_vault", true);
             updateTitleBar();
         }
@@ -400,52 +424,67 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        fragmentActivity = getActivity();
-        titleBar = (TitleBar) findView(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
-        titleContainer = (RelativeLayout) findView(R.id.rl_title);
-        tabLayout = (TabLayout) findView(R.id.tab_layout);
-        viewPager = (ViewPager2) findView(R.id.tips_view_pager);
-        sortAlertLayout = findView(R.id.ll_sort_alert);
-        sortAlertText = (TextView) findView(R.id.tv_sort_alert_text);
-        clearSortView = (TextView) findView(R.id.tv_clear_sort);
-        displayModeButton = (ImageButton) findView(R.id.ib_display_mode);
-        sortButton = (ImageButton) findView(R.id.ib_sort);
+        activity = getActivity();
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleContainer = (RelativeLayout) findViewById(R.id.rl_title);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = (ViewPager2) findViewById(R.id.tips_view_pager);
+        sortAlertLayout = findViewById(R.id.ll_sort_alert);
+        sortAlertText = (TextView) findViewById(R.id.tv_sort_alert_text);
+        clearSortView = (TextView) findViewById(R.id.tv_clear_sort);
+        displayModeButton = (ImageButton) findViewById(R.id.ib_display_mode);
+        sortButton = (ImageButton) findViewById(R.id.ib_sort);
         
-        // The config must be loaded before sortType is read from it.
+        // The config must be loaded before displayMode is read from it.
         refreshSortConfig();
-        sortType = ProtoCodeConverter.fromProtoCode(sortConfig.playListMode);
-        sortOrder = AnalyticsTracker.getVideoSortType(fragmentActivity);
+        displayMode = ProtoCodeConverter.fromProtoCode(sortConfig.playListMode);
+        sortType = AnalyticsTracker.getVideoSortType(activity);
 
         if (displayModeButton != null) {
-            displayModeButton.setBackgroundResource(AppHelper.getViewModeIcon(sortType));
+            displayModeButton.setBackgroundResource(AppHelper.getViewModeIcon(displayMode));
         }
 
         updateTitleBar();
         tabLayout.setTabRippleColor(null);
-        tabLayout.addOnTabSelectedListener(new LocalTabListener());
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            // Bold marks the selected tab and a normal style the unselected ones.
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                setTabTextStyle(tab, Typeface.BOLD);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                setTabTextStyle(tab, Typeface.NORMAL);
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
         MainPagerAdapter pagerAdapter = new MainPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         
         // Tabs are linked only after the adapter is set; TabLayoutMediator needs one at attach
         // time.
-        TabLayoutMediator tabMediator = new TabLayoutMediator(tabLayout, viewPager, true, new com.mbridge.msdk.advanced.manager.f_2(3));
-        viewPager.a(new PageChangeCallback(this));
+        TabLayoutMediator tabMediator = new TabLayoutMediator(tabLayout, viewPager, true, (tab, position) -> tab.setText(TAB_TITLES[position]));
+        viewPager.registerOnPageChangeCallback(new PageChangeCallback(this));
         tabMediator.attach();
 
         clearSortView.setOnClickListener(new ActionClickListener2(this, 1));
         displayModeButton.setOnClickListener(new MultiActionClickListener3(this, 2));
         sortButton.setOnClickListener(new RewardClickListener(this, 1));
 
-        editModeBar = new EditUrlController(fragmentActivity, findView(R.id.edit_mode_title_bar));
-        editModeBar.callback = new EditModeBarListener(this);
-        permissionHelper = new RuntimePermissionHelper(requireContext(), com.ironsource.adqualitysdk.sdk.R.string.app_name);
+        editModeBar = new EditUrlController(activity, findViewById(R.id.edit_mode_title_bar));
+        editModeBar.listener = new VaultTabCallback(this);
+        permissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
         permissionHelper.register();
 
         // Raise the inner RecyclerView's touch slop so horizontal paging needs a longer swipe
         try {
-            // "k" is read as the ViewPager2 field that holds its inner RecyclerView; if the field
-            // is missing, the error is logged and the default slop stays.
-            Field field = ViewPager2.class.getDeclaredField("k");
+            // "mRecyclerView" is the ViewPager2 field that holds its inner RecyclerView; if the
+            // field is missing, the error is logged and the default slop stays.
+            Field field = ViewPager2.class.getDeclaredField("mRecyclerView");
             field.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) field.get(viewPager);
             Field field2 = RecyclerView.class.getDeclaredField("mTouchSlop");
@@ -460,6 +499,18 @@ public class LocalTabFragment extends BaseTabFragment<Presenter> implements Fold
         // Registered last, once the views that the handlers update exist.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * The label is copied into a new span so the style covers the whole text.
+     */
+    public static void setTabTextStyle(TabLayout.Tab tab, int style) {
+        if (tab != null && tab.getText() != null) {
+            String text = tab.getText().toString().trim();
+            SpannableString spannableString = new SpannableString(text);
+            spannableString.setSpan(new StyleSpan(style), 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            tab.setText(spannableString);
         }
     }
 }
