@@ -31,21 +31,17 @@ import com.welvelix.common.ThreadPoolExecutors;
 import app.download.db.TaskCursor;
 import app.downloader.db.DownloadDbCounter;
 import app.media3.NetworkUtils;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.selsarel.main.business.download.business.DownloadTaskController.DownloadTaskUpdateEvent;
-import download.ClearTasksRunnable;
-import app.download.callback.DeleteTasksRunnable;
 import app.download.callback.DownloadRetryController;
 import app.download.callback.DownloadRetryController.ClearAllEvent;
-import download.PauseTasksRunnable;
 import app.media.helper.AnalyticsTracker;
 import jobs.AccelerateStateTask;
 import app.license.identity.LicenseManager;
 import app.download.model.DownloadTaskState;
 import app.mvp.base.BasePresenter;
 import app.permission.RuntimePermissionHelper;
-import runners.RetryTaskRunnable;
 import app.tasks.SubtitleController;
-import tasklist.TaskListRunnable;
 import app.presenter.tasks.ConfirmDeleteCallback;
 import app.presenter.tasks.DownloadingListConsumer;
 import app.presenter.tasks.DownloadingListLoadCallback;
@@ -249,7 +245,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
     @Override
     public final void startTasks(long[] taskIds) {
         DownloadTaskController manager = this.downloadManager;
-        manager.executor.execute(new TaskListRunnable(1, manager, taskIds));
+        manager.resumeTaskAsync(taskIds, null);
     }
 
     @Override
@@ -374,14 +370,14 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
     @Override
     public final void deleteTasks(long[] taskIds) {
         DownloadTaskController manager = this.downloadManager;
-        manager.executor.execute(new DeleteTasksRunnable(manager, taskIds, null));
+        manager.deleteTaskAsync(taskIds, null);
     }
 
     @Override
     public final void retryTask(long taskId) {
         DownloadTaskController manager = this.downloadManager;
         DownloadingListRefreshCallback callback = new DownloadingListRefreshCallback(this);
-        manager.executor.execute(new RetryTaskRunnable(manager, taskId, callback, 1));
+        manager.downloadTaskAgainAsync(taskId, callback);
     }
 
     @Override
@@ -429,7 +425,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
         }
 
         DownloadTaskController manager = this.downloadManager;
-        manager.executor.execute(new PauseTasksRunnable(manager, taskIds, null));
+        manager.pauseTaskAsync(taskIds, null);
     }
 
     @Override
@@ -447,7 +443,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
         }
 
         DownloadTaskController manager = this.downloadManager;
-        manager.executor.execute(new ClearTasksRunnable(manager, taskIds, null));
+        manager.clearDownloadHistoryAsync(taskIds, null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -474,7 +470,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
             return;
         }
 
-        logger.debug("onDownloadTaskUpdate, updateData taskId: " + event.taskId + ", type: " + event.type + ", value: " + event.value);
+        logger.debug("onDownloadTaskUpdate, updateData taskId: " + event.taskId + ", type: " + event.updateType + ", value: " + event.value);
         this.updateHandler.submit();
     }
 
