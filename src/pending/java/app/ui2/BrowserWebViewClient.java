@@ -77,7 +77,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         if (AnalyticsTracker.PREFS.getBoolean(ctx, "intercept_browser_ad_enabled", false)) {
             String reqUrl = request.getUrl().toString();
             if (AdUrlMatcher.matches(reqUrl)) {
-                HashSet blockedHosts = HostsBlocklist.hosts;
+                HashSet blockedHosts = HostsBlocklist.blockedHosts;
                 // Blocked ad requests get an empty response
                 return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
             }

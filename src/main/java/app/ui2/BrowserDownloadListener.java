@@ -10,11 +10,9 @@ import java.util.UUID;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import ads.LogCallback;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.web.WebConfig;
-import textutil.StringConcat;
 
 public final class BrowserDownloadListener implements DownloadListener {
     public final BrowserFragment owner;
@@ -31,7 +29,7 @@ public final class BrowserDownloadListener implements DownloadListener {
     public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
         BrowserFragment browserFragment = this.owner;
         Logger2 logger2 = BrowserFragment.LOG;
-        LogCallback.appendLog(StringConcat.concat("onDownloadStart. Url:", str, ", mimeType:", str4, ", contentLength:"), j, logger2);
+        logger2.debug("onDownloadStart. Url:" + str + ", mimeType:" + str4 + ", contentLength:" + j);
         boolean z = WebConfig.enabled;
         boolean isDirect = BrowserFragment.isMediaStreamUrl(str);
         // Unsupported URLs get a toast and return before any touch check.
@@ -63,7 +61,11 @@ public final class BrowserDownloadListener implements DownloadListener {
         // Only a late touch posts the follow-up task. No touch (0) or an already handled download
         // just logs.
         if (!browserFragment.downloadHandled && lastTouchTime > 0 && elapsedRealtime - lastTouchTime > (isDirect ? 5000L : 15000L)) {
-            AppContext.post(new com.moloco.sdk.acm.eventprocessing.k_2(browserFragment, 4));
+            AppContext.post(() -> {
+                if (browserFragment.isAdded()) {
+                    Toast.makeText(browserFragment.requireContext(), R.string.direct_browser_download_unsupported, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         logger2.warnWithException("Ignore download without a valid user touch. Url:" + str, null);
     }
