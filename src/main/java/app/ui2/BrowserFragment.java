@@ -16,10 +16,13 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 import android.webkit.WebResourceRequest;
@@ -653,7 +656,15 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
 
     public static void setLoadingState(BrowserFragment fragment, boolean loading) {
         if (fragment.progressBar != null) {
-            fragment.progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+            if (loading) {
+                fragment.progressBar.clearAnimation();
+                fragment.progressBar.setVisibility(View.VISIBLE);
+            } else if (fragment.progressBar.getVisibility() == View.VISIBLE && fragment.getContext() != null) {
+                // The bar fades out; the listener hides it at the end.
+                Animation fadeOut = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.broswer_progress_bar_fade_out);
+                fadeOut.setAnimationListener(new ViewHideAnimationListener(fragment));
+                fragment.progressBar.startAnimation(fadeOut);
+            }
         }
         if (!loading) {
             fragment.reloading = false;
@@ -766,7 +777,7 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
         bottomAdContainer = view.findViewById(R.id.ll_ads);
         bannerView = bottomAdContainer;
         pageLoadingView = progressBar;
-        animatedView = overlayContainer;
+        animatedView = progressBar;
         loadingContainer = new LoadingView(requireContext(), progressBar);
         view.findViewById(R.id.tap_to_play_top_mask).setOnTouchListener((v, event) -> true);
 
@@ -849,7 +860,9 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
         webView.setWebChromeClient(customView);
         webView.setDownloadListener(new BrowserDownloadListener(this));
         webView.setOnLongClickListener(new WebViewCallback(this));
+        GestureDetector tapDetector = new GestureDetector(requireContext(), new WebViewGestureListener(this));
         webView.setOnTouchListener((v, event) -> {
+            tapDetector.onTouchEvent(event);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 lastTouchX = event.getX();
                 lastTouchY = event.getY();
@@ -858,8 +871,6 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
                 downloadHandled = false;
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 touchMoved = true;
-            } else if (event.getAction() == MotionEvent.ACTION_UP && !touchMoved) {
-                lastTapTime = SystemClock.elapsedRealtime();
             }
             return false;
         });
@@ -952,7 +963,21 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
             shouldReload = false;
             webView.reload();
         }
+        loadBannerAd();
         refreshViews();
+    }
+
+    /**
+     * Shows the bottom banner once; BannerAdListener hides the container when no ad shows.
+     */
+    private void loadBannerAd() {
+        if (bannerAd != null || bannerLoading || bottomAdContainer == null || !shouldShowBanner()) {
+            return;
+        }
+        bannerLoading = true;
+        bottomAdContainer.removeAllViews();
+        bottomAdContainer.setVisibility(View.VISIBLE);
+        bannerAd = AdsManager.getInstance().showBannerAd(requireActivity(), bottomAdContainer, "B_WebBrowserBottom", new BannerAdListener(this));
     }
 
     // ---------------------------------------------------------------- navigation

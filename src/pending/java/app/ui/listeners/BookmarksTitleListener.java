@@ -6,7 +6,7 @@ import com.welvelix.common.ui.view.TitleBar;
 /**
  * Both live edits and submitted searches filter bookmarks the same way.
  */
-public final class BookmarksTitleListener implements TitleBar.SearchListener {
+public final class BookmarksTitleListener implements TitleBar.SearchTextListener {
 
     public final BookmarksActivity activity;
 
@@ -22,7 +22,7 @@ public final class BookmarksTitleListener implements TitleBar.SearchListener {
     }
 
     @Override
-    public final void onSearch(String str) {
+    public final void onStartSearch(String str) {
         int i = BookmarksActivity.REQUEST_CODE;
         this.activity.searchBookmarks(str);
     }
