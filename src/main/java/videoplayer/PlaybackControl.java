@@ -1,17 +1,19 @@
 package videoplayer;
 
 /**
- * Minimal playback surface: volume, seek, position, state and release.
+ * Sleep timer of a player: stop after the current item (duration 0) or at a wall-clock time.
  */
 public interface PlaybackControl
 {
-  void setVolume(int volume);
+  /** 0 stops when the current item completes; a negative value means no such timer. */
+  void setSleepTimerDuration(int duration);
 
-  void seekTo(long position);
+  /** Wall-clock time in ms at which playback stops; a value of 0 or less clears it. */
+  void setSleepTimerAt(long triggerAtMillis);
 
-  long getPosition();
+  long getSleepTimerTriggerAtMillis();
 
-  void release();
+  void cancelSleepTimer();
 
-  int getState();
+  int getSleepTimerDuration();
 }

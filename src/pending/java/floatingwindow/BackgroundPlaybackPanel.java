@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.logging.Logger2;
 import app.player.fullscreen.BackgroundAudioPlayManager;
-import app.player.fullscreen.PlayerStopEvent;
+import com.welvelix.thvideoplayer.business.videoplayer.BackgroundAudioPlayInfoUpdateEvent;
 import app.player.fullscreen.SpeedMenuHolder;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -132,7 +132,7 @@ public final class BackgroundPlaybackPanel {
      * Delivered on the main thread. Ignored until a manager exists.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBackgroundAudioPlayInfoUpdate(PlayerStopEvent event) {
+    public void onBackgroundAudioPlayInfoUpdate(BackgroundAudioPlayInfoUpdateEvent event) {
         if (this.manager != null)
             this.manager.syncCurrentVideoState();
     }

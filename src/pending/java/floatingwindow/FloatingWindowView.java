@@ -38,7 +38,7 @@ import com.welvelix.thvideoplayer.model.UriData;
 
 import model.ButtonSize;
 import floatingwindow.FloatingWindowArgs;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
 import app.download.list.MediaCursor;
@@ -168,7 +168,7 @@ public class FloatingWindowView extends FrameLayout {
                 FloatingVideoWidget widget = manager.controller;
                 if (widget != null) {
                     // Bring the widget up to date with the current playback
-                    PlaybackState state = currentPlayer.playbackState;
+                    VideoPlayState state = currentPlayer.playbackState;
                     if (state != null) {
                         // The widget first takes the stored playback state, then syncWidgetState
                         // brings the rest of its controls in line with the manager.

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import app.logging.Logger2;
 import app.player.fullscreen.AlbumGridAdapter;
 import app.player.fullscreen.LocalVideoPlayer;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 /**
  * 媒体信息监听器 - 处理缓冲状态和渲染开始
@@ -59,7 +59,7 @@ public final class MediaInfoListener implements android.media.MediaPlayer.OnInfo
 						if (videoPlayer.playbackCallback != null) {
 							videoPlayer.playbackCallback.onRenderingStart();
 						}
-						videoPlayer.setState(PlaybackState.Playing);
+						videoPlayer.setState(VideoPlayState.Playing);
 					}
 				}
 			}

@@ -3,7 +3,7 @@ package floatingwindow;
 import com.welvelix.thvideoplayer.ui.view.VideoPlayerBarView;
 import player.audio.AudioPlayerManager;
 import videoplayer.VideoPlayerController;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import app.cast.MediaItemFactory;
 
 /**
@@ -49,7 +49,7 @@ public final class ProgressUpdateRunnable implements Runnable {
                 }
 
                 // Only Pause counts as paused here. Every other state is shown as not paused.
-                boolean isPaused = ctrl.playbackState == PlaybackState.Pause;
+                boolean isPaused = ctrl.playbackState == VideoPlayState.Pause;
                 bar.updatePlayInfo(ctrl.lastDuration, ctrl.lastPosition, name, isPaused);
                 bar.handler.postDelayed(this, 1000L);
             }

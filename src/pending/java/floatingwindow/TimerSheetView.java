@@ -66,11 +66,11 @@ public final class TimerSheetView extends FrameLayout implements SubtitleSheetVi
             if (timerController == null) {
                 return;
             }
-            if (timerController.getState() == 0) {
+            if (timerController.getSleepTimerDuration() == 0) {
                 long endOfCurrentRemainingTime = getRemaining(TimerSheetView.this);
                 if (endOfCurrentRemainingTime > 0) {
                     long position = endOfCurrentRemainingTime + System.currentTimeMillis();
-                    timerController.seekTo(position);
+                    timerController.setSleepTimerAt(position);
                     countDownText.setVisibility(View.VISIBLE);
                     // E.g. 125000 ms left is passed as 125 seconds.
                     countDownText.setText(FormatUtils.formatDurationHms(endOfCurrentRemainingTime/1000));
@@ -88,7 +88,7 @@ public final class TimerSheetView extends FrameLayout implements SubtitleSheetVi
                 }
             } else {
                 // countDown timer
-                long position = timerController.getPosition();
+                long position = timerController.getSleepTimerTriggerAtMillis();
                 long currentTime = System.currentTimeMillis();
                 long remain = position - currentTime;
                 // At zero or below, ticking stops and the text keeps its last value.
@@ -144,12 +144,12 @@ public final class TimerSheetView extends FrameLayout implements SubtitleSheetVi
                 long endOfCurrentRemainingTime = getEndOfCurrentRemainingTime();
                 if (timerMinutes == 0) {
                     countDownText.setVisibility(View.GONE);
-                    sleepTimerController.release();
+                    sleepTimerController.cancelSleepTimer();
                     handler.removeCallbacks(countDownTask);
                 } else {
                     long position = System.currentTimeMillis() + timerMinutes * 60 * 1000L;
                     long targetTime = endOfCurrentRemainingTime + position;
-                    sleepTimerController.seekTo(targetTime);
+                    sleepTimerController.setSleepTimerAt(targetTime);
                     countDownText.setVisibility(View.VISIBLE);
                     startCountDown();
                     // The suppressed uncheck keeps handleSwitchChange from releasing the timer
@@ -204,14 +204,14 @@ public final class TimerSheetView extends FrameLayout implements SubtitleSheetVi
         }
         if (checked) {
             long endOfCurrentRemainingTime = getRemaining(owner);
-            timerController.setVolume(0);
+            timerController.setSleepTimerDuration(0);
             if (endOfCurrentRemainingTime >= 0) {
                 long position = endOfCurrentRemainingTime + System.currentTimeMillis();
-                timerController.seekTo(position);
+                timerController.setSleepTimerAt(position);
             } else {
                 // With no known remaining time, -1 is set and the countdown task keeps polling
                 // until a position source appears.
-                timerController.seekTo(-1);
+                timerController.setSleepTimerAt(-1);
             }
             countDownText.setVisibility(View.VISIBLE);
             owner.startCountDown();
@@ -224,7 +224,7 @@ public final class TimerSheetView extends FrameLayout implements SubtitleSheetVi
                 owner.adapter.notifyDataSetChanged();
             }
             countDownText.setVisibility(View.GONE);
-            timerController.release();
+            timerController.cancelSleepTimer();
             owner.handler.removeCallbacks(owner.countDownTask);
         }
     }
@@ -279,7 +279,7 @@ public final class TimerSheetView extends FrameLayout implements SubtitleSheetVi
         if (sleepTimerController != null) {
             long position = System.currentTimeMillis();
 
-            int state = sleepTimerController.getState();
+            int state = sleepTimerController.getSleepTimerDuration();
             if (state == -1) {
                 setSwitchCheckedFromTimerState(false);
                 adapter.selectedIndex=0;
@@ -294,7 +294,7 @@ public final class TimerSheetView extends FrameLayout implements SubtitleSheetVi
                 // 将定时分钟数映射为选项位置
                 adapter.selectedIndex = state == 15 ? 1 : state == 30 ? 2 : state == 45 ? 3 : state == 60 ? 4 : 0;
                 adapter.notifyDataSetChanged();
-                if (SleepTimerUtils.isCountingDown(state,sleepTimerController.getPosition(),position)) {
+                if (SleepTimerUtils.isCountingDown(state,sleepTimerController.getSleepTimerTriggerAtMillis(),position)) {
                     countDownText.setVisibility(View.VISIBLE);
                     startCountDown();
                 } else {

@@ -1,5 +1,7 @@
 package videoplayer;
 
+
+import com.welvelix.thvideoplayer.business.VideoPlayerControllerCallbacks.UIPageCallback;
 import androidx.annotation.NonNull;
 
 import app.logging.Logger2;
@@ -30,13 +32,13 @@ public final class PageCallbackNotifier
       // The iterator walks a snapshot, so listeners may register or unregister during the loop.
       Iterator iter = callbacks.iterator();
       while (iter.hasNext()) {
-        PlayerEventListener listener = (PlayerEventListener) iter.next();
+        UIPageCallback listener = (UIPageCallback) iter.next();
         if (listener != null) {
           boolean show = hasPage != false && visible;
           // A throwing listener is logged and the loop goes on.
           try {
 
-            listener.onPageChanged(pageName, show);
+            listener.onSubtitleLoaded(!show, pageName);
 
           } catch (Exception exception) {
             Logger2 logger = VideoPlayerController.LOG;

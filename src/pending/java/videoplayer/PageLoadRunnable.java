@@ -1,5 +1,7 @@
 package videoplayer;
 
+
+import com.welvelix.thvideoplayer.business.VideoPlayerControllerCallbacks.UIPageCallback;
 import app.logging.Logger2;
 
 import java.util.Iterator;
@@ -33,13 +35,13 @@ public final class PageLoadRunnable implements Runnable
       {
         Iterator iter = callbacks.iterator();
         while (iter.hasNext()) {
-          PlayerEventListener callback = (PlayerEventListener) iter.next();
+          UIPageCallback callback = (UIPageCallback) iter.next();
           if (callback != null){
             // Each listener is isolated: an exception is logged and the remaining listeners still
             // run.
             try {
 
-              callback.onPageLoad(pageNumber);
+              callback.onVideoOpened(pageNumber);
 
             } catch (Exception exception) {
               Logger2 logger = VideoPlayerController.LOG;

@@ -2,7 +2,7 @@ package videoplayer;
 
 import app.player.fullscreen.LocalVideoPlayer;
 
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 /**
  * Pauses the controller after a successful seek. When the controller is destroyed or pauseOnRun is
@@ -28,7 +28,7 @@ public final class PauseAndResumeRunnable implements Runnable
   {
     VideoPlayerController controller = this.player;
     if (!controller.destroyed && pauseOnRun) {
-      controller.setPlaybackState(PlaybackState.Pause, resumeAfter);
+      controller.setPlaybackState(VideoPlayState.Pause, resumeAfter);
 
       // Only in background: the notification is refreshed unless destroyed, and a playback event
       // is posted.

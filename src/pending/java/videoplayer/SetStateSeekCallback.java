@@ -3,7 +3,7 @@ package videoplayer;
 import app.player.fullscreen.LocalVideoPlayer;
 import app.player.fullscreen.SeekResultCallback2;
 
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 /**
  * After a successful seek, applies the source's playback state to the controller unless the
@@ -29,7 +29,7 @@ public final class SetStateSeekCallback implements SeekResultCallback2
     boolean destroyed = controller.destroyed;
     if (!destroyed && result) {
       // The state is read when the seek completes, not when it was started.
-      PlaybackState state = source.state;
+      VideoPlayState state = source.state;
       if (!destroyed)
         controller.setPlaybackState(state, autoPlay);
     }

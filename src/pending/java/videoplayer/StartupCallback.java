@@ -1,5 +1,7 @@
 package videoplayer;
 
+
+import com.welvelix.thvideoplayer.business.VideoPlayerControllerCallbacks.UIPageCallback;
 import app.logging.Logger2;
 import app.player.fullscreen.SeekResultCallback2;
 
@@ -61,13 +63,13 @@ public final class StartupCallback implements SeekResultCallback2
         {
           Iterator iter = callbacks.iterator();
           while (iter.hasNext()) {
-            PlayerEventListener callback = (PlayerEventListener) iter.next();
+            UIPageCallback callback = (UIPageCallback) iter.next();
             if (callback != null){
               try {
 
                 // A failed start is signalled to listeners as a size call with the current index
                 // and -1.
-                callback.onVideoSize(controller.currentIndex, -1);
+                callback.onVideoPlayError(controller.currentIndex, -1);
 
               } catch (Exception exception) {
                 Logger2 logger = VideoPlayerController.LOG;

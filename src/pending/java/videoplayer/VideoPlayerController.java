@@ -17,22 +17,18 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.media3.exoplayer.ExoPlayer;
 
-import com.applovin.impl.adview.k0_2;
-import com.ironsource.adqualitysdk.sdk.R;
-import com.ironsource.dl_2;
-import com.ironsource.gl_2;
+import oneplayer.local.web.video.player.downloader.vault.R;
 import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
 
 import app.player.fullscreen.LocalVideoPlayer;
-import app.player2.PlayCallback;
 import app.player.fullscreen.PlayerRendererFactory;
-import app.player.fullscreen.PlayerStopEvent;
-import app.player.fullscreen.PlaybackPositionStore;
+import com.welvelix.thvideoplayer.business.videoplayer.BackgroundAudioPlayInfoUpdateEvent;
+import com.welvelix.thvideoplayer.business.videoplayer.VideoPlayProgressHelper;
 import app.player.fullscreen.PlayingIndex;
-import app.player.fullscreen.SeekResultListener;
-import com.welvelix.thvideoplayer.model.VideoViewListener;
+import app.player.fullscreen.SeekResultCallback2;
+import app.player.fullscreen.AlbumGridAdapter;
 
-import app.tasks.SessionCallback;
+import app.tasks.SubtitleController;
 
 import app.ui2.DeleteConfirmResultListener;
 
@@ -43,22 +39,20 @@ import app.util3.ProgressPrefs;
 
 import task.AsyncTaskBase;
 
-import com.music.controllers.AudioPlayer;
 
 import cast.controller.CastController;
 
 import com.welvelix.thinkcast.core.CastDevice;
 
-import checks.StateChecks;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import app.dispatch2.TaskExecutor;
+import com.welvelix.common.AsyncTaskHighPriority;
 
 import com.welvelix.thvideoplayer.ui.view.ExoVideoView;
-import floatingwindow.VideoRenderer;
-import floatingwindow.VideoSurfaceListener;
-import floatingwindow.VideoTextureView;
+import com.welvelix.thvideoplayer.ui.view.VideoView;
+import floatingwindow.SurfaceTextureCallback;
+import floatingwindow.MediaPlayerVideoView;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -71,9 +65,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 
-import app.cast.MediaItemFactory;
 import app.cast.Preconditions;
 
 import org.json.JSONException;
@@ -81,22 +74,20 @@ import org.json.JSONObject;
 
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 
-import playeractions.PauseTask;
 
-import playerconfig.RendererFactory;
-import playerconfig.RendererFactorySupplier;
-import playerconfig.SeekMode;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.SeekParameters;
 
 import com.welvelix.common.AppContext;
 import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 
 import app.player.config.EqualizerSettings;
+import com.welvelix.thvideoplayer.business.VideoPlayerControllerCallbacks.PlaybackLifecycleCallback;
+import com.welvelix.thvideoplayer.business.VideoPlayerControllerCallbacks.UIPageCallback;
 
-import uitasks.ShowIndexTask;
-import uitasks.ShowVolumeTask;
 
 /**
  * 视频播放控制器
@@ -143,7 +134,7 @@ public final class VideoPlayerController implements PlaybackControl {
      * 发送播放状态变化事件（用于通知相关组件刷新 UI）
      */
     public static void postPlaybackEvent() {
-        EventDispatcher.getInstance().post(new PlayerStopEvent());
+        EventBus.getDefault().post(new BackgroundAudioPlayInfoUpdateEvent());
     }
 
     // ============================================================================
@@ -164,7 +155,7 @@ public final class VideoPlayerController implements PlaybackControl {
     public LocalVideoPlayer videoEngine;
 
     @Nullable
-    public SessionCallback sessionCallback;
+    public SubtitleController sessionCallback;
     public Timer progressTimer;
 
     // ============================================================================
@@ -177,7 +168,7 @@ public final class VideoPlayerController implements PlaybackControl {
     public boolean destroyed;
 
     @Nullable
-    public MediaCursor playlistAdapter;
+    public VideoPlayAdapter playlistAdapter;
     public int loadGeneration;
 
     public boolean isAudio;
@@ -186,11 +177,11 @@ public final class VideoPlayerController implements PlaybackControl {
     public Bundle savedInstanceState;
 
     public int savedVolume = 0;
-    public PlaybackState playbackState = PlaybackState.Unknown;
+    public VideoPlayState playbackState = VideoPlayState.Unknown;
     public VideoPlayRepeatMode playMode = VideoPlayRepeatMode.RepeatList;
     public boolean userPaused;             // 用户是否主动暂停
     public boolean isReady;
-    public PlaybackState pendingState;
+    public VideoPlayState pendingState;
     public boolean pauseNotified;        // Pause→回调节流：true=Pause 已回调给 UI
 
     /**
@@ -221,17 +212,17 @@ public final class VideoPlayerController implements PlaybackControl {
      */
     public long sleepTimerTriggerAtMillis = -1;
     public int sleepTimerDuration = -1;
-    public final dl_2 sleepTimerRunnable = new dl_2(this, 3);
+    public final Runnable sleepTimerRunnable = this::onSleepTimerFired;
 
     public long pendingSeekFrom = -1;
     public long pendingSeekTo = -1;
 
-    public final PauseChecker pauseChecker = new PauseChecker() {
+    public final StatusListener pauseChecker = new StatusListener() {
         /**
          * 非后台模式下，任一 {@link PlaybackLifecycleCallback#isPaused()} 为 true 视为 view paused。
          */
         @Override
-        public boolean isViewPaused() {
+        public boolean shouldStayPaused() {
             if (isBackground) return false;
 
             for (PlaybackLifecycleCallback callback : lifecycleCallbacks) {
@@ -245,7 +236,7 @@ public final class VideoPlayerController implements PlaybackControl {
         }
 
         @Override
-        public void restoreLastPosition() {
+        public void onPlaybackStarted() {
             Context context = appContext;
 
             // 检查"自动跳转上次播放位置"开关
@@ -255,9 +246,9 @@ public final class VideoPlayerController implements PlaybackControl {
             int savedPosMs = 0;
 
             if (autoPlayLastPositionEnabled && playlistAdapter != null && currentIndex >= 0 && currentIndex < playlistAdapter.getCount()) {
-                String key = playlistAdapter.getPathAt(currentIndex);
-                if (TextUtils.isEmpty(key) && playlistAdapter.getUriAt(currentIndex) != null) {
-                    key = playlistAdapter.getUriAt(currentIndex).getPath();
+                String key = playlistAdapter.getVideoKey(currentIndex);
+                if (TextUtils.isEmpty(key) && playlistAdapter.getUri(currentIndex) != null) {
+                    key = playlistAdapter.getUri(currentIndex).getPath();
                 }
                 if (!TextUtils.isEmpty(key)) {
                     savedPosMs = ProgressPrefs.getPrefInt(context, key);
@@ -269,6 +260,17 @@ public final class VideoPlayerController implements PlaybackControl {
             onVideoStartPlaying(savedPosMs > 0);
         }
     };
+
+    /**
+     * 引擎回调：{@link AlbumGridAdapter} 通过它取得控制器（outer）、判断是否保持暂停、通知开始播放。
+     */
+    public abstract class StatusListener {
+        public final VideoPlayerController outer = VideoPlayerController.this;
+
+        public abstract boolean shouldStayPaused();
+
+        public abstract void onPlaybackStarted();
+    }
 
     /**
      * 构造 VideoPlayerController
@@ -338,7 +340,7 @@ public final class VideoPlayerController implements PlaybackControl {
         if (videoEngine != null) {
             try {
                 LOG.info("destroy: Pausing player");
-                videoEngine.submit(new PauseTask());
+                videoEngine.pause2(null);
             } catch (Exception e) {
                 LOG.error("destroy: Error pausing player", e);
             }
@@ -382,7 +384,7 @@ public final class VideoPlayerController implements PlaybackControl {
         LocalVideoPlayer engine = videoEngine;
         if (engine == null) return;
 
-        engine.schedule(new PauseAction(this, engine, fromPlayOrPause, normal));
+        engine.resume(new SetStateSeekCallback(this, engine, fromPlayOrPause, normal));
 
         startProgressTimer();
     }
@@ -395,9 +397,9 @@ public final class VideoPlayerController implements PlaybackControl {
      * @param fromCastStateChanged 传给播放动作的标志
      * @param errorConsumer        已暂停时直接投递的回调，可为 null
      */
-    public void play(boolean unlessTransientMove, boolean fromCastStateChanged, @Nullable PlayCallback errorConsumer) {
+    public void play(boolean unlessTransientMove, boolean fromCastStateChanged, @Nullable Runnable errorConsumer) {
 
-        if (playbackState == PlaybackState.Pause) {
+        if (playbackState == VideoPlayState.Pause) {
             if (errorConsumer != null) {
                 AppContext.post(errorConsumer);
             }
@@ -410,7 +412,7 @@ public final class VideoPlayerController implements PlaybackControl {
         boolean playIfAbsent = unlessTransientMove;
         boolean isSurfacePlaying = fromCastStateChanged;
 
-        engine.submit(new ChannelListFilter(
+        engine.pause2(new PlayAfterSeekCallback(
                 VideoPlayerController.this,
                 isSurfacePlaying,
                 playIfAbsent,
@@ -418,7 +420,7 @@ public final class VideoPlayerController implements PlaybackControl {
                 engine
         ));
 
-        if (!engine.canControl() || engine.getPosition() <= 0) {
+        if (!engine.isActive() || engine.getPosition2() <= 0) {
             stopProgressTimer();
         }
         userPaused = playIfAbsent;
@@ -430,7 +432,7 @@ public final class VideoPlayerController implements PlaybackControl {
     public void playNext() {
         PlayingIndex playlist = this.playlist;
         if (playlist != null && playlist.hasNext()) {
-            playAt(this.playlist.nextRandomIndex());
+            playAt(this.playlist.next());
         }
     }
 
@@ -441,8 +443,8 @@ public final class VideoPlayerController implements PlaybackControl {
         PlayingIndex playlist = this.playlist;
         if (playlist != null && playlist.hasPrevious()) {
             PlayingIndex p = this.playlist;
-            ArrayList<Integer> shuffle = p.shuffleOrder;
-            if (p.isShuffle()) {
+            ArrayList<Integer> shuffle = p.order;
+            if (p.isRandom()) {
                 int pos = shuffle.indexOf(p.index);
                 int prevPos = pos > 0 ? pos - 1 : shuffle.size() - 1;
                 p.index = shuffle.get(prevPos);
@@ -474,7 +476,7 @@ public final class VideoPlayerController implements PlaybackControl {
 
         if (index >= 0 && index < playlistAdapter.getCount()) {
             currentName = playlistAdapter.getName(index);
-            currentUri = playlistAdapter.getUriAt(index);
+            currentUri = playlistAdapter.getUri(index);
         } else {
             currentName = null;
             currentUri = null;
@@ -485,7 +487,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (UIPageCallback callback : uiCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.onNameChanged(currentName);
+                        callback.onTitleChanged(currentName);
                     } catch (Exception e) {
                         LOG.error("Error in UIPageCallback", e);
                     }
@@ -498,7 +500,7 @@ public final class VideoPlayerController implements PlaybackControl {
         // 在异步线程中加载视频
         loadGeneration++;
         LoadVideoTask task = new LoadVideoTask(this, loadGeneration);
-        TaskExecutor.execute(task, new Integer[]{index});
+        AsyncTaskHighPriority.executeParallel(task, index);
     }
 
     /**
@@ -514,8 +516,8 @@ public final class VideoPlayerController implements PlaybackControl {
      * <p>
      * 同一个 adapter 时只同步播放列表索引和数量；否则关闭旧 adapter 并重置播放信息。
      */
-    public void setAdapter(@Nullable MediaCursor adapter) {
-        MediaCursor oldAdapter = playlistAdapter;
+    public void setAdapter(@Nullable VideoPlayAdapter adapter) {
+        VideoPlayAdapter oldAdapter = playlistAdapter;
         if (oldAdapter == adapter) {
             if (adapter != null && playlist != null) {
                 int count = adapter.getCount();
@@ -547,13 +549,13 @@ public final class VideoPlayerController implements PlaybackControl {
         if (engine != null) {
             View videoView = engine.videoView;
             if (videoView == null) {
-                LocalVideoPlayer.LOG.info("VideoView not created");
+                LocalVideoPlayer.log.info("VideoView not created");
             } else {
-                ((VideoRenderer) videoView).setIsBackground(inBackground);
+                ((VideoView) videoView).setIsBackground(inBackground);
             }
-            MediaCursor adapter = playlistAdapter;
+            VideoPlayAdapter adapter = playlistAdapter;
             if (adapter != null && currentIndex >= 0 && currentIndex < adapter.getCount()) {
-                boolean audio = playlistAdapter.isAudioAt(currentIndex);
+                boolean audio = playlistAdapter.isAudio(currentIndex);
                 videoEngine.setAudioMode(audio);
             }
         }
@@ -565,10 +567,10 @@ public final class VideoPlayerController implements PlaybackControl {
     public void savePlayingPosition(int index, long position) {
         Context context = appContext;
         if (context != null) {
-            MediaCursor adapter = playlistAdapter;
+            VideoPlayAdapter adapter = playlistAdapter;
             if (adapter != null && index >= 0 && index < adapter.getCount()) {
                 try {
-                    PlaybackPositionStore.save(context, playlistAdapter, index, position);
+                    VideoPlayProgressHelper.savePlayingPosition(context, playlistAdapter, index, position);
                 } catch (Exception e) {
                     LOG.error("savePlayingPositionToStorage failed", e);
                 }
@@ -593,11 +595,11 @@ public final class VideoPlayerController implements PlaybackControl {
      * <p>
      * Buffering 按 Playing 记录；Completed 直接进入完成流程。
      */
-    public void setPlaybackState(PlaybackState state, boolean fromUser) {
+    public void setPlaybackState(VideoPlayState state, boolean fromUser) {
         if (destroyed) return;
 
-        PlaybackState playing = PlaybackState.Playing;
-        PlaybackState buffering = PlaybackState.Buffering;
+        VideoPlayState playing = VideoPlayState.Playing;
+        VideoPlayState buffering = VideoPlayState.Buffering;
         boolean wasBuffering;
         if (state == buffering) {
             state = playing;
@@ -605,9 +607,9 @@ public final class VideoPlayerController implements PlaybackControl {
         } else {
             wasBuffering = false;
         }
-        PlaybackState oldState = playbackState;
+        VideoPlayState oldState = playbackState;
         playbackState = state;
-        if (state == PlaybackState.Completed) {
+        if (state == VideoPlayState.Completed) {
             onPlaybackCompleted();
             return;
         }
@@ -615,13 +617,13 @@ public final class VideoPlayerController implements PlaybackControl {
         if (oldState != state) {
             if (state != playing && state != buffering) {
                 stopProgressTimer();
-            } else if (!wasBuffering || oldState != PlaybackState.Loading) {
+            } else if (!wasBuffering || oldState != VideoPlayState.Loading) {
                 startProgressTimer();
             }
             boolean ready = isReady;
             if (ready) {
                 // 就绪后只回调一次 Pause
-                if (!pauseNotified && playbackState == PlaybackState.Pause) {
+                if (!pauseNotified && playbackState == VideoPlayState.Pause) {
                     pauseNotified = true;
                     notifyPlaybackStateChanged(fromUser);
                 }
@@ -638,7 +640,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (UIPageCallback callback : uiCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.onPlaybackStateChanged(playbackState, fromUser);
+                        callback.onVideoPlayStateChanged(playbackState, fromUser);
                     } catch (Exception e) {
                         LOG.error("Error in UIPageCallback", e);
                     }
@@ -650,24 +652,24 @@ public final class VideoPlayerController implements PlaybackControl {
     public void updateStateFromVideoPlayer() {
         if (destroyed || videoEngine == null) return;
 
-        Logger2 mediaLog = Preconditions.LOG;
+        Logger2 mediaLog = Preconditions.log;
         LocalVideoPlayer engine = videoEngine;
         CastDevice playingDevice = CastController.getInstance().playingDevice;
 
         // ========== 获取各种状态 ==========
 
-        long duration = engine.getDuration();
-        long position = engine.getPosition();
+        long duration = engine.getDuration2();
+        long position = engine.getPosition2();
 
         // 获取缓冲进度（0-100）：有 audioPlayer 时取它的，没有 MediaPlayer 时取视频视图的，否则为 0
         int bufferPercent;
-        AudioPlayer audio = engine.audioPlayer;
+        ExoPlayer audio = engine.exoPlayer;
         if (audio != null) {
             bufferPercent = audio.getBufferedPercentage();
         } else if (engine.mediaPlayer == null) {
             View videoView = engine.videoView;
             if (videoView != null) {
-                bufferPercent = ((VideoRenderer) videoView).getBufferPercent();
+                bufferPercent = ((VideoView) videoView).getBufferPercent();
             } else {
                 bufferPercent = 0;
             }
@@ -676,7 +678,7 @@ public final class VideoPlayerController implements PlaybackControl {
         }
 
         boolean isPlaying;
-        AudioPlayer audio2 = engine.audioPlayer;
+        ExoPlayer audio2 = engine.exoPlayer;
         if (audio2 != null) {
             isPlaying = audio2.isPlaying();
         } else {
@@ -687,7 +689,7 @@ public final class VideoPlayerController implements PlaybackControl {
                 } catch (Exception e) {
                     isPlaying = false;
                 }
-            } else if (engine.videoView != null && ((VideoRenderer) engine.videoView).isPlaying()) {
+            } else if (engine.videoView != null && ((VideoView) engine.videoView).isPlaying()) {
                 isPlaying = true;
             } else {
                 isPlaying = false;
@@ -696,7 +698,7 @@ public final class VideoPlayerController implements PlaybackControl {
         boolean inBackground = isBackground;
         // 后台模式下 position 小幅回退（≤2s）时沿用上次位置，避免 UI 回退
         // Completed 不走补偿
-        if (inBackground && playbackState != PlaybackState.Completed) {
+        if (inBackground && playbackState != VideoPlayState.Completed) {
             long last = lastPosition;
             if (position < last && (last - position) <= STUCK_THRESHOLD_POSITION_MILLIS) {
                 position = last;
@@ -727,30 +729,30 @@ public final class VideoPlayerController implements PlaybackControl {
         }
 
         View videoView = engine.videoView;
-        boolean isBuffering = videoView != null ? ((VideoRenderer) videoView).isBuffering() : false;
+        boolean isBuffering = videoView != null ? ((VideoView) videoView).isBuffering() : false;
 
-        PlaybackState state = PlaybackState.Playing;
+        VideoPlayState state = VideoPlayState.Playing;
         if (!isPlaying) {
-            state = isBuffering ? PlaybackState.Buffering : PlaybackState.Pause;
+            state = isBuffering ? VideoPlayState.Buffering : VideoPlayState.Pause;
         }
 
         // 本地开启路径：非用户暂停且处于加载/缓冲中时，回调 Buffering 而非 Pause，
         // 避免按钮在开启过程中显示暂停图标。仅限前台模式。
-        if (!isBackground && state == PlaybackState.Pause && !userPaused) {
-            PlaybackState enginePlaybackState = engine.state;
-            PlaybackState currentState = playbackState;
-            if (currentState == PlaybackState.Loading || currentState == PlaybackState.Buffering
-                    || enginePlaybackState == PlaybackState.Loading || enginePlaybackState == PlaybackState.Buffering) {
+        if (!isBackground && state == VideoPlayState.Pause && !userPaused) {
+            VideoPlayState enginePlaybackState = engine.state;
+            VideoPlayState currentState = playbackState;
+            if (currentState == VideoPlayState.Loading || currentState == VideoPlayState.Buffering
+                    || enginePlaybackState == VideoPlayState.Loading || enginePlaybackState == VideoPlayState.Buffering) {
                 LOG.info("updateStateFromVideoPlayer: coalesce transient pause to Buffering during local open");
-                state = PlaybackState.Buffering;
+                state = VideoPlayState.Buffering;
             }
         }
 
         // 后台非用户暂停自动恢复：只有非用户主动暂停的被动暂停才恢复播放
-        if (isBackground && state == PlaybackState.Pause && !userPaused && playbackState != PlaybackState.Completed) {
+        if (isBackground && state == VideoPlayState.Pause && !userPaused && playbackState != VideoPlayState.Completed) {
             LOG.info("updateStateFromVideoPlayer: background non-user pause detected, auto resume");
             playOrPause(false, false);
-            state = PlaybackState.Buffering;
+            state = VideoPlayState.Buffering;
         }
 
         setPlaybackState(state, false);
@@ -762,7 +764,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (UIPageCallback callback : uiCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.onDurationChanged(duration);
+                        callback.onGetDuration(duration);
                     } catch (Exception e) {
                         LOG.error("Error in UIPageCallback", e);
                     }
@@ -775,12 +777,12 @@ public final class VideoPlayerController implements PlaybackControl {
         }
 
         // ========== Completed 状态保护：视频已完成，不更新进度 ==========
-        if (playbackState != PlaybackState.Completed) {
+        if (playbackState != VideoPlayState.Completed) {
             lastPosition = position;
             if (position == 0) {
-                if (duration > 0 && state != PlaybackState.Buffering) {
-                    PlaybackState enginePlaybackState = engine.state;
-                    if (enginePlaybackState != PlaybackState.Loading && enginePlaybackState != PlaybackState.Buffering) {
+                if (duration > 0 && state != VideoPlayState.Buffering) {
+                    VideoPlayState enginePlaybackState = engine.state;
+                    if (enginePlaybackState != VideoPlayState.Loading && enginePlaybackState != VideoPlayState.Buffering) {
                         savePlayingPosition(currentIndex, position);
                     }
                 }
@@ -791,7 +793,7 @@ public final class VideoPlayerController implements PlaybackControl {
                 for (UIPageCallback callback : uiCallbacks) {
                     if (callback != null) {
                         try {
-                            callback.onPositionChanged(position, false);
+                            callback.onCurrentPosition(position, false);
                         } catch (Exception e) {
                             LOG.error("Error in UIPageCallback", e);
                         }
@@ -807,7 +809,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (UIPageCallback callback : uiCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.onBufferedChanged(bufferedMillis);
+                        callback.onBufferedPosition(bufferedMillis);
                     } catch (Exception e) {
                         LOG.error("Error in UIPageCallback", e);
                     }
@@ -910,7 +912,7 @@ public final class VideoPlayerController implements PlaybackControl {
         progressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(new gl_2(this, 3));
+                handler.post(VideoPlayerController.this::updateStateFromVideoPlayer);
             }
         }, 0, 1000);// 延迟0毫秒开始，每隔1000毫秒执行一次
     }
@@ -944,7 +946,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (UIPageCallback callback : uiCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.onMuteChanged(true);
+                        callback.onVolumeChanged(true);
                     } catch (Exception e) {
                         LOG.error("Error in UIPageCallback", e);
                     }
@@ -967,7 +969,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (UIPageCallback callback : uiCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.onSleepTimerChanged();
+                        callback.onSleepTimerStateChanged();
                     } catch (Exception e) {
                         LOG.error("Error in UIPageCallback", e);
                     }
@@ -997,7 +999,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (UIPageCallback callback : uiCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.onMuteChanged(false);
+                        callback.onVolumeChanged(false);
                     } catch (Exception e) {
                         LOG.error("Error in UIPageCallback", e);
                     }
@@ -1034,11 +1036,11 @@ public final class VideoPlayerController implements PlaybackControl {
         if (playlist != null && playlist.hasNext()) {
             playNext();
         } else if (mode == VideoPlayRepeatMode.RANDOM && this.playlist != null) {
-            playAt(this.playlist.nextRandomIndex());
+            playAt(this.playlist.next());
         } else if (mode == VideoPlayRepeatMode.RepeatList) {
             for (PlaybackLifecycleCallback callback : lifecycleCallbacks) {
                 if (callback != null) {
-                    callback.onPlaylistLooped();
+                    callback.beforePlayFromFirst();
                 }
             }
             playAt(0);
@@ -1048,7 +1050,7 @@ public final class VideoPlayerController implements PlaybackControl {
     /**
      * 异步加载视频 URI（在独立线程中执行）
      */
-    public static final class LoadVideoTask extends AsyncTaskBase {
+    public static final class LoadVideoTask extends AsyncTaskBase<Integer, Void, Uri> {
         public final WeakReference<VideoPlayerController> controllerRef;
         public final int generation;
 
@@ -1058,8 +1060,7 @@ public final class VideoPlayerController implements PlaybackControl {
         }
 
         @Override
-        public final void onPostExecute(Object o) {
-            Uri uri = (Uri) o;
+        public final void onTaskResult(Uri uri) {
             VideoPlayerController controller = controllerRef.get();
             if (controller == null) return;
 
@@ -1089,9 +1090,9 @@ public final class VideoPlayerController implements PlaybackControl {
 
                 if (autoPlayLastPositionEnabled &&
                         controller.currentIndex >= 0 && controller.currentIndex < controller.playlistAdapter.getCount()) {
-                    String key = controller.playlistAdapter.getPathAt(controller.currentIndex);
-                    if (TextUtils.isEmpty(key) && controller.playlistAdapter.getUriAt(controller.currentIndex) != null) {
-                        key = controller.playlistAdapter.getUriAt(controller.currentIndex).getPath();
+                    String key = controller.playlistAdapter.getVideoKey(controller.currentIndex);
+                    if (TextUtils.isEmpty(key) && controller.playlistAdapter.getUri(controller.currentIndex) != null) {
+                        key = controller.playlistAdapter.getUri(controller.currentIndex).getPath();
                     }
                     if (!TextUtils.isEmpty(key)) {
                         SharedPreferences prefs2 = context.getSharedPreferences(
@@ -1107,71 +1108,60 @@ public final class VideoPlayerController implements PlaybackControl {
 
                 controller.setCurrentIndex(controller.currentIndex, controller.playlistAdapter.getCount());
 
-                PlaybackState loading = PlaybackState.Loading;
+                VideoPlayState loading = VideoPlayState.Loading;
                 controller.setPlaybackState(loading, false);
 
                 LocalVideoPlayer engine = controller.videoEngine;
                 if (engine != null) {
-                    String headers = controller.playlistAdapter.getHeadersJsonAt(controller.currentIndex);
-                    boolean isAudio = controller.playlistAdapter.isAudioAt(controller.currentIndex);
-                    final float speed = EqualizerSettings.getInstance(context).playSpeed;
-                    StreamCopyTask playCallback = new StreamCopyTask(this, startPos);
-                    Logger2 engineLog = LocalVideoPlayer.LOG;
+                    String headers = controller.playlistAdapter.getHeaderJson(controller.currentIndex);
+                    boolean isAudio = controller.playlistAdapter.isAudio(controller.currentIndex);
+                    final float speed = EqualizerSettings.getPlaySpeed(context).getValue();
+                    StartupCallback playCallback = new StartupCallback(this, startPos);
+                    Logger2 engineLog = LocalVideoPlayer.log;
                     engineLog.info("==> playVideo, uri: " + uri + ", initPosition: " + startPos);
 
                     // 重新创建视频视图：先摘下旧视图，释放旧播放器
                     Context engineContext = engine.context;
                     View oldVideoView = engine.videoView;
-                    View oldCoverView = engine.coverView;
+                    View oldCoverView = engine.fallbackView;
                     engine.videoView = null;
-                    engine.coverView = null;
-                    engine.releasePlayer();
+                    engine.fallbackView = null;
+                    engine.releasePlayers();
                     boolean useExoPlayer = engine.useExoPlayer;
                     if (useExoPlayer) {
-                        RendererFactory renderersFactory = new PlayerRendererFactory(engineContext);
-                        renderersFactory.fallbackEnabled = true;
-                        ExoPlayer.b_2 builder = new ExoPlayer.b_2(engineContext);
-                        StateChecks.check(!builder.B);
-                        builder.c = new RendererFactorySupplier(renderersFactory);
-                        androidx.media3.exoplayer.c_2 exoPlayer = builder.a();
-                        engine.audioPlayer = exoPlayer;
-                        SeekMode seekMode = SeekMode.PREFERRED;
-                        exoPlayer.h0();
-                        if (seekMode == null) {
-                            seekMode = SeekMode.DEFAULT;
-                        }
-                        if (!exoPlayer.P.equals(seekMode)) {
-                            exoPlayer.P = seekMode;
-                            exoPlayer.l.i.obtainMessage(5, seekMode).b();
-                        }
-                        Object exoViewLock = ExoVideoView.LOCK;
-                        engine.videoView = new ExoVideoView(engineContext, engine.audioPlayer);
+                        DefaultRenderersFactory renderersFactory = new PlayerRendererFactory(engineContext).setEnableDecoderFallback(true);
+                        ExoPlayer exoPlayer = new ExoPlayer.Builder(engineContext)
+                                .setRenderersFactory(renderersFactory)
+                                .build();
+                        engine.exoPlayer = exoPlayer;
+                        exoPlayer.setSeekParameters(SeekParameters.CLOSEST_SYNC);
+                        engine.videoView = new ExoVideoView(engineContext, engine.exoPlayer);
                     } else {
                         engine.mediaPlayer = new MediaPlayer();
-                        Object textureViewLock = VideoTextureView.LOCK;
                         MediaPlayer mediaPlayer = engine.mediaPlayer;
-                        VideoTextureView textureView = new VideoTextureView(engineContext);
+                        MediaPlayerVideoView textureView = new MediaPlayerVideoView(engineContext);
                         textureView.videoWidth = 0;
                         textureView.videoHeight = 0;
                         textureView.mediaPlayer = mediaPlayer;
-                        textureView.appContext = engineContext.getApplicationContext();
-                        textureView.setSurfaceTextureListener(new VideoSurfaceListener(textureView));
+                        textureView.context = engineContext.getApplicationContext();
+                        textureView.setSurfaceTextureListener(new SurfaceTextureCallback(textureView));
                         textureView.setFocusable(true);
                         textureView.setFocusableInTouchMode(true);
                         textureView.requestFocus();
                         engine.videoView = textureView;
                     }
-                    RelativeLayout.LayoutParams params = k0_2.a(-1, -1, 13);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     engine.container.addView(engine.videoView, params);
                     engine.videoView.setVisibility(View.INVISIBLE);
                     // 黑色遮罩视图，仅在非 ExoPlayer 模式下显示
                     Context containerContext = engine.container.getContext();
-                    (engine.coverView = new View(containerContext)).setBackgroundColor(engine.container.getContext().getColor(R.color.black));
-                    engine.coverView.setVisibility(useExoPlayer ? View.GONE : View.VISIBLE);
-                    engine.container.addView(engine.coverView, params);
+                    (engine.fallbackView = new View(containerContext)).setBackgroundColor(engine.container.getContext().getColor(R.color.black));
+                    engine.fallbackView.setVisibility(useExoPlayer ? View.GONE : View.VISIBLE);
+                    engine.container.addView(engine.fallbackView, params);
                     if (oldVideoView != null) {
                         try {
-                            ((VideoRenderer) oldVideoView).release();
+                            ((VideoView) oldVideoView).release();
                         } catch (Exception e) {
                             engineLog.error("createVideoView: Error releasing old VideoView", e);
                         }
@@ -1182,30 +1172,30 @@ public final class VideoPlayerController implements PlaybackControl {
                     }
                     engineLog.info("==> initViewAction");
                     View newVideoView = engine.videoView;
-                    VideoViewListener viewListener = new VideoViewListener(engine, (VideoRenderer) newVideoView);
+                    AlbumGridAdapter viewListener = new AlbumGridAdapter(engine, (VideoView) newVideoView);
                     if (newVideoView != null) {
-                        ((VideoRenderer) newVideoView).setListener(viewListener);
+                        ((VideoView) newVideoView).setListener(viewListener);
                     }
-                    VideoPlayerController activeController = ControllerHolder.get().controller;
+                    VideoPlayerController activeController = ControllerHolder.getInstance().controller;
                     boolean inBackground;
                     if (activeController != null && activeController.isBackground) {
                         inBackground = true;
                     } else {
                         inBackground = false;
                     }
-                    ((VideoRenderer) engine.videoView).setIsAudio(isAudio);
-                    ((VideoRenderer) engine.videoView).setIsBackground(inBackground);
-                    ((VideoRenderer) engine.videoView).setPlaySpeed(speed);
+                    ((VideoView) engine.videoView).setIsAudio(isAudio);
+                    ((VideoView) engine.videoView).setIsBackground(inBackground);
+                    ((VideoView) engine.videoView).setPlaySpeed(speed);
                     engineLog.info("playVideo: setIsAudio(" + isAudio + "), setIsBackground(" + inBackground + ")");
-                    engine.initPosition = startPos;
-                    engine.pendingPlayRequest = null;
-                    engine.seekTarget = -1L;
+                    engine.retryCount = startPos;
+                    engine.pendingPrepare = null;
+                    engine.lastPosition = -1L;
                     engine.setState(loading);
                     try {
                         // 解析 JSON 形式的请求头
                         HashMap<String, String> headerMap;
                         if (headers != null) {
-                            Logger2 formatLog = FormatUtils.LOG;
+                            Logger2 formatLog = FormatUtils.logger;
                             try {
                                 JSONObject object = new JSONObject(headers);
                                 headerMap = new HashMap<>();
@@ -1215,7 +1205,7 @@ public final class VideoPlayerController implements PlaybackControl {
                                     headerMap.put(name, object.get(name).toString());
                                 }
                             } catch (JSONException e) {
-                                FormatUtils.LOG.error(null, e);
+                                FormatUtils.logger.error(null, e);
                                 headerMap = null;
                             }
                         } else {
@@ -1235,20 +1225,19 @@ public final class VideoPlayerController implements PlaybackControl {
                         } else {
                             cookies = null;
                         }
-                        ((VideoRenderer) engine.videoView).setVideoUri(uri, headerMap, cookies);
-                        engine.playCallback = playCallback;
+                        ((VideoView) engine.videoView).setVideoUri(uri, headerMap, cookies);
+                        engine.controller = playCallback;
                     } catch (Exception e) {
                         engineLog.error(null, e);
                         ThinkCrashlytics.getInstance().logException(e);
-                        playCallback.onResult(false);
+                        playCallback.onSeekResult(false);
                     }
                 }
             }
         }
 
         @Override
-        public final Object doInBackground(Object[] objects) {
-            Integer[] params = (Integer[]) objects;
+        public final Uri runInBackground(Integer... params) {
 
             // 检查控制器状态
             VideoPlayerController controller = controllerRef.get();
@@ -1260,24 +1249,59 @@ public final class VideoPlayerController implements PlaybackControl {
             int oldIndex = controller.currentIndex;
 
             if (oldIndex != newIndex && oldIndex >= 0 && oldIndex < controller.playlistAdapter.getCount()) {
-                AppContext.post(new CastPlayer(this, oldIndex));
+                AppContext.post(() -> {
+                    for (UIPageCallback callback : controller.uiCallbacks) {
+                        if (callback != null) {
+                            callback.onVideoClosed(oldIndex);
+                        }
+                    }
+                });
             }
 
             // 通知播放索引变化
             for (PlaybackLifecycleCallback callback : controller.lifecycleCallbacks) {
                 if (callback != null) {
-                    callback.onCurrentIndexChanged(oldIndex, newIndex);
+                    callback.actionBeforeOpenNextVideo(oldIndex, newIndex);
                 }
             }
 
-            AppContext.post(new ShowVolumeTask(this, newIndex));
+            // 为新视频更新字幕（音频或无效索引时清空字幕）
+            AppContext.post(() -> {
+                VideoPlayerController current = controllerRef.get();
+                if (current == null || current.sessionCallback == null || current.playlistAdapter == null) return;
+                SubtitleController subtitles = current.sessionCallback;
+                subtitles.updateSubtitleForVideo(null);
+                VideoPlayAdapter adapter = current.playlistAdapter;
+                if (newIndex < 0 || newIndex >= adapter.getCount() || adapter.isAudio(newIndex)) return;
+                String videoPath = null;
+                Uri videoUri = adapter.getUri(newIndex);
+                if (videoUri != null) {
+                    videoPath = "file".equals(videoUri.getScheme()) ? videoUri.getPath() : videoUri.toString();
+                }
+                Bundle extra = adapter.getExtraBundle(newIndex);
+                String groupId = extra != null ? extra.getString("groupId") : null;
+                if (groupId != null) {
+                    // 分组视频的字幕按 groupId（及路径）查找
+                    try {
+                        JSONObject key = new JSONObject();
+                        key.put("groupId", groupId);
+                        if (videoPath != null) {
+                            key.put("videoPath", videoPath);
+                        }
+                        videoPath = key.toString();
+                    } catch (JSONException e) {
+                        LOG.error("subtitle key", e);
+                    }
+                }
+                subtitles.updateSubtitleForVideo(videoPath);
+            });
 
-            AppContext.post(new ShowIndexTask(this, newIndex));
+            AppContext.post(new PageLoadRunnable(this, newIndex));
 
             // 获取视频 URI
             Uri uri = null;
             if (!controller.destroyed) {
-                uri = controller.playlistAdapter.getUriAt(newIndex);
+                uri = controller.playlistAdapter.getUri(newIndex);
             }
 
             return uri;
@@ -1306,27 +1330,27 @@ public final class VideoPlayerController implements PlaybackControl {
         this.videoEngine = engine;
 
         if (playlist == null) {
-            playlist = new PlayingIndex(EqualizerSettings.forPlaylist(appContext));
+            playlist = new PlayingIndex(EqualizerSettings.getRepeatMode(appContext));
         }
 
         // 注入 pauseChecker，让引擎通过它识别 view paused（PlaybackLifecycleCallback.isPaused）
         if (this.videoEngine != null) {
-            this.videoEngine.pauseChecker = this.pauseChecker;
+            this.videoEngine.listener = this.pauseChecker;
         }
     }
 
     @Nullable
-    public VideoRenderer getVideoView() {
+    public VideoView getVideoView() {
         LocalVideoPlayer engine = videoEngine;
         if (engine != null) {
-            return (VideoRenderer) engine.videoView;
+            return (VideoView) engine.videoView;
         }
         return null;
     }
 
     @SuppressLint("ObsoleteSdkInt")
     public void setPlaybackSpeed(PlaySpeed speed) {
-        int value = (speed != null ? speed : PlaySpeed.SPEED_1X).value;
+        int value = (speed != null ? speed : PlaySpeed.SPEED_1X).getId();
         Context context = this.appContext;
         SharedPreferences prefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
         if (prefs != null) {
@@ -1335,9 +1359,9 @@ public final class VideoPlayerController implements PlaybackControl {
 
         LocalVideoPlayer engine = videoEngine;
         if (engine != null) {
-            float multiplier = speed.multiplier;
+            float multiplier = speed.getValue();
             if (engine.videoView != null) {
-                ((VideoRenderer) engine.videoView).setPlaySpeed(multiplier);
+                ((VideoView) engine.videoView).setPlaySpeed(multiplier);
             }
         }
 
@@ -1346,7 +1370,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (UIPageCallback callback : uiCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.setPlaySpeed(speed);
+                        callback.onPlaySpeedChanged(speed);
                     } catch (Exception e) {
                         LOG.error("Error in UIPageCallback", e);
                     }
@@ -1361,8 +1385,8 @@ public final class VideoPlayerController implements PlaybackControl {
     public void setPlayMode(VideoPlayRepeatMode mode) {
         playMode = mode;
         if (playlist != null) {
-            playlist.mode = mode;
-            playlist.rebuild(false);
+            playlist.repeatMode = mode;
+            playlist.reshuffle(false);
         }
 
         // 通知 UI 播放模式变化
@@ -1370,7 +1394,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (UIPageCallback callback : uiCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.onPlayModeChanged(mode);
+                        callback.onVideoPlayRepeatModeChanged(mode);
                     } catch (Exception e) {
                         LOG.error("Error in UIPageCallback", e);
                     }
@@ -1396,7 +1420,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (UIPageCallback callback : uiCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.onSleepTimerChanged();
+                        callback.onSleepTimerStateChanged();
                     } catch (Exception e) {
                         LOG.error("Error in UIPageCallback", e);
                     }
@@ -1434,7 +1458,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (UIPageCallback callback : uiCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.onSleepTimerChanged();
+                        callback.onSleepTimerStateChanged();
                     } catch (Exception e) {
                         LOG.error("Error in UIPageCallback", e);
                     }
@@ -1447,7 +1471,7 @@ public final class VideoPlayerController implements PlaybackControl {
                 for (PlaybackLifecycleCallback callback : lifecycleCallbacks) {
                     if (callback != null) {
                         try {
-                            callback.onStop();
+                            callback.onSleepTimerFired();
                         } catch (Exception e) {
                             LOG.error("Error in PlaybackLifecycleCallback", e);
                         }
@@ -1460,8 +1484,8 @@ public final class VideoPlayerController implements PlaybackControl {
                 LOG.error("onSleepTimerFired: stop service failed", e);
             }
             destroy();
-            if (ControllerHolder.get().controller == this) {
-                ControllerHolder.get().release();
+            if (ControllerHolder.getInstance().controller == this) {
+                ControllerHolder.getInstance().takeController();
             }
             postPlaybackEvent();
             return;
@@ -1472,7 +1496,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (PlaybackLifecycleCallback callback : lifecycleCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.onStop();
+                        callback.onSleepTimerFired();
                     } catch (Exception e) {
                         LOG.error("Error in PlaybackLifecycleCallback", e);
                     }
@@ -1495,7 +1519,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (UIPageCallback callback : uiCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.onSleepTimerChanged();
+                        callback.onSleepTimerStateChanged();
                     } catch (Exception e) {
                         LOG.error("Error in UIPageCallback", e);
                     }
@@ -1566,28 +1590,28 @@ public final class VideoPlayerController implements PlaybackControl {
      * @param position 目标位置（毫秒）
      * @param listener 结果回调
      */
-    public void seekTo(long position, SeekResultListener listener) {
+    public void seekTo(long position, SeekResultCallback2 listener) {
         LocalVideoPlayer videoPlayer = videoEngine;
         if (videoPlayer == null) {
-            listener.onResult(false);
+            listener.onSeekResult(false);
             return;
         }
-        Logger2 logger = LocalVideoPlayer.LOG;
-        if (videoPlayer.audioPlayer == null && videoPlayer.mediaPlayer == null && videoPlayer.videoView == null) {
+        Logger2 logger = LocalVideoPlayer.log;
+        if (videoPlayer.exoPlayer == null && videoPlayer.mediaPlayer == null && videoPlayer.videoView == null) {
             logger.info("VideoView and Engine not created");
-            listener.onResult(false);
+            listener.onSeekResult(false);
             return;
         }
 
-        logger.info("==> seekTo, " + position + ", " + FormatUtils.formatDurationHms(MediaItemFactory.toDuration(position)));
-        if (!videoPlayer.canControl()) {
+        logger.info("==> seekTo, " + position + ", " + FormatUtils.formatDurationHms(position / 1000));
+        if (!videoPlayer.isActive()) {
             logger.info("VideoPlayer is in " + videoPlayer.state + ", cancel seekTo");
             return;
         }
 
-        videoPlayer.seekTo(position);
-        videoPlayer.commitSeek();
-        listener.onResult(true);
+        videoPlayer.seekTo2(position);
+        videoPlayer.prepareExoAfterError();
+        listener.onSeekResult(true);
     }
 
     /**
@@ -1597,16 +1621,16 @@ public final class VideoPlayerController implements PlaybackControl {
     public void onSeeking(long position) {
         LocalVideoPlayer videoPlayer = videoEngine;
         if (videoPlayer != null) {
-            Logger2 logger = LocalVideoPlayer.LOG;
-            if (videoPlayer.audioPlayer == null && videoPlayer.mediaPlayer == null && videoPlayer.videoView == null) {
+            Logger2 logger = LocalVideoPlayer.log;
+            if (videoPlayer.exoPlayer == null && videoPlayer.mediaPlayer == null && videoPlayer.videoView == null) {
                 logger.info("VideoView and Engine not created");
             } else {
                 logger.info("onSeeking, millis: " + position);
-                if (!videoPlayer.canControl()) {
+                if (!videoPlayer.isActive()) {
                     logger.info("VideoPlayer is in " + videoPlayer.state + ", cancel startSeeking");
                 } else {
-                    videoPlayer.seekTo(position);
-                    videoPlayer.seekTarget = position;
+                    videoPlayer.seekTo2(position);
+                    videoPlayer.lastPosition = position;
                 }
             }
         }
@@ -1617,7 +1641,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (UIPageCallback callback : uiCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.onPositionChanged(position, true);
+                        callback.onCurrentPosition(position, true);
                     } catch (Exception e) {
                         LOG.error("Error in UIPageCallback", e);
                     }
@@ -1634,8 +1658,8 @@ public final class VideoPlayerController implements PlaybackControl {
 
         LocalVideoPlayer engine = videoEngine;
         if (engine != null) {
-            lastPosition = engine.getPosition();
-            long duration = engine.getDuration();
+            lastPosition = engine.getPosition2();
+            long duration = engine.getDuration2();
             if (duration > 0) {
                 lastDuration = duration;
             }
@@ -1646,7 +1670,7 @@ public final class VideoPlayerController implements PlaybackControl {
         stuckCount = 0;
 
         startProgressTimer();
-        setPlaybackState(PlaybackState.Playing, false);
+        setPlaybackState(VideoPlayState.Playing, false);
 
         if (playlistAdapter == null) {
             LOG.info("VideoPlayerController.onVideoStartPlaying: mAdapter is null, returning");
@@ -1658,14 +1682,12 @@ public final class VideoPlayerController implements PlaybackControl {
                 currentName = playlistAdapter.getName(currentIndex);
             }
             if (currentUri == null) {
-                currentUri = playlistAdapter.getUriAt(currentIndex);
+                currentUri = playlistAdapter.getUri(currentIndex);
             }
         }
 
-        playlistAdapter.bindAt(currentIndex);
-        Uri uri = currentUri != null ? currentUri : playlistAdapter.getUriAt(currentIndex);
-        boolean audio = playlistAdapter.isAudioAt(currentIndex);
-        playlistAdapter.loadAt(currentIndex);
+        Uri uri = currentUri != null ? currentUri : playlistAdapter.getUri(currentIndex);
+        boolean audio = playlistAdapter.isAudio(currentIndex);
         LOG.info("VideoPlayerController.onVideoStartPlaying: created MediaItemData, isAudio=" + audio + ", uri=" + (uri != null ? uri.toString() : "null"));
 
         isAudio = audio;
@@ -1675,9 +1697,9 @@ public final class VideoPlayerController implements PlaybackControl {
 
             boolean inBackground = isBackground;
             if (videoEngine.videoView == null) {
-                LocalVideoPlayer.LOG.info("VideoView not created");
+                LocalVideoPlayer.log.info("VideoView not created");
             } else {
-                ((VideoRenderer) videoEngine.videoView).setIsBackground(inBackground);
+                ((VideoView) videoEngine.videoView).setIsBackground(inBackground);
             }
         }
 
@@ -1686,7 +1708,7 @@ public final class VideoPlayerController implements PlaybackControl {
             for (UIPageCallback callback : uiCallbacks) {
                 if (callback != null) {
                     try {
-                        callback.onVideoStarted(isReload);
+                        callback.onVideoLoaded(isReload);
                     } catch (Exception e) {
                         LOG.error("Error in UIPageCallback", e);
                     }

@@ -27,7 +27,7 @@ import logging.FlagLogHelper;
 import app.cast.MediaItemFactory;
 
 import playback.ButtonSize;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
@@ -65,8 +65,8 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
             // Refreshes the widget only while playing or paused, so buffering or stopped states do
             // not overwrite it.
             if (controller != null && player != null) {
-                PlaybackState state = player.playbackState;
-                if (state == PlaybackState.Playing || state == PlaybackState.Pause) {
+                VideoPlayState state = player.playbackState;
+                if (state == VideoPlayState.Playing || state == VideoPlayState.Pause) {
                     controller.refreshState(state);
                 }
             }
@@ -99,7 +99,7 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
     }
 
     @Override
-    public final void onPlaybackStateChanged(PlaybackState state, boolean shouldAutoPlay) {
+    public final void onPlaybackStateChanged(VideoPlayState state, boolean shouldAutoPlay) {
         if (controller != null) {
             controller.refreshState(state);
         }

@@ -20,7 +20,7 @@ import com.welvelix.thvideoplayer.ui.view.FloatingCoverView;
 import com.welvelix.thvideoplayer.ui.view.SubtitleTextView;
 
 import app.player.model.ButtonSize;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import floatingwindow.FloatingWindowView;
 import app.logging.Logger2;
 
@@ -264,8 +264,8 @@ public final class FloatingVideoWidget {
         nextButton.invalidate();
     }
 
-    public void onPlaybackStateChanged(PlaybackState state) {
-        // Switching on ordinal ties these cases to the declaration order of PlaybackState.
+    public void onPlaybackStateChanged(VideoPlayState state) {
+        // Switching on ordinal ties these cases to the declaration order of VideoPlayState.
         switch (state.ordinal()) {
             case 3:
                 // State 3 waits 500 ms before showing the controls; clearing first keeps only the
@@ -283,8 +283,8 @@ public final class FloatingVideoWidget {
                 }
                 // Only the button that matches the current action is shown: Playing hides play,
                 // Pause hides pause.
-                playButton.setVisibility(state == PlaybackState.Playing ? View.GONE : View.VISIBLE);
-                pauseButton.setVisibility(state == PlaybackState.Pause ? View.GONE : View.VISIBLE);
+                playButton.setVisibility(state == VideoPlayState.Playing ? View.GONE : View.VISIBLE);
+                pauseButton.setVisibility(state == VideoPlayState.Pause ? View.GONE : View.VISIBLE);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package app.norlalio;
 
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 import videoplayer.VideoPlayerController;
 
@@ -26,7 +26,7 @@ public final class ResumeUiRunnable implements Runnable {
             if (current != null) {
                 FloatingVideoWidget controller = manager.controller;
                 if (controller != null) {
-                    PlaybackState state = current.playbackState;
+                    VideoPlayState state = current.playbackState;
                     if (state != null) {
                         controller.refreshState(state);
                     }

@@ -8,20 +8,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import audio.EqualizerManager;
 import app.player.config.EqualizerSettings;
-import floatingwindow.VideoPlayer;
-import app.view.callback.PlaybackState;
-import playback.ProgressObserver;
-import videoplayer.PlayerEventListener;
+import com.welvelix.thvideoplayer.ui.view.VideoView;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
+import com.welvelix.thvideoplayer.model.VideoViewListener;
+import com.welvelix.thvideoplayer.business.VideoPlayerControllerCallbacks.UIPageCallback;
 import videoplayer.VideoPlayerController;
 
 /**
  * LocalVideoPlayer 的 VideoView 回调，转发给播放器；来自过期 VideoView 的回调会被忽略。
  */
-public final class AlbumGridAdapter implements ProgressObserver {
+public final class AlbumGridAdapter implements VideoViewListener {
     public final LocalVideoPlayer player;
-    public final VideoPlayer view;
+    public final VideoView view;
 
-    public AlbumGridAdapter(LocalVideoPlayer player, VideoPlayer videoView) {
+    public AlbumGridAdapter(LocalVideoPlayer player, VideoView videoView) {
         this.player = player;
         this.view = videoView;
     }
@@ -43,10 +43,10 @@ public final class AlbumGridAdapter implements ProgressObserver {
                 if (!videoPlayerController.isReady) {
                     // Only Pause is restored as-is. Any other saved state, including null, resumes
                     // as Playing.
-                    if (videoPlayerController.pendingState == PlaybackState.Pause) {
-                        videoPlayerController.setPlaybackState(PlaybackState.Pause, false);
+                    if (videoPlayerController.pendingState == VideoPlayState.Pause) {
+                        videoPlayerController.setPlaybackState(VideoPlayState.Pause, false);
                     } else {
-                        videoPlayerController.setPlaybackState(PlaybackState.Playing, false);
+                        videoPlayerController.setPlaybackState(VideoPlayState.Playing, false);
                     }
                     videoPlayerController.pendingState = null;
                 }
@@ -56,26 +56,26 @@ public final class AlbumGridAdapter implements ProgressObserver {
             if (!this.player.autoPlay) {
                 // If buffering did not interrupt a pause, playback resumes unless the engine is
                 // not playing and the listener asks to stay paused.
-                if (this.player.previousState != PlaybackState.Pause) {
+                if (this.player.previousState != VideoPlayState.Pause) {
                     if (LocalVideoPlayer.isPlayingNow(this.player)) {
-                        this.player.setState(PlaybackState.Playing);
+                        this.player.setState(VideoPlayState.Playing);
                         LocalVideoPlayer.startPlayback(this.player);
                     } else {
                         var playerListener2 = this.player.listener;
                         if (playerListener2 != null && playerListener2.shouldStayPaused()) {
                             LocalVideoPlayer.pausePlayback(this.player);
-                            this.player.setState(PlaybackState.Pause);
+                            this.player.setState(VideoPlayState.Pause);
                         } else {
-                            this.player.setState(PlaybackState.Playing);
+                            this.player.setState(VideoPlayState.Playing);
                             LocalVideoPlayer.startPlayback(this.player);
                         }
                     }
                 } else if (LocalVideoPlayer.isPlayingNow(this.player)) {
-                    this.player.setState(PlaybackState.Playing);
+                    this.player.setState(VideoPlayState.Playing);
                     LocalVideoPlayer.startPlayback(this.player);
                 } else {
                     LocalVideoPlayer.pausePlayback(this.player);
-                    this.player.setState(PlaybackState.Pause);
+                    this.player.setState(VideoPlayState.Pause);
                 }
                 // previousState lasts for one buffering cycle only.
                 this.player.previousState = null;
@@ -97,19 +97,36 @@ public final class AlbumGridAdapter implements ProgressObserver {
                     // The current state is saved before it is overwritten with Buffering, so
                     // onBufferingEnd can restore it.
                     videoPlayerController.pendingState = videoPlayerController.playbackState;
-                    videoPlayerController.setPlaybackState(PlaybackState.Buffering, false);
+                    videoPlayerController.setPlaybackState(VideoPlayState.Buffering, false);
                 }
             }
             // Once prepared, buffering is treated as interrupting playback, so Playing is
             // remembered whatever the state was.
             if (this.player.prepared) {
-                this.player.previousState = PlaybackState.Playing;
+                this.player.previousState = VideoPlayState.Playing;
             } else {
                 this.player.previousState = this.player.state;
             }
             // This must come after previousState is captured, or Buffering would be recorded as
             // the previous state.
-            this.player.setState(PlaybackState.Buffering);
+            this.player.setState(VideoPlayState.Buffering);
+        }
+    }
+
+    public final void onRenderingStart() {
+        LocalVideoPlayer.log.debug("onRenderingStart, isPlaying: " + LocalVideoPlayer.isPlayingNow(this.player));
+        if (isCallbackCurrent("onRenderingStart")) {
+            if (!this.player.isActive()) {
+                LocalVideoPlayer.log.debug("VideoPlayer is in " + this.player.state + ", cancel onRenderingStart handling.");
+                return;
+            }
+            // A first frame rendered while paused (for example after a seek) does not count as a start.
+            if (LocalVideoPlayer.isPlayingNow(this.player)) {
+                var playerListener = this.player.listener;
+                if (playerListener != null) {
+                    playerListener.onPlaybackStarted();
+                }
+            }
         }
     }
 
@@ -119,10 +136,10 @@ public final class AlbumGridAdapter implements ProgressObserver {
                 LocalVideoPlayer.log.debug("VideoPlayer is in " + this.player.state + ", cancel onCompletions handling");
                 return;
             }
-            this.player.setState(PlaybackState.Completed);
+            this.player.setState(VideoPlayState.Completed);
             var playerListener = this.player.listener;
             if (playerListener != null) {
-                playerListener.outer.setPlaybackState(PlaybackState.Completed, false);
+                playerListener.outer.setPlaybackState(VideoPlayState.Completed, false);
             }
         }
     }
@@ -148,7 +165,7 @@ public final class AlbumGridAdapter implements ProgressObserver {
             // The latch is set before the state change and the UI callbacks, so an error raised
             // during them returns early above.
             this.player.pendingPrepare = new LocalVideoPlayer.NoOp();
-            this.player.setState(PlaybackState.Error);
+            this.player.setState(VideoPlayState.Error);
             var playerListener = this.player.listener;
             if (playerListener != null) {
                 VideoPlayerController videoPlayerController = playerListener.outer;
@@ -161,7 +178,7 @@ public final class AlbumGridAdapter implements ProgressObserver {
                     // remove callbacks during this loop.
                     Iterator it = copyOnWriteArrayList.iterator();
                     while (it.hasNext()) {
-                        PlayerEventListener playerEventListener = (PlayerEventListener) it.next();
+                        UIPageCallback playerEventListener = (UIPageCallback) it.next();
                         if (playerEventListener != null) {
                             // A throwing listener is logged and skipped, and the others are still
                             // notified.
@@ -196,7 +213,7 @@ public final class AlbumGridAdapter implements ProgressObserver {
             }
             if (this.player.videoView != null) {
                 // The stored speed is applied on every prepare, for whichever engine is present.
-                float f = EqualizerSettings.getPlaySpeed(this.player.context).speed;
+                float f = EqualizerSettings.getPlaySpeed(this.player.context).getValue();
                 MediaPlayer mediaPlayer = this.player.mediaPlayer;
                 if (mediaPlayer != null) {
                     EqualizerManager equalizerManager = this.player.focusManager;
@@ -205,15 +222,13 @@ public final class AlbumGridAdapter implements ProgressObserver {
                         // MediaPlayer.
                         equalizerManager.initialize(mediaPlayer.getAudioSessionId());
                     }
-                    ((VideoPlayer) this.player.videoView).setPlaySpeed(f);
+                    ((VideoView) this.player.videoView).setPlaySpeed(f);
                     LocalVideoPlayer.log.debug("onPrepared: reapply play speed (MediaPlayer): " + f);
                 }
                 if (this.player.exoPlayer != null) {
-                    ((VideoPlayer) this.player.videoView).setPlaySpeed(f);
+                    ((VideoView) this.player.videoView).setPlaySpeed(f);
                     if (this.player.focusManager != null) {
-                        androidx.media3.exoplayer.c_2 mContext = this.player.exoPlayer;
-                        mContext.h0();
-                        this.player.focusManager.initialize(mContext.C.a().intValue());
+                        this.player.focusManager.initialize(this.player.exoPlayer.getAudioSessionId());
                     }
                     LocalVideoPlayer.log.debug("onPrepared: reapply play speed: " + f);
                 }
@@ -228,17 +243,17 @@ public final class AlbumGridAdapter implements ProgressObserver {
             if (position2 <= 0 && this.player.lastPosition > 0) {
                 LocalVideoPlayer.log.debug("position is 0 but mLastPlayProgress > 0, set position to last play progress");
                 this.player.seekTo2(this.player.lastPosition);
-                if (this.player.state == PlaybackState.Playing && !this.player.listener.shouldStayPaused()) {
+                if (this.player.state == VideoPlayState.Playing && !this.player.listener.shouldStayPaused()) {
                     LocalVideoPlayer.startPlayback(this.player);
-                    this.player.setState(PlaybackState.Playing);
+                    this.player.setState(VideoPlayState.Playing);
                 } else {
                     LocalVideoPlayer.pausePlayback(this.player);
-                    this.player.setState(PlaybackState.Pause);
+                    this.player.setState(VideoPlayState.Pause);
                 }
                 // The early return skips the retry seek and onPlaybackStarted. The controller is
                 // still notified once and dropped.
                 if (this.player.controller != null) {
-                    this.player.controller.onPrepareFinished(true);
+                    this.player.controller.onSeekResult(true);
                     this.player.controller = null;
                     return;
                 }
@@ -250,9 +265,9 @@ public final class AlbumGridAdapter implements ProgressObserver {
             }
             if (this.player.listener.shouldStayPaused()) {
                 LocalVideoPlayer.pausePlayback(this.player);
-                this.player.setState(PlaybackState.Pause);
+                this.player.setState(VideoPlayState.Pause);
             } else {
-                this.player.setState(PlaybackState.Playing);
+                this.player.setState(VideoPlayState.Playing);
                 LocalVideoPlayer.startPlayback(this.player);
                 var playerListener = this.player.listener;
                 if (playerListener != null) {
@@ -262,7 +277,7 @@ public final class AlbumGridAdapter implements ProgressObserver {
             // The controller is one-shot: it is notified of the finished prepare and then
             // released.
             if (this.player.controller != null) {
-                this.player.controller.onPrepareFinished(true);
+                this.player.controller.onSeekResult(true);
                 this.player.controller = null;
             }
         }
@@ -274,7 +289,7 @@ public final class AlbumGridAdapter implements ProgressObserver {
      */
     public final boolean isCallbackCurrent(String callbackName) {
         View view = this.player.videoView;
-        VideoPlayer videoPlayer = this.view;
+        VideoView videoPlayer = this.view;
         if (videoPlayer != null && videoPlayer == view) {
             return true;
         }

@@ -28,7 +28,7 @@ import app.download.list.MediaCursor;
 import messages.MessageFormatter;
 import app.music.ui.PageLogger;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import videoplayer.ControllerHolder;
 import videoplayer.PlaybackControl2;
@@ -131,7 +131,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
         }
         syncWidgets(this.widgets);
         // Passes the paused flag, matching onVideoPlayStateChanged.
-        boolean isPaused = this.controller.playbackState == PlaybackState.Pause;
+        boolean isPaused = this.controller.playbackState == VideoPlayState.Pause;
         this.widgets.setBackgroundAudioAnimating(isPaused);
         this.widgets.updateFavoriteButton();
         LogUtils.debug(new StringBuilder("syncCurrentVideoState: State synced - title=").append(title).append(", index="),
@@ -284,10 +284,10 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
     }
 
     @Override
-    public final void onVideoPlayStateChanged(PlaybackState state, boolean fromUser) {
+    public final void onVideoPlayStateChanged(VideoPlayState state, boolean fromUser) {
         LOG.debug("onVideoPlayStateChanged: state=" + state + ", fromUser=" + fromUser);
         if (this.widgets != null) {
-            this.widgets.setBackgroundAudioAnimating(state == PlaybackState.Pause);
+            this.widgets.setBackgroundAudioAnimating(state == VideoPlayState.Pause);
             this.widgets.updatePlayPauseButtons();
         }
     }
@@ -323,7 +323,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
     @Override
     public final boolean isPaused() {
         // True only in background mode while paused. Without a controller it is false.
-        return this.controller != null && this.controller.isBackground && this.controller.playbackState == PlaybackState.Pause;
+        return this.controller != null && this.controller.isBackground && this.controller.playbackState == VideoPlayState.Pause;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.player.fullscreen;
 
+import com.welvelix.thvideoplayer.business.videoplayer.BackgroundAudioPlayInfoUpdateEvent;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.res.ColorStateList;
@@ -27,7 +29,7 @@ import app.handler.DispatcherHolder;
 import app.handler.VideoThumbnailLoader;
 import app.logging.Logger2;
 import app.cachekey.MediaItem;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import app.player.config.AudioSettings;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
@@ -470,7 +472,7 @@ public final class DockLayoutState {
             return;
         }
         boolean isPaused = controller.playbackState
-                == PlaybackState.Pause;
+                == VideoPlayState.Pause;
         playImage.setVisibility(isPaused ? View.VISIBLE : View.GONE);
         pauseImage.setVisibility(isPaused ? View.GONE : View.VISIBLE);
     }
@@ -478,7 +480,7 @@ public final class DockLayoutState {
     // -------------------- EventBus (委托) --------------------
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBackgroundAudioPlayInfoUpdate(PlayerStopEvent event) {
+    public void onBackgroundAudioPlayInfoUpdate(BackgroundAudioPlayInfoUpdateEvent event) {
         // With no activity resumed, the event is ignored, and the widget updates on the next
         // resume.
         if (resumedActivity != null) {

@@ -84,7 +84,7 @@ import playback.CastDeviceUpdate;
 import com.selsarel.main.model.DisplayMode;
 import app.cachekey.MediaItem;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import playerutil.DeviceDiscovery;
 import app.cast.MediaItemFactory;
@@ -124,7 +124,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     public VideoInfoSheet infoSheet;
     public WidgetListener widgetListener;
     public CastState castState;
-    public PlaybackState playbackState;
+    public VideoPlayState playbackState;
     public final DisplayMode displayMode;
     public final Handler uiHandler;
     public boolean controlsVisible;
@@ -540,7 +540,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         // the sheet never shows the list of a previous item.
         controller.refreshBookmarks();
         controller.bookmarkSheet.setBookmarks(controller.bookmarks);
-        controller.bookmarkSheet.setPlaying(controller.playbackState == PlaybackState.Playing);
+        controller.bookmarkSheet.setPlaying(controller.playbackState == VideoPlayState.Playing);
         controller.bookmarkSheet.setCurrentPosition(controller.currentPosition);
         controller.bookmarkSheet.setTotalDuration(controller.duration);
 
@@ -938,7 +938,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         intent.putExtra("key_info", info);
         intent.putExtra("key_duration", duration);
         intent.putExtra("key_curr_position", currentPosition);
-        intent.putExtra("key_is_paused", playbackState == PlaybackState.Pause);
+        intent.putExtra("key_is_paused", playbackState == VideoPlayState.Pause);
         intent.putExtra("key_path", path != null ? path : "");
 
         try {
@@ -946,7 +946,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             logger.info("updateBackgroundAudioService: Updated notification - " +
                 "title=" + name + ", info=" + info +
                 ", duration=" + duration + ", position=" + currentPosition +
-                ", paused=" + (playbackState == PlaybackState.Pause));
+                ", paused=" + (playbackState == VideoPlayState.Pause));
         } catch (Exception ex) {
             logger.error("Failed to update background audio service", ex);
         }
@@ -990,12 +990,12 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
     }
 
-    public final void onPlaybackStateChanged(PlaybackState state, boolean shouldShow) {
+    public final void onPlaybackStateChanged(VideoPlayState state, boolean shouldShow) {
         this.playbackState = state;
 
         int ordinal = state.ordinal();
         // The ordinals are assumed as follows: 1 is preparing, 2 is playing, 3 is buffering or
-        // loading, and 4 is paused. Reordering the PlaybackState enum would break this mapping.
+        // loading, and 4 is paused. Reordering the VideoPlayState enum would break this mapping.
         if (ordinal == 1) {
             withBottomBar(new PreparingStateAction());
             hideAdViews();
@@ -1278,7 +1278,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             }
             VideoPlayerController stateController = playManager.controller;
             long position = stateController.currentPosition;
-            boolean isPaused = stateController.state == PlaybackState.Pause;
+            boolean isPaused = stateController.state == VideoPlayState.Pause;
             intent.putExtra("key_name", name);
             intent.putExtra("key_info", info);
             // The duration is sent as 0 here. Later broadcasts from updateBackgroundNotification
@@ -1638,7 +1638,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 if (stateController != null) {
                     long restoredDuration = stateController.duration;
                     long restoredPosition = stateController.currentPosition;
-                    PlaybackState restoredState = stateController.state;
+                    VideoPlayState restoredState = stateController.state;
                     logger.info("restorePlaybackData: duration=" + restoredDuration + ", position=" + restoredPosition + ", state=" + restoredState);
 
                     // Values the controller does not know yet are read from the video view
@@ -1695,7 +1695,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         // Controls auto-hide after 3 seconds only during local playback that is playing, and only
         // when the user has not hidden them.
-        if (!hiddenByUser && playbackState == PlaybackState.Playing && displayMode == DisplayMode.Local) {
+        if (!hiddenByUser && playbackState == VideoPlayState.Playing && displayMode == DisplayMode.Local) {
             logger.info("startPendingToHideControls");
             uiHandler.removeCallbacks(hideControlsRunnable);
             long timeoutMs = 3000L;

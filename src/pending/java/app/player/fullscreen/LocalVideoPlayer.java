@@ -7,17 +7,16 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.media3.common.Player;
-import androidx.media3.exoplayer.c_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import app.logging.Logger2;
 import app.ui2.DeleteConfirmResultListener;
 import app.util2.AppUtils;
 import audio.EqualizerManager;
-import floatingwindow.VideoPlayer;
-import app.player2.PlayCallback;
+import com.welvelix.thvideoplayer.ui.view.VideoView;
 import videoplayer.StartupCallback;
 import videoplayer.VideoPlayerController;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 public final class LocalVideoPlayer implements PlaybackMarker {
 
@@ -29,15 +28,15 @@ public final class LocalVideoPlayer implements PlaybackMarker {
     public VideoPlayerController.StatusListener listener;
     public MediaPlayer mediaPlayer;
     public boolean prepared;
-    public final boolean audioOnly;
+    public final boolean useExoPlayer;
     public View videoView;
-    public c_2 exoPlayer;
+    public ExoPlayer exoPlayer;
     public NoOp pendingPrepare;
     public boolean autoPlay = false;
 
     public StartupCallback controller;
-    public PlaybackState previousState = null;
-    public PlaybackState state = PlaybackState.Unknown;
+    public VideoPlayState previousState = null;
+    public VideoPlayState state = VideoPlayState.Unknown;
 
     public int retryCount = 0;
 
@@ -49,10 +48,10 @@ public final class LocalVideoPlayer implements PlaybackMarker {
         log = new Logger2(Logger2.decrypt(""));
     }
 
-    public LocalVideoPlayer(Context context, RelativeLayout container, boolean audioOnly) {
+    public LocalVideoPlayer(Context context, RelativeLayout container, boolean useExoPlayer) {
         this.context = context;
         this.container = container;
-        this.audioOnly = audioOnly;
+        this.useExoPlayer = useExoPlayer;
 
         final Context actualContext = context;
         focusManager = EqualizerManager.getInstance(
@@ -65,7 +64,7 @@ public final class LocalVideoPlayer implements PlaybackMarker {
         } else if (player.mediaPlayer != null) {
             player.mediaPlayer.start();
         } else if (player.videoView != null) {
-            ((VideoPlayer)player.videoView).play();
+            ((VideoView)player.videoView).play();
         }
     }
 
@@ -75,7 +74,7 @@ public final class LocalVideoPlayer implements PlaybackMarker {
         } else if (player.mediaPlayer != null && player.mediaPlayer.isPlaying()) {
             player.mediaPlayer.pause();
         } else if (player.videoView != null) {
-            ((VideoPlayer)player.videoView).pause();
+            ((VideoView)player.videoView).pause();
         }
     }
 
@@ -90,7 +89,7 @@ public final class LocalVideoPlayer implements PlaybackMarker {
             log.debug("VideoView not created, isPlaying");
             return false;
         }
-        return ((VideoPlayer)mgr.videoView).isPlaying();
+        return ((VideoView)mgr.videoView).isPlaying();
     }
 
     public final long getPosition2() {
@@ -105,7 +104,7 @@ public final class LocalVideoPlayer implements PlaybackMarker {
             }
         }
         if (videoView != null) {
-            return (long)((VideoPlayer)videoView).getPosition();
+            return (long)((VideoView)videoView).getPosition();
         }
         return 0;
     }
@@ -127,13 +126,13 @@ public final class LocalVideoPlayer implements PlaybackMarker {
             }
         }
         if (videoView != null) {
-            return (long)((VideoPlayer)videoView).getDuration();
+            return (long)((VideoView)videoView).getDuration();
         }
         return 0L;
     }
 
     public final boolean isActive() {
-        return state != PlaybackState.Unknown && state != PlaybackState.Released;
+        return state != VideoPlayState.Unknown && state != VideoPlayState.Released;
     }
 
     public final void pause2(SeekResultCallback2 callback) {
@@ -157,9 +156,9 @@ public final class LocalVideoPlayer implements PlaybackMarker {
         } else if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         } else {
-            ((VideoPlayer)videoView).pause();
+            ((VideoView)videoView).pause();
         }
-        setState(PlaybackState.Pause);
+        setState(VideoPlayState.Pause);
         if (callback != null) {
             callback.onSeekResult(true);
         }
@@ -183,10 +182,10 @@ public final class LocalVideoPlayer implements PlaybackMarker {
             this.focusManager = null;
         }
         if (this.videoView != null) {
-            ((VideoPlayer)this.videoView).release();
+            ((VideoView)this.videoView).release();
             this.videoView = null;
         }
-        this.setState(PlaybackState.Released);
+        this.setState(VideoPlayState.Released);
         if (this.playbackSpeed > 0.0f) {
             AppUtils.setMusicVolume(this.playbackSpeed, this.context);
             this.playbackSpeed = 0.0f;
@@ -211,35 +210,35 @@ public final class LocalVideoPlayer implements PlaybackMarker {
         }
     }
 
-    public final void resume(PlayCallback callback) {
+    public final void resume(SeekResultCallback2 callback) {
         LocalVideoPlayer.log.debug("==> resume");
         if (exoPlayer == null && mediaPlayer == null && videoView == null) {
             LocalVideoPlayer.log.debug("VideoView and Engine not created");
             if (callback != null) {
-                callback.onResult(false);
+                callback.onSeekResult(false);
             }
             return;
         }
         if (!isActive()) {
             LocalVideoPlayer.log.debug("VideoPlayer is in " + state + ", cancel resume");
             if (callback != null) {
-                callback.onResult(false);
+                callback.onSeekResult(false);
             }
             return;
         }
         if (exoPlayer != null) {
             prepareExoAfterError();
             exoPlayer.play();
-            setState(exoPlayer.getPlaybackState() == Player.STATE_BUFFERING ? PlaybackState.Buffering : PlaybackState.Playing);
+            setState(exoPlayer.getPlaybackState() == Player.STATE_BUFFERING ? VideoPlayState.Buffering : VideoPlayState.Playing);
         } else if (mediaPlayer != null) {
             this.mediaPlayer.start();
-            this.setState(PlaybackState.Playing);
+            this.setState(VideoPlayState.Playing);
         } else {
-            ((VideoPlayer)videoView).play();
-            setState(((VideoPlayer) videoView).isPrepared() ? PlaybackState.Buffering : PlaybackState.Playing);
+            ((VideoView)videoView).play();
+            setState(((VideoView) videoView).isBuffering() ? VideoPlayState.Buffering : VideoPlayState.Playing);
         }
         if (callback != null) {
-            callback.onResult(true);
+            callback.onSeekResult(true);
         }
     }
 
@@ -271,7 +270,7 @@ public final class LocalVideoPlayer implements PlaybackMarker {
             LocalVideoPlayer.log.debug("VideoPlayer is in " + state + ", cancel seekTo");
             return;
         }
-        ((VideoPlayer)videoView).seekTo(millis);
+        ((VideoView)videoView).seekTo(millis);
     }
 
     public final void setAudioMode(boolean isAudio) {
@@ -279,10 +278,10 @@ public final class LocalVideoPlayer implements PlaybackMarker {
             LocalVideoPlayer.log.debug("VideoView not created");
             return;
         }
-        ((VideoPlayer)videoView).setIsAudio(isAudio);
+        ((VideoView)videoView).setIsAudio(isAudio);
     }
 
-    public final synchronized void setState(PlaybackState newState) {
+    public final synchronized void setState(VideoPlayState newState) {
         LocalVideoPlayer.log.debug("setState:" + newState);
         if (videoView == null && exoPlayer == null && mediaPlayer == null) {
             LocalVideoPlayer.log.debug("VideoView and Engine not created");
@@ -292,11 +291,11 @@ public final class LocalVideoPlayer implements PlaybackMarker {
     }
 
     public final void prepareExoAfterError() {
-        if (exoPlayer != null && (pendingPrepare != null || state == PlaybackState.Error)) {
+        if (exoPlayer != null && (pendingPrepare != null || state == VideoPlayState.Error)) {
             LocalVideoPlayer.log.debug("tryPrepareExoAfterPlaybackError: re-preparing Exo after source/parser error");
             pendingPrepare = null;
             exoPlayer.prepare();
-            setState(PlaybackState.Buffering);
+            setState(VideoPlayState.Buffering);
         }
     }
 

@@ -11,7 +11,7 @@ import com.applovin.impl.lb_2;
 import com.applovin.impl.mb_2;
 import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
 
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
 
@@ -169,7 +169,7 @@ public final class MediaSessionCallback extends MediaSessionCompat.a_2
             playService.lastSeekTime = SystemClock.elapsedRealtime();
             // 2 when the controller is paused, 3 otherwise. The requested position is used, not
             // lastPosition.
-            VideoBackgroundPlayService.updatePlaybackState( playService, videoPlayerController.playbackState == PlaybackState.Pause ? 2 : 3, position );
+            VideoBackgroundPlayService.updatePlaybackState( playService, videoPlayerController.playbackState == VideoPlayState.Pause ? 2 : 3, position );
             videoPlayerController.seekTo(position, new SeekResultCallback( this, position ) );
         }
     }

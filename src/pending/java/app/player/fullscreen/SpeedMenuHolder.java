@@ -41,7 +41,7 @@ import floatingwindow.PlayerListenerHolder;
 import app.download.list.MediaCursor;
 
 import app.cachekey.MediaItem;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
 import java.util.ArrayList;
@@ -351,7 +351,7 @@ public final class SpeedMenuHolder {
 
     public final void updatePlayPauseButtons() {
         VideoPlayerController player = getPlayer();
-        boolean isPlaying = player != null && player.playbackState == PlaybackState.Pause;
+        boolean isPlaying = player != null && player.playbackState == VideoPlayState.Pause;
         if (playButton != null) playButton.setVisibility(isPlaying ? View.VISIBLE : View.GONE);
         if (pauseButton != null) pauseButton.setVisibility(isPlaying ? View.GONE : View.VISIBLE);
     }

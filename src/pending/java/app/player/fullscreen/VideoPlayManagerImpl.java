@@ -39,7 +39,7 @@ import app.cast.Preconditions;
 import playback.DetectState;
 import app.cachekey.MediaItem;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import app.download.list.MediaCursor;
 import com.welvelix.common.AppContext;
@@ -285,7 +285,7 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
     }
 
     @Override
-    public void onPlayStatusChanged(final PlaybackState status, final boolean showToast) {
+    public void onPlayStatusChanged(final VideoPlayState status, final boolean showToast) {
         ((FullScreenVideoWidgetController) view).onPlaybackStateChanged(status, showToast);
     }
 
@@ -759,7 +759,7 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
                             if (playing) {
                                 engine.pause(null);
                             }
-                        } else if (engine.state == PlaybackState.Playing) {
+                        } else if (engine.state == VideoPlayState.Playing) {
                             engine.resumeAfterSeek = true;
                             engine.pause(null);
                         } else {
@@ -796,7 +796,7 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
                     // engine cannot seek, so the UI treats the drag as started in every case.
                     ctrl.seeking = true;
                     ctrl.seekPending = false;
-                    ctrl.setPlaybackState(PlaybackState.Pause, false);
+                    ctrl.setPlaybackState(VideoPlayState.Pause, false);
                 }
             }
         }
@@ -846,7 +846,7 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
                         engineLog.debug("Resume after stopSeeking");
                         engine.resume(null);
                         engine.resumeAfterSeek = false;
-                        engine.targetState = PlaybackState.Playing;
+                        engine.targetState = VideoPlayState.Playing;
                     }
                     // 恢复拖动前保存的媒体音量
                     AppUtils.setMusicVolume(engine.savedVolume, engine.context);

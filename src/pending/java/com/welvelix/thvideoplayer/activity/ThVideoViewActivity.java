@@ -38,7 +38,7 @@ import playback.VideoPlayManager;
 
 import floatingwindow.VideoPlayer;
 
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 import com.welvelix.common.util.AndroidUtils;
 
@@ -131,7 +131,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
         }
 
         @Override
-        public final void updatePlaybackState(@NonNull PlaybackState playbackState) {
+        public final void updatePlaybackState(@NonNull VideoPlayState playbackState) {
             ThVideoViewActivity videoViewActivity = (ThVideoViewActivity) getActivity();
             if (videoViewActivity == null) {
                 return;
@@ -171,7 +171,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
          * Calls the base implementation directly; calling the overridden method would loop back
          * through the activity.
          */
-        public final void applyState(@NonNull PlaybackState playbackState) {
+        public final void applyState(@NonNull VideoPlayState playbackState) {
             super.updatePlaybackState(playbackState);
         }
 
@@ -185,7 +185,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
     }
 
     /**
-     * Rebuilds a PlaybackState from the fragment's current player type, repeat mode and index, and
+     * Rebuilds a VideoPlayState from the fragment's current player type, repeat mode and index, and
      * pushes it back through the fragment. Does nothing without a fragment.
      */
     public final void applyFragmentState() {
@@ -195,7 +195,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
             return;
         }
 
-        PlaybackState states = new PlaybackState();
+        VideoPlayState states = new VideoPlayState();
         states.playerType = videoFragment.playerType;
         states.repeatMode = videoFragment.repeatMode;
         states.currentIndex = videoFragment.getCurrentIndex();
@@ -263,7 +263,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
         return fragment.getTitleBarItems();
     }
 
-    public void applyPlaybackState(@NonNull PlaybackState playbackState) {
+    public void applyPlaybackState(@NonNull VideoPlayState playbackState) {
         FragmentManager fm = getSupportFragmentManager();
         VideoFragment fragment = (VideoFragment) fm.findFragmentByTag(TAG_VIDEO_FRAGMENT);
         if (fragment == null) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import app.logging.Logger2;
 import app.norlalio.CoverActionListener;
 import app.norlalio.FloatingVideoPlayManager;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import videoplayer.VideoPlayerController;
 import app.news.UiActionRunnable;
 import floatingwindow.FloatingWindowView;
@@ -123,7 +123,7 @@ public class FloatingCoverView extends LinearLayout {
                             Runnable refreshRunnable = manager.refreshRunnable;
                             Handler managerHandler = manager.handler;
                             if (player != null) {
-                                if (player.state != PlaybackState.Pause) {
+                                if (player.state != VideoPlayState.Pause) {
                                     player.pause(true, false, null);
                                 } else {
                                     player.resume(true, false);

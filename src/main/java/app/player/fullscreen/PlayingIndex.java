@@ -1,7 +1,6 @@
 package app.player.fullscreen;
 
 import app.util2.CollectionUtils;
-import util.RangeListUtils;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
 import java.util.ArrayList;
@@ -36,7 +35,8 @@ public final class PlayingIndex {
     public final void reshuffle(boolean force) {
         final ArrayList order = this.order;
         if (CollectionUtils.isCollectionEmpty(order)) {
-            for (int i = 0; i < this.count; i = RangeListUtils.advance(i, order, i, 1)) {
+            for (int i = 0; i < this.count; i++) {
+                order.add(i);
             }
         }
         if (this.isRandom() && (!this.shuffled || force)) {

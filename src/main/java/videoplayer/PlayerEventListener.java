@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 /**
  * Listener for player UI events. The notifiers in this package catch and log each call's
@@ -19,7 +19,7 @@ public interface PlayerEventListener
 
   void onError(String message);
 
-  void onStateChanged(PlaybackState state, boolean changed);
+  void onStateChanged(VideoPlayState state, boolean changed);
 
   void onDuration(long duration);
 
