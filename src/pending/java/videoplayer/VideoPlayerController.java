@@ -30,7 +30,6 @@ import app.player.fullscreen.AlbumGridAdapter;
 
 import app.tasks.SubtitleController;
 
-import app.ui2.DeleteConfirmResultListener;
 
 import app.util2.FormatUtils;
 import app.util2.IoUtils;
@@ -1575,7 +1574,12 @@ public final class VideoPlayerController implements PlaybackControl {
      */
     public void releaseVideoEngine() {
         if (videoEngine != null) {
-            videoEngine.stop(new DeleteConfirmResultListener(this));
+            videoEngine.stop(stopped -> {
+                // 引擎停止后，未销毁的控制器回到 Unknown 状态
+                if (!destroyed && stopped) {
+                    setPlaybackState(VideoPlayState.Unknown, false);
+                }
+            });
         }
         stopProgressTimer();
     }

@@ -126,6 +126,7 @@ public final class AlbumGridAdapter implements VideoViewListener {
                 if (playerListener != null) {
                     playerListener.onPlaybackStarted();
                 }
+                this.player.setState(VideoPlayState.Playing);
             }
         }
     }

@@ -10,8 +10,7 @@ import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.logging.Logger2;
-import app.ui2.DeleteConfirmResultListener;
-import app.util2.AppUtils;
+import com.welvelix.common.util.AndroidUtils;
 import audio.EqualizerManager;
 import com.welvelix.thvideoplayer.ui.view.VideoView;
 import videoplayer.StartupCallback;
@@ -164,7 +163,7 @@ public final class LocalVideoPlayer implements PlaybackMarker {
         }
     }
 
-    public final void stop(DeleteConfirmResultListener callback) {
+    public final void stop(VisibilityListener callback) {
         LocalVideoPlayer.log.debug("==> stop");
         if (this.videoView == null && this.exoPlayer == null && this.mediaPlayer == null) {
             LocalVideoPlayer.log.debug("VideoView and Engine not created");
@@ -187,7 +186,7 @@ public final class LocalVideoPlayer implements PlaybackMarker {
         }
         this.setState(VideoPlayState.Released);
         if (this.playbackSpeed > 0.0f) {
-            AppUtils.setMusicVolume(this.playbackSpeed, this.context);
+            AndroidUtils.tuneMusicSound(this.context, this.playbackSpeed);
             this.playbackSpeed = 0.0f;
         }
         if (callback != null) {

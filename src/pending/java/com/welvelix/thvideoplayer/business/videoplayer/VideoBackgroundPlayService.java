@@ -19,8 +19,8 @@ import androidx.core.app.NotificationCompat;
 
 import com.welvelix.common.ThLog;
 import com.welvelix.thvideoplayer.R;
-import com.welvelix.thvideoplayer.business.VideoPlayerController;
-import com.welvelix.thvideoplayer.business.VideoPlayerControllerHolder;
+import videoplayer.VideoPlayerController;
+import videoplayer.ControllerHolder;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * service with a media session and a media-style notification (previous, play/pause, next, close).
  * The starter passes what the notification shows (key_name, key_info, key_curr_position,
  * key_is_paused); without them the values are read from the controller. Session commands go to
- * the controller held in VideoPlayerControllerHolder.
+ * the controller held in ControllerHolder.
  */
 public class VideoBackgroundPlayService extends Service {
     private static final ThLog gDebug = ThLog.createCommonLogger("VideoBackgroundPlayService");
@@ -55,25 +55,25 @@ public class VideoBackgroundPlayService extends Service {
         mMediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
             public void onPlay() {
-                VideoPlayerController controller = VideoPlayerControllerHolder.getInstance().get();
+                VideoPlayerController controller = ControllerHolder.getInstance().controller;
                 if (controller != null) {
-                    controller.resume(true, true);
+                    controller.playOrPause(true, true);
                 }
                 refreshFromController();
             }
 
             @Override
             public void onPause() {
-                VideoPlayerController controller = VideoPlayerControllerHolder.getInstance().get();
+                VideoPlayerController controller = ControllerHolder.getInstance().controller;
                 if (controller != null) {
-                    controller.pause(true, true);
+                    controller.play(true, true, null);
                 }
                 refreshFromController();
             }
 
             @Override
             public void onSkipToNext() {
-                VideoPlayerController controller = VideoPlayerControllerHolder.getInstance().get();
+                VideoPlayerController controller = ControllerHolder.getInstance().controller;
                 if (controller != null) {
                     controller.playNext();
                 }
@@ -82,7 +82,7 @@ public class VideoBackgroundPlayService extends Service {
 
             @Override
             public void onSkipToPrevious() {
-                VideoPlayerController controller = VideoPlayerControllerHolder.getInstance().get();
+                VideoPlayerController controller = ControllerHolder.getInstance().controller;
                 if (controller != null) {
                     controller.playPrevious();
                 }
@@ -91,7 +91,7 @@ public class VideoBackgroundPlayService extends Service {
 
             @Override
             public void onSeekTo(long pos) {
-                VideoPlayerController controller = VideoPlayerControllerHolder.getInstance().get();
+                VideoPlayerController controller = ControllerHolder.getInstance().controller;
                 if (controller != null) {
                     mPosition = pos;
                     controller.seekTo(pos, success -> gDebug.d("Seek to: " + pos + (success ? " success" : " failed")));
@@ -108,11 +108,11 @@ public class VideoBackgroundPlayService extends Service {
             public void onCustomAction(String action, android.os.Bundle extras) {
                 // Close ends background play: the controller is paused and leaves background mode.
                 if (ACTION_CLOSE.equals(action)) {
-                    VideoPlayerController controller = VideoPlayerControllerHolder.getInstance().get();
+                    VideoPlayerController controller = ControllerHolder.getInstance().controller;
                     if (controller != null) {
-                        controller.setBackgroundPlayEnabled(false);
-                        controller.pause(true, true);
-                        controller.notifyPlayerBarUpdate();
+                        controller.isBackground = false;
+                        controller.play(true, true, null);
+                        VideoPlayerController.postPlaybackEvent();
                     }
                     stopSelf();
                 }
@@ -126,16 +126,16 @@ public class VideoBackgroundPlayService extends Service {
 
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-        VideoPlayerController controller = VideoPlayerControllerHolder.getInstance().get();
+        VideoPlayerController controller = ControllerHolder.getInstance().controller;
         if (intent != null && intent.hasExtra("key_name")) {
             mName = valueOrEmpty(intent.getStringExtra("key_name"));
             mInfo = valueOrEmpty(intent.getStringExtra("key_info"));
             mPosition = intent.getLongExtra("key_curr_position", 0L);
             mPaused = intent.getBooleanExtra("key_is_paused", false);
         } else if (controller != null) {
-            mName = valueOrEmpty(controller.getCurrentVideoTitle());
-            mPosition = controller.getCurrentPlayingPosition();
-            mPaused = controller.getVideoPlayState() == VideoPlayState.Pause;
+            mName = valueOrEmpty(controller.currentName);
+            mPosition = controller.lastPosition;
+            mPaused = controller.playbackState == VideoPlayState.Pause;
         }
         if (controller == null) {
             gDebug.e("onStartCommand: no controller to play in background");
@@ -151,16 +151,16 @@ public class VideoBackgroundPlayService extends Service {
     }
 
     private void refreshFromController() {
-        VideoPlayerController controller = VideoPlayerControllerHolder.getInstance().get();
+        VideoPlayerController controller = ControllerHolder.getInstance().controller;
         if (controller == null || mMediaSession == null) {
             return;
         }
-        String title = controller.getCurrentVideoTitle();
+        String title = controller.currentName;
         if (title != null) {
             mName = title;
         }
-        mPosition = controller.getCurrentPlayingPosition();
-        mPaused = controller.getVideoPlayState() == VideoPlayState.Pause;
+        mPosition = controller.lastPosition;
+        mPaused = controller.playbackState == VideoPlayState.Pause;
         updateSession();
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
@@ -197,10 +197,10 @@ public class VideoBackgroundPlayService extends Service {
      */
     public static boolean[] getSkipAvailability() {
         boolean[] result = new boolean[2];
-        VideoPlayerController controller = VideoPlayerControllerHolder.getInstance().get();
-        if (controller != null && controller.getPlayingIndexManager() != null) {
-            result[0] = controller.getPlayingIndexManager().hasPrevious();
-            result[1] = controller.getPlayingIndexManager().hasNext();
+        VideoPlayerController controller = ControllerHolder.getInstance().controller;
+        if (controller != null && controller.playlist != null) {
+            result[0] = controller.playlist.hasPrevious();
+            result[1] = controller.playlist.hasNext();
         }
         return result;
     }
@@ -238,7 +238,7 @@ public class VideoBackgroundPlayService extends Service {
      */
     @Nullable
     private PendingIntent createContentIntent() {
-        Class<?> activityClass = VideoPlayerControllerHolder.getInstance().getPlaybackActivityClass();
+        Class<?> activityClass = ControllerHolder.getInstance().controllerClass;
         if (activityClass == null) {
             return null;
         }

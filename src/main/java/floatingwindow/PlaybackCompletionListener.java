@@ -2,8 +2,7 @@ package floatingwindow;
 
 import android.media.MediaPlayer;
 
-import app.player.fullscreen.AlbumGridAdapter;
-import playerui.ProgressObserver;
+import com.welvelix.thvideoplayer.model.VideoViewListener;
 
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     public final MediaPlayerVideoView videoView;
@@ -15,9 +14,9 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         // Does nothing without an observer. Otherwise the observer must be an AlbumGridAdapter.
-        ProgressObserver observer = this.videoView.playbackObserver;
+        VideoViewListener observer = this.videoView.listener;
         if (observer != null) {
-            ((AlbumGridAdapter) observer).onVideoCompleted();
+            observer.onComplete();
         }
     }
 }

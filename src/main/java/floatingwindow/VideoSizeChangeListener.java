@@ -2,7 +2,6 @@ package floatingwindow;
 
 import android.media.MediaPlayer;
 
-import com.ironsource.dk_2;
 
 public final class VideoSizeChangeListener implements MediaPlayer.OnVideoSizeChangedListener {
     public final MediaPlayerVideoView videoView;
@@ -21,7 +20,7 @@ public final class VideoSizeChangeListener implements MediaPlayer.OnVideoSizeCha
         // Relayout and the post only happen when both dimensions are positive.
         if (i > 0 && i2 > 0) {
             fragment.requestLayout();
-            fragment.post(new dk_2(fragment, 2));
+            fragment.post(fragment::show);
         }
     }
 }

@@ -14,7 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import com.welvelix.thvideoplayer.model.EqualizerPreset;
-import preset.ReverbPreset;
+import com.welvelix.thvideoplayer.model.ReverbMode;
+import com.welvelix.thvideoplayer.business.equalizer.AudioEffectChecker;
 
 import analytics.EventTracker;
 
@@ -57,7 +58,7 @@ public final class EqualizerManager {
      */
     public short bandCount = 5;
     public EqualizerPreset currentPreset = EqualizerPreset.NORMAL;
-    public ReverbPreset reverbPreset = ReverbPreset.NONE;
+    public ReverbMode reverbPreset = ReverbMode.NONE;
     public final ArrayList bandFrequencies;
     /**
      * Each preset holds five band levels. Only as many as the device has bands are applied, and
@@ -132,7 +133,7 @@ public final class EqualizerManager {
             currentPreset = preset;
             // This persists every setting, not only the preset, and may report analytics events.
             saveSettings();
-            logger.info("Applied preset: " + preset.displayName);
+            logger.info("Applied preset: " + preset.getDisplayName());
         } catch (Exception e) {
             logger.error("Failed to apply preset: " + preset, e);
         }
@@ -193,7 +194,7 @@ public final class EqualizerManager {
                 virtualizer = null;
             }
             // Try to initialize Equalizer with compatibility checks
-            if (AudioEffectSupport.isSupported(AudioEffect.EFFECT_TYPE_EQUALIZER)) {
+            if (AudioEffectChecker.isEqualizerSupported()) {
                 // Build list of sessions to try
                 int[] sessions = new int[2];
                 // A positive id is tried first and the global mix (0) second. For example, 42
@@ -217,7 +218,7 @@ public final class EqualizerManager {
                 equalizer = null;
             }
             // Initialize PresetReverb with compatibility checks
-            if (AudioEffectSupport.isSupported(AudioEffect.EFFECT_TYPE_PRESET_REVERB)) {
+            if (AudioEffectChecker.isPresetReverbSupported()) {
                 // A reverb already made for an earlier session is reused.
                 if (reverb == null) {
                     // Build prioritized list of session IDs to try
@@ -244,7 +245,7 @@ public final class EqualizerManager {
                 reverb = null;
             }
             // Initialize BassBoost with compatibility checks
-            if (AudioEffectSupport.isSupported(AudioEffect.EFFECT_TYPE_BASS_BOOST)) {
+            if (AudioEffectChecker.isBassBoostSupported()) {
                 // Build list of sessions to try
                 int[] sessions = new int[2];
                 // The same order as the equalizer: the given session, then the global mix.
@@ -267,7 +268,7 @@ public final class EqualizerManager {
                 bassBoost = null;
             }
             // Initialize Virtualizer with compatibility checks
-            if (AudioEffectSupport.isSupported(AudioEffect.EFFECT_TYPE_VIRTUALIZER)) {
+            if (AudioEffectChecker.isVirtualizerSupported()) {
                 // Build list of sessions to try
                 int[] sessions = new int[2];
                 // The same order as the equalizer: the given session, then the global mix.
@@ -397,7 +398,7 @@ public final class EqualizerManager {
                 }
             }
             // Restore enabled state
-            enabled = EqualizerSettings.isEnabled(context);
+            enabled = EqualizerSettings.isEqualizerEnabled(context);
             equalizer.setEnabled(enabled);
             // Restore preset
             SharedPreferences presetPrefs = context.getSharedPreferences("th_video_player_config", 0);
@@ -433,10 +434,10 @@ public final class EqualizerManager {
                 SharedPreferences reverbPrefs = context.getSharedPreferences("th_video_player_config", 0);
                 final String reverbModeStr = reverbPrefs != null ? reverbPrefs.getString("reverb_mode", noneText) : noneText;
                 try {
-                    reverbPreset = ReverbPreset.valueOf(reverbModeStr);
+                    reverbPreset = ReverbMode.valueOf(reverbModeStr);
                     setReverbPreset(reverbPreset);
                 } catch (IllegalArgumentException e) {
-                    reverbPreset = ReverbPreset.NONE;
+                    reverbPreset = ReverbMode.NONE;
                     setReverbPreset(reverbPreset);
                 }
             }
@@ -548,7 +549,7 @@ public final class EqualizerManager {
                 reverbEditor.apply();
             }
             // This fires on every save while any reverb preset is selected.
-            if (this.reverbPreset != ReverbPreset.NONE) {
+            if (this.reverbPreset != ReverbMode.NONE) {
                 EventTracker.getInstance().trackEvent("enable_reverb", null);
             }
         } catch (Exception e) {
@@ -600,19 +601,19 @@ public final class EqualizerManager {
      *
      * @param preset The reverb mode to activate
      */
-    public final void setReverbPreset(@NonNull ReverbPreset preset) {
+    public final void setReverbPreset(@NonNull ReverbMode preset) {
         if (reverb == null) {
             logger.warn("PresetReverb not initialized", null);
             return;
         }
         try {
-            if (preset == ReverbPreset.NONE) {
+            if (preset == ReverbMode.NONE) {
                 reverb.setEnabled(false);
                 logger.info("Reverb disabled");
             } else {
-                reverb.setPreset(preset.presetValue);
+                reverb.setPreset(preset.getPresetValue());
                 reverb.setEnabled(true);
-                logger.info("Reverb set to: " + preset.displayName);
+                logger.info("Reverb set to: " + preset.getDisplayName());
             }
             // The field is updated only after the effect calls succeed. If they throw, the earlier
             // preset stays recorded.

@@ -2,8 +2,6 @@ package floatingwindow;
 
 import android.media.MediaPlayer;
 
-import app.player.fullscreen.AlbumGridAdapter;
-import textformat.MessageFormatter;
 
 /**
  * 媒体错误监听器 - 处理播放错误和非法状态
@@ -37,12 +35,10 @@ public final class MediaErrorListener implements android.media.MediaPlayer.OnErr
             // an illegal state, which sends control to the first branch.
             mp.getCurrentPosition();
         } catch (IllegalStateException error) {
-            MediaPlayerVideoView.LOG.error(MessageFormatter.concat(what, extra,
-                    "OnErrorListener: MediaPlayer in illegal state but OnErrorListener triggered, what=",
-                    ", extra="), error);
+            MediaPlayerVideoView.LOG.error("OnErrorListener: MediaPlayer in illegal state but OnErrorListener triggered, what=" + what + ", extra=" + extra, error);
 
             if (player.listener != null) {
-                ((AlbumGridAdapter) player.listener).onError(1);
+                player.listener.onError(1);
             }
 
             // Return true indicating we handled the error.
@@ -51,9 +47,9 @@ public final class MediaErrorListener implements android.media.MediaPlayer.OnErr
 
         // Both paths report error code 1 to the listener and return true, so the platform does not
         // also call OnCompletionListener.
-        MediaPlayerVideoView.LOG.error(MessageFormatter.concat(what, extra, "OnErrorListener: what=", ", extra="), null);
+        MediaPlayerVideoView.LOG.error("OnErrorListener: what=" + what + ", extra=" + extra, null);
         if (player.listener != null) {
-            ((AlbumGridAdapter) player.listener).onError(1);
+            player.listener.onError(1);
         }
 
         return true;

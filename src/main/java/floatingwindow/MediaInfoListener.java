@@ -2,10 +2,6 @@ package floatingwindow;
 
 import android.media.MediaPlayer;
 
-import app.logging.Logger2;
-import app.player.fullscreen.AlbumGridAdapter;
-import app.player.fullscreen.LocalVideoPlayer;
-import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 /**
  * 媒体信息监听器 - 处理缓冲状态和渲染开始
@@ -31,7 +27,7 @@ public final class MediaInfoListener implements android.media.MediaPlayer.OnInfo
 			// In this class, prepared is true only between BUFFERING_START and BUFFERING_END.
 			player.prepared = true;
 			if (player.listener != null) {
-				((AlbumGridAdapter) player.listener).onBufferingStart();
+				player.listener.onBufferingStart();
 			}
 			return true;
 		}
@@ -39,32 +35,15 @@ public final class MediaInfoListener implements android.media.MediaPlayer.OnInfo
 		else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 			player.prepared = false;
 			if (player.listener != null) {
-				((AlbumGridAdapter) player.listener).onBufferingEnd();
+				player.listener.onBufferingEnd();
 			}
 			return true;
 		} else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+			// The engine's listener drops a rendering start from a stale view or an inactive player.
 			if (player.listener != null) {
-				AlbumGridAdapter adapter = (AlbumGridAdapter) player.listener;
-				Logger2 log = LocalVideoPlayer.LOG;
-				LocalVideoPlayer videoPlayer = adapter.videoPlayer;
-				log.debug("onRenderingStart, isPlaying: " + LocalVideoPlayer.isPlaying(videoPlayer));
-				// A rendering start that arrives after the player has left a playable state is
-				// dropped. State becomes Playing only if playback is actually running.
-				if (adapter.verifyActive("onRenderingStart")) {
-					if (!videoPlayer.isInPlayableState()) {
-						log.debug("VideoPlayer is in " + videoPlayer.state + ", cancel onRenderingStart handling.");
-						return true;
-					}
-					if (LocalVideoPlayer.isPlaying(videoPlayer)) {
-						if (videoPlayer.playbackCallback != null) {
-							videoPlayer.playbackCallback.onRenderingStart();
-						}
-						videoPlayer.setState(VideoPlayState.Playing);
-					}
-				}
+				player.listener.onRenderingStart();
 			}
 		}
-
 		return true;
 	}
 }

@@ -34,7 +34,7 @@ public final class EqualizerSettings {
             // and any exception from the float read is swallowed so that path still runs.
             if (currentSpeed > 0.0f && currentSpeed <= 4.0f) {
                 PlaySpeed speed = PlaySpeed.fromValue(currentSpeed);
-                preferences.putInt(context, speed.value, "play_speed");
+                preferences.putInt(context, speed.getId(), "play_speed");
                 return speed;
             }
         } catch (Exception ignored) {}
@@ -42,7 +42,7 @@ public final class EqualizerSettings {
         int speedValue = preferences.getInt(context, 2, "play_speed");
         PlaySpeed[] speeds = PlaySpeed.values();
         for (PlaySpeed speed : speeds) {
-            if (speed.value == speedValue) {
+            if (speed.getId() == speedValue) {
                 return speed;
             }
         }
@@ -52,7 +52,7 @@ public final class EqualizerSettings {
     public static void setAudioPlaySpeed(Context context, PlaySpeed playSpeed) {
         // Null is stored as 1x.
         if (playSpeed == null) playSpeed = PlaySpeed.SPEED_1X;
-        prefs.putInt(context, playSpeed.value, "audio_play_speed");
+        prefs.putInt(context, playSpeed.getId(), "audio_play_speed");
     }
 
     public static void setAudioPlayMode(Context context, PlayQueue.RepeatMode repeatMode) {

@@ -2,10 +2,8 @@ package floatingwindow;
 
 import android.media.MediaPlayer;
 
-import com.ironsource.dk_2;
 
-import app.player.fullscreen.AlbumGridAdapter;
-import playerui.ProgressObserver;
+import com.welvelix.thvideoplayer.model.VideoViewListener;
 
 public final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
     public final MediaPlayerVideoView videoView;
@@ -29,11 +27,11 @@ public final class PlayerPreparedListener implements MediaPlayer.OnPreparedListe
         } catch (Exception e) {
             MediaPlayerVideoView.LOG.error("onPrepared getVideoSize", e);
         }
-        videoView.post(new dk_2(videoView, 2));
-        ProgressObserver observer = videoView.playbackObserver;
+        videoView.post(videoView::show);
+        VideoViewListener observer = videoView.listener;
         // The observer must be an AlbumGridAdapter.
         if (observer != null) {
-            ((AlbumGridAdapter) observer).onVideoPrepared();
+            observer.onPrepared();
         }
     }
 }

@@ -13,11 +13,12 @@ import android.view.TextureView;
 import android.view.View;
 
 import app.logging.Logger2;
-import app.model.ProgressObserver;
-import app.player.fullscreen.AlbumGridAdapter;
+import com.welvelix.thvideoplayer.model.VideoViewListener;
+import com.welvelix.thvideoplayer.ui.view.VideoView;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.net.HttpCookie;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ import java.util.List;
  * context unset, so they must be assigned before use. Most getters catch every exception,
  * including a null player, and return a fallback value.
  */
-public final class MediaPlayerVideoView extends TextureView implements VideoPlayer {
+public final class MediaPlayerVideoView extends TextureView implements VideoView {
 
     public static final Logger2 LOG = new Logger2("MediaPlayerVideoView");
 
@@ -37,7 +38,7 @@ public final class MediaPlayerVideoView extends TextureView implements VideoPlay
     public int videoHeight;
     public Surface surface;
 
-    public ProgressObserver listener;
+    public VideoViewListener listener;
 
     public boolean prepared;
     public boolean audioOnly;
@@ -49,7 +50,7 @@ public final class MediaPlayerVideoView extends TextureView implements VideoPlay
 
     @SuppressLint("ObsoleteSdkInt")
     @Override
-    public Bitmap captureFrame() {
+    public Bitmap capturePicture() {
         LOG.debug("capturePicture");
         return getBitmap();
     }
@@ -138,8 +139,9 @@ public final class MediaPlayerVideoView extends TextureView implements VideoPlay
         }
     }
 
+    /** True between MediaPlayer's BUFFERING_START and BUFFERING_END (see MediaInfoListener). */
     @Override
-    public boolean isPrepared() {
+    public boolean isBuffering() {
         return this.prepared;
     }
 
@@ -273,7 +275,7 @@ public final class MediaPlayerVideoView extends TextureView implements VideoPlay
      * holds this view.
      */
     @Override
-    public void setListener(ProgressObserver listener) {
+    public void setListener(VideoViewListener listener) {
         this.listener = listener;
         MediaPlayer mediaPlayer = this.mediaPlayer;
         mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this));
@@ -285,7 +287,7 @@ public final class MediaPlayerVideoView extends TextureView implements VideoPlay
     }
 
     @Override
-    public void setVideoUri(Uri uri, HashMap headers, List cookies) {
+    public void setVideoUri(Uri uri, Map<String, String> headers, List<HttpCookie> cookies) {
         Context context = this.context;
         MediaPlayer mediaPlayer = this.mediaPlayer;
         
@@ -328,11 +330,11 @@ public final class MediaPlayerVideoView extends TextureView implements VideoPlay
             LOG.error("setVideoUri: IllegalStateException after reset, may be switching playback", e);
         } catch (IOException | IllegalArgumentException e) {
             LOG.error("setVideoUri", e);
-            ProgressObserver listener = this.listener;
+            VideoViewListener listener = this.listener;
             // Load failures are reported through the listener, which this code assumes is an
             // AlbumGridAdapter.
             if (listener != null) {
-                ((AlbumGridAdapter) listener).onError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
+                listener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
             }
         }
 
@@ -345,6 +347,11 @@ public final class MediaPlayerVideoView extends TextureView implements VideoPlay
     @Override
     public void show() {
         this.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void hide() {
+        this.setVisibility(GONE);
     }
 
     /**
