@@ -161,7 +161,7 @@ public final class FavoriteNewsDataManager {
      * reports success without writing.
      */
     public final void addFavorite(NewsInfo newsInfo, FavoriteCallback callback) {
-        if (newsInfo == null || newsInfo.getId() <= 0) {
+        if (newsInfo == null || newsInfo.getNewsId() <= 0) {
             callback.onError(new IllegalArgumentException("无效的 NewsInfo"));
             return;
         }
@@ -170,7 +170,7 @@ public final class FavoriteNewsDataManager {
             JSONArray list = root.getJSONObject("data").getJSONArray("favorite_news_list");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject existing = list.getJSONObject(i);
-                if (newsInfo.getId() == existing.getInt("id")) {
+                if (newsInfo.getNewsId() == existing.getInt("id")) {
                     callback.onSuccess();
                     return;
                 }
@@ -216,7 +216,7 @@ public final class FavoriteNewsDataManager {
 
     public static JSONObject toJson(NewsInfo info) throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("id", info.getId());
+        json.put("id", info.getNewsId());
         json.put("name", info.getName());
         json.put("url", info.getUrl());
         json.put("description", info.getDescription());
@@ -228,7 +228,7 @@ public final class FavoriteNewsDataManager {
         json.put("mkt", info.getMkt());
         json.put("category", info.getCategory());
         json.put("published_at", info.getPublishedAt());
-        json.put("is_breaking_news", info.getIsBreakingNews());
+        json.put("is_breaking_news", info.isBreakingNews());
         json.put("domain", info.getDomain());
         json.put("likes", info.getLikes());
         json.put("comment_count", info.getCommentCount());
@@ -246,7 +246,7 @@ public final class FavoriteNewsDataManager {
     public static NewsInfo fromJson(JSONObject json) {
         try {
             NewsInfo info = new NewsInfo();
-            info.setId(json.optInt("id"));
+            info.setNewsId(json.optInt("id"));
             info.setName(json.optString("name"));
             info.setUrl(json.optString("url"));
             info.setDescription(json.optString("description"));

@@ -232,6 +232,10 @@ public class NewsInfo implements Parcelable {
         return newsId;
     }
 
+    public int getId() {
+        return newsId;
+    }
+
     public int getImageHeight() {
         return imageHeight;
     }

@@ -200,7 +200,7 @@ public final class ReadNewsDataManager {
      */
     public static JSONObject newsInfoToJson(NewsInfo info) throws JSONException {
         JSONObject obj = new JSONObject();
-        obj.put("id", info.getId());
+        obj.put("id", info.getNewsId());
         obj.put("name", info.getName());
         obj.put("url", info.getUrl());
         obj.put("description", info.getDescription());
@@ -212,7 +212,7 @@ public final class ReadNewsDataManager {
         obj.put("mkt", info.getMkt());
         obj.put("category", info.getCategory());
         obj.put("published_at", info.getPublishedAt());
-        obj.put("is_breaking_news", info.getIsBreakingNews());
+        obj.put("is_breaking_news", info.isBreakingNews());
         obj.put("domain", info.getDomain());
         obj.put("likes", info.getLikes());
         obj.put("content_summary", info.getContentSummary());
@@ -224,7 +224,7 @@ public final class ReadNewsDataManager {
             NewsInfo info = new NewsInfo();
             // The opt getters fall back to 0 or "" on missing keys, so a sparse entry still yields
             // a NewsInfo rather than null.
-            info.setId(obj.optInt("id"));
+            info.setNewsId(obj.optInt("id"));
             info.setName(obj.optString("name"));
             info.setUrl(obj.optString("url"));
             info.setDescription(obj.optString("description"));
