@@ -9,6 +9,8 @@ import com.welvelix.common.ThLog;
 import com.welvelix.common.security.ThinkSecurity;
 import com.welvelix.common.util.StringUtils;
 
+import app.media.helper.AnalyticsTracker;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.Date;
@@ -91,7 +93,7 @@ public class ThinkAccountApi {
     }
 
     private static String getBaseServerUrl(Context context) {
-        boolean doesUseStagingServer = ConfigHost.doesUseStagingServer(context);
+        boolean doesUseStagingServer = AnalyticsTracker.PREFS.getBoolean(context, "use_staging_server", false);
         if (!doesUseStagingServer) {
             return SERVICE_URL_PRODUCTION;
         } else {
