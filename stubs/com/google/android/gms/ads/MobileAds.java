@@ -7,11 +7,20 @@ import android.os.Handler;
 import android.os.Looper;
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import java.util.Collections;
+
 public class MobileAds {
     @NonNull private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
     private static boolean appMuted;
 
     private MobileAds() {}
+
+    /** No mediation adapters exist without the SDK: initialization completes at once with none. */
+    public static void initialize(@NonNull Context context, @NonNull OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(Collections::emptyMap));
+    }
 
     public static void setRequestConfiguration(@NonNull RequestConfiguration configuration) {
         requestConfiguration = configuration;

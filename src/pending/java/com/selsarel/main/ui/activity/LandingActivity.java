@@ -33,7 +33,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.velvotra.director.activity.BaseAppOpenLandingActivity;
 import com.velvotra.core.Ads;
 import com.selsarel.main.ui.view.NavigationDotView;
-import com.welvelix.thcommon_newsui.domain.presenter.WorkerTask;
 
 import ads2.AdsManager;
 
@@ -46,9 +45,7 @@ import app.mvp.base.Presenter;
 import app.music.ui.PageLogger;
 import app.permission.RuntimePermissionHelper;
 import app.prefs.SharedPreferencesHelper;
-import app.condition.RemoteConfig;
-import app.condition.RemoteConfigController;
-import app.condition.RemoteConfigManager2;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.ui.listeners.NotificationPermissionResultListener;
 import app.ui.listeners.PrivacyPolicyClickableSpan;
 import app.util2.AppUtils;
@@ -131,7 +128,7 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
     public final boolean shouldShowAppOpenAds() {
         // The app-open ad is skipped on the first launch unless remote config enables it.
         return AnalyticsTracker.getLaunchCount(this) > 0 ||
-                RemoteConfig.getInstance().getBooleanValue("app", "FirstOpenShowAppOpen", false);
+                AppRemoteConfigController.getInstance().getBoolean("app", "FirstOpenShowAppOpen", false);
     }
 
 
@@ -211,7 +208,12 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
                     if (waitTime < 2000 && !hasShownAd()) {
                         long waitTimeInterval = 2000 - waitTime;
                         LOG.d("wait for " + waitTimeInterval + " to start main activity");
-                        new Handler().postDelayed(new WorkerTask(this, 2), waitTimeInterval);
+                        new Handler().postDelayed(() -> {
+                            // Skipped if the activity is already closing, so it does not finish twice.
+                            if (!isFinishing()) {
+                                startMainActivityAndFinish();
+                            }
+                        }, waitTimeInterval);
 
                     } else {
                         startMainActivityAndFinish();
@@ -520,13 +522,8 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
 
         setContentView(R.layout.activity_landing);
 
-        RemoteConfigController remoteConfig = RemoteConfig.getInstance();
         // The refresh is skipped until the config controller reports ready.
-        if (!remoteConfig.ready) {
-            RemoteConfigController.logger.i("Not ready. Skip refreshFromServer", null);
-        } else if (RemoteConfigManager2.isInitialized() && RemoteConfigManager2.client != null) {
-            RemoteConfigManager2.refresh(false);
-        }
+        AppRemoteConfigController.getInstance().refresh();
 
         tipsLayout = findViewById(R.id.rl_tips);
         navigationDotView = findViewById(R.id.view_navigation_dot);

@@ -33,11 +33,9 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
-import c40.z_2;
 
 import com.welvelix.common.activity.ThinkActivity;
 
-import app.ui.listeners.CastSessionHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +58,7 @@ import okhttp3.OkHttpClient;
 
 import com.welvelix.common.AppContext;
 import com.welvelix.common.ThinkCrashlytics;
-import report.HttpClientHolder;
+import com.welvelix.common.OkHttpClientSingleton;
 import app.logging.Logger2;
 
 import app.rom.OppoRomInfo;
@@ -68,8 +66,15 @@ import app.rom.VivoRomInfo;
 
 import screen.ScreenSizeDp;
 
-import q4.j0_2;
-import q4.u2_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
+import okio.BufferedSink;
+import okio.Okio;
+
 
 public final class AppUtils {
 
@@ -78,19 +83,14 @@ public final class AppUtils {
     public static String fakeRegion = null;
 
     public static void setNavigationBarColorAdaptive(@NonNull Window window, int color) {
-        boolean isLight = h4.d_2.d(color) > 0.5d;
+        boolean isLight = ColorUtils.calculateLuminance(color) > 0.5d;
         setNavigationBarColorAndLight(window, color, isLight);
     }
 
     public static void setNavigationBarColorAndLight(@NonNull Window window, int color, boolean forceLight) {
         View decorView = window.getDecorView();
-        j0_2 decorViewController = new j0_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        u2_2.g_2 windowController = sdkInt >= 35 ? new u2_2.f_2(window, decorViewController)
-                : sdkInt >= 30 ? new u2_2.d_2(window, decorViewController)
-                : sdkInt >= 26 ? new u2_2.c_2(window, decorViewController)
-                : new u2_2.b_2(window, decorViewController);
-        windowController.d(forceLight);
+        WindowInsetsControllerCompat windowController = new WindowInsetsControllerCompat(window, decorView);
+        windowController.setAppearanceLightNavigationBars(forceLight);
         window.setNavigationBarColor(color);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -109,17 +109,12 @@ public final class AppUtils {
         window.setNavigationBarColor(Color.TRANSPARENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            CastSessionHolder.apply(window);
+            window.setNavigationBarContrastEnforced(false);
         }
 
         View decorView = window.getDecorView();
-        j0_2 decorViewController = new j0_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        u2_2.g_2 windowController = sdkInt >= 35 ? new u2_2.f_2(window, decorViewController)
-                : sdkInt >= 30 ? new u2_2.d_2(window, decorViewController)
-                : sdkInt >= 26 ? new u2_2.c_2(window, decorViewController)
-                : new u2_2.b_2(window, decorViewController);
-        windowController.d(isLight);
+        WindowInsetsControllerCompat windowController = new WindowInsetsControllerCompat(window, decorView);
+        windowController.setAppearanceLightNavigationBars(isLight);
     }
 
     /**
@@ -128,24 +123,14 @@ public final class AppUtils {
     @Deprecated
     public static void setLightStatusBarLegacy(Window window, boolean isLight) {
         View decorView = window.getDecorView();
-        j0_2 decorViewController = new j0_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        u2_2.g_2 windowController = sdkInt >= 35 ? new u2_2.f_2(window, decorViewController)
-                : sdkInt >= 30 ? new u2_2.d_2(window, decorViewController)
-                : sdkInt >= 26 ? new u2_2.c_2(window, decorViewController)
-                : new u2_2.b_2(window, decorViewController);
-        windowController.e(isLight);
+        WindowInsetsControllerCompat windowController = new WindowInsetsControllerCompat(window, decorView);
+        windowController.setAppearanceLightStatusBars(isLight);
     }
 
     public static void setLightStatusBar(Window window, boolean isLight) {
         View decorView = window.getDecorView();
-        j0_2 decorViewController = new j0_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        u2_2.g_2 windowController = sdkInt >= 35 ? new u2_2.f_2(window, decorViewController)
-                : sdkInt >= 30 ? new u2_2.d_2(window, decorViewController)
-                : sdkInt >= 26 ? new u2_2.c_2(window, decorViewController)
-                : new u2_2.b_2(window, decorViewController);
-        windowController.e(isLight);
+        WindowInsetsControllerCompat windowController = new WindowInsetsControllerCompat(window, decorView);
+        windowController.setAppearanceLightStatusBars(isLight);
     }
 
     public static void shareFile(@NonNull Context context, File file) {
@@ -202,13 +187,8 @@ public final class AppUtils {
     public static void setDepthFunc(@NonNull Activity activity) {
         Window window = activity.getWindow();
         View decorView = window.getDecorView();
-        j0_2 decorViewController = new j0_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        u2_2.g_2 windowController = sdkInt >= 35 ? new u2_2.f_2(window, decorViewController)
-                : sdkInt >= 30 ? new u2_2.d_2(window, decorViewController)
-                : sdkInt >= 26 ? new u2_2.c_2(window, decorViewController)
-                : new u2_2.b_2(window, decorViewController);
-        windowController.g(519);
+        WindowInsetsControllerCompat windowController = new WindowInsetsControllerCompat(window, decorView);
+        windowController.show(WindowInsetsCompat.Type.systemBars());
     }
 
     public static void setMusicVolume(float volume, Context context) {
@@ -275,7 +255,7 @@ public final class AppUtils {
         }
 
         logger.info("==> downloadFromNetwork, url: " + url);
-        okhttp3.OkHttpClient client = HttpClientHolder.client();
+        okhttp3.OkHttpClient client = OkHttpClientSingleton.getInstance();
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         builder.url(url);
         // headers
@@ -298,9 +278,8 @@ public final class AppUtils {
             okhttp3.ResponseBody body = resp.body();
             if (body != null) {
                 FileUtils.ensureParentDirectory(cacheFile);
-                Logger okioLogger = c40.a0_2.a;
-                try (c40.f0_2 sink = z_2.b(z_2.f(cacheFile))) {
-                    sink.F(body.source());
+                try (BufferedSink sink = Okio.buffer(Okio.sink(cacheFile))) {
+                    sink.writeAll(body.source());
                 }
                 logger.info("Saved to " + cacheFile.getAbsolutePath() + ", url: " + url);
                 return path;
@@ -467,8 +446,8 @@ public final class AppUtils {
         float width = DensityUtils.pxToDp(point.x);
         float height = DensityUtils.pxToDp(point.y);
         ScreenSizeDp screenSize = new ScreenSizeDp();
-        screenSize.width = width;
-        screenSize.height = height;
+        screenSize.widthDp = width;
+        screenSize.heightDp = height;
         return screenSize;
     }
 
@@ -534,7 +513,7 @@ public final class AppUtils {
             return true;
         } else {
             String permission = Manifest.permission.POST_NOTIFICATIONS;
-            return PackageManager.PERMISSION_GRANTED == e4.b_2.a(context, permission);
+            return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, permission);
         }
     }
 
@@ -560,18 +539,13 @@ public final class AppUtils {
     public static void initWindowAppearance(@NonNull FragmentActivity activity) {
         Window window = activity.getWindow();
         View decorView = window.getDecorView();
-        j0_2 decorViewController = new j0_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        u2_2.g_2 windowController = sdkInt >= 35 ? new u2_2.f_2(window, decorViewController)
-                : sdkInt >= 30 ? new u2_2.d_2(window, decorViewController)
-                : sdkInt >= 26 ? new u2_2.c_2(window, decorViewController)
-                : new u2_2.b_2(window, decorViewController);
-        windowController.a(519);
-        windowController.f();
+        WindowInsetsControllerCompat windowController = new WindowInsetsControllerCompat(window, decorView);
+        windowController.hide(WindowInsetsCompat.Type.systemBars());
+        windowController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-            d.s_2.b(params);
+            params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             activity.getWindow().setAttributes(params);
         }
     }
@@ -583,7 +557,7 @@ public final class AppUtils {
 
         // trick one
         String header = "android.permission.QUERY_ALL_PACKAGES";
-        boolean b = e4.b_2.a(context, header) != PackageManager.PERMISSION_GRANTED;
+        boolean b = ContextCompat.checkSelfPermission(context, header) != PackageManager.PERMISSION_GRANTED;
         if (b) {
             PackageManager packageManager = context.getPackageManager();
             final Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -612,7 +586,7 @@ public final class AppUtils {
     }
 
     public static boolean isDarkMode(Context context) {
-        int mode = j.e_2.c;
+        int mode = AppCompatDelegate.getDefaultNightMode();
         if (mode == 1) {
             return false;
         }

@@ -1,6 +1,9 @@
 package com.velvotra.director.bench.fullscreennative.ui.view;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.torvetor.ActionClickListener;
-
-import com.applovin.impl.sdk.j0_2;
 import com.welvelix.common.ui.view.CircularProgressBar;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -56,14 +56,28 @@ public class NativeAppOpenTopBar extends FrameLayout {
 
         View viewContent = rootView.findViewById(R.id.v_content);
 
-        viewContent.setOnClickListener(new ActionClickListener(this, 4));
+        viewContent.setOnClickListener(v -> {
+            // Ignored while the loading indicator is shown, and when no callback is set.
+            if (clickable && callback != null) {
+                callback.onContinue();
+            }
+        });
 
         // Runs on a new background thread, so it must not touch views directly; view changes have
         // to be posted to the main thread.
-        new Thread(new j0_2(2, this, context)).start();
+        new Thread(() -> {
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo applicationInfo = context.getApplicationInfo();
+            Drawable icon = packageManager.getApplicationIcon(applicationInfo);
+            CharSequence name = packageManager.getApplicationLabel(applicationInfo);
+            post(() -> {
+                appIcon.setImageDrawable(icon);
+                appName.setText(name);
+            });
+        }).start();
     }
 
     public interface Callback {
-
+        void onContinue();
     }
 }

@@ -1,5 +1,6 @@
 package com.velvotra.director.bench.fullscreennative.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velvotra.director.bench.fullscreennative.ui.view.NativeAppOpenTopBar;
-import com.applovin.impl.sdk.l0_2;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 
 import ads2.AdsManager;
@@ -18,8 +18,9 @@ import app.ads.listener.AppOpenNativeAdListener;
 import app.logging.Logger2;
 import app.mvp.base.Presenter;
 import oneplayer.local.web.video.player.downloader.vault.R;
-import app.ui2.AppOpenCallback;
 import app.util2.PendingObjectStore;
+
+import java.util.UUID;
 
 /**
  * Full-screen native app-open ad screen. Its listener comes from PendingObjectStore under the id
@@ -34,7 +35,7 @@ public class NativeAppOpenActivity extends ThemedBaseActivity<Presenter> {
     public AdsManager.NativeAdPresenter adHandle;
 
     public String callbackId;
-    public AdStateListener listener;
+    public Callback listener;
     public String sceneId;
 
     @Override
@@ -61,7 +62,7 @@ public class NativeAppOpenActivity extends ThemedBaseActivity<Presenter> {
         adContainer = adArea.findViewById(R.id.ll_ad_container);
 
         topBar = findViewById(R.id.top_bar);
-        topBar.setCallback(new AppOpenCallback(this));
+        topBar.setCallback(this::finish);
 
         Intent intent = getIntent();
         sceneId = intent.getStringExtra("scene_id");
@@ -76,7 +77,7 @@ public class NativeAppOpenActivity extends ThemedBaseActivity<Presenter> {
 
         // Taking removes the stored entry; onSaveInstanceState stores it again so a recreated
         // activity can take it.
-        listener = (AdStateListener) PendingObjectStore.getInstance().take(callbackId);
+        listener = (Callback) PendingObjectStore.getInstance().take(callbackId);
         if (listener == null) {
             // Finish directly
             finish();
@@ -93,18 +94,22 @@ public class NativeAppOpenActivity extends ThemedBaseActivity<Presenter> {
             // The top bar ignores taps while the progress bar is shown in place of the continue
             // view.
             topBar.clickable = false;
-            topBar.postDelayed(new l0_2(topBar, 1), 5L);
+            topBar.postDelayed(() -> {
+                topBar.progressBar.setVisibility(View.INVISIBLE);
+                topBar.continueView.setVisibility(View.VISIBLE);
+                topBar.clickable = true;
+            }, 5L);
 
             // Report triggered
             listener.onShow();
         } else {
-            // finish() only schedules closing, so onUnavailable below still runs in this call.
+            // finish() only schedules closing, so onFailToShow below still runs in this call.
             log.debug("Native ad is not ready, finish directly");
             // Finish directly
             finish();
 
             // Report triggered but unavailable
-            listener.onUnavailable();
+            listener.onFailToShow();
         }
     }
 
@@ -129,8 +134,21 @@ public class NativeAppOpenActivity extends ThemedBaseActivity<Presenter> {
         super.onSaveInstanceState(outState);
     }
 
-    public interface AdStateListener {
-        void onUnavailable();
+    /**
+     * Opens the screen for this scene; the callback waits in PendingObjectStore under a fresh id
+     * that the intent carries.
+     */
+    public static void startNativeAppOpen(@NonNull Activity activity, @NonNull String scene, @NonNull Callback callback) {
+        String callbackId = UUID.randomUUID().toString();
+        PendingObjectStore.getInstance().put(callback, callbackId);
+        Intent intent = new Intent(activity, NativeAppOpenActivity.class);
+        intent.putExtra("scene_id", scene);
+        intent.putExtra("data_repo_callback_id", callbackId);
+        activity.startActivity(intent);
+    }
+
+    public interface Callback {
+        void onFailToShow();
 
         void onShow();
 

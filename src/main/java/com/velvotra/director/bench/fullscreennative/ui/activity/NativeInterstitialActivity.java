@@ -1,10 +1,12 @@
 package com.velvotra.director.bench.fullscreennative.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -12,6 +14,7 @@ import com.velvotra.director.bench.fullscreennative.ui.view.CountDownProgressBut
 import com.welvelix.common.activity.ThinkActivity;
 
 import ads2.AdsManager;
+import ads2.AdSize;
 
 import app.ads.listener.InterstitialAdCallback;
 
@@ -20,7 +23,8 @@ import app.logging.Logger2;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.util2.AppUtils;
 import app.util2.PendingObjectStore;
-import window.BackPressedCallback;
+
+import java.util.UUID;
 
 /**
  * Full-screen native interstitial. Back press does nothing until the close button's countdown sets
@@ -34,7 +38,7 @@ public class NativeInterstitialActivity extends ThinkActivity {
     public CountDownProgressButton closeButton;
 
     public String callbackId;
-    public AdStateListener listener;
+    public Callback listener;
     public String sceneId;
     /**
      * Set to true only from ProgressCountDownTimer.onFinish through the close button's callback.
@@ -72,7 +76,7 @@ public class NativeInterstitialActivity extends ThinkActivity {
         // Load listener
         callbackId = intent.getStringExtra("data_repo_callback_id");
 
-        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public final void handleOnBackPressed() {
                 if (closeAllowed) {
@@ -83,7 +87,7 @@ public class NativeInterstitialActivity extends ThinkActivity {
 
         // Taking removes the stored entry; onSaveInstanceState stores it again so a recreated
         // activity can take it.
-        listener = (AdStateListener) PendingObjectStore.getInstance().take(callbackId);
+        listener = (Callback) PendingObjectStore.getInstance().take(callbackId);
         if (listener == null) {
             // Finish directly
             finish();
@@ -92,19 +96,22 @@ public class NativeInterstitialActivity extends ThinkActivity {
 
         // Show ads
         if (AdsManager.getInstance().isAppOpenAdReady()) {
-            adHandle = AdsManager.getInstance().loadNativeAd(new InterstitialAdCallback(this));
+            adHandle = AdsManager.getInstance().loadNativeAd(() -> {
+                adContainer.setVisibility(View.VISIBLE);
+                adHandle.showAd(adContainer, new AdSize(R.layout.view_ads_native_10), sceneId, new InterstitialAdCallback(this));
+            });
 
             // Report triggered
             listener.onShow();
         } else {
-            // finish() only schedules closing, so onUnavailable below still runs in this call.
+            // finish() only schedules closing, so onFailToShow below still runs in this call.
             log.debug("Native ad is not ready, finish directly");
 
             // Finish directly
             finish();
 
             // Report triggered but unavailable
-            listener.onUnavailable();
+            listener.onFailToShow();
         }
     }
 
@@ -129,8 +136,21 @@ public class NativeInterstitialActivity extends ThinkActivity {
         super.onSaveInstanceState(outState);
     }
 
-    public interface AdStateListener {
-        void onUnavailable();
+    /**
+     * Opens the screen for this scene; the callback waits in PendingObjectStore under a fresh id
+     * that the intent carries.
+     */
+    public static void startNativeInterstitial(@NonNull Activity activity, @NonNull String scene, @NonNull Callback callback) {
+        String callbackId = UUID.randomUUID().toString();
+        PendingObjectStore.getInstance().put(callback, callbackId);
+        Intent intent = new Intent(activity, NativeInterstitialActivity.class);
+        intent.putExtra("scene_id", scene);
+        intent.putExtra("data_repo_callback_id", callbackId);
+        activity.startActivity(intent);
+    }
+
+    public interface Callback {
+        void onFailToShow();
 
         void onShow();
 

@@ -652,7 +652,7 @@ public class VelvoTraDirector {
     }
 
     private static void actionsBeforeInitAds() {
-        AppLovinPrivacySettings.setDoNotSell(false);
+        AppLovinPrivacySettings.setDoNotSell(false, sApplication);
 
         // 通过反射设置 US Privacy String
         try {

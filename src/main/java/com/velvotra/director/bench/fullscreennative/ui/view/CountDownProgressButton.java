@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.welvelix.common.ui.view.CircularProgressBar;
 
-import app.ui2.ActionClickListener3;
+import app.ads.listener.CountDownFinishListener;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -56,7 +56,12 @@ public class CountDownProgressButton extends FrameLayout {
         progressBar.setVisibility(VISIBLE);
         closeIcon.setVisibility(GONE);
 
-        rootView.setOnClickListener(new ActionClickListener3(this, 1));
+        rootView.setOnClickListener(v -> {
+            // A click before the countdown finishes is ignored.
+            if (finished && callback != null) {
+                ((CountDownFinishListener) callback).activity.finish();
+            }
+        });
     }
 
     public interface Callback {

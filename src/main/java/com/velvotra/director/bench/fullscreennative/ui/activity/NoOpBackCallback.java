@@ -1,11 +1,11 @@
 package com.velvotra.director.bench.fullscreennative.ui.activity;
 
-import window.BackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
 /**
  * Enabled back callback that consumes every back press and does nothing.
  */
-public final class NoOpBackCallback extends BackPressedCallback {
+public final class NoOpBackCallback extends OnBackPressedCallback {
     public NoOpBackCallback(boolean enabled) {
         super(enabled);
     }

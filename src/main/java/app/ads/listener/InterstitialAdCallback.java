@@ -23,20 +23,20 @@ public final class InterstitialAdCallback implements AdsManager.AdShowCallback {
 		// Restart the close button's countdown
 		CountDownProgressButton closeButton = activity.closeButton;
 		// Cancel any running timer first, so two timers never drive the same button.
-		CountDownTimer timer = closeButton.countDownTimer;
+		ProgressCountDownTimer timer = closeButton.timer;
 		if (timer != null) {
 			timer.cancel();
 		}
 		// Return the button to its pre-countdown state: countdown and progress shown at 0, close
 		// view hidden, finished flag false.
-		closeButton.countdownView.setVisibility(View.VISIBLE);
+		closeButton.numberText.setVisibility(View.VISIBLE);
 		closeButton.progressBar.setVisibility(View.VISIBLE);
 		closeButton.progressBar.setProgress(0);
-		closeButton.closeView.setVisibility(View.GONE);
-		closeButton.countDownFinished = false;
+		closeButton.closeIcon.setVisibility(View.GONE);
+		closeButton.finished = false;
 		// 5 * 1000L = 5000 ms.
 		long duration = 5 * 1000L;
-		(closeButton.countDownTimer = new ProgressCountDownTimer(closeButton, duration, duration)).start();
+		(closeButton.timer = new ProgressCountDownTimer(closeButton, duration, duration)).start();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 import app.core2.ProgressListener;
 
-import app.media3.LogPathMapper;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -490,7 +489,7 @@ public final class FileUtils {
                     for (File file2 : files) {
                         if (file2.isFile()) {
                             if (!file2.delete()) {
-                                LogPathMapper.logPathError(file2, new StringBuilder("Fail to delete file, path: "), log, null);
+                                log.d("Fail to delete file, path: " + file2.getAbsolutePath(), null);
                                 return false;
                             }
                         } else if (!deleteRecursively(file2)) {
@@ -502,7 +501,7 @@ public final class FileUtils {
 
             boolean result = file.delete();
             if (!result) {
-                LogPathMapper.logPathError(file, new StringBuilder("Fail to delete file, path: "), log, null);
+                log.d("Fail to delete file, path: " + file.getAbsolutePath(), null);
             }
 
             return result;
