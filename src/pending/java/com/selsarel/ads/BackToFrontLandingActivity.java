@@ -19,24 +19,24 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  */
 public class BackToFrontLandingActivity extends BaseAppOpenLandingActivity<Presenter> {
     @Override
-    public final int W3() {
+    public final int getDecorFlags() {
         return 15;
     }
 
     @Override
     @Nullable
-    public final View U3() {
-        return findViewById(com.ironsource.adqualitysdk.sdk.R.id_2.root_view);
+    public final View getContentView2() {
+        return findViewById(R.id.root_view);
     }
 
     @Override
-    public final boolean H4() {
+    public final boolean shouldShowAppOpenAds() {
         // True only when the recorded launch count is above zero.
         return AnalyticsTracker.getLaunchTimes(this) > 0;
     }
 
     @Override
-    public final String F4() {
+    public final String getScene() {
         // Fixed key handed to the base landing activity; it must match wherever this key is read.
         return "O_AppBackToFront";
     }
