@@ -1,5 +1,7 @@
 package app.rom;
 
+import java.util.HashSet;
+
 import app.logging.Logger2;
 
 public final class RomInfoProvider {
@@ -24,6 +26,13 @@ public final class RomInfoProvider {
         @Override
         public String getRomVersion() {
             return null;
+        }
+
+        /**
+         * Ids of the ROM guide types this ROM supports; the base ROM supports none.
+         */
+        public HashSet<Integer> getSupportedTypes() {
+            return new HashSet<>();
         }
     }
 }

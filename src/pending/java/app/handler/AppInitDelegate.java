@@ -1,5 +1,6 @@
 package app.handler;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Context;
@@ -22,7 +23,8 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.work.ExistingPeriodicWorkPolicy;
 
 import app.accelerate.AccelerateTimer;
 import app.ads8.AdManager;
@@ -30,11 +32,10 @@ import app.ads.AdManagerScreenOffReceiver;
 import app.ads.AdManagerStartListener;
 import app.ads.AdManagerStateListener;
 import app.analytics.AdClickListener;
-import app.analytics.AppTracker;
-import app.analytics.DebugLogTracker;
+import app.analytics.AdjustTrackHandler;
+import app.analytics.FirebaseTrackHandler;
 import app.analytics.FacebookTracker;
 import app.media.EmptyAlbumItem;
-import app.media.helper.NotificationChannels;
 import app.condition.RemoteConfig;
 import app.db.ContentValuesUtil;
 import app.defaults.AppHelper;
@@ -59,10 +60,10 @@ import app.media.helper.AnalyticsTracker;
 import app.media3.MediaQuery;
 import app.media3.StorageUtils;
 import app.news.IoErrorOrCacheCleanRunnable;
-import app.notification.LocalWebsiteNotificationTrigger;
+import com.selsarel.main.business.dailynotification.LocalWebsiteNotificationTrigger;
 import push.PushManager;
-import app.push.PushTokenCompleteListener;
-import app.push.PushTokenFailureListener;
+import push.TokenFailureListener;
+import push.TopicRefreshCallback;
 import app.rom.EmuiRomInfo;
 import app.rom.GenericRomInfo;
 import app.rom.MiuiRomInfo;
@@ -70,20 +71,17 @@ import app.rom.OnePlusRomInfo;
 import app.rom.OppoRomInfo;
 import app.rom.SamsungDevice;
 import app.rom.VivoRomInfo;
-import com.welvelix.common.util.roms.OppoUtils;
 import com.welvelix.common.util.roms.SamsungUtils;
 import com.welvelix.common.util.roms.VivoUtils;
-import app.romguide.RomAdapter;
+import app.rom.RomInfoProvider;
 import app.romguide.RomGuideConfig;
 import app.romguide.RomGuideManager;
 import app.romguide.item.GuideItem;
-import app.status.StatusConfig;
-import app.status.StatusConfigListener;
-import app.status.StatusLifecycleObserver;
-import app.status.StatusManager;
-import app.support.StringBuilders;
-import app.support.TrackerOptions;
-import l30.DelayedTask;
+import app.model3.IntPair;
+import app.update.UpdateByGpController;
+import app.update.UpdateController;
+import app.update.UpdateControllerListener;
+import ui.compose.ReportingEventFactory;
 import app.util2.AppUtils;
 import app.util2.FileUtils;
 import app.util3.PlayerCallbacks;
@@ -97,19 +95,17 @@ import cast.controller.CastController;
 import player.context.PlayerContext;
 import app.cachekey.MediaItem;
 import app.player.config.AudioSettings;
-import report.ActivityLifecycleTracker;
+import com.welvelix.common.AppStateController;
 import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.AppContext;
-import app.view.callback.CastPickHost;
-import graph.CrashReporter;
+import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
-import app.player2.ResultCallback2;
 import com.welvelix.common.ThreadPoolExecutors;
 import app.view.callback.PlaylistDetectedTask;
 
-import com.applovin.impl.yb_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.selsarel.application.MainApplication;
 import com.selsarel.main.business.localnotification.LocalNotificationScheduler;
@@ -121,15 +117,14 @@ import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-
-import vm.e0_2;
 
 public final class AppInitDelegate implements AppDelegate {
 
@@ -147,47 +142,11 @@ public final class AppInitDelegate implements AppDelegate {
         PlaylistDetectedTask.cachedRequest = null;
 
 
-        if (LocalWebsiteNotificationTrigger.instance == null) {
-            synchronized (LocalWebsiteNotificationTrigger.class){
-                if (LocalWebsiteNotificationTrigger.instance == null) {
-                    LocalWebsiteNotificationTrigger.instance = new LocalWebsiteNotificationTrigger(application);
-                }
-            }
-        }
-        LocalWebsiteNotificationTrigger trigger = LocalWebsiteNotificationTrigger.instance;
-        Context context = trigger.context;
-        LocalWebsiteNotificationTrigger.LOG.info("==> init LocalWebsiteNotificationTrigger");
-        // The flag makes a repeat call skip registering the receivers and starting a second timer.
-        if (trigger.receiversRegistered) {
-            LocalWebsiteNotificationTrigger.LOG.info("==> receivers already registered, skip duplicate init");
-        } else {
-            // When the remote switch is off, nothing is registered and the flag stays false, so a
-            // later call checks again.
-            if (!RemoteConfig.getInstance().getBoolean("app", "WebNotifyEnabled", true)) {
-                LocalWebsiteNotificationTrigger.LOG.info("==> Website notify is disabled");
-            } else {
-                trigger.showNotificationForScene("process_start");
+        // Registers the screen and package receivers once and starts the timer, unless the
+        // remote switch is off; a repeat call only logs.
+        LocalWebsiteNotificationTrigger.getInstance(application).init();
 
-                IntentFilter intentFilter1 = new IntentFilter();
-                intentFilter1.addAction(Intent.ACTION_USER_PRESENT);
-                intentFilter1.addAction(Intent.ACTION_SCREEN_ON);
-                intentFilter1.addAction(Intent.ACTION_SCREEN_OFF);
-                intentFilter1.addAction(Intent.ACTION_POWER_CONNECTED);
-                context.registerReceiver(trigger.new ScreenEventReceiver(), intentFilter1);
-
-                IntentFilter intentFilter2 = new IntentFilter();
-                intentFilter2.addDataScheme("package");
-                intentFilter2.addAction(Intent.ACTION_PACKAGE_ADDED);
-                intentFilter2.addAction(Intent.ACTION_PACKAGE_REMOVED);
-                context.registerReceiver(trigger.new PackageChangeReceiver(), intentFilter2);
-
-                // Set only after both receivers are registered.
-                trigger.receiversRegistered = true;
-                trigger.startTimer();
-            }
-        }
-
-        LocalNotificationScheduler.schedule(application, ea.k_2.REPLACE);
+        LocalNotificationScheduler.schedule(application, ExistingPeriodicWorkPolicy.REPLACE);
 
         EngagementNotifier.start(application);
     }
@@ -200,17 +159,17 @@ public final class AppInitDelegate implements AppDelegate {
         CastController controller = CastController.getInstance();
 
         Context context5 = application.getApplicationContext();
-        ThreadPoolExecutor executorService = ThreadPoolExecutors.NORMAL_PRIORITY;
+        Executor executorService = ThreadPoolExecutors.NORMAL_PRIORITY;
         executorService.execute(new IoErrorOrCacheCleanRunnable(1, controller, context5));
 
         boolean download_debug_enabled = AnalyticsTracker.PREFS.getBoolean(application, "download_debug_enabled", false);
-        WebConfig.FLAG = download_debug_enabled;
+        WebConfig.enabled = download_debug_enabled;
 
         try {
             // Installs the default event bus with the playback index. If a default already exists
             // the builder throws, and the catch below keeps the first instance.
             org.greenrobot.eventbus.EventBusBuilder eventBusBuilder = org.greenrobot.eventbus.EventBus.builder();
-            PlaybackState2 eventIndex = new PlaybackState2();
+            SubscriberIndex eventIndex = new SubscriberIndex();
             eventBusBuilder.addIndex(eventIndex);
             eventBusBuilder.installDefaultEventBus();
         } catch (org.greenrobot.eventbus.EventBusException e) {
@@ -220,33 +179,21 @@ public final class AppInitDelegate implements AppDelegate {
         initFirebase(application);
 
 
-        CrashReporter crashReporter = CrashReporter.getInstance();
+        ThinkCrashlytics crashReporter = ThinkCrashlytics.getInstance();
         // Initialization fails hard if the Crashlytics component is missing, because the crash
         // handler cannot work without it.
-        rm.c_2 crashlytics = im.e_2.c().b(rm.c_2.class);
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         if (crashlytics == null) {
             throw new NullPointerException("FirebaseCrashlytics component is not present.");
         }
-        UpgradeClickListener crashHandler = new UpgradeClickListener(crashlytics);
         // Only the first handler is kept; later calls just log an error.
-        if (crashReporter.handler == null) {
-            crashReporter.handler = crashHandler;
-        } else {
-            CrashReporter.LOG.error("Avoid to call init() method multi times", null);
-        }
+        crashReporter.init(crashlytics::recordException);
 
-        CastPickHost host = CastPickHost.getInstance();
-        // The host's application field works as a once-only guard, so lifecycle callbacks and the
-        // listener are registered a single time.
-        if (host.application == null) {
-            host.application = application;
-            application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(host));
-            ActiveActivityManager activityManager = ActiveActivityManager.getInstance();
-            ResultCallback2 listener = new ResultCallback2(host);
-            activityManager.listeners.add(listener);
-        }
+        // AppStateController keeps the application as a once-only guard, so lifecycle callbacks
+        // and the ActiveActivityManager listener are registered a single time.
+        AppStateController.getInstance().init(application);
 
-        CastPickHost.getInstance().listeners.add(new PurchaseCache(application));
+        AppStateController.getInstance().addActivityStateChangedListener(new PurchaseCache(application));
 
         // Assigns each install a fixed bucket from 0 to 99 the first time; -1 stands for none
         // stored, and later launches keep the value.
@@ -265,7 +212,7 @@ public final class AppInitDelegate implements AppDelegate {
         SharedPreferences sharedPreferences = application.getSharedPreferences("third_part_app_store", 0);
         String channel = sharedPreferences == null ? null : sharedPreferences.getString("FirstOpenChannel", null);
         if (!TextUtils.isEmpty(channel)) {
-            com.mbridge.msdk.advanced.signal.c_2.c("first_open_channel", channel, userProperties);
+            userProperties.add(new Pair<>("first_open_channel", channel));
         }
 
         userProperties.add(new Pair<>("is_pro", LicenseManager.getInstance().isDefaultLicensed() ? "YES" : "NO"));
@@ -275,9 +222,9 @@ public final class AppInitDelegate implements AppDelegate {
 
         List<AdClickListener> handlers = new ArrayList<>();
         new ArrayList<>();
-        handlers.add(new AppTracker(application, new TrackerOptions()));
+        handlers.add(new FirebaseTrackHandler(application, new ReportingEventFactory()));
         handlers.add(new FacebookTracker(application, new com.facebook.internal.v_2()));
-        handlers.add(new DebugLogTracker(AnalyticsTracker.PREFS.getBoolean(application, "debug_enabled", false), new TrackerOptions()));
+        handlers.add(new AdjustTrackHandler(AnalyticsTracker.PREFS.getBoolean(application, "debug_enabled", false), new ReportingEventFactory()));
 
         if (handlers.isEmpty()) {
             EventTracker.logger.error("Please add at least one TrackHandler", null);
@@ -318,7 +265,7 @@ public final class AppInitDelegate implements AppDelegate {
                 }
             }
             if (!TextUtils.isEmpty(sim_network_region)) {
-                com.mbridge.msdk.advanced.signal.c_2.c("sim_network_region", sim_network_region, list);
+                list.add(new Pair<>("sim_network_region", sim_network_region));
             }
             handler.setUserProperties(list);
         }
@@ -348,23 +295,32 @@ public final class AppInitDelegate implements AppDelegate {
         EventTracker.TrackerHolder trackerHolder = tracker.holder;
         // Until the first-open event has been sent, it is posted with a 2000 ms delay.
         if (!trackerHolder.storage.getBoolean(tracker.application, "has_send_first_open_event", false)) {
-            tracker.mainHandler.postDelayed(new DelayedTask(tracker, 3), 2000L);
+            tracker.mainHandler.postDelayed(() -> {
+                // Checked again because init may run more than once before the delayed task runs.
+                if (trackerHolder.storage.getBoolean(tracker.application, "has_send_first_open_event", false)) {
+                    return;
+                }
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("app_installer", tracker.application.getPackageManager().getInstallerPackageName(tracker.application.getPackageName()));
+                tracker.trackEvent("th_first_open", params);
+                trackerHolder.storage.putBoolean(tracker.application, "has_send_first_open_event", true);
+            }, 2000L);
         }
 
 
         MainApplication mainApplication = (MainApplication) tracker.application;
-        if (ProcessAliveTracker.instance == null) {
+        if (ProcessAliveTracker.sInstance == null) {
             synchronized (ProcessAliveTracker.class){
-                if (ProcessAliveTracker.instance == null) {
-                    ProcessAliveTracker.instance = new ProcessAliveTracker(mainApplication);
+                if (ProcessAliveTracker.sInstance == null) {
+                    ProcessAliveTracker.sInstance = new ProcessAliveTracker(mainApplication);
                 }
             }
         }
-        ProcessAliveTracker processAliveTracker = ProcessAliveTracker.instance;
+        ProcessAliveTracker processAliveTracker = ProcessAliveTracker.sInstance;
         // The running flag keeps a second init in this process from restarting the timers or
         // counting the start again.
         if (!processAliveTracker.running) {
-            ProcessAliveTracker.LOG.info("onProcessStart");
+            ProcessAliveTracker.logger.info("onProcessStart");
 
             long processStartTime = ProcessAliveTracker.statsStore.getLong(processAliveTracker.context, "process_start_time", 0L);
             long lastHeartbeatTime = ProcessAliveTracker.statsStore.getLong(processAliveTracker.context, "last_heartbeat_time", 0L);
@@ -398,7 +354,7 @@ public final class AppInitDelegate implements AppDelegate {
 
 
         LicenseManager licenseManager = LicenseManager.getInstance();
-        FileAccessChecker callback = new FileAccessChecker(this);
+        ManagerHolder callback = new ManagerHolder(this);
 
         // Must be assigned before the license and id tasks are queued, since they run on the
         // shared pool.
@@ -426,18 +382,18 @@ public final class AppInitDelegate implements AppDelegate {
         AdManager.init(application);
 
 
-        CastPickHost listenerHost = CastPickHost.getInstance();
-        listenerHost.listeners.add(new AdManagerStartListener(sdk, application));
+        AppStateController listenerHost = AppStateController.getInstance();
+        listenerHost.addActivityStateChangedListener(new AdManagerStartListener(sdk, application));
 
-        CastPickHost stateHost = CastPickHost.getInstance();
-        stateHost.stateListeners.add(new AdManagerStateListener(sdk));
+        AppStateController stateHost = AppStateController.getInstance();
+        stateHost.addAppStateChangedListener(new AdManagerStateListener(sdk));
 
 
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction(Intent.ACTION_SCREEN_OFF);
         application.registerReceiver(new AdManagerScreenOffReceiver(sdk), intentFilter2);
 
-        String m3u8Temp = com.mbridge.msdk.video.bt.component.e_2.b(yb_2.a(Directories.getAppDir(application)), File.separator, "m3u8_temp");
+        String m3u8Temp = Directories.getExternalDataDir(application) + File.separator + "m3u8_temp";
 
         File file2 = new File(m3u8Temp);
         // The temp directory for m3u8 downloads is created before the download configuration
@@ -492,7 +448,7 @@ public final class AppInitDelegate implements AppDelegate {
 
         ExtraInfoManager extraInfoManager = ExtraInfoManager.getInstance(application);
         extraInfoManager.callback = lock;
-        extraInfoManager.loaded = true;
+        extraInfoManager.enabled = true;
 
 
         PushManager pushManager = PushManager.getInstance(application);
@@ -501,25 +457,16 @@ public final class AppInitDelegate implements AppDelegate {
         NoOpListener noOpListener1 = new NoOpListener();
         PushDataHandler pushDataHandler = new PushDataHandler();
 
-        PushManager.LOG.info("==> init");
-        PushManager.listener = noOpListener1;
+        PushManager.logger.info("==> init");
+        PushManager.noOpListener = noOpListener1;
         PushManager.dataHandler = pushDataHandler;
 
-        FirebaseMessaging firebaseMessaging = FirebaseMessaging.c();
-        Task task4;
-        on.a_2 creator = firebaseMessaging.b;
         // Reuses the token source when one exists; otherwise the token is fetched on the messaging
-        // executor through a completion source.
-        if (creator != null) {
-            task4 = creator.b();
-        } else {
-            TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
-            firebaseMessaging.g.execute(new com.applovin.impl.adview.s_2(5, firebaseMessaging, taskCompletionSource));
-            task4 = taskCompletionSource.getTask();
-        }
+        // executor.
+        Task task4 = FirebaseMessaging.getInstance().getToken();
 
-        Task task1 = task4.addOnCompleteListener(new PushTokenCompleteListener(pushManager));
-        PushTokenFailureListener noOpListener2 = new PushTokenFailureListener();
+        Task task1 = task4.addOnCompleteListener(new TopicRefreshCallback(pushManager));
+        TokenFailureListener noOpListener2 = new TokenFailureListener();
         task1.addOnFailureListener(noOpListener2);
 
         Context context6 = pushManager.context;
@@ -527,52 +474,52 @@ public final class AppInitDelegate implements AppDelegate {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager = (NotificationManager) context6.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                NotificationChannels.prepare();
                 String string = context6.getString(R.string.channel_name_push);
-                notificationManager.createNotificationChannel(com.applovin.shadow.okhttp3.b_2.b(string));
+                notificationManager.createNotificationChannel(new NotificationChannel("th_push_notification", string, NotificationManager.IMPORTANCE_HIGH));
             }
         }
 
 
-        StatusManager statusManager = StatusManager.getInstance();
-        StatusConfig atCallback = new StatusConfig();
+        UpdateController statusManager = UpdateController.getInstance();
+        // first: the running version code; second: the notification color.
+        IntPair atCallback = new IntPair();
         Context appContext = application.getApplicationContext();
 
         application.getColor(R.color.transparent);
 
-        atCallback.color = application.getColor(com.ironsource.adqualitysdk.sdk.R.color.white);
+        atCallback.second = application.getColor(com.ironsource.adqualitysdk.sdk.R.color.white);
 
         // The version code is fixed here, so the package lookup below only runs if it is ever set
         // to 0.
-        atCallback.versionCode = 20504;
+        atCallback.first = 20504;
 
         application.getColor(R.color.primary_color);
 
-        if (atCallback.versionCode == 0) {
+        if (atCallback.first == 0) {
             AppUtils.VersionInfo2 versionInfo5 = AppUtils.getPackageVersion(appContext, appContext.getPackageName());
             if (versionInfo5 != null) {
-                atCallback.versionCode = versionInfo5.versionCode;
+                atCallback.first = versionInfo5.versionCode;
             }
         }
         statusManager.context = application.getApplicationContext();
-        statusManager.config = atCallback;
-        statusManager.callback = statusManager.new StatusCallback();
+        statusManager.appVersionInfo = atCallback;
+        statusManager.imageCache = statusManager.new ImageCachePathResolver();
 
 
-        StatusLifecycleObserver observer = StatusLifecycleObserver.getInstance();
+        UpdateByGpController observer = UpdateByGpController.getInstance();
         observer.context = application.getApplicationContext();
-        d0_2.j.g.a(observer);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
 
         // If remote config is already loaded, status is refreshed now; the listener added next
         // covers later loads.
         if (RemoteConfig.getInstance().ready) {
-            statusManager.refresh();
+            statusManager.fetchLatestVersionInfo();
         }
 
-        RemoteConfig.getInstance().addListener(new StatusConfigListener(statusManager));
+        RemoteConfig.getInstance().addListener(new UpdateControllerListener(statusManager));
 
         // Scheduling and the engagement notifier repeat what onPreInit does, with REPLACE policy.
-        LocalNotificationScheduler.schedule(application, ea.k_2.REPLACE);
+        LocalNotificationScheduler.schedule(application, ExistingPeriodicWorkPolicy.REPLACE);
 
         EngagementNotifier.start(application);
 
@@ -593,38 +540,15 @@ public final class AppInitDelegate implements AppDelegate {
         AudioSettings.builder = builder;
     }
 
-    private rm.c_2 initFirebase(MainApplication application) {
-        im.e_2.f(application);
-        rm.c_2 firebaseCrashlytics = im.e_2.c().b(rm.c_2.class);
+    private FirebaseCrashlytics initFirebase(MainApplication application) {
+        FirebaseApp.initializeApp(application);
+        FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
         if (firebaseCrashlytics == null) {
             throw new NullPointerException("FirebaseCrashlytics component is not present.");
         }
 
-        // Turns Crashlytics collection on, saves the choice, and settles the data-collection task
-        // to match the result.
-        vm.z_2 firebaseCrashlyticsCore = firebaseCrashlytics.a;
-        Boolean v = true;
-        e0_2 creator = firebaseCrashlyticsCore.b;
-        synchronized (creator) {
-            creator.f = false;
-            creator.g = v;
-            SharedPreferences.Editor edit = creator.a.edit();
-            edit.putBoolean("firebase_crashlytics_collection_enabled", true);
-            edit.apply();
-            synchronized (creator.c) {
-                // Completes the pending task once collection is allowed; if it is not, a completed
-                // task is replaced by a fresh pending one so waiters block again.
-                if (creator.a()) {
-                    if (!creator.e) {
-                        creator.d.trySetResult(null);
-                        creator.e = true;
-                    }
-                } else if (creator.e) {
-                    creator.d = new TaskCompletionSource<>();
-                    creator.e = false;
-                }
-            }
-        }
+        // Turns Crashlytics collection on and saves the choice.
+        firebaseCrashlytics.setCrashlyticsCollectionEnabled(true);
 
         return firebaseCrashlytics;
     }
@@ -647,13 +571,13 @@ public final class AppInitDelegate implements AppDelegate {
         RomGuideConfig config = manager.config;
         // A second init keeps the first host and only reports the duplicate call.
         if (config.host != null) {
-            CrashReporter.getInstance().report(new IllegalStateException("Avoid call init multiple times!"));
+            ThinkCrashlytics.getInstance().logException(new IllegalStateException("Avoid call init multiple times!"));
         } else {
             config.host = holder;
         }
 
         ArrayList list = new ArrayList<>();
-        RomAdapter adapter = RomGuideConfig.adapter;
+        RomInfoProvider.DefaultRomInfo adapter = RomGuideConfig.adapter;
         // The adapter is detected once and kept in a static field, so later calls reuse it.
         if (adapter == null) {
             // Pick the adapter matching the device ROM
@@ -693,7 +617,7 @@ public final class AppInitDelegate implements AppDelegate {
                             Integer.valueOf(parts[2]).compareTo(zero);
                         }
                     } catch (Exception e) {
-                        OppoUtils.LOG.error(null, e);
+                        OppoRomInfo.LOG.error(null, e);
                     }
                 } else if (VivoUtils.isVivo()) {
                     adapter = new VivoRomInfo();
@@ -882,7 +806,7 @@ public final class AppInitDelegate implements AppDelegate {
                             } else {
                                 String secondaryStoragePath = StorageUtils.getSecondaryStoragePath();
                                 if (secondaryStoragePath != null) {
-                                    filePath = StringBuilders.of(secondaryStoragePath, "/").append(split[1]).toString();
+                                    filePath = secondaryStoragePath + "/" + split[1];
                                 }
                             }
                         } else if ("com.android.providers.downloads.documents".equals(data.getAuthority())) {

@@ -50,10 +50,10 @@ import com.selsarel.main.business.accelerate.AccelerateEndEvent;
 import app.accelerate.AccelerateTimer;
 import app.ads.AdsAppDelegate;
 
-import eventmeta.SubscriberInfo;
-import eventmeta.SubscriberInfoIndex;
-import eventmeta.SimpleSubscriberInfo;
-import eventmeta.SubscriberMethodInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
 public final class SubscriberIndex implements SubscriberInfoIndex {
 

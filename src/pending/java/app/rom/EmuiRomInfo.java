@@ -8,9 +8,7 @@ public final class EmuiRomInfo extends RomInfoProvider.DefaultRomInfo {
 
     public static EmuiRomInfo instance;
 
-    static {
-        Logger2.buildTag("");
-    }
+    public static final Logger2 LOG = new Logger2(Logger2.buildTag(""));
 
     @Override
     public final String getRomVersion() {

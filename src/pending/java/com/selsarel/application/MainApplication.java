@@ -155,6 +155,7 @@ import app.media3.DownloadTaskActions;
 import app.media3.MediaUtils;
 import com.selsarel.common.util.ShareHelper;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -479,23 +480,11 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         }
         // Double-checked creation. Only one CrashHandler is made even if two threads get here at
         // once.
-        if (CrashHandler.instance == null) {
-            synchronized (CrashHandler.class) {
-                if (CrashHandler.instance == null) {
-                    CrashHandler.instance = new CrashHandler();
-                }
-            }
-        }
-        CrashHandler crashHandler = CrashHandler.instance;
-        Context applicationContext = getApplicationContext();
-        crashHandler.getClass();
+        CrashHandler crashHandler = CrashHandler.getInstance();
         // The previous default handler must be saved before the new one is installed. Reversed,
         // the saved value would be this handler itself and the old one would be lost.
-        CrashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-        // The handler gets the application context, not this object, so it holds a context that
-        // lives as long as the process.
-        crashHandler.context = applicationContext;
+        // CrashHandler.init does both, in that order; crashes are written beside the log file.
+        crashHandler.init(logsDir + File.separator + "crash.txt");
         // Created only after Logger2 is configured above.
         logger = new Logger2("MainApplication");
         DeviceMediaLibraryStore.initInstance(this);
@@ -554,7 +543,7 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         RouterConfigHolder routerConfigHolder = new RouterConfigHolder(routeInfo);
         CallbackDispatcher callbackDispatcher = new CallbackDispatcher();
         int routerVersion = AppRouter.version;
-        AppRouter appRouter = AppRouter.Singleton.INSTANCE;
+        AppRouter appRouter = AppRouter.Singleton.instance;
         appRouter.routes = routerConfigHolder;
         appRouter.proChecker = callbackDispatcher;
         if (InstanceHolder.instance == null) {
@@ -689,7 +678,7 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         // defaults or settings task does not stop the others.
         // FetchCompleteRunnable then goes on on the main thread once all three are done.
         Tasks.whenAllComplete(tasks).addOnCompleteListener(task -> AppContext.runOnMainUiThread(new FetchCompleteRunnable()));
-        CustomConditions.LOG.debug("handleInstallSource");
+        CustomConditions.log.debug("handleInstallSource");
         ThinkApplication application = AppContext.application;
         Logger2 installLog = InstallReferrerHelper.log;
         String installSource = InstallReferrerHelper.InstallSourceKeys.getInstallSource(application);
