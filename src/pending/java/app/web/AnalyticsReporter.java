@@ -12,9 +12,6 @@ import app.injection.MediaDetector;
 import app.media3.MediaUtils;
 import app.util2.AppUtils;
 import app.util2.FormatUtils;
-import c3.StringConcat;
-import ads.LogUtils;
-import g5.StringBuilderUtil;
 import com.selsarel.main.model.DisplayMode;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
@@ -63,7 +60,7 @@ public final class AnalyticsReporter {
 
     public static void reportDetectSuccess(String str, String str2) {
         logger.debug("detectFromAppSuccess. app = " + str + ". url = " + str2);
-        EventTracker.getInstance().trackEvent("detect_url_from_app_success_v1", com.apm.insight.e.a.c_2.a("app", str, "url", str2));
+        EventTracker.getInstance().trackEvent("detect_url_from_app_success_v1", mapOf("app", str, "url", str2));
     }
 
     /**
@@ -73,7 +70,7 @@ public final class AnalyticsReporter {
     public static String matchAppName(String str) {
         if (!TextUtils.isEmpty(str)) {
             RemoteConfig remoteConfig = RemoteConfig.getInstance();
-            ConfigArray arrayConfig = remoteConfig.getArrayConfig("app", "DetectTrack");
+            ConfigArray arrayConfig = remoteConfig.getValue("app", "DetectTrack");
             if (arrayConfig != null) {
                 int iLength = arrayConfig.array.length();
                 for (int i = 0; i < iLength; i++) {
@@ -110,7 +107,7 @@ public final class AnalyticsReporter {
         String hostJsVersion = getHostJsVersion(str3);
         logger.debug("detectFromAppFail. url = " + str3 + ". errorCode = " + str2);
         EventTracker eventTracker = EventTracker.getInstance();
-        HashMap mapA = com.apm.insight.e.a.c_2.a("source", "app", "common_js_version", commonJsVersion);
+        HashMap mapA = mapOf("source", "app", "common_js_version", commonJsVersion);
         mapA.put("host_js_version", hostJsVersion);
         mapA.put("app_version_code", getAppVersionCode());
         mapA.put("web_url", str3);
@@ -147,16 +144,15 @@ public final class AnalyticsReporter {
             str = "";
         }
         EventTracker instance2 = EventTracker.getInstance();
-        HashMap mapA = com.apm.insight.e.a.c_2.a("source", str, "web_url", str2);
+        HashMap mapA = mapOf("source", str, "web_url", str2);
         mapA.put("image_count", String.valueOf(imageCount));
         mapA.put("video_count", String.valueOf(videoCount));
         instance2.trackEvent("js_button_click_download", mapA);
     }
 
     public static void reportDownloadVideoStart(int quality, int source, String str, String str2, String str3) {
-        StringBuilder sbConcat = StringConcat.concat("startDownloadVideo. web_url = ", str, ". host = ", str2, ". quality = ");
-        StringBuilderUtil.appendParts(quality, source, ". source = ", ". duration_interval = ", sbConcat);
-        LogUtils.appendAndDebug(sbConcat, str3, logger);
+        logger.debug("startDownloadVideo. web_url = " + str + ". host = " + str2 + ". quality = " + quality
+                + ". source = " + source + ". duration_interval = " + str3);
         // The bundled guide page only sends the navigation event, not the full download event.
         if (str != null && str.endsWith("file:///android_asset/guide/index.html")) {
             logger.debug("startNavigationTryDownload");
@@ -206,5 +202,13 @@ public final class AnalyticsReporter {
             map4.put("mode_chosen", modeChosen);
             instance5.trackEvent("unread_display_mode_chose", map4);
         }
+    }
+
+    /** A new map holding the two given pairs, as the event parameters are built here. */
+    public static HashMap mapOf(String key1, Object value1, String key2, Object value2) {
+        HashMap map = new HashMap();
+        map.put(key1, value1);
+        map.put(key2, value2);
+        return map;
     }
 }
