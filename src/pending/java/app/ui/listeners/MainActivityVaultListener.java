@@ -18,6 +18,7 @@ public final class MainActivityVaultListener implements ActivityResultCallback {
     @Override
     public final void onActivityResult(Object obj) {
         ActivityResult activityResult = (ActivityResult) obj;
-        this.activity.presenterHolder.getPresenter().refresh(true);
+        // Files may have moved in or out of the vault: the download counts are read again.
+        this.activity.presenterHolder.getPresenter().loadNativeAd();
     }
 }
