@@ -10,11 +10,11 @@ import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
  * Opens the IPTV playlist screen with either raw playlist text or a playlist URL.
  */
 public final class OpenPlaylistClickListener implements View.OnClickListener {
-    public final MainActivity.IptvPlaylistDialogFragment dialog;
+    public final MainActivity.IptvClipboardDialogFragment dialog;
     public final boolean isPlaylistText;
     public final String playlistText;
 
-    public OpenPlaylistClickListener(MainActivity.IptvPlaylistDialogFragment dialog, String playlistText, boolean isText) {
+    public OpenPlaylistClickListener(MainActivity.IptvClipboardDialogFragment dialog, String playlistText, boolean isText) {
         this.dialog = dialog;
         this.playlistText = playlistText;
         this.isPlaylistText = isText;
@@ -22,7 +22,7 @@ public final class OpenPlaylistClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity.IptvPlaylistDialogFragment dialog = this.dialog;
+        MainActivity.IptvClipboardDialogFragment dialog = this.dialog;
         MainActivity activity = (MainActivity) dialog.getActivity();
         // When the dialog has no activity nothing is launched, but the dialog is still dismissed
         // below.
@@ -37,7 +37,7 @@ public final class OpenPlaylistClickListener implements View.OnClickListener {
                 intent = new Intent(activity, OnlineIptvPlaylistActivity.class)
                         .putExtra("initial_playlist_url", playlistText);
             }
-            activity.playlistLauncher.launch(intent, null);
+            activity.mediationLauncher.launch(intent, null);
         }
         dialog.dismiss();
     }

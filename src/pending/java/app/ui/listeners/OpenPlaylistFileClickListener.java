@@ -36,7 +36,7 @@ public final class OpenPlaylistFileClickListener implements View.OnClickListener
             // MainActivity starts the playlist screen through its result launcher so it receives
             // the result; other hosts start it without expecting one.
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).iptvPlaylistLauncher.launch(intent, null);
+                ((MainActivity) activity).mediationLauncher.launch(intent, null);
             } else {
                 activity.startActivity(intent);
             }

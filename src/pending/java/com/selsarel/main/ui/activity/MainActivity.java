@@ -1419,7 +1419,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 new ActivityResultContracts.StartActivityForResult(), new CastTitleBarListener(this));
         this.mediationLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                result -> logger.debug("mediation result, resultCode: " + result.getResultCode()));
+                result -> logger.debug("IPTV playlist result, resultCode: " + result.getResultCode()));
 
         // The launch count grows only on a fresh start, so rotation or recreation is not counted
         // as a launch.
