@@ -307,7 +307,6 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 	public void onAccelerateEndEventUpdate(AccelerateEndEvent event) {
 		MainView v = (MainView) view;
 		if (v != null && DownloadTaskController.getInstance(v.getContext())
-				
 				.getDownloadingTaskCount() > 0) {
 			AppContext.runOnMainThread(() -> {
 				// Downloads are still running when acceleration ends: offer to accelerate again.
