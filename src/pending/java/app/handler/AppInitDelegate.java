@@ -39,7 +39,6 @@ import app.media.EmptyAlbumItem;
 import app.condition.RemoteConfig;
 import app.db.ContentValuesUtil;
 import app.defaults.AppHelper;
-import app.dialog2.ActiveActivityManager;
 import app.download.DatabaseManager;
 import app.download.VideoDownloadManager;
 import com.selsarel.main.business.download.business.DownloadTaskController;
@@ -102,6 +101,7 @@ import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
 import app.view.callback.PlaylistDetectedTask;
+import com.selsarel.main.business.AppRemoteConfigHelper;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -429,15 +429,15 @@ public final class AppInitDelegate implements AppDelegate {
         AccelerateTimer accelerateTimer = AccelerateTimer.getInstance();
         DownloadTaskController accelerateStorage = accelerateTimer.settings;
         boolean isOpenAccelerate = RemoteConfig.getInstance().getBoolean("app", "IsOpenAccelerate", true);
-        // Acceleration needs the remote switch plus either a license or (playlist detection
-        // enabled and the app being the default browser). Enabling it stops any running timer.
-        if (isOpenAccelerate && (LicenseManager.getInstance().isDefaultLicensed() || PlaylistDetectedTask.isEnabled() && AppHelper.isDefaultBrowser(AppContext.AppContext))) {
-            accelerateStorage.setEnabled(true);
+        // Acceleration needs the remote switch plus either a license or (the default-browser
+        // benefit enabled and the app being the default browser). Enabling it stops any running timer.
+        if (isOpenAccelerate && (LicenseManager.getInstance().isDefaultLicensed() || AppRemoteConfigHelper.isSetAsDefaultBrowserBenefitsEnabled() && AppHelper.isDefaultBrowser(AppContext.AppContext))) {
+            accelerateStorage.setAccelerateEnabled(true);
             if (accelerateTimer.timer != null) {
                 accelerateTimer.stop();
             }
         } else if (accelerateTimer.timer == null) {
-            accelerateStorage.setEnabled(false);
+            accelerateStorage.setAccelerateEnabled(false);
         }
 
 
@@ -524,20 +524,20 @@ public final class AppInitDelegate implements AppDelegate {
         EngagementNotifier.start(application);
 
         PlayerContext.application = application;
-        AudioSettings.Builder builder = new AudioSettings.Builder();
-        builder.thumbnailLoader = new VideoThumbnailLoader();
-        builder.playerCallbacks = new PlayerLaunchHandler();
-        builder.secondaryExtension = new EmptyHolderA();
-        builder.primaryExtension = new EmptyHolderB();
-        builder.valuesProvider = new ContentValuesUtil(2);
-        builder.analytics = new AnalyticsCallbacks();
+        AudioSettings.PlaybackComponents builder = new AudioSettings.PlaybackComponents();
+        builder.stateListener = new VideoThumbnailLoader();
+        builder.speedChangeListener = new PlayerLaunchHandler();
+        builder.speedChoice = new EmptyHolderA();
+        builder.speedOptionListener = new EmptyHolderB();
+        builder.playerCallback = new ContentValuesUtil(2);
+        builder.audioCallback = new AnalyticsCallbacks();
         builder.castPlayer = new CastPlayer();
-        builder.presenterHost = new CallbackHolder();
+        builder.seekListener = new CallbackHolder();
         builder.pickHost = new PickHostHandler(this);
-        builder.dispatcher = new DispatcherHolder(this);
-        builder.resumeListener = new ResumeAllListener(this);
-        builder.intentFactory = new BackgroundIntentFactory();
-        AudioSettings.builder = builder;
+        builder.volumeListener = new DispatcherHolder(this);
+        builder.errorListener = new ResumeAllListener(this);
+        builder.repeatController = new BackgroundIntentFactory();
+        AudioSettings.holder = builder;
     }
 
     private FirebaseCrashlytics initFirebase(MainApplication application) {

@@ -38,6 +38,7 @@ import app.download.callback.VideoPreDownloadController;
 import app.download.callback.DownloadRetryController;
 import app.download.callback.DownloadRetryController.ClearAllEvent;
 import com.selsarel.main.business.download.business.DownloadTaskController;
+import com.selsarel.main.business.download.business.DownloadTaskController.DownloadTaskUpdateEvent;
 
 import cache.ItemPage;
 
@@ -61,134 +62,134 @@ public final class SubscriberIndex implements SubscriberInfoIndex {
 
   static {
     subscriberInfoMap = new HashMap<>();
-    subscriberInfoMap.put(DirectBrowserDownloadManagerActivity.class, new SimpleSubscriberInfo(DirectBrowserDownloadManagerActivity.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(DirectBrowserDownloadManagerActivity.class, new SimpleSubscriberInfo(DirectBrowserDownloadManagerActivity.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(CastPickAudioGroupFragment.class, new SimpleSubscriberInfo(CastPickAudioGroupFragment.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onMuTracksLibrarySnapshot", ItemPage.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(CastPickAudioGroupFragment.class, new SimpleSubscriberInfo(CastPickAudioGroupFragment.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onMuTracksLibrarySnapshot", ItemPage.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(DownloadBottomSheetView.class, new SimpleSubscriberInfo(DownloadBottomSheetView.class, new SubscriberMethodInfo[]{
+    subscriberInfoMap.put(DownloadBottomSheetView.class, new SimpleSubscriberInfo(DownloadBottomSheetView.class, true, new SubscriberMethodInfo[]{
         new SubscriberMethodInfo("onValidFileDownloadedEvent", ImagePreDownloadController.TaskKey.class),
         new SubscriberMethodInfo("onVideoUrlUpdatedEvent", VideoPreDownloadController.DownloadHolder.class),
     }));
 
-    subscriberInfoMap.put(WebBrowserHomeFragment.class, new SimpleSubscriberInfo(WebBrowserHomeFragment.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onDownloadTaskUpdated", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(WebBrowserHomeFragment.class, new SimpleSubscriberInfo(WebBrowserHomeFragment.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdated", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0, false),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(AllLocalVideoListFragment.class, new SimpleSubscriberInfo(AllLocalVideoListFragment.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(AllLocalVideoListFragment.class, new SimpleSubscriberInfo(AllLocalVideoListFragment.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(LocalTabFragment.class, new SimpleSubscriberInfo(LocalTabFragment.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(LocalTabFragment.class, new SimpleSubscriberInfo(LocalTabFragment.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0, false),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(MediaSelectBottomSheetFragment.class, new SimpleSubscriberInfo(MediaSelectBottomSheetFragment.class, new SubscriberMethodInfo[]{
+    subscriberInfoMap.put(MediaSelectBottomSheetFragment.class, new SimpleSubscriberInfo(MediaSelectBottomSheetFragment.class, true, new SubscriberMethodInfo[]{
         new SubscriberMethodInfo("onVideoUrlUpdated", VideoPreDownloadController.DownloadHolder.class),
         new SubscriberMethodInfo("onImageUrlUpdated", ImagePreDownloadController.TaskKey.class),
         new SubscriberMethodInfo("onDownloadStateUpdate", VideoPreDownloadController.RequestHolder.class),
     }));
 
-    subscriberInfoMap.put(DeviceMediaLibraryStore.class, new SimpleSubscriberInfo(DeviceMediaLibraryStore.class, new SubscriberMethodInfo[]{
+    subscriberInfoMap.put(DeviceMediaLibraryStore.class, new SimpleSubscriberInfo(DeviceMediaLibraryStore.class, true, new SubscriberMethodInfo[]{
         new SubscriberMethodInfo("onMuTracksSnapshot", ItemPage.class),
     }));
 
-    subscriberInfoMap.put(VaultVideoPlayerActivity.class, new SimpleSubscriberInfo(VaultVideoPlayerActivity.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onLockCancelled", EmptyState.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(VaultVideoPlayerActivity.class, new SimpleSubscriberInfo(VaultVideoPlayerActivity.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLockCancelled", EmptyState.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(DownloadingListPresenter.class, new SimpleSubscriberInfo(DownloadingListPresenter.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.BACKGROUND, 0),
-        new SubscriberMethodInfo("onRetryTaskUpdate", ClearAllEvent.class, ThreadMode.BACKGROUND, 0),
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
-        new SubscriberMethodInfo("onAccelerateStatusChangeEvent", AccelerateStatusChangeEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(DownloadingListPresenter.class, new SimpleSubscriberInfo(DownloadingListPresenter.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.BACKGROUND, 0, false),
+        new SubscriberMethodInfo("onRetryTaskUpdate", ClearAllEvent.class, ThreadMode.BACKGROUND, 0, false),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0, false),
+        new SubscriberMethodInfo("onAccelerateStatusChangeEvent", AccelerateStatusChangeEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(DownloadSheetFragment.class, new SimpleSubscriberInfo(DownloadSheetFragment.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(DownloadSheetFragment.class, new SimpleSubscriberInfo(DownloadSheetFragment.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(AccelerateTimer.class, new SimpleSubscriberInfo(AccelerateTimer.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(AccelerateTimer.class, new SimpleSubscriberInfo(AccelerateTimer.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(DownloadService.class, new SimpleSubscriberInfo(DownloadService.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.BACKGROUND, 0),
+    subscriberInfoMap.put(DownloadService.class, new SimpleSubscriberInfo(DownloadService.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.BACKGROUND, 0, false),
     }));
 
-    subscriberInfoMap.put(AllLocalVideoListPresenter.class, new SimpleSubscriberInfo(AllLocalVideoListPresenter.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(AllLocalVideoListPresenter.class, new SimpleSubscriberInfo(AllLocalVideoListPresenter.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(DownloadSearchPresenter.class, new SimpleSubscriberInfo(DownloadSearchPresenter.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onMuTracksLibrarySnapshot", ItemPage.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(DownloadSearchPresenter.class, new SimpleSubscriberInfo(DownloadSearchPresenter.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onMuTracksLibrarySnapshot", ItemPage.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(ImportVideosActivity.class, new SimpleSubscriberInfo(ImportVideosActivity.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onLockCancelled", EmptyState.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(ImportVideosActivity.class, new SimpleSubscriberInfo(ImportVideosActivity.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLockCancelled", EmptyState.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(OnePlayerVaultActivity.class, new SimpleSubscriberInfo(OnePlayerVaultActivity.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onBackgroundAudioPlayInfoUpdate", PlayerStopEvent.class, ThreadMode.MAIN, 0),
-        new SubscriberMethodInfo("onLockCancelled", EmptyState.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(OnePlayerVaultActivity.class, new SimpleSubscriberInfo(OnePlayerVaultActivity.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onBackgroundAudioPlayInfoUpdate", PlayerStopEvent.class, ThreadMode.MAIN, 0, false),
+        new SubscriberMethodInfo("onLockCancelled", EmptyState.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(DownloadedListFragment.class, new SimpleSubscriberInfo(DownloadedListFragment.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(DownloadedListFragment.class, new SimpleSubscriberInfo(DownloadedListFragment.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(DownloadRetryController.class, new SimpleSubscriberInfo(DownloadRetryController.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.BACKGROUND, 0),
+    subscriberInfoMap.put(DownloadRetryController.class, new SimpleSubscriberInfo(DownloadRetryController.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.BACKGROUND, 0, false),
     }));
 
-    subscriberInfoMap.put(AdsAppDelegate.class, new SimpleSubscriberInfo(AdsAppDelegate.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(AdsAppDelegate.class, new SimpleSubscriberInfo(AdsAppDelegate.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(MainPresenter.class, new SimpleSubscriberInfo(MainPresenter.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.BACKGROUND, 0),
-        new SubscriberMethodInfo("onAccelerateEndEventUpdate", AccelerateEndEvent.class, ThreadMode.BACKGROUND, 0),
+    subscriberInfoMap.put(MainPresenter.class, new SimpleSubscriberInfo(MainPresenter.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.BACKGROUND, 0, false),
+        new SubscriberMethodInfo("onAccelerateEndEventUpdate", AccelerateEndEvent.class, ThreadMode.BACKGROUND, 0, false),
     }));
 
-    subscriberInfoMap.put(ImageAndVideoDownloadSelectPresenter.class, new SimpleSubscriberInfo(ImageAndVideoDownloadSelectPresenter.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onImageDetectFinish", EmptyHolder.class, ThreadMode.MAIN, 0),
-        new SubscriberMethodInfo("onNotDownloadedCountUpdate", NotDownloadedEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(ImageAndVideoDownloadSelectPresenter.class, new SimpleSubscriberInfo(ImageAndVideoDownloadSelectPresenter.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onImageDetectFinish", EmptyHolder.class, ThreadMode.MAIN, 0, false),
+        new SubscriberMethodInfo("onNotDownloadedCountUpdate", NotDownloadedEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(MainActivity.class, new SimpleSubscriberInfo(MainActivity.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onBackgroundAudioPlayInfoUpdate", PlayerStopEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(MainActivity.class, new SimpleSubscriberInfo(MainActivity.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onBackgroundAudioPlayInfoUpdate", PlayerStopEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(WebBrowserPresenter.class, new SimpleSubscriberInfo(WebBrowserPresenter.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(WebBrowserPresenter.class, new SimpleSubscriberInfo(WebBrowserPresenter.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0, false),
         new SubscriberMethodInfo("onVideoResultRemovedEvent", VideoPreDownloadController.ClearCacheEvent.class),
         new SubscriberMethodInfo("onVideoDetectedEvent", VideoPreDownloadController.CacheHolder.class),
         new SubscriberMethodInfo("onValidFileDownloadedEvent", ImagePreDownloadController.TaskKey.class),
         new SubscriberMethodInfo("onVideoUrlUpdatedEvent", VideoPreDownloadController.DownloadHolder.class),
     }));
 
-    subscriberInfoMap.put(DownloadedAlbumListPresenter.class, new SimpleSubscriberInfo(DownloadedAlbumListPresenter.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(DownloadedAlbumListPresenter.class, new SimpleSubscriberInfo(DownloadedAlbumListPresenter.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0, false),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(DownloadedListPresenter.class, new SimpleSubscriberInfo(DownloadedListPresenter.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(DownloadedListPresenter.class, new SimpleSubscriberInfo(DownloadedListPresenter.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0, false),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(BrowserFragment.class, new SimpleSubscriberInfo(BrowserFragment.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onDownloadTaskUpdated", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
-        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(BrowserFragment.class, new SimpleSubscriberInfo(BrowserFragment.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdated", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0, false),
+        new SubscriberMethodInfo("onLicenseStatusChangedEvent", LicenseChangedEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
-    subscriberInfoMap.put(AllLocalVideoFolderListPresenter.class, new SimpleSubscriberInfo(AllLocalVideoFolderListPresenter.class, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0),
+    subscriberInfoMap.put(AllLocalVideoFolderListPresenter.class, new SimpleSubscriberInfo(AllLocalVideoFolderListPresenter.class, true, new SubscriberMethodInfo[]{
+        new SubscriberMethodInfo("onDownloadTaskUpdate", DownloadTaskUpdateEvent.class, ThreadMode.MAIN, 0, false),
     }));
   }
 
