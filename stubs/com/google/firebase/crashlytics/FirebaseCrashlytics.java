@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.google.firebase.FirebaseApp;
 
+import java.util.List;
+
 public class FirebaseCrashlytics {
 
     private static final String TAG = "FirebaseCrashlytics";
@@ -21,11 +23,19 @@ public class FirebaseCrashlytics {
     }
 
     /**
-     * The instance of the default FirebaseApp; FirebaseApp.initializeApp must have run first.
+     * The instance of the default FirebaseApp. Without one (no Firebase options in the
+     * resources) the instance has no context and only logs.
      */
     public static synchronized FirebaseCrashlytics getInstance() {
         if (sInstance == null) {
-            sInstance = new FirebaseCrashlytics(FirebaseApp.getInstance().getApplicationContext());
+            List<FirebaseApp> apps = FirebaseApp.getApps(null);
+            Context context = null;
+            for (FirebaseApp app : apps) {
+                if (FirebaseApp.DEFAULT_APP_NAME.equals(app.getName())) {
+                    context = app.getApplicationContext();
+                }
+            }
+            sInstance = new FirebaseCrashlytics(context);
         }
         return sInstance;
     }
@@ -34,6 +44,10 @@ public class FirebaseCrashlytics {
      * Saves the choice under the same preference the SDK uses.
      */
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
+        if (context == null) {
+            Log.w(TAG, "No default FirebaseApp; collection setting not saved");
+            return;
+        }
         SharedPreferences prefs = context.getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("firebase_crashlytics_collection_enabled", enabled).apply();
     }
