@@ -4,7 +4,10 @@ import android.app.Application;
 
 import ads.revenue.AdImpressionEvent;
 
+import android.util.Pair;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,4 +30,9 @@ public interface AdClickListener {
     void trackSkuPurchase(String str);
 
     void trackOrderRestore(String str);
+
+    /**
+     * Sets user properties (name, value) on the analytics backend, where it has them.
+     */
+    void setUserProperties(List<Pair<String, String>> properties);
 }

@@ -18,8 +18,11 @@ import app.util2.FormatUtils;
 import ads.revenue.AdImpressionEvent;
 import ui.compose.ReportingEventFactory;
 
+import android.util.Pair;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Adjust backend. An event is sent only when EventTokenTable maps its id to a non-empty token.
@@ -59,6 +62,13 @@ public final class AdjustTrackHandler extends BaseTrackHandler {
     @Override
     public final void trackOrderRestore(String orderId) {
 
+    }
+
+    /**
+     * Adjust has no user properties, so they are not sent there.
+     */
+    @Override
+    public final void setUserProperties(List<Pair<String, String>> properties) {
     }
 
     @Override

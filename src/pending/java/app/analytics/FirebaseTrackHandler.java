@@ -22,6 +22,7 @@ import ui.compose.ReportingEventFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -113,8 +114,34 @@ public final class FirebaseTrackHandler extends BaseTrackHandler {
                     propertyValue = orderId.substring(0, 36);
                 }
 
-                analytics.a.zzk(null, propertyName, propertyValue, false);
+                analytics.setUserProperty(propertyName, propertyValue);
             }
+        }
+    }
+
+    /**
+     * Same limits as above: '-' becomes '_', names keep 24 characters and values 36. A null or
+     * empty value is sent as an empty string; entries with a null name are skipped.
+     */
+    @Override
+    public final void setUserProperties(List<Pair<String, String>> properties) {
+        if (firebaseAnalytics == null || properties == null) {
+            return;
+        }
+        for (Pair<String, String> property : properties) {
+            String name = property.first;
+            if (name == null) {
+                continue;
+            }
+            String value = TextUtils.isEmpty(property.second) ? "" : property.second;
+            name = name.replace("-", "_");
+            if (name.length() > 24) {
+                name = name.substring(0, 24);
+            }
+            if (value.length() > 36) {
+                value = value.substring(0, 36);
+            }
+            firebaseAnalytics.setUserProperty(name, value);
         }
     }
 
