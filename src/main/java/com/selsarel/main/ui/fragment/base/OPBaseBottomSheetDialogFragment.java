@@ -4,7 +4,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.selsarel.main.business.ConfigHost;
+import app.media.helper.AnalyticsTracker;
 import app.mvp.base.Presenter;
 import com.welvelix.common.ui.mvp.view.PresentableBottomSheetDialogFragment;
 
@@ -21,7 +21,7 @@ public abstract class OPBaseBottomSheetDialogFragment<T extends Presenter> exten
         Window window = dialog.getWindow();
         // FLAG_SECURE is applied per window, so the dialog needs it set here even when the host
         // activity already has it.
-        if (!ConfigHost.doesAllowScreenshot(getContext())) {
+        if (!AnalyticsTracker.isScreenshotAllowed(getContext())) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
     }

@@ -11,7 +11,6 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import analytics.EventTracker
 import app.network.NetworkConnectivityMonitor
 import iptv.model.Channel
-import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import java.util.Locale
@@ -25,7 +24,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class IptvLivePlaybackSession(activity: IptvPlayerActivity) {
+class IptvLivePlaybackSession(activity: Context) {
     companion object {
         /**
          * The input is a JSON object of header names to values. Blank keys or values are dropped,
@@ -67,7 +66,9 @@ class IptvLivePlaybackSession(activity: IptvPlayerActivity) {
 
     private val appContext: Context = activity.applicationContext
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    private val player: ExoPlayer
+    @JvmField
+    val player: IptvPlayer
+    private val exoPlayer: ExoPlayer
     private var playbackSpeed = 1.0f
     var channels: List<Channel> = emptyList()
     private var retryJob: Job? = null
@@ -75,21 +76,21 @@ class IptvLivePlaybackSession(activity: IptvPlayerActivity) {
     private var retryCount = 0
     private var playbackStarted = false
     private var lastError = "unknown"
-    private val retryPolicy = PlaybackRetryPolicy()
+    private val retryPolicy = PlaybackLimits()
     private val connectivityMonitor = NetworkConnectivityMonitor.getInstance(appContext)
 
     private val _uiState = MutableStateFlow(PlaybackStateValue())
     val uiState = _uiState.asStateFlow()
-    private val _sleepTimer = MutableStateFlow(SleepTimerSnapshot(0))
+    private val _sleepTimer = MutableStateFlow(IptvSleepTimerSnapshot(0))
     val sleepTimer = _sleepTimer.asStateFlow()
 
     private val playerListener = object : Player.Listener {
         override fun onPlaybackStateChanged(playbackState: Int) {
             when (playbackState) {
-                Player.STATE_BUFFERING -> _uiState.value = _uiState.value.copy(state = PlaybackState.Loading)
+                Player.STATE_BUFFERING -> _uiState.value = _uiState.value.copy(state = PlaybackState2.Loading)
                 // STATE_READY maps to Playing or Paused according to playWhenReady. Other states
                 // leave the UI state unchanged.
-                Player.STATE_READY -> if (player.playWhenReady) setStatus(PlaybackState.Playing) else setStatus(PlaybackState.Paused)
+                Player.STATE_READY -> if (exoPlayer.playWhenReady) setStatus(PlaybackState2.Playing) else setStatus(PlaybackState2.Paused)
             }
         }
 
@@ -99,9 +100,10 @@ class IptvLivePlaybackSession(activity: IptvPlayerActivity) {
     }
 
     init {
-        player = ExoPlayer.Builder(appContext).build().also {
+        exoPlayer = ExoPlayer.Builder(appContext).build().also {
             it.addListener(playerListener)
         }
+        player = IptvPlayer(exoPlayer)
     }
 
     fun playChannel(channel: Channel) {
@@ -122,12 +124,12 @@ class IptvLivePlaybackSession(activity: IptvPlayerActivity) {
     }
 
     fun togglePlayPause() {
-        val action = resolvePlaybackUserAction(state = _uiState.value.state, isPlaying = player.isPlaying)
+        val action = resolvePlaybackUserAction(state = _uiState.value.state, isPlaying = exoPlayer.isPlaying)
         when (action) {
-            PlaybackUserAction.Play -> { player.play(); setStatus(PlaybackState.Playing) }
-            PlaybackUserAction.Pause -> { player.pause(); setStatus(PlaybackState.Paused) }
+            PlaybackUserAction.Play -> { exoPlayer.play(); setStatus(PlaybackState2.Playing) }
+            PlaybackUserAction.Pause -> { exoPlayer.pause(); setStatus(PlaybackState2.Paused) }
             // Retry resets the count so that a manual retry gets the full retry budget again.
-            PlaybackUserAction.Retry -> { retryJob?.cancel(); retryCount = 0; _uiState.value.channel?.let { _uiState.value = _uiState.value.copy(state = PlaybackState.Loading, error = null); startPlayback(it) } }
+            PlaybackUserAction.Retry -> { retryJob?.cancel(); retryCount = 0; _uiState.value.channel?.let { _uiState.value = _uiState.value.copy(state = PlaybackState2.Loading, error = null); startPlayback(it) } }
         }
     }
 
@@ -135,7 +137,7 @@ class IptvLivePlaybackSession(activity: IptvPlayerActivity) {
         val current = _uiState.value.channel ?: return false
         // If the current channel is not in the list, the index is -1. A negative target from the
         // circular helpers makes this return false.
-        val index = channels.indexOfFirst { it.uuid == current.uuid }
+        val index = channels.indexOfFirst { it.id == current.id }
         // Wraps around at both ends of the channel list
         val target = if (previous) previousCircularIndex(index, channels.size) else nextCircularIndex(index, channels.size)
         if (target < 0) return false
@@ -146,7 +148,7 @@ class IptvLivePlaybackSession(activity: IptvPlayerActivity) {
     fun setSleepTimer(minutes: Int) {
         // The multiplication uses Long to avoid Int overflow for large minute values.
         val sleepUntil = System.currentTimeMillis() + minutes * 60L * 1000L
-        _sleepTimer.value = SleepTimerSnapshot(minutes, sleepUntil)
+        _sleepTimer.value = IptvSleepTimerSnapshot(minutes, sleepUntil)
         sleepJob?.cancel()
         sleepJob = scope.launch {
             // The remaining time is computed inside the coroutine, so a late start does not
@@ -154,7 +156,7 @@ class IptvLivePlaybackSession(activity: IptvPlayerActivity) {
             val remaining = sleepUntil - System.currentTimeMillis()
             if (remaining > 0) delay(remaining)
             stopPlayback()
-            _sleepTimer.value = SleepTimerSnapshot(0)
+            _sleepTimer.value = IptvSleepTimerSnapshot(0)
             sleepJob = null
         }
     }
@@ -162,12 +164,12 @@ class IptvLivePlaybackSession(activity: IptvPlayerActivity) {
     fun cancelSleepTimer() {
         sleepJob?.cancel()
         sleepJob = null
-        _sleepTimer.value = SleepTimerSnapshot(0)
+        _sleepTimer.value = IptvSleepTimerSnapshot(0)
     }
 
     private fun startPlayback(channel: Channel) {
         try {
-            val headers = parseHeaders(channel.httpReferrer)
+            val headers = parseHeaders(channel.headersJson)
             // Low-latency live playback: keep close to the live edge with slight speed adjustments
             val item = MediaItem.Builder()
                 .setUri(Uri.parse(channel.url))
@@ -182,19 +184,19 @@ class IptvLivePlaybackSession(activity: IptvPlayerActivity) {
             // Without headers the player's own default media source is used. Request properties
             // from the parsed JSON are applied only through a custom HTTP data source.
             if (headers.isEmpty()) {
-                player.setMediaItem(item)
+                exoPlayer.setMediaItem(item)
             } else {
                 val dataSourceFactory = DefaultHttpDataSource.Factory().setDefaultRequestProperties(headers)
                 val source = DefaultMediaSourceFactory(appContext)
                     .setDataSourceFactory(dataSourceFactory)
                     .createMediaSource(item)
-                player.setMediaSource(source)
+                exoPlayer.setMediaSource(source)
             }
             // Seeking to the default position starts a live stream at the live edge, not at a
             // stale position kept from the previous item.
-            player.seekToDefaultPosition()
-            player.prepare()
-            player.playWhenReady = true
+            exoPlayer.seekToDefaultPosition()
+            exoPlayer.prepare()
+            exoPlayer.playWhenReady = true
         } catch (e: RuntimeException) {
             lastError = e.javaClass.simpleName
             onPlaybackError(e.message)
@@ -210,16 +212,16 @@ class IptvLivePlaybackSession(activity: IptvPlayerActivity) {
             // With no current channel there is nothing to retry. The count has still been
             // incremented, but the state is left as it is.
             val channel = _uiState.value.channel ?: return
-            _uiState.value = _uiState.value.copy(state = PlaybackState.Reconnecting, error = message, retryCount = retryCount)
+            _uiState.value = _uiState.value.copy(state = PlaybackState2.Reconnecting, error = message, retryCount = retryCount)
             // Linear backoff, capped at the maximum number of retries
-            val retryDelay = maxOf(1, minOf(retryCount, retryPolicy.maxRetries)) * retryPolicy.timeoutMs
+            val retryDelay = maxOf(1, minOf(retryCount, retryPolicy.maxRetries)) * retryPolicy.timeoutMillis
             retryJob?.cancel()
             retryJob = scope.launch {
                 delay(retryDelay)
                 startPlayback(channel)
             }
         } else {
-            _uiState.value = _uiState.value.copy(state = PlaybackState.Error, error = message, retryCount = retryCount)
+            _uiState.value = _uiState.value.copy(state = PlaybackState2.Error, error = message, retryCount = retryCount)
             _uiState.value.channel?.let { playChannel ->
                 EventTracker.getInstance().trackEvent(
                     "iptv_channel_play_fail",
@@ -232,15 +234,28 @@ class IptvLivePlaybackSession(activity: IptvPlayerActivity) {
         }
     }
 
-    private fun stopPlayback() {
+    fun stopPlayback() {
         retryJob?.cancel()
-        player.stop()
+        exoPlayer.stop()
         // Stopping clears the channel from the state. As a result, the Retry action and
         // skipChannel do nothing until a channel is played again.
         _uiState.value = PlaybackStateValue(isSwitching = _uiState.value.isSwitching)
     }
 
-    private fun setStatus(status: PlaybackState) {
+    private fun setStatus(status: PlaybackState2) {
         _uiState.value = _uiState.value.copy(state = status, error = null)
+    }
+
+    /**
+     * Tears down the retry job, timer, listener, player and connectivity monitor; the session can't
+     * play afterwards.
+     */
+    fun release() {
+        retryJob?.cancel()
+        cancelSleepTimer()
+        exoPlayer.removeListener(playerListener)
+        player.release()
+        connectivityMonitor.unregister()
+        scope.coroutineContext[Job]?.cancel()
     }
 }
