@@ -97,7 +97,7 @@ public class SetSecurityActivity extends ThemedBaseActivity<SetSecurityContract.
         emailInput.addTextChangedListener(new SetSecurityPasswordWatcher(this));
         // The email field offers the device's accounts, so the user can pick an address instead of
         // typing it.
-        findViewById(R.id.iv_choose_account).setOnClickListener(v -> {
+        findViewById(R.id.tv_choose_account).setOnClickListener(v -> {
             Intent intent = AccountManager.newChooseAccountIntent(null, null,
                     new String[]{"com.google", "com.google.android.legacyimap"},
                     getString(R.string.permission_explain_request_account), null, null, null);

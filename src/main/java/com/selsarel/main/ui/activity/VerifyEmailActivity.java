@@ -147,7 +147,7 @@ public class VerifyEmailActivity extends ThemedBaseActivity<VerificationCodeCont
         new ProgressDialogFragment.Builder(this)
                 .setMessage(R.string.send_verification_code)
                 .setCancelable(false)
-                .create(TAG_SEND_DIALOG)
+                .create()
                 .showSafely(this, TAG_SEND_DIALOG);
     }
 
@@ -169,7 +169,7 @@ public class VerifyEmailActivity extends ThemedBaseActivity<VerificationCodeCont
         new ProgressDialogFragment.Builder(this)
                 .setMessage(R.string.verifying)
                 .setCancelable(false)
-                .create(TAG_VERIFY_DIALOG)
+                .create()
                 .showSafely(this, TAG_VERIFY_DIALOG);
     }
 
