@@ -19,6 +19,14 @@ import java.util.Map;
 public class VideoDownloadUtils {
 
     /**
+     * Whether a content type names an HLS playlist: application/vnd.apple.mpegurl,
+     * application/x-mpegurl and their variants all contain "mpegurl".
+     */
+    public static boolean isM3U8Mimetype(String mimeType) {
+        return mimeType != null && mimeType.toLowerCase().contains("mpegurl");
+    }
+
+    /**
      * A JSON object string as a mutable map; empty for null, empty or malformed text.
      */
     public static Map<String, String> parseStringToMap(String str) {

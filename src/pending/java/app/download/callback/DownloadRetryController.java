@@ -4,6 +4,7 @@ import com.selsarel.main.business.download.business.DownloadTaskController;
 import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.EventBus;
+import com.selsarel.main.ui.nofication.NotificationHelper;
 
 import android.content.Context;
 
@@ -149,7 +150,7 @@ public final class DownloadRetryController {
 
                 // The failure notification is shown only for video tasks.
                 if (task.isVideo()) {
-                    AppContext.AppContext(() -> NotificationHelper.showFailedDownloadNotification(context, task));
+                    AppContext.runOnMainUiThread(() -> NotificationHelper.startNotificationWithSingleFailed(context, task.getId(), task.getName()));
                 } else {
                     logger.info("Not video, don't show failed notification, mimeType: " + task.mimeType);
                 }

@@ -7,7 +7,7 @@ import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.selsarel.main.business.download.db.DownloadTaskDataCursorHolder;
-import app.events2.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.media.helper.DownloadDatabase;
 import app.view.callback.DownloadListFragment;
 import com.selsarel.main.model.Album;
@@ -54,7 +54,7 @@ public final class AlbumLockTask implements Runnable {
                 ContentValues values = new ContentValues();
                 values.put("locked", Boolean.valueOf(locked));
                 writableDatabase.update("album", values, "_id = ? ", new String[] {String.valueOf(albumId)});
-                EventBus.getInstance().post(new DownloadDatabase.AlbumChangedEvent());
+                EventBus.getDefault().post(new DownloadDatabase.AlbumChangedEvent());
             }
         }
         // Tasks are queried by the original album id in every case, even when the album is missing

@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import com.applovin.impl.adview.e0_2;
 
 
 import com.welvelix.common.ThinkCrashlytics;
@@ -73,7 +72,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 return;
             }
         }
-        e0_2.b("Unknown action: ", action, LOG, null);
+        LOG.error("Unknown action: " + action, null);
     }
 
 }

@@ -251,7 +251,7 @@ public class SpeedLimitDownloadCallback extends DownloaderCallbackImpl {
         int count = 0;
         for (int i = startIndex; i <= endIndex; i++) {
             speed += downloadSpeedList.get(i);
-            gDebug.d(downloadSpeedList.get(i));
+            gDebug.d(String.valueOf(downloadSpeedList.get(i)));
             count++;
         }
 
