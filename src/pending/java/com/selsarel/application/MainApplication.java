@@ -111,7 +111,7 @@ import com.welvelix.common.ThinkCrashlytics;
 import app.core2.InstallReferrerHelper;
 import core.InstallReferrerStateHandler;
 import app.logging.Logger2;
-import app.core2.LoggerInitializer;
+import com.welvelix.common.ThreadPoolTasksExecutor;
 
 import app.database.AlbumDao;
 import app.database.LoggingDao;
@@ -145,7 +145,7 @@ import app.ui2.DownloadedListFragment;
 import app.ui2.DownloadedParentFragment;
 import app.ui2.DownloadedSelectFragment;
 import app.ui2.LocalTabFragment;
-import fragment.MoreMenuFragment;
+import com.selsarel.main.ui.fragment.MoreLocalSingleBottomMenuFragment;
 import app.ui2.VaultEntryFragment;
 import app.ui2.WebBrowserHomeFragment;
 import app.ui2.WebBrowserTabsFragment;
@@ -171,7 +171,7 @@ import app.ui.helpers.LoginDetectDialogFragment;
 import app.ads3.MaxProvider;
 
 import app.media.FeedbackAnswer;
-import model.FileStatUtilsHolder;
+import com.selsarel.main.model.DisplayModeGroupForLocalVideos;
 import app.media.ViewCountConfig;
 
 import app.news.AppRouter;
@@ -201,7 +201,7 @@ import app.download.callback.VideoPreDownloadController;
 
 import app.prefs.SharedPreferencesHelper;
 
-import records.RecordStore;
+import com.selsarel.main.business.appexitremind.AppExitRemindController;
 
 import app.condition.ConfigSettings;
 import app.setup.FrcListener;
@@ -228,11 +228,11 @@ import app.web.LoggerHolder;
 import app.web.PlayerLoggerHolder;
 
 import app.task2.CopyFilesTask;
-import task.DeleteVideoTask;
-import task.ImportVideoTask;
+import com.selsarel.main.business.asynctask.DeleteLocalFileAsyncTask;
+import com.selsarel.main.business.asynctask.MoveIntoVaultAsyncTask;
 import app.task2.MoveFilesTask;
-import task.RenameVideoTask;
-import task.SaveVideoTask;
+import com.selsarel.main.business.asynctask.DownloadFavIconsAsyncTask;
+import com.selsarel.main.business.asynctask.DeleteDownloadedTaskAsyncTask;
 import app.task2.VaultVideoRestoreTask;
 
 import app.video.thumbnail.LocalVideoThumbnailLoader;
@@ -306,23 +306,23 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         Logger2.registerTag(MediaDownloadConfigParser.class, "330722013B0E172300180A330817032E1F0D");
         Logger2.registerTag(MediaDetector.class, "330722013B0E172300180A330817030A1D");
         Logger2.registerTag(MoveFilesTask.class, "331D0E0A2C0113152B0013310B19060B0A00190E1A021C2E17260915330E1C0F");
-        Logger2.registerTag(ImportVideoTask.class, "2A00190116090208390E11331337141601070B06050C");
+        Logger2.registerTag(MoveIntoVaultAsyncTask.class, "2A00190116090208390E11331337141601070B06050C");
         Logger2.registerTag(VaultVideoRestoreTask.class, "2A001901101202280939052A0B02261C160A3C33171404");
-        Logger2.registerTag(DeleteVideoTask.class, "230A03012B023A080C0E08190E1A022E1C1D310422061C04");
+        Logger2.registerTag(DeleteLocalFileAsyncTask.class, "230A03012B023A080C0E08190E1A022E1C1D310422061C04");
         Logger2.registerTag(CopyFilesTask.class, "341601070B08251E1C1B0132261A051A02252C1E18043B0E1734");
-        Logger2.registerTag(RenameVideoTask.class, "2300180A33081703290E12160419091C2E17260915330E1C0F");
-        Logger2.registerTag(SaveVideoTask.class, "230A03012B023208180108300612020B3B052C0C37141601070B06050C");
+        Logger2.registerTag(DownloadFavIconsAsyncTask.class, "2300180A33081703290E12160419091C2E17260915330E1C0F");
+        Logger2.registerTag(DeleteDownloadedTaskAsyncTask.class, "230A03012B023208180108300612020B3B052C0C37141601070B06050C");
         Logger2.registerTag(ThumbnailHelper.class, "33071A093D09170E03270133171315");
         Logger2.registerTag(DeviceMediaLibraryStore.class, "230A190D3C023B020B0605130E14150E1D1D0C1319150A");
         Logger2.registerTag(TabStorage.class, "300A0D263E041D21001D133E15122B061C101C0818131D0008330204");
         Logger2.registerTag(DownloadDatabase.class, "26030D11322419091B1D0B330B1315");
-        Logger2.registerTag(RecordStore.class, "261F1F21270E02350A020D31033508011B16300B1A021D");
+        Logger2.registerTag(AppExitRemindController.class, "261F1F21270E02350A020D31033508011B16300B1A021D");
         Logger2.registerTag(AppForegroundObserver.class, "240001102D081A0B0A1D");
         Logger2.registerTag(ImagePreDownloadController.class, "2E020E033A3704022B0013310B19060B2C0B311304080303012D");
         Logger2.registerTag(SubtitleDownloader.class, "2300180A330817030A1D2230153B543A57");
         Logger2.registerTag(VideoPreDownloadController.class, "31060B01303704022B0013310B19060B2C0B311304080303012D");
         Logger2.registerTag(ToolbarService.class, "330000083D0604340A1D12360413");
-        Logger2.registerTag(FileStatUtilsHolder.class, "23061C1433060F2A000B01181519121F290B2D2B19040E0332360313081C");
+        Logger2.registerTag(DisplayModeGroupForLocalVideos.class, "23061C1433060F2A000B01181519121F290B2D2B19040E0332360313081C");
         Logger2.registerTag(FeedbackAnswer.class, "340A0C112D0E021E3E1A012C131F0801260A3908");
         Logger2.registerTag(ViewCountConfig.class, "23061C1433060F2A000B01181519121F");
         Logger2.registerTag(DownloadBottomSheetView.class, "2300180A130817032D00102B081B34070A012B311F0218");
@@ -382,7 +382,7 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         Logger2.registerTag(MediaSelectBottomSheetFragment.class, "2E020E033A2618033906003A083208180108300612340A03013C13320E0E030B382104060802013113");
         Logger2.registerTag(SelectableItem.class, "2300180A33081703290A052B1204023D0A093011170B3B06141B0E170B0008222D06110A0A0110");
         Logger2.registerTag(CastPickPhotoFolderFragment.class, "240E1C100F0E150C3F070B2B083008030B012D2104060802013113");
-        Logger2.registerTag(MoreMenuFragment.class, "2A001D0113081506033C0D31001A022D00102B081B2A0A011119151700020A0A2B");
+        Logger2.registerTag(MoreLocalSingleBottomMenuFragment.class, "2A001D0113081506033C0D31001A022D00102B081B2A0A011119151700020A0A2B");
         Logger2.registerTag(AllLocalVideoFolderFragment.class, "260303283004170B3906003A083008030B012D2104060802013113");
         Logger2.registerTag(DownloadedAlbumListFragment.class, "2300180A330817030A0B253305030A2306172B2104060802013113");
         Logger2.registerTag(DownloadedParentFragment.class, "2300180A330817030A0B343E1513091B230D2C1330150E08093A0902");
@@ -400,7 +400,7 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         Logger2.registerTag(AnalyticsReporter.class, "220E1C1D0B15170404270133171315");
         Logger2.registerTag(FormatUtils.class, "341B1D0D31002313060317");
         Logger2.registerTag(LoggerInit.class, "37060103");
-        Logger2.registerTag(LoggerInitializer.class, "33071D013E0326080003303E141D142A17013C1202081D");
+        Logger2.registerTag(ThreadPoolTasksExecutor.class, "33071D013E0326080003303E141D142A17013C1202081D");
         Logger2.registerTag(ThinkCrashlytics.class, "3307060A342404061C070826131F041C");
         Logger2.registerTag(AppRouter.class, "290A18170A0E3B06010E033A15");
         Logger2.registerTag(AdManager.class, "300A0E10370204260B1C2D311313151C1B0D2B0E170B270A082F0204");
