@@ -2,19 +2,21 @@ package app.handler;
 
 import androidx.annotation.NonNull;
 
+import com.selsarel.application.ApplicationDelegate;
 import com.selsarel.application.MainApplication;
 
 /**
  * A part of the app that MainApplication sets up. MainApplication keeps them in a list and calls
  * each in list order.
  */
-public interface AppDelegate {
+public interface AppDelegate extends ApplicationDelegate {
 
     /**
      * Called from MainApplication.onCreate. A delegate that splits its set-up in two runs the
-     * pre-init step first, then the init step.
+     * pre-init step first, then the init step; one written as an ApplicationDelegate runs onCreate.
      */
     default void onApplicationCreate(@NonNull MainApplication application) {
+        onCreate(application);
         onPreInit(application, null);
         onInit(application);
     }

@@ -21,6 +21,7 @@ import com.velvotra.director.InterstitialAdController;
 import com.velvotra.director.activity.BaseAppOpenLandingActivity;
 import com.selsarel.R;
 import com.selsarel.application.ApplicationDelegate;
+import app.handler.AppDelegate;
 import com.selsarel.common.business.LockController;
 import com.selsarel.main.business.ConfigHost;
 import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
@@ -42,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Connects the ad library to licensing, locking and the app's own screens. It registers on the
  * EventBus in its constructor, so license events can arrive before onCreate has run.
  */
-public class AdsAppDelegate implements ApplicationDelegate {
+public class AdsAppDelegate implements AppDelegate {
     private static final ThLog gDebug = ThLog.fromClass(AdsAppDelegate.class);
 
     private Context mContext;

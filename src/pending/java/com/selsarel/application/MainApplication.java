@@ -25,7 +25,7 @@ import app.download.list.LocalVideoFolderAdapter;
 import app.download.list.SkuAdapter;
 import app.ads8.AdManager;
 import ads.AdmobAdapter;
-import app.ads.AdsAppDelegate;
+import com.selsarel.ads.AdsAppDelegate;
 import ads2.AdViewManager;
 import ads2.AdsManager;
 import app.music.ui.MusicAnalytics;
