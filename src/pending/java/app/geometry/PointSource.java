@@ -2,7 +2,7 @@ package app.geometry;
 
 import app.view.callback.CloudFileFragment;
 import app.view.callback.DurationSink;
-import tts.NewsFeedPresenter;
+import core.NewsFeedPresenter;
 
 public final class PointSource implements NewsFeedPresenter {
 	public final Object value;

@@ -520,7 +520,7 @@ public abstract class AbstractNewsAdapter extends RecyclerView.Adapter<RecyclerV
                         String newsThumbnailUrl = info.getThumbnailUrl();
                         String domain = info.getDomain();
                         int lik = info.getLikeCount();
-                        String newsDate = NewsTextHelper.formatTime(newsUrl);
+                        String newsDate = NewsTextHelper.formatTimeAgo(newsUrl);
                         logger.info("info = " + info);
                         if (holder instanceof NewsListAdapter2.NewsViewHolder) {
                             NewsListAdapter2.NewsViewHolder viewHolder = (NewsListAdapter2.NewsViewHolder) holder;

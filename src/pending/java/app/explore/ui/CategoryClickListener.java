@@ -46,7 +46,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                         if (callback != null) {
                             NewsTabManagerActivity newsTabManagerActivity = (NewsTabManagerActivity) callback.target;
                             Logger2 logger = NewsTabManagerActivity.logger;
-                            NewsCategoryDataManager dataManager = NewsCategoryDataManager.getInstance2();
+                            NewsCategoryDataManager dataManager = NewsCategoryDataManager.getInstance();
                             String category2 = newsCategory.getCategory();
                             NewsTabManagerCallback removeCallback = new NewsTabManagerCallback(newsTabManagerActivity);
                             Logger2 log = NewsCategoryDataManager.LOG;
@@ -59,7 +59,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                             }
                             // The category is hidden by setting its display status to false. It
                             // stays in the data manager.
-                            dataManager.updateDisplayStatus2(category2, false, removeCallback);
+                            dataManager.updateDisplayStatus(category2, false, removeCallback);
                             return;
                         }
                     }

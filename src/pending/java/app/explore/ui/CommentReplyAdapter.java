@@ -194,7 +194,7 @@ public final class CommentReplyAdapter extends RecyclerView.Adapter {
         viewHolder.avatarContainer.setCardBackgroundColor(AVATAR_COLORS[colorIndex]);
         String timeText = comment.getCreatedAt();
         if (!TextUtils.isEmpty(timeText)) {
-            timeText = NewsTextHelper.formatTime(timeText);
+            timeText = NewsTextHelper.formatTimeAgo(timeText);
         } else {
             timeText = "";
         }

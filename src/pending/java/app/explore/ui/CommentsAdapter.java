@@ -168,7 +168,7 @@ public final class  CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter
         String timeSource = comment.getCreatedAt();
         String relativeTime = "";
         if (!TextUtils.isEmpty(timeSource)) {
-            relativeTime = NewsTextHelper.formatTime(timeSource);
+            relativeTime = NewsTextHelper.formatTimeAgo(timeSource);
         }
         holder.timeText.setText(relativeTime);
 

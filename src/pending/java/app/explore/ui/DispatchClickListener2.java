@@ -47,7 +47,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 // to be a NewsTabManagerActivity.
                 if (adapter.tabListener != null) {
                     NewsTabManagerActivity tabActivity = (NewsTabManagerActivity) adapter.tabListener.target;
-                    NewsCategoryDataManager dataManager = NewsCategoryDataManager.getInstance2();
+                    NewsCategoryDataManager dataManager = NewsCategoryDataManager.getInstance();
                     NewsTabManagerRefreshCallback callback = new NewsTabManagerRefreshCallback(tabActivity);
                     NewsCategoryDataManager.LOG.debug("addItem(info, callback) called, info=" + newsCategoryInfo);
                     if (newsCategoryInfo == null) {
@@ -56,7 +56,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                         // produces the log line.
                         new IllegalArgumentException("\u65e0\u6548\u7684 category");
                     } else {
-                        dataManager.setTabDisplayed(newsCategoryInfo.getCategoryId(), true, callback);
+                        dataManager.updateDisplayStatus(newsCategoryInfo.getCategory(), true, callback);
                     }
                     return;
                 }

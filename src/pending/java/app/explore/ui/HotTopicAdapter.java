@@ -73,7 +73,7 @@ public final class HotTopicAdapter extends RecyclerView.Adapter {
         String rawAuthor = newsInfo.getAuthor();
         String rawDate = newsInfo.getPublishTime();
         String source = newsInfo.getSourceDomain();
-        String formattedDate = NewsTextHelper.formatDate(rawDate);
+        String formattedDate = NewsTextHelper.formatTimeAgo(rawDate);
 
         ImageView authorImage = viewHolder.authorImage;
         TextView titleView = viewHolder.titleView;

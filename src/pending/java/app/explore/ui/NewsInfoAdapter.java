@@ -94,7 +94,7 @@ public final class NewsInfoAdapter extends RecyclerView.Adapter {
                 String source = news.getAuthor();
                 String date = news.getDate();
                 String cover = news.getCoverUrl();
-                String timestamp = NewsTextHelper.formatDate(date);
+                String timestamp = NewsTextHelper.formatTimeAgo(date);
                 
                 
                 TextView titleView = h.titleView;

@@ -24,8 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import ads.DispatchCallback;
-import listview.BaseViewHolder;
-import strings.StringConcat;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -99,8 +98,8 @@ public final class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                elapsedText = "";
             }
 
-            String dateText = NewsTextHelper.formatDate(publishTime);
-            DispatchCallback.appendAndLog(StringConcat.build("title = ", title, ". dateStr = ", dateText, ". dateStr1 = "), elapsedText, log);
+            String dateText = NewsTextHelper.formatTimeAgo(publishTime);
+            log.debug("title = " + title + ". dateStr = " + dateText + ". dateStr1 = " + elapsedText);
             TextView titleView = newsHolder.titleView;
             String shownTitle;
             if (TextUtils.isEmpty(title)) {
@@ -127,7 +126,7 @@ public final class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                newsHolder.authorView.setText(author);
             }
 
-            ((RequestBuilder)((RequestBuilder)Glide.with(holder.itemView.getContext()).load(imageUrl).o(R.drawable.news_ic_vector_news_default_img)).A(R.drawable.news_ic_vector_news_default_img)).into(newsHolder.thumbnail);
+            ((RequestBuilder)((RequestBuilder)Glide.with(holder.itemView.getContext()).load(imageUrl).error(R.drawable.news_ic_vector_news_default_img)).placeholder(R.drawable.news_ic_vector_news_default_img)).into(newsHolder.thumbnail);
          }
 
          // Set even when the news is null or the holder is another type.

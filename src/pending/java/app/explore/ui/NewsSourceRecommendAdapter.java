@@ -54,7 +54,7 @@ public final class NewsSourceRecommendAdapter extends RecyclerView.Adapter {
       // The placeholder covers both the loading and the failed state; a missing URL sets it
       // directly.
       if (!TextUtils.isEmpty(logoUrl)) {
-         ((RequestBuilder)((RequestBuilder)Glide.with(holder.itemView.getContext()).load(logoUrl).o(R.drawable.ic_vector_place_holder)).A(R.drawable.ic_vector_place_holder)).into(logoView);
+         ((RequestBuilder)((RequestBuilder)Glide.with(holder.itemView.getContext()).load(logoUrl).error(R.drawable.ic_vector_place_holder)).placeholder(R.drawable.ic_vector_place_holder)).into(logoView);
       } else {
          logoView.setImageResource(R.drawable.ic_vector_place_holder);
       }

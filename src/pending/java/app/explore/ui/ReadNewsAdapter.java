@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -120,7 +120,7 @@ public final class ReadNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 LOG.error(null, e);
                 timeAgo = "";
             }
-            String dateStr = NewsTextHelper.formatDate(publishTime);
+            String dateStr = NewsTextHelper.formatTimeAgo(publishTime);
             logger.debug("ReadNewsItemAdapter ==> title = " + title + ". dateStr = " + dateStr + ". dateStr1 = " + timeAgo);
             if (holder instanceof ReadNewsViewHolder) {
                 logger.debug("ReadNewsItemAdapter ==> 1");
@@ -137,7 +137,7 @@ public final class ReadNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // The thumbnail is shown again here because a recycled row may have hidden it
                     // for an item without an image.
                     thumbnailView.setVisibility(0);
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(imageUrl).o(R.drawable.news_ic_vector_news_default_img)).A(R.drawable.news_ic_vector_news_default_img)).into(thumbnailView);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(imageUrl).error(R.drawable.news_ic_vector_news_default_img)).placeholder(R.drawable.news_ic_vector_news_default_img)).into(thumbnailView);
                 } else {
                     logger.debug("ReadNewsItemAdapter ==> 2");
                     thumbnailView.setVisibility(8);

@@ -105,7 +105,7 @@ public final class SimilarNewsAdapter extends RecyclerView.Adapter<RecyclerView.
                 LOG.error(null, e);
             }
 
-            String formattedTime = NewsTextHelper.formatDate(rawDate);
+            String formattedTime = NewsTextHelper.formatTimeAgo(rawDate);
 
             Logger2 logger = LOG;
             LogHelper.appendAndLog(StringConcat.concat("title = ", rawTitle, ". dateStr = ", formattedTime, ". dateStr1 = "), relativeTime, logger);

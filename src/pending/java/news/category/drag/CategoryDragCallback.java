@@ -12,6 +12,7 @@ import app.explore.ui.EmptyAdapterCallback;
 import app.explore.ui.TabManagerAdapter;
 
 import app.logging.Logger2;
+import dragdrop.ItemMoveListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,17 +28,17 @@ import org.json.JSONObject;
 public final class CategoryDragCallback extends ItemTouchHelper.Callback {
 
     /**
-     * Declared as DownloadListener, but clearView and m cast it to TabManagerAdapter, so the
+     * Declared as ItemMoveListener, but clearView and m cast it to TabManagerAdapter, so the
      * constructor must be given a TabManagerAdapter or those casts throw ClassCastException.
      */
-    public final DownloadListener adapter;
+    public final ItemMoveListener adapter;
 
     static {
         // Only references the logger class; the value is not used
         String tag = Logger2.TAG;
     }
 
-    public CategoryDragCallback(final DownloadListener adapter) {
+    public CategoryDragCallback(final ItemMoveListener adapter) {
         super();
         this.adapter = adapter;
     }
@@ -140,7 +141,7 @@ public final class CategoryDragCallback extends ItemTouchHelper.Callback {
             }
 
             // 覆盖保存; 仅更新可见列表项的 sort 与顺序, 其余字段保持不变 + 额外字段
-            final NewsCategoryDataManager manager = NewsCategoryDataManager.getInstance2();
+            final NewsCategoryDataManager manager = NewsCategoryDataManager.getInstance();
             final List<NewsCategoryInfo> infos = adapter.categories;
             final EmptyAdapterCallback callback = new EmptyAdapterCallback();
             final Logger2 log = NewsCategoryDataManager.LOG;

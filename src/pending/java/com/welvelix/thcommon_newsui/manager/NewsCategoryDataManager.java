@@ -10,8 +10,6 @@ import com.welvelix.thcommon_newscore.data.entity.NewsCategoryInfo;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import newsconfig.AppConfigHolder;
-import app.news.NewsConfig;
 import com.welvelix.thcommon_newsui.domain.presenter.DispatchTask;
 
 import java.io.BufferedReader;
@@ -55,12 +53,9 @@ public final class NewsCategoryDataManager {
 
     /**
      * Order key: "keyNewsCategoryForYou" maps to 0, "keyNewsCategoryFollowing" to 1, and
-     * everything else, including null, to -1. The flags and settings reads do not affect the
-     * result.
+     * everything else, including null, to -1.
      */
     public static int getCategoryOrder(@Nullable String str) {
-        int flags = AppConfigHolder.flags;
-        NewsConfig.Settings settings = AppConfigHolder.Holder.INSTANCE.config.settings;
         if ("keyNewsCategoryFollowing".equals(str)) {
             return 1;
         }

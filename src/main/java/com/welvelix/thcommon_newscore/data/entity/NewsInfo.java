@@ -236,6 +236,18 @@ public class NewsInfo implements Parcelable {
         return newsId;
     }
 
+    public String getTitle() {
+        return name;
+    }
+
+    public String getAuthor() {
+        return providerName;
+    }
+
+    public String getPublishTime() {
+        return publishedAt;
+    }
+
     public int getImageHeight() {
         return imageHeight;
     }

@@ -26,7 +26,7 @@ public final class CategoryLoadRunnable implements Runnable {
                 NewsTabManagerActivity newsTabManagerActivity = (NewsTabManagerActivity) this.target;
                 // No hidden adapter means the screen is not set up, so neither list is loaded.
                 if (newsTabManagerActivity.hiddenCategoryAdapter != null) {
-                    NewsCategoryDataManager newsCategoryDataManager = NewsCategoryDataManager.getInstance2();
+                    NewsCategoryDataManager newsCategoryDataManager = NewsCategoryDataManager.getInstance();
                     NewsCategoryListCallback newsCategoryListCallback = new NewsCategoryListCallback(newsTabManagerActivity);
                     newsCategoryDataManager.getClass();
                     NewsCategoryDataManager.LOG.debug("getHiddenCategories() called");
@@ -35,7 +35,7 @@ public final class CategoryLoadRunnable implements Runnable {
                     newsCategoryDataManager.executor.execute(new LoadCategoriesTask(newsCategoryDataManager, newsCategoryListCallback));
                     if (newsTabManagerActivity.displayCategoryAdapter != null) {
                         // Display categories load only when both adapters exist.
-                        NewsCategoryDataManager.getInstance2().getDisplayCategories2(new NewsTabCategoriesCallback(newsTabManagerActivity));
+                        NewsCategoryDataManager.getInstance().getDisplayCategories(new NewsTabCategoriesCallback(newsTabManagerActivity));
                         return;
                     }
                     return;

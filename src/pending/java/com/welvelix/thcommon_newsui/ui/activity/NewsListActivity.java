@@ -288,7 +288,7 @@ public class NewsListActivity extends NewsBaseActivity<INewsCategoryPresenter> i
             needsRefresh = false;
             EventBus.getDefault().post(new CounterBox());
         }
-        NewsCategoryDataManager.getInstance2().getDisplayCategories(new NewsCategoryDataManager.ListCallback<List<NewsCategoryInfo>>() {
+        NewsCategoryDataManager.getInstance().getDisplayCategories(new NewsCategoryDataManager.ListCallback<List<NewsCategoryInfo>>() {
             @Override
             public final void onLoaded(ArrayList newCategories) {
                 // Adapters are refreshed only when the list from the data manager differs from the
@@ -344,7 +344,7 @@ public class NewsListActivity extends NewsBaseActivity<INewsCategoryPresenter> i
             hideLoading();
             return;
         }
-        NewsCategoryDataManager dataManager = NewsCategoryDataManager.getInstance2();
+        NewsCategoryDataManager dataManager = NewsCategoryDataManager.getInstance();
         NewsCategoryDataManager.Callback callback = new NewsCategoryDataManager.Callback() {
             @Override
             public final void onError(Exception e) {
@@ -355,7 +355,7 @@ public class NewsListActivity extends NewsBaseActivity<INewsCategoryPresenter> i
             public final void onSuccess() {
                 Logger2 log = logger;
                 log.debug("updateCategoryList mAllNewsCategoryList = " + NewsListActivity.this.allCategories);
-                NewsCategoryDataManager.getInstance2().getDisplayCategories(new NewsCategoryDataManager.ListCallback<List<NewsCategoryInfo>>() {
+                NewsCategoryDataManager.getInstance().getDisplayCategories(new NewsCategoryDataManager.ListCallback<List<NewsCategoryInfo>>() {
                     @Override
                     public final void onLoaded(ArrayList result) {
                         logger.debug("updateCategoryList displayCategories = " + result);

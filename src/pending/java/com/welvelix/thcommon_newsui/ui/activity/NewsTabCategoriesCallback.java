@@ -1,7 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
 import com.welvelix.thcommon_newscore.data.entity.NewsCategoryInfo;
-import com.welvelix.thcommon_newsui.manager.NewsCategoryManager;
+import com.welvelix.thcommon_newsui.manager.NewsCategoryDataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 import app.explore.ui.TabManagerAdapter;
 
 public final class NewsTabCategoriesCallback
-    implements NewsCategoryManager.Callback<List<NewsCategoryInfo>>
+    implements NewsCategoryDataManager.ListCallback<List<NewsCategoryInfo>>
 {
     public final NewsTabManagerActivity activity;
 
@@ -23,7 +23,7 @@ public final class NewsTabCategoriesCallback
      * adapter data and shows the count.
      */
     @Override
-    public final void onSuccess(ArrayList arraylist)
+    public final void onLoaded(ArrayList arraylist)
     {
         NewsTabManagerActivity.LOG.debug((new StringBuilder("displayCategories = ")).append(arraylist).toString());
         if (arraylist.isEmpty())

@@ -174,7 +174,7 @@ public class NewsRecommendDialog extends BaseDialogFragment {
             String source = newsInfo.getSource();
             String time = newsInfo.getPublishTime();
             // Time is formatted only when present, so formatTime never sees an empty string.
-            String formattedTime = TextUtils.isEmpty(time) ? "" : NewsTextHelper.formatTime(time);
+            String formattedTime = TextUtils.isEmpty(time) ? "" : NewsTextHelper.formatTimeAgo(time);
             // Joins source and time with a middle dot, for example "Daily · 2h"; when both are
             // empty the whole line is hidden rather than left blank.
             if (!TextUtils.isEmpty(source) && !TextUtils.isEmpty(formattedTime)) {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 
-public final class NewsFeedPresenter {
+public final class ElapsedBuckets {
     @NonNull
     public static String getLoadTimeBucketWide(long startElapsedRealtimeMs) {
         // Non-positive start means unknown and falls in the first bucket; a clock going backwards
@@ -37,8 +37,8 @@ public final class NewsFeedPresenter {
      * Any one of the three signals counts as media.
      */
     public static boolean isMediaNews(@NonNull NewsInfo newsInfo) {
-        return TextUtils.equals(newsInfo.getType(), "video")
-                || !TextUtils.isEmpty(newsInfo.getMediaUrl())
-                || TextUtils.equals(newsInfo.getContentType(), "multimedia");
+        return TextUtils.equals(newsInfo.getCategory(), "video")
+                || !TextUtils.isEmpty(newsInfo.getVideoUrl())
+                || TextUtils.equals(newsInfo.getDatatype(), "multimedia");
     }
 }
