@@ -53,7 +53,7 @@ public final class TaskRunnable implements Runnable {
                 NewsSearchPresenter presenter = callback.val$b;
                 // 仅当当前搜索请求 ID 仍然是最新的，才分发回调
                 if (presenter.searchRequestId.get() == callback.val$a) {
-                    NewsSearchPresenter.logger.info("onResponseSuccess. isFromCache =  false");
+                    NewsSearchPresenter.LOG.info("onResponseSuccess. isFromCache =  false");
                     NewsSearchView newsView = presenter.getView();
                     // The view is null once detached; the event is still tracked.
                     if (newsView != null) {
@@ -61,7 +61,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     EventTracker.getInstance().trackEvent("ACT_RefreshSearchKeywords", null);
                 } else {
-                    NewsSearchPresenter.logger.info("ignore stale search suggestions success.");
+                    NewsSearchPresenter.LOG.info("ignore stale search suggestions success.");
                 }
                 break;
             }

@@ -107,7 +107,7 @@ public final class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.
          }
 
          AppCompatTextView tabText = holder.tabText;
-         tabText.setText(category.getName());
+         tabText.setText(category.getDisplayName());
          tabText.setSelected(selected);
          if (selected) {
             // Style 1 is bold for the selected tab; 0 is normal.

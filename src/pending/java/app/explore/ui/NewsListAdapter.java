@@ -23,7 +23,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import ads.DispatchCallback;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;

@@ -63,7 +63,7 @@ public final class NewsTabUndisplayAdapter extends RecyclerView.Adapter {
         if (newsCategoryInfo == null) {
             return;
         }
-        viewHolder.titleText.setText(newsCategoryInfo.getName());
+        viewHolder.titleText.setText(newsCategoryInfo.getDisplayName());
     }
 
     @NonNull

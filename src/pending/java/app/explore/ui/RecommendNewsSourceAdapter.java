@@ -56,8 +56,8 @@ public final class RecommendNewsSourceAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(logo)) {
             Glide.with(vh.itemView.getContext())
                     .load(logo)
-                    .o(R.drawable.ic_vector_place_holder)
-                    .A(R.drawable.ic_vector_place_holder)
+                    .error(R.drawable.ic_vector_place_holder)
+                    .placeholder(R.drawable.ic_vector_place_holder)
                     .into(vh.logoView);
         } else {
             // The placeholder is set explicitly so a recycled row never keeps the previous row's

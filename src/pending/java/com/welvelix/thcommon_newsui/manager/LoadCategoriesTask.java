@@ -34,13 +34,12 @@ public final class LoadCategoriesTask implements Runnable {
             logger.info("getHiddenCategories() success, size=" + result.size());
 
             logger.info("postSuccess(load) called");
-            // Mode 0 of CastPlayer calls callback.onLoaded with the list.
-            handler.post(new com.welvelix.thcommon_newsui.manager.CastPlayer(callback, result, 0));
+            handler.post(() -> callback.onLoaded(result));
         } catch (Exception e) {
             logger.error("getHiddenCategories() error", e);
 
             logger.info("postError(load) called");
-            handler.post(new com.applovin.impl.mediation.c0_2(2, callback, e));
+            handler.post(() -> callback.onError(e));
         }
     }
 }

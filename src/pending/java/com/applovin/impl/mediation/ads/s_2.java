@@ -51,7 +51,7 @@ public final class s_2 implements Runnable {
                 VideoNewsDetailPresenter$DetailCallback listener = (VideoNewsDetailPresenter$DetailCallback) this.c;
                 VideoNewsState videoNewsState = (VideoNewsState) this.d;
                 VideoNewsDetailPresenter presenter = listener.this$0;
-                Logger2 presenterLogger = VideoNewsDetailPresenter.logger;
+                Logger2 presenterLogger = VideoNewsDetailPresenter.LOG;
                 NewsDetailView newsDetailView = presenter.getDetailView();
                 // Results that arrive after the view is gone are discarded.
                 if (newsDetailView != null) {

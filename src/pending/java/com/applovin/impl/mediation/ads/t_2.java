@@ -43,7 +43,7 @@ public final class t_2 implements Runnable {
                 VideoNewsState videoNewsState = (VideoNewsState) obj;
                 List list = (List) obj2;
                 VideoNewsDetailPresenter presenter = listener.this$0;
-                Logger2 logger = VideoNewsDetailPresenter.logger;
+                Logger2 logger = VideoNewsDetailPresenter.LOG;
                 NewsDetailView newsDetailView = presenter.getDetailView();
                 // Related news is shown only while a detail view is still attached; otherwise it
                 // is dropped.

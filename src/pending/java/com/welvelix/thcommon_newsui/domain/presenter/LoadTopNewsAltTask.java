@@ -55,7 +55,7 @@ public final class LoadTopNewsAltTask implements Runnable {
         if (TextUtils.isEmpty(countryCode)) {
             countryCode = "us";
         }
-        Logger2 logger = NewsDataPresenter.logger;
+        Logger2 logger = NewsDataPresenter.LOG;
         logger.debug("loadTopNews, countryCode = " + countryCode);
         String lang = Locale.getDefault().getLanguage();
         logger.debug("loadTopNews, countryCode = " + countryCode + ", languageCode = " + lang);

@@ -44,7 +44,7 @@ public final class LoadTopNewsTask implements Runnable {
 
     @Override
     public void run() {
-        Logger2 logger = NewsDataPresenter.logger;
+        Logger2 logger = NewsDataPresenter.LOG;
         NewsDataPresenter p = presenter;
         RequestCall call = p.requestCall;
         if (call != null) {

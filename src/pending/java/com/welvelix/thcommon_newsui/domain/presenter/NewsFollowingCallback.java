@@ -36,7 +36,7 @@ public final class NewsFollowingCallback implements FollowingNewsCallback {
 
     @Override
     public final void onFollowingResponseError(@NonNull ApiException error, boolean isFromCache) {
-        DebugLogger.logWithFlag("onResponseError. isFromCache =  ", isFromCache, NewsFollowingPresenter.logger);
+        DebugLogger.logWithFlag("onResponseError. isFromCache =  ", isFromCache, NewsFollowingPresenter.LOG);
         final NewsFollowingView view = presenter.getView();
         if (view != null) {
             view.showFollowingError(error instanceof ApiError);
@@ -54,7 +54,7 @@ public final class NewsFollowingCallback implements FollowingNewsCallback {
         // Content is compared only on a manual pull-refresh of a first request. In every other
         // case it is reported as changed (false).
         if (!isManualRefresh || !isFirstTimeRequest) {
-            NewsFollowingPresenter.logger.info("onResponseSuccess. isFromCache =  "
+            NewsFollowingPresenter.LOG.info("onResponseSuccess. isFromCache =  "
                     + isFromCache
                     + ", isContentUnchanged = "
                     + false
@@ -75,11 +75,11 @@ public final class NewsFollowingCallback implements FollowingNewsCallback {
                         isFollowingContentUnchanged = !TextUtils.isEmpty(oldJSONStrMD5) && TextUtils
                                 .equals(oldJSONStrMD5, newJSONStrMD5);
                         DebugLogger.logWithFlag("isFollowingContentUnchanged = ",
-                                isFollowingContentUnchanged, NewsFollowingPresenter.logger);
+                                isFollowingContentUnchanged, NewsFollowingPresenter.LOG);
                     }
                 }
             }
-            NewsFollowingPresenter.logger.info("onResponseSuccess. isFromCache =  "
+            NewsFollowingPresenter.LOG.info("onResponseSuccess. isFromCache =  "
                     + isFromCache
                     + ", isContentUnchanged = "
                     + isFollowingContentUnchanged
@@ -102,14 +102,14 @@ public final class NewsFollowingCallback implements FollowingNewsCallback {
                 // mkdirs and createNewFile results are logged, not checked. A failure surfaces in
                 // the write below.
                 if (serverTreFileParent != null && !serverTreFileParent.exists()) {
-                    NewsFollowingPresenter.logger.info("create dirs: " + serverTreFileParent.mkdirs());
+                    NewsFollowingPresenter.LOG.info("create dirs: " + serverTreFileParent.mkdirs());
                 }
                 if (!serverTreeFile.exists()) {
-                    NewsFollowingPresenter.logger.info("create file: " + serverTreeFile.createNewFile());
+                    NewsFollowingPresenter.LOG.info("create file: " + serverTreeFile.createNewFile());
                 }
                 ServerTreeStore.write(serverTreeFile, jsonStr);
             } catch (Exception e) {
-                NewsFollowingPresenter.logger.error("write serverTree error", e);
+                NewsFollowingPresenter.LOG.error("write serverTree error", e);
             }
         }
     }

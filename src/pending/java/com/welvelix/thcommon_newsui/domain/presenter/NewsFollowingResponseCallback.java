@@ -22,7 +22,7 @@ public final class NewsFollowingResponseCallback implements FollowingNewsCallbac
 
     @Override
     public final void onFollowingResponseError(@NonNull ApiException error, boolean isFromCache) {
-        DebugLogger.logWithFlag("onResponseError. isFromCache =  ", isFromCache, NewsFollowingPresenter.logger);
+        DebugLogger.logWithFlag("onResponseError. isFromCache =  ", isFromCache, NewsFollowingPresenter.LOG);
         final NewsFollowingView view = presenter.getView();
         // Errors are dropped when no view is attached. The flag says whether the error is an
         // ApiError.
@@ -34,7 +34,7 @@ public final class NewsFollowingResponseCallback implements FollowingNewsCallbac
     @Override
     public final void onFollowingResponseSuccess(@NonNull NewsListResponse response,
                                            @Nullable String jsonStr, boolean isFromCache) {
-        DebugLogger.logWithFlag("onResponseSuccess. isFromCache =  ", isFromCache, NewsFollowingPresenter.logger);
+        DebugLogger.logWithFlag("onResponseSuccess. isFromCache =  ", isFromCache, NewsFollowingPresenter.LOG);
         final NewsFollowingView view = presenter.getView();
         if (view != null) {
             // false means content changed, so the view always treats the data as new.

@@ -52,7 +52,7 @@ public final class NewsSearchRequestRunnable implements Runnable {
                             new TrendingHotDailyCallback(requestId, context, presenter, request),
                             true);
         } catch (RuntimeException e) {
-            NewsSearchPresenter.logger.error(null,
+            NewsSearchPresenter.LOG.error(null,
                     e);
             presenter.execute(new TrendingNewsFetchRunnable(requestId, context, presenter, request));
         }

@@ -31,7 +31,7 @@ public final class NewsSourceCallback implements FollowSourceCallback {
 
     @Override
     public final void onError(@NonNull final ApiException error) {
-        NewsSourcePresenter.logger.error(null, error);
+        NewsSourcePresenter.LOG.error(null, error);
         final NewsSourceView view = this.presenter.getSourceView();
         if (view != null) {
             view.showLoadFailed();
@@ -40,7 +40,7 @@ public final class NewsSourceCallback implements FollowSourceCallback {
 
     @Override
     public final void onSuccess(@Nullable final String serverTree, @NonNull final List list, final boolean isFromCache) {
-        NewsSourcePresenter.logger.debug("success. followListInfo ,isFromCache = " + isFromCache);
+        NewsSourcePresenter.LOG.debug("success. followListInfo ,isFromCache = " + isFromCache);
         final NewsSourceView view = this.presenter.getSourceView();
         if (view != null) {
             // The shared source list is updated only while a view is attached; with no view both
@@ -54,16 +54,16 @@ public final class NewsSourceCallback implements FollowSourceCallback {
                 final File file = CacheFiles.getFile(1);
                 final File parentFile = file.getParentFile();
                 if (parentFile != null && !parentFile.exists()) {
-                    NewsSourcePresenter.logger.debug("create dirs: " + parentFile.mkdirs());
+                    NewsSourcePresenter.LOG.debug("create dirs: " + parentFile.mkdirs());
                 }
                 // Parent directories are created first, since createNewFile fails without them.
                 if (!file.exists()) {
-                    NewsSourcePresenter.logger.debug("create file: " + file.createNewFile());
+                    NewsSourcePresenter.LOG.debug("create file: " + file.createNewFile());
                 }
                 FileUtils.writeString(file, serverTree);
             }
             catch (Exception ex) {
-                NewsSourcePresenter.logger.error("write serverTree error", ex);
+                NewsSourcePresenter.LOG.error("write serverTree error", ex);
             }
         }
     }

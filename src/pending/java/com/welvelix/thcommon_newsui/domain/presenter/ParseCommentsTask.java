@@ -41,7 +41,7 @@ public final class ParseCommentsTask implements Runnable {
             Gson gson = new Gson();
             comments = gson.fromJson(json, type);
         } catch (Exception ex) {
-            VideoNewsDetailPresenter.logger.error("loadVideoNewsComments parse error.", ex);
+            VideoNewsDetailPresenter.LOG.error("loadVideoNewsComments parse error.", ex);
             MainThread.post(new com.applovin.impl.mediation.ads.s_2(2, presenter, listener));
             return;
         }

@@ -18,7 +18,7 @@ class PresenterRunnable(private val target: Any, private val kind: Int) : Runnab
                 } catch (t: Throwable) {
                     // Failures are logged and swallowed, so they never propagate to the thread
                     // running this.
-                    NewsSearchPresenter.logger.d("worker task crashed.", t)
+                    NewsSearchPresenter.LOG.d("worker task crashed.", t)
                 }
             }
             1 -> {

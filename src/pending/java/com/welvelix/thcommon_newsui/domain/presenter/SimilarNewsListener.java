@@ -23,7 +23,7 @@ public final class SimilarNewsListener {
     }
 
     public void onResponseError(@NonNull ApiException error, boolean isFromCache) {
-        NewsDataPresenter.logger.debug("loadSimilarNewsList onResponseError. isFromCache =  " + isFromCache);
+        NewsDataPresenter.LOG.debug("loadSimilarNewsList onResponseError. isFromCache =  " + isFromCache);
         NewsPresenterContract v = NewsDataPresenter.viewOf(presenter);
         if (v != null) {
             // The flag tells the view whether the failure came from the API or from another
@@ -33,7 +33,7 @@ public final class SimilarNewsListener {
     }
 
     public void onResponseSuccess(@NonNull List<NewsInfo> newsList, boolean isFromCache) {
-        NewsDataPresenter.logger.debug("loadSimilarNewsList onResponseSuccess. isFromCache =  " + isFromCache);
+        NewsDataPresenter.LOG.debug("loadSimilarNewsList onResponseSuccess. isFromCache =  " + isFromCache);
         NewsPresenterContract v = NewsDataPresenter.viewOf(presenter);
         if (v != null) {
             v.onSimilarNewsLoaded(position, newsList);

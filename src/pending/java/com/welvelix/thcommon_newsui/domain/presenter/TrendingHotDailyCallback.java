@@ -36,11 +36,11 @@ public final class TrendingHotDailyCallback implements HotDailyNewsCallback {
         // On failure of the current request, fall back to the general trending fetch with the same
         // id and callback, so that fetch is still treated as current.
         if (this.presenter.trendingRequestId.get() == this.requestId) {
-            NewsSearchPresenter.logger.debug("request trending hot daily failed, use fallback. error = " + error);
+            NewsSearchPresenter.LOG.debug("request trending hot daily failed, use fallback. error = " + error);
             this.presenter.submitTask(new TrendingNewsFetchRunnable(this.requestId, this.context, this.presenter, this.callback));
         }
         else {
-            NewsSearchPresenter.logger.debug("ignore stale trending hot daily error. msg = " + error.message);
+            NewsSearchPresenter.LOG.debug("ignore stale trending hot daily error. msg = " + error.message);
         }
     }
 
@@ -55,12 +55,12 @@ public final class TrendingHotDailyCallback implements HotDailyNewsCallback {
                 AppContext.runOnUiThread(new TrendingNewsResultRunnable(this.presenter, this.requestId, response));
             }
             else {
-                NewsSearchPresenter.logger.debug("hot daily trending response is empty, use fallback.");
+                NewsSearchPresenter.LOG.debug("hot daily trending response is empty, use fallback.");
                 this.presenter.submitTask(new TrendingNewsFetchRunnable(this.requestId, this.context, this.presenter, this.callback));
             }
         }
         else {
-            NewsSearchPresenter.logger.debug("ignore stale trending hot daily success.");
+            NewsSearchPresenter.LOG.debug("ignore stale trending hot daily success.");
         }
     }
 }

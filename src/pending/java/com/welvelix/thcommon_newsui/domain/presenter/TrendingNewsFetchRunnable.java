@@ -36,7 +36,7 @@ public final class TrendingNewsFetchRunnable implements Runnable {
             healthLiveHotDailyNews =
                     NewsCacheManager.getInstance().getHealthLiveHotDailyNewsCache(context, request);
         } catch (NewsCacheException e) {
-            NewsSearchPresenter.logger.error(null,
+            NewsSearchPresenter.LOG.error(null,
                     e);
         }
         if (!NewsSearchPresenter.isValidResponse(healthLiveHotDailyNews)) {

@@ -27,7 +27,7 @@ public final class TrendingNewsResultRunnable implements Runnable {
                 view.showDefaultNews(result);
             }
         } else {
-            NewsSearchPresenter.logger.info("ignore stale trending default news.");
+            NewsSearchPresenter.LOG.info("ignore stale trending default news.");
         }
     }
 }

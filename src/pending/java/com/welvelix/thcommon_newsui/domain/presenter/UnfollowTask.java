@@ -42,7 +42,7 @@ public final class UnfollowTask implements Runnable {
         }
         // A single-element array, for example followId 12 gives [12].
         int[] ids = new int[]{followId};
-        Logger2 logger = NewsFollowingPresenter.logger;
+        Logger2 logger = NewsFollowingPresenter.LOG;
         String arrayStr = Arrays.toString(ids);
         String msg = "loadFollowedItemNewsList. unfollowing =  " + arrayStr;
         logger.debug(msg);

@@ -42,7 +42,7 @@ public final class VideoCommentsParseTask implements Runnable {
             // Malformed JSON posts error code 2 instead of a list.
             commentInfoList = new Gson().fromJson(responseBodyStr, type);
         } catch (Exception e) {
-            VideoNewsPresenter.logger.error("loadVideoNewsComments parse error.", e);
+            VideoNewsPresenter.LOG.error("loadVideoNewsComments parse error.", e);
             AppContext.execute(new VideoNewsErrorRunnable(2, callback, currentState));
             return;
         }

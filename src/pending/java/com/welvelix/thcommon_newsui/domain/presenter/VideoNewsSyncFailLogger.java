@@ -17,6 +17,6 @@ public final class VideoNewsSyncFailLogger implements CommentCallback {
 
     @Override
     public final void onOperationFailed(@NonNull ApiError error) {
-        VideoNewsPresenter.logger.info("video news operation sync failed: " + error.getMessage());
+        VideoNewsPresenter.LOG.info("video news operation sync failed: " + error.getMessage());
     }
 }

@@ -46,7 +46,7 @@ public final class WorkerTask implements Runnable {
                     task.run();
                 }
                 catch (Throwable t) {
-                    NewsSearchResultPresenter.logger.error("worker task crashed.", t);
+                    NewsSearchResultPresenter.LOG.error("worker task crashed.", t);
                 }
                 return;
             }

@@ -8,7 +8,7 @@ import java.util.function.Supplier;
 public final class CaseInsensitiveTreeSetSupplier implements Supplier {
     @Override
     public final Object get() {
-        Logger2 logger2 = NewsSourceActivity.logger;
+        Logger2 logger2 = NewsSourceActivity.LOG;
         // Strings differing only by case count as duplicates; the first inserted is kept.
         return new TreeSet(String.CASE_INSENSITIVE_ORDER);
     }

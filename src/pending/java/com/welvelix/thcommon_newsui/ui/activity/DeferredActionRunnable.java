@@ -31,7 +31,7 @@ public final class DeferredActionRunnable implements Runnable {
         switch (i2) {
             case 0:
                 HotDailyNewsActivity hotDailyNewsActivity = (HotDailyNewsActivity) obj;
-                Logger2 logger2 = HotDailyNewsActivity.LOG;
+                Logger2 logger2 = HotDailyNewsActivity.logger;
                 // Loads news sources with a fixed "us" request; the task is kept on the activity
                 // so it can be managed later.
                 hotDailyNewsActivity.sourcesTask = NewsRequests.loadNewsSources(hotDailyNewsActivity, new SourceRequest("us"), new PlaybackState2(hotDailyNewsActivity), false);

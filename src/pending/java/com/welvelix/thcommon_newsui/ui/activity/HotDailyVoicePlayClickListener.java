@@ -18,7 +18,7 @@ public final class HotDailyVoicePlayClickListener implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (activity.exoPlayer == null) {
-            HotDailyNewsActivity.LOG.warn("onHotDailyVoiceFloatPlayClick: mExoPlayer is null", null);
+            HotDailyNewsActivity.logger.warn("onHotDailyVoiceFloatPlayClick: mExoPlayer is null", null);
             // Without a player the click counts as a play request and starts the fetch.
             EventTracker.getInstance().trackEvent("CLK_PlayDailyBrief", null);
             activity.requestDailyVoice();

@@ -27,7 +27,7 @@ public final class HotTopicsRequestCallback implements HotTopicsCallback {
     public void onError(@NonNull HotTopicsException e) {
         // The message is logged before the UI task is posted, so failure reaches the log even if
         // the activity is gone.
-        HotDailyNewsActivity.LOG.error("requestHotTopics error: " + e.getMessage(), null);
+        HotDailyNewsActivity.logger.error("requestHotTopics error: " + e.getMessage(), null);
         activity.runOnUiThread(new UiTaskRunnable(this, 0));
     }
 }

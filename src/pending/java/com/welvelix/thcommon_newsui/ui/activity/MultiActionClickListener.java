@@ -36,7 +36,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 Context context = (NewsSourceActivity) this.target;
-                Logger2 logger2 = NewsSourceActivity.logger;
+                Logger2 logger2 = NewsSourceActivity.LOG;
                 context.startActivity(new Intent(context, NewsSourceSearchActivity.class));
                 return;
             }

@@ -39,7 +39,7 @@ public final class NewsItemClickListener implements View.OnClickListener {
             case 0: {
                 HotDailyNewsActivity hotDailyNewsActivity = (HotDailyNewsActivity) target;
                 List list = (List) payload;
-                Logger2 logger2 = HotDailyNewsActivity.LOG;
+                Logger2 logger2 = HotDailyNewsActivity.logger;
                 hotDailyNewsActivity.getClass();
                 // Nothing happens for a null or empty list; otherwise only the first item is
                 // opened.

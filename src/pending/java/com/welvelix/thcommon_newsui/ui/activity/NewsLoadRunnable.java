@@ -50,7 +50,7 @@ public final class NewsLoadRunnable implements Runnable {
                 NewsFeedCallback newsFeedCallback = (NewsFeedCallback) second;
                 View view2 = (View) third;
                 View view3 = (View) fourth;
-                Logger2 logger2 = HotDailyNewsActivity.LOG;
+                Logger2 logger2 = HotDailyNewsActivity.logger;
                 String country = Locale.getDefault().getCountry();
                 // Locale country can be empty (for example a language-only locale), so the request
                 // falls back to "us" rather than sending an empty country.

@@ -24,7 +24,7 @@ public final class NewsSearchCallback implements EmitterSource, RetryPolicy.Call
     @Override
     public void subscribe(EmitterHost.ValueEmitter emitter) {
         NewsSearchActivity activity = (NewsSearchActivity) this.target;
-        Logger2 logger2 = NewsSearchActivity.logger;
+        Logger2 logger2 = NewsSearchActivity.LOG;
         // Emits the search text on every change and detaches the watcher on cancel
         SearchTextWatcher watcher = new SearchTextWatcher(emitter);
         activity.getBinding().searchEditText.addTextChangedListener(watcher);

@@ -16,7 +16,7 @@ public final class NewsSearchFocusListener implements View.OnFocusChangeListener
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        Logger2 logger2 = NewsSearchActivity.logger;
+        Logger2 logger2 = NewsSearchActivity.LOG;
         if (hasFocus) {
             NewsSearchActivity activity = this.activity;
             Editable text = activity.getBinding().searchEditText.getText();

@@ -9,7 +9,7 @@ import java.util.function.Function;
 public final class NewsSourceStreamFunction implements Function {
     @Override
     public final Object apply(Object obj) {
-        Logger2 logger2 = NewsSourceActivity.logger;
+        Logger2 logger2 = NewsSourceActivity.LOG;
         // Expects a non-null source list; run NonNullSourceInfoFilter before this step.
         return ((NewsSourceItemInfo) obj).getSources().stream();
     }

@@ -12,7 +12,7 @@ import java.util.function.Predicate;
 public final class NonNullSourceInfoFilter implements Predicate {
     @Override
     public final boolean test(Object obj) {
-        Logger2 logger2 = NewsSourceActivity.logger;
+        Logger2 logger2 = NewsSourceActivity.LOG;
         return ((NewsSourceItemInfo) obj).getSources() != null;
     }
 }

@@ -18,11 +18,11 @@ public final class PlayerStateListener implements PlayerCore.PlayerEventListener
     public final void onIsPlayingChanged(boolean z) {
         HotDailyNewsActivity hotDailyNewsActivity = this.activity;
         if (z) {
-            Logger2 logger2 = HotDailyNewsActivity.LOG;
+            Logger2 logger2 = HotDailyNewsActivity.logger;
             hotDailyNewsActivity.onPlayStarted();
             return;
         }
-        Logger2 logger22 = HotDailyNewsActivity.LOG;
+        Logger2 logger22 = HotDailyNewsActivity.logger;
         hotDailyNewsActivity.onPlayStopped();
     }
 
@@ -30,7 +30,7 @@ public final class PlayerStateListener implements PlayerCore.PlayerEventListener
     public final void onPlaybackStateChanged(int i2) {
         // 4 = playback ended
         if (i2 == 4) {
-            Logger2 logger2 = HotDailyNewsActivity.LOG;
+            Logger2 logger2 = HotDailyNewsActivity.logger;
             HotDailyNewsActivity hotDailyNewsActivity = this.activity;
             // At the end, the progress loop is stopped and the keep-screen-on hold is released, so
             // the screen can turn off.

@@ -14,6 +14,6 @@ public final class SearchBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.onBackPressedCallback.handleOnBackPressed();
+        this.activity.backPressCallback.handleOnBackPressed();
     }
 }

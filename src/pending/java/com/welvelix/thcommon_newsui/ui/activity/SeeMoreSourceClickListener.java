@@ -19,7 +19,7 @@ public final class SeeMoreSourceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Logger2 logger2 = HotDailyNewsActivity.LOG;
+        Logger2 logger2 = HotDailyNewsActivity.logger;
         Context context = this.activity;
         EventTracker.getInstance().trackEvent("CLK_SeeMoreDailyBriefRecomNewsSource", null);
         context.startActivity(new Intent(context, NewsSourceActivity.class));

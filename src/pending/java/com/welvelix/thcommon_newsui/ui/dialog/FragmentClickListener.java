@@ -80,7 +80,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                             activity.proceedAfterPermissionCheck();
                         }
                     } else {
-                        Logger2 logger2 = HotDailyNewsActivity.LOG;
+                        Logger2 logger2 = HotDailyNewsActivity.logger;
                         activity.proceedAfterPermissionCheck();
                     }
                 }

@@ -5,11 +5,11 @@ import com.welvelix.thcommon_newscore.data.entity.NewsCategoryInfo;
 import java.util.function.ToIntFunction;
 
 /**
- * Sort key for NewsCategoryInfo by its order field.
+ * Sort key for NewsCategoryInfo by its sort field.
  */
 public final class NewsCategoryOrderFunction implements ToIntFunction {
     @Override
     public final int applyAsInt(Object o) {
-        return ((NewsCategoryInfo) o).order;
+        return ((NewsCategoryInfo) o).sort;
     }
 }

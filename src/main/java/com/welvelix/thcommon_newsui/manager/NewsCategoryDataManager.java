@@ -10,7 +10,6 @@ import com.welvelix.thcommon_newscore.data.entity.NewsCategoryInfo;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import com.welvelix.thcommon_newsui.domain.presenter.DispatchTask;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -172,8 +171,13 @@ public final class NewsCategoryDataManager {
 
     public final void getDisplayCategories(ListCallback<List<NewsCategoryInfo>> callback) {
         LOG.info("getDisplayCategories() called");
-        DispatchTask task = new DispatchTask(1, this, callback);
-        this.executor.execute(task);
+        // Same as the hidden-category load, for the shown ones: read on the worker, delivered on
+        // the main handler.
+        this.executor.execute(() -> {
+            ArrayList result = filterByDisplay(true);
+            LOG.info("getDisplayCategories() success, size=" + result.size());
+            mainHandler.post(() -> callback.onLoaded(result));
+        });
     }
 
 

@@ -2,7 +2,6 @@ package com.welvelix.thcommon_newsui.manager;
 
 import android.os.Handler;
 
-import com.ironsource.xj_2;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -42,14 +41,14 @@ public final class JsonSaveTask implements Runnable {
                 logger.debug("saveData() write success");
                 logger.debug("postSuccess(save) called");
                 if (callback != null) {
-                    handler.post(new xj_2(callback, 1));
+                    handler.post(callback::onSuccess);
                 }
             }
         } catch (IOException e) {
             logger.error("saveData() write error", e);
             logger.debug("postError(save) called");
             if (callback != null) {
-                handler.post(new ResultDispatcher(0, callback, e));
+                handler.post(() -> callback.onError(e));
             }
         }
     }
