@@ -37,7 +37,7 @@ public final class CommentLikeErrorRunnable implements Runnable {
                 Throwable e = (IOException) argument;
                 // Code 10001 marks a transport-level failure; a null message becomes an empty
                 // string.
-                commentCallback.onError(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage()));
+                commentCallback.onLoaded(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage()));
                 return;
             case 1:
                 MRAIDView.a((MRAIDView) target, (String) argument);

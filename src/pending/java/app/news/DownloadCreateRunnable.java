@@ -80,7 +80,7 @@ public final class DownloadCreateRunnable implements Runnable {
                         10001,
                         error.getMessage() == null ? "" : error.getMessage()
                 );
-                listener.onError(apiError);
+                listener.onLoaded(apiError);
                 return;
             }
 

@@ -42,7 +42,7 @@ public final class NewsActionRunnable implements Runnable {
             case 0:
                 {
                     CommentCallback callback = (CommentCallback) target;
-                    callback.onLiked();
+                    callback.onCleared();
                 }
                 break;
             case 1:

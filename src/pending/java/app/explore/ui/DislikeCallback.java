@@ -13,12 +13,12 @@ public final class DislikeCallback implements CommentCallback {
      * Failures are only logged; nothing is retried and the UI is not reverted.
      */
     @Override
-    public final void onError(@NonNull ApiError apiError) {
+    public final void onLoaded(@NonNull ApiError apiError) {
         NewsListAdapter2.logger.log("requestDisLikeNewsItem onResponseError = " + apiError);
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onCleared() {
         NewsListAdapter2.logger.log("requestDisLikeNewsItem onResponseSuccess = ");
     }
 }

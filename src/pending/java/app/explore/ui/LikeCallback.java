@@ -13,12 +13,12 @@ public final class LikeCallback implements CommentCallback {
      * Failures are only logged; any like state already shown in the UI stays as it is.
      */
     @Override
-    public final void onError(@NonNull ApiError apiError) {
+    public final void onLoaded(@NonNull ApiError apiError) {
         NewsListAdapter2.logger.log("requestLikeNewsItem onResponseError = " + apiError);
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onCleared() {
         NewsListAdapter2.logger.log("requestLikeNewsItem onResponseSuccess = ");
     }
 }

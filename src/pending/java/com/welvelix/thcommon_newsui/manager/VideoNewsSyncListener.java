@@ -10,11 +10,11 @@ import app.callback2.CommentCallback;
  */
 public final class VideoNewsSyncListener implements CommentCallback {
     @Override
-    public final void onSuccess() {
+    public final void onCleared() {
     }
 
     @Override
-    public final void onFailure(@NonNull ApiError apiError) {
+    public final void onLoaded(@NonNull ApiError apiError) {
         // getMessage() may be null, in which case the log line reads "null".
         PlaybackFailedManager.LOG.info("video news operation sync failed: " + apiError.getMessage());
     }

@@ -46,7 +46,7 @@ public final class NewsSearchResultRunnable implements Runnable {
                 // non-null message.
                 String str = "";
                 // All I/O failures here are reported with code 10001.
-                commentCallback.onOperationFailed(
+                commentCallback.onLoaded(
                         new ApiError(10001, iOException.getMessage() == null ? str : iOException.getMessage()));
                 return;
         }

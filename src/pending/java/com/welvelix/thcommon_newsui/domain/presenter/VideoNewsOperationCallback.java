@@ -20,7 +20,7 @@ public final class VideoNewsOperationCallback implements CommentCallback {
     }
 
     @Override
-    public final void onOperationSucceeded() {
+    public final void onCleared() {
         final VideoNewsView view = presenter.getView();
         if (view == null) {
             return;
@@ -30,7 +30,7 @@ public final class VideoNewsOperationCallback implements CommentCallback {
     }
 
     @Override
-    public final void onOperationFailed(@NonNull ApiError error) {
+    public final void onLoaded(@NonNull ApiError error) {
         final VideoNewsView view = presenter.getView();
         if (view == null) {
             return;

@@ -12,11 +12,11 @@ public final class VideoNewsSyncFailLogger implements CommentCallback {
      * Nothing happens on success.
      */
     @Override
-    public final void onOperationSucceeded() {
+    public final void onCleared() {
     }
 
     @Override
-    public final void onOperationFailed(@NonNull ApiError error) {
+    public final void onLoaded(@NonNull ApiError error) {
         VideoNewsPresenter.LOG.info("video news operation sync failed: " + error.getMessage());
     }
 }

@@ -10,12 +10,12 @@ import error.ApiError;
  */
 public final class DisLikeResponseCallback implements CommentCallback {
     @Override
-    public final void onResponseError(@NonNull ApiError apiError) {
+    public final void onLoaded(@NonNull ApiError apiError) {
         NewsSummaryActivity.LOG.debug("requestDisLikeNewsItem onResponseError = " + apiError);
     }
 
     @Override
-    public final void onResponseSuccess() {
+    public final void onCleared() {
         NewsSummaryActivity.LOG.debug("requestDisLikeNewsItem onResponseSuccess = ");
     }
 }

@@ -11,12 +11,12 @@ import error.ApiError;
 public final class NotInterestedCallback2 implements CommentCallback {
 
     @Override
-    public void onRequestError(@NonNull ApiError error) {
+    public void onLoaded(@NonNull ApiError error) {
         NewsFollowingActivity.LOG.debug("requestNotInterestedNewsItem onResponseError = ");
     }
 
     @Override
-    public void onRequestSuccess() {
+    public void onCleared() {
         NewsFollowingActivity.LOG.debug("requestNotInterestedNewsItem onResponseSuccess = ");
     }
 }

@@ -12,13 +12,13 @@ import app.logging.Logger2;
  */
 public final class NotInterestedResponseListener implements CommentCallback {
     @Override
-    public final void onResponseError(@NonNull ApiError apiError) {
+    public final void onLoaded(@NonNull ApiError apiError) {
         Logger2 logger = TopicFollowingActivity.logger;
         logger.debug("requestNotInterestedNewsItem onResponseError = ");
     }
 
     @Override
-    public final void onResponseSuccess() {
+    public final void onCleared() {
         Logger2 logger = TopicFollowingActivity.logger;
         logger.debug("requestNotInterestedNewsItem onResponseSuccess = ");
     }

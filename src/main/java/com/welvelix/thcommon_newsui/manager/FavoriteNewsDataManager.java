@@ -133,8 +133,26 @@ public final class FavoriteNewsDataManager {
     }
 
     public final void writeDataAsync(JSONObject data, FavoriteCallback callback) {
-        BackgroundWorkTask task = new BackgroundWorkTask(this, data, callback, 0);
-        executor.execute(task);
+        executor.execute(() -> {
+            try {
+                // Holding the lock keeps this overwrite from interleaving with readData, which
+                // reads under the same lock; append is false, so the whole file is replaced.
+                synchronized (lock) {
+                    try (java.io.Writer writer = new java.io.FileWriter(file, false)) {
+                        writer.write(data.toString());
+                    }
+                }
+                // The callback is optional; init and reset writes pass null.
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            } catch (java.io.IOException error) {
+                logger.debug("write error: " + error);
+                if (callback != null) {
+                    callback.onError(error);
+                }
+            }
+        });
     }
 
     /**

@@ -34,7 +34,7 @@ public final class FavoriteListLoadTask implements Runnable {
             }
         } catch (JSONException e) {
             FavoriteNewsDataManager.logger.debug("load favorites error: " + e);
-            AppContext.runOnUiThread(new MainThreadTask(callback, e));
+            AppContext.runOnUiThread(callback::onFailed);
             return;
         }
         AppContext.runOnUiThread(() -> callback.onLoaded(list));

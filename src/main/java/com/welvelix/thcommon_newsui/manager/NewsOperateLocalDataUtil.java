@@ -150,7 +150,15 @@ public final class NewsOperateLocalDataUtil {
     }
 
     public final void saveData(JSONObject jSONObject) {
-        executor.execute(new TaskDispatcher(0, this, jSONObject));
+        // Overwrites the file (append false) with the full snapshot. A write error is only
+        // logged, and the file may be left truncated.
+        executor.execute(() -> {
+            try (java.io.Writer writer = new java.io.FileWriter(file, false)) {
+                writer.write(jSONObject.toString());
+            } catch (IOException e) {
+                LOG.info("write error: " + e);
+            }
+        });
     }
 
     /**

@@ -10,6 +10,6 @@ public final class ErrorCallbacks {
     public static void reportError(final int code, final String message,
                                    final CommentCallback callback) {
         final ApiError error = new ApiError(code, message);
-        callback.onError(error);
+        callback.onLoaded(error);
     }
 }
