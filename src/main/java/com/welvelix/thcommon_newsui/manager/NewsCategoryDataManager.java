@@ -10,9 +10,6 @@ import com.welvelix.thcommon_newscore.data.entity.NewsCategoryInfo;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import newsconfig.AppConfigHolder;
-import app.news.NewsConfig;
-import com.welvelix.thcommon_newsui.domain.presenter.DispatchTask;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,12 +52,9 @@ public final class NewsCategoryDataManager {
 
     /**
      * Order key: "keyNewsCategoryForYou" maps to 0, "keyNewsCategoryFollowing" to 1, and
-     * everything else, including null, to -1. The flags and settings reads do not affect the
-     * result.
+     * everything else, including null, to -1.
      */
     public static int getCategoryOrder(@Nullable String str) {
-        int flags = AppConfigHolder.flags;
-        NewsConfig.Settings settings = AppConfigHolder.Holder.INSTANCE.config.settings;
         if ("keyNewsCategoryFollowing".equals(str)) {
             return 1;
         }
@@ -177,8 +171,13 @@ public final class NewsCategoryDataManager {
 
     public final void getDisplayCategories(ListCallback<List<NewsCategoryInfo>> callback) {
         LOG.info("getDisplayCategories() called");
-        DispatchTask task = new DispatchTask(1, this, callback);
-        this.executor.execute(task);
+        // Same as the hidden-category load, for the shown ones: read on the worker, delivered on
+        // the main handler.
+        this.executor.execute(() -> {
+            ArrayList result = filterByDisplay(true);
+            LOG.info("getDisplayCategories() success, size=" + result.size());
+            mainHandler.post(() -> callback.onLoaded(result));
+        });
     }
 
 
