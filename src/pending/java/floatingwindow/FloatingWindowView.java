@@ -36,7 +36,7 @@ import analytics.EventTracker;
 
 import com.welvelix.thvideoplayer.model.UriData;
 
-import model.ButtonSize;
+import com.welvelix.thvideoplayer.model.VideoDimensionMode;
 import floatingwindow.FloatingWindowArgs;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
@@ -87,7 +87,7 @@ public class FloatingWindowView extends FrameLayout {
 
     public final Context context;
     public WindowManager.LayoutParams layoutParams;
-    public ButtonSize sizeMode;
+    public VideoDimensionMode sizeMode;
 
     // Raw video dimensions; 0 while unknown.
     public int videoWidth;
@@ -109,6 +109,9 @@ public class FloatingWindowView extends FrameLayout {
 
     public boolean showControls = true;
 
+    /** True until the first real video size places the window at the bottom-left. */
+    public boolean needsInitialPosition = true;
+
     // ── Construction ──────────────────────────────────────────────────────────
 
     public FloatingWindowView(Context context) {
@@ -118,7 +121,7 @@ public class FloatingWindowView extends FrameLayout {
         floatingView = LayoutInflater.from(context).inflate(R.layout.th_floating_window_layout, this);
         windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 
-        sizeMode = ButtonSize.Medium;
+        sizeMode = VideoDimensionMode.Medium;
 
         Point screenSize = AppUtils.getScreenSize(this.context);
         screenWidth  = screenSize.x;
@@ -739,8 +742,8 @@ public class FloatingWindowView extends FrameLayout {
         // Multiplying by 1f forces float division; integer division would give 0 for any portrait
         // video.
         float aspectRatioVideo = (videoWidth * 1f) / (videoHeight);
-        final ButtonSize buttonSize3x4 = ButtonSize.Medium;
-        final ButtonSize buttonSize9x16 = ButtonSize.Large;
+        final VideoDimensionMode buttonSize3x4 = VideoDimensionMode.Medium;
+        final VideoDimensionMode buttonSize9x16 = VideoDimensionMode.Large;
 
         if (aspectRatioVideo > 1.0f) {
             // Horizontal video (landscape): width follows the size mode
@@ -798,13 +801,13 @@ public class FloatingWindowView extends FrameLayout {
     }
 
     /**
-     * Enforces a minimum width per {@link ButtonSize} for portrait videos.
+     * Enforces a minimum width per {@link VideoDimensionMode} for portrait videos.
      */
     public static void applyMinimumSize(FloatingWindowView mFloatingWindowView) {
         if (mFloatingWindowView.videoWidth == 0 || mFloatingWindowView.videoHeight == 0)
             return;
 
-        if (mFloatingWindowView.sizeMode == ButtonSize.Small && mFloatingWindowView.viewWidth < (int) DensityUtils.dpToPx(165)) {
+        if (mFloatingWindowView.sizeMode == VideoDimensionMode.Small && mFloatingWindowView.viewWidth < (int) DensityUtils.dpToPx(165)) {
             if (mFloatingWindowView.videoWidth < mFloatingWindowView.videoHeight) {
                 mFloatingWindowView.viewWidth = (int) DensityUtils.dpToPx(165);
                 // The minimum widths apply only to portrait videos, and the height is scaled to
@@ -814,14 +817,14 @@ public class FloatingWindowView extends FrameLayout {
             }
         }
 
-        if (mFloatingWindowView.sizeMode == ButtonSize.Medium && mFloatingWindowView.viewWidth < (int) DensityUtils.dpToPx(180)) {
+        if (mFloatingWindowView.sizeMode == VideoDimensionMode.Medium && mFloatingWindowView.viewWidth < (int) DensityUtils.dpToPx(180)) {
             if (mFloatingWindowView.videoWidth < mFloatingWindowView.videoHeight) {
                 mFloatingWindowView.viewWidth = (int) DensityUtils.dpToPx(180);
                 mFloatingWindowView.viewHeight = (int) (mFloatingWindowView.viewWidth * (mFloatingWindowView.videoHeight / (float) mFloatingWindowView.videoWidth));
             }
         }
 
-        if (mFloatingWindowView.sizeMode == ButtonSize.Large && mFloatingWindowView.viewWidth < (int) DensityUtils.dpToPx(210)) {
+        if (mFloatingWindowView.sizeMode == VideoDimensionMode.Large && mFloatingWindowView.viewWidth < (int) DensityUtils.dpToPx(210)) {
             if (mFloatingWindowView.videoWidth < mFloatingWindowView.videoHeight) {
                 mFloatingWindowView.viewWidth = (int) DensityUtils.dpToPx(210);
                 mFloatingWindowView.viewHeight = (int) (mFloatingWindowView.viewWidth * (mFloatingWindowView.videoHeight / (float) mFloatingWindowView.videoWidth));

@@ -21,8 +21,8 @@ public final class CloseClickListener implements View.OnClickListener {
         // destroyed window.
         controller.handler.removeCallbacksAndMessages(null);
         
-        if (controller.floatWindowHolder != null) {
-            FloatingWindowView floatingWindowView = controller.floatWindowHolder.owner;
+        if (controller.windowHolder != null) {
+            FloatingWindowView floatingWindowView = controller.windowHolder.owner;
             // destroy() is only called while the window view still has a context.
             if (floatingWindowView.getContext() != null) {
                 floatingWindowView.destroy();

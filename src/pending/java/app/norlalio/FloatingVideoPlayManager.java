@@ -8,35 +8,31 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 
 import com.welvelix.common.ui.view.HorizontalProgressBar;
-import com.welvelix.thcommon_newsui.ui.activity.TextBuilderCallback;
 
 import analytics.EventTracker;
 
-import app.ads2.LogHelper;
 import app.music.ui.MusicAnalytics;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
 
 import floatingwindow.FloatingWindowView;
-import floatingwindow.VideoSurface;
+import com.welvelix.thvideoplayer.ui.view.VideoView;
 
-import format.LogFormat;
 
-import logging.FlagLogHelper;
 
-import app.cast.MediaItemFactory;
 
-import playback.ButtonSize;
+import com.welvelix.thvideoplayer.model.VideoDimensionMode;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
-import playlist.PlaylistCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 
 import app.logging.Logger2;
 
-import videoplayer.PlaybackLifecycleCallback;
-import videoplayer.UIPageCallback;
+import com.welvelix.thvideoplayer.business.VideoPlayerControllerCallbacks.PlaybackLifecycleCallback;
+import com.welvelix.thvideoplayer.business.VideoPlayerControllerCallbacks.UIPageCallback;
+import com.welvelix.thvideoplayer.model.VideoPlayLocation;
 import videoplayer.VideoPlayerController;
 
 /**
@@ -67,7 +63,7 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
             if (controller != null && player != null) {
                 VideoPlayState state = player.playbackState;
                 if (state == VideoPlayState.Playing || state == VideoPlayState.Pause) {
-                    controller.refreshState(state);
+                    controller.onPlaybackStateChanged(state);
                 }
             }
         }
@@ -95,25 +91,25 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
     public boolean controlsHidden = false;
 
     @Override
-    public final void onNameChanged(@Nullable String displayName, boolean isOneplayerOnline) {
+    public final void onSubtitleLoaded(boolean isOneplayerOnline, @Nullable String displayName) {
     }
 
     @Override
-    public final void onPlaybackStateChanged(VideoPlayState state, boolean shouldAutoPlay) {
+    public final void onVideoPlayStateChanged(VideoPlayState state, boolean shouldAutoPlay) {
         if (controller != null) {
-            controller.refreshState(state);
+            controller.onPlaybackStateChanged(state);
         }
     }
 
     @Override
-    public final void onDurationChanged(long duration) {
+    public final void onGetDuration(long duration) {
         if (controller != null) {
             controller.duration = duration;
             HorizontalProgressBar progressBar = controller.progressBar;
             // Skips updates while duration is 0 or less, to avoid dividing by zero in the percent
             // calculation.
             if (duration > 0) {
-                progressBar.setProgress(MediaItemFactory.toPercent(controller.position, duration));
+                progressBar.setProgress((int) (controller.position * 100 / duration));
                 // Progress is stored as a percentage, so the maximum is always 100.
                 progressBar.setMax(100);
             }
@@ -121,13 +117,13 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
     }
 
     @Override
-    public final void onPositionChanged(long position, boolean isUserSeeking) {
+    public final void onCurrentPosition(long position, boolean isUserSeeking) {
         if (controller != null) {
             controller.position = position;
             HorizontalProgressBar progressBar = controller.progressBar;
             long duration = controller.duration;
             if (duration > 0) {
-                progressBar.setProgress(MediaItemFactory.toPercent(position, duration));
+                progressBar.setProgress((int) (position * 100 / duration));
                 progressBar.setMax(100);
             }
             // AB loop: once point B is reached, jump back to point A
@@ -138,7 +134,7 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
                     // The loop applies only when both points are set (not negative) and A comes
                     // before B; for example, with A=5000 and B=9000, position 9000 seeks to 5000.
                     if (pointB >= 0 && pointA < pointB && position >= pointB) {
-                        FloatingVideoWidget.LOG.info(TextBuilderCallback.buildMessage(position, "AB loop: reached point B (",
+                        FloatingVideoWidget.LOGGER.info(new StringBuilder("AB loop: reached point B (").append(position).append(
                                 "ms), jumping to point A (").append(controller.firstTapTime).append("ms)").toString());
                         SizeToggleHelper helper = controller.controllerRef;
                         if (helper != null) {
@@ -164,19 +160,19 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
     }
 
     @Override
-    public final void onVideoSizeChanged(int width, int height) {
+    public final void onVideoPlayError(int width, int height) {
     }
 
     @Override
-    public final void onBufferingChanged(int percentage) {
+    public final void onBufferedPosition(int percentage) {
     }
 
     @Override
-    public final void onVideoStartPlaying(boolean isAudio) {
+    public final void onVideoLoaded(boolean isAudio) {
         if (controller != null) {
             // Clears pending widget UI tasks, including a delayed loading indicator, before hiding
             // the spinner.
-            controller.uiHandler.removeCallbacksAndMessages(null);
+            controller.stateHandler.removeCallbacksAndMessages(null);
             controller.loadingProgress.setVisibility(View.GONE);
             if (controller.controlsVisible) {
                 controller.centerView.setVisibility(View.VISIBLE);
@@ -198,20 +194,20 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
     }
 
     @Override
-    public final void onPlayStarted() {
+    public final void onShowControllers() {
     }
 
     @Override
-    public final void onPlayStopped() {
+    public final void onHideControllers() {
     }
 
     @Override
-    public final void onPlaylistChanged(int index, int size) {
+    public final void actionBeforeOpenNextVideo(int index, int size) {
     }
 
     @Override
-    public final void onPlaylistIndexChanged(int oldIndex) {
-        PlaylistCursor playlist = player != null ? player.playlistAdapter : null;
+    public final void onVideoOpened(int oldIndex) {
+        VideoPlayAdapter playlist = player != null ? player.playlistAdapter : null;
         if (controller != null && playlist != null) {
             int listSize = playlist.getCount();
             controller.updateNavigationButtons();
@@ -220,11 +216,11 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
 
     @Override
     public final void onPlaySpeedChanged(PlaySpeed newSpeed) {
-        LogHelper.appendAndLog(new StringBuilder("onPlaySpeedChanged: playSpeed="), newSpeed != null ? newSpeed.value : "null", LOG);
+        LOG.info("onPlaySpeedChanged: playSpeed=" + (newSpeed != null ? newSpeed.getText() : "null"));
     }
 
     @Override
-    public final void onSleepTimerChanged(int minutes) {
+    public final void onVideoClosed(int minutes) {
         // This only boxes and unboxes the value; it has no effect.
         Integer boxed = minutes;
         if (controller != null) {
@@ -233,16 +229,16 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
     }
 
     @Override
-    public final void onSettingsChanged(VideoPlayRepeatMode newSettings) {
+    public final void onVideoPlayRepeatModeChanged(VideoPlayRepeatMode newSettings) {
     }
 
     @Override
     public final void onVolumeChanged(boolean isMuted) {
-        FlagLogHelper.log("onVolumeChanged: isMuted=", isMuted, LOG);
+        LOG.info("onVolumeChanged: isMuted=" + isMuted);
     }
 
     @Override
-    public final void onPlayerDestroyed() {
+    public final void onSleepTimerFired() {
         // A view with no context counts as already destroyed, so destroy is skipped for it.
         if (windowHolder != null && windowHolder.owner.getContext() != null) {
             windowHolder.owner.destroy();
@@ -250,7 +246,7 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
     }
 
     @Override
-    public final void onUriChanged(String uri) {
+    public final void onTitleChanged(String uri) {
     }
 
     public FloatingVideoPlayManager(Context context) {
@@ -268,7 +264,7 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
      * Precondition: player and controller are both non-null, since neither is checked here.
      */
     public final void checkSeekReady() {
-        PlaylistCursor playlist = player.playlistAdapter;
+        VideoPlayAdapter playlist = player.playlistAdapter;
         if (playlist != null) {
             int index = player.currentIndex;
             int listSize = playlist.getCount();
@@ -287,12 +283,12 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
         if (player == null) {
             return false;
         }
-        PlaylistCursor playlist = player.playlistAdapter;
+        VideoPlayAdapter playlist = player.playlistAdapter;
         if (playlist == null) {
             return false;
         }
 
-        boolean isAudio = playlist.isAudioAt(player.currentIndex);
+        boolean isAudio = playlist.isAudio(player.currentIndex);
 
         int width;
         int height;
@@ -301,7 +297,7 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
             width = DensityUtils.dpToPx(450.0F);
             height = DensityUtils.dpToPx(450.0F);
         } else {
-            VideoSurface videoView = player != null ? player.getVideoView() : null;
+            VideoView videoView = player != null ? player.getVideoView() : null;
             if (videoView == null) {
                 LOG.error("Failed to get video view", null);
                 return false;
@@ -309,7 +305,7 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
 
             width = videoView.getVideoWidth();
             height = videoView.getVideoHeight();
-            LOG.info(LogFormat.formatPair(width, height, "video size: (", ", ", ")"));
+            LOG.info("video size: (" + width + ", " + height + ")");
 
         }
         // Zero sizes fall through to return false, which tells the caller to retry later.
@@ -337,7 +333,7 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
                         view.needsInitialPosition = false;
                     }
                     // Position is clamped after resizing so the larger window stays on screen.
-                    FloatingWindowView.clampPosition(view);
+                    FloatingWindowView.clampWindowPosition(view);
                     view.windowManager.updateViewLayout(view, view.layoutParams);
                 }
                 // Returns true even when the view has no context, which stops further retries.
@@ -346,6 +342,26 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
         }
 
         LOG.info("width or height is 0, wait for progress changed to load video and size again");
+        return false;
+    }
+
+    @Override
+    public final void onSleepTimerStateChanged() {
+    }
+
+    @Override
+    public final void onVideoPlayLocationChanged(VideoPlayLocation location) {
+    }
+
+    /** The floating window never stops the move back to the first item. */
+    @Override
+    public final boolean beforePlayFromFirst() {
+        return false;
+    }
+
+    /** Remote play errors are not handled by the floating window. */
+    @Override
+    public final boolean onRemotePlayError(int errorCode) {
         return false;
     }
 
@@ -373,22 +389,22 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
          * Any size other than Medium or Large, null included, becomes Medium. If the view is
          * detached the mode is only read, and with no window the result is Medium.
          */
-        public final ButtonSize toggleSize() {
+        public final VideoDimensionMode toggleSize() {
             FloatingVideoPlayManager mgr = manager;
-            ButtonSize currentSize = null;
+            VideoDimensionMode currentSize = null;
             if (mgr.windowHolder != null) {
                 FloatingWindowView view = mgr.windowHolder.owner;
                 if (view.getContext() != null) {
-                    ButtonSize oldSize = view.sizeMode;
+                    VideoDimensionMode oldSize = view.sizeMode;
 
-                    if (oldSize == ButtonSize.Medium) {
-                        view.sizeMode = ButtonSize.Large;
+                    if (oldSize == VideoDimensionMode.Medium) {
+                        view.sizeMode = VideoDimensionMode.Large;
                         MusicAnalytics.logEvent("result", "large", EventTracker.getInstance(), "click_enlarge_button_in_float");
-                    } else if (oldSize == ButtonSize.Large) {
-                        view.sizeMode = ButtonSize.Small;
+                    } else if (oldSize == VideoDimensionMode.Large) {
+                        view.sizeMode = VideoDimensionMode.Small;
                         MusicAnalytics.logEvent("result", "small", EventTracker.getInstance(), "click_enlarge_button_in_float");
                     } else {
-                        view.sizeMode = ButtonSize.Medium;
+                        view.sizeMode = VideoDimensionMode.Medium;
                         MusicAnalytics.logEvent("result", "medium", EventTracker.getInstance(), "click_enlarge_button_in_float");
                     }
 
@@ -400,7 +416,7 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
                     WindowManager.LayoutParams layoutParams = view.layoutParams;
                     layoutParams.width = view.viewWidth;
                     layoutParams.height = view.viewHeight;
-                    FloatingWindowView.clampPosition(view);
+                    FloatingWindowView.clampWindowPosition(view);
                     view.windowManager.updateViewLayout(view, view.layoutParams);
 
                     currentSize = view.sizeMode;
@@ -415,7 +431,7 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
             if (currentSize != null) {
                 return currentSize;
             } else {
-                return ButtonSize.Medium;
+                return VideoDimensionMode.Medium;
             }
         }
     }

@@ -19,7 +19,7 @@ import com.welvelix.common.ui.view.HorizontalProgressBar;
 import com.welvelix.thvideoplayer.ui.view.FloatingCoverView;
 import com.welvelix.thvideoplayer.ui.view.SubtitleTextView;
 
-import app.player.model.ButtonSize;
+import com.welvelix.thvideoplayer.model.VideoDimensionMode;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import floatingwindow.FloatingWindowView;
 import app.logging.Logger2;
@@ -51,7 +51,7 @@ public final class FloatingVideoWidget {
      * Set after construction; most click handlers dereference it without a null check, so it must
      * be assigned before any button is tapped.
      */
-    public FloatingVideoPlayManager.ControllerRef controllerRef;
+    public FloatingVideoPlayManager.SizeToggleHelper controllerRef;
 
     public boolean controlsVisible = false;
     /**
@@ -63,6 +63,10 @@ public final class FloatingVideoWidget {
 
     public long lastShowTime = 0;
     public long lastHideTime = 0;
+
+    /** Last duration and position reported by the player, in ms (progress bar in percent). */
+    public long duration;
+    public long position;
 
     public long firstTapTime = -1;
     public long secondTapTime = -1;
@@ -126,7 +130,7 @@ public final class FloatingVideoWidget {
     /**
      * Posted by show() to hide the controls after 3000 ms.
      */
-    public final DelayedPost hideRunnable = new DelayedPost(this, 0);
+    public final Runnable hideRunnable = this::hide;
 
     public void hide() {
         // The message always says withAnimation:true because hide() always tries the fade-out.
@@ -176,7 +180,7 @@ public final class FloatingVideoWidget {
         controlsVisible = true;
     }
 
-    public void setButtonSize(View button, ButtonSize buttonSize) {
+    public void setButtonSize(View button, VideoDimensionMode buttonSize) {
         ViewGroup.LayoutParams layoutParams = button.getLayoutParams();
         // Cases follow enum declaration order: 0 is small, 1 medium, 2 large; a new constant
         // leaves the size as it was.

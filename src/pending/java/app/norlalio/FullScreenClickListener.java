@@ -30,7 +30,7 @@ public final class FullScreenClickListener implements View.OnClickListener {
             case 0:
                 FloatingVideoWidget floatingVideoWidget = (FloatingVideoWidget) target;
                 EventTracker.getInstance().trackEvent("click_full_screen_in_float", null);
-                FloatingWindowView.WindowHandle windowHolder = floatingVideoWidget.controllerRef.manager.floatWindowHolder;
+                FloatingWindowView.WindowHolder windowHolder = floatingVideoWidget.controllerRef.manager.windowHolder;
                 if (windowHolder != null) {
                     FloatingWindowView floatingWindowView = windowHolder.owner;
                     // returnToPlayer() is skipped once the window view has lost its context.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import app.player.model.ButtonSize;
+import com.welvelix.thvideoplayer.model.VideoDimensionMode;
 import app.util2.DensityUtils;
 
 /**
@@ -29,10 +29,10 @@ public final class LargeSizeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FloatingVideoWidget floatingVideoWidget = owner;
-        ButtonSize floatingButtonSize = floatingVideoWidget.controllerRef.getButtonSize();
+        VideoDimensionMode floatingButtonSize = floatingVideoWidget.controllerRef.getButtonSize();
 
         // 在比较之前获取按钮大小
-        if (floatingButtonSize == ButtonSize.Large) {
+        if (floatingButtonSize == VideoDimensionMode.Large) {
             zoomInButton.setVisibility(View.GONE);
             zoomOutButton.setVisibility(View.VISIBLE);
         }

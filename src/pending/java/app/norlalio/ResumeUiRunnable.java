@@ -28,7 +28,7 @@ public final class ResumeUiRunnable implements Runnable {
                 if (controller != null) {
                     VideoPlayState state = current.playbackState;
                     if (state != null) {
-                        controller.refreshState(state);
+                        controller.onPlaybackStateChanged(state);
                     }
                     // Runs only when a widget exists, because checkSeekReady uses controller
                     // without checking it.

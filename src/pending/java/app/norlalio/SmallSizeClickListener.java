@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import app.player.model.ButtonSize;
+import com.welvelix.thvideoplayer.model.VideoDimensionMode;
 import app.util2.DensityUtils;
 
 /**
@@ -34,7 +34,7 @@ public final class SmallSizeClickListener implements View.OnClickListener {
         // Zoom-in is shown again so the user can go back to the large size.
         zoomInButton.setVisibility(View.VISIBLE);
         zoomOutButton.setVisibility(View.GONE);
-        ButtonSize floatingButtonSize = ButtonSize.Small;
+        VideoDimensionMode floatingButtonSize = VideoDimensionMode.Small;
         // Keep this list in step with LargeSizeClickListener, or some buttons keep their old size
         // after a toggle.
         floatingVideoWidget.setButtonSize(closeButton, floatingButtonSize);
