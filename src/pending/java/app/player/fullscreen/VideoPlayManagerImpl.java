@@ -47,8 +47,9 @@ import app.logging.Logger2;
 import app.player.config.AudioSettings;
 import app.util2.AppUtils;
 import videoplayer.ControllerHolder;
-import videoplayer.PlaybackLifecycleCallback;
-import videoplayer.UiPageCallback;
+import com.welvelix.thvideoplayer.business.VideoPlayerControllerCallbacks.PlaybackLifecycleCallback;
+import com.welvelix.thvideoplayer.business.VideoPlayerControllerCallbacks.UIPageCallback;
+import com.welvelix.thvideoplayer.model.VideoPlayLocation;
 import videoplayer.VideoPlayerController;
 import videoplayer.ui.FloatingPermissionClickListener;
 import videoplayer.ui.VideoViewFragment;
@@ -65,7 +66,7 @@ import org.json.JSONObject;
  * 1. 将来自控制器 {@code controller} 的回调转发给播放界面<br>
  * 2. 处理来自播放界面的用户操作请求
  */
-public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifecycleCallback {
+public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifecycleCallback {
     /**
      * The log tag differs from the class name. Search logs by this string.
      */
@@ -256,7 +257,7 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
     }
 
     @Override
-    public void onSubtitleLoaded(@Nullable final String videoPath, final boolean success) {
+    public void onSubtitleLoaded(final boolean success, @Nullable final String videoPath) {
         LOG.debug( "onSubtitleLoaded: success=" + success + ", subtitlePath=" + videoPath);
         // The highlight reflects the load result even on failure, while binding happens only on
         // success with a path and a live engine.
@@ -280,17 +281,17 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
     }
 
     @Override
-    public void onSubtitlePathChanged(final String subtitlePath) {
+    public void onTitleChanged(final String subtitlePath) {
         setTitle(subtitlePath);
     }
 
     @Override
-    public void onPlayStatusChanged(final VideoPlayState status, final boolean showToast) {
+    public void onVideoPlayStateChanged(final VideoPlayState status, final boolean showToast) {
         ((FullScreenVideoWidgetController) view).onPlaybackStateChanged(status, showToast);
     }
 
     @Override
-    public void onProgressUpdated(final long positionMs) {
+    public void onGetDuration(final long positionMs) {
         // The host is notified on every progress update, not only the first one.
         if (forceLandscapeController != null) {
             forceLandscapeController.onBackgroundPlaybackStart();
@@ -304,7 +305,7 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
     }
 
     @Override
-    public void onSeekStateChanged(final long timeTempo, final boolean isDragging) {
+    public void onCurrentPosition(final long timeTempo, final boolean isDragging) {
         ((FullScreenVideoWidgetController) view).updatePlaybackPosition(timeTempo, isDragging);
         if (subtitleController != null) {
             final SubtitleRenderer renderer = subtitleController.renderer;
@@ -324,7 +325,7 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
 
 
     @Override
-    public void onPlaybackStarted(final int videoIndex) {
+    public void onVideoClosed(final int videoIndex) {
         final VideoViewFragment.ForceLandscapeController ctrl = forceLandscapeController;
         if (ctrl != null) {
             ctrl.onPlaybackStarted();
@@ -332,7 +333,7 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
     }
 
     @Override
-    public void onVideoPlayIdle() {
+    public void onShowControllers() {
     }
 
     @Override
@@ -368,7 +369,7 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
     }
 
     @Override
-    public void onVideoSizeChanged(final int width, final int height) {
+    public void actionBeforeOpenNextVideo(final int width, final int height) {
         final VideoViewFragment.ForceLandscapeController ctrl = forceLandscapeController;
         if (ctrl != null) {
             ctrl.onVideoSizeChanged();
@@ -384,7 +385,7 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
     }
 
     @Override
-    public void onPlaylistPositionChanged(final int position) {
+    public void onBufferedPosition(final int position) {
         ((FullScreenVideoWidgetController) view).onPlaylistPositionChanged(position);
     }
 
@@ -398,7 +399,7 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
     }
 
     @Override
-    public void onRepeatModeChanged(final VideoPlayRepeatMode repeatMode) {
+    public void onVideoPlayRepeatModeChanged(final VideoPlayRepeatMode repeatMode) {
         final VideoViewFragment.ForceLandscapeController ctrl = forceLandscapeController;
         if (ctrl != null) {
             // The repeat mode is persisted under th_video_player_config with apply(), so the write
@@ -432,12 +433,32 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
     }
 
     @Override
+    public void onHideControllers() {
+    }
+
+    @Override
+    public void onVideoPlayLocationChanged(final VideoPlayLocation location) {
+    }
+
+    /** The full-screen player never stops the move back to the first item. */
+    @Override
+    public boolean beforePlayFromFirst() {
+        return false;
+    }
+
+    /** Remote play errors are not handled here. */
+    @Override
+    public boolean onRemotePlayError(final int errorCode) {
+        return false;
+    }
+
+    @Override
     public void onVolumeChanged(final boolean isMuted) {
         LOG.debug( "onVolumeChanged: isMuted=" + isMuted);
     }
 
     @Override
-    public void onPlaybackClosed() {
+    public void onSleepTimerFired() {
         // 播放器已关闭，退出播放器页面
         final VideoViewFragment.ForceLandscapeController ctrl = forceLandscapeController;
         if (ctrl != null) {
@@ -451,7 +472,7 @@ public final class VideoPlayManagerImpl implements UiPageCallback, PlaybackLifec
     }
 
     @Override
-    public void onPlayerResume() {
+    public void onSleepTimerStateChanged() {
         if (view instanceof FullScreenVideoWidgetController) {
             final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
             VideoWidget.updateTimerButton();
