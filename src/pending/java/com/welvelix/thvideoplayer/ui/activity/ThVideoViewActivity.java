@@ -35,7 +35,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
 import com.welvelix.thvideoplayer.model.UriData;
 
-import app.events2.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import floatingwindow.FloatingWindowView;
 
@@ -48,7 +48,7 @@ import app.download.list.MediaCursor;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import window.WindowHelper;
+import androidx.core.view.WindowCompat;
 
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
@@ -128,11 +128,11 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
         LOG5.debug("destroyOldControllerAndService: reason=" + reason);
 
         try {
-            if (controller.backgroundPlayEnabled) {
+            if (controller.isBackground) {
                 LOG5.debug("destroyOldControllerAndService: Stopping background playback");
                 // The flag is cleared before the service is stopped, so the controller no longer
                 // reports background play even if a later step throws.
-                controller.backgroundPlayEnabled = false;
+                controller.isBackground = false;
 
                 // 停止后台服务
                 Context appContext = getApplicationContext();
@@ -142,7 +142,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
                 }
 
                 // 停止播放
-                controller.togglePlayback(true, false, null);
+                controller.play(true, false, null);
             }
 
             // 释放播放器资源
@@ -186,7 +186,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
 
         // Content draws edge to edge behind the system bars, with dark-background bar icons. The
         // black window background avoids a flash before the video renders.
-        WindowHelper.setDecorFitsSystemWindows(this.getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
         AppUtils.setNavigationBarLight(this.getWindow(), false);
         AppUtils.setLightStatusBar(this.getWindow(), false);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
@@ -202,7 +202,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
             // still in background play is reused as is, not destroyed.
             if (fromPlayerBar) {
                 // PlayerBar 入口的处理：恢复后台播放状态
-                if (controller != null && controller.backgroundPlayEnabled) {
+                if (controller != null && controller.isBackground) {
                     // Controller 存在，恢复 UI 状态
                     LOG5.debug("onCreate: PlayerBar/Notification entry, single video fragment with background UI");
 
@@ -237,7 +237,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
                 // Any other entry opens new content, so an existing controller is always replaced.
                 // Its background state is read first, because destroying it clears that flag.
                 if (controller != null) {
-                    wasBackgroundPlayEnabled = controller.backgroundPlayEnabled;
+                    wasBackgroundPlayEnabled = controller.isBackground;
                     LOG5.debug("onCreate: Other entry with existing Controller, wasBackgroundPlayEnabled=" + wasBackgroundPlayEnabled);
                     destroyOldController(controller,  "Other entry (new video/playlist)");
                 }
@@ -264,7 +264,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
 
             // On restore, the background UI is re-shown only if the held controller is still in
             // background play.
-            if (controller != null && controller.backgroundPlayEnabled) {
+            if (controller != null && controller.isBackground) {
                 LOG5.debug("restoreBackgroundPlaybackUiState: Controller exists and background enabled, restoring UI");
                 controller.setIsBackground(true);
 
@@ -284,12 +284,12 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
         // controller keeps none registered by this screen.
         VideoPlayerController controller = ControllerHolder.getInstance().controller;
         if (controller != null) {
-            if (controller.backgroundPlayEnabled) {
+            if (controller.isBackground) {
                 LOG5.debug("onDestroy: Background play enabled, setting LocalPlayer to background (audio-only) before fragment destruction");
                 controller.setIsBackground(true);
             }
-            controller.callbacks.clear();
-            controller.listeners.clear();
+            controller.uiCallbacks.clear();
+            controller.lifecycleCallbacks.clear();
             VideoPlayerController.LOG.debug("unregisterAllCallback:removed from Controller");
         }
         super.onDestroy();
@@ -379,7 +379,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
         if (intent != null && intent.getBooleanExtra("open_as_background", false)) {
             // 检查是否有后台播放的Controller
             VideoPlayerController controller = ControllerHolder.getInstance().controller;
-            if (controller != null && controller.backgroundPlayEnabled) {
+            if (controller != null && controller.isBackground) {
                 // 恢复后台播放UI
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
                 if (fragment instanceof VideoViewFragment) {
@@ -455,7 +455,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
                 if (!isChangingConfigurations()) {
                     Context app = this.getApplicationContext();
                     VideoPlayerController controller = ControllerHolder.getInstance().controller;
-                    if (controller != null && controller.backgroundPlayEnabled) {
+                    if (controller != null && controller.isBackground) {
                         Dispatcher dispatcher = AudioSettings.holder.dispatcher;
                         boolean noDispatcharIsSet = dispatcher == null;
                         boolean dispatcharIsEnable = dispatcher != null;

@@ -183,14 +183,14 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
         boolean isBackground = false;
         // A background controller keeps playing after this screen closes, so its flag is set again
         // and an event is posted.
-        if (controller != null && controller.background) {
+        if (controller != null && controller.isBackground) {
             isBackground = true;
         }
         SharedPreferences sharedPreferences = getSharedPreferences("th_video_player_config", 0);
         // Show the close interstitial unless a floating window is open or the user is licensed
         if ((sharedPreferences != null ? !sharedPreferences.getBoolean("is_showing_floating_window", false) : true) && !LicenseManager.getInstance().isDefaultLicensed()) {
             if (isBackground) {
-                controller.background = true;
+                controller.isBackground = true;
                 VideoPlayerController.postPlaybackEvent();
             }
             // With the interstitial, the real finish happens only in the callback once the ad flow
@@ -210,7 +210,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
             return;
         }
         if (isBackground) {
-            controller.background = true;
+            controller.isBackground = true;
             VideoPlayerController.postPlaybackEvent();
         }
         super.finish();
