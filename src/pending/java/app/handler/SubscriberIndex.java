@@ -45,7 +45,7 @@ import cache.ItemPage;
 import app.media.EmptyState;
 import app.media.helper.DeviceMediaLibraryStore;
 import com.welvelix.license.business.model.LicenseChangedEvent;
-import app.player.fullscreen.PlayerStopEvent;
+import com.welvelix.thvideoplayer.business.videoplayer.BackgroundAudioPlayInfoUpdateEvent;
 import com.selsarel.main.business.accelerate.AccelerateStatusChangeEvent;
 import com.selsarel.main.business.accelerate.AccelerateEndEvent;
 import app.accelerate.AccelerateTimer;
@@ -135,7 +135,7 @@ public final class SubscriberIndex implements SubscriberInfoIndex {
     }));
 
     subscriberInfoMap.put(OnePlayerVaultActivity.class, new SimpleSubscriberInfo(OnePlayerVaultActivity.class, true, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onBackgroundAudioPlayInfoUpdate", PlayerStopEvent.class, ThreadMode.MAIN, 0, false),
+        new SubscriberMethodInfo("onBackgroundAudioPlayInfoUpdate", BackgroundAudioPlayInfoUpdateEvent.class, ThreadMode.MAIN, 0, false),
         new SubscriberMethodInfo("onLockCancelled", EmptyState.class, ThreadMode.MAIN, 0, false),
     }));
 
@@ -162,7 +162,7 @@ public final class SubscriberIndex implements SubscriberInfoIndex {
     }));
 
     subscriberInfoMap.put(MainActivity.class, new SimpleSubscriberInfo(MainActivity.class, true, new SubscriberMethodInfo[]{
-        new SubscriberMethodInfo("onBackgroundAudioPlayInfoUpdate", PlayerStopEvent.class, ThreadMode.MAIN, 0, false),
+        new SubscriberMethodInfo("onBackgroundAudioPlayInfoUpdate", BackgroundAudioPlayInfoUpdateEvent.class, ThreadMode.MAIN, 0, false),
     }));
 
     subscriberInfoMap.put(WebBrowserPresenter.class, new SimpleSubscriberInfo(WebBrowserPresenter.class, true, new SubscriberMethodInfo[]{

@@ -79,14 +79,14 @@ public final class AudioPlayerManager implements PlaybackControl {
 
     /** 设置播放结束动作。 */
     @Override
-    public final void setEndAction(int action) {
+    public final void setSleepTimerDuration(int action) {
         this.endAction = action;
         this.notifyListeners();
     }
 
     /** 设置睡眠定时器的截止时间。 */
     @Override
-    public final void setSleepTimer(long end) {
+    public final void setSleepTimerAt(long end) {
         // 移除之前的定时任务
         this.handler.removeCallbacks(this.updateTask);
         this.sleepDeadline = end;
@@ -108,13 +108,13 @@ public final class AudioPlayerManager implements PlaybackControl {
 
     /** 获取睡眠定时器截止时间。 */
     @Override
-    public final long getSleepDeadline() {
+    public final long getSleepTimerTriggerAtMillis() {
         return this.sleepDeadline;
     }
 
     /** 重置睡眠定时器和结束动作。 */
     @Override
-    public final void reset() {
+    public final void cancelSleepTimer() {
         this.handler.removeCallbacks(this.updateTask);
         this.sleepDeadline = -1L;
         this.endAction = -1;
@@ -123,7 +123,7 @@ public final class AudioPlayerManager implements PlaybackControl {
 
     /** 获取结束动作。 */
     @Override
-    public final int getEndAction() {
+    public final int getSleepTimerDuration() {
         return this.endAction;
     }
 

@@ -141,7 +141,7 @@ import app.download.list.MediaCursor;
 import app.cast.MediaItemFactory;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
-import audio.AudioPlaybackInfo;
+import player.audio.PlaybackState;
 import player.audio.AudioPlayerHolder;
 import player.audio.AudioPlayerManager;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
@@ -163,7 +163,7 @@ import app.ads2.InterstitialAdController;
 import app.handler.AppInitDelegate;
 import app.player.config.AudioSettings;
 import app.defaults.AppHelper;
-import app.player.fullscreen.PlayerStopEvent;
+import com.welvelix.thvideoplayer.business.videoplayer.BackgroundAudioPlayInfoUpdateEvent;
 import res.ResourceHelper;
 import app.database.BrowserHistoryDao;
 import tasks.OpenUrlRunnable;
@@ -876,8 +876,8 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         VideoPlayerController controller = ControllerHolder.getInstance().controller;
         AudioPlayerManager audioPlayerManager = getActiveMediaPlayer();
         if (audioPlayerManager != null) {
-            AudioPlaybackInfo audioPlayerState = audioPlayerManager.getPlaybackInfo();
-            if (audioPlayerState.mediaItem != null) {
+            PlaybackState audioPlayerState = audioPlayerManager.buildState();
+            if (audioPlayerState.track != null) {
                 if (videoPlayerBarView.getVisibility() != View.VISIBLE) {
                     videoPlayerBarView.show();
                     adjustContentLayoutForPlayerBar(true);
@@ -1314,7 +1314,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
      * Player stop events arrive on the main thread, so the bars can be touched directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBackgroundAudioPlayInfoUpdate(PlayerStopEvent event) {
+    public void onBackgroundAudioPlayInfoUpdate(BackgroundAudioPlayInfoUpdateEvent event) {
         logger.debug("MainActivity.onBackgroundAudioPlayInfoUpdate: EventBus event received");
         refreshVideoPlayerBar();
     }

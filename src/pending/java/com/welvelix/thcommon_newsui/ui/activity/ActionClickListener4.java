@@ -12,7 +12,7 @@ import app.misc.CounterBox;
 import app.music.list.AudioListAdapter;
 import app.music.ui.MusicAnalytics;
 import app.player.fullscreen.DockLayoutState;
-import app.player.fullscreen.PlayerStopEvent;
+import com.welvelix.thvideoplayer.business.videoplayer.BackgroundAudioPlayInfoUpdateEvent;
 import app.tasks2.NewsRequests;
 import app.ui2.MoreSingleFragment;
 import com.music.components.activities.ImportAudioActivity;
@@ -108,7 +108,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     }
                     // Cleared even when no controller exists, so no stale state is left behind.
                     ControllerHolder.getInstance().clear();
-                    EventBus.getDefault().post(new PlayerStopEvent());
+                    EventBus.getDefault().post(new BackgroundAudioPlayInfoUpdateEvent());
                     dockLayoutState.close();
                     break;
                 }
