@@ -1,11 +1,9 @@
 package app.ui2;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,8 +77,6 @@ import app.logging.Logger2;
 import app.media.helper.AnalyticsTracker;
 import app.mvp.BasePresenterFragment;
 import app.mvp.base.Presenter;
-import app.util2.DensityUtils;
-import app.web.WebConfig;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
@@ -781,7 +777,11 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
         loadingContainer = new LoadingView(requireContext(), progressBar);
         view.findViewById(R.id.tap_to_play_top_mask).setOnTouchListener((v, event) -> true);
 
+        List<TitleBar.TitleButtonInfo> viewButtons = new ArrayList<>();
+        viewButtons.add(new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_history_in_web_browser),
+                new TitleBar.NameResHolder(R.string.history_record), (v, info, position) -> openHistory()));
         titleBar.getConfigure()
+                .setViewButtons(viewButtons)
                 .setTitleText(TitleBar.TitleMode.View, getString(R.string.search))
                 .setViewModeTitleClickListener(v -> setEditMode(true))
                 .setSearchTextChangedListener(new TitleBar.SearchTextListener() {

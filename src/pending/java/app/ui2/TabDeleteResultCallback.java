@@ -52,7 +52,7 @@ public final class TabDeleteResultCallback implements ActivityResultCallback {
                 return;
             }
             // Reached when no switch happens, including when the selected tab is unchanged.
-            browser.tabActions.getPresenter().refreshTabs();
+            browser.presenterHolder.getPresenter().refreshTabs();
         }
     }
 }

@@ -20,6 +20,6 @@ public final class ThumbnailCallback implements InterstitialAdController.Callbac
 
     @Override
     public final void onFinished() {
-        owner.presenterDelegate.getPresenter().updateTabThumbnail(id, bitmap);
+        owner.presenterHolder.getPresenter().updateTabThumbnail(id, bitmap);
     }
 }

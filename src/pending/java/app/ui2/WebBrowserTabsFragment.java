@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -19,17 +21,16 @@ import androidx.lifecycle.Lifecycle;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.WebBrowserManageTabActivity;
 import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
-import com.selsarel.main.ui.view.VDWebView;
 
 import java.util.HashMap;
 import java.util.LinkedList;
 
+import ads2.AdsManager;
 import analytics.EventTracker;
 import app.ads2.InterstitialAdController;
 import app.mvp.BasePresenterFragment;
 import app.contract.BrowserTabsPresenter;
 import app.contract.BrowserTabsView;
-import app.control.PauseSupport;
 import app.media.MenuOption;
 import app.media.helper.BrowserTabState;
 import app.presenter.PresenterBinding;
@@ -48,8 +49,10 @@ import app.logging.Logger2;
 public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPresenter> implements BrowserTabsView, BrowserFragment.TabHost {
     public static final Logger2 logger = Logger2.of(WebBrowserTabsFragment.class);
     public float thumbnailWidth;
-    public g.b_2<Intent> tabLauncher;
+    public ActivityResultLauncher<Intent> tabLauncher;
     public long currentTabId;
+    // True while the browser is the main screen's current tab.
+    public boolean active;
     public final LinkedList<String> tabOrder = new LinkedList<>();
 
     /**
@@ -81,7 +84,7 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
         if (z7) {
             BrowserTabState.getInstance(getContext()).lastTabId = this.currentTabId;
         }
-        presenterDelegate.getPresenter().selectCurrentTab(j10);
+        presenterHolder.getPresenter().selectCurrentTab(j10);
         String tabTag2 = getTabTag(j10);
         BrowserFragment downloadFragment2 = (BrowserFragment) getChildFragmentManager().findFragmentByTag(tabTag2);
         LinkedList<String> linkedList = this.tabOrder;
@@ -164,13 +167,13 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
      * Captures the thumbnail before the ad shows so it reflects the page, not the ad.
      */
     @Override
-    public final void showTabManager(long j10, VDWebView webView) {
+    public final void showTabManager(long j10, WebView webView) {
         Bitmap thumbnail = captureThumbnail(webView);
         InterstitialAdController.getInstance().showInterstitial(requireActivity(), "I_OpenTabManage", new ThumbnailCallback(this, j10, thumbnail));
     }
 
     /**
-     * Pauses the visible tab's web views and its pausable; the flag check makes repeated calls do
+     * Pauses the visible tab's web views and its bottom banner; the flag check makes repeated calls do
      * nothing.
      */
     @Override
@@ -185,7 +188,7 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
             if (downloadFragment != null && downloadFragment.webViewsActive) {
                 downloadFragment.webViewsActive = false;
                 BrowserFragment.LOG.debug("onInactive");
-                // Hidden fragments are skipped for the web view pause, but the pausable is still
+                // Hidden fragments are skipped for the web view pause, but the banner is still
                 // paused.
                 if (!downloadFragment.isHidden()) {
                     WebView webView = downloadFragment.webView;
@@ -197,9 +200,9 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
                         secondaryWebView.onPause();
                     }
                 }
-                PauseSupport.Pausable pausable = downloadFragment.pausable;
-                if (pausable != null) {
-                    pausable.pause();
+                AdsManager.BannerAdPresenter bannerAd = downloadFragment.bannerAd;
+                if (bannerAd != null) {
+                    bannerAd.pause();
                 }
             }
         }
@@ -267,7 +270,7 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
 
     @Override
     public final void updateThumbnail(long j10, Bitmap bitmap) {
-        presenterDelegate.getPresenter().saveThumbnail(j10, bitmap);
+        presenterHolder.getPresenter().saveThumbnail(j10, bitmap);
     }
 
     @Override
@@ -282,19 +285,19 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
 
     @Override
     public final void onTabClosed(long j10) {
-        presenterDelegate.getPresenter().deleteTab(j10);
+        presenterHolder.getPresenter().deleteTab(j10);
     }
 
     @Override
     public final void saveTabThumbnail(View view, long j10) {
         Bitmap captureThumbnail = captureThumbnail(view);
-        presenterDelegate.getPresenter().updateTabSnapshot(j10, captureThumbnail);
+        presenterHolder.getPresenter().updateTabSnapshot(j10, captureThumbnail);
     }
 
     @Override
     public final void openTabManager() {
         Intent intent = new Intent(getContext(), WebBrowserManageTabActivity.class);
-        tabLauncher.a(intent, null);
+        tabLauncher.launch(intent);
         if (getActivity() != null) {
             getActivity().overridePendingTransition(0, 0);
         }
@@ -305,7 +308,7 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
         super.onCreate(bundle);
         // Result launcher for the tab manager screen; it must be registered in onCreate, before
         // the fragment is started.
-        this.tabLauncher = registerForActivityResult(new h.d_2(), new TabManagerResultCallback(this));
+        this.tabLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TabDeleteResultCallback(this));
         if (bundle != null) {
             // Restores the open tab after recreation; the tab fragments themselves come back
             // through the child fragment manager.
@@ -334,7 +337,7 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
         }
         // Tabs are only loaded on a fresh start; after recreation the restored fragments are kept.
         if (bundle == null) {
-            presenterDelegate.getPresenter().loadTabs();
+            presenterHolder.getPresenter().loadTabs();
         }
     }
 
@@ -357,11 +360,11 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
             logger.error("title is null. Cancel updateTitle", null);
             return;
         }
-        presenterDelegate.getPresenter().saveTabTitle(j10, str);
+        presenterHolder.getPresenter().saveTabTitle(j10, str);
     }
 
     @Override
     public final void updateTabUrl(long j10, boolean z7, String str) {
-        presenterDelegate.getPresenter().saveTabUrl(j10, z7, str);
+        presenterHolder.getPresenter().saveTabUrl(j10, z7, str);
     }
 }

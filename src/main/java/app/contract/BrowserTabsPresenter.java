@@ -1,0 +1,38 @@
+package app.contract;
+
+import android.graphics.Bitmap;
+
+import app.mvp.base.Presenter;
+
+/**
+ * Presenter of the browser tabs: the open tabs, the current one, and each tab's title, URL and
+ * thumbnails.
+ */
+public interface BrowserTabsPresenter extends Presenter {
+    void loadTabs();
+
+    void refreshTabs();
+
+    void selectCurrentTab(long tabId);
+
+    void deleteTab(long tabId);
+
+    void saveTabTitle(long tabId, String title);
+
+    void saveTabUrl(long tabId, boolean fromUser, String url);
+
+    /**
+     * The tab's favicon.
+     */
+    void saveThumbnail(long tabId, Bitmap favIcon);
+
+    /**
+     * A snapshot of the tab's page for the tab manager.
+     */
+    void updateTabSnapshot(long tabId, Bitmap snapshot);
+
+    /**
+     * The snapshot taken before the tab manager opens.
+     */
+    void updateTabThumbnail(long tabId, Bitmap snapshot);
+}
