@@ -1,8 +1,9 @@
 package app.ui2;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -49,7 +50,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.welvelix.common.AppContext;
 import com.welvelix.common.ThreadPoolExecutors;
-import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.TitleBar;
 
 import java.io.ByteArrayInputStream;
@@ -63,7 +63,6 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -449,7 +448,7 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
     }
 
     /**
-     * Long press on an image or link of the page: offers opening it in a new tab.
+     * Long press on an image or link of the page: offers opening it or copying its address.
      */
     public static final class WebViewCallback implements View.OnLongClickListener {
         public final BrowserFragment owner;
@@ -472,37 +471,17 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
             }
             new AlertDialog.Builder(owner.requireContext())
                     .setTitle(extra)
-                    .setItems(new CharSequence[]{owner.getString(R.string.open_new_tab)}, (d, which) -> owner.openUrl(extra, true))
+                    .setItems(new CharSequence[]{owner.getString(R.string.open), owner.getString(R.string.copy_link_address)}, (d, which) -> {
+                        if (which == 0) {
+                            owner.openUrl(extra);
+                        } else {
+                            ClipboardManager clipboard = (ClipboardManager) owner.requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                            clipboard.setPrimaryClip(ClipData.newPlainText("url", extra));
+                        }
+                    })
                     .show();
             return true;
         }
-    }
-
-    /**
-     * Confirms removing an item (the current page's bookmark) of the parent browser.
-     */
-    public static class RemoveItemDialogFragment extends ThinkDialogFragment {
-        @NonNull
-        @Override
-        public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-            long itemId = requireArguments().getLong("item_id");
-            return new AlertDialog.Builder(requireContext())
-                    .setTitle(R.string.delete_the_favorite)
-                    .setPositiveButton(R.string.delete, (dialog, which) -> {
-                        Fragment parent = getParentFragment();
-                        if (parent instanceof BrowserFragment) {
-                            ((BrowserFragment) parent).onItemRemoved(itemId);
-                        }
-                    })
-                    .setNegativeButton(R.string.cancel, null)
-                    .create();
-        }
-    }
-
-    /**
-     * Confirms deleting the bookmark of the current page.
-     */
-    public static class DeleteCurrentBookmarkConfirmDialogFragment extends RemoveItemDialogFragment {
     }
 
     // ---------------------------------------------------------------- static helpers
@@ -736,17 +715,13 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
     }
 
     /**
-     * Reports a page load result (result "success" or "fail", with the error code) for the host.
+     * Logs a page load result (result "success" or "fail", with the error code) for the host.
      */
     public static void reportLoadResult(BrowserFragment fragment, String url, String result, String errorCode) {
         if (TextUtils.isEmpty(url) || "about:blank".equals(url)) {
             return;
         }
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("host", Uri.parse(url).getHost());
-        params.put("result", result);
-        params.put("error_code", errorCode);
-        EventTracker.getInstance().trackEvent("web_page_load_result", params);
+        LOG.debug("Page load " + result + ", host: " + Uri.parse(url).getHost() + ", error code: " + errorCode);
     }
 
     // ---------------------------------------------------------------- lifecycle
@@ -963,6 +938,10 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
             shouldReload = false;
             webView.reload();
         }
+        // The tabs fragment pauses the banner when the browser goes inactive.
+        if (bannerAd != null) {
+            bannerAd.resume();
+        }
         loadBannerAd();
         refreshViews();
     }
@@ -1019,15 +998,6 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
         }
         markUserNavigation(this, true);
         loadUrl(url);
-    }
-
-    /**
-     * Opens a link chosen from a menu of the page (inNewTab when the user asked for a new tab); the
-     * tabs fragment has no call for opening a tab, so it opens in this tab.
-     */
-    public void openUrl(String url, boolean inNewTab) {
-        LOG.debug("openUrl, new tab: " + inNewTab + ", url: " + url);
-        openUrl(url);
     }
 
     /**
@@ -1235,7 +1205,7 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
 
     public void onVideoDetected() {
         videoDetected = true;
-        EventTracker.getInstance().trackEvent("browser_video_detected", null);
+        refreshViews();
     }
 
     public void onFabClicked() {
@@ -1262,14 +1232,6 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
         sampleStarted = true;
         EventTracker.getInstance().trackEvent("click_sample_video", null);
         hideSampleVideoGuide();
-    }
-
-    /**
-     * Removes the item a confirm dialog asked about.
-     */
-    public void onItemRemoved(long itemId) {
-        LOG.debug("Remove item " + itemId);
-        refreshViews();
     }
 
     // ---------------------------------------------------------------- downloads
