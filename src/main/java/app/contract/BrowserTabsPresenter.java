@@ -2,13 +2,13 @@ package app.contract;
 
 import android.graphics.Bitmap;
 
-import app.mvp.base.Presenter;
+import contract.TabPresenter;
 
 /**
  * Presenter of the browser tabs: the open tabs, the current one, and each tab's title, URL and
- * thumbnails.
+ * thumbnails; the main screen's back handling sees it as a TabPresenter.
  */
-public interface BrowserTabsPresenter extends Presenter {
+public interface BrowserTabsPresenter extends TabPresenter {
     void loadTabs();
 
     void refreshTabs();
