@@ -6,6 +6,10 @@ import android.net.Uri;
  * Base media fields; VideoItem adds bitrate.
  */
 public class MediaItem {
+    public long id;
+    public String path;
+    public long size;
+    public String displayName;
     public long dateModified;
     public long duration;
     public String name;

@@ -25,10 +25,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.work.ExistingPeriodicWorkPolicy;
 
 import app.accelerate.AccelerateTimer;
-import app.ads8.AdManager;
-import app.ads.AdManagerScreenOffReceiver;
-import app.ads.AdManagerStartListener;
-import app.ads.AdManagerStateListener;
+import com.selsarel.common.business.LockController;
 import app.analytics.AdClickListener;
 import app.analytics.AdjustTrackHandler;
 import app.analytics.FirebaseTrackHandler;
@@ -367,26 +364,9 @@ public final class AppInitDelegate implements AppDelegate {
 
         initDeviceAdapters(application);
 
-        AdManager sdk = AdManager.getInstance();
-
-        // The context is set before AdManager.init, and the listeners below attach to the same
-        // instance.
-        sdk.context = application.getApplicationContext();
-
-
-        AdManager.init(application);
-
-
-        AppStateController listenerHost = AppStateController.getInstance();
-        listenerHost.addActivityStateChangedListener(new AdManagerStartListener(sdk, application));
-
-        AppStateController stateHost = AppStateController.getInstance();
-        stateHost.addAppStateChangedListener(new AdManagerStateListener(sdk));
-
-
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction(Intent.ACTION_SCREEN_OFF);
-        application.registerReceiver(new AdManagerScreenOffReceiver(sdk), intentFilter2);
+        // Keeps the app context, marks the app locked and registers the app-state, activity-state
+        // and screen-off handlers of the passcode lock.
+        LockController.getInstance().init(application);
 
         String m3u8Temp = Directories.getExternalDataDir(application) + File.separator + "m3u8_temp";
 
@@ -688,6 +668,9 @@ public final class AppInitDelegate implements AppDelegate {
     }
 
     public final class PlayerLaunchHandler implements PlayerCallbacks {
+
+        // The delegate whose application context the favourite tasks and toasts use.
+        public final AppInitDelegate outer = AppInitDelegate.this;
 
         @Override
         public final void handleAsync(@NonNull MediaItem oy, PlayerCallbacks.BooleanCallback callback) {

@@ -1,6 +1,5 @@
 package app.heartbeat;
 
-import app.logging.LogUtils;
 import app.prefs.SharedPreferencesHelper;
 
 import java.util.TimerTask;
@@ -24,6 +23,6 @@ public final class HeartbeatTask extends TimerTask {
         SharedPreferencesHelper sp = ProcessAliveTracker.statsStore;
         sp.putLong(tracker.context, "last_heartbeat_time", System.currentTimeMillis());
         Logger2 logger = ProcessAliveTracker.logger;
-        LogUtils.appendAndLog(new StringBuilder("onHeartbeat: "), tracker.heartbeatCount, logger);
+        logger.debug("onHeartbeat: " + tracker.heartbeatCount);
     }
 }

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import ads.DispatchCallback;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -69,8 +68,7 @@ public final class GoogleIdUtility {
                 LOG.d(null, e);
             }
         }
-        StringBuilder append = new StringBuilder("firebase user id: ");
-        DispatchCallback.appendAndLog(append, firebaseId, LOG);
+        LOG.debug("firebase user id: " + firebaseId);
         return firebaseId;
     }
 

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import com.welvelix.common.AppContext;
 import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
-import app.text.StringBuilderHelper;
 import app.util2.FileUtils;
 import app.util2.IoUtils;
 
@@ -31,8 +30,8 @@ public final class StorageUtils {
 
     public static boolean isValidStoragePath(String path) {
         if (path != null) {
-            if (com.apm.insight.runtime.q_2.b(path)) {
-                if (FileUtils.getStorageInfo(path).totalSize > 0L) {
+            if (new File(path).exists()) {
+                if (FileUtils.getStorageInfo(path).totalSpace > 0L) {
                     LOG.debug("SdcardPath: " + path + " exist.");
                     return true;
                 }
@@ -183,7 +182,7 @@ public final class StorageUtils {
         String secondaryPath = getSecondaryStoragePath();
         String folderPath;
         if (secondaryPath != null) {
-            folderPath = StringBuilderHelper.concat(secondaryPath, "/")
+            folderPath = new StringBuilder(secondaryPath).append("/")
                     .append("Android/data/" + AppContext.application.getPackageName() + "/files")
                     .toString();
         } else {
@@ -207,7 +206,7 @@ public final class StorageUtils {
                 isWritable = false;
             } finally {
                 if (testDir.exists() && !testDir.delete()) {
-                    LogPathMapper.logPathError(testDir, new StringBuilder("Failed to delete test dir, path: "), LOG, null);
+                    LOG.d("Failed to delete test dir, path: " + testDir.getAbsolutePath(), null);
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.heartbeat;
 
 import android.content.Context;
 
-import com.selsarel.application.MainApplication;
+import android.app.Application;
 
 import app.prefs.SharedPreferencesHelper;
 import app.logging.Logger2;
@@ -19,7 +19,7 @@ public final class ProcessAliveTracker {
     public int progressActiveDays;
     public volatile boolean running;
 
-    public ProcessAliveTracker(MainApplication application) {
+    public ProcessAliveTracker(Application application) {
         // The application context is kept so that timer tasks hold no reference to an activity.
         this.context = application.getApplicationContext();
     }
