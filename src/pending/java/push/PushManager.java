@@ -6,12 +6,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import ids.IdFactory;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 
 import analytics.EventTracker;
 import app.handler.NoOpListener;
@@ -28,7 +26,6 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import strings.StringJoiner;
 
 /**
  * Singleton for topic subscriptions and token reporting. Until started is set, subscribe and
@@ -60,8 +57,7 @@ public final class PushManager {
         Logger2 logger = PushManager.logger;
         logger.debug("Start subscribe topic: " + topic);
         // Nothing is persisted for subscriptions; TopicSubscribeListener only logs the outcome.
-        Task task = FirebaseMessaging.getInstance().i
-                .onSuccessTask(new com.applovin.impl.sdk.nativeAd.d_2(topic));
+        Task task = FirebaseMessaging.getInstance().subscribeToTopic(topic);
         task.addOnCompleteListener(new TopicSubscribeListener(topic));
     }
 
@@ -81,7 +77,7 @@ public final class PushManager {
     }
 
     public final void unsubscribeFromTopic(String topic) {
-        MultiCallbackAdapter.logConcat("Start unsubscribeToTopic: ", topic, logger);
+        logger.debug("Start unsubscribeToTopic: " + topic);
         Context context = this.context;
         // Recorded before the request so an unsubscribe that fails or never finishes is retried on
         // the next topic refresh. An existing entry is not added twice.
@@ -91,8 +87,7 @@ public final class PushManager {
         }
 
         TopicStore.saveUnsubscribedTopics(context, toBeUnSubscribeTopics);
-        Task firebaseTask = FirebaseMessaging.getInstance().i
-                .onSuccessTask(new com.applovin.impl.sdk.nativeAd.f_2(topic));
+        Task firebaseTask = FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         Object unsubscribeListener = new TopicUnsubscribeListener(this, topic);
         firebaseTask.addOnCompleteListener((OnCompleteListener)unsubscribeListener);
     }
@@ -113,7 +108,7 @@ public final class PushManager {
         // country. Chinese is reached only when supported, and then takes LocaleUtils' language
         // and country instead.
         if (ChannelListFilter.getSupportedLanguages().contains(lang)) {
-            localeId = StringJoiner.join(lang, "_", countryCode);
+            localeId = lang + "_" + countryCode;
         } else {
             lang = "misc";
         }
@@ -135,7 +130,7 @@ public final class PushManager {
 
             String isPro;
             for(int i = 0; i < parts; ++i) {
-                isPro = IdFactory.create(i, "data_");
+                isPro = "data_" + i;
                 // Example: a 200-character token gives 3 parts of 90, 90 and 20 characters.
                 String dataPart = token.substring(90 * i, Math.min(90 * (i + 1), len));
                 eventData.put(isPro, dataPart);

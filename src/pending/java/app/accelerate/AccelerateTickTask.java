@@ -1,5 +1,6 @@
 package app.accelerate;
 
+import com.selsarel.main.business.accelerate.AccelerateStatusChangeEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -19,6 +20,6 @@ public final class AccelerateTickTask implements Runnable {
         AccelerateTimer timer = owner;
         // Whole seconds, rounded down: 59 999 ms gives 59.
         timer.remainingSeconds = (int) (remainingMillis / 1000);
-        EventBus.b().f(new AccelerateUpdateEvent());
+        EventBus.getDefault().post(new AccelerateStatusChangeEvent());
     }
 }

@@ -10,6 +10,8 @@ import app.condition.RemoteConfig;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.license.identity.LicenseManager;
 import app.tasks2.DialogDismissTask;
+import com.selsarel.main.business.accelerate.AccelerateStatusChangeEvent;
+import com.selsarel.main.business.accelerate.AccelerateEndEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -54,7 +56,7 @@ public final class AccelerateTimer {
 		// Shows the full duration at once, so the UI does not wait for the first tick: 60 000 ms
 		// shows 60.
 		this.remainingSeconds = (int) (RemoteConfig.getInstance().getLong(60000L, "app", "AccelerateFreeTryDurationLimit") / 1000);
-		EventBus.b().f(new AccelerateUpdateEvent());
+		EventBus.getDefault().post(new AccelerateStatusChangeEvent());
 		this.timer.start();
 	}
 
@@ -66,8 +68,8 @@ public final class AccelerateTimer {
 			this.timer = null;
 		}
 		this.settings.setAccelerateEnabled(false);
-		EventBus.b().f(new AccelerateUpdateEvent());
-		EventBus.b().f(new AccelerateStopEvent());
+		EventBus.getDefault().post(new AccelerateStatusChangeEvent());
+		EventBus.getDefault().post(new AccelerateEndEvent());
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -86,13 +88,13 @@ public final class AccelerateTimer {
 			this.remainingSeconds = 0;
 			this.settings.setAccelerateEnabled(false);
 		}
-		EventBus.b().f(new AccelerateUpdateEvent());
+		EventBus.getDefault().post(new AccelerateStatusChangeEvent());
 	}
 
 	public AccelerateTimer() {
 		this.settings = DownloadTaskController.getInstance(AppContext.applicationContext);
 		// Registers on the event bus so the timer hears license changes for the life of the
 		// process.
-		EventBus.b().j(this);
+		EventBus.getDefault().register(this);
 	}
 }

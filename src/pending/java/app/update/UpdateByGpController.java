@@ -11,6 +11,11 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.welvelix.common.appupdate.FlexibleUpdateByGpDialogActivity;
 
 import java.lang.ref.WeakReference;
@@ -19,8 +24,6 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 import app.logging.Logger2;
 import app.util2.AppUtils;
-import ads.LogCallback;
-import com.welvelix.thcommon_newsui.ui.activity.TextBuilderCallback;
 
 /**
  * Process-wide singleton that runs the update flow and keeps the download-finished step until the
@@ -28,8 +31,10 @@ import com.welvelix.thcommon_newsui.ui.activity.TextBuilderCallback;
  */
 public final class UpdateByGpController implements DefaultLifecycleObserver {
     public static final Logger2 LOG = new Logger2("UpdateByGPController");
+    // Request code of the Play update flow's activity result.
+    public static final int REQUEST_CODE_REQUEST_UPDATE = 240129;
     public static volatile UpdateByGpController sUpdateByGpController;
-    public wl.b_2 appUpdateManager;
+    public AppUpdateManager appUpdateManager;
     public WeakReference<Activity> activityRef;
     public Context context;
     public boolean foregroundUpdate;
@@ -76,7 +81,7 @@ public final class UpdateByGpController implements DefaultLifecycleObserver {
         }
         LOG.debug("Complete update");
         // appUpdateManager must already be set, either by the click listener or by requestUpdate.
-        Task completeUpdateTask = this.appUpdateManager.d();
+        Task completeUpdateTask = this.appUpdateManager.completeUpdate();
         completeUpdateTask.addOnSuccessListener(new CompleteSuccessListener());
         completeUpdateTask.addOnFailureListener(new CompleteFailureListener());
     }
@@ -85,18 +90,18 @@ public final class UpdateByGpController implements DefaultLifecycleObserver {
      * Registers a new state listener and starts the flow: type 1 is immediate, 0 is flexible.
      * Returns false if the intent cannot be sent.
      */
-    public final boolean requestUpdate(Activity activity, @NonNull wl.a_2 appUpdateInfo, boolean immediate) {
+    public final boolean requestUpdate(Activity activity, @NonNull AppUpdateInfo appUpdateInfo, boolean immediate) {
         LOG.debug("requestUpdate");
         if (this.appUpdateManager == null) {
-            this.appUpdateManager = wl.c_2.a(activity);
+            this.appUpdateManager = AppUpdateManagerFactory.create(activity);
         }
         try {
             // Each request replaces the stored listener. The listener is registered before the
             // flow starts, so no early state change is missed.
             InstallStateListener installStateListener = new InstallStateListener(immediate);
             this.installStateListener = installStateListener;
-            this.appUpdateManager.b(installStateListener);
-            return this.appUpdateManager.e(appUpdateInfo, immediate ? 1 : 0, activity);
+            this.appUpdateManager.registerListener(installStateListener);
+            return this.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, immediate ? 1 : 0, activity, REQUEST_CODE_REQUEST_UPDATE);
         } catch (IntentSender.SendIntentException e) {
             LOG.error(null, e);
             return false;
@@ -124,7 +129,7 @@ public final class UpdateByGpController implements DefaultLifecycleObserver {
      * Follows one update flow and unregisters itself when it ends in downloaded (11), failed (5)
      * or cancelled (6).
      */
-    public final class InstallStateListener implements am.a_2 {
+    public final class InstallStateListener implements InstallStateUpdatedListener {
         public int installStatus = 0;
         public final boolean foregroundUpdate;
 
@@ -133,21 +138,21 @@ public final class UpdateByGpController implements DefaultLifecycleObserver {
         }
 
         @Override
-        public final void a(@NonNull yl.b_2 state) {
+        public final void onStateUpdate(@NonNull InstallState state) {
             Logger2 logger = UpdateByGpController.LOG;
             logger.debug("InstallStateUpdated state = " + state);
             // Only for flexible updates: the toast shows on the first non-zero status. Recording
             // that status keeps later events from showing it again.
-            if (!this.foregroundUpdate && this.installStatus == 0 && state.c() != 0) {
+            if (!this.foregroundUpdate && this.installStatus == 0 && state.installStatus() != 0) {
                 Toast.makeText(UpdateByGpController.this.context, R.string.notification_message_downloading_new_version, 1).show();
-                this.installStatus = state.c();
+                this.installStatus = state.installStatus();
             }
-            int status = state.c();
+            int status = state.installStatus();
             // Status 2 only logs progress, for example 3145728 of 10485760 bytes.
             if (status == 2) {
-                long bytesDownloaded = state.a();
-                long totalBytesToDownload = state.e();
-                LogCallback.appendLog(TextBuilderCallback.appendValues(bytesDownloaded, "bytesDownloaded = ", ", totalBytesToDownload = "), totalBytesToDownload, logger);
+                long bytesDownloaded = state.bytesDownloaded();
+                long totalBytesToDownload = state.totalBytesToDownload();
+                logger.debug("bytesDownloaded = " + bytesDownloaded + ", totalBytesToDownload = " + totalBytesToDownload);
                 return;
             }
             // Statuses other than 2, 5, 6 and 11 are ignored, and the listener stays registered.
@@ -159,13 +164,13 @@ public final class UpdateByGpController implements DefaultLifecycleObserver {
                 } else {
                     logger.error("Install failed.", null);
                     if (UpdateByGpController.this.installStateListener != null) {
-                        UpdateByGpController.this.appUpdateManager.c(UpdateByGpController.this.installStateListener);
+                        UpdateByGpController.this.appUpdateManager.unregisterListener(UpdateByGpController.this.installStateListener);
                     }
                 }
                 // A failed install also runs the cancel handling below.
                 logger.debug("Install cancelled.");
                 if (UpdateByGpController.this.installStateListener != null) {
-                    UpdateByGpController.this.appUpdateManager.c(UpdateByGpController.this.installStateListener);
+                    UpdateByGpController.this.appUpdateManager.unregisterListener(UpdateByGpController.this.installStateListener);
                 }
                 return;
             }
@@ -174,7 +179,7 @@ public final class UpdateByGpController implements DefaultLifecycleObserver {
             // foregroundUpdate flag captured when the listener was made.
             UpdateByGpController.this.onUpdateDownloaded(UpdateByGpController.this.context, this.foregroundUpdate);
             if (UpdateByGpController.this.installStateListener != null) {
-                UpdateByGpController.this.appUpdateManager.c(UpdateByGpController.this.installStateListener);
+                UpdateByGpController.this.appUpdateManager.unregisterListener(UpdateByGpController.this.installStateListener);
             }
         }
     }

@@ -2,8 +2,6 @@ package app.dialog2;
 
 import android.os.Handler;
 
-import com.welvelix.thcommon_newsui.manager.TaskDispatcher;
-
 import java.util.ArrayList;
 
 import app.logging.Logger2;
@@ -15,7 +13,7 @@ public final class ActiveActivityManager {
     public static final Logger2 logger = new Logger2("ActiveActivityManager");
     public static ActiveActivityManager sInstance = null;
 
-    public TaskDispatcher taskDispatcher;
+    public Runnable taskDispatcher;
     public boolean initialized = false;
     public final ArrayList listeners = new ArrayList();
     /**

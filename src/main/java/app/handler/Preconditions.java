@@ -1,12 +1,10 @@
 package app.handler;
 
-import validation.Validator;
-
 /**
  * Every check throws the matching unchecked exception when it fails and returns normally
  * otherwise.
  */
-public final class Preconditions implements Validator {
+public final class Preconditions {
     public static void checkArgument(boolean z, String str) {
         if (!z) {
             throw new IllegalArgumentException(str);

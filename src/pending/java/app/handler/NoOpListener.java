@@ -1,9 +1,0 @@
-package app.handler;
-
-import hooks.Hook;
-
-/**
- * Implements Hook and adds nothing of its own.
- */
-public final class NoOpListener implements Hook {
-}
