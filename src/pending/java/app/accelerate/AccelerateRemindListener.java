@@ -23,8 +23,13 @@ public final class AccelerateRemindListener implements AdsManager.RewardAdListen
     @Override
     public final void onAdShowed() {
         AccelerateRemindActivity accelerateRemindActivity = this.activity;
-        int i = AccelerateRemindActivity.state;
         accelerateRemindActivity.onRewardedAdShown();
+    }
+
+    @Override
+    public final void onAdFailedToShow() {
+        // No ad could be shown: the screen says so instead of waiting for a reward.
+        this.activity.onRewardedAdNotReady();
     }
 
     @Override

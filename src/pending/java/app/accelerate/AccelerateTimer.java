@@ -8,7 +8,7 @@ import com.welvelix.license.business.model.LicenseChangedEvent;
 import com.welvelix.common.AppContext;
 import app.condition.RemoteConfig;
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.tasks2.DialogDismissTask;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

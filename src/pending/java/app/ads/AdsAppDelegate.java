@@ -33,7 +33,7 @@ import app.ads3.MaxProviderFactory;
 import com.welvelix.license.business.model.LicenseChangedEvent;
 import app.condition.RemoteConfig;
 import app.handler.AppDelegate;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import bench.ad.ProviderRegistry;
 import consent.ConsentStatusCache;
 import app.events2.EventBus;

@@ -37,7 +37,7 @@ import ads2.AdsManager;
 import app.analytics.AdClickListener;
 import app.prefs.SharedPreferencesHelper;
 import app.tasks2.ConfigWaitRunnable;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.util2.AppUtils;
 import app.util2.CollectionUtils;
 import analytics.EventTracker;

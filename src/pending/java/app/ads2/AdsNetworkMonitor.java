@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.condition.RemoteConfig;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.util2.AppUtils;
 
 /**

@@ -33,7 +33,7 @@ import com.welvelix.common.AppContext;
 import castui.CastDeviceDialogFragment;
 import cast.CastDialogCallback;
 import app.cast.CastDialogHelper;
-import activityresult.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Shared callback for several owners; each method casts owner to its own type.
  */
 public final class MultiCallbackListener implements RefreshCompleteDialogFragment.CountdownFinishListener,
-        TabLayoutMediator.TabConfigurationStrategy, androidx.fragment.app.FragmentResultListener, ResultCallback {
+        TabLayoutMediator.TabConfigurationStrategy, androidx.fragment.app.FragmentResultListener, ActivityResultCallback {
 
     public final Object owner;
 
@@ -169,8 +169,8 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
         AccelerateRemindActivity activity = (AccelerateRemindActivity) this.owner;
         ActivityResult result = (ActivityResult) arg;
         // -1 is Activity.RESULT_OK; any other result is ignored.
-        if (result.b == -1) {
-            Intent data = result.c;
+        if (result.getResultCode() == -1) {
+            Intent data = result.getData();
             if (data != null) {
                 String stringExtra = data.getStringExtra("result_action");
                 if ("has_set_as_default_browser".equals(stringExtra)) {
@@ -192,7 +192,7 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
                                 return;
                             }
                         }
-                        listener.onAdUnavailable();
+                        listener.onAdFailedToShow();
                     } else {
                         activity.onRewardedAdUnavailable();
                     }

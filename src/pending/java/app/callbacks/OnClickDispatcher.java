@@ -64,7 +64,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 // The result is posted under "request_result" before the dialog is dismissed.
                 bundle.putString("bundle_result", "bundle_free_accelerate");
-                accelFragment.getParentFragmentManager().b0(bundle, "request_result");
+                accelFragment.getParentFragmentManager().setFragmentResult("request_result", bundle);
                 accelFragment.dismiss();
                 break;
         }

@@ -21,7 +21,7 @@ import app.logging.Logger2;
  */
 public final class VaultFileDao extends DownloadDbCounter {
     static {
-        String tag = Logger2.TAG;
+        String tag = Logger2.tag;
     }
 
     public VaultFileDao(Context context) {

@@ -16,7 +16,7 @@ import ads.LogCallback;
 import app.condition.RemoteConfig;
 import app.logging.Logger2;
 import app.download.list.OptionItemAdapter;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.media.helper.AnalyticsTracker;
 import app.ui2.BrowserFragment;
 import app.util2.FileUtils;

@@ -80,7 +80,7 @@ import app.web.DragSelectHelper;
 import app.permission.RuntimePermissionHelper;
 import app.ads2.InterstitialAdController;
 import app.accelerate.AccelerateTimer;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.download.callback.ImagePreDownloadController;
 import app.download.callback.VideoPreDownloadController;
 import app.download.model.VideoDownloadItem;

@@ -7,7 +7,7 @@ import android.util.Patterns;
 
 import androidx.annotation.NonNull;
 
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.license.identity.GoogleIdUtility;
 import app.license.identity.PurchaseController;
 import app.logs.ExtraInfoManager;

@@ -46,7 +46,7 @@ import app.heartbeat.HeartbeatTask;
 import app.heartbeat.ProcessAliveTracker;
 import app.heartbeat.ProgressActiveDaysTask;
 import app.intent.BackgroundIntentFactory;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.license.identity.GoogleIdUtility;
 import app.license.identity.IdFetchTask;
 import app.license.identity.ServiceHolder;

@@ -2,7 +2,7 @@ package app.handler;
 
 import actions.ActionSource;
 
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 
 import castview.CastControlView;
 

@@ -15,7 +15,7 @@ import app.logging.Logger2;
 
 import app.media3.LogPathMapper;
 
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 
 import app.license.identity.GoogleIdUtility;
 import app.license.identity.PurchaseController;

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import app.billing.ExpiredLicenseChange;
 import app.billing.SkuInfo;
 import app.callback.StatusCallback;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import com.welvelix.common.ThreadPoolExecutors;
 
 import org.json.JSONObject;

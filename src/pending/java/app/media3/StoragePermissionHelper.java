@@ -8,7 +8,6 @@ import ads2.AdsManager;
 import androidx.activity.result.ActivityResultLauncher;
 import app.permission.RuntimePermissionHelper;
 import app.ui2.ConfirmResultListener;
-import permissionguide.PermissionGuideConfig;
 
 import com.selsarel.main.ui.activity.VDBaseActivity;
 import com.welvelix.common.permissionguide.activity.PermissionRequestAutoCloseActivity;
@@ -36,8 +35,7 @@ public final class StoragePermissionHelper {
                 onGranted.run();
             } else {
                 ActivityResultLauncher activityResultLauncher = manageExternalStoragePermissionLauncher;
-                int requestCode = PermissionGuideConfig.requestCode;
-                HashMap permissionRequests = PermissionRequestAutoCloseActivity.x;
+                HashMap permissionRequests = PermissionRequestAutoCloseActivity.permissionHandlers;
                 Intent permissionIntent = new Intent(activity, PermissionRequestAutoCloseActivity.class);
 
                 permissionIntent.putExtra("aola:permission", "manage_all_file");

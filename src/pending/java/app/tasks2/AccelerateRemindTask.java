@@ -46,10 +46,8 @@ public final class AccelerateRemindTask implements Runnable {
             case 3:
                 // Show fail-to-load-ad dialog
                 AccelerateRemindActivity activity = (AccelerateRemindActivity) target;
-                // The state value is read but does not affect which dialog is shown.
-                int code = AccelerateRemindActivity.sState;
                 (new AccelerateRemindActivity.FailedToLoadAdDialogFragment())
-                        .showDialog(activity, "FailedToLoadAdDialogFragment");
+                        .showSafely(activity, "FailedToLoadAdDialogFragment");
                 return;
 
             default:

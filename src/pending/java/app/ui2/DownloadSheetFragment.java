@@ -43,7 +43,7 @@ import app.dialog.ErrorMessageDialogFragment;
 import app.dialog.MediaSelectBottomSheetFragment;
 import app.dialog.SimpleConfirmDialog;
 import app.dialog.TipsDialogFragment2;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.media.SourceHelper;
 import app.media.helper.AnalyticsTracker;
 import app.prefs.SharedPreferencesHelper;

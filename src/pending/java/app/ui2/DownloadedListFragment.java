@@ -82,7 +82,7 @@ import app.explore.ui.NewsCardClickListener;
 import app.media.helper.AnalyticsTracker;
 import helper.PinChecker;
 import app.ads2.InterstitialAdController;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.ui.listeners.SearchLaunchCallback;
 import listeners.TitleBackClickListener;
 import app.ui.listeners.ViewClickListener;

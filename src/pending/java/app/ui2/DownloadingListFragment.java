@@ -72,7 +72,7 @@ import app.downloadlist.NativeAdRecycleViewAdapter;
 import app.handler.ResumeAllListener;
 import app.handler.UpgradeClickListener;
 import app.core2.DelayedTaskRunnable;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.ThumbnailHelper;
 import app.mvp.PresenterHolder;

@@ -66,7 +66,7 @@ import app.web.WebConfig;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.ads2.InterstitialAdController;
 import com.welvelix.license.business.model.LicenseChangedEvent;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.media3.MediaQuery;
 import app.media3.StoragePermissionUtils;
 import app.callback3.FolderSortListener;

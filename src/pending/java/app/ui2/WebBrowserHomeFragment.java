@@ -58,7 +58,7 @@ import app.norlalio.PlayClickListener;
 import app.norlalio.PlaylistClickListener;
 import app.norlalio.PromoClickListener;
 import app.norlalio.SearchEngineItemClickListener;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import com.welvelix.license.business.model.LicenseChangedEvent;
 import app.media.HistoryEntry;
 import app.media.MediaFileInfo;

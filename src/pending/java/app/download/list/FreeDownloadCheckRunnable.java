@@ -13,7 +13,7 @@ import app.condition.RemoteConfig;
 import app.dialog.DetectFragmentHolder;
 import app.dialog.MediaSelectBottomSheetFragment;
 import app.download.model.VideoDownloadItem;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.media.helper.AnalyticsTracker;
 
 public final class FreeDownloadCheckRunnable implements Runnable {

@@ -29,7 +29,7 @@ import java.util.Locale;
 import ads2.AdsManager;
 import app.ads2.AdLayout;
 import app.ads2.NativeAdLayouts;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.media.MediaEntry;
 import app.ui.listeners.ImportVideosItemListener;
 import app.util2.FormatUtils;

@@ -17,7 +17,7 @@ import ads2.ActivityHolder;
 import xv.BillingManager;
 import xv.ConsumeAllCallback;
 import app.logging.Logger2;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.torvetor.TorveTorItemView;
 import app.ui2.WebBrowserHomeFragment;
 

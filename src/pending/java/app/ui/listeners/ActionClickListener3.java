@@ -38,7 +38,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 bundle.putString("bundle_result", "bundle_upgrade");
                 // Posts the upgrade result under "request_result" before dismissing, so the
                 // listener registered on that key sees it.
-                remindFragment.getParentFragmentManager().b0(bundle, "request_result");
+                remindFragment.getParentFragmentManager().setFragmentResult("request_result", bundle);
                 remindFragment.dismiss();
                 return;
         }

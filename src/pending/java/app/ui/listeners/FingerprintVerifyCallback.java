@@ -3,8 +3,8 @@ package app.ui.listeners;
 import android.widget.Toast;
 
 import com.selsarel.main.ui.activity.MainActivity;
-import config.AppSettings;
-import hardware.fingerprint.FingerprintCallback;
+import app.media.helper.AnalyticsTracker;
+import com.welvelix.common.fingerprint.FingerprintListener;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -12,7 +12,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Results of enabling fingerprint unlock; every outcome clears the verifying flag so a new attempt
  * can start.
  */
-public final class FingerprintVerifyCallback implements FingerprintCallback {
+public final class FingerprintVerifyCallback implements FingerprintListener {
 
     public final MainActivity activity;
 
@@ -21,17 +21,17 @@ public final class FingerprintVerifyCallback implements FingerprintCallback {
     }
 
     @Override
-    public final void onFailed() {
+    public final void onAuthFailed() {
         MainActivity mainActivity = this.activity;
         mainActivity.isVerifyingFingerprint = false;
         Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_failed), 0).show();
     }
 
     @Override
-    public final void onSucceeded() {
+    public final void onAuthSuccess() {
         // The unlock preference is saved before the dialog is dismissed, so the setting holds even
         // if dismissal fails.
-        AppSettings.prefs.putBoolean(this.activity, "FingerPrintUnlock", true);
+        AnalyticsTracker.prefs.putBoolean(this.activity, "FingerPrintUnlock", true);
         MainActivity mainActivity = this.activity;
         mainActivity.isVerifyingFingerprint = false;
         Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_is_turned_on), 0).show();

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.selsarel.main.ui.activity.MainActivity;
 
 import app.logging.Logger2;
-import app.media.helper.FingerprintAuthenticator;
+import com.selsarel.main.business.FingerprintController;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
@@ -33,7 +33,7 @@ public final class FingerprintVerifyResultListener implements androidx.fragment.
                 mainActivity.dismissDialogByTag("SetFingerprintVerificationDialogFragment");
             } else {
                 Toast.makeText(mainActivity, mainActivity.getString(R.string.please_verify_your_fingerprint), 1).show();
-                mainActivity.isResumed = FingerprintAuthenticator.getInstance(mainActivity).authenticate(new FingerprintVerifyCallback(mainActivity));
+                mainActivity.isResumed = FingerprintController.getInstance(mainActivity).startIdentify(mainActivity, new FingerprintVerifyCallback(mainActivity));
             }
         }
     }

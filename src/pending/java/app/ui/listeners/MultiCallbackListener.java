@@ -18,7 +18,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import java.util.concurrent.ScheduledFuture;
 
 import androidx.activity.result.ActivityResultCallback;
-import activityresult.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.accelerate.AccelerateRemindListener;
 import app.accelerate.AccelerateTimer;
 import ads2.AdsManager;
@@ -56,7 +56,6 @@ public final class MultiCallbackListener implements TitleBar.TitleButtonClickLis
         switch (i) {
             case 2:
                 AccelerateRemindActivity accelerateRemindActivity = (AccelerateRemindActivity) obj;
-                int i2 = AccelerateRemindActivity.INIT_MARKER;
                 // Only results under the "request_result" key are handled. Other keys are ignored
                 // and the activity stays open.
                 if (str.equals("request_result")) {
@@ -109,7 +108,7 @@ public final class MultiCallbackListener implements TitleBar.TitleButtonClickLis
                                 return;
                             }
                         }
-                        remindListener.onShowFailed();
+                        remindListener.onAdFailedToShow();
                         return;
                     } else {
                         accelerateRemindActivity.finish();

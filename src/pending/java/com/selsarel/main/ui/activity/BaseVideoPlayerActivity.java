@@ -30,7 +30,7 @@ import app.database.PlayHistoryDao;
 import app.database.VaultFileDao;
 import app.player.fullscreen.MediaEventListener;
 import fullscreen.PlayerControlView;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.media3.MediaUtils;
 import app.download.list.MediaCursor;
 import playlist.PlaylistData;

@@ -57,7 +57,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 
 import com.welvelix.license.ui.activity.BaseLicenseUpgradeActivity;
 

@@ -90,7 +90,7 @@ import app.dialog.SetFingerprintTipDialogFragment;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.BrowserTabState;
 import com.welvelix.common.util.FileUtils;
-import app.media.helper.FingerprintAuthenticator;
+import com.selsarel.main.business.FingerprintController;
 import business.FragmentHostHelper;
 import app.media.helper.SharedSetHolder;
 import app.media.helper.WebBrowserTabController;
@@ -147,7 +147,7 @@ import player.audio.AudioPlayerManager;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
 import app.prefs.SharedPreferencesHelper;
 import app.condition.RemoteConfig;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import analytics.EventTracker;
 import app.music.ui.MusicAnalytics;
 import app.music.ui.MusicFragment;
@@ -1584,7 +1584,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         super.onPause();
         this.isResumed = false;
         // Any running fingerprint prompt is cancelled while the activity is not in the foreground.
-        FingerprintAuthenticator.getInstance(this).cancelAuthentication();
+        FingerprintController.getInstance(this).stopIdentify();
     }
 
     @Override

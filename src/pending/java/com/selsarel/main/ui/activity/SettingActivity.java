@@ -37,7 +37,7 @@ import app.web.WebConfig;
 import hardware.fingerprint.FingerprintAuthHelper;
 import app.ads2.InterstitialAdController;
 import app.defaults.AppHelper;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.ui.listeners.ChooseLanguageOptionListener;
 import app.ui.listeners.DarkModeOptionListener;
 import app.ui.listeners.FeedbackNavigationCallback;

@@ -25,7 +25,7 @@ import app.media.helper.AnalyticsTracker;
 import contract.ManageTabPresenterContract;
 import contract.ManageTabViewContract;
 import app.dialog.TipsDialogFragment2;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.ui.listeners.AdShownListener;
 import app.ui.listeners.CloseActivityClickListener;
 import app.ui.listeners.CloseTabsClickListener;

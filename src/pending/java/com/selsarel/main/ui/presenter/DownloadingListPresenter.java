@@ -37,7 +37,7 @@ import app.download.callback.DownloadRetryController;
 import app.download.callback.DownloadRetryController.ClearAllEvent;
 import app.media.helper.AnalyticsTracker;
 import jobs.AccelerateStateTask;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.download.model.DownloadTaskState;
 import app.mvp.base.BasePresenter;
 import app.permission.RuntimePermissionHelper;

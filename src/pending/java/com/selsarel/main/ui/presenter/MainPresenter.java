@@ -46,7 +46,7 @@ import app.web.AnalyticsReporter;
 
 import analytics.EventTracker;
 
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 
 import app.license.identity.LicenseStorage;
 import app.license.identity.ServiceHolder;
@@ -69,7 +69,7 @@ import tts.SearchHistoryUtils;
 import app.condition.RemoteConfig;
 
 import app.media.helper.AnalyticsTracker;
-import app.media.helper.FingerprintAuthenticator;
+import com.selsarel.main.business.FingerprintController;
 
 /**
  * Presenter for the main screen. It registers with EventBus in onCreate and unregisters in
@@ -98,7 +98,7 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 			Context context = v.getContext();
 			if (AnalyticsTracker.isLockEnabled(context)
 					&& !AnalyticsTracker.PREFS.getBoolean(context, "has_show_set_fingerprint_tip", false)
-					&& FingerprintAuthenticator.getInstance(context).isHardwareAvailable()) {
+					&& FingerprintController.getInstance(context).isFingerprintSupported(context)) {
 				AppContext.runOnMainThread(v::showFingerprintVerification);
 			}
 		});
@@ -117,7 +117,7 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
 						String path = cursor.getString(cursor.getColumnIndexOrThrow("path"));
-						vaultFileDao.restoreFile(path, Directories.getVaultDir(activity, cursor.getString(cursor.getColumnIndexOrThrow("uuid"))));
+						vaultFileDao.updatePath(path, Directories.getVaultDir(activity, cursor.getString(cursor.getColumnIndexOrThrow("uuid"))));
 						// The state goes back to 0 after the restore so the same row is not
 						// restored again on the next run.
 						vaultFileDao.updateEncryptState(0, path);

@@ -12,7 +12,7 @@ import ads2.AdsManager;
 import app.ui2.BannerAdListener;
 import app.ui2.BrowserFragment;
 import databinding.SlideDialogBinding;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import error.ApiError;
 import error.NewsCacheException;
 import app.logging.Logger2;

@@ -32,7 +32,7 @@ import app.dialog.TransferProgressDialog;
 import app.download.player.DownloadTaskPlayerPresenter;
 import extension.VideoPlayerExtension;
 import floatingwindow.FloatingWindowArgs;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 import app.logging.Logger2;
 import app.download.db.TaskCursor;
 import notification.MediaLibraryUtils;

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import content.ForegroundStarter;
+import androidx.core.content.ContextCompat;
 
 public final class PermissionUtils {
     public static boolean hasPermissions(@NonNull Context context, @NonNull String... strArr) {
         if (context != null) {
             for (String str : strArr) {
-                if (ForegroundStarter.checkPermission(context, str) != 0) {
+                if (ContextCompat.checkSelfPermission(context, str) != 0) {
                     return false;
                 }
             }

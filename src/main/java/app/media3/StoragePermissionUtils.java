@@ -34,7 +34,7 @@ public final class StoragePermissionUtils {
     if (supportsAllFilesAccess(context)) {
       return Environment.isExternalStorageManager();
     }
-    return PermissionUtils.hasPermission(context, permission.READ_EXTERNAL_STORAGE);
+    return PermissionUtils.hasPermissions(context, permission.READ_EXTERNAL_STORAGE);
   }
 
   @SuppressLint("NewApi")
@@ -42,6 +42,6 @@ public final class StoragePermissionUtils {
     if (supportsAllFilesAccess(context)) {
       return Environment.isExternalStorageManager();
     }
-    return PermissionUtils.hasPermission(context, permission.WRITE_EXTERNAL_STORAGE);
+    return PermissionUtils.hasPermissions(context, permission.WRITE_EXTERNAL_STORAGE);
   }
 }

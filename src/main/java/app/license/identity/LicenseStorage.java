@@ -5,7 +5,7 @@ import android.provider.Settings;
 import app.prefs.SharedPreferencesHelper;
 import app.util2.FormatUtils;
 
-import crypto.CryptoHelper;
+import com.welvelix.common.security.ThinkSecurity;
 
 import com.welvelix.common.AppContext;
 
@@ -20,7 +20,7 @@ public final class LicenseStorage {
 
     static {
         // Key used to decrypt the stored purchase data.
-        String licenseSalt = CryptoHelper.decrypt(CryptoHelper.defaultKey, "");
+        String licenseSalt = ThinkSecurity.decryptWithDefaultKey("");
         String androidId = FormatUtils.defaultIfEmpty(
                 Settings.Secure.getString(AppContext.context.getContentResolver(), "android_id"),
                 "");
@@ -30,6 +30,6 @@ public final class LicenseStorage {
     public static String loadPurchaseData(String storageKey) {
         String key = "purchase_data_" + storageKey;
         String data = licensePrefs.getString(AppContext.context, key, null);
-        return data != null ? CryptoHelper.decrypt(licenseKey, data) : null;
+        return data != null ? ThinkSecurity.decrypt(licenseKey, data) : null;
     }
 }

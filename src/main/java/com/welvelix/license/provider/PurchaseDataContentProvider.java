@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.billing.SkuInfo;
-import app.license.identity.LicenseManager;
+import app.license.LicenseManager;
 
 public class PurchaseDataContentProvider extends ContentProvider {
 
