@@ -24,7 +24,7 @@ import channels.ChannelConfigurer;
 
 import com.selsarel.main.ui.activity.LandingActivity;
 
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
@@ -351,7 +351,7 @@ public final class WebsiteNotifier implements Runnable {
         Logger2 remoteConfigLogger = RemoteConfigHelper.logger;
         // Off by default. When enabled, the same id is reposted twice on the main looper, each
         // repost skipped while the app is in the foreground.
-        if (RemoteConfig.getInstance().getBoolean("app", "WebsiteNotifyRepeatEnabled", false)) {
+        if (AppRemoteConfigController.getInstance().getBoolean("app", "WebsiteNotifyRepeatEnabled", false)) {
             Handler mainHandler = new Handler(Looper.getMainLooper());
 
             // Post the notification again after 4 and 8 seconds
@@ -370,7 +370,7 @@ public final class WebsiteNotifier implements Runnable {
                 com.apm.insight.e.a.c_2.a("from", "from_website_notify", "scene", scene));
 
         // Defaults to 5 when remote config has no value.
-        long maxCount = RemoteConfig.getInstance().getLong(5L, "app", "WebNotifyAliveMaxCount");
+        long maxCount = AppRemoteConfigController.getInstance().getLong("app", "WebNotifyAliveMaxCount", 5L);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Only notifications posted by this app are returned, so the trimming below never touches
         // other apps.

@@ -6,9 +6,9 @@ import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 
-import app.condition.ConfigArray;
-import app.condition.ConfigObject;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.ThJSONArray;
+import com.welvelix.common.remoteconfig.ThJSONObject;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ public final class RemoteSegmentConfigLoader {
      */
     @NonNull
     public static SegmentConfig loadConfig() {
-        final ConfigObject ps = RemoteConfig.getInstance().getConfigObject("ads", "EcpmSegments");
+        final ThJSONObject ps = AppRemoteConfigController.getInstance().getJsonObject("ads", "EcpmSegments", null);
         if (ps == null) {
             LOG.info("No ads_EcpmSegments configured");
             return new SegmentConfig();
@@ -37,33 +37,33 @@ public final class RemoteSegmentConfigLoader {
         final int countValue;
         final long durationValue;
 
-        final String psMode = ps.getStringOr("mode", null);
+        final String psMode = ps.getString("mode", null);
         // The mode is matched case-insensitively but stored in lower case, because the controller
         // compares it exactly.
         if ("count".equalsIgnoreCase(psMode)) {
             mode = "count";
             // count_value defaults to 1, so a segment can be selected after the first
             // interstitial.
-            countValue = ps.valueReader.getInt(ps.json, "count_value", 1);
+            countValue = ps.getInt("count_value", 1);
             durationValue = 0L;
         } else if ("duration".equalsIgnoreCase(psMode)) {
             mode = "duration";
             countValue = 0;
             // duration_value defaults to one day in milliseconds.
-            durationValue = ps.getTimeOr(DateUtils.DAY_IN_MILLIS, "duration_value");
+            durationValue = ps.getInterval("duration_value", DateUtils.DAY_IN_MILLIS);
         } else {
             LOG.error("Error config format, unexpected mode: " + psMode, null);
             return new SegmentConfig();
         }
 
-        final String mediation = ps.getStringOr("mediation", null);
+        final String mediation = ps.getString("mediation", null);
         if (TextUtils.isEmpty(mediation)) {
             LOG.error("Error config format, unexpected mediation: " + mediation, null);
             return new SegmentConfig();
         }
 
-        ConfigArray psSegArr = ps.getArray("segments");
-        if (psSegArr == null || psSegArr.array.length() <= 0) {
+        ThJSONArray psSegArr = ps.getJSONArray("segments");
+        if (psSegArr == null || psSegArr.length() <= 0) {
             LOG.error("Error config format, unexpected segments: " + psSegArr, null);
             return new SegmentConfig();
         }
@@ -73,18 +73,18 @@ public final class RemoteSegmentConfigLoader {
         final ArrayList<AdSegment> list = new ArrayList<>();
         // Segment entries are not checked, so a null name or a missing unit id is passed into
         // AdSegment unchanged.
-        for (int j = 0, size = psSegArr.array.length(); j < size; j++) {
-            final ConfigObject psSeg = psSegArr.getObject(j);
-            final String name = psSeg.getStringOr("name", null);
-            final double ecpm = psSeg.valueReader.getDouble(psSeg.json, "ecpm");
-            final String interstitialUnitId = psSeg.getStringOr("interstitial", null);
-            final String rewardedUnitId = psSeg.getStringOr("rewarded", null); // unused
-            final String nativeUnitId = psSeg.getStringOr("native", null);
-            final String bannerUnitId = psSeg.getStringOr("banner", null);
-            final String appOpenUnitId = psSeg.getStringOr("app_open", null);
-            final String admobUnitId = psSeg.getStringOr("app_open_admob_fallback", null);
-            final boolean alwaysAdmobDo = psSeg.getBooleanOr("app_open_admob_always_fallback", false);
-            final String iRewardedUnitId = psSeg.getStringOr("rewarded_interstitial", null); // unused
+        for (int j = 0, size = psSegArr.length(); j < size; j++) {
+            final ThJSONObject psSeg = psSegArr.getJSONObject(j);
+            final String name = psSeg.getString("name", null);
+            final double ecpm = psSeg.getDouble("ecpm");
+            final String interstitialUnitId = psSeg.getString("interstitial", null);
+            final String rewardedUnitId = psSeg.getString("rewarded", null); // unused
+            final String nativeUnitId = psSeg.getString("native", null);
+            final String bannerUnitId = psSeg.getString("banner", null);
+            final String appOpenUnitId = psSeg.getString("app_open", null);
+            final String admobUnitId = psSeg.getString("app_open_admob_fallback", null);
+            final boolean alwaysAdmobDo = psSeg.getBoolean("app_open_admob_always_fallback", false);
+            final String iRewardedUnitId = psSeg.getString("rewarded_interstitial", null); // unused
             final AdSegment segment = new AdSegment(name, ecpm,
                 interstitialUnitId, nativeUnitId, bannerUnitId,
                 appOpenUnitId, admobUnitId, alwaysAdmobDo);

@@ -6,7 +6,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.welvelix.license.business.model.LicenseChangedEvent;
 import com.welvelix.common.AppContext;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.license.identity.LicenseManager;
 import app.tasks2.DialogDismissTask;
@@ -38,7 +38,7 @@ public final class AccelerateTimer {
 		if (this.timer == null) {
 			// The duration comes from remote config and defaults to 60 000 ms. Ticks arrive once
 			// per second. The timer is built only once and reused on later starts.
-			this.timer = new CountDownTimer(RemoteConfig.getInstance().getLong(60000L, "app", "AccelerateFreeTryDurationLimit"), 1000L) {
+			this.timer = new CountDownTimer(AppRemoteConfigController.getInstance().getLong("app", "AccelerateFreeTryDurationLimit", 60000L), 1000L) {
 				@Override // android.os.CountDownTimer
 				public final void onTick(long millisUntilFinished) {
 					AppContext.post(new AccelerateTickTask(AccelerateTimer.this, millisUntilFinished));
@@ -53,7 +53,7 @@ public final class AccelerateTimer {
 		this.settings.setAccelerateEnabled(true);
 		// Shows the full duration at once, so the UI does not wait for the first tick: 60 000 ms
 		// shows 60.
-		this.remainingSeconds = (int) (RemoteConfig.getInstance().getLong(60000L, "app", "AccelerateFreeTryDurationLimit") / 1000);
+		this.remainingSeconds = (int) (AppRemoteConfigController.getInstance().getLong("app", "AccelerateFreeTryDurationLimit", 60000L) / 1000);
 		EventBus.b().f(new AccelerateUpdateEvent());
 		this.timer.start();
 	}

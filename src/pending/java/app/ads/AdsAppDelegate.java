@@ -31,7 +31,7 @@ import app.ads2.AppAdsCallback;
 import app.ads2.ContentFilteredList;
 import app.ads3.MaxProviderFactory;
 import com.welvelix.license.business.model.LicenseChangedEvent;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.handler.AppDelegate;
 import app.license.identity.LicenseManager;
 import bench.ad.ProviderRegistry;
@@ -270,7 +270,7 @@ public final class AdsAppDelegate implements AppDelegate {
                     }
                 }
                 AdDirector.refreshSceneConfig();
-                String[] disabledScenes = RemoteConfig.getInstance().getStringArray("ads", "DisabledScenes", null);
+                String[] disabledScenes = AppRemoteConfigController.getInstance().getStringArray("ads", "DisabledScenes", null);
                 HashSet disabledSceneSet = AdDirector.disabledScenes;
                 // Sets are cleared first so scenes removed from remote config stop applying; a
                 // missing key yields empty sets.
@@ -278,7 +278,7 @@ public final class AdsAppDelegate implements AppDelegate {
                 if (disabledScenes != null) {
                     disabledSceneSet.addAll(Arrays.asList(disabledScenes));
                 }
-                String[] excludeScenes = RemoteConfig.getInstance().getStringArray("ads", "InterstitialIntervalExcludeScenes", null);
+                String[] excludeScenes = AppRemoteConfigController.getInstance().getStringArray("ads", "InterstitialIntervalExcludeScenes", null);
                 HashSet excludeSceneSet = AdDirector.intervalExcludeScenes;
                 excludeSceneSet.clear();
                 if (excludeScenes != null) {
@@ -336,14 +336,14 @@ public final class AdsAppDelegate implements AppDelegate {
         }
         // Scene lists are refreshed even when the ad config refresh was cancelled.
         AdDirector.refreshSceneConfig();
-        String[] disabledScenes = RemoteConfig.getInstance().getStringArray("ads", "DisabledScenes", null);
+        String[] disabledScenes = AppRemoteConfigController.getInstance().getStringArray("ads", "DisabledScenes", null);
         HashSet disabledSceneSet = AdDirector.disabledScenes;
         disabledSceneSet.clear();
         if (disabledScenes != null) {
             disabledSceneSet.addAll(Arrays.asList(disabledScenes));
         }
         directorLog.info("Disabled Scenes Count after remote config refresh:" + disabledSceneSet.size());
-        String[] excludeScenes = RemoteConfig.getInstance().getStringArray("ads", "InterstitialIntervalExcludeScenes", null);
+        String[] excludeScenes = AppRemoteConfigController.getInstance().getStringArray("ads", "InterstitialIntervalExcludeScenes", null);
         HashSet excludeSceneSet = AdDirector.intervalExcludeScenes;
         excludeSceneSet.clear();
         if (excludeScenes != null) {

@@ -26,8 +26,8 @@ import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
 import com.welvelix.thcommon_newsui.ui.activity.TextBuilderCallback;
 
-import app.condition.ConfigObject;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.ThJSONObject;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
 import ads.LogCallback;
 import com.velvotra.core.AdsConfig;
@@ -94,12 +94,12 @@ public final class AdDirector {
 
         // Remote lists are added on top of the built-in blacklist; a null result leaves a set
         // unchanged. Entries are only added, so calling this twice keeps the union.
-        String[] whitelist = RemoteConfig.getInstance().getStringArray("ads", "AppOpenAdWhitelist", null);
+        String[] whitelist = AppRemoteConfigController.getInstance().getStringArray("ads", "AppOpenAdWhitelist", null);
         if (whitelist != null) {
             appOpenWhitelist.addAll(Arrays.asList(whitelist));
         }
 
-        String[] blacklist = RemoteConfig.getInstance().getStringArray("ads", "AppOpenAdBlacklist", null);
+        String[] blacklist = AppRemoteConfigController.getInstance().getStringArray("ads", "AppOpenAdBlacklist", null);
         if (blacklist != null) {
             appOpenBlacklist.addAll(Arrays.asList(blacklist));
         }
@@ -220,7 +220,7 @@ public final class AdDirector {
 
             InvalidTrafficPrevention tracker = clickTracker;
             String[] defaultAdTypes = {AdType.Interstitial.getName(), AdType.AppOpen.getName()};
-            String[] limitedAdTypes = RemoteConfig.getInstance().getStringArray("ads", "OneImpressionClickAdTypes", defaultAdTypes);
+            String[] limitedAdTypes = AppRemoteConfigController.getInstance().getStringArray("ads", "OneImpressionClickAdTypes", defaultAdTypes);
             // Only ad types in the list, Interstitial and AppOpen by default, are held to the
             // per-impression click limit; an empty list turns the limit off.
             if (limitedAdTypes != null && limitedAdTypes.length != 0 && CollectionUtils.contains(adType.getName(), limitedAdTypes)) {
@@ -233,7 +233,7 @@ public final class AdDirector {
                     tracker.clickCount = 0;
                 }
                 tracker.clickCount++;
-                long clickThreshold = RemoteConfig.getInstance().getLong(6L, "ads", "OneImpressionClickThreshold");
+                long clickThreshold = AppRemoteConfigController.getInstance().getLong("ads", "OneImpressionClickThreshold", 6L);
                 // With the default threshold of 6, the sixth click on one impression ends the
                 // process; zero or a negative threshold disables the check.
                 if (clickThreshold > 0L && tracker.clickCount >= clickThreshold) {
@@ -379,8 +379,8 @@ public final class AdDirector {
             appOpenFallbackIdsJson = array.toString();
         }
         boolean appOpenAdmobAlwaysFallbackEnabled = unitConfig.appOpenAdmobAlwaysFallbackEnabled;
-        RemoteConfig remoteConfiger = RemoteConfig.getInstance();
-        long retryInterval = remoteConfiger.getTime(500L, "ads", "RetryInterval");
+        AppRemoteConfigController remoteConfiger = AppRemoteConfigController.getInstance();
+        long retryInterval = remoteConfiger.getInterval("ads", "RetryInterval", 500L);
         // A zero or negative remote interval falls back to 500 ms so retries never spin.
         if (retryInterval <= 0) retryInterval = 500L;
         boolean mute = remoteConfiger.getBoolean("ads", "IsMuteEnabled", false);
@@ -410,7 +410,7 @@ public final class AdDirector {
     }
 
     public static AdUnitConfig loadUnitIds(Context context) {
-        RemoteConfig remoteConfiger = RemoteConfig.getInstance();
+        AppRemoteConfigController remoteConfiger = AppRemoteConfigController.getInstance();
         AdUnitConfig unitConfig = null;
         boolean vpnSpecificEnabled = remoteConfiger.getBoolean("ads", "VpnUserSpecificUnitIdsEnabled", false);
 
@@ -418,7 +418,7 @@ public final class AdDirector {
         // then built-in defaults; the first non-null result wins.
         if (vpnSpecificEnabled && AppUtils.isVpnConnected(context)) {
             logger.debug("Use vpn remote config");
-            ConfigObject vpnConfig = remoteConfiger.getConfigObject("ads", "VpnUserUnitIds");
+            ThJSONObject vpnConfig = remoteConfiger.getJsonObject("ads", "VpnUserUnitIds", null);
             unitConfig = vpnConfig != null ? AdUnitConfig.fromConfig(vpnConfig) : null;
         }
 
@@ -432,7 +432,7 @@ public final class AdDirector {
                 if (unitConfig != null) {
                     logger.debug("Get unit ids by the build channel:null");
                 } else {
-                    ConfigObject defaultConfig = remoteConfiger.getConfigObject("ads", "UnitIds");
+                    ThJSONObject defaultConfig = remoteConfiger.getJsonObject("ads", "UnitIds", null);
                     AdUnitConfig remoteUnitConfig = defaultConfig != null ? AdUnitConfig.fromConfig(defaultConfig) : null;
                     if (remoteUnitConfig == null) {
                         unitConfig = environment.getDefaultUnitIds();
@@ -582,7 +582,7 @@ public final class AdDirector {
             return false;
         }
 
-        RemoteConfig remoteConfiger = RemoteConfig.getInstance();
+        AppRemoteConfigController remoteConfiger = AppRemoteConfigController.getInstance();
         boolean remoteAdEnabled = remoteConfiger.getBoolean("ads", "IsAdEnabled", true);
         if (!remoteAdEnabled) {
             logger.debug("Ad is not enabled by remote config globally, should not show");
@@ -627,7 +627,7 @@ public final class AdDirector {
             return true;
         }
 
-        long maxShowCountRemote = remoteConfiger.getLong(0L, "ads", "MaxShowCountPerDay_" + adType.getName());
+        long maxShowCountRemote = remoteConfiger.getLong("ads", "MaxShowCountPerDay_" + adType.getName(), 0L);
         int maxShowCountPerDay = (int) maxShowCountRemote;
 
         // Daily cap per ad type; zero or a negative remote value disables the cap. The cast
@@ -668,8 +668,8 @@ public final class AdDirector {
                 long firstInitTime = sharedPreferencesFirstOpen != null ? sharedPreferencesFirstOpen.getLong("first_init_time", 0L) : 0L;
                 // No recorded first init time, zero, disables the delay since first open.
                 if (firstInitTime > 0) {
-                    ConfigObject delayConfig = remoteConfiger.getConfigObject("ads", "DelayShowIntervalSinceFirstOpenByScene");
-                    long intervalSinceFirstOpen = delayConfig != null ? delayConfig.getTimeOr(0L, scene) : 0L;
+                    ThJSONObject delayConfig = remoteConfiger.getJsonObject("ads", "DelayShowIntervalSinceFirstOpenByScene", null);
+                    long intervalSinceFirstOpen = delayConfig != null ? delayConfig.getInterval(scene, 0L) : 0L;
                     if (intervalSinceFirstOpen > 0) {
                         long interval = System.currentTimeMillis() - firstInitTime;
                         // A non-positive difference, e.g. after the clock moved back, does not
@@ -694,7 +694,7 @@ public final class AdDirector {
                 shouldApplyIntervalRule = false;
             }
             if (shouldApplyIntervalRule && lastInterstitialShownTime > 0L) {
-                long intervalAdShowInterval = remoteConfiger.getTime(0L, "ads", "InterstitialInterval");
+                long intervalAdShowInterval = remoteConfiger.getInterval("ads", "InterstitialInterval", 0L);
                 if (intervalAdShowInterval > 0L) {
                     long now = SystemClock.elapsedRealtime();
                     long period = now - lastInterstitialShownTime;
@@ -718,8 +718,8 @@ public final class AdDirector {
                 if (interstitialShownTimeScene != null) {
                     long shownTime = interstitialShownTimeScene;
                     if (shownTime > 0L) {
-                        ConfigObject sceneIntervalConfig = remoteConfiger.getConfigObject("ads", "InterstitialIntervalByScene");
-                        long intervalAdShowIntervalByScene = sceneIntervalConfig != null ? sceneIntervalConfig.getTimeOr(0L, scene) : 0L;
+                        ThJSONObject sceneIntervalConfig = remoteConfiger.getJsonObject("ads", "InterstitialIntervalByScene", null);
+                        long intervalAdShowIntervalByScene = sceneIntervalConfig != null ? sceneIntervalConfig.getInterval(scene, 0L) : 0L;
                         logger.debug("intervalAdShowIntervalByScene: " + intervalAdShowIntervalByScene + ", scene: " + scene);
                         if (intervalAdShowIntervalByScene > 0L) {
                             long nowScene = SystemClock.elapsedRealtime();
@@ -739,7 +739,7 @@ public final class AdDirector {
             // Keeps a gap between an app open ad and a following interstitial.
             long appOpenShownTime = lastAppOpenShownTime;
             if (appOpenShownTime > 0L) {
-                long intervalAdShowInterval2 = remoteConfiger.getTime(0L, "ads", "InterstitialIntervalBetweenAppOpen");
+                long intervalAdShowInterval2 = remoteConfiger.getInterval("ads", "InterstitialIntervalBetweenAppOpen", 0L);
                 if (intervalAdShowInterval2 > 0L) {
                     long now = SystemClock.elapsedRealtime();
                     long period = now - appOpenShownTime;
@@ -758,8 +758,8 @@ public final class AdDirector {
                 if (appOpenShownTimeScene != null) {
                     long shownTime = appOpenShownTimeScene;
                     if (shownTime > 0L) {
-                        ConfigObject sceneIntervalConfig = remoteConfiger.getConfigObject("ads", "AppOpenIntervalByScene");
-                        long intervalAdShowIntervalByScene2 = sceneIntervalConfig != null ? sceneIntervalConfig.getTimeOr(0L, scene) : 0L;
+                        ThJSONObject sceneIntervalConfig = remoteConfiger.getJsonObject("ads", "AppOpenIntervalByScene", null);
+                        long intervalAdShowIntervalByScene2 = sceneIntervalConfig != null ? sceneIntervalConfig.getInterval(scene, 0L) : 0L;
                         if (intervalAdShowIntervalByScene2 > 0L) {
                             long nowOpenScene = SystemClock.elapsedRealtime();
                             long periodOpenScene = nowOpenScene - shownTime;
@@ -777,7 +777,7 @@ public final class AdDirector {
 
             // The global app open interval is checked after the per-scene one; either can block.
             if (lastAppOpenShownTime > 0L) {
-                long appOpenAdShowInterval = remoteConfiger.getTime(0L, "ads", "AppOpenInterval");
+                long appOpenAdShowInterval = remoteConfiger.getInterval("ads", "AppOpenInterval", 0L);
                 if (appOpenAdShowInterval > 0L) {
                     long nowOpen = SystemClock.elapsedRealtime();
                     long openPeriod = nowOpen - lastAppOpenShownTime;

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.license.identity.LicenseManager;
 import app.util2.AppUtils;
 
@@ -36,12 +36,12 @@ public final class AdsNetworkMonitor {
             AdDirector.logger.debug("Ad is not enabled by config host, should not load");
             return false;
         }
-        if (!RemoteConfig.getInstance().getBoolean("ads", "IsAdEnabled", true)) {
+        if (!AppRemoteConfigController.getInstance().getBoolean("ads", "IsAdEnabled", true)) {
             AdDirector.logger.debug("Ad is not enabled by remote config globally, should not load");
             return false;
         }
         // The VPN check runs only when VpnDisableAds is on.
-        if (RemoteConfig.getInstance().getBoolean("ads", "VpnDisableAds", false)) {
+        if (AppRemoteConfigController.getInstance().getBoolean("ads", "VpnDisableAds", false)) {
             if (AppUtils.isVpnConnected(context)) {
                 AdDirector.logger.debug("Is vpn, should not load ad");
                 return false;

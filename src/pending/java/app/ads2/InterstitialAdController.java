@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle;
 
 import app.ads.AdLoader;
 import ads2.AdsManager;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import bench.ad.Ad2;
 import com.velvotra.director.bench.BenchAdType;
 import bench.ad.ProviderRegistry;
@@ -220,7 +220,7 @@ public final class InterstitialAdController {
             // actual show.
             new Handler().postDelayed(
                     new DelayedShowRunnable(activity, adScene, callback, this),
-                    RemoteConfig.getInstance().getLong(1000L, "ads", "InterstitialLoadingProgressTime")
+                    AppRemoteConfigController.getInstance().getLong("ads", "InterstitialLoadingProgressTime", 1000L)
             );
             return;
         }

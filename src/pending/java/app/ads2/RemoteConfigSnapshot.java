@@ -2,7 +2,7 @@ package app.ads2;
 
 import android.os.CountDownTimer;
 
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import com.welvelix.common.AppContext;
 
 /**
@@ -26,7 +26,7 @@ public final class RemoteConfigSnapshot extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        if (RemoteConfig.getInstance().ready) {
+        if (AppRemoteConfigController.getInstance().isReady()) {
             CountDownTimer timer = AdDirector.remoteConfigSnapshot;
             // Cancelling and clearing the stored timer keeps onFinish from posting the initializer
             // a second time.

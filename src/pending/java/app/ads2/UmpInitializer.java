@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.applovin.impl.ee_2;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 
-import app.condition.ConfigArray;
-import app.condition.ConfigObject;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.ThJSONArray;
+import com.welvelix.common.remoteconfig.ThJSONObject;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.constants.HolderCallback;
 import app.logging.Logger2;
 import ads2.AdsManager;
@@ -39,11 +39,11 @@ public final class UmpInitializer implements Runnable {
             // A null gaid is logged, while an empty one skips the lookup silently.
             if (gaid != null) {
                 if (!TextUtils.isEmpty(gaid)) {
-                    ConfigArray array = RemoteConfig.getInstance().getArray("ads", "UmpTest");
+                    ThJSONArray array = AppRemoteConfigController.getInstance().getJsonArray("ads", "UmpTest", null);
                     if (array != null) {
 
-                        for (int i = 0; i < array.jsonArray.length(); ++i) {
-                            ConfigObject object = array.getObject(i);
+                        for (int i = 0; i < array.length(); ++i) {
+                            ThJSONObject object = array.getJSONObject(i);
                             // The first matching entry wins, and later duplicates are ignored.
                             if (object != null && gaid.equals(object.getString("gaid"))) {
                                 testFlags = new AdFlags();
@@ -82,7 +82,7 @@ public final class UmpInitializer implements Runnable {
             AdsManager.getInstance().setHeldActivity(activity);
             AdsManager.getInstance().startLoading();
         } else {
-            boolean lastConsentEnabled = RemoteConfig.getInstance().getBoolean("ads", "UmpUseLastConsentStatusEnabled", true);
+            boolean lastConsentEnabled = AppRemoteConfigController.getInstance().getBoolean("ads", "UmpUseLastConsentStatusEnabled", true);
             // The remote flag is stored before the consent status is read.
             SharedPreferences sharedPreferences = activity.getSharedPreferences("th_ump_config", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences == null ? null : sharedPreferences.edit();

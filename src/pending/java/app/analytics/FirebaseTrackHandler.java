@@ -13,7 +13,7 @@ import com.selsarel.application.MainApplication;
 
 import ads.revenue.AdImpressionEvent;
 import ads.revenue2.AdsPreloadManager;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.core2.IdGenerator;
 import app.logging.Logger2;
 import app.util2.BundleUtils;
@@ -122,11 +122,11 @@ public final class FirebaseTrackHandler extends BaseTrackHandler {
     public final void setListener(AdImpressionEvent event) {
         if (eventMapper != null) {
             AdsPreloadManager.getInstance();
-            RemoteConfig remoteConfig = RemoteConfig.getInstance();
+            AppRemoteConfigController remoteConfig = AppRemoteConfigController.getInstance();
             // With the remote flag on, AdMob impressions are not sent here, matching either
             // mediation "admob" or network "admob_native" (case-insensitive). The check runs only
             // when eventMapper is set.
-            if (remoteConfig.getBoolean(remoteConfig.getConfigKey("aro_firebase_linked_to_admob"), false)) {
+            if (remoteConfig.getBoolean("aro_firebase_linked_to_admob", false)) {
                 if ("admob".equalsIgnoreCase(event.mediation) ||
                         "admob_native".equalsIgnoreCase(event.network)) {
                     AdsPreloadManager.logger.debug("Firebase already link to admob and current ad is admob. Skip send ad_impression for admob mediation");

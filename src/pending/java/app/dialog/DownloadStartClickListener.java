@@ -13,7 +13,7 @@ import com.welvelix.thcommon_newsui.ui.activity.TextBuilderCallback;
 import java.util.UUID;
 
 import ads.LogCallback;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.logging.Logger2;
 import app.download.list.OptionItemAdapter;
 import app.license.identity.LicenseManager;
@@ -41,10 +41,10 @@ public final class DownloadStartClickListener implements OptionItemAdapter.Optio
         Logger2 log = BottomMenuDialogFragment.LOG;
         LicenseManager licenseManager = LicenseManager.getInstance();
         if (!licenseManager.isDefaultLicensed()) {
-            RemoteConfig config = RemoteConfig.getInstance();
+            AppRemoteConfigController config = AppRemoteConfigController.getInstance();
             // -1 means no limit. Example: a limit of 5 with count 5 blocks the download; count 4
             // lets it through.
-            long freeCount = config.getLong(-1L, "app", "DailyFreeDownloadLimit");
+            long freeCount = config.getLong("app", "DailyFreeDownloadLimit", -1L);
             Context context = dialog.getContext();
             long count = AnalyticsTracker.PREFS.getLong(context, "daily_download_count", 0L);
             Logger2 logger = BottomMenuDialogFragment.LOG;

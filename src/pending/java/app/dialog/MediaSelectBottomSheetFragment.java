@@ -74,7 +74,7 @@ import app.util2.AppUtils;
 import app.util2.DensityUtils;
 import app.util2.FormatUtils;
 import app.util2.MimeTypes;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.web.AnalyticsReporter;
 import app.web.DragSelectHelper;
 import app.permission.RuntimePermissionHelper;
@@ -255,7 +255,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         if (getContext() == null || groupAdapter == null) {
             return;
         }
-        if (!RemoteConfig.getInstance().getBoolean("app", "IsOpenAccelerate", true)) {
+        if (!AppRemoteConfigController.getInstance().getBoolean("app", "IsOpenAccelerate", true)) {
             return;
         }
         if (LicenseManager.getInstance().isDefaultLicensed()) {
@@ -750,8 +750,8 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
             lottieView1.setVisibility(View.GONE);
             lottieView2.setVisibility(View.GONE);
         } else if (!isGuideMode) {
-            isProModeWork = RemoteConfig.getInstance().getBoolean("app", "AllDownloadProModeEnabled", false);
-            isFreeModeWork = RemoteConfig.getInstance().getBoolean("app", "AllDownloadFreeModeEnabled", false);
+            isProModeWork = AppRemoteConfigController.getInstance().getBoolean("app", "AllDownloadProModeEnabled", false);
+            isFreeModeWork = AppRemoteConfigController.getInstance().getBoolean("app", "AllDownloadFreeModeEnabled", false);
             // add into album
             containerAddIntoAlbum.setVisibility(View.GONE);
             // rl_download_tips

@@ -34,7 +34,7 @@ import app.analytics.AdjustTrackHandler;
 import app.analytics.FirebaseTrackHandler;
 import app.analytics.FacebookTracker;
 import app.media.EmptyAlbumItem;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.db.ContentValuesUtil;
 import app.defaults.AppHelper;
 import app.dialog2.ActiveActivityManager;
@@ -400,7 +400,7 @@ public final class AppInitDelegate implements AppDelegate {
 
         AccelerateTimer accelerateTimer = AccelerateTimer.getInstance();
         DownloadTaskController accelerateStorage = accelerateTimer.settings;
-        boolean isOpenAccelerate = RemoteConfig.getInstance().getBoolean("app", "IsOpenAccelerate", true);
+        boolean isOpenAccelerate = AppRemoteConfigController.getInstance().getBoolean("app", "IsOpenAccelerate", true);
         // Acceleration needs the remote switch plus either a license or (playlist detection
         // enabled and the app being the default browser). Enabling it stops any running timer.
         if (isOpenAccelerate && (LicenseManager.getInstance().isDefaultLicensed() || PlaylistDetectedTask.isEnabled() && AppHelper.isDefaultBrowser(AppContext.AppContext))) {
@@ -484,11 +484,11 @@ public final class AppInitDelegate implements AppDelegate {
 
         // If remote config is already loaded, status is refreshed now; the listener added next
         // covers later loads.
-        if (RemoteConfig.getInstance().ready) {
+        if (AppRemoteConfigController.getInstance().isReady()) {
             statusManager.fetchLatestVersionInfo();
         }
 
-        RemoteConfig.getInstance().addListener(new UpdateControllerListener(statusManager));
+        AppRemoteConfigController.getInstance().registerObserver(new UpdateControllerListener(statusManager));
 
         // Scheduling and the engagement notifier repeat what onPreInit does, with REPLACE policy.
         LocalNotificationScheduler.schedule(application, ExistingPeriodicWorkPolicy.REPLACE);

@@ -23,7 +23,7 @@ import okhttp3.ResponseBody;
 import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.util2.AppUtils;
 import app.util2.FileUtils;
 import app.util2.FormatUtils;
@@ -94,7 +94,7 @@ public final class JsConfigInjectTask implements Runnable {
                     }
                 }
 
-                long intervalMs = RemoteConfig.getInstance().getLong(0L, "app", "JsConfigRequestIntervalLimit");
+                long intervalMs = AppRemoteConfigController.getInstance().getLong("app", "JsConfigRequestIntervalLimit", 0L);
                 ThinkApplication reqCtx = AppContext.AppContext;
                 SharedPreferencesHelper reqPrefs = SnifferConfig.preferences;
                 boolean fetched = false;

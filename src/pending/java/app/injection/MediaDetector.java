@@ -22,7 +22,7 @@ import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 
 import app.iptv.player.M3uUrlMatcher;
 import app.util2.FormatUtils;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.web.WebConfig;
 import app.media.helper.AnalyticsTracker;
 import ads.DispatchCallback;
@@ -314,7 +314,7 @@ public final class MediaDetector {
     }
 
     public void requestCommonJs() {
-        final long intervalLimit = RemoteConfig.getInstance().getLong(0L, "app", "JsConfigRequestIntervalLimit");
+        final long intervalLimit = AppRemoteConfigController.getInstance().getLong("app", "JsConfigRequestIntervalLimit", 0L);
         final String commonJs = DownloadConstants.cache.getString(AppContext.AppContext, "common_js", null);
         if (!DownloadConstants.cache.getBoolean(AppContext.AppContext, "force_request_js", false) && intervalLimit > 0L && !TextUtils.isEmpty(commonJs)) {
             final long lastRequestTime = DownloadConstants.cache.getLong(AppContext.AppContext, "common_js_request_time", 0L);

@@ -1,8 +1,8 @@
 package app.notification;
 
-import app.condition.ConfigArray;
-import app.condition.ConfigObject;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.ThJSONArray;
+import com.welvelix.common.remoteconfig.ThJSONObject;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
 import java.util.Random;
 
@@ -19,15 +19,15 @@ public final class NotificationRemoteConfig {
      * Picks one random entry; an empty or missing list gives empty strings.
      */
     public static MediaLibraryUtils.UrlEntry getUrlEntry() {
-        ConfigArray jsonArray = RemoteConfig.getInstance().getJsonArray("app", "WebNotifyUrlList");
+        ThJSONArray jsonArray = AppRemoteConfigController.getInstance().getJsonArray("app", "WebNotifyUrlList", null);
         MediaLibraryUtils.UrlEntry urlEntry = new MediaLibraryUtils.UrlEntry();
         try {
-            if (jsonArray != null && jsonArray.array.length() != 0) {
+            if (jsonArray != null && jsonArray.length() != 0) {
                 Random random = new Random();
                 // Random.nextInt(n) needs n > 0, which the length check above guarantees.
-                ConfigObject webInfo = jsonArray.getObject(random.nextInt(jsonArray.array.length()));
-                urlEntry.videoUrl = webInfo != null ? webInfo.getStringOr("videoUrl", "") : "";
-                urlEntry.coverUrl = webInfo != null ? webInfo.getStringOr("coverImageUrl", "") : "";
+                ThJSONObject webInfo = jsonArray.getJSONObject(random.nextInt(jsonArray.length()));
+                urlEntry.videoUrl = webInfo != null ? webInfo.getString("videoUrl", "") : "";
+                urlEntry.coverUrl = webInfo != null ? webInfo.getString("coverImageUrl", "") : "";
             } else {
                 urlEntry.videoUrl = "";
                 urlEntry.coverUrl = "";

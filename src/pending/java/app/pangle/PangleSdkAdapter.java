@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.ads2.AdConfigChecker;
-import app.condition.ConfigObject;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.ThJSONObject;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
 import bench.ad.AdInitializer;
 import bench.ad.LoadOnInit;
@@ -47,7 +47,7 @@ public final class PangleSdkAdapter implements AdInitializer {
         if(!PAGSdk.isInitSuccess() && !initialized) {
             // A null onInitialized is queued as given and fails when the queue is drained.
             pendingCallbacks.add(onInitialized);
-            ConfigObject config;
+            ThJSONObject config;
             String appId;
 
             // Test mode uses a fixed test app id instead of remote config.
@@ -57,17 +57,17 @@ public final class PangleSdkAdapter implements AdInitializer {
             }
             else
             {
-                RemoteConfig systemRC = RemoteConfig.getInstance();
+                AppRemoteConfigController systemRC = AppRemoteConfigController.getInstance();
                 String name = "BenchAdConfig";
                 String id = "ads";
                 appId = null;
                 // Path ads/BenchAdConfig -> init_param -> pangle -> app_id; any missing level
                 // leaves appId null.
-                config = systemRC.getConfig(id, name);
+                config = systemRC.getJsonObject(id, name, null);
                 if (config != null) {
-                    config = config.getObject("init_param");
+                    config = config.getJSONObject("init_param");
                     if (config != null) {
-                        config = config.getObject("pangle");
+                        config = config.getJSONObject("pangle");
                         if (config != null) {
                             appId = config.getString("app_id");
                         }

@@ -12,7 +12,7 @@ import app.engagement.notify.HotNewsCallback;
 
 import newsmodel.NewsListData;
 
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
 /**
  * Deferred delivery chosen by kind; the default kind waits for remote config before it runs the
@@ -52,7 +52,7 @@ public final class ConfigWaitRunnable implements Runnable {
                 }
 
                 // If the config is already ready, the task runs at once and no timer is made.
-                if (RemoteConfig.getInstance().ready) {
+                if (AppRemoteConfigController.getInstance().isReady()) {
                     AdDirector.logger.debug("Remote config is already ready, no need to wait");
                     waitTask.run();
                     break;

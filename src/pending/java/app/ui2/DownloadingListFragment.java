@@ -61,7 +61,7 @@ import com.velvotra.core.model.AdType;
 import ads.MultiCallback;
 import ads2.AdsManager;
 import analytics.EventTracker;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.defaults.AppHelper;
 import app.dialog.ActionSheetDialog;
 import com.selsarel.main.ui.fragment.dialogfragment.LocalFileDeletedDialogFragment;
@@ -414,7 +414,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             if (downloadingAdapter != null) {
                 // The remote switch overrides everything else. When it is on, the speed boost is
                 // enabled by local config or by a license.
-                if (!RemoteConfig.getInstance().getBoolean("app", "IsOpenAccelerate", true)) {
+                if (!AppRemoteConfigController.getInstance().getBoolean("app", "IsOpenAccelerate", true)) {
                     downloadingAdapter.speedBoostEnabled = false;
                 } else {
                     downloadingAdapter.speedBoostEnabled = AppHelper.getInstance().config.isAccelerateEnabled() || LicenseManager.getInstance().isDefaultLicensed();

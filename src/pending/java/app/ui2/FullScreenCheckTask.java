@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
 
-import app.condition.ConfigArray;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.ThJSONArray;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import com.welvelix.common.AppContext;
 import app.util2.FormatUtils;
 
@@ -34,13 +34,13 @@ public final class FullScreenCheckTask implements Runnable {
         // domains to take effect.
         String host = FormatUtils.getRootDomain(this.pageUrl);
         BrowserFragment.LOG.debug("host :" + (TextUtils.isEmpty(host) ? "null" : host));
-        ConfigArray fullScreenWebPageUrlConfig =
-                RemoteConfig.getInstance().getArray("app", "FullScreenWebPageUrlList");
+        ThJSONArray fullScreenWebPageUrlConfig =
+                AppRemoteConfigController.getInstance().getJsonArray("app", "FullScreenWebPageUrlList", null);
 
         // A missing config gives an empty set. Empty entries are skipped and duplicates collapse.
         HashSet<String> urlSet = new HashSet<>();
         if (fullScreenWebPageUrlConfig != null) {
-            for (int i = 0; i < fullScreenWebPageUrlConfig.array.length(); i++) {
+            for (int i = 0; i < fullScreenWebPageUrlConfig.length(); i++) {
                 String webPageUrl = fullScreenWebPageUrlConfig.getString(i);
                 if (!TextUtils.isEmpty(webPageUrl)) {
                     urlSet.add(webPageUrl);

@@ -40,7 +40,7 @@ import app.ads2.InterstitialAdController;
 import app.callbacks.ForYouNewsFragment2;
 import app.callbacks.TrendingNewsFragment;
 import app.callbacks.VideoNewsFragment;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.download.list.FavoriteNewsAdapter;
 import app.explore.ui.VideoNewsAdapter;
 import analytics.EventTracker;
@@ -402,11 +402,10 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
 
         // Out-of-range or non-positive remote values fall back to 5 so the cast to int cannot
         // overflow.
-        long swipeCount = RemoteConfig.getInstance().getLong(5L, "app", "VideoNewsFeedInterstitialSwipeCount");
+        long swipeCount = AppRemoteConfigController.getInstance().getLong("app", "VideoNewsFeedInterstitialSwipeCount", 5L);
         final int interval = (swipeCount > 0L && swipeCount <= Integer.MAX_VALUE)
                 ? (int) swipeCount : 5;
-        final long cooldown = RemoteConfig.getInstance().getDurationMillis(
-                60_000L, "app", "VideoNewsFeedInterstitialMinShowInterval");
+        final long cooldown = AppRemoteConfigController.getInstance().getInterval("app", "VideoNewsFeedInterstitialMinShowInterval", 60_000L);
 
         // Show the interstitial after every N swipes, respecting the minimum interval
         AdSegmentSnapshot counter = interstitialCounter;

@@ -9,12 +9,10 @@ import com.welvelix.common.appupdate.model.LatestVersionInfo;
 import ads.DispatchCallback;
 import ads.LogCallback;
 
-import app.condition.ConditionParams;
-import app.condition.ConfigArray;
-import app.condition.ConfigObject;
-import app.condition.RemoteConfig;
-import app.condition.RemoteConfigController;
-
+import com.welvelix.common.remoteconfig.RemoteConfigKey;
+import com.welvelix.common.remoteconfig.ThJSONArray;
+import com.welvelix.common.remoteconfig.ThJSONObject;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.logging.Logger2;
 import app.model3.IntPair;
 import app.prefs.SharedPreferencesHelper;
@@ -50,12 +48,12 @@ public final class UpdateController {
     /**
      * Returns null when the key is missing, so the locale fallbacks can go on to the next key.
      */
-    public static String[] getStringArray(ConfigObject configObject, String key) {
-        ConfigArray array = configObject.getArray(key);
+    public static String[] getStringArray(ThJSONObject configObject, String key) {
+        ThJSONArray array = configObject.getJSONArray(key);
         if (array == null) {
             return null;
         }
-        JSONArray jsonArray = array.array;
+        JSONArray jsonArray = array.getRawJsonArray();
         String[] strings = new String[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {
             strings[i] = array.getString(i);
@@ -117,13 +115,11 @@ public final class UpdateController {
      * if a newer version exists. If the key is missing, the earlier info is kept.
      */
     public final void fetchLatestVersionInfo() {
-        if (!RemoteConfig.getInstance().ready) {
+        if (!AppRemoteConfigController.getInstance().isReady()) {
             LOG.error("Failed to getLatestVersion. Remote Config is not ready.", null);
         }
-        RemoteConfigController remoteConfig = RemoteConfig.getInstance();
-        ConditionParams conditionParams = new ConditionParams();
-        conditionParams.key = "com_AppUpdateNotify";
-        ConfigObject jsonObject = remoteConfig.getJsonObject(conditionParams);
+        AppRemoteConfigController remoteConfig = AppRemoteConfigController.getInstance();
+        ThJSONObject jsonObject = remoteConfig.getJsonObject(new RemoteConfigKey("com_AppUpdateNotify"), null);
         Logger2 logger = LOG;
         String configData = String.valueOf(jsonObject);
         logger.debug("Remote config update data: " + configData + ", key:com_AppUpdateNotify");
@@ -131,12 +127,12 @@ public final class UpdateController {
             logger.debug("No app update from remote config");
         } else {
             LatestVersionInfo latestVersionInfo = new LatestVersionInfo();
-            latestVersionInfo.forceUpdate = jsonObject.getBooleanOr("AutoPopupEnabled", false);
-            latestVersionInfo.isNotified = jsonObject.getBooleanOr("AutoUpdateEnabled", false);
-            latestVersionInfo.versionCode = jsonObject.context.getLong(jsonObject.json, "LatestVersionCode", 0L);
-            latestVersionInfo.versionName = jsonObject.getStringOr("LatestVersionName", null);
-            latestVersionInfo.fileSize = jsonObject.context.getLong(jsonObject.json, "MinAndroidVersionCode", 0L);
-            latestVersionInfo.isSilent = jsonObject.getBooleanOr("BackKeyExitEnabled", false);
+            latestVersionInfo.forceUpdate = jsonObject.getBoolean("AutoPopupEnabled", false);
+            latestVersionInfo.isNotified = jsonObject.getBoolean("AutoUpdateEnabled", false);
+            latestVersionInfo.versionCode = jsonObject.getLong("LatestVersionCode", 0L);
+            latestVersionInfo.versionName = jsonObject.getString("LatestVersionName", null);
+            latestVersionInfo.fileSize = jsonObject.getLong("MinAndroidVersionCode", 0L);
+            latestVersionInfo.isSilent = jsonObject.getBoolean("BackKeyExitEnabled", false);
             // Localized keys fall back from language_COUNTRY to language to the plain key.
             Locale locale = LocaleUtils.getLocale();
             // For a zh_TW locale this tries "Description_zh_TW", then "Description_zh", then
@@ -161,7 +157,7 @@ public final class UpdateController {
             }
             // A missing or unknown mode falls back to 1, the OpenUrl mode; only "InAppUpdate"
             // gives 2. Matching ignores case.
-            String updateMode = jsonObject.getStringOr("UpdateMode", null);
+            String updateMode = jsonObject.getString("UpdateMode", null);
             if ("OpenUrl".equalsIgnoreCase(updateMode)) {
                 latestVersionInfo.extraFlags = 1;
             } else if ("InAppUpdate".equalsIgnoreCase(updateMode)) {
@@ -169,18 +165,18 @@ public final class UpdateController {
             } else {
                 latestVersionInfo.extraFlags = 1;
             }
-            latestVersionInfo.apkUrl = jsonObject.getStringOr("OpenUrl", null);
-            latestVersionInfo.publishTime = jsonObject.context.getInt(jsonObject.json, "MinSkippableVersionCode", 0);
-            latestVersionInfo.isPatch = jsonObject.getBooleanOr("ForceUpdateEnabled", false);
-            latestVersionInfo.minOsVersion = jsonObject.getStringOr("ImageUrl", null);
-            latestVersionInfo.maxOsVersion = jsonObject.getStringOr("FrequencyMode", "Daily");
-            latestVersionInfo.isDismissible = jsonObject.getBooleanOr("InAppUpdateForegroundEnabled", false);
+            latestVersionInfo.apkUrl = jsonObject.getString("OpenUrl", null);
+            latestVersionInfo.publishTime = jsonObject.getInt("MinSkippableVersionCode", 0);
+            latestVersionInfo.isPatch = jsonObject.getBoolean("ForceUpdateEnabled", false);
+            latestVersionInfo.minOsVersion = jsonObject.getString("ImageUrl", null);
+            latestVersionInfo.maxOsVersion = jsonObject.getString("FrequencyMode", "Daily");
+            latestVersionInfo.isDismissible = jsonObject.getBoolean("InAppUpdateForegroundEnabled", false);
             // Title keys use the same locale fallback as the descriptions.
-            if (locale != null && (latestVersionInfo.apkMd5 = jsonObject.getStringOr("Title_" + locale.getLanguage().toLowerCase() + "_" + locale.getCountry().toUpperCase(), null)) == null) {
-                latestVersionInfo.apkMd5 = jsonObject.getStringOr("Title_" + locale.getLanguage().toLowerCase(), null);
+            if (locale != null && (latestVersionInfo.apkMd5 = jsonObject.getString("Title_" + locale.getLanguage().toLowerCase() + "_" + locale.getCountry().toUpperCase(), null)) == null) {
+                latestVersionInfo.apkMd5 = jsonObject.getString("Title_" + locale.getLanguage().toLowerCase(), null);
             }
             if (latestVersionInfo.apkMd5 == null) {
-                latestVersionInfo.apkMd5 = jsonObject.getStringOr("Title", null);
+                latestVersionInfo.apkMd5 = jsonObject.getString("Title", null);
             }
             this.latestVersionInfo = latestVersionInfo;
             logger.debug("Latest version info: " + this.latestVersionInfo);

@@ -1,14 +1,19 @@
 package app.update;
 
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
 /**
- * Only holds the controller; this class overrides no callback.
+ * Reads the latest version info again each time the remote config becomes ready or refreshes.
  */
-public final class UpdateControllerListener extends RemoteConfig.LifecycleAdapter {
+public final class UpdateControllerListener extends AppRemoteConfigController.RemoteConfigStatusCombinedObserver {
     public final UpdateController updateController;
 
     public UpdateControllerListener(UpdateController updateController) {
         this.updateController = updateController;
+    }
+
+    @Override
+    public void onReadyOrRefresh() {
+        updateController.fetchLatestVersionInfo();
     }
 }

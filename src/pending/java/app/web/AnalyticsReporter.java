@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 
 import analytics.EventTracker;
-import app.condition.ConfigArray;
-import app.condition.ConfigObject;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.ThJSONArray;
+import com.welvelix.common.remoteconfig.ThJSONObject;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.injection.MediaDetector;
 import app.media3.MediaUtils;
 import app.util2.AppUtils;
@@ -72,14 +72,14 @@ public final class AnalyticsReporter {
      */
     public static String matchAppName(String str) {
         if (!TextUtils.isEmpty(str)) {
-            RemoteConfig remoteConfig = RemoteConfig.getInstance();
-            ConfigArray arrayConfig = remoteConfig.getArrayConfig("app", "DetectTrack");
+            AppRemoteConfigController remoteConfig = AppRemoteConfigController.getInstance();
+            ThJSONArray arrayConfig = remoteConfig.getJsonArray("app", "DetectTrack", null);
             if (arrayConfig != null) {
-                int iLength = arrayConfig.array.length();
+                int iLength = arrayConfig.length();
                 for (int i = 0; i < iLength; i++) {
-                    ConfigObject configObject = arrayConfig.getObject(i);
-                    String stringOr = configObject.getStringOr("name", null);
-                    String stringOr2 = configObject.getStringOr("pattern", null);
+                    ThJSONObject configObject = arrayConfig.getJSONObject(i);
+                    String stringOr = configObject.getString("name", null);
+                    String stringOr2 = configObject.getString("pattern", null);
                     // Entries missing either name or pattern are not logged; a pattern without a
                     // name can still match and return null.
                     if (stringOr != null && stringOr2 != null) {

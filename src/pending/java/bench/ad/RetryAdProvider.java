@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.facebook.appevents.r_2;
 
-import app.condition.ConfigObject;
+import com.welvelix.common.remoteconfig.ThJSONObject;
 
 import adevents.AdFormat;
 import admodel.AdInfo;
@@ -96,7 +96,7 @@ public abstract class RetryAdProvider<PARAM> extends LoadableAdUnit {
                 showing = false;
                 // The "ad_closed" config flag decides whether the next ad is loaded right after
                 // this one closes.
-                ConfigObject cfg = RemoteConfig.getInstance().config;
+                ThJSONObject cfg = RemoteConfig.getInstance().config;
                 boolean result = cfg != null && cfg.getBoolean("ad_closed");
                 if (result) {
                     loadAd();
@@ -114,7 +114,7 @@ public abstract class RetryAdProvider<PARAM> extends LoadableAdUnit {
                 if (showing) {
                     listener.onShowFailed();
                     showing = false;
-                    ConfigObject cfg = RemoteConfig.getInstance().config;
+                    ThJSONObject cfg = RemoteConfig.getInstance().config;
                     boolean result = cfg != null && cfg.getBoolean("ad_closed");
                     if (result) {
                         loadAd();

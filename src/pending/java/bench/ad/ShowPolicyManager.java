@@ -2,14 +2,14 @@ package bench.ad;
 
 import androidx.annotation.NonNull;
 
-import app.condition.ConfigObject;
+import com.welvelix.common.remoteconfig.ThJSONObject;
 
 import app.logging.Logger2;
 
 public final class ShowPolicyManager {
     public static final Logger2 log = new Logger2("BenchAdShowPolicy");
     public static volatile ShowPolicyManager instance;
-    public ConfigObject config = null;
+    public ThJSONObject config = null;
 
     public static ShowPolicyManager getInstance() {
         if (instance == null) {
@@ -28,7 +28,7 @@ public final class ShowPolicyManager {
      */
     public final boolean isEnabled(@NonNull ShowPolicy policy) {
         if (ProviderRegistry.getInstance().enabled && config != null) {
-            ConfigObject policyConfig = config == null ? null : config.getObject(policy.key);
+            ThJSONObject policyConfig = config == null ? null : config.getJSONObject(policy.key);
             return policyConfig != null ? policyConfig.getBoolean("enabled") : config.getBoolean(policy.key);
         }
         return false;
@@ -40,21 +40,21 @@ public final class ShowPolicyManager {
      */
     public final <T> T getParam(@NonNull ShowPolicy policy, @NonNull String key, @NonNull T defaultValue) {
         String policyKey = policy.key;
-        ConfigObject policyConfig = config == null ? null : config.getObject(policyKey);
-        if (policyConfig != null && policyConfig.json.has(key)) {
+        ThJSONObject policyConfig = config == null ? null : config.getJSONObject(policyKey);
+        if (policyConfig != null && policyConfig.has(key)) {
             try {
                 if (defaultValue instanceof Boolean) {
                     return (T) Boolean.valueOf(policyConfig.getBoolean(key));
                 } else if (defaultValue instanceof Integer) {
                     // Integer and Long reads pass 0 as their own fallback, but only after has(key)
                     // succeeded.
-                    return (T) Integer.valueOf(policyConfig.context.getInt(policyConfig.json, key, 0));
+                    return (T) Integer.valueOf(policyConfig.getInt(key, 0));
                 } else if (defaultValue instanceof String) {
                     return (T) policyConfig.getString(key);
                 } else if (defaultValue instanceof Double) {
-                    return (T) Double.valueOf(policyConfig.context.getDouble(policyConfig.json, key));
+                    return (T) Double.valueOf(policyConfig.getDouble(key));
                 } else if (defaultValue instanceof Long) {
-                    return (T) Long.valueOf(policyConfig.context.getLong(policyConfig.json, key, 0L));
+                    return (T) Long.valueOf(policyConfig.getLong(key, 0L));
                 }
             } catch (ClassCastException e) {
                 log.error(String.format("getParam, key: %s, defaultValue: %s", key, defaultValue), e);

@@ -2,8 +2,8 @@ package bench.ad;
 
 import androidx.annotation.NonNull;
 
-import app.condition.ConfigArray;
-import app.condition.ConfigObject;
+import com.welvelix.common.remoteconfig.ThJSONArray;
+import com.welvelix.common.remoteconfig.ThJSONObject;
 
 import com.ironsource.sdk.controller.i0_2;
 
@@ -25,19 +25,19 @@ public abstract class WaterfallAdProvider extends RetryAdProvider<List<Waterfall
      * Returns null when "layers" is missing or gives no objects; entries that are not objects are
      * skipped.
      */
-    public static ArrayList parseLayers(@NonNull final ConfigObject config) {
-        ConfigArray layersJsonArray = config.getArray("layers");
+    public static ArrayList parseLayers(@NonNull final ThJSONObject config) {
+        ThJSONArray layersJsonArray = config.getJSONArray("layers");
         if (layersJsonArray == null) {
             waterfallLog.info("No json array for key 'layers'");
             return null;
         }
         ArrayList layers = new ArrayList<>();
-        for (int i = 0; i < layersJsonArray.array.length(); ++i) {
-            ConfigObject object = layersJsonArray.getObject(i);
+        for (int i = 0; i < layersJsonArray.length(); ++i) {
+            ThJSONObject object = layersJsonArray.getJSONObject(i);
             if (object != null) {
                 WaterfallLayer layer = new WaterfallLayer();
                 layer.id = object.getString("id");
-                layer.ecpm = object.context.getDouble(object.json, "ecpm");
+                layer.ecpm = object.getDouble("ecpm");
                 layers.add(layer);
             }
         }

@@ -17,8 +17,8 @@ import com.velvotra.core.AdsUtils;
 
 import app.ads2.AdConfigChecker;
 
-import app.condition.ConfigObject;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.ThJSONObject;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
 import bench.ad.AdInitializer;
 import bench.InitListener;
@@ -55,13 +55,13 @@ public final class MaxSdkManager implements AdInitializer {
             return;
         }
         list.add(initCallback);
-        ConfigObject adsConfig = RemoteConfig.getInstance().getConfig("ads", "BenchAdConfig");
-        ConfigObject maxParam;
+        ThJSONObject adsConfig = AppRemoteConfigController.getInstance().getJsonObject("ads", "BenchAdConfig", null);
+        ThJSONObject maxParam;
         String appId = null;
         // The app id is read from ads/BenchAdConfig under init_param.max.app_id; any missing level
         // leaves it null.
-        if (adsConfig != null && (maxParam = adsConfig.getObject("init_param")) != null) {
-            maxParam = maxParam.getObject("max");
+        if (adsConfig != null && (maxParam = adsConfig.getJSONObject("init_param")) != null) {
+            maxParam = maxParam.getJSONObject("max");
         } else {
             maxParam = null;
         }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
 import androidx.datastore.preferences.protobuf.x0_2;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.download.db.DownloadTaskDao;
 import app.prefs.SharedPreferencesHelper;
 import app.util2.AppUtils;
@@ -139,7 +139,7 @@ public final class SpeedLimitDownloadCallback extends DownloaderCallbackImpl {
                 // Remote switch. When it is on, a task with no speed sample in the last 3 seconds
                 // is checked by ping, and fails only if the ping fails for both its host and
                 // google.com.
-                if (RemoteConfig.getInstance().getBoolean("app", "ShouldCheckUrlAccessibleForAccelerate", false)) {
+                if (AppRemoteConfigController.getInstance().getBoolean("app", "ShouldCheckUrlAccessibleForAccelerate", false)) {
                     boolean progressRecentlyUpdated = false;
                     synchronized (callback.speedRecords) {
                         SpeedRecord speedRecord = (SpeedRecord) callback.speedRecords.get(Long.valueOf(data.id));

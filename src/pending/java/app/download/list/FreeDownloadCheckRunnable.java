@@ -9,7 +9,7 @@ import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
 import com.welvelix.thcommon_newsui.ui.activity.TextBuilderCallback;
 
 import ads.LogCallback;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.dialog.DetectFragmentHolder;
 import app.dialog.MediaSelectBottomSheetFragment;
 import app.download.model.VideoDownloadItem;
@@ -69,7 +69,7 @@ public final class FreeDownloadCheckRunnable implements Runnable {
       // if a defaultLicensed user, there is no limit on download counts per day
       if (isNotGuideVideo && !LicenseManager.getInstance().isDefaultLicensed()) {
         long freeLimitCount =
-            RemoteConfig.getInstance().getLong(-1L, "app", "DailyFreeDownloadLimit");
+            AppRemoteConfigController.getInstance().getLong("app", "DailyFreeDownloadLimit", -1L);
         Context mContext = callback.getContext();
         long freeDownloadCountOfDay =
             AnalyticsTracker.PREFS.getLong(mContext, "daily_download_count", 0L);

@@ -14,7 +14,7 @@ import cache.StringCacheKey;
 import cache.VideoRecord;
 import cast.controller.CastController;
 import compat.ForegroundStarter;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.media3.MediaQuery;
 import app.media3.StoragePermissionUtils;
 import app.cachekey.LocalMediaItem;
@@ -380,7 +380,7 @@ public final class EngagementPayloadFactory {
         // The remote switch is read only when the caller asks for toggle checks; it defaults to
         // enabled.
         if (applyFeatureToggleChecks
-                && !RemoteConfig.getInstance().getBoolean("app", "LocalEngagementNotifyCastScanEnabled", true)) {
+                && !AppRemoteConfigController.getInstance().getBoolean("app", "LocalEngagementNotifyCastScanEnabled", true)) {
             return null;
         }
 

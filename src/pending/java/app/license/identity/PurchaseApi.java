@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import app.billing.PurchaseType;
 import app.billing.SkuInfo;
 import app.billing.VerifyPurchaseParam;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import com.welvelix.license.business.exception.LicenseException;
 import app.media.helper.AnalyticsTracker;
 import app.util2.AppUtils;
@@ -55,9 +55,9 @@ public final class PurchaseApi {
         {
             storeServerHostName = "store-test.vendor.example";
         } else {
-            final RemoteConfig appCfg = RemoteConfig.getInstance(); // Server 端动态获取服务器 Host
+            final AppRemoteConfigController appCfg = AppRemoteConfigController.getInstance(); // Server 端动态获取服务器 Host
             // Falls back to the built-in host when the remote config has no value for this key.
-            storeServerHostName = appCfg.getString(appCfg.buildKey("com_StoreApiServerHostName"), DEFAULT_SERVER_HOST);
+            storeServerHostName = appCfg.getString("com_StoreApiServerHostName", DEFAULT_SERVER_HOST);
         }
         return "https://" + storeServerHostName + "/api";
     }

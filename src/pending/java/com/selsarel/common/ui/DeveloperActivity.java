@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import task.AsyncTaskBase;
 import app.clicks.BrowserActionClickListener;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.logging.Logger2;
 import app.debug.listeners.DailyNewsPickerClickListener;
 import app.debug.listeners.DeveloperMenuClickListener;
@@ -292,16 +292,16 @@ public class DeveloperActivity extends ThemedBaseActivity {
         infoList.add(userRandomNumberItemView);
 
         // Remote Config
-        TextToggleItemView textToggleItemView3 = new TextToggleItemView(this, TOGGLE_REMOTE_CONFIG_TEST_MODE, "Remote Config Test Mode", RemoteConfig.getInstance().isTestEnabled(this));
+        TextToggleItemView textToggleItemView3 = new TextToggleItemView(this, TOGGLE_REMOTE_CONFIG_TEST_MODE, "Remote Config Test Mode", AppRemoteConfigController.getInstance().isInTestMode(this));
         textToggleItemView3.setToggleButtonClickListener(toggleListener);
         infoList.add(textToggleItemView3);
-        TextToggleItemView textToggleItemView5 = new TextToggleItemView(this, TOGGLE_REMOTE_CONFIG_FORCE_REFRESH_MODE, "Remote Config Force Refresh", RemoteConfig.getInstance().isForceRefreshEnabled(this));
+        TextToggleItemView textToggleItemView5 = new TextToggleItemView(this, TOGGLE_REMOTE_CONFIG_FORCE_REFRESH_MODE, "Remote Config Force Refresh", AppRemoteConfigController.getInstance().isInForceRefreshMode(this));
         textToggleItemView5.setToggleButtonClickListener(toggleListener);
         infoList.add(textToggleItemView5);
         // The label is the fetcher type followed by " Version ID".
-        StringBuilder builder = new StringBuilder().append(RemoteConfig.getInstance().getRemoteConfigFetcherType()).append(" Version ID");
+        StringBuilder builder = new StringBuilder().append(AppRemoteConfigController.getInstance().getRemoteConfigFetcherType()).append(" Version ID");
         BigIconListItemView textToggleItemView4 = new BigIconListItemView(this, TOGGLE_ITEM_ID_REMOTE_CONFIG_VERSION_ID, builder.toString());
-        textToggleItemView4.setValue(String.valueOf(RemoteConfig.getInstance().getVersionId()));
+        textToggleItemView4.setValue(String.valueOf(AppRemoteConfigController.getInstance().getVersion()));
         textToggleItemView4.setThinkItemClickListener(infoClickListener);
         infoList.add(textToggleItemView4);
 

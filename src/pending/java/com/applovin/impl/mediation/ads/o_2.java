@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.concurrent.ExecutionException;
 
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import imageload.BitmapRequestOptions;
 import imagetransform.CenterCropTransform;
 import imagetransform.RoundedCornerTransform;
@@ -46,7 +46,7 @@ public final class o_2 implements Runnable {
                 Logger2 logger = MediaLibraryUtils.logger;
                 Logger2 configLogger = WebsiteNotificationConfig.logger;
                 // Remote switch defaulting to enabled; when off, nothing is fetched or posted.
-                if (!RemoteConfig.getInstance().getBoolean("app", "WebNotifyEnabled", true)) {
+                if (!AppRemoteConfigController.getInstance().getBoolean("app", "WebNotifyEnabled", true)) {
                     logger.debug("==> Website notify is disabled");
                     return;
                 }

@@ -19,7 +19,7 @@ import app.billing.PurchaseCheckResult;
 import app.billing.Sku;
 import app.billing.SkuInfo;
 import compat.ViewCompat;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.view.contract.ViewContract;
 import app.defaults.AppHelper;
 import app.dialog.DowngradeDialog;
@@ -183,7 +183,7 @@ public class AppLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewCo
         // The remote value under "app"/"sku_list" is read, with the JSON below passed as the
         // fallback. Any replacement must keep the same keys: iab_product_items, iab_item_type,
         // product_item_id, subscription_period and recommended_iab_item_id.
-        RemoteConfig config = RemoteConfig.getInstance();
+        AppRemoteConfigController config = AppRemoteConfigController.getInstance();
         String defaultValue = "{\n" +
                 "    \"iab_product_items\": [\n" +
                 "        {\n" +
@@ -208,7 +208,7 @@ public class AppLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewCo
                 "    ],\n" +
                 "    \"recommended_iab_item_id\": \"oneplayer.inapp_lifetime_01\"\n" +
                 "}";
-        return config.getString(config.getValue("app", "sku_list"), defaultValue);
+        return config.getString("app", "sku_list", defaultValue);
     }
 
     @Override

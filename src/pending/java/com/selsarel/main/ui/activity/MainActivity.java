@@ -146,7 +146,7 @@ import player.audio.AudioPlayerHolder;
 import player.audio.AudioPlayerManager;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
 import app.prefs.SharedPreferencesHelper;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.license.identity.LicenseManager;
 import analytics.EventTracker;
 import app.music.ui.MusicAnalytics;
@@ -432,10 +432,10 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         // ever. The first launch may open the upgrade page. Later launches do so only when the
         // promotion is enabled remotely and the user is not pro.
         if (sharedPreferencesHelper.getInt(this, 0, "launch_times") == 1
-                && RemoteConfig.getInstance().getBooleanValue("app", "AutoShowPurchaseWhenFirstOpen", true)) {
+                && AppRemoteConfigController.getInstance().getBoolean("app", "AutoShowPurchaseWhenFirstOpen", true)) {
             Intent intent2 = new Intent(this, AppLicenseUpgradeActivity.class);
             upgradeLauncher.launch(intent2, null);
-        } else if (RemoteConfig.getInstance().getBooleanValue("app", "AppOpenPromotionEnabled", false)
+        } else if (AppRemoteConfigController.getInstance().getBoolean("app", "AppOpenPromotionEnabled", false)
                 && !LicenseManager.getInstance().isPro()) {
             Intent intent3 = new Intent(this, AppLicenseUpgradeActivity.class);
             upgradeLauncher.launch(intent3, null);

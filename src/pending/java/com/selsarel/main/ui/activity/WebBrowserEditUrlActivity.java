@@ -37,7 +37,7 @@ import app.ads2.InterstitialAdController;
 import analytics.EventTracker;
 import app.defaults.AppHelper;
 import newsdialog.MoreMenuClickListener;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.view.callback.WebBrowserPresenter2;
 import contract.WebBrowserView;
 import app.database.BrowserHistoryCursor;
@@ -320,7 +320,7 @@ public class WebBrowserEditUrlActivity extends VDBaseActivity<WebBrowserPresente
         disclaimerText1View.setText(AppHelper.formatHtmlWithColor(this, R.color.primary_color, getString(R.string.navigation_tips_1)));
 
         disclaimerView = findViewById(R.id.v_disclaimer);
-        if (!RemoteConfig.getInstance().getBoolean("app", "ShowDisclaimOnEditUrlPage", false)) {
+        if (!AppRemoteConfigController.getInstance().getBoolean("app", "ShowDisclaimOnEditUrlPage", false)) {
             disclaimerView.setVisibility(View.GONE);
         } else {
             disclaimerView.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class WebBrowserEditUrlActivity extends VDBaseActivity<WebBrowserPresente
         // With an empty field, the remote flag picks between the disclaimer and the no-history
         // text. While text is present, the no-history text is always used.
         if (TextUtils.isEmpty(urlEditText.getText())) {
-            boolean showDisclaimTips = RemoteConfig.getInstance().getBoolean("app", "ShowDisclaimOnEditUrlPage", false);
+            boolean showDisclaimTips = AppRemoteConfigController.getInstance().getBoolean("app", "ShowDisclaimOnEditUrlPage", false);
             if (showDisclaimTips) {
                 noHistoryView.setVisibility(View.GONE);
                 disclaimerView.setVisibility(View.VISIBLE);

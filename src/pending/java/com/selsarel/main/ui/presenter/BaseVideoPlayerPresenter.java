@@ -2,7 +2,7 @@ package com.selsarel.main.ui.presenter;
 
 import android.content.Context;
 
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
 import app.view.callback.VideoPlayerContract;
 import app.view.callback.ContextProviderView;
@@ -28,7 +28,7 @@ public class BaseVideoPlayerPresenter<V extends ContextProviderView> extends Bas
         Context appContext = view.getContext();
         // Runs only when the remote "WebUrlToContentUrlEnabled" flag is true. If the flag is
         // unset, the default false applies and nothing is scheduled.
-        if (RemoteConfig.getInstance().getBoolean("app", "WebUrlToContentUrlEnabled", false)) {
+        if (AppRemoteConfigController.getInstance().getBoolean("app", "WebUrlToContentUrlEnabled", false)) {
             Runnable runnable = new FetchDownloadTaskTask(appContext,tabId);
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
         }

@@ -12,7 +12,7 @@ import ff.AsyncTaskRunner;
 
 import floatingwindow.FloatingWindowArgs;
 
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
 import app.news.TaskRunnable;
 
@@ -88,7 +88,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
         VideoPlayView view = this.view;
         if (view != null) {
             Context context = view.getContext();
-            RemoteConfig config = RemoteConfig.getInstance();
+            AppRemoteConfigController config = AppRemoteConfigController.getInstance();
             // Defaults to false, so nothing is resolved unless remote config turns the flag on.
             boolean enabled = config.getBoolean("app", "WebUrlToContentUrlEnabled", false);
             if (enabled) {

@@ -21,7 +21,7 @@ import com.selsarel.main.business.accelerate.AccelerateStatusChangeEvent;
 import app.news.NewsActionRunnable;
 import analytics.EventTracker;
 import com.welvelix.license.business.model.LicenseChangedEvent;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import com.selsarel.main.ui.contract.DownloadingListContract;
 import contract.DownloadingListView;
 import com.welvelix.common.AppContext;
@@ -258,7 +258,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
         // Three outcomes. Remote config can switch the feature off completely. A licensed user
         // gets the live controller state. Anyone else is resolved off the main thread by
         // AccelerateStateTask.
-        if (!RemoteConfig.getInstance().getBoolean("app", "IsOpenAccelerate", true)) {
+        if (!AppRemoteConfigController.getInstance().getBoolean("app", "IsOpenAccelerate", true)) {
             view.showAccelerateState(false, false, false, 0);
             return;
         }

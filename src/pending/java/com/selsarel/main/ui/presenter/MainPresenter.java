@@ -66,7 +66,7 @@ import app.defaults.AppHelper;
 
 import tts.SearchHistoryUtils;
 
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.FingerprintAuthenticator;
@@ -198,9 +198,9 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 				LOG.debug("onRefreshLicenseFailed, skuGroup:" + extra + ", errorCode:" + skipCode);
 			}
 		};
-		RemoteConfig remoteConfig = RemoteConfig.getInstance();
+		AppRemoteConfigController remoteConfig = AppRemoteConfigController.getInstance();
 		// Null when remote config has no value for this key.
-		String[] packageNames = remoteConfig.getStringArray(remoteConfig.buildKey("com_LicenseOtherPackageNames"), null);
+		String[] packageNames = remoteConfig.getStringArray("com_LicenseOtherPackageNames", null);
 		RefreshLicenseParam refreshParam = new RefreshLicenseParam();
 		refreshParam.skuGroup = "default";
 		refreshParam.userType = UserType.ANONYMOUS;
@@ -214,8 +214,8 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 		// flag is on.
 		if (checkUpgrade) {
 			ServiceHolder.isServiceReady();
-			RemoteConfig config = RemoteConfig.getInstance();
-			if (config.getBoolean(config.buildKey("com_ShouldCheckLicenseByAdidAndFirebaseId"), false)) {
+			AppRemoteConfigController config = AppRemoteConfigController.getInstance();
+			if (config.getBoolean("com_ShouldCheckLicenseByAdidAndFirebaseId", false)) {
 				shouldCheckLicenseByAdidAndFirebaseId = true;
 			}
 		}

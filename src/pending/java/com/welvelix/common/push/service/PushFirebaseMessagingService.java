@@ -13,9 +13,7 @@ import app.logging.Logger2;
 import push.PushManager;
 import push.PushRouter;
 import pushconfig.PushRemoteConfigConstants;
-import app.condition.RemoteConfig;
-import app.condition.RemoteConfigController;
-import com.welvelix.common.remoteconfig.RemoteConfigFetcher;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,17 +60,16 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
                 if ("refresh_remote_config".equals(dataJo.optString("action"))) {
                     boolean force = dataJo.optBoolean("force", false);
                     String latestVersion = dataJo.optString("latest_version");
-                    String currentRemoteConfigVersion = RemoteConfig.getInstance().getVersionId();
+                    String currentRemoteConfigVersion = AppRemoteConfigController.getInstance().getVersion();
                     if (currentRemoteConfigVersion == null || !currentRemoteConfigVersion.equals(latestVersion)) {
-                        RemoteConfigController remoteConfigController = RemoteConfig.getInstance();
+                        AppRemoteConfigController remoteConfigController = AppRemoteConfigController.getInstance();
                         // Even when not ready, the message is treated as handled and returns
-                        // without routing. "force" skips the canFetch check.
-                        if (!remoteConfigController.ready) {
-                            RemoteConfigController.LOG.error("Not ready. Skip refreshFromServer", null);
-                        } else if (force) {
-                            RemoteConfigFetcher.forceFetch();
-                        } else if (RemoteConfigFetcher.canFetch() && RemoteConfigFetcher.instance != null) {
-                            RemoteConfigFetcher.fetch(false);
+                        // without routing. The controller's refresh fetches from the server at
+                        // once, forced or not.
+                        if (!remoteConfigController.isReady()) {
+                            LOG.error("Not ready. Skip refreshFromServer", null);
+                        } else {
+                            remoteConfigController.refresh();
                         }
 
                         LOG.debug("Refresh remote config action handled");

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import channelconfig.ChannelConfigurer;
 import compat.NotificationSetup;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.download2.ReceiverRegistrar;
@@ -85,7 +85,7 @@ public class ToolbarService extends ForegroundService {
                 ChannelBadgeConfig.disableBadge(channel);
 
                 // 根据远程配置设置锁屏可见性
-                boolean showOnLockScreen = RemoteConfig.getInstance().getBoolean("app", "ShowToolbarOnLockScreen", false);
+                boolean showOnLockScreen = AppRemoteConfigController.getInstance().getBoolean("app", "ShowToolbarOnLockScreen", false);
                 // The builder also sets this visibility, because later createNotificationChannel
                 // calls for an existing id do not change its lock-screen setting.
                 channel.setLockscreenVisibility(showOnLockScreen ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_SECRET);
@@ -128,7 +128,7 @@ public class ToolbarService extends ForegroundService {
         builder.p = "OnePlayerService";
         
         // 根据远程配置设置锁屏通知可见性
-        boolean showOnLockScreen = RemoteConfig.getInstance().getBoolean("app", "ShowToolbarOnLockScreen", false);
+        boolean showOnLockScreen = AppRemoteConfigController.getInstance().getBoolean("app", "ShowToolbarOnLockScreen", false);
         builder.u = showOnLockScreen ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_SECRET;
         
         Notification notification = builder.a();
@@ -171,7 +171,7 @@ public class ToolbarService extends ForegroundService {
             // 如果是通知被删除，检查远程配置并决定是否重新显示通知
             if (intent != null && "com.music.player.ACTION_NOTIFICATION_DELETED".equals(intent.getAction())) {
                 // When the key is missing, a dismissed notification is posted again.
-                boolean shouldRestart = RemoteConfig.getInstance().getBoolean("app", "RestartToolbarWhenDismiss", true);
+                boolean shouldRestart = AppRemoteConfigController.getInstance().getBoolean("app", "RestartToolbarWhenDismiss", true);
                 if (shouldRestart) {
                     LOGGER.debug("startForegroundNotification");
                     startForegroundNotification();

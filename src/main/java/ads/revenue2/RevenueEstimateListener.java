@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import ads.revenue.AdImpressionEvent;
 import analytics.EventTracker;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.util2.FormatUtils;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public final class RevenueEstimateListener implements AdRevenueReporter.RevenueL
         float adRevenueEstimateSum = AdRevenueStore.prefs.getFloat(context, "ad_revenue_estimate_sum", 0.0F);
         // Fires once the sum reaches the remote threshold. The sum then resets to 0, and any
         // excess over the threshold is dropped.
-        if (!((double) adRevenueEstimateSum < RemoteConfig.getInstance().getDouble("revenue_estimate_threshold"))) {
+        if (!((double) adRevenueEstimateSum < AppRemoteConfigController.getInstance().getDouble("revenue_estimate_threshold", 0.01))) {
             EventTracker tracker = EventTracker.getInstance();
             HashMap<String, Object> properties = new HashMap<>();
             properties.put("currency", FormatUtils.defaultIfEmpty(adRevenue.currency, "USD"));

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import ads.revenue.AdImpressionEvent;
 import analytics.EventTracker;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.logging.Logger2;
 import app.util2.FormatUtils;
 
@@ -31,9 +31,9 @@ public final class AdRevenueThresholdListener implements AdRevenueReporter.Reven
 
     @Override
     public synchronized void onAdRevenue(@NonNull Context context, @NonNull AdImpressionEvent adRevenue) {
-        RemoteConfig c = RemoteConfig.getInstance();
+        AppRemoteConfigController c = AppRemoteConfigController.getInstance();
         // A missing or empty config does nothing, so no per-name sums accumulate.
-        String adRevenueThresholdConfig = c.getString(c.getValue("ads_AdRevenueThresholdEvents"), null);
+        String adRevenueThresholdConfig = c.getString("ads_AdRevenueThresholdEvents", null);
         if (!TextUtils.isEmpty(adRevenueThresholdConfig)) {
             logger.debug("thresholdConfig: " + adRevenueThresholdConfig);
 

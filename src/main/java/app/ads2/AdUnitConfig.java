@@ -3,8 +3,7 @@ package app.ads2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.condition.ConfigContext;
-import app.condition.ConfigObject;
+import com.welvelix.common.remoteconfig.ThJSONObject;
 import app.logging.Logger2;
 import app.util2.FormatUtils;
 
@@ -35,13 +34,11 @@ public final class AdUnitConfig {
      * For each field that has two spellings, the snake_case key wins and the camelCase key is the
      * fallback. Fields with only one key are read directly.
      */
-    public static AdUnitConfig fromJson(ConfigObject object) {
+    public static AdUnitConfig fromJson(ThJSONObject object) {
         AdUnitConfig config;
 
         config = new AdUnitConfig();
         config.mediation = object.getString("mediation");
-        JSONObject rawValue = object.json;
-        ConfigContext context = object.context;
 
         config.mediationAppId = object.getString("mediation_app_id");
         config.interstitial = object.getString("interstitial");
@@ -49,8 +46,8 @@ public final class AdUnitConfig {
         config.fullScreenNativeAd = object.getString("full_screen_native");
         config.banner = object.getString("banner");
 
-        Logger2 logger2 = ConfigObject.LOG;
-        ConfigObject bannerOfSceneObj = object.getObject("banner_of_scene");
+        Logger2 logger2 = new Logger2("ThJSONObject");
+        ThJSONObject bannerOfSceneObj = object.getJSONObject("banner_of_scene");
         // bannerOfScene stays null when the key is absent, and becomes an empty map when the
         // object is present but empty.
         HashMap bannerOfScene = null;
@@ -58,13 +55,13 @@ public final class AdUnitConfig {
         if (bannerOfSceneObj != null) {
             bannerOfScene = new HashMap();
 
-            Iterator<String> keys = bannerOfSceneObj.json.keys();
+            Iterator<String> keys = bannerOfSceneObj.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 // An entry that throws ClassCastException is logged and skipped, so one bad value
                 // does not drop the other scenes.
                 try {
-                    String value = bannerOfSceneObj.getStringOr(key, null);
+                    String value = bannerOfSceneObj.getString(key, null);
                     bannerOfScene.put(key, value);
                 } catch (ClassCastException e) {
                     logger2.error((String) null, e);
@@ -74,30 +71,14 @@ public final class AdUnitConfig {
 
         config.bannerOfScene = bannerOfScene;
         config.rewarded = object.getString("rewarded");
-        config.rewardedInterstitial = object.getStringOr("rewarded_interstitial", object.getString("rewardedInterstitial"));
-        config.appOpen = object.getStringOr("app_open", object.getString("appOpen"));
+        config.rewardedInterstitial = object.getString("rewarded_interstitial", object.getString("rewardedInterstitial"));
+        config.appOpen = object.getString("app_open", object.getString("appOpen"));
 
-        // Only a JSONArray value counts. Any other type is treated as absent.
-        Object appOpenFallbackRaw = context.getValue("appOpenAdmobFallback", rawValue);
-        JSONArray fallbackArray1 = null;
-        if (appOpenFallbackRaw instanceof JSONArray) {
-            fallbackArray1 = (JSONArray) appOpenFallbackRaw;
-        }
-        String[] fallbackList1 = fallbackArray1 != null ? context.store.toStringArray(fallbackArray1, (String[]) null) : null;
-
-        Object appOpenFallbackRaw2 = context.getValue("app_open_admob_fallback", rawValue);
-        JSONArray fallbackArray2 = null;
-        if (appOpenFallbackRaw2 instanceof JSONArray) {
-            fallbackArray2 = (JSONArray) appOpenFallbackRaw2;
-        }
-        String[] fallbackList2;
-        if (fallbackArray2 != null) {
-            // The camelCase list is the default when the snake_case array is missing or not an
-            // array. With neither present, the result is null.
-            fallbackList2 = context.store.toStringArray(fallbackArray2, fallbackList1);
-        } else {
-            fallbackList2 = fallbackList1;
-        }
+        // Only a JSONArray value counts. Any other type is treated as absent. The camelCase list
+        // is the default when the snake_case array is missing or not an array. With neither
+        // present, the result is null.
+        String[] fallbackList1 = object.getStringArray("appOpenAdmobFallback", null);
+        String[] fallbackList2 = object.getStringArray("app_open_admob_fallback", fallbackList1);
 
         config.appOpenAdmobFallback = fallbackList2;
         boolean fallbackDefault = object.getBoolean("appOpenAdmobAlwaysFallback", false);

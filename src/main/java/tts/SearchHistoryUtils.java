@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.welvelix.thcommon_newsui.ui.activity.NewsBaseActivity;
 
-import app.condition.ConfigObject;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.ThJSONObject;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,18 +125,18 @@ public final class SearchHistoryUtils {
                 throw null;
         }
 
-        ConfigObject valueInfo = RemoteConfig.getInstance().getValueInfo("app", eventConfigKey);
+        ThJSONObject valueInfo = AppRemoteConfigController.getInstance().getJsonObject("app", eventConfigKey, null);
         // A missing config entry gives an empty map, not null.
         if(valueInfo == null){
             return new HashMap();
         }
 
-        Iterator<String> iterator = valueInfo.json.keys();
+        Iterator<String> iterator = valueInfo.keys();
         HashMap<String, String> eventParams = new HashMap<>();
         // Only keys whose string value is non-null are copied.
         while(iterator.hasNext()) {
             String next = iterator.next();
-            String stringOr = valueInfo.getStringOr(next, null);
+            String stringOr = valueInfo.getString(next, null);
             if(stringOr != null){
                 eventParams.put(next,stringOr);
             }
@@ -149,7 +149,7 @@ public final class SearchHistoryUtils {
      * true is passed as the fallback when the flag is absent.
      */
     public static boolean isDefaultBrowserBenefitsEnabled() {
-        return RemoteConfig.getInstance()
-                .getBooleanValue("app", "SetAsDefaultBrowserBenefitsEnabled", true);
+        return AppRemoteConfigController.getInstance()
+                .getBoolean("app", "SetAsDefaultBrowserBenefitsEnabled", true);
     }
 }

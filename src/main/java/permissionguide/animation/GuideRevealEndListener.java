@@ -39,13 +39,13 @@ public final class GuideRevealEndListener extends AnimatorListenerAdapter {
         ToggleView toggle = view.togglePermissionView;
         // The toggle is reset to unchecked with progress 0 because the previous loop left it
         // checked. The paint colours are its unchecked look.
-        toggle.animating = false;
+        toggle.inactive = false;
         toggle.checked = false;
         toggle.progress = 0f;
         toggle.trackPaint.setColor(-5197648);
         toggle.thumbPaint.setColor(-7960954);
         toggle.postInvalidate();
-        view.rippleDescView.rippleVisible = true;
+        view.rippleDescView.rippleEnabled = true;
 
         ValueAnimator showAnim = ValueAnimator.ofFloat(0f, 1f).setDuration(400);
         showAnim.setInterpolator(new AccelerateInterpolator());
@@ -64,7 +64,7 @@ public final class GuideRevealEndListener extends AnimatorListenerAdapter {
             public void onAnimationEnd(Animator animation) {
                 // The highlight ends once the grant view is fully shown.
                 // GuideAnimationStartListener turns it back on in the next loop.
-                view.rippleDescView.highlightVisible = false;
+                view.rippleDescView.highlightEnabled = false;
             }
         });
 
@@ -103,7 +103,7 @@ public final class GuideRevealEndListener extends AnimatorListenerAdapter {
             @Override
             public void onAnimationStart(Animator animation) {
                 ToggleView toggleView = view.togglePermissionView;
-                toggleView.animating = true;
+                toggleView.inactive = true;
                 toggleView.progress = 0f;
             }
 

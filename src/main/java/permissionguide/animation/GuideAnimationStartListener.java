@@ -18,6 +18,6 @@ public final class GuideAnimationStartListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         // Turned on when the first step starts and turned off after the end phase's show
         // animation.
-        view.rippleDescView.highlightVisible = true;
+        view.rippleDescView.highlightEnabled = true;
     }
 }

@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.logging.Logger2;
-import app.norlalio.PlayClickListener;
 import app.permission.RuntimePermissionHelper;
 import app.permission.guide.FinishActivityListener;
 import app.permission.guide.RetryPermissionListener;
@@ -146,7 +145,13 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
         for (int i3 = 0; i3 < strArr2.length; i3++) {
             arrayList.add(RuntimePermissionHelper.groupForPermission(strArr2[i3]));
         }
-        new Handler().postDelayed(new com.unity3d.ads.d_2(1, this, arrayList), 500L);
+        new Handler().postDelayed(() -> {
+            Intent guideIntent = new Intent(this, RuntimePermissionGuideActivity.class);
+            guideIntent.putExtra("permission_groups", arrayList);
+            // Zero resources turn off the transition animation before the guide starts.
+            overridePendingTransition(0, 0);
+            startActivity(guideIntent);
+        }, 500L);
     }
 
     /**
@@ -218,15 +223,15 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
                         this.findViewById(com.ironsource.adqualitysdk.sdk.R.id.content).setBackgroundColor(intExtra);
                     }
                     if (!booleanExtra) {
-                        final ArrayList<TitleBar.Item> list = new ArrayList<>();
+                        final ArrayList<TitleBar.TitleButtonInfo> list = new ArrayList<>();
                         final TitleBar titleBar = (TitleBar) this.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
                         final TitleBar.Configure configure = titleBar.getConfigure();
                         // The title bar text comes from the string resource id passed as
                         // fromActivity.
-                        configure.setTitleRes(this.fromActivity);
-                        configure.setLeftIcon(R.drawable.th_ic_vector_arrow_back, new PlayClickListener(this, 1));
-                        titleBar.items = list;
-                        titleBar.elevation = 0.0f;
+                        configure.setTitleText(TitleBar.TitleMode.View, this.fromActivity);
+                        configure.showBackButton(R.drawable.th_ic_vector_arrow_back, v -> finish());
+                        configure.setViewButtons(list);
+                        configure.setElevation(0.0f);
                         configure.apply();
                     } else {
                         // 8 is View.GONE, so the hidden title bar takes no space.
@@ -252,7 +257,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
                         // Not cancelable, so the user must press grant or cancel and the activity
                         // never sits with no dialog.
                         newInstance.setCancelable(false);
-                        newInstance.show(this, "SuggestGrantRuntimePermissionDialogFragment");
+                        newInstance.showSafely(this, "SuggestGrantRuntimePermissionDialogFragment");
                     }
                     return;
                 }

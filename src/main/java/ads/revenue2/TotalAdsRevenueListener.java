@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import ads.revenue.AdImpressionEvent;
 import analytics.EventTracker;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.util2.FormatUtils;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public final class TotalAdsRevenueListener implements AdRevenueReporter.RevenueL
         // and 0.02 per impression, the third impression reports 0.06 and resets the sum.
         AdRevenueStore.prefs.putFloat(context, "ad_revenue_sum", AdRevenueStore.prefs.getFloat(context, "ad_revenue_sum", 0.0F) + (float) adRevenue.revenue);
         float sum = AdRevenueStore.prefs.getFloat(context, "ad_revenue_sum", 0.0F);
-        if ((double) sum < RemoteConfig.getInstance().getDouble("total_ads_revenue_threshold")) {
+        if ((double) sum < AppRemoteConfigController.getInstance().getDouble("total_ads_revenue_threshold", 0.01)) {
             return;
         }
         EventTracker tracker = EventTracker.getInstance();

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import iptv.model.Channel
 import iptv.model.Playlist
-import app.condition.RemoteConfig
+import com.welvelix.common.remoteconfig.AppRemoteConfigController
 
 internal class LoadPlaylistAction(
     private val viewModel: IptvPlayerViewModel,
@@ -45,9 +45,9 @@ internal class LoadPlaylistAction(
             // from the channel rows.
             channels.forEach { it.isFavorite = favoriteIds.contains(it.id) }
             // 配置尚未就绪时两个开关均按开启处理
-            val configProvider = RemoteConfig.getInstance().takeIf { it.ready }
-            val sortByLastPlayed = if (configProvider != null) RemoteConfig.getInstance().getBoolean("app", "iptv_recently_played_enabled", true) else true
-            val sortByName = if (configProvider != null) RemoteConfig.getInstance().getBoolean("app", "iptv_favorite_tab_enabled", true) else true
+            val configProvider = AppRemoteConfigController.getInstance().takeIf { it.isReady }
+            val sortByLastPlayed = if (configProvider != null) AppRemoteConfigController.getInstance().getBoolean("app", "iptv_recently_played_enabled", true) else true
+            val sortByName = if (configProvider != null) AppRemoteConfigController.getInstance().getBoolean("app", "iptv_favorite_tab_enabled", true) else true
             viewModel.sortByLastPlayed = sortByLastPlayed
             viewModel.sortByName = sortByName
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import permissionguide.animation.GuideRevealStarter;
 import app.logging.Logger2;
-import model.PermissionGroup;
+import permissiongroup.PermissionGroup;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -56,7 +56,7 @@ public class RuntimePermissionGuideActivity extends ThinkActivity {
         // insertion order, so which name comes first is not fixed.
         HashSet<String> localHashSet = new HashSet<>();
         for (int i = 0; i < permissionGroups.size(); i++) {
-            localHashSet.add(getString(permissionGroups.get(i).nameRes));
+            localHashSet.add(permissionGroups.get(i).name);
         }
         ArrayList<String> permissionNames = new ArrayList<>(localHashSet);
         // The first name fills both the title and the description. Each remaining name appends

@@ -1,10 +1,10 @@
 package bench.ad;
 
-import app.condition.ConfigObject;
+import com.welvelix.common.remoteconfig.ThJSONObject;
 
 public final class RemoteConfig {
     public static volatile RemoteConfig instance;
-    public ConfigObject config = null;
+    public ThJSONObject config = null;
 
     /**
      * Lazy singleton with double-checked locking; the volatile field makes the constructed

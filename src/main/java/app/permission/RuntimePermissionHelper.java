@@ -112,7 +112,7 @@ public final class RuntimePermissionHelper {
     public final void request(@NonNull String[] permissions,
                               PermissionResultListener listener,
                               boolean showReject, boolean showDetailRequest) {
-        RuntimePermissionRequestActivity.start(context, permissions, requestCode, showReject,
+        RuntimePermissionRequestActivity.startPermissionRequest(context, permissions, requestCode, showReject,
                 showDetailRequest, null, null);
         this.listener = listener;
     }

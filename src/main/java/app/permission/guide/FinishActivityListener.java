@@ -7,13 +7,13 @@ import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestAct
 import app.logging.Logger2;
 
 /**
- * Ends the permission request of the host activity when the dialog button
- * is clicked.
+ * Grant button of the suggestion dialog: goes on to the permission request of the host
+ * activity.
  */
 public final class FinishActivityListener implements DialogInterface.OnClickListener {
-    public final RuntimePermissionRequestActivity.SuggestGrantRuntimePermissionDialogFragment fragment;
+    public final RuntimePermissionRequestActivity.PermissionRationaleDialog fragment;
 
-    public FinishActivityListener(RuntimePermissionRequestActivity.SuggestGrantRuntimePermissionDialogFragment fragment) {
+    public FinishActivityListener(RuntimePermissionRequestActivity.PermissionRationaleDialog fragment) {
         this.fragment = fragment;
     }
 
@@ -25,7 +25,7 @@ public final class FinishActivityListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which) {
         RuntimePermissionRequestActivity activity = (RuntimePermissionRequestActivity) fragment.getActivity();
         if (activity.isFinishing()) return;
-        Logger2 LOGGER = RuntimePermissionRequestActivity.logger;
-        activity.finishRequest();
+        Logger2 LOGGER = RuntimePermissionRequestActivity.LOG;
+        activity.requestRuntimePermissions();
     }
 }

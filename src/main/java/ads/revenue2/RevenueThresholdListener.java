@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import ads.revenue.AdImpressionEvent;
 import analytics.EventTracker;
-import app.condition.RemoteConfig;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.prefs.SharedPreferencesHelper;
 import app.util2.FormatUtils;
 
@@ -25,7 +25,7 @@ public final class RevenueThresholdListener implements AdRevenueReporter.Revenue
         float adRevenueSum = PrefsHolder.prefs.getFloat(context, "ad_revenue_sum", 0.0F);
         SharedPreferences.Editor editor = null;
         // Below the threshold the sum just keeps growing across impressions.
-        if ((double) adRevenueSum < RemoteConfig.getInstance().getDouble("th_revenue_threshold")) {
+        if ((double) adRevenueSum < AppRemoteConfigController.getInstance().getDouble("th_revenue_threshold", 0.01)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("th_revenue_config", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 editor = sharedPreferences.edit();
