@@ -1,7 +1,5 @@
 package com.selsarel.main.ui.activity;
 
-import android.content.ActivityNotFoundException;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -29,20 +27,16 @@ import app.view.callback.PlayerContract;
 import app.database.PlayHistoryDao;
 import app.database.VaultFileDao;
 import app.player.fullscreen.MediaEventListener;
-import fullscreen.PlayerControlView;
 import app.license.LicenseManager;
 import app.media3.MediaUtils;
 import app.download.list.MediaCursor;
 import playlist.PlaylistData;
 import player.dialog.DeleteVideoDialog;
-import app.util2.AppUtils;
-import app.util2.FileUtils;
-import app.util2.MimeTypes;
 import app.util2.PendingObjectStore;
 import app.download.callback.VaultFileShareHelper;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
-import videoplayer.ui.VideoViewFragment;
+import com.welvelix.thvideoplayer.ui.fragment.ThVideoViewFragment;
 
 import com.selsarel.main.model.PlayHistoryInfo;
 import com.selsarel.main.model.VaultFileInfo;
@@ -374,14 +368,8 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
                 deleteVideoDialog.show(fragmentManager, "DeleteVideoConfirmBottomSheet");
                 return;
             case OPEN_WITH:
-                VideoViewFragment videoViewFragment = (ThVideoViewActivity.PlayerFragment) getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
-                PlayerControlView controlView;
-                boolean isCasting;
-                if (videoViewFragment != null && (controlView = videoViewFragment.controlView) != null) {
-                    isCasting = controlView.isCasting;
-                } else {
-                    isCasting = false;
-                }
+                ThVideoViewFragment videoViewFragment = (ThVideoViewActivity.VideoFragment) getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
+                boolean isCasting = videoViewFragment != null && videoViewFragment.isRemotePlaying();
                 // Opening in another app is refused while casting.
                 if (isCasting) {
                     Toast.makeText(this, R.string.not_supported_in_casting_mode, Toast.LENGTH_SHORT).show();
@@ -392,58 +380,13 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
                 }
                 Uri uri = videoItem.uri;
                 if (uri != null) {
-                    ThVideoViewActivity.PlayerFragment activity = (ThVideoViewActivity.PlayerFragment) getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
+                    ThVideoViewActivity.VideoFragment activity = (ThVideoViewActivity.VideoFragment) getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
                     if (activity == null) {
                         return;
                     }
-
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Context context = activity.getContext();
-                    ContentResolver contentResolver = context.getContentResolver();
-                    String mimeType;
-                    // getType may throw IllegalStateException, which is treated as an unknown
-                    // type.
-                    try {
-                        mimeType = contentResolver.getType(uri);
-                    } catch (IllegalStateException e) {
-                        MimeTypes.LOG.error(null, e);
-                        mimeType = null;
-                    }
-                    if (TextUtils.isEmpty(mimeType) || mimeType.equals("*/*")) {
-                        String schemeSpecific = uri.toString();
-                        if (schemeSpecific.startsWith("file://")) {
-                            String uriString = Uri.decode(schemeSpecific.substring(7));
-                            mimeType = FileUtils.getMimeType(uriString);
-                        }
-                    }
-                    if (mimeType == null) {
-                        mimeType = "*/*";
-                    }
-                    if (TextUtils.isEmpty(mimeType) || mimeType.equals("*/*")) {
-                        mimeType = "video/*";
-                    }
-                    // File URIs, except bundled assets, are rewritten through AppUtils.getFileUri
-                    // before they are passed to another app.
-                    if (uri.toString().startsWith("file://") && !uri.toString().startsWith("file:///android_asset/")) {
-                        String uriString = Uri.decode(uri.toString().substring(7));
-                        File file = new File(uriString);
-                        uri = AppUtils.getFileUri(activity.getContext(), file);
-                    }
-
-                    intent.setDataAndType(uri, mimeType);
-                    // The read grant is set on both the inner intent and the chooser.
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    try {
-                        Intent choiceIntent = Intent.createChooser(intent, activity.getString(R.string.open_with));
-                        choiceIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        // openedExternally is set only after the chooser starts. A missing handler
-                        // or a denied launch shows a toast and leaves the flag unset.
-                        activity.startActivityForResult(choiceIntent, 1002);
-                        activity.openedExternally = true;
-                    } catch (ActivityNotFoundException | SecurityException ex) {
-                        VideoViewFragment.LOG.error(null, ex);
-                        Toast.makeText(activity.getContext(), R.string.failed_to_play_the_video, Toast.LENGTH_LONG).show();
-                    }
+                    // The fragment picks the mime type, shares file uris, starts the chooser and
+                    // marks third-party playback only once it has started.
+                    activity.openWith3rdPartyPlayer(uri);
                     return;
                 }
                 return;

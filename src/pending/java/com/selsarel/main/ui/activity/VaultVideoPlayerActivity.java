@@ -29,7 +29,7 @@ import com.welvelix.common.ThreadPoolExecutors;
 import app.presenter.PresenterBinding;
 import app.util2.FileUtils;
 import app.util2.PendingObjectStore;
-import videoplayer.ui.VideoViewFragment;
+import com.welvelix.thvideoplayer.ui.fragment.ThVideoViewFragment;
 
 import com.selsarel.main.model.BottomMenuDataModel;
 import com.selsarel.main.ui.presenter.VaultVideoPlayerPresenter;
@@ -209,7 +209,7 @@ public class VaultVideoPlayerActivity extends BaseVideoPlayerActivity<BaseVideoP
         List<UriData> uriData = getUriDataList();
         if (!uriData.isEmpty()) {
             int videoIndex = getCurrentVideoIndex();
-            VideoViewFragment videoViewFragment = (ThVideoViewActivity.VideoFragment) getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
+            ThVideoViewFragment videoViewFragment = (ThVideoViewActivity.VideoFragment) getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
             if (videoViewFragment != null) {
                 videoViewFragment.playVideo(videoIndex);
             }

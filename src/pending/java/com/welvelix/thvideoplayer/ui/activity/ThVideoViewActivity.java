@@ -21,14 +21,12 @@ import app.mvp.base.Presenter;
 
 import app.player.config.AudioSettings;
 import fullscreen.ActivityLifecycleMonitor;
-import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.VideoPlayManagerImpl;
 import dispatch.Dispatcher;
 import app.iptv.ui.DispatchRunnable;
 import app.util2.AppUtils;
 import app.logging.Logger2;
 
-import cast.controller.CastController;
 
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 import com.welvelix.common.ui.view.TitleBar;
@@ -53,7 +51,7 @@ import androidx.core.view.WindowCompat;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
 
-import videoplayer.ui.VideoViewFragment;
+import com.welvelix.thvideoplayer.ui.fragment.ThVideoViewFragment;
 
 /**
  * Hosts a single video fragment tagged "VIDEO_FRAGMENT". Every accessor below looks it up by that
@@ -71,6 +69,14 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
      * on PlayerBar entries.
      */
     public boolean switchToBackgroundAfterInit = false;
+
+    public boolean getShowBackgroundFragmentWhenReady() {
+        return switchToBackgroundAfterInit;
+    }
+
+    public void setShowBackgroundFragmentWhenReady(boolean show) {
+        switchToBackgroundAfterInit = show;
+    }
 
     /**
      * Ensures the finishing work in onPause runs at most once per instance, even if onPause is
@@ -269,8 +275,8 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
                 controller.setIsBackground(true);
 
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
-                if (fragment instanceof VideoViewFragment) {
-                    ((VideoViewFragment) fragment).showBackgroundPlaybackUi();
+                if (fragment instanceof ThVideoViewFragment) {
+                    ((ThVideoViewFragment) fragment).showBackgroundPlaybackUi();
                     AppUtils.setDepthFunc(this);
                 }
             }
@@ -296,7 +302,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
     }
 
     @Nullable
-    public List<TitleBar.Item> getToolbarActions() {
+    public List<TitleBar.TitleButtonInfo> getToolbarActions() {
         VideoFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
         // Returns an empty list whenever the fragment exists, and null otherwise.
         return videoFragment == null ? null : new ArrayList<>();
@@ -304,18 +310,18 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
 
     @Nullable
     public final TitleBar getTitleBar() {
-        VideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
+        ThVideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
         if (videoFragment == null) {
             return null;
         } else {
             // Prefers the widget controller's title bar, falling back to the fragment's own.
-            return videoFragment.widgetController != null ? videoFragment.widgetController.titleBar : videoFragment.titleBar;
+            return videoFragment.getTitleBar();
         }
     }
 
     @Nullable
     public final MediaCursor getPlayerState() {
-        VideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
+        ThVideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
         if (videoFragment == null) {
             return null;
         } else {
@@ -326,7 +332,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
     }
 
     public final void playVideoInFragment(@NonNull MediaCursor mediaFilesAdapter, Bundle arguments, int playIndex) {
-        VideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
+        ThVideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
         if (videoFragment == null) {
         } else {
             videoFragment.setVideoAdapter(mediaFilesAdapter, arguments, playIndex);
@@ -342,7 +348,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
     }
 
     public final void requestVideoFragmentRefresh() {
-        VideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
+        ThVideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
         if (videoFragment == null) {
         } else {
             videoFragment.resumeIfPaused();
@@ -350,7 +356,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
     }
 
     public final void resumeVideoFragment() {
-        VideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
+        ThVideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
         if (videoFragment == null) {
         } else {
             videoFragment.pauseOnLeave();
@@ -358,7 +364,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
     }
 
     public final int getCurrentVideoIndex() {
-        VideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
+        ThVideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
         // Returns -1 when no fragment is attached.
         return videoFragment == null ? -1 : videoFragment.getCurrentIndex();
     }
@@ -382,8 +388,8 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
             if (controller != null && controller.isBackground) {
                 // 恢复后台播放UI
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
-                if (fragment instanceof VideoViewFragment) {
-                    ((VideoViewFragment) fragment).showBackgroundPlaybackUi();
+                if (fragment instanceof ThVideoViewFragment) {
+                    ((ThVideoViewFragment) fragment).showBackgroundPlaybackUi();
                     AppUtils.setDepthFunc(this);
                 }
             }
@@ -395,7 +401,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
         Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
         // While the background playback UI is shown, back finishes the activity directly instead
         // of using the default back handling.
-        if (fragment instanceof VideoViewFragment && ((VideoViewFragment) fragment).backgroundPlaybackUiVisible) {
+        if (fragment instanceof ThVideoViewFragment && ((ThVideoViewFragment) fragment).isBackgroundPlaybackUiVisible()) {
             this.finish();
         } else {
             super.onBackPressed();
@@ -408,36 +414,23 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        VideoViewFragment videoFragment = (VideoViewFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
+        ThVideoViewFragment videoFragment = (ThVideoViewFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
         if (videoFragment == null) {
             return super.onKeyDown(keyCode, event);
         } else {
-            FullScreenVideoWidgetController widgetController = videoFragment.widgetController;
-            // Volume keys are intercepted only in chromeless mode. Otherwise they reach the
-            // default handling.
-            boolean chromeless = widgetController != null && widgetController.chromeless;
-            if (chromeless) {
+            // Volume keys are intercepted only while playing remotely; the fragment forwards them
+            // to the cast device. Otherwise they reach the default handling.
+            if (videoFragment.isRemotePlaying()) {
                 // KeyEvent.KEYCODE_VOLUME_UP. The key is consumed either way, so the device volume
-                // does not change. It is forwarded to the cast device only when isThrottled is
-                // true.
+                // does not change.
                 if (keyCode == 24) {
-                    VideoPlayManagerImpl mediaPlayController = videoFragment.videoPlayManager;
-                    if (mediaPlayController != null && mediaPlayController.isThrottled()) {
-                        VideoPlayManagerImpl.LOG.debug("==============> FullScreenVideoPlayManagerImpl > onVolumeUpKeyPressed > up start");
-                        CastController castController = CastController.getInstance();
-                        castController.post(() -> castController.volumeUp());
-                    }
+                    videoFragment.onVolumeUp();
                     return true;
                 }
 
                 // KeyEvent.KEYCODE_VOLUME_DOWN, handled the same way as volume up.
                 if (keyCode == 25) {
-                    VideoPlayManagerImpl mediaPlayController = videoFragment.videoPlayManager;
-                    if (mediaPlayController != null && mediaPlayController.isThrottled()) {
-                        VideoPlayManagerImpl.LOG.debug("==============> FullScreenVideoPlayManagerImpl > onVolumeDownKeyPressed > down start");
-                        CastController castController = CastController.getInstance();
-                        castController.post(() -> castController.volumeDown());
-                    }
+                    videoFragment.onVolumeDown();
                     return true;
                 }
             }
@@ -505,8 +498,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
      * Forwards its hooks to the host activity. Every hook tolerates a detached fragment, where
      * getActivity is null, and assumes the host is a ThVideoViewActivity.
      */
-    public static class VideoFragment extends VideoViewFragment<Presenter> {
-        @Override
+    public static class VideoFragment extends ThVideoViewFragment<Presenter> {
         public final void onPlaybackPrepared() {
             ThVideoViewActivity<?> activity = (ThVideoViewActivity<?>) this.getActivity();
             if (activity == null) {
@@ -524,7 +516,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
 
         @Override
         @Nullable
-        public final List<TitleBar.Item> createTitleBarItems() {
+        public final List<TitleBar.TitleButtonInfo> getTitleButtonList() {
             ThVideoViewActivity<?> activity = (ThVideoViewActivity<?>) this.getActivity();
             return activity == null ? null : activity.getToolbarActions();
         }
@@ -538,7 +530,6 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
             }
         }
 
-        @Override
         public final void onPlaybackStopped() {
             ThVideoViewActivity<?> activity = (ThVideoViewActivity<?>) this.getActivity();
             if (activity == null) {
@@ -547,7 +538,6 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
             }
         }
 
-        @Override
         public final void onCaptureUnavailable() {
             ThVideoViewActivity<?> activity = (ThVideoViewActivity<?>) this.getActivity();
             if (activity == null) {
@@ -556,7 +546,6 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
             }
         }
 
-        @Override
         public final void onBackgroundPlaybackStart() {
             ThVideoViewActivity<?> activity = (ThVideoViewActivity<?>) this.getActivity();
             if (activity == null) {
@@ -566,7 +555,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
         }
 
         @Override
-        public final void onPlayIndexChanged(int index) {
+        public final void onVideoOpened(int index) {
             ThVideoViewActivity<?> activity = (ThVideoViewActivity<?>) this.getActivity();
             if (activity == null) {
             } else {
