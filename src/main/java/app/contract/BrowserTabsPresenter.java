@@ -9,9 +9,10 @@ import contract.TabPresenter;
  * thumbnails; the main screen's back handling sees it as a TabPresenter.
  */
 public interface BrowserTabsPresenter extends TabPresenter {
+    /**
+     * Resolves the current tab and opens it; also run when the tab manager returns without a switch.
+     */
     void loadTabs();
-
-    void refreshTabs();
 
     void selectCurrentTab(long tabId);
 
@@ -19,6 +20,10 @@ public interface BrowserTabsPresenter extends TabPresenter {
 
     void saveTabTitle(long tabId, String title);
 
+    /**
+     * Opens url in a new tab opened from tabId (0: no opener); the flag first closes the last
+     * recorded tab group and restores the current tab's web state.
+     */
     void saveTabUrl(long tabId, boolean fromUser, String url);
 
     /**

@@ -48,11 +48,11 @@ public final class TabDeleteResultCallback implements ActivityResultCallback {
             long selectedTabId = data.getLongExtra("selected_tab_id", 0);
             if (selectedTabId > 0 && selectedTabId != browser.currentTabId) {
                 browser.selectTab(selectedTabId);
-                // Switching returns early and skips refreshTabs.
+                // Switching returns early and skips loadTabs.
                 return;
             }
             // Reached when no switch happens, including when the selected tab is unchanged.
-            browser.presenterHolder.getPresenter().refreshTabs();
+            browser.presenterHolder.getPresenter().loadTabs();
         }
     }
 }

@@ -2,12 +2,12 @@ package app.ui2;
 
 import android.graphics.Bitmap;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 
 /**
  * Updates the tab thumbnail once the interstitial flow has finished.
  */
-public final class ThumbnailCallback implements InterstitialAdController.Callback {
+public final class ThumbnailCallback implements InterstitialAdController.ShowAdCallback {
     public final WebBrowserTabsFragment owner;
     public final long id;
     public final Bitmap bitmap;
@@ -19,7 +19,7 @@ public final class ThumbnailCallback implements InterstitialAdController.Callbac
     }
 
     @Override
-    public final void onFinished() {
+    public final void onAdClosedOrFailedToShow() {
         owner.presenterHolder.getPresenter().updateTabThumbnail(id, bitmap);
     }
 }

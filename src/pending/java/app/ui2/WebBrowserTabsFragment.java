@@ -27,7 +27,7 @@ import java.util.LinkedList;
 
 import ads2.AdsManager;
 import analytics.EventTracker;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.mvp.BasePresenterFragment;
 import app.contract.BrowserTabsPresenter;
 import app.contract.BrowserTabsView;
@@ -169,7 +169,7 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
     @Override
     public final void showTabManager(long j10, WebView webView) {
         Bitmap thumbnail = captureThumbnail(webView);
-        InterstitialAdController.getInstance().showInterstitial(requireActivity(), "I_OpenTabManage", new ThumbnailCallback(this, j10, thumbnail));
+        InterstitialAdController.getInstance().show(requireActivity(), "I_OpenTabManage", new ThumbnailCallback(this, j10, thumbnail));
     }
 
     /**

@@ -38,7 +38,7 @@ public final class ResolveTabUrlTask implements Runnable {
         String url = menuOption.name;
         // A checked option captures a thumbnail, unless forceNew sends it to openUrl instead.
         if (menuOption.checked && !this.forceNew) {
-            presenter.captureThumbnail(0L, menuOption.visible, url);
+            presenter.saveTabUrl(0L, menuOption.visible, url);
             return;
         }
         presenter.openUrl(url);

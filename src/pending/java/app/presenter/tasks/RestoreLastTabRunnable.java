@@ -2,10 +2,9 @@ package app.presenter.tasks;
 
 import android.content.Context;
 
-import com.ironsource.rj_2;
 import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
 
-import app.view.callback.DownloadWebView;
+import app.contract.BrowserTabsView;
 import app.media.helper.WebBrowserTabController;
 import app.media.helper.AnalyticsTracker;
 import app.media.DownloadRecord;
@@ -17,10 +16,10 @@ import com.welvelix.common.AppContext;
  */
 public final class RestoreLastTabRunnable implements Runnable {
     public final DownloadFromWebBrowserPresenter presenter;
-    public final DownloadWebView view;
-    public final rj_2 callback;
+    public final BrowserTabsView view;
+    public final Runnable callback;
 
-    public RestoreLastTabRunnable(DownloadFromWebBrowserPresenter presenter, DownloadWebView view, rj_2 callback) {
+    public RestoreLastTabRunnable(DownloadFromWebBrowserPresenter presenter, BrowserTabsView view, Runnable callback) {
         this.presenter = presenter;
         this.view = view;
         this.callback = callback;
@@ -28,7 +27,7 @@ public final class RestoreLastTabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DownloadWebView view = this.view;
+        BrowserTabsView view = this.view;
         DownloadFromWebBrowserPresenter presenter = this.presenter;
 
         WebBrowserTabController controller = WebBrowserTabController.getInstance(view.getContext());

@@ -3,7 +3,6 @@ package com.selsarel.main.ui.presenter;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.ironsource.rj_2;
 import com.selsarel.main.ui.view.VDWebView;
 
 import app.callbacks.TaggedRunnable;
@@ -12,8 +11,8 @@ import app.tasks2.DownloadTabTask;
 
 import java.io.File;
 
-import app.view.callback.DownloadPresenterContract;
-import app.view.callback.DownloadWebView;
+import app.contract.BrowserTabsPresenter;
+import app.contract.BrowserTabsView;
 
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
@@ -30,22 +29,21 @@ import app.presenter.tasks.OpenUrlInNewTabTask;
 import app.presenter.tasks.SaveThumbnailTask;
 import app.presenter.tasks.UpdateTabTitleTask;
 
-import app.mvp.MvpView;
 import app.mvp.base.BasePresenter;
 
 /**
- * Browser presenter. bindView sets tabManager and bookmarkStore, and methods that use them without
- * a view check rely on bindView having run first.
+ * Browser presenter. onViewBound sets tabManager and bookmarkStore, and methods that use them without
+ * a view check rely on onViewBound having run first.
  */
-public class DownloadFromWebBrowserPresenter extends BasePresenter implements DownloadPresenterContract {
+public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsView> implements BrowserTabsPresenter {
 
     public WebBrowserTabController tabManager;
     public BrowserUrlCache bookmarkStore;
     public static final Logger2 logger = Logger2.forClass(DownloadFromWebBrowserPresenter.class);
 
     @Override
-    public final void refreshTabs() {
-        DownloadWebView view = (DownloadWebView) this.view;
+    public final void loadTabs() {
+        BrowserTabsView view = (BrowserTabsView) this.view;
         if (view == null) {
             return;
         }
@@ -55,8 +53,8 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
     }
 
     @Override
-    public final void updateThumbnail(long id, Bitmap favicon) {
-        DownloadWebView view = (DownloadWebView) this.view;
+    public final void updateTabSnapshot(long id, Bitmap favicon) {
+        BrowserTabsView view = (BrowserTabsView) this.view;
         if (view == null) {
             return;
         }
@@ -65,7 +63,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
             return;
         }
 
-        // A null bitmap is logged and ignored. onThumbnailReady relies on this when it passes its
+        // A null bitmap is logged and ignored. updateTabThumbnail relies on this when it passes its
         // bitmap through unchecked.
         if (favicon == null) {
             logger.d("thumbnail is null. Cancel updateThumbnailWithOperation", null);
@@ -78,8 +76,8 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
     }
 
     @Override
-    public final void updateTitle(long tabId, String title) {
-        DownloadWebView view = (DownloadWebView) this.view;
+    public final void saveTabTitle(long tabId, String title) {
+        BrowserTabsView view = (BrowserTabsView) this.view;
         if (view == null) {
             return;
         }
@@ -91,8 +89,8 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
     }
 
     @Override
-    public final void captureThumbnail(final long tabId, boolean isPrivate, String userAgent) {
-        DownloadWebView view = (DownloadWebView) this.view;
+    public final void saveTabUrl(final long tabId, boolean isPrivate, String userAgent) {
+        BrowserTabsView view = (BrowserTabsView) this.view;
         if (view == null) {
             return;
         }
@@ -110,8 +108,8 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
     }
 
     @Override
-    public final void onThumbnailReady(long tabId, Bitmap bitmap) {
-        DownloadWebView view = (DownloadWebView) this.view;
+    public final void updateTabThumbnail(long tabId, Bitmap bitmap) {
+        BrowserTabsView view = (BrowserTabsView) this.view;
         if (view == null) {
             return;
         }
@@ -125,13 +123,12 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
             tabManager.tabCache.put(tabId, bitmap);
         }
 
-        updateThumbnail(tabId, bitmap);
-        view.onThumbnailUpdated();
+        updateTabSnapshot(tabId, bitmap);
+        view.openTabManager();
     }
 
-    @Override
     public final void openUrl(String url) {
-        DownloadWebView view = (DownloadWebView) this.view;
+        BrowserTabsView view = (BrowserTabsView) this.view;
         if (view == null) {
             return;
         }
@@ -144,15 +141,15 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
     }
 
     @Override
-    public final void saveCurrentTabId(long currentTabId) {
-        // Needs tabManager from bindView. The id is stored under "current_tab_id".
+    public final void selectCurrentTab(long currentTabId) {
+        // Needs tabManager from onViewBound. The id is stored under "current_tab_id".
         Context context = tabManager.context;
         AnalyticsTracker.config.putLong(context, "current_tab_id", currentTabId);
     }
 
     @Override
     public final void saveThumbnail(long id, Bitmap favIcon) {
-        DownloadWebView view = (DownloadWebView) this.view;
+        BrowserTabsView view = (BrowserTabsView) this.view;
         if (view == null) {
             return;
         }
@@ -168,8 +165,8 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
     }
 
     @Override
-    public final void removeTab(long tabId) {
-        DownloadWebView view = (DownloadWebView) this.view;
+    public final void deleteTab(long tabId) {
+        BrowserTabsView view = (BrowserTabsView) this.view;
         if (view == null) {
             return;
         }
@@ -182,17 +179,16 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter implements Do
     }
 
     @Override
-    public final void bindView(MvpView view) {
-        // Only the shared instances are looked up here. The cast throws if the view is not a
-        // DownloadWebView.
-        DownloadWebView viewWrapper = (DownloadWebView) view;
+    public final void onViewBound(BrowserTabsView view) {
+        // Only the shared instances are looked up here.
+        BrowserTabsView viewWrapper = view;
         tabManager = WebBrowserTabController.getInstance(viewWrapper.getContext());
         bookmarkStore = BrowserUrlCache.getInstance(viewWrapper.getContext());
     }
 
     @Override
-    public final void handleDownloadRequest(rj_2 request) {
-        DownloadWebView view = (DownloadWebView) this.view;
+    public final void handleBackPress(Runnable request) {
+        BrowserTabsView view = (BrowserTabsView) this.view;
         if (view == null) {
             return;
         }
