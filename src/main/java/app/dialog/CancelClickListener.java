@@ -22,11 +22,11 @@ public final class CancelClickListener implements View.OnClickListener{
     public void onClick(View v) {
         Bundle result = new Bundle();
         if (fragment.getParentFragment() != null) {
-            fragment.getParentFragmentManager().b0(result, "vd_progress_dialog_cancel_button_click");
+            fragment.getParentFragmentManager().setFragmentResult("vd_progress_dialog_cancel_button_click", result);
         } else {
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
-                activity.getSupportFragmentManager().b0(result, "vd_progress_dialog_cancel_button_click");
+                activity.getSupportFragmentManager().setFragmentResult("vd_progress_dialog_cancel_button_click", result);
             }
         }
     }

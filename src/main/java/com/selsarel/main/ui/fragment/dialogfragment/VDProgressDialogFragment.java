@@ -240,7 +240,7 @@ public class VDProgressDialogFragment extends ThinkDialogFragment {
                     // A smallest width above 700dp selects the larger ad layout. The same flag is
                     // passed to the ad listener.
                     boolean isLarge = AppUtils.getSmallestScreenWidthDp(requireContext()) > 700.0f;
-                    View nativeAdLayout  = isLarge ? NativeAdLayouts.nativeAd5Layout().createView(requireContext()):NativeAdLayouts.nativeAd1Layout().createView(requireContext());
+                    View nativeAdLayout  = isLarge ? NativeAdLayouts.nativeAd5Layout().inflateLayout(requireContext()):NativeAdLayouts.nativeAd1Layout().inflateLayout(requireContext());
                     adContainer.addView(nativeAdLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     adContainer.setVisibility(View.VISIBLE);
                     adRequest = AdsManager.getInstance().loadNativeAd(new AdLoadedProgressListener(this, isLarge, scene));
