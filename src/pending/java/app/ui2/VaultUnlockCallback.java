@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.ads2.InterstitialAdController;
 import app.media.helper.AnalyticsTracker;
 
-import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
+import com.selsarel.main.ui.activity.VaultActivity;
 import com.selsarel.main.ui.activity.PasscodeLockActivity;
 
 import app.ads8.AdManager;
@@ -41,7 +41,7 @@ public final class VaultUnlockCallback implements InterstitialAdController.Callb
             return;
         }
 
-        Intent intent = new Intent(self.getActivity(), OnePlayerVaultActivity.class);
+        Intent intent = new Intent(self.getActivity(), VaultActivity.class);
         self.startActivity(intent);
     }
 }

@@ -35,9 +35,8 @@ import app.media.helper.DeviceMediaLibraryStore;
 import app.media.helper.Directories;
 import app.media.helper.DownloadDatabase;
 import app.media.helper.TabStorage;
-import app.media.helper.ThumbnailHelper;
+import com.selsarel.main.business.ThumbnailHelper;
 import news.category.drag.CategoryDragCallback;
-import com.android.installreferrer.api.InstallReferrerClient;
 import com.elvishew.xlog.LogConfiguration;
 import com.elvishew.xlog.XLog;
 import com.elvishew.xlog.flattener.PatternFlattener;
@@ -46,10 +45,6 @@ import com.elvishew.xlog.printer.file.FilePrinter;
 import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy;
 import com.elvishew.xlog.printer.file.clean.NeverCleanStrategy;
 import com.elvishew.xlog.printer.file.naming.ChangelessFileNameGenerator;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.selsarel.common.ui.DeveloperActivity;
 import com.selsarel.main.business.download.service.ToolbarService;
 import com.selsarel.main.service.ClearWebBrowserCacheService;
@@ -106,10 +101,7 @@ import com.welvelix.thcommon_newsui.ui.activity.StarNewsListActivity;
 import com.welvelix.thcommon_newsui.ui.activity.TopicFollowingActivity;
 
 import com.welvelix.common.ThinkApplication;
-import com.welvelix.common.AppContext;
 import com.welvelix.common.ThinkCrashlytics;
-import app.core2.InstallReferrerHelper;
-import core.InstallReferrerStateHandler;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolTasksExecutor;
 
@@ -121,7 +113,6 @@ import app.database.TabHistoryDao;
 
 import app.handler.AppDelegate;
 import app.handler.AppInitDelegate;
-import app.handler.ApplicationRef;
 import app.handler.CallbackDispatcher;
 
 import app.injection.DetectCache;
@@ -129,8 +120,8 @@ import app.injection.MediaDetector;
 import app.injection.MediaDownloadConfigParser;
 
 import app.ui2.BottomMenuDialogFragment;
-import app.dialog.ChooseDownloadLocationDialogFragment;
-import app.dialog.DisplayModeDialogFragment;
+import com.selsarel.main.ui.fragment.dialogfragment.ChooseDownloadLocationDialogFragment;
+import com.selsarel.main.ui.fragment.dialogfragment.DisplayModeDialogFragment;
 import app.dialog.MediaSelectBottomSheetFragment;
 import app.dialog.SelectableItem;
 
@@ -200,22 +191,13 @@ import app.download.callback.ImagePreDownloadController;
 import app.download.callback.VideoPreDownloadController;
 
 import app.prefs.SharedPreferencesHelper;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
+import com.welvelix.common.remoteconfig.FirebaseRemoteConfigProvider;
+import com.welvelix.common.remoteconfig.RemoteConfigParams;
 
 import com.selsarel.main.business.appexitremind.AppExitRemindController;
 
-import app.condition.ConfigSettings;
-import app.setup.FrcListener;
-import app.condition.CustomConditions;
-import app.condition.FetchCompleteRunnable;
-import app.condition.InstallReferrerListener;
-import app.condition.QueryParams;
-import app.condition.RemoteConfig;
-import app.condition.RemoteConfigComponents;
-import app.condition.RemoteConfigLogger;
-import app.condition.RemoteConfigManager2;
-import app.condition.RemoteConfigRefresher;
 
-import app.rom.SamsungDevice;
 
 import app.permission.RuntimePermissionHelper;
 
@@ -608,101 +590,17 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
             }
         }
         logger.debug("initRemoteConfig");
-        Object remoteConfigLogger = RemoteConfigLogger.logger;
         SharedPreferencesHelper configPrefs = AnalyticsTracker.PREFS;
         // Fallbacks apply when the prefs are missing: -1 for the random number, 0 for first open
         // time and 0 for the fresh-install version code. Remote config conditions then see these
         // fallbacks.
         int userRandomNumber = configPrefs.getInt(this, -1, "user_random_number");
-        Logger2 mediaLog = MediaUtils.LOG;
         String countryCode = AppUtils.getCountryCode(this);
         long firstOpenTime = configPrefs.getLong(this, "first_open_time", 0L);
         int freshInstallVersionCode = configPrefs.getInt(this, 0, "FreshInstallVersionCode");
-        ConfigSettings configSettings = new ConfigSettings();
-        configSettings.priority = userRandomNumber;
-        configSettings.name = countryCode;
-        configSettings.timestamp = firstOpenTime;
-        configSettings.size = freshInstallVersionCode;
-        RemoteConfig remoteConfig = RemoteConfig.getInstance();
-        ApplicationRef applicationRef = new ApplicationRef(this);
-        remoteConfig.getClass();
-        RemoteConfigComponents components = new RemoteConfigComponents(remoteConfig, configSettings, this, applicationRef);
-        RemoteConfigManager2.refresher = new RemoteConfigRefresher(components);
-        // Stored in both RemoteConfigManager2 and CustomConditions, so both share one "firebase"
-        // instance.
-        FirebaseRemoteConfig firebaseRemoteConfig = RemoteConfigManager2.firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        FrcListener frcListener = new FrcListener();
-        CustomConditions.remoteConfig = firebaseRemoteConfig;
-        CustomConditions.configSettings = configSettings;
-        CustomConditions.frcListener = frcListener;
-        // Fetches may run every 5 s and time out after 10 s.
-        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
-                .setMinimumFetchIntervalInSeconds(5L)
-                .setFetchTimeoutInSeconds(10L)
-                .build();
-        // The Task is collected below and is not awaited here.
-        Task settingsTask = RemoteConfigManager2.firebaseRemoteConfig.setConfigSettingsAsync(settings);
-        // Defaults come from the bundled XML resource. A parse error fails only this task, so the
-        // three-task wait below still gets three tasks.
-        Task defaultsTask = RemoteConfigManager2.firebaseRemoteConfig.setDefaultsAsync(R.xml.firebase_remote_config_default);
-        Context appContext = AppContext.application;
-        AppUtils.VersionInfo2 versionInfo = AppUtils.getPackageVersion(appContext, appContext.getPackageName());
-        int currentVersionCode;
-        // 0 means the package version could not be read. The upgrade flag below is then false.
-        if (versionInfo != null) {
-            currentVersionCode = versionInfo.versionCode;
-        } else {
-            currentVersionCode = 0;
-        }
-        QueryParams.QueryParamsBuilder conditionsBuilder = new QueryParams.QueryParamsBuilder();
-        boolean isSamsung = SamsungDevice.isSamsung();
-        conditionsBuilder.params.put("th_is_samsung_device", String.valueOf(isSamsung));
-        String manufacturer = Build.MANUFACTURER;
-        conditionsBuilder.params.put("th_manufacturer", manufacturer);
-        long configFirstOpenTime = CustomConditions.configSettings.timestamp;
-        conditionsBuilder.params.put("th_first_open_time", String.valueOf(configFirstOpenTime));
-        long configFreshInstallVersionCode = CustomConditions.configSettings.size;
-        conditionsBuilder.params.put("th_fresh_install_version_code", String.valueOf(configFreshInstallVersionCode));
-        // True when the running version differs from the one stored at first install. For example,
-        // installed at 20400 and now 20504 gives true; installed and running at 20504 gives false.
-        // A missing fresh-install code (0) with 20504 running gives true.
-        boolean updatedFromOldVersion = currentVersionCode != 0 && CustomConditions.configSettings.size != currentVersionCode;
-        conditionsBuilder.params.put("th_is_updated_from_old_version", String.valueOf(updatedFromOldVersion));
-        Task[] tasks = new Task[3];
-        tasks[0] = settingsTask;
-        tasks[1] = defaultsTask;
-        QueryParams conditions = new QueryParams(conditionsBuilder);
-        tasks[2] = CustomConditions.applyCustomConditions(CustomConditions.remoteConfig, conditions).addOnSuccessListener(new com.facebook.login.t_2(1));
-        RemoteConfigManager2.LOG.debug("setConfigSettingsTask, setDefaultTask and setCustomConditionsTask");
-        // whenAllComplete waits for all three tasks whether each one succeeds or fails. A failed
-        // defaults or settings task does not stop the others.
-        // FetchCompleteRunnable then goes on on the main thread once all three are done.
-        Tasks.whenAllComplete(tasks).addOnCompleteListener(task -> AppContext.runOnMainUiThread(new FetchCompleteRunnable()));
-        CustomConditions.log.debug("handleInstallSource");
-        ThinkApplication application = AppContext.application;
-        Logger2 installLog = InstallReferrerHelper.log;
-        String installSource = InstallReferrerHelper.InstallSourceKeys.getInstallSource(application);
-        // "unknown" means no source has been stored yet. The listener is added before the referrer
-        // connection starts, so it is in place when the result comes back.
-        if ("unknown".equals(installSource)) {
-            InstallReferrerListener installReferrerListener = new InstallReferrerListener();
-            InstallReferrerHelper.listeners.add(installReferrerListener);
-            ThinkApplication referrerApplication = AppContext.application;
-            Logger2 referrerLog = InstallReferrerHelper.log;
-            referrerLog.debug("==> recordInstallSource");
-            if (!"unknown".equals(InstallReferrerHelper.InstallSourceKeys.getInstallSource(referrerApplication))) {
-                referrerLog.debug("Already record install source. Value: " + InstallReferrerHelper.InstallSourceKeys.getInstallSource(referrerApplication));
-            } else {
-                InstallReferrerClient client = InstallReferrerClient.newBuilder(referrerApplication).build();
-                client.startConnection(new InstallReferrerStateHandler(referrerApplication, client));
-            }
-        } else {
-            QueryParams.QueryParamsBuilder installBuilder = new QueryParams.QueryParamsBuilder();
-            // Only the exact string "cpc" gives true. Every other stored source gives false.
-            boolean isCpc = "cpc".equals(installSource);
-            installBuilder.params.put("th_is_cpc", String.valueOf(isCpc));
-            CustomConditions.updateCustomConditions(new QueryParams(installBuilder));
-        }
+        RemoteConfigParams remoteConfigParams = new RemoteConfigParams(userRandomNumber, countryCode, null, null, firstOpenTime, freshInstallVersionCode);
+        // The Firebase provider sets the bundled defaults, fetches and records the install source.
+        AppRemoteConfigController.getInstance().init(this, remoteConfigParams, new FirebaseRemoteConfigProvider(() -> R.xml.firebase_remote_config_default));
         stopToolbarService(this);
         // Reuses index, declared at 0 near the top and not changed since, so this loop starts at
         // the first delegate.
