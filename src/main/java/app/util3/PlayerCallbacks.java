@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 
 /**
  * Grouping interface for player callback types. Implementers answer the player's favourite
@@ -21,12 +21,12 @@ public interface PlayerCallbacks {
     }
 
     /** Looks up off the main thread whether the item is a favourite; the answer goes to callback. */
-    void handleAsync(@NonNull MediaItem item, BooleanCallback callback);
+    void handleAsync(@NonNull MediaItemData item, BooleanCallback callback);
 
     /** Sets or clears the item's favourite mark off the main thread, then runs runnable. */
-    void playAsync(Context context, @NonNull MediaItem item, boolean favorite, Runnable runnable);
+    void playAsync(Context context, @NonNull MediaItemData item, boolean favorite, Runnable runnable);
 
     /** Whether the favourite action applies to this item in this player screen. */
-    boolean isSupportedPlayer(Context context, @NonNull MediaItem item);
+    boolean isSupportedPlayer(Context context, @NonNull MediaItemData item);
 
 }

@@ -7,16 +7,13 @@ import android.text.TextUtils;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
 import com.adjust.sdk.AdjustEvent;
-import com.applovin.impl.ng_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 
 import app.logging.Logger2;
-import app.track.EventTokenTable;
 import app.util2.BundleUtils;
 import app.util2.FormatUtils;
 import ads.revenue.AdImpressionEvent;
-import ui.compose.ReportingEventFactory;
+import com.welvelix.common.track.handler.TrackHandlerParamCallback;
 
 import android.util.Pair;
 
@@ -31,17 +28,17 @@ public final class AdjustTrackHandler extends BaseTrackHandler {
     public static final Logger2 LOG = new Logger2("AdjustTrackHandler");
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
 
-    public final ReportingEventFactory eventMapper;
+    public final TrackHandlerParamCallback eventMapper;
     public final boolean enabled;
     public final String eventKey = "YOUR_ADJUST_APP_TOKEN";
 
-    public AdjustTrackHandler(boolean enabled, ReportingEventFactory eventMapper) {
+    public AdjustTrackHandler(boolean enabled, TrackHandlerParamCallback eventMapper) {
         this.enabled = enabled;
         this.eventMapper = eventMapper;
     }
 
     @Override
-    public final void doInit(ng_2 callback) {
+    public final void doInit(Runnable callback) {
         LOG.debug("==> doInit");
 
         InitRequest pending = new InitRequest(this, callback);
@@ -82,8 +79,8 @@ public final class AdjustTrackHandler extends BaseTrackHandler {
         map.put("product_id", FormatUtils.defaultIfEmpty(event.skuId, "unknown"));
         map.put("iap_type", event.iapType);
         map.put("scene", event.scene);
-        map.put("free_trial", event.freeTrial);
-        map.put("discount_offer", event.discountOffer);
+        map.put("free_trial", event.isFreeTrial);
+        map.put("discount_offer", event.isDiscountOffer);
         map.put("estimate_value", event.estimateRevenue);
         BundleUtils.bundleToMap(map, event.extra);
 
@@ -105,11 +102,11 @@ public final class AdjustTrackHandler extends BaseTrackHandler {
 
     @Override
     public final void sendEvent(String eventId, HashMap parameters) {
-        String eventToken = (String) EventTokenTable.getEventTokens(2).get(eventId);
+        String eventToken = eventMapper.getEventName(eventId);
         // A missing or empty token means Adjust does not track this event, so it is logged and
         // dropped.
         if (TextUtils.isEmpty(eventToken)) {
-            MultiCallbackAdapter.logConcat("No need to send this event, eventId: ", eventId, LOG);
+            LOG.debug("No need to send this event, eventId: " + eventId);
             return;
         }
 

@@ -5,9 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.applovin.impl.ng_2;
-
-import app.ads2.SegmentEventMap;
 import app.logging.Logger2;
 
 import java.util.ArrayList;
@@ -40,16 +37,25 @@ public abstract class BaseTrackHandler implements AdClickListener {
             return;
         }
 
-        doInit(
-                new ng_2(this, 2)
-        );
+        // The completion is posted to the main looper; queued events are flushed there, then
+        // initialized turns true under the same lock trackEvent uses.
+        doInit(() -> mainHandler.post(() -> {
+            synchronized (BaseTrackHandler.this) {
+                for (Object item : pendingEvents) {
+                    PendingEvent event = (PendingEvent) item;
+                    sendEvent(event.name, event.params == null ? null : new HashMap<>(event.params));
+                }
+                pendingEvents.clear();
+                initialized.set(true);
+            }
+        }));
     }
 
     @Override
     public final void clear() {
     }
 
-    public abstract void doInit(ng_2 callback);
+    public abstract void doInit(Runnable callback);
 
     public abstract void sendEvent(String eventId, HashMap parameters);
 
@@ -84,7 +90,8 @@ public abstract class BaseTrackHandler implements AdClickListener {
             return;
         }
 
-        HashMap parameters = SegmentEventMap.newSingletonMap("view_name", pageName);
+        HashMap parameters = new HashMap();
+        parameters.put("view_name", pageName);
         if (!TextUtils.isEmpty(null)) {
             parameters.put("view_simple_name", null);
         }

@@ -1,9 +1,8 @@
 package app.analytics
 
 import android.content.Context
-import com.applovin.impl.ng_2
-import com.facebook.appevents.s_2
-import com.facebook.c_2
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
 import com.selsarel.application.MainApplication
 import com.welvelix.thcommon_newsui.domain.presenter.InstallReferrerCheckTask
 import com.welvelix.common.ThreadPoolExecutors
@@ -12,19 +11,19 @@ import oneplayer.local.web.video.player.downloader.vault.R
 // Callback run once the Facebook SDK has finished initializing.
 class FacebookInitializer(
     val tracker: FacebookTracker,
-    val onReady: ng_2,
-) : c_2.a_2 {
+    val onReady: Runnable,
+) : FacebookSdk.InitializeCallback {
 
     /**
      * Runs once the SDK init call completes; the install referrer check and the waiting callback
      * both depend on this point being reached.
      */
-    override fun a() {
+    override fun onInitialized() {
         FacebookTracker.LOG.info("Facebook SDK initialized")
 
         val application: MainApplication = tracker.application
 
-        s_2.a_2.b(application, null)
+        AppEventsLogger.activateApp(application, null)
 
         // The install referrer is only checked once
         val preferences = application.getSharedPreferences("facebook_tracker", Context.MODE_PRIVATE)

@@ -4,67 +4,53 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import ads.revenue.AdImpressionEvent
-import com.applovin.impl.ng_2
-import com.facebook.appevents.s_2
-import com.facebook.c_2
-import com.facebook.internal.v_2
+import android.util.Pair
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
+import com.welvelix.common.track.handler.FacebookTrackHandler
 import com.selsarel.application.MainApplication
 import app.logging.Logger2
 import java.math.BigDecimal
 import java.util.Currency
 import java.util.Locale
 import oneplayer.local.web.video.player.downloader.vault.R
-import safety.CrashShield
-import app.view.callback.PlaylistDetectedTask
 
 class FacebookTracker(
     val application: MainApplication,
-    val config: v_2?,
-) : EventTracker() {
+    val config: FacebookTrackHandler.ParamCallback?,
+) : BaseTrackHandler() {
 
     /**
      * Builds the purchase parameters and logs the event, with both the instance and the class
      * guarded by the crash shield.
      */
-    override fun trackPurchase(purchase: PurchaseEvent) {
+    override fun trackRevenue(purchase: PurchaseEvent) {
 
-        val appEvents = s_2(application, null)
+        val appEvents = AppEventsLogger.newLogger(application)
         // An unknown currency code throws here, before anything is sent.
         val currency = Currency.getInstance(purchase.currency)
-        val price = purchase.price
+        val price = purchase.revenue
         val editPrice = BigDecimal.valueOf(price)
         val edit = Bundle()
-        val type = purchase.contentType
+        val type = purchase.iapType
         edit.putString("fb_content_type", type)
-        edit.putString("fb_content_id", purchase.contentId)
-        edit.putInt("free_trial", if (purchase.freeTrial) 1 else 0)
-        edit.putInt("discount_offer", if (purchase.discountOffer) 1 else 0)
-        edit.putString("estimate_value", purchase.estimateValue.toString())
+        edit.putString("fb_content_id", purchase.skuId)
+        edit.putInt("free_trial", if (purchase.isFreeTrial) 1 else 0)
+        edit.putInt("discount_offer", if (purchase.isDiscountOffer) 1 else 0)
+        edit.putString("estimate_value", purchase.estimateRevenue.toString())
         edit.putString("value", price.toString())
         edit.putString("iap_type", type)
-        val extras = purchase.extras
+        val extras = purchase.extra
         if (extras != null) {
             // Extras are added last, so their keys overwrite any built-in parameter with the same
             // name.
             edit.putAll(extras)
         }
         LOG.info("Send Facebook Purchase Event")
-        if (!CrashShield.isObjectCrashing(appEvents)) {
-            try {
-                if (!CrashShield.isObjectCrashing(s_2::class.java)) {
-                    try {
-                        appEvents.i(editPrice, currency, edit, false, null)
-                    } catch (t: Throwable) {
-                        CrashShield.handleThrowable(s_2::class.java, t)
-                    }
-                }
-            } catch (t: Throwable) {
-                CrashShield.handleThrowable(appEvents, t)
-            }
-        }
+        appEvents.logPurchase(editPrice, currency, edit)
     }
 
-    override fun trackBatch(list: ArrayList<*>) {
+    override fun trackPurchases(list: ArrayList<*>) {
         // no-op for this tracker
     }
 
@@ -72,7 +58,7 @@ class FacebookTracker(
      * Ad revenue is stored as a string sum and sent only in 0.001 steps. For example, a stored
      * 0.0004 plus 0.0009 gives 0.0013; 0.001 is sent and 0.0003 is carried over.
      */
-    override fun trackAdImpression(event: AdImpressionEvent) {
+    override fun setListener(event: AdImpressionEvent) {
         val preferences = application.getSharedPreferences("facebook_tracker", Context.MODE_PRIVATE)
         var revenueSum = 0.0
         if (preferences != null && preferences.getString("ad_revenue_sum", null) != null) {
@@ -130,9 +116,9 @@ class FacebookTracker(
         e?.putString("ad_revenue_sum", remainingRevenueSum.toString())
         e?.apply()
 
-        val appEvents = s_2(application, null)
+        val appEvents = AppEventsLogger.newLogger(application)
         val bundle = Bundle()
-        val adType = when (event.format) {
+        val adType = when (event.adType) {
             "Banner" -> "banner"
             "Native" -> "native"
             "Rewarded" -> "rewarded_video"
@@ -147,7 +133,7 @@ class FacebookTracker(
         )
         bundle.putString("fb_currency", currency)
 
-        appEvents.e("AdImpression", finalRevenueSum, bundle)
+        appEvents.logEvent("AdImpression", finalRevenueSum, bundle)
 
         LOG.info(
             "Send Facebook AdImpression event, revenue: " + formatDecimal(
@@ -156,8 +142,8 @@ class FacebookTracker(
         )
     }
 
-    override fun trackAdClick(adFormat: String) {
-        val appEvents = s_2(application, null)
+    fun trackAdClick(adFormat: String) {
+        val appEvents = AppEventsLogger.newLogger(application)
         val params = Bundle()
         val adType = when (adFormat) {
             "Native" -> "native"
@@ -166,7 +152,7 @@ class FacebookTracker(
             else -> "interstitial"
         }
         params.putString("ad_type", adType)
-        appEvents.d(params, "AdClick")
+        appEvents.logEvent("AdClick", params)
         LOG.info("Send Facebook AdClick event")
     }
 
@@ -174,7 +160,7 @@ class FacebookTracker(
      * Placeholder credentials fail loudly. An error thrown by the SDK during init is only logged,
      * and in that case the callback is never called.
      */
-    override fun initialize(callback: ng_2) {
+    override fun doInit(callback: Runnable) {
         val context = application
 
         val facebookAppId = context.getString(R.string.facebook_app_id)
@@ -185,23 +171,22 @@ class FacebookTracker(
         }
 
         try {
-            c_2.i(context, FacebookInitializer(this, callback))
+            FacebookSdk.sdkInitialize(context, FacebookInitializer(this, callback))
         } catch (e: Exception) {
             LOG.error("Fail to initialize Facebook SDK", e)
         }
     }
 
-    override fun trackEvent(eventName: String, params: HashMap<String, Any?>?) {
+    override fun sendEvent(eventName: String, params: HashMap<Any?, Any?>?) {
         try {
             // Events with no entry in the id map are dropped.
-            val map = PlaylistDetectedTask.getEventIdMap(1)
-            val eventId = map[eventName] as String?
+            val eventId = config?.getEventName(eventName)
             if (TextUtils.isEmpty(eventId)) {
                 LOG.info("No need to send this event, eventId: $eventName")
                 return
             }
 
-            val appEvents = s_2(application, null)
+            val appEvents = AppEventsLogger.newLogger(application)
             // Only a positive Double value makes this a valued event. Other numeric types, such as
             // Int or Float, are ignored.
             var value = -1.0
@@ -238,15 +223,22 @@ class FacebookTracker(
             }
 
             if (value > 0) {
-                appEvents.e(eventId, value, bundle)
+                appEvents.logEvent(eventId, value, bundle)
             } else {
-                appEvents.d(bundle, eventId)
+                appEvents.logEvent(eventId, bundle)
             }
 
             LOG.info("Send event, $eventName -> $eventId")
         } catch (e: Exception) {
             LOG.error("Fail to send event", e)
         }
+    }
+
+    override fun trackOrderRestore(orderId: String) {
+    }
+
+    override fun setUserProperties(properties: List<Pair<String, String>>) {
+        // Facebook does not have this concept
     }
 
     companion object {

@@ -6,21 +6,19 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.applovin.impl.ng_2;
-import com.applovin.impl.sg_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.welvelix.common.ThUserTrackManager;
 import com.selsarel.application.MainApplication;
 
 import ads.revenue.AdImpressionEvent;
 import ads.revenue2.AdsPreloadManager;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
-import app.core2.IdGenerator;
 import app.logging.Logger2;
 import app.util2.BundleUtils;
 import app.util2.FormatUtils;
-import ui.compose.ReportingEventFactory;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,11 +32,11 @@ public final class FirebaseTrackHandler extends BaseTrackHandler {
     public static final Logger2 LOG = new Logger2("FirebaseTrackHandler");
 
     public final MainApplication app;
-    public final ReportingEventFactory eventMapper;
+    public final com.welvelix.common.track.handler.FirebaseTrackHandler.ParamCallback eventMapper;
 
     public FirebaseAnalytics firebaseAnalytics;
 
-    public FirebaseTrackHandler(MainApplication app, ReportingEventFactory eventMapper) {
+    public FirebaseTrackHandler(MainApplication app, com.welvelix.common.track.handler.FirebaseTrackHandler.ParamCallback eventMapper) {
         this.app = app;
         this.eventMapper = eventMapper;
     }
@@ -57,8 +55,8 @@ public final class FirebaseTrackHandler extends BaseTrackHandler {
         map.put("sku_id", FormatUtils.defaultIfEmpty(event.skuId, "unknown"));
         map.put("iap_type", event.iapType);
         map.put("scene", event.scene);
-        map.put("free_trial", event.freeTrial);
-        map.put("discount_offer", event.discountOffer);
+        map.put("free_trial", event.isFreeTrial);
+        map.put("discount_offer", event.isDiscountOffer);
         map.put("estimate_value", event.estimateRevenue);
         BundleUtils.bundleToMap(map, event.extra);
 
@@ -193,16 +191,24 @@ public final class FirebaseTrackHandler extends BaseTrackHandler {
     }
 
     @Override
-    public final void doInit(ng_2 callback) {
+    public final void doInit(Runnable callback) {
         // Must be assigned before any event is sent, since sendEvent dereferences it.
         firebaseAnalytics = FirebaseAnalytics.getInstance(app.getApplicationContext());
-        String analysisId = IdGenerator.getAnalysisId(application);
-        firebaseAnalytics.a.zzo(analysisId);
+        String analysisId = ThUserTrackManager.getDCID(application);
+        firebaseAnalytics.setUserId(analysisId);
 
         // A follow-up task runs on the main thread 1200 ms later. The init callback below runs at
         // once, without waiting for it.
         new Handler(Looper.getMainLooper()).postDelayed(
-                new sg_2(this, 2),
+                () -> {
+                    // Grants all consent types.
+                    Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consent = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
+                    consent.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
+                    consent.put(FirebaseAnalytics.ConsentType.AD_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
+                    consent.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, FirebaseAnalytics.ConsentStatus.GRANTED);
+                    consent.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, FirebaseAnalytics.ConsentStatus.GRANTED);
+                    firebaseAnalytics.setConsent(consent);
+                },
                 1200
         );
 
@@ -266,6 +272,6 @@ public final class FirebaseTrackHandler extends BaseTrackHandler {
         }
 
         // A null parcel sends the event with no parameters.
-        firebaseAnalytics.a.zzh(name1, parcel);
+        firebaseAnalytics.logEvent(name1, parcel);
     }
 }

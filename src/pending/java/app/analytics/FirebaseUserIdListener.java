@@ -1,9 +1,11 @@
 package app.analytics;
 
-import com.applovin.impl.lg;
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.LogLevel;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
+import com.welvelix.common.ThUserTrackManager;
 
 public final class FirebaseUserIdListener implements OnCompleteListener {
 
@@ -24,7 +26,22 @@ public final class FirebaseUserIdListener implements OnCompleteListener {
             userId = (String) task.getResult();
         }
 
-        MultiCallbackAdapter.logConcat("Firebase userid: ", userId, AdjustTrackHandler.LOG);
-        handler.uiHandler.post(new lg(2, pending, userId));
+        AdjustTrackHandler.LOG.debug("Firebase userid: " + userId);
+        final String firebaseUserId = userId;
+        // On the main thread: configure and start Adjust, tagging its callbacks with the DCID and,
+        // when known, the Firebase user id, then report init as complete.
+        handler.uiHandler.post(() -> {
+            AdjustConfig config = new AdjustConfig(handler.application, handler.eventKey,
+                    handler.enabled ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION);
+            config.setLogLevel(handler.enabled ? LogLevel.DEBUG : LogLevel.WARN);
+            Adjust.addGlobalCallbackParameter("dcid", ThUserTrackManager.getDCID(handler.application));
+            if (firebaseUserId != null) {
+                Adjust.addGlobalCallbackParameter("firebase_user_id", firebaseUserId);
+            }
+            Adjust.initSdk(config);
+            if (pending.callback != null) {
+                pending.callback.run();
+            }
+        });
     }
 }

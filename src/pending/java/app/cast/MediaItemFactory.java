@@ -16,7 +16,7 @@ import app.util2.AppUtils;
 
 import app.download.list.MediaCursor;
 
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import playback.VideoAction;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class MediaItemFactory {
     /**
      * Every field is read from the same row i.
      */
-    public static MediaItem buildItemInfo(MediaCursor cats, int i) {
+    public static MediaItemData buildItemInfo(MediaCursor cats, int i) {
         Uri uri = cats.getUri(i);
         String name = cats.getName(i);
         long itemId = cats.getItemId(i);
@@ -63,7 +63,7 @@ public final class MediaItemFactory {
         String primaryInfo = cats.getPrimaryInfo(i);
         String secondaryInfo = cats.getSecondaryInfo(i);
         Bundle extras = cats.getExtras(i);
-        return new MediaItem(itemId, uri, name, flagged, primaryInfo, secondaryInfo, extras);
+        return new MediaItemData(itemId, uri, name, flagged, primaryInfo, secondaryInfo, extras);
     }
 
     /**
@@ -128,10 +128,10 @@ public final class MediaItemFactory {
         return arrayList2;
     }
 
-    public static ArrayList filterToolbarActions(Context context, @Nullable MediaItem mediaItem) {
+    public static ArrayList filterToolbarActions(Context context, @Nullable MediaItemData mediaItem) {
         ArrayList arrayList = loadToolbarActionsWithEdit(context);
         // Items that exclude favorite lose FAVORITE; all other items get the list unchanged.
-        if (mediaItem == null || !mediaItem.excludesFavorite()) {
+        if (mediaItem == null || !mediaItem.isOnlinePlayback()) {
             return arrayList;
         }
         ArrayList arrayList2 = new ArrayList();

@@ -84,7 +84,7 @@ import ads2.AdsManager;
 import analytics.EventTracker;
 import cast.controller.CastController;
 import player.context.PlayerContext;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import app.player.config.AudioSettings;
 import com.welvelix.common.AppStateController;
 import com.welvelix.common.ThinkApplication;
@@ -673,13 +673,13 @@ public final class AppInitDelegate implements AppDelegate {
         public final AppInitDelegate outer = AppInitDelegate.this;
 
         @Override
-        public final void handleAsync(@NonNull MediaItem oy, PlayerCallbacks.BooleanCallback callback) {
+        public final void handleAsync(@NonNull MediaItemData oy, PlayerCallbacks.BooleanCallback callback) {
             FavoriteCheckTask favoriteCheckTask = new FavoriteCheckTask(this, oy, callback);
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(favoriteCheckTask);
         }
 
         @Override
-        public final void playAsync(Context context, @NonNull MediaItem media, boolean a3, Runnable runnable) {
+        public final void playAsync(Context context, @NonNull MediaItemData media, boolean a3, Runnable runnable) {
             SetFavoriteTask setFavoriteTask = new SetFavoriteTask(this, media, context, a3, runnable);
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(setFavoriteTask);
         }
@@ -690,9 +690,9 @@ public final class AppInitDelegate implements AppDelegate {
          * content URI. Every video player activity is accepted.
          */
         @Override
-        public final boolean isSupportedPlayer(Context context, @NonNull MediaItem media) {
+        public final boolean isSupportedPlayer(Context context, @NonNull MediaItemData media) {
             if (context instanceof ThAudioPlayActivity) {
-                if (!media.external) {
+                if (!media.isAudio()) {
                     String path = resolvePath(media);
                     if (!TextUtils.isEmpty(path)) {
                         String mimeType = FileUtils.getMimeType(path);
@@ -702,9 +702,9 @@ public final class AppInitDelegate implements AppDelegate {
                     }
                     return false;
                 } else {
-                    BaseBundle bundle = media.extras;
+                    BaseBundle bundle = media.getExtraBundle();
                     if (bundle == null || TextUtils.isEmpty(bundle.getString("th_audio_file_path", null))) {
-                        Uri media3 = media.uri;
+                        Uri media3 = media.getUri();
                         if (media3 == null || TextUtils.isEmpty(media3.getScheme())
                                 || !"file".equalsIgnoreCase(media3.getScheme()) && !"content".equalsIgnoreCase(media3.getScheme())) {
                             return false;
@@ -730,16 +730,16 @@ public final class AppInitDelegate implements AppDelegate {
          * downloads and media document providers. Any other URI falls back to its raw path.
          */
         @Nullable
-        public final String resolvePath(@NonNull MediaItem oy) {
+        public final String resolvePath(@NonNull MediaItemData oy) {
             String filePath = null;
-            BaseBundle bundle = oy.extras;
-            Uri data = oy.uri;
+            BaseBundle bundle = oy.getExtraBundle();
+            Uri data = oy.getUri();
             if (bundle != null) {
                 filePath = bundle.getString("th_audio_file_path", null);
                 if (!TextUtils.isEmpty(filePath)) {
                     return filePath;
                 }
-                filePath = oy.extras.getString("path", null);
+                filePath = oy.getExtraBundle().getString("path", null);
                 if (!TextUtils.isEmpty(filePath)) {
                     return filePath;
                 }

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 
 import com.welvelix.common.AppContext;
 
@@ -46,19 +46,19 @@ public final class BatchFavoriteTask implements Runnable {
         final AppInitDelegate outer = this.holder.outer;
         final ArrayList<Long> list = new ArrayList<Long>();
         final ArrayList<String> list2 = new ArrayList<String>();
-        final ArrayList<MediaItem> items = this.items;
+        final ArrayList<MediaItemData> items = this.items;
         // The vault flag comes only from the first item and is applied to all. An empty list
         // throws IndexOutOfBounds, and null extras throw NullPointerException.
-        final boolean inVault = items.get(0).extras.getBoolean("is_in_vault", false);
-        for (final MediaItem video : items) {
-            final Uri b = video.uri;
+        final boolean inVault = items.get(0).getExtraBundle().getBoolean("is_in_vault", false);
+        for (final MediaItemData video : items) {
+            final Uri b = video.getUri();
             String string;
             // The URI path is preferred; otherwise the "path" extra is used, which may be null.
             if (b != null) {
                 string = b.getPath();
             }
             else {
-                string = video.extras.getString("path", (String)null);
+                string = video.getExtraBundle().getString("path", (String)null);
             }
             // Same id fallback as the single-item path: record id, then item id for -1, then a
             // path hash for 0.
@@ -71,7 +71,7 @@ public final class BatchFavoriteTask implements Runnable {
                 n = videoRecord.id;
             }
             if (n == -1L) {
-                n = video.id;
+                n = video.getId();
             }
             if (n == 0L) {
                 n = MediaQuery.hashToLong(string);

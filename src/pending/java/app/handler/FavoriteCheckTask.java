@@ -8,7 +8,7 @@ import app.download.callback.FavoritesManager;
 import app.util2.FileUtils;
 import app.util3.PlayerCallbacks;
 
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -18,11 +18,11 @@ import com.welvelix.common.AppContext;
  * Checks the favorite state off the UI thread and reports the result on the UI thread.
  */
 public final class FavoriteCheckTask implements Runnable {
-    public final MediaItem item;
+    public final MediaItemData item;
     public final PlayerCallbacks.BooleanCallback callback;
     public final AppInitDelegate.PlayerLaunchHandler holder;
 
-    public FavoriteCheckTask(AppInitDelegate.PlayerLaunchHandler holder, MediaItem item, PlayerCallbacks.BooleanCallback callback) {
+    public FavoriteCheckTask(AppInitDelegate.PlayerLaunchHandler holder, MediaItemData item, PlayerCallbacks.BooleanCallback callback) {
         this.holder = holder;
         this.item = item;
         this.callback = callback;
@@ -31,7 +31,7 @@ public final class FavoriteCheckTask implements Runnable {
     @Override
     public final void run() {
         final AppInitDelegate playerLaunchHandler = this.holder.outer;
-        final MediaItem video = this.item;
+        final MediaItemData video = this.item;
         final String string = this.holder.resolvePath(video);
         boolean b = false;
 
@@ -42,7 +42,7 @@ public final class FavoriteCheckTask implements Runnable {
             // An empty path skips the audio checks and goes straight to the favorites store with
             // that path.
             if (!TextUtils.isEmpty(string)) {
-                if (video.isAudio) {
+                if (video.isAudio()) {
                     final PlaylistManager instance = PlaylistManager.getInstance(playerLaunchHandler.context);
                     final Context context = playerLaunchHandler.context;
                     b = instance.containsAudio(context, string, context.getString(R.string.mu_my_favorites));

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -36,11 +36,11 @@ import cache.VideoRecord;
 public final class SetFavoriteTask implements Runnable {
     public final Runnable callback;
     public final Context context;
-    public final MediaItem item;
+    public final MediaItemData item;
     public final boolean add;
     public final AppInitDelegate.PlayerLaunchHandler holder;
 
-    public SetFavoriteTask(AppInitDelegate.PlayerLaunchHandler holder, MediaItem item, Context context, boolean add, Runnable callback) {
+    public SetFavoriteTask(AppInitDelegate.PlayerLaunchHandler holder, MediaItemData item, Context context, boolean add, Runnable callback) {
         this.holder = holder;
         this.item = item;
         this.context = context;
@@ -51,7 +51,7 @@ public final class SetFavoriteTask implements Runnable {
     @Override
     public final void run() {
         final AppInitDelegate outer = this.holder.outer;
-        final MediaItem video = this.item;
+        final MediaItemData video = this.item;
         final String string = this.holder.resolvePath(video);
         // An empty path is logged and returns without calling the callback.
         if (TextUtils.isEmpty(string)) {
@@ -67,7 +67,7 @@ public final class SetFavoriteTask implements Runnable {
             // Audio, by flag or by "audio/" MIME type, goes to the favorites playlist; other media
             // falls through to the favorites table.
             if (!empty) {
-                if (!video.isAudio) {
+                if (!video.isAudio()) {
                     if (TextUtils.isEmpty(string)) {
                         break audioCheck;
                     }
@@ -89,7 +89,7 @@ public final class SetFavoriteTask implements Runnable {
                 return;
             }
         }
-        final BaseBundle extraJsonStr = video.extras;
+        final BaseBundle extraJsonStr = video.getExtraBundle();
         // Missing extras count as not in the vault.
         final boolean b = extraJsonStr != null && extraJsonStr.getBoolean("is_in_vault", false);
         final EventTracker instance = EventTracker.getInstance();
@@ -116,7 +116,7 @@ public final class SetFavoriteTask implements Runnable {
         }
         // The -1 sentinel means there was no media store record.
         if (n == -1L) {
-            n = video.id;
+            n = video.getId();
         }
         if (n == 0L) {
             n = MediaQuery.hashToLong(string);

@@ -40,7 +40,7 @@ import floatingwindow.PlayerListenerHolder;
 
 import app.download.list.MediaCursor;
 
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
@@ -281,7 +281,7 @@ public final class SpeedMenuHolder {
             favoriteButton.setVisibility(View.GONE);
             return;
         }
-        MediaItem currentItem = MediaItemFactory.buildItemInfo(cursor, player.currentIndex);
+        MediaItemData currentItem = MediaItemFactory.buildItemInfo(cursor, player.currentIndex);
         // 解析可用的 Context
         Context ctx = null;
         if (host != null) {
@@ -290,7 +290,7 @@ public final class SpeedMenuHolder {
             ctx = bottomBar.getContext();
         }
         AppInitDelegate.PlayerLaunchHandler handler = AudioSettings.instance.playerLaunchHandler;
-        if (handler == null || ctx == null || currentItem.isFavoriteUnavailable()) {
+        if (handler == null || ctx == null || currentItem.isOnlinePlayback()) {
             favoriteButton.setVisibility(View.GONE);
             return;
         }
