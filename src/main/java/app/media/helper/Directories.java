@@ -6,7 +6,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-import com.selsarel.main.ui.activity.FileBrowserActivity;
 
 import app.media3.StorageUtils;
 import app.util2.FileUtils;
@@ -23,7 +22,7 @@ public final class Directories {
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "One Player Download";
 
     public static SpannableString buildBreadcrumb(
-            FileBrowserActivity activity, String path) {
+            Context activity, String path) {
         String displayText = path.substring(1).replaceAll(Pattern.quote(File.separator), " > ");
         SpannableString spannableString = new SpannableString(displayText);
         int folderStartIndex = displayText.lastIndexOf('>') + 2;

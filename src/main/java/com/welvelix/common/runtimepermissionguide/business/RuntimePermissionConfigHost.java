@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvelix.common.preference.ConfigProxy;
 import com.welvelix.common.preference.PreferenceFactory;
-import com.welvelix.common.runtimepermissionguide.model.RuntimePermissionGroup;
+import permissiongroup.PermissionGroup;
 
 /**
  * 记录用户关于需要的权限的决策，目前主要用于记录用户是否勾选了 "不再提示"
@@ -16,17 +16,17 @@ public class RuntimePermissionConfigHost {
 
     private static final ConfigProxy gConfigProxy = PreferenceFactory.create(CONFIG_FILE_NAME);
 
-    public static boolean isPermissionChooseAlwaysDenied(Context context, RuntimePermissionGroup runtimePermissionGroup) {
+    public static boolean isPermissionChooseAlwaysDenied(Context context, PermissionGroup runtimePermissionGroup) {
         return gConfigProxy
                 .getValue(context,
-                        concatConfigName(runtimePermissionGroup.getPermissionConfigName()),
+                        concatConfigName(runtimePermissionGroup.name),
                         false);
     }
 
-    public static boolean setPermissionChooseAlwaysDenied(Context context, RuntimePermissionGroup runtimePermissionGroup, boolean isDeniedAlways) {
+    public static boolean setPermissionChooseAlwaysDenied(Context context, PermissionGroup runtimePermissionGroup, boolean isDeniedAlways) {
         return gConfigProxy
                 .setValue(context,
-                        concatConfigName(runtimePermissionGroup.getPermissionConfigName()),
+                        concatConfigName(runtimePermissionGroup.name),
                         isDeniedAlways);
     }
 

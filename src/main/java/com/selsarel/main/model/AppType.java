@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.selsarel.R;
 import com.selsarel.common.Constants;
-import com.selsarel.common.util.AppJumpUtils;
+import com.welvelix.common.util.AndroidUtils;
 
 /**
  * The integer values are persisted, so they must not be renumbered; 4 and 5 are unused.
@@ -114,28 +114,28 @@ public enum AppType {
         switch (this) {
             case Facebook:
                 for (String packageName : Constants.PACKAGE_NAMES_FACEBOOK) {
-                    if (AppJumpUtils.isAppInstalled(context, packageName)) {
+                    if (AndroidUtils.isAppInstalled(context, packageName)) {
                         return packageName;
                     }
                 }
                 return "";
             case Instagram:
                 for (String packageName : Constants.PACKAGE_NAMES_INSTAGRAM) {
-                    if (AppJumpUtils.isAppInstalled(context, packageName)) {
+                    if (AndroidUtils.isAppInstalled(context, packageName)) {
                         return packageName;
                     }
                 }
                 return "";
             case Twitter:
                 for (String packageName : Constants.PACKAGE_NAMES_TWITTER) {
-                    if (AppJumpUtils.isAppInstalled(context, packageName)) {
+                    if (AndroidUtils.isAppInstalled(context, packageName)) {
                         return packageName;
                     }
                 }
                 return "";
             case TikTok:
                 for (String packageName : Constants.PACKAGE_NAMES_TIKTOK) {
-                    if (AppJumpUtils.isAppInstalled(context, packageName)) {
+                    if (AndroidUtils.isAppInstalled(context, packageName)) {
                         return packageName;
                     }
                 }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welvelix.common.ThLog;
-import com.welvelix.common.runtimepermissionguide.model.RuntimePermissionGroup;
+import permissiongroup.PermissionGroup;
 import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
 
 import java.util.ArrayList;
@@ -175,8 +175,8 @@ public class RuntimePermissionHelper {
             onRuntimePermissionsRequestCallback callback,
             boolean showDialogIfDenied,
             boolean finishIfDenied) {
-        RuntimePermissionRequestActivity.checkRuntimePermission(mContext, options,
-                mTitleRes, mBackgroundColor, showDialogIfDenied, finishIfDenied);
+        RuntimePermissionRequestActivity.startPermissionRequest(mContext, options,
+                mTitleRes, showDialogIfDenied, finishIfDenied, null, null);
         mOnRuntimePermissionsRequestCallback = callback;
     }
 
@@ -219,15 +219,15 @@ public class RuntimePermissionHelper {
             String title, String message,
             boolean showDialogIfDenied,
             boolean finishIfDenied) {
-        RuntimePermissionRequestActivity.checkRuntimePermission(mContext, options,
-                mTitleRes, mBackgroundColor, showDialogIfDenied, finishIfDenied, title, message);
+        RuntimePermissionRequestActivity.startPermissionRequest(mContext, options,
+                mTitleRes, showDialogIfDenied, finishIfDenied, title, message);
         mOnRuntimePermissionsRequestCallback = callback;
     }
 
     @NonNull
-    public static RuntimePermissionGroup permissionToPermissionGroup(String permission) {
-        for (RuntimePermissionGroup runtimePermissionGroup : RuntimePermissionGroup.getAllPermissionGroups()) {
-            if (Arrays.asList(runtimePermissionGroup.getPermissionsInGroup()).contains(permission)) {
+    public static PermissionGroup permissionToPermissionGroup(String permission) {
+        for (PermissionGroup runtimePermissionGroup : PermissionGroup.values()) {
+            if (Arrays.asList(runtimePermissionGroup.permissions).contains(permission)) {
                 return runtimePermissionGroup;
             }
         }
