@@ -141,6 +141,7 @@ import app.download.list.MediaCursor;
 import app.cast.MediaItemFactory;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import player.audio.PlaybackState;
 import player.audio.AudioPlayerHolder;
 import player.audio.AudioPlayerManager;
@@ -249,7 +250,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         VideoPlayerController controller = ControllerHolder.getInstance().controller;
         // An enabled video controller takes precedence: while video playback is active, no audio
         // player is reported, even if one exists.
-        return (controller != null && controller.enabled) ? null : AudioPlayerHolder.getInstance().player;
+        return (controller != null && controller.isBackground) ? null : AudioPlayerHolder.getInstance().manager;
     }
 
     /**
@@ -858,7 +859,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             // The update loop is restarted: it is cancelled, then the state is applied
             // immediately, and it is re-posted every 500 ms only while the bar is visible.
             handler.removeCallbacks(updateRunnable);
-            v.updateState((IptvPlaybackState) iptvSession.player.stateFlow.getValue());
+            v.bindPlayerState(iptvSession.getUiState().getValue());
             if (v.getVisibility() == View.VISIBLE) {
                 handler.postDelayed(updateRunnable, 500L);
             }
@@ -882,7 +883,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                     videoPlayerBarView.show();
                     adjustContentLayoutForPlayerBar(true);
                 }
-                videoPlayerBarView.updateAudioInfo(audioPlayerState);
+                videoPlayerBarView.updateFromState(audioPlayerState);
                 return;
             } else if (videoPlayerBarView.getVisibility() != View.GONE) {
                 videoPlayerBarView.hide();
@@ -891,15 +892,15 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         } else {
             boolean inVault = false;
             if (controller != null) {
-                Bundle bundle = controller.extras;
+                Bundle bundle = controller.savedInstanceState;
                 inVault = bundle != null && bundle.getBoolean("is_in_vault", false);
             }
-            if (controller != null && controller.enabled && !inVault) {
-                String title = controller.title;
+            if (controller != null && controller.isBackground && !inVault) {
+                String title = controller.currentName;
                 if (title == null) {
-                    MediaCursor c = controller.cursor;
+                    VideoPlayAdapter c = controller.playlistAdapter;
                     if (c != null) {
-                        int i = controller.index;
+                        int i = controller.currentIndex;
                         // The title falls back to the cursor entry only when the index is inside
                         // the cursor's range. An out-of-range index leaves the title null, and the
                         // bar is then hidden or not shown.
@@ -908,16 +909,16 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                         }
                     }
                 }
-                MediaCursor cursor = controller.cursor;
+                VideoPlayAdapter cursor = controller.playlistAdapter;
                 if (cursor != null) {
-                    int i2 = controller.index;
+                    int i2 = controller.currentIndex;
                     if (i2 >= 0 && i2 < cursor.getCount()) {
-                        MediaItemFactory.create(cursor, i2);
+                        MediaItemFactory.buildItemInfo(cursor, i2);
                     }
                 }
-                long j = controller.duration;
-                long j2 = controller.position;
-                boolean z = controller.state == VideoPlayState.Pause;
+                long j = controller.lastDuration;
+                long j2 = controller.lastPosition;
+                boolean z = controller.playbackState == VideoPlayState.Pause;
                 logger.debug(new StringBuilder("refreshVideoPlayerBar: enabled=true, title=").append(title)
                         .append(", duration=").append(j).append(", position=")
                         .append(j2).toString());
@@ -933,7 +934,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                     } else {
                         logger.debug("refreshVideoPlayerBar: player bar already visible, updating content only");
                     }
-                    videoPlayerBarView.updateVideoInfo(j, j2, title, z);
+                    videoPlayerBarView.updatePlayInfo(j, j2, title, z);
                 } else if (z3) {
                     // 无效数据 - 隐藏播放条（只有当播放条当前可见时才隐藏）
                     videoPlayerBarView.hide();
@@ -1480,7 +1481,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                     AnalyticsTracker.PREFS.putString(activity, "last_selected_tab_tag", str);
                 }
                 AudioPlayerManager player = MainActivity.getActiveMediaPlayer();
-                activity.setMusicTabPlaying(player != null && player.mediaPlayer.isPlaying());
+                activity.setMusicTabPlaying(player != null && player.player.isPlaying());
 
                 // 显示插页式广告
                 InterstitialAdController.getInstance().showInterstitial(activity, "I_SwitchMainPageTab", null);

@@ -20,14 +20,14 @@ import app.explore.ui.MultiActionClickListener;
 import app.explore.ui.PlayerControlClickListener;
 import app.player.config.AudioSettings;
 import app.iptv.player.IptvLivePlaybackSession;
-import iptv.IptvPlayerState;
-import app.iptv.player.PlayerStateKt;
+import app.iptv.player.PlaybackStateValue;
+import app.iptv.player.PlayerStateKtKt;
 import theme.ColorUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import data.Channel;
+import iptv.model.Channel;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -73,7 +73,7 @@ public class IptvPlayerBarView extends LinearLayout {
                 return;
             }
 
-            IptvPlayerState playerState = playerViewModel.controller.uiState.getValue();
+            PlaybackStateValue playerState = playerViewModel.getUiState().getValue();
             bindPlayerState(playerState);
             handler.postDelayed(this, UPDATE_INTERVAL_MS);
         }
@@ -109,8 +109,8 @@ public class IptvPlayerBarView extends LinearLayout {
     /**
      * With no channel, nothing is updated, and the previous title, icon and logo stay.
      */
-    public final void bindPlayerState(IptvPlayerState state) {
-        Channel channel = state.channel;
+    public final void bindPlayerState(PlaybackStateValue state) {
+        Channel channel = state.getChannel();
         if (channel == null) {
             return;
         }
@@ -120,7 +120,7 @@ public class IptvPlayerBarView extends LinearLayout {
         titleText.setText(title);
 
         // 根据播放状态切换 播放 / 暂停 图标
-        int playPauseIcon = PlayerStateKt.isActiveState(state.status)
+        int playPauseIcon = PlayerStateKtKt.isActiveState(state.getState())
                 ? R.drawable.ic_vector_card_pause
                 : R.drawable.ic_vector_card_play;
         playPauseButton.setImageResource(playPauseIcon);
@@ -131,7 +131,7 @@ public class IptvPlayerBarView extends LinearLayout {
 
             // Runs only when the channel id changes, so the 500 ms refresh does not reload the
             // image each tick.
-            RequestBuilder<Drawable> load = Glide.with(this).load(channel.coverUrl);
+            RequestBuilder<Drawable> load = Glide.with(this).load(channel.logoUrl);
             RequestBuilder<Drawable> load2 = load.A(R.drawable.ic_vector_video_thumbnail_default_gray);
             RequestBuilder<Drawable> load3 = load2.o(R.drawable.ic_vector_video_thumbnail_default_gray);
             load3.into(channelLogo);
