@@ -1,6 +1,6 @@
 package floatingwindow;
 
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import app.model.VideoAction;
 import app.player.fullscreen.SpeedSleepActionHandler;
 
@@ -12,9 +12,9 @@ public final class CallbackTask implements Runnable {
 
     public final ItemHolder owner;
     public final VideoAction item;
-    public final MediaItem option;
+    public final MediaItemData option;
 
-    public CallbackTask(ItemHolder owner, VideoAction item, MediaItem option) {
+    public CallbackTask(ItemHolder owner, VideoAction item, MediaItemData option) {
         this.owner = owner;
         this.item = item;
         this.option = option;

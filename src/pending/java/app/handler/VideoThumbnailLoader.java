@@ -18,7 +18,7 @@ import imageoptions.ImageOptions;
 import imagetransform.CropTransform;
 import imagetransform.RoundedCornersTransform;
 
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -29,10 +29,10 @@ import app.cachekey.RemoteVideoItem;
  * grey placeholder.
  */
 public final class VideoThumbnailLoader {
-    public final void loadThumbnail(Context context, MediaItem mediaItem, ImageView imageView) {
-        boolean isAudio = mediaItem.isAudio;
-        String previewUrl = mediaItem.thumbnailUrl;
-        Uri videoUri = mediaItem.uri;
+    public final void loadThumbnail(Context context, MediaItemData mediaItem, ImageView imageView) {
+        boolean isAudio = mediaItem.isAudio();
+        String previewUrl = mediaItem.getThumbnailUrl();
+        Uri videoUri = mediaItem.getUri();
 
         // Audio items always get the fixed icon, even when a thumbnail URL exists.
         if (isAudio) {
@@ -51,7 +51,7 @@ public final class VideoThumbnailLoader {
                 Glide.with(context).load(previewUrl).apply(defaultRequestOptions).into(imageView);
             }
             else {
-                BaseBundle extraJsonStr = mediaItem.extras;
+                BaseBundle extraJsonStr = mediaItem.getExtraBundle();
                 // Missing extras, or no "is_online" key, count as a local item.
                 if (extraJsonStr != null && extraJsonStr.getBoolean("is_online", false)) {
                     ThumbnailHelper.logger.debug("Media has ExtraJsonStr, load remote thumbnail.");

@@ -39,7 +39,7 @@ import app.dialog.RenameFileDialog
 import app.dialog.SelectFoldersDialogFragment
 import app.dialog.SortDialogFragment
 import app.download.list.DownloadedVideoAdapter
-import app.cachekey.MediaItem
+import com.welvelix.thvideoplayer.model.MediaItemData
 import org.greenrobot.eventbus.Subscribe
 import app.media3.DownloadTaskActions
 import app.media3.StoragePermissionUtils
@@ -993,11 +993,11 @@ open class AllLocalVideoListFragment :
     final override fun onShare(shareData: BottomMenuDataModel) {
         val shareHandler = ShareHandlerProvider.INSTANCE.handler
         if (shareHandler != null) {
-            val downloadTaskItem = MediaItem(shareData.uri, null, null, false)
+            val downloadTaskItem = MediaItemData(shareData.uri, null, null, false)
             val bundle = Bundle()
             bundle.putString("path", shareData.path)
             bundle.putBoolean("is_in_vault", isInVault)
-            downloadTaskItem.extras=(bundle)
+            downloadTaskItem.extraBundle=(bundle)
             var downloadCallBack: DownloadChooserCallback =
                 DownloadChooserCallback(this, shareHandler, downloadTaskItem)
             shareHandler.handleAsync(

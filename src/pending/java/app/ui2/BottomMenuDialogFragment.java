@@ -21,7 +21,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.selsarel.main.model.BottomMenuDataModel;
 import com.welvelix.thcommon_newsui.ui.activity.MultiActionClickListener4;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import app.ui.sheet.BaseDialogFragment;
 import app.logging.Logger2;
 import app.mvp.base.Presenter;
@@ -183,10 +183,10 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
             // The favorite state is loaded asynchronously. If no handler is registered, the
             // favorite row keeps its default look.
             if (playerLaunchHandler != null) {
-                MediaItem mediaItem = new MediaItem(bottomMenuDataModel.getId(), null, null, false);
+                MediaItemData mediaItem = new MediaItemData(bottomMenuDataModel.getId(), null, null, false);
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("path", bottomMenuDataModel.path);
-                mediaItem.extras = bundle2;
+                mediaItem.setExtraBundle(bundle2);
                 playerLaunchHandler.handleAsync(mediaItem, new FavoriteStateListener(this, imageView2, textView4));
             }
             if (this.moveToVaultMode) {

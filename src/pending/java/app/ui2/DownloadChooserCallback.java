@@ -5,7 +5,7 @@ import android.content.Context;
 import app.handler.AppInitDelegate;
 import app.tasks2.SearchErrorTask;
 import app.util3.PlayerCallbacks;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import app.logging.Logger2;
 
 /**
@@ -14,9 +14,9 @@ import app.logging.Logger2;
 public final class DownloadChooserCallback implements PlayerCallbacks.BooleanCallback {
     public final AllLocalVideoListFragment fragment;
     public final PlayerCallbacks chooser;
-    public final MediaItem request;
+    public final MediaItemData request;
 
-    public DownloadChooserCallback(AllLocalVideoListFragment allLocalVideoListFragment, AppInitDelegate.PlayerLaunchHandler playerLaunchHandler, MediaItem mediaItem) {
+    public DownloadChooserCallback(AllLocalVideoListFragment allLocalVideoListFragment, AppInitDelegate.PlayerLaunchHandler playerLaunchHandler, MediaItemData mediaItem) {
         this.fragment = allLocalVideoListFragment;
         this.chooser = playerLaunchHandler;
         this.request = mediaItem;

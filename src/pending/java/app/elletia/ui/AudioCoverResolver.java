@@ -4,21 +4,21 @@ import android.os.BaseBundle;
 
 import androidx.annotation.Nullable;
 
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 
 /**
  * Chooses what to show for a media item: an image path or a title.
  */
 public final class AudioCoverResolver {
     // Audio items prefer a remote or locally available cover path, then the title.
-    public static @Nullable Comparable pickDisplayLabel(@Nullable MediaItem item) {
+    public static @Nullable Comparable pickDisplayLabel(@Nullable MediaItemData item) {
         if (item == null) return null;
-        String title = item.title;
-        if (!item.isAudio) {
+        String title = item.getName();
+        if (!item.isAudio()) {
             if (title != null && title.length() != 0) return title;
-            return item.url;
+            return item.getThumbnailUrl();
         }
-        BaseBundle extras = item.extras;
+        BaseBundle extras = item.getExtraBundle();
         String coverPath = extras != null ? extras.getString("th_audio_cover_path") : null;
         if (coverPath != null && coverPath.length() != 0) {
             if (coverPath == null) {

@@ -9,11 +9,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import com.bumptech.glide.Glide
-import app.cachekey.MediaItem
+import com.welvelix.thvideoplayer.model.MediaItemData
 import oneplayer.local.web.video.player.downloader.vault.R
 
 @Composable
-fun CoverImage(media: MediaItem?, modifier: Modifier?, onCoverAvailabilityChanged: (Boolean) -> Unit) {
+fun CoverImage(media: MediaItemData?, modifier: Modifier?, onCoverAvailabilityChanged: (Boolean) -> Unit) {
     val context = LocalContext.current
     val factory = remember { { viewContext: Context -> ImageView(viewContext) } }
     // Keyed on the callback as well, so a new callback lambda rebuilds the update and is the one
@@ -37,7 +37,7 @@ fun CoverImage(media: MediaItem?, modifier: Modifier?, onCoverAvailabilityChange
 }
 
 @Composable
-fun CoverPlaceholder(media: MediaItem?, modifier: Modifier?) {
+fun CoverPlaceholder(media: MediaItemData?, modifier: Modifier?) {
     val context = LocalContext.current
     val factory = remember { { viewContext: Context -> ImageView(viewContext) } }
     val update = remember(context, media) {
@@ -49,7 +49,7 @@ fun CoverPlaceholder(media: MediaItem?, modifier: Modifier?) {
 }
 
 @Composable
-fun VideoThumbnail(media: MediaItem?, modifier: Modifier?, onLoaded: Boolean) {
+fun VideoThumbnail(media: MediaItemData?, modifier: Modifier?, onLoaded: Boolean) {
     val context = LocalContext.current
     val placeholderRes = R.drawable.ic_vector_video_thumbnail_default
     val factory = remember { { viewContext: Context -> ImageView(viewContext) } }

@@ -6,18 +6,18 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.foundation.ScrollState;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 
 /**
  * Restart lambda for ClickableCover; changedFlags is accepted but dropped, and the click callback
  * is passed on unchanged.
  */
 public final class ClickableCoverRestart implements Function2 {
-    public final MediaItem model;
+    public final MediaItemData model;
     public final ScrollState state;
     public final Function1 callback;
 
-    public ClickableCoverRestart(MediaItem model, ScrollState state, Function1 callback, int changedFlags) {
+    public ClickableCoverRestart(MediaItemData model, ScrollState state, Function1 callback, int changedFlags) {
         this.model = model;
         this.state = state;
         this.callback = callback;

@@ -5,17 +5,17 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.foundation.ScrollState;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 
 /**
  * Restart lambda for CoverImage; the constructor's changedFlags argument is never kept.
  */
 public final class CoverImageRestart implements Function2 {
-    public final MediaItem model;
+    public final MediaItemData model;
     public final ScrollState state;
     public final boolean enabled;
 
-    public CoverImageRestart(MediaItem model, ScrollState state, boolean enabled, int changedFlags) {
+    public CoverImageRestart(MediaItemData model, ScrollState state, boolean enabled, int changedFlags) {
         this.model = model;
         this.state = state;
         this.enabled = enabled;

@@ -5,16 +5,16 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.foundation.ScrollState;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 
 /**
  * Restart lambda for Cover; the constructor accepts changedFlags but never stores it.
  */
 public final class CoverRestart implements Function2 {
-    public final MediaItem model;
+    public final MediaItemData model;
     public final ScrollState state;
 
-    public CoverRestart(MediaItem model, ScrollState state, int changedFlags) {
+    public CoverRestart(MediaItemData model, ScrollState state, int changedFlags) {
         this.model = model;
         this.state = state;
     }

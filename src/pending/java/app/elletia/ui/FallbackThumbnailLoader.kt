@@ -5,11 +5,11 @@ import android.widget.ImageView
 import app.media.helper.ThumbnailHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import app.cachekey.MediaItem
+import com.welvelix.thvideoplayer.model.MediaItemData
 import oneplayer.local.web.video.player.downloader.vault.R
 
 class FallbackThumbnailLoader(
-    private val context: Context, private val request: MediaItem
+    private val context: Context, private val request: MediaItemData
 ) : (Any?) -> Any? {
 
     override fun invoke(p1: Any?): Any? {
@@ -18,7 +18,7 @@ class FallbackThumbnailLoader(
         val ctx = context
         // Items with no label that use embedded art go to ThumbnailHelper and skip the tag check
         // below.
-        if (label == null && request.useEmbeddedArt) {
+        if (label == null && request.isAudio) {
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             ThumbnailHelper.loadThumbnail(ctx, request, imageView)
         } else {

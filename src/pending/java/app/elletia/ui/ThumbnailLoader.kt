@@ -5,11 +5,11 @@ import android.widget.ImageView
 import app.callbacks2.TaskRunnable
 import com.welvelix.common.ThreadPoolExecutors
 import com.bumptech.glide.Glide
-import app.cachekey.MediaItem
+import com.welvelix.thvideoplayer.model.MediaItemData
 import oneplayer.local.web.video.player.downloader.vault.R
 
 class ThumbnailLoader(
-    private val context: Context, private val request: MediaItem,
+    private val context: Context, private val request: MediaItemData,
     private val callback: (Boolean) -> Unit
 ) :
     (Any?) -> Any? {
@@ -21,7 +21,7 @@ class ThumbnailLoader(
         val contentUri = videoFileInfo.uri
         val s = hasCover?.toString()
         val fileServerAddress = contentUri?.toString() ?: ""
-        val str = videoFileInfo.title ?: ""
+        val str = videoFileInfo.name ?: ""
         val coverKey = s ?: ""
         // Id, uri, title and cover all go into the key, so a change in any of them reloads. E.g.
         // id 7 with no cover ends in a colon: "audio:7:<uri>:<title>:".

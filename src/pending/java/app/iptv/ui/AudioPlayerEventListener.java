@@ -7,7 +7,7 @@ import player.audio.PlayQueue;
 import com.welvelix.thvideoplayer.model.UriData;
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 import app.logging.Logger2;
-import app.cachekey.MediaItem;
+import androidx.media3.common.MediaItem;
 import media.PlayerApi;
 import app.util2.FormatUtils;
 

@@ -16,7 +16,7 @@ import java.io.File;
 
 import app.cachekey.DownloadTask;
 import app.cachekey.RemoteVideoItem;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import app.util2.FileUtils;
 import app.util2.MimeTypes;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -60,9 +60,9 @@ public final class ThumbnailHelper {
      * Returns null when the item has no uri or no extras. A missing "isM3u8" reads as false and a
      * missing "refererListStr" as null.
      */
-    public static RemoteVideoItem toPlayerItem(MediaItem item) {
-        BaseBundle extras = item.extras;
-        Uri uri = item.uri;
+    public static RemoteVideoItem toPlayerItem(MediaItemData item) {
+        BaseBundle extras = item.getExtraBundle();
+        Uri uri = item.getUri();
         if (uri == null || extras == null) {
             return null;
         }
@@ -71,7 +71,7 @@ public final class ThumbnailHelper {
         final boolean isM3u8 = extras.getBoolean("isM3u8");
         final String refererListStr = extras.getString("refererListStr");
 
-        return new RemoteVideoItem(url, item.title, refererListStr, isM3u8);
+        return new RemoteVideoItem(url, item.getName(), refererListStr, isM3u8);
     }
 
     /**

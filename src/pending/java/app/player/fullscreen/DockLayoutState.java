@@ -28,7 +28,7 @@ import app.handler.AppInitDelegate;
 import app.handler.DispatcherHolder;
 import app.handler.VideoThumbnailLoader;
 import app.logging.Logger2;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import app.player.config.AudioSettings;
 import videoplayer.ControllerHolder;
@@ -337,10 +337,10 @@ public final class DockLayoutState {
         }
         int i = current.currentIndex;
         MediaCursor playlist = current.playlist;
-        MediaItem currentMediaItem = playlist == null || i < 0 || i >= playlist.getCount() ? null : MediaItemFactory.buildItemInfo(playlist, i);
+        MediaItemData currentMediaItem = playlist == null || i < 0 || i >= playlist.getCount() ? null : MediaItemFactory.buildItemInfo(playlist, i);
 
         // 生成当前视频的唯一标识，只有标识改变时才重新加载缩略图
-        String key = currentMediaItem == null ? null : (i + ":" + currentMediaItem.id + ":" + currentMediaItem.path);
+        String key = currentMediaItem == null ? null : (i + ":" + currentMediaItem.getId() + ":" + currentMediaItem.getUri());
         // A missing item clears the key, so the next valid item always loads.
         if (key == null) {
             lastKey = null;
@@ -357,7 +357,7 @@ public final class DockLayoutState {
             return;
         }
 
-        MediaItem currentUri = current.playlist != null && current.currentIndex >= 0 && current.currentIndex < current.playlist.getCount() ? MediaItemFactory.buildItemInfo(current.playlist, current.currentIndex) : null;
+        MediaItemData currentUri = current.playlist != null && current.currentIndex >= 0 && current.currentIndex < current.playlist.getCount() ? MediaItemFactory.buildItemInfo(current.playlist, current.currentIndex) : null;
         if (currentUri == null) {
             return;
         }

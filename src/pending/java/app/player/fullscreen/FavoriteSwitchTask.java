@@ -4,7 +4,7 @@ import floatingwindow.ItemHolder;
 
 import app.handler.AppInitDelegate;
 
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import video.VideoAction;
 
 public final class FavoriteSwitchTask implements Runnable {
@@ -15,7 +15,7 @@ public final class FavoriteSwitchTask implements Runnable {
     /**
      * The launch handler and media item are accepted but not stored.
      */
-    public FavoriteSwitchTask(WidgetOwner widgetOwner, boolean favorite, ItemHolder menuItems, AppInitDelegate.PlayerLaunchHandler playerLaunchHandler, MediaItem item) {
+    public FavoriteSwitchTask(WidgetOwner widgetOwner, boolean favorite, ItemHolder menuItems, AppInitDelegate.PlayerLaunchHandler playerLaunchHandler, MediaItemData item) {
         this.owner = widgetOwner;
         this.favorite = favorite;
         this.section = menuItems;

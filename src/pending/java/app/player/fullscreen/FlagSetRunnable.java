@@ -10,7 +10,7 @@ public final class FlagSetRunnable implements Runnable {
     public final VideoActionListener owner;
     public final boolean flag;
 
-    public FlagSetRunnable(VideoActionListener videoActionListener, boolean flag, AppInitDelegate.PlayerLaunchHandler playerLaunchHandler, app.cachekey.MediaItem mediaItem) {
+    public FlagSetRunnable(VideoActionListener videoActionListener, boolean flag, AppInitDelegate.PlayerLaunchHandler playerLaunchHandler, com.welvelix.thvideoplayer.model.MediaItemData mediaItem) {
         this.owner = videoActionListener;
         this.flag = flag;
     }

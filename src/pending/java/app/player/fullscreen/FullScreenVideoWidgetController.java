@@ -82,7 +82,7 @@ import floatingwindow.VideoViewHolder;
 import floatingwindow.WebSheet;
 import playback.CastDeviceUpdate;
 import com.selsarel.main.model.DisplayMode;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
@@ -744,8 +744,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         actionBar.setActionItems(MediaItemFactory.buildActionItems(context, getCurrentMediaInfo()));
 
-        MediaItem mediaItem = getCurrentMediaInfo();
-        boolean isLive = mediaItem != null && mediaItem.isLive();
+        MediaItemData mediaItem = getCurrentMediaInfo();
+        boolean isLive = mediaItem != null && mediaItem.isOnlinePlayback();
         int count = 0;
 
         VideoPlayManagerImpl.PlaybackActions actions = playerCallbacks;
@@ -912,8 +912,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         String info = "";
         if (playerCallbacks.getPlaylist() != null && currentIndex >= 0) {
-            MediaItem mediaItem = MediaItemFactory.getItem(playerCallbacks.getPlaylist(), currentIndex);
-            info = mediaItem.info != null ? mediaItem.info : "";
+            MediaItemData mediaItem = MediaItemFactory.getItem(playerCallbacks.getPlaylist(), currentIndex);
+            info = mediaItem.getThumbnailUrl() != null ? mediaItem.getThumbnailUrl() : "";
         }
 
         Uri uri = playerController.currentUri;
@@ -1174,13 +1174,13 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         boolean isAudio;
-        MediaItem mediaItem;
+        MediaItemData mediaItem;
         int currentIndex;
 
         if (playerCallbacks != null && playerCallbacks.getPlaylist() != null
                 && (currentIndex = playerCallbacks.getCurrentIndex()) >= 0) {
             mediaItem = MediaItemFactory.getItem(playerCallbacks.getPlaylist(), currentIndex);
-            isAudio = mediaItem.isAudio;
+            isAudio = mediaItem.isAudio();
         } else {
             mediaItem = null;
             isAudio = false;
@@ -1325,7 +1325,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     @Nullable
-    public final MediaItem getCurrentMediaInfo() {
+    public final MediaItemData getCurrentMediaInfo() {
         VideoPlayManagerImpl.PlaybackActions callbacks = playerCallbacks;
         if (callbacks == null || callbacks.getPlaylist() == null) {
             return null;
@@ -1573,7 +1573,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     public final void restoreState() {
         resetPlaylistSheet();
 
-        MediaItem currentMedia = getCurrentMediaInfo();
+        MediaItemData currentMedia = getCurrentMediaInfo();
         ArrayList mediaList = MediaItemFactory.buildActionItems(context, currentMedia);
 
         if (actionBar != null) {

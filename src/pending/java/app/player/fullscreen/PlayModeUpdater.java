@@ -19,7 +19,7 @@ public final class PlayModeUpdater implements Consumer
         boolean isAudio;
         VideoBottomBarView view = ( VideoBottomBarView ) obj;
         FullScreenVideoWidgetController owner = this.controller;
-        app.cachekey.MediaItem mediaItem = owner.getCurrentMediaInfo();
+        com.welvelix.thvideoplayer.model.MediaItemData mediaItem = owner.getCurrentMediaInfo();
         isAudio = mediaItem != null && mediaItem.isAudio();
         int playlistCount = 0;
         // With no player callbacks or no playlist the count stays 0, which leaves play mode

@@ -17,7 +17,7 @@ import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
 import analytics.EventTracker;
 import app.cast.MediaItemFactory;
 import app.handler.AppInitDelegate;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import model.VideoAction;
 import player.dialog.PlaybackPositionSource;
 import app.player.config.AudioSettings;
@@ -50,7 +50,7 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
     }
 
     @Nullable
-    public MediaItem getCurrentItem() {
+    public MediaItemData getCurrentItem() {
         VideoPlayManagerImpl.PlaybackActions pc = playerFragment.playerCallbacks;
         // Without player callbacks, a null playlist and index -1 are passed on.
         return MediaItemFactory.buildItemInfo(pc != null ? pc.getPlaylist() : null, pc != null ? pc.getCurrentIndex() : -1);
@@ -103,7 +103,7 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
     }
 
     @Override
-    public void onActionSelected(VideoAction action, @Nullable MediaItem item) {
+    public void onActionSelected(VideoAction action, @Nullable MediaItemData item) {
         VideoActionBarView bar = playerFragment.actionBar;
         if (action == null) return;
 

@@ -37,7 +37,7 @@ import helper.CastDetectManager;
 import app.cast.MediaItemFactory;
 import app.cast.Preconditions;
 import playback.DetectState;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
@@ -183,7 +183,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                 // A URI already held by the controller is preferred over the playlist's stored URI
                 // for the same item.
                 final Uri uri = currentUri == null ? items.getUri(current) : currentUri;
-                updatePlayType(new MediaItem(items.getId(current), uri, items.getName(current), items.isAudio(current),
+                updatePlayType(new MediaItemData(items.getId(current), uri, items.getName(current), items.isAudio(current),
                     items.getDuration(current), items.getSize(current), items.getExtras(current)));
             }
         }
@@ -237,17 +237,17 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
     /**
      * 更新播放类型，根据媒体项是音频还是视频切换 UI。
      */
-    public void updatePlayType(final MediaItem mediaItem) {
-        final String dataStr = "not null, isAudio=" + mediaItem.isAudio;
+    public void updatePlayType(final MediaItemData mediaItem) {
+        final String dataStr = "not null, isAudio=" + mediaItem.isAudio();
         LOG.debug( "FullScreenVideoPlayManagerImpl.updatePlayType: called, mediaItemData=" + dataStr);
 
         // 更新 VideoPlayerController 状态
         final VideoPlayerController ctrl = controller;
         if (ctrl != null) {
-            ctrl.isAudio = mediaItem.isAudio;
+            ctrl.isAudio() = mediaItem.isAudio();
             final LocalVideoPlayer engine = ctrl.videoEngine;
             if (engine != null) {
-                engine.setAudio(mediaItem.isAudio);
+                engine.setAudio(mediaItem.isAudio());
                 engine.updateBackgroundMode(ctrl.isBackground);
             }
         }
@@ -535,11 +535,11 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             final MediaCursor playlist = controller.playlist;
             final int index = controller.currentIndex;
             if (playlist != null && index >= 0 && index < playlist.getCount()) {
-                final MediaItem item = MediaItemFactory.create(playlist, index);
-                if (!item.isAudio) {
-                    final BaseBundle extras = item.extras;
+                final MediaItemData item = MediaItemFactory.create(playlist, index);
+                if (!item.isAudio()) {
+                    final BaseBundle extras = item.getExtraBundle();
                     final String groupId = extras != null ? extras.getString("groupId") : null;
-                    final Uri local_uri = item.uri;
+                    final Uri local_uri = item.getUri();
                     // File URIs are passed as plain filesystem paths; every other scheme is passed
                     // as the full URI string.
                     String videoPath = local_uri != null

@@ -22,7 +22,7 @@ import app.util2.FormatUtils;
 import com.airbnb.lottie.LottieAnimationView;
 
 import media.CastFileItem;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 
 import app.download.list.MediaCursor;
 
@@ -172,7 +172,7 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             CastFileItem castFileItem = (CastFileItem) this.items.get(bindingAdapterPosition);
             ImageView imageView = castFileViewHolder.thumbnailView;
             MediaCursor iterator = this.cursor;
-            MediaItem item = null;
+            MediaItemData item = null;
             // The cursor may be closed or shorter than items, so it is used only when it has a row
             // at this position; lookup errors fall through to the path-based thumbnail.
             if (iterator != null && !iterator.isClosed() && bindingAdapterPosition >= 0 && bindingAdapterPosition < iterator.getCount()) {

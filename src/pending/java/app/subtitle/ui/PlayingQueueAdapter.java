@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import floatingwindow.PlaybackController;
 
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 
 import playlist.PlaylistData;
 
@@ -49,14 +49,14 @@ public final class PlayingQueueAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
         QueueViewHolder queueViewHolder = (QueueViewHolder) viewHolder;
-        MediaItem item = MediaItemFactory.getItemAt(this.queue, position);
+        MediaItemData item = MediaItemFactory.getItemAt(this.queue, position);
         TextView textView = queueViewHolder.nameView;
         ImageView imageView = queueViewHolder.removeIcon;
         ImageView imageView2 = queueViewHolder.playingIcon;
         View view = queueViewHolder.rootLayout;
         TextView textView2 = queueViewHolder.durationView;
-        textView.setText(item.title);
-        BaseBundle baseBundle = item.extras;
+        textView.setText(item.getName());
+        BaseBundle baseBundle = item.getExtraBundle();
         // The artist comes from the item's extras under "th_audio_artist"; missing extras or key
         // leaves the second line empty.
         String string2 = baseBundle != null ? baseBundle.getString("th_audio_artist") : null;

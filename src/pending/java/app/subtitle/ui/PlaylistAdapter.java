@@ -27,7 +27,7 @@ import app.download.list.MediaCursor;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 
 import app.cast.MediaItemFactory;
 
@@ -82,7 +82,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         final PlaylistViewHolder viewHolder = (PlaylistViewHolder) holder;
-        final MediaItem mediaItem = MediaItemFactory.itemAt(this.dataSource, position);
+        final MediaItemData mediaItem = MediaItemFactory.itemAt(this.dataSource, position);
 
         ImageView thumbnailView2 = viewHolder.thumbnailView;
         ImageView triangleView2 = viewHolder.triangleView;
@@ -90,12 +90,12 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
         ThumbnailLoader.loadThumbnail(this.context, mediaItem, thumbnailView2);
 
         TextView nameView2 = viewHolder.nameView;
-        nameView2.setText(mediaItem.title);
+        nameView2.setText(mediaItem.getName());
 
         TextView durationView2 = viewHolder.durationView;
         Logger2 logger = ThumbnailLoader.logger;
         // Use the stored duration when present, otherwise load it in the background
-        BaseBundle extras = mediaItem.extras;
+        BaseBundle extras = mediaItem.getExtraBundle();
         long videoDuration;
         if (extras != null) {
             videoDuration = extras.getLong("th_audio_duration", 0L);
@@ -105,8 +105,8 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
         if (videoDuration > 0) {
             durationView2.setText(FormatUtils.formatDurationHms(MediaItemFactory.normalizeDuration(videoDuration)));
         } else {
-            long mediaId = mediaItem.id;
-            Uri videoUri = mediaItem.uri;
+            long mediaId = mediaItem.getId();
+            Uri videoUri = mediaItem.getUri();
             if (videoUri == null) {
                 logger.error("videoUri is null", null);
             } else {

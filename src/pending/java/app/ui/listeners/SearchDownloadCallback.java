@@ -3,7 +3,7 @@ package app.ui.listeners;
 import app.handler.AppInitDelegate;
 import app.util3.PlayerCallbacks;
 import com.selsarel.main.ui.activity.SearchActivity;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import app.logging.Logger2;
 
 /**
@@ -12,9 +12,9 @@ import app.logging.Logger2;
 public final class SearchDownloadCallback implements PlayerCallbacks.BooleanCallback {
     public final PlayerCallbacks callback;
     public final SearchActivity activity;
-    public final MediaItem item;
+    public final MediaItemData item;
 
-    public SearchDownloadCallback(SearchActivity activity, AppInitDelegate.PlayerLaunchHandler callback, MediaItem item) {
+    public SearchDownloadCallback(SearchActivity activity, AppInitDelegate.PlayerLaunchHandler callback, MediaItemData item) {
         this.activity = activity;
         this.callback = callback;
         this.item = item;

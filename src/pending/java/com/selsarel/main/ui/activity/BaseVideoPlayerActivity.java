@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import floatingwindow.FloatingWindowArgs;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import action.VideoAction;
 import app.ads2.InterstitialAdController;
 import player.audio.AudioPlayerHolder;
@@ -345,7 +345,7 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
 
     // action listener
     @Override
-    public final void onMediaEvent(VideoAction videoAction, @Nullable MediaItem videoItem) {
+    public final void onMediaEvent(VideoAction videoAction, @Nullable MediaItemData videoItem) {
         // Only actions with a negative intValue are handled; null and non-negative actions are
         // ignored.
         if (videoAction == null || videoAction.intValue >= 0) {
@@ -378,7 +378,7 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
                 if (videoItem == null) {
                     return;
                 }
-                Uri uri = videoItem.uri;
+                Uri uri = videoItem.getUri();
                 if (uri != null) {
                     ThVideoViewActivity.VideoFragment activity = (ThVideoViewActivity.VideoFragment) getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
                     if (activity == null) {

@@ -43,6 +43,7 @@ import listeners.ShareResultCallback
 import app.download.list.SearchHistoryAdapter
 import app.download.list.SearchResultAdapter
 import app.cachekey.MediaItem
+import com.welvelix.thvideoplayer.model.MediaItemData
 import app.player.config.AudioSettings
 import app.presenter.PresenterBinding
 import app.util2.AppUtils
@@ -478,14 +479,14 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
         if (startedHandler != null) {
             // data must be non-null whenever a launch handler exists. Nothing happens if no
             // handler is set.
-            val item = MediaItem(data!!.id, null, null, false)
+            val item = MediaItemData(data!!.id, null, null, false)
 
             val extras = Bundle()
             extras.putString("path", data.path)
             // The vault flag goes with the item so that the handler resolves the path inside or
             // outside the vault.
             extras.putBoolean("is_in_vault", this.isInVault) // 标记文件在保险柜内部
-            item.extras = extras
+            item.extraBundle = extras
 
             startedHandler.handleAsync(
                 item,

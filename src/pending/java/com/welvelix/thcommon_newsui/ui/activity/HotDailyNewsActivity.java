@@ -73,7 +73,7 @@ import app.window.edge.EdgeToEdgeHelper;
 import events.FollowStateEvent;
 import insets.ViewSupport;
 import media.ConcatUtil;
-import app.cachekey.MediaItem;
+import androidx.media3.common.MediaItem;
 import media.MediaPlayer2;
 import media.MediaTimeline;
 import media.PlaybackSpeed;

@@ -9,7 +9,7 @@ import app.handler.AppInitDelegate;
 import com.welvelix.thcommon_newsui.manager.FavoriteToggleCallback;
 import app.player.fullscreen.SpeedMenuHolder;
 import app.music.ui.MusicAnalytics;
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import app.download.list.MediaCursor;
 import analytics.EventTracker;
 import app.logging.Logger2;
@@ -94,14 +94,14 @@ public final class PlaybackClickListener implements View.OnClickListener
                     if (cursor2 != null)
                     {
 
-                        MediaItem renderView = MediaItemFactory.createMediaItem(cursor2, player2.currentIndex);
+                        MediaItemData renderView = MediaItemFactory.createMediaItem(cursor2, player2.currentIndex);
                         AppInitDelegate.PlayerLaunchHandler handler = AudioSettings.config.favoriteHandler;
                         // The fragment context is preferred, with the root view context as a
                         // fallback.
                         Context context = holder.fragment != null ? holder.fragment.getContext() : root.getContext();
                         // Favourites are toggled only when a handler exists, the item is available
                         // and the handler accepts it.
-                        if (handler != null && !renderView.isUnavailable() && context != null && handler.canAddToFavorites(context, renderView))
+                        if (handler != null && !renderView.isOnlinePlayback() && context != null && handler.canAddToFavorites(context, renderView))
                         {
                             // The request is the opposite of the current favourite state. The
                             // callback receives the same value.

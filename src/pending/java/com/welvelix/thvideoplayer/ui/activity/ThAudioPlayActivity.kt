@@ -86,7 +86,7 @@ import com.bumptech.glide.request.target.Target
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
-import app.cachekey.MediaItem
+import com.welvelix.thvideoplayer.model.MediaItemData
 import com.welvelix.thvideoplayer.model.PlaySpeed
 
 import oneplayer.local.web.video.player.downloader.vault.R
@@ -712,7 +712,7 @@ class ThAudioPlayActivity : ThinkActivity() {
             // Shown only when both holder listeners exist, the item is not restricted, and the
             // listener supports it.
             val shouldShow = speedOptionListener != null && speedChangeListener != null &&
-                    mediaItem != null && !mediaItem.isRestricted() && speedChangeListener.isSupported(this, mediaItem)
+                    mediaItem != null && !mediaItem.isOnlinePlayback() && speedChangeListener.isSupported(this, mediaItem)
             favView!!.setVisibility(if (shouldShow) View.VISIBLE else View.GONE)
             if (shouldShow && mediaItem != null) {
                 speedChangeListener!!.load(mediaItem, DetailsDismissCallback(this))
@@ -757,13 +757,13 @@ class ThAudioPlayActivity : ThinkActivity() {
         return VideoUriUtils.getPathFromUri(this, uri)
     }
 
-    fun toMediaItem(data: UriData): MediaItem {
+    fun toMediaItem(data: UriData): MediaItemData {
         val bundle = data.extras ?: Bundle()
         val path = getFilePath(data)
         if (!TextUtils.isEmpty(path)) {
             bundle.putString("th_audio_file_path", path)
         }
-        return MediaItem(0L, data.uri, data.name, true, data.album, null, bundle)
+        return MediaItemData(0L, data.uri, data.name, true, data.album, null, bundle)
     }
 
     fun loadCoverImage(source: Any, mediaKey: String?) {

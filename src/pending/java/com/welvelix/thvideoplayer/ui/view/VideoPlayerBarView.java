@@ -40,7 +40,7 @@ import floatingwindow.ProgressUpdateRunnable;
 
 import java.util.Locale;
 
-import app.cachekey.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -251,7 +251,7 @@ public class VideoPlayerBarView extends LinearLayout {
         if (itemExtras == null) {
             itemExtras = new Bundle();
         }
-        MediaItem mediaItem = new MediaItem(
+        MediaItemData mediaItem = new MediaItemData(
             0L, // id
             track.uri, // uri
             track.name, // name
@@ -290,7 +290,7 @@ public class VideoPlayerBarView extends LinearLayout {
             }
             
             // 获取当前 mediaItem（如果可用）
-            MediaItem mediaItem = null;
+            MediaItemData mediaItem = null;
             if (controller.playlistAdapter != null) {
                 int index = controller.currentIndex;
                 if (index >= 0 && index < controller.playlistAdapter.getCount()) {
@@ -534,7 +534,7 @@ public class VideoPlayerBarView extends LinearLayout {
             lastThumbnailKey = null;
             VideoPlayerController videoController = getActiveController();
             if (videoController != null) {
-                MediaItem mediaItem = null;
+                MediaItemData mediaItem = null;
                 if (videoController.playlistAdapter != null) {
                     int index = videoController.currentIndex;
                     if (index >= 0 && index < videoController.playlistAdapter.getCount()) {
