@@ -7,7 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 import ads2.AdsManager;
 import com.velvotra.core.model.AdType;
 import app.logging.Logger2;
-import app.news.AppConfig;
+import app.handler.CallbackDispatcher;
+import app.news.AppRouter;
 import app.news.RouterConfigHolder;
 
 public final class AdManager {
@@ -29,7 +30,7 @@ public final class AdManager {
      * interstitial, and a banner is loaded.
      */
     public static boolean isInterstitialReady(Context context, String placement) {
-        return !AppConfig.getProChecker().isCastSupported()
+        return !((CallbackDispatcher) AppRouter.getProChecker()).isCastSupported()
                 && AdsManager.getInstance().shouldShowAd(AdType.Interstitial, placement)
                 && AdsManager.getInstance().isInterstitialAdReady();
     }
@@ -43,8 +44,8 @@ public final class AdManager {
             return;
         }
         // config values, read but not used here
-        int remoteConfig = AppConfig.serviceStatus;
-        RouterConfigHolder.RouteInfo routeInfo = AppConfig.Holder.INSTANCE.routerConfigHolder.routeInfo;
+        int remoteConfig = AppRouter.version;
+        RouterConfigHolder.RouteInfo routeInfo = AppRouter.Singleton.instance.routes.info;
         AdsManager.getInstance().showInterstitialAd(activity, placement,
                 new WeatherInterstitialListener(callback));
     }

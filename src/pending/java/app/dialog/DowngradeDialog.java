@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.dialog3.DialogShowDismissFragment;
 
-import keys.PrefixedKeys;
+import com.welvelix.license.business.model.DowngradeType;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -23,13 +23,13 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 public class DowngradeDialog extends DialogShowDismissFragment {
 
     /**
-     * The type is stored in its PrefixedKeys form and mapped back in onViewCreated. This factory
+     * The type is stored as its DowngradeType value and mapped back in onViewCreated. This factory
      * always sets show_next_action to true.
      */
     public static DowngradeDialog newInstance(int downgradeType, String pausedSkuId) {
         DowngradeDialog dialog = new DowngradeDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("downgrade_type", PrefixedKeys.toDowngradeType(downgradeType));
+        bundle.putInt("downgrade_type", DowngradeType.values()[downgradeType - 1].getValue());
         bundle.putString("paused_sku_id", pausedSkuId);
         bundle.putBoolean("show_next_action", true);
         dialog.setArguments(bundle);
@@ -49,7 +49,7 @@ public class DowngradeDialog extends DialogShowDismissFragment {
         // Map the stored value back to its type, falling back to the first type
         int type = 1;
         for (int t : new int[]{1, 2, 3, 4}) {
-            if (PrefixedKeys.toDowngradeType(t) == downgradeType) {
+            if (DowngradeType.values()[t - 1].getValue() == downgradeType) {
                 type = t;
                 break;
             }

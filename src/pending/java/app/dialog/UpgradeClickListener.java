@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import pricing.PricingIntents;
+import com.welvelix.license.ui.utils.IabPurchaseUtil;
 
 import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
 import com.selsarel.main.ui.activity.MainActivity;
@@ -50,14 +50,14 @@ public final class UpgradeClickListener implements View.OnClickListener {
             if (activity != null) {
                 if (activity instanceof BaseLicenseUpgradeActivity) {
                     BaseLicenseUpgradeActivity upgradeActivity = (BaseLicenseUpgradeActivity) activity;
-                    Intent intent = PricingIntents.createIntent(pausedSkuId, upgradeActivity.getPackageName());
+                    Intent intent = IabPurchaseUtil.getGoToGooglePlayToViewPausedSubsProductIntent(pausedSkuId, upgradeActivity.getPackageName());
                     upgradeActivity.activityResultLauncher.launch(intent,null);
                 } else if (activity instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity) activity;
-                    Intent intent = PricingIntents.createIntent(pausedSkuId, mainActivity.getPackageName());
+                    Intent intent = IabPurchaseUtil.getGoToGooglePlayToViewPausedSubsProductIntent(pausedSkuId, mainActivity.getPackageName());
                     mainActivity.noticeLauncher.launch(intent,null);
                 } else {
-                    activity.startActivity(PricingIntents.createIntent(pausedSkuId, activity.getPackageName()));
+                    activity.startActivity(IabPurchaseUtil.getGoToGooglePlayToViewPausedSubsProductIntent(pausedSkuId, activity.getPackageName()));
                 }
             }
             dialog.dismiss();

@@ -128,9 +128,9 @@ public class UpdateDialog extends ThinkDialogFragment {
             this.titleView = textView;
             Context activity = getActivity();
 
-            // A non-empty valueText replaces the default title built from versionName.
-            if (!TextUtils.isEmpty(latestVersionInfo.valueText)) {
-                textView.setText(latestVersionInfo.valueText);
+            // A non-empty title replaces the default title built from versionName.
+            if (!TextUtils.isEmpty(latestVersionInfo.apkMd5)) {
+                textView.setText(latestVersionInfo.apkMd5);
             } else {
                 textView.setText(activity.getString(R.string.update_title_with_version, latestVersionInfo.versionName));
             }
@@ -141,15 +141,15 @@ public class UpdateDialog extends ThinkDialogFragment {
             com.applovin.mediation.nativeAds.adPlacer.b_2 runnableCallback =
                     new com.applovin.mediation.nativeAds.adPlacer.b_2(this, 3);
             if (isTablet()) {
-                // An empty minOSVersion means the bundled banner drawable is used instead of a
+                // An empty image URL means the bundled banner drawable is used instead of a
                 // loaded image.
-                if (!TextUtils.isEmpty(latestVersionInfo.minOSVersion)) {
+                if (!TextUtils.isEmpty(latestVersionInfo.minOsVersion)) {
                     aspectRatioImageView.setVisibility(View.VISIBLE);
                     aspectRatioImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     ((ViewGroup.MarginLayoutParams) aspectRatioImageView.getLayoutParams()).setMargins(0, 0, 0, DensityUtils.dpToPx(5.0f));
                     aspectRatioImageView.requestLayout();
-                    UpdateController.ImageCacheResolver imageCacheResolver = UpdateController.getInstance().imageCache;
-                    String str = latestVersionInfo.minOSVersion;
+                    UpdateController.ImageCachePathResolver imageCacheResolver = UpdateController.getInstance().imageCache;
+                    String str = latestVersionInfo.minOsVersion;
 
                     // The image threads receive the callback only through this wrapper, never
                     // directly.
@@ -177,7 +177,7 @@ public class UpdateDialog extends ThinkDialogFragment {
 
             // Null and empty descriptions are treated alike: the list is hidden.
             this.listView = rootView2.findViewById(R.id.rv_update);
-            String[] whatsNewArray = latestVersionInfo.descriptions;
+            String[] whatsNewArray = latestVersionInfo.releaseNotes;
             if (whatsNewArray != null && whatsNewArray.length > 0) {
                 UpdateListAdapter updateListAdapter = new UpdateListAdapter(whatsNewArray);
                 this.listView.setAdapter(updateListAdapter);

@@ -6,9 +6,6 @@ import android.text.TextUtils;
 
 import com.welvelix.common.appupdate.model.LatestVersionInfo;
 
-import ads.DispatchCallback;
-import ads.LogCallback;
-
 import com.welvelix.common.remoteconfig.RemoteConfigKey;
 import com.welvelix.common.remoteconfig.ThJSONArray;
 import com.welvelix.common.remoteconfig.ThJSONObject;
@@ -19,12 +16,17 @@ import app.prefs.SharedPreferencesHelper;
 import app.text.StringFormatter;
 import app.util2.FileUtils;
 import app.util2.FormatUtils;
+import app.util2.IoUtils;
 import app.util2.LocaleUtils;
 
-import upnp.BackgroundTask;
-
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URL;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 
@@ -82,7 +84,7 @@ public final class UpdateController {
             return false;
         }
         int currentVersionCode = this.appVersionInfo.first;
-        LogCallback.appendLog(StringFormatter.appendValues(currentVersionCode, "check hasNewVersion, currentVersionCode: ", ", versionCode in remote config: "), this.latestVersionInfo.versionCode, LOG);
+        LOG.debug(StringFormatter.appendValues(currentVersionCode, "check hasNewVersion, currentVersionCode: ", ", versionCode in remote config: ").append(this.latestVersionInfo.versionCode).toString());
         if (this.latestVersionInfo.versionCode <= currentVersionCode) {
             LOG.debug("No new version, latest version code: " + this.latestVersionInfo.versionCode + ", current version code:" + currentVersionCode);
             return false;
@@ -91,7 +93,7 @@ public final class UpdateController {
         if (sdkInt >= this.latestVersionInfo.fileSize) {
             return true;
         }
-        DispatchCallback.appendLog(new StringBuilder("Current support min android version code is ").append(this.latestVersionInfo.fileSize).append(", current is ").append(sdkInt), ", skip showing update.", LOG);
+        LOG.debug(new StringBuilder("Current support min android version code is ").append(this.latestVersionInfo.fileSize).append(", current is ").append(sdkInt).append(", skip showing update.").toString());
         return false;
     }
 
@@ -104,7 +106,7 @@ public final class UpdateController {
             return false;
         }
         int currentVersionCode = this.appVersionInfo.first;
-        LogCallback.appendLog(StringFormatter.appendValues(currentVersionCode, "versionCode: ", ", minSkippableVersionCode: "), this.latestVersionInfo.publishTime, LOG);
+        LOG.debug(StringFormatter.appendValues(currentVersionCode, "versionCode: ", ", minSkippableVersionCode: ").append(this.latestVersionInfo.publishTime).toString());
         // For example, minimum 100 and current 105 make the version skippable; current 99 does
         // not.
         return currentVersionCode >= this.latestVersionInfo.publishTime;
@@ -200,7 +202,28 @@ public final class UpdateController {
         if (file.exists()) {
             return;
         }
-        new Thread(new BackgroundTask(1, url, file)).start();
+        new Thread(() -> {
+            OutputStream outputStream = null;
+            InputStream inputStream = null;
+            try {
+                // Copies the URL body to the file in 1 KB chunks. Errors are only logged, and
+                // no result is reported to anyone.
+                inputStream = new URL(url).openStream();
+                DataInputStream dataInputStream = new DataInputStream(inputStream);
+                byte[] buffer = new byte[1024];
+                outputStream = new FileOutputStream(file);
+                int read;
+                while ((read = dataInputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, read);
+                }
+                LOG.debug("preloadImage successfully");
+            } catch (SecurityException | IOException e) {
+                LOG.error(null, e);
+            } finally {
+                IoUtils.closeQuietly(inputStream);
+                IoUtils.closeQuietly(outputStream);
+            }
+        }).start();
     }
 
     /**

@@ -20,8 +20,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
-import com.selsarel.main.ui.activity.SetAsDefaultActivity;
 import com.selsarel.main.ui.activity.VerifyEmailActivity;
 import app.ui.sheet.BaseDialogFragment;
 
@@ -33,7 +31,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * A set of miscellaneous static utility methods can be used at most places.
@@ -216,7 +214,7 @@ public final class AppHelper {
         textView.invalidate();
     }
 
-    public static void applyProTextGradient(AppLicenseUpgradeActivity context, TextView proTextView) {
+    public static void applyProTextGradient(Context context, TextView proTextView) {
         applyGradientText(proTextView,
                 new int[]{context.getColor(R.color.license_pro_text_gradient_start),
                         context.getColor(R.color.license_pro_text_gradient_end)},
@@ -230,7 +228,7 @@ public final class AppHelper {
         return TextUtils.equals(context.getPackageName(), defaultActivityPackage);
     }
 
-    public static void openDefaultBrowserSettings(SetAsDefaultActivity setAsDefaultActivity, ResultLauncher launcher) {
+    public static void openDefaultBrowserSettings(Context setAsDefaultActivity, ActivityResultLauncher<Intent> launcher) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent intent = BrowserRoleIntents.createBrowserRoleIntent((RoleManager) setAsDefaultActivity.getSystemService(Context.ROLE_SERVICE));
             launcher.launch(intent, null);

@@ -6,20 +6,22 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.dialog2.DialogShowDismissHostDelegate;
+import com.welvelix.common.activity.DialogShowDismissHostDelegate;
+import com.welvelix.common.ui.dialog.BaseThinkBottomSheetDialogFragment;
+import com.welvelix.common.ui.dialog.DialogShowDismissDelegate;
 
-public class DialogShowDismissFragment extends BaseBottomSheetDialogFragment {
+public class DialogShowDismissFragment extends BaseThinkBottomSheetDialogFragment {
 
     public DialogShowDismissHostDelegate dialogManager;
 
     public final DialogShowDismissDelegate delegate = new DialogShowDismissDelegate(this);
 
     public final void showFragment(Fragment f, String tag) {
-        this.delegate.show(f, tag);
+        this.delegate.showSafely(f, tag);
     }
 
     public final void showActivity(FragmentActivity activity, String tag) {
-        this.delegate.show(activity, tag);
+        this.delegate.showSafely(activity, tag);
     }
 
     @Override
