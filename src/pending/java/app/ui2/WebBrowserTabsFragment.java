@@ -150,8 +150,8 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
         }
         // 0 is View.VISIBLE and 8 is View.GONE; the main activity's tips are hidden when the
         // browser opens.
-        if ((getActivity() instanceof MainActivity) && ((MainActivity) getActivity()).tipsView.getVisibility() == 0) {
-            ((MainActivity) getActivity()).tipsView.setVisibility(8);
+        if ((getActivity() instanceof MainActivity) && ((MainActivity) getActivity()).visitWebsiteTipsLayout.getVisibility() == 0) {
+            ((MainActivity) getActivity()).visitWebsiteTipsLayout.setVisibility(8);
         }
         long j10 = this.currentTabId;
         if (j10 > 0) {
@@ -243,7 +243,7 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
         if (view == null) {
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
-                view = ((MainActivity) activity).contentView;
+                view = activity.findViewById(R.id.content);
             }
         }
         if (view != null) {
@@ -346,8 +346,8 @@ public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPre
     public final MenuOption consumePendingMenuOption() {
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
-            MenuOption menuOption = mainActivity.pendingMenuOption;
-            mainActivity.pendingMenuOption = null;
+            MenuOption menuOption = mainActivity.menuOption;
+            mainActivity.menuOption = null;
             return menuOption;
         }
         return null;

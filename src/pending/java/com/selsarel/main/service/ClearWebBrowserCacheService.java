@@ -8,8 +8,6 @@ import androidx.annotation.NonNull;
 
 import base.IntentServiceBase;
 
-import com.mbridge.msdk.video.bt.component.e_2;
-
 import app.database.BrowserHistoryDao;
 
 import app.util2.FileUtils;
@@ -20,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import app.logging.Logger2;
 
 import app.media.helper.Directories;
-import app.media.helper.FileStreams;
+import com.selsarel.main.business.FavIconController;
 
 /**
  * Prunes browser history and cached favicons. With clear_all everything is wiped; otherwise rows
@@ -36,27 +34,25 @@ public class ClearWebBrowserCacheService extends IntentServiceBase {
         // Full clear removes all history rows and both favicon directories, then returns without
         // running the age or count trimming.
         if (allowClearAll) {
-            int deleteRows = new BrowserHistoryDao(this).dbHelper.getWritableDatabase()
+            int deleteRows = new BrowserHistoryDao(this).database.getWritableDatabase()
                     .delete("browser_history", null, null);
             LOG.info("Browsing history cleared, rows: " + deleteRows);
             LOG.info("Clear all fav icons");
 
-            FileStreams.getInstance();
-            String favIconDir = e_2.b(new StringBuilder().append(Directories.getAppDataDir(this)),
-                    File.separator, "history_fav_icon");
+            FavIconController.getInstance();
+            String favIconDir = Directories.getExternalDataDir(this) + File.separator + "history_fav_icon";
             FileUtils.deleteRecursively(new File(favIconDir));
 
-            FileStreams.getInstance();
-            String favIconTempDir = Directories.getAppDataDir(this) + File.separator + "temp_fav_icon";
+            FavIconController.getInstance();
+            String favIconTempDir = Directories.getExternalDataDir(this) + File.separator + "temp_fav_icon";
             FileUtils.deleteRecursively(new File(favIconTempDir));
             return;
         }
 
         // Without clear_all the temp favicon directory is still emptied, even if no history rows
         // qualify for deletion.
-        FileStreams.getInstance();
-        String favIconTempDir = e_2.b(new StringBuilder().append(Directories.getAppDataDir(this)),
-                File.separator, "temp_fav_icon");
+        FavIconController.getInstance();
+        String favIconTempDir = Directories.getExternalDataDir(this) + File.separator + "temp_fav_icon";
         FileUtils.deleteRecursively(new File(favIconTempDir));
 
         BrowserHistoryDao historyDao = new BrowserHistoryDao(this);
@@ -67,7 +63,7 @@ public class ClearWebBrowserCacheService extends IntentServiceBase {
             // 60 days is 5,184,000,000 ms before now. Rows strictly older are deleted one at a
             // time so each host's favicon can be checked.
             timeThreshold = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(60);
-            cursor = historyDao.dbHelper.getReadableDatabase().query("browser_history",
+            cursor = historyDao.database.getReadableDatabase().query("browser_history",
                     new String[]{BaseColumns._ID, "host"}, "last_visit_time_utc < ?",
                     new String[]{String.valueOf(timeThreshold)}, null, null, "last_visit_time_utc DESC");
             if (cursor != null) {
@@ -86,7 +82,7 @@ public class ClearWebBrowserCacheService extends IntentServiceBase {
         long keptRows = 2000;
         cursor = null;
         try {
-            cursor = historyDao.dbHelper.getReadableDatabase().query("browser_history",
+            cursor = historyDao.database.getReadableDatabase().query("browser_history",
                     new String[]{"last_visit_time_utc"}, null, null, null, null, "last_visit_time_utc DESC",
                     String.valueOf(keptRows));
             // moveToLast lands on the oldest of up to 2000 newest rows. With fewer rows nothing is
@@ -97,7 +93,7 @@ public class ClearWebBrowserCacheService extends IntentServiceBase {
                 LOG.info("Delete browser histories too many, keptRows: " + keptRows + ", timeThreshold: " + timeThreshold);
                 Cursor cursor2 = null;
                 try {
-                    cursor2 = historyDao.dbHelper.getReadableDatabase().query("browser_history",
+                    cursor2 = historyDao.database.getReadableDatabase().query("browser_history",
                             new String[]{BaseColumns._ID, "host"}, "last_visit_time_utc < ?",
                             new String[]{String.valueOf(timeThreshold)}, null, null, "last_visit_time_utc DESC");
                     if (cursor2 != null) {
@@ -131,7 +127,7 @@ public class ClearWebBrowserCacheService extends IntentServiceBase {
                 long id = cursor.getLong(idIndex);
                 String host = cursor.getString(hostIndex);
 
-                historyDao.dbHelper.getWritableDatabase()
+                historyDao.database.getWritableDatabase()
                         .delete("browser_history", "_id=?", new String[]{String.valueOf(id)});
 
                 // Counted after the delete, so the row just removed no longer keeps the favicon
@@ -139,7 +135,7 @@ public class ClearWebBrowserCacheService extends IntentServiceBase {
                 long urlCount = historyDao.countByHost(host);
                 if (urlCount <= 0) {
                     LOG.debug("Delete fav icon, urlHost: " + host);
-                    FileStreams.getInstance().deleteFavIcon(this, host);
+                    FavIconController.getInstance().deleteFavIcon(this, host);
                 }
             } while (cursor.moveToNext());
         }

@@ -19,13 +19,13 @@ public final class TabDao extends BaseDao {
      */
     public static TabInfo readTab(Cursor cursor) {
         TabInfo tabInfo = new TabInfo();
-        tabInfo.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-        tabInfo.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-        tabInfo.tabGroupId = cursor.getLong(cursor.getColumnIndexOrThrow("tab_group_id"));
-        tabInfo.thumbnailLocalPath = cursor.getString(cursor.getColumnIndexOrThrow("thumbnail_local_path"));
-        tabInfo.openerTabId = cursor.getLong(cursor.getColumnIndexOrThrow("opener_tab_id"));
-        tabInfo.favIconLocalPath = cursor.getString(cursor.getColumnIndexOrThrow("fav_icon_local_path"));
-        tabInfo.orderId = cursor.getInt(cursor.getColumnIndexOrThrow("order_id"));
+        tabInfo.setId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+        tabInfo.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
+        tabInfo.setTabGroupId(cursor.getLong(cursor.getColumnIndexOrThrow("tab_group_id")));
+        tabInfo.setThumbnailLocalPath(cursor.getString(cursor.getColumnIndexOrThrow("thumbnail_local_path")));
+        tabInfo.setOpenerTabId(cursor.getLong(cursor.getColumnIndexOrThrow("opener_tab_id")));
+        tabInfo.setFavIconLocalPath(cursor.getString(cursor.getColumnIndexOrThrow("fav_icon_local_path")));
+        tabInfo.setOrderId(cursor.getInt(cursor.getColumnIndexOrThrow("order_id")));
         return tabInfo;
     }
 
@@ -36,7 +36,7 @@ public final class TabDao extends BaseDao {
     public final TabInfo getTabById(long tabId) {
         Cursor cursor = null;
         try {
-            cursor = database.getReadableDatabase().query("tab", null, "_id = ? ", new String[]{String.valueOf(tabId)}, null, null, null);
+            cursor = getDbHelper().getReadableDatabase().query("tab", null, "_id = ? ", new String[]{String.valueOf(tabId)}, null, null, null);
             // _id is the primary key, so at most one row matches and moveToLast lands on it.
             if (cursor != null && cursor.moveToLast()) {
                 return readTab(cursor);
@@ -57,7 +57,7 @@ public final class TabDao extends BaseDao {
     public final long[] getTabIdsInGroup(long groupId) {
         Cursor cursor = null;
         try {
-            cursor = database.getReadableDatabase().query("tab", new String[]{"_id"}, "tab_group_id = ? ", new String[]{String.valueOf(groupId)}, null, null, null);
+            cursor = getDbHelper().getReadableDatabase().query("tab", new String[]{"_id"}, "tab_group_id = ? ", new String[]{String.valueOf(groupId)}, null, null, null);
             if (cursor != null) {
                 // Sized from getCount up front, so the loop fills exactly that many slots and
                 // never grows the array.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.selsarel.main.ui.activity.VerifySecurityQuestionActivity;
 import com.selsarel.main.ui.presenter.VerifySecurityQuestionPresenter;
-import com.welvelix.thcommon_newsui.manager.UiDispatchTask;
+import com.selsarel.main.model.SecurityQuestionInfo;
 
 import app.media.FeedbackAnswer;
 import app.media.helper.Directories;
@@ -12,7 +12,7 @@ import app.media.helper.WebBrowserTabController;
 import app.media.helper.AnalyticsTracker;
 import app.prefs.SharedPreferencesHelper;
 import concurrent.TaskQueue;
-import contract.VerifySecurityQuestionView;
+import com.selsarel.main.ui.contract.VerifySecurityQuestionContract;
 import com.welvelix.common.AppContext;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 // id is left pointing at a removed tab.
                 AnalyticsTracker.PreferenceManager.putLong(context, "current_tab_id", 0L);
 
-                File thumbDir = new File(Directories.getTabThumbnailPath(context));
+                File thumbDir = new File(Directories.getTabThumbnailDir(context));
                 File[] thumbFiles = thumbDir.listFiles();
                 // listFiles returns null when the path is missing or cannot be read, so the null
                 // check is needed. Only plain files are removed; subdirectories and their contents
@@ -61,7 +61,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                     }
                 }
 
-                File savedDir = new File(Directories.getTabSnapshotPath(context));
+                File savedDir = new File(Directories.getWebViewRecordDir(context));
                 File[] savedFiles = savedDir.listFiles();
                 // The snapshot directory follows the same rules: it is skipped when absent, and
                 // only plain files are deleted.
@@ -93,7 +93,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 // first: VerifySecurityQuestionPresenter
                 // second: VerifySecurityQuestionView
                 VerifySecurityQuestionPresenter presenter = (VerifySecurityQuestionPresenter) first;
-                VerifySecurityQuestionView view = (VerifySecurityQuestionView) second;
+                VerifySecurityQuestionContract.V view = (VerifySecurityQuestionContract.V) second;
 
                 Context context = view.getContext();
                 SharedPreferencesHelper helper = AnalyticsTracker.PreferenceManager;
@@ -136,7 +136,16 @@ public final class BackgroundTaskRunnable implements Runnable {
                 answer.key = questionText;
                 // The result is handed to the presenter on the UI thread, because this runnable
                 // may run off it.
-                AppContext.runOnUiThread(new UiDispatchTask(3, presenter, answer));
+                AppContext.runOnUiThread(() -> {
+                    SecurityQuestionInfo stored = new SecurityQuestionInfo(answer.key, answer.code);
+                    stored.setAnswerText(answer.answerText);
+                    // Kept for checking only while a view is attached, then shown.
+                    VerifySecurityQuestionContract.V v = presenter.view;
+                    if (v != null) {
+                        presenter.securityAnswer = stored;
+                        v.showSecurityQuestionInfo(stored);
+                    }
+                });
                 break;
             }
         }

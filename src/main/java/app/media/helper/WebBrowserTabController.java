@@ -8,11 +8,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.annotation.Nullable;
 
-import app.ads2.LogUtils;
+import app.ads2.AdDebugLog;
 import app.database.TabDao;
 import app.database.TabGroupDao;
 import app.database.TabHistoryDao;
-import app.media.DownloadRecord;
+import com.selsarel.main.model.TabInfo;
 import keys.PrefixedKeys;
 import app.util2.FileUtils;
 import app.media3.LogPathMapper;
@@ -54,23 +54,23 @@ public final class WebBrowserTabController {
 
     // Creates a new tab group with one tab in it and makes that tab current
     public final long createTab(long openerTabId) {
-        SQLiteDatabase database = this.tabGroupDatabase.dbHelper.getWritableDatabase();
+        SQLiteDatabase database = this.tabGroupDatabase.getDbHelper().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("order_id", Integer.valueOf(0));
         long groupId = database.insert("tab_group", null, values);
 
-        DownloadRecord tab = new DownloadRecord();
-        tab.downloadedBytes = groupId;
-        tab.totalBytes = openerTabId;
+        TabInfo tab = new TabInfo();
+        tab.setTabGroupId(groupId);
+        tab.setOpenerTabId(openerTabId);
 
-        SQLiteDatabase database2 = this.tabDatabase.dbHelper.getWritableDatabase();
+        SQLiteDatabase database2 = this.tabDatabase.getDbHelper().getWritableDatabase();
         ContentValues values2 = new ContentValues();
-        values2.put("tab_group_id", Long.valueOf(tab.downloadedBytes));
-        values2.put("title", tab.url);
-        values2.put("opener_tab_id", Long.valueOf(tab.totalBytes));
-        values2.put("fav_icon_local_path", tab.filePath);
-        values2.put("thumbnail_local_path", tab.fileName);
-        values2.put("order_id", Integer.valueOf(tab.status));
+        values2.put("tab_group_id", Long.valueOf(tab.getTabGroupId()));
+        values2.put("title", tab.getTitle());
+        values2.put("opener_tab_id", Long.valueOf(tab.getOpenerTabId()));
+        values2.put("fav_icon_local_path", tab.getFavIconLocalPath());
+        values2.put("thumbnail_local_path", tab.getThumbnailLocalPath());
+        values2.put("order_id", Integer.valueOf(tab.getOrderId()));
         long tabId = database2.insert("tab", null, values2);
 
         // The new tab becomes current before it is returned.
@@ -100,7 +100,7 @@ public final class WebBrowserTabController {
             }
         }
         TabStorage tabStorage = TabStorage.getInstance(this.context);
-        File dir = new File(Directories.getTabStorageDir(tabStorage.context));
+        File dir = new File(Directories.getWebViewRecordDir(tabStorage.context));
         FileUtils.deleteIfExists(new File(dir, PrefixedKeys.build(tabId, "tab_")));
     }
 
@@ -110,7 +110,7 @@ public final class WebBrowserTabController {
      */
     public final boolean ensureCurrentTab() {
         long tabId = AnalyticsTracker.getCurrentTabId(this.context);
-        DownloadRecord tab = this.tabDatabase.getTabById(tabId);
+        TabInfo tab = this.tabDatabase.getTabById(tabId);
         if (tabId > 0 && tab != null) {
             return false;
         }
@@ -124,7 +124,7 @@ public final class WebBrowserTabController {
      * original error rather than replacing it.
      */
     public final int countTabGroups() {
-        Cursor query = this.tabGroupDatabase.dbHelper.getReadableDatabase().query("tab_group", null, null, null, null, null, null);
+        Cursor query = this.tabGroupDatabase.getDbHelper().getReadableDatabase().query("tab_group", null, null, null, null, null, null);
         int count;
         try {
             count = query.getCount();
@@ -147,7 +147,7 @@ public final class WebBrowserTabController {
         TabDao tabDao = this.tabDatabase;
         Cursor cursor = null;
         try {
-            cursor = tabDao.dbHelper.getReadableDatabase().query("tab", new String[]{"fav_icon_local_path"}, "_id = ?", new String[]{String.valueOf(tabId)}, null, null, null);
+            cursor = tabDao.getDbHelper().getReadableDatabase().query("tab", new String[]{"fav_icon_local_path"}, "_id = ?", new String[]{String.valueOf(tabId)}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String path = cursor.getString(0);
                 cursor.close();
@@ -171,7 +171,7 @@ public final class WebBrowserTabController {
         try {
             // Sorted by _id descending, so the first row is the nearest lower id. Returns 0 when
             // none exists.
-            cursor = tabDao.dbHelper.getReadableDatabase().query("tab", new String[]{"_id"}, "_id < ?", new String[]{String.valueOf(tabId)}, null, null, "_id DESC");
+            cursor = tabDao.getDbHelper().getReadableDatabase().query("tab", new String[]{"_id"}, "_id < ?", new String[]{String.valueOf(tabId)}, null, null, "_id DESC");
             if (cursor != null && cursor.moveToFirst()) {
                 long previousId = cursor.getLong(0);
                 cursor.close();
@@ -195,7 +195,7 @@ public final class WebBrowserTabController {
         try {
             // No ORDER BY is given, so the row returned as "next" depends on SQLite's scan order.
             // Returns 0 when no higher id exists.
-            cursor = tabDao.dbHelper.getReadableDatabase().query("tab", new String[]{"_id"}, "_id > ?", new String[]{String.valueOf(tabId)}, null, null, null);
+            cursor = tabDao.getDbHelper().getReadableDatabase().query("tab", new String[]{"_id"}, "_id > ?", new String[]{String.valueOf(tabId)}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 long nextId = cursor.getLong(0);
                 cursor.close();
@@ -218,7 +218,7 @@ public final class WebBrowserTabController {
         TabDao tabDao = this.tabDatabase;
         Cursor cursor = null;
         try {
-            cursor = tabDao.dbHelper.getReadableDatabase().query("tab", new String[]{"thumbnail_local_path"}, "_id = ?", new String[]{String.valueOf(tabId)}, null, null, null);
+            cursor = tabDao.getDbHelper().getReadableDatabase().query("tab", new String[]{"thumbnail_local_path"}, "_id = ?", new String[]{String.valueOf(tabId)}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String path = cursor.getString(0);
                 cursor.close();
@@ -243,7 +243,7 @@ public final class WebBrowserTabController {
      */
     public final void clearAll() {
         Context context = this.context;
-        File file = new File(Directories.getThumbnailDir(context));
+        File file = new File(Directories.getTabThumbnailDir(context));
         File[] listFiles2 = file.listFiles();
         if (file.exists() && file.isDirectory() && listFiles2 != null) {
             for (File file2 : listFiles2) {
@@ -262,22 +262,22 @@ public final class WebBrowserTabController {
             }
         }
         TabStorage tabStorage = TabStorage.getInstance(context);
-        File dir = new File(Directories.getTabStorageDir(tabStorage.context));
+        File dir = new File(Directories.getWebViewRecordDir(tabStorage.context));
         File[] listFiles4 = dir.listFiles();
         if (listFiles4 != null) {
             for (File file5 : listFiles4) {
                 if (file5.exists()) {
-                    LogUtils.logResult("delete contents ", file5.delete(), TabStorage.logger);
+                    AdDebugLog.logBoolean("delete contents ", file5.delete(), TabStorage.logger);
                 }
             }
         }
         AnalyticsTracker.PreferenceManager.putLong(context, "current_tab_id", 0L);
-        this.tabGroupDatabase.dbHelper.getWritableDatabase().delete("tab_group", null, null);
+        this.tabGroupDatabase.getDbHelper().getWritableDatabase().delete("tab_group", null, null);
     }
 
     public final void closeTab(long tabId) {
         TabDao tabDao = this.tabDatabase;
-        SQLiteOpenHelper openHelper = tabDao.dbHelper;
+        SQLiteOpenHelper openHelper = tabDao.getDbHelper();
         Cursor cursor = null;
         // Stays -1 when the tab row is not found, so the group lookup below finds nothing and the
         // plain-delete path runs.
@@ -299,7 +299,7 @@ public final class WebBrowserTabController {
         // The last tab of a group is closed by removing its whole group
         long[] tabIds = this.tabDatabase.getTabIdsInGroup(groupId);
         if (tabIds != null && tabIds.length == 1 && tabIds[0] == tabId) {
-            this.tabGroupDatabase.dbHelper.getWritableDatabase().delete("tab_group", "_id = ?", new String[]{String.valueOf(groupId)});
+            this.tabGroupDatabase.getDbHelper().getWritableDatabase().delete("tab_group", "_id = ?", new String[]{String.valueOf(groupId)});
         } else {
             // The delete goes through the helper's readable database, which SQLite normally opens
             // writable, before the tab's files are removed.
@@ -312,10 +312,10 @@ public final class WebBrowserTabController {
     public final boolean closeTabGroup(long groupId) {
         Context context = this.context;
         long currentTabId = AnalyticsTracker.getCurrentTabId(context);
-        DownloadRecord currentTab = this.tabDatabase.getTabById(currentTabId);
+        TabInfo currentTab = this.tabDatabase.getTabById(currentTabId);
         boolean currentTabClosed = true;
-        if (currentTab != null && currentTab.downloadedBytes == groupId) {
-            long openerTabId = currentTab.totalBytes;
+        if (currentTab != null && currentTab.getTabGroupId() == groupId) {
+            long openerTabId = currentTab.getOpenerTabId();
             long nextTabId = this.tabDatabase.getTabById(openerTabId) != null ? openerTabId : 0L;
             if (nextTabId <= 0) {
                 nextTabId = getPreviousTabId(currentTabId);
@@ -335,7 +335,7 @@ public final class WebBrowserTabController {
                 deleteTab(id);
             }
         }
-        this.tabGroupDatabase.dbHelper.getWritableDatabase().delete("tab_group", "_id = ?", new String[]{String.valueOf(groupId)});
+        this.tabGroupDatabase.getDbHelper().getWritableDatabase().delete("tab_group", "_id = ?", new String[]{String.valueOf(groupId)});
         return currentTabClosed;
     }
 }
