@@ -4,30 +4,23 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.selsarel.common.db.VDDbHelper;
+
 /**
  * Small database accessor for download-related count queries.
  */
 public class DownloadDbCounter {
 
-    public final DownloadDatabase database;
+    public final VDDbHelper database;
     public final Context appContext;
 
     /**
-     * Creates the shared helper once with double-checked locking; INSTANCE is not volatile.
+     * Uses the app's shared helper of videodownloader.db (VDDbHelper, created once).
      */
     public DownloadDbCounter(Context context) {
         Context appContext = context.getApplicationContext();
         this.appContext = appContext;
-        if (DownloadDatabase.INSTANCE == null) {
-            synchronized (DownloadDatabase.class) {
-                if (DownloadDatabase.INSTANCE == null) {
-                    // Version 25 drives the upgrade path of the registered migrations; raising it
-                    // triggers onUpgrade.
-                    DownloadDatabase.INSTANCE = new DownloadDatabase(appContext, "videodownloader.db", 25);
-                }
-            }
-        }
-        this.database = DownloadDatabase.INSTANCE;
+        this.database = VDDbHelper.getInstance(appContext);
     }
 
     /**
