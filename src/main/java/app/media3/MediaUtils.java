@@ -4,8 +4,6 @@ import android.media.MediaMetadataRetriever;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.impl.adview.e0_2;
-
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,7 +20,7 @@ public final class MediaUtils {
             host = matcher.group(1);
         }
         if (host == null) {
-            e0_2.b("Unable to find host: ", url, LOG, null);
+            LOG.error("Unable to find host: " + url, null);
             return null;
         }
         return host;
@@ -36,7 +34,7 @@ public final class MediaUtils {
             long millSecond = Long.parseLong(audioDuration);
             return millSecond;
         } catch (Exception er) {
-            e0_2.b("Failed to get video duration. Path: ", audioPath, LOG, null);
+            LOG.error("Failed to get video duration. Path: " + audioPath, null);
             return -1;
         }
     }

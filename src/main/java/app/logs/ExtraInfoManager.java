@@ -2,8 +2,6 @@ package app.logs;
 
 import android.content.Context;
 
-import app.handler.LogDirHandler;
-
 import java.io.File;
 
 /**
@@ -13,7 +11,7 @@ public final class ExtraInfoManager {
     public static volatile ExtraInfoManager sInstance;
     public final Context mContext;
 
-    public LogDirHandler.Callback callback;
+    public Object callback;
 
     public boolean enabled;
 

@@ -4,9 +4,10 @@ import contract.SettingPresenterContract;
 
 import app.logging.Logger2;
 
+import app.mvp.MvpView;
 import app.mvp.base.BasePresenter;
 
-public class SettingPresenter extends BasePresenter<Object> implements SettingPresenterContract {
+public class SettingPresenter extends BasePresenter<MvpView> implements SettingPresenterContract {
 
 	static {
 		// Only creates a logger for this class. The returned instance is not stored.
