@@ -12,6 +12,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import analytics.EventTracker;
+import app.cast.LanguageNames;
 import app.handler.NoOpListener;
 import app.handler.PushDataHandler;
 import app.logging.Logger2;
@@ -107,7 +108,7 @@ public final class PushManager {
         // Unsupported languages give "misc". A supported one is joined with the lowercased
         // country. Chinese is reached only when supported, and then takes LocaleUtils' language
         // and country instead.
-        if (ChannelListFilter.getSupportedLanguages().contains(lang)) {
+        if (java.util.Arrays.asList(LanguageNames.SUPPORTED_LANGUAGES).contains(lang)) {
             localeId = lang + "_" + countryCode;
         } else {
             lang = "misc";

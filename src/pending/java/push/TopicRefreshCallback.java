@@ -5,39 +5,26 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import text.StringConcat;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import common.ConcatUtil;
-import app.view.callback.PlaybackState;
-import common.PlayerEvents;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-
-import events.SelectionSource;
 
 import analytics.EventTracker;
 import region.RegionUtils;
 import app.util2.AppUtils;
 
 /**
- * The target's type depends on the entry point: invoke expects a PlaybackState and onComplete a
- * PushManager. Any other object fails the cast.
+ * The target is the PushManager whose token fetch completed.
  */
-public final class TopicRefreshCallback implements OnCompleteListener, SelectionSource.ResultListener {
+public final class TopicRefreshCallback implements OnCompleteListener {
     public final Object target;
 
     public TopicRefreshCallback(Object target) {
         this.target = target;
-    }
-
-    public void invoke(Object listener) {
-        PlaybackState state = (PlaybackState)this.target;
-        ((PlayerEvents.Listener)listener).onPlayerError(state.error);
     }
 
     /**
@@ -95,10 +82,10 @@ public final class TopicRefreshCallback implements OnCompleteListener, Selection
         String currentLanguage = RegionUtils.getRegion(context, currentRegion1);
         currentRegion = RegionUtils.getLanguage(context);
         currentLocaleId = manager.getLocaleId();
-        PushManager.logger.debug(StringConcat.concat("refreshLanguageRegionLocaleTopics. originRegion: ", currentRegion1, ", region: ", currentLanguage, ", lan: ").append(currentRegion).append(", localeId: ").append(currentLocaleId).toString());
+        PushManager.logger.debug(new StringBuilder("refreshLanguageRegionLocaleTopics. originRegion: ").append(currentRegion1).append(", region: ").append(currentLanguage).append(", lan: ").append(currentRegion).append(", localeId: ").append(currentLocaleId).toString());
         // Region, language and locale topics follow one rule: drop the stored topic if it differs
         // from the current one, subscribe the current one, then store it.
-        regionTopic = ConcatUtil.concat("region_", currentLanguage);
+        regionTopic = "region_" + currentLanguage;
         String languageTopic = TopicStore.prefs.getString(context, "dc_region", "");
         PushManager.logger.debug("regionTopic: " + regionTopic + ", oldRegionTopic: " + languageTopic);
         // An empty stored value means there is nothing earlier to drop.

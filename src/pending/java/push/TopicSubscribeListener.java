@@ -3,28 +3,17 @@ package push;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import common.PlayerEvents;
-
-import java.util.List;
-
-import events.SelectionSource;
 
 import app.logging.Logger2;
 
 /**
- * target is a List when used by invoke and a topic String in onComplete. The other type fails the
- * cast.
+ * target is the topic String whose subscription result onComplete logs.
  */
-public final class TopicSubscribeListener implements OnCompleteListener, SelectionSource.ResultListener {
+public final class TopicSubscribeListener implements OnCompleteListener {
     public final Object target;
 
     public TopicSubscribeListener(Object target) {
         this.target = target;
-    }
-
-    public void invoke(Object listener) {
-        List cues = (List)this.target;
-        ((PlayerEvents.Listener)listener).onCues(cues);
     }
 
     public void onComplete(Task task) {

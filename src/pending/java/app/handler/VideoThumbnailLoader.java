@@ -12,11 +12,10 @@ import app.util2.DensityUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 
-import imageoptions.BaseImageOptions;
-import imageoptions.ImageOptions;
-
-import imagetransform.CropTransform;
-import imagetransform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.welvelix.thvideoplayer.model.MediaItemData;
 
@@ -44,7 +43,7 @@ public final class VideoThumbnailLoader {
             int radius = DensityUtils.dpToPx(6.0f);
             // The same drawable is the placeholder and the error image, so a failed load looks the
             // same as a pending one.
-            BaseImageOptions defaultRequestOptions = new ImageOptions().transform(new CropTransform(), new RoundedCornersTransform(radius)).priority(Priority.LOW).dontAnimate().placeholder(R.drawable.ic_vector_video_thumbnail_default_gray).error(R.drawable.ic_vector_video_thumbnail_default_gray);
+            BaseRequestOptions<?> defaultRequestOptions = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius)).priority(Priority.LOW).dontAnimate().placeholder(R.drawable.ic_vector_video_thumbnail_default_gray).error(R.drawable.ic_vector_video_thumbnail_default_gray);
             // A thumbnail URL takes priority over the extras and the URI.
             if (!TextUtils.isEmpty(previewUrl)) {
                 ThumbnailHelper.logger.debug("Media has thumbnail url, load thumbnail url.");
@@ -76,7 +75,7 @@ public final class VideoThumbnailLoader {
                     ThumbnailHelper.logger.debug("local file, load local thumbnail.");
                     // Copies the options before raising local loads to HIGH priority, so the
                     // shared LOW options stay unchanged.
-                    final BaseImageOptions defaultRequestOptions2 = defaultRequestOptions.copy().priority(Priority.HIGH);
+                    final BaseRequestOptions<?> defaultRequestOptions2 = defaultRequestOptions.clone().priority(Priority.HIGH);
                     Glide.with(context).load(videoUri).apply(defaultRequestOptions2).into(imageView);
                 }
                 else {

@@ -1330,7 +1330,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         }
         if (iptvPlayerBarView != null) {
             this.iptvPlayerBarView.setBackgroundColor(
-                    AppInitDelegate.getThemedColor(AudioSettings.holder.environment.context, R.color.primary_bg_color_for_table));
+                    AppInitDelegate.getThemedColor(AudioSettings.holder.volumeListener.dispatcher, R.color.primary_bg_color_for_table));
         }
         updateThemeForTab(getTabActivityDelegate().getCurrentTabTag());
     }
@@ -1631,7 +1631,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         }
         if (iptvPlayerBarView != null) {
             this.iptvPlayerBarView.setBackgroundColor(
-                    AppInitDelegate.getThemedColor(AudioSettings.holder.environment.context, R.color.primary_bg_color_for_table));
+                    AppInitDelegate.getThemedColor(AudioSettings.holder.volumeListener.dispatcher, R.color.primary_bg_color_for_table));
         }
 
         updateThemeForTab(getTabActivityDelegate().getCurrentTabTag());

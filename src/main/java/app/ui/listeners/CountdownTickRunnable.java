@@ -1,13 +1,12 @@
 package app.ui.listeners;
 
-import com.inmobi.media.qa_2;
 import com.selsarel.main.ui.activity.VerifyEmailActivity;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
  * Runnable that advances the verification-code countdown, restoring the
- * send button when it ends; the other mode runs an InMobi task.
+ * send button when it ends.
  */
 public final class CountdownTickRunnable implements Runnable {
 
@@ -20,7 +19,7 @@ public final class CountdownTickRunnable implements Runnable {
     }
 
     /**
-     * Mode 0 expects a CountdownTimerTask target. Any other mode casts the target to qa_2.
+     * Mode 0 expects a CountdownTimerTask target; it is the only mode the app posts.
      */
     @Override
     public final void run() {
@@ -49,7 +48,6 @@ public final class CountdownTickRunnable implements Runnable {
                 activity.resendTextView.setText(sb.toString());
                 return;
             default:
-                qa_2.b((qa_2) target);
                 return;
         }
     }

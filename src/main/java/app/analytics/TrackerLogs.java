@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 
 import analytics.EventTracker;
 import app.logging.Logger2;
-import app.text.IdFactory;
 
 public final class TrackerLogs {
 
@@ -19,7 +18,7 @@ public final class TrackerLogs {
         // data produces no data_ keys.
         int partCount = length / 90 + (length % 90 != 0 ? 1 : 0);
         for (int i = 0; i < partCount; ++i) {
-            String key = IdFactory.createKey(i, "data_");
+            String key = "data_" + i;
             int start = i * 90;
             int end = (i + 1) * 90;
             String sub = data.substring(start, Math.min(end, length));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
 
@@ -17,7 +18,7 @@ import app.iptv.player.RecentChannelHistory;
  * Handles the picker result for playlist import. It keeps access to the picked files and adds them
  * to recent history.
  */
-public final class ImportPlaylistResultCallback implements g.a_2 {
+public final class ImportPlaylistResultCallback implements ActivityResultCallback {
 
     public final OnlineIptvPlaylistActivity activity;
 
@@ -32,8 +33,8 @@ public final class ImportPlaylistResultCallback implements g.a_2 {
         Logger2 logger = OnlineIptvPlaylistActivity.logger;
         // Only RESULT_OK (-1) with a data intent is processed. A cancelled or empty result changes
         // nothing.
-        if (activityResult.b == -1 && (activityResult.c != null)) {
-            Intent intent = activityResult.c;
+        if (activityResult.getResultCode() == -1 && (activityResult.getData() != null)) {
+            Intent intent = activityResult.getData();
             // Keeps only FLAG_GRANT_READ_URI_PERMISSION (1). A persistable grant is taken only
             // when the picker granted read access.
             int flags = intent.getFlags() & 1;
