@@ -513,6 +513,13 @@ public final class FileUtils {
     }
 
     /**
+     * A downloaded file worth handing on: it exists as a regular file and is not empty.
+     */
+    public static boolean isValidFile(File file) {
+        return file != null && file.isFile() && file.length() > 0;
+    }
+
+    /**
      * Returns false for a null file or a path with no parent, such as a bare relative name.
      */
     public static boolean ensureParentDirectory(File file) {
