@@ -24,9 +24,9 @@ import app.download.list.EditUrlListAdapter;
 import app.download.list.LocalVideoFolderAdapter;
 import app.download.list.SkuAdapter;
 import app.ads8.AdManager;
-import ads.AdmobAdapter;
+import com.velvotra.admob.AdmobAdMediation;
 import com.selsarel.ads.AdsAppDelegate;
-import ads2.AdViewManager;
+import com.velvotra.core.PendingAds;
 import ads2.AdsManager;
 import app.music.ui.MusicAnalytics;
 import app.media.helper.AnalyticsTracker;
@@ -116,7 +116,7 @@ import app.handler.AppInitDelegate;
 import app.handler.CallbackDispatcher;
 
 import app.injection.DetectCache;
-import app.injection.MediaDetector;
+import com.selsarel.main.business.mediadownload.ThMediaDownloader;
 import app.injection.MediaDownloadConfigParser;
 
 import app.ui2.BottomMenuDialogFragment;
@@ -157,9 +157,9 @@ import app.downloadlist.DownloadListAdapter;
 
 import app.defaults.AppHelper;
 
-import app.ui.helpers.LoginDetectDialogFragment;
+import com.selsarel.main.ui.view.DownloadFromLinkLoginBottomSheet;
 
-import app.ads3.MaxProvider;
+import com.velvotra.max.MaxAdMediation;
 
 import app.media.FeedbackAnswer;
 import com.selsarel.main.model.DisplayModeGroupForLocalVideos;
@@ -286,7 +286,7 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         Logger2.registerTag(AlbumDao.class, "26030D1132231708");
         Logger2.registerTag(DetectCache.class, "330722013B0E172300180A330817033C1B052B02");
         Logger2.registerTag(MediaDownloadConfigParser.class, "330722013B0E172300180A330817032E1F0D");
-        Logger2.registerTag(MediaDetector.class, "330722013B0E172300180A330817030A1D");
+        Logger2.registerTag(ThMediaDownloader.class, "330722013B0E172300180A330817030A1D");
         Logger2.registerTag(MoveFilesTask.class, "331D0E0A2C0113152B0013310B19060B0A00190E1A021C2E17260915330E1C0F");
         Logger2.registerTag(MoveIntoVaultAsyncTask.class, "2A00190116090208390E11331337141601070B06050C");
         Logger2.registerTag(VaultVideoRestoreTask.class, "2A001901101202280939052A0B02261C160A3C33171404");
@@ -308,7 +308,7 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         Logger2.registerTag(FeedbackAnswer.class, "340A0C112D0E021E3E1A012C131F0801260A3908");
         Logger2.registerTag(ViewCountConfig.class, "23061C1433060F2A000B01181519121F");
         Logger2.registerTag(DownloadBottomSheetView.class, "2300180A130817032D00102B081B34070A012B311F0218");
-        Logger2.registerTag(LoginDetectDialogFragment.class, "2300180A33081703291D0B322B1F0904230B380E1825001B10300A250F0A0A10");
+        Logger2.registerTag(DownloadFromLinkLoginBottomSheet.class, "2300180A33081703291D0B322B1F0904230B380E1825001B10300A250F0A0A10");
         Logger2.registerTag(NavigationDotView.class, "290E190D3806020E0001203013200E0A18");
         Logger2.registerTag(SkuAdapter.class, "2E0E0D253B0606130A1D");
         Logger2.registerTag(EditUrlListAdapter.class, "251D00132C02042E011F112B32040B27060A2B2612061F1B012D");
@@ -411,10 +411,10 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         Logger2.registerTag(NotInterestedNewsDataUtil.class, "2E011B012D0205130A0B2A3A1005230E1B050A131F0B");
         Logger2.registerTag(NewsCategoryDataManager.class, "290A18171C060202080016262317130E2205310611021D");
         Logger2.registerTag(NewsVoicePlaybackService.class, "290A181709081F040A3F083E1E14060C04373A15000E0C0A");
-        Logger2.registerTag(AdViewManager.class, "370A0100360911260B1C");
+        Logger2.registerTag(PendingAds.class, "370A0100360911260B1C");
         Logger2.registerTag(AdsManager.class, "260B1C");
-        Logger2.registerTag(MaxProvider.class, "2A0E17253B2A1303060E10360818");
-        Logger2.registerTag(AdmobAdapter.class, "260B020B3D26122A0A0B0D3E131F0801");
+        Logger2.registerTag(MaxAdMediation.class, "2A0E17253B2A1303060E10360818");
+        Logger2.registerTag(AdmobAdMediation.class, "260B020B3D26122A0A0B0D3E131F0801");
         Logger2.registerTag(FullPermissionPolicy.class, "3106190B0F02040A061C17360818321B0608");
         Logger2.registerTag(ExtendedPermissionPolicy.class, "2A061A0D0F02040A061C17360818321B0608");
         Logger2.registerTag(RuntimePermissionHelper.class, "351A0110360A13370A1D093614050E00012C3A0B06021D");

@@ -28,7 +28,7 @@ import com.selsarel.main.model.AppType;
 import com.selsarel.main.ui.fragment.base.OPBaseBottomSheetDialogFragment;
 import com.welvelix.common.ThLog;
 import app.mvp.base.Presenter;
-import com.welvelix.common.ui.view.SslSafeWebViewClient;
+import app.ui.SslCancelWebViewClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -211,7 +211,7 @@ public class DownloadFromLinkLoginBottomSheet extends OPBaseBottomSheetDialogFra
         webSettings.setUserAgentString(uaString);
 
         mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        mWebView.setWebViewClient(new SslSafeWebViewClient() {
+        mWebView.setWebViewClient(new SslCancelWebViewClient() {
 
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
