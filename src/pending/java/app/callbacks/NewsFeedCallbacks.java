@@ -45,7 +45,7 @@ public final class NewsFeedCallbacks implements ForYouAdapter.ForYouListener {
         // Use domain to find the source item
         NewsSourceItemInfo sourceItemInfo = NewsSourceManager.getInstance().findByDomain(newsInfo.getDomain());
         if (sourceItemInfo != null && presenter.context != null) {
-            NewsFollowingActivity.launch(presenter.context, sourceItemInfo);
+            NewsFollowingActivity.start(presenter.context, sourceItemInfo);
         }
     }
 

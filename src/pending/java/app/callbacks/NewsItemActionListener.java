@@ -40,7 +40,7 @@ public final class NewsItemActionListener implements NewsActionListener {
         if (findByDomain != null) {
             Context context = forYouNewsFragment.context;
             if (context != null) {
-                NewsFollowingActivity.launch(context, findByDomain);
+                NewsFollowingActivity.start(context, findByDomain);
             }
         }
     }

@@ -30,7 +30,7 @@ public final class NewsListListener implements NewsListAdapter2.NewsActionListen
         EventTracker.getInstance().trackEvent("CLK_ViewNews",
                 com.apm.insight.e.a.c_2.a("from", "topics", "type", "all"));
         // Uses the same "all" and "topics" labels that the click event above reports.
-        NewsSummaryActivity.launch(owner.context, news,
+        NewsSummaryActivity.start(owner.context, news,
                 "all", "topics");
     }
 

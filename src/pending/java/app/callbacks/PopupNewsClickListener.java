@@ -19,7 +19,7 @@ public final class PopupNewsClickListener implements NewsRecommendDialog.OnNewsC
         // The launch is skipped while the presenter holds no context, so a click after detach does
         // nothing.
         if (context != null) {
-            NewsSummaryActivity.launch(context, newsInfo, "recommend", "popup_news");
+            NewsSummaryActivity.start(context, newsInfo, "recommend", "popup_news");
         }
     }
 }

@@ -28,7 +28,7 @@ public final class TopNewsClickListener implements NewsListAdapter2.NewsActionLi
                 "CLK_ViewNews", com.apm.insight.e.a.c_2.a(
                         "from", "top_news", "type", "top"));
 
-        NewsSummaryActivity.launch(owner.context, info, "top", "for_you");
+        NewsSummaryActivity.start(owner.context, info, "top", "for_you");
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class TopNewsClickListener implements NewsListAdapter2.NewsActionLi
         if (context == null) {
             return;
         }
-        NewsFollowingActivity.launch(context, sourceInfo);
+        NewsFollowingActivity.start(context, sourceInfo);
     }
 
     @Override

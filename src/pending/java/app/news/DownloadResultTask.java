@@ -47,7 +47,7 @@ public final class DownloadResultTask implements Runnable {
                     _msg = "";
                 }
                 ApiError _err = new ApiError(10001, _msg);
-                ((FollowingNewsCallback) target).onFailure(_err, false);
+                ((listener.FollowingNewsListener) target).onFailure(_err, false);
                 break;
             }
             default: {

@@ -15,12 +15,12 @@ import java.io.IOException;
  * posting to the main handler, so the listener never runs on the network thread.
  */
 public final class FollowingNewsCallback implements okhttp3.Callback {
-    public final newscallback.FollowingNewsListener listCallback;
+    public final listener.FollowingNewsListener listCallback;
     public final Context context;
     public final news.model.FollowingNewsRequest cacheKey;
     public final NewsApiClient repository;
 
-    public FollowingNewsCallback(NewsApiClient repository, newscallback.FollowingNewsListener listCallback,
+    public FollowingNewsCallback(NewsApiClient repository, listener.FollowingNewsListener listCallback,
                                  Context context, news.model.FollowingNewsRequest cacheKey) {
         this.repository = repository;
         this.listCallback = listCallback;

@@ -196,7 +196,7 @@ public final class NewsApiClient {
             params.put("timestamp", String.valueOf(timestamp));
             params.putValue(50, "limit");
 
-            int[] following = request.following;
+            int[] following = request.pageIds;
             if (following != null) {
                 params.putValue(following, "following");
             }

@@ -59,7 +59,7 @@ import app.engagement.notify.HotNewsCallback;
 import newscallback.NewsCommentsCallback;
 import newscallback.NewsDetailCallback;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSourceCallback;
-import newscallback.TopicNewsListCallback;
+import listeners.TopicNewsListener;
 import newscallback.VideoNewsCallback;
 
 import error.NewsCacheException;
@@ -451,7 +451,7 @@ public final class NewsRequests {
 
     @Nullable
     public static RequestCall loadTopicNewsList(@NonNull final Context context, @NonNull TopicNewsRequest request,
-                                                @NonNull final TopicNewsListCallback callback) {
+                                                @NonNull final TopicNewsListener callback) {
         if (!NewsSignUtils.isNetworkAvailable(context)) {
             AppContext.runOnMainThread(new i9_2(callback, 1));
             return null;

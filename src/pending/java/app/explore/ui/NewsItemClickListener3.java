@@ -58,7 +58,7 @@ public final class NewsItemClickListener3 implements View.OnClickListener {
             intent.putExtra("intent_key_enter_from", "search");
             context.startActivity(intent);
         } else {
-            NewsSummaryActivity.launch(
+            NewsSummaryActivity.start(
                     fragment.requireContext(),
                     news,
                     cate,

@@ -47,7 +47,7 @@ public final class TrendingClickListener implements View.OnClickListener {
                     final Logger2 logger = NewsSearchActivity.LOG;
 
                     final String recallSrc = newsInfo.getSource();
-                    NewsSummaryActivity.launch(
+                    NewsSummaryActivity.start(
                             activity,
                             newsInfo,
                             (android.text.TextUtils.isEmpty(recallSrc) ? "top" : recallSrc),

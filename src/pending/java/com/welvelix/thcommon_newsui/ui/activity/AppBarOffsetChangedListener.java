@@ -20,11 +20,11 @@ public final class AppBarOffsetChangedListener implements AppBarLayout.OnOffsetC
         NewsFollowingActivity newsFollowingActivity = this.activity;
         // Show the collapsed bar only once the app bar is fully scrolled away.
         if (i2 == 0) {
-            newsFollowingActivity.getBinding().collapsedTitleBar.setVisibility(8);
+            newsFollowingActivity.getBinding().llTopSourceTitle.setVisibility(8);
         } else if (Math.abs(i2) >= appBarLayout.getTotalScrollRange()) {
-            newsFollowingActivity.getBinding().collapsedTitleBar.setVisibility(0);
+            newsFollowingActivity.getBinding().llTopSourceTitle.setVisibility(0);
         } else {
-            newsFollowingActivity.getBinding().collapsedTitleBar.setVisibility(8);
+            newsFollowingActivity.getBinding().llTopSourceTitle.setVisibility(8);
         }
     }
 }

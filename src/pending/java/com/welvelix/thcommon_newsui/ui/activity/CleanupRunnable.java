@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.inmobi.media.Ca;
 
-import kx.NewsPlayerHelper;
+import newsplayer.NewsPlayerHelper;
 import app.downloadlist.SelectableAdapter;
 
 /**
@@ -60,7 +60,7 @@ public final class CleanupRunnable implements Runnable
                     activity.isVoiceActive = false;
                     // The progress updates are stopped along with the playback service.
                     activity.handler.removeCallbacks(activity.progressRunnable);
-                    NewsPlayerHelper.stopPlaybackService(activity);
+                    NewsPlayerHelper.stop(activity);
                 }
                 break;
             case 1:

@@ -21,9 +21,9 @@ public final class ClickCallbackListener implements View.OnClickListener {
                 // Retry runs only when a topic id is set: the empty view is hidden and a refresh
                 // is shown before loading.
                 if (!TextUtils.isEmpty(a.topicId)) {
-                    a.getBinding().emptyView.setVisibility(8);
-                    a.getBinding().contentView.setVisibility(0);
-                    a.getBinding().swipeRefreshLayout.setRefreshing(true);
+                    a.getBinding().clEmptyNewsListUi.setVisibility(8);
+                    a.getBinding().coordinatorLayout.setVisibility(0);
+                    a.getBinding().refreshLayout.setRefreshing(true);
                     a.loadData();
                 }
 

@@ -33,7 +33,7 @@ public final class FollowClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 NewsFollowingActivity newsFollowingActivity = (NewsFollowingActivity) target;
-                NewsSourceItemInfo newsSourceItemInfo = newsFollowingActivity.newsSourceInfo;
+                NewsSourceItemInfo newsSourceItemInfo = newsFollowingActivity.sourceInfo;
                 if (newsSourceItemInfo != null) {
                     String sourceId = newsSourceItemInfo.getDomain();
                     // An empty domain takes the unfollow branch, so no follow is ever stored under
@@ -41,7 +41,7 @@ public final class FollowClickListener implements View.OnClickListener {
                     if (NewsSourceFollowDataUtil.getInstance().query(sourceId) != null || TextUtils.isEmpty(sourceId)) {
                         NewsSourceFollowDataUtil.getInstance().remove(sourceId);
                         ToastUtils.a(R.string.text_unfollowing_successful);
-                        newsFollowingActivity.getBinding().tvFollow.setText(R.string.news_item_more_operate_follow);
+                        newsFollowingActivity.getBinding().tvSourceFollow.setText(R.string.news_item_more_operate_follow);
                         EventTracker.getInstance().trackEvent("CLK_UnfollowNewsSource", com.apm.insight.e.a.c_2.a("source", sourceId, "scene", "source_detail"));
                     } else {
                         // A known source is followed with its full info; an unknown domain is
@@ -54,7 +54,7 @@ public final class FollowClickListener implements View.OnClickListener {
                         }
                         EventTracker.getInstance().trackEvent("CLK_FollowNewsSource", com.apm.insight.e.a.c_2.a("source", sourceId, "scene", "source_detail"));
                         ToastUtils.a(R.string.text_following_successful);
-                        newsFollowingActivity.getBinding().tvFollow.setText(R.string.news_item_more_operate_unfollow);
+                        newsFollowingActivity.getBinding().tvSourceFollow.setText(R.string.news_item_more_operate_unfollow);
                     }
                 }
                 return;

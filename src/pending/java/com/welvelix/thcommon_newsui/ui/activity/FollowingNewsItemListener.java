@@ -21,7 +21,7 @@ public final class FollowingNewsItemListener implements NewsListAdapter2.NewsAct
     }
 
     @Override
-    public void onNewsClicked(NewsInfo item) {
+    public void onNewsClick(NewsInfo item) {
 
         // The same tag is passed as both arguments of start.
         NewsSummaryActivity.start(activity, item, "follow", "follow");
@@ -29,11 +29,11 @@ public final class FollowingNewsItemListener implements NewsListAdapter2.NewsAct
     }
 
     @Override
-    public void onNewsIgnored(NewsInfo item) {
+    public void onNewsDislike(NewsInfo item) {
     }
 
     @Override
-    public void onFollowChanged(NewsInfo item, boolean followed) {
+    public void onNewsLike(NewsInfo item, boolean followed) {
         // The source is found by domain; news from an unknown domain changes nothing.
         final NewsSourceItemInfo info = NewsSourceManager.getInstance().findByDomain(item.getDomain());
         if (info != null) {

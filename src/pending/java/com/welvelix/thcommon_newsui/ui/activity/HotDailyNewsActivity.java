@@ -90,7 +90,7 @@ import support.LoadCallback;
 import tts.SegmentedInitListener;
 import tts.TtsHelper;
 import ui.decor.DividerItemDecoration;
-import voice.NewsPlayerHelper;
+import newsplayer.NewsPlayerHelper;
 import voice.PlaybackProgress;
 import worker.AsyncTaskPool;
 
@@ -956,7 +956,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
 
         // With media controls supported, the existing controls are updated. Otherwise a
         // notification is posted whose tap reopens this screen and keeps the brief source extra.
-        if (NewsPlayerHelper.isSupported) {
+        if (NewsPlayerHelper.active) {
             PlayerWrapper player = this.exoPlayer;
             MediaTimeline.PlaybackListener listener = this.playbackListener;
             long duration = PlaybackProgress.getDuration(player, listener);
@@ -1194,7 +1194,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
     }
 
     public final void stopAndClearAudio() {
-        NewsPlayerHelper.cancelNotification(this);
+        NewsPlayerHelper.stop(this);
         hideVoiceFloat();
         // Bumped before the player is stopped, so any synthesis still running can no longer add
         // files or start playback.
@@ -1230,7 +1230,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
 
      @Override
      public final void onDestroy() {
-        NewsPlayerHelper.cancelNotification(this);
+        NewsPlayerHelper.stop(this);
         hideVoiceFloat();
 
          if (this.exoPlayer != null) {
@@ -1333,7 +1333,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
             this.exoPlayer.setPlayWhenReady(false);
         }
 
-        NewsSummaryActivity.launch(this, news, "hot_daily", "hot_daily");
+        NewsSummaryActivity.start(this, news, "hot_daily", "hot_daily");
     }
 
     public final void updateRecommendVisibility() {
@@ -1505,7 +1505,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
     }
 
     public final void updateMediaControls(long duration, long position) {
-        if (NewsPlayerHelper.isSupported) {
+        if (NewsPlayerHelper.active) {
             long fallbackDuration;
             // A non-positive duration is replaced by the last known one, so the controls do not
             // reset between chunks.

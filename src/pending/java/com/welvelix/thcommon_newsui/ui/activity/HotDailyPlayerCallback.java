@@ -1,8 +1,8 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
 import mediaplayer.PlayerWrapper;
-import newsaudio.NewsPlayerHelper;
-import newsaudio.PlaybackControlListener;
+import newsplayer.NewsPlayerHelper;
+import newsplayer.PlaybackControlListener;
 
 /**
  * Handles stop, pause and resume requests from the news audio controls; every branch checks the
@@ -16,7 +16,7 @@ public final class HotDailyPlayerCallback implements PlaybackControlListener {
     }
 
     @Override
-    public final void onStopRequested() {
+    public final void stop() {
         final HotDailyNewsActivity activity = this.activity;
         // When the activity is going away only the helper is stopped, and the player and views are
         // left alone.
@@ -37,7 +37,7 @@ public final class HotDailyPlayerCallback implements PlaybackControlListener {
     }
 
     @Override
-    public final void onPlayRequested() {
+    public final void pause() {
         HotDailyNewsActivity activity = this.activity;
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             final PlayerWrapper mediaPlayer = activity.player;
@@ -49,7 +49,7 @@ public final class HotDailyPlayerCallback implements PlaybackControlListener {
     }
 
     @Override
-    public final void onResumeRequested() {
+    public final void play() {
         HotDailyNewsActivity activity = this.activity;
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             final PlayerWrapper mediaPlayer = activity.player;

@@ -36,18 +36,18 @@ public final class IndicesPopupOrFinishClickListener implements View.OnClickList
             case 0:
                 NewsFollowingActivity newsFollowingActivity = (NewsFollowingActivity) themedBaseActivity;
                 // Without loaded indices the click does nothing, so no empty popup is shown.
-                if (newsFollowingActivity.indices != null) {
+                if (newsFollowingActivity.sourceInfo != null) {
                     View inflate = LayoutInflater.from(newsFollowingActivity).inflate(R.layout.layout_popup_window_indices, null);
                     RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_indices);
                     recyclerView.setLayoutManager(new LinearLayoutManager(newsFollowingActivity));
-                    recyclerView.setAdapter(new NewsMoreOperateAdapter(newsFollowingActivity.indices, new com.facebook.internal.f_2(newsFollowingActivity)));
+                    recyclerView.setAdapter(new NewsMoreOperateAdapter(newsFollowingActivity.sourceInfo, new com.facebook.internal.f_2(newsFollowingActivity)));
                     // Wrap-content in both directions and focusable, so a tap outside or back
                     // dismisses it.
                     newsFollowingActivity.indicesPopup = new PopupWindow(inflate, -2, -2, true);
                     // X offset is screen width minus a 200 dp popup minus 18 dp margins on both
                     // sides; e.g. 1080 px wide at density 3 gives 1080 - 600 - 108 = 372 px, with
                     // the popup 15 px below the button.
-                    newsFollowingActivity.indicesPopup.showAsDropDown(newsFollowingActivity.getBinding().indicesButton, ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(200.0f) - (DensityUtils.dpToPx(18.0f) * 2), 15);
+                    newsFollowingActivity.indicesPopup.showAsDropDown(newsFollowingActivity.getBinding().ivFollowingNewsMore, ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(200.0f) - (DensityUtils.dpToPx(18.0f) * 2), 15);
                     return;
                 }
                 return;

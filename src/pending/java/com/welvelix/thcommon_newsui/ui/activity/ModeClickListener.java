@@ -25,7 +25,7 @@ public final class ModeClickListener implements View.OnClickListener {
             case 0:
                 // Mode 0 jumps the topic list back to the first item.
                 TopicFollowingActivity topicFollowingActivity = (TopicFollowingActivity) obj;
-                topicFollowingActivity.getBinding().recyclerView.scrollToPosition(0);
+                topicFollowingActivity.getBinding().rvFollowingNews.scrollToPosition(0);
                 return;
             case 1:
                 ActionSheetDialog actionSheetDialog = (ActionSheetDialog) obj;

@@ -42,8 +42,8 @@ public final class MultiTaskRunnable implements Runnable {
                 final TopicFollowingActivity v = (TopicFollowingActivity)this.target;
                 // The refresh spinner is shown only if a load is still running when this posted
                 // task runs.
-                if (v.loading) {
-                    v.getBinding().swipeRefreshLayout.setRefreshing(true);
+                if (v.isLoading) {
+                    v.getBinding().refreshLayout.setRefreshing(true);
                 }
 
                 return;

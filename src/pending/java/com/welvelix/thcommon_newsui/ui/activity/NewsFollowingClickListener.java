@@ -122,14 +122,14 @@ public final class NewsFollowingClickListener implements android.view.View.OnCli
             // swapping the arrow icon to match.
             if (newsfollowingactivity.isDescriptionExpanded)
             {
-                newsfollowingactivity.getBinding().tvDescription.setMaxLines(2);
-                newsfollowingactivity.getBinding().tvDescription.setEllipsize(android.text.TextUtils.TruncateAt.END);
-                newsfollowingactivity.getBinding().ivExpandArrow.setImageResource(R.drawable.ic_vector_news_source_content_down);
+                newsfollowingactivity.getBinding().tvNewsSourceDes.setMaxLines(2);
+                newsfollowingactivity.getBinding().tvNewsSourceDes.setEllipsize(android.text.TextUtils.TruncateAt.END);
+                newsfollowingactivity.getBinding().ivNewsSourceDesExpand.setImageResource(R.drawable.ic_vector_news_source_content_down);
             } else
             {
-                newsfollowingactivity.getBinding().tvDescription.setMaxLines(0x7fffffff);
-                newsfollowingactivity.getBinding().tvDescription.setEllipsize(null);
-                newsfollowingactivity.getBinding().ivExpandArrow.setImageResource(R.drawable.ic_vector_news_source_content_up);
+                newsfollowingactivity.getBinding().tvNewsSourceDes.setMaxLines(0x7fffffff);
+                newsfollowingactivity.getBinding().tvNewsSourceDes.setEllipsize(null);
+                newsfollowingactivity.getBinding().ivNewsSourceDesExpand.setImageResource(R.drawable.ic_vector_news_source_content_up);
             }
             // Flipped after the views are updated, so the branch above reads the state from before
             // the tap.

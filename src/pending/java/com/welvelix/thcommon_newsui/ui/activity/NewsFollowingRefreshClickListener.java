@@ -22,9 +22,9 @@ public final class NewsFollowingRefreshClickListener implements View.OnClickList
                 // Refresh is possible only after a source is set; without one the empty view
                 // stays.
                 if (activity.sourceInfo != null) {
-                    activity.getBinding().emptyView.setVisibility(8);
-                    activity.getBinding().contentLayout.setVisibility(0);
-                    activity.getBinding().swipeRefreshLayout.setRefreshing(true);
+                    activity.getBinding().clEmptyNewsListUi.setVisibility(8);
+                    activity.getBinding().coordinatorLayout.setVisibility(0);
+                    activity.getBinding().refreshLayout.setRefreshing(true);
                     activity.loadNews();
                 }
                 return;

@@ -31,7 +31,7 @@ public final class NewsFollowingScrollClickListener implements android.view.View
         case 0: // '\0'
             NewsFollowingActivity newsfollowingactivity = (NewsFollowingActivity)target;
             // Jumps back to the first news item.
-            newsfollowingactivity.getBinding().rvNews.scrollToPosition(0);
+            newsfollowingactivity.getBinding().rvFollowingNews.scrollToPosition(0);
             return;
         }
     }

@@ -42,11 +42,11 @@ public final class NewsFollowingScrollListener extends RecyclerView.OnScrollList
         // The button appears only once the first visible row is past index 5.
         if (firstItem > 5) {
 
-            this.activity.getBinding().backTopButton.setVisibility(View.VISIBLE);
+            this.activity.getBinding().moveTopBtn.setVisibility(View.VISIBLE);
 
         } else {
 
-            this.activity.getBinding().backTopButton.setVisibility(View.GONE);
+            this.activity.getBinding().moveTopBtn.setVisibility(View.GONE);
         }
         // Triggers when the visible rows reach the end of the list; a first position of -1 means
         // nothing is laid out yet and is skipped.
@@ -56,12 +56,12 @@ public final class NewsFollowingScrollListener extends RecyclerView.OnScrollList
                 && firstItem >= 0) {
             // Set before the request so further scroll events cannot start a second load.
             activity.isLoading = true;
-            NewsSourceItemInfo newsSourceItemInfo = activity.newsSourceItemInfo;
+            NewsSourceItemInfo newsSourceItemInfo = activity.sourceInfo;
             if (newsSourceItemInfo != null) {
                 int sourceId = newsSourceItemInfo.getId();
                 String pageTokenItemId = activity.nextPageToken;
                 // Without a source no request is made, yet the flag and the footer are still set.
-                activity.presenterDelegate.getPresenter().loadSourceNews(sourceId, pageTokenItemId, true);
+                activity.loadSourceNews(sourceId, pageTokenItemId, true);
             }
             activity.newsAdapter.setLoadingMore(true);
         }

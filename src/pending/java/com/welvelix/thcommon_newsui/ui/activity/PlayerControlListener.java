@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import media.ExoPlayerWrapper;
 import media.MediaPlayer2;
-import playback.NewsPlayerHelper;
-import playback.PlaybackControlListener;
+import newsplayer.NewsPlayerHelper;
+import newsplayer.PlaybackControlListener;
 import app.logging.Logger2;
 
 /**
@@ -20,7 +20,7 @@ public final class PlayerControlListener implements PlaybackControlListener {
     }
 
     @Override
-    public final void onPause() {
+    public final void pause() {
         NewsSummaryActivity activity = this.activity;
 
         if (activity.isFinishing() || activity.isDestroyed()) {
@@ -38,7 +38,7 @@ public final class PlayerControlListener implements PlaybackControlListener {
     }
 
     @Override
-    public final void onStop() {
+    public final void stop() {
         NewsSummaryActivity activity = this.activity;
 
         Runnable runnable = activity.progressRunnable;
@@ -49,7 +49,7 @@ public final class PlayerControlListener implements PlaybackControlListener {
             Logger2 logger = NewsSummaryActivity.logger;
             activity.isPlaybackActive = false;
             handler.removeCallbacks(runnable);
-            NewsPlayerHelper.onPlaybackStopped(activity);
+            NewsPlayerHelper.stop(activity);
             return;
         }
 
@@ -64,11 +64,11 @@ public final class PlayerControlListener implements PlaybackControlListener {
         activity.isPlaybackActive = false;
         // Removing the progress runnable stops further UI updates for the stopped playback.
         handler.removeCallbacks(runnable);
-        NewsPlayerHelper.onPlaybackStopped(activity);
+        NewsPlayerHelper.stop(activity);
     }
 
     @Override
-    public final void onPlay() {
+    public final void play() {
         NewsSummaryActivity activity = this.activity;
         if (activity.isFinishing() || activity.isDestroyed()) {
 

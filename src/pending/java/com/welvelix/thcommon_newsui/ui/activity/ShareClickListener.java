@@ -21,7 +21,7 @@ public final class ShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         NewsFollowingActivity newsFollowingActivity = this.activity;
-        NewsSourceItemInfo newsSourceItemInfo = newsFollowingActivity.newsSourceInfo;
+        NewsSourceItemInfo newsSourceItemInfo = newsFollowingActivity.sourceInfo;
         if (newsSourceItemInfo == null) {
             return;
         }

@@ -9,7 +9,7 @@ import app.logging.Logger2;
 /**
  * Shows the toolbar title only when the app bar is fully collapsed.
  */
-public final class TopicAppBarOffsetListener implements AppBarLayout.g_2
+public final class TopicAppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener
 {
     public final TopicFollowingActivity activity;
 
@@ -19,21 +19,21 @@ public final class TopicAppBarOffsetListener implements AppBarLayout.g_2
     }
 
     @Override
-    public final void J0(AppBarLayout appBarLayout, int offset)
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int offset)
     {
         Logger2 log = TopicFollowingActivity.logger;
         TopicFollowingActivity activity = this.activity;
         if (offset == 0)
         {
-            activity.getBinding().toolbarTitle.setVisibility(View.GONE);
+            activity.getBinding().llTopSourceTitle.setVisibility(View.GONE);
         }
         else if (Math.abs(offset) >= appBarLayout.getTotalScrollRange())
         {
-            activity.getBinding().toolbarTitle.setVisibility(View.VISIBLE);
+            activity.getBinding().llTopSourceTitle.setVisibility(View.VISIBLE);
         }
         else
         {
-            activity.getBinding().toolbarTitle.setVisibility(View.GONE);
+            activity.getBinding().llTopSourceTitle.setVisibility(View.GONE);
         }
 
     }

@@ -24,7 +24,7 @@ public final class TopicFollowingListener implements NewsListAdapter2.NewsAction
         TopicFollowingActivity topicFollowingActivity = this.activity;
         // Both the source and analytics tag are "news_source_detail" so the detail screen and the
         // event agree.
-        NewsSummaryActivity.launch(topicFollowingActivity, newsInfo, "news_source_detail", "news_source_detail");
+        NewsSummaryActivity.start(topicFollowingActivity, newsInfo, "news_source_detail", "news_source_detail");
         AnalyticsHelper.logEvent("from", "news_source_detail", EventTracker.getInstance(), "CLK_ViewNews");
     }
 

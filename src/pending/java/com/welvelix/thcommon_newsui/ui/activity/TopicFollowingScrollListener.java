@@ -38,9 +38,9 @@ public final class TopicFollowingScrollListener extends RecyclerView.OnScrollLis
         activity.getBinding();
         // The button appears once the first visible item is past position 5.
         if (firstItemPosition > 5) {
-            activity.getBinding().backToTopButton.setVisibility(View.VISIBLE);
+            activity.getBinding().topBtn.setVisibility(View.VISIBLE);
         } else {
-            activity.getBinding().backToTopButton.setVisibility(View.GONE);
+            activity.getBinding().topBtn.setVisibility(View.GONE);
         }
         
         // A load already in flight or a finished list stops any further request.
@@ -54,7 +54,7 @@ public final class TopicFollowingScrollListener extends RecyclerView.OnScrollLis
             // With an empty cursor no request is made, yet isLoading stays true and the footer
             // still shows.
             if (!TextUtils.isEmpty(activity.nextCursor)) {
-                activity.presenterDelegate.getPresenter().loadTopics(activity.nextCursor, null);
+                activity.loadTopics(activity.nextCursor, null);
             }
             activity.adapter.setLoadingMore(true);
         }

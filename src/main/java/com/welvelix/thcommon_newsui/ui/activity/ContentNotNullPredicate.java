@@ -10,6 +10,6 @@ import java.util.function.Predicate;
 public final class ContentNotNullPredicate implements Predicate<NewsSourceContentInfo> {
     @Override
     public boolean test(NewsSourceContentInfo info) {
-        return info.contents != null;
+        return info.newsSourceItemInfoList != null;
     }
 }

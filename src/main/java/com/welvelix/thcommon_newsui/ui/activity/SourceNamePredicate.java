@@ -15,6 +15,6 @@ public final class SourceNamePredicate implements Predicate<NewsSourceContentInf
     @Override
     public boolean test(NewsSourceContentInfo info) {
         // Calling equals on sourceName lets a null info name simply fail the match.
-        return sourceName.equals(info.sourceName);
+        return sourceName.equals(info.category);
     }
 }

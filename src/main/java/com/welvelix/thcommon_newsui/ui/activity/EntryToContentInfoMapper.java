@@ -14,9 +14,9 @@ public final class EntryToContentInfoMapper implements Function<Map.Entry<String
     
     @Override
     public NewsSourceContentInfo apply(Map.Entry<String, List> mapEntry) {
-        NewsSourceContentInfo info = new NewsSourceContentInfo(0);
-        info.sourceName = mapEntry.getKey();
-        info.contents = mapEntry.getValue();
+        NewsSourceContentInfo info = new NewsSourceContentInfo();
+        info.category = mapEntry.getKey();
+        info.newsSourceItemInfoList = mapEntry.getValue();
         return info;
     }
 }

@@ -69,7 +69,7 @@ public final class TtsHelper implements TextToSpeech.OnInitListener {
         }
         // A throwaway instance is created only to list the installed engines and is shut down
         // straight away.
-        TextToSpeech tmp = new TextToSpeech(ctx, new EngineProbeListener());
+        TextToSpeech tmp = new TextToSpeech(ctx, new SilentTtsInitListener());
         List<TextToSpeech.EngineInfo> engineInfos = tmp.getEngines();
         tmp.shutdown();
 

@@ -22,8 +22,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import viewbinding.ViewBindings;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the activity_news_following layout, found by ID once at inflate time. Every
@@ -157,13 +157,13 @@ public final class FollowingNewsBinding implements ViewBinding {
     // block with id still naming that view, and the code after the block reports it.
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(id, rootView);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.cl_empty_news_list_ui;
-      ConstraintLayout clEmptyNewsListUi = (ConstraintLayout) ViewBindings.findChildViewById(id, rootView);
+      ConstraintLayout clEmptyNewsListUi = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clEmptyNewsListUi == null) {
         break missingId;
       }
@@ -171,97 +171,97 @@ public final class FollowingNewsBinding implements ViewBinding {
       id = R.id.collapsingToolbar;
       // Some views found here are never stored in a field. They are still required: if any one is
       // absent from the layout, inflate fails the same way as for a stored view.
-      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(id, rootView);
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
       id = R.id.coordinatorLayout;
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(id, rootView);
+      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
       id = R.id.cv_source_icon_large;
-      CardView cvSourceIconLarge = (CardView) ViewBindings.findChildViewById(id, rootView);
+      CardView cvSourceIconLarge = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvSourceIconLarge == null) {
         break missingId;
       }
 
       id = R.id.cv_top_source_icon;
-      CardView cvTopSourceIcon = (CardView) ViewBindings.findChildViewById(id, rootView);
+      CardView cvTopSourceIcon = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvTopSourceIcon == null) {
         break missingId;
       }
 
       id = R.id.empty_tv;
-      TextView emptyTv = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView emptyTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyTv == null) {
         break missingId;
       }
 
       id = R.id.guideline;
-      Guideline guideline = (Guideline) ViewBindings.findChildViewById(id, rootView);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = R.id.iv_following_news_back;
-      AppCompatImageView ivFollowingNewsBack = (AppCompatImageView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatImageView ivFollowingNewsBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFollowingNewsBack == null) {
         break missingId;
       }
 
       id = R.id.iv_following_news_more;
-      AppCompatImageView ivFollowingNewsMore = (AppCompatImageView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatImageView ivFollowingNewsMore = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFollowingNewsMore == null) {
         break missingId;
       }
 
       id = R.id.iv_news_source_des_expand;
-      AppCompatImageView ivNewsSourceDesExpand = (AppCompatImageView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatImageView ivNewsSourceDesExpand = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivNewsSourceDesExpand == null) {
         break missingId;
       }
 
       id = R.id.iv_source_icon_large;
-      AppCompatImageView ivSourceIconLarge = (AppCompatImageView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatImageView ivSourceIconLarge = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSourceIconLarge == null) {
         break missingId;
       }
 
       id = R.id.iv_source_link;
-      AppCompatImageView ivSourceLink = (AppCompatImageView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatImageView ivSourceLink = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSourceLink == null) {
         break missingId;
       }
 
       id = R.id.iv_top_source_icon;
-      AppCompatImageView ivTopSourceIcon = (AppCompatImageView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatImageView ivTopSourceIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTopSourceIcon == null) {
         break missingId;
       }
 
       id = R.id.ll_source_action_btns;
-      LinearLayout llSourceActionBtns = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout llSourceActionBtns = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSourceActionBtns == null) {
         break missingId;
       }
 
       id = R.id.ll_source_des_container;
-      LinearLayout llSourceDesContainer = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout llSourceDesContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSourceDesContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_source_link;
-      LinearLayout llSourceLink = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout llSourceLink = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSourceLink == null) {
         break missingId;
       }
 
       id = R.id.ll_top_source_title;
-      LinearLayout llTopSourceTitle = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout llTopSourceTitle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llTopSourceTitle == null) {
         break missingId;
       }
@@ -270,109 +270,109 @@ public final class FollowingNewsBinding implements ViewBinding {
       // the remaining lookups run.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
       id = R.id.move_top_btn;
-      AppCompatImageButton moveTopBtn = (AppCompatImageButton) ViewBindings.findChildViewById(id, rootView);
+      AppCompatImageButton moveTopBtn = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (moveTopBtn == null) {
         break missingId;
       }
 
       id = R.id.no_news_iv;
-      AppCompatImageView noNewsIv = (AppCompatImageView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatImageView noNewsIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (noNewsIv == null) {
         break missingId;
       }
 
       id = R.id.refreshLayout;
-      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(id, rootView);
+      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.reload_btn;
-      AppCompatButton reloadBtn = (AppCompatButton) ViewBindings.findChildViewById(id, rootView);
+      AppCompatButton reloadBtn = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (reloadBtn == null) {
         break missingId;
       }
 
       id = R.id.rl_following_news_top_container;
-      RelativeLayout rlFollowingNewsTopContainer = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout rlFollowingNewsTopContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlFollowingNewsTopContainer == null) {
         break missingId;
       }
 
       id = R.id.rl_source_des_container;
-      RelativeLayout rlSourceDesContainer = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout rlSourceDesContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlSourceDesContainer == null) {
         break missingId;
       }
 
       id = R.id.rv_following_news;
-      ThinkRecyclerView rvFollowingNews = (ThinkRecyclerView) ViewBindings.findChildViewById(id, rootView);
+      ThinkRecyclerView rvFollowingNews = (ThinkRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvFollowingNews == null) {
         break missingId;
       }
 
       id = R.id.tv_following_news_title;
-      AppCompatTextView tvFollowingNewsTitle = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvFollowingNewsTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFollowingNewsTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_news_source_des;
-      AppCompatTextView tvNewsSourceDes = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvNewsSourceDes = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNewsSourceDes == null) {
         break missingId;
       }
 
       id = R.id.tv_source_follow;
-      AppCompatTextView tvSourceFollow = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvSourceFollow = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSourceFollow == null) {
         break missingId;
       }
 
       id = R.id.tv_source_link;
-      AppCompatTextView tvSourceLink = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvSourceLink = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSourceLink == null) {
         break missingId;
       }
 
       id = R.id.tv_source_name;
-      AppCompatTextView tvSourceName = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvSourceName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSourceName == null) {
         break missingId;
       }
 
       id = R.id.tv_source_share;
-      AppCompatTextView tvSourceShare = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvSourceShare = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSourceShare == null) {
         break missingId;
       }
 
       id = R.id.tv_source_stat_followers_label;
-      AppCompatTextView tvSourceStatFollowersLabel = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvSourceStatFollowersLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSourceStatFollowersLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_source_stat_followers_value;
-      AppCompatTextView tvSourceStatFollowersValue = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvSourceStatFollowersValue = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSourceStatFollowersValue == null) {
         break missingId;
       }
 
       id = R.id.tv_source_stat_views_label;
-      AppCompatTextView tvSourceStatViewsLabel = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvSourceStatViewsLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSourceStatViewsLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_source_stat_views_value;
-      AppCompatTextView tvSourceStatViewsValue = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvSourceStatViewsValue = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSourceStatViewsValue == null) {
         break missingId;
       }
 
       id = R.id.view_top_line_view;
-      View viewTopLineView = ViewBindings.findChildViewById(id, rootView);
+      View viewTopLineView = ViewBindings.findChildViewById(rootView, id);
       if (viewTopLineView == null) {
         break missingId;
       }

@@ -1,6 +1,5 @@
 package app.news;
 
-import app.news.FollowingNewsCallback;
 import error.ApiError;
 
 /**
@@ -8,9 +7,9 @@ import error.ApiError;
  */
 public final class EmptyBodyErrorTask implements Runnable {
 
-    public final FollowingNewsCallback target;
+    public final listener.FollowingNewsListener target;
 
-    public EmptyBodyErrorTask(FollowingNewsCallback target) {
+    public EmptyBodyErrorTask(listener.FollowingNewsListener target) {
         this.target = target;
     }
 

@@ -30,7 +30,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 import app.logging.Logger2;
 
-import x5.a_2;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 /**
  * Foreground service that mirrors news voice playback into a media session and a transport
@@ -44,7 +44,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
 
     @Override
     @NonNull
-    public final ForegroundService.ForegroundBinder createBinder() {
+    public final ForegroundService.ForegroundBinder2 createBinder() {
         return new MediaBinder(this);
     }
 
@@ -58,7 +58,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
     public final void onDestroy() {
         // Released and cleared so a later ensureMediaSession builds a fresh session.
         if (this.mediaSession != null) {
-            this.mediaSession.b();
+            this.mediaSession.release();
             this.mediaSession = null;
         }
         super.onDestroy();
@@ -113,7 +113,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
                     listener.stop();
                 } else {
                     if (this.mediaSession != null) {
-                        this.mediaSession.c(false);
+                        this.mediaSession.setActive(false);
                     }
                     stopForeground(true);
                     stopSelf();
@@ -122,7 +122,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
             }
             case "com.welvelix.thcommon_newsui.action.NEWS_VOICE_STOP":
                 if (this.mediaSession != null) {
-                    this.mediaSession.c(false);
+                    this.mediaSession.setActive(false);
                 }
                 stopForeground(true);
                 stopSelf();
@@ -140,7 +140,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
             return;
         }
         this.mediaSession = new MediaSessionCompat(this, "NewsVoicePlaybackSession", null, null);
-        this.mediaSession.c(true);
+        this.mediaSession.setActive(true);
         this.mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
             public final void onPlay() {
@@ -182,7 +182,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
                         listener.stop();
                     } else {
                         if (mediaSession != null) {
-                            mediaSession.c(false);
+                            mediaSession.setActive(false);
                         }
                         stopForeground(true);
                         stopSelf();
@@ -197,7 +197,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
                     listener.stop();
                 } else {
                     if (mediaSession != null) {
-                        mediaSession.c(false);
+                        mediaSession.setActive(false);
                     }
                     stopForeground(true);
                     stopSelf();
@@ -226,7 +226,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
         MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
         metadataBuilder.putString("android.media.metadata.TITLE", title);
         metadataBuilder.putString("android.media.metadata.ARTIST", artist);
-        metadataBuilder.c(duration);
+        metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
         MediaMetadataCompat metadata = metadataBuilder.build();
         this.mediaSession.setMetadata(metadata);
         PendingIntent contentIntent = NewsPlayerHelper.contentIntent;
@@ -245,22 +245,16 @@ public final class NewsVoicePlaybackService extends ForegroundService {
         int state = playing ? 3 : 2;
         ArrayList<PlaybackStateCompat.CustomAction> actions = new ArrayList<>();
         String closeLabel = this.getString(R.string.news_voice_close);
-        actions.add(new PlaybackStateCompat.CustomAction("com.welvelix.thcommon_newsui.action.NEWS_VOICE_CLOSE", closeLabel, R.drawable.ic_vector_voice_close_notification, null));
+        actions.add(new PlaybackStateCompat.CustomAction.Builder("com.welvelix.thcommon_newsui.action.NEWS_VOICE_CLOSE", closeLabel, R.drawable.ic_vector_voice_close_notification).build());
 
         // The update time lets the position be extrapolated from elapsedRealtime while playing.
-        PlaybackStateCompat playbackState = new PlaybackStateCompat(
-                state,
-                position,
-                0,
-                playing ? 1.0F : 0.0F,
-                263,
-                0,
-                null,
-                SystemClock.elapsedRealtime(),
-                actions,
-                -1,
-                null
-        );
+        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
+                .setState(state, position, playing ? 1.0F : 0.0F, SystemClock.elapsedRealtime())
+                .setActions(263);
+        for (PlaybackStateCompat.CustomAction customAction : actions) {
+            stateBuilder.addCustomAction(customAction);
+        }
+        PlaybackStateCompat playbackState = stateBuilder.build();
         if (this.mediaSession != null) {
             this.mediaSession.setPlaybackState(playbackState);
         }
@@ -270,26 +264,16 @@ public final class NewsVoicePlaybackService extends ForegroundService {
         // includes text inserted at its end.
         titleSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, titleSpan.length(), 33);
 
-        a_2 mediaStyle = new a_2();
-        mediaStyle.e = this.mediaSession.a.c;
+        MediaStyle mediaStyle = new MediaStyle();
+        mediaStyle.setMediaSession(this.mediaSession.getSessionToken());
         if (contentIntent == null) {
             createActionIntent("com.welvelix.thcommon_newsui.action.NEWS_VOICE_OPEN");
         }
 
         // The open action is prepared here but never added to the notification
         String openLabel = this.getString(R.string.news_voice_open);
-        IconCompat openIcon = IconCompat.b(null, "", R.drawable.ic_vector_voice_open_notification);
-        new Bundle();
-        int iconType = openIcon.a;
-        if (iconType == -1) {
-            iconType = IconCompat.a_2.d(openIcon.b);
-        }
-
-        if (iconType == 2) {
-            openIcon.c();
-        }
-
-        NotificationCompat.Builder.b(openLabel);
+        IconCompat openIcon = IconCompat.createWithResource(this, R.drawable.ic_vector_voice_open_notification);
+        new NotificationCompat.Action.Builder(openIcon, openLabel, contentIntent).build();
         NotificationCompat.Action playAction = new NotificationCompat.Action(R.drawable.ic_vector_voice_play_arrow, this.getString(R.string.news_voice_play),
                 createActionIntent("com.welvelix.thcommon_newsui.action.NEWS_VOICE_PLAY"));
         NotificationCompat.Action pauseAction = new NotificationCompat.Action(R.drawable.ic_vector_voice_pause, this.getString(R.string.news_voice_pause),
@@ -297,33 +281,33 @@ public final class NewsVoicePlaybackService extends ForegroundService {
         NotificationCompat.Action closeAction = new NotificationCompat.Action(R.drawable.ic_vector_voice_close_notification, this.getString(R.string.news_voice_close),
                 createActionIntent("com.welvelix.thcommon_newsui.action.NEWS_VOICE_CLOSE"));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "news_voice_playback_channel");
-        builder.B.icon = R.drawable.ic_vector_voice_play_arrow;
-        builder.e = NotificationCompat.Builder.b(titleSpan);
-        builder.f = NotificationCompat.Builder.b(artist);
+        builder.setSmallIcon(R.drawable.ic_vector_voice_play_arrow);
+        builder.setContentTitle(titleSpan);
+        builder.setContentText(artist);
         builder.setStyle(mediaStyle);
-        builder.u = 1;
-        builder.d(8, true);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setOnlyAlertOnce(true);
         // Ongoing only while playing, so a paused notification can be dismissed.
-        builder.d(2, playing);
-        builder.k = false;
-        builder.r = "transport";
+        builder.setOngoing(playing);
+        builder.setShowWhen(false);
+        builder.setCategory(NotificationCompat.CATEGORY_TRANSPORT);
         if (contentIntent != null) {
-            builder.g = contentIntent;
+            builder.setContentIntent(contentIntent);
         }
 
         // Only one of play or pause is shown, so the action slots are always the toggle at 0 and
         // close at 1.
         if (playing) {
-            builder.b.add(pauseAction);
+            builder.addAction(pauseAction);
         } else {
-            builder.b.add(playAction);
+            builder.addAction(playAction);
         }
 
-        builder.b.add(closeAction);
+        builder.addAction(closeAction);
         // The compact view shows these two indices. Adding actions before them would shift what
         // appears there.
-        mediaStyle.d = new int[]{0, 1};
-        Notification notification = builder.a();
+        mediaStyle.setShowActionsInCompactView(0, 1);
+        Notification notification = builder.build();
 
         // A failed foreground start is logged rather than thrown, so playback commands do not
         // crash the service.
@@ -347,7 +331,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
         return PendingIntent.getService(this, action.hashCode(), intent, 67108864 | 134217728);
     }
 
-    public static final class MediaBinder extends ForegroundService.ForegroundBinder {
+    public static final class MediaBinder extends ForegroundService.ForegroundBinder2 {
         public final NewsVoicePlaybackService service;
 
         public MediaBinder(NewsVoicePlaybackService service) {

@@ -37,7 +37,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public final void layoutRows(RecyclerView.State state) {
-        if (state.g || getItemCount() == 0) {
+        if (state.isPreLayout() || getItemCount() == 0) {
             return;
         }
         int parentLeft = getPaddingLeft();
@@ -107,7 +107,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             scrollOffset = 0;
             return;
         }
-        if (getChildCount() == 0 && state.g) {
+        if (getChildCount() == 0 && state.isPreLayout()) {
             return;
         }
         detachAndScrapAttachedViews(recycler);
@@ -122,7 +122,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         int currentRowWidth = 0;
         int currentRowHeight = 0;
         for (int i = 0; i < getItemCount(); i++) {
-            View view = recycler.d(i);
+            View view = recycler.getViewForPosition(i);
             if (View.GONE == view.getVisibility()) {
                 continue;
             }

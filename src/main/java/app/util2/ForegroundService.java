@@ -20,7 +20,7 @@ public abstract class ForegroundService extends Service {
      */
     @Override
     public final IBinder onBind(Intent intent) {
-        mainHandler.post(new com.mbridge.msdk.config.component.info.provider.subprovider.h_2(1, this, intent));
+        mainHandler.post(this::startForeground2);
         ForegroundBinder2 foregroundBinder2 = createBinder();
         return foregroundBinder2;
     }
@@ -33,7 +33,7 @@ public abstract class ForegroundService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Same main-thread post as in onBind, then the platform default return value is kept.
-        mainHandler.post(new com.mbridge.msdk.config.component.info.provider.subprovider.h_2(1, this, intent));
+        mainHandler.post(this::startForeground2);
         return super.onStartCommand(intent, flags, startId);
     }
 

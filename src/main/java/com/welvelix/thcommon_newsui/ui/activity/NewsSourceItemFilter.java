@@ -15,8 +15,8 @@ public final class NewsSourceItemFilter implements Predicate
     public final boolean test(Object obj)
     {
         NewsSourceItemInfo newssourceiteminfo = (NewsSourceItemInfo)obj;
-        // Keeps only sources that have a base URL.
-        if (newssourceiteminfo.getBaseUrl() != null)
+        // Keeps only sources that have category tags.
+        if (newssourceiteminfo.getCategory() != null)
         {
             return true;
         } else
