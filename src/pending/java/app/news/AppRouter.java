@@ -30,7 +30,7 @@ public final class AppRouter {
     }
 
     @NonNull
-    public static ProCheckerApi getProChecker() {
+    public static CallbackDispatcher getProChecker() {
         CallbackDispatcher callback = Singleton.instance.proChecker;
         if (callback == null) {
             throw new IllegalStateException("ProChecker is null, You must call init method firstly!");

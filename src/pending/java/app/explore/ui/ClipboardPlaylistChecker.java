@@ -41,7 +41,7 @@ public final class ClipboardPlaylistChecker implements TimeoutController.Conditi
                 } else {
                     trim = "";
                 }
-                Pattern pattern = M3uUrlMatcher.PATTERN;
+                Pattern pattern = M3uUrlMatcher.M3U_PATTERN;
                 if (trim != null) {
                     String content = trim.trim();
                     // A byte order mark may precede the playlist header
@@ -49,7 +49,7 @@ public final class ClipboardPlaylistChecker implements TimeoutController.Conditi
                 }
                 // Precedence groups this as (not playlist text and no URL match) or already in the
                 // shared set or dialog already shown.
-                if (!isPlaylistText && !M3uUrlMatcher.matches(trim) || SharedSetHolder.getInstance(activity).items.contains(trim)
+                if (!isPlaylistText && !M3uUrlMatcher.isPlaylistUrl(trim) || SharedSetHolder.getInstance(activity).items.contains(trim)
                         || activity.getSupportFragmentManager().findFragmentByTag("IptvClipboardDetectedDialogFragment") != null) {
                     return true;
                 }

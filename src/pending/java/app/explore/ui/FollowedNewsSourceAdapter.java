@@ -73,8 +73,8 @@ public final class FollowedNewsSourceAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(logo)) {
             Glide.with(context)
                     .load(logo)
-                    .o(R.drawable.ic_vector_place_holder)
-                    .A(R.drawable.ic_vector_place_holder)
+                    .placeholder(R.drawable.ic_vector_place_holder)
+                    .error(R.drawable.ic_vector_place_holder)
                     .into(h.thumbView);
         }
     }

@@ -49,16 +49,16 @@ public final class NewsActionClickListener implements View.OnClickListener {
                 int actualPos = create.getRealPosition(holder.getBindingAdapterPosition());
                 if (actualPos >= 0 && actualPos < create.newsList.size()) {
                     NewsInfo newsInfo = create.newsList.get(actualPos);
-                    boolean isLiked = NotInterestedNewsDataUtil.getInstance().contains(newsInfo.h());
+                    boolean isLiked = NotInterestedNewsDataUtil.getInstance().contains(newsInfo.getId());
                     // A news key already in the not-interested set is removed; otherwise it is
                     // added with a toast, so each click flips the state.
                     if (isLiked) {
-                        NotInterestedNewsDataUtil.getInstance().remove(newsInfo.h());
+                        NotInterestedNewsDataUtil.getInstance().remove(newsInfo.getId());
                     } else {
                         Context ctx = create.context;
-                        ToastHelper.show(ctx, R.drawable.ic_vector_news_not_interested,
+                        ToastHelper.showToast(ctx, R.drawable.ic_vector_news_not_interested,
                                 ctx.getString(R.string.text_not_interested_tip_content));
-                        NotInterestedNewsDataUtil.getInstance().add(newsInfo.h());
+                        NotInterestedNewsDataUtil.getInstance().add(newsInfo.getId());
                     }
                     if (create.listener != null) {
                         // Receives the new state, which is the opposite of the state read before

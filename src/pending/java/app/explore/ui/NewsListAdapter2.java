@@ -86,6 +86,7 @@ public final class NewsListAdapter2 extends AbstractNewsAdapter implements Think
     }
 
     public final class NewsViewHolder extends AbstractNewsAdapter.EmptyHolder {
+        public final NewsListAdapter2 adapter = NewsListAdapter2.this;
         public final AppCompatImageView likeIconView;
         public final AppCompatTextView likeCountView;
         public final LinearLayout moreContainer;

@@ -28,14 +28,14 @@ import org.json.JSONObject;
 public final class CategoryDragCallback extends ItemTouchHelper.Callback {
 
     /**
-     * Declared as ItemMoveListener, but clearView and m cast it to TabManagerAdapter, so the
+     * Declared as ItemMoveListener, but clearView and onMove cast it to TabManagerAdapter, so the
      * constructor must be given a TabManagerAdapter or those casts throw ClassCastException.
      */
     public final ItemMoveListener adapter;
 
     static {
         // Only references the logger class; the value is not used
-        String tag = Logger2.TAG;
+        String tag = Logger2.tag;
     }
 
     public CategoryDragCallback(final ItemMoveListener adapter) {
@@ -49,7 +49,7 @@ public final class CategoryDragCallback extends ItemTouchHelper.Callback {
      * position (dx and dy both 0).
      */
     @Override
-    public RecyclerView.ViewHolder chooseDropTarget(@NonNull final RecyclerView.ViewHolder selectedViewHolder, @NonNull final ArrayList<RecyclerView.ViewHolder> dropTargets,
+    public RecyclerView.ViewHolder chooseDropTarget(@NonNull final RecyclerView.ViewHolder selectedViewHolder, @NonNull final List<RecyclerView.ViewHolder> dropTargets,
                                                     final int curX, final int curY) {
         final int rightX = curX + selectedViewHolder.itemView.getWidth();
         final int bottomY = curY + selectedViewHolder.itemView.getHeight();
@@ -147,7 +147,7 @@ public final class CategoryDragCallback extends ItemTouchHelper.Callback {
             final Logger2 log = NewsCategoryDataManager.LOG;
             log.debug("updateList() called, size=" + (infos == null ? 0 : infos.size()) + ", keepExtra=true");
             if (infos != null && !infos.isEmpty()) {
-                final JSONObject root = manager.getCategoryJson();
+                final JSONObject root = manager.loadData();
                 try {
                     JSONObject data = root.optJSONObject("data");
                     // A missing "data" object is created so the list can still be written.
@@ -172,7 +172,7 @@ public final class CategoryDragCallback extends ItemTouchHelper.Callback {
                     // Categories without a default sort are numbered after the ones that have one
                     int nextSort = 0;
                     for (final NewsCategoryInfo info : infos) {
-                        if (info != null && NewsCategoryDataManager.getDefaultSort(info.getCategory()) >= 0) {
+                        if (info != null && NewsCategoryDataManager.getCategoryOrder(info.getCategory()) >= 0) {
                             nextSort++;
                         }
                     }
@@ -180,11 +180,11 @@ public final class CategoryDragCallback extends ItemTouchHelper.Callback {
                         final NewsCategoryInfo info = infos.get(i);
                         // Categories with a default sort always keep it, whatever their dragged
                         // position. Only the rest get numbers that follow the list order.
-                        int sort = NewsCategoryDataManager.getDefaultSort(info.getCategory());
+                        int sort = NewsCategoryDataManager.getCategoryOrder(info.getCategory());
                         if (sort < 0) {
                             sort = nextSort;
                         }
-                        if (NewsCategoryDataManager.getDefaultSort(info.getCategory()) < 0) {
+                        if (NewsCategoryDataManager.getCategoryOrder(info.getCategory()) < 0) {
                             nextSort++;
                         }
                         // Updates the in-memory item as well as the JSON.
@@ -203,7 +203,7 @@ public final class CategoryDragCallback extends ItemTouchHelper.Callback {
                             // in the visible list.
                             oldMap.remove(info.getCategory());
                         } else {
-                            newList.put(NewsCategoryDataManager.toJson(info));
+                            newList.put(NewsCategoryDataManager.buildCategoryJson(info));
                         }
                     }
                     // Those leftovers go after the visible ones, in stored order, with their sort
@@ -214,7 +214,7 @@ public final class CategoryDragCallback extends ItemTouchHelper.Callback {
                     data.put("category_list", newList);
                     root.put("update_time", System.currentTimeMillis());
                     log.debug("updateList() newList size=" + newList.length());
-                    manager.saveCategoryJson(root, callback);
+                    manager.saveData(root, callback);
                 } catch (final JSONException e) {
                     // On a JSON error saveCategoryJson is not called, so the new order lives only
                     // in memory.
@@ -234,11 +234,11 @@ public final class CategoryDragCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(@NonNull final RecyclerView recyclerView, @NonNull final RecyclerView.ViewHolder viewHolder) {
         // Specify the directions in which the ViewHolder can be dragged.
         final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-        return j(dragFlags, 0);
+        return makeMovementFlags(dragFlags, 0);
     }
 
     @Override
-    public boolean h() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
@@ -247,7 +247,7 @@ public final class CategoryDragCallback extends ItemTouchHelper.Callback {
      * list, such as NO_POSITION (-1) while an adapter update is pending, are ignored.
      */
     @Override
-    public boolean m(@NonNull final RecyclerView.ViewHolder viewHolder, @NonNull final RecyclerView.ViewHolder target) {
+    public boolean onMove(@NonNull final RecyclerView recyclerView, @NonNull final RecyclerView.ViewHolder viewHolder, @NonNull final RecyclerView.ViewHolder target) {
 
         final TabManagerAdapter adapter = (TabManagerAdapter) this.adapter;
 
@@ -287,6 +287,6 @@ public final class CategoryDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void o(@NonNull final RecyclerView.ViewHolder viewHolder) {
+    public void onSwiped(@NonNull final RecyclerView.ViewHolder viewHolder, final int direction) {
     }
 }

@@ -28,7 +28,7 @@ import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import news.holder.VideoNewsState;
 import app.date.FuidProvider;
-import misc.FollowChangedEvent;
+import app.misc.FollowChangedEvent;
 import app.news.NewsApiClient;
 import app.tasks2.NewsRequests;
 import app.tasks2.RequestCall;

@@ -25,7 +25,7 @@ import bus.EventDispatcher;
 import app.callback2.ErrorCallback;
 import app.ui.contract.DownloadView;
 import app.ui.contract.VideoListView;
-import event.FollowChangedEvent;
+import app.misc.FollowChangedEvent;
 import news.holder.VideoNewsState;
 import app.mvp.base.BasePresenter;
 import com.welvelix.common.AppContext;

@@ -25,7 +25,7 @@ public final class ToggleClickListener implements View.OnClickListener {
         if (adapter.listener != null) {
             // Collects the enabled names, but the list is not passed to the listener.
             ArrayList<String> selectedNames = new ArrayList<>();
-            for (NamedToggle namedToggle : adapter.items) {
+            for (NamedToggle namedToggle : (ArrayList<NamedToggle>) adapter.items) {
                 if (namedToggle.enabled) {
                     selectedNames.add(namedToggle.name);
                 }

@@ -21,6 +21,6 @@ public final class NewsSourceTask implements Runnable {
     public final void run() {
         String json = this.json;
         // The final flag is always false from this task.
-        this.listener.onSourcesLoaded(json, list, false);
+        this.listener.onBatch(json, list, false);
     }
 }

@@ -20,6 +20,6 @@ public final class VideoNewsState {
     public VideoNewsState(@NonNull VideoNewsInfo info) {
         this.info = info;
         // The duration is read once at construction and does not follow later changes to info.
-        this.duration = info.u();
+        this.duration = info.getLikes();
     }
 }

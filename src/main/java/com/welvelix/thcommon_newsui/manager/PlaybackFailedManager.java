@@ -57,8 +57,8 @@ public final class PlaybackFailedManager {
         itemUiInfo.downloaded = FavoriteNewsDataManager.getInstance().isFavorite(newsInfo.getId());
         // Items with a null or empty source are never marked watched, and the follow store is not
         // queried for them.
-        itemUiInfo.watched = !TextUtils.isEmpty(newsInfo.getSource())
-                && NewsSourceFollowDataUtil.getInstance().query(newsInfo.getSource()) != null;
+        itemUiInfo.watched = !TextUtils.isEmpty(newsInfo.getDomain())
+                && NewsSourceFollowDataUtil.getInstance().query(newsInfo.getDomain()) != null;
         itemUiInfo.selected = NotInterestedNewsDataUtil.getInstance().contains(newsInfo.getId());
         return itemUiInfo;
     }
@@ -83,7 +83,7 @@ public final class PlaybackFailedManager {
             List<PlaybackFailedStore.PlaybackFailedItem> storedItems;
             try {
                 storedItems = gson.fromJson(json, listType);
-            } catch (com.google.gson.n_2 e) {
+            } catch (com.google.gson.JsonSyntaxException e) {
                 // Unparsable data is treated like missing data and gets rewritten
                 storedItems = null;
             }
