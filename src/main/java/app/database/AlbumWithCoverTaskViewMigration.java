@@ -7,19 +7,19 @@ import app.database3.BaseDatabaseHelper;
 /**
  * View migration for the album_with_cover_task_view view
  */
-public final class AlbumWithCoverTaskViewMigration extends ViewMigration {
+public final class AlbumWithCoverTaskViewMigration extends BaseDatabaseHelper.ViewMigration {
     /**
      * The view is first created at version 11, alongside the album table.
      */
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int oldVersion) {
+    public final void upgrade(SQLiteDatabase db, int oldVersion) {
         if (oldVersion < 11) {
-            onCreate(db);
+            create(db);
         }
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase db) {
+    public final void create(SQLiteDatabase db) {
         // The LEFT JOIN keeps albums with no matching cover task, leaving the cover columns null;
         // any album column added later must be added here as well.
         db.execSQL("CREATE VIEW IF NOT EXISTS album_with_cover_task_view AS " +

@@ -35,19 +35,19 @@ public abstract class DownloadDatabaseBase extends BaseDatabaseHelper {
      * dependent tables after the ones they reference.
      */
     @Override
-    public final void addMigrations() {
-        addMigration(new BookmarkSchema());
-        addMigration(new BrowserHistorySchema());
-        addMigration(new TaskDbMigration());
-        addMigration(new TabGroupTableMigration());
-        addMigration(new TabTableMigration());
-        addMigration(new AlbumMigration());
-        addMigration(new VaultFileMigration());
-        addMigration(new VaultFolderMigration());
-        addMigration(new MyFavoritesSchema());
-        addMigration(new PlayHistorySchema());
-        addMigration(new ManuallyAddedFileSchema());
-        addMigration(new OnlineRecommendationSchema());
+    public final void registerSteps() {
+        addMigrationStep(new BookmarkSchema());
+        addMigrationStep(new BrowserHistorySchema());
+        addMigrationStep(new TaskDbMigration());
+        addMigrationStep(new TabGroupTableMigration());
+        addMigrationStep(new TabTableMigration());
+        addMigrationStep(new AlbumMigration());
+        addMigrationStep(new VaultFileMigration());
+        addMigrationStep(new VaultFolderMigration());
+        addMigrationStep(new MyFavoritesSchema());
+        addMigrationStep(new PlayHistorySchema());
+        addMigrationStep(new ManuallyAddedFileSchema());
+        addMigrationStep(new OnlineRecommendationSchema());
     }
 
     /**
@@ -55,9 +55,9 @@ public abstract class DownloadDatabaseBase extends BaseDatabaseHelper {
      * AlbumWithCoverTaskViewMigration reads task data, so keep TaskDbMigration registered.
      */
     @Override
-    public final void addViewMigrations() {
-        viewMigrations.add(new TabGroupViewMigration());
-        viewMigrations.add(new AlbumWithCoverTaskViewMigration());
+    public final void prepareDatabase() {
+        callbacks.add(new TabGroupViewMigration());
+        callbacks.add(new AlbumWithCoverTaskViewMigration());
     }
 
     /**

@@ -9,19 +9,19 @@ import app.database3.BaseDatabaseHelper;
 /**
  * Migration for the album table
  */
-public final class AlbumMigration extends Migration {
+public final class AlbumMigration extends BaseDatabaseHelper.Migration {
     /**
      * Before version 11 the table did not exist, so it is created here.
      */
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int oldVersion) {
+    public final void upgrade(SQLiteDatabase db, int oldVersion) {
         if (oldVersion < 11) {
-            onCreate(db);
+            create(db);
         }
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase db) {
+    public final void create(SQLiteDatabase db) {
         // The name column default is built from a fresh ViewCountConfig serialized to JSON when
         // the table is created.
         db.execSQL("CREATE TABLE IF NOT EXISTS album (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT DEFAULT `"
