@@ -60,7 +60,7 @@ public final class DownloadDatabase {
         album.name = name;
         album.locked = locked;
         album.displayMode = AnalyticsTracker.getDisplayMode(AppContext.AppContext);
-        SQLiteDatabase db = this.albumDatabase.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.albumDatabase.database.getWritableDatabase();
         ContentValues contentValues = AlbumDao.toContentValues(album);
         return db.insert("album", null, contentValues);
     }
@@ -82,7 +82,7 @@ public final class DownloadDatabase {
             throw err;
         }
         taskCursor.close();
-        long l2 = albumDatabase.dbHelper.getWritableDatabase().delete("album", "", new String[]{String.valueOf(albumId)});
+        long l2 = albumDatabase.database.getWritableDatabase().delete("album", "", new String[]{String.valueOf(albumId)});
         boolean flag3 = l2 > 0L;
         if (flag3) {
             EventBus.getDefault().post(new AlbumChangedEvent());
@@ -112,7 +112,7 @@ public final class DownloadDatabase {
 
     @Nullable
     public final Album getAlbumByName(String name, boolean locked) {
-        SQLiteDatabase db = this.albumDatabase.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.albumDatabase.database.getWritableDatabase();
         String[] stringArgs = {String.valueOf(name), String.valueOf(locked ? 1 :
                 0)};
         String whereClause = "name = ? AND locked = ? ";
@@ -127,7 +127,7 @@ public final class DownloadDatabase {
     }
 
     public final boolean hasAlbumName(String name) {
-        SQLiteDatabase db = albumDatabase.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = albumDatabase.database.getWritableDatabase();
         try {
             String whereClause = "name = ? AND locked = 0 ";
             Cursor cursor = db.query("album", null, whereClause, new String[]{name},
@@ -163,7 +163,7 @@ public final class DownloadDatabase {
         String tableName = "album_with_cover_task_view";
         String whereClause = "";
         String[] whereArgs = {String.valueOf(albumId)};
-        Cursor cursor = viewDatabase.dbHelper.getWritableDatabase().query(
+        Cursor cursor = viewDatabase.database.getWritableDatabase().query(
                 tableName, null, whereClause, whereArgs, null, null, null);
         if (cursor != null) {
             AlbumWithCoverTask task = null;
@@ -188,7 +188,7 @@ public final class DownloadDatabase {
     @Nullable
     public final ArrayList<AlbumWithCoverTask> getAlbumsWithCoverTask(boolean locked) {
         String viewName = "album_with_cover_task_view";
-        SQLiteDatabase db = this.viewDatabase.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.viewDatabase.database.getWritableDatabase();
         String[] stringArgs = {String.valueOf(locked ? 1 : 0)};
         String whereClause = "locked = ? ";
         String orderBy = "_id DESC";
@@ -207,7 +207,7 @@ public final class DownloadDatabase {
     }
 
     public final void updateCoverTask(long albumId, long taskId) {
-        SQLiteDatabase db = this.albumDatabase.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.albumDatabase.database.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("cover_task_id", taskId);
         db.update("album", contentValues, "", new String[]{String.valueOf(albumId)});
@@ -227,7 +227,7 @@ public final class DownloadDatabase {
             debugLogMessage.append(", highlight:");
             debugLogMessage.append(highlight);
             logger2.debug(debugLogMessage.toString());
-            SQLiteDatabase db = this.albumDatabase.dbHelper.getWritableDatabase();
+            SQLiteDatabase db = this.albumDatabase.database.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("highlight", highlight);
             db.update("album", contentValues, "", new String[]{String.valueOf(albumId)});

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.logging.Logger2;
 
-import com.selsarel.common.db.BaseDao;
+import app.database3.BaseDao;
 
 /**
  * Reads and writes one subtitle style row per video_path; the column is UNIQUE, so a second insert
@@ -92,7 +92,7 @@ public final class SubtitleSettingsDao extends BaseDao {
     }
 
     public void deleteForVideo(@NonNull String str) {
-        logger.debug("Deleted subtitle settings for video: " + str + ", rows: " + dbHelper.getWritableDatabase().delete("subtitle_settings", "video_path = ?", new String[]{str}));
+        logger.debug("Deleted subtitle settings for video: " + str + ", rows: " + helper.getWritableDatabase().delete("subtitle_settings", "video_path = ?", new String[]{str}));
     }
 
     /**
@@ -117,7 +117,7 @@ public final class SubtitleSettingsDao extends BaseDao {
             }
         }
         try {
-            cursor = dbHelper.getReadableDatabase().query("subtitle_settings", null, "video_path = ?", new String[]{str}, null, null, null);
+            cursor = helper.getReadableDatabase().query("subtitle_settings", null, "video_path = ?", new String[]{str}, null, null, null);
             return cursor.moveToFirst() ? fromCursor(cursor) : null;
         } finally {
             if (cursor != null) cursor.close();
@@ -125,7 +125,7 @@ public final class SubtitleSettingsDao extends BaseDao {
     }
 
     public long insert(@NonNull SubtitleSettingsInfo subtitleSettingsInfo) {
-        SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = helper.getWritableDatabase();
         ContentValues contentValues = toContentValues(subtitleSettingsInfo);
         contentValues.put("update_time", System.currentTimeMillis());
         long insert = writableDatabase.insert("subtitle_settings", null, contentValues);
@@ -143,7 +143,7 @@ public final class SubtitleSettingsDao extends BaseDao {
             // Relies on the compact "groupId":"…" form in the stored JSON; any % or _ in the id
             // acts as a wildcard.
             String pattern = "%\"groupId\":\"" + str + "\"%";
-            cursor = dbHelper.getReadableDatabase().query("subtitle_settings", null, "video_path LIKE ?", new String[]{pattern}, null, null, null);
+            cursor = helper.getReadableDatabase().query("subtitle_settings", null, "video_path LIKE ?", new String[]{pattern}, null, null, null);
             return cursor.moveToFirst() ? fromCursor(cursor) : null;
         } finally {
             if (cursor != null) cursor.close();
@@ -157,7 +157,7 @@ public final class SubtitleSettingsDao extends BaseDao {
         Cursor cursor = null;
         try {
             String pattern = "%" + str + "%";
-            cursor = dbHelper.getReadableDatabase().query("subtitle_settings", null, "video_path LIKE ?", new String[]{pattern}, null, null, null);
+            cursor = helper.getReadableDatabase().query("subtitle_settings", null, "video_path LIKE ?", new String[]{pattern}, null, null, null);
             return cursor.moveToFirst() ? fromCursor(cursor) : null;
         } finally {
             if (cursor != null) cursor.close();
@@ -169,7 +169,7 @@ public final class SubtitleSettingsDao extends BaseDao {
      * when no row has that id.
      */
     public boolean update(@NonNull SubtitleSettingsInfo subtitleSettingsInfo) {
-        SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = helper.getWritableDatabase();
         ContentValues contentValues = toContentValues(subtitleSettingsInfo);
         contentValues.put("update_time", System.currentTimeMillis());
         int update = writableDatabase.update("subtitle_settings", contentValues, "_id = ?", new String[]{String.valueOf(subtitleSettingsInfo.id)});

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 import app.download.list.DownloadItemActionListener;
 import app.download.list.DownloadListAdapter2;
@@ -71,22 +72,22 @@ public abstract class DownloadListAdapter
     public final void loadFolderThumbnail(ImageView thumbnailImage) {
         Context context = this.context;
 
-        com.bumptech.glide.c_2.d(context).p(R.drawable.my_favorites_thumbnail).C(h_2.HIGH).m()
-                .B(context.getDrawable(R.drawable.ic_vector_folder_default_thumbnail))
-                .p(context.getDrawable(R.drawable.ic_vector_folder_default_thumbnail))
-                .W(thumbnailImage);
+        Glide.with(context).load(R.drawable.my_favorites_thumbnail).priority(Priority.HIGH).dontTransform()
+                .placeholder(context.getDrawable(R.drawable.ic_vector_folder_default_thumbnail))
+                .error(context.getDrawable(R.drawable.ic_vector_folder_default_thumbnail))
+                .into(thumbnailImage);
     }
 
     public final void loadVideoThumbnail(ImageView thumbnailImage, String filePath) {
         Context context = this.context;
-        com.bumptech.glide.c_2.d(context)
-                .q(new LocalMediaItem(filePath, "video/*"))
-                .C(h_2.HIGH)
-                .e()
-                .l()
-                .B(context.getDrawable(R.drawable.ic_default_video_without_border))
-                .p(context.getDrawable(R.drawable.ic_default_video_without_border))
-                .W(thumbnailImage);
+        Glide.with(context)
+                .load(new LocalMediaItem(filePath, "video/*"))
+                .priority(Priority.HIGH)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(context.getDrawable(R.drawable.ic_default_video_without_border))
+                .error(context.getDrawable(R.drawable.ic_default_video_without_border))
+                .into(thumbnailImage);
     }
 
     /**

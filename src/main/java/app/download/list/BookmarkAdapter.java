@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ironsource.ch_2;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -23,7 +22,7 @@ import app.logging.Logger2;
  * Bookmark grid adapter that currently always reports zero items and empty, so none of its holders
  * get bound.
  */
-public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.b_2 {
+public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker {
 
     public static final int DEFAULT_VIEW_TYPE = 0;
 
@@ -55,7 +54,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The delay uses the same duration resource as the grow animation, so the action fires
             // after the animation ends.
             int delay = view.getResources().getInteger(R.integer.duration_resize_bookmark_bigger);
-            view.postDelayed(new ch_2(this, 1), delay);
+            view.postDelayed(() -> clickPending = false, delay);
         }
 
         @Override

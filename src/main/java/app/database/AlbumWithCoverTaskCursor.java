@@ -71,10 +71,10 @@ public final class AlbumWithCoverTaskCursor extends DownloadTaskCursor<AlbumWith
 
         AlbumWithCoverTask albumWithCoverTask = new AlbumWithCoverTask();
         albumWithCoverTask.album = album;
-        albumWithCoverTask.coverThumbnailLocalPath = cursor.getString(coverThumbnailLocalPathColumn);
-        albumWithCoverTask.coverMimeType = cursor.getString(coverMimeTypeColumn);
-        albumWithCoverTask.coverThumbnailUrl = cursor.getString(coverThumbnailUrlColumn);
-        albumWithCoverTask.coverBeginTime = cursor.getLong(coverBeginTimeColumn);
+        albumWithCoverTask.title = cursor.getString(coverThumbnailLocalPathColumn);
+        albumWithCoverTask.path = cursor.getString(coverMimeTypeColumn);
+        albumWithCoverTask.coverPath = cursor.getString(coverThumbnailUrlColumn);
+        albumWithCoverTask.time = cursor.getLong(coverBeginTimeColumn);
         return albumWithCoverTask;
     }
 }

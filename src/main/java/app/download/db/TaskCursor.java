@@ -3,8 +3,8 @@ package app.download.db;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import androidx.datastore.preferences.protobuf.x0_2;
 
+import com.selsarel.main.business.download.model.DownloadState;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 
 import app.database3.DownloadTaskCursor;
@@ -113,12 +113,12 @@ public final class TaskCursor extends DownloadTaskCursor<DownloadTaskData> {
         // falls back to 1.
         int downloadState = 1;
         for (int candidate : new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13}) {
-            if (x0_2.c(candidate) == storedState) {
+            if (DownloadState.values()[candidate - 1].getValue() == storedState) {
                 downloadState = candidate;
                 break;
             }
         }
-        data.downloadState = downloadState;
+        data.state = DownloadState.values()[downloadState - 1].getValue();
 
         data.beginTime = this.cursor.getLong(this.beginTimeIndex);
         data.endTime = this.cursor.getLong(this.endTimeIndex);
@@ -134,7 +134,7 @@ public final class TaskCursor extends DownloadTaskCursor<DownloadTaskData> {
         data.albumId = this.cursor.getLong(this.albumIdIndex);
         data.refererListStr = this.cursor.getString(this.refererListStrIndex);
         data.mediaSourceType = this.cursor.getInt(this.mediaSourceTypeIndex);
-        data.extra = this.cursor.getString(this.extraIndex);
+        data.extraJson = this.cursor.getString(this.extraIndex);
         data.isAudio = this.cursor.getInt(this.isAudioIndex) != 0;
         data.processingProgress = this.cursor.getLong(this.processingProgressIndex);
         data.subtitleJsonStr = this.cursor.getString(this.subtitleJsonStrIndex);

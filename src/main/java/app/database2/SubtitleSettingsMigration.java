@@ -11,9 +11,9 @@ import app.database3.BaseDatabaseHelper;
 public final class SubtitleSettingsMigration extends BaseDatabaseHelper.Migration {
 
     @Override
-    public void migrate(SQLiteDatabase sqLiteDatabase, int i) {
+    public void upgrade(SQLiteDatabase sqLiteDatabase, int i) {
         if (i < 1) {
-            createTables(sqLiteDatabase);
+            create(sqLiteDatabase);
             return;
         }
         // Returning here leaves a version-1 database without is_enabled; fromCursor then treats
@@ -29,7 +29,7 @@ public final class SubtitleSettingsMigration extends BaseDatabaseHelper.Migratio
     }
 
     @Override
-    public void createTables(SQLiteDatabase sqLiteDatabase) {
+    public void create(SQLiteDatabase sqLiteDatabase) {
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS subtitle_settings (_id INTEGER PRIMARY KEY AUTOINCREMENT, video_path TEXT NOT NULL UNIQUE, subtitle_path TEXT, text_color INTEGER NOT NULL DEFAULT 0, text_size REAL NOT NULL DEFAULT 0, font_family TEXT, typeface_style INTEGER NOT NULL DEFAULT 0, background_color INTEGER NOT NULL DEFAULT 0, outline_color INTEGER NOT NULL DEFAULT 0, outline_width REAL NOT NULL DEFAULT 0, alignment INTEGER NOT NULL DEFAULT 0, sync_offset REAL NOT NULL DEFAULT 0, is_enabled INTEGER NOT NULL DEFAULT 1, update_time INTEGER NOT NULL DEFAULT 0) ");
         sqLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS idx_video_path ON subtitle_settings(video_path)");
     }

@@ -32,7 +32,7 @@ import app.downloadlist.NativeAdRecycleViewAdapter.AdViewHolder;
 import app.downloadlist.NativeAdRecycleViewAdapter.PlaceholderViewHolder;
 import app.downloadlist.NativeAdRecycleViewAdapter.PositionedViewHolder;
 import app.downloadlist.SelectableAdapter;
-import app.media.helper.ThumbnailHelper;
+import com.selsarel.main.business.ThumbnailHelper;
 import app.tasks.SubtitleStatusCache;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
@@ -95,18 +95,17 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
         String path = taskCursor.getLocalPath();
         String type = taskCursor.getMimeType();
         long completeTime = taskCursor.getId();
-        String thumbUrl = taskCursor.rawCursor.getString(taskCursor.thumbnailUrlIndex);
-        long updateTime = taskCursor.rawCursor.getLong(taskCursor.beginTimeIndex);
+        String thumbUrl = taskCursor.cursor.getString(taskCursor.thumbnailUrlIndex);
+        long updateTime = taskCursor.cursor.getLong(taskCursor.beginTimeIndex);
 
-        ThumbnailHelper.loadThumbnail(
+        ThumbnailHelper.loadDownloadedTaskThumbnail(
                 this.context,
                 imageView,
                 path,
                 type,
                 completeTime,
                 thumbUrl,
-                updateTime,
-                R.drawable.ic_default_unknown
+                updateTime
         );
     }
 
@@ -123,7 +122,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
         // button, not the whole row.
         for (int i = start; i <= count; i++) {
             if (this.selectItem(i)) {
-                this.notifyItemChanged(this.dataToAdapterPosition(i), this.selectionPayload);
+                this.notifyItemChanged(this.getAdapterPositionForData(i), this.selectionPayload);
             }
         }
     }
@@ -176,7 +175,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
 
         for (int j = itemPosition; j <= itemCount; j++) {
             this.deselectItem(j);
-            this.notifyItemChanged(this.dataToAdapterPosition(j), this.selectionPayload);
+            this.notifyItemChanged(this.getAdapterPositionForData(j), this.selectionPayload);
         }
     }
 
@@ -196,7 +195,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
         if (downloadTaskCursor == null) {
             return -1L;
         }
-        downloadTaskCursor.moveToPosition(itemPosition);
+        downloadTaskCursor.seekTo(itemPosition);
 
         return this.cursor.getId();
     }
@@ -245,7 +244,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
         if (holder instanceof ListItemHolder) {
             ListItemHolder itemHolder = (ListItemHolder) holder;
 
-            this.cursor.moveToPosition(position);
+            this.cursor.seekTo(position);
             DownloadTaskData taskData = this.cursor.toDownloadTaskData();
 
             ImageView redDot = itemHolder.redDot;
@@ -260,7 +259,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
             ImageView subtitle = itemHolder.subtitle;
 
             // The red dot marks tasks that have not been viewed yet.
-            redDot.setVisibility(taskData.viewed ? View.GONE : View.VISIBLE);
+            redDot.setVisibility(taskData.opened ? View.GONE : View.VISIBLE);
 
             String titleText;
             if (!TextUtils.isEmpty(taskData.title)) {
@@ -274,8 +273,8 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
             title.setText(titleText);
 
             String fullName;
-            if (!TextUtils.isEmpty(this.cursor.rawCursor.getString(this.cursor.nameIndex))) {
-                fullName = this.cursor.rawCursor.getString(this.cursor.nameIndex);
+            if (!TextUtils.isEmpty(this.cursor.cursor.getString(this.cursor.nameIndex))) {
+                fullName = this.cursor.cursor.getString(this.cursor.nameIndex);
             } else {
                 fullName = new File(this.cursor.getLocalPath()).getName();
             }
@@ -285,20 +284,20 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
             // is resolved against the adapter context.
             title.setTextColor(context.getResources().getColor(R.color.th_text_primary));
 
-            String fileSize = FormatUtils.formatFileSize(1, this.cursor.rawCursor.getLong(this.cursor.totalSizeIndex));
+            String fileSize = FormatUtils.formatFileSize(1, this.cursor.cursor.getLong(this.cursor.totalSizeIndex));
             size.setText(fileSize);
 
             // Quality is shown as e.g. 720 giving "720P". Zero or negative values hide the label.
-            int qualityCode = this.cursor.rawCursor.getInt(this.cursor.qualityIndex);
+            int qualityCode = this.cursor.cursor.getInt(this.cursor.qualityIndex);
 
             if (qualityCode > 0) {
                 quality.setVisibility(View.VISIBLE);
-                quality.setText(this.cursor.rawCursor.getInt(this.cursor.qualityIndex) + "P");
+                quality.setText(this.cursor.cursor.getInt(this.cursor.qualityIndex) + "P");
             } else {
                 quality.setVisibility(View.GONE);
             }
 
-            String durationText = this.cursor.rawCursor.getString(this.cursor.durationIndex);
+            String durationText = this.cursor.cursor.getString(this.cursor.durationIndex);
 
             // A blank or whitespace-only duration counts as missing. GIFs get a fixed label.
             // Anything else shows the play icon.
@@ -325,7 +324,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
 
             // The end time is read as epoch milliseconds and shown in the default locale as e.g.
             // 2024-01-31. A zero end time gives the epoch date.
-            Date downloadDate = new Date(this.cursor.rawCursor.getLong(this.cursor.endTimeIndex));
+            Date downloadDate = new Date(this.cursor.cursor.getLong(this.cursor.endTimeIndex));
             DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             itemHolder.downloadDate.setText(outputFormat.format(downloadDate));
 
@@ -348,27 +347,27 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
             // The subtitle lookup runs only for valid tasks. Otherwise the icon is hidden so a
             // recycled view does not keep a stale icon.
             if (this.cursor.isValid()) {
-                new SubtitleStatusCache.Loader(
+                new SubtitleStatusCache.ThumbnailRequest(
                         this.context,
                         this.cursor.getLocalPath()
-                ).into(subtitle);
+                ).updateView(subtitle);
             } else {
                 subtitle.setVisibility(View.GONE);
             }
         } else if (holder instanceof GridItemHolder) {
             GridItemHolder itemHolder = (GridItemHolder) holder;
 
-            this.cursor.moveToPosition(position);
+            this.cursor.seekTo(position);
             DownloadTaskData taskData = this.cursor.toDownloadTaskData();
 
             ImageView redDot = itemHolder.redDot;
             ImageView subtitle = itemHolder.subtitle;
 
-            redDot.setVisibility(taskData.viewed ? View.GONE : View.VISIBLE);
+            redDot.setVisibility(taskData.opened ? View.GONE : View.VISIBLE);
 
             String fullName;
-            if (!TextUtils.isEmpty(this.cursor.rawCursor.getString(this.cursor.nameIndex))) {
-                fullName = this.cursor.rawCursor.getString(this.cursor.nameIndex);
+            if (!TextUtils.isEmpty(this.cursor.cursor.getString(this.cursor.nameIndex))) {
+                fullName = this.cursor.cursor.getString(this.cursor.nameIndex);
             } else {
                 fullName = new File(this.cursor.getLocalPath()).getName();
             }
@@ -382,8 +381,8 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
                 itemHolder.fileName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
             }
 
-            int qualityCode = this.cursor.rawCursor.getInt(this.cursor.qualityIndex);
-            String durationText = this.cursor.rawCursor.getString(this.cursor.durationIndex);
+            int qualityCode = this.cursor.cursor.getInt(this.cursor.qualityIndex);
+            String durationText = this.cursor.cursor.getString(this.cursor.durationIndex);
 
             if (qualityCode > 0) {
                 itemHolder.quality.setVisibility(View.VISIBLE);
@@ -440,12 +439,12 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
                     itemHolder.size.setVisibility(View.GONE);
                 } else {
                     itemHolder.size.setVisibility(View.VISIBLE);
-                    String fileSize = FormatUtils.formatFileSize(1, this.cursor.rawCursor.getLong(this.cursor.totalSizeIndex));
+                    String fileSize = FormatUtils.formatFileSize(1, this.cursor.cursor.getLong(this.cursor.totalSizeIndex));
                     itemHolder.size.setText(fileSize);
                 }
             } else {
                 itemHolder.size.setVisibility(View.VISIBLE);
-                String fileSize = FormatUtils.formatFileSize(1, this.cursor.rawCursor.getLong(this.cursor.totalSizeIndex));
+                String fileSize = FormatUtils.formatFileSize(1, this.cursor.cursor.getLong(this.cursor.totalSizeIndex));
                 itemHolder.size.setText(fileSize);
             }
 
@@ -456,17 +455,17 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
                 if (this.context == null) {
                     throw new IllegalArgumentException("Context cannot be null");
                 }
-                new SubtitleStatusCache.Loader(
+                new SubtitleStatusCache.ThumbnailRequest(
                         this.context,
                         path
-                ).into(subtitle);
+                ).updateView(subtitle);
             } else {
                 subtitle.setVisibility(View.GONE);
             }
         } else if (holder instanceof SmallGridItemHolder) {
             SmallGridItemHolder itemHolder = (SmallGridItemHolder) holder;
 
-            this.cursor.moveToPosition(position);
+            this.cursor.seekTo(position);
             DownloadTaskData taskData = this.cursor.toDownloadTaskData();
 
             ImageView redDot = itemHolder.redDot;
@@ -476,10 +475,10 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
             ImageView selectButton = itemHolder.selectButton;
             ImageView subtitle = itemHolder.subtitle;
 
-            redDot.setVisibility(taskData.viewed ? View.GONE : View.VISIBLE);
+            redDot.setVisibility(taskData.opened ? View.GONE : View.VISIBLE);
 
-            int qualityCode = this.cursor.rawCursor.getInt(this.cursor.qualityIndex);
-            String durationText = this.cursor.rawCursor.getString(this.cursor.durationIndex);
+            int qualityCode = this.cursor.cursor.getInt(this.cursor.qualityIndex);
+            String durationText = this.cursor.cursor.getString(this.cursor.durationIndex);
 
             if (qualityCode > 0) {
                 quality.setVisibility(View.VISIBLE);
@@ -523,7 +522,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
             // The size label appears only in list modes 4 and 5.
             if (this.listMode == 5 || this.listMode == 4) {
                 itemHolder.size.setVisibility(View.VISIBLE);
-                String fileSize = FormatUtils.formatFileSize(1, this.cursor.rawCursor.getLong(this.cursor.totalSizeIndex));
+                String fileSize = FormatUtils.formatFileSize(1, this.cursor.cursor.getLong(this.cursor.totalSizeIndex));
                 itemHolder.size.setText(fileSize);
             } else {
                 size.setVisibility(View.GONE);
@@ -534,10 +533,10 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
                 if (this.context == null) {
                     throw new IllegalArgumentException("Context cannot be null");
                 }
-                new SubtitleStatusCache.Loader(
+                new SubtitleStatusCache.ThumbnailRequest(
                         this.context,
                         path
-                ).into(subtitle);
+                ).updateView(subtitle);
             } else {
                 subtitle.setVisibility(View.GONE);
             }
@@ -559,7 +558,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
             if (payload == this.selectionPayload
                     && holder instanceof PositionedViewHolder) {
                 PositionedViewHolder viewHolder = (PositionedViewHolder) holder;
-                this.cursor.moveToPosition(position);
+                this.cursor.seekTo(position);
 
                 ImageView selectButton = null;
 
@@ -691,7 +690,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
      * header slot.
      */
     @Override
-    public PlaceholderViewHolder createHeaderViewHolder(@NonNull ViewGroup parent) {
+    public PlaceholderViewHolder createPlaceholderViewHolder(@NonNull ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header_local_videos_entrance, parent, false);
         HeaderItemHolder itemHolder = new HeaderItemHolder(itemView);
 
@@ -709,7 +708,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
     @Override
     public List<Long> getSelectableItems() {
         // A missing raw cursor restores to position 0.
-        int currentPosition = this.cursor.rawCursor == null ? 0 : this.cursor.rawCursor.getPosition();
+        int currentPosition = this.cursor.cursor == null ? 0 : this.cursor.cursor.getPosition();
         List<Long> ids = new ArrayList<>();
 
         if (this.cursor.moveToFirst()) {
@@ -718,7 +717,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
             } while (this.cursor.moveToNext());
         }
 
-        this.cursor.moveToPosition(currentPosition);
+        this.cursor.seekTo(currentPosition);
         return ids;
     }
 
@@ -727,11 +726,11 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
      */
     @Override
     public Object getIdentityAt(int position) {
-        int currentPosition = this.cursor.rawCursor == null ? 0 : this.cursor.rawCursor.getPosition();
-        this.cursor.moveToPosition(position);
+        int currentPosition = this.cursor.cursor == null ? 0 : this.cursor.cursor.getPosition();
+        this.cursor.seekTo(position);
 
         long id = this.cursor.getId();
-        this.cursor.moveToPosition(currentPosition);
+        this.cursor.seekTo(currentPosition);
 
         return id;
     }
@@ -794,7 +793,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
             }
 
             if (listener != null) {
-                DownloadListAdapter2.this.cursor.moveToPosition(dataPosition);
+                DownloadListAdapter2.this.cursor.seekTo(dataPosition);
                 listener.onTaskUpdated(DownloadListAdapter2.this.cursor.toDownloadTaskData());
             }
         }
@@ -807,7 +806,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
             DownloadListAdapter2 adapter = DownloadListAdapter2.this;
             Object payload = adapter.selectionPayload;
 
-            adapter.cursor.moveToPosition(dataPosition);
+            adapter.cursor.seekTo(dataPosition);
 
             if (!adapter.isSelected(adapter.cursor.getId())) {
                 // A refresh happens only when selectItem reports a change.
@@ -833,7 +832,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
             }
 
             if (this.listener != null) {
-                DownloadListAdapter2.this.cursor.moveToPosition(itemPosition);
+                DownloadListAdapter2.this.cursor.seekTo(itemPosition);
                 DownloadTaskListener currentListener = this.listener;
                 // Converts the current row, but the result is not used.
                 DownloadListAdapter2.this.cursor.toDownloadTaskData();
@@ -875,7 +874,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
                 this.onItemClick(dataPosition);
             } else if (v == this.moreButton) {
                 if (this.listener != null) {
-                    DownloadListAdapter2.this.cursor.moveToPosition(dataPosition);
+                    DownloadListAdapter2.this.cursor.seekTo(dataPosition);
                     // The listener receives the live shared cursor positioned on this row, not a
                     // copy. It must read from it before the cursor moves.
                     this.listener.onTaskInfoChanged(DownloadListAdapter2.this.cursor);
@@ -944,7 +943,7 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
                 this.onItemClick(dataPosition);
             } else if (v == this.moreButton) {
                 if (this.listener != null) {
-                    DownloadListAdapter2.this.cursor.moveToPosition(dataPosition);
+                    DownloadListAdapter2.this.cursor.seekTo(dataPosition);
                     this.listener.onTaskInfoChanged(DownloadListAdapter2.this.cursor);
                 }
             } else if (v == this.selectButton) {

@@ -10,35 +10,35 @@ import java.io.File;
 
 import com.welvelix.common.AppContext;
 import app.download.db.TaskCursor;
-import app.media.source.MediaItemSource;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import app.util2.FileUtils;
 import media.MediaLibraryUtils;
 
 /**
- * Presents a TaskCursor as a MediaItemSource. Every read moves the shared cursor to the requested
+ * Presents a TaskCursor as a VideoPlayAdapter. Every read moves the shared cursor to the requested
  * position first.
  */
-public final class MediaCursor implements MediaItemSource {
+public final class MediaCursor implements VideoPlayAdapter {
     public TaskCursor cursor;
 
     @Nullable
     @Override
-    public final String getFilePath(int position) {
+    public final String getThumbnailUrl(int position) {
         if (isClosed()) return null;
-        cursor.setPosition(position);
+        cursor.seekTo(position);
         final String url = cursor.cursor.getString(cursor.thumbnailUrlIndex);
         return url;
     }
 
     @Override
-    public final String getUriString(int position) {
+    public final String getVideoKey(int position) {
         return getUri(position).toString();
     }
 
     @Override
     public final Uri getUri(int position) {
         if (!isClosed()) {
-            cursor.setPosition(position);
+            cursor.seekTo(position);
             // The notification id is 2000 plus the task id, cast to int. For example, task 15
             // gives 2015.
             MediaLibraryUtils.cancelNotification((int) (2000L + cursor.getId()), AppContext.instance);
@@ -72,20 +72,20 @@ public final class MediaCursor implements MediaItemSource {
     }
 
     @Override
-    public final long getLastModified(int position) {
-        cursor.setPosition(position);
+    public final long getId(int position) {
+        cursor.seekTo(position);
         return cursor.getId();
     }
 
     @Override
-    public final boolean isSelected(int index) {
+    public final boolean isAudio(int index) {
         return false;
     }
 
     @Override
     public final String getName(int position) {
         if (isClosed()) return null;
-        cursor.setPosition(position);
+        cursor.seekTo(position);
         final String title = cursor.cursor.getString(cursor.nameIndex);
         // The name is returned without its file extension.
         return FileUtils.removeExtension(title);
@@ -93,12 +93,12 @@ public final class MediaCursor implements MediaItemSource {
 
     @Nullable
     @Override
-    public final Bundle getExtras(int index) {
+    public final Bundle getExtraBundle(int index) {
         return null;
     }
 
     @Override
-    public final String getThumbnail(int position) {
+    public final String getHeaderJson(int position) {
         return null;
     }
 }

@@ -19,17 +19,17 @@ public abstract class AbstractDatabaseHelper extends BaseDatabaseHelper {
     }
 
     @Override
-    public void registerMigrations() {
+    public void registerSteps() {
         // Migrations are added in this order, which presumably sets the order they run in.
-        addMigration(new SubtitleSettingsMigration());
-        addMigration(new BookmarkMigration());
-        addMigration(new PlaylistTableMigration());
-        addMigration(new ChannelTableMigration());
-        addMigration(new FavoriteTableMigration());
+        addMigrationStep(new SubtitleSettingsMigration());
+        addMigrationStep(new BookmarkMigration());
+        addMigrationStep(new PlaylistTableMigration());
+        addMigrationStep(new ChannelTableMigration());
+        addMigrationStep(new FavoriteTableMigration());
     }
 
     @Override
-    public void onOpen() {
+    public void prepareDatabase() {
     }
 
     @Override

@@ -5,22 +5,18 @@ import android.content.res.Resources;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
-import android.widget.OverScroller;
 
 import androidx.annotation.NonNull;
+import androidx.core.widget.ScrollerCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.WeakHashMap;
 
-import q4.h1_2;
-import q4.z0_2;
-import u4.ScrollerWrapper;
 
 /**
  * Touch listener for drag-to-select in a RecyclerView that also auto-scrolls when the finger is
  * near the top or bottom edge.
  */
-public final class DragSelectHelper implements RecyclerView.u_2 {
+public final class DragSelectHelper implements RecyclerView.OnItemTouchListener {
 
     public final SelectionListener listener;
 
@@ -31,7 +27,7 @@ public final class DragSelectHelper implements RecyclerView.u_2 {
      */
     public final int edgeSize = (int) (Resources.getSystem().getDisplayMetrics().density * 60.0f);
 
-    public ScrollerWrapper scrollerWrapper = null;
+    public ScrollerCompat scrollerWrapper = null;
 
     public int startPosition;
 
@@ -87,10 +83,10 @@ public final class DragSelectHelper implements RecyclerView.u_2 {
         public final void run() {
             int step;
             DragSelectHelper dragSelectHelper = DragSelectHelper.this;
-            ScrollerWrapper scrollerWrapper = dragSelectHelper.scrollerWrapper;
+            ScrollerCompat scrollerWrapper = dragSelectHelper.scrollerWrapper;
             // Stops rescheduling once the scroller has finished or was aborted, which ends the
             // animation loop.
-            if (scrollerWrapper == null || !scrollerWrapper.overScroller.computeScrollOffset()) {
+            if (scrollerWrapper == null || !scrollerWrapper.computeScrollOffset()) {
                 return;
             }
             int currentStep = dragSelectHelper.scrollStep;
@@ -111,7 +107,6 @@ public final class DragSelectHelper implements RecyclerView.u_2 {
                 }
             }
             RecyclerView recyclerView = dragSelectHelper.recyclerView;
-            WeakHashMap<View, h1_2> weakHashMap = z0_2.a;
             // Reposts itself every frame while the scroller is still running.
             recyclerView.postOnAnimation(dragSelectHelper.autoScroller);
         }
@@ -196,16 +191,16 @@ public final class DragSelectHelper implements RecyclerView.u_2 {
         this.scrollingDown = false;
         this.lastX = Float.MIN_VALUE;
         this.lastY = Float.MIN_VALUE;
-        ScrollerWrapper scrollerWrapper = this.scrollerWrapper;
-        if (scrollerWrapper == null || scrollerWrapper.overScroller.isFinished()) {
+        ScrollerCompat scrollerWrapper = this.scrollerWrapper;
+        if (scrollerWrapper == null || scrollerWrapper.isFinished()) {
             return;
         }
         this.recyclerView.removeCallbacks(this.autoScroller);
-        this.scrollerWrapper.overScroller.abortAnimation();
+        this.scrollerWrapper.abortAnimation();
     }
 
     @Override
-    public final boolean c(@NonNull RecyclerView recyclerView, @NonNull MotionEvent motionEvent) {
+    public final boolean onInterceptTouchEvent(@NonNull RecyclerView recyclerView, @NonNull MotionEvent motionEvent) {
         // Intercepts touches only during an active drag on a non-empty adapter; otherwise the list
         // scrolls normally.
         if (this.active && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() != 0) {
@@ -223,7 +218,7 @@ public final class DragSelectHelper implements RecyclerView.u_2 {
     }
 
     @Override
-    public final void e(boolean z) {
+    public final void onRequestDisallowInterceptTouchEvent(boolean z) {
     }
 
     public final void startAutoScroll() {
@@ -232,27 +227,24 @@ public final class DragSelectHelper implements RecyclerView.u_2 {
             Context context = recyclerView.getContext();
             if (this.scrollerWrapper == null) {
                 LinearInterpolator linearInterpolator = new LinearInterpolator();
-                ScrollerWrapper scrollerWrapper = new ScrollerWrapper();
-                scrollerWrapper.overScroller = new OverScroller(context, linearInterpolator);
-                this.scrollerWrapper = scrollerWrapper;
+                this.scrollerWrapper = ScrollerCompat.create(context, linearInterpolator);
             }
-            if (this.scrollerWrapper.overScroller.isFinished()) {
+            if (this.scrollerWrapper.isFinished()) {
                 // Forces a null check on the listener before the scroll starts.
                 this.listener.getClass();
                 this.recyclerView.removeCallbacks(this.autoScroller);
-                int currY = this.scrollerWrapper.overScroller.getCurrY();
+                int currY = this.scrollerWrapper.getCurrY();
                 // The large distance and long duration keep the scroller alive; the actual speed
                 // comes from scrollStep.
-                this.scrollerWrapper.overScroller.startScroll(0, currY, 0, 5000, 30000);
+                this.scrollerWrapper.startScroll(0, currY, 0, 5000, 30000);
                 RecyclerView recyclerView2 = this.recyclerView;
-                WeakHashMap<View, h1_2> weakHashMap = z0_2.a;
                 recyclerView2.postOnAnimation(this.autoScroller);
             }
         }
     }
 
     @Override
-    public final void a(@NonNull RecyclerView recyclerView, @NonNull MotionEvent motionEvent) {
+    public final void onTouchEvent(@NonNull RecyclerView recyclerView, @NonNull MotionEvent motionEvent) {
         if (this.active) {
             SelectionListener selectionListener = this.listener;
             selectionListener.getClass();
@@ -309,12 +301,12 @@ public final class DragSelectHelper implements RecyclerView.u_2 {
                     this.scrollingUp = false;
                     this.lastX = Float.MIN_VALUE;
                     this.lastY = Float.MIN_VALUE;
-                    ScrollerWrapper scrollerWrapper = this.scrollerWrapper;
-                    if (scrollerWrapper == null || scrollerWrapper.overScroller.isFinished()) {
+                    ScrollerCompat scrollerWrapper = this.scrollerWrapper;
+                    if (scrollerWrapper == null || scrollerWrapper.isFinished()) {
                         return;
                     }
                     this.recyclerView.removeCallbacks(this.autoScroller);
-                    this.scrollerWrapper.overScroller.abortAnimation();
+                    this.scrollerWrapper.abortAnimation();
                     return;
                 }
                 // Up (1), cancel (3) and pointer up (6) end the drag; any other action is ignored.
