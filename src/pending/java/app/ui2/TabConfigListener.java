@@ -14,7 +14,7 @@ import app.util2.DensityUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.selsarel.main.ui.activity.VaultActivity;
 
-import debuglog.DebugLog;
+import app.music.ui.PageLogger;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -34,7 +34,7 @@ public final class TabConfigListener implements com.google.android.material.tabs
 
     @Override
     public final void onConfigureTab(TabLayout.Tab tab, int position) {
-        DebugLog.log("onTabConfiguration, position: ", position, DownloadedParentFragment.LOG);
+        PageLogger.logIndexed("onTabConfiguration, position: ", position, DownloadedParentFragment.logger);
         Fragment frag = fragment;
         View customView;
         if (position == 0) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import debuglog.DebugLog;
+import app.music.ui.PageLogger;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -23,7 +23,7 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
 
     @Override
     public final void onTabSelected(TabLayout.Tab tabs2) {
-        DebugLog.log("onTabSelected, position:", tabs2.getPosition(), DownloadedParentFragment.LOG);
+        PageLogger.logIndexed("onTabSelected, position:", tabs2.getPosition(), DownloadedParentFragment.logger);
         View customView = tabs2.getCustomView();
         // Tabs without a custom view are left as they are.
         if (customView != null) {

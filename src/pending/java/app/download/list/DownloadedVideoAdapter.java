@@ -84,7 +84,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
         holder.moreButton.setOnClickListener(holder);
         holder.selectView.setOnClickListener(holder);
         holder.selectView.setOnLongClickListener(holder);
-        holder.actionListener = this.actionListener;
+        holder.actionListener = this.listener;
         return holder;
     }
 
@@ -113,7 +113,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
         moreView.setOnClickListener(holder);
         selectView.setOnClickListener(holder);
         selectView.setOnLongClickListener(holder);
-        holder.actionListener = this.actionListener;
+        holder.actionListener = this.listener;
         return holder;
     }
 
@@ -135,7 +135,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
         view.setOnLongClickListener(holder);
         holder.selectView.setOnClickListener(holder);
         holder.selectView.setOnLongClickListener(holder);
-        holder.actionListener = this.actionListener;
+        holder.actionListener = this.listener;
         return holder;
     }
 
@@ -244,7 +244,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
                                 }
                             }
                         } catch (JSONException e) {
-                            VideoUnreadHelper.LOG.error(null, e);
+                            VideoUnreadHelper.logger.error(null, e);
                         }
                     }
                 }
@@ -399,16 +399,16 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
                 listHolder.moreButton.setVisibility(8);
                 listHolder.selectView.setVisibility(8);
                 listHolder.redDotView.setVisibility(8);
-                listHolder.itemView.setOnLongClickListener(new CastPickHost());
+                listHolder.itemView.setOnLongClickListener(new EmptyLongClickListener());
             } else if (holder instanceof GridItemHolder) {
                 GridItemHolder gridHolder = (GridItemHolder) holder;
                 gridHolder.moreButton.setVisibility(8);
                 gridHolder.selectView.setVisibility(8);
-                gridHolder.itemView.setOnLongClickListener(new CastPickHost());
+                gridHolder.itemView.setOnLongClickListener(new EmptyLongClickListener());
             } else if (holder instanceof SmallGridItemHolder) {
                 SmallGridItemHolder smallHolder = (SmallGridItemHolder) holder;
                 smallHolder.selectView.setVisibility(8);
-                smallHolder.itemView.setOnLongClickListener(new CastPickHost());
+                smallHolder.itemView.setOnLongClickListener(new EmptyLongClickListener());
             }
         }
     }
@@ -422,7 +422,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
             return;
         }
         for (Object payload : payloads) {
-            if (payload == this.refreshPayload && holder instanceof NativeAdRecycleViewAdapter.PositionedViewHolder) {
+            if (payload == this.selectionLock && holder instanceof NativeAdRecycleViewAdapter.PositionedViewHolder) {
                 bindDataViewHolder(holder, position);
             }
         }
@@ -431,17 +431,17 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
     @Override
     public final void onBindPlaceholder(NativeAdRecycleViewAdapter.PlaceholderViewHolder placeholderViewHolder) {
         if (placeholderViewHolder instanceof PlayHistoryHeaderHolder) {
-            PlayHistoryAdapter playHistoryAdapter;
+            PlayHistoryAdapter2 playHistoryAdapter;
             Context context = this.context;
             // A new history adapter is created on every placeholder bind and shares this adapter's
             // list rather than copying it.
-            playHistoryAdapter = new PlayHistoryAdapter(context);
+            playHistoryAdapter = new PlayHistoryAdapter2(context);
             playHistoryAdapter.items = this.playHistoryList;
 
             PlayHistoryHeaderHolder headerHolder = (PlayHistoryHeaderHolder) placeholderViewHolder;
             playHistoryAdapter.notifyDataSetChanged();
             headerHolder.containerLayout.setOnClickListener(new TaggedClickListener(this, 2));
-            playHistoryAdapter.listener = new CastPlayer(this);
+            playHistoryAdapter.historyModel = new PresenterRef(this);
             headerHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             headerHolder.recyclerView.setAdapter(playHistoryAdapter);
         }
@@ -476,7 +476,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
     }
 
     @Override // DownloadListAdapter
-    public final Object getIdentityAt(int i) {
+    public final String getIdentityAt(int i) {
         return this.items.get(i).path;
     }
 

@@ -25,9 +25,9 @@ import app.explore.ui.ItemClickListener;
 import app.ui2.AllLocalVideoFolderFragment;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
-import config.AppConstants;
 import app.cachekey.LocalMediaItem;
 import app.cachekey.MediaItem;
+import app.downloadlist.DownloadListAdapter;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.logging.Logger2;
 
@@ -177,10 +177,10 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
                 Glide.with(context)
                         .load(new MediaItem(summary.startTime, path))
                         .priority(Priority.HIGH)
-                        .e()
-                        .l()
-                        .B(context.getDrawable(R.drawable.ic_vector_folder_default_thumbnail))
-                        .p(context.getDrawable(R.drawable.ic_vector_folder_default_thumbnail))
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(context.getDrawable(R.drawable.ic_vector_folder_default_thumbnail))
+                        .error(context.getDrawable(R.drawable.ic_vector_folder_default_thumbnail))
                         .into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.ic_vector_folder_default_thumbnail);
@@ -192,10 +192,10 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
                 Glide.with(context)
                         .load(new LocalMediaItem(summary.key, "video/*"))
                         .priority(Priority.HIGH)
-                        .e()
-                        .l()
-                        .B(context.getDrawable(R.drawable.ic_vector_folder_default_thumbnail))
-                        .p(context.getDrawable(R.drawable.ic_vector_folder_default_thumbnail))
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(context.getDrawable(R.drawable.ic_vector_folder_default_thumbnail))
+                        .error(context.getDrawable(R.drawable.ic_vector_folder_default_thumbnail))
                         .into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.ic_vector_folder_default_thumbnail);
@@ -224,7 +224,7 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
      * same ID. Every position past the folders gets the constant 231.
      */
     @Override
-    public final long getItemId(int dataPosition) {
+    public final long getDataItemId(int dataPosition) {
         if (dataPosition < folders.size()) {
             return folders.get(dataPosition).size;
         }
@@ -236,11 +236,11 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
      * never reached because the count stops before it.
      */
     @Override
-    public final int getItemViewType(int dataPosition) {
+    public final int getDataItemViewType(int dataPosition) {
         if (!footerHidden && dataPosition == this.folders.size()) {
             return 105;
         } else {
-            return super.getItemViewType(dataPosition);
+            return super.getDataItemViewType(dataPosition);
         }
     }
 
@@ -273,7 +273,6 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
                 // summary.title is dereferenced here even though the lines above tolerate an empty
                 // title, so a null title throws at this point.
                 if (!summary.title.equals("One Player Download")) {
-                    String folderName = AppConstants.folderName;
                     if (summary.title.equals(context.getString(R.string.new_added_folder_name)) || summary.size == -5L) {
                         // The more button is only ever hidden, never set back to visible, so a
                         // recycled row can stay hidden after being rebound to a normal folder.
@@ -298,7 +297,6 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
                 }
 
                 if (!summary.title.equals("One Player Download")) {
-                    String folderName = AppConstants.folderName;
                     if (summary.title.equals(context.getString(R.string.new_added_folder_name)) || summary.size == -5L) {
                         gridFolderHolder.moreButton.setVisibility(View.GONE);
                     }
@@ -374,7 +372,7 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
 
     @NonNull
     @Override
-    public final PositionedViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public final PositionedViewHolder createDataViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Only type 105 is built here; all other types go through the superclass's creation path.
         if (viewType == 105) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_directories, parent, false);
@@ -390,7 +388,7 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
             searchDirectoriesHolder.actionListener = this.listener;
             return searchDirectoriesHolder;
         } else {
-            return super.onCreateViewHolder(parent, viewType);
+            return super.createDataViewHolder(parent, viewType);
         }
     }
 
@@ -405,7 +403,7 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
      * positions.
      */
     @Override
-    public final Object getIdentityAt(int dataPosition) {
+    public final String getIdentityAt(int dataPosition) {
         return this.selectedItems.get(dataPosition);
     }
 

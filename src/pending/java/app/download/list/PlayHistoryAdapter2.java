@@ -77,10 +77,10 @@ public final class PlayHistoryAdapter2 extends RecyclerView.Adapter<RecyclerView
             // 59 + 1 = 60 seconds.
             long seconds = (playHistoryInfo.position / 1000) + 1;
             historyItemViewHolder.durationText.setText(FormatUtils.formatDurationHms(seconds));
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.b(context)
-                    .c(context).load(new LocalMediaItem(playHistoryInfo.url, "video/*")).priority(Priority.LOW))
-                    .e()).l()).A(R.drawable.ic_default_video_without_border))
-                    .o(R.drawable.ic_default_video_without_border)).into(historyItemViewHolder.thumbnail);
+            Glide.with(context)
+                    .load(new LocalMediaItem(playHistoryInfo.url, "video/*")).priority(Priority.LOW)
+                    .centerCrop().dontAnimate().placeholder(R.drawable.ic_default_video_without_border)
+                    .error(R.drawable.ic_default_video_without_border).into(historyItemViewHolder.thumbnail);
             historyItemViewHolder.thumbnail.setOnClickListener(new PlayHistoryClickListener(this, playHistoryInfo, i));
             return;
         }

@@ -38,7 +38,7 @@ import app.view.callback.FolderListView;
 import app.media3.StoragePermissionUtils;
 import app.media3.StorageUtils;
 
-import async.AsyncTaskRunner;
+import com.welvelix.common.AsyncTaskHighPriority;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
                     }
                     PathOperationTask shareActionTask = new PathOperationTask(context, filePaths);
                     shareActionTask.callback = actionListener;
-                    AsyncTaskRunner.execute(shareActionTask, new Void[0]);
+                    AsyncTaskHighPriority.executeParallel(shareActionTask);
                 }
 
             }
@@ -208,7 +208,7 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
                 PathOperationTask shareActionTask = new PathOperationTask(context, filePaths);
                 shareActionTask.isUpload = true;
                 shareActionTask.callback = actionListener;
-                AsyncTaskRunner.execute(shareActionTask, new Void[0]);
+                AsyncTaskHighPriority.executeParallel(shareActionTask);
             }
         }
     }

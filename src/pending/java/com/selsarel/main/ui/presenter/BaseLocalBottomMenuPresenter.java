@@ -37,7 +37,7 @@ import app.presenter.tasks.VaultAddTask;
 
 import app.download.callback.VaultFileShareHelper;
 
-import app.async.AsyncTaskRunner;
+import com.welvelix.common.AsyncTaskHighPriority;
 import app.ui2.BackgroundTaskRunnable;
 import app.callbacks2.IndexedPresenterRunnable;
 import app.mvp.base.BasePresenter;
@@ -108,7 +108,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), pathList);
         // Progress, finish and cancel events reach the view through menuTaskListener.
         asyncTask.callback = menuTaskListener;
-        AsyncTaskRunner.execute(asyncTask, new Void[0]);
+        AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         }
         MoveFilesTask asyncTask = new MoveFilesTask(view.getContext(),itemTypes,folder);
         asyncTask.callback = selectCallback;
-        AsyncTaskRunner.execute(asyncTask, new Void[0]);
+        AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         // Unlike the sharePaths run, this one is marked permanent.
         asyncTask.permanent = true;
         asyncTask.callback = menuTaskListener;
-        AsyncTaskRunner.execute(asyncTask, new Void[0]);
+        AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
 
         VaultVideoRestoreTask asyncTask = new VaultVideoRestoreTask(view.getContext(), deleteList);
         asyncTask.callback = deleteCallback;
-        AsyncTaskRunner.execute(asyncTask, new Void[0]);
+        AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
     @Override
@@ -327,7 +327,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), deleteList);
         asyncTask.permanent = true;
         asyncTask.callback = menuTaskListener;
-        AsyncTaskRunner.execute(asyncTask, new Void[0]);
+        AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
 
         DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), deleteList);
         asyncTask.callback = menuTaskListener;
-        AsyncTaskRunner.execute(asyncTask, new Void[0]);
+        AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
     @Override

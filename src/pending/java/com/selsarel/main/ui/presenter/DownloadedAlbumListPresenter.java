@@ -13,7 +13,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import ff.AsyncTaskRunner;
+import com.welvelix.common.AsyncTaskHighPriority;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import app.view.callback.DownloadListFragment;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.core2.BounceReducer;
+import com.welvelix.common.BounceReducer;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
 
@@ -67,7 +67,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
      * Event handlers submit here instead of loading directly. The callback reads forceReload when
      * it runs, not when it was submitted.
      */
-    public final BounceReducer<Void> reloadTrigger = new BounceReducer<>(t -> {
+    public final BounceReducer<Void> reloadTrigger = new BounceReducer<>(1000, true, t -> {
         rawLoadData(this.forceReload);
     });
 
@@ -161,7 +161,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
 
         ExportTask task = new ExportTask(view.getContext(), album);
         task.callback = syncListener;
-        AsyncTaskRunner.run(task);
+        AsyncTaskHighPriority.executeParallel(task);
     }
 
 
@@ -245,13 +245,13 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
         logger.debug("onDownloadTaskUpdate, taskId: " + downloadId + ", type: " + subType);
         // Only completion triggers a reload; other update types are just logged.
         if (subType == DownloadTaskController.DownloadTaskUpdateType.onComplete) {
-            reloadTrigger.submit();
+            reloadTrigger.submit(null);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLicenseStatusChangedEvent(LicenseChangedEvent event) {
-        reloadTrigger.submit();
+        reloadTrigger.submit(null);
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -17,7 +17,7 @@ import androidx.work.WorkManager;
 
 import app.callbacks.PresenterActionHandler;
 
-import ff.AsyncTaskRunner;
+import com.welvelix.common.AsyncTaskHighPriority;
 
 import app.media.ViewCountConfig;
 
@@ -35,7 +35,7 @@ import app.ui2.ConfirmDialogListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.core2.BounceReducer;
+import com.welvelix.common.BounceReducer;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
 
@@ -89,7 +89,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
     /**
      * The lambda reads lastParams when it runs, so a triggered reload repeats the latest filter.
      */
-    public final BounceReducer<Void> reloadTrigger = new BounceReducer<>(t -> reloadItems(lastParams));
+    public final BounceReducer<Void> reloadTrigger = new BounceReducer<>(1000, true, t -> reloadItems(lastParams));
 
     public final ExportTask.ExportCallback albumListener = new ExportTask.ExportCallback() {
         @Override
@@ -463,7 +463,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
         ExportTask task = new ExportTask(activity.getContext(), taskIds);
         task.callback = albumListener;
-        AsyncTaskRunner.run(task);
+        AsyncTaskHighPriority.executeParallel(task);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
         CopyFilesTask task = new CopyFilesTask(activity.getContext(), taskIds);
         task.callback = deleteListener;
-        AsyncTaskRunner.run(task);
+        AsyncTaskHighPriority.executeParallel(task);
     }
 
     @Override
@@ -508,7 +508,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
         if (srcDir != null && desDir != null && srcDir.exists() && desDir.exists()) {
             fileMoveTask = new MoveFilesTask(activity.getContext(), taskIds, srcDir, desDir);
             fileMoveTask.callback = moveListener;
-            AsyncTaskRunner.run(fileMoveTask);
+            AsyncTaskHighPriority.executeParallel(fileMoveTask);
         }
     }
 
@@ -584,7 +584,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
         if (subType != DownloadTaskController.DownloadTaskUpdateType.onComplete && subType != DownloadTaskController.DownloadTaskUpdateType.Opened) {
             return;
         }
-        reloadTrigger.submit();
+        reloadTrigger.submit(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
