@@ -50,7 +50,7 @@ public final class CopyFilesTask extends AsyncTaskBase<Void, Long, Void> {
     }
 
     @Override
-    public void onPreRun() {
+    public void onPreStart() {
         if (callback != null) {
             if (taskIds == null) {
                 callback.onStart(albumFlag);
@@ -95,11 +95,11 @@ public final class CopyFilesTask extends AsyncTaskBase<Void, Long, Void> {
                     Album album = albumDao.getAlbumById(albumId);
                     if (album != null) {
                         String albumDirName = FileUtils.sanitizeFileName(album.name);
-                        newPath = Directories.getBaseDir() + File.separator + albumDirName + File.separator + source.getName();
+                        newPath = Directories.getPublicDownloadDir() + File.separator + albumDirName + File.separator + source.getName();
                     }
                 }
                 if (newPath == null) {
-                    newPath = Directories.getBaseDir() + File.separator + source.getName();
+                    newPath = Directories.getPublicDownloadDir() + File.separator + source.getName();
                 }
                 File dest = new File(newPath);
                 FileUtils.ensureParentDirectory(dest);
@@ -109,7 +109,7 @@ public final class CopyFilesTask extends AsyncTaskBase<Void, Long, Void> {
                 long length = source.length();
                 try {
                     FileUtils.copyFile(source, dest, false, new CopyProgressListener(this, i, length));
-                    postProgress((long) i, length, length);
+                    publishProgressThrottled((long) i, length, length);
                 } catch (IOException e) {
                     LOG.error(null, e);
                     failedCount++;
@@ -142,7 +142,7 @@ public final class CopyFilesTask extends AsyncTaskBase<Void, Long, Void> {
     }
 
     @Override
-    public void onPostRun(Void v) {
+    public void onTaskResult(Void v) {
         if (callback != null) {
             callback.onFinish(copiedCount, failedCount, taskIds == null ? 0 : taskIds.length);
         }

@@ -19,7 +19,7 @@ public final class CopyProgressListener implements ProgressListener {
 
     @Override
     public void onProgress(long progress, long fileSize) {
-        task.postProgress(index, (long) ((progress * totalSize) * 1.0 / fileSize), totalSize);
+        task.publishProgressThrottled(index, (long) ((progress * totalSize) * 1.0 / fileSize), totalSize);
     }
 
     @Override
