@@ -9,7 +9,7 @@ import com.selsarel.main.business.download.service.ToolbarService;
  * Registers the toolbar receiver as exported, so broadcasts from outside the app can reach it.
  */
 public final class ReceiverRegistrar {
-    public static void registerReceiver(ToolbarService receiver, ToolbarService.ToolbarReceiver toolbarReceiver, IntentFilter intentFilter) {
+    public static void registerReceiver(ToolbarService receiver, ToolbarService.NotificationDeletedReceiver toolbarReceiver, IntentFilter intentFilter) {
         receiver.registerReceiver(toolbarReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 }

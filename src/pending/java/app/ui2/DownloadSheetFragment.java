@@ -50,7 +50,7 @@ import app.prefs.SharedPreferencesHelper;
 import app.presenter.PresenterBinding;
 import app.ui.titlebar.TitleBarFragment;
 import app.util2.PendingObjectStore;
-import app.view.callback.DownloadFromAppView;
+import app.view.callback.DownloadAppContract;
 import app.web.AnalyticsReporter;
 import analytics.EventTracker;
 import callbacks.CancelDownloadingResultListener;
@@ -62,7 +62,7 @@ import app.music.ui.MusicAnalytics;
  * a native ad slot and the media select sheets.
  */
 @PresenterBinding(DownloadFromAppPresenter.class)
-public class DownloadSheetFragment extends TitleBarFragment<DownloadFromAppView> {
+public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract> {
     public static final Logger2 LOG = Logger2.forClass(DownloadSheetFragment.class);
     public LinearLayout adsContainer;
     public AdsManager.NativeAdPresenter adLoadTask;

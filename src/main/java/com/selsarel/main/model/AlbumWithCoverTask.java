@@ -13,6 +13,13 @@ public class AlbumWithCoverTask implements Parcelable {
     public String path;
     public String coverPath;
     public long time;
+    /**
+     * The cover task's thumbnail, as the album list query joins it in.
+     */
+    public String coverThumbnailLocalPath;
+    public String coverMimeType;
+    public String coverThumbnailUrl;
+    public long coverBeginTime;
 
     public static final Creator<AlbumWithCoverTask> CREATOR = new Creator<AlbumWithCoverTask>() {
         @Override
@@ -53,5 +60,45 @@ public class AlbumWithCoverTask implements Parcelable {
         dest.writeString(this.path);
         dest.writeString(this.coverPath);
         dest.writeLong(this.time);
+    }
+
+    public Album getAlbum() {
+        return album;
+    }
+
+    public void setAlbum(Album album) {
+        this.album = album;
+    }
+
+    public String getCoverThumbnailLocalPath() {
+        return coverThumbnailLocalPath;
+    }
+
+    public void setCoverThumbnailLocalPath(String coverThumbnailLocalPath) {
+        this.coverThumbnailLocalPath = coverThumbnailLocalPath;
+    }
+
+    public String getCoverMimeType() {
+        return coverMimeType;
+    }
+
+    public void setCoverMimeType(String coverMimeType) {
+        this.coverMimeType = coverMimeType;
+    }
+
+    public String getCoverThumbnailUrl() {
+        return coverThumbnailUrl;
+    }
+
+    public void setCoverThumbnailUrl(String coverThumbnailUrl) {
+        this.coverThumbnailUrl = coverThumbnailUrl;
+    }
+
+    public long getCoverBeginTime() {
+        return coverBeginTime;
+    }
+
+    public void setCoverBeginTime(long coverBeginTime) {
+        this.coverBeginTime = coverBeginTime;
     }
 }

@@ -17,6 +17,13 @@ public class VaultFolderInfo implements Parcelable {
     public int itemCount;
     public long size;
     public int sortIndex;
+    /**
+     * Columns of the vault_folder table row this folder was read from.
+     */
+    public int childFileCount;
+    public long folderCoverFileId;
+    public long addTime;
+    public int folderType;
 
     public static final Parcelable.Creator<VaultFolderInfo> CREATOR =
             new Parcelable.Creator<VaultFolderInfo>() {
@@ -59,5 +66,53 @@ public class VaultFolderInfo implements Parcelable {
         dest.writeInt(this.itemCount);
         dest.writeLong(this.size);
         dest.writeInt(this.sortIndex);
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getChildFileCount() {
+        return childFileCount;
+    }
+
+    public void setChildFileCount(int childFileCount) {
+        this.childFileCount = childFileCount;
+    }
+
+    public long getFolderCoverFileId() {
+        return folderCoverFileId;
+    }
+
+    public void setFolderCoverFileId(long folderCoverFileId) {
+        this.folderCoverFileId = folderCoverFileId;
+    }
+
+    public long getAddTime() {
+        return addTime;
+    }
+
+    public void setAddTime(long addTime) {
+        this.addTime = addTime;
+    }
+
+    public int getFolderType() {
+        return folderType;
+    }
+
+    public void setFolderType(int folderType) {
+        this.folderType = folderType;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import com.music.utils.MediaStoreHelper;
+import com.selsarel.common.util.MediaStoreHelper;
 import com.selsarel.common.util.VDUtils;
 import com.selsarel.main.business.PathHelper;
 import com.selsarel.main.business.download.db.DownloadTaskDao;

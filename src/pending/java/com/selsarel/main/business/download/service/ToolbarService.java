@@ -14,16 +14,14 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
 import channelconfig.ChannelConfigurer;
-import compat.NotificationSetup;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.download2.ReceiverRegistrar;
 import helper.ChannelSetupHelper;
 import app.engagement.notify.ChannelBadgeConfig;
-import app.util2.ForegroundService;
+import com.welvelix.common.util.ForegroundService;
 
-import com.applovin.impl.fc_2;
 import com.selsarel.main.ui.activity.LandingActivity;
 
 import java.util.Random;
@@ -40,7 +38,7 @@ public class ToolbarService extends ForegroundService {
     public static final Logger2 LOGGER = Logger2.forClass(ToolbarService.class);
 
 
-    public static final class ToolbarServiceProvider extends ForegroundBinder {
+    public static final class ToolbarServiceProvider extends ForegroundService.BinderForForeground {
         public final ToolbarService service;
 
         public ToolbarServiceProvider(ToolbarService service) {
@@ -48,7 +46,7 @@ public class ToolbarService extends ForegroundService {
         }
 
         @Override
-        public final ForegroundService getService() {
+        public final ForegroundService getThisService() {
             return service;
         }
     }
@@ -57,12 +55,12 @@ public class ToolbarService extends ForegroundService {
 
     @NonNull
     @Override
-    public final ForegroundBinder createBinder() {
+    public final ForegroundService.BinderForForeground onBindForForeground(Intent intent) {
         return new ToolbarServiceProvider(this);
     }
 
     @Override
-    public final void startForeground2(){
+    public final void startForegroundToAvoidANR(){
         startForegroundNotification();
     }
 
@@ -78,8 +76,7 @@ public class ToolbarService extends ForegroundService {
             NotificationManager notificationManager = (NotificationManager) this
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                NotificationSetup.prepare();
-                NotificationChannel channel = com.bytedance.sdk.openadsdk.utils.a_2.a(this.getString(R.string.toolbar));
+                NotificationChannel channel = new NotificationChannel("toolbar", this.getString(R.string.toolbar), NotificationManager.IMPORTANCE_LOW);
                 ChannelConfigurer.configure(channel);
                 ChannelSetupHelper.setup(channel);
                 ChannelBadgeConfig.disableBadge(channel);
@@ -116,22 +113,22 @@ public class ToolbarService extends ForegroundService {
                 deleteIntent, 
                 PendingIntent.FLAG_IMMUTABLE);
 
-        final NotificationCompat.j_2 builder = new NotificationCompat.j_2(this, "toolbar");
-        builder.B.icon = R.drawable.ic_notification;
-        builder.e = NotificationCompat.j_2.b(getString(com.ironsource.adqualitysdk.sdk.R.string.app_name));
-        builder.f = NotificationCompat.j_2.b(getString(R.string.powerful_video_player));
-        builder.t = getColor(R.color.primary_color);
-        builder.g = contentIntent;
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "toolbar");
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(getString(com.ironsource.adqualitysdk.sdk.R.string.app_name));
+        builder.setContentText(getString(R.string.powerful_video_player));
+        builder.setColor(getColor(R.color.primary_color));
+        builder.setContentIntent(contentIntent);
         // 设置删除意图
-        builder.B.deleteIntent = pendingDeleteIntent;
-        builder.d(2,true);
-        builder.p = "OnePlayerService";
+        builder.setDeleteIntent(pendingDeleteIntent);
+        builder.setOngoing(true);
+        builder.setGroup("OnePlayerService");
         
         // 根据远程配置设置锁屏通知可见性
         boolean showOnLockScreen = AppRemoteConfigController.getInstance().getBoolean("app", "ShowToolbarOnLockScreen", false);
-        builder.u = showOnLockScreen ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_SECRET;
+        builder.setVisibility(showOnLockScreen ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_SECRET);
         
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         LOGGER.debug("startForeground");
         startForeground(1002, notification);
     }
@@ -146,7 +143,7 @@ public class ToolbarService extends ForegroundService {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-               AppContext.post(new fc_2(this,2));
+               AppContext.post(ToolbarService.this::startForegroundNotification);
             }
         }, 5000, 1 * 60 * 60 * 1000);
         

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.annotation.WorkerThread;
 
 import com.selsarel.common.db.BaseDao;
-import com.music.utils.MediaStoreHelper;
+import com.selsarel.common.util.MediaStoreHelper;
 import com.selsarel.common.util.VDUtils;
 import com.selsarel.main.business.ConfigHost;
 import com.selsarel.main.model.FileType;

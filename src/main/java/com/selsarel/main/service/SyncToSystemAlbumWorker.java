@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.view.callback.MediaScanUtils;
+import com.welvelix.common.util.MediaStoreUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class SyncToSystemAlbumWorker extends Worker {
             paths.add(path);
             LOG.debug("doWork: " + path);
         }
-        MediaScanUtils.scanFiles(AppContext.application, null, paths.toArray(new String[0]));
+        MediaStoreUtils.scan(AppContext.application, null, paths.toArray(new String[0]));
         LOG.debug("doWork: success ");
         // An empty folder still reports success, after a scan call with no paths.
         return Result.success();

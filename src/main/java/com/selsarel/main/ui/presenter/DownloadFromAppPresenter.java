@@ -8,9 +8,10 @@ import app.view.callback.DownloadAppContract;
 
 import app.logging.Logger2;
 
+import app.mvp.MvpView;
 import app.mvp.base.BasePresenter;
 
-public class DownloadFromAppPresenter extends BasePresenter<Object> implements DownloadAppContract {
+public class DownloadFromAppPresenter extends BasePresenter<MvpView> implements DownloadAppContract {
 
     public TimeoutController timerHolder;
 
@@ -23,7 +24,7 @@ public class DownloadFromAppPresenter extends BasePresenter<Object> implements D
     }
 
     @Override
-    public final void onDestroy() {
+    public final void onDestroyed() {
         // Cancels any running timer and drops the holder, so a second onDestroy does nothing.
         if (timerHolder != null) {
             CountDownTimer timer = timerHolder.timer;

@@ -1,0 +1,72 @@
+package com.selsarel.common.util;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.selsarel.main.model.MediaFile;
+import com.welvelix.common.ThLog;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Lookups of local videos in the system media store, and the path hash that stands in for a
+ * media store id when a file is not indexed there.
+ */
+public class MediaStoreHelper {
+    private static final ThLog gDebug = ThLog.createCommonLogger("MediaStoreHelper");
+
+    /**
+     * The first four bytes of the MD5 digest of the text, read big-endian as an int; 0 if MD5 is
+     * unavailable.
+     */
+    public static long calculateMD5(@NonNull String input) {
+        int res = 0;
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] digest = md.digest(input.getBytes(StandardCharsets.UTF_8));
+            res = ByteBuffer.wrap(digest, 0, 4).getInt();
+        } catch (NoSuchAlgorithmException e) {
+            gDebug.e(e);
+        }
+        return res;
+    }
+
+    /**
+     * The media store row of the video at this path, or null when the media store does not know
+     * it. The duration is the media store's, in milliseconds.
+     */
+    @Nullable
+    public static MediaFile.MediaVideo getVideoInfo(Context context, String path) {
+        String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.MIME_TYPE,
+                MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATE_ADDED,
+                MediaStore.Video.Media.DURATION};
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
+                MediaStore.Video.Media.DATA + " = ?", new String[]{path}, null)) {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            MediaFile.MediaVideo video = new MediaFile.MediaVideo();
+            video.id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+            video.uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.id);
+            video.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+            video.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
+            video.size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+            video.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+            // DATE_ADDED is in seconds.
+            video.addedTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED)) * 1000L;
+            video.duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+            return video;
+        } catch (Exception e) {
+            gDebug.e(e);
+            return null;
+        }
+    }
+}
