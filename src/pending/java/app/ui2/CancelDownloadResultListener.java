@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.os.Bundle;
 
-import app.cachekey.DownloadTask;
+import com.selsarel.main.business.mediadownload.model.MediaDownloadInfo;
 
 import app.logging.Logger2;
 
@@ -11,10 +11,10 @@ import app.logging.Logger2;
  */
 public final class CancelDownloadResultListener implements androidx.fragment.app.FragmentResultListener {
     public final DownloadSheetFragment fragment;
-    public final DownloadTask item;
+    public final MediaDownloadInfo item;
     public final int position;
 
-    public CancelDownloadResultListener(DownloadSheetFragment fragment, DownloadTask item, int position) {
+    public CancelDownloadResultListener(DownloadSheetFragment fragment, MediaDownloadInfo item, int position) {
         this.fragment = fragment;
         this.item = item;
         this.position = position;

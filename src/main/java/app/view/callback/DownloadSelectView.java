@@ -17,4 +17,6 @@ public interface DownloadSelectView extends MvpView {
     void hideLoading();
     Context getContext();
     void showEmptyView();
+    void updateSelectState();
+    void showNotDownloadedItems();
 }

@@ -2,13 +2,13 @@ package app.download.callback;
 
 import android.content.Context;
 
-import ads.DispatchCallback;
 import app.logging.Logger2;
-import app.events2.EventBus;
 import logging.LogUtils;
 import app.download.model.DownloadCounter;
 import app.download.model.VideoDownloadItem;
 import app.web.WebConfig;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,7 +56,7 @@ public final class ImagePreDownloadController {
             @Override
             public void onDownloadStart(PlaylistAdapter.DownloadTask task) {
                 if (WebConfig.enabled) {
-                    DispatchCallback.appendAndLog(new StringBuilder("onDownloadStart, url: "), task.url, log);
+                    LogUtils.appendAndLog(new StringBuilder("onDownloadStart, url: "), task.url, log);
                 }
 
                 VideoDownloadItem item = getTask(task.groupId, task.url);
@@ -98,7 +98,7 @@ public final class ImagePreDownloadController {
         DownloadCounter counter = controller.groupMap.get(task.groupId);
         if (counter != null) {
             counter.total--;
-            controller.postNotDownloadedCount(counter.groupId);
+            controller.postNotDownloadedCount(counter.key);
             LogUtils.appendAndLog(new StringBuilder("cancelDownload, notDownloadedCount--, notDownloadedCount = "), counter.total, log);
         }
     }

@@ -10,7 +10,7 @@ import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
 import app.media.helper.AnalyticsTracker;
-import app.media.helper.BrowserUrlCache;
+import com.selsarel.main.business.DefaultWebBrowserController;
 import app.media.helper.WebBrowserTabController;
 import app.ui.helpers.RestoreWebStateTask;
 
@@ -43,7 +43,7 @@ public final class OpenUrlInNewTabTask implements Runnable {
             Context context2 = this.context;
             // 0 means no id is recorded. The group is closed only if a tab with that id still
             // exists.
-            long lastUpdateTime = BrowserUrlCache.getInstance(context2).lastUpdateTime;
+            long lastUpdateTime = DefaultWebBrowserController.getInstance(context2).getTempTabId();
             if (lastUpdateTime != 0L && WebBrowserTabController.getInstance(context2).tabDatabase.getTabById(lastUpdateTime) != null) {
                 WebBrowserTabController.getInstance(context2).closeTabGroup(lastUpdateTime);
             }

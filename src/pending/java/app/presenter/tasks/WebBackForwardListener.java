@@ -38,7 +38,7 @@ public final class WebBackForwardListener implements VDWebView.OnFinishListener 
                 urlData2.url = backForwardList.getItemAtIndex(backForwardList.getCurrentIndex()).getUrl();
             }
             // Stores the same urlData object this listener mutated, not a copy made here.
-            presenter.bookmarkStore.currentUrlData = urlData;
+            presenter.bookmarkStore.setBrowserUrlData(urlData);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.welvelix.common.ThreadPoolExecutors;
 import app.media.helper.Directories;
 import app.media.helper.WebBrowserTabController;
 import app.media.helper.AnalyticsTracker;
-import app.media.helper.BrowserUrlCache;
+import com.selsarel.main.business.DefaultWebBrowserController;
 
 import app.presenter.tasks.RestoreLastTabRunnable;
 import app.presenter.tasks.ClearTabDataRunnable;
@@ -38,7 +38,7 @@ import app.mvp.base.BasePresenter;
 public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsView> implements BrowserTabsPresenter {
 
     public WebBrowserTabController tabManager;
-    public BrowserUrlCache bookmarkStore;
+    public DefaultWebBrowserController bookmarkStore;
     public static final Logger2 logger = Logger2.forClass(DownloadFromWebBrowserPresenter.class);
 
     @Override
@@ -183,7 +183,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsVi
         // Only the shared instances are looked up here.
         BrowserTabsView viewWrapper = view;
         tabManager = WebBrowserTabController.getInstance(viewWrapper.getContext());
-        bookmarkStore = BrowserUrlCache.getInstance(viewWrapper.getContext());
+        bookmarkStore = DefaultWebBrowserController.getInstance(viewWrapper.getContext());
     }
 
     @Override

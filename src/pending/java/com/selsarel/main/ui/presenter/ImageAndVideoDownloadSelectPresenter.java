@@ -83,7 +83,7 @@ public class ImageAndVideoDownloadSelectPresenter extends BasePresenter implemen
     }
 
     @Override
-    public final void bindView(MvpView mvpView) {
+    public final void onViewBound(MvpView mvpView) {
         // Both controllers are only set here, so loadVideos, detectImage and loadImages do nothing
         // before the first bindView.
         DownloadSelectView view = (DownloadSelectView) mvpView;
