@@ -22,7 +22,6 @@ import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.thcommon_newsui.ui.dialog.DialogActionClickListener;
 
 import app.ui.clicks.ActionClickListener;
-import c6.StringUtils;
 import app.database.BrowserHistoryCursor;
 import app.media.PathInfo;
 import app.media.SimpleTextItem;
@@ -31,7 +30,7 @@ import app.util2.DensityUtils;
 import app.util2.FormatUtils;
 import app.ads2.AdLayout;
 import app.ads2.NativeAdLayouts;
-import app.music.ui.LogHelper;
+import logging.LogHelper;
 import app.downloadlist.NativeAdRecycleViewAdapter;
 import app.view.callback.WebBrowserPresenter2;
 import analytics.EventTracker;
@@ -79,7 +78,7 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
             // are always either first or second.
             return -1;
         }
-        historyCursorAdapter.moveToPosition(toHistoryPosition(position));
+        historyCursorAdapter.seekTo(toHistoryPosition(position));
         return historyCursorAdapter.getId();
     }
 
@@ -138,7 +137,7 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
                 inputViewHolder.titleView.setText(clipboardItem.name);
                 final SimpleTextItem data = new SimpleTextItem();
                 data.text = FormatUtils.getHost2(clipboardItem.path);
-                final RequestBuilder requestBuilder = (RequestBuilder) Glide.with(activity.getApplicationContext()).load(data).A(R.drawable.ic_vector_default_web_icon).priority(priority);
+                final RequestBuilder requestBuilder = (RequestBuilder) Glide.with(activity.getApplicationContext()).load(data).placeholder(R.drawable.ic_vector_default_web_icon).priority(priority);
                 requestBuilder.into(inputViewHolder.favIcon);
                 return;
             }
@@ -168,7 +167,7 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
         } else if (holder instanceof HistoryItemViewHolder) {
             final HistoryItemViewHolder historyItemViewHolder = (HistoryItemViewHolder) holder;
             // The cursor is shared, so it must be moved to this row before any column is read.
-            historyCursorAdapter.moveToPosition(toHistoryPosition(position));
+            historyCursorAdapter.seekTo(toHistoryPosition(position));
             final BrowserHistoryCursor browserHistoryItemInfo = historyCursorAdapter;
             historyItemViewHolder.urlView.setText(browserHistoryItemInfo.cursor.getString(browserHistoryItemInfo.urlColumn));
             final BrowserHistoryCursor browserHistoryItemInfo2 = historyCursorAdapter;
@@ -180,7 +179,7 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
             final Cursor cursor = browserHistoryItemInfo4.cursor;
             cursor.getInt(browserHistoryItemInfo4.idColumn);
             data2.text = cursor.getString(browserHistoryItemInfo4.hostColumn);
-            final RequestBuilder requestBuilder2 = (RequestBuilder) requestManager.load(data2).A(R.drawable.ic_vector_default_web_icon).priority(priority);
+            final RequestBuilder requestBuilder2 = (RequestBuilder) requestManager.load(data2).placeholder(R.drawable.ic_vector_default_web_icon).priority(priority);
             requestBuilder2.into(historyItemViewHolder.favIcon);
         } else {
             throw new IllegalArgumentException("Unknown view holder: " + holder);
@@ -210,7 +209,7 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
         } else if (viewType == 3) {
             return new HistoryItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_browser_history, viewGroup, false));
         } else {
-            throw new IllegalArgumentException(StringUtils.concat(viewType, "Unknown view type: "));
+            throw new IllegalArgumentException("Unknown view type: " + viewType);
         }
     }
 
@@ -309,7 +308,7 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
                     final int historyPosition = toHistoryPosition(getDataPosition());
                     if (historyPosition >= 0) {
                         if (listener != null) {
-                            historyCursorAdapter.moveToPosition(historyPosition);
+                            historyCursorAdapter.seekTo(historyPosition);
                             final long historyId = historyCursorAdapter.getId();
                             final WebBrowserEditUrlActivity.EditUrlCallback onEditUrlListener = (WebBrowserEditUrlActivity.EditUrlCallback) listener;
                             EventTracker.getInstance().trackEvent("CLICK_DELETE_HISTORY_IN_EDIT_URL_PAGE", null);
@@ -318,9 +317,9 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
                         EventTracker.getInstance().trackEvent("CLICK_DELETE_HISTORY_IN_EDIT_URL_PAGE", null);
                         return;
                     }
-                    ThinkCrashlytics.getInstance().logException(new Exception(StringUtils.concat(historyPosition, "onDeleteButtonClicked historyRecordPosition < 0, historyRecordPosition = ")));
+                    ThinkCrashlytics.getInstance().logException(new Exception("onDeleteButtonClicked historyRecordPosition < 0, historyRecordPosition = " + historyPosition));
                 } else if (getDataPosition() < getDataCount()) {
-                    EditUrlListAdapter.this.historyCursorAdapter.moveToPosition(toHistoryPosition(getDataPosition()));
+                    EditUrlListAdapter.this.historyCursorAdapter.seekTo(toHistoryPosition(getDataPosition()));
                     final BrowserHistoryCursor historyCursor = EditUrlListAdapter.this.historyCursorAdapter;
                     final String urlPosition = historyCursor.cursor.getString(historyCursor.urlColumn);
                     ((WebBrowserEditUrlActivity.EditUrlCallback) listener).openUrl(urlPosition);

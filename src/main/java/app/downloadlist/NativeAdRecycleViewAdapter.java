@@ -160,13 +160,13 @@ public abstract class NativeAdRecycleViewAdapter
          * Old list size includes the ad slots.
          */
         @Override
-        public final int d() {
+        public final int getOldListSize() {
             int dataCount = getOldDataCount();
             return dataCount + calculateAdCount(dataCount);
         }
 
         @Override
-        public final int e() {
+        public final int getNewListSize() {
             int dataCount = getNewDataCount();
             return dataCount + calculateAdCount(dataCount);
         }
@@ -187,7 +187,7 @@ public abstract class NativeAdRecycleViewAdapter
         }
 
         @Override
-        public final boolean a(int oldItemPosition, int newItemPosition) {
+        public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // 1. Check our constant ad spots first
             boolean isOldAd = isAdPosition(oldItemPosition);
             boolean isNewAd = isAdPosition(newItemPosition);
@@ -207,7 +207,7 @@ public abstract class NativeAdRecycleViewAdapter
         }
 
         @Override
-        public final boolean b(int oldItemPosition, int newItemPosition) {
+        public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             boolean isOldAd = isAdPosition(oldItemPosition);
             boolean isNewAd = isAdPosition(newItemPosition);
 
@@ -229,7 +229,7 @@ public abstract class NativeAdRecycleViewAdapter
          */
         @Override
         @Nullable
-        public final Object c(int oldItemPosition, int newItemPosition) {
+        public final Object getChangePayload(int oldItemPosition, int newItemPosition) {
             boolean isOldAd = isAdPosition(oldItemPosition);
             boolean isNewAd = isAdPosition(newItemPosition);
 
