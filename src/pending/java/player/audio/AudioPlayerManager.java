@@ -11,9 +11,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.c_2;
+import androidx.media3.common.MediaItem;
 
-import com.ironsource.rj_2;
 import com.welvelix.thvideoplayer.business.audio.AudioBackgroundPlayService;
 import com.welvelix.thvideoplayer.model.UriData;
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
@@ -27,8 +26,6 @@ import app.player.config.EqualizerSettings;
 
 import videoplayer.PlaybackControl;
 
-import z5.t_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -36,14 +33,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 音频播放控制实现，驱动 {@link c_2} 与 {@link PlayQueue}。
+ * 音频播放控制实现，驱动 {@link ExoPlayer} 与 {@link PlayQueue}。
  * <p>封装了播放队列管理、睡眠定时器以及播放模式切换。</p>
  */
 public final class AudioPlayerManager implements PlaybackControl {
     /** 上下文引用，供音频服务使用。 */
     public final Context context;
     /** 播放引擎实例，负责底层音频播放。 */
-    public final c_2 player;
+    public final ExoPlayer player;
     /** 主线程 Handler，用于睡眠定时器。 */
     public final Handler handler;
     /** 播放队列，管理歌曲列表、当前索引与播放模式。 */
@@ -51,7 +48,7 @@ public final class AudioPlayerManager implements PlaybackControl {
     /** 播放状态变化监听器列表。 */
     public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList<>();
     /** 睡眠定时器到期时执行的任务。 */
-    public final rj_2 updateTask = new rj_2(this, 2);
+    public final Runnable updateTask = this::stop;
     /** 睡眠定时器截止时间戳（毫秒），-1表示无效。 */
     public long sleepDeadline = -1L;
     /** 结束动作：-1 表示未设置，0 表示当前曲目结束后停止播放。 */
@@ -69,12 +66,12 @@ public final class AudioPlayerManager implements PlaybackControl {
         this.context = applicationContext;
         this.handler = new Handler(Looper.getMainLooper());
         // The application context is kept, so the manager never holds the activity itself.
-        this.player = new ExoPlayer.b_2(applicationContext).a();
+        this.player = new ExoPlayer.Builder(applicationContext).build();
 
         // 注册播放器事件回调
         PlayerEventListener listener = new PlayerEventListener(this);
         // The listener is registered once here, so each player callback reaches this manager.
-        this.player.m.a(listener);
+        this.player.addListener(listener);
     }
 
     /** 设置播放结束动作。 */
@@ -142,24 +139,21 @@ public final class AudioPlayerManager implements PlaybackControl {
         while (iterator.hasNext()) {
             Uri uri = ((UriData) iterator.next()).uri;
             if (uri != null) {
-                t_2 item = t_2.a(uri);
+                MediaItem item = MediaItem.fromUri(uri);
                 medias.add(item);
             }
         }
         if (medias.isEmpty()) {
             // An empty media list clears the player rather than loading nothing.
-            this.player.y();
+            this.player.clearMediaItems();
         } else {
             // A negative position is mapped to Long.MIN_VALUE + 1, which the player takes as no
             // start position.
             long startMs = positionMs < 0 ? -9223372036854775807L : positionMs;
             int startIndex = queue.currentIndex;
-            c_2 player = this.player;
-            player.h0();
-            ArrayList sources = player.M(medias);
-            player.h0();
-            player.Z(sources, false, startMs, startIndex);
-            player.K(queue.speed);
+            ExoPlayer player = this.player;
+            player.setMediaItems(medias, startIndex, startMs);
+            player.setPlaybackSpeed(queue.speed);
             // Only a non-negative position prepares and plays or pauses; setQueue passes a
             // negative one to load without preparing.
             if (positionMs >= 0) {
@@ -241,7 +235,7 @@ public final class AudioPlayerManager implements PlaybackControl {
         this.currentUrl = currentUrlTag;
 
         // 未设置回调时不做处理
-        if (AudioSettings.instance.callback == null) {
+        if (AudioSettings.holder.audioCallback == null) {
             return;
         }
         String str = null;
@@ -293,14 +287,14 @@ public final class AudioPlayerManager implements PlaybackControl {
             return;
         }
         this.queue.setCurrentIndex(index);
-        c_2 player = this.player;
+        ExoPlayer player = this.player;
         // 如果播放器时间线为空，重新加载整个队列
-        if (player.getCurrentTimeline().o() == 0) {
+        if (player.getCurrentTimeline().getWindowCount() == 0) {
             this.setQueue(index, Collections.unmodifiableList(this.queue.items));
         }
         // The index is a queue index; it lines up with the player only when every queued item has
         // a Uri.
-        player.I(-9223372036854775807L, index, false);
+        player.seekTo(index, -9223372036854775807L);
         player.prepare();
         player.play();
         this.updateCoverArt();
@@ -380,7 +374,7 @@ public final class AudioPlayerManager implements PlaybackControl {
         // player.
         boolean isCurrent = current != null && tracks.contains(current);
 
-        c_2 player = this.player;
+        ExoPlayer player = this.player;
         boolean wasPlaying = player.isPlaying();
         long position = this.getPosition();
         int originSize = Collections.unmodifiableList(list).size();
@@ -419,28 +413,28 @@ public final class AudioPlayerManager implements PlaybackControl {
         if (list.isEmpty()) {
             // 队列全部清空，停止播放
             player.stop();
-            player.y();
+            player.clearMediaItems();
             this.notifyListeners();
         } else {
             boolean useIncremental = false;
             if (!isCurrent && !indices.isEmpty()) {
                 // 检查是否满足增量更新条件
-                if (player.getCurrentTimeline().o() != originSize) {
+                if (player.getCurrentTimeline().getWindowCount() != originSize) {
                     useIncremental = false;
                 } else {
                     removal: {
                         // 逆序移除，避免索引偏移
                         for (int j = indices.size() - 1; j >= 0; j--) {
                             int idx = (int) indices.get(j);
-                            if (idx < 0 || idx >= player.getCurrentTimeline().o()) {
+                            if (idx < 0 || idx >= player.getCurrentTimeline().getWindowCount()) {
                                 useIncremental = false;
                                 break removal;
                             }
-                            player.W(idx, idx + 1);
+                            player.removeMediaItems(idx, idx + 1);
                         }
                         // The result is accepted only if the timeline now matches the new queue
                         // size; otherwise the queue is reloaded.
-                        if (player.getCurrentTimeline().o() != Collections.unmodifiableList(list).size()) {
+                        if (player.getCurrentTimeline().getWindowCount() != Collections.unmodifiableList(list).size()) {
                             useIncremental = false;
                         } else {
                             useIncremental = true;
@@ -479,7 +473,7 @@ public final class AudioPlayerManager implements PlaybackControl {
             queue.buildOrder(true);
         }
         // 同步到 ExoPlayer 的重复模式
-        c_2 player = this.player;
+        ExoPlayer player = this.player;
         int repeatMode;
         // Ordinal 1 maps to player repeat mode 1, ordinal 2 to mode 0, and all others to mode 2,
         // so reordering RepeatMode changes this mapping.
@@ -498,8 +492,8 @@ public final class AudioPlayerManager implements PlaybackControl {
                 break;
         }
         // 已设置回调时同步播放模式
-        if (AudioSettings.instance.callback != null) {
-            EqualizerSettings.onPlayModeChanged(this.context, mode);
+        if (AudioSettings.holder.audioCallback != null) {
+            EqualizerSettings.setAudioPlayMode(this.context, mode);
         }
         this.notifyListeners();
     }

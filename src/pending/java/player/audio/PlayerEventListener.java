@@ -6,14 +6,15 @@ import com.welvelix.thvideoplayer.model.UriData;
 
 import java.util.Collections;
 
-import z5.b0_2;
-import z5.t_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Forwards player callbacks to the manager; every path that does not stop or seek ends by
  * notifying listeners.
  */
-public final class PlayerEventListener implements b0_2.c_2 {
+public final class PlayerEventListener implements Player.Listener {
     public final AudioPlayerManager manager;
 
     public PlayerEventListener(AudioPlayerManager manager) {
@@ -26,9 +27,9 @@ public final class PlayerEventListener implements b0_2.c_2 {
     }
 
     @Override
-    public final void onMediaItemTransition(@Nullable t_2 mediaItem, int reason) {
+    public final void onMediaItemTransition(@Nullable MediaItem mediaItem, int reason) {
         AudioPlayerManager manager = this.manager;
-        androidx.media3.exoplayer.c_2 player = manager.player;
+        ExoPlayer player = manager.player;
         PlayQueue<UriData> queue = manager.queue;
         // With end action 0, an auto-advance (reason 1) stops playback instead of moving to the
         // next track.
@@ -36,7 +37,7 @@ public final class PlayerEventListener implements b0_2.c_2 {
             manager.stop();
             return;
         }
-        int i = player.r();
+        int i = player.getCurrentMediaItemIndex();
         // The player's index is checked against the queue size, since the timeline and the queue
         // can differ in length.
         if (i >= 0 && i < Collections.unmodifiableList(queue.items).size()) {
@@ -45,7 +46,7 @@ public final class PlayerEventListener implements b0_2.c_2 {
                 // Seeking here replaces the player's own auto-advance with the queue's next index;
                 // returning skips the notify because the seek raises another transition.
                 if (next >= 0 && next < Collections.unmodifiableList(queue.items).size() && next != i) {
-                    player.I(-9223372036854775807L, next, false);
+                    player.seekTo(next, -9223372036854775807L);
                     return;
                 }
             } else {

@@ -39,9 +39,10 @@ import com.welvelix.common.model.Size;
 import com.welvelix.common.track.EasyTracker;
 import com.welvelix.common.ui.activity.BaseActivity;
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.common.ui.view.dialpad.DialPadTheme;
 import com.welvelix.common.ui.view.dialpad.DialPadView;
 import com.welvelix.common.util.AndroidUtils;
+
+import app.ui.widget.CellTheme;
 
 import java.util.Date;
 import java.util.Timer;
@@ -80,7 +81,6 @@ public class PasscodeLockActivity extends BaseActivity {
 
 
     @androidx.annotation.Nullable
-    @Override
     public View getAutoApplyWindowInsetsContentView() {
         return findViewById(R.id.root_view);
     }
@@ -123,7 +123,6 @@ public class PasscodeLockActivity extends BaseActivity {
         }
     }
 
-    @Override
     public int getAutoApplyWindowInsetsType() {
         return 15;
     }
@@ -390,8 +389,9 @@ public class PasscodeLockActivity extends BaseActivity {
 
         mDialPadView = findViewById(R.id.dialpad);
 
-        DialPadTheme lightTheme = DialPadTheme.newCustomTheme(this, R.color.text_common_color_first, R.color.text_common_color_second,
-                R.drawable.th_bg_dialpad_cell_default_select);
+        CellTheme lightTheme = new CellTheme();
+        lightTheme.titleColor = ContextCompat.getColor(this, R.color.text_common_color_first);
+        lightTheme.subtitleColor = ContextCompat.getColor(this, R.color.text_common_color_second);
 
         int okCellCode = PasscodeLockActivity.DIAL_PAD_CELL_CODE_OK;
         mDialPadView.loadDialPadCells(lightTheme, DialPadView.CellUI.newEmptyCellUI(),
@@ -678,7 +678,7 @@ public class PasscodeLockActivity extends BaseActivity {
                 Date enableTime = new Date(lastFailedTime.getTime() + (long) tryingInterval * 1000L);
                 mKeyboardEnableTime = enableTime;
 
-                gDebug.d(tryingInterval);
+                gDebug.d(String.valueOf(tryingInterval));
                 disableKeyboard();
             }
         }
@@ -705,7 +705,7 @@ public class PasscodeLockActivity extends BaseActivity {
                     if (leftTime >= 0) {
                         mKeyboardEnableTime = enableTime;
 
-                        gDebug.d(leftTime);
+                        gDebug.d(String.valueOf(leftTime));
                         mForgotButton.setVisibility(View.VISIBLE);
 
                         disableKeyboard();

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.util2.AppUtils;
+import app.media.helper.AnalyticsTracker;
 import app.ui2.DownloadedParentFragment;
 import app.media.ViewCountConfig;
 import app.mvp.base.Presenter;
@@ -27,7 +27,7 @@ public class VaultActivity extends VDBaseActivity<Presenter> {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferencesHelper config = AppUtils.config;
+        SharedPreferencesHelper config = AnalyticsTracker.config;
         if (!config.getBoolean(this, "allow_screenshot", true)) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -45,11 +45,11 @@ public class VaultActivity extends VDBaseActivity<Presenter> {
         transaction.commit();
 
         ViewCountConfig viewCountConfig = new ViewCountConfig();
-        String jsonString = AppUtils.getDisplayMode(this);
+        String jsonString = AnalyticsTracker.getDisplayModeJson(this);
         viewCountConfig.parseJson(jsonString);
         // Marks the first vault entry. The check avoids a preferences write on every later entry.
         if (!config.getBoolean(this, "has_enter_vault", false)) {
-            config.setBoolean(this, "has_enter_vault", true);
+            config.putBoolean(this, "has_enter_vault", true);
         }
     }
 

@@ -24,7 +24,7 @@ import app.ui.listeners.VaultPlayerResultListener;
 import app.ui.listeners.VaultPlayerResultListener2;
 import app.ui.listeners.VaultRenameResultListener;
 import app.media3.MediaQuery;
-import model.LockCancelledEvent;
+import com.selsarel.main.model.LockCancelEvent;
 import com.welvelix.common.ThreadPoolExecutors;
 import app.presenter.PresenterBinding;
 import app.util2.FileUtils;
@@ -49,7 +49,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
  * Player for vault videos. It logs play_video on create, reports the play duration on destroy, and
- * closes when a LockCancelledEvent arrives.
+ * closes when a LockCancelEvent arrives.
  */
 @PresenterBinding(VaultVideoPlayerPresenter.class)
 public class VaultVideoPlayerActivity extends BaseVideoPlayerActivity<BaseVideoPlayerView> implements VaultVideoPlayerView {
@@ -109,7 +109,7 @@ public class VaultVideoPlayerActivity extends BaseVideoPlayerActivity<BaseVideoP
      * event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLockCancelled(LockCancelledEvent event) {
+    public void onLockCancelled(LockCancelEvent event) {
         finish();
     }
 

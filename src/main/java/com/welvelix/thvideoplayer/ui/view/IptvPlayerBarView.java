@@ -13,16 +13,11 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import activities.PlayPauseClickListener;
-import app.ui2.ClickHandler;
-import app.explore.ui.ActionClickListener2;
-import app.explore.ui.MultiActionClickListener;
-import app.explore.ui.PlayerControlClickListener;
-import app.player.config.AudioSettings;
+import androidx.core.content.ContextCompat;
+
 import app.iptv.player.IptvLivePlaybackSession;
 import app.iptv.player.PlaybackStateValue;
 import app.iptv.player.PlayerStateKtKt;
-import theme.ColorUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -84,26 +79,36 @@ public class IptvPlayerBarView extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.th_view_iptv_player_bar, this, true);
         // Sets the bar's background colour from a theme colour at construction.
-        setBackgroundColor(ColorUtils.getColor(AudioSettings.instance.uiConfig.context, R.color.primary_bg_color_for_table));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.primary_bg_color_for_table));
 
         channelLogo = findViewById(R.id.iv_channel_logo);
         titleText = findViewById(R.id.tv_title);
         playPauseButton = findViewById(R.id.iv_play_pause);
 
-        View btnClose = findViewById(com.ironsource.adqualitysdk.sdk.R.id.iv_close);
+        View btnClose = findViewById(R.id.iv_close);
         View btnPrevious = findViewById(R.id.iv_previous);
         View btnNext = findViewById(R.id.iv_next);
 
-        // Each listener gets this view and an action code that selects which action it performs.
-        btnClose.setOnClickListener(new ActionClickListener2(this, 3));
+        // Each click goes to the action listener, if one is set.
+        btnClose.setOnClickListener(v -> {
+            if (actionListener != null) actionListener.onCloseClicked();
+        });
 
-        btnPrevious.setOnClickListener(new PlayerControlClickListener(this, 2));
+        btnPrevious.setOnClickListener(v -> {
+            if (actionListener != null) actionListener.onPreviousClicked();
+        });
 
-        playPauseButton.setOnClickListener(new PlayPauseClickListener(this, 2));
+        playPauseButton.setOnClickListener(v -> {
+            if (actionListener != null) actionListener.onPlayPauseClicked();
+        });
 
-        btnNext.setOnClickListener(new ClickHandler(this, 4));
+        btnNext.setOnClickListener(v -> {
+            if (actionListener != null) actionListener.onNextClicked();
+        });
 
-        setOnClickListener(new MultiActionClickListener(this, 5));
+        setOnClickListener(v -> {
+            if (actionListener != null) actionListener.onBarClicked();
+        });
     }
 
     /**
@@ -132,8 +137,8 @@ public class IptvPlayerBarView extends LinearLayout {
             // Runs only when the channel id changes, so the 500 ms refresh does not reload the
             // image each tick.
             RequestBuilder<Drawable> load = Glide.with(this).load(channel.logoUrl);
-            RequestBuilder<Drawable> load2 = load.A(R.drawable.ic_vector_video_thumbnail_default_gray);
-            RequestBuilder<Drawable> load3 = load2.o(R.drawable.ic_vector_video_thumbnail_default_gray);
+            RequestBuilder<Drawable> load2 = load.placeholder(R.drawable.ic_vector_video_thumbnail_default_gray);
+            RequestBuilder<Drawable> load3 = load2.error(R.drawable.ic_vector_video_thumbnail_default_gray);
             load3.into(channelLogo);
         }
     }
@@ -150,6 +155,15 @@ public class IptvPlayerBarView extends LinearLayout {
     }
 
     public interface ActionListener {
+        void onCloseClicked();
+
+        void onPreviousClicked();
+
+        void onPlayPauseClicked();
+
+        void onNextClicked();
+
+        void onBarClicked();
     }
 
 }

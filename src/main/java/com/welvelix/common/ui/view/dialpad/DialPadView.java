@@ -8,11 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.selsarel.main.ui.activity.PasscodeLockActivity;
+import android.widget.ImageView;
 
-import analytics.EventTracker;
-import app.ui.listeners.PlayerErrorCallback;
-import app.music.ui.PageLogger;
+import app.ui.widget.CellTheme;
 import app.ui.widget.DialpadCellView;
 
 import java.util.ArrayList;
@@ -53,6 +51,29 @@ public class DialPadView extends ViewGroup implements View.OnClickListener, View
     public boolean tactileFeedbackEnabled = false;
 
     public interface OnDialPadListener {
+        void onCodeDialed(int code);
+    }
+
+    /**
+     * What the two free cells beside the 0 key show: nothing (code -1, never clickable) or an
+     * icon that sends its own code.
+     */
+    public static final class CellUI {
+        public int iconResId;
+        public boolean tinted;
+        public int code = -1;
+
+        public static CellUI newEmptyCellUI() {
+            return new CellUI();
+        }
+
+        public static CellUI newImageCellUI(int iconResId, boolean tinted, int code) {
+            CellUI cellUI = new CellUI();
+            cellUI.iconResId = iconResId;
+            cellUI.tinted = tinted;
+            cellUI.code = code;
+            return cellUI;
+        }
     }
 
     public DialPadView(Context context, AttributeSet attributeSet) {
@@ -70,31 +91,9 @@ public class DialPadView extends ViewGroup implements View.OnClickListener, View
             } catch (Exception ignored) {
             }
         }
-        // The listener must be a PlayerErrorCallback whose target is a PasscodeLockActivity. Any
-        // other listener fails here with a ClassCastException.
         OnDialPadListener onDialPadListener = this.listener;
         if (onDialPadListener != null) {
-            int code = ((DialpadCellView) view).getCode();
-            PasscodeLockActivity passcodeLockActivity = (PasscodeLockActivity) ((PlayerErrorCallback) onDialPadListener).target;
-            PageLogger.logIndexed("onCodeDialed code %d", code, PasscodeLockActivity.logger);
-            // The flag ensures "start_enter_pin" is tracked once per activity, on the first key
-            // pressed.
-            if (!passcodeLockActivity.pinEntryStarted) {
-                passcodeLockActivity.pinEntryStarted = true;
-                EventTracker.getInstance().trackEvent("start_enter_pin", null);
-            }
-            // Code 100 is the non-digit function key
-            if (code == 100) {
-                passcodeLockActivity.onDeleteKeyClicked();
-                return;
-            }
-            passcodeLockActivity.showMessage(null);
-            // In Set mode, digits stop being appended once the input holds 4 characters. In other
-            // modes the input grows without limit. Example: in Set mode, "1234" stays "1234" when
-            // 5 is pressed.
-            if (passcodeLockActivity.passcodeInput.getText().length() < 4 || passcodeLockActivity.mode != PasscodeLockActivity.PasscodeMode.Set) {
-                passcodeLockActivity.passcodeInput.setText(passcodeLockActivity.passcodeInput.getText().toString() + code);
-            }
+            onDialPadListener.onCodeDialed(((DialpadCellView) view).getCode());
         }
     }
 
@@ -187,6 +186,48 @@ public class DialPadView extends ViewGroup implements View.OnClickListener, View
             disabledCellView.setClickable(false);
             disabledCellView.setOnTouchListener((View.OnTouchListener) null);
         }
+    }
+
+    /**
+     * Builds the 12 cells in grid order: 1 to 9, then the left cell, 0 and the right cell. Digit
+     * cells send their digit; the letters under the digits show only when showLetters is set.
+     */
+    public void loadDialPadCells(CellTheme theme, CellUI leftCell, CellUI rightCell, boolean showLetters) {
+        removeAllViews();
+        this.keyViews.clear();
+        for (int position = 0; position < 12; position++) {
+            DialpadCellView cell = new DialpadCellView(getContext());
+            cell.setTheme(theme);
+            CellUI cellUI = position == 9 ? leftCell : position == 11 ? rightCell : null;
+            if (cellUI == null) {
+                int digit = position == 10 ? 9 : position;
+                cell.setCode(DIGIT_VALUES[digit]);
+                cell.setTitle(DIGITS[digit]);
+                if (showLetters && KEY_LETTERS[digit] != null) {
+                    cell.setSubtitle(KEY_LETTERS[digit]);
+                }
+            } else {
+                cell.setCode(cellUI.code);
+                if (cellUI.iconResId != 0) {
+                    ImageView icon = new ImageView(getContext());
+                    icon.setImageResource(cellUI.iconResId);
+                    if (cellUI.tinted) {
+                        icon.setColorFilter(theme.titleColor);
+                    }
+                    cell.icon = icon;
+                    cell.addView(icon);
+                }
+            }
+            if (cell.getCode() != -1) {
+                cell.setOnClickListener(this);
+            } else {
+                cell.setClickable(false);
+            }
+            this.keyViews.add(cell);
+            addView(cell);
+        }
+        setEnabled(isEnabled());
+        requestLayout();
     }
 
     public void setOnDialPadListener(OnDialPadListener onDialPadListener) {

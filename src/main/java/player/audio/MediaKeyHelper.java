@@ -2,8 +2,6 @@ package player.audio;
 
 import androidx.annotation.Nullable;
 
-import text.MediaTextBuilder;
-
 /**
  * 媒体键辅助工具类。
  * <p>根据媒体的 Uri、ID、封面和缩略图构建媒体标识字符串。</p>
@@ -29,7 +27,7 @@ public final class MediaKeyHelper {
         // id.
         if (!isBlank(uri)) {
             hasCover = false;
-            MediaTextBuilder.appendAll(sb, "uri:", uri, ",id:");
+            sb.append("uri:").append(uri).append(",id:");
             sb.append(id);
         } else if (!isBlank(cover)) {
             hasCover = true;
