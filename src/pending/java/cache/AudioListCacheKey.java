@@ -8,13 +8,13 @@ import androidx.annotation.Nullable;
 import java.security.MessageDigest;
 import java.util.Objects;
 
-import tc.f_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Cache key for an audio list. Identity and digest both use only id and type.value, so two keys
  * differing only in sortOrder collide.
  */
-public final class AudioListCacheKey implements f_2 {
+public final class AudioListCacheKey implements Key {
     public final long id;
 
     @NonNull
@@ -30,16 +30,16 @@ public final class AudioListCacheKey implements f_2 {
     }
 
     @Override
-    public final void b(@NonNull MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Example: id 42 with type value "album" hashes the string "42_album"; sortOrder is not
         // included.
         String key = id + "_" + type.value;
-        messageDigest.update(key.getBytes(f_2.a));
+        messageDigest.update(key.getBytes(Key.CHARSET));
     }
 
     @Override
     public final boolean equals(Object o) {
-        // Compares the same "id_type" string that b() digests, keeping equality consistent with
+        // Compares the same "id_type" string that updateDiskCacheKey() digests, keeping equality consistent with
         // the digest.
         return o != null && getClass() == o.getClass() && Objects.equals(id + "_" + type.value,
                 ((AudioListCacheKey) o).id + "_" + ((AudioListCacheKey) o).type.value);

@@ -8,4 +8,10 @@ public final class AudioStatEntry {
     public String filePath;
     public long totalSize;
     public int state;
+
+    // Row of Music.db table audio_stats.
+    public String path;
+    public String artist;
+    public long duration;
+    public long addTime;
 }

@@ -10,4 +10,12 @@ public final class PlaylistEntry {
     public String errorMessage;
     public int retryCount;
     public int errorCode;
+
+    // Playlist row of Music.db (table playlist).
+    public long id;
+    public String name;
+    public int audioCount;
+    public long createTime;
+    public int type;
+    public String thumbnail;
 }

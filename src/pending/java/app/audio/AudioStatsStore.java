@@ -67,8 +67,8 @@ public final class AudioStatsStore implements ScopedProvider {
 			if (!hashSet.contains(record.filePath)) {
 				AudioStatEntry entry = new AudioStatEntry();
 				entry.path = record.filePath;
-				entry.mimeType = record.mimeType;
-				entry.width = record.width;
+				entry.artist = record.mimeType;
+				entry.duration = record.width;
 				entry.addTime = System.currentTimeMillis();
 				arrayList2.add(entry);
 			}

@@ -233,11 +233,11 @@ public final class PlaylistManager {
 			}
 
 			ItemRecordC c = new ItemRecordC();
-			c.name = entry.name;
-			c.audioCount = audioCount;
-			c.type = entry.type;
-			c.thumbnail = entry.thumbnail;
-			c.playlistId = entry.id;
+			c.title = entry.name;
+			c.state = audioCount;
+			c.count = entry.type;
+			c.url = entry.thumbnail;
+			c.length = entry.id;
 			result.add(c);
 		}
 		return result;

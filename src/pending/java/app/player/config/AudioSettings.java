@@ -9,9 +9,9 @@ import app.handler.Preconditions;
 import app.handler.ResumeAllListener;
 import app.handler.VideoThumbnailLoader;
 
-import background.BackgroundIntentFactory;
+import app.intent.BackgroundIntentFactory;
 
-import content.ContentValuesUtil;
+import app.db.ContentValuesUtil;
 
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;

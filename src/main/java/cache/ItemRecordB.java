@@ -1,6 +1,6 @@
 package cache;
 
-import app.util2.StorageUtils;
+import app.media3.StorageUtils;
 
 import app.core2.Titled;
 
@@ -13,7 +13,8 @@ public final class ItemRecordB extends BaseItemRecord implements Titled {
     public String path;
 
     @Override
-    public final String getTitle() {
+    public final String getVersion() {
+        // The folder title is what VersionComparator orders by.
         return this.title;
     }
 

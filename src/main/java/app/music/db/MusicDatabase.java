@@ -32,15 +32,15 @@ public final class MusicDatabase extends BaseDatabaseHelper {
 	}
 
 	@Override
-	public final void onInitialize() {
+	public final void prepareDatabase() {
 	}
 
 	@Override
-	public final void onRegisterMigrations() {
+	public final void registerSteps() {
 		// All three migrations run on upgrade. Each one checks oldVersion itself.
-		addMigration(new PlaylistMigration());
-		addMigration(new PlaylistAudioMigration());
-		addMigration(new AudioStatsMigration());
+		addMigrationStep(new PlaylistMigration());
+		addMigrationStep(new PlaylistAudioMigration());
+		addMigrationStep(new AudioStatsMigration());
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import cache.VideoRecord;
 import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
-import com.selsarel.common.db.BaseDao;
+import app.database3.BaseDao;
 import app.database3.BaseDatabaseHelper;
 import app.model4.AudioStatEntry;
 
@@ -41,7 +41,7 @@ public final class AudioStatsDao extends BaseDao {
 	 * from the batch is committed.
 	 */
 	public final void insertAll(ArrayList<AudioStatEntry> entries) {
-		SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
+		SQLiteDatabase db = this.helper.getWritableDatabase();
 		db.beginTransaction();
 		try {
 			for (AudioStatEntry entry : entries) {
@@ -79,7 +79,7 @@ public final class AudioStatsDao extends BaseDao {
 		}
 		Cursor cursor = null;
 		try {
-			cursor = this.databaseHelper.getReadableDatabase().query("audio_stats",
+			cursor = this.helper.getReadableDatabase().query("audio_stats",
 					null, selection, selectionArgs, null, null, orderBy);
 			if (cursor != null) {
 				final String PATH                = "path";

@@ -1,6 +1,6 @@
 package cache;
 
-import app.util2.StorageUtils;
+import app.media3.StorageUtils;
 
 /**
  * Video record; it matches when its file lies under the sdcard path.

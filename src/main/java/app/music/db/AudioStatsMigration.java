@@ -16,11 +16,11 @@ public final class AudioStatsMigration extends BaseDatabaseHelper.Migration {
 		// Each step adds only the columns new since that version. A version 3 or 4 database
 		// therefore gets only title.
 		if (oldVersion < 3) {
-			BaseDatabaseHelper.Migration.execSql(db, "ALTER TABLE `audio_stats` ADD `artist` TEXT ;");
-			BaseDatabaseHelper.Migration.execSql(db, "ALTER TABLE `audio_stats` ADD `duration` INTEGER NOT NULL DEFAULT 0 ;");
+			BaseDatabaseHelper.Migration.execSafely(db, "ALTER TABLE `audio_stats` ADD `artist` TEXT ;");
+			BaseDatabaseHelper.Migration.execSafely(db, "ALTER TABLE `audio_stats` ADD `duration` INTEGER NOT NULL DEFAULT 0 ;");
 		}
 		if (oldVersion < 5) {
-			BaseDatabaseHelper.Migration.execSql(db, "ALTER TABLE `audio_stats` ADD `title` TEXT ;");
+			BaseDatabaseHelper.Migration.execSafely(db, "ALTER TABLE `audio_stats` ADD `title` TEXT ;");
 		}
 	}
 

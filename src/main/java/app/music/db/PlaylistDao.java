@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import com.selsarel.common.db.BaseDao;
+import app.database3.BaseDao;
 import app.database3.BaseDatabaseHelper;
 import app.model4.PlaylistEntry;
 
@@ -17,7 +17,7 @@ public final class PlaylistDao extends BaseDao {
 	public final long getIdByName(String name) {
 		Cursor cursor = null;
 		try {
-			cursor = this.databaseHelper.getReadableDatabase().query("playlist", null, "name = ?", new String[]{String.valueOf(name)}, null, null, null);
+			cursor = this.helper.getReadableDatabase().query("playlist", null, "name = ?", new String[]{String.valueOf(name)}, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				return cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
 			}
@@ -30,7 +30,7 @@ public final class PlaylistDao extends BaseDao {
 	}
 
 	public final long insertPlaylist(PlaylistEntry entry) {
-		SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
+		SQLiteDatabase db = this.helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("name",          entry.name);
 		values.put("audio_count",   entry.audioCount);
@@ -44,7 +44,7 @@ public final class PlaylistDao extends BaseDao {
 	public final boolean existsOfType(int type) {
 		Cursor cursor = null;
 		try {
-			cursor = this.databaseHelper.getReadableDatabase().query("playlist", null, "type = ?", new String[]{String.valueOf(type)}, null, null, null);
+			cursor = this.helper.getReadableDatabase().query("playlist", null, "type = ?", new String[]{String.valueOf(type)}, null, null, null);
 			if (cursor == null || !cursor.moveToFirst()) {
 				return false;
 			}
@@ -61,7 +61,7 @@ public final class PlaylistDao extends BaseDao {
 	 * played, 3 most played, 4 newly added. Call this after a locale change.
 	 */
 	public final void updateDefaultNames(Context context) {
-		SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
+		SQLiteDatabase db = this.helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("name", context.getString(R.string.mu_my_favorites));
 		db.update("playlist", values, "type = ?", new String[]{String.valueOf(1)});

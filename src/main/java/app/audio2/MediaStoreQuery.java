@@ -23,7 +23,7 @@ import cache.LongCacheKey;
 import cache.VideoRecord;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import report.FolderComparator;
+import app.core2.VersionComparator;
 import app.logging.Logger2;
 
 public final class MediaStoreQuery {
@@ -201,7 +201,7 @@ public final class MediaStoreQuery {
 
         ArrayList<ItemRecordB> result = new ArrayList<>(ret.values());
         log.info("==============> MediaStoreHelper > getAllFolders > ret.size() is: " + result.size());
-        result.sort(new FolderComparator());
+        result.sort(new VersionComparator());
 
 
         return result;

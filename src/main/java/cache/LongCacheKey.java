@@ -4,20 +4,24 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import tc.f_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Cache key identified only by number; name and the inherited fields play no part in equality or
  * the digest.
  */
-public final class LongCacheKey extends BaseItemRecord implements f_2 {
+public final class LongCacheKey extends BaseItemRecord implements Key {
     public String name;
 
     public long number;
 
+    public String album;
+
+    public int songCount;
+
     @Override
-    public final void b(@NonNull MessageDigest messageDigest) {
-        // Uses the platform default charset, unlike the other keys which pass f_2.a.
+    public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        // Uses the platform default charset, unlike the other keys which pass Key.CHARSET.
         messageDigest.update(String.valueOf(number).getBytes());
     }
 

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 import app.logging.Logger2;
-import com.selsarel.common.db.BaseDao;
+import app.database3.BaseDao;
 import app.model4.PlaylistAudioEntry;
 
 /**
@@ -38,7 +38,7 @@ public final class PlaylistAudioDao extends BaseDao {
 		int i = 0;
 		Object entry = list.get(0);
 		if (entry instanceof PlaylistAudioEntry || entry instanceof Long) {
-			SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
+			SQLiteDatabase db = this.helper.getWritableDatabase();
 			db.beginTransaction();
 			try {
 				if (entry instanceof PlaylistAudioEntry) {
@@ -76,7 +76,7 @@ public final class PlaylistAudioDao extends BaseDao {
 	public final boolean isInPlaylist(PlaylistAudioEntry entry) {
 		Cursor cursor = null;
 		try {
-			cursor = this.databaseHelper.getReadableDatabase().query("playlist_audio",
+			cursor = this.helper.getReadableDatabase().query("playlist_audio",
 					null, "playlist_id = ? AND media_store_id = ?", new String[]{String.valueOf(entry.playlistId), String.valueOf(entry.mediaStoreId)}, null, null, null);
 			if (cursor.moveToFirst()) {
 				return true;

@@ -5,12 +5,12 @@ import androidx.annotation.NonNull;
 import java.security.MessageDigest;
 import java.util.Objects;
 
-import tc.f_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Cache key wrapping a single string; a null value is allowed.
  */
-public final class StringCacheKey implements f_2 {
+public final class StringCacheKey implements Key {
     public String value;
 
     public StringCacheKey() {
@@ -21,11 +21,11 @@ public final class StringCacheKey implements f_2 {
     }
 
     @Override
-    public final void b(@NonNull MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // A null value digests the same as an empty string, but equals() still tells null and ""
         // apart.
         String key = value != null ? value : "";
-        messageDigest.update(key.getBytes(f_2.a));
+        messageDigest.update(key.getBytes(Key.CHARSET));
     }
 
     @Override
