@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.audio.view.FileListView;
 import app.audio.view.LocalPlaybackController;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.logging.Logger2;
 import app.music.async.AudioListIndexTask;
 import app.music.async.AudioListLoader;
@@ -27,7 +27,7 @@ public class AudioListPresenter extends AudioOperationBasePresenter<FileListView
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new PlaylistLoader(this, view, playlistName));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new PlaylistLoader(this, view, playlistName));
     }
 
     /** Adds the files at the given paths to the named playlist. */
@@ -37,7 +37,7 @@ public class AudioListPresenter extends AudioOperationBasePresenter<FileListView
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new AudioListIndexTask(this, view, paths, playlistName));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new AudioListIndexTask(this, view, paths, playlistName));
     }
 
     /** Loads the tracks of an album, artist or folder by its MediaStore id. */
@@ -47,6 +47,6 @@ public class AudioListPresenter extends AudioOperationBasePresenter<FileListView
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new AudioListLoader(this, view, type, listId));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new AudioListLoader(this, view, type, listId));
     }
 }

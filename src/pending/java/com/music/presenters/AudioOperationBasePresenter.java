@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.audio.view.CommonBaseView;
 import app.audio.view.PlaybackController;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.logging.Logger2;
 import app.music.async.AddFavoritesTask;
 import app.music.async.DeleteAudiosTask;
@@ -35,7 +35,7 @@ public class AudioOperationBasePresenter<V extends CommonBaseView> extends BaseP
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new FavoriteCheckTask(this, view, path, title, info, position));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new FavoriteCheckTask(this, view, path, title, info, position));
     }
 
     /**
@@ -47,7 +47,7 @@ public class AudioOperationBasePresenter<V extends CommonBaseView> extends BaseP
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new DeleteAudiosTask(this, deleteFiles, view.getContext(), paths, playlistName));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new DeleteAudiosTask(this, deleteFiles, view.getContext(), paths, playlistName));
     }
 
     /**
@@ -59,7 +59,7 @@ public class AudioOperationBasePresenter<V extends CommonBaseView> extends BaseP
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new RenameAudioTask(this, path, newTitle, view.getContext()));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new RenameAudioTask(this, path, newTitle, view.getContext()));
     }
 
     /**
@@ -77,7 +77,7 @@ public class AudioOperationBasePresenter<V extends CommonBaseView> extends BaseP
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new AddFavoritesTask(this, view, paths));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new AddFavoritesTask(this, view, paths));
     }
 
     /** Takes the tracks out of the favorites playlist. */
@@ -88,6 +88,6 @@ public class AudioOperationBasePresenter<V extends CommonBaseView> extends BaseP
             return;
         }
         Context context = view.getContext();
-        ThreadPools.normalPool.execute(new DeleteAudiosTask(this, false, context, paths, context.getString(R.string.mu_my_favorites)));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new DeleteAudiosTask(this, false, context, paths, context.getString(R.string.mu_my_favorites)));
     }
 }

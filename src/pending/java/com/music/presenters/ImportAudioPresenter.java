@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.audio.view.SelectionView;
 import app.audio.view.TrackListView;
 import app.audio2.MediaStoreQuery;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.logging.Logger2;
 import app.music.async.SearchAudioTask;
 import app.mvp.base.BasePresenter;
@@ -29,7 +29,7 @@ public class ImportAudioPresenter extends BasePresenter<TrackListView> implement
             return;
         }
         final Context context = view.getContext().getApplicationContext();
-        ThreadPools.normalPool.execute(() -> {
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
             ArrayList<VideoRecord> tracks = MediaStoreQuery.getAllAudios(context);
             AppContext.runOnMainUiThread(() -> {
                 TrackListView v = (TrackListView) ImportAudioPresenter.this.view;
@@ -47,6 +47,6 @@ public class ImportAudioPresenter extends BasePresenter<TrackListView> implement
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new SearchAudioTask(this, new ArrayList(tracks), query));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new SearchAudioTask(this, new ArrayList(tracks), query));
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 import app.audio.PlaylistManager;
 import app.audio.view.AlbumDetailView;
 import app.audio.view.MediaDetailView;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.logging.Logger2;
 import app.model4.PlaylistEntry;
 import app.music.async.AddFavoritesToPlaylistTask;
@@ -38,7 +38,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new DeletePlaylistItemsTask(this, view, playlists, deleteFiles, tracks));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new DeletePlaylistItemsTask(this, view, playlists, deleteFiles, tracks));
     }
 
     /**
@@ -51,7 +51,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
             return;
         }
         Context context = view.getContext();
-        ThreadPools.normalPool.execute(() -> {
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
             PlaylistManager manager = PlaylistManager.getInstance(context);
             if (!manager.playlistExists(playlistName)) {
                 PlaylistEntry entry = new PlaylistEntry();
@@ -76,7 +76,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new LoadPlaylistItemsTask(this, view, playlist, option));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new LoadPlaylistItemsTask(this, view, playlist, option));
     }
 
     /** Adds the tracks to the favorites playlist. */
@@ -86,7 +86,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new AddFavoritesToPlaylistTask(this, tracks, view));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new AddFavoritesToPlaylistTask(this, tracks, view));
     }
 
     /** Renames a playlist; playlists are found by name. */
@@ -96,7 +96,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new RenamePlaylistTask(this, view, oldName, newName));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new RenamePlaylistTask(this, view, oldName, newName));
     }
 
     /** Loads all playlists. */
@@ -106,6 +106,6 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new LoadPlaylistsTask(this, view));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new LoadPlaylistsTask(this, view));
     }
 }

@@ -8,7 +8,7 @@ import java.util.Locale;
 import app.audio.view.AudioFilterView;
 import app.audio.view.FolderListView;
 import app.audio2.MediaStoreQuery;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.logging.Logger2;
 import app.music.async.SearchResultsUpdater;
 import cache.VideoRecord;
@@ -30,7 +30,7 @@ public class MUSearchPresenter extends AudioOperationBasePresenter<FolderListVie
         }
         final Context context = view.getContext().getApplicationContext();
         final String keyword = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
-        ThreadPools.normalPool.execute(() -> {
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
             ArrayList<VideoRecord> results = new ArrayList<>();
             // An empty text finds nothing rather than every track.
             if (!keyword.isEmpty()) {

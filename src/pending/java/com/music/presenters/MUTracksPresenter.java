@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.audio.view.AudioDismissView;
 import app.audio.view.FolderListView;
 import app.audio2.MediaStoreQuery;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.logging.Logger2;
 import app.music.async.TrackBatchInserter;
 import cache.VideoRecord;
@@ -29,7 +29,7 @@ public class MUTracksPresenter extends AudioOperationBasePresenter<FolderListVie
             return;
         }
         final Context context = view.getContext().getApplicationContext();
-        ThreadPools.normalPool.execute(() -> {
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
             ArrayList<VideoRecord> tracks = MediaStoreQuery.getAllAudios(context);
             AppContext.runOnMainUiThread(() -> {
                 FolderListView v = (FolderListView) MUTracksPresenter.this.view;
@@ -37,7 +37,7 @@ public class MUTracksPresenter extends AudioOperationBasePresenter<FolderListVie
                     v.onFoldersLoaded(tracks);
                 }
             });
-            ThreadPools.normalPool.execute(new TrackBatchInserter(context, tracks));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new TrackBatchInserter(context, tracks));
         });
     }
 }

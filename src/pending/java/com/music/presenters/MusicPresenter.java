@@ -15,7 +15,7 @@ import app.audio.PlaylistManager;
 import app.audio.view.AudioPlayerView;
 import app.audio.view.ItemManagerView;
 import app.audio2.MediaStoreQuery;
-import app.core2.ThreadPools;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.logging.Logger2;
 import app.music.async.AddToPlaylistTask;
 import app.music.async.ListLoadTask;
@@ -77,7 +77,7 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new MediaScanTask(this, view, view.getContext()));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new MediaScanTask(this, view, view.getContext()));
     }
 
     /**
@@ -89,7 +89,7 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new RemoveAndRefreshTask(this, view, items, type));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new RemoveAndRefreshTask(this, view, items, type));
     }
 
     /**
@@ -101,7 +101,7 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
         if (view == null || view.getContext() == null || items == null || type == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new ListLoadTask(this, view, items, type, actionId));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new ListLoadTask(this, view, items, type, actionId));
     }
 
     /**
@@ -113,7 +113,7 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new AddToPlaylistTask(this, view, paths, playlistName));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new AddToPlaylistTask(this, view, paths, playlistName));
     }
 
     /**
@@ -125,7 +125,7 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
         if (view == null || view.getContext() == null) {
             return;
         }
-        ThreadPools.normalPool.execute(new RemoveAudiosTask(this, view, playlists, deleteFiles, tracks));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new RemoveAudiosTask(this, view, playlists, deleteFiles, tracks));
     }
 
     /**
