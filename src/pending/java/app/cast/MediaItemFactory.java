@@ -14,18 +14,19 @@ import app.logging.Logger2;
 import app.player.config.AudioSettings;
 import app.util2.AppUtils;
 
-import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 
 import com.welvelix.thvideoplayer.model.MediaItemData;
-import playback.VideoAction;
+import com.welvelix.thvideoplayer.model.ToolActionType;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import q4.a2_2;
-import q4.o_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.DisplayCutoutCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class MediaItemFactory {
 
@@ -55,14 +56,14 @@ public final class MediaItemFactory {
     /**
      * Every field is read from the same row i.
      */
-    public static MediaItemData buildItemInfo(MediaCursor cats, int i) {
+    public static MediaItemData buildItemInfo(VideoPlayAdapter cats, int i) {
         Uri uri = cats.getUri(i);
         String name = cats.getName(i);
-        long itemId = cats.getItemId(i);
-        boolean flagged = cats.isFlagged(i);
-        String primaryInfo = cats.getPrimaryInfo(i);
-        String secondaryInfo = cats.getSecondaryInfo(i);
-        Bundle extras = cats.getExtras(i);
+        long itemId = cats.getId(i);
+        boolean flagged = cats.isAudio(i);
+        String primaryInfo = cats.getThumbnailUrl(i);
+        String secondaryInfo = cats.getHeaderJson(i);
+        Bundle extras = cats.getExtraBundle(i);
         return new MediaItemData(itemId, uri, name, flagged, primaryInfo, secondaryInfo, extras);
     }
 
@@ -76,11 +77,11 @@ public final class MediaItemFactory {
         SharedPreferences sharedPreferences = context.getSharedPreferences("th_video_player_config", 0);
         String json = sharedPreferences == null ? null : sharedPreferences.getString("toolbar_actions", null);
         if (TextUtils.isEmpty(json)) {
-            return new ArrayList(favoriteSupported ? VideoAction.DEFAULT_WITH_FAVORITE : VideoAction.DEFAULT_WITHOUT_FAVORITE);
+            return new ArrayList(ToolActionType.getDefaultToolbarList(favoriteSupported));
         }
         String trimmed = json.trim();
         if (!trimmed.startsWith("[")) {
-            return new ArrayList(favoriteSupported ? VideoAction.DEFAULT_WITH_FAVORITE : VideoAction.DEFAULT_WITHOUT_FAVORITE);
+            return new ArrayList(ToolActionType.getDefaultToolbarList(favoriteSupported));
         }
         try {
             JSONArray array = new JSONArray(trimmed);
@@ -90,30 +91,30 @@ public final class MediaItemFactory {
                 // are skipped. Numeric strings like "3" are coerced to 3.
                 int actionId = array.optInt(i, Integer.MIN_VALUE);
                 if (actionId != Integer.MIN_VALUE) {
-                    int length = VideoAction.values().length;
-                    VideoAction video = null;
+                    int length = ToolActionType.values().length;
+                    ToolActionType video = null;
                     int i2 = 0;
                     while (i2 < length) {
-                        VideoAction video2 = VideoAction.values()[i2];
-                        if (video2.id != actionId) {
+                        ToolActionType video2 = ToolActionType.values()[i2];
+                        if (video2.getCode() != actionId) {
                             i2++;
                         } else {
                             video = video2;
                             break;
                         }
                     }
-                    if (video != null && video.available) {
+                    if (video != null && video.isToolbarSupported()) {
                         arrayList.add(video);
                     }
                 }
             }
             // Removes only the first FAVORITE, so a duplicate FAVORITE id would stay.
             if (!favoriteSupported) {
-                arrayList.remove(VideoAction.FAVORITE);
+                arrayList.remove(ToolActionType.FAVORITE);
             }
             return arrayList;
         } catch (JSONException e) {
-            return new ArrayList(favoriteSupported ? VideoAction.DEFAULT_WITH_FAVORITE : VideoAction.DEFAULT_WITHOUT_FAVORITE);
+            return new ArrayList(ToolActionType.getDefaultToolbarList(favoriteSupported));
         }
     }
 
@@ -122,8 +123,8 @@ public final class MediaItemFactory {
         ArrayList arrayList2 = new ArrayList(arrayList);
         // EDIT_TOOLBAR is appended only to a non-empty list, so an empty saved toolbar stays
         // empty.
-        if (!arrayList2.isEmpty() && !arrayList2.contains(VideoAction.EDIT_TOOLBAR)) {
-            arrayList2.add(VideoAction.EDIT_TOOLBAR);
+        if (!arrayList2.isEmpty() && !arrayList2.contains(ToolActionType.EDIT_TOOLBAR)) {
+            arrayList2.add(ToolActionType.EDIT_TOOLBAR);
         }
         return arrayList2;
     }
@@ -136,8 +137,8 @@ public final class MediaItemFactory {
         }
         ArrayList arrayList2 = new ArrayList();
         for (Object obj : arrayList) {
-            VideoAction action = (VideoAction) obj;
-            if (action != VideoAction.FAVORITE) {
+            ToolActionType action = (ToolActionType) obj;
+            if (action != ToolActionType.FAVORITE) {
                 arrayList2.add(action);
             }
         }
@@ -167,22 +168,21 @@ public final class MediaItemFactory {
     }
 
     @NonNull
-    public static h4.e_2 getSystemBarsInsets(@NonNull a2_2 windowInsets, @NonNull Context context) {
-        a2_2.n_2 impl = windowInsets.a;
-        h4.e_2 insets = impl.g(647);
-        int left = insets.a;
-        int top = insets.b;
-        int right = insets.c;
-        h4.e_2 cutoutInsets = impl.g(128);
-        int max = Math.max(left, cutoutInsets.a);
-        int max2 = Math.max(top, cutoutInsets.b);
-        int max3 = Math.max(right, cutoutInsets.c);
-        o_2 cutout = impl.f();
+    public static Insets getSystemBarsInsets(@NonNull WindowInsetsCompat windowInsets, @NonNull Context context) {
+        Insets insets = windowInsets.getInsets(647);
+        int left = insets.left;
+        int top = insets.top;
+        int right = insets.right;
+        Insets cutoutInsets = windowInsets.getInsets(128);
+        int max = Math.max(left, cutoutInsets.left);
+        int max2 = Math.max(top, cutoutInsets.top);
+        int max3 = Math.max(right, cutoutInsets.right);
+        DisplayCutoutCompat cutout = windowInsets.getDisplayCutout();
         if (cutout != null) {
-            int cutoutLeft = Math.max(max, cutout.a());
+            int cutoutLeft = Math.max(max, cutout.getSafeInsetLeft());
             // Before API 28 the cutout contributes nothing to the top.
-            int cutoutTop = Build.VERSION.SDK_INT >= 28 ? o_2.a_2.e(cutout.a) : 0;
-            int cutoutRight = cutout.b();
+            int cutoutTop = Build.VERSION.SDK_INT >= 28 ? cutout.getSafeInsetTop() : 0;
+            int cutoutRight = cutout.getSafeInsetRight();
             int maxTop = Math.max(max2, cutoutTop);
             int maxRight = Math.max(max3, cutoutRight);
             max = cutoutLeft;
@@ -195,33 +195,32 @@ public final class MediaItemFactory {
         int statusBarHeight = identifier > 0 ? context.getResources().getDimensionPixelSize(identifier)
                 : (int) (context.getResources().getDisplayMetrics().density * 25.0F);
         int topPadding = Math.max(max2, statusBarHeight);
-        int bottom = insets.d_4;
-        return h4.e_2.b(max, topPadding, max3, bottom);
+        int bottom = insets.bottom;
+        return Insets.of(max, topPadding, max3, bottom);
     }
 
     @NonNull
-    public static h4.e_2 getNavigationBarInsets(@NonNull a2_2 windowInsets, @Nullable Context context) {
-        a2_2.n_2 impl = windowInsets.a;
-        h4.e_2 safe = impl.g(647);
+    public static Insets getNavigationBarInsets(@NonNull WindowInsetsCompat windowInsets, @Nullable Context context) {
+        Insets safe = windowInsets.getInsets(647);
         // On API 30+ a second inset set is merged in per side before the others.
         if (Build.VERSION.SDK_INT >= 30) {
-            h4.e_2 ignoringVisibility = impl.h(647);
-            safe = h4.e_2.b(Math.max(safe.a, ignoringVisibility.a), Math.max(safe.b, ignoringVisibility.b), Math.max(safe.c, ignoringVisibility.c), Math.max(safe.d_4, ignoringVisibility.d_4));
+            Insets ignoringVisibility = windowInsets.getInsetsIgnoringVisibility(647);
+            safe = Insets.of(Math.max(safe.left, ignoringVisibility.left), Math.max(safe.top, ignoringVisibility.top), Math.max(safe.right, ignoringVisibility.right), Math.max(safe.bottom, ignoringVisibility.bottom));
         }
-        h4.e_2 mandatory = impl.g(32);
-        h4.e_2 tappable = impl.g(64);
-        int maxBottom = Math.max(safe.d_4, Math.max(mandatory.d_4, tappable.d_4));
-        int left = safe.a;
-        int right = safe.c;
-        h4.e_2 cutoutInsets = impl.g(128);
-        int maxLeft = Math.max(left, cutoutInsets.a);
-        int maxRight = Math.max(right, cutoutInsets.c);
-        int bottomPadding = Math.max(maxBottom, cutoutInsets.d_4);
-        o_2 cutout = impl.f();
+        Insets mandatory = windowInsets.getInsets(32);
+        Insets tappable = windowInsets.getInsets(64);
+        int maxBottom = Math.max(safe.bottom, Math.max(mandatory.bottom, tappable.bottom));
+        int left = safe.left;
+        int right = safe.right;
+        Insets cutoutInsets = windowInsets.getInsets(128);
+        int maxLeft = Math.max(left, cutoutInsets.left);
+        int maxRight = Math.max(right, cutoutInsets.right);
+        int bottomPadding = Math.max(maxBottom, cutoutInsets.bottom);
+        DisplayCutoutCompat cutout = windowInsets.getDisplayCutout();
         if (cutout != null) {
-            maxLeft = Math.max(maxLeft, cutout.a());
-            maxRight = Math.max(maxRight, cutout.b());
-            bottomPadding = Math.max(bottomPadding, Build.VERSION.SDK_INT >= 28 ? o_2.a_2.b(cutout.a) : 0);
+            maxLeft = Math.max(maxLeft, cutout.getSafeInsetLeft());
+            maxRight = Math.max(maxRight, cutout.getSafeInsetRight());
+            bottomPadding = Math.max(bottomPadding, Build.VERSION.SDK_INT >= 28 ? cutout.getSafeInsetBottom() : 0);
         }
 
         // Falls back only when every inset source reports a zero bottom and a context is given.
@@ -239,7 +238,7 @@ public final class MediaItemFactory {
             bottomPadding = Math.max(bottomPadding, navBarHeight);
         }
 
-        return h4.e_2.b(maxLeft, 0, maxRight, bottomPadding);
+        return Insets.of(maxLeft, 0, maxRight, bottomPadding);
     }
 
 }

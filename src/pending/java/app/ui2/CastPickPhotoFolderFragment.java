@@ -23,8 +23,8 @@ import app.mvp.PresenterHolder;
 import app.presenter.PresenterBinding;
 import app.util2.AppUtils;
 import com.selsarel.main.ui.presenter.CastPickPhotoFolderListPresenter;
-import contract.CastPickPhotoFolderPresenter;
-import contract.CastPickPhotoFolderView;
+import app.view.callback.PhotoFolderListContract;
+import app.view.callback.PhotoFolderListView;
 import app.media3.StoragePermissionUtils;
 import app.callback3.FolderSortListener;
 import app.logging.Logger2;
@@ -37,8 +37,8 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 @PresenterBinding(CastPickPhotoFolderListPresenter.class)
 public class CastPickPhotoFolderFragment
-        extends BasePresenterFragment<CastPickPhotoFolderPresenter>
-        implements CastPickPhotoFolderView, SortDialogFragment.OnSortSelectedListener, FolderSortListener, PathResultCallback {
+        extends BasePresenterFragment<PhotoFolderListContract>
+        implements PhotoFolderListView, SortDialogFragment.OnSortSelectedListener, FolderSortListener, PathResultCallback {
     public static final Logger2 logger = Logger2.forClass(CastPickPhotoFolderFragment.class);
     public RecyclerView recycler;
     public View emptyView;
@@ -150,7 +150,7 @@ public class CastPickPhotoFolderFragment
             return;
         }
         stateHelper.showEmpty();
-        PresenterHolder<CastPickPhotoFolderPresenter> holder = presenterHolder;
+        PresenterHolder<PhotoFolderListContract> holder = presenterHolder;
         // The presenter may be absent; the load is then skipped, with the empty panel still shown.
         if (holder.getPresenter() != null) {
             holder.getPresenter().loadFolders(viewMode);
@@ -163,7 +163,7 @@ public class CastPickPhotoFolderFragment
      * @param spanCount the selected display mode
      */
     @Override
-    public final void onDisplayModeSelected(@NonNull int spanCount) {
+    public final void accept(int spanCount) {
         if (adapter == null) {
             return;
         }

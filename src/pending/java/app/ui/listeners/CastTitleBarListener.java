@@ -8,10 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import videoplayer.ui.SectionFragment;
 import videoplayer.ui.SectionFragment.SectionHost;
-import app.presenter.PresenterListener;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
 
 /**
  * Serves two roles: a title bar click treats target as a SectionFragment, an activity result
@@ -19,13 +17,6 @@ import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
  */
 public final class CastTitleBarListener implements TitleBar.TitleButtonClickListener, ActivityResultCallback {
     public final Object target;
-
-    /**
-     * The listener argument is not kept; only the presenter becomes the target.
-     */
-    public CastTitleBarListener(CastImagePresenter presenter, PresenterListener listener) {
-        target = presenter;
-    }
 
     public CastTitleBarListener(Object target) {
         this.target = target;
@@ -38,7 +29,7 @@ public final class CastTitleBarListener implements TitleBar.TitleButtonClickList
         // The fragment may be detached (null activity) or hosted by an activity without section
         // data; both cases skip the update.
         if (activity != null && activity instanceof SectionHost) {
-            sectionFragment.applySectionData(((SectionHost) activity).getSectionData());
+            sectionFragment.updateTitleBarIcon(((SectionHost) activity).getCastMode());
         }
     }
 

@@ -13,9 +13,9 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 
-import utils.HashUtils;
+import app.util2.FormatUtils;
 import app.util2.IoUtils;
-import utils.MimeUtils;
+import app.util2.MimeTypes;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,15 +31,15 @@ import com.welvelix.common.AppContext;
 
 import app.media.helper.Directories;
 
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import app.media3.MediaQuery;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.cachekey.LocalMediaItem;
-import load.DataSource;
-import load.LoadOptions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
 
 /**
  * 加载本地视频的画面或封面
@@ -49,7 +49,7 @@ public final class LocalVideoThumbnailLoader implements ModelLoader<LocalMediaIt
 
     @Nullable
     @Override
-    public LoadData<InputStream> buildLoadData(@NonNull LocalMediaItem model, int width, int height, @NonNull LoadOptions options) {
+    public LoadData<InputStream> buildLoadData(@NonNull LocalMediaItem model, int width, int height, @NonNull Options options) {
         return new LoadData<>(model, new LocalVideoStreamFetcher(model));
     }
 
@@ -98,11 +98,11 @@ public final class LocalVideoThumbnailLoader implements ModelLoader<LocalMediaIt
 
         @Override
         public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
-            logger.info("loadData, path: " + item.path + ", mimeType:" + item.mimeType);
+            logger.info("loadData, path: " + item.text + ", mimeType:" + item.alias);
             // Only items whose mime type reads as video are handled; anything else fails at once,
             // before any storage lookup.
-            if (!MimeUtils.isVideo(item.mimeType)) {
-                final String errMsg = "Not video. Cancel load, path: " + item.path + ", mimeType:" + item.mimeType;
+            if (!MimeTypes.isVideo(item.alias)) {
+                final String errMsg = "Not video. Cancel load, path: " + item.text + ", mimeType:" + item.alias;
                 logger.info(errMsg);
                 callback.onLoadFailed(new IllegalArgumentException(errMsg));
                 return;
@@ -111,13 +111,13 @@ public final class LocalVideoThumbnailLoader implements ModelLoader<LocalMediaIt
             InputStream inputStream = null;
             // A positive id means the path belongs to a download record; an id of zero or below
             // skips straight to the frame grab from the item's own path.
-            long downloadId = DownloadTaskController.getInstance(AppContext.context).getTaskIdByPath(item.path);
+            long downloadId = DownloadTaskController.getInstance(AppContext.context).getTaskIdByPath(item.text);
             if (downloadId > 0) {
                 try {
                     DownloadTaskData downloadTaskData = DownloadTaskController.getInstance(AppContext.context).getTask(downloadId);
                     if (downloadTaskData != null) {
                         File videoStructureFile = null;
-                        String videoStructureFileUriStr = downloadTaskData.coverUri;
+                        String videoStructureFileUriStr = downloadTaskData.thumbnailUrl;
                         if (!TextUtils.isEmpty(videoStructureFileUriStr) && videoStructureFileUriStr.startsWith("file://")
                                 && !videoStructureFileUriStr.startsWith("file:///android_asset/")) {
                             File m = new File(Uri.decode(videoStructureFileUriStr.substring("file://".length())));
@@ -129,8 +129,8 @@ public final class LocalVideoThumbnailLoader implements ModelLoader<LocalMediaIt
                         // path. A hashing failure is logged and the next source is tried.
                         if (videoStructureFile == null && downloadTaskData.localPath != null) {
                             try {
-                                videoStructureFile = new File(Directories.getThumbnailCacheDir(AppContext.context) + File.separator
-                                        + HashUtils.hash(downloadTaskData.localPath));
+                                videoStructureFile = new File(Directories.getThumbnailDir(AppContext.context) + File.separator
+                                        + FormatUtils.sha1(downloadTaskData.localPath));
                                 if (!videoStructureFile.exists()) {
                                     videoStructureFile = null;
                                 }
@@ -142,7 +142,7 @@ public final class LocalVideoThumbnailLoader implements ModelLoader<LocalMediaIt
                         // 42_clip.mp4; a zero-length file counts as missing.
                         if (videoStructureFile == null && downloadId > 0) {
                             // 文件名为 downloadId_name 的封面文件
-                            videoStructureFile = new File(Directories.getThumbnailCacheDir(AppContext.context) + File.separator + downloadId + "_" + downloadTaskData.name);
+                            videoStructureFile = new File(Directories.getThumbnailDir(AppContext.context) + File.separator + downloadId + "_" + downloadTaskData.name);
                             if (!videoStructureFile.exists() || videoStructureFile.length() <= 0) {
                                 videoStructureFile = null;
                             }
@@ -185,7 +185,7 @@ public final class LocalVideoThumbnailLoader implements ModelLoader<LocalMediaIt
                 if (MediaQuery.cachedVideoSortMode == -1) {
                     MediaQuery.cachedVideoSortMode = Video.Thumbnails.MINI_KIND;
                 }
-                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(item.path, MediaQuery.cachedVideoSortMode);
+                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(item.text, MediaQuery.cachedVideoSortMode);
                 if (bitmap != null) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -204,6 +204,10 @@ public final class LocalVideoThumbnailLoader implements ModelLoader<LocalMediaIt
         @Override
         public ModelLoader<LocalMediaItem, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new LocalVideoThumbnailLoader();
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

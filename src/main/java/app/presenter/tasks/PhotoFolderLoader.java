@@ -83,7 +83,7 @@ public final class PhotoFolderLoader implements Runnable {
                                     // at 1 for the row just read.
                                     folder.position = 1;
                                     folder.key = queryImageCursor.getPath();
-                                    folder.startTime = queryImageCursor.getStartTime();
+                                    folder.startTime = queryImageCursor.getId();
                                     path = CastPickPhotoFolderListPresenter.getFolderPath(folder);
                                     folder.title = path;
                                     if (!TextUtils.isEmpty(folder.key)) {

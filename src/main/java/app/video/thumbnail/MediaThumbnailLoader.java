@@ -16,8 +16,6 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 
-import ads.DispatchCallback;
-
 import app.util2.IoUtils;
 
 import app.media3.BitmapUtils;
@@ -34,39 +32,43 @@ import com.welvelix.common.AppContext;
 import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 
-import tc.i_2;
-
-import zc.r_2;
-import zc.s_2;
-import zc.v_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Makes JPEG thumbnails for media items. It prefers a thumbnail MediaStore already has, then asks
  * MediaStore for a new one, then scales the original file.
  */
-public final class MediaThumbnailLoader implements r_2<MediaItem, InputStream> {
+public final class MediaThumbnailLoader implements ModelLoader<MediaItem, InputStream> {
 
     public final static Logger2 LOG = Logger2.forClass(MediaThumbnailLoader.class);
 
     @Nullable
     @Override
-    public r_2.a_2<InputStream> a(@NonNull MediaItem model, int width, int height, @NonNull i_2 options) {
-        return new r_2.a_2<>(model, new MediaThumbnailFetcher(model));
+    public LoadData<InputStream> buildLoadData(@NonNull MediaItem model, int width, int height, @NonNull Options options) {
+        return new LoadData<>(model, new MediaThumbnailFetcher(model));
     }
 
     @Override
-    public boolean b(@NonNull MediaItem model) {
+    public boolean handles(@NonNull MediaItem model) {
         // Only items with a positive MediaStore id or a non-empty path are handled. The fetcher
         // needs at least one of them.
-        return model.id > 0 || !TextUtils.isEmpty(model.path);
+        return model.version > 0 || !TextUtils.isEmpty(model.tag);
     }
 
-    public static final class MediaThumbnailLoaderFactory implements s_2<MediaItem, InputStream> {
+    public static final class MediaThumbnailLoaderFactory implements ModelLoaderFactory<MediaItem, InputStream> {
 
         @NonNull
         @Override
-        public r_2<MediaItem, InputStream> c(@NonNull v_2 multiFactory) {
+        public ModelLoader<MediaItem, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new MediaThumbnailLoader();
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
@@ -86,7 +88,7 @@ public final class MediaThumbnailLoader implements r_2<MediaItem, InputStream> {
         }
 
         @Override
-        public void b() {
+        public void cleanup() {
             if (stream != null) {
                 IoUtils.closeQuietly(stream);
             }
@@ -94,8 +96,8 @@ public final class MediaThumbnailLoader implements r_2<MediaItem, InputStream> {
 
         @NonNull
         @Override
-        public tc.a_2 c() {
-            return tc.a_2.LOCAL;
+        public DataSource getDataSource() {
+            return DataSource.LOCAL;
         }
 
         @Override
@@ -105,22 +107,20 @@ public final class MediaThumbnailLoader implements r_2<MediaItem, InputStream> {
 
         @NonNull
         @Override
-        public Class<InputStream> a() {
+        public Class<InputStream> getDataClass() {
             return InputStream.class;
         }
 
         @Override
-        public void d(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
-            DispatchCallback.appendAndLog(new StringBuilder("loadData, mediaId: ")
-                    .append(model.id)
-                    .append(", path: "), model.path, LOG);
+        public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
+            LOG.debug("loadData, mediaId: " + model.version + ", path: " + model.tag);
 
-            long mediaId = model.id;
-            String path = model.path;
+            long mediaId = model.version;
+            String path = model.tag;
             Context context = AppContext.context;
             // The global context can be null early on, and then loading fails instead of throwing.
             if (context == null) {
-                callback.f(new IllegalStateException("AppContext is null"));
+                callback.onLoadFailed(new IllegalStateException("AppContext is null"));
                 return;
             }
             Bitmap bitmap = null;
@@ -220,7 +220,7 @@ public final class MediaThumbnailLoader implements r_2<MediaItem, InputStream> {
                     } catch (OutOfMemoryError e) {
                         // After running out of memory it retries at 200px. The source is recycled
                         // only if that has not already happened.
-                        MediaQuery.LOG.warn("Create thumbnail for " + path + " out of memory, use 200 as the size", null);
+                        MediaQuery.logger.warn("Create thumbnail for " + path + " out of memory, use 200 as the size", null);
                         thumbSize = 200;
                         Bitmap miniThumb = ThumbnailUtils.extractThumbnail(bitmap, thumbSize, thumbSize);
                         if (!bitmap.isRecycled()) {
@@ -250,9 +250,9 @@ public final class MediaThumbnailLoader implements r_2<MediaItem, InputStream> {
                 }
             }
             if (stream != null) {
-                callback.e(stream);
+                callback.onDataReady(stream);
             } else {
-                callback.f(new IllegalArgumentException("Image thumbnail not found, mediaId=" + mediaId + ", path=" + path));
+                callback.onLoadFailed(new IllegalArgumentException("Image thumbnail not found, mediaId=" + mediaId + ", path=" + path));
             }
         }
     }

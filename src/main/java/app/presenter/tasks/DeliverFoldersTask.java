@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.CastPickPhotoFolderListPresenter;
 
-import callback.CastPickFolderView;
+import app.view.callback.PhotoFolderListView;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public final class DeliverFoldersTask implements Runnable {
 
     @Override
     public final void run() {
-        CastPickFolderView castPickFolderView = (CastPickFolderView) this.presenter.view;
+        PhotoFolderListView castPickFolderView = this.presenter.view;
         // A detached view means the folders are dropped.
         if (castPickFolderView != null) {
             int folderRequestId = this.presenter.folderRequestId;
