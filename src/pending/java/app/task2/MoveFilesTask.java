@@ -34,7 +34,7 @@ public final class MoveFilesTask extends AsyncTaskBase<Void, Long, Void> {
     }
 
     @Override
-    public void onPreRun() {
+    public void onPreStart() {
         if (callback != null) {
             if (taskIds == null || taskIds.length == 0) return;
             this.fileCount = taskIds.length;
@@ -128,7 +128,7 @@ public final class MoveFilesTask extends AsyncTaskBase<Void, Long, Void> {
     }
 
     @Override
-    public void onPostRun(Void v) {
+    public void onTaskResult(Void v) {
         if (callback != null) {
             if (targetDir.getAbsolutePath().startsWith("/storage/emulated/0")) {
                 callback.onStart(movedCount, failedCount, 0, fileCount);

@@ -27,7 +27,7 @@ public final class MoveProgressListener implements ProgressListener {
     @Override
     public void onProgress(long progress, long fileSize) {
         MoveFilesTask.LOG.info("currentIndex = " + index + " allFileCount = " + files.size() + " progress = " + String.valueOf(curIndex + progress) + " totalSize = " + String.valueOf(totalSize));
-        task.postProgress((long) index, curIndex + progress, totalSize);
+        task.publishProgressThrottled((long) index, curIndex + progress, totalSize);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayServic
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 import com.welvelix.thvideoplayer.ui.activity.ThVideoViewActivity;
 import com.welvelix.thvideoplayer.ui.view.VideoPlayerBarView;
-import intents.BackgroundIntentFactory;
+import background.BackgroundIntentFactory;
 import app.player.config.AudioSettings;
 import app.logging.Logger2;
 import videoplayer.ControllerHolder;
@@ -31,11 +31,11 @@ public final class MainVideoPlayerBarListener implements VideoPlayerBarView.Play
     @Override
     public final void onClose() {
         // Closing releases audio completely, but only pauses video after leaving background mode.
-        AudioPlayerManager audioPlayer = MainActivity.getActiveAudioPlayer();
+        AudioPlayerManager audioPlayer = MainActivity.getActiveMediaPlayer();
         MainActivity mainActivity = this.activity;
         if (audioPlayer != null) {
             AudioPlayerHolder.getInstance().release(mainActivity);
-            mainActivity.refreshPlayerBar();
+            mainActivity.refreshVideoPlayerBar();
             return;
         }
         VideoPlayerController videoPlayerController = ControllerHolder.getInstance().controller;
@@ -49,50 +49,50 @@ public final class MainVideoPlayerBarListener implements VideoPlayerBarView.Play
             if (applicationContext != null) {
                 applicationContext.stopService(new Intent(applicationContext, VideoBackgroundPlayService.class));
             }
-            videoPlayerController.pause(true, false, null);
+            videoPlayerController.play(true, false, null);
         }
         // The bar is refreshed even when no video controller exists, so it can hide.
-        mainActivity.refreshPlayerBar();
+        mainActivity.refreshVideoPlayerBar();
     }
 
     @Override
     public final void onPlay() {
-        AudioPlayerManager audioPlayer = MainActivity.getActiveAudioPlayer();
+        AudioPlayerManager audioPlayer = MainActivity.getActiveMediaPlayer();
         if (audioPlayer != null) {
             // Audio changes refresh the bar directly; video changes post a playback event instead.
             audioPlayer.resumePlayback();
-            this.activity.refreshPlayerBar();
+            this.activity.refreshVideoPlayerBar();
             return;
         }
         VideoPlayerController videoPlayerController = ControllerHolder.getInstance().controller;
         // With neither audio nor a video controller, play does nothing.
         if (videoPlayerController != null) {
-            videoPlayerController.resume(true, false);
+            videoPlayerController.playOrPause(true, false);
             VideoPlayerController.postPlaybackEvent();
         }
     }
 
     @Override
     public final void onPause() {
-        AudioPlayerManager audioPlayer = MainActivity.getActiveAudioPlayer();
+        AudioPlayerManager audioPlayer = MainActivity.getActiveMediaPlayer();
         if (audioPlayer != null) {
             audioPlayer.pausePlayback();
-            this.activity.refreshPlayerBar();
+            this.activity.refreshVideoPlayerBar();
             return;
         }
         VideoPlayerController videoPlayerController = ControllerHolder.getInstance().controller;
         if (videoPlayerController != null) {
-            videoPlayerController.pause(true, false, null);
+            videoPlayerController.play(true, false, null);
             VideoPlayerController.postPlaybackEvent();
         }
     }
 
     @Override
     public final void onPrevious() {
-        AudioPlayerManager audioPlayer = MainActivity.getActiveAudioPlayer();
+        AudioPlayerManager audioPlayer = MainActivity.getActiveMediaPlayer();
         if (audioPlayer != null) {
             audioPlayer.playPrevious();
-            this.activity.refreshPlayerBar();
+            this.activity.refreshVideoPlayerBar();
             return;
         }
         VideoPlayerController videoPlayerController = ControllerHolder.getInstance().controller;
@@ -103,10 +103,10 @@ public final class MainVideoPlayerBarListener implements VideoPlayerBarView.Play
 
     @Override
     public final void onNext() {
-        AudioPlayerManager audioPlayer = MainActivity.getActiveAudioPlayer();
+        AudioPlayerManager audioPlayer = MainActivity.getActiveMediaPlayer();
         if (audioPlayer != null) {
             audioPlayer.playNext();
-            this.activity.refreshPlayerBar();
+            this.activity.refreshVideoPlayerBar();
             return;
         }
         VideoPlayerController videoPlayerController = ControllerHolder.getInstance().controller;
@@ -122,7 +122,7 @@ public final class MainVideoPlayerBarListener implements VideoPlayerBarView.Play
      */
     @Override
     public final void onExpand() {
-        AudioPlayerManager audioPlayer = MainActivity.getActiveAudioPlayer();
+        AudioPlayerManager audioPlayer = MainActivity.getActiveMediaPlayer();
         MainActivity mainActivity = this.activity;
         if (audioPlayer != null) {
             Logger2 logger = ThAudioPlayActivity.LOG;
@@ -131,14 +131,14 @@ public final class MainVideoPlayerBarListener implements VideoPlayerBarView.Play
             mainActivity.startActivity(intent);
             return;
         }
-        Class<?> cls = ControllerHolder.getInstance().activityClass;
+        Class<?> cls = ControllerHolder.getInstance().controllerClass;
         Intent intent2 = null;
         if (cls != null) {
             intent2 = new Intent(mainActivity, cls);
             // Marks the launch as reopening background playback instead of starting a new one.
             intent2.putExtra("open_as_background", true);
         }
-        if (intent2 == null && AudioSettings.current.intentFactory != null) {
+        if (intent2 == null && AudioSettings.holder.repeatController != null) {
             intent2 = BackgroundIntentFactory.create(mainActivity);
         }
         if (intent2 == null) {

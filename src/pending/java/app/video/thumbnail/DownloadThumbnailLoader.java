@@ -12,8 +12,6 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 
-import ads.LogCallback;
-
 import app.util2.FormatUtils;
 import app.util2.IoUtils;
 import app.util2.MimeTypes;
@@ -36,39 +34,44 @@ import app.cachekey.DownloadTask;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 
-import tc.i_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.DataSource;
 
-import zc.r_2;
-import zc.s_2;
-import zc.v_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Supplies thumbnails for download tasks. Images are read straight from their file, and videos try
  * cached thumbnail files before decoding a frame.
  */
-public final class DownloadThumbnailLoader implements r_2<DownloadTask, InputStream> {
+public final class DownloadThumbnailLoader implements ModelLoader<DownloadTask, InputStream> {
 
     public final static Logger2 LOG = new Logger2("DownloadTaskThumbnailModelLoader");
 
     @Nullable
     @Override
-    public r_2.a_2<InputStream> a(@NonNull DownloadTask model, int width, int height, @NonNull i_2 options) {
+    public LoadData<InputStream> buildLoadData(@NonNull DownloadTask model, int width, int height, @NonNull Options options) {
         // The task itself is the cache key, so caching depends on how DownloadTask defines
         // equality.
-        return new r_2.a_2<>(model, new DownloadThumbnailFetcher(model));
+        return new LoadData<>(model, new DownloadThumbnailFetcher(model));
     }
 
     @Override
-    public boolean b(@NonNull DownloadTask model) {
+    public boolean handles(@NonNull DownloadTask model) {
         return true;
     }
 
-    public static final class DownloadThumbnailLoaderFactory implements s_2<DownloadTask, InputStream> {
+    public static final class DownloadThumbnailLoaderFactory implements ModelLoaderFactory<DownloadTask, InputStream> {
 
         @NonNull
         @Override
-        public r_2<DownloadTask, InputStream> c(@NonNull v_2 multiFactory) {
+        public ModelLoader<DownloadTask, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new DownloadThumbnailLoader();
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
@@ -87,7 +90,7 @@ public final class DownloadThumbnailLoader implements r_2<DownloadTask, InputStr
         }
 
         @Override
-        public void b() {
+        public void cleanup() {
             if (stream != null) {
                 IoUtils.closeQuietly(stream);
             }
@@ -95,8 +98,8 @@ public final class DownloadThumbnailLoader implements r_2<DownloadTask, InputStr
 
         @NonNull
         @Override
-        public tc.a_2 c() {
-            return tc.a_2.LOCAL;
+        public DataSource getDataSource() {
+            return DataSource.LOCAL;
         }
 
         @Override
@@ -106,15 +109,15 @@ public final class DownloadThumbnailLoader implements r_2<DownloadTask, InputStr
 
         @NonNull
         @Override
-        public Class<InputStream> a() {
+        public Class<InputStream> getDataClass() {
             return InputStream.class;
         }
 
         @Override
-        public void d(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
-            LogCallback.appendLog(new StringBuilder("loadData, id: "), model.id, LOG);
+        public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
+            LOG.debug("loadData, id: " + model.timestamp);
 
-            long id = model.id;
+            long id = model.timestamp;
             String path = model.path;
             String mimeType = model.mimeType;
             // For images, a missing file leaves stream null and ends in the failure callback. It
@@ -128,9 +131,9 @@ public final class DownloadThumbnailLoader implements r_2<DownloadTask, InputStr
                     LOG.d(null, e);
                 }
             } else if (MimeTypes.isVideo(mimeType)) {
-                String url = model.url;
+                String url = model.title;
                 File file = null;
-                long version = model.version;
+                long version = model.size;
                 try {
                     // Only local file URLs are used, and they are URL-decoded. Asset URLs are
                     // skipped because they do not map to a real file.
@@ -205,11 +208,11 @@ public final class DownloadThumbnailLoader implements r_2<DownloadTask, InputStr
             } else {
                 // Types that are neither image nor video fail at once and never touch the file
                 // system.
-                callback.f(new IllegalArgumentException("Unsupported mimeType: " + mimeType));
+                callback.onLoadFailed(new IllegalArgumentException("Unsupported mimeType: " + mimeType));
                 return;
             }
             if (stream != null) {
-                callback.e(stream);
+                callback.onDataReady(stream);
             } else {
                 // The message holds the mime type, id and path so that failed lookups can be
                 // traced.
@@ -220,7 +223,7 @@ public final class DownloadThumbnailLoader implements r_2<DownloadTask, InputStr
                         .append(id)
                         .append(", path:")
                         .append(path);
-                callback.f(new IllegalArgumentException(errorMsg.toString()));
+                callback.onLoadFailed(new IllegalArgumentException(errorMsg.toString()));
             }
         }
     }

@@ -10,25 +10,25 @@ import com.bumptech.glide.load.data.DataFetcher;
 
 import app.util2.IoUtils;
 
-import app.media.helper.FileStreams;
+import com.selsarel.main.business.FavIconController;
 
-import streams.ResourceStream;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import od.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
-import tc.i_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.DataSource;
 
-import zc.r_2;
-import zc.s_2;
-import zc.v_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
- * A source of fav icon of history entry from {@link ResourceStream}
+ * A source of fav icon of history entry from {@link FavIconController}
  */
-public final class HistoryFavIconLoader implements r_2<HistoryFavIconLoader.HistoryKey, InputStream> {
+public final class HistoryFavIconLoader implements ModelLoader<HistoryFavIconLoader.HistoryKey, InputStream> {
 
     public final Context context;
 
@@ -40,14 +40,14 @@ public final class HistoryFavIconLoader implements r_2<HistoryFavIconLoader.Hist
 
     @Nullable
     @Override
-    public r_2.a_2<InputStream> a(@NonNull HistoryKey model, int width, int height, @NonNull i_2 options) {
+    public LoadData<InputStream> buildLoadData(@NonNull HistoryKey model, int width, int height, @NonNull Options options) {
         // The cache key comes only from the model's key, so two history entries with equal keys
         // share one icon.
-        return new r_2.a_2<>(new d_2("historyFavIcon://" + model.getKey()), new HistoryFavIconFetcher(context, model));
+        return new LoadData<>(new ObjectKey("historyFavIcon://" + model.getKey()), new HistoryFavIconFetcher(context, model));
     }
 
     @Override
-    public boolean b(@NonNull HistoryKey model) {
+    public boolean handles(@NonNull HistoryKey model) {
         return true;
     }
 
@@ -55,7 +55,7 @@ public final class HistoryFavIconLoader implements r_2<HistoryFavIconLoader.Hist
      * A factory to create {@link HistoryFavIconLoader} that can load fav icon
      * from {@link HistoryKey}
      */
-    public static final class HistoryFavIconLoaderFactory implements s_2<HistoryKey, InputStream> {
+    public static final class HistoryFavIconLoaderFactory implements ModelLoaderFactory<HistoryKey, InputStream> {
         public final Context context;
 
         public HistoryFavIconLoaderFactory(Context context) {
@@ -64,8 +64,12 @@ public final class HistoryFavIconLoader implements r_2<HistoryFavIconLoader.Hist
 
         @NonNull
         @Override
-        public r_2<HistoryKey, InputStream> c(@NonNull v_2 multiFactory) {
+        public ModelLoader<HistoryKey, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new HistoryFavIconLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
@@ -81,7 +85,7 @@ public final class HistoryFavIconLoader implements r_2<HistoryFavIconLoader.Hist
          */
         public final String key;
 
-        public ResourceStream currentStream;
+        public InputStream currentStream;
 
         public HistoryFavIconFetcher(Context context, HistoryKey key) {
             this.context = context;
@@ -89,7 +93,7 @@ public final class HistoryFavIconLoader implements r_2<HistoryFavIconLoader.Hist
         }
 
         @Override
-        public void b() {
+        public void cleanup() {
             // Closes the last opened stream. The stream is set only when opening it succeeded.
             if (currentStream != null) {
                 IoUtils.closeQuietly(currentStream);
@@ -98,8 +102,8 @@ public final class HistoryFavIconLoader implements r_2<HistoryFavIconLoader.Hist
 
         @NonNull
         @Override
-        public tc.a_2 c() {
-            return tc.a_2.LOCAL;
+        public DataSource getDataSource() {
+            return DataSource.LOCAL;
         }
 
         @Override
@@ -108,18 +112,18 @@ public final class HistoryFavIconLoader implements r_2<HistoryFavIconLoader.Hist
 
         @NonNull
         @Override
-        public Class<InputStream> a() {
+        public Class<InputStream> getDataClass() {
             return InputStream.class;
         }
 
         @Override
-        public void d(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
+        public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
             try {
                 // A missing file is sent to the callback. Other exceptions are not caught here.
-                currentStream = FileStreams.openStream(context, key);
-                callback.e(currentStream);
+                currentStream = FavIconController.getFavIconInputStream(context, key);
+                callback.onDataReady(currentStream);
             } catch (FileNotFoundException e) {
-                callback.f(e);
+                callback.onLoadFailed(e);
             }
         }
     }

@@ -17,7 +17,7 @@ import app.database.OnlineRecommendationDao;
 import app.media.HistoryEntry;
 import app.media.MediaFileInfo;
 
-import app.media.helper.FileStreams;
+import com.selsarel.main.business.FavIconController;
 
 import app.util2.FormatUtils;
 
@@ -25,21 +25,22 @@ import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import od.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
 import com.welvelix.common.AppContext;
 
-import tc.i_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.DataSource;
 
-import zc.r_2;
-import zc.s_2;
-import zc.v_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Loads fav icon bytes for any model with an id. It looks in the database first and then falls
  * back to an icon stored for the URL's host.
  */
-public final class OnlineFavIconLoader implements r_2<OnlineFavIconLoader.IdModel, InputStream> {
+public final class OnlineFavIconLoader implements ModelLoader<OnlineFavIconLoader.IdModel, InputStream> {
 
     public final BookmarkDao dbHelper;
     public final OnlineRecommendationDao bitmapCache;
@@ -51,14 +52,14 @@ public final class OnlineFavIconLoader implements r_2<OnlineFavIconLoader.IdMode
 
     @Nullable
     @Override
-    public r_2.a_2<InputStream> a(@NonNull IdModel model, int width, int height, @NonNull i_2 options) {
+    public LoadData<InputStream> buildLoadData(@NonNull IdModel model, int width, int height, @NonNull Options options) {
         // The key contains the model's class name, so two model types with the same id never share
         // a cached image.
-        return new r_2.a_2<>(new d_2(model.getClass().getName() + "://bitmapBytes/" + model.getId()), new OnlineFavIconFetcher(dbHelper, bitmapCache, model));
+        return new LoadData<>(new ObjectKey(model.getClass().getName() + "://bitmapBytes/" + model.getId()), new OnlineFavIconFetcher(dbHelper, bitmapCache, model));
     }
 
     @Override
-    public boolean b(@NonNull IdModel model) {
+    public boolean handles(@NonNull IdModel model) {
         // Every model is accepted, and failures are reported through the callback instead.
         return true;
     }
@@ -87,14 +88,14 @@ public final class OnlineFavIconLoader implements r_2<OnlineFavIconLoader.IdMode
         }
 
         @Override
-        public void b() {
+        public void cleanup() {
 
         }
 
         @NonNull
         @Override
-        public tc.a_2 c() {
-            return tc.a_2.LOCAL;
+        public DataSource getDataSource() {
+            return DataSource.LOCAL;
         }
 
         @Override
@@ -103,12 +104,12 @@ public final class OnlineFavIconLoader implements r_2<OnlineFavIconLoader.IdMode
 
         @NonNull
         @Override
-        public Class<InputStream> a() {
+        public Class<InputStream> getDataClass() {
             return InputStream.class;
         }
 
         @Override
-        public void d(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
+        public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
             byte[] bytes = null;
             // History entries read their icon from the recommendation table by their own id. All
             // other models use the bookmark DAO.
@@ -133,7 +134,7 @@ public final class OnlineFavIconLoader implements r_2<OnlineFavIconLoader.IdMode
                 bytes = dbHelper.getFavIconById(model.getId());
             }
             if (bytes != null) {
-                callback.e(new ByteArrayInputStream(bytes));
+                callback.onDataReady(new ByteArrayInputStream(bytes));
                 return;
             }
             // Only these two types carry a URL. Any other model without stored bytes goes straight
@@ -144,24 +145,24 @@ public final class OnlineFavIconLoader implements r_2<OnlineFavIconLoader.IdMode
                 // An empty host, for example from a bad URL, skips the lookup and fails below.
                 if (!TextUtils.isEmpty(host)) {
                     try {
-                        InputStream stream = FileStreams.openStream(AppContext.context, host);
-                        callback.e(stream);
+                        InputStream stream = FavIconController.getFavIconInputStream(AppContext.context, host);
+                        callback.onDataReady(stream);
                         return;
                     } catch (FileNotFoundException e) {
-                        callback.f(new IllegalStateException("Unable to get fav icon"));
+                        callback.onLoadFailed(new IllegalStateException("Unable to get fav icon"));
                         return;
                     }
                 }
             }
             // Reached when there are no bytes and no host could be used.
-            callback.f(new IllegalStateException("Unable to get fav icon"));
+            callback.onLoadFailed(new IllegalStateException("Unable to get fav icon"));
         }
     }
 
     /**
      * Creates a new loader, and with it new DAOs, each time it is called.
      */
-    public static final class OnlineFavIconLoaderFactory implements s_2<IdModel, InputStream> {
+    public static final class OnlineFavIconLoaderFactory implements ModelLoaderFactory<IdModel, InputStream> {
         public final Context context;
 
         public OnlineFavIconLoaderFactory(Context context) {
@@ -170,8 +171,12 @@ public final class OnlineFavIconLoader implements r_2<OnlineFavIconLoader.IdMode
 
         @NonNull
         @Override
-        public r_2<IdModel, InputStream> c(@NonNull v_2 multiFactory) {
+        public ModelLoader<IdModel, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new OnlineFavIconLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

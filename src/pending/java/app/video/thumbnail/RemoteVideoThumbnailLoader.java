@@ -29,13 +29,13 @@ import app.media.helper.Directories;
 
 import net.RequestUtils;
 
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import app.cachekey.RemoteVideoItem;
-import load.DataSource;
-import load.LoadOptions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
 import m3u8.PlaylistInfo;
 import m3u8.PlaylistSegment;
 import m3u8.M3u8Utils;
@@ -53,7 +53,7 @@ public final class RemoteVideoThumbnailLoader implements ModelLoader<RemoteVideo
 
     @Nullable
     @Override
-    public LoadData<InputStream> buildLoadData(@NonNull RemoteVideoItem model, int width, int height, @NonNull LoadOptions options) {
+    public LoadData<InputStream> buildLoadData(@NonNull RemoteVideoItem model, int width, int height, @NonNull Options options) {
         return new LoadData<>(model, new RemoteVideoStreamFetcher(context, model));
     }
 
@@ -73,6 +73,10 @@ public final class RemoteVideoThumbnailLoader implements ModelLoader<RemoteVideo
         @Override
         public ModelLoader<RemoteVideoItem, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new RemoteVideoThumbnailLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 

@@ -50,7 +50,7 @@ import player.audio.AudioPlayerManager;
 import player.audio.MediaKeyHelper;
 import player.audio.PlaybackState;
 
-import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
@@ -103,7 +103,7 @@ public class VideoPlayerBarView extends LinearLayout {
         
         // Same themed color as refreshBackground(), which should be called again after a theme
         // change.
-        int bgColor = AppInitDelegate.getThemedColor(AudioSettings.holder.contextProvider.context, R.color.primary_bg_color_for_table);
+        int bgColor = AppInitDelegate.getThemedColor(getContext(), R.color.primary_bg_color_for_table);
         setBackgroundColor(bgColor);
 
         View dividerTop = findViewById(R.id.view_divider_top);
@@ -266,7 +266,7 @@ public class VideoPlayerBarView extends LinearLayout {
     }
     
     public final void refreshBackground() {
-        int bgColor = AppInitDelegate.getThemedColor(AudioSettings.holder.contextProvider.context, R.color.primary_bg_color_for_table);
+        int bgColor = AppInitDelegate.getThemedColor(getContext(), R.color.primary_bg_color_for_table);
         setBackgroundColor(bgColor);
     }
     
@@ -544,7 +544,7 @@ public class VideoPlayerBarView extends LinearLayout {
                 
                 if (mediaItem != null) {
                     // The provider may be unset, in which case the thumbnail is left unchanged.
-                    VideoThumbnailLoader thumbnailProvider = AudioSettings.holder.videoThumbnailActionProvider;
+                    VideoThumbnailLoader thumbnailProvider = AudioSettings.holder.stateListener;
                     if (thumbnailProvider != null) {
                         thumbnailProvider.loadThumbnail(getContext(), mediaItem, thumbnailView);
                     } else {
@@ -604,7 +604,7 @@ public class VideoPlayerBarView extends LinearLayout {
                 hasNext = playingIndex.hasNext();
             } else {
                 // 如果 playlist 为空，使用 playlistAdapter 和 currentIndex
-                MediaCursor videoAdapter = videoController.playlistAdapter;
+                VideoPlayAdapter videoAdapter = videoController.playlistAdapter;
                 if (videoAdapter != null) {
                     int index = videoController.currentIndex;
                     hasPrevious = index > 0;

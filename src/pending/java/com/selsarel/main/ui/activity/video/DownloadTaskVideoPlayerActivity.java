@@ -22,10 +22,10 @@ import app.ads2.InterstitialAdController;
 import player.audio.AudioPlayerHolder;
 import app.presenter.PresenterBinding;
 import app.callbacks.PresenterActionHandler;
-import config.PreferenceStore;
+import app.prefs.SharedPreferencesHelper;
 import app.view.callback.VideoPlayView;
 import contract.VideoPlayerPresenter;
-import core.AppConfig;
+import app.media.helper.AnalyticsTracker;
 import app.media.helper.Directories;
 import database.BaseCursor;
 import app.dialog.TransferProgressDialog;
@@ -284,7 +284,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
         } catch (Throwable th) {
         }
         super.onCreate(savedInstanceState);
-        PreferenceStore prefs = AppConfig.prefs;
+        SharedPreferencesHelper prefs = AnalyticsTracker.prefs;
         // Block screenshots unless they are allowed in the settings
         if (!prefs.getBoolean(this, "allow_screenshot", true)) {
             // 8192 is WindowManager.LayoutParams.FLAG_SECURE.
