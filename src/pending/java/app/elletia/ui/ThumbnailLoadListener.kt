@@ -3,6 +3,10 @@ package app.elletia.ui
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Shows the view once Glide delivers an image. On failure it clears the view and returns true to
@@ -10,14 +14,17 @@ import android.widget.ImageView
  */
 class ThumbnailLoadListener(
     private val imageView: ImageView, private val callback: (Boolean) -> Unit
-) : ld.g_2<Drawable> {
-    override fun g(drawable: Drawable?, model: Any, dataSource: tc.a_2) {
+) : RequestListener<Drawable> {
+    override fun onResourceReady(
+        resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean
+    ): Boolean {
         imageView.visibility = View.VISIBLE
         callback(true)
+        return false
     }
 
-    override fun h(
-        e: vc.s_2?, target: md.i_2
+    override fun onLoadFailed(
+        e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean
     ): Boolean {
         clearImage(imageView, callback, false)
         return true

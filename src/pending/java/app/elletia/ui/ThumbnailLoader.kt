@@ -2,10 +2,10 @@ package app.elletia.ui
 
 import android.content.Context
 import android.widget.ImageView
-import app.callbacks2.TaskRunnable
 import com.welvelix.common.ThreadPoolExecutors
 import com.bumptech.glide.Glide
 import com.welvelix.thvideoplayer.model.MediaItemData
+import app.logging.Logger2
 import oneplayer.local.web.video.player.downloader.vault.R
 
 class ThumbnailLoader(
@@ -36,8 +36,8 @@ class ThumbnailLoader(
             // A cover loads through Glide. Otherwise embedded art is read off the main thread.
             // With neither, the view stays cleared.
             if (hasCover != null) {
-                Glide.with(context).load(hasCover).e().l()
-                    .Y(ThumbnailLoadListener(imageView, callback)).into(imageView)
+                Glide.with(context).load(hasCover).centerCrop().dontAnimate()
+                    .listener(ThumbnailLoadListener(imageView, callback)).into(imageView)
             } else if (contentUri != null) {
                 val applicationContext = context.applicationContext
                 val extractor = EmbeddedArtExtractor(
@@ -47,10 +47,20 @@ class ThumbnailLoader(
                     imageView,
                     callback
                 )
-                ThreadPoolExecutors.HIGH_PRIORITY.execute(TaskRunnable(extractor, 1))
+                ThreadPoolExecutors.HIGH_PRIORITY.execute { extractor.invoke() }
             }
         }
         return Unit
     }
 
+    companion object {
+        @JvmField
+        val logger: Logger2 = Logger2.forClass(ThumbnailLoader::class.java)
+
+        /** Loads the item's cover, or its embedded art, into the view. */
+        @JvmStatic
+        fun loadThumbnail(context: Context, item: MediaItemData, imageView: ImageView) {
+            ThumbnailLoader(context, item) { }.invoke(imageView)
+        }
+    }
 }

@@ -23,11 +23,11 @@ public final class AudioCoverResolver {
         if (coverPath != null && coverPath.length() != 0) {
             if (coverPath == null) {
                 // This branch never runs, because coverPath was already checked to be non-null.
-                if (com.apm.insight.runtime.q_2.b(coverPath)) return coverPath;
+                if (new java.io.File(coverPath).exists()) return coverPath;
             } else if (!coverPath.startsWith("http://") && !coverPath.startsWith("https://")) {
-                if (com.apm.insight.runtime.q_2.b(coverPath)) return coverPath;
+                if (new java.io.File(coverPath).exists()) return coverPath;
             } else {
-                // http and https paths are returned without the q_2.b check.
+                // http and https paths are returned without the file check.
                 return coverPath;
             }
         }
