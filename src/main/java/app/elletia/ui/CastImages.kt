@@ -43,6 +43,7 @@ fun CoverPlaceholder(media: MediaItemData?, modifier: Modifier?) {
     val update = remember(context, media) {
         { view: ImageView ->
             Glide.with(context).load(media).into(view)
+            Unit
         }
     }
     AndroidView(factory, modifier ?: Modifier, update)
@@ -56,6 +57,7 @@ fun VideoThumbnail(media: MediaItemData?, modifier: Modifier?, onLoaded: Boolean
     val update = remember(context, media, placeholderRes) {
         { view: ImageView ->
             Glide.with(context).load(media).placeholder(placeholderRes).into(view)
+            Unit
         }
     }
     AndroidView(factory, modifier ?: Modifier, update)
