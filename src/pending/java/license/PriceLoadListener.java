@@ -1,13 +1,12 @@
 package license;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.g_2;
 
 import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
 import analytics.EventTracker;
 import com.welvelix.license.business.model.BillingError;
-import app.billing.PriceLoadFailureReason;
+import errors.PriceLoadError;
 import com.welvelix.common.AppContext;
 import com.welvelix.common.ThinkCrashlytics;
 import app.view.contract.BaseView;
@@ -24,7 +23,7 @@ public final class PriceLoadListener {
     }
 
     public final void onLoadSkuFailed(@NonNull BillingError error) {
-        LicenseUpgradePresenter.LOGGER.error("load pab iab items sku failed, error " + error, null);
+        LicenseUpgradePresenter.logger.error("load pab iab items sku failed, error " + error, null);
         // Without an attached view, the failure is only logged: no event, no crash report and
         // nothing posted.
         BaseView view = (BaseView) this.presenter.view;
@@ -32,18 +31,25 @@ public final class PriceLoadListener {
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
-        params.put("scene", view.getScene());
+        params.put("scene", view.getSkuGroup());
         params.put("result", "failure");
         EventTracker.getInstance().trackEvent("iab_load_price", params);
         ThinkCrashlytics.getInstance().logException(new RuntimeException("load iab items sku failure, error " + error));
         // The first two billing errors map to an unavailable billing service.
-        PriceLoadFailureReason priceLoadFailureReason = PriceLoadFailureReason.OTHER;
+        PriceLoadError priceLoadFailureReason = PriceLoadError.OTHER;
         // This depends on the declaration order of BillingError, so reordering its constants
         // changes which errors count as an unavailable service.
         int ordinal = error.ordinal();
         if (ordinal == 0 || ordinal == 1) {
-            priceLoadFailureReason = PriceLoadFailureReason.BILLING_SERVICE_UNAVAILABLE;
+            priceLoadFailureReason = PriceLoadError.BILLING_SERVICE_UNAVAILABLE;
         }
-        AppContext.post(new g_2(1, this, priceLoadFailureReason));
+        final PriceLoadError reason = priceLoadFailureReason;
+        // Shown on the main thread, if the view is still attached then.
+        AppContext.post(() -> {
+            BaseView currentView = (BaseView) this.presenter.view;
+            if (currentView != null) {
+                currentView.onAction(reason);
+            }
+        });
     }
 }

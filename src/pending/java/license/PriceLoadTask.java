@@ -29,7 +29,7 @@ public final class PriceLoadTask implements Runnable {
         this.fragment.showList(this.items, this.listener);
         if (this.shouldReload) {
             // The busy flag is cleared only for a reload; otherwise it is left as is.
-            this.callback.presenter.setBusy(false);
+            this.callback.presenter.restoreLicense(false);
         }
     }
 }

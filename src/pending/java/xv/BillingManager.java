@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.billing.PlaySkuDetailInfo;
 import app.billing.PurchaseItem;
+import app.billing.PurchaseType;
 import app.billing.PurchaseLists;
 import app.logging.Logger2;
 import app.ui.listeners.BillingPurchaseListener;
@@ -180,15 +181,15 @@ public final class BillingManager {
     }
 
     /**
-     * Every purchase of both lists, with its quantity.
+     * Every purchase of both lists, with its type.
      */
     public static ArrayList<PurchaseItem> getPurchases(@NonNull PurchaseLists purchaseLists) {
         ArrayList<PurchaseItem> items = new ArrayList<>();
         for (Purchase purchase : purchaseLists.purchases) {
-            items.add(new PurchaseItem(purchase, purchase.getQuantity()));
+            items.add(new PurchaseItem(purchase, PurchaseType.IN_APP));
         }
         for (Purchase purchase : purchaseLists.pendingPurchases) {
-            items.add(new PurchaseItem(purchase, purchase.getQuantity()));
+            items.add(new PurchaseItem(purchase, PurchaseType.SUBS));
         }
         return items;
     }

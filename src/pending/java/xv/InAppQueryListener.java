@@ -1,10 +1,11 @@
 package xv;
 
+import com.welvelix.license.business.model.BillingError;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.applovin.impl.sdk.m1_2;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public final class InAppQueryListener implements PurchasesResponseListener {
         // On failure the listener gets code 3, and the in-app query is never made.
         if (billingResult.getResponseCode() != 0) {
             BillingManager.logger.debug("response not ok, is: " + billingResult.getResponseCode() + ", " + billingResult.getDebugMessage());
-            AppContext.post(new m1_2(callback, 3));
+            AppContext.post(() -> callback.onQueryError(BillingError.MISC));
 
             return;
         }

@@ -11,7 +11,6 @@ import app.view.contract.BaseView;
 import license.PriceLoadListener;
 import license.PriceLoadTask;
 
-import hj.LoadRunnable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +55,7 @@ public final class PriceQueryCallback {
         BillingManager.logger.debug("=== onQueryPricesFinished ");
         // An empty result counts as a failure, and no price list or tracking event is produced.
         if (priceInfoMap.isEmpty()) {
-            listener.onError(BillingError.MISC);
+            listener.onLoadSkuFailed(BillingError.MISC);
             return;
         }
 
@@ -92,12 +91,12 @@ public final class PriceQueryCallback {
         // below still runs.
         if (view != null) {
             EventTracker ins = EventTracker.getInstance();
-            String scene = view.getTitle();
+            String scene = view.getSkuGroup();
             HashMap params = new HashMap();
             params.put("scene", scene);
             params.put("result", "success");
             ins.trackEvent("iab_load_price", params);
-            boolean reload = this.listener.reload;
+            boolean reload = this.listener.flag;
             PriceLoadTask task = new PriceLoadTask(this.listener, view, skuList, this.priceCallback, reload);
             AppContext.post(task);
         }
@@ -106,7 +105,7 @@ public final class PriceQueryCallback {
         // the view is present.
         GoogleIdUtility ins = GoogleIdUtility.getInstance();
         Context context = this.manager.context;
-        LoadRunnable acquireGaidTask = new LoadRunnable(1, ins, context);
+        Runnable acquireGaidTask = () -> GoogleIdUtility.getAdvertisingId(context);
         ThreadPoolExecutors.LOW_PRIORITY.execute(acquireGaidTask);
     }
 

@@ -14,10 +14,9 @@ import app.billing.PlaySkuDetailInfo;
 import app.billing.PriceInfo;
 import app.billing.Sku;
 import com.welvelix.common.AppContext;
+import com.welvelix.license.business.model.BillingError;
 import app.logging.Logger2;
-import app.tasks.UiThreadTask;
 
-import media.analytics.QueryResultRunnable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +55,7 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
 
             log.error("responseCode is not OK, is " + responseCode + "" + ", message:" + result.getDebugMessage(), null);
 
-            AppContext.post(new UiThreadTask(callback, 4));
+            AppContext.post(() -> callback.listener.onLoadSkuFailed(BillingError.MISC));
 
             return;
         }
@@ -223,7 +222,7 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
             }
 
             // The callback is posted only after every collected product has been processed.
-            AppContext.post(new QueryResultRunnable(2, controller, callback));
+            AppContext.post(() -> callback.onPricesFetched(controller.skuDetailInfos));
         }
     }
 }

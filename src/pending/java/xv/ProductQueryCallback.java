@@ -13,7 +13,6 @@ import java.util.HashMap;
 import com.welvelix.license.business.model.BillingError;
 import app.billing.SkuBase;
 import app.billing.SubscriptionSku;
-import app.presenter.tasks.SwitchTask;
 import com.welvelix.common.AppContext;
 
 /**
@@ -34,7 +33,7 @@ public final class ProductQueryCallback implements BillingManager.SetupCallback 
 
     @Override
     public final void onFailure(@NonNull BillingError exception) {
-        callback.listener.onPriceQueryFailed(exception);
+        callback.listener.onLoadSkuFailed(exception);
     }
 
     @Override
@@ -85,7 +84,7 @@ public final class ProductQueryCallback implements BillingManager.SetupCallback 
         ArrayList results = new ArrayList<>();
         // With no products the callback is posted with code 1 and billing is never queried.
         if (productsParams.isEmpty()) {
-            AppContext.post(new SwitchTask(callback, 1));
+            AppContext.post(() -> callback.onPricesFetched(new HashMap()));
         } else {
             ArrayList pendingParams = new ArrayList<>(productsParams);
             if (!pendingParams.isEmpty()) {

@@ -11,9 +11,8 @@ import app.view.contract.BaseView;
 
 import java.util.ArrayList;
 
-import ot.IdGenerator;
+import com.welvelix.common.util.AndroidUtils;
 
-import qm.StringJoiner;
 
 import app.license.PurchaseVerifyListener;
 
@@ -55,12 +54,12 @@ public final class PurchaseLauncher implements GoogleIdUtility.IdCallback {
     public final void onResult(GoogleIdUtility.IdInfo param) {
         // While the flow is active the view is stopped; otherwise pending handler messages are
         // cleared before the billing flow starts.
-        if (this.flowState.active) {
+        if (this.flowState.scheduled) {
             BaseView vv = (BaseView) this.errorHandler.callback.outer.view;
             if (vv != null)
-                vv.onStop();
+                vv.dismissPreparingPurchaseDialog();
         } else {
-            if (!this.flowState.active)
+            if (!this.flowState.scheduled)
                 this.flowState.handler.removeCallbacksAndMessages(null);
         }
 
@@ -82,7 +81,7 @@ public final class PurchaseLauncher implements GoogleIdUtility.IdCallback {
 
         ArrayList offerToken = new ArrayList();
         BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(sku);
-        Sku.SubscriptionOfferInfo offer = this.priceInfo.offerInfo;
+        Sku.SubscriptionOfferInfo offer = this.priceInfo.offerData;
         if (offer != null)
             productDetailsParamsBuilder.setOfferToken(offer.offerToken);
 
@@ -95,7 +94,7 @@ public final class PurchaseLauncher implements GoogleIdUtility.IdCallback {
         if (adId != null && !adId.isEmpty()) {
             gaid = "adid-" + adId;
         } else {
-            gaid = "dcid-" + IdGenerator.getDeviceId(billingManager.context);
+            gaid = "dcid-" + AndroidUtils.getAndroidId(billingManager.context);
         }
         flowBuilder.setObfuscatedAccountId(gaid);
 
@@ -105,7 +104,7 @@ public final class PurchaseLauncher implements GoogleIdUtility.IdCallback {
         // it is joined to the uid with ";".
         if (eid.length() > 29)
             eid = eid.substring(0, 29);
-        eid = StringJoiner.join(uid, ";", eid);
+        eid = uid + ";" + eid;
         BillingManager.logger.debug("gp track id: " + eid);
         flowBuilder.setObfuscatedProfileId(eid);
         BillingFlowParams flowParams = flowBuilder.build();

@@ -1,16 +1,15 @@
 package xv;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 
 import app.billing.PurchaseLists;
 import com.welvelix.common.AppContext;
-import app.tasks.BackgroundActionTask;
+import com.welvelix.license.business.model.BillingError;
 
-import app.callbacks.ResultRunnable;
 
-import com.welvelix.thcommon_newsui.manager.CallbackRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,12 +39,13 @@ public final class PurchasesResponseHandler implements PurchasesResponseListener
             BillingManager.logger.debug("response not ok, is: " + billingResult.getResponseCode() + ", " + billingResult.getDebugMessage());
 
             // On failure the listener gets code 4, and nothing is acknowledged.
-            AppContext.post(new CallbackRunnable(callback, 4));
+            AppContext.post(() -> callback.onQueryError(BillingError.MISC));
 
             return;
         }
         // deliver the purchases, then acknowledge the ones that still need it
-        AppContext.post(new ResultRunnable(1, callback, new PurchaseLists(purchases, oldPurchases)));
+        final PurchaseLists purchaseLists = new PurchaseLists(purchases, oldPurchases);
+        AppContext.post(() -> callback.onQueryInventoryFinished(purchaseLists));
 
         // Tokens come from both lists: the earlier query's purchases first, then this one's.
         List<String> tokens = new ArrayList<>();
@@ -62,7 +62,11 @@ public final class PurchasesResponseHandler implements PurchasesResponseListener
 
         // A background thread starts only when at least one purchase is still unacknowledged.
         if (!tokens.isEmpty()) {
-            new Thread(new BackgroundActionTask(2, controller, tokens)).start();
+            new Thread(() -> {
+                for (String token : tokens) {
+                    controller.billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build(), new AcknowledgeLogListener(token));
+                }
+            }).start();
         }
     }
 

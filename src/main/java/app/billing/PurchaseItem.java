@@ -8,10 +8,11 @@ public final class PurchaseItem {
     @NonNull
     public final Purchase purchase;
 
-    public final int quantity;
+    // PurchaseType.SUBS or PurchaseType.IN_APP
+    public final int purchaseType;
 
-    public PurchaseItem(@NonNull Purchase purchase, @NonNull int quantity) {
+    public PurchaseItem(@NonNull Purchase purchase, int purchaseType) {
         this.purchase = purchase;
-        this.quantity = quantity;
+        this.purchaseType = purchaseType;
     }
 }

@@ -9,11 +9,10 @@ import androidx.annotation.Nullable;
 
 import com.android.billingclient.api.Purchase;
 
-import app.log.LogHelper;
 
 import app.util2.AppUtils;
 
-import app.text.ConcatUtil;
+import textutil.ConcatUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +24,6 @@ import org.json.JSONObject;
 
 import app.callback.StatusCallback;
 
-import app.injection.CallbackTask;
 
 import app.prefs.SharedPreferencesHelper;
 
@@ -66,7 +64,7 @@ public final class LicenseRefresher {
 
     public static void postResult(String skuGroup, @NonNull LicenseChangeType result, StatusCallback callback) {
         if (callback != null) {
-            AppContext.post(new CallbackTask(1, callback, result, skuGroup));
+            AppContext.post(() -> callback.onTaskUpdate(skuGroup, result, null));
         }
     }
 
@@ -194,7 +192,7 @@ public final class LicenseRefresher {
         try {
             return PurchaseController.getInstance().api.verifyPurchase(verifyPurchaseParam);
         } catch (LicenseException e) {
-            int i = e.errorCode;
+            int i = e.getErrorCode();
             if (i == 400907 || i == 400906 || i == 422001) {
                 logger.error(null, e);
                 return null;
@@ -235,7 +233,7 @@ public final class LicenseRefresher {
     public final void refreshLicense(@NonNull final RefreshLicenseParam param, @Nullable final StatusCallback callback) {
         logger.info("==> refreshLicense, skuGroup: " + param.skuGroup + ", param: " + param);
         if (!AppUtils.isNetworkAvailable(storage)) {
-            LogHelper.appendAndLog(new StringBuilder("No network, skuGroup: "), param.skuGroup, logger);
+            logger.debug("No network, skuGroup: " + param.skuGroup);
             postError(3, param.skuGroup, callback);
             return;
         }
@@ -246,13 +244,13 @@ public final class LicenseRefresher {
             long currentTimeMillis = System.currentTimeMillis();
             // Skip refreshing if the last refresh was less than a day ago
             if (currentTimeMillis > lastRefreshTime && currentTimeMillis - lastRefreshTime <= 86400000) {
-                LogHelper.appendAndLog(new StringBuilder("In delay interval, return no changes, skuGroup: "), param.skuGroup, logger);
+                logger.debug("In delay interval, return no changes, skuGroup: " + param.skuGroup);
                 postResult(param.skuGroup, LicenseChangeType.NO_CHANGE, callback);
                 return;
             }
         }
         if (param.userType == UserType.LOGIN && param.userToken == null) {
-            LogHelper.appendAndLog(new StringBuilder("No user token, skuGroup: "), param.skuGroup, logger);
+            logger.debug("No user token, skuGroup: " + param.skuGroup);
             postError(6, param.skuGroup, callback);
             return;
         }
@@ -277,7 +275,7 @@ public final class LicenseRefresher {
             PurchaseController.getInstance().verifyPurchaseAsync(verifyPurchaseParam, new PurchaseController.VerifyCallback() {
                 @Override
                 public void onFailure(@NonNull LicenseException e2) {
-                    if (e2.errorCode == 422001) {
+                    if (e2.getErrorCode() == 422001) {
                         PurchaseController.getInstance().saveUnverifiedPurchase(null);
                     }
                     queryInventoryAndProcess(param, callback);
@@ -311,14 +309,25 @@ public final class LicenseRefresher {
                     LicenseRefresher.logger.info("onQueryInventoryFinished, purchase size: " + purchases.size() + ", skuGroup: " + param.skuGroup);
                     for (PurchaseItem next : purchases) {
                         if (!next.purchase.getProducts().isEmpty()) {
-                            LogHelper.appendAndLog(new StringBuilder("sdk id: "), next.purchase.getProducts().get(0), LicenseRefresher.logger);
+                            LicenseRefresher.logger.debug("sdk id: " + next.purchase.getProducts().get(0));
                         }
                     }
-                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(new PurchaseCheckTask(this, param, purchases, callback));
+                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+                        // A licence active now is checked for a downgrade, a free one for an upgrade.
+                        boolean isDowngrade = LicenseManager.getInstance().isActive(param.skuGroup);
+                        try {
+                            processPurchases(purchases, param, isDowngrade, callback);
+                        } catch (LicenseException e) {
+                            LicenseRefresher.logger.error("Failed to verify purchases, skuGroup: " + param.skuGroup, e);
+                            int code = e.getErrorCode() == LicenseException.ERROR_USER_TOKEN_INVALID ? 7
+                                    : e.getErrorCode() == LicenseException.ERROR_NETWORK_ERROR ? 3 : 5;
+                            postError(code, param.skuGroup, callback);
+                        }
+                    });
                 }
             });
         } else {
-            LogHelper.appendAndLog(new StringBuilder("Don't handle free to pro, pass, skuGroup: "), param.skuGroup, logger);
+            logger.debug("Don't handle free to pro, pass, skuGroup: " + param.skuGroup);
             postResult(param.skuGroup, LicenseChangeType.NO_CHANGE, callback);
         }
     }

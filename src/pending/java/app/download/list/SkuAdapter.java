@@ -87,19 +87,19 @@ public final class SkuAdapter extends RecyclerView.Adapter {
     boolean hasUnitPriceShown = false;
 
     if (currentPlan != null && currentPlan.restored) {
-      BillingPeriod.PeriodOffer paramPeriod = currentPlan.param;
+      BillingPeriod.PeriodType paramPeriod = currentPlan.param;
       int unitLengthInMonth = 1;
       // Lifetime skus and skus without a period never get a per-unit price.
-      if (billingPeriod != null && billingPeriod.periodOffer != BillingPeriod.PeriodOffer.LIFETIME) {
+      if (billingPeriod != null && billingPeriod.periodType != BillingPeriod.PeriodType.LIFETIME) {
         // A unit price is shown only when this sku's unit is longer than the restored plan's unit.
-        if (billingPeriod.periodOffer.getUnitLength() > paramPeriod.getUnitLength()) {
+        if (billingPeriod.periodType.getDays() > paramPeriod.getDays()) {
           BillingPeriod paramUnitPeriod = new BillingPeriod(paramPeriod, unitLengthInMonth);
-          // Scales the sku price to one unit of the current plan. If getLength gives 12 for the
+          // Scales the sku price to one unit of the current plan. If the period gives 12 units for the
           // sku and 1 for the unit period, 59.99 becomes 4.999, shown as "5.00".
           double paramUnitPrice =
               priceInfo.value
-                  / billingPeriod.getLength()
-                  * paramUnitPeriod.getLength();
+                  / billingPeriod.getPeriodInDays()
+                  * paramUnitPeriod.getPeriodInDays();
           String unitPrice =
               LicensePriceFormatter.formatPeriodPrice(
                   activity, paramUnitPeriod, currency.getSymbol() + df.format(paramUnitPrice));

@@ -78,12 +78,12 @@ public final class PurchaseController {
         final Context context = api.context;
 
         final Logger2 logger = PurchaseApi.logger;
-        logger.debug("query, skuGroup: " + queryParam.getSkuGroup() + ", queryParam: " + queryParam);
+        logger.debug("query, skuGroup: " + queryParam.skuGroup + ", queryParam: " + queryParam);
 
-        final String packageName = queryParam.getPackageName();
-        final String userToken = queryParam.getUserToken();
-        final String purchaseToken = queryParam.getPurchaseToken();
-        final boolean useAdidAndFirebaseId = queryParam.isUseAdidAndFirebaseId();
+        final String packageName = queryParam.packageName;
+        final String userToken = queryParam.userToken;
+        final String purchaseToken = queryParam.purchaseToken;
+        final boolean useAdidAndFirebaseId = queryParam.useAdidAndFirebaseId;
         if (TextUtils.isEmpty(packageName)) {
             throw new IllegalArgumentException("Package name must not be null. queryParam: " + queryParam);
         }
@@ -94,8 +94,8 @@ public final class PurchaseController {
         reqBuilder.url(PurchaseApi.getServerUrl() + "/purchase/query");
 
         final HashMap<String, String> formBodyMap = new HashMap<>();
-        formBodyMap.put("package_name", queryParam.getPackageName());
-        final String[] otherPackageNames = queryParam.getOtherPackageNames();
+        formBodyMap.put("package_name", queryParam.packageName);
+        final String[] otherPackageNames = queryParam.otherPackageNames;
         if (otherPackageNames != null && otherPackageNames.length > 0) {
             // Joins the extra package names with commas, for example {"a", "b"} gives "a,b".
             StringBuilder otherPackageNamesBuilder = new StringBuilder();
@@ -112,7 +112,7 @@ public final class PurchaseController {
             }
             formBodyMap.put("other_package_names", otherPackageNamesBuilder.toString());
         }
-        formBodyMap.put("sku_group", queryParam.getSkuGroup());
+        formBodyMap.put("sku_group", queryParam.skuGroup);
         // Exactly one identity is used, in priority order: user token header, then purchase token,
         // then advertising and Firebase ids.
         if (!TextUtils.isEmpty(userToken)) {
@@ -164,7 +164,7 @@ public final class PurchaseController {
                 logger.error(errorMessage, null);
                 // Here an empty body fails straight away with code 1000, not through an
                 // IOException.
-                throw new LicenseException("responseBody is null", null, 1000);
+                throw new LicenseException("responseBody is null", 1000, (JSONObject) null);
             }
 
             String json = responseBody.string();
@@ -186,7 +186,7 @@ public final class PurchaseController {
                         item = new SkuInfo(itemJsonObj);
                         // Items from other sku groups are dropped, so a non-null result can still
                         // be an empty list.
-                        if (item.getSkuGroup().equalsIgnoreCase(queryParam.getSkuGroup())) {
+                        if (item.getSkuGroup().equalsIgnoreCase(queryParam.skuGroup)) {
                             skuInfoList.add(item);
                         }
                     }
@@ -200,7 +200,7 @@ public final class PurchaseController {
                 final JSONObject jsonResponseData = jsonObjResponse.optJSONObject("data");
                 final String errorMessage = "Query failed, errorCode: " + errorCode;
                 logger.error(errorMessage, null);
-                throw new LicenseException(errorMsg, jsonResponseData, errorCode);
+                throw new LicenseException(errorMsg, errorCode, jsonResponseData);
             }
         } catch (JSONException e) {
             logger.error("Query failed, " + e, null);
@@ -220,11 +220,11 @@ public final class PurchaseController {
         if (purchaseVerifyParam != null) {
             jsonObject = new JSONObject();
             try {
-                jsonObject.put("PACKAGE_NAME", purchaseVerifyParam.getPackageName());
-                jsonObject.put("USER_TOKEN", purchaseVerifyParam.getUserToken());
-                jsonObject.put("PURCHASE_TOKEN", purchaseVerifyParam.getPurchaseToken());
-                jsonObject.put("LICENSE_TYPE", PurchaseType.toApiName(purchaseVerifyParam.getSkuType()));
-                jsonObject.put("SKU_ID", purchaseVerifyParam.getSkuId());
+                jsonObject.put("PACKAGE_NAME", purchaseVerifyParam.packageName);
+                jsonObject.put("USER_TOKEN", purchaseVerifyParam.userToken);
+                jsonObject.put("PURCHASE_TOKEN", purchaseVerifyParam.purchaseToken);
+                jsonObject.put("LICENSE_TYPE", PurchaseType.toApiName(purchaseVerifyParam.skuType));
+                jsonObject.put("SKU_ID", purchaseVerifyParam.skuId);
                 unverifiedPurchaseData = jsonObject.toString();
             } catch (JSONException e) {
                 // The keys are fixed non-null strings, so a JSONException here is not expected and

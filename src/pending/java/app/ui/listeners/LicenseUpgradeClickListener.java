@@ -18,8 +18,8 @@ public final class LicenseUpgradeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AppLicenseUpgradeActivity appLicenseUpgradeActivity = this.activity;
-        if (appLicenseUpgradeActivity.selectedProduct != null) {
-            appLicenseUpgradeActivity.presenterHolder.getPresenter().purchase(this.activity.selectedProduct);
+        if (appLicenseUpgradeActivity.selectedSku != null) {
+            appLicenseUpgradeActivity.presenterHolder.getPresenter().purchase(this.activity.selectedSku);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class UpgradeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AppLicenseUpgradeActivity appLicenseUpgradeActivity = activity;
-        Logger2 logger = AppLicenseUpgradeActivity.LOG;
-        appLicenseUpgradeActivity.presenterHolder.getPresenter().startPurchase(true);
+        Logger2 logger = AppLicenseUpgradeActivity.LOG4;
+        appLicenseUpgradeActivity.presenterHolder.getPresenter().restoreLicense(true);
     }
 }

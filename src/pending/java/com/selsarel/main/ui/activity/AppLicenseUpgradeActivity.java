@@ -18,7 +18,7 @@ import app.download.list.SkuAdapter;
 import app.billing.PurchaseCheckResult;
 import app.billing.Sku;
 import app.billing.SkuInfo;
-import compat.ViewCompat;
+import androidx.core.view.ViewCompat;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.view.contract.ViewContract;
 import app.defaults.AppHelper;
@@ -122,7 +122,7 @@ public class AppLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewCo
 
         // Screens shorter than 680 dp drop the header image to make room for the options and the
         // purchase bar.
-        float screenHeight = AppUtils.getScreenSizeDp(this).height;
+        float screenHeight = AppUtils.getScreenSizeDp(this).heightDp;
         String content = "Screen Height: " + screenHeight;
         LOG4.debug(content);
         final float mediumHeight = 680;
@@ -148,13 +148,13 @@ public class AppLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewCo
         // The adapter fields are replaced directly, so a full refresh is needed instead of
         // item-level notifications.
         optionsAdapter.skuList = skuList;
-        optionsAdapter.purchaseCheckResult = purchaseCheckResult;
+        optionsAdapter.currentPlan = purchaseCheckResult;
         optionsAdapter.notifyDataSetChanged();
 
         // pick the sku at the selected index, if there is one
         Sku sku = null;
-        PurchaseCheckResult result = optionsAdapter.purchaseCheckResult;
-        int selectedIndex = result != null ? result.selectedIndex : -1;
+        PurchaseCheckResult result = optionsAdapter.currentPlan;
+        int selectedIndex = result != null ? result.resultCode : -1;
         if (selectedIndex >= 0) {
             ArrayList list = optionsAdapter.skuList;
             if (list != null && list.size() > selectedIndex) {
@@ -248,11 +248,11 @@ public class AppLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewCo
 
         //exit button
         View statusBarPlaceHolderView = findViewById(R.id.img_exit);
-        ViewCompat.Api21Impl.setOnApplyWindowInsetsListener(statusBarPlaceHolderView, new PaddingInsetsListener(519, 7));
+        ViewCompat.setOnApplyWindowInsetsListener(statusBarPlaceHolderView, new PaddingInsetsListener(519, 7));
 
         //bottom button
         View buttonLayout = findViewById(R.id.rl_purchase);
-        ViewCompat.Api21Impl.setOnApplyWindowInsetsListener(buttonLayout, new PaddingInsetsListener(519, 13));
+        ViewCompat.setOnApplyWindowInsetsListener(buttonLayout, new PaddingInsetsListener(519, 13));
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class ScrollToTopOrFinishClickListener implements View.OnClickListe
                 ((StarNewsListActivity) thinkActivity).binding.recyclerView.scrollToPosition(0);
                 return;
             default:
-                Logger2 logger2 = AppLicenseUpgradeActivity.LOG;
+                Logger2 logger2 = AppLicenseUpgradeActivity.LOG4;
                 ((AppLicenseUpgradeActivity) thinkActivity).finish();
                 return;
         }

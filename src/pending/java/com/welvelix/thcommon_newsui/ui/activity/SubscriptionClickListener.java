@@ -8,7 +8,6 @@ import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
 import com.welvelix.common.activity.ThinkActivity;
 
 import app.logging.Logger2;
-import util.PlayStoreUtils;
 
 /**
  * Action 0 scrolls the read records list to top; any other action opens Google Play's subscription
@@ -36,8 +35,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 return;
             default:
                 AppLicenseUpgradeActivity appLicenseUpgradeActivity = (AppLicenseUpgradeActivity) activity;
-                Logger2 logger = AppLicenseUpgradeActivity.logger;
-                Logger2 storeLogger = PlayStoreUtils.logger;
+                Logger2 logger = AppLicenseUpgradeActivity.LOG4;
                 // startActivity throws if no app can handle this VIEW intent.
                 appLicenseUpgradeActivity.startActivity(new Intent("android.intent.action.VIEW",
                         Uri.parse("https://play.google.com/store/account/subscriptions")));

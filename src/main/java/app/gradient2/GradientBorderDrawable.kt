@@ -11,7 +11,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
-import app.context.ContextProvider
+import com.welvelix.common.AppContext
 
 /**
  * The cornerRadii array goes straight to Path.addRoundRect, which reads x/y pairs for four
@@ -48,8 +48,8 @@ class GradientBorderDrawable(
          * Unit 1 is dip, so these convert 5 dp and 10 dp to pixels. At density 2.0, 10 dp gives 20
          * px.
          */
-        private val X = TypedValue.applyDimension(1, 5f, ContextProvider.context.getResources().getDisplayMetrics())
-        private val Y = TypedValue.applyDimension(1, 10f, ContextProvider.context.getResources().getDisplayMetrics())
+        private val X = TypedValue.applyDimension(1, 5f, AppContext.get().getResources().getDisplayMetrics())
+        private val Y = TypedValue.applyDimension(1, 10f, AppContext.get().getResources().getDisplayMetrics())
     }
 
     init {

@@ -2,10 +2,12 @@ package app.util2;
 
 import android.view.View;
 
-import q4.a2_2;
-import q4.d0_2;
+import androidx.annotation.NonNull;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-public final class PaddingInsetsListener implements d0_2 {
+public final class PaddingInsetsListener implements OnApplyWindowInsetsListener {
 
     public final int insetType;
 
@@ -18,9 +20,9 @@ public final class PaddingInsetsListener implements d0_2 {
     }
 
     @Override
-    public a2_2 d(View view, a2_2 insets) {
-        a2_2.n_2 insetsImpl = insets.a;
-        h4.e_2 statusBars = insetsImpl.g(this.insetType);
+    @NonNull
+    public WindowInsetsCompat onApplyWindowInsets(@NonNull View view, @NonNull WindowInsetsCompat insets) {
+        Insets statusBars = insets.getInsets(this.insetType);
 
         // Calculate left/top/right/bottom OFFSET/INSET against the current padding
         int leftInsetOffset = 0;
@@ -28,16 +30,16 @@ public final class PaddingInsetsListener implements d0_2 {
         int rightInsetOffset = 0;
         int bottomInsetOffset = 0;
         if ((sides & 1) != 0) {
-            leftInsetOffset = statusBars.a;
+            leftInsetOffset = statusBars.left;
         }
         if ((sides & 2) != 0) {
-            topInsetOffset = statusBars.b;
+            topInsetOffset = statusBars.top;
         }
         if ((sides & 4) != 0) {
-            rightInsetOffset = statusBars.c;
+            rightInsetOffset = statusBars.right;
         }
         if ((sides & 8) != 0) {
-            bottomInsetOffset = statusBars.d_4;
+            bottomInsetOffset = statusBars.bottom;
         }
 
         final int[] restorePaddings;
@@ -61,6 +63,6 @@ public final class PaddingInsetsListener implements d0_2 {
                 restorePaddings[2] + rightInsetOffset,
                 restorePaddings[3] + bottomInsetOffset);
 
-        return insetsImpl.n(leftInsetOffset, topInsetOffset, rightInsetOffset, bottomInsetOffset);
+        return insets.inset(leftInsetOffset, topInsetOffset, rightInsetOffset, bottomInsetOffset);
     }
 }

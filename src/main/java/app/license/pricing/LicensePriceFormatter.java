@@ -136,9 +136,9 @@ public final class LicensePriceFormatter
     public static String getFirstCycleDiscountDesc(Context context, Sku sku) {
         PlaySkuDetailInfo sd = sku.playSkuDetails;
         //firstDiscountPeriod
-        BillingPeriod introPeriod = sd.introPeriod;
+        BillingPeriod introPeriod = sd.discountOfferPeriod;
         //first cycle discounted price
-        PriceInfo introPriceInfo = sd.introPrice;
+        PriceInfo introPriceInfo = sd.discountOfferPriceInfo;
         if (introPeriod == null || introPriceInfo == null) {
             log.warn("firstCycleDiscountPeriod or priceInfo is null, return null for getFirstCycleDiscountDesc", null);
             return null;
@@ -164,10 +164,10 @@ public final class LicensePriceFormatter
 
         // The plural quantity is the whole discounted span. Two intro cycles of a 1-month period
         // give 2, so the text covers two months.
-        int introCyclePeriodNum = introPeriod.periodValue * sd.introCycles;
+        int introCyclePeriodNum = introPeriod.periodValue * sd.discountOfferCycleCount;
         // With more than one intro cycle, the intro price is shown per period because it repeats
         // for each cycle.
-        if (sd.introCycles > 1) {
+        if (sd.discountOfferCycleCount > 1) {
             introCyclePriceDisplay = formatPeriodPrice(context, introPeriod, introCyclePriceDisplay);
         }
 

@@ -79,7 +79,7 @@ public final class LicenseDialogs {
                     TextUtils.isEmpty(account) ?
                             R.string.dialog_message_already_purchase_iab_license : R.string.dialog_message_already_purchase_iab_license_with_bound_account
             );
-            builder.messageDetail = TextUtils.isEmpty(account) ? null : (getString(R.string.bound_account, account));
+            builder.setComment(TextUtils.isEmpty(account) ? null : (getString(R.string.bound_account, account)));
             builder.setPositiveButton(R.string.got_it, null);
             // Only a null account gives "contact us". An empty string still gets "login again",
             // carrying that empty account.

@@ -9,9 +9,9 @@ import app.mvp.base.Presenter;
  * View contract for state changes, busy indicators and notices.
  */
 public interface ViewContract extends Presenter {
-    void onStateChanged(@NonNull Sku sku);
+    void purchase(@NonNull Sku sku);
 
-    void setBusy(boolean z);
+    void restoreLicense(boolean userTriggered);
 
-    void showNotice(String str, boolean z);
+    void loadSkuList(String skuListJson, boolean refreshIfPro);
 }

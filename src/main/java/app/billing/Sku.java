@@ -3,6 +3,8 @@ package app.billing;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.welvelix.license.business.model.BillingPeriod;
+
 /**
  * A SKU with its type code (PurchaseType.SUBS or IN_APP) and optional Play details.
  */
@@ -30,7 +32,7 @@ public final class Sku {
         if (this.playSkuDetails == null || (billingPeriod = this.playSkuDetails.freeTrialPeriod) == null) {
             return 0;
         }
-        return billingPeriod.getPeriodValue();
+        return billingPeriod.periodValue;
     }
 
     /**

@@ -2,19 +2,18 @@ package xv;
 
 import android.os.Handler;
 
-import app.tasks.UiActionTask;
 
 public final class FlowState {
 
     public final long delayMillis;
     public boolean scheduled = false;
-    public final UiActionTask callback;
+    public final Runnable callback;
     /**
      * The no-argument Handler binds to the constructing thread's looper, so that thread needs one.
      */
     public final Handler handler = new Handler();
 
-    public FlowState(UiActionTask callback) {
+    public FlowState(Runnable callback) {
         this.callback = callback;
         delayMillis = 1000L;
     }

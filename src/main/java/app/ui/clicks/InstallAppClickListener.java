@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.welvelix.license.ui.activity.BaseLicenseUpgradeActivity;
 
-import app.license.pricing.PricingIntentFactory;
+import com.welvelix.license.ui.utils.IabPurchaseUtil;
 
 /**
  * This class implements the DialogInterface.OnClickListener interface.
@@ -51,7 +51,7 @@ public final class InstallAppClickListener implements DialogInterface.OnClickLis
         String activityPackage = activity.getPackageName();
 
         // Create and launch the intent
-        Intent intent = PricingIntentFactory.createIntent(targetPackage, activityPackage);
+        Intent intent = IabPurchaseUtil.getGoToGooglePlayToViewPausedSubsProductIntent(targetPackage, activityPackage);
         // The intent goes through the activity's registered launcher, so the result returns to
         // that activity. The dialog closes only after launch returns; if launch throws, the dialog
         // stays open.

@@ -18,7 +18,6 @@ import app.view.contract.ViewContract;
 import app.license.dialog.LicenseDialogs;
 import errors.PriceLoadError;
 import errors.RestoreError;
-import app.ui.clicks.DelegatingCallback;
 import app.ui.clicks.DismissClickListener;
 import app.ui.clicks.InstallAppClickListener;
 import textutil.ConcatUtil;
@@ -36,7 +35,7 @@ public abstract class BaseLicenseUpgradeActivity<P extends ViewContract> extends
     @Override
     public void bindItem(RestoreError errorCode) {
         if (errorCode == RestoreError.BILLING_SERVICE_AVAILABLE) {
-            new BillingUnavailableDialogFragment().showDialog(this, "GPBillingUnavailableDialogFragment");
+            new BillingUnavailableDialogFragment().showSafely(this, "GPBillingUnavailableDialogFragment");
             return;
         }
         Toast.makeText(getApplicationContext(), R.string.restore_failed, Toast.LENGTH_SHORT).show();
@@ -55,10 +54,10 @@ public abstract class BaseLicenseUpgradeActivity<P extends ViewContract> extends
     @Override
     public final void onAction(PriceLoadError errorCode) {
         if (errorCode == PriceLoadError.BILLING_SERVICE_UNAVAILABLE) {
-            new BillingUnavailableDialogFragment().showDialog(this, "GPBillingUnavailableDialogFragment");
+            new BillingUnavailableDialogFragment().showSafely(this, "GPBillingUnavailableDialogFragment");
             return;
         }
-        new PriceLoadFailedDialogFragment().showDialog(this, "GPPriceLaidFailedDialogFragment");
+        new PriceLoadFailedDialogFragment().showSafely(this, "GPPriceLaidFailedDialogFragment");
     }
 
     @Override
@@ -119,13 +118,10 @@ public abstract class BaseLicenseUpgradeActivity<P extends ViewContract> extends
         ProgressDialogFragment.Parameter parameter = new ProgressDialogFragment.Parameter();
         String string = context.getString(com.ironsource.adqualitysdk.sdk.R.string.loading);
         parameter.message = string;
-        parameter.title = null;
         ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("parameter", parameter);
-        progressDialogFragment.setArguments(bundle);
-        progressDialogFragment.listener = null;
-        progressDialogFragment.showDialog(this, "ConfirmingPurchaseDialogFragment");
+        progressDialogFragment.setArguments(ProgressDialogFragment.buildArgs(parameter));
+        progressDialogFragment.setProgressDialogListener(null);
+        progressDialogFragment.showSafely(this, "ConfirmingPurchaseDialogFragment");
     }
 
     @Override
@@ -169,13 +165,10 @@ public abstract class BaseLicenseUpgradeActivity<P extends ViewContract> extends
         ProgressDialogFragment.Parameter parameter = new ProgressDialogFragment.Parameter();
         String string = context.getString(com.ironsource.adqualitysdk.sdk.R.string.loading);
         parameter.message = string;
-        parameter.title = null;
         ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("parameter", parameter);
-        progressDialogFragment.setArguments(bundle);
-        progressDialogFragment.listener = null;
-        progressDialogFragment.showDialog(this, "PreparingPurchaseDialogFragment");
+        progressDialogFragment.setArguments(ProgressDialogFragment.buildArgs(parameter));
+        progressDialogFragment.setProgressDialogListener(null);
+        progressDialogFragment.showSafely(this, "PreparingPurchaseDialogFragment");
     }
 
     @Override
@@ -184,13 +177,10 @@ public abstract class BaseLicenseUpgradeActivity<P extends ViewContract> extends
         ProgressDialogFragment.Parameter parameter = new ProgressDialogFragment.Parameter();
         String string = context.getString(com.ironsource.adqualitysdk.sdk.R.string.loading);
         parameter.message = string;
-        parameter.title = null;
         ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("parameter", parameter);
-        progressDialogFragment.setArguments(bundle);
-        progressDialogFragment.listener = null;
-        progressDialogFragment.showDialog(this, "refreshing_license");
+        progressDialogFragment.setArguments(ProgressDialogFragment.buildArgs(parameter));
+        progressDialogFragment.setProgressDialogListener(null);
+        progressDialogFragment.showSafely(this, "refreshing_license");
     }
 
     @Override
@@ -206,7 +196,7 @@ public abstract class BaseLicenseUpgradeActivity<P extends ViewContract> extends
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DelegatingCallback(this));
+        activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> this.presenterHolder.getPresenter().restoreLicense(true));
         initContentView();
         String skuConfigJson = getSkuConfigJson();
 
@@ -214,7 +204,7 @@ public abstract class BaseLicenseUpgradeActivity<P extends ViewContract> extends
             throw new IllegalArgumentException("No sku list config json.");
         }
 
-        this.presenterDelegate.getPresenter().showNotice(skuConfigJson, true);
+        this.presenterHolder.getPresenter().loadSkuList(skuConfigJson, true);
     }
 
     public abstract String getSkuConfigJson();
