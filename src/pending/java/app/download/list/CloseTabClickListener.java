@@ -5,11 +5,11 @@ import android.view.View;
 import com.selsarel.main.ui.activity.WebBrowserManageTabActivity;
 
 import analytics.EventTracker;
-import app.media.DownloadRecord;
-import app.media.SelectionState;
+import com.selsarel.main.model.TabGroup;
+import com.selsarel.main.model.TabInfo;
 import app.media.helper.AnalyticsTracker;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Closes one browser tab. If that tab is the one stored as current, it first clears the highlight.
@@ -17,9 +17,9 @@ import java.util.ArrayList;
 public final class CloseTabClickListener implements View.OnClickListener {
 
     public final WebTabAdapter tabHolder;
-    public final SelectionState tab;
+    public final TabGroup tab;
 
-    public CloseTabClickListener(WebTabAdapter holder, SelectionState tab) {
+    public CloseTabClickListener(WebTabAdapter holder, TabGroup tab) {
         this.tabHolder = holder;
         this.tab = tab;
     }
@@ -30,23 +30,22 @@ public final class CloseTabClickListener implements View.OnClickListener {
         // Assumes the provider is the manage-tab activity; any other provider causes a
         // ClassCastException.
         WebBrowserManageTabActivity activity =
-                (WebBrowserManageTabActivity) tabHolder.tabListener.provider;
+                (WebBrowserManageTabActivity) tabHolder.tabListener;
 
         EventTracker.getInstance().trackEvent("click_close_one_tab", null);
 
-        SelectionState tab = this.tab;
-        ArrayList<DownloadRecord> downloadRecords = tab.selectedItems;
-        // selectedItems must be non-empty, because get(0) throws on an empty list. Its first
-        // record's startTime is the tab id matched against the stored preference; -1 is used when
-        // nothing is stored.
+        TabGroup tab = this.tab;
+        List<TabInfo> downloadRecords = tab.getTabList();
+        // The tab list must be non-empty, because get(0) throws on an empty list. Its first tab's
+        // id is matched against the stored preference; -1 is used when nothing is stored.
         if (downloadRecords != null && downloadRecords.get(0) != null) {
             // Closing the current tab clears the highlighted position.
             if (AnalyticsTracker.PREFS.getLong(activity, "current_tab_id",
-                    -1L) == downloadRecords.get(0).startTime) {
-                activity.tabAdapter.selectedIndex = -1;
+                    -1L) == downloadRecords.get(0).getTabId()) {
+                activity.tabsAdapter.selectedIndex = -1;
             }
         }
         // The tab is closed by its count, the same value WebTabAdapter uses as the stable id.
-        activity.presenterDelegate.getPresenter().closeTab(tab.count);
+        activity.presenterDelegate.getPresenter().handleCloseTab(tab.getGroupId());
     }
 }

@@ -4,24 +4,24 @@ import android.view.View;
 
 import com.selsarel.main.ui.activity.WebBrowserManageTabActivity;
 
-import app.media.SelectionState;
+import com.selsarel.main.model.TabGroup;
 
 /**
- * Selects the browser tab whose index is stored in item.count.
+ * Selects the browser tab whose group id is stored in the item.
  */
 public final class TabSwitchClickListener implements View.OnClickListener {
 
     public final WebTabAdapter owner;
-    public final SelectionState item;
+    public final TabGroup item;
 
-    public TabSwitchClickListener(WebTabAdapter owner, SelectionState item) {
+    public TabSwitchClickListener(WebTabAdapter owner, TabGroup item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public void onClick(View view) {
-        ((WebBrowserManageTabActivity)owner.tabListener.activity).presenterDelegate
-                .getPresenter().selectTab(this.item.count);
+        ((WebBrowserManageTabActivity)owner.tabListener).presenterDelegate
+                .getPresenter().handleItemClick(this.item.getGroupId());
     }
 }

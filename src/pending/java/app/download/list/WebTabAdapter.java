@@ -17,10 +17,9 @@ import com.bumptech.glide.Priority;
 import com.selsarel.main.ui.activity.WebBrowserManageTabActivity;
 import com.selsarel.main.ui.view.AspectRatioShapeableImageView;
 
-import app.media.DownloadRecord;
-import app.media.SelectionState;
+import com.selsarel.main.model.TabGroup;
+import com.selsarel.main.model.TabInfo;
 import app.media.helper.WebBrowserTabController;
-import app.ui.listeners.ProviderWrapper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,9 +30,9 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Adapter for open browser tabs. selectedIndex marks the highlighted tab; -1 means none.
  */
 public final class WebTabAdapter extends RecyclerView.Adapter<WebTabAdapter.WebTabViewHolder> {
-    public ProviderWrapper tabListener;
+    public WebBrowserManageTabActivity tabListener;
     public final WebBrowserManageTabActivity activity;
-    public final ArrayList<SelectionState> tabs;
+    public final ArrayList<TabGroup> tabs;
     public int selectedIndex = -1;
 
     public WebTabAdapter(WebBrowserManageTabActivity activity) {
@@ -58,55 +57,54 @@ public final class WebTabAdapter extends RecyclerView.Adapter<WebTabAdapter.WebT
 
     @Override
     public final long getItemId(int position) {
-        // The tab's count serves as its stable id; CloseTabClickListener also passes it to
+        // The tab's group id serves as its stable id; CloseTabClickListener also passes it to
         // closeTab.
-        return tabs.get(position).count;
+        return tabs.get(position).getGroupId();
     }
 
     @Override
     public final void onBindViewHolder(@NonNull WebTabViewHolder holder, int position) {
-        SelectionState tab = tabs.get(position);
+        TabGroup tab = tabs.get(position);
         if (tab == null) {
             return;
         }
 
-        // Assumes selectedItems is non-null and non-empty; only a null first record is handled.
-        DownloadRecord record = tabs.get(position).selectedItems.get(0);
+        // Assumes the tab list is non-empty; only a null first record is handled.
+        TabInfo record = tabs.get(position).getTabList().get(0);
         if (record == null) {
             return;
         }
 
         // Blank or about:blank URLs show the "new tab" title instead.
-        if (!TextUtils.isEmpty(record.url) && !"about:blank".equalsIgnoreCase(record.url)) {
-            holder.titleView.setText(record.url);
+        if (!TextUtils.isEmpty(record.getTitle()) && !"about:blank".equalsIgnoreCase(record.getTitle())) {
+            holder.titleView.setText(record.getTitle());
         } else {
             holder.titleView.setText(R.string.new_tab);
         }
 
-        // filePath holds the favicon file. When it is null, the default favicon is set in the
+        // The favicon file path. When it is null, the default favicon is set in the
         // highlight branch below.
-        if (record.filePath != null) {
+        if (record.getFavIconLocalPath() != null) {
             Glide.with(activity)
-                    .o(new File(record.filePath))
-                    .C(Priority.HIGH)
-                    .W(holder.favIconView);
+                    .load(new File(record.getFavIconLocalPath()))
+                    .priority(Priority.HIGH)
+                    .into(holder.favIconView);
         }
 
         // Tab thumbnails use a 7:8 width-to-height aspect ratio.
         holder.thumbnailView.widthRatio = 7;
         holder.thumbnailView.heightRatio = 8;
 
-        // The in-memory thumbnail, keyed by the record's startTime, takes precedence over the file
-        // stored in fileName.
+        // The in-memory thumbnail, keyed by the tab id, takes precedence over the stored file.
         Bitmap holderBitmap = (Bitmap) WebBrowserTabController.getInstance(
-                activity).thumbnailCache.get(record.startTime);
+                activity).tabCache.get(record.getTabId());
         if (holderBitmap != null) {
             holder.thumbnailView.setImageBitmap(holderBitmap);
-        } else if (record.fileName != null) {
+        } else if (record.getThumbnailLocalPath() != null) {
             Glide.with(activity)
-                    .o(new File(record.fileName))
-                    .C(Priority.HIGH)
-                    .W(holder.thumbnailView);
+                    .load(new File(record.getThumbnailLocalPath()))
+                    .priority(Priority.HIGH)
+                    .into(holder.thumbnailView);
         } else {
             holder.thumbnailView.setImageResource(R.drawable.ic_no_tab_thumbnail);
         }
@@ -123,7 +121,7 @@ public final class WebTabAdapter extends RecyclerView.Adapter<WebTabAdapter.WebT
             holder.titleView.setTextColor(holder.itemView.getContext()
                     .getColor(R.color.select_tab_title_color));
             holder.closeButton.setImageResource(R.drawable.ic_vector_close_for_tab_select);
-            if (record.filePath == null) {
+            if (record.getFavIconLocalPath() == null) {
                 holder.favIconView.setImageResource(R.drawable.ic_vector_web_browser_default_tab_fav_icon_highlight);
             }
         } else {
@@ -133,7 +131,7 @@ public final class WebTabAdapter extends RecyclerView.Adapter<WebTabAdapter.WebT
             holder.titleView.setTextColor(holder.itemView.getContext()
                     .getColor(R.color.text_common_color_first));
             holder.closeButton.setImageResource(R.drawable.ic_vector_close_for_tab_unselect);
-            if (record.filePath == null) {
+            if (record.getFavIconLocalPath() == null) {
                 holder.favIconView.setImageResource(R.drawable.ic_vector_web_browser_default_tab_fav_icon);
             }
         }

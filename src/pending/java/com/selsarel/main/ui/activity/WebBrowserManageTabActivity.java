@@ -22,15 +22,13 @@ import app.download.list.WebTabAdapter;
 import ads2.AdsManager;
 import analytics.EventTracker;
 import app.media.helper.AnalyticsTracker;
-import contract.ManageTabPresenterContract;
-import contract.ManageTabViewContract;
+import com.selsarel.main.ui.contract.WebBrowserManageTabContract;
 import app.dialog.TipsDialogFragment2;
 import app.license.LicenseManager;
 import app.ui.listeners.AdShownListener;
 import app.ui.listeners.CloseActivityClickListener;
 import app.ui.listeners.CloseTabsClickListener;
 import app.ui.listeners.NewTabClickListener;
-import app.ui.listeners.ProviderWrapper;
 import app.ui.listeners.ScrollToPositionTask;
 import app.presenter.PresenterBinding;
 import app.util2.AppUtils;
@@ -45,7 +43,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * through the result intent.
  */
 @PresenterBinding(WebBrowserManageTabPresenter.class)
-public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresenterContract> implements ManageTabViewContract {
+public class WebBrowserManageTabActivity extends VDBaseActivity<WebBrowserManageTabContract.P> implements WebBrowserManageTabContract.V {
 
     public ThinkRecyclerView tabsRecyclerView;
 
@@ -90,7 +88,7 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
             // The dialog is dismissed before the presenter starts closing tabs.
             dismiss();
             EventTracker.getInstance().trackEvent("click_close_all_tab", null);
-            ((ManageTabPresenterContract) activity.presenterDelegate.getPresenter()).closeAllTabs();
+            ((WebBrowserManageTabContract.P) activity.presenterDelegate.getPresenter()).closeAllTabs();
         }
     }
 
@@ -126,13 +124,13 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
         GridLayoutManager layoutManager = new GridLayoutManager(this, columnCount);
         tabsRecyclerView.setLayoutManager(layoutManager);
         tabsAdapter = new WebTabAdapter(this);
-        tabsAdapter.tabListener = new ProviderWrapper(this);
+        tabsAdapter.tabListener = this;
         tabsRecyclerView.setAdapter(tabsAdapter);
         titleBar = findViewById(R.id.title_bar);
         adContainer = findViewById(R.id.ll_ads);
         // The title bar starts with no count and "close all" disabled, until the presenter reports
         // tabs.
-        updateTitleBar(0, false);
+        initTitleBar(false, 0);
         // The banner is created only for users without the default license, and only once while
         // bannerAd is null. A placeholder view fills the container first.
         if (!LicenseManager.getInstance().isDefaultLicensed() && adContainer != null && bannerAd == null) {
@@ -147,7 +145,7 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
     public final void onDestroy() {
         // Presenter resources are released before the banner is destroyed and before
         // super.onDestroy.
-        presenterDelegate.getPresenter().releaseResources();
+        presenterDelegate.getPresenter().clearTabThumbnailCache();
         if (bannerAd != null) {
             bannerAd.destroy();
         }
@@ -218,13 +216,13 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public final void onTabListUpdated(int activeTabIndex, List tabs) {
+    public final void showData(List tabs, int activeTabIndex) {
         // The adapter's list is refilled in place, and the selected index is updated before the
         // redraw.
         tabsAdapter.tabs.clear();
         tabsAdapter.tabs.addAll(tabs);
         tabsAdapter.selectedIndex = activeTabIndex;
-        presenterDelegate.getPresenter().notifyTabsDisplayed();
+        presenterDelegate.getPresenter().updateTabCountAsync();
         tabsAdapter.notifyDataSetChanged();
         // Scrolling is posted 50 ms later on the current thread's looper, so it runs after the
         // data change has been dispatched.
@@ -233,7 +231,7 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
 
 
     @Override
-    public final void updateTitleBar(int tabCount, boolean showCount) {
+    public final void initTitleBar(boolean showCount, int tabCount) {
         TitleBar.MenuItem newTabMenuItem = new TitleBar.MenuItem(
                 new TitleBar.MenuIcon(R.drawable.ic_vector_tab_add),
                 new TitleBar.MenuText(R.string.add_new_tab),
@@ -274,28 +272,28 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
      * Picking and selecting both record the id and close the screen.
      */
     @Override
-    public final void onTabPicked(long tabId) {
+    public final void afterAddNewTab(long tabId) {
         selectedTabId = tabId;
         finish();
     }
 
     @Override
-    public final void onTabSelected(long tabId) {
+    public final void handlerItemClick(long tabId) {
         selectedTabId = tabId;
         finish();
     }
 
     @Override
-    public final void onTabsClosed(long[] tabIds) {
+    public final void afterCloseAllTabs(long[] tabIds) {
         addDeletedTabIds(tabIds);
-        presenterDelegate.getPresenter().loadTabs();
+        presenterDelegate.getPresenter().loadData();
         tabsDirty = false;
     }
 
     @Override
-    public final void onTabsDeleted(long[] tabIds, boolean closedActiveTab) {
+    public final void afterCloseTab(long[] tabIds, boolean closedActiveTab) {
         addDeletedTabIds(tabIds);
-        presenterDelegate.getPresenter().loadTabs();
+        presenterDelegate.getPresenter().loadData();
         tabsDirty = closedActiveTab;
     }
 
@@ -328,7 +326,7 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
     public final void onStart() {
         super.onStart();
         // Tabs are reloaded on every start, including returns from other screens.
-        presenterDelegate.getPresenter().loadTabs();
+        presenterDelegate.getPresenter().loadData();
         tabsDirty = true;
     }
 }

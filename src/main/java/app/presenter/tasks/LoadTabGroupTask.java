@@ -23,7 +23,7 @@ public final class LoadTabGroupTask implements Runnable {
     @Override
     public final void run() {
         WebBrowserManageTabPresenter presenter = this.presenter;
-        TabDao tabDao = presenter.tabGroupDb.tabDao;
+        TabDao tabDao = presenter.tabGroupDb.tabDatabase;
         long j = this.tabGroupId;
         // The ids are read before closeTabGroup runs, so the list shows the group as it was before
         // closing.

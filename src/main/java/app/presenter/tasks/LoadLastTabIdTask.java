@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.selsarel.main.ui.presenter.WebBrowserManageTabPresenter;
 
 import com.welvelix.common.AppContext;
-import app.downloader.db.DownloadDbCounter;
+import app.database.TabDao;
 import app.media.helper.WebBrowserTabController;
 
 /**
@@ -26,13 +26,13 @@ public final class LoadLastTabIdTask implements Runnable {
     public final void run() {
         WebBrowserTabController webBrowserTabController = this.tabManager;
         long j = this.tabGroupId;
-        DownloadDbCounter tabDatabase = webBrowserTabController.tabDatabase;
+        TabDao tabDatabase = webBrowserTabController.tabDatabase;
         tabDatabase.getClass();
         // Stays -1 when the group has no tabs or the query gives no cursor.
         long j2 = -1L;
         Cursor cursor = null;
         try {
-            cursor = tabDatabase.database.getReadableDatabase().query("tab", new String[]{"_id"}, "tab_group_id = ? ", new String[]{String.valueOf(j)}, null, null, null);
+            cursor = tabDatabase.getDbHelper().getReadableDatabase().query("tab", new String[]{"_id"}, "tab_group_id = ? ", new String[]{String.valueOf(j)}, null, null, null);
             // moveToLast takes the last row in the query's order, and no ORDER BY is given.
             if (cursor != null && cursor.moveToLast()) {
                 j2 = cursor.getLong(0);

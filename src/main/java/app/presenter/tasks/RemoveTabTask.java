@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.WebBrowserManageTabPresenter;
 
-import views.WebBrowserManageTabView;
+import com.selsarel.main.ui.contract.WebBrowserManageTabContract.V;
 
 /**
  * Runnable that removes one tab from the tab management view, if the view is still attached.
@@ -18,11 +18,11 @@ public final class RemoveTabTask implements Runnable {
 
     @Override
     public void run() {
-        WebBrowserManageTabView a =  (WebBrowserManageTabView) presenter.view;
+        V a =  (V) presenter.view;
         if (a == null) {
             return;
         }
 
-        a.removeTab(tabId);
+        a.handlerItemClick(tabId);
     }
 }

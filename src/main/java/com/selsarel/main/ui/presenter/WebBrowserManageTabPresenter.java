@@ -5,20 +5,20 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import com.facebook.appevents.l_2;
-
 import app.mvp.base.BasePresenter;
-import contract.WebBrowserManageTabCallback;
-import contract.WebBrowserManageTabView;
+import com.selsarel.main.ui.contract.WebBrowserManageTabContract;
+import com.selsarel.main.ui.contract.WebBrowserManageTabContract.V;
+import com.welvelix.common.AppContext;
 import com.welvelix.common.ThreadPoolExecutors;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.WebBrowserTabController;
-import app.media.DownloadRecord;
-import app.media.SelectionState;
+import com.selsarel.main.model.TabGroup;
+import com.selsarel.main.model.TabInfo;
 import app.mvp.MvpView;
 import app.presenter.tasks.LoadLastTabIdTask;
 import app.presenter.tasks.LoadTabGroupTask;
 import app.presenter.tasks.NotifyTabCountTask;
+import app.presenter.tasks.NotifyTabRemovedTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,13 +27,13 @@ import java.util.List;
  * Backs the tab management screen. It loads tab groups and the position of the current tab,
  * reports tab counts and looks up the last tab id.
  */
-public class WebBrowserManageTabPresenter extends BasePresenter implements WebBrowserManageTabCallback {
+public class WebBrowserManageTabPresenter extends BasePresenter implements WebBrowserManageTabContract.P {
     public TabGroupLoader loadTask;
     public WebBrowserTabController tabGroupDb;
 
     @Override
-    public void notifyTabCount() {
-        WebBrowserManageTabView customView = (WebBrowserManageTabView) this.view;
+    public void updateTabCountAsync() {
+        V customView = (V) this.view;
         if (customView == null) {
             return;
         }
@@ -57,23 +57,24 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
 
     @Override
     public void onViewBound(MvpView mvpView) {
-        tabGroupDb = WebBrowserTabController.getInstance(((WebBrowserManageTabView) mvpView).getContext());
+        tabGroupDb = WebBrowserTabController.getInstance(((V) mvpView).getContext());
     }
 
     @Override
-    public void loadTabGroups() {
-        WebBrowserManageTabView customView = (WebBrowserManageTabView) this.view;
+    public void addNewTab() {
+        V customView = (V) this.view;
         if (customView == null) {
             return;
         }
 
         customView.getContext();
-        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new com.vungle.ads.internal.util.g_2(this , 1));
+        // A new tab with no opener becomes the current one; the view is then told its id.
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> AppContext.post(new NotifyTabRemovedTask(this, tabGroupDb.createTab(0L))));
     }
 
     @Override
-    public void loadTabList() {
-        WebBrowserManageTabView customView = (WebBrowserManageTabView) this.view;
+    public void loadData() {
+        V customView = (V) this.view;
         if (customView == null) {
             return;
         }
@@ -89,25 +90,47 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
     }
 
     @Override
-    public void clearTabCache() {
+    public void clearTabThumbnailCache() {
         // This clears only the in-memory cache. tabGroupDb is set in onViewBound, so a view must
         // have been bound first.
         tabGroupDb.tabCache.clear();
     }
 
     @Override
-    public void refreshTabs() {
-        WebBrowserManageTabView customView = (WebBrowserManageTabView) this.view;
+    public void closeAllTabs() {
+        V customView = (V) this.view;
         if (customView == null) {
             return;
         }
 
-        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new l_2(1, this, customView.getContext()));
+        Context context = customView.getContext();
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+            WebBrowserTabController controller = WebBrowserTabController.getInstance(context);
+            // The ids are read before clearAll, whose tab_group delete cascades to every tab row.
+            ArrayList<Long> ids = new ArrayList<>();
+            try (Cursor cursor = controller.tabDatabase.getDbHelper().getReadableDatabase()
+                    .query("tab", new String[]{"_id"}, null, null, null, null, null)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    ids.add(cursor.getLong(0));
+                }
+            }
+            controller.clearAll();
+            long[] closedTabIds = new long[ids.size()];
+            for (int i = 0; i < closedTabIds.length; i++) {
+                closedTabIds[i] = ids.get(i);
+            }
+            AppContext.post(() -> {
+                V presenterView = (V) this.view;
+                if (presenterView != null) {
+                    presenterView.afterCloseAllTabs(closedTabIds);
+                }
+            });
+        });
     }
 
     @Override
-    public void loadLastTabId(long j) {
-        WebBrowserManageTabView customView = (WebBrowserManageTabView) this.view;
+    public void handleItemClick(long j) {
+        V customView = (V) this.view;
         if (customView == null) {
             return;
         }
@@ -116,9 +139,9 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
     }
 
     @Override
-    public void loadTabGroup(long j) {
+    public void handleCloseTab(long j) {
 
-        WebBrowserManageTabView customView = (WebBrowserManageTabView) this.view;
+        V customView = (V) this.view;
         if (customView == null) return;
 
         WebBrowserTabController tabController = WebBrowserTabController.getInstance(customView.getContext());
@@ -148,7 +171,7 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
             WebBrowserTabController controller = this.dbHelper;
             ArrayList list = new ArrayList<>();
             // try-with-resources closes the cursor even if reading a row throws.
-            try (Cursor cursor = controller.dao.openHelper.getReadableDatabase()
+            try (Cursor cursor = controller.tabDatabase.getDbHelper().getReadableDatabase()
                     .query("tab_group_with_tab_view", null, null, null, null, null, null)) {
                 // A null cursor or an empty view produces an empty list.
                 if (cursor != null && cursor.moveToFirst()) {
@@ -160,17 +183,17 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
                         String favIconLocalPath = cursor.getString(cursor.getColumnIndex("fav_icon_local_path"));
                         String thumbnailLocalPath = cursor.getString(cursor.getColumnIndex("thumbnail_local_path"));
                         long tabId = cursor.getLong(cursor.getColumnIndex("tab_id"));
-                        DownloadRecord record = new DownloadRecord();
-                        // startTime carries the tab id, and the search below matches against it.
-                        record.startTime = tabId;
-                        record.groupId = id;
-                        record.title = title;
-                        record.tabOrderId = tabOrderId;
-                        record.favIconLocalPath = favIconLocalPath;
-                        record.thumbnailLocalPath = thumbnailLocalPath;
-                        SelectionState group = new SelectionState();
-                        group.id = id;
-                        group.selectedItems.add(record);
+                        TabInfo record = new TabInfo();
+                        // The search below matches the tab id.
+                        record.setId(tabId);
+                        record.setTabGroupId(id);
+                        record.setTitle(title);
+                        record.setOrderId(tabOrderId);
+                        record.setFavIconLocalPath(favIconLocalPath);
+                        record.setThumbnailLocalPath(thumbnailLocalPath);
+                        TabGroup group = new TabGroup();
+                        group.setGroupId(id);
+                        group.addTab(record);
                         list.add(group);
                     } while (cursor.moveToNext());
                 }
@@ -183,11 +206,11 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
             }
             // Remember the position of the group holding the current tab
             for (int i = 0; i < list.size(); i++) {
-                ArrayList arrayList = ((SelectionState) list.get(i)).selectedItems;
+                List<TabInfo> arrayList = ((TabGroup) list.get(i)).getTabList();
                 // The first matching group wins. For example, if tab 42 is in the third row,
                 // selectedIndex becomes 2. Every group built above holds one record, so get(0) is
                 // present.
-                if (arrayList != null && arrayList.get(0) != null && ((DownloadRecord) ((SelectionState) list.get(i)).selectedItems.get(0)).startTime == j) {
+                if (arrayList != null && arrayList.get(0) != null && arrayList.get(0).getTabId() == j) {
                     this.selectedIndex = i;
                     return list;
                 }
@@ -200,10 +223,10 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
             List list = (List) obj;
             // onPostExecute runs on the main thread. If the view is already detached, the result
             // is dropped.
-            WebBrowserManageTabView presenterView = (WebBrowserManageTabView) WebBrowserManageTabPresenter.this.view;
+            V presenterView = (V) WebBrowserManageTabPresenter.this.view;
             if (presenterView == null) return;
             // The list may be empty, and the index may be -1 when no group holds the current tab.
-            presenterView.showTabGroups(this.selectedIndex, list);
+            presenterView.showData(list, this.selectedIndex);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.WebBrowserManageTabPresenter;
 
-import views.WebBrowserManageTabView;
+import com.selsarel.main.ui.contract.WebBrowserManageTabContract.V;
 
 /**
  * Hands the loaded tab ids and the closeTabGroup result to the manage-tabs view. It is dropped
@@ -22,10 +22,10 @@ public final class NotifyTabGroupLoadedTask implements Runnable {
     @Override
     public final void run() {
         WebBrowserManageTabPresenter webBrowserManageTabPresenter = this.presenter;
-        WebBrowserManageTabView webBrowserManageTabView = (WebBrowserManageTabView) webBrowserManageTabPresenter.view;
+        V webBrowserManageTabView = (V) webBrowserManageTabPresenter.view;
         if (webBrowserManageTabView == null) {
             return;
         }
-        webBrowserManageTabView.onTabGroupLoaded(this.ids, this.selectLast);
+        webBrowserManageTabView.afterCloseTab(this.ids, this.selectLast);
     }
 }

@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.WebBrowserManageTabPresenter;
 
-import views.WebBrowserManageTabView;
+import com.selsarel.main.ui.contract.WebBrowserManageTabContract.V;
 
 /**
  * Tells the manage-tabs view that a tab was removed. It is dropped when the presenter holds no
@@ -20,10 +20,10 @@ public final class NotifyTabRemovedTask implements Runnable {
     @Override
     public final void run() {
         WebBrowserManageTabPresenter webBrowserManageTabPresenter = this.presenter;
-        WebBrowserManageTabView webBrowserManageTabView = (WebBrowserManageTabView) webBrowserManageTabPresenter.view;
+        V webBrowserManageTabView = (V) webBrowserManageTabPresenter.view;
         if (webBrowserManageTabView == null) {
             return;
         }
-        webBrowserManageTabView.onTabRemoved(this.tabId);
+        webBrowserManageTabView.afterAddNewTab(this.tabId);
     }
 }
