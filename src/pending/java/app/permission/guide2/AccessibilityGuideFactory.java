@@ -2,12 +2,12 @@ package app.permission.guide2;
 
 import com.welvelix.common.permissionguide.activity.PermissionRequestAutoCloseActivity;
 
-import factory.InstanceFactory;
+import factory.Factory;
 
-/** {@link InstanceFactory} that produces a new accessibility guide. */
-public final class AccessibilityGuideFactory implements InstanceFactory {
+/** {@link Factory} that produces a new all-files access permission handler. */
+public final class AccessibilityGuideFactory implements Factory<PermissionRequestAutoCloseActivity.PermissionHandler> {
     @Override
-    public final Object get() {
-        return new PermissionRequestAutoCloseActivity.AccessibilityGuide();
+    public final PermissionRequestAutoCloseActivity.PermissionHandler get() {
+        return new PermissionRequestAutoCloseActivity.ManageAllFilesPermissionHandler();
     }
 }

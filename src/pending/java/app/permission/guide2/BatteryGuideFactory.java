@@ -2,12 +2,12 @@ package app.permission.guide2;
 
 import com.welvelix.common.permissionguide.activity.PermissionRequestAutoCloseActivity;
 
-import factory.InstanceFactory;
+import factory.Factory;
 
-/** {@link InstanceFactory} that produces a new battery guide. */
-public final class BatteryGuideFactory implements InstanceFactory {
+/** {@link Factory} that produces a new exact alarm permission handler. */
+public final class BatteryGuideFactory implements Factory<PermissionRequestAutoCloseActivity.PermissionHandler> {
     @Override
-    public final Object get() {
-        return new PermissionRequestAutoCloseActivity.BatteryGuide();
+    public final PermissionRequestAutoCloseActivity.PermissionHandler get() {
+        return new PermissionRequestAutoCloseActivity.ExactAlarmPermissionHandler();
     }
 }

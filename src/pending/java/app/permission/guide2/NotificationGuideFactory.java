@@ -2,12 +2,12 @@ package app.permission.guide2;
 
 import com.welvelix.common.permissionguide.activity.PermissionRequestAutoCloseActivity;
 
-import factory.InstanceFactory;
+import factory.Factory;
 
-/** {@link InstanceFactory} that produces a new notification guide. */
-public final class NotificationGuideFactory implements InstanceFactory {
+/** {@link Factory} that produces a new notification permission handler. */
+public final class NotificationGuideFactory implements Factory<PermissionRequestAutoCloseActivity.PermissionHandler> {
     @Override
-    public final Object get() {
-        return new PermissionRequestAutoCloseActivity.NotificationGuide();
+    public final PermissionRequestAutoCloseActivity.PermissionHandler get() {
+        return new PermissionRequestAutoCloseActivity.NotificationPermissionHandler();
     }
 }

@@ -2,12 +2,12 @@ package app.permission.guide2;
 
 import com.welvelix.common.permissionguide.activity.PermissionRequestAutoCloseActivity;
 
-import factory.InstanceFactory;
+import factory.Factory;
 
-/** {@link InstanceFactory} that produces a new overlay guide. */
-public final class OverlayGuideFactory implements InstanceFactory {
+/** {@link Factory} that produces a new overlay permission handler. */
+public final class OverlayGuideFactory implements Factory<PermissionRequestAutoCloseActivity.PermissionHandler> {
     @Override
-    public final Object get() {
-        return new PermissionRequestAutoCloseActivity.OverlayGuide();
+    public final PermissionRequestAutoCloseActivity.PermissionHandler get() {
+        return new PermissionRequestAutoCloseActivity.OverlayPermissionHandler();
     }
 }

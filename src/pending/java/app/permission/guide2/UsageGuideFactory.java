@@ -2,12 +2,12 @@ package app.permission.guide2;
 
 import com.welvelix.common.permissionguide.activity.PermissionRequestAutoCloseActivity;
 
-import factory.InstanceFactory;
+import factory.Factory;
 
-/** {@link InstanceFactory} that produces a new usage access guide. */
-public final class UsageGuideFactory implements InstanceFactory {
+/** {@link Factory} that produces a new usage access permission handler. */
+public final class UsageGuideFactory implements Factory<PermissionRequestAutoCloseActivity.PermissionHandler> {
     @Override
-    public final Object get() {
-        return new PermissionRequestAutoCloseActivity.UsageGuide();
+    public final PermissionRequestAutoCloseActivity.PermissionHandler get() {
+        return new PermissionRequestAutoCloseActivity.UsageStatsPermissionHandler();
     }
 }

@@ -9,7 +9,7 @@ import analytics.EventTracker;
 import app.music.ui.MusicAnalytics;
 import config.ConfigCallback;
 import config.ConfigRequest;
-import app.view.callback.FileSearchFragment;
+import com.selsarel.main.ui.contract.WebBrowserManageTabContract;
 
 /**
  * The owner must be a WebBrowserManageTabActivity for title clicks. create hands back the same
@@ -37,9 +37,6 @@ public final class NewTabClickListener implements TitleBar.TitleButtonClickListe
         // The event is logged before the tab is created, so a failure in tab creation still leaves
         // the click recorded.
         MusicAnalytics.logEvent(label, action, eventTracker, hitType);
-        // The presenter is cast to FileSearchFragment; a presenter of another type throws
-        // ClassCastException here.
-        FileSearchFragment fragment = (FileSearchFragment) host.presenterDelegate.getPresenter();
-        fragment.createNewTab();
+        ((WebBrowserManageTabContract.P) host.presenterDelegate.getPresenter()).addNewTab();
     }
 }

@@ -232,39 +232,39 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<WebBrowserManage
 
     @Override
     public final void initTitleBar(boolean showCount, int tabCount) {
-        TitleBar.MenuItem newTabMenuItem = new TitleBar.MenuItem(
-                new TitleBar.MenuIcon(R.drawable.ic_vector_tab_add),
-                new TitleBar.MenuText(R.string.add_new_tab),
+        TitleBar.TitleButtonInfo newTabMenuItem = new TitleBar.TitleButtonInfo(
+                new TitleBar.IconResHolder(R.drawable.ic_vector_tab_add),
+                new TitleBar.NameResHolder(R.string.add_new_tab),
                 new NewTabClickListener(this));
-        newTabMenuItem.tintEnabled = true;
-        newTabMenuItem.tintColorRes = R.color.text_common_color_first;
-        TitleBar.MenuItem closeAllTabsMenuItem = new TitleBar.MenuItem(
-                new TitleBar.MenuIcon(R.drawable.ic_vector_close_all_tabs),
-                new TitleBar.MenuText(R.string.close_all_tabs),
+        newTabMenuItem.useColorFilter = true;
+        newTabMenuItem.colorFilterRes = R.color.text_common_color_first;
+        TitleBar.TitleButtonInfo closeAllTabsMenuItem = new TitleBar.TitleButtonInfo(
+                new TitleBar.IconResHolder(R.drawable.ic_vector_close_all_tabs),
+                new TitleBar.NameResHolder(R.string.close_all_tabs),
                 new CloseTabsClickListener(this));
-        closeAllTabsMenuItem.tintEnabled = true;
-        closeAllTabsMenuItem.tintColorRes = R.color.text_common_color_first;
+        closeAllTabsMenuItem.useColorFilter = true;
+        closeAllTabsMenuItem.colorFilterRes = R.color.text_common_color_first;
         // "Close all" is disabled when there are no tabs.
         if (tabCount == 0) {
             closeAllTabsMenuItem.disabled = true;
         }
-        ArrayList<TitleBar.MenuItem> titleMenuItems = new ArrayList<>();
+        ArrayList<TitleBar.TitleButtonInfo> titleMenuItems = new ArrayList<>();
         titleMenuItems.add(newTabMenuItem);
         titleMenuItems.add(closeAllTabsMenuItem);
         TitleBar.Configure configure = titleBar.getConfigure();
-        titleBar.titleColor = getColor(R.color.text_common_color_first);
+        configure.setTitleTextColor(getColor(R.color.text_common_color_first));
         // tabCount is both the plural quantity and the format argument; 3 selects the plural form
         // and fills in 3. With showCount false the title is empty.
         String title = showCount ? getResources().getQuantityString(R.plurals.tabs_count, tabCount, tabCount) : "";
-        configure.setTitleForMode(TitleBar.Mode.View, title);
-        titleBar.titleElevation = 0f;
-        configure.setBackIcon(R.drawable.th_ic_vector_arrow_back, new CloseActivityClickListener(this));
-        titleBar.buttonColor = getColor(R.color.text_common_color_first);
-        titleBar.popupMenuOffset = 8;
-        titleBar.popupMenuBackground = getDrawable(R.drawable.shape_bg_titlebar_popup_menu);
-        titleBar.backgroundColor = getColor(R.color.primary_bg_color_for_table);
-        titleBar.menuItems = titleMenuItems;
-        configure.setVisibleButtonCount(TitleBar.Mode.View, 2);
+        configure.setTitleText(TitleBar.TitleMode.View, title);
+        configure.setElevation(0f);
+        configure.showBackButton(R.drawable.th_ic_vector_arrow_back, new CloseActivityClickListener(this));
+        configure.setTitleButtonColor(getColor(R.color.text_common_color_first));
+        configure.setPopupMenuElevationInDp(8);
+        configure.setPopupMenuBackgroundDrawable(getDrawable(R.drawable.shape_bg_titlebar_popup_menu));
+        configure.setBackgroundColor(getColor(R.color.primary_bg_color_for_table));
+        configure.setViewButtons(titleMenuItems);
+        configure.setRightButtonCount(TitleBar.TitleMode.View, 2);
         configure.apply();
     }
 

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.Nullable;
 
-import com.adjust.sdk.v0_2;
 import com.welvelix.common.permissionguide.view.CommonGuideBottomDialogView;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 
@@ -19,7 +19,6 @@ import app.handler.AppInitDelegate;
 import app.mvp.base.Presenter;
 import app.notification.NotificationTask;
 import app.power.BillingHolder;
-import app.view.callback.PlaybackState;
 
 /**
  * Shows a bottom guide dialog that tells the user how to enable a permission or setting.
@@ -92,8 +91,8 @@ public class CommonGuideDialogActivity extends ThemedBaseActivity<Presenter> {
         overridePendingTransition(oneplayer.local.web.video.player.downloader.vault.R.anim.guide_dialog_fade_in, 0);
         setContentView(oneplayer.local.web.video.player.downloader.vault.R.layout.activity_common_guide_dialog);
         CommonGuideBottomDialogView dialogView = findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.v_common_guide_bottom_dialog);
-        // The primary-button handler is built from this activity and the value 3.
-        dialogView.setOnPrimaryButtonClicked(new v0_2(this, 3));
+        // The primary ("got it") button closes the guide.
+        dialogView.setOnPrimaryButtonClicked(this::finish);
 
         // With no "SayWhat" extra this is -1, which takes the message-only branch below.
         final int guideSource = getIntent().getIntExtra("SayWhat", DEFAULT_CODE);
@@ -250,7 +249,7 @@ public class CommonGuideDialogActivity extends ThemedBaseActivity<Presenter> {
     /**
      * Passing true makes the callback active as soon as it is registered.
      */
-    public static final class BackPressBlocker extends PlaybackState {
+    public static final class BackPressBlocker extends OnBackPressedCallback {
 
         public BackPressBlocker(boolean enabled) {
             super(enabled);

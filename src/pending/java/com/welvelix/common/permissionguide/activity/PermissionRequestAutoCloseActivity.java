@@ -24,8 +24,6 @@ import app.permission.guide2.OverlayGuideFactory;
 import app.permission.guide2.SystemAlertPermission;
 import app.permission.guide2.UsageGuideFactory;
 import app.permission.guide2.UsageStatsPermission;
-import app.ui.listeners.ActivityClickListener;
-import callbacks.RecheckRunnable;
 import analytics.EventTracker;
 
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
@@ -51,12 +49,12 @@ public class PermissionRequestAutoCloseActivity extends ThemedBaseActivity<Prese
 
     static {
         permissionHandlers = new HashMap<String, Factory<PermissionHandler>>() {{
-            put("usage_stats", new AccessibilityGuideFactory());
-            put("float_window", new NotificationGuideFactory());
+            put("usage_stats", new UsageGuideFactory());
+            put("float_window", new OverlayGuideFactory());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                put("manage_all_file", new OverlayGuideFactory());
+                put("manage_all_file", new AccessibilityGuideFactory());
             }
-            put("enable_notification", new UsageGuideFactory());
+            put("enable_notification", new NotificationGuideFactory());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 put("exact_alarm", new BatteryGuideFactory());
             }
@@ -72,7 +70,7 @@ public class PermissionRequestAutoCloseActivity extends ThemedBaseActivity<Prese
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_listen);
-        findViewById(R.id.root).setOnClickListener(new ActivityClickListener(this, 3));
+        findViewById(R.id.root).setOnClickListener(view -> finish());
 
         // Without the extra, the guide dialog is shown by default.
         permissionName = getIntent().getStringExtra("aola:permission");
@@ -107,7 +105,7 @@ public class PermissionRequestAutoCloseActivity extends ThemedBaseActivity<Prese
                 permissionHandler.launched = true;
                 permissionHandler.jumpToPermissionSettings(this, showGuideDialog);
                 // Starts polling 200 ms after leaving for the settings page.
-                handler.postDelayed(new RecheckRunnable(this, 2), 200);
+                handler.postDelayed(() -> launch(this), 200);
             } catch (Exception e) {
                 HashMap<String, Object> eventMap = new HashMap<>();
                 eventMap.put("permission", permissionName);
@@ -133,7 +131,7 @@ public class PermissionRequestAutoCloseActivity extends ThemedBaseActivity<Prese
             activity.startActivity(intent);
         } else {
             // Not granted yet: check again shortly
-            activity.handler.postDelayed(new RecheckRunnable(activity, 2), 200);
+            activity.handler.postDelayed(() -> launch(activity), 200);
         }
     }
 
