@@ -92,8 +92,8 @@ public final class WebTabAdapter extends RecyclerView.Adapter<WebTabAdapter.WebT
         }
 
         // Tab thumbnails use a 7:8 width-to-height aspect ratio.
-        holder.thumbnailView.widthRatio = 7;
-        holder.thumbnailView.heightRatio = 8;
+        holder.thumbnailView.aspectWidth = 7;
+        holder.thumbnailView.aspectHeight = 8;
 
         // The in-memory thumbnail, keyed by the tab id, takes precedence over the stored file.
         Bitmap holderBitmap = (Bitmap) WebBrowserTabController.getInstance(

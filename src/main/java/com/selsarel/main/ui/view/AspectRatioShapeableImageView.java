@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import app.power.ResourceIds;
+import app.theme.ResourceIds;
 
 import app.ui.AspectRatioUtils;
 
