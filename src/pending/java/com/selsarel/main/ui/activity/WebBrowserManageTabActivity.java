@@ -22,15 +22,13 @@ import app.download.list.WebTabAdapter;
 import ads2.AdsManager;
 import analytics.EventTracker;
 import app.media.helper.AnalyticsTracker;
-import contract.ManageTabPresenterContract;
-import contract.ManageTabViewContract;
+import com.selsarel.main.ui.contract.WebBrowserManageTabContract;
 import app.dialog.TipsDialogFragment2;
 import app.license.LicenseManager;
 import app.ui.listeners.AdShownListener;
 import app.ui.listeners.CloseActivityClickListener;
 import app.ui.listeners.CloseTabsClickListener;
 import app.ui.listeners.NewTabClickListener;
-import app.ui.listeners.ProviderWrapper;
 import app.ui.listeners.ScrollToPositionTask;
 import app.presenter.PresenterBinding;
 import app.util2.AppUtils;
@@ -45,7 +43,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * through the result intent.
  */
 @PresenterBinding(WebBrowserManageTabPresenter.class)
-public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresenterContract> implements ManageTabViewContract {
+public class WebBrowserManageTabActivity extends VDBaseActivity<WebBrowserManageTabContract.P> implements WebBrowserManageTabContract.V {
 
     public ThinkRecyclerView tabsRecyclerView;
 
@@ -90,7 +88,7 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
             // The dialog is dismissed before the presenter starts closing tabs.
             dismiss();
             EventTracker.getInstance().trackEvent("click_close_all_tab", null);
-            ((ManageTabPresenterContract) activity.presenterDelegate.getPresenter()).closeAllTabs();
+            ((WebBrowserManageTabContract.P) activity.presenterDelegate.getPresenter()).closeAllTabs();
         }
     }
 
@@ -126,13 +124,13 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
         GridLayoutManager layoutManager = new GridLayoutManager(this, columnCount);
         tabsRecyclerView.setLayoutManager(layoutManager);
         tabsAdapter = new WebTabAdapter(this);
-        tabsAdapter.tabListener = new ProviderWrapper(this);
+        tabsAdapter.tabListener = this;
         tabsRecyclerView.setAdapter(tabsAdapter);
         titleBar = findViewById(R.id.title_bar);
         adContainer = findViewById(R.id.ll_ads);
         // The title bar starts with no count and "close all" disabled, until the presenter reports
         // tabs.
-        updateTitleBar(0, false);
+        initTitleBar(false, 0);
         // The banner is created only for users without the default license, and only once while
         // bannerAd is null. A placeholder view fills the container first.
         if (!LicenseManager.getInstance().isDefaultLicensed() && adContainer != null && bannerAd == null) {
@@ -147,7 +145,7 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
     public final void onDestroy() {
         // Presenter resources are released before the banner is destroyed and before
         // super.onDestroy.
-        presenterDelegate.getPresenter().releaseResources();
+        presenterDelegate.getPresenter().clearTabThumbnailCache();
         if (bannerAd != null) {
             bannerAd.destroy();
         }
@@ -218,13 +216,13 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public final void onTabListUpdated(int activeTabIndex, List tabs) {
+    public final void showData(List tabs, int activeTabIndex) {
         // The adapter's list is refilled in place, and the selected index is updated before the
         // redraw.
         tabsAdapter.tabs.clear();
         tabsAdapter.tabs.addAll(tabs);
         tabsAdapter.selectedIndex = activeTabIndex;
-        presenterDelegate.getPresenter().notifyTabsDisplayed();
+        presenterDelegate.getPresenter().updateTabCountAsync();
         tabsAdapter.notifyDataSetChanged();
         // Scrolling is posted 50 ms later on the current thread's looper, so it runs after the
         // data change has been dispatched.
@@ -233,40 +231,40 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
 
 
     @Override
-    public final void updateTitleBar(int tabCount, boolean showCount) {
-        TitleBar.MenuItem newTabMenuItem = new TitleBar.MenuItem(
-                new TitleBar.MenuIcon(R.drawable.ic_vector_tab_add),
-                new TitleBar.MenuText(R.string.add_new_tab),
+    public final void initTitleBar(boolean showCount, int tabCount) {
+        TitleBar.TitleButtonInfo newTabMenuItem = new TitleBar.TitleButtonInfo(
+                new TitleBar.IconResHolder(R.drawable.ic_vector_tab_add),
+                new TitleBar.NameResHolder(R.string.add_new_tab),
                 new NewTabClickListener(this));
-        newTabMenuItem.tintEnabled = true;
-        newTabMenuItem.tintColorRes = R.color.text_common_color_first;
-        TitleBar.MenuItem closeAllTabsMenuItem = new TitleBar.MenuItem(
-                new TitleBar.MenuIcon(R.drawable.ic_vector_close_all_tabs),
-                new TitleBar.MenuText(R.string.close_all_tabs),
+        newTabMenuItem.useColorFilter = true;
+        newTabMenuItem.colorFilterRes = R.color.text_common_color_first;
+        TitleBar.TitleButtonInfo closeAllTabsMenuItem = new TitleBar.TitleButtonInfo(
+                new TitleBar.IconResHolder(R.drawable.ic_vector_close_all_tabs),
+                new TitleBar.NameResHolder(R.string.close_all_tabs),
                 new CloseTabsClickListener(this));
-        closeAllTabsMenuItem.tintEnabled = true;
-        closeAllTabsMenuItem.tintColorRes = R.color.text_common_color_first;
+        closeAllTabsMenuItem.useColorFilter = true;
+        closeAllTabsMenuItem.colorFilterRes = R.color.text_common_color_first;
         // "Close all" is disabled when there are no tabs.
         if (tabCount == 0) {
             closeAllTabsMenuItem.disabled = true;
         }
-        ArrayList<TitleBar.MenuItem> titleMenuItems = new ArrayList<>();
+        ArrayList<TitleBar.TitleButtonInfo> titleMenuItems = new ArrayList<>();
         titleMenuItems.add(newTabMenuItem);
         titleMenuItems.add(closeAllTabsMenuItem);
         TitleBar.Configure configure = titleBar.getConfigure();
-        titleBar.titleColor = getColor(R.color.text_common_color_first);
+        configure.setTitleTextColor(getColor(R.color.text_common_color_first));
         // tabCount is both the plural quantity and the format argument; 3 selects the plural form
         // and fills in 3. With showCount false the title is empty.
         String title = showCount ? getResources().getQuantityString(R.plurals.tabs_count, tabCount, tabCount) : "";
-        configure.setTitleForMode(TitleBar.Mode.View, title);
-        titleBar.titleElevation = 0f;
-        configure.setBackIcon(R.drawable.th_ic_vector_arrow_back, new CloseActivityClickListener(this));
-        titleBar.buttonColor = getColor(R.color.text_common_color_first);
-        titleBar.popupMenuOffset = 8;
-        titleBar.popupMenuBackground = getDrawable(R.drawable.shape_bg_titlebar_popup_menu);
-        titleBar.backgroundColor = getColor(R.color.primary_bg_color_for_table);
-        titleBar.menuItems = titleMenuItems;
-        configure.setVisibleButtonCount(TitleBar.Mode.View, 2);
+        configure.setTitleText(TitleBar.TitleMode.View, title);
+        configure.setElevation(0f);
+        configure.showBackButton(R.drawable.th_ic_vector_arrow_back, new CloseActivityClickListener(this));
+        configure.setTitleButtonColor(getColor(R.color.text_common_color_first));
+        configure.setPopupMenuElevationInDp(8);
+        configure.setPopupMenuBackgroundDrawable(getDrawable(R.drawable.shape_bg_titlebar_popup_menu));
+        configure.setBackgroundColor(getColor(R.color.primary_bg_color_for_table));
+        configure.setViewButtons(titleMenuItems);
+        configure.setRightButtonCount(TitleBar.TitleMode.View, 2);
         configure.apply();
     }
 
@@ -274,28 +272,28 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
      * Picking and selecting both record the id and close the screen.
      */
     @Override
-    public final void onTabPicked(long tabId) {
+    public final void afterAddNewTab(long tabId) {
         selectedTabId = tabId;
         finish();
     }
 
     @Override
-    public final void onTabSelected(long tabId) {
+    public final void handlerItemClick(long tabId) {
         selectedTabId = tabId;
         finish();
     }
 
     @Override
-    public final void onTabsClosed(long[] tabIds) {
+    public final void afterCloseAllTabs(long[] tabIds) {
         addDeletedTabIds(tabIds);
-        presenterDelegate.getPresenter().loadTabs();
+        presenterDelegate.getPresenter().loadData();
         tabsDirty = false;
     }
 
     @Override
-    public final void onTabsDeleted(long[] tabIds, boolean closedActiveTab) {
+    public final void afterCloseTab(long[] tabIds, boolean closedActiveTab) {
         addDeletedTabIds(tabIds);
-        presenterDelegate.getPresenter().loadTabs();
+        presenterDelegate.getPresenter().loadData();
         tabsDirty = closedActiveTab;
     }
 
@@ -328,7 +326,7 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<ManageTabPresent
     public final void onStart() {
         super.onStart();
         // Tabs are reloaded on every start, including returns from other screens.
-        presenterDelegate.getPresenter().loadTabs();
+        presenterDelegate.getPresenter().loadData();
         tabsDirty = true;
     }
 }
