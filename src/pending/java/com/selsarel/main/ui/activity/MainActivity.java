@@ -68,20 +68,18 @@ import app.presenter.PresenterBinding;
 import app.mvp.PresenterHolder;
 import app.view.callback.MainPresenterContract;
 import app.view.callback.MainView;
-import contract.TabPresenter;
-import app.ui2.BrowserFragment;
 import app.ui2.CastTabFragment;
 import app.ui2.CastTabInfo;
 import app.ui2.DownloadedTabFragment;
-import app.ui2.DownloadingListFragment;
-import app.ui2.LocalTabFragment;
+import com.selsarel.main.ui.fragment.DownloadingListFragment;
+import com.selsarel.main.ui.fragment.LocalTabFragment;
 import app.ui2.MusicTabFragment;
 import app.ui2.MusicTabInfo;
 import app.ui2.NewsTabFragment;
 import app.ui2.NewsTabProvider;
 import app.ui2.OnlineTabInfo;
 import app.ui2.VideoTabInfo;
-import app.ui2.WebBrowserTabsFragment;
+import com.selsarel.main.ui.fragment.DownloadFromWebBrowserFragment;
 import app.dialog.CrashFeedbackDialog;
 import app.dialog.DowngradeDialog;
 import app.dialog.ExitAppConfirmDialog;
@@ -152,15 +150,15 @@ import app.license.LicenseManager;
 import analytics.EventTracker;
 import app.music.ui.MusicAnalytics;
 import app.music.ui.MusicFragment;
-import app.web.AnalyticsReporter;
+import com.selsarel.common.EasyTrackHelper;
 import app.web.TimeoutController;
 import app.web.TimeoutTimer;
 import app.web.WebConfig;
 import util.permissions.PermissionUtils;
 import app.receiver.PlaceholderReceiver;
 import app.media3.StoragePermissionUtils;
-import app.ads2.AdDirector;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.VelvoTraDirector;
+import com.velvotra.director.InterstitialAdController;
 import app.handler.AppInitDelegate;
 import app.player.config.AudioSettings;
 import app.defaults.AppHelper;
@@ -1213,58 +1211,9 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         }
 
         Fragment currentFragment = getCurrentFragment();
-        if (currentFragment instanceof WebBrowserTabsFragment) {
-            WebBrowserTabsFragment webTabsFragment = (WebBrowserTabsFragment) currentFragment;
+        if (currentFragment instanceof DownloadFromWebBrowserFragment) {
             // When the browser has nothing left to go back to, the exit flow runs with confirmation.
-            Runnable backPressAction = () -> handleBackPressFallback(true);
-            Logger2 webTabsLogger = WebBrowserTabsFragment.logger;
-            PresenterHolder<? extends TabPresenter> holder = webTabsFragment.presenterHolder;
-            long j = webTabsFragment.currentTabId;
-            // A tab id of 0 or less means no browser tab is tracked, so the press goes straight to
-            // the presenter.
-            if (j <= 0) {
-                webTabsLogger.error(
-                        "mCurrentTabId is 0", null);
-                holder.getPresenter().handleBackPress(backPressAction);
-            } else {
-                String currentTabTag = WebBrowserTabsFragment.getTabTag(j);
-                BrowserFragment webBrowserFragment =
-                        (BrowserFragment) webTabsFragment.getChildFragmentManager().findFragmentByTag(currentTabTag);
-                if (webBrowserFragment != null) {
-                    Logger2 browserLogger = BrowserFragment.LOG;
-                    browserLogger.debug("onBackPressed");
-
-                    EventTracker.getInstance().trackEvent("browser_back_back_key", null);
-                    // 首先检查全屏模式，如果正在全屏则退出全屏
-                    boolean handled = false;
-
-                    // Close custom view first
-                    {
-                        // A fullscreen custom view is dismissed first and consumes the press. Page
-                        // history is used only when no custom view is showing.
-                        BrowserFragment.FullscreenChromeClient chromeClient = webBrowserFragment.customView;
-                        if (chromeClient != null && chromeClient.view != null) {
-                            chromeClient.onHideCustomView();
-                            browserLogger.error("Custom View is showing. Dismiss it for onBackPressed", null);
-                            handled = true;
-                        }
-                    }
-
-                    if (!handled) {
-                        // Then check normal web navigation
-                        webBrowserFragment.prepareBack();
-                        // When the page cannot go back, the presenter handles the press.
-                        if (!webBrowserFragment.goBack()) {
-                            holder.getPresenter().handleBackPress(backPressAction);
-                        }
-                    }
-                } else {
-                    webTabsLogger.error(
-                            "Failed to find WebBrowserFragment by currentTabTag: " + currentTabTag,
-                            null);
-                    holder.getPresenter().handleBackPress(backPressAction);
-                }
-            }
+            ((DownloadFromWebBrowserFragment) currentFragment).onBackPressed(() -> handleBackPressFallback(true));
         }
         if (currentFragment instanceof MusicTabFragment) {
             MusicFragment musicFragment = ((MusicTabFragment) currentFragment).musicFragment;
@@ -1281,24 +1230,14 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         }
         if (currentFragment instanceof DownloadingListFragment) {
             DownloadingListFragment downloadingListFragment = (DownloadingListFragment) currentFragment;
-            boolean handled;
-            if (downloadingListFragment.isEditMode) {
-                downloadingListFragment.setEditMode(false);
-                handled = true;
-            } else {
-                handled = false;
-            }
-            if (!handled) {
+            if (!downloadingListFragment.onBackPressed()) {
                 handleBackPressFallback(true);
             }
         }
         if (currentFragment instanceof LocalTabFragment) {
             LocalTabFragment localTabFragment = (LocalTabFragment) currentFragment;
             // z is reused here as "child edit mode was on". Turning it off consumes the press.
-            z = localTabFragment.childEditMode;
-            if (z) {
-                localTabFragment.setChildEditMode(false);
-            }
+            z = localTabFragment.onBackPressed();
             if (!z) {
                 handleBackPressFallback(true);
             }
@@ -1374,14 +1313,14 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         params.put("launch_from", currentLaunchFrom);
         params.put("notification_granted", AppUtils.hasNotificationPermission(this));
         tracker.trackEvent("th_enter_main_ui", params);
-        AnalyticsReporter.getInstance();
+        EasyTrackHelper.getInstance();
         long firstOpenTime = prefs.getLong(AppContext.context, "first_open_time", 0L);
         long now = System.currentTimeMillis();
         long diffTime = now - firstOpenTime;
 
         // 首次打开后的第二天内打开
         if (diffTime > 86400000L && diffTime < 172800000L) {
-            AnalyticsReporter.logger.debug("sendNextDayOpenEvent");
+            EasyTrackHelper.gDebug.d("sendNextDayOpenEvent");
             EventTracker.getInstance().trackEvent("next_day_open", null);
         }
         prefs.putLong(this, "main_page_enter_time", System.currentTimeMillis());
@@ -1484,7 +1423,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 activity.setMusicTabPlaying(player != null && player.player.isPlaying());
 
                 // 显示插页式广告
-                InterstitialAdController.getInstance().showInterstitial(activity, "I_SwitchMainPageTab", null);
+                InterstitialAdController.getInstance().show(activity, "I_SwitchMainPageTab", null);
             }
         };
         // The listener is added before the first selectTab so the initial selection also applies
@@ -1505,7 +1444,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             }
         }
         logger.debug("Handle ump start");
-        AdDirector.handleUmp(this, () -> logger.debug("Handle ump done"));
+        VelvoTraDirector.handleUmp(this, () -> logger.debug("Handle ump done"));
         new Handler().postDelayed(new com.vungle.ads.internal.load.a_2(this, 1), 1000L);
         holder.getPresenter().loadInterstitial();
         holder.getPresenter().checkUpdate(this);
@@ -1748,7 +1687,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                         new TabActivityDelegate.SingleTab(
                                 "DownloadFromWebBrowser",
                                 onlineTabInfo,
-                                WebBrowserTabsFragment.class));
+                                DownloadFromWebBrowserFragment.class));
                 CastTabInfo castTabInfo = new CastTabInfo(activity);
                 tabEntries.add(new TabActivityDelegate.SingleTab("Cast", castTabInfo, CastTabFragment.class));
                 return tabEntries;
