@@ -484,7 +484,7 @@ public final class AppInitDelegate implements AppDelegate {
         builder.speedOptionListener = new EmptyHolderB();
         builder.playerCallback = new ContentValuesUtil(2);
         builder.audioCallback = new AnalyticsCallbacks();
-        builder.videoCallback = new CastPlayer();
+        builder.castPlayer = new CastPlayer();
         builder.seekListener = new CallbackHolder();
         builder.pickHost = new PickHostHandler(this);
         builder.volumeListener = new DispatcherHolder(this);
