@@ -27,12 +27,12 @@ import uitask.NullBodyTask;
 public final class ForYouNewsCallback implements Callback {
 
     public final boolean manualPullRefresh;
-    public final newslistener.ForYouNewsCallback listener;
+    public final app.callback2.ForYouNewsCallback listener;
     public final Context context;
     public final ForYouRequest request;
     public final NewsApiClient repository;
 
-    public ForYouNewsCallback(NewsApiClient apiClient, newslistener.ForYouNewsCallback forYouNewsCallback, boolean manualPullRefresh, Context context, ForYouRequest forYouRequest) {
+    public ForYouNewsCallback(NewsApiClient apiClient, app.callback2.ForYouNewsCallback forYouNewsCallback, boolean manualPullRefresh, Context context, ForYouRequest forYouRequest) {
         this.repository = apiClient;
         this.listener = forYouNewsCallback;
         this.manualPullRefresh = manualPullRefresh;
@@ -54,7 +54,7 @@ public final class ForYouNewsCallback implements Callback {
         ForYouResponse forYouResponse;
         String str;
         NewsApiClient apiClient = this.repository;
-        newslistener.ForYouNewsCallback forYouNewsCallback = this.listener;
+        app.callback2.ForYouNewsCallback forYouNewsCallback = this.listener;
         Context requestContext = context;
         boolean manualPullRefresh = this.manualPullRefresh;
         ForYouRequest forYouRequest = this.request;

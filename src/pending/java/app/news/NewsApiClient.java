@@ -48,7 +48,7 @@ import app.callback2.CommentCallback;
 import listener.CommentReplyListener;
 import app.callback2.FollowSourceCallback;
 import listener.FollowingNewsListener;
-import listener.ForYouNewsListener;
+
 import listener.HotDailyNewsListener;
 import app.callbacks.HotTopicsCallback;
 
@@ -324,7 +324,7 @@ public final class NewsApiClient {
     public final RequestCall requestForYouNews(@NonNull Context context,
                                                @NonNull
                                                ForYouRequest request,
-                                               @NonNull ForYouNewsListener callback,
+                                               @NonNull app.callback2.ForYouNewsCallback callback,
                                                boolean manualPullRefresh) {
         logger.debug("requestForYouNews. request = " + request + ", isManualPullRefresh = " + manualPullRefresh);
         // 打开网络请求并在回调处理网络请求数据

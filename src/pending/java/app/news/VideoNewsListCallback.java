@@ -61,18 +61,18 @@ public final class VideoNewsListCallback implements okhttp3.Callback {
                 }
                 // 200000 is the API success code carried inside the JSON body.
                 if (200000 == videoResponse.getCode()) {
-                    newsmodel.VideoNewsData videoData = videoResponse.getData();
+                    news.model.VideoNewsPageData videoData = videoResponse.getData();
                     // Missing data or a missing list is replaced with empty values so the size log
                     // and the cached JSON never meet a null list; an empty page is reported as
                     // success.
                     if (videoData == null) {
-                        videoData = new newsmodel.VideoNewsData();
+                        videoData = new news.model.VideoNewsPageData();
                     }
-                    if (videoData.getNewsList() == null) {
-                        videoData.setNewsList(new ArrayList<>());
+                    if (videoData.getVideoList() == null) {
+                        videoData.setVideoList(new ArrayList<>());
                     }
                     NewsApiClient.logger.info("requestVideoNewsList success. newsCount = " +
-                            videoData.getNewsList().size() + ", responseNextCursor = " +
+                            videoData.getVideoList().size() + ", responseNextCursor = " +
                             videoData.getNextCursor());
                     // Only videoData is cached, not the whole response, so cache readers get the
                     // same object shape that the presenter receives.

@@ -11,7 +11,7 @@ import app.engagement.notify.HotNewsCallback;
 
 import error.NewsCacheException;
 
-import newsmodel.VideoNewsData;
+import news.model.VideoNewsPageData;
 
 /**
  * Deferred delivery chosen by kind; the default kind stores the advertising id and then runs an
@@ -38,7 +38,7 @@ public final class AdIdRunnable implements Runnable {
                 ((HotNewsCallback) target).onError((NewsCacheException) data);
                 break;
             case 1:
-                ((VideoNewsListCallback) target).onLoaded((VideoNewsData) data);
+                ((VideoNewsListCallback) target).onLoaded((VideoNewsPageData) data);
                 break;
             default:
                 final AdvertisingIdClient.Info adInfo = (AdvertisingIdClient.Info) target;

@@ -26,7 +26,7 @@ import app.tasks.DialogUiTask;
 import feed.ErrorRunnable;
 import app.ui2.PlaceholderRunnable;
 
-import http.HttpRequest;
+import okhttp3.Request;
 
 
 import java.io.BufferedReader;
@@ -54,7 +54,7 @@ import app.news.TopicNewsCallback;
 import app.callback2.CommentCallback;
 import newscallback.CommentSubmitCallback;
 import app.news.FollowingNewsCallback;
-import app.news.ForYouNewsCallback;
+import app.callback2.ForYouNewsCallback;
 import app.engagement.notify.HotNewsCallback;
 import newscallback.NewsCommentsCallback;
 import newscallback.NewsDetailCallback;
@@ -65,7 +65,7 @@ import newscallback.VideoNewsCallback;
 import error.NewsCacheException;
 
 import news.model.FollowingNewsRequest;
-import newsmodel.ForYouNewsData;
+import news.model.NewsPageResponse;
 import newsmodel.ForYouNewsRequest;
 import news.model.ForYouNewsResponse;
 import newsmodel.HotNewsRequest;
@@ -76,7 +76,7 @@ import newsmodel.NewsListData;
 import newsmodel.NewsSourceRequest;
 import app.model2.RequestParams;
 import newsmodel.TopicNewsRequest;
-import newsmodel.VideoNewsData;
+import news.model.VideoNewsPageData;
 import news.model.VideoNewsResponse;
 
 import text.digest.JsonHolder;
@@ -115,8 +115,8 @@ public final class NewsRequests {
             logger.debug("load for you local placeholder skip. local tree not exists.");
             return;
         }
-        ForYouNewsData newsList = null;
-        ForYouNewsResponse newsForYouResp = null;
+        ForYouNewsResponse newsList = null;
+        NewsPageResponse newsForYouResp = null;
         // Lines are joined with no separator, which is enough for JSON but drops the line breaks.
         try (final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
                 new FileInputStream(localPlaceholderFile), StandardCharsets.UTF_8))) {
@@ -125,7 +125,7 @@ public final class NewsRequests {
             while ((responseLine = bufferedReader.readLine()) != null) {
                 responseBuilder.append(responseLine);
             }
-            newsForYouResp = (ForYouNewsResponse) jsonParser.fromJson(ForYouNewsResponse.class,
+            newsForYouResp = (NewsPageResponse) jsonParser.fromJson(NewsPageResponse.class,
                     responseBuilder.toString());
         } catch (Exception e) {
             logger.error("load for you local placeholder failed.", e);
@@ -147,7 +147,7 @@ public final class NewsRequests {
         }
         // An empty placeholder is dropped so the feed doesn't show a blank list before the network
         // answers.
-        if (newsList.getItems() == null || newsList.getItems().isEmpty()) {
+        if (newsList.getNewsList() == null || newsList.getNewsList().isEmpty()) {
             return;
         }
         newsList.prepare();
@@ -162,7 +162,7 @@ public final class NewsRequests {
     public static boolean loadVideoLocalPlaceholder(@NonNull final Context context,
                                                     @NonNull final String assetPath,
                                                     @NonNull final VideoNewsCallback callback) {
-        VideoNewsData newsList = null;
+        VideoNewsPageData newsList = null;
         VideoNewsResponse newsForYouResp = null;
         try (final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
                 context.getAssets().open(assetPath), StandardCharsets.UTF_8))) {
@@ -193,8 +193,8 @@ public final class NewsRequests {
         }
         // Unlike the For You placeholder, an empty video list is still delivered, with null items
         // swapped for an empty list.
-        if (newsList.getItems() == null) {
-            newsList.setItems(new ArrayList<>());
+        if (newsList.getVideoList() == null) {
+            newsList.setVideoList(new ArrayList<>());
         }
         newsList.prepare();
         AppContext.runOnMainThread(new ne_2(2, callback, newsList));
@@ -249,7 +249,7 @@ public final class NewsRequests {
                                              final boolean isRefresh) {
         try {
             if (!isBackLoad) {
-                final ForYouNewsData newsList = NewsCacheManager.getInstance().getCachedForYouNews(context, request);
+                final ForYouNewsResponse newsList = NewsCacheManager.getInstance().getCachedForYouNews(context, request);
                 if (newsList != null) {
                     AppContext.runOnMainThread(new PresenterRunnable(0, callback, newsList));
                     return null;
@@ -417,7 +417,7 @@ public final class NewsRequests {
         MultiCallbackAdapter.log("generateCommentsRequestCall url = ", url, NewsApiClient.logger);
         signParams.put("fuid", fuid);
         signParams.put("timestamp", String.valueOf(timestamp));
-        final HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+        final Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         requestBuilder.header("DC-Signature", NewsSignUtils.sign(signParams));
         final okhttp3.Call call = apiClient.httpClient.newCall(requestBuilder.build());
@@ -468,7 +468,7 @@ public final class NewsRequests {
                 .appendQueryParameter("timestamp", String.valueOf(timestamp))
                 .appendQueryParameter("limit", String.valueOf(request.limit))
                 .appendQueryParameter("next_cursor_ts", nextCursor);
-        NewsApiClient.appendCommonQuery(builder);
+        NewsApiClient.addCommonQueryParams(builder);
         final String url = builder.build().toString();
         NewsApiClient.logger.debug("generateNormalNewsRequestCall url = " + url);
         // Every query parameter is signed too; changing one side without the other breaks the
@@ -482,11 +482,11 @@ public final class NewsRequests {
         signParams.put("limit", String.valueOf(request.limit));
         signParams.put("next_cursor_ts", nextCursor);
         NewsApiClient.addCommonParamsToMap(signParams);
-        final HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+        final Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         requestBuilder.header("DC-Signature", NewsSignUtils.sign(signParams));
         final okhttp3.Call call = apiClient.httpClient.newCall(requestBuilder.build());
-        NewsApiClient.logger.debug("==> start request topic news list,url:" + call.request.url);
+        NewsApiClient.logger.debug("==> start request topic news list,url:" + call.request().url());
         call.enqueue(new TopicNewsCallback(apiClient, callback));
         return new RequestCall(call);
     }

@@ -7,10 +7,10 @@ import java.util.List;
 
 import app.view.callback.HostView;
 
-import app.news.ForYouNewsCallback;
+import app.callback2.ForYouNewsCallback;
 
-import newsmodel.ForYouNewsData;
-import newsmodel.VideoNewsData;
+import news.model.ForYouNewsResponse;
+import news.model.VideoNewsPageData;
 
 /**
  * Deferred delivery chosen by kind; the caller must pass a target and data typed for that kind.
@@ -34,10 +34,10 @@ public final class PresenterRunnable implements Runnable {
         switch (kind) {
             // Kind 0 delivers cached For You news, with the flags true and false.
             case 0:
-                ((ForYouNewsCallback) target).onLoaded((ForYouNewsData) data, true, false);
+                ((ForYouNewsCallback) target).onUpdated((ForYouNewsResponse) data, true, false);
                 break;
             case 1:
-                ((VideoNewsListener) target).onLoaded((VideoNewsData) data);
+                ((VideoNewsListener) target).onLoaded((VideoNewsPageData) data);
                 break;
             default:
                 final BaseLocalBottomMenuPresenter presenter = (BaseLocalBottomMenuPresenter) target;

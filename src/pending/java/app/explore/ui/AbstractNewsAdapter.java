@@ -239,7 +239,7 @@ public abstract class AbstractNewsAdapter extends RecyclerView.Adapter<RecyclerV
                 //增加payload,判断更新内容
                 int realPosition = getRealPosition(position);
                 NewsListAdapter2 adapter = (NewsListAdapter2) this;
-                Logger2 logger = NewsListAdapter2.LOGGER;
+                Logger2 logger = NewsListAdapter2.logger;
                 // This branch is never taken, because payloads was checked as non-empty just
                 // before.
                 if (payloads.isEmpty()) {
@@ -257,7 +257,7 @@ public abstract class AbstractNewsAdapter extends RecyclerView.Adapter<RecyclerV
                                 NewsInfo info = adapter.newsList.get(realPosition);
                                 if (info != null) {
                                     int realId = info.getId();
-                                    int lik = info.getLikeCount();
+                                    int lik = info.getLikes();
                                     if (holder instanceof NewsListAdapter2.NewsViewHolder) {
                                         // Locally stored like state overrides the server like
                                         // count. With no stored state, the row shows as not liked
@@ -294,7 +294,7 @@ public abstract class AbstractNewsAdapter extends RecyclerView.Adapter<RecyclerV
                                     if (realPosition >= 0 && realPosition < adapter.newsList.size()) {
                                         info = adapter.newsList.get(realPosition);
                                     }
-                                    adapter.bindNewsType((NewsListAdapter2.NewsViewHolder) holder, info);
+                                    adapter.updateNewsTypeTip((NewsListAdapter2.NewsViewHolder) holder, info);
                                 }
                             }
                         }
@@ -313,17 +313,17 @@ public abstract class AbstractNewsAdapter extends RecyclerView.Adapter<RecyclerV
         // unknown type throws.
         if (viewType == VIEW_TYPE_FOOTER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_news_item_footer, parent, false);
-            return new NewsFooterHolder(view);
+            return new SimpleViewHolder(view);
         }
         if (viewType == VIEW_TYPE_AD) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item_list_news_native_ad_container, parent, false);
-            NativeAdHolder adHolder = new NewsListAdapter2.NativeAdViewHolder(view);
+            NativeAdHolder adHolder = new NewsListAdapter2.FooterViewHolder(view);
             // Gives the ad card 10dp of padding, 16dp vertical margins and no horizontal margin.
             int padding = DensityUtils.dpToPx(10.0F);
             adHolder.adContainer.setPadding(padding, padding, padding, padding);
             int horizontalMargin = DensityUtils.dpToPx(0.0F);
             int verticalMargin = DensityUtils.dpToPx(16.0F);
-            AppUtils.setMargins(adHolder.adContainer, horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
+            AppUtils.setViewMargins(adHolder.adContainer, horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
             return adHolder;
         }
         NewsListAdapter2 adapter = (NewsListAdapter2) this;
@@ -335,7 +335,7 @@ public abstract class AbstractNewsAdapter extends RecyclerView.Adapter<RecyclerV
             view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int measuredHeight = view.getMeasuredHeight();
-            NewsListAdapter2.LOGGER.info("Measured item height: " + measuredHeight);
+            NewsListAdapter2.logger.info("Measured item height: " + measuredHeight);
             viewHolder = adapter.new NewsViewHolder(view);
         } else {
             if (viewType != 2) {
@@ -372,14 +372,13 @@ public abstract class AbstractNewsAdapter extends RecyclerView.Adapter<RecyclerV
         public final void showNativeAd(AdsManager.NativeAdPresenter presenter, String adScene) {
             // Nothing is shown until the presenter has an ad. Otherwise the container keeps its
             // current state.
-            if (!presenter.isAdLoaded()) return;
+            if (!presenter.isAdReady()) return;
 
             adContainer.setVisibility(View.VISIBLE);
             // Clears the placeholder or an earlier ad, so that this ad is the only child.
             adContainer.removeAllViews();
             LOG.info("show native, adScene: " + adScene + ", scene: " + getClass().getSimpleName());
             presenter.showAd(adContainer, adProvider.toNativeAdSpec(), adScene, new AdsManager.AdShowCallback() {
-                @Override
                 public final void onAdClosed() {
                     // Closing the ad hides the whole container, so the slot collapses.
                     adContainer.setVisibility(View.GONE);
@@ -487,7 +486,7 @@ public abstract class AbstractNewsAdapter extends RecyclerView.Adapter<RecyclerV
             if (holder instanceof LoadingFooterHolder) {
                 LoadingFooterHolder footerHolder = (LoadingFooterHolder) holder;
                 NewsListAdapter2 adapter = (NewsListAdapter2) this;
-                PageLogger.logIndexed("onBindFooterView =========>>>> position = ", position, NewsListAdapter2.LOGGER);
+                PageLogger.logIndexed("onBindFooterView =========>>>> position = ", position, NewsListAdapter2.logger);
                 final View itemView = footerHolder.itemView;
                 final View rootView = footerHolder.rootView;
                 Context context = itemView.getContext();
@@ -507,19 +506,19 @@ public abstract class AbstractNewsAdapter extends RecyclerView.Adapter<RecyclerV
                 // Ad slots and negative positions map to -1 and are skipped. The empty check means
                 // newsList must be non-null here.
                 if (!adapter.newsList.isEmpty() && realPosition >= 0) {
-                    Logger2 logger = NewsListAdapter2.LOGGER;
+                    Logger2 logger = NewsListAdapter2.logger;
                     PageLogger.logIndexed("dataPosition = ", realPosition, logger);
                     NewsInfo info = adapter.newsList.get(realPosition);
                     if (info != null) {
                         int realId = info.getId();
                         String title = info.getTitle();
-                        String authorName = info.getAuthorName();
+                        String authorName = info.getAuthor();
                         // Despite its name, this holds the publish time. It is formatted into the
                         // date text.
                         String newsUrl = info.getPublishTime();
-                        String newsThumbnailUrl = info.getThumbnailUrl();
+                        String newsThumbnailUrl = info.getImageUrl();
                         String domain = info.getDomain();
-                        int lik = info.getLikeCount();
+                        int lik = info.getLikes();
                         String newsDate = NewsTextHelper.formatTimeAgo(newsUrl);
                         logger.info("info = " + info);
                         if (holder instanceof NewsListAdapter2.NewsViewHolder) {
@@ -527,7 +526,7 @@ public abstract class AbstractNewsAdapter extends RecyclerView.Adapter<RecyclerV
                             final View imgLayout = viewHolder.thumbnailLayout;
                             final TextView likeCountView = viewHolder.likeCountView;
                             final View likeIconView = viewHolder.likeIconView;
-                            adapter.bindNewsType(viewHolder, info);
+                            adapter.updateNewsTypeTip(viewHolder, info);
                             // 获取点赞的数据，没有则代表没有点赞，是默认数据
                             NewsOperateLocalDataUtil.NewsLikeState newsLikeState = NewsOperateLocalDataUtil.getInstance().getById(realId);
                             if (newsLikeState == null) {
@@ -552,7 +551,7 @@ public abstract class AbstractNewsAdapter extends RecyclerView.Adapter<RecyclerV
                                 // is fetched by domain at 96px. When the domain is empty the
                                 // author image is left as bound before.
                                 final String faviconUrl = "https://www.google.com/s2/favicons?domain=" + domain + "&sz=96";
-                                final String favUrl = sourceItemInfo != null ? sourceItemInfo.getIconUrl() : faviconUrl;
+                                final String favUrl = sourceItemInfo != null ? sourceItemInfo.getLogoUrl() : faviconUrl;
                                 RequestBuilder<Drawable> simpleRequest = Glide.with(adapter.context).load(favUrl);
                                 simpleRequest = simpleRequest.format(decodeFormat);
                                 simpleRequest = simpleRequest.placeholder(R.drawable.ic_vector_place_holder).error(R.drawable.ic_vector_place_holder);

@@ -52,7 +52,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 // Toggles the panel. Follow and interest labels are only refreshed when it opens.
                 moreContainer.setVisibility(moreContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 if (moreContainer.getVisibility() == View.VISIBLE) {
-                    int newsPosition = adapter.getDataPosition(holder.getBindingAdapterPosition());
+                    int newsPosition = adapter.getRealPosition(holder.getBindingAdapterPosition());
                     // The adapter position is mapped to a data index. Rows with no backing news,
                     // such as an index of -1, return early and skip the analytics event and
                     // refresh.
@@ -60,8 +60,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         return;
                     }
                     NewsInfo newsInfo = adapter.newsList.get(newsPosition);
-                    String doMain = newsInfo.getDoMain();
-                    NewsListAdapter2.logger.debug("add follow newsInfo.getDoMain() = " + doMain);
+                    String doMain = newsInfo.getDomain();
+                    NewsListAdapter2.logger.debug("add follow newsInfo.getDomain() = " + doMain);
 
                     if (NewsSourceFollowDataUtil.getInstance().query(doMain) == null) {
                         followSourceTitleView.setText(R.string.news_item_more_operate_follow);
@@ -79,7 +79,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                             R.drawable.ic_vector_news_not_interested);
                 }
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("scene", adapter.scene);
+                params.put("scene", adapter.sourceTag);
                 params.put("function", "more");
                 EventTracker.getInstance().trackEvent("CLK_NewsCardFunction", params);
                 adapter.notifyItemChanged(adapter.moreViewPosition, "more_view");

@@ -29,7 +29,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
             case 0: {
                 final NewsListAdapter2.NewsViewHolder holder = (NewsListAdapter2.NewsViewHolder) target;
                 final int adapterPosition = holder.getBindingAdapterPosition();
-                final NewsListAdapter2 adapter = holder.outer;
+                final NewsListAdapter2 adapter = holder.adapter;
                 // The binding position is mapped to an index in newsList; the result is
                 // bounds-checked before use.
                 final int position = adapter.getRealPosition(adapterPosition);

@@ -8,7 +8,7 @@ import com.welvelix.finestwebview.FinestWebViewActivity;
 import java.util.HashMap;
 
 import analytics.EventTracker;
-import app.events2.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import events.CloseWebViewEvent;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -29,12 +29,12 @@ public final class NewsActionClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0 -> {
-                AudioListFragment.NewsCardViewHolder holder = (AudioListFragment.NewsCardViewHolder) target;
+                NewsListAdapter2.NewsViewHolder holder = (NewsListAdapter2.NewsViewHolder) target;
                 int pos = holder.getBindingAdapterPosition();
-                AudioListFragment fragment = holder.fragment;
+                NewsListAdapter2 fragment = holder.adapter;
                 // Converts the adapter position to a data index; the range check skips clicks on a
                 // row that is gone or not a news item.
-                pos = fragment.toDataPosition(pos);
+                pos = fragment.getRealPosition(pos);
                 if (pos >= 0 && pos < fragment.newsList.size()) {
                     String shareText = fragment.newsList.get(pos).getShareText();
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -36,7 +36,7 @@ public final class NewsCardClickListener implements View.OnClickListener {
             case 0: {
                 final NewsListAdapter2.NewsViewHolder holder = (NewsListAdapter2.NewsViewHolder) target;
                 final int adapterPosition = holder.getBindingAdapterPosition();
-                final NewsListAdapter2 adapter = holder.outer;
+                final NewsListAdapter2 adapter = holder.adapter;
                 final int position = adapter.getRealPosition(adapterPosition);
                 final Context context = adapter.context;
                 if (position >= 0 && position < adapter.newsList.size()) {
@@ -44,24 +44,24 @@ public final class NewsCardClickListener implements View.OnClickListener {
                     PageLogger.logIndexed("click position = ", position, logger);
                     NewsInfo entity = adapter.newsList.get(position);
                     NewsOperateLocalDataUtil opLocalData = NewsOperateLocalDataUtil.getInstance();
-                    String itemId = entity.getId();
+                    int itemId = entity.getId();
                     // A local like record means the item is liked, so the click unlikes it: the
                     // record is removed and a dislike is posted.
                     if (opLocalData.getById(itemId) != null) {
                         final NewsOperateLocalDataUtil opLocalData2 = NewsOperateLocalDataUtil.getInstance();
-                        String newId = entity.getId();
+                        int newId = entity.getId();
                         opLocalData2.removeById(newId);
-                        String newsId = entity.getId();
-                        final NewsListAdapter2.NewsViewHolder.DislikeCallback callback = new NewsListAdapter2.NewsViewHolder.DislikeCallback();
+                        int newsId = entity.getId();
+                        final DislikeCallback callback = new DislikeCallback();
                         NewsRequests.postDisLikeNews(context, newsId, callback);
                     } else {
                         NewsOperateLocalDataUtil.NewsLikeState newState =
-                                new NewsOperateLocalDataUtil.NewsLikeState(entity.getId(), true, entity.getLikeCount() + 1);
+                                new NewsOperateLocalDataUtil.NewsLikeState(entity.getId(), true, entity.getLikes() + 1);
                         NewsOperateLocalDataUtil opLocalData3 = NewsOperateLocalDataUtil.getInstance();
                         opLocalData3.addItem(newState);
-                        String postId = entity.getId();
-                        final String source = entity.getSource();
-                        final NewsListAdapter2.NewsViewHolder.LikeCallback callback = new NewsListAdapter2.NewsViewHolder.LikeCallback();
+                        int postId = entity.getId();
+                        final String source = entity.getCategory();
+                        final LikeCallback callback = new LikeCallback();
                         NewsRequests.postLikeNews(postId, context, source, callback);
                     }
                     HashMap<String, Object> params = new HashMap<>();

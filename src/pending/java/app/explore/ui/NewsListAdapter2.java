@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import app.res.ForegroundStarter;
+import androidx.core.content.ContextCompat;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.logging.Logger2;
 
@@ -30,7 +30,7 @@ import app.logging.Logger2;
  * News list supporting a highlighted item, an inline "more" operate panel and an empty-state
  * query.
  */
-public final class NewsListAdapter2 extends AbstractNewsAdapter implements ThinkRecyclerView.EmptyStateProvider {
+public final class NewsListAdapter2 extends AbstractNewsAdapter implements ThinkRecyclerView.EmptyChecker {
     @NonNull
     public final Context context;
     public String sourceTag;
@@ -152,12 +152,12 @@ public final class NewsListAdapter2 extends AbstractNewsAdapter implements Think
                 if (mode == 2) {
                     tipView.setText(oneplayer.local.web.video.player.downloader.vault.R.string.news_item_news_type_must);
                     tipView.setTextColor(context.getColor(oneplayer.local.web.video.player.downloader.vault.R.color.color_news_item_news_type_must_text));
-                    tipView.setBackgroundTintList(ForegroundStarter.getColorStateList(oneplayer.local.web.video.player.downloader.vault.R.color.color_news_item_news_type_must_bg, context));
+                    tipView.setBackgroundTintList(ContextCompat.getColorStateList(context, oneplayer.local.web.video.player.downloader.vault.R.color.color_news_item_news_type_must_bg));
                     return;
                 }
                 tipView.setText(oneplayer.local.web.video.player.downloader.vault.R.string.news_item_news_type_top);
                 tipView.setTextColor(context.getColor(oneplayer.local.web.video.player.downloader.vault.R.color.color_news_item_news_type_top_text));
-                tipView.setBackgroundTintList(ForegroundStarter.getColorStateList(oneplayer.local.web.video.player.downloader.vault.R.color.color_news_item_news_type_top_bg, context));
+                tipView.setBackgroundTintList(ContextCompat.getColorStateList(context, oneplayer.local.web.video.player.downloader.vault.R.color.color_news_item_news_type_top_bg));
                 return;
             }
         }

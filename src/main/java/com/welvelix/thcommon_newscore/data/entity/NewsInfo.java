@@ -199,6 +199,17 @@ public class NewsInfo implements Parcelable {
         return url;
     }
 
+    /**
+     * Text put into a share intent: the title and the article link on the next line; either part
+     * is left out when empty.
+     */
+    public String getShareText() {
+        if (android.text.TextUtils.isEmpty(url)) {
+            return name == null ? "" : name;
+        }
+        return android.text.TextUtils.isEmpty(name) ? url : name + "\n" + url;
+    }
+
     public String getVideoUrl() {
         return videoUrl;
     }
