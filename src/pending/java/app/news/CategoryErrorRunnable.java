@@ -10,10 +10,10 @@ import error.ApiError;
  */
 public final class CategoryErrorRunnable implements Runnable {
     public final NewsCategoryPresenter.Callback callback;
-    public final newsmodel.CategoryResponse response;
+    public final news.model.NewsCategoryResponse response;
     public final String message;
 
-    public CategoryErrorRunnable(NewsCategoryPresenter.Callback callback, newsmodel.CategoryResponse response, String message) {
+    public CategoryErrorRunnable(NewsCategoryPresenter.Callback callback, news.model.NewsCategoryResponse response, String message) {
         this.callback = callback;
         this.response = response;
         this.message = message;

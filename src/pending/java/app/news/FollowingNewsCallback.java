@@ -52,7 +52,7 @@ public final class FollowingNewsCallback implements okhttp3.Callback {
                 // parsing and for the success callback.
                 String bodyString = body.string();
                 try {
-                    newsmodel.NewsResponse parsedResponse = (newsmodel.NewsResponse) NewsApiClient.parseJson(this.repository, bodyString, newsmodel.NewsResponse.class, "requestFollowingNewsDataList");
+                    news.model.NewsFeedResponse parsedResponse = (news.model.NewsFeedResponse) NewsApiClient.parseJson(this.repository, bodyString, news.model.NewsFeedResponse.class, "requestFollowingNewsDataList");
                     if (parsedResponse == null) {
                         this.repository.mainHandler.post(new ya_2(this.listCallback, 2));
                         return;

@@ -22,10 +22,10 @@ public final class VideoNewsListCallback implements okhttp3.Callback {
     public final NewsApiClient repository;
     public final VideoNewsListener presenter;
     public final Context context;
-    public final newsmodel.VideoNewsRequest cacheKey;
+    public final news.model.VideoNewsRequest cacheKey;
 
     public VideoNewsListCallback(NewsApiClient repository, VideoNewsListener presenter,
-                                 Context context, newsmodel.VideoNewsRequest cacheKey) {
+                                 Context context, news.model.VideoNewsRequest cacheKey) {
         this.repository = repository;
         this.presenter = presenter;
         this.context = context;

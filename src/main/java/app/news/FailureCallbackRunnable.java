@@ -1,7 +1,7 @@
 package app.news;
 
-import app.news.FollowingNewsCallback;
-import kw.ApiResult;
+import listener.FollowingNewsListener;
+import news.model.NewsFeedResponse;
 import error.ApiError;
 
 /**
@@ -10,12 +10,12 @@ import error.ApiError;
  */
 public final class FailureCallbackRunnable implements Runnable {
 
-    public final FollowingNewsCallback callback;
-    public final ApiResult result;
+    public final FollowingNewsListener callback;
+    public final NewsFeedResponse result;
     public final String message;
 
-    public FailureCallbackRunnable(FollowingNewsCallback callback,
-                                   ApiResult result, String message) {
+    public FailureCallbackRunnable(FollowingNewsListener callback,
+                                   NewsFeedResponse result, String message) {
         this.callback = callback;
         this.result = result;
         this.message = message;
