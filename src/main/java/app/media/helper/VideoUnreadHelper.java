@@ -38,4 +38,29 @@ public final class VideoUnreadHelper {
             return cachedJson;
         }
     }
+
+    /**
+     * Whether this media key is listed as unread: the keys are in the "media" array of the first
+     * object of the stored JSON.
+     */
+    public static boolean isMediaUnread(Context context, long mediaKey) {
+        JSONArray unreadJson = getUnreadJson(context);
+        if (unreadJson == null || unreadJson.optJSONObject(0) == null) {
+            return false;
+        }
+        JSONArray media = unreadJson.optJSONObject(0).optJSONArray("media");
+        if (media == null) {
+            return false;
+        }
+        try {
+            for (int index = 0; index < media.length(); index++) {
+                if (media.getLong(index) == mediaKey) {
+                    return true;
+                }
+            }
+        } catch (JSONException e) {
+            logger.error(null, e);
+        }
+        return false;
+    }
 }

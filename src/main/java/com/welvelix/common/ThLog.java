@@ -109,6 +109,10 @@ public class ThLog {
         print(LOG_LEVEL_DEBUG, Log.DEBUG, msg, t);
     }
 
+    public void d(Throwable t) {
+        print(LOG_LEVEL_DEBUG, Log.DEBUG, null, t);
+    }
+
     /**
      * An event worth keeping in the log, written at info level with an "event: " prefix.
      */

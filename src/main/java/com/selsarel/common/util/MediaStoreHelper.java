@@ -3,6 +3,8 @@ package com.selsarel.common.util;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 
 import androidx.annotation.NonNull;
@@ -67,6 +69,28 @@ public class MediaStoreHelper {
         } catch (Exception e) {
             gDebug.e(e);
             return null;
+        }
+    }
+
+    /**
+     * A frame of the video at this path (a sync frame near the start), or null when it cannot be
+     * read.
+     */
+    @Nullable
+    public static Bitmap createVideoThumbnail(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            return retriever.getFrameAtTime(-1);
+        } catch (RuntimeException e) {
+            gDebug.e(e);
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                gDebug.e(e);
+            }
         }
     }
 }

@@ -623,6 +623,25 @@ public class DownloadTaskData implements Parcelable {
         return dot > slash ? fileName.substring(dot + 1) : "";
     }
 
+    /** The file name (or the last part of the local path) without its extension; "" when there is none. */
+    public String getFileNameWithoutSuffix() {
+        String fileName = !TextUtils.isEmpty(name) ? name : localPath;
+        if (fileName == null) {
+            return "";
+        }
+        int slash = fileName.lastIndexOf('/');
+        int dot = fileName.lastIndexOf('.');
+        return fileName.substring(slash + 1, dot > slash + 1 ? dot : fileName.length());
+    }
+
+    /** Seconds left at the current speed; 0 when the speed or the total size is unknown. */
+    public long getLeftTimeInSeconds() {
+        if (speed <= 0 || totalSize <= 0 || downloadedSize >= totalSize) {
+            return 0;
+        }
+        return (totalSize - downloadedSize) / speed;
+    }
+
     public static final Creator<DownloadTaskData> CREATOR = new Creator<DownloadTaskData>() {
         public DownloadTaskData createFromParcel(Parcel in) {
             DownloadTaskData data = new DownloadTaskData();

@@ -11,7 +11,7 @@ import android.view.View;
 
 import app.util2.AppUtils;
 
-import app.ui3.ThemeAttrs;
+import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
  * Draws a horizontal bar whose filled share is progress / max. In right-to-left layouts it fills
@@ -30,15 +30,13 @@ public class HorizontalProgressBar extends View {
     public HorizontalProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.horizontalProgressBarAttrs, 0, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalProgressBar, 0, 0);
             try {
-                // Attribute indexes 0 to 3 follow the order of
-                // ThemeAttrs.horizontalProgressBarAttrs. The XML progress is stored as given,
-                // without clamping to max.
-                backgroundColor = a.getColor(0, 0x6451B0F9);
-                foregroundColor = a.getColor(1, 0xFF3A82BA);
-                progress = a.getInt(2, 0);
-                useRoundRect = a.getBoolean(3, false);
+                // The XML progress is stored as given, without clamping to max.
+                backgroundColor = a.getColor(R.styleable.HorizontalProgressBar_hpb_background_color, 0x6451B0F9);
+                foregroundColor = a.getColor(R.styleable.HorizontalProgressBar_hpb_foreground_color, 0xFF3A82BA);
+                progress = a.getInt(R.styleable.HorizontalProgressBar_hpb_progress, 0);
+                useRoundRect = a.getBoolean(R.styleable.HorizontalProgressBar_hpb_use_round_rect, false);
             } finally {
                 a.recycle();
             }
