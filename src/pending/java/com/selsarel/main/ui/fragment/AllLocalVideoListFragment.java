@@ -1368,8 +1368,8 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
     public void onDeleteStart(int count) {
         VDProgressDialogFragment.ProgressParam param = new VDProgressDialogFragment.ProgressParam();
         param.title = getString(R.string.deleting);
-        param.isCancellable = false;
-        param.indeterminateOnly = true;
+        param.cancelable = false;
+        param.indeterminate = true;
         VDProgressDialogFragment.newInstance(param, "N_DialogDeleteTask")
                 .showSafely(this, "DeleteDownloadedTaskProgressDialogFragment");
         // When the progress dialog closes, the rate dialog is tried first. The interstitial is
@@ -1387,15 +1387,15 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
     public void onDeleteProgress(int processedCount, int totalCount) {
         VDProgressDialogFragment.ProgressParam param = new VDProgressDialogFragment.ProgressParam();
         param.title = getString(R.string.deleting);
-        param.isCancellable = false;
-        param.indeterminateOnly = true;
+        param.cancelable = false;
+        param.indeterminate = true;
         int remainingCount = totalCount - processedCount;
         Resources resources = requireContext().getResources();
         param.comment1 = resources.getQuantityString(R.plurals.file_remaining, remainingCount, remainingCount);
         VDProgressDialogFragment dialog = (VDProgressDialogFragment) getChildFragmentManager()
                 .findFragmentByTag("DeleteDownloadedTaskProgressDialogFragment");
         if (dialog != null) {
-            dialog.showProgress(param);
+            dialog.bindProgressParam(param);
         }
     }
 
@@ -1425,9 +1425,9 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
     public void onMoveStart() {
         VDProgressDialogFragment.ProgressParam param = new VDProgressDialogFragment.ProgressParam();
         param.title = getString(R.string.moving);
-        param.isCancellable = false;
+        param.cancelable = false;
         // Unlike delete, moves show a determinate bar that onMoveProgress fills in.
-        param.indeterminateOnly = false;
+        param.indeterminate = false;
         // Moves reuse the delete dialog's tag, so the progress and complete callbacks for both
         // find the same dialog.
         VDProgressDialogFragment.newInstance(param, "N_DialogDeleteTask")
@@ -1445,8 +1445,8 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
     public void onMoveProgress(int processedCount, int totalCount) {
         VDProgressDialogFragment.ProgressParam param = new VDProgressDialogFragment.ProgressParam();
         param.title = getString(R.string.moving);
-        param.isCancellable = false;
-        param.indeterminateOnly = false;
+        param.cancelable = false;
+        param.indeterminate = false;
         // Integer math: 3 of 8 processed gives 3 * 100 / 8 = 37. totalCount must be nonzero, and
         // the multiplication runs before the division so the result is not truncated to 0.
         param.progress = processedCount * 100 / totalCount;
@@ -1456,7 +1456,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
         VDProgressDialogFragment dialog = (VDProgressDialogFragment) getChildFragmentManager()
                 .findFragmentByTag("DeleteDownloadedTaskProgressDialogFragment");
         if (dialog != null) {
-            dialog.showProgress(param);
+            dialog.bindProgressParam(param);
         }
     }
 

@@ -452,8 +452,8 @@ public class DownloadedAlbumListFragment extends PresentableFragment<DownloadedA
         VDProgressDialogFragment progressDialogFragment = null;
         VDProgressDialogFragment.ProgressParam param = new VDProgressDialogFragment.ProgressParam();
         param.title = getString(R.string.deleting);
-        param.isCancellable = false;
-        param.indeterminateOnly = true;
+        param.cancelable = false;
+        param.indeterminate = true;
         progressDialogFragment = VDProgressDialogFragment.newInstance(param, "N_DialogDeleteTask");
         progressDialogFragment.showSafely(this, DELETE_DOWNLOADED_TASK_PROGRESS_DIALOG_FRAGMENT);
 
@@ -478,15 +478,15 @@ public class DownloadedAlbumListFragment extends PresentableFragment<DownloadedA
     public void onDeleteProgress(int current, int total) {
         VDProgressDialogFragment.ProgressParam param = new VDProgressDialogFragment.ProgressParam();
         param.title = getString(R.string.deleting);
-        param.isCancellable = false;
-        param.indeterminateOnly = true;
+        param.cancelable = false;
+        param.indeterminate = true;
         // The remaining count selects the plural form and also fills the placeholder. For example,
         // current 3 of total 10 shows 7 remaining.
         param.comment1 = requireContext().getResources().getQuantityString(R.plurals.file_remaining, total - current, total - current);
 
         VDProgressDialogFragment progressDialogFragment = (VDProgressDialogFragment) getChildFragmentManager().findFragmentByTag(DELETE_DOWNLOADED_TASK_PROGRESS_DIALOG_FRAGMENT);
         if (progressDialogFragment != null) {
-            progressDialogFragment.showProgress(param);
+            progressDialogFragment.bindProgressParam(param);
         }
     }
 
@@ -694,8 +694,8 @@ public class DownloadedAlbumListFragment extends PresentableFragment<DownloadedA
         VDProgressDialogFragment progressDialogFragment = null;
         VDProgressDialogFragment.ProgressParam param = new VDProgressDialogFragment.ProgressParam();
         param.title = getString(R.string.sync_files);
-        param.isCancellable = false;
-        param.indeterminateOnly = true;
+        param.cancelable = false;
+        param.indeterminate = true;
         progressDialogFragment = VDProgressDialogFragment.newInstance(param, "N_DialogExport");
         progressDialogFragment.showSafely(this, SYNC_TO_SYSTEM_ALBUM_PROGRESS_DIALOG_FRAGMENT);
 
@@ -720,8 +720,8 @@ public class DownloadedAlbumListFragment extends PresentableFragment<DownloadedA
     public void onSyncToSystemAlbumProgressUpdate(int successCount, int totalFileCount, long successSize, long totalSize) {
         VDProgressDialogFragment.ProgressParam param = new VDProgressDialogFragment.ProgressParam();
         param.title = getString(R.string.sync_files);
-        param.isCancellable = false;
-        param.indeterminateOnly = true;
+        param.cancelable = false;
+        param.indeterminate = true;
         // The remaining count fills the plural text, and progress is a whole percent. For example,
         // 3 of 8 files gives 3 * 100 / 8 = 37 and 5 remaining.
         int clamp = totalFileCount - successCount;
@@ -731,7 +731,7 @@ public class DownloadedAlbumListFragment extends PresentableFragment<DownloadedA
 
         VDProgressDialogFragment progressDialogFragment = (VDProgressDialogFragment) getChildFragmentManager().findFragmentByTag(SYNC_TO_SYSTEM_ALBUM_PROGRESS_DIALOG_FRAGMENT);
         if (progressDialogFragment != null) {
-            progressDialogFragment.showProgress(param);
+            progressDialogFragment.bindProgressParam(param);
         }
     }
 

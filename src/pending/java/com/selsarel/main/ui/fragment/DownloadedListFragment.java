@@ -1070,8 +1070,8 @@ public class DownloadedListFragment extends PresentableFragment<DownloadedListCo
     public void onDeleteStart(int totalCount) {
         VDProgressDialogFragment.ProgressParam param = new VDProgressDialogFragment.ProgressParam();
         param.title = getString(R.string.deleting);
-        param.isCancellable = false;
-        param.indeterminateOnly = true;
+        param.cancelable = false;
+        param.indeterminate = true;
         VDProgressDialogFragment.newInstance(param, "N_DialogDeleteTask")
                 .showSafely(this, DELETE_DOWNLOADED_TASK_PROGRESS_DIALOG_FRAGMENT);
 
@@ -1091,12 +1091,12 @@ public class DownloadedListFragment extends PresentableFragment<DownloadedListCo
     public void onDeleteProgress(int successCount, int totalCount) {
         VDProgressDialogFragment.ProgressParam param = new VDProgressDialogFragment.ProgressParam();
         param.title = getString(R.string.deleting);
-        param.isCancellable = false;
-        param.indeterminateOnly = true;
+        param.cancelable = false;
+        param.indeterminate = true;
         param.comment1 = requireContext().getResources().getQuantityString(R.plurals.file_remaining, totalCount - successCount, totalCount - successCount);
         Fragment fragment = getChildFragmentManager().findFragmentByTag(DELETE_DOWNLOADED_TASK_PROGRESS_DIALOG_FRAGMENT);
         if (fragment instanceof VDProgressDialogFragment) {
-            ((VDProgressDialogFragment) fragment).showProgress(param);
+            ((VDProgressDialogFragment) fragment).bindProgressParam(param);
         }
     }
 
@@ -1119,8 +1119,8 @@ public class DownloadedListFragment extends PresentableFragment<DownloadedListCo
     public void onSyncToSystemAlbumStart(int totalCount) {
         VDProgressDialogFragment.ProgressParam param = new VDProgressDialogFragment.ProgressParam();
         param.title = getString(R.string.sync_files);
-        param.isCancellable = false;
-        param.indeterminateOnly = true;
+        param.cancelable = false;
+        param.indeterminate = true;
         VDProgressDialogFragment.newInstance(param, "N_DialogExport")
                 .showSafely(this, SYNC_TO_SYSTEM_ALBUM_PROGRESS_DIALOG_FRAGMENT);
         getChildFragmentManager().setFragmentResultListener("vd_progress_dialog_on_dismiss", this, new FragmentResultListener() {
@@ -1140,8 +1140,8 @@ public class DownloadedListFragment extends PresentableFragment<DownloadedListCo
     public void onSyncToSystemAlbumProgressUpdate(int successCount, int total, long soFarBytes, long totalBytes) {
         VDProgressDialogFragment.ProgressParam param = new VDProgressDialogFragment.ProgressParam();
         param.title = getString(R.string.sync_files);
-        param.isCancellable = false;
-        param.indeterminateOnly = true;
+        param.cancelable = false;
+        param.indeterminate = true;
         // Progress as a whole percentage of files synced, e.g. 3 of 8 gives 3 * 100 / 8 = 37. The
         // multiply comes first so integer division does not truncate to zero.
         param.progress = successCount * 100 / total;
@@ -1150,7 +1150,7 @@ public class DownloadedListFragment extends PresentableFragment<DownloadedListCo
 
         Fragment fragment = getChildFragmentManager().findFragmentByTag(SYNC_TO_SYSTEM_ALBUM_PROGRESS_DIALOG_FRAGMENT);
         if (fragment instanceof VDProgressDialogFragment) {
-            ((VDProgressDialogFragment) fragment).showProgress(param);
+            ((VDProgressDialogFragment) fragment).bindProgressParam(param);
         }
     }
 
