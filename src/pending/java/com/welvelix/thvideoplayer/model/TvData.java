@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import cast.TvDevice;
+import cast.media.CastDevice;
 
 public class TvData implements Parcelable
 {
     public String title;
-    public TvDevice details;
+    public CastDevice details;
     /**
      * Only title crosses the parcel. details is never written, so an unparceled copy has details
      * null.
