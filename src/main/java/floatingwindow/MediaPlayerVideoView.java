@@ -48,6 +48,17 @@ public final class MediaPlayerVideoView extends TextureView implements VideoView
         super(context);
     }
 
+    /** A view that plays through the given MediaPlayer, set up as the video engine sets it up. */
+    public MediaPlayerVideoView(Context context, MediaPlayer mediaPlayer) {
+        super(context);
+        this.mediaPlayer = mediaPlayer;
+        this.context = context.getApplicationContext();
+        setSurfaceTextureListener(new SurfaceTextureCallback(this));
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+        requestFocus();
+    }
+
     @SuppressLint("ObsoleteSdkInt")
     @Override
     public Bitmap capturePicture() {

@@ -2,7 +2,9 @@ package com.welvelix.thvideoplayer.ui.activity;
 
 import android.view.LayoutInflater;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
@@ -67,6 +69,13 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
     public RecyclerView availableRecyclerView;
 
     public static final int INITIAL_POSITION = 0;
+
+    /** Opens the toolbar editor; an online item can't be a favourite, so FAVORITE is left out for it. */
+    public static void startForResult(Activity activity, int requestCode, boolean isOnlinePlayback) {
+        Intent intent = new Intent(activity, CustomToolbarActivity.class);
+        intent.putExtra("suppress_favorite_in_custom_toolbar", isOnlinePlayback);
+        activity.startActivityForResult(intent, requestCode);
+    }
 
     public final void saveToolbarActions() {
         EventTracker.getInstance().trackEvent("save_custom_toolbars", null);

@@ -103,7 +103,7 @@ public class VideoPlayerBarView extends LinearLayout {
         
         // Same themed color as refreshBackground(), which should be called again after a theme
         // change.
-        int bgColor = AppInitDelegate.getThemedColor(getContext(), R.color.primary_bg_color_for_table);
+        int bgColor = AppInitDelegate.getThemedColor(AudioSettings.holder.volumeListener.dispatcher, R.color.primary_bg_color_for_table);
         setBackgroundColor(bgColor);
 
         View dividerTop = findViewById(R.id.view_divider_top);
@@ -266,7 +266,7 @@ public class VideoPlayerBarView extends LinearLayout {
     }
     
     public final void refreshBackground() {
-        int bgColor = AppInitDelegate.getThemedColor(getContext(), R.color.primary_bg_color_for_table);
+        int bgColor = AppInitDelegate.getThemedColor(AudioSettings.holder.volumeListener.dispatcher, R.color.primary_bg_color_for_table);
         setBackgroundColor(bgColor);
     }
     
