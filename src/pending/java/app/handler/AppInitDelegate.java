@@ -42,7 +42,7 @@ import app.engagement.notify.EngagementNotifier;
 import app.heartbeat.HeartbeatTask;
 import app.heartbeat.ProcessAliveTracker;
 import app.heartbeat.ProgressActiveDaysTask;
-import app.intent.BackgroundIntentFactory;
+import background.BackgroundIntentFactory;
 import app.license.LicenseManager;
 import app.license.identity.GoogleIdUtility;
 import app.license.identity.IdFetchTask;

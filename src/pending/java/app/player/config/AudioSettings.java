@@ -9,7 +9,7 @@ import app.handler.Preconditions;
 import app.handler.ResumeAllListener;
 import app.handler.VideoThumbnailLoader;
 
-import app.intent.BackgroundIntentFactory;
+import background.BackgroundIntentFactory;
 
 import app.db.ContentValuesUtil;
 

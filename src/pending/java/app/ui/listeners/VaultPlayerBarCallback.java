@@ -10,7 +10,7 @@ import com.welvelix.thvideoplayer.ui.view.VideoPlayerBarView;
 
 import app.logging.Logger2;
 import app.player.config.AudioSettings;
-import intents.BackgroundIntentFactory;
+import background.BackgroundIntentFactory;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
 
