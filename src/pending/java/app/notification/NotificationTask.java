@@ -3,13 +3,11 @@ package app.notification;
 import android.content.Context;
 import android.content.Intent;
 
-import com.applovin.impl.mediation.ads.o_2;
+import com.selsarel.main.ui.nofication.NotificationHelper;
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 
 import app.media.helper.AnalyticsTracker;
 import app.util2.AppUtils;
-
-import medialibrary.MediaLibraryUtils;
 
 /**
  * Like DelayedAction, taskType decides the casts of target and payload, so they must match.
@@ -40,7 +38,7 @@ public final class NotificationTask implements Runnable {
                 if (AppUtils.isAppInForeground(false)) {
                     LocalWebsiteNotificationTrigger.logger.debug("isForeground, cancel drama notification, scene: " + scene);
                 } else {
-                    MediaLibraryUtils.executor.execute(new o_2(1, context, scene));
+                    NotificationHelper.sendWebSiteNotificationAsync(context, scene);
                     // The per-scene timestamp is stored when the work is queued, not when it
                     // finishes; isBelowSceneMinIntervalDuration reads this key.
                     long showTimeMs = System.currentTimeMillis();

@@ -369,8 +369,16 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
             .showIn(this, "MoveLocalVideoConfirmDialogFragment")
         // Rename and move out both listen on the same result key; the later registration replaces
         // the earlier one.
-        childFragmentManager.setFragmentResultListener("request_key", this,
-            ConfirmResultListener(this, summary))
+        childFragmentManager.setFragmentResultListener("request_key", this) { _, bundle ->
+            // Nothing happens unless the dialog result says it was confirmed; a menu item with no
+            // path ends the handling without any action.
+            val path = summary?.path
+            if (bundle.getBoolean("bundle_key_confirmed", false) && path != null) {
+                val list = ArrayList<String>()
+                list.add(path)
+                presenterHolder.getPresenter().moveItems(list)
+            }
+        }
     }
 
     override fun onDeleteProgress(deleted: Int, total: Int) {

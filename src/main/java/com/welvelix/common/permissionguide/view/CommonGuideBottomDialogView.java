@@ -13,11 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.guide.ClickDispatcher;
-import app.handler.AppInitDelegate;
 import app.logging.Logger2;
-import permission.PermissionGuide;
-import provider.AppInfoProvider;
+import com.welvelix.common.AppContext;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -43,26 +40,25 @@ public class CommonGuideBottomDialogView extends FrameLayout {
 
     /**
      * Fills in the app icon and name only when the guide layout has views with those ids. Layouts
-     * without them are left unchanged. The installed provider must be an
-     * AppInitDelegate.DefaultAppInfoProvider, because its context is read through a cast.
+     * without them are left unchanged. Icon and name are read from the application context.
      */
     private void setAppInfoForGuideViewIfNeeded(View guideView) {
-        final AppInfoProvider appInfoProvider = PermissionGuide.getInstance().getAppInfoProvider();
+        final Context appContext = AppContext.get();
 
         ImageView appIconImageView = guideView.findViewById(R.id.iv_app_icon);
         if (appIconImageView != null) {
-            appIconImageView.setImageDrawable(((AppInitDelegate.DefaultAppInfoProvider) appInfoProvider).context.getDrawable(R.mipmap.ic_launcher));
+            appIconImageView.setImageDrawable(appContext.getDrawable(R.mipmap.ic_launcher));
         }
 
         TextView appNameTextView = guideView.findViewById(R.id.tv_app_name);
         if (appNameTextView != null) {
-            appNameTextView.setText(((AppInitDelegate.DefaultAppInfoProvider) appInfoProvider).context.getString(R.string.app_name));
+            appNameTextView.setText(appContext.getString(R.string.app_name));
         }
     }
 
 
     public void setOnPrimaryButtonClicked(Runnable onClicked) {
-        gotItButton.setOnClickListener(new ClickDispatcher(onClicked, 0));
+        gotItButton.setOnClickListener(v -> onClicked.run());
     }
 
 

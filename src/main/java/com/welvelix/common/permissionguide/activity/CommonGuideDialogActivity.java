@@ -15,10 +15,8 @@ import androidx.annotation.Nullable;
 import com.welvelix.common.permissionguide.view.CommonGuideBottomDialogView;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 
-import app.handler.AppInitDelegate;
 import app.mvp.base.Presenter;
-import app.notification.NotificationTask;
-import app.power.BillingHolder;
+import com.welvelix.common.AppContext;
 
 /**
  * Shows a bottom guide dialog that tells the user how to enable a permission or setting.
@@ -43,14 +41,14 @@ public class CommonGuideDialogActivity extends ThemedBaseActivity<Presenter> {
 
     /**
      * The guide code goes under the "SayWhat" key and the layout is always the -1 default, so the
-     * switch in onCreate decides the text. The intent is wrapped in a NotificationTask that the
-     * main looper runs 500 ms later, whatever thread calls this.
+     * switch in onCreate decides the text. The start of the intent is posted to the main looper, which
+     * runs it 500 ms later, whatever thread calls this.
      */
     public static void showGuideDelayed(final PermissionRequestAutoCloseActivity activity, final int code) {
         Intent intent = new Intent(activity, CommonGuideDialogActivity.class);
         intent.putExtra("SayWhat", code);
         intent.putExtra("LayoutResId", DEFAULT_CODE);
-        new Handler(Looper.getMainLooper()).postDelayed(new NotificationTask(1, activity, intent), 500L);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> activity.startActivity(intent), 500L);
     }
 
     /**
@@ -60,7 +58,7 @@ public class CommonGuideDialogActivity extends ThemedBaseActivity<Presenter> {
         Intent intent = new Intent(activity, CommonGuideDialogActivity.class);
         intent.putExtra("SayWhat", code);
         intent.putExtra("LayoutResId", DEFAULT_CODE);
-        new Handler(Looper.getMainLooper()).postDelayed(new NotificationTask(1, activity, intent), 500L);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> activity.startActivity(intent), 500L);
     }
 
     /**
@@ -71,7 +69,7 @@ public class CommonGuideDialogActivity extends ThemedBaseActivity<Presenter> {
         Intent intent = new Intent(activity, CommonGuideDialogActivity.class);
         intent.putExtra("Message", message);
         intent.putExtra("LayoutResId", DEFAULT_CODE);
-        new Handler(Looper.getMainLooper()).postDelayed(new NotificationTask(1, activity, intent), 500L);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> activity.startActivity(intent), 500L);
     }
 
     /**
@@ -108,9 +106,8 @@ public class CommonGuideDialogActivity extends ThemedBaseActivity<Presenter> {
                 dialogView.showGuide(guideView, message);
             }
         } else {
-            // The client must be an AppInitDelegate.AppContextHolder, or this cast throws
-            // ClassCastException. The name is read from that context, not from this activity.
-            String appName = ((AppInitDelegate.AppContextHolder) BillingHolder.getInstance().getClient()).appContext.getString(com.ironsource.adqualitysdk.sdk.R.string.app_name);
+            // The name is read from the application context, not from this activity.
+            String appName = AppContext.get().getString(oneplayer.local.web.video.player.downloader.vault.R.string.app_name);
             // Starts empty, so a code with no case below shows no text, only the view from
             // inflateGuideView.
             String guideText = "";
