@@ -68,9 +68,9 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                 WebBrowserNavigationActivity activity = (WebBrowserNavigationActivity) target;
                 // Steps the pager back one page; on the first page previous is -1 and nothing
                 // happens.
-                int previous = activity.viewPager.getCurrentItem() - 1;
+                int previous = activity.guidePager.getCurrentItem() - 1;
                 if (previous >= 0) {
-                    activity.viewPager.setCurrentItem(previous);
+                    activity.guidePager.setCurrentItem(previous);
                 }
                 return;
             }

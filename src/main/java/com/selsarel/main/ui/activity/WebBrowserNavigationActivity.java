@@ -15,7 +15,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.selsarel.main.ui.view.NavigationDotView;
 
 import analytics.EventTracker;
-import app.clicks.BrowserActionClickListener;
 import app.ui.listeners.NavigationClickListener;
 import app.mvp.base.Presenter;
 import app.util2.AppUtils;
@@ -59,7 +58,13 @@ public class WebBrowserNavigationActivity extends VDBaseActivity<Presenter> {
         previousButton = findViewById(R.id.btn_previous);
         // The previous listener is set once. The next button's listener is replaced on each page
         // because it depends on the step.
-        previousButton.setOnClickListener(new BrowserActionClickListener(this, 1));
+        // Steps the pager back one page; on the first page previous is -1 and nothing happens.
+        previousButton.setOnClickListener(v -> {
+            int previous = guidePager.getCurrentItem() - 1;
+            if (previous >= 0) {
+                guidePager.setCurrentItem(previous);
+            }
+        });
         showGuideStep(0);
         EventTracker.getInstance().trackEvent("guide_page_enter", null);
     }

@@ -12,10 +12,10 @@ import analytics.EventTracker;
  */
 public final class NavigationClickListener implements View.OnClickListener {
     public final WebBrowserNavigationActivity activity;
-    public final WebBrowserNavigationActivity.NavigationItem item;
+    public final WebBrowserNavigationActivity.GuideStep item;
     public final int position;
 
-    public NavigationClickListener(WebBrowserNavigationActivity webBrowserNavigationActivity, WebBrowserNavigationActivity.NavigationItem navigationItem, int position) {
+    public NavigationClickListener(WebBrowserNavigationActivity webBrowserNavigationActivity, WebBrowserNavigationActivity.GuideStep navigationItem, int position) {
         this.activity = webBrowserNavigationActivity;
         this.item = navigationItem;
         this.position = position;
@@ -23,13 +23,12 @@ public final class NavigationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = WebBrowserNavigationActivity.INIT_MARKER;
-        if (this.item.isLastPage) {
+        if (this.item.isLastStep) {
             EventTracker.getInstance().trackEvent("click_navigation_url", null);
             this.activity.finish();
             return;
         }
         // position is the page that holds this item, so position + 1 is the next page.
-        this.activity.viewPager.setCurrentItem(this.position + 1);
+        this.activity.guidePager.setCurrentItem(this.position + 1);
     }
 }
