@@ -88,7 +88,7 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<WebBrowserManage
             // The dialog is dismissed before the presenter starts closing tabs.
             dismiss();
             EventTracker.getInstance().trackEvent("click_close_all_tab", null);
-            ((WebBrowserManageTabContract.P) activity.presenterDelegate.getPresenter()).closeAllTabs();
+            ((WebBrowserManageTabContract.P) activity.presenterHolder.getPresenter()).closeAllTabs();
         }
     }
 
@@ -145,7 +145,7 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<WebBrowserManage
     public final void onDestroy() {
         // Presenter resources are released before the banner is destroyed and before
         // super.onDestroy.
-        presenterDelegate.getPresenter().clearTabThumbnailCache();
+        presenterHolder.getPresenter().clearTabThumbnailCache();
         if (bannerAd != null) {
             bannerAd.destroy();
         }
@@ -222,7 +222,7 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<WebBrowserManage
         tabsAdapter.tabs.clear();
         tabsAdapter.tabs.addAll(tabs);
         tabsAdapter.selectedIndex = activeTabIndex;
-        presenterDelegate.getPresenter().updateTabCountAsync();
+        presenterHolder.getPresenter().updateTabCountAsync();
         tabsAdapter.notifyDataSetChanged();
         // Scrolling is posted 50 ms later on the current thread's looper, so it runs after the
         // data change has been dispatched.
@@ -286,14 +286,14 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<WebBrowserManage
     @Override
     public final void afterCloseAllTabs(long[] tabIds) {
         addDeletedTabIds(tabIds);
-        presenterDelegate.getPresenter().loadData();
+        presenterHolder.getPresenter().loadData();
         tabsDirty = false;
     }
 
     @Override
     public final void afterCloseTab(long[] tabIds, boolean closedActiveTab) {
         addDeletedTabIds(tabIds);
-        presenterDelegate.getPresenter().loadData();
+        presenterHolder.getPresenter().loadData();
         tabsDirty = closedActiveTab;
     }
 
@@ -326,7 +326,7 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<WebBrowserManage
     public final void onStart() {
         super.onStart();
         // Tabs are reloaded on every start, including returns from other screens.
-        presenterDelegate.getPresenter().loadData();
+        presenterHolder.getPresenter().loadData();
         tabsDirty = true;
     }
 }
