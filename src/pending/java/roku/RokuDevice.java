@@ -10,7 +10,6 @@ import com.welvelix.common.ThreadPoolExecutors;
 import app.model.PlayState;
 import app.news.NewsActionRunnable2;
 import app.parcel.Strings;
-import app.player.fullscreen.FastScrollListener;
 import app.tasks.MultiActionRunnable;
 import cast.controller.LocalImageCallback;
 import cast.controller.PauseCallback;
@@ -162,7 +161,7 @@ public final class RokuDevice implements CastDevice {
     }
 
     @Override
-    public void addListener(@NonNull FastScrollListener listener) {
+    public void addListener(@NonNull ResultCallback2<Long> listener) {
         runAsync(new MultiActionRunnable(2, this, listener));
     }
 

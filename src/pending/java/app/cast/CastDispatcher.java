@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.ads2.DialogTask;
 import com.welvelix.common.ThreadPoolExecutors;
 
-import cast.media.CastDevice;
+import com.welvelix.thinkcast.core.CastDevice;
 
 import com.welvelix.thvideoplayer.model.TvData;
 

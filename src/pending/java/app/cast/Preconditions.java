@@ -25,7 +25,7 @@ import app.media.helper.CastCapability;
 
 import cast.controller.CastController;
 
-import cast.media.CastDevice;
+import com.welvelix.thinkcast.core.CastDevice;
 
 import castmodel.CastFileItem;
 

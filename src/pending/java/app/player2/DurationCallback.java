@@ -1,6 +1,6 @@
 package app.player2;
 
-import app.player.fullscreen.FastScrollListener;
+import com.welvelix.thinkcast.core.OnComplete;
 
 import cast.controller.CastController;
 
@@ -20,7 +20,7 @@ public final class DurationCallback implements ResultCallback2 {
     }
 
     @Override
-    public final void onResultReceived(Object object) {
+    public final void onResult(Object object) {
         Long duration = (Long) object;
         ElleTiaController2 controller = this.controller;
         if (!controller.isCurrentSession(sessionId)) {
@@ -40,7 +40,7 @@ public final class DurationCallback implements ResultCallback2 {
         try {
             PositionUpdateCallback callback = new PositionUpdateCallback(controller, sessionId);
             CastController castController = controller.castController.controller;
-            FastScrollListener positionListener = new FastScrollListener(callback, 3);
+            OnComplete<Long> positionListener = callback::onResult;
             CastDevice playingDevice = castController.playingDevice;
             // Throws with the marker text so handleError reports a connection error instead of
             // rethrowing.

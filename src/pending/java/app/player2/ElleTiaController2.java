@@ -15,7 +15,7 @@ import app.model.PlayState;
 import app.model.TextTriple;
 
 import app.player.fullscreen.DurationListener;
-import app.player.fullscreen.FastScrollListener;
+import com.welvelix.thinkcast.core.OnComplete;
 import app.download.list.ItemClickListener;
 import app.player2.PlayVideoCallback;
 
@@ -322,7 +322,7 @@ public final class ElleTiaController2 implements CastPlayer {
         try {
             PositionCallback callback = new PositionCallback(this, sessionId, listener);
             CastController controller = castController.controller;
-            FastScrollListener positionListener = new FastScrollListener(callback, 3);
+            OnComplete<Long> positionListener = callback::onResult;
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
                 throw new IllegalStateException("Call setPlayingCastDevice first!");

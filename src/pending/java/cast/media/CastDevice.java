@@ -3,7 +3,6 @@ package cast.media;
 import android.content.Context;
 
 import app.model.PlayState;
-import app.player.fullscreen.FastScrollListener;
 
 import cast.controller.LocalImageCallback;
 import cast.controller.PauseCallback;
@@ -27,7 +26,7 @@ public interface CastDevice
     void setMuted(boolean value); // mute and unmute the selected audio
     void queryMuted(ResultCallback2<Boolean> listener);
 
-    void addListener(FastScrollListener listener);
+    void addListener(ResultCallback2<Long> listener);
 
     void queryDuration(ResultCallback2<Long> callback);
 

@@ -728,7 +728,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 fragment.getChildFragmentManager().setFragmentResultListener("cast_data_selected", fragment, new CastDataSelectedListener(this));
                 fragment.getChildFragmentManager().setFragmentResultListener("detect_cast_cancelled", fragment, new DeleteResultListener(this));
                 fragment.getChildFragmentManager().setFragmentResultListener("re_detect_triggered", fragment, new ItemClickListener(this));
-                fragment.getChildFragmentManager().setFragmentResultListener("cast_to_browser", fragment, new FastScrollListener(this, 0));
+                fragment.getChildFragmentManager().setFragmentResultListener("cast_to_browser", fragment, (requestKey, result) -> mCallback.onCastToBrowser());
             }
         }
     }

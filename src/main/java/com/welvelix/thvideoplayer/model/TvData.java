@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import cast.media.CastDevice;
+import com.welvelix.thinkcast.core.CastDevice;
 
 public class TvData implements Parcelable
 {
