@@ -154,7 +154,7 @@ public class AppJumpUtils {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_in_vault", false);
                 bundle.putLong("download_task_id", downloadTaskId);
-                uriData.setExtraBundle(bundle);
+                uriData.extras = bundle;
                 uriDataList.add(uriData);
                 // Source type: 2 for vault, 1 for local
                 return VideoPlayerHelper.getIntent(context, uriDataList, isLocked ? 2 : 1);
@@ -194,7 +194,7 @@ public class AppJumpUtils {
                 UriData uriData = new UriData(uri, file.getName());
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_in_vault", false);
-                uriData.setExtraBundle(bundle);
+                uriData.extras = bundle;
                 uriDataList.add(uriData);
                 return VideoPlayerHelper.getIntent(context, uriDataList, isLocked ? 2 : 1);
             } else {
@@ -265,7 +265,7 @@ public class AppJumpUtils {
                     Intent localIntent = new Intent(activity, LocalVideoPlayerActivity.class);
                     final UriData uriData = new UriData(Uri.fromFile(new File(task.getLocalPath())), task.getName());
                     final Bundle extraData = new Bundle();
-                    uriData.setExtraBundle(extraData);
+                    uriData.extras = extraData;
                     localIntent.putExtra("url_data", uriData);
                     localIntent.putExtra("event_source", "local_video");
                     activity.startActivity(localIntent);
