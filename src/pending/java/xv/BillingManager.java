@@ -2,6 +2,7 @@ package xv;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
@@ -11,11 +12,15 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.analytics.PurchaseEvent;
 import app.billing.PlaySkuDetailInfo;
 import app.billing.PurchaseItem;
 import app.billing.PurchaseType;
@@ -24,6 +29,7 @@ import app.logging.Logger2;
 import app.ui.listeners.BillingPurchaseListener;
 
 import com.welvelix.common.AppContext;
+import com.welvelix.license.business.license.LicenseConfigure;
 import com.welvelix.license.business.model.BillingError;
 
 /**
@@ -192,5 +198,62 @@ public final class BillingManager {
             items.add(new PurchaseItem(purchase, PurchaseType.SUBS));
         }
         return items;
+    }
+
+    /**
+     * Revenue data of one verified purchase: price is 0 in a free trial, else the discount price if
+     * any, else the regular price. The estimate starts from that price; a trial takes regular price
+     * x conversion rate, a subscription adds regular price x renew times (both from the
+     * licence's SKU estimate config, used only when above 0).
+     */
+    public static PurchaseEvent buildRevenueData(String skuId, PlaySkuDetailInfo info, String scene, Purchase purchase, Bundle extras) {
+        double realPrice = info.priceInfo.value;
+        double price = realPrice;
+        if (info.hasFreeTrial) {
+            price = 0;
+        } else if (info.hasDiscountOffer && info.discountOfferPriceInfo != null) {
+            price = info.discountOfferPriceInfo.value;
+        }
+        String productType = info.productDetails.getProductType();
+        String iapType = "inapp".equalsIgnoreCase(productType) ? "inapp" : "subs".equalsIgnoreCase(productType) ? "subs" : "unknown";
+        double estimate = price;
+        JSONObject config = null;
+        String configJson = LicenseConfigure.getIabSkuEstimateConfigJson();
+        if (!TextUtils.isEmpty(configJson)) {
+            try {
+                config = new JSONObject(configJson);
+            } catch (JSONException e) {
+                logger.error("Bad iab sku estimate config", e);
+            }
+        }
+        if (info.hasFreeTrial) {
+            double percent = estimateValue(config, "free_trial_convert", "sku_convert_rate", "default_convert_rate", skuId, -1);
+            if (percent > 0) {
+                estimate = realPrice * percent;
+            }
+        }
+        if ("subs".equals(iapType)) {
+            double renewTimes = estimateValue(config, "subs_renew", "sku_renew_times", "default_renew_times", skuId, 1);
+            if (renewTimes > 0) {
+                estimate += realPrice * renewTimes;
+            }
+        }
+        return new PurchaseEvent(info.priceInfo.currencyCode, price, skuId, iapType, scene, info.hasFreeTrial, info.hasDiscountOffer, estimate, purchase, extras);
+    }
+
+    /**
+     * The SKU's own value in config[group][skuKey], else config[group][defaultKey] (NaN if absent);
+     * fallback when the config or the group is missing.
+     */
+    private static double estimateValue(JSONObject config, String group, String skuKey, String defaultKey, String skuId, double fallback) {
+        JSONObject groupObj = config == null ? null : config.optJSONObject(group);
+        if (groupObj == null) {
+            return fallback;
+        }
+        JSONObject skuObj = groupObj.optJSONObject(skuKey);
+        if (skuObj != null && skuObj.has(skuId)) {
+            return skuObj.optDouble(skuId);
+        }
+        return groupObj.optDouble(defaultKey);
     }
 }

@@ -24,9 +24,9 @@ import app.util2.FormatUtils;
 import app.util2.LocaleUtils;
 
 import com.welvelix.common.ThinkApplication;
-import report.IdGenerator;
+import com.welvelix.common.ThUserTrackManager;
 import app.logging.Logger2;
-import app.view.callback.MediaScanUtils;
+import com.welvelix.common.OkHttpClientSingleton;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -51,7 +51,7 @@ public final class PurchaseApi {
         // or default host is used.
         if (ServiceHolder.isServiceReady() //
             && //
-            AnalyticsTracker.PREFS.getBoolean(ServiceHolder.service.config.context, "use_staging_server", false)) //
+            AnalyticsTracker.PREFS.getBoolean(ServiceHolder.service.manager.context, "use_staging_server", false)) //
         {
             storeServerHostName = "store-test.vendor.example";
         } else {
@@ -72,7 +72,7 @@ public final class PurchaseApi {
             return false;
         }
 
-        final okhttp3.OkHttpClient okHttpClient = MediaScanUtils.getHttpClient();
+        final okhttp3.OkHttpClient okHttpClient = OkHttpClientSingleton.getInstance();
 
         final HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("package_name", context.getPackageName());
@@ -180,14 +180,14 @@ public final class PurchaseApi {
     @NonNull
     public final SkuInfo verifyPurchase(@NonNull VerifyPurchaseParam verifyParam) throws LicenseException {
         logger.debug("verify, purchaseVerifyParam: " + verifyParam);
-        final String packageName = verifyParam.getPackageName();
-        final String userToken = verifyParam.getUserToken();
-        final String purchaseToken = verifyParam.getPurchaseToken();
-        final String orderId = verifyParam.getOrderId();
-        final String skuId = verifyParam.getSkuId();
+        final String packageName = verifyParam.packageName;
+        final String userToken = verifyParam.userToken;
+        final String purchaseToken = verifyParam.purchaseToken;
+        final String orderId = verifyParam.orderId;
+        final String skuId = verifyParam.skuId;
         // An order id may be empty, and the user token is optional; only these four fields are
         // required.
-        if (verifyParam.getSkuType() == 0 //
+        if (verifyParam.skuType == 0 //
             || //
             TextUtils.isEmpty(packageName) //
             || //
@@ -198,11 +198,11 @@ public final class PurchaseApi {
             throw new IllegalArgumentException("The parameters skutype, packageName, productId, purchaseToken must not be null");
         }
 
-        final okhttp3.OkHttpClient okHttpClient = MediaScanUtils.getHttpClient();
+        final okhttp3.OkHttpClient okHttpClient = OkHttpClientSingleton.getInstance();
 
         final HashMap<String, String> formBodyMap = new HashMap<>();
         formBodyMap.put("package_name", packageName);
-        formBodyMap.put("type", PurchaseType.toApiName(verifyParam.getSkuType()));
+        formBodyMap.put("type", PurchaseType.toApiName(verifyParam.skuType));
         formBodyMap.put("purchase_token", purchaseToken);
         // A null order id is stored here and turned into an empty string when the body is built.
         formBodyMap.put("order_id", orderId);
@@ -266,7 +266,7 @@ public final class PurchaseApi {
                 if (itemJsonObj == null) {
                     // A 200 response without a data object is treated as a parse failure, using
                     // the same code 1001 as a JSONException.
-                    throw new LicenseException("Verify success but data is null", null, 1001);
+                    throw new LicenseException("Verify success but data is null", 1001);
                 }
                 return new SkuInfo(itemJsonObj);
             } else {
@@ -277,7 +277,7 @@ public final class PurchaseApi {
                 logger.error(errorMessage, null);
                 // The server's own code and message are passed on, with any data object, so
                 // callers can tell rejection kinds apart.
-                throw new LicenseException(errorMsg, itemJsonObj, errorCode);
+                throw new LicenseException(errorMsg, errorCode, itemJsonObj);
             }
         } catch (JSONException e) {
             logger.error("Verify failed", e);
@@ -297,7 +297,7 @@ public final class PurchaseApi {
         final Context context = this.context;
         AppUtils.VersionInfo2 versionInfo = AppUtils.getPackageVersion(context, context.getPackageName());
 
-        final String deviceId = IdGenerator.getDcid(context);
+        final String deviceId = ThUserTrackManager.getDCID(context);
 
         paramMap.put("dcid", deviceId);
 

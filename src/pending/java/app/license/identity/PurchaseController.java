@@ -17,7 +17,7 @@ import app.util2.FormatUtils;
 import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import app.view.callback.MediaScanUtils;
+import com.welvelix.common.OkHttpClientSingleton;
 import com.welvelix.common.ThreadPoolExecutors;
 
 import java.io.IOException;
@@ -88,7 +88,7 @@ public final class PurchaseController {
             throw new IllegalArgumentException("Package name must not be null. queryParam: " + queryParam);
         }
 
-        final okhttp3.OkHttpClient okHttpClient = MediaScanUtils.getHttpClient();
+        final okhttp3.OkHttpClient okHttpClient = OkHttpClientSingleton.getInstance();
 
         okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
         reqBuilder.url(PurchaseApi.getServerUrl() + "/purchase/query");

@@ -2,21 +2,16 @@ package app.ui.listeners;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.applovin.impl.v8_2;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.selsarel.main.ui.activity.AlbumActivity;
-import com.welvelix.common.ui.view.TitleBar;
 
 import java.io.IOException;
 import java.net.Inet4Address;
@@ -32,10 +27,9 @@ import app.analytics.AdClickListener;
 import app.analytics.PurchaseEvent;
 import com.welvelix.license.business.model.BillingPeriod;
 import app.billing.PlaySkuDetailInfo;
-import app.concurrent.SettableFuture;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import app.dialog.RenameFileDialog;
+import xv.AcknowledgeCallback;
 import xv.AcknowledgeTask;
 import xv.BillingManager;
 import xv.SignatureVerifier;
@@ -44,29 +38,15 @@ import app.util2.AppUtils;
 import app.util2.BundleUtils;
 
 /**
- * Three roles by target type: AlbumActivity for title clicks, BillingManager for purchase updates,
- * Runnable for the continuation.
+ * Two roles by target type: BillingManager for purchase updates, Runnable for the continuation.
+ * (AlbumActivity's title click lives in AlbumRenameTitleListener.)
  */
-public final class BillingPurchaseListener implements TitleBar.TitleButtonClickListener, Continuation, PurchasesUpdatedListener {
+public final class BillingPurchaseListener implements Continuation, PurchasesUpdatedListener {
 
     public final Object target;
 
     public BillingPurchaseListener(Object target) {
         this.target = target;
-    }
-
-    @Override
-    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo button, int buttonIndex) {
-        AlbumActivity that = (AlbumActivity) this.target;
-        RenameFileDialog renameFileDialog = RenameFileDialog.createWithFileName(that.albumName);
-        FragmentManager supportFragmentManager = that.getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-
-        transaction.add(0, renameFileDialog, "RenameFileDialogFragment");
-        transaction.commit();
-
-        // The rename result comes back under "request_key", bound to the activity's lifecycle.
-        that.getSupportFragmentManager().setFragmentResultListener("request_key", that, new v8_2(that));
     }
 
     @Override
@@ -136,7 +116,7 @@ public final class BillingPurchaseListener implements TitleBar.TitleButtonClickL
             if (!ServiceHolder.isServiceReady()) {
                 publicKey = null;
             } else {
-                ServiceHolder.instance.getClass();
+                ServiceHolder.service.getClass();
                 publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAiPUlNP354rhKnE4RRrcYFQNVxbt0J34Md99UvDCYxY2pS3bEz+bGFbSYf4qJCxkySvrLG2JU9TMAKHte5cepCtzsM8QQEtjjH8lBp0LP5aGhtDidRFCMdbLWLUZ08L8l2Z2EM7ITx4e9JkgEphLl/zXARV2vQUIzphpiYEfU3Gn2zvrXXpWoQh92gu9jJYl201MbiIis91VPUFtsQ2sA1QfqjASG1EApbesEtM3C7PH/3odOENDZ4DaLgrpc2ythROQJZoNHiAU1FvL2pDGiXLjoW2RUZ/Lt+MzGcOoOzWDpBUN1jH45+uLvGTEl+bPKMnEtIeE+02MRGsbaZVMNewIDAQAB";
             }
             String originalJson = next.getOriginalJson();
@@ -147,21 +127,21 @@ public final class BillingPurchaseListener implements TitleBar.TitleButtonClickL
             }
             boolean verified;
             try {
-                verified = SignatureVerifier.verifyPurchase(publicKey, originalJson, signature);
+                verified = SignatureVerifier.verifySignature(publicKey, originalJson, signature);
             } catch (IOException e) {
-                SignatureVerifier.logger.error(null, e);
+                SignatureVerifier.log.error(null, e);
                 verified = false;
             }
             if (!verified) {
                 logger2.error("Got a purchase: " + next + ", but signature is bad. Skipping...", null);
                 // Bad signatures notify the callback on the UI thread and skip acknowledgement and
                 // revenue tracking.
-                AppContext.runOnUiThread(new androidx.fragment.app.h_2(callback, 5));
+                AppContext.runOnUiThread(() -> callback.onPurchaseFailed(BillingClient.BillingResponseCode.ERROR));
                 continue;
             }
 
             String purchaseToken = next.getPurchaseToken();
-            SettableFuture ackResult = new SettableFuture();
+            AcknowledgeCallback ackResult = (token, acknowledged) -> { };
             // Acknowledgement runs on its own thread; ackResult is not awaited here, so success
             // can be reported before it completes.
             new Thread(new AcknowledgeTask(that, purchaseToken, ackResult)).start();
@@ -184,7 +164,7 @@ public final class BillingPurchaseListener implements TitleBar.TitleButtonClickL
                     String str = null;
                     if (billingPeriod != null) {
                         // Trial length as days plus "d", e.g. 7 days gives "7d".
-                        str = billingPeriod.getDays() + "d";
+                        str = billingPeriod.getPeriodInDays() + "d";
                     }
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("currency", googlePlayIapRevenueData.currency);
@@ -234,7 +214,7 @@ public final class BillingPurchaseListener implements TitleBar.TitleButtonClickL
                     EventTracker.logger.debug("trackInAppPurchaseRevenue, iapRevenueData:" + googlePlayIapRevenueData);
                 } else {
                     // Missing SKU details are only logged; success is still reported.
-                    com.applovin.impl.adview.e0_2.b("Get null priceInfo from iabProductId: ", skuId, logger2, null);
+                    logger2.error("Get null priceInfo from iabProductId: " + skuId, null);
                 }
             }
 

@@ -28,7 +28,7 @@ import app.defaults.AppHelper;
 import app.ui.listeners.AlbumDisplayModeListener;
 import app.ui.listeners.AlbumFragmentCallback;
 import app.ui.listeners.AlbumSortClickListener;
-import app.ui.listeners.BillingPurchaseListener;
+import app.ui.listeners.AlbumRenameTitleListener;
 import app.logging.Logger2;
 import logutil.LogHelper;
 import app.mvp.PresenterHolder;
@@ -151,7 +151,7 @@ public class AlbumActivity extends PresentableBaseActivity<AlbumPresenterActions
         menuItems.add(new TitleBar.TitleButtonInfo(
                 new TitleBar.IconResHolder(R.drawable.ic_vector_action_rename),
                 new TitleBar.NameResHolder(getString(R.string.rename)),
-                new BillingPurchaseListener(this)));
+                new AlbumRenameTitleListener(this)));
         menuItems.add(new TitleBar.TitleButtonInfo(
                 new TitleBar.IconResHolder(R.drawable.ic_vector_sort), new TitleBar.NameResHolder(getString(R.string.sort)),
                 new AlbumSortClickListener(this)));

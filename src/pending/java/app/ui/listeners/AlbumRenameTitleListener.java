@@ -1,0 +1,38 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.applovin.impl.v8_2;
+import com.selsarel.main.ui.activity.AlbumActivity;
+import com.welvelix.common.ui.view.TitleBar;
+
+import app.dialog.RenameFileDialog;
+
+/**
+ * Rename button of AlbumActivity's title bar (the title-click job formerly in BillingPurchaseListener).
+ */
+public final class AlbumRenameTitleListener implements TitleBar.TitleButtonClickListener {
+
+    public final AlbumActivity target;
+
+    public AlbumRenameTitleListener(AlbumActivity target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo button, int buttonIndex) {
+        AlbumActivity that = this.target;
+        RenameFileDialog renameFileDialog = RenameFileDialog.createWithFileName(that.albumName);
+        FragmentManager supportFragmentManager = that.getSupportFragmentManager();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+
+        transaction.add(0, renameFileDialog, "RenameFileDialogFragment");
+        transaction.commit();
+
+        // The rename result comes back under "request_key", bound to the activity's lifecycle.
+        that.getSupportFragmentManager().setFragmentResultListener("request_key", that, new v8_2(that));
+    }
+}
