@@ -304,10 +304,10 @@ public class DownloadSearchPresenter extends Fragment implements PathResultCallb
         // or 2. Any other name is looked up as a playlist, including a user playlist whose name
         // matches one of those strings.
         if (ctx.getString(R.string.mu_most_played).equals(name)) {
-            return ((AudioStatsDao) AudioStatsStore.getInstance(ctx).dao)
+            return ((AudioStatsDao) AudioStatsStore.getInstance(ctx).database)
                     .queryStatsByOrder(1);
         } else if (ctx.getString(R.string.mu_newly_added).equals(name)) {
-            return ((AudioStatsDao) AudioStatsStore.getInstance(ctx).dao)
+            return ((AudioStatsDao) AudioStatsStore.getInstance(ctx).database)
                     .queryStatsByOrder(2);
         } else {
             return PlaylistManager.getInstance(ctx).getPlaylistAudios(name);

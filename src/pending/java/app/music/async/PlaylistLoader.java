@@ -37,9 +37,9 @@ public final class PlaylistLoader implements Runnable {
         // The match is against the current locale's string, so a list saved under another locale's
         // name falls through to PlaylistManager.
         if (mostPlayed.equals(listName)) {
-            trackList = ((AudioStatsDao) AudioStatsStore.getInstance(view.getContext()).dao).queryStatsByOrder(1);
+            trackList = ((AudioStatsDao) AudioStatsStore.getInstance(view.getContext()).database).queryStatsByOrder(1);
         } else if (view.getContext().getString(R.string.mu_newly_added).equals(listName)) {
-            trackList = ((AudioStatsDao) AudioStatsStore.getInstance(view.getContext()).dao).queryStatsByOrder(2);
+            trackList = ((AudioStatsDao) AudioStatsStore.getInstance(view.getContext()).database).queryStatsByOrder(2);
         } else {
             trackList = PlaylistManager.getInstance(view.getContext()).getPlaylistAudios(listName);
             // Only playlists from PlaylistManager are sorted; the two stats queries keep the order

@@ -59,7 +59,7 @@ public final class ScanCompletedTitleUpdater implements MediaScannerConnection.O
                 }
             }
         }
-        SQLiteDatabase writableDatabase = ((AudioStatsDao) AudioStatsStore.getInstance(context).dao).dbHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = ((AudioStatsDao) AudioStatsStore.getInstance(context).database).helper.getWritableDatabase();
         ContentValues values = ContentValuesUtil.create("title", str2);
         // A failed update is logged and reported, but the notifier below is still posted.
         try {

@@ -179,7 +179,7 @@ public final class DockLayoutState {
         // 以下场景下不显示挂件：
         // 1. 已设置 dispatcherHolder，或当前 Activity 在排除列表中
         // 2. 播放器不在后台播放
-        DispatcherHolder dispatcherHolder = AudioSettings.holder.dispatcherHolder;
+        DispatcherHolder dispatcherHolder = AudioSettings.holder.volumeListener;
         Set hiddenActivities = Collections.EMPTY_SET;
         if (dispatcherHolder != null || hiddenActivities.contains(activity.getClass().getName())
                 || controller == null || !controller.isBackground) {
@@ -362,7 +362,7 @@ public final class DockLayoutState {
             return;
         }
 
-        VideoThumbnailLoader thumbnailLoader = AudioSettings.holder.thumbnailLoader;
+        VideoThumbnailLoader thumbnailLoader = AudioSettings.holder.stateListener;
         if (thumbnailLoader == null) {
             return;
         }
@@ -410,7 +410,7 @@ public final class DockLayoutState {
      * after detach.
      */
     public void applyColors() {
-        DispatcherHolder h = AudioSettings.holder.dispatcherHolder;
+        DispatcherHolder h = AudioSettings.holder.volumeListener;
         if (h == null) {
             return;
         }

@@ -114,7 +114,7 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
         // action goes to the activity.
         if (code < 0) {
             if (action == VideoAction.FAVORITE) {
-                AppInitDelegate.PlayerLaunchHandler d = AudioSettings.holder.playerLaunchHandler;
+                AppInitDelegate.PlayerLaunchHandler d = AudioSettings.holder.speedChangeListener;
                 if (d != null && item != null) {
                     // The new state is the opposite of the current one and is passed on to the
                     // switch task.

@@ -70,7 +70,7 @@ public final class BuildFileInfoListTask implements Runnable {
             playItem.extras = bundle;
             arrayList.add(playItem);
         }
-        AppInitDelegate.PlayerLaunchHandler playerLaunchHandler = AudioSettings.holder.launchHandler;
+        AppInitDelegate.PlayerLaunchHandler playerLaunchHandler = AudioSettings.holder.speedChangeListener;
         // Without a launch handler, nothing is launched and the built list is dropped.
         if (playerLaunchHandler != null) {
             LocalVideoListView view3 = this.view;

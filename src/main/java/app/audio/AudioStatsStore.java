@@ -7,22 +7,14 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import cache.VideoRecord;
-import app.view.callback.CastPickHost;
-import castdata.CastDataSource;
-import castdeps.CastPickDependency;
-import holder.DependencyHolder;
 import app.music.db.AudioStatsDao;
 import app.music.db.MusicDatabase;
 import app.model4.AudioStatEntry;
-import di.provider.BaseProvider;
-import di.provider.ScopedProvider;
-import providerimpl.DelegateProvider;
 
 /**
- * Holds its two fields as Object because each constructor gives them different meanings: a Context
- * and stats DAO, or a provider and dependency holder for get().
+ * Process-wide access to the audio stats DAO; provider holds the application Context.
  */
-public final class AudioStatsStore implements ScopedProvider {
+public final class AudioStatsStore {
 	public static volatile AudioStatsStore instance;
 	public final Object provider;
 	public final Object database;
@@ -30,11 +22,6 @@ public final class AudioStatsStore implements ScopedProvider {
 	public AudioStatsStore(Context context) {
 		this.provider = context;
 		this.database = new AudioStatsDao(context, MusicDatabase.getInstance(context.getApplicationContext()));
-	}
-
-	public AudioStatsStore(DependencyHolder holder, BaseProvider baseProvider) {
-		this.provider = baseProvider;
-		this.database = holder;
 	}
 
 	public static AudioStatsStore getInstance(Context context) {
@@ -78,12 +65,5 @@ public final class AudioStatsStore implements ScopedProvider {
 
 	public void deleteByPath(String str) {
 		((AudioStatsDao) this.database).helper.getWritableDatabase().delete("audio_stats", "path = ?", new String[]{str});
-	}
-
-	@Override
-	public Object get() {
-		// Valid only for an instance built with the holder/provider constructor; on the singleton
-		// the casts fail.
-		return new CastPickHost((CastDataSource) ((DelegateProvider) this.provider).get(), (CastPickDependency) ((DependencyHolder) this.database).value);
 	}
 }
