@@ -11,19 +11,19 @@ import app.prefs.SharedPreferencesHelper;
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newscore.data.entity.NewsSummeryInfo;
-import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
+import logging.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import news.model.CategoryRequest;
-import kw.CategoryResponse;
+import news.model.NewsCategoryListInfo;
 import news.model.ForYouNewsResponse;
 import news.model.NewsListRequest;
 import news.model.NewsListResponse;
-import kw.NewsSourceResponse;
-import kw.SimilarNewsRequest;
-import kw.SimilarNewsResponse;
+import news.model.NewsSourceResponse;
+import news.model.SimilarNewsRequest;
+import news.model.SimilarNewsResponse;
 import news.model.VideoNewsRequest;
 import news.model.VideoNewsResponse;
 
@@ -38,7 +38,6 @@ import text.digest.JsonHolder;
 
 import app.logging.Logger2;
 
-import z5.IdKeyBuilder;
 
 /**
  * Process-wide cache for news data, kept as JSON in preferences and files; lists expire one hour
@@ -78,7 +77,7 @@ public final class NewsCacheManager {
         if (TextUtils.isEmpty(_json)) {
             return null;
         }
-        MultiCallbackAdapter.appendAndLog("newsSummeryCacheData = ", _json,
+        LogUtils.appendAndLog(new StringBuilder("newsSummeryCacheData = "), _json,
                 logger);
         try {
             return (NewsSummeryInfo) cacheStore.fromJson(NewsSummeryInfo.class, _json);
@@ -98,7 +97,7 @@ public final class NewsCacheManager {
         if (TextUtils.isEmpty(_json)) {
             return null;
         }
-        MultiCallbackAdapter.appendAndLog("newsSourceDataCacheList = ",
+        LogUtils.appendAndLog(new StringBuilder("newsSourceDataCacheList = "),
                 _json, logger);
         try {
             NewsSourceResponse _response = (NewsSourceResponse) cacheStore.fromJson(
@@ -108,7 +107,7 @@ public final class NewsCacheManager {
             if (_response == null) {
                 return new ArrayList<>();
             }
-            return _response.getItems();
+            return _response.getData();
         } catch (Exception e) {
             throw new NewsCacheException(10005,
                     "parse local news category cache failed.");
@@ -116,23 +115,23 @@ public final class NewsCacheManager {
     }
 
     @Nullable
-    public CategoryResponse getNewsCategoryCache(Context context,
+    public NewsCategoryListInfo getNewsCategoryCache(Context context,
                                                  CategoryRequest request) throws NewsCacheException {
         SharedPreferencesHelper _prefs = FuidProvider.PREFS;
         String _json = _prefs.getString(context,
                 "news_category_cache_info", null);
         if (!TextUtils.isEmpty(_json)) {
-            MultiCallbackAdapter.appendAndLog(
-                    "newsCategoryCacheStr = ", _json, logger);
-            String _id = request.id;
-            String _lang = request.language;
+            LogUtils.appendAndLog(
+                    new StringBuilder("newsCategoryCacheStr = "), _json, logger);
+            String _id = request.countryCode;
+            String _lang = request.languageCode;
             try {
-                CategoryResponse _response = (CategoryResponse) cacheStore
-                        .fromJson(CategoryResponse.class, _json);
+                NewsCategoryListInfo _response = (NewsCategoryListInfo) cacheStore
+                        .fromJson(NewsCategoryListInfo.class, _json);
                 if (_response != null) {
-                    String _cachedId = _response.getId();
+                    String _cachedId = _response.getCountry();
                     String _cachedLang = _response.getLanguage();
-                    long _timestamp = _response.getExpireTime();
+                    long _timestamp = _response.getExpirationTime();
                     // The single stored category entry only counts for the same id and language; a
                     // mismatch wipes it, so one request can evict another's cache.
                     if (_id.equals(_cachedId) && _lang.equals(_cachedLang)) {
@@ -165,7 +164,7 @@ public final class NewsCacheManager {
     @Nullable
     public NewsListResponse getNormalNewsCache(Context context,
                                                NewsListRequest request) throws NewsCacheException {
-        String _countryCode = request.countryCode;
+        String _countryCode = request.country;
         String _language_code = request.languageCode;
         String _updateKey = _countryCode + "_" + _language_code
                 + "_news_update_time_normal_news";
@@ -175,13 +174,13 @@ public final class NewsCacheManager {
         // Expiry is only checked for the first page (empty nextId); later pages are read even
         // after an hour, so paging stays on one snapshot. 3600000 ms is one hour.
         if (_now - _lastDbUpdate > 3600000L
-                && TextUtils.isEmpty(request.nextId)) {
+                && TextUtils.isEmpty(request.nextCursor)) {
             clearNormalNewsCache(context, request);
             return null;
         }
         // The first page is stored under "0". Example: country US, language en, no nextId gives
         // the file /US/en/en_0.
-        String _nextId = TextUtils.isEmpty(request.nextId) ? "0" : request.nextId;
+        String _nextId = TextUtils.isEmpty(request.nextCursor) ? "0" : request.nextCursor;
         String _cacheFile = "/" + _countryCode + "/" + _language_code
                 + "/" + _language_code + "_" + _nextId;
         String _json = NewsFileCache.readNewsFile(context, _cacheFile);
@@ -202,7 +201,7 @@ public final class NewsCacheManager {
                                               @NonNull SimilarNewsRequest request) throws NewsCacheException {
         String _newsId = request.newsId;
         if (!TextUtils.isEmpty(_newsId)) {
-            int _page = request.page;
+            int _page = request.pageNum;
             // Only page 1 or lower checks expiry, which clears every cached page for this news id.
             if (_page <= 1) {
                 String _updateKey = _newsId + "_news_update_time_similar_news";
@@ -222,7 +221,7 @@ public final class NewsCacheManager {
                     SimilarNewsResponse _response = (SimilarNewsResponse) cacheStore
                             .fromJson(SimilarNewsResponse.class, _json);
                     if (_response != null) {
-                        return _response.getNewsList();
+                        return _response.getData();
                     }
                 } catch (Exception e) {
                     throw new NewsCacheException(10005,
@@ -248,14 +247,14 @@ public final class NewsCacheManager {
         // A nextId of "0" counts as a first page here, like an empty one; the key and folder are
         // fixed, so there is a single video cache whatever the request.
         if (_now - _lastDbUpdate > 3600000L
-                && (TextUtils.isEmpty(request.nextId)
-                || request.nextId.equals("0"))) {
+                && (TextUtils.isEmpty(request.nextCursor)
+                || request.nextCursor.equals("0"))) {
             logger.debug("clearVideoNewsCacheInfo");
             NewsFileCache.deleteNewsFile(context,
                     "/videoNews/US_en_world");
             return null;
         }
-        String _nextId = TextUtils.isEmpty(request.nextId) ? "0" : request.nextId;
+        String _nextId = TextUtils.isEmpty(request.nextCursor) ? "0" : request.nextCursor;
         String _cacheFile = "/videoNews/US_en_world/videoNews_" + _nextId;
         String _json = NewsFileCache.readNewsFile(context, _cacheFile);
         if (TextUtils.isEmpty(_json)) {
@@ -266,8 +265,8 @@ public final class NewsCacheManager {
                     .fromJson(VideoNewsResponse.class, _json);
             // A missing news list is replaced by an empty one, so callers can iterate without a
             // null check.
-            if (_response != null && _response.getNewsList() == null) {
-                _response.setNewsList(new ArrayList<>());
+            if (_response != null && _response.getData() != null && _response.getData().getVideoList() == null) {
+                _response.getData().setVideoList(new ArrayList<>());
             }
             return _response;
         } catch (Exception e) {
@@ -287,12 +286,12 @@ public final class NewsCacheManager {
                 _updateKey, 0L);
         long _now = System.currentTimeMillis();
         if (_now - _lastDbUpdate > 3600000L
-                && (TextUtils.isEmpty(request.nextId)
-                || "0".equals(request.nextId))) {
+                && (TextUtils.isEmpty(request.nextCursor)
+                || "0".equals(request.nextCursor))) {
             clearHotDailyNewsCache(context, request);
             return null;
         }
-        String _nextId = TextUtils.isEmpty(request.nextId) ? "0" : request.nextId;
+        String _nextId = TextUtils.isEmpty(request.nextCursor) ? "0" : request.nextCursor;
         String _newsKey2 = buildNewsKey(request);
         String _cacheFile = "/" + _newsKey2 + "/hotDaily/hotDaily_" + _nextId;
         String _json = NewsFileCache.readNewsFile(context, _cacheFile);
@@ -311,7 +310,7 @@ public final class NewsCacheManager {
     @Nullable
     public ForYouNewsResponse getForYouNewsCache(Context context,
                                                  NewsListRequest request) throws NewsCacheException {
-        String _countryCode = request.countryCode;
+        String _countryCode = request.country;
         String _updateKey = _countryCode + "_news_update_time_for_you";
         long _lastDbUpdate = FuidProvider.PREFS.getLong(context,
                 _updateKey, 0L);
@@ -319,11 +318,11 @@ public final class NewsCacheManager {
         // The first-page check and the file id both go through JsonHolder, so reads and writes of
         // the for-you cache use the same rule.
         if (_now - _lastDbUpdate > 3600000L
-                && JsonHolder.isEmptyOrZero(request.nextId)) {
+                && JsonHolder.isBlankJson(request.nextCursor)) {
             clearForYouNewsCache(context, request);
             return null;
         }
-        String _nextId = JsonHolder.normalizeId(request.nextId);
+        String _nextId = JsonHolder.digestPrefix(request.nextCursor);
         // This path has no leading slash, unlike the other caches.
         String _cacheFile = _countryCode + "/forYou/forYou_" + _nextId;
         String _json = NewsFileCache.readNewsFile(context, _cacheFile);
@@ -346,7 +345,7 @@ public final class NewsCacheManager {
         if (newsId <= 0) {
             return null;
         }
-        String _key = IdKeyBuilder.buildKey(newsId, "_news_update_time_comments");
+        String _key = newsId + "_news_update_time_comments";
         long _lastUpdate = FuidProvider.PREFS.getLong(context, _key,
                 0L);
         long _now = System.currentTimeMillis();
@@ -370,7 +369,7 @@ public final class NewsCacheManager {
         if (TextUtils.isEmpty(_newsId) || TextUtils.isEmpty(json)) {
             return;
         }
-        int _page = request.page;
+        int _page = request.pageNum;
         // A first page resets the timestamp and clears older pages before it is written, so pages
         // from different fetches never mix.
         if (_page <= 1) {
@@ -388,8 +387,8 @@ public final class NewsCacheManager {
         String _updateKey = "US_en_world_news_update_time_video_news";
         // Writing a first page restarts the one-hour window and drops all cached video pages
         // first.
-        if (TextUtils.isEmpty(request.nextId)
-                || request.nextId.equals("0")) {
+        if (TextUtils.isEmpty(request.nextCursor)
+                || request.nextCursor.equals("0")) {
             Logger2 _logger = logger;
             _logger.debug(
                     "before setVideoNewsCache.clean update and cache");
@@ -398,26 +397,26 @@ public final class NewsCacheManager {
             _logger.debug("clearVideoNewsCacheInfo");
             NewsFileCache.deleteNewsFile(context, "/videoNews/US_en_world");
         }
-        String _nextId = !TextUtils.isEmpty(request.nextId)
-                ? request.nextId : "0";
+        String _nextId = !TextUtils.isEmpty(request.nextCursor)
+                ? request.nextCursor : "0";
         String _cacheFile = "/videoNews/US_en_world/videoNews_" + _nextId;
         NewsFileCache.writeNewsFile(context, _cacheFile, json);
     }
 
     public static void setForYouNewsCache(Context context,
                                           NewsListRequest request, String json) {
-        String _id = request.nextId;
-        String _countryCode = request.countryCode;
+        String _id = request.nextCursor;
+        String _countryCode = request.country;
         // The timestamp is written before the clear, so the later write of this page falls inside
         // the fresh window.
-        if (JsonHolder.isEmptyOrZero(_id)) {
+        if (JsonHolder.isBlankJson(_id)) {
             logger.debug("before setForYouNewsCache.clean update and cache");
             String _updateKey = _countryCode + "_news_update_time_for_you";
             long _now = System.currentTimeMillis();
             FuidProvider.PREFS.putLong(context, _updateKey, _now);
             clearForYouNewsCache(context, request);
         }
-        String _nextId = JsonHolder.normalizeId(request.nextId);
+        String _nextId = JsonHolder.digestPrefix(request.nextCursor);
         String _cacheFile = _countryCode + "/forYou/forYou_" + _nextId;
         NewsFileCache.writeNewsFile(context, _cacheFile, json);
     }
@@ -426,8 +425,8 @@ public final class NewsCacheManager {
                                             NewsListRequest request, String json) {
         // A first page restarts the window for this country, edition and topic key and clears only
         // that key's hotDaily folder.
-        if (TextUtils.isEmpty(request.nextId)
-                || "0".equals(request.nextId)) {
+        if (TextUtils.isEmpty(request.nextCursor)
+                || "0".equals(request.nextCursor)) {
             logger.debug("before setHotDailyNewsCacheInfo.clean update and cache");
             String _newsKey = buildNewsKey(request);
             String _updateKey = _newsKey + "_news_update_time_hot_daily_news";
@@ -435,8 +434,8 @@ public final class NewsCacheManager {
             FuidProvider.PREFS.putLong(context, _updateKey, _now);
             clearHotDailyNewsCache(context, request);
         }
-        String _nextId = !TextUtils.isEmpty(request.nextId)
-                ? request.nextId : "0";
+        String _nextId = !TextUtils.isEmpty(request.nextCursor)
+                ? request.nextCursor : "0";
         String _newsKey = buildNewsKey(request);
         String _cacheFile = "/" + _newsKey + "/hotDaily/hotDaily_" + _nextId;
         NewsFileCache.writeNewsFile(context, _cacheFile, json);
@@ -444,12 +443,12 @@ public final class NewsCacheManager {
 
     public static void setNormalNewsCache(Context context,
                                           NewsListRequest request, String json) {
-        String _id = request.nextId;
+        String _id = request.nextCursor;
         String _language_code = request.languageCode;
-        String _countryCode = request.countryCode;
+        String _countryCode = request.country;
         // Only the first page resets this country and language's timestamp and deletes its whole
         // folder, so later pages build on that fetch.
-        if (TextUtils.isEmpty(_id) || request.nextId.equals("0")) {
+        if (TextUtils.isEmpty(_id) || request.nextCursor.equals("0")) {
             logger.debug("before setNormalNewsCache.clean update and cache");
             String _updateKey = _countryCode + "_" + _language_code
                     + "_news_update_time_normal_news";
@@ -457,8 +456,8 @@ public final class NewsCacheManager {
             FuidProvider.PREFS.putLong(context, _updateKey, _now);
             clearNormalNewsCache(context, request);
         }
-        String _nextId = !TextUtils.isEmpty(request.nextId)
-                ? request.nextId : "0";
+        String _nextId = !TextUtils.isEmpty(request.nextCursor)
+                ? request.nextCursor : "0";
         String _cacheFile = "/" + _countryCode + "/" + _language_code
                 + "/" + _language_code + "_" + _nextId;
         NewsFileCache.writeNewsFile(context, _cacheFile, json);
@@ -478,7 +477,7 @@ public final class NewsCacheManager {
                                             NewsListRequest request) {
         logger.debug("clearNormalNewsCacheInfo");
         // Deletes the whole country/language folder, covering every cached page.
-        String _cacheFile = "/" + request.countryCode + "/" + request.languageCode;
+        String _cacheFile = "/" + request.country + "/" + request.languageCode;
         NewsFileCache.deleteNewsFile(context, _cacheFile);
     }
 
@@ -493,14 +492,14 @@ public final class NewsCacheManager {
     public static void clearForYouNewsCache(Context context,
                                             NewsListRequest request) {
         logger.debug("clearForYouNewsCacheInfo.");
-        String _cacheFile = "/" + request.countryCode + "/forYou";
+        String _cacheFile = "/" + request.country + "/forYou";
         NewsFileCache.deleteNewsFile(context, _cacheFile);
     }
 
     @NonNull
     public static String buildNewsKey(@NonNull NewsListRequest request) {
         // Example: country US, edition en, topic world gives US_en_world.
-        return request.countryCode + "_" + request.edition
-                + "_" + request.topic;
+        return request.country + "_" + request.languageCode
+                + "_" + request.category;
     }
 }
