@@ -35,14 +35,14 @@ import app.date.FuidProvider;
 import news.model.CategoryRequest;
 import news.model.FollowingNewsRequest;
 import news.model.ForYouNewsResponse;
-import entity.ForYouRequest;
+import news.model.ForYouRequest;
 import news.model.HotTopicsRequest;
 import news.model.NewsListRequest;
 import news.model.NewsListResponse;
-import entity.NewsSummaryRequest;
-import app.model2.RequestParams;
-import entity.SimilarNewsRequest;
-import entity.SourceRequest;
+import news.model.NewsSummaryRequest;
+import news.RequestParams;
+import news.model.SimilarNewsRequest;
+import news.model.SourceRequest;
 
 import app.callback2.CommentCallback;
 import listener.CommentReplyListener;
@@ -50,7 +50,7 @@ import app.callback2.FollowSourceCallback;
 import listener.FollowingNewsListener;
 
 import listener.HotDailyNewsListener;
-import app.callbacks.HotTopicsCallback;
+import app.callback2.HotTopicsCallback;
 
 import news.NewsJsonConverter;
 import news.NewsSignUtils;
@@ -124,7 +124,7 @@ public final class NewsApiClient {
         // value. The page size 20 is hard-coded in both places.
         builder.appendQueryParameter("id", request.newsId)
                 .appendQueryParameter("mkt",
-                        request.language
+                        request.languageCode
                                 + "-"
                                 + request.country)
                 .appendQueryParameter("category", request.category)
@@ -146,7 +146,7 @@ public final class NewsApiClient {
         map.put("id", request.newsId);
         map.put("category", request.category);
         map.put("mkt",
-                request.language + "-"
+                request.languageCode + "-"
                         + request.country);
         map.put("page_num", String.valueOf(request.pageNum));
         map.put("page_size", String.valueOf(20));
@@ -360,8 +360,8 @@ public final class NewsApiClient {
         String topic_path = getBaseUrl(context) + "topic/list";
         // 打开网络请求并在回调处理网络请求数据
         Uri.Builder builder = Uri.parse(topic_path).buildUpon();
-        builder.appendQueryParameter("country", request.country)
-                .appendQueryParameter("language", request.language)
+        builder.appendQueryParameter("country", request.countryCode)
+                .appendQueryParameter("language", request.languageCode)
                 .appendQueryParameter("timestamp", String.valueOf(timestamp));
 
         addCommonQueryParams(builder);
@@ -370,8 +370,8 @@ public final class NewsApiClient {
 
         HashMap<String, String> map = new HashMap<>();
 
-        map.put("country", request.country);
-        map.put("language", request.language);
+        map.put("country", request.countryCode);
+        map.put("language", request.languageCode);
         map.put("timestamp", String.valueOf(timestamp));
 
         addCommonParamsToMap(map);
@@ -383,8 +383,8 @@ public final class NewsApiClient {
         okhttp3.Request request1 = requestBuilder.build();
 
         okhttp3.Call call = httpClient.newCall(request1);
-        // call.c.a is logged to confirm the URL that the HTTP client actually holds.
-        logger.debug("==> request topic list api url:" + call.c.a);
+        // call.request().url() is logged to confirm the URL that the HTTP client actually holds.
+        logger.debug("==> request topic list api url:" + call.request().url());
         call.enqueue(new TopicListCallback(this, handler, context, request));
 
         return new RequestCall(call);
@@ -402,7 +402,7 @@ public final class NewsApiClient {
         long timestamp = System.currentTimeMillis() / 1000;
 
         String country = request.country;
-        String language = request.language;
+        String language = request.languageCode;
         // next_cursor (for the signature) and nextCursor (for the URL) both map null to "". They
         // must stay equal or the signature breaks.
         String next_cursor = request.nextCursor;
@@ -462,9 +462,9 @@ public final class NewsApiClient {
         Uri.Builder builder = Uri.parse(hot_topics_path).buildUpon();
 
         builder.appendQueryParameter("country",
-                                     request.country)
+                                     request.countryCode)
                 .appendQueryParameter("language",
-                                        request.language)
+                                        request.languageCode)
                .appendQueryParameter("limit", String.valueOf(3))
                 .appendQueryParameter("timestamp", String.valueOf(timestamp));
         addCommonQueryParams(builder);
@@ -472,8 +472,8 @@ public final class NewsApiClient {
 
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("country", request.country);
-        map.put("language", request.language);
+        map.put("country", request.countryCode);
+        map.put("language", request.languageCode);
         map.put("limit", String.valueOf(3));
         map.put("timestamp",
                 String.valueOf(timestamp));
@@ -485,7 +485,7 @@ public final class NewsApiClient {
         requestBuilder.addHeader("DC-Signature", NewsSignUtils.signParams(map));
         okhttp3.Request request1 = requestBuilder.build();
         okhttp3.Call call = httpClient.newCall(request1);
-        logger.debug("==> request hot topics api url:" + call.c.a);
+        logger.debug("==> request hot topics api url:" + call.request().url());
         call.enqueue(new HotTopicsResponseCallback(this, callback, context, request));
         return new RequestCall(call);
     }
@@ -501,9 +501,9 @@ public final class NewsApiClient {
         // 当前时间戳
         long timestamp = System.currentTimeMillis() / 1000;
 
-        String id = String.valueOf(request.id);
+        String id = String.valueOf(request.newsId);
 
-        String summary_type = request.type;
+        String summary_type = request.newsType;
 
         // Summary 接口使用 v2 版本
         String news_summmary_path = (FuidProvider.PREFS.getBoolean(context, "news_test_service_enable", false)
@@ -513,8 +513,8 @@ public final class NewsApiClient {
         builder.appendQueryParameter("id", id)
                 .appendQueryParameter("type",
                         String.valueOf(summary_type))
-                .appendQueryParameter("country", request.country)
-                .appendQueryParameter("language", request.language)
+                .appendQueryParameter("country", request.countryCode)
+                .appendQueryParameter("language", request.languageCode)
                 .appendQueryParameter("timestamp", String.valueOf(timestamp))
                 .appendQueryParameter("fuid", request.fuid);
         addCommonQueryParams(builder);
@@ -525,8 +525,8 @@ public final class NewsApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("type", summary_type);
-        map.put("country", request.country);
-        map.put("language", request.language);
+        map.put("country", request.countryCode);
+        map.put("language", request.languageCode);
         map.put("timestamp", String.valueOf(timestamp));
         // A null fuid goes into the signing map as null. Uri.Builder's handling of null is not
         // guaranteed to match that.
@@ -560,8 +560,8 @@ public final class NewsApiClient {
                 ? "https://news-api-test.newsservice.example/api/v2/" : "https://news-api.newsservice.example/api/v2/")
                 + "news/categories";
         Uri.Builder builder = Uri.parse(path).buildUpon();
-        builder.appendQueryParameter("country", request.country)
-                .appendQueryParameter("language", request.language)
+        builder.appendQueryParameter("country", request.countryCode)
+                .appendQueryParameter("language", request.languageCode)
                 .appendQueryParameter("timestamp", String.valueOf(timestamp));
 
         addCommonQueryParams(builder);
@@ -569,8 +569,8 @@ public final class NewsApiClient {
         String url = builder.build().toString();
         HashMap<String, String> map = new HashMap<>();
 
-        map.put("country", request.country);
-        map.put("language", request.language);
+        map.put("country", request.countryCode);
+        map.put("language", request.languageCode);
         map.put("timestamp", String.valueOf(timestamp));
 
         addCommonParamsToMap(map);
@@ -598,7 +598,7 @@ public final class NewsApiClient {
         String path = getBaseUrl(context) + "news/source";
         Uri.Builder builder = Uri.parse(path).buildUpon();
         builder.appendQueryParameter("country",
-                                     request.country)
+                                     request.countryCode)
                 .appendQueryParameter("language",
                                         "en")
                 .appendQueryParameter("timestamp", String.valueOf(timestamp));
@@ -609,7 +609,7 @@ public final class NewsApiClient {
         logger.debug("generateFollowRequestCall url = " + url);
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("country", request.country);
+        map.put("country", request.countryCode);
         map.put("language", "en");
         map.put("timestamp", String.valueOf(timestamp));
         addCommonParamsToMap(map);
@@ -634,7 +634,7 @@ public final class NewsApiClient {
         String category = request.category;
         String country = request.country;
 
-        String language = request.language;
+        String language = request.languageCode;
         long timeStamp = System.currentTimeMillis() / 1000;
 
         // Same null-to-empty rule as next_cursor below. Both copies must agree.
@@ -718,8 +718,8 @@ public final class NewsApiClient {
             NewsListRequest request,
             String jsonData
     ) {
-        if (!JsonHolder.isFirstPage(request.nextCursor) || TextUtils.isEmpty(jsonData)) {
-            logger.debug("isForYouNewsContentUnchanged skip. request = " + request + ", isFirstPage = " + JsonHolder.isFirstPage(request.nextCursor) + ", jsonEmpty = " + TextUtils.isEmpty(jsonData));
+        if (!JsonHolder.isBlankJson(request.nextCursor) || TextUtils.isEmpty(jsonData)) {
+            logger.debug("isForYouNewsContentUnchanged skip. request = " + request + ", isFirstPage = " + JsonHolder.isBlankJson(request.nextCursor) + ", jsonEmpty = " + TextUtils.isEmpty(jsonData));
             return false;
         }
         try {
@@ -769,8 +769,8 @@ public final class NewsApiClient {
         if (response == null) {
             response = new NewsListResponse();
         }
-        if (response.getItems() == null) {
-            response.setItems(new ArrayList());
+        if (response.getNewsList() == null) {
+            response.setNewsList(new ArrayList());
         }
         return response;
     }
@@ -855,7 +855,7 @@ public final class NewsApiClient {
         params.put("fuid", TextUtils.isEmpty(request.fuid) ? "" : request.fuid);
         // A first-page cursor is sent as an empty JSON object. Any other cursor must be JSON
         // object text, or JSONException is thrown.
-        params.putValue(JsonHolder.isFirstPage(request.nextCursor) ? new JSONObject() : new JSONObject(request.nextCursor), "next_cursor");
+        params.putValue(JsonHolder.isBlankJson(request.nextCursor) ? new JSONObject() : new JSONObject(request.nextCursor), "next_cursor");
         params.putValue(request.limit, "limit");
         List topCategories = request.topCategories;
         // topCategories must be non-null. Its elements must be Strings, or toArray throws

@@ -66,15 +66,15 @@ import error.NewsCacheException;
 
 import news.model.FollowingNewsRequest;
 import news.model.NewsPageResponse;
-import newsmodel.ForYouNewsRequest;
+import news.model.ForYouRequest;
 import news.model.ForYouNewsResponse;
-import newsmodel.HotNewsRequest;
+import news.model.NewsListRequest;
 import newsmodel.NewsDetail;
 import newsmodel.NewsDetailCacheEntry;
 import newsmodel.NewsDetailRequest;
 import newsmodel.NewsListData;
 import newsmodel.NewsSourceRequest;
-import app.model2.RequestParams;
+import news.RequestParams;
 import newsmodel.TopicNewsRequest;
 import news.model.VideoNewsPageData;
 import news.model.VideoNewsResponse;
@@ -100,13 +100,13 @@ public final class NewsRequests {
     public static final NewsJsonConverter jsonParser = new NewsJsonConverter();
 
     public static void loadForYouLocalPlaceholder(@NonNull final Context context,
-                                                  @NonNull final ForYouNewsRequest newsItem,
+                                                  @NonNull final ForYouRequest newsItem,
                                                   @NonNull final ForYouNewsCallback callback,
                                                   final boolean isBackLoad,
                                                   final boolean isRefresh) {
         // Placeholders only matter on a first page load; back loads, refreshes and cursor pages
         // skip the file.
-        if (isBackLoad || isRefresh || !JsonHolder.isEmpty(newsItem.cursor)) {
+        if (isBackLoad || isRefresh || !JsonHolder.isEmpty(newsItem.nextCursor)) {
             return;
         }
         final File newsForYouDir = new File(context.getFilesDir(), "data/news_for_you");
@@ -243,7 +243,7 @@ public final class NewsRequests {
     }
 
     @Nullable
-    public static RequestCall loadForYouNews(@NonNull final Context context, @NonNull ForYouNewsRequest request,
+    public static RequestCall loadForYouNews(@NonNull final Context context, @NonNull ForYouRequest request,
                                              @NonNull final ForYouNewsCallback callback,
                                              final boolean isBackLoad,
                                              final boolean isRefresh) {
@@ -271,12 +271,12 @@ public final class NewsRequests {
     }
 
     @Nullable
-    public static RequestCall loadHotTopicNews(@NonNull final Context context, @NonNull HotNewsRequest request,
+    public static RequestCall loadHotTopicNews(@NonNull final Context context, @NonNull NewsListRequest request,
                                                @NonNull final HotNewsCallback callback,
                                                final boolean isBackLoad) {
         try {
             if (!isBackLoad) {
-                final NewsListData newsList = NewsCacheManager.getInstance().getCachedHotNews(context, request);
+                final NewsListData newsList = NewsCacheManager.getInstance().getHotDailyNewsCache(context, request);
                 if (newsList != null) {
                     AppContext.runOnMainThread(new ConfigWaitRunnable(0, callback, newsList));
                     return null;
@@ -385,7 +385,7 @@ public final class NewsRequests {
         try {
             // The comment cache is read only on back loads; plain loads always go to the network.
             newsCommentsContent = isBackLoad
-                    ? NewsCacheManager.getInstance().getCachedComments(newsId, context) : null;
+                    ? NewsCacheManager.getInstance().getNewsCommentsCache(newsId, context) : null;
         } catch (NewsCacheException e) {
             logger.error(null, e);
         }
@@ -498,7 +498,7 @@ public final class NewsRequests {
                                               final boolean isBackLoad) {
         try {
             if (!isBackLoad) {
-                final List<NewsSourceItemInfo> cacheNewsList = NewsCacheManager.getInstance().getCachedNewsSources(context);
+                final List<NewsSourceItemInfo> cacheNewsList = NewsCacheManager.getInstance().getNewsSourceDataCache(context);
                 if (cacheNewsList != null) {
                     AppContext.runOnMainThread(new SourceListRunnable(0, callback, cacheNewsList));
                     return null;
