@@ -2,18 +2,22 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 /**
  * Pads the view with the top inset, plus the bottom inset, only when the top inset is positive.
  */
-public final class ExploreInsetsListener implements q4.d0_2
+public final class ExploreInsetsListener implements OnApplyWindowInsetsListener
 {
     @Override
-    public final q4.a2_2 d(View v, q4.a2_2 insets)
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets)
     {
         int requestCode = ExploreTopicsActivity.REQUEST_CODE;
-        h4.e_2 top = insets.a.g(519);
-        h4.e_2 bot = insets.a.g(2);
-        if (top.b > 0) v.setPadding(0, top.b, 0, bot.d_4);
+        Insets top = insets.getInsets(519);
+        Insets bot = insets.getInsets(2);
+        if (top.top > 0) v.setPadding(0, top.top, 0, bot.bottom);
         return insets;
     }
 }

@@ -1,28 +1,28 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
-import ads.AdShowHelper;
+import app.ads8.AdManager;
 
 /**
  * Runs the pending action once an ad has finished or shown.
  */
-public final class HotDailyAdCallback implements AdShowHelper.AdShowCallback {
-    public final FileStatUtils action;
+public final class HotDailyAdCallback implements AdManager.AdShowCallback {
+    public final Runnable action;
     public final HotDailyNewsActivity activity;
 
-    public HotDailyAdCallback(HotDailyNewsActivity activity, FileStatUtils action) {
+    public HotDailyAdCallback(HotDailyNewsActivity activity, Runnable action) {
         this.activity = activity;
         this.action = action;
     }
 
     @Override
-    public final void onAdFinished(boolean z) {
+    public final void onFinished(boolean z) {
         // A finishing or destroyed activity skips the action so the screen is not updated after
         // teardown.
         if (!activity.isFinishing()) {
             if (activity.isDestroyed()) return;
             if (z) {
                 // The ad is counted as shown only when the finish callback says so.
-                activity.adShowed = true;
+                activity.exitAllowed = true;
             }
             action.run();
         }
@@ -30,7 +30,7 @@ public final class HotDailyAdCallback implements AdShowHelper.AdShowCallback {
 
     @Override
     public final void onAdShowed() {
-        activity.adShowed = true;
+        activity.exitAllowed = true;
         // This path runs without a lifecycle check, unlike onAdFinished.
         action.run();
     }

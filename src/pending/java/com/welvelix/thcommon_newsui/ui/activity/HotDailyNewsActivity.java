@@ -60,25 +60,22 @@ import app.explore.ui.HotDailyAdapter;
 import app.explore.ui.HotDailyNewsAdapter;
 import app.explore.ui.NewsFeedCallback;
 import app.explore.ui.NewsSourceRecommendAdapter;
-import app.result.ResultLauncher;
-import app.result.contract.PassThroughResultContract;
 import app.tasks2.RequestCall;
 import app.util2.DensityUtils;
 import app.util2.FormatUtils;
-import app.events2.EventBus;
-import bus.Subscribe;
-import edge.BackPressedCallback;
-import edge.BarStyle;
-import app.window.edge.EdgeToEdgeHelper;
-import events.FollowStateEvent;
-import insets.ViewSupport;
-import media.ConcatUtil;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.SystemBarStyle;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.ViewCompat;
+import app.misc.FollowChangedEvent;
 import androidx.media3.common.MediaItem;
-import media.MediaPlayer2;
-import media.MediaTimeline;
-import media.PlaybackSpeed;
-import media.PlayerProvider;
-import media.PlayerWrapper;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.ExoPlayer;
 import news.model.HotTopic;
 import news.model.HotTopicsResponse;
 import news.model.NewsListResponse;
@@ -91,7 +88,7 @@ import tts.SegmentedInitListener;
 import tts.TtsHelper;
 import ui.decor.DividerItemDecoration;
 import newsplayer.NewsPlayerHelper;
-import voice.PlaybackProgress;
+import notification.PlayerProgressUtils;
 import worker.AsyncTaskPool;
 
 public class HotDailyNewsActivity extends ThinkActivity {
@@ -102,7 +99,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
     @Nullable
     public static List<NewsInfo> PLACEHOLDER_DAILY_NEWS_LIST;
     @Nullable
-    public PlayerWrapper exoPlayer;
+    public ExoPlayer exoPlayer;
     @Nullable
     public AppCompatImageView voicePlayButton;
     @Nullable
@@ -161,7 +158,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
                 return;
             }
             activity.refreshVoiceUi();
-            MediaPlayer2 player = activity.exoPlayer;
+            ExoPlayer player = activity.exoPlayer;
             if (player != null && player.isPlaying()) {
                 activity.mainHandler.postDelayed(this, 200L);
             } else {
@@ -171,14 +168,14 @@ public class HotDailyNewsActivity extends ThinkActivity {
         }
     };
     @NonNull
-    public final MediaTimeline.PlaybackListener playbackListener = new MediaTimeline.PlaybackListener();
+    public final Timeline.Window playbackListener = new Timeline.Window();
     @Nullable
     public ArrayList latestNews;
 
     @Nullable
     public HotDailyPlayerCallback notificationCallback;
     public boolean pendingSpeechFlag;
-    public final ResultLauncher<Intent> intentLauncher = registerForActivityResult(new PassThroughResultContract(), new HotNewsActivityCallbacks(this));
+    public final ActivityResultLauncher<Intent> intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HotNewsActivityCallbacks(this));
 
     public int floatShowCount;
     public boolean enterEventSent;
@@ -365,7 +362,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
             return "id:" + news.getNewsId();
         } else {
             String url = news.getUrl();
-            return !TextUtils.isEmpty(url) ? ConcatUtil.concat("url:", url) : null;
+            return !TextUtils.isEmpty(url) ? "url:".concat(url) : null;
         }
     }
 
@@ -373,7 +370,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // Edge-to-edge is enabled before super.onCreate, so the window is configured before any
         // content is set.
-        EdgeToEdgeHelper.enable(this, BarStyle.Companion.auto(0, 0));
+        EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hot_daily_news);
 
@@ -387,7 +384,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
 
 
         final View root = this.findViewById(R.id.main);
-        ViewSupport.Impl.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
                 root,
                 new HotNewsInsetsListener()
         );
@@ -397,7 +394,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
 
         getOnBackPressedDispatcher().addCallback(
                 this,
-                new BackPressedCallback(true) {
+                new OnBackPressedCallback(true) {
                     @Override
                     public final void handleOnBackPressed() {
                         LoadCallback action = new LoadCallback(this, 2);
@@ -957,10 +954,10 @@ public class HotDailyNewsActivity extends ThinkActivity {
         // With media controls supported, the existing controls are updated. Otherwise a
         // notification is posted whose tap reopens this screen and keeps the brief source extra.
         if (NewsPlayerHelper.active) {
-            PlayerWrapper player = this.exoPlayer;
-            MediaTimeline.PlaybackListener listener = this.playbackListener;
-            long duration = PlaybackProgress.getDuration(player, listener);
-            long position = PlaybackProgress.getPosition(this.exoPlayer, listener);
+            ExoPlayer player = this.exoPlayer;
+            Timeline.Window listener = this.playbackListener;
+            long duration = PlayerProgressUtils.getDuration(player, listener);
+            long position = PlayerProgressUtils.getPosition(this.exoPlayer, listener);
             this.updateMediaControls(duration, position);
         } else {
             String title;
@@ -1033,7 +1030,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
                         break;
                     case 4:
                         this.showVoiceFloat();
-                        this.exoPlayer.seekTo(0L, 0, false);
+                        this.exoPlayer.seekTo(0, 0L);
                         this.exoPlayer.setPlayWhenReady(true);
                         this.showVoicePlaying();
                         break;
@@ -1284,7 +1281,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onNewsFollowStateChange(@NonNull FollowStateEvent event) {
+    public void onNewsFollowStateChange(@NonNull FollowChangedEvent event) {
         if (this.sourceAdapter != null) {
             this.sourceAdapter.notifyDataSetChanged();
         }
@@ -1477,8 +1474,8 @@ public class HotDailyNewsActivity extends ThinkActivity {
         // the chunks arrive.
         if (index == 0) {
             if (exoPlayer == null) {
-                exoPlayer = new PlayerProvider.Builder(this).build();
-                exoPlayer.setPlaybackParameters(new PlaybackSpeed(1.0F));
+                exoPlayer = new ExoPlayer.Builder(this).build();
+                exoPlayer.setPlaybackParameters(new PlaybackParameters(1.0F));
                 // The state listener is attached only when the player is created, so reusing the
                 // player never registers a second one.
                 exoPlayer.listeners.add(
@@ -1515,7 +1512,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
                 fallbackDuration = duration;
             }
 
-            MediaPlayer2 player = this.exoPlayer;
+            ExoPlayer player = this.exoPlayer;
             boolean isPlaying = player != null && player.isPlaying();
             NewsPlayerHelper.updateNotification(this, position, fallbackDuration, isPlaying);
         }
@@ -1523,10 +1520,10 @@ public class HotDailyNewsActivity extends ThinkActivity {
     }
 
     public final void refreshVoiceUi() {
-        PlayerWrapper player = this.exoPlayer;
-        MediaTimeline.PlaybackListener listener = this.playbackListener;
-        long duration = PlaybackProgress.getDuration(player, listener);
-        long position = PlaybackProgress.getPosition(this.exoPlayer, listener);
+        ExoPlayer player = this.exoPlayer;
+        Timeline.Window listener = this.playbackListener;
+        long duration = PlayerProgressUtils.getDuration(player, listener);
+        long position = PlayerProgressUtils.getPosition(this.exoPlayer, listener);
         if (duration <= 0L) {
             long lastDuration = this.lastDurationMs;
             if (lastDuration > 0L) {

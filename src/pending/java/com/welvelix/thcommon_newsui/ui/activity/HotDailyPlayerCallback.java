@@ -1,6 +1,6 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
-import mediaplayer.PlayerWrapper;
+import androidx.media3.exoplayer.ExoPlayer;
 import newsplayer.NewsPlayerHelper;
 import newsplayer.PlaybackControlListener;
 
@@ -21,13 +21,13 @@ public final class HotDailyPlayerCallback implements PlaybackControlListener {
         // When the activity is going away only the helper is stopped, and the player and views are
         // left alone.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            if (activity.player != null) {
-                activity.player.stop();
+            if (activity.exoPlayer != null) {
+                activity.exoPlayer.stop();
                 // After release this player is unusable; a fresh one is needed before the next
                 // play.
-                activity.player.release();
+                activity.exoPlayer.release();
             }
-            activity.showPausedState();
+            activity.showVoicePaused();
             // The helper is stopped in both branches so its state is cleared however the stop
             // arrives.
             NewsPlayerHelper.stop(activity);
@@ -40,10 +40,10 @@ public final class HotDailyPlayerCallback implements PlaybackControlListener {
     public final void pause() {
         HotDailyNewsActivity activity = this.activity;
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            final PlayerWrapper mediaPlayer = activity.player;
+            final ExoPlayer mediaPlayer = activity.exoPlayer;
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                activity.player.setPlayWhenReady(false);
-                activity.showPausedState();
+                activity.exoPlayer.setPlayWhenReady(false);
+                activity.showVoicePaused();
             }
         }
     }
@@ -52,31 +52,31 @@ public final class HotDailyPlayerCallback implements PlaybackControlListener {
     public final void play() {
         HotDailyNewsActivity activity = this.activity;
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            final PlayerWrapper mediaPlayer = activity.player;
+            final ExoPlayer mediaPlayer = activity.exoPlayer;
             if (mediaPlayer != null) {
                 // The state decides how to restart: play at once when ready, rewind when ended,
                 // otherwise prepare first.
                 final int status = mediaPlayer.getPlaybackState();
                 // 3: ready to play, 4: playback ended
                 if (status == 3) {
-                    activity.onPlaybackStarting();
-                    activity.player.setPlayWhenReady(true);
-                    activity.showPlayingState();
+                    activity.showVoiceFloat();
+                    activity.exoPlayer.setPlayWhenReady(true);
+                    activity.showVoicePlaying();
                 } else {
                     final int state = status;
                     if (state == 4) {
-                        activity.onPlaybackStarting();
+                        activity.showVoiceFloat();
                         // An ended stream needs a seek to 0 or play-when-ready would have no
                         // effect.
-                        activity.player.seekTo(0L, 0, false);
-                        activity.player.setPlayWhenReady(true);
-                        activity.showPlayingState();
+                        activity.exoPlayer.seekTo(0, 0L);
+                        activity.exoPlayer.setPlayWhenReady(true);
+                        activity.showVoicePlaying();
                     } else {
-                        activity.onPlaybackStarting();
+                        activity.showVoiceFloat();
                         // Any other state, such as idle, needs prepare before playback can begin.
-                        activity.player.prepare();
-                        activity.player.setPlayWhenReady(true);
-                        activity.showPlayingState();
+                        activity.exoPlayer.prepare();
+                        activity.exoPlayer.setPlayWhenReady(true);
+                        activity.showVoicePlaying();
                     }
                 }
             }

@@ -21,31 +21,31 @@ public final class HotDailyVoicePlayClickListener implements View.OnClickListene
             HotDailyNewsActivity.logger.warn("onHotDailyVoiceFloatPlayClick: mExoPlayer is null", null);
             // Without a player the click counts as a play request and starts the fetch.
             EventTracker.getInstance().trackEvent("CLK_PlayDailyBrief", null);
-            activity.requestDailyVoice();
+            activity.startVoiceBrief();
             return;
         }
         int state = activity.exoPlayer.getPlaybackState();
         // 3 is the ready state, 4 the ended state
         if (state != 3 && state != 4) {
-            activity.prepareVoicePlayback();
+            activity.showVoiceFloat();
             activity.exoPlayer.prepare();
             activity.exoPlayer.setPlayWhenReady(true);
-            activity.showPauseIcon();
+            activity.showVoicePlaying();
         } else if (state == 4) {
-            activity.prepareVoicePlayback();
+            activity.showVoiceFloat();
             // After the end, playback restarts from position 0.
-            activity.exoPlayer.seekTo(0L, 0, false);
+            activity.exoPlayer.seekTo(0, 0L);
             activity.exoPlayer.setPlayWhenReady(true);
-            activity.showPauseIcon();
+            activity.showVoicePlaying();
         } else {
             // In the ready state the click toggles between pause and play.
             if (activity.exoPlayer.isPlaying()) {
                 activity.exoPlayer.setPlayWhenReady(false);
-                activity.showPlayIcon();
+                activity.showVoicePaused();
             } else {
-                activity.prepareVoicePlayback();
+                activity.showVoiceFloat();
                 activity.exoPlayer.setPlayWhenReady(true);
-                activity.showPauseIcon();
+                activity.showVoicePlaying();
             }
         }
     }

@@ -8,9 +8,9 @@ import com.welvelix.thvideoplayer.ui.view.BottomSheetView;
 import java.util.HashMap;
 import java.util.List;
 
-import playercore.Player;
-import playerutil.ListenerSet;
-import result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.ListenerSet;
 import analytics.EventTracker;
 
 /**

@@ -50,7 +50,7 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
                     contentInfo.url = newsInfo.getUrl();
                     contentInfo.imageUrl = newsInfo.getImageUrl();
                     // The literal is never empty, so type is always "video".
-                    contentInfo.type = TextUtils.isEmpty("video") ? "news" : "video";
+                    contentInfo.contentType = TextUtils.isEmpty("video") ? "news" : "video";
 
                     com.welvelix.thcommon_newsui.ui.dialog.NewsContentDialogFragment dialogFragment = com.welvelix.thcommon_newsui.ui.dialog.NewsContentDialogFragment.newInstance(contentInfo);
                     // The activity keeps the dialog so its dismiss and download callbacks can

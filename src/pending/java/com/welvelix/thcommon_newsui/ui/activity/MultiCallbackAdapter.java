@@ -2,11 +2,11 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.view.View;
 
-import events.CallbackList;
-import graphics.InsetValues;
-import insets.InsetsListener;
-import insets.WindowInsetsData;
-import mediaevents.EventList;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.media3.common.util.ListenerSet;
+
 import playerevents.ActionSource;
 import app.logging.Logger2;
 import app.media2.SessionListener;
@@ -14,9 +14,8 @@ import app.media2.SessionListener;
 /**
  * Adapter serving window insets and two event-list actions; mode selects the invoke branch.
  */
-public final class MultiCallbackAdapter implements InsetsListener,
-                                      CallbackList.Action,
-                                      EventList.Action {
+public final class MultiCallbackAdapter implements OnApplyWindowInsetsListener,
+                                      ListenerSet.Event {
     public final int mode;
     public MultiCallbackAdapter() {
         this.mode = 0;
@@ -27,12 +26,11 @@ public final class MultiCallbackAdapter implements InsetsListener,
     }
 
     @Override
-    public WindowInsetsData onApplyWindowInsets(View view, WindowInsetsData windowInsets) {
-        WindowInsetsData.Impl impl = windowInsets.impl;
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         // Top padding comes from the first inset set, bottom from type 2; padding is applied only
         // when top is above 0.
-        InsetValues g = impl.getInsets(519);
-        InsetValues g2 = impl.getInsets(2);
+        Insets g = windowInsets.getInsets(519);
+        Insets g2 = windowInsets.getInsets(2);
         int top = g.top;
         if (top > 0) {
             view.setPadding(0, top, 0, g2.bottom);

@@ -10,10 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.activity.EdgeToEdge;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.SystemBarStyle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.impl.be_2;
@@ -29,7 +33,7 @@ import app.explore.ui.TrendingNewsAdapter;
 import app.ads2.SegmentEventMap;
 import analytics.EventTracker;
 import app.logging.Logger2;
-import tts.SearchHistory;
+import tts.SearchHistoryUtils;
 import app.ui.contract.NewsSearchPresenter2;
 import app.ui.contract.NewsSearchView;
 import app.presenter.PresenterBinding;
@@ -69,7 +73,7 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public final void N(List<NewsSourceItemInfo> result) {
+    public final void onSourcesLoaded(List<NewsSourceItemInfo> result) {
         if ((result == null || result.isEmpty())) {
             return;
         }
@@ -96,11 +100,11 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
         }
         // Trending news is requested only after sources arrive, so if this method returns early
         // above, trending is never loaded on this pass.
-        presenterDelegate.getPresenter().loadTrendingNews();
+        getPresenter().onStarted();
     }
 
     @Override
-    public final void r(NewsListResponse response) {
+    public final void onItemChosen(NewsListResponse response) {
         if (response != null && trendingAdapter != null) {
             List r2 = response.getNewsList();
             if (!(r2 == null || r2.isEmpty())) {
@@ -116,10 +120,10 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
     }
 
     @Override
-    public final void C3(ApiError errorMessage) {
+    public final void onDetailShown(ApiError errorMessage) {
         // A late failure is dropped once the input has lost focus, so it cannot touch the history
         // view the user has returned to.
-        if (!getBinding().searchInput.hasFocus()) {
+        if (!getBinding().etvSearch.hasFocus()) {
             return;
         }
         LOG.debug("==> news search suggestions list failed,error message:" + errorMessage.message);
@@ -127,10 +131,10 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
     }
 
     @Override
-    public final void B0(List<String> suggestions) {
+    public final void onTagsLoaded(List<String> suggestions) {
         // Suggestions that arrive after the input lost focus are discarded; showing them would
         // hide the history view that showHistory restored.
-        if (!getBinding().searchInput.hasFocus()) {
+        if (!getBinding().etvSearch.hasFocus()) {
             return;
         }
         if ((suggestions == null || suggestions.isEmpty())) {
@@ -146,10 +150,10 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
     }
 
     @Override
-    public final void a1(List<String> hot) {
+    public final void onKeywordsLoaded(List<String> hot) {
         // Same focus guard as the suggestion callback, so a late hot-list response cannot replace
         // the history view.
-        if (!getBinding().searchInput.hasFocus()) {
+        if (!getBinding().etvSearch.hasFocus()) {
             return;
         }
         if ((hot == null || hot.isEmpty())) {
@@ -170,9 +174,9 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
     }
 
     @Override
-    public final void N2(ApiError errorMessage) {
+    public final void onDetailHidden(ApiError errorMessage) {
         // Ignored when the input is unfocused, matching the other search callbacks.
-        if (!getBinding().searchInput.hasFocus()) {
+        if (!getBinding().etvSearch.hasFocus()) {
             return;
         }
         LOG.debug("==> news search top list failed,error message:" + errorMessage.message);
@@ -182,19 +186,19 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.p_2.a(this, d.q0_2.a_2.a(0, 0));
+        EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0));
         binding = NewsSearchBinding.inflate(getLayoutInflater());
-        setContentView(binding.root);
-        q4.z0_2.d_2.l(binding.searchContainer, new MultiCallbackAdapter());
-        getOnBackPressedDispatcher().a(this, this.backCallback);
+        setContentView(binding.rootView);
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rlSearchContainer, new MultiCallbackAdapter());
+        getOnBackPressedDispatcher().addCallback(this, this.backCallback);
         int intExtra = getIntent().getIntExtra("initial_tab", 0);
         // Only tabs 1 and 2 are valid, anything else falls back to the first tab
         this.selectedTab = (intExtra == 1 || intExtra == 2) ? intExtra : 0;
-        this.getBinding().backButton.setOnClickListener(new be_2(this, 1));
+        this.getBinding().ivNewsSearchBack.setOnClickListener(new be_2(this, 1));
         // An orientation of 1 is vertical, unreversed.
-        this.getBinding().recommendList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.getBinding().rvSearchRecommendList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.suggestionAdapter = new SearchSuggestionSource();
-        this.getBinding().recommendList.setAdapter(this.suggestionAdapter);
+        this.getBinding().rvSearchRecommendList.setAdapter(this.suggestionAdapter);
         this.suggestionAdapter.listener = new SuggestionClickListener(this);
         // Search text changes are delivered to the main thread
         NewsSearchCallback callback = new NewsSearchCallback(this);
@@ -215,11 +219,11 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
         onMainThread.b(disposable);
         // Registered in disposables so onDestroy can stop the subscription.
         this.disposables.c(disposable);
-        this.getBinding().searchInput.setOnFocusChangeListener(new NewsSearchFocusListener(this));
-        this.getBinding().searchThumb.setOnClickListener(new NewsSearchClickListener(this, 0));
-        this.getBinding().searchInput.setOnEditorActionListener(new NewsSearchEditorActionListener(this));
-        this.getBinding().seeAllContainer.setOnClickListener(new ClickActionListener2(this, 0));
-        RecyclerView tagsList = this.getBinding().exploreTagsList;
+        this.getBinding().etvSearch.setOnFocusChangeListener(new NewsSearchFocusListener(this));
+        this.getBinding().ivSearchThumb.setOnClickListener(new NewsSearchClickListener(this, 0));
+        this.getBinding().etvSearch.setOnEditorActionListener(new NewsSearchEditorActionListener(this));
+        this.getBinding().llSeeAllContainer.setOnClickListener(new ClickActionListener2(this, 0));
+        RecyclerView tagsList = this.getBinding().rvExploreTags;
         // Five columns; an orientation of 1 is vertical.
         GridLayoutManager lm = new GridLayoutManager(this, 5);
         lm.setOrientation(1);
@@ -227,15 +231,15 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
         this.sourceAdapter = new TopSourceAdapter();
         this.sourceAdapter.listener = new TrackSelectionFactory(this);
         tagsList.setAdapter(this.sourceAdapter);
-        RecyclerView recentList = this.getBinding().recentSearchesList;
+        RecyclerView recentList = this.getBinding().rvRecentSearches;
         FlexboxLayoutManager lm2 = new FlexboxLayoutManager(this);
         lm2.A(1);
         recentList.setLayoutManager(lm2);
         this.historyAdapter = new SearchHistoryAdapter();
         recentList.setAdapter(this.historyAdapter);
         this.historyAdapter.listener = new TrackSelectionFactory(this);
-        this.getBinding().clearRecentIcon.setOnClickListener(new ViewActionClickListener(this, 0));
-        RecyclerView trendingList = this.getBinding().trendingList;
+        this.getBinding().ivClearRecent.setOnClickListener(new ViewActionClickListener(this, 0));
+        RecyclerView trendingList = this.getBinding().rvTrending;
         trendingList.setLayoutManager(new LinearLayoutManager(this));
         this.trendingAdapter = new TrendingNewsAdapter();
         this.trendingAdapter.items = new ArrayList<>();
@@ -259,10 +263,10 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
     public final void onResume() {
         super.onResume();
         showHistory();
-        presenterDelegate.getPresenter().loadNewsSources();
-        ArrayList history = SearchHistory.getKeywords(this);
+        getPresenter().onStopped();
+        ArrayList history = SearchHistoryUtils.loadSearchHistory(this);
         if (!(history == null || history.isEmpty())) {
-            this.getBinding().recentSearchContainer.setVisibility(View.VISIBLE);
+            this.getBinding().llRecentSearchContainer.setVisibility(View.VISIBLE);
             SearchHistoryAdapter adapter = this.historyAdapter;
             if (adapter != null) {
                 ArrayList items = adapter.items;
@@ -271,15 +275,15 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
                 // Expansion state is reset on every resume, so the list always reopens collapsed
                 // with the new history.
                 adapter.expanded = false;
-                adapter.showMore = false;
-                adapter.maxVisibleCount = 0;
+                adapter.expandable = false;
+                adapter.maxVisible = 0;
                 adapter.notifyDataSetChanged();
             }
             // Posted so it runs after the list has laid out the new items.
-            this.getBinding().recentSearchesList.post(new ol_2(this, 1));
+            this.getBinding().rvRecentSearches.post(new ol_2(this, 1));
         } else {
             // With no saved keywords the whole recent-search section is hidden.
-            this.getBinding().recentSearchContainer.setVisibility(View.GONE);
+            this.getBinding().llRecentSearchContainer.setVisibility(View.GONE);
         }
     }
 
@@ -312,9 +316,9 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
         if (this.pendingSearch != null) {
             this.mainHandler.removeCallbacks(this.pendingSearch);
         }
-        presenterDelegate.getPresenter().cancelSuggestionRequest();
+        getPresenter().onFinished();
         if (this.selectedTab == 1) {
-            HashMap params = SegmentEventMap.of("keyword", query);
+            HashMap params = SegmentEventMap.newSingletonMap("keyword", query);
             EventTracker.getInstance().trackEvent("CLK_SearchVideoNewsKeywords", params);
         }
         int initialTab = this.selectedTab;
@@ -325,22 +329,22 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
         startActivity(searchResultIntent);
         // The input is cleared and unfocused after launching, so the focus-gated callbacks ignore
         // any response still in flight.
-        this.getBinding().searchInput.setText("");
-        this.getBinding().searchInput.clearFocus();
+        this.getBinding().etvSearch.setText("");
+        this.getBinding().etvSearch.clearFocus();
         // Saved after the search starts, so the keyword shows in recent searches when onResume
         // runs again.
-        SearchHistory.addKeyword(this, query);
+        SearchHistoryUtils.saveSearchHistory(this, query);
     }
 
-    public final d.b0_2 backCallback = new d.b0_2(true) {
+    public final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
         @Override
         public final void handleOnBackPressed() {
             final NewsSearchActivity activity = NewsSearchActivity.this;
             // Without an ad to show, back exits immediately.
-            if (!AdManager.shouldShowAd(activity, "I_ExitNewsSummary")) {
+            if (!AdManager.isInterstitialReady(activity, "I_ExitNewsSummary")) {
                 activity.finish();
             } else {
-                AdManager.showAd(activity, "I_ExitNewsSummary", new AdManager.AdShowCallback() {
+                AdManager.showInterstitial(activity, "I_ExitNewsSummary", new AdManager.AdShowCallback() {
                     @Override
                     public final void onAdShowed() {
                         // The activity finishes as soon as the ad is shown rather than waiting for
@@ -349,7 +353,7 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
                     }
 
                     @Override
-                    public final void onAdClosed(boolean adShowed) {
+                    public final void onFinished(boolean adShowed) {
                         Activity act = NewsSearchActivity.this;
                         // Guards against a second finish when onAdShowed already ran or the
                         // activity was destroyed.
@@ -376,22 +380,22 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
      */
     public final void showHistory() {
         this.getBinding().progressBar.setVisibility(View.GONE);
-        this.getBinding().recommendList.setVisibility(View.GONE);
-        this.getBinding().contentScroll.setVisibility(View.VISIBLE);
-        this.getBinding().emptyContainer.root.setVisibility(View.GONE);
+        this.getBinding().rvSearchRecommendList.setVisibility(View.GONE);
+        this.getBinding().nsvContent.setVisibility(View.VISIBLE);
+        this.getBinding().llEmptyContainer.rootView.setVisibility(View.GONE);
     }
 
     public final void showSuggestionList() {
         this.getBinding().progressBar.setVisibility(View.GONE);
-        this.getBinding().contentScroll.setVisibility(View.GONE);
-        this.getBinding().emptyContainer.root.setVisibility(View.GONE);
-        this.getBinding().recommendList.setVisibility(View.VISIBLE);
+        this.getBinding().nsvContent.setVisibility(View.GONE);
+        this.getBinding().llEmptyContainer.rootView.setVisibility(View.GONE);
+        this.getBinding().rvSearchRecommendList.setVisibility(View.VISIBLE);
     }
 
     public final void showEmptyState() {
         this.getBinding().progressBar.setVisibility(View.GONE);
-        this.getBinding().contentScroll.setVisibility(View.GONE);
-        this.getBinding().recommendList.setVisibility(View.GONE);
-        this.getBinding().emptyContainer.root.setVisibility(View.VISIBLE);
+        this.getBinding().nsvContent.setVisibility(View.GONE);
+        this.getBinding().rvSearchRecommendList.setVisibility(View.GONE);
+        this.getBinding().llEmptyContainer.rootView.setVisibility(View.VISIBLE);
     }
 }

@@ -40,7 +40,7 @@ import app.ui.binding.NewsSearchTabsBinding;
 import app.ui.binding.SingleLayoutBinding;
 import app.ui.contract.NewsSearchPresenter2;
 import app.ui.contract.NewsSearchView;
-import app.disposables.DisposableContainer;
+import app.disposables.CompositeDisposable;
 import error.ApiError;
 import app.ads2.SegmentEventMap;
 import app.callbacks.SearchResultFragment;
@@ -57,7 +57,7 @@ import reactive.ReactiveScheduler;
 import reactive.ReactiveSource;
 import schedulers.SchedulerProvider;
 import timing.TimingScheduler;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
     public boolean suppressTextChange;
 
     @NonNull
-    public final DisposableContainer disposables = new DisposableContainer();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     @NonNull
     public String keyword = "";
@@ -113,7 +113,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
     public final void onTagsLoaded(List<String> items) {
         // Results that arrive after the box has lost focus are dropped. submitSearch clears focus
         // before showing results, so a late reply cannot reopen the suggestion list over them.
-        if (!getBinding().searchInput.hasFocus()) {
+        if (!getBinding().etvSearch.hasFocus()) {
             return;
         }
         if ((items == null || items.isEmpty())) {
@@ -130,7 +130,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
 
     @Override
     public final void onKeywordsLoaded(List<String> keywords) {
-        if (!getBinding().searchInput.hasFocus()) {
+        if (!getBinding().etvSearch.hasFocus()) {
             return;
         }
 
@@ -154,7 +154,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
 
     @Override
     public final void onDetailHidden(ApiError error) {
-        if (!getBinding().searchInput.hasFocus()) {
+        if (!getBinding().etvSearch.hasFocus()) {
             return;
         }
 
@@ -169,7 +169,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
 
     @Override
     public final void onDetailShown(ApiError error) {
-        if (!getBinding().searchInput.hasFocus()) {
+        if (!getBinding().etvSearch.hasFocus()) {
             return;
         }
 
@@ -220,46 +220,46 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EdgeToEdge.enable(this, SystemBarStyle.Companion.a(0, 0));
+        EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0));
 
         // Bind the inflated layout; a missing view fails with the id of the first one not found
         View view = getLayoutInflater().inflate(R.layout.activity_news_search_result, null, false);
         NewsSearchTabsBinding newBinding = null;
         int missingId = R.id.et_search_news_source;
-        AppCompatEditText searchInput = (AppCompatEditText) ViewFinder.findChildViewById(R.id.et_search_news_source, view);
+        AppCompatEditText searchInput = (AppCompatEditText) ViewBindings.findChildViewById(view, R.id.et_search_news_source);
         if (searchInput != null) {
             missingId = R.id.iv_news_search_back;
-            AppCompatImageView backButton = (AppCompatImageView) ViewFinder.findChildViewById(R.id.iv_news_search_back, view);
+            AppCompatImageView backButton = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.iv_news_search_back);
             if (backButton != null) {
                 missingId = R.id.iv_search_thumb;
-                AppCompatImageView searchButton = (AppCompatImageView) ViewFinder.findChildViewById(R.id.iv_search_thumb, view);
+                AppCompatImageView searchButton = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.iv_search_thumb);
                 if (searchButton != null) {
                     missingId = R.id.ll_empty_container;
-                    View emptyContainer = ViewFinder.findChildViewById(R.id.ll_empty_container, view);
+                    View emptyContainer = ViewBindings.findChildViewById(view, R.id.ll_empty_container);
                     if (emptyContainer != null) {
                         LinearLayout emptyLayout = (LinearLayout) emptyContainer;
                         SingleLayoutBinding emptyState = new SingleLayoutBinding(emptyLayout);
                         missingId = R.id.nested_scrollable_host;
-                        if ((NestedScrollableHost) ViewFinder.findChildViewById(R.id.nested_scrollable_host, view) != null) {
+                        if ((NestedScrollableHost) ViewBindings.findChildViewById(view, R.id.nested_scrollable_host) != null) {
                             missingId = com.ironsource.adqualitysdk.sdk.R.id.progress_bar;
-                            ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(com.ironsource.adqualitysdk.sdk.R.id.progress_bar, view);
+                            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, com.ironsource.adqualitysdk.sdk.R.id.progress_bar);
                             if (progressBar != null) {
                                 missingId = R.id.rl_news_search_top_container;
-                                if ((RelativeLayout) ViewFinder.findChildViewById(R.id.rl_news_search_top_container, view) != null) {
+                                if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.rl_news_search_top_container) != null) {
                                     RelativeLayout root = (RelativeLayout) view;
                                     missingId = R.id.rl_search_container;
-                                    if ((RelativeLayout) ViewFinder.findChildViewById(R.id.rl_search_container, view) != null) {
+                                    if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.rl_search_container) != null) {
                                         missingId = R.id.rv_search_recommend_list;
-                                        RecyclerView suggestionListView = (RecyclerView) ViewFinder.findChildViewById(R.id.rv_search_recommend_list, view);
+                                        RecyclerView suggestionListView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.rv_search_recommend_list);
                                         if (suggestionListView != null) {
                                             missingId = R.id.tab_layout;
-                                            TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(R.id.tab_layout, view);
+                                            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, R.id.tab_layout);
                                             if (tabLayout != null) {
                                                 missingId = R.id.v_divider_search_top;
-                                                View searchTopDivider = ViewFinder.findChildViewById(R.id.v_divider_search_top, view);
+                                                View searchTopDivider = ViewBindings.findChildViewById(view, R.id.v_divider_search_top);
                                                 if (searchTopDivider != null) {
                                                     missingId = R.id.view_pager_search_result;
-                                                    ViewPager2 pager = (ViewPager2) ViewFinder.findChildViewById(R.id.view_pager_search_result, view);
+                                                    ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, R.id.view_pager_search_result);
                                                     if (pager != null) {
                                                         newBinding = new NewsSearchTabsBinding(root, searchInput, backButton,
                                                                 searchButton, emptyState, progressBar, root, suggestionListView,
@@ -285,12 +285,12 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
         binding = newBinding;
         // getBinding throws until binding is assigned, so this is the first point where it can be
         // used.
-        setContentView(getBinding().root);
+        setContentView(getBinding().rootView);
 
         // Edge-to-edge lets content draw under the system bars, so this listener handles insets
         // for the top container.
-        ViewCompat.setOnApplyWindowInsetsListener(getBinding().topContainer,
-                new com.google.ads.mediation.applovin.g_2(2));
+        ViewCompat.setOnApplyWindowInsetsListener(getBinding().rlContainer,
+                new MultiCallbackAdapter());
 
         getOnBackPressedDispatcher().addCallback(this, backPressCallback);
 
@@ -302,11 +302,11 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
         // Example: an extra of 5, or no extra at all, gives tab 0.
         if (initialTab != 1 && initialTab != 2) initialTab = 0;
 
-        getBinding().backButton.setOnClickListener(new SearchBackClickListener(this));
+        getBinding().ivNewsSearchBack.setOnClickListener(new SearchBackClickListener(this));
 
         suggestionAdapter = new SearchSuggestionSource();
-        getBinding().suggestionList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        getBinding().suggestionList.setAdapter(suggestionAdapter);
+        getBinding().rvSuggestion.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        getBinding().rvSuggestion.setAdapter(suggestionAdapter);
 
         suggestionAdapter.listener = new SearchCallbackHandler(this);
         // Text from the search box flows through this chain and is observed on the main thread.
@@ -328,25 +328,25 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
             throw new NullPointerException("scheduler == null");
         }
 
-        getBinding().searchButton.setOnClickListener(new SearchClickListener(this, 0));
+        getBinding().ivSearchButton.setOnClickListener(new SearchClickListener(this, 0));
 
-        getBinding().searchInput.setOnFocusChangeListener(new SearchFocusListener(this));
-        getBinding().searchInput.setOnEditorActionListener(new NewsSearchEditorActionListener2(this));
+        getBinding().etvSearch.setOnFocusChangeListener(new SearchFocusListener(this));
+        getBinding().etvSearch.setOnEditorActionListener(new NewsSearchEditorActionListener2(this));
 
         resultPagerAdapter = new SearchPagerState(this, keyword);
-        getBinding().pager.setAdapter(resultPagerAdapter);
+        getBinding().vpContent.setAdapter(resultPagerAdapter);
         // Keeps one neighbouring result page alive next to the visible one.
-        getBinding().pager.setOffscreenPageLimit(1);
+        getBinding().vpContent.setOffscreenPageLimit(1);
 
         // onDestroy calls b() on this mediator when it is non-null.
-        tabLayoutMediator = new TabLayoutMediator(getBinding().tabLayout, getBinding().pager,
+        tabLayoutMediator = new TabLayoutMediator(getBinding().tabLayout, getBinding().vpContent,
                 true, new com.mbridge.msdk.activity.a_2());
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
         getBinding().tabLayout.post(new DelayedViewSetupRunnable(this, 0));
 
-        getBinding().pager.c(initialTab, false);
-        getBinding().pager.a(new SearchTabChangeCallback(this));
+        getBinding().vpContent.setCurrentItem(initialTab, false);
+        getBinding().vpContent.registerOnPageChangeCallback(new SearchTabChangeCallback(this));
 
         // A keyword passed in starts the search at once. These are the same UI steps as in
         // submitSearch, minus the presenter call, the event and saving history.
@@ -364,14 +364,14 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
             // The flag is set only around this programmatic write. Keep setText between the two
             // assignments so the flag is true exactly while the box is filled from code.
             suppressTextChange = true;
-            getBinding().searchInput.setText(keyword);
-            getBinding().searchInput.setSelection(getBinding().searchInput.getText().length());
-            getBinding().searchButton.setImageResource(R.drawable.ic_vector_clear_search_text);
+            getBinding().etvSearch.setText(keyword);
+            getBinding().etvSearch.setSelection(getBinding().etvSearch.getText().length());
+            getBinding().ivSearchButton.setImageResource(R.drawable.ic_vector_clear_search_text);
             suppressTextChange = false;
 
             // Posted to the pager's queue, so it runs after onCreate has finished setting up the
             // pager and tabs.
-            getBinding().pager.post(new DispatchRunnable(this, 0));
+            getBinding().vpContent.post(new DispatchRunnable(this, 0));
         }
 
     }
@@ -381,8 +381,8 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
      */
     public final void hideResultViews() {
         getBinding().progressBar.setVisibility(View.GONE);
-        getBinding().suggestionList.setVisibility(View.GONE);
-        getBinding().emptyState.root.setVisibility(View.GONE);
+        getBinding().rvSuggestion.setVisibility(View.GONE);
+        getBinding().llEmptyState.rootView.setVisibility(View.GONE);
     }
 
     /**
@@ -392,8 +392,8 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
     public final void clearSearchFocus() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null)
-            imm.hideSoftInputFromWindow(getBinding().searchInput.getWindowToken(), 0);
-        getBinding().searchInput.clearFocus();
+            imm.hideSoftInputFromWindow(getBinding().etvSearch.getWindowToken(), 0);
+        getBinding().etvSearch.clearFocus();
 
     }
 
@@ -411,14 +411,14 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
      */
     public final void showSuggestionList() {
         getBinding().progressBar.setVisibility(View.GONE);
-        getBinding().emptyState.root.setVisibility(View.GONE);
-        getBinding().suggestionList.setVisibility(View.VISIBLE);
+        getBinding().llEmptyState.rootView.setVisibility(View.GONE);
+        getBinding().rvSuggestion.setVisibility(View.VISIBLE);
     }
 
     public final void showEmptyView() {
         getBinding().progressBar.setVisibility(View.GONE);
-        getBinding().suggestionList.setVisibility(View.GONE);
-        getBinding().emptyState.root.setVisibility(View.VISIBLE);
+        getBinding().rvSuggestion.setVisibility(View.GONE);
+        getBinding().llEmptyState.rootView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -431,7 +431,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
         // Subscriptions are disposed before super.onDestroy.
         disposables.clear();
         if (tabLayoutMediator != null) {
-            tabLayoutMediator.b();
+            tabLayoutMediator.detach();
         }
         super.onDestroy();
     }
@@ -451,7 +451,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
             LOG.debug(message);
 
             // The keyword event is tracked only while tab index 1 is showing.
-            if (getBinding().pager.getCurrentItem() == 1) {
+            if (getBinding().vpContent.getCurrentItem() == 1) {
                 HashMap params = SegmentEventMap.newSingletonMap("keyword", newKeyWord);
                 EventTracker.getInstance().trackEvent("CLK_SearchVideoNewsKeywords", params);
             }
@@ -467,15 +467,15 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
             hideResultViews();
 
             suppressTextChange = true;
-            getBinding().searchInput.setText(newKeyWord);
-            getBinding().searchInput.setSelection(getBinding().searchInput.getText().length());
-            getBinding().searchButton.setImageResource(R.drawable.ic_vector_clear_search_text);
+            getBinding().etvSearch.setText(newKeyWord);
+            getBinding().etvSearch.setSelection(getBinding().etvSearch.getText().length());
+            getBinding().ivSearchButton.setImageResource(R.drawable.ic_vector_clear_search_text);
             suppressTextChange = false;
             // The adapter's keyword is set first, then every fragment that already exists is
             // updated.
             if (resultPagerAdapter != null) {
                 String newKeyWord2 = keyword;
-                int activeIndex = getBinding().pager.getCurrentItem();
+                int activeIndex = getBinding().vpContent.getCurrentItem();
                 String str = newKeyWord2 != null ? newKeyWord2 : "";
                 resultPagerAdapter.keyword = str;
                 // ViewPager2 tags its fragments "f" + item id

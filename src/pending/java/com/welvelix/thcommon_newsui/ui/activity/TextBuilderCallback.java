@@ -1,9 +1,9 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
-import newsads.NewsAdManager;
+import app.ads8.AdManager;
 import app.logging.Logger2;
 
-public final class TextBuilderCallback implements NewsAdManager.AdShowCallback {
+public final class TextBuilderCallback implements AdManager.AdShowCallback {
     /**
      * Example: appendValues(5, "a", "b") gives "a5b".
      */
@@ -11,8 +11,8 @@ public final class TextBuilderCallback implements NewsAdManager.AdShowCallback {
         return new StringBuilder(str).append(j).append(str2);
     }
 
-    @Override // newsads.NewsAdManager.AdShowCallback
-    public void onCompleted(boolean completed) {
+    @Override // app.ads8.AdManager.AdShowCallback
+    public void onFinished(boolean completed) {
         // The ad result is ignored, so completed has no effect.
         Logger2 logger = HotDailyNewsActivity.logger;
     }

@@ -27,8 +27,8 @@ public final class ContentTextWatcher implements TextWatcher {
    public final void onTextChanged(CharSequence text, int start, int before, int count) {
       int length = text == null ? 0 : text.length();
       NewsReportDialogFragment dialog = this.dialog;
-      dialog.binding.hintText.setText(dialog.getString(R.string.text_news_report_char_count, Integer.valueOf(length)));
-      ImageView clearIcon = this.dialog.binding.closeIcon;
+      dialog.binding.tvSearchTip.setText(dialog.getString(R.string.text_news_report_char_count, Integer.valueOf(length)));
+      ImageView clearIcon = this.dialog.binding.imageSearch;
       int visibility;
       if (length <= 0) {
          // 8 is View.GONE, so an empty field frees the icon's space; 0 below is View.VISIBLE.

@@ -2,15 +2,15 @@ package com.welvelix.thcommon_newsui.ui.dialog;
 
 import android.view.View;
 
-import graphicscompat.InsetValues;
-import viewcompat.InsetsListener;
-import viewcompat.WindowInsetsWrapper;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Keeps the report dialog's bottom bar above the system bars by adding their bottom inset to the
  * base padding.
  */
-public final class InsetsPaddingListener implements InsetsListener {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
     public final NewsReportDialogFragment owner;
 
     public InsetsPaddingListener(NewsReportDialogFragment ownerInit) {
@@ -18,11 +18,11 @@ public final class InsetsPaddingListener implements InsetsListener {
     }
 
     @Override
-    public WindowInsetsWrapper onApplyInsets(View v, WindowInsetsWrapper insets) {
-        InsetValues bars = insets.impl.getInsets(519);
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        Insets bars = insets.getInsets(519);
         // Uses the stored base padding rather than the current padding, so repeated inset passes
         // do not add up.
-        owner.binding.bottomContainer.setPadding(owner.binding.bottomContainer.getPaddingLeft(), owner.binding.bottomContainer.getPaddingTop(), owner.binding.bottomContainer.getPaddingRight(), owner.bottomPadding + bars.bottom);
+        owner.binding.clSearchCancel.setPadding(owner.binding.clSearchCancel.getPaddingLeft(), owner.binding.clSearchCancel.getPaddingTop(), owner.binding.clSearchCancel.getPaddingRight(), owner.bottomPadding + bars.bottom);
         return insets;
     }
 }

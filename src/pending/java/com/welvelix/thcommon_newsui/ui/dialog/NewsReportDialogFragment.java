@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bottom-sheet style report form: two tag lists, a description and an email, with submit enabled
@@ -73,7 +73,7 @@ public class NewsReportDialogFragment extends CommonDialogFragment {
             if (((NamedToggle)items.get(index)).enabled) {
                // cancelButton in the binding is the view bound to btn_news_report_submit, so this
                // enables submit.
-               this.binding.cancelButton.setEnabled(true);
+               this.binding.btnSearchCancel.setEnabled(true);
                return;
             }
          }
@@ -91,7 +91,7 @@ public class NewsReportDialogFragment extends CommonDialogFragment {
          }
       }
 
-      this.binding.cancelButton.setEnabled(anySelected);
+      this.binding.btnSearchCancel.setEnabled(anySelected);
    }
 
    public final void onAttach(@NonNull Context context) {
@@ -109,72 +109,72 @@ public class NewsReportDialogFragment extends CommonDialogFragment {
       // Each required view is looked up in turn and missingId is moved forward before each lookup,
       // so the first absent view is the one named in the exception thrown at the end.
       int missingId = R.id.btn_news_report_close;
-      ImageButton closeButton = (ImageButton)ViewLookup.findChild(R.id.btn_news_report_close, view);
+      ImageButton closeButton = (ImageButton)ViewBindings.findChildViewById(view, R.id.btn_news_report_close);
       if (closeButton != null) {
          missingId = R.id.btn_news_report_submit;
-         Button submitButton = (Button)ViewLookup.findChild(R.id.btn_news_report_submit, view);
+         Button submitButton = (Button)ViewBindings.findChildViewById(view, R.id.btn_news_report_submit);
          if (submitButton != null) {
             missingId = R.id.card_news_report_article;
             // Looked up only to prove it exists; the binding does not keep it.
-            if ((LinearLayout)ViewLookup.findChild(R.id.card_news_report_article, view) != null) {
+            if ((LinearLayout)ViewBindings.findChildViewById(view, R.id.card_news_report_article) != null) {
                missingId = R.id.cl_root;
-               ConstraintLayout rootLayout = (ConstraintLayout)ViewLookup.findChild(R.id.cl_root, view);
+               ConstraintLayout rootLayout = (ConstraintLayout)ViewBindings.findChildViewById(view, R.id.cl_root);
                if (rootLayout != null) {
                   missingId = R.id.et_news_report_description;
-                  EditText descriptionInput = (EditText)ViewLookup.findChild(R.id.et_news_report_description, view);
+                  EditText descriptionInput = (EditText)ViewBindings.findChildViewById(view, R.id.et_news_report_description);
                   if (descriptionInput != null) {
                      missingId = R.id.et_news_report_email;
-                     EditText emailInput = (EditText)ViewLookup.findChild(R.id.et_news_report_email, view);
+                     EditText emailInput = (EditText)ViewBindings.findChildViewById(view, R.id.et_news_report_email);
                      if (emailInput != null) {
                         // The inflated root must be a FrameLayout, otherwise this cast throws
                         // ClassCastException.
                         FrameLayout rootView = (FrameLayout)view;
                         missingId = R.id.iv_news_report_article_thumb;
-                        ImageView thumbView = (ImageView)ViewLookup.findChild(R.id.iv_news_report_article_thumb, view);
+                        ImageView thumbView = (ImageView)ViewBindings.findChildViewById(view, R.id.iv_news_report_article_thumb);
                         if (thumbView != null) {
                            missingId = R.id.iv_news_report_description_clear;
-                           ImageView descriptionClear = (ImageView)ViewLookup.findChild(R.id.iv_news_report_description_clear, view);
+                           ImageView descriptionClear = (ImageView)ViewBindings.findChildViewById(view, R.id.iv_news_report_description_clear);
                            if (descriptionClear != null) {
                               missingId = R.id.iv_news_report_email_clear;
-                              ImageButton emailClear = (ImageButton)ViewLookup.findChild(R.id.iv_news_report_email_clear, view);
+                              ImageButton emailClear = (ImageButton)ViewBindings.findChildViewById(view, R.id.iv_news_report_email_clear);
                               if (emailClear != null) {
                                  missingId = R.id.news_report_handle;
-                                 View handle = ViewLookup.findChild(R.id.news_report_handle, view);
+                                 View handle = ViewBindings.findChildViewById(view, R.id.news_report_handle);
                                  if (handle != null) {
                                     missingId = R.id.rv_news_report_content;
-                                    RecyclerView contentList = (RecyclerView)ViewLookup.findChild(R.id.rv_news_report_content, view);
+                                    RecyclerView contentList = (RecyclerView)ViewBindings.findChildViewById(view, R.id.rv_news_report_content);
                                     if (contentList != null) {
                                        missingId = R.id.rv_news_report_copyright;
-                                       RecyclerView copyrightList = (RecyclerView)ViewLookup.findChild(R.id.rv_news_report_copyright, view);
+                                       RecyclerView copyrightList = (RecyclerView)ViewBindings.findChildViewById(view, R.id.rv_news_report_copyright);
                                        if (copyrightList != null) {
                                           missingId = R.id.scroll_news_report;
-                                          if ((NestedScrollView)ViewLookup.findChild(R.id.scroll_news_report, view) != null) {
+                                          if ((NestedScrollView)ViewBindings.findChildViewById(view, R.id.scroll_news_report) != null) {
                                              missingId = R.id.tv_news_report_article_title;
-                                             AppCompatTextView articleTitle = (AppCompatTextView)ViewLookup.findChild(R.id.tv_news_report_article_title, view);
+                                             AppCompatTextView articleTitle = (AppCompatTextView)ViewBindings.findChildViewById(view, R.id.tv_news_report_article_title);
                                              if (articleTitle != null) {
                                                 missingId = R.id.tv_news_report_char_count;
-                                                AppCompatTextView charCount = (AppCompatTextView)ViewLookup.findChild(R.id.tv_news_report_char_count, view);
+                                                AppCompatTextView charCount = (AppCompatTextView)ViewBindings.findChildViewById(view, R.id.tv_news_report_char_count);
                                                 if (charCount != null) {
                                                    missingId = R.id.tv_news_report_content_title;
-                                                   if ((AppCompatTextView)ViewLookup.findChild(R.id.tv_news_report_content_title, view) != null) {
+                                                   if ((AppCompatTextView)ViewBindings.findChildViewById(view, R.id.tv_news_report_content_title) != null) {
                                                       missingId = R.id.tv_news_report_copyright_title;
-                                                      if ((AppCompatTextView)ViewLookup.findChild(R.id.tv_news_report_copyright_title, view) != null) {
+                                                      if ((AppCompatTextView)ViewBindings.findChildViewById(view, R.id.tv_news_report_copyright_title) != null) {
                                                          missingId = R.id.tv_news_report_description_title;
-                                                         if ((AppCompatTextView)ViewLookup.findChild(R.id.tv_news_report_description_title, view) != null) {
+                                                         if ((AppCompatTextView)ViewBindings.findChildViewById(view, R.id.tv_news_report_description_title) != null) {
                                                             missingId = R.id.tv_news_report_footer;
-                                                            if ((AppCompatTextView)ViewLookup.findChild(R.id.tv_news_report_footer, view) != null) {
+                                                            if ((AppCompatTextView)ViewBindings.findChildViewById(view, R.id.tv_news_report_footer) != null) {
                                                                missingId = R.id.tv_news_report_optional_title;
-                                                               if ((AppCompatTextView)ViewLookup.findChild(R.id.tv_news_report_optional_title, view) != null) {
+                                                               if ((AppCompatTextView)ViewBindings.findChildViewById(view, R.id.tv_news_report_optional_title) != null) {
                                                                   missingId = R.id.tv_news_report_reporting_label;
-                                                                  if ((AppCompatTextView)ViewLookup.findChild(R.id.tv_news_report_reporting_label, view) != null) {
+                                                                  if ((AppCompatTextView)ViewBindings.findChildViewById(view, R.id.tv_news_report_reporting_label) != null) {
                                                                      missingId = R.id.tv_news_report_title;
-                                                                     if ((AppCompatTextView)ViewLookup.findChild(R.id.tv_news_report_title, view) != null) {
+                                                                     if ((AppCompatTextView)ViewBindings.findChildViewById(view, R.id.tv_news_report_title) != null) {
                                                                         this.binding = new SearchResultsBinding(rootView, closeButton, submitButton, rootLayout, descriptionInput, emailInput, rootView, thumbView, descriptionClear, emailClear, handle, contentList, copyrightList, articleTitle, charCount);
                                                                         // Read before the insets listener is set so it
                                                                         // captures the padding from the layout rather than
                                                                         // an already inset value.
                                                                         this.bottomPadding = rootLayout.getPaddingBottom();
-                                                                        FrameLayout root = this.binding.root;
+                                                                        FrameLayout root = this.binding.rootView;
                                                                         InsetsPaddingListener insetsListener = new InsetsPaddingListener(this);
                                                                         ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
                                                                         NewsDialogContentInfo info;
@@ -207,7 +207,7 @@ public class NewsReportDialogFragment extends CommonDialogFragment {
                                                                            imageUrl = this.getArguments().getString("arg_article_image_url");
                                                                         }
 
-                                                                        AppCompatTextView titleView = this.binding.emptyText;
+                                                                        AppCompatTextView titleView = this.binding.tvEmpty;
                                                                         if (TextUtils.isEmpty(title)) {
                                                                            // Null becomes an empty string so the title view is
                                                                            // cleared rather than keeping old text.
@@ -219,10 +219,10 @@ public class NewsReportDialogFragment extends CommonDialogFragment {
                                                                         // colour instead of a Glide load, also clearing any
                                                                         // earlier drawable.
                                                                         if (this.getContext() != null && !TextUtils.isEmpty(imageUrl)) {
-                                                                           Glide.with(this.binding.searchIcon).load(imageUrl).apply(ImageTransforms.centerCrop()).placeholder(R.color.bg_color_placeholder).into(this.binding.searchIcon);
+                                                                           Glide.with(this.binding.iconSearch).load(imageUrl).apply(ImageTransforms.centerCrop()).placeholder(R.color.bg_color_placeholder).into(this.binding.iconSearch);
                                                                         } else {
-                                                                           this.binding.searchIcon.setImageDrawable(null);
-                                                                           this.binding.searchIcon.setBackgroundResource(R.color.bg_color_placeholder);
+                                                                           this.binding.iconSearch.setImageDrawable(null);
+                                                                           this.binding.iconSearch.setBackgroundResource(R.color.bg_color_placeholder);
                                                                         }
 
                                                                         // The string keys identify each tag; the string
@@ -244,8 +244,8 @@ public class NewsReportDialogFragment extends CommonDialogFragment {
                                                                         // 1 is FlexWrap.WRAP, so tags flow onto new lines
                                                                         // instead of scrolling sideways.
                                                                         copyrightLayoutManager.setFlexWrap(1);
-                                                                        this.binding.resultList.setLayoutManager(copyrightLayoutManager);
-                                                                        this.binding.resultList.setAdapter(this.copyrightAdapter);
+                                                                        this.binding.rvVideoItem.setLayoutManager(copyrightLayoutManager);
+                                                                        this.binding.rvVideoItem.setAdapter(this.copyrightAdapter);
                                                                         tags = new ArrayList();
                                                                         tags.add(new NamedToggle("content_fake", R.string.text_news_report_tag_fake_news));
                                                                         tags.add(new NamedToggle("content_sensitive", R.string.text_news_report_tag_sensitive));
@@ -258,21 +258,21 @@ public class NewsReportDialogFragment extends CommonDialogFragment {
                                                                         this.contentAdapter.listener = this::updateSubmitState;
                                                                         FlexboxLayoutManager contentLayoutManager = new FlexboxLayoutManager(this.requireContext());
                                                                         contentLayoutManager.setFlexWrap(1);
-                                                                        this.binding.suggestionList.setLayoutManager(contentLayoutManager);
-                                                                        this.binding.suggestionList.setAdapter(this.contentAdapter);
+                                                                        this.binding.rvSuggestionsList.setLayoutManager(contentLayoutManager);
+                                                                        this.binding.rvSuggestionsList.setAdapter(this.contentAdapter);
                                                                         // Starts the counter at 0 because the watcher only
                                                                         // updates it on the first edit.
-                                                                        this.binding.hintText.setText(this.getString(R.string.text_news_report_char_count, 0));
-                                                                        this.binding.queryInput.addTextChangedListener(new ContentTextWatcher(this));
-                                                                        this.binding.closeIcon.setOnClickListener(new ControlClickListener(this, 1));
-                                                                        this.binding.secondInput.addTextChangedListener(new EmailTextWatcher(this));
-                                                                        this.binding.backButton.setOnClickListener(new ClearOrSaveClickListener(this, 0));
+                                                                        this.binding.tvSearchTip.setText(this.getString(R.string.text_news_report_char_count, 0));
+                                                                        this.binding.etSearch.addTextChangedListener(new ContentTextWatcher(this));
+                                                                        this.binding.imageSearch.setOnClickListener(new ControlClickListener(this, 1));
+                                                                        this.binding.etSearchView.addTextChangedListener(new EmailTextWatcher(this));
+                                                                        this.binding.imgBtnSearchBack.setOnClickListener(new ClearOrSaveClickListener(this, 0));
                                                                         // Runs once after both adapters exist so submit
                                                                         // starts disabled when no tag comes preselected.
                                                                         this.updateSubmitState();
-                                                                        this.binding.cancelButton.setOnClickListener(new PromoClickListener(this, 1));
-                                                                        this.binding.clearButton.setOnClickListener(new PlayerActionClickListener(this, 1));
-                                                                        return this.binding.root;
+                                                                        this.binding.btnSearchCancel.setOnClickListener(new PromoClickListener(this, 1));
+                                                                        this.binding.btnClear.setOnClickListener(new PlayerActionClickListener(this, 1));
+                                                                        return this.binding.rootView;
                                                                      }
                                                                   }
                                                                }
@@ -324,10 +324,10 @@ public class NewsReportDialogFragment extends CommonDialogFragment {
             if (this.binding != null) {
                // searchLayout is the root layout cl_root; its height is set to 92% of the screen,
                // for example 2000 px becomes 1840.
-               ViewGroup.LayoutParams layoutParams = this.binding.searchLayout.getLayoutParams();
+               ViewGroup.LayoutParams layoutParams = this.binding.clSearchCancel.getLayoutParams();
                if (layoutParams != null) {
                   layoutParams.height = (int)((float)activity.getResources().getDisplayMetrics().heightPixels * 0.92F);
-                  this.binding.searchLayout.setLayoutParams(layoutParams);
+                  this.binding.clSearchCancel.setLayoutParams(layoutParams);
                }
             }
          }
