@@ -36,7 +36,7 @@ public final class HotNewsActivityCallbacks
         HashMap<String, Object> hashmap = new HashMap<>();
         hashmap.put("type", "success");
         eventtracker.trackEvent("ACT_RequestFullScreenIntentPermissions", hashmap);
-        hotdailynewsactivity.onFullScreenIntentPermissionResult();
+        hotdailynewsactivity.trackLockScreenPermission();
     }
 
     @Override

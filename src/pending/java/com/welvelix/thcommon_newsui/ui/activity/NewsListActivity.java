@@ -26,15 +26,15 @@ import app.explore.ui.NewsCategoryPagerAdapter;
 import app.ads8.AdManager;
 import analytics.EventTracker;
 import app.date.FuidProvider;
-import contract.INewsCategoryPresenter;
-import contract.INewsCategoryView;
+import app.ui.contract.SourceView;
+import app.ui.contract.SyncCompleteView;
 import app.misc.CounterBox;
-import model.NewsCategoryResult;
+import news.model.NewsCategoryListInfo;
 import app.presenter.PresenterBinding;
-import news.NewsDailyStats;
+import stats.NewsReadStats;
 import app.prefs.SharedPreferencesHelper;
 import app.logging.Logger2;
-import theme.NewsThemeHelper;
+import com.welvelix.common.business.ThThemeManager;
 
 import com.welvelix.thcommon_newscore.data.entity.NewsCategoryInfo;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsCategoryPresenter;
@@ -54,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @PresenterBinding(NewsCategoryPresenter.class)
-public class NewsListActivity extends NewsBaseActivity<INewsCategoryPresenter> implements INewsCategoryView {
+public class NewsListActivity extends NewsBaseActivity<SyncCompleteView> implements SourceView {
 
     public static final Logger2 logger = new Logger2("NewsListActivity");
 
@@ -81,10 +81,10 @@ public class NewsListActivity extends NewsBaseActivity<INewsCategoryPresenter> i
         public final void handleOnBackPressed() {
             EventTracker.getInstance().trackEvent("ACT_ExitNewsPage", null);
             Activity activity = NewsListActivity.this;
-            if (AdManager.canShowAd(activity, "I_NewsExit")) {
-                AdManager.showAd(activity, "I_NewsExit", new AdManager.AdShowCallback() {
+            if (AdManager.isInterstitialReady(activity, "I_NewsExit")) {
+                AdManager.showInterstitial(NewsListActivity.this, "I_NewsExit", new AdManager.AdShowCallback() {
                     @Override
-                    public final void onAdFinished(boolean result) {
+                    public final void onFinished(boolean result) {
                         Activity act = NewsListActivity.this;
                         if (!act.isFinishing() && !act.isDestroyed()) {
                             act.finish();
@@ -106,22 +106,22 @@ public class NewsListActivity extends NewsBaseActivity<INewsCategoryPresenter> i
     public final ArrayList createDefaultCategories() {
         ArrayList arrayList = new ArrayList();
         NewsCategoryInfo newsCategoryInfo = new NewsCategoryInfo();
-        newsCategoryInfo.setName(getString(oneplayer.local.web.video.player.downloader.vault.R.string.text_for_you_category));
+        newsCategoryInfo.setDisplayName(getString(oneplayer.local.web.video.player.downloader.vault.R.string.text_for_you_category));
         newsCategoryInfo.setCategory("keyNewsCategoryForYou");
-        newsCategoryInfo.order = 0;
+        newsCategoryInfo.sort = 0;
         newsCategoryInfo.builtIn = true;
         arrayList.add(newsCategoryInfo);
         NewsCategoryInfo newsCategoryInfo2 = new NewsCategoryInfo();
-        newsCategoryInfo2.setName(getString(oneplayer.local.web.video.player.downloader.vault.R.string.news_item_tab_following));
+        newsCategoryInfo2.setDisplayName(getString(oneplayer.local.web.video.player.downloader.vault.R.string.news_item_tab_following));
         newsCategoryInfo2.setCategory("keyNewsCategoryFollowing");
-        newsCategoryInfo2.order = 1;
+        newsCategoryInfo2.sort = 1;
         newsCategoryInfo2.builtIn = true;
         arrayList.add(newsCategoryInfo2);
         return arrayList;
     }
 
     @Override
-    public final void updateLocalCategoryList(NewsCategoryResult result) {
+    public final void onItemsLoaded(NewsCategoryListInfo result) {
         List<NewsCategoryInfo> updatedCategories;
         logger.debug("updateLocalCategoryList = " + result);
         allCategories.clear();
@@ -163,7 +163,7 @@ public class NewsListActivity extends NewsBaseActivity<INewsCategoryPresenter> i
     }
 
     @Override
-    public final void hideLoading() {
+    public final void onRefreshed() {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
@@ -172,18 +172,18 @@ public class NewsListActivity extends NewsBaseActivity<INewsCategoryPresenter> i
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EdgeToEdge.enable(this, SystemBarStyle.Companion.a(0, 0));
+        EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0));
         setContentView(oneplayer.local.web.video.player.downloader.vault.R.layout.news_activity_news_list);
-        SimpleDateFormat sdf = NewsDailyStats.DATE_FORMAT;
+        SimpleDateFormat sdf = NewsReadStats.DATE_FORMAT;
         long currentTime = System.currentTimeMillis();
         SharedPreferencesHelper prefs = FuidProvider.PREFS;
         // A stored value of 0 (nothing recorded yet) is passed to isSameDay like any other time.
         long lastRecordTime = prefs.getLong(this, "today_record_time", 0L);
 
         // Count how many times the news page was entered today
-        boolean sameDay = NewsDailyStats.isSameDay(currentTime, lastRecordTime);
+        boolean sameDay = NewsReadStats.isSameDay(currentTime, lastRecordTime);
         if (!sameDay) {
-            NewsDailyStats.resetTodayStats(this, currentTime);
+            NewsReadStats.resetTodayRecord(this, currentTime);
         }
         // The count restarts at 1 when the last record time falls on another day; otherwise it is
         // the stored value plus one. The time is rewritten on every entry, so the next day check
@@ -200,16 +200,16 @@ public class NewsListActivity extends NewsBaseActivity<INewsCategoryPresenter> i
             fromLocation = getIntent().getStringExtra("intent_key_from_location");
         }
 
-        NewsThemeHelper theme = getThemeHelper();
+        ThThemeManager theme = ThThemeManager.getInstance();
         getWindow().setNavigationBarColor(getColor(oneplayer.local.web.video.player.downloader.vault.R.color.news_primary_bg_color_for_table));
-        NewsThemeHelper theme2 = getThemeHelper();
+        ThThemeManager theme2 = ThThemeManager.getInstance();
         getWindow().setStatusBarColor(getColor(oneplayer.local.web.video.player.downloader.vault.R.color.news_primary_bg_color_for_table));
 
         View mainView = findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.main);
         NewsInsetsListener insetsListener = new NewsInsetsListener();
         ViewCompat.setOnApplyWindowInsetsListener(mainView, insetsListener);
 
-        this.presenterDelegate.getPresenter().loadCategories();
+        this.getPresenter().onSyncComplete();
 
         loadingView = findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.normal_news_loading_tv);
         findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_location_back).setOnClickListener(new BackClickListener(this, 0));
@@ -326,7 +326,7 @@ public class NewsListActivity extends NewsBaseActivity<INewsCategoryPresenter> i
     }
 
     @Override
-    public final void applyCategoryList(NewsCategoryResult result) {
+    public final void onItemsAdded(NewsCategoryListInfo result) {
         List<NewsCategoryInfo> remoteCategories;
         allCategories.clear();
         allCategories.addAll(createDefaultCategories());
@@ -341,7 +341,7 @@ public class NewsListActivity extends NewsBaseActivity<INewsCategoryPresenter> i
         // Skipped when the pager adapter is missing, i.e. before the views were set up; only the
         // loading view is hidden and the stored list is not touched.
         if (allCategories.isEmpty() || pagerAdapter == null) {
-            hideLoading();
+            onRefreshed();
             return;
         }
         NewsCategoryDataManager dataManager = NewsCategoryDataManager.getInstance();
@@ -424,9 +424,9 @@ public class NewsListActivity extends NewsBaseActivity<INewsCategoryPresenter> i
                         }
                     } else {
                         if (apiOrder >= 0) {
-                            info.order = apiOrder;
-                        } else if (info.order <= 0) {
-                            info.order = list.length();
+                            info.sort = apiOrder;
+                        } else if (info.sort <= 0) {
+                            info.sort = list.length();
                         }
                         JSONObject categoryJson = NewsCategoryDataManager.buildCategoryJson(info);
                         categoryJson.put("is_display", true);

@@ -96,27 +96,27 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EdgeToEdge.enable(this, SystemBarStyle.Companion.a(0, 0));
+        EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0));
 
         binding = NewsSourceBinding.inflate(getLayoutInflater());
-        setContentView(binding.root);
+        setContentView(binding.rootView);
 
 
         // Edge-to-edge lets content draw under the system bars, so this listener handles insets
         // for the top container.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.topContainer,
-                new com.google.android.gms.ads.internal.client.a_2());
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rlNewsSourceTopContainer,
+                new NewsInsetsListener());
 
         EventTracker.getInstance().trackEvent("CLK_DiscoverNewsSource", null);
         
         getOnBackPressedDispatcher().addCallback(this, backPressCallback);
         presenterHolder.getPresenter().onRetry();
 
-        getBinding().backButton.setOnClickListener(new BackClickListener2(this, 0));
+        getBinding().ivNewsSourceBack.setOnClickListener(new BackClickListener2(this, 0));
 
-        getBinding().searchButton.setOnClickListener(new MultiActionClickListener(this, 0));
+        getBinding().ivNewsSourceSearch.setOnClickListener(new MultiActionClickListener(this, 0));
 
-        getBinding().categoryList.setLayoutManager(new LinearLayoutManager(this,
+        getBinding().rvNewsSourceCategory.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));
         sourceTabAdapter = new SourceCategoryAdapter(tabSelectListener);
 
@@ -127,13 +127,13 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
         targetList.add("Recommend");
         sourceTabAdapter.categories = targetList;
         sourceTabAdapter.notifyDataSetChanged();
-        getBinding().categoryList.setAdapter(sourceTabAdapter);
+        getBinding().rvNewsSourceCategory.setAdapter(sourceTabAdapter);
 
-        getBinding().contentList.setLayoutManager(new LinearLayoutManager(this,
+        getBinding().rvNewsSourceContent.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));
         sourceListAdapter = new NewsSourceAdapter(this, listSelectListener);
 
-        getBinding().contentList.setAdapter(sourceListAdapter);
+        getBinding().rvNewsSourceContent.setAdapter(sourceListAdapter);
 
     }
 
@@ -166,7 +166,7 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
 
         // The result must be a mutable list, because the two fixed tabs are inserted at its front
         // below.
-        List<String> targetList = newsSourceItemInfoList //
+        List<String> targetList = (List<String>) newsSourceItemInfoList //
                 .stream() //
                 .filter(new NewsSourceItemFilter())
                 .flatMap(new SourceItemStreamFunction())
@@ -188,24 +188,24 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
 
         if (sourceTabAdapter.selectedIndex == 0) {
             if (followList.isEmpty()) {
-                getBinding().emptyText.setVisibility(View.VISIBLE);
-                getBinding().contentList.setVisibility(View.GONE);
+                getBinding().tvEmptyList.setVisibility(View.VISIBLE);
+                getBinding().rvNewsSourceContent.setVisibility(View.GONE);
                 // With nothing followed, the empty text is shown and the tab adapter moves its
                 // selection on.
                 sourceTabAdapter.selectNext();
             } else {
                 sourceListAdapter.updateSources(followList);
-                getBinding().emptyText.setVisibility(View.GONE);
-                getBinding().contentList.setVisibility(View.VISIBLE);
+                getBinding().tvEmptyList.setVisibility(View.GONE);
+                getBinding().rvNewsSourceContent.setVisibility(View.VISIBLE);
             }
         } else if (sourceTabAdapter.selectedIndex == 1) {
             if (recommendList.isEmpty()) {
-                getBinding().emptyText.setVisibility(View.VISIBLE);
-                getBinding().contentList.setVisibility(View.GONE);
+                getBinding().tvEmptyList.setVisibility(View.VISIBLE);
+                getBinding().rvNewsSourceContent.setVisibility(View.GONE);
             } else {
                 sourceListAdapter.updateSources(recommendList);
-                getBinding().emptyText.setVisibility(View.GONE);
-                getBinding().contentList.setVisibility(View.VISIBLE);
+                getBinding().tvEmptyList.setVisibility(View.GONE);
+                getBinding().rvNewsSourceContent.setVisibility(View.VISIBLE);
             }
         } else {
             // Filters newsSourceContents as it was before this load; it is regrouped only at the
@@ -213,12 +213,12 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
             List<NewsSourceItemInfo> filteredContentInfos = filterContentsByKeyword( //
                     sourceTabAdapter.categories.get(sourceTabAdapter.selectedIndex));
             if (filteredContentInfos.isEmpty()) {
-                getBinding().emptyText.setVisibility(View.VISIBLE);
-                getBinding().contentList.setVisibility(View.GONE);
+                getBinding().tvEmptyList.setVisibility(View.VISIBLE);
+                getBinding().rvNewsSourceContent.setVisibility(View.GONE);
             } else {
                 sourceListAdapter.updateSources(filteredContentInfos);
-                getBinding().emptyText.setVisibility(View.GONE);
-                getBinding().contentList.setVisibility(View.VISIBLE);
+                getBinding().tvEmptyList.setVisibility(View.GONE);
+                getBinding().rvNewsSourceContent.setVisibility(View.VISIBLE);
             }
         }
 
@@ -240,7 +240,7 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
         Logger2 logger = LOG;
         logger.debug("updateLocalNewsSourceDataList = ");
         this.newsSourceItems = newsSourceItemInfoList;
-        List<String> tags = newsSourceItemInfoList.stream()
+        List<String> tags = (List<String>) newsSourceItemInfoList.stream()
                 .filter(new NonNullSourceInfoFilter()) //
                 .flatMap(new NewsSourceStreamFunction()) //
                 .collect(Collectors.collectingAndThen(Collectors.toCollection(new CaseInsensitiveTreeSetSupplier()), new TreeSetToListFunction()));
@@ -257,34 +257,34 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
 
         if (sourceTabAdapter.selectedIndex == 0) {
             if (followList.isEmpty()) {
-                getBinding().emptyText.setVisibility(View.VISIBLE);
-                getBinding().contentList.setVisibility(View.GONE);
+                getBinding().tvEmptyList.setVisibility(View.VISIBLE);
+                getBinding().rvNewsSourceContent.setVisibility(View.GONE);
                 sourceTabAdapter.selectNext();
             } else {
                 sourceListAdapter.updateSources(followList);
-                getBinding().emptyText.setVisibility(View.GONE);
-                getBinding().contentList.setVisibility(View.VISIBLE);
+                getBinding().tvEmptyList.setVisibility(View.GONE);
+                getBinding().rvNewsSourceContent.setVisibility(View.VISIBLE);
             }
         } else if (sourceTabAdapter.selectedIndex == 1) {
             if (recommendList.isEmpty()) {
-                getBinding().emptyText.setVisibility(View.VISIBLE);
-                getBinding().contentList.setVisibility(View.GONE);
+                getBinding().tvEmptyList.setVisibility(View.VISIBLE);
+                getBinding().rvNewsSourceContent.setVisibility(View.GONE);
             } else {
                 sourceListAdapter.updateSources(recommendList);
-                getBinding().emptyText.setVisibility(View.GONE);
-                getBinding().contentList.setVisibility(View.VISIBLE);
+                getBinding().tvEmptyList.setVisibility(View.GONE);
+                getBinding().rvNewsSourceContent.setVisibility(View.VISIBLE);
             }
         } else {
             List<NewsSourceItemInfo> filteredContentInfos = filterContentsByKeyword( //
                     sourceTabAdapter.categories.get(sourceTabAdapter.selectedIndex));
 
             if (filteredContentInfos.isEmpty()) {
-                getBinding().emptyText.setVisibility(View.VISIBLE);
-                getBinding().contentList.setVisibility(View.GONE);
+                getBinding().tvEmptyList.setVisibility(View.VISIBLE);
+                getBinding().rvNewsSourceContent.setVisibility(View.GONE);
             } else {
                 sourceListAdapter.updateSources(filteredContentInfos);
-                getBinding().emptyText.setVisibility(View.GONE);
-                getBinding().contentList.setVisibility(View.VISIBLE);
+                getBinding().tvEmptyList.setVisibility(View.GONE);
+                getBinding().rvNewsSourceContent.setVisibility(View.VISIBLE);
             }
         }
 
@@ -301,7 +301,7 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
         if (newsSourceItemInfoList == null) {
             return new ArrayList<>();
         }
-        Map<String, List<NewsSourceItemInfo>> map = new HashMap<>();
+        Map<String, List> map = new HashMap<>();
         for (NewsSourceItemInfo bean : newsSourceItemInfoList) {
 
             if (bean.getCategory() == null) {
@@ -309,8 +309,7 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
             }
 
             for (String tag : bean.getCategory()) {
-                List<NewsSourceItemInfo> beanListMap = map.computeIfAbsent(tag,
-                        new com.mbridge.msdk.config.component.common.express.operator.a0_2(1));
+                List beanListMap = map.computeIfAbsent(tag, key -> new ArrayList<>());
                 beanListMap.add(bean);
             }
         }
@@ -326,7 +325,7 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
         if (newsSourceContents == null) {
             return new ArrayList<>();
         }
-        List<NewsSourceItemInfo> list = newsSourceContents //
+        List<NewsSourceItemInfo> list = (List<NewsSourceItemInfo>) newsSourceContents //
                 .stream() //
                 .filter(new SourceNamePredicate(keyword)) //
                 .filter(new ContentNotNullPredicate()) //

@@ -66,7 +66,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                             // If no activity handles the settings intent, the flow continues as if
                             // permission were already decided, so it never gets stuck.
                             if (intent.resolveActivity(activity.getPackageManager()) != null) {
-                                activity.fullScreenIntentLauncher.launch(intent, null);
+                                activity.intentLauncher.launch(intent, null);
                                 // The guide activity is started right after the settings screen so
                                 // it appears on top as an overlay.
                                 Intent guideIntent = new Intent();
@@ -85,7 +85,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                     }
                 }
                 // The dialog always closes, whichever permission branch ran.
-                fullScreenPermissionDialog.finishWith(fullScreenPermissionDialog);
+                fullScreenPermissionDialog.dismissSafely(fullScreenPermissionDialog.getActivity());
                 return;
             default:
                 NewsListFragment newsListFragment = (NewsListFragment) fragment;

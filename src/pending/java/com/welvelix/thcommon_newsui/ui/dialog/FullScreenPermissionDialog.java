@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewbinding.ViewBindings;
 
 import app.ui.sheet.BaseDialogFragment;
 import com.welvelix.thcommon_newsui.manager.NewsDateUtils;
@@ -28,7 +29,6 @@ import app.date.FuidProvider;
 import app.prefs.SharedPreferencesHelper;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import oneplayer.local.web.video.player.downloader.vault.R.ViewIds;
 
 /**
  * Permission prompt dialog; each time it is shown it records display counts and times in
@@ -44,32 +44,32 @@ public class FullScreenPermissionDialog extends BaseDialogFragment {
     @Nullable
     public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View viewInflate = layoutInflater.inflate(R.layout.dialog_news_full_screen_permission, viewGroup, false);
-        int i = ViewIds.iv_news_full_screen_permission_tip;
+        int i = R.id.iv_news_full_screen_permission_tip;
         // Each required child view is checked in turn; the first one missing sets i to its ID, and
         // the method then throws naming that resource.
-        if (((AppCompatImageView) bindings.ViewBindings.findChildViewById(i, viewInflate)) != null) {
-            AppCompatTextView appCompatTextView = (AppCompatTextView) bindings.ViewBindings.findChildViewById(ViewIds.tv_btn_ok, viewInflate);
+        if (((AppCompatImageView) ViewBindings.findChildViewById(viewInflate, i)) != null) {
+            AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(viewInflate, R.id.tv_btn_ok);
             if (appCompatTextView != null) {
-                if (((AppCompatTextView) bindings.ViewBindings.findChildViewById(ViewIds.tv_news_full_screen_permission_content, viewInflate)) != null) {
-                    if (((AppCompatTextView) bindings.ViewBindings.findChildViewById(ViewIds.tv_news_full_screen_permission_title, viewInflate)) != null) {
-                        AppCompatTextView appCompatTextView2 = (AppCompatTextView) bindings.ViewBindings.findChildViewById(ViewIds.wu_tv_btn_cancel, viewInflate);
+                if (((AppCompatTextView) ViewBindings.findChildViewById(viewInflate, R.id.tv_news_full_screen_permission_content)) != null) {
+                    if (((AppCompatTextView) ViewBindings.findChildViewById(viewInflate, R.id.tv_news_full_screen_permission_title)) != null) {
+                        AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(viewInflate, R.id.wu_tv_btn_cancel);
                         if (appCompatTextView2 != null) {
                             this.binding = new TitleBarBinding((ConstraintLayout) viewInflate, appCompatTextView, appCompatTextView2);
                             appCompatTextView.setOnClickListener(new FragmentClickListener(this, 0));
                             // The cancel text view gets a listener of type 0, which dismisses this
                             // dialog.
                             this.binding.titleText.setOnClickListener(new ExpandToggleClickListener(this, 0));
-                            return this.binding.root;
+                            return this.binding.rootView;
                         }
-                        i = ViewIds.wu_tv_btn_cancel;
+                        i = R.id.wu_tv_btn_cancel;
                     } else {
-                        i = ViewIds.tv_news_full_screen_permission_title;
+                        i = R.id.tv_news_full_screen_permission_title;
                     }
                 } else {
-                    i = ViewIds.tv_news_full_screen_permission_content;
+                    i = R.id.tv_news_full_screen_permission_content;
                 }
             } else {
-                i = ViewIds.tv_btn_ok;
+                i = R.id.tv_btn_ok;
             }
         }
         // This is reached only when a required view is absent; the exception message carries its

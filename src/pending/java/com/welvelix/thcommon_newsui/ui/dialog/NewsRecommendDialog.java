@@ -32,11 +32,11 @@ import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 import analytics.EventTracker;
 import databinding.NewsRecommendBinding;
 import app.music.ui.MusicAnalytics;
-import imageload.ImageTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import popup.NewsPopupManager;
 import app.logging.Logger2;
 import tts.NewsTextHelper;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -84,64 +84,64 @@ public class NewsRecommendDialog extends BaseDialogFragment {
         bindViews:
         {
             missingId = R.id.btn_news_recommend_close;
-            ImageButton btnClose = (ImageButton) ViewBindings.findChildViewById(R.id.btn_news_recommend_close, root);
+            ImageButton btnClose = (ImageButton) ViewBindings.findChildViewById(root, R.id.btn_news_recommend_close);
             if (btnClose == null) {
                 break bindViews;
             }
             missingId = R.id.btn_news_recommend_read;
-            Button btnRead = (Button) ViewBindings.findChildViewById(R.id.btn_news_recommend_read, root);
+            Button btnRead = (Button) ViewBindings.findChildViewById(root, R.id.btn_news_recommend_read);
             if (btnRead == null) {
                 break bindViews;
             }
             missingId = R.id.card_news_recommend_item;
-            CardView cardNewsItem = (CardView) ViewBindings.findChildViewById(R.id.card_news_recommend_item, root);
+            CardView cardNewsItem = (CardView) ViewBindings.findChildViewById(root, R.id.card_news_recommend_item);
             if (cardNewsItem == null) {
                 break bindViews;
             }
             missingId = R.id.fl_news_recommend_image_container;
-            FrameLayout flImageContainer = (FrameLayout) ViewBindings.findChildViewById(R.id.fl_news_recommend_image_container, root);
+            FrameLayout flImageContainer = (FrameLayout) ViewBindings.findChildViewById(root, R.id.fl_news_recommend_image_container);
             if (flImageContainer == null) {
                 break bindViews;
             }
             missingId = R.id.iv_news_recommend_image;
-            ImageView ivImage = (ImageView) ViewBindings.findChildViewById(R.id.iv_news_recommend_image, root);
+            ImageView ivImage = (ImageView) ViewBindings.findChildViewById(root, R.id.iv_news_recommend_image);
             if (ivImage == null) {
                 break bindViews;
             }
             missingId = R.id.news_recommend_handle;
-            View handle = ViewBindings.findChildViewById(R.id.news_recommend_handle, root);
+            View handle = ViewBindings.findChildViewById(root, R.id.news_recommend_handle);
             if (handle == null) {
                 break bindViews;
             }
             missingId = R.id.tv_news_recommend_card_title;
-            AppCompatTextView tvCardTitle = (AppCompatTextView) ViewBindings.findChildViewById(R.id.tv_news_recommend_card_title, root);
+            AppCompatTextView tvCardTitle = (AppCompatTextView) ViewBindings.findChildViewById(root, R.id.tv_news_recommend_card_title);
             if (tvCardTitle == null) {
                 break bindViews;
             }
             missingId = R.id.tv_news_recommend_preview;
-            AppCompatTextView tvPreview = (AppCompatTextView) ViewBindings.findChildViewById(R.id.tv_news_recommend_preview, root);
+            AppCompatTextView tvPreview = (AppCompatTextView) ViewBindings.findChildViewById(root, R.id.tv_news_recommend_preview);
             if (tvPreview == null) {
                 break bindViews;
             }
             missingId = R.id.tv_news_recommend_source_time;
-            AppCompatTextView tvSourceTime = (AppCompatTextView) ViewBindings.findChildViewById(R.id.tv_news_recommend_source_time, root);
+            AppCompatTextView tvSourceTime = (AppCompatTextView) ViewBindings.findChildViewById(root, R.id.tv_news_recommend_source_time);
             if (tvSourceTime == null) {
                 break bindViews;
             }
             missingId = R.id.tv_news_recommend_subtitle;
-            AppCompatTextView tvSubtitle = (AppCompatTextView) ViewBindings.findChildViewById(R.id.tv_news_recommend_subtitle, root);
+            AppCompatTextView tvSubtitle = (AppCompatTextView) ViewBindings.findChildViewById(root, R.id.tv_news_recommend_subtitle);
             if (tvSubtitle == null) {
                 break bindViews;
             }
             missingId = R.id.tv_news_recommend_tag;
-            AppCompatTextView tvTag = (AppCompatTextView) ViewBindings.findChildViewById(R.id.tv_news_recommend_tag, root);
+            AppCompatTextView tvTag = (AppCompatTextView) ViewBindings.findChildViewById(root, R.id.tv_news_recommend_tag);
             if (tvTag == null) {
                 break bindViews;
             }
             missingId = R.id.tv_news_recommend_title;
             // This view must exist, but the binding has no slot for it, so it is only checked and
             // then dropped.
-            if ((AppCompatTextView) ViewBindings.findChildViewById(R.id.tv_news_recommend_title, root) == null) {
+            if ((AppCompatTextView) ViewBindings.findChildViewById(root, R.id.tv_news_recommend_title) == null) {
                 break bindViews;
             }
             boundViews = new NewsRecommendBinding((ConstraintLayout) root, btnClose, btnRead, cardNewsItem,
@@ -164,14 +164,14 @@ public class NewsRecommendDialog extends BaseDialogFragment {
 
             // Summary is preferred; the full content is the fallback only when the summary is null
             // or empty.
-            String content = newsInfo.getSummary();
+            String content = newsInfo.getContentSummary();
             if (TextUtils.isEmpty(content)) {
-                content = newsInfo.getContent();
+                content = newsInfo.getDescription();
             }
             binding.tvPreview.setText(TextUtils.isEmpty(content) ? "" : content);
             binding.tvPreview.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
 
-            String source = newsInfo.getSource();
+            String source = newsInfo.getProviderName();
             String time = newsInfo.getPublishTime();
             // Time is formatted only when present, so formatTime never sees an empty string.
             String formattedTime = TextUtils.isEmpty(time) ? "" : NewsTextHelper.formatTimeAgo(time);
@@ -192,10 +192,10 @@ public class NewsRecommendDialog extends BaseDialogFragment {
             if (getContext() != null && !TextUtils.isEmpty(imageUrl)) {
                 RequestBuilder<Drawable> requestBuilder = Glide.with(binding.ivImage)
                         .load(imageUrl)
-                        .g0(ImageTransitions.create());
-                requestBuilder = requestBuilder.A(R.color.bg_color_placeholder);
+                        .transition(DrawableTransitionOptions.withCrossFade());
+                requestBuilder = requestBuilder.placeholder(R.color.bg_color_placeholder);
 
-                requestBuilder = requestBuilder.o(R.drawable.news_ic_vector_news_default_img);
+                requestBuilder = requestBuilder.error(R.drawable.news_ic_vector_news_default_img);
 
                 requestBuilder.into(binding.ivImage);
             } else {
