@@ -40,10 +40,10 @@ public final class DispatchRunnable implements Runnable
         switch(kind) {
             case 0:
                 NewsSearchResultActivity searchActivity = (NewsSearchResultActivity)target;
-                SearchPagerState pagerState = searchActivity.pagerState;
+                SearchPagerState pagerState = searchActivity.resultPagerAdapter;
                 SearchResultFragment resultFragment;
                 if (pagerState != null) {
-                    int currentItem = searchActivity.getBinding().viewPager.getCurrentItem();
+                    int currentItem = searchActivity.getBinding().vpContent.getCurrentItem();
                     StringBuilder tagBuilder = new StringBuilder();
                     tagBuilder.append("f");
                     // ViewPager2 fragments are looked up by the tag "f" plus the item id. This

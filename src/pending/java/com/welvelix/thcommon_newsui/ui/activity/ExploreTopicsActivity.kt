@@ -4,6 +4,9 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
+import androidx.activity.EdgeToEdge
+import androidx.activity.SystemBarStyle
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,13 +15,10 @@ import app.date.FuidProvider
 import app.explore.ui.NewsFollowPagerAdapter
 import app.explore.ui.TopicTabAdapter
 import app.viewmodel.ItemListViewModel
-import com.bytedance.sdk.openadsdk.common.d_2
+import news.model.TopicItem
 import com.welvelix.common.activity.ThinkActivity
 import com.welvelix.thcommon_newsui.manager.TopicListRepository
 import oneplayer.local.web.video.player.downloader.vault.R
-import systembars.BarStyle
-import systembars.EdgeToEdgeSetup
-import viewsupport.ViewSupport
 import java.util.Arrays
 
 /**
@@ -28,21 +28,19 @@ open class ExploreTopicsActivity : ThinkActivity() {
     lateinit var viewModel: ItemListViewModel
 
     public final override fun onCreate(savedInstanceState: Bundle?) {
-        EdgeToEdgeSetup.enable(this, BarStyle.Factory.create(0, 0))
+        EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0))
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_explore_topics)
         // Must be assigned before onResume, which reads this lateinit property.
         viewModel = ViewModelProvider(this).get(ItemListViewModel::class.java)
 
-        val pager = findViewById<ViewPager2>(R.id.viewPager)
+        val pager = findViewById<ViewPager2>(R.id.viewPager)!!
         val topicFeedHandler = NewsFollowPagerAdapter(this)
         pager.setAdapter(topicFeedHandler)
 
-        findViewById<View>(R.id.iv_news_source_back).setOnClickListener(
-            d_2(this, 1)
-        )
+        findViewById<View>(R.id.iv_news_source_back)!!.setOnClickListener { finish() }
 
-        val recyclerView = findViewById<RecyclerView>(R.id.rvTabs)
+        val recyclerView = findViewById<RecyclerView>(R.id.rvTabs)!!
         recyclerView.setLayoutManager(GridLayoutManager(this@ExploreTopicsActivity, 2))
         val adapter = TopicTabAdapter()
         recyclerView.setAdapter(adapter)
@@ -58,11 +56,11 @@ open class ExploreTopicsActivity : ThinkActivity() {
         adapter.notifyDataSetChanged()
         // Tab clicks move the pager, and the callback below moves the tab selection, keeping both
         // in sync.
-        adapter.activity = TitleBarActionListener(pager)
-        pager.a(PageChangeListener(adapter, recyclerView))
+        adapter.activity = TopicTabHost(pager)
+        pager.registerOnPageChangeCallback(PageChangeListener(adapter, recyclerView))
 
         val layout = findViewById<LinearLayout>(R.id.main)
-        ViewSupport.InsetsSupport.setInsetsListener(layout, ExploreInsetsListener())
+        ViewCompat.setOnApplyWindowInsetsListener(layout, ExploreInsetsListener())
     }
 
     /**
@@ -72,7 +70,7 @@ open class ExploreTopicsActivity : ThinkActivity() {
         super.onResume()
 
         val topicInfoList = TopicListRepository.getInstance().topics
-        val topicItemList = ArrayList(TopicListRepository.copyTopics(topicInfoList))
+        val topicItemList = ArrayList(TopicListRepository.copyTopics(topicInfoList) as List<TopicItem>)
 
         // Stored as comma-separated topic ids. Empty pieces are skipped, so "a,,b" yields {a, b},
         // and an empty string selects nothing.
@@ -83,7 +81,7 @@ open class ExploreTopicsActivity : ThinkActivity() {
         )
         val topicIdSet = HashSet<String?>()
         if (!TextUtils.isEmpty(strTopicList)) {
-            for (topicId in strTopicList.split(",")) {
+            for (topicId in strTopicList!!.split(",")) {
                 if (!TextUtils.isEmpty(topicId)) {
                     topicIdSet.add(topicId)
                 }
@@ -94,7 +92,7 @@ open class ExploreTopicsActivity : ThinkActivity() {
             topic.count = if (topicIdSet.contains(topic.id)) 1 else 0
         }
 
-        viewModel.items.h(topicItemList)
+        viewModel.items.value = topicItemList
     }
 
     companion object {

@@ -19,7 +19,7 @@ import app.explore.ui.NewsMoreOperateAdapter;
 import app.explore.ui.NewsOperateType;
 import app.misc.FollowChangedEvent;
 import analytics.EventTracker;
-import language.LanguageItem;
+import translate.TranslateLanguage;
 import tts.ToastHelper;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -59,7 +59,7 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
                     a.setTranslating(false);
                     a.showOriginalContent();
                 } else {
-                    LanguageItem targetLanguage = a.targetLanguage;
+                    TranslateLanguage targetLanguage = a.targetLanguage;
                     // Turning it on with no target language chosen shows the layout but starts no
                     // translation.
                     if (targetLanguage != null) {

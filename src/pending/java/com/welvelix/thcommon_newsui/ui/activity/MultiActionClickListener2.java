@@ -17,7 +17,7 @@ import videoplayer.VideoPlayerController;
 import playerui.FullscreenPlayer;
 import app.player.fullscreen.SpeedMenuHolder;
 import translate.TranslateLanguage;
-import utils.DimensionUtils;
+import com.welvelix.common.util.DensityUtils;
 
 // Shared click listener; the action selects which handler runs on the target
 public final class MultiActionClickListener2 implements android.view.View.OnClickListener
@@ -92,12 +92,12 @@ public final class MultiActionClickListener2 implements android.view.View.OnClic
                 // for -1 no scroll happens.
                 recyclerview.post(new ScrollToPositionRunnable(linearlayoutmanager, i));
             }
-            int width = DimensionUtils.dpToPx(250F);
-            newssummaryactivity.languagePopupWindow = new PopupWindow(popupview, width, DimensionUtils.dpToPx(500F), true);
+            int width = DensityUtils.dpToPx(250F);
+            newssummaryactivity.languagePopupWindow = new PopupWindow(popupview, width, DensityUtils.dpToPx(500F), true);
             // A negative offset right-aligns the 250dp popup with the translate button, e.g. a
             // 100px button and 250dp = 750px gives -650.
             int xoff = newssummaryactivity.getBinding().btnTranslate.getWidth() - width;
-            newssummaryactivity.languagePopupWindow.showAsDropDown(newssummaryactivity.getBinding().btnTranslate, xoff, DimensionUtils.dpToPx(25F));
+            newssummaryactivity.languagePopupWindow.showAsDropDown(newssummaryactivity.getBinding().btnTranslate, xoff, DensityUtils.dpToPx(25F));
             return;
         }
 

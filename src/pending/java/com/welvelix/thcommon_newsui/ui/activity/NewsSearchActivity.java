@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.applovin.impl.be_2;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.ironsource.ol_2;
-import com.ironsource.vl_2;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
 import app.explore.ui.SearchHistoryAdapter;
@@ -62,7 +61,7 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
     public SearchHistoryAdapter historyAdapter;
     public TopSourceAdapter sourceAdapter;
     public TrendingNewsAdapter trendingAdapter;
-    public vl_2 pendingSearch;
+    public Runnable pendingSearch;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public SearchSuggestionSource suggestionAdapter;
     public final ArrayList topList = new ArrayList<>();

@@ -27,7 +27,7 @@ public final class NewsSearchCallback implements EmitterSource, RetryPolicy.Call
         Logger2 logger2 = NewsSearchActivity.LOG;
         // Emits the search text on every change and detaches the watcher on cancel
         SearchTextWatcher watcher = new SearchTextWatcher(emitter);
-        activity.getBinding().searchEditText.addTextChangedListener(watcher);
+        activity.getBinding().etvSearch.addTextChangedListener(watcher);
         // Without the cancel hook the watcher would stay attached and keep emitting after the
         // subscription ends.
         emitter.setOnCancel(new SearchTextWatcherRemover(activity, watcher));

@@ -45,12 +45,12 @@ public final class NewsSearchClickListener implements android.view.View.OnClickL
 
         case 0: // '\0'
             NewsSearchActivity newssearchactivity = (NewsSearchActivity)target;
-            Editable editable = newssearchactivity.getBinding().etSearch.getText();
+            Editable editable = newssearchactivity.getBinding().etvSearch.getText();
             // Clears the search box only when it holds text other than whitespace; a null Editable
             // counts as empty.
             if (!TextUtils.isEmpty(editable != null ? editable.toString().trim() : ""))
             {
-                newssearchactivity.getBinding().etSearch.setText("");
+                newssearchactivity.getBinding().etvSearch.setText("");
                 return;
             }
             break;

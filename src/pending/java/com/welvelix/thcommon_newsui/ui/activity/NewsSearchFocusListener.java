@@ -19,10 +19,10 @@ public final class NewsSearchFocusListener implements View.OnFocusChangeListener
         Logger2 logger2 = NewsSearchActivity.LOG;
         if (hasFocus) {
             NewsSearchActivity activity = this.activity;
-            Editable text = activity.getBinding().searchEditText.getText();
+            Editable text = activity.getBinding().etvSearch.getText();
             // A null text counts as empty, so the default content appears on focus.
             if (TextUtils.isEmpty(text != null ? text.toString().trim() : "")) {
-                activity.presenterDelegate.getPresenter().showDefaultContent();
+                activity.getPresenter().onCancelled();
             }
             // Sent on every gain of focus, whatever the text.
             EventTracker.getInstance().trackEvent("CLK_SearchKeywords", null);

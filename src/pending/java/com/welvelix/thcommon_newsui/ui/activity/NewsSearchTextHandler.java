@@ -3,7 +3,6 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ironsource.vl_2;
 
 import app.ads6.AdLoadCallback;
 import functions.ValueConsumer;
@@ -36,21 +35,21 @@ public final class NewsSearchTextHandler implements ValueConsumer, RetryPolicy.C
     @Override
     public void accept(Object obj) {
         NewsSearchActivity activity = (NewsSearchActivity) this.target;
-        Handler handler = activity.handler;
+        Handler handler = activity.mainHandler;
         // The keyword is trimmed, so input made only of whitespace is treated as empty and brings
         // back the default content.
         String keyword = obj.toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            activity.presenterDelegate.getPresenter().showDefaultContent();
-            activity.getBinding().searchIcon.setImageResource(R.drawable.ic_vector_search_thumb);
+            activity.getPresenter().onCancelled();
+            activity.getBinding().ivSearchThumb.setImageResource(R.drawable.ic_vector_search_thumb);
             return;
         }
-        activity.getBinding().searchIcon.setImageResource(R.drawable.ic_vector_clear_search_text);
+        activity.getBinding().ivSearchThumb.setImageResource(R.drawable.ic_vector_clear_search_text);
         // Replaces any pending search with one for the new keyword
-        handler.removeCallbacks(activity.searchRunnable);
+        handler.removeCallbacks(activity.pendingSearch);
         // The runnable is stored so that the next keystroke can cancel it; only the latest
         // keyword's search then runs.
-        handler.post(activity.searchRunnable = new vl_2(1, activity, keyword));
+        handler.post(activity.pendingSearch = () -> activity.getPresenter().onMessage(keyword));
     }
 
     @Override

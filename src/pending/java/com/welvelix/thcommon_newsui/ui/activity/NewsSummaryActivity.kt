@@ -67,7 +67,7 @@ import contract.NewsSummaryViewContract
 import databinding.ActivityNewsSummaryBinding
 import com.welvelix.common.util.DensityUtils
 import event.ReadMoreLikeNewsEvent
-import language.TranslateLanguage
+import translate.TranslateLanguage
 import license.ProLicenseController
 import log.AppLogger
 import module.NewsUiModule
@@ -369,7 +369,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         try {
             resources.openRawResource(R.raw.languages).use { inputStream ->
                 InputStreamReader(inputStream).use { reader ->
-                    val type = LanguagesTypeToken().buildType()
+                    val type = NewsSourceListTypeToken().type
                     val parsed = Gson().fromJson<List<TranslateLanguage?>?>(reader, type)
                     if (parsed != null) {
                         for (item in parsed) {

@@ -18,7 +18,7 @@ class PageChangeListener(
      * Only the old and new tab rows are rebound. The tab strip scrolls to the page even when the
      * selection is unchanged.
      */
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         val currentIndex = adapter.selectedIndex
         if (position != currentIndex) {
             adapter.selectedIndex = position

@@ -32,14 +32,14 @@ public final class SearchCallbackHandler implements SearchSuggestionSource.Searc
     }
 
     @Override
-    public void onSearchSubmitted(String query) {
+    public void onItemClick(String query) {
         final NewsSearchResultActivity activity = (NewsSearchResultActivity) target;
         // Empty or null queries are dropped without starting a search.
         if (TextUtils.isEmpty(query)) {
             return;
         }
 
-        activity.startSearch(query);
+        activity.submitSearch(query);
     }
 
     @Override

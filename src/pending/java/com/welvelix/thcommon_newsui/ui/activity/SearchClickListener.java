@@ -30,7 +30,7 @@ public final class SearchClickListener implements View.OnClickListener {
             case 0:
                 {
                     NewsSearchResultActivity activity = (NewsSearchResultActivity) target;
-                    Editable editable = activity.getBinding().etSearch.getText();
+                    Editable editable = activity.getBinding().etvSearch.getText();
                     // A null text counts as empty, and the text is trimmed, so clearing spaces
                     // alone does nothing.
                     String query = editable != null ? editable.toString().trim() : "";
@@ -38,7 +38,7 @@ public final class SearchClickListener implements View.OnClickListener {
                     if (!TextUtils.isEmpty(query)) {
                         // Clearing is skipped when there is nothing to clear, so no needless
                         // text-change event fires.
-                        activity.getBinding().etSearch.setText("");
+                        activity.getBinding().etvSearch.setText("");
                     }
                     break;
                 }

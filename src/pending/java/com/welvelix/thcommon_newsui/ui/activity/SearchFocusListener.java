@@ -14,13 +14,13 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         NewsSearchResultActivity activity = this.activity;
-        Editable editable = activity.getBinding().etSearch.getText();
+        Editable editable = activity.getBinding().etvSearch.getText();
         String query = editable != null ? editable.toString().trim() : "";
 
         // Loads history only on focus with an empty box, so typed text is not replaced.
         if (hasFocus) {
             if (TextUtils.isEmpty(query)) {
-                activity.presenterDelegate.getPresenter().loadSearchHistory();
+                activity.getPresenter().onCancelled();
             }
         }
     }

@@ -3,7 +3,7 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import translate.LanguageItem;
+import translate.TranslateLanguage;
 
 /**
  * Choosing a language stores it, refreshes the labels, closes the popup and starts a translation
@@ -11,9 +11,9 @@ import translate.LanguageItem;
  */
 public final class SelectNewsCategoryClickListener implements View.OnClickListener {
     public final TranslateLanguageAdapter owner;
-    public final LanguageItem item;
+    public final TranslateLanguage item;
 
-    public SelectNewsCategoryClickListener(TranslateLanguageAdapter translateLanguageAdapter, LanguageItem languageItem) {
+    public SelectNewsCategoryClickListener(TranslateLanguageAdapter translateLanguageAdapter, TranslateLanguage languageItem) {
         this.owner = translateLanguageAdapter;
         this.item = languageItem;
     }
@@ -21,7 +21,7 @@ public final class SelectNewsCategoryClickListener implements View.OnClickListen
     @Override
     public final void onClick(View view) {
         NewsSummaryActivity newsSummaryActivity = this.owner.activity;
-        LanguageItem languageItem = this.item;
+        TranslateLanguage languageItem = this.item;
         newsSummaryActivity.selectedLanguage = languageItem;
         newsSummaryActivity.updateLanguageViews();
         PopupWindow popupWindow = newsSummaryActivity.languagePopup;

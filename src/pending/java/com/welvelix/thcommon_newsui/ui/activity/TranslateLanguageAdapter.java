@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import translate.LanguageItem;
+import translate.TranslateLanguage;
 
 /**
  * Adapter for the translation-language popup; it reads the list and the current selection straight
@@ -36,21 +36,21 @@ public final class TranslateLanguageAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        LanguageItem item = (LanguageItem) activity.languageItems.get(position);
+        TranslateLanguage item = (TranslateLanguage) activity.languageItems.get(position);
 
         final AppCompatImageView iconView = holder.itemView.findViewById(R.id.iv_translate_item_done);
         final AppCompatTextView contentView = holder.itemView.findViewById(R.id.tv_translate_item_name);
 
         // Names are shown in the display language passed at construction, not in each item's own
         // language.
-        contentView.setText(item.getDisplayName(language));
+        contentView.setText(item.getName(language));
         // Selecting the text view is what lets a marquee ellipsize run on long names; it does not
         // mark the item as chosen.
         contentView.setSelected(true);
 
         // A missing selection is passed on as a null code, so with nothing selected the check mark
         // is hidden on every row.
-        LanguageItem selectedLanguage = activity.selectedLanguage;
+        TranslateLanguage selectedLanguage = activity.selectedLanguage;
         iconView.setVisibility(NewsSummaryActivity.isSameLanguage(selectedLanguage == null ? null : selectedLanguage.getCode(), item) ? View.VISIBLE : View.GONE);
         // A new listener is set on every bind because recycled views must not keep the item from a
         // previous position.

@@ -16,7 +16,7 @@ import fullscreen.FullScreenActionBarListener;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.handler.AppInitDelegate;
 import app.logging.Logger2;
-import app.news.NewsConfig;
+import app.date.FuidProvider;
 
 /**
  * Kind 0 clears search history, 1 opens license upgrade, 2 opens mirroring help, anything else
@@ -40,8 +40,8 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 NewsSearchActivity newsSearchActivity = (NewsSearchActivity) target;
                 Logger2 logger2 = NewsSearchActivity.LOG;
                 // History is cleared by storing an empty string, then the panel is hidden.
-                NewsConfig.prefs.putString(newsSearchActivity, "key_search_news_historical_list", "");
-                newsSearchActivity.getBinding().historyLayout.setVisibility(8);
+                FuidProvider.PREFS.putString(newsSearchActivity, "key_search_news_historical_list", "");
+                newsSearchActivity.getBinding().llRecentSearchContainer.setVisibility(8);
                 return;
             case 1: {
                 Context context = (Context) target;

@@ -3,7 +3,7 @@ package com.welvelix.thcommon_newsui.ui.dialog;
 import android.view.View;
 
 import picker.OptionPickerDialog;
-import popup.NewsDialogManager;
+import popup.NewsPopupManager;
 import settings.ExpandableSettingItem;
 
 /**
@@ -26,12 +26,12 @@ public final class ActionDialogClickListener implements View.OnClickListener {
                 NewsRecommendDialog newsRecommendDialog = (NewsRecommendDialog) this.target;
                 // The dialog manager singleton is created lazily here if no other code created it
                 // first.
-                if (NewsDialogManager.instance == null) {
-                    NewsDialogManager.instance = new NewsDialogManager();
+                if (NewsPopupManager.instance == null) {
+                    NewsPopupManager.instance = new NewsPopupManager();
                 }
-                NewsDialogManager.instance.getClass();
-                NewsDialogManager.logger.debug("==> dialog dismiss");
-                NewsDialogManager.logger.error("==> evaluate dialog failed,activeState is false", null);
+                NewsPopupManager.instance.getClass();
+                NewsPopupManager.logger.debug("==> dialog dismiss");
+                NewsPopupManager.logger.error("==> evaluate dialog failed,activeState is false", null);
                 newsRecommendDialog.dismissAllowingStateLoss();
                 break;
             case 1:

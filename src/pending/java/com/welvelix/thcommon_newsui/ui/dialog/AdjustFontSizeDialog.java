@@ -16,7 +16,6 @@ import app.ui.sheet.BaseDialogFragment;
 import com.welvelix.thcommon_newsui.ui.activity.FavoriteStateListener;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import oneplayer.local.web.video.player.downloader.vault.R.ViewIds;
 
 public class AdjustFontSizeDialog extends BaseDialogFragment {
 
@@ -42,18 +41,18 @@ public class AdjustFontSizeDialog extends BaseDialogFragment {
     @Nullable
     public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View viewInflate = layoutInflater.inflate(R.layout.dialog_adjust_font_size, viewGroup, false);
-        View viewViewById = viewInflate.findViewById(ViewIds.iv_adjust_font_size_close);
+        View viewViewById = viewInflate.findViewById(R.id.iv_adjust_font_size_close);
         if (viewViewById != null) {
             viewViewById.setOnClickListener(new DismissClickListener(this, 0));
         }
         // Any font option missing from the layout stays null; it is never highlighted and gets no
         // listener.
         AppCompatTextView[] appCompatTextViewArr = new AppCompatTextView[5];
-        appCompatTextViewArr[0] = (AppCompatTextView) viewInflate.findViewById(ViewIds.tv_font_size_1);
-        appCompatTextViewArr[1] = (AppCompatTextView) viewInflate.findViewById(ViewIds.tv_font_size_2);
-        appCompatTextViewArr[2] = (AppCompatTextView) viewInflate.findViewById(ViewIds.tv_font_size_3);
-        appCompatTextViewArr[3] = (AppCompatTextView) viewInflate.findViewById(ViewIds.tv_font_size_4);
-        appCompatTextViewArr[4] = (AppCompatTextView) viewInflate.findViewById(ViewIds.tv_font_size_5);
+        appCompatTextViewArr[0] = (AppCompatTextView) viewInflate.findViewById(R.id.tv_font_size_1);
+        appCompatTextViewArr[1] = (AppCompatTextView) viewInflate.findViewById(R.id.tv_font_size_2);
+        appCompatTextViewArr[2] = (AppCompatTextView) viewInflate.findViewById(R.id.tv_font_size_3);
+        appCompatTextViewArr[3] = (AppCompatTextView) viewInflate.findViewById(R.id.tv_font_size_4);
+        appCompatTextViewArr[4] = (AppCompatTextView) viewInflate.findViewById(R.id.tv_font_size_5);
         int i = this.selectedIndex;
         for (int i2 = 0; i2 < 5; i2++) {
             View view = appCompatTextViewArr[i2];

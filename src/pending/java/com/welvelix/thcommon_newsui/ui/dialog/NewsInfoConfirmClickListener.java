@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 
 import picker.OptionPickerDialog;
-import popup.NewsDialogManager;
+import popup.NewsPopupManager;
 
 /**
  * Type 0 opens the news item from the recommend dialog and then closes it; any other type picks
@@ -36,12 +36,12 @@ public final class NewsInfoConfirmClickListener implements View.OnClickListener 
                     newsRecommendDialog.listener.onNewsClick(newsInfo);
                 }
                 // The manager is created lazily here, as in the other dialog click handlers.
-                if (NewsDialogManager.instance == null) {
-                    NewsDialogManager.instance = new NewsDialogManager();
+                if (NewsPopupManager.instance == null) {
+                    NewsPopupManager.instance = new NewsPopupManager();
                 }
-                NewsDialogManager.instance.getClass();
-                NewsDialogManager.logger.debug("==> dialog dismiss");
-                NewsDialogManager.logger.error("==> evaluate dialog failed,activeState is false", null);
+                NewsPopupManager.instance.getClass();
+                NewsPopupManager.logger.debug("==> dialog dismiss");
+                NewsPopupManager.logger.error("==> evaluate dialog failed,activeState is false", null);
                 newsRecommendDialog.dismissAllowingStateLoss();
                 break;
             default:

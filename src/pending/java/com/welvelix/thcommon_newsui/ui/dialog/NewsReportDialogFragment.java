@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.welvelix.common.ui.dialog.CommonDialogFragment;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.thcommon_newsui.model.NewsDialogContentInfo;
 
 import app.ui.binding.SearchResultsBinding;
@@ -48,7 +48,7 @@ import androidx.viewbinding.ViewBindings;
  * Bottom-sheet style report form: two tag lists, a description and an email, with submit enabled
  * only while at least one tag is selected.
  */
-public class NewsReportDialogFragment extends CommonDialogFragment {
+public class NewsReportDialogFragment extends ThinkDialogFragment {
    public SearchResultsBinding binding;
    /**
     * Bottom padding of the root layout as inflated, kept so the insets listener can add insets to

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 
-import com.welvelix.common.ui.dialog.CommonDialogFragment;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import app.ui.binding.SimpleLinearBinding;
 
@@ -25,13 +25,13 @@ import display.DisplayUtils;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Non-cancelable dialog that dismisses itself after countdownSeconds seconds of uptime and fires
  * the finish listener at most once.
  */
-public class RefreshCompleteDialogFragment extends CommonDialogFragment {
+public class RefreshCompleteDialogFragment extends ThinkDialogFragment {
    public SimpleLinearBinding binding;
    public int countdownSeconds;
    public final Runnable countdownRunnable;
@@ -111,13 +111,13 @@ public class RefreshCompleteDialogFragment extends CommonDialogFragment {
    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.dialog_refresh_complete_pro, container, false);
       int missingId = R.id.tv_refresh_complete_pro_content;
-      if ((AppCompatTextView)ViewLookup.findChild(R.id.tv_refresh_complete_pro_content, view) != null) {
+      if ((AppCompatTextView)ViewBindings.findChildViewById(view, R.id.tv_refresh_complete_pro_content) != null) {
          missingId = R.id.tv_refresh_complete_pro_title;
-         if ((AppCompatTextView)ViewLookup.findChild(R.id.tv_refresh_complete_pro_title, view) != null) {
+         if ((AppCompatTextView)ViewBindings.findChildViewById(view, R.id.tv_refresh_complete_pro_title) != null) {
             this.binding = new SimpleLinearBinding((LinearLayout)view);
             double duration = (double)this.durationMillis;
             Math.ceil(duration / 1000.0D);
-            return this.binding.root;
+            return this.binding.rootView;
          }
       }
 

@@ -12,7 +12,7 @@ import app.ui2.WebBrowserHomeFragment;
 import app.media.helper.AnalyticsTracker;
 import app.callbacks.NewsListFragment2;
 import picker.OptionPickerDialog;
-import popup.NewsDialogManager;
+import popup.NewsPopupManager;
 import app.util2.DensityUtils;
 
 import java.util.HashMap;
@@ -49,12 +49,12 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                 if (newsInfo != null && newsRecommendDialog.listener != null) {
                     newsRecommendDialog.listener.onNewsClick(newsInfo);
                 }
-                if (NewsDialogManager.instance == null) {
-                    NewsDialogManager.instance = new NewsDialogManager();
+                if (NewsPopupManager.instance == null) {
+                    NewsPopupManager.instance = new NewsPopupManager();
                 }
-                NewsDialogManager.instance.getClass();
-                NewsDialogManager.logger.debug("==> dialog dismiss");
-                NewsDialogManager.logger.error("==> evaluate dialog failed,activeState is false", null);
+                NewsPopupManager.instance.getClass();
+                NewsPopupManager.logger.debug("==> dialog dismiss");
+                NewsPopupManager.logger.error("==> evaluate dialog failed,activeState is false", null);
                 newsRecommendDialog.dismissAllowingStateLoss();
                 break;
             case 1:

@@ -2,11 +2,11 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import java.util.List;
 
-import translate.LanguageItem;
-import typeinfo.GenericTypeHolder;
+import translate.TranslateLanguage;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the generic list type so a list of language items can be rebuilt despite type erasure.
  */
-class NewsSourceListTypeToken extends GenericTypeHolder<List<LanguageItem>> {
+class NewsSourceListTypeToken extends TypeToken<List<TranslateLanguage>> {
 }
