@@ -45,13 +45,13 @@ public final class ActionClickListener implements View.OnClickListener
                     {
                         set.add(topicActivity.topicName);
                         topicActivity.getBinding().tvSourceFollow.setText(R.string.news_item_more_operate_unfollowing);
-                        ToastUtils.a(R.string.text_following_successful);
+                        ToastUtils.showShort(R.string.text_following_successful);
                     }
                     else
                     {
                         set.remove(topicActivity.topicName);
                         topicActivity.getBinding().tvSourceFollow.setText(R.string.news_item_more_operate_follow);
-                        ToastUtils.a(R.string.text_unfollowing_successful);
+                        ToastUtils.showShort(R.string.text_unfollowing_successful);
                     }
                     // The flag is flipped only after the set and the button text are updated.
                     topicActivity.isFollowing =!topicActivity.isFollowing;

@@ -49,7 +49,7 @@ public final class DispatchRunnable implements Runnable
                     // ViewPager2 fragments are looked up by the tag "f" plus the item id. This
                     // assumes the ids equal the positions.
                     tagBuilder.append((long)currentItem);
-                    Fragment found = pagerState.r.C(tagBuilder.toString());
+                    Fragment found = pagerState.fragmentManager.findFragmentByTag(tagBuilder.toString());
                     if (found instanceof SearchResultFragment) {
                         resultFragment = (SearchResultFragment)found;
                     } else {

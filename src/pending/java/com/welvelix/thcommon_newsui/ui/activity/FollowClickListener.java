@@ -40,7 +40,7 @@ public final class FollowClickListener implements View.OnClickListener {
                     // an empty id.
                     if (NewsSourceFollowDataUtil.getInstance().query(sourceId) != null || TextUtils.isEmpty(sourceId)) {
                         NewsSourceFollowDataUtil.getInstance().remove(sourceId);
-                        ToastUtils.a(R.string.text_unfollowing_successful);
+                        ToastUtils.showShort(R.string.text_unfollowing_successful);
                         newsFollowingActivity.getBinding().tvSourceFollow.setText(R.string.news_item_more_operate_follow);
                         EventTracker.getInstance().trackEvent("CLK_UnfollowNewsSource", com.apm.insight.e.a.c_2.a("source", sourceId, "scene", "source_detail"));
                     } else {
@@ -53,7 +53,7 @@ public final class FollowClickListener implements View.OnClickListener {
                             NewsSourceFollowDataUtil.getInstance().addFollow(sourceInfo);
                         }
                         EventTracker.getInstance().trackEvent("CLK_FollowNewsSource", com.apm.insight.e.a.c_2.a("source", sourceId, "scene", "source_detail"));
-                        ToastUtils.a(R.string.text_following_successful);
+                        ToastUtils.showShort(R.string.text_following_successful);
                         newsFollowingActivity.getBinding().tvSourceFollow.setText(R.string.news_item_more_operate_unfollow);
                     }
                 }

@@ -422,31 +422,31 @@ public class HotDailyNewsActivity extends ThinkActivity {
         // Settings are stored on the helper and applied to an engine only if one already exists.
         // Without an engine, the helper is marked not ready.
         helper.speechRate = 0.9F;
-        TextToSpeech rateTts = helper.tts;
+        TextToSpeech rateTts = helper.textToSpeech;
         if (rateTts != null) {
             rateTts.setSpeechRate(0.9F);
         }
         helper.pitch = 1.0F;
-        TextToSpeech pitchTts = helper.tts;
+        TextToSpeech pitchTts = helper.textToSpeech;
         if (pitchTts != null) {
             pitchTts.setPitch(1.0F);
         }
         Locale locale = helper.locale = Locale.getDefault();
-        TextToSpeech languageTts = helper.tts;
+        TextToSpeech languageTts = helper.textToSpeech;
         if (languageTts != null) {
             languageTts.setLanguage(locale);
         } else {
-            helper.ready = false;
+            helper.isReady = false;
         }
         ttsHelper = helper;
         TtsHelper.logger.debug("==> warmUp TTS engine");
-        Context ttsContext = helper.context;
+        Context ttsContext = helper.appContext;
         // An engine is created only when an engine name is available. Without one, the helper
         // stays without an engine until speakSegments tries again.
-        if (helper.tts == null) {
-            String engine = TtsHelper.getEngineName(ttsContext);
+        if (helper.textToSpeech == null) {
+            String engine = TtsHelper.getEnginePackage(ttsContext);
             if (engine != null) {
-                helper.tts = new TextToSpeech(ttsContext, helper, engine);
+                helper.textToSpeech = new TextToSpeech(ttsContext, helper, engine);
             }
         }
 
@@ -544,7 +544,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
         recommendSection = this.findViewById(R.id.ll_recommend_news_source_section);
         RecyclerView rvRecommend = this.findViewById(R.id.rv_recommend_news_source);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.A(1);
+        layoutManager.setFlexWrap(1);
         rvRecommend.setLayoutManager(layoutManager);
         rvRecommend.setNestedScrollingEnabled(false);
 
@@ -1357,21 +1357,21 @@ public class HotDailyNewsActivity extends ThinkActivity {
         if (ttsHelper == null) {
             TtsHelper helper = new TtsHelper(this);
             helper.speechRate = 0.9F;
-            TextToSpeech rateTts = helper.tts;
+            TextToSpeech rateTts = helper.textToSpeech;
             if (rateTts != null) {
                 rateTts.setSpeechRate(0.9F);
             }
             helper.pitch = 1.0F;
-            TextToSpeech pitchTts = helper.tts;
+            TextToSpeech pitchTts = helper.textToSpeech;
             if (pitchTts != null) {
                 pitchTts.setPitch(1.0F);
             }
             Locale locale = helper.locale = Locale.getDefault();
-            TextToSpeech languageTts = helper.tts;
+            TextToSpeech languageTts = helper.textToSpeech;
             if (languageTts != null) {
                 languageTts.setLanguage(locale);
             } else {
-                helper.ready = false;
+                helper.isReady = false;
             }
             ttsHelper = helper;
         }
@@ -1417,7 +1417,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
             }
         };
 
-        Context ttsContext = speaker.context;
+        Context ttsContext = speaker.appContext;
         Logger2 ttsLogger = TtsHelper.logger;
         ArrayList<String> segments = new ArrayList<>();
         // Segments are trimmed and blank ones are dropped. For example, ["  A ", " ", null]
@@ -1443,21 +1443,21 @@ public class HotDailyNewsActivity extends ThinkActivity {
         // Three outcomes. With no engine, one is created and the segments wait in pendingSegments.
         // With no engine name available, the request fails at once. With an engine that is ready,
         // speaking starts now.
-        if (speaker.tts == null) {
-            String engine = TtsHelper.getEngineName(ttsContext);
+        if (speaker.textToSpeech == null) {
+            String engine = TtsHelper.getEnginePackage(ttsContext);
             if (engine != null) {
                 speaker.pendingSegments = new ArrayList<>(segments);
                 speaker.pendingCallback = callback;
-                speaker.tts = new TextToSpeech(ttsContext, new SegmentedInitListener(speaker, currentTimeMillis, callback), engine);
+                speaker.textToSpeech = new TextToSpeech(ttsContext, new SegmentedInitListener(speaker, currentTimeMillis, callback), engine);
                 return;
             }
             callback.onError("TTS \u4e0d\u652f\u6301");
             return;
         }
-        if (speaker.ready) {
+        if (speaker.isReady) {
             speaker.pendingSegments = null;
             speaker.pendingCallback = null;
-            speaker.startSegments(segments, callback);
+            speaker.synthesizeSegments(segments, callback);
             return;
         }
         // Engine exists but is still initializing; keep the segments until it is ready.
@@ -1478,7 +1478,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
                 exoPlayer.setPlaybackParameters(new PlaybackParameters(1.0F));
                 // The state listener is attached only when the player is created, so reusing the
                 // player never registers a second one.
-                exoPlayer.listeners.add(
+                exoPlayer.addListener(
                         new PlayerStateListener(this)
                 );
             } else {

@@ -81,11 +81,11 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
                     }
 
                     EventTracker.getInstance().trackEvent("CLK_FollowNewsSource", com.apm.insight.e.a.c_2.a("source", domain, "scene", "news_details"));
-                    ToastUtils.a(R.string.text_following_successful);
+                    ToastUtils.showShort(R.string.text_following_successful);
                 } else {
                     NewsSourceFollowDataUtil.getInstance().remove(domain);
                     EventTracker.getInstance().trackEvent("CLK_UnfollowNewsSource", com.apm.insight.e.a.c_2.a("source", domain, "scene", "news_details"));
-                    ToastUtils.a(R.string.text_unfollowing_successful);
+                    ToastUtils.showShort(R.string.text_unfollowing_successful);
                 }
 
                 // A change event goes out after both follow and unfollow so other screens can

@@ -50,8 +50,7 @@ public final class MultiActionClickListener2 implements android.view.View.OnClic
             // is built.
             if (arraylist.isEmpty())
             {
-                ToastUtils toastutils = ToastUtils.b;
-                com.blankj.utilcode.util.h_2.c(new com.blankj.utilcode.util.b_2("No language data", 0));
+                ToastUtils.showShort("No language data");
                 return;
             }
             PopupWindow popupwindow = newssummaryactivity.languagePopupWindow;

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.be_2;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.ironsource.ol_2;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
@@ -193,7 +192,7 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
         int intExtra = getIntent().getIntExtra("initial_tab", 0);
         // Only tabs 1 and 2 are valid, anything else falls back to the first tab
         this.selectedTab = (intExtra == 1 || intExtra == 2) ? intExtra : 0;
-        this.getBinding().ivNewsSearchBack.setOnClickListener(new be_2(this, 1));
+        this.getBinding().ivNewsSearchBack.setOnClickListener(v -> backCallback.handleOnBackPressed());
         // An orientation of 1 is vertical, unreversed.
         this.getBinding().rvSearchRecommendList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.suggestionAdapter = new SearchSuggestionSource();
@@ -232,7 +231,7 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
         tagsList.setAdapter(this.sourceAdapter);
         RecyclerView recentList = this.getBinding().rvRecentSearches;
         FlexboxLayoutManager lm2 = new FlexboxLayoutManager(this);
-        lm2.A(1);
+        lm2.setFlexWrap(1);
         recentList.setLayoutManager(lm2);
         this.historyAdapter = new SearchHistoryAdapter();
         recentList.setAdapter(this.historyAdapter);

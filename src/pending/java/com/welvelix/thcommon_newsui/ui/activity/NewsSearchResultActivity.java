@@ -81,7 +81,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
     public SearchPagerState resultPagerAdapter;
     public final Handler handler = new Handler(Looper.getMainLooper());
     @Nullable
-    public com.adjust.sdk.e_2 pendingSearchRunnable;
+    public Runnable pendingSearchRunnable;
     /**
      * True only while this activity writes to the search box itself (see onCreate and
      * submitSearch); it is false at all other times.

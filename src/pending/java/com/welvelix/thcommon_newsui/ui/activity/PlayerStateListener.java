@@ -1,13 +1,13 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
 import display.KeepScreenOnHelper;
-import playercore.PlayerCore;
+import androidx.media3.common.Player;
 import app.logging.Logger2;
 
 /**
  * Passes play, stop and end events from the player on to the daily news screen.
  */
-public final class PlayerStateListener implements PlayerCore.PlayerEventListener {
+public final class PlayerStateListener implements Player.Listener {
     public final HotDailyNewsActivity activity;
 
     public PlayerStateListener(HotDailyNewsActivity hotDailyNewsActivity) {
@@ -19,11 +19,11 @@ public final class PlayerStateListener implements PlayerCore.PlayerEventListener
         HotDailyNewsActivity hotDailyNewsActivity = this.activity;
         if (z) {
             Logger2 logger2 = HotDailyNewsActivity.logger;
-            hotDailyNewsActivity.onPlayStarted();
+            hotDailyNewsActivity.showVoicePlaying();
             return;
         }
         Logger2 logger22 = HotDailyNewsActivity.logger;
-        hotDailyNewsActivity.onPlayStopped();
+        hotDailyNewsActivity.showVoicePaused();
     }
 
     @Override
@@ -34,10 +34,10 @@ public final class PlayerStateListener implements PlayerCore.PlayerEventListener
             HotDailyNewsActivity hotDailyNewsActivity = this.activity;
             // At the end, the progress loop is stopped and the keep-screen-on hold is released, so
             // the screen can turn off.
-            hotDailyNewsActivity.onPlayCompleted();
-            hotDailyNewsActivity.isPlaying = false;
-            hotDailyNewsActivity.handler.removeCallbacks(hotDailyNewsActivity.progressRunnable);
-            hotDailyNewsActivity.onPlayStopped();
+            hotDailyNewsActivity.resetVoiceUi();
+            hotDailyNewsActivity.progressRunning = false;
+            hotDailyNewsActivity.mainHandler.removeCallbacks(hotDailyNewsActivity.progressUpdater);
+            hotDailyNewsActivity.showVoicePaused();
             KeepScreenOnHelper.release(hotDailyNewsActivity);
         }
     }

@@ -12,7 +12,7 @@ import analytics.EventTracker;
 /**
  * Logs the search tab that was selected and reloads that tab's results.
  */
-public final class SearchTabChangeCallback extends ViewPager2.e_2
+public final class SearchTabChangeCallback extends ViewPager2.OnPageChangeCallback
 {
     public final NewsSearchResultActivity activity;
 
@@ -22,7 +22,7 @@ public final class SearchTabChangeCallback extends ViewPager2.e_2
     }
 
     @Override
-    public final void c(int position)
+    public final void onPageSelected(int position)
     {
         EventTracker tracker;
         HashMap<String, Object> params;
@@ -42,14 +42,14 @@ public final class SearchTabChangeCallback extends ViewPager2.e_2
         params.put("keyword", activity.keyword);
         tracker = EventTracker.getInstance();
         tracker.trackEvent("CLK_SearchNewsResultTab", params);
-        SearchPagerState pagerState = activity.pagerState;
+        SearchPagerState pagerState = activity.resultPagerAdapter;
         if (pagerState != null)
         {
             // ViewPager2 fragment tag for the page at this position. Nothing is reloaded if that
             // fragment has not been created.
             String tag = "f" + (long) position;
             SearchResultFragment target2 = null;
-            Fragment frag = pagerState.r.C(tag);
+            Fragment frag = pagerState.fragmentManager.findFragmentByTag(tag);
             if (frag instanceof SearchResultFragment)
                 target2 = (SearchResultFragment) frag;
             if (target2 != null)
