@@ -1,6 +1,9 @@
 package com.welvelix.thcommon_newsui.ui.activity
 
-import ad.InterstitialAdHelper
+import app.ads8.AdManager
+import androidx.activity.EdgeToEdge
+import androidx.activity.SystemBarStyle
+import androidx.core.view.ViewCompat
 import ads.NativeAdLoadListener
 import ad.NewsSummaryAdHelper
 import adapter.NewsCommentAdapter
@@ -60,7 +63,7 @@ import com.welvelix.thcommon_newsui.ui.dialog.NewsCommentsDialog
 import com.welvelix.thcommon_newsui.ui.dialog.NewsShareDialog
 import comment.CommentUser
 import comment.NewsComment
-import config.NewsConfigHost
+import app.date.FuidProvider
 import contract.NewsDataViewContract
 import contract.NewsSummaryPresenterContract
 import contract.NewsSummaryViewContract
@@ -242,9 +245,9 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             val activity = this@NewsSummaryActivity
-            if (InterstitialAdHelper.shouldShowAd(activity, "I_ExitNewsSummary")) {
-                InterstitialAdHelper.showAd(activity, "I_ExitNewsSummary", object : InterstitialAdHelper.Callback {
-                    override fun onAdClosed(isShown: Boolean) {
+            if (AdManager.isInterstitialReady(activity, "I_ExitNewsSummary")) {
+                AdManager.showInterstitial(activity, "I_ExitNewsSummary", object : AdManager.AdShowCallback {
+                    override fun onFinished(isShown: Boolean) {
                         // The ad can close after the activity is already gone. A finished or
                         // destroyed activity is left alone.
                         if (!activity.isFinishing && !activity.isDestroyed) {
@@ -277,17 +280,16 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         var tagVisibility = View.VISIBLE
-        d.p_2.a(this, d.q0_2.a_2.a(0, 0))
+        EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0))
         binding = ActivityNewsSummaryBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
         val rootLayout = binding!!.rootLayout
-        val insetsListener = androidx.datastore.preferences.protobuf.h_2()
-        q4.z0_2.d_2.l(rootLayout, insetsListener)
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, NewsInsetsListener())
         // The matching call on the same object in onDestroy undoes this.
         org.greenrobot.eventbus.EventBus.getDefault().register(this)
-        val preferencesHelper = NewsConfigHost.configProxy
-        preferencesHelper.setBoolean(this, "isCanAddNewsShortCut", true)
+        val preferencesHelper = FuidProvider.PREFS
+        preferencesHelper.putBoolean(this, "isCanAddNewsShortCut", true)
         NewsShortcutHelper.check(this)
         loadingAnimation = AnimationUtils.loadAnimation(
             this,
@@ -560,7 +562,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             )
         )
         val savedFontSizeIndex =
-            NewsConfigHost.configProxy.getInt(
+            FuidProvider.PREFS.getInt(
                 this, 1, "key_news_summary_font_size_index"
             )
         // A stored index outside 0..4 falls back to 1, the default size.
@@ -875,14 +877,14 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         val adapter = similarAdapter
         if (isFirstPage) {
             if (adapter != null) {
-                val newsList = adapter.newsList
+                val newsList = adapter.items
                 newsList.clear()
                 newsList.addAll(list)
                 adapter.notifyDataSetChanged()
             }
         } else {
             if (adapter != null) {
-                adapter.newsList.addAll(list)
+                adapter.items.addAll(list)
                 adapter.notifyDataSetChanged()
             }
         }
@@ -1046,7 +1048,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         // screen adds nothing here.
         if (NewsReadStats.readStartTime != 0L && NewsReadStats.readCategory != null) {
             val endTime = System.currentTimeMillis()
-            val preferencesHelper = NewsConfigHost.configProxy
+            val preferencesHelper = FuidProvider.PREFS
             val lastRecordTime =
                 preferencesHelper.getLong(this, "today_record_time", 0L)
             // Whole seconds, with a minimum of 1. For example, 400 ms counts as 1 and 95,500 ms
@@ -1119,13 +1121,13 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 }
             }
             preferencesHelper
-                .setInt(this, newCount, "today_news_read_count")
+                .putInt(this, newCount, "today_news_read_count")
             preferencesHelper
-                .setLong(this, "today_news_read_duration", newDuration)
+                .putLong(this, "today_news_read_duration", newDuration)
             preferencesHelper
-                .setString(this, "today_news_read_category", newCategoryData)
+                .putString(this, "today_news_read_category", newCategoryData)
             preferencesHelper
-                .setLong(this, "today_record_time", endTime)
+                .putLong(this, "today_record_time", endTime)
             // Cleared, so the next detail screen starts a new session.
             NewsReadStats.readStartTime = 0L
             NewsReadStats.readCategory = null
@@ -1135,7 +1137,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         val today = NewsPointsManager.formatDate(Date())
         // Counts one full-screen detail read each time the screen is destroyed. finishAndRecommend
         // checks this count for the three-reads event.
-        val preferencesHelper = NewsConfigHost.configProxy
+        val preferencesHelper = FuidProvider.PREFS
         val fullScreenData = preferencesHelper
             .getString(this, "news_full_screen_detail_read_date", null)
         var count = preferencesHelper.getInt(
@@ -1149,11 +1151,11 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             count = 0
         }
         preferencesHelper
-            .setString(this, "news_full_screen_detail_read_date", today)
+            .putString(this, "news_full_screen_detail_read_date", today)
         // 计数
         count++
         preferencesHelper
-            .setInt(this, count, "news_full_screen_detail_read_count")
+            .putInt(this, count, "news_full_screen_detail_read_count")
         super.onDestroy()
     }
 
@@ -1459,7 +1461,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             return
         }
         val isUseThWeb =
-            NewsConfigHost.configProxy.getBoolean(
+            FuidProvider.PREFS.getBoolean(
                 this, "news_load_use_ThWebView", true
             )
         if (isUseThWeb) {
@@ -1823,7 +1825,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         similarLoading = false
         if (pageNum <= 1) {
             val adapter = similarAdapter
-            if (adapter == null || adapter.newsList.size == 0) {
+            if (adapter == null || adapter.items.size == 0) {
                 similarNoMore = true
                 requireBinding().similarNewsContainer.visibility = View.GONE
             }
@@ -1923,7 +1925,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             // Only on Android 13 and above with notifications off: at most 5 dialog shows, at
             // least 24 h (86,400,000 ms) apart.
             if (sdkInt >= Build.VERSION_CODES.TIRAMISU && !PermissionHelper.areNotificationsEnabled(activity)) {
-                val preferencesHelper = NewsConfigHost.configProxy
+                val preferencesHelper = FuidProvider.PREFS
                 val dialogShowCount: Int = preferencesHelper.getInt(
                     activity, 0, "news_notification_permission_dialog_show_count"
                 )
@@ -1954,7 +1956,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
 
                         // 新的一天或当天尚未从详情页返回过时，标记待弹出通知权限弹窗
                         if (currentDate != savedDate || returnCount == 0) {
-                            preferencesHelper.setBoolean(
+                            preferencesHelper.putBoolean(
                                 activity, "news_pending_notification_permission_dialog", true
                             )
                         }
@@ -1986,7 +1988,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
 
             // 当天阅读新闻详情满3条
             val todayStr = NewsPointsManager.formatDate(Date())
-            val prefHelper = NewsConfigHost.configProxy
+            val prefHelper = FuidProvider.PREFS
             // The count is written in onDestroy, which runs after finish(), so the screen being
             // closed is not yet included.
             if (todayStr == prefHelper.getString(activity, "news_full_screen_detail_read_date", null)
@@ -2008,7 +2010,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 val adapter = activity.similarAdapter
                 if (adapter != null) {
                     // A snapshot, so changes to the adapter do not affect the pick.
-                    val mCurrentNewsList = ArrayList(adapter.newsList)
+                    val mCurrentNewsList = ArrayList(adapter.items)
                     val currentNewsId: Int = activity.newsInfo!!.getId()
                     val enterFrom: String? = activity.enterDetailFrom
 
@@ -2025,13 +2027,13 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     val todayReturnCount = (if (lastRecommendDate != savedRecommendDate) 0 else savedReturnCount) + 1
                     // 保存更新后的计数
                     prefHelper
-                        .setString(
+                        .putString(
                             activity,
                             "news_recommend_return_from_detail_date",
                             lastRecommendDate
                         )
                     prefHelper
-                        .setInt(
+                        .putInt(
                             activity, todayReturnCount, "news_recommend_return_from_detail_count"
                         )
 
@@ -2066,8 +2068,8 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                         if (recommendNews != null) {
                             val newsJson =
                                 NewsRecommendManager.GSON.toJson(recommendNews)
-                            NewsConfigHost.configProxy
-                                .setString(
+                            FuidProvider.PREFS
+                                .putString(
                                     activity, "news_recommend_pending_return", newsJson
                                 )
                         }
