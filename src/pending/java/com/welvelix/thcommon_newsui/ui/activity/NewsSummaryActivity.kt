@@ -75,7 +75,7 @@ import license.ProLicenseController
 import log.AppLogger
 import module.NewsUiModule
 import app.presenter.PresenterBinding
-import notification.NewsVoiceNotification
+import newsplayer.NewsPlayerHelper
 import notification.PlayerProgressUtils
 import oneplayer.local.web.video.player.downloader.vault.R
 import org.greenrobot.eventbus.ThreadMode
@@ -84,7 +84,7 @@ import com.welvelix.common.permissionguide.PermissionHelper
 import error.ApiError
 import stats.NewsReadStats
 import analytics.EventTracker
-import util.LongTextTtsEngine
+import tts.TtsHelper
 import com.welvelix.thvideoplayer.utils.NetworkUtils
 import util.NewsShareHelper
 import util.TimeUtils
@@ -124,7 +124,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     var favoriteSaved = false
 
     // TTS引擎
-    var ttsEngine: LongTextTtsEngine? = null
+    var ttsEngine: TtsHelper? = null
 
     // TTS播放状态
     var ttsPlaying = false
@@ -319,12 +319,12 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 // reports the error.
                 val engine = ttsEngine
                 if (engine != null) {
-                    LongTextTtsEngine.logger.debug("==> warmUp TTS engine")
-                    val engineContext = engine.context
-                    if (engine.tts == null) {
-                        val enginePackage = LongTextTtsEngine.findEnginePackage(engineContext)
+                    TtsHelper.logger.debug("==> warmUp TTS engine")
+                    val engineContext = engine.appContext
+                    if (engine.textToSpeech == null) {
+                        val enginePackage = TtsHelper.getEnginePackage(engineContext)
                         if (enginePackage != null) {
-                            engine.tts = TextToSpeech(engineContext, engine, enginePackage)
+                            engine.textToSpeech = TextToSpeech(engineContext, engine, enginePackage)
                         }
                     }
                 }
@@ -1004,7 +1004,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         // 停止进度任务
         ttsPlaying = false
         mainHandler.removeCallbacks(ttsProgressTask)
-        NewsVoiceNotification.cancel(this)
+        NewsPlayerHelper.stop(this)
         // 播放中途被销毁时记录播放失败
         val p = player
         // A failure is recorded only while a chunk index is set and the player still reports
@@ -1262,27 +1262,27 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
      */
     fun initTtsEngine() {
         if (ttsEngine == null) {
-            val engine = LongTextTtsEngine(this)
+            val engine = TtsHelper(this)
             engine.speechRate = 1.0f
-            val speechRateTts = engine.tts
+            val speechRateTts = engine.textToSpeech
             if (speechRateTts != null) {
                 speechRateTts.setSpeechRate(1.0f)
             }
             engine.pitch = 1.0f
-            val pitchTts = engine.tts
+            val pitchTts = engine.textToSpeech
             if (pitchTts != null) {
                 pitchTts.setPitch(1.0f)
             }
             val locale = Locale.getDefault()
             engine.locale = locale
-            val languageTts = engine.tts
+            val languageTts = engine.textToSpeech
             if (languageTts != null) {
                 languageTts.setLanguage(locale)
             } else {
-                engine.ready = false
+                engine.isReady = false
             }
             // Evaluates to 500, the same size startTtsSynthesis uses for textChunks.
-            engine.chunkSizeChars = Math.min(500, 8000)
+            engine.chunkSize = Math.min(500, 8000)
             ttsEngine = engine
         }
     }
@@ -1314,10 +1314,10 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         initTtsEngine()
         val engine = ttsEngine
         if (engine != null) {
-            engine.chunkSizeChars = Math.min(500, 8000)
+            engine.chunkSize = Math.min(500, 8000)
             // Each callback hands its work to mainHandler and is dropped once the activity is
             // finishing or destroyed.
-            val synthesisCallback = object : LongTextTtsEngine.Callback {
+            val synthesisCallback = object : TtsHelper.SynthesisCallback {
                 override fun onChunkReady(file: File, index: Int, total: Int) {
                     val activity = this@NewsSummaryActivity
                     if (!activity.isFinishing && !activity.isDestroyed) {
@@ -1326,7 +1326,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     }
                 }
 
-                override fun onAllCompleted() {
+                override fun onAllDone() {
                     val activity = this@NewsSummaryActivity
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         logger.debug("==> TTS all chunks completed")
@@ -1342,21 +1342,21 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     }
                 }
             }
-            val engineContext = engine.context
-            val engineLogger = LongTextTtsEngine.logger
-            engineLogger.debug("==> start process long text, chunkSizeChars=" + engine.chunkSizeChars)
+            val engineContext = engine.appContext
+            val engineLogger = TtsHelper.logger
+            engineLogger.debug("==> start process long text, chunkSizeChars=" + engine.chunkSize)
             val currentTimeMillis = System.currentTimeMillis()
             // Drops any earlier run's callback and queued text before this run starts.
-            engine.activeCallback = null
+            engine.pendingSegments = null
             engine.pendingText = null
             // There are three paths. With no tts instance, one is created and synthesis starts
             // from its init listener. A ready engine starts now. A created but unready engine
             // queues the text as pending.
-            if (engine.tts == null) {
+            if (engine.textToSpeech == null) {
                 // 引擎尚未创建：创建后在初始化回调里开始合成
-                val enginePackage = LongTextTtsEngine.findEnginePackage(engineContext)
+                val enginePackage = TtsHelper.getEnginePackage(engineContext)
                 if (enginePackage != null) {
-                    engine.tts = TextToSpeech(
+                    engine.textToSpeech = TextToSpeech(
                         engineContext,
                         TtsInitListener(engine, currentTimeMillis, synthesisCallback, text),
                         enginePackage
@@ -1368,8 +1368,8 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 synthesisCallback.onError("TTS \u4e0d\u652f\u6301")
                 return
             }
-            if (engine.ready) {
-                engine.processLongText(text, synthesisCallback)
+            if (engine.isReady) {
+                engine.synthesizeLongText(text, synthesisCallback)
                 return
             }
             engineLogger.debug("==> tts created but not ready yet, save as pending long text")
@@ -1553,7 +1553,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         requireBinding().ivVoicePlay.visibility = View.VISIBLE
         requireBinding().ivVoicePlay.setImageResource(R.drawable.ic_vector_voice_pause)
         // 判断是否使用系统媒体通知
-        if (NewsVoiceNotification.useMediaStyle) {
+        if (NewsPlayerHelper.active) {
             // 使用系统媒体通知时只刷新进度
             updatePlaybackNotification()
         } else {
@@ -1594,7 +1594,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             // 发送通知
             if (voiceNotificationListener == null) voiceNotificationListener =
                 VoiceNotificationListener(this)
-            NewsVoiceNotification.showNotification(
+            NewsPlayerHelper.showNotification(
                 this, title, summary,
                 pendingIntent, voiceNotificationListener
             )
@@ -1621,14 +1621,14 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     }
 
     fun updatePlaybackNotification() {
-        if (!NewsVoiceNotification.useMediaStyle) return
+        if (!NewsPlayerHelper.active) return
         val playerWindow = timelineWindow
         // Both values come from player and timelineWindow. A null player still sends an update
         // marked as not playing.
         val duration = PlayerProgressUtils.getDuration(player, playerWindow)
         val position = PlayerProgressUtils.getPosition(player, playerWindow)
         val p: Player? = player
-        NewsVoiceNotification.updateProgress(this, position, duration, p != null && p.isPlaying())
+        NewsPlayerHelper.updateNotification(this, position, duration, p != null && p.isPlaying())
     }
 
     fun onTtsPlaybackFailed(reason: String?) {
