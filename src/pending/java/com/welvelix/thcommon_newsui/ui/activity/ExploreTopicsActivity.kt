@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.SystemBarStyle
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
@@ -28,7 +28,7 @@ open class ExploreTopicsActivity : ThinkActivity() {
     lateinit var viewModel: ItemListViewModel
 
     public final override fun onCreate(savedInstanceState: Bundle?) {
-        EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0))
+        enableEdgeToEdge(SystemBarStyle.auto(0, 0))
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_explore_topics)
         // Must be assigned before onResume, which reads this lateinit property.
@@ -59,7 +59,7 @@ open class ExploreTopicsActivity : ThinkActivity() {
         adapter.activity = TopicTabHost(pager)
         pager.registerOnPageChangeCallback(PageChangeListener(adapter, recyclerView))
 
-        val layout = findViewById<LinearLayout>(R.id.main)
+        val layout = findViewById<LinearLayout>(R.id.main)!!
         ViewCompat.setOnApplyWindowInsetsListener(layout, ExploreInsetsListener())
     }
 

@@ -15,7 +15,7 @@ import webview.WebViewBuilder
  * AdsDebugActivity. Otherwise the cast throws.
  */
 class NewsClickListener(
-    private val activity: ThemedBaseActivity,
+    private val activity: ThemedBaseActivity<*>,
     private val mode: Int
 ) : View.OnClickListener {
 

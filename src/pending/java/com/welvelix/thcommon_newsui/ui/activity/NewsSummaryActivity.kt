@@ -1,7 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity
 
 import app.ads8.AdManager
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.SystemBarStyle
 import androidx.core.view.ViewCompat
 import ads.NativeAdLoadListener
@@ -72,7 +72,7 @@ import com.welvelix.common.util.DensityUtils
 import event.ReadMoreLikeNewsEvent
 import translate.TranslateLanguage
 import license.ProLicenseController
-import log.AppLogger
+import app.logging.Logger2
 import module.NewsUiModule
 import app.presenter.PresenterBinding
 import newsplayer.NewsPlayerHelper
@@ -87,7 +87,7 @@ import analytics.EventTracker
 import tts.TtsHelper
 import com.welvelix.thvideoplayer.utils.NetworkUtils
 import util.NewsShareHelper
-import util.TimeUtils
+import tts.NewsTextHelper
 import tts.TtsInitListener
 import java.io.File
 import java.io.InputStreamReader
@@ -280,7 +280,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         var tagVisibility = View.VISIBLE
-        EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0))
+        enableEdgeToEdge(SystemBarStyle.auto(0, 0))
         binding = ActivityNewsSummaryBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
@@ -452,8 +452,8 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             }
             // An empty summary falls back to the full content, rendered as legacy HTML. Later
             // refreshes through showSummeryContentView set plain text.
-            originalSummary = newsInfo!!.getSummary()
-            if (TextUtils.isEmpty(originalSummary)) originalSummary = newsInfo!!.getContent()
+            originalSummary = newsInfo!!.getContentSummary()
+            if (TextUtils.isEmpty(originalSummary)) originalSummary = newsInfo!!.getDescription()
             if (!TextUtils.isEmpty(originalSummary)) requireBinding().tvSummaryContent.text = Html.fromHtml(
                 originalSummary, Html.FROM_HTML_MODE_LEGACY
             )
@@ -466,14 +466,14 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             } else {
                 requireBinding().ivLike.isSelected = false
                 requireBinding().tvLikeCount.isSelected = false
-                requireBinding().tvLikeCount.text = newsInfo!!.getLikeCount().toString()
+                requireBinding().tvLikeCount.text = newsInfo!!.getLikes().toString()
             }
             val title = newsInfo!!.getTitle()
-            val sourceName = newsInfo!!.getSourceName()
+            val sourceName = newsInfo!!.getProviderName()
             val publishTime = newsInfo!!.getPublishTime()
-            val thumbnailUrl = newsInfo!!.getThumbnailUrl()
-            val source = newsInfo!!.getSource()
-            val relativeTime = TimeUtils.getRelativeTime(publishTime)
+            val thumbnailUrl = newsInfo!!.getImageUrl()
+            val source = newsInfo!!.getDomain()
+            val relativeTime = NewsTextHelper.formatTimeAgo(publishTime)
             requireBinding().tvSource.text = sourceName
             requireBinding().tvRelativeTime.text = relativeTime
             requireBinding().tvNewsTitle.text = title
@@ -941,7 +941,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     fun requestNotInterested(blockSource: Boolean) {
         val info = newsInfo
         if (info != null) {
-            val source = NewsSourceManager.getInstance().getSourceInfo(info.getSource())
+            val source = NewsSourceManager.getInstance().getSourceInfo(info.getDomain())
             if (source != null) {
                 val sourceId = source.getId()
                 if (blockSource) {
@@ -1227,7 +1227,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         if (TextUtils.isEmpty(content)) {
             content = requireBinding().tvSummaryContent.text.toString()
         }
-        var title = summeryInfo!!.getTitle()
+        var title = summeryInfo!!.getName()
         if (TextUtils.isEmpty(title)) {
             val current = newsInfo
             if (current != null) {
@@ -1479,7 +1479,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         }
         val launcher = WebBrowserLauncher(this)
         launcher.toolbarColor = getColor(R.color.finestWhite)
-        launcher.title = info.getSourceName()
+        launcher.title = info.getProviderName()
         launcher.titleColor = getColor(R.color.finestBlack)
         launcher.showTitle = true
         launcher.iconColor = getColor(R.color.finestBlack)
@@ -1508,9 +1508,9 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     fun playNewsSummery(info: NewsSummeryInfo) {
         if (!isViewAlive()) return
         logger.debug("Voice play container set to VISIBLE")
-        val thumbnail = info.getThumbUrl()
+        val thumbnail = info.getImageUrl()
         logger.debug("Loading news image thumbUrl = $thumbnail")
-        val contentText = info.getContent()
+        val contentText = info.getSummeryContent()
         logger.debug("summeryContent  = $contentText")
         showSummeryContent(info)
         Glide.with(requireBinding().ivSummaryImage).load(thumbnail)
@@ -1569,7 +1569,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             if (TextUtils.isEmpty(title)) {
                 title = getString(R.string.news_voice_notification_title_fallback)
             }
-            val summary = if (newsInfo != null) newsInfo!!.getSourceName() else ""
+            val summary = if (newsInfo != null) newsInfo!!.getProviderName() else ""
             // 点击通知回到当前新闻详情
             val intent =
                 Intent(this, NewsSummaryActivity::class.java)
@@ -1673,8 +1673,8 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         translatedTitle = null
         translatedContent = null
         translatedLanguage = null
-        if (!TextUtils.isEmpty(info.getTitle())) {
-            newsTitle = summeryInfo!!.getTitle()
+        if (!TextUtils.isEmpty(info.getName())) {
+            newsTitle = summeryInfo!!.getName()
         } else {
             val current = newsInfo
             if (current != null && !TextUtils.isEmpty(current.getTitle())) {
@@ -1686,7 +1686,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         if (TextUtils.isEmpty(content)) {
             val current = newsInfo
             if (current != null) {
-                content = current.getSummary()
+                content = current.getContentSummary()
             }
         }
         summaryContent = content
@@ -1710,7 +1710,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 if (!ttsSynthesisStarted) {
                     // Guarded by ttsSynthesisStarted, so another summary load does not restart
                     // synthesis.
-                    val summeryText = loadedSummery.getContent()
+                    val summeryText = loadedSummery.getSummeryContent()
                     if (!TextUtils.isEmpty(summeryText)) {
                         ttsSynthesisStarted = true
                         startTtsSynthesis(summeryText)
@@ -1797,9 +1797,9 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         summaryPending = false
         val info = newsInfo
         if (info != null) {
-            originalSummary = info.getSummary()
+            originalSummary = info.getContentSummary()
             if (TextUtils.isEmpty(originalSummary)) originalSummary =
-                newsInfo!!.getContent()
+                newsInfo!!.getDescription()
             summaryContent = originalSummary
             showSummeryContentView()
             if (TextUtils.isEmpty(originalSummary)) {
@@ -1913,7 +1913,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
 
     companion object {
         @JvmField
-        val logger = AppLogger("NewsSummaryActivity")
+        val logger = Logger2("NewsSummaryActivity")
 
         // 退出详情页：处理通知权限弹窗标记、积分事件和返回推荐新闻，然后关闭页面
         @JvmStatic
@@ -2130,7 +2130,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         fun formatSummeryContent(summeryInfo: NewsSummeryInfo): String? {
             // Null or empty input is returned unchanged. CRLF becomes LF and trailing empty lines
             // are dropped.
-            val rawText = summeryInfo.getContent()
+            val rawText = summeryInfo.getSummeryContent()
             if (rawText != null && !rawText.isEmpty()) {
                 val lines =
                     rawText.replace("\r\n", "\n").split("\n".toRegex())
