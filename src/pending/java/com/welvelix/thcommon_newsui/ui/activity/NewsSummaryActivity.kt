@@ -60,7 +60,7 @@ import com.welvelix.thcommon_newsui.manager.NewsSourceManager
 import com.welvelix.thcommon_newsui.manager.SaveReadNewsRunnable
 import com.welvelix.thcommon_newsui.model.NewsDialogContentInfo
 import com.welvelix.thcommon_newsui.ui.dialog.NewsCommentsDialog
-import com.welvelix.thcommon_newsui.ui.dialog.NewsShareDialog
+import com.welvelix.thcommon_newsui.ui.dialog.NewsReportDialogFragment
 import comment.CommentUser
 import comment.NewsComment
 import app.date.FuidProvider
@@ -80,13 +80,13 @@ import notification.PlayerProgressUtils
 import oneplayer.local.web.video.player.downloader.vault.R
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
-import com.welvelix.common.permissionguide.PermissionHelper
+import app.util2.AppUtils
 import error.ApiError
 import stats.NewsReadStats
 import analytics.EventTracker
 import tts.TtsHelper
 import com.welvelix.thvideoplayer.utils.NetworkUtils
-import util.NewsShareHelper
+import app.newsreport.NewsReportHelper
 import tts.NewsTextHelper
 import tts.TtsInitListener
 import java.io.File
@@ -106,7 +106,7 @@ import java.util.TimeZone
  */
 @PresenterBinding(NewsSummeryPresenter::class)
 class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), NewsSummaryViewContract,
-    NewsDataViewContract, NewsShareDialog.Listener {
+    NewsDataViewContract, NewsReportDialogFragment.ReportSubmitListener {
     // 新闻类型
     var newsType: String? = null
     var similarAdapter: SimilarNewsAdapter? = null
@@ -298,7 +298,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         // This presenter serves similar news only. It must hold the view before
         // fetchSimilarNewsList runs at the end of onCreate, which recreates it if it is null.
         dataPresenter = NewsDataPresenter()
-        dataPresenter!!.takeView(this)
+        dataPresenter!!.attachView(this)
         val intent = intent
         val emptyIconUrl = ""
         if (intent != null) {
@@ -308,7 +308,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             // Summary and comments are requested only when both the news and its type arrived.
             // With an empty type the screen still renders, but nothing is loaded.
             if (newsInfo != null && !TextUtils.isEmpty(newsType)) {
-                val delegate = presenterDelegate
+                val delegate = presenterHolder
                 delegate.getPresenter().loadNewsSummery(newsInfo!!.getId(), newsType)
                 delegate.getPresenter().loadNewsComments(newsInfo!!.getId())
                 logger.debug("mCurrentNewsInfo = $newsInfo")
@@ -509,7 +509,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             if (!TextUtils.isEmpty(source)) {
                 val sourceItem = NewsSourceManager.getInstance().getSourceInfo(source)
                 Glide.with(this).load(
-                    if (sourceItem != null) sourceItem.getIconUrl() else emptyIconUrl
+                    if (sourceItem != null) sourceItem.getLogoUrl() else emptyIconUrl
                 ).priority(Priority.HIGH).error(R.drawable.ic_vector_place_holder).placeholder(R.drawable.ic_vector_place_holder)
                     .into(requireBinding().ivSourceIcon)
             }
@@ -676,7 +676,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 val adapter = NewsCommentAdapter()
                 adapter.listener = object : NewsCommentAdapter.Listener {
                     override fun onLikeClick(comment: NewsComment, liked: Boolean) {
-                        val delegate = presenterDelegate
+                        val delegate = presenterHolder
                         if (liked) {
                             delegate.getPresenter().likeComment(comment.getId())
                             return
@@ -685,7 +685,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     }
 
                     override fun onDislikeClick(comment: NewsComment, disliked: Boolean) {
-                        val delegate = presenterDelegate
+                        val delegate = presenterHolder
                         if (disliked) {
                             delegate.getPresenter().dislikeComment(comment.getId())
                             return
@@ -792,27 +792,27 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         val callbackDialog = commentsDialog!!
         callbackDialog.callback = object : NewsCommentsDialog.Callback {
             override fun onUnlike(commentId: Int) {
-                presenterDelegate.getPresenter().unlikeComment(commentId)
+                presenterHolder.getPresenter().unlikeComment(commentId)
             }
 
             override fun onReply(commentId: Int, content: String) {
-                presenterDelegate.getPresenter().submitCommentReply(commentId, content)
+                presenterHolder.getPresenter().submitCommentReply(commentId, content)
             }
 
             override fun onDislike(commentId: Int) {
-                presenterDelegate.getPresenter().dislikeComment(commentId)
+                presenterHolder.getPresenter().dislikeComment(commentId)
             }
 
             override fun onUndislike(commentId: Int) {
-                presenterDelegate.getPresenter().undislikeComment(commentId)
+                presenterHolder.getPresenter().undislikeComment(commentId)
             }
 
             override fun onReport(commentId: Int, content: String) {
-                presenterDelegate.getPresenter().submitCommentReport(commentId, content)
+                presenterHolder.getPresenter().submitCommentReport(commentId, content)
             }
 
             override fun onLike(commentId: Int) {
-                presenterDelegate.getPresenter().likeComment(commentId)
+                presenterHolder.getPresenter().likeComment(commentId)
             }
         }
         callbackDialog.showSafely(this, "NewsCommentsDialog")
@@ -906,7 +906,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         similarLoading = true
         if (dataPresenter == null) {
             dataPresenter = NewsDataPresenter()
-            dataPresenter!!.takeView(this)
+            dataPresenter!!.attachView(this)
         }
         val category = info.getCategory()
         // News without a category asks for similar items under "top".
@@ -1252,7 +1252,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             // The order is title then content. updateTranslatedNewsBatchContent falls back to this
             // order when the keys don't match. newsTitle and summaryContent were set to exactly
             // these strings so lookups by source text work.
-            presenterDelegate.getPresenter().translateNewsBatch(languageCode, Arrays.asList(title, content))
+            presenterHolder.getPresenter().translateNewsBatch(languageCode, Arrays.asList(title, content))
         }
     }
 
@@ -1845,24 +1845,24 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         commentPosted = true
         if (newsInfo != null) {
             // The reload passes false as its second argument.
-            presenterDelegate.getPresenter().reloadNewsComments(newsInfo!!.getId(), false)
+            presenterHolder.getPresenter().reloadNewsComments(newsInfo!!.getId(), false)
         }
     }
 
     /**
      * The item URL is passed along, or an empty string when there is no news item.
      */
-    override fun onShare(
-        commentContentDialog: ArrayList<*>,
-        imgList: ArrayList<*>,
-        parentId: String,
-        replyUserId: String
+    override fun onReportSubmit(
+        copyrightTags: ArrayList<*>,
+        contentTags: ArrayList<*>,
+        description: String,
+        email: String
     ) {
-        NewsShareHelper.share(
-            this, commentContentDialog,
-            imgList,
-            parentId,
-            replyUserId,
+        NewsReportHelper.submitReport(
+            this, copyrightTags,
+            contentTags,
+            description,
+            email,
             if (newsInfo != null) newsInfo!!.getUrl() else ""
         )
     }
@@ -1924,7 +1924,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             var recommendNews: NewsInfo? = null
             // Only on Android 13 and above with notifications off: at most 5 dialog shows, at
             // least 24 h (86,400,000 ms) apart.
-            if (sdkInt >= Build.VERSION_CODES.TIRAMISU && !PermissionHelper.areNotificationsEnabled(activity)) {
+            if (sdkInt >= Build.VERSION_CODES.TIRAMISU && !AppUtils.hasNotificationPermission(activity)) {
                 val preferencesHelper = FuidProvider.PREFS
                 val dialogShowCount: Int = preferencesHelper.getInt(
                     activity, 0, "news_notification_permission_dialog_show_count"
@@ -1937,7 +1937,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                             0L
                         )
                     if ((lastShowTime <= 0L || System.currentTimeMillis() - lastShowTime >= 24 * 60 * 60 * 1000)
-                        && sdkInt >= Build.VERSION_CODES.TIRAMISU && !PermissionHelper.areNotificationsEnabled(activity)
+                        && sdkInt >= Build.VERSION_CODES.TIRAMISU && !AppUtils.hasNotificationPermission(activity)
                     ) {
                         val today = Date()
                         val currentDate: String =
