@@ -50,14 +50,14 @@ import com.welvelix.thcommon_newscore.data.entity.NewsSummeryInfo
 import com.welvelix.thcommon_newsui.domain.presenter.LoadSimilarNewsRunnable
 import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSummeryPresenter
-import com.welvelix.thcommon_newsui.manager.NewsFavoriteManager
-import com.welvelix.thcommon_newsui.manager.NewsLikeManager
+import com.welvelix.thcommon_newsui.manager.FavoriteNewsDataManager
+import com.welvelix.thcommon_newsui.manager.NewsOperateLocalDataUtil
 import com.welvelix.thcommon_newsui.manager.NewsPointsManager
-import com.welvelix.thcommon_newsui.manager.NewsReadManager
+import com.welvelix.thcommon_newsui.manager.ReadNewsDataManager
 import com.welvelix.thcommon_newsui.manager.NewsRecommendManager
 import com.welvelix.thcommon_newsui.manager.NewsShortcutHelper
 import com.welvelix.thcommon_newsui.manager.NewsSourceManager
-import com.welvelix.thcommon_newsui.manager.SaveReadNewsRunnable
+import com.welvelix.thcommon_newsui.manager.RecordWriteTask
 import com.welvelix.thcommon_newsui.model.NewsDialogContentInfo
 import com.welvelix.thcommon_newsui.ui.dialog.NewsCommentsDialog
 import com.welvelix.thcommon_newsui.ui.dialog.NewsReportDialogFragment
@@ -406,18 +406,18 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         requireBinding().ivLanguage.setOnClickListener(com.mbridge.msdk.config.dynamic.baseview.cusview.b_2(this, 1))
         requireBinding().ivHome.setOnClickListener(HomeClickListener(this, 0))
         requireBinding().ivSourceIcon.setOnClickListener(com.mbridge.msdk.config.dynamic.baseview.cusview.c_2(this, 1))
-        val newsCollectManager = NewsFavoriteManager.getInstance()
+        val newsCollectManager = FavoriteNewsDataManager.getInstance()
         requireBinding().likeContainer.setOnClickListener(LikeClickListener(this, 0))
         requireBinding().ivFavorite.setOnClickListener(FavoriteClickListener(this, newsCollectManager))
         // 将当前新闻记入已读列表
-        val readManager = NewsReadManager.getInstance()
+        val readManager = ReadNewsDataManager.getInstance()
         val current = newsInfo
-        if (current != null && !readManager.isRead(current.getId())) {
+        if (current != null && !readManager.containsNews(current.getId())) {
             val readNews = newsInfo
             val savedCallback = ReadNewsSavedCallback()
             // News ids of zero or below are never recorded as read.
             if (readNews != null && readNews.getId() > 0) {
-                val readJson = readManager.getReadNewsJson()
+                val readJson = readManager.readJson()
                 try {
                     val jsonArray = readJson.getJSONObject("data").getJSONArray("read_news_list")
                     var index = 0
@@ -426,9 +426,9 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     // id.
                     while (true) {
                         if (index >= jsonArray.length()) {
-                            jsonArray.put(NewsReadManager.toReadJson(readNews))
+                            jsonArray.put(ReadNewsDataManager.newsInfoToJson(readNews))
                             readJson.put("read_update_time", System.currentTimeMillis())
-                            readManager.executor.execute(SaveReadNewsRunnable(readManager, readJson, savedCallback))
+                            readManager.executor.execute(RecordWriteTask(readManager, readJson, savedCallback))
                             break
                         }
                         val jsonObject = jsonArray.getJSONObject(index)
@@ -440,7 +440,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                         index++
                     }
                 } catch (e: JSONException) {
-                    NewsReadManager.logger.debug("add error: $e")
+                    ReadNewsDataManager.logger.debug("add error: $e")
                 }
             } else {
                 IllegalArgumentException("\u65e0\u6548\u7684 NewsInfo")
@@ -458,11 +458,11 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 originalSummary, Html.FROM_HTML_MODE_LEGACY
             )
             // A local like record overrides the server count and shows the selected state.
-            val likeRecord = NewsLikeManager.getInstance().getLikeRecord(newsInfo!!.getId())
+            val likeRecord = NewsOperateLocalDataUtil.getInstance().getById(newsInfo!!.getId())
             if (likeRecord != null) {
                 requireBinding().ivLike.isSelected = true
                 requireBinding().tvLikeCount.isSelected = true
-                requireBinding().tvLikeCount.text = likeRecord.count.toString()
+                requireBinding().tvLikeCount.text = likeRecord.likeCount.toString()
             } else {
                 requireBinding().ivLike.isSelected = false
                 requireBinding().tvLikeCount.isSelected = false
@@ -2044,16 +2044,16 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                                 && !"popup_news".equals(enterFrom, ignoreCase = true)
                                 && !"recommend".equals(enterFrom, ignoreCase = true))
                     ) {
-                        // NewsReadManager.init runs before getInstance, since the stored read list
+                        // ReadNewsDataManager.init runs before getInstance, since the stored read list
                         // decides which items qualify.
-                        NewsReadManager.init(activity)
-                        val readManager = NewsReadManager.getInstance()
+                        ReadNewsDataManager.init(activity)
+                        val readManager = ReadNewsDataManager.getInstance()
                         val availableNewsList = ArrayList<NewsInfo>()
                         // Candidates must have a positive id, differ from the current news and
                         // still be unread.
                         for (news in mCurrentNewsList) {
                             if (news != null && news.getId() > 0 && news.getId() != currentNewsId
-                                && !readManager.isRead(news.getId())
+                                && !readManager.containsNews(news.getId())
                             ) {
                                 availableNewsList.add(news)
                             }
