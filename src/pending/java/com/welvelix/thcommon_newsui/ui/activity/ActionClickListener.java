@@ -76,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener
                 // Editing applies only when exactly one bookmark is selected. Otherwise the click
                 // does nothing.
                 if (selectedKeys.size() == 1)
-                    bookmarksActivity.presenterDelegate.getPresenter().editBookmark(selectedKeys.get(0));
+                    bookmarksActivity.getPresenter().editBookmark(selectedKeys.get(0));
         }
     }
 }

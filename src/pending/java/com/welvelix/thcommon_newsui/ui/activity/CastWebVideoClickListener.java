@@ -60,7 +60,7 @@ public final class CastWebVideoClickListener implements View.OnClickListener {
             default: {
                 PresentableBaseActivity activity = (CastWebVideoActivity) this.target;
                 Logger2 logger2 = CastWebVideoActivity.logger;
-                ((CastWebVideoPresenter) activity.presenterDelegate.getPresenter()).reload();
+                ((CastWebVideoPresenter) activity.getPresenter()).reload();
                 return;
             }
         }

@@ -38,7 +38,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 default:
                     {
                         DownloadingListFragment fragment = (DownloadingListFragment) target;
-                        DownloadTaskOperator downloader = fragment.presenterDelegate.getPresenter();
+                        DownloadTaskOperator downloader = fragment.getPresenter();
                         SelectableAdapter selectableAdapter = fragment.downloadingAdapter;
                         // Selected items are assumed to be Long task ids; unboxing below throws if
                         // any are null.

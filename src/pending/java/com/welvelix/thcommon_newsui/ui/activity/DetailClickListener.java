@@ -52,7 +52,7 @@ public final class DetailClickListener implements View.OnClickListener {
                             activity.listenRequested = true;
                             activity.getBinding().listenLoadingView.setVisibility(View.VISIBLE);
                             activity.showListenLoading();
-                            activity.presenterDelegate.getPresenter().requestListenAudio(activity.newsInfo.getId(), activity.listenVoice);
+                            activity.getPresenter().requestListenAudio(activity.newsInfo.getId(), activity.listenVoice);
                         }
                     } else {
                         activity.getBinding().listenLoadingView.setVisibility(View.VISIBLE);

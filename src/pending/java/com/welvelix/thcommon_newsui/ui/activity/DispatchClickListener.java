@@ -72,7 +72,7 @@ public final class DispatchClickListener implements View.OnClickListener
                             // the load finishes, and the loading view covers the wait.
                             activity.pendingShowFull = true;
                             activity.getBinding().loadingView.setVisibility(View.VISIBLE);
-                            activity.presenterDelegate.getPresenter().loadNewsSummary(activity.newsInfo.getId(), activity.languageCode);
+                            activity.getPresenter().loadNewsSummary(activity.newsInfo.getId(), activity.languageCode);
                         }
                         else
                         {

@@ -62,7 +62,7 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
                     dialogFragment.show(videoNewsDetailActivity.getSupportFragmentManager(), com.welvelix.thcommon_newsui.ui.dialog.NewsContentDialogFragment.class.getSimpleName());
 
                     // Marks the dialog as shown for this news item only after show() was called.
-                    videoNewsDetailActivity.presenterDelegate.getPresenter().setDialogShown(videoNewsState, true);
+                    videoNewsDetailActivity.getPresenter().setDialogShown(videoNewsState, true);
                     return;
                 }
                 return;

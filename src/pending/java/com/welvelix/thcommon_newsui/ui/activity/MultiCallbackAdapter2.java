@@ -83,7 +83,7 @@ public final class MultiCallbackAdapter2 implements NewsSourceAdapter.OnSourceCl
                 return;
             }
 
-            audioListActivity.presenterDelegate.getPresenter().handleTextInput(string2, string);
+            audioListActivity.getPresenter().handleTextInput(string2, string);
 
             // dismiss dialog
             androidx.fragment.app.DialogFragment textInputDialog = (TextInputDialog) audioListActivity.getSupportFragmentManager().findFragmentByTag("TextInputDialogFragment");

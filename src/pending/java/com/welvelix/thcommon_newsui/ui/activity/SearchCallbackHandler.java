@@ -55,7 +55,7 @@ public final class SearchCallbackHandler implements SearchSuggestionSource.Searc
         if (activityResult.getResultCode() == -1) {
             ArrayList list = new ArrayList();
             list.add(activity.pendingSearchTitle);
-            activity.presenterDelegate.getPresenter().refreshItems(null, list);
+            activity.getPresenter().refreshItems(null, list);
         }
     }
 }

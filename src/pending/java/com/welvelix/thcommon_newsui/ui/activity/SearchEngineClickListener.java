@@ -38,7 +38,7 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                 Pair2 pair2 = shareDialogFragment.actionTarget;
                 // A null pair only dismisses the dialog without feedback.
                 if (pair2 != null) {
-                    ((NewsTabFragment) pair2.second).presenterDelegate.getPresenter().onNewsFeedback((VideoNewsState) pair2.first);
+                    ((NewsTabFragment) pair2.second).getPresenter().onNewsFeedback((VideoNewsState) pair2.first);
                 }
                 shareDialogFragment.dismissAllowingStateLoss();
                 return;

@@ -32,7 +32,7 @@ public final class ClearOrSaveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0: {
-                ((NewsReportDialogFragment) target).binding.etInput.setText("");
+                ((NewsReportDialogFragment) target).binding.etSearchView.setText("");
                 break;
             }
             default: {
