@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import news.model.ForYouRequest;
+import news.model.NewsListRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,6 +36,25 @@ public final class NewsRequestFactory {
     private static final int MAX_RECENTLY_IDS = 10;
     private static final int MAX_INTERESTS = 5;
     private static final int MAX_LIMIT = 20;
+
+    /**
+     * A normal news request for one category, in the device's country and language ("us"/"en"
+     * when the locale leaves them empty).
+     */
+    @NonNull
+    public static NewsListRequest newsListRequest(@Nullable String category) {
+        String country = Locale.getDefault().getCountry();
+        if (TextUtils.isEmpty(country)) {
+            country = "us";
+        }
+        String language = Locale.getDefault().getLanguage();
+        if (TextUtils.isEmpty(language)) {
+            language = "en";
+        }
+        NewsListRequest request = new NewsListRequest(country, language);
+        request.category = category;
+        return request;
+    }
 
     @NonNull
     public static ForYouRequest buildRequest(@Nullable String cursor) {

@@ -6,6 +6,7 @@ public final class FollowingNewsRequest {
     public final int pageLimit;
     public int[] pageIds;
     public int pageIndex;
+    public int type;
     @Nullable
     public String nextCursor;
 

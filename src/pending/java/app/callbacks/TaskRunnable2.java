@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.graphics.Bitmap;
 
-import app.contract.BookmarksView;
+import app.view.callback.BookmarksView;
 import app.explore.ui.VideoNewsAdapter;
 import com.inmobi.media.Cj;
 import com.inmobi.media.Tj;

@@ -45,7 +45,7 @@ import stats.VideoNewsStats;
 
 import app.ui.binding.ViewPagerBinding;
 
-import util.LogHelper;
+import logging.LogHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

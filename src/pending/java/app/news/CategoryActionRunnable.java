@@ -4,7 +4,7 @@ import com.selsarel.main.ui.presenter.BookmarksPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
 
 import app.ui2.AllLocalVideoListFragment;
-import bookmarks.BookmarksView;
+import app.view.callback.BookmarksView;
 import error.ApiError;
 
 /**

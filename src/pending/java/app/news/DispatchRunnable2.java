@@ -5,7 +5,7 @@ import android.content.Context;
 import com.selsarel.main.model.BottomMenuDataModel;
 import com.selsarel.main.model.VaultFileInfo;
 import com.selsarel.main.ui.presenter.VaultVideoPlayerPresenter;
-import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.DataRequestCallback;
 import app.ui2.ActionRunnable;
 import com.welvelix.thvideoplayer.model.UriData;
 
@@ -13,7 +13,7 @@ import app.view.contract.BaseView;
 import app.contract.VaultVideoPlayerView;
 import app.database.VaultFileDao;
 import error.ApiError;
-import app.news.model.NewsDataResponse;
+import news.model.NewsFeedResponse;
 import app.util2.FormatUtils;
 import app.media3.MediaUtils;
 import com.welvelix.common.AppContext;
@@ -45,8 +45,8 @@ public final class DispatchRunnable2 implements Runnable {
         switch (this.mode) {
             case 0:
                 // 新闻数据加载失败，回调给监听者
-                final NewsDataResponse loadNewsData = (NewsDataResponse) errorOrUri;
-                ((NewsDataPresenter.LoadListener) listenerOrPresenter).onError(
+                final NewsFeedResponse loadNewsData = (NewsFeedResponse) errorOrUri;
+                ((DataRequestCallback) listenerOrPresenter).onResponseError(
                         new ApiError(
                                 loadNewsData.getCode(),
                                 (String) messageOrView

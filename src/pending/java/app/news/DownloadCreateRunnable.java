@@ -4,7 +4,7 @@ package app.news;
 import com.selsarel.main.business.download.model.DownloadEntryData;
 import com.selsarel.main.ui.presenter.ImageAndVideoDownloadSelectPresenter;
 
-import app.common.Constants;
+import com.selsarel.common.Constants;
 import app.view.callback.DownloadSelectView;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.mvp.base.BasePresenter;

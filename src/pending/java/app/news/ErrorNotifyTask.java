@@ -1,8 +1,8 @@
 package app.news;
 
 import error.ApiError;
-import app.news.HotDailyNewsCallback;
-import newsmodel.ErrorResponse;
+import app.callback2.HotDailyNewsCallback;
+import news.model.NewsFeedResponse;
 
 /**
  * Runnable that reports a service error to a hot-daily-news callback, using the code from the
@@ -11,10 +11,10 @@ import newsmodel.ErrorResponse;
 public final class ErrorNotifyTask implements Runnable {
 
     public final HotDailyNewsCallback listener;
-    public final ErrorResponse response;
+    public final NewsFeedResponse response;
     public final String message;
 
-    public ErrorNotifyTask(HotDailyNewsCallback hotDailyNewsCallback, ErrorResponse errorResponse, String str) {
+    public ErrorNotifyTask(HotDailyNewsCallback hotDailyNewsCallback, NewsFeedResponse errorResponse, String str) {
         this.listener = hotDailyNewsCallback;
         this.response = errorResponse;
         this.message = str;
@@ -22,6 +22,6 @@ public final class ErrorNotifyTask implements Runnable {
 
     @Override
     public final void run() {
-        this.listener.onError(new ApiError(this.response.getCode(), this.message));
+        this.listener.onItemAdded(new ApiError(this.response.getCode(), this.message));
     }
 }

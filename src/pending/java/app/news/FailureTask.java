@@ -7,7 +7,7 @@ import com.inmobi.media.W1;
 import java.io.IOException;
 
 import error.ApiError;
-import app.news.HotDailyNewsCallback;
+import app.callback2.HotDailyNewsCallback;
 
 /**
  * Runnable whose behaviour depends on type: 0 reports an IOException to a hot-daily-news callback,
@@ -34,7 +34,7 @@ public final class FailureTask implements Runnable {
                 // A null exception message becomes an empty string; the error code is always 10001
                 // for this path.
                 String message = th.getMessage() == null ? "" : th.getMessage();
-                hotDailyNewsCallback.onError(new ApiError(10001, message));
+                hotDailyNewsCallback.onItemAdded(new ApiError(10001, message));
                 return;
             default:
                 W1.a((W1) this.target, (RelativeLayout) this.argument);

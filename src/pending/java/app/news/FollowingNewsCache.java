@@ -43,11 +43,11 @@ public class FollowingNewsCache {
     @Nullable
     public final NewsListResponse getCachedFollowingNews(Context context,
                                                          FollowingNewsRequest followingNewsRequest) throws NewsCacheException {
-        int countryId = followingNewsRequest.countryId;
+        int countryId = followingNewsRequest.pageLimit;
         // An empty page means the first page, "0".
-        String pageParam = TextUtils.isEmpty(followingNewsRequest.page) ? "0" : followingNewsRequest.page;
+        String pageParam = TextUtils.isEmpty(followingNewsRequest.nextCursor) ? "0" : followingNewsRequest.nextCursor;
 
-        String followingNewsUpdateTimeSaveKey = b1.t2_2.a(countryId, "us_", "_news_update_time_following_news");
+        String followingNewsUpdateTimeSaveKey = "us_" + countryId + "_news_update_time_following_news";
         long newsUpdateTime = FuidProvider.PREFS.getLong(context, followingNewsUpdateTimeSaveKey, 0);
         // Expiry applies only to page 0; later pages are read without any age check so paging
         // stays consistent.
@@ -72,14 +72,14 @@ public class FollowingNewsCache {
     }
 
     public static void saveCache(Context context, FollowingNewsRequest followingNewsRequest, String raw) {
-        int countryId = followingNewsRequest.countryId;
-        String pageParam = TextUtils.isEmpty(followingNewsRequest.page) ? "0" : followingNewsRequest.page;
+        int countryId = followingNewsRequest.pageLimit;
+        String pageParam = TextUtils.isEmpty(followingNewsRequest.nextCursor) ? "0" : followingNewsRequest.nextCursor;
 
         // Refreshing page 0 restarts the timer and drops every cached page for the country, so
         // older pages never follow new data.
         if ("0".equals(pageParam)) {
             long updateTime = System.currentTimeMillis();
-            String followingNewsUpdateTimeSaveKey = b1.t2_2.a(countryId, "us_", "_news_update_time_following_news");
+            String followingNewsUpdateTimeSaveKey = "us_" + countryId + "_news_update_time_following_news";
             FuidProvider.PREFS.putLong(context, followingNewsUpdateTimeSaveKey, updateTime);
             clearCache(context, followingNewsRequest);
         }
@@ -91,14 +91,13 @@ public class FollowingNewsCache {
      * 缓存文件的相对路径。
      */
     public static String cacheKey(FollowingNewsRequest request) {
-        String pageParam = TextUtils.isEmpty(request.page) ? "0" : request.page;
-        return com.applovin.impl.sdk.nativeAd.n_2.a(
-                request.countryId, "us/followingNews/", "/followingNews_", pageParam);
+        String pageParam = TextUtils.isEmpty(request.nextCursor) ? "0" : request.nextCursor;
+        return "us/followingNews/" + request.pageLimit + "/followingNews_" + pageParam;
     }
 
 
     public static void clearCache(Context context, FollowingNewsRequest followingNewsRequest) {
-        int countryId = followingNewsRequest.countryId;
+        int countryId = followingNewsRequest.pageLimit;
         // Deletes the whole per-country directory, covering all pages.
         NewsFileCache.deleteNewsFile(context, "us/followingNews/" + countryId);
 

@@ -4,9 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.impl.wa_2;
-import com.applovin.impl.ya_2;
-import com.ironsource.vh_2;
+import error.ApiError;
 
 import java.io.IOException;
 
@@ -45,7 +43,7 @@ public final class FollowingNewsCallback implements okhttp3.Callback {
             if (resp.isSuccessful()) {
                 okhttp3.ResponseBody body = resp.body();
                 if (body == null) {
-                    this.repository.mainHandler.post(new EmptyBodyErrorTask(this.listCallback));
+                    this.repository.mainHandler.post(() -> this.listCallback.onFailure(new ApiError(10003, "following news response body is empty"), false));
                     return;
                 }
                 // The body can be read only once, so the string is kept and reused both for
@@ -54,7 +52,7 @@ public final class FollowingNewsCallback implements okhttp3.Callback {
                 try {
                     news.model.NewsFeedResponse parsedResponse = (news.model.NewsFeedResponse) NewsApiClient.parseJson(this.repository, bodyString, news.model.NewsFeedResponse.class, "requestFollowingNewsDataList");
                     if (parsedResponse == null) {
-                        this.repository.mainHandler.post(new ya_2(this.listCallback, 2));
+                        this.repository.mainHandler.post(() -> this.listCallback.onFailure(new ApiError(10005, "following news parse json error"), false));
                         return;
                     }
                     NewsApiClient.logger.info("requestFollowingNewsDataList ResponseCode = " + parsedResponse.getCode());
@@ -68,18 +66,18 @@ public final class FollowingNewsCallback implements okhttp3.Callback {
                         // The cache is written before the success callback is posted, so a
                         // listener that reads the cache sees the new data.
                         FollowingNewsCache.getInstance().saveCache(this.context, this.cacheKey, json);
-                        this.repository.mainHandler.post(new wa_2(this.listCallback, dataResponse, bodyString));
+                        this.repository.mainHandler.post(() -> this.listCallback.onSuccess(dataResponse, bodyString));
                     } else {
                         // A null API message becomes an empty string so the failure runnable
                         // always receives text.
                         String apiMessage = parsedResponse.getMessage() == null ? "" : parsedResponse.getMessage();
-                        this.repository.mainHandler.post(new FailureCallbackRunnable(this.listCallback, parsedResponse, apiMessage));
+                        this.repository.mainHandler.post(() -> this.listCallback.onFailure(new ApiError(parsedResponse.getCode(), apiMessage), false));
                     }
                 } catch (Exception e) {
-                    this.repository.mainHandler.post(new vh_2(this.listCallback, 3));
+                    this.repository.mainHandler.post(() -> this.listCallback.onFailure(new ApiError(10005, "following news parse json error"), false));
                 }
             } else {
-                this.repository.mainHandler.post(new dispatch.CallbackRunnable(this.listCallback, 3));
+                this.repository.mainHandler.post(() -> this.listCallback.onFailure(new ApiError(10004, "request following news error."), false));
             }
         }
     }

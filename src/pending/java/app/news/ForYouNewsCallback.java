@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import news.model.ForYouNewsResponse;
-import newsmodel.ForYouRequest;
+import news.model.ForYouRequest;
 import newsmodel.ForYouResponse;
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -5,12 +5,11 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import com.ironsource.xj_2;
 
 import java.io.IOException;
 
-import listeners.HotDailyNewsListener;
-import model.HotNewsResponse;
+import error.ApiError;
+import news.model.NewsFeedResponse;
 import news.model.NewsListRequest;
 import news.model.NewsListResponse;
 import app.logging.Logger2;
@@ -21,11 +20,11 @@ import app.logging.Logger2;
  */
 public final class HotDailyNewsCallback implements okhttp3.Callback {
     public final NewsApiClient service;
-    public final HotDailyNewsListener callback;
+    public final app.callback2.HotDailyNewsCallback callback;
     public final Context context;
     public final NewsListRequest request;
 
-    public HotDailyNewsCallback(NewsApiClient newsApiClient, HotDailyNewsListener callback, Context context, NewsListRequest request) {
+    public HotDailyNewsCallback(NewsApiClient newsApiClient, app.callback2.HotDailyNewsCallback callback, Context context, NewsListRequest request) {
         this.service = newsApiClient;
         this.callback = callback;
         this.context = context;
@@ -46,17 +45,17 @@ public final class HotDailyNewsCallback implements okhttp3.Callback {
             Logger2 logger = NewsApiClient.logger;
             logger.info("requestHotDailyNews success.");
             boolean success = response.isSuccessful();
-            final HotDailyNewsListener callback = this.callback;
+            final app.callback2.HotDailyNewsCallback callback = this.callback;
             final NewsApiClient service = this.service;
             if (success) {
                 okhttp3.ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    service.mainHandler.post(new com.vungle.ads.internal.executor.b_2(callback, 1));
+                    service.mainHandler.post(() -> callback.onItemAdded(new ApiError(10003, "hot daily news response body is empty")));
                 } else {
                     // The body can be read only once, so it is kept as a string for parsing.
                     String bodyString = responseBody.string();
                     try {
-                        final HotNewsResponse hotNewsResponse = (HotNewsResponse) NewsApiClient.parseJson(service, bodyString, HotNewsResponse.class, "requestHotDailyNews");
+                        final NewsFeedResponse hotNewsResponse = (NewsFeedResponse) NewsApiClient.parseJson(service, bodyString, NewsFeedResponse.class, "requestHotDailyNews");
                         Handler handler = service.mainHandler;
                         if (hotNewsResponse != null) {
                             logger.info("requestHotDailyNews ResponseCode = " + hotNewsResponse.getCode());
@@ -72,7 +71,7 @@ public final class HotDailyNewsCallback implements okhttp3.Callback {
                                 // the raw body.
                                 NewsCacheManager.setHotDailyNewsCache(context, request, json);
                                 logger.info("requestHotDailyNews cache updated. request = " + request);
-                                handler.post(new com.applovin.impl.mediation.x_2(3, callback, newsListResponse));
+                                handler.post(() -> callback.onDetail(newsListResponse));
                             } else {
                                 // A null message becomes an empty string so the error never
                                 // carries null text.
@@ -80,14 +79,14 @@ public final class HotDailyNewsCallback implements okhttp3.Callback {
                                 handler.post(new ErrorNotifyTask(callback, hotNewsResponse, msg));
                             }
                         } else {
-                            handler.post(new com.vungle.ads.internal.load.a_2(callback, 2));
+                            handler.post(() -> callback.onItemAdded(new ApiError(10005, "hot daily news parse json error")));
                         }
                     } catch (Exception unused) {
-                        service.mainHandler.post(new com.applovin.impl.mediation.a0_2(callback, 1));
+                        service.mainHandler.post(() -> callback.onItemAdded(new ApiError(10005, "hot daily news parse json error")));
                     }
                 }
             } else {
-                service.mainHandler.post(new xj_2(callback, 3));
+                service.mainHandler.post(() -> callback.onItemAdded(new ApiError(10004, "request hot daily news error.")));
             }
         } catch (Throwable failure) {
             try {

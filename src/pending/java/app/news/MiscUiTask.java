@@ -8,7 +8,7 @@ import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.tasks2.ErrorCallbacks;
 import app.ui2.CastTabFragment;
 import kotlin.jvm.functions.Function0;
-import notification.MediaLibraryUtils;
+import media.MediaLibraryUtils;
 
 /**
  * One runnable for unrelated UI tasks. target must have the type that case casts to.

@@ -1,7 +1,7 @@
 package app.news;
 
 import error.ApiError;
-import model.SimilarNewsResponse;
+import news.model.SimilarNewsResponse;
 import com.welvelix.common.AppContext;
 import app.player2.ResultCallback2;
 import roku.CommandResultRunnable;

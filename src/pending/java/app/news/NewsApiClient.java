@@ -1,5 +1,7 @@
 package app.news;
 
+import com.welvelix.thcommon_newsui.domain.presenter.DataRequestCallback;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -49,7 +51,6 @@ import listener.CommentReplyListener;
 import app.callback2.FollowSourceCallback;
 import listener.FollowingNewsListener;
 
-import listener.HotDailyNewsListener;
 import app.callback2.HotTopicsCallback;
 
 import news.NewsJsonConverter;
@@ -396,7 +397,7 @@ public final class NewsApiClient {
     @NonNull
     public final RequestCall requestHotDailyNews(Context context,
                                                  NewsListRequest request,
-                                                 HotDailyNewsListener callback) {
+                                                 app.callback2.HotDailyNewsCallback callback) {
         logger.debug("requestHotDailyNews");
         // 当前时间戳
         long timestamp = System.currentTimeMillis() / 1000;
@@ -626,7 +627,7 @@ public final class NewsApiClient {
 
     public final RequestCall requestNormalNews(Context context,
                                                NewsListRequest request,
-                                               NewsDataPresenter.NewsDataCallback callback,
+                                               DataRequestCallback callback,
                                                boolean manualPullRefresh) {
         String message = "requestNormalNewsByCategory. request = " + request + ", isManualPullRefresh = " + manualPullRefresh;
         logger.debug(message);

@@ -1,6 +1,6 @@
 package app.news;
 
-import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.DataRequestCallback;
 
 import news.model.NewsListResponse;
 
@@ -8,11 +8,11 @@ import news.model.NewsListResponse;
  * Delivers a loaded news list to the data callback; the preliminary flag is always false here.
  */
 public final class NewsDataRunnable implements Runnable {
-    public final NewsDataPresenter.DataCallback callback;
+    public final DataRequestCallback callback;
     public final NewsListResponse news;
     public final boolean fromCache;
 
-    public NewsDataRunnable(NewsDataPresenter.DataCallback dataCallback, NewsListResponse newsListResponse, boolean fromCache) {
+    public NewsDataRunnable(DataRequestCallback dataCallback, NewsListResponse newsListResponse, boolean fromCache) {
         this.callback = dataCallback;
         this.news = newsListResponse;
         this.fromCache = fromCache;
@@ -23,6 +23,6 @@ public final class NewsDataRunnable implements Runnable {
         final NewsListResponse news = this.news;
         final boolean preliminary = false;
         final boolean fromCache = this.fromCache;
-        callback.onNewsLoaded(news, preliminary, fromCache);
+        callback.onResponseSuccess(news, preliminary, fromCache);
     }
 }

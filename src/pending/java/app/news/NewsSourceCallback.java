@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.date.FuidProvider;
 import app.callback2.FollowSourceCallback;
-import model.NewsSourceResponse;
+import news.model.NewsSourceResponse;
 
 /**
  * Callback for the news source request; results are posted to the main-thread handler.

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.ironsource.ek_2;
 import com.ironsource.hk_2;
 import com.ironsource.ik_2;
-import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter.DataRequestCallback;
+import com.welvelix.thcommon_newsui.domain.presenter.DataRequestCallback;
 import com.welvelix.thcommon_newsui.manager.CallbackRunnable;
 import com.welvelix.thcommon_newsui.manager.TaskDispatcher;
 

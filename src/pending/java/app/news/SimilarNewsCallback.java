@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import java.io.IOException;
 import java.util.List;
 
-import model.SimilarNewsRequest;
-import model.SimilarNewsResponse;
+import news.model.SimilarNewsRequest;
+import news.model.SimilarNewsResponse;
 import app.logging.Logger2;
 
 /**

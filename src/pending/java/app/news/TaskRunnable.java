@@ -20,7 +20,7 @@ import downloads.DownloadedListView;
 import floatingwindow.FloatingWindowArgs;
 import media.PlaybackListener;
 import app.ui.contract.NewsSearchView;
-import playback.PlaybackState2;
+import app.iptv.player.PlaybackState2;
 
 import java.util.List;
 

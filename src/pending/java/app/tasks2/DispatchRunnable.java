@@ -1,7 +1,7 @@
 package app.tasks2;
 
 import com.inmobi.media.Ca;
-import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.DataRequestCallback;
 
 import java.io.Serializable;
 
@@ -30,7 +30,7 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             // Kind 0 reports a cache failure, and the true flag is passed along with it.
             case 0:
-                ((NewsDataPresenter.DataCallback) target).onError((NewsCacheException) payload, true);
+                ((DataRequestCallback) target).onResponseError((NewsCacheException) payload, true);
                 break;
             default:
                 Ca.b((Ca) target, (String) payload);

@@ -9,22 +9,15 @@ import androidx.annotation.Nullable;
 
 import app.date.FuidProvider;
 
-import com.applovin.impl.i9_2;
 import com.applovin.impl.ne_2;
 import com.applovin.impl.se;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
-import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
 import com.welvelix.thcommon_newsui.ui.dialog.NetworkErrorRunnable;
-import com.welvelix.thcommon_newsui.ui.dialog.NoNetworkDialogRunnable;
 
-import dispatch.NoNetworkTask;
 
 import feed.CommentsNoNetworkRunnable;
-import app.tasks.DialogUiTask;
-import feed.ErrorRunnable;
-import app.ui2.PlaceholderRunnable;
 
 import okhttp3.Request;
 
@@ -42,7 +35,7 @@ import news.NewsJsonConverter;
 import news.NewsSignUtils;
 
 import app.news.DisLikeNewsCallback;
-import newsapi.FollowingNewsCacheManager;
+import app.news.FollowingNewsCache;
 import app.news.NewsApiClient;
 import app.news.NewsCacheManager;
 import newsapi.NewsCommentsResponseCallback;
@@ -55,14 +48,16 @@ import app.callback2.CommentCallback;
 import newscallback.CommentSubmitCallback;
 import app.news.FollowingNewsCallback;
 import app.callback2.ForYouNewsCallback;
-import app.engagement.notify.HotNewsCallback;
 import newscallback.NewsCommentsCallback;
 import newscallback.NewsDetailCallback;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSourceCallback;
 import listeners.TopicNewsListener;
 import newscallback.VideoNewsCallback;
 
+import error.ApiError;
 import error.NewsCacheException;
+import com.welvelix.thcommon_newsui.domain.presenter.DataRequestCallback;
+import news.model.NewsListResponse;
 
 import news.model.FollowingNewsRequest;
 import news.model.NewsPageResponse;
@@ -72,8 +67,7 @@ import news.model.NewsListRequest;
 import newsmodel.NewsDetail;
 import newsmodel.NewsDetailCacheEntry;
 import newsmodel.NewsDetailRequest;
-import newsmodel.NewsListData;
-import newsmodel.NewsSourceRequest;
+import news.model.SourceRequest;
 import news.RequestParams;
 import newsmodel.TopicNewsRequest;
 import news.model.VideoNewsPageData;
@@ -86,7 +80,6 @@ import app.logging.Logger2;
 
 import app.callbacks.ResultRunnable;
 
-import strings.PathBuilder;
 
 /**
  * Entry points for the news feature: each one answers from cache first, or reports no network, or
@@ -106,7 +99,7 @@ public final class NewsRequests {
                                                   final boolean isRefresh) {
         // Placeholders only matter on a first page load; back loads, refreshes and cursor pages
         // skip the file.
-        if (isBackLoad || isRefresh || !JsonHolder.isEmpty(newsItem.nextCursor)) {
+        if (isBackLoad || isRefresh || !TextUtils.isEmpty(newsItem.nextCursor)) {
             return;
         }
         final File newsForYouDir = new File(context.getFilesDir(), "data/news_for_you");
@@ -150,9 +143,11 @@ public final class NewsRequests {
         if (newsList.getNewsList() == null || newsList.getNewsList().isEmpty()) {
             return;
         }
-        newsList.prepare();
+        // A placeholder carries no cursor, so paging starts from the network result.
+        newsList.clearNextCursor();
+        final ForYouNewsResponse placeholder = newsList;
         // Callbacks are always delivered on the main thread, so UI code can touch views.
-        AppContext.runOnMainThread(new PlaceholderRunnable(1, callback, newsList));
+        AppContext.runOnMainThread(() -> callback.onRemoved(placeholder));
     }
 
     /**
@@ -205,39 +200,40 @@ public final class NewsRequests {
                                           final int uid,
                                           @NonNull final CommentCallback callback) {
         if (!NewsSignUtils.isNetworkAvailable(context)) {
-            AppContext.runOnMainThread(new NoNetworkDialogRunnable(callback, 2));
+            AppContext.runOnMainThread(() -> callback.onLoaded(new ApiError(10002, "no network.")));
             return;
         }
         // The network check comes first so the no-network path never waits on Firebase.
-        FirebaseAnalytics.getInstance(AppContext.context).a()
+        FirebaseAnalytics.getInstance(AppContext.context).getAppInstanceId()
                 .addOnCompleteListener(new InstanceIdCompleteListener(context, uid, callback));
     }
 
     @Nullable
-    public static RequestCall loadNewsItems(@NonNull final Context context,
+    public static RequestCall loadFollowingNews(@NonNull final Context context,
                                             @NonNull final FollowingNewsRequest request,
-                                            @NonNull final FollowingNewsCallback callback,
+                                            @NonNull final listener.FollowingNewsListener callback,
                                             final boolean isBackLoad) {
         try {
             // Back loads always skip the cache so paging fetches fresh items.
             if (!isBackLoad) {
-                final NewsListData newsList = FollowingNewsCacheManager.getInstance().getCachedNews(context, request);
+                final NewsListResponse newsList = FollowingNewsCache.getInstance().getCachedFollowingNews(context, request);
                 // An empty cached list counts as a miss here, while the For You and hot paths
                 // accept any non-null cache entry.
-                if (newsList != null && newsList.getItems() != null && !newsList.getItems().isEmpty()) {
-                    AppContext.runOnMainThread(new CachedNewsRunnable(0, callback, newsList));
+                if (newsList != null && newsList.getNewsList() != null && !newsList.getNewsList().isEmpty()) {
+                    // A cached page has no raw JSON to compare with the stored server tree.
+                    AppContext.runOnMainThread(() -> callback.onSuccess(newsList, ""));
                     // A null return means no request is in flight, so there is nothing to cancel.
                     return null;
                 }
             }
             if (!NewsSignUtils.isNetworkAvailable(context)) {
-                AppContext.runOnMainThread(new NoNetworkTask(callback, 2));
+                AppContext.runOnMainThread(() -> callback.onFailure(new ApiError(10002, "no network."), false));
                 return null;
             }
             return NewsApiClient.getInstance().requestFollowingNews(context, request, callback);
         } catch (NewsCacheException e) {
             logger.error(null, e);
-            AppContext.runOnMainThread(new com.applovin.impl.sdk.utils.e_2(1, callback, e));
+            AppContext.runOnMainThread(() -> callback.onFailure(new ApiError(10004, String.valueOf(e.getMessage())), true));
             return null;
         }
     }
@@ -249,14 +245,14 @@ public final class NewsRequests {
                                              final boolean isRefresh) {
         try {
             if (!isBackLoad) {
-                final ForYouNewsResponse newsList = NewsCacheManager.getInstance().getCachedForYouNews(context, request);
+                final ForYouNewsResponse newsList = NewsCacheManager.getInstance().getForYouNewsCache(context, new NewsListRequest(request.country, request.language));
                 if (newsList != null) {
-                    AppContext.runOnMainThread(new PresenterRunnable(0, callback, newsList));
+                    AppContext.runOnMainThread(() -> callback.onUpdated(newsList, true, false));
                     return null;
                 }
             }
             if (!NewsSignUtils.isNetworkAvailable(context)) {
-                AppContext.runOnMainThread(new TaskRunnable(callback, 0));
+                AppContext.runOnMainThread(() -> callback.onToggled(new ApiError(10002, "no network."), false));
                 return null;
             }
             // The placeholder is posted before the network request starts, so the real result
@@ -265,31 +261,56 @@ public final class NewsRequests {
             return NewsApiClient.getInstance().requestForYouNews(context, request, callback, isRefresh);
         } catch (NewsCacheException e) {
             logger.error(null, e);
-            AppContext.runOnMainThread(new com.applovin.impl.adview.s_2(2, callback, e));
+            AppContext.runOnMainThread(() -> callback.onToggled(e, true));
+            return null;
+        }
+    }
+
+    @Nullable
+    public static RequestCall loadNewsList(@NonNull final Context context, @NonNull NewsListRequest request,
+                                           @NonNull final DataRequestCallback callback,
+                                           final boolean isBackLoad,
+                                           final boolean isRefresh) {
+        try {
+            if (!isBackLoad) {
+                final NewsListResponse newsList = NewsCacheManager.getInstance().getNormalNewsCache(context, request);
+                if (newsList != null) {
+                    AppContext.runOnMainThread(() -> callback.onResponseSuccess(newsList, true, false));
+                    return null;
+                }
+            }
+            if (!NewsSignUtils.isNetworkAvailable(context)) {
+                AppContext.runOnMainThread(() -> callback.onResponseError(new ApiError(10002, "no network."), false));
+                return null;
+            }
+            return NewsApiClient.getInstance().requestNormalNews(context, request, callback, isRefresh);
+        } catch (NewsCacheException e) {
+            logger.error(null, e);
+            AppContext.runOnMainThread(() -> callback.onResponseError(e, true));
             return null;
         }
     }
 
     @Nullable
     public static RequestCall loadHotTopicNews(@NonNull final Context context, @NonNull NewsListRequest request,
-                                               @NonNull final HotNewsCallback callback,
+                                               @NonNull final app.callback2.HotDailyNewsCallback callback,
                                                final boolean isBackLoad) {
         try {
             if (!isBackLoad) {
-                final NewsListData newsList = NewsCacheManager.getInstance().getHotDailyNewsCache(context, request);
+                final NewsListResponse newsList = NewsCacheManager.getInstance().getHotDailyNewsCache(context, request);
                 if (newsList != null) {
-                    AppContext.runOnMainThread(new ConfigWaitRunnable(0, callback, newsList));
+                    AppContext.runOnMainThread(() -> callback.onDetail(newsList));
                     return null;
                 }
             }
             if (!NewsSignUtils.isNetworkAvailable(context)) {
-                AppContext.runOnMainThread(new DialogUiTask(callback, 1));
+                AppContext.runOnMainThread(() -> callback.onItemAdded(new ApiError(10002, "no network.")));
                 return null;
             }
             return NewsApiClient.getInstance().requestHotDailyNews(context, request, callback);
         } catch (NewsCacheException e) {
             logger.error(null, e);
-            AppContext.runOnMainThread(new AdIdRunnable(0, callback, e));
+            AppContext.runOnMainThread(() -> callback.onItemAdded(e));
             return null;
         }
     }
@@ -329,10 +350,10 @@ public final class NewsRequests {
     public static void fetchAppInstanceIdAsync(@NonNull final Context context, final int uid,
                                                @NonNull final CommentCallback callback) {
         if (!NewsSignUtils.isNetworkAvailable(context)) {
-            AppContext.runOnMainThread(new CallbackRunnable(callback, 0));
+            AppContext.runOnMainThread(() -> callback.onLoaded(new ApiError(10002, "no network.")));
             return;
         }
-        FirebaseAnalytics.getInstance(AppContext.context).a()
+        FirebaseAnalytics.getInstance(AppContext.context).getAppInstanceId()
                 .addOnCompleteListener(new InstanceIdAsyncCompleteListener(context, uid, callback));
     }
 
@@ -340,7 +361,7 @@ public final class NewsRequests {
                                     @Nullable final String category,
                                     @NonNull final CommentCallback callback) {
         if (!NewsSignUtils.isNetworkAvailable(context)) {
-            AppContext.runOnMainThread(new ActionRunnable(callback, 0));
+            AppContext.runOnMainThread(() -> callback.onLoaded(new ApiError(10002, "no network.")));
             return;
         }
         final NewsApiClient apiClient = NewsApiClient.getInstance();
@@ -360,14 +381,14 @@ public final class NewsRequests {
     public static void postDisLikeNews(@NonNull Context context, int id,
                                        @NonNull CommentCallback callback) {
         if (!NewsSignUtils.isNetworkAvailable(context)) {
-            AppContext.runOnMainThread(new com.applovin.impl.adview.t_2(callback, 1));
+            AppContext.runOnMainThread(() -> callback.onLoaded(new ApiError(10002, "no network.")));
             return;
         }
         final NewsApiClient apiClient = NewsApiClient.getInstance();
         NewsApiClient.logger.debug("postDisLikeNewsItem");
         final String url = Uri.parse(NewsApiClient.getBaseUrl(context).concat("news/dislike_news"))
                 .buildUpon().build().toString();
-        MultiCallbackAdapter.log("generateDisLikeNewsRequestCall url = ", url, NewsApiClient.logger);
+        NewsApiClient.logger.debug("generateDisLikeNewsRequestCall url = " + url);
         final long timestamp = System.currentTimeMillis() / 1000L;
         final RequestParams params = new RequestParams();
         params.put("id", String.valueOf(id));
@@ -406,7 +427,7 @@ public final class NewsRequests {
         // An empty default keeps the query and signature well formed when no user id is cached.
         final String fuid = FuidProvider.PREFS.getString(context, "key_cached_firebase_user_id", "");
         final long timestamp = System.currentTimeMillis() / 1000L;
-        final String path = PathBuilder.build(newsId, "news/", "/comments");
+        final String path = "news/" + newsId + "/comments";
         final Uri.Builder builder = Uri.parse(NewsApiClient.getBaseUrl(context).concat(path)).buildUpon();
         builder.appendQueryParameter("fuid", fuid);
         builder.appendQueryParameter("timestamp", String.valueOf(timestamp));
@@ -414,7 +435,7 @@ public final class NewsRequests {
         // The signature covers only fuid and timestamp, and these must match the values in the
         // query.
         final HashMap<String, String> signParams = new HashMap<>();
-        MultiCallbackAdapter.log("generateCommentsRequestCall url = ", url, NewsApiClient.logger);
+        NewsApiClient.logger.debug("generateCommentsRequestCall url = " + url);
         signParams.put("fuid", fuid);
         signParams.put("timestamp", String.valueOf(timestamp));
         final Request.Builder requestBuilder = new Request.Builder();
@@ -435,7 +456,7 @@ public final class NewsRequests {
         }
         final String fuid = FuidProvider.getCachedFirebaseUserId(AppContext.context);
         final NewsApiClient apiClient = NewsApiClient.getInstance();
-        final String path = PathBuilder.build(newsId, "news/", "/comments");
+        final String path = "news/" + newsId + "/comments";
         final String url = Uri.parse(NewsApiClient.getBaseUrl(context).concat(path)).buildUpon().build().toString();
         NewsApiClient.logger.debug("generatePostNewsCommentRequestCall url = " + url);
         final RequestParams params = new RequestParams();
@@ -453,7 +474,7 @@ public final class NewsRequests {
     public static RequestCall loadTopicNewsList(@NonNull final Context context, @NonNull TopicNewsRequest request,
                                                 @NonNull final TopicNewsListener callback) {
         if (!NewsSignUtils.isNetworkAvailable(context)) {
-            AppContext.runOnMainThread(new i9_2(callback, 1));
+            AppContext.runOnMainThread(() -> callback.onError(new ApiError(10002, "no network.")));
             return null;
         }
         request.fuid = FuidProvider.getCachedFirebaseUserId(AppContext.context);
@@ -493,25 +514,25 @@ public final class NewsRequests {
 
     @Nullable
     public static RequestCall loadNewsSources(@NonNull final Context context,
-                                              @NonNull final NewsSourceRequest request,
+                                              @NonNull final SourceRequest request,
                                               @NonNull final NewsSourceCallback callback,
                                               final boolean isBackLoad) {
         try {
             if (!isBackLoad) {
                 final List<NewsSourceItemInfo> cacheNewsList = NewsCacheManager.getInstance().getNewsSourceDataCache(context);
                 if (cacheNewsList != null) {
-                    AppContext.runOnMainThread(new SourceListRunnable(0, callback, cacheNewsList));
+                    AppContext.runOnMainThread(() -> callback.onBatch(null, cacheNewsList, true));
                     return null;
                 }
             }
             if (!NewsSignUtils.isNetworkAvailable(context)) {
-                AppContext.runOnMainThread(new NoNetworkRunnable(callback, 0));
+                AppContext.runOnMainThread(() -> callback.onItemSelected(new ApiError(10002, "no network.")));
                 return null;
             }
             return NewsApiClient.getInstance().requestFollowSource(context, request, callback);
         } catch (final NewsCacheException e) {
             logger.error(null, e);
-            AppContext.runOnMainThread(new ErrorRunnable(1, callback, e));
+            AppContext.runOnMainThread(() -> callback.onItemSelected(e));
             return null;
         }
     }

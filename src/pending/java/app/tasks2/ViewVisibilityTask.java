@@ -9,7 +9,7 @@ import com.welvelix.thcommon_newsui.domain.presenter.NewsTopicPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
 
 import app.ui2.BrowserFragment;
-import app.view.BookmarksView;
+import app.view.callback.BookmarksView;
 
 import app.download.callback.VideoPreDownloadController;
 

@@ -11,7 +11,7 @@ import app.callbacks.FollowNewsFragment;
 import app.callbacks.ForYouNewsFragment;
 import app.callbacks.NewsListFragment;
 import com.welvelix.thcommon_newscore.data.entity.NewsCategoryInfo;
-import logutil.LogHelper;
+import logging.LogHelper;
 import app.logging.Logger2;
 
 import java.util.List;

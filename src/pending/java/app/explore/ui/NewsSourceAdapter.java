@@ -19,7 +19,7 @@ import app.ui.binding.CardItemBinding;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newsui.manager.NewsSourceFollowDataUtil;
 import com.welvelix.thcommon_newsui.ui.activity.NewsBaseActivity;
-import ui.provider.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,16 +122,16 @@ public final class NewsSourceAdapter extends androidx.recyclerview.widget.z_2 {
         // found, so the exception names that view.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_news_source_item, parent, false);
         int missingId = R.id.card_news_source_icon_container;
-        CardView iconContainer = (CardView) ViewBindings.findChildViewById(R.id.card_news_source_icon_container, view);
+        CardView iconContainer = (CardView) ViewBindings.findChildViewById(view, R.id.card_news_source_icon_container);
         if (iconContainer != null) {
             missingId = R.id.iv_news_source_icon;
-            AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(R.id.iv_news_source_icon, view);
+            AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.iv_news_source_icon);
             if (icon != null) {
                 missingId = R.id.tv_btn_follow;
-                AppCompatTextView followButton = (AppCompatTextView) ViewBindings.findChildViewById(R.id.tv_btn_follow, view);
+                AppCompatTextView followButton = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.tv_btn_follow);
                 if (followButton != null) {
                     missingId = R.id.tv_news_source_name;
-                    AppCompatTextView nameText = (AppCompatTextView) ViewBindings.findChildViewById(R.id.tv_news_source_name, view);
+                    AppCompatTextView nameText = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.tv_news_source_name);
                     if (nameText != null) {
                         // The layout root must be a LinearLayout, or this cast throws.
                         CardItemBinding binding = new CardItemBinding((LinearLayout) view, iconContainer, icon, followButton, nameText);

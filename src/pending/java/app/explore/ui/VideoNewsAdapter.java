@@ -28,7 +28,7 @@ import com.welvelix.thcommon_newsui.ui.activity.ActivityRunnable;
 
 import app.callbacks.PlayerCallbackAdapter;
 import app.ui.binding.VideoNewsItemBinding;
-import bindings.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import news.holder.VideoNewsState;
 
 import java.util.ArrayList;
@@ -175,139 +175,139 @@ public final class VideoNewsAdapter extends RecyclerView.Adapter<VideoNewsAdapte
         missingView:
         {
             missingId = R.id.fl_video_container;
-            FrameLayout flVideoContainer = (FrameLayout) ViewBindings.findChildView(R.id.fl_video_container, view);
+            FrameLayout flVideoContainer = (FrameLayout) ViewBindings.findChildViewById(view, R.id.fl_video_container);
             if (flVideoContainer == null) {
                 break missingView;
             }
             missingId = R.id.iv_comment;
-            ImageView ivComment = (ImageView) ViewBindings.findChildView(R.id.iv_comment, view);
+            ImageView ivComment = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_comment);
             if (ivComment == null) {
                 break missingView;
             }
             missingId = R.id.iv_favorite;
-            ImageView ivFavorite = (ImageView) ViewBindings.findChildView(R.id.iv_favorite, view);
+            ImageView ivFavorite = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_favorite);
             if (ivFavorite == null) {
                 break missingView;
             }
             missingId = R.id.iv_follow_state;
-            ImageView ivFollowState = (ImageView) ViewBindings.findChildView(R.id.iv_follow_state, view);
+            ImageView ivFollowState = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_follow_state);
             if (ivFollowState == null) {
                 break missingView;
             }
             missingId = R.id.iv_like;
-            ImageView ivLike = (ImageView) ViewBindings.findChildView(R.id.iv_like, view);
+            ImageView ivLike = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_like);
             if (ivLike == null) {
                 break missingView;
             }
             missingId = R.id.iv_more;
-            ImageView ivMore = (ImageView) ViewBindings.findChildView(R.id.iv_more, view);
+            ImageView ivMore = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_more);
             if (ivMore == null) {
                 break missingView;
             }
             missingId = R.id.iv_play_state;
-            ImageView ivPlayState = (ImageView) ViewBindings.findChildView(R.id.iv_play_state, view);
+            ImageView ivPlayState = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_play_state);
             if (ivPlayState == null) {
                 break missingView;
             }
             missingId = R.id.iv_source_icon;
-            AppCompatImageView ivSourceIcon = (AppCompatImageView) ViewBindings.findChildView(R.id.iv_source_icon, view);
+            AppCompatImageView ivSourceIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.iv_source_icon);
             if (ivSourceIcon == null) {
                 break missingView;
             }
             missingId = R.id.iv_video_cover;
-            ImageView ivVideoCover = (ImageView) ViewBindings.findChildView(R.id.iv_video_cover, view);
+            ImageView ivVideoCover = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_video_cover);
             if (ivVideoCover == null) {
                 break missingView;
             }
             missingId = R.id.iv_video_loading;
-            ImageView ivVideoLoading = (ImageView) ViewBindings.findChildView(R.id.iv_video_loading, view);
+            ImageView ivVideoLoading = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_video_loading);
             if (ivVideoLoading == null) {
                 break missingView;
             }
             missingId = R.id.lav_swipe_up_hint;
-            LottieAnimationView lavSwipeUpHint = (LottieAnimationView) ViewBindings.findChildView(R.id.lav_swipe_up_hint, view);
+            LottieAnimationView lavSwipeUpHint = (LottieAnimationView) ViewBindings.findChildViewById(view, R.id.lav_swipe_up_hint);
             if (lavSwipeUpHint == null) {
                 break missingView;
             }
             missingId = R.id.ll_actions;
             // Checked for presence only; the binding does not keep this view.
-            if ((LinearLayout) ViewBindings.findChildView(R.id.ll_actions, view) == null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_actions) == null) {
                 break missingView;
             }
             missingId = R.id.ll_follow_state;
-            LinearLayout llFollowState = (LinearLayout) ViewBindings.findChildView(R.id.ll_follow_state, view);
+            LinearLayout llFollowState = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_follow_state);
             if (llFollowState == null) {
                 break missingView;
             }
             missingId = R.id.ll_info;
-            if ((LinearLayout) ViewBindings.findChildView(R.id.ll_info, view) == null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_info) == null) {
                 break missingView;
             }
             missingId = R.id.ll_swipe_up_hint;
-            LinearLayout llSwipeUpHint = (LinearLayout) ViewBindings.findChildView(R.id.ll_swipe_up_hint, view);
+            LinearLayout llSwipeUpHint = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_swipe_up_hint);
             if (llSwipeUpHint == null) {
                 break missingView;
             }
             missingId = R.id.ll_video_progress_time;
-            LinearLayout llVideoProgressTime = (LinearLayout) ViewBindings.findChildView(R.id.ll_video_progress_time, view);
+            LinearLayout llVideoProgressTime = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_video_progress_time);
             if (llVideoProgressTime == null) {
                 break missingView;
             }
             missingId = R.id.pb_video_progress;
-            AppCompatSeekBar pbVideoProgress = (AppCompatSeekBar) ViewBindings.findChildView(R.id.pb_video_progress, view);
+            AppCompatSeekBar pbVideoProgress = (AppCompatSeekBar) ViewBindings.findChildViewById(view, R.id.pb_video_progress);
             if (pbVideoProgress == null) {
                 break missingView;
             }
             missingId = R.id.player_view;
-            PlayerView playerView = (PlayerView) ViewBindings.findChildView(R.id.player_view, view);
+            PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(view, R.id.player_view);
             if (playerView == null) {
                 break missingView;
             }
             missingId = R.id.tv_comment_count;
-            TextView tvCommentCount = (TextView) ViewBindings.findChildView(R.id.tv_comment_count, view);
+            TextView tvCommentCount = (TextView) ViewBindings.findChildViewById(view, R.id.tv_comment_count);
             if (tvCommentCount == null) {
                 break missingView;
             }
             missingId = R.id.tv_follow_state;
-            TextView tvFollowState = (TextView) ViewBindings.findChildView(R.id.tv_follow_state, view);
+            TextView tvFollowState = (TextView) ViewBindings.findChildViewById(view, R.id.tv_follow_state);
             if (tvFollowState == null) {
                 break missingView;
             }
             missingId = R.id.tv_like_count;
-            TextView tvLikeCount = (TextView) ViewBindings.findChildView(R.id.tv_like_count, view);
+            TextView tvLikeCount = (TextView) ViewBindings.findChildViewById(view, R.id.tv_like_count);
             if (tvLikeCount == null) {
                 break missingView;
             }
             missingId = R.id.tv_more;
-            TextView tvMore = (TextView) ViewBindings.findChildView(R.id.tv_more, view);
+            TextView tvMore = (TextView) ViewBindings.findChildViewById(view, R.id.tv_more);
             if (tvMore == null) {
                 break missingView;
             }
             missingId = R.id.tv_provider;
-            TextView tvProvider = (TextView) ViewBindings.findChildView(R.id.tv_provider, view);
+            TextView tvProvider = (TextView) ViewBindings.findChildViewById(view, R.id.tv_provider);
             if (tvProvider == null) {
                 break missingView;
             }
             missingId = R.id.tv_swipe_up_hint;
-            if ((TextView) ViewBindings.findChildView(R.id.tv_swipe_up_hint, view) == null) {
+            if ((TextView) ViewBindings.findChildViewById(view, R.id.tv_swipe_up_hint) == null) {
                 break missingView;
             }
             missingId = R.id.tv_title;
-            TextView tvTitle = (TextView) ViewBindings.findChildView(R.id.tv_title, view);
+            TextView tvTitle = (TextView) ViewBindings.findChildViewById(view, R.id.tv_title);
             if (tvTitle == null) {
                 break missingView;
             }
             missingId = R.id.tv_video_progress_divider;
-            if ((TextView) ViewBindings.findChildView(R.id.tv_video_progress_divider, view) == null) {
+            if ((TextView) ViewBindings.findChildViewById(view, R.id.tv_video_progress_divider) == null) {
                 break missingView;
             }
             missingId = R.id.tv_video_progress_duration;
-            TextView tvVideoProgressDuration = (TextView) ViewBindings.findChildView(R.id.tv_video_progress_duration, view);
+            TextView tvVideoProgressDuration = (TextView) ViewBindings.findChildViewById(view, R.id.tv_video_progress_duration);
             if (tvVideoProgressDuration == null) {
                 break missingView;
             }
             missingId = R.id.tv_video_progress_position;
-            TextView tvVideoProgressPosition = (TextView) ViewBindings.findChildView(R.id.tv_video_progress_position, view);
+            TextView tvVideoProgressPosition = (TextView) ViewBindings.findChildViewById(view, R.id.tv_video_progress_position);
             if (tvVideoProgressPosition == null) {
                 break missingView;
             }

@@ -14,8 +14,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import viewbinding.ViewBindings;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the activity_news_search layout. The empty-state area is wrapped in its own
@@ -111,25 +111,25 @@ public final class NewsSearchBinding implements ViewBinding {
     // the block throws with its name.
     missingId: {
       id = R.id.et_search_news_source;
-      AppCompatEditText etvSearch = (AppCompatEditText) ViewBindings.findChildViewById(id, rootView);
+      AppCompatEditText etvSearch = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (etvSearch == null) {
         break missingId;
       }
 
       id = R.id.iv_clear_recent;
-      ImageView ivClearRecent = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView ivClearRecent = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivClearRecent == null) {
         break missingId;
       }
 
       id = R.id.iv_news_search_back;
-      AppCompatImageView ivNewsSearchBack = (AppCompatImageView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatImageView ivNewsSearchBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivNewsSearchBack == null) {
         break missingId;
       }
 
       id = R.id.iv_search_thumb;
-      AppCompatImageView ivSearchThumb = (AppCompatImageView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatImageView ivSearchThumb = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSearchThumb == null) {
         break missingId;
       }
@@ -137,7 +137,7 @@ public final class NewsSearchBinding implements ViewBinding {
       id = R.id.ll_empty_container;
       // Looked up as a plain View so that the null check comes before the cast. A non-null view
       // that is not a LinearLayout throws ClassCastException on the next line.
-      View llEmptyContainer = ViewBindings.findChildViewById(id, rootView);
+      View llEmptyContainer = ViewBindings.findChildViewById(rootView, id);
       if (llEmptyContainer == null) {
         break missingId;
       }
@@ -146,19 +146,19 @@ public final class NewsSearchBinding implements ViewBinding {
       SingleLayoutBinding binding_llEmptyContainer = new SingleLayoutBinding((LinearLayout) llEmptyContainer);
 
       id = R.id.ll_recent_search_container;
-      LinearLayout llRecentSearchContainer = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout llRecentSearchContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llRecentSearchContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_see_all_container;
-      LinearLayout llSeeAllContainer = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout llSeeAllContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSeeAllContainer == null) {
         break missingId;
       }
 
       id = R.id.nsv_content;
-      NestedScrollView nsvContent = (NestedScrollView) ViewBindings.findChildViewById(id, rootView);
+      NestedScrollView nsvContent = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nsvContent == null) {
         break missingId;
       }
@@ -166,14 +166,14 @@ public final class NewsSearchBinding implements ViewBinding {
       // This ID comes from a different R class than the other lookups, so the layout's progress
       // bar must use that ID or this lookup fails.
       id = com.ironsource.adqualitysdk.sdk.R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(id, rootView);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.rl_news_search_top_container;
       // Required to exist, although it is not stored in the binding.
-      RelativeLayout rlNewsSearchTopContainer = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout rlNewsSearchTopContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlNewsSearchTopContainer == null) {
         break missingId;
       }
@@ -182,37 +182,37 @@ public final class NewsSearchBinding implements ViewBinding {
       // ClassCastException, not the missing-view error.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
       id = R.id.rl_search_container;
-      RelativeLayout rlSearchContainer = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout rlSearchContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlSearchContainer == null) {
         break missingId;
       }
 
       id = R.id.rv_explore_tags;
-      RecyclerView rvExploreTags = (RecyclerView) ViewBindings.findChildViewById(id, rootView);
+      RecyclerView rvExploreTags = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvExploreTags == null) {
         break missingId;
       }
 
       id = R.id.rv_recent_searches;
-      RecyclerView rvRecentSearches = (RecyclerView) ViewBindings.findChildViewById(id, rootView);
+      RecyclerView rvRecentSearches = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvRecentSearches == null) {
         break missingId;
       }
 
       id = R.id.rv_search_recommend_list;
-      RecyclerView rvSearchRecommendList = (RecyclerView) ViewBindings.findChildViewById(id, rootView);
+      RecyclerView rvSearchRecommendList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvSearchRecommendList == null) {
         break missingId;
       }
 
       id = R.id.rv_trending;
-      RecyclerView rvTrending = (RecyclerView) ViewBindings.findChildViewById(id, rootView);
+      RecyclerView rvTrending = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvTrending == null) {
         break missingId;
       }
 
       id = R.id.v_divider_search_top;
-      View vDividerSearchTop = ViewBindings.findChildViewById(id, rootView);
+      View vDividerSearchTop = ViewBindings.findChildViewById(rootView, id);
       if (vDividerSearchTop == null) {
         break missingId;
       }

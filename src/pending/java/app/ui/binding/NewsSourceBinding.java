@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import viewbinding.ViewBindings;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the activity_news_source layout. inflate throws, naming the first absent
@@ -64,13 +64,13 @@ public final class NewsSourceBinding implements ViewBinding {
     // id is updated before every lookup, so a break leaves it naming the view that was not found.
     missingId: {
       id = R.id.iv_news_source_back;
-      AppCompatImageView ivNewsSourceBack = (AppCompatImageView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatImageView ivNewsSourceBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivNewsSourceBack == null) {
         break missingId;
       }
 
       id = R.id.iv_news_source_search;
-      AppCompatImageView ivNewsSourceSearch = (AppCompatImageView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatImageView ivNewsSourceSearch = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivNewsSourceSearch == null) {
         break missingId;
       }
@@ -79,25 +79,25 @@ public final class NewsSourceBinding implements ViewBinding {
       // point, after the first two lookups have succeeded.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
       id = R.id.rl_news_source_top_container;
-      RelativeLayout rlNewsSourceTopContainer = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout rlNewsSourceTopContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlNewsSourceTopContainer == null) {
         break missingId;
       }
 
       id = R.id.rv_news_source_category;
-      RecyclerView rvNewsSourceCategory = (RecyclerView) ViewBindings.findChildViewById(id, rootView);
+      RecyclerView rvNewsSourceCategory = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvNewsSourceCategory == null) {
         break missingId;
       }
 
       id = R.id.rv_news_source_content;
-      RecyclerView rvNewsSourceContent = (RecyclerView) ViewBindings.findChildViewById(id, rootView);
+      RecyclerView rvNewsSourceContent = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvNewsSourceContent == null) {
         break missingId;
       }
 
       id = R.id.tv_empty_list;
-      AppCompatTextView tvEmptyList = (AppCompatTextView) ViewBindings.findChildViewById(id, rootView);
+      AppCompatTextView tvEmptyList = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyList == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.welvelix.thcommon_newsui.manager;
 
-import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.DataRequestCallback;
 import com.vungle.ads.internal.presenter.MRAIDPresenter;
 
 import app.callbacks.MainTopicsModuleFragment;
@@ -43,7 +43,7 @@ public final class CallbackRunnable implements Runnable {
                 MRAIDPresenter.c((MRAIDPresenter)payload);
                 return;
             default:
-                ((NewsDataPresenter.CategoryCallback)payload).onResult(new ApiError(10004, "request news category error."), false);
+                ((DataRequestCallback)payload).onResponseError(new ApiError(10004, "request news category error."), false);
                 return;
         }
     }

@@ -3,7 +3,7 @@ package com.welvelix.thcommon_newsui.manager;
 import android.app.Activity;
 import android.util.Pair;
 
-import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.DataRequestCallback;
 
 import app.torvetor.ItemAdapter;
 import error.ApiError;
@@ -56,7 +56,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
             case 2:
-                ((NewsDataPresenter.DataCallback) this.target).onFailure(new ApiError(10001, ((IOException) this.argument).getMessage() == null ? "" : ((IOException) this.argument).getMessage()), false);
+                ((DataRequestCallback) this.target).onResponseError(new ApiError(10001, ((IOException) this.argument).getMessage() == null ? "" : ((IOException) this.argument).getMessage()), false);
                 return;
             default: {
                 ActiveActivityManager activityManager = (ActiveActivityManager) this.target;

@@ -1,9 +1,9 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
-import model.FollowingNewsResult;
+import app.ui.contract.LoadingView;
+import news.model.NewsFeedResponse;
 import parser.ContentParser;
 import ui.ContentReceiver;
-import view.NewsFollowingView;
 
 /**
  * Main-thread runnable whose type decides how target and payload are cast. A mismatched pair
@@ -29,11 +29,11 @@ public final class DispatchTask implements Runnable {
             // Cached following news read from disk
             case 0: {
                 NewsFollowingPresenter presenter = (NewsFollowingPresenter) target;
-                FollowingNewsResult response = (FollowingNewsResult) payload;
-                NewsFollowingView f = presenter.getFollowingView();
+                NewsFeedResponse response = (NewsFeedResponse) payload;
+                LoadingView f = presenter.getAttachedView();
                 // Skipped when the view is gone or the cache was empty or unreadable.
-                if (f != null && response != null) {
-                    f.showFollowingNews(response.getNewsList());
+                if (f != null && response != null && response.getData() != null) {
+                    f.onItemSelected(response.getData());
                 }
                 return;
             }

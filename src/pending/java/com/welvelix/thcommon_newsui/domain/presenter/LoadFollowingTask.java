@@ -1,16 +1,17 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
+import com.welvelix.common.AppContext;
 import android.content.Context;
 
 import com.google.gson.Gson;
 
 import androidx.annotation.MainThread;
 import news.model.FollowingNewsRequest;
-import model.FollowingNewsResult;
+import news.model.NewsFeedResponse;
 import app.tasks2.NewsRequests;
 import app.tasks2.RequestCall;
-import utils.CacheFiles;
-import utils.FileTextUtils;
+import tts.FileHelper;
+import tts.LocalTreeFiles;
 
 import java.io.File;
 
@@ -43,21 +44,21 @@ public final class LoadFollowingTask implements Runnable {
         // The cached copy is only a preview: the network request below still runs whether or not
         // the cache exists.
         if (fromCache) {
-            File file = CacheFiles.getCacheFile(2);
+            File file = LocalTreeFiles.getLocalTreeFile(2);
             boolean exists = file.exists();
             if (exists) {
                 Gson gson = new Gson();
-                String json = FileTextUtils.readText(file);
-                FollowingNewsResult response = null;
+                String json = FileHelper.readFile(file);
+                NewsFeedResponse response = null;
                 // An empty or unreadable cache file yields a null response, which DispatchTask
                 // ignores.
                 boolean valid = json != null && !json.isEmpty();
                 if (valid) {
-                    response = gson.fromJson(json, FollowingNewsResult.class);
+                    response = gson.fromJson(json, NewsFeedResponse.class);
                 }
                 // Posted to the main thread so the view is touched only there.
                 DispatchTask task = new DispatchTask(0, p, response);
-                MainThread.post(task);
+                AppContext.runOnMainThread(task);
             }
         }
         RequestCall call = p.requestCall;
@@ -71,7 +72,7 @@ public final class LoadFollowingTask implements Runnable {
         if (call2 != null) {
             call2.cancel();
         }
-        req.followIds = followIds;
+        req.pageIds = followIds;
         req.type = 1;
         String cursor = nextCursor;
         req.nextCursor = cursor;

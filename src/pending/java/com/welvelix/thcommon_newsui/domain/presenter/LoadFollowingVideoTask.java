@@ -1,5 +1,6 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
+import com.welvelix.common.AppContext;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -45,7 +46,7 @@ public final class LoadFollowingVideoTask implements Runnable {
         // -999 marks a request not tied to a single followed source, unlike UnfollowTask, which
         // passes a real id.
         FollowingNewsRequest req = new FollowingNewsRequest(-999);
-        req.followIds = NewsSourceFollowDataUtil.getInstance().getFollowIds();
+        req.pageIds = NewsSourceFollowDataUtil.getInstance().getFollowIds();
         req.type = 1;
         // Always starts from the first page, so the offline branch can always use the local tree.
         req.nextCursor = null;
@@ -78,7 +79,7 @@ public final class LoadFollowingVideoTask implements Runnable {
                 builder.putString("next_cursor", s_cursor);
                 builder.putString("timestamp", String.valueOf(ts));
                 builder.putInt(50, "limit");
-                int[] followIds = req.followIds;
+                int[] followIds = req.pageIds;
                 // With no follow ids, the "following" parameter is left out entirely.
                 if (followIds != null) {
                     builder.putIntArray(followIds, "following");
@@ -102,7 +103,7 @@ public final class LoadFollowingVideoTask implements Runnable {
                 // Reports the load failure when the page is past the first or the local tree
                 // cannot be loaded.
                 AccelerateRemindTask task = new AccelerateRemindTask(listener, 0);
-                MainThread.post(task);
+                AppContext.runOnMainThread(task);
             }
         }
         p.followingVideoCall = result;

@@ -41,10 +41,10 @@ public final class LoadNewsTask implements Runnable {
         if (call2 != null) {
             call2.cancel();
         }
-        req.pageNumber = pageNumber;
-        req.categoryId = categoryId;
+        // Page 0 is the first page; the server pages by cursor.
+        req.nextCursor = String.valueOf(pageNumber);
         boolean fromCache = this.fromCache;
-        RequestCall result = NewsRequests.loadNewsList(context, req, new NewsDataPresenter.NewsListCallback(p, fromCache), forceRefresh, fromCache);
+        RequestCall result = NewsRequests.loadNewsList(context, req, new DataRequestCallback(p, fromCache), forceRefresh, fromCache);
         // Stored so that the next task can cancel this request.
         p.requestCall = result;
     }

@@ -1,17 +1,18 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
+import com.welvelix.common.AppContext;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ironsource.eh_2;
 
 import app.news.NewsApiClient;
 import app.news.NewsCacheManager;
 import app.logging.Logger2;
 import androidx.annotation.MainThread;
 import error.NewsCacheException;
-import model.TopNewsRequest;
-import model.TopNewsResult;
+import error.ApiError;
+import news.model.NewsListRequest;
+import news.model.NewsListResponse;
 import news.NewsSignUtils;
 import app.tasks2.DispatchRunnable;
 import app.tasks2.NewsRequests;
@@ -63,43 +64,37 @@ public final class LoadTopNewsTask implements Runnable {
         String countryCode = TextUtils.isEmpty(country) ? "us" : country;
         String lang = Locale.getDefault().getLanguage();
         logger.debug("loadTopNews, countryCode = " + countryCode + ", languageCode = " + lang);
-        TopNewsRequest req = new TopNewsRequest();
+        NewsListRequest req = new NewsListRequest(countryCode, lang);
         // At most 50 items are requested per load.
         req.limit = 50;
-        req.countryCode = countryCode;
-        req.categoryId = categoryId;
-        req.languageCode = lang;
-        String newsSource = this.newsSource;
-        req.newsSource = newsSource;
-        int pageType = this.pageType;
-        req.pageType = pageType;
+        req.category = categoryId;
+        logger.debug("loadTopNews, newsSource = " + newsSource + ", pageType = " + pageType);
         boolean fromCache = this.fromCache;
-        NewsDataPresenter.TopNewsCallback listener = new NewsDataPresenter.TopNewsCallback(p, fromCache);
+        DataRequestCallback listener = new DataRequestCallback(p, fromCache);
         RequestCall result = null;
         Context context = this.context;
         boolean forceNetwork = this.forceNetwork;
         try {
-            TopNewsResult val = null;
+            NewsListResponse val = null;
             // forceNetwork skips the cache read entirely.
             if (!forceNetwork) {
-                val = NewsCacheManager.getInstance().getCachedTopNews(context, req);
+                val = NewsCacheManager.getInstance().getNormalNewsCache(context, req);
             }
             // A cache hit is delivered asynchronously on the main thread, and no network call is
             // made.
             if (val != null) {
-                eh_2 task = new eh_2(1, listener, val);
-                MainThread.post(task);
+                final NewsListResponse cached = val;
+                AppContext.runOnMainThread(() -> listener.onResponseSuccess(cached, true, false));
             } else if (NewsSignUtils.isNetworkAvailable(context)) {
                 NewsApiClient client = NewsApiClient.getInstance();
                 result = client.requestNormalNews(context, req, listener, fromCache);
             } else {
-                com.applovin.impl.adview.o_2 err = new com.applovin.impl.adview.o_2(listener, 2);
-                MainThread.post(err);
+                AppContext.runOnMainThread(() -> listener.onResponseError(new ApiError(10002, "no network."), false));
             }
         } catch (NewsCacheException ex) {
             NewsRequests.logger.error(null, ex);
             DispatchRunnable task = new DispatchRunnable(listener, ex, 0);
-            MainThread.post(task);
+            AppContext.runOnMainThread(task);
         }
         // Null unless a network request was started, so a later cancel has nothing stale to act
         // on.

@@ -1,5 +1,6 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
+import com.welvelix.common.AppContext;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -65,7 +66,7 @@ public final class LoadVideoNewsTask implements Runnable {
                 VideoNewsResult cached = manager.getCachedVideoNews(context, req);
                 if (cached != null) {
                     t1_2 task = new t1_2(1, listener, cached);
-                    MainThread.post(task);
+                    AppContext.runOnMainThread(task);
                     // Records that no call is pending before returning on a cache hit.
                     p.videoNewsCall = result;
                     return;
@@ -142,7 +143,7 @@ public final class LoadVideoNewsTask implements Runnable {
                 // Reports failure offline unless this is the first page and the bundled local tree
                 // loaded.
                 DialogDismissTask task = new DialogDismissTask(listener, 0);
-                MainThread.post(task);
+                AppContext.runOnMainThread(task);
             }
         }
         presenter.videoNewsCall = result;

@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.applovin.impl.wb_2;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -30,16 +29,16 @@ public class NewsDataPresenter extends BasePresenter<NewsPresenterContract> impl
     public final Object lock = new Object();
     public volatile ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public RequestCall currentRequest;
+    public RequestCall requestCall;
 
     /**
      * 销毁
      */
     @Override
     public final void onDestroyed() {
-        if (currentRequest != null) {
-            currentRequest.cancel();
-            currentRequest = null;
+        if (requestCall != null) {
+            requestCall.cancel();
+            requestCall = null;
         }
         // lock guards replacing the executor. shutdownNow interrupts the running task and drops
         // queued ones.
@@ -56,7 +55,7 @@ public class NewsDataPresenter extends BasePresenter<NewsPresenterContract> impl
      * terminated, so calls after onDestroyed still run.
      */
     public final void executeTask(@NonNull Runnable command) {
-        Runnable safeTask = new wb_2(command, 1);
+        Runnable safeTask = new SafeRunnable(command);
         try {
             Executor exec;
             synchronized (lock) {

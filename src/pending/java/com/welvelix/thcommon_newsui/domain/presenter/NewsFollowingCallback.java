@@ -5,15 +5,14 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.news.FollowingNewsCallback;
+import listener.FollowingNewsListener;
+import app.ui.contract.LoadingView;
 import error.ApiError;
 import error.ApiException;
-import helper.DebugLogger;
 import news.model.NewsListResponse;
-import tts.FileLocator;
-import tts.ServerTreeStore;
+import tts.FileHelper;
+import tts.LocalTreeFiles;
 import app.util2.AppUtils;
-import views.NewsFollowingView;
 
 import java.io.File;
 
@@ -21,7 +20,7 @@ import java.io.File;
  * Handles the following feed result. It compares the response against the stored server tree and
  * refreshes that file after a first-time request.
  */
-public final class NewsFollowingCallback implements FollowingNewsCallback {
+public final class NewsFollowingCallback implements FollowingNewsListener {
     public final NewsFollowingPresenter presenter;
     public final String cacheTag;
     public final boolean isManualPullRefresh;
@@ -35,17 +34,18 @@ public final class NewsFollowingCallback implements FollowingNewsCallback {
     }
 
     @Override
-    public final void onFollowingResponseError(@NonNull ApiException error, boolean isFromCache) {
-        DebugLogger.logWithFlag("onResponseError. isFromCache =  ", isFromCache, NewsFollowingPresenter.LOG);
-        final NewsFollowingView view = presenter.getView();
+    public final void onFailure(@NonNull ApiError error, boolean isFromCache) {
+        NewsFollowingPresenter.LOG.debug("onResponseError. isFromCache =  " + isFromCache);
+        final LoadingView view = presenter.getAttachedView();
         if (view != null) {
-            view.showFollowingError(error instanceof ApiError);
+            view.onLoadingStateChanged(error instanceof ApiError);
         }
     }
 
     @Override
-    public final void onFollowingResponseSuccess(@NonNull NewsListResponse response,
-                                         @Nullable String jsonStr, boolean isFromCache) {
+    public final void onSuccess(@NonNull NewsListResponse response, @Nullable String jsonStr) {
+        // The listener gets network results only; cached pages come through LoadFollowingTask.
+        final boolean isFromCache = false;
 
         boolean isFollowingContentUnchanged = false;
         // An empty cache tag marks the first request, for which no earlier tag exists.
@@ -64,18 +64,17 @@ public final class NewsFollowingCallback implements FollowingNewsCallback {
             // If there is no new JSON, no stored file or no stored content, the content stays
             // reported as changed.
             if (!TextUtils.isEmpty(jsonStr)) {
-                final File serverTreeFile = FileLocator.getFile(2);
+                final File serverTreeFile = LocalTreeFiles.getLocalTreeFile(2);
                 if (serverTreeFile.exists()) {
-                    String oldJSONStr = ServerTreeStore.read(serverTreeFile);
+                    String oldJSONStr = FileHelper.readFile(serverTreeFile);
                     if (!TextUtils.isEmpty(oldJSONStr)) {
-                        String oldJSONStrMD5 = AppUtils.md5Hex(jsonStr);
-                        String newJSONStrMD5 = AppUtils.md5Hex(oldJSONStr);
+                        String oldJSONStrMD5 = AppUtils.digestHex(jsonStr);
+                        String newJSONStrMD5 = AppUtils.digestHex(oldJSONStr);
                         // An empty hash never counts as a match, so two empty inputs are not
                         // treated as unchanged.
                         isFollowingContentUnchanged = !TextUtils.isEmpty(oldJSONStrMD5) && TextUtils
                                 .equals(oldJSONStrMD5, newJSONStrMD5);
-                        DebugLogger.logWithFlag("isFollowingContentUnchanged = ",
-                                isFollowingContentUnchanged, NewsFollowingPresenter.LOG);
+                        NewsFollowingPresenter.LOG.debug("isFollowingContentUnchanged = " + isFollowingContentUnchanged);
                     }
                 }
             }
@@ -89,15 +88,15 @@ public final class NewsFollowingCallback implements FollowingNewsCallback {
 
         // The view is updated before the file is written, so this comparison used the previous
         // contents.
-        final NewsFollowingView view = presenter.getView();
+        final LoadingView view = presenter.getAttachedView();
         if (view != null) {
-            view.showFollowingNews(response, isFromCache, isFollowingContentUnchanged);
+            view.onStateChanged(response, isFromCache, isFollowingContentUnchanged);
         }
         // Only first-time requests overwrite the stored server tree. Cached or paged responses
         // leave it untouched.
         if (isFirstTimeRequest && jsonStr != null && !TextUtils.isEmpty(jsonStr)) {
             try {
-                final File serverTreeFile = FileLocator.getFile(2);
+                final File serverTreeFile = LocalTreeFiles.getLocalTreeFile(2);
                 final File serverTreFileParent = serverTreeFile.getParentFile();
                 // mkdirs and createNewFile results are logged, not checked. A failure surfaces in
                 // the write below.
@@ -107,7 +106,7 @@ public final class NewsFollowingCallback implements FollowingNewsCallback {
                 if (!serverTreeFile.exists()) {
                     NewsFollowingPresenter.LOG.info("create file: " + serverTreeFile.createNewFile());
                 }
-                ServerTreeStore.write(serverTreeFile, jsonStr);
+                FileHelper.writeFile(serverTreeFile, jsonStr);
             } catch (Exception e) {
                 NewsFollowingPresenter.LOG.error("write serverTree error", e);
             }

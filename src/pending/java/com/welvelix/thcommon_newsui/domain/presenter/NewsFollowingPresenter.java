@@ -13,22 +13,22 @@ import app.tasks2.RequestCall;
 import tts.NewsThreads;
 
 /**
- * Starts following loads on the shared normalPool. onDestroyed cancels only currentRequest, not
+ * Starts following loads on the shared normalPool. onDestroyed cancels only requestCall, not
  * tasks already queued there.
  */
 public class NewsFollowingPresenter extends BasePresenter<LoadingView> implements ResultView {
 
     public static final Logger2 LOG = new Logger2("NewsFollowingPresenter");
-    public RequestCall currentRequest;
+    public RequestCall requestCall;
 
     /**
      * 销毁
      */
     @Override
     public final void onDestroyed() {
-        if (currentRequest != null) {
-            currentRequest.cancel();
-            currentRequest = null;
+        if (requestCall != null) {
+            requestCall.cancel();
+            requestCall = null;
         }
     }
 

@@ -14,10 +14,10 @@ import java.util.List;
 
 import app.callback2.FollowSourceCallback;
 
-import storage.CacheFiles;
-import com.welvelix.common.util.FileUtils;
+import app.ui.contract.SourceListView;
+import tts.FileHelper;
+import tts.LocalTreeFiles;
 
-import view.NewsSourceView;
 
 /**
  * Receives the followed-source list and caches the raw server tree to a file.
@@ -30,28 +30,28 @@ public final class NewsSourceCallback implements FollowSourceCallback {
     }
 
     @Override
-    public final void onError(@NonNull final ApiException error) {
+    public final void onItemSelected(@NonNull final ApiException error) {
         NewsSourcePresenter.LOG.error(null, error);
-        final NewsSourceView view = this.presenter.getSourceView();
+        final SourceListView view = this.presenter.getAttachedView();
         if (view != null) {
-            view.showLoadFailed();
+            view.onEmptyShown();
         }
     }
 
     @Override
-    public final void onSuccess(@Nullable final String serverTree, @NonNull final List list, final boolean isFromCache) {
+    public final void onBatch(@Nullable final String serverTree, @NonNull final List list, final boolean isFromCache) {
         NewsSourcePresenter.LOG.debug("success. followListInfo ,isFromCache = " + isFromCache);
-        final NewsSourceView view = this.presenter.getSourceView();
+        final SourceListView view = this.presenter.getAttachedView();
         if (view != null) {
             // The shared source list is updated only while a view is attached; with no view both
             // the list and display are skipped.
             NewsSourceManager.getInstance().setItems(list);
-            view.showFollowList(list);
+            view.onSourcesShown(list);
         }
         // The tree is written even with no view attached, so the cache stays current.
         if (serverTree != null && !TextUtils.isEmpty(serverTree)) {
             try {
-                final File file = CacheFiles.getFile(1);
+                final File file = LocalTreeFiles.getLocalTreeFile(1);
                 final File parentFile = file.getParentFile();
                 if (parentFile != null && !parentFile.exists()) {
                     NewsSourcePresenter.LOG.debug("create dirs: " + parentFile.mkdirs());
@@ -60,7 +60,7 @@ public final class NewsSourceCallback implements FollowSourceCallback {
                 if (!file.exists()) {
                     NewsSourcePresenter.LOG.debug("create file: " + file.createNewFile());
                 }
-                FileUtils.writeString(file, serverTree);
+                FileHelper.writeFile(file, serverTree);
             }
             catch (Exception ex) {
                 NewsSourcePresenter.LOG.error("write serverTree error", ex);

@@ -13,11 +13,11 @@ import app.tasks2.RequestCall;
 import tts.NewsThreads;
 
 /**
- * Retries source loading on the shared normalPool. onDestroyed cancels only currentRequest.
+ * Retries source loading on the shared normalPool. onDestroyed cancels only requestCall.
  */
 public class NewsSourcePresenter extends BasePresenter<SourceListView> implements RetryView {
     public static final Logger2 LOG = new Logger2("NewsListPresenter");
-    public RequestCall currentRequest;
+    public RequestCall requestCall;
 
     @Override
     public final void onRetry() {
@@ -39,9 +39,9 @@ public class NewsSourcePresenter extends BasePresenter<SourceListView> implement
 
     @Override
     public final void onDestroyed() {
-        if (currentRequest != null) {
-            currentRequest.cancel();
-            currentRequest = null;
+        if (requestCall != null) {
+            requestCall.cancel();
+            requestCall = null;
         }
     }
 

@@ -46,7 +46,7 @@ public final class UnfollowTask implements Runnable {
         String arrayStr = Arrays.toString(ids);
         String msg = "loadFollowedItemNewsList. unfollowing =  " + arrayStr;
         logger.debug(msg);
-        req.followIds = ids;
+        req.pageIds = ids;
         req.type = 1;
         req.nextCursor = nextCursor;
         NewsFollowingResponseCallback callback = new NewsFollowingResponseCallback(p);
