@@ -37,7 +37,7 @@ public final class CommentOrDownloadTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0: {
-                ((newslistener.CommentReplyCallback) this.target).onSuccess(this.argument);
+                ((app.callback2.CommentReplyCallback) this.target).onQuery(this.argument);
                 break;
             }
             default: {

@@ -4,11 +4,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.impl.pg_2;
-import com.applovin.impl.qg_2;
-import com.applovin.impl.rg_2;
-import com.applovin.impl.vb_2;
-import com.ironsource.hi_2;
 
 import java.io.IOException;
 
@@ -25,10 +20,10 @@ import org.json.JSONObject;
  */
 public final class CommentReplyCallback implements Callback {
 
-    public final newslistener.CommentReplyCallback listener;
+    public final app.callback2.CommentReplyCallback listener;
     public final NewsApiClient repository;
 
-    public CommentReplyCallback(NewsApiClient apiClient, newslistener.CommentReplyCallback commentReplyCallback) {
+    public CommentReplyCallback(NewsApiClient apiClient, app.callback2.CommentReplyCallback commentReplyCallback) {
         this.repository = apiClient;
         this.listener = commentReplyCallback;
     }
@@ -36,21 +31,21 @@ public final class CommentReplyCallback implements Callback {
     @Override
     public final void onFailure(@NonNull Call call, @NonNull IOException e) {
         NewsApiClient.logger.error("postNewsCommentReply error: " + e.getMessage(), e);
-        this.repository.mainHandler.post(new com.applovin.mediation.adapters.a_2(1, this.listener, e));
+        this.repository.mainHandler.post(this.listener::onReset);
     }
 
     @Override
     public final void onResponse(@NonNull Call call, @NonNull Response httpResponse) throws IOException {
         NewsApiClient apiClient = this.repository;
-        newslistener.CommentReplyCallback commentReplyCallback = this.listener;
+        app.callback2.CommentReplyCallback commentReplyCallback = this.listener;
         try {
             if (httpResponse.isSuccessful()) {
                 if (httpResponse.body() == null) {
-                    apiClient.mainHandler.post(new pg_2(commentReplyCallback, 2));
+                    apiClient.mainHandler.post(commentReplyCallback::onReset);
                 } else {
                     String responseBody = httpResponse.body().string();
                     if (TextUtils.isEmpty(responseBody)) {
-                        apiClient.mainHandler.post(new qg_2(commentReplyCallback, 1));
+                        apiClient.mainHandler.post(commentReplyCallback::onReset);
                     } else {
                         try {
                             // optString with a default means a missing "content" key gives an
@@ -60,17 +55,17 @@ public final class CommentReplyCallback implements Callback {
                             if (!TextUtils.isEmpty(content)) {
                                 // Type 0 of CommentOrDownloadTask hands the content string to the
                                 // reply callback's onSuccess.
-                                apiClient.mainHandler.post(new CommentOrDownloadTask(0, commentReplyCallback, content));
+                                apiClient.mainHandler.post(() -> commentReplyCallback.onQuery(content));
                             } else {
-                                apiClient.mainHandler.post(new rg_2(commentReplyCallback, 1));
+                                apiClient.mainHandler.post(commentReplyCallback::onReset);
                             }
                         } catch (JSONException e) {
-                            apiClient.mainHandler.post(new vb_2(commentReplyCallback, 2));
+                            apiClient.mainHandler.post(commentReplyCallback::onReset);
                         }
                     }
                 }
             } else {
-                apiClient.mainHandler.post(new hi_2(commentReplyCallback, 1));
+                apiClient.mainHandler.post(commentReplyCallback::onReset);
             }
             // Closed on every normal path; the catch closes it on a throw and keeps the close
             // error as suppressed.

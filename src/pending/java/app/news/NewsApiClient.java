@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.welvelix.thcommon_newsui.domain.presenter.CategoryListCallback;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsCategoryPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.SimilarNewsListener;
@@ -47,7 +48,6 @@ import news.model.SimilarNewsRequest;
 import news.model.SourceRequest;
 
 import app.callback2.CommentCallback;
-import listener.CommentReplyListener;
 import app.callback2.FollowSourceCallback;
 import listener.FollowingNewsListener;
 
@@ -222,7 +222,7 @@ public final class NewsApiClient {
                                                   int commentId,
                                                   @Nullable String fuid,
                                                   @NonNull String commentReplyContent,
-                                                  @NonNull CommentReplyListener callback) {
+                                                  @NonNull app.callback2.CommentReplyCallback callback) {
         // Locale.US keeps %d in ASCII digits regardless of the device locale, so the path stays
         // parseable.
         String getShortReviewUrl = String.format(Locale.US, "comments/%d/reply", commentId);
@@ -301,7 +301,7 @@ public final class NewsApiClient {
         params.put("fuid", TextUtils.isEmpty(fuid) ? "test_fuid" : fuid);
         okhttp3.Request request = buildPostRequest(getReplyUrl, params, null);
         okhttp3.Call call = httpClient.newCall(request);
-        call.enqueue(new PostCommentReportCallback(this, callback));
+        call.enqueue(new PostCommentCallback2(this, callback));
         return new RequestCall(call);
     }
 
@@ -487,7 +487,7 @@ public final class NewsApiClient {
         okhttp3.Request request1 = requestBuilder.build();
         okhttp3.Call call = httpClient.newCall(request1);
         logger.debug("==> request hot topics api url:" + call.request().url());
-        call.enqueue(new HotTopicsResponseCallback(this, callback, context, request));
+        call.enqueue(new HotTopicsHttpCallback(this, callback, context, request));
         return new RequestCall(call);
     }
 
@@ -551,7 +551,7 @@ public final class NewsApiClient {
     @NonNull
     public final RequestCall requestNewsCategories(@NonNull Context context,
                                                    @NonNull CategoryRequest request,
-                                                   @NonNull NewsCategoryPresenter.CategoriesCallback callback) {
+                                                   @NonNull CategoryListCallback callback) {
         logger.debug("requestNewsCategoryInfo");
         // 当前时间戳
         long timestamp = System.currentTimeMillis() / 1000;
@@ -1011,15 +1011,23 @@ public final class NewsApiClient {
     }
 
     /**
+     * The app's own version code as text; "0" when the package manager cannot tell it.
+     */
+    public static String appVersionCode() {
+        android.content.Context context = com.welvelix.common.AppContext.context;
+        app.util2.AppUtils.VersionInfo2 info = app.util2.AppUtils.getPackageVersion(context, context.getPackageName());
+        return info == null ? "0" : String.valueOf(info.versionCode);
+    }
+
+    /**
      * Common fields for JSON-body requests. This overwrites any "language" and "timestamp" already
      * put by the caller, so the device locale language and the moment of this call win. For
      * example, a For You request built with language "de" on an English device ends up sending
      * "en".
      */
     public static void addCommonParams(RequestParams params) {
-        AppConfig appConfig = AppConfig.Holder.INSTANCE;
-        params.put("package_name", appConfig.settings.appInfo.packageName);
-        params.put("app_version_code", appConfig.settings.appInfo.versionCode);
+        params.put("package_name", com.welvelix.common.AppContext.context.getPackageName());
+        params.put("app_version_code", appVersionCode());
         params.put("lib_version_code", "2100");
         params.put("os_version", String.valueOf(Build.VERSION.RELEASE));
         params.put("language", app.util2.LocaleUtils.getLocale().getLanguage());
@@ -1033,9 +1041,8 @@ public final class NewsApiClient {
      * values, or the signature will not match the URL.
      */
     public static void addCommonQueryParams(Uri.Builder builder) {
-        AppConfig appConfig = AppConfig.Holder.INSTANCE;
-        builder.appendQueryParameter("package_name", appConfig.settings.appInfo.packageName);
-        builder.appendQueryParameter("app_version_code", appConfig.settings.appInfo.versionCode);
+        builder.appendQueryParameter("package_name", com.welvelix.common.AppContext.context.getPackageName());
+        builder.appendQueryParameter("app_version_code", appVersionCode());
         builder.appendQueryParameter("lib_version_code", "2100");
         builder.appendQueryParameter("os_version", String.valueOf(Build.VERSION.RELEASE));
     }
@@ -1045,9 +1052,8 @@ public final class NewsApiClient {
      * the ones appended to the query string.
      */
     public static void addCommonParamsToMap(HashMap<String, String> map) {
-        AppConfig appConfig = AppConfig.Holder.INSTANCE;
-        map.put("package_name", appConfig.settings.appInfo.packageName);
-        map.put("app_version_code", appConfig.settings.appInfo.versionCode);
+        map.put("package_name", com.welvelix.common.AppContext.context.getPackageName());
+        map.put("app_version_code", appVersionCode());
         map.put("lib_version_code", "2100");
         map.put("os_version", String.valueOf(Build.VERSION.RELEASE));
     }

@@ -6,16 +6,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.ironsource.mj_2;
-import com.ironsource.nj_2;
-import com.ironsource.pj_2;
-import com.ironsource.qj_2;
-import com.welvelix.thcommon_newsui.domain.presenter.NewsCategoryPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.CategoryListCallback;
+import error.ApiError;
 
 import java.io.IOException;
 
 import app.date.FuidProvider;
-import com.welvelix.thcommon_newscore.data.entity.NewsCategoryInfo;
+import news.model.NewsCategoryListInfo;
 import news.model.NewsCategoryResponse;
 import news.NewsConfigParser;
 
@@ -25,9 +22,9 @@ import news.NewsConfigParser;
  */
 public final class NewsCategoryCallback implements okhttp3.Callback {
     public final NewsApiClient service;
-    public final NewsCategoryPresenter.CategoryListener presenter;
+    public final CategoryListCallback presenter;
     public final Context context;
-    public NewsCategoryCallback(NewsApiClient newsApiClient, NewsCategoryPresenter.CategoryListener categoryListener, Context context) {
+    public NewsCategoryCallback(NewsApiClient newsApiClient, CategoryListCallback categoryListener, Context context) {
         this.service = newsApiClient;
         this.presenter = categoryListener;
         this.context = context;
@@ -36,7 +33,7 @@ public final class NewsCategoryCallback implements okhttp3.Callback {
     @Override // okhttp3.Callback
     public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error(null, e);
-        this.service.mainHandler.post(new com.applovin.impl.mediation.ads.r_2(presenter, 1));
+        this.service.mainHandler.post(() -> presenter.onResponseError(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage())));
     }
 
     @Override // okhttp3.Callback
@@ -44,12 +41,12 @@ public final class NewsCategoryCallback implements okhttp3.Callback {
         // try-with-resources closes the response on every path, including the early returns.
         try (response) {
             if (!response.isSuccessful()) {
-                this.service.mainHandler.post(new qj_2(presenter, 2));
+                this.service.mainHandler.post(() -> presenter.onResponseError(new ApiError(10004, "request news category error.")));
                 return;
             }
             okhttp3.ResponseBody body = response.body();
             if (body == null) {
-                this.service.mainHandler.post(new com.applovin.impl.mediation.ads.s_2(3, presenter, response));
+                this.service.mainHandler.post(() -> presenter.onResponseError(new ApiError(10003, "News category response Body is null.")));
                 return;
             }
             // The body is read once here; it cannot be read again after this.
@@ -59,7 +56,7 @@ public final class NewsCategoryCallback implements okhttp3.Callback {
                 final Handler handler = this.service.mainHandler;
                 NewsCategoryResponse parseConfigResponse = NewsConfigParser.parseConfigResponse(bodyString);
                 if (parseConfigResponse == null) {
-                    handler.post(new pj_2(presenter, 1));
+                    handler.post(() -> presenter.onResponseError(new ApiError(10005, "News category json is null.")));
                     return;
                 }
                 // Only a payload code of 200000 counts as success; any other code reports an error
@@ -67,12 +64,12 @@ public final class NewsCategoryCallback implements okhttp3.Callback {
                 if (200000 != parseConfigResponse.getCode()) {
                     // A null server message is passed on as an empty string.
                     final String str = parseConfigResponse.getMessage() == null ? "" : parseConfigResponse.getMessage();
-                    handler.post(new CategoryErrorTask(presenter, parseConfigResponse, str));
+                    handler.post(() -> presenter.onResponseError(new ApiError(parseConfigResponse.getCode(), str)));
                     return;
                 }
-                final NewsCategoryInfo categoryInfo = parseConfigResponse.getData();
+                final NewsCategoryListInfo categoryInfo = parseConfigResponse.getData();
                 if (categoryInfo == null) {
-                    handler.post(new CategoryResultRunnable(presenter, 0));
+                    handler.post(() -> presenter.onResponseError(new ApiError(10005, "News category json is null.")));
                     return;
                 }
                 // The data is re-serialized instead of caching the raw body, so the cache holds
@@ -84,11 +81,11 @@ public final class NewsCategoryCallback implements okhttp3.Callback {
                 // The cache is written before the result is posted, so a listener that reads the
                 // cache sees the new data.
                 FuidProvider.PREFS.putString(context, "news_category_cache_info", categoryJson);
-                handler.post(new nj_2(1, presenter, categoryInfo));
+                handler.post(() -> presenter.onResponseSuccess(categoryInfo, false));
                 return;
             }
             // Reached only when the body is empty.
-            this.service.mainHandler.post(new mj_2(presenter, 2));
+            this.service.mainHandler.post(() -> presenter.onResponseError(new ApiError(10003, "News category response Body is null.")));
         }
     }
 }

@@ -2,14 +2,9 @@ package app.news;
 
 import androidx.annotation.NonNull;
 
-import app.callbacks.DeferredRunnable;
-import app.ui.listeners.BackgroundTaskRunnable2;
+import com.welvelix.thcommon_newsui.domain.presenter.SearchSuggestionCallback;
 
-import com.applovin.impl.ta_2;
-import com.ironsource.rh_2;
-import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
-
-import newsmodel.SearchSuggestionsResponse;
+import error.ApiError;
 
 import java.io.IOException;
 import java.util.List;
@@ -19,10 +14,10 @@ import java.util.List;
  */
 public final class NewsSearchCallback implements okhttp3.Callback {
 
-    public final NewsSearchPresenter.SuggestionsCallback callback;
+    public final SearchSuggestionCallback callback;
         public final NewsApiClient presenter;
 
-        public NewsSearchCallback(NewsApiClient presenter, NewsSearchPresenter.SuggestionsCallback callback) {
+        public NewsSearchCallback(NewsApiClient presenter, SearchSuggestionCallback callback) {
             this.presenter = presenter;
             this.callback = callback;
         }
@@ -31,7 +26,7 @@ public final class NewsSearchCallback implements okhttp3.Callback {
     public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error(null, e);
         // Network failures are forwarded to the callback on the main thread.
-        presenter.mainHandler.post(new ta_2(2, callback, e));
+        presenter.mainHandler.post(() -> callback.onSuggestionError(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage())));
     }
 
     @Override
@@ -43,11 +38,16 @@ public final class NewsSearchCallback implements okhttp3.Callback {
                 okhttp3.ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     // An HTTP success with no body is treated as an error.
-                    presenter.mainHandler.post(new DeferredRunnable(callback, 1));
+                    presenter.mainHandler.post(() -> callback.onSuggestionError(new ApiError(10003, "search news response body is empty")));
                 } else {
                     String responseStr = responseBody.string();
                     NewsApiClient.logResponseBody(presenter, "requestNewsSearchSuggestionsList", responseStr);
-                    SearchSuggestionsResponse searchNewsListResponse = (SearchSuggestionsResponse) NewsApiClient.parseJson(presenter, responseStr, SearchSuggestionsResponse.class, "requestNewsSearchSuggestionsList");
+                    List searchNewsListResponse = null;
+                    try {
+                        searchNewsListResponse = NewsApiClient.parseSuggestions(presenter, responseStr);
+                    } catch (org.json.JSONException e) {
+                        NewsApiClient.logger.error("requestNewsSearchSuggestionsList parse failed.", e);
+                    }
                     if (searchNewsListResponse != null) {
                         // The HTTP status is checked again after parsing; only 200 yields
                         // suggestions.
@@ -56,20 +56,20 @@ public final class NewsSearchCallback implements okhttp3.Callback {
                         if (resultCode == 200) {
                             // A null suggestion list becomes a non-null list so the UI can bind it
                             // directly.
-                            List searchNewsList = NewsApiClient.nonNullList(presenter, searchNewsListResponse.getSuggestions());
+                            List searchNewsList = NewsApiClient.nonNullList(presenter, searchNewsListResponse);
                             // Type 0 makes TaskRunnable discard the result if a newer search has
                             // started.
-                            presenter.mainHandler.post(new TaskRunnable(0, callback, searchNewsList));
+                            presenter.mainHandler.post(() -> callback.onSuggestionsLoaded(searchNewsList));
                         } else {
-                            presenter.mainHandler.post(new NewsSearchErrorRunnable(callback, resultCode, resultMsg));
+                            presenter.mainHandler.post(() -> callback.onSuggestionError(new ApiError(resultCode, resultMsg)));
                         }
                     } else {
                         // JSON that fails to parse is reported through its own error path.
-                        presenter.mainHandler.post(new rh_2(callback, 3));
+                        presenter.mainHandler.post(() -> callback.onSuggestionError(new ApiError(10005, "search news response parse json error")));
                     }
                 }
             } else {
-                presenter.mainHandler.post(new BackgroundTaskRunnable2(callback, 1));
+                presenter.mainHandler.post(() -> callback.onSuggestionError(new ApiError(10004, "search news error.")));
             }
         }
     }

@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.callbacks.DispatchRunnable;
-import app.tasks.ResponseActionRunnable;
-import app.tasks.SourceErrorTask;
+import error.ApiError;
 import app.tasks2.NetworkErrorTask;
 import app.ui.listeners.MainTaskRunnable;
 import com.welvelix.thcommon_newsui.ui.activity.ScrollTaskRunnable;
@@ -49,7 +48,7 @@ public final class NewsSourceCallback implements okhttp3.Callback {
             }
             okhttp3.ResponseBody body = response.body();
             if (body == null) {
-                this.service.mainHandler.post(new ResponseActionRunnable(2, this.listener, response));
+                this.service.mainHandler.post(() -> this.listener.onItemSelected(new ApiError(10003, "news source response body is empty")));
                 return;
             }
             final String strString = body.string();
@@ -65,7 +64,7 @@ public final class NewsSourceCallback implements okhttp3.Callback {
                 // Only a payload code of 200000 is success; null messages become an empty string.
                 if (200000 != sourceResponse.getCode()) {
                     final String str = sourceResponse.getMessage() == null ? "" : sourceResponse.getMessage();
-                    handler.post(new SourceErrorTask(listener, sourceResponse, str));
+                    handler.post(() -> listener.onItemSelected(new ApiError(sourceResponse.getCode(), str)));
                     return;
                 }
                 // The data is normalized to a non-null list before delivery.

@@ -5,9 +5,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import com.ironsource.ek_2;
-import com.ironsource.hk_2;
-import com.ironsource.ik_2;
+import error.ApiError;
 import com.welvelix.thcommon_newsui.domain.presenter.DataRequestCallback;
 import com.welvelix.thcommon_newsui.manager.CallbackRunnable;
 import com.welvelix.thcommon_newsui.manager.TaskDispatcher;
@@ -15,8 +13,8 @@ import com.welvelix.thcommon_newsui.manager.TaskDispatcher;
 import java.io.IOException;
 
 import okhttp3.Call;
-import app.callback4.Callback;
-import http.Response;
+import okhttp3.Callback;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 import news.model.NewsFeedResponse;
 import news.model.NewsListRequest;
@@ -59,9 +57,9 @@ public final class NormalNewsCallback implements Callback {
             if (!isSuccessful) {
                 newsApiClient.mainHandler.post(new CallbackRunnable(dataRequestCallback, 2));
             } else {
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    newsApiClient.mainHandler.post(new ek_2(dataRequestCallback, 4));
+                    newsApiClient.mainHandler.post(() -> dataRequestCallback.onResponseError(new ApiError(10003, "normalNews response body is empty"), false));
                 } else {
                     // string() reads the whole body at once, so it can be read only this one time.
                     String string = responseBody.string();
@@ -71,7 +69,7 @@ public final class NormalNewsCallback implements Callback {
                         NewsFeedResponse newsFeedResponse = (NewsFeedResponse) NewsApiClient.parseJson(newsApiClient, string, NewsFeedResponse.class, "requestNormalNewsByCategory");
                         Handler handler = newsApiClient.mainHandler;
                         if (newsFeedResponse == null) {
-                            handler.post(new hk_2(dataRequestCallback, 3));
+                            handler.post(() -> dataRequestCallback.onResponseError(new ApiError(10005, "normalNews response parse json error"), false));
                         } else if (200000 != newsFeedResponse.getCode()) {
                             handler.post(new DispatchRunnable2(dataRequestCallback, newsFeedResponse, newsFeedResponse.getMessage() == null ? "" : newsFeedResponse.getMessage(), 0));
                         } else {
@@ -98,7 +96,7 @@ public final class NormalNewsCallback implements Callback {
                             handler.post(new NewsDataRunnable(dataRequestCallback, newsListResponse, isContentUnchanged));
                         }
                     } catch (Exception e) {
-                        newsApiClient.mainHandler.post(new ik_2(dataRequestCallback, 3));
+                        newsApiClient.mainHandler.post(() -> dataRequestCallback.onResponseError(new ApiError(10005, "normalNews response parse json error"), false));
                     }
                 }
             }

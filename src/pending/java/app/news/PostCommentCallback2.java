@@ -13,8 +13,8 @@ import java.io.IOException;
 
 import app.callback2.CommentCallback;
 import okhttp3.Call;
-import app.callback4.Callback;
-import http.Response;
+import okhttp3.Callback;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,29 +4,26 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.impl.hf_2;
-import com.ironsource.hh_2;
-import com.ironsource.jh_2;
-import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.SearchTopListCallback;
+
+import error.ApiError;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.callbacks.TaggedTask;
-import async.ExceptionRunnable;
 import okhttp3.Call;
-import app.callback4.Callback;
-import http.Response;
+import okhttp3.Callback;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
  * Handles the search top list response. All results are posted to the client's main handler.
  */
 public final class SearchTopListHttpCallback implements Callback {
-    public final NewsSearchPresenter.SearchTopListCallback callback;
+    public final SearchTopListCallback callback;
     public final NewsApiClient presenter;
 
-    public SearchTopListHttpCallback(NewsApiClient apiClient, NewsSearchPresenter.SearchTopListCallback searchTopListCallback) {
+    public SearchTopListHttpCallback(NewsApiClient apiClient, SearchTopListCallback searchTopListCallback) {
         this.presenter = apiClient;
         this.callback = searchTopListCallback;
     }
@@ -34,7 +31,7 @@ public final class SearchTopListHttpCallback implements Callback {
     @Override
     public final void onFailure(@NonNull Call call, @NonNull IOException iOException) {
         NewsApiClient.logger.error(null, iOException);
-        this.presenter.mainHandler.post(new hf_2(2, this.callback, iOException));
+        this.presenter.mainHandler.post(() -> this.callback.onTopListError(new ApiError(10001, iOException.getMessage() == null ? "" : iOException.getMessage())));
     }
 
     @Override
@@ -45,13 +42,13 @@ public final class SearchTopListHttpCallback implements Callback {
         try {
             NewsApiClient.logger.debug("request search news top list success.");
             boolean isSuccessful = response.isSuccessful();
-            NewsSearchPresenter.SearchTopListCallback searchTopListCallback = this.callback;
+            SearchTopListCallback searchTopListCallback = this.callback;
             if (!isSuccessful) {
-                handler.post(new jh_2(searchTopListCallback, 1));
+                handler.post(() -> searchTopListCallback.onTopListError(new ApiError(10004, "search news error.")));
             } else {
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    handler.post(new TaggedTask(searchTopListCallback, 2));
+                    handler.post(() -> searchTopListCallback.onTopListError(new ApiError(10003, "search news response body is empty")));
                 } else {
                     String string = responseBody.string();
                     NewsApiClient.logResponseBody(newsApiClient, "requestNewsSearchTopList", string);
@@ -59,8 +56,8 @@ public final class SearchTopListHttpCallback implements Callback {
                         // Parsing runs before the status code is checked. A parse exception is
                         // reported as an exception even when the code is not 200.
                         ArrayList parseSuggestions = NewsApiClient.parseSuggestions(newsApiClient, string);
-                        int code = response.code;
-                        String str = response.message;
+                        int code = response.code();
+                        String str = response.message();
                         NewsApiClient.logger.debug("==> code:" + code + ",message:" + str);
                         // This compares the HTTP status with 200, not a 200000 body code.
                         // isSuccessful already held, so any other 2xx is forwarded with its code
@@ -68,12 +65,12 @@ public final class SearchTopListHttpCallback implements Callback {
                         if (200 == code) {
                             // Type 0 of SearchTopListTask drops this list if a newer request has
                             // started meanwhile.
-                            handler.post(new SearchTopListTask(0, searchTopListCallback, parseSuggestions));
+                            handler.post(() -> searchTopListCallback.onTopListLoaded(parseSuggestions));
                         } else {
-                            handler.post(new hh_2(code, str, 1, searchTopListCallback));
+                            handler.post(() -> searchTopListCallback.onTopListError(new ApiError(code, str)));
                         }
                     } catch (Exception e) {
-                        handler.post(new ExceptionRunnable(1, searchTopListCallback, e));
+                        handler.post(() -> searchTopListCallback.onTopListError(new ApiError(10005, String.valueOf(e.getMessage()))));
                     }
                 }
             }

@@ -16,8 +16,8 @@ import app.date.FuidProvider;
 import app.player.fullscreen.CastDiscoveryRunnable;
 import app.tasks.SubtitleSettingsDeleteTask;
 import okhttp3.Call;
-import app.callback4.Callback;
-import http.Response;
+import okhttp3.Callback;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 import news.NewsFileCache;
 import news.model.CategoryRequest;
@@ -53,7 +53,7 @@ public final class TopicListCallback implements Callback {
             if (!response.isSuccessful()) {
                 newsApiClient.mainHandler.post(new CategoryLoadRunnable(topicLoadErrorHandler, 2));
             } else {
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     newsApiClient.mainHandler.post(new SubtitleSettingsDeleteTask(1, topicLoadErrorHandler, response));
                 } else {

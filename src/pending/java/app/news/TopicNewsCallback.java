@@ -4,15 +4,13 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import com.ironsource.ak_2;
-import com.ironsource.bk_2;
-import com.ironsource.zj_2;
+import error.ApiError;
 
 import java.io.IOException;
 
 import listeners.TopicNewsListener;
 import news.model.NewsListResponse;
-import model.TopicNewsResponse;
+import news.model.NewsFeedResponse;
 
 /**
  * Handles the topic news reply; every outcome reaches the listener through the main handler.
@@ -42,7 +40,7 @@ public final class TopicNewsCallback implements okhttp3.Callback {
             NewsApiClient.logger.info("==> request topic news list state:" + isSuccess);
             TopicNewsListener listener = this.callback;
             if (!isSuccess) {
-                handler.post(new bk_2(listener, 2));
+                handler.post(() -> listener.onError(new ApiError(10004, "request topic news error.")));
             } else {
                 okhttp3.ResponseBody body = response.body();
                 if (body == null) {
@@ -50,23 +48,23 @@ public final class TopicNewsCallback implements okhttp3.Callback {
                 } else {
                     String bodyString = body.string();
                     try {
-                        TopicNewsResponse topicNewsResponse = (TopicNewsResponse) NewsApiClient.parseJson(newsApiClient, bodyString, TopicNewsResponse.class, "requestTopicNewsList");
+                        NewsFeedResponse topicNewsResponse = (NewsFeedResponse) NewsApiClient.parseJson(newsApiClient, bodyString, NewsFeedResponse.class, "requestTopicNewsList");
                         if (topicNewsResponse != null) {
                             // Only 200000 is success; lists are filled in before delivery and the
                             // raw response goes along with them.
                             if (200000 == topicNewsResponse.getCode()) {
                                 NewsListResponse newsListResponse = NewsApiClient.ensureListsInitialized(newsApiClient, topicNewsResponse.getData());
-                                handler.post(new com.applovin.impl.mediation.c0_2(listener, newsListResponse, topicNewsResponse));
+                                handler.post(() -> listener.onSuccess(newsListResponse.getNewsList()));
                             } else {
                                 // A null server message becomes an empty string.
                                 String msg = topicNewsResponse.getMessage() == null ? "" : topicNewsResponse.getMessage();
-                                handler.post(new com.applovin.impl.mediation.d0_2(listener, topicNewsResponse, msg));
+                                handler.post(() -> listener.onError(new ApiError(topicNewsResponse.getCode(), msg)));
                             }
                         } else {
-                            handler.post(new zj_2(listener, 1));
+                            handler.post(() -> listener.onError(new ApiError(10005, "topic news parse json error")));
                         }
                     } catch (Exception e) {
-                        handler.post(new ak_2(listener, 2));
+                        handler.post(() -> listener.onError(new ApiError(10005, "topic news parse json error")));
                     }
                 }
             }

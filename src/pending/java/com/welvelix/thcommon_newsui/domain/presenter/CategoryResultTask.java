@@ -1,7 +1,6 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
-import model.NewsCategoryResult;
-import view.NewsCategoryView;
+import news.model.NewsCategoryResponse;
 
 /**
  * Delivers a category result to the presenter's view. Nothing happens when the view is gone or the
@@ -9,9 +8,9 @@ import view.NewsCategoryView;
  */
 public final class CategoryResultTask implements Runnable {
     public final NewsCategoryPresenter presenter;
-    public final NewsCategoryResult response;
+    public final NewsCategoryResponse response;
 
-    public CategoryResultTask(NewsCategoryPresenter p, NewsCategoryResult r) {
+    public CategoryResultTask(NewsCategoryPresenter p, NewsCategoryResponse r) {
         presenter = p;
         response = r;
     }
@@ -19,10 +18,10 @@ public final class CategoryResultTask implements Runnable {
     @Override
     public final void run() {
         NewsCategoryPresenter p = presenter;
-        if (p.hasView()) {
-            NewsCategoryResult r = response;
-            if (r != null) {
-                ((NewsCategoryView) p.view).showCategories(r.getCategories());
+        if (p.isViewAvailable()) {
+            NewsCategoryResponse r = response;
+            if (r != null && r.getData() != null) {
+                p.view.onItemsLoaded(r.getData());
             }
         }
     }

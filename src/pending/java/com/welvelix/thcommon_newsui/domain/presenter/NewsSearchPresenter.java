@@ -23,7 +23,7 @@ import app.ui.contract.NewsSearchView;
 import app.logging.Logger2;
 import news.model.NewsFeedResponse;
 import news.model.NewsListResponse;
-import model.NewsTreeResponse;
+import news.model.NewsSourceResponse;
 import app.mvp.base.BasePresenter;
 import app.player.fullscreen.NewsSourceCallback;
 import app.tasks2.RequestCall;
@@ -148,8 +148,8 @@ public class NewsSearchPresenter extends BasePresenter<NewsSearchView> implement
         // A NewsTreeResponse is kept only with code 200000 and non-empty data. A NewsFeedResponse
         // also needs a non-empty news list. Other types are kept whenever parsing gave a non-null
         // result.
-        if (localObj instanceof NewsTreeResponse) {
-            NewsTreeResponse tree = (NewsTreeResponse) localObj;
+        if (localObj instanceof NewsSourceResponse) {
+            NewsSourceResponse tree = (NewsSourceResponse) localObj;
             if (tree.getCode() == 200000 && tree.getData() != null && !tree.getData().isEmpty()) {
                 return localObj;
             }

@@ -44,17 +44,17 @@ public final class NewsSearchRequestRunnable implements Runnable {
         final NewsListRequest request =
                 new NewsListRequest(country, language);
         // This is the first page, with 30 items starting at cursor "0".
-        request.pageSize = 30;
-        request.cursor = "0";
+        request.limit = 30;
+        request.nextCursor = "0";
         try {
-            presenter.searchCall =
-                    NewsRequests.loadVideoNews(context, request,
+            presenter.searchRequest =
+                    NewsRequests.loadHotTopicNews(context, request,
                             new TrendingHotDailyCallback(requestId, context, presenter, request),
                             true);
         } catch (RuntimeException e) {
             NewsSearchPresenter.LOG.error(null,
                     e);
-            presenter.execute(new TrendingNewsFetchRunnable(requestId, context, presenter, request));
+            presenter.executeTask(new TrendingNewsFetchRunnable(requestId, context, presenter, request));
         }
     }
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import app.callback2.CommentCallback;
 import error.ApiError;
-import model.NewsSuggestionsResponse;
+import news.model.NewsSourceResponse;
 import app.ui.contract.NewsSearchView;
 
 /**
@@ -29,14 +29,14 @@ public final class NewsSearchResultRunnable implements Runnable {
         switch (i) {
             case 0:
                 final NewsSearchPresenter newsSearchPresenter = (NewsSearchPresenter) obj2;
-                final NewsSuggestionsResponse response = (NewsSuggestionsResponse) obj;
-                final NewsSearchView view = newsSearchPresenter.getView();
+                final NewsSourceResponse response = (NewsSourceResponse) obj;
+                final NewsSearchView view = newsSearchPresenter.getAttachedView();
                 if (view == null) {
                     return;
                 }
                 // A null response leaves the current suggestions as they are.
-                if (response != null) {
-                    view.showSuggestions(response.getSuggestions());
+                if (response != null && response.getData() != null) {
+                    view.onSourcesLoaded(response.getData());
                 }
                 return;
             default:

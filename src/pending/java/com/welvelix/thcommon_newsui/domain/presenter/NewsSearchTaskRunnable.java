@@ -2,7 +2,7 @@ package com.welvelix.thcommon_newsui.domain.presenter;
 
 import android.content.Context;
 
-import model.NewsSuggestionsResponse;
+import news.model.NewsSourceResponse;
 import com.welvelix.common.AppContext;
 import app.player2.ResultCallback2;
 import result.ResultFactory;
@@ -33,8 +33,8 @@ public final class NewsSearchTaskRunnable implements Runnable {
                 Context context = (Context) obj;
                 // The response may be null. NewsSearchResultRunnable type 0 ignores a null
                 // response.
-                final NewsSuggestionsResponse response =
-                        (NewsSuggestionsResponse) NewsSearchPresenter.getService(context, 1, NewsSuggestionsResponse.class);
+                final NewsSourceResponse response =
+                        (NewsSourceResponse) NewsSearchPresenter.loadLocalTree(context, 1, NewsSourceResponse.class);
                 // The response is posted through AppContext.execute rather than handed to the view
                 // here.
                 AppContext.execute(new NewsSearchResultRunnable(0, newsSearchPresenter, response));

@@ -5,6 +5,8 @@ import androidx.annotation.NonNull;
 import app.ui.contract.NewsSearchView;
 import error.ApiError;
 
+import java.util.List;
+
 /**
  * Drops suggestion errors whose requestId no longer equals suggestionSeq. Others reach
  * onDetailShown if the view is alive.
@@ -17,6 +19,19 @@ public final class SearchSuggestionCallback {
     public SearchSuggestionCallback(NewsSearchPresenter presenter, int requestId) {
         this.presenter = presenter;
         this.requestId = requestId;
+    }
+
+    public final void onSuggestionsLoaded(@NonNull List<String> suggestions) {
+        NewsSearchPresenter presenter = this.presenter;
+        // A newer suggestion request has started; its result replaces this one.
+        if (presenter.suggestionSeq.get() != this.requestId) {
+            NewsSearchPresenter.LOG.debug("ignore stale search suggestions. size = " + suggestions.size());
+            return;
+        }
+        NewsSearchView view = presenter.getAttachedView();
+        if (view != null) {
+            view.onKeywordsLoaded(suggestions);
+        }
     }
 
     public final void onSuggestionError(@NonNull ApiError error){

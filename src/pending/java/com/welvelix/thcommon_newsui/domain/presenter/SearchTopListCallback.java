@@ -5,6 +5,8 @@ import androidx.annotation.NonNull;
 import app.ui.contract.NewsSearchView;
 import error.ApiError;
 
+import java.util.List;
+
 /**
  * requestId is compared with suggestionSeq, not searchSeq, so onFinished also silences top-list
  * errors.
@@ -17,6 +19,19 @@ public final class SearchTopListCallback {
     public SearchTopListCallback(NewsSearchPresenter presenter, int requestId) {
         this.presenter = presenter;
         this.requestId = requestId;
+    }
+
+    public final void onTopListLoaded(@NonNull List<String> keywords) {
+        NewsSearchPresenter presenter = this.presenter;
+        // A newer request has started; its result replaces this one.
+        if (presenter.suggestionSeq.get() != this.requestId) {
+            NewsSearchPresenter.LOG.debug("ignore stale search top list. size = " + keywords.size());
+            return;
+        }
+        NewsSearchView view = presenter.getAttachedView();
+        if (view != null) {
+            view.onTagsLoaded(keywords);
+        }
     }
 
     public final void onTopListError(@NonNull ApiError error){

@@ -5,9 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.applovin.impl.m9_2;
 import com.selsarel.application.MainApplication;
-import com.welvelix.thcommon_newsui.ui.dialog.ErrorResultTask;
+import error.ApiError;
 
 import analytics.EventTracker;
 import app.news.NewsApiClient;
@@ -75,7 +74,7 @@ public final class StartupTask implements Runnable {
                 String language = Locale.getDefault().getLanguage();
                 logger2.debug("loadTopNews, countryCode = " + str + ", languageCode = " + language);
                 CategoryRequest categoryRequest = new CategoryRequest(str, language);
-                NewsCategoryPresenter.CategoryListCallback categoryListCallback = new NewsCategoryPresenter.CategoryListCallback(newsCategoryPresenter);
+                CategoryListCallback categoryListCallback = new CategoryListCallback(newsCategoryPresenter);
                 RequestCall newRequest = null;
                 try {
                     // The cache is tried first, and the network only on a miss. When offline, the
@@ -83,20 +82,20 @@ public final class StartupTask implements Runnable {
                     // is still empty.
                     NewsCategoryListInfo newsCategoryCache2 = NewsCacheManager.getInstance().getNewsCategoryCache(context, categoryRequest);
                     if (newsCategoryCache2 != null) {
-                        AppContext.runOnMainThread(new DownloadTabTask(0, categoryListCallback, newsCategoryCache2));
+                        AppContext.runOnMainThread(() -> categoryListCallback.onResponseSuccess(newsCategoryCache2, true));
                     } else if (NewsSignUtils.isNetworkAvailable(context)) {
                         newRequest = NewsApiClient.getInstance().requestNewsCategories(context, categoryRequest, categoryListCallback);
                     } else {
                         NewsCategoryListInfo newsCategoryCache3 = NewsCacheManager.getInstance().getNewsCategoryCache(context, categoryRequest);
                         if (newsCategoryCache3 != null) {
-                            AppContext.runOnMainThread(new UiUpdateTask(0, categoryListCallback, newsCategoryCache3));
+                            AppContext.runOnMainThread(() -> categoryListCallback.onResponseSuccess(newsCategoryCache3, true));
                         } else {
-                            AppContext.runOnMainThread(new m9_2(categoryListCallback, 2));
+                            AppContext.runOnMainThread(() -> categoryListCallback.onResponseError(new ApiError(10002, "no network.")));
                         }
                     }
                 } catch (NewsCacheException e) {
                     NewsRequests.logger.error(null, e);
-                    AppContext.runOnMainThread(new ErrorResultTask(categoryListCallback, e, 1));
+                    AppContext.runOnMainThread(() -> categoryListCallback.onResponseError(e));
                 }
                 // Stays null unless a network request started, so the next run has nothing to
                 // cancel.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.news.NewsApiClient;
 import app.news.NewsSearchCallback;
-import com.applovin.impl.u9_2;
+import error.ApiError;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.ads.operation.show.ShowOperationState;
 import news.NewsSignUtils;
@@ -60,12 +60,12 @@ public final class SuggestionsRequestRunnable implements Runnable {
                 Context context2 = (Context) obj2;
                 // Each new request gets a higher id, so the callback can recognise and ignore
                 // older results.
-                final int requestId = newsSearchPresenter.requestCounter.incrementAndGet();
+                final int requestId = newsSearchPresenter.suggestionSeq.incrementAndGet();
                 RequestCall call = null;
                 // Any previous call is cancelled before a new one starts.
-                if (newsSearchPresenter.currentCall != null) {
-                    newsSearchPresenter.currentCall.cancel();
-                    newsSearchPresenter.currentCall = null;
+                if (newsSearchPresenter.suggestionRequest != null) {
+                    newsSearchPresenter.suggestionRequest.cancel();
+                    newsSearchPresenter.suggestionRequest = null;
                 }
                 String country = Locale.getDefault().getCountry();
                 if (TextUtils.isEmpty(country)) {
@@ -76,8 +76,8 @@ public final class SuggestionsRequestRunnable implements Runnable {
                 }
                 // The language is used as given, even if it is empty.
                 final String language = Locale.getDefault().getLanguage();
-                final NewsSearchPresenter$SuggestionsCallback callback =
-                        new NewsSearchPresenter$SuggestionsCallback(newsSearchPresenter, requestId);
+                final SearchSuggestionCallback callback =
+                        new SearchSuggestionCallback(newsSearchPresenter, requestId);
                 if (NewsSignUtils.isNetworkAvailable(context2)) {
                     NewsApiClient apiClient = NewsApiClient.getInstance();
                     Logger2 apiLogger = NewsApiClient.logger;
@@ -89,16 +89,16 @@ public final class SuggestionsRequestRunnable implements Runnable {
                     // breaks the signature.
                     builder.appendQueryParameter("country", country).appendQueryParameter("language", language)
                             .appendQueryParameter("timestamp", String.valueOf(timestamp)).appendQueryParameter("q", str);
-                    NewsApiClient.appendCommonParams(builder);
+                    NewsApiClient.addCommonQueryParams(builder);
                     String url = builder.build().toString();
                     apiLogger.info("generateSearchSuggestionsRequestUri url = " + url);
                     // This map must mirror the query parameters, because it is what gets signed.
-                    HashMap params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     params.put("country", country);
                     params.put("language", language);
                     params.put("timestamp", String.valueOf(timestamp));
                     params.put("q", str);
-                    NewsApiClient.addCommonParams(params);
+                    NewsApiClient.addCommonParamsToMap(params);
                     okhttp3.OkHttpClient httpClient = apiClient.httpClient;
                     okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
                     requestBuilder.url(url);
@@ -111,10 +111,10 @@ public final class SuggestionsRequestRunnable implements Runnable {
                 } else {
                     // When offline, the callback is notified through AppContext.execute and no
                     // call is kept.
-                    AppContext.execute(new u9_2(callback, 2));
+                    AppContext.execute(() -> callback.onSuggestionError(new ApiError(10002, "no network.")));
                 }
                 // Storing null here clears the earlier call in the offline case.
-                newsSearchPresenter.currentCall = call;
+                newsSearchPresenter.suggestionRequest = call;
                 return;
             default:
                 ShowOperationState.c((ShowOperationState) obj, (UnityAds.UnityAdsShowError) obj2, str);

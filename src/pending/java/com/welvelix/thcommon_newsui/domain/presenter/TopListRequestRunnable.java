@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.news.NewsApiClient;
-import api.NewsTopListCallback;
+import app.news.SearchTopListHttpCallback;
+import error.ApiError;
 import com.selsarel.main.ui.presenter.ImportVideosPresenter;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.ads.operation.show.ShowOperationState;
-import contract.ImportVideosView;
-import app.callbacks.SearchDispatchRunnable;
+import app.view.callback.BaseView;
 import news.NewsSignUtils;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
@@ -46,13 +46,13 @@ public final class TopListRequestRunnable implements Runnable {
                 Context context2 = (Context) obj;
                 // Each new request gets a higher id, so the callback can recognise and ignore
                 // older results.
-                final int requestId = newsSearchPresenter.requestCounter.incrementAndGet();
+                final int requestId = newsSearchPresenter.suggestionSeq.incrementAndGet();
                 RequestCall call = null;
                 // Any in-flight call is cancelled first, so at most one search call is held at a
                 // time.
-                if (newsSearchPresenter.currentCall != null) {
-                    newsSearchPresenter.currentCall.cancel();
-                    newsSearchPresenter.currentCall = null;
+                if (newsSearchPresenter.suggestionRequest != null) {
+                    newsSearchPresenter.suggestionRequest.cancel();
+                    newsSearchPresenter.suggestionRequest = null;
                 }
                 String country = Locale.getDefault().getCountry();
                 if (TextUtils.isEmpty(country)) {
@@ -62,8 +62,8 @@ public final class TopListRequestRunnable implements Runnable {
                     country = "us";
                 }
                 final String language = Locale.getDefault().getLanguage();
-                final NewsSearchPresenter$TopListCallback callback =
-                        new NewsSearchPresenter$TopListCallback(newsSearchPresenter, requestId);
+                final SearchTopListCallback callback =
+                        new SearchTopListCallback(newsSearchPresenter, requestId);
                 // Without a network the callback is notified through AppContext.execute, and
                 // currentCall stays null.
                 if (NewsSignUtils.isNetworkAvailable(context2)) {
@@ -76,30 +76,30 @@ public final class TopListRequestRunnable implements Runnable {
                     Uri.Builder builder = Uri.parse(NewsApiClient.getBaseUrl(context2).concat("news/keyword/top_list")).buildUpon();
                     builder.appendQueryParameter("country", country).appendQueryParameter("language", language)
                             .appendQueryParameter("timestamp", String.valueOf(timestamp));
-                    NewsApiClient.appendCommonParams(builder);
+                    NewsApiClient.addCommonQueryParams(builder);
                     String url = builder.build().toString();
                     apiLogger.info("generateSearchTopListRequestUri url = " + url);
                     // The signed map must hold the same values as the query string. Any new query
                     // parameter must be added to both.
-                    HashMap params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     params.put("country", country);
                     params.put("language", language);
                     params.put("timestamp", String.valueOf(timestamp));
-                    NewsApiClient.addCommonParams(params);
+                    NewsApiClient.addCommonParamsToMap(params);
                     okhttp3.OkHttpClient httpClient = apiClient.httpClient;
                     okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
                     requestBuilder.url(url);
                     // The signature covers params and the common parameters added to them.
                     requestBuilder.addHeader("DC-Signature", NewsSignUtils.sign(params));
                     okhttp3.Call httpCall = httpClient.newCall(requestBuilder.build());
-                    httpCall.enqueue(new NewsTopListCallback(apiClient, callback));
+                    httpCall.enqueue(new SearchTopListHttpCallback(apiClient, callback));
                     call = new RequestCall(httpCall);
                 } else {
-                    AppContext.execute(new SearchDispatchRunnable(callback, 1));
+                    AppContext.execute(() -> callback.onTopListError(new ApiError(10002, "no network.")));
                 }
                 // currentCall is set even when it is null, so the offline path clears any earlier
                 // call.
-                newsSearchPresenter.currentCall = call;
+                newsSearchPresenter.suggestionRequest = call;
                 return;
             case 1:
                 ShowOperationState.d((ShowOperationState) obj2, (UnityAds.UnityAdsShowCompletionState) obj);
@@ -107,10 +107,10 @@ public final class TopListRequestRunnable implements Runnable {
             default:
                 ImportVideosPresenter importVideosPresenter = (ImportVideosPresenter) obj2;
                 ArrayList arrayList = (ArrayList) obj;
-                final ImportVideosView view = (ImportVideosView) importVideosPresenter.view;
+                final BaseView view = importVideosPresenter.view;
                 // The videos are dropped when the view has been detached.
                 if (view != null) {
-                    view.showVideos(arrayList);
+                    view.showItems(arrayList);
                 }
                 return;
         }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import error.ApiException;
 
-import app.news.HotDailyNewsCallback;
+import app.callback2.HotDailyNewsCallback;
 
 import news.model.NewsListRequest;
 import news.model.NewsListResponse;
@@ -32,12 +32,12 @@ public final class TrendingHotDailyCallback implements HotDailyNewsCallback {
     }
 
     @Override
-    public final void onError(@NonNull final ApiException error) {
+    public final void onItemAdded(@NonNull final ApiException error) {
         // On failure of the current request, fall back to the general trending fetch with the same
         // id and callback, so that fetch is still treated as current.
-        if (this.presenter.trendingRequestId.get() == this.requestId) {
+        if (this.presenter.searchSeq.get() == this.requestId) {
             NewsSearchPresenter.LOG.debug("request trending hot daily failed, use fallback. error = " + error);
-            this.presenter.submitTask(new TrendingNewsFetchRunnable(this.requestId, this.context, this.presenter, this.callback));
+            this.presenter.executeTask(new TrendingNewsFetchRunnable(this.requestId, this.context, this.presenter, this.callback));
         }
         else {
             NewsSearchPresenter.LOG.debug("ignore stale trending hot daily error. msg = " + error.message);
@@ -45,18 +45,18 @@ public final class TrendingHotDailyCallback implements HotDailyNewsCallback {
     }
 
     @Override
-    public final void onSuccess(@NonNull final NewsListResponse response) {
-        if (this.presenter.trendingRequestId.get() == this.requestId) {
+    public final void onDetail(@NonNull final NewsListResponse response) {
+        if (this.presenter.searchSeq.get() == this.requestId) {
             // An empty response is handled like a failure: the fallback fetch runs instead of
             // showing nothing.
-            if (NewsSearchPresenter.hasTrendingNews(response)) {
+            if (NewsSearchPresenter.hasItems(response)) {
                 // Results are delivered on the UI thread because this callback may arrive on a
                 // network thread.
                 AppContext.runOnUiThread(new TrendingNewsResultRunnable(this.presenter, this.requestId, response));
             }
             else {
                 NewsSearchPresenter.LOG.debug("hot daily trending response is empty, use fallback.");
-                this.presenter.submitTask(new TrendingNewsFetchRunnable(this.requestId, this.context, this.presenter, this.callback));
+                this.presenter.executeTask(new TrendingNewsFetchRunnable(this.requestId, this.context, this.presenter, this.callback));
             }
         }
         else {

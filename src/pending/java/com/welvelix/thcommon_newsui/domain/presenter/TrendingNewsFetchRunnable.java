@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.news.NewsCacheManager;
 import error.NewsCacheException;
-import model.FallbackNewsSource;
+import news.model.NewsFeedResponse;
 import news.model.NewsListRequest;
 import news.model.NewsListResponse;
 import com.welvelix.common.AppContext;
@@ -34,21 +34,21 @@ public final class TrendingNewsFetchRunnable implements Runnable {
         NewsListResponse healthLiveHotDailyNews = null;
         try {
             healthLiveHotDailyNews =
-                    NewsCacheManager.getInstance().getHealthLiveHotDailyNewsCache(context, request);
+                    NewsCacheManager.getInstance().getHotDailyNewsCache(context, request);
         } catch (NewsCacheException e) {
             NewsSearchPresenter.LOG.error(null,
                     e);
         }
-        if (!NewsSearchPresenter.isValidResponse(healthLiveHotDailyNews)) {
+        if (!NewsSearchPresenter.hasItems(healthLiveHotDailyNews)) {
             // The service lookup may return null. Then no fallback is tried.
-            final FallbackNewsSource fallbackNewsSource =
-                    (FallbackNewsSource) NewsSearchPresenter.getService(context, 2, FallbackNewsSource.class);
+            final NewsFeedResponse fallbackNewsSource =
+                    (NewsFeedResponse) NewsSearchPresenter.loadLocalTree(context, 2, NewsFeedResponse.class);
             if (fallbackNewsSource != null) {
-                healthLiveHotDailyNews = fallbackNewsSource.getNews();
+                healthLiveHotDailyNews = fallbackNewsSource.getData();
             }
         }
         // If neither source gives a valid response, nothing is posted and the view is not told.
-        if (NewsSearchPresenter.isValidResponse(healthLiveHotDailyNews)) {
+        if (NewsSearchPresenter.hasItems(healthLiveHotDailyNews)) {
             AppContext.execute(new TrendingNewsResultRunnable(presenter, requestId,
                     healthLiveHotDailyNews));
         }

@@ -21,10 +21,10 @@ public final class TrendingNewsResultRunnable implements Runnable {
     @Override
     public final void run() {
         // A newer request makes this result stale, so it is discarded.
-        if (presenter.latestRequestId.get() == requestId) {
-            final NewsSearchView view = presenter.getView();
+        if (presenter.searchSeq.get() == requestId) {
+            final NewsSearchView view = presenter.getAttachedView();
             if (view != null) {
-                view.showDefaultNews(result);
+                view.onItemChosen(result);
             }
         } else {
             NewsSearchPresenter.LOG.info("ignore stale trending default news.");

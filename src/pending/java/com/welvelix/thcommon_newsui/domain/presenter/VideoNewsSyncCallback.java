@@ -2,7 +2,7 @@ package com.welvelix.thcommon_newsui.domain.presenter;
 
 import androidx.annotation.NonNull;
 
-import app.news.CommentReplyCallback;
+import app.callback2.CommentReplyCallback;
 import news.holder.VideoNewsState;
 import views.VideoNewsView;
 
@@ -19,7 +19,7 @@ public final class VideoNewsSyncCallback implements CommentReplyCallback {
     }
 
     @Override
-    public final void onSyncStarted() {
+    public final void onReset() {
         final VideoNewsView view = presenter.getView();
         if (view == null) {
             return;
@@ -29,7 +29,7 @@ public final class VideoNewsSyncCallback implements CommentReplyCallback {
     }
 
     @Override
-    public final void onSyncSuccess(@NonNull String replyId) {
+    public final void onQuery(@NonNull String replyId) {
         final VideoNewsView view = presenter.getView();
         if (view == null) {
             return;
