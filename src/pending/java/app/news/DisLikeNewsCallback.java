@@ -4,11 +4,8 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import ads2.AdsRunnable;
 
-import com.applovin.impl.fb_2;
-import com.applovin.impl.hg_2;
-import com.ironsource.bi_2;
+import error.ApiError;
 
 import java.io.IOException;
 
@@ -31,7 +28,7 @@ public final class DisLikeNewsCallback implements okhttp3.Callback {
     public final void onFailure(@NonNull okhttp3.Call call, @NonNull final IOException e) {
         // The exception is not passed to the logger here, so only the message is logged.
         NewsApiClient.logger.error("postDisLikeNewsItem error: " + e.getMessage(), null);
-        this.service.mainHandler.post(new hg_2(3, listener, e));
+        this.service.mainHandler.post(() -> listener.onLoaded(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage())));
     }
 
     @Override // okhttp3.Callback
@@ -43,14 +40,14 @@ public final class DisLikeNewsCallback implements okhttp3.Callback {
             logger.info("postDisLikeNewsItem response enter");
             if (!response.isSuccessful()) {
                 logger.error("response failure ==> code: " + response.code(), null);
-                handler.post(new AdsRunnable(listener, 2));
+                handler.post(() -> listener.onLoaded(new ApiError(10004, "post dislike news http error")));
                 return;
             }
             logger.info("postDisLikeNewsItem successful ");
             okhttp3.ResponseBody body = response.body();
             if (body == null) {
                 logger.info("==> postDisLikeNewsItem info response is null");
-                handler.post(new fb_2(listener, 3));
+                handler.post(() -> listener.onLoaded(new ApiError(10003, "post dislike news response body is empty")));
                 return;
             }
             final String strString = body.string();
@@ -60,11 +57,11 @@ public final class DisLikeNewsCallback implements okhttp3.Callback {
             // anything else goes to the parse-failed path.
             if (NewsJsonConverter.getResultCode(strString) == 200000) {
                 NewsApiClient.logResponseBody(service, "postDisLikeNewsItem", strString);
-                handler.post(new DisLikeActionRunnable(listener, 0));
+                handler.post(listener::onCleared);
                 return;
             }
             logger.info("==> postDisLikeNewsItem info parse failed");
-            handler.post(new bi_2(listener, 1));
+            handler.post(() -> listener.onLoaded(new ApiError(10005, "post dislike news parse failed")));
         }
     }
 }

@@ -4,24 +4,23 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import app.tasks2.ActionRunnable;
-import app.tasks2.AdIdRunnable;
 
-import com.welvelix.thcommon_newsui.domain.presenter.VideoNewsListCallback;
+import callbacks.VideoNewsCallback;
+import error.ApiError;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import model.FollowingVideoNewsResponse;
-import model.VideoNewsList;
+import news.model.VideoNewsPageData;
+import news.model.VideoNewsResponse;
 
 /**
  * Callback for the following-video list; results and errors are posted to the main-thread handler.
  */
 public final class FollowingVideoNewsCallback implements okhttp3.Callback {
     public final NewsApiClient service;
-    public final VideoNewsListCallback presenter;
-    public FollowingVideoNewsCallback(NewsApiClient newsApiClient, VideoNewsListCallback videoNewsListCallback) {
+    public final VideoNewsCallback presenter;
+    public FollowingVideoNewsCallback(NewsApiClient newsApiClient, VideoNewsCallback videoNewsListCallback) {
         this.service = newsApiClient;
         this.presenter = videoNewsListCallback;
     }
@@ -29,7 +28,7 @@ public final class FollowingVideoNewsCallback implements okhttp3.Callback {
     @Override // okhttp3.Callback
     public final void onFailure(@NonNull okhttp3.Call call, @NonNull final IOException e) {
         NewsApiClient.logger.error(null, e);
-        service.mainHandler.post(new FollowingActionRunnable(0, presenter, e));
+        service.mainHandler.post(() -> presenter.onFailed(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage())));
     }
 
     @Override // okhttp3.Callback
@@ -37,42 +36,43 @@ public final class FollowingVideoNewsCallback implements okhttp3.Callback {
         final Handler handler = this.service.mainHandler;
         try (response) {
             if (!response.isSuccessful()) {
-                handler.post(new com.applovin.impl.adview.t_2(presenter, 2));
+                handler.post(() -> presenter.onFailed(new ApiError(10004, "request video news error.")));
                 return;
             }
             okhttp3.ResponseBody body = response.body();
             if (body == null) {
-                handler.post(new ActionRunnable(presenter, 1));
+                handler.post(() -> presenter.onFailed(new ApiError(10003, "video news response body is empty")));
                 return;
             }
             String strString = body.string();
             // Any exception during parsing or handling is reported as one generic failure instead
             // of escaping the network thread.
             try {
-                final FollowingVideoNewsResponse result = (FollowingVideoNewsResponse) NewsApiClient.parseJson(this.service, strString, FollowingVideoNewsResponse.class, "requestFollowingVideoNewsList");
+                final VideoNewsResponse result = (VideoNewsResponse) NewsApiClient.parseJson(this.service, strString, VideoNewsResponse.class, "requestFollowingVideoNewsList");
                 if (result == null) {
-                    handler.post(new com.applovin.impl.adview.v_2(presenter, 1));
+                    handler.post(() -> presenter.onFailed(new ApiError(10005, "video news response parse json error")));
                     return;
                 }
                 // Success is a payload code of 200000, not the HTTP status.
                 if (200000 != result.getCode()) {
                     final String str = result.getMessage() == null ? "" : result.getMessage();
-                    handler.post(new VideoNewsErrorTask(presenter, result, str));
+                    handler.post(() -> presenter.onFailed(new ApiError(result.getCode(), str)));
                     return;
                 }
-                VideoNewsList newsList = result.getData();
+                VideoNewsPageData newsList = result.getData();
                 // Missing data or a missing list becomes an empty list, so a success always
                 // delivers a non-null list, which the count log below relies on.
                 if (newsList == null) {
-                    newsList = new VideoNewsList();
+                    newsList = new VideoNewsPageData();
                 }
-                if (newsList.getNewsList() == null) {
-                    newsList.setNewsList(new ArrayList<>());
+                if (newsList.getVideoList() == null) {
+                    newsList.setVideoList(new ArrayList<>());
                 }
-                NewsApiClient.logger.info("requestFollowingVideoNewsList success. newsCount = " + newsList.getNewsList().size() + ", responseNextCursor = " + newsList.getNextCursor());
-                handler.post(new AdIdRunnable(1, presenter, newsList));
+                NewsApiClient.logger.info("requestFollowingVideoNewsList success. newsCount = " + newsList.getVideoList().size() + ", responseNextCursor = " + newsList.getNextCursor());
+                final VideoNewsPageData page = newsList;
+                handler.post(() -> presenter.onLoaded(page));
             } catch (Exception e) {
-                handler.post(new com.applovin.impl.sdk.nativeAd.h_2(presenter, 2));
+                handler.post(() -> presenter.onFailed(new ApiError(10005, "video news response parse json error")));
             }
         }
     }

@@ -86,7 +86,7 @@ public final class HotTopicsHttpCallback implements Callback {
                             Context context = this.context;
                             String str = this.config.countryCode;
                             // The raw response string is cached, not the object normalized above.
-                            HotTopicsCache.saveHotTopics(context, str, string);
+                            HotTopicsCache.cacheHotTopics(context, str, string);
                             // The lambda captures hotTopicsData, which is effectively final, and
                             // runs on the handler's thread.
                             handler.post(() -> hotTopicsCallback.onHotTopicsLoaded(hotTopicsData));

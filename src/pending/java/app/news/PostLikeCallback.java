@@ -2,9 +2,8 @@ package app.news;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.impl.db_2;
-import com.ironsource.wh_2;
-import events.ErrorEventRunnable;
+import error.ApiError;
+import news.NewsJsonConverter;
 import app.callback2.CommentCallback;
 
 import java.io.IOException;
@@ -26,7 +25,7 @@ public final class PostLikeCallback implements okhttp3.Callback {
     public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         String message = "postLikeNewsItem error: " + e.getMessage();
         NewsApiClient.logger.error(message, null);
-        this.repository.mainHandler.post(new ErrorEventRunnable(1, this.item, e));
+        this.repository.mainHandler.post(() -> this.item.onLoaded(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage())));
     }
 
     @Override
@@ -39,27 +38,27 @@ public final class PostLikeCallback implements okhttp3.Callback {
                 okhttp3.ResponseBody body = resp.body();
                 if (body == null) {
                     NewsApiClient.logger.info("==> postLikeNewsItem info response is null");
-                    this.repository.mainHandler.post(new wh_2(this.item, 1));
+                    this.repository.mainHandler.post(() -> this.item.onLoaded(new ApiError(10003, "post like news response body is empty")));
                     return;
                 }
                 String bodyString = body.string();
                 // Only the result code is pulled from the body; the rest of it is never mapped to
                 // a model.
-                int code = this.repository.jsonParser.getResultCode(bodyString);
+                int code = NewsJsonConverter.getResultCode(bodyString);
                 // Any code other than 200000 is reported as the topNews parse error (10005)
                 // through TopNewsOrClearDbRunnable kind 0.
                 if (200000 != code) {
                     NewsApiClient.logger.info("==> postLikeNewsItem info parse failed");
-                    this.repository.mainHandler.post(new TopNewsOrClearDbRunnable(this.item, 0));
+                    this.repository.mainHandler.post(() -> this.item.onLoaded(new ApiError(10005, "topNews response parse json error")));
                     return;
                 }
                 NewsApiClient.logResponseBody(this.repository, "postLikeNewsItem", bodyString);
                 // kind 0 calls onLiked on the callback.
-                this.repository.mainHandler.post(new NewsActionRunnable(this.item, 0));
+                this.repository.mainHandler.post(this.item::onCleared);
             } else {
                 // resp.code() is logged as the HTTP failure code.
                 NewsApiClient.logger.error("response failure ==> code: " + resp.code(), null);
-                this.repository.mainHandler.post(new db_2(this.item, 1));
+                this.repository.mainHandler.post(() -> this.item.onLoaded(new ApiError(10004, "post like news http error")));
             }
         }
     }

@@ -4,15 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.welvelix.thcommon_newsui.domain.presenter.VideoNewsListener;
+import callbacks.VideoNewsCallback;
+import error.ApiError;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.tasks2.PresenterRunnable;
-import app.tasks2.TaskRunnable;
-import app.player.fullscreen.FolderFilesTask;
-import tasks.NotifyRunnable;
 
 /**
  * Handles the video-news list response, caches the data part under the request key and hands it to
@@ -20,11 +17,11 @@ import tasks.NotifyRunnable;
  */
 public final class VideoNewsListCallback implements okhttp3.Callback {
     public final NewsApiClient repository;
-    public final VideoNewsListener presenter;
+    public final VideoNewsCallback presenter;
     public final Context context;
     public final news.model.VideoNewsRequest cacheKey;
 
-    public VideoNewsListCallback(NewsApiClient repository, VideoNewsListener presenter,
+    public VideoNewsListCallback(NewsApiClient repository, VideoNewsCallback presenter,
                                  Context context, news.model.VideoNewsRequest cacheKey) {
         this.repository = repository;
         this.presenter = presenter;
@@ -35,7 +32,7 @@ public final class VideoNewsListCallback implements okhttp3.Callback {
     @Override
     public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error(null, e);
-        repository.mainHandler.post(new com.applovin.impl.adview.s_2(3, presenter, e));
+        repository.mainHandler.post(() -> presenter.onFailed(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage())));
     }
 
     @Override
@@ -43,12 +40,12 @@ public final class VideoNewsListCallback implements okhttp3.Callback {
         // The response is closed on all paths, including the early returns and a caught exception.
         try (okhttp3.Response resp = response) {
             if (!resp.isSuccessful()) {
-                repository.mainHandler.post(new NotifyRunnable(presenter, 1));
+                repository.mainHandler.post(() -> presenter.onFailed(new ApiError(10004, "request video news error.")));
                 return;
             }
             okhttp3.ResponseBody body = resp.body();
             if (body == null) {
-                repository.mainHandler.post(new FolderFilesTask(presenter, 1));
+                repository.mainHandler.post(() -> presenter.onFailed(new ApiError(10003, "video news response body is empty")));
                 return;
             }
             String bodyString = body.string();
@@ -56,7 +53,7 @@ public final class VideoNewsListCallback implements okhttp3.Callback {
                 news.model.VideoNewsResponse videoResponse = (news.model.VideoNewsResponse)
                         NewsApiClient.parseJson(repository, bodyString, news.model.VideoNewsResponse.class, "requestVideoNewsList");
                 if (videoResponse == null) {
-                    repository.mainHandler.post(new com.applovin.impl.adview.o_2(presenter, 3));
+                    repository.mainHandler.post(() -> presenter.onFailed(new ApiError(10005, "video news response parse json error")));
                     return;
                 }
                 // 200000 is the API success code carried inside the JSON body.
@@ -78,14 +75,15 @@ public final class VideoNewsListCallback implements okhttp3.Callback {
                     // same object shape that the presenter receives.
                     String json = repository.jsonParser.gson.toJson(videoData);
                     NewsCacheManager.getInstance().setVideoNewsCache(context, cacheKey, json);
-                    repository.mainHandler.post(new PresenterRunnable(1, presenter, videoData));
+                    final news.model.VideoNewsPageData page = videoData;
+                    repository.mainHandler.post(() -> presenter.onLoaded(page));
                 } else {
                     // A null API message becomes an empty string.
                     String apiMessage = videoResponse.getMessage() == null ? "" : videoResponse.getMessage();
-                    repository.mainHandler.post(new ModelUpdateRunnable(presenter, videoResponse, apiMessage, 0));
+                    repository.mainHandler.post(() -> presenter.onFailed(new ApiError(videoResponse.getCode(), apiMessage)));
                 }
             } catch (Exception e) {
-                repository.mainHandler.post(new TaskRunnable(presenter, 1));
+                repository.mainHandler.post(() -> presenter.onFailed(new ApiError(10005, "video news response parse json error")));
             }
         }
     }

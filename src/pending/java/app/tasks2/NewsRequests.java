@@ -9,15 +9,10 @@ import androidx.annotation.Nullable;
 
 import app.date.FuidProvider;
 
-import com.applovin.impl.ne_2;
-import com.applovin.impl.se;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
-import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
-import com.welvelix.thcommon_newsui.ui.dialog.NetworkErrorRunnable;
 
 
-import feed.CommentsNoNetworkRunnable;
 
 import okhttp3.Request;
 
@@ -38,21 +33,18 @@ import app.news.DisLikeNewsCallback;
 import app.news.FollowingNewsCache;
 import app.news.NewsApiClient;
 import app.news.NewsCacheManager;
-import newsapi.NewsCommentsResponseCallback;
-import newsapi.NewsDetailCacheManager;
+import app.news.CommentsCallback;
+import app.news.HotTopicsCache;
 import app.news.PostCommentCallback;
 import app.news.PostLikeCallback;
 import app.news.TopicNewsCallback;
 
 import app.callback2.CommentCallback;
-import newscallback.CommentSubmitCallback;
 import app.news.FollowingNewsCallback;
 import app.callback2.ForYouNewsCallback;
-import newscallback.NewsCommentsCallback;
-import newscallback.NewsDetailCallback;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSourceCallback;
 import listeners.TopicNewsListener;
-import newscallback.VideoNewsCallback;
+import callbacks.VideoNewsCallback;
 
 import error.ApiError;
 import error.NewsCacheException;
@@ -64,9 +56,9 @@ import news.model.NewsPageResponse;
 import news.model.ForYouRequest;
 import news.model.ForYouNewsResponse;
 import news.model.NewsListRequest;
-import newsmodel.NewsDetail;
-import newsmodel.NewsDetailCacheEntry;
-import newsmodel.NewsDetailRequest;
+import news.model.HotTopicsData;
+import news.model.HotTopicsRequest;
+import news.model.HotTopicsResponse;
 import news.model.SourceRequest;
 import news.RequestParams;
 import newsmodel.TopicNewsRequest;
@@ -78,7 +70,6 @@ import text.digest.JsonHolder;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 
-import app.callbacks.ResultRunnable;
 
 
 /**
@@ -154,7 +145,7 @@ public final class NewsRequests {
      * Returns true only when a placeholder was parsed and posted; the caller can fall back on
      * false.
      */
-    public static boolean loadVideoLocalPlaceholder(@NonNull final Context context,
+    public static boolean loadLocalTree(@NonNull final Context context,
                                                     @NonNull final String assetPath,
                                                     @NonNull final VideoNewsCallback callback) {
         VideoNewsPageData newsList = null;
@@ -191,8 +182,10 @@ public final class NewsRequests {
         if (newsList.getVideoList() == null) {
             newsList.setVideoList(new ArrayList<>());
         }
-        newsList.prepare();
-        AppContext.runOnMainThread(new ne_2(2, callback, newsList));
+        // A placeholder carries no cursor, so paging starts from the network result.
+        newsList.clearNextCursor();
+        final VideoNewsPageData placeholder = newsList;
+        AppContext.runOnMainThread(() -> callback.onLoaded(placeholder));
         return true;
     }
 
@@ -316,33 +309,33 @@ public final class NewsRequests {
     }
 
     @Nullable
-    public static RequestCall loadNewsDetail(@NonNull final Context context, @NonNull NewsDetailRequest request,
-                                             @NonNull final NewsDetailCallback callback) {
-        String newsKey = request.key;
+    public static RequestCall loadNewsDetail(@NonNull final Context context, @NonNull HotTopicsRequest request,
+                                             @NonNull final app.callback2.HotTopicsCallback callback) {
+        String newsKey = request.countryCode;
         try {
-            NewsDetailCacheEntry newsDetailResp = NewsDetailCacheManager.getInstance().getCachedDetail(context, newsKey);
+            HotTopicsResponse newsDetailResp = HotTopicsCache.getInstance().getCachedHotTopics(context, newsKey);
             // A detail is used only when it passes isValid; otherwise the network decides.
-            if (newsDetailResp != null && newsDetailResp.getDetail() != null && newsDetailResp.getDetail().isValid()) {
-                NewsDetail newsDetail = newsDetailResp.getDetail();
-                AppContext.runOnMainThread(new ResultRunnable(1, callback, newsDetail));
+            if (newsDetailResp != null && newsDetailResp.getData() != null && newsDetailResp.getData().hasTopics()) {
+                HotTopicsData newsDetail = newsDetailResp.getData();
+                AppContext.runOnMainThread(() -> callback.onChanged(newsDetail));
                 return null;
             }
             if (!NewsSignUtils.isNetworkAvailable(context)) {
                 // The cache is read again here even though the check above just missed.
-                newsDetailResp = NewsDetailCacheManager.getInstance().getCachedDetail(context, newsKey);
-                if (newsDetailResp != null && newsDetailResp.getDetail() != null
-                        && newsDetailResp.getDetail().isValid()) {
-                    NewsDetail newsDetail = newsDetailResp.getDetail();
-                    AppContext.runOnMainThread(new DetailRunnable(0, callback, newsDetail));
+                newsDetailResp = HotTopicsCache.getInstance().getCachedHotTopics(context, newsKey);
+                if (newsDetailResp != null && newsDetailResp.getData() != null
+                        && newsDetailResp.getData().hasTopics()) {
+                    HotTopicsData newsDetail = newsDetailResp.getData();
+                    AppContext.runOnMainThread(() -> callback.onChanged(newsDetail));
                     return null;
                 }
-                AppContext.runOnMainThread(new NetworkErrorRunnable(callback, 1));
+                AppContext.runOnMainThread(() -> callback.onAdded(new ApiError(10002, "no network.")));
                 return null;
             }
             return NewsApiClient.getInstance().requestHotTopics(context, request, callback);
         } catch (NewsCacheException e) {
             logger.error(null, e);
-            AppContext.runOnMainThread(new se(1, callback, e));
+            AppContext.runOnMainThread(() -> callback.onAdded(e));
             return null;
         }
     }
@@ -400,7 +393,7 @@ public final class NewsRequests {
 
     @Nullable
     public static RequestCall loadNewsComments(@NonNull final Context context, final int newsId,
-                                               @NonNull final NewsCommentsCallback callback,
+                                               @NonNull final app.callback2.ErrorCallback callback,
                                                final boolean isBackLoad) {
         String newsCommentsContent = null;
         try {
@@ -412,14 +405,15 @@ public final class NewsRequests {
         }
         // Cached comments are posted at once, and the network result, if any, comes after them.
         if (!TextUtils.isEmpty(newsCommentsContent)) {
-            AppContext.runOnMainThread(new com.applovin.impl.adview.y_2(1, callback, newsCommentsContent));
+            final String cachedComments = newsCommentsContent;
+            AppContext.runOnMainThread(() -> callback.onKeyword(cachedComments));
         }
         if (!NewsSignUtils.isNetworkAvailable(context)) {
             // With cached comments already shown, going offline is not reported as an error.
             if (!TextUtils.isEmpty(newsCommentsContent)) {
                 return null;
             }
-            AppContext.runOnMainThread(new CommentsNoNetworkRunnable(callback, 1));
+            AppContext.runOnMainThread(callback::onClear);
             return null;
         }
 
@@ -442,16 +436,16 @@ public final class NewsRequests {
         requestBuilder.url(url);
         requestBuilder.header("DC-Signature", NewsSignUtils.sign(signParams));
         final okhttp3.Call call = apiClient.httpClient.newCall(requestBuilder.build());
-        call.enqueue(new NewsCommentsResponseCallback(apiClient, callback, context, newsId));
+        call.enqueue(new CommentsCallback(apiClient, callback, context, newsId));
         return new RequestCall(call);
     }
 
     @Nullable
     public static RequestCall postNewsComment(@NonNull final Context context, final int newsId,
                                               @NonNull final String commentContent,
-                                              @NonNull final CommentSubmitCallback callback) {
+                                              @NonNull final app.callback2.CommentReplyCallback callback) {
         if (!NewsSignUtils.isNetworkAvailable(context)) {
-            AppContext.runOnMainThread(new MultiTaskRunnable(callback, 2));
+            AppContext.runOnMainThread(callback::onReset);
             return null;
         }
         final String fuid = FuidProvider.getCachedFirebaseUserId(AppContext.context);

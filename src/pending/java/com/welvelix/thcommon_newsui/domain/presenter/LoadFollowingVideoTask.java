@@ -7,15 +7,14 @@ import android.text.TextUtils;
 
 import com.welvelix.thcommon_newsui.manager.NewsSourceFollowDataUtil;
 
-import api.FollowingVideoCallback;
+import app.news.FollowingVideoNewsCallback;
+import error.ApiError;
 import app.news.NewsApiClient;
 import app.logging.Logger2;
 import androidx.annotation.MainThread;
-import http.HttpRequest;
 import news.model.FollowingNewsRequest;
-import app.model2.RequestParams;
+import news.RequestParams;
 import news.NewsSignUtils;
-import app.tasks2.AccelerateRemindTask;
 import app.tasks2.NewsRequests;
 import app.tasks2.RequestCall;
 
@@ -39,7 +38,7 @@ public final class LoadFollowingVideoTask implements Runnable {
     @Override
     public void run() {
         VideoNewsPresenter p = presenter;
-        RequestCall call = p.followingVideoCall;
+        RequestCall call = p.pendingReloadCall;
         if (call != null) {
             call.cancel();
         }
@@ -51,7 +50,7 @@ public final class LoadFollowingVideoTask implements Runnable {
         // Always starts from the first page, so the offline branch can always use the local tree.
         req.nextCursor = null;
         Context context = this.context;
-        FollowingVideoListener listener = new FollowingVideoListener(startTime, context, p);
+        VideoNewsListCallback listener = new VideoNewsListCallback(startTime, context, p);
         RequestCall result = null;
         boolean available = NewsSignUtils.isNetworkAvailable(context);
         if (available) {
@@ -72,25 +71,25 @@ public final class LoadFollowingVideoTask implements Runnable {
             l.debug(s_url);
             RequestParams builder = new RequestParams();
             try {
-                builder.putInt(req.type, "type");
+                builder.putValue(req.type, "type");
                 // Country and language are fixed values here and do not follow the device locale.
-                builder.putString("country", "us");
-                builder.putString("language", "en");
-                builder.putString("next_cursor", s_cursor);
-                builder.putString("timestamp", String.valueOf(ts));
-                builder.putInt(50, "limit");
+                builder.put("country", "us");
+                builder.put("language", "en");
+                builder.put("next_cursor", s_cursor);
+                builder.put("timestamp", String.valueOf(ts));
+                builder.putValue(50, "limit");
                 int[] followIds = req.pageIds;
                 // With no follow ids, the "following" parameter is left out entirely.
                 if (followIds != null) {
-                    builder.putIntArray(followIds, "following");
+                    builder.putValue(followIds, "following");
                 }
                 NewsApiClient.addCommonParams(builder);
             } catch (FileNotFoundException ex) {
                 l.error("File not found when putting following video param", ex);
             }
-            HttpRequest apiRequest = NewsApiClient.buildPostRequest(s_uri, builder, null);
+            okhttp3.Request apiRequest = NewsApiClient.buildPostRequest(s_uri, builder, null);
             okhttp3.Call call2 = client.httpClient.newCall(apiRequest);
-            FollowingVideoCallback callback = new FollowingVideoCallback(client, listener);
+            FollowingVideoNewsCallback callback = new FollowingVideoNewsCallback(client, listener);
             call2.enqueue(callback);
             // Wrapped so the presenter can cancel the HTTP call later.
             RequestCall result1 = new RequestCall(call2);
@@ -102,10 +101,9 @@ public final class LoadFollowingVideoTask implements Runnable {
                     || !NewsRequests.loadLocalTree(context, "followed_video_news/local_tree.json", listener)) {
                 // Reports the load failure when the page is past the first or the local tree
                 // cannot be loaded.
-                AccelerateRemindTask task = new AccelerateRemindTask(listener, 0);
-                AppContext.runOnMainThread(task);
+                AppContext.runOnMainThread(() -> listener.onFailed(new ApiError(10002, "no network.")));
             }
         }
-        p.followingVideoCall = result;
+        p.pendingReloadCall = result;
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.applovin.impl.sdk.t1_2;
 
 import app.news.NewsApiClient;
 import app.news.NewsCacheManager;
@@ -13,12 +12,10 @@ import app.news.VideoNewsListCallback;
 import app.logging.Logger2;
 import androidx.annotation.MainThread;
 import error.NewsCacheException;
-import http.HttpClient;
-import http.HttpRequest;
 import news.model.VideoNewsRequest;
-import model.VideoNewsResult;
+import error.ApiError;
+import news.model.VideoNewsResponse;
 import news.NewsSignUtils;
-import app.tasks2.DialogDismissTask;
 import app.tasks2.NewsRequests;
 import app.tasks2.RequestCall;
 
@@ -46,7 +43,7 @@ public final class LoadVideoNewsTask implements Runnable {
     @Override
     public void run() {
         VideoNewsPresenter p = presenter;
-        RequestCall call = p.videoNewsCall;
+        RequestCall call = p.pendingLoadCall;
         if (call != null) {
             call.cancel();
         }
@@ -63,12 +60,11 @@ public final class LoadVideoNewsTask implements Runnable {
             boolean isFirstPage = cursorBlank;
             if (isFirstPage) {
                 NewsCacheManager manager = NewsCacheManager.getInstance();
-                VideoNewsResult cached = manager.getCachedVideoNews(context, req);
-                if (cached != null) {
-                    t1_2 task = new t1_2(1, listener, cached);
-                    AppContext.runOnMainThread(task);
+                VideoNewsResponse cached = manager.getVideoNewsCache(context, req);
+                if (cached != null && cached.getData() != null) {
+                    AppContext.runOnMainThread(() -> listener.onLoaded(cached.getData()));
                     // Records that no call is pending before returning on a cache hit.
-                    p.videoNewsCall = result;
+                    p.pendingLoadCall = result;
                     return;
                 }
             }
@@ -123,13 +119,13 @@ public final class LoadVideoNewsTask implements Runnable {
             // sent set.
             NewsApiClient.addCommonParamsToMap(map);
             String signature = NewsSignUtils.signParams(map);
-            HttpClient client2 = client.httpClient;
+            okhttp3.OkHttpClient client2 = client.httpClient;
             String uriStr = result1;
-            HttpRequest.Builder builder = new HttpRequest.Builder();
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
             builder.url(uriStr);
             // The signature of the parameter map travels in a header, not in the URL.
             builder.addHeader("DC-Signature", signature);
-            HttpRequest request = builder.build();
+            okhttp3.Request request = builder.build();
             okhttp3.Call call2 = client2.newCall(request);
             Context context2 = this.context;
             VideoNewsListCallback callback = new VideoNewsListCallback(client, listener, context2, req);
@@ -142,10 +138,9 @@ public final class LoadVideoNewsTask implements Runnable {
                     || !NewsRequests.loadLocalTree(this.context, "video_news/local_tree.json", listener)) {
                 // Reports failure offline unless this is the first page and the bundled local tree
                 // loaded.
-                DialogDismissTask task = new DialogDismissTask(listener, 0);
-                AppContext.runOnMainThread(task);
+                AppContext.runOnMainThread(() -> listener.onFailed(new ApiError(10002, "no network.")));
             }
         }
-        presenter.videoNewsCall = result;
+        presenter.pendingLoadCall = result;
     }
 }

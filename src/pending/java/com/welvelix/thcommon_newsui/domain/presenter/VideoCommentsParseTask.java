@@ -1,11 +1,12 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import app.news.CommentsCallback;
+import app.ui.contract.VideoListView;
+import comment.Comment;
 import news.holder.VideoNewsState;
 import com.welvelix.common.AppContext;
-import app.news.VideoNewsErrorRunnable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -16,11 +17,11 @@ public final class VideoCommentsParseTask implements Runnable {
     /**
      * Parses the comment JSON, then posts either the list or an error through AppContext.execute.
      */
-    public final VideoNewsPresenter$LoadCommentsCallback loadCallback;
+    public final VideoNewsPresenter loadCallback;
     public final String responseBody;
     public final VideoNewsState videoNews;
 
-    public VideoCommentsParseTask(VideoNewsPresenter$LoadCommentsCallback callback,
+    public VideoCommentsParseTask(VideoNewsPresenter callback,
                            String responseBody,
                            VideoNewsState videoNews) {
         this.loadCallback = callback;
@@ -30,12 +31,12 @@ public final class VideoCommentsParseTask implements Runnable {
 
     @Override
     public final void run() {
-        final CommentsCallback callback = loadCallback;
+        final VideoNewsPresenter callback = loadCallback;
         final String responseBodyStr = responseBody;
         final VideoNewsState currentState = videoNews;
 
-        final Type type =
-                new VideoNewsPresenter$LoadCommentsCallback$CommentListType().b();
+        final Type type = new TypeToken<List<Comment>>() {
+        }.getType();
 
         List commentInfoList;
         try {
@@ -43,7 +44,13 @@ public final class VideoCommentsParseTask implements Runnable {
             commentInfoList = new Gson().fromJson(responseBodyStr, type);
         } catch (Exception e) {
             VideoNewsPresenter.LOG.error("loadVideoNewsComments parse error.", e);
-            AppContext.execute(new VideoNewsErrorRunnable(2, callback, currentState));
+            // Same as a failed load: the item's comments are hidden.
+            AppContext.execute(() -> {
+                VideoListView view = callback.getActiveView();
+                if (view != null) {
+                    view.onItemHidden(currentState);
+                }
+            });
             return;
         }
         // Gson returns null for empty input, so an empty list is passed on instead.

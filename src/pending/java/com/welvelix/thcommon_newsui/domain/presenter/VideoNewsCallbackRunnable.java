@@ -4,7 +4,7 @@ import app.ui2.NewsLoadCallback;
 import error.ApiError;
 import news.holder.VideoNewsState;
 import model.ErrorResponse;
-import views.VideoNewsView;
+import app.ui.contract.VideoListView;
 
 import java.util.List;
 
@@ -35,14 +35,13 @@ public final class VideoNewsCallbackRunnable implements Runnable {
         switch (i) {
             // Expects a LoadCommentsCallback, a VideoNewsState and a List.
             case 0:
-                VideoNewsPresenter$LoadCommentsCallback commentsCallback = (VideoNewsPresenter$LoadCommentsCallback) obj3;
+                VideoNewsPresenter videoNewsPresenter = (VideoNewsPresenter) obj3;
                 VideoNewsState videoNewsState = (VideoNewsState) obj2;
                 List list = (List) obj;
-                VideoNewsPresenter videoNewsPresenter = commentsCallback.this$0;
-                final VideoNewsView view = videoNewsPresenter.getView();
+                final VideoListView view = videoNewsPresenter.getActiveView();
                 // The comments are dropped when the presenter's view is gone.
                 if (view != null) {
-                    view.showComments(videoNewsState, list);
+                    view.onBatchLoaded(videoNewsState, list);
                 }
                 return;
             default:

@@ -5,14 +5,14 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import analytics.EventTracker;
-import callback.VideoNewsCallback;
+import callbacks.VideoNewsCallback;
 import com.welvelix.thcommon_newscore.data.entity.VideoNewsInfo;
 import com.welvelix.thcommon_newsui.manager.PlaybackFailedManager;
 import error.ApiError;
-import app.ads2.SegmentEventMap;
-import model.VideoNewsListResponse;
+import news.model.VideoNewsPageData;
 import tts.ElapsedBuckets;
-import views.VideoNewsView;
+import app.ui.contract.VideoListView;
+import news.holder.VideoNewsState;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,41 +34,43 @@ public final class VideoNewsListCallback implements VideoNewsCallback {
     }
 
     @Override
-    public final void onLoadVideoNewsSuccess(@NonNull VideoNewsListResponse response) {
-        final VideoNewsView view = presenter.getView();
+    public final void onLoaded(@NonNull VideoNewsPageData response) {
+        final VideoListView view = presenter.getActiveView();
         // The view may already be detached when the response arrives; nothing is tracked then.
         if (view == null) {
             return;
         }
-        view.hideLoading();
-        List<VideoNewsInfo> items = response.getItems();
+        view.onLoadingDone();
+        List<VideoNewsInfo> items = response.getVideoList();
         // A null item list counts as zero, so the empty event still fires.
         final int videoNewsCount = items == null ? 0 : items.size();
-        Map<String, Object> properties = SegmentEventMap.of("tab", "following");
+        Map<String, Object> properties = new HashMap<>();
+        properties.put("tab", "following");
         properties.put("used_time", ElapsedBuckets.getLoadTimeBucketWide(startTime));
         properties.put("news_count", videoNewsCount);
         EventTracker.getInstance().trackEvent("NET_SuccessLoadVideoNewsList", properties);
         // Sent in addition to the success event, never instead of it.
         if (videoNewsCount == 0) {
-            Map<String, Object> emptyProperties = SegmentEventMap.of("tab",
-                    "following");
+            Map<String, Object> emptyProperties = new HashMap<>();
+            emptyProperties.put("tab", "following");
             EventTracker.getInstance().trackEvent("ACT_ShowVideoNewsEmpty",
                     emptyProperties);
         }
-        List<VideoNewsInfo> items2 = response.getItems();
+        List<VideoNewsInfo> items2 = response.getVideoList();
 
         // The view gets only the items that pass the playback filter, so it may show fewer than
         // news_count.
-        List<VideoNewsInfo> videoNewsInfos = PlaybackFailedManager.filterPlayableItems(context, items2);
-        view.showVideoNewsList(videoNewsInfos);
+        List<VideoNewsState> videoNewsInfos = PlaybackFailedManager.filterPlayableItems(context, items2);
+        view.onListReady(videoNewsInfos);
     }
 
-    public final void onLoadVideoNewsFailed(@NonNull ApiError error) {
-        final VideoNewsView view = presenter.getView();
+    @Override
+    public final void onFailed(@NonNull ApiError error) {
+        final VideoListView view = presenter.getActiveView();
         if (view == null) {
             return;
         }
-        view.hideLoading();
+        view.onLoadingDone();
         // The failure event always reports "network" as the reason, whatever the error.
         Map<String, Object> properties = new HashMap<>();
         properties.put("tab", "following");
@@ -76,7 +78,7 @@ public final class VideoNewsListCallback implements VideoNewsCallback {
         properties.put("reason", "network");
         EventTracker.getInstance().trackEvent("NET_FailLoadVideoNewsList",
                 properties);
-        view.showLoadFailed();
+        view.onListCleared();
 
     }
 

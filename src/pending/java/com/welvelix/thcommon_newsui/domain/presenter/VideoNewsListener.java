@@ -9,9 +9,11 @@ import com.welvelix.thcommon_newscore.data.entity.VideoNewsInfo;
 import analytics.EventTracker;
 import callbacks.VideoNewsCallback;
 import error.ApiError;
-import model.VideoNewsResult;
-import utils.TimeUtils;
-import view.VideoNewsView;
+import news.model.VideoNewsPageData;
+import app.ui.contract.VideoListView;
+import com.welvelix.thcommon_newsui.manager.PlaybackFailedManager;
+import news.holder.VideoNewsState;
+import tts.ElapsedBuckets;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,25 +36,25 @@ public final class VideoNewsListener implements VideoNewsCallback {
     }
 
     @Override
-    public final void onLoaded(@NonNull VideoNewsResult resp) {
+    public final void onLoaded(@NonNull VideoNewsPageData resp) {
         VideoNewsPresenter presenter = this.presenter;
         int count = 0;
         // Cleared before the view check so the presenter can load again even when no view is
         // attached.
         presenter.loading = false;
-        VideoNewsView view = presenter.getVideoNewsView();
+        VideoListView view = presenter.getActiveView();
         if (view == null) {
             return;
         }
-        view.hideLoading();
-        List<VideoNewsInfo> list = resp.getVideoNewsList();
+        view.onLoadingDone();
+        List<VideoNewsInfo> list = resp.getVideoList();
         if (list != null) {
             // A null list counts as zero items and also sends the empty-list event.
             count = list.size();
         }
         HashMap<String, Object> map = new HashMap<>();
         map.put("tab", "for_you");
-        map.put("used_time", TimeUtils.usedTime(startTime));
+        map.put("used_time", ElapsedBuckets.getLoadTimeBucketWide(startTime));
         map.put("news_count", count);
         EventTracker.getInstance().trackEvent("NET_SuccessLoadVideoNewsList", map);
         if (count == 0) {
@@ -61,26 +63,27 @@ public final class VideoNewsListener implements VideoNewsCallback {
             EventTracker.getInstance().trackEvent("ACT_ShowVideoNewsEmpty", emptyMap);
         }
         // The view gets the processed list, while analytics counted the raw list.
-        List<VideoNewsInfo> newsList = presenter.listProcessor.process(context, resp.getVideoNewsList());
-        view.showVideoNews(resp.getNextCursor(), newsList, fromCache);
+        List<VideoNewsState> newsList = PlaybackFailedManager.filterPlayableItems(context, resp.getVideoList());
+        view.onResultLoaded(resp.getNextCursor(), newsList, fromCache);
     }
 
     /**
      * Any failure is recorded with the reason "network", whatever the ApiError was.
      */
+    @Override
     public final void onFailed(@NonNull ApiError error) {
         VideoNewsPresenter presenter = this.presenter;
         presenter.loading = false;
-        VideoNewsView view = presenter.getVideoNewsView();
+        VideoListView view = presenter.getActiveView();
         if (view == null) {
             return;
         }
-        view.hideLoading();
+        view.onLoadingDone();
         HashMap<String, Object> map = new HashMap<>();
         map.put("tab", "for_you");
-        map.put("used_time", TimeUtils.usedTime(startTime));
+        map.put("used_time", ElapsedBuckets.getLoadTimeBucketWide(startTime));
         map.put("reason", "network");
         EventTracker.getInstance().trackEvent("NET_FailLoadVideoNewsList", map);
-        view.showLoadError();
+        view.onListCleared();
     }
 }

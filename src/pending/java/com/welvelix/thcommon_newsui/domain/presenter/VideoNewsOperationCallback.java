@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.callback2.CommentCallback;
 import error.ApiError;
 import news.holder.VideoNewsState;
-import views.VideoNewsView;
+import app.ui.contract.VideoListView;
 
 /**
  * Result callback for an operation on one video news item.
@@ -21,21 +21,21 @@ public final class VideoNewsOperationCallback implements CommentCallback {
 
     @Override
     public final void onCleared() {
-        final VideoNewsView view = presenter.getView();
+        final VideoListView view = presenter.getActiveView();
         if (view == null) {
             return;
         }
         // false is passed on success, unlike VideoNewsSyncCallback, which passes true.
-        view.updateVideoNewsState(videoNews, false);
+        view.onItemFlagged(videoNews, false);
     }
 
     @Override
     public final void onLoaded(@NonNull ApiError error) {
-        final VideoNewsView view = presenter.getView();
+        final VideoListView view = presenter.getActiveView();
         if (view == null) {
             return;
         }
         // A failure resets the sync state and does not update the item.
-        view.resetSyncState();
+        view.onItemUpdated(videoNews);
     }
 }

@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.applovin.impl.mediation.s_2;
-import com.ironsource.qj_2;
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newsui.manager.FavoriteNewsDataManager;
@@ -210,7 +209,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
                 public final void onKeyword(@NonNull String json) {
                     // Parsing runs on the worker thread, not on the thread that delivered the
                     // response.
-                    VideoCommentsParseTask task = new VideoCommentsParseTask(this, json, state);
+                    VideoCommentsParseTask task = new VideoCommentsParseTask(VideoNewsPresenter.this, json, state);
                     VideoNewsPresenter.this.submitBackgroundTask(task);
                 }
 
@@ -458,7 +457,9 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
         // elapsedRealtime is monotonic, so changes to the wall clock do not affect the measured
         // span.
         long start = SystemClock.elapsedRealtime();
-        HashMap<String, String> params = com.apm.insight.e.a.c_2.a("tab", "following", "refresh_type", val);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("tab", "following");
+        params.put("refresh_type", val);
         EventTracker.getInstance().trackEvent("NET_StartLoadVideoNewsList", params);
         submitBackgroundTask(new LoadFollowingVideoTask(start, appContext, this));
     }
@@ -531,7 +532,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
 
     // Runs the task on the single worker thread, recreating the executor if it was shut down
     public final void submitBackgroundTask(@NonNull Runnable command) {
-        qj_2 taskRunnable = new qj_2(command, 1);
+        Runnable taskRunnable = new SafeRunnable(command);
         try {
             ExecutorService currentExecutor;
             synchronized (lock) {
@@ -592,7 +593,9 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
         String val = TextUtils.isEmpty(query) ? "first_load" : "load_more";
 
         long start = SystemClock.elapsedRealtime();
-        HashMap<String, String> params = com.apm.insight.e.a.c_2.a("tab", "for_you", "refresh_type", val);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("tab", "for_you");
+        params.put("refresh_type", val);
         EventTracker.getInstance().trackEvent("NET_StartLoadVideoNewsList", params);
         submitBackgroundTask(new LoadVideoNewsTask(this, query, appContext, start, z));
     }

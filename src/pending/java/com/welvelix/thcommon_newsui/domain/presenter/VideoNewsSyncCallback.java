@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.callback2.CommentReplyCallback;
 import news.holder.VideoNewsState;
-import views.VideoNewsView;
+import app.ui.contract.VideoListView;
 
 /**
  * Callback for a comment reply sync, bound to one video news item.
@@ -20,21 +20,21 @@ public final class VideoNewsSyncCallback implements CommentReplyCallback {
 
     @Override
     public final void onReset() {
-        final VideoNewsView view = presenter.getView();
+        final VideoListView view = presenter.getActiveView();
         if (view == null) {
             return;
         }
         // Sync state is reset when a sync starts.
-        view.resetSyncState();
+        view.onItemUpdated(videoNews);
     }
 
     @Override
     public final void onQuery(@NonNull String replyId) {
-        final VideoNewsView view = presenter.getView();
+        final VideoListView view = presenter.getActiveView();
         if (view == null) {
             return;
         }
         // true is passed on success. VideoNewsOperationCallback passes false.
-        view.updateVideoNewsState(videoNews, true);
+        view.onItemFlagged(videoNews, true);
     }
 }
