@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Locale;
 
 import news.model.ForYouRequest;
-import news.model.NewsListRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,25 +36,6 @@ public final class NewsRequestFactory {
     private static final int MAX_INTERESTS = 5;
     private static final int MAX_LIMIT = 20;
 
-    /**
-     * A normal news request for one category, in the device's country and language ("us"/"en"
-     * when the locale leaves them empty).
-     */
-    @NonNull
-    public static NewsListRequest newsListRequest(@Nullable String category) {
-        String country = Locale.getDefault().getCountry();
-        if (TextUtils.isEmpty(country)) {
-            country = "us";
-        }
-        String language = Locale.getDefault().getLanguage();
-        if (TextUtils.isEmpty(language)) {
-            language = "en";
-        }
-        NewsListRequest request = new NewsListRequest(country, language);
-        request.category = category;
-        return request;
-    }
-
     @NonNull
     public static ForYouRequest buildRequest(@Nullable String cursor) {
         ForYouRequest request;
@@ -72,35 +52,35 @@ public final class NewsRequestFactory {
         request = new ForYouRequest(country, language);
         // Placeholders only; every one of these fields is reassigned before return.
         List emptyList = Collections.emptyList();
-        request.interests = emptyList;
-        request.readNewsIds = emptyList;
+        request.topCategories = emptyList;
+        request.viewedNewsIds = emptyList;
         request.favoriteNewsIds = emptyList;
         request.limit = MAX_LIMIT;
         // An empty cursor is sent as null.
-        request.cursor = TextUtils.isEmpty(cursor) ? null : cursor;
-        request.userId = FuidProvider.getCachedFirebaseUserId(AppContext.context);
+        request.nextCursor = TextUtils.isEmpty(cursor) ? null : cursor;
+        request.fuid = FuidProvider.getCachedFirebaseUserId(AppContext.context);
 
         ArrayList<NewsInfo> readHistory = ReadNewsDataManager.getInstance().getAllNews();
 
         // Favorites are stored as JSON under data.favorite_news_list
         FavoriteNewsDataManager favoriteManager = FavoriteNewsDataManager.getInstance();
         ArrayList<NewsInfo> favoriteHistory = new ArrayList<>();
-        JSONObject favoriteJson = favoriteManager.loadJson();
+        JSONObject favoriteJson = favoriteManager.readData();
         // If the JSON lacks a key or an entry is malformed, any favorites parsed before the
         // failure are kept.
         try {
             JSONArray favoriteArray = favoriteJson.getJSONObject("data").getJSONArray("favorite_news_list");
             for (int i = 0; i < favoriteArray.length(); i++) {
-                NewsInfo info = FavoriteNewsDataManager.parseNewsInfo(favoriteArray.getJSONObject(i));
+                NewsInfo info = FavoriteNewsDataManager.fromJson(favoriteArray.getJSONObject(i));
                 if (info != null) {
                     favoriteHistory.add(info);
                 }
             }
         } catch (JSONException e) {
-            FavoriteNewsDataManager.LOG.debug("getAll error: " + e);
+            FavoriteNewsDataManager.logger.debug("getAll error: " + e);
         }
 
-        request.readNewsIds = extractIds(readHistory);
+        request.viewedNewsIds = extractIds(readHistory);
         request.favoriteNewsIds = extractIds(favoriteHistory);
 
         // A LinkedHashSet keeps the first-seen order and drops repeated categories.
@@ -112,7 +92,7 @@ public final class NewsRequestFactory {
             collectTitles(favoriteHistory, interestSet);
         }
 
-        request.interests = new ArrayList<>(interestSet);
+        request.topCategories = new ArrayList<>(interestSet);
 
         return request;
     }

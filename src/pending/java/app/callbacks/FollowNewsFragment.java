@@ -51,14 +51,14 @@ import app.news.AppRouter;
 import app.util2.DensityUtils;
 import app.presenter.PresenterBinding;
 import cast.CastSupportProvider;
-import contract.FollowPresenter;
-import contract.NewsListView;
-import contract.NewsSourceView;
+import app.ui.contract.LoadingView;
+import app.ui.contract.ResultView;
+import app.ui.contract.SourceListView;
 import news.model.NewsListResponse;
 import news.holder.PendingNews;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.logging.Logger2;
-import settings.PrefsHelper;
+import app.date.FuidProvider;
 import tts.NewsReporter;
 import tts.RefreshAdHelper;
 import ui.decor.DividerItemDecoration;
@@ -85,7 +85,7 @@ import org.json.JSONObject;
  * a single RecyclerView.
  */
 @PresenterBinding(NewsFollowingPresenter.class)
-public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> implements NewsListView, NewsSourceView {
+public class FollowNewsFragment extends BasePresenterFragment<ResultView> implements LoadingView, SourceListView {
     public static final Logger2 LOG = new Logger2(FollowNewsFragment.class.getSimpleName());
 
     public final RefreshAdHelper refreshTipHelper = new RefreshAdHelper();
@@ -147,7 +147,7 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
      * Concatenating adapter over primary, follow-list and secondary, in that order. Item order in
      * the RecyclerView follows that adapter order.
      */
-    public androidx.recyclerview.widget.i_2 concatAdapter;
+    public androidx.recyclerview.widget.ConcatAdapter concatAdapter;
     public ForYouAdapter followListAdapter;
 
     public SwipeRefreshLayout refreshLayout;
@@ -182,7 +182,7 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
     public final void onDestroy() {
         EventBus.getDefault().unregister(this);
         mainHandler.removeCallbacksAndMessages(null);
-        refreshTipHelper.release();
+        refreshTipHelper.hide();
         if (primaryNewsAdapter != null) {
             primaryNewsAdapter.listener = null;
             primaryNewsAdapter.destroy();
@@ -224,35 +224,35 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
         // This seeds the last-open date on the first view creation only. The recommendation check
         // in onNewsListLoaded compares today against this date, so the very first day never
         // triggers it.
-        if (PrefsHelper.prefs.getString(ctx, "news_recommend_last_open_date", null) == null) {
-            PrefsHelper.prefs.putString(ctx, "news_recommend_last_open_date", NewsUtils.formatDate(new Date()));
+        if (FuidProvider.PREFS.getString(ctx, "news_recommend_last_open_date", null) == null) {
+            FuidProvider.PREFS.putString(ctx, "news_recommend_last_open_date", NewsUtils.formatDate(new Date()));
         }
 
         // This first load is issued before any views are looked up. Its callbacks use emptyGroup,
         // refreshLayout and the adapters, so they depend on arriving after this method returns.
-        presenterDelegate.getPresenter().loadFollowNews(followingSourceIds, nextCursor, true, true, false);
+        presenterHolder.getPresenter().onResultsReady(followingSourceIds, nextCursor, true, true, false);
 
         NewsSourcePresenter newsSourcePresenter = new NewsSourcePresenter();
-        newsSourcePresenter.takeView(this);
-        newsSourcePresenter.loadNewsSourceList();
+        newsSourcePresenter.attachView(this);
+        newsSourcePresenter.onRetry();
 
         if (context != null) {
-            AppCompatButton reloadButton = (AppCompatButton) findView(R.id.reload_btn);
-            emptyGroup = (Group) findView(R.id.empty_group);
-            emptyText = (TextView) findView(R.id.empty_tv);
-            noNewsImage = (AppCompatImageView) findView(R.id.no_news_iv);
-            moveTopButton = (AppCompatImageButton) findView(R.id.move_top_btn);
+            AppCompatButton reloadButton = (AppCompatButton) findViewById(R.id.reload_btn);
+            emptyGroup = (Group) findViewById(R.id.empty_group);
+            emptyText = (TextView) findViewById(R.id.empty_tv);
+            noNewsImage = (AppCompatImageView) findViewById(R.id.no_news_iv);
+            moveTopButton = (AppCompatImageButton) findViewById(R.id.move_top_btn);
 
-            TextView tvNewsRefreshTip = (TextView) findView(R.id.tv_news_refresh_tip);
+            TextView tvNewsRefreshTip = (TextView) findViewById(R.id.tv_news_refresh_tip);
             refreshTipHelper.bind(FollowNewsFragment.this, tvNewsRefreshTip);
 
-            AppCompatButton btnNotUnfollowing = (AppCompatButton) findView(R.id.btn_not_unfollowing);
-            notFollowingContainer = (LinearLayout) findView(R.id.ll_not_unfollowing_container);
+            AppCompatButton btnNotUnfollowing = (AppCompatButton) findViewById(R.id.btn_not_unfollowing);
+            notFollowingContainer = (LinearLayout) findViewById(R.id.ll_not_unfollowing_container);
             if (notFollowingContainer != null) {
                 notFollowingContainer.setVisibility(View.GONE);
             }
 
-            refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
             if (refreshLayout != null) {
                 // Shows the spinner at once because a load is already in flight.
                 refreshLayout.setRefreshing(true);
@@ -271,7 +271,7 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
                 // ── 前4条用 primaryNewsAdapter，第5-7条用 followListAdapter ──
                 boolean isCastConnected = ((CastSupportProvider) AppRouter.get()).isCastSupported();
 
-                newsRecyclerView = (ThinkRecyclerView) findView(R.id.news_recycler_view);
+                newsRecyclerView = (ThinkRecyclerView) findViewById(R.id.news_recycler_view);
                 followListAdapter = new ForYouAdapter(context, "follow", isCastConnected);
                 followListAdapter.listener = new NewsFeedCallbacks(this);
 
@@ -288,9 +288,9 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
                 // are attached.
                 refreshAdapterStates();
 
-                androidx.recyclerview.widget.i_2.a_2 config =
-                        new androidx.recyclerview.widget.i_2.a_2();
-                concatAdapter = new androidx.recyclerview.widget.i_2(config,
+                androidx.recyclerview.widget.ConcatAdapter.Config config =
+                        androidx.recyclerview.widget.ConcatAdapter.Config.DEFAULT;
+                concatAdapter = new androidx.recyclerview.widget.ConcatAdapter(config,
                         primaryNewsAdapter, followListAdapter, secondaryNewsAdapter);
 
                 Context context = getContext();
@@ -312,13 +312,13 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
             }
 
             if (context != null) {
-                sourceContainer = (RelativeLayout) findView(R.id.ll_news_source_follow_container);
-                InnerRecyclerView rvSourceList = (InnerRecyclerView) findView(R.id.rv_news_source_list);
+                sourceContainer = (RelativeLayout) findViewById(R.id.ll_news_source_follow_container);
+                InnerRecyclerView rvSourceList = (InnerRecyclerView) findViewById(R.id.rv_news_source_list);
                 if (rvSourceList != null) {
                     Context context = this.context;
                     rvSourceList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
-                    ConstraintLayout clFollowMore = (ConstraintLayout) findView(R.id.cl_news_source_follow_more);
+                    ConstraintLayout clFollowMore = (ConstraintLayout) findViewById(R.id.cl_news_source_follow_more);
                     if (clFollowMore != null) {
                         clFollowMore.setOnClickListener(new NewsDetailClickListener(this, 1));
                     }
@@ -333,7 +333,7 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
                     Context context2 = this.context;
                     if (context2 != null) {
                         // Caches the followed-source count. Math.max keeps it non-negative.
-                        PrefsHelper.prefs.putInt(context2, Math.max(allSourceList.size(), 0),
+                        FuidProvider.PREFS.putInt(context2, Math.max(allSourceList.size(), 0),
                                 "news_followed_domain_count");
                     }
 
@@ -357,7 +357,7 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
             followingSourceIds = NewsSourceFollowDataUtil.getInstance().getFollowIds();
             requesting = true;
             requestFollowingNews(true, true, false);
-            PrefsHelper.saveFollowIds(followingSourceIds, context);
+            saveFollowIds(followingSourceIds, context);
         }
     }
 
@@ -470,7 +470,7 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
     }
 
     @Override
-    public final void showEmptyState(boolean isError) {
+    public final void onLoadingStateChanged(boolean isError) {
         requesting = false;
         pullRefreshing = false;
         if (hasSavedCursor && hasAnyNews()) {
@@ -527,7 +527,7 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
         }
         emptyGroup.setVisibility(View.GONE);
         LOG.debug("mNextCursor = " + nextCursor + "  unfollowing \uff1a " + Arrays.toString(followingSourceIds));
-        presenterDelegate.getPresenter().loadFollowNews(followingSourceIds, nextCursor, refresh, simple, manualRefresh);
+        presenterHolder.getPresenter().onResultsReady(followingSourceIds, nextCursor, refresh, simple, manualRefresh);
     }
 
     /**
@@ -540,29 +540,29 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
         if (!isAdded() || !isResumed()) return;
         Activity a = getActivity();
         if (a == null || a.isFinishing() || a.isDestroyed()) return;
-        if (!PrefsHelper.prefs.getBoolean(a, "news_list_refresh_interstitial_ads_enabled", false)) {
-            refreshTipHelper.showRefreshTip(pendingRefreshCount);
+        if (!FuidProvider.PREFS.getBoolean(a, "news_list_refresh_interstitial_ads_enabled", false)) {
+            refreshTipHelper.show(pendingRefreshCount);
             return;
         }
-        long maxShowCountPerDay = PrefsHelper.prefs.getLong(a, "news_list_refresh_interstitial_ads_max_show_count_per_day", 0L);
+        long maxShowCountPerDay = FuidProvider.PREFS.getLong(a, "news_list_refresh_interstitial_ads_max_show_count_per_day", 0L);
         if (maxShowCountPerDay <= 0) {
-            refreshTipHelper.showRefreshTip(pendingRefreshCount);
+            refreshTipHelper.show(pendingRefreshCount);
             return;
         }
-        long lastShowTime = PrefsHelper.prefs.getLong(a, "news_list_refresh_interstitial_ads_last_show_time", 0L);
+        long lastShowTime = FuidProvider.PREFS.getLong(a, "news_list_refresh_interstitial_ads_last_show_time", 0L);
         // The stored count applies only when the last show was today. Otherwise the day's count
         // starts at 0. For example, with a cap of 3, a last show yesterday and a stored count of
         // 3, the ad is still allowed.
         long showCountToday = 0;
         if (DateUtils.isToday(lastShowTime)) {
-            showCountToday = PrefsHelper.prefs.getLong(a, "news_list_refresh_interstitial_ads_show_count_today", 0L);
+            showCountToday = FuidProvider.PREFS.getLong(a, "news_list_refresh_interstitial_ads_show_count_today", 0L);
         }
         if (showCountToday >= maxShowCountPerDay) {
-            refreshTipHelper.showRefreshTip(pendingRefreshCount);
+            refreshTipHelper.show(pendingRefreshCount);
             return;
         }
         if (!AdManager.canShowAd(a, "I_Refresh")) {
-            refreshTipHelper.showRefreshTip(pendingRefreshCount);
+            refreshTipHelper.show(pendingRefreshCount);
             return;
         }
         if (getChildFragmentManager().isStateSaved()) return;
@@ -594,7 +594,7 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
         int[] oldIds = null;
         followingSourceIds = NewsSourceFollowDataUtil.getInstance().getFollowIds();
         boolean changed;
-        String oldIdsStr = PrefsHelper.prefs.getString(context,
+        String oldIdsStr = FuidProvider.PREFS.getString(context,
                 "news_last_following", null);
         if (oldIdsStr == null || oldIdsStr.isEmpty()) {
             oldIds = null;
@@ -641,11 +641,11 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
         }
         requesting = true;
         requestFollowingNews(changed, false, false);
-        PrefsHelper.saveFollowIds(followingSourceIds, context);
+        saveFollowIds(followingSourceIds, context);
     }
 
     @Override
-    public final void updateNewsSourceDataList(List<NewsSourceItemInfo> list) {
+    public final void onSourcesShown(List<NewsSourceItemInfo> list) {
         LOG.debug("updateNewsSourceDataList= ");
         NewsSourceFollowDataUtil dataUtil = NewsSourceFollowDataUtil.getInstance();
         ArrayList<NewsSourceItemInfo> resultList;
@@ -725,7 +725,7 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
         LOG.debug("followingList size = " + newsSourceItemInfoSet.size());
         Context ctx = this.context;
         if (ctx != null) {
-            PrefsHelper.prefs.putInt(ctx, Math.max(newsSourceItemInfoSet.size(), 0),
+            FuidProvider.PREFS.putInt(ctx, Math.max(newsSourceItemInfoSet.size(), 0),
                     "news_followed_domain_count");
         }
         if (newsSourceItemInfoSet.isEmpty()) {
@@ -800,7 +800,7 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
     // ── presenter views ────────────────────────────────────────────────────
 
     @Override
-    public final void onCachedNewsLoaded(NewsListResponse newsListResponse) {
+    public final void onItemSelected(NewsListResponse newsListResponse) {
         // This drops one cached-list delivery after a network list has been shown, so stale cache
         // does not replace it.
         if (skipNextShow) {
@@ -816,11 +816,11 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
     }
 
     @Override
-    public final void onSourcesLoaded(List<NewsSourceItemInfo> data) {
+    public final void onSourcesRefreshed(List<NewsSourceItemInfo> data) {
     }
 
     @Override
-    public final void onNewsListLoaded(NewsListResponse newsListResponse, boolean isFromCache, boolean isContentUnchanged) {
+    public final void onStateChanged(NewsListResponse newsListResponse, boolean isFromCache, boolean isContentUnchanged) {
         LOG.debug("showNewsList isFromCache = " + isFromCache + ", isContentUnchanged = " + isContentUnchanged);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -831,7 +831,7 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
         // An empty page, or a detached fragment, goes through the empty-state path. That path also
         // restores any cursor stashed by the refresh.
         if (newsListResponse.getNewsList() == null || newsListResponse.getNewsList().isEmpty() || context == null) {
-            showEmptyState(false);
+            onLoadingStateChanged(false);
             return;
         }
         // A null cursor means this response is the first page, because a refresh clears the cursor
@@ -885,7 +885,7 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
         }
         if (isFirstPage && context != null && pullRefreshing) {
             long currentTimeMillis = System.currentTimeMillis();
-            PrefsHelper.prefs.putLong(context, "news_follow_pull_refresh_time",
+            FuidProvider.PREFS.putLong(context, "news_follow_pull_refresh_time",
                     currentTimeMillis);
             pullRefreshing = false;
         }
@@ -899,7 +899,7 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
         if (manualRefresh) maybeShowRefreshAd(collectDisplayedNews().size());
         if (context != null && !reachedEnd && !isFromCache && !recommendShown) {
             String today = NewsUtils.formatDate(new Date());
-            String lastOpen = PrefsHelper.prefs.getString(context,
+            String lastOpen = FuidProvider.PREFS.getString(context,
                     "news_recommend_last_open_date", null);
             // Dates compare as strings, so this assumes NewsUtils.formatDate sorts
             // chronologically. If it does, the popup fires once on the first network page of a
@@ -919,8 +919,24 @@ public class FollowNewsFragment extends BasePresenterFragment<FollowPresenter> i
     }
 
     @Override
-    public final void onLoadNewsSourceError() {
+    public final void onEmptyShown() {
         LOG.debug("loadNewsSourceDataListError= ");
     }
 
+    /**
+     * Stores the followed source ids, comma separated, as "news_last_following" so a later resume
+     * can tell whether the followed sources changed.
+     */
+    public static void saveFollowIds(@Nullable int[] ids, @NonNull Context context) {
+        StringBuilder sb = new StringBuilder();
+        if (ids != null) {
+            for (int i = 0; i < ids.length; i++) {
+                if (i > 0) {
+                    sb.append(',');
+                }
+                sb.append(ids[i]);
+            }
+        }
+        FuidProvider.PREFS.putString(context, "news_last_following", sb.toString());
+    }
 }

@@ -153,13 +153,13 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         // life of the fragment.
         EventBus.getDefault().register(this);
 
-        AppCompatButton reloadButton = (AppCompatButton) findView(R.id.reload_btn);
-        emptyGroup = (Group) findView(R.id.empty_group);
-        emptyText = (TextView) findView(R.id.empty_tv);
-        noNewsImage = (AppCompatImageView) findView(R.id.no_news_iv);
-        moveTopButton = (AppCompatImageButton) findView(R.id.move_top_btn);
+        AppCompatButton reloadButton = (AppCompatButton) findViewById(R.id.reload_btn);
+        emptyGroup = (Group) findViewById(R.id.empty_group);
+        emptyText = (TextView) findViewById(R.id.empty_tv);
+        noNewsImage = (AppCompatImageView) findViewById(R.id.no_news_iv);
+        moveTopButton = (AppCompatImageButton) findViewById(R.id.move_top_btn);
 
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         if (refreshLayout != null) {
             // The spinner starts on at once because the first load starts at the end of this
             // method.
@@ -174,7 +174,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         }
 
         if (context != null) {
-            ThinkRecyclerView recyclerView = (ThinkRecyclerView) findView(R.id.news_recycler_view);
+            ThinkRecyclerView recyclerView = (ThinkRecyclerView) findViewById(R.id.news_recycler_view);
             boolean castSupported = ((CallbackDispatcher) AppRouter.getDispatcher()).isCastSupported();
 
             briefAdapter = new MorningBriefBannerAdapter();
@@ -193,10 +193,10 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
 
             refreshAdapterHeaders();
 
-            androidx.recyclerview.widget.i_2.a_2 config = new androidx.recyclerview.widget.i_2.a_2();
+            androidx.recyclerview.widget.ConcatAdapter.Config config = androidx.recyclerview.widget.ConcatAdapter.Config.DEFAULT;
             // This order fixes the screen layout: banner, top news, sources, then feed.
             RecyclerView.Adapter[] adapters = {briefAdapter, topAdapter, sourceAdapter, feedAdapter};
-            androidx.recyclerview.widget.i_2 concatAdapter = new androidx.recyclerview.widget.i_2(config, adapters);
+            androidx.recyclerview.widget.ConcatAdapter concatAdapter = new androidx.recyclerview.widget.ConcatAdapter(config, adapters);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             itemDecoration = new DividerItemDecoration(requireContext(),
@@ -212,7 +212,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             }
         }
 
-        TextView refreshTipText = (TextView) findView(R.id.tv_news_refresh_tip);
+        TextView refreshTipText = (TextView) findViewById(R.id.tv_news_refresh_tip);
         adHelper.bind(this, refreshTipText);
 
         if (reloadButton != null) {
@@ -268,11 +268,11 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             hasSavedState = true;
             cursorJson = null;
         }
-        presenterDelegate.getPresenter().requestNews(isFirstPage, page, cursorJson, isRefresh);
+        presenterHolder.getPresenter().onStatusChanged(isFirstPage, page, cursorJson, isRefresh);
     }
 
     @Override
-    public final void onNewsFromCache(ForYouNewsResponse response) {
+    public final void onChannelAdded(ForYouNewsResponse response) {
         if (context != null) {
             // A list request still running is cancelled before another is started, so two of them
             // never race.
@@ -353,7 +353,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
     }
 
     @Override
-    public final void onNewsFromNetwork(ForYouNewsResponse response) {
+    public final void onChannelRemoved(ForYouNewsResponse response) {
         if (context != null) {
             RequestCall call = listCall;
             if (call != null) {
@@ -736,12 +736,12 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         if (context != null && !context.isFinishing() && !context.isDestroyed()) {
             SharedPreferencesHelper prefs = FuidProvider.PREFS;
             if (!prefs.getBoolean(context, "news_list_refresh_interstitial_ads_enabled", false)) {
-                adHelper.showTip(refreshIndex);
+                adHelper.show(refreshIndex);
                 return;
             }
             long maxCount = prefs.getLong(context, "news_list_refresh_interstitial_ads_max_show_count_per_day", 0L);
             if (maxCount <= 0L) {
-                adHelper.showTip(refreshIndex);
+                adHelper.show(refreshIndex);
                 return;
             }
             long lastShow = prefs.getLong(context, "news_list_refresh_interstitial_ads_last_show_time", 0L);
@@ -750,11 +750,11 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             long todayCount = DateUtils.isToday(lastShow)
                     ? prefs.getLong(context, "news_list_refresh_interstitial_ads_show_count_today", 0L) : 0L;
             if (todayCount >= maxCount) {
-                adHelper.showTip(refreshIndex);
+                adHelper.show(refreshIndex);
                 return;
             }
             if (!AdManager.canShow(context, "I_Refresh")) {
-                adHelper.showTip(refreshIndex);
+                adHelper.show(refreshIndex);
                 return;
             }
             // Showing a dialog after the state is saved would throw, and the tag check stops a
@@ -775,7 +775,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
      * starts from the first page.
      */
     @Override
-    public final void onFinishLoading(boolean isError) {
+    public final void onRefreshingChanged(boolean isError) {
         isLoading = false;
         pullToRefresh = false;
         if (hasSavedState && hasAnyNews()) {
@@ -904,7 +904,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             sourceCall = null;
         }
         EventBus.getDefault().unregister(this);
-        adHelper.release();
+        adHelper.hide();
 
         NewsListAdapter2 ta = topAdapter;
         if (ta != null) {

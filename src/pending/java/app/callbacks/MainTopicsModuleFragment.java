@@ -229,7 +229,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         binding.headerText.setText(getString(R.string.news_no_news));
         binding.avatarImage.setBackgroundResource(R.drawable.news_ic_vector_empty_news_default);
 
-        AppCompatButton btnReload = (AppCompatButton) findView(R.id.reload_btn);
+        AppCompatButton btnReload = (AppCompatButton) findViewById(R.id.reload_btn);
         if (btnReload != null) {
             // Retries with the current selection. This needs selectedTopics to be set first,
             // because requestNewsList takes a non-null code.

@@ -42,7 +42,7 @@ import app.explore.ui.ForYouAdapter;
 import app.explore.ui.NewsListAdapter2;
 import app.handler.CallbackDispatcher;
 import news.holder.PendingNews;
-import model.NewsListResult;
+import news.model.NewsListResponse;
 import app.mvp.BasePresenterFragment;
 import app.prefs.SharedPreferencesHelper;
 import app.presenter.PresenterBinding;
@@ -131,7 +131,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        refreshAdHelper.release();
+        refreshAdHelper.hide();
         if (feedAdapter != null) {
             feedAdapter.listener = null;
         }
@@ -161,12 +161,12 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
             }
         }
 
-        AppCompatButton reloadButton = (AppCompatButton) findView(R.id.reload_btn);
-        emptyGroup = (Group) findView(R.id.empty_group);
-        emptyText = (TextView) findView(R.id.empty_tv);
-        emptyIcon = (AppCompatImageView) findView(R.id.no_news_iv);
-        moveTopButton = (AppCompatImageButton) findView(R.id.move_top_btn);
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        AppCompatButton reloadButton = (AppCompatButton) findViewById(R.id.reload_btn);
+        emptyGroup = (Group) findViewById(R.id.empty_group);
+        emptyText = (TextView) findViewById(R.id.empty_tv);
+        emptyIcon = (AppCompatImageView) findViewById(R.id.no_news_iv);
+        moveTopButton = (AppCompatImageButton) findViewById(R.id.move_top_btn);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
 
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(true);
@@ -182,7 +182,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
             String channel = !TextUtils.isEmpty(category) ? category : "home";
             boolean castEnabled = ((CallbackDispatcher) AppRouter.getInstance()).isCastSupported();
 
-            recyclerView = (ThinkRecyclerView) findView(R.id.news_recycler_view);
+            recyclerView = (ThinkRecyclerView) findViewById(R.id.news_recycler_view);
 
             // 初始化首屏结构适配器和可滚动的 Feed 适配器
             newsAdapter = new ForYouAdapter(context, channel, castEnabled);
@@ -224,8 +224,8 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
         }
 
         // 绑定刷新提示
-        TextView refreshTip = (TextView) findView(R.id.tv_news_refresh_tip);
-        refreshAdHelper.attach(this, refreshTip);
+        TextView refreshTip = (TextView) findViewById(R.id.tv_news_refresh_tip);
+        refreshAdHelper.bind(this, refreshTip);
 
         if (reloadButton != null) {
             reloadButton.setOnClickListener(new ActionClickListener(this, 1));
@@ -373,7 +373,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
      * state is always cleared afterwards.
      */
     @Override
-    public final void finishLoading(boolean networkError) {
+    public final void onLoadingChanged(boolean networkError) {
         loadingMore = false;
         pullRefreshing = false;
 
@@ -424,7 +424,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
             pendingRestore = true;
             cursor = null;
         }
-        presenterDelegate.getPresenter().loadNews(category, cursor, refresh, size, pullRefreshing);
+        presenterHolder.getPresenter().onDetailsChanged(category, cursor, refresh, size, pullRefreshing);
     }
 
     public final void saveRefreshTime(long time) {
@@ -445,7 +445,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public final void onNewsResult(NewsListResult result) {
+    public final void onCategoryChanged(NewsListResponse result) {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -530,7 +530,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
             }
 
         } else {
-            finishLoading(false);
+            onLoadingChanged(false);
         }
     }
 
@@ -549,7 +549,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
 
         SharedPreferencesHelper prefs = FuidProvider.PREFS;
         if (!prefs.getBoolean(activity, "news_list_refresh_interstitial_ads_enabled", false)) {
-            refreshAdHelper.showRefreshTip(refreshCount);
+            refreshAdHelper.show(refreshCount);
             return;
         }
 
@@ -557,7 +557,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
         // flag is set.
         long maxCount = prefs.getLong(activity, "news_list_refresh_interstitial_ads_max_show_count_per_day", 0L);
         if (maxCount <= 0) {
-            refreshAdHelper.showRefreshTip(refreshCount);
+            refreshAdHelper.show(refreshCount);
             return;
         }
 
@@ -570,7 +570,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
         }
 
         if (count >= maxCount) {
-            refreshAdHelper.showRefreshTip(refreshCount);
+            refreshAdHelper.show(refreshCount);
             return;
         }
 
@@ -584,7 +584,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
                 dialog.show(getChildFragmentManager(), "RefreshCompleteProDialogFragment");
             }
         } else {
-            refreshAdHelper.showRefreshTip(refreshCount);
+            refreshAdHelper.show(refreshCount);
         }
     }
 

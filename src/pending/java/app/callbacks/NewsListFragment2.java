@@ -117,7 +117,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
     }
 
     @Override
-    public final void onNewsLoaded(ForYouNewsResponse forYouNewsResponse) {
+    public final void onChannelRemoved(ForYouNewsResponse forYouNewsResponse) {
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
         List<NewsInfo> news = forYouNewsResponse.getNews();
 
@@ -235,7 +235,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
         boolean enabled = prefs.getBoolean(activity,
                 "news_list_refresh_interstitial_ads_enabled", false);
         if (!enabled) {
-            exposureTracker.showTip(this.insertedCount);
+            exposureTracker.show(this.insertedCount);
             return;
         }
 
@@ -244,7 +244,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
                 "news_list_refresh_interstitial_ads_max_show_count_per_day", 0L);
         // A limit of zero or less turns the ad off.
         if (maxPerDay <= 0) {
-            exposureTracker.showTip(this.insertedCount);
+            exposureTracker.show(this.insertedCount);
             return;
         }
 
@@ -256,7 +256,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
                 ? prefs.getLong(activity, "news_list_refresh_interstitial_ads_show_count_today", 0L)
                 : 0;
         if (showCountToday >= maxPerDay) {
-            exposureTracker.showTip(this.insertedCount);
+            exposureTracker.show(this.insertedCount);
             return;
         }
 
@@ -268,7 +268,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
                 dialog.show(getChildFragmentManager(), "RefreshCompleteProDialogFragment");
             }
         } else {
-            exposureTracker.showTip(this.insertedCount);
+            exposureTracker.show(this.insertedCount);
         }
     }
 
@@ -276,7 +276,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
     public String savedCursor;
 
     @Override
-    public final void onLoadFinished(boolean isNetError) {
+    public final void onRefreshingChanged(boolean isNetError) {
         loading = false;
         pullRefreshing = false;
         if (restoring) {
@@ -329,7 +329,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
         super.onDestroy();
         // Pairs with the register in onViewCreated.
         EventBus.getDefault().unregister(this);
-        exposureTracker.release();
+        exposureTracker.hide();
         if (newsAdapter != null){
             // Drops the adapter's link back to this fragment.
             newsAdapter.listener = null;
@@ -342,12 +342,12 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
         // Registered per view but unregistered in onDestroy, so a rebuilt view would register a
         // second time.
         EventBus.getDefault().register(this);
-        AppCompatButton reloadButton = (AppCompatButton) findView(R.id.reload_btn);
-        emptyGroup = (Group) findView(R.id.empty_group);
-        emptyText = (TextView) findView(R.id.empty_tv);
-        emptyImage = (AppCompatImageView) findView(R.id.no_news_iv);
-        moveTopButton = (AppCompatImageButton) findView(R.id.move_top_btn);
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        AppCompatButton reloadButton = (AppCompatButton) findViewById(R.id.reload_btn);
+        emptyGroup = (Group) findViewById(R.id.empty_group);
+        emptyText = (TextView) findViewById(R.id.empty_tv);
+        emptyImage = (AppCompatImageView) findViewById(R.id.no_news_iv);
+        moveTopButton = (AppCompatImageButton) findViewById(R.id.move_top_btn);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         if (refreshLayout != null) {
             // The spinner runs until the first load calls onNewsLoaded or onLoadFinished.
             refreshLayout.setRefreshing(true);
@@ -361,7 +361,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
 
         // The adapter exists only if onAttach has run; later code guards against a null adapter.
         if (context != null ){
-            ThinkRecyclerView recyclerView = (ThinkRecyclerView) findView(R.id.news_recycler_view);
+            ThinkRecyclerView recyclerView = (ThinkRecyclerView) findViewById(R.id.news_recycler_view);
             boolean isCastSupported  = ((CallbackDispatcher) AppRouter.get()).isCastSupported();
             newsAdapter = new NewsListAdapter2(context,isCastSupported, 1, 6, "home");
             newsAdapter.setHighlight(topNewsId, feedStyle);
@@ -373,8 +373,8 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
             recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
             moveTopButton.setOnClickListener(new ControlClickListener(recyclerView,2));
         }
-        TextView tvRefreshTip = (TextView) findView(R.id.tv_news_refresh_tip);
-        exposureTracker.attach(this,tvRefreshTip);
+        TextView tvRefreshTip = (TextView) findViewById(R.id.tv_news_refresh_tip);
+        exposureTracker.bind(this, tvRefreshTip);
         if (reloadButton != null) {
             reloadButton.setOnClickListener(new SearchEngineClickListener(this,1));
         }

@@ -48,7 +48,6 @@ import callbacks.VideoNewsCallback;
 
 import error.ApiError;
 import error.NewsCacheException;
-import com.welvelix.thcommon_newsui.domain.presenter.DataRequestCallback;
 import news.model.NewsListResponse;
 
 import news.model.FollowingNewsRequest;
@@ -255,31 +254,6 @@ public final class NewsRequests {
         } catch (NewsCacheException e) {
             logger.error(null, e);
             AppContext.runOnMainThread(() -> callback.onToggled(e, true));
-            return null;
-        }
-    }
-
-    @Nullable
-    public static RequestCall loadNewsList(@NonNull final Context context, @NonNull NewsListRequest request,
-                                           @NonNull final DataRequestCallback callback,
-                                           final boolean isBackLoad,
-                                           final boolean isRefresh) {
-        try {
-            if (!isBackLoad) {
-                final NewsListResponse newsList = NewsCacheManager.getInstance().getNormalNewsCache(context, request);
-                if (newsList != null) {
-                    AppContext.runOnMainThread(() -> callback.onResponseSuccess(newsList, true, false));
-                    return null;
-                }
-            }
-            if (!NewsSignUtils.isNetworkAvailable(context)) {
-                AppContext.runOnMainThread(() -> callback.onResponseError(new ApiError(10002, "no network."), false));
-                return null;
-            }
-            return NewsApiClient.getInstance().requestNormalNews(context, request, callback, isRefresh);
-        } catch (NewsCacheException e) {
-            logger.error(null, e);
-            AppContext.runOnMainThread(() -> callback.onResponseError(e, true));
             return null;
         }
     }

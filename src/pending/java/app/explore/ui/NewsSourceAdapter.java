@@ -30,12 +30,12 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Lists news sources with a follow button each. titleText serves as the follow button and
  * subtitleText as the source name.
  */
-public final class NewsSourceAdapter extends androidx.recyclerview.widget.z_2 {
+public final class NewsSourceAdapter extends androidx.recyclerview.widget.ListAdapter<NewsSourceItemInfo, RecyclerView.ViewHolder> {
     /**
      * a treats two items as unchanged only when equals holds. b treats items with the same id as
      * the same entry.
      */
-    public static final androidx.recyclerview.widget.q_2.e_2 DIFF_CALLBACK;
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<NewsSourceItemInfo> DIFF_CALLBACK;
     public final NewsBaseActivity activity;
     public final NewsSourceListener listener;
 
@@ -51,7 +51,7 @@ public final class NewsSourceAdapter extends androidx.recyclerview.widget.z_2 {
         public final CardItemBinding binding;
 
         public SourceViewHolder(CardItemBinding cardItemBinding) {
-            super(cardItemBinding.root);
+            super(cardItemBinding.rootView);
             this.binding = cardItemBinding;
             cardItemBinding.titleText.setOnClickListener(new com.bytedance.sdk.openadsdk.common.e_2(this, 1));
             cardItemBinding.card.setOnClickListener(new com.bytedance.sdk.openadsdk.common.f_2(this, 1));
@@ -77,7 +77,7 @@ public final class NewsSourceAdapter extends androidx.recyclerview.widget.z_2 {
         } else {
             list = new ArrayList<>(newsList);
         }
-        i.b(list, null);
+        submitList(list);
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class NewsSourceAdapter extends androidx.recyclerview.widget.z_2 {
         String domain;
         String logoUrl;
         // A null item leaves the holder's previous content in place.
-        NewsSourceItemInfo item = (NewsSourceItemInfo) c(position);
+        NewsSourceItemInfo item = getItem(position);
         CardItemBinding binding = viewHolder.binding;
 
         if (item == null) {
@@ -104,7 +104,7 @@ public final class NewsSourceAdapter extends androidx.recyclerview.widget.z_2 {
         // Both the placeholder and the error image are the placeholder drawable, so a failed load
         // looks the same as a missing logo.
         if (!TextUtils.isEmpty(logoUrl)) {
-            com.bumptech.glide.c_2.d(activity).r(logoUrl).o(R.drawable.ic_vector_place_holder).A(R.drawable.ic_vector_place_holder).W(ivIcon);
+            com.bumptech.glide.Glide.with(activity).load(logoUrl).placeholder(R.drawable.ic_vector_place_holder).error(R.drawable.ic_vector_place_holder).into(ivIcon);
         } else {
             ivIcon.setImageResource(R.drawable.ic_vector_place_holder);
         }
@@ -145,17 +145,16 @@ public final class NewsSourceAdapter extends androidx.recyclerview.widget.z_2 {
     }
 
     static {
-        String key = Logger2.xorKey;
-        DIFF_CALLBACK = new androidx.recyclerview.widget.q_2.e_2() {
+        DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<NewsSourceItemInfo>() {
             @Override
-            public final boolean a(@NonNull Object oldItem, @NonNull Object newItem) {
-                return ((NewsSourceItemInfo) oldItem).equals((NewsSourceItemInfo) newItem);
+            public final boolean areContentsTheSame(@NonNull NewsSourceItemInfo oldItem, @NonNull NewsSourceItemInfo newItem) {
+                return oldItem.equals(newItem);
             }
 
             @Override
-            public final boolean b(@NonNull Object oldItem, @NonNull Object newItem) {
-                NewsSourceItemInfo newsSourceItemInfo = (NewsSourceItemInfo) oldItem;
-                NewsSourceItemInfo newsSourceItemInfo2 = (NewsSourceItemInfo) newItem;
+            public final boolean areItemsTheSame(@NonNull NewsSourceItemInfo oldItem, @NonNull NewsSourceItemInfo newItem) {
+                NewsSourceItemInfo newsSourceItemInfo = oldItem;
+                NewsSourceItemInfo newsSourceItemInfo2 = newItem;
                 return newsSourceItemInfo.getId() == newsSourceItemInfo2.getId();
             }
         };

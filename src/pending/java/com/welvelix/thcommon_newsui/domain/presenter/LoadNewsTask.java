@@ -1,6 +1,6 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
-import news.model.NewsListRequest;
+import news.model.ForYouRequest;
 import app.tasks2.NewsRequests;
 import app.tasks2.RequestCall;
 import tts.NewsRequestFactory;
@@ -34,17 +34,17 @@ public final class LoadNewsTask implements Runnable {
             call.cancel();
         }
         String categoryId = this.categoryId;
-        NewsListRequest req = NewsRequestFactory.newsListRequest(categoryId);
+        // The For You feed pages by the cursor the fragment kept.
+        ForYouRequest req = NewsRequestFactory.buildRequest(categoryId);
         // Cancelled a second time because the factory call runs between the two checks. A call
         // that is already cancelled is only cancelled again.
         RequestCall call2 = p.requestCall;
         if (call2 != null) {
             call2.cancel();
         }
-        // Page 0 is the first page; the server pages by cursor.
-        req.nextCursor = String.valueOf(pageNumber);
+        NewsDataPresenter.LOG.debug("loadForYouNews, page = " + pageNumber);
         boolean fromCache = this.fromCache;
-        RequestCall result = NewsRequests.loadNewsList(context, req, new DataRequestCallback(p, fromCache), forceRefresh, fromCache);
+        RequestCall result = NewsRequests.loadForYouNews(context, req, new DataResponseListener(p, fromCache), forceRefresh, fromCache);
         // Stored so that the next task can cancel this request.
         p.requestCall = result;
     }

@@ -68,7 +68,9 @@ public final class LoadTopNewsTask implements Runnable {
         // At most 50 items are requested per load.
         req.limit = 50;
         req.category = categoryId;
-        logger.debug("loadTopNews, newsSource = " + newsSource + ", pageType = " + pageType);
+        // The list fragment passes its paging cursor here.
+        req.nextCursor = newsSource;
+        logger.debug("loadTopNews, cursor = " + newsSource + ", pageType = " + pageType);
         boolean fromCache = this.fromCache;
         DataRequestCallback listener = new DataRequestCallback(p, fromCache);
         RequestCall result = null;

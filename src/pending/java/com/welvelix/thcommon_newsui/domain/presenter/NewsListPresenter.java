@@ -6,9 +6,8 @@ import app.mvp.base.BasePresenter;
 /**
  * Adds nothing beyond BasePresenter, and the view type is Object.
  */
-public class NewsListPresenter extends BasePresenter<Object> {
+public class NewsListPresenter extends BasePresenter<app.mvp.MvpView> {
 
     static {
-        String key = Logger2.xorKey;
     }
 }
