@@ -71,7 +71,7 @@ public abstract class VideoNewsFragment extends Fragment {
     public VideoNewsAdapter adapter;
 
     @Nullable
-    public androidx.media3.exoplayer.c_2 player;
+    public androidx.media3.exoplayer.ExoPlayer player;
 
     @Nullable
     public PlayerHolder playerHolder;
@@ -182,7 +182,7 @@ public abstract class VideoNewsFragment extends Fragment {
             HashSet seen = new HashSet<>();
             ArrayList<VideoNewsState> arrayList = new ArrayList<>(list.size());
             for (VideoNewsState videoNewsState : list) {
-                if (videoNewsState != null && seen.add(videoNewsState.video.getId())) {
+                if (videoNewsState != null && seen.add(videoNewsState.info.getId())) {
                     arrayList.add(videoNewsState);
                 }
             }
@@ -190,7 +190,7 @@ public abstract class VideoNewsFragment extends Fragment {
             t10.clear();
             t10.addAll(arrayList);
             videoNewsAdapter.notifyDataSetChanged();
-            videoNewsAdapter.currentPos = arrayList.isEmpty() ? -1 : 0;
+            videoNewsAdapter.playingPosition = arrayList.isEmpty() ? -1 : 0;
             ViewPagerBinding it = this.binding;
             if (it != null) {
                 ViewPager2 viewPager = it.pager;
@@ -211,12 +211,12 @@ public abstract class VideoNewsFragment extends Fragment {
             ArrayList<VideoNewsState> t12 = new ArrayList<>(t10);
             Iterator iteratorArrayList = t12.iterator();
             while (iteratorArrayList.hasNext()) {
-                hashSet.add(((VideoNewsState) iteratorArrayList.next()).video.getId());
+                hashSet.add(((VideoNewsState) iteratorArrayList.next()).info.getId());
             }
 
             ArrayList<VideoNewsState> arrayList2 = new ArrayList<>(list.size());
             for (VideoNewsState videoNewsState : list) {
-                if (videoNewsState != null && hashSet.add(videoNewsState.video.getId())) {
+                if (videoNewsState != null && hashSet.add(videoNewsState.info.getId())) {
                     arrayList2.add(videoNewsState);
                 }
             }
@@ -241,7 +241,7 @@ public abstract class VideoNewsFragment extends Fragment {
                                 playerHolderPeVar.options.active = true;
                                 for (int i11 = 0; i11 < arrayList2.size(); i11++) {
                                     VideoNewsState pe2 = arrayList2.get(i11);
-                                    int i12 = pe2.video.getId();
+                                    int i12 = pe2.info.getId();
                                     if (!hashMap.containsKey(i12)) {
                                         z5.t_2 item = PlayerHolder.createMediaItem(pe2);
                                         if (item != null) {
@@ -301,7 +301,7 @@ public abstract class VideoNewsFragment extends Fragment {
     public final void updateVideo(@NonNull VideoNewsState state) {
         VideoNewsAdapter videoNewsAdapter = this.adapter;
         if (videoNewsAdapter != null) {
-            int pos = videoNewsAdapter.findItemPositionById(state.video.getId());
+            int pos = videoNewsAdapter.findItemPositionById(state.info.getId());
             if (pos >= 0) {
                 videoNewsAdapter.items.set(pos, state);
                 VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter.findHolderAt(pos);
@@ -321,8 +321,8 @@ public abstract class VideoNewsFragment extends Fragment {
             ArrayList<VideoNewsState> list = videoNewsAdapter.items;
             for (int i10 = 0; i10 < list.size(); i10++) {
                 VideoNewsState item = list.get(i10);
-                if (TextUtils.equals(followedId, item.video.getAuthorId())) {
-                    item.followed = isFollowed;
+                if (TextUtils.equals(followedId, item.info.getDomain())) {
+                    item.watched = isFollowed;
                     VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter.findHolderAt(i10);
                     if (videoHolder != null) {
                         videoHolder.bindFollowState(item);
@@ -333,8 +333,8 @@ public abstract class VideoNewsFragment extends Fragment {
         Iterator iterator3 = this.pendingVideos.iterator();
         while (iterator3.hasNext()) {
             VideoNewsState state4 = (VideoNewsState) iterator3.next();
-            if (TextUtils.equals(followedId, state4.video.getAuthorId())) {
-                state4.followed = isFollowed;
+            if (TextUtils.equals(followedId, state4.info.getDomain())) {
+                state4.watched = isFollowed;
             }
         }
     }
@@ -413,13 +413,13 @@ public abstract class VideoNewsFragment extends Fragment {
         VideoNewsAdapter videoNewsAdapter = this.adapter;
         if (videoNewsAdapter != null && pos >= 0 && pos < videoNewsAdapter.items.size()) {
             VideoNewsState pe2 = videoNewsAdapter.getItem(pos);
-            if (pe2 != null && this.impressedVideoIds.add(pe2.video.getId())) {
+            if (pe2 != null && this.impressedVideoIds.add(pe2.info.getId())) {
                 synchronized (VideoNewsStats.class) {
                 }
 
                 HashMap<String, Object> properties = new HashMap<>();
                 properties.put("tab", this.getTabName());
-                properties.put("id", pe2.video.getId());
+                properties.put("id", pe2.info.getId());
                 EventTracker.getInstance().trackEvent("IMP_VideoNewsCard", properties);
 
             }
@@ -466,7 +466,7 @@ public abstract class VideoNewsFragment extends Fragment {
         if (videoNewsAdapter != null) {
             videoNewsAdapter.releasePlayers();
         }
-        androidx.media3.exoplayer.c_2 exoPlayer = this.player;
+        androidx.media3.exoplayer.ExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
             exoPlayer.stop();
             this.player.y();
@@ -496,7 +496,7 @@ public abstract class VideoNewsFragment extends Fragment {
         if (videoNewsAdapter != null) {
             videoNewsAdapter.releasePlayers();
         }
-        androidx.media3.exoplayer.c_2 exoPlayer = this.player;
+        androidx.media3.exoplayer.ExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
             exoPlayer.A(this.playerListener);
             this.player.release();
@@ -544,13 +544,13 @@ public abstract class VideoNewsFragment extends Fragment {
 
     public final void pauseAndShowCover(boolean showCover) {
         this.mainHandler.removeCallbacks(this.progressTicker);
-        androidx.media3.exoplayer.c_2 exoPlayer = this.player;
+        androidx.media3.exoplayer.ExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
             exoPlayer.pause();
         }
         VideoNewsAdapter videoNewsAdapter = this.adapter;
         if (videoNewsAdapter != null) {
-            VideoNewsAdapter.VideoNewsViewHolder videoNewsViewHolder = videoNewsAdapter.findHolderAt(videoNewsAdapter.currentPos);
+            VideoNewsAdapter.VideoNewsViewHolder videoNewsViewHolder = videoNewsAdapter.findHolderAt(videoNewsAdapter.playingPosition);
             if (videoNewsViewHolder != null) {
                 videoNewsViewHolder.binding.videoCover.setVisibility(showCover ? View.VISIBLE : View.GONE);
             }
@@ -611,7 +611,7 @@ public abstract class VideoNewsFragment extends Fragment {
         // The hint is delayed 1.5 s and armed only once the player reports ready (state 3). The
         // ready callback calls this again, so an earlier call before ready is simply dropped.
         if (isPause || swipeHintShown || !canShowSwipeHint()) return;
-        androidx.media3.exoplayer.c_2 exoPlayer = player;
+        androidx.media3.exoplayer.ExoPlayer exoPlayer = player;
         if (exoPlayer != null && exoPlayer.getPlaybackState() == 3) {
             handler = hintHandler;
             handler.removeCallbacks(showHintRunnable);
@@ -639,7 +639,7 @@ public abstract class VideoNewsFragment extends Fragment {
         hintHandler.removeCallbacks(hideHintRunnable);
         VideoNewsAdapter videoNewsAdapter = adapter;
         if (videoNewsAdapter != null) {
-            HashSet<VideoNewsAdapter.VideoNewsViewHolder> holderHashSet = new HashSet<>(videoNewsAdapter.holders);
+            HashSet<VideoNewsAdapter.VideoNewsViewHolder> holderHashSet = new HashSet<>(videoNewsAdapter.attachedHolders);
             Iterator<VideoNewsAdapter.VideoNewsViewHolder> iterator = holderHashSet.iterator();
             while (iterator.hasNext()) {
                 VideoNewsAdapter.VideoNewsViewHolder holder = iterator.next();
@@ -693,7 +693,7 @@ public abstract class VideoNewsFragment extends Fragment {
             this.swipeHintPending = true;
             VideoNewsAdapter videoNewsAdapter = this.adapter;
             if (videoNewsAdapter != null) {
-                VideoNewsAdapter.VideoNewsViewHolder videoNewsViewHolder = videoNewsAdapter.findHolderAt(videoNewsAdapter.currentPos);
+                VideoNewsAdapter.VideoNewsViewHolder videoNewsViewHolder = videoNewsAdapter.findHolderAt(videoNewsAdapter.playingPosition);
                 if (videoNewsViewHolder != null) {
                     videoNewsViewHolder.setSwipeHintVisible(true);
                 }
@@ -714,19 +714,19 @@ public abstract class VideoNewsFragment extends Fragment {
         VideoNewsAdapter videoNewsAdapter = this.adapter;
         if (videoNewsAdapter != null) {
             ArrayList<VideoNewsState> t10 = videoNewsAdapter.items;
-            int i10 = videoNewsAdapter.findItemPositionById(pe.video.getId());
+            int i10 = videoNewsAdapter.findItemPositionById(pe.info.getId());
             if (i10 < 0) {
                 i10 = -1;
             } else {
-                if (i10 == videoNewsAdapter.currentPos) {
+                if (i10 == videoNewsAdapter.playingPosition) {
                     videoNewsAdapter.releasePlayers();
                 }
                 t10.remove(i10);
-                int i11 = videoNewsAdapter.currentPos;
+                int i11 = videoNewsAdapter.playingPosition;
                 if (i11 > i10) {
-                    videoNewsAdapter.currentPos = i11 - 1;
+                    videoNewsAdapter.playingPosition = i11 - 1;
                 } else if (i11 >= t10.size()) {
-                    videoNewsAdapter.currentPos = t10.isEmpty() ? -1 : t10.size() - 1;
+                    videoNewsAdapter.playingPosition = t10.isEmpty() ? -1 : t10.size() - 1;
                 }
                 videoNewsAdapter.notifyItemRemoved(i10);
             }
@@ -808,7 +808,7 @@ public abstract class VideoNewsFragment extends Fragment {
                         }
 
                         HashMap<String, Object> properties = new HashMap<>();
-                        properties.put("id", item.video.getId());
+                        properties.put("id", item.info.getId());
                         properties.put("scene", VideoNewsFragment.this.lastTriggerSource);
                         properties.put("auto_play", VideoNewsFragment.this.lastAutoPlay ? 1 : 0);
                         EventTracker.getInstance().trackEvent("ACT_StartPlayVideoNews", properties);
@@ -827,7 +827,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 LOG.debug("==> player state is buffering...");
                 VideoNewsAdapter videoNewsAdapter = adapter;
                 if (videoNewsAdapter != null) {
-                    VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter.findHolderAt(videoNewsAdapter.currentPos);
+                    VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter.findHolderAt(videoNewsAdapter.playingPosition);
                     if (videoHolder != null) {
                         ImageView ivVideoPreparing = videoHolder.binding.ivVideoPreparing;
                         ivVideoPreparing.removeCallbacks(videoHolder.hintRunnable);
@@ -846,7 +846,7 @@ public abstract class VideoNewsFragment extends Fragment {
                     bufferingStarted = true;
                     bufferingStartTime = SystemClock.elapsedRealtime();
                     HashMap<String, Object> properties = new HashMap<>();
-                    properties.put("id", item.video.getId());
+                    properties.put("id", item.info.getId());
                     properties.put("scene", lastTriggerSource);
                     EventTracker.getInstance().trackEvent("ACT_VideoNewsBufferStart", properties);
 
@@ -854,7 +854,7 @@ public abstract class VideoNewsFragment extends Fragment {
             } else if (i10 == 3) {
                 VideoNewsAdapter videoNewsAdapter = adapter;
                 if (videoNewsAdapter != null) {
-                    VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter.findHolderAt(videoNewsAdapter.currentPos);
+                    VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter.findHolderAt(videoNewsAdapter.playingPosition);
                     if (videoHolder != null) {
                         videoHolder.setPlayerVisible(false);
                     }
@@ -864,7 +864,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 if (item != null && !firstFrameReported) {
                     firstFrameReported = true;
                     HashMap<String, Object> properties = new HashMap<>();
-                    properties.put("id", item.video.getId());
+                    properties.put("id", item.info.getId());
                     properties.put("used_time", VideoNewsStats.getUsedTimeBucket(VideoNewsFragment.this.loadStartTime));
                     properties.put("scene", lastTriggerSource);
                     EventTracker.getInstance().trackEvent("NET_SuccessLoadVideoFirstFrame", properties);
@@ -872,7 +872,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 if (item != null && bufferingStarted) {
                     bufferingStarted = false;
                     HashMap<String, Object> properties = new HashMap<>();
-                    properties.put("id", item.video.getId());
+                    properties.put("id", item.info.getId());
                     long bufferDuration = Math.max(0L,
                             SystemClock.elapsedRealtime() - bufferingStartTime);
                     properties.put("buffer_time", bufferDuration < 1000L ? "0-1s"
@@ -888,7 +888,7 @@ public abstract class VideoNewsFragment extends Fragment {
                     videoNewsAdapter.resetCurrentHint();
                 }
                 if (item != null) {
-                    androidx.media3.exoplayer.c_2 exoPlayer = player;
+                    androidx.media3.exoplayer.ExoPlayer exoPlayer = player;
                     if (exoPlayer != null) {
                         long currentPosition = Math.max(0L, exoPlayer.getCurrentPosition());
                         long durationInMs = Math.max(0L, player.getDuration());
@@ -896,7 +896,7 @@ public abstract class VideoNewsFragment extends Fragment {
                                 Math.max(0L, SystemClock.elapsedRealtime() - playStartedAt);
 
                         HashMap<String, Object> properties = new HashMap<>();
-                        properties.put("id", item.video.getId());
+                        properties.put("id", item.info.getId());
                         long playDuration = Math.max(0L, currentPosition);
                         properties.put("play_duration",
                                 playDuration < 10000L ? "0-10s"
@@ -958,7 +958,7 @@ public abstract class VideoNewsFragment extends Fragment {
 
             if (videoNewsState != null) {
                 HashMap<String, Object> properties = new HashMap<>();
-                properties.put("id", videoNewsState.video.getId());
+                properties.put("id", videoNewsState.info.getId());
                 properties.put("used_time", VideoNewsStats.getUsedTimeBucket(loadStartTime));
                 // Error codes are grouped into the reason labels network, timeout, decode and
                 // source_error. Any other code is reported as unknown.
@@ -1026,7 +1026,7 @@ public abstract class VideoNewsFragment extends Fragment {
                     VideoNewsState pe2 = list.get(i11);
                     z5.t_2 mediaItem = PlayerHolder.createMediaItem(pe2);
                     if (mediaItem != null) {
-                        hashMap.put(pe2.video.getId(), mediaItem);
+                        hashMap.put(pe2.info.getId(), mediaItem);
                         preloadManager.a(mediaItem, i11);
                     }
                 }
@@ -1089,7 +1089,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 pauseAndShowCover(false);
                 return;
             }
-            String videoUrl = item.video.getVideoUrl();
+            String videoUrl = item.info.getVideoUrl();
             if (TextUtils.isEmpty(videoUrl)) {
                 pauseAndShowCover(true);
                 return;
@@ -1125,7 +1125,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 (this.player = builder.a()).setRepeatMode(0);
                 this.player.o(this.playerListener);
             }
-            androidx.media3.exoplayer.c_2 it = this.player;
+            androidx.media3.exoplayer.ExoPlayer it = this.player;
             VideoNewsAdapter videoNewsAdapter = adapter;
             int i11 = currentPos;
             ArrayList<VideoNewsState> t10 = videoNewsAdapter.items;
@@ -1134,9 +1134,9 @@ public abstract class VideoNewsFragment extends Fragment {
             // during iteration. An out-of-range position releases every player and marks the
             // adapter position as -1.
             if (i11 >= 0 && i11 < t10.size()) {
-                videoNewsAdapter.currentPos = i11;
+                videoNewsAdapter.playingPosition = i11;
                 videoNewsAdapter.currentPlayer = it;
-                Iterator<VideoNewsAdapter.VideoNewsViewHolder> iterator = (new HashSet<>(videoNewsAdapter.holders)).iterator();
+                Iterator<VideoNewsAdapter.VideoNewsViewHolder> iterator = (new HashSet<>(videoNewsAdapter.attachedHolders)).iterator();
                 while (iterator.hasNext()) {
                     VideoNewsAdapter.VideoNewsViewHolder videoHolder = iterator.next();
                     if (videoHolder.getBindingAdapterPosition() == i11) {
@@ -1148,7 +1148,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 t10.get(i11);
             } else {
                 videoNewsAdapter.releasePlayers();
-                videoNewsAdapter.currentPos = -1;
+                videoNewsAdapter.playingPosition = -1;
             }
             // Only a change of URL resets the stats and reloads the source. Calling this again for
             // the same video, as onResume and setVisibleToUser do, just resumes playback. Clearing
@@ -1158,12 +1158,12 @@ public abstract class VideoNewsFragment extends Fragment {
                 this.currentVideoId = videoUrl;
                 LogHelper.appendAndLog(new StringBuilder("==> current video url:"), this.currentVideoId, LOG);
                 VideoNewsAdapter videoNewsAdapter2 = this.adapter;
-                VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter2.findHolderAt(videoNewsAdapter2.currentPos);
+                VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter2.findHolderAt(videoNewsAdapter2.playingPosition);
                 if (videoHolder != null) {
                     videoHolder.setPlayerVisible(true);
                 }
 
-                videoHolder = adapter.findHolderAt(adapter.currentPos);
+                videoHolder = adapter.findHolderAt(adapter.playingPosition);
                 s6.w_2 mediaSource = null;
                 if (videoHolder != null) {
 
@@ -1182,7 +1182,7 @@ public abstract class VideoNewsFragment extends Fragment {
 
                 HashMap<String, Object> properties = new HashMap<>();
 
-                properties.put("id", item.video.getId());
+                properties.put("id", item.info.getId());
                 properties.put("scene", trigger);
 
                 EventTracker.getInstance().trackEvent("NET_StartLoadVideoResource", properties);
@@ -1194,7 +1194,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 // can start from buffered data. Otherwise the player is given a media item and
                 // loads it itself.
                 if (!holder.released) {
-                    z5.t_2 mediaItem = (z5.t_2) holder.requestHeaders.get(item.video.getId());
+                    z5.t_2 mediaItem = (z5.t_2) holder.requestHeaders.get(item.info.getId());
                     if (mediaItem == null) {
                         mediaItem = PlayerHolder.createMediaItem(item);
                     }
@@ -1222,7 +1222,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 if (mediaSource != null) {
                     it.x(mediaSource);
                 } else {
-                    z5.t_2 mediaItem = (z5.t_2) holder.requestHeaders.get(item.video.getId());
+                    z5.t_2 mediaItem = (z5.t_2) holder.requestHeaders.get(item.info.getId());
                     if (mediaItem == null) {
                         mediaItem = PlayerHolder.createMediaItem(item);
                     }
@@ -1263,7 +1263,7 @@ public abstract class VideoNewsFragment extends Fragment {
             PlayerHolder holder = this.getPreloader();
             holder.setMaxBitrate(this.currentPos);
             VideoNewsAdapter videoNewsAdapter3 = this.adapter;
-            VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter3.findHolderAt(videoNewsAdapter3.currentPos);
+            VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter3.findHolderAt(videoNewsAdapter3.playingPosition);
             if (videoHolder != null) {
                 videoHolder.binding.videoCover.setVisibility(View.GONE);
             }

@@ -52,7 +52,7 @@ public final class VideoNewsAdapter extends RecyclerView.Adapter<VideoNewsAdapte
     @NonNull
     public final ArrayList<VideoNewsState> items = new ArrayList<>();
 
-    @Nullable public androidx.media3.exoplayer.c_2 currentPlayer;
+    @Nullable public androidx.media3.exoplayer.ExoPlayer currentPlayer;
     @NonNull
     public final HashSet<VideoNewsViewHolder> attachedHolders = new HashSet<>();
     /**
@@ -93,7 +93,7 @@ public final class VideoNewsAdapter extends RecyclerView.Adapter<VideoNewsAdapte
      * Called with each progress update for the playing item; a null player or an unknown duration
      * clears its bar to zero.
      */
-    public void setCurrentPlayer(@Nullable androidx.media3.exoplayer.c_2 player) {
+    public void setCurrentPlayer(@Nullable androidx.media3.exoplayer.ExoPlayer player) {
         VideoNewsViewHolder holder = findHolderAt(playingPosition);
         if (holder != null) {
             VideoNewsItemBinding item = holder.binding;
@@ -413,8 +413,8 @@ public final class VideoNewsAdapter extends RecyclerView.Adapter<VideoNewsAdapte
             tvCaption.setText(caption);
             // Prefers the source name, falls back to the domain, else leaves it blank.
             String host = "";
-            if (!TextUtils.isEmpty(info.getSourceName())) {
-                host = info.getSourceName();
+            if (!TextUtils.isEmpty(info.getProviderName())) {
+                host = info.getProviderName();
             } else if (!TextUtils.isEmpty(info.getDomain())) {
                 host = info.getDomain();
             }
@@ -422,12 +422,12 @@ public final class VideoNewsAdapter extends RecyclerView.Adapter<VideoNewsAdapte
             bindStats(state);
             bindFollowState(state);
 
-            String coverUrl = info.getCoverUrl();
+            String coverUrl = info.getImageUrl();
             Glide.with(ivCover)
                     .load(coverUrl)
-                    .A(R.drawable.ic_vector_video_placeholder)
-                    .o(R.drawable.ic_vector_video_placeholder)
-                    .q()
+                    .placeholder(R.drawable.ic_vector_video_placeholder)
+                    .error(R.drawable.ic_vector_video_placeholder)
+                    .centerCrop()
                     .into(ivCover);
 
             // The favicon lookup uses the domain even when it is empty; the string is never empty
@@ -495,7 +495,7 @@ public final class VideoNewsAdapter extends RecyclerView.Adapter<VideoNewsAdapte
          * A ready player shows video at once; otherwise the cover stays up and the spinner is
          * scheduled.
          */
-        public void attachPlayer(@NonNull androidx.media3.exoplayer.c_2 player) {
+        public void attachPlayer(@NonNull androidx.media3.exoplayer.ExoPlayer player) {
             this.player = player;
             VideoNewsItemBinding item = binding;
             item.playerView.setPlayer(player);
@@ -569,13 +569,13 @@ public final class VideoNewsAdapter extends RecyclerView.Adapter<VideoNewsAdapte
             if (visible) {
                 ll1.setVisibility(View.VISIBLE);
                 ll1.setAlpha(0f);
-                hint.f();
+                hint.playAnimation();
                 ll1.animate()
                         .alpha(1f)
                         .setDuration(300)
                         .start();
             } else {
-                hint.c();
+                hint.cancelAnimation();
                 // Already hidden: only resets alpha, skipping a fade-out with an end action.
                 if (ll1.getVisibility() != View.VISIBLE) {
                     ll1.setAlpha(0f);
