@@ -27,10 +27,9 @@ import app.ui.binding.FrameContainerBinding;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import q4.h1_2;
-import q4.z0_2;
+import androidx.core.view.ViewCompat;
 
-import ui.provider.b_2;
+import androidx.viewbinding.ViewBindings;
 
 import stacktrace.Pair2;
 
@@ -54,19 +53,19 @@ public class ShareDialogFragment extends ThinkDialogFragment {
         FrameLayout frameLayout = (FrameLayout) view;
         // id is updated before each lookup so the exception names the view that was missing.
         int id = R.id.ll_video_more_container;
-        LinearLayout containerLayout = (LinearLayout) b_2.a(R.id.ll_video_more_container, view);
+        LinearLayout containerLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_video_more_container);
         if (containerLayout != null) {
             id = R.id.ll_video_more_copy_link;
-            LinearLayout copyLinkLayout = (LinearLayout) b_2.a(R.id.ll_video_more_copy_link, view);
+            LinearLayout copyLinkLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_video_more_copy_link);
             if (copyLinkLayout != null) {
                 id = R.id.ll_video_more_not_interested;
-                LinearLayout notInterestedLayout = (LinearLayout) b_2.a(R.id.ll_video_more_not_interested, view);
+                LinearLayout notInterestedLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_video_more_not_interested);
                 if (notInterestedLayout != null) {
                     id = R.id.ll_video_more_report;
-                    LinearLayout reportLayout = (LinearLayout) b_2.a(R.id.ll_video_more_report, view);
+                    LinearLayout reportLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_video_more_report);
                     if (reportLayout != null) {
                         id = R.id.ll_video_more_share;
-                        LinearLayout shareLayout = (LinearLayout) b_2.a(R.id.ll_video_more_share, view);
+                        LinearLayout shareLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_video_more_share);
                         if (shareLayout != null) {
                             FrameContainerBinding frameContainerBinding = new FrameContainerBinding(frameLayout, frameLayout, containerLayout, copyLinkLayout, notInterestedLayout, reportLayout, shareLayout);
                             this.binding = frameContainerBinding;
@@ -76,14 +75,13 @@ public class ShareDialogFragment extends ThinkDialogFragment {
                             frameLayout.setOnClickListener(new ActionClickListener2(this, 1));
                             containerLayout.setOnClickListener(new NoOpClickListener());
                             BottomInsetsListener bottomInsetsListener = new BottomInsetsListener(this, frameContainerBinding);
-                            WeakHashMap<View, h1_2> weakHashMap = z0_2.a;
-                            z0_2.d_2.l(frameLayout, bottomInsetsListener);
+                            ViewCompat.setOnApplyWindowInsetsListener(frameLayout, bottomInsetsListener);
                             shareLayout.setOnClickListener(new ShareCommentClickListener(this, 1));
                             // The type numbers pick the behavior of each shared listener class.
                             copyLinkLayout.setOnClickListener(new MoreMenuClickListener(this, 0));
                             notInterestedLayout.setOnClickListener(new SearchEngineClickListener(this, 1));
                             reportLayout.setOnClickListener(new DialogClickListener(this, 0));
-                            return this.binding.root;
+                            return this.binding.rootView;
                         }
                     }
                 }

@@ -2,28 +2,24 @@ package tts;
 
 import android.view.View;
 
-import java.util.WeakHashMap;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import q4.a2_2;
-import q4.d0_2;
-import q4.h1_2;
-import q4.z0_2;
-
-public final class WindowInsetsListener implements d0_2 {
+public final class WindowInsetsListener implements OnApplyWindowInsetsListener {
     public final View target;
 
     /**
-     * target supplies the inset; the view passed to d() is the one that gets padded.
+     * target supplies the inset; the view passed to onApplyWindowInsets() is the one that gets padded.
      */
     public WindowInsetsListener(View target){
         this.target = target;
     }
 
     @Override
-    public final a2_2 d(View view, a2_2 window) {
-        WeakHashMap<View, h1_2> viewTags = z0_2.a;
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat window) {
         // Top padding of the view follows the top inset of the target view
-        int topInset = z0_2.e_2.a(target).a.g(1).b;
+        int topInset = ViewCompat.getRootWindowInsets(target).getInsets(1).top;
         // Left, right and bottom padding are kept; only the top is replaced.
         view.setPadding(view.getPaddingLeft(), topInset, view.getPaddingRight(), view.getPaddingBottom());
         // The incoming value is passed on unchanged.

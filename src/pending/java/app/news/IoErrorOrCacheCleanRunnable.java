@@ -3,7 +3,7 @@ package app.news;
 import android.content.Context;
 
 import cast.controller.CastController;
-import com.welvelix.thcommon_newsui.domain.presenter.VideoNewsLoadCallback;
+import callbacks.VideoNewsCallback;
 import error.ApiError;
 
 import java.io.File;
@@ -30,12 +30,12 @@ public final class IoErrorOrCacheCleanRunnable implements Runnable {
         switch (kind) {
             case 0:
                 {
-                    VideoNewsLoadCallback cb = (VideoNewsLoadCallback) target;
+                    VideoNewsCallback cb = (VideoNewsCallback) target;
                     IOException ex = (IOException) argument;
                     // 10001 marks a network I/O failure; a null exception message becomes an empty
                     // string.
                     ApiError error = new ApiError(10001, ex.getMessage() == null ? "" : ex.getMessage());
-                    cb.onLoadVideoNewsFailed(error);
+                    cb.onFailed(error);
                 }
                 break;
             default:

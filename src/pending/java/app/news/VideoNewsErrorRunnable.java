@@ -1,6 +1,6 @@
 package app.news;
 
-import com.welvelix.thcommon_newsui.domain.presenter.VideoNewsLoadCallback;
+import callbacks.VideoNewsCallback;
 
 import error.ApiError;
 
@@ -9,11 +9,11 @@ import error.ApiError;
  * passed in.
  */
 public final class VideoNewsErrorRunnable implements Runnable {
-    public final VideoNewsLoadCallback presenter;
+    public final VideoNewsCallback presenter;
     public final news.model.VideoNewsResponse info;
     public final String message;
 
-    public VideoNewsErrorRunnable(VideoNewsLoadCallback presenter, news.model.VideoNewsResponse info, String message) {
+    public VideoNewsErrorRunnable(VideoNewsCallback presenter, news.model.VideoNewsResponse info, String message) {
         this.presenter = presenter;
         this.info = info;
         this.message = message;
@@ -23,6 +23,6 @@ public final class VideoNewsErrorRunnable implements Runnable {
     public final void run() {
         // info must not be null; the code is taken straight from it.
         ApiError error = new ApiError(info.getCode(), message);
-        presenter.onLoadVideoNewsFailed(error);
+        presenter.onFailed(error);
     }
 }

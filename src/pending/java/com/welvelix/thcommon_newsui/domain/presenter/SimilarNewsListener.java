@@ -24,19 +24,19 @@ public final class SimilarNewsListener {
 
     public void onResponseError(@NonNull ApiException error, boolean isFromCache) {
         NewsDataPresenter.LOG.debug("loadSimilarNewsList onResponseError. isFromCache =  " + isFromCache);
-        NewsPresenterContract v = NewsDataPresenter.viewOf(presenter);
+        NewsPresenterContract v = NewsDataPresenter.getAttachedView(presenter);
         if (v != null) {
             // The flag tells the view whether the failure came from the API or from another
             // NewsError.
-            v.onSimilarNewsLoadFailed(position, error instanceof ApiError);
+            v.onVisibilityChanged(position, error instanceof ApiError);
         }
     }
 
     public void onResponseSuccess(@NonNull List<NewsInfo> newsList, boolean isFromCache) {
         NewsDataPresenter.LOG.debug("loadSimilarNewsList onResponseSuccess. isFromCache =  " + isFromCache);
-        NewsPresenterContract v = NewsDataPresenter.viewOf(presenter);
+        NewsPresenterContract v = NewsDataPresenter.getAttachedView(presenter);
         if (v != null) {
-            v.onSimilarNewsLoaded(position, newsList);
+            v.onItemsUpdated(position, newsList);
         }
     }
 }
