@@ -2,13 +2,13 @@ package app.callbacks;
 
 import androidx.annotation.NonNull;
 
-import com.ironsource.xh_2;
+import com.welvelix.common.AppContext;
 
-import news.api.HotTopicsListener;
-import news.error.HotTopicsError;
-import news.model.HotTopicsResult;
+import error.ApiException;
+import news.model.HotTopicsData;
+import tts.NewsThreads;
 
-public final class HotTopicsCallback implements HotTopicsListener {
+public final class HotTopicsCallback implements app.callback2.HotTopicsCallback {
     public final ForYouNewsFragment presenter;
 
     public HotTopicsCallback(ForYouNewsFragment presenter) {
@@ -16,17 +16,28 @@ public final class HotTopicsCallback implements HotTopicsListener {
     }
 
     @Override
-    public final void onError(@NonNull HotTopicsError error) {
+    public final void onAdded(@NonNull ApiException error) {
         ForYouNewsFragment.LOG.error("requestHotTopics error: " + error.getMessage(), null);
         // Both results are posted to the main handler so the fragment is only touched on the UI
         // thread.
         SearchDispatchRunnable runnable = new SearchDispatchRunnable(this, 0);
-        tts.NewsThreads.mainHandler.post(new xh_2(2, presenter, runnable));
+        postIfAlive(runnable);
     }
 
     @Override
-    public final void onSuccess(@NonNull HotTopicsResult result) {
+    public final void onChanged(@NonNull HotTopicsData result) {
         ResultRunnable runnable = new ResultRunnable(0, this, result);
-        tts.NewsThreads.mainHandler.post(new xh_2(2, presenter, runnable));
+        postIfAlive(runnable);
+    }
+
+    /**
+     * Runs the result on the main thread, only while the For You fragment is still alive.
+     */
+    public final void postIfAlive(@NonNull Runnable runnable) {
+        AppContext.runOnMainThread(() -> {
+            if (NewsThreads.isFragmentAlive(presenter)) {
+                runnable.run();
+            }
+        });
     }
 }

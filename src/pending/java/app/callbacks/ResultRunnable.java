@@ -7,13 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import api.HotTopicsListener;
 import download.DownloadEntry;
 import app.download.DownloadManager;
 import news.holder.NewsSection;
 import news.model.HotTopic;
-import model.HotTopicsResult;
-import threads.NewsExecutors;
+import news.model.HotTopicsData;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.task3.VideoTaskItem;
 import com.welvelix.thcommon_newsui.domain.presenter.SimilarNewsListener;
 
@@ -36,7 +35,7 @@ public final class ResultRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 HotTopicsCallback callback = (HotTopicsCallback) this.target;
-                HotTopicsResult response = (HotTopicsResult) this.argument;
+                HotTopicsData response = (HotTopicsData) this.argument;
                 ForYouNewsFragment forYou = callback.presenter;
                 List<HotTopic> list = response.getTopics();
                 Context context = forYou.context;
@@ -48,7 +47,7 @@ public final class ResultRunnable implements Runnable {
                     // the list ends.
                     for (int i = 0; i < list.size() && list2.size() < 3; i++) {
                         HotTopic item = list.get(i);
-                        if (item != null && !TextUtils.isEmpty(item.getTitle())) {
+                        if (item != null && !TextUtils.isEmpty(item.getValue())) {
                             list2.add(item);
                         }
                     }
@@ -65,14 +64,14 @@ public final class ResultRunnable implements Runnable {
                         AtomicInteger counter = new AtomicInteger(list2.size());
                         while (count < list2.size()) {
                             HotTopic item2 = (HotTopic) list2.get(count);
-                            NewsExecutors.executor.execute(new PositionListener(count, forYou, counter, item2, sections));
+                            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new PositionListener(count, forYou, counter, item2, sections));
                             count++;
                         }
                     }
                 }
                 return;
             case 1:
-                ((HotTopicsListener) this.target).onSuccess((HotTopicsResult) this.argument);
+                ((app.callback2.HotTopicsCallback) this.target).onChanged((HotTopicsData) this.argument);
                 return;
             case 2:
                 ((SimilarNewsListener) this.target).onResponseSuccess((List) this.argument, false);
