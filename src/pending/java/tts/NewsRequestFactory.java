@@ -52,35 +52,35 @@ public final class NewsRequestFactory {
         request = new ForYouRequest(country, language);
         // Placeholders only; every one of these fields is reassigned before return.
         List emptyList = Collections.emptyList();
-        request.interests = emptyList;
-        request.readNewsIds = emptyList;
+        request.topCategories = emptyList;
+        request.viewedNewsIds = emptyList;
         request.favoriteNewsIds = emptyList;
         request.limit = MAX_LIMIT;
         // An empty cursor is sent as null.
-        request.cursor = TextUtils.isEmpty(cursor) ? null : cursor;
-        request.userId = FuidProvider.getCachedFirebaseUserId(AppContext.context);
+        request.nextCursor = TextUtils.isEmpty(cursor) ? null : cursor;
+        request.fuid = FuidProvider.getCachedFirebaseUserId(AppContext.context);
 
         ArrayList<NewsInfo> readHistory = ReadNewsDataManager.getInstance().getAllNews();
 
         // Favorites are stored as JSON under data.favorite_news_list
         FavoriteNewsDataManager favoriteManager = FavoriteNewsDataManager.getInstance();
         ArrayList<NewsInfo> favoriteHistory = new ArrayList<>();
-        JSONObject favoriteJson = favoriteManager.loadJson();
+        JSONObject favoriteJson = favoriteManager.readData();
         // If the JSON lacks a key or an entry is malformed, any favorites parsed before the
         // failure are kept.
         try {
             JSONArray favoriteArray = favoriteJson.getJSONObject("data").getJSONArray("favorite_news_list");
             for (int i = 0; i < favoriteArray.length(); i++) {
-                NewsInfo info = FavoriteNewsDataManager.parseNewsInfo(favoriteArray.getJSONObject(i));
+                NewsInfo info = FavoriteNewsDataManager.fromJson(favoriteArray.getJSONObject(i));
                 if (info != null) {
                     favoriteHistory.add(info);
                 }
             }
         } catch (JSONException e) {
-            FavoriteNewsDataManager.LOG.debug("getAll error: " + e);
+            FavoriteNewsDataManager.logger.debug("getAll error: " + e);
         }
 
-        request.readNewsIds = extractIds(readHistory);
+        request.viewedNewsIds = extractIds(readHistory);
         request.favoriteNewsIds = extractIds(favoriteHistory);
 
         // A LinkedHashSet keeps the first-seen order and drops repeated categories.
@@ -92,7 +92,7 @@ public final class NewsRequestFactory {
             collectTitles(favoriteHistory, interestSet);
         }
 
-        request.interests = new ArrayList<>(interestSet);
+        request.topCategories = new ArrayList<>(interestSet);
 
         return request;
     }

@@ -2,9 +2,9 @@ package com.welvelix.thcommon_newsui.domain.presenter;
 
 import androidx.annotation.NonNull;
 
-import app.news.CommentReplyCallback;
+import app.callback2.CommentReplyCallback;
 import news.holder.VideoNewsState;
-import views.VideoNewsView;
+import app.ui.contract.VideoListView;
 
 /**
  * Callback for a comment reply sync, bound to one video news item.
@@ -19,22 +19,22 @@ public final class VideoNewsSyncCallback implements CommentReplyCallback {
     }
 
     @Override
-    public final void onSyncStarted() {
-        final VideoNewsView view = presenter.getView();
+    public final void onReset() {
+        final VideoListView view = presenter.getActiveView();
         if (view == null) {
             return;
         }
         // Sync state is reset when a sync starts.
-        view.resetSyncState();
+        view.onItemUpdated(videoNews);
     }
 
     @Override
-    public final void onSyncSuccess(@NonNull String replyId) {
-        final VideoNewsView view = presenter.getView();
+    public final void onQuery(@NonNull String replyId) {
+        final VideoListView view = presenter.getActiveView();
         if (view == null) {
             return;
         }
         // true is passed on success. VideoNewsOperationCallback passes false.
-        view.updateVideoNewsState(videoNews, true);
+        view.onItemFlagged(videoNews, true);
     }
 }
