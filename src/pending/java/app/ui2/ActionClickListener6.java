@@ -103,7 +103,7 @@ public final class ActionClickListener6 implements View.OnClickListener {
                 Bundle result = new Bundle();
                 // Operation type 3 is sent under "more_options" before the sheet closes.
                 result.putInt("operation_type", 3);
-                self.getParentFragmentManager().b0(result, "more_options");
+                self.getParentFragmentManager().setFragmentResult("more_options", result);
                 self.dismiss();
                 return;
             }

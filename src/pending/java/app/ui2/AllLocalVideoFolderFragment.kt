@@ -61,7 +61,7 @@ import oneplayer.local.web.video.player.downloader.vault.R
 @PresenterBinding(AllLocalVideoFolderListPresenter::class)
 class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>(), FolderListView,
     FolderSortListener, SortDialogFragment.OnSortSelectedListener, BottomMenuDialog.BottomMenuListener,
-    ItemActionListener {
+    PathResultCallback {
 
     var recyclerView: RecyclerView? = null
     var emptyView: View? = null
@@ -214,7 +214,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         }
     }
 
-    override fun onSearchCleared() {
+    override fun onCancelled() {
         // An empty keyword is passed to the matcher as the cleared search; which folders it
         // matches is up to FolderSearchUtils.
         onPathChosen("")

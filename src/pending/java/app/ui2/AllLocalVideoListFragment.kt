@@ -99,7 +99,7 @@ import java.util.Objects
  */
 @PresenterBinding(AllLocalVideoListPresenter::class)
 open class AllLocalVideoListFragment :
-    BasePresenterFragment<LocalVideoPresenter>(), LocalVideoView, FolderSortListener, SortDialogFragment.OnSortSelectedListener, ConfirmDialogHost.ConfirmListener, ItemActionListener {
+    BasePresenterFragment<LocalVideoPresenter>(), LocalVideoView, FolderSortListener, SortDialogFragment.OnSortSelectedListener, ConfirmDialogHost.ConfirmListener, PathResultCallback {
 
 
     lateinit var divisionView: View
@@ -321,7 +321,7 @@ open class AllLocalVideoListFragment :
         }
     }
 
-    final override fun onSearchCleared() {
+    final override fun onCancelled() {
         onPathChosen("")
     }
 

@@ -22,7 +22,7 @@ public final class CancelDownloadResultListener implements androidx.fragment.app
 
     @Override
     public void onFragmentResult(String str, Bundle bundle) {
-        Logger2 logger = DownloadSheetFragment.logger;
+        Logger2 logger = DownloadSheetFragment.LOG;
         // A missing key reads as false, so dismissing the dialog keeps the download.
         if (bundle.getBoolean("is_cancelled")) {
             fragment.cancelDownload(item, position);

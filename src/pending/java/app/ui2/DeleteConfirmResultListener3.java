@@ -15,7 +15,7 @@ public final class DeleteConfirmResultListener3 implements androidx.fragment.app
 
     @Override // androidx.fragment.app.FragmentResultListener
     public final void onFragmentResult(String str, Bundle bundle) {
-        Logger2 logger2 = DownloadedListFragment.logger;
+        Logger2 logger2 = DownloadedListFragment.LOG;
         // Deletes only on an explicit confirmation; a missing key counts as declined, leaving edit
         // mode unchanged.
         if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {

@@ -166,7 +166,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
         Lifecycle.State startedState = Lifecycle.State.STARTED;
         if (currentState == startedState || currentState == Lifecycle.State.RESUMED) {
             chooseAppDialogFragment.show(getChildFragmentManager(), "ChooseBottomDialogFragment");
-            getChildFragmentManager().c0("request_key_choose_result", this, new OpenWithResultListener(this, i));
+            getChildFragmentManager().setFragmentResultListener("request_key_choose_result", this, new OpenWithResultListener(this, i));
         }
     }
 
@@ -215,7 +215,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
         Lifecycle.State resumedState = Lifecycle.State.RESUMED;
         if (currentState == resumedState || currentState == Lifecycle.State.STARTED) {
             simpleConfirmDialog.show(getChildFragmentManager(), "DetectingDialogFragment");
-            getChildFragmentManager().c0("REQUEST_KEY", this, new CancelDownloadingResultListener(this, mediaDownloadInfo, i));
+            getChildFragmentManager().setFragmentResultListener("REQUEST_KEY", this, new CancelDownloadingResultListener(this, mediaDownloadInfo, i));
         }
     }
 
@@ -269,7 +269,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
                 AnalyticsReporter.getInstance();
                 AnalyticsReporter.reportDetectSuccess(SourceHelper.getSourceLabel(i, requireContext()), null);
                 showDialogFragment(mediaSelectBottomSheetFragment, "ImageAndVideoDownloadSelectDialogFragment");
-                getChildFragmentManager().c0("request_key_end", this, new CancelDownloadResultListener(this, mediaDownloadInfo, i));
+                getChildFragmentManager().setFragmentResultListener("request_key_end", this, new CancelDownloadResultListener(this, mediaDownloadInfo, i));
             }
         }
     }
@@ -302,7 +302,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
                 AnalyticsReporter.getInstance();
                 AnalyticsReporter.reportDetectSuccess(SourceHelper.getSourceLabel(i, requireContext()), null);
                 mediaSelectBottomSheetFragment.show(getChildFragmentManager(), "ImageAndVideoDownloadSelectDialogFragment");
-                getChildFragmentManager().c0("request_key_end", this, new CancelResultListener(this, i));
+                getChildFragmentManager().setFragmentResultListener("request_key_end", this, new CancelResultListener(this, i));
             }
         }
     }

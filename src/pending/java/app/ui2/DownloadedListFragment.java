@@ -312,7 +312,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         Bundle result = new Bundle();
         result.putBoolean("fragment_result_bundle_key_change_edit_mode", isEditMode);
         // The parent fragment is told of every real edit-mode change through this result key.
-        getParentFragmentManager().b0(result, "request_key_change_edit_mode");
+        getParentFragmentManager().setFragmentResult("request_key_change_edit_mode", result);
         bottomTabLayout.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         divisionView.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         if (isEditMode) {
@@ -401,7 +401,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
     @Override
     public final void onJumpToMainPage() {
-        this.getParentFragmentManager().b0(new Bundle(), "request_key_jump_to_main_page");
+        this.getParentFragmentManager().setFragmentResult("request_key_jump_to_main_page", new Bundle());
     }
 
     /**
@@ -1169,7 +1169,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         presenterHolder.getPresenter().reload(filterType, isLocked);
         needsReload = false;
         // Children are told through this result key after the reload is requested.
-        getChildFragmentManager().b0(new Bundle(), "request_key_file_read");
+        getChildFragmentManager().setFragmentResult("request_key_file_read", new Bundle());
     }
 
     public static class FilterTypeDialogFragment extends ThinkDialogFragment {

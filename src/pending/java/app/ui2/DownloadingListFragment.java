@@ -39,6 +39,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.adapter.HackedLinearLayoutManager;
@@ -75,7 +77,6 @@ import app.core2.DelayedTaskRunnable;
 import app.license.LicenseManager;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.ThumbnailHelper;
-import app.mvp.PresenterHolder;
 import app.mvp.base.Presenter;
 import app.permission.RuntimePermissionHelper;
 import app.ui.listeners.HowToDownloadClickListener;
@@ -134,8 +135,18 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
     public TitleBar.ActionItem pauseAllAction;
     public TitleBar.ActionItem resumeAllAction;
     public TitleBar.ActionItem deleteAllAction;
-    public final Object adapterHost = new Object() {
-    };
+    public final PresenterHolder adapterHost = new PresenterHolder(this);
+
+    /**
+     * Gives the list adapter's rows the fragment whose presenter handles their actions.
+     */
+    public static final class PresenterHolder {
+        public final DownloadingListFragment fragment;
+
+        public PresenterHolder(DownloadingListFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
@@ -171,7 +182,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             }
         }
 
-        PresenterHolder<IDownloadingListPresenter> holder = presenterHolder;
+        app.mvp.PresenterHolder<IDownloadingListPresenter> holder = presenterHolder;
         if (holder.getPresenter().checkPermission(runtimePermissionHelper)) {
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
         }
@@ -497,8 +508,8 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
             emptyView.setVisibility(View.GONE);
             boolean canPause = buttonState.canPause;
-            View view = findView(R.id.fl_pause);
-            View view2 = findView(R.id.iv_pause);
+            View view = findViewById(R.id.fl_pause);
+            View view2 = findViewById(R.id.iv_pause);
             if (view != null && view2 != null) {
                 view.setEnabled(canPause);
                 if (canPause) {
@@ -508,8 +519,8 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 }
             }
             boolean canResume = buttonState.canResume;
-            View view3 = findView(R.id.fl_resume);
-            View view4 = findView(R.id.iv_resume);
+            View view3 = findViewById(R.id.fl_resume);
+            View view4 = findViewById(R.id.iv_resume);
             if (view3 != null && view4 != null) {
                 view3.setEnabled(canResume);
                 if (canResume) {
@@ -621,7 +632,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         runtimePermissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
         runtimePermissionHelper.register();
 
-        editModeController = new EditUrlController(getContext(), findView(R.id.edit_mode_title_bar));
+        editModeController = new EditUrlController(getContext(), findViewById(R.id.edit_mode_title_bar));
         editModeController.listener = new ManageListener(this);
 
         ThinkRecyclerView recyclerView = view.findViewById(R.id.rv_downloading);
@@ -866,11 +877,11 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             }
 
             if (thumbnailRequest != null) {
-                thumbnailRequest.A(placeholder).o(placeholder).priority(Priority.LOW).into(thumbnailImage);
+                thumbnailRequest.placeholder(placeholder).error(placeholder).priority(Priority.LOW).into(thumbnailImage);
             } else {
                 // Handle thumbnail if any local thumbnail is not found
                 if (data.mimeType != null && data.mimeType.toLowerCase().startsWith("audio/")) {
-                    ld.h_2 requestOptions = new ld.h_2().N(new cd.m_2(), true);
+                    RequestOptions requestOptions = new RequestOptions().transform(new CenterCrop());
                     Glide.with(this.requireContext()).load(new StringCacheKey(data.filePath)).o(R.drawable.ic_vector_default_audio_thumbnail).apply(requestOptions).into(thumbnailImage);
                 } else {
                     RequestManager requestManager = Glide.with(this.requireContext());

@@ -8,6 +8,6 @@ import app.logging.Logger2;
 public final class EmptyRunnable2 implements Runnable {
     @Override
     public final void run() {
-        Logger2 log = DownloadSearchPresenter.LOG;
+        Logger2 log = DownloadSearchPresenter.logger;
     }
 }

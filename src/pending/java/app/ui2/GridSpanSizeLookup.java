@@ -2,7 +2,7 @@ package app.ui2;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-public final class GridSpanSizeLookup extends GridLayoutManager.c_2 {
+public final class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final AllLocalVideoListFragment fragment;
     public final GridLayoutManager layoutManager;
 
@@ -15,11 +15,11 @@ public final class GridSpanSizeLookup extends GridLayoutManager.c_2 {
      * View types -1 and -2 take the full row width; every other item takes one span.
      */
     @Override
-    public final int c(int position) {
+    public final int getSpanSize(int position) {
         int itemViewType = this.fragment.videoListAdapter.getItemViewType(position);
         if (itemViewType != -1 && itemViewType != -2) {
             return 1;
         }
-        return layoutManager.c;
+        return layoutManager.getSpanCount();
     }
 }

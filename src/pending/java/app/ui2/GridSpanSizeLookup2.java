@@ -7,7 +7,7 @@ import app.download.list.DownloadListAdapter2;
 /**
  * Makes header and ad rows span the full grid width; every other row takes one span.
  */
-public final class GridSpanSizeLookup2 extends GridLayoutManager.c_2 {
+public final class GridSpanSizeLookup2 extends GridLayoutManager.SpanSizeLookup {
     public final DownloadedListFragment owner;
     public final GridLayoutManager manager;
 
@@ -17,13 +17,13 @@ public final class GridSpanSizeLookup2 extends GridLayoutManager.c_2 {
     }
 
     @Override
-    public int c(int position) {
+    public int getSpanSize(int position) {
         int type = owner.adapter.getItemViewType(position);
         if (type == -1
                 || type == DownloadListAdapter2.AD_VIEW_TYPE) {
             // c is the manager's span count at the time of the lookup, so a later span change is
             // picked up.
-            return manager.c;
+            return manager.getSpanCount();
         }
         return 1;
     }

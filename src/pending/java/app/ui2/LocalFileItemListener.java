@@ -106,7 +106,7 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
                 dialog.playCount = folder3.position;
                 // The result listener is registered before the dialog is shown, so a result posted
                 // under this key reaches the fragment.
-                f.getChildFragmentManager().c0("request_key_open_website", f, new com.applovin.impl.sdk.nativeAd.g_2(f, 1));
+                f.getChildFragmentManager().setFragmentResultListener("request_key_open_website", f, new com.applovin.impl.sdk.nativeAd.g_2(f, 1));
                 f.showDialog(dialog, "MORE_DIALOG_TAG");
             }
         }
@@ -169,6 +169,6 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
         ActionSheetDialog.newInstance(f.getString(R.string.all_file_permission_content)).showSafely(f, "LocalTabFragment");
         // The listener waits for the answer the permission tip sheet posts under this key; the
         // cancel button posts is_cancel true.
-        f.getChildFragmentManager().c0("AllFilePermissionTipFragmentResult", f, new com.applovin.impl.sdk.nativeAd.j_2(this));
+        f.getChildFragmentManager().setFragmentResultListener("AllFilePermissionTipFragmentResult", f, new com.applovin.impl.sdk.nativeAd.j_2(this));
     }
 }

@@ -21,7 +21,7 @@ public final class RefreshListTask implements Runnable {
     @Override
     public final void run() {
         DownloadSearchPresenter SELF = fragment;
-        Logger2 log = DownloadSearchPresenter.LOG;
+        Logger2 log = DownloadSearchPresenter.logger;
         // Results arriving after the view is gone, or tagged with an older load sequence, are
         // discarded.
         if (SELF.isAdded() && SELF.getView() != null) {

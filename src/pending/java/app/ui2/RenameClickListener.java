@@ -33,7 +33,7 @@ public final class RenameClickListener implements View.OnClickListener {
         renameDialog.show(parent.getChildFragmentManager(), "RenameFileDialogFragment");
         // The result listener is tied to the parent, so the rename result still arrives after this
         // dialog is dismissed.
-        parent.getChildFragmentManager().c0("request_key", parent, new RenameFileResultListener2(parent, albumId));
+        parent.getChildFragmentManager().setFragmentResultListener("request_key", parent, new RenameFileResultListener2(parent, albumId));
         dialog.dismiss();
     }
 }

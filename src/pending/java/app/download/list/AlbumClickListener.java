@@ -40,7 +40,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                     intent.putExtra("album_name", albumTask.album.name);
                     intent.putExtra("locked", albumInfo.locked);
                     intent.putExtra("album_id", albumInfo.id);
-                    fragment.intentLauncher2.a(intent, null);
+                    fragment.intentLauncher2.launch(intent, null);
                 }
             }
         }

@@ -43,13 +43,13 @@ import app.logging.Logger2;
  * bookmark; displayItems is the filtered view that positions refer to.
  */
 public final class BookmarksAdapter extends RecyclerView.Adapter implements DragItemAdapter {
-    public static final Logger2 LOG = Logger2.f(BookmarksAdapter.class);
+    public static final Logger2 LOG = Logger2.forClass(BookmarksAdapter.class);
     public final BookmarksActivity activity;
     public final ArrayList allItems;
-    public com.applovin.impl.sdk.nativeAd.c_2 actionCallback;
+    public BookmarksActivity actionCallback;
     public final ArrayList displayItems;
     public boolean filterActive = false;
-    public com.applovin.impl.sdk.nativeAd.f_2 itemTouchHelper;
+    public androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper;
     public BookmarksActivityHolder presenter;
     /**
      * Selection is keyed by dateAdded, so it survives filtering and reordering. selectedIds gives
@@ -136,7 +136,7 @@ public final class BookmarksAdapter extends RecyclerView.Adapter implements Drag
      */
     public final void updateEmptyState() {
         if (actionCallback != null) {
-            BookmarksActivity activity = (BookmarksActivity) actionCallback.c;
+            BookmarksActivity activity = actionCallback;
             activity.onSelectionChanged();
             int size = activity.bookmarksAdapter.selectedItems.size();
             if (activity.bookmarksAdapter.selectionMode) {
@@ -255,9 +255,9 @@ public final class BookmarksAdapter extends RecyclerView.Adapter implements Drag
             }
         }
         // Glide loads the icon at low priority, showing the default web icon as placeholder.
-        RequestBuilder glideRequest = ((RequestBuilder) ((RequestBuilder) Glide.d(context)
-                .q(bookmarkItem)
-                .A(R.drawable.ic_vector_default_web_icon))
+        RequestBuilder glideRequest = ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(bookmarkItem)
+                .placeholder(R.drawable.ic_vector_default_web_icon))
                 .priority(Priority.LOW));
         glideRequest.into(thumbnailView);
     }

@@ -62,7 +62,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     // The result goes out under "request_result" with key
                     // "bundle_choose_dark_mode" before dismiss, so the listener receives it even
                     // though the dialog is closing.
-                    dialog.getParentFragmentManager().b0(result, "request_result");
+                    dialog.getParentFragmentManager().setFragmentResult("request_result", result);
                     dialog.dismiss();
                     return;
                 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog.SelectAllHelper;
-import app.image.ImageTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.media.MediaEntry;
 import com.selsarel.main.model.FileType;
 import app.cachekey.RemoteVideoItem;
@@ -135,22 +135,22 @@ public final class DownloadImageAdapter extends RecyclerView.Adapter<DownloadIma
                 LOG.debug("image path: " + _item.path);
 
                 Glide.with(context)
-                        .o(new File(_item.path))
-                        .g0(ImageTransitions.defaultTransition())
-                        .C(Priority.HIGH)
-                        .A(R.drawable.ic_vector_default_picture_square)
-                        .o(R.drawable.ic_vector_default_picture_square)
-                        .W(coverImage);
+                        .load(new File(_item.path))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .priority(Priority.HIGH)
+                        .placeholder(R.drawable.ic_vector_default_picture_square)
+                        .error(R.drawable.ic_vector_default_picture_square)
+                        .into(coverImage);
 
             } else if (!TextUtils.isEmpty(_item.title)) {
 
                 Glide.with(context)
-                        .r(_item.title)
-                        .g0(ImageTransitions.defaultTransition())
-                        .C(Priority.HIGH)
-                        .A(R.drawable.ic_vector_default_picture_square)
-                        .o(R.drawable.ic_vector_default_picture_square)
-                        .W(coverImage);
+                        .load(_item.title)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .priority(Priority.HIGH)
+                        .placeholder(R.drawable.ic_vector_default_picture_square)
+                        .error(R.drawable.ic_vector_default_picture_square)
+                        .into(coverImage);
             }
 
             playIcon.setVisibility(View.GONE);
@@ -176,13 +176,13 @@ public final class DownloadImageAdapter extends RecyclerView.Adapter<DownloadIma
             if (!TextUtils.isEmpty(_item.mimeType)) {
 
                 Glide.with(context)
-                        .r(_item.mimeType)
-                        .e()
-                        .C(Priority.LOW)
-                        .l()
-                        .A(R.drawable.ic_vector_default_video_square)
-                        .o(R.drawable.ic_vector_default_video_square)
-                        .W(coverImage);
+                        .load(_item.mimeType)
+                        .centerCrop()
+                        .priority(Priority.LOW)
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_vector_default_video_square)
+                        .error(R.drawable.ic_vector_default_video_square)
+                        .into(coverImage);
 
             } else {
 
@@ -190,13 +190,13 @@ public final class DownloadImageAdapter extends RecyclerView.Adapter<DownloadIma
                         null, _item.pinned);
 
                 Glide.with(context)
-                        .q(remoteVideoItem)
-                        .C(Priority.LOW)
-                        .e()
-                        .l()
-                        .A(R.drawable.ic_vector_default_video_square)
-                        .o(R.drawable.ic_vector_default_video_square)
-                        .W(coverImage);
+                        .load(remoteVideoItem)
+                        .priority(Priority.LOW)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_vector_default_video_square)
+                        .error(R.drawable.ic_vector_default_video_square)
+                        .into(coverImage);
             }
 
             dimensionText.setVisibility(View.GONE);

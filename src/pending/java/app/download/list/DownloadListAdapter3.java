@@ -42,8 +42,8 @@ import analytics.EventTracker;
 import cache.StringCacheKey;
 import formatting.StringFormats;
 import app.defaults.AppHelper;
-import imageoptions.BaseImageOptions;
-import imageoptions.ImageOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import logging.LogHelper;
 import app.media.helper.ThumbnailHelper;
 import app.ads2.AdLayout;
@@ -56,7 +56,6 @@ import app.logging.Logger2;
 import app.download.model.DownloadTaskState;
 import text.StringJoiner;
 import app.cachekey.RemoteVideoItem;
-import transform.ThumbnailTransformation;
 import app.ui2.DownloadingListFragment;
 import app.ui2.DownloadingListFragment.PresenterHolder;
 import app.ui2.ItemRefreshTask;
@@ -189,7 +188,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         // For audio, the file itself is only loaded for status 13. Other statuses show the default
         // audio icon.
         if (task.mimeType.toLowerCase().startsWith("audio/")) {
-            ImageOptions options = new ImageOptions().transform(new ThumbnailTransformation(), true);
+            RequestOptions options = new RequestOptions().transform(new CenterCrop());
             if (task.status != 13) {
                 thumbnail.setImageResource(R.drawable.ic_vector_default_audio_thumbnail);
             } else {
@@ -205,7 +204,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                 placeholderRes = R.drawable.ic_default_picture;
             }
 
-            BaseImageOptions request;
+            RequestBuilder<Drawable> request;
             if (localFile != null) {
                 request = Glide.with(context).load(localFile);
             } else if (thumbnailUrl != null) {
@@ -223,7 +222,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                 // With nothing to load, any pending request on this recycled view is cleared so a
                 // late result cannot overwrite the placeholder.
                 RequestManager requestManager = Glide.with(context);
-                requestManager.clear(new RequestManager.ClearTarget(thumbnail));
+                requestManager.clear(thumbnail);
                 String videoUrl = task.videoUrl;
                 Drawable drawable;
                 // Uses an extension-based icon when one exists for the file name in videoUrl.
@@ -502,8 +501,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         alwaysFailedLayout.setVisibility(8);
         // Holders are recycled, so any running processing animation is stopped and cleared before
         // the status is bound again.
-        processingAnimation.j = false;
-        processingAnimation.f.k();
+        processingAnimation.cancelAnimation();
         processingAnimation.setImageDrawable(null);
         LogHelper.appendAndLog(new StringBuilder("State: ").append(x0_2.f(status))
                 .append(", speed:  "), task.speed, LOGGER);
@@ -601,7 +599,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                 }
 
                 processingAnimation.setAnimation(R.raw.loading_white);
-                processingAnimation.f();
+                processingAnimation.playAnimation();
                 pauseOrStartButton.setImageResource(R.drawable.ic_vector_pause);
             }
         } else {
@@ -650,8 +648,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         boolean hasTotalSize = task.totalBytes > 0L;
         progressText.setVisibility(hasTotalSize ? 0 : 8);
         percentageText.setVisibility(hasTotalSize ? 0 : 8);
-        processingAnimation.j = false;
-        processingAnimation.f.k();
+        processingAnimation.cancelAnimation();
         processingAnimation.setImageDrawable(null);
         long downloadedBytes = task.downloadedBytes;
         long totalBytes = task.totalBytes;
@@ -735,7 +732,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
      * Keys are task ids, or -1 when there is no list.
      */
     @Override
-    public final Object getDataItemKey(int position) {
+    public final Object getIdentityAt(int position) {
         List<DownloadTaskState> items = this.items;
         return items == null ? -1L : items.get(position).task.id;
     }
@@ -1083,7 +1080,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                     int adapterPosition = adapter.getAdapterPositionForData(dataPosition);
                     DownloadListAdapter3 currentAdapter = fragment.downloadingAdapter;
                     List<DownloadTaskState> items = currentAdapter.items;
-                    dragSelectHelper.start(adapterPosition, currentAdapter.isSelected(items == null ? -1L : items.get(dataPosition).task.id));
+                    dragSelectHelper.startDrag(adapterPosition, currentAdapter.isSelected(items == null ? -1L : items.get(dataPosition).task.id));
                 } else {
                     fragment.setEditMode(true);
                     EventTracker.getInstance().trackEvent("long_press_downloaded_item", null);

@@ -21,11 +21,11 @@ public final class DragTouchListener implements View.OnTouchListener {
             return false;
         }
         BookmarksAdapter.BookmarkViewHolder bookmarkViewHolder = this.holder;
-        com.applovin.impl.sdk.nativeAd.f_2 touchHelperHolder = bookmarkViewHolder.adapter.itemTouchHelper;
-        if (touchHelperHolder == null) {
+        androidx.recyclerview.widget.ItemTouchHelper touchHelper = bookmarkViewHolder.adapter.itemTouchHelper;
+        if (touchHelper == null) {
             return false;
         }
-        ((androidx.recyclerview.widget.t_2) touchHelperHolder.b).q(bookmarkViewHolder);
+        touchHelper.startDrag(bookmarkViewHolder);
         return false;
     }
 }

@@ -106,14 +106,14 @@ public final class FavoriteNewsAdapter extends RecyclerView.Adapter {
             final RequestManager requests = Glide.with(favoriteNewsSourceIconIv);
             // The pending load is cleared first, so a recycled row cannot later receive an older
             // row's icon.
-            requests.clear(new RequestManager.ClearTarget(favoriteNewsSourceIconIv));
+            requests.clear(favoriteNewsSourceIconIv);
             favoriteNewsSourceIconIv.setImageDrawable(null);
             favoriteNewsSourceIconIv.setVisibility(View.GONE);
         } else {
             favoriteNewsSourceIconIv.setVisibility(View.VISIBLE);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(favoriteNewsSourceIconIv).load(resolveSourceIconUrl).g()).A(R.drawable.ic_vector_video_placeholder)).o(R.drawable.ic_vector_video_placeholder)).q()).into(favoriteNewsSourceIconIv);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(favoriteNewsSourceIconIv).load(resolveSourceIconUrl).circleCrop()).placeholder(R.drawable.ic_vector_video_placeholder)).error(R.drawable.ic_vector_video_placeholder)).q()).into(favoriteNewsSourceIconIv);
         }
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(favoriteNewsThumbnailIv).load(videoNewsInfo.getThumbnailUrl()).e()).A(R.drawable.ic_vector_video_placeholder)).o(R.drawable.ic_vector_video_placeholder)).q()).into(favoriteNewsThumbnailIv);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(favoriteNewsThumbnailIv).load(videoNewsInfo.getThumbnailUrl()).centerCrop()).placeholder(R.drawable.ic_vector_video_placeholder)).error(R.drawable.ic_vector_video_placeholder)).q()).into(favoriteNewsThumbnailIv);
         favoriteHolder.itemView.setOnClickListener(new FavoriteNewsClickListener(host, videoNewsState));
     }
 

@@ -145,14 +145,14 @@ public final class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // Thumbnails load at low priority with the same placeholder for loading and error, so
             // rows never show an empty image.
-            com.bumptech.glide.c_2.d(context)
-                        .q(new LocalMediaItem(file.getAbsolutePath(), "video/*"))
-                        .C(com.bumptech.glide.h_2.LOW)
-                        .e()
-                        .l()
-                        .A(R.drawable.ic_default_video_without_border)
-                        .o(R.drawable.ic_default_video_without_border)
-                        .W(videoViewHolder.thumbnail);
+            com.bumptech.glide.Glide.with(context)
+                        .load(new LocalMediaItem(file.getAbsolutePath(), "video/*"))
+                        .priority(com.bumptech.glide.Priority.LOW)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_default_video_without_border)
+                        .error(R.drawable.ic_default_video_without_border)
+                        .into(videoViewHolder.thumbnail);
 
             videoViewHolder.container.setOnClickListener(new PlayVideoClickListener(this, position));
             videoViewHolder.selectImage.setOnClickListener(new FolderCheckToggleListener(this, position, videoViewHolder));

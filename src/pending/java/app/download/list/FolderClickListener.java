@@ -23,7 +23,7 @@ public final class FolderClickListener implements View.OnClickListener {
         FolderSelectListener selectListener = owner.listener;
         if (selectListener != null) {
             String folderKey = folder.title;
-            SelectFoldersDialogFragment dialog = (SelectFoldersDialogFragment) selectListener.dialog;
+            SelectFoldersDialogFragment dialog = selectListener.dialog;
             // targetName is set before loading so the dialog records which folder is being opened.
             dialog.targetName = folderKey;
             dialog.presenter.getController().loadFolder(folderKey, dialog.initialFolders);

@@ -55,8 +55,8 @@ public final class FolderSelectAdapter extends RecyclerView.Adapter {
         folderViewHolder.countView.setText(String.valueOf(folder.position));
         // Thumbnails load at high priority from folder.key, with the same default drawable for
         // placeholder and error.
-        RequestBuilder loader = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.d(context).r(folder.key).C(Priority.HIGH)).e()).l()).A(R.drawable.ic_vector_folder_default_thumbnail);
-        ((RequestBuilder) loader.o(R.drawable.ic_vector_folder_default_thumbnail)).W(folderViewHolder.thumbnailView);
+        RequestBuilder loader = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(folder.key).priority(Priority.HIGH)).centerCrop()).dontAnimate()).placeholder(R.drawable.ic_vector_folder_default_thumbnail);
+        ((RequestBuilder) loader.error(R.drawable.ic_vector_folder_default_thumbnail)).into(folderViewHolder.thumbnailView);
         // The listener is replaced on every bind so that a recycled row opens its current folder.
         folderViewHolder.itemView.setOnClickListener(new FolderClickListener(this, folder));
     }

@@ -47,13 +47,13 @@ public final class ItemClickListener implements View.OnClickListener {
                             // holder.item is read again inside the callback, so if the holder is
                             // rebound before the flow ends, the newer item is opened.
                             UriData uriData = new UriData(Uri.fromFile(new File(holder.item.path)));
-                            uriData.c = holder.item.album;
+                            uriData.name = holder.item.album;
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("is_in_vault", false);
                             // The media_store_id slot is filled from dateAdded here, while
                             // PlayVideoClickListener fills it with a hash of the path.
                             bundle.putLong("media_store_id", holder.item.dateAdded);
-                            uriData.f = bundle;
+                            uriData.extras = bundle;
                             intent.putExtra("url_data", uriData);
                             intent.putExtra("event_source", "local_video");
                             searchResultAdapter.activity.startActivity(intent);

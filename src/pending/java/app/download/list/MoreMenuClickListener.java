@@ -13,19 +13,18 @@ import app.ui2.BottomMenuDialogFragment;
  * Opens the bottom "more" menu for a media entry from the search screen.
  */
 public final class MoreMenuClickListener implements View.OnClickListener {
-    public final ItemActionListener adapter;
+    public final SearchResultAdapter adapter;
     public final MediaEntry info;
 
-    public MoreMenuClickListener(final ItemActionListener adapter, final MediaEntry info) {
+    public MoreMenuClickListener(final SearchResultAdapter adapter, final MediaEntry info) {
         this.adapter = adapter;
         this.info = info;
     }
 
     @Override
     public final void onClick(final View view) {
-        final com.applovin.impl.sdk.ad.f_2 callback = adapter.searchActivityRef;
-        if (callback != null) {
-            final SearchActivity searchActivity = (SearchActivity) callback.b;
+        final SearchActivity searchActivity = adapter.activity;
+        if (searchActivity != null) {
             searchActivity.hideKeyboard();
             final BottomMenuDataModel model = new BottomMenuDataModel();
             model.dateAdded = info.dateAdded;

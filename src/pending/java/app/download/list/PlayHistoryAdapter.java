@@ -105,7 +105,7 @@ public final class PlayHistoryAdapter extends NativeAdRecycleViewAdapter
 		long duration = info.duration / 1000L + 1L;
 		holder.durationText.setText(FormatUtils.formatDurationHms(duration));
 		ImageView thumbnailView = holder.thumbnail;
-		Glide.b(context).c(context).load(new LocalMediaItem(info.path, "video/*")).priority(Priority.LOW).e().l().A(R.drawable.ic_default_video_without_border).o(R.drawable.ic_default_video_without_border).into(thumbnailView);
+		Glide.with(context).load(new LocalMediaItem(info.path, "video/*")).priority(Priority.LOW).centerCrop().dontAnimate().placeholder(R.drawable.ic_default_video_without_border).error(R.drawable.ic_default_video_without_border).into(thumbnailView);
 		// The position captured here is what gets removed, so it must match the current list.
 		holder.closeButton.setOnClickListener(new RemoveHistoryClickListener(this, pos));
 		holder.itemContainer.setOnClickListener(new PlayLocalVideoClickListener(this, info, pos));

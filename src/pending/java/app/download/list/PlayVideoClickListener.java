@@ -82,7 +82,7 @@ public final class PlayVideoClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putLong("media_store_id", mediaStoreId);
                     bundle.putBoolean("is_in_vault", false);
-                    uriData.f = bundle;
+                    uriData.extras = bundle;
                     datas.add(uriData);
                 }
                 Intent createPlayerIntent = VideoPlayerHelper.createPlayerIntent(context2, datas, 1);

@@ -167,10 +167,10 @@ public final class RecommendationAdapter extends RecyclerView.Adapter<Recommenda
         // is shown.
         if (activity != null) {
             Glide.with(activity.getApplicationContext())
-                    .q(item)
-                    .C(Priority.LOW)
-                    .o(R.drawable.ic_vector_default_web_icon)
-                    .W(favIcon);
+                    .load(item)
+                    .priority(Priority.LOW)
+                    .error(R.drawable.ic_vector_default_web_icon)
+                    .into(favIcon);
             return;
         }
 

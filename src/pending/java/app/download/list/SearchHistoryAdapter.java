@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selsarel.main.ui.activity.SearchActivity;
+
 import java.util.List;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -18,7 +20,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  */
 public final class SearchHistoryAdapter extends RecyclerView.Adapter {
     public List<String> items;
-    public com.applovin.impl.sdk.ad.f_2 searchActivityRef;
+    public SearchActivity searchActivity;
 
     public final static class SearchHistoryViewHolder extends RecyclerView.ViewHolder {
         public final TextView keywordView;

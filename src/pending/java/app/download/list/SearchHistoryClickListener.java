@@ -16,9 +16,8 @@ public final class SearchHistoryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // The click does nothing when no search activity reference is attached to the adapter.
-        com.applovin.impl.sdk.ad.f_2 callback = adapter.searchActivityRef;
-        if (callback != null) {
-            SearchActivity searchActivity = (SearchActivity) callback.b;
+        SearchActivity searchActivity = adapter.searchActivity;
+        if (searchActivity != null) {
             searchActivity.searchEditText.setText(keyword);
             searchActivity.searchEditText.setSelection(keyword.length());
             searchActivity.hideKeyboard();

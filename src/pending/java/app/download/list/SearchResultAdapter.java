@@ -35,7 +35,7 @@ import app.logging.Logger2;
  */
 public final class SearchResultAdapter extends RecyclerView.Adapter {
     public static final Logger2 LOG = new Logger2("SearchResultAdapter");
-    public com.applovin.impl.sdk.ad.f_2 imageLoader;
+    public SearchActivity imageLoader;
     public SearchActivity activity;
     public String keyword;
     public ArrayList items;
@@ -81,8 +81,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
             String formatDurationHms = FormatUtils.formatDurationHms((item.duration / 1000) + 1);
             viewHolder.durationView.setText(formatDurationHms);
             viewHolder.moreButton.setOnClickListener(new MoreMenuClickListener(this, item));
-            RequestBuilder loader = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.b(context).c(context).q(new LocalMediaItem(item.path, item.uri)).C(Priority.LOW)).e()).l()).A(R.drawable.ic_default_video_without_border)).o(R.drawable.ic_default_video_without_border);
-            loader.W(viewHolder.thumbnailView);
+            Glide.with(context).load(new LocalMediaItem(item.path, item.uri)).priority(Priority.LOW).centerCrop().dontAnimate().placeholder(R.drawable.ic_default_video_without_border).error(R.drawable.ic_default_video_without_border).into(viewHolder.thumbnailView);
         }
     }
 

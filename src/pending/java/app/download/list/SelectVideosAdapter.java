@@ -201,14 +201,14 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         Context context = activity;
-        com.bumptech.glide.c_2.b(context).c(context)
-                    .q(new LocalMediaItem(video.path, video.uri))
-                    .C(com.bumptech.glide.h_2.LOW)
-                    .e()
-                    .l()
-                    .A(R.drawable.ic_default_video_without_border)
-                    .o(R.drawable.ic_default_video_without_border)
-                    .W(viewHolder.thumbnail);
+        com.bumptech.glide.Glide.with(context)
+                    .load(new LocalMediaItem(video.path, video.uri))
+                    .priority(com.bumptech.glide.Priority.LOW)
+                    .centerCrop()
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_default_video_without_border)
+                    .error(R.drawable.ic_default_video_without_border)
+                    .into(viewHolder.thumbnail);
     }
 
     public static final class AdViewHolder extends RecyclerView.ViewHolder {
@@ -326,7 +326,7 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
                 if (dragSelectHelper != null) {
                     // Long press starts drag selection at the raw adapter position, including ad
                     // rows, and consumes the event only when a helper exists.
-                    dragSelectHelper.start(position, false);
+                    dragSelectHelper.startDrag(position, false);
                     return true;
                 }
             }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.ironsource.adqualitysdk.sdk.R;
 import com.welvelix.common.ui.view.TitleBar;
 
-import app.mvp.BasePresenterPreferenceFragment;
+import app.mvp.BasePresenterFragment;
 import app.mvp.base.Presenter;
 import app.util2.DensityUtils;
 import app.web.WebConfig;
@@ -21,7 +21,7 @@ import app.web.WebConfig;
 /**
  * Generic TitleBar holder — dùng cho bất kỳ Fragment nào dùng TH TitleBar
  */
-public abstract class TitleBarFragment<P extends Presenter> extends BasePresenterPreferenceFragment<P> {
+public abstract class TitleBarFragment<P extends Presenter> extends BasePresenterFragment<P> {
 
     public TitleBar titleBar;
 
@@ -55,7 +55,7 @@ public abstract class TitleBarFragment<P extends Presenter> extends BasePresente
             titleBar.setTitleBackgroundColor(getContext()
                     .getColor(oneplayer.local.web.video.player.downloader.vault.R.color.transparent));
             // Keep the bar returned by apply() so that subclasses get this configured instance.
-            titleBar = titleBar.getConfigure().disableElevation().apply();
+            titleBar = titleBar.getConfigure().setElevation(0).apply();
             onTitleBarReady(titleBar);
         }
     }
