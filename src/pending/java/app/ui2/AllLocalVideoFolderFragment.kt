@@ -60,7 +60,7 @@ import oneplayer.local.web.video.player.downloader.vault.R
  */
 @PresenterBinding(AllLocalVideoFolderListPresenter::class)
 class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>(), FolderListView,
-    FolderSortListener, SortDialogFragment.OnSortSelectedListener, BottomMenuDialog.BottomMenuListener,
+    FolderSortListener, SortDialogFragment.OnSortSelectedListener, BottomMenuDialogFragment.BottomMenuListener,
     PathResultCallback {
 
     var recyclerView: RecyclerView? = null

@@ -70,7 +70,6 @@ import app.util2.DensityUtils
 import app.util2.FileUtils
 import app.web.DragSelectHelper
 import app.widget.FastScrollHelper
-import com.apm.insight.runtime.q_2
 import com.applovin.impl.ca_2
 import com.applovin.impl.sdk.nativeAd.m_2
 import com.selsarel.main.model.BottomMenuDataModel
@@ -80,7 +79,7 @@ import com.selsarel.main.ui.activity.MainActivity
 import com.selsarel.main.ui.activity.OnePlayerVaultActivity
 import com.selsarel.main.ui.fragment.dialogfragment.VDProgressDialogFragment
 import com.selsarel.main.ui.presenter.AllLocalVideoListPresenter
-import com.welvelix.common.ui.fab.FloatingActionButton
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.welvelix.thcommon_newsui.ui.activity.MoreOptionsClickListener
 import com.welvelix.thcommon_newsui.ui.activity.NewsDetailActionClickListener
 import com.welvelix.thcommon_newsui.ui.dialog.DialogClickHandler
@@ -99,7 +98,7 @@ import java.util.Objects
  */
 @PresenterBinding(AllLocalVideoListPresenter::class)
 open class AllLocalVideoListFragment :
-    BasePresenterFragment<LocalVideoPresenter>(), LocalVideoView, FolderSortListener, SortDialogFragment.OnSortSelectedListener, ConfirmDialogHost.ConfirmListener, PathResultCallback {
+    BasePresenterFragment<LocalVideoPresenter>(), LocalVideoView, FolderSortListener, SortDialogFragment.OnSortSelectedListener, BottomMenuDialogFragment.BottomMenuListener, PathResultCallback {
 
 
     lateinit var divisionView: View
@@ -1109,7 +1108,7 @@ open class AllLocalVideoListFragment :
             }
             // The path can be non-null and still fail this check, so both failures show the same
             // "file deleted" toast.
-            if (!q_2.b(path)) {
+            if (!File(path).exists()) {
                 Toast.makeText(
                     fragment.requireContext(),
                     R.string.local_file_has_been_deleted,

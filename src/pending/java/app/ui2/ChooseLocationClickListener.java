@@ -37,7 +37,7 @@ public final class ChooseLocationClickListener implements View.OnClickListener {
             fileDetailsFragment.dismissAllowingStateLoss();
             DownloadTaskVideoPlayerActivity downloadTaskVideoPlayerActivity = (DownloadTaskVideoPlayerActivity) fileDetailsFragment.getActivity();
             downloadTaskVideoPlayerActivity.getClass();
-            String str = downloadTaskData.filePath;
+            String str = downloadTaskData.localPath;
             ChooseDownloadLocationDialogFragment chooseDownloadLocationDialogFragment = new ChooseDownloadLocationDialogFragment();
             Bundle bundle = new Bundle();
             // -1 means the task has no file path. It is passed both to the dialog and to the

@@ -31,7 +31,7 @@ public final class DownloadThumbnailClickListener implements View.OnClickListene
         String savePath = downloadTaskData.savePath;
         long id = downloadTaskData.id;
         String mimeType = downloadTaskData.mimeType;
-        long createTime = downloadTaskData.createTime;
+        long createTime = downloadTaskData.createdTime;
         // The unknown-file icon is the fallback drawable passed to the loader.
         ThumbnailHelper.loadThumbnail(context, thumbnailView, sourceUrl, savePath, id, mimeType, createTime, R.drawable.ic_default_unknown);
     }

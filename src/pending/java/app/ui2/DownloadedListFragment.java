@@ -182,7 +182,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
                 mimeType = "*/*";
             }
 
-            String filePath = task.filePath;
+            String filePath = task.localPath;
             if (filePath == null) {
                 LOG.error("open file, path is null, data id: " + task.id, null);
                 return;
@@ -251,10 +251,10 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         @Override
         public final void onTaskInfoChanged(TaskCursor task) {
             DownloadTaskData taskData = task.toDownloadTaskData();
-            String path = taskData.filePath;
+            String path = taskData.localPath;
             // A path that fails this check and lies outside primary storage gets the
             // missing-storage dialog instead of the detail sheet.
-            if (!com.apm.insight.runtime.q_2.b(path) && !path.startsWith("/storage/emulated/0")) {
+            if (!new File(path).exists() && !path.startsWith("/storage/emulated/0")) {
                 showDialog(new LocalFileNotExistDialogFragment(), "LocalFileStorageIsNotExistDialogFragment");
                 return;
             }
@@ -375,7 +375,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
     }
 
     public final void showChooseDownloadLocationDialog(DownloadTaskData task) {
-        String filePath = task.filePath;
+        String filePath = task.localPath;
         ChooseDownloadLocationDialog chooseDownloadLocationDialog = new ChooseDownloadLocationDialog();
         Bundle args = new Bundle();
         // The location id is -1 when the path is null, 0 for primary shared storage and 1 for any

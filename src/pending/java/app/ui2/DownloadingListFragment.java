@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -686,7 +687,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         presenterHolder.getPresenter().refreshAccelerateState();
         // The result launcher is registered during view creation, before the fragment is started,
         // which the activity result API requires.
-        intentLauncher = registerForActivityResult(new h.d_2(), new MultiCallback(this));
+        intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallback(this));
     }
 
     @Override
@@ -755,7 +756,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             mimeType = "*/*";
         }
 
-        String filePath = data.filePath;
+        String filePath = data.localPath;
         if (filePath != null) {
             File file = new File(filePath);
             if (file.exists()) {
@@ -766,13 +767,13 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 String manageDownloadUrl = AnalyticsTracker.preferences.getString(context1, "navigation_download_video_referrer_url", "https://help.example/guide/");
                 Intent intent = AppResolver.buildOpenFileIntent(context, file, mimeType, data.id, false, false);
                 if (intent != null) {
-                    boolean isGuideIndex = "file:///android_asset/guide/index.html".equals(data.referrerUrl);
+                    boolean isGuideIndex = "file:///android_asset/guide/index.html".equals(data.referer);
 
                     OpenFileRunnable runnable = new OpenFileRunnable(fragment, isGuideIndex, intent, mimeType);
                     // A download whose referrer equals the stored guide URL opens directly. Every
                     // other download opens through the interstitial listener, which runs the same
                     // runnable.
-                    if (manageDownloadUrl != null && manageDownloadUrl.equals(data.referrerUrl)) {
+                    if (manageDownloadUrl != null && manageDownloadUrl.equals(data.referer)) {
                         runnable.run();
                     } else {
                         InterstitialAdController.getInstance().showAd(fragment.requireActivity(), "I_OpenFile", new OpenFileAdListener(runnable));
@@ -819,7 +820,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         String image;
         // The preview image is used only when both the page URL and the preview URL are present;
         // otherwise the download URL is shown.
-        if (!TextUtils.isEmpty(item.webPageUrl) && !TextUtils.isEmpty(item.previewImageUrl)) {
+        if (!TextUtils.isEmpty(item.webUrl) && !TextUtils.isEmpty(item.previewImageUrl)) {
             image = item.previewImageUrl;
         } else {
             image = item.url;
@@ -882,7 +883,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 // Handle thumbnail if any local thumbnail is not found
                 if (data.mimeType != null && data.mimeType.toLowerCase().startsWith("audio/")) {
                     RequestOptions requestOptions = new RequestOptions().transform(new CenterCrop());
-                    Glide.with(this.requireContext()).load(new StringCacheKey(data.filePath)).o(R.drawable.ic_vector_default_audio_thumbnail).apply(requestOptions).into(thumbnailImage);
+                    Glide.with(this.requireContext()).load(new StringCacheKey(data.localPath)).error(R.drawable.ic_vector_default_audio_thumbnail).apply(requestOptions).into(thumbnailImage);
                 } else {
                     RequestManager requestManager = Glide.with(this.requireContext());
                     // Any pending Glide request on the view is cleared before a static drawable is
@@ -930,7 +931,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             LinearLayout deleteBtn = rootView.findViewById(R.id.ll_delete);
 
             // Rename is offered only while the downloaded file exists on disk.
-            if (new File(data.filePath).exists()) {
+            if (new File(data.localPath).exists()) {
                 renameBtn.setOnClickListener(new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.l_2(this, 2));
             } else {
                 renameBtn.setVisibility(View.GONE);
@@ -939,7 +940,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             playOnlineBtn.setOnClickListener(new MoreMenuClickListener(this));
 
             // Items that came from the bundled guide page have no website to open.
-            if ("file:///android_asset/guide/index.html".equals(data.referrerUrl)) {
+            if ("file:///android_asset/guide/index.html".equals(data.referer)) {
                 openWebsiteBtn.setVisibility(View.GONE);
             }
             openWebsiteBtn.setOnClickListener(new NewsSearchClickListener(this, 1));

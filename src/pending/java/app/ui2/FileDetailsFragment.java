@@ -101,7 +101,7 @@ public class FileDetailsFragment extends BaseDialogFragment<Presenter> {
                 } else {
                     fileType = recordData.fileType;
                 }
-                String fileSize = FormatUtils.formatSize(1, recordData.fileSize);
+                String fileSize = FormatUtils.formatSize(1, recordData.totalSize);
                 String fileDuration = recordData.duration;
                 // valueOf turns a null path into the text "null" instead of throwing.
                 String absolutePath = String.valueOf(recordData.localPath);

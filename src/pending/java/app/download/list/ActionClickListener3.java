@@ -8,7 +8,7 @@ import app.ads2.InterstitialAdController;
 import app.media.helper.AnalyticsTracker;
 import analytics.EventTracker;
 import app.music.ui.MusicAnalytics;
-import app.iptv.Playlist;
+import iptv.model.Playlist;
 import app.ui.helpers.VideoListHeaderView;
 import app.ui2.IptvPlayRunnable;
 import app.ui2.TaskRunCallback;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.core.BoundFailureCallback;
-import app.dialog.ChooseOptionDialog;
+import app.dialog.DarkModeDialogFragment;
 import app.dialog.DownloadMoreOptionsDialog;
 import app.ui2.WebBrowserHomeFragment;
 
@@ -53,7 +53,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     }
                     // extra must be a BoundFailureCallback whose target is the dialog that owns
                     // the adapter; otherwise this cast throws.
-                    ChooseOptionDialog dialog = (ChooseOptionDialog) ((BoundFailureCallback) item).target;
+                    DarkModeDialogFragment dialog = (DarkModeDialogFragment) ((BoundFailureCallback) item).target;
                     ChooseOptionAdapter adapter = dialog.adapter;
                     adapter.selectedMode = mode;
                     adapter.notifyDataSetChanged();
@@ -73,18 +73,18 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 TitleBar titleBar = (TitleBar) extra;
                 Logger2 logger2 = WebBrowserHomeFragment.logger;
                 Fragment fragment2 = fragment.getParentFragment();
-                if (fragment2 instanceof WebBrowserHomeFragment.NavigationHost) {
-                    ((WebBrowserHomeFragment.NavigationHost) fragment.getParentFragment()).goBack();
+                if (fragment2 instanceof WebBrowserHomeFragment.WebBrowserHost) {
+                    ((WebBrowserHomeFragment.WebBrowserHost) fragment.getParentFragment()).goBack();
                 }
                 titleBar.b();
                 return;
             }
             default: {
                 DownloadMoreOptionsDialog dialog2 = (DownloadMoreOptionsDialog) target;
-                DownloadMoreOptionsDialog.OptionCallback callback = (DownloadMoreOptionsDialog.OptionCallback) extra;
+                DownloadMoreOptionsDialog.OnItemSelectedListener callback = (DownloadMoreOptionsDialog.OnItemSelectedListener) extra;
                 // With no selection the callback is skipped, but the dialog is still dismissed.
-                if (dialog2.selection != null) {
-                    callback.onOptionSelected(dialog2.selection);
+                if (dialog2.selectedItem != null) {
+                    callback.onItemSelected(dialog2.selectedItem);
                 }
                 // The allowing-state-loss dismiss avoids an exception when the click lands after
                 // the host state is saved.

@@ -29,8 +29,7 @@ import java.util.List;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import res.DrawableHelper;
-import strings.StringHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Grid or list adapter of downloaded albums; each row is an AlbumWithCoverTask and the layout
@@ -84,7 +83,7 @@ public final class DownloadListAdapter extends SelectableAdapter
 	}
 
 	@Override
-	public final void onBindDataViewHolder(@NonNull RecyclerView.ViewHolder holder2, int pos)
+	public final void bindDataViewHolder(@NonNull RecyclerView.ViewHolder holder2, int pos)
 	{
 		AlbumWithCoverTask task = (AlbumWithCoverTask) this.tasks.get(pos);
 
@@ -102,11 +101,11 @@ public final class DownloadListAdapter extends SelectableAdapter
 			// An empty album shows "0" on a transparent background instead of the count badge.
 			if (count == 0)
 			{
-				tvCount.setBackground(DrawableHelper.getDrawable(R.drawable.transparent, holder2.itemView.getContext()));
+				tvCount.setBackground(ContextCompat.getDrawable(holder2.itemView.getContext(), R.drawable.transparent));
 			}
 			else
 			{
-				tvCount.setBackground(DrawableHelper.getDrawable(R.drawable.bg_album_cover_count, holder2.itemView.getContext()));
+				tvCount.setBackground(ContextCompat.getDrawable(holder2.itemView.getContext(), R.drawable.bg_album_cover_count));
 			}
 
 			// A cover id of zero or less means no cover, so the placeholder icon is set directly;
@@ -136,7 +135,7 @@ public final class DownloadListAdapter extends SelectableAdapter
 	}
 
 	@Override
-	public final AdViewHolder onCreateAdViewHolder(@NonNull ViewGroup parent)
+	public final AdViewHolder createAdViewHolder(@NonNull ViewGroup parent)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_ad_container_on_top_of_download_list, parent, false);
 		int leftRightMargin = DensityUtils.dpToPx((float) 4);
@@ -146,7 +145,7 @@ public final class DownloadListAdapter extends SelectableAdapter
 	}
 
 	@Override
-	public final PositionedViewHolder onCreateDataViewHolder(@NonNull ViewGroup parent, int viewType)
+	public final PositionedViewHolder createDataViewHolder(@NonNull ViewGroup parent, int viewType)
 	{
 		switch (viewType)
 		{
@@ -165,7 +164,7 @@ public final class DownloadListAdapter extends SelectableAdapter
 				View listViewSmall = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_downloaded_album_small_grid, parent, false);
 				return new ListAlbumHolder(listViewSmall);
 			default:
-				throw new IllegalArgumentException(StringHelper.concat(viewType, "Unknown view type: "));
+				throw new IllegalArgumentException("Unknown view type: " + viewType);
 		}
 	}
 

@@ -192,7 +192,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             if (task.status != 13) {
                 thumbnail.setImageResource(R.drawable.ic_vector_default_audio_thumbnail);
             } else {
-                ((RequestBuilder) Glide.with(context).load(new StringCacheKey(task.filePath))
+                ((RequestBuilder) Glide.with(context).load(new StringCacheKey(task.localPath))
                         .error(R.drawable.ic_vector_default_audio_thumbnail)).apply(options).into(thumbnail);
             }
         } else {
@@ -244,7 +244,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
 
         titleText.setText(task.title);
         titleText.setTextColor(context.getColor(R.color.th_text_primary));
-        moreButton.setVisibility(TextUtils.isEmpty(task.pageUrl) ? 8 : 0);
+        moreButton.setVisibility(TextUtils.isEmpty(task.webUrl) ? 8 : 0);
         playButton.setVisibility(8);
         holder.openWebButton.setVisibility(8);
         holder.fileNotExistText.setVisibility(8);
@@ -298,7 +298,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             bindLocalFileState(holder, task);
         }
 
-        String filePath = task.filePath.toLowerCase();
+        String filePath = task.localPath.toLowerCase();
         // Audio is detected either by mime type or by an mp3/flac path suffix. Audio never shows
         // the thumbnail play overlay.
         if (!task.mimeType.toLowerCase().startsWith("audio/") && !filePath.endsWith("mp3") && !filePath.endsWith("flac")) {
@@ -416,7 +416,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
     public final void bindLocalFileState(ViewHolder holder, DownloadTaskData task) {
         // Hides all progress controls for a finished task. The play or open-web choice depends on
         // whether the file still exists.
-        String sizeText = FormatUtils.formatFileSize(1, task.totalBytes);
+        String sizeText = FormatUtils.formatFileSize(1, task.totalSize);
         View playOnlineText = holder.playOnlineText;
         TextView leftTimeText = holder.leftTimeText;
         ImageView openWebButton = holder.openWebButton;
@@ -426,7 +426,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         holder.pauseOrStartButton.setVisibility(8);
         holder.downloadProgress.setVisibility(8);
         holder.statusLayout.setVisibility(8);
-        String filePath = task.filePath;
+        String filePath = task.localPath;
         File file = new File(filePath);
         boolean exists = file.exists();
         // In selection mode, both action buttons stay hidden. The final check below still sets the
@@ -466,7 +466,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         progressBar.setVisibility(0);
         DownloadTaskData task = this.items.get(position).task;
         // Played position of the finished file, -1 when none is stored
-        int playedPosition = ProgressPrefs.getPrefInt(this.context, task.filePath);
+        int playedPosition = ProgressPrefs.getPrefInt(this.context, task.localPath);
         // The duration is scaled by 1000 to match the stored played position. For example, 30000
         // played against a parsed duration of 60 gives 50. With no stored position (-1), the bar
         // is shown full.
@@ -496,7 +496,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         holder.playButton.setVisibility(8);
         holder.openWebButton.setVisibility(8);
         holder.fileNotExistText.setVisibility(8);
-        boolean hasTotalSize = task.totalBytes > 0L;
+        boolean hasTotalSize = task.totalSize > 0L;
         holder.downloadProgressText.setVisibility(hasTotalSize ? 0 : 8);
         alwaysFailedLayout.setVisibility(8);
         // Holders are recycled, so any running processing animation is stopped and cleared before
@@ -645,13 +645,13 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         holder.openWebButton.setVisibility(8);
         holder.fileNotExistText.setVisibility(8);
         // Size and percentage texts are hidden until a total size is known.
-        boolean hasTotalSize = task.totalBytes > 0L;
+        boolean hasTotalSize = task.totalSize > 0L;
         progressText.setVisibility(hasTotalSize ? 0 : 8);
         percentageText.setVisibility(hasTotalSize ? 0 : 8);
         processingAnimation.cancelAnimation();
         processingAnimation.setImageDrawable(null);
-        long downloadedBytes = task.downloadedBytes;
-        long totalBytes = task.totalBytes;
+        long downloadedBytes = task.downloadedSize;
+        long totalBytes = task.totalSize;
         long progress = task.progress;
         downloadProgress.setVisibility(0);
         downloadProgress.setProgress((int) progress);
@@ -664,22 +664,22 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         }
 
         if (hasTotalSize) {
-            progressText.setText(task.totalBytes > 0L
+            progressText.setText(task.totalSize > 0L
                     ? StringJoiner.join(FormatUtils.formatFileSize(1, downloadedBytes), "/", FormatUtils.formatFileSize(1, totalBytes))
                     : "" + FormatUtils.formatFileSize(1, downloadedBytes));
             percentageText.setText(String.format(LocaleUtils.getLocale(), "%d%%", Integer.valueOf((int) task.progress)));
         }
 
-        if (!hasTotalSize && task.totalBytes > 0L) {
+        if (!hasTotalSize && task.totalSize > 0L) {
             progressText.setVisibility(0);
-            progressText.setText(FormatUtils.formatFileSize(1, task.totalBytes));
+            progressText.setText(FormatUtils.formatFileSize(1, task.totalSize));
         }
 
         bindProgressGradient(status, holder);
         holder.statusText.setText(FormatUtils.formatFileSize(2, task.speed) + "/S");
         TextView leftTimeText = holder.leftTimeText;
         long speed = task.speed;
-        long remainingBytes = task.totalBytes - task.downloadedBytes;
+        long remainingBytes = task.totalSize - task.downloadedSize;
         // Remaining time is remaining bytes divided by speed. For example, 10485760 bytes left at
         // 1048576 per second gives 10. It falls back to 0 when the speed is not positive or
         // nothing remains.
@@ -759,8 +759,8 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             DownloadTaskData newTask = newList.get(newPosition).task;
             return TextUtils.equals(oldTask.title, newTask.title) && TextUtils.equals(oldTask.duration, newTask.duration)
                     && oldTask.quality == newTask.quality && oldTask.status == newTask.status
-                    && oldTask.errorCode == newTask.errorCode && oldTask.downloadedBytes == newTask.downloadedBytes
-                    && oldTask.totalBytes == newTask.totalBytes && oldTask.speed == newTask.speed
+                    && oldTask.errorCode == newTask.errorCode && oldTask.downloadedSize == newTask.downloadedSize
+                    && oldTask.totalSize == newTask.totalSize && oldTask.speed == newTask.speed
                     && oldTask.progress == newTask.progress && oldTask.processingProgress == newTask.processingProgress
                     && oldList.get(oldPosition).state == newList.get(newPosition).state
                     && oldList.get(oldPosition).lastUpdate == newList.get(newPosition).lastUpdate
@@ -790,7 +790,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             if (TextUtils.equals(oldTask.title, newTask.title) && TextUtils.equals(oldTask.duration, newTask.duration)
                     && oldTask.quality == newTask.quality && oldTask.status == newTask.status
                     && oldTask.errorCode == newTask.errorCode
-                    && (oldTask.downloadedBytes != newTask.downloadedBytes || oldTask.totalBytes != newTask.totalBytes
+                    && (oldTask.downloadedSize != newTask.downloadedSize || oldTask.totalSize != newTask.totalSize
                     || oldTask.speed != newTask.speed || oldTask.progress != newTask.progress)) {
                 return DownloadListAdapter3.PAYLOAD_PROGRESS;
             }
@@ -799,7 +799,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             if (TextUtils.equals(oldTask.title, newTask.title) && TextUtils.equals(oldTask.duration, newTask.duration)
                     && oldTask.quality == newTask.quality && oldTask.status == newTask.status
                     && oldTask.errorCode == newTask.errorCode
-                    && (oldTask.downloadedBytes != newTask.downloadedBytes || oldTask.totalBytes != newTask.totalBytes
+                    && (oldTask.downloadedSize != newTask.downloadedSize || oldTask.totalSize != newTask.totalSize
                     || oldTask.processingProgress != newTask.processingProgress)) {
                 return DownloadListAdapter3.PAYLOAD_PROCESSING;
             }
@@ -807,7 +807,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             // bindStatus.
             if (TextUtils.equals(oldTask.title, newTask.title) && TextUtils.equals(oldTask.duration, newTask.duration)
                     && oldTask.quality == newTask.quality && oldTask.errorCode == newTask.errorCode
-                    && oldTask.downloadedBytes == newTask.downloadedBytes && oldTask.totalBytes == newTask.totalBytes
+                    && oldTask.downloadedSize == newTask.downloadedSize && oldTask.totalSize == newTask.totalSize
                     && oldTask.speed == newTask.speed && oldTask.progress == newTask.progress
                     && (oldTask.status != newTask.status || oldList.get(oldPosition).state != newList.get(newPosition).state)) {
                 return DownloadListAdapter3.PAYLOAD_STATUS;
@@ -821,8 +821,8 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             // Only the paused flag differs, so only the subtitle icon is redrawn.
             if (TextUtils.equals(oldTask.title, newTask.title) && TextUtils.equals(oldTask.duration, newTask.duration)
                     && oldTask.quality == newTask.quality && oldTask.status == newTask.status
-                    && oldTask.errorCode == newTask.errorCode && oldTask.downloadedBytes == newTask.downloadedBytes
-                    && oldTask.totalBytes == newTask.totalBytes && oldTask.speed == newTask.speed
+                    && oldTask.errorCode == newTask.errorCode && oldTask.downloadedSize == newTask.downloadedSize
+                    && oldTask.totalSize == newTask.totalSize && oldTask.speed == newTask.speed
                     && oldTask.progress == newTask.progress && oldTask.processingProgress == newTask.processingProgress
                     && oldList.get(oldPosition).state == newList.get(newPosition).state
                     && oldList.get(oldPosition).lastUpdate == newList.get(newPosition).lastUpdate
@@ -1026,8 +1026,8 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                         if (activity instanceof MainActivity) {
                             EventTracker.getInstance().trackEvent("click_open_expired_link", null);
                             fragment.presenterHolder.getPresenter().removeDownloads(new long[]{task.id});
-                            ((MainActivity) activity).openUrlInBrowser(task.pageUrl, false, false);
-                            VideoPreDownloadController.getInstance().remove(task.pageUrl);
+                            ((MainActivity) activity).openUrlInBrowser(task.webUrl, false, false);
+                            VideoPreDownloadController.getInstance().remove(task.webUrl);
                             return;
                         }
                     }
@@ -1054,7 +1054,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                         FragmentActivity activity = fragment.getActivity();
                         if (activity instanceof MainActivity) {
                             EventTracker.getInstance().trackEvent("click_downloading_to_go_browser", null);
-                            ((MainActivity) activity).openUrlInBrowser(task.pageUrl, false, false);
+                            ((MainActivity) activity).openUrlInBrowser(task.webUrl, false, false);
                         }
                     }
                 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.iptv.Playlist;
+import iptv.model.Playlist;
 
 import app.ui.listeners.ListItemClickListener;
 import app.ui2.WebBrowserHomeFragment;

@@ -70,7 +70,7 @@ public final class PlayHistoryAdapter extends NativeAdRecycleViewAdapter
 	}
 
 	@Override
-	public final void onBindDataViewHolder(@NonNull RecyclerView.ViewHolder holder2, int pos)
+	public final void bindDataViewHolder(@NonNull RecyclerView.ViewHolder holder2, int pos)
 	{
 		PlayHistoryInfo info = (PlayHistoryInfo) this.historyItems.get(pos);
 		PlayHistoryHolder holder = (PlayHistoryHolder) holder2;
@@ -112,14 +112,14 @@ public final class PlayHistoryAdapter extends NativeAdRecycleViewAdapter
 	}
 
 	@Override
-	public final AdViewHolder onCreateAdViewHolder(@NonNull ViewGroup parent)
+	public final AdViewHolder createAdViewHolder(@NonNull ViewGroup parent)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_ad_container_on_top_of_download_list, parent, false);
 		return new TopAdAdapter.AdItemHolder(view);
 	}
 
 	@Override
-	public final PositionedViewHolder onCreateDataViewHolder(@NonNull ViewGroup parent, int viewType)
+	public final PositionedViewHolder createDataViewHolder(@NonNull ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_play_history, parent, false);
 		return new PlayHistoryAdapter.PlayHistoryHolder(view);

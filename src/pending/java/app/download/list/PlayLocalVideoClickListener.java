@@ -49,7 +49,7 @@ public final class PlayLocalVideoClickListener implements View.OnClickListener {
             Toast.makeText(playHistoryActivity, R.string.local_file_has_been_deleted, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!com.apm.insight.runtime.q_2.b(str)) {
+        if (!new java.io.File(str).exists()) {
             Toast.makeText(playHistoryActivity, R.string.local_file_has_been_deleted, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -14,24 +14,24 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.List;
 import java.util.Objects;
 
-import listadapter.ListItemAdapter;
-import listitem.ListItem;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-public final class SettingsAdapter extends ListItemAdapter {
+public final class SettingsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     /**
      * Switches on getItemType: 0 header, 1 switch, 2 text, 3 end text. Types 4 and 5 have no
      * binding here.
      */
     @Override
-    public final void convert(@NonNull BaseViewHolder helper, Object item) {
-        ListItem setting = (ListItem) item;
+    public final void convert(@NonNull BaseViewHolder helper, MultiItemEntity item) {
+        MultiItemEntity setting = item;
         switch (setting.getItemType()) {
             case 0: {
                 HeaderItem functionItem = (HeaderItem) setting;
                 helper.setText(R.id.tv_function_header_item_name, functionItem.title);
-                List<ListItem> data = this.data;
+                List<MultiItemEntity> data = getData();
                 boolean first = false;
                 if (!data.isEmpty()) {
                     first = data.indexOf(functionItem) == 0;
@@ -97,7 +97,7 @@ public final class SettingsAdapter extends ListItemAdapter {
         }
     }
 
-    public static final class HeaderItem implements ListItem {
+    public static final class HeaderItem implements MultiItemEntity {
         public final String title;
 
         public HeaderItem(String title) {
@@ -110,7 +110,7 @@ public final class SettingsAdapter extends ListItemAdapter {
         }
     }
 
-    public static final class ActionItem implements ListItem {
+    public static final class ActionItem implements MultiItemEntity {
 
         @Override
         public final int getItemType() {
@@ -118,7 +118,7 @@ public final class SettingsAdapter extends ListItemAdapter {
         }
     }
 
-    public static final class DividerItem implements ListItem {
+    public static final class DividerItem implements MultiItemEntity {
 
         @Override
         public final int getItemType() {
@@ -126,7 +126,7 @@ public final class SettingsAdapter extends ListItemAdapter {
         }
     }
 
-    public static final class SwitchItem implements ListItem {
+    public static final class SwitchItem implements MultiItemEntity {
         public final String title;
         public final boolean checked;
         public final SwitchListener listener;
@@ -147,7 +147,7 @@ public final class SettingsAdapter extends ListItemAdapter {
 
     }
 
-    public static final class TextItem implements ListItem {
+    public static final class TextItem implements MultiItemEntity {
         public final String leftText;
         public final String rightText;
         public boolean arrowVisible;
@@ -166,7 +166,7 @@ public final class SettingsAdapter extends ListItemAdapter {
 
     }
 
-    public static final class EndTextItem implements ListItem {
+    public static final class EndTextItem implements MultiItemEntity {
 
         @Override
         public final int getItemType() {

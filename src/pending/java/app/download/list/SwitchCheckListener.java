@@ -8,9 +8,9 @@ import androidx.appcompat.widget.SwitchCompat;
  * Forwards a switch toggle to the item's listener; the passed SwitchCompat is not kept.
  */
 public final class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
-    public final SwitchListAdapter.SwitchItem presenter;
+    public final SettingsAdapter.SwitchItem presenter;
 
-    public SwitchCheckListener(SwitchListAdapter.SwitchItem presenter, SwitchCompat switchCompat) {
+    public SwitchCheckListener(SettingsAdapter.SwitchItem presenter, SwitchCompat switchCompat) {
         this.presenter = presenter;
     }
 
@@ -18,6 +18,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Fires on programmatic setChecked too, so rebinding with a checked state reaches the
         // listener.
-        presenter.listener.onSwitchChanged(isChecked);
+        presenter.listener.onChecked(isChecked);
     }
 }

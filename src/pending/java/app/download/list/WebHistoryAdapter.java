@@ -35,7 +35,6 @@ import java.util.HashMap;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import com.selsarel.main.ui.presenter.WebBrowserHistoryPresenter;
-import strings.StringHelper;
 
 /**
  * Browser history list backed by a cursor; it reports itself empty only once loading has finished.
@@ -91,7 +90,7 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 	}
 
 	@Override
-	public final void onBindDataViewHolder(@NonNull RecyclerView.ViewHolder holder2, int pos)
+	public final void bindDataViewHolder(@NonNull RecyclerView.ViewHolder holder2, int pos)
 	{
 		if (holder2 instanceof WebHistoryAdapter.HistoryHolder)
 		{
@@ -121,12 +120,12 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 			// The value read here is discarded; only the host is used to load the favicon.
 			rawCursor.getInt(data.idColumn);
 			iconItem.text = rawCursor.getString(data.hostColumn);
-			requestManager.load(iconItem).A(R.drawable.ic_vector_default_web_icon).priority(Priority.LOW).into(holder.favIcon);
+			requestManager.load(iconItem).placeholder(R.drawable.ic_vector_default_web_icon).priority(Priority.LOW).into(holder.favIcon);
 		}
 	}
 
 	@Override
-	public final AdViewHolder onCreateAdViewHolder(@NonNull ViewGroup parent)
+	public final AdViewHolder createAdViewHolder(@NonNull ViewGroup parent)
 	{
 		View container = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_ad_container_in_list, parent, false);
 		AdHolder holder = new AdHolder(container);
@@ -141,7 +140,7 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 
 	@Override
 	@NonNull
-	public final PositionedViewHolder onCreateDataViewHolder(@NonNull ViewGroup parent, int viewType)
+	public final PositionedViewHolder createDataViewHolder(@NonNull ViewGroup parent, int viewType)
 	{
 		switch (viewType)
 		{
@@ -150,7 +149,7 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 				return new WebHistoryAdapter.HistoryHolder(view);
 
 			default:
-				throw new IllegalArgumentException(StringHelper.concat(viewType, "Unknown view type: "));
+				throw new IllegalArgumentException("Unknown view type: " + viewType);
 		}
 	}
 
