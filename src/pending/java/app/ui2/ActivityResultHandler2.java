@@ -2,7 +2,7 @@ package app.ui2;
 
 import androidx.activity.result.ActivityResult;
 
-import app.media.helper.PinChecker;
+import app.media.helper.LockPinManager;
 import app.logging.Logger2;
 
 /**
@@ -22,7 +22,7 @@ public final class ActivityResultHandler2 implements g.a_2 {
         DownloadedListFragment listFragment = (DownloadedListFragment) this.fragment;
         ActivityResult activityResult = (ActivityResult) result;
         Logger2 log = DownloadedListFragment.LOG;
-        if (!new PinChecker(listFragment.requireContext()).isPinSet()) {
+        if (!new LockPinManager(listFragment.requireContext()).hasLockPin()) {
             listFragment.setPinLayout.setVisibility(0);
             return;
         }

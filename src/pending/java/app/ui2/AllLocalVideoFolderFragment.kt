@@ -343,7 +343,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         param.cancelable = false
         param.indeterminate = true
         VDProgressDialogFragment.newInstance(param, "N_DialogDeleteTask")
-            .showInFragment(this,
+            .showSafely(this,
                 "DeleteDownloadedTaskProgressDialogFragment")
         // The listener is bound to this fragment's lifecycle and fires when the progress dialog is
         // dismissed.
@@ -388,14 +388,14 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         param.indeterminate = true
         // The subtitle shows files remaining; for 10 total and 3 deleted it reads 7, which also
         // picks the plural form.
-        param.subtitle = requireContext().resources
+        param.comment1 = requireContext().resources
             .getQuantityString(
                 R.plurals.file_remaining,
                 total - deleted,
                 total - deleted)
         (childFragmentManager.findFragmentByTag(
             "DeleteDownloadedTaskProgressDialogFragment") as VDProgressDialogFragment?)
-            ?.updateProgress(param)
+            ?.bindProgressParam(param)
     }
 
     override fun onDeleteSucceeded(ok: Int) {
@@ -404,11 +404,11 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         if (dialog != null) {
             val message = requireContext().resources.getQuantityString(
                 R.plurals.delete_success, ok, ok)
-            dialog.progressView.visibility = View.GONE
-            dialog.resultView.visibility = View.VISIBLE
-            dialog.statusImageView.setImageResource(R.drawable.ic_vector_sync_succeed)
-            VDProgressDialogFragment.bindText(dialog.messageTextView, message)
-            VDProgressDialogFragment.bindText(dialog.subMessageTextView, null)
+            dialog.progressLayout.visibility = View.GONE
+            dialog.resultLayout.visibility = View.VISIBLE
+            dialog.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed)
+            VDProgressDialogFragment.setTextOrHide(dialog.resultTitleView, message)
+            VDProgressDialogFragment.setTextOrHide(dialog.resultCommentView, null)
             // The dialog becomes dismissible only once the final result is shown.
             dialog.isCancelable = true
             presenterHolder.getPresenter().loadFolders(sortMode)

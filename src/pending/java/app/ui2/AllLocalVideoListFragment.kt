@@ -781,8 +781,8 @@ open class AllLocalVideoListFragment :
         progressDialogFragment.progressLayout.visibility = View.GONE
         progressDialogFragment.resultLayout.visibility = View.VISIBLE
         progressDialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed)
-        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.titleTextView, resultText)
-        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.messageTextView, null)
+        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultTitleView, resultText)
+        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultCommentView, null)
         progressDialogFragment.setCancelable(true)
         val useCases = presenterHolder
         // selectedPaths must still hold the paths that were deleted. They are removed from history
@@ -805,8 +805,8 @@ open class AllLocalVideoListFragment :
         progressDialogFragment.progressLayout.visibility = View.GONE
         progressDialogFragment.resultLayout.visibility = View.VISIBLE
         progressDialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed)
-        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.titleTextView, resultText)
-        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.messageTextView, null)
+        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultTitleView, resultText)
+        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultCommentView, null)
         progressDialogFragment.setCancelable(true)
         setSelectionMode(false)
         presenterHolder.getPresenter().loadFiles(sortType, folderId)
@@ -870,7 +870,7 @@ open class AllLocalVideoListFragment :
         VDProgressDialogFragment.newInstance(
             progressParam, "N_DialogDeleteTask"
         )
-            .showAsChild(this, "DeleteDownloadedTaskProgressDialogFragment")
+            .showSafely(this, "DeleteDownloadedTaskProgressDialogFragment")
         // Delete and move share the dialog tag, so a new dismiss listener replaces the earlier
         // one.
         childFragmentManager.setFragmentResultListener("vd_progress_dialog_on_dismiss", this, m_2(this))
@@ -887,12 +887,12 @@ open class AllLocalVideoListFragment :
             R.plurals.file_remaining,
             fileCount - deletedCount, fileCount - deletedCount
         )
-        progressParam.message = (format)
+        progressParam.comment1 = (format)
         val progressDialogFragment =
             childFragmentManager.findFragmentByTag(
                 "DeleteDownloadedTaskProgressDialogFragment"
             ) as VDProgressDialogFragment?
-        progressDialogFragment?.updateProgress(progressParam)
+        progressDialogFragment?.bindProgressParam(progressParam)
     }
 
     final override fun onMoveStart() {
@@ -903,7 +903,7 @@ open class AllLocalVideoListFragment :
         VDProgressDialogFragment.newInstance(
             progressParam, "N_DialogDeleteTask"
         )
-            .showAsChild(this, "DeleteDownloadedTaskProgressDialogFragment")
+            .showSafely(this, "DeleteDownloadedTaskProgressDialogFragment")
         childFragmentManager.setFragmentResultListener("vd_progress_dialog_on_dismiss", this, MoveDialogOnDismissListener(this))
     }
 
@@ -921,12 +921,12 @@ open class AllLocalVideoListFragment :
             R.plurals.file_remaining,
             totalCount - moveCount, totalCount - moveCount
         )
-        progressParam.message = (format)
+        progressParam.comment1 = (format)
         val progressDialogFragment =
             childFragmentManager.findFragmentByTag(
                 "DeleteDownloadedTaskProgressDialogFragment"
             ) as VDProgressDialogFragment?
-        progressDialogFragment?.updateProgress(progressParam)
+        progressDialogFragment?.bindProgressParam(progressParam)
     }
 
     final override fun launchDeleteIntentSender(editPendingIntent: PendingIntent) {

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentResultListener;
 
 public final class CancelResultListener implements FragmentResultListener {
-    public final ChooseAppFragment fragment;
+    public final DownloadSheetFragment fragment;
 
     public final int requestCode;
 
-    public CancelResultListener(final ChooseAppFragment fragment, final int requestCode) {
+    public CancelResultListener(final DownloadSheetFragment fragment, final int requestCode) {
         super();
         this.fragment = fragment;
         this.requestCode = requestCode;

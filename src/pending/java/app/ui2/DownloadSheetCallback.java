@@ -13,9 +13,9 @@ import com.welvelix.common.AppContext;
  * through AppContext.
  */
 public final class DownloadSheetCallback implements DownloadBottomSheetView.Callback {
-    public final ChooseAppFragment fragment;
+    public final DownloadSheetFragment fragment;
 
-    public DownloadSheetCallback(ChooseAppFragment fragment) {
+    public DownloadSheetCallback(DownloadSheetFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -31,7 +31,7 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
 
     @Override
     public final void onMediaSelected(DetectedMedia media) {
-        ChooseAppFragment f = this.fragment;
+        DownloadSheetFragment f = this.fragment;
         // Events arriving after the fragment lost its activity or went inactive are dropped, so
         // posted tasks never touch a detached fragment.
         if (f.getActivity() == null || !f.isActive) {
@@ -52,7 +52,7 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
 
     @Override
     public final void onProgressChanged(int percent) {
-        ChooseAppFragment f = this.fragment;
+        DownloadSheetFragment f = this.fragment;
         if (f.getActivity() == null || !f.isActive) {
             return;
         }
@@ -80,7 +80,7 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
 
     @Override
     public final void onDismiss() {
-        ChooseAppFragment f = this.fragment;
+        DownloadSheetFragment f = this.fragment;
         // Resets the sheet, blocks touches and makes it fully transparent while keeping it VISIBLE
         // (0), so it stays laid out but unseen.
         f.sheetView.reset(f.sheetRoot, false);

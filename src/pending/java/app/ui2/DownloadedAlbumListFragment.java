@@ -54,7 +54,7 @@ import app.media.AlbumDisplayModeModel;
 import app.media.ProtoCodeConverter;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.ThumbnailHelper;
-import app.media.helper.VaultLockHelper;
+import app.media.helper.LockPinManager;
 import app.mvp.BasePresenterFragment;
 import app.presenter.PresenterBinding;
 import app.mvp.base.Presenter;
@@ -169,18 +169,18 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
         progressParam.title = this.getString(R.string.sync_files);
         progressParam.cancelable = false;
-        progressParam.showProgress = true;
+        progressParam.indeterminate = true;
 
         // Percent done uses integer division, e.g. 3 of 7 files gives 42. A totalFiles of 0 throws
         // ArithmeticException.
         int remaining = totalFiles - doneFiles;
         progressParam.progress = doneFiles * 100 / totalFiles;
-        progressParam.remainingText = this.requireContext().getResources().getQuantityString(R.plurals.file_remaining, remaining, new Object[]{remaining});
-        progressParam.sizeText = FormatUtils.formatFileSize(1, doneSize) + "/ " + FormatUtils.formatFileSize(1, totalSize);
+        progressParam.comment1 = this.requireContext().getResources().getQuantityString(R.plurals.file_remaining, remaining, new Object[]{remaining});
+        progressParam.comment2 = FormatUtils.formatFileSize(1, doneSize) + "/ " + FormatUtils.formatFileSize(1, totalSize);
 
         VDProgressDialogFragment vDProgressDialogFragment = (VDProgressDialogFragment) this.getChildFragmentManager().findFragmentByTag("SyncToSystemAlbumProgressDialogFragment");
         if (vDProgressDialogFragment != null) {
-            vDProgressDialogFragment.updateProgress(progressParam);
+            vDProgressDialogFragment.bindProgressParam(progressParam);
         }
     }
 
@@ -200,9 +200,9 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         vDProgressDialogFragment.progressLayout.setVisibility(8);
         vDProgressDialogFragment.resultLayout.setVisibility(0);
 
-        vDProgressDialogFragment.resultImage.setImageResource(R.drawable.ic_vector_sync_succeed);
-        VDProgressDialogFragment.updateText(vDProgressDialogFragment.messageView, quantityString);
-        VDProgressDialogFragment.updateText(vDProgressDialogFragment.detailView, null);
+        vDProgressDialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed);
+        VDProgressDialogFragment.setTextOrHide(vDProgressDialogFragment.resultTitleView, quantityString);
+        VDProgressDialogFragment.setTextOrHide(vDProgressDialogFragment.resultCommentView, null);
         vDProgressDialogFragment.setCancelable(true);
         this.presenterHolder.getPresenter().loadAlbums(this.isLocked);
     }
@@ -212,17 +212,17 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
         progressParam.title = this.getString(R.string.deleting);
         progressParam.cancelable = false;
-        progressParam.showProgress = true;
+        progressParam.indeterminate = true;
         // The second argument is the total count and the first is the number done, so remaining is
         // their difference.
         int remaining = totalBytes - totalFiles;
         Resources resources = this.requireContext().getResources();
         Object[] objArr= new Object[1];
         objArr[0] = remaining;
-        progressParam.remainingText = resources.getQuantityString(R.plurals.file_remaining, remaining, objArr);
+        progressParam.comment1 = resources.getQuantityString(R.plurals.file_remaining, remaining, objArr);
         VDProgressDialogFragment vDProgressDialogFragment = (VDProgressDialogFragment) this.getChildFragmentManager().findFragmentByTag("DeleteDownloadedTaskProgressDialogFragment");
         if (vDProgressDialogFragment != null) {
-            vDProgressDialogFragment.updateProgress(progressParam);
+            vDProgressDialogFragment.bindProgressParam(progressParam);
         }
     }
 
@@ -235,9 +235,9 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         String quantityString = failed > 0 ? this.getResources().getQuantityString(R.plurals.sync_failed_with_failed_file_count, failed, Integer.valueOf(failed)) : this.getResources().getQuantityString(R.plurals.sync_succeed, successful, Integer.valueOf(successful));
         vDProgressDialogFragment.progressLayout.setVisibility(8);
         vDProgressDialogFragment.resultLayout.setVisibility(0);
-        vDProgressDialogFragment.resultImage.setImageResource(R.drawable.ic_vector_sync_succeed);
-        VDProgressDialogFragment.updateText(vDProgressDialogFragment.messageView, quantityString);
-        VDProgressDialogFragment.updateText(vDProgressDialogFragment.detailView, null);
+        vDProgressDialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed);
+        VDProgressDialogFragment.setTextOrHide(vDProgressDialogFragment.resultTitleView, quantityString);
+        VDProgressDialogFragment.setTextOrHide(vDProgressDialogFragment.resultCommentView, null);
         vDProgressDialogFragment.setCancelable(true);
     }
 
@@ -246,8 +246,8 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
         progressParam.title = this.getString(R.string.sync_files);
         progressParam.cancelable = false;
-        progressParam.showProgress = true;
-        VDProgressDialogFragment.newInstance(progressParam, "N_DialogExport").showInFragment(this, "SyncToSystemAlbumProgressDialogFragment");
+        progressParam.indeterminate = true;
+        VDProgressDialogFragment.newInstance(progressParam, "N_DialogExport").showSafely(this, "SyncToSystemAlbumProgressDialogFragment");
         // The dismiss result key is shared with the delete dialog, so whichever of the two dialogs
         // was shown last decides which listener is registered.
         this.getChildFragmentManager().setFragmentResultListener("vd_progress_dialog_on_dismiss", this, new ExportResultListener(this));
@@ -258,8 +258,8 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
         progressParam.title = this.getString(R.string.deleting);
         progressParam.cancelable = false;
-        progressParam.showProgress = true;
-        VDProgressDialogFragment.newInstance(progressParam, "N_DialogDeleteTask").showInFragment(this, "DeleteDownloadedTaskProgressDialogFragment");
+        progressParam.indeterminate = true;
+        VDProgressDialogFragment.newInstance(progressParam, "N_DialogDeleteTask").showSafely(this, "DeleteDownloadedTaskProgressDialogFragment");
         this.getChildFragmentManager().setFragmentResultListener("vd_progress_dialog_on_dismiss", this, new RateAppResultListener(this));
     }
 
@@ -356,8 +356,8 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
             RelativeLayout emptyLayout = view.findViewById(R.id.rl_empty_view);
             emptyLayout.setVisibility(8);
             this.setPinLayout.setOnClickListener(new ClickHandler(this, 0));
-            VaultLockHelper lockHelper = new VaultLockHelper(this.requireContext());
-            if (!lockHelper.hasPasscode()) {
+            LockPinManager lockHelper = new LockPinManager(this.requireContext());
+            if (!lockHelper.hasLockPin()) {
                 this.setPinLayout.setVisibility(0);
             } else {
                 this.setPinLayout.setVisibility(8);

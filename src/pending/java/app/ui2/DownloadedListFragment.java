@@ -80,7 +80,7 @@ import app.explore.ui.ItemClickListener;
 import app.explore.ui.NewsActionClickListener;
 import app.explore.ui.NewsCardClickListener;
 import app.media.helper.AnalyticsTracker;
-import helper.PinChecker;
+import app.media.helper.LockPinManager;
 import app.ads2.InterstitialAdController;
 import app.license.LicenseManager;
 import app.ui.listeners.SearchLaunchCallback;
@@ -91,7 +91,7 @@ import opener.FileOpenHelper;
 import app.permission.RuntimePermissionHelper;
 import app.presenter.PresenterBinding;
 import app.logging.Logger2;
-import res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import scroll.FastScrollHelper;
 import app.callback3.FolderSortListener;
 import app.download.db.TaskCursor;
@@ -587,8 +587,8 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
             setPinLayout = view.findViewById(R.id.rl_set_pin);
             setPinLayout.setOnClickListener(new com.bytedance.sdk.openadsdk.common.c_2(this, 1));
 
-            PinChecker pinChecker = new PinChecker(requireContext());
-            if (!pinChecker.isPinSet()) {
+            LockPinManager pinChecker = new LockPinManager(requireContext());
+            if (!pinChecker.hasLockPin()) {
                 setPinLayout.setVisibility(View.VISIBLE);
             } else {
                 setPinLayout.setVisibility(View.GONE);
@@ -722,7 +722,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
             TitleBar.Configure titleBarConfig = titleBar.getConfigure();
             int color = requireContext().getColor(R.color.text_common_color_second);
             titleBar.subtitleColor = color;
-            Drawable secondaryTitleDrawable = ResourceUtils.getDrawable(R.drawable.ic_vector_drop_down_arrow, titleBar.getContext());
+            Drawable secondaryTitleDrawable = ContextCompat.getDrawable(titleBar.getContext(), R.drawable.ic_vector_drop_down_arrow);
             titleBar.subtitleParams.endDrawable = secondaryTitleDrawable;
 
             // Only the branch for the current filter writes a subtitle. The number shown is the
@@ -894,9 +894,9 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         // The delete progress dialog cannot be cancelled until onDeleteFinished marks it
         // cancelable.
         progressParam.cancelable = false;
-        progressParam.showProgress = true;
+        progressParam.indeterminate = true;
         VDProgressDialogFragment fragment = VDProgressDialogFragment.newInstance(progressParam, "N_DialogDeleteTask");
-        fragment.show(this, "DeleteDownloadedTaskProgressDialogFragment");
+        fragment.showSafely(this, "DeleteDownloadedTaskProgressDialogFragment");
 
 
         // The dismiss result listener is registered after showing. The delete and sync flows share
@@ -909,14 +909,14 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
         progressParam.title = getString(R.string.deleting);
         progressParam.cancelable = false;
-        progressParam.showProgress = true;
+        progressParam.indeterminate = true;
         // For example, 3 of 10 done shows 7 files remaining.
         int remainingCount = totalCount - completedCount;
-        progressParam.remainingText = requireContext().getResources().getQuantityString(R.plurals.file_remaining, remainingCount, remainingCount);
+        progressParam.comment1 = requireContext().getResources().getQuantityString(R.plurals.file_remaining, remainingCount, remainingCount);
 
         VDProgressDialogFragment dialogFragment = (VDProgressDialogFragment) getChildFragmentManager().findFragmentByTag("DeleteDownloadedTaskProgressDialogFragment");
         if (dialogFragment != null) {
-            dialogFragment.updateProgress(progressParam);
+            dialogFragment.bindProgressParam(progressParam);
         }
     }
 
@@ -929,11 +929,11 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         }
 
         String result = requireContext().getResources().getQuantityString(R.plurals.delete_success, successCount, successCount);
-        dialogFragment.progressView.setVisibility(View.GONE);
-        dialogFragment.resultView.setVisibility(View.VISIBLE);
-        dialogFragment.resultImage.setImageResource(R.drawable.ic_vector_sync_succeed);
-        VDProgressDialogFragment.setTextOrGone(dialogFragment.titleText, result);
-        VDProgressDialogFragment.setTextOrGone(dialogFragment.detailText, null);
+        dialogFragment.progressLayout.setVisibility(View.GONE);
+        dialogFragment.resultLayout.setVisibility(View.VISIBLE);
+        dialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed);
+        VDProgressDialogFragment.setTextOrHide(dialogFragment.resultTitleView, result);
+        VDProgressDialogFragment.setTextOrHide(dialogFragment.resultCommentView, null);
         dialogFragment.setCancelable(true);
 
         // The list is reloaded after a successful delete so removed rows disappear.
@@ -997,10 +997,10 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
         progressParam.title = getString(R.string.sync_files);
         progressParam.cancelable = false;
-        progressParam.showProgress = true;
+        progressParam.indeterminate = true;
 
         VDProgressDialogFragment dialog2 = VDProgressDialogFragment.newInstance(progressParam, "N_DialogExport");
-        dialog2.show(this, "SyncToSystemAlbumProgressDialogFragment");
+        dialog2.showSafely(this, "SyncToSystemAlbumProgressDialogFragment");
         getChildFragmentManager().setFragmentResultListener("vd_progress_dialog_on_dismiss", this, new ExportAlbumResultListener(this));
     }
 
@@ -1009,17 +1009,17 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
         progressParam.title = getString(R.string.sync_files);
         progressParam.cancelable = false;
-        progressParam.showProgress = true;
+        progressParam.indeterminate = true;
         // Integer percent, so 3 of 8 gives 37. totalCount must be non-zero.
         progressParam.progress = processedCount * 100 / totalCount;
         int remainingCount = totalCount - processedCount;
-        progressParam.remainingText = requireContext().getResources().getQuantityString(R.plurals.file_remaining, remainingCount, remainingCount);
+        progressParam.comment1 = requireContext().getResources().getQuantityString(R.plurals.file_remaining, remainingCount, remainingCount);
         // Both sizes are formatted with the same precision argument.
-        progressParam.sizeText = FormatUtils.formatFileSize(1, processedBytes) + "/ " + FormatUtils.formatFileSize(1, totalBytes);
+        progressParam.comment2 = FormatUtils.formatFileSize(1, processedBytes) + "/ " + FormatUtils.formatFileSize(1, totalBytes);
 
         VDProgressDialogFragment dialogFragment = (VDProgressDialogFragment) getChildFragmentManager().findFragmentByTag("SyncToSystemAlbumProgressDialogFragment");
         if (dialogFragment != null) {
-            dialogFragment.updateProgress(progressParam);
+            dialogFragment.bindProgressParam(progressParam);
         }
     }
 
@@ -1038,11 +1038,11 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         } else {
             result = getResources().getQuantityString(R.plurals.sync_succeed, successCount, successCount);
         }
-        dialogFragment.progressView.setVisibility(View.GONE);
-        dialogFragment.resultView.setVisibility(View.VISIBLE);
-        dialogFragment.resultImage.setImageResource(R.drawable.ic_vector_sync_succeed);
-        VDProgressDialogFragment.setTextOrGone(dialogFragment.titleText, result);
-        VDProgressDialogFragment.setTextOrGone(dialogFragment.detailText, null);
+        dialogFragment.progressLayout.setVisibility(View.GONE);
+        dialogFragment.resultLayout.setVisibility(View.VISIBLE);
+        dialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed);
+        VDProgressDialogFragment.setTextOrHide(dialogFragment.resultTitleView, result);
+        VDProgressDialogFragment.setTextOrHide(dialogFragment.resultCommentView, null);
         dialogFragment.setCancelable(true);
     }
 

@@ -107,7 +107,6 @@ import permissions.StoragePermissionResultListener;
 import app.cachekey.RemoteVideoItem;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import strings.StringJoiner;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -176,7 +175,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 StoragePermissionResultListener listener = new StoragePermissionResultListener(this);
                 String str = getString(R.string.grant_media_access_permission);
                 String str2 = getString(R.string.rationale_runtime_permission, getString(R.string.one_player));
-                RuntimePermissionRequestActivity.startRequest(runtimePermissionHelper.context, permissions, runtimePermissionHelper.requestCode, true, true, str, str2);
+                RuntimePermissionRequestActivity.startPermissionRequest(runtimePermissionHelper.context, permissions, runtimePermissionHelper.requestCode, true, true, str, str2);
                 // The listener is attached to the helper after the request activity is started, so
                 // the helper can deliver the result to this fragment.
                 runtimePermissionHelper.listener = listener;
@@ -698,7 +697,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 accelerateView.setVisibility(View.VISIBLE);
                 if (accelerateWithRewardPlacement) {
                     if (remainingSeconds > 0) {
-                        accelerateView.setState(AccelerateView.State.AcceleratingWithCountingDown);
+                        accelerateView.updateState(AccelerateView.State.AcceleratingWithCountingDown);
                         AccelerateView countDownView = accelerateView;
                         String prefix = countDownView.getContext().getString(R.string.accelerating_left_trial_time);
                         String leftTime = countDownView.getContext().getResources()
@@ -708,7 +707,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                         // 10-character prefix joined with " " and "5 seconds" bolds characters 10
                         // to 20.
                         int boldStart = prefix.length();
-                        String message = StringJoiner.join(prefix, " ", leftTime);
+                        String message = prefix + " " + leftTime;
                         countDownView.messageText.setText(message);
                         AppCompatTextView messageText = countDownView.messageText;
                         int boldEnd = message.length();
@@ -718,10 +717,10 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                         messageText.setText(spannable);
                         messageText.invalidate();
                     } else {
-                        accelerateView.setState(AccelerateView.State.AcceleratingWithNoAdsPrompt);
+                        accelerateView.updateState(AccelerateView.State.AcceleratingWithNoAdsPrompt);
                     }
                 } else {
-                    accelerateView.setState(AccelerateView.State.PromoteAcceleration);
+                    accelerateView.updateState(AccelerateView.State.PromoteAcceleration);
                 }
             } else {
                 accelerateView.setVisibility(View.GONE);

@@ -88,10 +88,10 @@ public class FileDetailsFragment extends BaseDialogFragment<Presenter> {
                 String fileType;
                 // An empty fileType falls back to the path's extension, and then to the full file
                 // name.
-                if (TextUtils.isEmpty(recordData.fileType)) {
+                if (TextUtils.isEmpty(recordData.format)) {
                     String path = recordData.localPath;
                     if (path != null) {
-                        fileType = FileUtils.getExtension(path);
+                        fileType = FileUtils.getFileExtension(path);
                         if (fileType == null) {
                             fileType = recordData.name;
                         }
@@ -99,9 +99,9 @@ public class FileDetailsFragment extends BaseDialogFragment<Presenter> {
                         fileType = recordData.name;
                     }
                 } else {
-                    fileType = recordData.fileType;
+                    fileType = recordData.format;
                 }
-                String fileSize = FormatUtils.formatSize(1, recordData.totalSize);
+                String fileSize = FormatUtils.formatFileSize(1, recordData.totalSize);
                 String fileDuration = recordData.duration;
                 // valueOf turns a null path into the text "null" instead of throwing.
                 String absolutePath = String.valueOf(recordData.localPath);
@@ -121,7 +121,7 @@ public class FileDetailsFragment extends BaseDialogFragment<Presenter> {
                         // A zero total would make the division invalid, so the storage line stays
                         // empty then.
                         if (totalSpace != 0) {
-                            tvStorageSize.setText("(" + FormatUtils.formatSize(1, useSpace) + " / " + FormatUtils.formatSize(1, totalSpace) + ")");
+                            tvStorageSize.setText("(" + FormatUtils.formatFileSize(1, useSpace) + " / " + FormatUtils.formatFileSize(1, totalSpace) + ")");
                             // Example: 30 GB used of 120 GB gives 25.0, shown as 25 on a bar with
                             // maximum 100.
                             float percent = useSpace * 1.0f / totalSpace * 100;
@@ -143,7 +143,7 @@ public class FileDetailsFragment extends BaseDialogFragment<Presenter> {
                         long totalSpace = info.totalSpace;
 
                         if (totalSpace != 0) {
-                            tvStorageSize.setText("(" + FormatUtils.formatSize(1, useSpace) + " / " + FormatUtils.formatSize(1, totalSpace) + ")");
+                            tvStorageSize.setText("(" + FormatUtils.formatFileSize(1, useSpace) + " / " + FormatUtils.formatFileSize(1, totalSpace) + ")");
                             float percent = useSpace * 1.0f / totalSpace * 100;
                             progressBar.setProgress((int) percent);
                             progressBar.setMax(100);

@@ -3,7 +3,7 @@ package app.ui2;
 import app.web.DragSelectHelper;
 import logging.LogHelper;
 import result.ResultCallback;
-import text.StringFormatter;
+import app.text.StringFormatter;
 
 import com.welvelix.common.activity.ThinkActivity;
 
@@ -21,7 +21,7 @@ public final class SelectionCallback implements DragSelectHelper.SelectionListen
     @Override
     public void onRangeChanged(int start, int end, boolean selected) {
         DownloadedListFragment fragment = (DownloadedListFragment) target;
-        LogHelper.appendAndLog(StringFormatter.concat(start, end, "<<>> onSelectChange, start: ", ", end: ", ", selected: "), selected, DownloadedListFragment.LOG);
+        LogHelper.appendAndLog(StringFormatter.format(start, end, "<<>> onSelectChange, start: ", ", end: ", ", selected: "), selected, DownloadedListFragment.LOG);
         // Converts adapter positions to data positions before the range is changed.
         int s = fragment.adapter.toDataPosition(start);
         int e = fragment.adapter.toDataPosition(end);

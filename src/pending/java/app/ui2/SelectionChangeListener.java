@@ -4,7 +4,7 @@ import ads.FlagCallback;
 import app.download.list.DownloadListAdapter3;
 import app.web.DragSelectHelper;
 import app.logging.Logger2;
-import text.StringFormatter;
+import app.text.StringFormatter;
 
 /**
  * Applies a drag-selection range to the downloading list and redraws the affected rows.
@@ -19,7 +19,7 @@ public final class SelectionChangeListener implements DragSelectHelper.Selection
     @Override
     public final void onRangeChanged(int start, int end, boolean selected) {
         Logger2 logger = DownloadingListFragment.LOG;
-        String msg = StringFormatter.format(start, end, "<<>> onSelectChange, start: ", ", end: ", ", selected: ");
+        StringBuilder msg = StringFormatter.format(start, end, "<<>> onSelectChange, start: ", ", end: ", ", selected: ");
         FlagCallback.appendAndLog(msg, selected, logger);
         DownloadingListFragment owner = this.owner;
         // Adapter positions are mapped to data positions; -1 means no data item, for example a

@@ -16,6 +16,16 @@ public final class DownloadTaskState {
 
     public boolean finished;
 
+    /**
+     * Retry countdown number shown on the retry button; 0 when no retry is pending.
+     */
+    public int state;
+
+    /**
+     * Saved playback position of the task's file, read from the player's progress store.
+     */
+    public int lastUpdate;
+
     public DownloadTaskState(DownloadTaskData task) {
         this.task = task;
     }

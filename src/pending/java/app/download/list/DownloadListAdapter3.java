@@ -40,7 +40,6 @@ import app.downloadlist.NativeAdRecycleViewAdapter;
 import app.downloadlist.SelectableAdapter;
 import analytics.EventTracker;
 import cache.StringCacheKey;
-import formatting.StringFormats;
 import app.defaults.AppHelper;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -54,7 +53,6 @@ import app.download.callback.VideoPreDownloadController;
 import presenter.DownloadController;
 import app.logging.Logger2;
 import app.download.model.DownloadTaskState;
-import text.StringJoiner;
 import app.cachekey.RemoteVideoItem;
 import app.ui2.DownloadingListFragment;
 import app.ui2.DownloadingListFragment.PresenterHolder;
@@ -105,7 +103,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
     public final NativeAdRecycleViewAdapter.PositionedViewHolder createDataViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Only view type 1 is produced by getDataItemViewType, and any other type is rejected.
         if (viewType != 1) {
-            throw new IllegalArgumentException(StringFormats.format(viewType, "Unknown view type: "));
+            throw new IllegalArgumentException("Unknown view type: " + viewType);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_downloading_list, parent, false);
         ViewHolder holder = new ViewHolder(view);
@@ -576,7 +574,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                                     : context.getString(R.string.retry));
                             actionButton.setVisibility(0);
                             pauseOrStartButton.setImageResource(R.drawable.ic_vector_pause);
-                        } else if (this.items.get(position).retryExceeded) {
+                        } else if (this.items.get(position).finished) {
                             alwaysFailedLayout.setVisibility(0);
                             tipsText.setText(R.string.download_task_retry_exceed_max_limit);
                             actionButton.setVisibility(8);
@@ -665,7 +663,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
 
         if (hasTotalSize) {
             progressText.setText(task.totalSize > 0L
-                    ? StringJoiner.join(FormatUtils.formatFileSize(1, downloadedBytes), "/", FormatUtils.formatFileSize(1, totalBytes))
+                    ? FormatUtils.formatFileSize(1, downloadedBytes) + "/" + FormatUtils.formatFileSize(1, totalBytes)
                     : "" + FormatUtils.formatFileSize(1, downloadedBytes));
             percentageText.setText(String.format(LocaleUtils.getLocale(), "%d%%", Integer.valueOf((int) task.progress)));
         }

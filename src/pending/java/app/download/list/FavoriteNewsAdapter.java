@@ -21,7 +21,6 @@ import java.util.ArrayList;
 
 import tts.TimeTextFormatter;
 import app.ui2.FavoriteNewsFragment;
-import qm.StringJoiner;
 import news.holder.VideoNewsState;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -90,7 +89,7 @@ public final class FavoriteNewsAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(metaText)) {
             metaText = timeText;
         } else if (!TextUtils.isEmpty(timeText)) {
-            metaText = StringJoiner.join(metaText, " \u00b7 ", timeText);
+            metaText = metaText + " \u00b7 " + timeText;
         }
         metaView.setText(metaText);
         final ImageView favoriteNewsSourceIconIv = favoriteHolder.sourceIconView;

@@ -23,12 +23,11 @@ import java.util.List;
 import java.util.Locale;
 
 import app.media.FileSelection;
-import app.ui.listeners.FileBrowserItemListener;
+import app.ui.listeners.FileBrowserSelectionListener;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
 import app.util2.FormatUtils;
 import app.media3.StorageUtils;
-import text.StringJoiner;
 import app.cachekey.LocalMediaItem;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -42,7 +41,7 @@ public final class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.
     public final FileBrowserActivity activity;
     public boolean selectionMode = false;
     public int folderCount = 0;
-    public FileBrowserItemListener listener;
+    public FileBrowserSelectionListener listener;
 
     public FileBrowserAdapter(FileBrowserActivity activity) {
         this.activity = activity;
@@ -137,7 +136,7 @@ public final class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.
             // A new formatter is built per bind because SimpleDateFormat is not thread-safe; the
             // pattern gives e.g. "2.3 MB | 2021.05.07 14:30".
             String format = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault()).format(date);
-            String dateAndSize = StringJoiner.concat(size, " | ", format);
+            String dateAndSize = size + " | " + format;
 
             videoViewHolder.sizeAndDate.setText(dateAndSize);
 

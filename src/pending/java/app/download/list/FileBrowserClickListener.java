@@ -2,7 +2,7 @@ package app.download.list;
 
 import android.view.View;
 
-import app.ui.listeners.SelectionListener;
+import app.ui.listeners.FileBrowserSelectionListener;
 
 import com.selsarel.main.ui.activity.FileBrowserActivity;
 
@@ -25,7 +25,7 @@ public final class FileBrowserClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SelectionListener selectionListener = browser.listener;
+        FileBrowserSelectionListener selectionListener = browser.listener;
         if (selectionListener != null) {
             FileBrowserActivity browserActivity = selectionListener.activity;
             File directory = file;

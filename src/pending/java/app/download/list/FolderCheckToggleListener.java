@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import app.media.FileSelection;
-import app.ui.listeners.SelectionListener;
+import app.ui.listeners.FileBrowserSelectionListener;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -34,7 +34,7 @@ public final class FolderCheckToggleListener implements View.OnClickListener {
         } else {
             holder.selectImage.setImageResource(R.drawable.ic_vector_select);
         }
-        SelectionListener selectionListener = browserAdapter.listener;
+        FileBrowserSelectionListener selectionListener = browserAdapter.listener;
         if (selectionListener != null) {
             ArrayList entries = browserAdapter.files;
             int selectedCount = 0;
@@ -44,7 +44,7 @@ public final class FolderCheckToggleListener implements View.OnClickListener {
                     selectedCount++;
                 }
             }
-            selectionListener.onSelectionChanged(selectedCount, browserAdapter.files.size());
+            selectionListener.updateSelection(selectedCount, browserAdapter.files.size());
         }
     }
 }

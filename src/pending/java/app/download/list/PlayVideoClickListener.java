@@ -11,7 +11,7 @@ import app.media.FileSelection;
 import app.media.helper.Directories;
 import app.media3.MediaQuery;
 import app.media3.VideoPlayerHelper;
-import app.ui.listeners.SelectionListener;
+import app.ui.listeners.FileBrowserSelectionListener;
 
 import analytics.EventTracker;
 
@@ -42,7 +42,7 @@ public final class PlayVideoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FileBrowserAdapter adapterInstance = owner;
-        SelectionListener selectionListener = adapterInstance.listener;
+        FileBrowserSelectionListener selectionListener = adapterInstance.listener;
         if (selectionListener != null) {
             ArrayList videoPaths = new ArrayList();
             Iterator it = adapterInstance.files.iterator();

@@ -31,7 +31,7 @@ import app.ads2.AdLayout;
 import app.ads2.NativeAdLayouts;
 import app.license.LicenseManager;
 import app.media.MediaEntry;
-import app.ui.listeners.ImportVideosItemListener;
+import app.ui.listeners.ImportVideosHolder;
 import app.util2.FormatUtils;
 import app.web.DragSelectHelper;
 import logging.LogHelper;
@@ -55,7 +55,7 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
     public ArrayList<MediaEntry> videos;
     public final ImportVideosActivity activity;
     public AdsManager.NativeAdPresenter adRequest;
-    public ImportVideosItemListener listener;
+    public ImportVideosHolder listener;
 
     public SelectVideosAdapter(ImportVideosActivity activity) {
         this.activity = activity;
@@ -277,7 +277,7 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
                 // Uses the "check" payload so only the select icon is redrawn.
                 notifyItemChanged(position, "check");
                 if (listener != null) {
-                    ImportVideosItemListener listener = SelectVideosAdapter.this.listener;
+                    ImportVideosHolder listener = SelectVideosAdapter.this.listener;
                     // All counts as selected only when every entry is checked; with no list it
                     // stays false.
                     boolean all = false;
@@ -298,7 +298,7 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
                     activity.updateSelectionStatus(selectedCount, all);
                 }
             } else if (v == this.thumbnail) {
-                ImportVideosItemListener listener = SelectVideosAdapter.this.listener;
+                ImportVideosHolder listener = SelectVideosAdapter.this.listener;
                 if (listener != null) {
                     int position = this.getBindingAdapterPosition();
                     ImportVideosActivity activity = listener.activity;
@@ -320,7 +320,7 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
         public final boolean onLongClick(View v) {
             if (SelectVideosAdapter.this.listener != null) {
                 int position = this.getBindingAdapterPosition();
-                ImportVideosItemListener listener = SelectVideosAdapter.this.listener;
+                ImportVideosHolder listener = SelectVideosAdapter.this.listener;
                 LogHelper.logIntValue("onItemLongClick : ", position, ImportVideosActivity.logger);
                 DragSelectHelper dragSelectHelper = listener.activity.dragSelectHelper;
                 if (dragSelectHelper != null) {
