@@ -84,7 +84,7 @@ public final class ActionClickListener6 implements View.OnClickListener {
                             // The dialog is shown only while the fragment is started or resumed;
                             // in any other state the login dialog is dropped.
                             if (state == Lifecycle.State.STARTED || state == Lifecycle.State.RESUMED) {
-                                fragment.showDialog(loginDetect, "DownloadFromLinkLoginBottomSheet");
+                                fragment.showDialogFragmentSafely(loginDetect, "DownloadFromLinkLoginBottomSheet");
                             }
                         }
                     }

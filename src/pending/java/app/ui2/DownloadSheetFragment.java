@@ -268,7 +268,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
             if (getChildFragmentManager().findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment") == null && (getLifecycle().getCurrentState() == Lifecycle.State.STARTED || getLifecycle().getCurrentState() == Lifecycle.State.RESUMED)) {
                 AnalyticsReporter.getInstance();
                 AnalyticsReporter.reportDetectSuccess(SourceHelper.getSourceLabel(i, requireContext()), null);
-                showDialogFragment(mediaSelectBottomSheetFragment, "ImageAndVideoDownloadSelectDialogFragment");
+                showDialogFragmentSafely(mediaSelectBottomSheetFragment, "ImageAndVideoDownloadSelectDialogFragment");
                 getChildFragmentManager().setFragmentResultListener("request_key_end", this, new CancelDownloadResultListener(this, mediaDownloadInfo, i));
             }
         }

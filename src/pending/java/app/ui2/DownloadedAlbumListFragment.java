@@ -510,7 +510,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
                 FragmentActivity activity = this.getActivity();
                 // The red dot shows until the "has_moved_to_vault" flag is set.
                 redDotView.setVisibility(AnalyticsTracker.PREFS.getBoolean(activity, "has_moved_to_vault", false) ? 8 : 0);
-                if (albumData.inVault) {
+                if (albumData.locked) {
                     moveInVaultLayout.setVisibility(8);
                 } else {
                     moveOutVaultLayout.setVisibility(8);

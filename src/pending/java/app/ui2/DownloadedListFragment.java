@@ -197,7 +197,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
                     // The dialog is shown only while started. Otherwise the method still falls
                     // through to the return below and does nothing visible.
                     if (!isNotInForeground()) {
-                        showDialog(dialog, "LocalFileStorageIsNotExistDialogFragment");
+                        showDialogFragmentSafely(dialog, "LocalFileStorageIsNotExistDialogFragment");
                         return;
                     }
                 } else {
@@ -255,7 +255,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
             // A path that fails this check and lies outside primary storage gets the
             // missing-storage dialog instead of the detail sheet.
             if (!new File(path).exists() && !path.startsWith("/storage/emulated/0")) {
-                showDialog(new LocalFileNotExistDialogFragment(), "LocalFileStorageIsNotExistDialogFragment");
+                showDialogFragmentSafely(new LocalFileNotExistDialogFragment(), "LocalFileStorageIsNotExistDialogFragment");
                 return;
             }
 
@@ -263,7 +263,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
             // The result listener is registered before the sheet is shown, so a website-open
             // result from it is never missed.
             getChildFragmentManager().setFragmentResultListener("request_key_open_website", DownloadedListFragment.this, new OpenBrowserResultListener(this));
-            showDialog(moreFragment, "MoreFragment");
+            showDialogFragmentSafely(moreFragment, "MoreFragment");
         }
 
         @Override
@@ -371,7 +371,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
     public final void onBottomMoreClicked(DownloadTaskData task) {
         getChildFragmentManager().setFragmentResultListener("request_key_start_open_browser", this, new AppOpenCallback(this));
         DownloadTaskDetailDialogFragment moreFragment = new DownloadTaskDetailDialogFragment(task);
-        showDialog(moreFragment, "BottomBarMoreFragment");
+        showDialogFragmentSafely(moreFragment, "BottomBarMoreFragment");
     }
 
     public final void showChooseDownloadLocationDialog(DownloadTaskData task) {
@@ -396,7 +396,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         args.putBoolean("choose_for_specified_file", true);
         chooseDownloadLocationDialog.setArguments(args);
         chooseDownloadLocationDialog.listener = new ChooseLocationCallback(this, currentLocationId, task);
-        showDialog(chooseDownloadLocationDialog, "ChooseDownloadLocationDialogFragment");
+        showDialogFragmentSafely(chooseDownloadLocationDialog, "ChooseDownloadLocationDialogFragment");
     }
 
     @Override
@@ -467,7 +467,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         drawableClickableItem.colorRes = R.color.text_common_color_first;
         titleBarItems.add(drawableClickableItem);
 
-        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(AppHelper.getDisplayModeIcon(displayMode)), new TitleBar.NameResHolder(getString(R.string.display_mode)), new DisplayModeClickListener(this));
+        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(AppHelper.getViewModeIcon(displayMode)), new TitleBar.NameResHolder(getString(R.string.display_mode)), new DisplayModeClickListener(this));
         drawableClickableItem.inPopupMenu = true;
         drawableClickableItem.colorRes = R.color.text_common_color_first;
         titleBarItems.add(drawableClickableItem);
@@ -766,7 +766,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         // The check skips the update before the title bar is built, or when the list is shorter
         // than expected.
         if (titleBarItems != null && titleBarItems.size() > position && titleBarItems.get(position) != null) {
-            ((TitleBar.TitleButtonInfo) titleBarItems.get(position)).icon = new TitleBar.IconResHolder(AppHelper.getDisplayModeIcon(displayMode));
+            ((TitleBar.TitleButtonInfo) titleBarItems.get(position)).icon = new TitleBar.IconResHolder(AppHelper.getViewModeIcon(displayMode));
             titleBar.rightButtons = titleBarItems;
             titleBar.refreshButtons();
         }
@@ -953,7 +953,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
             dialog.setArguments(args);
             dialog.setCancelable(false);
 
-            showDialog(dialog, "TransferFilesProgressDialogFragment");
+            showDialogFragmentSafely(dialog, "TransferFilesProgressDialogFragment");
         }
     }
 
@@ -1086,7 +1086,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
         refreshSortIcon();
         updateLayoutManager();
-        int itemLimit = AppHelper.getItemThreshold(displayMode);
+        int itemLimit = AppHelper.getItemLimit(displayMode);
         // Compares the item count against the threshold for the new display mode.
         hasMoreItems = adapter.getItemCount() > itemLimit;
     }
@@ -1135,13 +1135,13 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         // sorting 0 or 1 items shows no order.
         if (count > 1 && sortType != 0) {
             sortAlertView.setVisibility(View.VISIBLE);
-            String sort = AppHelper.getSortTypeName(sortType, requireContext());
+            String sort = AppHelper.getSortOrderLabel(sortType, requireContext());
             sortAlertText.setText(getString(R.string.sorting_by, sort));
         } else {
             sortAlertView.setVisibility(View.GONE);
         }
 
-        int itemLimit = AppHelper.getItemThreshold(displayMode);
+        int itemLimit = AppHelper.getItemLimit(displayMode);
         hasMoreItems = adapter.getItemCount() > itemLimit;
 
         refreshSortIcon();

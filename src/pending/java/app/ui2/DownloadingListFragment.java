@@ -805,7 +805,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                             = new DownloadedListFragment.LocalFileNotExistDialogFragment();
                     if (fragment.getLifecycle().getCurrentState() == Lifecycle.State.STARTED
                             || fragment.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
-                        fragment.showDialog(dialogFragment, "LocalFileStorageIsNotExistDialogFragment");
+                        fragment.showDialogFragmentSafely(dialogFragment, "LocalFileStorageIsNotExistDialogFragment");
                     }
                 }
 

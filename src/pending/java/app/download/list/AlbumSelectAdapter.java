@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,7 +101,7 @@ public final class AlbumSelectAdapter extends RecyclerView.Adapter {
             vh.newTagIcon.setVisibility(View.GONE);
 
             final Album album = item.album;
-            ThumbnailHelper.loadThumbnail(context, vh.thumbnailView, item.title, item.path, album.coverId, item.coverPath, item.time, R.drawable.ic_vector_album_list_thumbnail);
+            ThumbnailHelper.loadThumbnail(context, vh.thumbnailView, item.title, item.path, album.coverTaskId, item.coverPath, item.time, R.drawable.ic_vector_album_list_thumbnail);
             // A positive albumId matches by id. An albumId of 0 matches by name, but only when
             // selectedName is non-empty. With albumId 0 and a name match, both the header and this
             // row show as checked.
@@ -113,9 +114,9 @@ public final class AlbumSelectAdapter extends RecyclerView.Adapter {
             final int itemCount = album.childFileCount;
             // A zero count gets a transparent background, but the text "0" is still set below.
             if (itemCount == 0) {
-                vh.countView.setBackground(DownloadListener.getDrawable(R.drawable.transparent, vh.itemView.getContext()));
+                vh.countView.setBackground(ContextCompat.getDrawable(vh.itemView.getContext(), R.drawable.transparent));
             } else {
-                vh.countView.setBackground(DownloadListener.getDrawable(R.drawable.bg_album_cover_count, vh.itemView.getContext()));
+                vh.countView.setBackground(ContextCompat.getDrawable(vh.itemView.getContext(), R.drawable.bg_album_cover_count));
             }
             vh.countView.setText(String.valueOf(itemCount));
             vh.titleView.setText(album.name);

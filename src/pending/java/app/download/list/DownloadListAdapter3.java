@@ -119,7 +119,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         int horizontalMargin = DensityUtils.dpToPx(8.0F);
         int topMargin = DensityUtils.dpToPx(4.0F);
         int bottomMargin = DensityUtils.dpToPx(4.0F);
-        AppUtils.setMargins(holder.adContainer, horizontalMargin, topMargin, horizontalMargin, bottomMargin);
+        AppUtils.setViewMargins(holder.adContainer, horizontalMargin, topMargin, horizontalMargin, bottomMargin);
         return holder;
     }
 
@@ -703,7 +703,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         }
         holder.accelerateIcon.setVisibility(8);
         TextView statusText = holder.statusText;
-        Logger2 helperLog = AppHelper.LOG;
+        Logger2 helperLog = AppHelper.logger;
         // Guards against a layout without the status text.
         if (statusText == null) {
             return;
@@ -994,7 +994,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                     DownloadTaskData task = adapter.items.get(dataPosition).task;
                     DownloadingListFragment.DownloadingMoreDialogFragment dialog = new DownloadingListFragment.DownloadingMoreDialogFragment(0);
                     dialog.taskData = task;
-                    owner.fragment.showDialogFragment(dialog, "BottomSheetMoreFragment");
+                    owner.fragment.showDialogFragmentSafely(dialog, "BottomSheetMoreFragment");
                     return;
                 }
             } else if (view == this.pauseOrStartButton) {
