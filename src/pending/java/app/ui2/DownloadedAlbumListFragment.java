@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import app.contract.AlbumListPresenter;
 import app.contract.AlbumListView;
 import app.defaults.AppHelper;
-import app.ui2.ConfirmDialogFragment;
+import com.selsarel.main.ui.fragment.dialogfragment.ConfirmBottomDialogFragment;
 import app.dialog.MoveProgressDialog;
 import app.download.list.DownloadListAdapter;
 import app.explore.ui.ActionClickListener;
@@ -406,9 +406,9 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         this.refreshFastScroller();
     }
 
-    public static class DeleteAlbumDialogFragment extends ConfirmDialogFragment {
+    public static class DeleteAlbumDialogFragment extends ConfirmBottomDialogFragment {
         @Override
-        public final void onConfirm() {
+        public final void onPositiveClick() {
             if (this.getContext() != null) {
                 Fragment parentFragment = this.getParentFragment();
                 if (this.getArguments() != null) {
@@ -426,9 +426,9 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         }
     }
 
-    public static class MoveIntoVaultDialogFragment extends ConfirmDialogFragment {
+    public static class MoveIntoVaultDialogFragment extends ConfirmBottomDialogFragment {
         @Override
-        public final void onConfirm() {
+        public final void onPositiveClick() {
             Bundle arguments = this.getArguments();
             if (arguments != null) {
                 long albumId = arguments.getLong("album_id");
@@ -451,9 +451,9 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         }
     }
 
-    public static class MoveOutOfVaultDialogFragment extends ConfirmDialogFragment {
+    public static class MoveOutOfVaultDialogFragment extends ConfirmBottomDialogFragment {
         @Override
-        public final void onConfirm() {
+        public final void onPositiveClick() {
             Bundle arguments = this.getArguments();
             if (arguments != null) {
                 Context context = this.getContext();

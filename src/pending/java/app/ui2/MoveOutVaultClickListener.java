@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import com.selsarel.main.model.Album;
 
 import analytics.EventTracker;
-import app.dialog.ConfirmDialogArgs;
+import com.selsarel.main.ui.fragment.dialogfragment.ConfirmBottomDialogFragment;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.logging.Logger2;
 
@@ -46,7 +46,7 @@ public final class MoveOutVaultClickListener implements View.OnClickListener {
         String desc = context.getString(R.string.move_out_of_the_vault_desc);
         String cancel = context.getString(com.ironsource.adqualitysdk.sdk.R.string.cancel);
         String move = context.getString(R.string.move);
-        Bundle args = ConfirmDialogArgs.createArgs(confirm, desc, cancel, move);
+        Bundle args = ConfirmBottomDialogFragment.buildArgs(confirm, desc, cancel, move);
         args.putLong("album_id", albumId);
         args.putInt("task_count", taskCount);
         f.setArguments(args);
