@@ -99,8 +99,8 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         noPermissionView = view.findViewById(R.id.no_permission_view)
 
         val displayConfig = PlayListDisplayConfig()
-        displayConfig.parse(AnalyticsTracker.getFolderDisplayConfig(requireContext()))
-        spanMode = ProtoCodeConverter.toDisplayMode(displayConfig.displayType)
+        displayConfig.parseJson(AnalyticsTracker.getFolderDisplayConfig(requireContext()))
+        spanMode = ProtoCodeConverter.fromProtoCode(displayConfig.folderMode)
         sortMode = AnalyticsTracker.getFolderSortMode(requireContext())
         themeMode = AnalyticsTracker.getThemeMode(requireContext())
 

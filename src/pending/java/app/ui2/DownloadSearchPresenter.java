@@ -58,7 +58,7 @@ public class DownloadSearchPresenter extends Fragment implements PathResultCallb
      * This is the unfiltered source. loadTracks copies it, so a running task never sees later
      * replaceItems changes.
      */
-    public final ArrayList<FileItem> items = new ArrayList<>();
+    public final ArrayList<VideoRecord> items = new ArrayList<>();
 
     public TrackListAdapter adapter;
     public RecyclerView recyclerView;
@@ -85,7 +85,7 @@ public class DownloadSearchPresenter extends Fragment implements PathResultCallb
             return;
         }
         this.sortType = sortType;
-        stateView.showLoading();
+        stateView.showEmpty();
         loadTracks(query);
     }
 
@@ -188,7 +188,7 @@ public class DownloadSearchPresenter extends Fragment implements PathResultCallb
             }
 
             @Override
-            public void onPlayAll(ArrayList<? extends VideoRecord> items) {
+            public void onPlayAll(ArrayList<VideoRecord> items) {
 
             }
 
@@ -198,7 +198,7 @@ public class DownloadSearchPresenter extends Fragment implements PathResultCallb
             }
 
             @Override
-            public void onQueueRequested(int position, ArrayList<? extends VideoRecord> items) {
+            public void onQueueRequested(int position, ArrayList<VideoRecord> items) {
 
             }
 
@@ -227,12 +227,12 @@ public class DownloadSearchPresenter extends Fragment implements PathResultCallb
         // handing off.
         final int mySeq = ++requestSeq;
         final int sort = sortType;
-        final ArrayList<FileItem> source = new ArrayList<>(items);
+        final ArrayList<VideoRecord> source = new ArrayList<>(items);
         Runnable run = new FilterSortRunnable(this, source, sort, currentQuery, mySeq);
         ThreadPoolExecutors.HIGH_PRIORITY.execute(run);
     }
 
-    public final void replaceItems(@NonNull ArrayList<FileItem> newItems) {
+    public final void replaceItems(@NonNull ArrayList<VideoRecord> newItems) {
         items.clear();
         items.addAll(newItems);
         loadTracks(query);
@@ -247,10 +247,10 @@ public class DownloadSearchPresenter extends Fragment implements PathResultCallb
         // Without read permission it shows the permission panel and stops. loadSeq has already
         // been raised.
         if (!StoragePermissionUtils.hasReadStoragePermission(requireContext())) {
-            stateView.showNoPermission();
+            stateView.showError();
             return;
         }
-        stateView.showLoading();
+        stateView.showEmpty();
 
         Bundle args = requireArguments();
 

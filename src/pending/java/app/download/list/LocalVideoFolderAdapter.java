@@ -332,7 +332,7 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
                     View itemView = searchDirectoriesHolder.itemView;
                     // Side margins follow the host's spanMode: 1 and 2 give 8dp, 3 gives 16dp, and
                     // anything else gives 2dp. Top and bottom are always 16dp.
-                    int spanMode = ((AllLocalVideoFolderFragment) decorationConfig.host).spanMode;
+                    int spanMode = ((AllLocalVideoFolderFragment) decorationConfig.target).spanMode;
                     int space;
                     if (spanMode == 1) {
                         space = DensityUtils.dpToPx(8);
