@@ -60,8 +60,8 @@ import oneplayer.local.web.video.player.downloader.vault.R
  */
 @PresenterBinding(AllLocalVideoFolderListPresenter::class)
 class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>(), FolderListView,
-    FolderSortListener, SortDialogFragment.OnSortSelectedListener, BottomMenuDialog.BottomMenuListener,
-    ItemActionListener {
+    FolderSortListener, SortDialogFragment.OnSortSelectedListener, BottomMenuDialogFragment.BottomMenuListener,
+    PathResultCallback {
 
     var recyclerView: RecyclerView? = null
     var emptyView: View? = null
@@ -99,8 +99,8 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         noPermissionView = view.findViewById(R.id.no_permission_view)
 
         val displayConfig = PlayListDisplayConfig()
-        displayConfig.parse(AnalyticsTracker.getFolderDisplayConfig(requireContext()))
-        spanMode = ProtoCodeConverter.toDisplayMode(displayConfig.displayType)
+        displayConfig.parseJson(AnalyticsTracker.getFolderDisplayConfig(requireContext()))
+        spanMode = ProtoCodeConverter.fromProtoCode(displayConfig.folderMode)
         sortMode = AnalyticsTracker.getFolderSortMode(requireContext())
         themeMode = AnalyticsTracker.getThemeMode(requireContext())
 
@@ -214,7 +214,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         }
     }
 
-    override fun onSearchCleared() {
+    override fun onCancelled() {
         // An empty keyword is passed to the matcher as the cleared search; which folders it
         // matches is up to FolderSearchUtils.
         onPathChosen("")
@@ -343,7 +343,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         param.cancelable = false
         param.indeterminate = true
         VDProgressDialogFragment.newInstance(param, "N_DialogDeleteTask")
-            .showInFragment(this,
+            .showSafely(this,
                 "DeleteDownloadedTaskProgressDialogFragment")
         // The listener is bound to this fragment's lifecycle and fires when the progress dialog is
         // dismissed.
@@ -388,14 +388,14 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         param.indeterminate = true
         // The subtitle shows files remaining; for 10 total and 3 deleted it reads 7, which also
         // picks the plural form.
-        param.subtitle = requireContext().resources
+        param.comment1 = requireContext().resources
             .getQuantityString(
                 R.plurals.file_remaining,
                 total - deleted,
                 total - deleted)
         (childFragmentManager.findFragmentByTag(
             "DeleteDownloadedTaskProgressDialogFragment") as VDProgressDialogFragment?)
-            ?.updateProgress(param)
+            ?.bindProgressParam(param)
     }
 
     override fun onDeleteSucceeded(ok: Int) {
@@ -404,11 +404,11 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         if (dialog != null) {
             val message = requireContext().resources.getQuantityString(
                 R.plurals.delete_success, ok, ok)
-            dialog.progressView.visibility = View.GONE
-            dialog.resultView.visibility = View.VISIBLE
-            dialog.statusImageView.setImageResource(R.drawable.ic_vector_sync_succeed)
-            VDProgressDialogFragment.bindText(dialog.messageTextView, message)
-            VDProgressDialogFragment.bindText(dialog.subMessageTextView, null)
+            dialog.progressLayout.visibility = View.GONE
+            dialog.resultLayout.visibility = View.VISIBLE
+            dialog.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed)
+            VDProgressDialogFragment.setTextOrHide(dialog.resultTitleView, message)
+            VDProgressDialogFragment.setTextOrHide(dialog.resultCommentView, null)
             // The dialog becomes dismissible only once the final result is shown.
             dialog.isCancelable = true
             presenterHolder.getPresenter().loadFolders(sortMode)

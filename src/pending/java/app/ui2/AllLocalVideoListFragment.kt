@@ -70,7 +70,6 @@ import app.util2.DensityUtils
 import app.util2.FileUtils
 import app.web.DragSelectHelper
 import app.widget.FastScrollHelper
-import com.apm.insight.runtime.q_2
 import com.applovin.impl.ca_2
 import com.applovin.impl.sdk.nativeAd.m_2
 import com.selsarel.main.model.BottomMenuDataModel
@@ -80,7 +79,7 @@ import com.selsarel.main.ui.activity.MainActivity
 import com.selsarel.main.ui.activity.OnePlayerVaultActivity
 import com.selsarel.main.ui.fragment.dialogfragment.VDProgressDialogFragment
 import com.selsarel.main.ui.presenter.AllLocalVideoListPresenter
-import com.welvelix.common.ui.fab.FloatingActionButton
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.welvelix.thcommon_newsui.ui.activity.MoreOptionsClickListener
 import com.welvelix.thcommon_newsui.ui.activity.NewsDetailActionClickListener
 import com.welvelix.thcommon_newsui.ui.dialog.DialogClickHandler
@@ -99,7 +98,7 @@ import java.util.Objects
  */
 @PresenterBinding(AllLocalVideoListPresenter::class)
 open class AllLocalVideoListFragment :
-    BasePresenterFragment<LocalVideoPresenter>(), LocalVideoView, FolderSortListener, SortDialogFragment.OnSortSelectedListener, ConfirmDialogHost.ConfirmListener, ItemActionListener {
+    BasePresenterFragment<LocalVideoPresenter>(), LocalVideoView, FolderSortListener, SortDialogFragment.OnSortSelectedListener, BottomMenuDialogFragment.BottomMenuListener, PathResultCallback {
 
 
     lateinit var divisionView: View
@@ -321,7 +320,7 @@ open class AllLocalVideoListFragment :
         }
     }
 
-    final override fun onSearchCleared() {
+    final override fun onCancelled() {
         onPathChosen("")
     }
 
@@ -782,8 +781,8 @@ open class AllLocalVideoListFragment :
         progressDialogFragment.progressLayout.visibility = View.GONE
         progressDialogFragment.resultLayout.visibility = View.VISIBLE
         progressDialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed)
-        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.titleTextView, resultText)
-        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.messageTextView, null)
+        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultTitleView, resultText)
+        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultCommentView, null)
         progressDialogFragment.setCancelable(true)
         val useCases = presenterHolder
         // selectedPaths must still hold the paths that were deleted. They are removed from history
@@ -806,8 +805,8 @@ open class AllLocalVideoListFragment :
         progressDialogFragment.progressLayout.visibility = View.GONE
         progressDialogFragment.resultLayout.visibility = View.VISIBLE
         progressDialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed)
-        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.titleTextView, resultText)
-        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.messageTextView, null)
+        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultTitleView, resultText)
+        VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultCommentView, null)
         progressDialogFragment.setCancelable(true)
         setSelectionMode(false)
         presenterHolder.getPresenter().loadFiles(sortType, folderId)
@@ -871,7 +870,7 @@ open class AllLocalVideoListFragment :
         VDProgressDialogFragment.newInstance(
             progressParam, "N_DialogDeleteTask"
         )
-            .showAsChild(this, "DeleteDownloadedTaskProgressDialogFragment")
+            .showSafely(this, "DeleteDownloadedTaskProgressDialogFragment")
         // Delete and move share the dialog tag, so a new dismiss listener replaces the earlier
         // one.
         childFragmentManager.setFragmentResultListener("vd_progress_dialog_on_dismiss", this, m_2(this))
@@ -888,12 +887,12 @@ open class AllLocalVideoListFragment :
             R.plurals.file_remaining,
             fileCount - deletedCount, fileCount - deletedCount
         )
-        progressParam.message = (format)
+        progressParam.comment1 = (format)
         val progressDialogFragment =
             childFragmentManager.findFragmentByTag(
                 "DeleteDownloadedTaskProgressDialogFragment"
             ) as VDProgressDialogFragment?
-        progressDialogFragment?.updateProgress(progressParam)
+        progressDialogFragment?.bindProgressParam(progressParam)
     }
 
     final override fun onMoveStart() {
@@ -904,7 +903,7 @@ open class AllLocalVideoListFragment :
         VDProgressDialogFragment.newInstance(
             progressParam, "N_DialogDeleteTask"
         )
-            .showAsChild(this, "DeleteDownloadedTaskProgressDialogFragment")
+            .showSafely(this, "DeleteDownloadedTaskProgressDialogFragment")
         childFragmentManager.setFragmentResultListener("vd_progress_dialog_on_dismiss", this, MoveDialogOnDismissListener(this))
     }
 
@@ -922,12 +921,12 @@ open class AllLocalVideoListFragment :
             R.plurals.file_remaining,
             totalCount - moveCount, totalCount - moveCount
         )
-        progressParam.message = (format)
+        progressParam.comment1 = (format)
         val progressDialogFragment =
             childFragmentManager.findFragmentByTag(
                 "DeleteDownloadedTaskProgressDialogFragment"
             ) as VDProgressDialogFragment?
-        progressDialogFragment?.updateProgress(progressParam)
+        progressDialogFragment?.bindProgressParam(progressParam)
     }
 
     final override fun launchDeleteIntentSender(editPendingIntent: PendingIntent) {
@@ -1109,7 +1108,7 @@ open class AllLocalVideoListFragment :
             }
             // The path can be non-null and still fail this check, so both failures show the same
             // "file deleted" toast.
-            if (!q_2.b(path)) {
+            if (!File(path).exists()) {
                 Toast.makeText(
                     fragment.requireContext(),
                     R.string.local_file_has_been_deleted,

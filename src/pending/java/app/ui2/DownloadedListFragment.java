@@ -80,7 +80,7 @@ import app.explore.ui.ItemClickListener;
 import app.explore.ui.NewsActionClickListener;
 import app.explore.ui.NewsCardClickListener;
 import app.media.helper.AnalyticsTracker;
-import helper.PinChecker;
+import app.media.helper.LockPinManager;
 import app.ads2.InterstitialAdController;
 import app.license.LicenseManager;
 import app.ui.listeners.SearchLaunchCallback;
@@ -91,7 +91,7 @@ import opener.FileOpenHelper;
 import app.permission.RuntimePermissionHelper;
 import app.presenter.PresenterBinding;
 import app.logging.Logger2;
-import res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import scroll.FastScrollHelper;
 import app.callback3.FolderSortListener;
 import app.download.db.TaskCursor;
@@ -182,7 +182,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
                 mimeType = "*/*";
             }
 
-            String filePath = task.filePath;
+            String filePath = task.localPath;
             if (filePath == null) {
                 LOG.error("open file, path is null, data id: " + task.id, null);
                 return;
@@ -197,7 +197,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
                     // The dialog is shown only while started. Otherwise the method still falls
                     // through to the return below and does nothing visible.
                     if (!isNotInForeground()) {
-                        showDialog(dialog, "LocalFileStorageIsNotExistDialogFragment");
+                        showDialogFragmentSafely(dialog, "LocalFileStorageIsNotExistDialogFragment");
                         return;
                     }
                 } else {
@@ -251,11 +251,11 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         @Override
         public final void onTaskInfoChanged(TaskCursor task) {
             DownloadTaskData taskData = task.toDownloadTaskData();
-            String path = taskData.filePath;
+            String path = taskData.localPath;
             // A path that fails this check and lies outside primary storage gets the
             // missing-storage dialog instead of the detail sheet.
-            if (!com.apm.insight.runtime.q_2.b(path) && !path.startsWith("/storage/emulated/0")) {
-                showDialog(new LocalFileNotExistDialogFragment(), "LocalFileStorageIsNotExistDialogFragment");
+            if (!new File(path).exists() && !path.startsWith("/storage/emulated/0")) {
+                showDialogFragmentSafely(new LocalFileNotExistDialogFragment(), "LocalFileStorageIsNotExistDialogFragment");
                 return;
             }
 
@@ -263,7 +263,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
             // The result listener is registered before the sheet is shown, so a website-open
             // result from it is never missed.
             getChildFragmentManager().setFragmentResultListener("request_key_open_website", DownloadedListFragment.this, new OpenBrowserResultListener(this));
-            showDialog(moreFragment, "MoreFragment");
+            showDialogFragmentSafely(moreFragment, "MoreFragment");
         }
 
         @Override
@@ -312,7 +312,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         Bundle result = new Bundle();
         result.putBoolean("fragment_result_bundle_key_change_edit_mode", isEditMode);
         // The parent fragment is told of every real edit-mode change through this result key.
-        getParentFragmentManager().b0(result, "request_key_change_edit_mode");
+        getParentFragmentManager().setFragmentResult("request_key_change_edit_mode", result);
         bottomTabLayout.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         divisionView.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         if (isEditMode) {
@@ -371,11 +371,11 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
     public final void onBottomMoreClicked(DownloadTaskData task) {
         getChildFragmentManager().setFragmentResultListener("request_key_start_open_browser", this, new AppOpenCallback(this));
         DownloadTaskDetailDialogFragment moreFragment = new DownloadTaskDetailDialogFragment(task);
-        showDialog(moreFragment, "BottomBarMoreFragment");
+        showDialogFragmentSafely(moreFragment, "BottomBarMoreFragment");
     }
 
     public final void showChooseDownloadLocationDialog(DownloadTaskData task) {
-        String filePath = task.filePath;
+        String filePath = task.localPath;
         ChooseDownloadLocationDialog chooseDownloadLocationDialog = new ChooseDownloadLocationDialog();
         Bundle args = new Bundle();
         // The location id is -1 when the path is null, 0 for primary shared storage and 1 for any
@@ -396,12 +396,12 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         args.putBoolean("choose_for_specified_file", true);
         chooseDownloadLocationDialog.setArguments(args);
         chooseDownloadLocationDialog.listener = new ChooseLocationCallback(this, currentLocationId, task);
-        showDialog(chooseDownloadLocationDialog, "ChooseDownloadLocationDialogFragment");
+        showDialogFragmentSafely(chooseDownloadLocationDialog, "ChooseDownloadLocationDialogFragment");
     }
 
     @Override
     public final void onJumpToMainPage() {
-        this.getParentFragmentManager().b0(new Bundle(), "request_key_jump_to_main_page");
+        this.getParentFragmentManager().setFragmentResult("request_key_jump_to_main_page", new Bundle());
     }
 
     /**
@@ -467,7 +467,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         drawableClickableItem.colorRes = R.color.text_common_color_first;
         titleBarItems.add(drawableClickableItem);
 
-        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(AppHelper.getDisplayModeIcon(displayMode)), new TitleBar.NameResHolder(getString(R.string.display_mode)), new DisplayModeClickListener(this));
+        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(AppHelper.getViewModeIcon(displayMode)), new TitleBar.NameResHolder(getString(R.string.display_mode)), new DisplayModeClickListener(this));
         drawableClickableItem.inPopupMenu = true;
         drawableClickableItem.colorRes = R.color.text_common_color_first;
         titleBarItems.add(drawableClickableItem);
@@ -587,8 +587,8 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
             setPinLayout = view.findViewById(R.id.rl_set_pin);
             setPinLayout.setOnClickListener(new com.bytedance.sdk.openadsdk.common.c_2(this, 1));
 
-            PinChecker pinChecker = new PinChecker(requireContext());
-            if (!pinChecker.isPinSet()) {
+            LockPinManager pinChecker = new LockPinManager(requireContext());
+            if (!pinChecker.hasLockPin()) {
                 setPinLayout.setVisibility(View.VISIBLE);
             } else {
                 setPinLayout.setVisibility(View.GONE);
@@ -722,7 +722,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
             TitleBar.Configure titleBarConfig = titleBar.getConfigure();
             int color = requireContext().getColor(R.color.text_common_color_second);
             titleBar.subtitleColor = color;
-            Drawable secondaryTitleDrawable = ResourceUtils.getDrawable(R.drawable.ic_vector_drop_down_arrow, titleBar.getContext());
+            Drawable secondaryTitleDrawable = ContextCompat.getDrawable(titleBar.getContext(), R.drawable.ic_vector_drop_down_arrow);
             titleBar.subtitleParams.endDrawable = secondaryTitleDrawable;
 
             // Only the branch for the current filter writes a subtitle. The number shown is the
@@ -766,7 +766,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         // The check skips the update before the title bar is built, or when the list is shorter
         // than expected.
         if (titleBarItems != null && titleBarItems.size() > position && titleBarItems.get(position) != null) {
-            ((TitleBar.TitleButtonInfo) titleBarItems.get(position)).icon = new TitleBar.IconResHolder(AppHelper.getDisplayModeIcon(displayMode));
+            ((TitleBar.TitleButtonInfo) titleBarItems.get(position)).icon = new TitleBar.IconResHolder(AppHelper.getViewModeIcon(displayMode));
             titleBar.rightButtons = titleBarItems;
             titleBar.refreshButtons();
         }
@@ -894,9 +894,9 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         // The delete progress dialog cannot be cancelled until onDeleteFinished marks it
         // cancelable.
         progressParam.cancelable = false;
-        progressParam.showProgress = true;
+        progressParam.indeterminate = true;
         VDProgressDialogFragment fragment = VDProgressDialogFragment.newInstance(progressParam, "N_DialogDeleteTask");
-        fragment.show(this, "DeleteDownloadedTaskProgressDialogFragment");
+        fragment.showSafely(this, "DeleteDownloadedTaskProgressDialogFragment");
 
 
         // The dismiss result listener is registered after showing. The delete and sync flows share
@@ -909,14 +909,14 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
         progressParam.title = getString(R.string.deleting);
         progressParam.cancelable = false;
-        progressParam.showProgress = true;
+        progressParam.indeterminate = true;
         // For example, 3 of 10 done shows 7 files remaining.
         int remainingCount = totalCount - completedCount;
-        progressParam.remainingText = requireContext().getResources().getQuantityString(R.plurals.file_remaining, remainingCount, remainingCount);
+        progressParam.comment1 = requireContext().getResources().getQuantityString(R.plurals.file_remaining, remainingCount, remainingCount);
 
         VDProgressDialogFragment dialogFragment = (VDProgressDialogFragment) getChildFragmentManager().findFragmentByTag("DeleteDownloadedTaskProgressDialogFragment");
         if (dialogFragment != null) {
-            dialogFragment.updateProgress(progressParam);
+            dialogFragment.bindProgressParam(progressParam);
         }
     }
 
@@ -929,11 +929,11 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         }
 
         String result = requireContext().getResources().getQuantityString(R.plurals.delete_success, successCount, successCount);
-        dialogFragment.progressView.setVisibility(View.GONE);
-        dialogFragment.resultView.setVisibility(View.VISIBLE);
-        dialogFragment.resultImage.setImageResource(R.drawable.ic_vector_sync_succeed);
-        VDProgressDialogFragment.setTextOrGone(dialogFragment.titleText, result);
-        VDProgressDialogFragment.setTextOrGone(dialogFragment.detailText, null);
+        dialogFragment.progressLayout.setVisibility(View.GONE);
+        dialogFragment.resultLayout.setVisibility(View.VISIBLE);
+        dialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed);
+        VDProgressDialogFragment.setTextOrHide(dialogFragment.resultTitleView, result);
+        VDProgressDialogFragment.setTextOrHide(dialogFragment.resultCommentView, null);
         dialogFragment.setCancelable(true);
 
         // The list is reloaded after a successful delete so removed rows disappear.
@@ -953,7 +953,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
             dialog.setArguments(args);
             dialog.setCancelable(false);
 
-            showDialog(dialog, "TransferFilesProgressDialogFragment");
+            showDialogFragmentSafely(dialog, "TransferFilesProgressDialogFragment");
         }
     }
 
@@ -997,10 +997,10 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
         progressParam.title = getString(R.string.sync_files);
         progressParam.cancelable = false;
-        progressParam.showProgress = true;
+        progressParam.indeterminate = true;
 
         VDProgressDialogFragment dialog2 = VDProgressDialogFragment.newInstance(progressParam, "N_DialogExport");
-        dialog2.show(this, "SyncToSystemAlbumProgressDialogFragment");
+        dialog2.showSafely(this, "SyncToSystemAlbumProgressDialogFragment");
         getChildFragmentManager().setFragmentResultListener("vd_progress_dialog_on_dismiss", this, new ExportAlbumResultListener(this));
     }
 
@@ -1009,17 +1009,17 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
         progressParam.title = getString(R.string.sync_files);
         progressParam.cancelable = false;
-        progressParam.showProgress = true;
+        progressParam.indeterminate = true;
         // Integer percent, so 3 of 8 gives 37. totalCount must be non-zero.
         progressParam.progress = processedCount * 100 / totalCount;
         int remainingCount = totalCount - processedCount;
-        progressParam.remainingText = requireContext().getResources().getQuantityString(R.plurals.file_remaining, remainingCount, remainingCount);
+        progressParam.comment1 = requireContext().getResources().getQuantityString(R.plurals.file_remaining, remainingCount, remainingCount);
         // Both sizes are formatted with the same precision argument.
-        progressParam.sizeText = FormatUtils.formatFileSize(1, processedBytes) + "/ " + FormatUtils.formatFileSize(1, totalBytes);
+        progressParam.comment2 = FormatUtils.formatFileSize(1, processedBytes) + "/ " + FormatUtils.formatFileSize(1, totalBytes);
 
         VDProgressDialogFragment dialogFragment = (VDProgressDialogFragment) getChildFragmentManager().findFragmentByTag("SyncToSystemAlbumProgressDialogFragment");
         if (dialogFragment != null) {
-            dialogFragment.updateProgress(progressParam);
+            dialogFragment.bindProgressParam(progressParam);
         }
     }
 
@@ -1038,11 +1038,11 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         } else {
             result = getResources().getQuantityString(R.plurals.sync_succeed, successCount, successCount);
         }
-        dialogFragment.progressView.setVisibility(View.GONE);
-        dialogFragment.resultView.setVisibility(View.VISIBLE);
-        dialogFragment.resultImage.setImageResource(R.drawable.ic_vector_sync_succeed);
-        VDProgressDialogFragment.setTextOrGone(dialogFragment.titleText, result);
-        VDProgressDialogFragment.setTextOrGone(dialogFragment.detailText, null);
+        dialogFragment.progressLayout.setVisibility(View.GONE);
+        dialogFragment.resultLayout.setVisibility(View.VISIBLE);
+        dialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed);
+        VDProgressDialogFragment.setTextOrHide(dialogFragment.resultTitleView, result);
+        VDProgressDialogFragment.setTextOrHide(dialogFragment.resultCommentView, null);
         dialogFragment.setCancelable(true);
     }
 
@@ -1086,7 +1086,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
         refreshSortIcon();
         updateLayoutManager();
-        int itemLimit = AppHelper.getItemThreshold(displayMode);
+        int itemLimit = AppHelper.getItemLimit(displayMode);
         // Compares the item count against the threshold for the new display mode.
         hasMoreItems = adapter.getItemCount() > itemLimit;
     }
@@ -1135,13 +1135,13 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         // sorting 0 or 1 items shows no order.
         if (count > 1 && sortType != 0) {
             sortAlertView.setVisibility(View.VISIBLE);
-            String sort = AppHelper.getSortTypeName(sortType, requireContext());
+            String sort = AppHelper.getSortOrderLabel(sortType, requireContext());
             sortAlertText.setText(getString(R.string.sorting_by, sort));
         } else {
             sortAlertView.setVisibility(View.GONE);
         }
 
-        int itemLimit = AppHelper.getItemThreshold(displayMode);
+        int itemLimit = AppHelper.getItemLimit(displayMode);
         hasMoreItems = adapter.getItemCount() > itemLimit;
 
         refreshSortIcon();
@@ -1169,7 +1169,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         presenterHolder.getPresenter().reload(filterType, isLocked);
         needsReload = false;
         // Children are told through this result key after the reload is requested.
-        getChildFragmentManager().b0(new Bundle(), "request_key_file_read");
+        getChildFragmentManager().setFragmentResult("request_key_file_read", new Bundle());
     }
 
     public static class FilterTypeDialogFragment extends ThinkDialogFragment {

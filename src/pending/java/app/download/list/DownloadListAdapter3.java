@@ -40,10 +40,9 @@ import app.downloadlist.NativeAdRecycleViewAdapter;
 import app.downloadlist.SelectableAdapter;
 import analytics.EventTracker;
 import cache.StringCacheKey;
-import formatting.StringFormats;
 import app.defaults.AppHelper;
-import imageoptions.BaseImageOptions;
-import imageoptions.ImageOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import logging.LogHelper;
 import app.media.helper.ThumbnailHelper;
 import app.ads2.AdLayout;
@@ -54,9 +53,7 @@ import app.download.callback.VideoPreDownloadController;
 import presenter.DownloadController;
 import app.logging.Logger2;
 import app.download.model.DownloadTaskState;
-import text.StringJoiner;
 import app.cachekey.RemoteVideoItem;
-import transform.ThumbnailTransformation;
 import app.ui2.DownloadingListFragment;
 import app.ui2.DownloadingListFragment.PresenterHolder;
 import app.ui2.ItemRefreshTask;
@@ -106,7 +103,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
     public final NativeAdRecycleViewAdapter.PositionedViewHolder createDataViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Only view type 1 is produced by getDataItemViewType, and any other type is rejected.
         if (viewType != 1) {
-            throw new IllegalArgumentException(StringFormats.format(viewType, "Unknown view type: "));
+            throw new IllegalArgumentException("Unknown view type: " + viewType);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_downloading_list, parent, false);
         ViewHolder holder = new ViewHolder(view);
@@ -122,7 +119,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         int horizontalMargin = DensityUtils.dpToPx(8.0F);
         int topMargin = DensityUtils.dpToPx(4.0F);
         int bottomMargin = DensityUtils.dpToPx(4.0F);
-        AppUtils.setMargins(holder.adContainer, horizontalMargin, topMargin, horizontalMargin, bottomMargin);
+        AppUtils.setViewMargins(holder.adContainer, horizontalMargin, topMargin, horizontalMargin, bottomMargin);
         return holder;
     }
 
@@ -189,11 +186,11 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         // For audio, the file itself is only loaded for status 13. Other statuses show the default
         // audio icon.
         if (task.mimeType.toLowerCase().startsWith("audio/")) {
-            ImageOptions options = new ImageOptions().transform(new ThumbnailTransformation(), true);
+            RequestOptions options = new RequestOptions().transform(new CenterCrop());
             if (task.status != 13) {
                 thumbnail.setImageResource(R.drawable.ic_vector_default_audio_thumbnail);
             } else {
-                ((RequestBuilder) Glide.with(context).load(new StringCacheKey(task.filePath))
+                ((RequestBuilder) Glide.with(context).load(new StringCacheKey(task.localPath))
                         .error(R.drawable.ic_vector_default_audio_thumbnail)).apply(options).into(thumbnail);
             }
         } else {
@@ -205,7 +202,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                 placeholderRes = R.drawable.ic_default_picture;
             }
 
-            BaseImageOptions request;
+            RequestBuilder<Drawable> request;
             if (localFile != null) {
                 request = Glide.with(context).load(localFile);
             } else if (thumbnailUrl != null) {
@@ -223,7 +220,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                 // With nothing to load, any pending request on this recycled view is cleared so a
                 // late result cannot overwrite the placeholder.
                 RequestManager requestManager = Glide.with(context);
-                requestManager.clear(new RequestManager.ClearTarget(thumbnail));
+                requestManager.clear(thumbnail);
                 String videoUrl = task.videoUrl;
                 Drawable drawable;
                 // Uses an extension-based icon when one exists for the file name in videoUrl.
@@ -245,7 +242,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
 
         titleText.setText(task.title);
         titleText.setTextColor(context.getColor(R.color.th_text_primary));
-        moreButton.setVisibility(TextUtils.isEmpty(task.pageUrl) ? 8 : 0);
+        moreButton.setVisibility(TextUtils.isEmpty(task.webUrl) ? 8 : 0);
         playButton.setVisibility(8);
         holder.openWebButton.setVisibility(8);
         holder.fileNotExistText.setVisibility(8);
@@ -299,7 +296,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             bindLocalFileState(holder, task);
         }
 
-        String filePath = task.filePath.toLowerCase();
+        String filePath = task.localPath.toLowerCase();
         // Audio is detected either by mime type or by an mp3/flac path suffix. Audio never shows
         // the thumbnail play overlay.
         if (!task.mimeType.toLowerCase().startsWith("audio/") && !filePath.endsWith("mp3") && !filePath.endsWith("flac")) {
@@ -417,7 +414,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
     public final void bindLocalFileState(ViewHolder holder, DownloadTaskData task) {
         // Hides all progress controls for a finished task. The play or open-web choice depends on
         // whether the file still exists.
-        String sizeText = FormatUtils.formatFileSize(1, task.totalBytes);
+        String sizeText = FormatUtils.formatFileSize(1, task.totalSize);
         View playOnlineText = holder.playOnlineText;
         TextView leftTimeText = holder.leftTimeText;
         ImageView openWebButton = holder.openWebButton;
@@ -427,7 +424,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         holder.pauseOrStartButton.setVisibility(8);
         holder.downloadProgress.setVisibility(8);
         holder.statusLayout.setVisibility(8);
-        String filePath = task.filePath;
+        String filePath = task.localPath;
         File file = new File(filePath);
         boolean exists = file.exists();
         // In selection mode, both action buttons stay hidden. The final check below still sets the
@@ -467,7 +464,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         progressBar.setVisibility(0);
         DownloadTaskData task = this.items.get(position).task;
         // Played position of the finished file, -1 when none is stored
-        int playedPosition = ProgressPrefs.getPrefInt(this.context, task.filePath);
+        int playedPosition = ProgressPrefs.getPrefInt(this.context, task.localPath);
         // The duration is scaled by 1000 to match the stored played position. For example, 30000
         // played against a parsed duration of 60 gives 50. With no stored position (-1), the bar
         // is shown full.
@@ -497,13 +494,12 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         holder.playButton.setVisibility(8);
         holder.openWebButton.setVisibility(8);
         holder.fileNotExistText.setVisibility(8);
-        boolean hasTotalSize = task.totalBytes > 0L;
+        boolean hasTotalSize = task.totalSize > 0L;
         holder.downloadProgressText.setVisibility(hasTotalSize ? 0 : 8);
         alwaysFailedLayout.setVisibility(8);
         // Holders are recycled, so any running processing animation is stopped and cleared before
         // the status is bound again.
-        processingAnimation.j = false;
-        processingAnimation.f.k();
+        processingAnimation.cancelAnimation();
         processingAnimation.setImageDrawable(null);
         LogHelper.appendAndLog(new StringBuilder("State: ").append(x0_2.f(status))
                 .append(", speed:  "), task.speed, LOGGER);
@@ -578,7 +574,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                                     : context.getString(R.string.retry));
                             actionButton.setVisibility(0);
                             pauseOrStartButton.setImageResource(R.drawable.ic_vector_pause);
-                        } else if (this.items.get(position).retryExceeded) {
+                        } else if (this.items.get(position).finished) {
                             alwaysFailedLayout.setVisibility(0);
                             tipsText.setText(R.string.download_task_retry_exceed_max_limit);
                             actionButton.setVisibility(8);
@@ -601,7 +597,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                 }
 
                 processingAnimation.setAnimation(R.raw.loading_white);
-                processingAnimation.f();
+                processingAnimation.playAnimation();
                 pauseOrStartButton.setImageResource(R.drawable.ic_vector_pause);
             }
         } else {
@@ -647,14 +643,13 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         holder.openWebButton.setVisibility(8);
         holder.fileNotExistText.setVisibility(8);
         // Size and percentage texts are hidden until a total size is known.
-        boolean hasTotalSize = task.totalBytes > 0L;
+        boolean hasTotalSize = task.totalSize > 0L;
         progressText.setVisibility(hasTotalSize ? 0 : 8);
         percentageText.setVisibility(hasTotalSize ? 0 : 8);
-        processingAnimation.j = false;
-        processingAnimation.f.k();
+        processingAnimation.cancelAnimation();
         processingAnimation.setImageDrawable(null);
-        long downloadedBytes = task.downloadedBytes;
-        long totalBytes = task.totalBytes;
+        long downloadedBytes = task.downloadedSize;
+        long totalBytes = task.totalSize;
         long progress = task.progress;
         downloadProgress.setVisibility(0);
         downloadProgress.setProgress((int) progress);
@@ -667,22 +662,22 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         }
 
         if (hasTotalSize) {
-            progressText.setText(task.totalBytes > 0L
-                    ? StringJoiner.join(FormatUtils.formatFileSize(1, downloadedBytes), "/", FormatUtils.formatFileSize(1, totalBytes))
+            progressText.setText(task.totalSize > 0L
+                    ? FormatUtils.formatFileSize(1, downloadedBytes) + "/" + FormatUtils.formatFileSize(1, totalBytes)
                     : "" + FormatUtils.formatFileSize(1, downloadedBytes));
             percentageText.setText(String.format(LocaleUtils.getLocale(), "%d%%", Integer.valueOf((int) task.progress)));
         }
 
-        if (!hasTotalSize && task.totalBytes > 0L) {
+        if (!hasTotalSize && task.totalSize > 0L) {
             progressText.setVisibility(0);
-            progressText.setText(FormatUtils.formatFileSize(1, task.totalBytes));
+            progressText.setText(FormatUtils.formatFileSize(1, task.totalSize));
         }
 
         bindProgressGradient(status, holder);
         holder.statusText.setText(FormatUtils.formatFileSize(2, task.speed) + "/S");
         TextView leftTimeText = holder.leftTimeText;
         long speed = task.speed;
-        long remainingBytes = task.totalBytes - task.downloadedBytes;
+        long remainingBytes = task.totalSize - task.downloadedSize;
         // Remaining time is remaining bytes divided by speed. For example, 10485760 bytes left at
         // 1048576 per second gives 10. It falls back to 0 when the speed is not positive or
         // nothing remains.
@@ -708,7 +703,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         }
         holder.accelerateIcon.setVisibility(8);
         TextView statusText = holder.statusText;
-        Logger2 helperLog = AppHelper.LOG;
+        Logger2 helperLog = AppHelper.logger;
         // Guards against a layout without the status text.
         if (statusText == null) {
             return;
@@ -735,7 +730,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
      * Keys are task ids, or -1 when there is no list.
      */
     @Override
-    public final Object getDataItemKey(int position) {
+    public final Object getIdentityAt(int position) {
         List<DownloadTaskState> items = this.items;
         return items == null ? -1L : items.get(position).task.id;
     }
@@ -762,8 +757,8 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             DownloadTaskData newTask = newList.get(newPosition).task;
             return TextUtils.equals(oldTask.title, newTask.title) && TextUtils.equals(oldTask.duration, newTask.duration)
                     && oldTask.quality == newTask.quality && oldTask.status == newTask.status
-                    && oldTask.errorCode == newTask.errorCode && oldTask.downloadedBytes == newTask.downloadedBytes
-                    && oldTask.totalBytes == newTask.totalBytes && oldTask.speed == newTask.speed
+                    && oldTask.errorCode == newTask.errorCode && oldTask.downloadedSize == newTask.downloadedSize
+                    && oldTask.totalSize == newTask.totalSize && oldTask.speed == newTask.speed
                     && oldTask.progress == newTask.progress && oldTask.processingProgress == newTask.processingProgress
                     && oldList.get(oldPosition).state == newList.get(newPosition).state
                     && oldList.get(oldPosition).lastUpdate == newList.get(newPosition).lastUpdate
@@ -793,7 +788,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             if (TextUtils.equals(oldTask.title, newTask.title) && TextUtils.equals(oldTask.duration, newTask.duration)
                     && oldTask.quality == newTask.quality && oldTask.status == newTask.status
                     && oldTask.errorCode == newTask.errorCode
-                    && (oldTask.downloadedBytes != newTask.downloadedBytes || oldTask.totalBytes != newTask.totalBytes
+                    && (oldTask.downloadedSize != newTask.downloadedSize || oldTask.totalSize != newTask.totalSize
                     || oldTask.speed != newTask.speed || oldTask.progress != newTask.progress)) {
                 return DownloadListAdapter3.PAYLOAD_PROGRESS;
             }
@@ -802,7 +797,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             if (TextUtils.equals(oldTask.title, newTask.title) && TextUtils.equals(oldTask.duration, newTask.duration)
                     && oldTask.quality == newTask.quality && oldTask.status == newTask.status
                     && oldTask.errorCode == newTask.errorCode
-                    && (oldTask.downloadedBytes != newTask.downloadedBytes || oldTask.totalBytes != newTask.totalBytes
+                    && (oldTask.downloadedSize != newTask.downloadedSize || oldTask.totalSize != newTask.totalSize
                     || oldTask.processingProgress != newTask.processingProgress)) {
                 return DownloadListAdapter3.PAYLOAD_PROCESSING;
             }
@@ -810,7 +805,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             // bindStatus.
             if (TextUtils.equals(oldTask.title, newTask.title) && TextUtils.equals(oldTask.duration, newTask.duration)
                     && oldTask.quality == newTask.quality && oldTask.errorCode == newTask.errorCode
-                    && oldTask.downloadedBytes == newTask.downloadedBytes && oldTask.totalBytes == newTask.totalBytes
+                    && oldTask.downloadedSize == newTask.downloadedSize && oldTask.totalSize == newTask.totalSize
                     && oldTask.speed == newTask.speed && oldTask.progress == newTask.progress
                     && (oldTask.status != newTask.status || oldList.get(oldPosition).state != newList.get(newPosition).state)) {
                 return DownloadListAdapter3.PAYLOAD_STATUS;
@@ -824,8 +819,8 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             // Only the paused flag differs, so only the subtitle icon is redrawn.
             if (TextUtils.equals(oldTask.title, newTask.title) && TextUtils.equals(oldTask.duration, newTask.duration)
                     && oldTask.quality == newTask.quality && oldTask.status == newTask.status
-                    && oldTask.errorCode == newTask.errorCode && oldTask.downloadedBytes == newTask.downloadedBytes
-                    && oldTask.totalBytes == newTask.totalBytes && oldTask.speed == newTask.speed
+                    && oldTask.errorCode == newTask.errorCode && oldTask.downloadedSize == newTask.downloadedSize
+                    && oldTask.totalSize == newTask.totalSize && oldTask.speed == newTask.speed
                     && oldTask.progress == newTask.progress && oldTask.processingProgress == newTask.processingProgress
                     && oldList.get(oldPosition).state == newList.get(newPosition).state
                     && oldList.get(oldPosition).lastUpdate == newList.get(newPosition).lastUpdate
@@ -999,7 +994,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                     DownloadTaskData task = adapter.items.get(dataPosition).task;
                     DownloadingListFragment.DownloadingMoreDialogFragment dialog = new DownloadingListFragment.DownloadingMoreDialogFragment(0);
                     dialog.taskData = task;
-                    owner.fragment.showDialogFragment(dialog, "BottomSheetMoreFragment");
+                    owner.fragment.showDialogFragmentSafely(dialog, "BottomSheetMoreFragment");
                     return;
                 }
             } else if (view == this.pauseOrStartButton) {
@@ -1029,8 +1024,8 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                         if (activity instanceof MainActivity) {
                             EventTracker.getInstance().trackEvent("click_open_expired_link", null);
                             fragment.presenterHolder.getPresenter().removeDownloads(new long[]{task.id});
-                            ((MainActivity) activity).openUrlInBrowser(task.pageUrl, false, false);
-                            VideoPreDownloadController.getInstance().remove(task.pageUrl);
+                            ((MainActivity) activity).openUrlInBrowser(task.webUrl, false, false);
+                            VideoPreDownloadController.getInstance().remove(task.webUrl);
                             return;
                         }
                     }
@@ -1057,7 +1052,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                         FragmentActivity activity = fragment.getActivity();
                         if (activity instanceof MainActivity) {
                             EventTracker.getInstance().trackEvent("click_downloading_to_go_browser", null);
-                            ((MainActivity) activity).openUrlInBrowser(task.pageUrl, false, false);
+                            ((MainActivity) activity).openUrlInBrowser(task.webUrl, false, false);
                         }
                     }
                 }
@@ -1083,7 +1078,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                     int adapterPosition = adapter.getAdapterPositionForData(dataPosition);
                     DownloadListAdapter3 currentAdapter = fragment.downloadingAdapter;
                     List<DownloadTaskState> items = currentAdapter.items;
-                    dragSelectHelper.start(adapterPosition, currentAdapter.isSelected(items == null ? -1L : items.get(dataPosition).task.id));
+                    dragSelectHelper.startDrag(adapterPosition, currentAdapter.isSelected(items == null ? -1L : items.get(dataPosition).task.id));
                 } else {
                     fragment.setEditMode(true);
                     EventTracker.getInstance().trackEvent("long_press_downloaded_item", null);

@@ -70,7 +70,7 @@ public final class PlayHistoryAdapter extends NativeAdRecycleViewAdapter
 	}
 
 	@Override
-	public final void onBindDataViewHolder(@NonNull RecyclerView.ViewHolder holder2, int pos)
+	public final void bindDataViewHolder(@NonNull RecyclerView.ViewHolder holder2, int pos)
 	{
 		PlayHistoryInfo info = (PlayHistoryInfo) this.historyItems.get(pos);
 		PlayHistoryHolder holder = (PlayHistoryHolder) holder2;
@@ -105,21 +105,21 @@ public final class PlayHistoryAdapter extends NativeAdRecycleViewAdapter
 		long duration = info.duration / 1000L + 1L;
 		holder.durationText.setText(FormatUtils.formatDurationHms(duration));
 		ImageView thumbnailView = holder.thumbnail;
-		Glide.b(context).c(context).load(new LocalMediaItem(info.path, "video/*")).priority(Priority.LOW).e().l().A(R.drawable.ic_default_video_without_border).o(R.drawable.ic_default_video_without_border).into(thumbnailView);
+		Glide.with(context).load(new LocalMediaItem(info.path, "video/*")).priority(Priority.LOW).centerCrop().dontAnimate().placeholder(R.drawable.ic_default_video_without_border).error(R.drawable.ic_default_video_without_border).into(thumbnailView);
 		// The position captured here is what gets removed, so it must match the current list.
 		holder.closeButton.setOnClickListener(new RemoveHistoryClickListener(this, pos));
 		holder.itemContainer.setOnClickListener(new PlayLocalVideoClickListener(this, info, pos));
 	}
 
 	@Override
-	public final AdViewHolder onCreateAdViewHolder(@NonNull ViewGroup parent)
+	public final AdViewHolder createAdViewHolder(@NonNull ViewGroup parent)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_ad_container_on_top_of_download_list, parent, false);
 		return new TopAdAdapter.AdItemHolder(view);
 	}
 
 	@Override
-	public final PositionedViewHolder onCreateDataViewHolder(@NonNull ViewGroup parent, int viewType)
+	public final PositionedViewHolder createDataViewHolder(@NonNull ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_play_history, parent, false);
 		return new PlayHistoryAdapter.PlayHistoryHolder(view);

@@ -31,7 +31,7 @@ import app.ads2.AdLayout;
 import app.ads2.NativeAdLayouts;
 import app.license.LicenseManager;
 import app.media.MediaEntry;
-import app.ui.listeners.ImportVideosItemListener;
+import app.ui.listeners.ImportVideosHolder;
 import app.util2.FormatUtils;
 import app.web.DragSelectHelper;
 import logging.LogHelper;
@@ -55,7 +55,7 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
     public ArrayList<MediaEntry> videos;
     public final ImportVideosActivity activity;
     public AdsManager.NativeAdPresenter adRequest;
-    public ImportVideosItemListener listener;
+    public ImportVideosHolder listener;
 
     public SelectVideosAdapter(ImportVideosActivity activity) {
         this.activity = activity;
@@ -201,14 +201,14 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         Context context = activity;
-        com.bumptech.glide.c_2.b(context).c(context)
-                    .q(new LocalMediaItem(video.path, video.uri))
-                    .C(com.bumptech.glide.h_2.LOW)
-                    .e()
-                    .l()
-                    .A(R.drawable.ic_default_video_without_border)
-                    .o(R.drawable.ic_default_video_without_border)
-                    .W(viewHolder.thumbnail);
+        com.bumptech.glide.Glide.with(context)
+                    .load(new LocalMediaItem(video.path, video.uri))
+                    .priority(com.bumptech.glide.Priority.LOW)
+                    .centerCrop()
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_default_video_without_border)
+                    .error(R.drawable.ic_default_video_without_border)
+                    .into(viewHolder.thumbnail);
     }
 
     public static final class AdViewHolder extends RecyclerView.ViewHolder {
@@ -277,7 +277,7 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
                 // Uses the "check" payload so only the select icon is redrawn.
                 notifyItemChanged(position, "check");
                 if (listener != null) {
-                    ImportVideosItemListener listener = SelectVideosAdapter.this.listener;
+                    ImportVideosHolder listener = SelectVideosAdapter.this.listener;
                     // All counts as selected only when every entry is checked; with no list it
                     // stays false.
                     boolean all = false;
@@ -298,7 +298,7 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
                     activity.updateSelectionStatus(selectedCount, all);
                 }
             } else if (v == this.thumbnail) {
-                ImportVideosItemListener listener = SelectVideosAdapter.this.listener;
+                ImportVideosHolder listener = SelectVideosAdapter.this.listener;
                 if (listener != null) {
                     int position = this.getBindingAdapterPosition();
                     ImportVideosActivity activity = listener.activity;
@@ -320,13 +320,13 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
         public final boolean onLongClick(View v) {
             if (SelectVideosAdapter.this.listener != null) {
                 int position = this.getBindingAdapterPosition();
-                ImportVideosItemListener listener = SelectVideosAdapter.this.listener;
+                ImportVideosHolder listener = SelectVideosAdapter.this.listener;
                 LogHelper.logIntValue("onItemLongClick : ", position, ImportVideosActivity.logger);
                 DragSelectHelper dragSelectHelper = listener.activity.dragSelectHelper;
                 if (dragSelectHelper != null) {
                     // Long press starts drag selection at the raw adapter position, including ad
                     // rows, and consumes the event only when a helper exists.
-                    dragSelectHelper.start(position, false);
+                    dragSelectHelper.startDrag(position, false);
                     return true;
                 }
             }
