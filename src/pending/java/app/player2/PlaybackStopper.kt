@@ -5,10 +5,10 @@ import kotlin.jvm.internal.Ref
 internal class PlaybackStopper(
     private val stopped: Ref.BooleanRef,
     private val controller: PlayerViewModel,
-    private val player: ElleTiaController,
+    private val player: CastPlayer,
     private val fallbackState: PlayerState,
     private val playWhenReady: Boolean,
-    private val progressSource: CastDeviceType,
+    private val progressSource: PlayerConfig,
 ) {
     fun stopPlayback(preferredPositionMs: Long) {
         // Only the first call stops playback; later calls are ignored.
@@ -20,28 +20,28 @@ internal class PlaybackStopper(
         val resolvedPosition = maxOf(
             preferredPositionMs,
             player.getPosition(),
-            snapshot.positionMs,
-            fallbackState.positionMs
+            snapshot.position,
+            fallbackState.position
         )
         // State is published before the player is stopped and released, so observers see the final
         // position first.
         controller.publishState(
             snapshot,
             positionMs = resolvedPosition,
-            playWhenReady = playWhenReady,
+            playing = playWhenReady,
             stopReason = StopReason.STOPPED_BY_USER
         )
         player.stop()
         player.release()
         // Only a PLAYER progress source finishes with index, position and duration; other sources
         // finish plainly.
-        if (progressSource == CastDeviceType.PLAYER) {
+        if (progressSource == PlayerConfig.PLAYER) {
             controller.emitEffect(
                 PlayerEffect(
                     PlayerEffect.Kind.FINISH_WITH_PROGRESS,
-                    index = snapshot.currentIndex,
+                    index = snapshot.index,
                     positionMs = resolvedPosition,
-                    durationMs = snapshot.durationMs,
+                    durationMs = snapshot.duration,
                     playWhenReady = playWhenReady
                 )
             )

@@ -5,24 +5,25 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import media.PlayerSettings
+import kotlin.jvm.internal.Ref
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode
 import app.cast.MediaItemFactory
 import oneplayer.local.web.video.player.downloader.vault.R
 
 class PlayerViewModel(
     session: CastRequest,
-    controller: ElleTiaController,
+    controller: CastPlayer,
     initialTitle: String?,
 ) : ViewModel() {
     private var session: CastRequest = session
-    private var controller: ElleTiaController = controller
+    private var controller: CastPlayer = controller
     private val mutableState = MutableStateFlow(
         PlayerState.create(
-            item = MediaItemFactory.fromAdapter(session.adapter, session.index),
+            item = MediaItemFactory.buildItemInfo(session.adapter, session.index),
             titleOverride = initialTitle,
             index = session.index,
             count = session.adapter.count,
-            volume = controller.volumePercent,
+            muteStatus = controller.muteState,
             castType = session.castType
         ).withPlayback(PlayerState.Status.LOADING, false, session.startPosition, 0L)
     )
@@ -40,12 +41,12 @@ class PlayerViewModel(
     init {
         // Attaching before load ensures that callbacks fired by the first load already carry the
         // current token.
-        controller.attach(PlaybackCallback(loadToken))
+        controller.setListener(PlaybackCallback(loadToken))
         controller.load(session.index, session.startPosition)
         publishState()
     }
 
-    fun handleIntent(intent: PlayerCommand) {
+    internal fun handleIntent(intent: PlayerCommand) {
         when (intent) {
             PlayerCommand.TogglePlayPause -> {
                 val current = state.value
@@ -64,7 +65,7 @@ class PlayerViewModel(
                         setCurrentIndex(nextIndex)
                         // Only a step to the directly preceding index uses previous(); wrapping
                         // from 0 to the last item or a shuffle pick goes through playAt.
-                        if (nextIndex == current.index - 1) controller.previous() else controller.playAt(nextIndex)
+                        if (nextIndex == current.index - 1) controller.playPrevious() else controller.playAt(nextIndex)
                         publishState()
                     }
                 }
@@ -75,7 +76,7 @@ class PlayerViewModel(
                     val nextIndex = nextIndex(current, next = true)
                     if (nextIndex >= 0) {
                         setCurrentIndex(nextIndex)
-                        if (nextIndex == current.index + 1) controller.next() else controller.playAt(nextIndex)
+                        if (nextIndex == current.index + 1) controller.playNext() else controller.playAt(nextIndex)
                         publishState()
                     }
                 }
@@ -87,19 +88,19 @@ class PlayerViewModel(
                 // The modes cycle RepeatSingle → RANDOM → RepeatList → RepeatSingle. Any other
                 // mode, including InOrder, goes to RepeatSingle.
                 val nextMode = when (mode) {
-                    PlayerSettings.RANDOM -> PlayerSettings.RepeatList
-                    PlayerSettings.RepeatSingle -> PlayerSettings.RANDOM
-                    else -> PlayerSettings.RepeatSingle
+                    VideoPlayRepeatMode.RANDOM -> VideoPlayRepeatMode.RepeatList
+                    VideoPlayRepeatMode.RepeatSingle -> VideoPlayRepeatMode.RANDOM
+                    else -> VideoPlayRepeatMode.RepeatSingle
                 }
                 mutableState.value = mutableState.value.copy(playMode = nextMode)
                 publishState()
                 // The repeat-one message uses the audio wording when either the session or the
                 // current item is live.
-                val isLive = mutableState.value.let { it.live || it.item.live }
+                val isLive = mutableState.value.let { it.live || it.item.isAudio }
                 val resource = when (nextMode) {
-                    PlayerSettings.RepeatSingle -> if (isLive) R.string.th_audio_repeat_one else R.string.th_video_player_repeat_one
-                    PlayerSettings.RANDOM -> R.string.th_video_player_shuffle
-                    PlayerSettings.InOrder, PlayerSettings.Disable -> R.string.th_video_player_in_order
+                    VideoPlayRepeatMode.RepeatSingle -> if (isLive) R.string.th_audio_repeat_one else R.string.th_video_player_repeat_one
+                    VideoPlayRepeatMode.RANDOM -> R.string.th_video_player_shuffle
+                    VideoPlayRepeatMode.InOrder, VideoPlayRepeatMode.Disable -> R.string.th_video_player_in_order
                     else -> R.string.th_video_player_loop_all
                 }
                 emitEffect(PlayerEffect(PlayerEffect.Kind.SHOW_PLAY_MODE, titleRes = resource))
@@ -111,18 +112,9 @@ class PlayerViewModel(
                 val current = state.value
                 val wasPlaying = current.playing
                 mutableState.value = current.withPlayback(PlayerState.Status.EXITING, false, current.position, current.duration)
-                // The stop callback may run more than once; this flag makes the final snapshot get
-                // published only on the first call.
-                var finished = false
-                controller.stop {
-                    if (!finished) {
-                        finished = true
-                        // This publishes the state captured before EXITING was set, with the
-                        // original playing flag, so the registry sees what was playing at the
-                        // moment of exit rather than the exiting status.
-                        publishState(from = current, playing = wasPlaying)
-                    }
-                }
+                // The stopper runs once: it publishes the state captured before EXITING was set,
+                // with the original playing flag, then stops and releases the controller.
+                controller.sync(PlaybackStopper(Ref.BooleanRef(), this, controller, current, wasPlaying, session.source))
             }
             PlayerCommand.ReloadCurrent -> {
                 val current = state.value
@@ -182,7 +174,7 @@ class PlayerViewModel(
     }
 
     // Releases the old controller and switches this ViewModel to the new session.
-    fun bindSession(session: CastRequest, controller: ElleTiaController, targetMediaTitle: String?,) {
+    fun bindSession(session: CastRequest, controller: CastPlayer, targetMediaTitle: String?,) {
         // The token is bumped before the old controller is released, so any callback that
         // controller fires during or after release fails isCurrent() and cannot overwrite the new
         // session's state.
@@ -193,15 +185,15 @@ class PlayerViewModel(
         this.session = session
         this.controller = controller
         val initial = PlayerState.create(
-            item = MediaItemFactory.fromAdapter(session.adapter, session.index),
+            item = MediaItemFactory.buildItemInfo(session.adapter, session.index),
             titleOverride = targetMediaTitle ?: mutableState.value.titleOverride,
             index = session.index,
             count = session.adapter.count,
-            volume = controller.volumePercent,
+            muteStatus = controller.muteState,
             castType = session.castType,
         ).withPlayback(PlayerState.Status.LOADING, false, session.startPosition, 0L)
         mutableState.value = initial
-        controller.attach(PlaybackCallback(loadToken))
+        controller.setListener(PlaybackCallback(loadToken))
         controller.load(session.index, session.startPosition)
         publishState()
     }
@@ -210,12 +202,12 @@ class PlayerViewModel(
 
     fun setCurrentIndex(index: Int) {
         val current = mutableState.value
-        val item = MediaItemFactory.fromAdapter(session.adapter, index)
+        val item = MediaItemFactory.buildItemInfo(session.adapter, index)
         mutableState.value = current.copy(
             item = item,
             index = index,
-            live = current.live || item.live,
-            title = item.title.orEmpty()
+            live = current.live || item.isAudio,
+            title = item.name.orEmpty()
         )
         // A newly selected item always starts out as LOADING at position 0 with an unknown
         // duration, until the controller reports otherwise.
@@ -233,11 +225,11 @@ class PlayerViewModel(
         // A single-item playlist always returns the same index, so the shuffle draw never calls
         // nextInt(0).
         if (count == 1) return index
-        if (current.playMode == PlayerSettings.RANDOM) {
+        if (current.playMode == VideoPlayRepeatMode.RANDOM) {
             // In shuffle mode a value is drawn from count - 1 slots and shifted past the current
             // index, so the current item is never picked again. With count 5 and index 2, draws
             // 0..3 map to 0, 1, 3, 4.
-            val picked = PlaylistNavigator.random?.nextInt(count - 1) ?: 0
+            val picked = RandomHolder.RANDOM.nextInt(count - 1)
             return if (picked >= index) picked + 1 else picked
         }
         // In playlist order, next wraps from the last item to 0, and previous wraps from 0 to
@@ -246,7 +238,7 @@ class PlayerViewModel(
         return if (index - 1 < 0) count - 1 else index - 1
     }
 
-    private fun publishState(
+    internal fun publishState(
         from: PlayerState = state.value,
         positionMs: Long = from.position,
         playing: Boolean = from.playing,
@@ -308,7 +300,7 @@ class PlayerViewModel(
             publishState(from = completed, positionMs = 0L, playing = false, stopReason = StopReason.COMPLETED)
             // Repeat-one restarts the same index through playAt, which resets position to 0 and
             // the status to LOADING.
-            if (completed.playMode == PlayerSettings.RepeatSingle) {
+            if (completed.playMode == VideoPlayRepeatMode.RepeatSingle) {
                 setCurrentIndex(completedIndex)
                 controller.playAt(completedIndex)
                 publishState()
@@ -320,7 +312,7 @@ class PlayerViewModel(
                 setCurrentIndex(nextIndex)
                 // A plain step forward uses next(); a wrap to 0 or a shuffle pick jumps with
                 // playAt.
-                if (nextIndex == completedIndex + 1) controller.next() else controller.playAt(nextIndex)
+                if (nextIndex == completedIndex + 1) controller.playNext() else controller.playAt(nextIndex)
                 publishState()
                 return
             }

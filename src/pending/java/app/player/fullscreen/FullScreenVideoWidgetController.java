@@ -267,22 +267,22 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         ownerFragment = fragment;
         this.titleBar = titleBar;
 
-        this.bottomBar = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.view_video_bottom_bar);
-        this.actionBar = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.view_video_action_button);
-        this.coverView = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.view_video_cover);
-        this.loadingBar = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.pb_loading);
-        this.lockView = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.lock_view);
-        this.bottomBarMask = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.view_bottom_bar_mask);
-        this.titleBarMask = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.view_title_bar_mask);
-        this.albumCoverContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.fl_album_cover);
-        this.videoViewContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.rl_video_view);
-        this.albumCover = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.iv_album_cover);
-        this.adMask = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.ad_mask);
-        this.adContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.fl_ad_container);
-        this.adCloseButton = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.iv_ad_close);
-        this.remotePlaybackContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.fl_remote_playback);
-        RelativeLayout videoLayout = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.rl_controller_container);
-        this.subtitleView = containerView.findViewById(com.ironsource.adqualitysdk.sdk.R.id_2.subtitle_view);
+        this.bottomBar = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.view_video_bottom_bar);
+        this.actionBar = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.view_video_action_button);
+        this.coverView = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.view_video_cover);
+        this.loadingBar = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.pb_loading);
+        this.lockView = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.lock_view);
+        this.bottomBarMask = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.view_bottom_bar_mask);
+        this.titleBarMask = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.view_title_bar_mask);
+        this.albumCoverContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.fl_album_cover);
+        this.videoViewContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rl_video_view);
+        this.albumCover = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_album_cover);
+        this.adMask = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ad_mask);
+        this.adContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.fl_ad_container);
+        this.adCloseButton = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_ad_close);
+        this.remotePlaybackContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.fl_remote_playback);
+        RelativeLayout videoLayout = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rl_controller_container);
+        this.subtitleView = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.subtitle_view);
 
         // The subtitle view keeps references to the bars so it can place itself clear of them. The
         // layout tasks are posted so they run after the bars have been measured.
@@ -375,7 +375,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         PaddingInsetsListener paddingListener = new PaddingInsetsListener(129, 2);
         q4.z0_2.d_2.l(coverTopViewContainer, paddingListener);
 
-        View uiRootContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.rl_playback_fullscreen);
+        View uiRootContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rl_playback_fullscreen);
         // If the layout has no dedicated fullscreen root, the insets listener falls back to the
         // whole container.
         if (uiRootContainer == null) {
@@ -437,16 +437,16 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         bottomSheet.cancelable = true;
 
         bottomSheet.rootView = LayoutInflater.from(activity).inflate(oneplayer.local.web.video.player.downloader.vault.R.layout.th_view_subtitle_setting_sheet, bottomSheet);
-        bottomSheet.contentView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.ll_subtitle_content);
+        bottomSheet.contentView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ll_subtitle_content);
 
-        View maskView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.subtitle_mask);
+        View maskView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.subtitle_mask);
         maskView.setOnClickListener(new SubtitleMaskClickListener(bottomSheet, 2));
 
-        bottomSheet.dragHandle = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.drag_handle);
-        bottomSheet.titleText = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.tv_title);
-        bottomSheet.fileNameText = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.tv_file_name);
+        bottomSheet.dragHandle = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
+        bottomSheet.titleText = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_title);
+        bottomSheet.fileNameText = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_file_name);
 
-        RecyclerView recyclerView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.rv_subtitle_menu);
+        RecyclerView recyclerView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rv_subtitle_menu);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         bottomSheet.menuAdapter = new SubtitleMenuAdapter();
         recyclerView.setAdapter(bottomSheet.menuAdapter);
@@ -497,22 +497,22 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         bookmarkSheetView.abLoopEnd = -1L;
 
         bookmarkSheetView.animationTarget = LayoutInflater.from(fragmentContext).inflate(oneplayer.local.web.video.player.downloader.vault.R.layout.th_view_bookmark_sheet, bookmarkSheetView);
-        bookmarkSheetView.panel = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.ll_bookmark_content);
-        View maskView = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.bookmark_mask);
+        bookmarkSheetView.panel = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ll_bookmark_content);
+        View maskView = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.bookmark_mask);
         maskView.setOnClickListener(new BookmarkMaskClickListener(bookmarkSheetView, 3));
 
-        bookmarkSheetView.portraitOnlyView = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.drag_handle);
-        View btnClearAll = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.btn_clear_all);
+        bookmarkSheetView.portraitOnlyView = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
+        View btnClearAll = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.btn_clear_all);
 
-        bookmarkSheetView.bookmarkList = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.rv_bookmarks);
-        bookmarkSheetView.bookmarkSeekBar = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.seekbar_bookmark);
-        bookmarkSheetView.abLoopSeekBar = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.fw_progress);
+        bookmarkSheetView.bookmarkList = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rv_bookmarks);
+        bookmarkSheetView.bookmarkSeekBar = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.seekbar_bookmark);
+        bookmarkSheetView.abLoopSeekBar = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.fw_progress);
 
-        bookmarkSheetView.playPauseIcon = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.btn_play_pause);
-        View btnAdd = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.btn_add_bookmark);
+        bookmarkSheetView.playPauseIcon = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.btn_play_pause);
+        View btnAdd = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.btn_add_bookmark);
 
-        bookmarkSheetView.positionText = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.tv_current_time);
-        bookmarkSheetView.durationText = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.tv_total_time);
+        bookmarkSheetView.positionText = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_current_time);
+        bookmarkSheetView.durationText = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_total_time);
         bookmarkSheetView.bookmarkList.setLayoutManager(new LinearLayoutManager(fragmentContext));
         bookmarkSheetView.bookmarkAdapter = bookmarkSheetView.new BookmarkAdapter();
         bookmarkSheetView.bookmarkList.setAdapter(bookmarkSheetView.bookmarkAdapter);
@@ -694,7 +694,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 logger.error("Cannot show ab loop view: fragment view is null", null);
                 return;
             }
-            abLoopView = fragment.getView().findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.ab_loop_view);
+            abLoopView = fragment.getView().findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ab_loop_view);
             abLoopView.setCallback(new AbLoopView.Callback() {
             });
         }
@@ -878,13 +878,13 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         if (isLandscape) {
             layoutParams.addRule(21);
-            layoutParams.addRule(2, oneplayer.local.web.video.player.downloader.vault.R.id_2.view_video_bottom_bar);
+            layoutParams.addRule(2, oneplayer.local.web.video.player.downloader.vault.R.id.view_video_bottom_bar);
             layoutParams.bottomMargin = DensityUtils.dpToPx(20.0f);
             layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.rightMargin = DensityUtils.dpToPx(16.0f);
         } else {
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layoutParams.addRule(2, oneplayer.local.web.video.player.downloader.vault.R.id_2.view_video_action_button);
+            layoutParams.addRule(2, oneplayer.local.web.video.player.downloader.vault.R.id.view_video_action_button);
             layoutParams.bottomMargin = DensityUtils.dpToPx(12.5f);
             layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.rightMargin = 0;
@@ -1772,15 +1772,15 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         String indicator = videoIndex + "/" + totalCount;
 
         if (playlistButtonView != null) {
-            TextView tv = (TextView) playlistButtonView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.tv_playlist);
+            TextView tv = (TextView) playlistButtonView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_playlist);
             if (tv != null) {
                 tv.setText(indicator);
             }
         }
 
         if (playlistSheet != null && playlistSheet.getVisibility() == View.VISIBLE) {
-            ((TextView) playlistSheet.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.playlist_curr_page)).setText(String.valueOf(videoIndex));
-            ((TextView) playlistSheet.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.playlist_total_page)).setText(String.valueOf(totalCount));
+            ((TextView) playlistSheet.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.playlist_curr_page)).setText(String.valueOf(videoIndex));
+            ((TextView) playlistSheet.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.playlist_total_page)).setText(String.valueOf(totalCount));
             playlistSheet.setCurrentIndex(currentIndex);
         }
 
