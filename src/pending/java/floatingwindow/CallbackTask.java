@@ -1,7 +1,7 @@
 package floatingwindow;
 
 import com.welvelix.thvideoplayer.model.MediaItemData;
-import app.model.VideoAction;
+import com.welvelix.thvideoplayer.model.ToolActionType;
 import app.player.fullscreen.SpeedSleepActionHandler;
 
 /**
@@ -11,10 +11,10 @@ import app.player.fullscreen.SpeedSleepActionHandler;
 public final class CallbackTask implements Runnable {
 
     public final ItemHolder owner;
-    public final VideoAction item;
+    public final ToolActionType item;
     public final MediaItemData option;
 
-    public CallbackTask(ItemHolder owner, VideoAction item, MediaItemData option) {
+    public CallbackTask(ItemHolder owner, ToolActionType item, MediaItemData option) {
         this.owner = owner;
         this.item = item;
         this.option = option;

@@ -26,7 +26,6 @@ import app.subtitle.ui.PlaylistAdapter;
 import app.util2.DensityUtils;
 import app.download.list.MediaCursor;
 import oneplayer.local.web.video.player.downloader.vault.R;
-import oneplayer.local.web.video.player.downloader.vault.ViewIds;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
 /**
@@ -55,18 +54,18 @@ public final class PlayerListenerHolder extends FrameLayout {
         // 加载弹窗布局
         rootView = LayoutInflater.from(context).inflate(R.layout.th_view_playlist_popup, this);
 
-        panelView = rootView.findViewById(ViewIds.ll_playlist_view);
+        panelView = rootView.findViewById(R.id.ll_playlist_view);
 
-        contentView = rootView.findViewById(ViewIds.playlist_content);
+        contentView = rootView.findViewById(R.id.playlist_content);
         contentView.setLayoutManager(new LinearLayoutManager(context));
 
-        View maskView = rootView.findViewById(ViewIds.playlist_mask);
+        View maskView = rootView.findViewById(R.id.playlist_mask);
         // 点击外部遮罩层关闭弹窗
         maskView.setOnClickListener(new NewsCardClickListener(this,2));
 
-        currentPageText = rootView.findViewById(ViewIds.playlist_curr_page);
-        totalPageText = rootView.findViewById(ViewIds.playlist_total_page);
-        playModeButton = rootView.findViewById(ViewIds.playlist_mode);
+        currentPageText = rootView.findViewById(R.id.playlist_curr_page);
+        totalPageText = rootView.findViewById(R.id.playlist_total_page);
+        playModeButton = rootView.findViewById(R.id.playlist_mode);
         // 播放模式切换
         playModeButton.setOnClickListener(new ActionClickListener4(this,4));
         this.context=context;

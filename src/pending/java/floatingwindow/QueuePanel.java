@@ -25,7 +25,6 @@ import app.subtitle.ui.PlayingQueueAdapter;
 import app.ui2.PlayerClickListener;
 import medialist.PlaylistData;
 import oneplayer.local.web.video.player.downloader.vault.R;
-import oneplayer.local.web.video.player.downloader.vault.ViewIds;
 import player.audio.PlayQueue;
 
 /**
@@ -57,14 +56,14 @@ public final class QueuePanel extends FrameLayout {
         rootView = LayoutInflater.from(context).inflate(R.layout.th_view_audio_playing_queue_popup, this);
 
         // 初始化视图
-        panelView = rootView.findViewById(ViewIds.audio_queue_panel);
-        countText = rootView.findViewById(ViewIds.audio_queue_count);
-        playModeButton = rootView.findViewById(ViewIds.audio_queue_play_mode);
-        recyclerView = rootView.findViewById(ViewIds.audio_queue_content);
+        panelView = rootView.findViewById(R.id.audio_queue_panel);
+        countText = rootView.findViewById(R.id.audio_queue_count);
+        playModeButton = rootView.findViewById(R.id.audio_queue_play_mode);
+        recyclerView = rootView.findViewById(R.id.audio_queue_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // 点击外部关闭
-        View maskView = rootView.findViewById(ViewIds.audio_queue_mask);
+        View maskView = rootView.findViewById(R.id.audio_queue_mask);
         maskView.setOnClickListener(new ItemClickListener(this, 1));
 
         // 播放模式切换

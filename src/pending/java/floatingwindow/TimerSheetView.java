@@ -27,7 +27,6 @@ import app.util2.AppUtils;
 import app.util2.DensityUtils;
 import app.util2.FormatUtils;
 import oneplayer.local.web.video.player.downloader.vault.R;
-import oneplayer.local.web.video.player.downloader.vault.ViewIds;
 import player.dialog.PlaybackPositionSource;
 import sleeptimer.SleepTimerUtils;
 import subtitle.SubtitleSheetViewManager;
@@ -114,20 +113,20 @@ public final class TimerSheetView extends FrameLayout implements SubtitleSheetVi
         this.context = context;
         // 加载弹窗布局
         rootView = LayoutInflater.from(context).inflate(R.layout.th_view_timer_sheet, this);
-        View maskView = rootView.findViewById(ViewIds.timer_mask);
+        View maskView = rootView.findViewById(R.id.timer_mask);
         // Tapping the mask dismisses the sheet.
         maskView.setOnClickListener(view -> dismiss());
-        View panel = rootView.findViewById(ViewIds.timer_content);
+        View panel = rootView.findViewById(R.id.timer_content);
         // Falls back to the root when the layout has no timer_content, so panelView is never null
         // after this.
         if (panel == null) {
             panel = rootView;
         }
         panelView=panel;
-        countDownText = rootView.findViewById(ViewIds.tv_count_down);
-        endOfTrackSwitch = rootView.findViewById(ViewIds.sw_end_of_track);
+        countDownText = rootView.findViewById(R.id.tv_count_down);
+        endOfTrackSwitch = rootView.findViewById(R.id.sw_end_of_track);
 
-        optionsList = rootView.findViewById(ViewIds.rv_timer);
+        optionsList = rootView.findViewById(R.id.rv_timer);
 
         // The no-arg Handler binds to the constructing thread's Looper, so the sheet must be built
         // on the UI thread.

@@ -2,7 +2,7 @@ package app.tasks;
 
 import java.util.Comparator;
 
-import filesearch.ActionItem;
+import com.welvelix.thvideoplayer.model.SubtitleFileItem;
 import sorting.RankedList;
 
 public final class SubtitleEntryComparator implements Comparator<Object> {
@@ -19,10 +19,10 @@ public final class SubtitleEntryComparator implements Comparator<Object> {
         // RankedList entries by ascending rank.
         switch (this.mode) {
             case 0:
-                ActionItem first = (ActionItem) obj1;
-                ActionItem second = (ActionItem) obj2;
+                SubtitleFileItem first = (SubtitleFileItem) obj1;
+                SubtitleFileItem second = (SubtitleFileItem) obj2;
 
-                return first.name.compareToIgnoreCase(second.name);
+                return first.getName().compareToIgnoreCase(second.getName());
             default:
                 RankedList.Entry firstEntry = (RankedList.Entry) obj1;
                 RankedList.Entry secondEntry = (RankedList.Entry) obj2;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import model.ActionItem;
+import com.welvelix.thvideoplayer.model.SubtitleFileItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,24 +24,24 @@ public final class SubtitleFileBrowser {
     public static final String[] subtitleExtensions = {".srt", ".ass", ".ssa", ".vtt", ".sub"};
 
     @NonNull
-    public static ArrayList<ActionItem> listStorageRoots() {
-        ArrayList<ActionItem> items = new ArrayList<>();
+    public static ArrayList<SubtitleFileItem> listStorageRoots() {
+        ArrayList<SubtitleFileItem> items = new ArrayList<>();
         
         File internalStorage = Environment.getExternalStorageDirectory();
         if (internalStorage.exists()) {
-            ActionItem item = new ActionItem();
-            item.name = "Internal Storage";
-            item.path = internalStorage.getAbsolutePath();
-            item.isDirectory = true;
+            SubtitleFileItem item = new SubtitleFileItem();
+            item.setName("Internal Storage");
+            item.setPath(internalStorage.getAbsolutePath());
+            item.setDirectory(true);
             items.add(item);
         }
         
         File sdCard = findSdCardDirectory();
         if (sdCard != null && sdCard.exists()) {
-            ActionItem item = new ActionItem();
-            item.name = "SD Card";
-            item.path = sdCard.getAbsolutePath();
-            item.isDirectory = true;
+            SubtitleFileItem item = new SubtitleFileItem();
+            item.setName("SD Card");
+            item.setPath(sdCard.getAbsolutePath());
+            item.setDirectory(true);
             items.add(item);
         }
         
@@ -69,13 +69,13 @@ public final class SubtitleFileBrowser {
     }
 
     @NonNull
-    public static ArrayList<ActionItem> listBrowseEntries(@NonNull File directory) {
+    public static ArrayList<SubtitleFileItem> listBrowseEntries(@NonNull File directory) {
         if (!directory.exists() || !directory.isDirectory()) {
             logger.error("Invalid directory: " + directory, null);
             return new ArrayList<>();
         }
 
-        ArrayList<ActionItem> items = new ArrayList<>();
+        ArrayList<SubtitleFileItem> items = new ArrayList<>();
         
         File internalRoot = Environment.getExternalStorageDirectory();
         if (!directory.equals(internalRoot)) {
@@ -86,10 +86,10 @@ public final class SubtitleFileBrowser {
         if (directory.equals(internalRoot)) {
             File sdCard = findSdCardDirectory();
             if (sdCard != null && sdCard.exists()) {
-                ActionItem sdItem = new ActionItem();
-                sdItem.name = "SD Card";
-                sdItem.path = sdCard.getAbsolutePath();
-                sdItem.isDirectory = true;
+                SubtitleFileItem sdItem = new SubtitleFileItem();
+                sdItem.setName("SD Card");
+                sdItem.setPath(sdCard.getAbsolutePath());
+                sdItem.setDirectory(true);
                 items.add(sdItem);
             }
         }
@@ -99,10 +99,10 @@ public final class SubtitleFileBrowser {
             String currentPath = directory.getAbsolutePath();
             String rootPath = internalRoot.getAbsolutePath();
             if (currentPath.equals(rootPath)) {
-                ActionItem downloadItem = new ActionItem();
-                downloadItem.name = "Recently downloaded";
-                downloadItem.path = downloadDir.getAbsolutePath();
-                downloadItem.isDirectory = true;
+                SubtitleFileItem downloadItem = new SubtitleFileItem();
+                downloadItem.setName("Recently downloaded");
+                downloadItem.setPath(downloadDir.getAbsolutePath());
+                downloadItem.setDirectory(true);
                 items.add(downloadItem);
             }
         }
@@ -136,10 +136,10 @@ public final class SubtitleFileBrowser {
         Collections.sort(subtitleFiles, new FileNameComparator());
 
         for (File dir : directories) {
-            ActionItem item = new ActionItem();
-            item.name = dir.getName();
-            item.path = dir.getAbsolutePath();
-            item.isDirectory = true;
+            SubtitleFileItem item = new SubtitleFileItem();
+            item.setName(dir.getName());
+            item.setPath(dir.getAbsolutePath());
+            item.setDirectory(true);
             if (!dir.equals(Environment.getExternalStorageDirectory())) {
                 // 比较结果未使用
                 dir.equals(findSdCardDirectory());
@@ -147,10 +147,10 @@ public final class SubtitleFileBrowser {
             items.add(item);
         }
         for (File file : subtitleFiles) {
-            ActionItem item = new ActionItem();
-            item.name = file.getName();
-            item.path = file.getAbsolutePath();
-            item.isDirectory = false;
+            SubtitleFileItem item = new SubtitleFileItem();
+            item.setName(file.getName());
+            item.setPath(file.getAbsolutePath());
+            item.setDirectory(false);
             items.add(item);
         }
 
@@ -161,7 +161,7 @@ public final class SubtitleFileBrowser {
      * maxDepth is the current depth: starting at 0 scans the given folder and two levels below it.
      * videoTitle is compared as given, so it only matches in lower-case alphanumeric form.
      */
-    public static void findMatchingSubtitles(@NonNull File directory, @NonNull String videoTitle, @NonNull ArrayList<ActionItem> results, int maxDepth) {
+    public static void findMatchingSubtitles(@NonNull File directory, @NonNull String videoTitle, @NonNull ArrayList<SubtitleFileItem> results, int maxDepth) {
         if (maxDepth < 3 && directory.exists() && directory.isDirectory()) {
             File[] children = directory.listFiles();
             if (children != null) {
@@ -187,10 +187,10 @@ public final class SubtitleFileBrowser {
                             // A subtitle whose name has no letters or digits reduces to "", which
                             // every title contains, so it always matches.
                             if (cleanSub.contains(videoTitle) || videoTitle.contains(cleanSub)) {
-                                ActionItem item = new ActionItem();
-                                item.name = child.getName();
-                                item.path = child.getAbsolutePath();
-                                item.isDirectory = false;
+                                SubtitleFileItem item = new SubtitleFileItem();
+                                item.setName(child.getName());
+                                item.setPath(child.getAbsolutePath());
+                                item.setDirectory(false);
                                 results.add(item);
                             }
                             break;

@@ -5,7 +5,7 @@ import floatingwindow.ItemHolder;
 import app.handler.AppInitDelegate;
 
 import com.welvelix.thvideoplayer.model.MediaItemData;
-import video.VideoAction;
+import com.welvelix.thvideoplayer.model.ToolActionType;
 
 public final class FavoriteSwitchTask implements Runnable {
     public final WidgetOwner owner;
@@ -27,7 +27,7 @@ public final class FavoriteSwitchTask implements Runnable {
         boolean favorite = this.favorite;
         fullScreenVideoWidgetController.favoriteActive = favorite;
         fullScreenVideoWidgetController.setFavoriteIcon(favorite);
-        VideoAction videoAction = VideoAction.FAVORITE;
+        ToolActionType videoAction = ToolActionType.FAVORITE;
         // Only the first FAVORITE entry is updated. The section is refreshed even when no such
         // entry exists.
         for (ItemHolder.Entry entry : this.section.items) {

@@ -18,7 +18,7 @@ import analytics.EventTracker;
 import app.cast.MediaItemFactory;
 import app.handler.AppInitDelegate;
 import com.welvelix.thvideoplayer.model.MediaItemData;
-import model.VideoAction;
+import com.welvelix.thvideoplayer.model.ToolActionType;
 import player.dialog.PlaybackPositionSource;
 import app.player.config.AudioSettings;
 import playersettings.PlayerSettingsHolder;
@@ -29,7 +29,7 @@ import videoplayer.VideoPlayerController;
 
 /**
  * Handles taps in the action sheet and reports which actions show as active. Both switches key on
- * VideoAction.ordinal(), so reordering the enum constants changes which branch runs.
+ * ToolActionType.ordinal(), so reordering the enum constants changes which branch runs.
  */
 public final class SpeedSleepActionHandler implements ItemHolder.ActionListener {
 
@@ -56,13 +56,13 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
         return MediaItemFactory.buildItemInfo(pc != null ? pc.getPlaylist() : null, pc != null ? pc.getCurrentIndex() : -1);
     }
 
-    public boolean isActionEnabled(VideoAction type) {
+    public boolean isActionEnabled(ToolActionType type) {
         VideoActionBarView bar = playerFragment.actionBar;
         if (type == null) return false;
 
         VideoPlayerController ctrl = playerFragment.getPlaybackController();
         Activity act = activity;
-        // Cases are VideoAction ordinals. Any ordinal not listed, such as 0 or 6, is never shown
+        // Cases are ToolActionType ordinals. Any ordinal not listed, such as 0 or 6, is never shown
         // as active.
         switch (type.ordinal()) {
             case 1:
@@ -103,7 +103,7 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
     }
 
     @Override
-    public void onActionSelected(VideoAction action, @Nullable MediaItemData item) {
+    public void onActionSelected(ToolActionType action, @Nullable MediaItemData item) {
         VideoActionBarView bar = playerFragment.actionBar;
         if (action == null) return;
 
@@ -113,7 +113,7 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
         // Negative codes are not player actions. Favorite is toggled here, and every other such
         // action goes to the activity.
         if (code < 0) {
-            if (action == VideoAction.FAVORITE) {
+            if (action == ToolActionType.FAVORITE) {
                 AppInitDelegate.PlayerLaunchHandler d = AudioSettings.holder.speedChangeListener;
                 if (d != null && item != null) {
                     // The new state is the opposite of the current one and is passed on to the

@@ -23,7 +23,7 @@ import java.util.List;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import playermodel.ActionItem;
+import com.welvelix.thvideoplayer.model.SubtitleFileItem;
 
 /**
  * Lists subtitle files and folders; selectedPath is kept apart from the items so the selection
@@ -57,7 +57,7 @@ public final class SubtitleFileAdapter extends RecyclerView.Adapter {
      * selectedPath so reloaded items agree with it.
      */
     @SuppressLint({"NotifyDataSetChanged"})
-    public final void setItems(List<ActionItem> list) {
+    public final void setItems(List<SubtitleFileItem> list) {
         this.items.clear();
         if (!CollectionUtils.isCollectionEmpty(list)) {
             this.items.addAll(list);
@@ -65,8 +65,8 @@ public final class SubtitleFileAdapter extends RecyclerView.Adapter {
             if (this.selectedPath != null) {
                 Iterator it = this.items.iterator();
                 while (it.hasNext()) {
-                    ActionItem item = (ActionItem) it.next();
-                    item.selected = this.selectedPath.equals(item.path);
+                    SubtitleFileItem item = (SubtitleFileItem) it.next();
+                    item.setChecked(this.selectedPath.equals(item.getPath()));
                 }
             }
         }
@@ -85,9 +85,9 @@ public final class SubtitleFileAdapter extends RecyclerView.Adapter {
             Iterator it = this.items.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    ActionItem item = (ActionItem) it.next();
-                    if (oldPath.equals(item.path)) {
-                        item.selected = false;
+                    SubtitleFileItem item = (SubtitleFileItem) it.next();
+                    if (oldPath.equals(item.getPath())) {
+                        item.setChecked(false);
                         // indexOf finds the first equal item, which may differ from this one if
                         // ActionItem defines equals by value.
                         int index3 = this.items.indexOf(item);
@@ -106,9 +106,9 @@ public final class SubtitleFileAdapter extends RecyclerView.Adapter {
         if (subtitlePath != null) {
             Iterator it2 = this.items.iterator();
             while (it2.hasNext()) {
-                ActionItem item2 = (ActionItem) it2.next();
-                if (subtitlePath.equals(item2.path)) {
-                    item2.selected = true;
+                SubtitleFileItem item2 = (SubtitleFileItem) it2.next();
+                if (subtitlePath.equals(item2.getPath())) {
+                    item2.setChecked(true);
                     int index4 = this.items.indexOf(item2);
                     if (index4 >= 0) {
                         notifyItemChanged(index4);
@@ -127,19 +127,19 @@ public final class SubtitleFileAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         FileViewHolder holder2 = (FileViewHolder) holder;
-        ActionItem item = (ActionItem) this.items.get(position);
+        SubtitleFileItem item = (SubtitleFileItem) this.items.get(position);
         TextView nameView2 = holder2.nameView;
         ImageView iconView2 = holder2.iconView;
-        nameView2.setText(item.name);
-        boolean isFolder = item.isFolder;
+        nameView2.setText(item.getName());
+        boolean isFolder = item.isDirectory();
         ImageView selectView2 = holder2.selectView;
         // Folders never show the select mark; files show the chosen or unchosen icon from their
         // flag.
         selectView2.setVisibility(!isFolder ? 0 : 8);
         if (!isFolder) {
-            selectView2.setImageResource(item.selected ? R.drawable.ic_vector_choose_h : R.drawable.ic_vector_choose);
+            selectView2.setImageResource(item.isChecked() ? R.drawable.ic_vector_choose_h : R.drawable.ic_vector_choose);
         }
-        if (item.isFolder) {
+        if (item.isDirectory()) {
             iconView2.setImageResource(R.drawable.th_ic_vector_folder);
         } else {
             iconView2.setImageResource(R.drawable.ic_vector_subtitle_file);

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import floatingwindow.FloatingWindowArgs;
 import com.welvelix.thvideoplayer.model.MediaItemData;
-import action.VideoAction;
+import com.welvelix.thvideoplayer.model.ToolActionType;
 import app.ads2.InterstitialAdController;
 import player.audio.AudioPlayerHolder;
 import app.view.callback.ContextProviderView;
@@ -345,7 +345,7 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
 
     // action listener
     @Override
-    public final void onMediaEvent(VideoAction videoAction, @Nullable MediaItemData videoItem) {
+    public final void onMediaEvent(ToolActionType videoAction, @Nullable MediaItemData videoItem) {
         // Only actions with a negative intValue are handled; null and non-negative actions are
         // ignored.
         if (videoAction == null || videoAction.intValue >= 0) {

@@ -45,7 +45,7 @@ import com.welvelix.thcommon_newsui.ui.activity.CallbackDelegate;
 import java.util.ArrayList;
 import java.util.List;
 
-import actions.VideoAction;
+import com.welvelix.thvideoplayer.model.ToolActionType;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -87,17 +87,17 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
             // When FAVORITE was hidden from the editor, it is put back so saving does not drop it.
             // It goes at the count of actions that came before it in the loaded order. If FAVORITE
             // was never in the loaded list, nothing is added.
-            int idx = allActions.indexOf(VideoAction.FAVORITE);
+            int idx = allActions.indexOf(ToolActionType.FAVORITE);
             if (idx >= 0) {
                 int pos = 0;
                 for (int i = 0; i < idx; i++) {
-                    if (allActions.get(i) != VideoAction.FAVORITE) pos++;
+                    if (allActions.get(i) != ToolActionType.FAVORITE) pos++;
                 }
                 // Clamped because the user may have removed items. For example, with loaded [A,
                 // FAVORITE, B, C] and displayed [C], pos is 1 but the list size is 1, so the
                 // result is [C, FAVORITE].
                 addPos = Math.min(pos, list.size());
-                list.add(addPos, VideoAction.FAVORITE);
+                list.add(addPos, ToolActionType.FAVORITE);
             }
         } else {
             list = new ArrayList(displayedItems);
@@ -106,7 +106,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
         Logger2 logger = MediaItemFactory.LOGGER;
         JSONArray jsonArray = new JSONArray();
         for (Object item : list) {
-            VideoAction id = (VideoAction) item;
+            ToolActionType id = (ToolActionType) item;
             // Only non-null, persistable actions are stored. Everything else is silently dropped
             // from the saved order.
             if (id != null && id.persistable) {
@@ -209,8 +209,8 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
         displayedItems.clear();
         if (suppressFavorite) {
             for (Object item : allActions) {
-                VideoAction id = (VideoAction) item;
-                if (id != VideoAction.FAVORITE) displayedItems.add(id);
+                ToolActionType id = (ToolActionType) item;
+                if (id != ToolActionType.FAVORITE) displayedItems.add(id);
             }
         } else {
             displayedItems.addAll(allActions);
@@ -257,19 +257,19 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
         GridLayoutManager availableLayoutManager = new GridLayoutManager(this, 4);
         availableRecyclerView.setLayoutManager(availableLayoutManager);
 
-        VideoAction[] values = VideoAction.values();
-        List<VideoAction> allItems = new ArrayList<>();
-        for (VideoAction item : values) {
+        ToolActionType[] values = ToolActionType.values();
+        List<ToolActionType> allItems = new ArrayList<>();
+        for (ToolActionType item : values) {
             if (item.persistable) {
                 allItems.add(item);
             }
         }
 
-        ArrayList<VideoAction> availableList = new ArrayList<>(allItems);
+        ArrayList<ToolActionType> availableList = new ArrayList<>(allItems);
         // FAVORITE is offered only when a favorite handler is set and favorites are not
         // suppressed.
         if (AudioSettings.instance.favoriteHandler == null || suppressFavorite) {
-            availableList.remove(VideoAction.FAVORITE);
+            availableList.remove(ToolActionType.FAVORITE);
         }
 
         // Gets the same displayedItems list, so its dimming reflects current selections.
@@ -337,7 +337,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
      * button and a long-click handler.
      */
     public static final class DisplayedToolbarAdapter extends RecyclerView.Adapter {
-        public final List<VideoAction> items;
+        public final List<ToolActionType> items;
         public final WebBrowserCallback actionListener;
         public final CallbackDelegate itemListener;
 
@@ -355,7 +355,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
         @Override
         public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             DisplayedItemViewHolder viewHolder = (DisplayedItemViewHolder) holder;
-            VideoAction key = items.get(position);
+            ToolActionType key = items.get(position);
             View itmView = viewHolder.itemView;
             ImageView icon = viewHolder.addRemoveButton;
             TextView textView = viewHolder.speedTextView;
@@ -370,7 +370,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
 
             int iconRes = ActionResMapper.getActionIconRes(key);
             // SPEED shows the text "1X" instead of an icon. Visibility 8 is GONE and 0 is VISIBLE.
-            if (key == VideoAction.SPEED) {
+            if (key == ToolActionType.SPEED) {
                 rightIcon.setVisibility(8);
                 textView.setVisibility(0);
                 textView.setText("1X");
@@ -418,7 +418,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
      */
     public static final class AvailableToolbarAdapter extends RecyclerView.Adapter {
         public final ArrayList availableItems;
-        public final List<VideoAction> selectedItems;
+        public final List<ToolActionType> selectedItems;
         public final BrowserTitleHandler addListener;
 
         public AvailableToolbarAdapter(ArrayList availableItems, ArrayList selectedItems, BrowserTitleHandler addListener) {
@@ -435,7 +435,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
         @Override
         public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             AvailableItemViewHolder viewHolder = (AvailableItemViewHolder) holder;
-            VideoAction key = (VideoAction) availableItems.get(position);
+            ToolActionType key = (ToolActionType) availableItems.get(position);
             View itmView = viewHolder.itemView;
             TextView speedText = viewHolder.speedTextView;
             ImageView actionIcon = viewHolder.iconView;
@@ -446,7 +446,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
             viewHolder.nameView.setText(nameRes != 0 ? itmContext.getString(nameRes) : "");
 
             int iconRes = ActionResMapper.getActionIconRes(key);
-            if (key == VideoAction.SPEED) {
+            if (key == ToolActionType.SPEED) {
                 actionIcon.setVisibility(8);
                 speedText.setVisibility(0);
                 speedText.setText("1X");

@@ -11,11 +11,11 @@ import androidx.annotation.Nullable;
 
 import app.player.config.RippleStyleable;
 
-import playermodel.VideoAction;
+import com.welvelix.thvideoplayer.model.ToolActionType;
 
 /**
  * A row of action views capped at maxSlots, default 3 and never below 1. slotViews maps each
- * VideoAction ordinal to its view.
+ * ToolActionType ordinal to its view.
  */
 public class BottomBarActionSlotLayout extends LinearLayout {
 
@@ -36,7 +36,7 @@ public class BottomBarActionSlotLayout extends LinearLayout {
         this.maxSlots = Math.max(1, slots);
     }
 
-    public void addSlot(View view, VideoAction action) {
+    public void addSlot(View view, ToolActionType action) {
         // A null action, or a view beyond the cap, is dropped silently.
         if (action == null || getChildCount() >= this.maxSlots) {
             return;

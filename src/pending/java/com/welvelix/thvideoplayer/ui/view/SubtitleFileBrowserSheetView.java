@@ -38,7 +38,7 @@ import analytics.EventTracker;
 import java.io.File;
 import java.util.List;
 
-import model.ActionItem;
+import com.welvelix.thvideoplayer.model.SubtitleFileItem;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -96,15 +96,15 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
     /**
      * 处理文件列表项点击：目录则进入，字幕文件则加载并关闭面板
      */
-    public static void onFileItemClick(SubtitleFileBrowserSheetView sheetView, ActionItem item) {
-        if (item.isDirectory) {
-            sheetView.browseDirectory(new File(item.path));
+    public static void onFileItemClick(SubtitleFileBrowserSheetView sheetView, SubtitleFileItem item) {
+        if (item.isDirectory()) {
+            sheetView.browseDirectory(new File(item.getPath()));
             return;
         }
-        sheetView.setSelectedFile(item.path);
+        sheetView.setSelectedFile(item.getPath());
         FileBrowserSheetCallback callback = sheetView.fileBrowserCallback;
         if (callback != null) {
-            String path = item.path;
+            String path = item.getPath();
             SubtitleMenuHandler handler = ((FullScreenFileBrowserCallback) callback).handler;
             FragmentActivity activity = handler.owner.fragment.getActivity();
             if (activity != null) {
@@ -348,7 +348,7 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
     /**
      * 标记已选中的字幕文件
      */
-    public final void markSelectedFile(List<ActionItem> items) {
+    public final void markSelectedFile(List<SubtitleFileItem> items) {
         if (items == null) {
             return;
         }
@@ -357,12 +357,12 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
         // With no current selection the items are left unchanged, so their existing selected flags
         // stay as they are.
         if (selectedFilePath != null) {
-            for (ActionItem item : items) {
-                if (selectedFilePath.equals(item.path)) {
+            for (SubtitleFileItem item : items) {
+                if (selectedFilePath.equals(item.getPath())) {
                     hasSelected = true;
-                    item.selected = true;
+                    item.setChecked(true);
                 } else {
-                    item.selected = false;
+                    item.setChecked(false);
                 }
             }
         }

@@ -36,12 +36,11 @@ import java.util.List;
 
 import actionbar.ActionBarListener;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
-import actionbar.VideoAction;
+import com.welvelix.thvideoplayer.model.ToolActionType;
 
 import app.ui2.ActionClickListener4;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import oneplayer.local.web.video.player.downloader.vault.R.ViewIds;
 
 import app.logging.Logger2;
 
@@ -109,21 +108,21 @@ public class VideoActionBarView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View rootView = inflater.inflate(R.layout.th_view_video_action_bar, this);
 
-        scrollContainer = rootView.findViewById(ViewIds.hsv_button_container);
-        buttonContainer = rootView.findViewById(ViewIds.ll_button_container);
-        subtitleButton = rootView.findViewById(ViewIds.btn_subtitle);
-        playSpeedButton = rootView.findViewById(ViewIds.btn_play_speed);
-        playModeButton = rootView.findViewById(ViewIds.btn_play_mode);
-        muteButton = rootView.findViewById(ViewIds.btn_mute_unmute);
-        fitScreenButton = rootView.findViewById(ViewIds.btn_fill_fit);
-        floatingWindowButton = rootView.findViewById(ViewIds.btn_floating_window);
-        favButton = rootView.findViewById(ViewIds.btn_fav);
-        abLoopButton = rootView.findViewById(ViewIds.btn_ab_loop);
-        bookmarkButton = rootView.findViewById(ViewIds.btn_bookmark);
-        backgroundAudioButton = rootView.findViewById(ViewIds.btn_background_audio);
-        equalizerButton = rootView.findViewById(ViewIds.btn_equalizer);
-        timerButton = rootView.findViewById(ViewIds.btn_timer);
-        editToolbarButton = rootView.findViewById(ViewIds.btn_edit_toolbar);
+        scrollContainer = rootView.findViewById(R.id.hsv_button_container);
+        buttonContainer = rootView.findViewById(R.id.ll_button_container);
+        subtitleButton = rootView.findViewById(R.id.btn_subtitle);
+        playSpeedButton = rootView.findViewById(R.id.btn_play_speed);
+        playModeButton = rootView.findViewById(R.id.btn_play_mode);
+        muteButton = rootView.findViewById(R.id.btn_mute_unmute);
+        fitScreenButton = rootView.findViewById(R.id.btn_fill_fit);
+        floatingWindowButton = rootView.findViewById(R.id.btn_floating_window);
+        favButton = rootView.findViewById(R.id.btn_fav);
+        abLoopButton = rootView.findViewById(R.id.btn_ab_loop);
+        bookmarkButton = rootView.findViewById(R.id.btn_bookmark);
+        backgroundAudioButton = rootView.findViewById(R.id.btn_background_audio);
+        equalizerButton = rootView.findViewById(R.id.btn_equalizer);
+        timerButton = rootView.findViewById(R.id.btn_timer);
+        editToolbarButton = rootView.findViewById(R.id.btn_edit_toolbar);
 
         // Field initializers have already run, so playMode is RepeatList and the loop-all icon is
         // set. The speed highlight is read from whatever label the layout inflated.
@@ -165,7 +164,7 @@ public class VideoActionBarView extends RelativeLayout {
 
         // The saved toolbar order is applied after all click listeners are set. updateButtonOrder
         // only reorders and hides existing views, so the listeners survive.
-        ArrayList<VideoAction> savedActions = MediaItemFactory.loadToolbarActionsWithEdit(context);
+        ArrayList<ToolActionType> savedActions = MediaItemFactory.loadToolbarActionsWithEdit(context);
         updateButtonOrder(savedActions);
         updateButtonContainerWidth();
     }
@@ -174,7 +173,7 @@ public class VideoActionBarView extends RelativeLayout {
      * Rebuilds the button row from a list of actions. Listed actions appear first, in list order,
      * and all other buttons follow, hidden.
      */
-    public final void updateButtonOrder(ArrayList<VideoAction> actions) {
+    public final void updateButtonOrder(ArrayList<ToolActionType> actions) {
         if (buttonContainer == null) {
             return;
         }
@@ -183,7 +182,7 @@ public class VideoActionBarView extends RelativeLayout {
         List<RippleButtonView> allButtons = getAllActionButtons();
         HashSet<View> addedButtons = new HashSet<>();
 
-        for (VideoAction action : actions) {
+        for (ToolActionType action : actions) {
             RippleButtonView buttonView = null;
             if (action != null) {
                 switch (action) {
@@ -251,35 +250,35 @@ public class VideoActionBarView extends RelativeLayout {
         for (View button : visibleButtons) {
             buttonContainer.addView(button);
 
-            VideoAction action = null;
+            ToolActionType action = null;
             if (button instanceof RippleButtonView) {
                 RippleButtonView buttonView = (RippleButtonView) button;
                 if (buttonView == this.playSpeedButton) {
-                    action = VideoAction.SPEED;
+                    action = ToolActionType.SPEED;
                 } else if (buttonView == this.playModeButton) {
-                    action = VideoAction.PLAY_MODE;
+                    action = ToolActionType.PLAY_MODE;
                 } else if (buttonView == this.muteButton) {
-                    action = VideoAction.MUTE;
+                    action = ToolActionType.MUTE;
                 } else if (buttonView == this.fitScreenButton) {
-                    action = VideoAction.FIT_SCREEN;
+                    action = ToolActionType.FIT_SCREEN;
                 } else if (buttonView == this.floatingWindowButton) {
-                    action = VideoAction.MINI_PLAYER;
+                    action = ToolActionType.MINI_PLAYER;
                 } else if (buttonView == this.favButton) {
-                    action = VideoAction.FAVORITE;
+                    action = ToolActionType.FAVORITE;
                 } else if (buttonView == this.subtitleButton) {
-                    action = VideoAction.SUBTITLES;
+                    action = ToolActionType.SUBTITLES;
                 } else if (buttonView == this.abLoopButton) {
-                    action = VideoAction.AB_LOOP;
+                    action = ToolActionType.AB_LOOP;
                 } else if (buttonView == this.bookmarkButton) {
-                    action = VideoAction.BOOKMARK;
+                    action = ToolActionType.BOOKMARK;
                 } else if (buttonView == this.backgroundAudioButton) {
-                    action = VideoAction.BACKGROUND;
+                    action = ToolActionType.BACKGROUND;
                 } else if (buttonView == this.equalizerButton) {
-                    action = VideoAction.EQUALIZER;
+                    action = ToolActionType.EQUALIZER;
                 } else if (buttonView == this.timerButton) {
-                    action = VideoAction.SLEEP_TIMER;
+                    action = ToolActionType.SLEEP_TIMER;
                 } else if (buttonView == this.editToolbarButton) {
-                    action = VideoAction.EDIT_TOOLBAR;
+                    action = ToolActionType.EDIT_TOOLBAR;
                 }
             }
             // A button is shown only if its action is in the list. Buttons added by the fill-in
