@@ -8,7 +8,7 @@ import app.cast.Preconditions;
 import app.player.config.AudioSettings;
 import com.welvelix.thvideoplayer.model.UriData;
 import com.welvelix.thvideoplayer.ui.activity.CastGuideActivity;
-import castmodel.CastFileItem;
+import com.welvelix.thvideoplayer.model.FileInfo;
 import playlist.PlaylistData;
 import player.audio.AudioPlayerHolder;
 
@@ -58,8 +58,8 @@ public final class PlaybackLauncher implements Runnable {
                 }
                 ArrayList uris = new ArrayList();
                 for (Object it : items) {
-                    if (((CastFileItem) it).file != null) {
-                        uris.add(new UriData(Uri.fromFile(((CastFileItem) it).file), ((CastFileItem) it).getName()));
+                    if (((FileInfo) it).file != null) {
+                        uris.add(new UriData(Uri.fromFile(((FileInfo) it).file), ((FileInfo) it).getName()));
                     }
                 }
                 if (uris.isEmpty()) {

@@ -642,7 +642,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                     // is not used.
                     if (restoredIndex > 0 && playerCallbacks.getPlaylist() != null
                             && playerCallbacks.getPlaylist().getCount() > restoredIndex) {
-                        MediaItemFactory.getItem(playerCallbacks.getPlaylist(), restoredIndex);
+                        MediaItemFactory.buildItemInfo(playerCallbacks.getPlaylist(), restoredIndex);
                     }
                 }
             }
@@ -912,7 +912,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         String info = "";
         if (playerCallbacks.getPlaylist() != null && currentIndex >= 0) {
-            MediaItemData mediaItem = MediaItemFactory.getItem(playerCallbacks.getPlaylist(), currentIndex);
+            MediaItemData mediaItem = MediaItemFactory.buildItemInfo(playerCallbacks.getPlaylist(), currentIndex);
             info = mediaItem.getThumbnailUrl() != null ? mediaItem.getThumbnailUrl() : "";
         }
 
@@ -1179,7 +1179,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         if (playerCallbacks != null && playerCallbacks.getPlaylist() != null
                 && (currentIndex = playerCallbacks.getCurrentIndex()) >= 0) {
-            mediaItem = MediaItemFactory.getItem(playerCallbacks.getPlaylist(), currentIndex);
+            mediaItem = MediaItemFactory.buildItemInfo(playerCallbacks.getPlaylist(), currentIndex);
             isAudio = mediaItem.isAudio();
         } else {
             mediaItem = null;
@@ -1259,7 +1259,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             String path;
             if (playlist != null && index >= 0 && index < playlist.getCount()) {
                 name = playlist.getName(index);
-                info = MediaItemFactory.getItem(playlist, index).info;
+                info = MediaItemFactory.buildItemInfo(playlist, index).info;
                 if (info == null) {
                     info = "";
                 }
@@ -1333,7 +1333,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         int index = playerCallbacks.getCurrentIndex();
         if (index >= 0) {
-            return MediaItemFactory.getItem(playerCallbacks.getPlaylist(), index);
+            return MediaItemFactory.buildItemInfo(playerCallbacks.getPlaylist(), index);
         }
 
         return null;
@@ -1351,7 +1351,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             return null;
         }
 
-        Uri uri = MediaItemFactory.getItem(playerCallbacks.getPlaylist(), index).uri;
+        Uri uri = MediaItemFactory.buildItemInfo(playerCallbacks.getPlaylist(), index).getUri();
         if (uri != null) {
             if ("file".equals(uri.getScheme())) {
                 return uri.getPath();
@@ -1600,7 +1600,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             abLoopEnd = loopEnd;
 
             if (playerCallbacks != null && playerCallbacks.getPlaylist() != null && playerCallbacks.getCurrentIndex() >= 0) {
-                lastMediaId = MediaItemFactory.getItem(playerCallbacks.getPlaylist(), playerCallbacks.getCurrentIndex()).id;
+                lastMediaId = MediaItemFactory.buildItemInfo(playerCallbacks.getPlaylist(), playerCallbacks.getCurrentIndex()).getId();
             }
 
             withBottomBar(new SetAbLoopAction(loopStart, loopEnd));

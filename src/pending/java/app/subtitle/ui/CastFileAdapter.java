@@ -21,7 +21,7 @@ import app.util2.FormatUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import media.CastFileItem;
+import com.welvelix.thvideoplayer.model.FileInfo;
 import com.welvelix.thvideoplayer.model.MediaItemData;
 
 import app.download.list.MediaCursor;
@@ -44,7 +44,7 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Nullable
     public MediaCursor cursor;
     public final CastFileListener listener;
-    public List<CastFileItem> items;
+    public List<FileInfo> items;
     public int selectedPosition = 0;
 
     /**
@@ -52,35 +52,35 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * modification time or local size differ.
      */
     public static final class CastFileDiffCallback extends DiffUtil.Callback {
-        public final List<CastFileItem> newItems;
-        public final List<CastFileItem> oldItems;
+        public final List<FileInfo> newItems;
+        public final List<FileInfo> oldItems;
 
-        public CastFileDiffCallback(List<CastFileItem> list, List<CastFileItem> list2) {
+        public CastFileDiffCallback(List<FileInfo> list, List<FileInfo> list2) {
             this.oldItems = list;
             this.newItems = list2;
         }
 
         @Override
         public final boolean areContentsTheSame(int i2, int i3) {
-            CastFileItem castFileItem = (CastFileItem) this.oldItems.get(i2);
-            CastFileItem castFileItem2 = (CastFileItem) this.newItems.get(i3);
+            FileInfo castFileItem = (FileInfo) this.oldItems.get(i2);
+            FileInfo castFileItem2 = (FileInfo) this.newItems.get(i3);
             if (castFileItem.isFile() != castFileItem2.isFile()) {
                 return false;
             }
             // For files, equal time and equal length mean unchanged; remote or missing files count
             // as length 0, so two of them compare equal.
             if (castFileItem2.isFile()) {
-                if (castFileItem.getLastModified() != castFileItem2.getLastModified()) {
+                if (castFileItem.getDate() != castFileItem2.getDate()) {
                     return false;
                 }
                 File oldFile = castFileItem.file;
-                long oldLength = !castFileItem.isRemote && oldFile != null && oldFile.isFile() ? oldFile.length() : 0L;
+                long oldLength = !castFileItem.isOnlineUrl() && oldFile != null && oldFile.isFile() ? oldFile.length() : 0L;
                 File newFile = castFileItem2.file;
-                if (oldLength == (!castFileItem2.isRemote && newFile != null && newFile.isFile() ? newFile.length() : 0L)) {
+                if (oldLength == (!castFileItem2.isOnlineUrl() && newFile != null && newFile.isFile() ? newFile.length() : 0L)) {
                     return true;
                 }
             } else {
-                if (castFileItem.getLastModified() != castFileItem2.getLastModified()) {
+                if (castFileItem.getDate() != castFileItem2.getDate()) {
                     return false;
                 }
                 return true;
@@ -91,19 +91,19 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public final boolean areItemsTheSame(int i2, int i3) {
-            return ((CastFileItem) this.oldItems.get(i2)).path.equals(((CastFileItem) this.newItems.get(i3)).path);
+            return ((FileInfo) this.oldItems.get(i2)).path.equals(((FileInfo) this.newItems.get(i3)).path);
         }
 
         @Override
         public final int getNewListSize() {
-            List<CastFileItem> list = this.newItems;
+            List<FileInfo> list = this.newItems;
             // Null lists are treated as empty so the diff can run against an unset list.
             return list == null ? 0 : list.size();
         }
 
         @Override
         public final int getOldListSize() {
-            List<CastFileItem> list = this.oldItems;
+            List<FileInfo> list = this.oldItems;
             return list == null ? 0 : list.size();
         }
     }
@@ -133,7 +133,7 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public final int getItemCount() {
-        List<CastFileItem> list = this.items;
+        List<FileInfo> list = this.items;
         return list == null ? 0 : list.size();
     }
 
@@ -160,7 +160,7 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View view = castFileViewHolder.castingAnimation;
         View view2 = castFileViewHolder.maskView;
         TextView textView = castFileViewHolder.durationView;
-        List<CastFileItem> list = this.items;
+        List<FileInfo> list = this.items;
         // Binds nothing for a null or empty list, leaving the view as recycled.
         if (list == null || list.isEmpty()) {
             return;
@@ -169,7 +169,7 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // detached and is skipped.
         int bindingAdapterPosition = castFileViewHolder.getBindingAdapterPosition();
         if (bindingAdapterPosition != -1) {
-            CastFileItem castFileItem = (CastFileItem) this.items.get(bindingAdapterPosition);
+            FileInfo castFileItem = (FileInfo) this.items.get(bindingAdapterPosition);
             ImageView imageView = castFileViewHolder.thumbnailView;
             MediaCursor iterator = this.cursor;
             MediaItemData item = null;
@@ -177,7 +177,7 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // at this position; lookup errors fall through to the path-based thumbnail.
             if (iterator != null && !iterator.isClosed() && bindingAdapterPosition >= 0 && bindingAdapterPosition < iterator.getCount()) {
                 try {
-                    item = MediaItemFactory.getItemAt(iterator, bindingAdapterPosition);
+                    item = MediaItemFactory.buildItemInfo(iterator, bindingAdapterPosition);
                 } catch (Exception ignored) {}
             }
             if (item != null) {
@@ -204,7 +204,7 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 view2.setVisibility(8);
                 view.setVisibility(8);
             }
-            long j = castFileItem.duration;
+            long j = castFileItem.getDuration();
             // Duration is in milliseconds and shown as h:m:s; for example 125000 becomes 125
             // seconds. Zero or negative hides the label.
             if (j > 0) {

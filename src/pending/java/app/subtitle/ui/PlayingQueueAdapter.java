@@ -49,7 +49,7 @@ public final class PlayingQueueAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
         QueueViewHolder queueViewHolder = (QueueViewHolder) viewHolder;
-        MediaItemData item = MediaItemFactory.getItemAt(this.queue, position);
+        MediaItemData item = MediaItemFactory.buildItemInfo(this.queue, position);
         TextView textView = queueViewHolder.nameView;
         ImageView imageView = queueViewHolder.removeIcon;
         ImageView imageView2 = queueViewHolder.playingIcon;

@@ -82,7 +82,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         final PlaylistViewHolder viewHolder = (PlaylistViewHolder) holder;
-        final MediaItemData mediaItem = MediaItemFactory.itemAt(this.dataSource, position);
+        final MediaItemData mediaItem = MediaItemFactory.buildItemInfo(this.dataSource, position);
 
         ImageView thumbnailView2 = viewHolder.thumbnailView;
         ImageView triangleView2 = viewHolder.triangleView;

@@ -236,7 +236,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     // Accepts the index only when it falls within the playlist count; otherwise
                     // the search sheet opens with no video URI.
                     if (playbackActions2 != null && (currentIndex = playbackActions2.getCurrentIndex()) >= 0 && controller3.playerCallbacks.getPlaylist() != null && controller3.playerCallbacks.getPlaylist().getCount() > currentIndex) {
-                        videoUri = MediaItemFactory.itemAt(controller3.playerCallbacks.getPlaylist(), currentIndex).uri;
+                        videoUri = MediaItemFactory.buildItemInfo(controller3.playerCallbacks.getPlaylist(), currentIndex).getUri();
                     } else {
                         videoUri = null;
                     }

@@ -376,7 +376,7 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
      */
     public void setTotalMillis(long millis) {
         totalMillis = millis;
-        Logger2 logger = MediaItemFactory.LOG;
+        Logger2 logger = MediaItemFactory.LOGGER;
         int max;
         if (millis <= 0) {
             max = 0;

@@ -199,7 +199,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
             // has the right position for the orientation.
             updateLayoutForOrientation();
             this.setVisibility(VISIBLE);
-            Logger2 logger = MediaItemFactory.logger;
+            Logger2 logger = MediaItemFactory.LOGGER;
             Animation animation;
             if (AppUtils.getDisplayOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
                 animation = AnimationUtils.loadAnimation(this.animationContext, com.ironsource.adqualitysdk.sdk.R.anim.slide_up);
@@ -229,7 +229,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         if (this.getContext() == null) {
             return;
         }
-        Logger2 logger = MediaItemFactory.logger;
+        Logger2 logger = MediaItemFactory.LOGGER;
         Animation animation;
         if (AppUtils.getDisplayOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
             animation = AnimationUtils.loadAnimation(this.animationContext, R.anim.slide_down);

@@ -156,7 +156,7 @@ public final class DelayedVisibilityView extends FrameLayout implements Subtitle
         if (getContext() == null) {
             return;
         }
-        Logger2 logger = MediaItemFactory.LOG;
+        Logger2 logger = MediaItemFactory.LOGGER;
         boolean isPortrait = getContext().getResources().getConfiguration().orientation
                 == android.content.res.Configuration.ORIENTATION_PORTRAIT;
 
@@ -291,7 +291,7 @@ public final class DelayedVisibilityView extends FrameLayout implements Subtitle
 
         post(new PostedViewAction(this, 1));
 
-        Logger2 logger = MediaItemFactory.LOG;
+        Logger2 logger = MediaItemFactory.LOGGER;
         boolean isPortrait = getContext().getResources().getConfiguration().orientation
                 == android.content.res.Configuration.ORIENTATION_PORTRAIT;
 

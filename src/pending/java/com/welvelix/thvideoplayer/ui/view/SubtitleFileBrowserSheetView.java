@@ -160,7 +160,7 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
         updateLayout();
         this.setVisibility(VISIBLE);
 
-        Logger2 logger = MediaItemFactory.logger;
+        Logger2 logger = MediaItemFactory.LOGGER;
         Animation animation;
         // Orientation comes from the resource configuration here, unlike the bookmark sheet.
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -190,7 +190,7 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
             return;
         }
 
-        Logger2 logger = MediaItemFactory.logger;
+        Logger2 logger = MediaItemFactory.LOGGER;
         // The previous animation is cleared before the new one is loaded, so a slide-in still
         // running cannot overlap the slide-out.
         animationTarget.clearAnimation();

@@ -212,7 +212,7 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
         if (getContext() == null) {
             return;
         }
-        Logger2 logger = MediaItemFactory.LOG;
+        Logger2 logger = MediaItemFactory.LOGGER;
         boolean isPortrait = getContext().getResources().getConfiguration().orientation
                 == android.content.res.Configuration.ORIENTATION_PORTRAIT;
 
@@ -507,7 +507,7 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
         decorView.addView((View) this);
 
         int orientation = getContext().getResources().getConfiguration().orientation;
-        Logger2 logger = MediaItemFactory.LOG;
+        Logger2 logger = MediaItemFactory.LOGGER;
 
         final Animation animation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {

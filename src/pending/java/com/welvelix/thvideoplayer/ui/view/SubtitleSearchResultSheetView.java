@@ -327,7 +327,7 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
         content.addView(this);
         post(new SheetTaskRunnable(this, 2));
 
-        Logger2 log = MediaItemFactory.LOG;
+        Logger2 log = MediaItemFactory.LOGGER;
         Animation slideIn;
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             slideIn = AnimationUtils.loadAnimation(hostContext, com.ironsource.adqualitysdk.sdk.R.anim.slide_up);
@@ -349,7 +349,7 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
             return;
         }
 
-        Logger2 log = MediaItemFactory.LOG;
+        Logger2 log = MediaItemFactory.LOGGER;
         // 根据屏幕方向选择退场动画
         Animation slideOut;
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

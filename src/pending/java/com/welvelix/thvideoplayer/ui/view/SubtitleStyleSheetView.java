@@ -289,7 +289,7 @@ public final class SubtitleStyleSheetView extends FrameLayout implements Subtitl
         updateLayoutForOrientation();
         content.addView(this);
 
-        Logger2 log = MediaItemFactory.LOG;
+        Logger2 log = MediaItemFactory.LOGGER;
         Animation slideIn;
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             slideIn = AnimationUtils.loadAnimation(hostContext, com.ironsource.adqualitysdk.sdk.R.anim.slide_up);
@@ -308,7 +308,7 @@ public final class SubtitleStyleSheetView extends FrameLayout implements Subtitl
     public final void dismiss() {
         Context context = getContext();
         if (context != null) {
-            Logger2 log = MediaItemFactory.LOG;
+            Logger2 log = MediaItemFactory.LOGGER;
             // 根据屏幕方向选择退场动画
             Animation slideOut;
             if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
