@@ -42,6 +42,7 @@ import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
 import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import playlist.PlaylistData;
 
 import app.logging.Logger2;
@@ -163,8 +164,8 @@ public class FloatingWindowView extends FrameLayout {
                 // stays shown.
                 return;
             }
-            player.addPlayerListener(manager);
-            manager.player.addStateCallback(manager);
+            player.addUIPageCallback(manager);
+            manager.player.addPlaybackLifecycleCallback(manager);
             managerLog.debug("registerCallback: Callbacks added to Controller");
             VideoPlayerController currentPlayer = manager.player;
             if (currentPlayer != null) {
@@ -288,7 +289,7 @@ public class FloatingWindowView extends FrameLayout {
                         widget.secondTapTime = -1L;
                         PendingObjectStore.getInstance().put(cleared, "ab_loop_point_a");
                         PendingObjectStore.getInstance().put(cleared, "ab_loop_point_b");
-                        FloatingVideoWidget.LOG.debug("AB loop cleared in floating window");
+                        FloatingVideoWidget.LOGGER.debug("AB loop cleared in floating window");
                         FloatingVideoPlayManager.LOG.debug("Video switched from index " + prevIndex + " to " + index + ", AB loop cleared");
                     }
                 }
@@ -350,7 +351,7 @@ public class FloatingWindowView extends FrameLayout {
                     long loopEnd = pointB;
                     controller.firstTapTime = loopStart;
                     controller.secondTapTime = loopEnd;
-                    FloatingVideoWidget.LOG.debug("AB loop set in floating window: A=" + loopStart + "ms, B=" + loopEnd + "ms");
+                    FloatingVideoWidget.LOGGER.debug("AB loop set in floating window: A=" + loopStart + "ms, B=" + loopEnd + "ms");
                     LOG.debug("Restored AB loop in floating window: A=" + pointA + "ms, B=" + pointB + "ms");
                 }
 
@@ -364,16 +365,16 @@ public class FloatingWindowView extends FrameLayout {
                 manager.player = ControllerHolder.getInstance().controller;
                 if (manager.player != null) {
                     managerLog.debug("init: Reusing Controller from Holder");
-                    LocalVideoPlayer oldPlayer = manager.player.localVideoPlayer;
+                    LocalVideoPlayer oldPlayer = manager.player.videoEngine;
                     if (oldPlayer != null) {
                         managerLog.debug("init: Releasing old LocalVideoPlayer before creating new one for floating window");
                         oldPlayer.release(null);
                     }
-                    manager.player.setLocalVideoPlayer(new LocalVideoPlayer(managerContext, videoLayout, autoPlay));
+                    manager.player.setVideoEngine(new LocalVideoPlayer(managerContext, videoLayout, autoPlay));
                 } else {
                     managerLog.debug("init: No Controller in Holder, creating new one");
                     manager.player = new VideoPlayerController(managerContext);
-                    manager.player.setLocalVideoPlayer(new LocalVideoPlayer(managerContext, videoLayout, autoPlay));
+                    manager.player.setVideoEngine(new LocalVideoPlayer(managerContext, videoLayout, autoPlay));
                     ControllerHolder holder = ControllerHolder.getInstance();
                     holder.controller = manager.player;
                     if (holder.controller == null) {
@@ -398,7 +399,7 @@ public class FloatingWindowView extends FrameLayout {
                 // playAt below.
                 videoPlayManager.windowHolder = new WindowHolder(context, this);
                 if (videoPlayManager.player != null) {
-                    videoPlayManager.player.setPlayerSettings(playerSettings);
+                    videoPlayManager.player.setPlayMode(playerSettings);
                 }
                 if (videoPlayManager.player != null) {
                     videoPlayManager.player.setAdapter(this.adapter);
@@ -422,7 +423,7 @@ public class FloatingWindowView extends FrameLayout {
                         videoPlayManager.player.cancelSleepTimer();
                     } else {
                         videoPlayManager.player.setSleepTimerDuration(sleepDuration);
-                        videoPlayManager.player.setSleepTimerTriggerAt(sleepTriggerAt);
+                        videoPlayManager.player.setSleepTimerTriggerAtMillis(sleepTriggerAt);
                     }
                 }
             } else {
@@ -458,7 +459,7 @@ public class FloatingWindowView extends FrameLayout {
                     widget.secondTapTime = -1L;
                     PendingObjectStore.getInstance().put(cleared, "ab_loop_point_a");
                     PendingObjectStore.getInstance().put(cleared, "ab_loop_point_b");
-                    FloatingVideoWidget.LOG.debug("AB loop cleared in floating window");
+                    FloatingVideoWidget.LOGGER.debug("AB loop cleared in floating window");
                     FloatingVideoPlayManager.LOG.debug("Video switched from index " + prevIndex + " to " + index + ", AB loop cleared");
                 }
             }
@@ -501,8 +502,8 @@ public class FloatingWindowView extends FrameLayout {
             } else {
                 // The callbacks are removed again further down; removing a listener twice is
                 // expected to be harmless.
-                player.removePlayerListener(manager);
-                manager.player.removeStateCallback(manager);
+                player.removeUIPageCallback(manager);
+                manager.player.removePlaybackLifecycleCallback(manager);
                 managerLog.debug("unregisterCallback: Callbacks removed from Controller");
             }
         }
@@ -527,8 +528,8 @@ public class FloatingWindowView extends FrameLayout {
             }
             VideoPlayerController player = releasedManager.player;
             if (player != null) {
-                player.removePlayerListener(releasedManager);
-                releasedManager.player.removeStateCallback(releasedManager);
+                player.removeUIPageCallback(releasedManager);
+                releasedManager.player.removePlaybackLifecycleCallback(releasedManager);
                 // wasPaused is set by returnToPlayer, and then the Controller is left to the
                 // reopened Activity.
                 if (releasedManager.wasPaused) {
@@ -891,10 +892,10 @@ public class FloatingWindowView extends FrameLayout {
         // Get video ID from adapter based on current index.
         int index = videoPlayManager.player != null ? videoPlayManager.player.currentIndex : 0;
         if (index >= 0) {
-            MediaCursor adapter = videoPlayManager.player != null ? videoPlayManager.player.playlistAdapter : null;
+            VideoPlayAdapter adapter = videoPlayManager.player != null ? videoPlayManager.player.playlistAdapter : null;
             // The index is compared with getCount() - 1, so only valid positions reach getIdAt.
             if (adapter != null && adapter.getCount() > 0 && index <= adapter.getCount() - 1) {
-                return adapter.getIdAt(index);
+                return adapter.getId(index);
             }
         }
 

@@ -81,7 +81,7 @@ import floatingwindow.VideoInfoSheet;
 import floatingwindow.VideoViewHolder;
 import floatingwindow.WebSheet;
 import playback.CastDeviceUpdate;
-import com.selsarel.main.model.DisplayMode;
+import com.welvelix.thvideoplayer.model.VideoPlayLocation;
 import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
@@ -125,7 +125,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     public WidgetListener widgetListener;
     public CastState castState;
     public VideoPlayState playbackState;
-    public final DisplayMode displayMode;
+    public final VideoPlayLocation displayMode;
     public final Handler uiHandler;
     public boolean controlsVisible;
     public PlaySpeed playbackSpeed;
@@ -172,7 +172,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
     @SuppressLint("ObsoleteSdkInt")
     public FullScreenVideoWidgetController(VideoViewFragment fragment, View containerView, TitleBar titleBar) {
-        displayMode = DisplayMode.Local;
+        displayMode = VideoPlayLocation.Local;
         uiHandler = new Handler();
         controlsVisible = true;
         playbackSpeed = PlaySpeed.SPEED_1X;
@@ -400,7 +400,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             if (duration <= 0) {
                 LocalVideoPlayer okPlayer = playerController.videoEngine;
                 if (okPlayer != null) {
-                    duration = okPlayer.getDuration();
+                    duration = okPlayer.getDuration2();
                 }
             }
 
@@ -594,8 +594,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         controlsVisible = true;
-        DisplayMode displayModeRemote = DisplayMode.Remote;
-        DisplayMode playbackMode = displayMode;
+        VideoPlayLocation displayModeRemote = VideoPlayLocation.Remote;
+        VideoPlayLocation playbackMode = displayMode;
 
         if (playbackMode != displayModeRemote && !castViewOverlayed) {
             logger.info("==============> FullScreenVideoWidgetController > show > showing title bar");
@@ -657,7 +657,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         // The lock button is shown only in local mode, even when the cast overlay hides the rest
         // of the controls.
-        if (playbackMode == DisplayMode.Local && lockView != null && lockView instanceof LockView) {
+        if (playbackMode == VideoPlayLocation.Local && lockView != null && lockView instanceof LockView) {
             LockView lockViewInstance = (LockView) lockView;
             lockViewInstance.clearAnimation();
             lockViewInstance.setVisibility(View.VISIBLE);
@@ -979,7 +979,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (playbackSpeed == null) {
             return;
         }
-        String speedText = playbackSpeed.label;
+        String speedText = playbackSpeed.getText();
         withBottomBar(new SpeedLabelAction(speedText));
         if (actionBar != null) {
             View buttonView = actionBar.speedContainer.getChildAt(0);
@@ -1027,7 +1027,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         } else if (ordinal == 3) {
             // In remote mode the loading bar stays visible for state 3 because the local player's
             // progress does not apply.
-            if (displayMode == DisplayMode.Remote) {
+            if (displayMode == VideoPlayLocation.Remote) {
                 loadingBar.setVisibility(View.VISIBLE);
             } else {
                 loadingBar.setVisibility(View.GONE);
@@ -1388,7 +1388,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         logger.info("==============> FullScreenVideoWidgetController > hide > hiding title bar");
         // In remote mode the bars are left as they are, but the visible flag and the system bars
         // are still updated.
-        if (displayMode != DisplayMode.Remote) {
+        if (displayMode != VideoPlayLocation.Remote) {
             if (titleBar != null && titleBar.getVisibility() == View.VISIBLE) {
                 titleBar.clearAnimation();
                 titleBar.setVisibility(View.GONE);
@@ -1695,7 +1695,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         // Controls auto-hide after 3 seconds only during local playback that is playing, and only
         // when the user has not hidden them.
-        if (!hiddenByUser && playbackState == VideoPlayState.Playing && displayMode == DisplayMode.Local) {
+        if (!hiddenByUser && playbackState == VideoPlayState.Playing && displayMode == VideoPlayLocation.Local) {
             logger.info("startPendingToHideControls");
             uiHandler.removeCallbacks(hideControlsRunnable);
             long timeoutMs = 3000L;

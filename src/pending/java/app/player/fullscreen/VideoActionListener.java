@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Handles the action bar button callbacks of the full screen player.
  */
-public final class VideoActionListener implements playback.ActionBarListener {
+public final class VideoActionListener implements playerui.ActionBarListener {
     public final FullScreenVideoWidgetController widget;
 
     public VideoActionListener(FullScreenVideoWidgetController owner) {
@@ -168,21 +168,21 @@ public final class VideoActionListener implements playback.ActionBarListener {
     @Override
     public void onPlaySpeedClick() {
         var dialog = new PlaySpeedDialog(widget.context);
-        widget.playSpeedDialog = dialog;
+        widget.speedDialog = dialog;
         List<PlaySpeed> speeds = Arrays.asList(PlaySpeed.values());
         // The dialog uses enum ordinals; the list must be every value in declaration order, as
         // onSpeedSelected maps back with values()[index].
-        dialog.setSpeeds(widget.playSpeed.ordinal(), speeds);
+        dialog.setSpeeds(widget.playbackSpeed.ordinal(), speeds);
         Animation animation = AnimationUtils.loadAnimation(dialog.context, R.anim.slide_up);
         dialog.contentView.clearAnimation();
         if (animation != null) {
             dialog.contentView.startAnimation(animation);
         }
-        widget.playSpeedDialog.setPlaySpeedCallback(new PlaySpeedDialog.PlaySpeedCallback() {
+        widget.speedDialog.setPlaySpeedCallback(new PlaySpeedDialog.PlaySpeedCallback() {
             @Override
             public void onDismiss() {
                 // The reference is cleared before the widget's close hook runs.
-                widget.playSpeedDialog = null;
+                widget.speedDialog = null;
                 widget.onPlaySpeedDialogClosed();
             }
 
@@ -190,10 +190,10 @@ public final class VideoActionListener implements playback.ActionBarListener {
             public void onSpeedSelected(int index) {
                 PlaySpeed speed = PlaySpeed.values()[index];
                 widget.playerCallbacks.setPlaySpeed(speed, true);
-                widget.playSpeed = speed;
-                VideoActionBarView actionBar = widget.actionBarView;
+                widget.playbackSpeed = speed;
+                VideoActionBarView actionBar = widget.actionBar;
                 if (actionBar != null) {
-                    String label = speed.label;
+                    String label = speed.getText();
                     View child = actionBar.speedButton.getChildAt(0);
                     if (child instanceof TextView) {
                         ((TextView) child).setText(label);
@@ -201,7 +201,7 @@ public final class VideoActionListener implements playback.ActionBarListener {
                     actionBar.refreshSpeedButton();
                 }
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("result", speed.label);
+                params.put("result", speed.getText());
                 EventTracker.getInstance().trackEvent("click_play_speed", params);
             }
         });

@@ -391,7 +391,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
     @Override
     public void onPlaySpeedChanged(final PlaySpeed speed) {
-        LOG.debug("onPlaySpeedChanged: playSpeed=" + (speed != null ? speed.label : "null"));
+        LOG.debug("onPlaySpeedChanged: playSpeed=" + (speed != null ? speed.getText() : "null"));
         if (view != null && speed != null) {
             final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
             VideoWidget.updatePlaybackSpeed(speed);

@@ -115,7 +115,7 @@ public class PlaySpeedScaleView extends RelativeLayout {
                     activity.applyPlaySpeed();
                     EventTracker tracker = EventTracker.getInstance();
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("result", speed.label);
+                    params.put("result", speed.getText());
                     tracker.trackEvent("click_play_speed", params);
                 }
             }

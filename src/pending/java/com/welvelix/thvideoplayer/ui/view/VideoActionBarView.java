@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import actionbar.ActionBarListener;
+import playerui.ActionBarListener;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import com.welvelix.thvideoplayer.model.ToolActionType;
 

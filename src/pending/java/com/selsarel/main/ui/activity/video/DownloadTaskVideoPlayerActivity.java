@@ -17,7 +17,6 @@ import com.welvelix.thvideoplayer.ui.activity.ThVideoViewActivity;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import adapter.DownloadTaskMediaCursor;
 import app.ads2.InterstitialAdController;
 import player.audio.AudioPlayerHolder;
 import app.presenter.PresenterBinding;
@@ -27,7 +26,6 @@ import app.view.callback.VideoPlayView;
 import contract.VideoPlayerPresenter;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.Directories;
-import database.BaseCursor;
 import app.dialog.TransferProgressDialog;
 import app.download.player.DownloadTaskPlayerPresenter;
 import extension.VideoPlayerExtension;
@@ -70,12 +68,12 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
             // Only a non-empty background playlist is reused; otherwise the presenter loads the
             // playlist from args.
             if (controller != null) {
-                adapter = controller.playlist;
+                adapter = controller.playlistAdapter instanceof MediaCursor ? (MediaCursor) controller.playlistAdapter : null;
             } else {
                 adapter = null;
             }
             if (adapter != null && adapter.getCount() > 0) {
-                int index = args.position;
+                int index = args.index;
                 // A negative position, e.g. -1, keeps the item the background player is already
                 // on.
                 if (index < 0) {
@@ -137,11 +135,11 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
             }
             // 8 is View.GONE and 0 is View.VISIBLE. The dialog becomes cancelable only once the
             // result is shown.
-            progressDialogFragment.progressView.setVisibility(8);
-            progressDialogFragment.resultView.setVisibility(0);
+            progressDialogFragment.progressLayout.setVisibility(8);
+            progressDialogFragment.resultLayout.setVisibility(0);
             progressDialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed);
-            VDProgressDialogFragment.bindText(progressDialogFragment.messageTextView, statusMessage);
-            VDProgressDialogFragment.bindText(progressDialogFragment.commentTextView, null);
+            VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultTitleView, statusMessage);
+            VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultCommentView, null);
             progressDialogFragment.setCancelable(true);
         }
     }
@@ -153,7 +151,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
         progressParam.cancelable = false;
         progressParam.indeterminate = true;
         VDProgressDialogFragment progressDialogFragment = VDProgressDialogFragment.newInstance(progressParam, "N_DialogExport");
-        progressDialogFragment.showDialog(this, "SyncToSystemAlbumProgressDialogFragment");
+        progressDialogFragment.showSafely(this, "SyncToSystemAlbumProgressDialogFragment");
         // Listens for the progress dialog's dismiss result, keyed by
         // "vd_progress_dialog_on_dismiss".
         getSupportFragmentManager().setFragmentResultListener("vd_progress_dialog_on_dismiss", this, new PresenterActionHandler(this));
@@ -161,10 +159,10 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
 
     @Override
     public final void openDownloadTask(TaskCursor cursor, Bundle extras, int index) {
-        DownloadTaskMediaCursor adapter = new DownloadTaskMediaCursor();
+        MediaCursor adapter = new MediaCursor();
         // The new adapter closes any cursor it already holds before taking ownership of the given
         // one.
-        BaseCursor oldCursor = adapter.cursor;
+        TaskCursor oldCursor = adapter.cursor;
         if (oldCursor != null) {
             oldCursor.close();
         }
@@ -301,10 +299,10 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
             if (titleBar != null) {
                 TitleBar.Configure configure = titleBar.getConfigure();
                 Drawable drawable = getDrawable(R.drawable.shape_bg_titlebar_popup_menu_video_player);
-                titleBar.popupMenuBackground = drawable;
-                titleBar.backgroundColor = getColor(R.color.transparent);
-                titleBar.titleColor = getColor(com.ironsource.adqualitysdk.sdk.R.color.white);
-                titleBar.buttonColor = getColor(com.ironsource.adqualitysdk.sdk.R.color.white);
+                configure.setPopupMenuBackgroundDrawable(drawable);
+                configure.setBackgroundColor(getColor(R.color.transparent));
+                configure.setTitleTextColor(getColor(com.ironsource.adqualitysdk.sdk.R.color.white));
+                configure.setTitleButtonColor(getColor(com.ironsource.adqualitysdk.sdk.R.color.white));
                 configure.apply();
             }
             // Opening the player resets the unchecked completed-download count to 0 and sets the
