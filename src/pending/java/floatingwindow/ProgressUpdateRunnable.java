@@ -1,7 +1,9 @@
 package floatingwindow;
 
 import com.welvelix.thvideoplayer.ui.view.VideoPlayerBarView;
+import player.audio.AudioPlayerHolder;
 import player.audio.AudioPlayerManager;
+import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import app.cast.MediaItemFactory;
@@ -21,8 +23,8 @@ public final class ProgressUpdateRunnable implements Runnable {
     @Override
     public void run() {
         VideoPlayerBarView bar = this.barView;
-        AudioPlayerManager audioMgr = VideoPlayerBarView.getAudioControllerOf(bar);
-        VideoPlayerController videoCtrl = VideoPlayerBarView.getControllerOf(bar);
+        AudioPlayerManager audioMgr = AudioPlayerHolder.getInstance().manager;
+        VideoPlayerController videoCtrl = ControllerHolder.getInstance().controller;
 
         // The audio manager drives the bar unless a video controller is in background mode.
         if (audioMgr != null && (videoCtrl == null || !videoCtrl.isBackground)) {
@@ -31,7 +33,7 @@ public final class ProgressUpdateRunnable implements Runnable {
             // updates stop until it is posted again.
             bar.handler.postDelayed(this, 1000L);
         } else {
-            VideoPlayerController ctrl = VideoPlayerBarView.getControllerOf(bar);
+            VideoPlayerController ctrl = ControllerHolder.getInstance().controller;
             if (ctrl != null && ctrl.isBackground) {
                 String name = ctrl.currentName;
                 // Falls back to the playlist entry's name only when currentIndex lies within [0,

@@ -36,8 +36,8 @@ public final class SubtitleUpdateCallback implements SubtitleSheetViewManager.Di
             try {
                 // Both keys are cleared because cached status may be stored under either the old
                 // URL or the new local path.
-                SubtitleStatusCache.clear(localPath);
-                SubtitleStatusCache.clear(url);
+                SubtitleStatusCache.clearCache(localPath);
+                SubtitleStatusCache.clearCache(url);
                 logger2.info("Cleared subtitle status cache for URL: " + url + " and localPath: " + localPath);
                 return;
             } catch (Exception e) {

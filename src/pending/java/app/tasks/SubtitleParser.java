@@ -183,7 +183,7 @@ public final class SubtitleParser {
         }
 
         if (items.isEmpty()) {
-            LogPathMapper.logWithPath(file, new StringBuilder("ASS file parsed but no valid subtitle items found: "), logger, null);
+            LogPathMapper.logPathError(file, new StringBuilder("ASS file parsed but no valid subtitle items found: "), logger, null);
         } else {
             logger.info("ASS file parsed successfully, found " + items.size() + " subtitle items");
         }
@@ -274,7 +274,7 @@ public final class SubtitleParser {
         }
         
         if (items.isEmpty()) {
-            LogPathMapper.logWithPath(file, new StringBuilder("SRT file parsed but no valid subtitle items found: "), logger, null);
+            LogPathMapper.logPathError(file, new StringBuilder("SRT file parsed but no valid subtitle items found: "), logger, null);
         } else {
             logger.info("SRT file parsed successfully, found " + items.size() + " subtitle items");
         }
@@ -374,7 +374,7 @@ public final class SubtitleParser {
         }
         
         if (items.isEmpty()) {
-            LogPathMapper.logWithPath(file, new StringBuilder("VTT file parsed but no valid subtitle items found: "), logger, null);
+            LogPathMapper.logPathError(file, new StringBuilder("VTT file parsed but no valid subtitle items found: "), logger, null);
         } else {
             logger.info("VTT file parsed successfully, found " + items.size() + " subtitle items");
         }

@@ -119,18 +119,18 @@ public class SectionFragment extends BasePresenterFragment<Presenter> {
             int iconRes = ordinal != 1
                     ? ordinal != 2 ? R.drawable.ic_vector_cast_mode_list : R.drawable.ic_vector_cast_mode_single
                     : R.drawable.ic_vector_cast_mode_shuffle;
-            it.icon = new TitleBar.IconResHolder(iconRes);
-            it.clickListener = new CastTitleBarListener(this);
+            it.setIconResHolder(new TitleBar.IconResHolder(iconRes));
+            it.setOnClickListener(new CastTitleBarListener(this));
 
             TitleBar.Configure factory = titleBar.getConfigure();
-            factory.setTitle(TitleBar.TitleMode.View, getString(R.string.queue));
-            factory.addButton(it);
+            factory.setTitleText(TitleBar.TitleMode.View, getString(R.string.queue));
+            factory.addRightViewButton(it);
             factory.setTitleTypeface(TitleBar.TitleMode.View, Typeface.DEFAULT_BOLD);
             // As an ARGB int, -1 is opaque white.
-            titleBar.titleColor = -1;
-            titleBar.buttonColor = -1;
-            titleBar.backgroundColor = view.getContext().getColor(R.color.cast_video_background);
-            factory.setLeftButton
+            factory.setTitleTextColor(-1);
+            factory.setTitleButtonColor(-1);
+            factory.setBackgroundColor(view.getContext().getColor(R.color.cast_video_background));
+            factory.showBackButton
                     (
                     R.drawable.th_ic_vector_close,
                     new ActionClickListener2(this, 2)
@@ -197,13 +197,12 @@ public class SectionFragment extends BasePresenterFragment<Presenter> {
         }
 
         TitleBar.TitleButtonInfo newOption = new TitleBar.TitleButtonInfo();
-        newOption.icon = new TitleBar.IconResHolder(iconRes);
+        newOption.setIconResHolder(new TitleBar.IconResHolder(iconRes));
         newOption.clickListener = new BreakingNewsCallback(this);
 
         ArrayList<TitleBar.TitleButtonInfo> options = new ArrayList<>();
         options.add(newOption);
         // The whole button list is replaced, so buttons added earlier are dropped.
-        titleBar.buttons = options;
-        titleBar.refresh();
+        titleBar.getConfigure().setViewButtons(options).apply();
     }
 }

@@ -184,7 +184,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                 // for the same item.
                 final Uri uri = currentUri == null ? items.getUri(current) : currentUri;
                 updatePlayType(new MediaItemData(items.getId(current), uri, items.getName(current), items.isAudio(current),
-                    items.getDuration(current), items.getSize(current), items.getExtras(current)));
+                    items.getThumbnailUrl(current), items.getHeaderJson(current), items.getExtraBundle(current)));
             }
         }
 
@@ -244,10 +244,10 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         // 更新 VideoPlayerController 状态
         final VideoPlayerController ctrl = controller;
         if (ctrl != null) {
-            ctrl.isAudio() = mediaItem.isAudio();
+            ctrl.isAudio = mediaItem.isAudio();
             final LocalVideoPlayer engine = ctrl.videoEngine;
             if (engine != null) {
-                engine.setAudio(mediaItem.isAudio());
+                engine.setAudioMode(mediaItem.isAudio());
                 engine.updateBackgroundMode(ctrl.isBackground);
             }
         }
@@ -364,7 +364,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         }
         if (controller != null && controller.playlist != null) {
             final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
-            VideoWidget.setVideoIndex(videoIndex, controller.playlist.getCount());
+            VideoWidget.setVideoIndex(videoIndex, controller.playlist.count);
         }
     }
 
@@ -407,7 +407,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             final Context activity = ctrl.fragment.getActivity();
             if (activity != null) {
                 final Context context = activity.getApplicationContext();
-                final int repeat = repeatMode.value;
+                final int repeat = repeatMode.getValue();
                 final SharedPreferences pref = context.getSharedPreferences("th_video_player_config", 0);
                 if (pref != null) {
                     final SharedPreferences.Editor editor = pref.edit();
@@ -604,7 +604,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
     }
 
     public void setTitle(final String name) {
-        ((FullScreenVideoWidgetController) view).titleBar.setTitle(TitleBar.TitleMode.View, name);
+        ((FullScreenVideoWidgetController) view).titleBar.updateTitleText(TitleBar.TitleMode.View, name);
         // 后台播放时延迟更新通知中的标题
         final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
         final VideoPlayerController playbackController = VideoWidget.getPlaybackController();
@@ -690,7 +690,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             return;
         }
 
-        final String deviceName = device.getName();
+        final String deviceName = device.getDisplayName();
         // Local playback is paused, and the cast starts from the task passed to the controller
         // rather than directly here.
         controller.playOrPause(false, false, new CastStartTask(

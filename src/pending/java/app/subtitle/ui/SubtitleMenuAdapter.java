@@ -40,12 +40,12 @@ public final class SubtitleMenuAdapter extends RecyclerView.Adapter<RecyclerView
         TextView text = viewHolder.text;
         ImageView icon = viewHolder.icon;
 
-        text.setText(item.text);
+        text.setText(item.getText());
 
         // An iconRes of 0 means no icon; GONE lets the text take the row's full width, and
         // recycled rows must reset visibility both ways.
-        if (item.iconRes != 0) {
-            icon.setImageResource(item.iconRes);
+        if (item.getIconResId() != 0) {
+            icon.setImageResource(item.getIconResId());
             icon.setVisibility(View.VISIBLE);
         } else {
             icon.setVisibility(View.GONE);

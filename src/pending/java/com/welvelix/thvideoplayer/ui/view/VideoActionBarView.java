@@ -597,7 +597,7 @@ public class VideoActionBarView extends RelativeLayout {
         // and icon flip either way. A non-null actionListener must be a VideoActionListener here,
         // or the cast throws.
         if (view.actionListener != null && screenWidth != 0 && screenHeight != 0) {
-            ((VideoActionListener) view.actionListener).onAdaptToScreenToggle(screenWidth, screenHeight);
+            ((VideoActionListener) view.actionListener).onAdaptToScreenClick(screenWidth, screenHeight);
         }
 
         if (view.isFillScreen) {
