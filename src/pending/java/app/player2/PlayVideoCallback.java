@@ -81,7 +81,7 @@ public final class PlayVideoCallback implements ResultCallback2<Boolean> {
                 networkCallback.onResult(Boolean.FALSE);
                 return;
             }
-            log.info("==> playNetworkVideo, " + device.getName() + ", " + uriStr);
+            log.info("==> playNetworkVideo, " + device.getDisplayName() + ", " + uriStr);
             device.playUrl(context, uriStr, new NetworkPlayCallback(sequence, networkCallback, castController, device));
             return;
         }
@@ -95,7 +95,7 @@ public final class PlayVideoCallback implements ResultCallback2<Boolean> {
                 localCallback.onResult(Boolean.FALSE);
                 return;
             }
-            log.info("==> playLocalVideo, " + device.getName() + ", " + file.getAbsolutePath());
+            log.info("==> playLocalVideo, " + device.getDisplayName() + ", " + file.getAbsolutePath());
             // Local files are handed to serveLocalFile together with the texts, rather than sent
             // to the device directly.
             castController.serveLocalFile(context, file, new LocalPlayCallback(castController, sequence, localCallback, file, context, device, texts));

@@ -303,7 +303,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         bottomBar.setActionListener(seekListener);
-        bottomBar.setActionItems(MediaItemFactory.buildActionItems(context, getCurrentMediaInfo()));
+        bottomBar.applyToolbarActions(MediaItemFactory.filterToolbarActions(context, getCurrentMediaInfo()));
 
         ActionButtonListener actionListener = new ActionButtonListener(this);
         bottomBar.setActionButtonListener(actionListener);
@@ -610,7 +610,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             }
 
             Context context = this.context;
-            boolean isLandscape = AppUtils.getOrientation(context) == Configuration.ORIENTATION_LANDSCAPE;
+            boolean isLandscape = AppUtils.getDisplayOrientation(context) == Configuration.ORIENTATION_LANDSCAPE;
             float screenWidth = AppUtils.getScreenWidthDp(context);
             // A width of 800 dp or more is treated like landscape, so the actions move into the
             // bottom bar.
@@ -625,7 +625,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                     refreshBottomBarActions();
                 } else {
                     actionBar.setVisibility(View.VISIBLE);
-                    actionBar.setActionItems(MediaItemFactory.buildActionItems(context, getCurrentMediaInfo()));
+                    actionBar.updateButtonOrder(MediaItemFactory.filterToolbarActions(context, getCurrentMediaInfo()));
                     updateActionBarState();
                 }
             }
@@ -742,7 +742,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             return;
         }
 
-        actionBar.setActionItems(MediaItemFactory.buildActionItems(context, getCurrentMediaInfo()));
+        actionBar.updateButtonOrder(MediaItemFactory.filterToolbarActions(context, getCurrentMediaInfo()));
 
         MediaItemData mediaItem = getCurrentMediaInfo();
         boolean isLive = mediaItem != null && mediaItem.isOnlinePlayback();
@@ -769,43 +769,43 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         RippleButtonView muteButton = videoActionBarView.muteButton;
         if (muteButton != null) {
             // The mute state counts as on when the music stream (stream 3) volume is 0.
-            muteButton.setHighlighted(((AudioManager) videoActionBarView.appContext.getSystemService("audio")).getStreamVolume(3) == 0);
+            muteButton.setHighlighted(((AudioManager) videoActionBarView.context.getSystemService("audio")).getStreamVolume(3) == 0);
         }
-        View favView = videoActionBarView.favoriteButton;
+        View favView = videoActionBarView.favButton;
         if (favView != null && favView.getVisibility() == View.VISIBLE) {
             videoActionBarView.setFavIconState(favoriteActive);
         }
 
-        videoActionBarView.refreshPlayMode();
+        videoActionBarView.updatePlayModeIcon();
         videoActionBarView.refreshLayout();
 
         RippleButtonView muteButtonAgain = videoActionBarView.muteButton;
         if (muteButtonAgain != null) {
-            muteButtonAgain.setHighlighted(((AudioManager) videoActionBarView.appContext.getSystemService("audio")).getStreamVolume(3) == 0);
+            muteButtonAgain.setHighlighted(((AudioManager) videoActionBarView.context.getSystemService("audio")).getStreamVolume(3) == 0);
         }
         RippleButtonView equalizerButton = videoActionBarView.equalizerButton;
         if (equalizerButton != null) {
-            equalizerButton.setHighlighted(EqualizerSettings.isEnabled(videoActionBarView.getContext()));
+            equalizerButton.setHighlighted(EqualizerSettings.isEqualizerEnabled(videoActionBarView.getContext()));
         }
         RippleButtonView abLoopButton = videoActionBarView.abLoopButton;
         if (abLoopButton != null) {
-            abLoopButton.setHighlighted(videoActionBarView.abLoopHighlighted);
+            abLoopButton.setHighlighted(videoActionBarView.isAbLoopHighlighted);
         }
         RippleButtonView bookmarkButton = videoActionBarView.bookmarkButton;
         if (bookmarkButton != null) {
-            bookmarkButton.setHighlighted(videoActionBarView.bookmarkHighlighted);
+            bookmarkButton.setHighlighted(videoActionBarView.isBookmarkHighlighted);
         }
         RippleButtonView subtitleButton = videoActionBarView.subtitleButton;
         if (subtitleButton != null) {
-            subtitleButton.setHighlighted(videoActionBarView.subtitleHighlighted);
+            subtitleButton.setHighlighted(videoActionBarView.isSubtitleHighlighted);
         }
-        videoActionBarView.setTimerButtonHighlighted(videoActionBarView.timerHighlighted);
+        videoActionBarView.setTimerButtonHighlighted(videoActionBarView.isTimerHighlighted);
         videoActionBarView.refreshTimerIcon();
         // Favorite state is applied twice. The later value comes from the view's own
         // favoriteState, so it overrides the controller's favoriteActive.
-        View favViewAgain = videoActionBarView.favoriteButton;
+        View favViewAgain = videoActionBarView.favButton;
         if (favViewAgain != null && favViewAgain.getVisibility() == View.VISIBLE) {
-            videoActionBarView.setFavIconState(videoActionBarView.favoriteState);
+            videoActionBarView.setFavIconState(videoActionBarView.isFavClicked);
         }
     }
 
@@ -873,7 +873,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         layoutParams.removeRule(2);
 
         Context context = this.context;
-        int orientation = AppUtils.getOrientation(context);
+        int orientation = AppUtils.getDisplayOrientation(context);
         boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         if (isLandscape) {
@@ -1191,7 +1191,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (managerController != null) {
             LocalVideoPlayer videoEngine = managerController.videoEngine;
             if (videoEngine != null) {
-                videoEngine.setIsAudio(isAudio);
+                videoEngine.setAudioMode(isAudio);
             }
             manager.controller.setIsBackground(true);
         }
@@ -1574,10 +1574,10 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         resetPlaylistSheet();
 
         MediaItemData currentMedia = getCurrentMediaInfo();
-        ArrayList mediaList = MediaItemFactory.buildActionItems(context, currentMedia);
+        ArrayList mediaList = MediaItemFactory.filterToolbarActions(context, currentMedia);
 
         if (actionBar != null) {
-            actionBar.setActionItems(mediaList);
+            actionBar.updateButtonOrder(mediaList);
         }
 
         withBottomBar(new SetActionItemsAction(mediaList));

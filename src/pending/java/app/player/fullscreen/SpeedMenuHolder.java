@@ -587,29 +587,29 @@ public final class SpeedMenuHolder {
         BackgroundAudioView view = backgroundAudioView;
         if (view == null) return;
         if (paused) {
-            Animator animator = view.coverAnimator;
+            Animator animator = view.rotationAnimator;
             if (animator != null && animator.isRunning()) {
                 try {
-                    view.coverAnimator.pause();
+                    view.rotationAnimator.pause();
                 } catch (Exception ignored) {
                     // ignored
                 }
             }
         } else {
-            Animator animator = view.coverAnimator;
+            Animator animator = view.rotationAnimator;
             if (animator != null) {
                 try {
                     if (animator.isPaused()) {
-                        view.coverAnimator.resume();
+                        view.rotationAnimator.resume();
                         return;
                     }
                 } catch (Exception ignored) {
                     // ignored
                 }
             }
-            Animator current = view.coverAnimator;
+            Animator current = view.rotationAnimator;
             if (current == null || !current.isRunning()) {
-                view.startCoverAnimation();
+                view.startDiscRotation();
             }
         }
     }

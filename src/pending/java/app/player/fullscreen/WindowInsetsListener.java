@@ -4,7 +4,11 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
-public final class WindowInsetsListener implements q4.d0_2
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+public final class WindowInsetsListener implements OnApplyWindowInsetsListener
 {
     public final Object holder;
 
@@ -13,21 +17,21 @@ public final class WindowInsetsListener implements q4.d0_2
         this.holder = holder;
     }
 
-    @Override // q4.d0_2
-    public q4.a2_2 d( View view, q4.a2_2 insets )
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets( View view, WindowInsetsCompat insets )
     {
         // Holder must be a SpeedMenuHolder, or the cast throws ClassCastException.
         SpeedMenuHolder menuHolder = ( SpeedMenuHolder ) this.holder;
         Context context = view.getContext();
-        h4.e_2 systemInsets = app.cast.MediaItemFactory.getInsets(insets, context);
-        int bottom = systemInsets.d_4;
-        int right = systemInsets.c;
-        int left = systemInsets.a;
+        Insets systemInsets = app.cast.MediaItemFactory.getNavigationBarInsets(insets, context);
+        int bottom = systemInsets.bottom;
+        int right = systemInsets.right;
+        int left = systemInsets.left;
         // The top bar inset is set here only below API 30. From 30 on this listener leaves the top
         // bar alone.
-        if ( ( menuHolder.topBar != null ) && ( context != null ) && ( Build.VERSION.SDK_INT < 30 ) )
+        if ( ( menuHolder.titleBar != null ) && ( context != null ) && ( Build.VERSION.SDK_INT < 30 ) )
         {
-            menuHolder.topBar.setTopInset( app.cast.MediaItemFactory.getTopInset(insets, context) );
+            menuHolder.titleBar.refreshInsetsPadding( app.cast.MediaItemFactory.getSystemBarsInsets(insets, context) );
         }
         if ( menuHolder.bottomBar != null )
         {
@@ -36,6 +40,6 @@ public final class WindowInsetsListener implements q4.d0_2
         }
         // The left, right and bottom values used as bottom-bar padding are passed on, with top
         // given as 0.
-        return insets.a.n( left, 0, right, bottom );
+        return insets.inset( left, 0, right, bottom );
     }
 }

@@ -23,7 +23,7 @@ public final class PlaySpeedClickListener implements View.OnClickListener {
         SelectionCallback selectionCallback = this.adapter.scaleView;
         if (selectionCallback != null) {
             PlaySpeedScaleView playSpeedScaleView = (PlaySpeedScaleView) selectionCallback.target;
-            int i = playSpeedScaleView.selectedPosition;
+            int i = playSpeedScaleView.selectedIndex;
             int i2 = this.position;
             // Tapping the already-selected tick is ignored so it does not re-scroll or re-notify.
             if (i != i2) {
