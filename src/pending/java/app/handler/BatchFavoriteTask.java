@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import app.database.MyFavoritesDao;
-import app.download.callback.FavoritesManager;
+import app.download.callback.MyFavoritesController;
 import app.ui2.RefreshTask;
 
 import com.selsarel.main.model.MyFavoritesInfo;
@@ -20,7 +20,7 @@ import com.welvelix.thvideoplayer.model.MediaItemData;
 
 import com.welvelix.common.AppContext;
 
-import cache.VideoRecord;
+import app.media.MediaItem.VideoItem;
 
 /**
  * Adds or removes many items from favorites in one transaction, then runs the refresh task on the
@@ -62,7 +62,7 @@ public final class BatchFavoriteTask implements Runnable {
             }
             // Same id fallback as the single-item path: record id, then item id for -1, then a
             // path hash for 0.
-            final VideoRecord videoRecord = MediaQuery.queryVideoInfoByPath(this.context, string);
+            final VideoItem videoRecord = MediaQuery.queryVideoInfoByPath(this.context, string);
             long n;
             if (videoRecord == null) {
                 n = -1L;
@@ -81,7 +81,7 @@ public final class BatchFavoriteTask implements Runnable {
             list2.add(string);
         }
         if (this.add) {
-            final FavoritesManager c = FavoritesManager.getInstance();
+            final MyFavoritesController c = MyFavoritesController.getInstance();
             final Context context = outer.context;
             c.getClass();
             final MyFavoritesDao myFavoritesDao = new MyFavoritesDao(context);
@@ -90,12 +90,12 @@ public final class BatchFavoriteTask implements Runnable {
                 final MyFavoritesInfo myFavoritesInfo = new MyFavoritesInfo();
                 // Names always come from the file name here, vault or not.
                 final File file = new File(list2.get(i));
-                myFavoritesInfo.videoId = list.get(i);
+                myFavoritesInfo.mediaStoreOrVaultId = list.get(i);
                 myFavoritesInfo.path = list2.get(i);
                 myFavoritesInfo.name = file.getName();
                 myFavoritesInfo.size = file.length();
-                myFavoritesInfo.addedTime = System.currentTimeMillis();
-                myFavoritesInfo.inVault = (inVault ? 1 : 0);
+                myFavoritesInfo.addTime = System.currentTimeMillis();
+                myFavoritesInfo.isInVault = (inVault ? 1 : 0);
                 list3.add(myFavoritesInfo);
             }
             // All inserts share one transaction, so an exception rolls back the whole batch.
@@ -120,7 +120,7 @@ public final class BatchFavoriteTask implements Runnable {
             }
         }
         else {
-            final FavoritesManager c2 = FavoritesManager.getInstance();
+            final MyFavoritesController c2 = MyFavoritesController.getInstance();
             final Context context2 = outer.context;
             c2.getClass();
             final SQLiteDatabase writableDatabase2 = new MyFavoritesDao(context2).database.getWritableDatabase();

@@ -143,8 +143,7 @@ public final class SubtitleController {
      * @param videoPath 当前视频路径
      */
     public final void updateSubtitleForVideo(@Nullable String videoPath) {
-        LOG.info(com.google.android.gms.measurement.internal.a_2.b("updateSubtitleForVideo: videoPath=", videoPath,
-                ", currentPath=").append(this.videoPath).toString());
+        LOG.info(new StringBuilder("updateSubtitleForVideo: videoPath=").append(videoPath).append(", currentPath=").append(this.videoPath).toString());
         
         // 步骤1：清除当前字幕
         if (renderer != null) {
@@ -224,8 +223,7 @@ public final class SubtitleController {
                 
                 // 检查视频路径是否已改变
                 if (!queryPath.equals(videoPath)) {
-                    LOG.info(com.google.android.gms.measurement.internal.a_2.b("Video path changed during query, ignoring result. queryPath=",
-                            queryPath, ", currentPath=").append(videoPath).toString());
+                    LOG.info(new StringBuilder("Video path changed during query, ignoring result. queryPath=").append(queryPath).append(", currentPath=").append(videoPath).toString());
                     return;
                 }
 
@@ -326,7 +324,7 @@ public final class SubtitleController {
         }
         
         // 检查字幕是否已加载
-        ArrayList cues = renderer.cues;
+        ArrayList cues = renderer.items;
         // Display starts only when cues exist. Otherwise the view's visibility and the update loop
         // stay as they were.
         boolean isSubtitleLoaded = cues != null && !cues.isEmpty();
@@ -396,7 +394,7 @@ public final class SubtitleController {
         if (renderer != null) {
             // Affects only the renderer. Persisting the offset is done separately by
             // saveSyncOffset.
-            renderer.syncOffset = offsetSeconds;
+            renderer.offsetSeconds = offsetSeconds;
             SubtitleRenderer.LOG.info("Subtitle sync offset set to: " + offsetSeconds + "s");
             LOG.info("Applied sync offset: " + offsetSeconds + "s");
         }
@@ -413,12 +411,12 @@ public final class SubtitleController {
         if (renderer != null) {
             renderer.videoPlayer = videoPlayer;
             if (renderer.updateHandler == null) {
-                renderer.createUpdateHandler();
+                renderer.startUpdateThread();
             }
             SubtitleRenderer.LOG.info("VideoPlayer bound to SubtitleRenderer");
             
             // 检查字幕加载状态
-            ArrayList cues = renderer.cues;
+            ArrayList cues = renderer.items;
             boolean isSubtitleLoaded = cues != null && !cues.isEmpty();
             LOG.info("VideoPlayer bound to SubtitleController: isSubtitleLoaded=" + isSubtitleLoaded + 
                     ", isEnabled=" + enabled + ", videoPath=" + videoPath);

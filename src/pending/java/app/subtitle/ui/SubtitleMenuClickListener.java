@@ -95,17 +95,17 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
             return;
         }
         WebSheet webSheet = (WebSheet) listener.owner;
-        Logger2 logger = WebSheet.logger;
+        Logger2 logger = WebSheet.LOG;
         // Cases follow the enum's declaration order, so reordering the enum changes which action
         // runs.
-        switch (this.menuItem.type.ordinal()) {
+        switch (this.menuItem.getType().ordinal()) {
             case 0:
                 SubtitleController currentController = webSheet.subtitleController;
                 if (currentController != null) {
                     // The new state is the inverse of the sheet's flag, not of the controller's
                     // enabled field; the controller value is passed along to the callback only for
                     // comparison.
-                    boolean enable = !webSheet.subtitleEnabled;
+                    boolean enable = !webSheet.subtitleOn;
                     String currentPath = currentController.currentVideoPath;
                     // Without a video path the setting is not persisted, yet the sheet still flips
                     // its flag and redraws below.
@@ -120,13 +120,13 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     }
                     // Updated right away rather than in the callback, so the menu reflects the tap
                     // before the background write finishes.
-                    webSheet.subtitleEnabled = enable;
-                    webSheet.refresh();
+                    webSheet.subtitleOn = enable;
+                    webSheet.refreshItems();
                 }
                 return;
             case 1:
                 EventTracker.getInstance().trackEvent("click_select_local_subtitle", null);
-                WebSheet.Callback callback = webSheet.callback;
+                WebSheet.SubtitleSheetCallback callback = webSheet.callback;
                 if (callback == null) {
                     logger.error("Cannot show file browser sheet: callback is null", null);
                     return;
@@ -225,7 +225,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                 return;
             case 2:
                 EventTracker.getInstance().trackEvent("click_select_online_subtitle", null);
-                WebSheet.Callback callback2 = webSheet.callback;
+                WebSheet.SubtitleSheetCallback callback2 = webSheet.callback;
                 if (callback2 != null) {
                     FullScreenSubtitleCallback fullScreenSubtitleClickListener = (FullScreenSubtitleCallback) callback2;
                     FullScreenVideoWidgetController controller3 = fullScreenSubtitleClickListener.controller;
@@ -292,7 +292,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                             edit.apply();
                         }
                     }
-                    onlineSearchSheetView.setLanguage(language, LanguageNames.getDisplayName(language));
+                    onlineSearchSheetView.setLanguage(language, LanguageNames.getLanguageDisplayName(language));
                     selectLayout.setOnClickListener(new SubtitleLanguageClickListener(onlineSearchSheetView, 2));
                     typeRadioGroup.setOnCheckedChangeListener(new FileSearchFragment(onlineSearchSheetView));
                     searchBtn.setOnClickListener(new ActivityActionClickListener(onlineSearchSheetView, 2));
