@@ -12,7 +12,7 @@ import app.database3.BaseDao;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.PlayProgressListener;
 import com.welvelix.thvideoplayer.ui.view.BookmarkSheetView;
-import com.selsarel.main.model.BookmarkInfo;
+import com.welvelix.thvideoplayer.model.Bookmark;
 
 /**
  * 书签标题编辑 - 确定按钮点击
@@ -21,11 +21,11 @@ public final class BookmarkTitleEditClickListener implements View.OnClickListene
     private final BookmarkSheetView bookmarkView;
     private final EditText titleInput;
     private final ColorStateList errorTint;
-    private final BookmarkInfo bookmark;
+    private final Bookmark bookmark;
     private final AlertDialog dialog;
 
     public BookmarkTitleEditClickListener(BookmarkSheetView bookmarkView, EditText titleInput,
-                                          ColorStateList errorTint, BookmarkInfo bookmark, AlertDialog dialog) {
+                                          ColorStateList errorTint, Bookmark bookmark, AlertDialog dialog) {
         this.bookmarkView = bookmarkView;
         this.titleInput = titleInput;
         this.errorTint = errorTint;
@@ -50,16 +50,16 @@ public final class BookmarkTitleEditClickListener implements View.OnClickListene
                     String trimmedTitle = title.trim();
                     // The in-memory bookmark takes the trimmed title before the database write. It
                     // keeps that title even if the update affects no rows.
-                    this.bookmark.title = trimmedTitle;
+                    this.bookmark.setName(trimmedTitle);
                     BaseDao bookmarkStore = controller.bookmarkStore;
-                    BookmarkInfo info = this.bookmark;
+                    Bookmark info = this.bookmark;
                     boolean updated = false;
                     // An id of 0 or less has no database row, so no update is tried and updated
                     // stays false.
-                    if (info.id > 0L) {
+                    if (info.getId() > 0L) {
                         ContentValues values = BookmarkDao.toContentValues(info);
                         SQLiteDatabase db = bookmarkStore.helper.getWritableDatabase();
-                        int affectedRows = db.update("bookmark", values, "_id = ?", new String[]{String.valueOf(info.id)});
+                        int affectedRows = db.update("bookmark", values, "_id = ?", new String[]{String.valueOf(info.getId())});
                         updated = affectedRows > 0;
                     }
                     // The list and the sheet are refreshed only when at least one row was changed.

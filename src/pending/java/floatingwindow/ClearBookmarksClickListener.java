@@ -11,7 +11,7 @@ import app.database2.BookmarkDao;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.PlayProgressListener;
 import com.welvelix.thvideoplayer.ui.view.BookmarkSheetView;
-import com.selsarel.main.model.BookmarkInfo;
+import com.welvelix.thvideoplayer.model.Bookmark;
 
 /**
  * 清除书签 - 确定清除按钮点击
@@ -44,10 +44,10 @@ public final class ClearBookmarksClickListener implements View.OnClickListener {
                         Iterator iterator = bookmarks.iterator();
 
                         while (iterator.hasNext()) {
-                            BookmarkInfo bookmark = (BookmarkInfo) iterator.next();
+                            Bookmark bookmark = (Bookmark) iterator.next();
                             // Only rows actually removed are counted. An id with no row adds
                             // nothing.
-                            if (db.delete("bookmark", "_id = ?", new String[]{String.valueOf(bookmark.id)}) > 0) {
+                            if (db.delete("bookmark", "_id = ?", new String[]{String.valueOf(bookmark.getId())}) > 0) {
                                 ++deletedCount;
                             }
                         }

@@ -2,7 +2,7 @@ package floatingwindow;
 
 import java.util.Comparator;
 
-import com.selsarel.main.model.BookmarkInfo;
+import com.welvelix.thvideoplayer.model.Bookmark;
 import app.view.callback.SnifferHost;
 
 /**
@@ -24,9 +24,9 @@ public final class SwitchComparator implements Comparator {
         // ClassCastException.
         switch (this.mode) {
             case 0: {
-                BookmarkInfo b1 = (BookmarkInfo) first;
-                BookmarkInfo b2 = (BookmarkInfo) second;
-                return Long.compare(b1.time, b2.time);
+                Bookmark b1 = (Bookmark) first;
+                Bookmark b2 = (Bookmark) second;
+                return Long.compare(b1.getMarkPosition(), b2.getMarkPosition());
             }
             default: {
                 IndexedEntry e1 = (IndexedEntry) first;

@@ -19,7 +19,7 @@ import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.PlaybackActions;
 import app.player.fullscreen.PlayProgressListener;
 import app.ads2.InterstitialAdController;
-import com.selsarel.main.model.BookmarkInfo;
+import com.welvelix.thvideoplayer.model.Bookmark;
 import analytics.EventTracker;
 import app.media.helper.ContentValuesUtil;
 import floatingwindow.SwitchComparator;
@@ -75,12 +75,12 @@ public final class ActionClickListener5 implements View.OnClickListener {
                             // against stored bookmarks.
                             controller.refreshBookmarks();
                             // Check for too-close bookmarks
-                            ArrayList<BookmarkInfo> bookmarks = controller.bookmarks;
-                            for (BookmarkInfo bookmark : bookmarks) {
+                            ArrayList<Bookmark> bookmarks = controller.bookmarks;
+                            for (Bookmark bookmark : bookmarks) {
                                 // A bookmark on the same video within 5000 ms on either side
                                 // blocks the new one. For example, at 62,000 ms an existing
                                 // bookmark at 58,000 ms rejects it.
-                                if (bookmark.videoPath.equals(videoPath) && Math.abs(currentPosition - bookmark.position) < 5000) {
+                                if (bookmark.getVideoPath().equals(videoPath) && Math.abs(currentPosition - bookmark.getMarkPosition()) < 5000) {
                                     Toast.makeText(context, context.getString(R.string.bookmark_too_close), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
@@ -128,7 +128,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                                     }
                                     if (newIndex >= 0) {
                                         BookmarkSheetView bookmarkSheet = controller.bookmarkSheet;
-                                        ArrayList<BookmarkInfo> sorted = new ArrayList<>();
+                                        ArrayList<Bookmark> sorted = new ArrayList<>();
                                         if (controller.bookmarks != null) {
                                             sorted.addAll(controller.bookmarks);
                                             // The sheet shows a sorted copy; controller.bookmarks

@@ -91,7 +91,7 @@ public final class ClickHandler implements View.OnClickListener {
             			break;
             		}
             		playSpeed = values[i];
-            		if (playSpeed.value == speedValue) {
+            		if (playSpeed.getValue() == speedValue) {
 						break;
 					}
             		++i;

@@ -2,7 +2,7 @@ package app.player.fullscreen;
 
 import java.util.Comparator;
 
-import com.selsarel.main.model.BookmarkInfo;
+import com.welvelix.thvideoplayer.model.Bookmark;
 
 /**
  * Orders bookmarks by time, ascending. A null bookmark counts as time 0, so it sorts with the
@@ -12,10 +12,10 @@ public final class DurationComparator implements Comparator {
 
     @Override
     public int compare(Object first, Object second) {
-        BookmarkInfo item1 = (BookmarkInfo) first;
-        BookmarkInfo item2 = (BookmarkInfo) second;
-        long time1 = item1 != null ? item1.time : 0;
-        long time2 = item2 != null ? item2.time : 0;
+        Bookmark item1 = (Bookmark) first;
+        Bookmark item2 = (Bookmark) second;
+        long time1 = item1 != null ? item1.getMarkPosition() : 0;
+        long time2 = item2 != null ? item2.getMarkPosition() : 0;
         return Long.compare(time1, time2);
     }
 }

@@ -661,7 +661,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                 sameDevice = true;
             } else if (device != null) {
                 try {
-                    sameDevice = currentDevice.isSameDevice(device);
+                    sameDevice = currentDevice.equals(device);
                 } catch (final RuntimeException ignored) {
                 }
             }

@@ -14,7 +14,6 @@ import app.explore.ui.SwitchClickListener;
 
 import app.media.helper.CastCapability;
 
-import app.model.ProtocolNames;
 
 import app.ui2.OpenUrlResultCallback;
 
@@ -58,7 +57,7 @@ public final class CastDeviceAdapter extends RecyclerView.Adapter {
         boolean isSelected;
         CastDeviceViewHolder castDeviceViewHolder = (CastDeviceViewHolder) viewHolder;
         TvData tvData = (TvData) this.devices.get(i);
-        CastDevice castDevice = tvData.device;
+        CastDevice castDevice = tvData.details;
         // Devices of any other type keep whatever icon the recycled view last showed.
         if (castDevice instanceof DlnaDevice) {
             castDeviceViewHolder.iconView.setImageResource(R.drawable.ic_vector_cast_device_dlna);
@@ -68,9 +67,9 @@ public final class CastDeviceAdapter extends RecyclerView.Adapter {
             castDeviceViewHolder.iconView.setImageResource(R.drawable.ic_vector_cast_device_roku);
         }
         if (castDevice != null) {
-            castDeviceViewHolder.protocolView.setText(this.context.getString(ProtocolNames.getNameRes(castDevice.getProtocol())));
+            castDeviceViewHolder.protocolView.setText(castDevice.getCastDeviceType().getName(this.context));
         }
-        castDeviceViewHolder.nameView.setText(tvData.name);
+        castDeviceViewHolder.nameView.setText(tvData.title);
         AudioSettings audioSettings = AudioSettings.INSTANCE;
         // The selected TV only counts while a session exists; without one no row is marked.
         TvData selectedTv = audioSettings.session == null ? null : CastCapability.INSTANCE.selectedTv;
@@ -78,12 +77,12 @@ public final class CastDeviceAdapter extends RecyclerView.Adapter {
         CastDevice castDevice2;
         CastDevice castDevice3;
         // Any missing device on either side means not selected rather than an error.
-        if (selectedTv == null || (castDevice2 = selectedTv.device) == null || (castDevice3 = tvData.device) == null) {
+        if (selectedTv == null || (castDevice2 = selectedTv.details) == null || (castDevice3 = tvData.details) == null) {
             isSelected = false;
         } else {
             // Compared with isSameDevice, not reference equality, so a rediscovered object for the
             // same device still matches.
-            isSelected = castDevice2.isSameDevice(castDevice3);
+            isSelected = castDevice2.equals(castDevice3);
         }
         imageView.setVisibility(isSelected ? 0 : 8);
         castDeviceViewHolder.itemView.setOnClickListener(new SwitchClickListener(1, this, tvData));

@@ -23,7 +23,7 @@ import app.ui.listeners.SortFolderTitleListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.selsarel.main.model.BookmarkInfo;
+import com.welvelix.thvideoplayer.model.Bookmark;
 
 import app.logging.Logger2;
 
@@ -47,7 +47,7 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
     public long loopStartMillis = -1;
     public long loopEndMillis = -1;
 
-    public final ArrayList<BookmarkInfo> bookmarks = new ArrayList<>();
+    public final ArrayList<Bookmark> bookmarks = new ArrayList<>();
     public final Paint markerPaint;
     public final float markerWidth;
     public final Drawable bookmarkIcon;
@@ -251,7 +251,7 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
         float y = event.getY();
 
         // Check if clicked on a bookmark
-        BookmarkInfo target = null;
+        Bookmark target = null;
         if (!bookmarks.isEmpty() && totalMillis > 0) {
             int w = getWidth();
             int h = getHeight();
@@ -276,8 +276,8 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
             float hitWidth = iconSize * 2; // Clickable area is twice the icon size
 
             int max = getMax();
-            for (BookmarkInfo bookmark : bookmarks) {
-                int seconds = MediaItemFactory.getClampedSeconds(bookmark.positionMillis, totalMillis);
+            for (Bookmark bookmark : bookmarks) {
+                int seconds = MediaItemFactory.getClampedSeconds(bookmark.getMarkPosition(), totalMillis);
                 float pos = seconds / (float) max;
                 float centerX = paddingLeft + pos * trackWidth;
                 centerX = Math.max(paddingLeft, Math.min(paddingLeft + trackWidth, centerX));
@@ -330,8 +330,8 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
     public final void drawBookmarks(Canvas canvas, float top, float bottom, int paddingLeft,
                                     int trackWidth) {
         int max = getMax();
-        for (BookmarkInfo bookmark : bookmarks) {
-            int seconds = MediaItemFactory.getClampedSeconds(bookmark.positionMillis, totalMillis);
+        for (Bookmark bookmark : bookmarks) {
+            int seconds = MediaItemFactory.getClampedSeconds(bookmark.getMarkPosition(), totalMillis);
             float pos = seconds / (float) max;
             float x = paddingLeft + pos * trackWidth;
             x = Math.max(paddingLeft, Math.min(paddingLeft + trackWidth, x));
@@ -361,7 +361,7 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
     /**
      * Copies into the view's own list. A null list clears all bookmarks.
      */
-    public void setBookmarks(List<BookmarkInfo> newBookmarks) {
+    public void setBookmarks(List<Bookmark> newBookmarks) {
         bookmarks.clear();
         if (newBookmarks != null) {
             bookmarks.addAll(newBookmarks);
@@ -408,7 +408,7 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                List<BookmarkInfo> bookmarkList = bookmarks;
+                List<Bookmark> bookmarkList = bookmarks;
                 // Only user drags with a known duration and at least one bookmark are snapped.
                 // Everything else passes through unchanged.
                 if (!fromUser || totalMillis <= 0 || bookmarkList.isEmpty()) {
@@ -431,13 +431,13 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
 
                     int max = getMax();
                     float currentX = paddingLeft + ((float) progress / max) * trackWidth;
-                    BookmarkInfo closestBookmark = null;
+                    Bookmark closestBookmark = null;
                     // A bookmark must lie strictly closer than snapThreshold (10dp) in pixels. The
                     // nearest one wins, and on equal distance the earlier one in the list is kept.
                     float minDistance = snapThreshold;
 
-                    for (BookmarkInfo bookmark : bookmarkList) {
-                        int seconds = MediaItemFactory.getClampedSeconds(bookmark.positionMillis, totalMillis);
+                    for (Bookmark bookmark : bookmarkList) {
+                        int seconds = MediaItemFactory.getClampedSeconds(bookmark.getMarkPosition(), totalMillis);
                         float pos = seconds / (float) max;
                         float bookmarkX = paddingLeft + pos * trackWidth;
 

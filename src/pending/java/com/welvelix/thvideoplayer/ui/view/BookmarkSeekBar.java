@@ -17,7 +17,7 @@ import app.cast.MediaItemFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.selsarel.main.model.BookmarkInfo;
+import com.welvelix.thvideoplayer.model.Bookmark;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -35,7 +35,7 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
      * Milliseconds. Zero or below turns off drawing, snapping and flag taps.
      */
     public long totalDuration = 0;
-    public final ArrayList<BookmarkInfo> bookmarks = new ArrayList<>();
+    public final ArrayList<Bookmark> bookmarks = new ArrayList<>();
 
     public final Paint linePaint;
 
@@ -108,7 +108,7 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
         this.invalidate();
     }
 
-    public void setBookmarks(List<BookmarkInfo> bookmarks) {
+    public void setBookmarks(List<Bookmark> bookmarks) {
         // The elements are copied into this list, so later changes to the caller's list are not
         // seen. Null clears all bookmarks.
         this.bookmarks.clear();
@@ -150,12 +150,12 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
                         float p = progress / (float) getMax() * usable + horizontalPadding;
                         float closest = snapDistance;
 
-                        BookmarkInfo nearest = null;
+                        Bookmark nearest = null;
                         // The nearest bookmark within snapDistance wins; on a tie the earlier one
                         // in the list is kept.
                         for (Object o : bookmarks) {
-                            BookmarkInfo b = (BookmarkInfo) o;
-                            float bx = MediaItemFactory.getClampedSeconds(b.videoTimePosition, totalDuration) / (float) getMax() * usable + horizontalPadding;
+                            Bookmark b = (Bookmark) o;
+                            float bx = MediaItemFactory.getClampedSeconds(b.getMarkPosition(), totalDuration) / (float) getMax() * usable + horizontalPadding;
                             float dist = Math.abs(p - bx);
                             if (dist < closest) {
                                 closest = dist;
@@ -221,9 +221,9 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
 
         // 画书签旗杆和旗帜
         int maxP = getMax();
-        for (BookmarkInfo b : bookmarks) {
+        for (Bookmark b : bookmarks) {
             // Clamped so that out-of-range positions draw at an end of the track.
-            float x = MediaItemFactory.getClampedSeconds(b.videoTimePosition, totalDuration) / (float) maxP * usable + horizontalPadding;
+            float x = MediaItemFactory.getClampedSeconds(b.getMarkPosition(), totalDuration) / (float) maxP * usable + horizontalPadding;
             // 夹紧到有效范围
             x = Math.max(paddingLeft, Math.min(paddingLeft + usable, x));
             drawBookmark(canvas, x, lineTop, lineBottom);
@@ -265,7 +265,7 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
             float touchY = event.getY();
 
             // 检查是否点击了书签旗帜（只检查上方范围）
-            BookmarkInfo hitBookmark = findBookmarkFlagAt(touchX, touchY);
+            Bookmark hitBookmark = findBookmarkFlagAt(touchX, touchY);
             if (hitBookmark != null) {
                 int timePosition = MediaItemFactory.getClampedSeconds(hitBookmark.videoTimePosition, totalDuration);
 
@@ -294,7 +294,7 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
     /**
      * 查找给定坐标下是否点击了书签旗帜
      */
-    private BookmarkInfo findBookmarkFlagAt(float touchX, float touchY) {
+    private Bookmark findBookmarkFlagAt(float touchX, float touchY) {
         if (bookmarks.isEmpty() || totalDuration <= 0) return null;
 
         int w = getWidth();
@@ -319,9 +319,9 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
         int maxP = getMax();
         // The hit area is flagSize*2 wide, centred on the pole (32dp for 16dp flags), and only the
         // flag box tall. The first match in list order wins.
-        for (BookmarkInfo b : bookmarks) {
+        for (Bookmark b : bookmarks) {
             // 计算书签位置
-            float bx = MediaItemFactory.getClampedSeconds(b.videoTimePosition, totalDuration) / (float) maxP * usable + horizontalPadding;
+            float bx = MediaItemFactory.getClampedSeconds(b.getMarkPosition(), totalDuration) / (float) maxP * usable + horizontalPadding;
             bx = Math.max(paddingLeft, Math.min(paddingLeft + usable, bx));
 
             // 检查是否在书签旗帜范围内
@@ -340,6 +340,6 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
         /**
          * 书签旗帜被点击
          */
-        void onBookmarkFlagClick(BookmarkInfo bookmark);
+        void onBookmarkFlagClick(Bookmark bookmark);
     }
 }

@@ -33,7 +33,7 @@ import app.util2.FormatUtils;
 import app.player.fullscreen.FullScreenBookmarkSheetCallback;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 
-import com.selsarel.main.model.BookmarkInfo;
+import com.welvelix.thvideoplayer.model.Bookmark;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,9 +104,9 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
      * Copies the input before sorting so the caller's list is never reordered; a null list clears
      * all bookmarks.
      */
-    public void setBookmarks(List<BookmarkInfo> bookmarks) {
+    public void setBookmarks(List<Bookmark> bookmarks) {
         // 按位置排序
-        List<BookmarkInfo> sortedBookmarks = new ArrayList<>();
+        List<Bookmark> sortedBookmarks = new ArrayList<>();
         if (bookmarks != null) {
             sortedBookmarks.addAll(bookmarks);
             sortedBookmarks.sort(new SnifferHost());
@@ -425,7 +425,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
     }
 
     public final class BookmarkAdapter extends RecyclerView.Adapter {
-        public final ArrayList<BookmarkInfo> bookmarks = new ArrayList<>();
+        public final ArrayList<Bookmark> bookmarks = new ArrayList<>();
 
         @Override
         @NonNull
@@ -437,12 +437,12 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         @Override
         public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holderBase, int position) {
             BookmarkViewHolder holder = (BookmarkViewHolder) holderBase;
-            BookmarkInfo bookmark = bookmarks.get(position);
+            Bookmark bookmark = bookmarks.get(position);
 
-            holder.nameText.setText(bookmark.name);
+            holder.nameText.setText(bookmark.getName());
 
             // 位置毫秒数格式化为 mm:ss 或 hh:mm:ss
-            long positionMs = bookmark.positionMs;
+            long positionMs = bookmark.getMarkPosition();
             int defaultValue = DEFAULT_VALUE;
             // Example: 3,725,000 ms gives 3725 s, 62 min and 1 h, shown as 01:02:05; 125,000 ms
             // shows as 02:05 because the hour part is zero.

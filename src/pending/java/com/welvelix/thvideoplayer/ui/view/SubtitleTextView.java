@@ -18,16 +18,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.injection.PlaybackState2;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.UIHideRequestHandler;
 import app.util2.DensityUtils;
 
-import com.applovin.impl.vd_2;
 import com.facebook.internal.s_2;
 import com.ironsource.cl_2;
 import com.ironsource.el_2;
-import com.ironsource.gl_2;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thvideoplayer.model.SubtitleStyle;
 
@@ -156,7 +153,7 @@ public class SubtitleTextView extends LinearLayout {
     /**
      * 待执行的Runnable，用于UI隐藏完成后继续拖动操作。
      */
-    public gl_2 pendingRunnable;
+    public Runnable pendingRunnable;
 
     /**
      * 构造函数，初始化字幕文本视图。
@@ -452,7 +449,7 @@ public class SubtitleTextView extends LinearLayout {
         ViewGroup containerView = (ViewGroup) getParent();
         if (containerView == null) {
             // 容器不存在，延迟处理
-            post(new vd_2(this, 4));
+            post(this::onOrientationChanged);
             return;
         }
 
@@ -833,7 +830,10 @@ public class SubtitleTextView extends LinearLayout {
         // While the controls are visible, the drag is postponed. setUIVisible(false) runs
         // pendingRunnable once the controls have been hidden.
         if (uiVisible && hideRequestListener != null) {
-            pendingRunnable = new gl_2(this, 4);
+            pendingRunnable = () -> {
+                fixPositionBeforeDrag();
+                onDragStarted();
+            };
             FullScreenVideoWidgetController widgetController =
                     (FullScreenVideoWidgetController) ((UIHideRequestHandler) hideRequestListener).controller;
             if (widgetController.controlsVisible) {
@@ -947,14 +947,14 @@ public class SubtitleTextView extends LinearLayout {
         // work is retried on a later frame until both are available.
         if (subtitleContainer == null) {
             // 容器不存在，延迟执行
-            post(new PlaybackState2(this, 4));
+            post(this::initPositionAtBottomIfNeeded);
             return;
         }
 
         int containerHeight = subtitleContainer.getHeight();
         if (containerHeight == 0) {
             // 容器高度为0，延迟执行
-            post(new PlaybackState2(this, 4));
+            post(this::initPositionAtBottomIfNeeded);
             return;
         }
 
@@ -1333,7 +1333,7 @@ public class SubtitleTextView extends LinearLayout {
 
         // 如果有延迟执行的回调，执行
         if (pendingRunnable != null) {
-            gl_2 runnable = pendingRunnable;
+            Runnable runnable = pendingRunnable;
             pendingRunnable = null;
             runnable.run();
         }
