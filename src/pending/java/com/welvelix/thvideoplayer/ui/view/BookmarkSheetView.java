@@ -47,7 +47,7 @@ import app.logging.Logger2;
 
 import floatingwindow.BookmarkClearClickListener;
 import floatingwindow.BookmarkItemClickListener;
-import app.view.callback.SnifferHost;
+import app.player.fullscreen.DurationComparator;
 
 import subtitle.SubtitleSheetViewManager;
 
@@ -109,7 +109,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         List<Bookmark> sortedBookmarks = new ArrayList<>();
         if (bookmarks != null) {
             sortedBookmarks.addAll(bookmarks);
-            sortedBookmarks.sort(new SnifferHost());
+            sortedBookmarks.sort(new DurationComparator());
         }
 
         // The adapter list is the single source that both seek bars read their marks from, so it
@@ -128,7 +128,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
     public void setCurrentPosition(long position) {
         this.currentPosition = position;
         if (totalDuration > 0) {
-            int progress = MediaItemFactory.computeProgress(position, totalDuration);
+            int progress = MediaItemFactory.getClampedSeconds(position, totalDuration);
             ProgressBar seekBar = getCurrentSeekBar();
             if (seekBar != null) {
                 seekBar.setProgress(progress);
@@ -136,7 +136,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         }
         // 更新当前时间显示
         if (positionText != null) {
-            positionText.setText(FormatUtils.formatDurationHms(MediaItemFactory.millisToSeconds(position)));
+            positionText.setText(FormatUtils.formatDurationHms(MediaItemFactory.toWholeSeconds(position)));
         }
     }
 
@@ -169,7 +169,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         refreshSeekBars();
         // 更新当前进度到SeekBar
         if (totalDuration > 0) {
-            int progress = MediaItemFactory.computeProgress(currentPosition, totalDuration);
+            int progress = MediaItemFactory.getClampedSeconds(currentPosition, totalDuration);
             ProgressBar seekBar = getCurrentSeekBar();
             if (seekBar != null) {
                 seekBar.setProgress(progress);
@@ -178,7 +178,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         // 更新总时长显示
         if (durationText != null) {
             // A zero or negative duration shows as "--:--" instead of a formatted time.
-            String durationStr = (duration <= 0) ? "--:--" : FormatUtils.formatDurationHms(MediaItemFactory.millisToSeconds(duration));
+            String durationStr = (duration <= 0) ? "--:--" : FormatUtils.formatDurationHms(MediaItemFactory.toWholeSeconds(duration));
             durationText.setText(durationStr);
         }
         // 更新SeekBar可见性
@@ -248,8 +248,8 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
             // 通知全屏控制器书签面板已关闭
             FullScreenVideoWidgetController controller = ((FullScreenBookmarkSheetCallback) sheetCallback).controller;
             controller.bookmarkSheetShowing = false;
-            if (controller.bookmarkSheetView != null) {
-                controller.bookmarkSheetView = null;
+            if (controller.bookmarkSheet != null) {
+                controller.bookmarkSheet = null;
             }
             if (!controller.controlsLocked) {
                 controller.scheduleAutoHide();

@@ -217,9 +217,9 @@ public class VideoBottomBarView extends LinearLayout {
                 continue;
             }
             if (slotCount < BOTTOM_BAR_LEFT_COUNT) {
-                mLeftActionSlots.addActionView(actionView, action);
+                mLeftActionSlots.addSlot(actionView, action);
             } else {
-                mRightActionSlots.addActionView(actionView, action);
+                mRightActionSlots.addSlot(actionView, action);
             }
             actionView.setVisibility(View.VISIBLE);
             slotCount++;
@@ -344,11 +344,11 @@ public class VideoBottomBarView extends LinearLayout {
         if (action == null) {
             return null;
         }
-        View view = mLeftActionSlots != null ? mLeftActionSlots.getActionView(action) : null;
+        View view = mLeftActionSlots != null ? mLeftActionSlots.slotViews.get(action.ordinal()) : null;
         if (view != null) {
             return view;
         }
-        return mRightActionSlots != null ? mRightActionSlots.getActionView(action) : null;
+        return mRightActionSlots != null ? mRightActionSlots.slotViews.get(action.ordinal()) : null;
     }
 
     @Nullable
