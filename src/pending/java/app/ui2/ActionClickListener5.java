@@ -104,7 +104,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                                         absMinute, absSecond);
                             }
                             String defaultName = context.getString(R.string.bookmark_at, timeStr);
-                            SQLiteDatabase db = controller.bookmarkStore.dbHelper.getWritableDatabase();
+                            SQLiteDatabase db = controller.bookmarkStore.getDbHelper().getWritableDatabase();
                             ContentValues values = ContentValuesUtil.of("video_path", videoPath);
                             values.put("mark_position", currentPosition);
                             values.put("name", defaultName);

@@ -106,17 +106,17 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     // enabled field; the controller value is passed along to the callback only for
                     // comparison.
                     boolean enable = !webSheet.subtitleOn;
-                    String currentPath = currentController.currentVideoPath;
+                    String currentPath = currentController.videoPath;
                     // Without a video path the setting is not persisted, yet the sheet still flips
                     // its flag and redraws below.
                     if (currentPath != null && !currentPath.isEmpty()) {
                         boolean enabled = currentController.enabled;
                         IptvPlayerViewModel enableViewModel = currentController.viewModel;
-                        String videoPath0 = currentController.currentVideoPath;
+                        String videoPath0 = currentController.videoPath;
                         SubtitleEnableCallback enableCallback = new SubtitleEnableCallback(currentController, enable, enabled);
                         ThreadPoolExecutors.LOW_PRIORITY.execute(new SubtitleEnableTask(enableViewModel, videoPath0, enable, enableCallback));
                     } else {
-                        SubtitleController.logger.error("Cannot set subtitle enabled: current video path is null or empty", null);
+                        SubtitleController.LOG.error("Cannot set subtitle enabled: current video path is null or empty", null);
                     }
                     // Updated right away rather than in the callback, so the menu reflects the tap
                     // before the background write finishes.
@@ -194,7 +194,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     subtitleFileBrowserSheetView.showLoading();
                     SubtitleController browserController = subtitleFileBrowserSheetView.subtitleController;
                     if (browserController != null) {
-                        String videoPath = browserController.currentVideoPath;
+                        String videoPath = browserController.videoPath;
                         if (videoPath == null || videoPath.isEmpty()) {
                             subtitleFileBrowserSheetView.showDefaultList();
                         } else {

@@ -179,7 +179,7 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
         // yields 0 when "download_task_id" is absent.
         MediaCursor currentCursor = getPlayerState();
         if (currentCursor != null) {
-            BaseBundle oldBundle = currentCursor.getBundleAt(videoIndex);
+            BaseBundle oldBundle = currentCursor.getExtraBundle(videoIndex);
             if (oldBundle != null) {
                 long downloadId = oldBundle.getLong("download_task_id");
                 presenterHolder.getPresenter().cancelDownload(downloadId);
@@ -225,7 +225,7 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
         // type 1: the file is in the vault
         if (videoType == 1) {
             VaultFileShareHelper.getInstance();
-            VaultFileInfo vaultFileInfo = new VaultFileDao(this).getFileByPath(videoUrl);
+            VaultFileInfo vaultFileInfo = new VaultFileDao(this).getByPath(videoUrl);
             if (vaultFileInfo == null) {
                 return;
             }

@@ -163,7 +163,7 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
                             }
                         }
                         if (nearest != null) {
-                            snapped = MediaItemFactory.getClampedSeconds(nearest.videoTimePosition, totalDuration);
+                            snapped = MediaItemFactory.getClampedSeconds(nearest.getMarkPosition(), totalDuration);
                         }
                     }
                     // setProgress triggers a nested callback with fromUser false, which passes
@@ -267,7 +267,7 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
             // 检查是否点击了书签旗帜（只检查上方范围）
             Bookmark hitBookmark = findBookmarkFlagAt(touchX, touchY);
             if (hitBookmark != null) {
-                int timePosition = MediaItemFactory.getClampedSeconds(hitBookmark.videoTimePosition, totalDuration);
+                int timePosition = MediaItemFactory.getClampedSeconds(hitBookmark.getMarkPosition(), totalDuration);
 
                 // 移动 thumb 到书签位置
                 setProgress(timePosition);
