@@ -28,7 +28,6 @@ import com.ironsource.el_2;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thvideoplayer.model.SubtitleStyle;
 
-import floatingwindow.AppConfig;
 import floatingwindow.CastGuideHostFragment;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -690,7 +689,10 @@ public class SubtitleTextView extends LinearLayout {
         positionAnimator.setDuration(300);
         positionAnimator.setInterpolator(new LinearInterpolator());
 
-        positionAnimator.addUpdateListener(new AppConfig(this, layoutParams));
+        positionAnimator.addUpdateListener(animation -> {
+            layoutParams.topMargin = (Integer) animation.getAnimatedValue();
+            setLayoutParams(layoutParams);
+        });
 
         positionAnimator.addListener(new Animator.AnimatorListener() {
             @Override
