@@ -21,7 +21,7 @@ import app.player.fullscreen.PlayProgressListener;
 import app.ads2.InterstitialAdController;
 import com.welvelix.thvideoplayer.model.Bookmark;
 import analytics.EventTracker;
-import app.media.helper.ContentValuesUtil;
+import util.ContentValuesUtil;
 import floatingwindow.SwitchComparator;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import app.handler.AppInitDelegate;
 import app.handler.NativeAdCallback;
 import newsview.NewsSummaryView;
 import playerui.PayloadHolder;
-import video.PlayState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -49,14 +49,14 @@ public final class ViewUpdateTask implements Runnable {
             case 0: {
                 FullScreenVideoWidgetController controller = (FullScreenVideoWidgetController) targetTmp;
                 PayloadHolder adHolder = (PayloadHolder) payloadTmp;
-                ViewGroup adContainer = controller.pauseAdContainer;
+                ViewGroup adContainer = controller.adContainer;
                 // The ad is shown only if playback is still paused when the task runs.
-                if (controller.playState == PlayState.Pause) {
-                    View overlay = controller.pauseOverlay;
+                if (controller.playbackState == VideoPlayState.Pause) {
+                    View overlay = controller.adMask;
                     overlay.setVisibility(View.VISIBLE);
                     overlay.setOnTouchListener(new PauseOverlayTouchListener(controller));
                     adContainer.setVisibility(View.VISIBLE);
-                    ImageView closeButton = controller.pauseAdCloseButton;
+                    ImageView closeButton = controller.adCloseButton;
                     closeButton.setVisibility(View.VISIBLE);
                     closeButton.setOnClickListener(new PlayBarDialogClickListener(controller, 2));
                     Context context = controller.context;

@@ -14,7 +14,7 @@ import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.ui2.ComponentPair;
 import app.ui2.DeleteConfirmListener;
 import app.ui2.WebBrowserHomeFragment;
-import iptv.Playlist;
+import iptv.model.Playlist;
 import playback.PlaybackSource;
 import app.view.callback.PlaybackState;
 
@@ -67,7 +67,7 @@ public final class MultiViewClickListener implements View.OnClickListener {
                     dialog1.showAsBottomSheet(fragment, "DeleteIptvPlaylistBottomSheet");
                     // The result is listened for on the fragment's child fragment manager, under
                     // the same delete request key, with the playlist captured now.
-                    fragment.getChildFragmentManager().c0("request_key_delete_download_task", fragment, new DeleteConfirmListener(fragment, playlist));
+                    fragment.getChildFragmentManager().setFragmentResultListener("request_key_delete_download_task", fragment, new DeleteConfirmListener(fragment, playlist));
                 }
                 // The action dialog is dismissed whether or not a listener pair was present.
                 dialog.dismissAllowingStateLoss();
