@@ -185,28 +185,28 @@ public final class WebSheet extends FrameLayout implements SubtitleSheetViewMana
             int subtitleResourceId =
                     subtitleOn ? R.drawable.ic_vector_subtitle_turn_off : R.drawable.ic_vector_subtitle_turn_on;
 
-            items.add(new SubtitleMenuItem(SubtitleMenuItem.Action.TOGGLE_SUBTITLE, subtitleOnText,
+            items.add(new SubtitleMenuItem(SubtitleMenuItem.ItemType.TOGGLE_SUBTITLE, subtitleOnText,
                                            subtitleResourceId));
         }
 
         // Order is fixed: toggle, select file, online, adjust sync, style. Entries that depend on
         // a subtitle are left out without one.
-        items.add(new SubtitleMenuItem(SubtitleMenuItem.Action.SELECT_FILE,
+        items.add(new SubtitleMenuItem(SubtitleMenuItem.ItemType.SELECT_FILE,
                                        getContext().getString(R.string.subtitle_select_file),
                                        R.drawable.th_ic_vector_folder));
 
-        items.add(new SubtitleMenuItem(SubtitleMenuItem.Action.ONLINE_SUBTITLES,
+        items.add(new SubtitleMenuItem(SubtitleMenuItem.ItemType.ONLINE_SUBTITLES,
                                        getContext().getString(R.string.subtitle_online),
                                        R.drawable.ic_vector_online_subtitles));
 
         if (hasSub) {
-            items.add(new SubtitleMenuItem(SubtitleMenuItem.Action.ADJUST_SYNC,
+            items.add(new SubtitleMenuItem(SubtitleMenuItem.ItemType.ADJUST_SYNC,
                                            getContext().getString(R.string.subtitle_adjust_sync),
                                            R.drawable.ic_vector_adjust_subtitle_sync));
         }
 
         if (hasSub) {
-            items.add(new SubtitleMenuItem(SubtitleMenuItem.Action.SUBTITLE_STYLE,
+            items.add(new SubtitleMenuItem(SubtitleMenuItem.ItemType.SUBTITLE_STYLE,
                                            getContext().getString(R.string.subtitle_style),
                                            R.drawable.ic_vector_subtitle_style));
         }

@@ -15,7 +15,7 @@ import com.welvelix.thvideoplayer.ui.view.BookmarkSheetView;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import com.selsarel.main.model.BookmarkInfo;
+import com.welvelix.thvideoplayer.model.Bookmark;
 
 import app.logging.Logger2;
 
@@ -73,17 +73,17 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 BookmarkSheetView.BookmarkAdapter.BookmarkViewHolder viewHolder =
                         (BookmarkSheetView.BookmarkAdapter.BookmarkViewHolder) obj2;
-                BookmarkInfo bookmarkInfo = (BookmarkInfo) obj;
+                Bookmark bookmarkInfo = (Bookmark) obj;
                 BookmarkSheetView sheetView = viewHolder.adapter.sheetView;
-                View inflate = LayoutInflater.from(sheetView.activity).inflate(R.layout.th_dialog_bookmark_rename, null);
+                View inflate = LayoutInflater.from(sheetView.getContext()).inflate(R.layout.th_dialog_bookmark_rename, null);
                 EditText editText = (EditText) inflate.findViewById(R.id.et_bookmark_name);
                 Button button = (Button) inflate.findViewById(R.id.btn_ok);
                 Button button2 = (Button) inflate.findViewById(R.id.btn_cancel);
                 // The primary color tints the edit field as text changes. Red is handed to the OK
                 // handler.
-                ColorStateList valueOf = ColorStateList.valueOf(sheetView.activity.getColor(R.color.primary_color));
-                ColorStateList valueOf2 = ColorStateList.valueOf(sheetView.activity.getColor(R.color.red));
-                AlertDialog create = new AlertDialog.Builder(sheetView.activity).setView(inflate).create();
+                ColorStateList valueOf = ColorStateList.valueOf(sheetView.getContext().getColor(R.color.primary_color));
+                ColorStateList valueOf2 = ColorStateList.valueOf(sheetView.getContext().getColor(R.color.red));
+                AlertDialog create = new AlertDialog.Builder(sheetView.getContext()).setView(inflate).create();
                 editText.addTextChangedListener(new TintTextWatcher(editText, valueOf));
                 button.setOnClickListener(new BookmarkTitleEditClickListener(sheetView, editText, valueOf2, bookmarkInfo, create));
                 button2.setOnClickListener(new OptionsClickHandler(create, 4));
@@ -94,8 +94,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     create.getWindow().getDecorView().setPadding(DensityUtils.dpToPx(24.0f), 0, DensityUtils.dpToPx(24.0f), 0);
                 }
-                // sheetView.activity must be an Activity, or this cast throws.
-                create.setOwnerActivity((Activity) sheetView.activity);
+                // sheetView.getContext() must be an Activity, or this cast throws.
+                create.setOwnerActivity((Activity) sheetView.getContext());
                 create.show();
                 return;
         }

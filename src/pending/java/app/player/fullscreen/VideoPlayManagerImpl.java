@@ -609,7 +609,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
         final VideoPlayerController playbackController = VideoWidget.getPlaybackController();
         if (playbackController != null && playbackController.isBackground) {
-            FullScreenVideoWidgetController.LOG.debug(
+            FullScreenVideoWidgetController.logger.debug(
                 "setTitle: Background playback enabled, updating notification with new title: " + name);
             // In background mode the notification is refreshed about 200 ms later instead of at
             // once, after the new title is set on the title bar.

@@ -32,10 +32,10 @@ public final class VolumeTuneCallback implements ResultCallback, DownloadMoreOpt
         boolean volumeSet = (boolean) volumeSetResult;
         if (volumeSet) {
             logMessage = "==============> FullScreenVideoWidgetController > onVolumeTuned > set remote volume success";
-            FullScreenVideoWidgetController.LOG.debug(logMessage);
+            FullScreenVideoWidgetController.logger.debug(logMessage);
         } else {
             logMessage = "==============> FullScreenVideoWidgetController > onVolumeTuned > set remote volume failed";
-            FullScreenVideoWidgetController.LOG.debug(logMessage);
+            FullScreenVideoWidgetController.logger.debug(logMessage);
         }
     }
 

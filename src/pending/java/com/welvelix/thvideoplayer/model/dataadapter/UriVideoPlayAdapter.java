@@ -44,7 +44,7 @@ public class UriVideoPlayAdapter implements VideoPlayAdapter {
 
     @Override
     public boolean isAudio(int position) {
-        String path = String.valueOf(mUriDataList.get(position).getUri());
+        String path = String.valueOf(mUriDataList.get(position).uri);
         if (path.startsWith("file://")) {
             String name = FileUtils.getFileNameFromUrl(path);
             String mimeType = FileUtils.getMimeType(name);
@@ -56,7 +56,7 @@ public class UriVideoPlayAdapter implements VideoPlayAdapter {
 
     @Override
     public Uri getUri(int position) {
-        return mUriDataList.get(position).getUri();
+        return mUriDataList.get(position).uri;
     }
 
     @Override
@@ -69,8 +69,8 @@ public class UriVideoPlayAdapter implements VideoPlayAdapter {
         UriData uriData = mUriDataList.get(position);
         // A set name is preferred; otherwise the display name is looked up from the URI, and "" is
         // returned if none is found.
-        if (!TextUtils.isEmpty(uriData.getName())) {
-            return uriData.getName();
+        if (!TextUtils.isEmpty(uriData.name)) {
+            return uriData.name;
         } else {
             Uri uri = getUri(position);
             String name = AndroidUtils.getDisplayName(AppContext.get(), uri);
@@ -92,14 +92,14 @@ public class UriVideoPlayAdapter implements VideoPlayAdapter {
     @Nullable
     @Override
     public Bundle getExtraBundle(int position) {
-        return mUriDataList.get(position).getExtraBundle();
+        return mUriDataList.get(position).extras;
     }
 
     @Override
     public String getVideoKey(int position) {
         // The key is the URI path; URIs that differ only in scheme or host share a key, and a URI
         // without a path gives null.
-        return mUriDataList.get(position).getUri().getPath();
+        return mUriDataList.get(position).uri.getPath();
     }
 
     @Override
