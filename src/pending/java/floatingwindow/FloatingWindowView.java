@@ -549,7 +549,7 @@ public class FloatingWindowView extends FrameLayout {
                     } else {
                         try {
                             // A failing pause must not stop destroy() and the Holder clear below.
-                            currentPlayer.pause(true, false, null);
+                            currentPlayer.play(true, false, null);
                         } catch (Exception e) {
                             managerLog.error("destroy: Error pausing controller", e);
                         }

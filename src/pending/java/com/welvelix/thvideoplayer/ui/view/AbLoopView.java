@@ -150,8 +150,7 @@ public class AbLoopView extends FrameLayout {
             controller.withBottomBar(new AbLoopUpdater(pointA, pointB, callback));
             VideoCoverView coverView = controller.coverView;
             if (coverView != null) {
-                coverView.abLoopA = pointA;
-                coverView.abLoopB = pointB;
+                coverView.setAbLoopRange(pointA, pointB);
             }
             // Points that are equal or reversed still get pushed to every holder, but they count
             // as no loop and clear the highlight.

@@ -123,10 +123,10 @@ public class FloatingCoverView extends LinearLayout {
                             Runnable refreshRunnable = manager.refreshRunnable;
                             Handler managerHandler = manager.handler;
                             if (player != null) {
-                                if (player.state != VideoPlayState.Pause) {
-                                    player.pause(true, false, null);
+                                if (player.playbackState != VideoPlayState.Pause) {
+                                    player.play(true, false, null);
                                 } else {
-                                    player.resume(true, false);
+                                    player.playOrPause(true, false);
                                 }
                                 // Drops any queued refresh so they do not pile up, then refreshes
                                 // now and once more 120 ms later.
