@@ -1,5 +1,6 @@
 package app.player.fullscreen;
 
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import com.welvelix.thvideoplayer.business.videoplayer.BackgroundAudioPlayInfoUpdateEvent;
 
 import android.app.Activity;
@@ -336,7 +337,7 @@ public final class DockLayoutState {
             return;
         }
         int i = current.currentIndex;
-        MediaCursor playlist = current.playlist;
+        VideoPlayAdapter playlist = current.playlistAdapter;
         MediaItemData currentMediaItem = playlist == null || i < 0 || i >= playlist.getCount() ? null : MediaItemFactory.buildItemInfo(playlist, i);
 
         // 生成当前视频的唯一标识，只有标识改变时才重新加载缩略图
@@ -357,7 +358,7 @@ public final class DockLayoutState {
             return;
         }
 
-        MediaItemData currentUri = current.playlist != null && current.currentIndex >= 0 && current.currentIndex < current.playlist.getCount() ? MediaItemFactory.buildItemInfo(current.playlist, current.currentIndex) : null;
+        MediaItemData currentUri = current.playlistAdapter != null && current.currentIndex >= 0 && current.currentIndex < current.playlistAdapter.getCount() ? MediaItemFactory.buildItemInfo(current.playlistAdapter, current.currentIndex) : null;
         if (currentUri == null) {
             return;
         }

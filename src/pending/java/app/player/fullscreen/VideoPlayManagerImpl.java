@@ -42,6 +42,7 @@ import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.player.config.AudioSettings;
@@ -152,7 +153,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         // The controller's own name wins. The playlist entry name is used only when that is empty
         // and the index is in range, and an empty result leaves the current title in place.
         if (videoName == null || videoName.isEmpty()) {
-            final MediaCursor playlist = ctrl.playlist;
+            final VideoPlayAdapter playlist = ctrl.playlistAdapter;
             if (playlist != null && ctrl.currentIndex >= 0 && ctrl.currentIndex < playlist.getCount()) {
                 videoName = playlist.getName(ctrl.currentIndex);
             }
@@ -164,7 +165,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         }
 
         // 同步播放顺序索引
-        final MediaCursor playlist = ctrl.playlist;
+        final VideoPlayAdapter playlist = ctrl.playlistAdapter;
         final int index = ctrl.currentIndex;
         if (playlist != null && index >= 0) {
             final int itemCount = playlist.getCount();
@@ -176,7 +177,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
         // 为音频切换视图可见性
         if (ctrl != null) {
-            final MediaCursor items = ctrl.playlist;
+            final VideoPlayAdapter items = ctrl.playlistAdapter;
             final int current = ctrl.currentIndex;
             if (items != null && current >= 0 && current < items.getCount()) {
                 final Uri currentUri = ctrl.currentUri;
@@ -532,10 +533,10 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
      */
     public void sendVideoPathToGroup() {
         if (controller != null && subtitleController != null) {
-            final MediaCursor playlist = controller.playlist;
+            final VideoPlayAdapter playlist = controller.playlistAdapter;
             final int index = controller.currentIndex;
             if (playlist != null && index >= 0 && index < playlist.getCount()) {
-                final MediaItemData item = MediaItemFactory.create(playlist, index);
+                final MediaItemData item = MediaItemFactory.buildItemInfo(playlist, index);
                 if (!item.isAudio()) {
                     final BaseBundle extras = item.getExtraBundle();
                     final String groupId = extras != null ? extras.getString("groupId") : null;
@@ -641,7 +642,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             return;
         }
 
-        final MediaCursor playlist = controller.playlist;
+        final VideoPlayAdapter playlist = controller.playlistAdapter;
         final int idx = controller.currentIndex;
         final boolean audio = playlist != null && idx >= 0 && idx < playlist.getCount() && playlist.isAudio(idx);
         // The media type code is 2 for audio and 1 for everything else, including an out-of-range
