@@ -95,38 +95,38 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
             return;
         }
         WebSheet webSheet = (WebSheet) listener.owner;
-        Logger2 logger = WebSheet.logger;
+        Logger2 logger = WebSheet.LOG;
         // Cases follow the enum's declaration order, so reordering the enum changes which action
         // runs.
-        switch (this.menuItem.type.ordinal()) {
+        switch (this.menuItem.getType().ordinal()) {
             case 0:
                 SubtitleController currentController = webSheet.subtitleController;
                 if (currentController != null) {
                     // The new state is the inverse of the sheet's flag, not of the controller's
                     // enabled field; the controller value is passed along to the callback only for
                     // comparison.
-                    boolean enable = !webSheet.subtitleEnabled;
-                    String currentPath = currentController.currentVideoPath;
+                    boolean enable = !webSheet.subtitleOn;
+                    String currentPath = currentController.videoPath;
                     // Without a video path the setting is not persisted, yet the sheet still flips
                     // its flag and redraws below.
                     if (currentPath != null && !currentPath.isEmpty()) {
                         boolean enabled = currentController.enabled;
                         IptvPlayerViewModel enableViewModel = currentController.viewModel;
-                        String videoPath0 = currentController.currentVideoPath;
+                        String videoPath0 = currentController.videoPath;
                         SubtitleEnableCallback enableCallback = new SubtitleEnableCallback(currentController, enable, enabled);
                         ThreadPoolExecutors.LOW_PRIORITY.execute(new SubtitleEnableTask(enableViewModel, videoPath0, enable, enableCallback));
                     } else {
-                        SubtitleController.logger.error("Cannot set subtitle enabled: current video path is null or empty", null);
+                        SubtitleController.LOG.error("Cannot set subtitle enabled: current video path is null or empty", null);
                     }
                     // Updated right away rather than in the callback, so the menu reflects the tap
                     // before the background write finishes.
-                    webSheet.subtitleEnabled = enable;
-                    webSheet.refresh();
+                    webSheet.subtitleOn = enable;
+                    webSheet.refreshItems();
                 }
                 return;
             case 1:
                 EventTracker.getInstance().trackEvent("click_select_local_subtitle", null);
-                WebSheet.Callback callback = webSheet.callback;
+                WebSheet.SubtitleSheetCallback callback = webSheet.callback;
                 if (callback == null) {
                     logger.error("Cannot show file browser sheet: callback is null", null);
                     return;
@@ -194,7 +194,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     subtitleFileBrowserSheetView.showLoading();
                     SubtitleController browserController = subtitleFileBrowserSheetView.subtitleController;
                     if (browserController != null) {
-                        String videoPath = browserController.currentVideoPath;
+                        String videoPath = browserController.videoPath;
                         if (videoPath == null || videoPath.isEmpty()) {
                             subtitleFileBrowserSheetView.showDefaultList();
                         } else {
@@ -225,7 +225,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                 return;
             case 2:
                 EventTracker.getInstance().trackEvent("click_select_online_subtitle", null);
-                WebSheet.Callback callback2 = webSheet.callback;
+                WebSheet.SubtitleSheetCallback callback2 = webSheet.callback;
                 if (callback2 != null) {
                     FullScreenSubtitleCallback fullScreenSubtitleClickListener = (FullScreenSubtitleCallback) callback2;
                     FullScreenVideoWidgetController controller3 = fullScreenSubtitleClickListener.controller;
@@ -236,7 +236,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     // Accepts the index only when it falls within the playlist count; otherwise
                     // the search sheet opens with no video URI.
                     if (playbackActions2 != null && (currentIndex = playbackActions2.getCurrentIndex()) >= 0 && controller3.playerCallbacks.getPlaylist() != null && controller3.playerCallbacks.getPlaylist().getCount() > currentIndex) {
-                        videoUri = MediaItemFactory.itemAt(controller3.playerCallbacks.getPlaylist(), currentIndex).uri;
+                        videoUri = MediaItemFactory.buildItemInfo(controller3.playerCallbacks.getPlaylist(), currentIndex).getUri();
                     } else {
                         videoUri = null;
                     }
@@ -292,7 +292,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                             edit.apply();
                         }
                     }
-                    onlineSearchSheetView.setLanguage(language, LanguageNames.getDisplayName(language));
+                    onlineSearchSheetView.setLanguage(language, LanguageNames.getLanguageDisplayName(language));
                     selectLayout.setOnClickListener(new SubtitleLanguageClickListener(onlineSearchSheetView, 2));
                     typeRadioGroup.setOnCheckedChangeListener(new FileSearchFragment(onlineSearchSheetView));
                     searchBtn.setOnClickListener(new ActivityActionClickListener(onlineSearchSheetView, 2));
