@@ -18,14 +18,15 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.player2.ResultCallback2;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import routing.MediaRouterCompat;
-import routing.MediaRouterCompat.RouteInfo;
-import routing.RouteSelector;
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
+import androidx.mediarouter.media.MediaRouter.RouteInfo;
 
 /**
  * Tracks one Cast session and at most one pending media load, reporting each load's outcome to its
@@ -35,7 +36,7 @@ public final class CastController {
     public static final Logger2 LOG = new Logger2("GoogleCastController");
 
     public final Context context;
-    public final RouteSelector mediaRouteSelector;
+    public final MediaRouteSelector mediaRouteSelector;
     public final SessionListener sessionListener = new SessionListener();
     public RouteCallback routeCallback;
 
@@ -136,9 +137,7 @@ public final class CastController {
         if (!controlCategories.contains(receiverAppId)) {
             controlCategories.add(receiverAppId);
         }
-        Bundle selectorBundle = new Bundle();
-        selectorBundle.putStringArrayList("controlCategories", controlCategories);
-        mediaRouteSelector = new RouteSelector(selectorBundle, controlCategories);
+        mediaRouteSelector = new MediaRouteSelector.Builder().addControlCategories(controlCategories).build();
         // The constructor registers right away, so session events are caught from the moment the
         // controller exists.
         registerSessionListener();
@@ -432,21 +431,18 @@ public final class CastController {
 
     public void onDeviceClicked(@NonNull RouteInfo routeInfo, boolean isNeedAutoplay) {
         LOG.info("==============> GoogleCastController > onDeviceClicked > " + routeInfo);
-        MediaRouterCompat.getRouter(context);
-        ArrayList<RouteInfo> routes = MediaRouterCompat.getRoutes();
+        List<RouteInfo> routes = MediaRouter.getInstance(context).getRoutes();
         if (isNeedAutoplay) {
             for (RouteInfo route : routes) {
                 // With autoplay, the matching route from the router's current list is selected,
                 // and only if it is enabled.
-                if (route.id.equals(routeInfo.id) && route.enabled) {
-                    MediaRouterCompat.getRouter(context);
-                    route.select(true);
+                if (route.getId().equals(routeInfo.getId()) && route.isEnabled()) {
+                    route.select();
                     break;
                 }
             }
             return;
         }
-        MediaRouterCompat.getRouter(context);
-        routeInfo.select(true);
+        routeInfo.select();
     }
 }

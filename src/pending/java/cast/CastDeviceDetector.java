@@ -7,9 +7,11 @@ import java.util.ArrayList;
 import cast.media.DeviceDiscoverer;
 import cast.controller.DeviceListener;
 import app.logging.Logger2;
-import routing.MediaRouterCompat;
-import routing.MediaRouterCompat.RouteInfo;
-import routing.RouteSelector;
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
+import androidx.mediarouter.media.MediaRouter.RouteInfo;
+
+import java.util.List;
 
 /**
  * Keeps one controller across discover calls and replaces its route callback on each call.
@@ -31,16 +33,15 @@ public final class CastDeviceDetector implements DeviceDiscoverer {
 
         CastController castController = this.controller;
         DeviceAddedListener deviceListener = new DeviceAddedListener(this, listener);
-        RouteSelector mediaRouteSelector = castController.mediaRouteSelector;
+        MediaRouteSelector mediaRouteSelector = castController.mediaRouteSelector;
         Context controllerContext = castController.context;
         // The previous route callback is removed first, or every discovery would stack another
         // listener and multiply reports.
         if (castController.routeCallback != null) {
-            MediaRouterCompat.getRouter(controllerContext).removeCallback(castController.routeCallback);
+            MediaRouter.getInstance(controllerContext).removeCallback(castController.routeCallback);
         }
 
-        MediaRouterCompat.getRouter(controllerContext);
-        ArrayList<RouteInfo> routes = MediaRouterCompat.getRoutes();
+        List<RouteInfo> routes = MediaRouter.getInstance(controllerContext).getRoutes();
         // Routes already known are reported right away, since the callback added below only reacts
         // to later changes.
         for (RouteInfo route : routes) {
@@ -51,7 +52,7 @@ public final class CastDeviceDetector implements DeviceDiscoverer {
         }
         castController.routeCallback = new RouteCallback(deviceListener);
         // The callback is added only after the existing routes have been reported.
-        MediaRouterCompat.getRouter(controllerContext).addCallback(mediaRouteSelector, castController.routeCallback, 4);
+        MediaRouter.getInstance(controllerContext).addCallback(mediaRouteSelector, castController.routeCallback, 4);
     }
 
     @Override

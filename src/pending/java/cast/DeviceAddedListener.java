@@ -4,7 +4,7 @@ import android.os.Build;
 
 import cast.controller.DeviceListener;
 
-import routing.MediaRouterCompat.RouteInfo;
+import androidx.mediarouter.media.MediaRouter.RouteInfo;
 
 public final class DeviceAddedListener {
 
@@ -26,7 +26,7 @@ public final class DeviceAddedListener {
         // gets a device object.
         ChromecastDevice device = new ChromecastDevice(detector.controller, routeInfo);
         // From API 30 on, routes published by the Cast route provider service are skipped.
-        if (Build.VERSION.SDK_INT >= 30 && routeInfo.id.contains("CastMediaRouteProviderService")) {
+        if (Build.VERSION.SDK_INT >= 30 && routeInfo.getId().contains("CastMediaRouteProviderService")) {
             return;
         }
         listener.onDeviceFound(device);

@@ -2,13 +2,13 @@ package cast;
 
 import androidx.annotation.NonNull;
 
-import routing.MediaRouterCompat;
-import routing.MediaRouterCompat.RouteInfo;
+import androidx.mediarouter.media.MediaRouter;
+import androidx.mediarouter.media.MediaRouter.RouteInfo;
 
 /**
  * Forwards changed routes to discovery, while added and removed routes are only logged.
  */
-public final class RouteCallback extends MediaRouterCompat.Callback {
+public final class RouteCallback extends MediaRouter.Callback {
 
     public final DeviceAddedListener deviceListener;
 
@@ -17,20 +17,20 @@ public final class RouteCallback extends MediaRouterCompat.Callback {
     }
 
     @Override
-    public void onRouteAdded(@NonNull MediaRouterCompat router, @NonNull RouteInfo route) {
+    public void onRouteAdded(@NonNull MediaRouter router, @NonNull RouteInfo route) {
         CastController.LOG.info("==============> GoogleCastController > onRouteAdded > ");
     }
 
     @Override
-    public void onRouteChanged(@NonNull MediaRouterCompat router, @NonNull RouteInfo route) {
+    public void onRouteChanged(@NonNull MediaRouter router, @NonNull RouteInfo route) {
         // Each change reports the route again, so a single device can be reported many times.
         deviceListener.onDeviceAdded(route);
         CastController.LOG.info("==============> GoogleCastController > onRouteChanged > add device in onRouteChanged: " + route);
-        CastController.LOG.info("==============> GoogleCastController > onRouteChanged > state: " + route.state);
+        CastController.LOG.info("==============> GoogleCastController > onRouteChanged > state: " + route.getConnectionState());
     }
 
     @Override
-    public void onRouteRemoved(@NonNull MediaRouterCompat router, @NonNull RouteInfo route) {
+    public void onRouteRemoved(@NonNull MediaRouter router, @NonNull RouteInfo route) {
         CastController.LOG.info("==============> GoogleCastController > onRouteRemoved > onCastFailed");
     }
 }

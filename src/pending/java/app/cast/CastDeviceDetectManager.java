@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 
 import cast.controller.CastController;
 import cast.media.CastDevice;
-import castmodel.DetectState;
+import com.welvelix.thvideoplayer.model.CastDetectState;
 
 import com.welvelix.thvideoplayer.model.TvData;
 
@@ -36,7 +36,7 @@ public final class CastDeviceDetectManager {
     public interface DetectListener {
         void onDetectError(int errorCode);
 
-        void onStateChanged(DetectState detectState);
+        void onStateChanged(CastDetectState detectState);
 
         void onDevicesFound(ArrayList<TvData> devices);
     }
@@ -64,7 +64,7 @@ public final class CastDeviceDetectManager {
 
         detecting = true;
         if (listener != null) {
-            listener.onStateChanged(DetectState.Detecting);
+            listener.onStateChanged(CastDetectState.Detecting);
         }
 
 
@@ -98,7 +98,7 @@ public final class CastDeviceDetectManager {
                 detecting = false;
                 if (hasDevices) {
                     if (listener != null) {
-                        listener.onStateChanged(DetectState.DetectDone);
+                        listener.onStateChanged(CastDetectState.DetectDone);
                     }
                     if (postDetectCallback != null) {
                         CastDeviceSuccessReporter reporter = postDetectCallback;

@@ -17,7 +17,7 @@ import analytics.EventTracker;
 
 import com.welvelix.thvideoplayer.model.TvData;
 
-import playback.DetectState;
+import com.welvelix.thvideoplayer.model.CastDetectState;
 
 import videoplayer.ui.DetectCastDevicesFragment;
 
@@ -92,7 +92,7 @@ public final class CastDialogHelper {
         // The listener is set outside the lock. A session for a finishing activity is released at
         // once, which clears it again.
         castDialogHelper2.callback = castGuideListener;
-        DetectState status = DetectState.Detecting;
+        CastDetectState status = CastDetectState.Detecting;
         if (activity.isFinishing()) {
             castDialogHelper2.release();
             return;
@@ -125,11 +125,11 @@ public final class CastDialogHelper {
         }
         final DetectCastDevicesFragment detectFragment = detectCastDevicesFragment == null
                 ? new DetectCastDevicesFragment() : detectCastDevicesFragment;
-        final DetectState finalStatus = status;
+        final CastDetectState finalStatus = status;
         // Non-null here only when the dialog is showing but no scan is running, so the same dialog
         // is reset instead.
         if (detectCastDevicesFragment == null) {
-            detectFragment.showInActivity(activity, "DetectCastDevicesFragment");
+            detectFragment.showSafely(activity, "DetectCastDevicesFragment");
         } else {
             detectFragment.showDevicesList();
             detectFragment.updateDeviceList(new ArrayList<>());

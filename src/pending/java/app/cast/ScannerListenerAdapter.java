@@ -2,7 +2,7 @@ package app.cast;
 
 import java.util.ArrayList;
 
-import playback.DetectState;
+import com.welvelix.thvideoplayer.model.CastDetectState;
 
 import videoplayer.ui.DetectCastDevicesFragment;
 
@@ -19,7 +19,7 @@ public final class ScannerListenerAdapter implements CastDeviceDetectManager.Det
     }
 
     @Override
-    public void onStateChanged(DetectState st) {
+    public void onStateChanged(CastDetectState st) {
         DetectCastDevicesFragment frag = session.getDetectFragment();
         if (frag != null) frag.updateDetectState(st);
     }

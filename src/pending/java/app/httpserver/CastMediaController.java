@@ -232,7 +232,7 @@ public final class CastMediaController {
                 return uriOrPath;
             }
             String host = NetworkAddressUtils.getLocalAddress();
-            int port = svc.getPort();
+            int port = svc.getListeningPort();
             String key = svc.fileRegistry.register(path);
             if (!TextUtils.isEmpty(key)) {
                 return "http://" + host + ":" + port + "/file/" + key;

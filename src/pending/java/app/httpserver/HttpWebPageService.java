@@ -26,15 +26,17 @@ import org.json.JSONObject;
 import app.music.ui.PageLogger;
 import app.cast.ServiceHolder;
 import app.logging.Logger2;
-import websocket.HttpServer;
-import websocket.HttpServer.Response;
-import websocket.WebSocketServer;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoWSD;
+import fi.iki.elonen.NanoWSD.WebSocketFrame;
 
 /**
  * Local HTTP and WebSocket server that serves the cast page, whitelisted files and a favicon, and
  * relays client commands to the listener.
  */
-public final class HttpWebPageService extends WebSocketServer {
+public final class HttpWebPageService extends NanoWSD {
 
     public static final Logger2 LOG;
 
@@ -53,7 +55,7 @@ public final class HttpWebPageService extends WebSocketServer {
 
     public CastGuideActivity activity;
 
-    public final FileRegistry registry;
+    public final FileRegistry fileRegistry;
 
     static {
         String simpleName = HttpWebPageService.class.getSimpleName();
@@ -76,33 +78,52 @@ public final class HttpWebPageService extends WebSocketServer {
         this.current = null;
         this.pageViewCount = new AtomicInteger(0);
         this.uniqueVisitorCount = new AtomicInteger(0);
-        this.registry = new FileRegistry();
+        this.fileRegistry = new FileRegistry();
         this.context = activity;
         System.currentTimeMillis();
         int port = getListeningPort();
         PageLogger.logIndexed("HttpWebPageService created on port: ", port, LOG);
     }
 
-    public final class WebSocketSession extends WebSocketServer.Connection {
+    public final class WebSocketSession extends NanoWSD.WebSocket {
         public final String clientInfo;
 
-        public WebSocketSession(HttpServer.Session handshake) {
+        public WebSocketSession(IHTTPSession handshake) {
             super(handshake);
             // A missing user-agent header yields the text "null" in the client info.
-            this.clientInfo = handshake.remoteIp + ":" + ((String) handshake.headers.get("user-agent"));
+            this.clientInfo = handshake.getRemoteIpAddress() + ":" + ((String) handshake.getHeaders().get("user-agent"));
             LOG.debug("WebSocket handshake request - client: " +
                 this.clientInfo);
             LOG.debug("WebSocket handshake headers: " +
-                handshake.headers.toString());
+                handshake.getHeaders().toString());
         }
 
         @Override
-        public final void onMessage(WebSocketServer.Frame frame) {
+        protected final void onOpen() {
+            // The new session becomes a broadcast target and the current one.
+            active.add(this);
+            current = this;
+            LOG.debug("WebSocket client connected: " + clientInfo);
+        }
+
+        @Override
+        protected final void onClose(WebSocketFrame.CloseCode code, String reason, boolean initiatedByRemote) {
+            active.remove(this);
+            if (current == this) {
+                current = null;
+            }
+            LOG.debug("WebSocket client disconnected: " + clientInfo + ", code: " + code + ", reason: " + reason);
+        }
+
+        @Override
+        protected final void onPong(WebSocketFrame pong) {
+            LOG.debug("Received WebSocket pong response: " + clientInfo);
+        }
+
+        @Override
+        protected final void onMessage(WebSocketFrame frame) {
             try {
-                if (frame.textPayload == null) {
-                    frame.textPayload = new String(frame.payload, WebSocketServer.Frame.TEXT_CHARSET);
-                }
-                String payload = frame.textPayload;
+                String payload = frame.getTextPayload();
                 LOG.debug("Received client message: " +
                     payload);
 
@@ -122,7 +143,7 @@ public final class HttpWebPageService extends WebSocketServer {
         }
 
         @Override
-        public final void onException(IOException exception) {
+        protected final void onException(IOException exception) {
             LOG.error("WebSocket exception: " + clientInfo,
                 exception);
             HttpWebPageService self = HttpWebPageService.this;
@@ -136,12 +157,12 @@ public final class HttpWebPageService extends WebSocketServer {
 
     public Response serveFile(
         String uri,
-        HttpServer.Session session
+        IHTTPSession session
     ) throws IOException {
         // Strips the "/file/" prefix; serve only routes URIs with that prefix here, so the
         // substring cannot fail.
         String token = uri.substring(6);
-        FileRegistry registry = this.registry;
+        FileRegistry registry = this.fileRegistry;
         CopyOnWriteArraySet<String> allowed = registry.allowedPaths;
         File file = null;
         if (token != null && !token.isEmpty()) {
@@ -181,24 +202,24 @@ public final class HttpWebPageService extends WebSocketServer {
 
         if (file == null) {
             LOG.warn("serveFile: blocked unresolved token - " + token, null);
-            return HttpServer.newTextResponse(deny, "text/plain", "Access denied");
+            return NanoHTTPD.newFixedLengthResponse(deny, "text/plain", "Access denied");
         }
 
         String safePath = file.getAbsolutePath();
         // Missing files answer 404; unreadable paths and directories answer 403.
         if (!file.exists()) {
             LOG.warn("serveFile: not found - " + safePath, null);
-            return HttpServer.newTextResponse(Response.Status.NOT_FOUND, "text/plain", "File not found");
+            return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "File not found");
         }
 
         if (!file.canRead()) {
             LOG.warn("serveFile: not readable - " + safePath, null);
-            return HttpServer.newTextResponse(deny, "text/plain", "File not readable");
+            return NanoHTTPD.newFixedLengthResponse(deny, "text/plain", "File not readable");
         }
 
         if (!file.isFile()) {
             LOG.warn("serveFile: not a file - " + safePath, null);
-            return HttpServer.newTextResponse(deny, "text/plain", "Not a file");
+            return NanoHTTPD.newFixedLengthResponse(deny, "text/plain", "Not a file");
         }
 
         try {
@@ -206,7 +227,7 @@ public final class HttpWebPageService extends WebSocketServer {
             long fileSize = file.length();
 
             String rangeHeader =
-                (String) session.headers.get("range");
+                (String) session.getHeaders().get("range");
 
             // Only byte ranges are honoured; any other Range unit gets the whole file.
             if (rangeHeader != null && rangeHeader.startsWith("bytes=")) {
@@ -215,7 +236,7 @@ public final class HttpWebPageService extends WebSocketServer {
                 // The stream is handed to the response, which is expected to close it after
                 // sending.
                 FileInputStream fis = new FileInputStream(file);
-                Response response = HttpServer.newStreamResponse(
+                Response response = NanoHTTPD.newChunkedResponse(
                     Response.Status.OK,
                     mimeType,
                     fis
@@ -235,7 +256,7 @@ public final class HttpWebPageService extends WebSocketServer {
             }
         } catch (Exception e) {
             LOG.error("Error serving file: " + safePath, e);
-            return HttpServer.newTextResponse(Response.Status.INTERNAL_ERROR,
+            return NanoHTTPD.newFixedLengthResponse(Response.Status.INTERNAL_ERROR,
                 "text/plain",
                 "Error serving file: " + e.getLocalizedMessage()
             );
@@ -251,13 +272,13 @@ public final class HttpWebPageService extends WebSocketServer {
                 InputStream favicon = activity.getAssets().open("http/favicon.ico");
                 LOG.debug("Using favicon.ico file");
 
-                return HttpServer.newStreamResponse(ok, "image/x-icon", favicon);
+                return NanoHTTPD.newChunkedResponse(ok, "image/x-icon", favicon);
             } catch (IOException e) {
                 try {
                     InputStream favicon = activity.getAssets().open("http/favicon.png");
                     LOG.debug("Using favicon.png file");
 
-                    return HttpServer.newStreamResponse(ok, "image/png", favicon);
+                    return NanoHTTPD.newChunkedResponse(ok, "image/png", favicon);
                 } catch (IOException ignored) {
                     LOG.debug("No favicon file found, using default icon");
 
@@ -274,7 +295,7 @@ public final class HttpWebPageService extends WebSocketServer {
                     ByteArrayInputStream iconStream =
                         new ByteArrayInputStream(iconBytes);
 
-                    Response response = HttpServer.newStreamResponse(
+                    Response response = NanoHTTPD.newChunkedResponse(
                         ok,
                         "image/png",
                         iconStream
@@ -289,7 +310,7 @@ public final class HttpWebPageService extends WebSocketServer {
             LOG.error("Error generating favicon", e);
             // On unexpected failure an empty body is returned with status OK so the browser stops
             // asking.
-            return HttpServer.newTextResponse(ok, "image/png", "");
+            return NanoHTTPD.newFixedLengthResponse(ok, "image/png", "");
         }
     }
 
@@ -319,7 +340,7 @@ public final class HttpWebPageService extends WebSocketServer {
         } catch (NumberFormatException e) {
             LOG.warn("Invalid Range request: " +
                 rangeHeader, null);
-            return HttpServer.newTextResponse(Response.Status.BAD_REQUEST,
+            return NanoHTTPD.newFixedLengthResponse(Response.Status.BAD_REQUEST,
                 "text/plain",
                 "Invalid range");
         }
@@ -327,7 +348,7 @@ public final class HttpWebPageService extends WebSocketServer {
         // End must be strictly below the size, so for a 1000-byte file "bytes=0-1000" is rejected
         // with 416 rather than trimmed.
         if (start < 0 || end >= fileSize || start > end) {
-            Response response = HttpServer.newTextResponse(
+            Response response = NanoHTTPD.newFixedLengthResponse(
                 Response.Status.RANGE_NOT_SATISFIABLE,
                 "text/plain",
                 "Range not satisfiable"
@@ -376,7 +397,7 @@ public final class HttpWebPageService extends WebSocketServer {
             }
         };
 
-        Response response = HttpServer.newStreamResponse(
+        Response response = NanoHTTPD.newChunkedResponse(
             Response.Status.PARTIAL_CONTENT,
             mimeType,
             rangeStream
@@ -410,18 +431,18 @@ public final class HttpWebPageService extends WebSocketServer {
     }
 
     @Override
-    public final WebSocketSession openWebSocket(HttpServer.Session handshake) {
-        String uri = handshake.uri;
-        String clientIP = handshake.remoteIp;
+    public final WebSocketSession openWebSocket(IHTTPSession handshake) {
+        String uri = handshake.getUri();
+        String clientIP = handshake.getRemoteIpAddress();
         String userAgent =
-            (String) handshake.headers.get("user-agent");
+            (String) handshake.getHeaders().get("user-agent");
 
         LOG.debug("Received WebSocket connection request:");
         LOG.debug("  URI: " + uri);
         LOG.debug("   Client IP: " + clientIP);
         LOG.debug("  User-Agent: " + userAgent);
         LOG.debug("   All headers: " +
-            handshake.headers);
+            handshake.getHeaders());
 
         // Only /connect upgrades to a WebSocket; other paths get null and are refused.
         if ("/connect".equals(uri)) {
@@ -441,11 +462,11 @@ public final class HttpWebPageService extends WebSocketServer {
     }
 
     @Override
-    public final Response serve(HttpServer.Session requestSession) {
-        String uri = requestSession.uri;
-        String clientIP = requestSession.remoteIp;
+    public final Response serve(IHTTPSession requestSession) {
+        String uri = requestSession.getUri();
+        String clientIP = requestSession.getRemoteIpAddress();
         String userAgent =
-            (String) requestSession.headers.get("user-agent");
+            (String) requestSession.getHeaders().get("user-agent");
         long now = System.currentTimeMillis();
 
         StringBuilder accessLog = new StringBuilder();
@@ -463,9 +484,9 @@ public final class HttpWebPageService extends WebSocketServer {
         LOG.info(accessLog.toString());
 
         String upgradeHeader =
-            (String) requestSession.headers.get("upgrade");
+            (String) requestSession.getHeaders().get("upgrade");
         String connectionHeader =
-            (String) requestSession.headers.get("connection");
+            (String) requestSession.getHeaders().get("connection");
 
         LOG.debug("Processing request - URI: " + uri);
         LOG.debug("Upgrade header: " +
@@ -497,7 +518,7 @@ public final class HttpWebPageService extends WebSocketServer {
                 }
 
                 InputStream html = context.getAssets().open("http/cast-to-tv.html");
-                return HttpServer.newStreamResponse(
+                return NanoHTTPD.newChunkedResponse(
                     Response.Status.OK,
                     "text/html; charset=utf-8",
                     html
@@ -512,7 +533,7 @@ public final class HttpWebPageService extends WebSocketServer {
                 return serveFavicon();
             }
 
-            return HttpServer.newTextResponse(
+            return NanoHTTPD.newFixedLengthResponse(
                 Response.Status.NOT_FOUND,
                 "text/plain",
                 "Not Found"
@@ -523,7 +544,7 @@ public final class HttpWebPageService extends WebSocketServer {
             String errorMsg =
                 "Internal Server Error: " +
                     e.getLocalizedMessage();
-            return HttpServer.newTextResponse(
+            return NanoHTTPD.newFixedLengthResponse(
                 Response.Status.INTERNAL_ERROR,
                 "text/plain",
                 errorMsg
@@ -536,18 +557,10 @@ public final class HttpWebPageService extends WebSocketServer {
         for (Iterator<WebSocketSession> it = targets.iterator(); it.hasNext(); ) {
             WebSocketSession session = it.next();
             try {
-                WebSocketServer.Frame frame =
-                    new WebSocketServer.Frame(WebSocketServer.Frame.Opcode.Text, true);
-                frame.maskingKey = null;
-                frame.payload = message.getBytes(WebSocketServer.Frame.TEXT_CHARSET);
-                // Payload length is set from the character count, which differs from the byte
-                // count for non-ASCII text.
-                frame.payloadLength = message.length();
-                frame.textPayload = message;
                 // Locks the session so this write cannot interleave with other writes that hold
                 // the same lock.
                 synchronized (session) {
-                    frame.write(session.out);
+                    session.send(message);
                 }
             } catch (IOException e) {
                 LOG.error("Error sending message to client",
@@ -570,7 +583,7 @@ public final class HttpWebPageService extends WebSocketServer {
                 // A failure closing one session is logged and the loop moves on, so one bad socket
                 // does not block shutdown.
                 session.close(
-                    2,
+                    WebSocketFrame.CloseCode.GoingAway,
                     "Server shutdown",
                     false
                 );
@@ -658,20 +671,9 @@ public final class HttpWebPageService extends WebSocketServer {
         // Sessions are closed before the listening socket so clients see a clean close frame.
         closeAllWebSockets();
 
-        try {
-            HttpServer.safeClose(this.serverSocket);
-            HttpServer.AsyncRunner runner = this.asyncRunner;
-            // Iterates over a copy because closing handlers can change the running list.
-            for (HttpServer.ClientHandler handler : new ArrayList<>(runner.running)) {
-                HttpServer.safeClose(handler.inputStream);
-                HttpServer.safeClose(handler.acceptSocket);
-            }
-            Thread t = this.serverThread;
-            // Waits for the accept thread to end; calling this on that thread would block forever.
-            if (t != null) t.join();
-        } catch (Exception e) {
-            HttpServer.LOG.log(Level.SEVERE, "Could not stop all connections", e);
-        }
+        // Closes the listening socket and every client connection, then waits for the accept
+        // thread to end; calling this on that thread would block forever.
+        stop();
 
         LOG.debug("HttpWebPageService stopped");
     }

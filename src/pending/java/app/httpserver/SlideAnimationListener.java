@@ -6,7 +6,7 @@ import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
 
 import app.ui.listeners.CastTitleBarListener;
 
-import views.CastImageView;
+import contract.CastImageView;
 
 /**
  * 滑动进度动画更新监听器
@@ -32,7 +32,7 @@ public final class SlideAnimationListener implements ValueAnimator.AnimatorUpdat
             CastImagePresenter castPresenter = (CastImagePresenter) titleBar.owner;
             CastImageView view = (CastImageView) castPresenter.view;
             if (view != null) {
-                view.updateSlideProgress(animatedValue);
+                view.onSlideProgress(animatedValue);
             }
         }
     }

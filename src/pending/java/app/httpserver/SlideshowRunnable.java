@@ -9,7 +9,7 @@ import app.ui.listeners.CastTitleBarListener;
 
 import com.welvelix.common.ThreadPoolExecutors;
 
-import views.CastImageView;
+import contract.CastImageView;
 
 /**
  * 封装自动轮播逻辑
@@ -63,7 +63,7 @@ public final class SlideshowRunnable implements Runnable {
                         // The progress bar is reset to 0 so a stopped slideshow does not show a
                         // partial bar.
                         if (view != null) {
-                            view.updateSlideProgress(0);
+                            view.onSlideProgress(0);
                         }
                     }
                     if (session.presenterCallback != null) {

@@ -12,9 +12,7 @@ import android.net.wifi.WifiManager;
 
 import androidx.annotation.NonNull;
 
-import castmodel.WifiChangedEvent;
-
-import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
+import wifi.WifiChangedEvent;
 
 import app.logging.Logger2;
 
@@ -48,7 +46,7 @@ public final class WifiNetworkMonitor {
                 // This is never null; failures come back as "Unknown".
                 String ssid = WifiNetworkMonitor.readCurrentSsid(WifiNetworkMonitor.this);
                 WifiNetworkMonitor.log.debug("WiFi network available: " + ssid);
-                LogUtils.appendAndDebug(new StringBuilder("currentSsid: "), WifiNetworkMonitor.this.currentSsid, WifiNetworkMonitor.log);
+                LogUtils.appendAndLog(new StringBuilder("currentSsid: "), WifiNetworkMonitor.this.currentSsid, WifiNetworkMonitor.log);
                 // Reconnecting to the same SSID changes nothing and posts no event.
                 if (ssid.equals(WifiNetworkMonitor.this.currentSsid)) {
                     return;
@@ -75,7 +73,7 @@ public final class WifiNetworkMonitor {
                 // 1 is NetworkCapabilities.TRANSPORT_WIFI, so only Wi-Fi capability changes are
                 // logged.
                 if (networkCapabilities.hasTransport(1)) {
-                    MultiCallbackAdapter.logConcat("WiFi capabilities changed: ", WifiNetworkMonitor.readCurrentSsid(WifiNetworkMonitor.this), WifiNetworkMonitor.log);
+                    WifiNetworkMonitor.log.debug("WiFi capabilities changed: " + WifiNetworkMonitor.readCurrentSsid(WifiNetworkMonitor.this));
                 }
             }
 

@@ -250,7 +250,7 @@ public class CastPickGridFragment extends Fragment
 
     // ─── FolderSortListener ──────────────────────────────────────────────────────
     @Override
-    public void onDisplayModeChanged(@NonNull int displayMode) {
+    public void accept(@NonNull int displayMode) {
         // A mode change for a category without its adapter is ignored.
         if (mediaCategory == MediaType.VIDEO && videoAdapter != null) {
             this.displayMode = displayMode;

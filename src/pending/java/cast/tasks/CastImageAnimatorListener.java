@@ -7,7 +7,7 @@ import app.logging.Logger2;
 import com.welvelix.thvideoplayer.ui.activity.CastImageActivity;
 import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
 
-import castview.CastImageView;
+import contract.CastImageView;
 
 /**
  * Forwards each animated value to the image view as slide progress.

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.logging.Logger2;
-import castview.CastImageView;
+import contract.CastImageView;
 
 /**
  * Auto-advance step: shows the next image and reposts itself, or ends the slideshow after the last
@@ -76,6 +76,6 @@ public final class CastImageSlideshowRunnable implements Runnable {
         if (stateView == null) {
             return;
         }
-        stateView.onPlayStateChanged(false);
+        stateView.setPlayState(false);
     }
 }

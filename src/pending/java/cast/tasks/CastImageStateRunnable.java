@@ -2,7 +2,7 @@ package cast.tasks;
 
 import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter.ProgressCallback;
 
-import castview.CastImageView;
+import contract.CastImageView;
 
 /**
  * Passes a play/pause flag to the image view when run.
@@ -24,6 +24,6 @@ public final class CastImageStateRunnable implements Runnable {
         if (castImageView == null) {
             return;
         }
-        castImageView.onPlayStateChanged(this.playing);
+        castImageView.setPlayState(this.playing);
     }
 }

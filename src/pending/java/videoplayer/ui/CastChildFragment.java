@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
  * Pauses the parent video while this dialog is attached and resumes it on detach; any other parent
  * is left alone.
  */
-public class CastChildFragment extends com.welvelix.common.ui.dialog.DialogHelper {
+public class CastChildFragment extends com.welvelix.common.ui.dialog.ThinkDialogFragment {
 
     @Override
     public final void onAttach(@NonNull Context context) {

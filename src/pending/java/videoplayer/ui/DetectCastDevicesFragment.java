@@ -39,7 +39,7 @@ import app.util2.AppUtils;
 import app.util2.CollectionUtils;
 import app.util2.DensityUtils;
 
-import playback.DetectState;
+import com.welvelix.thvideoplayer.model.CastDetectState;
 
 import java.util.ArrayList;
 
@@ -216,8 +216,8 @@ public class DetectCastDevicesFragment extends CastChildFragment {
      * DetectDone hides the title and spinner and shows rescan; every other state shows the
      * detecting UI.
      */
-    public final void updateDetectState(DetectState state) {
-        if (state == DetectState.DetectDone) {
+    public final void updateDetectState(CastDetectState state) {
+        if (state == CastDetectState.DetectDone) {
             titleText.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             rescanButton.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class DetectCastDevicesFragment extends CastChildFragment {
             containerLayout.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
             errorView.setErrorState(state);
-            updateDetectState(DetectState.DetectDone);
+            updateDetectState(CastDetectState.DetectDone);
         }
     }
 
@@ -335,7 +335,7 @@ public class DetectCastDevicesFragment extends CastChildFragment {
         recyclerView.setAdapter(deviceAdapter);
         // The dialog cannot be cancelled, so closing relies on the button handlers.
         setCancelable(false);
-        updateDetectState(DetectState.Detecting);
+        updateDetectState(CastDetectState.Detecting);
         cancelButton.setOnClickListener(new ClickHandler(this, 3));
         feedbackButton.setOnClickListener(new MultiActionClickListener(this, 4));
 

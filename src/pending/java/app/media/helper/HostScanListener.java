@@ -3,7 +3,7 @@ package app.media.helper;
 import java.util.ArrayList;
 
 import app.cast.CastDeviceDetectManager;
-import detect.DetectState;
+import com.welvelix.thvideoplayer.model.CastDetectState;
 import videoplayer.ui.DetectCastDevicesFragment;
 
 /**
@@ -24,7 +24,7 @@ public final class HostScanListener implements CastDeviceDetectManager.DetectLis
     }
 
     @Override
-    public final void onStateChanged(DetectState state) {
+    public final void onStateChanged(CastDetectState state) {
         DetectCastDevicesFragment fragment = owner.findFragment();
         if (fragment != null) fragment.updateDetectState(state);
     }

@@ -1,6 +1,5 @@
 package com.welvelix.thvideoplayer.ui.activity
 
-import analytics.AnalyticsHelper
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
@@ -50,8 +49,9 @@ import app.util2.PendingObjectStore
  * 网页投屏: 监控wifi状态, 启动HTTP服务器.
  */
 @PresenterBinding(CastGuidePresenter::class)
-open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
-    private var handler: Handler? = null
+open class CastGuideActivity : BaseCastActivity<CastGuidePresenter>(), CastGuideView {
+    @JvmField
+    var handler: Handler? = null
     private var wifiStatusText: TextView? = null
 
     private var addressText: TextView? = null
@@ -70,10 +70,9 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
         return findViewById<View?>(R.id.root_view)
     }
 
-    override val decorFlags: Int
-        get() {
-            return 13
-        }
+    override fun getDecorFlags(): Int {
+        return 13
+    }
 
     override fun getContext(): Context {
         return this
@@ -146,7 +145,7 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
                     // 服务已运行
                     service.activity = this
                     val address = NetworkAddressUtils.getLocalIpAddress(this)
-                    showAddress("http://$address:${service.port}")
+                    showAddress("http://$address:${service.listeningPort}")
                     return@startService
                 }
             }
@@ -155,7 +154,7 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
             newService.activity = this
             try {
                 newService.start()
-                logger.d("WebPage service started successfully on port: ${newService.port}")
+                logger.d("WebPage service started successfully on port: ${newService.listeningPort}")
             } catch (e: Exception) {
                 logger.e("Failed to start WebPage service", e)
                 LOG.e("showWifiConnected: service start failed", e)
@@ -169,7 +168,7 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
             // When the local IP is null or empty, CastServiceTask resolves it on a background
             // thread and hands the URL to showAddress.
             if (!address.isNullOrEmpty()) {
-                val cast_url = "http://$address:${newService.port}"
+                val cast_url = "http://$address:${newService.listeningPort}"
                 logger.d("WebPage service started successfully at: $cast_url")
                 showAddress(cast_url)
             } else {
@@ -189,7 +188,7 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
             // A session is active only if the service exists, is running and has at least one
             // session.
             val hasActiveSession =
-                (service != null && ServiceHolder.isServiceRunning() && service.sessions.size > 0)
+                (service != null && ServiceHolder.isServiceRunning() && service.active.size > 0)
             val displayNameId = R.string.title_web_browser
             if (hasActiveSession) {
                 // 仍然有连接, 释放控制器设备
@@ -201,7 +200,7 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
                 // In switch-result mode, the stored cursor is taken but not used. The caller gets
                 // the display name through setResult and no playback screen is opened.
                 if (switchResult) {
-                    PendingObjectStore.getInstance().take("cast_guide_adapter")
+                    PendingObjectStore.getInstance().take<Any>("cast_guide_adapter")
                     reportCastSuccess()
                     val result = Intent()
                     result.putExtra(
@@ -219,7 +218,7 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
                 if (adapter != null && !adapter.isClosed) {
                     // An ItemList cursor, or an IMAGE cast type, goes to image casting. Anything
                     // else goes to the playback screen.
-                    if (adapter is ItemList || castType == CastType.IMAGE) {
+                    if (adapter is ItemList || castType == CastType.Image) {
                         // 图片投屏
                         CastImageActivity.startCastingImage(this, adapter, index, false)
                     } else {
@@ -268,18 +267,18 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
         this.addressOnly = args.getBooleanExtra("extra_address_only", false)
         this.switchResult = args.getBooleanExtra("extra_switch_result", false)
 
-        val titleBar = findViewById<TitleBar>(R.id.v_title_bar)
+        val titleBar = findViewById<TitleBar>(R.id.v_title_bar)!!
         val textColor =
             getColor(R.color.th_video_player_text_common_color_first)
         val bgColor = getColor(R.color.th_video_player_bg_color)
         val configure = titleBar.getConfigure()
-        titleBar.titleBarBackgroundColor = bgColor
-        titleBar.titleTextColor = textColor
-        titleBar.iconColor = textColor
-        configure.setTypeface(TitleBar.Target.View, Typeface.DEFAULT_BOLD)
+        configure.setBackgroundColor(bgColor)
+        configure.setTitleTextColor(textColor)
+        configure.setTitleButtonColor(textColor)
+        configure.setTitleTypeface(TitleBar.TitleMode.View, Typeface.DEFAULT_BOLD)
 
-        configure.setTitle(R.string.title_web_browser_cast)
-        configure.setLeftButton(
+        configure.setTitleText(TitleBar.TitleMode.View, R.string.title_web_browser_cast)
+        configure.showBackButton(
             R.drawable.th_ic_vector_arrow_back,
             ActivityShortcutClickListener(this, 2)
         )
@@ -296,14 +295,14 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
 
         // 设置文本以支持链接点击
         val descText1 = findViewById<TextView>(R.id.tv_desc_1)
-        val castHelp = findViewById<TextView>(R.id.tv_solutions)
+        val castHelp = findViewById<TextView>(R.id.tv_solutions)!!
         // The link text is set on a separate help view below.
-        Preconditions.f(descText1, getString(R.string.desc_cast_guide_1))
+        Preconditions.setBoldBracketText(descText1, getString(R.string.desc_cast_guide_1))
 
         val text = getString(R.string.title_cast_solutions)
         val color =
             getColor(R.color.th_video_player_text_common_color_second)
-        val onClickListener: View.OnClickListener = ClickDispatcher(this, 0)
+        val onClickListener = ClickDispatcher(this, 0)
         val spannableString = SpannableString(text)
         val sp = SelectableLinkSpan(onClickListener, spannableString, color)
         val start = 0
@@ -359,11 +358,11 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
         val name: String = deviceName ?: getString(R.string.title_web_browser)
         var request: CastRequest? = null
         // Image casts never build a request. If creation throws, nothing is launched.
-        if (this.castType != CastType.IMAGE) {
+        if (this.castType != CastType.Image) {
             try {
                 request = CastRequest.create(
                     cursor, this.index,
-                    this.castType, 0L,
+                    this.castType.value, 0L,
                     PlayerConfig.CAST_LIST, StreamSource.BROWSER
                 )
             } catch (_: IllegalArgumentException) {
@@ -383,16 +382,13 @@ open class CastGuideActivity : BaseCastActivity<Any>(), CastGuideView {
     }
 
     private fun reportCastSuccess() {
-        val stat = if (this.castType == CastType.IMAGE) "image" else "video"
-        AnalyticsHelper.logEvent(
-            "source", stat,
-            EventTracker.getInstance(),
-            "browser_cast_success"
-        )
+        val stat = if (this.castType == CastType.Image) "image" else "video"
+        EventTracker.getInstance().trackEvent("browser_cast_success", mapOf<String, Any>("source" to stat))
     }
 
     companion object {
-        private val LOG: Logger2 = Logger2("CastGuideActivity")
+        @JvmField
+        val LOG: Logger2 = Logger2("CastGuideActivity")
 
         @JvmStatic
         fun start(context: Context?, cursor: MediaCursor?, index: Int, castType: CastType) {

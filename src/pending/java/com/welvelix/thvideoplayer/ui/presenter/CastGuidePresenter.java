@@ -64,7 +64,7 @@ public class CastGuidePresenter extends BasePresenter<CastGuideView> {
                 // CONNECTING.
                 if (activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                     // detect vpn
-                    if (Preconditions.isEthernetConnected(context)) {
+                    if (Preconditions.isVpnActive(context)) {
                         updateState(WifiState.VPN);
                     } else {
                         updateState(WifiState.CONNECTED);
@@ -126,21 +126,20 @@ public class CastGuidePresenter extends BasePresenter<CastGuideView> {
         }
         switch (newState) {
             case CONNECTING: {
-                guideView.showConnectingState();
+                guideView.showConnecting();
                 break;
             }
             case DISABLED: {
-                guideView.showConnectedState();
+                guideView.showWifiOff();
                 break;
             }
             case CONNECTED: {
                 // CONNECTED clears every other state view before showing the connected one.
-                guideView.hideAll();
-                guideView.showConnectedState();
+                guideView.showWifiConnected();
                 break;
             }
             case VPN: {
-                guideView.showVpnState();
+                guideView.showVpnError();
                 break;
             }
             default:
@@ -189,7 +188,7 @@ public class CastGuidePresenter extends BasePresenter<CastGuideView> {
                             updateState(WifiState.CONNECTING);
                         }
                     } else if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
-                        if (Preconditions.isEthernetConnected(context)) {
+                        if (Preconditions.isVpnActive(context)) {
                             updateState(WifiState.VPN);
                         } else {
                             updateState(WifiState.CONNECTED);
@@ -207,7 +206,7 @@ public class CastGuidePresenter extends BasePresenter<CastGuideView> {
                         // The view is updated directly without changing wifiState. The state stays
                         // DISABLED until a network broadcast reports a connection.
                         if (wifiState == WifiState.DISABLED) {
-                            mvpView.showConnectedState();
+                            mvpView.showConnecting();
                         }
                     }
                 }
@@ -219,7 +218,7 @@ public class CastGuidePresenter extends BasePresenter<CastGuideView> {
                         // the active network, the state is left unchanged.
                         if (activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                             // detect vpn
-                            if (Preconditions.isEthernetConnected(context)) {
+                            if (Preconditions.isVpnActive(context)) {
                                 updateState(WifiState.VPN);
                             } else {
                                 updateState(WifiState.CONNECTED);

@@ -34,7 +34,7 @@ public class BaseCastActivity<P extends Presenter> extends ThemedBaseActivity<P>
 
     @Override
     @Nullable
-    public View getRootContentView(){
+    public View getContentView2(){
         // findViewById returns null when the current layout has no view with this id.
         return findViewById(com.ironsource.adqualitysdk.sdk.R.id.root_view);
     }

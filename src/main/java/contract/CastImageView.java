@@ -1,0 +1,20 @@
+package contract;
+
+import android.content.Context;
+
+import app.mvp.MvpView;
+
+/**
+ * Image cast screen as its presenter sees it: play state, slideshow progress and its end.
+ */
+public interface CastImageView extends MvpView {
+    Context getContext();
+
+    void finish();
+
+    void setPlayState(boolean playing);
+
+    void onSlideProgress(int progress);
+
+    void onSlideshowEnded();
+}
