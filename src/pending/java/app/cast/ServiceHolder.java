@@ -47,12 +47,12 @@ public final class ServiceHolder {
 
     public static boolean isServiceRunning() {
         ServiceHolder holder = getInstance();
-        pz.a_2 service = holder.service;
-        // Counts as running only when the service, b and c are all set, b is not closed and c is
-        // alive.
-        boolean running = service != null && service.b != null && service.c != null && !service.b.isClosed() && service.c.isAlive();
+        HttpWebPageService service = holder.service;
+        // Counts as running only when the service was started, its socket is open and its
+        // listening thread is alive.
+        boolean running = service != null && service.isAlive();
         if (running) {
-            Log.d("i", "HttpWebPageService is running on port " + holder.service.c());
+            Log.d("i", "HttpWebPageService is running on port " + holder.service.getListeningPort());
         } else {
             Log.d("i", "HttpWebPageService is not running");
         }
@@ -66,7 +66,7 @@ public final class ServiceHolder {
         ServiceHolder serviceHolderInstance = getInstance();
         serviceHolderInstance.service = httpWebPageService;
         if (httpWebPageService != null) {
-            Log.d("i", "HttpWebPageService set to run on port " + serviceHolderInstance.service.c());
+            Log.d("i", "HttpWebPageService set to run on port " + serviceHolderInstance.service.getListeningPort());
         } else {
             Log.d("i", "HttpWebPageService instance cleared");
         }

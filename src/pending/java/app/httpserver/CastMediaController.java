@@ -184,9 +184,9 @@ public final class CastMediaController {
             msg.put("type", type);
             msg.put("url", uriOrUrl2);
             svc.broadcast(msg.toString());
-            HttpWebPageService.logger.info("Sent load media command: " + msg);
+            HttpWebPageService.LOG.info("Sent load media command: " + msg);
         } catch (Exception e) {
-            HttpWebPageService.logger.error("Error creating load media command", e);
+            HttpWebPageService.LOG.error("Error creating load media command", e);
         }
         LOG.info("loadMedia: uri=" + uriOrUrl2 + ", type=" + type);
         // Returns true once the service exists even if building the JSON failed.
@@ -231,7 +231,7 @@ public final class CastMediaController {
                 LOG.warn("convertFilePathToHttpUrl: no running service", null);
                 return uriOrPath;
             }
-            String host = NetworkAddressUtils.getLocalAddress();
+            String host = NetworkAddressUtils.getSiteLocalIpAddress();
             int port = svc.getListeningPort();
             String key = svc.fileRegistry.register(path);
             if (!TextUtils.isEmpty(key)) {
@@ -261,7 +261,7 @@ public final class CastMediaController {
             BrowserMessageListener wsListener = new BrowserMessageListener();
 
             // 设置WebSocket消息监听器
-            svc.messageListener = wsListener;
+            svc.commandListener = wsListener;
             LOG.info("WebSocket message listener set");
         } else {
             LOG.warn("Cannot set WebSocket message listener: service not running", null);
@@ -277,7 +277,7 @@ public final class CastMediaController {
         HttpWebPageService svc = ServiceHolder.getInstance().service;
         // Commands are sent only when at least one client session is connected; unlike image
         // commands they are never buffered.
-        if (svc == null || svc.sessions.size() <= 0) {
+        if (svc == null || svc.active.size() <= 0) {
             LOG.warn("No running WebPage service or no connected clients to send command", null);
             return false;
         }
@@ -301,7 +301,7 @@ public final class CastMediaController {
      */
     public static boolean sendMediaCommandWithData(int commandName, String key, Integer value) {
         HttpWebPageService svc = ServiceHolder.getInstance().service;
-        if (svc == null || svc.sessions.size() <= 0) {
+        if (svc == null || svc.active.size() <= 0) {
             LOG.warn("No running WebPage service or no connected clients to send command", null);
             return false;
         }
@@ -329,7 +329,7 @@ public final class CastMediaController {
         // Volume starts unmuted with lastVolume 1.0 so an unmute before any VOLUME message
         // restores full level.
         FractionClamp clamp = new FractionClamp();
-        clamp.lastVolume = 1.0F;
+        clamp.value = 1.0F;
         volumeState = clamp;
     }
 

@@ -3,8 +3,6 @@ package ui.dialog.input;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import com.applovin.impl.sdk.l0_2;
-
 public final class InputDialogShowListener implements DialogInterface.OnShowListener {
     public final TextInputDialog dialog;
 
@@ -14,7 +12,8 @@ public final class InputDialogShowListener implements DialogInterface.OnShowList
 
     @Override
     public void onShow(DialogInterface dialog) {
-        // Delay of 100 ms defers the work until the dialog window has finished showing.
-        new Handler().postDelayed(new l0_2(this.dialog, 2), 100);
+        // Delay of 100 ms defers focusing the input and showing the keyboard until the dialog
+        // window has finished showing.
+        new Handler().postDelayed(new DelayedAction(this.dialog, 0), 100);
     }
 }

@@ -4,13 +4,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.x0_2;
-
 import com.applovin.impl.sdk.k0_2;
 
 import app.util2.FileUtils;
-
-import app.util2.BundleUtils;
 
 import com.welvelix.common.AppContext;
 
@@ -31,7 +27,7 @@ public final class TextInputClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final String input = x0_2.e(dialog.inputEditText);
+        final String input = dialog.inputEditText.getText().toString().trim();
 
         // Empty input sends no result and leaves the dialog open; the UI-thread callback handles
         // that case instead.
@@ -43,9 +39,11 @@ public final class TextInputClickListener implements View.OnClickListener {
         // The result carries the sanitized name, not the raw text, along with the extra data
         // passed in at construction.
         final String sanitizedFilename = FileUtils.sanitizeFileName(input);
-        final Bundle result = BundleUtils.of("user_input", sanitizedFilename, "extra_data", extraData);
+        final Bundle result = new Bundle();
+        result.putString("user_input", sanitizedFilename);
+        result.putString("extra_data", extraData);
 
         // The result is published under the "text_input" key for the parent's listener.
-        dialog.getParentFragmentManager().b0(result, "text_input");
+        dialog.getParentFragmentManager().setFragmentResult("text_input", result);
     }
 }

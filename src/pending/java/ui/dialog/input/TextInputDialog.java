@@ -23,7 +23,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * 显示文本输入对话框
  */
-public class TextInputDialog extends com.welvelix.common.ui.dialog.c_2 {
+public class TextInputDialog extends com.welvelix.common.ui.dialog.ThinkDialogFragment {
     public EditText inputEditText;
 
     /**
@@ -32,10 +32,9 @@ public class TextInputDialog extends com.welvelix.common.ui.dialog.c_2 {
     public static TextInputDialog newInstance(String title, String text, String hint, String extraData, long id) {
         // Arguments survive fragment re-creation, unlike constructor fields, so all inputs go
         // through the Bundle.
-        final Bundle arguments = BundleUtils.of(
-            "args_key_title", title,
-            "args_key_text", text
-        );
+        final Bundle arguments = new Bundle();
+        arguments.putString("args_key_title", title);
+        arguments.putString("args_key_text", text);
         arguments.putString("args_key_hint", hint);
         arguments.putString("args_key_extra_data", extraData);
         arguments.putLong("id", id);

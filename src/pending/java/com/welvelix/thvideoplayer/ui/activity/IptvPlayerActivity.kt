@@ -29,11 +29,11 @@ import app.iptv.player.ChannelDataSource
 import com.selsarel.main.model.DisplayMode
 import app.iptv.player.IptvLivePlaybackSession
 import iptv.IptvPlaybackFlow
-import iptv.IptvPlayerViewModel
+import app.iptv.player.IptvPlayerViewModel
 import app.iptv.player.LibraryTab
 import app.iptv.player.PlaybackManager
 import app.iptv.player.PlaybackMode
-import iptv.PlaybackState2
+import app.iptv.player.PlaybackState2
 import iptv.model.Channel
 import app.mvp.base.Presenter
 import app.util2.PendingObjectStore
