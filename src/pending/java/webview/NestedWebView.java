@@ -12,15 +12,15 @@ import com.welvelix.common.ui.view.ThWebView;
 
 import app.logging.Logger2;
 
-import q4.y_2;
-import q4.z_2;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
-public class NestedWebView extends ThWebView implements y_2 {
+public class NestedWebView extends ThWebView implements NestedScrollingChild {
     public static final Logger2 LOG = new Logger2("NestedWebView2");
     public final int[] childScrollOffset;
     public boolean isNestedDragging;
     public int lastTouchY;
-    public z_2 nestedScrollHelper;
+    public NestedScrollingChildHelper nestedScrollHelper;
     public final int[] parentScrollOffset;
     public float webContentHeight;
     public float webViewHeight;
@@ -29,7 +29,7 @@ public class NestedWebView extends ThWebView implements y_2 {
      * Injects the height and theme-color scripts after every page load; both call the bridge
      * registered as JsInternal.
      */
-    public static class JsInjectingWebViewClient extends ThWebView.BaseWebViewClient {
+    public static class JsInjectingWebViewClient extends ThWebView.WebClient {
         public JsInjectingWebViewClient(FragmentActivity fragmentActivity) {
             super(fragmentActivity);
         }
@@ -62,7 +62,7 @@ public class NestedWebView extends ThWebView implements y_2 {
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void initView(Context context) {
-        this.nestedScrollHelper = new z_2(this);
+        this.nestedScrollHelper = new NestedScrollingChildHelper(this);
         // Nested scrolling is enabled right after the helper is built, because
         // setNestedScrollingEnabled delegates to it.
         setNestedScrollingEnabled(true);
@@ -78,22 +78,22 @@ public class NestedWebView extends ThWebView implements y_2 {
 
     @Override
     public final boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return this.nestedScrollHelper.a(velocityX, velocityY, consumed);
+        return this.nestedScrollHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public final boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return this.nestedScrollHelper.b(velocityX, velocityY);
+        return this.nestedScrollHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public final boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return this.nestedScrollHelper.c(dx, dy, consumed, offsetInWindow, 0);
+        return this.nestedScrollHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0);
     }
 
     @Override
     public final boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return this.nestedScrollHelper.d(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0, null);
+        return this.nestedScrollHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0);
     }
 
     public float getWebContentHeight() {
@@ -102,12 +102,12 @@ public class NestedWebView extends ThWebView implements y_2 {
 
     @Override
     public final boolean hasNestedScrollingParent() {
-        return this.nestedScrollHelper.f(0);
+        return this.nestedScrollHelper.hasNestedScrollingParent(0);
     }
 
     @Override
     public final boolean isNestedScrollingEnabled() {
-        return this.nestedScrollHelper.d;
+        return this.nestedScrollHelper.isNestedScrollingEnabled();
     }
 
     // Forwards vertical drags to the nested scrolling parent before the web view handles them.
@@ -160,7 +160,7 @@ public class NestedWebView extends ThWebView implements y_2 {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        this.nestedScrollHelper.g(enabled);
+        this.nestedScrollHelper.setNestedScrollingEnabled(enabled);
     }
 
     /**
@@ -171,12 +171,12 @@ public class NestedWebView extends ThWebView implements y_2 {
 
     @Override
     public final boolean startNestedScroll(int axes) {
-        return this.nestedScrollHelper.h(axes, 0);
+        return this.nestedScrollHelper.startNestedScroll(axes, 0);
     }
 
     @Override
     public final void stopNestedScroll() {
-        this.nestedScrollHelper.i(0);
+        this.nestedScrollHelper.stopNestedScroll(0);
     }
 
     /**

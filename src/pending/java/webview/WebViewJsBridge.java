@@ -2,7 +2,6 @@ package webview;
 
 import android.webkit.JavascriptInterface;
 
-import com.welvelix.thcommon_newsui.ui.activity.LogHelper;
 
 import app.logging.Logger2;
 
@@ -18,7 +17,7 @@ public final class WebViewJsBridge {
      */
     @JavascriptInterface
     public void jsLog(String message) {
-        LogHelper.logConcat("[jsLog], ", message, NestedWebView.LOG);
+        NestedWebView.LOG.debug("[jsLog], " + message);
     }
 
     @JavascriptInterface

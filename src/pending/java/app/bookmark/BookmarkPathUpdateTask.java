@@ -1,8 +1,7 @@
 package app.bookmark;
 
-import androidx.fragment.app.j0_2;
 
-import com.applovin.impl.mb_2;
+import app.download.callback.BookmarkUpdateCallback;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
@@ -15,10 +14,10 @@ public final class BookmarkPathUpdateTask implements Runnable {
 
     public final String oldPath;
     public final String newPath;
-    public final BookmarkController.BookmarkCallback callback;
+    public final BookmarkUpdateCallback callback;
 
     public BookmarkPathUpdateTask(String oldPath, String newPath,
-                                  BookmarkController.BookmarkCallback callback) {
+                                  BookmarkUpdateCallback callback) {
         this.oldPath = oldPath;
         this.newPath = newPath;
         this.callback = callback;
@@ -32,7 +31,7 @@ public final class BookmarkPathUpdateTask implements Runnable {
     public final void run() {
         String oldPath = this.oldPath;
         String newPath = this.newPath;
-        BookmarkController.BookmarkCallback callback = this.callback;
+        BookmarkUpdateCallback callback = this.callback;
         Logger2 log = BookmarkController.LOG;
         try {
             int count = new BookmarkDao(AppContext.context).updateVideoPath(oldPath, newPath);
@@ -49,10 +48,10 @@ public final class BookmarkPathUpdateTask implements Runnable {
                 AppContext.post(new CallbackResultTask(callback, updated));
             }
         } catch (Exception e) {
-            log.error(j0_2.b("Failed to update bookmark video path from: ", oldPath, " to: ", newPath), e);
+            log.error("Failed to update bookmark video path from: " + oldPath + " to: " + newPath, e);
             if (callback != null) {
-                // On failure the callback is handed to mb_2 rather than CallbackResultTask.
-                AppContext.post(new mb_2(callback, 4));
+                // On failure the callback gets a false result.
+                AppContext.post(new CallbackResultTask(callback, false));
             }
         }
     }

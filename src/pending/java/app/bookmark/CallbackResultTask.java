@@ -7,10 +7,10 @@ import app.download.callback.BookmarkUpdateCallback;
  */
 public final class CallbackResultTask implements Runnable {
 
-    public final BookmarkController.BookmarkCallback callback;
+    public final BookmarkUpdateCallback callback;
     public final boolean success;
 
-    public CallbackResultTask(BookmarkController.BookmarkCallback callback, boolean success) {
+    public CallbackResultTask(BookmarkUpdateCallback callback, boolean success) {
         this.callback = callback;
         this.success = success;
     }
@@ -22,6 +22,6 @@ public final class CallbackResultTask implements Runnable {
     @Override
     public final void run() {
         boolean result = success;
-        ((BookmarkUpdateCallback) callback).onBookmarkChecked(result);
+        callback.onBookmarkChecked(result);
     }
 }

@@ -7,7 +7,7 @@ import news.holder.VideoNewsState;
 
 import java.util.HashMap;
 
-public final class TabSwipeListener extends ViewPager2.e_2 {
+public final class TabSwipeListener extends ViewPager2.OnPageChangeCallback {
     public final VideoNewsFragment host;
 
     public TabSwipeListener(VideoNewsFragment host) {
@@ -15,7 +15,7 @@ public final class TabSwipeListener extends ViewPager2.e_2 {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         // A page counts as a swipe only when an earlier index exists, it differs from the new one
         // and the change did not come from a scroll-to-top.
         boolean isSwipe = host.lastIndex != -1 && host.lastIndex != position && !host.scrollingToTop;

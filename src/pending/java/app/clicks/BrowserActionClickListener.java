@@ -37,7 +37,7 @@ import com.welvelix.common.preference.ConfigProxy;
 import listitem.ThinkListItem;
 import com.welvelix.cast.ui.presenter.CastWebVideoPresenter;
 import settings.AppConfig;
-import utils.RegionUtils;
+import region.RegionUtils;
 import utils.UrlUtils;
 
 /**

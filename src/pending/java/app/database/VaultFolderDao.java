@@ -18,7 +18,7 @@ import app.logging.Logger2;
  */
 public final class VaultFolderDao extends DownloadDbCounter {
     static {
-        String tag = Logger2.TAG;
+        String tag = Logger2.tag;
     }
 
     public VaultFolderDao(Context context) {

@@ -17,7 +17,7 @@ public final class ChooseAppClickListener implements View.OnClickListener {
     // bundle_key_choose, which is set to 1001 here.
     Bundle resultBundle = new Bundle();
     resultBundle.putInt("bundle_key_choose", 1001);
-    dialog.getParentFragmentManager().b0(resultBundle, "request_key_choose_result");
+    dialog.getParentFragmentManager().setFragmentResult("request_key_choose_result", resultBundle);
     dialog.dismiss();
   }
 }

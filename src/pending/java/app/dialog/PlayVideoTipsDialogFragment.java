@@ -22,8 +22,7 @@ import selredor.OptionsClickHandler;
 import app.ui.sheet.BaseDialogFragment;
 import app.mvp.base.Presenter;
 import app.ui3.LinkSpan;
-import app.text.SpanConstants;
-import app.ui2.DismissDialogListener;
+import android.text.Spanned;
 import app.util2.FormatUtils;
 import app.web.AnalyticsReporter;
 import analytics.EventTracker;
@@ -47,7 +46,7 @@ public class PlayVideoTipsDialogFragment extends BaseDialogFragment<Presenter> {
         textView.getPaint().setFlags(TextPaint.UNDERLINE_TEXT_FLAG);
         textView.getPaint().setAntiAlias(true);
         Button button = view.findViewById(R.id.btn_i_know);
-        button.setOnClickListener(new DismissDialogListener(this, 1));
+        button.setOnClickListener(v -> dismiss());
         textView.setOnClickListener(new ReportUrlClickListener(this, url));
 
         TextView tipsView = view.findViewById(R.id.tv_tip_2);
@@ -59,7 +58,7 @@ public class PlayVideoTipsDialogFragment extends BaseDialogFragment<Presenter> {
         // The link text is the part of the tip string between "[" and "]". For "a[bc]d", "[" is at
         // 1 and "]" at 4. After the brackets are removed the text is "abcd", and the span covers 1
         // to 3, which is "bc".
-        int flag = SpanConstants.FLAG;
+        int flag = Spanned.SPAN_INCLUSIVE_INCLUSIVE;
         SpannableString spanPatternAll = null;
         int tag2 = 1;
         int tag2_2 = tipText.indexOf("[");
@@ -108,7 +107,9 @@ public class PlayVideoTipsDialogFragment extends BaseDialogFragment<Presenter> {
                     app_version_code = AnalyticsReporter.getAppVersionCode();
                     EventTracker tracker = EventTracker.getInstance();
                     String event_name = "detect_failed_user_report";
-                    HashMap params = com.apm.insight.e.a.c_2.a("web_url", script_url, "host", host);
+                    HashMap params = new HashMap();
+                    params.put("web_url", script_url);
+                    params.put("host", host);
                     params.put("common_js_version", common_js_version);
                     params.put("host_js_version", host_js_version);
                     params.put("app_version_code", app_version_code);

@@ -20,7 +20,6 @@ import app.ui.click.LongClickBarDismissListener;
 import app.ui.click.LongClickBarFinishListener;
 import app.ui.sheet.BaseDialogFragment;
 
-import bundles.BundleHelper;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -33,7 +32,9 @@ public abstract class TipsDialogFragment2 extends BaseDialogFragment<Presenter> 
      * Builds the arguments read in onViewCreated; the key names must stay in step with it.
      */
     public static Bundle newArguments(String title, String content, String negativeButtonText, String positiveButtonText) {
-        Bundle args = BundleHelper.of("args_title", title, "args_content", content);
+        Bundle args = new Bundle();
+        args.putString("args_title", title);
+        args.putString("args_content", content);
         args.putString("args_negative_button_text", negativeButtonText);
         args.putString("args_positive_button_text", positiveButtonText);
         return args;

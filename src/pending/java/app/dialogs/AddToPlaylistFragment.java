@@ -137,7 +137,7 @@ public class AddToPlaylistFragment extends BasePresenterActivity<AddToPlaylistPr
         bundle.putString("event_type", "add_success");
         // The parent learns of success under request key "add_to_playlist" with event_type
         // "add_success" before this sheet closes.
-        getParentFragmentManager().b0(bundle, "add_to_playlist");
+        getParentFragmentManager().setFragmentResult("add_to_playlist", bundle);
 
         dismiss();
     }

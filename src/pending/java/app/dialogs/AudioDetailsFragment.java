@@ -62,7 +62,7 @@ public class AudioDetailsFragment extends BasePresenterActivity<Presenter> {
         args.putString("format", extension == null ? context.getString(R.string.unknown) : extension.toUpperCase());
 
         args.putString("album", item.thumbnailPath);
-        Logger2 logger = MusicUtils.logger;
+        Logger2 logger = MusicUtils.LOG;
         // MediaStore's "<unknown>" placeholder is replaced by the localized "unknown" text.
         args.putString("singer", MediaStore.UNKNOWN_STRING.equals(item.mimeType) ? context.getString(R.string.unknown) : item.mimeType);
         args.putLong("size", file.length());

@@ -33,7 +33,7 @@ public final class ActionRunnable implements Runnable {
                 // Empty or null content is ignored, with no log and no callback.
                 if (!TextUtils.isEmpty((CharSequence)s)) {
                     MediaDetector.logger.debug(mediaJsBridge.tag + " copyToClientClipboardContent. content : " + s);
-                    final DetectCallback callback = mediaJsBridge.mediaDetector.callback;
+                    final DetectCallback callback = mediaJsBridge.owner.callback;
                     if (callback != null) {
                         callback.onClipboardCopied();
                     }

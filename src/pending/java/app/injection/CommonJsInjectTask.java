@@ -6,11 +6,11 @@ import com.welvelix.common.AppContext;
 import app.media.helper.AnalyticsTracker;
 
 public final class CommonJsInjectTask implements Runnable {
-    public final SnifferHost browser;
+    public final MediaDetector browser;
     public final WebView webView;
     public final String script;
 
-    public CommonJsInjectTask(WebView webView, SnifferHost browser, String script) {
+    public CommonJsInjectTask(WebView webView, MediaDetector browser, String script) {
         this.browser = browser;
         this.webView = webView;
         this.script = script;
@@ -18,9 +18,9 @@ public final class CommonJsInjectTask implements Runnable {
 
     @Override
     public final void run() {
-        SnifferHost.logger.debug("injectCommonJs, url: " + webView.getUrl());
+        MediaDetector.logger.debug("injectCommonJs, url: " + webView.getUrl());
         if (AnalyticsTracker.isDebugLogEnabled(AppContext.AppContext)) {
-            StringBuilder sb = browser.debugLog;
+            StringBuffer sb = browser.debugLog;
             sb.append("injectCommonJs success, url:");
             sb.append(webView.getUrl());
             sb.append("\n");

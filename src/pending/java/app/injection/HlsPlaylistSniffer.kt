@@ -3,9 +3,9 @@ package app.injection
 import android.webkit.WebView
 import app.iptv.player.M3uUrlMatcher
 import app.media3.SingletonHolder
-import p30.HttpUrl.Companion.toHttpUrlOrNull
-import p30.Request
-import p30.Response
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Request
+import okhttp3.Response
 import app.media4.PlaylistTypeChecker
 import com.welvelix.common.AppContext
 import java.io.IOException
@@ -17,7 +17,7 @@ import java.util.NoSuchElementException
  * hands it over to [M3u8DetectedTask].
  */
 class HlsPlaylistSniffer(
-    private val host: SnifferHost,
+    private val host: MediaDetector,
     private val webView: WebView,
     private val url: String,
     private val userAgent: String,
@@ -27,7 +27,7 @@ class HlsPlaylistSniffer(
     override fun run() {
         val webView = webView
         val host = host
-        val logger = SnifferHost.logger
+        val logger = MediaDetector.logger
         val urlStr = url
         // URLs the matcher already recognises are skipped, so the network request is made only for
         // URLs whose type cannot be told from the URL itself.
@@ -66,7 +66,7 @@ class HlsPlaylistSniffer(
                                         // The content type matches if the checker accepts it or if
                                         // it contains "mpegurl" or "m3u", which covers forms such
                                         // as application/vnd.apple.mpegurl and audio/x-mpegurl.
-                                        if (PlaylistTypeChecker.isPlaylistType(type.lowercase(Locale.getDefault())) ||
+                                        if (PlaylistTypeChecker.isPlaylistContentType(type.lowercase(Locale.getDefault())) ||
                                             animGLSurfaceView.contains("mpegurl") ||
                                             animGLSurfaceView.contains("m3u")
                                         ) {

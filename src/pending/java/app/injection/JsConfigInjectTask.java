@@ -34,11 +34,11 @@ import analytics.EventTracker;
 import logging.LogHelper;
 
 public final class JsConfigInjectTask implements Runnable {
-    public final SnifferHost browser;
+    public final MediaDetector browser;
     public final String pageUrl;
     public final WebView webView;
 
-    public JsConfigInjectTask(WebView webView, SnifferHost browser, String pageUrl) {
+    public JsConfigInjectTask(WebView webView, MediaDetector browser, String pageUrl) {
         this.browser = browser;
         this.pageUrl = pageUrl;
         this.webView = webView;
@@ -46,10 +46,10 @@ public final class JsConfigInjectTask implements Runnable {
 
     @Override
     public final void run() {
-        SnifferHost browser = this.browser;
+        MediaDetector browser = this.browser;
         String pageUrl = this.pageUrl;
         WebView webView = this.webView;
-        JsFetcher fetcher = SnifferHost.sharedHelper;
+        JsFetcher fetcher = MediaDetector.sharedHelper;
 
         String js = null;
         String host = FormatUtils.getDomain(pageUrl);
@@ -380,11 +380,11 @@ public final class JsConfigInjectTask implements Runnable {
         }
 
         if (js != null) {
-            js = SnifferHost.rewriteConsoleLog(js);
+            js = MediaDetector.rewriteConsoleLog(js);
             if (webView != null) {
                 StringBuilder scriptBuilder = new StringBuilder();
                 StringBuilder selectors = new StringBuilder();
-                for (String iconName : SnifferHost.iconNames) {
+                for (String iconName : MediaDetector.iconNames) {
                     if (selectors.length() > 0) {
                         selectors.append(',');
                     }
@@ -408,8 +408,8 @@ public final class JsConfigInjectTask implements Runnable {
                 AppContext.runOnMainThread(new WebViewJob(webView, browser, script));
             }
         } else {
-            MultiCallbackAdapter.appendAndLog("No specific js: ", pageUrl, SnifferHost.logger);
-            String commonJs = SnifferHost.rewriteConsoleLog(JsFetcher.getCommonJs());
+            MultiCallbackAdapter.appendAndLog("No specific js: ", pageUrl, MediaDetector.logger);
+            String commonJs = MediaDetector.rewriteConsoleLog(JsFetcher.getCommonJs());
             if (webView != null) {
                 AppContext.runOnMainThread(new CommonJsInjectTask(webView, browser, commonJs));
             }

@@ -3,12 +3,12 @@ package app.injection;
 import android.webkit.WebView;
 
 public final class M3u8DetectedTask implements Runnable {
-    public final SnifferHost browser;
+    public final MediaDetector browser;
     public final okhttp3.MediaType contentType;
     public final String url;
     public final WebView webView;
 
-    public M3u8DetectedTask(SnifferHost browser, okhttp3.MediaType contentType, String url, WebView webView) {
+    public M3u8DetectedTask(MediaDetector browser, okhttp3.MediaType contentType, String url, WebView webView) {
         this.browser = browser;
         this.contentType = contentType;
         this.url = url;
@@ -17,7 +17,7 @@ public final class M3u8DetectedTask implements Runnable {
 
     @Override
     public final void run() {
-        SnifferHost.logger.debug("detectM3u8UrlByContentType success,contentType: " + String.valueOf(contentType) + ". url: " + url);
+        MediaDetector.logger.debug("detectM3u8UrlByContentType success,contentType: " + String.valueOf(contentType) + ". url: " + url);
         browser.onM3u8Detected(webView, url);
     }
 }

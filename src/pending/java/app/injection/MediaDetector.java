@@ -383,6 +383,7 @@ public final class MediaDetector {
     }
 
     public final class MediaJsBridge {
+        public final MediaDetector owner = MediaDetector.this;
         public final WebView webView;
         public final String tag;
         public final int webViewType;
@@ -560,6 +561,7 @@ public final class MediaDetector {
     }
 
     public final class VideoDownloadJsBridge {
+        public final MediaDetector owner = MediaDetector.this;
         public final WebView webView;
         public final String tag;
 

@@ -19,7 +19,7 @@ public final class StartDetectRunnable implements Runnable {
     @Override
     public final void run() {
         MediaDetector.MediaJsBridge jsBridge = this.owner;
-        MediaDetector detector = jsBridge.mediaDetector;
+        MediaDetector detector = jsBridge.owner;
         String url = this.url;
         MediaDetector.logger.debug(jsBridge.tag + " startDetect: " + url);
         // The debug log only accumulates text while debug tracking is enabled.

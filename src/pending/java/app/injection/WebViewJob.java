@@ -20,7 +20,7 @@ public final class WebViewJob implements Runnable {
     public final Object payload;
     public final String scriptOrUrl;
 
-    public WebViewJob(WebView payload, SnifferHost owner, String source) {
+    public WebViewJob(WebView payload, MediaDetector owner, String source) {
         this.mode = 0;
         this.owner = owner;
         this.payload = payload;
@@ -38,11 +38,11 @@ public final class WebViewJob implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                SnifferHost sniffer = (SnifferHost) owner;
+                MediaDetector sniffer = (MediaDetector) owner;
                 WebView webView = (WebView) payload;
-                SnifferHost.logger.debug("injectSpecificJs, url: " + webView.getUrl());
+                MediaDetector.logger.debug("injectSpecificJs, url: " + webView.getUrl());
                 if (AnalyticsTracker.isDebugLogEnabled(AppContext.AppContext)) {
-                    StringBuilder sb = sniffer.debugLog;
+                    StringBuffer sb = sniffer.debugLog;
                     sb.append("injectSpecificJs begin, url: ");
                     sb.append(webView.getUrl());
                     sb.append("\n");

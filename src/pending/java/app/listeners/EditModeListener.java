@@ -12,20 +12,20 @@ import java.util.List;
 /**
  * Receives edit-mode title bar actions for an AudioListActivity.
  */
-public final class EditModeListener implements EditModeTitleBar.DownloadListener {
+public final class EditModeListener implements EditModeTitleBar.Listener {
     public final AudioListActivity activity;
 
     public EditModeListener(AudioListActivity audioListActivity) {
         this.activity = audioListActivity;
     }
 
-    @Override // com.music.view.EditModeTitleBar.DownloadListener
-    public final void onEditModeCancel() {
+    @Override // com.music.view.EditModeTitleBar.Listener
+    public final void onClose() {
         this.activity.exitEditMode();
     }
 
-    @Override // com.music.view.EditModeTitleBar.DownloadListener
-    public final void onToggleSelectAll() {
+    @Override // com.music.view.EditModeTitleBar.Listener
+    public final void onSelectAll() {
         AudioListActivity audioListActivity = this.activity;
         int countSelected = audioListActivity.adapter.countSelected();
         List list = audioListActivity.adapter.items;

@@ -19,7 +19,7 @@ import compat.ForegroundStarter;
 public final class CameraPermissionClickListener
     implements DialogInterface.OnClickListener {
 
-  public final ThWebView.PermissionHolder permissionHolder;
+  public final ThWebView.ChromeClient permissionHolder;
 
   public final ThinkActivity activity;
 
@@ -27,7 +27,7 @@ public final class CameraPermissionClickListener
 
   public final ThinkActivity hostActivity;
 
-  public CameraPermissionClickListener(ThWebView.PermissionHolder permissionHolder, ThinkActivity activity, PermissionRequest request, ThinkActivity hostActivity) {
+  public CameraPermissionClickListener(ThWebView.ChromeClient permissionHolder, ThinkActivity activity, PermissionRequest request, ThinkActivity hostActivity) {
     this.permissionHolder = permissionHolder;
     this.activity = activity;
     this.request = request;

@@ -23,7 +23,7 @@ public final class DualResultConsumer implements Consumer {
   @Override public final void accept(Object result) {
     switch (kind) {
       case 0:
-        final ThWebView.PermissionHolder holder = (ThWebView.PermissionHolder) payload;
+        final ThWebView.ChromeClient holder = (ThWebView.ChromeClient) payload;
         final Boolean granted = (Boolean) result;
         // A request that has already been answered or cleared is ignored, so repeated results do
         // nothing.

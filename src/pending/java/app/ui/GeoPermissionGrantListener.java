@@ -38,7 +38,7 @@ public final class GeoPermissionGrantListener implements DialogInterface.OnClick
         if (str != null) {
             // Stored on the host so the permission result can still answer the page after this
             // dialog has gone.
-            this.host.geolocationCallback = this.callback;
+            this.host.pendingGeolocationCallback = this.callback;
             ThinkActivity target = this.requestActivity;
             GeolocationPromptConsumer geolocationPromptConsumer = new GeolocationPromptConsumer(this.host, this.origin);
             target.permissionResultCallback = geolocationPromptConsumer;

@@ -10,15 +10,15 @@ import java.util.function.Consumer;
 public final class GeolocationPromptConsumer implements Consumer<Boolean> {
   public final String origin;
 
-  public final ThWebView.PermissionHolder holder;
+  public final ThWebView.ChromeClient holder;
 
-  public GeolocationPromptConsumer(ThWebView.PermissionHolder holder, String origin) {
+  public GeolocationPromptConsumer(ThWebView.ChromeClient holder, String origin) {
     this.holder = holder;
     this.origin = origin;
   }
 
   @Override public final void accept(Boolean hasPermission) {
-    ThWebView.PermissionHolder permissionHolder = this.holder;
+    ThWebView.ChromeClient permissionHolder = this.holder;
     // The callback is invoked at most once, because it is cleared after use.
     if (permissionHolder.pendingGeolocationCallback != null) {
       // A null Boolean would throw here when unboxed.

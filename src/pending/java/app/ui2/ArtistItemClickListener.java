@@ -9,17 +9,17 @@ import app.logging.Logger2;
 /**
  * Opens artist playback for the tapped artist.
  */
-public final class ArtistItemClickListener implements ArtistListAdapter.OnItemClickListener {
+public final class ArtistItemClickListener implements ArtistListAdapter.ArtistListener {
     public final CastPickAudioGroupFragment owner;
 
     public ArtistItemClickListener(CastPickAudioGroupFragment castPickAudioGroupFragment) {
         this.owner = castPickAudioGroupFragment;
     }
 
-    public final void onEmptyAction(int i, String str, String str2) {
+    public final void onArtistMoreClick(int i, String str, String str2) {
     }
 
-    public final void onItemClick(ItemRecordA artistRecord, int i) {
+    public final void onArtistClick(ItemRecordA artistRecord, int i) {
         CastPickAudioGroupFragment castPickAudioGroupFragment = this.owner;
         // The record's timestamp field is passed as the list id.
         long j = artistRecord.timestamp;

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.iptv.model.Playlist;
+import iptv.model.Playlist;
 
 /**
  * Pairs a home fragment with a playlist.

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.os.Bundle;
 
-import playlist.Playlist;
+import iptv.model.Playlist;
 import app.logging.Logger2;
 
 /**

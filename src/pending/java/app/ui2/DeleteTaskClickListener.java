@@ -44,7 +44,7 @@ public final class DeleteTaskClickListener implements View.OnClickListener {
                 transaction.commit();
                 // The result listener is registered under the request key after the confirm dialog
                 // has been added. Its answer arrives through the fragment-result API.
-                activity.getSupportFragmentManager().c0("request_key_delete_download_task", activity, searchResultListener);
+                activity.getSupportFragmentManager().setFragmentResultListener("request_key_delete_download_task", activity, searchResultListener);
             }
         }
         // Runs on every path, so the menu closes even when no confirmation dialog was shown.

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import playlist.Playlist;
+import iptv.model.Playlist;
 
 /**
  * Pairs a home fragment with one playlist; a plain holder.

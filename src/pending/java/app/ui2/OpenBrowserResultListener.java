@@ -2,7 +2,6 @@ package app.ui2;
 
 import android.os.Bundle;
 
-import app.util2.BundleUtils;
 
 /**
  * Passes the website URL from a child result on as an open-browser request to the owner's parent
@@ -18,7 +17,8 @@ public final class OpenBrowserResultListener implements androidx.fragment.app.Fr
     @Override // androidx.fragment.app.FragmentResultListener
     public final void onFragmentResult(String str, Bundle bundle) {
         // A missing URL is forwarded as a null value under the new key.
-        Bundle result = BundleUtils.of("fragment_result_bundle_key_open_browser_url", bundle.getString("fragment_result_bundle_key_open_website_url"));
-        this.host.owner.getParentFragmentManager().b0(result, "request_key_start_open_browser");
+        Bundle result = new Bundle();
+        result.putString("fragment_result_bundle_key_open_browser_url", bundle.getString("fragment_result_bundle_key_open_website_url"));
+        this.host.owner.getParentFragmentManager().setFragmentResult("request_key_start_open_browser", result);
     }
 }

@@ -74,7 +74,7 @@ import app.web.WebConfig;
 import app.mvp.BasePresenterFragment;
 import contract.WebBrowserHomePresenterApi;
 import contract.WebBrowserHomeViewApi;
-import iptv.Playlist;
+import iptv.model.Playlist;
 import app.presenter.PresenterBinding;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
@@ -101,6 +101,10 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
      * resume relies on the load started in onViewCreated.
      */
     public boolean hasResumed;
+    /**
+     * True while the search engine list is folded; the search engine button opens it only then.
+     */
+    public boolean enabled = true;
     public String previousUrl;
     public int downloadingCount;
     public int downloadBadgeCount;

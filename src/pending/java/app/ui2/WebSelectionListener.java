@@ -10,7 +10,7 @@ import app.web.DragSelectHelper;
 
 import app.logging.Logger2;
 
-import strings.StringFormatter;
+import app.text.StringFormatter;
 
 import tracing.TraceLog;
 

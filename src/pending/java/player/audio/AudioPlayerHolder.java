@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 
 import com.welvelix.thvideoplayer.business.audio.AudioBackgroundPlayService;
 
-import app.cast.Preconditions;
 
 /**
  * 音频播放器单例持有者。
@@ -48,7 +47,7 @@ public final class AudioPlayerHolder {
      */
     public final void release(@NonNull Context context) {
         // Checks the context before anything is released.
-        Preconditions.check(context);
+        java.util.Objects.requireNonNull(context);
 
         AudioPlayerManager audioPlayerManager = this.manager;
         if (audioPlayerManager != null) {

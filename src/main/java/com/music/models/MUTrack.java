@@ -16,6 +16,15 @@ public class MUTrack extends MUItem {
     private int duration;
     private String mimeType;
     private int playTimes;
+    private long modifyTime;
+
+    public long getModifyTime() {
+        return modifyTime;
+    }
+
+    public void setModifyTime(long modifyTime) {
+        this.modifyTime = modifyTime;
+    }
 
     public long getMediaStoreId() {
         return mediaStoreId;

@@ -54,7 +54,7 @@ public final class BookmarkRepository {
             contentValues.put("visit_count", item.type);
             contentValues.put("last_visit_time_utc", item.duration);
 
-            SQLiteDatabase db = sdk.dbHelper.getWritableDatabase();
+            SQLiteDatabase db = sdk.database.getWritableDatabase();
             long rowId = db.insert("bookmark", null, contentValues);
             if (rowId > 0) {
                 sdk.updateOrderId(rowId, rowId);

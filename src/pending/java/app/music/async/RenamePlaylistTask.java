@@ -1,7 +1,7 @@
 package app.music.async;
 
 import app.audio.PlaylistManager;
-import bg.ContentValuesUtil;
+import util.ContentValuesUtil;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import runnables.PresenterActionRunnable;

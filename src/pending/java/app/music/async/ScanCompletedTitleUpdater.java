@@ -7,7 +7,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import app.audio.AudioStatsStore;
-import bg.ContentValuesUtil;
+import util.ContentValuesUtil;
 import com.welvelix.common.AppContext;
 import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;

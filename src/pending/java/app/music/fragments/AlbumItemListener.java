@@ -12,13 +12,13 @@ import app.music.list.AlbumListAdapter;
 import cache.LongCacheKey;
 
 /**
- * A simple {@link app.music.list.AlbumListAdapter.ItemListener} that is invoked
+ * A simple {@link app.music.list.AlbumListAdapter.AlbumListener} that is invoked
  * when the user click on the albums.
  *
  * @see AlbumsFragment
  */
 public final class AlbumItemListener
-		implements AlbumListAdapter.ItemListener {
+		implements AlbumListAdapter.AlbumListener {
 	
 	public final AlbumsFragment fragment;
 	
@@ -27,7 +27,7 @@ public final class AlbumItemListener
 	}
 	
 	@Override
-	public void onItemOptionsClick(LongCacheKey menuItem, String description, int position) {
+	public void onAlbumMoreClick(LongCacheKey menuItem, String description, int position) {
 		// Albums get every option except RENAME. Only the playlist menu adds that option.
 		final ArrayList<AudioOption> filter = new ArrayList<>();
 		filter.add(AudioOption.PLAY_NEXT);
@@ -36,12 +36,12 @@ public final class AlbumItemListener
 		filter.add(AudioOption.ADD_TO_PLAYLIST);
 		filter.add(AudioOption.SHARE);
 		filter.add(AudioOption.DELETE);
-		AudioOptionsFragment.newInstance(filter, menuItem._id, null, menuItem.title, description, AudioListType.ALBUM, position)
+		AudioOptionsFragment.newInstance(filter, menuItem.number, null, menuItem.title, description, AudioListType.ALBUM, position)
 		                    .showSheet(fragment, "AudioOptionsBottomSheetFragment");
 	}
 	
 	@Override
-	public void onItemClick(LongCacheKey info, int pos) {
+	public void onAlbumClick(LongCacheKey info, int pos) {
 		// In multi-select mode a click toggles the checked flag instead of opening the album. The
 		// "payload_check" payload lets the adapter rebind just that row's check state.
 		if (fragment.multiSelect) {
@@ -53,7 +53,7 @@ public final class AlbumItemListener
 			// The queue flag is true only when this fragment is nested in a parent and a queue
 			// exists. Otherwise false is passed.
 			AudioListActivity.launch(fragment.requireActivity(),
-					info.title, info._id, AudioListType.ALBUM, fragment.getParentFragment() != null && PlaybackLauncher.hasQueue(), -1);
+					info.title, info.number, AudioListType.ALBUM, fragment.getParentFragment() != null && PlaybackLauncher.hasQueue(), -1);
 		}
 	}
 }

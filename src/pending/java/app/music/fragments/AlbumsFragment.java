@@ -138,7 +138,7 @@ public class AlbumsFragment
                 deleteConfirmationFragment.showSheet(this, "DeleteConfirmationBottomSheetFragment");
                 // The listener captures the selected albums and holds them until the confirmation
                 // result arrives. Declining deletes nothing.
-                getChildFragmentManager().c0("result_delete_confirmation", this, new AlbumDeleteResultListener(this, albums));
+                getChildFragmentManager().setFragmentResultListener("result_delete_confirmation", this, new AlbumDeleteResultListener(this, albums));
                 break;
         }
     }

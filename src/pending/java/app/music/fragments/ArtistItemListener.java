@@ -13,20 +13,20 @@ import cache.ItemRecordA;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
- * A simple {@link app.music.list.ArtistListAdapter.ItemListener} that is invoked
+ * A simple {@link app.music.list.ArtistListAdapter.ArtistListener} that is invoked
  * when the user click on the artists.
  *
  * @see ArtistsFragment
  */
 public final class ArtistItemListener
-		implements ArtistListAdapter.ItemListener {
+		implements ArtistListAdapter.ArtistListener {
 	
 	public final ArtistsFragment fragment;
 	
 	public ArtistItemListener(ArtistsFragment fragment) {this.fragment = fragment;}
 	
 	@Override
-	public void onItemOptionsClick(int menuItemId, String artist, String description) {
+	public void onArtistMoreClick(int menuItemId, String artist, String description) {
 		final ArrayList<AudioOption> filter = new ArrayList<>();
 		filter.add(AudioOption.PLAY_NEXT);
 		filter.add(AudioOption.ADD_TO_QUEUE);
@@ -41,7 +41,7 @@ public final class ArtistItemListener
 	}
 	
 	@Override
-	public void onItemClick(ItemRecordA info, int pos) {
+	public void onArtistClick(ItemRecordA info, int pos) {
 		// In multi-select mode a click toggles the checked flag instead of opening the artist.
 		// Only that row is rebound, via the "payload_check" payload.
 		if (fragment.multiSelect) {

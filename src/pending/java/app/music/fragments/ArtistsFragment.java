@@ -143,7 +143,7 @@ public class ArtistsFragment
                 deleteConfirmationFragment.showSheet(this, "DeleteConfirmationBottomSheetFragment");
                 // The listener captures the selected artists and holds them until confirmation.
                 // Declining deletes nothing.
-                getChildFragmentManager().c0("result_delete_confirmation", this, new ArtistDeleteResultListener(this, artistNameList));
+                getChildFragmentManager().setFragmentResultListener("result_delete_confirmation", this, new ArtistDeleteResultListener(this, artistNameList));
                 break;
         }
     }

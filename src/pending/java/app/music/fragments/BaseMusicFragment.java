@@ -238,8 +238,19 @@ public abstract class BaseMusicFragment<P extends Presenter, ADAPTER extends Bas
 
         // Option results keyed "audio_options" from child sheets go to a CallbackDelegate bound to
         // this fragment's lifecycle.
-        getChildFragmentManager().c0(
+        getChildFragmentManager().setFragmentResultListener(
                 "audio_options", this, new CallbackDelegate(this));
     }
     // </editor-fold>
+
+    /**
+     * Handed to a list adapter so a long press can reach the fragment that owns the list.
+     */
+    public static class SelectionListener {
+        public final BaseMusicFragment<?, ?> owner;
+
+        public SelectionListener(BaseMusicFragment<?, ?> owner) {
+            this.owner = owner;
+        }
+    }
 }

@@ -141,7 +141,7 @@ public class FoldersFragment
                 deleteConfirmationFragment.showSheet(this, "DeleteConfirmationBottomSheetFragment");
                 // The listener captures the selected folders and holds them until confirmation.
                 // Declining deletes nothing.
-                getChildFragmentManager().c0("result_delete_confirmation", this, new FolderDeleteResultListener(this, folders));
+                getChildFragmentManager().setFragmentResultListener("result_delete_confirmation", this, new FolderDeleteResultListener(this, folders));
                 break;
         }
     }

@@ -102,7 +102,7 @@ public final class PlaylistItemListener
 		textInputDialog.showDialog(fragment, "TextInputDialogFragment");
 		// The "text_input" result is routed to a FastScrollListener created with this listener and
 		// 2.
-		fragment.getChildFragmentManager().c0(
+		fragment.getChildFragmentManager().setFragmentResultListener(
 				"text_input", fragment, new FastScrollListener(this, 2));
 	}
 }

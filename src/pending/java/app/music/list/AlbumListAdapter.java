@@ -16,9 +16,13 @@ import cache.AudioListCacheKey;
 import cache.BaseItemRecord;
 import cache.LongCacheKey;
 
-import imageload.LoadOptions;
-import imagetransform.CenterCropTransform;
-import imagetransform.RoundedCornersTransform;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.music.models.AudioListType;
 
@@ -48,7 +52,7 @@ public final class AlbumListAdapter extends BaseAdapter<LongCacheKey> {
     ImageView moreButton = holder2.moreButton;
     String albumName = album.title;
     nameView.setText(albumName);
-    Logger2 logger = MusicUtils.logger;
+    Logger2 logger = MusicUtils.LOG;
     // The info line is the R.plurals.mu_songs text for songCount, then " · ", then album.name. A
     // literal "<unknown>" name becomes the localized string.
     String info = context5.getResources()
@@ -56,9 +60,9 @@ public final class AlbumListAdapter extends BaseAdapter<LongCacheKey> {
         " \u00b7 " + ("<unknown>".equals(album.name) ? context5.getString(R.string.unknown) : album.name);
     infoView.setText(info);
     // Cropping runs before the 6dp rounding, so the corners round the cropped image.
-    final LoadOptions opts = new LoadOptions()
-        .transform(new CenterCropTransform(),
-            new RoundedCornersTransform(DensityUtils.dpToPx(6f)));
+    final RequestOptions opts = new RequestOptions()
+        .transform(new CenterCrop(),
+            new RoundedCorners(DensityUtils.dpToPx(6f)));
     long albumId = album.number;
     MusicUtils.loadListCover(context5, AudioListType.ALBUM, albumId,
         null, null, -1, thumbnail0);
@@ -66,21 +70,19 @@ public final class AlbumListAdapter extends BaseAdapter<LongCacheKey> {
     AudioListType extra = AudioListType.ALBUM;
     // The cover is requested by an AudioListCacheKey for this album id, with the same transforms
     // and the default album icon resource.
-    com.bumptech.glide.l_2 builder = com.bumptech.glide.c_2.b(ctx)
-        .c(ctx)
-        .q(new AudioListCacheKey(albumId, extra, null))
-        .C(com.bumptech.glide.h_2.LOW)
-        .l()
-        .R_3(opts)
-        .A(R.drawable.mu_icon_album_default);
+    RequestBuilder<Drawable> builder = Glide.with(ctx)
+        .load(new AudioListCacheKey(albumId, extra, null))
+        .priority(Priority.LOW)
+        .dontAnimate()
+        .apply(opts)
+        .placeholder(R.drawable.mu_icon_album_default);
     // A second request for the default album icon with the same transforms, handed to the main
     // request below.
-    com.bumptech.glide.l_2 placeholder = com.bumptech.glide.c_2.b(ctx)
-        .c(ctx)
-        .p(R.drawable.mu_icon_album_default)
-        .R_3(opts);
-    builder.V(placeholder)
-        .W(holder2.thumbnail);
+    RequestBuilder<Drawable> placeholder = Glide.with(ctx)
+        .load(R.drawable.mu_icon_album_default)
+        .apply(opts);
+    builder.error(placeholder)
+        .into(holder2.thumbnail);
     // In selectMode3 the more button is hidden. BaseAdapter sets its own long-click listener after
     // bindItem, replacing this one.
     if (selectMode3) {

@@ -36,7 +36,7 @@ public final class ArtistListAdapter extends BaseAdapter<ItemRecordA> {
 	public void bindItem(BaseItemRecord item, @NonNull BaseSongHolder holder, int position) {
 		ItemRecordA artist = (ItemRecordA) item;
 		ArtistHolder holder2 = (ArtistHolder) holder;
-		Logger2 logger = MusicUtils.logger;
+		Logger2 logger = MusicUtils.LOG;
 		// A literal "<unknown>" title becomes the localized string. That text is used for display,
 		// for the cover lookup and for the more listener.
 		String name0 = "<unknown>".equals(artist.title)

@@ -190,10 +190,9 @@ public final class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (item.filePath.equals(PlaybackLauncher.getCurrentPath())) {
             viewHolder.playingView.setVisibility(View.VISIBLE);
             if (PlaybackLauncher.isPlaying()) {
-                viewHolder.playingView.f();
+                viewHolder.playingView.playAnimation();
             } else {
-                viewHolder.playingView.j = false;
-                viewHolder.playingView.f.k();
+                viewHolder.playingView.pauseAnimation();
             }
         } else {
             viewHolder.playingView.setVisibility(View.GONE);

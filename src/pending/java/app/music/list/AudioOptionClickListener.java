@@ -33,7 +33,7 @@ public final class AudioOptionClickListener implements View.OnClickListener {
             result.putInt("index", fragment.index);
             result.putLong("id", fragment.id);
             // The "audio_options" key must match the key the receiving side listens on.
-            fragment.getParentFragmentManager().b0(result, "audio_options");
+            fragment.getParentFragmentManager().setFragmentResult("audio_options", result);
             fragment.dismiss();
         }
     }

@@ -15,9 +15,11 @@ import app.util2.DensityUtils;
 import cache.BaseItemRecord;
 import cache.ItemRecordB;
 
-import cd.b1_2;
-
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -73,20 +75,19 @@ public final class FolderAdapter extends BaseAdapter<ItemRecordB> {
 
         // The rounding radius is given in dp and turned into pixels, so corners look the same size
         // on every screen density.
-        ld.h_2 options =
-                new ld.h_2().O(new cd.m_2(), new b1_2(DensityUtils.dpToPx(6f)));
+        RequestOptions options =
+                new RequestOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(6f)));
 
         // The default folder icon is used for the model and for both fallback drawables, so every
         // folder row shows the same image whether loading works or not.
-        com.bumptech.glide.c_2.b(context).
-                c(context).
-                p(R.drawable.mu_icon_folder_default).
-                C(Priority.LOW).
-                l().
-                R_3(options).
-                A(R.drawable.mu_icon_folder_default).
-                o(R.drawable.mu_icon_folder_default).
-                W(holder.thumbnailView);
+        Glide.with(context).
+                load(R.drawable.mu_icon_folder_default).
+                priority(Priority.LOW).
+                dontAnimate().
+                apply(options).
+                placeholder(R.drawable.mu_icon_folder_default).
+                error(R.drawable.mu_icon_folder_default).
+                into(holder.thumbnailView);
 
 
         // In selection mode the more button is hidden and a long press is used instead. Outside it

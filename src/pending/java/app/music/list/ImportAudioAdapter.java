@@ -69,7 +69,7 @@ public final class ImportAudioAdapter extends RecyclerView.Adapter<ImportAudioAd
 
         // Without a listener a fixed placeholder keyword is used, which is unlikely to match,
         // leaving text unhighlighted.
-        String searchKeyWord = listener == null ? "sdkfjsfhhsdfh" : listener.activity.searchKeyword;
+        String searchKeyWord = listener == null ? "sdkfjsfhhsdfh" : listener.activity.searchQuery;
 
         SpannableString songName = new SpannableString(item.title);
         artistName = "<unknown>".equals(item.mimeType) ? activity.getString(R.string.unknown) : item.mimeType;

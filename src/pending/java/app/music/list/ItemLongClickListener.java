@@ -51,7 +51,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 					// fragment for that position.
 					String tag = "f" + currentItem;
 					FragmentManager manager = that.getChildFragmentManager();
-					Fragment f = manager.C(tag);
+					Fragment f = manager.findFragmentByTag(tag);
 					that.isInEditMode = true;
 					that.titleBarLayout.setVisibility(View.GONE);
 					that.editModeTitleBar.setTitleText(
@@ -94,7 +94,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 					data.putBoolean("is_enter_edit_mode", true);
 					FragmentManager parentFragmentManager =
 							that.getParentFragmentManager();
-					parentFragmentManager.b0(data, "enter_or_exit_edit_mode");
+					parentFragmentManager.setFragmentResult("enter_or_exit_edit_mode", data);
 				}
 			}
 		}

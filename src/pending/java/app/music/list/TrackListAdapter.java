@@ -33,7 +33,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 public final class TrackListAdapter extends BaseAdapter<VideoRecord> {
 
   static {
-    String tag = Logger2.TAG;
+    String tag = Logger2.tag;
   }
 
   public final Context context4;
@@ -97,7 +97,7 @@ public final class TrackListAdapter extends BaseAdapter<VideoRecord> {
     VideoRecord record = (VideoRecord) item;
     TrackHolder holder = (TrackHolder) holder0;
     String name = record.title;
-    Logger2 logger = MusicUtils.logger;
+    Logger2 logger = MusicUtils.LOG;
     // The literal "<unknown>" artist is replaced by the localized string, and the more listener
     // also receives that text.
     String info = "<unknown>".equals(record.artist)

@@ -443,7 +443,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_enter_edit_mode", false);
         // Parent listens under "enter_or_exit_edit_mode" to hide or show its own chrome.
-        getParentFragmentManager().b0(bundle, "enter_or_exit_edit_mode");
+        getParentFragmentManager().setFragmentResult("enter_or_exit_edit_mode", bundle);
     }
 
     public final void updateSelectedCount(int selectedCount, int totalCount) {
@@ -527,15 +527,15 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
         sortButton.setOnClickListener(new SortDisplayClickListener(this, 2));
 
-        getChildFragmentManager().c0(
+        getChildFragmentManager().setFragmentResultListener(
                 "result_delete_confirmation",
                 this,
                 new ke_2(this)
         );
 
-        getChildFragmentManager().c0("more_options", this, new MultiActionListener(this));
+        getChildFragmentManager().setFragmentResultListener("more_options", this, new MultiActionListener(this));
 
-        getChildFragmentManager().c0("sort", this, new MusicResultListener(this));
+        getChildFragmentManager().setFragmentResultListener("sort", this, new MusicResultListener(this));
 
 
         editModeTitleBar.setListener(new TitleBarListener(this));

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-public final class PageChangeListener extends ViewPager2.e_2 {
+public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final MusicFragment host;
 
     public PageChangeListener(MusicFragment musicFragment) {
@@ -13,7 +13,7 @@ public final class PageChangeListener extends ViewPager2.e_2 {
     }
 
     @Override
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
         MusicFragment music = this.host;
         if (music.isInEditMode) {
             music.isInEditMode = false;

@@ -26,7 +26,7 @@ public final class TitleBarListener implements EditModeTitleBar.Listener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onClose() {
         this.window.exitEditMode();
     }
 

@@ -11,7 +11,7 @@ import app.handler.VideoThumbnailLoader;
 
 import background.BackgroundIntentFactory;
 
-import app.db.ContentValuesUtil;
+import util.ContentValuesUtil;
 
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;

@@ -23,7 +23,7 @@ import app.database2.BookmarkDao;
 import debugging.BooleanLogger;
 import formatting.LongLogger;
 import app.logging.Logger2;
-import logutils.LogUtils;
+import logging.LogUtils;
 import app.download.list.MediaCursor;
 import messages.MessageFormatter;
 import app.music.ui.PageLogger;

@@ -38,7 +38,7 @@ public final class BookmarkEditTask implements Runnable {
         values.put("url", url);
         // Values are written unchecked; a null is stored as NULL, and an unknown id updates no
         // rows while the task still posts.
-        database.helper.getWritableDatabase().update("bookmark", values, "_id=?", new String[]{String.valueOf(bookmarkId)});
+        database.database.getWritableDatabase().update("bookmark", values, "_id=?", new String[]{String.valueOf(bookmarkId)});
         AppContext.post(new ViewVisibilityTask(presenter, 3));
     }
 }

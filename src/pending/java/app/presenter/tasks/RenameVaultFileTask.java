@@ -13,7 +13,7 @@ import download.PlayerSync;
 import files.PresenterUiTask;
 import naming.FileNameUtils;
 import com.welvelix.common.AppContext;
-import sql.ContentValuesUtil;
+import util.ContentValuesUtil;
 import app.ui2.RefreshListTask;
 import app.util2.FileUtils;
 import app.view.callback.HostView;

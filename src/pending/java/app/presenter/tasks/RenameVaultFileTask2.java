@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.welvelix.common.AppContext;
 import app.database.PlayHistoryDao;
 import app.database.VaultFileDao;
-import app.util.ContentValuesUtil;
+import util.ContentValuesUtil;
 import app.util2.FileUtils;
 import app.view.callback.ContextProviderView;
 import app.view.callback.VaultVideoView;

@@ -72,7 +72,7 @@ public final class PlayBarClickListener implements View.OnClickListener {
                 // gets a usable file name.
                 Bundle bundle = BundleUtils.bundleOf("folder_name", FileUtils.sanitizeFileName(folderName));
                 // The result goes out under the create_folder key before dismissing.
-                createVaultFolderDialogFragment.getParentFragmentManager().b0(bundle, "create_folder");
+                createVaultFolderDialogFragment.getParentFragmentManager().setFragmentResult("create_folder", bundle);
                 createVaultFolderDialogFragment.dismiss();
                 return;
         }

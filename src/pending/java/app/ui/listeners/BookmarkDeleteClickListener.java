@@ -31,7 +31,7 @@ public final class BookmarkDeleteClickListener implements View.OnClickListener {
             activity.showDialogFragment(dialog, "DeleteBookmarkDialogFragment");
             // The result listener is registered under the delete request key and is tied to the
             // activity lifecycle. It receives the snapshot taken above.
-            activity.getSupportFragmentManager().c0("request_key_delete_download_task", activity, new BookmarkDeleteResultListener(activity, selectedTasks));
+            activity.getSupportFragmentManager().setFragmentResultListener("request_key_delete_download_task", activity, new BookmarkDeleteResultListener(activity, selectedTasks));
         }
     }
 }

@@ -85,7 +85,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 // getParentFragmentManager throws once the fragment is detached.
                 Bundle bundle = new Bundle();
                 bundle.putInt("operation_type", 2);
-                fragment.getParentFragmentManager().b0(bundle, "more_options");
+                fragment.getParentFragmentManager().setFragmentResult("more_options", bundle);
                 fragment.dismiss();
                 return;
             }

@@ -44,7 +44,7 @@ public final class FingerprintResultListener2 implements ActivityResultCallback,
                 FingerprintManager fingerprintManager = FingerprintManagers.get(((FingerprintAuthenticator) FingerprintController.getInstance(activity).authenticator).compat.context);
                 if (fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints() && FingerprintController.getInstance(activity).isAvailable()) {
                     activity.showDialogFragment(new SetFingerprintVerificationDialogFragment(), "SetFingerprintVerificationDialogFragment");
-                    activity.getSupportFragmentManager().c0("request_key", activity, new FingerprintTipResultListener(activity));
+                    activity.getSupportFragmentManager().setFragmentResultListener("request_key", activity, new FingerprintTipResultListener(activity));
                     // On this path the activity stays open; the tip's result listener decides what
                     // happens next.
                     return;

@@ -108,7 +108,7 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
                 // The empty bundle goes out under "online_iptv_disclaimer_accepted" before the
                 // dialog is dismissed. Dismissing with state loss allowed lets this run even after
                 // state was saved.
-                disclaimerDialogFragment.getParentFragmentManager().b0(new Bundle(), "online_iptv_disclaimer_accepted");
+                disclaimerDialogFragment.getParentFragmentManager().setFragmentResult("online_iptv_disclaimer_accepted", new Bundle());
                 disclaimerDialogFragment.dismissAllowingStateLoss();
                 return;
             case 3:

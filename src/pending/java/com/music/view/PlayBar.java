@@ -21,8 +21,8 @@ import app.audio2.MusicUtils;
 import cache.StringCacheKey;
 import cache.VideoRecord;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.welvelix.common.ui.view.HorizontalProgressBar;
 
@@ -133,16 +133,16 @@ public class PlayBar extends LinearLayout {
             key.path = track.filePath;
             // Loads the thumbnail through Glide at low priority, keyed by the track's file path,
             // with the default track icon as the fallback image.
-            c_2.d(context)
-                    .q(key)
-                    .C(h_2.LOW)
-                    .l()
-                    .A(R.drawable.mu_icon_track_default)
-                    .o(R.drawable.mu_icon_track_default)
-                    .W(thumbnailView);
+            Glide.with(context)
+                    .load(key)
+                    .priority(Priority.LOW)
+                    .dontAnimate()
+                    .placeholder(R.drawable.mu_icon_track_default)
+                    .error(R.drawable.mu_icon_track_default)
+                    .into(thumbnailView);
 
             nameText.setText(track.name);
-            Logger2 musicLogger = MusicUtils.logger;
+            Logger2 musicLogger = MusicUtils.LOG;
             // An artist stored as the literal "<unknown>" is shown as the localized unknown string
             // instead.
             String info = "<unknown>".equals(track.artist) ? context.getString(R.string.unknown) : track.artist;

@@ -72,7 +72,7 @@ import app.listeners.EditModeListener;
 import app.listeners.AudioListActivityHolder;
 import app.audio.view.FileListView;
 import app.audio.view.LocalPlaybackController;
-import logutil.LogUtils;
+import logging.LogUtils;
 import app.mvp.PresenterHolder;
 import app.presenter.PresenterBinding;
 import settings.PlaybackSpeedSettings;

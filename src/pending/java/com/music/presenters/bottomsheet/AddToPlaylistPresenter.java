@@ -23,7 +23,7 @@ public class AddToPlaylistPresenter extends BasePresenter<BottomSheetHost> imple
 
     static {
         DEFAULT_FLAG = 0;
-        String tag = Logger2.defaultTag;
+        String tag = Logger2.tag;
     }
 
     @Override

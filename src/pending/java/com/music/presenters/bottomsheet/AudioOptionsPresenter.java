@@ -8,6 +8,6 @@ import app.mvp.base.BasePresenter;
  */
 public class AudioOptionsPresenter extends BasePresenter<Object> {
     static {
-        String tag = Logger2.defaultTag;
+        String tag = Logger2.tag;
     }
 }

@@ -130,7 +130,7 @@ import com.welvelix.common.ui.mvp.view.PresentableFragment;
 import com.welvelix.common.ui.view.HorizontalProgressBar;
 import com.welvelix.common.ui.view.ThWebView;
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.common.ui.view.nestedwebview.NestedWebView2;
+import webview.NestedWebView;
 import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.DensityUtils;
 import com.welvelix.common.util.FileUtils;
@@ -1757,7 +1757,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
         mWebView.setWebChromeClient(mWebChromeClient);
         // The main WebView client handles ad blocking, custom-scheme handoff, media detection
         // hooks and the load reporting that drives the title bar, history and detection status.
-        mWebView.setWebViewClient(new NestedWebView2.NestedWebViewClient(getActivity()) {
+        mWebView.setWebViewClient(new NestedWebView.JsInjectingWebViewClient(getActivity()) {
 
             @Nullable
             @Override
@@ -2885,7 +2885,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
         boolean isFragmentActive();
     }
 
-    public static class VDBaseWebChromeClient extends ThWebView.BaseWebChromeClient {
+    public static class VDBaseWebChromeClient extends ThWebView.ChromeClient {
         /**
          * A weak reference, so the client never keeps a destroyed fragment alive.
          */

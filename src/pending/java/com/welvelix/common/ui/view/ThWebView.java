@@ -152,8 +152,8 @@ public class ThWebView extends WebView {
          * dismiss it.
          */
         public androidx.appcompat.app.AlertDialog prompt;
-        public PermissionRequest pendingRequest;
-        public GeolocationPermissions.Callback geoCallback;
+        public PermissionRequest pendingPermissionRequest;
+        public GeolocationPermissions.Callback pendingGeolocationCallback;
 
         public ChromeClient(FragmentActivity activity) {
             activityRef = new WeakReference<>(activity);
@@ -278,7 +278,7 @@ public class ThWebView extends WebView {
                         }
                         // With CAMERA not declared in the manifest, the runtime permission cannot
                         // be granted, so the page is refused without asking.
-                        if (!AppUtils.hasRequestedPermission(thinkActivity, Manifest.permission.CAMERA)) {
+                        if (!AppUtils.hasDeclaredPermission(thinkActivity, Manifest.permission.CAMERA)) {
                             LOG.debug("Camera permission is not declared in manifest, deny directly");
                             request.deny();
                             return;
@@ -327,8 +327,8 @@ public class ThWebView extends WebView {
 
                 // Only when neither location permission is declared is the page denied.
                 // invoke(origin, false, false) denies and does not remember the decision.
-                if (!AppUtils.hasRequestedPermission(thinkActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        && !AppUtils.hasRequestedPermission(thinkActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (!AppUtils.hasDeclaredPermission(thinkActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        && !AppUtils.hasDeclaredPermission(thinkActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     LOG.debug("Location permission is not declared in manifest, deny directly");
                     callback.invoke(origin, false, false);
                     return;

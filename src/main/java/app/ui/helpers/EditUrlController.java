@@ -9,11 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.DrawableUtils;
-import app.ui.clicks.ActionClickListener;
-import app.download.list.ClickDispatcher;
+import androidx.core.content.ContextCompat;
+
 import app.util2.DensityUtils;
-import com.welvelix.thcommon_newsui.ui.dialog.DialogActionClickListener;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -42,7 +40,7 @@ public final class EditUrlController {
   public EditUrlController(Context context, View view) {
     views = new TitleBarViews();
     views.rootView = view;
-    Drawable background = DrawableUtils.getDrawable(R.color.transparent, context);
+    Drawable background = ContextCompat.getDrawable(context, R.color.transparent);
     view.setBackground(background);
     TextView titleTextView = (TextView) view.findViewById(R.id.th_tv_title);
     views.titleView = titleTextView;
@@ -54,7 +52,11 @@ public final class EditUrlController {
     views.leftButton = leftButton;
     views.leftButton.setVisibility(View.VISIBLE);
     views.leftButton.setImageResource(R.drawable.ic_vector_head_close);
-    views.leftButton.setOnClickListener(new ActionClickListener(this, 3));
+    views.leftButton.setOnClickListener(v -> {
+      if (listener != null) {
+        listener.onBackClick();
+      }
+    });
 
     LinearLayout buttonContainer = (LinearLayout) view.findViewById(R.id.ll_right_button_container);
     // Inflated without a parent, then added below with its own params and a 10dp end margin.
@@ -67,7 +69,7 @@ public final class EditUrlController {
     LinearLayout.LayoutParams rightButtonParams =
             new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-    rightButtonParams.setMarginEnd(DensityUtils.dpToPx(10.0F, context));
+    rightButtonParams.setMarginEnd(DensityUtils.dpToPxWithContext(10.0F, context));
     buttonContainer.addView(rightButtonView, rightButtonParams);
     // Stays hidden until showView is called.
     views.rootView.setVisibility(View.GONE);
@@ -101,11 +103,19 @@ public final class EditUrlController {
     if (!isAllSelected1) {
       rightButton.setImageResource(R.drawable.ic_vector_select);
       rightButton.setOnLongClickListener(new LongClickToastListener(context, context.getString(R.string.select_all)));
-      rightButton.setOnClickListener(new DialogActionClickListener(this, 2));
+      rightButton.setOnClickListener(v -> {
+        if (listener != null) {
+          listener.onSelectAllClick();
+        }
+      });
     } else {
       rightButton.setImageResource(R.drawable.ic_vector_select_h);
       rightButton.setOnLongClickListener(new LongClickToastListener(context, context.getString(R.string.deselect_all)));
-      rightButton.setOnClickListener(new ClickDispatcher(this, 1));
+      rightButton.setOnClickListener(v -> {
+        if (listener != null) {
+          listener.onDeselectAllClick();
+        }
+      });
     }
   }
 

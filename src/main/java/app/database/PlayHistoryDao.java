@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class PlayHistoryDao extends DownloadDbCounter {
     static {
-        String tag = Logger2.defaultTag;
+        String tag = Logger2.tag;
     }
 
     public PlayHistoryDao(Context context) {

@@ -13,7 +13,7 @@ public class MoveVaultConfirmDialog extends ConfirmDialogFragment {
    */
   public static MoveVaultConfirmDialog newInstance(int mode, Context context) {
     MoveVaultConfirmDialog dialog = new MoveVaultConfirmDialog();
-    Bundle args = ConfirmDialogFragment.buildArguments(context.getString(mode == 1 ? R.string.sure_to_move_into_vault : R.string.sure_to_move_out_of_vault),
+    Bundle args = ConfirmDialogFragment.createArguments(context.getString(mode == 1 ? R.string.sure_to_move_into_vault : R.string.sure_to_move_out_of_vault),
         null, context.getString(com.ironsource.adqualitysdk.sdk.R.string.cancel), context.getString(R.string.move));
     dialog.setArguments(args);
     return dialog;
@@ -29,7 +29,7 @@ public class MoveVaultConfirmDialog extends ConfirmDialogFragment {
     // The parent listens on "request_key" for this confirmed flag. Negative sends nothing.
     Bundle result = new Bundle();
     result.putBoolean("bundle_key_confirmed", true);
-    getParentFragmentManager().b0(result, "request_key");
+    getParentFragmentManager().setFragmentResult("request_key", result);
   }
 
   @Override

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.ui.click.ActionClickListener;
-import app.ui.click.ScrollOrFinishClickListener;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -26,7 +24,7 @@ public class EditModeTitleBar extends RelativeLayout {
     /**
      * Stays null until setListener is called.
      */
-    public Callback listener;
+    public Listener listener;
 
     public EditModeTitleBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -34,13 +32,21 @@ public class EditModeTitleBar extends RelativeLayout {
         // Inflating with attachToRoot true returns this view, so the lookups below search this
         // bar's own children.
         View root = LayoutInflater.from(context).inflate(R.layout.title_bar_edit_mode, this, true);
-        closeButton = root.findViewById(com.ironsource.adqualitysdk.sdk.R.id_2.iv_close);
+        closeButton = root.findViewById(R.id.iv_close);
         selectButton = root.findViewById(R.id.iv_select);
         titleText = root.findViewById(R.id.tv_title);
 
-        closeButton.setOnClickListener(new ActionClickListener(this, 0));
+        closeButton.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onClose();
+            }
+        });
 
-        selectButton.setOnClickListener(new ScrollOrFinishClickListener(this, 0));
+        selectButton.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onSelectAll();
+            }
+        });
     }
 
     public void setTitleText(String title) {
@@ -54,12 +60,12 @@ public class EditModeTitleBar extends RelativeLayout {
         selectButton.setImageResource(resId);
     }
 
-    public void setListener(Callback listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
-    public interface Callback {
-        void onSelect();
+    public interface Listener {
+        void onSelectAll();
 
         void onClose();
     }

@@ -58,7 +58,7 @@ public class DeleteConfirmDialogFragment extends ConfirmDialogFragment {
         // registered under that key to get it.
         Bundle result = new Bundle();
         result.putBoolean("bundle_key_delete_confirmed", true);
-        getParentFragmentManager().b0(result, "request_key_delete_download_task");
+        getParentFragmentManager().setFragmentResult("request_key_delete_download_task", result);
     }
 
 }

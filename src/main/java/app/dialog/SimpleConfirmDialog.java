@@ -16,7 +16,7 @@ public class SimpleConfirmDialog extends ConfirmDialogFragment {
     Bundle bundle = new Bundle();
     // The parent tells the negative click apart by this flag under "REQUEST_KEY".
     bundle.putBoolean("ARGUMENTS_NEGATIVE_CLICK", true);
-    getParentFragmentManager().b0(bundle, "REQUEST_KEY");
+    getParentFragmentManager().setFragmentResult("REQUEST_KEY", bundle);
     dismiss();
   }
 }
