@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import app.bundle.BundleBuilder;
 import app.util2.FileUtils;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -30,12 +29,11 @@ public final class ConfirmRenameClickListener implements View.OnClickListener {
         } else {
             // The parent receives the sanitized name, not the raw text, under args_file_name.
             name = FileUtils.sanitizeFileName(name);
-            Bundle args = BundleBuilder.bundleOf(
-                    "request_code", "result_positive",
-                    "args_file_name", name
-            );
+            Bundle args = new Bundle();
+            args.putString("request_code", "result_positive");
+            args.putString("args_file_name", name);
             dialog.getParentFragmentManager()
-                    .b0(args, "request_key");
+                    .setFragmentResult("request_key", args);
             dialog.dismiss();
         }
     }

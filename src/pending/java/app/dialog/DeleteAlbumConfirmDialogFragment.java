@@ -13,7 +13,7 @@ public class DeleteAlbumConfirmDialogFragment extends BaseConfirmDialogFragment 
     public final void onConfirm() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("bundle_key_delete_confirmed", true);
-        getParentFragmentManager().b0(bundle, "request_key_delete_album");
+        getParentFragmentManager().setFragmentResult("request_key_delete_album", bundle);
     }
 
     @Override

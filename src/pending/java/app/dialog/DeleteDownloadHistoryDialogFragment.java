@@ -26,7 +26,7 @@ public class DeleteDownloadHistoryDialogFragment extends BaseConfirmDialogFragme
         bundle.putBoolean("bundle_key_delete_confirmed", true);
         // Result key for deleting download history; the bundle always holds true because
         // cancelling posts nothing.
-        getParentFragmentManager().b0(bundle, "request_key_delete_download_task");
+        getParentFragmentManager().setFragmentResult("request_key_delete_download_task", bundle);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.dialog;
 import android.os.Bundle;
 import android.view.View;
 
-import com.welvelix.common.ui.dialog.CommonDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import app.logging.Logger2;
 import videoplayer.ui.CastDialogFragment;
@@ -15,9 +15,9 @@ import videoplayer.ui.CastDialogFragment;
 public final class DialogButtonClickListener implements View.OnClickListener {
 
     public final int type;
-    public final CommonDialogFragment target;
+    public final DialogFragment target;
 
-    public DialogButtonClickListener(CommonDialogFragment dialogFragmentType, int type) {
+    public DialogButtonClickListener(DialogFragment dialogFragmentType, int type) {
         this.type = type;
         target = dialogFragmentType;
     }
@@ -39,7 +39,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 // After dismissing, the "cast_to_browser" result is posted to the parent fragment
                 // manager, with an empty bundle.
                 castDialogFragment.dismiss();
-                castDialogFragment.getParentFragmentManager().b0(new Bundle(), "cast_to_browser");
+                castDialogFragment.getParentFragmentManager().setFragmentResult("cast_to_browser", new Bundle());
                 break;
             }
         }

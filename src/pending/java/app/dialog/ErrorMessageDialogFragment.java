@@ -15,13 +15,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.welvelix.common.ui.dialog.CommonDialogFragment;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import app.callbacks.TaggedClickListener;
-import app.ui.clicks.DismissOnClickListener;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-public class ErrorMessageDialogFragment extends CommonDialogFragment {
+public class ErrorMessageDialogFragment extends ThinkDialogFragment {
 
     @Nullable
     @Override
@@ -85,7 +84,7 @@ public class ErrorMessageDialogFragment extends CommonDialogFragment {
         } else {
             tv_message.setText(getString(R.string.detected_failed_in_browser));
             btn_open_browser.setText(getString(com.ironsource.adqualitysdk.sdk.R.string.ok));
-            btn_open_browser.setOnClickListener(new DismissOnClickListener(this, 4));
+            btn_open_browser.setOnClickListener(v -> dismiss());
         }
     }
 

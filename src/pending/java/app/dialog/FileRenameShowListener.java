@@ -3,7 +3,8 @@ package app.dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import com.applovin.impl.mediation.ads.InputFocusRunnable;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * A DialogInterface.OnShowListener implementation that can perform an action on a RenameFileDialog
@@ -23,7 +24,13 @@ public final class FileRenameShowListener implements DialogInterface.OnShowListe
     // executes there 100 ms after the dialog is shown.
     final Handler handler = new Handler();
 
-    final InputFocusRunnable runnable = new InputFocusRunnable(dialog, 2);
+    final Runnable runnable = () -> {
+      this.dialog.nameEdit.requestFocus();
+      InputMethodManager imm = (InputMethodManager) this.dialog.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+      if (imm != null) {
+        imm.showSoftInput(this.dialog.nameEdit, InputMethodManager.SHOW_IMPLICIT);
+      }
+    };
     handler.postDelayed(runnable, 100);
   }
 }

@@ -665,7 +665,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         if (!fromWebBrowser) {
             bundle.putBoolean("is_cancelled", cancelled);
         }
-        getParentFragmentManager().b0(bundle, "request_key_end");
+        getParentFragmentManager().setFragmentResult("request_key_end", bundle);
     }
 
     @Override

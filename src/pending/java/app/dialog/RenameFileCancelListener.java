@@ -19,7 +19,7 @@ public final class RenameFileCancelListener implements View.OnClickListener {
         // sends it before dismiss() closes the dialog.
         Bundle bundle = new Bundle();
         bundle.putString("request_code", "result_negative");
-        renameDialog.getParentFragmentManager().b0(bundle, "request_key");
+        renameDialog.getParentFragmentManager().setFragmentResult("request_key", bundle);
         renameDialog.dismiss();
     }
 }

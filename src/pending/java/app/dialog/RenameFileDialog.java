@@ -59,7 +59,7 @@ public class RenameFileDialog extends ThinkDialogFragment {
         FragmentManager fragmentManager = getParentFragmentManager();
         if (fragmentManager != null) {
             Bundle bundle = new Bundle();
-            fragmentManager.b0(bundle, "RenameFileDialogFragment_dismissed");
+            fragmentManager.setFragmentResult("RenameFileDialogFragment_dismissed", bundle);
         }
     }
 

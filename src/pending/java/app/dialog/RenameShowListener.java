@@ -3,7 +3,8 @@ package app.dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import com.applovin.impl.DelayedActionRunnable;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 
 public final class RenameShowListener implements DialogInterface.OnShowListener {
     public final RenameDialogFragment dialog;
@@ -16,7 +17,13 @@ public final class RenameShowListener implements DialogInterface.OnShowListener 
     public final void onShow(DialogInterface dialog) {
         // Delays the action 100 ms after showing. The Handler takes the main looper because onShow
         // runs on the main thread.
-        DelayedActionRunnable action = new DelayedActionRunnable(this.dialog, 4);
+        Runnable action = () -> {
+            this.dialog.nameEditText.requestFocus();
+            InputMethodManager imm = (InputMethodManager) this.dialog.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.showSoftInput(this.dialog.nameEditText, InputMethodManager.SHOW_IMPLICIT);
+            }
+        };
         Handler handler = new Handler();
         handler.postDelayed(action, 100);
     }

@@ -181,7 +181,7 @@ public class SelectAlbumDialogFragment extends BaseDialogFragment<Presenter> {
         bundle.putLong("args_selected_album_id", showAlbumId);
         bundle.putString("args_selected_album_name", albumName);
 
-        getParentFragmentManager().b0(bundle, "select_album_dialog_fragment");
+        getParentFragmentManager().setFragmentResult("select_album_dialog_fragment", bundle);
     }
 
     private final class AlbumNameWatcher implements TextWatcher {

@@ -16,6 +16,12 @@ public final class DownloadTaskState {
 
     public boolean finished;
 
+    // retry countdown number of the task; 0 when no retry is pending
+    public int state;
+
+    // saved playback position of the downloaded file (ThVideoPlayProgress)
+    public int lastUpdate;
+
     public DownloadTaskState(DownloadTaskData task) {
         this.task = task;
     }

@@ -10,6 +10,6 @@ import app.mvp.MvpView;
  * View that shows a raw item list and provides a Context.
  */
 public interface BaseView extends MvpView {
-    void showItems(ArrayList items);
+    void showVideos(ArrayList items);
     Context getContext();
 }

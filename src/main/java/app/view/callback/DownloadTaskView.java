@@ -32,4 +32,24 @@ public interface DownloadTaskView extends MvpView {
     Context getContext();
 
     void onTasksCleared();
+
+    void onExportProgress(int exportedFiles, int totalFiles);
+
+    void onExportFinish(int exportedFiles);
+
+    void onExportError();
+
+    void onMoveStart(int total, int success, int failure, long size);
+
+    void onMoveCount(long total);
+
+    void onMoveProgress(long success, long failure, long finished, long remaining);
+
+    void onCopyStart();
+
+    void onCopyFinish(int success, int failure);
+
+    void onCopyProgress(int success, int failure, long finished, long remaining);
+
+    void updateSortType(int type);
 }

@@ -3,7 +3,7 @@ package app.presenter.tasks;
 import com.selsarel.main.ui.presenter.DownloadingListPresenter;
 
 import app.permission.RuntimePermissionHelper;
-import views.DownloadingListView;
+import contract.IDownloadingListView;
 
 /**
  * Permission listener for deleting downloads: it deletes on grant and resets the deleting flag on
@@ -25,7 +25,7 @@ public final class ConfirmDeleteCallback implements RuntimePermissionHelper.Perm
         } else {
             // Cleared before the view is told, so a later delete can start again.
             presenter.isDeleting = false;
-            ((DownloadingListView) presenter.view).onDeleteCancelled();
+            ((IDownloadingListView) presenter.view).onDeleteCancelled();
         }
     }
 }

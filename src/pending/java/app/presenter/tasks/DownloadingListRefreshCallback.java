@@ -16,6 +16,6 @@ public final class DownloadingListRefreshCallback implements DownloadTaskControl
 
     @Override
     public void onComplete() {
-        presenter.refreshData();
+        presenter.loadData();
     }
 }

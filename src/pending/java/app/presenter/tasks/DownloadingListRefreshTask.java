@@ -3,7 +3,7 @@ package app.presenter.tasks;
 import com.selsarel.main.ui.presenter.DownloadingListPresenter;
 
 import app.accelerate.AccelerateTimer;
-import views.DownloadingListView;
+import contract.IDownloadingListView;
 
 /**
  * Runnable that passes the refresh flags, the current Wi-Fi state and a list position to the
@@ -29,7 +29,7 @@ public final class DownloadingListRefreshTask implements Runnable {
         if (a == null) {
             return;
         }
-        DownloadingListView view = (DownloadingListView) a;
+        IDownloadingListView view = (IDownloadingListView) a;
 
         boolean isWifi = AccelerateTimer.getInstance().settings.isWifi();
         // position is narrowed to int, so values outside the int range wrap.

@@ -3,7 +3,7 @@ package app.presenter.tasks;
 import com.selsarel.main.ui.presenter.DownloadingListPresenter;
 
 import app.logging.Logger2;
-import views.DownloadingListView;
+import contract.IDownloadingListView;
 
 /**
  * Pushes the enabled flag to the downloading list view, always with true first. The view is cast
@@ -22,6 +22,6 @@ public final class NotifyDownloadingListTask implements Runnable {
     public final void run() {
         Logger2 logger2 = DownloadingListPresenter.logger;
         DownloadingListPresenter downloadingListPresenter = this.presenter;
-        ((DownloadingListView) downloadingListPresenter.view).updateState(true, this.enabled);
+        ((IDownloadingListView) downloadingListPresenter.view).updateState(true, this.enabled);
     }
 }

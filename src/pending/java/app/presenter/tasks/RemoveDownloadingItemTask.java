@@ -1,22 +1,22 @@
 package app.presenter.tasks;
 
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import views.DownloadingListView;
+import contract.IDownloadingListView;
 
 /**
  * Runnable that removes a downloading task by id; the view is used only for its context.
  */
 public final class RemoveDownloadingItemTask implements Runnable {
-    public final DownloadingListView view;
+    public final IDownloadingListView view;
     public final long id;
 
-    public RemoveDownloadingItemTask(DownloadingListView view, long id) {
+    public RemoveDownloadingItemTask(IDownloadingListView view, long id) {
         this.view = view;
         this.id = id;
     }
 
     @Override
     public void run() {
-        DownloadTaskController.getInstance(view.getContext()).removeTask(id);
+        DownloadTaskController.getInstance(view.getContext()).deleteTask(id);
     }
 }

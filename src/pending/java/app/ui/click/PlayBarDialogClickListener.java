@@ -78,7 +78,7 @@ public final class PlayBarDialogClickListener implements View.OnClickListener {
                 // The same create_folder key as a success, but flagged cancelled, so the listener
                 // can tell the two apart.
                 bundle.putBoolean("cancelled", true);
-                createVaultFolderDialogFragment.getParentFragmentManager().b0(bundle, "create_folder");
+                createVaultFolderDialogFragment.getParentFragmentManager().setFragmentResult("create_folder", bundle);
                 createVaultFolderDialogFragment.dismiss();
                 return;
         }

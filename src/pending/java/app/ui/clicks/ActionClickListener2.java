@@ -109,7 +109,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 Bundle result = new Bundle();
                 // Hands an empty Bundle and the key request_cancel to the parent fragment manager,
                 // then closes the dialog.
-                dialog.getParentFragmentManager().b0(result, "request_cancel");
+                dialog.getParentFragmentManager().setFragmentResult("request_cancel", result);
                 dialog.dismiss();
                 break;
             default:

@@ -58,7 +58,7 @@ public class RateStarsActivity extends BaseDialogActivity {
      * 引导评分使用策略
      * @return if show rate dialog success return true; or vise.
      */
-    public static boolean tryShowRateDialog(Context context) {
+    public static boolean startRateStarsDialogIfNeeded(Context context) {
         LOG.debug("startRateStartsDialogIfNeeded");
         if (context == null) {
             return false;
@@ -185,7 +185,7 @@ public class RateStarsActivity extends BaseDialogActivity {
             Context countContext = this.requireContext();
             // DialogFragment calls onCancel only for back presses and outside taps, not for
             // dismiss(), so only those count as refusals and lengthen the back-off in
-            // tryShowRateDialog.
+            // startRateStarsDialogIfNeeded.
             preferences.setInt(context, preferences.getInt(countContext, 0, "refuse_to_rate_times") + 1, "refuse_to_rate_times");
         }
 

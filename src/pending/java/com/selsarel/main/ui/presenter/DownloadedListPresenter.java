@@ -206,7 +206,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
 
     @Override
-    public final void onViewBound(MvpView view) {
+    public final void onViewBound(DownloadTaskView view) {
         DownloadTaskView taskView = (DownloadTaskView) view;
         this.downloadManager = DownloadTaskController.getInstance(taskView.getContext());
         this.database = DownloadDatabase.getInstance(taskView.getContext());
@@ -400,7 +400,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
                     query = new DownloadTaskDao.Query();
                     query.states = new int[]{13};
                     query.includeHidden = includeHidden ? 1 : 0;
-                    query.sortType = AnalyticsTracker.getSortType(downloadManager.context);
+                    query.sortType = AnalyticsTracker.getSortType(downloadManager.getContext());
                     carrier.item = dao.query(query);
                 }
             }

@@ -14,7 +14,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.datastore.preferences.protobuf.x0_2;
 
 import com.selsarel.main.business.accelerate.AccelerateController;
 import com.selsarel.main.business.accelerate.AccelerateStatusChangeEvent;
@@ -23,7 +22,8 @@ import analytics.EventTracker;
 import com.welvelix.license.business.model.LicenseChangedEvent;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import com.selsarel.main.ui.contract.DownloadingListContract;
-import contract.DownloadingListView;
+import contract.IDownloadingListPresenter;
+import contract.IDownloadingListView;
 import com.welvelix.common.AppContext;
 import app.core2.BounceReducer;
 import app.logging.Logger2;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
 /**
  * Presenter that handles the main downloading list UI
  */
-public class DownloadingListPresenter extends BasePresenter implements DownloadingListContract {
+public class DownloadingListPresenter extends BasePresenter implements IDownloadingListPresenter {
 
     /**
      * Reads the download_task table off the main thread and adds per-task retry, playback-progress
@@ -80,7 +80,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
 
             List<DownloadTaskState> dataList = new ArrayList<>();
 
-            DownloadDbCounter downloadDbCounter = DownloadingListPresenter.this.downloadManager.dbCounter;
+            DownloadDbCounter downloadDbCounter = new DownloadDbCounter(DownloadingListPresenter.this.downloadManager.getContext());
 
             // Keeps rows whose state is not 9, plus any row with locked = 0, newest begin_time
             // first; try-with-resources closes the cursor even if a row fails to convert.
@@ -100,7 +100,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
 
                         // The view is read again for each row because it can detach while this
                         // runs in the background.
-                        DownloadingListView view = (DownloadingListView) DownloadingListPresenter.this.view;
+                        IDownloadingListView view = (IDownloadingListView) DownloadingListPresenter.this.view;
 
                         Context ctx = null;
 
@@ -184,7 +184,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
         @Override
         public final void onPostExecute(List<DownloadTaskState> dataList) {
             // A result that arrives after the view detached is dropped.
-            DownloadingListView view = (DownloadingListView) DownloadingListPresenter.this.view;
+            IDownloadingListView view = (IDownloadingListView) DownloadingListPresenter.this.view;
 
             if (view == null) {
                 return;
@@ -202,7 +202,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
         @Override
         public final void onReceive(Context context, Intent intent) {
             logger.debug("onReceive, action: " + intent.getAction());
-            DownloadingListView view = (DownloadingListView) DownloadingListPresenter.this.view;
+            IDownloadingListView view = (IDownloadingListView) DownloadingListPresenter.this.view;
             if (view != null) {
                 Context viewContext = view.getContext();
                 Logger2 networkLogger = NetworkStateHelper.logger;
@@ -250,7 +250,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
 
     @Override
     public final void refreshAccelerateState() {
-        DownloadingListView view = (DownloadingListView) this.view;
+        IDownloadingListView view = (IDownloadingListView) this.view;
         if (view == null) {
             return;
         }
@@ -264,7 +264,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
         }
 
         if (LicenseManager.getInstance().isDefaultLicensed()) {
-            view.showAccelerateState(false, true, AccelerateController.getInstance().state.isAccelerating(), 0);
+            view.showAccelerateState(false, true, AccelerateController.getInstance().isAccelerating(), 0);
             return;
         }
 
@@ -316,7 +316,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
             EventBus.getDefault().unregister(this);
         }
 
-        DownloadingListView view = (DownloadingListView) this.view;
+        IDownloadingListView view = (IDownloadingListView) this.view;
 
         if (view != null) {
             Context context = view.getContext();
@@ -332,7 +332,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
 
     @Override
     public final void onStart() {
-        DownloadingListView view = (DownloadingListView) this.view;
+        IDownloadingListView view = (IDownloadingListView) this.view;
         if (view == null) {
             return;
         }
@@ -340,8 +340,8 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
     }
 
     @Override
-    public final void bindView(MvpView mvpView) {
-        DownloadingListView view = (DownloadingListView) mvpView;
+    public final void onViewBound(MvpView mvpView) {
+        IDownloadingListView view = (IDownloadingListView) mvpView;
         this.downloadManager = DownloadTaskController.getInstance(view.getContext());
         // EventBus throws if the same subscriber registers twice, and bindView can run more than
         // once.
@@ -382,7 +382,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
 
     @Override
     public final void openTask(long taskId) {
-        DownloadingListView view = (DownloadingListView) this.view;
+        IDownloadingListView view = (IDownloadingListView) this.view;
 
         if (view == null) {
             return;
@@ -394,7 +394,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
 
     @Override
     public final void openTaskFile(long taskId, String url) {
-        DownloadingListView view = (DownloadingListView) this.view;
+        IDownloadingListView view = (IDownloadingListView) this.view;
 
         if (view != null) {
             Context context = view.getContext();
@@ -408,7 +408,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
     @Override
     public final void loadData() {
         logger.debug("loadData");
-        DownloadingListView view = (DownloadingListView) this.view;
+        IDownloadingListView view = (IDownloadingListView) this.view;
         if (view == null) {
             return;
         }
@@ -418,7 +418,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
 
     @Override
     public final void pauseTasks(long[] taskIds) {
-        DownloadingListView view = (DownloadingListView) this.view;
+        IDownloadingListView view = (IDownloadingListView) this.view;
 
         if (view == null) {
             return;
@@ -430,7 +430,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
 
     @Override
     public final void clearTasks(long[] taskIds) {
-        DownloadingListView view = (DownloadingListView) this.view;
+        IDownloadingListView view = (IDownloadingListView) this.view;
 
         if (view == null) {
             return;
@@ -449,7 +449,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("NotifyDataSetChanged")
     public void onAccelerateStatusChangeEvent(AccelerateStatusChangeEvent event) {
-        DownloadingListView view = (DownloadingListView) this.view;
+        IDownloadingListView view = (IDownloadingListView) this.view;
 
         if (view == null) {
             return;
@@ -464,7 +464,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDownloadTaskUpdate(@NonNull DownloadTaskUpdateEvent event) {
-        DownloadingListView view = (DownloadingListView) this.view;
+        IDownloadingListView view = (IDownloadingListView) this.view;
 
         if (view == null) {
             return;
@@ -479,7 +479,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
         // Runs even with no view attached; loadData returns early in that case.
         loadData();
 
-        DownloadingListView view = (DownloadingListView) this.view;
+        IDownloadingListView view = (IDownloadingListView) this.view;
 
         if (view == null) {
             return;
@@ -490,7 +490,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onRetryTaskUpdate(@NonNull ClearAllEvent event) {
-        DownloadingListView view = (DownloadingListView) this.view;
+        IDownloadingListView view = (IDownloadingListView) this.view;
 
         if (view == null) {
             return;
@@ -502,7 +502,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
 
     @Override
     public final void loadTaskList() {
-        DownloadingListView view = (DownloadingListView) this.view;
+        IDownloadingListView view = (IDownloadingListView) this.view;
 
         if (view == null) {
             return;
@@ -518,7 +518,7 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
 
     @Override
     public final void onTaskClicked(DownloadTaskData task) {
-        DownloadingListView view = (DownloadingListView) this.view;
+        IDownloadingListView view = (IDownloadingListView) this.view;
 
         if (view == null) {
             return;
@@ -534,11 +534,11 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
             case 11:
                 EventTracker.getInstance().trackEvent("click_downloading_to_pause", null);
 
-                this.downloadManager.pauseTask(task.id, null);
+                this.downloadManager.pauseTaskAsync(task.id, null);
                 return;
 
             case 4:
-                this.downloadManager.pauseTask(task.id, null);
+                this.downloadManager.pauseTaskAsync(task.id, null);
                 return;
 
             case 5:
@@ -550,15 +550,15 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
                 // pauses. Otherwise the click always resumes and re-arms the failure popup.
                 if (task.state == 8) {
                     if (state == 7) {
-                        this.downloadManager.resumeTask(task.id, null);
+                        this.downloadManager.resumeTaskAsync(task.id, null);
                     } else {
-                        this.downloadManager.pauseTask(task.id, null);
+                        this.downloadManager.pauseTaskAsync(task.id, null);
                     }
                 } else {
                     EventTracker.getInstance().trackEvent("click_downloading_to_resume", null);
                     AnalyticsTracker.setFailPopupShown(view.getContext(), task.id, false);
 
-                    this.downloadManager.resumeTask(task.id, null);
+                    this.downloadManager.resumeTaskAsync(task.id, null);
                 }
 
                 return;
@@ -567,18 +567,18 @@ public class DownloadingListPresenter extends BasePresenter implements Downloadi
                 // A task that still has retries pending is paused on click, and one with none is
                 // resumed.
                 if (DownloadRetryController.getInstance(view.getContext()).getRetryCount(task.id) > 0) {
-                    this.downloadManager.pauseTask(task.id, null);
+                    this.downloadManager.pauseTaskAsync(task.id, null);
                 } else {
-                    this.downloadManager.resumeTask(task.id, null);
+                    this.downloadManager.resumeTaskAsync(task.id, null);
                 }
 
                 break;
 
             case 1:
-                this.downloadManager.pauseTask(task.id, null);
+                this.downloadManager.pauseTaskAsync(task.id, null);
                 return;
         }
 
-        logger.debug("Invalid state for : ".concat(x0_2.f(state)));
+        logger.debug("Invalid state for : ".concat(String.valueOf(state)));
     }
 }

@@ -3,12 +3,12 @@ package com.selsarel.main.ui.presenter;
 import android.content.Context;
 
 import app.view.callback.BaseView;
-import com.selsarel.main.ui.contract.ImportVideosContract;
+import callback.ImportVideosPresenterContract;
 import com.welvelix.common.ThreadPoolExecutors;
 import app.mvp.base.BasePresenter;
 import app.presenter.tasks.LoadVideoFilesTask;
 
-public class ImportVideosPresenter extends BasePresenter<BaseView> implements ImportVideosContract {
+public class ImportVideosPresenter extends BasePresenter<BaseView> implements ImportVideosPresenterContract {
 
     @Override
     public final void loadVideos() {

@@ -59,7 +59,7 @@ public class NavigationDownloadTipsDialogFragment extends OPBaseBottomSheetDialo
         super.onViewCreated(view, savedInstanceState);
         mStepTv = view.findViewById(R.id.tv_step);
         mNavigationDotView = view.findViewById(R.id.view_navigation_view);
-        mNavigationDotView.highLightDot(0);
+        mNavigationDotView.selectDot(0);
 
         mViewPager = view.findViewById(R.id.view_pager);
         NavigationDownloadTipsDialogFragment.PicAdapter picAdapter = new NavigationDownloadTipsDialogFragment.PicAdapter();
@@ -96,12 +96,12 @@ public class NavigationDownloadTipsDialogFragment extends OPBaseBottomSheetDialo
             mStepTv.setText(getString(R.string.navigation_step_1));
             mNextBtn.setVisibility(View.VISIBLE);
             mIKnowRl.setVisibility(View.GONE);
-            mNavigationDotView.highLightDot(0);
+            mNavigationDotView.selectDot(0);
         } else {
             mStepTv.setText(getString(R.string.navigation_step_2));
             mNextBtn.setVisibility(View.GONE);
             mIKnowRl.setVisibility(View.VISIBLE);
-            mNavigationDotView.highLightDot(1);
+            mNavigationDotView.selectDot(1);
         }
     }
 
