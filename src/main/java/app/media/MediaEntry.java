@@ -11,6 +11,15 @@ public final class MediaEntry {
     public FileType media;
     public String path;
 
+    // file name, e.g. "clip.mp4"
+    public String name;
+
+    // last modification time of the file, in ms
+    public long lastModified;
+
+    // whether the file is kept in the private vault
+    public boolean inVault;
+
     public String title;
 
     public String description;

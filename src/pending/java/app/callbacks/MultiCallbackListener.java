@@ -86,7 +86,7 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
             } else {
                 title = activity.getString(R.string.folder);
             }
-            tab.c(title);
+            tab.setText(title);
             return;
         } else if (activity.mediaType == MediaType.PHOTO) {
             if (i == 0) {
@@ -94,13 +94,12 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
             } else {
                 title = activity.getString(R.string.cast_tab_albums);
             }
-            tab.c(title);
+            tab.setText(title);
             return;
         }
         // Any position above 3 is labelled as folders.
-        tab.e = LayoutInflater.from(tab.g.getContext()).inflate(R.layout.mu_tab_item, tab.g, false);
-        tab.d();
-        View customView = tab.e;
+        tab.setCustomView(R.layout.mu_tab_item);
+        View customView = tab.getCustomView();
         if (customView != null) {
             TextView tabTextView = (TextView) customView.findViewById(R.id.tv_title);
             if (tabTextView != null) {

@@ -512,7 +512,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         String btnText = getString(R.string.grant_all_file_permission);
         ActionSheetDialog dialog = ActionSheetDialog.newInstance(btnText);
         dialog.showSafely(this, "WebBrowserFragment");
-        getChildFragmentManager().c0("AllFilePermissionTipFragmentResult", this,
+        getChildFragmentManager().setFragmentResultListener("AllFilePermissionTipFragmentResult", this,
                 new DownloadFromWebResultListener(this, dialog));
     }
 
@@ -649,7 +649,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
 
             LottieAnimationView lottieView = imageSelectBar.loadingView;
             if (lottieView != null) {
-                lottieView.c();
+                lottieView.cancelAnimation();
             }
         }
 
@@ -688,7 +688,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
             // minimum 1. For example, 411 dp gives 1 column. This differs from the 120 dp rule
             // with a minimum of 3 used at creation.
             int spanCount = (int) AppUtils.getSmallestScreenWidthDp(requireContext()) / 220;
-            gridLayoutManager.v(spanCount < 1 ? 1 : spanCount);
+            gridLayoutManager.setSpanCount(spanCount < 1 ? 1 : spanCount);
         }
         if (this.groupAdapter != null) {
             this.groupAdapter.notifyDataSetChanged();
@@ -700,8 +700,8 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
     Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // Opens the sheet fully expanded (state 3).
-        dialog.f().q(3);
-        dialog.f().K = true;
+        dialog.getBehavior().setState(3);
+        dialog.getBehavior().setSkipCollapsed(true);
         return dialog;
     }
 

@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.DownloadedAlbumListPresenter;
 
-import app.concurrent.AsyncTaskRunner;
+import com.welvelix.common.AsyncTaskHighPriority;
 import app.task2.CopyFilesTask;
 import app.view.callback.DownloadListFragment;
 
@@ -28,6 +28,6 @@ public final class AlbumLoadTask implements Runnable {
         CopyFilesTask copyTask = new CopyFilesTask(view.getContext(), mediaType, bucketId);
         // The listener is set before execute so every callback of the task reaches the presenter.
         copyTask.listener = presenter.albumTaskListener;
-        AsyncTaskRunner.execute(copyTask, new Void[0]);
+        AsyncTaskHighPriority.executeParallel(copyTask, new Void[0]);
     }
 }

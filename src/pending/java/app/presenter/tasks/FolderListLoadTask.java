@@ -255,7 +255,7 @@ public final class FolderListLoadTask implements Runnable {
             // folder entry whose count is the number of its files.
             ManuallyAddedFileDao manuallyAddedFileDao = new ManuallyAddedFileDao(context);
             HashMap<String, Integer> parentCounts = new HashMap<>();
-            SQLiteDatabase writableDatabase = manuallyAddedFileDao.dbHelper.getWritableDatabase();
+            SQLiteDatabase writableDatabase = manuallyAddedFileDao.database.getWritableDatabase();
             writableDatabase.beginTransaction();
             try (Cursor fileCursor = writableDatabase.query("manually_added_file", null, null, null, null, null,
                     null)) {
@@ -296,7 +296,7 @@ public final class FolderListLoadTask implements Runnable {
                 if (folderId != -1) {
                     Cursor entryCursor = null;
                     try {
-                        entryCursor = folderFileDao.dbHelper.getReadableDatabase()
+                        entryCursor = folderFileDao.database.getReadableDatabase()
                                 .query("manually_added_file", null, "folder_id = ? ",
                                         new String[]{String.valueOf(folderId)}, null, null, null);
                         if (entryCursor != null && entryCursor.moveToFirst()) {
@@ -309,7 +309,7 @@ public final class FolderListLoadTask implements Runnable {
                                 entry.path = entryFile.getAbsolutePath();
                                 entry.mimeType = MediaUtils.getMimeType(entryPath);
                                 entry.lastModified = entryFile.lastModified();
-                                entry.type = FileType.Video;
+                                entry.media = FileType.Video;
                                 entry.size = FileUtils.getFileSize(entryPath);
                                 mediaEntries.add(entry);
                             } while (entryCursor.moveToNext());

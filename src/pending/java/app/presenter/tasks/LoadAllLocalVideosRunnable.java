@@ -68,7 +68,7 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
             try {
                 // Only whether any row exists matters here. The cursor is closed in finally
                 // whatever happens after the query returns.
-                manualCursor = manuallyAddedFileDao.dbHelper.getReadableDatabase()
+                manualCursor = manuallyAddedFileDao.database.getReadableDatabase()
                         .query("manually_added_file", null, "folder_id = ? ",
                         new String[]{String.valueOf(folderId)}, null, null, null);
                 if (manualCursor != null) {
@@ -125,7 +125,7 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
                                 if (mediaItem.duration <= 0) {
                                     mediaItem.duration = MediaUtils.getVideoDuration(file.getAbsolutePath());
                                 }
-                                mediaItem.mediaType = FileType.Video;
+                                mediaItem.media = FileType.Video;
                                 mediaItem.inVault = AllLocalVideoListPresenter.isFileInVault(context, mediaItem.path);
                                 items.add(mediaItem);
                             }
@@ -171,7 +171,7 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
                     item.duration = Long.parseLong(fileInfo.duration);
                     item.lastModified = fileInfo.lastModified;
                     item.mimeType = fileInfo.mimeType;
-                    item.mediaType = FileType.Video;
+                    item.media = FileType.Video;
                     item.inVault = AllLocalVideoListPresenter.isFileInVault(context, item.path);
                     items.add(item);
                 }

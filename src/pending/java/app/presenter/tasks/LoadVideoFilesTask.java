@@ -63,7 +63,7 @@ public final class LoadVideoFilesTask implements Runnable {
                             if (item.duration <= 0) {
                                 item.duration = MediaUtils.getVideoDuration(file.getAbsolutePath());
                             }
-                            item.mediaType = FileType.Video;
+                            item.media = FileType.Video;
                             paths.add(item);
                         }
                     } while (videoCursor.moveToNext());

@@ -7,7 +7,7 @@ import com.selsarel.main.ui.presenter.DownloadedAlbumListPresenter;
 import com.welvelix.common.AppContext;
 import app.media.helper.DownloadDatabase;
 import app.player.fullscreen.ResultDispatchTask;
-import utils.ContentValuesUtil;
+import util.ContentValuesUtil;
 
 /**
  * Renames an album, unless another album already has the requested name.
@@ -36,7 +36,7 @@ public final class RenameAlbumTask implements Runnable {
             return;
         }
         // If no row has this _id, nothing changes, but the event and result below are still sent.
-        downloadDatabase.albumDatabase.dbHelper.getWritableDatabase().update("album", ContentValuesUtil.create("name", name), "_id = ? ", new String[]{String.valueOf(this.albumId)});
+        downloadDatabase.albumDatabase.database.getWritableDatabase().update("album", ContentValuesUtil.of("name", name), "_id = ? ", new String[]{String.valueOf(this.albumId)});
         EventBus.getDefault().post(new DownloadDatabase.AlbumChangedEvent());
         AppContext.post(new ResultDispatchTask(this.presenter, 2));
     }

@@ -3,15 +3,13 @@ package app.presenter.tasks;
 import android.content.Context;
 
 import com.ironsource.zi_2;
-import com.mbridge.msdk.video.bt.component.e_2;
 import com.selsarel.main.ui.presenter.LocalVideoPlayerPresenter;
 
 import app.bookmark.BookmarkController;
 import com.welvelix.common.AppContext;
 import app.database.ManuallyAddedFileDao;
-import app.sql.ContentValuesHelper;
+import util.ContentValuesUtil;
 import app.tasks.SubtitleController;
-import app.text.StringJoiner;
 import app.util2.FileUtils;
 import app.util2.VideoUriUtils;
 import app.view.callback.LocalVideoPlayerView;
@@ -47,9 +45,9 @@ public final class RenameLocalVideoRunnable implements Runnable {
         extension = FileUtils.getFileExtension(filePath);
         // finalFile is the new name, a dot, then the extension taken from the old path, so the
         // extension never changes.
-        finalFile = StringJoiner.join(newFileName, ".", extension);
+        finalFile = newFileName + "." + extension;
 
-        String newPath = e_2.b(new StringBuilder().append(originFile.getParentFile()), File.separator, finalFile);
+        String newPath = originFile.getParentFile() + File.separator + finalFile;
         File newFile = new File(newPath);
         boolean exists = newFile.getAbsoluteFile().exists();
         // An existing target is never overwritten; zi_2 is posted instead and nothing is renamed.
@@ -64,11 +62,11 @@ public final class RenameLocalVideoRunnable implements Runnable {
             ManuallyAddedFileDao manuallyAddedFileDao = new ManuallyAddedFileDao(context, 0);
             manuallyAddedFileDao.context = context;
             // Rows are matched on the old path string exactly as it was passed in.
-            manuallyAddedFileDao.dbHelper.getWritableDatabase()
-                    .update("manually_added_file", ContentValuesHelper.of("name", finalFile), "path = ? ", new String[]{filePath});
-            manuallyAddedFileDao.updateName(filePath, finalFile);
+            manuallyAddedFileDao.database.getWritableDatabase()
+                    .update("manually_added_file", ContentValuesUtil.of("name", finalFile), "path = ? ", new String[]{filePath});
+            manuallyAddedFileDao.renameFile(filePath, finalFile);
             new SubtitleController().onPathChanged(filePath, newFile.getAbsolutePath(), null);
-            BookmarkController.onPathChanged(filePath, newFile.getAbsolutePath(), null);
+            BookmarkController.updateVideoPath(filePath, newFile.getAbsolutePath(), null);
 
             // The MediaStore rename runs last; LocalVideoRenameListener then reports success to
             // the view.

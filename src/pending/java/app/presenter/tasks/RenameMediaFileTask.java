@@ -1,6 +1,5 @@
 package app.presenter.tasks;
 
-import com.mbridge.msdk.video.bt.component.e_2;
 import com.selsarel.main.ui.presenter.BaseLocalBottomMenuPresenter;
 
 import java.io.File;
@@ -13,8 +12,7 @@ import files.FileMoveCallback;
 import files.PathUpdateTask;
 import playback.PlaybackSync;
 import com.welvelix.common.AppContext;
-import sql.ContentValuesUtil;
-import strings.StringJoiner;
+import util.ContentValuesUtil;
 import app.util2.FileUtils;
 import app.util2.VideoUriUtils;
 import app.view.callback.HostView;
@@ -42,10 +40,9 @@ public final class RenameMediaFileTask implements Runnable {
         File oldFile = new File(path);
         String oldFileName = oldFile.getName();
         // The old extension is always kept; baseName supplies only the part before the dot.
-        String ext = FileUtils.getExtension(path);
-        String newFileName = StringJoiner.join(baseName, ".", ext);
-        File newFile = new File(e_2.b(new StringBuilder().append(oldFile.getParentFile()),
-                File.separator, newFileName));
+        String ext = FileUtils.getFileExtension(path);
+        String newFileName = baseName + "." + ext;
+        File newFile = new File(oldFile.getParentFile() + File.separator + newFileName);
         // An existing target stops the rename so no file is overwritten; the presenter is told
         // with code 0.
         if (newFile.getAbsoluteFile().exists()) {

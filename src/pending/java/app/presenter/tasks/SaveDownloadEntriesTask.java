@@ -8,7 +8,7 @@ import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.model.VideoDownloadItem;
-import app.log.LogHelper;
+import logging.LogHelper;
 import app.media.MediaEntry;
 import app.media.SourceHelper;
 import app.media.helper.AnalyticsTracker;
@@ -18,7 +18,6 @@ import app.prefs.SharedPreferencesHelper;
 import app.util2.FileUtils;
 import app.view.callback.DownloadSelectView;
 import com.applovin.impl.wb_2;
-import com.applovin.impl.yb_2;
 import com.selsarel.main.business.download.model.DownloadEntryData;
 import com.selsarel.main.business.mediadownload.model.MediaDownloadInfo;
 import com.selsarel.main.ui.presenter.ImageAndVideoDownloadSelectPresenter;
@@ -192,7 +191,7 @@ public final class SaveDownloadEntriesTask implements Runnable {
                         // If sanitizing leaves no extension, the mime extension is appended once
                         // more.
                         if (TextUtils.isEmpty(FileUtils.getFileExtension(title))) {
-                            title = yb_2.a(title).append(FileUtils.getExtensionForMimeType(mimeType)).toString();
+                            title = new StringBuilder(title).append(FileUtils.getExtensionForMimeType(mimeType)).toString();
                         }
                         String position = Directories.getDownloadPathForType(video.getContext(), mimeType) + File.separator + FileUtils.sanitizeFileName(title);
                         logger.debug("newPath: " + position);

@@ -40,7 +40,7 @@ public final class SetAlbumNameTask implements Runnable {
                 String name = album.name = this.albumName;
                 // The update is keyed by the loaded album's id and writes every column from
                 // toContentValues.
-                this.presenter.database.albumDatabase.dbHelper.getWritableDatabase().update("album", AlbumDao.toContentValues(album), "_id = ? ", new String[]{String.valueOf(album.id)});
+                this.presenter.database.albumDatabase.database.getWritableDatabase().update("album", AlbumDao.toContentValues(album), "_id = ? ", new String[]{String.valueOf(album.id)});
                 EventBus.getDefault().post(new DownloadDatabase.AlbumChangedEvent());
                 // The callback uses the view captured when the task was created, not
                 // presenter.view.

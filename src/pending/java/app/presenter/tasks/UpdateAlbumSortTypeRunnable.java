@@ -30,13 +30,13 @@ public final class UpdateAlbumSortTypeRunnable implements Runnable {
         DownloadDatabase albumManager = this.albumManager;
         int sortType = this.sortType;
 
-        long id = presenter.dataManager.taskId;
+        long id = presenter.lastParams.albumId;
         Album album = albumManager.getAlbumById(id);
         // Writes when the sort type differs and also when no album row is found. An equal sort
         // type writes nothing and posts nothing.
         if (album == null || sortType != album.sortType) {
-            long albumId = presenter.dataManager.taskId;
-            SQLiteDatabase writableDatabase = albumManager.albumDao.dbHelper.getWritableDatabase();
+            long albumId = presenter.lastParams.albumId;
+            SQLiteDatabase writableDatabase = albumManager.albumDatabase.database.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("sort_type", Integer.valueOf(sortType));
             writableDatabase.update("album", values, "_id = ? ", new String[]{String.valueOf(albumId)});

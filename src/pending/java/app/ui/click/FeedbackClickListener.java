@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.music.view.LongClickBar;
 import com.welvelix.feedback.model.FeedbackParam;
-import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 
 import app.dialog.CrashFeedbackDialog;
 
@@ -40,7 +40,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 FeedbackParam feedbackParam = new FeedbackParam();
                 // Preselects the Crash type so the feedback screen opens categorised.
                 feedbackParam.feedbackTypes = new String[]{"Crash"};
-                Intent intent = new Intent(activity, FeedbackActivity.class);
+                Intent intent = new Intent(activity, VDFeedbackActivity.class);
                 intent.putExtra("param", feedbackParam);
                 activity.startActivity(intent);
                 return;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
 import com.selsarel.main.ui.activity.SetAsDefaultActivity;
-import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 import com.welvelix.thvideoplayer.ui.activity.CastHelpActivity;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                         downloadedListFragment.showDialogFragment(RenameFileDialog.newInstance(name), "RenameFileDialogFragment");
                         // The result listener is registered on "request_key" right after the
                         // dialog is shown; the rename dialog must reply with that same key.
-                        downloadedListFragment.getChildFragmentManager().c0("request_key", downloadedListFragment, new RenameFileResultListener3(downloadedListFragment, downloadTaskData));
+                        downloadedListFragment.getChildFragmentManager().setFragmentResultListener("request_key", downloadedListFragment, new RenameFileResultListener3(downloadedListFragment, downloadTaskData));
                     }
                     // Checked on its own, not as an else, so both hosts would be served if both
                     // matched.
@@ -65,7 +65,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                         String photoFilePath = downloadTaskData.filePath;
                         String photoName = !TextUtils.isEmpty(photoFilePath) ? FileUtils.removeExtension(new File(photoFilePath).getName()) : downloadTaskData.fileName;
                         RenameFileDialog.newInstance(photoName).show(downloadTaskPhotoViewActivity, "RenameFileDialogFragment");
-                        downloadTaskPhotoViewActivity.getSupportFragmentManager().c0("request_key", downloadTaskPhotoViewActivity, new PhotoRenameResultListener(downloadTaskPhotoViewActivity, downloadTaskData));
+                        downloadTaskPhotoViewActivity.getSupportFragmentManager().setFragmentResultListener("request_key", downloadTaskPhotoViewActivity, new PhotoRenameResultListener(downloadTaskPhotoViewActivity, downloadTaskData));
                     }
                     // The detail dialog is closed whether or not a rename host was found.
                     downloadTaskDetailDialogFragment.dismiss();
@@ -78,7 +78,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 // Feedback opens only when feedback support is set; otherwise the click does
                 // nothing.
                 if (AudioSettings.INSTANCE.feedbackSupported != null) {
-                    castHelpActivity.startActivity(new Intent(castHelpActivity, FeedbackActivity.class));
+                    castHelpActivity.startActivity(new Intent(castHelpActivity, VDFeedbackActivity.class));
                     return;
                 }
                 return;

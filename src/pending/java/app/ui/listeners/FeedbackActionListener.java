@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.ui2.WebBrowserHomeFragment;
@@ -38,7 +38,7 @@ public final class FeedbackActionListener
         if (activity != null) {
             // Feedback opens only when a network is there. Otherwise only a toast is shown.
             if (AppUtils.isNetworkAvailable(activity)) {
-                fragment.startActivity(new Intent(activity, FeedbackActivity.class));
+                fragment.startActivity(new Intent(activity, VDFeedbackActivity.class));
             } else {
                 Toast.makeText(activity, R.string.msg_network_error, Toast.LENGTH_LONG).show();
             }

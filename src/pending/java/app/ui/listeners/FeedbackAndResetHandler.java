@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 
 import net.pubnative.lite.sdk.HyBid;
 import net.pubnative.lite.sdk.db.OnDatabaseResetListener;
@@ -32,7 +32,7 @@ public final class FeedbackAndResetHandler implements TitleBar.TitleButtonClickL
         int requestCode = DirectBrowserDownloadManagerActivity.REQUEST_CODE;
         // Feedback needs the network; when offline a long toast explains why nothing opened.
         if (AppUtils.isNetworkAvailable(directBrowserDownloadManagerActivity)) {
-            directBrowserDownloadManagerActivity.startActivity(new Intent(directBrowserDownloadManagerActivity, FeedbackActivity.class));
+            directBrowserDownloadManagerActivity.startActivity(new Intent(directBrowserDownloadManagerActivity, VDFeedbackActivity.class));
             return;
         }
         Toast.makeText(directBrowserDownloadManagerActivity, R.string.msg_network_error, 1).show();

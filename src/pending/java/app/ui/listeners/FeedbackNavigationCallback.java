@@ -7,7 +7,7 @@ import android.widget.Toast;
 import app.download.list.SettingsAdapter;
 import app.util2.AppUtils;
 import com.selsarel.main.ui.activity.SettingActivity;
-import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -24,7 +24,7 @@ public final class FeedbackNavigationCallback implements SettingsAdapter.ItemAct
         // Feedback needs the network; when offline a long toast is shown instead (duration 1 is
         // Toast.LENGTH_LONG).
         if (AppUtils.isNetworkAvailable(context)) {
-            context.startActivity(new Intent(context, FeedbackActivity.class));
+            context.startActivity(new Intent(context, VDFeedbackActivity.class));
         } else {
             Toast.makeText(context, R.string.msg_network_error, 1).show();
         }

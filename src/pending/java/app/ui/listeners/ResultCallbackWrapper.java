@@ -58,7 +58,7 @@ public final class ResultCallbackWrapper
 
         // Acts only when result.b is -1 and the list adapter exists. Any other result leaves the
         // folder unchanged.
-        if(result.b == -1 && fragment.videoListAdapter != null)
+        if(result.getResultCode() == -1 && fragment.videoListAdapter != null)
         {
             if(fragment.isSelectionMode)
             {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.selsarel.main.ui.activity.PlayHistoryActivity;
 import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 import com.welvelix.thvideoplayer.ui.view.BottomSheetTitleBar;
 import com.welvelix.thvideoplayer.ui.view.SubtitleStyleSheetView;
 
@@ -53,7 +53,7 @@ public final class TitleBarActionListener implements TitleBar.TitleButtonClickLi
                     // Feedback is opened only when the network is up. Otherwise a long toast
                     // explains why.
                     if (AppUtils.isNetworkAvailable(activity)) {
-                        fragment.startActivity(new Intent(activity, FeedbackActivity.class));
+                        fragment.startActivity(new Intent(activity, VDFeedbackActivity.class));
                     } else {
                         Toast.makeText(activity, R.string.msg_network_error, 1).show();
                     }

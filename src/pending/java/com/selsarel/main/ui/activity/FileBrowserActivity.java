@@ -299,7 +299,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
         // Uses the same tag string that showAddingDialog passes to showSafely. When this returns
         // null, the progress update is dropped.
         VDProgressDialogFragment dialogFragment = (VDProgressDialogFragment) getSupportFragmentManager()
-                .C("DeleteDownloadedTaskProgressDialogFragment");
+                .findFragmentByTag("DeleteDownloadedTaskProgressDialogFragment");
         if (dialogFragment != null) {
             dialogFragment.bindProgressParam(pp);
         }
@@ -324,7 +324,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
     @Override
     public final void showAddingResult(int downloadTaskCount, int failDownloadTaskCount) {
         VDProgressDialogFragment dialogFragment = (VDProgressDialogFragment) getSupportFragmentManager()
-                .C("DeleteDownloadedTaskProgressDialogFragment");
+                .findFragmentByTag("DeleteDownloadedTaskProgressDialogFragment");
         if (dialogFragment == null) {
             return;
         }

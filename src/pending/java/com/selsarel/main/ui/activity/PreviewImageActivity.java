@@ -32,7 +32,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.Glide;
-import com.facebook.internal.t_2;
 import com.ironsource.cl_2;
 import com.selsarel.main.ui.touchimageview.ViewPager;
 
@@ -49,8 +48,7 @@ import app.media3.BitmapUtils;
 
 import injection.PlaybackState2;
 
-import insets.InsetsController;
-import insets.KeyboardController;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.ui.listeners.ImagePreviewTouchListener;
 import app.ui.listeners.PreviewBackClickListener;
@@ -484,7 +482,7 @@ public class PreviewImageActivity extends VDBaseActivity {
 
     public ProgressBar loadingProgress;
 
-    public final t_2 hideControlsTask = new t_2(this, 1);
+    public final Runnable hideControlsTask = this::hideControls;
     
     public Handler handler;
 
@@ -521,39 +519,13 @@ public class PreviewImageActivity extends VDBaseActivity {
         this.headerLayout.setVisibility(View.GONE);
         this.bottomLayout.setVisibility(View.GONE);
         // inset types: 1 = status bars, 2 = navigation bars
-        Window window = getWindow();
-        KeyboardController keyboardController = new KeyboardController(getWindow().getDecorView());
-        int sdkInt = Build.VERSION.SDK_INT;
-        InsetsController.Impl statusBarsController;
-        // The insets implementation is picked by platform level: 35 and up, 30 and up, 26 and up,
-        // and below 26 each use their own path.
-        if (sdkInt >= 35) {
-            statusBarsController = new InsetsController.Api35Impl(window, keyboardController);
-        } else if (sdkInt >= 30) {
-            statusBarsController = new InsetsController.Api30Impl(window, keyboardController);
-        } else if (sdkInt >= 26) {
-            statusBarsController = new InsetsController.Api26Impl(window, keyboardController);
-        } else {
-            statusBarsController = new InsetsController.LegacyImpl(window, keyboardController);
-        }
+        WindowInsetsControllerCompat statusBarsController = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
         statusBarsController.hide(1);
         // Bar behaviour is applied only when hiding, after both bar types are gone.
-        statusBarsController.applyBarsBehavior();
-        Window window1 = getWindow();
-        KeyboardController keyboardController1 = new KeyboardController(getWindow().getDecorView());
-        int sdkInt1 = Build.VERSION.SDK_INT;
-        InsetsController.Impl navigationBarsController;
-        if (sdkInt1 >= 35) {
-            navigationBarsController = new InsetsController.Api35Impl(window1, keyboardController1);
-        } else if (sdkInt1 >= 30) {
-            navigationBarsController = new InsetsController.Api30Impl(window1, keyboardController1);
-        } else if (sdkInt1 >= 26) {
-            navigationBarsController = new InsetsController.Api26Impl(window1, keyboardController1);
-        } else {
-            navigationBarsController = new InsetsController.LegacyImpl(window1, keyboardController1);
-        }
+        statusBarsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+        WindowInsetsControllerCompat navigationBarsController = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
         navigationBarsController.hide(2);
-        navigationBarsController.applyBarsBehavior();
+        navigationBarsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 
     public final void showControls() {
@@ -566,33 +538,9 @@ public class PreviewImageActivity extends VDBaseActivity {
         this.headerLayout.setVisibility(View.VISIBLE);
         this.bottomLayout.setVisibility(View.VISIBLE);
         // inset types: 1 = status bars, 2 = navigation bars
-        Window window = getWindow();
-        KeyboardController keyboardController = new KeyboardController(getWindow().getDecorView());
-        int sdkInt = Build.VERSION.SDK_INT;
-        InsetsController.Impl statusBarsController;
-        if (sdkInt >= 35) {
-            statusBarsController = new InsetsController.Api35Impl(window, keyboardController);
-        } else if (sdkInt >= 30) {
-            statusBarsController = new InsetsController.Api30Impl(window, keyboardController);
-        } else if (sdkInt >= 26) {
-            statusBarsController = new InsetsController.Api26Impl(window, keyboardController);
-        } else {
-            statusBarsController = new InsetsController.LegacyImpl(window, keyboardController);
-        }
+        WindowInsetsControllerCompat statusBarsController = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
         statusBarsController.show(1);
-        Window window1 = getWindow();
-        KeyboardController keyboardController1 = new KeyboardController(getWindow().getDecorView());
-        int sdkInt1 = Build.VERSION.SDK_INT;
-        InsetsController.Impl navigationBarsController;
-        if (sdkInt1 >= 35) {
-            navigationBarsController = new InsetsController.Api35Impl(window1, keyboardController1);
-        } else if (sdkInt1 >= 30) {
-            navigationBarsController = new InsetsController.Api30Impl(window1, keyboardController1);
-        } else if (sdkInt1 >= 26) {
-            navigationBarsController = new InsetsController.Api26Impl(window1, keyboardController1);
-        } else {
-            navigationBarsController = new InsetsController.LegacyImpl(window1, keyboardController1);
-        }
+        WindowInsetsControllerCompat navigationBarsController = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
         navigationBarsController.show(2);
     }
 

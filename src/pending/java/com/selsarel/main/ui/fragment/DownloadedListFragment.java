@@ -99,7 +99,7 @@ import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.DensityUtils;
 import com.welvelix.common.util.MimeTypeUtils;
 import com.welvelix.common.util.StringUtils;
-import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 import com.welvelix.license.business.ThinkLicenseController;
 import com.welvelix.license.business.model.LicenseChangedEvent;
 
@@ -402,7 +402,7 @@ public class DownloadedListFragment extends PresentableFragment<DownloadedListCo
                     }
 
                     if (AndroidUtils.isNetworkAvailable(activity)) {
-                        startActivity(new Intent(activity, FeedbackActivity.class));
+                        startActivity(new Intent(activity, VDFeedbackActivity.class));
                     } else {
                         Toast.makeText(activity, R.string.msg_network_error,
                                 Toast.LENGTH_LONG).show();

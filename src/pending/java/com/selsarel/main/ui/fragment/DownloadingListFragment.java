@@ -92,7 +92,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.FileUtils;
 import com.welvelix.common.util.MimeTypeUtils;
-import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 import com.welvelix.license.business.ThinkLicenseController;
 
 import java.io.File;
@@ -317,7 +317,7 @@ public class DownloadingListFragment extends VDTabFragment<DownloadingListContra
                     Activity activity = getActivity();
                     if (activity != null) {
                         if (AndroidUtils.isNetworkAvailable(activity)) {
-                            startActivity(new Intent(activity, FeedbackActivity.class));
+                            startActivity(new Intent(activity, VDFeedbackActivity.class));
                         } else {
                             Toast.makeText(activity, R.string.msg_network_error, Toast.LENGTH_LONG).show();
                         }

@@ -131,7 +131,7 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
                         }
                         if (folderId != -1) {
                             VaultFolderDao videoInfoDao = new VaultFolderDao(context);
-                            SQLiteDatabase writableDatabase = videoInfoDao.dbHelper.getWritableDatabase();
+                            SQLiteDatabase writableDatabase = videoInfoDao.database.getWritableDatabase();
                             if (writableDatabase.delete("vault_folder", "_id = ? ", new String[]{String.valueOf(folderId)}) == 0) {
                                 logger.error("db delete vault folder failed", null);
                             }
@@ -271,7 +271,7 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
         ArrayList<String> paths = new ArrayList<>();
         Cursor cursor = null;
         try {
-            SQLiteDatabase db = vaultFileDao.dbHelper.getReadableDatabase();
+            SQLiteDatabase db = vaultFileDao.database.getReadableDatabase();
             cursor = db.query("vault_file", null, "folder_id = ? ", new String[]{String.valueOf(folderId)}, null, null, null);
             // Returns an empty list when no vault_file row has this folder_id. The finally block
             // still closes the cursor on this early return.

@@ -31,7 +31,7 @@ import app.mvp.base.BasePresenter;
 
 import app.download.db.TaskCursor;
 
-import app.async.AsyncTaskRunner;
+import com.welvelix.common.AsyncTaskHighPriority;
 
 public class DownloadTaskPhotoViewPresenter extends BasePresenter implements DownloadTaskContract {
     public DownloadTaskController taskManager;
@@ -149,7 +149,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
         // The copy task's results reach the view through taskListener.
         CopyFilesTask asyncTask = new CopyFilesTask(view.getContext(), taskIds);
         asyncTask.listener = taskListener;
-        AsyncTaskRunner.execute(asyncTask, new Void[0]);
+        AsyncTaskHighPriority.executeParallel(asyncTask, new Void[0]);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import ff.AsyncTaskRunner;
+import com.welvelix.common.AsyncTaskHighPriority;
 
 import floatingwindow.FloatingWindowArgs;
 
@@ -78,7 +78,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
             // most recent call.
             downloadTask = new CopyFilesTask(view.getContext(), taskIds);
             downloadTask.callback = taskListener;
-            AsyncTaskRunner.run(downloadTask);
+            AsyncTaskHighPriority.executeParallel(downloadTask);
         }
     }
 
@@ -127,7 +127,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
             if (srcDir != null && desDir != null) {
                 MoveFilesTask task = new MoveFilesTask(view.getContext(), taskIds, srcDir, desDir);
                 task.callback = progressListener;
-                AsyncTaskRunner.run(task);
+                AsyncTaskHighPriority.executeParallel(task);
             }
         }
     }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import async.AsyncTaskRunner;
+import com.welvelix.common.AsyncTaskHighPriority;
 import com.selsarel.main.ui.contract.FileBrowserContract;
 import contract.FileBrowserView;
 import com.welvelix.common.ThreadPoolExecutors;
@@ -102,7 +102,7 @@ public class FileBrowserPresenter extends BasePresenter<FileBrowserView> impleme
 
                 task.listener = this.listener;
 
-                AsyncTaskRunner.execute(task, new Void[0]);
+                AsyncTaskHighPriority.executeParallel(task, new Void[0]);
             } else {
                 view.showEmpty();
             }
