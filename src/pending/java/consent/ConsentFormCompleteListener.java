@@ -9,7 +9,7 @@ import com.google.android.ump.FormError;
 
 import app.logging.Logger2;
 
-import status.ConsentStatusMapper;
+import com.velvotra.core.ump.UmpConsentStatus;
 
 /**
  * Dismiss listener that completes the caller first and, on success only, caches the resulting
@@ -31,7 +31,7 @@ public final class ConsentFormCompleteListener implements ConsentForm.OnConsentF
             // onComplete runs before the status is cached, so the callback cannot rely on the new
             // cached value.
             this.callback.onComplete();
-            String statusKey = ConsentStatusMapper.nameOf(UmpConsentManager.mapConsentStatus(this.activity));
+            String statusKey = UmpConsentStatus.values()[UmpConsentManager.mapConsentStatus(this.activity) - 1].getName();
             logger.debug("Cache last consent status in loadAndShowConsentFormIfRequired:" + statusKey);
             Context context = this.activity;
             SharedPreferences prefs = context.getSharedPreferences("th_ump_config", 0);

@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.applovin.impl.vd_2;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 
 import app.logging.Logger2;
 
-import status.ConsentStatusMapper;
+import com.velvotra.core.ump.UmpConsentStatus;
 
 /**
  * Dismiss listener that caches the status only on success but always runs onFinished, even after
@@ -18,9 +17,9 @@ import status.ConsentStatusMapper;
  */
 public final class ConsentFormDismissCallback implements ConsentForm.OnConsentFormDismissedListener {
     public final Activity activity;
-    public final vd_2 onFinished;
+    public final Runnable onFinished;
 
-    public ConsentFormDismissCallback(Activity activity, vd_2 onFinished) {
+    public ConsentFormDismissCallback(Activity activity, Runnable onFinished) {
         this.activity = activity;
         this.onFinished = onFinished;
     }
@@ -32,7 +31,7 @@ public final class ConsentFormDismissCallback implements ConsentForm.OnConsentFo
             logger.error("Failed to loadAndShowConsentFormIfRequired. Error: ".concat(formError.getErrorCode() + ": " + formError.getMessage()), null);
         } else {
             logger.debug("LoadAndShowConsentFormIfRequired successfully");
-            String statusKey = ConsentStatusMapper.nameOf(UmpConsentManager.mapConsentStatus(this.activity));
+            String statusKey = UmpConsentStatus.values()[UmpConsentManager.mapConsentStatus(this.activity) - 1].getName();
             logger.debug("Cache last consent status in loadAndShowConsentFormIfRequired:" + statusKey);
             Context context = this.activity;
             SharedPreferences prefs = context.getSharedPreferences("th_ump_config", 0);

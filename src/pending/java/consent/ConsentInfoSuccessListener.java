@@ -9,7 +9,7 @@ import com.google.android.ump.ConsentInformation;
 
 import app.logging.Logger2;
 
-import status.ConsentStatusMapper;
+import com.velvotra.core.ump.UmpConsentStatus;
 
 /**
  * Handles a successful consent info update: cancels the timeout, caches the status, then calls
@@ -43,8 +43,8 @@ public final class ConsentInfoSuccessListener implements ConsentInformation.OnCo
         Logger2 logger = UmpConsentManager.LOGGER;
         logger.debug("RequestConsentInfoUpdate successfully, " + UmpConsentManager.describe(consentInformation));
         int statusCode = UmpConsentManager.mapConsentStatus(context);
-        logger.debug("Cache last consent status in requestUmp: " + ConsentStatusMapper.nameOf(statusCode));
-        String statusKey = ConsentStatusMapper.nameOf(statusCode);
+        logger.debug("Cache last consent status in requestUmp: " + UmpConsentStatus.values()[statusCode - 1].getName());
+        String statusKey = UmpConsentStatus.values()[statusCode - 1].getName();
         SharedPreferences prefs = context.getSharedPreferences("th_ump_config", 0);
         if (prefs != null) {
             editor = prefs.edit();

@@ -9,7 +9,7 @@ import com.google.android.ump.FormError;
 
 import app.logging.Logger2;
 
-import status.ConsentStatusMapper;
+import com.velvotra.core.ump.UmpConsentStatus;
 
 /**
  * Dismiss listener that caches the current consent status whether or not the form reported an
@@ -32,7 +32,7 @@ public final class ShowFormAgainListener implements ConsentForm.OnConsentFormDis
         }
         // Written even on error, so the cache reflects whatever status the consent information
         // holds now.
-        String statusKey = ConsentStatusMapper.nameOf(UmpConsentManager.mapConsentStatus(this.activity));
+        String statusKey = UmpConsentStatus.values()[UmpConsentManager.mapConsentStatus(this.activity) - 1].getName();
         logger.debug("Cache last consent status in showUmpFormAgain:" + statusKey);
         Context context = this.activity;
         SharedPreferences prefs = context.getSharedPreferences("th_ump_config", 0);

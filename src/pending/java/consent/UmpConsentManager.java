@@ -11,9 +11,6 @@ import com.google.android.ump.ConsentDebugSettings;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
-import com.ironsource.nl_2;
-import com.ironsource.ol_2;
-import com.ironsource.pl_2;
 import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 
 import com.velvotra.core.AdsUtils;
@@ -23,7 +20,7 @@ import java.util.HashSet;
 
 import app.logging.Logger2;
 
-import status.ConsentStatusMapper;
+import com.velvotra.core.ump.UmpConsentStatus;
 
 import app.ui.DelayedActionRunnable;
 
@@ -53,7 +50,7 @@ public final class UmpConsentManager {
         int consentStatus = consentInformation.getConsentStatus();
         // Maps the SDK status to the cache codes: 1 becomes 2, 2 becomes 3, 3 becomes 4, and
         // anything else becomes 1.
-        sb.append(ConsentStatusMapper.nameOf(consentStatus != 1 ? consentStatus != 2 ? consentStatus != 3 ? 1 : 4 : 3 : 2));
+        sb.append(UmpConsentStatus.values()[(consentStatus != 1 ? consentStatus != 2 ? consentStatus != 3 ? 1 : 4 : 3 : 2) - 1].getName());
         sb.append("), isConsentFormAvailable: ");
         sb.append(consentInformation.isConsentFormAvailable());
         sb.append(", PrivacyOptionsRequirementStatus: ");
@@ -80,7 +77,7 @@ public final class UmpConsentManager {
         Logger2 logger = LOGGER;
         logger.debug("==> requestUmp");
         if (debugEnabled) {
-            String androidId = AdsUtils.getHashedAndroidId(activity);
+            String androidId = AdsUtils.getAdmobTestDeviceId(activity);
             if (androidId != null) {
                 // The debug geography is forced only when a hashed device id is available;
                 // otherwise no debug settings are sent.
@@ -99,7 +96,13 @@ public final class UmpConsentManager {
         RequestState requestState = new RequestState();
         // After 10 seconds the timeout task is given the state and the error callback; the
         // listeners check state.timedOut before calling back.
-        handler.postDelayed(new pl_2(1, requestState, runnable2), 10000L);
+        handler.postDelayed(() -> {
+            logger.error("RequestConsentInfoUpdate timeout", null);
+            requestState.timedOut = true;
+            if (runnable2 != null) {
+                runnable2.run();
+            }
+        }, 10000L);
         consentInformation.requestConsentInfoUpdate(activity, build, new ConsentInfoSuccessListener(handler, consentInformation, activity, requestState, runnable), new ConsentInfoFailureListener(handler, consentInformation, requestState, runnable2));
     }
 
@@ -116,7 +119,7 @@ public final class UmpConsentManager {
         int lastConsentStatus = ConsentStatusCache.getLastConsentStatus(activity);
         SharedPreferences sharedPreferences = activity.getSharedPreferences("th_ump_config", 0);
         boolean useLast = sharedPreferences == null ? false : sharedPreferences.getBoolean("use_last_consent_status_enabled", false);
-        LOGGER.debug("==> handleUmp, lastConsentStatus: " + ConsentStatusMapper.nameOf(lastConsentStatus) + ", shouldUseLastConsentStatus: " + useLast);
+        LOGGER.debug("==> handleUmp, lastConsentStatus: " + UmpConsentStatus.values()[lastConsentStatus - 1].getName() + ", shouldUseLastConsentStatus: " + useLast);
         int lastConsentStatus2 = ConsentStatusCache.getLastConsentStatus(activity);
         SharedPreferences sharedPreferences2 = activity.getSharedPreferences("th_ump_config", 0);
         // The cached status is trusted only when the flag is enabled and the last status was 2 or
@@ -146,6 +149,12 @@ public final class UmpConsentManager {
                 return;
             }
         }
-        requestUmp(activity, new nl_2(1, consentCompleteCallback, activity), new ol_2(consentCompleteCallback, 3));
+        requestUmp(activity, () -> {
+            consentCompleteCallback.onNetworkRequestComplete();
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, new ConsentFormCompleteListener(activity, consentCompleteCallback));
+        }, () -> {
+            consentCompleteCallback.onNetworkRequestComplete();
+            consentCompleteCallback.onComplete();
+        });
     }
 }

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 
 public final class AdCallback implements InterstitialAdController.Callback {
     public final MediaSelectBottomSheetFragment fragment;

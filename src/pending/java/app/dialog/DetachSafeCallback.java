@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.media.MediaEntry;
 
 public final class DetachSafeCallback implements InterstitialAdController.Callback {

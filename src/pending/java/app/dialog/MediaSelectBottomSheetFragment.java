@@ -78,7 +78,7 @@ import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.web.AnalyticsReporter;
 import app.web.DragSelectHelper;
 import app.permission.RuntimePermissionHelper;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.accelerate.AccelerateTimer;
 import app.license.LicenseManager;
 import app.download.callback.ImagePreDownloadController;

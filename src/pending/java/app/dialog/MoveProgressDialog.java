@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.ui.listeners.MultiClickListener;
 import app.ui2.RunnableDispatcher;
 import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selsarel.main.ui.activity.PreviewOnlineVideoActivity;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.download.model.VideoDownloadItem;
 import app.media.helper.ThumbnailHelper;
 

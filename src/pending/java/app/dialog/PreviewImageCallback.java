@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selsarel.main.ui.activity.PreviewImageActivity;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.media.PreviewPagerAdapter;
 import app.result.ActivityLauncher;
 import app.util2.PendingObjectStore;

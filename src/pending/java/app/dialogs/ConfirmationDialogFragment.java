@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import app.mvp.BasePresenterActivity;
 import app.mvp.base.Presenter;
 
-import app.dialog.CancelClickListener;
+import app.ui2.DismissClickListener;
 
 import selredor.ClickHandler;
 
@@ -102,7 +102,7 @@ public abstract class ConfirmationDialogFragment extends BasePresenterActivity<P
             negativeButton.setText(args.getString("args_negative_button_text"));
             positiveButton.setText(args.getString("args_positive_button_text"));
 
-            negativeButton.setOnClickListener(new CancelClickListener(this, 2));
+            negativeButton.setOnClickListener(new DismissClickListener(this, 2));
             positiveButton.setOnClickListener(new ClickHandler(this, 2));
         }
     }

@@ -12,9 +12,9 @@ import androidx.annotation.Nullable;
 import app.mvp.BasePresenterActivity;
 import app.mvp.base.Presenter;
 
-import listeners.RemoveClickListener;
+import app.ui.listeners.DialogClickListener2;
 
-import clicks.DeleteClickListener;
+import app.ui2.ActionClickListener6;
 
 import selredor.OptionsClickHandler;
 
@@ -54,14 +54,14 @@ public class MoreOptionsFragment extends BasePresenterActivity<Presenter> {
         LinearLayout delete = view.findViewById(R.id.ll_delete);
 
         addToPlaylist.setOnClickListener(new OptionsClickHandler(this, 3));
-        delete.setOnClickListener(new DeleteClickListener(this, 2));
+        delete.setOnClickListener(new ActionClickListener6(this, 2));
 
         LinearLayout llRemove = view.findViewById(R.id.ll_remove);
         // Built-in playlists cannot have items removed from them.
         if (inPlaylist && !getString(R.string.mu_my_favorites).equals(playlistName)
                 && !getString(R.string.mu_most_played).equals(playlistName) && !getString(R.string.mu_newly_added).equals(playlistName)) {
             llRemove.setVisibility(View.VISIBLE);
-            llRemove.setOnClickListener(new RemoveClickListener(this, 3));
+            llRemove.setOnClickListener(new DialogClickListener2(this, 3));
         } else {
             llRemove.setVisibility(View.GONE);
         }

@@ -1,6 +1,6 @@
 package app.handler;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 
 import ads2.ActivityHolder;
 

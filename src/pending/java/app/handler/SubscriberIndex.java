@@ -49,7 +49,7 @@ import com.welvelix.thvideoplayer.business.videoplayer.BackgroundAudioPlayInfoUp
 import com.selsarel.main.business.accelerate.AccelerateStatusChangeEvent;
 import com.selsarel.main.business.accelerate.AccelerateEndEvent;
 import app.accelerate.AccelerateTimer;
-import app.ads.AdsAppDelegate;
+import com.selsarel.ads.AdsAppDelegate;
 
 import org.greenrobot.eventbus.meta.SubscriberInfo;
 import org.greenrobot.eventbus.meta.SubscriberInfoIndex;

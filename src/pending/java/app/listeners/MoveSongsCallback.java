@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.ironsource.adqualitysdk.sdk.R;
 import com.music.components.activities.AudioListActivity;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.audio2.PlaybackLauncher;
 
 import java.util.ArrayList;

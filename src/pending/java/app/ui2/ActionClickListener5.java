@@ -18,7 +18,7 @@ import app.media.helper.RunnableCallback;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.PlaybackActions;
 import app.player.fullscreen.PlayProgressListener;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import com.selsarel.main.model.BookmarkInfo;
 import analytics.EventTracker;
 import app.media.helper.ContentValuesUtil;

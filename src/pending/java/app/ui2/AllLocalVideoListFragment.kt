@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ads2.AdsManager
 import analytics.EventTracker
 import app.ads8.AdManager
-import app.ads2.InterstitialAdController
+import com.velvotra.director.InterstitialAdController
 import com.welvelix.license.business.model.LicenseChangedEvent
 import app.callbacks.ClickDispatcher
 import app.view.callback.LocalVideoPresenter

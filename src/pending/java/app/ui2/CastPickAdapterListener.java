@@ -2,7 +2,7 @@ package app.ui2;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.download.list.DownloadItemActionListener;
 import app.media.MediaEntry;
 import app.media.helper.ResultCallback;

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.dialog.SortDialogFragment;
 import app.norlalio.FloatingClickListener;
 import app.media.helper.AnalyticsTracker;

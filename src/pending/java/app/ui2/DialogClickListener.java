@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.RemoveAdsDialog;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.media.helper.RunnableCallback;
 import app.news.MiscUiTask;
 import app.player.fullscreen.FullScreenVideoWidgetController;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.selsarel.main.ui.activity.DownloadFromAppTipsActivity;
 
 import app.media.SourceHelper;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 
 /**
  * Opens the in-app download tips screen after the interstitial flow ends; appType is converted

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.ads2.AdDebugLog;
 import ads2.AdsManager;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import com.welvelix.license.business.model.LicenseChangedEvent;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;

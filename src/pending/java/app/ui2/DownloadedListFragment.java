@@ -81,7 +81,7 @@ import app.explore.ui.NewsActionClickListener;
 import app.explore.ui.NewsCardClickListener;
 import app.media.helper.AnalyticsTracker;
 import helper.PinChecker;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.license.LicenseManager;
 import app.ui.listeners.SearchLaunchCallback;
 import listeners.TitleBackClickListener;

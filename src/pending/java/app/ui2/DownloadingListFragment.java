@@ -100,7 +100,7 @@ import app.media3.StoragePermissionUtils;
 import app.ui.sheet.BaseDialogFragment;
 import app.ui.helpers.EditUrlController;
 import feedback.ui.listeners.ActionClickListener;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import permissions.StoragePermissionResultListener;
 import app.cachekey.RemoteVideoItem;
 import com.welvelix.common.AppContext;

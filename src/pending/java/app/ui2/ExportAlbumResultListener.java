@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import com.selsarel.main.ui.activity.RateStarsActivity;
 
 public final class ExportAlbumResultListener implements androidx.fragment.app.FragmentResultListener {

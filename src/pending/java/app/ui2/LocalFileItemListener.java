@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.Objects;
 
 import app.ads2.AdLogger;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.dialog.ActionSheetDialog;
 import app.download.list.DownloadItemActionListener;
 import app.media.Summary;

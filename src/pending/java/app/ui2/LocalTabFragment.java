@@ -64,7 +64,7 @@ import app.dialog.ActionSheetDialog;
 import app.dialog.SortDialogFragment;
 import app.web.WebConfig;
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import com.welvelix.license.business.model.LicenseChangedEvent;
 import app.license.LicenseManager;
 import app.media3.MediaQuery;

@@ -36,7 +36,7 @@ import com.welvelix.thcommon_newsui.ui.activity.VideoNewsDetailActivity;
 import com.welvelix.thcommon_newsui.ui.dialog.NewsDialogFragment;
 
 import app.ads.AdSegmentSnapshot;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.callbacks.ForYouNewsFragment2;
 import app.callbacks.TrendingNewsFragment;
 import app.callbacks.VideoNewsFragment;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.media.helper.ThumbnailHelper;
 
 import com.selsarel.main.business.download.model.DownloadTaskData;

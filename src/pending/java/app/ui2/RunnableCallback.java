@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 
 /**
  * Runs the file opening task only after the interstitial flow has finished.

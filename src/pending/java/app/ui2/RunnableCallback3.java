@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 
 /**
  * Adapts a DeferredAction to the ad callback, so the action runs once the interstitial flow

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 
 /**
  * Runs the IPTV play task once the interstitial flow finishes.

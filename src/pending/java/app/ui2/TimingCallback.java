@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.os.SystemClock;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.callbacks.VideoNewsFragment;
 
 /**

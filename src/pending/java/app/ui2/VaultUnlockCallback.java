@@ -3,7 +3,7 @@ package app.ui2;
 import android.content.Context;
 import android.content.Intent;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.media.helper.AnalyticsTracker;
 
 import com.selsarel.main.ui.activity.VaultActivity;

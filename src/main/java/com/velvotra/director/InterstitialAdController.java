@@ -551,6 +551,72 @@ public class InterstitialAdController {
         }
     }
 
+    /**
+     * The app's callers show through this entry: enter the scene, then show with the scene's
+     * progress mode.
+     */
+    public void showInterstitial(@NonNull FragmentActivity activity, @NonNull String adScene, @Nullable ShowAdCallback showAdCallback) {
+        enterSceneAndShow(activity, adScene, showAdCallback);
+    }
+
+    public void showAd(@NonNull FragmentActivity activity, @NonNull String adScene, @Nullable ShowAdCallback showAdCallback) {
+        show(activity, adScene, showAdCallback);
+    }
+
+    /**
+     * Progress mode as a number: 1 shows at once, 2 after the loading dialog, 3 after the
+     * countdown dialog.
+     */
+    public void tryShowInterstitial(@NonNull FragmentActivity activity, @NonNull String adScene, int progressMode, @Nullable ShowAdCallback showAdCallback) {
+        show(activity, adScene, ProgressMode.values()[progressMode - 1], showAdCallback);
+    }
+
+    /**
+     * The app's callers name the show callbacks by the flow: progress start, showed, impression
+     * (shown or failed), failed, closed, and flow finished (closed or failed).
+     */
+    public interface Callback extends ShowAdCallback {
+        default void onProgressStart() {
+        }
+
+        default void onAdShowed() {
+        }
+
+        default void onAdImpression() {
+        }
+
+        default void onAdFailed() {
+        }
+
+        default void onFlowFinished() {
+        }
+
+        @Override
+        default void onAdWillShow() {
+            onProgressStart();
+        }
+
+        @Override
+        default void onAdShown() {
+            onAdShowed();
+        }
+
+        @Override
+        default void onAdShownOrFailedToShow() {
+            onAdImpression();
+        }
+
+        @Override
+        default void onAdFailedToShow() {
+            onAdFailed();
+        }
+
+        @Override
+        default void onAdClosedOrFailedToShow() {
+            onFlowFinished();
+        }
+    }
+
     public interface ShowAdCallback {
         default void onAdWillShow() {
         }

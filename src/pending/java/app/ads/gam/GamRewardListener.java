@@ -11,7 +11,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
 import com.selsarel.main.ui.activity.RateStarsActivity;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 
 import app.logging.Logger2;
 

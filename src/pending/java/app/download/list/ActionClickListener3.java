@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.media.helper.AnalyticsTracker;
 import analytics.EventTracker;
 import app.music.ui.MusicAnalytics;

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import analytics.EventTracker;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.dialog.MediaSelectBottomSheetFragment;
 import app.dialog.PreviewImageCallback;
 import app.dialog.SelectAllHelper;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.media.MediaEntry;
 
 import com.selsarel.main.ui.activity.LocalVideoPlayerActivity;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.media.MediaUriInfo;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.ui2.CastPickGridFragment;
 import app.ui2.OpenMediaPickerRunnable;
 import app.media.helper.RunnableAdCallback;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import analytics.EventTracker;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.dialog.DetachSafeCallback;
 import app.dialog.MediaSelectBottomSheetFragment;
 import app.dialog.SelectAllHelper;

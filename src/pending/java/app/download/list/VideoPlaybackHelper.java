@@ -10,7 +10,7 @@ import com.applovin.impl.nb_2;
 import com.selsarel.main.ui.activity.PreviewOnlineVideoActivity;
 import com.selsarel.main.ui.presenter.ImageAndVideoDownloadSelectPresenter;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.dialog.DetectFragmentHolder;
 import app.dialog.MediaSelectBottomSheetFragment;
 import app.dialog.OpenPreviewRunnable;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import app.music.list.TrackListAdapter;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import analytics.EventTracker;
 import cache.VideoRecord;
 import app.music.ui.MusicAnalytics;

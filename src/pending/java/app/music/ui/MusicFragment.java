@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 

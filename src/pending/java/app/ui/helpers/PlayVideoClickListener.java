@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import analytics.EventTracker;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 
 import com.selsarel.main.business.download.model.DownloadTaskData;
 

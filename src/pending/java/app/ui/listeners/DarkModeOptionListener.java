@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import app.download.list.SettingsAdapter;
 import com.selsarel.main.ui.activity.SettingActivity;
-import config.AppSettings;
-import dialog.ChooseDarkModeDialog;
+import app.media.helper.AnalyticsTracker;
+import com.selsarel.main.ui.fragment.dialogfragment.ChooseDarkModeDialogFragment;
 import app.prefs.SharedPreferencesHelper;
 
 /**
@@ -21,12 +21,12 @@ public final class DarkModeOptionListener implements SettingsAdapter.ItemActionC
 
     @Override
     public final void onItemLongClick() {
-        SharedPreferencesHelper prefs = AppSettings.prefs;
+        SharedPreferencesHelper prefs = AnalyticsTracker.prefs;
         SettingActivity settingActivity = this.activity;
         // Default is 3 when no dark mode has been saved yet; the current value is passed so the
         // dialog can preselect it.
         int darkMode = prefs.getInt(settingActivity, 3, "dark_mode");
-        ChooseDarkModeDialog darkModeDialog = new ChooseDarkModeDialog();
+        ChooseDarkModeDialogFragment darkModeDialog = new ChooseDarkModeDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("dark_mode", darkMode);
         darkModeDialog.setArguments(bundle);

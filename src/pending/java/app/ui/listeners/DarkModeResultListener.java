@@ -13,11 +13,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import analytics.EventTracker;
-import core.AppConfig;
-import core.DarkModeController;
-import prefs.PreferenceStore;
-import settings.SettingItem;
-import theme.NightModeDelegate;
+import app.media.helper.AnalyticsTracker;
+import app.prefs.SharedPreferencesHelper;
+import listitem.ListItem;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Applies the dark mode chosen in the dialog, stores it, then rebuilds the settings list.
@@ -35,36 +34,35 @@ public final class DarkModeResultListener implements FragmentResultListener {
         // Results under other request keys are ignored.
         if ("request_result".equals(str)) {
             int darkMode = bundle.getInt("bundle_choose_dark_mode");
-            SettingActivity.logger.debug("darkMode = " + darkMode);
+            SettingActivity.LOG.debug("darkMode = " + darkMode);
             SettingActivity settingActivity = this.activity;
-            DarkModeController controller = DarkModeController.getInstance(settingActivity);
-            Context context = controller.context;
+            Context context = settingActivity.getApplicationContext();
             EventTracker tracker = EventTracker.getInstance();
             HashMap<String, Object> map = new HashMap<>();
             map.put("dark_mode_value", String.valueOf(darkMode));
             tracker.trackEvent("feature_open_dark_mode", map);
-            PreferenceStore prefs = AppConfig.prefs;
+            SharedPreferencesHelper prefs = AnalyticsTracker.prefs;
             // The value is read back after writing, so the night mode applied always matches what
             // was stored; 3 is the default when unset.
-            prefs.setInt(context, darkMode, "dark_mode");
+            prefs.putInt(context, darkMode, "dark_mode");
             int storedMode = prefs.getInt(context, 3, "dark_mode");
             // 1 and 2 map to night modes 1 and 2, 3 maps to -1, and any other stored value leaves
             // night mode unchanged.
             if (storedMode != 1) {
                 if (storedMode != 2) {
                     if (storedMode == 3) {
-                        NightModeDelegate.setNightMode(-1);
+                        AppCompatDelegate.setDefaultNightMode(-1);
                     }
                 } else {
-                    NightModeDelegate.setNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                 }
             } else {
-                NightModeDelegate.setNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
             }
             // Items are rebuilt so the dark mode row shows the new choice.
-            List<SettingItem> settingItemsOuter = settingActivity.buildSettingItems();
-            settingActivity.settingsAdapter.setItems(settingItemsOuter);
-            settingActivity.settingsAdapter.notifyDataSetChanged();
+            List<ListItem> settingItemsOuter = settingActivity.buildSettingItems();
+            settingActivity.adapter.setItems(settingItemsOuter);
+            settingActivity.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.Objects;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.logging.Logger2;
-import app.media.helper.PreferenceManager2;
+import app.media.helper.AnalyticsTracker;
 
 /**
  * Click handler for the developer-door password dialog; the right password opens the developer
@@ -60,10 +60,9 @@ public final class DeveloperDoorClickListener implements View.OnClickListener {
                     byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(bytes);
                     algorithm = "MD5";
                     byte[] md5 = MessageDigest.getInstance("MD5").digest(bytes);
-                    digest = SettingActivity.toHex(sha1) + SettingActivity.toHex(md5);
+                    digest = SettingActivity.toHexString(sha1) + SettingActivity.toHexString(md5);
                 } catch (NoSuchAlgorithmException e) {
-                    com.applovin.impl.adview.e0_2.b("Failed to encode string because of missing algorithm: ", algorithm,
-                            SettingActivity.LOG, null);
+                    SettingActivity.LOG.error("Failed to encode string because of missing algorithm: " + algorithm, null);
                 }
             }
             // If the digest could not be computed it stays null and this call throws; the
@@ -73,7 +72,7 @@ public final class DeveloperDoorClickListener implements View.OnClickListener {
                 FragmentActivity activity = settingFragment.getActivity();
                 // The flag is persisted before the developer screen starts, so the door stays
                 // opened on later launches.
-                PreferenceManager2.INSTANCE.putBooleanValue(activity, "developer_door_opened", true);
+                AnalyticsTracker.prefs.putBoolean(activity, "developer_door_opened", true);
                 settingFragment.startActivity(new Intent(settingFragment.getActivity(), DeveloperActivity.class));
                 this.dialog.dismiss();
                 return;

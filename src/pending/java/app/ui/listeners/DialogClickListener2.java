@@ -11,7 +11,7 @@ import android.widget.Button;
 import androidx.fragment.app.FragmentActivity;
 
 import analytics.EventTracker;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.dialog.RemindLoginDialogFragment;
 import app.dialogs.MoreOptionsFragment;
 import app.media.helper.AnalyticsTracker;

@@ -1,7 +1,7 @@
 package app.ui.listeners;
 
 import com.selsarel.main.ui.activity.LandingActivity;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.logging.Logger2;
 
 /**

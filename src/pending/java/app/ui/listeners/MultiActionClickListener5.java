@@ -66,7 +66,7 @@ public final class MultiActionClickListener5 implements View.OnClickListener
             case 0:
                 {
                     Activity activity = (SettingActivity)owner;
-                    Logger2 log = SettingActivity.LOG15;
+                    Logger2 log = SettingActivity.LOG;
                     activity.finish();
                 }
                 return;

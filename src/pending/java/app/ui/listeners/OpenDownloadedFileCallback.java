@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.logging.Logger2;
 import app.media.helper.AnalyticsTracker;
 import app.media3.AppResolver;

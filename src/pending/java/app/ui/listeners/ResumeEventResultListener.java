@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import com.selsarel.main.ui.activity.RateStarsActivity;
 import com.selsarel.main.ui.activity.SearchActivity;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 
 /**
  * Acts only while the search activity is resumed, so nothing is shown over another screen.

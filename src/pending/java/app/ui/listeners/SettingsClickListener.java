@@ -30,7 +30,7 @@ public final class SettingsClickListener implements SettingsAdapter.SwitchListen
     public void onChecked(Boolean bool) {
         SettingActivity settingActivity = (SettingActivity) this.activity;
         boolean booleanValue = bool.booleanValue();
-        Logger2 logger2 = SettingActivity.logger;
+        Logger2 logger2 = SettingActivity.LOG;
         SharedPreferences sharedPreferences = settingActivity.getSharedPreferences("th_video_player_config", 0);
         // If preferences are unavailable, the switch change is dropped without error.
         SharedPreferences.Editor edit = sharedPreferences == null ? null : sharedPreferences.edit();

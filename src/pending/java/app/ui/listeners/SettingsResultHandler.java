@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.FragmentResultListener;
 
 import app.listeners.ItemPathMapper;
@@ -25,7 +26,7 @@ import java.util.stream.Collectors;
 /**
  * 删除确认与应用锁设置结果处理器
  */
-public final class SettingsResultHandler implements g.a_2, FragmentResultListener {
+public final class SettingsResultHandler implements ActivityResultCallback, FragmentResultListener {
 
     public final ThemedBaseActivity activity;
 
@@ -65,9 +66,9 @@ public final class SettingsResultHandler implements g.a_2, FragmentResultListene
         SettingActivity settingActivity = (SettingActivity) activity;
         ActivityResult activityResult = (ActivityResult) obj;
         Logger2 logger = SettingActivity.LOG;
-        if (activityResult == null || activityResult.b != -1) {
+        if (activityResult == null || activityResult.getResultCode() != -1) {
             AnalyticsTracker.PreferenceManager.putBoolean(settingActivity, "enable_lock", false);
-            settingActivity.refreshSettings();
+            settingActivity.refreshSettingList();
             return;
         }
         SharedPreferencesHelper sharedPreferencesHelper = AnalyticsTracker.PreferenceManager;
@@ -81,6 +82,6 @@ public final class SettingsResultHandler implements g.a_2, FragmentResultListene
             editor.putBoolean("allow_screenshot", false);
             editor.apply();
         }
-        settingActivity.refreshSettings();
+        settingActivity.refreshSettingList();
     }
 }

@@ -6,7 +6,7 @@ import app.callback2.CommentCallback;
 import app.database.VaultFileDao;
 import app.database.VaultFolderDao;
 import app.tasks2.ErrorCallbacks;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import vault.VaultCleanupTask;
 import com.selsarel.main.ui.activity.LandingActivity;
 

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import floatingwindow.FloatingWindowArgs;
 import com.welvelix.thvideoplayer.model.MediaItemData;
 import action.VideoAction;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import player.audio.AudioPlayerHolder;
 import app.view.callback.ContextProviderView;
 import app.view.callback.PlayerContract;

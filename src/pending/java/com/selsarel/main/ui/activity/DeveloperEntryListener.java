@@ -7,7 +7,7 @@ import com.selsarel.common.ui.DeveloperActivity;
 
 import app.download.list.SettingsAdapter;
 
-import core.AppConfig;
+import app.media.helper.AnalyticsTracker;
 
 /**
  * Settings item that opens the developer panel. Until "developer_door_opened" is true (the default
@@ -25,13 +25,13 @@ public final class DeveloperEntryListener implements SettingsAdapter.ItemActionC
     public final void onItemClick() {
         SettingActivity settingActivity = this.activity;
         Context applicationContext = settingActivity.getApplicationContext();
-        boolean doorOpened = AppConfig.prefs.getBoolean(applicationContext, "developer_door_opened", false);
+        boolean doorOpened = AnalyticsTracker.prefs.getBoolean(applicationContext, "developer_door_opened", false);
         if (doorOpened) {
             settingActivity.startActivity(new Intent(settingActivity, DeveloperActivity.class));
         } else {
             // The dialog is tagged "developerPanelConfirmDialog", so it can be found in the
             // fragment manager later.
-            new SettingActivity.DeveloperPanelConfirmDialogFragment().show(settingActivity.getSupportFragmentManager(), "developerPanelConfirmDialog");
+            new SettingActivity.DeveloperSettingFragment().show(settingActivity.getSupportFragmentManager(), "developerPanelConfirmDialog");
         }
     }
 }

@@ -10,7 +10,7 @@ import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.nofication.NotificationHelper;
 import com.welvelix.common.ThLog;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.ui.listeners.OpenDownloadedFileCallback;
 
 /**

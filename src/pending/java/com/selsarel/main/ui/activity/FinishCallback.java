@@ -1,6 +1,6 @@
 package com.selsarel.main.ui.activity;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.player.fullscreen.DeferredCallTask;
 
 /**

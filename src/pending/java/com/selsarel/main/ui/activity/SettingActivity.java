@@ -29,13 +29,14 @@ import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter2;
 
 import app.download.list.SettingsAdapter;
-import contract.SettingView;
-import app.util2.AppUtils;
+import contract.SettingPresenterContract;
+import app.media.helper.AnalyticsTracker;
+import com.selsarel.main.business.ConfigHost;
 import app.media.helper.FingerprintAuthenticator;
 import fingerprint.FingerprintState;
 import app.web.WebConfig;
 import hardware.fingerprint.FingerprintAuthHelper;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.defaults.AppHelper;
 import app.license.LicenseManager;
 import app.ui.listeners.ChooseLanguageOptionListener;
@@ -53,7 +54,7 @@ import app.ui.listeners.SettingsClickListener;
 import app.ui.listeners.SettingsResultHandler;
 import listeners.ShareOptionListener;
 import app.ui.listeners.UpgradeNavigationCallback;
-import listitem.SettingItem;
+import listitem.ListItem;
 import app.permission.RuntimePermissionHelper;
 import app.logging.Logger2;
 import app.prefs.SharedPreferencesHelper;
@@ -69,8 +70,8 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * after a request 102 result.
  */
 @PresenterBinding(SettingPresenter.class)
-public class SettingActivity extends VDBaseActivity<SettingView> {
-    public static final Logger2 LOG15 = new Logger2("SettingActivity");
+public class SettingActivity extends VDBaseActivity<SettingPresenterContract> {
+    public static final Logger2 LOG = new Logger2("SettingActivity");
     public RecyclerView recyclerView;
     public ArrayList items;
     public RuntimePermissionHelper progressDialog;
@@ -109,7 +110,7 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
      * Replaces the items field on each call. The order of adds is the display order: the video
      * section, then the vault section, then the other section, each closed by an ActionItem.
      */
-    public final List<SettingItem> buildSettingItems() {
+    public final List<ListItem> buildSettingItems() {
         this.items = new ArrayList();
         items.add(new SettingsAdapter.HeaderItem(getString(R.string.video)));
 
@@ -124,7 +125,7 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
         SettingsAdapter.SwitchItem enableTouchControl = new SettingsAdapter.SwitchItem(getString(R.string.enable_touch_control), touchControlConfig == null ? true : touchControlConfig.getBoolean("touch_control_enabled", true), "", new SettingsClickListener(this));
         items.add(enableTouchControl);
 
-        SharedPreferencesHelper config = AppUtils.config;
+        SharedPreferencesHelper config = AnalyticsTracker.config;
         SettingsAdapter.SwitchItem showPlaybackHistory = new SettingsAdapter.SwitchItem(getString(R.string.show_playback_history), config.getBoolean(this, "show_playback_history", false), "", new PlaybackHistoryToggleListener(this));
         items.add(showPlaybackHistory);
 
@@ -153,13 +154,13 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
             items.add(new SettingsAdapter.DividerItem());
 
             SettingsAdapter.TextItem modifyPin = new SettingsAdapter.TextItem(getString(R.string.modify_pin), "");
-            modifyPin.clickListener = new SetPasscodeListener(this);
+            modifyPin.callback = new SetPasscodeListener(this);
             items.add(modifyPin);
 
             items.add(new SettingsAdapter.DividerItem());
 
             SettingsAdapter.TextItem retrievePassword = new SettingsAdapter.TextItem(getString(R.string.retrieve_password), "");
-            retrievePassword.clickListener = new LockPasscodeListener(this);
+            retrievePassword.callback = new LockPasscodeListener(this);
             items.add(retrievePassword);
         }
 
@@ -170,13 +171,13 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
         // The premium row and its divider are shown only when isDefaultLicensed returns true.
         if (LicenseManager.getInstance().isDefaultLicensed()) {
             SettingsAdapter.TextItem myPremium = new SettingsAdapter.TextItem(getString(R.string.my_premium), "");
-            myPremium.clickListener = new UpgradeNavigationCallback(this);
+            myPremium.callback = new UpgradeNavigationCallback(this);
             items.add(myPremium);
 
             items.add(new SettingsAdapter.DividerItem());
         }
 
-        boolean allowScreenshot = AppUtils.isScreenshotAllowed(getApplicationContext());
+        boolean allowScreenshot = AnalyticsTracker.isScreenshotAllowed(getApplicationContext());
         SettingsAdapter.SwitchItem allowScreenshot1 = new SettingsAdapter.SwitchItem(getString(R.string.allow_screenshot), allowScreenshot, getString(R.string.describe_allow_screen), new MultiCallbackAdapter2(this));
         items.add(allowScreenshot1);
 
@@ -198,8 +199,8 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
                 break;
         }
         SettingsAdapter.TextItem size = new SettingsAdapter.TextItem(getString(R.string.dark_mode), mode);
-        size.showArrow = true;
-        size.clickListener = new DarkModeOptionListener(this);
+        size.arrowVisible = true;
+        size.callback = new DarkModeOptionListener(this);
         items.add(size);
 
         items.add(new SettingsAdapter.DividerItem());
@@ -209,29 +210,29 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
         String lang = config.getString(getApplicationContext(), "language", null);
         String displayName = AppHelper.getLocaleDisplayName(lang);
         SettingsAdapter.TextItem language = new SettingsAdapter.TextItem(getString(R.string.change_language), displayName);
-        language.showArrow = true;
-        language.clickListener = new ChooseLanguageOptionListener(this);
+        language.arrowVisible = true;
+        language.callback = new ChooseLanguageOptionListener(this);
         items.add(language);
 
         items.add(new SettingsAdapter.DividerItem());
 
         SettingsAdapter.TextItem share = new SettingsAdapter.TextItem(getString(R.string.setting_share), "");
-        share.showArrow = true;
-        share.clickListener = new ShareOptionListener(this);
+        share.arrowVisible = true;
+        share.callback = new ShareOptionListener(this);
         items.add(share);
 
         items.add(new SettingsAdapter.DividerItem());
 
         SettingsAdapter.TextItem feedbackItem = new SettingsAdapter.TextItem(getString(R.string.feedback), "");
-        feedbackItem.showArrow = true;
-        feedbackItem.clickListener = new FeedbackNavigationCallback(this);
+        feedbackItem.arrowVisible = true;
+        feedbackItem.callback = new FeedbackNavigationCallback(this);
         items.add(feedbackItem);
 
         items.add(new SettingsAdapter.DividerItem());
 
         SettingsAdapter.TextItem privacyPolicy = new SettingsAdapter.TextItem(getString(R.string.setting_privacy_policy), "");
-        privacyPolicy.showArrow = true;
-        privacyPolicy.clickListener = new PrivacyPolicyNavigationCallback(this);
+        privacyPolicy.arrowVisible = true;
+        privacyPolicy.callback = new PrivacyPolicyNavigationCallback(this);
         items.add(privacyPolicy);
 
         items.add(new SettingsAdapter.DividerItem());
@@ -241,8 +242,8 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
         if (UserMessagingPlatform.getConsentInformation(this).getPrivacyOptionsRequirementStatus()
                 == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
             SettingsAdapter.TextItem privacyOptions = new SettingsAdapter.TextItem(getString(R.string.privacy_options), "");
-            privacyOptions.showArrow = true;
-            privacyOptions.clickListener = new PrivacyOptionsCallback(this);
+            privacyOptions.arrowVisible = true;
+            privacyOptions.callback = new PrivacyOptionsCallback(this);
             items.add(privacyOptions);
 
             items.add(new SettingsAdapter.DividerItem());
@@ -250,7 +251,7 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
 
         SettingsAdapter.TextItem version = new SettingsAdapter.TextItem(getString(R.string.setting_version), "2.5.4");
         // The version row has a click listener but, unlike the rows above, no arrow.
-        version.clickListener = new DeveloperEntryListener(this);
+        version.callback = new DeveloperEntryListener(this);
         items.add(version);
 
         return items;
@@ -270,7 +271,7 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
         adapter.registerLayout(4, R.layout.item_setting_dividing_line);
         adapter.registerLayout(5, R.layout.item_setting_dividing_line_light);
 
-        List<SettingItem> settingList = buildSettingItems();
+        List<ListItem> settingList = buildSettingItems();
         adapter.setItems(settingList);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -287,11 +288,11 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
         if (requestCode == 101) {
             if (resultCode == RESULT_OK) {
                 Intent intent = new Intent(this, SetSecurityActivity.class);
-                String safetyEmail = AppUtils.getSafetyEmail(this);
+                String safetyEmail = ConfigHost.getSafetyEmail(this);
                 if (!TextUtils.isEmpty(safetyEmail)) {
                     intent.putExtra("security_way", 2);
                 } else {
-                    String securityQuestionInfo = AppUtils.getSecurityQuestionInfo(this);
+                    String securityQuestionInfo = ConfigHost.getSecurityQuestionInfo(this);
                     if (!TextUtils.isEmpty(securityQuestionInfo)) {
                         intent.putExtra("security_way", 1);
                     }
@@ -300,7 +301,7 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
             }
         } else if (requestCode == 102) {
             if (resultCode == RESULT_OK) {
-                AppUtils.setLockEnabled(this, false);
+                ConfigHost.setLockEnabled(this, false);
             }
             // The list is refreshed even when the result is not OK, so the lock switch goes back
             // to the stored value.
@@ -313,7 +314,7 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
         super.onCreate(savedInstanceState);
         // Screen capture is blocked unless allow_screenshot is true. A missing key counts as
         // allowed.
-        if (!AppUtils.config.getBoolean(this, "allow_screenshot", true)) {
+        if (!AnalyticsTracker.config.getBoolean(this, "allow_screenshot", true)) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         setContentView(R.layout.activity_setting);
@@ -321,13 +322,13 @@ public class SettingActivity extends VDBaseActivity<SettingView> {
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.Configure configure = titleBar.getConfigure();
         configure.reset();
-        configure.setTitle(R.string.settings);
+        configure.setTitleText(TitleBar.TitleMode.View, R.string.settings);
         configure.setTitleTypeface(TitleBar.TitleMode.View, WebConfig.Typefaces.mediumTypeface);
-        titleBar.titleTextColor = getColor(R.color.text_common_color_first);
-        titleBar.backIconColor = getColor(R.color.text_common_color_first);
-        configure.setBackButton(R.drawable.ic_vector_backward_enabled, new MultiActionClickListener5(this, 0));
-        titleBar.titleBackgroundColor = getColor(R.color.transparent);
-        titleBar.titleElevation = 0.0f;
+        configure.setTitleTextColor(getColor(R.color.text_common_color_first));
+        configure.setTitleButtonColor(getColor(R.color.text_common_color_first));
+        configure.showBackButton(R.drawable.ic_vector_backward_enabled, new MultiActionClickListener5(this, 0));
+        configure.setBackgroundColor(getColor(R.color.transparent));
+        configure.setElevation(0.0f);
         configure.apply();
         recyclerView = (RecyclerView) findViewById(R.id.rv_setting);
         // Activity result launchers must be registered before the activity reaches STARTED.

@@ -33,7 +33,7 @@ import com.welvelix.thcommon_newsui.ui.activity.SearchEngineClickListener;
 import com.welvelix.thcommon_newsui.ui.activity.SearchShortcutClickListener;
 
 import app.download.list.EditUrlListAdapter;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import analytics.EventTracker;
 import app.defaults.AppHelper;
 import newsdialog.MoreMenuClickListener;

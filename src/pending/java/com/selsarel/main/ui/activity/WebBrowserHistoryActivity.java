@@ -26,7 +26,7 @@ import contract.HistoryViewContract;
 import app.request.DataCursor;
 import app.dialog.TipsDialogFragment2;
 import font.AppTypefaces;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.ui.listeners.WebHistoryBackClickListener;
 import app.presenter.PresenterBinding;
 

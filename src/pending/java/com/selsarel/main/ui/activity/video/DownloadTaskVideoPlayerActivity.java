@@ -18,7 +18,7 @@ import com.welvelix.thvideoplayer.ui.activity.ThVideoViewActivity;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import adapter.DownloadTaskMediaCursor;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import player.audio.AudioPlayerHolder;
 import app.presenter.PresenterBinding;
 import app.callbacks.PresenterActionHandler;
@@ -195,7 +195,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
             }
             // With the interstitial, the real finish happens only in the callback once the ad flow
             // ends.
-            InterstitialAdController.getInstance().showInterstitial(this, "I_CloseFile", new InterstitialAdController.FlowFinishedCallback() {
+            InterstitialAdController.getInstance().showInterstitial(this, "I_CloseFile", new InterstitialAdController.Callback() {
                 @Override
                 public final void onFlowFinished() {
                     DownloadTaskVideoPlayerActivity.super.finish();

@@ -1,6 +1,6 @@
 package app.media.helper;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 
 public final class RunnableCallback implements InterstitialAdController.Callback {
 

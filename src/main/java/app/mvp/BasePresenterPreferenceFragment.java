@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 
 import app.mvp.base.Presenter;
 import app.presenter.PresenterFactory;
-import app.ui.preference.PreferenceBaseFragment;
+import com.welvelix.common.ui.fragment.ThinkFragment;
 
 /**
  * Preference-screen base with the same presenter wiring as the other presenter fragments.
  */
-public abstract class BasePresenterPreferenceFragment<P extends Presenter> extends PreferenceBaseFragment implements MvpView {
+public abstract class BasePresenterPreferenceFragment<P extends Presenter> extends ThinkFragment implements MvpView {
 
     public final PresenterHolder<P> presenterHolder;
 

@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 
 import app.mvp.base.Presenter;
 import app.presenter.PresenterFactory;
-import app.ui.basic.BasicFragment;
+import com.welvelix.common.ui.dialog.ThinkBottomSheetDialogFragment;
 
 /**
  * Fragment base that creates its presenter by reflection from the subclass type and ties it to the
  * fragment lifecycle.
  */
-public abstract class BasePresenterActivity<P extends Presenter> extends BasicFragment implements MvpView {
+public abstract class BasePresenterActivity<P extends Presenter> extends ThinkBottomSheetDialogFragment implements MvpView {
 
     public final PresenterHolder<P> presenterHolder;
 
