@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -39,6 +40,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.adapter.HackedLinearLayoutManager;
@@ -75,7 +78,6 @@ import app.core2.DelayedTaskRunnable;
 import app.license.LicenseManager;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.ThumbnailHelper;
-import app.mvp.PresenterHolder;
 import app.mvp.base.Presenter;
 import app.permission.RuntimePermissionHelper;
 import app.ui.listeners.HowToDownloadClickListener;
@@ -100,12 +102,11 @@ import app.media3.StoragePermissionUtils;
 import app.ui.sheet.BaseDialogFragment;
 import app.ui.helpers.EditUrlController;
 import feedback.ui.listeners.ActionClickListener;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import permissions.StoragePermissionResultListener;
 import app.cachekey.RemoteVideoItem;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import strings.StringJoiner;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -134,8 +135,18 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
     public TitleBar.ActionItem pauseAllAction;
     public TitleBar.ActionItem resumeAllAction;
     public TitleBar.ActionItem deleteAllAction;
-    public final Object adapterHost = new Object() {
-    };
+    public final PresenterHolder adapterHost = new PresenterHolder(this);
+
+    /**
+     * Gives the list adapter's rows the fragment whose presenter handles their actions.
+     */
+    public static final class PresenterHolder {
+        public final DownloadingListFragment fragment;
+
+        public PresenterHolder(DownloadingListFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
@@ -164,14 +175,14 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 StoragePermissionResultListener listener = new StoragePermissionResultListener(this);
                 String str = getString(R.string.grant_media_access_permission);
                 String str2 = getString(R.string.rationale_runtime_permission, getString(R.string.one_player));
-                RuntimePermissionRequestActivity.startRequest(runtimePermissionHelper.context, permissions, runtimePermissionHelper.requestCode, true, true, str, str2);
+                RuntimePermissionRequestActivity.startPermissionRequest(runtimePermissionHelper.context, permissions, runtimePermissionHelper.requestCode, true, true, str, str2);
                 // The listener is attached to the helper after the request activity is started, so
                 // the helper can deliver the result to this fragment.
                 runtimePermissionHelper.listener = listener;
             }
         }
 
-        PresenterHolder<IDownloadingListPresenter> holder = presenterHolder;
+        app.mvp.PresenterHolder<IDownloadingListPresenter> holder = presenterHolder;
         if (holder.getPresenter().checkPermission(runtimePermissionHelper)) {
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
         }
@@ -497,8 +508,8 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
             emptyView.setVisibility(View.GONE);
             boolean canPause = buttonState.canPause;
-            View view = findView(R.id.fl_pause);
-            View view2 = findView(R.id.iv_pause);
+            View view = findViewById(R.id.fl_pause);
+            View view2 = findViewById(R.id.iv_pause);
             if (view != null && view2 != null) {
                 view.setEnabled(canPause);
                 if (canPause) {
@@ -508,8 +519,8 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 }
             }
             boolean canResume = buttonState.canResume;
-            View view3 = findView(R.id.fl_resume);
-            View view4 = findView(R.id.iv_resume);
+            View view3 = findViewById(R.id.fl_resume);
+            View view4 = findViewById(R.id.iv_resume);
             if (view3 != null && view4 != null) {
                 view3.setEnabled(canResume);
                 if (canResume) {
@@ -621,7 +632,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         runtimePermissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
         runtimePermissionHelper.register();
 
-        editModeController = new EditUrlController(getContext(), findView(R.id.edit_mode_title_bar));
+        editModeController = new EditUrlController(getContext(), findViewById(R.id.edit_mode_title_bar));
         editModeController.listener = new ManageListener(this);
 
         ThinkRecyclerView recyclerView = view.findViewById(R.id.rv_downloading);
@@ -675,7 +686,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         presenterHolder.getPresenter().refreshAccelerateState();
         // The result launcher is registered during view creation, before the fragment is started,
         // which the activity result API requires.
-        intentLauncher = registerForActivityResult(new h.d_2(), new MultiCallback(this));
+        intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallback(this));
     }
 
     @Override
@@ -686,7 +697,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 accelerateView.setVisibility(View.VISIBLE);
                 if (accelerateWithRewardPlacement) {
                     if (remainingSeconds > 0) {
-                        accelerateView.setState(AccelerateView.State.AcceleratingWithCountingDown);
+                        accelerateView.updateState(AccelerateView.State.AcceleratingWithCountingDown);
                         AccelerateView countDownView = accelerateView;
                         String prefix = countDownView.getContext().getString(R.string.accelerating_left_trial_time);
                         String leftTime = countDownView.getContext().getResources()
@@ -696,7 +707,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                         // 10-character prefix joined with " " and "5 seconds" bolds characters 10
                         // to 20.
                         int boldStart = prefix.length();
-                        String message = StringJoiner.join(prefix, " ", leftTime);
+                        String message = prefix + " " + leftTime;
                         countDownView.messageText.setText(message);
                         AppCompatTextView messageText = countDownView.messageText;
                         int boldEnd = message.length();
@@ -706,10 +717,10 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                         messageText.setText(spannable);
                         messageText.invalidate();
                     } else {
-                        accelerateView.setState(AccelerateView.State.AcceleratingWithNoAdsPrompt);
+                        accelerateView.updateState(AccelerateView.State.AcceleratingWithNoAdsPrompt);
                     }
                 } else {
-                    accelerateView.setState(AccelerateView.State.PromoteAcceleration);
+                    accelerateView.updateState(AccelerateView.State.PromoteAcceleration);
                 }
             } else {
                 accelerateView.setVisibility(View.GONE);
@@ -744,7 +755,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             mimeType = "*/*";
         }
 
-        String filePath = data.filePath;
+        String filePath = data.localPath;
         if (filePath != null) {
             File file = new File(filePath);
             if (file.exists()) {
@@ -755,13 +766,13 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 String manageDownloadUrl = AnalyticsTracker.preferences.getString(context1, "navigation_download_video_referrer_url", "https://help.example/guide/");
                 Intent intent = AppResolver.buildOpenFileIntent(context, file, mimeType, data.id, false, false);
                 if (intent != null) {
-                    boolean isGuideIndex = "file:///android_asset/guide/index.html".equals(data.referrerUrl);
+                    boolean isGuideIndex = "file:///android_asset/guide/index.html".equals(data.referer);
 
                     OpenFileRunnable runnable = new OpenFileRunnable(fragment, isGuideIndex, intent, mimeType);
                     // A download whose referrer equals the stored guide URL opens directly. Every
                     // other download opens through the interstitial listener, which runs the same
                     // runnable.
-                    if (manageDownloadUrl != null && manageDownloadUrl.equals(data.referrerUrl)) {
+                    if (manageDownloadUrl != null && manageDownloadUrl.equals(data.referer)) {
                         runnable.run();
                     } else {
                         InterstitialAdController.getInstance().showAd(fragment.requireActivity(), "I_OpenFile", new OpenFileAdListener(runnable));
@@ -794,7 +805,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                             = new DownloadedListFragment.LocalFileNotExistDialogFragment();
                     if (fragment.getLifecycle().getCurrentState() == Lifecycle.State.STARTED
                             || fragment.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
-                        fragment.showDialog(dialogFragment, "LocalFileStorageIsNotExistDialogFragment");
+                        fragment.showDialogFragmentSafely(dialogFragment, "LocalFileStorageIsNotExistDialogFragment");
                     }
                 }
 
@@ -808,7 +819,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         String image;
         // The preview image is used only when both the page URL and the preview URL are present;
         // otherwise the download URL is shown.
-        if (!TextUtils.isEmpty(item.webPageUrl) && !TextUtils.isEmpty(item.previewImageUrl)) {
+        if (!TextUtils.isEmpty(item.webUrl) && !TextUtils.isEmpty(item.previewImageUrl)) {
             image = item.previewImageUrl;
         } else {
             image = item.url;
@@ -866,12 +877,12 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             }
 
             if (thumbnailRequest != null) {
-                thumbnailRequest.A(placeholder).o(placeholder).priority(Priority.LOW).into(thumbnailImage);
+                thumbnailRequest.placeholder(placeholder).error(placeholder).priority(Priority.LOW).into(thumbnailImage);
             } else {
                 // Handle thumbnail if any local thumbnail is not found
                 if (data.mimeType != null && data.mimeType.toLowerCase().startsWith("audio/")) {
-                    ld.h_2 requestOptions = new ld.h_2().N(new cd.m_2(), true);
-                    Glide.with(this.requireContext()).load(new StringCacheKey(data.filePath)).o(R.drawable.ic_vector_default_audio_thumbnail).apply(requestOptions).into(thumbnailImage);
+                    RequestOptions requestOptions = new RequestOptions().transform(new CenterCrop());
+                    Glide.with(this.requireContext()).load(new StringCacheKey(data.localPath)).error(R.drawable.ic_vector_default_audio_thumbnail).apply(requestOptions).into(thumbnailImage);
                 } else {
                     RequestManager requestManager = Glide.with(this.requireContext());
                     // Any pending Glide request on the view is cleared before a static drawable is
@@ -919,7 +930,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             LinearLayout deleteBtn = rootView.findViewById(R.id.ll_delete);
 
             // Rename is offered only while the downloaded file exists on disk.
-            if (new File(data.filePath).exists()) {
+            if (new File(data.localPath).exists()) {
                 renameBtn.setOnClickListener(new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.l_2(this, 2));
             } else {
                 renameBtn.setVisibility(View.GONE);
@@ -928,7 +939,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             playOnlineBtn.setOnClickListener(new MoreMenuClickListener(this));
 
             // Items that came from the bundled guide page have no website to open.
-            if ("file:///android_asset/guide/index.html".equals(data.referrerUrl)) {
+            if ("file:///android_asset/guide/index.html".equals(data.referer)) {
                 openWebsiteBtn.setVisibility(View.GONE);
             }
             openWebsiteBtn.setOnClickListener(new NewsSearchClickListener(this, 1));

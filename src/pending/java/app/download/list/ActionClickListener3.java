@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.media.helper.AnalyticsTracker;
 import analytics.EventTracker;
 import app.music.ui.MusicAnalytics;
-import app.iptv.Playlist;
+import iptv.model.Playlist;
 import app.ui.helpers.VideoListHeaderView;
 import app.ui2.IptvPlayRunnable;
 import app.ui2.TaskRunCallback;

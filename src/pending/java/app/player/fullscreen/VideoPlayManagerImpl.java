@@ -42,6 +42,7 @@ import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.player.config.AudioSettings;
@@ -152,7 +153,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         // The controller's own name wins. The playlist entry name is used only when that is empty
         // and the index is in range, and an empty result leaves the current title in place.
         if (videoName == null || videoName.isEmpty()) {
-            final MediaCursor playlist = ctrl.playlist;
+            final VideoPlayAdapter playlist = ctrl.playlistAdapter;
             if (playlist != null && ctrl.currentIndex >= 0 && ctrl.currentIndex < playlist.getCount()) {
                 videoName = playlist.getName(ctrl.currentIndex);
             }
@@ -164,7 +165,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         }
 
         // 同步播放顺序索引
-        final MediaCursor playlist = ctrl.playlist;
+        final VideoPlayAdapter playlist = ctrl.playlistAdapter;
         final int index = ctrl.currentIndex;
         if (playlist != null && index >= 0) {
             final int itemCount = playlist.getCount();
@@ -176,7 +177,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
         // 为音频切换视图可见性
         if (ctrl != null) {
-            final MediaCursor items = ctrl.playlist;
+            final VideoPlayAdapter items = ctrl.playlistAdapter;
             final int current = ctrl.currentIndex;
             if (items != null && current >= 0 && current < items.getCount()) {
                 final Uri currentUri = ctrl.currentUri;
@@ -184,7 +185,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                 // for the same item.
                 final Uri uri = currentUri == null ? items.getUri(current) : currentUri;
                 updatePlayType(new MediaItemData(items.getId(current), uri, items.getName(current), items.isAudio(current),
-                    items.getDuration(current), items.getSize(current), items.getExtras(current)));
+                    items.getThumbnailUrl(current), items.getHeaderJson(current), items.getExtraBundle(current)));
             }
         }
 
@@ -244,10 +245,10 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         // 更新 VideoPlayerController 状态
         final VideoPlayerController ctrl = controller;
         if (ctrl != null) {
-            ctrl.isAudio() = mediaItem.isAudio();
+            ctrl.isAudio = mediaItem.isAudio();
             final LocalVideoPlayer engine = ctrl.videoEngine;
             if (engine != null) {
-                engine.setAudio(mediaItem.isAudio());
+                engine.setAudioMode(mediaItem.isAudio());
                 engine.updateBackgroundMode(ctrl.isBackground);
             }
         }
@@ -364,7 +365,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         }
         if (controller != null && controller.playlist != null) {
             final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
-            VideoWidget.setVideoIndex(videoIndex, controller.playlist.getCount());
+            VideoWidget.setVideoIndex(videoIndex, controller.playlist.count);
         }
     }
 
@@ -391,7 +392,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
     @Override
     public void onPlaySpeedChanged(final PlaySpeed speed) {
-        LOG.debug("onPlaySpeedChanged: playSpeed=" + (speed != null ? speed.label : "null"));
+        LOG.debug("onPlaySpeedChanged: playSpeed=" + (speed != null ? speed.getText() : "null"));
         if (view != null && speed != null) {
             final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
             VideoWidget.updatePlaybackSpeed(speed);
@@ -407,7 +408,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             final Context activity = ctrl.fragment.getActivity();
             if (activity != null) {
                 final Context context = activity.getApplicationContext();
-                final int repeat = repeatMode.value;
+                final int repeat = repeatMode.getValue();
                 final SharedPreferences pref = context.getSharedPreferences("th_video_player_config", 0);
                 if (pref != null) {
                     final SharedPreferences.Editor editor = pref.edit();
@@ -532,10 +533,10 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
      */
     public void sendVideoPathToGroup() {
         if (controller != null && subtitleController != null) {
-            final MediaCursor playlist = controller.playlist;
+            final VideoPlayAdapter playlist = controller.playlistAdapter;
             final int index = controller.currentIndex;
             if (playlist != null && index >= 0 && index < playlist.getCount()) {
-                final MediaItemData item = MediaItemFactory.create(playlist, index);
+                final MediaItemData item = MediaItemFactory.buildItemInfo(playlist, index);
                 if (!item.isAudio()) {
                     final BaseBundle extras = item.getExtraBundle();
                     final String groupId = extras != null ? extras.getString("groupId") : null;
@@ -604,12 +605,12 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
     }
 
     public void setTitle(final String name) {
-        ((FullScreenVideoWidgetController) view).titleBar.setTitle(TitleBar.TitleMode.View, name);
+        ((FullScreenVideoWidgetController) view).titleBar.updateTitleText(TitleBar.TitleMode.View, name);
         // 后台播放时延迟更新通知中的标题
         final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
         final VideoPlayerController playbackController = VideoWidget.getPlaybackController();
         if (playbackController != null && playbackController.isBackground) {
-            FullScreenVideoWidgetController.LOG.debug(
+            FullScreenVideoWidgetController.logger.debug(
                 "setTitle: Background playback enabled, updating notification with new title: " + name);
             // In background mode the notification is refreshed about 200 ms later instead of at
             // once, after the new title is set on the title bar.
@@ -641,7 +642,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             return;
         }
 
-        final MediaCursor playlist = controller.playlist;
+        final VideoPlayAdapter playlist = controller.playlistAdapter;
         final int idx = controller.currentIndex;
         final boolean audio = playlist != null && idx >= 0 && idx < playlist.getCount() && playlist.isAudio(idx);
         // The media type code is 2 for audio and 1 for everything else, including an out-of-range
@@ -661,7 +662,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                 sameDevice = true;
             } else if (device != null) {
                 try {
-                    sameDevice = currentDevice.isSameDevice(device);
+                    sameDevice = currentDevice.equals(device);
                 } catch (final RuntimeException ignored) {
                 }
             }
@@ -690,7 +691,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             return;
         }
 
-        final String deviceName = device.getName();
+        final String deviceName = device.getDisplayName();
         // Local playback is paused, and the cast starts from the task passed to the controller
         // rather than directly here.
         controller.playOrPause(false, false, new CastStartTask(

@@ -11,7 +11,7 @@ import android.widget.Button;
 import androidx.fragment.app.FragmentActivity;
 
 import analytics.EventTracker;
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 import app.dialog.RemindLoginDialogFragment;
 import app.dialogs.MoreOptionsFragment;
 import app.media.helper.AnalyticsTracker;
@@ -85,7 +85,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 // getParentFragmentManager throws once the fragment is detached.
                 Bundle bundle = new Bundle();
                 bundle.putInt("operation_type", 2);
-                fragment.getParentFragmentManager().b0(bundle, "more_options");
+                fragment.getParentFragmentManager().setFragmentResult("more_options", bundle);
                 fragment.dismiss();
                 return;
             }
