@@ -34,7 +34,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 VideoNewsState videoNewsState = videoNewsDetailActivity.currentNews;
                 // With no current news nothing is collected.
                 if (videoNewsState != null) {
-                    videoNewsDetailActivity.getPresenter().collectNews(videoNewsState);
+                    videoNewsDetailActivity.getPresenter().onVideoDownloaded(videoNewsState);
                     return;
                 }
                 return;

@@ -30,7 +30,7 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 Activity activity = (VideoNewsDetailActivity) this.target;
-                Logger2 logger2 = VideoNewsDetailActivity.logger;
+                Logger2 logger2 = VideoNewsDetailActivity.LOG;
                 activity.finish();
                 return;
             }

@@ -46,6 +46,7 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
                     }
 
                     NewsDialogContentInfo contentInfo = new NewsDialogContentInfo();
+                    contentInfo.newsId = newsInfo.getNewsId();
                     contentInfo.title = newsInfo.getTitle();
                     contentInfo.url = newsInfo.getUrl();
                     contentInfo.imageUrl = newsInfo.getImageUrl();
@@ -62,7 +63,7 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
                     dialogFragment.show(videoNewsDetailActivity.getSupportFragmentManager(), com.welvelix.thcommon_newsui.ui.dialog.NewsContentDialogFragment.class.getSimpleName());
 
                     // Marks the dialog as shown for this news item only after show() was called.
-                    videoNewsDetailActivity.getPresenter().setDialogShown(videoNewsState, true);
+                    videoNewsDetailActivity.getPresenter().onVideoToggled(videoNewsState, true);
                     return;
                 }
                 return;

@@ -62,9 +62,9 @@ public final class NewsDetailActionClickListener
         case 0: // '\0'
         {
             VideoNewsDetailActivity videonewsdetailactivity = (VideoNewsDetailActivity)target;
-            if (videonewsdetailactivity.currentNews != null)
+            if (videonewsdetailactivity.currentNews != null && videonewsdetailactivity.currentNews.liked)
             {
-                videonewsdetailactivity.newsRepository.get().markDisliked(videonewsdetailactivity.currentNews);
+                videonewsdetailactivity.getPresenter().onVideoStarted(videonewsdetailactivity.currentNews);
             }
             return;
         }

@@ -35,7 +35,7 @@ public final class NewsDetailClickListener implements android.view.View.OnClickL
             // With no current news the like tap does nothing.
             if (videonewsdetailactivity.currentNews != null)
             {
-                videonewsdetailactivity.newsRepository.get().markLiked(videonewsdetailactivity.currentNews);
+                videonewsdetailactivity.getPresenter().onVideoStarted(videonewsdetailactivity.currentNews);
             }
             return;
         }

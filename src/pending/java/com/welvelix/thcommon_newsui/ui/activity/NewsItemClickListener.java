@@ -46,7 +46,7 @@ public final class NewsItemClickListener implements View.OnClickListener {
                 if (!(list == null || list.isEmpty())) {
                     NewsInfo newsInfo = (NewsInfo) list.get(0);
                     EventTracker.getInstance().trackEvent("CLK_DailyBriefNews", null);
-                    hotDailyNewsActivity.openNews(newsInfo);
+                    hotDailyNewsActivity.openNewsSummary(newsInfo);
                     return;
                 }
                 return;

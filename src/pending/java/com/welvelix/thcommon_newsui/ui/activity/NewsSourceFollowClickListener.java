@@ -25,13 +25,13 @@ public final class NewsSourceFollowClickListener implements View.OnClickListener
         switch (this.action) {
             case 0: {
                 VideoNewsDetailActivity activity = (VideoNewsDetailActivity) this.target;
-                VideoNewsState state = activity.videoNewsState;
+                VideoNewsState state = activity.currentNews;
                 // Each lookup step may fail (no state, empty source ID, unknown source), and any
                 // failure silently ignores the click.
                 if (state != null) {
-                    String sourceId = state.newsItem.getSourceId();
+                    String sourceId = state.info.getDomain();
                     if (!TextUtils.isEmpty(sourceId)) {
-                        NewsSourceItemInfo info = NewsSourceManager.getInstance().findSourceById(sourceId);
+                        NewsSourceItemInfo info = NewsSourceManager.getInstance().findByDomain(sourceId);
                         if (info != null) {
                             NewsFollowingActivity.start(activity, info);
                         }

@@ -26,7 +26,7 @@ public final class PlayerActionClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 VideoNewsDetailActivity videoNewsDetailActivity = (VideoNewsDetailActivity) target;
-                androidx.media3.exoplayer.c_2 exoPlayer = videoNewsDetailActivity.exoPlayer;
+                androidx.media3.exoplayer.ExoPlayer exoPlayer = videoNewsDetailActivity.exoPlayer;
                 if (exoPlayer != null) {
                     if (exoPlayer.isPlaying()) {
                         exoPlayer.pause();

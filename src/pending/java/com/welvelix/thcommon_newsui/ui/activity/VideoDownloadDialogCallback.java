@@ -2,7 +2,7 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import androidx.annotation.NonNull;
 
-import com.welvelix.thcommon_newsui.ui.dialog.VideoCommentDialog;
+import com.welvelix.thcommon_newsui.ui.dialog.NewsContentDialogFragment;
 
 import news.holder.VideoNewsState;
 
@@ -10,7 +10,7 @@ import news.holder.VideoNewsState;
  * Forwards comment dialog actions to a presenter fetched fresh for each call, always for the same
  * news item.
  */
-public final class VideoDownloadDialogCallback implements VideoCommentDialog.Callback {
+public final class VideoDownloadDialogCallback implements NewsContentDialogFragment.Callback {
     public final VideoNewsDetailActivity activity;
     public final VideoNewsState item;
 
@@ -21,7 +21,7 @@ public final class VideoDownloadDialogCallback implements VideoCommentDialog.Cal
 
     @Override
     public final void onLikeComment(int i2) {
-        this.activity.presenterProvider.get().likeComment(this.item, i2);
+        this.activity.getPresenter().onVideoProgress(this.item, i2);
     }
 
     @Override
@@ -30,28 +30,28 @@ public final class VideoDownloadDialogCallback implements VideoCommentDialog.Cal
         // Posting and replying both set this flag; like, unlike, delete and report leave it
         // untouched.
         videoNewsDetailActivity.isLikePending = true;
-        videoNewsDetailActivity.presenterProvider.get().postComment(this.item, str);
+        videoNewsDetailActivity.getPresenter().onVideoRenamed(this.item, str);
     }
 
     @Override
     public final void onUnlikeComment(int i2) {
-        this.activity.presenterProvider.get().unlikeComment(this.item, i2);
+        this.activity.getPresenter().onVideoPaused(this.item, i2);
     }
 
     @Override
     public final void onDeleteComment(int i2) {
-        this.activity.presenterProvider.get().deleteComment(this.item, i2);
+        this.activity.getPresenter().onVideoQueued(this.item, i2);
     }
 
     @Override
     public final void onReplyComment(int i2, @NonNull String str) {
         VideoNewsDetailActivity videoNewsDetailActivity = this.activity;
         videoNewsDetailActivity.isLikePending = true;
-        videoNewsDetailActivity.presenterProvider.get().replyComment(this.item, i2, str);
+        videoNewsDetailActivity.getPresenter().onVideoFailed(this.item, i2, str);
     }
 
     @Override
     public final void onReportComment(int i2) {
-        this.activity.presenterProvider.get().reportComment(this.item, i2);
+        this.activity.getPresenter().onVideoMoved(this.item, i2);
     }
 }

@@ -6,15 +6,14 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import playback.ProgressResult;
-import floatingwindow.VideoPlayer;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 import app.logging.Logger2;
-import app.ui.binding.VideoPlayerBinding;
 
 /**
  * Keeps the video detail controls and the periodic progress updater in step with the player.
  */
-public final class VideoPlayerListener implements VideoPlayer.PlayerListener {
+public final class VideoPlayerListener implements Player.Listener {
     public final VideoNewsDetailActivity activity;
 
     public VideoPlayerListener(VideoNewsDetailActivity videoNewsDetailActivity) {
@@ -44,7 +43,7 @@ public final class VideoPlayerListener implements VideoPlayer.PlayerListener {
     @Override
     public final void onPlaybackStateChanged(int i2) {
         VideoNewsDetailActivity videoNewsDetailActivity = this.activity;
-        VideoPlayerBinding videoPlayerBinding = videoNewsDetailActivity.viewHolder;
+        VideoNewsDetailActivity.ViewHolder videoPlayerBinding = videoNewsDetailActivity.viewHolder;
         // Before the player views are bound, state changes are ignored.
         if (videoPlayerBinding != null) {
             // 2 = buffering, 3 = ready, 4 = ended
@@ -62,7 +61,7 @@ public final class VideoPlayerListener implements VideoPlayer.PlayerListener {
     }
 
     @Override
-    public final void onPlayerError(@NonNull ProgressResult progressResult) {
+    public final void onPlayerError(@NonNull PlaybackException progressResult) {
         VideoNewsDetailActivity.LOG.error("play video failed.", progressResult);
         Toast.makeText(this.activity, R.string.video_news_play_failed, 0).show();
     }

@@ -21,7 +21,7 @@ public final class CommentActionListener implements CommentsAdapter.OnCommentAct
     public final void onCommentLike(@NonNull Comment comment, boolean liked) {
         CommentDialog commentDialog = this.dialog;
         if (liked) {
-            int id = comment.getId();
+            int id = comment.getCommentId();
             CommentDialog.CommentCallback callback = commentDialog.callback;
             // Non-positive ids are never sent to the callback, and a null callback makes these
             // actions do nothing.
@@ -30,7 +30,7 @@ public final class CommentActionListener implements CommentsAdapter.OnCommentAct
                 return;
             }
         } else {
-            int id = comment.getId();
+            int id = comment.getCommentId();
             CommentDialog.CommentCallback callback = commentDialog.callback;
             if (callback != null && id > 0) {
                 callback.onUnlike(id);
@@ -45,14 +45,14 @@ public final class CommentActionListener implements CommentsAdapter.OnCommentAct
     public final void onCommentCollapse(@NonNull Comment comment, boolean collapsed) {
         CommentDialog commentDialog = this.dialog;
         if (collapsed) {
-            int id = comment.getId();
+            int id = comment.getCommentId();
             CommentDialog.CommentCallback callback = commentDialog.callback;
             if (callback != null && id > 0) {
                 callback.onCollapse(id);
                 return;
             }
         } else {
-            int id = comment.getId();
+            int id = comment.getCommentId();
             CommentDialog.CommentCallback callback = commentDialog.callback;
             if (callback != null && id > 0) {
                 callback.onExpand(id);
@@ -69,7 +69,7 @@ public final class CommentActionListener implements CommentsAdapter.OnCommentAct
         commentDialog.resetReplyState();
         commentDialog.getClass();
         // A comment without a user is replied to with an empty name instead of failing.
-        String name = comment.getUser() != null ? comment.getUser().getName() : "";
-        commentDialog.startReply(comment.getId(), name, true);
+        String name = comment.getUser() != null ? comment.getUser().getUsername() : "";
+        commentDialog.startReply(comment.getCommentId(), name, true);
     }
 }

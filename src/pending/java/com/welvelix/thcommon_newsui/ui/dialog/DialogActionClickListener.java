@@ -80,17 +80,17 @@ public final class DialogActionClickListener implements View.OnClickListener {
                                 Comment reply = new Comment();
                                 // Local ids come from the shared counter so they stay distinct
                                 // among comments created in this dialog.
-                                reply.setId(atomicInteger.incrementAndGet());
+                                reply.setCommentId(atomicInteger.incrementAndGet());
                                 reply.setContent(text);
                                 // A far-future timestamp makes the new entry sort first under the
                                 // newest-first comparator.
                                 reply.setCreatedAt("9999-12-31T23:59:59Z");
                                 reply.setLikesCount(0);
-                                reply.setDislikesCount(0);
+                                reply.setReportsCount(0);
                                 reply.setParentId(parentId);
                                 reply.setReplies(new ArrayList<>());
                                 User user = new User();
-                                user.setName(commentDialog.getString(R.string.text_news_comments_me));
+                                user.setUsername(commentDialog.getString(R.string.text_news_comments_me));
                                 String fuid = FuidProvider.getCachedFirebaseUserId(commentDialog.requireContext().getApplicationContext());
                                 // Falls back to a fixed placeholder fuid when the provider returns
                                 // empty.
@@ -120,15 +120,15 @@ public final class DialogActionClickListener implements View.OnClickListener {
                                 }
                             }
                             Comment comment = new Comment();
-                            comment.setId(atomicInteger.incrementAndGet());
+                            comment.setCommentId(atomicInteger.incrementAndGet());
                             comment.setContent(text);
                             comment.setCreatedAt("9999-12-31T23:59:59Z");
                             comment.setLikesCount(0);
-                            comment.setDislikesCount(0);
+                            comment.setReportsCount(0);
                             comment.setParentId(null);
                             comment.setReplies(null);
                             User user = new User();
-                            user.setName(commentDialog.getString(R.string.text_news_comments_me));
+                            user.setUsername(commentDialog.getString(R.string.text_news_comments_me));
                             String fuid = FuidProvider.getCachedFirebaseUserId(commentDialog.requireContext().getApplicationContext());
                             user.setFuid(!TextUtils.isEmpty(fuid) ? fuid : fallbackFuid);
                             comment.setUser(user);
