@@ -22,7 +22,7 @@ import com.welvelix.thcommon_newsui.ui.activity.ListenerAdapter;
 
 import java.util.ArrayList;
 
-import imaging.ImageDecodeOption;
+import com.bumptech.glide.load.DecodeFormat;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import tts.NewsTextHelper;
 
@@ -91,7 +91,7 @@ public final class HotDailyNewsAdapter extends RecyclerView.Adapter {
             String url = itemInfo != null ? itemInfo.getLogoUrl() : iv;
             Glide.with(viewHolder.itemView.getContext())
                     .load(url)
-                    .format(ImageDecodeOption.PREFER_RGB_565)
+                    .format(DecodeFormat.PREFER_RGB_565)
                     .placeholder(R.drawable.ic_vector_place_holder)
                     .error(R.drawable.ic_vector_place_holder)
                     .into(authorIcon);
@@ -103,7 +103,7 @@ public final class HotDailyNewsAdapter extends RecyclerView.Adapter {
             thumbnailLayout.setVisibility(View.VISIBLE);
             Glide.with(viewHolder.itemView.getContext())
                     .load(imageUrl)
-                    .format(ImageDecodeOption.PREFER_RGB_565)
+                    .format(DecodeFormat.PREFER_RGB_565)
                     .placeholder(R.drawable.news_ic_vector_news_default_img)
                     .error(R.drawable.news_ic_vector_news_default_img)
                     .into(viewHolder.thumbnail);

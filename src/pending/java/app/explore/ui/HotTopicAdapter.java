@@ -20,7 +20,7 @@ import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 
 import java.util.ArrayList;
 
-import imaging.BitmapDecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import tts.NewsTextHelper;
 
@@ -72,7 +72,7 @@ public final class HotTopicAdapter extends RecyclerView.Adapter {
         String rawTitle = newsInfo.getTitle();
         String rawAuthor = newsInfo.getAuthor();
         String rawDate = newsInfo.getPublishTime();
-        String source = newsInfo.getSourceDomain();
+        String source = newsInfo.getDomain();
         String formattedDate = NewsTextHelper.formatTimeAgo(rawDate);
 
         ImageView authorImage = viewHolder.authorImage;
@@ -103,9 +103,9 @@ public final class HotTopicAdapter extends RecyclerView.Adapter {
             String faviconUrl = android.support.v4.media.a_2.c("https://www.google.com/s2/favicons?domain=", source, "&sz=96");
 
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.itemView.getContext())
-                    .load(sourceInfo != null ? sourceInfo.getIconUrl() : faviconUrl).format(BitmapDecodeFormat.PREFER_RGB_565))
-                    .o(R.drawable.ic_vector_place_holder))
-                    .A(R.drawable.ic_vector_place_holder))
+                    .load(sourceInfo != null ? sourceInfo.getLogoUrl() : faviconUrl).format(DecodeFormat.PREFER_RGB_565))
+                    .placeholder(R.drawable.ic_vector_place_holder))
+                    .error(R.drawable.ic_vector_place_holder))
                     .into(authorImage);
         } else {
             authorImage.setVisibility(View.GONE);

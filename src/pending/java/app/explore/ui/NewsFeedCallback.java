@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import image.ImageDecodeOption;
+import com.bumptech.glide.load.DecodeFormat;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import tts.NewsTextHelper;
@@ -107,12 +107,12 @@ public final class NewsFeedCallback extends RecyclerView.Adapter {
             // the source manager has no entry for the domain.
             String url = "https://www.google.com/s2/favicons?domain=" + domain + "&sz=96";
             // A registered source's own icon URL takes precedence over the favicon fallback.
-            String path = newsSourceItemInfo != null ? newsSourceItemInfo.getIconUrl() : url;
+            String path = newsSourceItemInfo != null ? newsSourceItemInfo.getLogoUrl() : url;
             Glide
                     .with(activity)
-                    .load(path).r(ImageDecodeOption.PREFER_RGB_565)
-                    .o(R.drawable.ic_vector_place_holder)
-                    .A(R.drawable.ic_vector_place_holder)
+                    .load(path).format(DecodeFormat.PREFER_RGB_565)
+                    .placeholder(R.drawable.ic_vector_place_holder)
+                    .error(R.drawable.ic_vector_place_holder)
                     .into(holder.authorAvatar);
         }
 
@@ -122,9 +122,9 @@ public final class NewsFeedCallback extends RecyclerView.Adapter {
             thumbnailLayout.setVisibility(View.VISIBLE);
             Glide
                     .with(holder.itemView.getContext())
-                    .load(imageUrl).r(ImageDecodeOption.PREFER_RGB_565)
-                    .o(R.drawable.news_ic_vector_news_default_img)
-                    .A(R.drawable.news_ic_vector_news_default_img)
+                    .load(imageUrl).format(DecodeFormat.PREFER_RGB_565)
+                    .placeholder(R.drawable.news_ic_vector_news_default_img)
+                    .error(R.drawable.news_ic_vector_news_default_img)
                     .into(holder.thumbnail);
 
         } else {

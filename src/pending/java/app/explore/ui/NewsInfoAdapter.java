@@ -92,8 +92,8 @@ public final class NewsInfoAdapter extends RecyclerView.Adapter {
             if (news != null) {
                 String title = news.getTitle();
                 String source = news.getAuthor();
-                String date = news.getDate();
-                String cover = news.getCoverUrl();
+                String date = news.getPublishedAt();
+                String cover = news.getImageUrl();
                 String timestamp = NewsTextHelper.formatTimeAgo(date);
                 
                 
@@ -121,8 +121,8 @@ public final class NewsInfoAdapter extends RecyclerView.Adapter {
                     Glide.with(h.itemView.getContext())
                             .load(cover)
                             .format(DecodeFormat.PREFER_RGB_565)
-                            .o(R.drawable.news_ic_vector_news_default_img)
-                            .A(R.drawable.news_ic_vector_news_default_img)
+                            .placeholder(R.drawable.news_ic_vector_news_default_img)
+                            .error(R.drawable.news_ic_vector_news_default_img)
                             .into(h.thumbView);
                 } else {
                     h.thumbLayout.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public final class NewsItemActionListener implements NewsListAdapter2.NewsAction
             ForYouHost forYouHostt = (ForYouHost)holderCopy;
             // Opens the source page only if the article's domain resolves to a known source.
             // Otherwise the tap does nothing.
-            NewsSourceItemInfo target = NewsSourceManager.getInstance().findByDomain(news.getSourceDomain());
+            NewsSourceItemInfo target = NewsSourceManager.getInstance().findByDomain(news.getDomain());
             if (target != null) {
                 Context context = forYouHostt.fragment.context;
                 if (context != null) {

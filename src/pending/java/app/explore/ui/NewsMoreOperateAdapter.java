@@ -94,7 +94,7 @@ public final class NewsMoreOperateAdapter extends RecyclerView.Adapter {
                 NewsSourceFollowDataUtil sourceFollowDataUtil = NewsSourceFollowDataUtil.getInstance();
                 // The follow state of the article's source is looked up by its source domain, so
                 // the label toggles between follow and unfollow.
-                boolean isFollow = sourceFollowDataUtil.query(newsInfo.getSourceDomain()) != null;
+                boolean isFollow = sourceFollowDataUtil.query(newsInfo.getDomain()) != null;
                 if (isFollow) {
                     h.titleView.setText(R.string.news_item_more_operate_unfollowing);
                     h.iconView.setImageResource(R.drawable.ic_vector_news_unfollow);

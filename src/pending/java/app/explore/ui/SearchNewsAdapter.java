@@ -23,8 +23,6 @@ import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.ui.clicks.LicenseDebugTabListener;
 import ads.DispatchCallback;
-import text.StringConcat;
-import recycler.BaseViewHolder;
 import tts.NewsTextHelper;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -108,7 +106,7 @@ public final class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // it.
             dateStr = NewsTextHelper.formatTimeAgo(pubDate);
             String newsLogTitle = title;
-            DispatchCallback.appendAndLog(StringConcat.of("title = ",newsLogTitle,". dateStr = ",dateStr,". dateStr1 = "), dateStr1, logger);
+            DispatchCallback.appendAndLog(new StringBuilder("title = " + newsLogTitle + ". dateStr = " + dateStr + ". dateStr1 = "), dateStr1, logger);
             // The title is rendered as HTML, and a null or empty title shows as "". The video icon
             // appears when the category is "video", a video URL exists, or the datatype is
             // "multimedia". Otherwise the text icon appears.
@@ -128,8 +126,8 @@ public final class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ((SearchNewsViewHolder) holder).authorView.setText(authorName);
                 }
 
-                Glide.with(((SearchNewsViewHolder) holder).itemView.getContext()).load(imgUrl).o(R.drawable.news_ic_vector_news_default_img)
-                        .A(R.drawable.news_ic_vector_news_default_img)
+                Glide.with(((SearchNewsViewHolder) holder).itemView.getContext()).load(imgUrl).placeholder(R.drawable.news_ic_vector_news_default_img)
+                        .error(R.drawable.news_ic_vector_news_default_img)
                         .into(((SearchNewsViewHolder) holder).thumbnail);
 
             }
@@ -139,7 +137,7 @@ public final class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.itemView.setOnClickListener(new NewsItemClickListener3(this, info));
     }
 
-    public static final class SearchNewsViewHolder extends BaseViewHolder {
+    public static final class SearchNewsViewHolder extends RecyclerView.ViewHolder {
         public final RoundedImageView thumbnail;
         public final ImageView typeIcon;
         public final TextView titleView;

@@ -23,12 +23,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import base.BaseViewHolder;
 import logging.LogHelper;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import strings.StringConcat;
 import tts.NewsTextHelper;
 
 /**
@@ -108,7 +106,7 @@ public final class SimilarNewsAdapter extends RecyclerView.Adapter<RecyclerView.
             String formattedTime = NewsTextHelper.formatTimeAgo(rawDate);
 
             Logger2 logger = LOG;
-            LogHelper.appendAndLog(StringConcat.concat("title = ", rawTitle, ". dateStr = ", formattedTime, ". dateStr1 = "), relativeTime, logger);
+            LogHelper.appendAndLog(new StringBuilder("title = " + rawTitle + ". dateStr = " + formattedTime + ". dateStr1 = "), relativeTime, logger);
 
             if (holder instanceof ViewHolder) {
                 ViewHolder viewHolder = (ViewHolder) holder;
@@ -122,8 +120,8 @@ public final class SimilarNewsAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
                 ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext())
-                        .load(imageUrl).o(R.drawable.news_ic_vector_news_default_img))
-                        .A(R.drawable.news_ic_vector_news_default_img))
+                        .load(imageUrl).placeholder(R.drawable.news_ic_vector_news_default_img))
+                        .error(R.drawable.news_ic_vector_news_default_img))
                         .into(viewHolder.thumbnailView);
             }
         }
@@ -133,7 +131,7 @@ public final class SimilarNewsAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.itemView.setOnClickListener(new NewsItemClickListener(this, newsInfo, holder));
     }
 
-    public static final class ViewHolder extends BaseViewHolder {
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
         public final RoundedImageView thumbnailView;
         public final TextView titleView;
         public final TextView dateView;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 
-import imaging.ImageDecodeOption;
+import com.bumptech.glide.load.DecodeFormat;
 import news.holder.NewsSection;
 import news.model.HotTopic;
 
@@ -130,7 +130,7 @@ public final class TopicCardAdapter extends RecyclerView.Adapter {
             }
         }
         if (!TextUtils.isEmpty(validImageUrl)) {
-            com.bumptech.glide.c_2.d(viewHolder.itemView.getContext()).r(validImageUrl).r(ImageDecodeOption.PREFER_RGB_565).o(R.drawable.news_ic_vector_news_default_img).A(R.drawable.news_ic_vector_news_default_img).W(viewHolder.coverView);
+            com.bumptech.glide.Glide.with(viewHolder.itemView.getContext()).load(validImageUrl).format(DecodeFormat.PREFER_RGB_565).placeholder(R.drawable.news_ic_vector_news_default_img).error(R.drawable.news_ic_vector_news_default_img).into(viewHolder.coverView);
         } else {
             viewHolder.coverView.setImageResource(R.drawable.news_ic_vector_news_default_img);
         }

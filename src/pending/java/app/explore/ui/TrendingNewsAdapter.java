@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Locale;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import viewholder.BaseViewHolder;
 
 /**
  * Lists trending news with a rank number and a rank color.
@@ -56,7 +55,7 @@ public final class TrendingNewsAdapter extends RecyclerView.Adapter<RecyclerView
         if (entity != null) {
             final String title = entity.getTitle();
             final String desc = entity.getDescription();
-            final String thumbnailUrl = entity.getThumbnailUrl();
+            final String thumbnailUrl = entity.getImageUrl();
             if (holder instanceof TrendingViewHolder) {
                 final TrendingViewHolder viewHolder = (TrendingViewHolder) holder;
                 final TextView numberText = viewHolder.numberText;
@@ -81,8 +80,8 @@ public final class TrendingNewsAdapter extends RecyclerView.Adapter<RecyclerView
                 if (!TextUtils.isEmpty(thumbnailUrl)) {
                     appCompatImageView.setVisibility(View.VISIBLE);
                     Context context = holder.itemView.getContext();
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(thumbnailUrl).o(R.drawable.news_ic_vector_news_default_img))
-                            .A(R.drawable.news_ic_vector_news_default_img)).into(appCompatImageView);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(thumbnailUrl).placeholder(R.drawable.news_ic_vector_news_default_img))
+                            .error(R.drawable.news_ic_vector_news_default_img)).into(appCompatImageView);
                 } else {
                     appCompatImageView.setVisibility(View.GONE);
                 }
@@ -102,7 +101,7 @@ public final class TrendingNewsAdapter extends RecyclerView.Adapter<RecyclerView
         return new TrendingViewHolder(v);
     }
 
-    public static final class TrendingViewHolder extends BaseViewHolder {
+    public static final class TrendingViewHolder extends RecyclerView.ViewHolder {
         public final TextView numberText;
         public final RoundedImageView thumbnail;
 
