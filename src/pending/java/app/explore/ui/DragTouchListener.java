@@ -24,7 +24,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 // Pressing the handle hands the row over to the touch helper.
                 ItemTouchHelper itemTouchHelper = viewHolder.adapter.itemTouchHelper;
                 if (itemTouchHelper != null) {
-                    itemTouchHelper.q(viewHolder);
+                    itemTouchHelper.startDrag(viewHolder);
                 }
                 break;
             case 1:

@@ -51,7 +51,7 @@ public final class NewsCategoryClickListener implements View.OnClickListener {
                 ((ViewPager2) appCompatActivity.findViewById(R.id.viewpager2)).setCurrentItem(adapterPosition);
                 NewsCategoryInfo newsCategoryInfo = this.category;
                 HashMap<String, Object> hashMap = new HashMap<>();
-                hashMap.put("type", newsCategoryInfo.getType());
+                hashMap.put("type", newsCategoryInfo.getCategory());
                 EventTracker.getInstance().trackEvent("CLK_ChangeNewsType", hashMap);
             }
         }

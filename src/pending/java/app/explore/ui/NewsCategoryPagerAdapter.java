@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Pager of news category pages, keyed by category key hash so pages survive reordering.
  */
-public final class NewsCategoryPagerAdapter extends u9.a_2 {
+public final class NewsCategoryPagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
    public static final Logger2 LOG = new Logger2("NewsCategoryFragmentAdapter");
    public List<NewsCategoryInfo> categories;
 
@@ -29,10 +29,10 @@ public final class NewsCategoryPagerAdapter extends u9.a_2 {
 
    // Checks whether an item id produced by getItemId is still present
    @Override
-   public boolean d(long itemId) {
+   public boolean containsItem(long itemId) {
       // Must mirror getItemId exactly, or existing fragments would be treated as removed.
       for(int i = 0; i < this.categories.size(); ++i) {
-         String key = this.categories.get(i).getKey();
+         String key = this.categories.get(i).getCategory();
          if ((key != null ? (long)key.hashCode() : i) == itemId) {
             return true;
          }
@@ -44,10 +44,10 @@ public final class NewsCategoryPagerAdapter extends u9.a_2 {
    // Creates the page fragment for the given position
    @Override
    @NonNull
-   public Fragment e(int position) {
+   public Fragment createFragment(int position) {
       LogHelper.log("createFragment position = ", position, LOG);
       NewsCategoryInfo category = this.categories.get(position);
-      String key = category.getKey();
+      String key = category.getCategory();
       // Two reserved keys get dedicated fragments; every other category gets a list page with the
       // category passed as an argument.
       if ("keyNewsCategoryFollowing".equals(key)) {
@@ -73,6 +73,6 @@ public final class NewsCategoryPagerAdapter extends u9.a_2 {
       NewsCategoryInfo category = this.categories.get(position);
       // A null key falls back to the position, which is only stable while the order stays fixed.
       // Distinct keys may collide by hash.
-      return category.getKey() != null ? (long)category.getKey().hashCode() : (long)position;
+      return category.getCategory() != null ? (long)category.getCategory().hashCode() : (long)position;
    }
 }

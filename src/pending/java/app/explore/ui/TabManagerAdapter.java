@@ -71,7 +71,7 @@ public final class TabManagerAdapter extends RecyclerView.Adapter implements Ite
                 View moveButton = holder.moveButton;
                 AppCompatImageView deleteButton = holder.deleteButton;
 
-                titleView.setText(categoryInfo.getName());
+                titleView.setText(categoryInfo.getDisplayName());
                 boolean fixed = categoryInfo.fixed;
 
                 // Fixed categories get a disabled delete icon and no move handle; both branches

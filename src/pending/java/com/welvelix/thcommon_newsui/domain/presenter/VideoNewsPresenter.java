@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.applovin.impl.mediation.s_2;
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newsui.manager.FavoriteNewsDataManager;
@@ -20,7 +19,7 @@ import com.welvelix.thcommon_newsui.manager.NotInterestedNewsDataUtil;
 import com.welvelix.thcommon_newsui.manager.PlaybackFailedManager;
 import analytics.EventTracker;
 import app.news.NewsApiClient;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.callback2.ErrorCallback;
 import app.ui.contract.DownloadView;
 import app.ui.contract.VideoListView;
@@ -83,7 +82,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
     @NonNull
     public final PlaybackFailedManager eventListener = new PlaybackFailedManager(new PlaybackFailedManager.PlaybackListener() {
         @Override
-        public final void onItemDeleted(@NonNull VideoNewsState state) {
+        public final void onItemLoaded(@NonNull VideoNewsState state) {
             VideoListView videoListView = VideoNewsPresenter.this.getActiveView();
             if (videoListView != null) {
                 videoListView.onItemUpdated(state);
@@ -125,7 +124,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      * sent.
      */
     @Override
-    public final void onItemShown(@NonNull VideoNewsState state) {
+    public final void onItemStarted(@NonNull VideoNewsState state) {
         NewsInfo newsInfo = state.info;
         int identifier = newsInfo.getNewsId();
         if (identifier <= 0) {
@@ -179,7 +178,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      * Marks the item as not interested. Nothing is stored when the view or its context is missing.
      */
     @Override
-    public final void onItemHidden(@NonNull VideoNewsState state) {
+    public final void onItemRemoved(@NonNull VideoNewsState state) {
         NewsInfo newsInfo = state.info;
         if (newsInfo.getNewsId() > 0) {
             VideoListView videoListView = (VideoListView) this.view;
@@ -196,7 +195,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      * another item.
      */
     @Override
-    public final void onItemUpdated(@NonNull VideoNewsState state, boolean completed) {
+    public final void onItemToggled(@NonNull VideoNewsState state, boolean completed) {
         NewsInfo newsInfo = state.info;
         VideoListView videoListView = (VideoListView) this.view;
         if (videoListView != null && videoListView.getContext() != null && newsInfo.getNewsId() > 0) {
@@ -248,7 +247,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      * Toggles following of the item's source domain. Items without a domain are ignored.
      */
     @Override
-    public final void onCompleted(@NonNull VideoNewsState state) {
+    public final void onItemCompleted(@NonNull VideoNewsState state) {
         NewsInfo newsInfo = state.info;
         String sourceDomain = newsInfo.getDomain();
         if (TextUtils.isEmpty(sourceDomain)) {
@@ -279,7 +278,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
             NewsSourceFollowDataUtil.getInstance().remove(sourceDomain);
         }
         // Posted after the local follow data has changed, so listeners read the new state.
-        EventDispatcher.getDefault().post(new FollowChangedEvent());
+        EventBus.getDefault().post(new FollowChangedEvent());
 
         if (videoListView != null && videoListView.getContext() != null && sourceItemInfo != null && sourceItemInfo.getId() > 0) {
             Context appContext = videoListView.getContext().getApplicationContext();
@@ -337,7 +336,12 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
                 state.downloaded = downloaded;
                 // The error may arrive off the main thread, so the view update is posted to the
                 // main thread.
-                AppContext.runOnMainThread(new s_2(1, this, state));
+                AppContext.runOnMainThread(() -> {
+                    VideoListView videoListView2 = getActiveView();
+                    if (videoListView2 != null) {
+                        videoListView2.onItemUpdated(state);
+                    }
+                });
             }
 
             @Override
@@ -361,7 +365,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
             favInfo.setMkt(newsInfo.getMkt());
             favInfo.setCategory(TextUtils.isEmpty(newsInfo.getCategory()) ? "world" : newsInfo.getCategory());
             favInfo.setPublishedAt(newsInfo.getPublishedAt());
-            favInfo.setBreakingNews(newsInfo.isBreakingNews());
+            favInfo.setIsBreakingNews(newsInfo.isBreakingNews());
             favInfo.setDomain(newsInfo.getDomain());
             favInfo.setLikes(newsInfo.getLikes());
             favInfo.setCommentCount(newsInfo.getCommentCount());
@@ -379,7 +383,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      * Posts a reply to a comment. An empty reply or a non-positive id is ignored.
      */
     @Override
-    public final void onItemStarted(@NonNull VideoNewsState state, int id, @Nullable String content) {
+    public final void onItemFailed(@NonNull VideoNewsState state, int id, @Nullable String content) {
         VideoListView videoListView = (VideoListView) this.view;
         if (videoListView != null && videoListView.getContext() != null && id > 0 && !TextUtils.isEmpty(content)) {
             if (pendingShareCall != null) {
@@ -427,7 +431,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      * Requires a positive id. A repeat cancels the pending call.
      */
     @Override
-    public final void onItemReported(@NonNull VideoNewsState state, int id) {
+    public final void onItemMoved(@NonNull VideoNewsState state, int id) {
         VideoListView videoListView = (VideoListView) this.view;
         if (videoListView != null && videoListView.getContext() != null && id > 0) {
             if (pendingVideoCall != null) {
@@ -469,7 +473,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      * here.
      */
     @Override
-    public final void onItemToggled(@NonNull VideoNewsState state, @Nullable String content) {
+    public final void onItemRenamed(@NonNull VideoNewsState state, @Nullable String content) {
         VideoListView videoListView = (VideoListView) this.view;
         if (videoListView != null && videoListView.getContext() != null && !TextUtils.isEmpty(content)) {
             if (pendingSourceCall != null) {
