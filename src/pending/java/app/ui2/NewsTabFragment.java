@@ -49,8 +49,8 @@ import news.holder.VideoNewsState;
 import app.logging.Logger2;
 import stacktrace.Pair2;
 import newsdialog.ShareDialogFragment;
-import contract.NewsPresenter;
-import contract.NewsTabView;
+import app.ui.contract.DownloadView;
+import app.ui.contract.VideoListView;
 import app.mvp.BasePresenterFragment;
 import app.presenter.PresenterBinding;
 import util.StringConcat;
@@ -62,7 +62,7 @@ import java.util.List;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 @PresenterBinding(VideoNewsPresenter.class)
-public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implements NewsTabView, VideoNewsFragment.VideoNewsListener, FavoriteNewsFragment.OnFavoriteItemClickListener {
+public class NewsTabFragment extends BasePresenterFragment<DownloadView> implements VideoListView, VideoNewsFragment.VideoNewsListener, FavoriteNewsFragment.OnFavoriteItemClickListener {
 
     @NonNull public final PlaybackFailedManager newsManager;
     @NonNull public final ActivityResultLauncher<Intent> activityResultLauncher;
@@ -82,6 +82,8 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
     public boolean pendingCountIncrement;
     public boolean initialized;
     public boolean dataLoaded;
+    // True while the news tab is shown in the main screen (set in onTabShown, cleared in onTabHidden).
+    public boolean awaitingLoad;
 
     public int currentTab = 0;
 
@@ -102,18 +104,18 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
     public NewsTabFragment() {
         newsManager = new PlaybackFailedManager(new PlaybackFailedManager.PlaybackListener() {
             @Override
-            public final void onItemUpdated(@NonNull VideoNewsState state) {
-                updateNewsItem(state);
+            public final void onItemLoaded(@NonNull VideoNewsState state) {
+                NewsTabFragment.this.onItemUpdated(state);
             }
 
             @Override
             public final void onStatusChanged(@NonNull String newsId, boolean following) {
-                onFollowStateChanged(newsId, following);
+                onStatusUpdated(newsId, following);
             }
 
             @Override
             public final void onFinished() {
-                showOperationFailed();
+                onListCleared();
             }
         });
 
@@ -170,7 +172,7 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
     }
 
     @Override
-    public final void onNewsListLoaded(@Nullable String keyword, @NonNull List<VideoNewsState> items, boolean hasMore) {
+    public final void onResultLoaded(@Nullable String keyword, @NonNull List items, boolean hasMore) {
         searchKeyword = keyword;
         if (pagerAdapter != null) {
             VideoNewsFragment fragment = pagerAdapter.getFirstPage();
@@ -181,11 +183,11 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
 
     @Override
     public final void onLoadMore() {
-        presenterHolder.get().loadFollowingVideos();
+        presenterHolder.getPresenter().onQueueChanged();
     }
 
     @Override
-    public final void onVideoListReady(@NonNull List<VideoNewsState> items) {
+    public final void onListReady(@NonNull List items) {
         if (pagerAdapter != null) {
             VideoNewsFragment fragment = pagerAdapter.getSecondPage();
             fragment.setVideoList(items, true);
@@ -230,7 +232,7 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
 
     @Override
     public final void onVideoPlay(@NonNull VideoNewsState item) {
-        presenterHolder.get().reportVideoPlay(item);
+        presenterHolder.getPresenter().reportVideoPlay(item);
     }
 
     /**
@@ -253,11 +255,11 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
 
     @Override
     public final void onRefresh() {
-        presenterHolder.get().loadVideoFeed();
+        presenterHolder.getPresenter().onAllCleared();
     }
 
     @Override
-    public final void onVideoRemoved(@NonNull VideoNewsState item) {
+    public final void onItemShown(@NonNull VideoNewsState item) {
         if (pagerAdapter != null) {
             pagerAdapter.getFirstPage().removeVideo(item);
             pagerAdapter.getSecondPage().removeVideo(item);
@@ -280,11 +282,11 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
                 getChildFragmentManager(),
                 NewsDialogFragment.class.getSimpleName()
         );
-        presenterHolder.get().loadComments(item, true);
+        presenterHolder.getPresenter().onItemToggled(item, true);
     }
 
     @Override
-    public final void onCommentsLoaded(@NonNull VideoNewsState item, @NonNull List<Comment> comments) {
+    public final void onBatchLoaded(@NonNull VideoNewsState item, @NonNull List<Comment> comments) {
         com.welvelix.thcommon_newscore.data.entity.NewsInfo info = item.info;
         // Ids are compared with ==, so this stays correct only while getId() returns a primitive.
         if (pendingNews != null
@@ -292,7 +294,7 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
             // The count includes nested replies; e.g. 2 comments with 3 replies between them give
             // 5.
             info.setCommentCount(Math.max(0, countNewsItems(comments)));
-            updateNewsItem(item);
+            onItemUpdated(item);
             if (newsDialog != null) {
                 newsDialog.showComments(comments);
             }
@@ -317,13 +319,13 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
     }
 
     @Override
-    public final void onFollowFailed() {
+    public final void onDetached() {
         pendingCountIncrement = false;
-        showOperationFailed();
+        onListCleared();
     }
 
     @Override
-    public final void showOperationFailed() {
+    public final void onListCleared() {
         Context context = getContext();
         if (context != null) {
             Toast.makeText(
@@ -344,22 +346,22 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
                 pendingCountIncrement = false;
                 int count = info.getCommentCount() + 1;
                 info.setCommentCount(Math.max(0, count));
-                updateNewsItem(item);
+                onItemUpdated(item);
             }
 
-            presenterHolder.get().loadComments(item, false);
+            presenterHolder.getPresenter().onItemToggled(item, false);
         }
     }
 
     @Override
-    public final void onFirstPageLoadStarted() {
+    public final void onPageEnd() {
         if (pagerAdapter != null) {
             pagerAdapter.getFirstPage().setLoadingVisible(true);
         }
     }
 
     @Override
-    public final void onFirstPageLoadFinished() {
+    public final void onLoadingDone() {
         if (pagerAdapter != null) {
             pagerAdapter.getFirstPage().onLoadFinished();
         }
@@ -373,14 +375,14 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
     }
 
     @Override
-    public final void onSecondPageLoadStarted() {
+    public final void onPaused() {
         if (pagerAdapter != null) {
             pagerAdapter.getSecondPage().setLoadingVisible(true);
         }
     }
 
     @Override
-    public final void onSecondPageLoadFinished() {
+    public final void onListRefreshed() {
         if (pagerAdapter != null) {
             pagerAdapter.getSecondPage().onLoadFinished();
         }
@@ -443,7 +445,7 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
     }
 
     @Override
-    public final void onDialogFailed(@NonNull VideoNewsState item) {
+    public final void onItemHidden(@NonNull VideoNewsState item) {
         com.welvelix.thcommon_newscore.data.entity.NewsInfo info = item.info;
         if (pendingNews != null
                 && pendingNews.info.getId() == info.getId()) {
@@ -467,12 +469,12 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
 
     @Override
     public final void onShareClick(@NonNull VideoNewsState item) {
-        presenterHolder.get().share(item);
+        presenterHolder.getPresenter().share(item);
     }
 
     @Override
     public final void onDownloadClick(@NonNull VideoNewsState item) {
-        presenterHolder.get().download(item);
+        presenterHolder.getPresenter().download(item);
     }
 
     /**
@@ -480,7 +482,7 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
      * not news ids.
      */
     @Override
-    public final void onFollowStateChanged(@NonNull String newsId, boolean following) {
+    public final void onStatusUpdated(@NonNull String newsId, boolean following) {
         if (pagerAdapter != null) {
             VideoNewsFragment firstPage = pagerAdapter.getFirstPage();
             firstPage.updateVideoState(newsId, following);
@@ -501,9 +503,9 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
                         int removedBeforeCurrent = 0;
                         boolean changed = false;
                         for (int i = 0; i < remaining.size(); i++) {
-                            if (TextUtils.equals(newsId, remaining.get(i).info.getAuthorId())) {
+                            if (TextUtils.equals(newsId, remaining.get(i).info.getDomain())) {
                                 changed = true;
-                                if (i < secondPage.currentPosition) removedBeforeCurrent++;
+                                if (i < secondPage.currentPos) removedBeforeCurrent++;
                             }
                         }
                         if (changed) {
@@ -518,7 +520,7 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
                                 // shift.
                                 for (int i = existing.items.size() - 1; i >= 0; --i) {
                                     VideoNewsState s = (VideoNewsState) existing.items.get(i);
-                                    if (TextUtils.equals(newsId, s.info.getAuthorId())) {
+                                    if (TextUtils.equals(newsId, s.info.getDomain())) {
                                         if (i == currentIdx) {
                                             currentRemoved = true;
                                         } else if (i < currentIdx) {
@@ -552,36 +554,36 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
                             if (removedCount != 0) {
                                 List<VideoNewsState> refreshed = secondPage.adapter.items;
                                 if (refreshed.size() == 0) {
-                                    secondPage.currentPosition = 0;
+                                    secondPage.currentPos = 0;
                                 } else {
-                                    int clamped = secondPage.currentPosition - removedBeforeCurrent;
-                                    secondPage.currentPosition = Math.min(Math.max(0, clamped), refreshed.size() - 1);
+                                    int clamped = secondPage.currentPos - removedBeforeCurrent;
+                                    secondPage.currentPos = Math.min(Math.max(0, clamped), refreshed.size() - 1);
                                 }
 
                                 if (secondPage.binding != null) {
                                     ViewPager2 pager = secondPage.binding.pager;
-                                    if (pager.getCurrentItem() != secondPage.currentPosition) {
+                                    if (pager.getCurrentItem() != secondPage.currentPos) {
                                         // Marks this jump as internal so the page's own scroll
                                         // handling can tell it apart from a user swipe.
                                         secondPage.scrollingToTop = true;
-                                        pager.setCurrentItem(secondPage.currentPosition, false);
+                                        pager.setCurrentItem(secondPage.currentPos, false);
                                     }
                                 }
 
-                                secondPage.empty = refreshed.size() == 0;
+                                secondPage.isEmpty = refreshed.size() == 0;
                                 secondPage.loadFinished = false;
                                 secondPage.updateViewVisibility();
 
-                                if (secondPage.empty) {
+                                if (secondPage.isEmpty) {
                                     secondPage.pauseAndShowCover(false);
                                     secondPage.cancelPreload();
-                                    secondPage.preloaded = false;
+                                    secondPage.preloadResolutionApplied = false;
                                 } else {
                                     // Removal invalidates preloads; currentUrl is cleared so
                                     // playCurrent restarts even if the same URL stays current.
-                                    secondPage.preloaded = false;
+                                    secondPage.preloadResolutionApplied = false;
                                     secondPage.preloadAll();
-                                    secondPage.currentUrl = null;
+                                    secondPage.currentVideoId = null;
                                     secondPage.playCurrent();
                                 }
                             }
@@ -591,15 +593,15 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
                         // refreshed only if something was removed.
                         boolean removedBefore = false;
                         for (int i = list.size() - 1; i >= 0; --i) {
-                            if (TextUtils.equals(newsId, list.get(i).info.getAuthorId())) {
+                            if (TextUtils.equals(newsId, list.get(i).info.getDomain())) {
                                 list.remove(i);
                                 removedBefore = true;
                             }
                         }
                         if (removedBefore) {
-                            secondPage.empty = list.isEmpty();
+                            secondPage.isEmpty = list.isEmpty();
                             secondPage.loadFinished = false;
-                            secondPage.preloaded = false;
+                            secondPage.preloadResolutionApplied = false;
                             secondPage.updateViewVisibility();
                         }
                     }
@@ -614,7 +616,7 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
                 List<VideoNewsState> items = adapter.items;
                 for (int i = 0; i < items.size(); i++) {
                     VideoNewsState item = items.get(i);
-                    if (TextUtils.equals(newsId, item.info.getAuthorId())) {
+                    if (TextUtils.equals(newsId, item.info.getDomain())) {
                         item.watched = following;
                         adapter.notifyItemChanged(i);
                     }
@@ -624,14 +626,14 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
             // Once the second tab has been viewed, every follow change reloads it.
             if (feedRefreshed || currentTab == 1) {
                 feedRefreshed = true;
-                presenterHolder.get().loadFollowingVideos();
+                presenterHolder.getPresenter().onQueueChanged();
             }
         }
     }
 
     private static void updateListState(@NonNull List<VideoNewsState> list, @NonNull String newsId, boolean watched) {
         for (VideoNewsState item : list) {
-            if (newsId.equals(item.info.getAuthorId())) {
+            if (newsId.equals(item.info.getDomain())) {
                 item.watched = watched;
             }
         }
@@ -649,12 +651,12 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
         // Starts loading more when within 5 items of the end; e.g. with 20 items, positions 15 and
         // up trigger it.
         if (pageSize > 0 && position >= pageSize - 5) {
-            presenterHolder.get().loadMoreVideoFeed(searchKeyword);
+            presenterHolder.getPresenter().onTitleSet(searchKeyword);
         }
     }
 
     @Override
-    public final void updateNewsItem(@NonNull VideoNewsState item) {
+    public final void onItemUpdated(@NonNull VideoNewsState item) {
         if (pagerAdapter == null) {
             return;
         }
@@ -736,7 +738,7 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
             return;
         }
 
-        VideoNewsState current = adapter.getItem(presenter.currentPosition);
+        VideoNewsState current = adapter.getItem(presenter.currentPos);
         if (current == null
                 || current.info.getId() != item.info.getId()) {
             return;
@@ -775,7 +777,7 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
         setTabTextStyle(tabLayout.getTabAt(0), true);
         refreshTabState();
 
-        presenterHolder.get().loadVideoFeed();
+        presenterHolder.getPresenter().onAllCleared();
     }
 
     @Override
@@ -788,7 +790,7 @@ public class NewsTabFragment extends BasePresenterFragment<NewsPresenter> implem
             refreshTabState();
             if (feedRefreshed || currentTab == 1) {
                 feedRefreshed = true;
-                presenterHolder.get().loadFollowingVideos();
+                presenterHolder.getPresenter().onQueueChanged();
             }
         }
     }

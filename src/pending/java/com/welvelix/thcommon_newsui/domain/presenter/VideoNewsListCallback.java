@@ -40,7 +40,7 @@ public final class VideoNewsListCallback implements VideoNewsCallback {
         if (view == null) {
             return;
         }
-        view.onLoadingDone();
+        view.onListRefreshed();
         List<VideoNewsInfo> items = response.getVideoList();
         // A null item list counts as zero, so the empty event still fires.
         final int videoNewsCount = items == null ? 0 : items.size();
@@ -70,7 +70,7 @@ public final class VideoNewsListCallback implements VideoNewsCallback {
         if (view == null) {
             return;
         }
-        view.onLoadingDone();
+        view.onListRefreshed();
         // The failure event always reports "network" as the reason, whatever the error.
         Map<String, Object> properties = new HashMap<>();
         properties.put("tab", "following");
