@@ -241,7 +241,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
     override fun onDestroy() {
         // The listener is dropped before release so nothing calls back into a destroyed fragment.
         folderAdapter?.listener = null
-        folderAdapter?.release()
+        folderAdapter?.clearAds()
         super.onDestroy()
     }
 

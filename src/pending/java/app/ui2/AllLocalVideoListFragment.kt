@@ -169,9 +169,9 @@ open class AllLocalVideoListFragment :
         val activity = getActivity() ?: return
         isSelectionMode = selectionMode
         if (selectionMode) {
-            if (!videoListAdapter.isEditMode) {
+            if (!videoListAdapter.selectionMode) {
                 videoListAdapter.editModeListener.onEditModeChanged(true)
-                videoListAdapter.isEditMode = true
+                videoListAdapter.selectionMode = true
                 videoListAdapter.clearSelection()
                 videoListAdapter.notifyDataSetChanged()
             }
@@ -192,9 +192,9 @@ open class AllLocalVideoListFragment :
                 (activity as MainActivity).onEnterEditMode()
             }
         } else {
-            if (videoListAdapter.isEditMode) {
+            if (videoListAdapter.selectionMode) {
                 videoListAdapter.editModeListener.onEditModeChanged(false)
-                videoListAdapter.isEditMode = false
+                videoListAdapter.selectionMode = false
                 videoListAdapter.clearSelection()
                 videoListAdapter.notifyDataSetChanged()
             }
@@ -380,7 +380,7 @@ open class AllLocalVideoListFragment :
         // editModeListener holds this fragment, so it is cleared before release.
         if (::videoListAdapter.isInitialized) {
             videoListAdapter.editModeListener = null
-            videoListAdapter.release()
+            videoListAdapter.clearAds()
         }
         super.onDestroy()
     }
@@ -598,7 +598,7 @@ open class AllLocalVideoListFragment :
                 DensityUtils.dpToPx(14.0f)
                 setGridSpanCount(gridLayoutManager, spanCount, spanCount * 20 + 1)
             }
-            videoListAdapter.viewMode = (mode)
+            videoListAdapter.displayMode = (mode)
             videoListAdapter.notifyDataSetChanged()
         }
         // A new fast-scroll helper is attached on every call, including each view-type change.

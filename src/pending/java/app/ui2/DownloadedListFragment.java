@@ -316,7 +316,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         bottomTabLayout.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         divisionView.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         if (isEditMode) {
-            editModeBar.show();
+            editModeBar.showView();
             titleBar.setVisibility(View.GONE);
             sortAlertView.setVisibility(View.GONE);
             FragmentActivity activity = getActivity();
@@ -326,7 +326,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
             adapter.setSelectionMode(true);
             updateSelectionBar();
         } else {
-            editModeBar.hide();
+            editModeBar.hideView();
             titleBar.setVisibility(View.VISIBLE);
             // The sort banner comes back only for a non-default sort, matching the rule in
             // onDataLoaded.
@@ -545,7 +545,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
         // Setup top bar
         editModeBar = new EditUrlController(getContext(), view.findViewById(R.id.edit_mode_title_bar));
-        editModeBar.actionCallback = new ListActionCallback(this);
+        editModeBar.listener = new ListActionCallback(this);
         // The adapter is built before refreshSortIcon and updateLayoutManager, because
         // updateLayoutManager writes into it.
         adapter = new DownloadListAdapter2(getContext(), displayMode);
@@ -669,7 +669,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
         // Shows the selected count against the full data count. It does nothing outside edit mode
         // or when detached.
-        editModeBar.updateCounts(adapter.getDataCount(), this.requireContext(), adapter.getSelectedCount());
+        editModeBar.updateSelectedCount(adapter.getDataCount(), this.requireContext(), adapter.getSelectedCount());
     }
 
     public final void configureGridSpan(GridLayoutManager layoutManager, int columns, int adsType) {

@@ -339,7 +339,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         bottomTabLayout.setVisibility(edit ? View.VISIBLE : View.GONE);
         // refresh edit mode
         if (edit) {
-            editModeController.show();
+            editModeController.showView();
             DownloadListAdapter3 downloadingAdapter = this.downloadingAdapter;
             // Selection is cleared and the list rebound only when the mode flips, so a stale
             // selection never carries over.
@@ -350,7 +350,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             }
             updateAccelerateView();
         } else {
-            editModeController.hide();
+            editModeController.hideView();
             DownloadListAdapter3 downloadingAdapter = this.downloadingAdapter;
             if (downloadingAdapter.selectionMode) {
                 downloadingAdapter.selectionMode = false;
@@ -408,7 +408,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         }
         LOG.debug("load emptyView native ad");
         if (getContext() != null) {
-            if (LicenseManager.getInstance().isDefaultLicensed() || getContext() == null || !(AppUtils.getScreenSizeDp(getContext()).height >= 700) || AdsManager.getInstance().shouldShowAd(AdType.Native, "N_DownloadListEmptyView")) {
+            if (LicenseManager.getInstance().isDefaultLicensed() || getContext() == null || !(AppUtils.getScreenSizeDp(getContext()).heightDp >= 700) || AdsManager.getInstance().shouldShowAd(AdType.Native, "N_DownloadListEmptyView")) {
                 emptyViewAdContainer.setVisibility(View.GONE);
                 return;
             }
@@ -439,7 +439,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         if (getContext() == null || !editMode) {
             return;
         }
-        editModeController.updateSelection(downloadingAdapter.getSelectedCount(), getContext(), downloadingAdapter.getSelectableCount());
+        editModeController.updateSelectedCount(downloadingAdapter.getSelectableItems().size(), getContext(), downloadingAdapter.getSelectedCount());
     }
 
     public void requestAllFilePermission() {
@@ -548,10 +548,10 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         titleBarEditor.apply();
 
         // Ad loading inside the list stays paused while the tab is not active.
-        downloadingAdapter.setAdLoadingPaused(!active);
+        downloadingAdapter.setDelayLoadAd(!active);
         DownloadListAdapter3 downloadingAdapter = this.downloadingAdapter;
         if (downloadingAdapter.items != null && taskStateList != null) {
-            DownloadListAdapter3.DiffCallback diffCallback = new DownloadListAdapter3.DiffCallback(downloadingAdapter.items, taskStateList);
+            DownloadListAdapter3.DiffCallback diffCallback = downloadingAdapter.new DiffCallback(downloadingAdapter.items, taskStateList);
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
             // The new items are assigned after calculateDiff and before dispatchUpdatesTo. This
             // lets the diff compare the old list with the new one, while the adapter already holds
@@ -610,7 +610,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         if (downloadingAdapter != null) {
             downloadingAdapter.items = null;
             downloadingAdapter.notifyDataSetChanged();
-            downloadingAdapter.release();
+            downloadingAdapter.clearAds();
         }
 
         if (accelerateView != null) {

@@ -14,25 +14,25 @@ public final class ListActionCallback implements EditUrlController.EditUrlCallba
     }
 
     @Override
-    public final void onClose() {
+    public final void onBackClick() {
         owner.setEditMode(false);
     }
 
     /**
-     * Deletes in the background through the adapter's executor; the listener receives the outcome.
+     * Selects all in the background through the adapter's executor; the listener receives the outcome.
      */
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public final void onConfirm() {
+    public final void onSelectAllClick() {
         final DownloadedListFragment owner = this.owner;
         DownloadedVideoAdapter adapter = owner.adapter;
         com.welvelix.thcommon_newsui.ui.activity.e_2 listener = new com.welvelix.thcommon_newsui.ui.activity.e_2(owner);
-        adapter.executor.execute(new com.welvelix.thcommon_newsui.ui.activity.z3_2(2, adapter, listener));
+        adapter.executor.execute(new com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable2(2, adapter, listener));
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public final void onClearSelection() {
+    public final void onDeselectAllClick() {
         DownloadedListFragment owner = this.owner;
         // A full refresh is needed because the selection state on every row may change.
         owner.adapter.clearSelection();

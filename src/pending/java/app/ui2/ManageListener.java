@@ -11,14 +11,14 @@ import app.ui.helpers.EditUrlController;
 import app.ui2.SelectionCallback;
 
 public final class ManageListener implements EditUrlController.EditUrlCallback {
-@Override public void onExitEditMode() {
+@Override public void onBackClick() {
     this.owner.setEditMode(false);
 }
 
 /**
  * Select-all runs on the adapter's executor, so it does not block the UI thread.
  */
-@SuppressLint("NotifyDataSetChanged") @Override public void onSelectAll() {
+@SuppressLint("NotifyDataSetChanged") @Override public void onSelectAllClick() {
     SelectableAdapter adapter = owner.downloadingAdapter;
     // Fails fast if the adapter was never set, instead of failing later inside the task.
     Objects.requireNonNull(adapter);
@@ -26,7 +26,7 @@ public final class ManageListener implements EditUrlController.EditUrlCallback {
     adapter.executor.execute(new SelectionClearTask(2, adapter, callback));
 }
 
-@SuppressLint("NotifyDataSetChanged") @Override public void onClearSelection() {
+@SuppressLint("NotifyDataSetChanged") @Override public void onDeselectAllClick() {
     owner.downloadingAdapter.clearSelection();
     // A full refresh is needed because any row may have changed its selection state.
     owner.downloadingAdapter.notifyDataSetChanged();
