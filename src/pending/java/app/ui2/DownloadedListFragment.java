@@ -276,16 +276,16 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
                 // position when other rows are mixed in.
                 int adapterPosition = adapter.getAdapterPositionForData(itemId);
                 // Read the id at the given position, then restore the cursor position
-                Cursor cursor = adapter.cursorWrapper.cursor;
+                Cursor cursor = adapter.cursor.cursor;
                 // A null cursor restores to position 0. The wrapper is moved back so other readers
                 // of the shared cursor see the position they left.
                 int oldPosition = cursor == null ? 0 : cursor.getPosition();
-                adapter.cursorWrapper.moveToPosition(itemId);
-                long id = adapter.cursorWrapper.getId();
-                adapter.cursorWrapper.moveToPosition(oldPosition);
+                adapter.cursor.seekTo(itemId);
+                long id = adapter.cursor.getId();
+                adapter.cursor.seekTo(oldPosition);
                 // The drag starts in the item's current selected state, so a drag from a selected
                 // item keeps the same selection direction.
-                helper.start(adapterPosition, adapter.isIdSelected(id));
+                helper.startDrag(adapterPosition, adapter.isSelected(id));
                 return true;
             }
             setEditMode(true);
@@ -678,7 +678,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         // items.
         layoutManager.setSpanSizeLookup(new GridSpanSizeLookup2(this, layoutManager));
         // The ad interval is set together with the columns, per display mode.
-        adapter.adInterval = adsType;
+        adapter.interval = adsType;
     }
 
     public final void updateLayoutManager() {

@@ -23,8 +23,8 @@ public final class SelectionCallback implements DragSelectHelper.SelectionListen
         DownloadedListFragment fragment = (DownloadedListFragment) target;
         LogHelper.appendAndLog(StringFormatter.format(start, end, "<<>> onSelectChange, start: ", ", end: ", ", selected: "), selected, DownloadedListFragment.LOG);
         // Converts adapter positions to data positions before the range is changed.
-        int s = fragment.adapter.toDataPosition(start);
-        int e = fragment.adapter.toDataPosition(end);
+        int s = fragment.adapter.getDataPosition(start);
+        int e = fragment.adapter.getDataPosition(end);
         if (selected) {
             fragment.adapter.notifyRangeChanged(s, e);
         } else {

@@ -36,8 +36,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             default:
                 EditUrlController controller = (EditUrlController) this.target;
 
-                if (controller.callback != null) {
-                    controller.callback.onDone();
+                if (controller.listener != null) {
+                    controller.listener.onDeselectAllClick();
                 }
         }
     }

@@ -64,12 +64,12 @@ public final class PlayLocalVideoClickListener implements View.OnClickListener {
             bundle.putLong("media_store_id", playHistoryInfo2.mediaStoreId);
             // The vault flag comes from the tapped entry, not from each item, so the whole
             // playlist shares it.
-            bundle.putBoolean("is_in_vault", playHistoryInfo.storageType == 1);
+            bundle.putBoolean("is_in_vault", playHistoryInfo.isInVault == 1);
             uriData.extras = bundle;
             arrayList.add(uriData);
         }
         // Storage type 1 selects player mode 2, any other type selects mode 1.
-        Intent intent_for_player = VideoPlayerHelper.createPlayerIntent(playHistoryActivity, arrayList, playHistoryInfo.storageType == 1 ? 2 : 1);
+        Intent intent_for_player = VideoPlayerHelper.createPlayerIntent(playHistoryActivity, arrayList, playHistoryInfo.isInVault == 1 ? 2 : 1);
         intent_for_player.putExtra("key_position", this.position);
         intent_for_player.putExtra("event_source", "local_video");
         PlayHistoryHolder playHistoryHolder = playHistoryAdapter.dataLoader;

@@ -71,7 +71,7 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 	{
 		// Moving the shared cursor changes its position for every reader, so each read must move
 		// it first.
-		this.historyCursor.moveToPosition(position);
+		this.historyCursor.seekTo(position);
 		return this.historyCursor.getId();
 	}
 
@@ -95,7 +95,7 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 		if (holder2 instanceof WebHistoryAdapter.HistoryHolder)
 		{
 			HistoryHolder holder = (HistoryHolder) holder2;
-			this.historyCursor.moveToPosition(pos);
+			this.historyCursor.seekTo(pos);
 			View deleteButton = holder.deleteButton;
 			TextView urlText = holder.urlText;
 			BrowserHistoryCursor data = this.historyCursor;
@@ -204,7 +204,7 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 				dataPos = this.getDataPosition();
 				if (dataPos >= 0 && dataPos < WebHistoryAdapter.this.getItemCount() && listener != null)
 				{
-					WebHistoryAdapter.this.historyCursor.moveToPosition(dataPos);
+					WebHistoryAdapter.this.historyCursor.seekTo(dataPos);
 					long id = WebHistoryAdapter.this.historyCursor.getId();
 					// Only the activity's HistoryItemListener is handled; any other
 					// HistoryListener would make this cast fail.
@@ -219,7 +219,7 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 				dataPos = this.getDataPosition();
 				if (dataPos >= 0 && dataPos < WebHistoryAdapter.this.getItemCount() && listener != null)
 				{
-					WebHistoryAdapter.this.historyCursor.moveToPosition(dataPos);
+					WebHistoryAdapter.this.historyCursor.seekTo(dataPos);
 					WebHistoryAdapter.this.historyCursor.getId();
 					BrowserHistoryCursor dataCursor = WebHistoryAdapter.this.historyCursor;
 					String url = dataCursor.cursor.getString(dataCursor.urlColumn);
