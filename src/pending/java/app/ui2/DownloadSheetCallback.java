@@ -83,9 +83,9 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
         DownloadSheetFragment f = this.fragment;
         // Resets the sheet, blocks touches and makes it fully transparent while keeping it VISIBLE
         // (0), so it stays laid out but unseen.
-        f.sheetView.reset(f.sheetRoot, false);
-        f.sheetView.setCanTouch(false);
-        f.sheetView.setAlpha(0.0f);
-        f.sheetView.setVisibility(0);
+        f.webBrowserArea.reset(f.sheetRoot, false);
+        f.webBrowserArea.setCanTouch(false);
+        f.webBrowserArea.setAlpha(0.0f);
+        f.webBrowserArea.setVisibility(0);
     }
 }

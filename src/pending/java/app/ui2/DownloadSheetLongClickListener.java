@@ -21,14 +21,14 @@ public final class DownloadSheetLongClickListener implements View.OnLongClickLis
     @Override
     public final boolean onLongClick(View view) {
         DownloadSheetFragment parent = fragment;
-        DownloadBottomSheetView sheetView = parent.sheetView;
+        DownloadBottomSheetView sheetView = parent.webBrowserArea;
         if (sheetView != null) {
             sheetView.setAlpha(1.0F);
             // Touch is re-enabled before the shown check, so it happens even when the sheet is
             // already showing.
-            parent.sheetView.setCanTouch(true);
-            DownloadBottomSheetView sheet = parent.sheetView;
-            View overlay = parent.backdrop;
+            parent.webBrowserArea.setCanTouch(true);
+            DownloadBottomSheetView sheet = parent.webBrowserArea;
+            View overlay = parent.maskView;
             boolean shown = sheet.shown;
             // The reveal runs only once while the sheet is marked shown.
             if (!shown) {
