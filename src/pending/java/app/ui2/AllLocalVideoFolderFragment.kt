@@ -469,7 +469,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         refreshFolders()
     }
 
-    override fun onSpanCountChanged(spanCount: Int) {
+    override fun accept(spanCount: Int) {
         // The value is stored as the display mode (1, 2, 3 or other) read by updateLayoutManager,
         // not as a literal column count.
         spanMode = spanCount

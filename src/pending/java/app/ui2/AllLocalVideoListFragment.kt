@@ -843,7 +843,7 @@ open class AllLocalVideoListFragment :
     /**
      * The view type has changed (grid, small grid, list)
      */
-    final override fun setSortType(sortType: Int) {
+    final override fun accept(sortType: Int) {
         // The parameter is named sortType, but it sets the view type and rebuilds the grid.
         if (viewType != sortType) {
             viewType = sortType

@@ -264,7 +264,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
     }
 
     @Override
-    public final void setAlbumDisplayMode(int value) {
+    public final void accept(int value) {
         // The display mode is converted to its stored code before saving, and only the entry for
         // the current list (vault or normal) is changed.
         int albumDisplayMode = (value - 1);

@@ -1075,7 +1075,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public final void onDisplayModeChanged(int newMode) {
+    public final void accept(int newMode) {
         displayMode = newMode;
         // The mode is converted to its stored code, which is kept in the config and written back
         // as JSON under "display_mode".
