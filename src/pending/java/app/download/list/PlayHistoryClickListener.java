@@ -8,11 +8,11 @@ import com.selsarel.main.model.PlayHistoryInfo;
  * Forwards a history row click, with its item and bound position, to the action listener.
  */
 public final class PlayHistoryClickListener implements View.OnClickListener {
-    public final PlayHistoryAdapter adapter;
+    public final PlayHistoryAdapter2 adapter;
     public final PlayHistoryInfo historyInfo;
     public final int position;
 
-    public PlayHistoryClickListener(PlayHistoryAdapter adapter, PlayHistoryInfo historyInfo, int position) {
+    public PlayHistoryClickListener(PlayHistoryAdapter2 adapter, PlayHistoryInfo historyInfo, int position) {
         this.adapter = adapter;
         this.historyInfo = historyInfo;
         this.position = position;
@@ -21,9 +21,9 @@ public final class PlayHistoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Does nothing when there is no cast player or no action listener attached.
-        CastPlayer player = adapter.castPlayer;
+        PresenterRef player = adapter.historyModel;
         if (player != null) {
-            DownloadItemActionListener listener = player.host.actionListener;
+            DownloadItemActionListener listener = player.presenter.listener;
             if (listener != null) {
                 listener.onItemUpdated(historyInfo, position);
             }
