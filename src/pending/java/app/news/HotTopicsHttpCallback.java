@@ -18,8 +18,8 @@ import app.norlalio.SeekBackwardTask;
 import app.player.fullscreen.ResultDispatchTask;
 import app.ui.listeners.DownloadRunnable;
 import okhttp3.Call;
-import app.callback4.Callback;
-import http.Response;
+import okhttp3.Callback;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 import news.model.HotTopicsData;
 import news.model.HotTopicsRequest;
@@ -86,7 +86,7 @@ public final class HotTopicsHttpCallback implements Callback {
                             Context context = this.context;
                             String str = this.config.countryCode;
                             // The raw response string is cached, not the object normalized above.
-                            HotTopicsCache.saveHotTopics(context, str, string);
+                            HotTopicsCache.cacheHotTopics(context, str, string);
                             // The lambda captures hotTopicsData, which is effectively final, and
                             // runs on the handler's thread.
                             handler.post(() -> hotTopicsCallback.onHotTopicsLoaded(hotTopicsData));

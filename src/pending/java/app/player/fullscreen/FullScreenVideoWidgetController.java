@@ -81,7 +81,7 @@ import floatingwindow.VideoInfoSheet;
 import floatingwindow.VideoViewHolder;
 import floatingwindow.WebSheet;
 import playback.CastDeviceUpdate;
-import com.selsarel.main.model.DisplayMode;
+import com.welvelix.thvideoplayer.model.VideoPlayLocation;
 import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
@@ -125,7 +125,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     public WidgetListener widgetListener;
     public CastState castState;
     public VideoPlayState playbackState;
-    public final DisplayMode displayMode;
+    public final VideoPlayLocation displayMode;
     public final Handler uiHandler;
     public boolean controlsVisible;
     public PlaySpeed playbackSpeed;
@@ -172,7 +172,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
     @SuppressLint("ObsoleteSdkInt")
     public FullScreenVideoWidgetController(VideoViewFragment fragment, View containerView, TitleBar titleBar) {
-        displayMode = DisplayMode.Local;
+        displayMode = VideoPlayLocation.Local;
         uiHandler = new Handler();
         controlsVisible = true;
         playbackSpeed = PlaySpeed.SPEED_1X;
@@ -267,22 +267,22 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         ownerFragment = fragment;
         this.titleBar = titleBar;
 
-        this.bottomBar = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.view_video_bottom_bar);
-        this.actionBar = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.view_video_action_button);
-        this.coverView = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.view_video_cover);
-        this.loadingBar = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.pb_loading);
-        this.lockView = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.lock_view);
-        this.bottomBarMask = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.view_bottom_bar_mask);
-        this.titleBarMask = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.view_title_bar_mask);
-        this.albumCoverContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.fl_album_cover);
-        this.videoViewContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.rl_video_view);
-        this.albumCover = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.iv_album_cover);
-        this.adMask = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.ad_mask);
-        this.adContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.fl_ad_container);
-        this.adCloseButton = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.iv_ad_close);
-        this.remotePlaybackContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.fl_remote_playback);
-        RelativeLayout videoLayout = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.rl_controller_container);
-        this.subtitleView = containerView.findViewById(com.ironsource.adqualitysdk.sdk.R.id_2.subtitle_view);
+        this.bottomBar = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.view_video_bottom_bar);
+        this.actionBar = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.view_video_action_button);
+        this.coverView = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.view_video_cover);
+        this.loadingBar = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.pb_loading);
+        this.lockView = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.lock_view);
+        this.bottomBarMask = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.view_bottom_bar_mask);
+        this.titleBarMask = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.view_title_bar_mask);
+        this.albumCoverContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.fl_album_cover);
+        this.videoViewContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rl_video_view);
+        this.albumCover = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_album_cover);
+        this.adMask = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ad_mask);
+        this.adContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.fl_ad_container);
+        this.adCloseButton = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_ad_close);
+        this.remotePlaybackContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.fl_remote_playback);
+        RelativeLayout videoLayout = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rl_controller_container);
+        this.subtitleView = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.subtitle_view);
 
         // The subtitle view keeps references to the bars so it can place itself clear of them. The
         // layout tasks are posted so they run after the bars have been measured.
@@ -303,7 +303,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         bottomBar.setActionListener(seekListener);
-        bottomBar.setActionItems(MediaItemFactory.buildActionItems(context, getCurrentMediaInfo()));
+        bottomBar.applyToolbarActions(MediaItemFactory.filterToolbarActions(context, getCurrentMediaInfo()));
 
         ActionButtonListener actionListener = new ActionButtonListener(this);
         bottomBar.setActionButtonListener(actionListener);
@@ -375,7 +375,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         PaddingInsetsListener paddingListener = new PaddingInsetsListener(129, 2);
         q4.z0_2.d_2.l(coverTopViewContainer, paddingListener);
 
-        View uiRootContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.rl_playback_fullscreen);
+        View uiRootContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rl_playback_fullscreen);
         // If the layout has no dedicated fullscreen root, the insets listener falls back to the
         // whole container.
         if (uiRootContainer == null) {
@@ -400,7 +400,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             if (duration <= 0) {
                 LocalVideoPlayer okPlayer = playerController.videoEngine;
                 if (okPlayer != null) {
-                    duration = okPlayer.getDuration();
+                    duration = okPlayer.getDuration2();
                 }
             }
 
@@ -437,16 +437,16 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         bottomSheet.cancelable = true;
 
         bottomSheet.rootView = LayoutInflater.from(activity).inflate(oneplayer.local.web.video.player.downloader.vault.R.layout.th_view_subtitle_setting_sheet, bottomSheet);
-        bottomSheet.contentView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.ll_subtitle_content);
+        bottomSheet.contentView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ll_subtitle_content);
 
-        View maskView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.subtitle_mask);
+        View maskView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.subtitle_mask);
         maskView.setOnClickListener(new SubtitleMaskClickListener(bottomSheet, 2));
 
-        bottomSheet.dragHandle = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.drag_handle);
-        bottomSheet.titleText = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.tv_title);
-        bottomSheet.fileNameText = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.tv_file_name);
+        bottomSheet.dragHandle = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
+        bottomSheet.titleText = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_title);
+        bottomSheet.fileNameText = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_file_name);
 
-        RecyclerView recyclerView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.rv_subtitle_menu);
+        RecyclerView recyclerView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rv_subtitle_menu);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         bottomSheet.menuAdapter = new SubtitleMenuAdapter();
         recyclerView.setAdapter(bottomSheet.menuAdapter);
@@ -497,22 +497,22 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         bookmarkSheetView.abLoopEnd = -1L;
 
         bookmarkSheetView.animationTarget = LayoutInflater.from(fragmentContext).inflate(oneplayer.local.web.video.player.downloader.vault.R.layout.th_view_bookmark_sheet, bookmarkSheetView);
-        bookmarkSheetView.panel = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.ll_bookmark_content);
-        View maskView = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.bookmark_mask);
+        bookmarkSheetView.panel = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ll_bookmark_content);
+        View maskView = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.bookmark_mask);
         maskView.setOnClickListener(new BookmarkMaskClickListener(bookmarkSheetView, 3));
 
-        bookmarkSheetView.portraitOnlyView = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.drag_handle);
-        View btnClearAll = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.btn_clear_all);
+        bookmarkSheetView.portraitOnlyView = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
+        View btnClearAll = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.btn_clear_all);
 
-        bookmarkSheetView.bookmarkList = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.rv_bookmarks);
-        bookmarkSheetView.bookmarkSeekBar = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.seekbar_bookmark);
-        bookmarkSheetView.abLoopSeekBar = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.fw_progress);
+        bookmarkSheetView.bookmarkList = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rv_bookmarks);
+        bookmarkSheetView.bookmarkSeekBar = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.seekbar_bookmark);
+        bookmarkSheetView.abLoopSeekBar = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.fw_progress);
 
-        bookmarkSheetView.playPauseIcon = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.btn_play_pause);
-        View btnAdd = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.btn_add_bookmark);
+        bookmarkSheetView.playPauseIcon = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.btn_play_pause);
+        View btnAdd = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.btn_add_bookmark);
 
-        bookmarkSheetView.positionText = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.tv_current_time);
-        bookmarkSheetView.durationText = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.tv_total_time);
+        bookmarkSheetView.positionText = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_current_time);
+        bookmarkSheetView.durationText = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_total_time);
         bookmarkSheetView.bookmarkList.setLayoutManager(new LinearLayoutManager(fragmentContext));
         bookmarkSheetView.bookmarkAdapter = bookmarkSheetView.new BookmarkAdapter();
         bookmarkSheetView.bookmarkList.setAdapter(bookmarkSheetView.bookmarkAdapter);
@@ -594,8 +594,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         controlsVisible = true;
-        DisplayMode displayModeRemote = DisplayMode.Remote;
-        DisplayMode playbackMode = displayMode;
+        VideoPlayLocation displayModeRemote = VideoPlayLocation.Remote;
+        VideoPlayLocation playbackMode = displayMode;
 
         if (playbackMode != displayModeRemote && !castViewOverlayed) {
             logger.info("==============> FullScreenVideoWidgetController > show > showing title bar");
@@ -610,7 +610,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             }
 
             Context context = this.context;
-            boolean isLandscape = AppUtils.getOrientation(context) == Configuration.ORIENTATION_LANDSCAPE;
+            boolean isLandscape = AppUtils.getDisplayOrientation(context) == Configuration.ORIENTATION_LANDSCAPE;
             float screenWidth = AppUtils.getScreenWidthDp(context);
             // A width of 800 dp or more is treated like landscape, so the actions move into the
             // bottom bar.
@@ -625,7 +625,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                     refreshBottomBarActions();
                 } else {
                     actionBar.setVisibility(View.VISIBLE);
-                    actionBar.setActionItems(MediaItemFactory.buildActionItems(context, getCurrentMediaInfo()));
+                    actionBar.updateButtonOrder(MediaItemFactory.filterToolbarActions(context, getCurrentMediaInfo()));
                     updateActionBarState();
                 }
             }
@@ -642,7 +642,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                     // is not used.
                     if (restoredIndex > 0 && playerCallbacks.getPlaylist() != null
                             && playerCallbacks.getPlaylist().getCount() > restoredIndex) {
-                        MediaItemFactory.getItem(playerCallbacks.getPlaylist(), restoredIndex);
+                        MediaItemFactory.buildItemInfo(playerCallbacks.getPlaylist(), restoredIndex);
                     }
                 }
             }
@@ -657,7 +657,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         // The lock button is shown only in local mode, even when the cast overlay hides the rest
         // of the controls.
-        if (playbackMode == DisplayMode.Local && lockView != null && lockView instanceof LockView) {
+        if (playbackMode == VideoPlayLocation.Local && lockView != null && lockView instanceof LockView) {
             LockView lockViewInstance = (LockView) lockView;
             lockViewInstance.clearAnimation();
             lockViewInstance.setVisibility(View.VISIBLE);
@@ -694,7 +694,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 logger.error("Cannot show ab loop view: fragment view is null", null);
                 return;
             }
-            abLoopView = fragment.getView().findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.ab_loop_view);
+            abLoopView = fragment.getView().findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ab_loop_view);
             abLoopView.setCallback(new AbLoopView.Callback() {
             });
         }
@@ -742,7 +742,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             return;
         }
 
-        actionBar.setActionItems(MediaItemFactory.buildActionItems(context, getCurrentMediaInfo()));
+        actionBar.updateButtonOrder(MediaItemFactory.filterToolbarActions(context, getCurrentMediaInfo()));
 
         MediaItemData mediaItem = getCurrentMediaInfo();
         boolean isLive = mediaItem != null && mediaItem.isOnlinePlayback();
@@ -769,43 +769,43 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         RippleButtonView muteButton = videoActionBarView.muteButton;
         if (muteButton != null) {
             // The mute state counts as on when the music stream (stream 3) volume is 0.
-            muteButton.setHighlighted(((AudioManager) videoActionBarView.appContext.getSystemService("audio")).getStreamVolume(3) == 0);
+            muteButton.setHighlighted(((AudioManager) videoActionBarView.context.getSystemService("audio")).getStreamVolume(3) == 0);
         }
-        View favView = videoActionBarView.favoriteButton;
+        View favView = videoActionBarView.favButton;
         if (favView != null && favView.getVisibility() == View.VISIBLE) {
             videoActionBarView.setFavIconState(favoriteActive);
         }
 
-        videoActionBarView.refreshPlayMode();
+        videoActionBarView.updatePlayModeIcon();
         videoActionBarView.refreshLayout();
 
         RippleButtonView muteButtonAgain = videoActionBarView.muteButton;
         if (muteButtonAgain != null) {
-            muteButtonAgain.setHighlighted(((AudioManager) videoActionBarView.appContext.getSystemService("audio")).getStreamVolume(3) == 0);
+            muteButtonAgain.setHighlighted(((AudioManager) videoActionBarView.context.getSystemService("audio")).getStreamVolume(3) == 0);
         }
         RippleButtonView equalizerButton = videoActionBarView.equalizerButton;
         if (equalizerButton != null) {
-            equalizerButton.setHighlighted(EqualizerSettings.isEnabled(videoActionBarView.getContext()));
+            equalizerButton.setHighlighted(EqualizerSettings.isEqualizerEnabled(videoActionBarView.getContext()));
         }
         RippleButtonView abLoopButton = videoActionBarView.abLoopButton;
         if (abLoopButton != null) {
-            abLoopButton.setHighlighted(videoActionBarView.abLoopHighlighted);
+            abLoopButton.setHighlighted(videoActionBarView.isAbLoopHighlighted);
         }
         RippleButtonView bookmarkButton = videoActionBarView.bookmarkButton;
         if (bookmarkButton != null) {
-            bookmarkButton.setHighlighted(videoActionBarView.bookmarkHighlighted);
+            bookmarkButton.setHighlighted(videoActionBarView.isBookmarkHighlighted);
         }
         RippleButtonView subtitleButton = videoActionBarView.subtitleButton;
         if (subtitleButton != null) {
-            subtitleButton.setHighlighted(videoActionBarView.subtitleHighlighted);
+            subtitleButton.setHighlighted(videoActionBarView.isSubtitleHighlighted);
         }
-        videoActionBarView.setTimerButtonHighlighted(videoActionBarView.timerHighlighted);
+        videoActionBarView.setTimerButtonHighlighted(videoActionBarView.isTimerHighlighted);
         videoActionBarView.refreshTimerIcon();
         // Favorite state is applied twice. The later value comes from the view's own
         // favoriteState, so it overrides the controller's favoriteActive.
-        View favViewAgain = videoActionBarView.favoriteButton;
+        View favViewAgain = videoActionBarView.favButton;
         if (favViewAgain != null && favViewAgain.getVisibility() == View.VISIBLE) {
-            videoActionBarView.setFavIconState(videoActionBarView.favoriteState);
+            videoActionBarView.setFavIconState(videoActionBarView.isFavClicked);
         }
     }
 
@@ -873,18 +873,18 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         layoutParams.removeRule(2);
 
         Context context = this.context;
-        int orientation = AppUtils.getOrientation(context);
+        int orientation = AppUtils.getDisplayOrientation(context);
         boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         if (isLandscape) {
             layoutParams.addRule(21);
-            layoutParams.addRule(2, oneplayer.local.web.video.player.downloader.vault.R.id_2.view_video_bottom_bar);
+            layoutParams.addRule(2, oneplayer.local.web.video.player.downloader.vault.R.id.view_video_bottom_bar);
             layoutParams.bottomMargin = DensityUtils.dpToPx(20.0f);
             layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.rightMargin = DensityUtils.dpToPx(16.0f);
         } else {
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layoutParams.addRule(2, oneplayer.local.web.video.player.downloader.vault.R.id_2.view_video_action_button);
+            layoutParams.addRule(2, oneplayer.local.web.video.player.downloader.vault.R.id.view_video_action_button);
             layoutParams.bottomMargin = DensityUtils.dpToPx(12.5f);
             layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.rightMargin = 0;
@@ -912,7 +912,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         String info = "";
         if (playerCallbacks.getPlaylist() != null && currentIndex >= 0) {
-            MediaItemData mediaItem = MediaItemFactory.getItem(playerCallbacks.getPlaylist(), currentIndex);
+            MediaItemData mediaItem = MediaItemFactory.buildItemInfo(playerCallbacks.getPlaylist(), currentIndex);
             info = mediaItem.getThumbnailUrl() != null ? mediaItem.getThumbnailUrl() : "";
         }
 
@@ -979,7 +979,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (playbackSpeed == null) {
             return;
         }
-        String speedText = playbackSpeed.label;
+        String speedText = playbackSpeed.getText();
         withBottomBar(new SpeedLabelAction(speedText));
         if (actionBar != null) {
             View buttonView = actionBar.speedContainer.getChildAt(0);
@@ -1027,7 +1027,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         } else if (ordinal == 3) {
             // In remote mode the loading bar stays visible for state 3 because the local player's
             // progress does not apply.
-            if (displayMode == DisplayMode.Remote) {
+            if (displayMode == VideoPlayLocation.Remote) {
                 loadingBar.setVisibility(View.VISIBLE);
             } else {
                 loadingBar.setVisibility(View.GONE);
@@ -1179,7 +1179,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         if (playerCallbacks != null && playerCallbacks.getPlaylist() != null
                 && (currentIndex = playerCallbacks.getCurrentIndex()) >= 0) {
-            mediaItem = MediaItemFactory.getItem(playerCallbacks.getPlaylist(), currentIndex);
+            mediaItem = MediaItemFactory.buildItemInfo(playerCallbacks.getPlaylist(), currentIndex);
             isAudio = mediaItem.isAudio();
         } else {
             mediaItem = null;
@@ -1191,7 +1191,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (managerController != null) {
             LocalVideoPlayer videoEngine = managerController.videoEngine;
             if (videoEngine != null) {
-                videoEngine.setIsAudio(isAudio);
+                videoEngine.setAudioMode(isAudio);
             }
             manager.controller.setIsBackground(true);
         }
@@ -1259,7 +1259,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             String path;
             if (playlist != null && index >= 0 && index < playlist.getCount()) {
                 name = playlist.getName(index);
-                info = MediaItemFactory.getItem(playlist, index).info;
+                info = MediaItemFactory.buildItemInfo(playlist, index).info;
                 if (info == null) {
                     info = "";
                 }
@@ -1333,7 +1333,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         int index = playerCallbacks.getCurrentIndex();
         if (index >= 0) {
-            return MediaItemFactory.getItem(playerCallbacks.getPlaylist(), index);
+            return MediaItemFactory.buildItemInfo(playerCallbacks.getPlaylist(), index);
         }
 
         return null;
@@ -1351,7 +1351,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             return null;
         }
 
-        Uri uri = MediaItemFactory.getItem(playerCallbacks.getPlaylist(), index).uri;
+        Uri uri = MediaItemFactory.buildItemInfo(playerCallbacks.getPlaylist(), index).getUri();
         if (uri != null) {
             if ("file".equals(uri.getScheme())) {
                 return uri.getPath();
@@ -1388,7 +1388,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         logger.info("==============> FullScreenVideoWidgetController > hide > hiding title bar");
         // In remote mode the bars are left as they are, but the visible flag and the system bars
         // are still updated.
-        if (displayMode != DisplayMode.Remote) {
+        if (displayMode != VideoPlayLocation.Remote) {
             if (titleBar != null && titleBar.getVisibility() == View.VISIBLE) {
                 titleBar.clearAnimation();
                 titleBar.setVisibility(View.GONE);
@@ -1574,10 +1574,10 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         resetPlaylistSheet();
 
         MediaItemData currentMedia = getCurrentMediaInfo();
-        ArrayList mediaList = MediaItemFactory.buildActionItems(context, currentMedia);
+        ArrayList mediaList = MediaItemFactory.filterToolbarActions(context, currentMedia);
 
         if (actionBar != null) {
-            actionBar.setActionItems(mediaList);
+            actionBar.updateButtonOrder(mediaList);
         }
 
         withBottomBar(new SetActionItemsAction(mediaList));
@@ -1600,7 +1600,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             abLoopEnd = loopEnd;
 
             if (playerCallbacks != null && playerCallbacks.getPlaylist() != null && playerCallbacks.getCurrentIndex() >= 0) {
-                lastMediaId = MediaItemFactory.getItem(playerCallbacks.getPlaylist(), playerCallbacks.getCurrentIndex()).id;
+                lastMediaId = MediaItemFactory.buildItemInfo(playerCallbacks.getPlaylist(), playerCallbacks.getCurrentIndex()).getId();
             }
 
             withBottomBar(new SetAbLoopAction(loopStart, loopEnd));
@@ -1695,7 +1695,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         // Controls auto-hide after 3 seconds only during local playback that is playing, and only
         // when the user has not hidden them.
-        if (!hiddenByUser && playbackState == VideoPlayState.Playing && displayMode == DisplayMode.Local) {
+        if (!hiddenByUser && playbackState == VideoPlayState.Playing && displayMode == VideoPlayLocation.Local) {
             logger.info("startPendingToHideControls");
             uiHandler.removeCallbacks(hideControlsRunnable);
             long timeoutMs = 3000L;
@@ -1772,15 +1772,15 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         String indicator = videoIndex + "/" + totalCount;
 
         if (playlistButtonView != null) {
-            TextView tv = (TextView) playlistButtonView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.tv_playlist);
+            TextView tv = (TextView) playlistButtonView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_playlist);
             if (tv != null) {
                 tv.setText(indicator);
             }
         }
 
         if (playlistSheet != null && playlistSheet.getVisibility() == View.VISIBLE) {
-            ((TextView) playlistSheet.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.playlist_curr_page)).setText(String.valueOf(videoIndex));
-            ((TextView) playlistSheet.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id_2.playlist_total_page)).setText(String.valueOf(totalCount));
+            ((TextView) playlistSheet.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.playlist_curr_page)).setText(String.valueOf(videoIndex));
+            ((TextView) playlistSheet.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.playlist_total_page)).setText(String.valueOf(totalCount));
             playlistSheet.setCurrentIndex(currentIndex);
         }
 

@@ -45,13 +45,13 @@ public final class ActionClickListener implements View.OnClickListener
                     {
                         set.add(topicActivity.topicName);
                         topicActivity.getBinding().tvSourceFollow.setText(R.string.news_item_more_operate_unfollowing);
-                        ToastUtils.a(R.string.text_following_successful);
+                        ToastUtils.showShort(R.string.text_following_successful);
                     }
                     else
                     {
                         set.remove(topicActivity.topicName);
                         topicActivity.getBinding().tvSourceFollow.setText(R.string.news_item_more_operate_follow);
-                        ToastUtils.a(R.string.text_unfollowing_successful);
+                        ToastUtils.showShort(R.string.text_unfollowing_successful);
                     }
                     // The flag is flipped only after the set and the button text are updated.
                     topicActivity.isFollowing =!topicActivity.isFollowing;
@@ -76,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener
                 // Editing applies only when exactly one bookmark is selected. Otherwise the click
                 // does nothing.
                 if (selectedKeys.size() == 1)
-                    bookmarksActivity.presenterDelegate.getPresenter().editBookmark(selectedKeys.get(0));
+                    bookmarksActivity.getPresenter().editBookmark(selectedKeys.get(0));
         }
     }
 }

@@ -40,16 +40,16 @@ public final class DispatchRunnable implements Runnable
         switch(kind) {
             case 0:
                 NewsSearchResultActivity searchActivity = (NewsSearchResultActivity)target;
-                SearchPagerState pagerState = searchActivity.pagerState;
+                SearchPagerState pagerState = searchActivity.resultPagerAdapter;
                 SearchResultFragment resultFragment;
                 if (pagerState != null) {
-                    int currentItem = searchActivity.getBinding().viewPager.getCurrentItem();
+                    int currentItem = searchActivity.getBinding().vpContent.getCurrentItem();
                     StringBuilder tagBuilder = new StringBuilder();
                     tagBuilder.append("f");
                     // ViewPager2 fragments are looked up by the tag "f" plus the item id. This
                     // assumes the ids equal the positions.
                     tagBuilder.append((long)currentItem);
-                    Fragment found = pagerState.r.C(tagBuilder.toString());
+                    Fragment found = pagerState.fragmentManager.findFragmentByTag(tagBuilder.toString());
                     if (found instanceof SearchResultFragment) {
                         resultFragment = (SearchResultFragment)found;
                     } else {

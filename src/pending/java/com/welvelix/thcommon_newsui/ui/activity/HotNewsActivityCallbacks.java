@@ -8,9 +8,9 @@ import com.welvelix.thvideoplayer.ui.view.BottomSheetView;
 import java.util.HashMap;
 import java.util.List;
 
-import playercore.Player;
-import playerutil.ListenerSet;
-import result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.ListenerSet;
 import analytics.EventTracker;
 
 /**
@@ -36,7 +36,7 @@ public final class HotNewsActivityCallbacks
         HashMap<String, Object> hashmap = new HashMap<>();
         hashmap.put("type", "success");
         eventtracker.trackEvent("ACT_RequestFullScreenIntentPermissions", hashmap);
-        hotdailynewsactivity.onFullScreenIntentPermissionResult();
+        hotdailynewsactivity.trackLockScreenPermission();
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.welvelix.thcommon_newsui.ui.activity
 
-import ad.InterstitialAdHelper
+import app.ads8.AdManager
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.SystemBarStyle
+import androidx.core.view.ViewCompat
 import ads.NativeAdLoadListener
 import ad.NewsSummaryAdHelper
 import adapter.NewsCommentAdapter
@@ -47,44 +50,44 @@ import com.welvelix.thcommon_newscore.data.entity.NewsSummeryInfo
 import com.welvelix.thcommon_newsui.domain.presenter.LoadSimilarNewsRunnable
 import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSummeryPresenter
-import com.welvelix.thcommon_newsui.manager.NewsFavoriteManager
-import com.welvelix.thcommon_newsui.manager.NewsLikeManager
+import com.welvelix.thcommon_newsui.manager.FavoriteNewsDataManager
+import com.welvelix.thcommon_newsui.manager.NewsOperateLocalDataUtil
 import com.welvelix.thcommon_newsui.manager.NewsPointsManager
-import com.welvelix.thcommon_newsui.manager.NewsReadManager
+import com.welvelix.thcommon_newsui.manager.ReadNewsDataManager
 import com.welvelix.thcommon_newsui.manager.NewsRecommendManager
 import com.welvelix.thcommon_newsui.manager.NewsShortcutHelper
 import com.welvelix.thcommon_newsui.manager.NewsSourceManager
-import com.welvelix.thcommon_newsui.manager.SaveReadNewsRunnable
+import com.welvelix.thcommon_newsui.manager.RecordWriteTask
 import com.welvelix.thcommon_newsui.model.NewsDialogContentInfo
 import com.welvelix.thcommon_newsui.ui.dialog.NewsCommentsDialog
-import com.welvelix.thcommon_newsui.ui.dialog.NewsShareDialog
+import com.welvelix.thcommon_newsui.ui.dialog.NewsReportDialogFragment
 import comment.CommentUser
 import comment.NewsComment
-import config.NewsConfigHost
+import app.date.FuidProvider
 import contract.NewsDataViewContract
 import contract.NewsSummaryPresenterContract
 import contract.NewsSummaryViewContract
 import databinding.ActivityNewsSummaryBinding
 import com.welvelix.common.util.DensityUtils
 import event.ReadMoreLikeNewsEvent
-import language.TranslateLanguage
+import translate.TranslateLanguage
 import license.ProLicenseController
-import log.AppLogger
+import app.logging.Logger2
 import module.NewsUiModule
 import app.presenter.PresenterBinding
-import notification.NewsVoiceNotification
+import newsplayer.NewsPlayerHelper
 import notification.PlayerProgressUtils
 import oneplayer.local.web.video.player.downloader.vault.R
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
-import com.welvelix.common.permissionguide.PermissionHelper
+import app.util2.AppUtils
 import error.ApiError
 import stats.NewsReadStats
 import analytics.EventTracker
-import util.LongTextTtsEngine
+import tts.TtsHelper
 import com.welvelix.thvideoplayer.utils.NetworkUtils
-import util.NewsShareHelper
-import util.TimeUtils
+import app.newsreport.NewsReportHelper
+import tts.NewsTextHelper
 import tts.TtsInitListener
 import java.io.File
 import java.io.InputStreamReader
@@ -103,7 +106,7 @@ import java.util.TimeZone
  */
 @PresenterBinding(NewsSummeryPresenter::class)
 class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), NewsSummaryViewContract,
-    NewsDataViewContract, NewsShareDialog.Listener {
+    NewsDataViewContract, NewsReportDialogFragment.ReportSubmitListener {
     // 新闻类型
     var newsType: String? = null
     var similarAdapter: SimilarNewsAdapter? = null
@@ -121,7 +124,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     var favoriteSaved = false
 
     // TTS引擎
-    var ttsEngine: LongTextTtsEngine? = null
+    var ttsEngine: TtsHelper? = null
 
     // TTS播放状态
     var ttsPlaying = false
@@ -242,9 +245,9 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             val activity = this@NewsSummaryActivity
-            if (InterstitialAdHelper.shouldShowAd(activity, "I_ExitNewsSummary")) {
-                InterstitialAdHelper.showAd(activity, "I_ExitNewsSummary", object : InterstitialAdHelper.Callback {
-                    override fun onAdClosed(isShown: Boolean) {
+            if (AdManager.isInterstitialReady(activity, "I_ExitNewsSummary")) {
+                AdManager.showInterstitial(activity, "I_ExitNewsSummary", object : AdManager.AdShowCallback {
+                    override fun onFinished(isShown: Boolean) {
                         // The ad can close after the activity is already gone. A finished or
                         // destroyed activity is left alone.
                         if (!activity.isFinishing && !activity.isDestroyed) {
@@ -277,17 +280,16 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         var tagVisibility = View.VISIBLE
-        d.p_2.a(this, d.q0_2.a_2.a(0, 0))
+        enableEdgeToEdge(SystemBarStyle.auto(0, 0))
         binding = ActivityNewsSummaryBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
         val rootLayout = binding!!.rootLayout
-        val insetsListener = androidx.datastore.preferences.protobuf.h_2()
-        q4.z0_2.d_2.l(rootLayout, insetsListener)
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, NewsInsetsListener())
         // The matching call on the same object in onDestroy undoes this.
         org.greenrobot.eventbus.EventBus.getDefault().register(this)
-        val preferencesHelper = NewsConfigHost.configProxy
-        preferencesHelper.setBoolean(this, "isCanAddNewsShortCut", true)
+        val preferencesHelper = FuidProvider.PREFS
+        preferencesHelper.putBoolean(this, "isCanAddNewsShortCut", true)
         NewsShortcutHelper.check(this)
         loadingAnimation = AnimationUtils.loadAnimation(
             this,
@@ -296,7 +298,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         // This presenter serves similar news only. It must hold the view before
         // fetchSimilarNewsList runs at the end of onCreate, which recreates it if it is null.
         dataPresenter = NewsDataPresenter()
-        dataPresenter!!.takeView(this)
+        dataPresenter!!.attachView(this)
         val intent = intent
         val emptyIconUrl = ""
         if (intent != null) {
@@ -306,7 +308,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             // Summary and comments are requested only when both the news and its type arrived.
             // With an empty type the screen still renders, but nothing is loaded.
             if (newsInfo != null && !TextUtils.isEmpty(newsType)) {
-                val delegate = presenterDelegate
+                val delegate = presenterHolder
                 delegate.getPresenter().loadNewsSummery(newsInfo!!.getId(), newsType)
                 delegate.getPresenter().loadNewsComments(newsInfo!!.getId())
                 logger.debug("mCurrentNewsInfo = $newsInfo")
@@ -317,12 +319,12 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 // reports the error.
                 val engine = ttsEngine
                 if (engine != null) {
-                    LongTextTtsEngine.logger.debug("==> warmUp TTS engine")
-                    val engineContext = engine.context
-                    if (engine.tts == null) {
-                        val enginePackage = LongTextTtsEngine.findEnginePackage(engineContext)
+                    TtsHelper.logger.debug("==> warmUp TTS engine")
+                    val engineContext = engine.appContext
+                    if (engine.textToSpeech == null) {
+                        val enginePackage = TtsHelper.getEnginePackage(engineContext)
                         if (enginePackage != null) {
-                            engine.tts = TextToSpeech(engineContext, engine, enginePackage)
+                            engine.textToSpeech = TextToSpeech(engineContext, engine, enginePackage)
                         }
                     }
                 }
@@ -369,7 +371,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         try {
             resources.openRawResource(R.raw.languages).use { inputStream ->
                 InputStreamReader(inputStream).use { reader ->
-                    val type = LanguagesTypeToken().buildType()
+                    val type = NewsSourceListTypeToken().type
                     val parsed = Gson().fromJson<List<TranslateLanguage?>?>(reader, type)
                     if (parsed != null) {
                         for (item in parsed) {
@@ -404,18 +406,18 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         requireBinding().ivLanguage.setOnClickListener(com.mbridge.msdk.config.dynamic.baseview.cusview.b_2(this, 1))
         requireBinding().ivHome.setOnClickListener(HomeClickListener(this, 0))
         requireBinding().ivSourceIcon.setOnClickListener(com.mbridge.msdk.config.dynamic.baseview.cusview.c_2(this, 1))
-        val newsCollectManager = NewsFavoriteManager.getInstance()
+        val newsCollectManager = FavoriteNewsDataManager.getInstance()
         requireBinding().likeContainer.setOnClickListener(LikeClickListener(this, 0))
         requireBinding().ivFavorite.setOnClickListener(FavoriteClickListener(this, newsCollectManager))
         // 将当前新闻记入已读列表
-        val readManager = NewsReadManager.getInstance()
+        val readManager = ReadNewsDataManager.getInstance()
         val current = newsInfo
-        if (current != null && !readManager.isRead(current.getId())) {
+        if (current != null && !readManager.containsNews(current.getId())) {
             val readNews = newsInfo
             val savedCallback = ReadNewsSavedCallback()
             // News ids of zero or below are never recorded as read.
             if (readNews != null && readNews.getId() > 0) {
-                val readJson = readManager.getReadNewsJson()
+                val readJson = readManager.readJson()
                 try {
                     val jsonArray = readJson.getJSONObject("data").getJSONArray("read_news_list")
                     var index = 0
@@ -424,9 +426,9 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     // id.
                     while (true) {
                         if (index >= jsonArray.length()) {
-                            jsonArray.put(NewsReadManager.toReadJson(readNews))
+                            jsonArray.put(ReadNewsDataManager.newsInfoToJson(readNews))
                             readJson.put("read_update_time", System.currentTimeMillis())
-                            readManager.executor.execute(SaveReadNewsRunnable(readManager, readJson, savedCallback))
+                            readManager.executor.execute(RecordWriteTask(readManager, readJson, savedCallback))
                             break
                         }
                         val jsonObject = jsonArray.getJSONObject(index)
@@ -438,7 +440,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                         index++
                     }
                 } catch (e: JSONException) {
-                    NewsReadManager.logger.debug("add error: $e")
+                    ReadNewsDataManager.logger.debug("add error: $e")
                 }
             } else {
                 IllegalArgumentException("\u65e0\u6548\u7684 NewsInfo")
@@ -450,28 +452,28 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             }
             // An empty summary falls back to the full content, rendered as legacy HTML. Later
             // refreshes through showSummeryContentView set plain text.
-            originalSummary = newsInfo!!.getSummary()
-            if (TextUtils.isEmpty(originalSummary)) originalSummary = newsInfo!!.getContent()
+            originalSummary = newsInfo!!.getContentSummary()
+            if (TextUtils.isEmpty(originalSummary)) originalSummary = newsInfo!!.getDescription()
             if (!TextUtils.isEmpty(originalSummary)) requireBinding().tvSummaryContent.text = Html.fromHtml(
                 originalSummary, Html.FROM_HTML_MODE_LEGACY
             )
             // A local like record overrides the server count and shows the selected state.
-            val likeRecord = NewsLikeManager.getInstance().getLikeRecord(newsInfo!!.getId())
+            val likeRecord = NewsOperateLocalDataUtil.getInstance().getById(newsInfo!!.getId())
             if (likeRecord != null) {
                 requireBinding().ivLike.isSelected = true
                 requireBinding().tvLikeCount.isSelected = true
-                requireBinding().tvLikeCount.text = likeRecord.count.toString()
+                requireBinding().tvLikeCount.text = likeRecord.likeCount.toString()
             } else {
                 requireBinding().ivLike.isSelected = false
                 requireBinding().tvLikeCount.isSelected = false
-                requireBinding().tvLikeCount.text = newsInfo!!.getLikeCount().toString()
+                requireBinding().tvLikeCount.text = newsInfo!!.getLikes().toString()
             }
             val title = newsInfo!!.getTitle()
-            val sourceName = newsInfo!!.getSourceName()
+            val sourceName = newsInfo!!.getProviderName()
             val publishTime = newsInfo!!.getPublishTime()
-            val thumbnailUrl = newsInfo!!.getThumbnailUrl()
-            val source = newsInfo!!.getSource()
-            val relativeTime = TimeUtils.getRelativeTime(publishTime)
+            val thumbnailUrl = newsInfo!!.getImageUrl()
+            val source = newsInfo!!.getDomain()
+            val relativeTime = NewsTextHelper.formatTimeAgo(publishTime)
             requireBinding().tvSource.text = sourceName
             requireBinding().tvRelativeTime.text = relativeTime
             requireBinding().tvNewsTitle.text = title
@@ -507,7 +509,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             if (!TextUtils.isEmpty(source)) {
                 val sourceItem = NewsSourceManager.getInstance().getSourceInfo(source)
                 Glide.with(this).load(
-                    if (sourceItem != null) sourceItem.getIconUrl() else emptyIconUrl
+                    if (sourceItem != null) sourceItem.getLogoUrl() else emptyIconUrl
                 ).priority(Priority.HIGH).error(R.drawable.ic_vector_place_holder).placeholder(R.drawable.ic_vector_place_holder)
                     .into(requireBinding().ivSourceIcon)
             }
@@ -560,7 +562,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             )
         )
         val savedFontSizeIndex =
-            NewsConfigHost.configProxy.getInt(
+            FuidProvider.PREFS.getInt(
                 this, 1, "key_news_summary_font_size_index"
             )
         // A stored index outside 0..4 falls back to 1, the default size.
@@ -674,7 +676,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 val adapter = NewsCommentAdapter()
                 adapter.listener = object : NewsCommentAdapter.Listener {
                     override fun onLikeClick(comment: NewsComment, liked: Boolean) {
-                        val delegate = presenterDelegate
+                        val delegate = presenterHolder
                         if (liked) {
                             delegate.getPresenter().likeComment(comment.getId())
                             return
@@ -683,7 +685,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     }
 
                     override fun onDislikeClick(comment: NewsComment, disliked: Boolean) {
-                        val delegate = presenterDelegate
+                        val delegate = presenterHolder
                         if (disliked) {
                             delegate.getPresenter().dislikeComment(comment.getId())
                             return
@@ -790,27 +792,27 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         val callbackDialog = commentsDialog!!
         callbackDialog.callback = object : NewsCommentsDialog.Callback {
             override fun onUnlike(commentId: Int) {
-                presenterDelegate.getPresenter().unlikeComment(commentId)
+                presenterHolder.getPresenter().unlikeComment(commentId)
             }
 
             override fun onReply(commentId: Int, content: String) {
-                presenterDelegate.getPresenter().submitCommentReply(commentId, content)
+                presenterHolder.getPresenter().submitCommentReply(commentId, content)
             }
 
             override fun onDislike(commentId: Int) {
-                presenterDelegate.getPresenter().dislikeComment(commentId)
+                presenterHolder.getPresenter().dislikeComment(commentId)
             }
 
             override fun onUndislike(commentId: Int) {
-                presenterDelegate.getPresenter().undislikeComment(commentId)
+                presenterHolder.getPresenter().undislikeComment(commentId)
             }
 
             override fun onReport(commentId: Int, content: String) {
-                presenterDelegate.getPresenter().submitCommentReport(commentId, content)
+                presenterHolder.getPresenter().submitCommentReport(commentId, content)
             }
 
             override fun onLike(commentId: Int) {
-                presenterDelegate.getPresenter().likeComment(commentId)
+                presenterHolder.getPresenter().likeComment(commentId)
             }
         }
         callbackDialog.showSafely(this, "NewsCommentsDialog")
@@ -875,14 +877,14 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         val adapter = similarAdapter
         if (isFirstPage) {
             if (adapter != null) {
-                val newsList = adapter.newsList
+                val newsList = adapter.items
                 newsList.clear()
                 newsList.addAll(list)
                 adapter.notifyDataSetChanged()
             }
         } else {
             if (adapter != null) {
-                adapter.newsList.addAll(list)
+                adapter.items.addAll(list)
                 adapter.notifyDataSetChanged()
             }
         }
@@ -904,7 +906,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         similarLoading = true
         if (dataPresenter == null) {
             dataPresenter = NewsDataPresenter()
-            dataPresenter!!.takeView(this)
+            dataPresenter!!.attachView(this)
         }
         val category = info.getCategory()
         // News without a category asks for similar items under "top".
@@ -939,7 +941,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     fun requestNotInterested(blockSource: Boolean) {
         val info = newsInfo
         if (info != null) {
-            val source = NewsSourceManager.getInstance().getSourceInfo(info.getSource())
+            val source = NewsSourceManager.getInstance().getSourceInfo(info.getDomain())
             if (source != null) {
                 val sourceId = source.getId()
                 if (blockSource) {
@@ -1002,7 +1004,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         // 停止进度任务
         ttsPlaying = false
         mainHandler.removeCallbacks(ttsProgressTask)
-        NewsVoiceNotification.cancel(this)
+        NewsPlayerHelper.stop(this)
         // 播放中途被销毁时记录播放失败
         val p = player
         // A failure is recorded only while a chunk index is set and the player still reports
@@ -1046,7 +1048,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         // screen adds nothing here.
         if (NewsReadStats.readStartTime != 0L && NewsReadStats.readCategory != null) {
             val endTime = System.currentTimeMillis()
-            val preferencesHelper = NewsConfigHost.configProxy
+            val preferencesHelper = FuidProvider.PREFS
             val lastRecordTime =
                 preferencesHelper.getLong(this, "today_record_time", 0L)
             // Whole seconds, with a minimum of 1. For example, 400 ms counts as 1 and 95,500 ms
@@ -1119,13 +1121,13 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 }
             }
             preferencesHelper
-                .setInt(this, newCount, "today_news_read_count")
+                .putInt(this, newCount, "today_news_read_count")
             preferencesHelper
-                .setLong(this, "today_news_read_duration", newDuration)
+                .putLong(this, "today_news_read_duration", newDuration)
             preferencesHelper
-                .setString(this, "today_news_read_category", newCategoryData)
+                .putString(this, "today_news_read_category", newCategoryData)
             preferencesHelper
-                .setLong(this, "today_record_time", endTime)
+                .putLong(this, "today_record_time", endTime)
             // Cleared, so the next detail screen starts a new session.
             NewsReadStats.readStartTime = 0L
             NewsReadStats.readCategory = null
@@ -1135,7 +1137,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         val today = NewsPointsManager.formatDate(Date())
         // Counts one full-screen detail read each time the screen is destroyed. finishAndRecommend
         // checks this count for the three-reads event.
-        val preferencesHelper = NewsConfigHost.configProxy
+        val preferencesHelper = FuidProvider.PREFS
         val fullScreenData = preferencesHelper
             .getString(this, "news_full_screen_detail_read_date", null)
         var count = preferencesHelper.getInt(
@@ -1149,11 +1151,11 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             count = 0
         }
         preferencesHelper
-            .setString(this, "news_full_screen_detail_read_date", today)
+            .putString(this, "news_full_screen_detail_read_date", today)
         // 计数
         count++
         preferencesHelper
-            .setInt(this, count, "news_full_screen_detail_read_count")
+            .putInt(this, count, "news_full_screen_detail_read_count")
         super.onDestroy()
     }
 
@@ -1225,7 +1227,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         if (TextUtils.isEmpty(content)) {
             content = requireBinding().tvSummaryContent.text.toString()
         }
-        var title = summeryInfo!!.getTitle()
+        var title = summeryInfo!!.getName()
         if (TextUtils.isEmpty(title)) {
             val current = newsInfo
             if (current != null) {
@@ -1250,7 +1252,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             // The order is title then content. updateTranslatedNewsBatchContent falls back to this
             // order when the keys don't match. newsTitle and summaryContent were set to exactly
             // these strings so lookups by source text work.
-            presenterDelegate.getPresenter().translateNewsBatch(languageCode, Arrays.asList(title, content))
+            presenterHolder.getPresenter().translateNewsBatch(languageCode, Arrays.asList(title, content))
         }
     }
 
@@ -1260,27 +1262,27 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
      */
     fun initTtsEngine() {
         if (ttsEngine == null) {
-            val engine = LongTextTtsEngine(this)
+            val engine = TtsHelper(this)
             engine.speechRate = 1.0f
-            val speechRateTts = engine.tts
+            val speechRateTts = engine.textToSpeech
             if (speechRateTts != null) {
                 speechRateTts.setSpeechRate(1.0f)
             }
             engine.pitch = 1.0f
-            val pitchTts = engine.tts
+            val pitchTts = engine.textToSpeech
             if (pitchTts != null) {
                 pitchTts.setPitch(1.0f)
             }
             val locale = Locale.getDefault()
             engine.locale = locale
-            val languageTts = engine.tts
+            val languageTts = engine.textToSpeech
             if (languageTts != null) {
                 languageTts.setLanguage(locale)
             } else {
-                engine.ready = false
+                engine.isReady = false
             }
             // Evaluates to 500, the same size startTtsSynthesis uses for textChunks.
-            engine.chunkSizeChars = Math.min(500, 8000)
+            engine.chunkSize = Math.min(500, 8000)
             ttsEngine = engine
         }
     }
@@ -1312,10 +1314,10 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         initTtsEngine()
         val engine = ttsEngine
         if (engine != null) {
-            engine.chunkSizeChars = Math.min(500, 8000)
+            engine.chunkSize = Math.min(500, 8000)
             // Each callback hands its work to mainHandler and is dropped once the activity is
             // finishing or destroyed.
-            val synthesisCallback = object : LongTextTtsEngine.Callback {
+            val synthesisCallback = object : TtsHelper.SynthesisCallback {
                 override fun onChunkReady(file: File, index: Int, total: Int) {
                     val activity = this@NewsSummaryActivity
                     if (!activity.isFinishing && !activity.isDestroyed) {
@@ -1324,7 +1326,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     }
                 }
 
-                override fun onAllCompleted() {
+                override fun onAllDone() {
                     val activity = this@NewsSummaryActivity
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         logger.debug("==> TTS all chunks completed")
@@ -1340,21 +1342,21 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     }
                 }
             }
-            val engineContext = engine.context
-            val engineLogger = LongTextTtsEngine.logger
-            engineLogger.debug("==> start process long text, chunkSizeChars=" + engine.chunkSizeChars)
+            val engineContext = engine.appContext
+            val engineLogger = TtsHelper.logger
+            engineLogger.debug("==> start process long text, chunkSizeChars=" + engine.chunkSize)
             val currentTimeMillis = System.currentTimeMillis()
             // Drops any earlier run's callback and queued text before this run starts.
-            engine.activeCallback = null
+            engine.pendingSegments = null
             engine.pendingText = null
             // There are three paths. With no tts instance, one is created and synthesis starts
             // from its init listener. A ready engine starts now. A created but unready engine
             // queues the text as pending.
-            if (engine.tts == null) {
+            if (engine.textToSpeech == null) {
                 // 引擎尚未创建：创建后在初始化回调里开始合成
-                val enginePackage = LongTextTtsEngine.findEnginePackage(engineContext)
+                val enginePackage = TtsHelper.getEnginePackage(engineContext)
                 if (enginePackage != null) {
-                    engine.tts = TextToSpeech(
+                    engine.textToSpeech = TextToSpeech(
                         engineContext,
                         TtsInitListener(engine, currentTimeMillis, synthesisCallback, text),
                         enginePackage
@@ -1366,8 +1368,8 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 synthesisCallback.onError("TTS \u4e0d\u652f\u6301")
                 return
             }
-            if (engine.ready) {
-                engine.processLongText(text, synthesisCallback)
+            if (engine.isReady) {
+                engine.synthesizeLongText(text, synthesisCallback)
                 return
             }
             engineLogger.debug("==> tts created but not ready yet, save as pending long text")
@@ -1459,7 +1461,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             return
         }
         val isUseThWeb =
-            NewsConfigHost.configProxy.getBoolean(
+            FuidProvider.PREFS.getBoolean(
                 this, "news_load_use_ThWebView", true
             )
         if (isUseThWeb) {
@@ -1477,7 +1479,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         }
         val launcher = WebBrowserLauncher(this)
         launcher.toolbarColor = getColor(R.color.finestWhite)
-        launcher.title = info.getSourceName()
+        launcher.title = info.getProviderName()
         launcher.titleColor = getColor(R.color.finestBlack)
         launcher.showTitle = true
         launcher.iconColor = getColor(R.color.finestBlack)
@@ -1506,9 +1508,9 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     fun playNewsSummery(info: NewsSummeryInfo) {
         if (!isViewAlive()) return
         logger.debug("Voice play container set to VISIBLE")
-        val thumbnail = info.getThumbUrl()
+        val thumbnail = info.getImageUrl()
         logger.debug("Loading news image thumbUrl = $thumbnail")
-        val contentText = info.getContent()
+        val contentText = info.getSummeryContent()
         logger.debug("summeryContent  = $contentText")
         showSummeryContent(info)
         Glide.with(requireBinding().ivSummaryImage).load(thumbnail)
@@ -1551,7 +1553,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         requireBinding().ivVoicePlay.visibility = View.VISIBLE
         requireBinding().ivVoicePlay.setImageResource(R.drawable.ic_vector_voice_pause)
         // 判断是否使用系统媒体通知
-        if (NewsVoiceNotification.useMediaStyle) {
+        if (NewsPlayerHelper.active) {
             // 使用系统媒体通知时只刷新进度
             updatePlaybackNotification()
         } else {
@@ -1567,7 +1569,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             if (TextUtils.isEmpty(title)) {
                 title = getString(R.string.news_voice_notification_title_fallback)
             }
-            val summary = if (newsInfo != null) newsInfo!!.getSourceName() else ""
+            val summary = if (newsInfo != null) newsInfo!!.getProviderName() else ""
             // 点击通知回到当前新闻详情
             val intent =
                 Intent(this, NewsSummaryActivity::class.java)
@@ -1592,7 +1594,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             // 发送通知
             if (voiceNotificationListener == null) voiceNotificationListener =
                 VoiceNotificationListener(this)
-            NewsVoiceNotification.showNotification(
+            NewsPlayerHelper.showNotification(
                 this, title, summary,
                 pendingIntent, voiceNotificationListener
             )
@@ -1619,14 +1621,14 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     }
 
     fun updatePlaybackNotification() {
-        if (!NewsVoiceNotification.useMediaStyle) return
+        if (!NewsPlayerHelper.active) return
         val playerWindow = timelineWindow
         // Both values come from player and timelineWindow. A null player still sends an update
         // marked as not playing.
         val duration = PlayerProgressUtils.getDuration(player, playerWindow)
         val position = PlayerProgressUtils.getPosition(player, playerWindow)
         val p: Player? = player
-        NewsVoiceNotification.updateProgress(this, position, duration, p != null && p.isPlaying())
+        NewsPlayerHelper.updateNotification(this, position, duration, p != null && p.isPlaying())
     }
 
     fun onTtsPlaybackFailed(reason: String?) {
@@ -1671,8 +1673,8 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         translatedTitle = null
         translatedContent = null
         translatedLanguage = null
-        if (!TextUtils.isEmpty(info.getTitle())) {
-            newsTitle = summeryInfo!!.getTitle()
+        if (!TextUtils.isEmpty(info.getName())) {
+            newsTitle = summeryInfo!!.getName()
         } else {
             val current = newsInfo
             if (current != null && !TextUtils.isEmpty(current.getTitle())) {
@@ -1684,7 +1686,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         if (TextUtils.isEmpty(content)) {
             val current = newsInfo
             if (current != null) {
-                content = current.getSummary()
+                content = current.getContentSummary()
             }
         }
         summaryContent = content
@@ -1708,7 +1710,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 if (!ttsSynthesisStarted) {
                     // Guarded by ttsSynthesisStarted, so another summary load does not restart
                     // synthesis.
-                    val summeryText = loadedSummery.getContent()
+                    val summeryText = loadedSummery.getSummeryContent()
                     if (!TextUtils.isEmpty(summeryText)) {
                         ttsSynthesisStarted = true
                         startTtsSynthesis(summeryText)
@@ -1795,9 +1797,9 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         summaryPending = false
         val info = newsInfo
         if (info != null) {
-            originalSummary = info.getSummary()
+            originalSummary = info.getContentSummary()
             if (TextUtils.isEmpty(originalSummary)) originalSummary =
-                newsInfo!!.getContent()
+                newsInfo!!.getDescription()
             summaryContent = originalSummary
             showSummeryContentView()
             if (TextUtils.isEmpty(originalSummary)) {
@@ -1823,7 +1825,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         similarLoading = false
         if (pageNum <= 1) {
             val adapter = similarAdapter
-            if (adapter == null || adapter.newsList.size == 0) {
+            if (adapter == null || adapter.items.size == 0) {
                 similarNoMore = true
                 requireBinding().similarNewsContainer.visibility = View.GONE
             }
@@ -1843,24 +1845,24 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         commentPosted = true
         if (newsInfo != null) {
             // The reload passes false as its second argument.
-            presenterDelegate.getPresenter().reloadNewsComments(newsInfo!!.getId(), false)
+            presenterHolder.getPresenter().reloadNewsComments(newsInfo!!.getId(), false)
         }
     }
 
     /**
      * The item URL is passed along, or an empty string when there is no news item.
      */
-    override fun onShare(
-        commentContentDialog: ArrayList<*>,
-        imgList: ArrayList<*>,
-        parentId: String,
-        replyUserId: String
+    override fun onReportSubmit(
+        copyrightTags: ArrayList<*>,
+        contentTags: ArrayList<*>,
+        description: String,
+        email: String
     ) {
-        NewsShareHelper.share(
-            this, commentContentDialog,
-            imgList,
-            parentId,
-            replyUserId,
+        NewsReportHelper.submitReport(
+            this, copyrightTags,
+            contentTags,
+            description,
+            email,
             if (newsInfo != null) newsInfo!!.getUrl() else ""
         )
     }
@@ -1911,7 +1913,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
 
     companion object {
         @JvmField
-        val logger = AppLogger("NewsSummaryActivity")
+        val logger = Logger2("NewsSummaryActivity")
 
         // 退出详情页：处理通知权限弹窗标记、积分事件和返回推荐新闻，然后关闭页面
         @JvmStatic
@@ -1922,8 +1924,8 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             var recommendNews: NewsInfo? = null
             // Only on Android 13 and above with notifications off: at most 5 dialog shows, at
             // least 24 h (86,400,000 ms) apart.
-            if (sdkInt >= Build.VERSION_CODES.TIRAMISU && !PermissionHelper.areNotificationsEnabled(activity)) {
-                val preferencesHelper = NewsConfigHost.configProxy
+            if (sdkInt >= Build.VERSION_CODES.TIRAMISU && !AppUtils.hasNotificationPermission(activity)) {
+                val preferencesHelper = FuidProvider.PREFS
                 val dialogShowCount: Int = preferencesHelper.getInt(
                     activity, 0, "news_notification_permission_dialog_show_count"
                 )
@@ -1935,7 +1937,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                             0L
                         )
                     if ((lastShowTime <= 0L || System.currentTimeMillis() - lastShowTime >= 24 * 60 * 60 * 1000)
-                        && sdkInt >= Build.VERSION_CODES.TIRAMISU && !PermissionHelper.areNotificationsEnabled(activity)
+                        && sdkInt >= Build.VERSION_CODES.TIRAMISU && !AppUtils.hasNotificationPermission(activity)
                     ) {
                         val today = Date()
                         val currentDate: String =
@@ -1954,7 +1956,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
 
                         // 新的一天或当天尚未从详情页返回过时，标记待弹出通知权限弹窗
                         if (currentDate != savedDate || returnCount == 0) {
-                            preferencesHelper.setBoolean(
+                            preferencesHelper.putBoolean(
                                 activity, "news_pending_notification_permission_dialog", true
                             )
                         }
@@ -1986,7 +1988,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
 
             // 当天阅读新闻详情满3条
             val todayStr = NewsPointsManager.formatDate(Date())
-            val prefHelper = NewsConfigHost.configProxy
+            val prefHelper = FuidProvider.PREFS
             // The count is written in onDestroy, which runs after finish(), so the screen being
             // closed is not yet included.
             if (todayStr == prefHelper.getString(activity, "news_full_screen_detail_read_date", null)
@@ -2008,7 +2010,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 val adapter = activity.similarAdapter
                 if (adapter != null) {
                     // A snapshot, so changes to the adapter do not affect the pick.
-                    val mCurrentNewsList = ArrayList(adapter.newsList)
+                    val mCurrentNewsList = ArrayList(adapter.items)
                     val currentNewsId: Int = activity.newsInfo!!.getId()
                     val enterFrom: String? = activity.enterDetailFrom
 
@@ -2025,13 +2027,13 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     val todayReturnCount = (if (lastRecommendDate != savedRecommendDate) 0 else savedReturnCount) + 1
                     // 保存更新后的计数
                     prefHelper
-                        .setString(
+                        .putString(
                             activity,
                             "news_recommend_return_from_detail_date",
                             lastRecommendDate
                         )
                     prefHelper
-                        .setInt(
+                        .putInt(
                             activity, todayReturnCount, "news_recommend_return_from_detail_count"
                         )
 
@@ -2042,16 +2044,16 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                                 && !"popup_news".equals(enterFrom, ignoreCase = true)
                                 && !"recommend".equals(enterFrom, ignoreCase = true))
                     ) {
-                        // NewsReadManager.init runs before getInstance, since the stored read list
+                        // ReadNewsDataManager.init runs before getInstance, since the stored read list
                         // decides which items qualify.
-                        NewsReadManager.init(activity)
-                        val readManager = NewsReadManager.getInstance()
+                        ReadNewsDataManager.init(activity)
+                        val readManager = ReadNewsDataManager.getInstance()
                         val availableNewsList = ArrayList<NewsInfo>()
                         // Candidates must have a positive id, differ from the current news and
                         // still be unread.
                         for (news in mCurrentNewsList) {
                             if (news != null && news.getId() > 0 && news.getId() != currentNewsId
-                                && !readManager.isRead(news.getId())
+                                && !readManager.containsNews(news.getId())
                             ) {
                                 availableNewsList.add(news)
                             }
@@ -2066,8 +2068,8 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                         if (recommendNews != null) {
                             val newsJson =
                                 NewsRecommendManager.GSON.toJson(recommendNews)
-                            NewsConfigHost.configProxy
-                                .setString(
+                            FuidProvider.PREFS
+                                .putString(
                                     activity, "news_recommend_pending_return", newsJson
                                 )
                         }
@@ -2128,7 +2130,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         fun formatSummeryContent(summeryInfo: NewsSummeryInfo): String? {
             // Null or empty input is returned unchanged. CRLF becomes LF and trailing empty lines
             // are dropped.
-            val rawText = summeryInfo.getContent()
+            val rawText = summeryInfo.getSummeryContent()
             if (rawText != null && !rawText.isEmpty()) {
                 val lines =
                     rawText.replace("\r\n", "\n").split("\n".toRegex())

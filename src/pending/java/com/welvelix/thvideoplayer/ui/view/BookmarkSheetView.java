@@ -33,7 +33,7 @@ import app.util2.FormatUtils;
 import app.player.fullscreen.FullScreenBookmarkSheetCallback;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 
-import com.selsarel.main.model.BookmarkInfo;
+import com.welvelix.thvideoplayer.model.Bookmark;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import app.logging.Logger2;
 
 import floatingwindow.BookmarkClearClickListener;
 import floatingwindow.BookmarkItemClickListener;
-import app.view.callback.SnifferHost;
+import app.player.fullscreen.DurationComparator;
 
 import subtitle.SubtitleSheetViewManager;
 
@@ -104,12 +104,12 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
      * Copies the input before sorting so the caller's list is never reordered; a null list clears
      * all bookmarks.
      */
-    public void setBookmarks(List<BookmarkInfo> bookmarks) {
+    public void setBookmarks(List<Bookmark> bookmarks) {
         // 按位置排序
-        List<BookmarkInfo> sortedBookmarks = new ArrayList<>();
+        List<Bookmark> sortedBookmarks = new ArrayList<>();
         if (bookmarks != null) {
             sortedBookmarks.addAll(bookmarks);
-            sortedBookmarks.sort(new SnifferHost());
+            sortedBookmarks.sort(new DurationComparator());
         }
 
         // The adapter list is the single source that both seek bars read their marks from, so it
@@ -128,7 +128,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
     public void setCurrentPosition(long position) {
         this.currentPosition = position;
         if (totalDuration > 0) {
-            int progress = MediaItemFactory.computeProgress(position, totalDuration);
+            int progress = MediaItemFactory.getClampedSeconds(position, totalDuration);
             ProgressBar seekBar = getCurrentSeekBar();
             if (seekBar != null) {
                 seekBar.setProgress(progress);
@@ -136,7 +136,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         }
         // 更新当前时间显示
         if (positionText != null) {
-            positionText.setText(FormatUtils.formatDurationHms(MediaItemFactory.millisToSeconds(position)));
+            positionText.setText(FormatUtils.formatDurationHms(MediaItemFactory.toWholeSeconds(position)));
         }
     }
 
@@ -169,7 +169,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         refreshSeekBars();
         // 更新当前进度到SeekBar
         if (totalDuration > 0) {
-            int progress = MediaItemFactory.computeProgress(currentPosition, totalDuration);
+            int progress = MediaItemFactory.getClampedSeconds(currentPosition, totalDuration);
             ProgressBar seekBar = getCurrentSeekBar();
             if (seekBar != null) {
                 seekBar.setProgress(progress);
@@ -178,7 +178,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         // 更新总时长显示
         if (durationText != null) {
             // A zero or negative duration shows as "--:--" instead of a formatted time.
-            String durationStr = (duration <= 0) ? "--:--" : FormatUtils.formatDurationHms(MediaItemFactory.millisToSeconds(duration));
+            String durationStr = (duration <= 0) ? "--:--" : FormatUtils.formatDurationHms(MediaItemFactory.toWholeSeconds(duration));
             durationText.setText(durationStr);
         }
         // 更新SeekBar可见性
@@ -199,7 +199,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
             // has the right position for the orientation.
             updateLayoutForOrientation();
             this.setVisibility(VISIBLE);
-            Logger2 logger = MediaItemFactory.logger;
+            Logger2 logger = MediaItemFactory.LOGGER;
             Animation animation;
             if (AppUtils.getDisplayOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
                 animation = AnimationUtils.loadAnimation(this.animationContext, com.ironsource.adqualitysdk.sdk.R.anim.slide_up);
@@ -229,7 +229,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         if (this.getContext() == null) {
             return;
         }
-        Logger2 logger = MediaItemFactory.logger;
+        Logger2 logger = MediaItemFactory.LOGGER;
         Animation animation;
         if (AppUtils.getDisplayOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
             animation = AnimationUtils.loadAnimation(this.animationContext, R.anim.slide_down);
@@ -248,8 +248,8 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
             // 通知全屏控制器书签面板已关闭
             FullScreenVideoWidgetController controller = ((FullScreenBookmarkSheetCallback) sheetCallback).controller;
             controller.bookmarkSheetShowing = false;
-            if (controller.bookmarkSheetView != null) {
-                controller.bookmarkSheetView = null;
+            if (controller.bookmarkSheet != null) {
+                controller.bookmarkSheet = null;
             }
             if (!controller.controlsLocked) {
                 controller.scheduleAutoHide();
@@ -425,7 +425,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
     }
 
     public final class BookmarkAdapter extends RecyclerView.Adapter {
-        public final ArrayList<BookmarkInfo> bookmarks = new ArrayList<>();
+        public final ArrayList<Bookmark> bookmarks = new ArrayList<>();
 
         @Override
         @NonNull
@@ -437,12 +437,12 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         @Override
         public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holderBase, int position) {
             BookmarkViewHolder holder = (BookmarkViewHolder) holderBase;
-            BookmarkInfo bookmark = bookmarks.get(position);
+            Bookmark bookmark = bookmarks.get(position);
 
-            holder.nameText.setText(bookmark.name);
+            holder.nameText.setText(bookmark.getName());
 
             // 位置毫秒数格式化为 mm:ss 或 hh:mm:ss
-            long positionMs = bookmark.positionMs;
+            long positionMs = bookmark.getMarkPosition();
             int defaultValue = DEFAULT_VALUE;
             // Example: 3,725,000 ms gives 3725 s, 62 min and 1 h, shown as 01:02:05; 125,000 ms
             // shows as 02:05 because the hour part is zero.
