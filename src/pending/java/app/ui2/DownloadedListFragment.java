@@ -276,16 +276,16 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
                 // position when other rows are mixed in.
                 int adapterPosition = adapter.getAdapterPositionForData(itemId);
                 // Read the id at the given position, then restore the cursor position
-                Cursor cursor = adapter.cursorWrapper.cursor;
+                Cursor cursor = adapter.cursor.cursor;
                 // A null cursor restores to position 0. The wrapper is moved back so other readers
                 // of the shared cursor see the position they left.
                 int oldPosition = cursor == null ? 0 : cursor.getPosition();
-                adapter.cursorWrapper.moveToPosition(itemId);
-                long id = adapter.cursorWrapper.getId();
-                adapter.cursorWrapper.moveToPosition(oldPosition);
+                adapter.cursor.seekTo(itemId);
+                long id = adapter.cursor.getId();
+                adapter.cursor.seekTo(oldPosition);
                 // The drag starts in the item's current selected state, so a drag from a selected
                 // item keeps the same selection direction.
-                helper.start(adapterPosition, adapter.isIdSelected(id));
+                helper.startDrag(adapterPosition, adapter.isSelected(id));
                 return true;
             }
             setEditMode(true);
@@ -316,7 +316,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         bottomTabLayout.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         divisionView.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         if (isEditMode) {
-            editModeBar.show();
+            editModeBar.showView();
             titleBar.setVisibility(View.GONE);
             sortAlertView.setVisibility(View.GONE);
             FragmentActivity activity = getActivity();
@@ -326,7 +326,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
             adapter.setSelectionMode(true);
             updateSelectionBar();
         } else {
-            editModeBar.hide();
+            editModeBar.hideView();
             titleBar.setVisibility(View.VISIBLE);
             // The sort banner comes back only for a non-default sort, matching the rule in
             // onDataLoaded.
@@ -545,7 +545,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
         // Setup top bar
         editModeBar = new EditUrlController(getContext(), view.findViewById(R.id.edit_mode_title_bar));
-        editModeBar.actionCallback = new ListActionCallback(this);
+        editModeBar.listener = new ListActionCallback(this);
         // The adapter is built before refreshSortIcon and updateLayoutManager, because
         // updateLayoutManager writes into it.
         adapter = new DownloadListAdapter2(getContext(), displayMode);
@@ -669,7 +669,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
         // Shows the selected count against the full data count. It does nothing outside edit mode
         // or when detached.
-        editModeBar.updateCounts(adapter.getDataCount(), this.requireContext(), adapter.getSelectedCount());
+        editModeBar.updateSelectedCount(adapter.getDataCount(), this.requireContext(), adapter.getSelectedCount());
     }
 
     public final void configureGridSpan(GridLayoutManager layoutManager, int columns, int adsType) {
@@ -678,7 +678,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         // items.
         layoutManager.setSpanSizeLookup(new GridSpanSizeLookup2(this, layoutManager));
         // The ad interval is set together with the columns, per display mode.
-        adapter.adInterval = adsType;
+        adapter.interval = adsType;
     }
 
     public final void updateLayoutManager() {
@@ -1075,7 +1075,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public final void onDisplayModeChanged(int newMode) {
+    public final void accept(int newMode) {
         displayMode = newMode;
         // The mode is converted to its stored code, which is kept in the config and written back
         // as JSON under "display_mode".
