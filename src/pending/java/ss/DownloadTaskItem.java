@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 
 import com.selsarel.main.business.download.model.DownloadTaskData;
 
-import downloadutil.DownloadTaskUtils;
 import com.welvelix.common.util.FileUtils;
 import app.util2.MimeTypes;
 
@@ -54,12 +53,12 @@ public final class DownloadTaskItem {
         this.fileName = data.fileName;
         this.url = data.url;
         this.title = data.title;
-        this.filePath = data.filePath;
+        this.filePath = data.localPath;
         this.mimeType = data.mimeType;
         this.thumbnailUrl = data.thumbnailUrl;
         this.referer = data.referer;
         this.webUrl = data.webUrl;
-        this.extraInfo = data.extraInfo;
+        this.extraInfo = data.extraJson;
         boolean image = MimeTypes.isImage(this.mimeType);
         boolean video = data.hasContent();
         boolean audio = MimeTypes.isAudio(this.mimeType);
@@ -79,16 +78,16 @@ public final class DownloadTaskItem {
         this.isImage = image;
         this.isVideo = video;
         this.isAudio = audio;
-        this.isM3u = DownloadTaskUtils.isM3uDownloadTask(data);
-        this.isHidden = data.isHidden;
+        this.isM3u = data.isM3u;
+        this.isHidden = data.locked;
         this.state = data.state;
         this.progress = data.progress;
         this.downloadedSize = data.downloadedSize;
         this.totalSize = data.totalSize;
         this.speed = data.speed;
         this.remainingTime = data.remainingTime;
-        this.createTime = data.createTime;
-        this.completeTime = data.completeTime;
+        this.createTime = data.createdTime;
+        this.completeTime = data.finishedTime;
         this.width = data.width;
         this.height = data.height;
         this.retryCount = data.retryCount;

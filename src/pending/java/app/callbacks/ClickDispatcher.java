@@ -54,7 +54,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     File file = new File(filePath);
                     if (file.exists()) {
                         fragment.showDialog(
-                                RenameFileDialog.newInstance(FileUtils.removeExtension(file.getName())),
+                                RenameFileDialog.createWithFileName(FileUtils.removeExtension(file.getName())),
                                 "RenameFileDialogFragment");
 
                         // The listener is tied to the fragment's lifecycle and keyed by

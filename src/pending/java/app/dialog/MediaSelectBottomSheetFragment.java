@@ -27,6 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -118,8 +120,8 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
     public ThinkRecyclerView recyclerView;
     public MaterialButton downloadButton;
     @SuppressLint("NotifyDataSetChanged")
-    public final g.b_2<Intent> allFileLauncher = registerForActivityResult(
-            new h.d_2(), new gg_2(this));
+    public final ActivityResultLauncher<Intent> allFileLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), new gg_2(this));
     public ImageSelectBar imageSelectBar;
     public VideoSelectBar videoSelectBar;
     public CheckBox addIntoAlbumCheckBox;
@@ -146,8 +148,8 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
     public VideoGroupAdapter groupAdapter;
     public VideoGroupAdapter.SelectMode groupType;
     public int groupSelectedCount;
-    public g.b_2<Intent> noticeLauncher;
-    public g.b_2<Intent> batteryPermissionLauncher;
+    public ActivityResultLauncher<Intent> noticeLauncher;
+    public ActivityResultLauncher<Intent> batteryPermissionLauncher;
     public DownloadImageAdapter mediaAdapter;
     public boolean isGuideMode;
     public String referrerUrl;
@@ -681,7 +683,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
     public final void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        RecyclerView.q_2 layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             // Columns on rotation come from the smallest screen width at 220 dp per column,
@@ -976,7 +978,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
 
         new Handler().post(showDataRunnable);
 
-        noticeLauncher = registerForActivityResult(new h.d_2(), new net.pubnative.lite.sdk.contentinfo.a_2(this));
-        batteryPermissionLauncher = registerForActivityResult(new h.d_2(), new net.pubnative.lite.sdk.contentinfo.b_2(this));
+        noticeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new net.pubnative.lite.sdk.contentinfo.a_2(this));
+        batteryPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new net.pubnative.lite.sdk.contentinfo.b_2(this));
     }
 }

@@ -22,8 +22,8 @@ import app.download.list.FolderSelectAdapter;
 import app.iptv.ui.AddFolderClickListener;
 import app.presenter.PresenterBinding;
 import app.ui.sheet.BaseDialogFragment;
-import app.ui.contract.AbstractSelectFoldersPresenter;
-import app.ui.contract.SelectFoldersView;
+import contract.SelectFoldersPresenterContract;
+import contract.SelectFoldersView;
 import app.ui2.AllLocalVideoListFragment;
 import app.ui2.FolderSelectListener;
 import app.logging.Logger2;
@@ -34,7 +34,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Lets the user choose a folder to move files into; folders are loaded by the bound presenter.
  */
 @PresenterBinding(SelectFoldersPresenter.class)
-public final class SelectFoldersDialogFragment extends BaseDialogFragment<AbstractSelectFoldersPresenter> implements SelectFoldersView {
+public final class SelectFoldersDialogFragment extends BaseDialogFragment<SelectFoldersPresenterContract> implements SelectFoldersView {
     public RecyclerView folderRecycler;
     public final List<String> initialFolders;
     public FolderSelectAdapter folderAdapter;
@@ -90,6 +90,6 @@ public final class SelectFoldersDialogFragment extends BaseDialogFragment<Abstra
         this.folderRecycler = (RecyclerView) view.findViewById(R.id.rv_folders);
         // loadFolders runs after folderAdapter and folderRecycler are set, which showFolderList
         // relies on.
-        presenterDelegate.getPresenter().loadFolders();
+        presenterHolder.getPresenter().loadFolders();
     }
 }

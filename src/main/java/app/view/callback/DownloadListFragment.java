@@ -28,4 +28,16 @@ public interface DownloadListFragment extends MvpView {
     void showLoading();
     void onTasksCleared();
     Context getContext();
+
+    void onExportProgress(int exportedFiles, int totalFiles);
+
+    void onExportFinish(int exportedFiles);
+
+    void onExportError();
+
+    void onCopyStart();
+
+    void onCopyFinish(int success, int failure);
+
+    void onCopyProgress(int success, int failure, long finished, long remaining);
 }

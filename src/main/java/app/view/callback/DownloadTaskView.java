@@ -52,4 +52,8 @@ public interface DownloadTaskView extends MvpView {
     void onCopyProgress(int success, int failure, long finished, long remaining);
 
     void updateSortType(int type);
+
+    void refreshAfterTaskDone();
+
+    void showTaskResult(int status, int totalTasks);
 }

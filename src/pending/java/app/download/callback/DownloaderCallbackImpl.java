@@ -214,7 +214,7 @@ public class DownloaderCallbackImpl implements DownloadListener {
     public final void updateIsAudio(long id, boolean isAudioFile) {
         ContentValues values = new ContentValues();
         values.put("is_audio", Boolean.valueOf(isAudioFile));
-        if (dbHelper.dbOpenHelper.getWritableDatabase().update("download_task", values, "_id=?",
+        if (dbHelper.database.getWritableDatabase().update("download_task", values, "_id=?",
                 new String[]{String.valueOf(id)}) > 0) {
             synchronized (dbHelper.taskCache) {
                 DownloadTaskData cached = dbHelper.taskCache.get(id);
@@ -244,7 +244,7 @@ public class DownloaderCallbackImpl implements DownloadListener {
         }
         ContentValues values = new ContentValues();
         values.put("temp_file_path", path);
-        if (dbHelper.dbOpenHelper.getWritableDatabase().update("download_task", values, "_id=?",
+        if (dbHelper.database.getWritableDatabase().update("download_task", values, "_id=?",
                 new String[]{String.valueOf(id)}) > 0) {
             synchronized (dbHelper.taskCache) {
                 DownloadTaskData cached = dbHelper.taskCache.get(id);
@@ -334,7 +334,7 @@ public class DownloaderCallbackImpl implements DownloadListener {
         DownloadTaskDao.LOG.info("updateProcessingProgress, id: " + id + ", processingProgress:" + percentage);
         ContentValues values = new ContentValues();
         values.put("processing_progress", Integer.valueOf(percentage));
-        boolean updated = dbHelper.dbOpenHelper.getWritableDatabase().update("download_task", values, "_id=?",
+        boolean updated = dbHelper.database.getWritableDatabase().update("download_task", values, "_id=?",
                 new String[]{String.valueOf(id)}) > 0;
         // Besides updating the per-task cache, this clears cachedCount and cachedTasks, so the
         // next list query reloads from the database.
@@ -386,7 +386,7 @@ public class DownloaderCallbackImpl implements DownloadListener {
             DownloadTaskDao downloadDbHelper = dbHelper;
             ContentValues values = new ContentValues();
             values.put("downloaded_size", Long.valueOf(totalSize));
-            boolean updated2 = downloadDbHelper.dbOpenHelper.getWritableDatabase().update("download_task", values,
+            boolean updated2 = downloadDbHelper.database.getWritableDatabase().update("download_task", values,
                     "_id=?", new String[]{String.valueOf(id)}) > 0;
             if (updated2) {
                 synchronized (downloadDbHelper.taskCache) {
@@ -444,7 +444,7 @@ public class DownloaderCallbackImpl implements DownloadListener {
         DownloadTaskDao.LOG.info("updateMimeType, id: " + id + ", mimeType:" + mimeType);
         ContentValues values = new ContentValues();
         values.put("mime_type", mimeType);
-        boolean updated = dbHelper.dbOpenHelper.getWritableDatabase().update("download_task", values, "_id=?",
+        boolean updated = dbHelper.database.getWritableDatabase().update("download_task", values, "_id=?",
                 new String[]{String.valueOf(id)}) > 0;
         if (updated) {
             synchronized (dbHelper.taskCache) {
@@ -743,7 +743,7 @@ public class DownloaderCallbackImpl implements DownloadListener {
                 String duration = FormatUtils.formatDurationHms(durationMs);
                 ContentValues values = new ContentValues();
                 values.put("duration", duration);
-                if (downloadDbHelper.dbOpenHelper.getWritableDatabase().update("download_task", values, "_id=?",
+                if (downloadDbHelper.database.getWritableDatabase().update("download_task", values, "_id=?",
                         new String[]{String.valueOf(id)}) > 0) {
                     synchronized (downloadDbHelper.taskCache) {
                         DownloadTaskData cached = downloadDbHelper.taskCache.get(id);
@@ -760,7 +760,7 @@ public class DownloaderCallbackImpl implements DownloadListener {
         long endTime = System.currentTimeMillis();
         ContentValues endTimeValues = new ContentValues();
         endTimeValues.put("end_time", Long.valueOf(endTime));
-        if (downloadDbHelper.dbOpenHelper.getWritableDatabase().update("download_task", endTimeValues, "_id=?",
+        if (downloadDbHelper.database.getWritableDatabase().update("download_task", endTimeValues, "_id=?",
                 new String[]{String.valueOf(id)}) > 0) {
             synchronized (downloadDbHelper.taskCache) {
                 DownloadTaskData cached = downloadDbHelper.taskCache.get(id);
@@ -773,7 +773,7 @@ public class DownloaderCallbackImpl implements DownloadListener {
         ContentValues sizeValues = new ContentValues();
         sizeValues.put("width", Integer.valueOf(width));
         sizeValues.put("height", Integer.valueOf(height));
-        if (downloadDbHelper.dbOpenHelper.getWritableDatabase().update("download_task", sizeValues, "_id=?",
+        if (downloadDbHelper.database.getWritableDatabase().update("download_task", sizeValues, "_id=?",
                 new String[]{String.valueOf(id)}) > 0) {
             synchronized (downloadDbHelper.taskCache) {
                 DownloadTaskData cached = downloadDbHelper.taskCache.get(id);

@@ -106,12 +106,12 @@ public final class DownloadClickTrackTask implements Runnable {
             if (imageCount > 0) {
                 AnalyticsReporter.getInstance();
                 EventTracker tracker = EventTracker.getInstance();
-                HashMap params = SegmentEventMap.of("web_url", pageUrl);
+                HashMap params = SegmentEventMap.newSingletonMap("web_url", pageUrl);
                 params.put("host", FormatUtils.getHost2(pageUrl));
                 params.put("source", String.valueOf(source));
                 tracker.trackEvent("download_image_in_browser", params);
                 EventTracker tracker1 = EventTracker.getInstance();
-                HashMap params1 = SegmentEventMap.of("web_url", pageUrl);
+                HashMap params1 = SegmentEventMap.newSingletonMap("web_url", pageUrl);
                 params1.put("web_url_host", FormatUtils.getHost2(pageUrl));
                 params1.put("count", String.valueOf(imageCount));
                 tracker1.trackEvent("click_image_download_button_v2", params1);
@@ -119,12 +119,12 @@ public final class DownloadClickTrackTask implements Runnable {
             if (videoCount > 0) {
                 AnalyticsReporter.getInstance();
                 EventTracker tracker = EventTracker.getInstance();
-                HashMap params = SegmentEventMap.of("web_url", pageUrl);
+                HashMap params = SegmentEventMap.newSingletonMap("web_url", pageUrl);
                 params.put("host", FormatUtils.getHost2(pageUrl));
                 params.put("source", String.valueOf(source));
                 tracker.trackEvent("download_video_in_browser", params);
                 EventTracker tracker1 = EventTracker.getInstance();
-                HashMap params1 = SegmentEventMap.of("web_url", pageUrl);
+                HashMap params1 = SegmentEventMap.newSingletonMap("web_url", pageUrl);
                 params1.put("web_url_host", FormatUtils.getHost2(pageUrl));
                 params1.put("count", String.valueOf(videoCount));
                 tracker1.trackEvent("click_video_download_button_v2", params1);

@@ -33,7 +33,7 @@ public final class LoadTaskThumbnailTask implements Runnable {
         File target;
         // An unknown task id still posts, with an empty list.
         if (taskData != null) {
-            target = new File(taskData.filePath);
+            target = new File(taskData.localPath);
             images.add(AppUtils.getFileUri(view.getContext(), target));
         }
         AppContext.post(new ye_2(1, images, view));

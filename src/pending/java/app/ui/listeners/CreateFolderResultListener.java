@@ -27,7 +27,7 @@ public final class CreateFolderResultListener implements FragmentResultListener 
     }
 
     @Override
-    public final void f(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         Logger2 logger = SearchActivity.LOG;
         // Results under any other key are ignored.
         if (str.equals("create_folder")) {

@@ -23,7 +23,7 @@ public final class DeleteConfirmResultListener implements FragmentResultListener
     public final void onFragmentResult(String str, Bundle bundle) {
         // A missing flag reads as false, so a result without it deletes nothing.
         if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
-            activity.presenterDelegate.getPresenter().deleteTask(taskId);
+            activity.presenterHolder.getPresenter().deleteTask(taskId);
         }
     }
 }

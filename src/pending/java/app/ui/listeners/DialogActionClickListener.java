@@ -49,11 +49,11 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 if (downloadTaskDetailDialogFragment.getContext() != null) {
                     if (downloadTaskDetailDialogFragment.getParentFragment() instanceof DownloadedListFragment) {
                         DownloadedListFragment downloadedListFragment = (DownloadedListFragment) downloadTaskDetailDialogFragment.getParentFragment();
-                        String filePath = downloadTaskData.filePath;
+                        String filePath = downloadTaskData.localPath;
                         // Uses the file name without its extension when a path exists, and falls
                         // back to the stored fileName when the path is empty or null.
                         String name = !TextUtils.isEmpty(filePath) ? FileUtils.removeExtension(new File(filePath).getName()) : downloadTaskData.fileName;
-                        downloadedListFragment.showDialogFragment(RenameFileDialog.newInstance(name), "RenameFileDialogFragment");
+                        downloadedListFragment.showDialogFragment(RenameFileDialog.createWithFileName(name), "RenameFileDialogFragment");
                         // The result listener is registered on "request_key" right after the
                         // dialog is shown; the rename dialog must reply with that same key.
                         downloadedListFragment.getChildFragmentManager().setFragmentResultListener("request_key", downloadedListFragment, new RenameFileResultListener3(downloadedListFragment, downloadTaskData));
@@ -62,9 +62,9 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     // matched.
                     if (downloadTaskDetailDialogFragment.getContext() instanceof DownloadTaskPhotoViewActivity) {
                         DownloadTaskPhotoViewActivity downloadTaskPhotoViewActivity = (DownloadTaskPhotoViewActivity) downloadTaskDetailDialogFragment.getContext();
-                        String photoFilePath = downloadTaskData.filePath;
+                        String photoFilePath = downloadTaskData.localPath;
                         String photoName = !TextUtils.isEmpty(photoFilePath) ? FileUtils.removeExtension(new File(photoFilePath).getName()) : downloadTaskData.fileName;
-                        RenameFileDialog.newInstance(photoName).show(downloadTaskPhotoViewActivity, "RenameFileDialogFragment");
+                        RenameFileDialog.createWithFileName(photoName).show(downloadTaskPhotoViewActivity, "RenameFileDialogFragment");
                         downloadTaskPhotoViewActivity.getSupportFragmentManager().setFragmentResultListener("request_key", downloadTaskPhotoViewActivity, new PhotoRenameResultListener(downloadTaskPhotoViewActivity, downloadTaskData));
                     }
                     // The detail dialog is closed whether or not a rename host was found.

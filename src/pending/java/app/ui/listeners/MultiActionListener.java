@@ -29,7 +29,7 @@ import app.ui.helpers.EditUrlController;
  * One object serving four listener roles for different screens; each method casts target to its
  * own type, so it must be built with the matching screen.
  */
-public final class MultiActionListener implements TitleBar.TitleButtonClickListener, androidx.fragment.app.FragmentResultListener, SelectableAdapter.SelectionListener, SwipeRefreshLayout.f_2 {
+public final class MultiActionListener implements TitleBar.TitleButtonClickListener, androidx.fragment.app.FragmentResultListener, SelectableAdapter.SelectionListener, SwipeRefreshLayout.OnRefreshListener {
     public final Object target;
 
     public MultiActionListener(Object target) {
@@ -37,7 +37,7 @@ public final class MultiActionListener implements TitleBar.TitleButtonClickListe
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         ((WebViewActivity) this.target).webView.reload();
     }
 

@@ -9,7 +9,7 @@ import com.selsarel.main.ui.activity.AllVideosInDeviceActivity;
 /**
  * ViewPager页面切换监听器
  */
-public final class PageChangeListener extends ViewPager2.e_2 {
+public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
 
     public final AllVideosInDeviceActivity activity;
 
@@ -18,7 +18,7 @@ public final class PageChangeListener extends ViewPager2.e_2 {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         AllVideosInDeviceActivity allVideosInDeviceActivity = activity;
         int[] tabTitles = AllVideosInDeviceActivity.TAB_TITLES;
         allVideosInDeviceActivity.exitEditMode();

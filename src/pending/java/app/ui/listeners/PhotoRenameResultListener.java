@@ -26,7 +26,7 @@ public final class PhotoRenameResultListener implements FragmentResultListener {
     }
 
     @Override
-    public final void f(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         Logger2 logger = DownloadTaskPhotoViewActivity.LOG;
         // A missing request code becomes an empty string and matches neither branch.
         String string = bundle.getString("request_code", "");

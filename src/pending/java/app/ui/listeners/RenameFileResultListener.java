@@ -29,7 +29,7 @@ public final class RenameFileResultListener implements FragmentResultListener {
     }
 
     @Override
-    public final void f(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         Logger2 logger = SearchActivity.LOG;
         // A missing request code defaults to an empty string, which matches neither branch, so the
         // dialog is left open.

@@ -141,7 +141,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
                 pathText.setText(Directories.buildBreadcrumb(this,currentPath));
 
                 //Load the external storage directory
-                presenterDelegate.getPresenter().openFile(Environment.getExternalStorageDirectory());
+                presenterHolder.getPresenter().openFile(Environment.getExternalStorageDirectory());
             }
         }
 
@@ -221,7 +221,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
         //Only for reset UI
         updateBottomBar();
 
-        presenterDelegate.getPresenter().openFile(new File(currentPath));
+        presenterHolder.getPresenter().openFile(new File(currentPath));
     }
     /**
      * Puts the select icon back to unselected, keeps select-all as the only right button, and

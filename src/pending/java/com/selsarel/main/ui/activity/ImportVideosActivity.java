@@ -122,7 +122,7 @@ public class ImportVideosActivity extends VDBaseActivity<ImportVideosPresenterCo
         titleBar.buttonColor = getColor(R.color.text_common_color_first);
         configure.apply();
 
-        presenterDelegate.getPresenter().loadVideos();
+        presenterHolder.getPresenter().loadVideos();
 
         // Registered last in onCreate and unregistered in onDestroy. The two calls must stay
         // paired, or the bus keeps a reference to a destroyed activity.

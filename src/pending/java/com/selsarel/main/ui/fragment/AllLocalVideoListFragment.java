@@ -379,7 +379,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
                             } else {
                                 FragmentActivity activity = requireActivity();
                                 if (activity instanceof VDBaseActivity) {
-                                    ((VDBaseActivity) activity).getManageAllFilePermissionRequestHelper().requestAllFileAccessPermission(() -> openFile(item, adapterPosition),
+                                    ((VDBaseActivity) activity).permissionHelper.requestStoragePermission(() -> openFile(item, adapterPosition),
                                             () -> showRequestManageAllFileDialog(item, adapterPosition));
                                 }
                             }

@@ -275,7 +275,7 @@ public class DownloadingListFragment extends VDTabFragment<DownloadingListContra
         mAccelerateView.registerCallback(new AccelerateCallback() {
             @Override
             public void onAccelerateClick() {
-                AccelerateRemindActivity.startAccelerateRemindActivity(requireActivity());
+                AccelerateRemindActivity.start(requireActivity());
             }
 
             @SuppressLint("NotifyDataSetChanged")
@@ -411,7 +411,7 @@ public class DownloadingListFragment extends VDTabFragment<DownloadingListContra
             if (Build.VERSION.SDK_INT >= 30) {
                 showAllFilePermissionDialog();
             } else {
-                String storagePermission = Constants.getStoragePermission();
+                String[] storagePermission = Constants.getStoragePermission();
                 mRuntimePermissionHelper.requestRuntimePermissions(
                         storagePermission,
                         (grantedPermissions, deniedPermissions, isAllGrantedAfterRequest) -> {
@@ -500,8 +500,8 @@ public class DownloadingListFragment extends VDTabFragment<DownloadingListContra
                 FragmentActivity activity = getActivity();
                 if (activity instanceof VDBaseActivity) {
                     ConfigHost.setLastSelectedTabTag(requireContext(), "Downloading");
-                    ((VDBaseActivity) activity).getManageAllFilePermissionRequestHelper()
-                            .requestAllFileAccessPermission(
+                    ((VDBaseActivity) activity).permissionHelper
+                            .requestStoragePermission(
                                     this::afterStoragePermissionGranted,
                                     this::showAllFilePermissionDialog);
                 }
@@ -780,7 +780,7 @@ public class DownloadingListFragment extends VDTabFragment<DownloadingListContra
             loadThumbnail(icon, mDownloadTaskData);
 
             TextView name = rootView.findViewById(R.id.tv_name);
-            name.setText(mDownloadTaskData.getNameWithoutSuffix());
+            name.setText(mDownloadTaskData.getFileNameWithoutSuffix());
 
             LinearLayout renameLayout = rootView.findViewById(R.id.ll_rename);
             LinearLayout playOnlineLayout = rootView.findViewById(R.id.ll_play_online);
@@ -1282,7 +1282,7 @@ public class DownloadingListFragment extends VDTabFragment<DownloadingListContra
 
     private void rename(DownloadTaskData downloadTaskData) {
         RenameFileDialogFragment renameFileDialogFragment =
-                RenameFileDialogFragment.newInstance(downloadTaskData.getNameWithoutSuffix());
+                RenameFileDialogFragment.newInstance(downloadTaskData.getFileNameWithoutSuffix());
         showDialogFragmentSafely(renameFileDialogFragment, "RenameFileDialogFragment");
 
         // A positive result with an empty name still closes the dialog without renaming.

@@ -269,7 +269,7 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements IDispl
                     // The tab tag is saved before leaving for the system settings screen, so the
                     // same tab can be reselected when the user returns.
                     ConfigHost.setLastSelectedTabTag(requireContext(), "Video");
-                    ((VDBaseActivity) activity).getManageAllFilePermissionRequestHelper().requestAllFileAccessPermission(this::afterStoragePermissionGranted, this::showAllFilePermissionDialog);
+                    ((VDBaseActivity) activity).permissionHelper.requestStoragePermission(this::afterStoragePermissionGranted, this::showAllFilePermissionDialog);
                 }
             }
         });
@@ -432,7 +432,7 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements IDispl
         // Setting
         TitleBar.TitleButtonInfo settingsButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_settings_in_local_tab),
                 new TitleBar.NameResHolder(getString(R.string.settings)),
-                (clickedView, titleButtonInfo, position) -> SettingActivity.start(requireActivity()));
+                (clickedView, titleButtonInfo, position) -> SettingActivity.startSettingActivity(requireActivity()));
         settingsButton.setUseColorFilter(true);
         settingsButton.setColorFilterRes(com.selsarel.R.color.text_common_color_first);
         viewButtonInfoList.add(settingsButton);

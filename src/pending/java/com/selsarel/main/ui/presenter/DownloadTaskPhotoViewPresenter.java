@@ -74,7 +74,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
 
 
     @Override
-    public final void bindView(MvpView view) {
+    public final void onViewBound(MvpView view) {
         DownloadTaskView viewWrapper = (DownloadTaskView) view;
         // taskManager is set only here. startSync uses it without a view check, so bindView must
         // run first.

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import androidx.annotation.NonNull;
 
 import com.selsarel.main.model.Album;
+import com.selsarel.main.model.AlbumWithCoverTask;
 import com.selsarel.main.service.SyncToSystemAlbumWorker;
 
 import androidx.work.ExistingWorkPolicy;
@@ -72,7 +73,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
     });
 
     @Override
-    public final void onViewBound(MvpView view) {
+    public final void onViewBound(DownloadListFragment view) {
         database = DownloadDatabase.getInstance(((DownloadListFragment) view).getContext());
         // Guarded so that binding again doesn't register this presenter a second time.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -255,7 +256,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
     }
 
     @SuppressLint("StaticFieldLeak")
-    public final class LoadAlbumsTask extends AsyncTask<Void, Void, ArrayList<Album>> {
+    public final class LoadAlbumsTask extends AsyncTask<Void, Void, ArrayList<AlbumWithCoverTask>> {
 
         public final boolean includeHidden;
 
@@ -264,12 +265,12 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
         }
 
         @Override
-        public final ArrayList<Album> doInBackground(Void... params) {
+        public final ArrayList<AlbumWithCoverTask> doInBackground(Void... params) {
             return database.getAlbumsWithCoverTask(this.includeHidden);
         }
 
         @Override
-        public final void onPostExecute(ArrayList<Album> albums) {
+        public final void onPostExecute(ArrayList<AlbumWithCoverTask> albums) {
             // Re-read at delivery time, so a view unbound during the load gets nothing.
             DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
             if (view == null) {

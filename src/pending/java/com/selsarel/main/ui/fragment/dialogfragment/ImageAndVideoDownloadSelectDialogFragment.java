@@ -862,7 +862,7 @@ public class ImageAndVideoDownloadSelectDialogFragment
         }
 
         if (shouldShowAccelerateRemind()) {
-            AccelerateRemindActivity.startAccelerateRemindActivity(getContext());
+            AccelerateRemindActivity.start(getContext());
         }
     }
 
@@ -1187,7 +1187,7 @@ public class ImageAndVideoDownloadSelectDialogFragment
                         FragmentActivity activity = getActivity();
                         if (activity instanceof VDBaseActivity) {
                             ConfigHost.setLastSelectedTabTag(requireContext(), "DownloadFromWebBrowser");
-                            ((VDBaseActivity) activity).getManageAllFilePermissionRequestHelper().requestAllFileAccessPermission(() -> {
+                            ((VDBaseActivity) activity).permissionHelper.requestStoragePermission(() -> {
                                 EasyTracker.getInstance().sendEvent("request_media_success", null);
                                 EasyTracker.getInstance().sendEvent("request_all_file_success", null);
 

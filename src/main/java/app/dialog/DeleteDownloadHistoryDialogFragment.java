@@ -1,18 +1,19 @@
 package app.dialog;
 
+import com.music.fragments.bottomsheet.BaseConfirmationBottomSheetFragment;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-public class DeleteDownloadHistoryDialogFragment extends BaseConfirmDialogFragment {
+public class DeleteDownloadHistoryDialogFragment extends BaseConfirmationBottomSheetFragment {
     /**
      * deleteAll only picks the title; the description and button labels are the same either way.
      */
     public static DeleteDownloadHistoryDialogFragment newInstance(Context context, boolean deleteAll) {
         DeleteDownloadHistoryDialogFragment fragment = new DeleteDownloadHistoryDialogFragment();
-        fragment.setArguments(BaseConfirmDialogFragment.createArguments(
+        fragment.setArguments(BaseConfirmationBottomSheetFragment.buildArgs(
                 deleteAll ? context.getString(R.string.delete_all_downloaded_history) : context.getString(R.string.delete_downloaded_history),
                 context.getString(R.string.delete_all_downloaded_history_describe),
                 context.getString(com.ironsource.adqualitysdk.sdk.R.string.cancel),
@@ -21,7 +22,7 @@ public class DeleteDownloadHistoryDialogFragment extends BaseConfirmDialogFragme
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onPositiveClick() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("bundle_key_delete_confirmed", true);
         // Result key for deleting download history; the bundle always holds true because
@@ -35,7 +36,7 @@ public class DeleteDownloadHistoryDialogFragment extends BaseConfirmDialogFragme
     }
 
     @Override
-    public final Drawable getPositiveButtonBackground() {
+    public final Drawable getPositiveButtonBgDrawable() {
         return requireContext().getDrawable(R.drawable.shape_bg_rectangle_light_red);
     }
 }

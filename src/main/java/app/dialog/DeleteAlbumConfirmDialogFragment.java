@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.music.fragments.bottomsheet.BaseConfirmationBottomSheetFragment;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
@@ -8,9 +9,9 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * Confirmation for deleting an album; confirming posts true under "request_key_delete_album".
  */
-public class DeleteAlbumConfirmDialogFragment extends BaseConfirmDialogFragment {
+public class DeleteAlbumConfirmDialogFragment extends BaseConfirmationBottomSheetFragment {
     @Override
-    public final void onConfirm() {
+    public final void onPositiveClick() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("bundle_key_delete_confirmed", true);
         getParentFragmentManager().setFragmentResult("request_key_delete_album", bundle);
@@ -22,7 +23,7 @@ public class DeleteAlbumConfirmDialogFragment extends BaseConfirmDialogFragment 
     }
 
     @Override
-    public final Drawable getPositiveButtonBackground() {
+    public final Drawable getPositiveButtonBgDrawable() {
         return requireContext().getDrawable(R.drawable.shape_bg_rectangle_light_red);
     }
 }
