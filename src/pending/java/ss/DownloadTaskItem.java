@@ -78,7 +78,7 @@ public final class DownloadTaskItem {
         this.isImage = image;
         this.isVideo = video;
         this.isAudio = audio;
-        this.isM3u = data.isM3u;
+        this.isM3u = data.isM3u8;
         this.isHidden = data.locked;
         this.state = data.state;
         this.progress = data.progress;

@@ -29,7 +29,7 @@ public final class LoadTaskThumbnailTask implements Runnable {
     @Override
     public void run() {
         ArrayList images = new ArrayList<>();
-        DownloadTaskData taskData = presenter.downloadController.dao.getTaskById(taskId);
+        DownloadTaskData taskData = presenter.taskManager.getTask(taskId);
         File target;
         // An unknown task id still posts, with an empty list.
         if (taskData != null) {

@@ -24,7 +24,7 @@ public final class NotifyDownloadedItemChangedTask implements Runnable {
         DownloadTaskView downloadTaskView = (DownloadTaskView) downloadedListPresenter.view;
         // When the presenter holds no view, the update is dropped and nothing else happens.
         if (downloadTaskView != null) {
-            downloadTaskView.notifyItemChanged(this.position);
+            downloadTaskView.notifyItemsChanged(this.position, 1);
         }
     }
 }

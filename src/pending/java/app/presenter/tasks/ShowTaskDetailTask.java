@@ -21,7 +21,7 @@ public final class ShowTaskDetailTask implements Runnable {
 
     @Override
     public void run() {
-        DownloadTaskData data = presenter.downloadController.dao.getTaskById(taskId);
+        DownloadTaskData data = presenter.taskManager.getTask(taskId);
         AppContext.post(new SearchResultUpdateTask(2, presenter, data));
     }
 }

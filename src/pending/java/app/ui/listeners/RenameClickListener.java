@@ -10,7 +10,7 @@ import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
 
 import app.ui2.FragmentDeps;
 import com.selsarel.main.ui.presenter.WebBrowserHomePresenter;
-import com.selsarel.main.ui.fragment.dialogfragment.RenameDialogFragment;
+import app.dialog.RenameDialogFragment;
 import app.util2.FileUtils;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -41,18 +41,18 @@ public final class RenameClickListener implements View.OnClickListener {
                 String text = "";
                 // With no editor text the name stays empty and the error toast below shows.
                 if (dialog.nameEditText.getText() != null) {
-                    text = androidx.datastore.preferences.protobuf.x0_2.e(dialog.nameEditText);
+                    text = dialog.nameEditText.getText().toString();
                 }
                 // An empty name keeps the dialog open with a toast instead of renaming.
                 if (TextUtils.isEmpty(text)) {
                     Toast.makeText(dialog.requireContext(), R.string.tips_rename_error, 0).show();
                     return;
                 }
-                FragmentDeps depsToAccept = dialog.renameCallback;
+                FragmentDeps depsToAccept = dialog.presenter;
                 // Without a rename callback the dialog simply closes, with no rename.
                 if (depsToAccept != null) {
                     // The name is normalized before it reaches the presenter.
-                    String formattedText = FileUtils.normalizeFileName(text);
+                    String formattedText = FileUtils.sanitizeFileName(text);
                     ((WebBrowserHomePresenter) depsToAccept.fragment.presenterHolder.getPresenter()).rename(depsToAccept.item.id, formattedText);
                 }
                 dialog.dismiss();

@@ -387,7 +387,7 @@ public class DownloadedListFragment extends PresentableFragment<DownloadedListCo
             proButtonInfo.setUseColorFilter(false);
             mTitleButtonInfos.add(proButtonInfo);
         }
-        TitleBar.TitleButtonInfo settingButtonInfo = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_setting_in_web_browser), new TitleBar.NameResHolder(getString(R.string.settings)), (v, buttonView, buttonInfo) -> SettingActivity.start(requireActivity()));
+        TitleBar.TitleButtonInfo settingButtonInfo = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_setting_in_web_browser), new TitleBar.NameResHolder(getString(R.string.settings)), (v, buttonView, buttonInfo) -> SettingActivity.startSettingActivity(requireActivity()));
         settingButtonInfo.setUseColorFilter(true);
         settingButtonInfo.setColorFilterRes(R.color.text_common_color_first);
         mTitleButtonInfos.add(settingButtonInfo);

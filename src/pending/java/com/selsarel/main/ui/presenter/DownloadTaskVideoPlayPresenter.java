@@ -51,7 +51,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
     public BundleDispatcher dispatcher;
 
     @Override
-    public final void onViewBound(MvpView view) {
+    public final void onViewBound(VideoPlayView view) {
 
         DownloadTaskController.getInstance(((VideoPlayView) view).getContext());
         // The dispatcher exists only after binding. showFloatingWindow hands this field to its

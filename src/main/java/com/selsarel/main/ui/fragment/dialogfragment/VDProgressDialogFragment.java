@@ -162,6 +162,27 @@ public class VDProgressDialogFragment extends ThinkDialogFragment {
     }
 
     /**
+     * Outcome shown in place of the progress: success picks the icon, title is the message.
+     */
+    public static class ResultParam {
+        public boolean success;
+        public String title;
+    }
+
+    /**
+     * Switches the dialog to its result state: the progress layout is hidden and the result
+     * layout shows the title with a success or failure icon. The dialog can then be closed.
+     */
+    public void showResult(ResultParam resultParam) {
+        progressLayout.setVisibility(View.GONE);
+        resultLayout.setVisibility(View.VISIBLE);
+        setTextOrHide(resultTitleView, resultParam.title);
+        resultCommentView.setVisibility(View.GONE);
+        resultImageView.setImageResource(resultParam.success ? R.drawable.th_ic_vector_success : R.drawable.th_ic_vector_failed);
+        setCancelable(true);
+    }
+
+    /**
      * Switches the dialog to its progress state and hides the result layout. The views must
      * already be bound by onViewCreated, or these fields are still null.
      */
