@@ -29,11 +29,11 @@ public final class LoadTaskThumbnailTask implements Runnable {
     @Override
     public void run() {
         ArrayList images = new ArrayList<>();
-        DownloadTaskData taskData = presenter.downloadController.dao.getTaskById(taskId);
+        DownloadTaskData taskData = presenter.taskManager.getTask(taskId);
         File target;
         // An unknown task id still posts, with an empty list.
         if (taskData != null) {
-            target = new File(taskData.filePath);
+            target = new File(taskData.localPath);
             images.add(AppUtils.getFileUri(view.getContext(), target));
         }
         AppContext.post(new ye_2(1, images, view));
