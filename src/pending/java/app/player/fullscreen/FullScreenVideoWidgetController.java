@@ -671,7 +671,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         // System bars return only when the cast overlay is not covering the screen.
         if (!castViewOverlayed && playerCallbacks != null) {
-            VideoViewFragment.ForceLandscapeController callbacks = playerCallbacks.manager.parentCallbacks;
+            VideoViewFragment.ForceLandscapeController callbacks = videoPlayManager.forceLandscapeController;
             if (callbacks != null) {
                 FragmentActivity activity = callbacks.owner.getActivity();
                 if (activity != null) {
@@ -824,7 +824,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         if (playerCallbacks != null) {
-            SubtitleController sc = playerCallbacks.manager.subtitleController;
+            SubtitleController sc = videoPlayManager.subtitleController;
             if (sc == null) {
                 setSubtitleHighlighted(false);
             } else {
@@ -1129,7 +1129,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         pendingCastData = pickedDevice;
         // This method assumes playerCallbacks is set. A pick that arrives before setup would throw
         // here.
-        VideoPlayManagerImpl manager = playerCallbacks.manager;
+        VideoPlayManagerImpl manager = videoPlayManager;
 
         DeviceDiscovery discovery = manager.castDiscovery;
         if (discovery != null) {
@@ -1233,7 +1233,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if ((holder.controller = playManager.controller) == null) {
             holder.activityClass = null;
         }
-        VideoViewFragment.ForceLandscapeController callbacks = playManager.parentCallbacks;
+        VideoViewFragment.ForceLandscapeController callbacks = playManager.forceLandscapeController;
         FragmentActivity activity;
         Class activityClass;
         if (callbacks != null && (activity = callbacks.owner.getActivity()) != null) {
@@ -1307,7 +1307,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             VideoPlayerController.postPlaybackEvent();
         }
 
-        VideoViewFragment.ForceLandscapeController ownerCallbacks = playManager.parentCallbacks;
+        VideoViewFragment.ForceLandscapeController ownerCallbacks = playManager.forceLandscapeController;
         if (ownerCallbacks != null) {
             VideoViewFragment fragment = ownerCallbacks.owner;
             // A detached or removing fragment is not told that background playback started,
@@ -1443,7 +1443,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         if (playerCallbacks != null) {
-            VideoViewFragment.ForceLandscapeController oldOwner = playerCallbacks.manager.parentCallbacks;
+            VideoViewFragment.ForceLandscapeController oldOwner = videoPlayManager.forceLandscapeController;
             if (oldOwner != null) {
                 VideoViewFragment fragment = oldOwner.owner;
                 Logger2 fragmentLogger = VideoViewFragment.logger;

@@ -52,7 +52,7 @@ public final class PlayerActionCallbacks implements TitleBar.TitleButtonClickLis
         PlayerListenerHolder b = c.playlistSheet;
         MediaCursor d = c.playerCallbacks.getPlaylist();
         int a = c.playerCallbacks.getCurrentIndex();
-        VideoPlayerController ctrl = c.playerCallbacks.manager.controller;
+        VideoPlayerController ctrl = c.videoPlayManager.controller;
         // Without a controller, the sheet shows RepeatList as the play mode.
         b.show(d, a, ctrl != null ? ctrl.playMode : VideoPlayRepeatMode.RepeatList);
     }

@@ -107,7 +107,7 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
         VideoActionBarView bar = playerFragment.actionBar;
         if (action == null) return;
 
-        int code = action.code;
+        int code = action.getCode();
         Activity act = activity;
 
         // Negative codes are not player actions. Favorite is toggled here, and every other such
@@ -166,12 +166,12 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
                     // Mutes unless the music volume is already 0 or no AudioManager is available;
                     // at 0 it unmutes. The sheet stays open either way.
                     if (audioManager == null || audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != 0) {
-                        VideoPlayerController ctrl = playerFragment.playerCallbacks.manager.controller;
+                        VideoPlayerController ctrl = playerFragment.videoPlayManager.controller;
                         if (ctrl != null) {
                             ctrl.mute();
                         }
                     } else {
-                        VideoPlayerController ctrl = playerFragment.playerCallbacks.manager.controller;
+                        VideoPlayerController ctrl = playerFragment.videoPlayManager.controller;
                         if (ctrl != null) {
                             ctrl.unmute();
                         }
@@ -195,7 +195,7 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
                     break;
                 case 6:
                     // The sheet is not dismissed for this action.
-                    playerFragment.playerCallbacks.manager.showController();
+                    playerFragment.videoPlayManager.showController();
                     break;
                 case 7:
                     sheet.dismiss();

@@ -713,7 +713,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
         /** 获取当前播放列表游标。 */
         public final MediaCursor getPlaylist() {
-            return controller != null ? controller.playlist : null;
+            return controller != null && controller.playlistAdapter instanceof MediaCursor ? (MediaCursor) controller.playlistAdapter : null;
         }
 
         public final void showOverlayPermissionDialog() {
