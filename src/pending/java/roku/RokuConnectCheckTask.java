@@ -41,6 +41,6 @@ public final class RokuConnectCheckTask implements Runnable {
         }
         // A failed connect reports false without a load attempt; the callback runs via AppContext,
         // not directly here.
-        com.welvelix.common.AppContext.AppContext(new PostBooleanToScanListener(callback, success));
+        com.welvelix.common.AppContext.runOnMainUiThread(new PostBooleanToScanListener(callback, success));
     }
 }

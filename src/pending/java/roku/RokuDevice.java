@@ -142,7 +142,7 @@ public final class RokuDevice implements CastDevice {
     }
 
     @Override
-    public void seekAndPlay(long position, @NonNull PlayStateCallback callback) {
+    public void prepareAt(long position, @NonNull PlayStateCallback callback) {
         runAsync(new RokuSeekPlayTask(this, position, callback));
     }
 

@@ -31,6 +31,6 @@ public final class RokuMediaSupportTask implements Runnable {
             // AppContext.
             success = false;
         }
-        com.welvelix.common.AppContext.AppContext(new PostBooleanToSupportListener(callback, success));
+        com.welvelix.common.AppContext.runOnMainUiThread(new PostBooleanToSupportListener(callback, success));
     }
 }

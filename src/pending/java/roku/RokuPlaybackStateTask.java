@@ -40,7 +40,7 @@ public final class RokuPlaybackStateTask implements Runnable {
         } else {
             finalState = result;
         }
-        com.welvelix.common.AppContext.AppContext(new app.ui2.WebResourceRunnable(1, callback, finalState));
+        com.welvelix.common.AppContext.runOnMainUiThread(new app.ui2.WebResourceRunnable(1, callback, finalState));
     }
 
     /**

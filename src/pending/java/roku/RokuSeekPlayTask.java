@@ -23,6 +23,6 @@ public final class RokuSeekPlayTask implements Runnable {
         if (sent) {
             sent = client.sendControl(-1L, "play");
         }
-        com.welvelix.common.AppContext.AppContext(new PostBooleanToSeekListener(callback, sent));
+        com.welvelix.common.AppContext.runOnMainUiThread(new PostBooleanToSeekListener(callback, sent));
     }
 }

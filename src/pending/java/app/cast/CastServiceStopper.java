@@ -5,11 +5,10 @@ import app.httpserver.HttpWebPageService;
 public final class CastServiceStopper implements Runnable {
     @Override
     public final void run() {
-        // Calls s() on the held service, then clears the holder. With no service held it does
-        // nothing.
+        // Stops the held service, then clears the holder. With no service held it does nothing.
         HttpWebPageService service = ServiceHolder.getInstance().service;
         if (service != null) {
-            service.s();
+            service.stopServer();
             ServiceHolder.setService(null);
         }
     }

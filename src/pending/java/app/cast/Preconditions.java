@@ -27,7 +27,7 @@ import cast.controller.CastController;
 
 import com.welvelix.thinkcast.core.CastDevice;
 
-import castmodel.CastFileItem;
+import app.cast.model.CastFileItem;
 
 import cast.ChromecastDevice;
 import chromecast.ChromecastSessionManager;

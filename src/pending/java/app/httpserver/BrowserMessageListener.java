@@ -55,9 +55,9 @@ public final class BrowserMessageListener implements HttpWebPageService.CommandL
                     float volume = (float) data.optDouble("volume", 0.0);
                     float fixedVolume = FractionClamp.clamp(volume);
                     // 记录静音状态与最近一次非零音量
-                    volumeState.muted = fixedVolume <= 0.0F;
+                    volumeState.active = fixedVolume <= 0.0F;
                     if (fixedVolume > 0.0F) {
-                        volumeState.lastVolume = fixedVolume;
+                        volumeState.value = fixedVolume;
                     }
                     listener.onVolumeChanged(fixedVolume);
                     // canSetVolume is forwarded only when the page sends the field; otherwise the

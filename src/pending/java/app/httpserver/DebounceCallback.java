@@ -17,7 +17,7 @@ public final class DebounceCallback implements ResultCallback2 {
     }
 
     @Override
-    public final void onValue(Object input) {
+    public final void onResult(Object input) {
         Boolean success = (Boolean) input;
         Debouncer self = debouncer;
         // Stale results, or results after cancel, must not touch the counters or reschedule.

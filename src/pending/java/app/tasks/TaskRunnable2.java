@@ -27,7 +27,7 @@ public final class TaskRunnable2 implements Runnable {
             case 0:
                 SubtitleRenderer target = (SubtitleRenderer) this.target;
                 String argument = (String) this.argument;
-                target.textView.showSubtitle(argument);
+                target.textView.setSubtitleText(argument);
                 return;
             case 1:
                 ((FollowSourceCallback) this.target).onItemSelected((NewsCacheException) this.argument);

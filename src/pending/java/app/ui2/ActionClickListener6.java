@@ -35,9 +35,9 @@ public final class ActionClickListener6 implements View.OnClickListener {
 
             case 0: {
                 CastTabFragment self = (CastTabFragment) target;
-                // Stopping discovery also forgets the connected device name, so the status views
-                // are refreshed afterwards.
-                self.castManager.stopDiscovery(self.requireContext());
+                // Disconnecting also forgets the connected device name, so the status views are
+                // refreshed afterwards.
+                self.castManager.disconnect(self.requireContext());
                 self.castDeviceName = null;
                 self.updateConnectionStatus();
                 self.updateWifiStatus();

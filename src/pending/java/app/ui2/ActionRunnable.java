@@ -64,13 +64,13 @@ public final class ActionRunnable implements Runnable {
             case 2:
                 // Detaches the presenter from the cast session: hands its listener to the running
                 // web page service, then clears the callback and presenter references.
-                CastMediaController.ImageBrowserSession session = ((CastImagePresenter) this.target).session;
-                HttpWebPageService.CommandListener listener = session.listener;
+                CastMediaController.ImageBrowserSession session = ((CastImagePresenter) this.target).slideshow;
+                HttpWebPageService.CommandListener listener = session.commandListener;
                 if (listener != null) {
                     Logger2 logger = CastMediaController.LOG;
                     HttpWebPageService service = ServiceHolder.getInstance().service;
                     if (service != null) {
-                        service.listener = listener;
+                        service.commandListener = listener;
                         logger.info("Media control listener set successfully");
                     } else {
                         logger.warn("No running WebPage service to set media control listener", null);

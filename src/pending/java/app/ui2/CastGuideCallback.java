@@ -19,10 +19,10 @@ public final class CastGuideCallback implements PermissionHelper.Callback {
     }
 
     @Override // app.media.helper.PermissionHelper.Callback
-    public final void onPositive() {
+    public final void onSuccess() {
         CastTabFragment castTabFragment = this.fragment;
         Context requireContext = castTabFragment.requireContext();
-        Logger2 logger2 = CastGuideActivity.logger;
+        Logger2 logger2 = CastGuideActivity.LOG;
         logger2.debug("startBrowserAddressGuideActivity");
         // requireContext throws rather than returning null, so this branch never runs from here.
         if (requireContext == null) {
@@ -39,15 +39,15 @@ public final class CastGuideCallback implements PermissionHelper.Callback {
                 logger2.error("startBrowserAddressGuideActivity: failed", e6);
             }
         }
-        castTabFragment.castDeviceName = castTabFragment.castManager.getDeviceName();
+        castTabFragment.castDeviceName = castTabFragment.castManager.getConnectedDeviceName();
         castTabFragment.updateConnectionStatus();
         castTabFragment.updateWifiStatus();
     }
 
     @Override // app.media.helper.PermissionHelper.Callback
-    public final void onNegative() {
+    public final void onCancel() {
         CastTabFragment castTabFragment = this.fragment;
-        castTabFragment.castDeviceName = castTabFragment.castManager.getDeviceName();
+        castTabFragment.castDeviceName = castTabFragment.castManager.getConnectedDeviceName();
         castTabFragment.updateConnectionStatus();
         castTabFragment.updateWifiStatus();
     }

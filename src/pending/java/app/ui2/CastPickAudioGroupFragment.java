@@ -21,7 +21,7 @@ import app.dialog.SortDialogFragment;
 import app.norlalio.FloatingClickListener;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.AudioTracksSnapshot;
-import app.media.helper.CallbackWrapper;
+import app.media.helper.ResultCallback;
 import app.media.helper.FolderSearchUtils;
 import app.music.list.AlbumListAdapter;
 import app.music.list.ArtistListAdapter;
@@ -162,7 +162,7 @@ public class CastPickAudioGroupFragment
                 new CastPickLauncher(this, listType, id, name, title);
         InterstitialAdController controller = InterstitialAdController.getInstance();
         // The launcher runs through the wrapped callback after the interstitial step.
-        controller.showInterstitial(activity, "I_EnterMusicPlay", new CallbackWrapper(launcher));
+        controller.showInterstitial(activity, "I_EnterMusicPlay", new ResultCallback(launcher));
     }
 
     /**

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.download.list.CastPickAdapter;
 import app.media.MediaUriInfo;
-import app.media.helper.CastMediaLauncher;
+import app.media.helper.CastLauncher;
 
 public final class OpenMediaPickerRunnable implements Runnable {
 
@@ -31,6 +31,6 @@ public final class OpenMediaPickerRunnable implements Runnable {
         String rawDefault = item.extra;
         // Falls back to any image type when the item carries no extra value.
         String defaultMimeType = rawDefault == null ? "image/*" : rawDefault;
-        CastMediaLauncher.launch(mediaType, activity, defaultMimeType, castMediaItems, false);
+        CastLauncher.INSTANCE.startCast(mediaType, activity, defaultMimeType, castMediaItems, false);
     }
 }

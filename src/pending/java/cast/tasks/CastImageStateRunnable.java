@@ -1,6 +1,6 @@
 package cast.tasks;
 
-import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter.ProgressCallback;
+import com.welvelix.thvideoplayer.ui.presenter.ProgressCallback;
 
 import contract.CastImageView;
 

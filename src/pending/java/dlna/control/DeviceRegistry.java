@@ -4,7 +4,7 @@ import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
 
 import java.util.ArrayList;
 
-import upnpcore.Device;
+import org.cybergarage.upnp.Device;
 
 // 设备注册表
 public final class DeviceRegistry {

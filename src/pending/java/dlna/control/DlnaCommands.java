@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import app.logging.Logger2;
 
-import upnpcore.Action;
-import upnpcore.Device;
-import upnpcore.Service;
+import org.cybergarage.upnp.Action;
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.Service;
 
 public final class DlnaCommands {
     public static final Logger2 LOG = new Logger2("DLNAVideoPlayController");

@@ -8,27 +8,28 @@ import cast.controller.CastController;
 
 import upnp.DlnaDevice;
 
-import upnpcore.Device;
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.device.DeviceChangeListener;
 
-public final class DlnaListener implements upnpevents.DeviceEventListener {
+public final class DlnaListener implements DeviceChangeListener {
 
     /**
      * 移除设备
      */
     @Override
-    public final void onDeviceRemoved(final Device device) { // device 表示要移除的设备
+    public final void deviceRemoved(final Device device) { // device 表示要移除的设备
         DlnaThread.LOG.debug("control point remove a device");
         synchronized (DeviceRegistry.INSTANCE) {
             // 过滤出有效设备
-            final String deviceType = device.descriptor.getValue("deviceType");
+            final String deviceType = device.getDeviceType();
             final String MEDIA_RENDERER = "urn:schemas-upnp-org:device:MediaRenderer:1";
             if (!MEDIA_RENDERER.equalsIgnoreCase(deviceType)) return;
             // 移除设备
             DeviceRegistry registry = DeviceRegistry.INSTANCE;
             for (int i = 0, size = registry.devices.size(); i < size; i++) {
                 Device dev = (Device) registry.devices.get(i);
-                String udn = dev.getUdn();
-                if (device.getUdn().equalsIgnoreCase(udn)) {
+                String udn = dev.getUDN();
+                if (device.getUDN().equalsIgnoreCase(udn)) {
                     registry.devices.remove(i);
                     Log.d("DLNAContainer", "Devices remove a device");
                     // 通知listener设备移除
@@ -46,26 +47,26 @@ public final class DlnaListener implements upnpevents.DeviceEventListener {
     }
 
     @Override
-    public final void onDeviceAdded(Device device) { // device 表示发现的设备
+    public final void deviceAdded(Device device) { // device 表示发现的设备
         DlnaThread.LOG.debug("control point add a device..."
-                + device.descriptor.getValue("deviceType")
-                + device.descriptor.getValue("friendlyName"));
+                + device.getDeviceType()
+                + device.getFriendlyName());
 
         synchronized (DeviceRegistry.INSTANCE) {
             // 过滤出有效设备
-            final String deviceTypeValue = device.descriptor.getValue("deviceType");
+            final String deviceTypeValue = device.getDeviceType();
             final String MEDIA_RENDERER = "urn:schemas-upnp-org:device:MediaRenderer:1";
             if (!MEDIA_RENDERER.equalsIgnoreCase(deviceTypeValue)) return;
             // 添加设备
             DeviceRegistry registry = DeviceRegistry.INSTANCE;
             for (int i = 0, size = registry.devices.size(); i < size; i++) {
                 Device device1 = (Device) registry.devices.get(i);
-                String udn = device1.getUdn();
-                if (device.getUdn().equalsIgnoreCase(udn)) return;
+                String udn = device1.getUDN();
+                if (device.getUDN().equalsIgnoreCase(udn)) return;
             }
             registry.devices.add(device);
             Log.d("DLNAContainer", "Devices add a device"
-                    + device.descriptor.getValue("deviceType"));
+                    + device.getDeviceType());
             // 通知client设备添加
             SummaryViewNotifier summaryViewNotifier = registry.listener;
             if (summaryViewNotifier != null) {

@@ -2,7 +2,7 @@ package dlna.control;
 
 import app.logging.Logger2;
 
-import upnpcore.DlnaService;
+import org.cybergarage.upnp.ControlPoint;
 
 // DLNA 控制点搜索线程
 public final class DlnaThread extends Thread {
@@ -13,7 +13,7 @@ public final class DlnaThread extends Thread {
 
     public int retryCount;
 
-    public DlnaService controlPoint;
+    public ControlPoint controlPoint;
 
     @Override
     public final void run() {

@@ -4,9 +4,9 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.UnknownHostException;
 
-import upnpcore.Action;
-import upnpcore.Device;
-import upnpcore.Service;
+import org.cybergarage.upnp.Action;
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.Service;
 
 public final class StackTraceFormatter implements formatting.Formatter {
     @Override

@@ -28,7 +28,7 @@ import app.mvp.base.Presenter;
 import app.subtitle.ui.CastFileAdapter;
 import app.ui.listeners.CastTitleBarListener;
 
-import playback.CastFileItem;
+import app.cast.model.CastFileItem;
 import com.welvelix.thvideoplayer.model.PlayMode;
 
 import app.download.list.MediaCursor;

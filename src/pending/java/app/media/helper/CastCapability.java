@@ -85,6 +85,15 @@ public final class CastCapability {
     }
 
     /**
+     * Stops casting and releases the device (the "stop" button of the cast tab).
+     */
+    public void disconnect(Context context) {
+        Preconditions.disconnectCast(context);
+        // disconnectCast tells the listeners itself only while a cast session is set up.
+        notifyDeviceName(null);
+    }
+
+    /**
      * Called after the cast device was disconnected.
      */
     public void stop() {

@@ -11,7 +11,7 @@ import app.player2.StreamSource
 import app.util2.PendingObjectStore
 import com.welvelix.thvideoplayer.model.UriData
 import com.welvelix.thvideoplayer.ui.activity.ElleTiaActivity
-import media.CastFileItem
+import app.cast.model.CastFileItem
 import playlist.PlaylistData
 import player.audio.AudioPlayerHolder
 import kotlin.math.max

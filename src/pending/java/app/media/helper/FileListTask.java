@@ -8,7 +8,7 @@ import com.welvelix.common.AppContext;
 import app.media.MediaUriInfo;
 import app.util2.FileUtils;
 import app.util2.VideoUriUtils;
-import castmodel.CastFileItem;
+import app.cast.model.CastFileItem;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import app.cast.Preconditions;
 import app.player.config.AudioSettings;
 import com.welvelix.thvideoplayer.model.UriData;
 import com.welvelix.thvideoplayer.ui.activity.CastGuideActivity;
-import castmodel.CastFileItem;
+import app.cast.model.CastFileItem;
 import playlist.PlaylistData;
 import player.audio.AudioPlayerHolder;
 

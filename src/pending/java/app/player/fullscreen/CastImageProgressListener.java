@@ -13,7 +13,7 @@ import app.mvp.PresenterHolder;
 
 import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
 
-import video.CastFileItem;
+import app.cast.model.CastFileItem;
 
 public final class CastImageProgressListener implements BackgroundAudioInAppFloatingRootLayout.FloatingLayoutStateListener, TitleBar.TitleButtonClickListener {
 
@@ -54,7 +54,7 @@ public final class CastImageProgressListener implements BackgroundAudioInAppFloa
             }
             CastFileItem item = castImageActivity.itemList.getItem(castImageActivity.selectedIndex);
             if (item != null) {
-                holder.getPresenter().castItem(item.url, castImageActivity.selectedIndex, progress);
+                holder.getPresenter().castItem(item.path, castImageActivity.selectedIndex, progress);
                 holder.getPresenter().refresh();
             }
         }

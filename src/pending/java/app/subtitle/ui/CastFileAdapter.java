@@ -21,7 +21,7 @@ import app.util2.FormatUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import media.CastFileItem;
+import app.cast.model.CastFileItem;
 import com.welvelix.thvideoplayer.model.MediaItemData;
 
 import app.download.list.MediaCursor;

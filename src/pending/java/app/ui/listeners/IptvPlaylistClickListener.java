@@ -42,8 +42,8 @@ public final class IptvPlaylistClickListener implements View.OnClickListener
                 {
                     OnlineIptvPlaylistActivity activity = (OnlineIptvPlaylistActivity)owner;
                     Logger2 log = OnlineIptvPlaylistActivity.LOG;
-                    // Opens the playlist flow with the Text source type.
-                    activity.openPlaylist(OnlineIptvPlaylistActivity.SourceType.Text);
+                    // Switches the import screen to the Text source.
+                    activity.startImport(OnlineIptvPlaylistActivity.ImportMode.Text);
                     return;
                 }
         }

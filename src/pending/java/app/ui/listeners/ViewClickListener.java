@@ -7,7 +7,7 @@ import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
 import app.logging.Logger2;
 import app.subtitle.ui.CastFileAdapter;
 import app.ui2.DownloadedListFragment;
-import castitems.CastFileItem;
+import app.cast.model.CastFileItem;
 import videoplayer.ui.CastFileListener;
 import videoplayer.ui.SectionFragment;
 

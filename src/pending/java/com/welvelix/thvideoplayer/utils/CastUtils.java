@@ -262,13 +262,13 @@ public class CastUtils {
      */
     private static void startDLNACastImage(Context context, List<FileInfo> fileInfos, int startIndex, TvData tvData) {
         // Validate tvData and get CastDevice from TvData.data field
-        if (tvData == null || !(tvData.data instanceof CastDevice)) {
+        if (tvData == null || !(tvData.details instanceof CastDevice)) {
             gDebug.e("TvData is null or not a CastDevice for DLNA cast");
             return;
         }
         
         // Get the CastDevice instance from TvData
-        CastDevice castDevice = (CastDevice) tvData.data;
+        CastDevice castDevice = (CastDevice) tvData.details;
         
         // Check if the castDevice is a GoogleCastDevice to handle Google Cast specific logic
         if (castDevice instanceof GoogleCastDevice) {

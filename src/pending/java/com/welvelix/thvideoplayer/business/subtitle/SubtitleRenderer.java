@@ -205,7 +205,7 @@ public class SubtitleRenderer {
         clearCache();
         mSubtitleItems = null;
         mSubtitleFilePath = null;
-        AppContext.runOnMainUiThread(() -> mSubtitleTextView.updateSubTitleText(null));
+        AppContext.runOnMainUiThread(() -> mSubtitleTextView.setSubtitleText(null));
         gDebug.i("Subtitle removed");
     }
 
@@ -232,7 +232,7 @@ public class SubtitleRenderer {
                 triggerSubtitleEnd();
             }
             clearCache();
-            AppContext.runOnMainUiThread(() -> mSubtitleTextView.updateSubTitleText(null));
+            AppContext.runOnMainUiThread(() -> mSubtitleTextView.setSubtitleText(null));
         }
 
     }
@@ -419,7 +419,7 @@ public class SubtitleRenderer {
                     // The text view is only touched on the main thread. The lambda captures
                     // newText, so a later change to the current text does not alter what is
                     // posted.
-                    AppContext.runOnMainUiThread(() -> mSubtitleTextView.updateSubTitleText(newText));
+                    AppContext.runOnMainUiThread(() -> mSubtitleTextView.setSubtitleText(newText));
 
 
                     gDebug.d("Subtitle updated at " + adjustedPosition + "ms (adjusted from " + currentPositionMs + "ms, offset: " + mSyncOffset + "s): " + newText);
@@ -435,7 +435,7 @@ public class SubtitleRenderer {
                 if (oldItem != null || (mCurrentSubtitleText != null && !mCurrentSubtitleText.isEmpty())) {
                     triggerSubtitleEnd();
                     clearCache();
-                    AppContext.runOnMainUiThread(() -> mSubtitleTextView.updateSubTitleText(null));
+                    AppContext.runOnMainUiThread(() -> mSubtitleTextView.setSubtitleText(null));
                     gDebug.d("Subtitle cleared (empty text) at " + adjustedPosition + "ms");
 
                 }
@@ -445,7 +445,7 @@ public class SubtitleRenderer {
             if (oldItem != null || (mCurrentSubtitleText != null && !mCurrentSubtitleText.isEmpty())) {
                 triggerSubtitleEnd();
                 clearCache();
-                AppContext.runOnMainUiThread(() -> mSubtitleTextView.updateSubTitleText(null));
+                AppContext.runOnMainUiThread(() -> mSubtitleTextView.setSubtitleText(null));
                 gDebug.i("Subtitle cleared (no item) at " + adjustedPosition + "ms");
 
             }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import playlist.CastFileItem;
+import app.cast.model.CastFileItem;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 

@@ -230,10 +230,10 @@ public class CastImagePresenter extends BasePresenter implements CastImagePresen
                 if (slideshow.handler != null && slideshow.autoAdvanceRunnable != null) {
                     slideshow.handler.postDelayed(slideshow.autoAdvanceRunnable, slideshow.intervalMs);
                 }
-                if (slideshow.uiHandler == null) {
-                    slideshow.uiHandler = new Handler(Looper.getMainLooper());
+                if (slideshow.mainHandler == null) {
+                    slideshow.mainHandler = new Handler(Looper.getMainLooper());
                 }
-                slideshow.uiHandler.post(new SessionRunnable(slideshow, 4));
+                slideshow.mainHandler.post(new SessionRunnable(slideshow, 4));
                 if (slideshow.presenterCallback != null) {
                     slideshow.presenterCallback.notifyPlayState(true);
                 }

@@ -51,15 +51,15 @@ public class CastDevicesAdapter extends RecyclerView.Adapter<CastDevicesAdapter.
         final TvData tvData = mDataList.get(position);
 
         // Other device types keep whatever icon and label the recycled holder last showed.
-        if (tvData.data instanceof DLNACastDevice) {
+        if (tvData.details instanceof DLNACastDevice) {
             holder.mIvIcon.setImageResource(R.drawable.ic_vector_cast_device_dlna);
             holder.mTvProtocol.setText(R.string.dlna);
-        } else if (tvData.data instanceof GoogleCastDevice) {
+        } else if (tvData.details instanceof GoogleCastDevice) {
             holder.mIvIcon.setImageResource(R.drawable.ic_vector_cast_device_chrome);
             holder.mTvProtocol.setText(R.string.google_cast);
         }
 
-        holder.mTvName.setText(tvData.displayName);
+        holder.mTvName.setText(tvData.title);
 
         // Captures the bound item, so a click reports the device shown at bind time.
         holder.itemView.setOnClickListener(v -> {

@@ -19,9 +19,9 @@ public final class CastSelectors {
 
         final Bundle extras = new Bundle();
         // The same list goes both into the extras under "controlCategories" and into the selector
-        // itself.
+        // itself; the builder stores it under that key.
         extras.putStringArrayList("controlCategories", categories);
 
-        return new MediaRouteSelector(extras, categories);
+        return new MediaRouteSelector.Builder().addControlCategories(categories).build();
     }
 }
