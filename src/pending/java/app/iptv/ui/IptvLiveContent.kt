@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalConfiguration
 import iptv.model.Channel
 import app.iptv.player.ChannelDialogAction
-import com.selsarel.main.model.DisplayMode
+import app.iptv.player.DisplayMode
 import app.iptv.player.LibraryTab
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity.ChannelDialogRequest
@@ -28,13 +28,13 @@ fun IptvLiveContent(
     val viewModel = activity.viewModel
     val uiState by viewModel.uiState.collectAsState()
     val session = activity.liveSession
-    val playbackState by session.playbackState.collectAsState()
-    val sleepTimerState by session.sleepTimerState.collectAsState()
+    val playbackState by session.uiState.collectAsState()
+    val sleepTimerState by session.sleepTimer.collectAsState()
 
     // The library tab appears only once loading has finished with no channels. Favorites mode
     // picks the favorites tab, and while loading the tab stays NONE.
-    val tab = if (!uiState.isLoading && uiState.allChannels.isEmpty()) {
-        if (uiState.isFavoriteMode) LibraryTab.FAVORITES else LibraryTab.PLAYLIST
+    val tab = if (!uiState.loading && uiState.allChannels.isEmpty()) {
+        if (uiState.favoriteMode) LibraryTab.FAVORITES else LibraryTab.PLAYLIST
     } else {
         LibraryTab.NONE
     }

@@ -16,7 +16,7 @@ import androidx.lifecycle.viewModelScope
 import app.iptv.ui.CastAction
 import app.iptv.player.ChannelAction
 import app.iptv.player.ChannelDataSource
-import com.selsarel.main.model.DisplayMode
+import app.iptv.player.DisplayMode
 import com.welvelix.thcommon_newsui.ui.activity.DragTouchListener
 import app.iptv.player.FloatingPlayerShowCollector
 import app.iptv.player.IptvPlayerUiState

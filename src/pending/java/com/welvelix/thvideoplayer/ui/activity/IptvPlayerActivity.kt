@@ -26,7 +26,7 @@ import app.player2.CastSessionFactory
 import app.ui.listeners.WindowUtils
 import app.iptv.player.ChannelAction
 import app.iptv.player.ChannelDataSource
-import com.selsarel.main.model.DisplayMode
+import app.iptv.player.DisplayMode
 import app.iptv.player.IptvLivePlaybackSession
 import iptv.IptvPlaybackFlow
 import app.iptv.player.IptvPlayerViewModel
@@ -92,7 +92,7 @@ class IptvPlayerActivity : ThemedBaseActivity<Presenter>() {
         fun reportCastResult(result: String, errorCode: String) {
             EventTracker.getInstance().trackEvent(
                 "iptv_channel_cast_result",
-                hashMapOf(
+                hashMapOf<String, Any>(
                     "result" to result,
                     "device_type" to "receiver",
                 ).also {
@@ -175,7 +175,7 @@ class IptvPlayerActivity : ThemedBaseActivity<Presenter>() {
                         editor.putString("iptv_last_channel_map", serialized)
                         editor.apply()
                     }
-                    val playingChannelId = liveSession.state.value.currentChannel?.id
+                    val playingChannelId = liveSession.uiState.value.channel?.id
                     // The session can outlive the activity through PlaybackManager, so a channel
                     // that is already playing is not restarted when the screen is recreated.
                     if (playingChannelId == null || channel.id != playingChannelId) {
@@ -226,8 +226,8 @@ class IptvPlayerActivity : ThemedBaseActivity<Presenter>() {
      */
     public override fun onStop() {
         if (!isChangingConfigurations && PlaybackManager.mode == PlaybackMode.FOREGROUND) {
-            liveSession.player.pause()
-            if (liveSession.uiState.value.currentChannel != null) {
+            liveSession.player.exoPlayer.pause()
+            if (liveSession.uiState.value.channel != null) {
                 liveSession.setStatus(PlaybackState2.Paused)
             }
         }
