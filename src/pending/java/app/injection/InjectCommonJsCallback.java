@@ -30,7 +30,7 @@ public final class InjectCommonJsCallback implements ValueCallback {
         String result = (String) value;
         final MediaDetector detector = this.host;
         final WebView view = this.webView;
-        MediaDetector.logger.c("injectCommonJs success");
+        MediaDetector.logger.d("injectCommonJs success");
         MediaDetector logTarget = this.host;
         if (AnalyticsTracker.isDebugLogEnabled(AppContext.AppContext)) {
             logTarget.debugLog.append("injectCommonJs success, url:").append(view.getUrl()).append("\n");
@@ -38,14 +38,14 @@ public final class InjectCommonJsCallback implements ValueCallback {
         if (WebConfig.enabled) {
             MultiCallbackAdapter.appendAndLog("commonJs evaluatedJavascript Result: ", result, MediaDetector.logger);
         }
-        if (detector.callback.isAppWebView(view)) {
+        if (detector.callback.shouldHandle(view)) {
             detector.isWebReady = true;
         } else {
             detector.isBgReady = true;
         }
         // Each view's pending list is copied and cleared under its own lock, so URLs queued
         // meanwhile are neither lost nor injected twice.
-        if (detector.callback.isAppWebView(view)) {
+        if (detector.callback.shouldHandle(view)) {
             synchronized (detector.pendingAppUrls) {
                 arrayList = new ArrayList(detector.pendingAppUrls);
                 detector.pendingAppUrls.clear();

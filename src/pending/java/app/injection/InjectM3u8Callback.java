@@ -8,6 +8,6 @@ import android.webkit.ValueCallback;
 public final class InjectM3u8Callback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object value) {
-        MediaDetector.logger.c("Inject m3u8 success");
+        MediaDetector.logger.d("Inject m3u8 success");
     }
 }

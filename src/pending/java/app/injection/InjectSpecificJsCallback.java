@@ -26,7 +26,7 @@ public final class InjectSpecificJsCallback implements ValueCallback {
     public final void onReceiveValue(Object value) {
         // Evaluation results arrive as strings, so the cast assumes that type.
         String result = (String) value;
-        MediaDetector.logger.c("injectSpecificJs success");
+        MediaDetector.logger.d("injectSpecificJs success");
         MediaDetector logTarget = this.host;
         if (AnalyticsTracker.isDebugLogEnabled(AppContext.AppContext)) {
             logTarget.debugLog.append("injectSpecificJs success").append("\n");
@@ -40,7 +40,7 @@ public final class InjectSpecificJsCallback implements ValueCallback {
         // executor, and the ready flags stay untouched here.
         if (!detector.hasCommonJs) {
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(new UiRunnable(0, detector, view));
-        } else if (detector.callback.isAppWebView(view)) {
+        } else if (detector.callback.shouldHandle(view)) {
             detector.isWebReady = true;
         } else {
             detector.isBgReady = true;

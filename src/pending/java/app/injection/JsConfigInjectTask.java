@@ -54,15 +54,15 @@ public final class JsConfigInjectTask implements Runnable {
         String js = null;
         String host = FormatUtils.getDomain(pageUrl);
         if (host == null) {
-            com.applovin.impl.adview.e0_2.b("Unable to find host: ", pageUrl, fetcher.logger, null);
+            fetcher.logger.error("Unable to find host: " + pageUrl, null);
         } else {
             fetcher.logger.debug("host: " + host);
             ThinkApplication appCtx = AppContext.AppContext;
-            HashSet<String> allowedHosts = SnifferConfig.supportedHosts;
+            HashSet<String> allowedHosts = DownloadConstants.urls;
             if (allowedHosts.size() <= 0) {
                 synchronized (allowedHosts) {
                     if (allowedHosts.size() <= 0) {
-                        String configOverride = SnifferConfig.preferences.getString(appCtx, "global_config", null);
+                        String configOverride = DownloadConstants.cache.getString(appCtx, "global_config", null);
                         String[] hosts = null;
                         if (configOverride != null) {
                             new MediaDownloadConfigParser();
@@ -83,7 +83,7 @@ public final class JsConfigInjectTask implements Runnable {
             } else {
                 Logger2 logger = fetcher.logger;
                 ThinkApplication ctx = AppContext.AppContext;
-                String cached = SnifferConfig.preferences.getString(ctx, "js_config_" + host, null);
+                String cached = DownloadConstants.cache.getString(ctx, "js_config_" + host, null);
                 String cachedVersionTag = null;
                 if (cached != null) {
                     try {
@@ -96,7 +96,7 @@ public final class JsConfigInjectTask implements Runnable {
 
                 long intervalMs = AppRemoteConfigController.getInstance().getLong("app", "JsConfigRequestIntervalLimit", 0L);
                 ThinkApplication reqCtx = AppContext.AppContext;
-                SharedPreferencesHelper reqPrefs = SnifferConfig.preferences;
+                SharedPreferencesHelper reqPrefs = DownloadConstants.cache;
                 boolean fetched = false;
 
                 boolean forceFetch = reqPrefs.getBoolean(reqCtx, "force_request_js", false);
@@ -198,7 +198,7 @@ public final class JsConfigInjectTask implements Runnable {
                     if (item != null) {
                         ThinkApplication appCtx2 = AppContext.AppContext;
                         long now = System.currentTimeMillis();
-                        SharedPreferencesHelper storePrefs = SnifferConfig.preferences;
+                        SharedPreferencesHelper storePrefs = DownloadConstants.cache;
                         storePrefs.putLong(appCtx2, "js_request_time_" + host, now);
                         if (TextUtils.isEmpty(item.script)) {
                             if (item.enabled) {
@@ -391,7 +391,7 @@ public final class JsConfigInjectTask implements Runnable {
                     selectors.append('.').append(iconName);
                 }
                 // Hides the in-page download icons and clicks them whenever they appear, then appends the site script.
-                String script = com.mbridge.msdk.video.bt.component.e_2.b(scriptBuilder,
+                String script = scriptBuilder.append(
                         "(function(){var id='th-hide-in-page-download-icon';"
                                 + "if(!document.getElementById(id)){var style=document.createElement('style');"
                                 + "style.id=id;style.textContent='" + selectors + "{display:none!important;pointer-events:none!important;}';"
@@ -403,8 +403,7 @@ public final class JsConfigInjectTask implements Runnable {
                                 + "button.click();});};"
                                 + "window.__thMediaDetectionObserver=new MutationObserver(detect);"
                                 + "window.__thMediaDetectionObserver.observe(document.documentElement,{childList:true,subtree:true});"
-                                + "detect();})();",
-                        js);
+                                + "detect();})();").append(js).toString();
                 AppContext.runOnMainThread(new WebViewJob(webView, browser, script));
             }
         } else {

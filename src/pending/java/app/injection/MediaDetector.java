@@ -30,7 +30,6 @@ import images.ImageListData;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import report.ThreadPools;
-import text.StringConcat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,7 +100,7 @@ public final class MediaDetector {
     public static String getGlobalConfigValue() {
         final String globalConfig = DownloadConstants.cache.getString(AppContext.AppContext, "global_config", null);
         if (!TextUtils.isEmpty(globalConfig)) {
-            final MediaDownloadConfigParser.Config1 parseConfig = new MediaDownloadConfigParser().parseConfig(globalConfig);
+            final MediaDownloadConfigParser.Config parseConfig = new MediaDownloadConfigParser().parseConfig(globalConfig);
             if (parseConfig != null) {
                 return parseConfig.versionTag;
             }
@@ -165,7 +164,7 @@ public final class MediaDetector {
                         m3u8UrlPatterns = null;
                     } else {
                         MediaDetector.logger.info("Global config:" + string);
-                        final MediaDownloadConfigParser.Config1 parseConfig = new MediaDownloadConfigParser().parseConfig(string);
+                        final MediaDownloadConfigParser.Config parseConfig = new MediaDownloadConfigParser().parseConfig(string);
                         if (parseConfig != null) {
                             this.patternMap = parseConfig.m3u8UrlPatterns;
                         }
@@ -214,7 +213,7 @@ public final class MediaDetector {
                                 origin = matcher.group(1);
                             }
                         }
-                        final String referer = com.mbridge.msdk.video.bt.component.e_2.b(sb, origin, "/");
+                        final String referer = sb.append(origin).append("/").toString();
                         if (!Pattern.compile("^.*\\.(css|js|json|png|jpg|jpeg|gif|webp|ico|svg|woff|woff2|ttf|otf).*$").matcher(s).matches()) {
                             this.webExecutor.execute(new HlsPlaylistSniffer(this, webView, s, userAgentString, referer));
                         }
@@ -390,7 +389,7 @@ public final class MediaDetector {
 
         public MediaJsBridge(final WebView webView, final int webViewType) {
             this.webView = webView;
-            this.tag = StringConcat.join(webViewType, "WebView");
+            this.tag = webViewType + "WebView";
             this.webViewType = webViewType;
         }
 
@@ -567,7 +566,7 @@ public final class MediaDetector {
 
         public VideoDownloadJsBridge(final WebView webView, final int webViewType) {
             this.webView = webView;
-            this.tag = StringConcat.join(webViewType, "WebView");
+            this.tag = webViewType + "WebView";
         }
 
         @JavascriptInterface
@@ -630,7 +629,7 @@ public final class MediaDetector {
         public final String tag;
 
         public ImageDownloadJsBridge(final int n) {
-            this.tag = StringConcat.join(n, "WebView");
+            this.tag = n + "WebView";
         }
 
         @JavascriptInterface

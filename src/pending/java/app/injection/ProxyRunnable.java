@@ -33,11 +33,11 @@ public final class ProxyRunnable implements Runnable {
                 String arg = (String) this.arg;
 
                 okhttp3.Headers headers = response.headers();
-                MediaDetector detector = callback.owner.mediaDetector;
+                MediaDetector detector = callback.owner.owner;
                 if (detector.callback != null) {
                     // No set-cookie headers gives an empty string; otherwise the list's toString
                     // form is passed on.
-                    String cookieStr = !headers.h("set-cookie").isEmpty() ? headers.h("set-cookie").toString() : "";
+                    String cookieStr = !headers.values("set-cookie").isEmpty() ? headers.values("set-cookie").toString() : "";
                     detector.callback.onCookieResult(arg, cookieStr);
                 }
                 break;

@@ -27,7 +27,7 @@ public final class TrackItemListener implements TrackListAdapter.ItemActionListe
      * comes from position - 1, while the unadjusted position goes to the presenter.
      */
     @Override
-    public final void onItemAction(int position, String action, String favoritesList) {
+    public final void onThumbnailClick(int position, String action, String favoritesList) {
         fragment.presenterHolder.getPresenter().handleItemAction(
                 position,
                 fragment.adapter.items.get(!fragment.adapter.hideFirstPosition ? position - 1 : position).filePath,
@@ -37,7 +37,7 @@ public final class TrackItemListener implements TrackListAdapter.ItemActionListe
     }
 
     @Override
-    public final void onPlayFrom(int startIndex, ArrayList trackList) {
+    public final void onQueueRequested(int startIndex, ArrayList trackList) {
         // Starting playback while selecting items leaves edit mode on the parent MusicFragment
         // first, so selection state does not stay on during playback.
         if (fragment.multiSelect && fragment.getParentFragment() instanceof MusicFragment) {
@@ -55,12 +55,12 @@ public final class TrackItemListener implements TrackListAdapter.ItemActionListe
     }
 
     @Override
-    public final void onSelectionEmpty() {
+    public final void onEmptyPlay() {
         Toast.makeText(fragment.requireContext(), R.string.please_select_musics_first, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public final void onItemClick(VideoRecord item, int position) {
+    public final void onTrackClick(VideoRecord item, int position) {
         if (fragment.multiSelect) {
             // In multi-select mode a tap toggles the selection flag. The "payload_check" payload
             // limits the rebind to the check state, then the selected count and total are pushed

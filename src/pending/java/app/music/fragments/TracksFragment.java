@@ -48,7 +48,7 @@ public class TracksFragment extends BaseMusicFragment<TrackPresenter, TrackListA
     @Override
     public final void setupAdapter() {
         adapter = new TrackListAdapter(requireContext());
-        adapter.listener = new TrackItemListener(this);
+        adapter.listener2 = new TrackItemListener(this);
         recyclerView.setAdapter(adapter);
     }
 

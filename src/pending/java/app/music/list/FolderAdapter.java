@@ -48,7 +48,7 @@ public final class FolderAdapter extends BaseAdapter<ItemRecordB> {
     }
 
     @Override
-    public void onBindItem(BaseItemRecord baseItemRecord, @NonNull BaseSongHolder viewHolder, int position) {
+    public void bindItem(BaseItemRecord baseItemRecord, @NonNull BaseSongHolder viewHolder, int position) {
         final ItemRecordB i = (ItemRecordB) baseItemRecord;
         FolderViewHolder holder = (FolderViewHolder) viewHolder;
         String infoText;
@@ -63,7 +63,7 @@ public final class FolderAdapter extends BaseAdapter<ItemRecordB> {
         }
 
         TextView nameView = holder.nameView;
-        ImageView moreView = holder.moreView;
+        ImageView moreView = holder.moreButton;
 
         nameView.setText(nameText);
 
@@ -94,22 +94,22 @@ public final class FolderAdapter extends BaseAdapter<ItemRecordB> {
         // the button stays visible so folder info can be opened.
         if (inSelectionMode) {
             moreView.setVisibility(View.GONE);
-            holder.itemView.setOnLongClickListener(new ItemLongClickListener());
+            holder.itemView.setOnLongClickListener(new ConsumeLongClickListener());
         } else {
             moreView.setVisibility(View.VISIBLE);
             // The name and info passed here are the final shown strings, including the localized
             // unknown label.
-            moreView.setOnClickListener(new FolderMoreClickListener(this, nameText, infoText, position));
+            moreView.setOnClickListener(new PlaylistMoreClickListener(this, nameText, infoText, position));
         }
 
         // Always set, in both modes. The position is the one captured at bind time, so it goes
         // stale if items move before the row is bound again.
-        holder.itemView.setOnClickListener(new FolderItemClickListener(this, i, position));
+        holder.itemView.setOnClickListener(new PlaylistClickListener(this, i, position));
     }
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateHolder(int viewType, View itemView) {
+    public RecyclerView.ViewHolder createViewHolder(int viewType, View itemView) {
         return new FolderViewHolder(itemView);
     }
 

@@ -21,10 +21,10 @@ public final class ItemActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TrackListAdapter.ItemActionListener listener = owner.listener;
+        TrackListAdapter.ItemActionListener listener = owner.listener2;
         // Taps are dropped while no listener is attached.
         if (listener != null) {
-            listener.onActionClick(position, key, label);
+            listener.onThumbnailClick(position, key, label);
         }
     }
 }

@@ -22,9 +22,9 @@ public final class ItemMoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TrackListAdapter.ItemActionListener listener = owner.listener;
+        TrackListAdapter.ItemActionListener listener = owner.listener2;
         if (listener != null) {
-            listener.onMoreClick(item, position);
+            listener.onTrackClick(item, position);
         }
     }
 }

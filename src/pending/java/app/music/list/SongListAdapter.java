@@ -148,7 +148,7 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
         SongListHolder songListHolder = (SongListHolder) baseSongHolder;
         String str = itemRecordC.title;
         TextView textView = songListHolder.title;
-        ImageView imageView = songListHolder.more;
+        ImageView imageView = songListHolder.moreButton;
         textView.setText(str);
         Context context = this.context;
         int i2 = itemRecordC.state;
@@ -167,7 +167,7 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
     }
 
     @Override
-    public final void bindExtraViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public final void bindHeader(@NonNull RecyclerView.ViewHolder holder, int i) {
         // Rows for view types 1 to 5; type 6 rows go through bindItem instead.
         if (holder instanceof CreateNewSongHolder) {
             ((CreateNewSongHolder) holder).title.setText(R.string.mu_create_new_playlist);
@@ -237,7 +237,7 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(int i, View view) {
+    public final RecyclerView.ViewHolder createViewHolder(int i, View view) {
         // View types map 1 create, 2 track, 3 album, 4 artist, 5 playlist, and anything else to
         // the base song row; this must match getItemViewType.
         if (i != 1) {
@@ -259,7 +259,7 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
     }
 
     @Override
-    public final int getItemLayout(int i) {
+    public final int getLayoutRes(int i) {
         // Only the create header has its own layout; every other type shares mu_item_base.
         return i == 1 ? R.layout.mu_item_create_new_item : R.layout.mu_item_base;
     }

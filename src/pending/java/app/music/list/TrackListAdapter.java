@@ -100,8 +100,8 @@ public final class TrackListAdapter extends BaseAdapter<VideoRecord> {
     Logger2 logger = MusicUtils.LOG;
     // The literal "<unknown>" artist is replaced by the localized string, and the more listener
     // also receives that text.
-    String info = "<unknown>".equals(record.artist)
-            ? context4.getString(R.string.unknown) : record.artist;
+    String info = "<unknown>".equals(record.mimeType)
+            ? context4.getString(R.string.unknown) : record.mimeType;
     TextView nameView = holder.titleView;
     TextView infoView = holder.infoView;
     FrameLayout localIcon = holder.thumbContainer;
@@ -153,11 +153,10 @@ public final class TrackListAdapter extends BaseAdapter<VideoRecord> {
       holder.playingAnim.setVisibility(View.VISIBLE);
       boolean isP = PlaybackLauncher.isPlaying();
       if (isP) {
-        holder.playingAnim.f();
+        holder.playingAnim.playAnimation();
       } else {
         LottieAnimationView anim = holder.playingAnim;
-        anim.j = false;
-        anim.f.k();
+        anim.pauseAnimation();
       }
     } else {
       holder.playingAnim.setVisibility(View.GONE);

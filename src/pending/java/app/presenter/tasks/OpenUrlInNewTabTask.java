@@ -66,6 +66,6 @@ public final class OpenUrlInNewTabTask implements Runnable {
             AppContext.post(new DownloadStatusUpdateTask(downloadFromWebBrowserPresenter, createTab, str, reuseTab));
             return;
         }
-        com.applovin.impl.adview.e0_2.b("Failed to get current tab id, cancel navigateNewUrlInNewTab, url: ", str, DownloadFromWebBrowserPresenter.logger, null);
+        DownloadFromWebBrowserPresenter.logger.error("Failed to get current tab id, cancel navigateNewUrlInNewTab, url: " + str, null);
     }
 }

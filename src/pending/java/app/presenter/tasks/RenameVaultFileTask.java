@@ -2,7 +2,6 @@ package app.presenter.tasks;
 
 import android.database.Cursor;
 
-import com.mbridge.msdk.video.bt.component.e_2;
 import com.selsarel.main.model.VaultFileInfo;
 import com.selsarel.main.ui.presenter.BaseLocalBottomMenuPresenter;
 
@@ -77,7 +76,7 @@ public final class RenameVaultFileTask implements Runnable {
         // /a/b/old.mp4 becomes /a/b/newName plus ext.
         if (ori != null) {
             File f = new File(ori);
-            String newPath = e_2.b(new StringBuilder().append(f.getParentFile()), File.separator, newFileName);
+            String newPath = new StringBuilder().append(f.getParentFile()).append(File.separator).append(newFileName).toString();
             int updateCount = vaultFileDao.database.getWritableDatabase().update(
                     "vault_file", ContentValuesUtil.of("original_path", newPath),
                     "path = ? ", new String[]{path});

@@ -36,7 +36,7 @@ public final class SaveFavIconTask implements Runnable {
         Logger2 logger = DownloadFromWebBrowserPresenter.logger;
         // The name comes from the milliseconds since boot, so each save gets a fresh file instead
         // of overwriting the one the row still references.
-        File iconFile = new File(com.mbridge.msdk.activity.a_2.b(new StringBuilder().append(Directories.getFavIconDir(this.context)), File.separator, String.valueOf(SystemClock.elapsedRealtime()), ".jpg"));
+        File iconFile = new File(new StringBuilder().append(Directories.getFavIconDir(this.context)).append(File.separator).append(String.valueOf(SystemClock.elapsedRealtime())).append(".jpg").toString());
         if (AppUtils.saveBitmap(this.bitmap, iconFile, Bitmap.CompressFormat.PNG)) {
             // The new icon is stored, so the previous one can go
             String favIconPath = this.tabManager.getFavIconPath(this.tabId);

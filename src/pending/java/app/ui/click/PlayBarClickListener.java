@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.x0_2;
 
 import com.google.android.material.datepicker.o_2;
 import com.google.android.material.datepicker.p_2;
@@ -61,7 +60,7 @@ public final class PlayBarClickListener implements View.OnClickListener {
                 return;
             default:
                 CreateVaultFolderDialogFragment createVaultFolderDialogFragment = (CreateVaultFolderDialogFragment) this.target;
-                String folderName = x0_2.e(createVaultFolderDialogFragment.folderNameEdit);
+                String folderName = createVaultFolderDialogFragment.folderNameEdit.getText().toString().trim();
                 // An empty name keeps the dialog open and posts a runnable instead of returning a
                 // result.
                 if (TextUtils.isEmpty(folderName)) {

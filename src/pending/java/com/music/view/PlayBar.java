@@ -130,7 +130,7 @@ public class PlayBar extends LinearLayout {
     public final void bindTrack() {
         if (track != null) {
             StringCacheKey key = new StringCacheKey();
-            key.path = track.filePath;
+            key.value = track.filePath;
             // Loads the thumbnail through Glide at low priority, keyed by the track's file path,
             // with the default track icon as the fallback image.
             Glide.with(context)
@@ -141,11 +141,11 @@ public class PlayBar extends LinearLayout {
                     .error(R.drawable.mu_icon_track_default)
                     .into(thumbnailView);
 
-            nameText.setText(track.name);
+            nameText.setText(track.title);
             Logger2 musicLogger = MusicUtils.LOG;
             // An artist stored as the literal "<unknown>" is shown as the localized unknown string
             // instead.
-            String info = "<unknown>".equals(track.artist) ? context.getString(R.string.unknown) : track.artist;
+            String info = "<unknown>".equals(track.mimeType) ? context.getString(R.string.unknown) : track.mimeType;
             infoText.setText(info);
         }
     }

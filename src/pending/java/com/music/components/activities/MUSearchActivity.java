@@ -303,7 +303,7 @@ public class MUSearchActivity extends ThemedBaseActivity<AudioFilterView> implem
         while (true) {
             int current = startIndex;
             if (current >= queries.length) {
-                String result = com.mbridge.msdk.video.bt.component.e_2.b(builder, "|||", query);
+                String result = builder.append("|||").append(query).toString();
                 SharedPreferences updatedPreferences = context.getSharedPreferences("music_config", NO_FLAG);
                 if (updatedPreferences != null) {
                     editor = updatedPreferences.edit();

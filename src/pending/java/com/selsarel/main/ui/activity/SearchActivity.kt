@@ -112,15 +112,15 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     }
 
     private fun initViews() {
-        backButton = findViewById<ImageView>(R.id.iv_search_back)
-        closeButton = findViewById<ImageView>(R.id.iv_search_close)
-        searchEditText = findViewById<EditText>(R.id.et_search)
-        resultRecyclerView = findViewById<RecyclerView>(R.id.rv_search_result)
-        historyRecyclerView = findViewById<RecyclerView>(R.id.rv_search_history)
+        backButton = findViewById<ImageView>(R.id.iv_search_back)!!
+        closeButton = findViewById<ImageView>(R.id.iv_search_close)!!
+        searchEditText = findViewById<EditText>(R.id.et_search)!!
+        resultRecyclerView = findViewById<RecyclerView>(R.id.rv_search_result)!!
+        historyRecyclerView = findViewById<RecyclerView>(R.id.rv_search_history)!!
         recentSearchesContainer =
-            findViewById<RelativeLayout>(R.id.rl_recent_searches_container)
-        noResultText = findViewById<TextView>(R.id.tv_search_no_result)
-        clearAllText = findViewById<TextView>(R.id.tv_clear_all)
+            findViewById<RelativeLayout>(R.id.rl_recent_searches_container)!!
+        noResultText = findViewById<TextView>(R.id.tv_search_no_result)!!
+        clearAllText = findViewById<TextView>(R.id.tv_clear_all)!!
     }
 
     private fun setupListeners() {

@@ -21,8 +21,8 @@ import app.download.list.WebHistoryAdapter;
 import analytics.EventTracker;
 import app.database.BrowserHistoryCursor;
 import app.media.helper.AnalyticsTracker;
-import contract.HistoryPresenterContract;
-import contract.HistoryViewContract;
+import contract.WebBrowserHistoryCallback;
+import contract.WebBrowserHistoryView;
 import app.request.DataCursor;
 import app.dialog.TipsDialogFragment2;
 import font.AppTypefaces;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * the presenter calls back into.
  */
 @PresenterBinding(WebBrowserHistoryPresenter.class)
-public class WebBrowserHistoryActivity extends VDBaseActivity<HistoryPresenterContract> implements HistoryViewContract {
+public class WebBrowserHistoryActivity extends VDBaseActivity<WebBrowserHistoryCallback> implements WebBrowserHistoryView {
 
     public WebHistoryAdapter historyAdapter;
 
@@ -91,7 +91,7 @@ public class WebBrowserHistoryActivity extends VDBaseActivity<HistoryPresenterCo
             WebBrowserHistoryActivity activity = (WebBrowserHistoryActivity) getActivity();
             if (activity != null) {
                 EventTracker.getInstance().trackEvent("click_clear_all_history", null);
-                ((HistoryPresenterContract) activity.presenterDelegate.getPresenter()).clearHistory();
+                ((WebBrowserHistoryCallback) activity.presenterDelegate.getPresenter()).clearHistory();
             }
         }
 

@@ -12,7 +12,7 @@ import app.news.DispatchRunnable2;
 
 import java.util.ArrayList;
 
-import async.AsyncTaskRunner;
+import com.welvelix.common.AsyncTaskHighPriority;
 
 import app.view.callback.ContextProviderView;
 import contract.VaultVideoPlayerPresenterContract;
@@ -79,7 +79,7 @@ public class VaultVideoPlayerPresenter extends BaseVideoPlayerPresenter implemen
             // Unlike the local presenter, the task is built from a single path with autoPlay set.
             task.autoPlay = true;
             task.listener = this.playerListener;
-            AsyncTaskRunner.execute(task, new Void[0]);
+            AsyncTaskHighPriority.executeParallel(task, new Void[0]);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.ironsource.lifecycle.d_2;
 
-import async.AsyncTaskRunner;
+import com.welvelix.common.AsyncTaskHighPriority;
 import app.mvp.base.BasePresenter;
 import contract.WebBrowserEditUrlView;
 import app.view.callback.WebBrowserPresenter2;
@@ -147,7 +147,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
         this.deleteHistoryTask = deleteHistoryTask;
         deleteHistoryTask.listener = this.deleteListener;
         // The history row id is passed as the task's single argument.
-        AsyncTaskRunner.execute(deleteHistoryTask, new Long[]{j});
+        AsyncTaskHighPriority.executeParallel(deleteHistoryTask, new Long[]{j});
     }
 
     @Override
@@ -160,6 +160,6 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
         ClearHistoryTask clearHistoryTask = new ClearHistoryTask(view.getContext());
         this.clearHistoryTask = clearHistoryTask;
         clearHistoryTask.listener = this.clearListener;
-        AsyncTaskRunner.execute(clearHistoryTask, new Void[0]);
+        AsyncTaskHighPriority.executeParallel(clearHistoryTask, new Void[0]);
     }
 }

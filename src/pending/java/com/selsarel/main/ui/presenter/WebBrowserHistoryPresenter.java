@@ -1,12 +1,14 @@
 package com.selsarel.main.ui.presenter;
 
-import async.AsyncTaskRunner;
+import com.welvelix.common.AsyncTaskHighPriority;
 import app.mvp.base.BasePresenter;
 import contract.WebBrowserHistoryCallback;
 import contract.WebBrowserHistoryView;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
-import app.database.BrowserHistoryDao;
+import com.selsarel.main.db.BrowserHistoryDao;
+import app.database.BrowserHistoryCursor;
+import com.welvelix.common.AppContext;
 import app.mvp.MvpView;
 import task.ClearHistoryTask;
 import task.DeleteHistoryTask;
@@ -39,7 +41,7 @@ public class WebBrowserHistoryPresenter extends BasePresenter implements WebBrow
                 return;
             }
 
-            view.onClearHistoryStarted(str);
+            view.showClearingProgress(str);
         }
     };
     public final DeleteHistoryTask.Callback deleteListener = new DeleteHistoryTask.Callback() {
@@ -86,7 +88,18 @@ public class WebBrowserHistoryPresenter extends BasePresenter implements WebBrow
 
     public final void reloadHistory() {
         // The reload runs on the normal pool, off the calling thread.
-        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new com.ironsource.lifecycle.g_2(this, 4));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+            BrowserHistoryCursor cursor = new BrowserHistoryCursor(historyDb.getBrowserHistories());
+            // The cursor goes to the view on the main thread; with no view left it is closed.
+            AppContext.post(() -> {
+                WebBrowserHistoryView view = (WebBrowserHistoryView) this.view;
+                if (view != null) {
+                    view.setHistoryItems(cursor);
+                } else {
+                    cursor.close();
+                }
+            });
+        });
     }
 
     @Override
@@ -101,7 +114,7 @@ public class WebBrowserHistoryPresenter extends BasePresenter implements WebBrow
         this.deleteHistoryTask = deleteHistoryTask;
         deleteHistoryTask.listener = this.deleteListener;
         // The history row id is passed as the task's single argument.
-        AsyncTaskRunner.execute(deleteHistoryTask, new Long[]{j});
+        AsyncTaskHighPriority.executeParallel(deleteHistoryTask, new Long[]{j});
     }
 
     @Override
@@ -114,6 +127,6 @@ public class WebBrowserHistoryPresenter extends BasePresenter implements WebBrow
         ClearHistoryTask clearHistoryTask = new ClearHistoryTask(view.getContext());
         this.clearHistoryTask = clearHistoryTask;
         clearHistoryTask.listener = this.clearListener;
-        AsyncTaskRunner.execute(clearHistoryTask, new Void[0]);
+        AsyncTaskHighPriority.executeParallel(clearHistoryTask, new Void[0]);
     }
 }

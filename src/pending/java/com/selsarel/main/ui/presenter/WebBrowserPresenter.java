@@ -52,7 +52,7 @@ import app.web.AnalyticsReporter;
 
 import analytics.EventTracker;
 
-import async.AsyncTaskRunner;
+import com.welvelix.common.AsyncTaskHighPriority;
 
 import task.AsyncTaskBase;
 
@@ -144,7 +144,9 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
                     String hostJsVersion = AnalyticsReporter.getHostJsVersion(url);
                     reporterLog.debug("detectSpecialUrlFail. send event.");
                     EventTracker tracker = EventTracker.getInstance();
-                    HashMap<String, String> params = com.apm.insight.e.a.c_2.a("source", "website", "web_url", url);
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("source", "website");
+                    params.put("web_url", url);
                     params.put("host", UrlUtils.getHost(url));
                     params.put("common_js_version", commonJsVersion);
                     params.put("host_js_version", hostJsVersion);
@@ -266,7 +268,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
         saveTask = new BookmarkThumbnailTask(browserView.getContext(), url, title, bitmap);
         // The listener lets the task reach this presenter's current view when it completes.
         saveTask.presenterRef = presenterRef;
-        AsyncTaskRunner.execute(saveTask, new Void[0]);
+        AsyncTaskHighPriority.executeParallel(saveTask, new Void[0]);
     }
 
     @Override

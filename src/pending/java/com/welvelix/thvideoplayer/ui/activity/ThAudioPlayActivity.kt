@@ -23,7 +23,6 @@ import app.iptv.ui.AudioPlayerEventListener
 import app.iptv.ui.AudioSeekBarListener
 import app.iptv.ui.CastGuideCallback2
 import audioplay.FavClickListener
-import audioplay.NextClickListener
 import audioplay.QueueClickListener
 import app.iptv.ui.ShareAudioMenuListener
 import app.iptv.ui.TopInsetPaddingListener
@@ -31,7 +30,7 @@ import app.iptv.ui.TopInsetPaddingListener
 import player.audio.AudioPlayerHolder
 import player.audio.AudioPlayerManager
 import player.audio.PlayQueue.RepeatMode
-import app.view.callback.PlaybackState
+import player.audio.PlaybackState
 import player.audio.PlaybackStateListener
 
 import floatingwindow.QueuePanel
@@ -65,7 +64,6 @@ import androidx.core.content.ContextCompat
 
 import app.explore.ui.ActionClickListener2
 import app.explore.ui.ModeClickListener
-import controls.PlayButtonListener
 import app.explore.ui.PlayerControlClickListener
 
 import app.logging.Logger2
@@ -228,7 +226,7 @@ class ThAudioPlayActivity : ThinkActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppUtils.setLightStatusBar(window, false)
-        AppUtils.setLightNavigationBar(window, false)
+        AppUtils.setNavigationBarLight(window, false)
         setContentView(R.layout.activity_th_audio_play)
 
         blurView = findViewById(R.id.iv_blur_view)
@@ -260,14 +258,14 @@ class ThAudioPlayActivity : ThinkActivity() {
         )
 
         if (attachExisting) {
-            val bm = AudioPlayerHolder.getInstance().current
-            if (bm == null || bm.getPlaylist().isEmpty()) {
+            val bm = AudioPlayerHolder.getInstance().manager
+            if (bm == null || bm.getQueue().isEmpty()) {
                 finish()
                 return
             }
             attachedToSession = true
             playlist.clear()
-            playlist.addAll(bm.getPlaylist())
+            playlist.addAll(bm.getQueue())
             currentIndex = bm.queue.currentIndex
         } else {
             // start() passes the list through PendingObjectStore under this key. The
@@ -301,30 +299,30 @@ class ThAudioPlayActivity : ThinkActivity() {
         if (!castIfBound) Preconditions.disconnectCast(this)
 
         if (attachedToSession) {
-            playbackManager = AudioPlayerHolder.getInstance().current
+            playbackManager = AudioPlayerHolder.getInstance().manager
         }
         // Only one manager lives in the holder. A different previous manager is released before
         // this one replaces it.
         if (playbackManager == null) {
             val manager = AudioPlayerManager(this)
             playbackManager = manager
-            manager.setPlaylist(currentIndex, ArrayList(playlist))
+            manager.setQueue(currentIndex, ArrayList(playlist))
             manager.setPlayMode(playMode)
             val holder = AudioPlayerHolder.getInstance()
-            val previous = holder.current
+            val previous = holder.manager
             if (previous != null && previous !== manager) {
                 previous.release()
             }
-            holder.current = manager
+            holder.manager = manager
         }
         val pm = playbackManager!!
         pm.listeners.add(playbackListener)
         // Called once right away so the UI reflects the current state without waiting for the
         // first change.
-        playbackListener.onStateChanged(pm.getState())
+        playbackListener.onStateChanged(pm.buildState())
         val exoPlayer = pm.player
         player = exoPlayer
-        exoPlayer.m.a(AudioPlayerEventListener(this))
+        exoPlayer.addListener(AudioPlayerEventListener(this))
 
         val bar = titleBar
         if (bar != null) {
@@ -351,10 +349,10 @@ class ThAudioPlayActivity : ThinkActivity() {
             }
         }
 
-        playView!!.setOnClickListener(PlayButtonListener(this, 1))
+        playView!!.setOnClickListener { resumePlayback() }
         pauseView!!.setOnClickListener(ActionClickListener2(this, 1))
         prevView!!.setOnClickListener(PlayerControlClickListener(this, 1))
-        nextView!!.setOnClickListener(NextClickListener(this, 0))
+        nextView!!.setOnClickListener { playNext() }
         playSpeedView?.setOnClickListener(SpeedClickListener(this, 1))
         playModeView?.setOnClickListener(ModeClickListener(this, 2))
         playingQueueButton?.setOnClickListener(QueueClickListener(this, 0))
@@ -388,9 +386,9 @@ class ThAudioPlayActivity : ThinkActivity() {
                 // The queue is moved to the requested track without starting local playback, so
                 // the cast session starts from the right item.
                 if (currentIndex in 0..<size) {
-                    queue.moveTo(currentIndex)
-                    bm.reloadCurrent()
-                    bm.notifyStateChanged()
+                    queue.setCurrentIndex(currentIndex)
+                    bm.loadQueue(androidx.media3.common.C.TIME_UNSET, false)
+                    bm.notifyListeners()
                 }
             }
 
@@ -412,7 +410,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         // An attached session only syncs the UI. Local playback starts here only when no cast was
         // requested.
         if (attachedToSession) {
-            onPlaybackStateUpdated(playbackManager?.getState())
+            onPlaybackStateUpdated(playbackManager?.buildState())
         } else if (!castRequested) {
             playIndex(currentIndex)
         }
@@ -457,8 +455,8 @@ class ThAudioPlayActivity : ThinkActivity() {
         if (playbackManager != null) {
             playbackManager!!.release()
             val holder = AudioPlayerHolder.getInstance()
-            if (holder.current === playbackManager) {
-                holder.current = null
+            if (holder.manager === playbackManager) {
+                holder.manager = null
             }
             playbackManager = null
             player = null
@@ -583,8 +581,8 @@ class ThAudioPlayActivity : ThinkActivity() {
         if (playlist.isEmpty() || index < 0 || index >= playlist.size) return
         currentIndex = index
         applyPlaybackSpeed()
-        playbackManager!!.setPlaylist(currentIndex, ArrayList(playlist))
-        playbackManager!!.play(currentIndex)
+        playbackManager!!.setQueue(currentIndex, ArrayList(playlist))
+        playbackManager!!.playIndex(currentIndex)
         updateTrackInfo()
         setPlayingState(true)
         // Removing before posting keeps only one progress chain. Two chains would update twice per
@@ -594,7 +592,7 @@ class ThAudioPlayActivity : ThinkActivity() {
     }
 
     fun resumePlayback() {
-        playbackManager?.resume()
+        playbackManager?.resumePlayback()
     }
 
     /**
@@ -608,12 +606,12 @@ class ThAudioPlayActivity : ThinkActivity() {
             manager.listeners.remove(playbackListener)
             // Stop the player and drop the active item
             manager.player.stop()
-            manager.activeItem = null
-            manager.notifyStateChanged()
+            manager.currentUrl = null
+            manager.notifyListeners()
             manager.release()
             val holder = AudioPlayerHolder.getInstance()
-            if (holder.current === playbackManager) {
-                holder.current = null
+            if (holder.manager === playbackManager) {
+                holder.manager = null
             }
             applicationContext.stopService(Intent(this, AudioBackgroundPlayService::class.java))
             playbackManager = null
@@ -634,7 +632,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         val bm = playbackManager ?: return
         // Cycles REPEAT_ALL to REPEAT_ONE, then SHUFFLE, then back to REPEAT_ALL. Any other mode
         // goes to REPEAT_ONE.
-        val newMode = when (bm.queue.playMode) {
+        val newMode = when (bm.queue.mode) {
             RepeatMode.REPEAT_ONE -> RepeatMode.SHUFFLE
             RepeatMode.SHUFFLE -> RepeatMode.REPEAT_ALL
             else -> RepeatMode.REPEAT_ONE
@@ -654,7 +652,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         if (playModeView == null) return
         val bm = playbackManager
         if (bm != null) {
-            val queueMode = bm.queue.playMode
+            val queueMode = bm.queue.mode
             if (queueMode === RepeatMode.REPEAT_ONE) {
                 playModeView!!.setImageResource(R.drawable.mu_icon_music_play_repeat_one)
             } else if (queueMode === RepeatMode.SHUFFLE) {
@@ -722,7 +720,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         // Cover source priority: the cover path extra when it passes the check, then the album
         // field, then art extracted in the background from the file path or URI.
         val albumArt = data.extras?.getString("th_audio_cover_path")
-        if (!TextUtils.isEmpty(albumArt) && com.apm.insight.runtime.q_2.b(albumArt)) {
+        if (!TextUtils.isEmpty(albumArt) && java.io.File(albumArt!!).exists()) {
             loadCoverImage(albumArt!!, mediaKey)
         } else if (!TextUtils.isEmpty(data.album)) {
             loadCoverImage(data.album!!, mediaKey)
@@ -859,24 +857,24 @@ class ThAudioPlayActivity : ThinkActivity() {
         val code = prefs?.getInt(KEY_AUDIO_PLAY_SPEED, 2) ?: 2
         var found = PlaySpeed.SPEED_1X
         for (ps in PlaySpeed.entries) {
-            if (ps.code == code) {
+            if (ps.id == code) {
                 found = ps
                 break
             }
         }
-        var fSpeed = found.speed
+        var fSpeed = found.value
 
         if (playbackManager != null) {
             // A non-positive speed is replaced by 1.0 before it reaches the manager and its queue.
             if (fSpeed <= 0f) fSpeed = 1.0f
             playbackManager!!.queue.speed = fSpeed
             playbackManager!!.player.setPlaybackSpeed(fSpeed)
-            playbackManager!!.notifyStateChanged()
+            playbackManager!!.notifyListeners()
         } else if (player != null) {
             player!!.setPlaybackSpeed(fSpeed)
         }
         if (playSpeedView != null) {
-            playSpeedView!!.setText(found.label)
+            playSpeedView!!.setText(found.text)
             playSpeedView!!.setVisibility(View.VISIBLE)
         }
     }
@@ -888,7 +886,7 @@ class ThAudioPlayActivity : ThinkActivity() {
     private fun getCurrentPlaybackPositionMs(): Long {
         val manager = playbackManager
         if (manager != null) {
-            return manager.getCurrentPosition()
+            return manager.getPosition()
         }
         val localPlayer = player ?: return 0L
         return localPlayer.currentPosition.coerceAtLeast(0)
@@ -901,9 +899,9 @@ class ThAudioPlayActivity : ThinkActivity() {
      */
     fun onPlaybackStateUpdated(state: PlaybackState?) {
         if (playbackManager == null || state == null) return
-        val item = state.uriData
-        val pos = state.positionMs
-        val dur = state.durationMs
+        val item = state.track
+        val pos = state.position
+        val dur = state.duration
         val idx = state.index
         if (item == null) return
         val indexChanged = currentIndex != idx
@@ -914,7 +912,7 @@ class ThAudioPlayActivity : ThinkActivity() {
             !hasCurrentTrack || !Objects.equals(currentMediaId, mediaId)
         }
         playlist.clear()
-        playlist.addAll(playbackManager!!.getPlaylist())
+        playlist.addAll(playbackManager!!.getQueue())
         currentIndex = idx
         setPlayingState(!state.paused)
         updateRepeatModeIcon()
@@ -1036,12 +1034,8 @@ class ThAudioPlayActivity : ThinkActivity() {
                 val manager = playbackManager
                 if (manager != null) {
                     val managerPlayer = manager.player
-                    managerPlayer.I(
-                        targetPositionMs,
-                        managerPlayer.r(),
-                        false
-                    )
-                    manager.notifyStateChanged()
+                    managerPlayer.seekTo(managerPlayer.currentMediaItemIndex, targetPositionMs)
+                    manager.notifyListeners()
                 } else if (player != null) {
                     player!!.seekTo(targetPositionMs)
                 }
@@ -1051,13 +1045,9 @@ class ThAudioPlayActivity : ThinkActivity() {
                 currentIndex = index
                 val manager = playbackManager
                 if (manager != null) {
-                    manager.seekTo(index, positionMs)
+                    manager.playIndexAt(index, positionMs)
                 } else if (player != null) {
-                    player!!.I(
-                        positionMs.coerceAtLeast(0),
-                        index,
-                        false
-                    )
+                    player!!.seekTo(index, positionMs.coerceAtLeast(0))
                 }
                 updateTrackInfo()
                 setPlayingState(false)

@@ -57,7 +57,7 @@ public class OpenUrlConfirmDialogFragment extends BaseDialogFragment<Presenter> 
             var view2 = (Button) view.findViewById(R.id.btn_positive);
             // Cancel only closes the dialog, and the positive button hands the URL to the parent
             // browser.
-            cancel_view.setOnClickListener(new GenericDismissListener(this, 0));
+            cancel_view.setOnClickListener(v -> dismiss());
             view2.setOnClickListener(new OpenUrlConfirmListener(this, url));
         } else {
             dismiss();

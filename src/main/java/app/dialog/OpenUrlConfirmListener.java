@@ -25,7 +25,7 @@ public final class OpenUrlConfirmListener implements View.OnClickListener {
         // The parent is cast to BrowserFragment, so this dialog must only be shown as a child of
         // one; with no parent it just closes.
         if (fragment.getParentFragment() != null) {
-            ((BrowserFragment) fragment.getParentFragment()).openUrl(url, true);
+            ((BrowserFragment) fragment.getParentFragment()).openUrl(url);
         }
         // Dismissing allowing state loss keeps the click from failing if the host state was
         // already saved.
