@@ -50,7 +50,7 @@ public final class OptionsClickHandler implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("refresh_web_page", true);
                 // Parents listening on "request_listener" receive refresh_web_page set to true.
-                dlg.getParentFragmentManager().b0(bundle, "request_listener");
+                dlg.getParentFragmentManager().setFragmentResult("request_listener", bundle);
                 dlg.dismiss();
                 return;
             }
@@ -60,7 +60,7 @@ public final class OptionsClickHandler implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 // Operation type 1 is sent to the listener registered under "more_options".
                 bundle.putInt("operation_type", 1);
-                mof.getParentFragmentManager().b0(bundle, "more_options");
+                mof.getParentFragmentManager().setFragmentResult("more_options", bundle);
                 mof.dismiss();
                 return;
             }

@@ -17,7 +17,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * Tip shown before deleting download records, with a "don't remind again" toggle kept in selected.
  */
-public final class DeleteRecordTipDialogFragment extends com.welvelix.common.ui.dialog.c_2 {
+public final class DeleteRecordTipDialogFragment extends com.welvelix.common.ui.dialog.BaseThinkDialogFragment {
     /**
      * Starts false, so the toggle begins unselected.
      */

@@ -20,7 +20,7 @@ import com.velvotra.director.InterstitialAdController;
 import app.ui.listeners.MultiClickListener;
 import app.ui2.RunnableDispatcher;
 import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
-import com.welvelix.common.ui.dialog.CommonDialogFragment;
+import com.welvelix.common.ui.dialog.BaseThinkDialogFragment;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -28,7 +28,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Progress dialog for moving items into or out of the vault. It flips to a result view after a
  * delay.
  */
-public class MoveProgressDialog extends CommonDialogFragment {
+public class MoveProgressDialog extends BaseThinkDialogFragment {
 
   public ViewGroup movingRoot;
   public ViewGroup completedRoot;

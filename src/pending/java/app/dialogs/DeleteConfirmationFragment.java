@@ -49,7 +49,7 @@ public class DeleteConfirmationFragment extends ConfirmationDialogFragment {
 
         // The parent listens under "result_delete_confirmation"; confirmed is always true here,
         // since cancel sends nothing.
-        getParentFragmentManager().b0(bundle, "result_delete_confirmation");
+        getParentFragmentManager().setFragmentResult("result_delete_confirmation", bundle);
     }
 
     @Override

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentResultListener;
 
-import app.util2.BundleUtils;
-
 import com.velvotra.director.bench.fullscreennative.ui.view.NativeAppOpenTopBar;
 
 /**
@@ -21,12 +19,13 @@ public final class AppOpenCallback implements FragmentResultListener, NativeAppO
     }
 
     @Override
-    public void f(@NonNull Bundle result, @NonNull String requestKey) {
+    public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle result) {
         DownloadedListFragment self = (DownloadedListFragment) fragment;
         String url = result.getString("fragment_result_bundle_key_start_open_browser");
         // The URL is moved from the start key to the open-browser key. A missing URL is carried on
         // as null.
-        Bundle r = BundleUtils.create("fragment_result_bundle_key_open_browser_url", url);
-        self.getParentFragmentManager().b0(r, "request_key_start_open_browser");
+        Bundle r = new Bundle();
+        r.putString("fragment_result_bundle_key_open_browser_url", url);
+        self.getParentFragmentManager().setFragmentResult("request_key_start_open_browser", r);
     }
 }

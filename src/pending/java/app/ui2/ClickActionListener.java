@@ -50,7 +50,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 bundle.putBoolean("is_cancel", true);
                 // Posts is_cancel true under the permission tip key before dismissing, so the
                 // waiting listener is told about the cancel.
-                hVar.getParentFragmentManager().b0(bundle, "AllFilePermissionTipFragmentResult");
+                hVar.getParentFragmentManager().setFragmentResult("AllFilePermissionTipFragmentResult", bundle);
                 hVar.dismiss();
                 return;
             // Any other type sets the reverb preset to small room.

@@ -58,7 +58,7 @@ public class FileDetailsDialogFragment extends BaseDialogFragment<Presenter> {
         FragmentManager fm = getParentFragmentManager();
 
         if (fm != null) {
-            fm.b0(new Bundle(), "LocalFileDetailsDialogFragment_dismissed");
+            fm.setFragmentResult("LocalFileDetailsDialogFragment_dismissed", new Bundle());
         }
     }
 

@@ -16,6 +16,6 @@ public final class ProgressDialogShower implements Runnable {
 
     @Override
     public final void run() {
-        (new ProgressDialogFragment()).showProgressDialog(this.activity, "ProgressDialogFragment");
+        (new ProgressDialogFragment()).showSafely(this.activity, "ProgressDialogFragment");
     }
 }

@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
-import failure.NewsRequestError;
-import app.news.ForYouNewsCallback;
+import error.ApiException;
+import app.callback2.ForYouNewsCallback;
 import news.model.ForYouNewsResponse;
 
 /**
@@ -20,7 +20,7 @@ import news.model.ForYouNewsResponse;
  */
 public final class DailyNewsCallback implements ForYouNewsCallback {
     /**
-     * Set by either onSuccess or onLoaded; a later call overwrites an earlier list.
+     * Set by either onUpdated or onRemoved; a later call overwrites an earlier list.
      */
     public final AtomicReference<List<NewsInfo>> result;
     /**
@@ -35,19 +35,19 @@ public final class DailyNewsCallback implements ForYouNewsCallback {
     }
 
     @Override
-    public void onFailure(@NonNull NewsRequestError error, boolean fromCache) {
+    public void onToggled(@NonNull ApiException error, boolean hasMoreData) {
         DailyNewsPayloadFactory.logger.warn("request daily news failed: " + error);
         latch.countDown();
     }
 
     @Override
-    public void onSuccess(@NonNull ForYouNewsResponse response, boolean fromCache, boolean hasNextPage) {
+    public void onUpdated(@NonNull ForYouNewsResponse response, boolean isInsertedToHead, boolean canContinueRefresh) {
         result.set(response.getNewsList());
         latch.countDown();
     }
 
     @Override
-    public void onLoaded(@NonNull ForYouNewsResponse response) {
+    public void onRemoved(@NonNull ForYouNewsResponse response) {
         result.set(response.getNewsList());
         latch.countDown();
     }

@@ -29,21 +29,12 @@ public final class LocalCastDeviceScanner {
         }
         CastDevice device = devices.get(0);
         String devType = "";
-        // Protocol 0 leaves the type as an empty string.
-        if (device.getProtocolType() != 0) {
-            String name = switch (device.getProtocolType()) {
-                case 1 -> "DLNA";
-                case 2 -> "GOOGLE_CAST";
-                case 3 -> "AIRPLAY";
-                case 4 -> "ROKU";
-                case 5 -> "ROKU_CHANNEL";
-                // An unknown protocol code throws rather than returning a value.
-                default -> throw new NullPointerException();
-            };
+        // A device without a type leaves the type as an empty string.
+        if (device.getCastDeviceType() != null) {
             // Example: GOOGLE_CAST becomes "google_cast".
-            devType = name.toLowerCase(Locale.US);
+            devType = device.getCastDeviceType().name().toLowerCase(Locale.US);
         }
-        return new CastDeviceInfo(device.getName(), devType);
+        return new CastDeviceInfo(device.getDisplayName(), devType);
     }
 
     public static final class CastDeviceInfo {

@@ -61,6 +61,6 @@ public final class SettingsClickListener implements SettingsAdapter.SwitchListen
         bundle.putIntegerArrayList("sort_type_list", arrayList);
         SortFragment sortFragment = new SortFragment();
         sortFragment.setArguments(bundle);
-        sortFragment.show(audioListActivity, "SortBottomSheetFragment");
+        sortFragment.showSafely(audioListActivity, "SortBottomSheetFragment");
     }
 }

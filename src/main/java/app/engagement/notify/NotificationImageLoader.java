@@ -6,10 +6,11 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import imageload.ImageRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.logging.Logger2;
-import transform.CenterCropTransform;
-import transform.RoundedCornersTransform;
 import app.util2.DensityUtils;
 
 import java.util.concurrent.ExecutionException;
@@ -21,18 +22,18 @@ public final class NotificationImageLoader {
     @Nullable
     public static Bitmap loadBitmap(@NonNull Context context, @NonNull Object model) {
         // Images are center-cropped to a square with 6 dp rounded corners.
-        ImageRequestOptions options = new ImageRequestOptions().transform(
-                new CenterCropTransform(),
-                new RoundedCornersTransform(DensityUtils.dpToPx(6.0f)));
+        RequestOptions options = new RequestOptions().transform(
+                new CenterCrop(),
+                new RoundedCorners(DensityUtils.dpToPx(6.0f)));
         int size = DensityUtils.dpToPx(160.0f);
         try {
             // Blocks until the image is decoded at 160 dp square, so this must run off the main
             // thread.
-            return com.bumptech.glide.c_2.d(context)
-                    .h()
-                    .R_3(options)
-                    .c0(model)
-                    .f0(size, size)
+            return Glide.with(context)
+                    .asBitmap()
+                    .apply(options)
+                    .load(model)
+                    .submit(size, size)
                     .get();
         } catch (InterruptedException e) {
             // Restores the interrupt flag; a failed load yields a notification without an image.
