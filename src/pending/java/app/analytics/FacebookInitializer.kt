@@ -4,7 +4,7 @@ import android.content.Context
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import com.selsarel.application.MainApplication
-import com.welvelix.thcommon_newsui.domain.presenter.InstallReferrerCheckTask
+import com.welvelix.thcommon_newsui.domain.presenter.StartupTask
 import com.welvelix.common.ThreadPoolExecutors
 import oneplayer.local.web.video.player.downloader.vault.R
 
@@ -31,7 +31,7 @@ class FacebookInitializer(
         // queuing the task, so a task that fails is not retried on a later start.
         if (preferences == null || !preferences.getBoolean("has_check_facebook_install_referrer", false)) {
             val facebookAppId = application.getString(R.string.facebook_app_id)
-            ThreadPoolExecutors.LOW_PRIORITY.execute(InstallReferrerCheckTask(application, facebookAppId))
+            ThreadPoolExecutors.LOW_PRIORITY.execute(StartupTask(application, facebookAppId))
             val editor = application.getSharedPreferences("facebook_tracker", Context.MODE_PRIVATE)?.edit()
             if (editor != null) {
                 editor.putBoolean("has_check_facebook_install_referrer", true)

@@ -46,7 +46,7 @@ public final class InterstitialAdListener implements AdManager.AdShowCallback {
     }
 
     @Override
-    public final void onAdDismissed(boolean b) {
+    public final void onFinished(boolean b) {
         // Exposure tracking is refreshed with the inserted count whether or not the ad was
         // dismissed by the user.
         adHolder.exposureTracker.update(adHolder.insertedCount);

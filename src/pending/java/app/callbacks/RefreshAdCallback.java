@@ -13,7 +13,7 @@ import app.ads8.AdManager;
 /**
  * Tracks refresh interstitial shows per day and resumes the list refresh once the ad closes.
  */
-public final class RefreshAdCallback implements AdShowCallback {
+public final class RefreshAdCallback implements AdManager.AdShowCallback {
     public final FragmentActivity activity;
     public final NewsListFragment holder;
 
@@ -23,7 +23,7 @@ public final class RefreshAdCallback implements AdShowCallback {
     }
 
     @Override
-    public final void onAdDismissed(boolean result) {
+    public final void onFinished(boolean result) {
         NewsListFragment newsListFragment = this.holder;
         // Refresh continues with the current count whatever the dismiss result.
         newsListFragment.refreshAdHelper.refresh(newsListFragment.refreshCount);

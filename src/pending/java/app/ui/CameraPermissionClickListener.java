@@ -10,7 +10,7 @@ import com.welvelix.common.ui.view.ThWebView;
 
 import java.util.function.Consumer;
 
-import compat.ForegroundStarter;
+import androidx.core.content.ContextCompat;
 
 /**
  * Dialog button that grants a web page camera access, first asking Android for the camera
@@ -35,7 +35,7 @@ public final class CameraPermissionClickListener
   }
 
   @Override public final void onClick(DialogInterface dialog, int which) {
-    if (ForegroundStarter.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
       // The pending request is stored before launching, so the result consumer can grant or deny
       // it later.
       permissionHolder.pendingPermissionRequest = request;

@@ -6,7 +6,7 @@ import android.webkit.GeolocationPermissions;
 import com.welvelix.common.activity.ThinkActivity;
 import com.welvelix.common.ui.view.ThWebView;
 
-import compat.ForegroundStarter;
+import androidx.core.content.ContextCompat;
 import app.util2.AppUtils;
 
 /**
@@ -34,7 +34,7 @@ public final class GeoPermissionGrantListener implements DialogInterface.OnClick
         // The result is null when either permission is already granted.
         ThinkActivity act = this.activity;
         // A permission is only requested when neither location permission is granted yet
-        String str = ForegroundStarter.checkPermission(act, "android.permission.ACCESS_FINE_LOCATION") == 0 || ForegroundStarter.checkPermission(act, "android.permission.ACCESS_COARSE_LOCATION") == 0 ? null : false == AppUtils.hasRequestedPermission(act, "android.permission.ACCESS_COARSE_LOCATION") ? "android.permission.ACCESS_COARSE_LOCATION" : "android.permission.ACCESS_FINE_LOCATION";
+        String str = ContextCompat.checkSelfPermission(act, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(act, "android.permission.ACCESS_COARSE_LOCATION") == 0 ? null : false == AppUtils.hasRequestedPermission(act, "android.permission.ACCESS_COARSE_LOCATION") ? "android.permission.ACCESS_COARSE_LOCATION" : "android.permission.ACCESS_FINE_LOCATION";
         if (str != null) {
             // Stored on the host so the permission result can still answer the page after this
             // dialog has gone.

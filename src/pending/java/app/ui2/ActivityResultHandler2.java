@@ -1,15 +1,16 @@
 package app.ui2;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
-import app.media.helper.PinChecker;
+import app.media.helper.LockPinManager;
 import app.logging.Logger2;
 
 /**
  * After returning from another screen, shows the set-PIN prompt only while no PIN exists; the
  * activity result itself is ignored.
  */
-public final class ActivityResultHandler2 implements g.a_2 {
+public final class ActivityResultHandler2 implements ActivityResultCallback {
 
     public final Object fragment;
 
@@ -22,7 +23,7 @@ public final class ActivityResultHandler2 implements g.a_2 {
         DownloadedListFragment listFragment = (DownloadedListFragment) this.fragment;
         ActivityResult activityResult = (ActivityResult) result;
         Logger2 log = DownloadedListFragment.LOG;
-        if (!new PinChecker(listFragment.requireContext()).isPinSet()) {
+        if (!new LockPinManager(listFragment.requireContext()).hasLockPin()) {
             listFragment.setPinLayout.setVisibility(0);
             return;
         }

@@ -8,7 +8,7 @@ import com.welvelix.common.ui.view.TitleBar;
 /**
  * Opens the settings screen when its title bar button is tapped.
  */
-public final class SettingsTitleListener implements TitleBar.h_2 {
+public final class SettingsTitleListener implements TitleBar.TitleButtonClickListener {
     public final WebBrowserHomeFragment fragment;
 
     public SettingsTitleListener(WebBrowserHomeFragment fragment) {
@@ -16,8 +16,8 @@ public final class SettingsTitleListener implements TitleBar.h_2 {
     }
 
     @Override
-    public final void e(View view, TitleBar.i_2 button) {
+    public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
         // requireActivity throws if the fragment is no longer attached when the tap arrives.
-        SettingActivity.start(fragment.requireActivity());
+        SettingActivity.startSettingActivity(fragment.requireActivity());
     }
 }

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter2;
 
-import compat.ForegroundStarter;
+import androidx.core.content.ContextCompat;
 import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 
@@ -56,7 +56,7 @@ public final class ForegroundServiceStarter {
                 ForegroundService foregroundService = binder2.getService();
                 // An explicit foreground request bypasses the permission check.
                 if (this.foreground || ForegroundServiceStarter.instance.canStartForeground()) {
-                    ForegroundStarter.startForegroundService(this.context, intent);
+                    ContextCompat.startForegroundService(this.context, intent);
                     foregroundService.startForeground2();
                     this.callback.execute();
                 } else {
@@ -187,7 +187,7 @@ public final class ForegroundServiceStarter {
                 LOG.debug("==> doStartForegroundService, start foreground service directly");
                 intent.putExtra("fgs:start_token", startToken);
                 try {
-                    ForegroundStarter.startForegroundService(context, intent);
+                    ContextCompat.startForegroundService(context, intent);
                     starterAllowed = true;
                 } catch (Exception e) {
                     LOG.error("Fail to start foreground service", e);
@@ -202,7 +202,10 @@ public final class ForegroundServiceStarter {
                 if (Build.VERSION.SDK_INT < 31 || alarmManager.canScheduleExactAlarms()) {
                     LOG.debug("==> doStartForegroundService, using exact alarm");
                     intent.putExtra("fgs:start_token", startToken);
-                    PendingIntent pendingIntent = com.google.android.gms.cast.a_2.a(context, intent);
+                    // A pending start of the same service; from API 26 it must start as a foreground service.
+                    PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 26
+                            ? PendingIntent.getForegroundService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
+                            : PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     // Fires 100ms from now on the wall clock and may run in idle mode.
                     alarmManager.setExactAndAllowWhileIdle(1, System.currentTimeMillis() + 100, pendingIntent);
                     starterAllowed = true;

@@ -13,7 +13,7 @@ import app.audio2.MediaStoreQuery;
 import cache.StringCacheKey;
 import cache.VideoRecord;
 import cast.controller.CastController;
-import compat.ForegroundStarter;
+import androidx.core.content.ContextCompat;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.media3.MediaQuery;
 import app.media3.StoragePermissionUtils;
@@ -191,7 +191,7 @@ public final class EngagementPayloadFactory {
         // permission is granted; API 33 and later use READ_MEDIA_VIDEO, earlier levels
         // READ_EXTERNAL_STORAGE. A result of 0 means granted.
         if (!StoragePermissionUtils.hasReadStoragePermission(context)
-                && ForegroundStarter.checkSelfPermission(context, Build.VERSION.SDK_INT >= 33
+                && ContextCompat.checkSelfPermission(context, Build.VERSION.SDK_INT >= 33
                 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             return null;
         }
@@ -274,7 +274,7 @@ public final class EngagementPayloadFactory {
                                               @NonNull EngagementType type,
                                               @Nullable Integer persistedIndex) {
         if (!StoragePermissionUtils.hasReadStoragePermission(context)
-                && ForegroundStarter.checkSelfPermission(context, Build.VERSION.SDK_INT >= 33
+                && ContextCompat.checkSelfPermission(context, Build.VERSION.SDK_INT >= 33
                 ? "android.permission.READ_MEDIA_AUDIO" : "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             return null;
         }

@@ -44,7 +44,7 @@ import app.engagement.notify.NotificationSlots;
 import app.view.callback.SnifferHost;
 import app.injection.DownloadConstants;
 import app.media.helper.AnalyticsTracker;
-import app.permission.ForegroundStarter;
+import androidx.core.content.ContextCompat;
 import app.region.RegionHelper;
 import app.tasks.DeveloperMenuListener;
 import app.torvetor.BigIconListItemView;
@@ -698,7 +698,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
             // POST_NOTIFICATIONS is a runtime permission from Android 13 (TIRAMISU) on. Below that
             // no check is made and the post is attempted directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                    && ForegroundStarter.checkPermission(context, Manifest.permission.POST_NOTIFICATIONS)
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
                 return EngagementCatalog.SendResult.MISSING_POST_NOTIFICATION_PERMISSION;
             }
@@ -771,7 +771,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
                 context = context.getApplicationContext();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                    && ForegroundStarter.checkPermission(context, Manifest.permission.POST_NOTIFICATIONS)
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
                 return EngagementCatalog.SendResult.MISSING_POST_NOTIFICATION_PERMISSION;
             }

@@ -1,5 +1,6 @@
 package com.welvelix.common.permissionguide.activity;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AppOpsManager;
 import android.app.NotificationManager;
@@ -15,6 +16,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.mvp.base.Presenter;
 import app.permission.guide2.AccessibilityGuideFactory;
@@ -113,6 +116,22 @@ public class PermissionRequestAutoCloseActivity extends ThemedBaseActivity<Prese
                 finish();
             }
         }
+    }
+
+    /**
+     * Opens the settings screen of the named permission ("float_window", "usage_stats", ...); this
+     * activity closes itself once the permission is granted and the caller gets requestCode back.
+     */
+    public static void startForResult(Activity activity, String permissionName, int requestCode) {
+        Intent intent = new Intent(activity, PermissionRequestAutoCloseActivity.class);
+        intent.putExtra("aola:permission", permissionName);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void startForResult(Activity activity, String permissionName, ActivityResultLauncher<Intent> launcher) {
+        Intent intent = new Intent(activity, PermissionRequestAutoCloseActivity.class);
+        intent.putExtra("aola:permission", permissionName);
+        launcher.launch(intent);
     }
 
     /**

@@ -6,14 +6,13 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import dialog.BatteryPermissionPromptDialog;
 import app.web.DisplayUtil;
 import app.prefs.SharedPreferencesHelper;
 import app.media.helper.AnalyticsTracker;
 
 public class BatteryPermissionActivity extends VDBaseDialogFragmentActivity {
 
-    public static class BatteryPermissionDialogFragment extends BatteryPermissionPromptDialog {
+    public static class BatteryPermissionDialogFragment extends com.selsarel.main.ui.fragment.dialogfragment.BatteryPermissionDialogFragment {
         @Override
         public final void onDismiss(@NonNull DialogInterface dialog) {
             Activity activity = getActivity();
@@ -34,7 +33,7 @@ public class BatteryPermissionActivity extends VDBaseDialogFragmentActivity {
             }
             BatteryPermissionDialogFragment dialogFragment = new BatteryPermissionDialogFragment();
             dialogFragment.setArguments(new Bundle());
-            dialogFragment.showActivity(this, "ActivityBatteryPermissionDialogFragment");
+            dialogFragment.showSafely(this, "ActivityBatteryPermissionDialogFragment");
         } catch (IllegalStateException ignored) {}
     }
 

@@ -15,7 +15,7 @@ import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import app.handler.AppInitDelegate;
 import app.power.BillingHolder;
 
-import resources.DrawableProvider;
+import androidx.core.content.ContextCompat;
 
 /**
  * The activity only hosts the anti-killed guide dialog and finishes when the dialog closes.
@@ -27,7 +27,7 @@ public class MiuiAntiKilledGuideDialogActivity extends DialogFragmentActivity {
         dialogFragment.setCancelable(false);
         // Not cancellable, so only the "got it" button closes the dialog and, through onDismiss,
         // the activity.
-        dialogFragment.showDialog(this, "HowToDoDialogFragment");
+        dialogFragment.showSafely(this, "HowToDoDialogFragment");
     }
 
     public static class MiuiAntiKilledDialogFragment
@@ -43,7 +43,7 @@ public class MiuiAntiKilledGuideDialogActivity extends DialogFragmentActivity {
 
             Context context = getContext();
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(context);
-            builder.setImageTitle(DrawableProvider.getDrawable(oneplayer.local.web.video.player.downloader.vault.R.drawable.img_miui_anti_kill, context));
+            builder.setImageTitle(ContextCompat.getDrawable(context, oneplayer.local.web.video.player.downloader.vault.R.drawable.img_miui_anti_kill));
             builder.setImageTitleSize(ThinkDialogFragment.ImageTitleSize.BIG);
             builder.setTitle(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_title_how_to_anti_killed);
             // The string resource may carry HTML markup, so it is parsed rather than shown raw.

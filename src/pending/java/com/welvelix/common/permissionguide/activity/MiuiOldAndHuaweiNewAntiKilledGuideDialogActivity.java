@@ -29,7 +29,7 @@ public class MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity extends DialogFrag
         MiuiOldAndHuaweiNewAntiKilledDialogFragment dialogFragment = new MiuiOldAndHuaweiNewAntiKilledDialogFragment();
         dialogFragment.setCancelable(false);
         // Not cancellable, so only the button closes the dialog and the activity.
-        dialogFragment.showDialog(this, "HowToDoDialogFragment");
+        dialogFragment.showSafely(this, "HowToDoDialogFragment");
     }
 
     public static class MiuiOldAndHuaweiNewAntiKilledDialogFragment extends ThinkDialogFragment.InActivity<MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity> {

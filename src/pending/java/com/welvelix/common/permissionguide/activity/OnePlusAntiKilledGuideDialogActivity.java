@@ -25,7 +25,7 @@ public class OnePlusAntiKilledGuideDialogActivity extends DialogFragmentActivity
         dialogFragment.setCancelable(false);
         // Not cancellable, so back and outside taps do nothing. Only the button dismisses the
         // dialog.
-        dialogFragment.showDialog(this, "HowToDoDialogFragment");
+        dialogFragment.showSafely(this, "HowToDoDialogFragment");
     }
 
     public static class OnePlusAntiKilledDialogFragment extends ThinkDialogFragment.InActivity {

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
-import resources.DrawableProvider;
+import androidx.core.content.ContextCompat;
 
 /**
  * The activity exists only to host the document-access guide dialog, and it ends when that dialog
@@ -34,7 +34,7 @@ public class DataDocumentGuideDialogActivity extends DialogFragmentActivity {
             FragmentActivity activity = getActivity();
             Builder builder = new Builder(activity);
             builder.setTitle(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_title_how_to_do);
-            builder.setImageTitle(DrawableProvider.getDrawable(oneplayer.local.web.video.player.downloader.vault.R.drawable.img_document_access_guide, activity));
+            builder.setImageTitle(ContextCompat.getDrawable(activity, oneplayer.local.web.video.player.downloader.vault.R.drawable.img_document_access_guide));
             builder.setMessage(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_msg_click_bottom_button);
             // The button has no listener of its own. Closing the dialog by any means ends the
             // activity through onDismiss.
