@@ -1,6 +1,7 @@
 package app.ui2;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.media.helper.LockPinManager;
 import app.logging.Logger2;
@@ -9,7 +10,7 @@ import app.logging.Logger2;
  * After returning from another screen, shows the set-PIN prompt only while no PIN exists; the
  * activity result itself is ignored.
  */
-public final class ActivityResultHandler2 implements g.a_2 {
+public final class ActivityResultHandler2 implements ActivityResultCallback {
 
     public final Object fragment;
 
