@@ -33,7 +33,7 @@ public final class PlayBriefClickListener  implements View.OnClickListener {
                 // The event is tracked before playback starts, so it is recorded even if playback
                 // fails.
                 EventTracker.getInstance().trackEvent("CLK_PlayDailyBrief", null);
-                hotDailyNewsActivity.toggleVoicePlayback();
+                hotDailyNewsActivity.startVoiceBrief();
                 return;
             default:
                 VideoContentView.a((VideoContentView) target, view);

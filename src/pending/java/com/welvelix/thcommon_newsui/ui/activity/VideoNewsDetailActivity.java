@@ -247,10 +247,8 @@ public class VideoNewsDetailActivity extends NewsBaseActivity<NewsDetailPresente
     public void onVideosLoaded(@NonNull VideoNewsState model, @NonNull List<Comment> comments) {
         CommentDialog dialog = commentDialog;
         if (dialog != null && model == currentNews) {
-            dialog.comments.clear();
-            dialog.comments.addAll(comments);
             // After the user's own post the list keeps its place; a first load starts at the top.
-            dialog.refreshCommentList(isLikePending);
+            dialog.showComments(comments, isLikePending);
             isLikePending = false;
         }
     }

@@ -181,6 +181,13 @@ public class CommentDialog extends ThinkDialogFragment {
         sortPopup.showAsDropDown(anchor);
     }
 
+    /** Replaces the comments shown with a freshly loaded list. */
+    public void showComments(@NonNull List<Comment> list, boolean keepPosition) {
+        comments.clear();
+        comments.addAll(list);
+        refreshCommentList(keepPosition);
+    }
+
     /** Sorts a copy of the comments by the chosen option and gives it to the list. */
     public void refreshCommentList(boolean keepPosition) {
         if (binding == null || adapter == null) {
