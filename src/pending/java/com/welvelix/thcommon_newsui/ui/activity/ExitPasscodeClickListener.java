@@ -11,7 +11,7 @@ import com.selsarel.main.ui.activity.VerifySecurityQuestionActivity;
 import com.welvelix.thvideoplayer.ui.view.SubtitleSearchResultSheetView;
 
 import analytics.EventTracker;
-import config.AppConfig;
+import com.selsarel.main.business.ConfigHost;
 import app.logging.Logger2;
 
 /**
@@ -43,8 +43,8 @@ public final class ExitPasscodeClickListener implements View.OnClickListener {
                 PasscodeLockActivity passcodeLockActivity = (PasscodeLockActivity) callback;
                 Logger2 logger = PasscodeLockActivity.LOG;
                 passcodeLockActivity.getClass();
-                String email = AppConfig.getRecoveryEmail(passcodeLockActivity);
-                String securityQuestion = AppConfig.getSecurityQuestion(passcodeLockActivity);
+                String email = ConfigHost.getSafetyEmail(passcodeLockActivity);
+                String securityQuestion = ConfigHost.getSecurityQuestionInfo(passcodeLockActivity);
                 // A recovery email takes priority over a security question when both are set.
                 if (!TextUtils.isEmpty(email)) {
                     Intent intent = new Intent(passcodeLockActivity, VerifyEmailActivity.class);

@@ -11,7 +11,7 @@ import com.welvelix.thcommon_newsui.manager.NewsSourceFollowDataUtil;
 import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 
 import analytics.EventTracker;
-import helper.AnalyticsTracker;
+import app.media.helper.AnalyticsTracker;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import com.welvelix.thvideoplayer.ui.view.SubtitleStyleSheetView;
 

@@ -13,8 +13,8 @@ import analytics.EventTracker;
 import app.explore.ui.NewsMoreOperateAdapter;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.logging.Logger2;
-import screen.DensityUtil;
-import screen.ScreenUtil;
+import com.welvelix.common.util.DensityUtils;
+import display.DisplayUtils;
 
 /**
  * Opens the "more" popup listing the activity's indices, anchored below its more button.
@@ -46,7 +46,7 @@ public final class IndicesPopupClickListener implements View.OnClickListener {
         // it. The popup is stored on the activity so other code can close it.
         summaryActivity.indicesPopup = new PopupWindow(contentView, -2, -2, true);
         // Align the popup to the right edge, leaving an 18dp margin on both sides
-        int xOffset = ScreenUtil.getScreenWidth() - DensityUtil.dpToPx(200.0f) - DensityUtil.dpToPx(18.0f) * 2;
+        int xOffset = DisplayUtils.getScreenWidth() - DensityUtils.dpToPx(200.0f) - DensityUtils.dpToPx(18.0f) * 2;
 
         // The 15 is a raw pixel y offset, not converted from dp.
         summaryActivity.indicesPopup.showAsDropDown(summaryActivity.getBinding().moreButton, xOffset, 15);

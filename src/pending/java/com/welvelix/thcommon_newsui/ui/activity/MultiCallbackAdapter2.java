@@ -11,7 +11,7 @@ import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.explore.ui.NewsSourceAdapter;
-import helper.AnalyticsTracker;
+import app.media.helper.AnalyticsTracker;
 import ui.dialog.input.TextInputDialog;
 import app.logging.Logger2;
 import app.download.list.SettingsAdapter;

@@ -6,7 +6,7 @@ import com.inmobi.media.dh_2;
 import com.welvelix.thvideoplayer.model.SubtitleStyle;
 import com.welvelix.thvideoplayer.ui.view.SubtitleStyleSheetView;
 
-import analytics.EventHelper;
+import app.music.ui.MusicAnalytics;
 import nativead.NativeAdView;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import analytics.EventTracker;
@@ -107,7 +107,7 @@ public final class NewsFollowingClickListener implements android.view.View.OnCli
                 {
                     s = "size";
                 }
-                EventHelper.trackWithParam("result", s, EventTracker.getInstance(), "set_subtitle_style_success");
+                MusicAnalytics.logEvent("result", s, EventTracker.getInstance(), "set_subtitle_style_success");
             }
             subtitlestylesheetview.dismiss();
             return;

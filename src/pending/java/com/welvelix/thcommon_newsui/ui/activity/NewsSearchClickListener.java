@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selsarel.main.ui.activity.MainActivity;
 
-import analytics.EventHelper;
+import app.music.ui.MusicAnalytics;
 import fragment.DownloadingFragment;
 import analytics.EventTracker;
 
@@ -36,7 +36,7 @@ public final class NewsSearchClickListener implements android.view.View.OnClickL
             FragmentActivity fragmentactivity = downloadingmoredialogfragment.getActivity();
             if (fragmentactivity instanceof MainActivity)
             {
-                EventHelper.trackWithParam("source", "open_website", EventTracker.getInstance(), "visit_web_page");
+                MusicAnalytics.logEvent("source", "open_website", EventTracker.getInstance(), "visit_web_page");
                 ((MainActivity)fragmentactivity).openUrl(downloadingmoredialogfragment.taskData.url, false, false);
                 downloadingmoredialogfragment.dismiss();
                 return;

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
 
 import stacktrace.Pair2;
-import config.AppConfig;
+import com.selsarel.main.business.ConfigHost;
 import app.util2.DensityUtils;
 import app.ui2.NewsTabFragment;
 import newsdialog.ShareDialogFragment;
@@ -68,7 +68,7 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                     webBrowserEditUrlActivity.yahooCheck.setVisibility(8);
                     webBrowserEditUrlActivity.baiduCheck.setVisibility(8);
                     // With no saved choice, "Google" is the default and its check is shown.
-                    String searchEngine = AppConfig.prefs.getString(webBrowserEditUrlActivity, "whichSearchEnginUsed", "Google");
+                    String searchEngine = ConfigHost.getWhichSearchEnginUsed(webBrowserEditUrlActivity);
                     searchEngine.getClass();
                     int index;
                     // Names map to indexes 0..5; an unrecognised name gives -1 and no check is

@@ -14,7 +14,7 @@ import app.ui2.NewsTabFragment;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.logging.Logger2;
 import newsdialog.ShareDialogFragment;
-import tracking.AnalyticsHelper;
+import app.music.ui.MusicAnalytics;
 import news.holder.VideoNewsState;
 
 /**
@@ -39,7 +39,7 @@ public final class ShareCommentClickListener implements View.OnClickListener {
                 NewsSummaryActivity newsSummaryActivity = (NewsSummaryActivity) target;
                 Logger2 logger2 = NewsSummaryActivity.LOG;
                 newsSummaryActivity.getClass();
-                AnalyticsHelper.logEvent("function", "comment_now", EventTracker.getInstance(), "CLK_NewsDeatilFunction");
+                MusicAnalytics.logEvent("function", "comment_now", EventTracker.getInstance(), "CLK_NewsDeatilFunction");
                 newsSummaryActivity.openCommentPanel(null, true);
                 return;
             }

@@ -7,7 +7,7 @@ import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 import analytics.EventTracker;
 import app.tasks2.NewsRequests;
 import app.explore.ui.NewsListAdapter2;
-import tracking.AnalyticsHelper;
+import app.music.ui.MusicAnalytics;
 
 /**
  * Adapter actions for the topic following screen; dislikes are ignored.
@@ -25,7 +25,7 @@ public final class TopicFollowingListener implements NewsListAdapter2.NewsAction
         // Both the source and analytics tag are "news_source_detail" so the detail screen and the
         // event agree.
         NewsSummaryActivity.start(topicFollowingActivity, newsInfo, "news_source_detail", "news_source_detail");
-        AnalyticsHelper.logEvent("from", "news_source_detail", EventTracker.getInstance(), "CLK_ViewNews");
+        MusicAnalytics.logEvent("from", "news_source_detail", EventTracker.getInstance(), "CLK_ViewNews");
     }
 
     @Override
