@@ -5,7 +5,7 @@ import app.download.callback.BookmarkUpdateCallback;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import app.database2.BookmarkDao;
+import com.welvelix.thvideoplayer.db.BookmarkDao;
 
 /**
  * Task to update bookmark video path in database.

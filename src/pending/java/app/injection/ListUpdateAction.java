@@ -50,7 +50,7 @@ public final class ListUpdateAction implements Runnable {
                 BasePresenter presenter = (AudioListPresenter) target;
                 FileListView view = (FileListView) argument;
                 ArrayList files = (ArrayList) extra;
-                Logger2 logger2 = AudioListPresenter.logger;
+                Logger2 logger2 = AudioListPresenter.LOG;
                 CommonBaseView v4 = (FileListView) presenter.view;
                 // Files are shown only while the presenter still has a view with a context, so
                 // late results after detach are dropped.

@@ -45,7 +45,7 @@ public final class DeleteAudiosTask implements Runnable {
             // The ids are looked up by path before the files are deleted, while MediaStore still
             // has entries for these paths.
             ArrayList audioIds = MediaStoreQuery.getMediaStoreIdByPath(context, paths);
-            manager.playlistAudioDao.insertAll(audioIds);
+            manager.playlistAudioDao.removeAudios(audioIds);
             String currentPlayingPath = PlaybackLauncher.getCurrentPath();
             for (Object o : paths) {
                 String path = (String) o;

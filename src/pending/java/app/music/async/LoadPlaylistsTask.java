@@ -40,7 +40,7 @@ public final class LoadPlaylistsTask implements Runnable {
         // Defaults are created before the query so that they appear in this same load.
         PlaylistManager.getInstance(mediaDetailView.getContext()).createDefaultPlaylists(mediaDetailView.getContext());
         Context context = mediaDetailView.getContext();
-        Logger2 queryLogger = MediaStoreQuery.LOG;
+        Logger2 queryLogger = MediaStoreQuery.log;
         ArrayList playlists = PlaylistManager.getInstance(context).getPlaylists();
         // Playlists of the listed kinds move into the fixed slots at the top
         playlists.removeIf(new PlaylistReplaceFilter(order, placeholders));

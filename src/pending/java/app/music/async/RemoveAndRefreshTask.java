@@ -45,7 +45,7 @@ public final class RemoveAndRefreshTask implements Runnable {
         List paths = (List) trackList.stream().map(new ItemPathMapper()).collect(Collectors.toList());
         // Ids are resolved before deletion, while the paths still have MediaStore entries.
         ArrayList ids = MediaStoreQuery.getMediaStoreIdByPath(viewc.getContext(), paths);
-        playlistManager.playlistAudioDao.insertAll(ids);
+        playlistManager.playlistAudioDao.removeAudios(ids);
         boolean currentFileRemoved = false;
         String currentPath = PlaybackLauncher.getCurrentPath();
         for (Object obj : trackList) {

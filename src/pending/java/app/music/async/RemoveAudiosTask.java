@@ -45,7 +45,7 @@ public final class RemoveAudiosTask implements Runnable {
         PlaylistManager manager = PlaylistManager.getInstance(viewc.getContext());
         // Playlists are deleted whether or not deleteFiles is set.
         for (Object playlist : removed) {
-            manager.deletePlaylist(((ItemRecordC) playlist).path);
+            manager.deletePlaylist(((ItemRecordC) playlist).title);
         }
         boolean currentFileRemoved = false;
         // Without deleteFiles no file is touched, so currentFileRemoved stays false.

@@ -16,7 +16,6 @@ import ads.FlagCallback;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.audio2.MusicUtils;
-import text.StringConcat;
 import app.ui.DeferredUiRunnable;
 import app.util2.VideoUriUtils;
 
@@ -60,7 +59,7 @@ public final class RenameAudioTask implements Runnable {
             audioLogger.error(null, exception);
         }
         Logger2 operationLogger = AudioOperationBasePresenter.LOG;
-        FlagCallback.appendAndLog(StringConcat.concat("renameAudio, audioPath: ", path, ", newName: ", title, ", update title result: "), updateSuccess, operationLogger);
+        FlagCallback.appendAndLog(new StringBuilder("renameAudio, audioPath: ").append(path).append(", newName: ").append(title).append(", update title result: "), updateSuccess, operationLogger);
         if (!updateSuccess) {
             AppContext.post(new DeferredUiRunnable(presenter, 1));
         } else {

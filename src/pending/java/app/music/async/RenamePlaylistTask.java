@@ -31,7 +31,7 @@ public final class RenamePlaylistTask implements Runnable {
         Logger2 logger2 = MUPlaylistsPresenter.LOG;
         // Updates every row whose name equals oldName. No match is not an error, and the update
         // count is not checked.
-        PlaylistManager.getInstance(view.getContext()).playlistDao.dbHelper.getWritableDatabase().update("playlist", ContentValuesUtil.create("name", newName), "name = ? ", new String[]{oldName});
+        PlaylistManager.getInstance(view.getContext()).playlistDao.helper.getWritableDatabase().update("playlist", ContentValuesUtil.of("name", newName), "name = ? ", new String[]{oldName});
         // Posted whether or not any row changed.
         AppContext.post(new PresenterActionRunnable(presenter, 1));
     }

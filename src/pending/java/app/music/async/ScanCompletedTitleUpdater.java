@@ -12,7 +12,7 @@ import com.welvelix.common.AppContext;
 import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 import app.music.db.AudioStatsDao;
-import media.PlaybackUtils;
+import app.audio2.PlaybackLauncher;
 
 import com.music.presenters.AudioOperationBasePresenter;
 import com.welvelix.thvideoplayer.model.UriData;
@@ -44,7 +44,7 @@ public final class ScanCompletedTitleUpdater implements MediaScannerConnection.O
         // Records whether the renamed file is the one playing now. This is checked before any
         // update, and a null current path counts as not playing.
         boolean z = false;
-        String currentPath = PlaybackUtils.getCurrentPath();
+        String currentPath = PlaybackLauncher.getCurrentPath();
         if (currentPath != null && currentPath.equals(path)) {
             z = true;
         }
@@ -53,19 +53,19 @@ public final class ScanCompletedTitleUpdater implements MediaScannerConnection.O
         if (manager != null) {
             // Only the first queued item with this path gets the new title
             for (UriData data : manager.getQueue()) {
-                if (path.equals(PlaybackUtils.getPathFromUriData(data))) {
+                if (path.equals(PlaybackLauncher.getPathFromUriData(data))) {
                     data.name = str2;
                     break;
                 }
             }
         }
         SQLiteDatabase writableDatabase = ((AudioStatsDao) AudioStatsStore.getInstance(context).database).helper.getWritableDatabase();
-        ContentValues values = ContentValuesUtil.create("title", str2);
+        ContentValues values = ContentValuesUtil.of("title", str2);
         // A failed update is logged and reported, but the notifier below is still posted.
         try {
             writableDatabase.update("audio_stats", values, "path = ?", new String[]{path});
         } catch (Exception e) {
-            AudioStatsDao.LOG.error(null, e);
+            AudioStatsDao.logger.error(null, e);
             ThinkCrashlytics.getInstance().logException(e);
         }
         // Posted in every case, carrying whether the file was playing.

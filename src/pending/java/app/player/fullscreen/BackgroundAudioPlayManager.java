@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
 import com.welvelix.thvideoplayer.ui.view.AbLoopSeekBar;
 import com.welvelix.thvideoplayer.ui.view.RippleButtonView;
@@ -20,13 +19,9 @@ import java.util.Collections;
 import app.cast.MediaItemFactory;
 import app.player.config.EqualizerSettings;
 import app.database2.BookmarkDao;
-import debugging.BooleanLogger;
-import formatting.LongLogger;
 import app.logging.Logger2;
 import logging.LogUtils;
 import app.download.list.MediaCursor;
-import messages.MessageFormatter;
-import app.music.ui.PageLogger;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
@@ -134,7 +129,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
         boolean isPaused = this.controller.playbackState == VideoPlayState.Pause;
         this.widgets.setBackgroundAudioAnimating(isPaused);
         this.widgets.updateFavoriteButton();
-        LogUtils.debug(new StringBuilder("syncCurrentVideoState: State synced - title=").append(title).append(", index="),
+        LogUtils.appendAndLog(new StringBuilder("syncCurrentVideoState: State synced - title=").append(title).append(", index="),
                 this.controller.currentIndex, LOG);
     }
 
@@ -155,7 +150,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
         widgets.setTotalDuration(ctrl.lastDuration);
         widgets.onPositionChanged(ctrl.lastPosition, false);
         widgets.updatePlayPauseButtons();
-        widgets.setSpeedText(EqualizerSettings.getPlaySpeed(bottomBar.getContext()).label);
+        widgets.setSpeedText(EqualizerSettings.getPlaySpeed(bottomBar.getContext()).getText());
         widgets.updatePlayModeButton();
         RippleButtonView volumeButton = widgets.volumeButton;
         if (volumeButton != null) {
@@ -258,7 +253,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
 
     @Override
     public final void onDuration(long duration) {
-        LongLogger.debug("onGetDuration: duration=", duration, LOG);
+        LOG.debug("onGetDuration: duration=" + duration);
         if (this.widgets != null) {
             this.widgets.setTotalDuration(duration);
         }
@@ -277,7 +272,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
 
     @Override
     public final void onTitleChanged(String title) {
-        MultiCallbackAdapter.debug("onTitleChanged: title=", title, LOG);
+        LOG.debug("onTitleChanged: title=" + title);
         if (this.widgets != null && this.widgets.titleBar != null && title != null && !title.isEmpty()) {
             this.widgets.titleBar.setTitle(TitleBar.TitleMode.View, title);
         }
@@ -294,18 +289,18 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
 
     @Override
     public final void onVideoPlayError(int videoIndex, int errorCode) {
-        String message = MessageFormatter.format(videoIndex, errorCode, "onVideoPlayError: videoIndex=", ", errorCode=");
+        String message = "onVideoPlayError: videoIndex=" + videoIndex + ", errorCode=" + errorCode;
         LOG.error(message, null);
     }
 
     @Override
     public final void onVideoClosed(int index) {
-        PageLogger.debug("onVideoClosed: index=", index, LOG);
+        LOG.debug("onVideoClosed: index=" + index);
     }
 
     @Override
     public final void onVideoLoaded(boolean playFromLastPosition) {
-        BooleanLogger.debug("onVideoLoaded: playFromLastPosition=", playFromLastPosition, LOG);
+        LOG.debug("onVideoLoaded: playFromLastPosition=" + playFromLastPosition);
         if (this.widgets != null) {
             syncWidgets(this.widgets);
         }
@@ -313,7 +308,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
 
     @Override
     public final void onVideoOpened(int index) {
-        PageLogger.debug("onVideoOpened: index=", index, LOG);
+        LOG.debug("onVideoOpened: index=" + index);
         if (this.widgets != null && this.controller != null && this.controller.playlistAdapter != null) {
             MediaCursor adapter = this.controller.playlistAdapter;
             this.widgets.setPlaylistPosition(index, adapter.getCount());
@@ -333,10 +328,10 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
 
     @Override
     public final void onPlaySpeedChanged(PlaySpeed playSpeed) {
-        LOG.debug("onPlaySpeedChanged: playSpeed=" + (playSpeed != null ? playSpeed.label : "null"));
+        LOG.debug("onPlaySpeedChanged: playSpeed=" + (playSpeed != null ? playSpeed.getText() : "null"));
         if (this.widgets != null) {
             // The label is read back from settings; the passed playSpeed is used only for logging.
-            this.widgets.setSpeedText(EqualizerSettings.getPlaySpeed(this.widgets.bottomBar.getContext()).label);
+            this.widgets.setSpeedText(EqualizerSettings.getPlaySpeed(this.widgets.bottomBar.getContext()).getText());
         }
     }
 
@@ -354,7 +349,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
 
     @Override
     public final void onVolumeChanged(boolean muted) {
-        BooleanLogger.debug("onVolumeChanged: isMuted=", muted, LOG);
+        LOG.debug("onVolumeChanged: isMuted=" + muted);
         if (this.widgets != null) {
             RippleButtonView volumeButton = this.widgets.volumeButton;
             if (volumeButton != null) {

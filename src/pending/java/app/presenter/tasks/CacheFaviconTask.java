@@ -45,7 +45,7 @@ public final class CacheFaviconTask implements Runnable {
                 }
             }
         } catch (MalformedURLException e) {
-            WebBrowserPresenter.logger.error(null, e);
+            WebBrowserPresenter.LOG.error(null, e);
         }
     }
 }

@@ -50,7 +50,7 @@ public final class UpdateBookmarkVisitTask implements Runnable {
                 writableDatabase.update("bookmark", values, "_id=?", new String[]{String.valueOf(item.id)});
             }
         } catch (MalformedURLException e) {
-            WebBrowserPresenter.logger.error(null, e);
+            WebBrowserPresenter.LOG.error(null, e);
         }
     }
 }

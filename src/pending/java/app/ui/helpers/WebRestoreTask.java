@@ -24,7 +24,7 @@ public final class WebRestoreTask implements Runnable {
 
   @Override
   public final void run() {
-    Logger2 logger = VDWebView.LOG19;
+    Logger2 logger = VDWebView.LOG;
     // restoreState returns null if the bundle holds no restorable state; the callback still runs.
     WebBackForwardList list = this.webView.restoreState(savedState);
     if (list != null) {

@@ -51,7 +51,7 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
     @Override
     public void onChecked(Boolean isEnabled) {
         SettingActivity settingActivity = (SettingActivity) target;
-        Logger2 logger = SettingActivity.LOG;
+        Logger2 logger = SettingActivity.LOG15;
         if (isEnabled.booleanValue()) {
             AdManager.getInstance().getClass();
             SharedPreferencesHelper sharedPreferencesHelper = AnalyticsTracker.PreferenceManager;

@@ -55,7 +55,7 @@ public final class SettingsAudioCallbackHandler implements SettingsAdapter.Switc
     @Override
     public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
         AudioListActivity audioListActivity = (AudioListActivity) this.target;
-        Logger2 logger = AudioListActivity.LOG2;
+        Logger2 logger = AudioListActivity.LOG;
         Intent intent = new Intent(audioListActivity, ImportAudioActivity.class);
         // The import screen's result comes back under request code 100.
         audioListActivity.startActivityForResult(intent, 100);

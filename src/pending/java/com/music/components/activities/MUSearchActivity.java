@@ -48,7 +48,6 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 import search.SearchHost;
 
-import text.StringJoiner;
 
 /**
  * Search screen for music. It shows stored recent queries when any exist, lists results sorted
@@ -62,7 +61,7 @@ public class MUSearchActivity extends ThemedBaseActivity<AudioFilterView> implem
      */
     public static final int NO_FLAG = 0;
     static {
-        String key = Logger2.xorKey;
+        String key = Logger2.tag;
     }
 
     public ImageView backButton;
@@ -281,7 +280,7 @@ public class MUSearchActivity extends ThemedBaseActivity<AudioFilterView> implem
         // "a|||b|||c", and an empty history stores just "c".
         if (queries.length < 6) {
             if (queries.length != 1 || !queries[NO_FLAG].isEmpty()) {
-                updatedHistory = StringJoiner.join(history, "|||", query);
+                updatedHistory = history + "|||" + query;
             } else {
                 updatedHistory = query;
             }

@@ -64,7 +64,7 @@ public class VaultVideoPlayerPresenter extends BaseVideoPlayerPresenter implemen
 
     static {
         defaultMode = 0;
-        String prefix = Logger2.prefix;
+        String prefix = Logger2.tag;
     }
 
     @Override

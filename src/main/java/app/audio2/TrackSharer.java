@@ -3,7 +3,9 @@ package app.audio2;
 import android.content.Context;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import app.util2.AppUtils;
@@ -16,7 +18,7 @@ public final class TrackSharer {
     public static void shareTracks(Context context, ArrayList<VideoRecord> tracks) {
         // Only fewer than 100 tracks are shared; 100 or more shows a toast and shares nothing.
         if (tracks.size() < 100) {
-            AppUtils.shareFiles(context, tracks.stream().map(new TrackFileMapper()).collect(Collectors.toList()));
+            AppUtils.shareFiles(context, (List<File>) tracks.stream().map(new TrackFileMapper()).collect(Collectors.toList()));
         } else {
             Toast.makeText(context, R.string.maximum_share_count, Toast.LENGTH_SHORT).show();
         }
