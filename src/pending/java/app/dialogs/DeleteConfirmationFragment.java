@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 
 import com.ironsource.adqualitysdk.sdk.R;
 
-import helpers.Bundles;
 
 /**
  * Delete confirmation for one audio path; the result goes to the parent fragment manager.
@@ -28,7 +27,9 @@ public class DeleteConfirmationFragment extends ConfirmationDialogFragment {
         final String negativeButtonText = context.getString(R.string.cancel);
         final String positiveButtonText = context.getString(positiveButtonTextRes);
 
-        final Bundle bundle = Bundles.of("args_title", title, "args_content", content);
+        final Bundle bundle = new Bundle();
+        bundle.putString("args_title", title);
+        bundle.putString("args_content", content);
         bundle.putString("args_negative_button_text", negativeButtonText);
         bundle.putString("args_positive_button_text", positiveButtonText);
         bundle.putString("path", path);
