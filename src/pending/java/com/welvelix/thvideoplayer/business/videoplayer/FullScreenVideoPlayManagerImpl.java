@@ -551,7 +551,7 @@ public class FullScreenVideoPlayManagerImpl implements FullScreenVideoPlayManage
             mVideoWidgetController.showCastLoading();
             // The device is set before switching to Remote so that switchMode can read its display
             // name. The wait flag is raised last.
-            mThinkCastController.setPlayingCastDevice(mAppContext, (CastDevice) device.data);
+            mThinkCastController.setPlayingCastDevice(mAppContext, device.details);
             switchMode(VideoPlayLocation.Remote);
             EasyTracker.getInstance().sendEvent("start_cast", null);
             mIsWaitingForCast = true;

@@ -654,7 +654,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
             mSetPivot = false;
             applyToPlaybackBottomBars(bb -> bb.updateFillOrFitButtonIcon(media_view));
             if (mActionButtonView != null) {
-                mActionButtonView.updateFillOrFitButtonIcon(media_view);
+                mActionButtonView.updateFitScreenState(media_view);
             }
         }
     }
@@ -677,7 +677,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
         }
         SubtitleSheetViewManager.getInstance(mContext).onOrientationChanged();
         if (mBookmarkSheetView != null) {
-            mBookmarkSheetView.onOrientationChanged();
+            mBookmarkSheetView.updateLayoutForOrientation();
         }
         if (mTimerSheetView != null) {
             mTimerSheetView.onOrientationChanged();
@@ -720,7 +720,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
         }
         
         if (mSubtitleTextView != null) {
-            mSubtitleTextView.adjustPositionForOrientationChange();
+            mSubtitleTextView.onOrientationChanged();
             gDebug.d("Adjusted subtitle position on orientation changed");
         }
 
@@ -773,12 +773,12 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
 
     final void syncActionButtonStates() {
         if (mActionButtonView == null) return;
-        mActionButtonView.applyToolbarActions(ThVideoPlayerUtils.getToolbarActionsForDisplay(mContext, getCurrentMediaItemData()));
+        mActionButtonView.updateButtonOrder(new ArrayList<>(ThVideoPlayerUtils.getToolbarActionsForDisplay(mContext, getCurrentMediaItemData())));
         updatePlaySpeedToViews();
         updatePlayRepeatModeToViews(mCurrentPlayRepeatMode);
         mActionButtonView.refreshMuteButtonBackground();
         // The favourite icon is set only when that button is visible.
-        if (mActionButtonView.mBtnFav != null && mActionButtonView.mBtnFav.getVisibility() == View.VISIBLE) {
+        if (mActionButtonView.favButton != null && mActionButtonView.favButton.getVisibility() == View.VISIBLE) {
             mActionButtonView.setFavIconState(mIsFavorite);
         }
         mActionButtonView.refreshViewState();
@@ -1963,7 +1963,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
 
     private void applyLockIconToAllLockViews(boolean locked) {
         if (mLockView instanceof LockView) {
-            ((LockView) mLockView).mBtnLockUnlock.setImageResource(locked ? R.drawable.ic_movie_locked : R.drawable.ic_movie_unlocked);
+            ((LockView) mLockView).lockButton.setImageResource(locked ? R.drawable.ic_movie_locked : R.drawable.ic_movie_unlocked);
         }
         if (mRemotePlaybackPanel != null && mRemotePlaybackPanel.getWidgets() != null) {
             mRemotePlaybackPanel.getWidgets().setRemoteLockIconLocked(locked);
@@ -2332,7 +2332,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                     syncBottomBarStates();
                 } else {
                     mActionButtonView.setVisibility(View.VISIBLE);
-                    mActionButtonView.applyToolbarActions(ThVideoPlayerUtils.getToolbarActionsForDisplay(mContext, getCurrentMediaItemData()));
+                    mActionButtonView.updateButtonOrder(new ArrayList<>(ThVideoPlayerUtils.getToolbarActionsForDisplay(mContext, getCurrentMediaItemData())));
                     syncActionButtonStates();
                 }
             }
@@ -2819,7 +2819,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                     syncBottomBarStates();
                 } else {
                     mActionButtonView.setVisibility(View.VISIBLE);
-                    mActionButtonView.applyToolbarActions(ThVideoPlayerUtils.getToolbarActionsForDisplay(mContext, getCurrentMediaItemData()));
+                    mActionButtonView.updateButtonOrder(new ArrayList<>(ThVideoPlayerUtils.getToolbarActionsForDisplay(mContext, getCurrentMediaItemData())));
                     syncActionButtonStates();
                 }
             }
@@ -2963,7 +2963,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
         refreshVideoPlayRepeatModeButton();
         final List actions = ThVideoPlayerUtils.getToolbarActionsForDisplay(mContext, getCurrentMediaItemData());
         if (mActionButtonView != null) {
-            mActionButtonView.applyToolbarActions(actions);
+            mActionButtonView.updateButtonOrder(new ArrayList<>(actions));
         }
         applyToPlaybackBottomBars(bb -> bb.applyToolbarActions(actions));
         applyToPlaybackBottomBars(VideoBottomBarView::refreshViewState);
@@ -3171,7 +3171,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                             mCallback.onProgressTuning(0);
                             mCallback.onProgressTunedStop(0);
 
-                            mCallback.onPositionSelect(position);
+                            mCallback.onPlaylistItemClicked(position);
                         }
 
                         @Override
@@ -3501,7 +3501,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                 }
                 
                 if (mActionButtonView != null) {
-                    mActionButtonView.updateFillOrFitButtonIcon(videoView);
+                    mActionButtonView.updateFitScreenState(videoView);
                 }
                 
                 if (mMoreMenuSheetView != null && mMoreMenuSheetView.getVisibility() == View.VISIBLE) {
@@ -3597,7 +3597,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
         @Override
         public void onPlayPreviousButtonClicked() {
             if (mCallback != null) {
-                mCallback.onPlayPreviousButtonClicked();
+                mCallback.onPreviousButtonClicked();
             }
         }
 
@@ -3618,7 +3618,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
         @Override
         public void onPlayNextButtonClicked() {
             if (mCallback != null) {
-                mCallback.onPlayNextButtonClicked();
+                mCallback.onNextButtonClicked();
             }
         }
 
@@ -3660,16 +3660,16 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
             
             // The button stays disabled until the provider reports back, which stops repeated
             // taps. The local flag flips only on success.
-            mActionButtonView.getBtnFav().setEnabled(false);
+            mActionButtonView.favButton.setEnabled(false);
 
             final SimpleCallback<Boolean> favoriteCallback = isSuccess -> {
                 if (isSuccess) {
                     mIsFavorite = !mIsFavorite;
                     updateFavIconStateToViews(mIsFavorite);
                     notifyPlayerFavoriteFeedback(favoriteDataProvider, mediaItemData, mIsFavorite);
-                    mActionButtonView.getBtnFav().setEnabled(true);
+                    mActionButtonView.favButton.setEnabled(true);
                 } else {
-                    mActionButtonView.getBtnFav().setEnabled(true);
+                    mActionButtonView.favButton.setEnabled(true);
                 }
             };
             favoriteDataProvider.setFavorite(mContext, mediaItemData, !mIsFavorite, favoriteCallback);

@@ -21,7 +21,7 @@ import app.mvp.base.Presenter;
 
 import app.player.config.AudioSettings;
 import fullscreen.ActivityLifecycleMonitor;
-import app.player.fullscreen.VideoPlayManagerImpl;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import dispatch.Dispatcher;
 import app.iptv.ui.DispatchRunnable;
 import app.util2.AppUtils;
@@ -325,9 +325,9 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
         if (videoFragment == null) {
             return null;
         } else {
-            VideoPlayManagerImpl videoPlayManager = videoFragment.videoPlayManager;
-            // Returns null if the manager or its controller is not yet set.
-            return videoPlayManager != null && videoPlayManager.controller != null ? videoPlayManager.controller.playlistAdapter : null;
+            VideoPlayAdapter adapter = videoFragment.getAdapter();
+            // Returns null if no adapter is set yet or it is not a media cursor.
+            return adapter instanceof MediaCursor ? (MediaCursor) adapter : null;
         }
     }
 
@@ -335,7 +335,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
         ThVideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
         if (videoFragment == null) {
         } else {
-            videoFragment.setVideoAdapter(mediaFilesAdapter, arguments, playIndex);
+            videoFragment.setVideoAdapter(mediaFilesAdapter, arguments, playIndex, true);
         }
     }
 

@@ -14,7 +14,6 @@ import com.applovin.impl.mg;
 
 import app.util2.AppUtils;
 
-import app.player.fullscreen.AbLoopCallback;
 import app.player.fullscreen.AbLoopUpdater;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 
@@ -54,6 +53,23 @@ public class AbLoopView extends FrameLayout {
 
     public interface Callback {}
 
+    /** Callback of the full-screen widgets: position and duration are asked for, changes reported. */
+    public interface AbLoopCallback extends Callback {
+        void getCurrentPosition(OnPositionCallback callback);
+
+        void getVideoDuration(OnDurationCallback callback);
+
+        void onAbLoopChanged(long pointA, long pointB);
+    }
+
+    public interface OnPositionCallback {
+        void onPosition(long positionMs);
+    }
+
+    public interface OnDurationCallback {
+        void onDuration(long durationMs);
+    }
+
     public AbLoopView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int orientation = AppUtils.getDisplayOrientation(getContext());
@@ -84,7 +100,9 @@ public class AbLoopView extends FrameLayout {
         closeButton = findViewById(R.id.btn_close);
         pointAText = findViewById(R.id.tv_time_range_a);
         pointBText = findViewById(R.id.tv_time_range_b);
-        if (callback != null) {
+        if (callback instanceof AbLoopCallback) {
+            readDuration();
+        } else if (callback != null) {
             durationMillis = ((FullScreenVideoWidgetController.PlayerCallback) callback).controller.duration;
             updateLabels();
         } // video duration in ms
@@ -131,7 +149,9 @@ public class AbLoopView extends FrameLayout {
     }
 
     public final void applyLoop() {
-        if (callback != null) {
+        if (callback instanceof AbLoopCallback) {
+            ((AbLoopCallback) callback).onAbLoopChanged(pointA, pointB);
+        } else if (callback != null) {
             FullScreenVideoWidgetController controller = ((FullScreenVideoWidgetController.PlayerCallback) callback).controller;
             // The old state is read before it is overwritten, so the success event is tracked only
             // when a loop goes from unset to set.
@@ -146,7 +166,7 @@ public class AbLoopView extends FrameLayout {
             }
             FullScreenVideoWidgetController.logger.debug("AB loop changed: A=" + pointA + "ms, B=" + pointB + "ms");
             // Pass the new loop points to the bottom bar
-            AbLoopCallback callback = new AbLoopCallback();
+            app.player.fullscreen.AbLoopCallback callback = new app.player.fullscreen.AbLoopCallback();
             controller.withBottomBar(new AbLoopUpdater(pointA, pointB, callback));
             VideoCoverView coverView = controller.coverView;
             if (coverView != null) {
@@ -194,7 +214,9 @@ public class AbLoopView extends FrameLayout {
      */
     public void setCallback(Callback callback) {
         this.callback = callback;
-        if (callback != null) {
+        if (callback instanceof AbLoopCallback) {
+            readDuration();
+        } else if (callback != null) {
             durationMillis = ((FullScreenVideoWidgetController.PlayerCallback) callback).controller.duration;
             updateLabels();
         }
@@ -211,5 +233,43 @@ public class AbLoopView extends FrameLayout {
     public void setPointB(long ms) {
         pointB = ms;
         updateLabels();
+    }
+
+    private void readDuration() {
+        ((AbLoopCallback) callback).getVideoDuration(duration -> {
+            durationMillis = duration;
+            updateLabels();
+        });
+    }
+
+    public void setPoints(long a, long b) {
+        pointA = a;
+        pointB = b;
+        updateLabels();
+    }
+
+    /** Unsets both points and reports the cleared loop. */
+    public void clearAbLoop() {
+        setPoints(-1, -1);
+        applyLoop();
+    }
+
+    public boolean isShowing() {
+        return getVisibility() == VISIBLE;
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+
+    /** Inflates the popup again for the new orientation and binds its views. */
+    public void onOrientationChanged() {
+        isLandscape = (AppUtils.getDisplayOrientation(getContext()) == Configuration.ORIENTATION_LANDSCAPE);
+        inflatePopup();
+        bindViews();
     }
 }

@@ -15,7 +15,7 @@ import com.welvelix.common.ThLog;
 import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.thvideoplayer.R;
 import com.welvelix.thvideoplayer.business.videoplayer.BackgroundAudioPlayInfoUpdateEvent;
-import app.player.fullscreen.BackgroundAudioPlayManager;
+import com.welvelix.thvideoplayer.business.videoplayer.BackgroundAudioPlayManager;
 import com.welvelix.thvideoplayer.business.videoplayer.BackgroundAudioPlayManagerImpl;
 import com.welvelix.thvideoplayer.business.videoplayer.BackgroundAudioWidgets;
 import com.welvelix.thvideoplayer.ui.BackgroundAudioUiHost;

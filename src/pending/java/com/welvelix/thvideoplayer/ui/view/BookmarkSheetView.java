@@ -122,6 +122,17 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         refreshSeekBars();
     }
 
+    /** Sets the bookmarks and scrolls the list to the one at the given index of the passed list. */
+    public void setBookmarksAndScroll(List<Bookmark> bookmarks, int index) {
+        setBookmarks(bookmarks);
+        if (bookmarkList != null && bookmarks != null && index >= 0 && index < bookmarks.size()) {
+            int sortedIndex = bookmarkAdapter.bookmarks.indexOf(bookmarks.get(index));
+            if (sortedIndex >= 0) {
+                bookmarkList.scrollToPosition(sortedIndex);
+            }
+        }
+    }
+
     /**
      * 设置当前播放位置
      */
@@ -397,6 +408,16 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
     /**
      * 刷新所有SeekBar（更新时长、书签等）
      */
+    /** Sets the A-B loop points; with both set the A-B seek bar is shown instead of the bookmark one. */
+    public void setAbLoopRange(long start, long end) {
+        abLoopStart = start;
+        abLoopEnd = end;
+        refreshSeekBars();
+        if (bookmarkSeekBar != null) {
+            updateSeekBarVisibility();
+        }
+    }
+
     public final void refreshSeekBars() {
         // 更新BookmarkSeekBar
         if (bookmarkSeekBar != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -35,6 +36,22 @@ public class LockView extends RelativeLayout {
 
     public void setLockViewCallback(LockViewCallback lockCallback) {
         this.lockCallback = lockCallback;
+    }
+
+    /** Shows the lock button, running the animation when one is given. */
+    public void show(@Nullable Animation animation) {
+        setVisibility(VISIBLE);
+        if (animation != null) {
+            startAnimation(animation);
+        }
+    }
+
+    /** Hides the lock button, running the animation when one is given. */
+    public void hide(@Nullable Animation animation) {
+        if (animation != null) {
+            startAnimation(animation);
+        }
+        setVisibility(GONE);
     }
 
     public interface LockViewCallback {

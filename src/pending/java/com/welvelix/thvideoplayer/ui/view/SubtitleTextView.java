@@ -1168,6 +1168,13 @@ public class SubtitleTextView extends LinearLayout {
      * 更新 ABLoopView 高度，用于避免字幕被遮挡
      * @param height ABLoopView 的高度（像素）
      */
+    /** Sets the bars the subtitle keeps clear of. */
+    public void setUIViews(VideoBottomBarView bottomBarView, TitleBar titleBar, VideoActionBarView actionBarView) {
+        this.bottomBarView = bottomBarView;
+        this.titleBar = titleBar;
+        this.actionBarView = actionBarView;
+    }
+
     public void setABLoopViewHeight(int height) {
         int old = ablLoopViewHeight;
         ablLoopViewHeight = height;

@@ -338,6 +338,14 @@ public class VideoActionBarView extends RelativeLayout {
         return buttons;
     }
 
+    /** Shows the speed label on the speed button and refreshes its highlight. */
+    public final void updatePlaySpeedText(String text) {
+        if (playSpeedButton != null && playSpeedButton.getChildAt(0) instanceof TextView) {
+            ((TextView) playSpeedButton.getChildAt(0)).setText(text);
+        }
+        updateSpeedHighlight();
+    }
+
     public final void updateSpeedHighlight() {
         if (playSpeedButton == null) {
             return;

@@ -241,6 +241,11 @@ public class VideoCoverView extends LinearLayout {
         this.mIsInRemoteMode = isInRemoteMode;
     }
 
+    /** True while a horizontal drag (the seek gesture) is in progress. */
+    public boolean isSeeking() {
+        return mScrollState == ScrollState.Horizontal;
+    }
+
     public boolean isLocked() {
         return this.mIsLocked;
     }
