@@ -90,7 +90,7 @@ class FullScreenVideoWidgets$8 implements VideoPlayerMoreMenuSheetView.MoreMenuC
         switch (actionType) {
             case SPEED:
                 if (widgets.mActionButtonView != null) {
-                    widgets.mActionButtonView.simulatePlaySpeedClick();
+                    widgets.mActionButtonView.playSpeedButton.performClick();
                 }
                 moreSheetView.dismiss();
                 break;
@@ -102,7 +102,7 @@ class FullScreenVideoWidgets$8 implements VideoPlayerMoreMenuSheetView.MoreMenuC
                 break;
             case AB_LOOP:
                 if (widgets.mActionButtonView != null) {
-                    widgets.mActionButtonView.simulateAbLoopClick();
+                    widgets.mActionButtonView.abLoopButton.performClick();
                 }
                 moreSheetView.dismiss();
                 break;
@@ -180,7 +180,7 @@ class FullScreenVideoWidgets$8 implements VideoPlayerMoreMenuSheetView.MoreMenuC
                 break;
             case FIT_SCREEN:
                 if (widgets.mActionButtonView != null) {
-                    widgets.mActionButtonView.simulateFillOrFitClick();
+                    widgets.mActionButtonView.fitScreenButton.performClick();
                 }
                 moreSheetView.dismiss();
                 break;
@@ -267,16 +267,16 @@ class FullScreenVideoWidgets$8 implements VideoPlayerMoreMenuSheetView.MoreMenuC
                 AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                 return audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0;
             case SUBTITLES:
-                return widgets.mActionButtonView != null && widgets.mActionButtonView.isSubtitleEnabled();
+                return widgets.mActionButtonView != null && widgets.mActionButtonView.isSubtitleHighlighted;
             case AB_LOOP:
                 // Both points must be set; -1 or any other negative value means unset.
                 return widgets.mAbLoopPointA >= 0 && widgets.mAbLoopPointB >= 0;
             case EQUALIZER:
                 return ThVideoPlayerConfigHost.getEqualizerEnabled(activity);
             case BOOKMARK:
-                return widgets.mActionButtonView != null && widgets.mActionButtonView.isBookmarkEnabled();
+                return widgets.mActionButtonView != null && widgets.mActionButtonView.isBookmarkHighlighted;
             case SLEEP_TIMER:
-                return widgets.mActionButtonView != null && widgets.mActionButtonView.isTimerEnabled();
+                return widgets.mActionButtonView != null && widgets.mActionButtonView.isTimerHighlighted;
             case BACKGROUND:
                 return controller != null && controller.isBackgroundPlayEnabled();
             case FAVORITE:
