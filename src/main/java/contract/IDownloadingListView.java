@@ -31,4 +31,8 @@ public interface IDownloadingListView extends MvpView {
     void updateState(boolean visible, boolean enabled);
 
     void onDeleteCancelled();
+
+    void onNameExists();
+
+    void onOpenWebBrowser();
 }

@@ -32,7 +32,7 @@ import com.velvotra.director.InterstitialAdController
 import com.welvelix.license.business.model.LicenseChangedEvent
 import app.callbacks.ClickDispatcher
 import app.view.callback.LocalVideoPresenter
-import app.contract.LocalVideoView
+import contract.LocalVideoView
 import app.defaults.AppHelper
 import app.dialog.MoveVaultConfirmDialog
 import app.dialog.RenameFileDialog
@@ -365,7 +365,7 @@ open class AllLocalVideoListFragment :
      * Asks presenter to fetch the files
      */
     final override fun refreshFiles() {
-        presenterHolder.getPresenter().loadFiles(sortType, folderId)
+        presenterHolder.getPresenter().loadAllVideos(sortType, folderId)
     }
 
     final override fun onCreateView(
@@ -627,7 +627,7 @@ open class AllLocalVideoListFragment :
         // Choosing the sort already in use does not reload.
         if (sortType != this.sortType) {
             this.sortType = sortType
-            presenterHolder.getPresenter().loadFiles(sortType, folderId)
+            presenterHolder.getPresenter().loadAllVideos(sortType, folderId)
         }
     }
 
@@ -790,7 +790,7 @@ open class AllLocalVideoListFragment :
         useCases.getPresenter().removeFromPlayHistory(selectedPaths)
         useCases.getPresenter().removeFromFavorites(selectedPaths)
         setSelectionMode(false)
-        useCases.getPresenter().loadFiles(sortType, folderId)
+        useCases.getPresenter().loadAllVideos(sortType, folderId)
     }
 
     final override fun onMoveSuccess(deletedCount: Int) {
@@ -809,7 +809,7 @@ open class AllLocalVideoListFragment :
         VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultCommentView, null)
         progressDialogFragment.setCancelable(true)
         setSelectionMode(false)
-        presenterHolder.getPresenter().loadFiles(sortType, folderId)
+        presenterHolder.getPresenter().loadAllVideos(sortType, folderId)
     }
 
     final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -851,7 +851,7 @@ open class AllLocalVideoListFragment :
         }
     }
 
-    final override fun showNoPermission() {
+    final override fun showPermissionRequired() {
         recyclerView.visibility = View.GONE
         emptyView.visibility = View.GONE
         // The no-permission view appears only once loading has finished, so it never overlaps the
@@ -975,7 +975,7 @@ open class AllLocalVideoListFragment :
         }
     }
 
-    final override fun onRenameRequested(data: BottomMenuDataModel) {
+    fun onRenameRequested(data: BottomMenuDataModel) {
         val title = data.fileName
         // An empty name opens no dialog.
         if (TextUtils.isEmpty(title)) {
@@ -1062,7 +1062,7 @@ open class AllLocalVideoListFragment :
     open fun onLicenseStatusChangedEvent(event: LicenseChangedEvent?) {
         // Events can arrive after detach. Reloading needs a context, so none is done then.
         if (context != null) {
-            presenterHolder.getPresenter().loadFiles(sortType, folderId)
+            presenterHolder.getPresenter().loadAllVideos(sortType, folderId)
         }
     }
 
@@ -1127,7 +1127,7 @@ open class AllLocalVideoListFragment :
                 val name: String?
                 if (fragment.isInVault) {
                     // 保险箱需要特殊处理下
-                    name = fragment.presenterHolder.getPresenter().getOriginalName(mediaFile.path)
+                    name = fragment.presenterHolder.getPresenter().getDisplayName(mediaFile.path)
                     if (name == null) {
                         Toast.makeText(
                             fragment.requireContext(),

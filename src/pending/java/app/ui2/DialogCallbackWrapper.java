@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.contract.PlaybackState2;
+import app.view.callback.DownloadListPresenter;
 import app.handler.AppInitDelegate.AppContextHolder;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.welvelix.common.permissionguide.activity.AppAnimationListener;
@@ -57,7 +57,7 @@ public final class DialogCallbackWrapper implements androidx.fragment.app.Fragme
         if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             long downloadUID = task.id;
             if (fragment != null) {
-                ((PlaybackState2)fragment.presenterHolder.get()).deleteDownloadTasks(new long[]{downloadUID});
+                ((DownloadListPresenter)fragment.presenterHolder.get()).deleteItems(new long[]{downloadUID});
             }
         }
     }

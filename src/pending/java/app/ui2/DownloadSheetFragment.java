@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.content.Intent;
+import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -114,17 +116,15 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
         ArrayList<TitleBar.TitleButtonInfo> arrayList = new ArrayList<>();
         if (!LicenseManager.getInstance().isDefaultLicensed()) {
             View proView = View.inflate(getContext(), R.layout.title_button_view_pro, null);
-            TitleBar.TitleButtonInfo upgradeButton = new TitleBar.TitleButtonInfo(new TitleBar.NameResHolder(getString(R.string.upgrade_to_pro)), proView, new net.pubnative.lite.sdk.rewarded.viewModel.a_2(this));
-            upgradeButton.highlighted = false;
+            TitleBar.TitleButtonInfo upgradeButton = new TitleBar.TitleButtonInfo(new TitleBar.NameResHolder(getString(R.string.upgrade_to_pro)), proView, (clickedView, buttonInfo, buttonIndex) -> startActivity(new Intent(getActivity(), AppLicenseUpgradeActivity.class)));
             arrayList.add(upgradeButton);
         }
         TitleBar.Configure configure = titleBar.getConfigure();
-        configure.begin();
-        TitleBar titleBar2 = configure.titleBar;
-        titleBar2.titleTextColor = requireContext().getColor(R.color.text_common_color_first);
-        titleBar2.buttons = arrayList;
-        configure.setMode(TitleBar.Mode.View, 1);
-        titleBar2.popupMenuBackground = requireContext().getDrawable(R.drawable.shape_bg_titlebar_popup_menu);
+        configure.reset();
+        configure.setTitleTextColor(requireContext().getColor(R.color.text_common_color_first));
+        configure.setViewButtons(arrayList);
+        configure.setRightButtonCount(TitleBar.TitleMode.View, 1);
+        configure.setPopupMenuBackgroundDrawable(requireContext().getDrawable(R.drawable.shape_bg_titlebar_popup_menu));
         configure.apply();
         // topMargin stays 0 until this runs. The select sheets read it as "top_margin".
         this.topMargin = titleBar.getHeight();

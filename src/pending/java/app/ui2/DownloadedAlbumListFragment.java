@@ -41,7 +41,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.contract.AlbumListPresenter;
+import app.view.callback.AlbumListPresenter;
 import app.contract.AlbumListView;
 import app.defaults.AppHelper;
 import com.selsarel.main.ui.fragment.dialogfragment.ConfirmBottomDialogFragment;
@@ -186,7 +186,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
 
     @Override
     public final void reloadAlbums() {
-        this.presenterHolder.getPresenter().loadAlbums(this.isLocked);
+        this.presenterHolder.getPresenter().loadData(this.isLocked);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         VDProgressDialogFragment.setTextOrHide(vDProgressDialogFragment.resultTitleView, quantityString);
         VDProgressDialogFragment.setTextOrHide(vDProgressDialogFragment.resultCommentView, null);
         vDProgressDialogFragment.setCancelable(true);
-        this.presenterHolder.getPresenter().loadAlbums(this.isLocked);
+        this.presenterHolder.getPresenter().loadData(this.isLocked);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
                     if (parentFragment instanceof DownloadedAlbumListFragment) {
                         long albumId = this.getArguments().getLong("album_id");
                         DownloadedAlbumListFragment fragment = (DownloadedAlbumListFragment) parentFragment;
-                        ((AlbumListPresenter) fragment.presenterHolder.getPresenter()).deleteAlbum(albumId);
+                        ((AlbumListPresenter) fragment.presenterHolder.getPresenter()).removeAlbum(albumId);
                     }
 
                     // The dialog is dismissed only when arguments exist; without arguments it
@@ -441,7 +441,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
                         // The progress dialog uses the tag that onMoveIntoVaultFinished looks up,
                         // so the two must stay in step.
                         progressDialog.show(fragment.getChildFragmentManager(), "MoveIntoVaultOrNotDialogFragment");
-                        fragment.presenterHolder.getPresenter().setAlbumInVault(albumId, true);
+                        fragment.presenterHolder.getPresenter().updateAlbumFlag(albumId, true);
                         EventTracker.getInstance().trackEvent("click_move_album_into_vault", null);
                     }
 
@@ -468,7 +468,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
                             // onMoveIntoVaultFinished skip the swap to the completed view.
                             MoveProgressDialog progressDialog = MoveProgressDialog.newInstance(taskCount, false);
                             progressDialog.show(fragment.getChildFragmentManager(), "MoveIntoVaultOrNotDialogFragment");
-                            fragment.presenterHolder.getPresenter().setAlbumInVault(albumId, false);
+                            fragment.presenterHolder.getPresenter().updateAlbumFlag(albumId, false);
                             EventTracker.getInstance().trackEvent("click_move_album_out_of_vault", null);
                         }
 

@@ -32,6 +32,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.activity.AlbumActivity;
 import com.selsarel.main.ui.activity.MainActivity;
@@ -67,7 +68,7 @@ import app.media.ViewCountConfig;
 import com.selsarel.main.ui.contract.DownloadedListContract;
 import contract.DownloadedListCallback;
 import contract.ListLoadResult;
-import contract.PlaybackState2;
+import app.view.callback.DownloadListPresenter;
 import dialog.ChooseDownloadLocationDialog;
 import dialog.LocalFileDeletedDialog;
 import app.dialog.RenameFileDialog;
@@ -84,7 +85,6 @@ import app.media.helper.LockPinManager;
 import com.velvotra.director.InterstitialAdController;
 import app.license.LicenseManager;
 import app.ui.listeners.SearchLaunchCallback;
-import listeners.TitleBackClickListener;
 import app.ui.listeners.ViewClickListener;
 import notification.MediaLibraryUtils;
 import opener.FileOpenHelper;
@@ -111,7 +111,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 @PresenterBinding(DownloadedListPresenter.class)
-public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2> implements DownloadedListCallback, FolderSortListener, SortDialogFragment.OnSortSelectedListener {
+public class DownloadedListFragment extends BasePresenterFragment<DownloadListPresenter> implements DownloadedListCallback, FolderSortListener, SortDialogFragment.OnSortSelectedListener {
     public static final Logger2 LOG = Logger2.create(DownloadedListFragment.class);
     private static final String FROM_UNREAD_VIDEO_NOTIFICATION = "from_unread_video_notification";
     private static final String FROM_UNREAD_IMAGE_NOTIFICATION = "from_unread_image_notification";
@@ -126,7 +126,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
     public boolean isEditMode;
 
     public TitleBar titleBar;
-    public ArrayList titleBarItems;
+    public ArrayList<TitleBar.TitleButtonInfo> titleBarItems;
     public int allCount;
     public int videoCount;
     public int imageCount;
@@ -349,7 +349,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
         this.filterType = filterType;
         // The reload uses the new filter and the current locked state.
-        presenterHolder.getPresenter().reload(this.filterType, isLocked);
+        presenterHolder.getPresenter().setFilter(this.filterType, isLocked);
         // Set after the reload request. When the data arrives, onDataLoaded scrolls back to the
         // top for the new filter.
         needsReload = true;
@@ -451,57 +451,55 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
             position = 2;
         } else {
             View customView = View.inflate(getContext(), R.layout.title_button_view_pro, null);
-            TitleBar.TitleButtonInfo drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.NameResHolder(getString(R.string.upgrade_to_pro)), customView, new com.vungle.ads.internal.platform.d_2(this));
-            drawableClickableItem.inPopupMenu = false;
+            TitleBar.TitleButtonInfo drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.NameResHolder(getString(R.string.upgrade_to_pro)), customView, (clickedView, buttonInfo, buttonIndex) -> startActivity(new Intent(getActivity(), AppLicenseUpgradeActivity.class)));
             titleBarItems.add(drawableClickableItem);
             position = 3;
         }
 
         TitleBar.TitleButtonInfo drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_setting_in_web_browser), new TitleBar.NameResHolder(getString(com.ironsource.adqualitysdk.sdk.R.string.settings)), new SettingsClickListener(this));
-        drawableClickableItem.inPopupMenu = true;
-        drawableClickableItem.colorRes = R.color.text_common_color_first;
+        drawableClickableItem.setUseColorFilter(true);
+        drawableClickableItem.setColorFilterRes(R.color.text_common_color_first);
         titleBarItems.add(drawableClickableItem);
 
         drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_feedback_for_title), new TitleBar.NameResHolder(getString(R.string.feedback)), new FeedbackClickListener(this));
-        drawableClickableItem.inPopupMenu = true;
-        drawableClickableItem.colorRes = R.color.text_common_color_first;
+        drawableClickableItem.setUseColorFilter(true);
+        drawableClickableItem.setColorFilterRes(R.color.text_common_color_first);
         titleBarItems.add(drawableClickableItem);
 
         drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(AppHelper.getViewModeIcon(displayMode)), new TitleBar.NameResHolder(getString(R.string.display_mode)), new DisplayModeClickListener(this));
-        drawableClickableItem.inPopupMenu = true;
-        drawableClickableItem.colorRes = R.color.text_common_color_first;
+        drawableClickableItem.setUseColorFilter(true);
+        drawableClickableItem.setColorFilterRes(R.color.text_common_color_first);
         titleBarItems.add(drawableClickableItem);
 
         drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_sort), new TitleBar.NameResHolder(getString(R.string.sort)), new SortClickListener(this));
-        drawableClickableItem.inPopupMenu = true;
-        drawableClickableItem.colorRes = R.color.text_common_color_first;
+        drawableClickableItem.setUseColorFilter(true);
+        drawableClickableItem.setColorFilterRes(R.color.text_common_color_first);
         titleBarItems.add(drawableClickableItem);
 
         TitleBar.Configure titleBarConfig = titleBar.getConfigure();
         // The configure object is reset first, so calling this again from onActive rebuilds the
         // bar rather than adding to it.
         titleBarConfig.reset();
-        titleBar.elevation = 0.0f;
-        titleBar.dividerVisibility = View.GONE;
+        titleBarConfig.setElevation(0.0f);
 
         String title = getString(R.string.player);
-        titleBarConfig.setTitle(TitleBar.Mode.View, title);
+        titleBarConfig.setTitleText(TitleBar.TitleMode.View, title);
 
-        titleBar.titleColor = requireContext().getColor(R.color.text_common_color_first);
-        titleBar.rightButtons = titleBarItems;
-        titleBarConfig.setButtonsVisible(true);
-        // The button position is the display-mode index chosen above.
-        titleBarConfig.setButtonPosition(TitleBar.Mode.View, position);
-        titleBar.backgroundColor = requireContext().getColor(R.color.primary_bg_color_for_table);
-        titleBar.buttonColor = requireContext().getColor(R.color.text_common_color_first);
+        titleBarConfig.setTitleTextColor(requireContext().getColor(R.color.text_common_color_first));
+        titleBarConfig.setViewButtons(titleBarItems);
+        // The button count is the display-mode index chosen above.
+        titleBarConfig.setRightButtonCount(TitleBar.TitleMode.View, position);
+        titleBarConfig.setBackgroundColor(requireContext().getColor(R.color.primary_bg_color_for_table));
+        titleBarConfig.setTitleButtonColor(requireContext().getColor(R.color.text_common_color_first));
 
         if (getActivity() instanceof VaultActivity) {
-            titleBarConfig.setBackIcon(R.drawable.th_ic_vector_arrow_back, new TitleBackClickListener(this, 1));
-            titleBar.popupMenuBackground = getActivity().getDrawable(R.drawable.shape_bg_purple_secondary);
+            titleBarConfig.showBackButton(R.drawable.th_ic_vector_arrow_back, v -> requireActivity().onBackPressed());
+            titleBarConfig.setPopupMenuBackgroundDrawable(getActivity().getDrawable(R.drawable.shape_bg_purple_secondary));
         } else if (getActivity() instanceof MainActivity) {
-            titleBar.popupMenuBackground = getActivity().getDrawable(R.drawable.shape_bg_titlebar_popup_menu_browser_home);
+            titleBarConfig.setPopupMenuBackgroundDrawable(getActivity().getDrawable(R.drawable.shape_bg_titlebar_popup_menu_browser_home));
         }
-        titleBar.titleClickCallback = new TitleBarCallback(this);
+        // A click on the title (count and drop-down arrow) opens the type filter dialog.
+        titleBarConfig.setViewModeTitleClickListener(new TypeFilterClickListener(this));
 
         titleBarConfig.apply();
         // The subtitle count is written again after the rebuild, since the reset clears it.
@@ -721,33 +719,32 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         if (titleBar != null) {
             TitleBar.Configure titleBarConfig = titleBar.getConfigure();
             int color = requireContext().getColor(R.color.text_common_color_second);
-            titleBar.subtitleColor = color;
-            Drawable secondaryTitleDrawable = ContextCompat.getDrawable(titleBar.getContext(), R.drawable.ic_vector_drop_down_arrow);
-            titleBar.subtitleParams.endDrawable = secondaryTitleDrawable;
+            titleBarConfig.setSubTitleTextColor(color);
+            titleBarConfig.setViewModeTitleEndIcon(R.drawable.ic_vector_drop_down_arrow);
 
             // Only the branch for the current filter writes a subtitle. The number shown is the
             // count from the last load for that filter.
             if (filterType == DownloadedListContract.FilterType.All) {
                 String title = getString(R.string.all) + " · " + allCount;
-                titleBarConfig.setSubtitle(title);
+                titleBarConfig.setSubtitleText(TitleBar.TitleMode.View, title);
                 titleBarConfig.apply();
             }
 
             if (filterType == DownloadedListContract.FilterType.Video) {
                 String title = getString(R.string.video) + " · " + videoCount;
-                titleBarConfig.setSubtitle(title);
+                titleBarConfig.setSubtitleText(TitleBar.TitleMode.View, title);
                 titleBarConfig.apply();
             }
 
             if (filterType == DownloadedListContract.FilterType.Image) {
                 String title = getString(R.string.image) + " · " + imageCount;
-                titleBarConfig.setSubtitle(title);
+                titleBarConfig.setSubtitleText(TitleBar.TitleMode.View, title);
                 titleBarConfig.apply();
             }
 
             if (filterType == DownloadedListContract.FilterType.Unread) {
                 String title = getString(R.string.unread) + " · " + unreadCount;
-                titleBarConfig.setSubtitle(title);
+                titleBarConfig.setSubtitleText(TitleBar.TitleMode.View, title);
                 titleBarConfig.apply();
             }
         }
@@ -766,8 +763,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         // The check skips the update before the title bar is built, or when the list is shorter
         // than expected.
         if (titleBarItems != null && titleBarItems.size() > position && titleBarItems.get(position) != null) {
-            ((TitleBar.TitleButtonInfo) titleBarItems.get(position)).icon = new TitleBar.IconResHolder(AppHelper.getViewModeIcon(displayMode));
-            titleBar.rightButtons = titleBarItems;
+            titleBarItems.get(position).setIconResHolder(new TitleBar.IconResHolder(AppHelper.getViewModeIcon(displayMode)));
             titleBar.refreshButtons();
         }
     }
@@ -803,7 +799,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
         super.onStart();
         // Every start reloads the list. needsReload is cleared so that this load does not scroll
         // to the top.
-        presenterHolder.getPresenter().reload(filterType, isLocked);
+        presenterHolder.getPresenter().setFilter(filterType, isLocked);
         needsReload = false;
     }
 
@@ -831,7 +827,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
         isActive = true;
 
-        if (this.presenterHolder.getPresenter().needsPermission(this.permissionHelper)) {
+        if (this.presenterHolder.getPresenter().requestStoragePermission(this.permissionHelper)) {
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
         }
 
@@ -863,7 +859,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
     public final void refreshList() {
         // The flag is cleared first, so an activation reload does not scroll to the top.
         needsReload = false;
-        presenterHolder.getPresenter().reload(filterType, isLocked);
+        presenterHolder.getPresenter().setFilter(filterType, isLocked);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1070,7 +1066,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
     @Override
     public final void onSortSelected(int position) {
-        presenterHolder.getPresenter().setSortType(position);
+        presenterHolder.getPresenter().sortItems(position);
     }
 
     @Override
@@ -1166,7 +1162,7 @@ public class DownloadedListFragment extends BasePresenterFragment<PlaybackState2
 
     @Override
     public final void onFileReadRequested() {
-        presenterHolder.getPresenter().reload(filterType, isLocked);
+        presenterHolder.getPresenter().setFilter(filterType, isLocked);
         needsReload = false;
         // Children are told through this result key after the reload is requested.
         getChildFragmentManager().setFragmentResult("request_key_file_read", new Bundle());

@@ -131,10 +131,10 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
     public TextView wifiMessageText;
     public long lastActiveTime = 0;
     public AccelerateView accelerateView;
-    public ArrayList titleBarActions;
-    public TitleBar.ActionItem pauseAllAction;
-    public TitleBar.ActionItem resumeAllAction;
-    public TitleBar.ActionItem deleteAllAction;
+    public ArrayList<TitleBar.TitleButtonInfo> titleBarActions;
+    public TitleBar.TitleButtonInfo pauseAllAction;
+    public TitleBar.TitleButtonInfo resumeAllAction;
+    public TitleBar.TitleButtonInfo deleteAllAction;
     public final PresenterHolder adapterHost = new PresenterHolder(this);
 
     /**
@@ -241,56 +241,49 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             maxActionCount++;
 
             View customView = View.inflate(getContext(), R.layout.title_button_view_pro, null);
-            TitleBar.ActionText upgradeItem = new TitleBar.ActionText(getString(R.string.upgrade_to_pro));
-            TitleBar.ActionItem upgradeAction = new TitleBar.ActionItem(upgradeItem, customView, new UpgradeClickListener(this));
-            // The upgrade action is kept out of the popup menu, so it always appears in the bar
-            // itself.
-            upgradeAction.inPopupMenu = false;
+            TitleBar.NameResHolder upgradeItem = new TitleBar.NameResHolder(getString(R.string.upgrade_to_pro));
+            TitleBar.TitleButtonInfo upgradeAction = new TitleBar.TitleButtonInfo(upgradeItem, customView, new UpgradeClickListener(this));
+            // The upgrade action is first, so it always appears in the bar itself.
             titleBarActions.add(upgradeAction);
         }
         // Feedback button
-        TitleBar.ActionIcon feedbackItem = new TitleBar.ActionIcon(R.drawable.ic_vector_feedback_for_title);
-        TitleBar.ActionItem feedbackAction = new TitleBar.ActionItem(feedbackItem, new TitleBar.ActionText(getString(R.string.feedback)), new TitleBarActionListener(this, 1));
-        feedbackAction.iconTintColorRes = R.color.text_common_color_first;
-        feedbackAction.inPopupMenu = true;
+        TitleBar.IconResHolder feedbackItem = new TitleBar.IconResHolder(R.drawable.ic_vector_feedback_for_title);
+        TitleBar.TitleButtonInfo feedbackAction = new TitleBar.TitleButtonInfo(feedbackItem, new TitleBar.NameResHolder(getString(R.string.feedback)), new TitleBarActionListener(this, 1));
+        feedbackAction.setUseColorFilter(true);
+        feedbackAction.setColorFilterRes(R.color.text_common_color_first);
         titleBarActions.add(feedbackAction);
 
         // pause all
-        TitleBar.ActionIcon pauseAllItem = new TitleBar.ActionIcon(R.drawable.ic_vector_pause_all);
-        pauseAllAction = new TitleBar.ActionItem(pauseAllItem, new TitleBar.ActionText(getString(R.string.pause_all)), new PauseAllClickListener(this));
-        pauseAllAction.iconTintColorRes = R.color.text_common_color_first;
-        pauseAllAction.inPopupMenu = true;
+        TitleBar.IconResHolder pauseAllItem = new TitleBar.IconResHolder(R.drawable.ic_vector_pause_all);
+        pauseAllAction = new TitleBar.TitleButtonInfo(pauseAllItem, new TitleBar.NameResHolder(getString(R.string.pause_all)), new PauseAllClickListener(this));
+        pauseAllAction.setUseColorFilter(true);
+        pauseAllAction.setColorFilterRes(R.color.text_common_color_first);
         titleBarActions.add(pauseAllAction);
 
         // resume all
-        TitleBar.ActionIcon resumeAllItem = new TitleBar.ActionIcon(R.drawable.ic_vector_resume_all);
-        resumeAllAction = new TitleBar.ActionItem(resumeAllItem, new TitleBar.ActionText(getString(R.string.resume_all)), new ResumeAllListener(this));
-        resumeAllAction.iconTintColorRes = R.color.text_common_color_first;
-        resumeAllAction.inPopupMenu = true;
+        TitleBar.IconResHolder resumeAllItem = new TitleBar.IconResHolder(R.drawable.ic_vector_resume_all);
+        resumeAllAction = new TitleBar.TitleButtonInfo(resumeAllItem, new TitleBar.NameResHolder(getString(R.string.resume_all)), new ResumeAllListener(this));
+        resumeAllAction.setUseColorFilter(true);
+        resumeAllAction.setColorFilterRes(R.color.text_common_color_first);
         titleBarActions.add(resumeAllAction);
 
         // delete
-        TitleBar.ActionIcon deleteItem = new TitleBar.ActionIcon(R.drawable.ic_vector_delete);
-        deleteAllAction = new TitleBar.ActionItem(deleteItem, new TitleBar.ActionText(getString(R.string.delete_all_history)), new DeleteAllClickListener(this));
-        deleteAllAction.iconTintColorRes = R.color.text_common_color_first;
-        deleteAllAction.inPopupMenu = true;
+        TitleBar.IconResHolder deleteItem = new TitleBar.IconResHolder(R.drawable.ic_vector_delete);
+        deleteAllAction = new TitleBar.TitleButtonInfo(deleteItem, new TitleBar.NameResHolder(getString(R.string.delete_all_history)), new DeleteAllClickListener(this));
+        deleteAllAction.setUseColorFilter(true);
+        deleteAllAction.setColorFilterRes(R.color.text_common_color_first);
         titleBarActions.add(deleteAllAction);
 
         TitleBar.Configure titleBarEditor = titleBar.getConfigure();
         titleBarEditor.reset();
-        TitleBar titleBar1 = titleBarEditor.titleBar;
-        titleBar1.backgroundColor = requireContext().getColor(R.color.primary_bg_color_for_table);
-        titleBarEditor.setTitle(TitleBar.Mode.View, getString(R.string.download));
-        titleBar1.titleColor = requireContext().getColor(R.color.text_common_color_first);
-        titleBar1.popupMenuBackground = requireContext().getDrawable(R.drawable.shape_bg_titlebar_popup_menu_browser_home);
-        // This list is the same object that onDataLoaded edits later, so changes there reach the
-        // title bar on the next apply.
-        titleBar1.actionItems = titleBarActions;
-        // 8 is the value of View.GONE.
-        titleBar1.dividerVisibility = 8;
-        titleBarEditor.setMaxVisibleActionCount(TitleBar.Mode.View, maxActionCount);
-        titleBarEditor.setPopupMenuEnabled(true);
-        titleBar1.menuTextColor = requireContext().getColor(R.color.text_common_color_first);
+        titleBarEditor.setBackgroundColor(requireContext().getColor(R.color.primary_bg_color_for_table));
+        titleBarEditor.setTitleText(TitleBar.TitleMode.View, getString(R.string.download));
+        titleBarEditor.setTitleTextColor(requireContext().getColor(R.color.text_common_color_first));
+        titleBarEditor.setPopupMenuBackgroundDrawable(requireContext().getDrawable(R.drawable.shape_bg_titlebar_popup_menu_browser_home));
+        // showTasks edits this list later and hands it to the title bar again before the next apply.
+        titleBarEditor.setViewButtons(titleBarActions);
+        titleBarEditor.setRightButtonCount(TitleBar.TitleMode.View, maxActionCount);
+        titleBarEditor.setTitleButtonColor(requireContext().getColor(R.color.text_common_color_first));
         titleBarEditor.apply();
     }
 
@@ -401,7 +394,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
     public void loadEmptyViewAd() {
         // Ads for the empty view are loaded only while the tab is active. When the tab later
-        // becomes active again, refreshViews or onDataLoaded triggers the load.
+        // becomes active again, refreshViews or showTasks triggers the load.
         if (!active) {
             LOG.debug("Wait for active to load empty view native ad");
             return;
@@ -486,8 +479,8 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
     }
 
     @Override
-    public void onDataLoaded(List<DownloadTaskState> taskStateList) {
-        LOG.debug("onDataLoaded");
+    public void showTasks(List<DownloadTaskState> taskStateList) {
+        LOG.debug("showTasks");
         if (getContext() == null) {
             return;
         }
@@ -544,7 +537,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             }
         }
         TitleBar.Configure titleBarEditor = titleBar.getConfigure();
-        titleBarEditor.titleBar.actionItems = titleBarActions;
+        titleBarEditor.setViewButtons(titleBarActions);
         titleBarEditor.apply();
 
         // Ad loading inside the list stays paused while the tab is not active.
@@ -569,7 +562,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
     }
 
     @Override
-    public void onWifiStateChanged(boolean connected, boolean needsBattery) {
+    public void updateWifiLayout(boolean connected, boolean needsBattery) {
         // This does nothing unless downloads are restricted to Wi-Fi.
         if (!AnalyticsTracker.isDownloadWifiOnly(requireContext())) {
             return;
@@ -664,7 +657,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
         Context context = getContext();
         // The speed boost is first set to false and then to the config value.
-        // updateAccelerateLayout and loadEmptyViewAd may overwrite it later.
+        // showAccelerateState and loadEmptyViewAd may overwrite it later.
         downloadingAdapter = new DownloadListAdapter3("N_DownloadingListInside", 0, 6);
         downloadingAdapter.selectionMode = false;
         downloadingAdapter.speedBoostEnabled = false;
@@ -691,7 +684,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void updateAccelerateLayout(boolean available, boolean speedBoostEnabled, boolean accelerateWithRewardPlacement, int remainingSeconds) {
+    public void showAccelerateState(boolean available, boolean speedBoostEnabled, boolean accelerateWithRewardPlacement, int remainingSeconds) {
         if (downloadingAdapter != null && accelerateView != null) {
             if (available) {
                 accelerateView.setVisibility(View.VISIBLE);

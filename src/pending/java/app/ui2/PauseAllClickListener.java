@@ -17,7 +17,7 @@ public final class PauseAllClickListener implements TitleBar.TitleButtonClickLis
         EventTracker.getInstance().trackEvent("pause_all", null);
         DownloadingListFragment fragment = this.fragment;
         // Only the ids in the adapter at click time are paused. Later downloads are untouched.
-        long[] ids = fragment.downloadingAdapter.getDownloadIds();
-        fragment.downloadActions.getPresenter().pauseDownloads(ids);
+        long[] ids = fragment.downloadingAdapter.getTaskIds();
+        fragment.presenterHolder.getPresenter().pauseTasks(ids);
     }
 }

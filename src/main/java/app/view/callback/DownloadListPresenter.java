@@ -37,4 +37,6 @@ public interface DownloadListPresenter extends Presenter {
     void resetSortType();
 
     void copyItems(long[] taskIds);
+
+    void markOpened(long taskId);
 }

@@ -15,4 +15,10 @@ public interface FolderListPresenter extends Presenter {
     void moveItems(ArrayList items);
     ArrayList loadItems(Context context, long folderId);
     void setSortType(int sortType);
+    void loadFolders(int sortType);
+    void scanFolder(String folderPath);
+    ArrayList getFilesInFolder(Context context, long folderId);
+    void addToFavorites(ArrayList items);
+    void sharePaths(ArrayList paths);
+    void uploadItems(ArrayList paths);
 }

@@ -9,15 +9,16 @@ import app.media.Summary;
 import app.mvp.MvpView;
 
 /**
- * View for a folder list with item count, row range updates and summaries.
+ * The local video folder list as its presenter sees it: the loaded folders and the prompts and
+ * progress of a folder delete.
  */
 public interface FolderListView extends MvpView {
-    void showLoading();
-    void refreshList();
-    void hideLoading();
-    void showCount(int count);
-    void notifyItemsChanged(int start, int count);
-    void showItems(ArrayList items);
-    void showSummaries(List<Summary> summaries);
     Context getContext();
+    void showFolders(List<Summary> folders);
+    void refreshFolders();
+    void onFolderNameExists();
+    void showDeleteDialog();
+    void requestDeleteFiles(ArrayList files);
+    void onDeleteProgress(int deleted, int total);
+    void onDeleteSucceeded(int ok);
 }
