@@ -183,7 +183,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         }
 
         app.mvp.PresenterHolder<IDownloadingListPresenter> holder = presenterHolder;
-        if (holder.getPresenter().checkPermission(runtimePermissionHelper)) {
+        if (holder.getPresenter().checkStoragePermission(runtimePermissionHelper)) {
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
         }
 
