@@ -67,7 +67,7 @@ import app.media.ProtoCodeConverter;
 import app.media.ViewCountConfig;
 import com.selsarel.main.ui.contract.DownloadedListContract;
 import contract.DownloadedListCallback;
-import contract.ListLoadResult;
+import app.view.callback.PlaybackItem;
 import app.view.callback.DownloadListPresenter;
 import dialog.ChooseDownloadLocationDialog;
 import dialog.LocalFileDeletedDialog;
@@ -1088,7 +1088,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
     }
 
     @Override
-    public final void onDataLoaded(ListLoadResult data) {
+    public final void onDataLoaded(PlaybackItem data) {
         LOG.info("onDataLoaded, isActive:" + isActive);
         if (data == null) {
             return;
@@ -1097,15 +1097,15 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         // A detached fragment will never hand the cursor to the adapter, so the cursor is closed
         // here to avoid leaking it.
         if (isDetached()) {
-            if (data.cursor != null) {
-                data.cursor.close();
+            if (data.item != null) {
+                data.item.close();
             }
             return;
         }
 
 
         // A null or empty cursor counts as an empty list and tries the empty-view ad.
-        if (data.cursor == null || data.cursor.getCount() == 0) {
+        if (data.item == null || data.item.getCount() == 0) {
             loadEmptyViewAd();
         } else {
             // The list scrolls to the top only for loads that follow a filter change.
@@ -1113,20 +1113,22 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
                 recyclerView.scrollToPosition(0);
             }
         }
-        allCount = data.allCount;
-        videoCount = data.videoCount;
-        imageCount = data.imageCount;
-        unreadCount = data.unreadCount;
-        adapter.listMode = data.sortType;
+        // The counts as the presenter's load fills them: position all, startIndex videos, count
+        // images, total unread; offset is the sort type.
+        allCount = data.position;
+        videoCount = data.startIndex;
+        imageCount = data.count;
+        unreadCount = data.total;
+        adapter.listMode = data.offset;
         // Ads load late while the fragment is inactive.
         adapter.setDelayLoadAd(!isActive);
-        adapter.setCursor(data.cursor);
+        adapter.setCursor(data.item);
         // Re-reads the display mode from the config, which is parsed only once.
         initDisplayMode();
         updateTitleCount();
 
-        int sortType = data.sortType;
-        int count = data.cursor == null ? 0 : data.cursor.getCount();
+        int sortType = data.offset;
+        int count = data.item == null ? 0 : data.item.getCount();
         // The sort banner appears only for a non-default sort with more than one item, since
         // sorting 0 or 1 items shows no order.
         if (count > 1 && sortType != 0) {
@@ -1144,8 +1146,8 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         updateLayoutManager();
         EventTracker tracker = EventTracker.getInstance();
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        hashMap.put("video_count", String.valueOf(data.videoCount));
-        hashMap.put("image_count", String.valueOf(data.imageCount));
+        hashMap.put("video_count", String.valueOf(data.startIndex));
+        hashMap.put("image_count", String.valueOf(data.count));
         tracker.trackEvent("enter_downloaded_page", hashMap);
     }
 
