@@ -675,7 +675,7 @@ public final class AdDirector {
                         // A non-positive difference, e.g. after the clock moved back, does not
                         // block.
                         if (interval > 0 && interval < intervalSinceFirstOpen) {
-                            LogCallback.appendAndLog(TextBuilderCallback.buildWithValue(intervalSinceFirstOpen,
+                            LogCallback.appendAndLog(TextBuilderCallback.appendValues(intervalSinceFirstOpen,
                                     "In delay show interval since first open. Interval Threshold: ",
                                     ", Interval since first open: "), interval, logger);
                             logger.debug("Should not show by IntervalSinceFirstOpenByScene, scene: " + scene);
@@ -702,7 +702,7 @@ public final class AdDirector {
                     // of 12000, which blocks. The elapsed clock restarts at boot, so a timestamp
                     // from before a reboot can give a negative period, which does not block.
                     if (period > 0L && period < intervalAdShowInterval) {
-                        logger.debug(TextBuilderCallback.buildWithValue(intervalAdShowInterval,
+                        logger.debug(TextBuilderCallback.appendValues(intervalAdShowInterval,
                                 "In global interstitial interval, should not show. Interval: ", ", Period: ").append(period)
                                 .toString());
                         logger.debug("In interstitial max interval, don't show");
@@ -725,7 +725,7 @@ public final class AdDirector {
                             long nowScene = SystemClock.elapsedRealtime();
                             long periodScene = nowScene - shownTime;
                             if (periodScene > 0L && periodScene < intervalAdShowIntervalByScene) {
-                                logger.debug(TextBuilderCallback.buildWithValue(intervalAdShowIntervalByScene,
+                                logger.debug(TextBuilderCallback.appendValues(intervalAdShowIntervalByScene,
                                         "In scene interstitial interval. Scene Interval: ", ", Period: ").append(periodScene)
                                         .append(", Scene: ").append(scene).toString());
                                 logger.debug("In interstitial max interval by scene, don't show. Scene: " + scene);
@@ -744,7 +744,7 @@ public final class AdDirector {
                     long now = SystemClock.elapsedRealtime();
                     long period = now - appOpenShownTime;
                     if (period > 0L && period < intervalAdShowInterval2) {
-                        logger.debug(TextBuilderCallback.buildWithValue(intervalAdShowInterval2,
+                        logger.debug(TextBuilderCallback.appendValues(intervalAdShowInterval2,
                                 "In interstitial and AppOpen interval. Interval: ", ", Period: ").append(period).toString());
                         logger.debug("In interstitial and app open interval");
                         return false;
@@ -764,7 +764,7 @@ public final class AdDirector {
                             long nowOpenScene = SystemClock.elapsedRealtime();
                             long periodOpenScene = nowOpenScene - shownTime;
                             if (periodOpenScene > 0L && periodOpenScene < intervalAdShowIntervalByScene2) {
-                                logger.debug(TextBuilderCallback.buildWithValue(intervalAdShowIntervalByScene2,
+                                logger.debug(TextBuilderCallback.appendValues(intervalAdShowIntervalByScene2,
                                         "In scene app open interval. Scene Interval: ", ", Period: ").append(periodOpenScene)
                                         .append(", Scene: ").append(scene).toString());
                                 logger.debug("In app open max interval by scene, don't show. Scene: " + scene);
@@ -782,7 +782,7 @@ public final class AdDirector {
                     long nowOpen = SystemClock.elapsedRealtime();
                     long openPeriod = nowOpen - lastAppOpenShownTime;
                     if (openPeriod > 0L && openPeriod < appOpenAdShowInterval) {
-                        logger.debug(TextBuilderCallback.buildWithValue(appOpenAdShowInterval,
+                        logger.debug(TextBuilderCallback.appendValues(appOpenAdShowInterval,
                                 "In app open interval, should not show. Interval: ", ", Period: ").append(openPeriod).toString());
                         logger.debug("In app open max interval, don't show.");
                         return false;

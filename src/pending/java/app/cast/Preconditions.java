@@ -27,7 +27,7 @@ import cast.controller.CastController;
 
 import com.welvelix.thinkcast.core.CastDevice;
 
-import app.cast.model.CastFileItem;
+import com.welvelix.thvideoplayer.model.FileInfo;
 
 import cast.ChromecastDevice;
 import chromecast.ChromecastSessionManager;
@@ -210,7 +210,7 @@ public final class Preconditions {
         Toast.makeText(context.getApplicationContext(), R.string.cast_connection_disconnected, Toast.LENGTH_SHORT).show();
     }
 
-    public static void startCastImage(Context context, List<CastFileItem> list, int n, boolean dlna, TvData info) {
+    public static void startCastImage(Context context, List<FileInfo> list, int n, boolean dlna, TvData info) {
         if (context == null || list == null || list.isEmpty()) {
             log.error("Invalid parameters for startCastImage", null);
             return;

@@ -48,7 +48,7 @@ public final class ListResultRunnable implements Runnable {
                 String str = mediaUriInfo.extra;
                 obj.dateAdded = j;
                 obj.path = mediaUriInfo.label;
-                obj.album = mediaUriInfo.displayName;
+                obj.album = mediaUriInfo.subtitle;
                 // An empty extra falls back to the generic video MIME type, and the MIME string is
                 // stored in the uri field.
                 if (TextUtils.isEmpty(str)) {

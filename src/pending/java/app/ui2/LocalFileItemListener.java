@@ -25,7 +25,7 @@ import com.velvotra.director.InterstitialAdController;
 import app.dialog.ActionSheetDialog;
 import app.download.list.DownloadItemActionListener;
 import app.media.Summary;
-import app.ui.listeners.ResultCallbackWrapper;
+import app.media.helper.ResultCallback;
 import app.media3.StoragePermissionUtils;
 import app.music.ui.PageLogger;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -131,7 +131,7 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
                     String intentTitle = TextUtils.isEmpty(folder.title) ? "" : folder.title;
                     boolean mute = CastMediaPickActivity.isCastConnected(f.requireActivity());
                     FragmentActivity activity = f.requireActivity();
-                    InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", new ResultCallbackWrapper(new CastMediaPickRunnable(this, folder, intentTitle, mute)));
+                    InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", new ResultCallback(new CastMediaPickRunnable(this, folder, intentTitle, mute)));
                 }
             }
             return;

@@ -2,7 +2,6 @@ package cast.controller;
 
 import android.os.SystemClock;
 
-import com.ironsource.adqualitysdk.sdk.adcheck.b0_2;
 import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
 
 import com.welvelix.thinkcast.core.CastDevice;
@@ -16,10 +15,10 @@ import app.model.PlayState;
 public final class LocalImageCallback implements ResultCallback2 {
     public final CastController controller;
     public final long requestId;
-    public final b0_2 mediaSource;
+    public final ResultCallback2 mediaSource;
     public final CastDevice castSession;
 
-    public LocalImageCallback(CastController controller, long requestId, b0_2 mediaSource, CastDevice castSession) {
+    public LocalImageCallback(CastController controller, long requestId, ResultCallback2 mediaSource, CastDevice castSession) {
         this.controller = controller;
         this.requestId = requestId;
         this.mediaSource = mediaSource;

@@ -8,14 +8,13 @@ import app.logging.Logger2;
 import cast.media.CastDevice;
 import cast.media.MediaUtils;
 import cast.media.ResultCallback2;
-import com.ironsource.adqualitysdk.sdk.adcheck.b0_2;
 import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
 import app.media3.LogPathMapper;
 
 import java.io.File;
 
 public final class ShowLocalImageCallback implements ResultCallback2 {
-  public ShowLocalImageCallback(CastController controller, long startTime, b0_2 callback, File file, Context context, CastDevice device) {
+  public ShowLocalImageCallback(CastController controller, long startTime, app.player2.ResultCallback2 callback, File file, Context context, CastDevice device) {
     this.controller = controller;
     this.startTime = startTime;
     this.callback = callback;
@@ -28,7 +27,7 @@ public final class ShowLocalImageCallback implements ResultCallback2 {
 
   public final long startTime;
 
-  public final b0_2 callback;
+  public final app.player2.ResultCallback2 callback;
 
   public final File file;
 
@@ -40,7 +39,7 @@ public final class ShowLocalImageCallback implements ResultCallback2 {
   public final void onResult(Object value) {
     CastController controller = this.controller;
     long startTime = this.startTime;
-    b0_2 callback = this.callback;
+    app.player2.ResultCallback2 callback = this.callback;
     File file = this.file;
     Context context = this.context;
     CastDevice device = this.device;

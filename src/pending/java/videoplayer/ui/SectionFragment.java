@@ -28,7 +28,7 @@ import app.mvp.base.Presenter;
 import app.subtitle.ui.CastFileAdapter;
 import app.ui.listeners.CastTitleBarListener;
 
-import app.cast.model.CastFileItem;
+import com.welvelix.thvideoplayer.model.FileInfo;
 import com.welvelix.thvideoplayer.model.PlayMode;
 
 import app.download.list.MediaCursor;
@@ -49,8 +49,8 @@ public class SectionFragment extends BasePresenterFragment<Presenter> {
     public RecyclerView recyclerView;
 
     public interface SectionHost {
-        void onFileClicked(CastFileItem item, int position);
-        List<CastFileItem> getFileList();
+        void onFileClicked(FileInfo item, int position);
+        List<FileInfo> getFileList();
         int getCurrentIndex();
         PlayMode getCastMode();
         @Nullable
@@ -150,7 +150,7 @@ public class SectionFragment extends BasePresenterFragment<Presenter> {
             return;
         }
 
-        List<CastFileItem> fileList = x.getFileList();
+        List<FileInfo> fileList = x.getFileList();
         int currentIndex = x.getCurrentIndex();
         recyclerView = view.findViewById(R.id.rv_file_list);
 

@@ -76,14 +76,14 @@ import org.json.JSONArray;
  */
 public class VelvoTraDirector {
 
-    static final ThLog gDebug;
+    public static final ThLog gDebug;
 
     static ParamsCallback sParamsCallback;
 
     private static final Set<String> sDisabledScenes = new HashSet<>();
     private static final Set<String> sInterstitialGlobalShowIntervalExcludeScenes = new HashSet<>();
 
-    private static Application sApplication;
+    public static Application sApplication;
 
     private static long sLastInterstitialAdShowTime = 0L;
     private static long sLastAppOpenAdShowTime = 0L;

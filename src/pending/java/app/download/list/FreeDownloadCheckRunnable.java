@@ -74,7 +74,7 @@ public final class FreeDownloadCheckRunnable implements Runnable {
         long freeDownloadCountOfDay =
             AnalyticsTracker.PREFS.getLong(mContext, "daily_download_count", 0L);
         LogCallback.appendLog(
-            TextBuilderCallback.buildMessage(
+            TextBuilderCallback.appendValues(
                 freeLimitCount, "remote free download count: ", ", downloaded count: "),
             freeDownloadCountOfDay, MediaSelectBottomSheetFragment.LOG
         );

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.welvelix.thcommon_newsui.ui.activity.ExploreTopicsActivity;
-import com.welvelix.thcommon_newsui.ui.activity.ExploreTopicsHolder;
+import com.welvelix.thcommon_newsui.ui.activity.TopicTabHost;
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 
 import app.logging.Logger2;
@@ -32,10 +32,10 @@ public final class ModeClickListener implements View.OnClickListener {
          int position = holder.getBindingAdapterPosition();
          // -1 means the holder is no longer bound, so the click is ignored.
          if (position != -1) {
-            ExploreTopicsHolder activityHolder = holder.adapter.activity;
+            TopicTabHost activityHolder = holder.adapter.activity;
             if (activityHolder != null) {
                ViewPager2 pager = (ViewPager2)activityHolder.target;
-               int selectedTab = ExploreTopicsActivity.selectedTab;
+               int selectedTab = ExploreTopicsActivity.DEFAULT_TAB;
                // Selects the pager page matching the tab, with a smooth scroll.
                pager.setCurrentItem(position, true);
             }

@@ -244,7 +244,7 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                     val castAction = if (!hasPlayingDevice && canUseSavedDevice) CastAction.START_CAST_WITH_REMEMBERED_DEVICE else CastAction.SHOW_DEVICE_PICKER
                     // If starting with the remembered device is not possible or fails, the device
                     // picker dialog is shown instead.
-                    if (castAction == CastAction.START_CAST_WITH_REMEMBERED_DEVICE && savedDevice != null && CastCapability.canStartCast(activity) && activity.startElleTia(channelDataSource, index)) return
+                    if (castAction == CastAction.START_CAST_WITH_REMEMBERED_DEVICE && savedDevice != null && CastCapability.checkReady(activity) && activity.startElleTia(channelDataSource, index)) return
                     CastDialogHelper.show(activity, CastGuideCallback(activity, channelDataSource, index))
                     return
                 }

@@ -11,7 +11,8 @@ import app.player2.StreamSource
 import app.util2.PendingObjectStore
 import com.welvelix.thvideoplayer.model.UriData
 import com.welvelix.thvideoplayer.ui.activity.ElleTiaActivity
-import app.cast.model.CastFileItem
+import com.welvelix.thvideoplayer.model.FileInfo
+import app.util2.FileUtils
 import playlist.PlaylistData
 import player.audio.AudioPlayerHolder
 import kotlin.math.max
@@ -22,7 +23,7 @@ import kotlin.math.min
  */
 object CastLauncher {
     fun startCastAsync(
-        position: Int, activity: FragmentActivity, mimeType: String?, items: List<CastFileItem>,
+        position: Int, activity: FragmentActivity, mimeType: String?, items: List<FileInfo>,
         directStart: Boolean
     ) {
         // The file list is built on a pool thread, so the caller is not blocked.
@@ -69,7 +70,7 @@ object CastLauncher {
     }
 
     fun startCast(
-        position: Int, fragmentActivity: FragmentActivity, str: String?, list: List<CastFileItem>,
+        position: Int, fragmentActivity: FragmentActivity, str: String?, list: List<FileInfo>,
         directStart: Boolean
     ) {
         // Empty lists and out-of-range positions are ignored without any feedback.
@@ -138,18 +139,18 @@ object CastLauncher {
 
     /**
      * Items with a null file are skipped, so the result can be shorter than the input and its
-     * indices can drift. Every element must be a CastFileItem, or the cast throws.
+     * indices can drift. Every element must be a FileInfo, or the cast throws.
      */
     fun toUriDataList(videoFileInfos: ArrayList<*>): ArrayList<UriData> {
         val arrayList = ArrayList<UriData>()
         var i = 0
         val size = videoFileInfos.size
         while (i < size) {
-            val fileItem = videoFileInfos[i] as CastFileItem
+            val fileItem = videoFileInfos[i] as FileInfo
             i++
             val file = fileItem.file
             if (file != null) {
-                val mimeType = fileItem.getMimeType()
+                val mimeType = FileUtils.getMimeType(fileItem.path)
                 var fileMimeType = mimeType
                 arrayList.add(UriData(Uri.fromFile(file), fileMimeType))
             }

@@ -8,7 +8,7 @@ import com.welvelix.common.AppContext;
 import app.media.MediaUriInfo;
 import app.util2.FileUtils;
 import app.util2.VideoUriUtils;
-import app.cast.model.CastFileItem;
+import com.welvelix.thvideoplayer.model.FileInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class FileListTask implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList<CastFileItem> validFiles = new ArrayList<>();
+        ArrayList<FileInfo> validFiles = new ArrayList<>();
         ArrayList<Integer> validIndices = new ArrayList<>();
         String effectiveTitle = title;
 
@@ -48,7 +48,7 @@ public final class FileListTask implements Runnable {
             if (!TextUtils.isEmpty(path)) {
                 File file = new File(path);
                 if (file.exists()) {
-                    validFiles.add(new CastFileItem(file, path, false, null));
+                    validFiles.add(FileInfo.newFile(file, path));
                     validIndices.add(i);
                     if (TextUtils.isEmpty(effectiveTitle)) {
                         effectiveTitle = it.extra;
@@ -63,7 +63,7 @@ public final class FileListTask implements Runnable {
 
         String mimeType = effectiveTitle;
         if (TextUtils.isEmpty(effectiveTitle) && !validFiles.isEmpty()) {
-            mimeType = FileUtils.getMimeType(((CastFileItem) validFiles.get(0)).path);
+            mimeType = FileUtils.getMimeType(((FileInfo) validFiles.get(0)).path);
         }
         int resolvedIndex = ClosestIndexFinder.findIndex(selectedIndex, validIndices);
 

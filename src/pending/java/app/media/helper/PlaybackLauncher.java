@@ -44,7 +44,7 @@ public final class PlaybackLauncher implements Runnable {
         if (!castAllowed && !CastCapability.INSTANCE.shouldSkipCast()) {
             if (mimeType != null && mimeType.startsWith("image/")) {
                 CastCapability capability = CastCapability.INSTANCE;
-                if (!capability.ensureReady(activity)) {
+                if (!CastCapability.checkReady(activity)) {
                     return;
                 }
                 Preconditions.openImageViewer(activity, items, startIndex, true, capability.session);
@@ -53,7 +53,7 @@ public final class PlaybackLauncher implements Runnable {
 
             if (mimeType != null && mimeType.startsWith("audio/")) {
                 CastCapability capability = CastCapability.INSTANCE;
-                if (!capability.ensureReady(activity)) {
+                if (!CastCapability.checkReady(activity)) {
                     return;
                 }
                 ArrayList uris = new ArrayList();
@@ -73,7 +73,7 @@ public final class PlaybackLauncher implements Runnable {
             }
 
             CastCapability capability = CastCapability.INSTANCE;
-            if (!capability.ensureReady(activity)) {
+            if (!CastCapability.checkReady(activity)) {
                 return;
             }
             ArrayList uris = CastLauncher.toUriDataList(items);

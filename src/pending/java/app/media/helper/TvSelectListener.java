@@ -31,7 +31,7 @@ public final class TvSelectListener implements CastDispatcher.DispatchCallback {
         EventTracker.getInstance().trackEvent("detect_cast_device_success", null);
 
         // Persist selection
-        CastCapability.instance.persistSelection(owner.activity, tvData);
+        CastCapability.instance.onCastDeviceSelected(owner.activity, tvData);
 
         // Notify callback
         if (owner.callback != null) {

@@ -13,7 +13,7 @@ import app.mvp.PresenterHolder;
 
 import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
 
-import app.cast.model.CastFileItem;
+import com.welvelix.thvideoplayer.model.FileInfo;
 
 public final class CastImageProgressListener implements BackgroundAudioInAppFloatingRootLayout.FloatingLayoutStateListener, TitleBar.TitleButtonClickListener {
 
@@ -52,7 +52,7 @@ public final class CastImageProgressListener implements BackgroundAudioInAppFloa
                     return;
                 }
             }
-            CastFileItem item = castImageActivity.itemList.getItem(castImageActivity.selectedIndex);
+            FileInfo item = castImageActivity.itemList.getItem(castImageActivity.selectedIndex);
             if (item != null) {
                 holder.getPresenter().castItem(item.path, castImageActivity.selectedIndex, progress);
                 holder.getPresenter().refresh();

@@ -323,8 +323,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         boolean isCasting = false;
         if (AudioSettings.instance.castModule != null) {
             CastCapability prefs = CastCapability.instance;
-            isWifiConnected = prefs.isWebConnected();
-            isCasting = prefs.isTvConnected();
+            isWifiConnected = prefs.isMirroring();
+            isCasting = prefs.isDeviceConnected();
         }
 
         boolean isCastItemConnected = CastController.getInstance().currentDevice != null;
@@ -1529,8 +1529,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         if (AudioSettings.instance.castModule != null) {
             CastCapability prefs = CastCapability.instance;
-            isWifiConnected = prefs.isWebConnected();
-            isCasting = prefs.isTvConnected();
+            isWifiConnected = prefs.isMirroring();
+            isCasting = prefs.isDeviceConnected();
         }
 
         boolean isCastItemConnected = CastController.getInstance().currentDevice != null;

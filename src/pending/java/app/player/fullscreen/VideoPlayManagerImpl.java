@@ -206,7 +206,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             && castSession.currentDevice != null;
 
         final CastCapability capability = CastCapability.INSTANCE;
-        final boolean hasRememberedDevice = capability.hasRememberedDevice();
+        final boolean hasRememberedDevice = CastCapability.canAutoStart();
         // Auto-reconnect is attempted only with no active device and a remembered device
         // available. Any other combination maps to the picker path and returns false, so the
         // caller shows the picker itself.
@@ -217,7 +217,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             return false;
         }
 
-        if (!capability.canStartCast(appContext)) {
+        if (!CastCapability.checkReady(appContext)) {
             return false;
         }
 

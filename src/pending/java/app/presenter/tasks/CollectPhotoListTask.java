@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import android.text.TextUtils;
 
-import app.cast.model.CastFileItem;
+import com.welvelix.thvideoplayer.model.FileInfo;
 import com.welvelix.common.AppContext;
 import app.download.db.TaskCursor;
 import app.media.helper.ClosestIndexFinder;
@@ -28,7 +28,7 @@ public final class CollectPhotoListTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<CastFileItem> fileList = new ArrayList<>();
+        ArrayList<FileInfo> fileList = new ArrayList<>();
         ArrayList<Integer> fileIndexList = new ArrayList<>();
         int count = cursor.getCount();
         for (int i = 0; i < count; i++) {
@@ -45,7 +45,7 @@ public final class CollectPhotoListTask implements Runnable {
                 continue;
             }
 
-            fileList.add(new CastFileItem(file, localPath, false, null));
+            fileList.add(FileInfo.newFile(file, localPath));
 
             // This keeps fileIndexList parallel to fileList, so the lookup below can turn a cursor
             // row into a list index.

@@ -1,7 +1,7 @@
 package app.presenter.tasks;
 
 import app.cast.Preconditions;
-import app.cast.model.CastFileItem;
+import com.welvelix.thvideoplayer.model.FileInfo;
 import app.view.callback.TaskView;
 import com.selsarel.main.ui.presenter.DownloadTaskPhotoViewPresenter;
 
@@ -12,10 +12,10 @@ import java.util.ArrayList;
  */
 public final class OpenFileListTask implements Runnable {
     public final DownloadTaskPhotoViewPresenter presenter;
-    public final ArrayList<CastFileItem> list;
+    public final ArrayList<FileInfo> list;
     public final int index;
 
-    public OpenFileListTask(DownloadTaskPhotoViewPresenter presenter, ArrayList<CastFileItem> list, int index) {
+    public OpenFileListTask(DownloadTaskPhotoViewPresenter presenter, ArrayList<FileInfo> list, int index) {
         this.presenter = presenter;
         this.list = list;
         this.index = index;

@@ -1,7 +1,7 @@
 package app.presenter.tasks;
 
 import app.cast.Preconditions;
-import app.cast.model.CastFileItem;
+import com.welvelix.thvideoplayer.model.FileInfo;
 import app.view.callback.TaskView;
 import com.selsarel.main.ui.presenter.DownloadTaskPhotoViewPresenter;
 import com.welvelix.thvideoplayer.model.TvData;
@@ -14,12 +14,12 @@ import java.util.ArrayList;
  */
 public final class OpenPhotoListWithDataTask implements Runnable {
     public final DownloadTaskPhotoViewPresenter presenter;
-    public final ArrayList<CastFileItem> list;
+    public final ArrayList<FileInfo> list;
     public final int index;
 
     public final TvData tvData;
 
-    public OpenPhotoListWithDataTask(DownloadTaskPhotoViewPresenter presenter, ArrayList<CastFileItem> list,
+    public OpenPhotoListWithDataTask(DownloadTaskPhotoViewPresenter presenter, ArrayList<FileInfo> list,
                                      int index, TvData tvData) {
         this.presenter = presenter;
         this.list = list;

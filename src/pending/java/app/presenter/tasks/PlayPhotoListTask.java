@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import android.text.TextUtils;
 
-import app.cast.model.CastFileItem;
+import com.welvelix.thvideoplayer.model.FileInfo;
 import com.welvelix.common.AppContext;
 import app.download.db.TaskCursor;
 import app.media.helper.ClosestIndexFinder;
@@ -32,7 +32,7 @@ public final class PlayPhotoListTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<CastFileItem> fileList = new ArrayList<>();
+        ArrayList<FileInfo> fileList = new ArrayList<>();
         ArrayList<Integer> fileIndexList = new ArrayList<>();
         int count = cursor.getCount();
         for (int i = 0; i < count; i++) {
@@ -49,7 +49,7 @@ public final class PlayPhotoListTask implements Runnable {
                 continue;
             }
 
-            fileList.add(new CastFileItem(file, localPath, false, null));
+            fileList.add(FileInfo.newFile(file, localPath));
 
             // Entry k of fileIndexList is the cursor row of file k. For example, if rows 0 and 2
             // exist and row 1 is missing, the list is [0, 2].

@@ -67,7 +67,7 @@ public final class DialogResultHandler implements FragmentResultListener, Closea
                     return;
                 } else if (!CastConnectChecker.shouldIntercept(fragmentActivity, tvData, new CastConnectCallback(permissionHelper))) {
                     EventTracker.getInstance().trackEvent("detect_cast_device_success", null);
-                    CastCapability.INSTANCE.startCasting(fragmentActivity, tvData);
+                    CastCapability.INSTANCE.onCastDeviceSelected(fragmentActivity, tvData);
                     PermissionHelper.Listener listener = permissionHelper.listener;
                     if (listener != null) {
                         listener.onCastStarted();

@@ -13,7 +13,7 @@ import com.selsarel.main.ui.activity.PasscodeLockActivity;
 
 import androidx.activity.result.ActivityResultCallback;
 import app.ui2.MainHomeFragment;
-import core.AppConfig;
+import app.media.helper.AnalyticsTracker;
 import com.selsarel.main.business.FingerprintController;
 import core.PasscodeStore;
 import com.selsarel.main.ui.fragment.dialogfragment.SetFingerprintVerificationDialogFragment;
@@ -37,10 +37,10 @@ public final class FingerprintResultListener2 implements ActivityResultCallback,
         // Only a -1 result saves the new passcode and enables the lock.
         if (activityResult.b == -1) {
             new PasscodeStore(activity).savePasscode(activity.passcode);
-            AppConfig.prefs.setBoolean(activity, "enable_lock", true);
+            AnalyticsTracker.prefs.putBoolean(activity, "enable_lock", true);
             // The fingerprint tip is offered once, and only when fingerprints are enrolled and the
             // controller reports it available.
-            if (!AppConfig.prefs.getBoolean(activity, "has_show_set_fingerprint_tip", false)) {
+            if (!AnalyticsTracker.prefs.getBoolean(activity, "has_show_set_fingerprint_tip", false)) {
                 FingerprintManager fingerprintManager = FingerprintManagers.get(((FingerprintAuthenticator) FingerprintController.getInstance(activity).authenticator).compat.context);
                 if (fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints() && FingerprintController.getInstance(activity).isAvailable()) {
                     activity.showDialogFragment(new SetFingerprintVerificationDialogFragment(), "SetFingerprintVerificationDialogFragment");

@@ -11,7 +11,7 @@ import com.selsarel.main.ui.activity.PasscodeLockActivity;
 
 import androidx.activity.result.ActivityResultCallback;
 import app.ui2.MainHomeFragment;
-import core.AppConfig;
+import com.selsarel.main.business.ConfigHost;
 
 /**
  * Owner type depends on the entry point: onActivityResult expects a PasscodeLockActivity, f
@@ -30,7 +30,7 @@ public final class PasscodeResultListener implements ActivityResultCallback, Fra
         ActivityResult activityResult = (ActivityResult) result;
         // Only a result code of -1 is acted on; any other result leaves the lock screen unchanged.
         if (activityResult.b == -1) {
-            AppConfig.resetLockoutState(activity);
+            ConfigHost.unlockSuccess(activity);
             // An active lockout is cleared by restoring the keypad and cancelling the timer;
             // nulling it afterwards marks that no lockout is running.
             if (activity.lockoutTimer != null) {

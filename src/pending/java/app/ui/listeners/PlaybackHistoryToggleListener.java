@@ -22,7 +22,7 @@ public final class PlaybackHistoryToggleListener implements SettingsAdapter.Swit
     @Override // app.download.list.SettingsAdapter.SwitchListener
     public void onChecked(Boolean bool) {
         SettingActivity settingActivity = (SettingActivity) this.callback;
-        Logger2 logger2 = SettingActivity.logger;
+        Logger2 logger2 = SettingActivity.LOG;
         boolean booleanValue = bool.booleanValue();
         // The switch state is saved under "show_playback_history".
         AnalyticsTracker.PREFS.putBoolean(settingActivity, "show_playback_history", booleanValue);

@@ -40,7 +40,7 @@ public final class SettingsAudioCallbackHandler implements SettingsAdapter.Switc
     @Override
     public void onSwitchChanged(Boolean bool) {
         SettingActivity settingActivity = (SettingActivity) this.target;
-        Logger2 logger = SettingActivity.LOG15;
+        Logger2 logger = SettingActivity.LOG;
         boolean booleanValue = bool.booleanValue();
         // If either the preferences object or the editor is null, the save is skipped silently.
         SharedPreferences sharedPreferences = settingActivity.getSharedPreferences("th_video_player_config", 0);

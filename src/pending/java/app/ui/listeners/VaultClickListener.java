@@ -7,7 +7,7 @@ import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
 
 import net.pubnative.lite.sdk.views.cta.HyBidCTAView;
 
-import core.AppConfig;
+import app.media.helper.AnalyticsTracker;
 
 /**
  * mode 0 expects an OnePlayerVaultActivity target; any other value expects a HyBidCTAView.
@@ -28,7 +28,7 @@ public final class VaultClickListener implements View.OnClickListener {
                 OnePlayerVaultActivity onePlayerVaultActivity = (OnePlayerVaultActivity) target;
                 // 8 is View.GONE; the stored flag records that the tips have been read.
                 onePlayerVaultActivity.ensureTipsView.setVisibility(8);
-                AppConfig.prefs.setBoolean(onePlayerVaultActivity, "has_read_ensure_tips", true);
+                AnalyticsTracker.prefs.putBoolean(onePlayerVaultActivity, "has_read_ensure_tips", true);
                 return;
             default:
                 HyBidCTAView.b((HyBidCTAView) target, view);

@@ -7,7 +7,7 @@ import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
 import app.logging.Logger2;
 import app.subtitle.ui.CastFileAdapter;
 import app.ui2.DownloadedListFragment;
-import app.cast.model.CastFileItem;
+import com.welvelix.thvideoplayer.model.FileInfo;
 import videoplayer.ui.CastFileListener;
 import videoplayer.ui.SectionFragment;
 
@@ -46,7 +46,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 if (bindingAdapterPosition != -1) {
                     CastFileAdapter castFileAdapter = castFileViewHolder.this$0;
                     CastFileListener castFileListener = castFileAdapter.listener;
-                    CastFileItem castFileItem = castFileAdapter.items.get(bindingAdapterPosition);
+                    FileInfo castFileItem = castFileAdapter.items.get(bindingAdapterPosition);
                     SectionFragment sectionFragment = castFileListener.fragment;
                     SectionFragment.Listener sectionListener = castFileListener.callback;
                     int mode = SectionFragment.DEFAULT_MODE;

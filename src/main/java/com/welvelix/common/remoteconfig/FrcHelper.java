@@ -313,7 +313,7 @@ public class FrcHelper {
      * The first completion, success, failure or timeout, marks ready and calls onReady; later
      * successes count as refreshes.
      */
-    private static void onFetchComplete(boolean success) {
+    public static void onFetchComplete(boolean success) {
         if (!sIsReady) {
             sIsReady = true;
             gDebug.d("OnReady callback hasn't called. Call onReady callback");

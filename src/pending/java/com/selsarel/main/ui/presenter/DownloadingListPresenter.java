@@ -25,7 +25,7 @@ import com.selsarel.main.ui.contract.DownloadingListContract;
 import contract.IDownloadingListPresenter;
 import contract.IDownloadingListView;
 import com.welvelix.common.AppContext;
-import app.core2.BounceReducer;
+import com.welvelix.common.BounceReducer;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
 import app.download.db.TaskCursor;
@@ -228,7 +228,7 @@ public class DownloadingListPresenter extends BasePresenter implements IDownload
     /**
      * Background task-update events call submit() here instead of reloading the list directly.
      */
-    public final BounceReducer<Void> updateHandler = new BounceReducer<>(new DownloadingListConsumer(this));
+    public final BounceReducer<Void> updateHandler = new BounceReducer<>(1000, true, new DownloadingListConsumer(this));
 
     public DownloadTaskController downloadManager;
 
@@ -471,7 +471,7 @@ public class DownloadingListPresenter extends BasePresenter implements IDownload
         }
 
         logger.debug("onDownloadTaskUpdate, updateData taskId: " + event.taskId + ", type: " + event.updateType + ", value: " + event.value);
-        this.updateHandler.submit();
+        this.updateHandler.submit(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -497,7 +497,7 @@ public class DownloadingListPresenter extends BasePresenter implements IDownload
         }
 
         logger.debug("onRetryTaskUpdate");
-        this.updateHandler.submit();
+        this.updateHandler.submit(null);
     }
 
     @Override

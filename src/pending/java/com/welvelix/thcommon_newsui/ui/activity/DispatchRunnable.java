@@ -10,7 +10,7 @@ import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
 
 import app.explore.ui.SearchPagerState;
 import app.callbacks.SearchResultFragment;
-import app.condition.RemoteConfigManager2;
+import com.welvelix.common.remoteconfig.FrcHelper;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.VideoPlayerUiController;
 import oq.PlaylistsView;
@@ -63,7 +63,7 @@ public final class DispatchRunnable implements Runnable
                 break;
             case 1:
                 Task task = (Task)target;
-                RemoteConfigManager2.onFetchComplete(task.isSuccessful(), false);
+                FrcHelper.onFetchComplete(task.isSuccessful());
                 break;
             case 2:
                 VideoBottomBarView.BottomBarListener listener = ((VideoBottomBarView)target).listener;

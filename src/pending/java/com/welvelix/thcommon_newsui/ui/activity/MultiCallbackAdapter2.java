@@ -48,7 +48,7 @@ public final class MultiCallbackAdapter2 implements NewsSourceAdapter.OnSourceCl
     public void onChecked(Boolean bool) {
         SettingActivity settingActivity = (SettingActivity) target;
 
-        Logger2 logger = SettingActivity.logger;
+        Logger2 logger = SettingActivity.LOG;
         boolean booleanValue = bool;
         // The setting is written to two stores so readers of either see the same value.
         AnalyticsTracker.PreferenceManager.putBoolean(settingActivity.getApplicationContext(), "allow_screenshot", booleanValue);

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import ads2.ActivityHolder;
 import analytics.EventTracker;
 import error.ApiError;
-import app.ads2.AdDirector;
+import com.velvotra.director.VelvoTraDirector;
 import app.database.VaultFileDao;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.callback.VaultFileShareHelper;
@@ -57,7 +57,7 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             case 3:
                 final Activity activity = (Activity)this.target;
-                AdDirector.logger.debug("onBackToFrontAppOpenAdSkipped, topActivity: " + activity);
+                VelvoTraDirector.gDebug.d("onBackToFrontAppOpenAdSkipped, topActivity: " + activity);
                 // An EmptyHeldActivity is launched only when no activity is already held.
                 if (ActivityHolder.getInstance().heldActivity == null) {
                     if (activity != null) {
@@ -65,9 +65,9 @@ public final class MultiTaskRunnable implements Runnable {
                         // Zero transitions make the placeholder activity appear without animation.
                         activity.overridePendingTransition(0, 0);
                     } else {
-                        Intent b = new Intent(AdDirector.application, EmptyHeldActivity.class);
+                        Intent b = new Intent(VelvoTraDirector.sApplication, EmptyHeldActivity.class);
                         b.addFlags(268435456);
-                        AdDirector.application.startActivity(b);
+                        VelvoTraDirector.sApplication.startActivity(b);
                     }
                 }
                 return;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import app.cast.model.CastFileItem;
+import com.welvelix.thvideoplayer.model.FileInfo;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -41,11 +41,11 @@ public final class CastImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         CastImageActivity.PhotoViewHolder viewHolder = (CastImageActivity.PhotoViewHolder) holder;
-        CastFileItem fileItem = this.activity.imageAdapter.getItem(position);
+        FileInfo fileItem = this.activity.imageAdapter.getItem(position);
         // A null item leaves the holder's view as it is.
         if (fileItem != null) {
             PhotoView photoView = viewHolder.photoView;
-            Glide.with(photoView.getContext()).load(fileItem.uri).into(photoView);
+            Glide.with(photoView.getContext()).load(fileItem.getPlayUri()).into(photoView);
             // Rotation is re-applied on every bind because recycled views keep the previous page's
             // rotation.
             photoView.setRotationTo(this.activity.imageAdapter.getRotation(position));

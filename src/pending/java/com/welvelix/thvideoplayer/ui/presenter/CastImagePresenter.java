@@ -10,7 +10,6 @@ import android.view.animation.LinearInterpolator;
 
 import app.mvp.base.BasePresenter;
 
-import com.ironsource.adqualitysdk.sdk.adcheck.b0_2;
 
 import contract.CastImagePresenting;
 import contract.CastImageView;
@@ -373,7 +372,7 @@ public class CastImagePresenter extends BasePresenter implements CastImagePresen
         // The rotation is saved before the cast call, so addImageAt below reads the new value.
         rotations.put(index, orientationSaved); // Save rotation (synchronous).
 
-        controller.showImage(mvpView.getContext(), Uri.fromFile(file), orientationSaved, new b0_2());
+        controller.showImage(mvpView.getContext(), Uri.fromFile(file), orientationSaved, result -> {});
         currentIndex = index;
 
         final Context context = mvpView.getContext();
@@ -420,6 +419,6 @@ public class CastImagePresenter extends BasePresenter implements CastImagePresen
         if (mvpView == null) {
             return;
         }
-        controller.stopPlay(mvpView.getContext(), new b0_2());
+        controller.stopPlay(mvpView.getContext(), result -> {});
     }
 }

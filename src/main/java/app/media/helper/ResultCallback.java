@@ -1,6 +1,6 @@
 package app.media.helper;
 
-import app.ads2.InterstitialAdController;
+import com.velvotra.director.InterstitialAdController;
 
 /**
  * Runs the given action once the interstitial flow before it has finished, whether an ad was
