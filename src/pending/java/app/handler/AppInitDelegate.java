@@ -25,6 +25,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.work.ExistingPeriodicWorkPolicy;
 
 import app.accelerate.AccelerateTimer;
+import com.selsarel.application.VDEventBusIndex;
 import com.selsarel.common.business.LockController;
 import app.analytics.AdClickListener;
 import app.analytics.AdjustTrackHandler;
@@ -161,7 +162,7 @@ public final class AppInitDelegate implements AppDelegate {
             // Installs the default event bus with the playback index. If a default already exists
             // the builder throws, and the catch below keeps the first instance.
             org.greenrobot.eventbus.EventBusBuilder eventBusBuilder = org.greenrobot.eventbus.EventBus.builder();
-            SubscriberIndex eventIndex = new SubscriberIndex();
+            VDEventBusIndex eventIndex = new VDEventBusIndex();
             eventBusBuilder.addIndex(eventIndex);
             eventBusBuilder.installDefaultEventBus();
         } catch (org.greenrobot.eventbus.EventBusException e) {
