@@ -71,8 +71,8 @@ import com.velvotra.director.VelvoTraDirector;
 import com.velvotra.director.InterstitialAdController;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.monstertechno.adblocker.AdBlockerWebView;
-import com.monstertechno.adblocker.util.AdBlocker;
+import app.adblock.AdUrlMatcher;
+import app.adblock.HostsLoader;
 import com.selsarel.R;
 import com.selsarel.common.Constants;
 import com.selsarel.common.EasyTrackHelper;
@@ -1704,7 +1704,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
         // The context menu must be registered so long-press detection runs.
         registerForContextMenu(mWebView);
         if (ConfigHost.isBlockBrowserAdEnabled(getContext())) {
-            new AdBlockerWebView.init(getContext()).initializeWebView(mWebView);
+            new HostsLoader(getContext()).execute();
         }
 
         WebSettings settings = mWebView.getSettings();
@@ -1765,8 +1765,8 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
                 // Ad blocking is re-checked on each request, so the setting applies without
                 // rebuilding the view.
                 if (ConfigHost.isBlockBrowserAdEnabled(getContext()) &&
-                        AdBlockerWebView.blockAds(view, request.getUrl().toString())) {
-                    return AdBlocker.createEmptyResource();
+                        AdUrlMatcher.matches(request.getUrl().toString())) {
+                    return new WebResourceResponse("text/plain", "utf-8", new java.io.ByteArrayInputStream(new byte[0]));
                 } else {
                     return super.shouldInterceptRequest(view, request);
                 }
@@ -2320,7 +2320,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
     private void setupWebView2() {
         mWebView2 = mRootView.findViewById(R.id.webView2);
         if (ConfigHost.isBlockBrowserAdEnabled(getContext())) {
-            new AdBlockerWebView.init(getContext()).initializeWebView(mWebView2);
+            new HostsLoader(getContext()).execute();
         }
 
         WebSettings settings = mWebView2.getSettings();
@@ -2399,8 +2399,8 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 if (ConfigHost.isBlockBrowserAdEnabled(getContext()) &&
-                        AdBlockerWebView.blockAds(view, request.getUrl().toString())) {
-                    return AdBlocker.createEmptyResource();
+                        AdUrlMatcher.matches(request.getUrl().toString())) {
+                    return new WebResourceResponse("text/plain", "utf-8", new java.io.ByteArrayInputStream(new byte[0]));
                 } else {
                     return super.shouldInterceptRequest(view, request);
                 }
