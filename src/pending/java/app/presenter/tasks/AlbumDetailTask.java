@@ -6,7 +6,7 @@ import com.selsarel.main.ui.presenter.DownloadedAlbumListPresenter;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.media.helper.DownloadDatabase;
-import app.view.callback.DownloadListFragment;
+import app.contract.AlbumListView;
 
 /**
  * Looks up an album's media type and posts an AlbumLoadTask with it.
@@ -15,9 +15,9 @@ public final class AlbumDetailTask implements Runnable {
     public final DownloadedAlbumListPresenter presenter;
     public final DownloadDatabase repository;
     public final long albumId;
-    public final DownloadListFragment view;
+    public final AlbumListView view;
 
-    public AlbumDetailTask(DownloadedAlbumListPresenter presenter, DownloadDatabase repository, long albumId, DownloadListFragment view) {
+    public AlbumDetailTask(DownloadedAlbumListPresenter presenter, DownloadDatabase repository, long albumId, AlbumListView view) {
         this.presenter = presenter;
         this.repository = repository;
         this.albumId = albumId;

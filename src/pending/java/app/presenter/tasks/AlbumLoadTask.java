@@ -4,7 +4,7 @@ import com.selsarel.main.ui.presenter.DownloadedAlbumListPresenter;
 
 import com.welvelix.common.AsyncTaskHighPriority;
 import app.task2.CopyFilesTask;
-import app.view.callback.DownloadListFragment;
+import app.contract.AlbumListView;
 
 /**
  * Starts the album copy task for one media type and bucket in the background.
@@ -12,11 +12,11 @@ import app.view.callback.DownloadListFragment;
 public final class AlbumLoadTask implements Runnable {
 
     private final DownloadedAlbumListPresenter presenter;
-    private final DownloadListFragment view;
+    private final AlbumListView view;
     private final int mediaType;
     private final long bucketId;
 
-    public AlbumLoadTask(DownloadedAlbumListPresenter presenter, DownloadListFragment view1, int mediaType, long bucketId) {
+    public AlbumLoadTask(DownloadedAlbumListPresenter presenter, AlbumListView view1, int mediaType, long bucketId) {
         this.presenter = presenter;
         view = view1;
         this.mediaType = mediaType;
@@ -27,7 +27,7 @@ public final class AlbumLoadTask implements Runnable {
     public void run() {
         CopyFilesTask copyTask = new CopyFilesTask(view.getContext(), mediaType, bucketId);
         // The listener is set before execute so every callback of the task reaches the presenter.
-        copyTask.listener = presenter.albumTaskListener;
+        copyTask.callback = presenter.albumTaskListener;
         AsyncTaskHighPriority.executeParallel(copyTask, new Void[0]);
     }
 }

@@ -9,7 +9,7 @@ import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.selsarel.main.business.download.db.DownloadTaskDataCursorHolder;
 import org.greenrobot.eventbus.EventBus;
 import app.media.helper.DownloadDatabase;
-import app.view.callback.DownloadListFragment;
+import app.contract.AlbumListView;
 import com.selsarel.main.model.Album;
 import com.selsarel.main.ui.presenter.DownloadedAlbumListPresenter;
 
@@ -19,11 +19,11 @@ import com.selsarel.main.ui.presenter.DownloadedAlbumListPresenter;
  */
 public final class AlbumLockTask implements Runnable {
     public final DownloadedAlbumListPresenter presenter;
-    public final DownloadListFragment view;
+    public final AlbumListView view;
     public final long albumId;
     public final boolean locked;
 
-    public AlbumLockTask(DownloadedAlbumListPresenter presenter, DownloadListFragment view, long albumId, boolean locked) {
+    public AlbumLockTask(DownloadedAlbumListPresenter presenter, AlbumListView view, long albumId, boolean locked) {
         this.presenter = presenter;
         this.view = view;
         this.albumId = albumId;
@@ -34,7 +34,7 @@ public final class AlbumLockTask implements Runnable {
     public final void run() {
         DownloadedAlbumListPresenter presenter = this.presenter;
         Logger2 logger2 = DownloadedAlbumListPresenter.logger;
-        DownloadListFragment view = this.view;
+        AlbumListView view = this.view;
         DownloadTaskController accelerateStorage = DownloadTaskController.getInstance(view.getContext());
         DownloadDatabase downloadDatabase = DownloadDatabase.getInstance(view.getContext());
         long albumId = this.albumId;

@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.DownloadedAlbumListPresenter;
 
-import app.view.callback.DownloadListFragment;
+import app.contract.AlbumListView;
 
 /**
  * Refreshes the downloaded album list; the result string passed in is not kept.
@@ -17,11 +17,11 @@ public final class AlbumRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        DownloadListFragment view1 = (DownloadListFragment) presenter.view;
+        AlbumListView view1 = (AlbumListView) presenter.view;
         // A detached view makes the refresh a no-op.
         if (view1 == null) {
             return;
         }
-        view1.refresh();
+        view1.reloadAlbums();
     }
 }

@@ -87,7 +87,7 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
                 }
             } else if (folderId == -5L) {
                 IptvFloatingPlayerHost compose = IptvFloatingPlayerHost.getInstance();
-                boolean vaultSelected = presenter.vaultSelected;
+                boolean vaultSelected = presenter.isInVault;
                 items = compose.getItems(vaultSelected, context, sortType);
                 for (MediaEntry item : items) {
                     AllLocalVideoListPresenter.isFileInVault(context, item.path);
@@ -150,11 +150,11 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
                 items = compose.getItems(recursive, context, sortType);
             } else {
                 List<VaultFileInfo> infos;
-                // Any id other than -1 reads the folder from presenter.targetFolderId; folderId
+                // Any id other than -1 reads the folder from presenter.folderId; folderId
                 // itself only picks the branch.
                 if (folderId != -1L) {
                     // get all local videos from a vault folder
-                    infos = new VaultFileDao(context).queryByFolderSorted(sortType, presenter.targetFolderId);
+                    infos = new VaultFileDao(context).queryByFolderSorted(sortType, presenter.folderId);
                 } else {
                     // get all local videos from vault
                     infos = new VaultFileDao(context).queryAllSorted(sortType);

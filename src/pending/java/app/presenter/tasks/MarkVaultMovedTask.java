@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.DownloadedAlbumListPresenter;
 
-import app.view.callback.DownloadListFragment;
+import app.contract.AlbumListView;
 import app.media.helper.AnalyticsTracker;
 
 /**
@@ -19,10 +19,10 @@ public final class MarkVaultMovedTask implements Runnable {
 
     @Override
     public final void run() {
-        DownloadListFragment downloadListFragment = (DownloadListFragment) this.presenter.view;
+        AlbumListView downloadListFragment = (AlbumListView) this.presenter.view;
         // With no view attached, nothing happens, including the reload.
         if (downloadListFragment != null) {
-            downloadListFragment.hideProgress();
+            downloadListFragment.onMoveIntoVaultFinished();
             // The preference only ever goes from false to true here and is never reset.
             if (this.movedToVault && !AnalyticsTracker.PREFS.getBoolean(downloadListFragment.getContext(), "has_moved_to_vault", false)) {
                 AnalyticsTracker.PREFS.putBoolean(downloadListFragment.getContext(), "has_moved_to_vault", true);

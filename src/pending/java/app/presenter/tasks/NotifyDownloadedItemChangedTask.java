@@ -3,10 +3,10 @@ package app.presenter.tasks;
 import com.selsarel.main.ui.presenter.DownloadedListPresenter;
 
 import app.logging.Logger2;
-import app.view.callback.DownloadTaskView;
+import contract.DownloadedListCallback;
 
 /**
- * Tells the downloaded list view that the row at this position changed.
+ * Tells the downloaded list view the sort type just saved for its album (the old updateSortType).
  */
 public final class NotifyDownloadedItemChangedTask implements Runnable {
     public final DownloadedListPresenter presenter;
@@ -21,10 +21,10 @@ public final class NotifyDownloadedItemChangedTask implements Runnable {
     public final void run() {
         Logger2 logger2 = DownloadedListPresenter.logger;
         DownloadedListPresenter downloadedListPresenter = this.presenter;
-        DownloadTaskView downloadTaskView = (DownloadTaskView) downloadedListPresenter.view;
+        DownloadedListCallback downloadTaskView = (DownloadedListCallback) downloadedListPresenter.view;
         // When the presenter holds no view, the update is dropped and nothing else happens.
         if (downloadTaskView != null) {
-            downloadTaskView.notifyItemsChanged(this.position, 1);
+            downloadTaskView.onAlbumPositionChanged(this.position);
         }
     }
 }

@@ -6,16 +6,16 @@ import app.callbacks.DeferredRunnable;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import app.view.callback.DownloadTaskView;
+import contract.DownloadedListCallback;
 
 /**
  * Removes a download record from storage, then posts a follow-up for the view.
  */
 public final class RemoveDownloadedItemTask implements Runnable {
-    public final DownloadTaskView presenter;
+    public final DownloadedListCallback presenter;
     public final long downloadId;
 
-    public RemoveDownloadedItemTask(DownloadTaskView presenter, long downloadId) {
+    public RemoveDownloadedItemTask(DownloadedListCallback presenter, long downloadId) {
         this.presenter = presenter;
         this.downloadId = downloadId;
     }
@@ -23,7 +23,7 @@ public final class RemoveDownloadedItemTask implements Runnable {
     @Override
     public final void run() {
         Logger2 logger2 = DownloadedListPresenter.logger;
-        DownloadTaskView downloadTaskView = this.presenter;
+        DownloadedListCallback downloadTaskView = this.presenter;
         DownloadTaskController.getInstance(downloadTaskView.getContext()).deleteTask(this.downloadId);
         // Posted after removeTask returns, so the follow-up comes after the removal call.
         AppContext.post(new DeferredRunnable(downloadTaskView, 3));

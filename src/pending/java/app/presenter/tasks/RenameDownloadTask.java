@@ -10,7 +10,7 @@ import com.welvelix.common.AppContext;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.ui.listeners.BackgroundTaskRunnable2;
 import app.util2.FileUtils;
-import app.view.callback.DownloadTaskView;
+import contract.DownloadedListCallback;
 
 /**
  * Renames a downloaded file on disk and in the download database, keeping its extension.
@@ -18,11 +18,11 @@ import app.view.callback.DownloadTaskView;
 public final class RenameDownloadTask implements Runnable {
 
     private final DownloadedListPresenter presenter;
-    private final DownloadTaskView view;
+    private final DownloadedListCallback view;
     private final long taskId;
     private final String newName;
 
-    public RenameDownloadTask(DownloadedListPresenter presenter, DownloadTaskView view1, long taskId, String newName) {
+    public RenameDownloadTask(DownloadedListPresenter presenter, DownloadedListCallback view1, long taskId, String newName) {
         this.presenter = presenter;
         view = view1;
         this.taskId = taskId;

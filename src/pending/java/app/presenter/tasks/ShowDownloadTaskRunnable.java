@@ -5,7 +5,7 @@ import com.selsarel.main.ui.presenter.DownloadedListPresenter;
 
 import com.welvelix.common.AppContext;
 import app.ui.DownloadTaskViewRunnable;
-import app.view.callback.DownloadTaskView;
+import contract.DownloadedListCallback;
 
 /**
  * Does the same lookup as ShowDownloadedTaskRunnable but hands the task to the given view through
@@ -14,9 +14,9 @@ import app.view.callback.DownloadTaskView;
 public final class ShowDownloadTaskRunnable implements Runnable {
     public final DownloadedListPresenter presenter;
     public final long downloadId;
-    public final DownloadTaskView view;
+    public final DownloadedListCallback view;
 
-    public ShowDownloadTaskRunnable(DownloadedListPresenter presenter, long downloadId, DownloadTaskView view) {
+    public ShowDownloadTaskRunnable(DownloadedListPresenter presenter, long downloadId, DownloadedListCallback view) {
         this.presenter = presenter;
         this.downloadId = downloadId;
         this.view = view;

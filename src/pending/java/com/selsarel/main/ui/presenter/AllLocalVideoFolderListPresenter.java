@@ -68,7 +68,8 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
      * vault mode.
      */
     public long folderId = -1;
-    public boolean vaultMode = false;
+    public boolean isVaultMode = false;
+    public boolean isCastPickMode;
     public boolean includeHidden;
 
 
@@ -108,7 +109,7 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
             if (mView != null) {
                 Context context = mView.getContext();
                 if (context != null) {
-                    mView.updateProgress(total, handleCount);
+                    mView.onDeleteProgress(handleCount, total);
                 }
             }
         }
@@ -122,7 +123,7 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
 
                     // In vault mode, completion also removes the vault records for selectedPaths
                     // and then the folder row. A folder delete that matches no row is only logged.
-                    if (vaultMode) {
+                    if (isVaultMode) {
                         if (!CollectionUtils.isCollectionEmpty(selectedPaths)) {
                             VaultFileDao vaultFileDao = new VaultFileDao(context);
                             for (Object s : selectedPaths) {
@@ -140,7 +141,7 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
 
 
                     // The success count is reported in both modes.
-                    library.onItemDeleted(successCount);
+                    library.onDeleteSucceeded(successCount);
                 }
             }
         }
@@ -238,7 +239,7 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
         if (myView != null && myView.getContext() != null) {
             // The application context is passed so the background task keeps no reference to the
             // view's context.
-            ThreadPoolExecutors.HIGH_PRIORITY.execute(new FolderListLoadTask(this, vaultMode, myView.getContext().getApplicationContext(), sortType, includeHidden));
+            ThreadPoolExecutors.HIGH_PRIORITY.execute(new FolderListLoadTask(this, isVaultMode, myView.getContext().getApplicationContext(), sortType, includeHidden));
         }
     }
 
@@ -259,7 +260,7 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
         if (event.updateType == DownloadTaskController.DownloadTaskUpdateType.onComplete) {
             FolderListView view = (FolderListView) this.view;
             if (view != null) {
-                view.refresh();
+                view.refreshFolders();
             }
         }
     }

@@ -44,8 +44,9 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class AllLocalVideoListPresenter extends BaseLocalBottomMenuPresenter implements LocalVideoPresenter {
     public static final Logger2 logger2 = Logger2.forClass(AllLocalVideoListPresenter.class);
-    public boolean vaultSelected = false;
-    public long targetFolderId = -1;
+    public boolean isInVault = false;
+    public long folderId = -1;
+    public boolean isCastPickMode;
     public boolean storagePermissionGranted;
 
     public AllLocalVideoListPresenter() {
@@ -82,13 +83,13 @@ public class AllLocalVideoListPresenter extends BaseLocalBottomMenuPresenter imp
     }
 
     /**
-     * Uses targetFolderId when set, otherwise the folder named new_added_folder_name. It returns
+     * Uses folderId when set, otherwise the folder named new_added_folder_name. It returns
      * whatever updateCoverFileId returns for that folder and index.
      */
     public int addToFolder(Context context, long index) {
         String defaultDownloadDirectory = Directories.DEFAULT_DOWNLOAD_DIR;
         VaultFolderDao videoInfoDao = new VaultFolderDao(context);
-        long folderId = targetFolderId != -1 ? targetFolderId : videoInfoDao.getIdByName(context.getString(R.string.new_added_folder_name));
+        long folderId = this.folderId != -1 ? this.folderId : videoInfoDao.getIdByName(context.getString(R.string.new_added_folder_name));
 
         return videoInfoDao.updateCoverFileId(folderId, index);
     }
@@ -124,8 +125,8 @@ public class AllLocalVideoListPresenter extends BaseLocalBottomMenuPresenter imp
                 }
             }
             // Stored so a later addToFolder call targets the folder being listed.
-            targetFolderId = folderId;
-            LoadAllLocalVideosRunnable task = new LoadAllLocalVideosRunnable(this, vaultSelected, folderId, context.getApplicationContext(), sortType,storagePermissionGranted);
+            this.folderId = folderId;
+            LoadAllLocalVideosRunnable task = new LoadAllLocalVideosRunnable(this, isInVault, folderId, context.getApplicationContext(), sortType,storagePermissionGranted);
             ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
         }
     }
@@ -141,7 +142,7 @@ public class AllLocalVideoListPresenter extends BaseLocalBottomMenuPresenter imp
         if (event.updateType == DownloadTaskController.DownloadTaskUpdateType.onComplete) {
             LocalVideoView view = (LocalVideoView) this.view;
             if (view != null) {
-                view.refresh();
+                view.refreshFiles();
             }
         }
     }

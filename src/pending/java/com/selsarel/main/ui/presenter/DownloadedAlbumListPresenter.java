@@ -19,7 +19,7 @@ import com.welvelix.common.AsyncTaskHighPriority;
 import java.util.ArrayList;
 
 import app.view.callback.AlbumListPresenter;
-import app.view.callback.DownloadListFragment;
+import app.contract.AlbumListView;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.media.helper.DownloadDatabase;
 
 import app.task2.CopyFilesTask;
-import app.task2.ExportTask;
+import com.selsarel.main.business.asynctask.DeleteDownloadedTaskAsyncTask;
 
 import app.presenter.tasks.AlbumDetailTask;
 import app.presenter.tasks.AlbumLockTask;
@@ -52,7 +52,7 @@ import com.welvelix.license.business.model.LicenseChangedEvent;
  * task completion and license changes. It also runs lock, rename, remove and export work for the
  * bound view.
  */
-public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFragment>
+public class DownloadedAlbumListPresenter extends BasePresenter<AlbumListView>
         implements AlbumListPresenter {
 
     public static final Logger2 logger = Logger2.forClass(DownloadedAlbumListPresenter.class);
@@ -73,8 +73,8 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
     });
 
     @Override
-    public final void onViewBound(DownloadListFragment view) {
-        database = DownloadDatabase.getInstance(((DownloadListFragment) view).getContext());
+    public final void onViewBound(AlbumListView view) {
+        database = DownloadDatabase.getInstance(((AlbumListView) view).getContext());
         // Guarded so that binding again doesn't register this presenter a second time.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -105,7 +105,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
 
     public final void rawLoadData(boolean forceReload) {
         logger.debug("rawLoadData");
-        DownloadListFragment view = this.view;
+        AlbumListView view = this.view;
         if (view == null) {
             return;
         }
@@ -120,7 +120,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
 
     @Override
     public final void updateAlbumFlag(long albumId, boolean lock) {
-        DownloadListFragment view = this.view;
+        AlbumListView view = this.view;
         if (view == null) {
             return;
         }
@@ -131,7 +131,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
 
     @Override
     public final void renameAlbum(long albumId, String newName) {
-        DownloadListFragment view = this.view;
+        AlbumListView view = this.view;
         if (view == null) {
             return;
         }
@@ -143,7 +143,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
 
     @Override
     public final void removeAlbum(long albumId) {
-        DownloadListFragment view = this.view;
+        AlbumListView view = this.view;
         if (view == null) {
             return;
         }
@@ -155,66 +155,66 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
 
     @Override
     public final void exportAlbum(Album album) {
-        DownloadListFragment view = this.view;
+        AlbumListView view = this.view;
         if (view == null) {
             return;
         }
 
-        ExportTask task = new ExportTask(view.getContext(), album);
-        task.callback = syncListener;
+        DeleteDownloadedTaskAsyncTask task = new DeleteDownloadedTaskAsyncTask(view.getContext(), album);
+        task.setOnDeleteUpdateCallback(syncListener);
         AsyncTaskHighPriority.executeParallel(task);
     }
 
 
     /**
-     * Export callbacks also skip a view whose getContext() returns null, not only a missing view.
+     * Delete callbacks also skip a view whose getContext() returns null, not only a missing view.
      */
-    public final ExportTask.ExportCallback syncListener = new ExportTask.ExportCallback() {
+    public final DeleteDownloadedTaskAsyncTask.OnDeleteUpdateCallback syncListener = new DeleteDownloadedTaskAsyncTask.OnDeleteUpdateCallback() {
         @Override
-        public final void onProgress(int success, int failed) {
-            DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
+        public final void onDeleteStart(int totalCount) {
+            AlbumListView view = DownloadedAlbumListPresenter.this.view;
             if (view == null || view.getContext() == null) {
                 return;
             }
 
-            view.onExportProgress(success, failed);
+            view.showDeleteProgressDialog();
         }
 
         @Override
-        public final void onFinish(int exported) {
-            DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
+        public final void onDeleteProgressUpdate(int count, int total) {
+            AlbumListView view = DownloadedAlbumListPresenter.this.view;
             if (view == null || view.getContext() == null) {
                 return;
             }
 
-            view.onExportFinish(exported);
+            view.updateDeleteProgress(count, total);
         }
 
         @Override
-        public final void onError(int requestCode) {
-            DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
+        public final void onDeleteEnd(int count) {
+            AlbumListView view = DownloadedAlbumListPresenter.this.view;
             if (view == null || view.getContext() == null) {
                 return;
             }
 
-            view.onExportError();
+            view.onDeleteSuccess(count);
         }
     };
 
     public final CopyFilesTask.CopyCallback albumTaskListener = new CopyFilesTask.CopyCallback() {
         @Override
         public final void onStart(int count) {
-            DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
+            AlbumListView view = DownloadedAlbumListPresenter.this.view;
             if (view == null) {
                 return;
             }
 
-            view.onCopyStart();
+            view.showSyncProgressDialog();
         }
 
         @Override
         public final void onFinish(int success, int failure, int count) {
-            DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
+            AlbumListView view = DownloadedAlbumListPresenter.this.view;
             if (view == null) {
                 return;
             }
@@ -225,17 +225,17 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
             Context context = view.getContext();
             WorkManager.getInstance(context).enqueueUniqueWork("SyncToSystemAlbumWorker", ExistingWorkPolicy.REPLACE, request);
 
-            view.onCopyFinish(success, failure);
+            view.onSyncFinished(success, failure);
         }
 
         @Override
         public final void onProgress(int success, int failure, long finished, long remaining) {
-            DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
+            AlbumListView view = DownloadedAlbumListPresenter.this.view;
             if (view == null) {
                 return;
             }
 
-            view.onCopyProgress(success, failure, finished, remaining);
+            view.updateSyncProgress(success, failure, finished, remaining);
         }
     };
 
@@ -272,12 +272,12 @@ public class DownloadedAlbumListPresenter extends BasePresenter<DownloadListFrag
         @Override
         public final void onPostExecute(ArrayList<AlbumWithCoverTask> albums) {
             // Re-read at delivery time, so a view unbound during the load gets nothing.
-            DownloadListFragment view = DownloadedAlbumListPresenter.this.view;
+            AlbumListView view = DownloadedAlbumListPresenter.this.view;
             if (view == null) {
                 return;
             }
 
-            view.showAlbums(albums);
+            view.updateAlbumList(albums);
         }
     }
 

@@ -15,7 +15,6 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import app.callbacks.PresenterActionHandler;
 
 import com.welvelix.common.AsyncTaskHighPriority;
 
@@ -28,7 +27,7 @@ import java.util.ArrayList;
 
 import com.selsarel.main.ui.contract.DownloadedListContract;
 import app.view.callback.DownloadListPresenter;
-import app.view.callback.DownloadTaskView;
+import contract.DownloadedListCallback;
 import app.view.callback.PlaybackItem;
 
 import app.ui2.ConfirmDialogListener;
@@ -47,7 +46,7 @@ import app.media.helper.Directories;
 import app.media.helper.DownloadDatabase;
 
 import app.task2.CopyFilesTask;
-import app.task2.ExportTask;
+import com.selsarel.main.business.asynctask.DeleteDownloadedTaskAsyncTask;
 import app.task2.MoveFilesTask;
 
 import app.presenter.tasks.RemoveDownloadedItemTask;
@@ -73,7 +72,7 @@ import com.welvelix.license.business.model.LicenseChangedEvent;
  * background and reloads on task updates and license changes. It also runs show, rename, remove,
  * export, delete, move, copy and sort actions for the bound view.
  */
-public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
+public class DownloadedListPresenter extends BasePresenter<DownloadedListCallback>
         implements DownloadListPresenter {
 
     public static final Logger2 logger = Logger2.forClass(DownloadedListPresenter.class);
@@ -91,36 +90,36 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
      */
     public final BounceReducer<Void> reloadTrigger = new BounceReducer<>(1000, true, t -> reloadItems(lastParams));
 
-    public final ExportTask.ExportCallback albumListener = new ExportTask.ExportCallback() {
+    public final DeleteDownloadedTaskAsyncTask.OnDeleteUpdateCallback albumListener = new DeleteDownloadedTaskAsyncTask.OnDeleteUpdateCallback() {
         @Override
-        public final void onProgress(int exportedFiles, int totalFiles) {
-            DownloadTaskView activity = DownloadedListPresenter.this.view;
-            // Export callbacks skip a view with no context as well as a missing view.
+        public final void onDeleteStart(int totalCount) {
+            DownloadedListCallback activity = DownloadedListPresenter.this.view;
+            // Delete callbacks skip a view with no context as well as a missing view.
             if (activity == null || activity.getContext() == null) {
                 return;
             }
 
-            activity.onExportProgress(exportedFiles, totalFiles);
+            activity.onDeleteStart();
         }
 
         @Override
-        public final void onFinish(int exportedFiles) {
-            DownloadTaskView activity = DownloadedListPresenter.this.view;
+        public final void onDeleteProgressUpdate(int count, int total) {
+            DownloadedListCallback activity = DownloadedListPresenter.this.view;
             if (activity == null || activity.getContext() == null) {
                 return;
             }
 
-            activity.onExportFinish(exportedFiles);
+            activity.onDeleteProgress(count, total);
         }
 
         @Override
-        public final void onError(int code) {
-            DownloadTaskView activity = DownloadedListPresenter.this.view;
+        public final void onDeleteEnd(int count) {
+            DownloadedListCallback activity = DownloadedListPresenter.this.view;
             if (activity == null || activity.getContext() == null) {
                 return;
             }
 
-            activity.onExportError();
+            activity.onDeleteFinished(count);
         }
     };
 
@@ -129,32 +128,32 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
     public final MoveFilesTask.MoveCallback moveListener = new MoveFilesTask.MoveCallback() {
         @Override
         public final void onStart(int total, int success, int failure, long size) {
-            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            DownloadedListCallback activity = DownloadedListPresenter.this.view;
             if (activity == null) {
                 return;
             }
 
-            activity.onMoveStart(total, success, failure, size);
+            activity.onTransferProgress(total, success, failure, size);
         }
 
         @Override
         public final void onCount(long total) {
-            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            DownloadedListCallback activity = DownloadedListPresenter.this.view;
             if (activity == null) {
                 return;
             }
 
-            activity.onMoveCount(total);
+            activity.onTransferStart(total);
         }
 
         @Override
         public final void onProgress(long success, long failure, long finished, long remaining) {
-            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            DownloadedListCallback activity = DownloadedListPresenter.this.view;
             if (activity == null) {
                 return;
             }
 
-            activity.onMoveProgress(success, failure, finished, remaining);
+            activity.onTransferBytesProgress(success, failure, finished, remaining);
         }
     };
 
@@ -165,17 +164,17 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
     public final CopyFilesTask.CopyCallback deleteListener = new CopyFilesTask.CopyCallback() {
         @Override
         public final void onStart(int count) {
-            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            DownloadedListCallback activity = DownloadedListPresenter.this.view;
             if (activity == null) {
                 return;
             }
 
-            activity.onCopyStart();
+            activity.onSyncStart();
         }
 
         @Override
         public final void onFinish(int success, int failure, int count) {
-            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            DownloadedListCallback activity = DownloadedListPresenter.this.view;
             if (activity == null) {
                 return;
             }
@@ -184,17 +183,17 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
             Context context = activity.getContext();
             WorkManager.getInstance(context).enqueueUniqueWork("SyncToSystemAlbumWorker", ExistingWorkPolicy.REPLACE, request);
 
-            activity.onCopyFinish(success, failure);
+            activity.onSyncFinished(success, failure);
         }
 
         @Override
         public final void onProgress(int success, int failure, long finished, long remaining) {
-            DownloadTaskView activity = DownloadedListPresenter.this.view;
+            DownloadedListCallback activity = DownloadedListPresenter.this.view;
             if (activity == null) {
                 return;
             }
 
-            activity.onCopyProgress(success, failure, finished, remaining);
+            activity.onSyncProgress(success, failure, finished, remaining);
         }
     };
 
@@ -206,8 +205,8 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
 
     @Override
-    public final void onViewBound(DownloadTaskView view) {
-        DownloadTaskView taskView = (DownloadTaskView) view;
+    public final void onViewBound(DownloadedListCallback view) {
+        DownloadedListCallback taskView = (DownloadedListCallback) view;
         this.downloadManager = DownloadTaskController.getInstance(taskView.getContext());
         this.database = DownloadDatabase.getInstance(taskView.getContext());
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -234,7 +233,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
      */
     @Override
     public final boolean requestStoragePermission(RuntimePermissionHelper requester) {
-        DownloadTaskView view = this.view;
+        DownloadedListCallback view = this.view;
         if (view == null) {
             return false;
         } else if (view == null || requester == null) {
@@ -269,7 +268,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
     }
 
     public final void reloadItems(FilterParams params) {
-        DownloadTaskView view = this.view;
+        DownloadedListCallback view = this.view;
         if (view == null) {
             return;
         }
@@ -281,7 +280,13 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Assigned after the task starts. This works because onPostExecute is posted to the main
         // thread, provided reloadItems itself runs on the main thread.
-        loadTask.resultListener = new PresenterActionHandler(this);
+        loadTask.resultListener = carrier -> {
+            DownloadedListCallback view1 = this.view;
+            // With no view bound when the load ends, the result is dropped.
+            if (view1 != null) {
+                view1.onDataLoaded(carrier);
+            }
+        };
 
     }
 
@@ -423,7 +428,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
     @Override
     public final void showDownloadTask(long taskId) {
-        DownloadTaskView activity = this.view;
+        DownloadedListCallback activity = this.view;
         if (activity == null) {
             return;
         }
@@ -434,7 +439,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
     @Override
     public final void removeItem(long taskId) {
-        DownloadTaskView activity = this.view;
+        DownloadedListCallback activity = this.view;
         if (activity == null) {
             return;
         }
@@ -445,7 +450,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
     @Override
     public final void renameItem(long taskId, String newName) {
-        DownloadTaskView activity = this.view;
+        DownloadedListCallback activity = this.view;
         if (activity == null) {
             return;
         }
@@ -456,19 +461,19 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
     @Override
     public final void exportItems(long[] taskIds) {
-        DownloadTaskView activity = this.view;
+        DownloadedListCallback activity = this.view;
         if (activity == null || activity.getContext() == null) {
             return;
         }
 
-        ExportTask task = new ExportTask(activity.getContext(), taskIds);
-        task.callback = albumListener;
+        DeleteDownloadedTaskAsyncTask task = new DeleteDownloadedTaskAsyncTask(activity.getContext(), taskIds);
+        task.setOnDeleteUpdateCallback(albumListener);
         AsyncTaskHighPriority.executeParallel(task);
     }
 
     @Override
     public final void cancelMove() {
-        DownloadTaskView activity = this.view;
+        DownloadedListCallback activity = this.view;
         if (activity == null) {
             return;
         }
@@ -482,7 +487,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
     @Override
     public final void deleteItems(long[] taskIds) {
-        DownloadTaskView activity = this.view;
+        DownloadedListCallback activity = this.view;
         if (activity == null || activity.getContext() == null) {
             return;
         }
@@ -494,7 +499,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
     @Override
     public final void moveItems(long[] taskIds, int from, int to) {
-        DownloadTaskView activity = this.view;
+        DownloadedListCallback activity = this.view;
         if (activity == null) {
             return;
         }
@@ -514,7 +519,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
     @Override
     public final void moveItemToFolder(long taskId) {
-        DownloadTaskView activity = this.view;
+        DownloadedListCallback activity = this.view;
         if (activity != null && activity.getContext() != null) {
             ShowDownloadedTaskRunnable task = new ShowDownloadedTaskRunnable(this, taskId);
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
@@ -523,7 +528,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
     @Override
     public final void sortItems(int type) {
-        DownloadTaskView activity = this.view;
+        DownloadedListCallback activity = this.view;
         if (activity != null && activity.getContext() != null) {
             // With no filter yet, or no album selected, the type is saved under the global
             // "sort_type" key and the view updated at once. Inside an album, a background task
@@ -531,7 +536,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
             if (this.lastParams == null || this.lastParams.albumId <= 0L) {
                 Context context = activity.getContext();
                 AnalyticsTracker.PREFS.putInt(context, type, "sort_type");
-                activity.updateSortType(type);
+                activity.onAlbumPositionChanged(type);
             } else {
                 DownloadDatabase database = DownloadDatabase.getInstance(activity.getContext());
                 UpdateAlbumSortTypeRunnable task = new UpdateAlbumSortTypeRunnable(this, database, type);
@@ -542,7 +547,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
     @Override
     public final void resetSortType() {
-        DownloadTaskView activity = this.view;
+        DownloadedListCallback activity = this.view;
         if (activity == null) {
             return;
         }
@@ -554,7 +559,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
 
     @Override
     public final void copyItems(long[] taskIds) {
-        DownloadTaskView activity = this.view;
+        DownloadedListCallback activity = this.view;
         if (activity == null) {
             return;
         }
@@ -574,6 +579,17 @@ public class DownloadedListPresenter extends BasePresenter<DownloadTaskView>
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
+
+    @Override
+    public final void markOpened(long taskId) {
+        DownloadTaskController downloadManager = this.downloadManager;
+        if (downloadManager == null) {
+            return;
+        }
+
+        // The write runs off the main thread; the Opened update it broadcasts reloads the list.
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> downloadManager.updateAlreadyOpened(taskId));
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadTaskUpdate(@NonNull DownloadTaskController.DownloadTaskUpdateEvent event) {
