@@ -17,7 +17,7 @@ public final class TabIconConfigurer implements TabLayoutMediator.TabConfigurati
     public final void onConfigureTab(TabLayout.Tab tab, int i) {
         int[] iArr = OnePlayerVaultActivity.TAB_RES_IDS;
         if (i < iArr.length) {
-            tab.b(iArr[i]);
+            tab.setIcon(iArr[i]);
         }
     }
 }

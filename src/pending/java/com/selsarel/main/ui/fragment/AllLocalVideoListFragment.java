@@ -791,7 +791,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
                 ((LocalVideoListInFolderActivity) requireActivity()).onChangeEditMode(true);
             }
             if (requireActivity() instanceof OnePlayerVaultActivity) {
-                ((OnePlayerVaultActivity) requireActivity()).onChangeEditMode(true);
+                ((OnePlayerVaultActivity) requireActivity()).setEditMode(true);
             }
             mBottomLayout.setVisibility(View.VISIBLE);
             mBottomDivision.setVisibility(View.VISIBLE);
@@ -813,7 +813,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
                 ((LocalVideoListInFolderActivity) requireActivity()).onChangeEditMode(false);
             }
             if (requireActivity() instanceof OnePlayerVaultActivity) {
-                ((OnePlayerVaultActivity) requireActivity()).onChangeEditMode(false);
+                ((OnePlayerVaultActivity) requireActivity()).setEditMode(false);
             }
             if (!mIsInVault && (activity instanceof MainActivity)) {
                 ((MainActivity) activity).showTab();
