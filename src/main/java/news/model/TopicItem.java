@@ -5,4 +5,9 @@ package news.model;
  */
 public final class TopicItem {
     public int count;
+    /**
+     * 1 when the user follows (has selected) this topic; any other value is drawn and counted as
+     * not followed.
+     */
+    public int followState;
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -21,10 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.applovin.impl.k9_2;
-import com.applovin.impl.ke_2;
-import com.applovin.impl.m9_2;
-import com.applovin.impl.ne_2;
-import com.ironsource.xh_2;
+import com.welvelix.common.ThreadPoolExecutors;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
@@ -55,23 +53,25 @@ import app.ui.contract.NewsView;
 import news.holder.NewsLists;
 import news.holder.NewsSection;
 import news.model.ForYouNewsResponse;
+import news.model.HotTopicsRequest;
 import news.model.NewsCursor;
 import tts.NewsReporter;
 import tts.NewsThreads;
 import tts.RefreshAdHelper;
-import request.CancelableTask;
+import app.tasks2.NewsRequests;
 import app.tasks2.RequestCall;
 import app.news.AppRouter;
-import textutil.TextJoiner;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -170,12 +170,12 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
                     android.R.color.holo_orange_light
             );
             refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
-            refreshLayout.setOnRefreshListener(new IptvFloatingPlayerHost(this));
+            refreshLayout.setOnRefreshListener(new ForYouRefreshListener(this));
         }
 
         if (context != null) {
             ThinkRecyclerView recyclerView = (ThinkRecyclerView) findViewById(R.id.news_recycler_view);
-            boolean castSupported = ((CallbackDispatcher) AppRouter.getDispatcher()).isCastSupported();
+            boolean castSupported = AppRouter.getProChecker().isCastSupported();
 
             briefAdapter = new MorningBriefBannerAdapter();
             briefAdapter.visible = true;
@@ -205,7 +205,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             recyclerView.setAdapter(concatAdapter);
             updateMorningBrief();
 
-            recyclerView.addOnScrollListener(new PlaybackStateValue(this));
+            recyclerView.addOnScrollListener(new NewsScrollListener4(this));
 
             if (moveTopButton != null) {
                 moveTopButton.setOnClickListener(new ScrollOrFinishClickListener(recyclerView, 1));
@@ -216,7 +216,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         adHelper.bind(this, refreshTipText);
 
         if (reloadButton != null) {
-            reloadButton.setOnClickListener(new ReloadClickListener(this, 0));
+            reloadButton.setOnClickListener(new OnClickDispatcher(this, 0));
         }
 
         // Starts the initial load, page 1, not marked as a first-page or pull-to-refresh request.
@@ -227,6 +227,23 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
     public final void onResume() {
         super.onResume();
         updateMorningBrief();
+    }
+
+    /**
+     * Runs on a worker thread: asks for the hot topics of the current country and language;
+     * HotTopicsCallback fills the trending sections. The call is kept so a newer list request can
+     * cancel it.
+     */
+    public final void loadHotTopics() {
+        Context ctx = context;
+        if (ctx == null) {
+            return;
+        }
+        String lang = Locale.getDefault().getLanguage();
+        if (TextUtils.isEmpty(lang)) {
+            lang = "en";
+        }
+        listCall = NewsRequests.loadNewsDetail(ctx, new HotTopicsRequest(getCountryCode(), lang), new HotTopicsCallback(this));
     }
 
     public final void refreshNewsSources() {
@@ -281,7 +298,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
                 call.cancel();
                 listCall = null;
             }
-            NewsExecutors.executor.execute(new m9_2(this, 1));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(this::loadHotTopics);
         }
 
         refreshNewsSources();
@@ -320,7 +337,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             // returns empty.
             pendingLocalReport = true;
         } else {
-            feedAdapter.appendNews(items);
+            feedAdapter.addNews(items);
         }
 
         isLoading = false;
@@ -331,9 +348,9 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             cursorJson = savedCursorJson;
             needsRefresh = savedNeedsRefresh;
         } else {
-            NewsCursor cursor = response.getCursor();
-            boolean valid = cursor != null && cursor.isValid();
-            cursorJson = valid && cursor != null ? JsonHolder.converter.gson.toJson(cursor) : null;
+            NewsCursor cursor = response.getNextCursor();
+            boolean valid = cursor != null && cursor.hasCategories();
+            cursorJson = valid && cursor != null ? JsonHolder.sharedHelper.gson.toJson(cursor) : null;
             needsRefresh = !valid;
         }
 
@@ -345,7 +362,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         hasSavedState = false;
         savedCursorJson = null;
         savedNeedsRefresh = false;
-        feedAdapter.setLoadingMore(false);
+        feedAdapter.setShowNewsOperate(false);
         feedAdapter.notifyDataSetChanged();
         if (isFirstPage) {
             sourceAdapter.notifyDataSetChanged();
@@ -360,7 +377,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
                 call.cancel();
                 listCall = null;
             }
-            NewsExecutors.executor.execute(new m9_2(this, 1));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(this::loadHotTopics);
         }
 
         refreshNewsSources();
@@ -401,10 +418,10 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             applyNewsList(displayItems);
             // A network first page reports "online" and drops any pending "local" report, so one
             // fill never reports both.
-            NewsReporter.report("online");
+            NewsReporter.logNewsType("online");
             pendingLocalReport = false;
         } else {
-            feedAdapter.appendNews(items);
+            feedAdapter.addNews(items);
         }
 
         isLoading = false;
@@ -413,9 +430,9 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             cursorJson = savedCursorJson;
             needsRefresh = savedNeedsRefresh;
         } else {
-            NewsCursor cursor = response.getCursor();
-            boolean valid = cursor != null && cursor.isValid();
-            cursorJson = valid && cursor != null ? JsonHolder.converter.gson.toJson(cursor) : null;
+            NewsCursor cursor = response.getNextCursor();
+            boolean valid = cursor != null && cursor.hasCategories();
+            cursorJson = valid && cursor != null ? JsonHolder.sharedHelper.gson.toJson(cursor) : null;
             needsRefresh = !valid;
         }
 
@@ -427,7 +444,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         hasSavedState = false;
         savedCursorJson = null;
         savedNeedsRefresh = false;
-        feedAdapter.setLoadingMore(false);
+        feedAdapter.setShowNewsOperate(false);
         feedAdapter.notifyDataSetChanged();
         if (isFirstPage) {
             sourceAdapter.notifyDataSetChanged();
@@ -537,7 +554,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
     public final void updateSourceItems(@NonNull List<NewsSourceItemInfo> items) {
         // Returns early, changing nothing, when NewsThreads.isActive reports the fragment as not
         // active.
-        if (!NewsThreads.isActive(this)) {
+        if (!NewsThreads.isFragmentAlive(this)) {
             return;
         }
         ArrayList filtered = new ArrayList();
@@ -567,7 +584,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
      * sections.
      */
     public final void updateTrendingList(@NonNull ArrayList items) {
-        if (!NewsThreads.isActive(this)) {
+        if (!NewsThreads.isFragmentAlive(this)) {
             return;
         }
         NewsLists s = sections;
@@ -654,8 +671,8 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
      */
     @NonNull
     public static String getCountryCode() {
-        int dummy = AppRouter.state;
-        AppRouter.AppConfigHolder.INSTANCE.getClass();
+        int dummy = AppRouter.version;
+        AppRouter.Singleton.instance.getClass();
         String country = Locale.getDefault().getCountry();
         return TextUtils.isEmpty(country) ? "us" : country;
     }
@@ -666,7 +683,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             return;
         }
         // The refresh time is stored per country through a key that starts with the country code.
-        String key = TextJoiner.join(getCountryCode(), "_news_for_you_pull_refresh_time");
+        String key = getCountryCode() + "_news_for_you_pull_refresh_time";
         FuidProvider.PREFS.putLong(ctx, key, time);
     }
 
@@ -675,7 +692,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
      */
     public final void reportLocalLoaded() {
         if (pendingLocalReport && hasAnyNews()) {
-            NewsReporter.report("local");
+            NewsReporter.logNewsType("local");
             pendingLocalReport = false;
         }
     }
@@ -753,7 +770,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
                 adHelper.show(refreshIndex);
                 return;
             }
-            if (!AdManager.canShow(context, "I_Refresh")) {
+            if (!AdManager.isInterstitialReady(context, "I_Refresh")) {
                 adHelper.show(refreshIndex);
                 return;
             }
@@ -764,7 +781,20 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
                 return;
             }
             RefreshCompleteDialogFragment dialog = RefreshCompleteDialogFragment.newInstance();
-            dialog.listener = new ke_2(this);
+            dialog.listener = () -> {
+                // The ad follows only while the fragment is resumed and its activity alive;
+                // without a ready ad the refresh tip shows at once.
+                if (isAdded() && isResumed()) {
+                    FragmentActivity activity = getActivity();
+                    if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                        if (!AdManager.isInterstitialReady(activity, "I_Refresh")) {
+                            adHelper.show(refreshIndex);
+                        } else {
+                            AdManager.showInterstitial(activity, "I_Refresh", new RefreshAdCallbackAlt(this, activity));
+                        }
+                    }
+                }
+            };
             dialog.show(getChildFragmentManager(), "RefreshCompleteProDialogFragment");
         }
     }
@@ -927,7 +957,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         synchronized (pendingRequests) {
             Iterator iter = pendingRequests.iterator();
             while (iter.hasNext()) {
-                CancelableTask task = (CancelableTask) iter.next();
+                RequestCall task = (RequestCall) iter.next();
                 if (task != null) {
                     task.cancel();
                 }
@@ -954,8 +984,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
                 list.add(section);
             }
         }
-        ne_2 task = new ne_2(1, self, list);
-        NewsThreads.MAIN_HANDLER.post(new xh_2(2, self, task));
+        NewsThreads.MAIN_HANDLER.post(() -> self.updateTrendingList(list));
     }
 
     /**
@@ -965,8 +994,10 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         if (self.context == null) {
             return;
         }
-        EventTracker.getInstance().trackEvent("CLK_ViewNews",
-                com.apm.insight.e.a.c_2.a("from", "for_you", "type", "for_you"));
+        Map<String, Object> params = new HashMap<>();
+        params.put("from", "for_you");
+        params.put("type", "for_you");
+        EventTracker.getInstance().trackEvent("CLK_ViewNews", params);
         NewsSummaryActivity.start(self.context, item, "for_you", section);
     }
 }

@@ -8,7 +8,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.date.FuidProvider;
 import app.prefs.SharedPreferencesHelper;
 import app.tasks.FloatValueCallback;
-import app.text.TextConcat;
 
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 
@@ -51,7 +50,7 @@ public final class ForYouRefreshListener implements SwipeRefreshLayout.OnRefresh
                 SharedPreferencesHelper prefs = FuidProvider.PREFS;
                 // The key is per country only, unlike the category-specific key in the list
                 // fragment.
-                lastTime = prefs.getLong(f.context, TextConcat.concat(code, "_news_for_you_pull_refresh_time"), 0L);
+                lastTime = prefs.getLong(f.context, code + "_news_for_you_pull_refresh_time", 0L);
             }
 
             // 5 分钟内重复下拉时，直接打乱已缓存的新闻，不再请求

@@ -53,7 +53,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                 // loading is set even when there is no cursor, so no further page is requested.
                 fragment.loading = true;
                 if (owner.cursor != null) {
-                    owner.presenterDelegate
+                    owner.presenterHolder
                             .getPresenter().requestNews(false, 1, owner.cursor, false);
                 } else {
                     NewsListFragment2.LOG.debug("load all news. no more news.");

@@ -22,14 +22,11 @@ import app.explore.ui.FollowedTopicAdapter;
 import app.explore.ui.NewsListAdapter2;
 import app.explore.ui.TopicChipAdapter;
 
-import app.AppConfig;
 
 import app.mvp.BasePresenterFragment;
 
 import app.ui.binding.NewsFeedBinding;
 
-import com.applovin.impl.aa_2;
-import com.applovin.impl.v9_2;
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsTopicPresenter;
 import com.welvelix.thcommon_newsui.manager.CallbackRunnable;
@@ -51,7 +48,7 @@ import app.presenter.PresenterBinding;
 import app.date.FuidProvider;
 
 import app.logging.Logger2;
-import report.MainThreadHelper;
+import com.welvelix.common.AppContext;
 import com.welvelix.common.ThreadPoolExecutors;
 
 import app.news.AppRouter;
@@ -122,7 +119,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
      */
     public boolean hintBubbleAnimating = false;
 
-    public final aa_2 hideHintRunnable = new aa_2(this, 2);
+    public final Runnable hideHintRunnable = this::hideMoreTopicHint;
 
     public final Runnable showHintRunnable = this::updateMoreTopicHint;
 
@@ -195,14 +192,14 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         // which would otherwise animate the whole list.
         binding.thirdList.setItemAnimator(null); // 禁用动画
         topicAdapter = new TopicChipAdapter();
-        topicAdapter.listener = new v9_2(this);
+        topicAdapter.owner = this;
         binding.thirdList.setAdapter(topicAdapter);
 
         // 配置横向 RecyclerView
         binding.newsList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         binding.newsList.setItemAnimator(null); // 禁用动画
         followedTopicsAdapter = new FollowedTopicAdapter();
-        followedTopicsAdapter.listener = new v9_2(this);
+        followedTopicsAdapter.listener = this;
         binding.newsList.setAdapter(followedTopicsAdapter);
 
         // 添加点击事件
@@ -237,9 +234,9 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         }
         // 配置新闻列表
         if (context != null) {
-            boolean supportsCast = ((AppConfig) AppRouter.getInstance()).isCastSupported();
+            boolean supportsCast = AppRouter.getProChecker().isCastSupported();
             newsAdapter = new NewsListAdapter2(context, supportsCast, 1, 6, "topics");
-            newsAdapter.actionListener = new NewsListListener(this);
+            newsAdapter.listener = new NewsListListener(this);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             binding.secondList.setLayoutManager(layoutManager);
             // Add divider between items
@@ -283,7 +280,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
             // The callback receives a copy, so later changes to it leave the repository's list
             // untouched.
             ArrayList cachedTopics = TopicListRepository.copyTopics(repo.topicItems);
-            MainThreadHelper.run(new CallbackRunnable(callback, cachedTopics, true));
+            AppContext.post(new CallbackRunnable(callback, cachedTopics, true));
             return;
         }
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(new TaskRunnable(repo, currentContext, request, callback, 0));
@@ -304,13 +301,13 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         // overwrite this value.
         FuidProvider.saveSelectTopics(context, selectedTopics);
         applySelectedTopics(selectedTopics);
-        presenterDelegate.getPresenter().followTopics(selectedTopics);
+        presenterHolder.getPresenter().followTopics(selectedTopics);
     }
 
     public final void requestNewsList(@NonNull String code) {
         String mediaType = TextUtils.isEmpty("") ? "" : "";
         lastRequestWasFirstPage = TextUtils.isEmpty("");
-        presenterDelegate.getPresenter().loadTopicNews(code, mediaType);
+        presenterHolder.getPresenter().loadTopicNews(code, mediaType);
     }
 
     /**
@@ -354,7 +351,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         for (TopicItem item : limitedTopics) {
             // Every item in the first 10 is reset to unselected first, so earlier selection flags
             // do not carry over into the chip list.
-            item.selected = 0;
+            item.followState = 0;
             if (selectedTopics.size() >= limit) {
                 continue;
             }
@@ -364,7 +361,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
                 continue;
             }
 
-            item.selected = 1;
+            item.followState = 1;
             selectedTopics.add(item);
             if (selectedIds.length() > 0) {
                 selectedIds.append(",");
@@ -568,7 +565,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         for (TopicItem item : allTopicItems) {
             String topicId = null;
             if (!TextUtils.isEmpty(topicId) && selectedIds.contains(topicId)) {
-                item.selected = 1;
+                item.followState = 1;
                 selectedList.add(item);
             }
         }

@@ -11,6 +11,9 @@ import com.welvelix.thcommon_newsui.ui.activity.NewsSummaryActivity;
 
 import analytics.EventTracker;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 主题信息流页面的新闻列表操作回调。
  */
@@ -27,8 +30,10 @@ public final class NewsListListener implements NewsListAdapter2.NewsActionListen
 
     @Override
     public void onNewsClick(NewsInfo news) {
-        EventTracker.getInstance().trackEvent("CLK_ViewNews",
-                com.apm.insight.e.a.c_2.a("from", "topics", "type", "all"));
+        Map<String, Object> params = new HashMap<>();
+        params.put("from", "topics");
+        params.put("type", "all");
+        EventTracker.getInstance().trackEvent("CLK_ViewNews", params);
         // Uses the same "all" and "topics" labels that the click event above reports.
         NewsSummaryActivity.start(owner.context, news,
                 "all", "topics");

@@ -23,10 +23,10 @@ public final class NewsScrollListener4 extends RecyclerView.OnScrollListener {
         // Any scroll state change hides the more view of both adapters, and either adapter may
         // still be null.
         if (screen.topAdapter != null) {
-            screen.topAdapter.hideMoreView();
+            screen.topAdapter.closeMoreView();
         }
         if (screen.feedAdapter != null) {
-            screen.feedAdapter.hideMoreView();
+            screen.feedAdapter.closeMoreView();
         }
     }
 
@@ -50,12 +50,12 @@ public final class NewsScrollListener4 extends RecyclerView.OnScrollListener {
             // once when no cursor remains.
             screen.isLoading = true;
             if (screen.cursorJson != null) {
-                screen.newsManager.getNewsLoader().loadNews(false, 1, screen.cursorJson, false);
+                screen.presenterHolder.getPresenter().onStatusChanged(false, 1, screen.cursorJson, false);
             } else {
                 ForYouNewsFragment.LOG.debug("load all news. no more news.");
                 screen.isLoading = false;
             }
-            screen.feedAdapter.setLoadingMore(true);
+            screen.feedAdapter.setShowNewsOperate(true);
         }
     }
 }

@@ -20,7 +20,7 @@ public final class ItemActionListener implements NewsItemMoreDialog.Listener {
 
     @Override
     public final void onHide(int from) {
-        this.host.presenterDelegate.getPresenter().hideNews(this.item, from);
+        this.host.presenterHolder.getPresenter().hideNews(this.item, from);
     }
 
     @Override
@@ -28,17 +28,17 @@ public final class ItemActionListener implements NewsItemMoreDialog.Listener {
         // The flag is set before the presenter call, so the host sees it already set when the
         // block result comes back.
         host.pendingCountIncrement = true;
-        this.host.presenterDelegate.getPresenter().blockSource(this.item, name);
+        this.host.presenterHolder.getPresenter().blockSource(this.item, name);
     }
 
     @Override
     public final void onShare(int from) {
-        this.host.presenterDelegate.getPresenter().shareNews(this.item, from);
+        this.host.presenterHolder.getPresenter().shareNews(this.item, from);
     }
 
     @Override
     public final void onCopyLink(int from) {
-        this.host.presenterDelegate.getPresenter().copyLink(this.item, from);
+        this.host.presenterHolder.getPresenter().copyLink(this.item, from);
     }
 
     @Override
@@ -46,11 +46,11 @@ public final class ItemActionListener implements NewsItemMoreDialog.Listener {
         // Reporting sets the same pending flag as blocking a source; hide, share, copy and save
         // leave it untouched.
         host.pendingCountIncrement = true;
-        this.host.presenterDelegate.getPresenter().reportNews(this.item, from, name);
+        this.host.presenterHolder.getPresenter().reportNews(this.item, from, name);
     }
 
     @Override
     public final void onSave(int from) {
-        this.host.presenterDelegate.getPresenter().saveNews(this.item, from);
+        this.host.presenterHolder.getPresenter().saveNews(this.item, from);
     }
 }

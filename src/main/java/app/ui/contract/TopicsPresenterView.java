@@ -7,7 +7,7 @@ import app.mvp.base.Presenter;
  */
 public interface TopicsPresenterView extends Presenter {
 
-    void onDataSaved(String resourceId, String data);
+    void loadTopicNews(String code, String mediaType);
 
-    void onUrlLoaded(String name);
+    void followTopics(String topics);
 }

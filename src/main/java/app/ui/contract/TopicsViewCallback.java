@@ -10,12 +10,12 @@ public interface TopicsViewCallback extends MvpView {
 
     Context getContext();
 
-    void onLoaded();
+    void onFollowFailed();
 
     /**
      * Raw List, so element types are not checked at compile time.
      */
-    void onListLoaded(List items);
+    void onTopicNewsLoaded(List items);
 
-    void onError();
+    void onNewsListFailed();
 }

@@ -3,7 +3,6 @@ package app.explore.ui;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.applovin.impl.v9_2;
 import com.welvelix.thcommon_newsui.ui.activity.CallbackHolder;
 import com.welvelix.thvideoplayer.ui.view.SubtitleFileBrowserSheetView;
 
@@ -45,16 +44,16 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // removal or rebind is ignored rather than toggling an item that may have moved.
                 int adapterPosition = topicChipViewHolder.getBindingAdapterPosition();
                 if (adapterPosition != -1) {
-                    int followed = topicItem.followed;
+                    int followed = topicItem.followState;
                     // Any followed value other than 1 counts as not followed, so 1 becomes 0 and
                     // 0, 2 or -1 all become 1.
-                    topicItem.followed = (followed == 1 ? 1 : 0) ^ 1;
+                    topicItem.followState = (followed == 1 ? 1 : 0) ^ 1;
                     topicChipAdapter.notifyItemChanged(adapterPosition);
-                    v9_2 owner = topicChipAdapter.owner;
+                    MainTopicsModuleFragment owner = topicChipAdapter.owner;
                     // Without an owner the chip still toggles and redraws, but the fragment's
                     // selection strings and button state are not recomputed.
                     if (owner != null) {
-                        MainTopicsModuleFragment mainTopicsModuleFragment = (MainTopicsModuleFragment) owner.b;
+                        MainTopicsModuleFragment mainTopicsModuleFragment = owner;
                         Logger2 logger = MainTopicsModuleFragment.logger;
                         StringBuilder topicsBuilder = new StringBuilder();
                         StringBuilder namesBuilder = new StringBuilder();
@@ -67,7 +66,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                         for (int index = 0; index < size; index++) {
                             TopicItem topicItem2 = (TopicItem) items.get(index);
 
-                            if (topicItem2.followed == 1) {
+                            if (topicItem2.followState == 1) {
                                 if (topicsBuilder.length() > 0) {
                                     topicsBuilder.append(",");
                                     namesBuilder.append(",");
@@ -79,10 +78,10 @@ public final class ActionClickListener3 implements View.OnClickListener {
                             }
                         }
                         mainTopicsModuleFragment.selectedTopics = topicsBuilder.toString();
-                        mainTopicsModuleFragment.selectedTopicNames = namesBuilder.toString();
+                        mainTopicsModuleFragment.selectedTopicCodes = namesBuilder.toString();
                         // The select button is marked selected only while at least one topic is
                         // followed, because the joined string is empty when none is.
-                        mainTopicsModuleFragment.binding.selectButton.setSelected(!TextUtils.isEmpty(mainTopicsModuleFragment.selectedTopics));
+                        mainTopicsModuleFragment.binding.subtitleLabel.setSelected(!TextUtils.isEmpty(mainTopicsModuleFragment.selectedTopics));
                     }
                 }
                 break;

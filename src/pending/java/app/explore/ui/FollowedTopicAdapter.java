@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.v9_2;
+import app.callbacks.MainTopicsModuleFragment;
 
 import java.util.ArrayList;
 
@@ -22,18 +22,18 @@ import news.model.TopicItem;
  */
 public final class FollowedTopicAdapter extends RecyclerView.Adapter {
 
-    public final ArrayList topics = new ArrayList<>();
+    public final ArrayList items = new ArrayList<>();
     @Override
     public int getItemCount() {
-        return topics.size();
+        return items.size();
     }
     
-    public v9_2 listener;
+    public MainTopicsModuleFragment listener;
     
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         TopicViewHolder h = ((TopicViewHolder) holder);
-        TopicItem item = (TopicItem) topics.get(position);
+        TopicItem item = (TopicItem) items.get(position);
         // The title text is cleared, not filled from the item, so rows show no topic text from
         // this adapter.
         h.titleView.setText(null);
@@ -50,8 +50,7 @@ public final class FollowedTopicAdapter extends RecyclerView.Adapter {
     }
     
     public final class TopicViewHolder extends RecyclerView.ViewHolder {
-        
-        
+        public final FollowedTopicAdapter adapter = FollowedTopicAdapter.this;
         public final TextView titleView;
         
         public TopicViewHolder(View view) {

@@ -50,7 +50,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 final DownloadedListFragment fragment = (DownloadedListFragment) target;
                 final Logger2 logger = DownloadedListFragment.LOG;
 
-                fragment.presenterDelegate.getPresenter().selectAll();
+                fragment.presenterHolder.getPresenter().selectAll();
                 // The list is redrawn after selectAll so the checked states show.
                 fragment.refreshList();
                 break;

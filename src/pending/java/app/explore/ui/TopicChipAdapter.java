@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.v9_2;
+import app.callbacks.MainTopicsModuleFragment;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * changes through ActionClickListener3.
  */
 public final class TopicChipAdapter extends RecyclerView.Adapter {
-    public v9_2 owner;
+    public MainTopicsModuleFragment owner;
     public final ArrayList items;
 
     public TopicChipAdapter() {
@@ -48,7 +48,7 @@ public final class TopicChipAdapter extends RecyclerView.Adapter {
         titleView.setText((CharSequence) null);
         // Only followed == 1 gets the followed styling; every other value is drawn as unfollowed,
         // matching the toggle rule.
-        if (topicItem.followed == 1) {
+        if (topicItem.followState == 1) {
             rootView.setBackgroundResource(oneplayer.local.web.video.player.downloader.vault.R.drawable.bg_topic_followed);
             titleView.setTextColor(topicChipViewHolder.itemView.getContext().getColor(oneplayer.local.web.video.player.downloader.vault.R.color.news_primary_color));
             dividerView.setBackgroundColor(topicChipViewHolder.itemView.getContext().getColor(oneplayer.local.web.video.player.downloader.vault.R.color.item_topic_diver_line_selected_color));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import app.callbacks.MainTopicsModuleFragment;
-import com.applovin.impl.v9_2;
 import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
 import com.welvelix.thcommon_newsui.ui.activity.TopicFollowingActivity;
 import app.logging.Logger2;
@@ -40,9 +39,9 @@ public final class TopicClickListener implements View.OnClickListener {
                 FollowedTopicAdapter.TopicViewHolder holder = (FollowedTopicAdapter.TopicViewHolder) target;
                 // -1 means the row is no longer bound, so the tap is ignored.
                 if (holder.getBindingAdapterPosition() != -1) {
-                    v9_2 listener = holder.adapter.listener;
+                    MainTopicsModuleFragment listener = holder.adapter.listener;
                     if (listener != null) {
-                        MainTopicsModuleFragment mainTopicsModuleFragment = (MainTopicsModuleFragment) listener.b;
+                        MainTopicsModuleFragment mainTopicsModuleFragment = listener;
                         Logger2 logger = MainTopicsModuleFragment.logger;
                         // Skipped when the fragment is detached and has no context.
                         if (mainTopicsModuleFragment.getContext() != null) {
