@@ -38,7 +38,7 @@ import com.welvelix.thcommon_newsui.ui.dialog.NewsDialogFragment;
 import app.ads.AdSegmentSnapshot;
 import com.velvotra.director.InterstitialAdController;
 import app.callbacks.ForYouNewsFragment2;
-import app.callbacks.TrendingNewsFragment;
+import app.callbacks.FollowingNewsFragment;
 import app.callbacks.VideoNewsFragment;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.download.list.FavoriteNewsAdapter;
@@ -51,9 +51,8 @@ import stacktrace.Pair2;
 import newsdialog.ShareDialogFragment;
 import app.ui.contract.DownloadView;
 import app.ui.contract.VideoListView;
-import app.mvp.BasePresenterFragment;
+import com.selsarel.common.ui.fragment.VDTabFragment;
 import app.presenter.PresenterBinding;
-import util.StringConcat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +61,7 @@ import java.util.List;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 @PresenterBinding(VideoNewsPresenter.class)
-public class NewsTabFragment extends BasePresenterFragment<DownloadView> implements VideoListView, VideoNewsFragment.VideoNewsListener, FavoriteNewsFragment.OnFavoriteItemClickListener {
+public class NewsTabFragment extends VDTabFragment<DownloadView> implements VideoListView, VideoNewsFragment.VideoNewsListener, FavoriteNewsFragment.OnFavoriteItemClickListener {
 
     @NonNull public final PlaybackFailedManager newsManager;
     @NonNull public final ActivityResultLauncher<Intent> activityResultLauncher;
@@ -82,7 +81,7 @@ public class NewsTabFragment extends BasePresenterFragment<DownloadView> impleme
     public boolean pendingCountIncrement;
     public boolean initialized;
     public boolean dataLoaded;
-    // True while the news tab is shown in the main screen (set in onTabShown, cleared in onTabHidden).
+    // True while the news tab is shown in the main screen (set in onActive, cleared in onDeActive).
     public boolean awaitingLoad;
 
     public int currentTab = 0;
@@ -95,7 +94,7 @@ public class NewsTabFragment extends BasePresenterFragment<DownloadView> impleme
         NewsDialogContentInfo content = new NewsDialogContentInfo();
         content.newsId = info.getId();
         content.title = info.getTitle();
-        content.summary = info.getSummary();
+        content.summary = info.getContentSummary();
         // The literal is never empty, so contentType is always "video".
         content.contentType = TextUtils.isEmpty("video") ? "news" : "video";
         return content;
@@ -128,7 +127,7 @@ public class NewsTabFragment extends BasePresenterFragment<DownloadView> impleme
         // Registered in the constructor because result launchers must be registered before the
         // fragment reaches CREATED.
         activityResultLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(), new DetailResultCallback(this)
+                new ActivityResultContracts.StartActivityForResult(), new CastWebVideoMenuListener(this)
         );
     }
 
@@ -221,7 +220,7 @@ public class NewsTabFragment extends BasePresenterFragment<DownloadView> impleme
 
         ShareDialogFragment dialog = new ShareDialogFragment();
         dialog.dismissListener = new DialogDismissListener(this, item);
-        dialog.itemListener = new Pair2(this, item);
+        dialog.itemData = new Pair2(this, item);
         dialog.show(getChildFragmentManager(), ShareDialogFragment.class.getSimpleName());
     }
 
@@ -337,7 +336,7 @@ public class NewsTabFragment extends BasePresenterFragment<DownloadView> impleme
     }
 
     @Override
-    public final void onFollowResult(@NonNull VideoNewsState item, boolean result) {
+    public final void onItemFlagged(@NonNull VideoNewsState item, boolean result) {
         com.welvelix.thcommon_newscore.data.entity.NewsInfo info = item.info;
         if (result) {
             // The local increment happens only once per request, and then the list is reloaded
@@ -368,7 +367,7 @@ public class NewsTabFragment extends BasePresenterFragment<DownloadView> impleme
     }
 
     @Override
-    public final void onFirstPageLoadEnded() {
+    public final void onAttached() {
         if (pagerAdapter != null) {
             pagerAdapter.getFirstPage().setLoadingVisible(false);
         }
@@ -389,7 +388,7 @@ public class NewsTabFragment extends BasePresenterFragment<DownloadView> impleme
     }
 
     @Override
-    public final void onSecondPageLoadEnded() {
+    public final void onResumed() {
         if (pagerAdapter != null) {
             pagerAdapter.getSecondPage().setLoadingVisible(false);
         }
@@ -828,7 +827,8 @@ public class NewsTabFragment extends BasePresenterFragment<DownloadView> impleme
     }
 
     @Override
-    public void onTabShown() {
+    public void onActive() {
+        super.onActive();
         awaitingLoad = true;
         EventTracker.getInstance().trackEvent("stream_tab_view", null);
         updateMainTitle();
@@ -842,7 +842,8 @@ public class NewsTabFragment extends BasePresenterFragment<DownloadView> impleme
     }
 
     @Override
-    public void onTabHidden() {
+    public void onDeActive() {
+        super.onDeActive();
         if (pagerAdapter != null) {
             pagerAdapter.getFirstPage().setVisibleToUser(false);
             pagerAdapter.getSecondPage().setVisibleToUser(false);
@@ -902,8 +903,8 @@ public class NewsTabFragment extends BasePresenterFragment<DownloadView> impleme
         }
 
         @NonNull
-        public final TrendingNewsFragment getSecondPage() {
-            return (TrendingNewsFragment) getPageOfType(TrendingNewsFragment.class, 1);
+        public final FollowingNewsFragment getSecondPage() {
+            return (FollowingNewsFragment) getPageOfType(FollowingNewsFragment.class, 1);
         }
 
         @NonNull
@@ -917,7 +918,7 @@ public class NewsTabFragment extends BasePresenterFragment<DownloadView> impleme
             // A tag reused by some other fragment class fails fast here instead of causing a cast
             // error later.
             if (!pageClass.isInstance(page)) {
-                throw new IllegalStateException(StringConcat.concat(position, "Unexpected news page fragment at position "));
+                throw new IllegalStateException("Unexpected news page fragment at position " + position);
             }
             return (Fragment) pageClass.cast(page);
         }
@@ -942,7 +943,7 @@ public class NewsTabFragment extends BasePresenterFragment<DownloadView> impleme
             if (position == 0) {
                 cached = new ForYouNewsFragment2();
             } else if (position == 1) {
-                cached = new TrendingNewsFragment();
+                cached = new FollowingNewsFragment();
             } else {
                 cached = new FavoriteNewsFragment();
             }

@@ -4,15 +4,20 @@ import android.content.Context;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.ironsource.tj_2;
+import com.welvelix.common.AppContext;
 
 import com.welvelix.thcommon_newsui.manager.FavoriteNewsDataManager;
 import com.welvelix.thcommon_newsui.manager.NewsManagerInitializer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+
 /**
  * Page listener for the news tabs. Page 1 and page 2 each have one-time work, guarded by flags.
  */
-public final class PageChangeListener extends ViewPager2.e_2 {
+public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final NewsTabFragment fragment;
 
     public PageChangeListener(NewsTabFragment fragment) {
@@ -20,7 +25,7 @@ public final class PageChangeListener extends ViewPager2.e_2 {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         NewsTabFragment tabFragment = fragment;
         tabFragment.currentTab = position;
         tabFragment.refreshTabState();
@@ -28,7 +33,7 @@ public final class PageChangeListener extends ViewPager2.e_2 {
         // branch.
         if (position == 1 && !tabFragment.feedRefreshed) {
             tabFragment.feedRefreshed = true;
-            tabFragment.eventTracker.get().trackPageView();
+            tabFragment.presenterHolder.getPresenter().onQueueChanged();
             return;
         }
         // awaitingLoad blocks repeat favorites loads until the failure callback clears it.
@@ -54,7 +59,19 @@ public final class PageChangeListener extends ViewPager2.e_2 {
 
                 // The load runs on the manager's executor. The result arrives through
                 // NewsLoadCallback.
-                favManager.executor.execute(new tj_2(1, favManager, cb));
+                favManager.executor.execute(() -> {
+                    ArrayList list = new ArrayList();
+                    try {
+                        JSONArray items = favManager.readData().getJSONObject("data").getJSONArray("favorite_news_list");
+                        for (int i = 0; i < items.length(); i++) {
+                            list.add(FavoriteNewsDataManager.fromJson(items.getJSONObject(i)));
+                        }
+                    } catch (JSONException e) {
+                        AppContext.runOnMainThread(cb::onFailed);
+                        return;
+                    }
+                    AppContext.runOnMainThread(() -> cb.onLoaded(list));
+                });
             }
         }
     }
