@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import java.util.Map;
+import java.util.HashMap;
 import android.content.Context;
 import android.content.res.ColorStateList;
 
@@ -56,7 +58,10 @@ public final class DispatchRunnable implements Runnable {
                         browserFragment.onVideoDetected();
                     }
                     EventTracker.getInstance().trackEvent("web_video_detected", null);
-                    EventTracker.getInstance().trackEvent("browser_media_detect", com.apm.insight.e.a.c_2.a("media_type", "video", "source_type", "web_sniffer"));
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("media_type", "video");
+                    params.put("source_type", "web_sniffer");
+                    EventTracker.getInstance().trackEvent("browser_media_detect", params);
                     MovableFloatingActionButtonLayout movableFloatingActionButtonLayout = browserFragment.floatingButtonLayout;
                     if (movableFloatingActionButtonLayout != null) {
                         // The values 8 and 0 are View.GONE and View.VISIBLE.

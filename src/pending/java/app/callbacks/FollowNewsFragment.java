@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import java.util.Map;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -50,7 +51,6 @@ import app.mvp.BasePresenterFragment;
 import app.news.AppRouter;
 import app.util2.DensityUtils;
 import app.presenter.PresenterBinding;
-import cast.CastSupportProvider;
 import app.ui.contract.LoadingView;
 import app.ui.contract.ResultView;
 import app.ui.contract.SourceListView;
@@ -211,7 +211,7 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
 
         // The follow-change check is posted rather than run inline, so it runs after the resume
         // pass finishes.
-        new Handler().post(new ResumeRefreshRunnable(this, 0));
+        new Handler().post(this::refreshFollowingIfChanged);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
             // secondaryNewsAdapter. The three are joined by concatAdapter.
             if (context != null) {
                 // ── 前4条用 primaryNewsAdapter，第5-7条用 followListAdapter ──
-                boolean isCastConnected = ((CastSupportProvider) AppRouter.get()).isCastSupported();
+                boolean isCastConnected = AppRouter.getProChecker().isCastSupported();
 
                 newsRecyclerView = (ThinkRecyclerView) findViewById(R.id.news_recycler_view);
                 followListAdapter = new ForYouAdapter(context, "follow", isCastConnected);
@@ -367,10 +367,10 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
      */
     public static void openNewsSummary(FollowNewsFragment followNewsFragment, NewsInfo newsInfo, String detailWay) {
         if (followNewsFragment.context == null) return;
-        EventTracker.getInstance().trackEvent("CLK_ViewNews", com.apm.insight.e.a.c_2.a(
-                "from", "follow_news",
-                "type", "follow"
-        ));
+        Map<String, Object> params = new HashMap<>();
+        params.put("from", "follow_news");
+        params.put("type", "follow");
+        EventTracker.getInstance().trackEvent("CLK_ViewNews", params);
         NewsSummaryActivity.start(followNewsFragment.context, newsInfo, "follow", detailWay);
     }
 
@@ -419,8 +419,8 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
         if (primaryNewsAdapter != null) primaryNewsAdapter.setHighlight(firstNewsId, displayMode);
         if (secondaryNewsAdapter != null) secondaryNewsAdapter.setHighlight(firstNewsId, displayMode);
         if (followListAdapter != null) {
-            followListAdapter.highlightNewsId = firstNewsId;
-            followListAdapter.displayMode = displayMode;
+            followListAdapter.scrollPosition = firstNewsId;
+            followListAdapter.scrollOffset = displayMode;
             followListAdapter.notifyDataSetChanged();
         }
     }
@@ -445,7 +445,7 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
                 }
             }
         }
-        for (NewsInfo item : Collections.unmodifiableList(pendingNews.items)) {
+        for (NewsInfo item : (List<NewsInfo>) Collections.unmodifiableList(pendingNews.items)) {
             if (item == null) continue;
             int id = item.getId();
             if (!seen.contains(id)) {
@@ -561,7 +561,7 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
             refreshTipHelper.show(pendingRefreshCount);
             return;
         }
-        if (!AdManager.canShowAd(a, "I_Refresh")) {
+        if (!AdManager.isInterstitialReady(a, "I_Refresh")) {
             refreshTipHelper.show(pendingRefreshCount);
             return;
         }
@@ -569,14 +569,14 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
         // The fixed tag prevents a second dialog while one is already showing.
         if (getChildFragmentManager().findFragmentByTag("RefreshCompleteProDialogFragment") != null) return;
         RefreshCompleteDialogFragment dialogFragment = RefreshCompleteDialogFragment.newInstance();
-        dialogFragment.callback = new MultiCallbackListener(this, 0);
+        dialogFragment.listener = new MultiCallbackListener(this, 0);
         dialogFragment.show(getChildFragmentManager(), "RefreshCompleteProDialogFragment");
     }
 
     public final void updateFollowingAdapter(ArrayList<NewsSourceItemInfo> newsSourceItemInfoSet) {
         if (sourceAdapter != null) {
-            sourceAdapter.data = newsSourceItemInfoSet;
-            FollowedNewsSourceAdapter.LOG.debug("data size = " + sourceAdapter.data.size());
+            sourceAdapter.newsSources = newsSourceItemInfoSet;
+            FollowedNewsSourceAdapter.LOG.debug("data size = " + sourceAdapter.newsSources.size());
             sourceAdapter.notifyDataSetChanged();
         }
         LOG.debug("updateFollowingAdapter size=" + newsSourceItemInfoSet.size());
@@ -865,7 +865,7 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
         if (isFirstPage) {
             reachedEnd = false;
             applyNewsList(displayList);
-            NewsReporter.report("online");
+            NewsReporter.logNewsType("online");
         } else {
             secondaryNewsAdapter.addNews(newsListResponse.getNewsList());
         }

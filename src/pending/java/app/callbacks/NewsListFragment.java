@@ -32,7 +32,6 @@ import com.welvelix.thcommon_newsui.ui.dialog.RefreshCompleteDialogFragment;
 import app.ads8.AdManager;
 import analytics.EventTracker;
 import app.ui.clicks.ActionClickListener;
-import collect.HashMaps;
 import app.date.FuidProvider;
 import app.ui.contract.NewsPresenterContract;
 import app.ui.contract.NewsView;
@@ -175,20 +174,20 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
                     android.R.color.holo_red_light,
                     android.R.color.holo_orange_light);
             refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
-            refreshLayout.setOnRefreshListener(new NewsListRefreshListener(this));
+            refreshLayout.setOnRefreshListener(new RefreshListener(this));
         }
 
         if (context != null) {
             String channel = !TextUtils.isEmpty(category) ? category : "home";
-            boolean castEnabled = ((CallbackDispatcher) AppRouter.getInstance()).isCastSupported();
+            boolean castEnabled = AppRouter.getProChecker().isCastSupported();
 
             recyclerView = (ThinkRecyclerView) findViewById(R.id.news_recycler_view);
 
             // 初始化首屏结构适配器和可滚动的 Feed 适配器
             newsAdapter = new ForYouAdapter(context, channel, castEnabled);
-            newsAdapter.listener = new RequestCallbackImpl(this);
+            newsAdapter.listener = new NewsItemCallback(this);
             feedAdapter = new NewsListAdapter2(context, castEnabled, 1, 6, channel);
-            feedAdapter.listener = new FetchListenerImpl(this);
+            feedAdapter.listener = new NewsCardListener(this);
 
             // 同步首条新闻的高亮信息给两个适配器
             feedAdapter.setHighlight(firstNewsId, topNewsStyle);
@@ -215,7 +214,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
 
                 recyclerView.addItemDecoration(itemDecoration);
                 recyclerView.setAdapter(concatAdapter);
-                recyclerView.addOnScrollListener(new NewsListScrollListener(this));
+                recyclerView.addOnScrollListener(new NewsScrollListener3(this));
 
                 if (moveTopButton != null) {
                     moveTopButton.setOnClickListener(new FragmentClickListener(this, 1));
@@ -258,7 +257,8 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
         EventTracker tracker = EventTracker.getInstance();
         // The event records the list as its source and the current category as its type; category
         // may be null when the fragment had no category argument.
-        HashMap params = HashMaps.of("from", "news_list");
+        HashMap params = new HashMap();
+        params.put("from", "news_list");
         params.put("type", fragment.category);
         tracker.trackEvent("CLK_ViewNews", params);
 
@@ -341,8 +341,8 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
         HashSet<Integer> seenNewsId = new HashSet<>();
 
         // 顶部两个区块中的新闻
-        for (NewsInfo info : Collections.unmodifiableList(newsPools.sections)) addUniqueNews(result, seenNewsId, info);
-        for (NewsInfo info : Collections.unmodifiableList(newsPools.items)) addUniqueNews(result, seenNewsId, info);
+        for (NewsInfo info : (List<NewsInfo>) Collections.unmodifiableList(newsPools.sections)) addUniqueNews(result, seenNewsId, info);
+        for (NewsInfo info : (List<NewsInfo>) Collections.unmodifiableList(newsPools.items)) addUniqueNews(result, seenNewsId, info);
 
         // 下方 Feed 列表中的新闻
         if (feedAdapter != null && feedAdapter.newsList != null) {
@@ -481,7 +481,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
             if (isFirstPage) {
                 firstPage = false;
                 distributeNews(newsDataList);
-                NewsReporter.report("online");
+                NewsReporter.logNewsType("online");
             } else {
                 // 非首页时追加到 Feed 列表
                 feedAdapter.addNews(validNews);
@@ -574,13 +574,13 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
             return;
         }
 
-        if (AdManager.isAdReady(activity, "I_Refresh")) {
+        if (AdManager.isInterstitialReady(activity, "I_Refresh")) {
             // The tag check stops a second dialog from stacking, and the state-saved check avoids
             // committing the dialog after onSaveInstanceState.
             if (!getChildFragmentManager().isStateSaved()
                     && getChildFragmentManager().findFragmentByTag("RefreshCompleteProDialogFragment") == null) {
                 RefreshCompleteDialogFragment dialog = RefreshCompleteDialogFragment.newInstance();
-                dialog.listener = new RefreshDialogListener(this);
+                dialog.listener = new RefreshDialogCallback(this);
                 dialog.show(getChildFragmentManager(), "RefreshCompleteProDialogFragment");
             }
         } else {

@@ -42,7 +42,7 @@ import app.logging.Logger2;
 import news.model.ForYouNewsResponse;
 import news.model.NewsCursor;
 import text.digest.JsonHolder;
-import app.events2.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import app.ui.contract.NewsView;
 import app.ui.contract.NewsPresenterContract;
@@ -100,7 +100,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
         }
         // cursor is null here for a first page, which is how onNewsLoaded later tells a first page
         // from a next page.
-        presenterHolder.getPresenter().requestNews(msgQueue,page, cursor, isPullRefresh);
+        presenterHolder.getPresenter().onStatusChanged(msgQueue,page, cursor, isPullRefresh);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -119,7 +119,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
     @Override
     public final void onChannelRemoved(ForYouNewsResponse forYouNewsResponse) {
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
-        List<NewsInfo> news = forYouNewsResponse.getNews();
+        List<NewsInfo> news = forYouNewsResponse.getNewsList();
 
         // An empty response leaves the refresh flags and stashed cursor untouched; onLoadFinished
         // is what resets them.
@@ -176,12 +176,12 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
             cursor = savedCursor;
             cacheUsed = savedCacheUsed;
         } else {
-            newsCursor = forYouNewsResponse.getCursor();
-            boolean hasMore = newsCursor != null && newsCursor.hasMore();
+            newsCursor = forYouNewsResponse.getNextCursor();
+            boolean hasMore = newsCursor != null && newsCursor.hasCategories();
             // The cursor is kept as JSON text; null both marks "no more pages" and makes the next
             // response count as a first page.
             cursor = hasMore && newsCursor != null
-                    ? JsonHolder.converter.gson.toJson(newsCursor)
+                    ? JsonHolder.sharedHelper.gson.toJson(newsCursor)
                     : null;
             cacheUsed = !hasMore;
         }
@@ -260,11 +260,11 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
             return;
         }
 
-        if (AdManager.shouldShow(activity, "I_Refresh")) {
+        if (AdManager.isInterstitialReady(activity, "I_Refresh")) {
             // Create and show dialog
             if (!getChildFragmentManager().isStateSaved() && getChildFragmentManager().findFragmentByTag("RefreshCompleteProDialogFragment") == null)  {
                 RefreshCompleteDialogFragment dialog = RefreshCompleteDialogFragment.newInstance();
-                dialog.countdownListener = new PresenterActionHandler(this);
+                dialog.listener = new PresenterActionHandler(this);
                 dialog.show(getChildFragmentManager(), "RefreshCompleteProDialogFragment");
             }
         } else {
@@ -362,7 +362,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
         // The adapter exists only if onAttach has run; later code guards against a null adapter.
         if (context != null ){
             ThinkRecyclerView recyclerView = (ThinkRecyclerView) findViewById(R.id.news_recycler_view);
-            boolean isCastSupported  = ((CallbackDispatcher) AppRouter.get()).isCastSupported();
+            boolean isCastSupported  = AppRouter.getProChecker().isCastSupported();
             newsAdapter = new NewsListAdapter2(context,isCastSupported, 1, 6, "home");
             newsAdapter.setHighlight(topNewsId, feedStyle);
             newsAdapter.listener = new TopNewsClickListener(this);

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import java.util.Map;
+import java.util.HashMap;
 import android.content.Context;
 
 import analytics.EventTracker;
@@ -24,9 +26,10 @@ public final class TopNewsClickListener implements NewsListAdapter2.NewsActionLi
     public void onTopNewsClick(NewsInfo info) {
         // Opening a top story logs a view event tagged with its origin before launching the
         // summary screen.
-        EventTracker.getInstance().trackEvent(
-                "CLK_ViewNews", com.apm.insight.e.a.c_2.a(
-                        "from", "top_news", "type", "top"));
+        Map<String, Object> params = new HashMap<>();
+        params.put("from", "top_news");
+        params.put("type", "top");
+        EventTracker.getInstance().trackEvent("CLK_ViewNews", params);
 
         NewsSummaryActivity.start(owner.context, info, "top", "for_you");
     }

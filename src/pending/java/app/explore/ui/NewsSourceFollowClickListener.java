@@ -1,5 +1,7 @@
 package app.explore.ui;
 
+import java.util.Map;
+import java.util.HashMap;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -47,17 +49,17 @@ public final class NewsSourceFollowClickListener implements View.OnClickListener
                 } else {
                     NewsSourceFollowDataUtil.getInstance().addFollow(info);
                 }
-                EventTracker.getInstance().trackEvent("CLK_FollowNewsSource", com.apm.insight.e.a.c_2.a(
-                        "source", domain,
-                        "scene", "hot_daily"
-                ));
+                Map<String, Object> params = new HashMap<>();
+                params.put("source", domain);
+                params.put("scene", "hot_daily");
+                EventTracker.getInstance().trackEvent("CLK_FollowNewsSource", params);
                 ToastUtils.a(R.string.text_following_successful);
             } else {
                 NewsSourceFollowDataUtil.getInstance().remove(domain);
-                EventTracker.getInstance().trackEvent("CLK_UnfollowNewsSource", com.apm.insight.e.a.c_2.a(
-                        "source", domain,
-                        "scene", "hot_daily"
-                ));
+                Map<String, Object> params2 = new HashMap<>();
+                params2.put("source", domain);
+                params2.put("scene", "hot_daily");
+                EventTracker.getInstance().trackEvent("CLK_UnfollowNewsSource", params2);
                 ToastUtils.a(R.string.text_unfollowing_successful);
             }
         }
