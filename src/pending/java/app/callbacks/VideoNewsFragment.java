@@ -41,7 +41,7 @@ import app.player.PlayerHolder;
 
 import app.logging.Logger2;
 
-import stats.VideoNewsStats;
+import tts.ElapsedBuckets;
 
 import app.ui.binding.ViewPagerBinding;
 
@@ -198,7 +198,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 // page-change callback tell this programmatic move apart from a user swipe.
                 if (viewPager.getCurrentItem() != 0) {
                     this.scrollingToTop = true;
-                    viewPager.c(0, false);
+                    viewPager.setCurrentItem(0, false);
                 }
             }
             preloadAll();
@@ -301,7 +301,7 @@ public abstract class VideoNewsFragment extends Fragment {
     public final void updateVideo(@NonNull VideoNewsState state) {
         VideoNewsAdapter videoNewsAdapter = this.adapter;
         if (videoNewsAdapter != null) {
-            int pos = videoNewsAdapter.findItemPositionById(state.info.getId());
+            int pos = videoNewsAdapter.indexOfItemId(state.info.getId());
             if (pos >= 0) {
                 videoNewsAdapter.items.set(pos, state);
                 VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter.findHolderAt(pos);
@@ -385,7 +385,7 @@ public abstract class VideoNewsFragment extends Fragment {
             viewPager.setAdapter(videoNewsAdapter2);
             TabSwipeListener fd = new TabSwipeListener(this);
             this.mPageChangeCallback = fd;
-            viewPager.a(fd);
+            viewPager.registerOnPageChangeCallback(fd);
             it.container.setOnClickListener(new NewsListClickListener(this));
         }
         // The pending list is copied before replay, because setVideos runs with the buffer still
@@ -414,7 +414,7 @@ public abstract class VideoNewsFragment extends Fragment {
         if (videoNewsAdapter != null && pos >= 0 && pos < videoNewsAdapter.items.size()) {
             VideoNewsState pe2 = videoNewsAdapter.getItem(pos);
             if (pe2 != null && this.impressedVideoIds.add(pe2.info.getId())) {
-                synchronized (VideoNewsStats.class) {
+                synchronized (ElapsedBuckets.class) {
                 }
 
                 HashMap<String, Object> properties = new HashMap<>();
@@ -469,7 +469,7 @@ public abstract class VideoNewsFragment extends Fragment {
         androidx.media3.exoplayer.ExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
             exoPlayer.stop();
-            this.player.y();
+            this.player.clearMediaItems();
         }
         this.resetPlayStats("feed_auto", true);
         this.currentVideoId = null;
@@ -487,7 +487,7 @@ public abstract class VideoNewsFragment extends Fragment {
         if (it != null) {
             TabSwipeListener fd = this.mPageChangeCallback;
             if (fd != null) {
-                it.pager.e(fd);
+                it.pager.unregisterOnPageChangeCallback(fd);
             }
         }
         this.mPageChangeCallback = null;
@@ -498,7 +498,7 @@ public abstract class VideoNewsFragment extends Fragment {
         }
         androidx.media3.exoplayer.ExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
-            exoPlayer.A(this.playerListener);
+            exoPlayer.removeListener(this.playerListener);
             this.player.release();
             this.player = null;
         }
@@ -552,7 +552,7 @@ public abstract class VideoNewsFragment extends Fragment {
         if (videoNewsAdapter != null) {
             VideoNewsAdapter.VideoNewsViewHolder videoNewsViewHolder = videoNewsAdapter.findHolderAt(videoNewsAdapter.playingPosition);
             if (videoNewsViewHolder != null) {
-                videoNewsViewHolder.binding.videoCover.setVisibility(showCover ? View.VISIBLE : View.GONE);
+                videoNewsViewHolder.binding.ivVideoCover.setVisibility(showCover ? View.VISIBLE : View.GONE);
             }
             this.adapter.resetCurrentHint();
         }
@@ -714,7 +714,7 @@ public abstract class VideoNewsFragment extends Fragment {
         VideoNewsAdapter videoNewsAdapter = this.adapter;
         if (videoNewsAdapter != null) {
             ArrayList<VideoNewsState> t10 = videoNewsAdapter.items;
-            int i10 = videoNewsAdapter.findItemPositionById(pe.info.getId());
+            int i10 = videoNewsAdapter.indexOfItemId(pe.info.getId());
             if (i10 < 0) {
                 i10 = -1;
             } else {
@@ -774,9 +774,9 @@ public abstract class VideoNewsFragment extends Fragment {
     @NonNull
     public final DispatchRunnable resumeHintRunnable = new DispatchRunnable(this, 0);
     @NonNull
-    public final com.applovin.impl.adview.a0_2 showHintRunnable = new com.applovin.impl.adview.a0_2(this, 1);
+    public final Runnable showHintRunnable = () -> showSwipeHint(false);
     @NonNull
-    public final com.moloco.sdk.acm.eventprocessing.k_2 hideHintRunnable = new com.moloco.sdk.acm.eventprocessing.k_2(this, 1);
+    public final Runnable hideHintRunnable = () -> hideSwipeHint(false);
 
     public boolean swipeHintShown;
     public boolean swipeHintLocked;
@@ -786,7 +786,7 @@ public abstract class VideoNewsFragment extends Fragment {
     public final HashSet<Integer> impressedVideoIds = new HashSet<>(); // 已经上报曝光的视频ID
 
     @NonNull
-    public final z5.b0_2.c_2 playerListener = new z5.b0_2.c_2() {
+    public final androidx.media3.common.Player.Listener playerListener = new androidx.media3.common.Player.Listener() {
 
 
         // The start event fires once per video. resetPlayStats clears playStarted when the URL
@@ -804,7 +804,7 @@ public abstract class VideoNewsFragment extends Fragment {
                         if (listener != null) {
                             listener.onPlayStarted();
                         }
-                        synchronized (VideoNewsStats.class) {
+                        synchronized (ElapsedBuckets.class) {
                         }
 
                         HashMap<String, Object> properties = new HashMap<>();
@@ -829,7 +829,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 if (videoNewsAdapter != null) {
                     VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter.findHolderAt(videoNewsAdapter.playingPosition);
                     if (videoHolder != null) {
-                        ImageView ivVideoPreparing = videoHolder.binding.ivVideoPreparing;
+                        ImageView ivVideoPreparing = videoHolder.binding.ivVideoLoading;
                         ivVideoPreparing.removeCallbacks(videoHolder.hintRunnable);
                         Animator animator = videoHolder.rotateAnimator;
                         if (animator != null) {
@@ -865,7 +865,7 @@ public abstract class VideoNewsFragment extends Fragment {
                     firstFrameReported = true;
                     HashMap<String, Object> properties = new HashMap<>();
                     properties.put("id", item.info.getId());
-                    properties.put("used_time", VideoNewsStats.getUsedTimeBucket(VideoNewsFragment.this.loadStartTime));
+                    properties.put("used_time", ElapsedBuckets.getLoadTimeBucketWide(VideoNewsFragment.this.loadStartTime));
                     properties.put("scene", lastTriggerSource);
                     EventTracker.getInstance().trackEvent("NET_SuccessLoadVideoFirstFrame", properties);
                 }
@@ -913,7 +913,7 @@ public abstract class VideoNewsFragment extends Fragment {
                         properties.put("completion_rate", bucket);
                         EventTracker.getInstance().trackEvent("ACT_FinishPlayVideoNews", properties);
 
-                        synchronized (VideoNewsStats.class) {
+                        synchronized (ElapsedBuckets.class) {
                             if (Math.max(0L, positionInMs) < 3000L && durationInMs > 0L) {
                                 float percent = currentPosition * 100.0F / durationInMs;
                                 int comparison = percent > 10.0F ? 1 : percent == 10.0F ? 0 : -1;
@@ -948,8 +948,8 @@ public abstract class VideoNewsFragment extends Fragment {
         }
 
         @Override
-        public final void onPlayerError(@NonNull z5.z_2 playbackError) {
-            LOG.error("==> play error:" + playbackError.b + ",error message:" + playbackError.getMessage(), null);
+        public final void onPlayerError(@NonNull androidx.media3.common.PlaybackException playbackError) {
+            LOG.error("==> play error:" + playbackError.errorCode + ",error message:" + playbackError.getMessage(), null);
             VideoNewsAdapter videoNewsAdapter = adapter;
             if (videoNewsAdapter != null) {
                 videoNewsAdapter.resetCurrentHint();
@@ -959,10 +959,10 @@ public abstract class VideoNewsFragment extends Fragment {
             if (videoNewsState != null) {
                 HashMap<String, Object> properties = new HashMap<>();
                 properties.put("id", videoNewsState.info.getId());
-                properties.put("used_time", VideoNewsStats.getUsedTimeBucket(loadStartTime));
+                properties.put("used_time", ElapsedBuckets.getLoadTimeBucketWide(loadStartTime));
                 // Error codes are grouped into the reason labels network, timeout, decode and
                 // source_error. Any other code is reported as unknown.
-                int errorCode = playbackError.b;
+                int errorCode = playbackError.errorCode;
                 String str6 = "unknown";
                 if (errorCode == 2001 || errorCode == 2002) {
                     str6 = errorCode == 2002 ? "timeout" : "network";
@@ -1123,7 +1123,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 co.c_2.p(!builder.B);
                 builder.e = new i6.b0_2(trackSelector);
                 (this.player = builder.a()).setRepeatMode(0);
-                this.player.o(this.playerListener);
+                this.player.addListener(this.playerListener);
             }
             androidx.media3.exoplayer.ExoPlayer it = this.player;
             VideoNewsAdapter videoNewsAdapter = adapter;
@@ -1167,7 +1167,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 s6.w_2 mediaSource = null;
                 if (videoHolder != null) {
 
-                    ImageView ivVideoPreparing = videoHolder.binding.ivVideoPreparing;
+                    ImageView ivVideoPreparing = videoHolder.binding.ivVideoLoading;
                     ivVideoPreparing.removeCallbacks(videoHolder.hintRunnable);
                     Animator animator = videoHolder.rotateAnimator;
                     if (animator != null) {
@@ -1265,7 +1265,7 @@ public abstract class VideoNewsFragment extends Fragment {
             VideoNewsAdapter videoNewsAdapter3 = this.adapter;
             VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter3.findHolderAt(videoNewsAdapter3.playingPosition);
             if (videoHolder != null) {
-                videoHolder.binding.videoCover.setVisibility(View.GONE);
+                videoHolder.binding.ivVideoCover.setVisibility(View.GONE);
             }
             Handler handler = this.mainHandler;
             // Removing before posting keeps exactly one ticker loop alive. Posting twice would
