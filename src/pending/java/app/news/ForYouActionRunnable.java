@@ -23,7 +23,7 @@ public final class ForYouActionRunnable implements Runnable {
             case 0 -> {
                 // Error code 10005 marks a parse failure of the For You response.
                 ApiError apiError = new ApiError(10005, "forYou response parse json error");
-                ((ForYouNewsCallback) target).onError(apiError, false);
+                ((app.callback2.ForYouNewsCallback) target).onToggled(apiError, false);
             }
             case 1 -> {
                 DownloadSheetCallback sheet = (DownloadSheetCallback) target;

@@ -5,19 +5,19 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
-import com.welvelix.thcommon_newsui.domain.presenter.ServiceErrorTask;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 import news.model.ForYouNewsResponse;
 import news.model.ForYouRequest;
-import newsmodel.ForYouResponse;
+import news.model.NewsListRequest;
+import news.model.NewsPageResponse;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 import app.logging.Logger2;
-import uitask.NullBodyTask;
+import error.ApiError;
 
 /**
  * OkHttp callback for the "for you" news request; each outcome is handed to the listener by
@@ -46,12 +46,12 @@ public final class ForYouNewsCallback implements Callback {
         logger.error(null, e);
         // The IOException is forwarded with the listener so the UI side can report the failure
         // cause.
-        this.repository.mainHandler.post(new com.applovin.impl.mediation.s_2(2, this.listener, e));
+        this.repository.mainHandler.post(() -> listener.onToggled(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage()), false));
     }
 
     @Override
     public final void onResponse(@NonNull Call call, @NonNull Response httpResponse) throws IOException {
-        ForYouResponse forYouResponse;
+        NewsPageResponse forYouResponse;
         String str;
         NewsApiClient apiClient = this.repository;
         app.callback2.ForYouNewsCallback forYouNewsCallback = this.listener;
@@ -67,16 +67,16 @@ public final class ForYouNewsCallback implements Callback {
             if (httpResponse.isSuccessful()) {
 
                 if (httpResponse.body() == null) {
-                    apiClient.mainHandler.post(new NullBodyTask(forYouNewsCallback, 1));
+                    apiClient.mainHandler.post(() -> forYouNewsCallback.onToggled(new ApiError(10003, "for you news response body is empty"), false));
                 } else {
                     String responseBody = httpResponse.body().string();
                     try {
                         // Parse or cache failures inside this block are caught below and turned
                         // into a generic error post, so they never escape as exceptions from
                         // onResponse.
-                        forYouResponse = (ForYouResponse) NewsApiClient.parseJson(apiClient, responseBody, ForYouResponse.class, "requestForYouNews");
+                        forYouResponse = (NewsPageResponse) NewsApiClient.parseJson(apiClient, responseBody, NewsPageResponse.class, "requestForYouNews");
                         if (forYouResponse == null) {
-                            apiClient.mainHandler.post(new com.vungle.ads.internal.d_2(forYouNewsCallback, 1));
+                            apiClient.mainHandler.post(new ForYouActionRunnable(forYouNewsCallback, 0));
                         } else {
                             logger.info("requestForYouNews ResponseCode = " + forYouResponse.getCode());
 
@@ -101,19 +101,20 @@ public final class ForYouNewsCallback implements Callback {
                                     // The unchanged check is only made on a manual pull refresh
                                     // and must run before the cache write below, otherwise it
                                     // would compare against the data just stored.
-                                    boolean contentUnchanged = manualPullRefresh && NewsApiClient.isForYouNewsContentUnchanged(apiClient, requestContext, forYouRequest, str);
+                                    NewsListRequest cacheKey = new NewsListRequest(forYouRequest.country, forYouRequest.language);
+                                    boolean contentUnchanged = manualPullRefresh && NewsApiClient.isForYouNewsContentUnchanged(apiClient, requestContext, cacheKey, str);
 
                                     logger.info("requestForYouNews success detail. request = " + forYouRequest + ", newsCount = " + newsCount
                                             + ", responseNextCursor = " + newsResponse.getNextCursor() + ", jsonLength = " + str.length()
                                             + ", isManualPullRefresh = " + manualPullRefresh + ", isContentUnchanged = " + contentUnchanged);
 
                                     // The cache is overwritten even when the content is unchanged.
-                                    NewsCacheManager.getInstance().setForYouNewsCache(requestContext, forYouRequest, str);
+                                    NewsCacheManager.getInstance().setForYouNewsCache(requestContext, cacheKey, str);
                                     logger.info("requestForYouNews cache updated. request = " + forYouRequest);
 
-                                    apiClient.mainHandler.post(new ForYouNewsLoadedTask(forYouNewsCallback, newsResponse, contentUnchanged));
+                                    apiClient.mainHandler.post(new ForYouRefreshTask(forYouNewsCallback, newsResponse, contentUnchanged));
                                 } catch (Exception e) {
-                                    apiClient.mainHandler.post(new ForYouRequestErrorTask(forYouNewsCallback, 0));
+                                    apiClient.mainHandler.post(new ForYouActionRunnable(forYouNewsCallback, 0));
                                 }
                             } else {
                                 if (forYouResponse.getMessage() == null) {
@@ -121,11 +122,12 @@ public final class ForYouNewsCallback implements Callback {
                                 } else {
                                     str = forYouResponse.getMessage();
                                 }
-                                apiClient.mainHandler.post(new ServiceErrorTask(forYouNewsCallback, forYouResponse, str, 1));
+                                final ApiError serviceError = new ApiError(forYouResponse.getCode(), str);
+                                apiClient.mainHandler.post(() -> forYouNewsCallback.onToggled(serviceError, false));
                             }
                         }
                     } catch (Exception e) {
-                        apiClient.mainHandler.post(new ForYouRequestErrorTask(forYouNewsCallback, 0));
+                        apiClient.mainHandler.post(new ForYouActionRunnable(forYouNewsCallback, 0));
                     }
 
                 }

@@ -1,6 +1,6 @@
 package app.news;
 
-import app.news.ForYouNewsCallback;
+import app.callback2.ForYouNewsCallback;
 import news.model.ForYouNewsResponse;
 
 /**
@@ -20,6 +20,6 @@ public final class ForYouRefreshTask implements Runnable {
     public final void run() {
         boolean refresh = this.refresh;
         // The second argument is always false here.
-        this.target.onNewsLoaded(data, false, refresh);
+        this.target.onUpdated(data, false, refresh);
     }
 }

@@ -10,7 +10,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import androidx.fragment.app.Fragment;
 
 import app.music.callbacks.CompletionCallback;
-import com.applovin.impl.db_2;
 import app.callback2.CommentCallback;
 import app.ui2.DownloadSearchPresenter;
 import tts.RefreshAdHelper;
@@ -49,7 +48,7 @@ public final class NewsActionRunnable implements Runnable {
                 {
                     RefreshAdHelper helper = (RefreshAdHelper) target;
                     Fragment fragment = helper.fragment;
-                    View adView = helper.view;
+                    View adView = helper.tipView;
                     // The fade runs only while the fragment is attached and the view exists, so
                     // nothing is animated after detach.
                     if (fragment != null && fragment.isAdded() && adView != null) {
@@ -62,7 +61,7 @@ public final class NewsActionRunnable implements Runnable {
                         long duration = 1L;
                         animator.alpha(0f).setDuration(duration * 1000)
                                 .setInterpolator(new AccelerateDecelerateInterpolator())
-                                .withEndAction(new db_2(helper, 2))
+                                .withEndAction(() -> adView.setVisibility(View.GONE))
                                 .start();
                     }
                 }

@@ -12,7 +12,7 @@ import com.inmobi.media.W1;
 import com.welvelix.thvideoplayer.ui.view.FloatingCoverView;
 
 import error.ApiError;
-import app.news.ForYouNewsCallback;
+import app.callback2.ForYouNewsCallback;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import player.PlayerController;
 
@@ -33,7 +33,7 @@ public final class UiActionRunnable2 implements Runnable {
         switch (this.type) {
             case 0 -> {
                 ApiError apiError = new ApiError(10004, "request for you news error.");
-                ((ForYouNewsCallback) target).onError(apiError, false);
+                ((ForYouNewsCallback) target).onToggled(apiError, false);
             }
             case 1 -> {
                 W1.a((W1) target);
