@@ -6,16 +6,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.impl.kf_2;
-import com.applovin.impl.na_2;
-import com.ironsource.kh_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 import app.callback2.HotTopicsCallback;
 import app.norlalio.SeekBackwardTask;
-import app.player.fullscreen.ResultDispatchTask;
+import error.ApiError;
 import app.ui.listeners.DownloadRunnable;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -54,16 +51,16 @@ public final class HotTopicsHttpCallback implements Callback {
             HotTopicsCallback hotTopicsCallback = this.callback;
             NewsApiClient newsApiClient = this.presenter;
             if (!isSuccessful) {
-                newsApiClient.mainHandler.post(new na_2(hotTopicsCallback, 2));
+                newsApiClient.mainHandler.post(() -> hotTopicsCallback.onAdded(new ApiError(10004, "request hot topics error.")));
             } else {
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    newsApiClient.mainHandler.post(new kf_2(2, hotTopicsCallback, response));
+                    newsApiClient.mainHandler.post(() -> hotTopicsCallback.onAdded(new ApiError(10003, "hot topics response body is empty")));
                 } else {
                     String string = responseBody.string();
                     // An empty body is reported before parsing.
                     if (TextUtils.isEmpty(string)) {
-                        newsApiClient.mainHandler.post(new kh_2(hotTopicsCallback, 3));
+                        newsApiClient.mainHandler.post(() -> hotTopicsCallback.onAdded(new ApiError(10003, "hot topics response body is empty")));
                     } else {
                         // There is no inner catch. A throw from parsing or caching closes the
                         // response and is rethrown without posting to the handler.
@@ -71,7 +68,7 @@ public final class HotTopicsHttpCallback implements Callback {
                         Handler handler = newsApiClient.mainHandler;
                         HotTopicsResponse hotTopicsResponse = (HotTopicsResponse) NewsApiClient.parseJson(newsApiClient, string, HotTopicsResponse.class, "requestHotTopics");
                         if (hotTopicsResponse == null) {
-                            handler.post(new ResultDispatchTask(hotTopicsCallback, 1));
+                            handler.post(() -> hotTopicsCallback.onAdded(new ApiError(10005, "hot topics parse json error")));
                         } else if (200000 != hotTopicsResponse.getCode()) {
                             handler.post(new DownloadRunnable(hotTopicsCallback, hotTopicsResponse, hotTopicsResponse.getMessage() == null ? "" : hotTopicsResponse.getMessage(), 1));
                         } else {
@@ -89,7 +86,7 @@ public final class HotTopicsHttpCallback implements Callback {
                             HotTopicsCache.cacheHotTopics(context, str, string);
                             // The lambda captures hotTopicsData, which is effectively final, and
                             // runs on the handler's thread.
-                            handler.post(() -> hotTopicsCallback.onHotTopicsLoaded(hotTopicsData));
+                            handler.post(() -> hotTopicsCallback.onChanged(hotTopicsData));
                         }
                     }
                 }

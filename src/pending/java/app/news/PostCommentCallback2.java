@@ -4,10 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.ironsource.wi_2;
-import com.ironsource.xi_2;
-import com.ironsource.yi_2;
-import com.ironsource.zi_2;
+import app.tasks2.ErrorCallbacks;
 
 import java.io.IOException;
 
@@ -47,14 +44,14 @@ public final class PostCommentCallback2 implements Callback {
                 // MiscUiTask type 0 reports error 10004 to the comment callback.
                 newsApiClient.mainHandler.post(new MiscUiTask(commentCallback, 0));
             } else {
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    newsApiClient.mainHandler.post(new wi_2(commentCallback, 1));
+                    newsApiClient.mainHandler.post(() -> ErrorCallbacks.reportError(10003, "post comment report response body is empty", commentCallback));
                 } else {
                     String string = responseBody.string();
                     // An empty body gets its own branch, apart from a null body.
                     if (TextUtils.isEmpty(string)) {
-                        newsApiClient.mainHandler.post(new xi_2(commentCallback, 1));
+                        newsApiClient.mainHandler.post(() -> ErrorCallbacks.reportError(10003, "post comment report response body is empty", commentCallback));
                     } else {
                         try {
                             // Success requires a JSON object whose "status" is exactly "success".
@@ -62,10 +59,10 @@ public final class PostCommentCallback2 implements Callback {
                             if (TextUtils.equals("success", new JSONObject(string).optString("status", ""))) {
                                 newsApiClient.mainHandler.post(new NewsActionRunnable(commentCallback, 0));
                             } else {
-                                newsApiClient.mainHandler.post(new yi_2(commentCallback, 1));
+                                newsApiClient.mainHandler.post(() -> ErrorCallbacks.reportError(10005, "post comment report failed", commentCallback));
                             }
                         } catch (JSONException e) {
-                            newsApiClient.mainHandler.post(new zi_2(commentCallback, 2));
+                            newsApiClient.mainHandler.post(() -> ErrorCallbacks.reportError(10005, "post comment report parse json error", commentCallback));
                         }
                     }
                 }
