@@ -32,7 +32,7 @@ public final class NewsItemActionListener implements NewsActionListener {
     }
 
     @Override
-    public final void onNewsSourceClick(NewsInfo newsInfo) {
+    public final void onNewsDislike(NewsInfo newsInfo) {
         ForYouNewsFragment forYouNewsFragment = this.owner;
         // newsInfo is dereferenced without a null check, unlike onNewsClick.
         NewsSourceItemInfo findByDomain = NewsSourceManager.getInstance().findByDomain(newsInfo.getDomain());
@@ -50,7 +50,7 @@ public final class NewsItemActionListener implements NewsActionListener {
         ForYouNewsFragment forYouNewsFragment = this.owner;
         Context context = forYouNewsFragment.context;
         if (context != null) {
-            NewsActionHandler.handleLike(context, newsInfo, liked);
+            NewsActionHandler.openNews(context, newsInfo, liked);
         }
     }
 }

@@ -23,7 +23,7 @@ public final class TopNewsClickListener implements NewsListAdapter2.NewsActionLi
 
 
     @Override
-    public void onTopNewsClick(NewsInfo info) {
+    public void onNewsClick(NewsInfo info) {
         // Opening a top story logs a view event tagged with its origin before launching the
         // summary screen.
         Map<String, Object> params = new HashMap<>();
@@ -35,7 +35,7 @@ public final class TopNewsClickListener implements NewsListAdapter2.NewsActionLi
     }
 
     @Override
-    public void onSourceClick(NewsInfo info) {
+    public void onNewsDislike(NewsInfo info) {
         // Sources are looked up by the news domain; an unknown domain or a detached fragment with
         // no context does nothing.
         NewsSourceItemInfo sourceInfo = NewsSourceManager.getInstance().findByDomain(info.getDomain());
@@ -50,8 +50,8 @@ public final class TopNewsClickListener implements NewsListAdapter2.NewsActionLi
     }
 
     @Override
-    public void onNewsStateChanged(NewsInfo info, boolean locolly) {
+    public void onNewsLike(NewsInfo info, boolean locolly) {
         // The flag is passed through unchanged to the shared action handler.
-        NewsActionHandler.handle(owner.context, info, locolly);
+        NewsActionHandler.openNews(owner.context, info, locolly);
     }
 }

@@ -31,7 +31,7 @@ public final class TopicNewsItemListener implements NewsListAdapter2.NewsActionL
     }
 
     @Override
-    public final void onSourceFollowClick(NewsInfo news) {
+    public final void onNewsDislike(NewsInfo news) {
         // Opens the following screen only when a source is registered for the article's domain.
         NewsSourceItemInfo target = NewsSourceManager.getInstance().findByDomain(news.getDomain());
         if (target != null) {
@@ -43,10 +43,10 @@ public final class TopicNewsItemListener implements NewsListAdapter2.NewsActionL
     }
 
     @Override
-    public final void onNewsAction(NewsInfo news, boolean isFavorite) {
+    public final void onNewsLike(NewsInfo news, boolean isFavorite) {
         Context context = fragment.context;
         if (context != null) {
-            NewsActionHandler.handleNewsAction(context, news, isFavorite);
+            NewsActionHandler.openNews(context, news, isFavorite);
         }
     }
 

@@ -56,7 +56,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (itemWrapper != null) {
                     ForYouAdapter2.ForYouCallback callback = itemWrapper.callback;
                     if (callback != null) {
-                        ForYouNewsFragment.openNewsDetail(((ForYouHost) callback).fragment, newsInfo, "recom_source");
+                        ForYouNewsFragment.openNewsDetail(((ForYouHost) callback).screen, newsInfo, "recom_source");
                     }
                 }
                 break;

@@ -29,7 +29,7 @@ public final class BreakingNewsCallback implements NewsInfoAdapter.NewsClickList
         // A null owner makes breaking-news clicks do nothing; the title bar path has no such
         // check.
         if (forYouCallback != null) {
-            ForYouNewsFragment.openNewsDetail(((ForYouHost) forYouCallback).newsFragment, newsInfo, "breaking");
+            ForYouNewsFragment.openNewsDetail(((ForYouHost) forYouCallback).screen, newsInfo, "breaking");
         }
     }
 

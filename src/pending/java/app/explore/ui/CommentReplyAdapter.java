@@ -43,7 +43,7 @@ public final class CommentReplyAdapter extends RecyclerView.Adapter {
 
     public final ArrayList<ReplyItem> items = new ArrayList<>();
     public final HashMap<Integer, Boolean> collapsedStates = new HashMap<>();
-    public final CommentLikeManager likeManager = CommentLikeManager.INSTANCE;
+    public final CommentLikeManager likeManager = CommentLikeManager.instance;
     public final String currentUserId;
     public int maxItemCount;
     public ReplyExpandListener replyListener;

@@ -54,7 +54,7 @@ public final class  CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter
 
     // Comment like
     @NonNull
-    public final CommentLikeManager likeStore = CommentLikeManager.getInstance();
+    public final CommentLikeManager likeStore = CommentLikeManager.instance;
 
     // Comment report
     public final HashMap<Integer, Boolean> collapsedStates = new HashMap<>();

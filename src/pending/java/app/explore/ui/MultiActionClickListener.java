@@ -48,7 +48,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
             case 0: {
                 final ForYouAdapter2.ForYouCallback fcb = (ForYouAdapter2.ForYouCallback) target;
                 // Nothing runs once the host fragment is detached from its activity.
-                if (fcb != null && ((ForYouHost) fcb).fragment.getActivity() != null) {
+                if (fcb != null && ((ForYouHost) fcb).screen.getActivity() != null) {
                     final int flag = AppRouter.flag;
                     AppRouter.Holder.INSTANCE.getClass();
                 }

@@ -42,7 +42,7 @@ public final class NewsClickListener implements View.OnClickListener {
             Context a = s.activity;
             NewsInfo info = news;
             if (info != null) {
-                String source = info.getSource();
+                String source = info.getNewsFrom();
                 // An empty source falls back to "star_news" for the summary screen.
                 if (TextUtils.isEmpty(source)) {
                     source = "star_news";

@@ -24,15 +24,15 @@ public final class NewsItemActionListener implements NewsListAdapter2.NewsAction
     }
 
     @Override
-    public void onItemClick(NewsInfo news) {
+    public void onNewsClick(NewsInfo news) {
         if (holder != null && news != null) {
-            ForYouNewsFragment.openNewsDetail(((ForYouHost) holder).fragment, news, "big");
+            ForYouNewsFragment.openNewsDetail(((ForYouHost) holder).screen, news, "big");
         }
     }
 
     
     @Override
-    public void onFollowClick(NewsInfo news) {
+    public void onNewsDislike(NewsInfo news) {
         // Copied into a local so the null check and the use read the same reference.
         ForYouAdapter2.ForYouCallback holderCopy = this.holder;
         if (holderCopy != null && news != null) {
@@ -41,7 +41,7 @@ public final class NewsItemActionListener implements NewsListAdapter2.NewsAction
             // Otherwise the tap does nothing.
             NewsSourceItemInfo target = NewsSourceManager.getInstance().findByDomain(news.getDomain());
             if (target != null) {
-                Context context = forYouHostt.fragment.context;
+                Context context = forYouHostt.screen.context;
                 if (context != null) {
                     NewsFollowingActivity.start(context, target);
                 }
@@ -50,13 +50,13 @@ public final class NewsItemActionListener implements NewsListAdapter2.NewsAction
     }
 
     @Override
-    public void onNotInterestedClick(NewsInfo news, boolean isInterested) {
+    public void onNewsLike(NewsInfo news, boolean isInterested) {
         if (holder != null) {
-            Context context = ((ForYouHost) holder).fragment.context;
+            Context context = ((ForYouHost) holder).screen.context;
             if (context != null) {
                 // The news argument is passed without a null check, unlike the other two
                 // callbacks.
-                NewsActionHandler.handleNotInterested(context, news, isInterested);
+                NewsActionHandler.openNews(context, news, isInterested);
             }
         }
     }

@@ -53,14 +53,14 @@ public final class NewsSourceFollowClickListener implements View.OnClickListener
                 params.put("source", domain);
                 params.put("scene", "hot_daily");
                 EventTracker.getInstance().trackEvent("CLK_FollowNewsSource", params);
-                ToastUtils.a(R.string.text_following_successful);
+                ToastUtils.showShort(R.string.text_following_successful);
             } else {
                 NewsSourceFollowDataUtil.getInstance().remove(domain);
                 Map<String, Object> params2 = new HashMap<>();
                 params2.put("source", domain);
                 params2.put("scene", "hot_daily");
                 EventTracker.getInstance().trackEvent("CLK_UnfollowNewsSource", params2);
-                ToastUtils.a(R.string.text_unfollowing_successful);
+                ToastUtils.showShort(R.string.text_unfollowing_successful);
             }
         }
     }

@@ -8,8 +8,8 @@ import com.welvelix.thcommon_newsui.manager.NewsSourceFollowDataUtil;
 import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 
 import analytics.EventTracker;
-import app.events2.EventBus;
-import events.FollowStateChangedEvent;
+import org.greenrobot.eventbus.EventBus;
+import app.misc.FollowChangedEvent;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public final class SourceFollowClickListener implements View.OnClickListener {
                 EventTracker.getInstance().trackEvent("CLK_DailyBriefRecomNewsSource", null);
             }
             // Posted after the store changes so subscribers read the new follow state.
-            EventBus.getInstance().post(new FollowStateChangedEvent());
+            EventBus.getDefault().post(new FollowChangedEvent());
             adapter.notifyItemChanged(adapterPosition);
         }
     }

@@ -46,7 +46,7 @@ public final class TrendingClickListener implements View.OnClickListener {
 
                     final Logger2 logger = NewsSearchActivity.LOG;
 
-                    final String recallSrc = newsInfo.getSource();
+                    final String recallSrc = newsInfo.getNewsFrom();
                     NewsSummaryActivity.start(
                             activity,
                             newsInfo,
