@@ -46,17 +46,17 @@ public final class PullRefreshListener implements SwipeRefreshLayout.OnRefreshLi
         }
         if (lastRefreshTime <= 0 || currentTimeMillis - lastRefreshTime >= 300000) {
             // Random.nextInt(19) + 2 gives a request size from 2 to 20.
-            newsListFragment2.requestNews(new Random().nextInt(19) + 2, true, true);
+            newsListFragment2.loadNews(new Random().nextInt(19) + 2, true, true);
             return;
         }
         NewsListAdapter2 newsListAdapter2 = newsListFragment2.newsAdapter;
         if (newsListAdapter2 == null) {
-            newsListFragment2.requestNews(new Random().nextInt(19) + 2, true, true);
+            newsListFragment2.loadNews(new Random().nextInt(19) + 2, true, true);
             return;
         }
         List<NewsInfo> list = newsListAdapter2.newsList;
         if (list == null || list.isEmpty()) {
-            newsListFragment2.requestNews(new Random().nextInt(19) + 2, true, true);
+            newsListFragment2.loadNews(new Random().nextInt(19) + 2, true, true);
             return;
         }
         newsListFragment2.emptyGroup.setVisibility(8);

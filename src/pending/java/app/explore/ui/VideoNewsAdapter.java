@@ -441,7 +441,7 @@ public final class VideoNewsAdapter extends RecyclerView.Adapter<VideoNewsAdapte
             setSwipeHintVisible(false);
             updateSeekBar(false);
 
-            item.flVideoContainer.setOnClickListener(new VideoContainerClickListener(this, state));
+            item.flVideoContainer.setOnClickListener(new VideoPlayToggleListener(this, state));
             item.tvTitle.setOnClickListener(new TitleClickListener(this, state));
             ivAvatar.setOnClickListener(new SourceIconClickListener(this, state));
             tvHandle.setOnClickListener(new ProviderClickListener(this, state));
@@ -451,7 +451,7 @@ public final class VideoNewsAdapter extends RecyclerView.Adapter<VideoNewsAdapte
             item.ivMore.setOnClickListener(new MoreClickListener(this, state));
             item.tvMore.setOnClickListener(new MoreTextClickListener(this, state));
             item.llFollowState.setOnClickListener(new FollowClickListener(this, state));
-            item.pbVideoProgress.setOnSeekBarChangeListener(new ProgressSeekBarListener(this, state));
+            item.pbVideoProgress.setOnSeekBarChangeListener(new ProgressSeekListener(this, state));
         }
 
         public void bindStats(@NonNull VideoNewsState state) {
