@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.impl.xb_2;
+import app.tasks2.ErrorCallbacks;
 
 import java.io.IOException;
 
@@ -39,11 +39,11 @@ public final class PostCommentLikeCallback implements okhttp3.Callback {
             final CommentCallback commentCallback = this.callback;
             final NewsApiClient newsApiClient = this.service;
             if (!isSuccess) {
-                newsApiClient.mainHandler.post(new xb_2(commentCallback, 1));
+                newsApiClient.mainHandler.post(() -> ErrorCallbacks.reportError(10004, "post comment like http error", commentCallback));
             } else {
                 okhttp3.ResponseBody body = response.body();
                 if (body == null) {
-                    newsApiClient.mainHandler.post(new com.unity3d.services.ads.gmascar.managers.b_2(commentCallback, 1));
+                    newsApiClient.mainHandler.post(() -> ErrorCallbacks.reportError(10003, "post comment like response body is empty", commentCallback));
                 } else {
                     String bodyString = body.string();
                     // A body that is present but empty has its own error, separate from a missing
@@ -61,7 +61,7 @@ public final class PostCommentLikeCallback implements okhttp3.Callback {
                                 newsApiClient.mainHandler.post(new CommentLikeRunnable(commentCallback, 0));
                             }
                         } catch (JSONException unused) {
-                            newsApiClient.mainHandler.post(new com.unity3d.services.ads.operation.load.a_2(commentCallback, 1));
+                            newsApiClient.mainHandler.post(() -> ErrorCallbacks.reportError(10005, "post comment like parse json error", commentCallback));
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import app.news.NewsApiClient;
 import app.news.PostInterestedNewsCallback;
 
 import app.callback2.CommentCallback;
-import app.model2.RequestParams;
+import news.RequestParams;
 
 /**
  * On completion of a Firebase user-id lookup, posts an "interested" item for userId with the
@@ -56,7 +56,7 @@ public final class InterestedNewsPostTask implements OnCompleteListener {
         // Common parameters are added after the specific ones and may overwrite the same keys.
         NewsApiClient.addCommonParams(params);
 
-        http.newCall(NewsApiClient.buildPostRequest(built, params, null)).b(new PostInterestedNewsCallback(client, callback));
+        http.newCall(NewsApiClient.buildPostRequest(built, params, null)).enqueue(new PostInterestedNewsCallback(client, callback));
 
         MultiCallbackAdapter.appendAndLog("Firebase userid: ", firebaseUserId, NewsRequests.logger);
     }

@@ -21,11 +21,11 @@ public final class NetworkErrorTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ((FollowSourceCallback) target).onLoadError(new ApiError(10002, "no network."));
+                ((FollowSourceCallback) target).onItemSelected(new ApiError(10002, "no network."));
                 return;
 
             case 1:
-                ((FollowSourceCallback) target).onLoadError(new ApiError(10004, "request news category error."));
+                ((FollowSourceCallback) target).onItemSelected(new ApiError(10004, "request news category error."));
                 return;
 
             case 2:

@@ -197,7 +197,7 @@ public final class NewsRequests {
         }
         // The network check comes first so the no-network path never waits on Firebase.
         FirebaseAnalytics.getInstance(AppContext.context).getAppInstanceId()
-                .addOnCompleteListener(new InstanceIdCompleteListener(context, uid, callback));
+                .addOnCompleteListener(new NotInterestedNewsPostTask(context, uid, callback));
     }
 
     @Nullable
@@ -321,7 +321,7 @@ public final class NewsRequests {
             return;
         }
         FirebaseAnalytics.getInstance(AppContext.context).getAppInstanceId()
-                .addOnCompleteListener(new InstanceIdAsyncCompleteListener(context, uid, callback));
+                .addOnCompleteListener(new InterestedNewsPostTask(context, uid, callback));
     }
 
     public static void postLikeNews(final int id, @NonNull final Context context,

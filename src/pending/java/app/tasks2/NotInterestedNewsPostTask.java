@@ -11,7 +11,7 @@ import app.news.NewsApiClient;
 import app.news.NotInterestedResponseCallback;
 
 import app.callback2.CommentCallback;
-import app.model2.RequestParams;
+import news.RequestParams;
 
 /**
  * Same flow as InterestedNewsPostTask, but posts to news/uninterested with its own response
@@ -56,7 +56,7 @@ public final class NotInterestedNewsPostTask implements OnCompleteListener {
         // clash.
         NewsApiClient.addCommonParams(params);
 
-        http.newCall(NewsApiClient.buildPostRequest(built, params, null)).b(new NotInterestedResponseCallback(client, callback));
+        http.newCall(NewsApiClient.buildPostRequest(built, params, null)).enqueue(new NotInterestedResponseCallback(client, callback));
 
         MultiCallbackAdapter.appendAndLog("Firebase userid: ", firebaseUserId, NewsRequests.logger);
     }

@@ -90,7 +90,7 @@ public class FavoriteNewsFragment extends Fragment implements FavoriteNewsAdapte
      */
     public void removeItemsOfType(int type) {
         for (int i = pendingItems.size() - 1; i >= 0; i--) {
-            if (pendingItems.get(i).info.getType() == type) {
+            if (pendingItems.get(i).info.getId() == type) {
                 pendingItems.remove(i);
             }
         }

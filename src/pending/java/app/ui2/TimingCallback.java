@@ -32,6 +32,6 @@ public final class TimingCallback implements InterstitialAdController.Callback {
     @Override
     public void onAdShowed() {
         // Uses elapsedRealtime so the measured ad time is unaffected by wall clock changes.
-        owner.interstitialCounter.startTime = SystemClock.elapsedRealtime();
+        owner.interstitialCounter.beginTime = SystemClock.elapsedRealtime();
     }
 }
