@@ -26,7 +26,7 @@ public final class DeferredRunnable implements Runnable {
                 LoadMoreScrollListener listener = (LoadMoreScrollListener) target;
                 NewsListAdapter2 adapter = listener.owner.newsAdapter;
                 if (adapter != null) {
-                    adapter.hideMoreView();
+                    adapter.closeMoreView();
                 }
                 return;
             }

@@ -18,9 +18,9 @@ import tts.NewsActionHandler;
  * Presenter.
  */
 public final class NewsFeedCallbacks implements ForYouAdapter.ForYouListener {
-    public final NewsFeedPresenter presenter;
+    public final FollowNewsFragment presenter;
 
-    public NewsFeedCallbacks(NewsFeedPresenter presenter) {
+    public NewsFeedCallbacks(FollowNewsFragment presenter) {
         this.presenter = presenter;
     }
 
@@ -32,7 +32,7 @@ public final class NewsFeedCallbacks implements ForYouAdapter.ForYouListener {
     @Override
     public final void onItemClick(@NonNull NewsInfo newsInfo) {
         // A tap on the item opens the summary labelled "breaking".
-        NewsFeedPresenter.openNewsSummary(presenter, newsInfo, "breaking");
+        FollowNewsFragment.openNewsSummary(presenter, newsInfo, "breaking");
     }
 
     /**
@@ -61,7 +61,7 @@ public final class NewsFeedCallbacks implements ForYouAdapter.ForYouListener {
         if (context != null) {
             // The new like state is only stored while a context is available; without one the
             // change is dropped.
-            NewsActionHandler.setLiked(context, newsInfo, liked);
+            NewsActionHandler.openNews(context, newsInfo, liked);
         }
     }
 
@@ -74,6 +74,6 @@ public final class NewsFeedCallbacks implements ForYouAdapter.ForYouListener {
     public final void onShareClick(@NonNull NewsInfo newsInfo) {
         // Despite the method name, sharing opens the summary labelled "big" rather than a share
         // flow.
-        NewsFeedPresenter.openNewsSummary(presenter, newsInfo, "big");
+        FollowNewsFragment.openNewsSummary(presenter, newsInfo, "big");
     }
 }

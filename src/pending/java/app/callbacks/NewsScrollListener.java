@@ -13,9 +13,9 @@ import com.welvelix.common.AppContext;
  * like the move-to-top button.
  */
 public final class NewsScrollListener extends RecyclerView.OnScrollListener {
-    public final NewsFeedPresenter presenter;
+    public final FollowNewsFragment presenter;
 
-    public NewsScrollListener(NewsFeedPresenter presenter) {
+    public NewsScrollListener(FollowNewsFragment presenter) {
         super();
         this.presenter = presenter;
     }
@@ -55,9 +55,9 @@ public final class NewsScrollListener extends RecyclerView.OnScrollListener {
         if (presenter.nextCursor != null) {
             // Request the next page of news
             presenter.emptyGroup.setVisibility(View.GONE);
-            presenter.newsApiProvider.get().requestNews(presenter.followingSourceIds, presenter.nextCursor, true, false, false);
+            presenter.presenterHolder.getPresenter().onResultsReady(presenter.followingSourceIds, presenter.nextCursor, true, false, false);
         } else {
-            NewsFeedPresenter.LOG.debug("load all news. no more news.");
+            FollowNewsFragment.LOG.debug("load all news. no more news.");
         }
         // This runs on every pass past the guard and assumes the secondary adapter exists, unlike
         // the null checks in the load-more hide.

@@ -28,14 +28,14 @@ public final class TaggedRunnable implements Runnable {
             case 0:
                 NewsScrollListener scrollListener = (NewsScrollListener) target;
                 // Hide the load-more views of both news adapters
-                NewsFeedPresenter presenter = scrollListener.presenter;
+                FollowNewsFragment presenter = scrollListener.presenter;
                 // Either adapter may be absent, so each is checked on its own before hiding its
                 // load-more view.
                 if (presenter.primaryNewsAdapter != null) {
-                    presenter.primaryNewsAdapter.hideMoreView();
+                    presenter.primaryNewsAdapter.closeMoreView();
                 }
                 if (presenter.secondaryNewsAdapter != null) {
-                    presenter.secondaryNewsAdapter.hideMoreView();
+                    presenter.secondaryNewsAdapter.closeMoreView();
                 }
                 break;
             case 1:
