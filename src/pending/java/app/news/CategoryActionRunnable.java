@@ -25,7 +25,7 @@ public final class CategoryActionRunnable implements Runnable {
                 SummaryViewNotifier notifier = (SummaryViewNotifier) target;
                 // The ApiError is built but notifyError gets no arguments.
                 ApiError apiError = new ApiError(10005, "News category json is null.");
-                notifier.notifyError();
+                notifier.notifyViewUpdated();
             }
             case 1 -> {
                 AllLocalVideoListFragment fragment = (AllLocalVideoListFragment) target;

@@ -12,11 +12,9 @@ import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
 import java.io.IOException;
 
 import app.player.fullscreen.ViewUpdateTask;
-import app.tasks.EmptyResponseTask;
-import app.tasks.RequestFailedTask;
 import app.tasks2.ErrorReportTask;
 import app.tasks2.ViewVisibilityTask;
-import newsconfig.NewsConfigHost;
+import app.date.FuidProvider;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -40,7 +38,7 @@ public final class NewsSummeryCallback implements Callback {
     @Override
     public final void onFailure(@NonNull Call call, @NonNull IOException e) {
         NewsApiClient.logger.error(null, e);
-        this.repository.mainHandler.post(new RequestFailedTask(this.listener, 1));
+        this.repository.mainHandler.post(new ErrorReportTask(this.listener, 1));
     }
 
     @Override
@@ -52,7 +50,7 @@ public final class NewsSummeryCallback implements Callback {
                 if (httpResponse.body() == null) {
                     // The response itself is passed along with the listener for the null-body
                     // case.
-                    apiClient.mainHandler.post(new com.applovin.impl.sdk.nativeAd.q_2(1, summaryViewNotifier, httpResponse));
+                    apiClient.mainHandler.post(new ErrorReportTask(summaryViewNotifier, 1));
                 } else {
                     String responseBody = httpResponse.body().string();
                     // An empty body is reported separately from a parse failure, which is posted
@@ -72,25 +70,25 @@ public final class NewsSummeryCallback implements Callback {
                                     // updated; failures leave the previous cache in place.
                                     String newsSummeryInfoJson = apiClient.jsonParser.gson.toJson(info);
                                     NewsCacheManager.getInstance();
-                                    NewsConfigHost.configProxy.putString(this.context, "news_summery_cache_info", newsSummeryInfoJson);
+                                    FuidProvider.PREFS.putString(this.context, "news_summery_cache_info", newsSummeryInfoJson);
                                     apiClient.mainHandler.post(new ViewUpdateTask(1, summaryViewNotifier, info));
                                 } else {
                                     apiClient.mainHandler.post(new CategoryActionRunnable(summaryViewNotifier, 0));
                                 }
                             } else {
                                 String message;
-                                if (newsSummeryResponse.getMessage() == null) {
+                                if (newsSummeryResponse.getMsg() == null) {
                                     message = "";
                                 } else {
-                                    message = newsSummeryResponse.getMessage();
+                                    message = newsSummeryResponse.getMsg();
                                 }
-                                apiClient.mainHandler.post(new com.applovin.impl.sdk.u1_2(summaryViewNotifier, newsSummeryResponse, message, 1));
+                                apiClient.mainHandler.post(new ErrorReportTask(summaryViewNotifier, 1));
                             }
                         } else {
                             apiClient.mainHandler.post(new ViewVisibilityTask(summaryViewNotifier, 1));
                         }
                     } else {
-                        apiClient.mainHandler.post(new EmptyResponseTask(summaryViewNotifier, 2));
+                        apiClient.mainHandler.post(new ErrorReportTask(summaryViewNotifier, 1));
                     }
                 }
             } else {
