@@ -12,4 +12,9 @@ public final class ProtoCodeConverter {
         }
         return 1;
     }
+
+    public static int toProtoCode(int mode) {
+        // Inverse of fromProtoCode: modes 1 to 4 give codes 0 to 3.
+        return mode - 1;
+    }
 }

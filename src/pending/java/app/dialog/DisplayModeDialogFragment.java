@@ -8,7 +8,6 @@ import android.widget.RadioButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.datastore.preferences.protobuf.ProtoCodes;
 
 import app.norlalio.PlayerActionClickListener;
 import app.callback3.FolderSortListener;
@@ -102,7 +101,7 @@ public class DisplayModeDialogFragment extends BaseDialogFragment<Presenter> {
     if (mode == 0) {
       return;
     }
-    switch (ProtoCodes.toProtoCode(mode)) {
+    switch (ProtoCodeConverter.toProtoCode(mode)) {
       case 0:
         normalGridButton.setChecked(true);
         break;

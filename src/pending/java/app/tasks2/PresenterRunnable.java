@@ -3,6 +3,7 @@ package app.tasks2;
 import com.selsarel.main.ui.presenter.BaseLocalBottomMenuPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.VideoNewsListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.view.callback.HostView;
@@ -50,7 +51,7 @@ public final class PresenterRunnable implements Runnable {
                     break;
                 }
 
-                baseView.onItemsLoaded(items);
+                baseView.showItems(new ArrayList(items));
                 break;
         }
     }

@@ -100,7 +100,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         "DeleteDownloadingTaskDialogFragment");
                 // The result listener is registered under the request key the confirm dialog
                 // answers on.
-                fragment.getChildFragmentManager().c0("request_key_delete_download_task",
+                fragment.getChildFragmentManager().setFragmentResultListener("request_key_delete_download_task",
                         fragment,
                         new DeleteConfirmResultListener3(fragment, selectedItemKeys));
                 return;

@@ -76,7 +76,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                 final Object localO = new Bundle();
                 ((Bundle) localO).putString("bundle_result", "bundle_positive");
                 final FragmentManager fragmentManager = dialogFragment.getParentFragmentManager();
-                fragmentManager.b0((Bundle) localO, "request_key");
+                fragmentManager.setFragmentResult("request_key", (Bundle) localO);
                 break;
             }
             case 4: {

@@ -84,7 +84,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putParcelable("tv_data", data);
             // The selection is delivered as a fragment result under "cast_data_selected".
-            dialog.getParentFragmentManager().b0(bundle, "cast_data_selected");
+            dialog.getParentFragmentManager().setFragmentResult("cast_data_selected", bundle);
          }
       }
 

@@ -32,7 +32,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // "cast_error" key for the parent to handle.
                 Bundle bundle = new Bundle();
                 bundle.putString("click_event", "retry");
-                ((CastErrorDialogFragment) target).getParentFragmentManager().b0(bundle, "cast_error");
+                ((CastErrorDialogFragment) target).getParentFragmentManager().setFragmentResult("cast_error", bundle);
                 return;
         }
     }
