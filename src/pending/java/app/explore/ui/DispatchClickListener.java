@@ -55,7 +55,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             // manager's record; unknown domains open nothing.
                             NewsSourceItemInfo byDomain = NewsSourceManager.getInstance().findByDomain(newsSource.getDomain());
                             if (byDomain != null) {
-                                Context context = forYouHost.fragment.context;
+                                Context context = forYouHost.screen.context;
                                 if (context != null) {
                                     NewsFollowingActivity.start(context, byDomain);
                                 }

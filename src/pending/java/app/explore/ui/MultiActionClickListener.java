@@ -49,8 +49,8 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                 final ForYouAdapter2.ForYouCallback fcb = (ForYouAdapter2.ForYouCallback) target;
                 // Nothing runs once the host fragment is detached from its activity.
                 if (fcb != null && ((ForYouHost) fcb).screen.getActivity() != null) {
-                    final int flag = AppRouter.flag;
-                    AppRouter.Holder.INSTANCE.getClass();
+                    final int flag = AppRouter.version;
+                    AppRouter.Singleton.instance.getClass();
                 }
                 break;
             }

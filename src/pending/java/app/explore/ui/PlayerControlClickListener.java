@@ -43,8 +43,8 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                     Fragment fragment = bannerActionListener.fragment;
                     Logger2 logger = ForYouNewsFragment.LOG;
                     if (fragment.getActivity() != null) {
-                        int requestId = AppRouter.REQUEST_ID;
-                        AppRouter.Holder.INSTANCE.getClass();
+                        int requestId = AppRouter.version;
+                        AppRouter.Singleton.instance.getClass();
                     }
                 }
                 return;
