@@ -8,7 +8,7 @@ import com.inmobi.media.Cj;
 import com.inmobi.media.Tj;
 import com.selsarel.main.ui.presenter.BookmarksPresenter;
 import news.holder.VideoNewsState;
-import player.ProgressResult;
+import androidx.media3.common.PlaybackException;
 
 import java.util.ArrayList;
 
@@ -32,17 +32,16 @@ public final class TaskRunnable2 implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                VideoNewsFragment.PlaybackListener listener = (VideoNewsFragment.PlaybackListener) target;
-                ProgressResult result = (ProgressResult) data;
-                VideoNewsFragment fragment = listener.fragment;
-                int position = result.position;
+                VideoNewsFragment fragment = (VideoNewsFragment) target;
+                PlaybackException result = (PlaybackException) data;
+                int position = result.errorCode;
                 VideoNewsAdapter adapter = fragment.adapter;
                 if (adapter == null) {
                     return;
                 }
                 // The item at the fragment's current position receives the progress; without an
                 // adapter or item the update is dropped.
-                VideoNewsState item = adapter.getItem(fragment.currentPosition);
+                VideoNewsState item = adapter.getItem(fragment.currentPos);
                 if (item == null) {
                     return;
                 }

@@ -19,6 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.preload.DefaultPreloadManager;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -32,8 +35,6 @@ import app.date.FuidProvider;
 
 import app.explore.ui.VideoNewsAdapter;
 
-import i6.c2_2;
-import i6.h2_2;
 
 import news.holder.VideoNewsState;
 
@@ -236,17 +237,17 @@ public abstract class VideoNewsFragment extends Fragment {
                         } else {
                             PlayerHolder playerHolderPeVar = this.getPreloader();
                             int i10 = this.currentPos;
-                            HashMap<Integer, z5.t_2> hashMap = playerHolderPeVar.requestHeaders;
+                            HashMap<Integer, MediaItem> hashMap = playerHolderPeVar.requestHeaders;
                             if (!playerHolderPeVar.released) {
                                 playerHolderPeVar.options.active = true;
                                 for (int i11 = 0; i11 < arrayList2.size(); i11++) {
                                     VideoNewsState pe2 = arrayList2.get(i11);
                                     int i12 = pe2.info.getId();
                                     if (!hashMap.containsKey(i12)) {
-                                        z5.t_2 item = PlayerHolder.createMediaItem(pe2);
+                                        MediaItem item = PlayerHolder.createMediaItem(pe2);
                                         if (item != null) {
                                             hashMap.put(i12, item);
-                                            playerHolderPeVar.player.a(item, prevSize + i11);
+                                            playerHolderPeVar.player.add(item, prevSize + i11);
                                         }
                                     }
                                 }
@@ -510,20 +511,7 @@ public abstract class VideoNewsFragment extends Fragment {
             if (!playerHolderPeVar.released) {
                 playerHolderPeVar.released = true;
                 playerHolderPeVar.requestHeaders.clear();
-                u6.i_2 iVar = playerHolderPeVar.player;
-                iVar.g();
-                iVar.q = true;
-                iVar.p.post(new l8.i_2(iVar, 2));
-                if (Looper.myLooper() != iVar.g.getLooper()) {
-                    throw new IllegalStateException("Preload manager is accessed on the wrong thread.");
-                }
-                c6.u_2 listenerSet = iVar.e;
-                listenerSet.f();
-                CopyOnWriteArraySet listeners = listenerSet.e;
-                for (c6.u_2.c_2 listener : (CopyOnWriteArraySet<c6.u_2.c_2>) listeners) {
-                    c6.u_2.c_2.a(listener, listenerSet.d);
-                }
-                listeners.clear();
+                playerHolderPeVar.player.release();
 
             }
             this.playerHolder = null;
@@ -982,7 +970,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 return;
             }
             Toast.makeText(context, pe2.getString(R.string.video_news_play_failed), 1).show();
-            PlayErrorRunnable errorRunnable = new PlayErrorRunnable(0, this, playbackError);
+            TaskRunnable2 errorRunnable = new TaskRunnable2(0, pe2, playbackError);
             ViewPagerBinding it = pe2.binding;
             if (it != null) {
                 it.pager.post(new TaskRunnable(0, pe2, errorRunnable));
@@ -1016,18 +1004,18 @@ public abstract class VideoNewsFragment extends Fragment {
             VideoNewsAdapter videoNewsAdapter = adapter;
             ArrayList<VideoNewsState> list = new ArrayList<>(videoNewsAdapter.items);
             int i10 = currentPos;
-            u6.d_2 preloadManager = playerHolderPeVar.player;
-            HashMap<Integer, z5.t_2> hashMap = playerHolderPeVar.requestHeaders;
+            DefaultPreloadManager preloadManager = playerHolderPeVar.player;
+            HashMap<Integer, MediaItem> hashMap = playerHolderPeVar.requestHeaders;
             if (!playerHolderPeVar.released) {
                 playerHolderPeVar.options.active = true;
                 hashMap.clear();
-                preloadManager.g();
+                preloadManager.reset();
                 for (int i11 = 0; i11 < list.size(); i11++) {
                     VideoNewsState pe2 = list.get(i11);
-                    z5.t_2 mediaItem = PlayerHolder.createMediaItem(pe2);
+                    MediaItem mediaItem = PlayerHolder.createMediaItem(pe2);
                     if (mediaItem != null) {
                         hashMap.put(pe2.info.getId(), mediaItem);
-                        preloadManager.a(mediaItem, i11);
+                        preloadManager.add(mediaItem, i11);
                     }
                 }
                 playerHolderPeVar.setMaxBitrate(i10);
@@ -1048,7 +1036,7 @@ public abstract class VideoNewsFragment extends Fragment {
             return;
         }
         holder.options.active = false;
-        holder.player.c();
+        holder.player.invalidate();
     }
 
     /**
@@ -1101,28 +1089,7 @@ public abstract class VideoNewsFragment extends Fragment {
             // auto-scroll.
             if (this.player == null) {
                 // 使用预加载管理器的配置构建播放器
-                u6.i_2.a_2 preloadBuilder = getPreloader().builder;
-                Context context;
-                ExoPlayer.b_2 builder = new ExoPlayer.b_2(context = preloadBuilder.c);
-                s6.w_2.a_2 mediaSourceFactory = (s6.w_2.a_2) preloadBuilder.b.get();
-                co.c_2.p(!builder.B);
-                builder.d = new i6.c0_2(mediaSourceFactory);
-                x6.g_2 meter = x6.g_2.h(preloadBuilder.f.b);
-                co.c_2.p(!builder.B);
-                builder.g = new i6.w_2(meter);
-                h2_2 renderers = preloadBuilder.g.get();
-                co.c_2.p(!builder.B);
-                builder.c = new i6.t_2(renderers);
-                androidx.media3.exoplayer.e_2 loadControl = preloadBuilder.h.get();
-                co.c_2.p(!builder.B);
-                builder.f = new i6.v_2(loadControl);
-                c2_2 looperProvider = preloadBuilder.d;
-                co.c_2.p(!builder.B);
-                builder.A = looperProvider;
-                w6.l_2 trackSelector = new w6.l_2(context);
-                co.c_2.p(!builder.B);
-                builder.e = new i6.b0_2(trackSelector);
-                (this.player = builder.a()).setRepeatMode(0);
+                (this.player = getPreloader().builder.buildExoPlayer()).setRepeatMode(0);
                 this.player.addListener(this.playerListener);
             }
             androidx.media3.exoplayer.ExoPlayer it = this.player;
@@ -1164,7 +1131,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 }
 
                 videoHolder = adapter.findHolderAt(adapter.playingPosition);
-                s6.w_2 mediaSource = null;
+                MediaSource mediaSource = null;
                 if (videoHolder != null) {
 
                     ImageView ivVideoPreparing = videoHolder.binding.ivVideoLoading;
@@ -1194,58 +1161,30 @@ public abstract class VideoNewsFragment extends Fragment {
                 // can start from buffered data. Otherwise the player is given a media item and
                 // loads it itself.
                 if (!holder.released) {
-                    z5.t_2 mediaItem = (z5.t_2) holder.requestHeaders.get(item.info.getId());
+                    MediaItem mediaItem = holder.requestHeaders.get(item.info.getId());
                     if (mediaItem == null) {
                         mediaItem = PlayerHolder.createMediaItem(item);
                     }
                     if (mediaItem != null) {
-                        u6.d_2 preloadManager = holder.player;
-                        u6.d_2.c_2 sources = preloadManager.f;
-                        boolean containsKey;
-                        // The preload manager's source map is read under its own lock, because
-                        // preloading can touch it from another thread. The containment check and
-                        // the fetch take the lock separately.
-                        synchronized (sources) {
-                            containsKey = sources.a.containsKey(mediaItem);
-                        }
-                        if (containsKey) {
-                            u6.d_2.c_2 sources2 = preloadManager.f;
-                            u6.d_2.b_2 preloaded;
-                            synchronized (sources2) {
-                                preloaded = sources2.a.get(mediaItem);
-                            }
-                            mediaSource = preloaded.a();
-                        }
+                        // Null when the preload manager holds no source for this item.
+                        mediaSource = holder.player.getMediaSource(mediaItem);
                     }
                 }
 
                 if (mediaSource != null) {
-                    it.x(mediaSource);
+                    it.setMediaSource(mediaSource);
                 } else {
-                    z5.t_2 mediaItem = (z5.t_2) holder.requestHeaders.get(item.info.getId());
+                    MediaItem mediaItem = holder.requestHeaders.get(item.info.getId());
                     if (mediaItem == null) {
                         mediaItem = PlayerHolder.createMediaItem(item);
                     }
                     if (mediaItem != null) {
-                        it.w(mediaItem);
+                        it.setMediaItem(mediaItem);
                     } else {
                         // Last resort when no media item can be built from the state: a bare item
                         // is assembled directly from the URL with an empty id and no extra
                         // metadata.
-                        int mediaItemFlag = z5.t_2.g;
-                        z5.t_2.a_2.a_3 clippingBuilder = new z5.t_2.a_2.a_3();
-                        cm.p0_2 emptyMap = cm.p0_2.h;
-                        cm.x_2.b_2 emptyListHolder = cm.x_2.c;
-                        cm.o0_2 emptyList = cm.o0_2.f;
-                        List list = Collections.EMPTY_LIST;
-                        cm.o0_2 emptySubtitles = cm.o0_2.f;
-                        z5.t_2.d_2.a_2 liveBuilder = new z5.t_2.d_2.a_2();
-                        z5.t_2.f_2 requestMetadata = z5.t_2.f_2.a;
-                        Uri uri = Uri.parse(videoUrl);
-                        z5.t_2.e_2 localConfiguration = uri != null
-                                ? new z5.t_2.e_2(uri, null, null, list, null, emptySubtitles, -9223372036854775807L) : null;
-                        it.w(new z5.t_2("", new z5.t_2.b_2(clippingBuilder), localConfiguration,
-                                new z5.t_2.d_2(liveBuilder), z5.v_2.B, requestMetadata));
+                        it.setMediaItem(MediaItem.fromUri(videoUrl));
                     }
                 }
 

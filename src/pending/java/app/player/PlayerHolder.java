@@ -6,85 +6,57 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.source.preload.DefaultPreloadManager;
+import androidx.media3.exoplayer.source.preload.TargetPreloadStatusControl;
 
-import cm.o0_2;
-
-import co.c_2;
-
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 
 import news.holder.VideoNewsState;
 
-import playback.Player;
-import playback.PlayerBase;
-import playback.TrackSelectorHolder;
-
-import z5.t_2;
-import z5.v_2;
-
+/**
+ * Preloads the video news feed around the playing row with media3's DefaultPreloadManager; the
+ * feed's player is built from the same builder so both share sources, renderers and looper.
+ */
 public final class PlayerHolder
 {
     @NonNull
     public final PlayerOptions options;
 
     @NonNull
-    public final Player.Builder builder;
+    public final DefaultPreloadManager.Builder builder;
     @NonNull
-    public final Player player;
+    public final DefaultPreloadManager player;
     public boolean released;
 
-    @NonNull
-    public final HashMap<String, String> requestHeaders = new HashMap<>();
-
     /**
-     * Builds a single Player from a fresh builder, using the application context so the holder
-     * does not keep an Activity alive.
+     * Media items queued for preloading, keyed by news id.
      */
+    @NonNull
+    public final HashMap<Integer, MediaItem> requestHeaders = new HashMap<>();
+
     public PlayerHolder(@NonNull Context context)
     {
         options = new PlayerOptions();
-        options.enabled = true;
-        builder = new Player.Builder(context.getApplicationContext(), options);
-        // A builder may only be built once
-        c_2.p(!builder.built);
-        // Marks the builder as consumed before the Player is built from it.
-        builder.built = true;
-        player = new Player(builder);
+        options.active = true;
+        builder = new DefaultPreloadManager.Builder(context.getApplicationContext(), new PreloadControl(options));
+        player = builder.build();
     }
 
-    /**
-     * Returns null when the news item has no video URL. The media id is the news info id as a
-     * string.
-     */
     @Nullable
-    public static t_2 createMediaItem(@NonNull VideoNewsState newsWrapper)
+    public static MediaItem createMediaItem(@NonNull VideoNewsState newsWrapper)
     {
         String downloadUrl = newsWrapper.info.getVideoUrl();
         if(TextUtils.isEmpty(downloadUrl)){
             return null;
         }
-        t_2.a_2.a_3 clippingBuilder = new t_2.a_2.a_3();
-        new t_2.c_2.a_2();
-        List streamKeys = Collections.EMPTY_LIST;
-        o0_2 subtitles = o0_2.f;
-        t_2.d_2.a_2 liveBuilder = new t_2.d_2.a_2();
-        t_2.f_2 requestMetadata = t_2.f_2.a;
         String mediaId = String.valueOf(newsWrapper.info.getId());
-        Uri uri = downloadUrl != null ? Uri.parse(downloadUrl) : null;
-        // Long.MIN_VALUE + 1 is passed unchanged as the last field of the local configuration.
-        t_2.e_2 localConfiguration = uri != null
-                ? new t_2.e_2(uri, null, null, streamKeys, null, subtitles, -9223372036854775807L)
-                : null;
-
-        return new t_2(mediaId, new t_2.b_2(clippingBuilder), localConfiguration,
-                new t_2.d_2(liveBuilder), v_2.B, requestMetadata);
+        return new MediaItem.Builder().setMediaId(mediaId).setUri(Uri.parse(downloadUrl)).build();
     }
 
     /**
-     * Does nothing once the holder has been released. The track selector is invalidated only when
-     * the cap actually changes, but apply() runs every time.
+     * Moves the preload window to the row at maxBitrate (the playing position) and lets the
+     * manager re-rank its sources.
      */
     public final void setMaxBitrate(int maxBitrate)
     {
@@ -92,23 +64,48 @@ public final class PlayerHolder
             return;
         }
 
-        options.enabled = true;
+        options.active = true;
         options.level = maxBitrate;
-        PlayerBase playerBase = player;
-        Player.Settings settings = playerBase.settings;
-        if (maxBitrate != settings.maxBitrate) {
-            settings.maxBitrate = maxBitrate;
-            TrackSelectorHolder trackSelectorHolder = settings.trackSelectorHolder;
-            if (trackSelectorHolder != null) {
-                trackSelectorHolder.trackSelector.invalidate();
-            }
-        }
-        playerBase.apply();
+        player.setCurrentPlayingIndex(maxBitrate);
+        player.invalidate();
     }
 
     public static final class PlayerOptions
     {
-        public boolean enabled;
+        /** While false nothing is preloaded. */
+        public boolean active;
+        /** Index of the playing row. */
         public int level;
+    }
+
+    /**
+     * The next or previous row loads its first 3 s, the rows two away only select tracks, the
+     * rest wait.
+     */
+    public static final class PreloadControl implements TargetPreloadStatusControl<Integer>
+    {
+        public final PlayerOptions options;
+
+        public PreloadControl(@NonNull PlayerOptions options)
+        {
+            this.options = options;
+        }
+
+        @Nullable
+        @Override
+        public DefaultPreloadManager.Status getTargetPreloadStatus(Integer rankingData)
+        {
+            if(!options.active){
+                return null;
+            }
+            int distance = Math.abs(rankingData - options.level);
+            if(distance == 1){
+                return new DefaultPreloadManager.Status(DefaultPreloadManager.Status.STAGE_LOADED_FOR_DURATION_MS, 3000L);
+            }
+            if(distance == 2){
+                return new DefaultPreloadManager.Status(DefaultPreloadManager.Status.STAGE_TRACKS_SELECTED);
+            }
+            return null;
+        }
     }
 }
