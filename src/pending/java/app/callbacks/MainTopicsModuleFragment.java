@@ -276,10 +276,10 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         Context currentContext = context;
         Object callback = new Object() {};
         // Reuse the loaded remote list when it was fetched for the same country
-        if (!repo.topicItems.isEmpty() && repo.loadedFromRemote && FuidProvider.isTopicUpdatedToday(currentContext, countryCode)) {
+        if (!repo.topics.isEmpty() && repo.fromRemote && FuidProvider.isTopicUpdatedToday(currentContext, countryCode)) {
             // The callback receives a copy, so later changes to it leave the repository's list
             // untouched.
-            ArrayList cachedTopics = TopicListRepository.copyTopics(repo.topicItems);
+            ArrayList cachedTopics = TopicListRepository.copyTopics(repo.topics);
             AppContext.post(new CallbackRunnable(callback, cachedTopics, true));
             return;
         }
@@ -320,7 +320,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
             return false;
         }
 
-        if (!TopicListRepository.getInstance().loadedFromRemote || topicAdapter == null || followedTopicsAdapter == null) {
+        if (!TopicListRepository.getInstance().fromRemote || topicAdapter == null || followedTopicsAdapter == null) {
             return false;
         }
 
@@ -329,7 +329,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         }
 
         // Take the first 10 topics in server order.
-        List<TopicItem> orderedTopics = new ArrayList<TopicItem>(TopicListRepository.copyTopics(TopicListRepository.getInstance().topicItems));
+        List<TopicItem> orderedTopics = new ArrayList<TopicItem>(TopicListRepository.copyTopics(TopicListRepository.getInstance().topics));
         if ((orderedTopics == null || orderedTopics.isEmpty())) {
             return false;
         }
@@ -408,7 +408,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         hideMoreTopicHint();
         binding.linearContainer.setVisibility(View.VISIBLE);
         binding.topContainer.setVisibility(View.GONE);
-        List<TopicItem> fallbackTopics = new ArrayList<TopicItem>(TopicListRepository.copyTopics(TopicListRepository.getInstance().topicItems)).stream()
+        List<TopicItem> fallbackTopics = new ArrayList<TopicItem>(TopicListRepository.copyTopics(TopicListRepository.getInstance().topics)).stream()
                 .limit(10)
                 .collect(Collectors.toList());
 
@@ -560,7 +560,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         binding.topContainer.setVisibility(View.VISIBLE);
 
         List<TopicItem> selectedList = new ArrayList<>();
-        List<TopicItem> allTopicItems = new ArrayList<TopicItem>(TopicListRepository.copyTopics(TopicListRepository.getInstance().topicItems));
+        List<TopicItem> allTopicItems = new ArrayList<TopicItem>(TopicListRepository.copyTopics(TopicListRepository.getInstance().topics));
 
         for (TopicItem item : allTopicItems) {
             String topicId = null;
@@ -575,7 +575,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         // method stops and leaves the strip unchanged.
         if (!TextUtils.isEmpty(topicsStr) && (selectedList == null || selectedList.isEmpty()) && !(allTopicItems == null || allTopicItems.isEmpty())) {
             logger.info("==> selected topic list cannot match current topic data, reset default follows");
-            if (!TopicListRepository.getInstance().loadedFromRemote) {
+            if (!TopicListRepository.getInstance().fromRemote) {
                 return;
             }
             FuidProvider.saveSelectTopics(context, "");
@@ -627,7 +627,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
             }
         } else {
             logger.info("==> load all topic list");
-            if (!TopicListRepository.getInstance().loadedFromRemote) {
+            if (!TopicListRepository.getInstance().fromRemote) {
                 logger.info("==> topic list is local fallback, skip default follow");
                 fragment.showLocalFallbackTopics();
                 return;
