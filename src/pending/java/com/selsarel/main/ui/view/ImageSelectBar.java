@@ -124,7 +124,7 @@ public class ImageSelectBar extends RelativeLayout {
                 // With nothing to sort, the popup is not opened, but the spinner's arrow still has
                 // to be put back, or it stays in its open state.
                 if (mTotalCount==0){
-                    mSpinnerLayout.resetArrow();
+                    mSpinnerLayout.resetArrows();
                     return;
                 }
                 // The popup is built once and then reused, so the sort type passed here only sets
@@ -135,7 +135,7 @@ public class ImageSelectBar extends RelativeLayout {
                         @Override
                         public void onChangeSortType(int sortType, String type) {
                             mSortType = sortType;
-                            mSpinnerLayout.resetArrow();
+                            mSpinnerLayout.resetArrows();
                             if (mClickCallBack != null) {
                                 mClickCallBack.onSortTypeChanged(mSortType);
                             }
@@ -143,7 +143,7 @@ public class ImageSelectBar extends RelativeLayout {
 
                         @Override
                         public void onDismissByClickOutSide() {
-                            mSpinnerLayout.resetArrow();
+                            mSpinnerLayout.resetArrows();
                         }
                     });
                 }
@@ -165,7 +165,7 @@ public class ImageSelectBar extends RelativeLayout {
                             // method; the int is one of the SIZE_TYPE_* values and the string is
                             // the label shown on the right.
                             mSizeFilter = sortType;
-                            mSpinnerLayout.resetArrow();
+                            mSpinnerLayout.resetArrows();
                             mSpinnerLayout.setRightText(type);
                             if (mClickCallBack != null) {
                                 mClickCallBack.onSizeFilterChanged(mSizeFilter);
@@ -174,7 +174,7 @@ public class ImageSelectBar extends RelativeLayout {
 
                         @Override
                         public void onDismissByClickOutSide() {
-                            mSpinnerLayout.resetArrow();
+                            mSpinnerLayout.resetArrows();
                         }
                     });
                 }
