@@ -7,7 +7,7 @@ import app.tasks2.RequestCall;
 
 import news.holder.NewsSection;
 import news.model.HotTopic;
-import news.model.NewsRequest;
+import newsmodel.TopicNewsRequest;
 
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -50,9 +50,12 @@ public final class NewsFetchTask implements Runnable {
             // Falls back to "en" when the locale has no language.
             lang = "en";
         }
-        NewsRequest req = new NewsRequest(country, lang, tid);
+        TopicNewsRequest req = new TopicNewsRequest();
+        req.country = country;
+        req.language = lang;
+        req.topics = tid;
         // Each topic asks for only three items.
-        req.pageSize = 3;
+        req.limit = 3;
 
         TopicNewsCallback callback = new TopicNewsCallback(idx, frag, cnt, tp, sects);
         RequestCall entry = NewsRequests.loadTopicNewsList(frag.context, req, callback);

@@ -64,7 +64,7 @@ public final class ResultRunnable implements Runnable {
                         AtomicInteger counter = new AtomicInteger(list2.size());
                         while (count < list2.size()) {
                             HotTopic item2 = (HotTopic) list2.get(count);
-                            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new PositionListener(count, forYou, counter, item2, sections));
+                            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new NewsFetchTask(count, forYou, counter, item2, sections));
                             count++;
                         }
                     }

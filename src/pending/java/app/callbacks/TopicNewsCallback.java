@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import listeners.TopicNewsListener;
 import error.ApiError;
 import news.holder.NewsSection;
-import news.model.NewsTopic;
+import news.model.HotTopic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +20,9 @@ public final class TopicNewsCallback implements TopicNewsListener {
     public final NewsSection[] results;
     public final ForYouNewsFragment presenter;
     public final AtomicInteger pendingCount;
-    public final NewsTopic topic;
+    public final HotTopic topic;
 
-    public TopicNewsCallback(int i, ForYouNewsFragment presenter, AtomicInteger remaining, NewsTopic topic, NewsSection[] sections) {
+    public TopicNewsCallback(int i, ForYouNewsFragment presenter, AtomicInteger remaining, HotTopic topic, NewsSection[] sections) {
         this.presenter = presenter;
         this.results = sections;
         this.index = i;
