@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.applovin.impl.k9_2;
 import com.welvelix.common.ThreadPoolExecutors;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
@@ -41,7 +40,7 @@ import ui.decor.DividerItemDecoration;
 import app.handler.CallbackDispatcher;
 import app.util2.DensityUtils;
 import app.misc.CounterBox;
-import executors.NewsExecutors;
+import news.model.SourceRequest;
 import text.digest.JsonHolder;
 import app.logging.Logger2;
 import app.presenter.PresenterBinding;
@@ -246,6 +245,18 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         listCall = NewsRequests.loadNewsDetail(ctx, new HotTopicsRequest(getCountryCode(), lang), new HotTopicsCallback(this));
     }
 
+    /**
+     * Runs on a worker thread: asks for the news sources of the current country; NewsSourceListener
+     * saves and shows them. The call is kept so a newer refresh can cancel it.
+     */
+    public final void loadNewsSources() {
+        Context ctx = context;
+        if (ctx == null) {
+            return;
+        }
+        sourceCall = NewsRequests.loadNewsSources(ctx, new SourceRequest(getCountryCode()), new NewsSourceListener(this), false);
+    }
+
     public final void refreshNewsSources() {
         NewsSourceManager mgr = NewsSourceManager.getInstance();
         List cached;
@@ -268,7 +279,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             prev.cancel();
             sourceCall = null;
         }
-        NewsExecutors.executor.execute(new k9_2(this, 2));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(this::loadNewsSources);
     }
 
     /**

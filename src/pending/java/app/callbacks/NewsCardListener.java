@@ -22,14 +22,14 @@ public final class NewsCardListener implements NewsListAdapter2.NewsActionListen
     }
 
     @Override
-    public final void onNewsClicked(NewsInfo news) {
+    public final void onNewsClick(NewsInfo news) {
         if (news != null) {
             NewsListFragment.openNewsDetail(presenter, news, "big");
         }
     }
 
     @Override
-    public final void onFollowClicked(NewsInfo news) {
+    public final void onNewsDislike(NewsInfo news) {
         // Only a source found by the news domain opens the following screen. Unknown domains are
         // ignored.
         NewsSourceItemInfo source = NewsSourceManager.getInstance().findByDomain(news.getDomain());
@@ -39,7 +39,7 @@ public final class NewsCardListener implements NewsListAdapter2.NewsActionListen
     }
 
     @Override
-    public final void onNewsAction(NewsInfo news, boolean likeAction) {
+    public final void onNewsLike(NewsInfo news, boolean likeAction) {
         Context context = presenter.context;
         if (context != null) {
             NewsActionHandler.openNews(context, news, likeAction);

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvelix.common.AppContext;
 
-import com.applovin.impl.da_2;
 
 /**
  * 主题信息流页面的新闻列表滚动监听器。
@@ -25,7 +24,12 @@ public final class NewsScrollListener2 extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView rv, int state) {
         super.onScrollStateChanged(rv, state);
-        AppContext.post(new da_2(this, 1));
+        AppContext.post(() -> {
+            // Any scroll closes an open more panel in the topic news list.
+            if (owner.newsAdapter != null) {
+                owner.newsAdapter.closeMoreView();
+            }
+        });
     }
 
     @Override

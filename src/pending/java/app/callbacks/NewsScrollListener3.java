@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvelix.common.AppContext;
 
-import com.ironsource.kh_2;
 
 /**
  * 新闻信息流滚动监听器（用于 NewsListFragment）。
@@ -25,7 +24,12 @@ public final class NewsScrollListener3 extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView rv, int state) {
         super.onScrollStateChanged(rv, state);
-        AppContext.post(new kh_2(this, 1));
+        AppContext.post(() -> {
+            // Any scroll closes an open more panel in the feed.
+            if (fragment.feedAdapter != null) {
+                fragment.feedAdapter.closeMoreView();
+            }
+        });
     }
 
     @Override
@@ -50,7 +54,7 @@ public final class NewsScrollListener3 extends RecyclerView.OnScrollListener {
                 // A null cursor means no further pages. The flag is cleared so later scrolls check
                 // again.
                 if (frag.cursor != null) {
-                    frag.newsApi.getPresenter().loadMore(frag.category, frag.cursor, false, 1, false);
+                    frag.presenterHolder.getPresenter().onDetailsChanged(frag.category, frag.cursor, false, 1, false);
                 } else {
                     NewsListFragment.LOG.debug("load all news. no more news.");
                     frag.loadingMore = false;

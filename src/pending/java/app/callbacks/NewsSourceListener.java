@@ -3,12 +3,12 @@ package app.callbacks;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ironsource.xh_2;
 
 import java.util.List;
 
-import net.ApiException;
+import error.ApiException;
 import app.callback2.FollowSourceCallback;
+import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 import tts.NewsThreads;
 
 public final class NewsSourceListener implements FollowSourceCallback {
@@ -20,16 +20,19 @@ public final class NewsSourceListener implements FollowSourceCallback {
 
 
     @Override
-    public final void onError(@NonNull ApiException error) {
+    public final void onItemSelected(@NonNull ApiException error) {
         // Errors are only logged, so the fragment keeps whatever source list it already has.
         ForYouNewsFragment.LOG.d("requestNewsSourceDataList error: " + error.getMessage(), null);
     }
 
     @Override
-    public final void onSuccess(@Nullable String countryCode, @NonNull List list, boolean fromCache) {
+    public final void onBatch(@Nullable String countryCode, @NonNull List list, boolean fromCache) {
         // The list is handed to the fragment on the main thread, since the callback may arrive on
         // another thread.
-        DownloadProcessRunnable task = new DownloadProcessRunnable(0, this, list);
-        NewsThreads.mainHandler.post(new xh_2(2, target, task));
+        NewsThreads.MAIN_HANDLER.post(() -> {
+            // Sources are saved before being shown so the stored list matches what is displayed.
+            NewsSourceManager.getInstance().saveSources(list);
+            target.updateSourceItems(list);
+        });
     }
 }

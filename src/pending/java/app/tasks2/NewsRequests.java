@@ -42,7 +42,7 @@ import app.news.TopicNewsCallback;
 import app.callback2.CommentCallback;
 import app.news.FollowingNewsCallback;
 import app.callback2.ForYouNewsCallback;
-import com.welvelix.thcommon_newsui.domain.presenter.NewsSourceCallback;
+import app.callback2.FollowSourceCallback;
 import listeners.TopicNewsListener;
 import callbacks.VideoNewsCallback;
 
@@ -483,7 +483,7 @@ public final class NewsRequests {
     @Nullable
     public static RequestCall loadNewsSources(@NonNull final Context context,
                                               @NonNull final SourceRequest request,
-                                              @NonNull final NewsSourceCallback callback,
+                                              @NonNull final FollowSourceCallback callback,
                                               final boolean isBackLoad) {
         try {
             if (!isBackLoad) {
