@@ -1,16 +1,16 @@
 package app.news;
 
-import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.SearchSuggestionCallback;
 
 import error.ApiError;
 
 /** 搜索错误 Runnable，把错误码和错误信息回调给搜索回调 */
 public final class NewsSearchErrorRunnable implements Runnable {
-    public final NewsSearchPresenter.SuggestionsCallback callback;
+    public final SearchSuggestionCallback callback;
     public final int errorCode;
     public final String errorMessage;
 
-    public NewsSearchErrorRunnable(NewsSearchPresenter.SuggestionsCallback callback,
+    public NewsSearchErrorRunnable(SearchSuggestionCallback callback,
                                    int errorCode,
                                    String errorMessage) {
         this.callback = callback;
@@ -23,6 +23,6 @@ public final class NewsSearchErrorRunnable implements Runnable {
         // The code and message are passed through unchanged, e.g. an HTTP status with its reason
         // phrase.
         ApiError apiError = new ApiError(errorCode, errorMessage);
-        callback.onError(apiError);
+        callback.onSuggestionError(apiError);
     }
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import analytics.EventTracker;
 import app.ui.contract.NewsSearchView;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
-import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter.SearchTopListCallback;
+import com.welvelix.thcommon_newsui.domain.presenter.SearchTopListCallback;
 import concurrent.TaskCompleter;
 import worker.TaskWorker.Wrapper;
 

@@ -4,6 +4,7 @@ import com.inmobi.media.N5;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.presenter.DownloadedListPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.SearchSuggestionCallback;
 
 import android.content.Context;
 import android.os.BaseBundle;
@@ -45,19 +46,18 @@ public final class TaskRunnable implements Runnable {
         // throws ClassCastException.
         switch (type) {
             case 0: {
-                NewsSearchPresenter.SuggestionsCallback callback
-                        = (NewsSearchPresenter.SuggestionsCallback) target;
+                SearchSuggestionCallback callback = (SearchSuggestionCallback) target;
                 List searchNewsList = (List) argument;
 
                 // val$a holds the request id captured when the search started.
-                NewsSearchPresenter presenter = callback.val$b;
+                NewsSearchPresenter presenter = callback.presenter;
                 // 仅当当前搜索请求 ID 仍然是最新的，才分发回调
-                if (presenter.searchRequestId.get() == callback.val$a) {
+                if (presenter.suggestionSeq.get() == callback.requestId) {
                     NewsSearchPresenter.LOG.info("onResponseSuccess. isFromCache =  false");
-                    NewsSearchView newsView = presenter.getView();
+                    NewsSearchView newsView = presenter.getAttachedView();
                     // The view is null once detached; the event is still tracked.
                     if (newsView != null) {
-                        newsView.showSearchSuggestions(searchNewsList);
+                        newsView.onKeywordsLoaded(searchNewsList);
                     }
                     EventTracker.getInstance().trackEvent("ACT_RefreshSearchKeywords", null);
                 } else {

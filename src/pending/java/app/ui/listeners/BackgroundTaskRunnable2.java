@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 import com.selsarel.main.ui.presenter.DownloadedListPresenter;
-import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.SearchSuggestionCallback;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -37,7 +37,7 @@ public final class BackgroundTaskRunnable2 implements Runnable {
             directbrowserdownloadmanageractivity.refreshDownloadList();
             break;
         case 1:
-            ((NewsSearchPresenter.SearchCallback) target).onFailure(new ApiError(10004, "search news error."));
+            ((SearchSuggestionCallback) target).onSuggestionError(new ApiError(10004, "search news error."));
             break;
         case 2:
         {
