@@ -4,14 +4,10 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.impl.aa_2;
-import com.applovin.impl.z9_2;
-import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchResultPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.SearchResultCallback;
 
-import app.news.model.NewsSearchResponse;
-import app.tasks2.DeferredTask;
-import app.tasks2.SearchErrorTask;
-import app.tasks2.SearchResultUpdateTask;
+import error.ApiError;
+import news.model.NewsListResponse;
 
 import java.io.IOException;
 import java.util.List;
@@ -27,9 +23,9 @@ import okhttp3.ResponseBody;
  */
 public final class NewsSearchCallback2 implements Callback {
     public final NewsApiClient presenter;
-    public final NewsSearchResultPresenter.SearchListener listener;
+    public final SearchResultCallback listener;
 
-    public NewsSearchCallback2(NewsApiClient presenter, NewsSearchResultPresenter.SearchListener listener) {
+    public NewsSearchCallback2(NewsApiClient presenter, SearchResultCallback listener) {
         this.presenter = presenter;
         this.listener = listener;
     }
@@ -39,7 +35,7 @@ public final class NewsSearchCallback2 implements Callback {
         NewsApiClient.logger.error(null, e);
         // Mode 0 of SearchResultRunnable carries a transport failure; the exception goes to the
         // listener with it.
-        this.presenter.mainHandler.post(new SearchResultRunnable(0, this.listener, e));
+        this.presenter.mainHandler.post(() -> listener.onSearchError(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage())));
     }
 
     @Override
@@ -52,11 +48,11 @@ public final class NewsSearchCallback2 implements Callback {
             boolean isSuccess = response.isSuccessful();
 
             NewsApiClient.logger.info("request news search response,response state:" + isSuccess);
-            NewsSearchResultPresenter.SearchListener listener = this.listener;
+            SearchResultCallback listener = this.listener;
             if (isSuccess) {
                 ResponseBody body = response.body();
                 if (body == null) {
-                    handler.post(new SearchErrorTask(listener,1));
+                    handler.post(() -> listener.onSearchError(new ApiError(10003, "search news response body is empty")));
                     return;
                 }
 
@@ -64,11 +60,11 @@ public final class NewsSearchCallback2 implements Callback {
                 // string() reads the whole body and can be called only once; it can throw
                 // IOException, which leaves this method.
                 String json = body.string();
-                NewsSearchResponse parseResult = null;
+                NewsListResponse parseResult = null;
 
                 try {
                     // 调用 NewsApiClient.parseJson
-                    parseResult = (NewsSearchResponse) NewsApiClient.parseJson(apiClient, json, NewsSearchResponse.class, "requestNewsSearchList");
+                    parseResult = (NewsListResponse) NewsApiClient.parseJson(apiClient, json, NewsListResponse.class, "requestNewsSearchList");
                     if (parseResult != null) {
                         int responseState = response.code();
                         String responseMsg = response.message();
@@ -78,22 +74,22 @@ public final class NewsSearchCallback2 implements Callback {
                         if (responseState == 200) {
                             // Wraps the list so the listener never gets null when the payload has
                             // no list.
-                            List nonNullList = NewsApiClient.nonNullList(apiClient, parseResult.getList());
-                            handler.post(new SearchResultUpdateTask(1, listener, nonNullList));
+                            List nonNullList = NewsApiClient.nonNullList(apiClient, parseResult.getNewsList());
+                            handler.post(() -> listener.onSearchResult(nonNullList));
                         } else {
-                            handler.post(new SearchResultErrorRunnable(listener, responseState, responseMsg));
+                            handler.post(() -> listener.onSearchError(new ApiError(responseState, responseMsg)));
                         }
                     } else {
-                        // A null parse result and a parse exception go out with different codes (1
-                        // and 2), and an HTTP failure with 3.
-                        handler.post(new DeferredTask(listener,1));
+                        // A null parse result and a parse exception are both parse errors (10005);
+                        // an HTTP failure is 10004.
+                        handler.post(() -> listener.onSearchError(new ApiError(10005, "search news response parse json error")));
                     }
                 } catch (Exception e) {
-                    handler.post(new z9_2(listener,2));
+                    handler.post(() -> listener.onSearchError(new ApiError(10005, String.valueOf(e.getMessage()))));
 
                 }
             } else {
-                handler.post(new aa_2(listener,3));
+                handler.post(() -> listener.onSearchError(new ApiError(10004, "search news error.")));
             }
         }
     }

@@ -84,7 +84,7 @@ public class NewsSearchPresenter extends BasePresenter<NewsSearchView> implement
      * If a submit is rejected, it gets one retry on a fresh executor.
      */
     public final void executeTask(@NonNull Runnable command) {
-        Runnable safeTask = new PresenterRunnable(command, 0);
+        Runnable safeTask = new SafeRunnable(command);
         try {
             Executor exec;
             synchronized (lock) {

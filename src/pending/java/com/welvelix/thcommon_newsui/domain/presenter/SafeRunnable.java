@@ -16,7 +16,7 @@ public final class SafeRunnable implements Runnable {
             this.delegate.run();
         }
         catch (Throwable t) {
-            NewsSummeryPresenter.logger.error("worker task crashed.", t);
+            NewsSearchPresenter.LOG.error("worker task crashed.", t);
         }
     }
 }

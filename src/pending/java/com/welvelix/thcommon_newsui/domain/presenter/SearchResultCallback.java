@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.contract.PagedView;
 import error.ApiError;
+
+import java.util.List;
 import tts.NewsThreads;
 
 /**
@@ -26,6 +28,30 @@ public final class SearchResultCallback {
         this.requestId = requestId;
         this.pageNumber = pageNumber;
         this.type = type;
+    }
+
+    /**
+     * Delivers one page of search results, unless a newer search or destroy has changed searchSeq.
+     */
+    public final void onSearchResult(@NonNull List results) {
+        NewsSearchResultPresenter presenter = this.presenter;
+        if (presenter.searchSeq.get() != this.requestId) {
+            NewsSearchResultPresenter.LOG.debug("ignore stale search success. pageNum = " + pageNumber + ", type = " + type);
+            return;
+        }
+        NewsSearchResultPresenter.LOG.debug("onResponseSuccess. pageNum = " + pageNumber + ", type = " + type + ", isFromCache = false");
+        PagedView view = presenter.view;
+        if (view == null) {
+            return;
+        }
+        Context context = view.getContext();
+        // Fragments are checked by fragment state and other views by context; a dead view drops
+        // the results.
+        boolean alive = view instanceof Fragment ? NewsThreads.isFragmentAlive((Fragment) view)
+                : context != null && NewsThreads.isContextAlive(context);
+        if (alive) {
+            view.onPageLoaded(pageNumber, results);
+        }
     }
 
     public final void onSearchError(@NonNull ApiError e) {
@@ -51,7 +77,7 @@ public final class SearchResultCallback {
             } else if(context != null) {
                 alive = NewsThreads.isContextAlive(context);
             } else {
-                Handler mainHandler = NewsThreads.mainHandler;
+                Handler mainHandler = NewsThreads.MAIN_HANDLER;
                 alive = false;
             }
             if (!alive) {

@@ -5,15 +5,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.news.NewsApiClient;
-import api.SearchNewsResponseCallback;
-
-import com.applovin.impl.t9_2;
+import app.news.NewsSearchCallback2;
 
 import news.NewsSignUtils;
 
 import com.welvelix.common.AppContext;
 
 import app.tasks2.RequestCall;
+import error.ApiError;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -41,12 +40,12 @@ public final class SimilarNewsSearchTask implements Runnable {
     public final void run() {
         // The increment happens before the old call is cancelled, so any late reply from the old
         // call already sees a newer id.
-        final int requestId = this.presenter.searchRequestId.incrementAndGet();
+        final int requestId = this.presenter.searchSeq.incrementAndGet();
         RequestCall call = null;
         // Cancel the previous search before starting a new one.
-        if (this.presenter.searchCall != null) {
-            this.presenter.searchCall.cancel();
-            this.presenter.searchCall = null;
+        if (this.presenter.currentRequest != null) {
+            this.presenter.currentRequest.cancel();
+            this.presenter.currentRequest = null;
         }
         String countryCode = Locale.getDefault().getCountry();
         if (TextUtils.isEmpty(countryCode)) {
@@ -54,7 +53,7 @@ public final class SimilarNewsSearchTask implements Runnable {
             countryCode = "us";
         }
         final String languageCode = Locale.getDefault().getLanguage();
-        final NewsSearchResultPresenter.SearchNewsCallback callback = new NewsSearchResultPresenter.SearchNewsCallback(this.presenter, requestId, this.page, this.type);
+        final SearchResultCallback callback = new SearchResultCallback(this.presenter, requestId, this.page, this.type);
         if (NewsSignUtils.isNetworkAvailable(this.context)) {
             final NewsApiClient client = NewsApiClient.getInstance();
             NewsApiClient.logger.debug("==> start request search news");
@@ -70,7 +69,7 @@ public final class SimilarNewsSearchTask implements Runnable {
             if (!TextUtils.isEmpty(this.type)) {
                 builder.appendQueryParameter("type", this.type);
             }
-            NewsApiClient.appendCommonParams(builder);
+            NewsApiClient.addCommonQueryParams(builder);
             final String url = builder.build().toString();
             NewsApiClient.logger.debug("generateSimilarNewsRequestCall url = " + url);
             // The same parameters are signed and sent in the signature header.
@@ -84,20 +83,20 @@ public final class SimilarNewsSearchTask implements Runnable {
             if (!TextUtils.isEmpty(this.type)) {
                 params.put("type", this.type);
             }
-            NewsApiClient.putCommonParams(params);
+            NewsApiClient.addCommonParamsToMap(params);
             final okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
             requestBuilder.url(url);
             requestBuilder.addHeader("DC-Signature", NewsSignUtils.generateSignature(params));
             final okhttp3.Call httpCall = client.httpClient.newCall(requestBuilder.build());
-            httpCall.enqueue(new SearchNewsResponseCallback(client, callback));
+            httpCall.enqueue(new NewsSearchCallback2(client, callback));
             call = new RequestCall(httpCall);
         }
         else {
             // Offline: no request is made and the callback is told on the UI thread; searchCall
             // ends up null.
-            AppContext.runOnUiThread(new t9_2(callback, 2));
+            AppContext.runOnUiThread(() -> callback.onSearchError(new ApiError(10002, "no network.")));
         }
         // Stored even when null, so the next run has nothing stale to cancel.
-        this.presenter.searchCall = call;
+        this.presenter.currentRequest = call;
     }
 }
