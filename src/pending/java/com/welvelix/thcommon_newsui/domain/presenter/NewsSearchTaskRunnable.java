@@ -4,12 +4,11 @@ import android.content.Context;
 
 import news.model.NewsSourceResponse;
 import com.welvelix.common.AppContext;
-import app.player2.ResultCallback2;
-import result.ResultFactory;
 
 /**
- * Dispatches on taskType. Callers must pass target and payload objects of the types each branch
- * casts to.
+ * Task 0 loads the local news source tree for the search screen (target the NewsSearchPresenter,
+ * payload a Context); other task types do nothing. (The decompiled class also carried library
+ * lambdas, a media3 video-size dispatch and a result factory call, that no app code posts.)
  */
 public final class NewsSearchTaskRunnable implements Runnable {
     public final int taskType;
@@ -39,17 +38,7 @@ public final class NewsSearchTaskRunnable implements Runnable {
                 // here.
                 AppContext.execute(new NewsSearchResultRunnable(0, newsSearchPresenter, response));
                 return;
-            case 1:
-                ResultCallback2 resultCallback2 = (ResultCallback2) obj2;
-                String str = (String) obj;
-                resultCallback2.onResult(ResultFactory.of(str));
-                return;
             default:
-                // The default branch forwards a video size to dispatcher.b.
-                z6.e0_2.a_2 dispatcher = (z6.e0_2.a_2) obj2;
-                z5.l0_2 videoSize = (z5.l0_2) obj;
-                z6.e0_2 listener = dispatcher.b;
-                listener.onVideoSizeChanged(videoSize);
                 return;
         }
     }
