@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -20,11 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.applovin.impl.k9_2;
-import com.applovin.impl.ke_2;
-import com.applovin.impl.m9_2;
-import com.applovin.impl.ne_2;
-import com.ironsource.xh_2;
+import com.welvelix.common.ThreadPoolExecutors;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
@@ -43,7 +40,7 @@ import ui.decor.DividerItemDecoration;
 import app.handler.CallbackDispatcher;
 import app.util2.DensityUtils;
 import app.misc.CounterBox;
-import executors.NewsExecutors;
+import news.model.SourceRequest;
 import text.digest.JsonHolder;
 import app.logging.Logger2;
 import app.presenter.PresenterBinding;
@@ -55,23 +52,25 @@ import app.ui.contract.NewsView;
 import news.holder.NewsLists;
 import news.holder.NewsSection;
 import news.model.ForYouNewsResponse;
+import news.model.HotTopicsRequest;
 import news.model.NewsCursor;
 import tts.NewsReporter;
 import tts.NewsThreads;
 import tts.RefreshAdHelper;
-import request.CancelableTask;
+import app.tasks2.NewsRequests;
 import app.tasks2.RequestCall;
 import app.news.AppRouter;
-import textutil.TextJoiner;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -170,12 +169,12 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
                     android.R.color.holo_orange_light
             );
             refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
-            refreshLayout.setOnRefreshListener(new IptvFloatingPlayerHost(this));
+            refreshLayout.setOnRefreshListener(new ForYouRefreshListener(this));
         }
 
         if (context != null) {
             ThinkRecyclerView recyclerView = (ThinkRecyclerView) findViewById(R.id.news_recycler_view);
-            boolean castSupported = ((CallbackDispatcher) AppRouter.getDispatcher()).isCastSupported();
+            boolean castSupported = AppRouter.getProChecker().isCastSupported();
 
             briefAdapter = new MorningBriefBannerAdapter();
             briefAdapter.visible = true;
@@ -205,7 +204,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             recyclerView.setAdapter(concatAdapter);
             updateMorningBrief();
 
-            recyclerView.addOnScrollListener(new PlaybackStateValue(this));
+            recyclerView.addOnScrollListener(new NewsScrollListener4(this));
 
             if (moveTopButton != null) {
                 moveTopButton.setOnClickListener(new ScrollOrFinishClickListener(recyclerView, 1));
@@ -216,7 +215,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         adHelper.bind(this, refreshTipText);
 
         if (reloadButton != null) {
-            reloadButton.setOnClickListener(new ReloadClickListener(this, 0));
+            reloadButton.setOnClickListener(new OnClickDispatcher(this, 0));
         }
 
         // Starts the initial load, page 1, not marked as a first-page or pull-to-refresh request.
@@ -227,6 +226,35 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
     public final void onResume() {
         super.onResume();
         updateMorningBrief();
+    }
+
+    /**
+     * Runs on a worker thread: asks for the hot topics of the current country and language;
+     * HotTopicsCallback fills the trending sections. The call is kept so a newer list request can
+     * cancel it.
+     */
+    public final void loadHotTopics() {
+        Context ctx = context;
+        if (ctx == null) {
+            return;
+        }
+        String lang = Locale.getDefault().getLanguage();
+        if (TextUtils.isEmpty(lang)) {
+            lang = "en";
+        }
+        listCall = NewsRequests.loadNewsDetail(ctx, new HotTopicsRequest(getCountryCode(), lang), new HotTopicsCallback(this));
+    }
+
+    /**
+     * Runs on a worker thread: asks for the news sources of the current country; NewsSourceListener
+     * saves and shows them. The call is kept so a newer refresh can cancel it.
+     */
+    public final void loadNewsSources() {
+        Context ctx = context;
+        if (ctx == null) {
+            return;
+        }
+        sourceCall = NewsRequests.loadNewsSources(ctx, new SourceRequest(getCountryCode()), new NewsSourceListener(this), false);
     }
 
     public final void refreshNewsSources() {
@@ -251,7 +279,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             prev.cancel();
             sourceCall = null;
         }
-        NewsExecutors.executor.execute(new k9_2(this, 2));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(this::loadNewsSources);
     }
 
     /**
@@ -281,7 +309,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
                 call.cancel();
                 listCall = null;
             }
-            NewsExecutors.executor.execute(new m9_2(this, 1));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(this::loadHotTopics);
         }
 
         refreshNewsSources();
@@ -320,7 +348,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             // returns empty.
             pendingLocalReport = true;
         } else {
-            feedAdapter.appendNews(items);
+            feedAdapter.addNews(items);
         }
 
         isLoading = false;
@@ -331,9 +359,9 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             cursorJson = savedCursorJson;
             needsRefresh = savedNeedsRefresh;
         } else {
-            NewsCursor cursor = response.getCursor();
-            boolean valid = cursor != null && cursor.isValid();
-            cursorJson = valid && cursor != null ? JsonHolder.converter.gson.toJson(cursor) : null;
+            NewsCursor cursor = response.getNextCursor();
+            boolean valid = cursor != null && cursor.hasCategories();
+            cursorJson = valid && cursor != null ? JsonHolder.sharedHelper.gson.toJson(cursor) : null;
             needsRefresh = !valid;
         }
 
@@ -345,7 +373,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         hasSavedState = false;
         savedCursorJson = null;
         savedNeedsRefresh = false;
-        feedAdapter.setLoadingMore(false);
+        feedAdapter.setShowNewsOperate(false);
         feedAdapter.notifyDataSetChanged();
         if (isFirstPage) {
             sourceAdapter.notifyDataSetChanged();
@@ -360,7 +388,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
                 call.cancel();
                 listCall = null;
             }
-            NewsExecutors.executor.execute(new m9_2(this, 1));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(this::loadHotTopics);
         }
 
         refreshNewsSources();
@@ -401,10 +429,10 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             applyNewsList(displayItems);
             // A network first page reports "online" and drops any pending "local" report, so one
             // fill never reports both.
-            NewsReporter.report("online");
+            NewsReporter.logNewsType("online");
             pendingLocalReport = false;
         } else {
-            feedAdapter.appendNews(items);
+            feedAdapter.addNews(items);
         }
 
         isLoading = false;
@@ -413,9 +441,9 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             cursorJson = savedCursorJson;
             needsRefresh = savedNeedsRefresh;
         } else {
-            NewsCursor cursor = response.getCursor();
-            boolean valid = cursor != null && cursor.isValid();
-            cursorJson = valid && cursor != null ? JsonHolder.converter.gson.toJson(cursor) : null;
+            NewsCursor cursor = response.getNextCursor();
+            boolean valid = cursor != null && cursor.hasCategories();
+            cursorJson = valid && cursor != null ? JsonHolder.sharedHelper.gson.toJson(cursor) : null;
             needsRefresh = !valid;
         }
 
@@ -427,7 +455,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         hasSavedState = false;
         savedCursorJson = null;
         savedNeedsRefresh = false;
-        feedAdapter.setLoadingMore(false);
+        feedAdapter.setShowNewsOperate(false);
         feedAdapter.notifyDataSetChanged();
         if (isFirstPage) {
             sourceAdapter.notifyDataSetChanged();
@@ -537,7 +565,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
     public final void updateSourceItems(@NonNull List<NewsSourceItemInfo> items) {
         // Returns early, changing nothing, when NewsThreads.isActive reports the fragment as not
         // active.
-        if (!NewsThreads.isActive(this)) {
+        if (!NewsThreads.isFragmentAlive(this)) {
             return;
         }
         ArrayList filtered = new ArrayList();
@@ -567,7 +595,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
      * sections.
      */
     public final void updateTrendingList(@NonNull ArrayList items) {
-        if (!NewsThreads.isActive(this)) {
+        if (!NewsThreads.isFragmentAlive(this)) {
             return;
         }
         NewsLists s = sections;
@@ -654,8 +682,8 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
      */
     @NonNull
     public static String getCountryCode() {
-        int dummy = AppRouter.state;
-        AppRouter.AppConfigHolder.INSTANCE.getClass();
+        int dummy = AppRouter.version;
+        AppRouter.Singleton.instance.getClass();
         String country = Locale.getDefault().getCountry();
         return TextUtils.isEmpty(country) ? "us" : country;
     }
@@ -666,7 +694,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             return;
         }
         // The refresh time is stored per country through a key that starts with the country code.
-        String key = TextJoiner.join(getCountryCode(), "_news_for_you_pull_refresh_time");
+        String key = getCountryCode() + "_news_for_you_pull_refresh_time";
         FuidProvider.PREFS.putLong(ctx, key, time);
     }
 
@@ -675,7 +703,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
      */
     public final void reportLocalLoaded() {
         if (pendingLocalReport && hasAnyNews()) {
-            NewsReporter.report("local");
+            NewsReporter.logNewsType("local");
             pendingLocalReport = false;
         }
     }
@@ -753,7 +781,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
                 adHelper.show(refreshIndex);
                 return;
             }
-            if (!AdManager.canShow(context, "I_Refresh")) {
+            if (!AdManager.isInterstitialReady(context, "I_Refresh")) {
                 adHelper.show(refreshIndex);
                 return;
             }
@@ -764,7 +792,20 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
                 return;
             }
             RefreshCompleteDialogFragment dialog = RefreshCompleteDialogFragment.newInstance();
-            dialog.listener = new ke_2(this);
+            dialog.listener = () -> {
+                // The ad follows only while the fragment is resumed and its activity alive;
+                // without a ready ad the refresh tip shows at once.
+                if (isAdded() && isResumed()) {
+                    FragmentActivity activity = getActivity();
+                    if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                        if (!AdManager.isInterstitialReady(activity, "I_Refresh")) {
+                            adHelper.show(refreshIndex);
+                        } else {
+                            AdManager.showInterstitial(activity, "I_Refresh", new RefreshAdCallbackAlt(this, activity));
+                        }
+                    }
+                }
+            };
             dialog.show(getChildFragmentManager(), "RefreshCompleteProDialogFragment");
         }
     }
@@ -927,7 +968,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         synchronized (pendingRequests) {
             Iterator iter = pendingRequests.iterator();
             while (iter.hasNext()) {
-                CancelableTask task = (CancelableTask) iter.next();
+                RequestCall task = (RequestCall) iter.next();
                 if (task != null) {
                     task.cancel();
                 }
@@ -954,8 +995,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
                 list.add(section);
             }
         }
-        ne_2 task = new ne_2(1, self, list);
-        NewsThreads.MAIN_HANDLER.post(new xh_2(2, self, task));
+        NewsThreads.MAIN_HANDLER.post(() -> self.updateTrendingList(list));
     }
 
     /**
@@ -965,8 +1005,10 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         if (self.context == null) {
             return;
         }
-        EventTracker.getInstance().trackEvent("CLK_ViewNews",
-                com.apm.insight.e.a.c_2.a("from", "for_you", "type", "for_you"));
+        Map<String, Object> params = new HashMap<>();
+        params.put("from", "for_you");
+        params.put("type", "for_you");
+        EventTracker.getInstance().trackEvent("CLK_ViewNews", params);
         NewsSummaryActivity.start(self.context, item, "for_you", section);
     }
 }

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import java.util.Map;
+import java.util.HashMap;
 import android.content.Context;
 
 import analytics.EventTracker;
@@ -21,18 +23,19 @@ public final class TopNewsClickListener implements NewsListAdapter2.NewsActionLi
 
 
     @Override
-    public void onTopNewsClick(NewsInfo info) {
+    public void onNewsClick(NewsInfo info) {
         // Opening a top story logs a view event tagged with its origin before launching the
         // summary screen.
-        EventTracker.getInstance().trackEvent(
-                "CLK_ViewNews", com.apm.insight.e.a.c_2.a(
-                        "from", "top_news", "type", "top"));
+        Map<String, Object> params = new HashMap<>();
+        params.put("from", "top_news");
+        params.put("type", "top");
+        EventTracker.getInstance().trackEvent("CLK_ViewNews", params);
 
         NewsSummaryActivity.start(owner.context, info, "top", "for_you");
     }
 
     @Override
-    public void onSourceClick(NewsInfo info) {
+    public void onNewsDislike(NewsInfo info) {
         // Sources are looked up by the news domain; an unknown domain or a detached fragment with
         // no context does nothing.
         NewsSourceItemInfo sourceInfo = NewsSourceManager.getInstance().findByDomain(info.getDomain());
@@ -47,8 +50,8 @@ public final class TopNewsClickListener implements NewsListAdapter2.NewsActionLi
     }
 
     @Override
-    public void onNewsStateChanged(NewsInfo info, boolean locolly) {
+    public void onNewsLike(NewsInfo info, boolean locolly) {
         // The flag is passed through unchanged to the shared action handler.
-        NewsActionHandler.handle(owner.context, info, locolly);
+        NewsActionHandler.openNews(owner.context, info, locolly);
     }
 }

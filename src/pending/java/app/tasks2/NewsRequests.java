@@ -42,7 +42,7 @@ import app.news.TopicNewsCallback;
 import app.callback2.CommentCallback;
 import app.news.FollowingNewsCallback;
 import app.callback2.ForYouNewsCallback;
-import com.welvelix.thcommon_newsui.domain.presenter.NewsSourceCallback;
+import app.callback2.FollowSourceCallback;
 import listeners.TopicNewsListener;
 import callbacks.VideoNewsCallback;
 
@@ -197,7 +197,7 @@ public final class NewsRequests {
         }
         // The network check comes first so the no-network path never waits on Firebase.
         FirebaseAnalytics.getInstance(AppContext.context).getAppInstanceId()
-                .addOnCompleteListener(new InstanceIdCompleteListener(context, uid, callback));
+                .addOnCompleteListener(new NotInterestedNewsPostTask(context, uid, callback));
     }
 
     @Nullable
@@ -321,7 +321,7 @@ public final class NewsRequests {
             return;
         }
         FirebaseAnalytics.getInstance(AppContext.context).getAppInstanceId()
-                .addOnCompleteListener(new InstanceIdAsyncCompleteListener(context, uid, callback));
+                .addOnCompleteListener(new InterestedNewsPostTask(context, uid, callback));
     }
 
     public static void postLikeNews(final int id, @NonNull final Context context,
@@ -483,7 +483,7 @@ public final class NewsRequests {
     @Nullable
     public static RequestCall loadNewsSources(@NonNull final Context context,
                                               @NonNull final SourceRequest request,
-                                              @NonNull final NewsSourceCallback callback,
+                                              @NonNull final FollowSourceCallback callback,
                                               final boolean isBackLoad) {
         try {
             if (!isBackLoad) {

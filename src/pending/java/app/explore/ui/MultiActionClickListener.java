@@ -48,9 +48,9 @@ public final class MultiActionClickListener implements android.view.View.OnClick
             case 0: {
                 final ForYouAdapter2.ForYouCallback fcb = (ForYouAdapter2.ForYouCallback) target;
                 // Nothing runs once the host fragment is detached from its activity.
-                if (fcb != null && ((ForYouHost) fcb).fragment.getActivity() != null) {
-                    final int flag = AppRouter.flag;
-                    AppRouter.Holder.INSTANCE.getClass();
+                if (fcb != null && ((ForYouHost) fcb).screen.getActivity() != null) {
+                    final int flag = AppRouter.version;
+                    AppRouter.Singleton.instance.getClass();
                 }
                 break;
             }
@@ -76,7 +76,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                 final Object localO = new Bundle();
                 ((Bundle) localO).putString("bundle_result", "bundle_positive");
                 final FragmentManager fragmentManager = dialogFragment.getParentFragmentManager();
-                fragmentManager.b0((Bundle) localO, "request_key");
+                fragmentManager.setFragmentResult("request_key", (Bundle) localO);
                 break;
             }
             case 4: {
