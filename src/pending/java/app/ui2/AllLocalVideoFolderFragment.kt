@@ -27,7 +27,6 @@ import app.media.Summary
 import app.media.helper.AnalyticsTracker
 import app.media.helper.FolderSearchUtils
 import app.player.fullscreen.DeleteResultListener
-import app.player.fullscreen.FastScrollListener
 import app.player.fullscreen.FolderFilesTask
 import app.download.list.ItemClickListener
 import app.util2.AppUtils
@@ -43,7 +42,7 @@ import app.view.callback.FolderListView
 import app.dialog.MoveVaultConfirmDialog
 import app.dialog.RenameFileDialog
 import app.dialog.SortDialogFragment
-import fastscroll.FastScrollHelper
+import com.welvelix.common.ui.fastscroller.FastScrollerBuilder
 import app.presenter.PresenterBinding
 import app.logging.Logger2
 import com.welvelix.common.ThreadPoolExecutors
@@ -287,12 +286,11 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
                 notifyDataSetChanged()
             }
             // A new fast scroll helper is attached on every call, including each span change.
-            FastScrollHelper(recycler).apply {
-                thumbDrawable = Objects.requireNonNull(requireContext().getDrawable(R.drawable.bg_fast_scroll_handle))
-                autoHide = false
-                listener = FastScrollListener(this@AllLocalVideoFolderFragment, 1)
-                attach()
-            }
+            FastScrollerBuilder(recycler)
+                .setThumbDrawable(Objects.requireNonNull(requireContext().getDrawable(R.drawable.bg_fast_scroll_handle))!!)
+                .setRecyclerViewItemsHaveSameSize(false)
+                .setShouldShowScrollBar { fastScrollVisible }
+                .build()
         }
     }
 
@@ -421,7 +419,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         if (!TextUtils.isEmpty(name)) {
             val fileName = FileUtils.removeExtension(name)
             val path = summary.path
-            showDialogFragmentSafely(RenameFileDialog.newInstance(fileName),
+            showDialogFragmentSafely(RenameFileDialog.createWithFileName(fileName),
                 "RenameFileDialogFragment")
             childFragmentManager.setFragmentResultListener("request_key", this,
                 RenameFileResultListener(this, path))

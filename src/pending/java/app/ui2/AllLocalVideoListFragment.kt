@@ -54,7 +54,6 @@ import app.media.helper.VideoPlaylistSnapshot
 import app.callback3.FolderSortListener
 import app.mvp.BasePresenterFragment
 import app.presenter.PresenterBinding
-import app.player.fullscreen.FastScrollStateListener
 import app.player.fullscreen.MoveDialogOnDismissListener
 import app.share.provider.ShareHandlerProvider
 import app.tasks2.IntentLaunchTask
@@ -69,7 +68,7 @@ import app.util2.AppUtils
 import app.util2.DensityUtils
 import app.util2.FileUtils
 import app.web.DragSelectHelper
-import app.widget.FastScrollHelper
+import com.welvelix.common.ui.fastscroller.FastScrollerBuilder
 import com.applovin.impl.ca_2
 import com.applovin.impl.sdk.nativeAd.m_2
 import com.selsarel.main.model.BottomMenuDataModel
@@ -602,14 +601,13 @@ open class AllLocalVideoListFragment :
             videoListAdapter.notifyDataSetChanged()
         }
         // A new fast-scroll helper is attached on every call, including each view-type change.
-        var fastScrollHelper = FastScrollHelper(recyclerView)
         val handleDrawable: Drawable? =
             requireContext().getDrawable(R.drawable.bg_fast_scroll_handle)
-        Objects.requireNonNull(handleDrawable)
-        fastScrollHelper.handleDrawable = handleDrawable
-        fastScrollHelper.hideWhenIdle = false
-        fastScrollHelper.scrollListener = (FastScrollStateListener(this))
-        fastScrollHelper.attach()
+        FastScrollerBuilder(recyclerView)
+            .setThumbDrawable(Objects.requireNonNull(handleDrawable)!!)
+            .setRecyclerViewItemsHaveSameSize(false)
+            .setShouldShowScrollBar { hasMoreThanDisplayed }
+            .build()
     }
 
     fun setGridSpanCount(
@@ -984,7 +982,7 @@ open class AllLocalVideoListFragment :
         val removeType = FileUtils.removeExtension(title)
         val path = data.path
         val renameFileDialogFragment =
-            RenameFileDialog.newInstance(removeType)
+            RenameFileDialog.createWithFileName(removeType)
         showDialogFragmentSafely(renameFileDialogFragment, "RenameFileDialogFragment")
         childFragmentManager.setFragmentResultListener("request_key", this, RenameResultListener2(this, path))
     }

@@ -64,7 +64,7 @@ import app.text.StringFormatter;
 import app.ui.listeners.LaunchResultCallback;
 import app.util2.AppUtils;
 import app.util2.FormatUtils;
-import app.widget.FastScrollHelper;
+import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
 import analytics.EventTracker;
 import app.logging.Logger2;
 
@@ -369,15 +369,12 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
             howToDownloadLayout.setOnClickListener(new MultiActionClickListener(this, 1));
         }
 
-        FastScrollHelper fastScrollHelper = new FastScrollHelper(this.recyclerView);
         Drawable handleDrawable = this.requireContext().getDrawable(R.drawable.bg_fast_scroll_handle);
         Objects.requireNonNull(handleDrawable);
-        fastScrollHelper.handleDrawable = handleDrawable;
-        fastScrollHelper.alwaysVisible = false;
         // The handle's visibility follows the fragment flag computed by refreshFastScroller rather
         // than being always shown.
-        fastScrollHelper.visibilityCondition = new FragmentFlagSupplier(this);
-        fastScrollHelper.build();
+        new FastScrollerBuilder(this.recyclerView).setThumbDrawable(handleDrawable).setRecyclerViewItemsHaveSameSize(false)
+                .setShouldShowScrollBar(new FragmentFlagSupplier(this)).build();
         (new Handler()).post(new MainThreadTask(this, 2));
     }
 

@@ -92,7 +92,7 @@ import app.permission.RuntimePermissionHelper;
 import app.presenter.PresenterBinding;
 import app.logging.Logger2;
 import androidx.core.content.ContextCompat;
-import scroll.FastScrollHelper;
+import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
 import app.callback3.FolderSortListener;
 import app.download.db.TaskCursor;
 import tasks.ScrollToTopRunnable;
@@ -603,13 +603,10 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         }
 
         recyclerView.setAdapter(adapter);
-        FastScrollHelper fastScroller = new FastScrollHelper(recyclerView);
         Drawable drawable = requireContext().getDrawable(R.drawable.bg_fast_scroll_handle);
         Objects.requireNonNull(drawable);
-        fastScroller.handleDrawable = drawable;
-        fastScroller.showAlways = false;
-        fastScroller.callback = new com.vungle.ads.internal.ui.d_2(this);
-        fastScroller.attach();
+        new FastScrollerBuilder(recyclerView).setThumbDrawable(drawable).setRecyclerViewItemsHaveSameSize(false)
+                .setShouldShowScrollBar(() -> hasMoreItems).build();
         dragSelectTouchListener = new DragSelectHelper(new SelectionCallback(this));
         recyclerView.addOnItemTouchListener(dragSelectTouchListener);
 

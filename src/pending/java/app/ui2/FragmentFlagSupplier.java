@@ -2,12 +2,12 @@ package app.ui2;
 
 import androidx.fragment.app.Fragment;
 
-import scroll.FastScrollHelper;
+import com.welvelix.common.ui.fastscroller.FastScroller;
 
 /**
  * Lets the fast scroller ask whether it should be shown.
  */
-public final class FragmentFlagSupplier implements FastScrollHelper.FlagSupplier {
+public final class FragmentFlagSupplier implements FastScroller.ShouldShowScrollBar {
     public final Fragment fragment;
 
     public FragmentFlagSupplier(Fragment fragment) {

@@ -29,7 +29,7 @@ public final class RenameClickListener implements View.OnClickListener {
         Album album = this.album;
         long albumId = album.id;
         String albumName = album.name;
-        RenameFileDialog renameDialog = RenameFileDialog.newInstance(albumName);
+        RenameFileDialog renameDialog = RenameFileDialog.createWithFileName(albumName);
         renameDialog.show(parent.getChildFragmentManager(), "RenameFileDialogFragment");
         // The result listener is tied to the parent, so the rename result still arrives after this
         // dialog is dismissed.

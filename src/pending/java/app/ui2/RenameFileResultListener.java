@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.sheet.BaseDialogFragment;
 
 import app.dialog.RenameFileDialog;
 import app.logging.Logger2;
@@ -37,13 +36,13 @@ public final class RenameFileResultListener implements androidx.fragment.app.Fra
             TextUtils.isEmpty(bundle.getString("args_file_name"));
             // The dialog is looked up by tag in the child manager; it may already be gone after a
             // configuration change, hence the null check.
-            BaseDialogFragment dialog = (RenameFileDialog) fragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+            RenameFileDialog dialog = (RenameFileDialog) fragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (dialog != null) {
                 dialog.dismissSafely(fragment);
                 return;
             }
         } else if (string.equals("result_negative")) {
-            BaseDialogFragment dialog = (RenameFileDialog) fragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+            RenameFileDialog dialog = (RenameFileDialog) fragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (dialog != null) {
                 dialog.dismissSafely(fragment);
             }

@@ -28,6 +28,6 @@ public final class TypeFilterClickListener implements View.OnClickListener {
         args.putInt("unread_num", unreadCount);
         DownloadedListFragment.FilterTypeDialogFragment dialog = new DownloadedListFragment.FilterTypeDialogFragment();
         dialog.setArguments(args);
-        dialog.show(self, "TypeFilterDialogFragment");
+        dialog.show(self.getChildFragmentManager(), "TypeFilterDialogFragment");
     }
 }

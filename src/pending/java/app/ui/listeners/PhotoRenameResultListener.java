@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentResultListener;
 
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
-import app.ui.sheet.BaseDialogFragment;
 import app.dialog.RenameFileDialog;
 import app.logging.Logger2;
 
@@ -38,12 +37,12 @@ public final class PhotoRenameResultListener implements FragmentResultListener {
             if (!TextUtils.isEmpty(string2)) {
                 this.activity.presenterHolder.getPresenter().renameTask(this.task.id, string2);
             }
-            BaseDialogFragment renameDialog = (RenameFileDialog) downloadTaskPhotoViewActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+            RenameFileDialog renameDialog = (RenameFileDialog) downloadTaskPhotoViewActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (renameDialog != null) {
                 renameDialog.dismissSafely(downloadTaskPhotoViewActivity);
             }
         } else if (string.equals("result_negative")) {
-            BaseDialogFragment cancelledDialog = (RenameFileDialog) downloadTaskPhotoViewActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+            RenameFileDialog cancelledDialog = (RenameFileDialog) downloadTaskPhotoViewActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (cancelledDialog != null) {
                 cancelledDialog.dismissSafely(downloadTaskPhotoViewActivity);
             }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.selsarel.main.ui.activity.PreviewImageActivity;
 
 /**
- * Marks the close as user-driven before finishing so the activity can tell it apart from other
- * exits.
+ * The download button: marks that a download was asked for before finishing, so the result
+ * carries key_if_download.
  */
 public final class PreviewCloseClickListener implements View.OnClickListener {
     public final PreviewImageActivity activity;
@@ -18,7 +18,7 @@ public final class PreviewCloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PreviewImageActivity previewImageActivity = this.activity;
-        previewImageActivity.closedByUser = true;
+        previewImageActivity.downloadRequested = true;
         previewImageActivity.finish();
     }
 }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentResultListener;
 
 import com.selsarel.main.ui.activity.SearchActivity;
-import app.ui.sheet.BaseDialogFragment;
 import app.dialog.RenameFileDialog;
 import app.mvp.PresenterHolder;
 import app.media3.StoragePermissionUtils;
@@ -55,12 +54,12 @@ public final class RenameFileResultListener implements FragmentResultListener {
                     presenterHolder.getPresenter().requestRenamePermission(str2);
                 }
             }
-            BaseDialogFragment renameDialog = (RenameFileDialog) searchActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+            RenameFileDialog renameDialog = (RenameFileDialog) searchActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (renameDialog != null) {
                 renameDialog.dismissSafely(searchActivity);
             }
         } else if (string.equals("result_negative")) {
-            BaseDialogFragment cancelledDialog = (RenameFileDialog) searchActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+            RenameFileDialog cancelledDialog = (RenameFileDialog) searchActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (cancelledDialog != null) {
                 cancelledDialog.dismissSafely(searchActivity);
             }

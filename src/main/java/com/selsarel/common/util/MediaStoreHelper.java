@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.selsarel.main.model.MediaFile;
 import com.welvelix.common.ThLog;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -92,5 +93,22 @@ public class MediaStoreHelper {
                 gDebug.e(e);
             }
         }
+    }
+
+    /**
+     * Deletes the video file at this path and its row in the media store. True when the row or the
+     * file was removed; false when neither was (including when the system refuses the delete).
+     */
+    public static boolean delete(Context context, String path) {
+        int rows = 0;
+        try {
+            rows = context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    MediaStore.Video.Media.DATA + "=?", new String[]{path});
+        } catch (SecurityException e) {
+            gDebug.e(e);
+        }
+        File file = new File(path);
+        boolean fileDeleted = file.exists() && file.delete();
+        return rows > 0 || fileDeleted;
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Provide DetailFileInfo source to render based on the OutsideFileItem source.
  */
-public class OutsideFileInfoSource implements PreviewImageActivity.DetailFileInfoSource<OutsideFileItem> {
+public class OutsideFileInfoSource implements PreviewImageActivity.PreviewDataSource<OutsideFileItem> {
 
     /**
      * Holds the caller's list itself, so selection changes made here also show through the
@@ -26,17 +26,15 @@ public class OutsideFileInfoSource implements PreviewImageActivity.DetailFileInf
     }
 
     @Override
-    public PreviewImageActivity.DetailFileInfo getDetailFileInfo(int position) {
+    public PreviewImageActivity.ImageItem getItem(int position) {
         OutsideFileItem item = mOutsideFileItems.get(position);
-        PreviewImageActivity.DetailFileInfo detailFileInfo = new PreviewImageActivity.DetailFileInfo();
-        detailFileInfo.localPath = item.localPath;
+        PreviewImageActivity.ImageItem detailFileInfo = new PreviewImageActivity.ImageItem();
+        detailFileInfo.path = item.localPath;
         detailFileInfo.url = item.url;
-        detailFileInfo.thumbnailUrl = item.thumbnailUrl;
         detailFileInfo.width = item.width;
         detailFileInfo.height = item.height;
-        detailFileInfo.orientation = item.orientation;
-        detailFileInfo.isSelected = item.selected;
-        detailFileInfo.fileType = item.fileType;
+        detailFileInfo.rotation = item.orientation;
+        detailFileInfo.mediaType = item.fileType;
         return detailFileInfo;
     }
 
@@ -70,7 +68,7 @@ public class OutsideFileInfoSource implements PreviewImageActivity.DetailFileInf
     }
 
     @Override
-    public List<OutsideFileItem> getSource() {
+    public List<OutsideFileItem> getItems() {
         return mOutsideFileItems;
     }
 }

@@ -1,6 +1,7 @@
 package com.selsarel.main.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -120,6 +121,29 @@ public class PreviewImageActivity extends VDBaseActivity {
         int getSelectedCount();
 
         boolean isSelected(int position);
+    }
+
+    /**
+     * The intent that opens the preview at position; the source travels through the shared store
+     * (taken back in onCreate), not the intent.
+     */
+    public static Intent startForResult(Activity activity, PreviewDataSource<?> source, int position, boolean showDetailInfo) {
+        PendingObjectStore.getInstance().put(source, "image_select_detail://data");
+        Intent intent = new Intent(activity, PreviewImageActivity.class);
+        intent.putExtra("CURRENT_POSITION", position);
+        intent.putExtra("SHOW_DETAIL_INFO", showDetailInfo);
+        return intent;
+    }
+
+    /** Whether the preview's result says the selection changed (set by finish). */
+    public static boolean isDataUpdated(Intent data) {
+        return data != null && data.getBooleanExtra("UPDATED", false);
+    }
+
+    /** Takes the source finish() left in the shared store. */
+    @SuppressWarnings("unchecked")
+    public static <T> PreviewDataSource<T> getUpdatedDetailFileInfoSource() {
+        return (PreviewDataSource<T>) PendingObjectStore.getInstance().take("image_select_detail://updated_data");
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -81,7 +81,7 @@ import com.welvelix.common.AppContext;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.ThThread;
 import com.welvelix.common.track.EasyTracker;
-import com.welvelix.common.ui.fab.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
 import app.presenter.PresenterBinding;
 import com.welvelix.common.ui.mvp.view.PresentableFragment;
@@ -788,7 +788,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
                 ((LocalTabFragment) getParentFragment()).onChangeEditMode(true);
             }
             if (requireActivity() instanceof LocalVideoListInFolderActivity) {
-                ((LocalVideoListInFolderActivity) requireActivity()).onChangeEditMode(true);
+                ((LocalVideoListInFolderActivity) requireActivity()).setEditMode(true);
             }
             if (requireActivity() instanceof OnePlayerVaultActivity) {
                 ((OnePlayerVaultActivity) requireActivity()).setEditMode(true);
@@ -810,7 +810,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
                 ((LocalTabFragment) getParentFragment()).onChangeEditMode(false);
             }
             if (requireActivity() instanceof LocalVideoListInFolderActivity) {
-                ((LocalVideoListInFolderActivity) requireActivity()).onChangeEditMode(false);
+                ((LocalVideoListInFolderActivity) requireActivity()).setEditMode(false);
             }
             if (requireActivity() instanceof OnePlayerVaultActivity) {
                 ((OnePlayerVaultActivity) requireActivity()).setEditMode(false);

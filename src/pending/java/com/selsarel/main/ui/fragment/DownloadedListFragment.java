@@ -290,7 +290,8 @@ public class DownloadedListFragment extends PresentableFragment<DownloadedListCo
         View emptyView = view.findViewById(R.id.empty_view);
         // The empty view depends on the adapter's data count, not its item count, so header or ad
         // rows do not hide it.
-        mDownloadedRv.setEmptyView(emptyView, () -> mAdapter.getDataCount() == 0);
+        mDownloadedRv.setEmptyView(emptyView);
+        mDownloadedRv.emptyChecker = () -> mAdapter.getDataCount() == 0;
         // The locked vault shows a set-PIN prompt instead of the download help and empty-view ad.
         // Only the unlocked branch creates the ad container.
         if (mLocked) {

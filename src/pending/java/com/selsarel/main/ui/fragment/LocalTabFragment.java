@@ -35,7 +35,8 @@ import com.selsarel.R;
 import com.selsarel.common.Constants;
 import com.selsarel.common.business.LockController;
 import com.selsarel.common.ui.fragment.VDTabFragment;
-import com.music.utils.MediaStoreHelper;
+import com.welvelix.common.ThreadPoolExecutors;
+import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
 import com.selsarel.common.util.StorageAccessPermissionUtil;
 import com.selsarel.main.business.ConfigHost;
 import com.selsarel.main.business.download.business.DownloadTaskController;
@@ -367,7 +368,7 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements IDispl
      * state and vault highlights.
      */
     private void initTitleBar() {
-        List<TitleBar.ViewButtonInfo> viewButtonInfoList = new ArrayList<>();
+        List<TitleBar.TitleButtonInfo> viewButtonInfoList = new ArrayList<>();
 
         // The upgrade button is added only for non-pro licenses, which changes the number of
         // buttons in the list.
@@ -691,7 +692,8 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements IDispl
     }
 
     private void refreshData() {
-        MediaStoreHelper.sendVideoCountEvent(requireContext());
+        // reports the local, vault and downloaded video counts in the background
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new MultiTaskRunnable(requireContext(), 4));
 
         // Pages the pager has not created yet return null and are skipped; they load fresh data
         // when they are first created.

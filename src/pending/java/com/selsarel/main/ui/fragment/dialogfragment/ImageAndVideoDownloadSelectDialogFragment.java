@@ -825,7 +825,7 @@ public class ImageAndVideoDownloadSelectDialogFragment
                 result -> {
                     if (PreviewImageActivity.isDataUpdated(result.getData())) {
                         EasyTrackHelper.getInstance().clickSelectInImagePreView();
-                        updateFromDetailView(PreviewImageActivity.getUpdatedDetailFileInfoSource().getSource());
+                        updateFromDetailView(PreviewImageActivity.<OutsideFileItem>getUpdatedDetailFileInfoSource().getItems());
                     }
                 });
 
