@@ -47,7 +47,6 @@ import app.media3.VideoPlayerHelper
 import app.media.MediaEntry
 import app.media.PlayListDisplayConfig
 import app.media.ProtoCodeConverter
-import app.media.helper.AdClosedCallback
 import app.media.helper.AnalyticsTracker
 import app.media.helper.FolderSearchUtils
 import app.media.helper.VideoPlaylistSnapshot
@@ -274,11 +273,15 @@ open class AllLocalVideoListFragment :
             // chosen.
             val mimeType = playlistItems[clickedIndex].mimeType ?: "video/*"
             val activity = requireActivity()
-            InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", AdClosedCallback(ShowItemsRunnable(this, playlistItems,
+            val openItems = ShowItemsRunnable(this, playlistItems,
                 clickedIndex,
                 mimeType,
                 isCastPickMode
-            )))
+            )
+            // The file opens once the interstitial is closed or could not be shown.
+            InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", object : InterstitialAdController.ShowAdCallback {
+                override fun onAdClosedOrFailedToShow() = openItems.run()
+            })
         } else {
             // With no adapter list to build a playlist from, this plays the single file. It is
             // looked up through MediaStore by id, so the path is not used here.
@@ -288,9 +291,12 @@ open class AllLocalVideoListFragment :
             )
             val mimeType = videoFile.mimeType ?: "video/*"
             val activity = requireActivity()
-            InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", AdClosedCallback(ShowFileListRunnable(this, videoUri, mimeType, videoFile,
+            val openFile = ShowFileListRunnable(this, videoUri, mimeType, videoFile,
                 isCastPickMode
-            )))
+            )
+            InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", object : InterstitialAdController.ShowAdCallback {
+                override fun onAdClosedOrFailedToShow() = openFile.run()
+            })
         }
     }
 
@@ -412,17 +418,17 @@ open class AllLocalVideoListFragment :
         } else {
             getActivity() is MainActivity || getActivity() is OnePlayerVaultActivity
         }
-        recyclerView = view.findViewById(R.id.files_recycler_view)
-        emptyView = view.findViewById(R.id.empty_view)
-        emptyVaultView = view.findViewById(R.id.empty_vault)
-        val favView = view.findViewById<ImageView>(R.id.iv_add_to_fav)
+        recyclerView = view.findViewById<RecyclerView>(R.id.files_recycler_view)!!
+        emptyView = view.findViewById<View>(R.id.empty_view)!!
+        emptyVaultView = view.findViewById<View>(R.id.empty_vault)!!
+        val favView = view.findViewById<ImageView>(R.id.iv_add_to_fav)!!
         if (folderId == -5L) {
             favView.setImageResource(R.drawable.ic_vector_action_favorite_selected)
         } else {
             favView.setImageResource(R.drawable.ic_local_fav)
         }
         importVideosButton =
-            view.findViewById(R.id.fab_import_videos)
+            view.findViewById<FloatingActionButton>(R.id.fab_import_videos)!!
         // Cast-pick mode hides anything related to vault importing (uses regular list UI only).
         if (isCastPickMode) {
             importVideosButton.visibility = View.GONE
@@ -432,20 +438,20 @@ open class AllLocalVideoListFragment :
         } else {
             importVideosButton.visibility = View.GONE
         }
-        loadingView = view.findViewById(R.id.loading_view)
-        divisionView = view.findViewById(R.id.division_view)
+        loadingView = view.findViewById<View>(R.id.loading_view)!!
+        divisionView = view.findViewById<View>(R.id.division_view)!!
         bottomTabLayout =
-            view.findViewById(R.id.ll_bottom_tab)
+            view.findViewById<LinearLayout>(R.id.ll_bottom_tab)!!
         moveToFolderLayout =
-            view.findViewById(R.id.fl_move_to_folder)
+            view.findViewById<FrameLayout>(R.id.fl_move_to_folder)!!
         moveIntoVaultLayout =
-            view.findViewById(R.id.fl_move_into_vault)
+            view.findViewById<FrameLayout>(R.id.fl_move_into_vault)!!
         moveOutOfVaultLayout =
-            view.findViewById(R.id.fl_move_out_of_vault)
+            view.findViewById<FrameLayout>(R.id.fl_move_out_of_vault)!!
         // Always hidden here. This layout's click listener is still set further down.
         moveOutOfVaultLayout.visibility = View.GONE
-        moreLayout = view.findViewById(R.id.fl_more)
-        deleteLayout = view.findViewById(R.id.fl_delete)
+        moreLayout = view.findViewById<FrameLayout>(R.id.fl_more)!!
+        deleteLayout = view.findViewById<FrameLayout>(R.id.fl_delete)!!
         if (isInVault) {
             moveToFolderLayout.visibility = View.VISIBLE
             moveIntoVaultLayout.visibility = View.GONE
@@ -462,13 +468,13 @@ open class AllLocalVideoListFragment :
             bottomTabLayout.visibility = View.GONE
             divisionView.visibility = View.GONE
         }
-        shareLayout = view.findViewById(R.id.fl_share)
-        addToFavLayout = view.findViewById(R.id.fl_add_to_fav)
-        renameLayout = view.findViewById(R.id.fl_rename)
+        shareLayout = view.findViewById<FrameLayout>(R.id.fl_share)!!
+        addToFavLayout = view.findViewById<FrameLayout>(R.id.fl_add_to_fav)!!
+        renameLayout = view.findViewById<FrameLayout>(R.id.fl_rename)!!
         noPermissionView =
-            view.findViewById(R.id.no_permission_view)
+            view.findViewById<RelativeLayout>(R.id.no_permission_view)!!
         noPermissionButton =
-            view.findViewById(R.id.no_permission_button)
+            view.findViewById<Button>(R.id.no_permission_button)!!
 
         val displayConfig =
             PlayListDisplayConfig()

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.selsarel.main.ui.activity.DownloadFromAppTipsActivity;
 
 import app.media.SourceHelper;
-import app.ui2.DownloadFromAppTipsFragment;
+import com.selsarel.main.ui.fragment.DownloadFromAppTipsFragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**

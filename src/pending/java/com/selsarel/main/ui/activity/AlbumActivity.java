@@ -159,16 +159,16 @@ public class AlbumActivity extends PresentableBaseActivity<AlbumPresenterActions
         // adding to it.
         TitleBar.Configure titleBarConfigure = this.titleBar.getConfigure();
         titleBarConfigure.reset();
-        titleBar.popupMenuBackground = getDrawable(R.drawable.shape_bg_titlebar_popup_menu);
+        titleBarConfigure.setPopupMenuBackgroundDrawable(getDrawable(R.drawable.shape_bg_titlebar_popup_menu));
         titleBarConfigure.setTitleText(TitleBar.TitleMode.View, this.albumName);
-        titleBar.titleTextColor = getColor(R.color.text_common_color_first);
-        titleBar.menuIconColor = getColor(R.color.text_common_color_first);
-        titleBar.buttonItems = menuItems;
+        titleBarConfigure.setTitleTextColor(getColor(R.color.text_common_color_first));
+        titleBarConfigure.setTitleButtonColor(getColor(R.color.text_common_color_first));
+        titleBarConfigure.setViewButtons(menuItems);
         // Only one of the three items shows as a direct button, the display mode item, since it is
         // added first.
-        titleBarConfigure.setMaxVisibleButtons(TitleBar.TitleMode.View, 1);
-        titleBarConfigure.setBackButton(R.drawable.ic_vector_backward_enabled, new AlbumCastClickListener(this, 1));
-        titleBar.titleElevation = 0.0f;
+        titleBarConfigure.setRightButtonCount(TitleBar.TitleMode.View, 1);
+        titleBarConfigure.showBackButton(R.drawable.ic_vector_backward_enabled, new AlbumCastClickListener(this, 1));
+        titleBarConfigure.setElevation(0.0f);
         titleBarConfigure.apply();
 
         // These calls come after titleBar is assigned, so an album name the presenter delivers

@@ -26,7 +26,6 @@ import app.ui.listeners.WrappedClickListener;
 import app.music.ui.FragmentLookup;
 import app.media.helper.AnalyticsTracker;
 
-import com.applovin.impl.w8_2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.welvelix.common.ui.view.TitleBar;
@@ -59,7 +58,7 @@ public class AllVideosInDeviceActivity extends VDBaseActivity implements FolderS
 
 
     @Override
-    public final void updateDisplayModeIcon(int displayMode) {
+    public final void accept(int displayMode) {
         this.displayMode = displayMode;
         if (viewPager != null && viewPager.getAdapter() != null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
@@ -69,7 +68,7 @@ public class AllVideosInDeviceActivity extends VDBaseActivity implements FolderS
             Fragment fragment = FragmentLookup.findPageFragment(viewPager, builder, supportFragmentManager);
 
             if (fragment instanceof FolderSortListener){
-                ((FolderSortListener) fragment).updateDisplayModeIcon(displayMode);
+                ((FolderSortListener) fragment).accept(displayMode);
             }
         }
 
@@ -118,7 +117,7 @@ public class AllVideosInDeviceActivity extends VDBaseActivity implements FolderS
 
         MainPagerAdapter mMainPagerAdapter = new MainPagerAdapter(this);
         viewPager.setAdapter(mMainPagerAdapter);
-        TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, true, new w8_2());
+        TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, true, (tab, position) -> tab.setText(TAB_TITLES[position]));
         viewPager.registerOnPageChangeCallback(new PageChangeListener(this));
         mediator.attach();
 
@@ -175,30 +174,29 @@ public class AllVideosInDeviceActivity extends VDBaseActivity implements FolderS
                 new TitleBar.IconResHolder(AppHelper.getViewModeIcon(displayMode)),
                 new TitleBar.NameResHolder(getString(R.string.display_mode)),
                 new TitleBarCallback(this, 2));
-        item.tintEnabled = true;
-        item.tintColorRes = R.color.text_common_color_first;
+        item.useColorFilter = true;
+        item.colorFilterRes = R.color.text_common_color_first;
         menuItems.add(item);
 
         item = new TitleBar.TitleButtonInfo(
                 new TitleBar.IconResHolder(R.drawable.ic_vector_sort), new TitleBar.NameResHolder(getString(R.string.sort)),
                 new WrappedClickListener(this, 0));
-        item.tintEnabled = true;
-        item.tintColorRes = R.color.text_common_color_first;
+        item.useColorFilter = true;
+        item.colorFilterRes = R.color.text_common_color_first;
         menuItems.add(item);
 
 
         TitleBar.Configure titleBarConfigure = titleBar.getConfigure();
         titleBarConfigure.reset();
-        titleBar.titleElevation = 0.0f;
-        titleBar.dividerVisibility = 8;
-        titleBarConfigure.setBackButton(R.drawable.th_ic_vector_arrow_back, new ScrollToolbarClickListener(this, 1));
-        titleBar.buttonItems = menuItems;
+        titleBarConfigure.setElevation(0.0f);
+        titleBarConfigure.showBackButton(R.drawable.th_ic_vector_arrow_back, new ScrollToolbarClickListener(this, 1));
+        titleBarConfigure.setViewButtons(menuItems);
         titleBarConfigure.setTitleText(TitleBar.TitleMode.View, getString(R.string.all_videos_in_device));
         // Both items, display mode and sort, show as direct buttons.
-        titleBarConfigure.setMaxVisibleButtons(TitleBar.TitleMode.View, 2);
-        titleBar.titleTextColor = getColor(R.color.text_common_color_first);
-        titleBar.titleBackgroundColor = getColor(R.color.primary_bg_color_for_table);
-        titleBar.menuIconColor = getColor(R.color.text_common_color_first);
+        titleBarConfigure.setRightButtonCount(TitleBar.TitleMode.View, 2);
+        titleBarConfigure.setTitleTextColor(getColor(R.color.text_common_color_first));
+        titleBarConfigure.setBackgroundColor(getColor(R.color.primary_bg_color_for_table));
+        titleBarConfigure.setTitleButtonColor(getColor(R.color.text_common_color_first));
 
         titleBarConfigure.apply();
     }

@@ -79,20 +79,19 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
 
         List<TitleBar.TitleButtonInfo> titleItems = new ArrayList<>();
 
-        TitleBar.LeftButton backButton = new TitleBar.LeftButton(        new TitleBar.IconResHolder(R.drawable.ic_vector_search_back),new MultiClickListener(this,0),0);
+        TitleBar.LeftButtonInfo backButton = new TitleBar.LeftButtonInfo(        new TitleBar.IconResHolder(R.drawable.ic_vector_search_back),new MultiClickListener(this,0));
         TitleBar.TitleButtonInfo selectAll = new TitleBar.TitleButtonInfo(        new TitleBar.IconResHolder(R.drawable.ic_vector_select),        new TitleBar.NameResHolder(getString(R.string.select_all)),        new FileBrowserSelectionToggleListener(this));
-        selectAll.highlighted=false;
+        selectAll.highlight=false;
         titleItems.add(selectAll);
         selectAllItem=selectAll;
         TitleBar.Configure titleBuilder = titleBar.getConfigure();
-        titleBuilder.applyDefaults();
-        titleBar.elevation = 0.0F;
-        titleBar.dividerVisibility = View.GONE;
-        titleBar.rightButtons = titleItems;
-        titleBuilder.setVisibleButtonCount(TitleBar.TitleMode.View, 1);
-        titleBar.titleTextColor = getColor(R.color.text_common_color_first);
-        titleBar.backgroundColor = getColor(R.color.primary_bg_color_for_table);
-        titleBar.leftButton = backButton;
+        titleBuilder.reset();
+        titleBuilder.setElevation(0.0F);
+        titleBuilder.setViewButtons(titleItems);
+        titleBuilder.setRightButtonCount(TitleBar.TitleMode.View, 1);
+        titleBuilder.setTitleTextColor(getColor(R.color.text_common_color_first));
+        titleBuilder.setBackgroundColor(getColor(R.color.primary_bg_color_for_table));
+        titleBuilder.setLeftButton(backButton);
         titleBuilder.apply();
 
         adapter=new FileBrowserAdapter(this);
@@ -118,8 +117,8 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
             addButton.setVisibility(View.GONE);
 
             TitleBar.Configure storageTitleBuilder = titleBar.getConfigure();
-            storageTitleBuilder.setTitleRes(R.string.directory);
-            storageTitleBuilder.setVisibleButtonCount(TitleBar.TitleMode.View, 0);
+            storageTitleBuilder.setTitleText(TitleBar.TitleMode.View, R.string.directory);
+            storageTitleBuilder.setRightButtonCount(TitleBar.TitleMode.View, 0);
             storageTitleBuilder.apply();
 
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -134,7 +133,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
                 currentPath=Environment.getExternalStorageDirectory().getAbsolutePath();
 
                 TitleBar.Configure storageTitleBuilder = titleBar.getConfigure();
-                storageTitleBuilder.setTitle(TitleBar.TitleMode.View, currentName);
+                storageTitleBuilder.setTitleText(TitleBar.TitleMode.View, currentName);
                 storageTitleBuilder.apply();
 
                 //Set path Text as storage path
@@ -184,8 +183,8 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
                 currentName="start_page";
 
                 TitleBar.Configure titleBuilder = titleBar.getConfigure();
-                titleBuilder.setTitleRes(R.string.directory);
-                titleBuilder.setVisibleButtonCount(TitleBar.TitleMode.View, 0);
+                titleBuilder.setTitleText(TitleBar.TitleMode.View, R.string.directory);
+                titleBuilder.setRightButtonCount(TitleBar.TitleMode.View, 0);
                 titleBuilder.apply();
 
                 addButton.setVisibility(View.GONE);
@@ -230,10 +229,10 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
     public final void updateBottomBar()
     {
         if(selectAllItem!=null)
-            selectAllItem.icon=new TitleBar.IconResHolder(R.drawable.ic_vector_select);
+            selectAllItem.setIconResHolder(new TitleBar.IconResHolder(R.drawable.ic_vector_select));
 
         TitleBar.Configure titleBuilder = titleBar.getConfigure();
-        titleBar.rightButtons = Collections.singletonList(selectAllItem);
+        titleBuilder.setViewButtons(Collections.singletonList(selectAllItem));
         titleBuilder.apply();
 
         //Buttons
@@ -259,8 +258,8 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
             recyclerView.setAdapter(adapter);
 
             TitleBar.Configure titleBuilder = titleBar.getConfigure();
-            titleBuilder.setTitle(TitleBar.TitleMode.View,currentName);
-            titleBuilder.setVisibleButtonCount(TitleBar.TitleMode.View, 1);
+            titleBuilder.setTitleText(TitleBar.TitleMode.View, currentName);
+            titleBuilder.setRightButtonCount(TitleBar.TitleMode.View, 1);
             titleBuilder.apply();
 
             noContentText.setVisibility(View.GONE);
@@ -270,8 +269,8 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
         else {
             //No contents
             TitleBar.Configure titleBuilder = titleBar.getConfigure();
-            titleBuilder.setTitle(TitleBar.TitleMode.View,currentName);
-            titleBuilder.setVisibleButtonCount(TitleBar.TitleMode.View, 0);
+            titleBuilder.setTitleText(TitleBar.TitleMode.View, currentName);
+            titleBuilder.setRightButtonCount(TitleBar.TitleMode.View, 0);
             titleBuilder.apply();
 
             noContentText.setVisibility(View.VISIBLE);
