@@ -24,4 +24,20 @@ public final class BitmapUtils {
         options.inSampleSize = sampleSize;
         return BitmapFactory.decodeFile(path, options);
     }
+
+    /** Pixel size of an image file, read from its header; 0 x 0 when the file can't be read. */
+    public static final class ImageSize {
+        public int width;
+        public int height;
+    }
+
+    public static ImageSize readImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        ImageSize size = new ImageSize();
+        size.width = Math.max(options.outWidth, 0);
+        size.height = Math.max(options.outHeight, 0);
+        return size;
+    }
 }

@@ -440,7 +440,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
                 val deleteRequest =
                     MediaStore.createDeleteRequest(requireContext().contentResolver, files as Collection<Uri>)
                 deleteRequestLauncher.launch(
-                    IntentSenderRequest(deleteRequest.intentSender, null, 0, 0),
+                    IntentSenderRequest.Builder(deleteRequest.intentSender).build(),
                     null)
                 AdManager.getInstance()
                 // The ad manager is told a system dialog is being shown.

@@ -32,7 +32,7 @@ public final class OpenWithResultListener implements androidx.fragment.app.Fragm
                 // A task id of 0 skips the launch with no toast.
                 if (taskId != 0) {
                     String packageName = SourceHelper.findInstalledPackage(taskId, owner.requireContext());
-                    if (AppResolver.canResolve(owner.requireContext(), packageName)) {
+                    if (AppResolver.isInstalled(owner.requireContext(), packageName)) {
                         AppResolver.launch(owner.requireContext(), packageName);
                     } else {
                         // The 0 is Toast.LENGTH_SHORT.

@@ -42,8 +42,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // appType 0 does nothing at all, not even a toast.
                 if (appType != 0) {
                     String packageName = SourceHelper.findInstalledPackage(appType, downloadFromAppTipsActivity);
-                    if (AppResolver.isAppInstalled(downloadFromAppTipsActivity, packageName)) {
-                        AppResolver.launchApp(downloadFromAppTipsActivity, packageName);
+                    if (AppResolver.isInstalled(downloadFromAppTipsActivity, packageName)) {
+                        AppResolver.launch(downloadFromAppTipsActivity, packageName);
                     } else {
                         Toast.makeText(downloadFromAppTipsActivity, downloadFromAppTipsActivity.getString(R.string.download_no_app), 0).show();
                     }

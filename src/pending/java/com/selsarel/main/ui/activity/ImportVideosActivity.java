@@ -29,14 +29,13 @@ import com.selsarel.main.ui.presenter.ImportVideosPresenter;
 import com.welvelix.common.ui.view.TitleBar;
 
 import selection.DragSelectCallback;
-import selection.FastScrollCallback;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import scroll.FastScrollHelper;
+import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -89,15 +88,13 @@ public class ImportVideosActivity extends VDBaseActivity<ImportVideosPresenterCo
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         videoList.setLayoutManager(layoutManager);
 
-        FastScrollHelper helper = new FastScrollHelper(videoList);
         Drawable drawable = getDrawable(R.drawable.bg_fast_scroll_handle);
         // Fails here with a NullPointerException if the handle drawable is missing, before the
-        // fast-scroll helper is given it.
+        // fast scroller is given it.
         Objects.requireNonNull(drawable);
-        helper.handleDrawable = drawable;
-        helper.enabled = true;
-        helper.callback = new FastScrollCallback(this);
-        helper.attach();
+        // The bar shows only for long lists (showVideos sets manyVideos).
+        new FastScrollerBuilder(videoList).setThumbDrawable(drawable).setRecyclerViewItemsHaveSameSize(false)
+                .setShouldShowScrollBar(() -> manyVideos).build();
 
         videoAdapter = new SelectVideosAdapter(this);
         videoList.setAdapter(videoAdapter);
@@ -107,19 +104,19 @@ public class ImportVideosActivity extends VDBaseActivity<ImportVideosPresenterCo
 
         videoAdapter.listener =   new ImportVideosHolder(this);
 
-        TitleBar.LeftButton backButton = new TitleBar.LeftButton(
-                new TitleBar.IconResHolder(R.drawable.ic_vector_import_videos_close), new ImportVideosClickListener(this,0),0);
+        TitleBar.LeftButtonInfo backButton = new TitleBar.LeftButtonInfo(
+                new TitleBar.IconResHolder(R.drawable.ic_vector_import_videos_close), new ImportVideosClickListener(this,0));
 
 
         TitleBar.Configure configure = titleBar.getConfigure();
-        configure.applyDefaults();
-        titleBar.elevation = 0.0F;
-        titleBar.leftButton = backButton;
-        configure.setTitle(TitleBar.TitleMode.View, getString(R.string.selected_count, 0));
+        configure.reset();
+        configure.setElevation(0.0F);
+        configure.setLeftButton(backButton);
+        configure.setTitleText(TitleBar.TitleMode.View, getString(R.string.selected_count, 0));
         configure.setTitleTypeface(TitleBar.TitleMode.View,WebConfig.Typefaces.mediumTypeface);
-        titleBar.titleTextColor = getColor(R.color.text_common_color_first);
-        titleBar.backgroundColor = getColor(R.color.primary_bg_color_for_table);
-        titleBar.buttonColor = getColor(R.color.text_common_color_first);
+        configure.setTitleTextColor(getColor(R.color.text_common_color_first));
+        configure.setBackgroundColor(getColor(R.color.primary_bg_color_for_table));
+        configure.setTitleButtonColor(getColor(R.color.text_common_color_first));
         configure.apply();
 
         presenterHolder.getPresenter().loadVideos();
@@ -179,7 +176,7 @@ public class ImportVideosActivity extends VDBaseActivity<ImportVideosPresenterCo
         String menuFormat =getString(R.string.selected_count,selectedCount);
 
         TitleBar.Configure configure = titleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, menuFormat);
+        configure.setTitleText(TitleBar.TitleMode.View, menuFormat);
         configure.apply();
     }
 
