@@ -43,7 +43,7 @@ import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thcommon_newsui.ui.activity.ActivityActionClickListener;
-import app.ui.listeners.SettingsClickListener;
+import com.selsarel.main.ui.activity.SettingActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,11 +58,11 @@ import analytics.EventTracker;
 import app.mvp.BasePresenterFragment;
 import com.welvelix.license.business.model.LicenseChangedEvent;
 import callbacks.AdapterChangeListener;
-import app.ui.listeners.DisplayModeClickListener;
-import app.ui.click.FeedbackClickListener;
+import app.dialog.DisplayModeDialogFragment;
+import com.welvelix.common.util.AndroidUtils;
 import callbacks.OpenFileResultListener;
 import callbacks.RecyclerEmptyListener;
-import callbacks.SortClickListener;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 import app.media.ProtoCodeConverter;
 import app.media.ViewCountConfig;
 import com.selsarel.main.ui.contract.DownloadedListContract;
@@ -86,7 +86,7 @@ import com.velvotra.director.InterstitialAdController;
 import app.license.LicenseManager;
 import app.ui.listeners.SearchLaunchCallback;
 import app.ui.listeners.ViewClickListener;
-import notification.MediaLibraryUtils;
+import media.MediaLibraryUtils;
 import opener.FileOpenHelper;
 import app.permission.RuntimePermissionHelper;
 import app.presenter.PresenterBinding;
@@ -456,22 +456,40 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
             position = 3;
         }
 
-        TitleBar.TitleButtonInfo drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_setting_in_web_browser), new TitleBar.NameResHolder(getString(com.ironsource.adqualitysdk.sdk.R.string.settings)), new SettingsClickListener(this));
+        TitleBar.TitleButtonInfo drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_setting_in_web_browser), new TitleBar.NameResHolder(getString(com.ironsource.adqualitysdk.sdk.R.string.settings)), (v, buttonInfo, buttonIndex) -> SettingActivity.startSettingActivity(requireActivity()));
         drawableClickableItem.setUseColorFilter(true);
         drawableClickableItem.setColorFilterRes(R.color.text_common_color_first);
         titleBarItems.add(drawableClickableItem);
 
-        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_feedback_for_title), new TitleBar.NameResHolder(getString(R.string.feedback)), new FeedbackClickListener(this));
+        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_feedback_for_title), new TitleBar.NameResHolder(getString(R.string.feedback)), (v, buttonInfo, buttonIndex) -> {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            if (AndroidUtils.isNetworkAvailable(activity)) {
+                startActivity(new Intent(activity, VDFeedbackActivity.class));
+            } else {
+                Toast.makeText(activity, R.string.msg_network_error, Toast.LENGTH_LONG).show();
+            }
+        });
         drawableClickableItem.setUseColorFilter(true);
         drawableClickableItem.setColorFilterRes(R.color.text_common_color_first);
         titleBarItems.add(drawableClickableItem);
 
-        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(AppHelper.getViewModeIcon(displayMode)), new TitleBar.NameResHolder(getString(R.string.display_mode)), new DisplayModeClickListener(this));
+        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(AppHelper.getViewModeIcon(displayMode)), new TitleBar.NameResHolder(getString(R.string.display_mode)), (v, buttonInfo, buttonIndex) -> {
+            // The dialog reports the chosen mode back through accept (FolderSortListener).
+            if (getChildFragmentManager().findFragmentByTag("DisplayModeDialogFragment") == null) {
+                DisplayModeDialogFragment.newInstance(displayMode - 1).show(getChildFragmentManager(), "DisplayModeDialogFragment");
+            }
+        });
         drawableClickableItem.setUseColorFilter(true);
         drawableClickableItem.setColorFilterRes(R.color.text_common_color_first);
         titleBarItems.add(drawableClickableItem);
 
-        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_sort), new TitleBar.NameResHolder(getString(R.string.sort)), new SortClickListener(this));
+        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_sort), new TitleBar.NameResHolder(getString(R.string.sort)), (v, buttonInfo, buttonIndex) ->
+                // The current sort is the one the list was last loaded with; the choice comes back
+                // through onSortSelected.
+                SortDialogFragment.newInstance(adapter.listMode).show(getChildFragmentManager(), "SortDialogFragment"));
         drawableClickableItem.setUseColorFilter(true);
         drawableClickableItem.setColorFilterRes(R.color.text_common_color_first);
         titleBarItems.add(drawableClickableItem);
@@ -843,8 +861,8 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         lastActiveTime = SystemClock.elapsedRealtime();
 
         // Opening the list clears the unread video and image notifications by tag.
-        MediaLibraryUtils.cancelNotificationByTag(getContext(), FROM_UNREAD_VIDEO_NOTIFICATION);
-        MediaLibraryUtils.cancelNotificationByTag(getContext(), FROM_UNREAD_IMAGE_NOTIFICATION);
+        MediaLibraryUtils.handleStartFrom(getContext(), FROM_UNREAD_VIDEO_NOTIFICATION);
+        MediaLibraryUtils.handleStartFrom(getContext(), FROM_UNREAD_IMAGE_NOTIFICATION);
 
         refreshList();
 

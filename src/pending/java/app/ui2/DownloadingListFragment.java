@@ -48,7 +48,7 @@ import com.selsarel.main.ui.adapter.HackedLinearLayoutManager;
 import com.selsarel.main.ui.presenter.DownloadingListPresenter;
 import com.selsarel.main.ui.view.AccelerateView;
 import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
-import com.welvelix.common.ui.dialog.SafeDialogFragment;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thcommon_newsui.ui.activity.BackOrPasscodeClickListener;
@@ -65,6 +65,7 @@ import ads.MultiCallback;
 import ads2.AdsManager;
 import analytics.EventTracker;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
+import app.accelerate.AccelerateTimer;
 import app.defaults.AppHelper;
 import app.dialog.ActionSheetDialog;
 import com.selsarel.main.ui.fragment.dialogfragment.LocalFileDeletedDialogFragment;
@@ -421,7 +422,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 if (!AppRemoteConfigController.getInstance().getBoolean("app", "IsOpenAccelerate", true)) {
                     downloadingAdapter.speedBoostEnabled = false;
                 } else {
-                    downloadingAdapter.speedBoostEnabled = AppHelper.getInstance().config.isAccelerateEnabled() || LicenseManager.getInstance().isDefaultLicensed();
+                    downloadingAdapter.speedBoostEnabled = AccelerateTimer.getInstance().settings.isAccelerateEnabled() || LicenseManager.getInstance().isDefaultLicensed();
                 }
             }
         }
@@ -438,7 +439,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
     public void requestAllFilePermission() {
         EventTracker.getInstance().trackEvent("media_guidance", null);
         EventTracker.getInstance().trackEvent("all_file_guidance", null);
-        SafeDialogFragment fragment = ActionSheetDialog.newInstance(getString(R.string.grant_all_file_permission));
+        ThinkDialogFragment fragment = ActionSheetDialog.newInstance(getString(R.string.grant_all_file_permission));
         fragment.showSafely(this, "DownloadingListFragment");
         // The result listener is registered on the child fragment manager, which is where the
         // dialog delivers its result.
@@ -470,7 +471,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
     @Override
     public void onNameExists() {
         // Any open rename dialog is closed before the duplicate-name toast is shown.
-        SafeDialogFragment renameFileDialog = (RenameFileDialog) getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+        ThinkDialogFragment renameFileDialog = (RenameFileDialog) getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
         if (renameFileDialog != null) {
             renameFileDialog.dismissSafely(this);
         }
@@ -662,7 +663,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         downloadingAdapter.selectionMode = false;
         downloadingAdapter.speedBoostEnabled = false;
         downloadingAdapter.context = context;
-        downloadingAdapter.speedBoostEnabled = AppHelper.getInstance().config.isAccelerateEnabled();
+        downloadingAdapter.speedBoostEnabled = AccelerateTimer.getInstance().settings.isAccelerateEnabled();
         downloadingAdapter.host = adapterHost;
         downloadingAdapter.itemListener = new DownloadingItemListener(this);
 
@@ -768,7 +769,12 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                     if (manageDownloadUrl != null && manageDownloadUrl.equals(data.referer)) {
                         runnable.run();
                     } else {
-                        InterstitialAdController.getInstance().showAd(fragment.requireActivity(), "I_OpenFile", new OpenFileAdListener(runnable));
+                        InterstitialAdController.getInstance().showAd(fragment.requireActivity(), "I_OpenFile", new InterstitialAdController.ShowAdCallback() {
+                            @Override
+                            public void onAdClosedOrFailedToShow() {
+                                runnable.run();
+                            }
+                        });
                     }
                 } else {
                     // When no intent can be built, the method returns before the task is marked as
