@@ -57,11 +57,9 @@ import com.velvotra.core.model.AdType;
 import analytics.EventTracker;
 import app.mvp.BasePresenterFragment;
 import com.welvelix.license.business.model.LicenseChangedEvent;
-import callbacks.AdapterChangeListener;
 import app.dialog.DisplayModeDialogFragment;
 import com.welvelix.common.util.AndroidUtils;
 import callbacks.OpenFileResultListener;
-import callbacks.RecyclerEmptyListener;
 import com.selsarel.main.ui.activity.VDFeedbackActivity;
 import app.media.ProtoCodeConverter;
 import app.media.ViewCountConfig;
@@ -70,7 +68,7 @@ import contract.DownloadedListCallback;
 import app.view.callback.PlaybackItem;
 import app.view.callback.DownloadListPresenter;
 import dialog.ChooseDownloadLocationDialog;
-import dialog.LocalFileDeletedDialog;
+import app.dialog.DeletedFileDialogFragment;
 import app.dialog.RenameFileDialog;
 import app.dialog.SortDialogFragment;
 import app.dialog.TransferProgressDialog;
@@ -95,7 +93,6 @@ import androidx.core.content.ContextCompat;
 import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
 import app.callback3.FolderSortListener;
 import app.download.db.TaskCursor;
-import tasks.ScrollToTopRunnable;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
 import app.util2.FormatUtils;
@@ -150,7 +147,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
     public View divisionView;
     public ViewCountConfig sortConfig;
     public Handler handler;
-    public final ScrollToTopRunnable scrollToTopRunnable = new ScrollToTopRunnable(this, 2);
+    public final Runnable scrollToTopRunnable = () -> recyclerView.scrollToPosition(0);
     public final OpenWebsiteHost downloadTaskListener = new OpenWebsiteHost();
 
     @Override
@@ -201,7 +198,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
                         return;
                     }
                 } else {
-                    LocalFileDeletedDialog dialog = LocalFileDeletedDialog.create(requireContext(), task.id);
+                    DeletedFileDialogFragment dialog = DeletedFileDialogFragment.createWithTaskId(requireContext(), task.id);
                     if (!isNotInForeground()) {
                         // The deleted-file dialog goes into the child fragment manager, so it is
                         // tied to this fragment's lifecycle, not the activity's.
@@ -259,7 +256,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
                 return;
             }
 
-            DownloadTaskFragment moreFragment = new DownloadTaskFragment(taskData);
+            DownloadTaskDetailDialogFragment moreFragment = new DownloadTaskDetailDialogFragment(taskData);
             // The result listener is registered before the sheet is shown, so a website-open
             // result from it is never missed.
             getChildFragmentManager().setFragmentResultListener("request_key_open_website", DownloadedListFragment.this, new OpenBrowserResultListener(this));
@@ -590,9 +587,10 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         // The same listener instance handles open, detail and long-press events for every item.
         adapter.clickListener = downloadTaskListener;
 
-        adapter.changeListener = new AdapterChangeListener(this);
+        // Each selection change refreshes the edit bar's selected count.
+        adapter.selectionListener = this::updateSelectionBar;
         View emptyView = view.findViewById(R.id.empty_view);
-        recyclerView.emptyListener = new RecyclerEmptyListener(this);
+        recyclerView.emptyChecker = () -> adapter.getDataCount() == 0;
         recyclerView.emptyView = emptyView;
         recyclerView.updateEmptyView();
         // Locked lists replace the normal empty view with a set-PIN prompt. That prompt is visible
