@@ -18,7 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ads8.AdManager
+import ads2.AdsManager
 import app.defaults.AppHelper
 import app.download.list.LocalVideoFolderAdapter
 import app.media.PlayListDisplayConfig
@@ -442,9 +442,9 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
                 deleteRequestLauncher.launch(
                     IntentSenderRequest.Builder(deleteRequest.intentSender).build(),
                     null)
-                AdManager.getInstance()
-                // The ad manager is told a system dialog is being shown.
-                AdManager.onExternalDialogShown(context)
+                // The ad layer is told a system dialog is being shown, so the return skips the
+                // app-open ad.
+                AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
             }
         }
     }

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ads2.AdsManager
 import analytics.EventTracker
-import app.ads8.AdManager
 import com.velvotra.director.InterstitialAdController
 import com.welvelix.license.business.model.LicenseChangedEvent
 import app.callbacks.ClickDispatcher
@@ -356,8 +355,7 @@ open class AllLocalVideoListFragment :
         }
         // The app is marked as launching external UI so returning from the system dialog is
         // treated as such by the ad layer.
-        val adManager = AdManager.getInstance()
-        adManager.markExternalLaunch(context)
+        AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
     }
 
     final override fun onResume() {
@@ -748,8 +746,7 @@ open class AllLocalVideoListFragment :
                     IntentSenderRequest.Builder(deleteRequest.intentSender).build(),
                     null
                 )
-                val adManager = AdManager.getInstance()
-                adManager.markExternalLaunch(context)
+                AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
             }
         }
 
@@ -939,8 +936,6 @@ open class AllLocalVideoListFragment :
                 editPendingIntent.intentSender
             ).build()
             it.launch(request, null)
-            val adManager = AdManager.getInstance()
-            adManager.markExternalLaunch(context)
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
@@ -951,8 +946,6 @@ open class AllLocalVideoListFragment :
                 editPendingIntent.intentSender
             ).build()
             it.launch(request, null)
-            val adManager = AdManager.getInstance()
-            adManager.markExternalLaunch(context)
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
