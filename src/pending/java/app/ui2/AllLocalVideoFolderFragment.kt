@@ -67,15 +67,15 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
     var emptyVaultView: View? = null
     var loadingView: View? = null
     var noPermissionView: RelativeLayout? = null
-    var folderAdapter: LocalVideoFolderAdapter? = null
+    @JvmField var folderAdapter: LocalVideoFolderAdapter? = null
     lateinit var deleteRequestLauncher: ActivityResultLauncher<IntentSenderRequest>
     var themeMode: Int = 0
-    var spanMode: Int = 3
+    @JvmField var spanMode: Int = 3
     var pendingDeleteCount: Int = 0
     var sortMode: Int = 0
     var fastScrollVisible: Boolean = false
-    var vaultMode: Boolean = false
-    var castPickMode: Boolean = false
+    @JvmField var vaultMode: Boolean = false
+    @JvmField var castPickMode: Boolean = false
     /**
      * Holds the unfiltered list only in cast pick mode; outside that mode it is never filled, so
      * filterFolders returns nothing.
@@ -475,6 +475,6 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
     }
 
     companion object {
-        val LOG = Logger2.forClass(AllLocalVideoFolderFragment::class.java)
+        @JvmField val LOG = Logger2.forClass(AllLocalVideoFolderFragment::class.java)
     }
 }

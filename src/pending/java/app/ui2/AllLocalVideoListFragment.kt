@@ -126,18 +126,18 @@ open class AllLocalVideoListFragment :
 
     var isInMainActivity: Boolean = false
     var isInFolder: Boolean = false
-    var isSelectionMode = false
+    @JvmField var isSelectionMode = false
 
-    var folderId: Long = 0L
+    @JvmField var folderId: Long = 0L
 
-    var folderName: String? = null
+    @JvmField var folderName: String? = null
     var isFromVault = false
     var hasMoreThanDisplayed = false
-    var pendingName: String? = null
-    var pendingPath: String? = null
+    @JvmField var pendingName: String? = null
+    @JvmField var pendingPath: String? = null
 
     /** Whether the fragment is running in "cast video pick" mode (select one video to cast). */
-    var isCastPickMode = false
+    @JvmField var isCastPickMode = false
 
     final override fun showSelectFoldersDialog(folderPaths: List<String>) {
         val selectFoldersDialog =
@@ -152,9 +152,9 @@ open class AllLocalVideoListFragment :
     lateinit var emptyView: View
     lateinit var emptyVaultView: View
     lateinit var loadingView: View
-    var isInVault = false
-    var isAwaitingPermission = false
-    var sortType = 0
+    @JvmField var isInVault = false
+    @JvmField var isAwaitingPermission = false
+    @JvmField var sortType = 0
 
     fun setSelectionMode(selectionMode: Boolean) {
         // Picking a video for casting never enters multi-select, so the bottom action bar stays
@@ -760,9 +760,9 @@ open class AllLocalVideoListFragment :
         val chooser = Intent.createChooser(shareIntent, "Share to")
         shareLauncher!!.launch(chooser, null)
     }
-    var sharePath: String? = null
+    @JvmField var sharePath: String? = null
 
-    var pendingDeleteCount = 0
+    @JvmField var pendingDeleteCount = 0
 
 
 
@@ -835,8 +835,8 @@ open class AllLocalVideoListFragment :
         }
     }
 
-    var pendingSelectedPaths = ArrayList<String>()
-    var selectedPaths = ArrayList<String>()
+    @JvmField var pendingSelectedPaths = ArrayList<String>()
+    @JvmField var selectedPaths = ArrayList<String>()
 
     var viewType: Int = 1
 
@@ -1064,7 +1064,7 @@ open class AllLocalVideoListFragment :
     }
 
     companion object {
-        val LOG: Logger2 = Logger2.create(AllLocalVideoListFragment::class.java)
+        @JvmField val LOG: Logger2 = Logger2.create(AllLocalVideoListFragment::class.java)
 
         @JvmStatic
         fun openVideoAt(

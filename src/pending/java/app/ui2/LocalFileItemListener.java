@@ -20,7 +20,6 @@ import com.selsarel.main.ui.activity.LocalVideoListInFolderActivity;
 import java.io.File;
 import java.util.Objects;
 
-import app.ads2.AdLogger;
 import com.velvotra.director.InterstitialAdController;
 import app.dialog.ActionSheetDialog;
 import app.download.list.DownloadItemActionListener;
@@ -44,7 +43,7 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
     @Override
     public boolean isItemSelected(int position) {
         // Only logs; always returns false, so no row ever reports itself as selected.
-        PageLogger.log("onItemLongClick : ", position, AllLocalVideoFolderFragment.LOG);
+        PageLogger.logIndexed("onItemLongClick : ", position, AllLocalVideoFolderFragment.LOG);
         return false;
     }
 
@@ -72,12 +71,12 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
 
     @Override
     public void setSelectionMode(boolean enabled) {
-        AdLogger.log("onMoreClick : ", enabled, AllLocalVideoFolderFragment.LOG);
+        AllLocalVideoFolderFragment.LOG.debug("onMoreClick : " + enabled);
     }
 
     @Override
     public void onMoreClick(int position) {
-        PageLogger.log("onMoreClick : ", position, AllLocalVideoFolderFragment.LOG);
+        PageLogger.logIndexed("onMoreClick : ", position, AllLocalVideoFolderFragment.LOG);
         AllLocalVideoFolderFragment f = this.fragment;
         if (f.folderAdapter != null) {
             // A null folder at this position means nothing is shown, with no error.
@@ -118,7 +117,7 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
 
     @Override
     public void onItemDeleted(int position) {
-        PageLogger.log("onItemClick : ", position, AllLocalVideoFolderFragment.LOG);
+        PageLogger.logIndexed("onItemClick : ", position, AllLocalVideoFolderFragment.LOG);
         AllLocalVideoFolderFragment f = this.fragment;
 
         // In cast pick mode a tap hands the folder to the cast pick flow after the interstitial,

@@ -11,25 +11,25 @@ import app.view.callback.LocalVideoPresenter;
 import app.logging.Logger2;
 
 /**
- * Handles the rename dialog result for the cloud file screen.
+ * Handles the rename dialog result for the local video list.
  */
 public final class RenameResultListener2 implements androidx.fragment.app.FragmentResultListener {
-    public final CloudFileFragment fragment;
+    public final AllLocalVideoListFragment fragment;
     public final String originalName;
 
-    public RenameResultListener2(CloudFileFragment fragment, String originalName) {
+    public RenameResultListener2(AllLocalVideoListFragment fragment, String originalName) {
         this.fragment = fragment;
         this.originalName = originalName;
     }
 
     @Override
     public void onFragmentResult(String resultKey, Bundle requestKey) {
-        Logger2 logger = CloudFileFragment.LOG;
+        Logger2 logger = AllLocalVideoListFragment.LOG;
         // A missing code defaults to an empty string, which matches neither branch, so nothing
         // happens.
         String requestCode = requestKey.getString("request_code", "");
         boolean confirmed = requestCode.equals("result_positive");
-        CloudFileFragment f = fragment;
+        AllLocalVideoListFragment f = fragment;
         if (confirmed) {
             String newName = requestKey.getString("args_file_name");
             // An empty new name skips the rename, but the dialog is still dismissed.

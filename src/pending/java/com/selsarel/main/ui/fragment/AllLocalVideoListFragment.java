@@ -198,8 +198,8 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
         initDisplayMode();
         initSortType();
         initRecyclerView();
-        ((AllLocalVideoListPresenter) getPresenter()).setIsInVault(mIsInVault);
-        ((AllLocalVideoListPresenter) getPresenter()).setFolderId(mFolderId);
+        ((AllLocalVideoListPresenter) getPresenter()).isInVault = mIsInVault;
+        ((AllLocalVideoListPresenter) getPresenter()).folderId = mFolderId;
         getPresenter().loadFiles(mFolderId, mSortType);
         showLoading();
         initResultLauncher();
@@ -1062,7 +1062,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
             Bundle bundle = new Bundle();
             bundle.putLong("media_store_id", fileItem.id);
             bundle.putBoolean("is_in_vault", mIsInVault);
-            data.setExtraBundle(bundle);
+            data.extras = bundle;
             uriDataList.add(data);
         }
         // This check runs after the loop, so a vault item with no stored name stops the whole open
