@@ -47,6 +47,7 @@ import app.media.MediaEntry
 import app.media.PlayListDisplayConfig
 import app.media.ProtoCodeConverter
 import app.media.helper.AnalyticsTracker
+import app.media.helper.ResultCallback
 import app.media.helper.FolderSearchUtils
 import app.media.helper.VideoPlaylistSnapshot
 import app.callback3.FolderSortListener
@@ -277,10 +278,8 @@ open class AllLocalVideoListFragment :
                 mimeType,
                 isCastPickMode
             )
-            // The file opens once the interstitial is closed or could not be shown.
-            InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", object : InterstitialAdController.ShowAdCallback {
-                override fun onAdClosedOrFailedToShow() = openItems.run()
-            })
+            // The file opens once the interstitial flow has finished.
+            InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", ResultCallback(openItems))
         } else {
             // With no adapter list to build a playlist from, this plays the single file. It is
             // looked up through MediaStore by id, so the path is not used here.
@@ -293,9 +292,7 @@ open class AllLocalVideoListFragment :
             val openFile = ShowFileListRunnable(this, videoUri, mimeType, videoFile,
                 isCastPickMode
             )
-            InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", object : InterstitialAdController.ShowAdCallback {
-                override fun onAdClosedOrFailedToShow() = openFile.run()
-            })
+            InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", ResultCallback(openFile))
         }
     }
 
@@ -1183,7 +1180,7 @@ open class AllLocalVideoListFragment :
                 .showInterstitial(
                     fragment.requireActivity(),
                     "I_OpenFile",
-                    DurationSink(launchActivity)
+                    ResultCallback(launchActivity)
                 )
         }
     }

@@ -104,6 +104,7 @@ import app.ui.sheet.BaseDialogFragment;
 import app.ui.helpers.EditUrlController;
 import feedback.ui.listeners.ActionClickListener;
 import com.velvotra.director.InterstitialAdController;
+import app.media.helper.ResultCallback;
 import permissions.StoragePermissionResultListener;
 import app.cachekey.RemoteVideoItem;
 import com.welvelix.common.AppContext;
@@ -769,12 +770,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                     if (manageDownloadUrl != null && manageDownloadUrl.equals(data.referer)) {
                         runnable.run();
                     } else {
-                        InterstitialAdController.getInstance().showAd(fragment.requireActivity(), "I_OpenFile", new InterstitialAdController.ShowAdCallback() {
-                            @Override
-                            public void onAdClosedOrFailedToShow() {
-                                runnable.run();
-                            }
-                        });
+                        InterstitialAdController.getInstance().showAd(fragment.requireActivity(), "I_OpenFile", new ResultCallback(runnable));
                     }
                 } else {
                     // When no intent can be built, the method returns before the task is marked as
