@@ -5,10 +5,10 @@ import android.content.Context;
 import app.mvp.MvpView;
 
 /**
- * View that displays an album's name and its item count.
+ * View that displays an album's name and its display mode.
  */
 public interface AlbumView extends MvpView {
     Context getContext();
-    void showAlbumName(String name);
-    void showAlbumCount(int count);
+    void setAlbumName(String name);
+    void setDisplayMode(int displayMode);
 }

@@ -20,26 +20,21 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     @Override
     public final void onPageSelected(int position) {
         AllVideosInDeviceActivity allVideosInDeviceActivity = activity;
-        int[] tabTitles = AllVideosInDeviceActivity.TAB_TITLES;
-        allVideosInDeviceActivity.exitEditMode();
-        // Tab 0 is the video list; any other position is treated as the folder tab with its own
-        // sort and display mode.
+        // The page being left drops its selection mode.
+        allVideosInDeviceActivity.refreshCurrentFragment();
+        allVideosInDeviceActivity.initSortConfig();
+        // Tab 0 is the playlist; any other position is the folder tab. Each tab keeps its own sort
+        // type (as onSortSelected stores it) and display mode.
         if (position == 0) {
-            allVideosInDeviceActivity.sortType = ProtoCodeConverter.fromProtoCode(allVideosInDeviceActivity.sortPreferences.videoSort);
-            allVideosInDeviceActivity.displayMode = AnalyticsTracker.getVideoDisplayMode(allVideosInDeviceActivity.getApplicationContext());
-            allVideosInDeviceActivity.onVideosTabSelected();
+            allVideosInDeviceActivity.sortType = AnalyticsTracker.PREFS.getInt(allVideosInDeviceActivity, 0, "sort_type_for_playlist");
+            allVideosInDeviceActivity.displayMode = ProtoCodeConverter.fromProtoCode(allVideosInDeviceActivity.sortConfig.playListMode);
         } else {
-            allVideosInDeviceActivity.sortType = ProtoCodeConverter.fromProtoCode(allVideosInDeviceActivity.sortPreferences.folderSort);
-            allVideosInDeviceActivity.displayMode = AnalyticsTracker.getFolderDisplayMode(allVideosInDeviceActivity.getApplicationContext());
-            // Only the folder tab re-enables swiping, resets the toolbar and shows the action
-            // button.
-            allVideosInDeviceActivity.viewPager.setUserInputEnabled(true);
-            allVideosInDeviceActivity.toolbarController.reset();
-            allVideosInDeviceActivity.actionButton.setVisibility(0);
+            allVideosInDeviceActivity.sortType = AnalyticsTracker.PREFS.getInt(allVideosInDeviceActivity, 0, "sort_type_for_folder");
+            allVideosInDeviceActivity.displayMode = ProtoCodeConverter.fromProtoCode(allVideosInDeviceActivity.sortConfig.folderMode);
         }
-        // Applied after either branch so the newly loaded display mode takes effect for whichever
+        // Applied after either branch so the newly loaded sort and display mode show for whichever
         // tab was chosen.
-        allVideosInDeviceActivity.applyDisplayMode(allVideosInDeviceActivity.displayMode);
-        allVideosInDeviceActivity.updateMenu();
+        allVideosInDeviceActivity.updateSortAlert(allVideosInDeviceActivity.sortType);
+        allVideosInDeviceActivity.setupTitleBar();
     }
 }

@@ -20,7 +20,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import app.presenter.PresenterBinding;
 import app.clicks.AlbumCastClickListener;
 import app.web.WebConfig;
-import contract.AlbumPresenterActions;
+import contract.AlbumActions;
 import app.view.callback.AlbumView;
 import app.ui.helpers.EditUrlController;
 import app.ui2.DownloadedListFragment;
@@ -30,7 +30,7 @@ import app.ui.listeners.AlbumFragmentCallback;
 import app.ui.listeners.AlbumSortClickListener;
 import app.ui.listeners.AlbumRenameTitleListener;
 import app.logging.Logger2;
-import logutil.LogHelper;
+import logging.LogHelper;
 import app.mvp.PresenterHolder;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.util2.DensityUtils;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * presenterHolder.
  */
 @PresenterBinding(AlbumPresenter.class)
-public class AlbumActivity extends PresentableBaseActivity<AlbumPresenterActions> implements AlbumView {
+public class AlbumActivity extends PresentableBaseActivity<AlbumActions> implements AlbumView {
 
     public static final Logger2 LOG3 = new Logger2("AlbumActivity");
     public String albumName;
@@ -173,14 +173,14 @@ public class AlbumActivity extends PresentableBaseActivity<AlbumPresenterActions
 
         // These calls come after titleBar is assigned, so an album name the presenter delivers
         // through setAlbumName can reach the title.
-        PresenterHolder<AlbumPresenterActions> presenterHolder = this.presenterHolder;
+        PresenterHolder<AlbumActions> presenterHolder = this.presenterHolder;
         presenterHolder.getPresenter().loadAlbumName(albumId);
-        presenterHolder.getPresenter().loadDisplayMode(albumId);
+        presenterHolder.getPresenter().loadAlbumCount(albumId);
 
         EditUrlController mEditMode = new EditUrlController(this, findViewById(R.id.edit_mode_title_bar));
         mEditMode.listener = new AlbumFragmentCallback(this);
 
-        LogHelper.logWithFlag(new StringBuilder("Open AlbumActivity, mAlbumName: ").append(albumName)
+        LogHelper.appendAndLog(new StringBuilder("Open AlbumActivity, mAlbumName: ").append(albumName)
                 .append(", mAlbumId: ").append(albumId)
                 .append(", mIsLocked: "), isLocked, LOG3);
     }

@@ -1,5 +1,7 @@
 package com.selsarel.main.ui.presenter;
 
+import com.selsarel.main.model.AlbumWithCoverTask;
+import com.welvelix.common.AppContext;
 import com.welvelix.common.ThreadPoolExecutors;
 
 import app.media.helper.DownloadDatabase;
@@ -36,6 +38,26 @@ public class AlbumPresenter extends BasePresenter implements AlbumActions {
         // The view is passed along so the task can report the rename outcome to it.
         ThreadPoolExecutors.HIGH_PRIORITY
                 .execute(new SetAlbumNameTask(this, albumId, newAlbumName, myView));
+    }
+
+
+    /**
+     * The album's name is read off the calling thread and handed to the view on the main thread;
+     * nothing is posted for a missing album.
+     */
+    @Override
+    public void loadAlbumName(final long albumId) {
+        final AlbumView myView = (AlbumView) this.view;
+        if (myView == null) {
+            return;
+        }
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(() -> {
+            AlbumWithCoverTask albumWithCoverTask = database.getAlbumWithCoverTask(albumId);
+            if (albumWithCoverTask != null && albumWithCoverTask.album != null) {
+                String name = albumWithCoverTask.album.name;
+                AppContext.post(() -> myView.setAlbumName(name));
+            }
+        });
     }
 
 
