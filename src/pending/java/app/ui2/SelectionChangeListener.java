@@ -32,10 +32,9 @@ public final class SelectionChangeListener implements DragSelectHelper.Selection
             DownloadListAdapter3 downloadingAdapter = owner.downloadingAdapter;
             // If either end does not map to data, the whole range is ignored.
             if (rangeBegin != -1 && rangeEnd != -1) {
-                // Both ends are inclusive. Selecting does not set anything here; it only redraws
-                // rows already marked selected.
+                // Both ends are inclusive. Only rows that were not selected yet are redrawn.
                 for (i = rangeBegin; i <= rangeEnd; ++i) {
-                    if (downloadingAdapter.isItemSelected(i)) {
+                    if (downloadingAdapter.selectItem(i)) {
                         int adapterPos = downloadingAdapter.getAdapterPositionForData(i);
                         // The selection payload allows a partial rebind instead of a full redraw.
                         downloadingAdapter.notifyItemChanged(adapterPos, DownloadListAdapter3.PAYLOAD_SELECTION);
