@@ -293,7 +293,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
         pp.indeterminate = false;
         // Integer percent, rounded down. For example, 3 of 8 tasks gives 300 / 8 = 37.
         pp.progress = downloadTaskCount * 100 / totalDownloadTask;
-        pp.progressText = getResources().getString(R.string.done_slash_total, downloadTaskCount, totalDownloadTask);
+        pp.comment1 = getResources().getString(R.string.done_slash_total, downloadTaskCount, totalDownloadTask);
 
         // Uses the same tag string that showAddingDialog passes to showSafely. When this returns
         // null, the progress update is dropped.
