@@ -3,7 +3,7 @@ package tasks;
 import com.selsarel.main.ui.activity.MainActivity;
 
 /**
- * Posted by MainActivity.openUrlInWebTab once the browser tab has been selected: loads the URL in
+ * Posted by MainActivity.openUrlInBrowser once the browser tab has been selected: loads the URL in
  * the browser's current tab (not a new one, not from an outside app).
  */
 public final class OpenUrlRunnable implements Runnable {

@@ -32,7 +32,7 @@ public final class ActivityResultHandler implements ResultCallback {
             if (data != null && activity instanceof MainActivity) {
                 String openUrl = data.getStringExtra("open_url");
                 if (openUrl != null) {
-                    ((MainActivity) activity).openUrl(openUrl, false, false);
+                    ((MainActivity) activity).openBrowserUrl(openUrl, false, false);
                 }
             }
         } else {

@@ -35,7 +35,7 @@ public final class CancelResultListener2 implements androidx.fragment.app.Fragme
             if (activity instanceof MainActivity) {
                 LocalTabFragment localFragment = this.fragment;
 
-                ((MainActivity) localFragment.getActivity()).handleCancel();
+                ((MainActivity) localFragment.getActivity()).onGrantPermissionCancelled();
             }
         } else {
             FragmentActivity activity = this.fragment.getActivity();

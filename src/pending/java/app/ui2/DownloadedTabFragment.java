@@ -47,7 +47,7 @@ public class DownloadedTabFragment extends VDTabFragment {
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
             mainActivity.scheduleDelayedRefresh();
-            mainActivity.hideDownloadCompleteTips();
+            mainActivity.hideDownloadedCompleteTips();
             Context context = getContext();
             AnalyticsTracker.LOG.debug("clearNewUnreadTaskList");
             AnalyticsTracker.PREFS.putString(context, "new_unread_task_list", null);
@@ -124,16 +124,16 @@ public class DownloadedTabFragment extends VDTabFragment {
             if (getActivity() instanceof MainActivity) {
                 // In edit mode the tab bar is hidden; a missing key reads as false.
                 if (result.getBoolean("fragment_result_bundle_key_change_edit_mode")) {
-                    ((MainActivity) getActivity()).hideTabChrome();
+                    ((MainActivity) getActivity()).hideTab();
                 } else {
-                    ((MainActivity) getActivity()).showTabChrome();
+                    ((MainActivity) getActivity()).showTab();
                 }
             }
         });
         getChildFragmentManager().setFragmentResultListener("request_key_start_open_browser", this, (requestKey, result) -> {
             String url = result.getString("fragment_result_bundle_key_open_browser_url");
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).openUrlInWebTab(url);
+                ((MainActivity) getActivity()).openUrlInBrowser(url);
             }
         });
         Bundle bundle2 = new Bundle();

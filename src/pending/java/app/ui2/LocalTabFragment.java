@@ -123,7 +123,7 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements Folder
         super.onActive();
 
         MainActivity mainActivity = (MainActivity) getActivity();
-        if (mainActivity != null && mainActivity.hideDownloadCompleteTips()) {
+        if (mainActivity != null && mainActivity.hideDownloadedCompleteTips()) {
             // The guide animation is posted 800 ms later rather than shown at once; getActivity()
             // is cast to MainActivity, so another host activity would throw.
             new Handler().postDelayed(new AnimationRunnable(this, 0), 800L);

@@ -35,7 +35,7 @@ public final class OpenUrlResultCallback implements ActivityResultCallback<Activ
             if (intent != null && activity instanceof MainActivity) {
                 String openUrl = intent.getStringExtra("open_url");
                 if (openUrl != null) {
-                    ((MainActivity) activity).openUrl(openUrl, false, false);
+                    ((MainActivity) activity).openBrowserUrl(openUrl, false, false);
                 }
             } else if (intent != null && activity instanceof VaultActivity) {
                 String openUrl2 = intent.getStringExtra("open_url");

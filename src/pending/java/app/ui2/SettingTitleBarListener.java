@@ -35,6 +35,6 @@ public final class SettingTitleBarListener implements TitleBar.TitleButtonClickL
         // requireActivity throws IllegalStateException if the fragment is not attached.
         Fragment frag = (BrowserFragment) this.target;
         Logger2 log = BrowserFragment.LOG;
-        SettingActivity.start(frag.requireActivity());
+        SettingActivity.startSettingActivity(frag.requireActivity());
     }
 }

@@ -1024,7 +1024,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                         if (activity instanceof MainActivity) {
                             EventTracker.getInstance().trackEvent("click_open_expired_link", null);
                             fragment.presenterHolder.getPresenter().removeDownloads(new long[]{task.id});
-                            ((MainActivity) activity).openUrlInBrowser(task.webUrl, false, false);
+                            ((MainActivity) activity).openBrowserUrl(task.webUrl, false, false);
                             VideoPreDownloadController.getInstance().remove(task.webUrl);
                             return;
                         }
@@ -1052,7 +1052,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                         FragmentActivity activity = fragment.getActivity();
                         if (activity instanceof MainActivity) {
                             EventTracker.getInstance().trackEvent("click_downloading_to_go_browser", null);
-                            ((MainActivity) activity).openUrlInBrowser(task.webUrl, false, false);
+                            ((MainActivity) activity).openBrowserUrl(task.webUrl, false, false);
                         }
                     }
                 }

@@ -64,7 +64,7 @@ public final class FingerprintResultListener2 implements ActivityResultCallback,
         // Non-MainActivity hosts ignore the request; a missing URL key yields null, which is
         // passed on as is.
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).openBrowser(urlToOpen, false, false);
+            ((MainActivity) activity).openBrowserUrl(urlToOpen, false, false);
         }
     }
 }

@@ -77,7 +77,7 @@ public final class SecurityFeedbackClickListener implements View.OnClickListener
                         activity.setResult(-1, intent3);
                         activity.finish();
                     } else if (activity instanceof MainActivity) {
-                        ((MainActivity) activity).openUrl(str, false, false);
+                        ((MainActivity) activity).openBrowserUrl(str, false, false);
                     }
                 }
                 // Edit mode is left and the dialog dismissed in every case, even when no screen

@@ -51,6 +51,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.selsarel.main.business.accelerate.AccelerateRemindActivity;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.model.BrowserUrlData;
+import com.selsarel.main.model.NewUrlToOpenData;
 import com.selsarel.main.ui.presenter.MainPresenter;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.thcommon_newsui.manager.MainThreadTask;
@@ -80,6 +81,7 @@ import app.ui2.NewsTabProvider;
 import app.ui2.OnlineTabInfo;
 import app.ui2.VideoTabInfo;
 import com.selsarel.main.ui.fragment.DownloadFromWebBrowserFragment;
+import com.selsarel.main.ui.fragment.DownloadFromAppFragment;
 import app.dialog.CrashFeedbackDialog;
 import app.dialog.DowngradeDialog;
 import app.dialog.ExitAppConfirmDialog;
@@ -191,6 +193,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     public boolean isDownloadCompleteTipsShowing = false;
     public boolean isDownloadingTipsShowing = false;
     public boolean isResumed = false;
+    public boolean shouldPassCheckingErrorTasks = false;
 
     public ClipboardChangeListener clipboardListenerHolder;
     public MenuOption menuOption;
@@ -652,23 +655,23 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             launchFrom = null;
             return;
         } else if ("from_toolbar_notification_google".equals(stringExtra)) {
-            openUrlInWebTab("https://www.google.com");
+            openUrlInBrowser("https://www.google.com");
             launchFrom = null;
             return;
         } else if ("from_toolbar_notification_facebook".equals(stringExtra)) {
-            openUrlInWebTab("https://www.facebook.com");
+            openUrlInBrowser("https://www.facebook.com");
             launchFrom = null;
             return;
         } else if ("from_toolbar_notification_instagram".equals(stringExtra)) {
-            openUrlInWebTab("https://www.instagram.com");
+            openUrlInBrowser("https://www.instagram.com");
             launchFrom = null;
             return;
         } else if ("from_toolbar_notification_twitter".equals(stringExtra)) {
-            openUrlInWebTab("https://www.x.com");
+            openUrlInBrowser("https://www.x.com");
             launchFrom = null;
             return;
         } else if ("from_toolbar_notification_tiktok".equals(stringExtra)) {
-            openUrlInWebTab("https://www.tiktok.com");
+            openUrlInBrowser("https://www.tiktok.com");
             launchFrom = null;
             return;
         } else if ("from_unread_video_notification".equals(stringExtra) || "from_unread_image_notification".equals(stringExtra)) {
@@ -707,7 +710,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         }
     }
 
-    public final boolean hideDownloadCompleteTips() {
+    public final boolean hideDownloadedCompleteTips() {
         logger.debug("hideDownloadedCompleteTips, mIsShowingDownloadedCompleteTips:" + this.isDownloadCompleteTipsShowing);
         if (this.isDownloadCompleteTipsShowing) {
             this.isDownloadCompleteTipsShowing = false;
@@ -717,7 +720,83 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         return false;
     }
 
-    public final void hideTabChrome() {
+    public final void hideDownloadingTips() {
+        this.isDownloadingTipsShowing = false;
+        if (this.downloadingTipsLayout != null) {
+            this.downloadingTipsLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The visit-websites tip shows once, and only after the download complete tip was shown.
+     * Returns whether it was shown now.
+     */
+    public final boolean showVisitWebsitesTipsIfNeeded() {
+        SharedPreferencesHelper prefs = AnalyticsTracker.PREFS;
+        if (this.visitWebsiteTipsLayout == null
+                || !prefs.getBoolean(this, "has_downloaded_complete_tips_shown", false)
+                || prefs.getBoolean(this, "has_visit_websites_tips_shown", false)) {
+            return false;
+        }
+        this.visitWebsiteTipsLayout.setVisibility(View.VISIBLE);
+        prefs.putBoolean(this, "has_visit_websites_tips_shown", true);
+        return true;
+    }
+
+    public final void hideVisitWebsitesTips() {
+        if (this.visitWebsiteTipsLayout != null) {
+            this.visitWebsiteTipsLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A tab whose storage permission was refused falls back to the web tab, which needs none.
+     */
+    public final void onGrantPermissionCancelled() {
+        getTabActivityDelegate().selectTab("DownloadFromWebBrowser");
+    }
+
+    /**
+     * Set when the user has seen the downloading list, so its failed tasks need no further check.
+     */
+    public final void changeShouldPassCheckingErrorTasks(boolean shouldPass) {
+        this.shouldPassCheckingErrorTasks = shouldPass;
+    }
+
+    /**
+     * The URL openBrowserUrl stored while no tab fragment was there (see DownloadFromBrowserRunnable),
+     * handed over once.
+     */
+    @Nullable
+    public final NewUrlToOpenData consumeNewUrlToOpen() {
+        MenuOption option = this.menuOption;
+        this.menuOption = null;
+        return option == null ? null : new NewUrlToOpenData(option.name, option.checked, option.visible);
+    }
+
+    public final View getRootView() {
+        return this.rootView;
+    }
+
+    @Nullable
+    public final DownloadFromAppFragment getDownloadFromAppFragment() {
+        Fragment fragment = getTabActivityDelegate().getFragmentByTag("DownloadFromApp");
+        return fragment instanceof DownloadFromAppFragment ? (DownloadFromAppFragment) fragment : null;
+    }
+
+    public final void refreshDownloadFromAppTabRedDot(boolean show) {
+        ThTabView tabView = getTabActivityDelegate().getTabView("DownloadFromApp");
+        if (tabView == null) {
+            return;
+        }
+        if (show) {
+            tabView.showRedDot();
+        } else {
+            tabView.hideRedDot();
+        }
+    }
+
+    public final void hideTab() {
         if (!(
                 this.tabLayout == null || this.dividerView == null
                         || this.downloadingTipsLayout == null || this.downloadCompleteTipsLayout == null
@@ -766,7 +845,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     /**
      * The web tab is selected first. The URL is opened 500 ms later, after the switch.
      */
-    public final void openUrlInWebTab(String str) {
+    public final void openUrlInBrowser(String str) {
         getTabActivityDelegate().selectTab("DownloadFromWebBrowser");
         new Handler().postDelayed(new OpenUrlRunnable(3, this, str), 500L);
     }
@@ -1018,7 +1097,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         marginLayoutParams.setMarginStart(i2);
     }
 
-    public final void showTabChrome() {
+    public final void showTab() {
         if (!(
                 this.tabLayout == null || this.dividerView == null
                         || this.downloadingTipsLayout == null || this.downloadCompleteTipsLayout == null
@@ -1590,7 +1669,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     @Override
     public final void showDownloadCompleteTips() {
         if (this.tabLayout != null) {
-            hideDownloadCompleteTips();
+            hideDownloadedCompleteTips();
             return;
         }
 

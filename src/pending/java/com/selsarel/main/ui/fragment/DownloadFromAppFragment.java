@@ -659,7 +659,7 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
         }
         final FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).switchTab(0);
+            ((MainActivity) activity).getTabActivityDelegate().selectTab(0);
             return true;
         }
         return false;

@@ -195,7 +195,7 @@ public class DownloadedTabFragment extends VDTabFragment {
 
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).switchTab(0);
+            ((MainActivity) activity).getTabActivityDelegate().selectTab(0);
             return true;
         }
         return false;

@@ -190,7 +190,7 @@ public class DownloadingListFragment extends VDTabFragment<DownloadingListContra
             if (!mWiFiEnabled) {
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             } else if (!mWiFiConnected) {
-                SettingActivity.start(requireActivity(), true);
+                SettingActivity.startSettingActivity(requireActivity());
             }
         });
 
@@ -397,7 +397,7 @@ public class DownloadingListFragment extends VDTabFragment<DownloadingListContra
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
             mainActivity.hideDownloadingTips();
-            mainActivity.refreshDownloadingStatus();
+            mainActivity.updateDownloadingTabIcon();
             mainActivity.changeShouldPassCheckingErrorTasks(true);
         }
 
@@ -547,7 +547,7 @@ public class DownloadingListFragment extends VDTabFragment<DownloadingListContra
         super.onDeActive();
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
-            mainActivity.refreshDownloadingStatus();
+            mainActivity.updateDownloadingTabIcon();
         }
     }
 

@@ -1340,7 +1340,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
 
         TitleBar.TitleButtonInfo settingsButtonInfo = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(
                 R.drawable.ic_vector_setting_in_web_browser), new TitleBar.NameResHolder(getString(R.string.settings)), (view, info, position) -> {
-            SettingActivity.start(requireActivity());
+            SettingActivity.startSettingActivity(requireActivity());
         });
         settingsButtonInfo.setUseColorFilter(true);
         settingsButtonInfo.setColorFilterRes(R.color.text_common_color_first);

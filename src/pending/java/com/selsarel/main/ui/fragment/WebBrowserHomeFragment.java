@@ -800,7 +800,7 @@ public class WebBrowserHomeFragment extends VDTabFragment<WebBrowserHomeContract
         TitleBar.TitleButtonInfo settingInfo = new TitleBar.TitleButtonInfo(
                 new TitleBar.IconResHolder(R.drawable.ic_vector_setting_in_web_browser),
                 new TitleBar.NameResHolder(getString(R.string.settings)),
-                (view1, info, position) -> SettingActivity.start(requireActivity()));
+                (view1, info, position) -> SettingActivity.startSettingActivity(requireActivity()));
         settingInfo.setUseColorFilter(true);
         settingInfo.setColorFilterRes(R.color.text_common_color_first);
         customViews.add(settingInfo);

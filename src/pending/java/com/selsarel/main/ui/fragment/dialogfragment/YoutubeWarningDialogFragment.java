@@ -55,13 +55,13 @@ public class YoutubeWarningDialogFragment extends OPBaseBottomSheetDialogFragmen
         // sheet.
         if (getActivity() instanceof MainActivity) {
             if (view == mFacebookLayer) {
-                ((MainActivity) getActivity()).openUrlInWebTab("https://m.facebook.com/");
+                ((MainActivity) getActivity()).openUrlInBrowser("https://m.facebook.com/");
             } else if (view == mInstagramLayer) {
-                ((MainActivity) getActivity()).openUrlInWebTab("https://www.instagram.com/");
+                ((MainActivity) getActivity()).openUrlInBrowser("https://www.instagram.com/");
             } else if (view == mDailymotionLayer) {
-                ((MainActivity) getActivity()).openUrlInWebTab("https://www.dailymotion.com/");
+                ((MainActivity) getActivity()).openUrlInBrowser("https://www.dailymotion.com/");
             } else if (view == mVimeoLayer) {
-                ((MainActivity) getActivity()).openUrlInWebTab("https://vimeo.com/watch/");
+                ((MainActivity) getActivity()).openUrlInBrowser("https://vimeo.com/watch/");
             }
         }
         // Allowing state loss lets the sheet close even after the host has saved its state, where
