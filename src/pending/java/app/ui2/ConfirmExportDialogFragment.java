@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import app.dialog.BaseConfirmDialogFragment;
 import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
 import com.selsarel.main.ui.activity.video.DownloadTaskVideoPlayerActivity;
-import presenter.PhotoViewPresenter;
 import presenter.VideoPlayerPresenter;
 import com.welvelix.common.AppContext;
 
@@ -54,7 +53,7 @@ public class ConfirmExportDialogFragment extends BaseConfirmDialogFragment {
         if (getContext() instanceof DownloadTaskPhotoViewActivity) {
             DownloadTaskPhotoViewActivity downloadTaskPhotoViewActivity = (DownloadTaskPhotoViewActivity) getContext();
             long[] longArray2 = getArguments().getLongArray("task_ids");
-            ((PhotoViewPresenter) downloadTaskPhotoViewActivity.presenterDelegate.getPresenter()).deleteTasks(longArray2);
+            downloadTaskPhotoViewActivity.presenterHolder.getPresenter().deleteTasks(longArray2);
         }
         if (getContext() instanceof DownloadTaskVideoPlayerActivity) {
             DownloadTaskVideoPlayerActivity downloadTaskVideoPlayerActivity = (DownloadTaskVideoPlayerActivity) getContext();

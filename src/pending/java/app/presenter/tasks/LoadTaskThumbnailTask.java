@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import com.welvelix.common.AppContext;
 import app.util2.AppUtils;
-import app.view.callback.DownloadTaskView;
+import app.view.DownloadTaskPhotoView;
 
 /**
  * Runnable that loads a download task's file URI and posts it to the photo viewer.
@@ -17,10 +17,10 @@ import app.view.callback.DownloadTaskView;
 public final class LoadTaskThumbnailTask implements Runnable {
     public final DownloadTaskPhotoViewPresenter presenter;
     public final long taskId;
-    public final DownloadTaskView view;
+    public final DownloadTaskPhotoView view;
 
     public LoadTaskThumbnailTask(DownloadTaskPhotoViewPresenter presenter,
-                                 long taskId, DownloadTaskView view) {
+                                 long taskId, DownloadTaskPhotoView view) {
         this.presenter = presenter;
         this.taskId = taskId;
         this.view = view;

@@ -1,16 +1,16 @@
 package app.presenter.tasks;
 
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import app.view.callback.DownloadTaskView;
+import app.view.DownloadTaskPhotoView;
 
 /**
  * Runnable that removes a download task by id; the view is used only for its context.
  */
 public final class RemoveDownloadTask implements Runnable {
-    public final DownloadTaskView view;
+    public final DownloadTaskPhotoView view;
     public final long id;
 
-    public RemoveDownloadTask(DownloadTaskView view, long id) {
+    public RemoveDownloadTask(DownloadTaskPhotoView view, long id) {
         this.view = view;
         this.id = id;
     }

@@ -46,7 +46,7 @@ public final class ListItemClickListener implements View.OnClickListener
             case 0:
                 {
                     DownloadTaskPhotoViewActivity activity = (DownloadTaskPhotoViewActivity)owner;
-                    Logger2 logger = DownloadTaskPhotoViewActivity.LOG9;
+                    Logger2 logger = DownloadTaskPhotoViewActivity.LOG;
 
                     // Toggles photo controls based on their current visibility.
                     if(activity.controlsVisible)

@@ -39,9 +39,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
             // now, so paging away later does not change which task is deleted.
             case 0:
                 DownloadTaskPhotoViewActivity downloadTaskPhotoViewActivity = (DownloadTaskPhotoViewActivity) this.target;
-                DownloadTaskPhotoViewActivity.PhotoPagerAdapter photoAdapter = downloadTaskPhotoViewActivity.photoAdapter;
+                DownloadTaskPhotoViewActivity.PhotoPagerAdapter photoAdapter = downloadTaskPhotoViewActivity.pagerAdapter;
                 if (photoAdapter != null) {
-                    long taskId = photoAdapter.currentTask.getTaskId();
+                    long taskId = photoAdapter.getTaskId(downloadTaskPhotoViewActivity.viewPager.getCurrentItem());
                     DeleteConfirmDialogFragment.newDefaultInstance(downloadTaskPhotoViewActivity).showSafely(downloadTaskPhotoViewActivity, "DeleteDownloadingTaskDialogFragment");
                     downloadTaskPhotoViewActivity.getSupportFragmentManager().setFragmentResultListener("request_key_delete_download_task", downloadTaskPhotoViewActivity, new DeleteConfirmResultListener(downloadTaskPhotoViewActivity, taskId));
                 }

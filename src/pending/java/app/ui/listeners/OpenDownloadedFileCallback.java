@@ -86,7 +86,7 @@ public final class OpenDownloadedFileCallback
         if (taskId > 0) {
             boolean isImage = MimeTypes.isImage(mimeType);
             if (isImage) {
-                Logger2 photoLogger = DownloadTaskPhotoViewActivity.LOG9;
+                Logger2 photoLogger = DownloadTaskPhotoViewActivity.LOG;
                 Intent intent = new Intent(this.fragmentActivity, DownloadTaskPhotoViewActivity.class);
                 intent.putExtra("task_id", taskId);
                 intent.putExtra("album_id", albumId);

@@ -26,7 +26,7 @@ public final class PhotoPageChangeListener extends ViewPager2.OnPageChangeCallba
             activity.finish();
             return;
         }
-        PageLogger.logIndexed("onPageSelected，position: ", position, DownloadTaskPhotoViewActivity.LOGGER);
+        PageLogger.logIndexed("onPageSelected，position: ", position, DownloadTaskPhotoViewActivity.LOG);
         PhotoViewPresenterContract presenter = activity.presenterDelegate.getPresenter();
         // The primary item is set before getId(), so the id belongs to this position.
         activity.adapter.data.setPrimaryItem(position);

@@ -9,7 +9,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.ExistingWorkPolicy;
 
 import app.view.callback.DownloadTaskContract;
-import app.view.callback.DownloadTaskView;
+import app.view.DownloadTaskPhotoView;
 
 import com.welvelix.common.ThreadPoolExecutors;
 
@@ -43,7 +43,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
     public final CopyFilesTask.TaskEventListener taskListener = new CopyFilesTask.TaskEventListener() {
         @Override
         public void onTaskDone(int taskId) {
-            DownloadTaskView view = (DownloadTaskView) DownloadTaskPhotoViewPresenter.this.view;
+            DownloadTaskPhotoView view = (DownloadTaskPhotoView) DownloadTaskPhotoViewPresenter.this.view;
             if (view == null) {
                 return;
             }
@@ -57,7 +57,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
 
         @Override
         public void onTasksUpdated(int status, int totalTasks, int processedTasks) {
-            DownloadTaskView view = (DownloadTaskView) DownloadTaskPhotoViewPresenter.this.view;
+            DownloadTaskPhotoView view = (DownloadTaskPhotoView) DownloadTaskPhotoViewPresenter.this.view;
             if (view == null) {
                 return;
             }
@@ -75,7 +75,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
 
     @Override
     public final void onViewBound(MvpView view) {
-        DownloadTaskView viewWrapper = (DownloadTaskView) view;
+        DownloadTaskPhotoView viewWrapper = (DownloadTaskPhotoView) view;
         // taskManager is set only here. startSync uses it without a view check, so bindView must
         // run first.
         taskManager = DownloadTaskController.getInstance(viewWrapper.getContext());
@@ -97,7 +97,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
 
     @Override
     public final void retryTask(long i) {
-        DownloadTaskView view = (DownloadTaskView) this.view;
+        DownloadTaskPhotoView view = (DownloadTaskPhotoView) this.view;
         if (view == null) {
             return;
         }
@@ -117,7 +117,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
 
     @Override
     public final void addTaskWithData(TaskCursor taskOptionCursor, int i, TvData webPlayerData) {
-        DownloadTaskView view = (DownloadTaskView) this.view;
+        DownloadTaskPhotoView view = (DownloadTaskPhotoView) this.view;
         if (view == null) {
             return;
         }
@@ -132,7 +132,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
     @Override
     public final void deleteTask(long taskId) {
 
-        DownloadTaskView view = (DownloadTaskView) this.view;
+        DownloadTaskPhotoView view = (DownloadTaskPhotoView) this.view;
         if (view == null) {
             return;
         }
@@ -142,7 +142,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
 
     @Override
     public final void deleteTasks(long[] taskIds) {
-        DownloadTaskView view = (DownloadTaskView) this.view;
+        DownloadTaskPhotoView view = (DownloadTaskPhotoView) this.view;
         if (view == null) {
             return;
         }
@@ -154,7 +154,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
 
     @Override
     public final void renameTask(long taskId, String newName) {
-        DownloadTaskView view = (DownloadTaskView) this.view;
+        DownloadTaskPhotoView view = (DownloadTaskPhotoView) this.view;
         if (view == null) {
             return;
         }
@@ -165,7 +165,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
 
     @Override
     public final void pauseTask(long taskId) {
-        DownloadTaskView view = (DownloadTaskView) this.view;
+        DownloadTaskPhotoView view = (DownloadTaskPhotoView) this.view;
         if (view == null) {
             return;
         }
@@ -175,7 +175,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
 
     @Override
     public final void resumeTask(TaskCursor taskOptionCursor, int position) {
-        DownloadTaskView view = (DownloadTaskView) this.view;
+        DownloadTaskPhotoView view = (DownloadTaskPhotoView) this.view;
         if (view == null) {
             return;
         }
