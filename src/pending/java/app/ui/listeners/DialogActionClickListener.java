@@ -64,7 +64,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                         DownloadTaskPhotoViewActivity downloadTaskPhotoViewActivity = (DownloadTaskPhotoViewActivity) downloadTaskDetailDialogFragment.getContext();
                         String photoFilePath = downloadTaskData.localPath;
                         String photoName = !TextUtils.isEmpty(photoFilePath) ? FileUtils.removeExtension(new File(photoFilePath).getName()) : downloadTaskData.fileName;
-                        RenameFileDialog.createWithFileName(photoName).show(downloadTaskPhotoViewActivity, "RenameFileDialogFragment");
+                        RenameFileDialog.createWithFileName(photoName).showSafely(downloadTaskPhotoViewActivity, "RenameFileDialogFragment");
                         downloadTaskPhotoViewActivity.getSupportFragmentManager().setFragmentResultListener("request_key", downloadTaskPhotoViewActivity, new PhotoRenameResultListener(downloadTaskPhotoViewActivity, downloadTaskData));
                     }
                     // The detail dialog is closed whether or not a rename host was found.
