@@ -916,7 +916,7 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
     @Override
     public void showWebBrowserDialog(String webUrl) {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).showUrlFromClipboard(webUrl);
+            ((MainActivity) getActivity()).openUrlInBrowser(webUrl);
         }
     }
 
