@@ -18,7 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ads8.AdManager
+import ads2.AdsManager
 import app.defaults.AppHelper
 import app.download.list.LocalVideoFolderAdapter
 import app.media.PlayListDisplayConfig
@@ -27,7 +27,6 @@ import app.media.Summary
 import app.media.helper.AnalyticsTracker
 import app.media.helper.FolderSearchUtils
 import app.player.fullscreen.DeleteResultListener
-import app.player.fullscreen.FastScrollListener
 import app.player.fullscreen.FolderFilesTask
 import app.download.list.ItemClickListener
 import app.util2.AppUtils
@@ -43,7 +42,7 @@ import app.view.callback.FolderListView
 import app.dialog.MoveVaultConfirmDialog
 import app.dialog.RenameFileDialog
 import app.dialog.SortDialogFragment
-import fastscroll.FastScrollHelper
+import com.welvelix.common.ui.fastscroller.FastScrollerBuilder
 import app.presenter.PresenterBinding
 import app.logging.Logger2
 import com.welvelix.common.ThreadPoolExecutors
@@ -68,15 +67,15 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
     var emptyVaultView: View? = null
     var loadingView: View? = null
     var noPermissionView: RelativeLayout? = null
-    var folderAdapter: LocalVideoFolderAdapter? = null
+    @JvmField var folderAdapter: LocalVideoFolderAdapter? = null
     lateinit var deleteRequestLauncher: ActivityResultLauncher<IntentSenderRequest>
     var themeMode: Int = 0
-    var spanMode: Int = 3
+    @JvmField var spanMode: Int = 3
     var pendingDeleteCount: Int = 0
     var sortMode: Int = 0
     var fastScrollVisible: Boolean = false
-    var vaultMode: Boolean = false
-    var castPickMode: Boolean = false
+    @JvmField var vaultMode: Boolean = false
+    @JvmField var castPickMode: Boolean = false
     /**
      * Holds the unfiltered list only in cast pick mode; outside that mode it is never filled, so
      * filterFolders returns nothing.
@@ -287,12 +286,11 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
                 notifyDataSetChanged()
             }
             // A new fast scroll helper is attached on every call, including each span change.
-            FastScrollHelper(recycler).apply {
-                thumbDrawable = Objects.requireNonNull(requireContext().getDrawable(R.drawable.bg_fast_scroll_handle))
-                autoHide = false
-                listener = FastScrollListener(this@AllLocalVideoFolderFragment, 1)
-                attach()
-            }
+            FastScrollerBuilder(recycler)
+                .setThumbDrawable(Objects.requireNonNull(requireContext().getDrawable(R.drawable.bg_fast_scroll_handle))!!)
+                .setRecyclerViewItemsHaveSameSize(false)
+                .setShouldShowScrollBar { fastScrollVisible }
+                .build()
         }
     }
 
@@ -421,7 +419,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         if (!TextUtils.isEmpty(name)) {
             val fileName = FileUtils.removeExtension(name)
             val path = summary.path
-            showDialogFragmentSafely(RenameFileDialog.newInstance(fileName),
+            showDialogFragmentSafely(RenameFileDialog.createWithFileName(fileName),
                 "RenameFileDialogFragment")
             childFragmentManager.setFragmentResultListener("request_key", this,
                 RenameFileResultListener(this, path))
@@ -442,11 +440,11 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
                 val deleteRequest =
                     MediaStore.createDeleteRequest(requireContext().contentResolver, files as Collection<Uri>)
                 deleteRequestLauncher.launch(
-                    IntentSenderRequest(deleteRequest.intentSender, null, 0, 0),
+                    IntentSenderRequest.Builder(deleteRequest.intentSender).build(),
                     null)
-                AdManager.getInstance()
-                // The ad manager is told a system dialog is being shown.
-                AdManager.onExternalDialogShown(context)
+                // The ad layer is told a system dialog is being shown, so the return skips the
+                // app-open ad.
+                AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
             }
         }
     }
@@ -477,6 +475,6 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
     }
 
     companion object {
-        val LOG = Logger2.forClass(AllLocalVideoFolderFragment::class.java)
+        @JvmField val LOG = Logger2.forClass(AllLocalVideoFolderFragment::class.java)
     }
 }

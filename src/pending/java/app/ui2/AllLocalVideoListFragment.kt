@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ads2.AdsManager
 import analytics.EventTracker
-import app.ads8.AdManager
 import com.velvotra.director.InterstitialAdController
 import com.welvelix.license.business.model.LicenseChangedEvent
 import app.callbacks.ClickDispatcher
@@ -47,14 +46,13 @@ import app.media3.VideoPlayerHelper
 import app.media.MediaEntry
 import app.media.PlayListDisplayConfig
 import app.media.ProtoCodeConverter
-import app.media.helper.AdClosedCallback
 import app.media.helper.AnalyticsTracker
+import app.media.helper.ResultCallback
 import app.media.helper.FolderSearchUtils
 import app.media.helper.VideoPlaylistSnapshot
 import app.callback3.FolderSortListener
 import app.mvp.BasePresenterFragment
 import app.presenter.PresenterBinding
-import app.player.fullscreen.FastScrollStateListener
 import app.player.fullscreen.MoveDialogOnDismissListener
 import app.share.provider.ShareHandlerProvider
 import app.tasks2.IntentLaunchTask
@@ -69,7 +67,7 @@ import app.util2.AppUtils
 import app.util2.DensityUtils
 import app.util2.FileUtils
 import app.web.DragSelectHelper
-import app.widget.FastScrollHelper
+import com.welvelix.common.ui.fastscroller.FastScrollerBuilder
 import com.applovin.impl.ca_2
 import com.applovin.impl.sdk.nativeAd.m_2
 import com.selsarel.main.model.BottomMenuDataModel
@@ -129,18 +127,18 @@ open class AllLocalVideoListFragment :
 
     var isInMainActivity: Boolean = false
     var isInFolder: Boolean = false
-    var isSelectionMode = false
+    @JvmField var isSelectionMode = false
 
-    var folderId: Long = 0L
+    @JvmField var folderId: Long = 0L
 
-    var folderName: String? = null
+    @JvmField var folderName: String? = null
     var isFromVault = false
     var hasMoreThanDisplayed = false
-    var pendingName: String? = null
-    var pendingPath: String? = null
+    @JvmField var pendingName: String? = null
+    @JvmField var pendingPath: String? = null
 
     /** Whether the fragment is running in "cast video pick" mode (select one video to cast). */
-    var isCastPickMode = false
+    @JvmField var isCastPickMode = false
 
     final override fun showSelectFoldersDialog(folderPaths: List<String>) {
         val selectFoldersDialog =
@@ -155,9 +153,9 @@ open class AllLocalVideoListFragment :
     lateinit var emptyView: View
     lateinit var emptyVaultView: View
     lateinit var loadingView: View
-    var isInVault = false
-    var isAwaitingPermission = false
-    var sortType = 0
+    @JvmField var isInVault = false
+    @JvmField var isAwaitingPermission = false
+    @JvmField var sortType = 0
 
     fun setSelectionMode(selectionMode: Boolean) {
         // Picking a video for casting never enters multi-select, so the bottom action bar stays
@@ -275,11 +273,13 @@ open class AllLocalVideoListFragment :
             // chosen.
             val mimeType = playlistItems[clickedIndex].mimeType ?: "video/*"
             val activity = requireActivity()
-            InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", AdClosedCallback(ShowItemsRunnable(this, playlistItems,
+            val openItems = ShowItemsRunnable(this, playlistItems,
                 clickedIndex,
                 mimeType,
                 isCastPickMode
-            )))
+            )
+            // The file opens once the interstitial flow has finished.
+            InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", ResultCallback(openItems))
         } else {
             // With no adapter list to build a playlist from, this plays the single file. It is
             // looked up through MediaStore by id, so the path is not used here.
@@ -289,9 +289,10 @@ open class AllLocalVideoListFragment :
             )
             val mimeType = videoFile.mimeType ?: "video/*"
             val activity = requireActivity()
-            InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", AdClosedCallback(ShowFileListRunnable(this, videoUri, mimeType, videoFile,
+            val openFile = ShowFileListRunnable(this, videoUri, mimeType, videoFile,
                 isCastPickMode
-            )))
+            )
+            InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", ResultCallback(openFile))
         }
     }
 
@@ -351,8 +352,7 @@ open class AllLocalVideoListFragment :
         }
         // The app is marked as launching external UI so returning from the system dialog is
         // treated as such by the ad layer.
-        val adManager = AdManager.getInstance()
-        adManager.markExternalLaunch(context)
+        AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
     }
 
     final override fun onResume() {
@@ -413,17 +413,17 @@ open class AllLocalVideoListFragment :
         } else {
             getActivity() is MainActivity || getActivity() is OnePlayerVaultActivity
         }
-        recyclerView = view.findViewById(R.id.files_recycler_view)
-        emptyView = view.findViewById(R.id.empty_view)
-        emptyVaultView = view.findViewById(R.id.empty_vault)
-        val favView = view.findViewById<ImageView>(R.id.iv_add_to_fav)
+        recyclerView = view.findViewById<RecyclerView>(R.id.files_recycler_view)!!
+        emptyView = view.findViewById<View>(R.id.empty_view)!!
+        emptyVaultView = view.findViewById<View>(R.id.empty_vault)!!
+        val favView = view.findViewById<ImageView>(R.id.iv_add_to_fav)!!
         if (folderId == -5L) {
             favView.setImageResource(R.drawable.ic_vector_action_favorite_selected)
         } else {
             favView.setImageResource(R.drawable.ic_local_fav)
         }
         importVideosButton =
-            view.findViewById(R.id.fab_import_videos)
+            view.findViewById<FloatingActionButton>(R.id.fab_import_videos)!!
         // Cast-pick mode hides anything related to vault importing (uses regular list UI only).
         if (isCastPickMode) {
             importVideosButton.visibility = View.GONE
@@ -433,20 +433,20 @@ open class AllLocalVideoListFragment :
         } else {
             importVideosButton.visibility = View.GONE
         }
-        loadingView = view.findViewById(R.id.loading_view)
-        divisionView = view.findViewById(R.id.division_view)
+        loadingView = view.findViewById<View>(R.id.loading_view)!!
+        divisionView = view.findViewById<View>(R.id.division_view)!!
         bottomTabLayout =
-            view.findViewById(R.id.ll_bottom_tab)
+            view.findViewById<LinearLayout>(R.id.ll_bottom_tab)!!
         moveToFolderLayout =
-            view.findViewById(R.id.fl_move_to_folder)
+            view.findViewById<FrameLayout>(R.id.fl_move_to_folder)!!
         moveIntoVaultLayout =
-            view.findViewById(R.id.fl_move_into_vault)
+            view.findViewById<FrameLayout>(R.id.fl_move_into_vault)!!
         moveOutOfVaultLayout =
-            view.findViewById(R.id.fl_move_out_of_vault)
+            view.findViewById<FrameLayout>(R.id.fl_move_out_of_vault)!!
         // Always hidden here. This layout's click listener is still set further down.
         moveOutOfVaultLayout.visibility = View.GONE
-        moreLayout = view.findViewById(R.id.fl_more)
-        deleteLayout = view.findViewById(R.id.fl_delete)
+        moreLayout = view.findViewById<FrameLayout>(R.id.fl_more)!!
+        deleteLayout = view.findViewById<FrameLayout>(R.id.fl_delete)!!
         if (isInVault) {
             moveToFolderLayout.visibility = View.VISIBLE
             moveIntoVaultLayout.visibility = View.GONE
@@ -463,13 +463,13 @@ open class AllLocalVideoListFragment :
             bottomTabLayout.visibility = View.GONE
             divisionView.visibility = View.GONE
         }
-        shareLayout = view.findViewById(R.id.fl_share)
-        addToFavLayout = view.findViewById(R.id.fl_add_to_fav)
-        renameLayout = view.findViewById(R.id.fl_rename)
+        shareLayout = view.findViewById<FrameLayout>(R.id.fl_share)!!
+        addToFavLayout = view.findViewById<FrameLayout>(R.id.fl_add_to_fav)!!
+        renameLayout = view.findViewById<FrameLayout>(R.id.fl_rename)!!
         noPermissionView =
-            view.findViewById(R.id.no_permission_view)
+            view.findViewById<RelativeLayout>(R.id.no_permission_view)!!
         noPermissionButton =
-            view.findViewById(R.id.no_permission_button)
+            view.findViewById<Button>(R.id.no_permission_button)!!
 
         val displayConfig =
             PlayListDisplayConfig()
@@ -602,14 +602,13 @@ open class AllLocalVideoListFragment :
             videoListAdapter.notifyDataSetChanged()
         }
         // A new fast-scroll helper is attached on every call, including each view-type change.
-        var fastScrollHelper = FastScrollHelper(recyclerView)
         val handleDrawable: Drawable? =
             requireContext().getDrawable(R.drawable.bg_fast_scroll_handle)
-        Objects.requireNonNull(handleDrawable)
-        fastScrollHelper.handleDrawable = handleDrawable
-        fastScrollHelper.hideWhenIdle = false
-        fastScrollHelper.scrollListener = (FastScrollStateListener(this))
-        fastScrollHelper.attach()
+        FastScrollerBuilder(recyclerView)
+            .setThumbDrawable(Objects.requireNonNull(handleDrawable)!!)
+            .setRecyclerViewItemsHaveSameSize(false)
+            .setShouldShowScrollBar { hasMoreThanDisplayed }
+            .build()
     }
 
     fun setGridSpanCount(
@@ -744,8 +743,7 @@ open class AllLocalVideoListFragment :
                     IntentSenderRequest.Builder(deleteRequest.intentSender).build(),
                     null
                 )
-                val adManager = AdManager.getInstance()
-                adManager.markExternalLaunch(context)
+                AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
             }
         }
 
@@ -759,9 +757,9 @@ open class AllLocalVideoListFragment :
         val chooser = Intent.createChooser(shareIntent, "Share to")
         shareLauncher!!.launch(chooser, null)
     }
-    var sharePath: String? = null
+    @JvmField var sharePath: String? = null
 
-    var pendingDeleteCount = 0
+    @JvmField var pendingDeleteCount = 0
 
 
 
@@ -834,8 +832,8 @@ open class AllLocalVideoListFragment :
         }
     }
 
-    var pendingSelectedPaths = ArrayList<String>()
-    var selectedPaths = ArrayList<String>()
+    @JvmField var pendingSelectedPaths = ArrayList<String>()
+    @JvmField var selectedPaths = ArrayList<String>()
 
     var viewType: Int = 1
 
@@ -935,8 +933,6 @@ open class AllLocalVideoListFragment :
                 editPendingIntent.intentSender
             ).build()
             it.launch(request, null)
-            val adManager = AdManager.getInstance()
-            adManager.markExternalLaunch(context)
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
@@ -947,8 +943,6 @@ open class AllLocalVideoListFragment :
                 editPendingIntent.intentSender
             ).build()
             it.launch(request, null)
-            val adManager = AdManager.getInstance()
-            adManager.markExternalLaunch(context)
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
@@ -984,7 +978,7 @@ open class AllLocalVideoListFragment :
         val removeType = FileUtils.removeExtension(title)
         val path = data.path
         val renameFileDialogFragment =
-            RenameFileDialog.newInstance(removeType)
+            RenameFileDialog.createWithFileName(removeType)
         showDialogFragmentSafely(renameFileDialogFragment, "RenameFileDialogFragment")
         childFragmentManager.setFragmentResultListener("request_key", this, RenameResultListener2(this, path))
     }
@@ -1067,7 +1061,7 @@ open class AllLocalVideoListFragment :
     }
 
     companion object {
-        val LOG: Logger2 = Logger2.create(AllLocalVideoListFragment::class.java)
+        @JvmField val LOG: Logger2 = Logger2.create(AllLocalVideoListFragment::class.java)
 
         @JvmStatic
         fun openVideoAt(
@@ -1186,7 +1180,7 @@ open class AllLocalVideoListFragment :
                 .showInterstitial(
                     fragment.requireActivity(),
                     "I_OpenFile",
-                    DurationSink(launchActivity)
+                    ResultCallback(launchActivity)
                 )
         }
     }

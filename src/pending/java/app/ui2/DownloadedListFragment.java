@@ -43,7 +43,7 @@ import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thcommon_newsui.ui.activity.ActivityActionClickListener;
-import app.ui.listeners.SettingsClickListener;
+import com.selsarel.main.ui.activity.SettingActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,12 +57,10 @@ import com.velvotra.core.model.AdType;
 import analytics.EventTracker;
 import app.mvp.BasePresenterFragment;
 import com.welvelix.license.business.model.LicenseChangedEvent;
-import callbacks.AdapterChangeListener;
-import app.ui.listeners.DisplayModeClickListener;
-import app.ui.click.FeedbackClickListener;
+import app.dialog.DisplayModeDialogFragment;
+import com.welvelix.common.util.AndroidUtils;
 import callbacks.OpenFileResultListener;
-import callbacks.RecyclerEmptyListener;
-import callbacks.SortClickListener;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 import app.media.ProtoCodeConverter;
 import app.media.ViewCountConfig;
 import com.selsarel.main.ui.contract.DownloadedListContract;
@@ -70,7 +68,7 @@ import contract.DownloadedListCallback;
 import app.view.callback.PlaybackItem;
 import app.view.callback.DownloadListPresenter;
 import dialog.ChooseDownloadLocationDialog;
-import dialog.LocalFileDeletedDialog;
+import app.dialog.DeletedFileDialogFragment;
 import app.dialog.RenameFileDialog;
 import app.dialog.SortDialogFragment;
 import app.dialog.TransferProgressDialog;
@@ -86,16 +84,15 @@ import com.velvotra.director.InterstitialAdController;
 import app.license.LicenseManager;
 import app.ui.listeners.SearchLaunchCallback;
 import app.ui.listeners.ViewClickListener;
-import notification.MediaLibraryUtils;
+import media.MediaLibraryUtils;
 import opener.FileOpenHelper;
 import app.permission.RuntimePermissionHelper;
 import app.presenter.PresenterBinding;
 import app.logging.Logger2;
 import androidx.core.content.ContextCompat;
-import scroll.FastScrollHelper;
+import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
 import app.callback3.FolderSortListener;
 import app.download.db.TaskCursor;
-import tasks.ScrollToTopRunnable;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
 import app.util2.FormatUtils;
@@ -150,7 +147,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
     public View divisionView;
     public ViewCountConfig sortConfig;
     public Handler handler;
-    public final ScrollToTopRunnable scrollToTopRunnable = new ScrollToTopRunnable(this, 2);
+    public final Runnable scrollToTopRunnable = () -> recyclerView.scrollToPosition(0);
     public final OpenWebsiteHost downloadTaskListener = new OpenWebsiteHost();
 
     @Override
@@ -201,7 +198,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
                         return;
                     }
                 } else {
-                    LocalFileDeletedDialog dialog = LocalFileDeletedDialog.create(requireContext(), task.id);
+                    DeletedFileDialogFragment dialog = DeletedFileDialogFragment.createWithTaskId(requireContext(), task.id);
                     if (!isNotInForeground()) {
                         // The deleted-file dialog goes into the child fragment manager, so it is
                         // tied to this fragment's lifecycle, not the activity's.
@@ -259,7 +256,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
                 return;
             }
 
-            DownloadTaskFragment moreFragment = new DownloadTaskFragment(taskData);
+            DownloadTaskDetailDialogFragment moreFragment = new DownloadTaskDetailDialogFragment(taskData);
             // The result listener is registered before the sheet is shown, so a website-open
             // result from it is never missed.
             getChildFragmentManager().setFragmentResultListener("request_key_open_website", DownloadedListFragment.this, new OpenBrowserResultListener(this));
@@ -456,22 +453,40 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
             position = 3;
         }
 
-        TitleBar.TitleButtonInfo drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_setting_in_web_browser), new TitleBar.NameResHolder(getString(com.ironsource.adqualitysdk.sdk.R.string.settings)), new SettingsClickListener(this));
+        TitleBar.TitleButtonInfo drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_setting_in_web_browser), new TitleBar.NameResHolder(getString(com.ironsource.adqualitysdk.sdk.R.string.settings)), (v, buttonInfo, buttonIndex) -> SettingActivity.startSettingActivity(requireActivity()));
         drawableClickableItem.setUseColorFilter(true);
         drawableClickableItem.setColorFilterRes(R.color.text_common_color_first);
         titleBarItems.add(drawableClickableItem);
 
-        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_feedback_for_title), new TitleBar.NameResHolder(getString(R.string.feedback)), new FeedbackClickListener(this));
+        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_feedback_for_title), new TitleBar.NameResHolder(getString(R.string.feedback)), (v, buttonInfo, buttonIndex) -> {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            if (AndroidUtils.isNetworkAvailable(activity)) {
+                startActivity(new Intent(activity, VDFeedbackActivity.class));
+            } else {
+                Toast.makeText(activity, R.string.msg_network_error, Toast.LENGTH_LONG).show();
+            }
+        });
         drawableClickableItem.setUseColorFilter(true);
         drawableClickableItem.setColorFilterRes(R.color.text_common_color_first);
         titleBarItems.add(drawableClickableItem);
 
-        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(AppHelper.getViewModeIcon(displayMode)), new TitleBar.NameResHolder(getString(R.string.display_mode)), new DisplayModeClickListener(this));
+        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(AppHelper.getViewModeIcon(displayMode)), new TitleBar.NameResHolder(getString(R.string.display_mode)), (v, buttonInfo, buttonIndex) -> {
+            // The dialog reports the chosen mode back through accept (FolderSortListener).
+            if (getChildFragmentManager().findFragmentByTag("DisplayModeDialogFragment") == null) {
+                DisplayModeDialogFragment.newInstance(displayMode - 1).show(getChildFragmentManager(), "DisplayModeDialogFragment");
+            }
+        });
         drawableClickableItem.setUseColorFilter(true);
         drawableClickableItem.setColorFilterRes(R.color.text_common_color_first);
         titleBarItems.add(drawableClickableItem);
 
-        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_sort), new TitleBar.NameResHolder(getString(R.string.sort)), new SortClickListener(this));
+        drawableClickableItem = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_sort), new TitleBar.NameResHolder(getString(R.string.sort)), (v, buttonInfo, buttonIndex) ->
+                // The current sort is the one the list was last loaded with; the choice comes back
+                // through onSortSelected.
+                SortDialogFragment.newInstance(adapter.listMode).show(getChildFragmentManager(), "SortDialogFragment"));
         drawableClickableItem.setUseColorFilter(true);
         drawableClickableItem.setColorFilterRes(R.color.text_common_color_first);
         titleBarItems.add(drawableClickableItem);
@@ -572,9 +587,10 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         // The same listener instance handles open, detail and long-press events for every item.
         adapter.clickListener = downloadTaskListener;
 
-        adapter.changeListener = new AdapterChangeListener(this);
+        // Each selection change refreshes the edit bar's selected count.
+        adapter.selectionListener = this::updateSelectionBar;
         View emptyView = view.findViewById(R.id.empty_view);
-        recyclerView.emptyListener = new RecyclerEmptyListener(this);
+        recyclerView.emptyChecker = () -> adapter.getDataCount() == 0;
         recyclerView.emptyView = emptyView;
         recyclerView.updateEmptyView();
         // Locked lists replace the normal empty view with a set-PIN prompt. That prompt is visible
@@ -603,13 +619,10 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         }
 
         recyclerView.setAdapter(adapter);
-        FastScrollHelper fastScroller = new FastScrollHelper(recyclerView);
         Drawable drawable = requireContext().getDrawable(R.drawable.bg_fast_scroll_handle);
         Objects.requireNonNull(drawable);
-        fastScroller.handleDrawable = drawable;
-        fastScroller.showAlways = false;
-        fastScroller.callback = new com.vungle.ads.internal.ui.d_2(this);
-        fastScroller.attach();
+        new FastScrollerBuilder(recyclerView).setThumbDrawable(drawable).setRecyclerViewItemsHaveSameSize(false)
+                .setShouldShowScrollBar(() -> hasMoreItems).build();
         dragSelectTouchListener = new DragSelectHelper(new SelectionCallback(this));
         recyclerView.addOnItemTouchListener(dragSelectTouchListener);
 
@@ -846,8 +859,8 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         lastActiveTime = SystemClock.elapsedRealtime();
 
         // Opening the list clears the unread video and image notifications by tag.
-        MediaLibraryUtils.cancelNotificationByTag(getContext(), FROM_UNREAD_VIDEO_NOTIFICATION);
-        MediaLibraryUtils.cancelNotificationByTag(getContext(), FROM_UNREAD_IMAGE_NOTIFICATION);
+        MediaLibraryUtils.handleStartFrom(getContext(), FROM_UNREAD_VIDEO_NOTIFICATION);
+        MediaLibraryUtils.handleStartFrom(getContext(), FROM_UNREAD_IMAGE_NOTIFICATION);
 
         refreshList();
 

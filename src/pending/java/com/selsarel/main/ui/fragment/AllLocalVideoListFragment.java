@@ -81,7 +81,7 @@ import com.welvelix.common.AppContext;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.ThThread;
 import com.welvelix.common.track.EasyTracker;
-import com.welvelix.common.ui.fab.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
 import app.presenter.PresenterBinding;
 import com.welvelix.common.ui.mvp.view.PresentableFragment;
@@ -198,8 +198,8 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
         initDisplayMode();
         initSortType();
         initRecyclerView();
-        ((AllLocalVideoListPresenter) getPresenter()).setIsInVault(mIsInVault);
-        ((AllLocalVideoListPresenter) getPresenter()).setFolderId(mFolderId);
+        ((AllLocalVideoListPresenter) getPresenter()).isInVault = mIsInVault;
+        ((AllLocalVideoListPresenter) getPresenter()).folderId = mFolderId;
         getPresenter().loadFiles(mFolderId, mSortType);
         showLoading();
         initResultLauncher();
@@ -788,7 +788,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
                 ((LocalTabFragment) getParentFragment()).onChangeEditMode(true);
             }
             if (requireActivity() instanceof LocalVideoListInFolderActivity) {
-                ((LocalVideoListInFolderActivity) requireActivity()).onChangeEditMode(true);
+                ((LocalVideoListInFolderActivity) requireActivity()).setEditMode(true);
             }
             if (requireActivity() instanceof OnePlayerVaultActivity) {
                 ((OnePlayerVaultActivity) requireActivity()).setEditMode(true);
@@ -810,7 +810,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
                 ((LocalTabFragment) getParentFragment()).onChangeEditMode(false);
             }
             if (requireActivity() instanceof LocalVideoListInFolderActivity) {
-                ((LocalVideoListInFolderActivity) requireActivity()).onChangeEditMode(false);
+                ((LocalVideoListInFolderActivity) requireActivity()).setEditMode(false);
             }
             if (requireActivity() instanceof OnePlayerVaultActivity) {
                 ((OnePlayerVaultActivity) requireActivity()).setEditMode(false);
@@ -1062,7 +1062,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
             Bundle bundle = new Bundle();
             bundle.putLong("media_store_id", fileItem.id);
             bundle.putBoolean("is_in_vault", mIsInVault);
-            data.setExtraBundle(bundle);
+            data.extras = bundle;
             uriDataList.add(data);
         }
         // This check runs after the loop, so a vault item with no stored name stops the whole open

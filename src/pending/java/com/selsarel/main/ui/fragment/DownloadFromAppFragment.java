@@ -659,7 +659,7 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
         }
         final FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).switchTab(0);
+            ((MainActivity) activity).getTabActivityDelegate().selectTab(0);
             return true;
         }
         return false;
@@ -916,7 +916,7 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
     @Override
     public void showWebBrowserDialog(String webUrl) {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).showUrlFromClipboard(webUrl);
+            ((MainActivity) getActivity()).openUrlInBrowser(webUrl);
         }
     }
 
