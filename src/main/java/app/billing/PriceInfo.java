@@ -34,6 +34,20 @@ public final class PriceInfo {
     }
 
     @NonNull
+    public String getCurrencyCode() {
+        return this.currencyCode;
+    }
+
+    public double getValue() {
+        return this.value;
+    }
+
+    @NonNull
+    public String getDisplayPrice() {
+        return this.displayPrice;
+    }
+
+    @NonNull
     @Override
     public String toString() {
         return "PriceInfo{mCurrencyCode='" + this.currencyCode + "', mValue=" + this.value + ", mDisplayPrice='" + this.displayPrice + "', mCurrency=" + this.currency + '}';

@@ -35,6 +35,59 @@ public final class Sku {
         return billingPeriod.periodValue;
     }
 
+    @NonNull
+    public final String getSkuId() {
+        return this.skuId;
+    }
+
+    public final double getDiscountPercent() {
+        return this.discountPercent;
+    }
+
+    /**
+     * Same threshold as the SKU list: a discount below 0.9% is not shown.
+     */
+    public final boolean shouldShowDiscountPercent() {
+        return this.discountPercent > 0.009;
+    }
+
+    /**
+     * The getters below read the Play details and give null (or 0) when they are absent.
+     */
+    @Nullable
+    public final PriceInfo getPriceInfo() {
+        return this.playSkuDetails == null ? null : this.playSkuDetails.priceInfo;
+    }
+
+    @Nullable
+    public final BillingPeriod getBillingPeriod() {
+        return this.playSkuDetails == null ? null : this.playSkuDetails.billingPeriod;
+    }
+
+    /**
+     * 0 when there is no free-trial period.
+     */
+    public final int getFreeTrialDays() {
+        if (this.playSkuDetails == null || this.playSkuDetails.freeTrialPeriod == null) {
+            return 0;
+        }
+        return this.playSkuDetails.freeTrialPeriod.getPeriodInDays();
+    }
+
+    @Nullable
+    public final BillingPeriod getDiscountOfferPeriod() {
+        return this.playSkuDetails == null ? null : this.playSkuDetails.discountOfferPeriod;
+    }
+
+    @Nullable
+    public final PriceInfo getDiscountOfferPrice() {
+        return this.playSkuDetails == null ? null : this.playSkuDetails.discountOfferPriceInfo;
+    }
+
+    public final int getDiscountOfferCycleCount() {
+        return this.playSkuDetails == null ? 0 : this.playSkuDetails.discountOfferCycleCount;
+    }
+
     /**
      * False whenever Play details are absent.
      */

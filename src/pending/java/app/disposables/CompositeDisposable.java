@@ -30,7 +30,7 @@ public final class CompositeDisposable
 	public static void disposeAll(OpenHashSet disposables) {
 		// A null set means nothing to dispose, so the call returns quietly.
 		if (disposables != null) {
-			Object[] keys = disposables.keys;
+			Object[] keys = disposables.table;
 			List<Throwable> errors = null;
 			// Keys is the raw table, so empty slots are null and fail the instanceof check.
 			for (Object o : keys) {
@@ -52,7 +52,7 @@ public final class CompositeDisposable
 			if (errors != null) {
 				// A single error is rethrown as is; two or more are wrapped in CompositeException.
 				if (errors.size() == 1) {
-					throw Errors.propagate(errors.get(0));
+					throw Errors.wrapOrThrow(errors.get(0));
 				}
 				throw new CompositeException(errors);
 			}
@@ -70,7 +70,7 @@ public final class CompositeDisposable
 			if (!disposed) {
 				OpenHashSet<Disposable> set = this.disposables;
 				if (set != null) {
-					Object[] keys = set.keys;
+					Object[] keys = set.table;
 					int mask = set.mask;
 					// same hash mixing the set uses to place its keys
 					int hash = disposable.hashCode() * -1640531527;
@@ -87,9 +87,9 @@ public final class CompositeDisposable
 									return false;
 								}
 							} while (!current.equals(disposable));
-							set.removeEntry(keys, pos, mask);
+							set.removeAndShift(keys, pos, mask);
 						} else {
-							set.removeEntry(keys, pos, mask);
+							set.removeAndShift(keys, pos, mask);
 						}
 						return true;
 					}
@@ -126,8 +126,8 @@ public final class CompositeDisposable
 						// capacity 16 with a load factor of 0.75
 						int capacity = 1 << 32 - Integer.numberOfLeadingZeros(15);
 						set.mask = capacity - 1;
-						set.maxSize = (int) (0.75F * capacity);
-						set.keys = new Object[capacity];
+						set.threshold = (int) (0.75F * capacity);
+						set.table = new Disposable[capacity];
 						this.disposables = set;
 					}
 

@@ -18,7 +18,7 @@ import com.selsarel.R;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.util.DensityUtils;
 import com.welvelix.license.business.model.BillingPeriod;
-import com.welvelix.license.business.model.PriceInfo;
+import app.billing.PriceInfo;
 import app.billing.Sku;
 import com.welvelix.license.business.model.SkuListSummary;
 import com.welvelix.license.ui.utils.IabStringUtil;
@@ -29,7 +29,6 @@ import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
 
-import pers.zy.borderlib.drawable.GradientBorderBuilder;
 import app.gradient2.GradientBorderDrawable;
 
 public class SkuListAdapter extends RecyclerView.Adapter<SkuListAdapter.SkuItemViewHolder> {
@@ -78,14 +77,14 @@ public class SkuListAdapter extends RecyclerView.Adapter<SkuListAdapter.SkuItemV
         // is highlighted only until something is clicked.
         int index = getCurrentItemIndex();
         if (index >= 0 && index == position) {
-            GradientBorderDrawable drawable = new GradientBorderBuilder()
-                    .setBorderColors(new int[]{ContextCompat.getColor(context, R.color.license_pro_text_gradient_start), ContextCompat.getColor(context, R.color.license_pro_text_gradient_start)})
-                    .setBgColors(new int[]{ContextCompat.getColor(context, R.color.pro_gradient_end_transparent), ContextCompat.getColor(context, R.color.pro_gradient_end_transparent)})
-                    .setBorderWidth(DensityUtils.dpToPx(1.0F))
-                    .setRadius(DensityUtils.dpToPx(4.0F))
-                    .setBorderAngle(1)
-                    .setBgAngle(1)
-                    .build();
+            float radius = DensityUtils.dpToPx(4.0F);
+            // The drawable draws both gradients left to right (angle 1); the radius fills all
+            // eight corner entries.
+            GradientBorderDrawable drawable = new GradientBorderDrawable(
+                    new int[]{ContextCompat.getColor(context, R.color.license_pro_text_gradient_start), ContextCompat.getColor(context, R.color.license_pro_text_gradient_start)},
+                    new int[]{ContextCompat.getColor(context, R.color.pro_gradient_end_transparent), ContextCompat.getColor(context, R.color.pro_gradient_end_transparent)},
+                    DensityUtils.dpToPx(1.0F),
+                    new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
             holder.containerLayout.setBackground(drawable);
         } else {
             holder.containerLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_bg_license_status));

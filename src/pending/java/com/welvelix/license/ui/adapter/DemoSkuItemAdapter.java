@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvelix.license.R;
 import com.welvelix.license.business.model.BillingPeriod;
 import com.welvelix.license.business.model.BillingPeriod.PeriodType;
-import com.welvelix.license.business.model.PriceInfo;
+import app.billing.PriceInfo;
 import app.billing.Sku;
 import com.welvelix.license.business.model.SkuListSummary;
 import com.welvelix.license.ui.utils.IabStringUtil;

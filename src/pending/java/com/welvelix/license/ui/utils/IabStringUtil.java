@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.welvelix.common.ThLog;
 import com.welvelix.license.R;
 import com.welvelix.license.business.model.BillingPeriod;
-import com.welvelix.license.business.model.PriceInfo;
+import app.billing.PriceInfo;
 import app.billing.Sku;
 
 import java.text.DecimalFormat;
