@@ -3,7 +3,7 @@ package guide;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import util.IdFactory;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.welvelix.thvideoplayer.ui.guide.GuideActivity;
 
@@ -11,7 +11,7 @@ import com.welvelix.thvideoplayer.ui.guide.GuideActivity;
  * Serves the three guide pages. Each fragment is created once and the same instance is returned
  * for its position.
  */
-public final class GuidePagerAdapter extends u9.a_2
+public final class GuidePagerAdapter extends FragmentStateAdapter
 {
   public final GuideFragmentOne pageOne;
   public final GuideFragmentTwo pageTwo;
@@ -28,7 +28,7 @@ public final class GuidePagerAdapter extends u9.a_2
 
   @NonNull
   @Override
-  public final Fragment e(int position)
+  public final Fragment createFragment(int position)
   {
     if (position == 0) {
       return pageOne;
@@ -42,7 +42,7 @@ public final class GuidePagerAdapter extends u9.a_2
 
     // Only positions 0..2 exist, matching getItemCount; any other position throws.
     throw new IllegalArgumentException(
-      IdFactory.concat(position, "position not supported:")
+      "position not supported:" + position
     );
   }
 

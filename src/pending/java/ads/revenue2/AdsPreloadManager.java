@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import ads.revenue.AdImpressionEvent;
 import admodel.AdInfo;
+import com.velvotra.core.Ads;
 import com.velvotra.core.model.AdType;
 import ads2.AdsEventListener;
 import ads2.AdsManager;
@@ -53,11 +54,11 @@ public final class AdsPreloadManager {
             EventTracker tracker = EventTracker.getInstance();
             HashMap<String, Object> properties = new HashMap<>();
             properties.put("impression_id", adInfo.impressionId);
-            // Every event below takes its mediation name from adInstance.mainAds and carries the
+            // Every event below takes its mediation name from the Ads mediation and carries the
             // same fixed velvotra_version.
-            properties.put("mediation", adInstance.mainAds.getName());
+            properties.put("mediation", Ads.getInstance().getAdMediation().getName());
             properties.put("scene", adInfo.scene);
-            properties.put("adunit_format", adType.getFormat());
+            properties.put("adunit_format", adType.getName());
             properties.put("velvotra_version", 10600);
             tracker.trackEvent("th_ad_close", properties);
         }
@@ -66,9 +67,9 @@ public final class AdsPreloadManager {
         public final void onAdFailed(@NonNull AdType adType, @NonNull String scene, String e) {
             EventTracker tracker = EventTracker.getInstance();
             HashMap<String, Object> properties = new HashMap<>();
-            properties.put("mediation", adInstance.mainAds.getName());
+            properties.put("mediation", Ads.getInstance().getAdMediation().getName());
             properties.put("scene", scene);
-            properties.put("adunit_format", adType.getFormat());
+            properties.put("adunit_format", adType.getName());
             properties.put("reason", e);
             properties.put("velvotra_version", 10600);
             tracker.trackEvent("th_ad_no_impression", properties);
@@ -78,9 +79,9 @@ public final class AdsPreloadManager {
         public final void onAdLoadFailed(@NonNull AdType adType, @NonNull String scene) {
             EventTracker tracker = EventTracker.getInstance();
             HashMap<String, Object> properties = new HashMap<>();
-            properties.put("mediation", adInstance.mainAds.getName());
+            properties.put("mediation", Ads.getInstance().getAdMediation().getName());
             properties.put("scene", scene);
-            properties.put("adunit_format", adType.getFormat());
+            properties.put("adunit_format", adType.getName());
             properties.put("velvotra_version", 10600);
             tracker.trackEvent("th_ad_enter_scene", properties);
         }
@@ -90,9 +91,9 @@ public final class AdsPreloadManager {
             EventTracker tracker = EventTracker.getInstance();
             HashMap<String, Object> properties = new HashMap<>();
             properties.put("impression_id", adInfo.impressionId);
-            properties.put("mediation", adInstance.mainAds.getName());
+            properties.put("mediation", Ads.getInstance().getAdMediation().getName());
             properties.put("scene", adInfo.scene);
-            properties.put("adunit_format", adType.getFormat());
+            properties.put("adunit_format", adType.getName());
             properties.put("velvotra_version", 10600);
             tracker.trackEvent("th_ad_click", properties);
         }

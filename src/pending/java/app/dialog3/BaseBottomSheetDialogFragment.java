@@ -26,9 +26,9 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     @NonNull
     public Dialog onCreateDialog(Bundle bundle) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(bundle);
-        BottomSheetBehavior<FrameLayout> behavior = dialog.f();
-        behavior.q(3);
-        behavior.K = true;
+        BottomSheetBehavior<FrameLayout> behavior = dialog.getBehavior();
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setSkipCollapsed(true);
         return dialog;
     }
 
@@ -53,9 +53,9 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
             }
         }
         if (extraTopMargin > 0) {
-            FrameLayout frameLayout = (FrameLayout) dialog.c().f(R.id.design_bottom_sheet);
+            FrameLayout frameLayout = (FrameLayout) dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
             if (frameLayout != null) {
-                BottomSheetBehavior.j(frameLayout).m = getResources().getDisplayMetrics().heightPixels - extraTopMargin;
+                BottomSheetBehavior.from(frameLayout).setMaxHeight(getResources().getDisplayMetrics().heightPixels - extraTopMargin);
             }
         }
     }

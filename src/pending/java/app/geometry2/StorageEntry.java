@@ -1,5 +1,7 @@
 package app.geometry2;
 
+import com.selsarel.main.model.StorageType;
+
 /**
  * Immutable source and label pair; neither field is checked for null.
  */

@@ -169,7 +169,7 @@ public final class SubtitleRenderer {
 		items = null;
 		loadedPath = null;
 		// 在主线程中更新 UI
-		AppContext.runOnUiThread(new OverlayPermissionListener(this, 0));
+		AppContext.runOnUiThread(() -> textView.setSubtitleText(null));
 		LOG.info("Subtitle removed");
 	}
 

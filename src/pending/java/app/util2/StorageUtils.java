@@ -35,9 +35,9 @@ public final class StorageUtils {
     //判断存储路径的大小是否大于0，如果大于0返回true，否则返回false
     public static boolean isStorageValid(String path) {
         if (path != null) {
-            boolean exists = com.apm.insight.runtime.q_2.b(path);
+            boolean exists = new File(path).exists();
             if (exists) {
-                if (FileStatUtils.getSpaceInfo(path).totalSize > 0L) {
+                if (FileUtils.getStorageInfo(path).totalSpace > 0L) {
                     logger.debug("SdcardPath: " + path + " exist.");
                     return true;
                 }
@@ -57,7 +57,7 @@ public final class StorageUtils {
         File devicePath = Environment.getExternalStorageDirectory();
         if (devicePath != null) {
             logger.debug("Add device storage: " + devicePath.getAbsolutePath());
-            storages.add(new StorageEntry(StorageType.ExternalStorage, devicePath.getAbsolutePath()));
+            storages.add(new StorageEntry(StorageType.DeviceStorage, devicePath.getAbsolutePath()));
             addedPaths.add(devicePath.getAbsolutePath());
         } else {
             logger.debug("Device storage is null");
@@ -77,7 +77,7 @@ public final class StorageUtils {
                     // effect.
                     if ((isStorageValid(sdcardPath)) && (addedPaths.add(sdcardPath))) {  //判断sdcard路径是否有效
                         logger.debug("Add sdcard by Android ExternalFileDirs: " + sdcardPath);
-                        storages.add(new StorageEntry(StorageType.SdCard, sdcardPath));
+                        storages.add(new StorageEntry(StorageType.SdcardTopFolder, sdcardPath));
                         addedPaths.add(sdcardPath);
                     }
                 }
@@ -89,7 +89,7 @@ public final class StorageUtils {
             logger.debug("Get sdcard by StorageManager:" + path);
             if ((isStorageValid(path)) && (addedPaths.add(path))) {  //判断sdcard路径是否有效
                 logger.debug("Add sdcard by StorageManager:" + path);
-                storages.add(new StorageEntry(StorageType.SdCard, path));
+                storages.add(new StorageEntry(StorageType.SdcardTopFolder, path));
                 addedPaths.add(path);
             }
             // The SECONDARY_STORAGE variable may hold null, which isStorageValid rejects.
@@ -98,7 +98,7 @@ public final class StorageUtils {
                 logger.debug("get storage by SECONDARY_STORAGE: " + path);
                 if ((isStorageValid(path)) && (addedPaths.add(path))) {   //判断sdcard路径是否有效
                     logger.debug("Add sdcard by SECONDARY_STORAGE:" + path);
-                    storages.add(new StorageEntry(StorageType.SdCard, path));
+                    storages.add(new StorageEntry(StorageType.SdcardTopFolder, path));
                     addedPaths.add(path);
                 }
                 if (storages.size() <= initialSize) {
@@ -149,7 +149,7 @@ public final class StorageUtils {
                             String sdcardPath = iterator.next();
                             if ((isStorageValid(sdcardPath)) && (addedPaths.add(sdcardPath))) {
                                 logger.debug("Add sdcard by file: " + sdcardPath);
-                                storages.add(new StorageEntry(StorageType.SdCard, sdcardPath));
+                                storages.add(new StorageEntry(StorageType.SdcardTopFolder, sdcardPath));
                                 addedPaths.add(sdcardPath);
                             }
                         }
@@ -229,8 +229,8 @@ public final class StorageUtils {
         ArrayList<StorageEntry> storages = getAllStorages(true);
         if (storages.size() > 1) {
             for (StorageEntry storage : storages) {
-                if (storage.type == StorageType.SdCard) {
-                    return storage.path;
+                if (storage.source == StorageType.SdcardTopFolder) {
+                    return storage.label;
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 
 import java.io.File;
 
-import com.welvelix.common.util.FileUtils;
+import app.util2.FileUtils;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 

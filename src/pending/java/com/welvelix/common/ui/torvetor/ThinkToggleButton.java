@@ -12,7 +12,6 @@ import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.torvetor.ClickRouter;
 import app.ui3.Defaults;
 import app.ui3.ThemeAttrs;
 import app.ui3.TouchAreaExpander;
@@ -181,7 +180,14 @@ public class ThinkToggleButton extends FrameLayout {
             thinkStyle.recycle();
         }
 
-        setOnClickListener(new ClickRouter(this, 0));
+        // A click flips the state with the slide animation.
+        setOnClickListener(v -> {
+            if (checked) {
+                turnOff(true);
+            } else {
+                turnOn(true);
+            }
+        });
 
         // init `ThinkToggleButton` state
         holderView.setColorFilter(toggleOffThumbColor, PorterDuff.Mode.SRC_IN);
@@ -190,7 +196,7 @@ public class ThinkToggleButton extends FrameLayout {
         holderView.setX(computeThumbX());
 
         int expansionPx = DensityUtils.dpToPx(20);
-        int screenFactor = Defaults.SCREEN_FACTOR;
+        int screenFactor = Defaults.defaultValue;
 
         // 扩大触摸区域
         View parent = (View) getParent();
