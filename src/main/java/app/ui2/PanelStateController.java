@@ -27,6 +27,14 @@ public final class PanelStateController {
         v.setEmptyVisible(false);
     }
 
+    /**
+     * Shows the content view, then runs the update that fills it (for example an adapter refresh).
+     */
+    public void showContent(@NonNull Runnable update) {
+        showContent();
+        update.run();
+    }
+
     public void showEmpty() {
         PanelViews v = this.views;
         v.setErrorVisible(false);

@@ -26,7 +26,7 @@ public final class FilterItemsTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Logger2 logger = CastPickGridFragment.logger;
+        Logger2 logger = CastPickGridFragment.LOG;
         ArrayList arrayList = new ArrayList<>();
         ArrayList items = this.items;
         int size = items.size();

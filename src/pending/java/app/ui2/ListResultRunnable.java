@@ -27,7 +27,7 @@ public final class ListResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Logger2 logger = CastPickGridFragment.logger;
+        Logger2 logger = CastPickGridFragment.LOG;
         CastPickGridFragment ge = this.fragment;
         if (!ge.isAdded() || ge.getView() == null ||
             this.position != ge.loadSeq) {

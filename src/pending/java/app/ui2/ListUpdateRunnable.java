@@ -22,7 +22,7 @@ public final class ListUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Logger2 logger = CastPickGridFragment.logger;
+        Logger2 logger = CastPickGridFragment.LOG;
         CastPickGridFragment ge = this.fragment;
         if (!ge.isAdded() || ge.getView() == null ||
             this.position != ge.searchSeq) {

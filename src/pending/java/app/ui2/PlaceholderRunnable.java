@@ -8,6 +8,6 @@ import app.logging.Logger2;
 public final class PlaceholderRunnable implements Runnable {
     @Override
     public void run() {
-        Logger2 logger = DownloadSheetFragment.logger;
+        Logger2 logger = DownloadSheetFragment.LOG;
     }
 }

@@ -18,8 +18,8 @@ public final class StorageStatusReportTask implements Runnable {
         FileUtils.StorageInfo storageInfo = FileUtils.getStorageInfo((String) StorageUtils.
                 getStorageList(true).get(0));
         MainPresenter.logger.info("send StorageStatusEvent");
-        long totalSize = storageInfo.totalSize;
-        long availableSize = storageInfo.availableSize;
+        long totalSize = storageInfo.totalSpace;
+        long availableSize = storageInfo.usableSpace;
         // A zero total would divide by zero, so no event is sent.
         if (totalSize != 0L) {
             // Bucket the free space by absolute size and by share of the total
@@ -36,8 +36,8 @@ public final class StorageStatusReportTask implements Runnable {
                     : percentage < 30.0 ? "10%~30%" : ">30%";
             EventTracker tracker = EventTracker.getInstance();
             HashMap<String, Object> params = new HashMap<>();
-            params.put("available_storage", StringUtils.orDefault(sizeRange, ""));
-            params.put("available_storage_percentage", StringUtils.orDefault(percentageRange, ""));
+            params.put("available_storage", StringUtils.nonNullString(sizeRange, ""));
+            params.put("available_storage_percentage", StringUtils.nonNullString(percentageRange, ""));
             tracker.trackEvent("user_storage_status", params);
         }
     }

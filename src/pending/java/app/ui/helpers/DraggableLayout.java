@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.util2.AppUtils;
+import com.welvelix.common.util.AndroidUtils;
 import app.util2.DensityUtils;
 
 /**
@@ -31,7 +31,7 @@ public abstract class DraggableLayout extends RelativeLayout implements View.OnT
     public void initView() {
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
         // Screen width in pixels, used only to choose and place the snap edge on release.
-        this.screenWidth = DensityUtils.dpToPx(AppUtils.getScreenWidthDp(getContext()), getContext());
+        this.screenWidth = DensityUtils.dpToPx(AndroidUtils.getCurrentScreenWidthInDp(getContext()));
         setOnTouchListener(this);
     }
 

@@ -45,7 +45,7 @@ public final class SettingsClickListener implements SettingsAdapter.SwitchListen
     @Override
     public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
         AudioListActivity audioListActivity = (AudioListActivity) this.activity;
-        Logger2 logger2 = AudioListActivity.logger;
+        Logger2 logger2 = AudioListActivity.LOG;
         // SortFragment receives exactly these eight sort codes through "sort_type_list", in this
         // order.
         ArrayList<Integer> arrayList = new ArrayList<>();
