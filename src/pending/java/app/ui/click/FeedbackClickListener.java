@@ -28,10 +28,11 @@ public final class FeedbackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
+                // The bar's "more" button.
                 LongClickBar longClickBar = (LongClickBar) this.target;
-                LongClickBar.Listener listener = longClickBar.listener;
-                if (listener != null) {
-                    listener.onFeedback();
+                LongClickBar.Callback callback = longClickBar.callback;
+                if (callback != null) {
+                    callback.onMore();
                     return;
                 }
                 return;

@@ -6,7 +6,7 @@ import com.music.view.LongClickBar;
 import com.selsarel.main.ui.activity.CastMediaPickActivity;
 import com.welvelix.common.ui.activity.WebViewActivity;
 
-import app.ui2.ConfirmDialogFragment;
+import app.dialog.TipsDialogFragment2;
 
 /**
  * Target type depends on kind: 0 LongClickBar, 1 cast picker, 2 ConfirmDialogFragment, anything
@@ -26,10 +26,11 @@ public final class LongClickBarFinishListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
+                // The bar's remove-from-favorites button.
                 LongClickBar longClickBar = (LongClickBar) this.target;
-                LongClickBar.Listener listener = longClickBar.listener;
-                if (listener != null) {
-                    listener.onCancel();
+                LongClickBar.Callback callback = longClickBar.callback;
+                if (callback != null) {
+                    callback.onRemoveFromFavorites();
                     return;
                 }
                 return;
@@ -37,10 +38,10 @@ public final class LongClickBarFinishListener implements View.OnClickListener {
                 ((CastMediaPickActivity) this.target).finish();
                 return;
             case 2:
-                ConfirmDialogFragment confirmDialogFragment = (ConfirmDialogFragment) this.target;
-                // Dismisses before calling onPositive, mirroring the negative button.
-                confirmDialogFragment.dismiss();
-                confirmDialogFragment.onPositive();
+                // The tips dialog's positive button: it closes, then runs the positive action.
+                TipsDialogFragment2 tipsDialogFragment = (TipsDialogFragment2) this.target;
+                tipsDialogFragment.dismiss();
+                tipsDialogFragment.onPositiveAction();
                 return;
             default:
                 ((WebViewActivity) this.target).finish();

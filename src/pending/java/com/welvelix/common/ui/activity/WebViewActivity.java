@@ -11,7 +11,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.ui.click.LongClickBarFinishListener;
 
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 
 import app.logging.Logger2;
 
@@ -41,9 +40,9 @@ public class WebViewActivity<P extends Presenter> extends ThemedBaseActivity<P> 
         String title = getIntent().getStringExtra("title");
 
         TitleBar.Configure configure = titleBar.getConfigure();
-        titleBar.titleBarElevation = 0.0F;
-        configure.setTitle(TitleBar.TitleMode.View, title == null ? "" : title);
-        configure.setBackButton(R.drawable.th_ic_vector_arrow_back, new LongClickBarFinishListener(this, 3));
+        configure.setElevation(0.0F);
+        configure.setTitleText(TitleBar.TitleMode.View, title == null ? "" : title);
+        configure.showBackButton(R.drawable.th_ic_vector_arrow_back, new LongClickBarFinishListener(this, 3));
         configure.apply();
 
         webView = findViewById(R.id.wbFaq);
@@ -56,7 +55,7 @@ public class WebViewActivity<P extends Presenter> extends ThemedBaseActivity<P> 
             if (!TextUtils.isEmpty(anchor)) {
                 url += '#' + anchor;
             }
-            MultiCallbackAdapter.logConcat("URL: ", url, LOG23);
+            LOG23.debug("URL: " + url);
             webView.loadUrl(url);
 
             webView.getSettings().setJavaScriptEnabled(true); // Enable the execute of JavaScript
