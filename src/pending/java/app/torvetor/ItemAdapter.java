@@ -2,13 +2,13 @@ package app.torvetor;
 
 import com.welvelix.common.ui.torvetor.TorveTor;
 
-import java.util.AbstractList;
+import java.util.List;
 
 public class ItemAdapter {
-    public final AbstractList items;
+    public final List<TorveTorItemView> items;
 
-    public ItemAdapter(AbstractList abstractList) {
-        this.items = abstractList;
+    public ItemAdapter(List<TorveTorItemView> items) {
+        this.items = items;
     }
 
     /**
@@ -16,7 +16,7 @@ public class ItemAdapter {
      * shows a divider.
      */
     public TorveTorItemView getView(int position, TorveTor list) {
-        TorveTorItemView view = (TorveTorItemView)this.items.get(position);
+        TorveTorItemView view = this.items.get(position);
         view.bind();
         view.setDividerVisible(position < this.items.size()-1);
         return view;

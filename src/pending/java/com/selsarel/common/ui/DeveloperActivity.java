@@ -45,7 +45,7 @@ import app.view.callback.SnifferHost;
 import app.injection.DownloadConstants;
 import app.media.helper.AnalyticsTracker;
 import androidx.core.content.ContextCompat;
-import app.region.RegionHelper;
+import app.util2.AppUtils;
 import app.tasks.DeveloperMenuListener;
 import app.torvetor.BigIconListItemView;
 import app.torvetor.ItemAdapter;
@@ -56,7 +56,6 @@ import app.web.WebConfig;
 import com.bumptech.glide.Glide;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
-import com.welvelix.common.ui.dialog.DialogHelper;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.torvetor.TextToggleItemView;
 import com.welvelix.common.ui.torvetor.TorveTor;
@@ -162,7 +161,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
                             break;
                         }
                     }
-                    toggleItemView.setComment(RegionHelper.getCountryCode(DeveloperActivity.this));
+                    toggleItemView.setComment(AppUtils.getCountryCode(DeveloperActivity.this));
                     Toast.makeText(DeveloperActivity.this, "Please kill and restart the app.", Toast.LENGTH_SHORT).show();
                 }
             } else if (itemId == TOGGLE_ID_DEBUG_LOGGER) {
@@ -178,7 +177,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
                 AnalyticsTracker.PREFS.putBoolean(DeveloperActivity.this, "download_debug_enabled", isOn);
                 // The static flag takes effect immediately. The preference carries the choice
                 // across restarts.
-                WebConfig.DEBUG = isOn;
+                WebConfig.enabled = isOn;
             } else if (itemId == TOGGLE_ID_USE_STAGING_SERVER) {
                 AnalyticsTracker.PREFS.putBoolean(DeveloperActivity.this, "use_staging_server", isOn);
             } else if (itemId == TOGGLE_REMOTE_CONFIG_TEST_MODE) {
@@ -247,7 +246,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
                 // choice for the toggle's next start state.
                 WebView.setWebContentsDebuggingEnabled(isOn);
             } else if (itemId == TOGGLE_FORCE_JS_REQUEST_ENABLED) {
-                DownloadConstants.PREFS.putBoolean(DeveloperActivity.this, "force_request_js", isOn);
+                DownloadConstants.cache.putBoolean(DeveloperActivity.this, "force_request_js", isOn);
                 Toast.makeText(DeveloperActivity.this, isOn ? "ForceRequestJs enabled" : "ForceRequestJs disabled", Toast.LENGTH_SHORT).show();
             }
         }
@@ -332,8 +331,8 @@ public class DeveloperActivity extends ThemedBaseActivity {
 
         TitleBar titleBar = findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
         TitleBar.Configure configure = titleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, "Developer");
-        configure.setBackButton(R.drawable.th_ic_vector_arrow_back, new MultiActionClickListener2(this, 2));
+        configure.setTitleText(TitleBar.TitleMode.View, "Developer");
+        configure.showBackButton(R.drawable.th_ic_vector_arrow_back, new MultiActionClickListener2(this, 2));
         configure.apply();
 
         initInfoItems();
@@ -372,7 +371,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
         // On whenever any non-empty fake region is stored. The comment shows the country code
         // RegionHelper currently returns.
         TextToggleItemView fakeRegionTextToggleItemView = new TextToggleItemView(this, TOGGLE_ID_FAKE_REGION, "Use Fake Region", !TextUtils.isEmpty(AnalyticsTracker.PREFS.getString(this, "FakeRegion", null)));
-        fakeRegionTextToggleItemView.setComment(RegionHelper.getCountryCode(this));
+        fakeRegionTextToggleItemView.setComment(AppUtils.getCountryCode(this));
         fakeRegionTextToggleItemView.setToggleButtonClickListener(toggleListener);
         list.add(fakeRegionTextToggleItemView);
 
@@ -445,7 +444,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
         enableWebViewDebugItemView.setToggleButtonClickListener(toggleListener);
         list.add(enableWebViewDebugItemView);
 
-        TextToggleItemView forceJsRequestToggle = new TextToggleItemView(this, TOGGLE_FORCE_JS_REQUEST_ENABLED, "Force JS Request", DownloadConstants.PREFS.getBoolean(this, "force_request_js", false));
+        TextToggleItemView forceJsRequestToggle = new TextToggleItemView(this, TOGGLE_FORCE_JS_REQUEST_ENABLED, "Force JS Request", DownloadConstants.cache.getBoolean(this, "force_request_js", false));
         forceJsRequestToggle.setToggleButtonClickListener(toggleListener);
         list.add(forceJsRequestToggle);
 
@@ -461,9 +460,9 @@ public class DeveloperActivity extends ThemedBaseActivity {
         @Override
         @NonNull
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            List<DialogHelper.DialogObjectListItem> developerListItems = new ArrayList<>();
-            developerListItems.add(new DialogHelper.DialogObjectListItem("Reset to Show Ads"));
-            developerListItems.add(new DialogHelper.DialogObjectListItem("Set to Current"));
+            List<ThinkDialogFragment.ListItemData> developerListItems = new ArrayList<>();
+            developerListItems.add(new ThinkDialogFragment.ListItemData(0, "Reset to Show Ads"));
+            developerListItems.add(new ThinkDialogFragment.ListItemData(1, "Set to Current"));
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             builder.setTitle("Change Install Time");
@@ -479,7 +478,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
             // Needs a host activity and arguments. Without either, an empty dialog is returned
             // instead of the picker.
             if (getActivity() == null || getArguments() == null) {
-                return createEmptyDialog();
+                return emptyDialogAndDismiss();
             }
             FrameLayout layout = new FrameLayout(getActivity());
             NumberPicker numberPicker = new NumberPicker(getActivity());
@@ -502,7 +501,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             builder.setTitle("User Random Number");
-            builder.setCustomView(layout);
+            builder.setView(layout);
 
             builder.setNegativeButton(com.ironsource.adqualitysdk.sdk.R.string.cancel, null);
             // Cancel only closes the dialog. RandomNumberDialogListener reads the picker on save.
@@ -519,7 +518,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             if (getActivity() == null) {
-                return createEmptyDialog();
+                return emptyDialogAndDismiss();
             }
             // types is a copy in the same order as categories, so picker index i labels and
             // selects types[i]. The click listeners depend on that pairing.
@@ -548,7 +547,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
                         labels[i] = "Cast device";
                         break;
                     default:
-                        labels[i] = type.label;
+                        labels[i] = type.key;
                         break;
                 }
             }
@@ -575,7 +574,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             builder.setTitle("Local Engagement Notification");
-            builder.setCustomView(layout);
+            builder.setView(layout);
             builder.setNegativeButton(com.ironsource.adqualitysdk.sdk.R.string.cancel, null);
             // The listener maps both picker positions back through types, so the arrays must not
             // be reordered after the pickers are set up.
@@ -618,15 +617,15 @@ public class DeveloperActivity extends ThemedBaseActivity {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             if (getActivity() == null) {
-                return createEmptyDialog();
+                return emptyDialogAndDismiss();
             }
 
             // SLOT_KEYS and SLOT_LABELS are used as parallel arrays. The picker shows labels, and
             // the listener sends the key at the same index, so both must keep the same length and
             // order.
-            String[] categoryIds = NotificationSlots.SLOT_KEYS.clone();
+            String[] categoryIds = NotificationSlots.slotKeys.clone();
             NumberPicker categoryPicker = new NumberPicker(getActivity());
-            String[] categoryLabels = NotificationSlots.SLOT_LABELS.clone();
+            String[] categoryLabels = NotificationSlots.slotLabels.clone();
             configurePicker(categoryPicker, categoryLabels);
 
             LinearLayout layout = new LinearLayout(getActivity());
@@ -641,7 +640,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             builder.setTitle("Daily News Notification");
-            builder.setCustomView(layout);
+            builder.setView(layout);
             builder.setNegativeButton(com.ironsource.adqualitysdk.sdk.R.string.cancel, null);
             builder.setPositiveButton("Send", new DailyNewsPickerClickListener(
                     this, categoryIds, categoryPicker));
@@ -690,7 +689,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
         }
 
         @Override
-        public final EngagementCatalog.SendResult doInBackground(Void... voids) {
+        public final EngagementCatalog.SendResult runInBackground(Void... voids) {
             Context context = appContext;
             if (context.getApplicationContext() != null) {
                 context = context.getApplicationContext();
@@ -713,7 +712,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
         }
 
         @Override
-        public final void onPostExecute(EngagementCatalog.SendResult result) {
+        public final void onTaskResult(EngagementCatalog.SendResult result) {
             DeveloperActivity activity = activityRef.get();
             // The activity may be gone or finishing by the time the task ends. In that case the
             // result is dropped without a toast.
@@ -765,7 +764,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
         }
 
         @Override
-        public final EngagementCatalog.SendResult doInBackground(Void... voids) {
+        public final EngagementCatalog.SendResult runInBackground(Void... voids) {
             Context context = appContext;
             if (context.getApplicationContext() != null) {
                 context = context.getApplicationContext();
@@ -789,7 +788,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
         }
 
         @Override
-        public final void onPostExecute(EngagementCatalog.SendResult result) {
+        public final void onTaskResult(EngagementCatalog.SendResult result) {
             DeveloperActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing()) {
                 return;
@@ -829,7 +828,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Without a context nothing can be built, so an empty dialog is returned.
             if (getContext() == null) {
-                return createEmptyDialog();
+                return emptyDialogAndDismiss();
             }
             // Set up the input
             countryCodeInput = new MaterialEditText(getContext());
@@ -851,7 +850,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
             // Build the dialog
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity());
             builder.setTitle("Fake Region");
-            builder.setCustomView(countryCodeInput);
+            builder.setView(countryCodeInput);
             builder.setPositiveButton(com.ironsource.adqualitysdk.sdk.R.string.ok, new NoOpClickListener());
             return builder.create();
         }
@@ -874,7 +873,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
 
     /**
      * Clears Glide's caches. Glide requires clearDiskCache off the main thread and clearMemory on
-     * it, hence the split between doInBackground and onPostExecute.
+     * it, hence the split between runInBackground and onTaskResult.
      */
     public static final class ClearGlideCacheTask extends AsyncTaskBase<Void, Void, Void> {
 
@@ -888,13 +887,13 @@ public class DeveloperActivity extends ThemedBaseActivity {
         }
 
         @Override
-        public final Void doInBackground(Void... params) {
+        public final Void runInBackground(Void... params) {
             Glide.get(mContext).clearDiskCache();
             return null;
         }
 
         @Override
-        public final void onPostExecute(Void aVoid) {
+        public final void onTaskResult(Void aVoid) {
             Glide.get(mContext).clearMemory();
         }
     }
