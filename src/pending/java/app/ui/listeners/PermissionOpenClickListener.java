@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import app.ads8.AdManager;
 import ads2.AdsManager;
 import analytics.EventTracker;
-import app.medialib.MediaLibraryUtils;
+import media.MediaLibraryUtils;
 import app.ui2.DownloadTaskDetailDialogFragment;
 import app.ui2.DownloadedListFragment;
 import app.util2.AppUtils;
@@ -55,7 +55,7 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(setSecurityActivity.getApplicationContext()) == 0 && Build.VERSION.SDK_INT >= 26) {
                     // Only Google and legacy IMAP account types are offered in the picker.
                     newChooseAccountIntent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google", "com.google.android.legacyimap"}, setSecurityActivity.getString(R.string.permission_explain_request_account), null, null, null);
-                    setSecurityActivity.accountPickerLauncher.a(newChooseAccountIntent, null);
+                    setSecurityActivity.accountPickerLauncher.launch(newChooseAccountIntent, null);
                     AdManager.getInstance().getClass();
                     // The ad managers are told an external screen is opening so the return from
                     // the picker is not treated as a normal app resume.
@@ -72,7 +72,7 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 // views are refreshed even when no picker is shown.
                 if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(feedbackActivity.getApplicationContext()) == 0 && Build.VERSION.SDK_INT >= 26) {
                     newChooseAccountIntent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google", "com.google.android.legacyimap"}, feedbackActivity.getString(R.string.text_permission_explain_request_account), null, null, null);
-                    feedbackActivity.accountPickerLauncher.a(newChooseAccountIntent, null);
+                    feedbackActivity.accountPickerLauncher.launch(newChooseAccountIntent, null);
                 }
                 feedbackActivity.updateContactInfo();
                 feedbackActivity.updateViews();
@@ -85,13 +85,14 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 downloadTaskDetailDialogFragment.dismissAllowingStateLoss();
                 Context requireContext = downloadTaskDetailDialogFragment.requireContext();
                 DownloadTaskData downloadTaskData = downloadTaskDetailDialogFragment.taskData;
-                MediaLibraryUtils.trackOpen((int) downloadTaskData.id, requireContext);
+                // The task's notification (its id is the task id) is removed.
+                MediaLibraryUtils.cancelNotification((int) downloadTaskData.id, requireContext);
                 Intent intent = new Intent("android.intent.action.VIEW");
                 String str = downloadTaskData.mimeType;
                 // Video wins over the MIME checks; an unrecognized type leaves the type null and
                 // lets the chooser decide from the URI.
                 String str2 = downloadTaskData.isVideo() ? "video/*" : MimeTypes.isAudio(str) ? "audio/*" : MimeTypes.isGif(str) ? "image/gif" : MimeTypes.isImage(str) ? "image/*" : null;
-                Uri fileUri = AppUtils.getFileUri(downloadTaskDetailDialogFragment.getContext(), new File(downloadTaskData.filePath));
+                Uri fileUri = AppUtils.getFileUri(downloadTaskDetailDialogFragment.getContext(), new File(downloadTaskData.localPath));
                 // Flag 1 grants read permission on the URI to the receiving app, which a content
                 // URI needs.
                 intent.addFlags(1);
@@ -103,7 +104,7 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                     // Marking as opened and leaving edit mode only happen when the dialog sits
                     // inside the downloaded list.
                     if (downloadTaskDetailDialogFragment.getParentFragment() instanceof DownloadedListFragment) {
-                        ((DownloadedListFragment) downloadTaskDetailDialogFragment.getParentFragment()).presenterHolder.getPresenter().markAsOpened(downloadTaskData.id);
+                        ((DownloadedListFragment) downloadTaskDetailDialogFragment.getParentFragment()).presenterHolder.getPresenter().markOpened(downloadTaskData.id);
                         Fragment parentFragment = downloadTaskDetailDialogFragment.getParentFragment();
                         if (parentFragment instanceof DownloadedListFragment) {
                             ((DownloadedListFragment) parentFragment).setEditMode(false);

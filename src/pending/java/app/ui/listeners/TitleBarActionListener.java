@@ -22,9 +22,9 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
  * Title-bar and close listener. actionType 0 expects a PlayHistoryActivity target, any other value
- * a DownloadingListFragment. onCloseClick expects a SubtitleStyleSheetView.
+ * a DownloadingListFragment. onBackClick expects a SubtitleStyleSheetView.
  */
-public final class TitleBarActionListener implements TitleBar.TitleButtonClickListener, BottomSheetTitleBar.OnCloseListener {
+public final class TitleBarActionListener implements TitleBar.TitleButtonClickListener, BottomSheetTitleBar.OnBackClickListener {
     public final int actionType;
     public final Object target;
 
@@ -63,7 +63,7 @@ public final class TitleBarActionListener implements TitleBar.TitleButtonClickLi
     }
 
     @Override
-    public void onCloseClick() {
+    public void onBackClick() {
         ((SubtitleStyleSheetView) this.target).dismiss();
     }
 }
