@@ -3,16 +3,15 @@ package app.ui2;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selsarel.main.ui.activity.MainActivity;
 
-import result.ResultCallback;
-
 /**
  * Handles the result of the vault screen and opens the URL it returned.
  */
-public final class ActivityResultHandler implements ResultCallback {
+public final class ActivityResultHandler implements ActivityResultCallback<ActivityResult> {
     public final VaultEntryFragment owner;
 
     public ActivityResultHandler(VaultEntryFragment owner) {
@@ -20,8 +19,7 @@ public final class ActivityResultHandler implements ResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object result) {
-        ActivityResult activityResult = (ActivityResult) result;
+    public final void onActivityResult(ActivityResult activityResult) {
         VaultEntryFragment owner = this.owner;
         VaultEntryFragment.logger.debug("onResult");
         // -1 is Activity.RESULT_OK; other codes make no change.
@@ -32,7 +30,7 @@ public final class ActivityResultHandler implements ResultCallback {
             if (data != null && activity instanceof MainActivity) {
                 String openUrl = data.getStringExtra("open_url");
                 if (openUrl != null) {
-                    ((MainActivity) activity).openUrl(openUrl, false, false);
+                    ((MainActivity) activity).openBrowserUrl(openUrl, false, false);
                 }
             }
         } else {

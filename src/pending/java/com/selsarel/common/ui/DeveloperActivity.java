@@ -40,6 +40,7 @@ import app.engagement.notify.EngagementNotificationScheduler;
 import app.engagement.notify.EngagementPayloadFactory;
 import app.engagement.notify.EngagementType;
 import app.engagement.notify.LocalNotificationPoster;
+import app.engagement.notify.NotificationPayload;
 import app.engagement.notify.NotificationSlots;
 import app.view.callback.SnifferHost;
 import app.injection.DownloadConstants;
@@ -701,7 +702,8 @@ public class DeveloperActivity extends ThemedBaseActivity {
                     != PackageManager.PERMISSION_GRANTED) {
                 return EngagementCatalog.SendResult.MISSING_POST_NOTIFICATION_PERMISSION;
             }
-            SnifferHost payload = DailyNewsPayloadFactory.buildDailyNewsPayload(context, contentId);
+            // contentId holds the slot key picked in the dialog (NotificationSlots.slotKeys).
+            NotificationPayload payload = DailyNewsPayloadFactory.createPayload(context, contentId);
             // A null payload means nothing to show. It is reported apart from a failed post.
             if (payload == null) {
                 return EngagementCatalog.SendResult.PAYLOAD_UNAVAILABLE;
