@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import news.model.NewsListRequest;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.logging.Logger2;
-import ui.NewsRequestBuilder;
+import tts.NewsRequestFactory;
 
 /**
  * Fetches one news article and maps it to a [app.engagement.notify.NotificationPayload]
@@ -105,7 +105,7 @@ public final class DailyNewsPayloadFactory {
         for (NewsInfo existing : ReadNewsDataManager.getInstance().getAllNews()) {
             // Non-positive ids are skipped, matching pickNewest, which ignores them too.
             if (existing != null && existing.getId() > 0) {
-                seenIds.add(existing.getId());
+                seenIds.add((long) existing.getId());
             }
         }
 
@@ -125,9 +125,9 @@ public final class DailyNewsPayloadFactory {
                 language = "en";
             }
             NewsListRequest request = new NewsListRequest(country, language);
-            request.pageSize = 30;
-            request.cursor = "0";
-            NewsRequests.loadVideoNews(
+            request.limit = 30;
+            request.nextCursor = "0";
+            NewsRequests.loadHotTopicNews(
                     appContext,
                     request,
                     new HotNewsCallback(hotResult, hotLatch),
@@ -148,7 +148,7 @@ public final class DailyNewsPayloadFactory {
             try {
                 NewsRequests.loadForYouNews(
                         appContext,
-                        NewsRequestBuilder.build(null),
+                        NewsRequestFactory.buildRequest(null),
                         new DailyNewsCallback(forYouResult, forYouLatch),
                         true,
                         false);

@@ -8,14 +8,14 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
-import failure.NewsRequestError;
-import app.news.HotDailyNewsCallback;
+import error.ApiException;
+import app.callback2.HotDailyNewsCallback;
 import news.model.NewsListResponse;
 
 /**
  * 热门日报 callback:
- * - onFailure(err): log the error and release the latch.
- * - onSuccess(response): write the list to [result] and release the latch.
+ * - onItemAdded(err): the request failed; log the error and release the latch.
+ * - onDetail(response): write the list to [result] and release the latch.
  */
 public final class HotNewsCallback implements HotDailyNewsCallback {
     /**
@@ -33,13 +33,13 @@ public final class HotNewsCallback implements HotDailyNewsCallback {
     }
 
     @Override
-    public void onFailure(@NonNull NewsRequestError error) {
+    public void onItemAdded(@NonNull ApiException error) {
         DailyNewsPayloadFactory.logger.warn("request hot daily news failed: " + error);
         latch.countDown();
     }
 
     @Override
-    public void onSuccess(@NonNull NewsListResponse response) {
+    public void onDetail(@NonNull NewsListResponse response) {
         result.set(response.getNewsList());
         latch.countDown();
     }
