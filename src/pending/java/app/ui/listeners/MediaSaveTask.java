@@ -50,6 +50,6 @@ public final class MediaSaveTask implements Runnable {
         // display_name carries the task's format field.
         bundle.putString("display_name", str);
         downloadedIptvPlaylistDialogFragment.setArguments(bundle);
-        downloadedIptvPlaylistDialogFragment.showDialog(mainActivity, "DownloadedIptvPlaylistDialogFragment");
+        downloadedIptvPlaylistDialogFragment.showSafely(mainActivity, "DownloadedIptvPlaylistDialogFragment");
     }
 }

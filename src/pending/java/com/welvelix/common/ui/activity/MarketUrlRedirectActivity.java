@@ -146,7 +146,7 @@ public class MarketUrlRedirectActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("appName",appName);
         fragment.setArguments(bundle);
-        fragment.showDialogSafely(this,"UrlRedirectingDialogFragment");
+        fragment.showSafely(this,"UrlRedirectingDialogFragment");
     }
 
     @Override
@@ -177,7 +177,7 @@ public class MarketUrlRedirectActivity extends BaseActivity {
             if(!TextUtils.isEmpty(appName)){
                 builder.setTitle(getArguments().getString("appName"));
             }else{
-                builder.titleMode = 4;
+                builder.setTitleVisibility(View.INVISIBLE);
             }
             builder.setView(view);
 
