@@ -28,7 +28,6 @@ import app.logging.Logger2;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import app.tasks2.UiUpdateTask;
 import app.ui.SslCancelWebViewClient;
 import app.util2.AppUtils;
 
@@ -37,7 +36,7 @@ import app.util2.AppUtils;
  */
 public class MarketUrlRedirectActivity extends BaseActivity {
     public String originalUrl;
-    public UiUpdateTask redirectTask;
+    public Runnable redirectTask;
     public final Handler handler = new Handler();
 
     public ThWebView webView;
@@ -81,7 +80,18 @@ public class MarketUrlRedirectActivity extends BaseActivity {
                 view.stopLoading();
                 MarketUrlRedirectActivity.this.finish();
             } else {
-                redirectTask = new UiUpdateTask(3, this, url);
+                // No store page within 4 s: the page's own URL is opened and the screen closes
+                // whether or not that worked.
+                redirectTask = () -> {
+                    Intent redirectIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    redirectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    try {
+                        startActivity(redirectIntent);
+                    } catch (ActivityNotFoundException e) {
+                        LOG22.error("Exception when open url", e);
+                    }
+                    MarketUrlRedirectActivity.this.finish();
+                };
                 handler.postDelayed(redirectTask,4000);
             }
         }
