@@ -1,5 +1,7 @@
 package ads;
 
+import logging.LogUtils;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -40,7 +42,7 @@ public final class AdmobAdUtils {
         if (size == 1) {
             builder.setContentUrl((String) copyReportedUrls.get(0));
             StringBuilder sb = new StringBuilder("Request ad and add content url: ");
-            DispatchCallback.appendAndLog(sb, (String) copyReportedUrls.get(0), logger);
+            LogUtils.appendAndLog(sb, (String) copyReportedUrls.get(0), logger);
             return;
         }
         // Two or more URLs are all passed as neighboring URLs; none is set as the main content

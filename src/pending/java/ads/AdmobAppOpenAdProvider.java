@@ -1,5 +1,7 @@
 package ads;
 
+import logging.LogUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
@@ -116,7 +118,7 @@ public final class AdmobAppOpenAdProvider implements ads2.AdsManager.SplashAds {
      * entry point that resets first.
      */
     public void doLoadAd() {
-        LogCallback.appendLog(new StringBuilder("==> doLoadAd, retriedTimes: "), retryPolicy.retryCount, LOG);
+        LogUtils.appendAndLog(new StringBuilder("==> doLoadAd, retriedTimes: "), retryPolicy.retryCount, LOG);
         com.velvotra.core.AdsConfig config = adConfig.config;
         if (config == null) {
             return;

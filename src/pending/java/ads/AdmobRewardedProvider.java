@@ -1,5 +1,7 @@
 package ads;
 
+import logging.LogUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
@@ -204,7 +206,7 @@ public final class AdmobRewardedProvider implements AdsManager.RewardedInterstit
         Logger2 logger2 = logger;
         StringBuilder builder0 = new StringBuilder("==> doLoadAd, retriedTimes: ");
         long retriedTimes = this.retryHelper.retryCount;
-        LogCallback.appendLog(builder0, retriedTimes, logger2);
+        LogUtils.appendAndLog(builder0, retriedTimes, logger2);
 
         AdsManager adsManager = this.adManager;
         AdsConfig adsConfig = adsManager.config;

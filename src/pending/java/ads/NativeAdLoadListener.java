@@ -1,5 +1,7 @@
 package ads;
 
+import logging.LogUtils;
+
 import android.os.SystemClock;
 
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -33,7 +35,7 @@ public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedList
         String adSourceName = SeekCallback.getAdSourceName(nativeAd.getResponseInfo());
         StringBuilder builder = com.google.android.gms.measurement.internal.a_2.b(
                 "==> onAdLoaded, adSourceName: ", adSourceName, ", isFullScreen: ");
-        FlagCallback.appendAndLog(builder, this.presenter.isFullScreen, PlaybackState2.LOG);
+        LogUtils.appendAndLog(builder, this.presenter.isFullScreen, PlaybackState2.LOG);
 
         // 保存广告对象与加载器
         this.presenter.nativeAd = nativeAd;

@@ -29,7 +29,7 @@ import com.welvelix.thcommon_newsui.ui.activity.TextBuilderCallback;
 import com.welvelix.common.remoteconfig.ThJSONObject;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
-import ads.LogCallback;
+import logging.LogUtils;
 import com.velvotra.core.AdsConfig;
 import com.velvotra.core.AdsContentUrlReporter;
 import ads2.AdsEventListener;
@@ -675,7 +675,7 @@ public final class AdDirector {
                         // A non-positive difference, e.g. after the clock moved back, does not
                         // block.
                         if (interval > 0 && interval < intervalSinceFirstOpen) {
-                            LogCallback.appendAndLog(TextBuilderCallback.appendValues(intervalSinceFirstOpen,
+                            LogUtils.appendAndLog(TextBuilderCallback.appendValues(intervalSinceFirstOpen,
                                     "In delay show interval since first open. Interval Threshold: ",
                                     ", Interval since first open: "), interval, logger);
                             logger.debug("Should not show by IntervalSinceFirstOpenByScene, scene: " + scene);

@@ -16,7 +16,7 @@ import com.welvelix.common.ui.activity.ThemedBaseActivity;
 
 import java.util.UUID;
 
-import ads.LogCallback;
+import logging.LogUtils;
 import ads2.ActivityHolder;
 import com.velvotra.core.AdsAppStateController;
 import com.velvotra.core.AdsConfig;
@@ -159,7 +159,7 @@ public final class InterstitialAdController implements AdsManager.InterstitialAd
 
     public final void doLoadAd() {
         StringBuilder builder = new StringBuilder("==> doLoadAd, retriedTimes: ");
-        LogCallback.debugWithValue(builder, this.retryHelper.retryCount, logger);
+        LogUtils.appendAndLog(builder, this.retryHelper.retryCount, logger);
         AdsConfig config = this.adManager.config;
         if (config != null) {
             String adUnitId = config.interstitialAdUnitId;

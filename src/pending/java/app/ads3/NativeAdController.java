@@ -10,7 +10,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.google.firebase.perf.metrics.Trace;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 
-import ads.LogCallback;
+import logging.LogUtils;
 import ads2.ActivityHolder;
 import com.velvotra.core.AdsAppStateController;
 import com.velvotra.core.AdsConfig;
@@ -87,7 +87,7 @@ public final class NativeAdController implements AdsManager.AppOpenAds {
 
     public final void doLoadAd() {
         StringBuilder builder = new StringBuilder("==> doLoadAd, retriedTimes: ");
-        LogCallback.debugWithValue(builder, this.retryHelper.retryCount, logger);
+        LogUtils.appendAndLog(builder, this.retryHelper.retryCount, logger);
         AdsConfig config = this.adManager.config;
         if (config != null) {
             String nativeAdUnitId = config.nativeAdUnitId;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.logging.Logger2;
 import app.handler.AppDelegate;
 import app.handler.ApplicationRef;
-import ads.FlagCallback;
+import logging.LogUtils;
 import analytics.EventTracker;
 import app.text.StringJoiner;
 
@@ -58,7 +58,7 @@ public final class RemoteConfigRefresher {
                ((AppDelegate)delegates.get(i)).onRemoteConfigReadyOrRefreshed(applicationRef.application, AppDelegate.RemoteConfigStatus.Refresh);
            }
            Logger2 logger = MainApplication.logger;
-           FlagCallback.appendAndLog(new StringBuilder("initRemoteConfig, onRefresh. IsReady: "), RemoteConfig.getInstance().ready, logger);
+           LogUtils.appendAndLog(new StringBuilder("initRemoteConfig, onRefresh. IsReady: "), RemoteConfig.getInstance().ready, logger);
            RemoteConfig.applyEventFilters(components.controller);
            synchronized (components.controller.listeners) {
                ArrayList<RemoteConfig.LifecycleListener> listeners = components.controller.listeners;

@@ -7,7 +7,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.List;
 
-import ads.FlagCallback;
+import logging.LogUtils;
 import app.download.list.DownloadImageAdapter;
 import app.media.MediaEntry;
 import app.text.StringFormatter;
@@ -29,7 +29,7 @@ public final class BottomSheetSelectListener implements DragSelectHelper.Selecti
     @Override
     public final void onRangeChanged(int start, int end, boolean isSelected) {
         Logger2 log = MediaSelectBottomSheetFragment.LOG;
-        FlagCallback.appendAndLog(StringFormatter.format(start, end, "<<>> onSelectChange, start: ", ", end: ", ", selected:"), isSelected, log);
+        LogUtils.appendAndLog(StringFormatter.format(start, end, "<<>> onSelectChange, start: ", ", end: ", ", selected:"), isSelected, log);
         if (isSelected) {
             DownloadImageAdapter adapter = fragment.mediaAdapter;
             if (start != -1 && end != -1) {

@@ -19,7 +19,7 @@ import com.applovin.impl.k9_2;
 import java.io.File;
 import java.util.ArrayList;
 
-import ads.LogCallback;
+import logging.LogUtils;
 import app.callbacks.OnClickDispatcher;
 import app.logging.Logger2;
 import app.mvp.base.Presenter;
@@ -201,7 +201,7 @@ public class ChooseDownloadLocationDialogFragment extends BaseDialogFragment<Pre
         if (usbExists) {
             usbTotalSize = arguments.getLong("usb_device_device_total_size", 0L);
             usbUsedSize = arguments.getLong("usb_device_device_used_size", 0L);
-            LogCallback.appendLog(new StringBuilder("total = ").append(usbTotalSize).append(" used "), usbUsedSize, LOG);
+            LogUtils.appendAndLog(new StringBuilder("total = ").append(usbTotalSize).append(" used "), usbUsedSize, LOG);
         }
         TextView titleView = view.findViewById(R.id.tv_title);
         boolean forSpecifiedFile = arguments.getBoolean("choose_for_specified_file", false);

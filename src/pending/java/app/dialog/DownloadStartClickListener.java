@@ -12,7 +12,7 @@ import com.welvelix.thcommon_newsui.ui.activity.TextBuilderCallback;
 
 import java.util.UUID;
 
-import ads.LogCallback;
+import logging.LogUtils;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.logging.Logger2;
 import app.download.list.OptionItemAdapter;
@@ -49,7 +49,7 @@ public final class DownloadStartClickListener implements OptionItemAdapter.Optio
             long count = AnalyticsTracker.PREFS.getLong(context, "daily_download_count", 0L);
             Logger2 logger = BottomMenuDialogFragment.LOG;
             StringBuilder builder = TextBuilderCallback.appendValues(freeCount, "remote free download count: ", ", downloaded count: ");
-            LogCallback.appendLog(builder, count, logger);
+            LogUtils.appendAndLog(builder, count, logger);
             if (freeCount != -1 && freeCount <= count) {
                 logger.debug("free count is not enough , start upgrade activity.");
                 // Over the limit the upgrade screen opens instead, and the early return leaves

@@ -25,7 +25,6 @@ import app.util2.FormatUtils;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.web.WebConfig;
 import app.media.helper.AnalyticsTracker;
-import ads.DispatchCallback;
 import images.ImageListData;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
@@ -356,7 +355,7 @@ public final class MediaDetector {
             final Logger2 logger = MediaDetector.logger;
             final StringBuilder sb = new StringBuilder("BgWebView. Load in bg webview. Url: ");
             sb.append(this.pendingRequest.url).append(", headers: ");
-            DispatchCallback.appendAndLog(sb, this.pendingRequest.headers, logger);
+            LogUtils.appendAndLog(sb, this.pendingRequest.headers, logger);
             final String headers = this.pendingRequest.headers;
             HashMap<String, String> headerMap = null;
             if (!TextUtils.isEmpty(headers)) {

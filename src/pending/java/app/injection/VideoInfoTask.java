@@ -2,8 +2,7 @@ package app.injection;
 
 import android.text.TextUtils;
 
-import ads.DispatchCallback;
-import ads.LogCallback;
+import logging.LogUtils;
 
 import com.welvelix.common.AppContext;
 import app.download.model.WatermarkType;
@@ -64,7 +63,7 @@ public final class VideoInfoTask implements Runnable {
             // ids can also collide. It stays at its default when group_id is empty.
             videoDownloadData.durationMillis = groupId.hashCode();
         }
-        LogCallback.appendAndLog(new StringBuilder("group id:"), videoDownloadData.durationMillis, MediaDetector.logger);
+        LogUtils.appendAndLog(new StringBuilder("group id:"), videoDownloadData.durationMillis, MediaDetector.logger);
         videoDownloadData.referer = videoJson.optString("group_m3u8_url");
         videoDownloadData.thumbnailUrl = videoJson.optString("title");
         // Fallback order is title, then name, then the title given to the constructor.
@@ -189,7 +188,7 @@ public final class VideoInfoTask implements Runnable {
             AppContext.post(new MainThreadAction(videoDownloadData, 0));
         }
         if (!videoDownloadData.subtitleUrls.isEmpty()) {
-            DispatchCallback.appendAndLog(AdEventUtils.concatStrings(logTag, " Video Url Data Fetched. Size: ").append(videoDownloadData.subtitleUrls.size()).append(", page url:"), videoDownloadData.videoId, MediaDetector.logger);
+            LogUtils.appendAndLog(AdEventUtils.concatStrings(logTag, " Video Url Data Fetched. Size: ").append(videoDownloadData.subtitleUrls.size()).append(", page url:"), videoDownloadData.videoId, MediaDetector.logger);
             // The callback is checked before posting. PreloadAction calls it without a check when
             // it runs.
             if (ysVideoInfoJsBridge.owner.callback != null) {

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import ads.FlagCallback;
+import logging.LogUtils;
 import app.download.list.DownloadListAdapter3;
 import app.web.DragSelectHelper;
 import app.logging.Logger2;
@@ -20,7 +20,7 @@ public final class SelectionChangeListener implements DragSelectHelper.Selection
     public final void onRangeChanged(int start, int end, boolean selected) {
         Logger2 logger = DownloadingListFragment.LOG;
         StringBuilder msg = StringFormatter.format(start, end, "<<>> onSelectChange, start: ", ", end: ", ", selected: ");
-        FlagCallback.appendAndLog(msg, selected, logger);
+        LogUtils.appendAndLog(msg, selected, logger);
         DownloadingListFragment owner = this.owner;
         // Adapter positions are mapped to data positions; -1 means no data item, for example a
         // header.

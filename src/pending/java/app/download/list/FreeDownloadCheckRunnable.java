@@ -8,7 +8,7 @@ import android.view.View;
 import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
 import com.welvelix.thcommon_newsui.ui.activity.TextBuilderCallback;
 
-import ads.LogCallback;
+import logging.LogUtils;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import app.dialog.DetectFragmentHolder;
 import app.dialog.MediaSelectBottomSheetFragment;
@@ -73,7 +73,7 @@ public final class FreeDownloadCheckRunnable implements Runnable {
         Context mContext = callback.getContext();
         long freeDownloadCountOfDay =
             AnalyticsTracker.PREFS.getLong(mContext, "daily_download_count", 0L);
-        LogCallback.appendLog(
+        LogUtils.appendAndLog(
             TextBuilderCallback.appendValues(
                 freeLimitCount, "remote free download count: ", ", downloaded count: "),
             freeDownloadCountOfDay, MediaSelectBottomSheetFragment.LOG

@@ -22,7 +22,7 @@ import java.util.Date;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.ui.clicks.LicenseDebugTabListener;
-import ads.DispatchCallback;
+import logging.LogUtils;
 import tts.NewsTextHelper;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -106,7 +106,7 @@ public final class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // it.
             dateStr = NewsTextHelper.formatTimeAgo(pubDate);
             String newsLogTitle = title;
-            DispatchCallback.appendAndLog(new StringBuilder("title = " + newsLogTitle + ". dateStr = " + dateStr + ". dateStr1 = "), dateStr1, logger);
+            LogUtils.appendAndLog(new StringBuilder("title = " + newsLogTitle + ". dateStr = " + dateStr + ". dateStr1 = "), dateStr1, logger);
             // The title is rendered as HTML, and a null or empty title shows as "". The video icon
             // appears when the category is "video", a video URL exists, or the datatype is
             // "multimedia". Otherwise the text icon appears.

@@ -12,7 +12,7 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.id3.ID3v24Tag;
 
-import ads.FlagCallback;
+import logging.LogUtils;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.audio2.MusicUtils;
@@ -59,7 +59,7 @@ public final class RenameAudioTask implements Runnable {
             audioLogger.error(null, exception);
         }
         Logger2 operationLogger = AudioOperationBasePresenter.LOG;
-        FlagCallback.appendAndLog(new StringBuilder("renameAudio, audioPath: ").append(path).append(", newName: ").append(title).append(", update title result: "), updateSuccess, operationLogger);
+        LogUtils.appendAndLog(new StringBuilder("renameAudio, audioPath: ").append(path).append(", newName: ").append(title).append(", update title result: "), updateSuccess, operationLogger);
         if (!updateSuccess) {
             AppContext.post(new DeferredUiRunnable(presenter, 1));
         } else {

@@ -24,7 +24,7 @@ import com.applovin.impl.ae_2;
 import com.applovin.impl.be_2;
 import com.welvelix.thcommon_newsui.ui.activity.ViewActionClickListener;
 
-import ads.FlagCallback;
+import logging.LogUtils;
 
 import app.player.fullscreen.VideoActionListener;
 
@@ -563,7 +563,7 @@ public class VideoActionBarView extends RelativeLayout {
 
     public void setFavIconState(boolean isFav) {
         this.isFavClicked = isFav;
-        FlagCallback.logFlag(new StringBuilder("mIsFavClicked: "), this.isFavClicked, LOG);
+        LogUtils.appendAndLog(new StringBuilder("mIsFavClicked: "), this.isFavClicked, LOG);
         if (isFav) {
             setButtonIcon(this.favButton, R.drawable.ic_vector_action_favorite_selected);
         } else {
