@@ -32,7 +32,7 @@ public final class MultiCallback implements RetryPolicy.RetryCallback, ValueObse
         DownloadingListFragment downloadingListFragment = (DownloadingListFragment) this.target;
         ActivityResult activityResult = (ActivityResult) obj;
         Logger2 logger2 = DownloadingListFragment.LOG;
-        RateStarsActivity.start(downloadingListFragment.requireContext());
+        RateStarsActivity.startRateStarsDialogIfNeeded(downloadingListFragment.requireContext());
     }
 
     @Override

@@ -73,7 +73,7 @@ public final class PresenterActionHandler implements
         DownloadTaskVideoPlayerActivity activity = (DownloadTaskVideoPlayerActivity) target;
         // The ad is shown only when the activity is resumed and the rate-stars prompt was not
         // shown, so the two never stack.
-        if (activity.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && !RateStarsActivity.tryShowRateStars(activity)) {
+        if (activity.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && !RateStarsActivity.startRateStarsDialogIfNeeded(activity)) {
             InterstitialAdController.getInstance().showInterstitial(activity, "I_DeleteDownloadedTask", null);
         }
     }

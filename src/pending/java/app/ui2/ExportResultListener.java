@@ -26,10 +26,10 @@ public final class ExportResultListener implements FragmentResultListener {
         DownloadedAlbumListFragment f = fragment;
         FragmentActivity activity = f.getActivity();
         if (activity != null) {
-            // The ad is shown only while the activity is resumed and the user has not rated, so a
-            // backgrounded screen never gets one.
+            // The ad is shown only while the activity is resumed and no rating prompt is started
+            // instead, so a backgrounded screen never gets one.
             if (activity.getLifecycle().getCurrentState()
-                    == Lifecycle.State.RESUMED && !RateStarsActivity.hasRated(f.getContext())) {
+                    == Lifecycle.State.RESUMED && !RateStarsActivity.startRateStarsDialogIfNeeded(f.getContext())) {
                 InterstitialAdController.getInstance().showInterstitial(
                         activity, "I_ExportToSystemAlbum", null);
             }

@@ -57,6 +57,6 @@ public final class MainResultCallback implements ActivityResultListener {
                 return;
             }
         }
-        RateStarsActivity.start(fragment.requireContext());
+        RateStarsActivity.startRateStarsDialogIfNeeded(fragment.requireContext());
     }
 }

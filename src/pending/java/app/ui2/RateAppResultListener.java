@@ -31,7 +31,7 @@ public final class RateAppResultListener implements FragmentResultListener {
             Lifecycle lifecycle = activity.getLifecycle();
             Lifecycle.State currentState = lifecycle.getCurrentState();
             // The RESUMED check keeps the ad from showing while the activity is in the background.
-            if (currentState == Lifecycle.State.RESUMED && !RateStarsActivity.shouldShowRate(frag.getContext())) {
+            if (currentState == Lifecycle.State.RESUMED && !RateStarsActivity.startRateStarsDialogIfNeeded(frag.getContext())) {
                 InterstitialAdController.getInstance().showInterstitial(activity, "I_DeleteDownloadedTask", null);
             }
         }

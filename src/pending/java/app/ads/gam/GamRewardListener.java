@@ -30,9 +30,9 @@ public final class GamRewardListener implements OnUserEarnedRewardListener, Frag
 	public void onFragmentResult(String requestKey, Bundle result) {
 		DownloadTaskPhotoViewActivity activity = (DownloadTaskPhotoViewActivity)target;
 		Logger2 logger = DownloadTaskPhotoViewActivity.LOG;
-		// The interstitial is shown only while the activity is resumed and the rating screen is
-		// not visible.
-		if (activity.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && !RateStarsActivity.isShowing(activity)) {
+		// The interstitial is shown only while the activity is resumed and no rating prompt is
+		// started instead.
+		if (activity.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && !RateStarsActivity.startRateStarsDialogIfNeeded(activity)) {
 			InterstitialAdController.getInstance().showInterstitial(activity, "I_DeleteDownloadedTask", null);
 		}
 	}

@@ -24,7 +24,7 @@ public final class ResumeEventResultListener implements androidx.fragment.app.Fr
         SearchActivity host = this.activity;
         if (host.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
             // The interstitial ad is the fallback, used only when the rating prompt is not shown.
-            if (!RateStarsActivity.showIfNeeded(host)) {
+            if (!RateStarsActivity.startRateStarsDialogIfNeeded(host)) {
                 InterstitialAdController.getInstance().showAd(host, "I_DeleteDownloadedTask", null);
             }
         }

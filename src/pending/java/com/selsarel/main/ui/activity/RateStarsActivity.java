@@ -1,6 +1,5 @@
 package com.selsarel.main.ui.activity;
 
-import actions.LottieStarClickListener;
 import actions.SubmitRateClickListener;
 
 import analytics.EventTracker;
@@ -23,35 +22,26 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import base.BaseDialogActivity;
-
-import clicks.StarClickListener;
-
 import com.airbnb.lottie.LottieAnimationView;
 import com.selsarel.main.R;
 
 import app.logging.Logger2;
-import common.Preferences;
-
-import core.AppConfig;
-
-import helpers.ThemeHelper;
+import app.media.helper.AnalyticsTracker;
+import app.prefs.SharedPreferencesHelper;
+import app.ui.listeners.RateStarClickListener;
+import app.ui.listeners.RateStarsClickListener;
+import app.util2.AppUtils;
+import com.welvelix.common.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import launcher.StartActivityRunnable;
-
-import app.mvp.base.Presenter;
-
 import app.dialog3.BaseBottomSheetDialogFragment;
 
 import tracking.Tracker;
 
-import utils.TimeUtils;
-
-public class RateStarsActivity extends BaseDialogActivity {
+public class RateStarsActivity extends VDBaseDialogFragmentActivity {
 
 
     /**
@@ -64,13 +54,13 @@ public class RateStarsActivity extends BaseDialogActivity {
             return false;
         }
 
-        Preferences dateSettings = AppConfig.preferences;
+        SharedPreferencesHelper dateSettings = AnalyticsTracker.PREFS;
         if (dateSettings.getBoolean(context, "rate_never_show", false)) {
             LOG.debug("Should not show rate");
             return false;
         }
 
-        long lastShowRateStarDialogTime = dateSettings.getLong(0L, context, "last_show_rate_star_dialog_time");
+        long lastShowRateStarDialogTime = dateSettings.getLong(context, "last_show_rate_star_dialog_time", 0L);
         LOG.debug("lastShowRateStarDialogTime: " + new SimpleDateFormat("yyyyMMdd hh:mm:ss", Locale.getDefault()).format(lastShowRateStarDialogTime));
 
         int refuseToRateTimes = dateSettings.getInt(context, 0, "refuse_to_rate_times");
@@ -92,7 +82,7 @@ public class RateStarsActivity extends BaseDialogActivity {
             }
 
             long currentInterval = System.currentTimeMillis() - lastShowRateStarDialogTime;
-            LOG.debug("skipShowInterval: " + TimeUtils.formatDuration(skipShowInterval) + ", current interval:" + TimeUtils.formatDuration(currentInterval));
+            LOG.debug("skipShowInterval: " + StringUtils.formatDuration(skipShowInterval) + ", current interval:" + StringUtils.formatDuration(currentInterval));
             // A negative interval means the clock now reads earlier than the stored time; the
             // dialog is then shown rather than blocked.
             if (currentInterval >= 0 && currentInterval <= skipShowInterval) {
@@ -109,7 +99,7 @@ public class RateStarsActivity extends BaseDialogActivity {
         if (!isActivity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        new Handler().postDelayed(new StartActivityRunnable(context, intent, 1), 500L);
+        new Handler().postDelayed(() -> context.startActivity(intent), 500L);
 
         if (isActivity) {
             ((Activity) context).overridePendingTransition(0, 0);
@@ -117,20 +107,19 @@ public class RateStarsActivity extends BaseDialogActivity {
 
         // The time is recorded when the start is scheduled, not when the sheet appears 500 ms
         // later.
-        dateSettings.setLong(System.currentTimeMillis(), context, "last_show_rate_star_dialog_time");
+        dateSettings.putLong(context, "last_show_rate_star_dialog_time", System.currentTimeMillis());
         return true;
     }
 
-    @Override
     public final boolean shouldShowRateEntry() {
-        return !ThemeHelper.isDarkMode(this);
+        return !AppUtils.isDarkMode(this);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Preferences dateSettings = AppConfig.preferences;
+        SharedPreferencesHelper dateSettings = AnalyticsTracker.PREFS;
         // Screenshots are allowed by default; FLAG_SECURE is set only when "allow_screenshot" was
         // stored as false.
         if (!dateSettings.getBoolean(this, "allow_screenshot", true)) {
@@ -139,25 +128,25 @@ public class RateStarsActivity extends BaseDialogActivity {
     }
 
     @Override
-    public final void showRateDialog() {
+    public final void onContentReady() {
         try {
 
             // An IllegalStateException from showing the sheet is logged instead of crashing the
             // activity.
-            new RateStarsDialogFragment().showSheet(this, "RateStarsBottomSheetDialogFragment");
+            new RateStarsBottomSheetDialogFragment().show(getSupportFragmentManager(), "RateStarsBottomSheetDialogFragment");
         } catch (IllegalStateException e) {
             LOG.error(null, e);
         }
     }
 
-    public static final class RateStarsDialogFragment extends BaseBottomSheetDialogFragment<Presenter> {
-        public LottieAnimationView lottieStar;
+    public static final class RateStarsBottomSheetDialogFragment extends BaseBottomSheetDialogFragment {
+        public LottieAnimationView animationView;
         public Button btnSubmit;
         public TextView tvRateHint;
         /**
          * -1 means no choice yet. Values 0–3 index the image stars and 4 is the Lottie star.
          */
-        public int selectedStar = -1;
+        public int selectedRate = -1;
 
         public final ImageView[] starViews = new ImageView[4];
         public final int[] starIds = new int[]{R.id.iv_star_coffee, R.id.iv_star_chilli_pepper, R.id.iv_star_flowerpot, R.id.iv_star_watermelon};
@@ -165,7 +154,7 @@ public class RateStarsActivity extends BaseDialogActivity {
         public final int[] unselectedDrawables = new int[]{2131232143, 2131232147, 2131232145, 2131232141};
 
         /**
-         * Indexed by selectedStar 0–4. The first four entries share one text; the fifth is for the
+         * Indexed by selectedRate 0–4. The first four entries share one text; the fifth is for the
          * Lottie star.
          */
         public final int[] starTexts = new int[]{
@@ -180,13 +169,13 @@ public class RateStarsActivity extends BaseDialogActivity {
         public final void onCancel(@NonNull DialogInterface dialogInterface) {
             super.onCancel(dialogInterface);
 
-            Preferences preferences = AppConfig.preferences;
+            SharedPreferencesHelper preferences = AnalyticsTracker.PREFS;
             Context context = this.requireContext();
             Context countContext = this.requireContext();
             // DialogFragment calls onCancel only for back presses and outside taps, not for
             // dismiss(), so only those count as refusals and lengthen the back-off in
             // startRateStarsDialogIfNeeded.
-            preferences.setInt(context, preferences.getInt(countContext, 0, "refuse_to_rate_times") + 1, "refuse_to_rate_times");
+            preferences.putInt(context, preferences.getInt(countContext, 0, "refuse_to_rate_times") + 1, "refuse_to_rate_times");
         }
 
         @Override
@@ -213,18 +202,18 @@ public class RateStarsActivity extends BaseDialogActivity {
             for (int i = 0; i < starViews.length; i++) {
                 if (i < starIds.length) {
                     starViews[i] = view.findViewById(starIds[i]);
-                    // Each listener receives its star index i, which becomes the selectedStar
+                    // Each listener receives its star index i, which becomes the selectedRate
                     // value.
-                    starViews[i].setOnClickListener(new StarClickListener(i, 1, this));
+                    starViews[i].setOnClickListener(new RateStarClickListener(this, i));
                 }
             }
 
 
-            lottieStar = view.findViewById(R.id.lottie_star);
+            animationView = view.findViewById(R.id.lottie_star);
             btnSubmit = view.findViewById(R.id.btn_submit);
             tvRateHint = view.findViewById(R.id.tv_rate_hint);
 
-            lottieStar.setOnClickListener(new LottieStarClickListener(this, 27));
+            animationView.setOnClickListener(new RateStarsClickListener(this, 0));
 
             btnSubmit.setOnClickListener(new SubmitRateClickListener(this, 21));
             return view;
@@ -247,26 +236,26 @@ public class RateStarsActivity extends BaseDialogActivity {
         @Override
         public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            // Submit stays unclickable until a star is chosen; refreshSubmitButton enables it.
+            // Submit stays unclickable until a star is chosen; updateFeedbackState enables it.
             btnSubmit.setClickable(false);
             btnSubmit.setBackground(ContextCompat.getDrawable(requireContext(), 2131232239));
         }
 
-        public final void refreshStarViews() {
-            if (selectedStar < 0) {
+        public final void updateStars() {
+            if (selectedRate < 0) {
                 return;
             }
-            if (selectedStar == 4) {
-                lottieStar.setImageAssetsFolder("fiveStarUnSelect/");
-                lottieStar.setAnimation(2131886088);
-                lottieStar.f();
-            } else if (selectedStar < starViews.length && starViews[selectedStar] != null && selectedStar < unselectedDrawables.length) {
-                starViews[selectedStar].setImageResource(unselectedDrawables[selectedStar]);
+            if (selectedRate == 4) {
+                animationView.setImageAssetsFolder("fiveStarUnSelect/");
+                animationView.setAnimation(2131886088);
+                animationView.playAnimation();
+            } else if (selectedRate < starViews.length && starViews[selectedRate] != null && selectedRate < unselectedDrawables.length) {
+                starViews[selectedRate].setImageResource(unselectedDrawables[selectedRate]);
             }
         }
 
-        public final void refreshSubmitButton() {
-            int selectedStar = this.selectedStar;
+        public final void updateFeedbackState() {
+            int selectedStar = this.selectedRate;
             btnSubmit.setClickable(true);
             btnSubmit.setBackground(ContextCompat.getDrawable(requireContext(), 2131232241));
 
@@ -275,7 +264,7 @@ public class RateStarsActivity extends BaseDialogActivity {
             } else {
                 btnSubmit.setText(getResources().getString(2131952326));
             }
-            // selectedStar must be 0–4 here; -1 would throw ArrayIndexOutOfBoundsException.
+            // selectedRate must be 0–4 here; -1 would throw ArrayIndexOutOfBoundsException.
             tvRateHint.setText(requireContext().getString(starTexts[selectedStar]));
 
         }
