@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.audio.PlaylistManager;
 import app.database.MyFavoritesDao;
 import app.database.VaultFileDao;
-import app.download.callback.FavoritesManager;
+import app.download.callback.MyFavoritesController;
 import app.download.callback.VaultFileShareHelper;
 import app.util2.FileUtils;
 
@@ -27,7 +27,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 import com.welvelix.common.AppContext;
 
-import cache.VideoRecord;
+import app.media.MediaItem;
 
 /**
  * Adds or removes one item from favorites, then shows a toast and runs the callback on the UI
@@ -81,7 +81,8 @@ public final class SetFavoriteTask implements Runnable {
                     PlaylistManager.getInstance(context).addAudiosToPlaylist(context, Collections.singletonList(string), string2);
                 }
                 else {
-                    PlaylistManager.getInstance(context).removeAudiosFromPlaylist(context, Collections.singletonList(string), string2);
+                    // addAudioIds removes the paths from the named playlist.
+                    PlaylistManager.getInstance(context).addAudioIds(context, Collections.singletonList(string), string2);
                 }
                 // Audio uses the playlist-specific toast text, then returns before the analytics
                 // event and database write.
@@ -106,7 +107,7 @@ public final class SetFavoriteTask implements Runnable {
         instance.trackEvent("add_video_to_favorites", hashMap);
         // Id fallback chain: media store record id, then the item's own id when there is no
         // record, then a hash of the path when the id is 0.
-        final VideoRecord videoRecord = MediaQuery.queryVideoInfoByPath(context, string);
+        final MediaItem.VideoItem videoRecord = MediaQuery.queryVideoInfoByPath(context, string);
         long n;
         if (videoRecord == null) {
             n = -1L;
@@ -122,13 +123,13 @@ public final class SetFavoriteTask implements Runnable {
             n = MediaQuery.hashToLong(string);
         }
         if (fav) {
-            final FavoritesManager c = FavoritesManager.getInstance();
+            final MyFavoritesController c = MyFavoritesController.getInstance();
             final Context context2 = outer.context;
             c.getClass();
             final MyFavoritesDao myFavoritesDao = new MyFavoritesDao(context2);
             final MyFavoritesInfo obj = new MyFavoritesInfo();
             final File file = new File(string);
-            obj.videoId = n;
+            obj.mediaStoreOrVaultId = n;
             obj.path = string;
             String e;
             if (b) {
@@ -142,19 +143,19 @@ public final class SetFavoriteTask implements Runnable {
             obj.name = e;
             // File.length() returns 0 for a missing file.
             obj.size = file.length();
-            obj.addedTime = System.currentTimeMillis();
-            obj.inVault = (b ? 1 : 0);
+            obj.addTime = System.currentTimeMillis();
+            obj.isInVault = (b ? 1 : 0);
             // Inserts without checking for duplicates, unlike the batch path; a failure is only
             // logged.
             if (myFavoritesDao.database.getWritableDatabase().insert("my_favorites", (String)null, MyFavoritesDao.toContentValues(obj)) == -1L) {
-                FavoritesManager.LOG.error("add to favorites failed", null);
+                MyFavoritesController.log.error("add to favorites failed", null);
             }
         }
         else {
-            final FavoritesManager c2 = FavoritesManager.getInstance();
+            final MyFavoritesController c2 = MyFavoritesController.getInstance();
             final Context context3 = outer.context;
             c2.getClass();
-            FavoritesManager.removeFavorite(context3, string);
+            MyFavoritesController.deleteFavorite(context3, string);
         }
         // The toast and callback run on the UI thread whether or not the write succeeded.
         AppContext.runOnUiThread(new FavoriteAddedToast(this.holder, runnable, fav));
