@@ -2,6 +2,8 @@ package com.welvelix.common.permissionguide.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.widget.ImageView;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
@@ -11,9 +13,6 @@ import androidx.annotation.NonNull;
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
-import app.listeners.DeleteConfirmationListener;
-import app.media.EmptyAlbumItem;
-import app.power.BillingHolder;
 
 /**
  * The activity only hosts the anti-killed guide dialog, and its lifetime is tied to that dialog.
@@ -33,17 +32,17 @@ public class HuaweiAntiKilledGuideDialogActivity extends DialogFragmentActivity 
         @NonNull
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
-            // This client is handed to the custom title view's listener.
-            EmptyAlbumItem client = BillingHolder.getInstance().getClient();
-
             // The two parts are joined with "<br>" because the text goes through Html.fromHtml,
             // which treats a plain newline as ordinary whitespace.
             String message = getString(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_msg_huawei_how_to_anti_killed_1) + "<br>" + getString(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_msg_huawei_how_to_anti_killed_2);
 
             Builder builder = new Builder(getContext());
-            // The listener fills the custom title layout set below.
-            DeleteConfirmationListener viewProvider = new DeleteConfirmationListener(client);
-            builder.setTitleView(oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_huawei, viewProvider);
+            // The custom title layout: the panel is tinted opaque blue and the app screenshot
+            // is cleared.
+            builder.setTitleView(oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_huawei, view -> {
+                ((ImageView) view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_background_panel)).setColorFilter(Color.BLUE);
+                ((ImageView) view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_app)).setImageDrawable(null);
+            });
             builder.setImageTitleSize(ThinkDialogFragment.ImageTitleSize.BIG);
             builder.setTitle(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_title_how_to_anti_killed);
             builder.setMessage(Html.fromHtml(message));
