@@ -3,17 +3,15 @@ package com.welvelix.common.permissionguide.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import appclient.AppGuideClients;
-import app.power.BillingHolder;
-import app.ui2.PanelFragmentListener;
 
-import com.applovin.impl.yb_2;
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
@@ -49,12 +47,11 @@ public class OppoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
         @NonNull
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
-            AppGuideClients.Impl client = (AppGuideClients.Impl) BillingHolder.getInstance().getClient();
-            String appName = client.context.getString(com.ironsource.adqualitysdk.sdk.R.string.app_name);
+            String appName = requireContext().getString(com.ironsource.adqualitysdk.sdk.R.string.app_name);
             // The "<br>" separates the two paragraphs once Html.fromHtml renders them. Both
             // messages take the app name as their format argument.
             String guideText = getString(R.string.dialog_msg_oppo_how_to_anti_killed_1, appName) + "<br>";
-            StringBuilder stringBuilder = yb_2.a(guideText);
+            StringBuilder stringBuilder = new StringBuilder(guideText);
             // The second paragraph depends on the SDK level: one text below Android O (API 26),
             // another from O upward.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -65,7 +62,12 @@ public class OppoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
             String htmlString = stringBuilder.toString();
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
-            builder.setTitleView(R.layout.dialog_title_anti_killed_oppo, new PanelFragmentListener(client));
+            // The custom title view: blue panel, no app screenshot, the launcher icon.
+            builder.setTitleView(R.layout.dialog_title_anti_killed_oppo, view -> {
+                ((ImageView) view.findViewById(R.id.iv_background_panel)).setColorFilter(Color.BLUE);
+                ((ImageView) view.findViewById(R.id.iv_app)).setImageDrawable(null);
+                ((ImageView) view.findViewById(com.ironsource.adqualitysdk.sdk.R.id.iv_app_icon)).setImageDrawable(requireContext().getDrawable(R.mipmap.ic_launcher));
+            });
             builder.setImageTitleSize(ThinkDialogFragment.ImageTitleSize.BIG);
             builder.setTitle(R.string.dialog_title_how_to_anti_killed);
 

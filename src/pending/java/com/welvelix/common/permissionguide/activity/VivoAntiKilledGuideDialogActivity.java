@@ -5,12 +5,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-
-import guideclient.GuideClient;
-import app.power.BillingHolder;
-import app.debug.listeners.DeveloperMenuClickListener;
 
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
@@ -45,8 +42,6 @@ public class VivoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
         @NonNull
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
-            // The client is passed only to the custom view listener below.
-            GuideClient client = BillingHolder.getInstance().getClient();
             // The "<br>" separates the two paragraphs. Neither string takes an app name, and the
             // text is the same on every SDK level.
             String guideText = getString(R.string.dialog_msg_vivo_how_to_anti_killed_1) + "<br>";
@@ -54,7 +49,12 @@ public class VivoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
             String htmlString = guideText;
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
-            builder.setTitleView(R.layout.dialog_title_anti_killed_vivo, new DeveloperMenuClickListener(client));
+            // The custom title view: opaque blue panel, no app screenshot, the launcher icon.
+            builder.setTitleView(R.layout.dialog_title_anti_killed_vivo, view -> {
+                ((ImageView) view.findViewById(R.id.iv_background_panel)).setColorFilter(0xff0000ff);
+                ((ImageView) view.findViewById(R.id.iv_app)).setImageDrawable(null);
+                ((ImageView) view.findViewById(com.ironsource.adqualitysdk.sdk.R.id.iv_app_icon)).setImageDrawable(requireContext().getDrawable(R.mipmap.ic_launcher));
+            });
             builder.setImageTitleSize(ThinkDialogFragment.ImageTitleSize.BIG);
             builder.setTitle(R.string.dialog_title_how_to_anti_killed);
             builder.setMessage(Html.fromHtml(htmlString));
