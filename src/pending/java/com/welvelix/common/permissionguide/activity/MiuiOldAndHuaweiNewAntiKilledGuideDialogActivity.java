@@ -2,6 +2,7 @@ package com.welvelix.common.permissionguide.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
@@ -18,7 +19,6 @@ import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import app.handler.AppInitDelegate;
 import app.mvp.base.Presenter;
 import app.power.BillingHolder;
-import app.ui2.DialogCallbackWrapper;
 
 /**
  * The activity only hosts the anti-killed guide dialog, with an animated custom title.
@@ -57,9 +57,18 @@ public class MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity extends DialogFrag
             slideUpAnimation = AnimationUtils.loadAnimation(getContext(), oneplayer.local.web.video.player.downloader.vault.R.anim.miui_anti_killed_slide_up);
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
-            // The custom title view's listener receives this fragment and the app context holder.
-            DialogCallbackWrapper viewProvider = new DialogCallbackWrapper(this, appContextHolder);
-            builder.setTitleView(oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_miui, viewProvider);
+            // The custom title view: blue panel, the launcher icon, no app screenshot. The lock
+            // icon and the app screen are kept for the animation cycle: slide down hides the
+            // icon and chains slide up, which shows it again and schedules the next run.
+            builder.setTitleView(oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_miui, view -> {
+                ((ImageView) view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_background_panel)).setColorFilter(Color.BLUE);
+                imageView = view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_lock_icon);
+                ((ImageView) view.findViewById(com.ironsource.adqualitysdk.sdk.R.id.iv_app_icon)).setImageDrawable(appContextHolder.appContext.getDrawable(oneplayer.local.web.video.player.downloader.vault.R.mipmap.ic_launcher));
+                ((ImageView) view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_app)).setImageDrawable(null);
+                animatedView = view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.v_app_screen);
+                slideDownAnimation.setAnimationListener(new AnimationChainListener(this));
+                slideUpAnimation.setAnimationListener(new DelayedRevealAnimationListener(this));
+            });
             builder.setImageTitleSize(ThinkDialogFragment.ImageTitleSize.BIG);
             builder.setTitle(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_title_how_to_anti_killed);
             builder.setMessage(Html.fromHtml(message));
