@@ -360,15 +360,15 @@ public final class AdDirector {
 
     public static AdsConfig buildAdConfig(AdUnitConfig unitConfig) {
         String mediationAppId = unitConfig.mediationAppId;
-        String interstitialAdUnitId = unitConfig.interstitialAdUnitId;
-        String nativeAdUnitId = unitConfig.nativeAdUnitId;
-        String fullScreenNativeAdUnitId = unitConfig.fullScreenNativeAdUnitId;
-        String rewardedAdUnitId = unitConfig.rewardedAdUnitId;
-        String rewardedInterstitialAdUnitId = unitConfig.rewardedInterstitialAdUnitId;
-        String bannerAdUnitId = unitConfig.bannerAdUnitId;
-        HashMap bannerAdSceneToAdUnit = unitConfig.bannerAdSceneToAdUnit;
-        String appOpenAdUnitId = unitConfig.appOpenAdUnitId;
-        String[] appOpenAdmobFallbackUnitIds = unitConfig.appOpenAdmobFallbackUnitIds;
+        String interstitialAdUnitId = unitConfig.interstitial;
+        String nativeAdUnitId = unitConfig.nativeAd;
+        String fullScreenNativeAdUnitId = unitConfig.fullScreenNativeAd;
+        String rewardedAdUnitId = unitConfig.rewarded;
+        String rewardedInterstitialAdUnitId = unitConfig.rewardedInterstitial;
+        String bannerAdUnitId = unitConfig.banner;
+        HashMap bannerAdSceneToAdUnit = unitConfig.bannerOfScene;
+        String appOpenAdUnitId = unitConfig.appOpen;
+        String[] appOpenAdmobFallbackUnitIds = unitConfig.appOpenAdmobFallback;
         String appOpenFallbackIdsJson = null;
         // An empty or null fallback list gives a null JSON string rather than "[]".
         if (appOpenAdmobFallbackUnitIds != null && appOpenAdmobFallbackUnitIds.length != 0) {
@@ -378,7 +378,7 @@ public final class AdDirector {
             }
             appOpenFallbackIdsJson = array.toString();
         }
-        boolean appOpenAdmobAlwaysFallbackEnabled = unitConfig.appOpenAdmobAlwaysFallbackEnabled;
+        boolean appOpenAdmobAlwaysFallbackEnabled = unitConfig.appOpenAdmobAlwaysFallback;
         AppRemoteConfigController remoteConfiger = AppRemoteConfigController.getInstance();
         long retryInterval = remoteConfiger.getInterval("ads", "RetryInterval", 500L);
         // A zero or negative remote interval falls back to 500 ms so retries never spin.
@@ -445,26 +445,26 @@ public final class AdDirector {
 
         AdUnitConfig result = unitConfig;
         // Google's public AdMob test unit ids
-        if (AdConfigChecker.isTestDevice(context) && Objects.equals(result.vendor, "admob")) {
+        if (AdConfigChecker.isTestDevice(context) && Objects.equals(result.mediation, "admob")) {
             logger.debug("Use test admob unit ids");
-            result.nativeAdUnitId = "ca-app-pub-3940256099942544/2247696110";
-            result.fullScreenNativeAdUnitId = "ca-app-pub-3940256099942544/1044960115";
+            result.nativeAd = "ca-app-pub-3940256099942544/2247696110";
+            result.fullScreenNativeAd = "ca-app-pub-3940256099942544/1044960115";
             // Picks one of two interstitial test units at random on each load.
             boolean rnd = (new Random()).nextBoolean();
-            result.interstitialAdUnitId = rnd
+            result.interstitial = rnd
                     ? "ca-app-pub-3940256099942544/1033173712"
                     : "ca-app-pub-3940256099942544/8691691433";
-            result.rewardedAdUnitId = "ca-app-pub-3940256099942544/5224354917";
-            result.rewardedInterstitialAdUnitId = "ca-app-pub-3940256099942544/5354046379";
-            result.bannerAdUnitId = "ca-app-pub-3940256099942544/2014213617";
+            result.rewarded = "ca-app-pub-3940256099942544/5224354917";
+            result.rewardedInterstitial = "ca-app-pub-3940256099942544/5354046379";
+            result.banner = "ca-app-pub-3940256099942544/2014213617";
             // The app open id is written as a JSON array string, unlike the other ids.
-            result.appOpenAdUnitId = "[\"ca-app-pub-3940256099942544/9257395921\"]";
+            result.appOpen = "[\"ca-app-pub-3940256099942544/9257395921\"]";
             return result;
         }
         // A "max" config without its own id borrows it from the built-in defaults
-        if (Objects.equals(result.vendor, "max") && TextUtils.isEmpty(result.mediationAppId)) {
+        if (Objects.equals(result.mediation, "max") && TextUtils.isEmpty(result.mediationAppId)) {
             AdUnitConfig defaultConfig = environment.getDefaultUnitIds();
-            if (Objects.equals(defaultConfig.vendor, "max") && !TextUtils.isEmpty(defaultConfig.mediationAppId)) {
+            if (Objects.equals(defaultConfig.mediation, "max") && !TextUtils.isEmpty(defaultConfig.mediationAppId)) {
                 result.mediationAppId = defaultConfig.mediationAppId;
             }
         }
@@ -507,7 +507,7 @@ public final class AdDirector {
         String nativeAdUnitId = segment.nativeAdUnitId;
         String bannerAdUnitId = segment.bannerAdUnitId;
         String appOpenAdUnitId = segment.appOpenAdUnitId;
-        String appOpenAdUnitIdAdmobFallback = segment.appOpenAdUnitIdAdmobFallback;
+        String appOpenAdUnitIdAdmobFallback = segment.appOpenAdUnitId_AdmobFallback;
         boolean appOpenAdmobAlwaysFallback = segment.appOpenAdmobAlwaysFallback;
 
         AdsConfig adsConfig = new AdsConfig(
