@@ -12,7 +12,6 @@ import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.ui3.Defaults;
 import app.ui3.ThemeAttrs;
 import app.ui3.TouchAreaExpander;
 import app.util2.AppUtils;
@@ -196,7 +195,6 @@ public class ThinkToggleButton extends FrameLayout {
         holderView.setX(computeThumbX());
 
         int expansionPx = DensityUtils.dpToPx(20);
-        int screenFactor = Defaults.defaultValue;
 
         // 扩大触摸区域
         View parent = (View) getParent();
