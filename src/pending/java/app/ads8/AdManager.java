@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 import ads2.AdsManager;
 import com.velvotra.core.model.AdType;
 import app.logging.Logger2;
-import app.handler.CallbackDispatcher;
 import app.news.AppRouter;
 import app.news.RouterConfigHolder;
 
@@ -30,7 +29,7 @@ public final class AdManager {
      * interstitial, and a banner is loaded.
      */
     public static boolean isInterstitialReady(Context context, String placement) {
-        return !((CallbackDispatcher) AppRouter.getProChecker()).isCastSupported()
+        return !AppRouter.getProChecker().isCastSupported()
                 && AdsManager.getInstance().shouldShowAd(AdType.Interstitial, placement)
                 && AdsManager.getInstance().isInterstitialAdReady();
     }

@@ -11,7 +11,6 @@ import com.welvelix.thcommon_newsui.ui.activity.NewsSummaryActivity;
 
 import ads2.AdSize;
 import ads2.AdsManager;
-import app.handler.CallbackDispatcher;
 import app.news.AppRouter;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -55,7 +54,7 @@ public final class WeatherNativeAdLoadedListener implements AdsManager.NativeAdL
             NewsNativeAdHelper.LOG.debug("Not Show NativeAd: adPresenter is null or not ready");
             return;
         }
-        if (((CallbackDispatcher) AppRouter.getProChecker()).isCastSupported()) {
+        if (AppRouter.getProChecker().isCastSupported()) {
             NewsNativeAdHelper.LOG.debug("Not Show NativeAd: user is pro");
             return;
         }

@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.logging.Logger2;
-import app.handler.CallbackDispatcher;
 
 /**
  * Process-wide router, reached through Singleton.instance.
@@ -21,7 +20,7 @@ public final class AppRouter {
     @NonNull
     public RouterConfigHolder routes;
     @Nullable
-    public CallbackDispatcher proChecker;
+    public ProCheckerApi proChecker;
 
     public AppRouter() {
         // Empty name and key give non-null placeholders until real routes are set.
@@ -30,8 +29,8 @@ public final class AppRouter {
     }
 
     @NonNull
-    public static CallbackDispatcher getProChecker() {
-        CallbackDispatcher callback = Singleton.instance.proChecker;
+    public static ProCheckerApi getProChecker() {
+        ProCheckerApi callback = Singleton.instance.proChecker;
         if (callback == null) {
             throw new IllegalStateException("ProChecker is null, You must call init method firstly!");
         }
@@ -39,6 +38,7 @@ public final class AppRouter {
     }
 
     public interface ProCheckerApi {
+        boolean isCastSupported();
     }
 
     /**

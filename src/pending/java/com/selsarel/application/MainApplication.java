@@ -113,7 +113,6 @@ import app.database.TabHistoryDao;
 
 import app.handler.AppDelegate;
 import app.handler.AppInitDelegate;
-import app.handler.CallbackDispatcher;
 
 import app.injection.DetectCache;
 import com.selsarel.main.business.mediadownload.ThMediaDownloader;
@@ -165,6 +164,7 @@ import app.media.FeedbackAnswer;
 import com.selsarel.main.model.DisplayModeGroupForLocalVideos;
 import app.media.ViewCountConfig;
 
+import app.license.LicenseManager;
 import app.news.AppRouter;
 import app.news.NewsConfig;
 import app.news.RouterConfigHolder;
@@ -523,7 +523,8 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         routeInfo.activityClass = MainActivity.class;
         routeInfo.launcher = newsConfig;
         RouterConfigHolder routerConfigHolder = new RouterConfigHolder(routeInfo);
-        CallbackDispatcher callbackDispatcher = new CallbackDispatcher();
+        // Cast support depends only on the default license state.
+        AppRouter.ProCheckerApi callbackDispatcher = () -> LicenseManager.getInstance().isDefaultLicensed();
         int routerVersion = AppRouter.version;
         AppRouter appRouter = AppRouter.Singleton.instance;
         appRouter.routes = routerConfigHolder;
