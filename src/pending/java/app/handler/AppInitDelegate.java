@@ -215,7 +215,11 @@ public final class AppInitDelegate implements AppDelegate {
 
         List<AdClickListener> handlers = new ArrayList<>();
         new ArrayList<>();
-        handlers.add(new FirebaseTrackHandler(application, new ReportingEventFactory()));
+        // Ad revenue goes to Firebase unless Firebase is linked to AdMob (remote flag) and the ad
+        // is an AdMob one, which AdMob then reports itself.
+        handlers.add(new FirebaseTrackHandler(application, (context, adRevenue) ->
+                !(AppRemoteConfigController.getInstance().getBoolean("aro_firebase_linked_to_admob", false)
+                        && ("admob".equalsIgnoreCase(adRevenue.mediation) || "admob_native".equalsIgnoreCase(adRevenue.network)))));
         handlers.add(new FacebookTracker(application, new com.facebook.internal.v_2()));
         handlers.add(new AdjustTrackHandler(AnalyticsTracker.PREFS.getBoolean(application, "debug_enabled", false), new ReportingEventFactory()));
 
