@@ -32,7 +32,7 @@ import notification.MediaLibraryUtils;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
- * The target must be an EmptyAlbumItem that is also a GuideItems.AppIconItem for onCustomize, and
+ * The target must be an EmptyAlbumItem that is also a GuideItems.AppIconItem for onViewInflated, and
  * a DeveloperActivity for onItemClick. A mismatch throws ClassCastException.
  */
 public final class DeveloperMenuClickListener implements TorveTorItemView.OnItemClickListener, ThinkDialogFragment.Builder.ViewInflateCallback {
@@ -43,7 +43,7 @@ public final class DeveloperMenuClickListener implements TorveTorItemView.OnItem
     }
 
     @Override
-    public void onCustomize(View dialogView) {
+    public void onViewInflated(View dialogView) {
         EmptyAlbumItem target = (EmptyAlbumItem) this.target;
         ImageView backgroundPanel = dialogView.findViewById(R.id.iv_background_panel);
         // The colour is ARGB: an opaque blue tint over the panel.
@@ -138,10 +138,10 @@ public final class DeveloperMenuClickListener implements TorveTorItemView.OnItem
                 return;
             // Each dialog uses its own fragment tag.
             case 62:
-                (new DeveloperActivity.LocalEngagementNotificationDialog()).showDialog(activity, "LocalEngagementNotificationDialogFragment");
+                (new DeveloperActivity.LocalEngagementNotificationDialog()).showSafely(activity, "LocalEngagementNotificationDialogFragment");
                 return;
             case 64:
-                (new DeveloperActivity.DailyNewsNotificationDialog()).showDialog(activity, "DailyNewsNotificationDialogFragment");
+                (new DeveloperActivity.DailyNewsNotificationDialog()).showSafely(activity, "DailyNewsNotificationDialogFragment");
                 return;
             default:
         }
