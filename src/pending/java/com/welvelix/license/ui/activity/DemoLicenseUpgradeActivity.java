@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import adapters.PriceOptionsAdapter;
-import adapters.SpacingItemDecoration;
 import app.billing.PurchaseCheckResult;
 import app.billing.Sku;
 import app.billing.SkuInfo;
@@ -26,6 +25,7 @@ import app.util2.DensityUtils;
 
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
+import com.welvelix.license.ui.adapter.IabSpaceItemDecoration;
 import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
 import java.util.ArrayList;
@@ -50,17 +50,16 @@ public class DemoLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewC
         setContentView(R.layout.activity_demo_license_upgrade);
         TitleBar titleBarView = (TitleBar) findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
         TitleBar.Configure configure = titleBarView.getConfigure();
-        TitleBar.Item restoreItem = new TitleBar.Item();
-        restoreItem.id = 1;
-        restoreItem.text = new TitleBar.TextResource(R.string.btn_restore_purchased);
-        restoreItem.clickListener = new UpgradeTitleBarListener(this);
-        titleBarView.buttonItems.add(restoreItem);
-        titleBarView.elevation = 0.0f;
-        titleBarView.backgroundColor = getColor(R.color.th_content_bg);
-        titleBarView.titleColor = getColor(R.color.th_text_primary);
-        configure.setBackButtonVisible(true);
-        configure.setBackIcon(R.drawable.th_ic_vector_arrow_back, new FragmentClickListener(this, 0));
-        titleBarView.applyConfiguration();
+        // A text button (id 1) restores earlier purchases; it is shown only with the price list.
+        TitleBar.TitleButtonInfo restoreItem = new TitleBar.TitleButtonInfo(1, null,
+                new TitleBar.NameResHolder(R.string.btn_restore_purchased), TitleBar.TitleButtonPosition.Auto,
+                false, null, new UpgradeTitleBarListener(this));
+        configure.addRightViewButton(restoreItem);
+        configure.setElevation(0.0f);
+        configure.setBackgroundColor(getColor(R.color.th_content_bg));
+        configure.setTitleTextColor(getColor(R.color.th_text_primary));
+        configure.showBackButton(R.drawable.th_ic_vector_arrow_back, new FragmentClickListener(this, 0));
+        configure.apply();
         this.titleBar = titleBarView;
         this.loadingPriceView = findViewById(R.id.v_loading_price);
         this.upgradedView = findViewById(R.id.v_upgraded);
@@ -71,9 +70,7 @@ public class DemoLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewC
         upgradeOptionsRv.setHasFixedSize(true);
         upgradeOptionsRv.setLayoutManager(new NonScrollingLayoutManager(this, 1, false));
         int spaceDp10 = DensityUtils.dpToPx(10.0f);
-        SpacingItemDecoration itemDecoration = new SpacingItemDecoration();
-        itemDecoration.spacing = spaceDp10;
-        upgradeOptionsRv.addItemDecoration(itemDecoration);
+        upgradeOptionsRv.addItemDecoration(new IabSpaceItemDecoration(spaceDp10));
         upgradeOptionsRv.setAdapter(this.priceAdapter);
         this.offerFullTipsView = (TextView) findViewById(R.id.tv_offer_full_tips);
         this.claimTextView = (TextView) findViewById(R.id.tv_claim);
@@ -93,11 +90,7 @@ public class DemoLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewC
     public final void showList(ArrayList skus, PurchaseCheckResult result) {
         loadingPriceView.setVisibility(8);
         priceListView.setVisibility(0);
-        TitleBar.Item upgradeItem = titleBar.actionMap.get(1);
-        if (upgradeItem != null) {
-            upgradeItem.selected = true;
-            titleBar.refresh();
-        }
+        titleBar.updateTitleButtonVisibility(1, true);
         PriceOptionsAdapter adapter = priceAdapter;
         adapter.skus = skus;
         adapter.checkResult = result;
@@ -123,21 +116,17 @@ public class DemoLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewC
     }
 
     @Override
-    public final void showLoadingPrices() {
+    public final void showLoading() {
         loadingPriceView.setVisibility(0);
         upgradedView.setVisibility(8);
         priceListView.setVisibility(8);
         claimTextView.setVisibility(8);
-        TitleBar.Item upgradeItem = titleBar.actionMap.get(1);
-        if (upgradeItem != null) {
-            upgradeItem.selected = false;
-            titleBar.refresh();
-        }
+        titleBar.updateTitleButtonVisibility(1, false);
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public final void onPricesUnavailable(SkuInfo cachedSkuInfo) {
+    public final void refreshLicenseStatus(SkuInfo cachedSkuInfo) {
         PriceOptionsAdapter adapter = priceAdapter;
         adapter.skus = null;
         adapter.checkResult = null;
@@ -145,11 +134,7 @@ public class DemoLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewC
         this.upgradedView.setVisibility(0);
         this.claimTextView.setVisibility(8);
         this.loadingPriceView.setVisibility(8);
-        TitleBar.Item upgradeItem = this.titleBar.actionMap.get(1);
-        if (upgradeItem != null) {
-            upgradeItem.selected = false;
-            this.titleBar.refresh();
-        }
+        this.titleBar.updateTitleButtonVisibility(1, false);
     }
 
     public final void updateSkuViews(Sku sku) {
