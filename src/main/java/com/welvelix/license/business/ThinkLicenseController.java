@@ -1,6 +1,10 @@
 package com.welvelix.license.business;
 
+import androidx.annotation.Nullable;
+
+import app.billing.SkuInfo;
 import app.license.LicenseManager;
+import com.welvelix.license.business.model.PurchaseData;
 
 /**
  * The licence controller as the com.welvelix/com.selsarel classes name it. The app keeps one
@@ -29,5 +33,14 @@ public class ThinkLicenseController {
      */
     public boolean isProLicense() {
         return LicenseManager.getInstance().isDefaultLicensed();
+    }
+
+    /**
+     * The saved purchase of the SKU group, or null when none was saved.
+     */
+    @Nullable
+    public PurchaseData getPurchaseData(String skuGroup) {
+        SkuInfo purchase = LicenseManager.getInstance().getPurchase(skuGroup);
+        return purchase == null ? null : new PurchaseData(purchase.json);
     }
 }

@@ -80,8 +80,8 @@ public final class ThLogCollector {
             basicAppInfo.add("Model: " + Build.VERSION.RELEASE + "@" + Build.MODEL + " [" + Build.MANUFACTURER + "]");
         // Both ID lookups are synchronous and may block, so call this only off the main thread, as
         // the feedback task does.
-        basicAppInfo.add("GAID: " + GoogleIdUtility.getInstance().getGoogleAdvertisingIdSync(mAppContext));
-        basicAppInfo.add("FirebaseId: " + GoogleIdUtility.getInstance().getGoogleFirebaseUserIdSync(mAppContext));
+        basicAppInfo.add("GAID: " + GoogleIdUtility.getAdvertisingId(mAppContext));
+        basicAppInfo.add("FirebaseId: " + GoogleIdUtility.getInstance().fetchFirebaseId(mAppContext));
         if (mExtraInfoSupplier != null) {
             final String[] ext = mExtraInfoSupplier.get();
             // The supplier may return null, which adds nothing. Its entries are appended after the

@@ -5,14 +5,13 @@ import callbacks.ScreenshotDeleteClickListener
 
 import keyboard.FeedbackKeyboardListener
 
-import com.welvelix.thcommon_newsui.ui.dialog.KeyboardLayoutListener
+import keyboardevent.KeyboardVisibilityLayoutListener
 import keyboardevent.LayoutListenerUnregistrar
 import keyboardevent.UnregisterLifecycleCallbacks
 
 import listeners.CheckBoxLongClickListener
 import listeners.EditorActionListener
 import listeners.FeedbackAreaClickListener
-import feedback.ui.listeners.SubmitClickListener
 import listeners.TitleBackClickListener
 
 import handlers.ScreenshotClickListener
@@ -46,14 +45,15 @@ import app.ads8.AdManager
 import com.bumptech.glide.Glide
 import com.gcssloop.widget.RCRelativeLayout
 import com.google.android.gms.common.GoogleApiAvailability
-import app.ui.sheet.BaseDialogFragment
+import com.welvelix.common.ui.dialog.ThinkDialogFragment
 import com.welvelix.common.ui.dialog.ProgressDialogFragment
 import com.welvelix.common.ui.view.TitleBar
 import com.welvelix.feedback.ui.activity.BaseFeedbackActivity
 import com.welvelix.feedback.ui.presenter.BaseFeedbackPresenter
-import com.welvelix.feedback.ui.view.FeedbackOptionsList
+import com.welvelix.feedback.model.FeedbackTopicInfo
+import com.welvelix.feedback.ui.view.FeedbackTypeOptionsListView
 
-import freshdesk.FreshDeskClient
+import com.welvelix.feedback.business.FeedbackController
 
 import java.io.File
 import java.util.ArrayList
@@ -69,7 +69,7 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
     lateinit var contactEditText: EditText
     lateinit var contactContainer: View
     lateinit var checkBox: CheckBox
-    lateinit var feedbackTypeSelector: FeedbackOptionsList
+    lateinit var feedbackTypeSelector: FeedbackTypeOptionsListView
     lateinit var screenshotContainer: LinearLayout
     lateinit var submitButton: Button
     lateinit var countText: TextView
@@ -116,13 +116,13 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
         // The counter starts at zero out of the maximum before any screenshots are shown.
         countText.text = getString(2131952576, 0, getMaxScreenshotCount())
         
-        feedbackTypeSelector.setOptionSelectedListener(FeedbackOptionSelectedListener(this, 1))
+        feedbackTypeSelector.setOptionSelectedListener(FeedbackOptionSelectedListener(this))
 
-        findViewById<View>(2131364336).setOnClickListener(FeedbackAreaClickListener(this, 0))
+        findViewById<View>(2131364336).setOnClickListener(FeedbackAreaClickListener(this))
 
         screenshotContainer = findViewById(2131363107)
         submitButton = findViewById(2131362118)
-        submitButton.setOnClickListener(SubmitClickListener(this, 0))
+        submitButton.setOnClickListener { submitFeedback() }
 
         // Verbose logging was on: lower it and tell the user
         if (Logger2.level <= 2) {
@@ -147,20 +147,16 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
         val titleBar = findViewById<TitleBar>(2131364028)
         val configure = titleBar.configure
         configure.reset()
-        titleBar.titleElevation = 0.0f
-        configure.setTitle(2131952359)
-        titleBar.titleTextColor = ContextCompat.getColor(this, 2131100803)
-        titleBar.titleBackgroundColor = ContextCompat.getColor(this, 2131100733)
-        configure.setBackButton(2131232817, TitleBackClickListener(this, 0))
-        configure.commit()
+        configure.setElevation(0.0f)
+        configure.setTitleText(TitleBar.TitleMode.View, 2131952359)
+        configure.setTitleTextColor(ContextCompat.getColor(this, 2131100803))
+        configure.setBackgroundColor(ContextCompat.getColor(this, 2131100733))
+        configure.showBackButton(2131232817, TitleBackClickListener(this))
+        configure.apply()
     }
 
-    final override fun showFeedbackTypes(typeId: Int, types: ArrayList<*>?) {
-        feedbackTypeSelector.apply {
-            feedbackTypeInfos = types
-            defaultTypeId = typeId
-            refresh()
-        }
+    final override fun showFeedbackTypes(typeId: Int, types: ArrayList<FeedbackTopicInfo>?) {
+        feedbackTypeSelector.updateOptions(typeId, types ?: ArrayList())
     }
 
     final override fun showScreenshots(screenshots: ArrayList<File>?) {
@@ -179,19 +175,19 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
                 // The file is kept as the view tag so the click and delete listeners can tell
                 // which screenshot was touched.
                 view.tag = file
-                view.setOnClickListener(ScreenshotClickListener(this, 1))
+                view.setOnClickListener(ScreenshotClickListener(this))
                 
                 val imageView = view.findViewById<ImageView>(2131362964)
                 val deleteView = view.findViewById<ImageView>(2131363028)
                 deleteView.tag = file
-                deleteView.setOnClickListener(ScreenshotDeleteClickListener(this, 2))
+                deleteView.setOnClickListener(ScreenshotDeleteClickListener(this))
                 
                 screenshotContainer.addView(view)
                 
                 val uri = Uri.fromFile(file)
                 // The tile is still added and clickable when any of these is null; only the
                 // thumbnail load is skipped.
-                if (FreshDeskClient.getInstance(this).apiConfig == null || uri == null || imageView == null) {
+                if (FeedbackController.getInstance(this).initCallback == null || uri == null || imageView == null) {
                     continue
                 }
                 Glide.with(this).load(uri).into(imageView)
@@ -217,8 +213,8 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
         // after the result.
         val dialog = supportFragmentManager.findFragmentByTag("feedback_progress_dialog") as DialogFragment?
         if (dialog != null) {
-            if (dialog is BaseDialogFragment.DismissibleDialogFragment) {
-                dialog.dismissHelper.dismiss(this)
+            if (dialog is ThinkDialogFragment) {
+                dialog.dismissSafely(this)
             } else {
                 // Plain dismiss can throw, for example after state is saved; the failure is
                 // swallowed so the result is still handled.
@@ -243,18 +239,12 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
 
     final override fun showProgressDialog(message: String?) {
         val context: Context = applicationContext
-        val parameter = ProgressDialogFragment.Parameter()
-        parameter.title = context.getString(2131953090)
         // Not cancelable and with no cancel listener, so the dialog closes only through
         // onSubmitResult.
-        parameter.cancelable = false
-        parameter.message = message
-        
-        val fragment = ProgressDialogFragment()
-        val args = Bundle()
-        args.putParcelable("parameter", parameter)
-        fragment.arguments = args
-        fragment.progressCancelListener = null
+        val fragment = ProgressDialogFragment.Builder(context)
+            .setMessage(message ?: context.getString(2131953090))
+            .setCancelable(false)
+            .create()
         fragment.show(supportFragmentManager, "feedback_progress_dialog")
     }
 
@@ -277,6 +267,19 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
                 ), 1
             )
         }
+    }
+
+    /**
+     * Hands the text, contact, chosen type and the "upload logs" box to the presenter, which sends
+     * them with the screenshots.
+     */
+    fun submitFeedback() {
+        presenter.submit(
+            contentEditText.text.toString().trim(),
+            contactEditText.text.toString().trim(),
+            feedbackTypeSelector.selectedFeedbackTypeInfo,
+            checkBox.isChecked
+        )
     }
 
     fun updateSubmitButton() {
@@ -344,13 +347,13 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
         
         val contentView = findViewById<View>(android.R.id.content)
         val parent = (contentView as ViewGroup).rootView
-        val listener = KeyboardLayoutListener(this, helper)
+        val listener = KeyboardVisibilityLayoutListener(this, helper)
         parent.viewTreeObserver.addOnGlobalLayoutListener(listener)
         
         // The layout listener is attached to the root view's tree observer, so it is removed
         // through a lifecycle callback tied to this activity to avoid outliving it.
         application.registerActivityLifecycleCallbacks(
-            UnregisterLifecycleCallbacks(LayoutListenerUnregistrar(this, listener), this, this)
+            UnregisterLifecycleCallbacks(LayoutListenerUnregistrar(this, listener), this)
         )
     }
 
@@ -359,7 +362,7 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
         
         // The draft is restored on every start, so text typed and then saved in onStop comes back
         // after returning to the screen.
-        val draft = presenterDelegate.presenter.loadDraft()
+        val draft = presenter.loadDraft()
         draft?.let {
             val content = it.first
             val contact = it.second
@@ -373,8 +376,7 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
             if (!TextUtils.isEmpty(contact)) {
                 contactEditText.setText(contact)
             } else {
-                FreshDeskClient.getInstance(this)
-                val account: String? = null
+                val account: String? = FeedbackController.getInstance(this).initCallback?.contactAccount
                 if (!TextUtils.isEmpty(account)) {
                     contactEditText.setText(account)
                 }
@@ -387,7 +389,7 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
         // views are still intact.
         val content = contentEditText.text.toString().trim()
         val contact = contactEditText.text.toString().trim()
-        presenterDelegate.presenter.saveDraft(content, contact)
+        presenter.saveDraft(content, contact)
         super.onStop()
     }
 

@@ -80,8 +80,8 @@ public class AppInfoPrinter extends InfoPrinter {
 
             // These calls are synchronous and may block, so print should not run on the main
             // thread.
-            writeLine("GAID: " + GoogleIdUtility.getInstance().getGoogleAdvertisingIdSync(mAppContext));
-            writeLine("FirebaseId: " + GoogleIdUtility.getInstance().getGoogleFirebaseUserIdSync(mAppContext));
+            writeLine("GAID: " + GoogleIdUtility.getAdvertisingId(mAppContext));
+            writeLine("FirebaseId: " + GoogleIdUtility.getInstance().fetchFirebaseId(mAppContext));
 
             // Only the "default" purchase data is printed; a missing one is written as the literal
             // text "null".

@@ -9,14 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.applovin.impl.sdk.ad.m_2;
 import com.welvelix.feedback.model.FeedbackTopicInfo;
-import com.welvelix.feedback.ui.activity.FeedbackActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import logutil.LogUtils;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -116,12 +112,7 @@ public class FeedbackTypeOptionsListView extends FrameLayout implements View.OnC
             FeedbackTopicInfo topicInfo = feedbackTypeInfos.get(index);
             if (optionSelectedListener != null) {
                 selectedIndex = index;
-                // The listener carries the hosting feedback activity
-                FeedbackActivity feedbackActivity = (FeedbackActivity) ((m_2) optionSelectedListener).b;
-                LogUtils.logValue("selected option index: ", index, FeedbackActivity.LOG);
-                feedbackActivity.selectedTopicId = topicInfo.topicId;
-                feedbackActivity.applySelectedTopic();
-                feedbackActivity.updateViews();
+                optionSelectedListener.onOptionSelected(index, topicInfo);
             }
         }
     }
@@ -131,5 +122,6 @@ public class FeedbackTypeOptionsListView extends FrameLayout implements View.OnC
     }
 
     public interface OptionSelectedListener {
+        void onOptionSelected(int index, FeedbackTopicInfo topicInfo);
     }
 }

@@ -1,0 +1,5 @@
+package keyboardevent;
+
+public interface KeyboardVisibilityListener {
+    void onVisibilityChanged(boolean isOpen);
+}
