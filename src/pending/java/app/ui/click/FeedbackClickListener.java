@@ -40,7 +40,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 Activity activity = ((CrashFeedbackDialog) this.target).requireActivity();
                 FeedbackParam feedbackParam = new FeedbackParam();
                 // Preselects the Crash type so the feedback screen opens categorised.
-                feedbackParam.feedbackTypes = new String[]{"Crash"};
+                feedbackParam.topicId = "Crash";
                 Intent intent = new Intent(activity, VDFeedbackActivity.class);
                 intent.putExtra("param", feedbackParam);
                 activity.startActivity(intent);

@@ -63,12 +63,12 @@ public class VDAppInfoPrinter extends AppInfoPrinter {
         // The advertising and Firebase ID lookups are synchronous and may block, so they run only
         // off the main thread. On the main thread both entries are left out of the list.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            String gaid = GoogleIdUtility.getInstance().getGoogleAdvertisingIdSync(context);
+            String gaid = GoogleIdUtility.getAdvertisingId(context);
             if (gaid != null) {
                 results.add(new Pair<>("gaid", gaid));
             }
 
-            String firebaseUserId = GoogleIdUtility.getInstance().getGoogleFirebaseUserIdSync(context);
+            String firebaseUserId = GoogleIdUtility.getInstance().fetchFirebaseId(context);
             if (firebaseUserId != null) {
                 results.add(new Pair<>("firebase id", firebaseUserId));
             }
