@@ -37,7 +37,7 @@ public final class DispatchClickListener implements View.OnClickListener {
        default:
         final FeedbackActivity activity = (FeedbackActivity) target;
         final View attachmentView = (View) extra;
-        Logger2 feedbackLog = FeedbackActivity.logger;
+        Logger2 feedbackLog = FeedbackActivity.LOG;
         // The clicked remove button carries the attachment's Uri as its tag
         Uri uri = (Uri) v.getTag();
         // A button with no Uri tag does nothing, so the list and the container stay in step.

@@ -6,6 +6,9 @@ import android.webkit.JsResult;
 
 import com.google.android.gms.common.AccountPicker;
 import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
+import feedback.ui.listeners.TextSetterConsumer;
+
+import app.logging.Logger2;
 
 import java.util.Collections;
 
@@ -32,14 +35,14 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 return;
             default:
                 AdvancedFeedbackActivity advancedFeedbackActivity = (AdvancedFeedbackActivity) this.secondaryData;
-                int defaultState = AdvancedFeedbackActivity.DEFAULT_STATE;
+                Logger2 logger = AdvancedFeedbackActivity.LOG;
                 // Restricts the picker to accounts of type "com.google".
                 Intent chooseAccountIntent = AccountPicker.newChooseAccountIntent(new AccountPicker.AccountChooserOptions.Builder().setAllowableAccountsTypes(Collections.singletonList("com.google")).build());
                 // Request code 32 must match what the activity checks when the result comes back.
                 advancedFeedbackActivity.startActivityForResult(chooseAccountIntent, 32);
                 // The handler is set after the picker is launched. The result arrives
                 // asynchronously, so it is in place before the callback runs.
-                advancedFeedbackActivity.activityResultHandler = new ChooseAccountResultListener(advancedFeedbackActivity, 1);
+                advancedFeedbackActivity.accountResultConsumer = new TextSetterConsumer(advancedFeedbackActivity);
                 return;
         }
     }

@@ -6,6 +6,8 @@ import android.view.View;
 import com.google.android.gms.common.AccountPicker;
 import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
 
+import app.logging.Logger2;
+
 import java.util.Collections;
 
 public final class AccountPickerFocusListener implements View.OnFocusChangeListener {
@@ -17,7 +19,7 @@ public final class AccountPickerFocusListener implements View.OnFocusChangeListe
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        int i = AdvancedFeedbackActivity.INIT_MARKER;
+        Logger2 logger = AdvancedFeedbackActivity.LOG;
         if (hasFocus) {
             final AccountPicker.AccountChooserOptions options = new AccountPicker.AccountChooserOptions.Builder().setAllowableAccountsTypes(Collections.singletonList("com.google")).build();
             final Intent intent = AccountPicker.newChooseAccountIntent(options);

@@ -3,6 +3,8 @@ package feedback.ui.listeners;
 import android.view.View;
 
 import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
+
+import app.logging.Logger2;
 import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
 
 import app.player.fullscreen.ActionBarCallback;
@@ -31,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 final AdvancedFeedbackActivity outer = (AdvancedFeedbackActivity) target;
-                int i = AdvancedFeedbackActivity.INIT_MARKER;
+                Logger2 logger = AdvancedFeedbackActivity.LOG;
                 outer.finish();
                 return;
             case 1:

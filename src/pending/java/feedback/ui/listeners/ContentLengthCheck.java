@@ -4,13 +4,15 @@ import android.text.Editable;
 
 import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
 
+import app.logging.Logger2;
+
 import java.util.function.Function;
 
 public final class ContentLengthCheck implements Function {
     @Override
     public final Object apply(Object o) {
         CharSequence charSequence = (Editable) o;
-        int i = AdvancedFeedbackActivity.INIT_MARKER;
+        Logger2 logger = AdvancedFeedbackActivity.LOG;
         return charSequence.length() >= 10;
     }
 }

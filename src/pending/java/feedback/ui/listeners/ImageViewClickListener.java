@@ -19,7 +19,7 @@ public final class ImageViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Logger2 logger2 = FeedbackActivity.LOGGER;
+        Logger2 logger2 = FeedbackActivity.LOG;
         Uri uri = imageUri;
         if (uri != null) {
             Intent intent = new Intent("android.intent.action.VIEW");

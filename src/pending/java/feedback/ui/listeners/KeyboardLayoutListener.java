@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
 
+import app.logging.Logger2;
+
 public final class KeyboardLayoutListener implements View.OnLayoutChangeListener {
     public final AdvancedFeedbackActivity activity;
 
@@ -17,11 +19,11 @@ public final class KeyboardLayoutListener implements View.OnLayoutChangeListener
         // The layout got shorter, so keep the focused contact field in view.
         if (bottom < oldBottom) {
             if (advancedFeedbackActivity.contactEditText.isFocused()) {
-                advancedFeedbackActivity.scrollView.f(130);
+                advancedFeedbackActivity.scrollView.fullScroll(View.FOCUS_DOWN);
             }
             return;
         }
-        int i = AdvancedFeedbackActivity.INIT_MARKER;
+        Logger2 logger = AdvancedFeedbackActivity.LOG;
         advancedFeedbackActivity.getClass();
     }
 }

@@ -2,12 +2,14 @@ package feedback.ui.listeners;
 
 import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
 
+import app.logging.Logger2;
+
 import java.util.function.IntFunction;
 
 public final class StringArrayFactory implements IntFunction {
     @Override
     public final Object apply(int i) {
-        int i2 = AdvancedFeedbackActivity.INIT_MARKER;
+        Logger2 logger = AdvancedFeedbackActivity.LOG;
         return new String[i];
     }
 }

@@ -2,6 +2,8 @@ package feedback.ui.listeners;
 
 import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
 
+import app.logging.Logger2;
+
 import java.util.function.Consumer;
 
 public final class StringForwardConsumer implements Consumer {
@@ -14,7 +16,7 @@ public final class StringForwardConsumer implements Consumer {
     @Override
     public final void accept(Object listener) {
         final Consumer consumer = (Consumer) listener;
-        int i = AdvancedFeedbackActivity.INIT_MARKER;
+        Logger2 logger = AdvancedFeedbackActivity.LOG;
         consumer.accept(value);
     }
 }

@@ -5,14 +5,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.datastore.preferences.protobuf.x0_2;
-
-import com.applovin.impl.de_2;
-import com.welvelix.common.ui.dialog.AlertDialogFragment;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
 import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
 
-import app.ui.DialogActionListener;
+import app.ui.MultiActionClickListener;
 
 import app.player.fullscreen.ActionBarCallback;
 
@@ -36,16 +33,16 @@ public final class SubmitClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 AdvancedFeedbackActivity advancedFeedbackActivity = (AdvancedFeedbackActivity) target;
-                String content = x0_2.e(advancedFeedbackActivity.contentEditText);
+                String content = advancedFeedbackActivity.contentEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(content) || content.length() < 10) {
                     Toast.makeText(advancedFeedbackActivity, advancedFeedbackActivity.getString(R.string.toast_too_less_feedback_content, Integer.valueOf(10)), 1).show();
                 } else if (advancedFeedbackActivity.topicAdapter.selectedTopics.isEmpty()) {
                     Toast.makeText(advancedFeedbackActivity, advancedFeedbackActivity.getString(R.string.toast_no_feedback_type_selected), 1).show();
                 } else if (TextUtils.isEmpty(advancedFeedbackActivity.contactEditText.getText())) {
-                    AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(advancedFeedbackActivity);
+                    ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(advancedFeedbackActivity);
                     builder.setMessage(R.string.request_contact_mail);
-                    builder.setPositiveButton(com.ironsource.adqualitysdk.sdk.R.string.yes, new DialogActionListener(advancedFeedbackActivity, 1));
-                    builder.setNegativeButton(com.ironsource.adqualitysdk.sdk.R.string.no, new de_2(advancedFeedbackActivity, 1));
+                    builder.setPositiveButton(R.string.yes, new MultiActionClickListener(advancedFeedbackActivity, 1));
+                    builder.setNegativeButton(R.string.no, (dialog, which) -> advancedFeedbackActivity.submitFeedback());
                     builder.create().show();
                 } else {
                     advancedFeedbackActivity.submitFeedback();

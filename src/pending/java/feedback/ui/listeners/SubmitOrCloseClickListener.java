@@ -3,14 +3,14 @@ package feedback.ui.listeners;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.x0_2;
-
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 import com.welvelix.feedback.model.FeedbackParam;
 import com.welvelix.feedback.ui.activity.FeedbackActivity;
 import com.welvelix.thvideoplayer.ui.activity.CastHelpActivity;
 
-import feedback.contract.FeedbackPresenter;
+import android.net.Uri;
+
+import com.welvelix.feedback.ui.presenter.BaseFeedbackPresenter;
 import com.welvelix.feedback.model.FeedbackData;
 import app.logging.Logger2;
 
@@ -31,30 +31,31 @@ public final class SubmitOrCloseClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 FeedbackActivity feedbackActivity = (FeedbackActivity) activity;
-                Logger2 logger2 = FeedbackActivity.LOGGER;
-                FeedbackPresenter presenter = feedbackActivity.presenterDelegate.getPresenter();
+                Logger2 logger2 = FeedbackActivity.LOG;
+                BaseFeedbackPresenter presenter = feedbackActivity.getPresenter();
                 String[] strArr = new String[1];
                 strArr[0] = feedbackActivity.feedbackTopic;
 
-                String content = x0_2.e(feedbackActivity.contentEditText);
-                String contact = x0_2.e(feedbackActivity.contactEditText);
+                String content = feedbackActivity.contentEditText.getText().toString().trim();
+                String contact = feedbackActivity.contactEditText.getText().toString().trim();
                 boolean isChecked = feedbackActivity.optionCheckBox.isChecked();
                 int rating = (int) feedbackActivity.ratingBar.getRating();
-                ArrayList<String> arrayList = feedbackActivity.attachmentUris;
+                ArrayList<Uri> arrayList = new ArrayList<>(feedbackActivity.attachmentUris);
                 FeedbackParam feedbackParam = feedbackActivity.feedbackParam;
                 String source = feedbackParam == null ? null : feedbackParam.source;
                 String extraInfo = feedbackParam == null ? null : feedbackParam.extraInfo;
                 Bundle bundle = feedbackParam != null ? feedbackParam.extras : null;
 
-                FeedbackData feedbackData = new FeedbackData(strArr);
-                feedbackData.content = content;
-                feedbackData.attachments = arrayList;
-                feedbackData.contact = contact;
-                feedbackData.optionChecked = isChecked;
-                feedbackData.source = source;
-                feedbackData.rating = rating;
-                feedbackData.extraInfo = extraInfo;
-                feedbackData.extras = bundle;
+                FeedbackData feedbackData = new FeedbackData.Builder(feedbackActivity.feedbackTopic == null ? new String[0] : strArr)
+                        .setContent(content)
+                        .setAttachFileUris(arrayList)
+                        .setContactMethod(contact)
+                        .setUploadLogs(isChecked)
+                        .setSource(source)
+                        .setRate(rating)
+                        .setReasonTag(extraInfo)
+                        .setExtra(bundle)
+                        .build();
                 presenter.sendFeedback(feedbackData);
                 feedbackActivity.onUserAction();
                 return;

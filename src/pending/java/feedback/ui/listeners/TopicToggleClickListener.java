@@ -21,7 +21,7 @@ public final class TopicToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final String topicId = topicInfo.id;
+        final String topicId = topicInfo.topicName;
         final HashMap<String, FeedbackTopicInfo> selectedIds = holder.selectedTopics;
         final int position = adapter.getBindingAdapterPosition();
         if (position != -1) {

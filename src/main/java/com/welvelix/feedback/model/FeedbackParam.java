@@ -31,6 +31,18 @@ public class FeedbackParam implements Parcelable {
 
     public Bundle extras;
 
+    /**
+     * Where the feedback screen was opened from; sent as the feedback's source.
+     */
+    @Nullable
+    public String source;
+
+    /**
+     * Extra label sent with the feedback as its tag.
+     */
+    @Nullable
+    public String extraInfo;
+
     public FeedbackParam() {
     }
 
@@ -59,6 +71,8 @@ public class FeedbackParam implements Parcelable {
         dest.writeString(this.topicId);
         dest.writeByte((byte) (this.anonymous ? 1 : 0));
         dest.writeBundle(this.extras);
+        dest.writeString(this.source);
+        dest.writeString(this.extraInfo);
     }
 
     public static final Creator<FeedbackParam> CREATOR = new Creator<FeedbackParam>() {
@@ -76,6 +90,8 @@ public class FeedbackParam implements Parcelable {
             // This class's loader is passed so Parcelable values inside the bundle can be
             // unmarshalled.
             feedbackParam.extras = source.readBundle(FeedbackParam.class.getClassLoader());
+            feedbackParam.source = source.readString();
+            feedbackParam.extraInfo = source.readString();
             return feedbackParam;
         }
 
@@ -84,4 +100,20 @@ public class FeedbackParam implements Parcelable {
             return new FeedbackParam[size];
         }
     };
+
+    public static class Builder {
+        private final FeedbackParam param = new FeedbackParam();
+
+        /**
+         * The topic the feedback screen preselects.
+         */
+        public Builder defaultTopic(String topicId) {
+            param.topicId = topicId;
+            return this;
+        }
+
+        public FeedbackParam build() {
+            return param;
+        }
+    }
 }

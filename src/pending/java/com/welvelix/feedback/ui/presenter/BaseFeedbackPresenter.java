@@ -137,6 +137,23 @@ public class BaseFeedbackPresenter extends BasePresenter<BaseFeedbackPresenter.V
                 .setAttachFileUris(attachments)
                 .setUploadLogs(uploadLogs)
                 .build();
+        sendFeedback(data);
+    }
+
+    /**
+     * Sends feedback built by the screen itself (topics, rate, source and attachments already
+     * set); fails without an initialised FeedbackController.
+     */
+    public void sendFeedback(@NonNull FeedbackData data) {
+        View view = this.view;
+        if (view == null) {
+            return;
+        }
+        Context context = view.getContext().getApplicationContext();
+        if (!FeedbackController.getInstance(context).isInit()) {
+            view.onSubmitResult(false);
+            return;
+        }
         FeedbackAsyncTask task = new FeedbackAsyncTask(context, data);
         task.setFeedbackAsyncTaskListener(new FeedbackAsyncTask.FeedbackAsyncTaskListener() {
             @Override
