@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.ads8.AdManager;
 import ads2.AdsManager;
 import analytics.EventTracker;
 import media.MediaLibraryUtils;
@@ -56,10 +55,8 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                     // Only Google and legacy IMAP account types are offered in the picker.
                     newChooseAccountIntent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google", "com.google.android.legacyimap"}, setSecurityActivity.getString(R.string.permission_explain_request_account), null, null, null);
                     setSecurityActivity.accountPickerLauncher.launch(newChooseAccountIntent, null);
-                    AdManager.getInstance().getClass();
-                    // The ad managers are told an external screen is opening so the return from
+                    // The ad manager is told an external screen is opening so the return from
                     // the picker is not treated as a normal app resume.
-                    AdManager.onExternalActivityStarted(setSecurityActivity);
                     AdsManager.getInstance().getClass();
                     AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
                     return;
@@ -99,8 +96,7 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 intent.setDataAndType(fileUri, str2);
                 try {
                     downloadTaskDetailDialogFragment.startActivity(intent);
-                    AdManager.getInstance().getClass();
-                    AdManager.onExternalActivityStarted(downloadTaskDetailDialogFragment.getContext());
+                    AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
                     // Marking as opened and leaving edit mode only happen when the dialog sits
                     // inside the downloaded list.
                     if (downloadTaskDetailDialogFragment.getParentFragment() instanceof DownloadedListFragment) {

@@ -41,7 +41,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 
-import app.ads8.AdManager
+import ads2.AdsManager
 import com.bumptech.glide.Glide
 import com.gcssloop.widget.RCRelativeLayout
 import com.google.android.gms.common.GoogleApiAvailability
@@ -249,8 +249,7 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
     }
 
     final override fun loadAds() {
-        AdManager.getInstance()
-        AdManager.preloadAds()
+        AdsManager.getInstance().startLoading()
     }
 
     fun chooseGoogleAccount() {
