@@ -28,10 +28,11 @@ public final class FeedbackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
+                // The bar's "more" button.
                 LongClickBar longClickBar = (LongClickBar) this.target;
-                LongClickBar.Listener listener = longClickBar.listener;
-                if (listener != null) {
-                    listener.onFeedback();
+                LongClickBar.Callback callback = longClickBar.callback;
+                if (callback != null) {
+                    callback.onMore();
                     return;
                 }
                 return;
@@ -39,7 +40,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 Activity activity = ((CrashFeedbackDialog) this.target).requireActivity();
                 FeedbackParam feedbackParam = new FeedbackParam();
                 // Preselects the Crash type so the feedback screen opens categorised.
-                feedbackParam.feedbackTypes = new String[]{"Crash"};
+                feedbackParam.topicId = "Crash";
                 Intent intent = new Intent(activity, VDFeedbackActivity.class);
                 intent.putExtra("param", feedbackParam);
                 activity.startActivity(intent);

@@ -10,10 +10,9 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.ads8.AdManager;
 import ads2.AdsManager;
 import analytics.EventTracker;
-import app.medialib.MediaLibraryUtils;
+import media.MediaLibraryUtils;
 import app.ui2.DownloadTaskDetailDialogFragment;
 import app.ui2.DownloadedListFragment;
 import app.util2.AppUtils;
@@ -55,11 +54,9 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(setSecurityActivity.getApplicationContext()) == 0 && Build.VERSION.SDK_INT >= 26) {
                     // Only Google and legacy IMAP account types are offered in the picker.
                     newChooseAccountIntent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google", "com.google.android.legacyimap"}, setSecurityActivity.getString(R.string.permission_explain_request_account), null, null, null);
-                    setSecurityActivity.accountPickerLauncher.a(newChooseAccountIntent, null);
-                    AdManager.getInstance().getClass();
-                    // The ad managers are told an external screen is opening so the return from
+                    setSecurityActivity.accountPickerLauncher.launch(newChooseAccountIntent, null);
+                    // The ad manager is told an external screen is opening so the return from
                     // the picker is not treated as a normal app resume.
-                    AdManager.onExternalActivityStarted(setSecurityActivity);
                     AdsManager.getInstance().getClass();
                     AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
                     return;
@@ -72,7 +69,7 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 // views are refreshed even when no picker is shown.
                 if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(feedbackActivity.getApplicationContext()) == 0 && Build.VERSION.SDK_INT >= 26) {
                     newChooseAccountIntent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google", "com.google.android.legacyimap"}, feedbackActivity.getString(R.string.text_permission_explain_request_account), null, null, null);
-                    feedbackActivity.accountPickerLauncher.a(newChooseAccountIntent, null);
+                    feedbackActivity.accountPickerLauncher.launch(newChooseAccountIntent, null);
                 }
                 feedbackActivity.updateContactInfo();
                 feedbackActivity.updateViews();
@@ -85,25 +82,25 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 downloadTaskDetailDialogFragment.dismissAllowingStateLoss();
                 Context requireContext = downloadTaskDetailDialogFragment.requireContext();
                 DownloadTaskData downloadTaskData = downloadTaskDetailDialogFragment.taskData;
-                MediaLibraryUtils.trackOpen((int) downloadTaskData.id, requireContext);
+                // The task's notification (its id is the task id) is removed.
+                MediaLibraryUtils.cancelNotification((int) downloadTaskData.id, requireContext);
                 Intent intent = new Intent("android.intent.action.VIEW");
                 String str = downloadTaskData.mimeType;
                 // Video wins over the MIME checks; an unrecognized type leaves the type null and
                 // lets the chooser decide from the URI.
                 String str2 = downloadTaskData.isVideo() ? "video/*" : MimeTypes.isAudio(str) ? "audio/*" : MimeTypes.isGif(str) ? "image/gif" : MimeTypes.isImage(str) ? "image/*" : null;
-                Uri fileUri = AppUtils.getFileUri(downloadTaskDetailDialogFragment.getContext(), new File(downloadTaskData.filePath));
+                Uri fileUri = AppUtils.getFileUri(downloadTaskDetailDialogFragment.getContext(), new File(downloadTaskData.localPath));
                 // Flag 1 grants read permission on the URI to the receiving app, which a content
                 // URI needs.
                 intent.addFlags(1);
                 intent.setDataAndType(fileUri, str2);
                 try {
                     downloadTaskDetailDialogFragment.startActivity(intent);
-                    AdManager.getInstance().getClass();
-                    AdManager.onExternalActivityStarted(downloadTaskDetailDialogFragment.getContext());
+                    AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
                     // Marking as opened and leaving edit mode only happen when the dialog sits
                     // inside the downloaded list.
                     if (downloadTaskDetailDialogFragment.getParentFragment() instanceof DownloadedListFragment) {
-                        ((DownloadedListFragment) downloadTaskDetailDialogFragment.getParentFragment()).presenterHolder.getPresenter().markAsOpened(downloadTaskData.id);
+                        ((DownloadedListFragment) downloadTaskDetailDialogFragment.getParentFragment()).presenterHolder.getPresenter().markOpened(downloadTaskData.id);
                         Fragment parentFragment = downloadTaskDetailDialogFragment.getParentFragment();
                         if (parentFragment instanceof DownloadedListFragment) {
                             ((DownloadedListFragment) parentFragment).setEditMode(false);
