@@ -6,7 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import androidx.datastore.preferences.protobuf.x0_2;
+import com.selsarel.main.business.download.model.DownloadState;
+import com.selsarel.main.business.download.model.QueryFileType;
 
 import com.selsarel.main.model.FileType;
 import app.downloader.db.DownloadDbCounter;
@@ -57,19 +58,19 @@ public final class DownloadTaskDao extends DownloadDbCounter {
             for (int state : taskFilter.arrayOfState) {
                 // States are stored in their mapped form, so each argument goes through the same
                 // mapping that updateState uses when writing the column.
-                selectionArgsList.add(String.valueOf(x0_2.c(state)));
+                selectionArgsList.add(String.valueOf(DownloadState.values()[state - 1].getValue()));
             }
         }
 
         // 处理文件类型查询
-        if (taskFilter.fileType != null && taskFilter.fileType != FileType.All) {
+        if (taskFilter.fileType != null && taskFilter.fileType != QueryFileType.All) {
             // Every clause after the first is joined with AND, so the arguments are appended in
             // the same order as their placeholders.
             if (!TextUtils.isEmpty(selection)) {
                 selection = selection + " AND ";
             }
             // 处理类型查询
-            if (taskFilter.fileType == FileType.ImageAndVideo) {
+            if (taskFilter.fileType == QueryFileType.ImageAndVideo) {
                 // ImageAndVideo needs two LIKE clauses in brackets so that the OR does not bind to
                 // the clauses around it.
                 selection += " (mime_type LIKE ? OR mime_type LIKE ?) ";
@@ -78,7 +79,7 @@ public final class DownloadTaskDao extends DownloadDbCounter {
             } else {
                 selection = selection + " mime_type LIKE ? ";
                 // Any type other than ImageAndVideo and Image falls through to the video pattern.
-                selectionArgsList.add(taskFilter.fileType == FileType.Image ? "image/%" : "video/%");
+                selectionArgsList.add(taskFilter.fileType == QueryFileType.Image ? "image/%" : "video/%");
             }
         }
 
@@ -197,7 +198,7 @@ public final class DownloadTaskDao extends DownloadDbCounter {
         // arguments are made.
         String[] args = new String[arrayOfState.length + (albumId > 0 ? 1 : 0)];
         for (int i = 0; i < arrayOfState.length; i++) {
-            args[i] = String.valueOf(x0_2.c(arrayOfState[i]));
+            args[i] = String.valueOf(DownloadState.values()[arrayOfState[i] - 1].getValue());
         }
         if (albumId > 0) {
             args[arrayOfState.length] = String.valueOf(albumId);
@@ -393,9 +394,9 @@ public final class DownloadTaskDao extends DownloadDbCounter {
     }
 
     public final boolean updateState(final int newState, final long taskId) {
-        LOG.log("updateState, id: " + taskId + ", downloadState:" + x0_2.f(newState));
+        LOG.log("updateState, id: " + taskId + ", downloadState:" + DownloadState.values()[newState - 1].name());
         ContentValues updatePart = new ContentValues();
-        updatePart.put("state", x0_2.c(newState));
+        updatePart.put("state", DownloadState.values()[newState - 1].getValue());
         boolean updated = database.getWritableDatabase().update("download_task", updatePart, "_id=?", new String[]{String.valueOf(taskId)}) > 0;
         if (updated) {
             // 使状态相关的缓存失效
@@ -406,7 +407,7 @@ public final class DownloadTaskDao extends DownloadDbCounter {
             synchronized (taskCache) {
                 DownloadTaskData data = taskCache.get(taskId);
                 if (data != null) {
-                    data.downloadState = newState;
+                    data.state = DownloadState.values()[newState - 1].getValue();
                 }
             }
         }
@@ -514,7 +515,7 @@ public final class DownloadTaskDao extends DownloadDbCounter {
      */
     public static final class TaskFilter {
         public int[] arrayOfState;
-        public FileType fileType;
+        public QueryFileType fileType;
         public long albumId;
         public int locked = -1;
         public int opened = -1;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.datastore.preferences.protobuf.x0_2;
+import com.selsarel.main.business.download.model.DownloadState;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +50,6 @@ import app.ads2.NativeAdLayouts;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.util3.ProgressPrefs;
 import app.download.callback.VideoPreDownloadController;
-import presenter.DownloadController;
 import app.logging.Logger2;
 import app.download.model.DownloadTaskState;
 import app.cachekey.RemoteVideoItem;
@@ -158,15 +157,15 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         RemoteVideoItem remoteVideo;
         // Thumbnail source priority: an explicit thumbnail URL, then the image itself for image
         // tasks, then a frame fetched from the remote video using the task's referer, user agent
-        // and cookies.
+        // and m3u8 flag.
         if (!TextUtils.isEmpty(task.thumbnailUrl)) {
             thumbnailUrl = task.thumbnailUrl;
             remoteVideo = null;
-        } else if (MimeTypes.isImage(task.mimeType) && !TextUtils.isEmpty(task.videoUrl)) {
-            thumbnailUrl = task.videoUrl;
+        } else if (MimeTypes.isImage(task.mimeType) && !TextUtils.isEmpty(task.url)) {
+            thumbnailUrl = task.url;
             remoteVideo = null;
-        } else if (task.isVideo() && !TextUtils.isEmpty(task.videoUrl)) {
-            remoteVideo = new RemoteVideoItem(task.videoUrl, task.referer, task.userAgent, task.cookies);
+        } else if (task.isVideo() && !TextUtils.isEmpty(task.url)) {
+            remoteVideo = new RemoteVideoItem(task.url, task.referer, task.getUserAgent(), task.isM3u8);
             thumbnailUrl = null;
         } else {
             thumbnailUrl = null;
@@ -221,7 +220,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                 // late result cannot overwrite the placeholder.
                 RequestManager requestManager = Glide.with(context);
                 requestManager.clear(thumbnail);
-                String videoUrl = task.videoUrl;
+                String videoUrl = task.url;
                 Drawable drawable;
                 // Uses an extension-based icon when one exists for the file name in videoUrl.
                 // Otherwise it falls back to the video default or a mime-type icon.
@@ -260,7 +259,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             pauseOrStartButton.setVisibility(8);
         } else {
             moreButton.setVisibility(0);
-            if (x0_2.b(status)) {
+            if (status == DownloadState.DownloadComplete.ordinal() + 1) {
                 pauseOrStartButton.setVisibility(8);
             } else {
                 pauseOrStartButton.setVisibility(0);
@@ -292,7 +291,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         }
 
         // Runs near the end so the finished-file layout overrides the progress views set above.
-        if (x0_2.b(status)) {
+        if (status == DownloadState.DownloadComplete.ordinal() + 1) {
             bindLocalFileState(holder, task);
         }
 
@@ -355,7 +354,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                     holder.statusText.setText(this.context.getString(R.string.on_processing_with_value, Integer.valueOf((int) processingProgress)));
                 }
 
-                if (x0_2.b(status)) {
+                if (status == DownloadState.DownloadComplete.ordinal() + 1) {
                     bindLocalFileState(holder, task);
                 }
             } else if (payload == PAYLOAD_STATUS) {
@@ -501,7 +500,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         // the status is bound again.
         processingAnimation.cancelAnimation();
         processingAnimation.setImageDrawable(null);
-        LogHelper.appendAndLog(new StringBuilder("State: ").append(x0_2.f(status))
+        LogHelper.appendAndLog(new StringBuilder("State: ").append(status > 0 ? DownloadState.values()[status - 1].name() : "null")
                 .append(", speed:  "), task.speed, LOGGER);
         bindProgressGradient(status, holder);
         // Only status 10 uses the red status color.
@@ -621,7 +620,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         }
 
         holder.leftTimeText.setVisibility(status == 4 ? 0 : 8);
-        if (x0_2.b(status)) {
+        if (status == DownloadState.DownloadComplete.ordinal() + 1) {
             bindLocalFileState(holder, task);
         }
     }
@@ -683,7 +682,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         // nothing remains.
         leftTimeText.setText(FormatUtils.formatDurationHms(speed <= 0L || remainingBytes <= 0L ? 0L : remainingBytes / speed));
         holder.pauseOrStartButton.setVisibility(0);
-        if (x0_2.b(status)) {
+        if (status == DownloadState.DownloadComplete.ordinal() + 1) {
             bindLocalFileState(holder, task);
         }
     }
@@ -941,7 +940,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             PresenterHolder owner = this.owner;
             if (owner != null) {
                 DownloadTaskData task = adapter.items.get(dataPosition).task;
-                if (x0_2.b(task.status)) {
+                if (task.status == DownloadState.DownloadComplete.ordinal() + 1) {
                     DownloadingListFragment.openFile(owner.fragment, task);
                 }
             }
@@ -951,7 +950,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             if (this.owner != null) {
                 DownloadTaskData task = DownloadListAdapter3.this.items.get(dataPosition).task;
                 // Tasks in an openable status are opened as files, and others go to preview.
-                if (x0_2.b(task.status)) {
+                if (task.status == DownloadState.DownloadComplete.ordinal() + 1) {
                     DownloadingListFragment.openFile(this.owner.fragment, task);
                     return;
                 }
@@ -1001,7 +1000,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                 PresenterHolder owner = this.owner;
                 if (owner != null) {
                     DownloadTaskData task = adapter.items.get(dataPosition).task;
-                    ((DownloadController) owner.fragment.presenterHolder.getPresenter()).pauseOrResume(task);
+                    owner.fragment.presenterHolder.getPresenter().onTaskClicked(task);
                     return;
                 }
             } else {
@@ -1016,15 +1015,15 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                         // opened in the browser and its pre-download entry is dropped. Other codes
                         // simply retry the task.
                         if (task.errorCode != 2) {
-                            ((DownloadController) this.owner.fragment.presenterHolder.getPresenter()).retryDownloads(new long[]{task.id});
+                            this.owner.fragment.presenterHolder.getPresenter().retryTask(task.id);
                             return;
                         }
                         DownloadingListFragment fragment = this.owner.fragment;
                         FragmentActivity activity = fragment.getActivity();
                         if (activity instanceof MainActivity) {
                             EventTracker.getInstance().trackEvent("click_open_expired_link", null);
-                            fragment.presenterHolder.getPresenter().removeDownloads(new long[]{task.id});
-                            ((MainActivity) activity).openUrlInBrowser(task.webUrl, false, false);
+                            fragment.presenterHolder.getPresenter().deleteTasks(new long[]{task.id});
+                            ((MainActivity) activity).openBrowserUrl(task.webUrl, false, false);
                             VideoPreDownloadController.getInstance().remove(task.webUrl);
                             return;
                         }
@@ -1041,7 +1040,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                             handleMoreAction(dataPosition);
                             return;
                         }
-                        if (x0_2.b(adapter.items.get(dataPosition).task.status)) {
+                        if (adapter.items.get(dataPosition).task.status == DownloadState.DownloadComplete.ordinal() + 1) {
                             handleItemTap(dataPosition);
                             return;
                         }
@@ -1052,7 +1051,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                         FragmentActivity activity = fragment.getActivity();
                         if (activity instanceof MainActivity) {
                             EventTracker.getInstance().trackEvent("click_downloading_to_go_browser", null);
-                            ((MainActivity) activity).openUrlInBrowser(task.webUrl, false, false);
+                            ((MainActivity) activity).openBrowserUrl(task.webUrl, false, false);
                         }
                     }
                 }
