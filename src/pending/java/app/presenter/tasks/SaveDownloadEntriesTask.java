@@ -193,7 +193,7 @@ public final class SaveDownloadEntriesTask implements Runnable {
                         if (TextUtils.isEmpty(FileUtils.getFileExtension(title))) {
                             title = new StringBuilder(title).append(FileUtils.getExtensionForMimeType(mimeType)).toString();
                         }
-                        String position = Directories.getDownloadPathForType(video.getContext(), mimeType) + File.separator + FileUtils.sanitizeFileName(title);
+                        String position = Directories.getDownloadDirForUrl(video.getContext(), mimeType) + File.separator + FileUtils.sanitizeFileName(title);
                         logger.debug("newPath: " + position);
                         DownloadEntryData data2 = new DownloadEntryData();
                         data2.id = title;
@@ -230,7 +230,7 @@ public final class SaveDownloadEntriesTask implements Runnable {
                         if (!TextUtils.isEmpty(result.album) && !TextUtils.isEmpty(cat)) {
                             result.album = result.album + FileUtils.getExtensionForMimeType(cat);
                         }
-                        String newPath = Directories.getDownloadPathForType(video.getContext(), cat);
+                        String newPath = Directories.getDownloadDirForUrl(video.getContext(), cat);
                         String position = newPath + File.separator + FileUtils.sanitizeFileName(result.album);
                         MultiCallbackAdapter.appendAndLog("newPath: ", position, logger);
 

@@ -3,7 +3,8 @@ package app.ui.listeners;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ironsource.nj_2;
+import android.widget.Toast;
+
 import com.selsarel.main.model.AlbumWithCoverTask;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.presenter.PlayHistoryPresenter;
@@ -22,6 +23,8 @@ import app.view.callback.PlayHistoryView;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import results.ProgressResult;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
  * Runnable for four jobs picked by type; target and argument must match that type's expected
@@ -47,10 +50,10 @@ public final class MultiTaskRunnable implements Runnable {
             case 0:
                 MainActivity mainActivity = (MainActivity) taskTarget;
                 Bundle bundle = (Bundle) taskArgument;
-                Logger2 logger = MainActivity.LOG;
+                Logger2 logger = MainActivity.logger;
                 // A bundle that arrives after the activity has started finishing is dropped.
                 if (!mainActivity.isFinishing()) {
-                    mainActivity.handleBundle(bundle);
+                    mainActivity.handleStartupTasks(bundle);
                     return;
                 }
                 return;
@@ -63,15 +66,22 @@ public final class MultiTaskRunnable implements Runnable {
                 if (TextUtils.isEmpty(sanitizeFileName)) {
                     AppContext.post(new UiActionRunnable2(selectAlbumDialogFragment, 3));
                     return;
-                } else if (instance.albumExists(sanitizeFileName)) {
-                    AppContext.post(new com.vungle.ads.internal.executor.a_2(selectAlbumDialogFragment, 2));
+                } else if (instance.hasAlbumName(sanitizeFileName)) {
+                    AppContext.post(() -> Toast.makeText(selectAlbumDialogFragment.getContext(),
+                            selectAlbumDialogFragment.getString(R.string.album_name_exist), Toast.LENGTH_SHORT).show());
                     return;
                 } else {
                     // The new id is cast down to int; an album that cannot be read back is dropped
                     // without notice.
-                    AlbumWithCoverTask albumWithCover = instance.getAlbumWithCover((int) instance.createAlbum(sanitizeFileName, selectAlbumDialogFragment.isLocked));
+                    AlbumWithCoverTask albumWithCover = instance.getAlbumWithCoverTask((int) instance.insertAlbum(sanitizeFileName, selectAlbumDialogFragment.isLocked));
                     if (albumWithCover != null) {
-                        AppContext.post(new nj_2(2, selectAlbumDialogFragment, albumWithCover));
+                        // The result is sent only when the dialog is still attached.
+                        AppContext.post(() -> {
+                            if (!selectAlbumDialogFragment.isDetached()) {
+                                selectAlbumDialogFragment.sendSelectedAlbumResult(albumWithCover.getAlbum().getId(), albumWithCover.getAlbum().getName());
+                                selectAlbumDialogFragment.dismiss();
+                            }
+                        });
                         return;
                     }
                     return;
@@ -82,7 +92,7 @@ public final class MultiTaskRunnable implements Runnable {
                 PlayHistoryView playHistoryView = (PlayHistoryView) basePresenter.view;
                 // The view is null once it has detached, so late results are thrown away.
                 if (playHistoryView != null) {
-                    playHistoryView.showItems(arrayList);
+                    playHistoryView.showHistory(arrayList);
                     return;
                 }
                 return;
