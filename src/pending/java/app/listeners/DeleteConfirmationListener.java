@@ -12,7 +12,7 @@ import com.welvelix.common.ui.dialog.ChannelQuery;
 import java.util.Collections;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import presenter.MUSearchPresenter;
+import com.music.presenters.MUSearchPresenter;
 
 /**
  * As a fragment result listener the target must be a MUSearchActivity.

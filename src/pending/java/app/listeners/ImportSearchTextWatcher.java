@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.music.components.activities.ImportAudioActivity;
 
-import presenter.ImportAudioPresenter;
+import com.music.presenters.ImportAudioPresenter;
 
 /**
  * Updates the clear button and filters the import list on each edit.

@@ -149,9 +149,9 @@ public final class MyFavoritesController {
         // cost grows with the list size.
         for (MyFavoritesInfo t : favorites) {
             MediaEntry entry = new MediaEntry();
-            entry.dateAdded = t.dateAdded;
+            entry.dateAdded = t.addTime;
             entry.path = t.path;
-            entry.album = t.album;
+            entry.album = t.name;
             entry.size = t.size;
             entry.media = FileType.Video;
             entry.duration = MediaUtils.getVideoDuration(entry.path);

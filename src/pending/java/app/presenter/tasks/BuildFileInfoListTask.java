@@ -16,9 +16,9 @@ import app.media3.MediaQuery;
 import app.download.callback.VaultFileShareHelper;
 import app.handler.AppInitDelegate;
 import app.handler.BatchFavoriteTask;
-import app.cachekey.MediaItem;
-import playlist.PlayItem;
-import views.LocalVideoListView;
+import app.media.MediaItem;
+import com.welvelix.thvideoplayer.model.MediaItemData;
+import contract.LocalVideoView;
 
 /**
  * Turns a list of file paths into play items and hands them to the launch handler on the default
@@ -27,10 +27,10 @@ import views.LocalVideoListView;
 public final class BuildFileInfoListTask implements Runnable {
     public final ArrayList paths;
     public final boolean isInVault;
-    public final LocalVideoListView view;
+    public final LocalVideoView view;
     public final boolean showProgress;
 
-    public BuildFileInfoListTask(ArrayList arrayList, boolean isInVault, LocalVideoListView localVideoListView, boolean showProgress) {
+    public BuildFileInfoListTask(ArrayList arrayList, boolean isInVault, LocalVideoView localVideoListView, boolean showProgress) {
         this.paths = arrayList;
         this.isInVault = isInVault;
         this.view = localVideoListView;
@@ -40,7 +40,7 @@ public final class BuildFileInfoListTask implements Runnable {
     @Override
     public final void run() {
         Logger2 logger2 = AllLocalVideoListPresenter.logger2;
-        ArrayList<PlayItem> arrayList = new ArrayList<>();
+        ArrayList<MediaItemData> arrayList = new ArrayList<>();
         boolean isInVault = this.isInVault;
         Iterator it = this.paths.iterator();
         long dateModified;
@@ -62,18 +62,18 @@ public final class BuildFileInfoListTask implements Runnable {
                 // Inside the vault, the id is the vault row id for this path.
                 dateModified = new VaultFileDao(context).getByPath(str).id;
             }
-            PlayItem playItem = new PlayItem(dateModified, null, null, false);
+            MediaItemData playItem = new MediaItemData(dateModified, null, null, false);
             Bundle bundle = new Bundle();
             bundle.putString("path", str);
             bundle.putBoolean("is_in_vault", isInVault);
             // The extras carry the path and the vault flag along with the id.
-            playItem.extras = bundle;
+            playItem.setExtraBundle(bundle);
             arrayList.add(playItem);
         }
         AppInitDelegate.PlayerLaunchHandler playerLaunchHandler = AudioSettings.holder.speedChangeListener;
         // Without a launch handler, nothing is launched and the built list is dropped.
         if (playerLaunchHandler != null) {
-            LocalVideoListView view3 = this.view;
+            LocalVideoView view3 = this.view;
             Context context = view3.getContext();
             boolean showProgress = this.showProgress;
             NotifySelectionTask notifySelectionTask = new NotifySelectionTask(view3, showProgress);

@@ -24,6 +24,7 @@ import app.media.Summary;
 import app.media.helper.AnalyticsTracker;
 import app.util2.CollectionUtils;
 import app.util2.FileUtils;
+import app.view.callback.FolderListView;
 import app.media3.ListSorter;
 import app.media3.MediaFileComparator;
 import app.media3.MediaQuery;
@@ -267,7 +268,7 @@ public final class FolderListLoadTask implements Runnable {
                 }
                 writableDatabase.setTransactionSuccessful();
             } catch (Exception e) {
-                ManuallyAddedFileDao.logger.error(null, e);
+                ManuallyAddedFileDao.log.error(null, e);
             } finally {
                 writableDatabase.endTransaction();
             }
@@ -289,7 +290,7 @@ public final class FolderListLoadTask implements Runnable {
                 // find folder cover.
                 ManuallyAddedFileDao folderFileDao = new ManuallyAddedFileDao(context, 0);
                 folderFileDao.context = context;
-                List<MediaEntry> mediaEntries = new ArrayList<>();
+                ArrayList<MediaEntry> mediaEntries = new ArrayList<>();
                 long folderId = folderFileDao.getFolderIdByPath(folderPath);
                 // A folder id of -1 means no folder row, so mediaEntries stays empty and key
                 // becomes null.
@@ -304,13 +305,13 @@ public final class FolderListLoadTask implements Runnable {
                                 String entryPath = entryCursor.getString(entryCursor.getColumnIndexOrThrow("path"));
                                 File entryFile = new File(entryPath);
                                 MediaEntry entry = new MediaEntry();
-                                entry.id = MediaQuery.generateId(entryPath);
+                                entry.id = MediaQuery.hashToLong(entryPath);
                                 entry.name = entryFile.getName();
                                 entry.path = entryFile.getAbsolutePath();
-                                entry.mimeType = MediaUtils.getMimeType(entryPath);
+                                entry.mimeType = FileUtils.getMimeType(entryPath);
                                 entry.lastModified = entryFile.lastModified();
                                 entry.media = FileType.Video;
-                                entry.size = FileUtils.getFileSize(entryPath);
+                                entry.size = entryFile.length();
                                 mediaEntries.add(entry);
                             } while (entryCursor.moveToNext());
                         }
@@ -370,7 +371,7 @@ public final class FolderListLoadTask implements Runnable {
             // The size -5 sets the favorites entry apart from the folder ids held in size
             // elsewhere.
             folderItem4.size = -5;
-            List<?> itemList = MyFavoritesController.getInstance().getFavorites(vault, context, sortType);
+            List<?> itemList = MyFavoritesController.getInstance().getFavorites(vault ? 1 : 0, context, sortType);
             // The count is taken from the same vault flag and sort type as this list.
             folderItem4.position = itemList.size();
 
@@ -381,7 +382,11 @@ public final class FolderListLoadTask implements Runnable {
         final List<Summary> folders = result;
         AppContext.runOnMainThread(() ->
                 {
-                    presenter.onFolderListLoad(folders);
+                    // Dropped when the presenter no longer holds a view.
+                    FolderListView view = (FolderListView) presenter.view;
+                    if (view != null) {
+                        view.showFolders(folders);
+                    }
                 }
         );
     }

@@ -17,7 +17,7 @@ import app.media3.MediaUtils;
 import app.media3.ListSorter;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import app.iptv.IptvFloatingPlayerHost;
+import app.download.callback.MyFavoritesController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
 
         ArrayList<MediaEntry> items;
 
-        // Non-recursive loads come from manually added files, IptvFloatingPlayerHost or
-        // MediaStore; recursive loads come from IptvFloatingPlayerHost or the vault database.
+        // Non-recursive loads come from manually added files, MyFavoritesController (favorites folder -5) or
+        // MediaStore; recursive loads come from MyFavoritesController (favorites folder -5) or the vault database.
         if (!recursive) {
             items = new ArrayList<>();
             ManuallyAddedFileDao manuallyAddedFileDao = new ManuallyAddedFileDao(context);
@@ -81,14 +81,13 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
             }
 
             if (hasManuallyAddedFiles) {
-                items = manuallyAddedFileDao.getFilesByFolder(folderId);
+                items = manuallyAddedFileDao.getFilesInFolder(folderId);
                 for (MediaEntry item : items) {
                     item.inVault = AllLocalVideoListPresenter.isFileInVault(context, item.path);
                 }
             } else if (folderId == -5L) {
-                IptvFloatingPlayerHost compose = IptvFloatingPlayerHost.getInstance();
                 boolean vaultSelected = presenter.isInVault;
-                items = compose.getItems(vaultSelected, context, sortType);
+                items = MyFavoritesController.getFavorites(vaultSelected ? 1 : 0, context, sortType);
                 for (MediaEntry item : items) {
                     AllLocalVideoListPresenter.isFileInVault(context, item.path);
                 }
@@ -146,8 +145,7 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
             }
         } else { // Recursive is true
             if (folderId == -5L) {
-                IptvFloatingPlayerHost compose = IptvFloatingPlayerHost.getInstance();
-                items = compose.getItems(recursive, context, sortType);
+                items = MyFavoritesController.getFavorites(recursive ? 1 : 0, context, sortType);
             } else {
                 List<VaultFileInfo> infos;
                 // Any id other than -1 reads the folder from presenter.folderId; folderId
@@ -163,13 +161,13 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
 
                 for (VaultFileInfo fileInfo : infos) {
                     MediaEntry item = new MediaEntry();
-                    item.dateAdded = fileInfo.dateAdded;
-                    item.path = Directories.getVaultDir(context, fileInfo.relativePath);
+                    item.dateAdded = fileInfo.addTime;
+                    item.path = Directories.getVaultDir(context, fileInfo.uuid);
                     item.name = fileInfo.name;
                     // The stored duration is a string. A null or non-numeric value throws
                     // NumberFormatException and ends the whole load with nothing posted.
                     item.duration = Long.parseLong(fileInfo.duration);
-                    item.lastModified = fileInfo.lastModified;
+                    item.lastModified = fileInfo.lastModifyTime;
                     item.mimeType = fileInfo.mimeType;
                     item.media = FileType.Video;
                     item.inVault = AllLocalVideoListPresenter.isFileInVault(context, item.path);
@@ -179,7 +177,7 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
         }
         // Every branch is sorted again here, so each list ends in sortType order whatever order
         // its source returned.
-        ListSorter.sort(sortType, items);
+        ListSorter.sortList(sortType, items);
 
         // The cover is the first item after sorting. Folder -1 never gets a cover update, and
         // skipCover skips it as well.
@@ -188,7 +186,7 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
                 String coverFile = items.get(0).path;
                 // Without a context the cover id falls back to -1, the same value used for an
                 // empty folder.
-                long fileId = context == null ? -1L : new VaultFileDao(context).getFileIdByPath(coverFile);
+                long fileId = context == null ? -1L : new VaultFileDao(context).getIdByPath(coverFile);
                 int result = presenter.addToFolder(context, fileId);
                 // A result of 0 is only logged and loading continues.
                 if (result == 0) {
@@ -207,7 +205,7 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
         if (skipCover) {
             history = new ArrayList<>();
         } else {
-            history = new PlayHistoryDao(context).getByVaultState(recursive);
+            history = new PlayHistoryDao(context).getByVaultState(recursive ? 1 : 0);
         }
         AppContext.post(new NotifyLocalVideoListChangedTask(presenter, items, history));
     }

@@ -5,7 +5,7 @@ import com.selsarel.main.ui.presenter.AllLocalVideoListPresenter;
 import java.util.ArrayList;
 
 import app.logging.Logger2;
-import views.LocalVideoListView;
+import contract.LocalVideoView;
 
 /**
  * Delivers a new item list and its selection to the local video list view.
@@ -25,10 +25,10 @@ public final class NotifyLocalVideoListChangedTask implements Runnable {
     public final void run() {
         Logger2 logger2 = AllLocalVideoListPresenter.logger2;
         AllLocalVideoListPresenter allLocalVideoListPresenter = this.presenter;
-        LocalVideoListView localVideoListView = (LocalVideoListView) allLocalVideoListPresenter.view;
+        LocalVideoView localVideoListView = (LocalVideoView) allLocalVideoListPresenter.view;
         // Dropped when the presenter holds no view. The same list objects are passed on.
         if (localVideoListView != null) {
-            localVideoListView.onItemsChanged(this.items, this.selected);
+            localVideoListView.showFiles(this.items, this.selected);
         }
     }
 }
