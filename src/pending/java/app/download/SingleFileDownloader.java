@@ -325,7 +325,7 @@ public final class SingleFileDownloader {
                 if (fileLength > 0 && listener != null) {
                     final long interval = (millis - lastCalcTime);
                     if (interval > 1000) {
-                        long speed = speedCalculator.calculate(lastCalcTime, readTotal);
+                        long speed = speedCalculator.calculateSpeed(lastCalcTime, readTotal);
                         if (speed <= 0) {
                             // Fallback speed is bytes per whole second since the last report;
                             // interval is over 1000 ms here, so interval / 1000 is at least 1 and
@@ -581,7 +581,7 @@ public final class SingleFileDownloader {
                                 if (fileLength > 0 && listener != null) {
                                     final long interval = (millis - lastCalcTime);
                                     if (interval > 1000) {
-                                        long speed = speedCalculator.calculate(lastCalcTime, readTotal);
+                                        long speed = speedCalculator.calculateSpeed(lastCalcTime, readTotal);
                                         if (speed <= 0) {
                                             // Same fallback as in the asset copy: bytes since the
                                             // last report divided by whole elapsed seconds, never

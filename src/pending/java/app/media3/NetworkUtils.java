@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 
 import com.welvelix.common.AppContext;
 import app.presenter.tasks.DownloadingListLoadCallback;
-import app.presenter.tasks.NetworkTypeCallback;
+import app.presenter.tasks.DownloadingListNetworkCallback;
 
 public final class NetworkUtils {
     public static boolean isActiveNetworkWifi(Application app) {
@@ -43,7 +43,7 @@ public final class NetworkUtils {
     public static final class NetworkCheckTask extends AsyncTask<Void, Void, Boolean> {
         public final WeakReference<NetworkStateListener> listenerRef;
 
-        public NetworkCheckTask(NetworkTypeCallback listener) {
+        public NetworkCheckTask(DownloadingListNetworkCallback listener) {
             listenerRef = new WeakReference<>(listener);
         }
 

@@ -3,7 +3,7 @@ package app.media4;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.videoinfo.DownloadConfig;
+import com.jeffmony.downloader.VideoDownloadConfig;
 
 import java.io.Closeable;
 import java.security.MessageDigest;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public final class PlaylistTypeChecker {
     public static final Object lock = new Object();
-    public static DownloadConfig cache;
+    public static VideoDownloadConfig cache;
 
     /**
      * Null is ignored; close failures are logged, never rethrown.

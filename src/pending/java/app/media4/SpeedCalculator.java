@@ -1,7 +1,5 @@
 package app.media4;
 
-import app.compose.state.ListHelper;
-
 import java.util.ArrayList;
 
 public final class SpeedCalculator {
@@ -36,6 +34,6 @@ public final class SpeedCalculator {
       }
 
       return (this.sizes.get(this.timestamps.size() - 1) - this.sizes.get(0)) * 1000L
-            / ((Long) ListHelper.elementFromEnd(1, this.timestamps) - this.timestamps.get(0));
+            / (this.timestamps.get(this.timestamps.size() - 1) - this.timestamps.get(0));
    }
 }

@@ -1,10 +1,10 @@
 package app.presenter.tasks;
 
-import com.applovin.impl.nb_2;
 import com.selsarel.main.ui.presenter.DownloadingListPresenter;
 
 import app.media3.NetworkUtils;
 import com.welvelix.common.AppContext;
+import contract.IDownloadingListView;
 
 /**
  * Wi-Fi check listener: on Wi-Fi it runs a further network check, otherwise it posts code 2 to the
@@ -23,7 +23,13 @@ public final class DownloadingListLoadCallback implements NetworkUtils.WifiState
             DownloadingListNetworkCallback callback = new DownloadingListNetworkCallback(presenter);
             new NetworkUtils.NetworkCheckTask(callback).execute(new Void[0]);
         } else {
-            AppContext.post(new nb_2(presenter, 2));
+            // Wi-Fi is off, so it cannot be the connected network either.
+            AppContext.post(() -> {
+                IDownloadingListView view = (IDownloadingListView) presenter.view;
+                if (view != null) {
+                    view.updateWifiLayout(false, false);
+                }
+            });
         }
     }
 }
