@@ -20,12 +20,12 @@ public final class AlbumCountTask implements Runnable {
     @Override
     public final void run() {
         AlbumPresenter presenter = this.presenter;
-        AlbumCursor cursor = presenter.database.albumDatabase.queryAlbum(albumId);
+        AlbumCursor cursor = presenter.database.albumDatabase.queryById(albumId);
         // Stays 0 when no row matches the album id.
         int sortType = 0;
         try {
             if (cursor.moveToFirst()) {
-                sortType = cursor.cursor.getInt(cursor.sortTypeColumnIndex);
+                sortType = cursor.cursor.getInt(cursor.sortTypeColumn);
             }
         } catch (Throwable e) {
             try { cursor.close(); } catch (Throwable e1) { e.addSuppressed(e1); }

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import com.selsarel.main.model.BottomMenuDataModel;
 import com.selsarel.main.ui.presenter.AllLocalVideoFolderListPresenter;
 
-import app.media.IMediaAsset;
+import app.media.MediaItem;
 import app.media3.MediaQuery;
 import com.welvelix.common.AppContext;
 import app.view.callback.FolderListView;
@@ -32,7 +32,7 @@ public final class LoadVideoUrisTask implements Runnable {
         AllLocalVideoFolderListPresenter presenter = this.presenter;
         ArrayList<BottomMenuDataModel> models = this.list;
 
-        FolderListView view = presenter.view;
+        FolderListView view = (FolderListView) presenter.view;
         // With no view or no context nothing is posted at all, so no result ever arrives.
         if (view == null) {
             return;
@@ -43,7 +43,7 @@ public final class LoadVideoUrisTask implements Runnable {
         }
         ArrayList<Uri> uris = new ArrayList<>();
         for (BottomMenuDataModel item : models) {
-            IMediaAsset localItem = MediaQuery.queryVideoInfoByPath(context, item.path);
+            MediaItem localItem = MediaQuery.queryVideoInfoByPath(context, item.path);
             // Paths unknown to MediaStore are dropped, so the URI list can be shorter than the
             // input; order is kept.
             if (localItem == null) {

@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import app.cast.Preconditions;
 import com.welvelix.thvideoplayer.model.FileInfo;
-import app.view.callback.TaskView;
+import app.view.callback.DownloadTaskView;
 import com.selsarel.main.ui.presenter.DownloadTaskPhotoViewPresenter;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public final class OpenFileListTask implements Runnable {
     public void run() {
         DownloadTaskPhotoViewPresenter presenter = this.presenter;
 
-        TaskView view = (TaskView) presenter.view;
+        DownloadTaskView view = (DownloadTaskView) presenter.view;
         // If the presenter has no view when this runs, the list is dropped and nothing opens.
         if (view == null) {
             return;

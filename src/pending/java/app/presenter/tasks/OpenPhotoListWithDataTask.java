@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import app.cast.Preconditions;
 import com.welvelix.thvideoplayer.model.FileInfo;
-import app.view.callback.TaskView;
+import app.view.callback.DownloadTaskView;
 import com.selsarel.main.ui.presenter.DownloadTaskPhotoViewPresenter;
 import com.welvelix.thvideoplayer.model.TvData;
 
@@ -31,7 +31,7 @@ public final class OpenPhotoListWithDataTask implements Runnable {
     public void run() {
         DownloadTaskPhotoViewPresenter presenter = this.presenter;
 
-        TaskView view = (TaskView) presenter.view;
+        DownloadTaskView view = (DownloadTaskView) presenter.view;
         // With no view attached, nothing opens, and both the list and tvData are discarded.
         if (view == null) {
             return;
