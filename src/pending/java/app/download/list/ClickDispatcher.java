@@ -30,7 +30,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Nothing happens unless both a listener and a clipboard item are present.
                 if (adapter.listener != null && adapter.clipboardItem != null) {
                     String url = inputViewHolder.adapter.clipboardItem.path;
-                    adapter.listener.onClipboardUrlClicked(url);
+                    adapter.listener.onHistoryItemClick(url);
                 }
                 break;
             default:

@@ -53,7 +53,7 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
     public String inputUrl;
     public boolean loading;
 
-    public EditUrlListAdapter(final WebBrowserEditUrlActivity activity, final WebBrowserEditUrlActivity.EditUrlCallback editUrlListener, final PathInfo clipboardItem) {
+    public EditUrlListAdapter(final WebBrowserEditUrlActivity activity, final EditUrlListener editUrlListener, final PathInfo clipboardItem) {
         // The second argument is the number of leading rows, so a native ad placed near the top
         // comes after the clipboard row.
         super("N_EditUrlListInside", clipboardItem == null ? 0 : 1, 8);
@@ -253,8 +253,9 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
         }
     }
 
-    // Callers cast to WebBrowserEditUrlActivity.EditUrlCallback to reach its methods
+    // The activity opens or searches the clicked history, typed or clipboard text
     public interface EditUrlListener {
+        void onHistoryItemClick(String item);
     }
 
     public final class HistoryViewHolder extends NativeAdRecycleViewAdapter.PositionedViewHolder implements View.OnClickListener {
@@ -275,7 +276,7 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
         @Override
         public void onClick(final View view) {
             if (listener != null) {
-                ((WebBrowserEditUrlActivity.EditUrlCallback) listener).openUrl(inputUrl);
+                listener.onHistoryItemClick(inputUrl);
             }
         }
     }
@@ -310,9 +311,8 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
                         if (listener != null) {
                             historyCursorAdapter.seekTo(historyPosition);
                             final long historyId = historyCursorAdapter.getId();
-                            final WebBrowserEditUrlActivity.EditUrlCallback onEditUrlListener = (WebBrowserEditUrlActivity.EditUrlCallback) listener;
                             EventTracker.getInstance().trackEvent("CLICK_DELETE_HISTORY_IN_EDIT_URL_PAGE", null);
-                            ((WebBrowserPresenter2) onEditUrlListener.activity.presenterDelegate.getPresenter()).deleteHistory(historyId);
+                            ((WebBrowserPresenter2) EditUrlListAdapter.this.activity.presenterHolder.getPresenter()).deleteHistory(historyId);
                         }
                         EventTracker.getInstance().trackEvent("CLICK_DELETE_HISTORY_IN_EDIT_URL_PAGE", null);
                         return;
@@ -322,13 +322,14 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
                     EditUrlListAdapter.this.historyCursorAdapter.seekTo(toHistoryPosition(getDataPosition()));
                     final BrowserHistoryCursor historyCursor = EditUrlListAdapter.this.historyCursorAdapter;
                     final String urlPosition = historyCursor.cursor.getString(historyCursor.urlColumn);
-                    ((WebBrowserEditUrlActivity.EditUrlCallback) listener).openUrl(urlPosition);
+                    listener.onHistoryItemClick(urlPosition);
                 }
             }
         }
     }
 
     public final class InputViewHolder extends PositionedViewHolder implements View.OnClickListener {
+        public final EditUrlListAdapter adapter = EditUrlListAdapter.this;
         public final ImageView favIcon;
         public final TextView titleView;
         public final TextView urlView;
@@ -356,8 +357,7 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
             // Opening the clipboard URL needs both a listener and a clipboard item.
             if (listener != null && EditUrlListAdapter.this.clipboardItem != null) {
                 final String clipboardText = clipboardItem.path;
-                final WebBrowserEditUrlActivity.EditUrlCallback onEditUrlListener = (WebBrowserEditUrlActivity.EditUrlCallback) listener;
-                onEditUrlListener.openUrl(clipboardText);
+                listener.onHistoryItemClick(clipboardText);
             }
         }
     }
