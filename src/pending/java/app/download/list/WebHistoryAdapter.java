@@ -47,7 +47,7 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 	public boolean loading;
 	public boolean showDeleteButton;
 
-	public WebHistoryAdapter(WebBrowserHistoryActivity activity, WebBrowserHistoryActivity.HistoryItemListener listener)
+	public WebHistoryAdapter(WebBrowserHistoryActivity activity, HistoryListener listener)
 	{
 		super("N_HistoryListInside", 0, 8);
 
@@ -206,11 +206,8 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 				{
 					WebHistoryAdapter.this.historyCursor.seekTo(dataPos);
 					long id = WebHistoryAdapter.this.historyCursor.getId();
-					// Only the activity's HistoryItemListener is handled; any other
-					// HistoryListener would make this cast fail.
-					WebBrowserHistoryActivity.HistoryItemListener itemListener = (WebBrowserHistoryActivity.HistoryItemListener) listener;
 					EventTracker.getInstance().trackEvent("click_delete_one_history", null);
-					((WebBrowserHistoryPresenter) itemListener.activity.presenterDelegate.getPresenter()).deleteHistory(id);
+					((WebBrowserHistoryPresenter) WebHistoryAdapter.this.activity.presenterHolder.getPresenter()).deleteHistory(id);
 					return;
 				}
 			}
@@ -223,14 +220,13 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 					WebHistoryAdapter.this.historyCursor.getId();
 					BrowserHistoryCursor dataCursor = WebHistoryAdapter.this.historyCursor;
 					String url = dataCursor.cursor.getString(dataCursor.urlColumn);
-					WebBrowserHistoryActivity.HistoryItemListener itemListener = (WebBrowserHistoryActivity.HistoryItemListener) listener;
 					EventTracker tracker = EventTracker.getInstance();
 					HashMap<String, Object> params = new HashMap<>();
 					params.put("source", "history");
 					tracker.trackEvent("visit_web_page", params);
 					Intent result = new Intent();
 					result.putExtra("url", url);
-					WebBrowserHistoryActivity historyActivity = itemListener.activity;
+					WebBrowserHistoryActivity historyActivity = WebHistoryAdapter.this.activity;
 					// -1 is Activity.RESULT_OK; the caller receives the chosen URL under the "url"
 					// extra and this screen closes.
 					historyActivity.setResult(-1, result);
