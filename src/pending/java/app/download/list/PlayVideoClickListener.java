@@ -52,7 +52,7 @@ public final class PlayVideoClickListener implements View.OnClickListener {
                 }
                 File file = ((FileSelection) it.next()).file;
                 // Folders and non-video files are skipped, so playlist indices count only videos.
-                if (file.isFile() && Directories.isVideoFile(file.getAbsolutePath())) {
+                if (file.isFile() && Directories.isVideoFileName(file.getAbsolutePath())) {
                     videoPaths.add(file.getAbsolutePath());
                 }
             }
@@ -60,12 +60,12 @@ public final class PlayVideoClickListener implements View.OnClickListener {
             // is a video. For example, with 2 folders, position 5 becomes index 3.
             int index = position - adapterInstance.folderCount;
             Context context2 = selectionListener.activity;
-            Logger2 logger2 = FileBrowserActivity.LOG;
+            Logger2 logger2 = FileBrowserActivity.LOG10;
             EventTracker.getInstance().trackEvent("play_video_in_device", null);
             // get throws when index is out of range rather than returning null; paths added above
             // are never null.
             if (videoPaths.get(index) == null) {
-                FileBrowserActivity.LOG.d("open file failed, path is null", null);
+                FileBrowserActivity.LOG10.d("open file failed, path is null", null);
                 Toast.makeText(context2, (int) R.string.local_file_has_been_deleted, 0).show();
             } else if (!new File((String) videoPaths.get(index)).exists()) {
                 Toast.makeText(context2, (int) R.string.local_file_has_been_deleted, 0).show();

@@ -25,11 +25,11 @@ public final class FileBrowserSelectionListener {
 
         if (selectCount == count) {
             if (activity.selectAllItem != null) {
-                activity.selectAllItem.icon = new TitleBar.IconResHolder(R.drawable.ic_vector_select_h);
+                activity.selectAllItem.iconResHolder = new TitleBar.IconResHolder(R.drawable.ic_vector_select_h);
             }
         } else {
             if (activity.selectAllItem != null) {
-                activity.selectAllItem.icon = new TitleBar.IconResHolder(R.drawable.ic_vector_select);
+                activity.selectAllItem.iconResHolder = new TitleBar.IconResHolder(R.drawable.ic_vector_select);
             }
         }
 
@@ -42,7 +42,7 @@ public final class FileBrowserSelectionListener {
         List<TitleBar.TitleButtonInfo> titleBarItems = new ArrayList<>();
         titleBarItems.add(activity.selectAllItem);
         TitleBar.Configure configure = activity.titleBar.getConfigure();
-        configure.titleBar.buttons = titleBarItems;
+        configure.setViewButtons(titleBarItems);
         configure.apply();
     }
 }

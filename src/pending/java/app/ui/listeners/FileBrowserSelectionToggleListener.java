@@ -27,9 +27,9 @@ public final class FileBrowserSelectionToggleListener implements TitleBar.TitleB
     public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleButton, int buttonIndex) {
         FileBrowserActivity fileBrowserActivity = this.activity;
         // The pressed title button is kept on the activity for later use.
-        fileBrowserActivity.titleButton = titleButton;
-        fileBrowserActivity.allSelected = !fileBrowserActivity.allSelected;
-        if (fileBrowserActivity.allSelected) {
+        fileBrowserActivity.selectAllItem = titleButton;
+        fileBrowserActivity.selectAllOn = !fileBrowserActivity.selectAllOn;
+        if (fileBrowserActivity.selectAllOn) {
             ((ImageView) view.findViewById(R.id.ib_right_button)).setImageResource(R.drawable.ic_vector_select_h);
             FileBrowserAdapter fileBrowserAdapter = fileBrowserActivity.adapter;
             Iterator it = fileBrowserAdapter.files.iterator();
@@ -37,9 +37,9 @@ public final class FileBrowserSelectionToggleListener implements TitleBar.TitleB
                 ((FileSelection) it.next()).selected = true;
             }
             fileBrowserAdapter.notifyDataSetChanged();
-            fileBrowserActivity.actionButton.setEnabled(true);
+            fileBrowserActivity.addButton.setEnabled(true);
             // The count is the full file list size, since every file is now selected.
-            fileBrowserActivity.actionButton.setText(fileBrowserActivity.getString(R.string.show_in_one_player, "Demo Viewer", Integer.valueOf(fileBrowserAdapter.files.size())));
+            fileBrowserActivity.addButton.setText(fileBrowserActivity.getString(R.string.show_in_one_player, "Demo Viewer", Integer.valueOf(fileBrowserAdapter.files.size())));
             return;
         }
         ((ImageView) view.findViewById(R.id.ib_right_button)).setImageResource(R.drawable.ic_vector_select);
@@ -49,8 +49,8 @@ public final class FileBrowserSelectionToggleListener implements TitleBar.TitleB
             ((FileSelection) it2.next()).selected = false;
         }
         fileBrowserAdapter2.notifyDataSetChanged();
-        fileBrowserActivity.actionButton.setEnabled(false);
+        fileBrowserActivity.addButton.setEnabled(false);
         // With nothing selected the button is disabled and shows a count of 0.
-        fileBrowserActivity.actionButton.setText(fileBrowserActivity.getString(R.string.show_in_one_player, "Demo Viewer", Integer.valueOf(0)));
+        fileBrowserActivity.addButton.setText(fileBrowserActivity.getString(R.string.show_in_one_player, "Demo Viewer", Integer.valueOf(0)));
     }
 }
