@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentResultListener;
 
 import com.music.components.activities.MUSearchActivity;
-import com.welvelix.common.ui.dialog.ChannelQuery;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import java.util.Collections;
 
@@ -17,7 +17,7 @@ import com.music.presenters.MUSearchPresenter;
 /**
  * As a fragment result listener the target must be a MUSearchActivity.
  */
-public final class DeleteConfirmationListener implements FragmentResultListener, ChannelQuery.DownloadListener.DialogViewListener {
+public final class DeleteConfirmationListener implements FragmentResultListener, ThinkDialogFragment.Builder.ViewInflateCallback {
     public final Object target;
 
     public DeleteConfirmationListener(Object target) {
@@ -25,7 +25,7 @@ public final class DeleteConfirmationListener implements FragmentResultListener,
     }
 
     @Override
-    public void customizeView(View view) {
+    public void onViewInflated(View view) {
         // -16776961 is opaque blue
         ((ImageView) view.findViewById(R.id.iv_background_panel)).setColorFilter(-16776961);
         ((ImageView) view.findViewById(R.id.iv_app)).setImageDrawable(null);

@@ -34,11 +34,11 @@ public final class ImportSearchTextWatcher implements TextWatcher {
             this.activity.clearButton.setVisibility(0);
         }
         ImportAudioActivity importAudioActivity = this.activity;
-        importAudioActivity.searchQuery = charSequence.toString();
+        importAudioActivity.placeholderKey = charSequence.toString();
         ImportAudioActivity importAudioActivity2 = this.activity;
         // An empty query is replaced by a placeholder string
-        if (importAudioActivity2.searchQuery.isEmpty()) {
-            importAudioActivity2.searchQuery = "sdkfjsfhhsdfh";
+        if (importAudioActivity2.placeholderKey.isEmpty()) {
+            importAudioActivity2.placeholderKey = "sdkfjsfhhsdfh";
         }
         ((ImportAudioPresenter) this.activity.presenterHolder.getPresenter()).filterAudios(charSequence.toString(), this.activity.adapter.items);
     }
