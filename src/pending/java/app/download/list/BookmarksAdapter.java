@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.MediaFileInfo;
-import app.ui.clicks.ViewHolderClickListener;
+import app.ui.clicks.FragmentClickListener;
 import app.ui.drag.DragItemAdapter;
 import app.ui.listeners.BookmarksActivityHolder;
 
@@ -79,7 +79,7 @@ public final class BookmarksAdapter extends RecyclerView.Adapter implements Drag
             view.setOnLongClickListener(new BookmarkLongClickListener(this));
             view.findViewById(R.id.img_drag).setOnTouchListener(new DragTouchListener(this));
             view.setOnClickListener(new DialogClickHandler(this, 1));
-            this.selectView.setOnClickListener(new ViewHolderClickListener(this, 2));
+            this.selectView.setOnClickListener(new FragmentClickListener(this, 2));
         }
     }
 
@@ -201,7 +201,7 @@ public final class BookmarksAdapter extends RecyclerView.Adapter implements Drag
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         BookmarkViewHolder viewHolder = (BookmarkViewHolder) holder;
-        LogHelper.logWithValue("onBindViewHolder, position:", position, LOG);
+        LogHelper.log("onBindViewHolder, position:", position, LOG);
         MediaFileInfo bookmarkItem = (MediaFileInfo) this.displayItems.get(position);
 
         // The select icon and drag handle only appear in selection mode.

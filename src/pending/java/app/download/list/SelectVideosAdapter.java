@@ -294,8 +294,8 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
                     int selectedCount = getSelectedCount();
                     ImportVideosActivity activity = listener.activity;
 
-                    ImportVideosActivity.logger.getClass();
-                    activity.updateSelectionStatus(selectedCount, all);
+                    ImportVideosActivity.LOG11.getClass();
+                    activity.updateSelectionState(selectedCount, all);
                 }
             } else if (v == this.thumbnail) {
                 ImportVideosHolder listener = SelectVideosAdapter.this.listener;
@@ -304,7 +304,7 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
                     ImportVideosActivity activity = listener.activity;
                     adCount = position <= 0 ? 0 : position / 21;
                     finalPosition = position <= 0 ? 0 : position - 1 - adCount;
-                    ArrayList<MediaEntry> list = activity.adapter.videos;
+                    ArrayList<MediaEntry> list = activity.videoAdapter.videos;
                     // The list is taken from the activity's adapter; a null list leaves item null
                     // and the next line throws.
                     item = list == null ? null : list.get(finalPosition);
@@ -321,8 +321,8 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
             if (SelectVideosAdapter.this.listener != null) {
                 int position = this.getBindingAdapterPosition();
                 ImportVideosHolder listener = SelectVideosAdapter.this.listener;
-                LogHelper.logIntValue("onItemLongClick : ", position, ImportVideosActivity.logger);
-                DragSelectHelper dragSelectHelper = listener.activity.dragSelectHelper;
+                LogHelper.log("onItemLongClick : ", position, ImportVideosActivity.LOG11);
+                DragSelectHelper dragSelectHelper = listener.activity.touchListener;
                 if (dragSelectHelper != null) {
                     // Long press starts drag selection at the raw adapter position, including ad
                     // rows, and consumes the event only when a helper exists.
