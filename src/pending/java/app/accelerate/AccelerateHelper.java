@@ -6,7 +6,7 @@ import app.logging.Logger2;
 
 public final class AccelerateHelper {
 	static {
-		String tag = Logger2.defaultTag;
+		String tag = Logger2.tag;
 	}
 
 	/**

@@ -31,7 +31,7 @@ public final class DownloadInBrowserListener implements View.OnClickListener {
             String str = url;
             // An empty URL shows a toast instead of navigating, but the dialog still closes.
             if (!TextUtils.isEmpty(str)) {
-                ((MainActivity) activity).R4(str, false, false);
+                ((MainActivity) activity).openBrowserUrl(str, false, false);
             } else {
                 Toast.makeText(fragment.getContext(), R.string.edit_text_not_null, 0).show();
             }

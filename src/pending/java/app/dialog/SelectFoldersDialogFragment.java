@@ -41,7 +41,7 @@ public final class SelectFoldersDialogFragment extends BaseDialogFragment<Select
     public String targetName;
 
     static {
-        String tag = Logger2.TAG;
+        String tag = Logger2.tag;
     }
 
     public SelectFoldersDialogFragment(List<String> folders) {

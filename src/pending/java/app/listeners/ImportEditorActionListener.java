@@ -28,7 +28,7 @@ public final class ImportEditorActionListener implements TextView.OnEditorAction
             return true;
         }
         // The flag 0 hides the keyboard with no extra conditions.
-        inputMethodManager.hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 0);
         return true;
     }
 }

@@ -59,7 +59,7 @@ public final class RetryCountDownTask extends TimerTask {
             DownloadRetryController.logger.info("Resume task: " + taskId);
             // The resume is posted through AppContext, while removeRetry runs immediately on this
             // thread.
-            AppContext.AppContext(()
+            AppContext.post(()
                     -> DownloadTaskController.getInstance(retryController.context).resumeTask(taskId, true));
             retryController.removeRetry(taskId);
         }

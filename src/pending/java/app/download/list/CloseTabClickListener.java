@@ -46,6 +46,6 @@ public final class CloseTabClickListener implements View.OnClickListener {
             }
         }
         // The tab is closed by its count, the same value WebTabAdapter uses as the stable id.
-        activity.presenterDelegate.getPresenter().handleCloseTab(tab.getGroupId());
+        activity.presenterHolder.getPresenter().handleCloseTab(tab.getGroupId());
     }
 }
