@@ -23,7 +23,7 @@ public final class ClearTabDataRunnable implements Runnable {
         long tabId = this.tabId;
 
         // get database
-        SQLiteDatabase database = presenter.tabManager.controller.database.getWritableDatabase();
+        SQLiteDatabase database = presenter.tabManager.tabDatabase.getDbHelper().getWritableDatabase();
         // set values null
         ContentValues values = new ContentValues();
         values.putNull("title");

@@ -35,7 +35,7 @@ public final class SaveThumbnailTask implements Runnable {
         Logger2 logger2 = DownloadFromWebBrowserPresenter.logger;
         // The name comes from the milliseconds since boot, so each save gets a fresh file instead
         // of overwriting the one the row still references.
-        File thumbnailFile = new File(com.mbridge.msdk.activity.a_2.b(new StringBuilder().append(Directories.getTabThumbnailDir(this.context)), File.separator, String.valueOf(SystemClock.elapsedRealtime()), ".jpg"));
+        File thumbnailFile = new File(Directories.getTabThumbnailDir(this.context) + File.separator + SystemClock.elapsedRealtime() + ".jpg");
         if (AppUtils.saveBitmap(this.bitmap, thumbnailFile, Bitmap.CompressFormat.JPEG)) {
             // The new thumbnail is stored, so the previous one can go
             String thumbnailPath = this.presenter.tabManager.getThumbnailPath(this.tabId);
@@ -47,6 +47,6 @@ public final class SaveThumbnailTask implements Runnable {
             }
         }
         // Only the row with this tab id is updated; the row holds one local thumbnail path.
-        this.presenter.tabManager.tabDatabase.database.getWritableDatabase().update("tab", ContentValuesUtil.of("thumbnail_local_path", thumbnailFile.getAbsolutePath()), "_id = ? ", new String[]{String.valueOf(this.tabId)});
+        this.presenter.tabManager.tabDatabase.getDbHelper().getWritableDatabase().update("tab", ContentValuesUtil.of("thumbnail_local_path", thumbnailFile.getAbsolutePath()), "_id = ? ", new String[]{String.valueOf(this.tabId)});
     }
 }
