@@ -93,7 +93,7 @@ public final class OnlineRecommendationDao extends DownloadDbCounter {
     }
 
     public final int deleteAll() {
-        return deleteRows("online_recommendation", null, null);
+        return this.database.getWritableDatabase().delete("online_recommendation", null, null);
     }
 
     /**

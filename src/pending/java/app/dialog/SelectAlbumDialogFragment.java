@@ -24,7 +24,7 @@ import com.selsarel.main.model.AlbumWithCoverTask;
 
 import java.util.ArrayList;
 
-import app.download.list.AlbumAdapter;
+import app.download.list.AlbumSelectAdapter;
 import app.mvp.base.Presenter;
 import app.ui.sheet.BaseDialogFragment;
 import app.ui2.ActionRunnable;
@@ -40,7 +40,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  */
 public class SelectAlbumDialogFragment extends BaseDialogFragment<Presenter> {
     public RecyclerView albumRecyclerView;
-    public AlbumAdapter albumAdapter;
+    public AlbumSelectAdapter albumAdapter;
     public ArrayList<AlbumWithCoverTask> albums;
 
     public RelativeLayout selectAlbumLayout;
@@ -96,8 +96,8 @@ public class SelectAlbumDialogFragment extends BaseDialogFragment<Presenter> {
                 showOtherAlbum = !albumExists;
             }
 
-            albumAdapter = new AlbumAdapter(getContext(), albums, selectedTaskId, defaultAlbumName, showOtherAlbum);
-            albumAdapter.listener = new SelectAlbumHolder(this);
+            albumAdapter = new AlbumSelectAdapter(getContext(), albums, selectedTaskId, defaultAlbumName, showOtherAlbum);
+            albumAdapter.holder = new SelectAlbumHolder(this);
 
             albumRecyclerView.setAdapter(albumAdapter);
             // Posts background work only when there is at least one album to show.
@@ -106,9 +106,18 @@ public class SelectAlbumDialogFragment extends BaseDialogFragment<Presenter> {
 
         createAlbumLayout = root.findViewById(R.id.rl_create_album);
         ImageView createAlbumButton = root.findViewById(R.id.img_add_album);
-        createAlbumButton.setOnClickListener(new AddAlbumClickListener(this));
+        createAlbumButton.setOnClickListener(view -> showCreateAlbumInput());
         ImageView backButton = root.findViewById(R.id.img_back);
-        backButton.setOnClickListener(new com.vungle.ads.f_2(this, 2));
+        // Back returns to the album list: the typed name is cleared and the keyboard hidden.
+        backButton.setOnClickListener(view -> {
+            selectAlbumLayout.setVisibility(View.VISIBLE);
+            createAlbumLayout.setVisibility(View.GONE);
+            albumNameEdit.setText("");
+            InputMethodManager inputMethodManager = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputMethodManager != null) {
+                inputMethodManager.hideSoftInputFromWindow(albumNameEdit.getWindowToken(), 0);
+            }
+        });
 
         createButton = root.findViewById(R.id.tv_create);
         createButton.setOnClickListener(new UrlSubmitClickListener(this));

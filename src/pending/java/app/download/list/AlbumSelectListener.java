@@ -19,7 +19,7 @@ public final class AlbumSelectListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SelectAlbumHolder selectAlbumHolder = this.owner.callback;
+        SelectAlbumHolder selectAlbumHolder = this.owner.holder;
         // Without a callback the tap is ignored and the dialog stays open.
         if (selectAlbumHolder != null) {
             SelectAlbumDialogFragment selectAlbumDialogFragment = selectAlbumHolder.fragment;

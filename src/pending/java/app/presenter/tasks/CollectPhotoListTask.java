@@ -34,7 +34,7 @@ public final class CollectPhotoListTask implements Runnable {
         for (int i = 0; i < count; i++) {
             // Rows with an empty path or a missing file are dropped, so indexes in fileList no
             // longer match cursor rows.
-            cursor.moveToPosition(i);
+            cursor.seekTo(i);
             String localPath = cursor.getLocalPath();
             if (TextUtils.isEmpty(localPath)) {
                 continue;

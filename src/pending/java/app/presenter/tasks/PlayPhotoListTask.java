@@ -38,7 +38,7 @@ public final class PlayPhotoListTask implements Runnable {
         for (int i = 0; i < count; i++) {
             // Rows with an empty path or no file on disk are skipped, so fileList can be shorter
             // than the cursor.
-            cursor.moveToPosition(i);
+            cursor.seekTo(i);
             String localPath = cursor.getLocalPath();
             if (TextUtils.isEmpty(localPath)) {
                 continue;
