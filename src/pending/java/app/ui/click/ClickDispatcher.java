@@ -88,10 +88,10 @@ public final class ClickDispatcher implements View.OnClickListener {
 					return;
 			case 3:{
 						AlbumSelectAdapter adapter = (AlbumSelectAdapter) target;
-						SelectAlbumHolder holder = adapter.albumHolder;
+						SelectAlbumHolder holder = adapter.holder;
 						// Without a holder, no dialog is shown.
 						if (holder != null) {
-							String name = adapter.name;
+							String name = adapter.selectedName;
 							Bundle bundle = new Bundle();
 							bundle.putString("args_key_name", name);
 							// The dialog always opens with position 0.
@@ -99,7 +99,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 							EditNameDialogFragment renameDialog = new EditNameDialogFragment();
 							renameDialog.setArguments(bundle);
 							renameDialog.callback = new AlbumSelectCallback(holder, renameDialog);
-							holder.host.dialogController.showDialog(renameDialog, "RenameDialogFragment");
+							renameDialog.showSafely(holder.fragment, "RenameDialogFragment");
 						}
 					}
 					return;
