@@ -86,7 +86,7 @@ public class ChooseDownloadLocationDialogFragment extends BaseDialogFragment<Pre
                             if (testFile.mkdir()) {
                                 if (!testFile.delete()) {
                                     Logger2 log = StorageUtils.LOG;
-                                    LogPathMapper.logWithPath(testFile, new StringBuilder("Failed to delete testFile, path: "), log, null);
+                                    LogPathMapper.logPathError(testFile, new StringBuilder("Failed to delete testFile, path: "), log, null);
                                 }
                                 StorageUtils.storageCount = 1;
                             } else {

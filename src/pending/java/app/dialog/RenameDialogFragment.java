@@ -19,7 +19,6 @@ import app.ui2.FragmentDeps;
 
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
-import net.pubnative.lite.sdk.models.OutsideClickDismissListener;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -72,7 +71,8 @@ public class RenameDialogFragment extends ThinkDialogFragment {
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     nameEditText = view.findViewById(R.id.edt_create_folder);
-    view.setOnClickListener(new OutsideClickDismissListener(this, 1));
+    // A tap on the area around the sheet closes it.
+    view.setOnClickListener(v -> dismiss());
     Button cancel = view.findViewById(R.id.btn_negative);
     Button positive = view.findViewById(R.id.btn_positive);
 
