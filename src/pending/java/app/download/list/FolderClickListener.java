@@ -26,7 +26,7 @@ public final class FolderClickListener implements View.OnClickListener {
             SelectFoldersDialogFragment dialog = selectListener.dialog;
             // targetName is set before loading so the dialog records which folder is being opened.
             dialog.targetName = folderKey;
-            dialog.presenter.getController().loadFolder(folderKey, dialog.initialFolders);
+            dialog.presenterHolder.getPresenter().saveFolders(folderKey, dialog.initialFolders);
         }
     }
 }

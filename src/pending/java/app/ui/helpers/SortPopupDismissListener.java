@@ -16,7 +16,8 @@ public final class SortPopupDismissListener implements PopupWindow.OnDismissList
     public final void onDismiss() {
         SortSelectListener listener = popup.listener;
         if (listener != null) {
-            listener.host.selectorView.filterBar.onPopupDismissed();
+            // A dismissed popup turns the spinner arrows back down, as a selection does.
+            listener.host.selectorView.sizeSpinner.resetArrows();
         }
     }
 }

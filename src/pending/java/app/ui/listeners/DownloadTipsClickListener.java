@@ -41,7 +41,7 @@ public final class DownloadTipsClickListener implements View.OnClickListener {
                 if (that.requireActivity() instanceof VDBaseActivity) {
                     VDBaseActivity vDBaseActivity = (VDBaseActivity) that.requireActivity();
                     EmptyRunnable2 empty = new EmptyRunnable2();
-                    vDBaseActivity.permissionHelper.request(new NewsActionRunnable(that, 2), empty);
+                    vDBaseActivity.permissionHelper.requestStoragePermission(new NewsActionRunnable(that, 2), empty);
                 }
                 return;
             default:
