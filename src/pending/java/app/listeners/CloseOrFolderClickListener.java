@@ -36,9 +36,9 @@ public final class CloseOrFolderClickListener implements View.OnClickListener {
                 // A parent fragment takes precedence over the activity as the host for the folder
                 // picker.
                 if (bottomMenuDialogFragment.getParentFragment() != null) {
-                    new SelectFoldersDialogFragment(Collections.singletonList(bottomMenuDataModel.folderPath)).showInFragment(bottomMenuDialogFragment.getParentFragment(), "SelectFoldersBottomSheetFragment");
+                    new SelectFoldersDialogFragment(Collections.singletonList(bottomMenuDataModel.folderPath)).showSafely(bottomMenuDialogFragment.getParentFragment(), "SelectFoldersBottomSheetFragment");
                 } else if (bottomMenuDialogFragment.getActivity() instanceof SearchActivity) {
-                    new SelectFoldersDialogFragment(Collections.singletonList(bottomMenuDataModel.folderPath)).showInActivity(bottomMenuDialogFragment.getActivity(), "SelectFoldersBottomSheetFragment");
+                    new SelectFoldersDialogFragment(Collections.singletonList(bottomMenuDataModel.folderPath)).showSafely(bottomMenuDialogFragment.getActivity(), "SelectFoldersBottomSheetFragment");
                 }
                 // The menu is dismissed in every case, even when no picker was opened.
                 bottomMenuDialogFragment.dismiss();

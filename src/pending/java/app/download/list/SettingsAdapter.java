@@ -91,7 +91,7 @@ public final class SettingsAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 helper.setText(R.id.tv_end_text, null);
                 View textEndView = helper.findView(R.id.tv_end_text);
                 Objects.requireNonNull(textEndView);
-                ((AppCompatTextView) textEndView).setOnLongClickListener(new EndTextLongClickListener(endTextItem));
+                ((AppCompatTextView) textEndView).setOnLongClickListener(new ItemLongClickListener(endTextItem));
             }
             break;
         }
