@@ -56,7 +56,7 @@ public final class MultiActionListener implements TitleBar.TitleButtonClickListe
                     int selectedCount = allLocalVideoListFragment.videoListAdapter.getSelectedCount();
                     EditUrlController editUrlController2 = localTabFragment.editModeBar;
                     if (editUrlController2 != null) {
-                        editUrlController2.update(size, localTabFragment.activity, selectedCount);
+                        editUrlController2.updateSelectedCount(size, localTabFragment.activity, selectedCount);
                     }
                 }
                 if (allLocalVideoListFragment.requireActivity() instanceof OnePlayerVaultActivity) {
@@ -65,7 +65,7 @@ public final class MultiActionListener implements TitleBar.TitleButtonClickListe
                     int selectedCount2 = allLocalVideoListFragment.videoListAdapter.getSelectedCount();
                     EditUrlController editUrlController3 = onePlayerVaultActivity.editUrlController;
                     if (editUrlController3 != null) {
-                        editUrlController3.update(size2, onePlayerVaultActivity, selectedCount2);
+                        editUrlController3.updateSelectedCount(size2, onePlayerVaultActivity, selectedCount2);
                     }
                 }
                 if (allLocalVideoListFragment.requireActivity() instanceof LocalVideoListInFolderActivity) {
@@ -74,7 +74,7 @@ public final class MultiActionListener implements TitleBar.TitleButtonClickListe
                     int selectedCount3 = allLocalVideoListFragment.videoListAdapter.getSelectedCount();
                     EditUrlController editUrlController4 = localVideoListInFolderActivity.editUrlController;
                     if (editUrlController4 != null) {
-                        editUrlController4.update(size3, localVideoListInFolderActivity, selectedCount3);
+                        editUrlController4.updateSelectedCount(size3, localVideoListInFolderActivity, selectedCount3);
                     }
                 }
             }
