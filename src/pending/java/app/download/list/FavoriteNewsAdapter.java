@@ -19,7 +19,7 @@ import com.welvelix.thcommon_newsui.manager.PlaybackFailedManager;
 
 import java.util.ArrayList;
 
-import tts.TimeTextFormatter;
+import tts.NewsTextHelper;
 import app.ui2.FavoriteNewsFragment;
 import news.holder.VideoNewsState;
 
@@ -73,8 +73,8 @@ public final class FavoriteNewsAdapter extends RecyclerView.Adapter {
         // Meta line: source name (or domain), followed by the formatted time when present
         String timeText = "";
         String metaText;
-        if (!TextUtils.isEmpty(videoNewsInfo.getSourceName())) {
-            metaText = videoNewsInfo.getSourceName();
+        if (!TextUtils.isEmpty(videoNewsInfo.getProviderName())) {
+            metaText = videoNewsInfo.getProviderName();
         } else if (TextUtils.isEmpty(videoNewsInfo.getDomain())) {
             metaText = "";
         } else {
@@ -82,7 +82,7 @@ public final class FavoriteNewsAdapter extends RecyclerView.Adapter {
         }
         final String publishedAt = videoNewsInfo.getPublishedAt();
         if (!TextUtils.isEmpty(publishedAt)) {
-            timeText = TimeTextFormatter.format(publishedAt);
+            timeText = NewsTextHelper.formatTimeAgo(publishedAt);
         }
         // Example: source "X" with time "2h" shows "X · 2h"; with no source or domain it shows
         // only the time.
@@ -112,7 +112,7 @@ public final class FavoriteNewsAdapter extends RecyclerView.Adapter {
             favoriteNewsSourceIconIv.setVisibility(View.VISIBLE);
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(favoriteNewsSourceIconIv).load(resolveSourceIconUrl).circleCrop()).placeholder(R.drawable.ic_vector_video_placeholder)).error(R.drawable.ic_vector_video_placeholder)).q()).into(favoriteNewsSourceIconIv);
         }
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(favoriteNewsThumbnailIv).load(videoNewsInfo.getThumbnailUrl()).centerCrop()).placeholder(R.drawable.ic_vector_video_placeholder)).error(R.drawable.ic_vector_video_placeholder)).q()).into(favoriteNewsThumbnailIv);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(favoriteNewsThumbnailIv).load(videoNewsInfo.getImageUrl()).centerCrop()).placeholder(R.drawable.ic_vector_video_placeholder)).error(R.drawable.ic_vector_video_placeholder)).q()).into(favoriteNewsThumbnailIv);
         favoriteHolder.itemView.setOnClickListener(new FavoriteNewsClickListener(host, videoNewsState));
     }
 
