@@ -80,7 +80,7 @@ public final class ThumbnailHelper {
      * instead of a Glide request.
      */
     public static void loadThumbnail(Context context, ImageView imageView, String fullPath, String mimeType, long downloadId, String pageUrl, long totalSize, int placeholderResId) {
-        ld.a_2 request = null;
+        RequestBuilder<Drawable> request = null;
         int effectivePlaceholderRes = placeholderResId;
 
         if (!TextUtils.isEmpty(fullPath) && mimeType != null) {
@@ -92,11 +92,11 @@ public final class ThumbnailHelper {
                 effectivePlaceholderRes = R.drawable.ic_default_picture;
             } else if (MimeTypes.isVideo(mimeType) && downloadId > 0) {
                 DownloadTask task = new DownloadTask();
-                task.downloadId = downloadId;
+                task.timestamp = downloadId;
                 task.mimeType = mimeType;
                 task.path = fullPath;
-                task.pageUrl = pageUrl;
-                task.totalSize = totalSize;
+                task.title = pageUrl;
+                task.size = totalSize;
 
                 request = Glide.with(context).load(task);
                 effectivePlaceholderRes = R.drawable.ic_default_video_without_border;
@@ -106,7 +106,7 @@ public final class ThumbnailHelper {
         if (request != null) {
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.e())
                     .priority(Priority.HIGH))
-                    .o(effectivePlaceholderRes))
+                    .placeholder(effectivePlaceholderRes))
                     .into(imageView);
             return;
         }
