@@ -59,12 +59,12 @@ public final class DialogClickListener implements View.OnClickListener {
                 dialog.dismissAllowingStateLoss();
                 break;
             default:
-                // VideoPlayerBarView
+                // VideoPlayerBarView: its pause button
                 VideoPlayerBarView barView = (VideoPlayerBarView) target;
-                VideoPlayerBarView.PlayerBarListener listener = barView.playerBarListener;
+                VideoPlayerBarView.PlayerBarActionListener listener = barView.playerBarActionListener;
                 // Without a bar listener the click does nothing.
                 if (listener != null) {
-                    listener.onActionClick();
+                    listener.onPause();
                     return;
                 }
                 break;
