@@ -87,7 +87,9 @@ public final class DownloadClickTrackTask implements Runnable {
                 fileType = "video";
             }
             EventTracker tracker = EventTracker.getInstance();
-            HashMap params = com.apm.insight.e.a.c_2.a("file_type", fileType, "source", sourceName);
+            HashMap params = new HashMap();
+            params.put("file_type", fileType);
+            params.put("source", sourceName);
             params.put("web_url", webUrl);
             params.put("host", MediaUtils.extractHost(webUrl));
             params.put("common_js_version", AnalyticsReporter.getCommonJsVersion());
@@ -101,7 +103,10 @@ public final class DownloadClickTrackTask implements Runnable {
         // Outside the browser, one event carries the app name and url; in the browser, an image
         // pair and a video pair are sent, each only when its count is above zero.
         if (!fromBrowser) {
-            EventTracker.getInstance().trackEvent("download_from_app", com.apm.insight.e.a.c_2.a("app", str4, "url", pageUrl));
+            HashMap appParams = new HashMap();
+            appParams.put("app", str4);
+            appParams.put("url", pageUrl);
+            EventTracker.getInstance().trackEvent("download_from_app", appParams);
         } else {
             if (imageCount > 0) {
                 AnalyticsReporter.getInstance();
