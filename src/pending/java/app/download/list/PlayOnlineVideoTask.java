@@ -40,7 +40,7 @@ public final class PlayOnlineVideoTask implements Runnable {
             videoDownloadItem = ((ImageAndVideoDownloadSelectPresenter.SelectableItem) this.items.get(0)).downloadItem;
         }
         EventTracker eventTracker = EventTracker.getInstance();
-        HashMap map = SegmentEventMap.of("source", "button");
+        HashMap map = SegmentEventMap.newSingletonMap("source", "button");
         map.put("sample", this.isSample ? "yes" : "no");
         // Events are tracked before the null check on the sink, so they are recorded even when
         // there is no sink.
