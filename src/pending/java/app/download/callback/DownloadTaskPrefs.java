@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.datastore.preferences.protobuf.x0_2;
+import com.selsarel.main.business.download.model.DownloadState;
 import keys.PrefixedKeys;
 import app.prefs.SharedPreferencesHelper;
 
@@ -19,7 +19,7 @@ public final class DownloadTaskPrefs {
 
     public static void saveDownloadTaskState(Context context, int state, long taskId) {
         String key = PrefixedKeys.build(taskId, "download_task_state_");
-        int value = x0_2.c(state);
+        int value = DownloadState.values()[state - 1].getValue();
         prefs.putInt(context, value, key);
     }
 
@@ -37,7 +37,7 @@ public final class DownloadTaskPrefs {
 
             for (int i = 0; i < length; ++i) {
                 int state = values[i];
-                if (x0_2.c(state) == defaultValue) {
+                if (DownloadState.values()[state - 1].getValue() == defaultValue) {
                     return state;
                 }
             }
