@@ -46,7 +46,7 @@ public final class MultiCallbackListener implements TitleBar.TitleButtonClickLis
 
     @Override
     public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonItem, int buttonIndex) {
-        ((CastMediaPickActivity) this.target).titleBar.switchToMode(TitleBar.Mode.Search);
+        ((CastMediaPickActivity) this.target).titleBar.switchMode(TitleBar.TitleMode.Search);
     }
 
     @Override
