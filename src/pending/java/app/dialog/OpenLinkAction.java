@@ -18,7 +18,7 @@ public final class OpenLinkAction implements DownloadMoreOptionsDialog.OnItemSel
     @Override
     public void onItemSelected(DirectBrowserDownloadHolder holder) {
         DirectBrowserDownloadManagerActivity activity = holder.activity;
-        String url = holder.presenter.pageUrl;
+        String url = holder.presenter.webUrl;
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("from", "from_open_link");
         intent.putExtra( "url", url);

@@ -15,7 +15,7 @@ public final class SubscribeAction implements DownloadMoreOptionsDialog.OnItemSe
     @Override
     public void onItemSelected(DirectBrowserDownloadHolder holder) {
         DownloadTaskController.getInstance(holder.activity).accelerate(
-                holder.presenter.taskId, new DirectDownloadCompleteListener(holder)
+                holder.presenter.id, new DirectDownloadCompleteListener(holder)
         );
     }
 }
