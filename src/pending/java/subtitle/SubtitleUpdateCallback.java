@@ -9,7 +9,6 @@ import app.tasks.SubtitleStatusCache;
 
 import app.logging.Logger2;
 
-import app.download.callback.DownloaderCallbackImpl;
 
 /**
  * One class serves two roles: the String constructor makes it a ResultCallback2 for a subtitle
@@ -30,7 +29,7 @@ public final class SubtitleUpdateCallback implements SubtitleSheetViewManager.Di
         // on a dismiss listener throws ClassCastException.
         String url = (String) this.url;
         String localPath = (String) this.localPath;
-        Logger2 logger2 = DownloaderCallbackImpl.log;
+        Logger2 logger2 = Logger2.getLogger(SubtitleUpdateCallback.class);
         if (success) {
             logger2.info("Updated subtitle settings from URL: " + url + " to local path: " + localPath);
             try {

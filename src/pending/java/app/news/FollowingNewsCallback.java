@@ -29,7 +29,7 @@ public final class FollowingNewsCallback implements okhttp3.Callback {
     @Override
     public final void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error(null, e);
-        this.repository.mainHandler.post(new DownloadResultTask(0, this.listCallback, e));
+        this.repository.mainHandler.post(() -> this.listCallback.onFailure(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage()), false));
     }
 
     @Override

@@ -1,11 +1,12 @@
 package app.download.callback;
 
-import com.selsarel.main.business.BookmarkController;
+import app.logging.Logger2;
 
 /**
  * Callback that only logs whether a bookmark exists for the url.
  */
-public final class BookmarkUpdateCallback implements BookmarkController.UpdateCallback {
+public final class BookmarkUpdateCallback {
+    private static final Logger2 log = Logger2.getLogger(BookmarkUpdateCallback.class);
     public final String url;
     public final String localPath;
 
@@ -14,13 +15,12 @@ public final class BookmarkUpdateCallback implements BookmarkController.UpdateCa
         this.localPath = localPath;
     }
 
-    @Override
     public final void onBookmarkChecked(boolean isExist) {
         // isExist chooses which log message is written; this class does not change any bookmark.
         if (isExist) {
-            DownloaderCallbackImpl.log.info("Updated bookmark video path from URL: " + url + " to local path: " + localPath);
+            log.info("Updated bookmark video path from URL: " + url + " to local path: " + localPath);
         } else {
-            DownloaderCallbackImpl.log.info("No bookmarks found for URL: " + url + ", skipping update");
+            log.info("No bookmarks found for URL: " + url + ", skipping update");
         }
     }
 }
