@@ -9,7 +9,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * Keeps the activity's icon and appType in step with the page shown.
  */
-public final class DownloadTipsPageListener extends ViewPager2.e_2 {
+public final class DownloadTipsPageListener extends ViewPager2.OnPageChangeCallback {
     public final DownloadFromAppTipsActivity activity;
 
     public DownloadTipsPageListener(DownloadFromAppTipsActivity downloadFromAppTipsActivity) {
@@ -17,7 +17,7 @@ public final class DownloadTipsPageListener extends ViewPager2.e_2 {
     }
 
     @Override
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
         int appType = DownloadFromAppTipsActivity.APP_TYPES[i];
         DownloadFromAppTipsActivity activity = this.activity;
         // appType 0 skips the icon lookup. The value is still stored below.

@@ -181,7 +181,7 @@ public class PlayHistoryAdapter extends NativeAdRecycleViewAdapter {
             bundle.putLong("media_store_id", mediaStoreId);
             // Every entry takes the vault flag of the clicked item
             bundle.putBoolean("is_in_vault", playHistoryInfo.getIsInVault() == 1);
-            uriData.setExtraBundle(bundle);
+            uriData.extras = bundle;
             uriDataList.add(uriData);
         }
         // Vault items pass mode 2 to the player helper and all other items pass mode 1.
