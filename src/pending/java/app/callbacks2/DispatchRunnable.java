@@ -37,7 +37,7 @@ public final class DispatchRunnable implements Runnable {
                 SelectAlbumDialogFragment selectAlbumDialogFragment = (SelectAlbumDialogFragment) this.target;
                 String str = (String) this.argument;
                 selectAlbumDialogFragment.defaultAlbumName = str;
-                selectAlbumDialogFragment.albumAdapter.selectedAlbumName = str;
+                selectAlbumDialogFragment.albumAdapter.selectedName = str;
                 selectAlbumDialogFragment.sendSelectedAlbumResult(0L, str);
                 selectAlbumDialogFragment.dismiss();
                 return;

@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import app.database.MyFavoritesDao;
 import app.download.callback.MyFavoritesController;
-import app.ui2.RefreshTask;
 
 import com.selsarel.main.model.MyFavoritesInfo;
 
@@ -28,12 +27,12 @@ import app.media.MediaItem.VideoItem;
  */
 public final class BatchFavoriteTask implements Runnable {
     public final boolean add;
-    public final RefreshTask callback;
+    public final Runnable callback;
     public final Context context;
     public final ArrayList items;
     public final AppInitDelegate.PlayerLaunchHandler holder;
 
-    public BatchFavoriteTask(AppInitDelegate.PlayerLaunchHandler holder, ArrayList items, Context context, boolean add, RefreshTask refreshTask) {
+    public BatchFavoriteTask(AppInitDelegate.PlayerLaunchHandler holder, ArrayList items, Context context, boolean add, Runnable refreshTask) {
         this.holder = holder;
         this.items = items;
         this.context = context;

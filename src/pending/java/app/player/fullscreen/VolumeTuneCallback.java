@@ -3,7 +3,7 @@ package app.player.fullscreen;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import callback.ResultCallback;
+import cast.media.ResultCallback2;
 
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 
@@ -13,14 +13,14 @@ import app.media3.DownloadTaskActions;
 
 import ss.DownloadTaskItem;
 
-import share.ShareRequest;
+import app.ui.listeners.DirectBrowserDownloadHolder;
 
 import app.util2.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public final class VolumeTuneCallback implements ResultCallback, DownloadMoreOptionsDialog.ShareListener {
+public final class VolumeTuneCallback implements ResultCallback2, DownloadMoreOptionsDialog.OnItemSelectedListener {
 
 
     @Override
@@ -40,9 +40,9 @@ public final class VolumeTuneCallback implements ResultCallback, DownloadMoreOpt
     }
 
     @Override
-    public void onShareFile(ShareRequest shareRequest) {
+    public void onItemSelected(DirectBrowserDownloadHolder shareRequest) {
         DirectBrowserDownloadManagerActivity activity = shareRequest.activity;
-        DownloadTaskItem item = shareRequest.item;
+        DownloadTaskItem item = shareRequest.presenter;
 
         // Items with no file path are skipped silently, and nothing is shared.
         if (!TextUtils.isEmpty(item.filePath)) {
