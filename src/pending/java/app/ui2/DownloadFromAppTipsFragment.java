@@ -15,7 +15,6 @@ import app.media.SourceHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import tabs.TabConfigStrategy;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -63,8 +62,8 @@ public class DownloadFromAppTipsFragment extends Fragment {
 
         // The true argument is TabLayoutMediator's autoRefresh; tabs are rebuilt when the
         // adapter's data changes.
-        TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, true, new TabConfigStrategy());
-        mediator.a();
+        TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, true, (tab, position) -> tab.setText(tabTitles[position]).setIcon(tabIcons[position]));
+        mediator.attach();
 
     }
 

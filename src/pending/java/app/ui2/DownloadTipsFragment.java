@@ -39,7 +39,7 @@ public class DownloadTipsFragment extends Fragment {
      * type is left unchanged.
      */
     public final void setHtmlText(Context context, int viewId, String text) {
-        Spanned spanned = AppHelper.getColoredSpanned(context, R.color.primary_color, text);
+        Spanned spanned = AppHelper.formatHtmlWithColor(context, R.color.primary_color, text);
         View view = requireView().findViewById(viewId);
         if (view instanceof AppCompatTextView) {
             ((AppCompatTextView) view).setText(spanned);
