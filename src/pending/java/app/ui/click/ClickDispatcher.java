@@ -3,7 +3,6 @@ package app.ui.click;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.material.datepicker.MaterialDatePicker;
 import com.music.view.PlayBar;
 import com.selsarel.main.ui.activity.DetectActivity;
 
@@ -18,16 +17,16 @@ import app.web.WebConfig;
 
 /**
  * Shared click listener for several views.
- * The selector decides what a click does: notify the PlayBar callback,
- * toggle the input mode of a date picker, close the detect activity,
+ * The selector decides what a click does: notify the PlayBar callback, close the detect activity,
  * show the rename dialog, or send the browser back to its home page.
  */
 public final class ClickDispatcher implements View.OnClickListener {
 
 	/**
 	 * Selector variant determining which click handling implementation to use.
-	 * 0 = PlayBar callback, 1 = date picker input mode toggle, 2 = close detect activity,
-	 * 3 = rename dialog, anything else = browser home button.
+	 * 0 = PlayBar callback, 2 = close detect activity, 3 = rename dialog, anything else = browser
+	 * home button. (The decompiled case 1 was MaterialDatePicker's own header-toggle click, using
+	 * its private members; no caller passes 1.)
 	 */
 	public final int selector;
 	
@@ -55,9 +54,9 @@ public final class ClickDispatcher implements View.OnClickListener {
 	 */
 	@Override
     public final void onClick(View view) {
-		// The target must have the type the selector expects: PlayBar, MaterialDatePicker,
-		// DetectActivity, AlbumSelectAdapter, then BrowserFragment. A mismatch throws
-		// ClassCastException. Any selector outside 0–3 takes the browser path.
+		// The target must have the type the selector expects: PlayBar, DetectActivity,
+		// AlbumSelectAdapter, then BrowserFragment. A mismatch throws ClassCastException. Any
+		// other selector takes the browser path.
 		switch (selector){
 			case 0:{
 						PlayBar playBar = ((PlayBar) target);
@@ -67,22 +66,9 @@ public final class ClickDispatcher implements View.OnClickListener {
 						if (callback != null) callback.onPlayingQueue();
 					}
 					return;
-			case 1:{
-						MaterialDatePicker dialog = ((MaterialDatePicker) target);
-						// The confirm button takes its state from the current selection before the
-						// mode switches.
-						dialog.confirmButton.setEnabled(dialog.getDateSelector().isSelectionComplete());
-						dialog.headerToggleButton.toggle();
-						// Flips between 0 and 1; any other stored value becomes 1.
-						dialog.inputMode = dialog.inputMode != 1 ? 1 : 0;
-						dialog.updateToggleContentDescription(dialog.headerToggleButton);
-						// Runs last so the picker is built for the new mode.
-						dialog.startPickerFragment();
-					}
-					return;
 			case 2:{
 						DetectActivity mc= ((DetectActivity) target);
-						Logger2 logger = DetectActivity.logger;
+						Logger2 logger = DetectActivity.LOG7;
 						mc.finish();
 					}
 					return;

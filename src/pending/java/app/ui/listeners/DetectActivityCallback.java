@@ -7,24 +7,17 @@ import androidx.fragment.app.FragmentResultListener;
 import com.selsarel.main.ui.activity.DetectActivity;
 
 import app.logging.Logger2;
-import numeric.DoubleOperator;
-import numeric.FunctionParams;
-import numeric.Functions;
 
 /**
- * target must be a FunctionParams for apply and a DetectActivity for f.
+ * target must be a DetectActivity. (The decompiled DoubleOperator half, numeric.*, named classes
+ * that exist nowhere and was called by nobody.)
  */
-public final class DetectActivityCallback implements FragmentResultListener, DoubleOperator {
+public final class DetectActivityCallback implements FragmentResultListener {
 
     public final Object target;
 
     public DetectActivityCallback(Object target) {
         this.target = target;
-    }
-
-    @Override
-    public double apply(double d) {
-        return Functions.evaluate((FunctionParams) target, d);
     }
 
     @Override

@@ -15,15 +15,15 @@ public final class DownloadSheetListener implements DownloadBottomSheetView.Call
     public final DetectActivity activity;
 
     @Override
-    public final void onSheetCancel() {
+    public final void onVideoListUpdated() {
     }
 
     @Override
-    public final void onSheetProgress(long j, String str) {
+    public final void onItemUrlChanged(int i, String str) {
     }
 
     @Override
-    public final void onSheetState(int i) {
+    public final void onPositionCleared(int i) {
     }
 
     public DownloadSheetListener(DetectActivity detectActivity) {
@@ -31,11 +31,11 @@ public final class DownloadSheetListener implements DownloadBottomSheetView.Call
     }
 
     @Override
-    public final void onSheetShown() {
+    public final void onRefresh() {
     }
 
     @Override
-    public final void onSheetTaskSelected(MediaDownloadInfo mediaDownloadInfo) {
+    public final void onMediaInfoReady(MediaDownloadInfo mediaDownloadInfo) {
         // Nothing is posted once the activity is finishing. A URL whose detected source is 5 is
         // also dropped. Other results are handed to the main thread.
         if (!this.activity.isFinishing()) {
@@ -48,7 +48,7 @@ public final class DownloadSheetListener implements DownloadBottomSheetView.Call
     }
 
     @Override
-    public final void onSheetError(int i, String str) {
+    public final void onError(long errorCode, String errorMessage) {
     }
 
     @Override
