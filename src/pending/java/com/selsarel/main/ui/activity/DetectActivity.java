@@ -111,6 +111,7 @@ public class DetectActivity extends VDBaseActivity<Presenter> {
         bundle.putInt("display_mode", 2);
         bundle.putBoolean("from_web_browser", true);
         bundle.putString("referrer_url", url);
+        bundle.putInt("app_type", SourceHelper.fromSourceCode(sourceType));
         // The sheet takes the info from PendingObjectStore under "mix_media_data".
         PendingObjectStore.getInstance().put(mediaDownloadInfo, "mix_media_data");
         bundle.putString("title", mediaDownloadInfo.title);
