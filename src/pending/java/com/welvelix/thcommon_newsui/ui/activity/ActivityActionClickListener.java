@@ -29,7 +29,7 @@ public final class ActivityActionClickListener implements View.OnClickListener {
             case 0:
                 HotDailyNewsActivity hotDailyNewsActivity = (HotDailyNewsActivity) target;
                 Logger2 logger = HotDailyNewsActivity.logger;
-                hotDailyNewsActivity.handleActionClick();
+                hotDailyNewsActivity.toggleVoicePlayback();
                 return;
             case 1:
                 DownloadedListFragment downloadedListFragment = (DownloadedListFragment) target;

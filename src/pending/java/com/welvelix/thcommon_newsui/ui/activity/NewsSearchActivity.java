@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -47,7 +49,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.TimeUnit;
 
 @PresenterBinding(NewsSearchPresenter.class)
 public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> implements NewsSearchView {
@@ -65,8 +66,8 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
     public SearchSuggestionSource suggestionAdapter;
     public final ArrayList topList = new ArrayList<>();
     public final ArrayList sourceList = new ArrayList<>();
-    @NonNull
-    public final t00.a_2 disposables = new t00.a_2();
+    @Nullable
+    public TextWatcher searchWatcher;
     public int selectedTab = 0;
 
     @Override
@@ -199,24 +200,23 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
         this.getBinding().rvSearchRecommendList.setAdapter(this.suggestionAdapter);
         this.suggestionAdapter.listener = new SuggestionClickListener(this);
         // Search text changes are delivered to the main thread
-        NewsSearchCallback callback = new NewsSearchCallback(this);
-        a10.b_2 source = new a10.b_2<>(callback);
-        TimeUnit unit = TimeUnit.MILLISECONDS;
-        c10.a_2 computation = g10.a_2.a;
-        // Fails fast with a clear message before the stream is assembled.
-        Objects.requireNonNull(unit, "unit is null");
-        Objects.requireNonNull(computation, "scheduler is null");
-        s00.b_2 debounced = new a10.c_2<>(source, computation);
-        s00.e_2 mainThread = r00.a_2.a;
-        if (mainThread == null) {
-            throw new NullPointerException("scheduler == null");
-        }
-        s00.b_2 onMainThread = debounced.a(mainThread);
         NewsSearchTextHandler consumer = new NewsSearchTextHandler(this, 0);
-        z00.b_2 disposable = new z00.b_2<>(consumer);
-        onMainThread.b(disposable);
-        // Registered in disposables so onDestroy can stop the subscription.
-        this.disposables.c(disposable);
+        this.searchWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                consumer.accept(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        };
+        // Kept in searchWatcher so onDestroy can remove it.
+        this.getBinding().etvSearch.addTextChangedListener(this.searchWatcher);
         this.getBinding().etvSearch.setOnFocusChangeListener(new NewsSearchFocusListener(this));
         this.getBinding().ivSearchThumb.setOnClickListener(new NewsSearchClickListener(this, 0));
         this.getBinding().etvSearch.setOnEditorActionListener(new NewsSearchEditorActionListener(this));
@@ -253,7 +253,9 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
     public final void onDestroy() {
         // Subscriptions are disposed before super.onDestroy so debounced text events stop reaching
         // a destroyed activity.
-        this.disposables.e();
+        if (this.searchWatcher != null) {
+            this.getBinding().etvSearch.removeTextChangedListener(this.searchWatcher);
+        }
         super.onDestroy();
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import app.explore.ui.DispatchClickListener;
-import adapter.ExpandableNewsAdapter;
+import app.explore.ui.SearchHistoryAdapter;
 import app.ui2.ActivityResultHandler2;
 import app.subtitle.ui.LanguageAdapter;
 import app.ui.listeners.ActionClickListener;
@@ -57,7 +57,7 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
 
         case 1: // '\001'
         {
-            ExpandableNewsAdapter expandablenewsadapter = ((ExpandableNewsAdapter.ViewHolder)target).this$0;
+            SearchHistoryAdapter expandablenewsadapter = ((SearchHistoryAdapter.ViewHolder)target).adapter;
             expandablenewsadapter.expanded = !expandablenewsadapter.expanded;
             expandablenewsadapter.notifyDataSetChanged();
             return;
