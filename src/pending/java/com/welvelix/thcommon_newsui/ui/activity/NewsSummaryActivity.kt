@@ -41,13 +41,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.news.NewsApiClient
 import browser.WebBrowserLauncher
 import bus.OriginalNewsReadMoreEvent
-import callback.ApiCallback
+import app.callback2.CommentCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.google.gson.Gson
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo
 import com.welvelix.thcommon_newscore.data.entity.NewsSummeryInfo
-import com.welvelix.thcommon_newsui.domain.presenter.LoadSimilarNewsRunnable
+import com.welvelix.thcommon_newsui.domain.presenter.LoadTopNewsAltTask
 import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSummeryPresenter
 import com.welvelix.thcommon_newsui.manager.FavoriteNewsDataManager
@@ -61,10 +61,10 @@ import com.welvelix.thcommon_newsui.manager.RecordWriteTask
 import com.welvelix.thcommon_newsui.model.NewsDialogContentInfo
 import com.welvelix.thcommon_newsui.ui.dialog.NewsCommentsDialog
 import com.welvelix.thcommon_newsui.ui.dialog.NewsReportDialogFragment
-import comment.CommentUser
-import comment.NewsComment
+import com.welvelix.thcommon_newscore.data.entity.CommentUser
+import com.welvelix.thcommon_newscore.data.entity.NewsComment
 import app.date.FuidProvider
-import contract.NewsDataViewContract
+import app.ui.contract.NewsPresenterContract
 import contract.NewsSummaryPresenterContract
 import contract.NewsSummaryViewContract
 import databinding.ActivityNewsSummaryBinding
@@ -106,7 +106,7 @@ import java.util.TimeZone
  */
 @PresenterBinding(NewsSummeryPresenter::class)
 class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), NewsSummaryViewContract,
-    NewsDataViewContract, NewsReportDialogFragment.ReportSubmitListener {
+    NewsPresenterContract, NewsReportDialogFragment.ReportSubmitListener {
     // 新闻类型
     var newsType: String? = null
     var similarAdapter: SimilarNewsAdapter? = null
@@ -854,7 +854,9 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
      * Page 1 replaces the list and later pages append. For example, a page 2 with 12 items appends
      * them, sets similarNoMore and records similarPage = 2.
      */
-    override fun showSimilarNewsList(pageNum: Int, list: List<NewsInfo>) {
+    override fun onItemsUpdated(pageNum: Int, items: List<*>?) {
+        @Suppress("UNCHECKED_CAST")
+        val list = (items ?: emptyList<NewsInfo>()) as List<NewsInfo>
         if (!isViewAlive()) return
         logger.debug("showSimilarNewsList newsListInfo = $list, pageNum = $pageNum")
         val isFirstPage = pageNum <= 1
@@ -913,13 +915,13 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         val requestCategory = if (TextUtils.isEmpty(category)) "top" else category
         val presenter = dataPresenter!!
         val newsId = info.getId().toString()
-        val view = presenter.view as NewsDataViewContract?
+        val view = NewsDataPresenter.getAttachedView(presenter)
         if (view != null) {
             val viewContext = view.getContext()
             if (viewContext != null && NetworkUtils.isNetworkAvailable(viewContext)) {
                 val applicationContext = viewContext.applicationContext
-                presenter.runTask(
-                    LoadSimilarNewsRunnable(
+                presenter.executeTask(
+                    LoadTopNewsAltTask(
                         presenter, newsId, requestCategory, pageNum,
                         applicationContext, pageNum
                     )
@@ -1819,7 +1821,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
      * Only a first-page failure with nothing shown hides the section. Later-page failures keep the
      * list and leave similarNoMore as it was.
      */
-    override fun showSimilarEmptyView(pageNum: Int, isNoNetwork: Boolean) {
+    override fun onVisibilityChanged(pageNum: Int, isNoNetwork: Boolean) {
         if (!isViewAlive()) return
         logger.debug("showSimilarEmptyView, isNoNetwork = $isNoNetwork, pageNum = $pageNum")
         similarLoading = false
@@ -1891,22 +1893,22 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     /**
      * Both callbacks only log, and the error details are ignored.
      */
-    class NotInterestedFirstListener : ApiCallback {
-        override fun onResponseSuccess() {
+    class NotInterestedFirstListener : CommentCallback {
+        override fun onCleared() {
             logger.debug("requestNotInterestedNewsItem onResponseSuccess = ")
         }
 
-        override fun onResponseError(error: ApiError) {
+        override fun onLoaded(error: ApiError) {
             logger.debug("requestNotInterestedNewsItem onResponseError = ")
         }
     }
 
-    class NotInterestedSecondListener : ApiCallback {
-        override fun onResponseSuccess() {
+    class NotInterestedSecondListener : CommentCallback {
+        override fun onCleared() {
             logger.debug("requestNotInterestedNewsItem onResponseSuccess = ")
         }
 
-        override fun onResponseError(error: ApiError) {
+        override fun onLoaded(error: ApiError) {
             logger.debug("requestNotInterestedNewsItem onResponseError = ")
         }
     }

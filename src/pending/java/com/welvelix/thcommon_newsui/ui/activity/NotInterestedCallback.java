@@ -2,20 +2,20 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import androidx.annotation.NonNull;
 
-import app.injection.ResponseCallback;
+import app.callback2.CommentCallback;
 import error.ApiError;
 
 /**
  * Result of a not-interested request; both outcomes are only logged.
  */
-public final class NotInterestedCallback implements ResponseCallback {
+public final class NotInterestedCallback implements CommentCallback {
     @Override
-    public final void onResponseError(@NonNull ApiError apiError) {
+    public final void onLoaded(@NonNull ApiError apiError) {
         TopicFollowingActivity.LOG.debug("requestNotInterestedNewsItem onResponseError = ");
     }
 
     @Override
-    public final void onResponseSuccess() {
+    public final void onCleared() {
         TopicFollowingActivity.LOG.debug("requestNotInterestedNewsItem onResponseSuccess = ");
     }
 }
