@@ -4,8 +4,8 @@ import app.ads8.AdManager
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.SystemBarStyle
 import androidx.core.view.ViewCompat
-import ads.NativeAdLoadListener
-import ad.NewsSummaryAdHelper
+import app.ads8.WeatherNativeAdLoadedListener
+import app.ads8.NewsNativeAdHelper
 import adapter.NewsCommentAdapter
 import app.explore.ui.SimilarNewsAdapter
 import ads2.AdsManager
@@ -54,7 +54,7 @@ import com.welvelix.thcommon_newsui.manager.FavoriteNewsDataManager
 import com.welvelix.thcommon_newsui.manager.NewsOperateLocalDataUtil
 import com.welvelix.thcommon_newsui.manager.NewsPointsManager
 import com.welvelix.thcommon_newsui.manager.ReadNewsDataManager
-import com.welvelix.thcommon_newsui.manager.NewsRecommendManager
+import com.welvelix.thcommon_newsui.manager.NewsUtils
 import com.welvelix.thcommon_newsui.manager.NewsShortcutHelper
 import com.welvelix.thcommon_newsui.manager.NewsSourceManager
 import com.welvelix.thcommon_newsui.manager.RecordWriteTask
@@ -71,7 +71,7 @@ import databinding.ActivityNewsSummaryBinding
 import com.welvelix.common.util.DensityUtils
 import event.ReadMoreLikeNewsEvent
 import translate.TranslateLanguage
-import license.ProLicenseController
+import com.selsarel.common.business.LicenseController
 import app.logging.Logger2
 import module.NewsUiModule
 import app.presenter.PresenterBinding
@@ -85,7 +85,7 @@ import error.ApiError
 import stats.NewsReadStats
 import analytics.EventTracker
 import tts.TtsHelper
-import com.welvelix.thvideoplayer.utils.NetworkUtils
+import news.NewsSignUtils
 import app.newsreport.NewsReportHelper
 import tts.NewsTextHelper
 import tts.TtsInitListener
@@ -160,7 +160,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     var commentsDialog: NewsCommentsDialog? = null
     val collapsedHeight = DensityUtils.dpToPx(120.0f) * 3
     var enterDetailFrom: String = ""
-    val adHelper = NewsSummaryAdHelper(this)
+    val adHelper = NewsNativeAdHelper(this)
 
     // 摘要加载完成后是否直接播放
     var summaryRequested = false
@@ -918,7 +918,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         val view = NewsDataPresenter.getAttachedView(presenter)
         if (view != null) {
             val viewContext = view.getContext()
-            if (viewContext != null && NetworkUtils.isNetworkAvailable(viewContext)) {
+            if (viewContext != null && NewsSignUtils.isNetworkAvailable(viewContext)) {
                 val applicationContext = viewContext.applicationContext
                 presenter.executeTask(
                     LoadTopNewsAltTask(
@@ -968,24 +968,24 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     override fun onResume() {
         super.onResume()
         val adHelpers = adHelper
-        if (!(NewsUiModule.getLicenseChecker() as ProLicenseController).isPro()) {
+        if (!LicenseController.isPro(this)) {
             val adType = AdType.Native
             if (AdsManager.getInstance().shouldShowAd(adType, "N_NewsSummery")
                 && AdsManager.getInstance().isAdsReady()
             ) {
                 val adContainer = requireBinding().adContainer
                 val adLayout = requireBinding().adLayout
-                val showCallback = NativeAdShowCallback()
-                val adLogger = NewsSummaryAdHelper.logger
+                val showCallback = NewsActivityHelper()
+                val adLogger = NewsNativeAdHelper.LOG
                 adLogger.debug("loadAndShowAd enter")
-                if (!(NewsUiModule.getLicenseChecker() as ProLicenseController).isPro()
+                if (!LicenseController.isPro(this)
                     && AdsManager.getInstance().shouldShowAd(adType, "N_NewsSummery")
                 ) {
                     adLogger.debug("loadAndShowAd: start load")
                     // The loader is kept on adHelper so the helper can reach it after this call
                     // returns.
-                    adHelpers.nativeAdLoader = AdsManager.getInstance().loadNativeAd(
-                        NativeAdLoadListener(adContainer, adLayout, showCallback, this, adHelpers)
+                    adHelpers.nativeAd = AdsManager.getInstance().loadNativeAd(
+                        WeatherNativeAdLoadedListener(adLayout, adContainer, showCallback, this, adHelpers)
                     )
                     return
                 }
@@ -1038,7 +1038,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         textChunks.clear()
         ttsPlayingIndex = -1
         if (dataPresenter != null) {
-            dataPresenter!!.dropView()
+            dataPresenter!!.detach()
             dataPresenter!!.destroy()
             dataPresenter = null
         }
@@ -1136,7 +1136,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         }
 
         // 保存新闻全屏详情阅读数
-        val today = NewsPointsManager.formatDate(Date())
+        val today = NewsUtils.formatDate(Date())
         // Counts one full-screen detail read each time the screen is destroyed. finishAndRecommend
         // checks this count for the three-reads event.
         val preferencesHelper = FuidProvider.PREFS
@@ -1565,7 +1565,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             if (TextUtils.isEmpty(title)) {
                 val info = summeryInfo
                 if (info != null) {
-                    title = info.getTitle()
+                    title = info.getName()
                 }
             }
             if (TextUtils.isEmpty(title)) {
@@ -1989,7 +1989,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             }
 
             // 当天阅读新闻详情满3条
-            val todayStr = NewsPointsManager.formatDate(Date())
+            val todayStr = NewsUtils.formatDate(Date())
             val prefHelper = FuidProvider.PREFS
             // The count is written in onDestroy, which runs after finish(), so the screen being
             // closed is not yet included.
@@ -2012,11 +2012,12 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 val adapter = activity.similarAdapter
                 if (adapter != null) {
                     // A snapshot, so changes to the adapter do not affect the pick.
-                    val mCurrentNewsList = ArrayList(adapter.items)
+                    @Suppress("UNCHECKED_CAST")
+                    val mCurrentNewsList = ArrayList(adapter.items as List<NewsInfo?>)
                     val currentNewsId: Int = activity.newsInfo!!.getId()
                     val enterFrom: String? = activity.enterDetailFrom
 
-                    val lastRecommendDate = NewsRecommendManager.formatDate(Date())
+                    val lastRecommendDate = NewsUtils.formatDate(Date())
                     val savedRecommendDate = prefHelper
                         .getString(activity, "news_recommend_return_from_detail_date", null)
                     // A new day starts the count over. For example, 4 returns stored under an
@@ -2041,7 +2042,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
 
                     // 当天第一次从详情页返回、当天未展示过推荐，且不是从推荐/弹窗新闻进入时，挑选一条待推荐新闻
                     if (todayReturnCount == 1
-                        && NewsRecommendManager.formatDate(Date()) != prefHelper.getString(activity, "news_recommend_shown_date", null)
+                        && NewsUtils.formatDate(Date()) != prefHelper.getString(activity, "news_recommend_shown_date", null)
                         && (enterFrom == null || !"recommend_news".equals(enterFrom, ignoreCase = true)
                                 && !"popup_news".equals(enterFrom, ignoreCase = true)
                                 && !"recommend".equals(enterFrom, ignoreCase = true))
@@ -2065,11 +2066,11 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                             // A uniform random pick, stored as JSON under
                             // news_recommend_pending_return. With no candidates nothing is stored.
                             recommendNews =
-                                availableNewsList[NewsRecommendManager.RANDOM.nextInt(availableNewsList.size)]
+                                availableNewsList[NewsUtils.random.nextInt(availableNewsList.size)]
                         }
                         if (recommendNews != null) {
                             val newsJson =
-                                NewsRecommendManager.GSON.toJson(recommendNews)
+                                NewsUtils.gson.toJson(recommendNews)
                             FuidProvider.PREFS
                                 .putString(
                                     activity, "news_recommend_pending_return", newsJson
