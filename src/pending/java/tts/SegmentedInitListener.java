@@ -2,7 +2,6 @@ package tts;
 
 import android.speech.tts.TextToSpeech;
 
-import com.welvelix.thcommon_newsui.ui.activity.HotDailyNewsActivity;
 
 import java.util.ArrayList;
 
@@ -13,9 +12,9 @@ import java.util.ArrayList;
 public final class SegmentedInitListener implements TextToSpeech.OnInitListener {
     public final TtsHelper ttsHelper;
     public final long startTimeMillis;
-    public final HotDailyNewsActivity.TtsCallback synthesisCallback;
+    public final TtsHelper.SynthesisCallback synthesisCallback;
 
-    public SegmentedInitListener(TtsHelper ttsHelper, long currentTimeMillis, HotDailyNewsActivity.TtsCallback synthesisCallback) {
+    public SegmentedInitListener(TtsHelper ttsHelper, long currentTimeMillis, TtsHelper.SynthesisCallback synthesisCallback) {
         this.ttsHelper = ttsHelper;
         this.startTimeMillis = currentTimeMillis;
         this.synthesisCallback = synthesisCallback;

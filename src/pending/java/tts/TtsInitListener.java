@@ -2,7 +2,6 @@ package tts;
 
 import android.speech.tts.TextToSpeech;
 
-import com.welvelix.thcommon_newsui.ui.activity.NewsSummaryTtsCallback;
 
 /**
  * TTS 初始化监听器：初始化成功后设置语言、语速与音调并开始朗读文本
@@ -15,10 +14,10 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
      */
     public final TtsHelper player;
     public final String text;
-    public final NewsSummaryTtsCallback callback;
+    public final TtsHelper.SynthesisCallback callback;
     public final long startTime;
 
-    public TtsInitListener(TtsHelper player, long startTime, NewsSummaryTtsCallback callback,
+    public TtsInitListener(TtsHelper player, long startTime, TtsHelper.SynthesisCallback callback,
                            String text) {
         this.player = player;
         this.text = text;

@@ -534,8 +534,8 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         similarAdapter!!.onItemClickListener = SimilarNewsClickListener(this)
         requireBinding().rvSimilarNews.adapter = similarAdapter
         requireBinding().similarNewsContainer.visibility = View.GONE
-        requireBinding().btnComments.setOnClickListener(CommentsEntryClickListener(this, 0))
-        requireBinding().translateButton.setOnClickListener(TranslateButtonClickListener(this, 0))
+        requireBinding().btnComments.setOnClickListener(CommentsEntryClickListener(this))
+        requireBinding().translateButton.setOnClickListener(TranslateButtonClickListener(this))
         requireBinding().ivMore.setOnClickListener(MoreClickListener(this, 0))
         updateTranslateTip()
         showTranslatingState(false)
@@ -750,10 +750,10 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 commentExpandBtn.visibility = if (empty) View.GONE else View.VISIBLE
                 commentExpandBtn.text =
                     getString(R.string.text_news_comments_btn, commentCount)
-                commentExpandBtn.setOnClickListener(CommentExpandClickListener(this, 0))
+                commentExpandBtn.setOnClickListener(CommentExpandClickListener(this))
             }
-            if (commentBtn != null) commentBtn.setOnClickListener(CommentPostClickListener(this, 0))
-            if (emptyCommentBtn != null) emptyCommentBtn.setOnClickListener(EmptyCommentClickListener(this, 0))
+            if (commentBtn != null) commentBtn.setOnClickListener(CommentPostClickListener(this))
+            if (emptyCommentBtn != null) emptyCommentBtn.setOnClickListener(EmptyCommentClickListener(this))
         }
     }
 
@@ -1332,11 +1332,11 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     val activity = this@NewsSummaryActivity
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         logger.debug("==> TTS all chunks completed")
-                        activity.mainHandler.post(TtsCompletedRunnable(this, 0))
+                        activity.mainHandler.post { activity.ttsState = 3 }
                     }
                 }
 
-                override fun onError(error: String?) {
+                override fun onError(error: String) {
                     val activity = this@NewsSummaryActivity
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         logger.error("TTS synthesis failed, reason = $error", null)
