@@ -46,7 +46,7 @@ public final class BackOrPasscodeClickListener implements View.OnClickListener {
                 return;
             default: {
                 DownloadingListFragment fragment = (DownloadingListFragment) this.target;
-                Logger2 logger = DownloadingListFragment.logger;
+                Logger2 logger = DownloadingListFragment.LOG;
                 logger.debug("mBatteryUnrestrictedRequestLayout OnClick");
                 logger.debug("SDK >= M");
                 if (!BatteryUtils.isBatteryUnrestricted(fragment.requireContext())) {

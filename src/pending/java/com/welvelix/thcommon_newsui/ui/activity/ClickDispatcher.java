@@ -35,7 +35,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // dialog is dismissed.
                 Bundle result = new Bundle();
                 result.putString("click_event", "exit");
-                inst.getParentFragmentManager().b0(result, "cast_error");
+                inst.getParentFragmentManager().setFragmentResult("cast_error", result);
                 return;
         }
     }

@@ -91,7 +91,7 @@ public final class DispatchRunnable implements Runnable
                 break;
             default:
                 MUPlaylistsPresenter presenter = (MUPlaylistsPresenter)target;
-                Logger2 logger = MUPlaylistsPresenter.logger;
+                Logger2 logger = MUPlaylistsPresenter.LOG;
                 PlaylistsView playlistsView = (PlaylistsView)presenter.view;
                 // The refresh is skipped when the view is gone or has lost its context.
                 if (playlistsView != null && playlistsView.getContext() != null) {

@@ -33,7 +33,7 @@ public final class ModeClickListener implements View.OnClickListener {
                 EventTracker.getInstance().trackEvent("request_all_file", null);
                 // The empty result bundle only signals the tip fragment; the dialog is dismissed
                 // afterwards.
-                actionSheetDialog.getParentFragmentManager().b0(new Bundle(), "AllFilePermissionTipFragmentResult");
+                actionSheetDialog.getParentFragmentManager().setFragmentResult("AllFilePermissionTipFragmentResult", new Bundle());
                 actionSheetDialog.dismiss();
                 return;
             default:

@@ -36,7 +36,7 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
             }
             case 1: {
                 FollowNewsFragment fragment = (FollowNewsFragment) this.target;
-                Logger2 logger2 = FollowNewsFragment.logger;
+                Logger2 logger2 = FollowNewsFragment.LOG;
                 fragment.startActivity(new Intent(fragment.hostContext, NewsSourceActivity.class));
                 return;
             }

@@ -71,7 +71,7 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
             case 1:
                 FollowNewsFragment followNewsFragment = (FollowNewsFragment) target;
 
-                Logger2 logger = FollowNewsFragment.logger;
+                Logger2 logger = FollowNewsFragment.LOG;
 
                 EventTracker.getInstance().trackEvent("CLK_BackToTop", null);
                 followNewsFragment.newsRecyclerView.scrollToPosition(0);

@@ -74,7 +74,7 @@ public final class MultiCallbackAdapter2 implements NewsSourceAdapter.OnSourceCl
     @Override // androidx.fragment.app.FragmentResultListener
     public void onFragmentResult(String requestKey, Bundle bundle) {
         AudioListActivity audioListActivity = (AudioListActivity) this.target;
-        Logger2 logger = AudioListActivity.logger;
+        Logger2 logger = AudioListActivity.LOG;
         if (requestKey.equals("text_input")) {
             String string = bundle.getString("user_input", null);
             String string2 = bundle.getString("extra_data");

@@ -50,7 +50,7 @@ public final class ClearOrSaveClickListener implements View.OnClickListener {
                     resultBundle.putString("url", url);
                     // The result is posted under the "edit" key with the bookmark id, so the
                     // listener can update the existing entry.
-                    owner.getParentFragmentManager().b0(resultBundle, "edit");
+                    owner.getParentFragmentManager().setFragmentResult("edit", resultBundle);
                     InputMethodManager imm = (InputMethodManager) owner.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         View view = owner.getView();
