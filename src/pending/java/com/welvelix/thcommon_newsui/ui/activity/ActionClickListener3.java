@@ -7,7 +7,7 @@ import android.view.View;
 import com.selsarel.main.ui.activity.CastMediaPickActivity;
 
 import app.ads8.AdManager;
-import dialog.BatteryOptimizationDialog;
+import app.dialog.BatteryPermissionDialogFragment;
 import news.holder.VideoNewsState;
 
 /**
@@ -44,7 +44,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 castMediaPickActivity.finish();
                 return;
             default:
-                BatteryOptimizationDialog batteryDialog = (BatteryOptimizationDialog) target;
+                BatteryPermissionDialogFragment batteryDialog = (BatteryPermissionDialogFragment) target;
                 // Without an attached activity requireActivity() would throw, so the request is
                 // skipped.
                 if (batteryDialog.getActivity() != null) {
@@ -52,7 +52,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
                     // The package: URI names this app as the one to exempt.
                     intent.setData(Uri.parse("package:" + batteryDialog.requireActivity().getPackageName()));
-                    batteryDialog.batteryOptimizationLauncher.a(intent, null);
+                    batteryDialog.settingsLauncher.launch(intent);
                     return;
                 }
                 return;

@@ -52,7 +52,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         // never changed twice from one screen.
                         if (manager.getById(activity.newsInfo.getId()) == null) {
 
-                            int i = activity.newsInfo.getLikeCount();
+                            int i = activity.newsInfo.getLikes();
                             // The shown count is the server count plus one; a server count of 10
                             // shows 11.
                             currentLikeCount = (i + 1);
@@ -79,14 +79,14 @@ public final class ActionClickListener4 implements View.OnClickListener {
                             if (newsInfo != null) {
                                 // After unliking the server count is shown as it is, without minus
                                 // one, because the liked count was only added on screen.
-                                currentLikeCount = newsInfo.getLikeCount();
+                                currentLikeCount = newsInfo.getLikes();
                             }
                             textView.setText(String.valueOf(currentLikeCount));
 
                             NewsRequests.postDisLikeNews(activity, activity.newsInfo.getId(), new DisLikeResponseCallback());
                             MusicAnalytics.logEvent("function", "unlike", EventTracker.getInstance(), "CLK_NewsDeatilFunction");
                         }
-                        NewsSummaryActivity.LOG.debug("change like state id = " + activity.newsInfo.getId());
+                        NewsSummaryActivity.logger.debug("change like state id = " + activity.newsInfo.getId());
 
                         // Posts the news id on the bus so other screens can refresh this item's
                         // like state.

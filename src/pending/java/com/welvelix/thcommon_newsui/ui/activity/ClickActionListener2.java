@@ -5,12 +5,11 @@ import android.view.View;
 
 import com.welvelix.thvideoplayer.ui.guide.GuideActivity;
 
-import net.pubnative.lite.sdk.vpaid.vast.ViewControllerVast;
 import app.logging.Logger2;
 
 /**
- * Click handler whose target type is fixed by kind: 0 is NewsSearchActivity, 1 is
- * ViewControllerVast, anything else is GuideActivity.
+ * Click handler whose target type is fixed by kind: 0 is NewsSearchActivity, anything else is
+ * GuideActivity.
  */
 public final class ClickActionListener2 implements View.OnClickListener {
     public final int kind;
@@ -33,9 +32,6 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 newsSearchActivity.startActivity(new Intent(newsSearchActivity, NewsSourceActivity.class));
                 return;
             }
-            case 1:
-                ViewControllerVast.j((ViewControllerVast) target, view);
-                return;
             default: {
                 GuideActivity guideActivity = (GuideActivity) target;
                 int requestCode = GuideActivity.REQUEST_CODE;

@@ -11,11 +11,11 @@ import error.ApiError;
 public final class DisLikeResponseCallback implements CommentCallback {
     @Override
     public final void onLoaded(@NonNull ApiError apiError) {
-        NewsSummaryActivity.LOG.debug("requestDisLikeNewsItem onResponseError = " + apiError);
+        NewsSummaryActivity.logger.debug("requestDisLikeNewsItem onResponseError = " + apiError);
     }
 
     @Override
     public final void onCleared() {
-        NewsSummaryActivity.LOG.debug("requestDisLikeNewsItem onResponseSuccess = ");
+        NewsSummaryActivity.logger.debug("requestDisLikeNewsItem onResponseSuccess = ");
     }
 }

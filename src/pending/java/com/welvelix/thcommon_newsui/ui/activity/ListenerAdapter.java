@@ -4,9 +4,9 @@ import app.downloadlist.SelectableAdapter;
 import app.ui2.DownloadedListFragment;
 
 /**
- * One adapter serves two interfaces; each method casts target to the type that interface expects.
+ * Select-all callback of the downloaded list: redraws the list once every item is selected.
  */
-public final class ListenerAdapter implements c6.u_2.a_2, SelectableAdapter.ActionCallback {
+public final class ListenerAdapter implements SelectableAdapter.ActionCallback {
     public final Object target;
 
     public ListenerAdapter(Object target) {
@@ -15,11 +15,5 @@ public final class ListenerAdapter implements c6.u_2.a_2, SelectableAdapter.Acti
 
     public void onAction() {
         ((DownloadedListFragment)this.target).adapter.notifyDataSetChanged();
-    }
-
-    public void invoke(Object listener) {
-        i6.b2_2 inst = (i6.b2_2) this.target;
-        z5.b0_2.c_2 listener1 = (z5.b0_2.c_2) listener;
-        listener1.onPlayWhenReadyChanged(inst.l, inst.m);
     }
 }

@@ -3,15 +3,13 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.inmobi.media.sh_2;
 import com.selsarel.main.model.BottomMenuDataModel;
-import com.selsarel.main.ui.presenter.BaseLocalBottomMenuPresenter;
 import com.welvelix.thcommon_newsui.manager.FavoriteNewsDataManager;
+import com.selsarel.main.ui.presenter.BaseLocalBottomMenuPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import content.AnimatedVisibilityContent;
 import app.downloadlist.SelectableAdapter;
 import app.media.MediaItem;
 import app.mvp.base.BasePresenter;
@@ -21,8 +19,8 @@ import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import tasks.PresenterTaskRunnable;
 import tts.ToastHelper;
-
 import oneplayer.local.web.video.player.downloader.vault.R;
+
 
 /**
  * Runs one of several unrelated actions chosen by type; first and second are cast to different
@@ -57,9 +55,6 @@ public final class MultiTaskRunnable2 implements Runnable {
                 newsSummaryActivity.getBinding().saveButton.setSelected(favoriteNewsDataManager.isFavorite(newsSummaryActivity.currentNews.getNewsId()));
                 ToastHelper.show(newsSummaryActivity, 0, newsSummaryActivity.getString(R.string.text_news_saved));
                 break;
-            case 1:
-                sh_2.a((AnimatedVisibilityContent) obj2, (sh_2) obj);
-                break;
             case 2:
                 SelectableAdapter selectableAdapter2 = (SelectableAdapter) obj2;
                 SelectableAdapter.ActionCallback actionCallback = (SelectableAdapter.ActionCallback) obj;
@@ -72,7 +67,7 @@ public final class MultiTaskRunnable2 implements Runnable {
                     selectableAdapter2.selectedIds.addAll(selectableItems);
                 }
                 // The callback is posted to the UI thread because this runnable may run off it.
-                AppContext.runOnUiThread(new SelectionResultRunnable(2, selectableAdapter2, actionCallback));
+                AppContext.runOnUiThread(new SelectionResultRunnable(selectableAdapter2, actionCallback));
                 break;
             default:
                 BasePresenter fullScreenLocalMenuPresenter = (BaseLocalBottomMenuPresenter) obj2;

@@ -2,23 +2,18 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebView;
 
-import com.vungle.ads.internal.ui.VungleWebClient;
-import com.vungle.ads.internal.ui.view.WebViewAPI;
 
 import java.util.Locale;
 import java.util.Random;
 
-import kotlinx.serialization.json.JsonObject;
 import app.tasks2.NewsRequests;
 import app.explore.ui.NewsFeedCallback;
 import app.logging.Logger2;
 import news.model.NewsListRequest;
 
 /**
- * Runs one of two unrelated actions chosen by kind; the meaning of first through fourth and view
- * depends entirely on kind, and a mismatched kind fails with a ClassCastException.
+ * Kind 0 loads the hot daily news feed for the activity given as first; other kinds do nothing.
  */
 public final class NewsLoadRunnable implements Runnable {
     public final int kind;
@@ -68,8 +63,6 @@ public final class NewsLoadRunnable implements Runnable {
                 return;
             }
             default:
-                // Any kind other than 0 forwards all five values unchanged to VungleWebClient.e.
-                VungleWebClient.e((WebViewAPI.MraidDelegate) first, (String) second, (JsonObject) third, (VungleWebClient) fourth, (WebView) this.view);
                 return;
         }
     }

@@ -407,7 +407,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         requireBinding().ivHome.setOnClickListener(HomeClickListener(this, 0))
         requireBinding().ivSourceIcon.setOnClickListener(com.mbridge.msdk.config.dynamic.baseview.cusview.c_2(this, 1))
         val newsCollectManager = FavoriteNewsDataManager.getInstance()
-        requireBinding().likeContainer.setOnClickListener(LikeClickListener(this, 0))
+        requireBinding().likeContainer.setOnClickListener(ActionClickListener4(this, 0))
         requireBinding().ivFavorite.setOnClickListener(FavoriteClickListener(this, newsCollectManager))
         // 将当前新闻记入已读列表
         val readManager = ReadNewsDataManager.getInstance()
