@@ -1,7 +1,6 @@
 package com.welvelix.thcommon_newsui.manager;
 
 import com.welvelix.thcommon_newsui.domain.presenter.DataRequestCallback;
-import com.vungle.ads.internal.presenter.MRAIDPresenter;
 
 import app.callbacks.MainTopicsModuleFragment;
 
@@ -14,8 +13,7 @@ public final class CallbackRunnable implements Runnable {
     public final int kind;
 
     /**
-     * kind 0 expects a TopicListCallback, 1 an MRAIDPresenter, and any other value a
-     * CategoryCallback.
+     * kind 0 expects a TopicListCallback and any other value a CategoryCallback.
      */
     public CallbackRunnable(Object it, int callback) {
         kind = callback;
@@ -38,9 +36,6 @@ public final class CallbackRunnable implements Runnable {
         switch (kind) {
             case 0:
                 MainTopicsModuleFragment.syncTopicSelection(((MainTopicsModuleFragment.TopicListCallback)payload).fragment);
-                return;
-            case 1:
-                MRAIDPresenter.c((MRAIDPresenter)payload);
                 return;
             default:
                 ((DataRequestCallback)payload).onResponseError(new ApiError(10004, "request news category error."), false);

@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import app.news.NewsApiClient;
 import app.news.NewsSearchCallback;
 import error.ApiError;
-import com.unity3d.ads.UnityAds;
-import com.unity3d.services.ads.operation.show.ShowOperationState;
 import news.NewsSignUtils;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
@@ -18,8 +16,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Two constructors set taskType. 0 is a search suggestions request, 1 forwards an ad show error.
- * The context field holds the show error in type 1.
+ * Requests the search suggestions for a query (taskType 0).
  */
 public final class SuggestionsRequestRunnable implements Runnable {
     public final int taskType;
@@ -36,16 +33,6 @@ public final class SuggestionsRequestRunnable implements Runnable {
         this.target = presenter;
         this.query = query;
         this.context = context;
-    }
-
-    public SuggestionsRequestRunnable(ShowOperationState target,
-                               UnityAds.UnityAdsShowError payload,
-                               String str) {
-        // Type 1 stores the show error in the context field and the message in query.
-        this.taskType = 1;
-        this.target = target;
-        this.context = payload;
-        this.query = str;
     }
 
     @Override
@@ -117,7 +104,6 @@ public final class SuggestionsRequestRunnable implements Runnable {
                 newsSearchPresenter.suggestionRequest = call;
                 return;
             default:
-                ShowOperationState.c((ShowOperationState) obj, (UnityAds.UnityAdsShowError) obj2, str);
                 return;
         }
     }

@@ -8,8 +8,6 @@ import app.news.NewsApiClient;
 import app.news.SearchTopListHttpCallback;
 import error.ApiError;
 import com.selsarel.main.ui.presenter.ImportVideosPresenter;
-import com.unity3d.ads.UnityAds;
-import com.unity3d.services.ads.operation.show.ShowOperationState;
 import app.view.callback.BaseView;
 import news.NewsSignUtils;
 import com.welvelix.common.AppContext;
@@ -100,9 +98,6 @@ public final class TopListRequestRunnable implements Runnable {
                 // currentCall is set even when it is null, so the offline path clears any earlier
                 // call.
                 newsSearchPresenter.suggestionRequest = call;
-                return;
-            case 1:
-                ShowOperationState.d((ShowOperationState) obj2, (UnityAds.UnityAdsShowCompletionState) obj);
                 return;
             default:
                 ImportVideosPresenter importVideosPresenter = (ImportVideosPresenter) obj2;

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.selsarel.main.ui.activity.PrivacyPolicyActivity;
 
-import net.pubnative.lite.sdk.vpaid.vast.ViewControllerVast;
 import app.logging.Logger2;
 
 /**
@@ -35,8 +34,6 @@ public final class BackClickListener implements View.OnClickListener
                 Logger2 logger = PrivacyPolicyActivity.logger;
                 act.finish();
                 break;
-            default:
-                ViewControllerVast.c((ViewControllerVast) this.target, view);
         }
     }
 }

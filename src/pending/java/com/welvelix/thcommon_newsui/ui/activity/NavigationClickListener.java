@@ -9,7 +9,6 @@ import com.selsarel.main.ui.activity.PasscodeLockActivity;
 import com.welvelix.thcommon_newsui.manager.NewsEntryRouter;
 
 import analytics.EventTracker;
-import net.pubnative.lite.sdk.views.endcard.HyBidEndCardView;
 import newsconfig.NewsUiConfig;
 
 public final class NavigationClickListener implements View.OnClickListener {
@@ -49,8 +48,6 @@ public final class NavigationClickListener implements View.OnClickListener {
                 // Request code 102 identifies the passcode result in onActivityResult.
                 inst.startActivityForResult(intent, 102);
                 return;
-            default:
-                HyBidEndCardView.c((HyBidEndCardView)this.target, v);
         }
     }
 }
