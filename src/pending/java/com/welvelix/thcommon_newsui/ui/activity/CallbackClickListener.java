@@ -3,7 +3,6 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.mbridge.msdk.config.dynamic.baseview.ComponentLinearLayout;
 import com.selsarel.main.ui.activity.AllVideosInDeviceActivity;
 import com.welvelix.cast.ui.activity.CastWebVideoActivity;
 
@@ -22,9 +21,6 @@ public final class CallbackClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 ((NewsTabManagerActivity) target).onBackPressedCallback.handleOnBackPressed();
-                break;
-            case 1:
-                ComponentLinearLayout.a((ComponentLinearLayout) target, v);
                 break;
             case 2:
                 ((AllVideosInDeviceActivity) target).switchTab(0);

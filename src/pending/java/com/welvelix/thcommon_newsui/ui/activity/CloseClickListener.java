@@ -2,16 +2,14 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.view.View;
 
-import com.inmobi.media.dh_2;
 
-import ads.AdContainer;
 import event.ExitNewsEvent;
 import eventbus.EventDispatcher;
 import app.logging.Logger2;
 import floatingwindow.WebSheet;
 
 /**
- * Kind 0 exits the news item, 1 is an ad container click, anything else dismisses the web sheet.
+ * Kind 0 exits the news item, anything else dismisses the web sheet.
  */
 public final class CloseClickListener implements View.OnClickListener {
     public final int kind;
@@ -37,9 +35,6 @@ public final class CloseClickListener implements View.OnClickListener {
                 itemNewsActivity.finish();
                 return;
             }
-            case 1:
-                dh_2.a((AdContainer) target, view);
-                return;
             default:
                 ((WebSheet) target).dismiss();
                 return;

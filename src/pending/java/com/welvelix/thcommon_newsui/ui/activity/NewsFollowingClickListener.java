@@ -2,12 +2,10 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.view.View;
 
-import com.inmobi.media.dh_2;
 import com.welvelix.thvideoplayer.model.SubtitleStyle;
 import com.welvelix.thvideoplayer.ui.view.SubtitleStyleSheetView;
 
 import app.music.ui.MusicAnalytics;
-import nativead.NativeAdView;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import analytics.EventTracker;
 
@@ -110,10 +108,6 @@ public final class NewsFollowingClickListener implements android.view.View.OnCli
                 MusicAnalytics.logEvent("result", s, EventTracker.getInstance(), "set_subtitle_style_success");
             }
             subtitlestylesheetview.dismiss();
-            return;
-
-        case 1: // '\001'
-            dh_2.g((NativeAdView)target, view);
             return;
 
         case 0: // '\0'

@@ -2,8 +2,6 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.view.View;
 
-import com.inmobi.media.dh_2;
-import kotlin.jvm.functions.Function1;
 
 public final class NewsFollowingRefreshClickListener implements View.OnClickListener {
     public final int action;
@@ -29,9 +27,6 @@ public final class NewsFollowingRefreshClickListener implements View.OnClickList
                 }
                 return;
             }
-            default:
-                dh_2.e((Function1) this.target, view);
-                return;
         }
     }
 }

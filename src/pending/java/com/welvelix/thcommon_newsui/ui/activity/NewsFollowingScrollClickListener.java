@@ -2,9 +2,7 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.view.View;
 
-import com.inmobi.media.dh_2;
 
-import nativead.NativeAdView;
 
 // Shared click listener; the action selects which handler runs on the target
 public final class NewsFollowingScrollClickListener implements android.view.View.OnClickListener
@@ -23,11 +21,6 @@ public final class NewsFollowingScrollClickListener implements android.view.View
     {
         switch (action)
         {
-        default:
-            // Any action other than 0 passes the click to the native ad handler.
-            dh_2.h((NativeAdView)target, view);
-            return;
-
         case 0: // '\0'
             NewsFollowingActivity newsfollowingactivity = (NewsFollowingActivity)target;
             // Jumps back to the first news item.

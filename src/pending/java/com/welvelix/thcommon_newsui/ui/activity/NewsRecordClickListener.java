@@ -3,7 +3,6 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.mbridge.msdk.config.dynamic.baseview.ComponentTextView;
 
 // Shared click listener; the action selects which handler runs on the target
 public final class NewsRecordClickListener
@@ -23,9 +22,7 @@ public final class NewsRecordClickListener
     {
         switch (action)
         {
-        // Any action other than 0 passes the click to the ComponentTextView target.
         default:
-            ComponentTextView.a((ComponentTextView)target, view);
             return;
 
         case 0: // '\0'

@@ -3,14 +3,12 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.vungle.ads.internal.ui.view.VideoContentView;
 
 import analytics.EventTracker;
 import app.logging.Logger2;
 
 /**
- * Action 0 plays the daily brief from the hot news activity; any other action forwards to
- * VideoContentView, so target must fit the chosen action.
+ * Action 0 plays the daily brief from the hot news activity; other actions do nothing.
  */
 public final class PlayBriefClickListener  implements View.OnClickListener {
     public final int action;
@@ -34,9 +32,6 @@ public final class PlayBriefClickListener  implements View.OnClickListener {
                 // fails.
                 EventTracker.getInstance().trackEvent("CLK_PlayDailyBrief", null);
                 hotDailyNewsActivity.startVoiceBrief();
-                return;
-            default:
-                VideoContentView.a((VideoContentView) target, view);
                 return;
         }
     }
