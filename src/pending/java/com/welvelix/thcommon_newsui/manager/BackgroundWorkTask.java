@@ -91,7 +91,7 @@ public final class BackgroundWorkTask implements Runnable {
                 String[] projection = {"_id", "_data", "duration", "mime_type"};
                 // Wraps the keyword in % so LIKE matches it anywhere in the display name, e.g.
                 // "cat" matches "my_cat_clip.mp4".
-                selectionArgs[0] = android.support.v4.media.a_2.c("%", keyword, "%");
+                selectionArgs[0] = "%" + keyword + "%";
                 Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_display_name LIKE ?", selectionArgs, null);
                 MediaQuery.VideoCursor videoCursor;
                 // The content resolver may return null, in which case the MediaStore part is
@@ -145,7 +145,7 @@ public final class BackgroundWorkTask implements Runnable {
                 Context context1 = host.getContext();
                 BaseDao dao = new ManuallyAddedFileDao(context1);
                 ArrayList arrayList = new ArrayList<>();
-                String[] manualArgs = {android.support.v4.media.a_2.c("%", keyword, "%")};
+                String[] manualArgs = {"%" + keyword + "%"};
                 Cursor manualCursor = null;
                 // The finally closes the manual-file cursor even if the query or a column lookup
                 // throws.

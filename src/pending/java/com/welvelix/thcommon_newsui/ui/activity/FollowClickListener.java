@@ -1,5 +1,6 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
+import java.util.HashMap;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,7 +43,10 @@ public final class FollowClickListener implements View.OnClickListener {
                         NewsSourceFollowDataUtil.getInstance().remove(sourceId);
                         ToastUtils.showShort(R.string.text_unfollowing_successful);
                         newsFollowingActivity.getBinding().tvSourceFollow.setText(R.string.news_item_more_operate_follow);
-                        EventTracker.getInstance().trackEvent("CLK_UnfollowNewsSource", com.apm.insight.e.a.c_2.a("source", sourceId, "scene", "source_detail"));
+                        HashMap<String, Object> params = new HashMap<>();
+                        params.put("source", sourceId);
+                        params.put("scene", "source_detail");
+                        EventTracker.getInstance().trackEvent("CLK_UnfollowNewsSource", params);
                     } else {
                         // A known source is followed with its full info; an unknown domain is
                         // followed by id alone.
@@ -52,7 +56,10 @@ public final class FollowClickListener implements View.OnClickListener {
                         } else {
                             NewsSourceFollowDataUtil.getInstance().addFollow(sourceInfo);
                         }
-                        EventTracker.getInstance().trackEvent("CLK_FollowNewsSource", com.apm.insight.e.a.c_2.a("source", sourceId, "scene", "source_detail"));
+                        HashMap<String, Object> params = new HashMap<>();
+                        params.put("source", sourceId);
+                        params.put("scene", "source_detail");
+                        EventTracker.getInstance().trackEvent("CLK_FollowNewsSource", params);
                         ToastUtils.showShort(R.string.text_following_successful);
                         newsFollowingActivity.getBinding().tvSourceFollow.setText(R.string.news_item_more_operate_unfollow);
                     }

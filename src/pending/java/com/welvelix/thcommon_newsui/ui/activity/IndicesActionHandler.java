@@ -1,5 +1,6 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
+import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 
 import android.os.Bundle;
@@ -80,11 +81,17 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
                         NewsSourceFollowDataUtil.getInstance().addFollow(sourceInfo);
                     }
 
-                    EventTracker.getInstance().trackEvent("CLK_FollowNewsSource", com.apm.insight.e.a.c_2.a("source", domain, "scene", "news_details"));
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("source", domain);
+                    params.put("scene", "news_details");
+                    EventTracker.getInstance().trackEvent("CLK_FollowNewsSource", params);
                     ToastUtils.showShort(R.string.text_following_successful);
                 } else {
                     NewsSourceFollowDataUtil.getInstance().remove(domain);
-                    EventTracker.getInstance().trackEvent("CLK_UnfollowNewsSource", com.apm.insight.e.a.c_2.a("source", domain, "scene", "news_details"));
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("source", domain);
+                    params.put("scene", "news_details");
+                    EventTracker.getInstance().trackEvent("CLK_UnfollowNewsSource", params);
                     ToastUtils.showShort(R.string.text_unfollowing_successful);
                 }
 

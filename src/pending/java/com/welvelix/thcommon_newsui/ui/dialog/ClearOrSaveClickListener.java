@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.datastore.preferences.protobuf.x0_2;
 
 import app.ui.sheet.BaseDialogFragment;
 
@@ -37,8 +36,8 @@ public final class ClearOrSaveClickListener implements View.OnClickListener {
             }
             default: {
                 final AddOnlineRecommendationDialog owner = (AddOnlineRecommendationDialog) target;
-                String name = x0_2.e(owner.etName);
-                String url = x0_2.e(owner.etUrl);
+                String name = owner.etName.getText().toString();
+                String url = owner.etUrl.getText().toString();
                 // Both name and URL are required; if either is empty a toast is shown and the
                 // dialog stays open.
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(url)) {
