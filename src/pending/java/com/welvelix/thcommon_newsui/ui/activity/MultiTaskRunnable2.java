@@ -53,7 +53,7 @@ public final class MultiTaskRunnable2 implements Runnable {
                 // The save button's selected state is re-read from the favorites manager rather
                 // than set to true, so it reflects the stored state after saving.
                 newsSummaryActivity.getBinding().saveButton.setSelected(favoriteNewsDataManager.isFavorite(newsSummaryActivity.currentNews.getNewsId()));
-                ToastHelper.show(newsSummaryActivity, 0, newsSummaryActivity.getString(R.string.text_news_saved));
+                ToastHelper.showToast(newsSummaryActivity, 0, newsSummaryActivity.getString(R.string.text_news_saved));
                 break;
             case 2:
                 SelectableAdapter selectableAdapter2 = (SelectableAdapter) obj2;
