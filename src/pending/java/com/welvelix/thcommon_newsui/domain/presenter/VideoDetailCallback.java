@@ -2,7 +2,7 @@ package com.welvelix.thcommon_newsui.domain.presenter;
 
 import androidx.annotation.NonNull;
 
-import callbacks.ActionCallback;
+import app.callback2.CommentCallback;
 import error.ApiError;
 import news.holder.VideoNewsState;
 import app.ui.contract.NewsDetailView;
@@ -11,7 +11,7 @@ import app.ui.contract.NewsDetailView;
  * Refreshes the detail view after a video news action. Success reports the item updated with the
  * flag false, and any ApiError reports a request failure.
  */
-public final class VideoDetailCallback implements ActionCallback {
+public final class VideoDetailCallback implements CommentCallback {
     public final VideoNewsDetailPresenter presenter;
     public final VideoNewsState item;
 
@@ -21,18 +21,18 @@ public final class VideoDetailCallback implements ActionCallback {
     }
 
     @Override
-    public final void onError(@NonNull ApiError error) {
-        NewsDetailView v = this.presenter.getDetailView();
+    public final void onLoaded(@NonNull ApiError error) {
+        NewsDetailView v = this.presenter.getView();
         if (v != null) {
-            v.onRequestFailed();
+            v.onVideoDetached();
         }
     }
 
     @Override
-    public final void onSuccess() {
-        NewsDetailView view = this.presenter.getDetailView();
+    public final void onCleared() {
+        NewsDetailView view = this.presenter.getView();
         if (view != null) {
-            view.onVideoNewsUpdated(this.item, false);
+            view.onVideoFlagged(this.item, false);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.welvelix.thcommon_newsui.domain.presenter;
 
 import androidx.annotation.NonNull;
 
-import callbacks.ActionResultCallback;
+import app.callback2.CommentReplyCallback;
 import news.holder.VideoNewsState;
 import app.ui.contract.NewsDetailView;
 
@@ -10,7 +10,7 @@ import app.ui.contract.NewsDetailView;
  * Refreshes the detail view after a video news action. Success reports the item updated with the
  * flag true, and failure reports a request error.
  */
-public final class VideoDetailListener implements ActionResultCallback {
+public final class VideoDetailListener implements CommentReplyCallback {
     public final VideoNewsDetailPresenter presenter;
     public final VideoNewsState item;
 
@@ -20,18 +20,18 @@ public final class VideoDetailListener implements ActionResultCallback {
     }
 
     @Override
-    public final void onSuccess(@NonNull String str) {
-        NewsDetailView view = presenter.getDetailView();
+    public final void onQuery(@NonNull String str) {
+        NewsDetailView view = presenter.getView();
         if (view != null) {
-            view.onVideoNewsUpdated(item, true);
+            view.onVideoFlagged(item, true);
         }
     }
 
     @Override
-    public final void onFailure() {
-        NewsDetailView view = presenter.getDetailView();
+    public final void onReset() {
+        NewsDetailView view = presenter.getView();
         if (view != null) {
-            view.onRequestFailed();
+            view.onVideoDetached();
         }
     }
 }

@@ -16,11 +16,11 @@ import com.welvelix.thcommon_newsui.manager.NewsManagerInitializer;
 import com.welvelix.thcommon_newsui.manager.NewsOperateLocalDataUtil;
 import com.welvelix.thcommon_newsui.manager.NewsSourceFollowDataUtil;
 import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
-import com.welvelix.thcommon_newsui.manager.NewsSyncListener;
+import com.welvelix.thcommon_newsui.manager.VideoNewsSyncListener;
 import com.welvelix.thcommon_newsui.manager.PlaybackFailedManager;
 
 import app.mvp.base.BasePresenter;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.callback2.ErrorCallback;
 import app.ui.contract.NewsDetailPresenter;
 import app.ui.contract.NewsDetailView;
@@ -105,7 +105,7 @@ public class VideoNewsDetailPresenter extends BasePresenter<NewsDetailView> impl
     @NonNull
     public final PlaybackFailedManager actionManager = new PlaybackFailedManager(new PlaybackFailedManager.PlaybackListener() {
         @Override
-        public void onItemDeleted(@NonNull final VideoNewsState holder) {
+        public void onItemLoaded(@NonNull final VideoNewsState holder) {
             NewsDetailView view = getView();
             if (view != null) {
                 view.onVideoUpdated(holder);
@@ -276,24 +276,24 @@ public class VideoNewsDetailPresenter extends BasePresenter<NewsDetailView> impl
         boolean wasLiked = state.liked;
         // Flips the flag and moves the count by one, never below zero. Liked with 5 becomes
         // unliked with 4, unliked with 5 becomes liked with 6, and liked with 0 stays at 0.
-        int likeCount = state.likeCount + (!wasLiked ? 1 : -1);
+        int likeCount = state.duration + (!wasLiked ? 1 : -1);
         state.liked = !wasLiked;
-        state.likeCount = Math.max(0, likeCount);
+        state.duration = Math.max(0, likeCount);
         final int newsId = state.info.getNewsId();
         // The first toggle for a news id creates the local record. Later toggles overwrite it with
         // the latest flag and count.
-        if (NewsOperateLocalDataUtil.getInstance().findRecord(newsId) == null) {
+        if (NewsOperateLocalDataUtil.getInstance().getById(newsId) == null) {
             NewsOperateLocalDataUtil.getInstance()
-                    .addRecord(new NewsOperateLocalDataUtil.Record(newsId, state.liked, state.likeCount));
+                    .addItem(new NewsOperateLocalDataUtil.NewsLikeState(newsId, state.liked, state.duration));
         } else {
-            NewsOperateLocalDataUtil.getInstance().updateRecord(newsId, state.likeCount, state.liked);
+            NewsOperateLocalDataUtil.getInstance().updateItem(newsId, state.duration, state.liked);
         }
         // The row is refreshed before the server request, so the screen never waits on the
         // network.
-        actionManager.listener.onItemDeleted(state);
+        actionManager.listener.onItemLoaded(state);
         if (appContext != null) {
             // 先更新本地，再更新服务端
-            NewsSyncListener listener = new NewsSyncListener();
+            VideoNewsSyncListener listener = new VideoNewsSyncListener();
             if (!wasLiked) {
                 // An empty category is sent as "world".
                 String category = TextUtils.isEmpty(data.getCategory()) ? "world" : data.getCategory();
@@ -316,10 +316,10 @@ public class VideoNewsDetailPresenter extends BasePresenter<NewsDetailView> impl
         if (appContext != null) {
             NewsManagerInitializer.init(appContext);
         }
-        boolean wasFavorite = holder.favorite;
+        boolean wasFavorite = holder.downloaded;
         // The flag flips before storage is touched, and the callback carries the new value.
-        boolean favorite = holder.favorite = !wasFavorite;
-        actionManager.listener.onItemDeleted(holder);
+        boolean favorite = holder.downloaded = !wasFavorite;
+        actionManager.listener.onItemLoaded(holder);
         FavoriteToggleCallback callback = new FavoriteToggleCallback(actionManager, holder, favorite);
         // Becoming a favorite copies the video fields into a new NewsInfo, with the same "world"
         // default for an empty category. Removing needs only the news id.
@@ -383,12 +383,12 @@ public class VideoNewsDetailPresenter extends BasePresenter<NewsDetailView> impl
         }
         
         // 更新其他地方关注状态
-        EventDispatcher.getDefault().post(new FollowChangedEvent());
+        EventBus.getDefault().post(new FollowChangedEvent());
         // 服务端同步
         if (appContext != null && tag != null && tag.getId() > 0) {
             // The server is told only for a known source with a positive id. A domain-only follow
             // stays local.
-            NewsSyncListener listener = new NewsSyncListener();
+            VideoNewsSyncListener listener = new VideoNewsSyncListener();
             if (!wasWatched) {
                 NewsRequests.fetchAppInstanceId(appContext, tag.getId(), listener);
             } else {
