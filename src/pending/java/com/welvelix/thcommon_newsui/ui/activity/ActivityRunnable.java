@@ -20,7 +20,7 @@ public final class ActivityRunnable implements Runnable {
                 // Skips showing the empty list when the activity is finishing or destroyed, since
                 // this task is posted and may run late.
                 if (!a.isFinishing() && !a.isDestroyed()) {
-                    HotDailyNewsActivity.displayNewsList(a, new ArrayList());
+                    HotDailyNewsActivity.loadHotTopics(a, new ArrayList());
                 }
 
                 return;

@@ -211,7 +211,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
                             if (response == null || response.getCode() != 200000 || response.getData() == null) {
                                 hotTopicsFind = Collections.emptyList();
                             } else {
-                                hotTopicsFind = new ArrayList<>(response.getData().getList());
+                                hotTopicsFind = new ArrayList<>(response.getData().getTopics());
                             }
 
 

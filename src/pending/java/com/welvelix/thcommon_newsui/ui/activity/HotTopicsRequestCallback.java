@@ -2,9 +2,9 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import androidx.annotation.NonNull;
 
-import app.callbacks.HotTopicsCallback;
-import newserror.HotTopicsException;
-import newsmodel.HotTopicsResult;
+import app.callback2.HotTopicsCallback;
+import error.ApiException;
+import news.model.HotTopicsData;
 
 /**
  * Bridges hot-topic request results back to the activity; both outcomes are handed to the UI
@@ -19,15 +19,20 @@ public final class HotTopicsRequestCallback implements HotTopicsCallback {
     }
     
     @Override
-    public void onSuccess(@NonNull HotTopicsResult result) {
-        activity.runOnUiThread(new com.ironsource.sdk.controller.i0_2(1, this, result));
+    public void onChanged(@NonNull HotTopicsData result) {
+        activity.runOnUiThread(() -> {
+            // Posted, so the activity may be closing by the time it runs.
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                HotDailyNewsActivity.loadHotTopics(activity, result.getTopics());
+            }
+        });
     }
     
     @Override
-    public void onError(@NonNull HotTopicsException e) {
+    public void onAdded(@NonNull ApiException e) {
         // The message is logged before the UI task is posted, so failure reaches the log even if
         // the activity is gone.
         HotDailyNewsActivity.logger.error("requestHotTopics error: " + e.getMessage(), null);
-        activity.runOnUiThread(new UiTaskRunnable(this, 0));
+        activity.runOnUiThread(new ActivityRunnable(this, 0));
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import apierror.HotTopicsException;
+import error.ApiException;
 import app.explore.ui.NewsFeedCallback;
-import app.news.HotDailyNewsCallback;
+import app.callback2.HotDailyNewsCallback;
 import news.model.NewsListResponse;
 
 /**
@@ -30,12 +30,12 @@ public final class NewsRequestCallback implements HotDailyNewsCallback {
     }
 
     @Override
-    public void onSuccess(@NonNull final NewsListResponse response) {
+    public void onDetail(@NonNull final NewsListResponse response) {
         activity.runOnUiThread(new HotNewsLayoutRunnable(this, response, presenter, viewA, viewB, viewC));
     }
 
     @Override
-    public void onError(@NonNull HotTopicsException exception) {
+    public void onItemAdded(@NonNull ApiException exception) {
         HotDailyNewsActivity.logger.error("requestHotDailyNews error: " + exception.getMessage(), null);
         // An error still posts a UI task so the views are updated instead of staying in a loading
         // state.
