@@ -3,36 +3,23 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.os.Handler;
 import android.text.TextUtils;
 
-
 import app.ads6.AdLoadCallback;
-import functions.ValueConsumer;
-import listeners.ListenerRegistry;
-import mediaevents.EventQueue;
-import playback.PlayerException;
-import app.iptv.player.PlayerEventListener;
 import ads2.RetryPolicy;
-import sessionevents.SessionEventListener;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
- * Multipurpose callback whose target's type depends on which interface is used; mode matters only
- * in invoke.
+ * Two roles, chosen by the caller: the ad loader's retry (target an AdLoadCallback), or the search
+ * text of the news search screen (target a NewsSearchActivity).
  */
-public final class NewsSearchTextHandler implements ValueConsumer, RetryPolicy.Callback, ListenerRegistry.ListenerEvent, EventQueue.Action {
+public final class NewsSearchTextHandler implements RetryPolicy.Callback {
     public final int mode;
     public final Object target;
-
-    public NewsSearchTextHandler(PlayerEventListener.EventInfo eventInfo, PlayerException error) {
-        this.mode = 2;
-        this.target = error;
-    }
 
     @Override
     public void onRetry() {
         ((AdLoadCallback) this.target).adLoader.reload();
     }
 
-    @Override
     public void accept(Object obj) {
         NewsSearchActivity activity = (NewsSearchActivity) this.target;
         Handler handler = activity.mainHandler;
@@ -50,27 +37,6 @@ public final class NewsSearchTextHandler implements ValueConsumer, RetryPolicy.C
         // The runnable is stored so that the next keystroke can cancel it; only the latest
         // keyword's search then runs.
         handler.post(activity.pendingSearch = () -> activity.getPresenter().onMessage(keyword));
-    }
-
-    @Override
-    public void invoke(Object obj) {
-        switch (this.mode) {
-            // Mode 2 comes only from the error constructor and forwards that error to each
-            // listener.
-            case 2: {
-                PlayerException error = (PlayerException) this.target;
-                ((PlayerEventListener) obj).onPlayerError(error);
-                return;
-            }
-            default:
-                ((SessionEventListener) obj).getClass();
-                return;
-        }
-    }
-
-    public NewsSearchTextHandler(SessionEventListener.ListenerEntry entry, Object target, long time) {
-        this.mode = 3;
-        this.target = target;
     }
 
     public NewsSearchTextHandler(Object target, int mode) {
