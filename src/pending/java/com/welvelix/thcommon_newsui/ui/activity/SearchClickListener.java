@@ -6,10 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.selsarel.main.ui.activity.SearchActivity;
-import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
 
-import app.player.fullscreen.FullScreenVideoWidgetController;
-import app.player.fullscreen.VideoPlayManagerImpl;
 
 /**
  * Click listener keyed by type; target must match the cast in the chosen branch.
@@ -46,23 +43,6 @@ public final class SearchClickListener implements View.OnClickListener {
                 {
                     SearchActivity activity = (SearchActivity) target;
                     activity.finish();
-                    break;
-                }
-            default:
-                {
-                    // The cast assumes the bottom bar's listener is always a full-screen controls
-                    // listener.
-                    VideoBottomBarView.ControlsListener listener = ((VideoBottomBarView) target).controlsListener;
-                    if (listener != null) {
-                        FullScreenVideoWidgetController.PlayerControlsListener listener2 = (FullScreenVideoWidgetController.PlayerControlsListener) listener;
-                        final VideoPlayManagerImpl.PlaybackActions pbl = listener2.widget.playerCallbacks;
-                        if (pbl != null) {
-                            // The pause is passed on only when playback callbacks are attached,
-                            // and the play button is then refreshed to match.
-                            pbl.manager.pausePlayback(true);
-                            ((FullScreenVideoWidgetController) pbl.manager.view).updatePlayState();
-                        }
-                    }
                     break;
                 }
         }
