@@ -48,7 +48,7 @@ public final class ScrollTaskRunnable implements Runnable {
                     // for the old item.
                     fragment.mainHandler.removeCallbacks(fragment.progressTicker);
                     fragment.scrollingToTop = true;
-                    binding.pager.c(next, true);
+                    binding.pager.setCurrentItem(next, true);
                 } else {
                     fragment.pauseAndShowCover(true);
                 }
