@@ -524,8 +524,8 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 requireBinding().ivNewsThumbnail.visibility = View.GONE
             }
         }
-        requireBinding().readSourceButton.setOnClickListener(ReadSourceClickListener(this, 0))
-        requireBinding().ivVoicePlay.setOnClickListener(VoicePlayClickListener(this, 0))
+        requireBinding().readSourceButton.setOnClickListener(ReadSourceClickListener(this))
+        requireBinding().ivVoicePlay.setOnClickListener(VoicePlayClickListener(this))
         val similarLayoutManager = LinearLayoutManager(
             this, LinearLayoutManager.VERTICAL, false
         )
