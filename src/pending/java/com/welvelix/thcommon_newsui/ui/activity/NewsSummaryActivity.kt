@@ -400,7 +400,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         currentLanguage = getLanguageByCode(selected)
         if (currentLanguage == null) currentLanguage = getLanguageByCode("en")
         if (currentLanguage == null && !languageList.isEmpty()) currentLanguage = languageList[0]
-        requireBinding().ivBack.setOnClickListener(BackClickListener(this, 0))
+        requireBinding().ivBack.setOnClickListener { backPressedCallback.handleOnBackPressed() }
         requireBinding().ivShare.setOnClickListener(ShareClickListener(this))
         requireBinding().ivTranslate.setOnClickListener(TranslateClickListener(this, 0))
         requireBinding().ivLanguage.setOnClickListener(com.mbridge.msdk.config.dynamic.baseview.cusview.b_2(this, 1))
