@@ -403,7 +403,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         requireBinding().ivBack.setOnClickListener { backPressedCallback.handleOnBackPressed() }
         requireBinding().ivShare.setOnClickListener(ShareClickListener(this))
         requireBinding().ivTranslate.setOnClickListener(TranslateClickListener(this, 0))
-        requireBinding().ivLanguage.setOnClickListener(com.mbridge.msdk.config.dynamic.baseview.cusview.b_2(this, 1))
+        requireBinding().ivLanguage.setOnClickListener(LanguagePopupClickListener(this))
         requireBinding().ivHome.setOnClickListener(HomeClickListener(this, 0))
         requireBinding().ivSourceIcon.setOnClickListener(com.mbridge.msdk.config.dynamic.baseview.cusview.c_2(this, 1))
         val newsCollectManager = FavoriteNewsDataManager.getInstance()

@@ -22,13 +22,13 @@ public final class SelectNewsCategoryClickListener implements View.OnClickListen
     public final void onClick(View view) {
         NewsSummaryActivity newsSummaryActivity = this.owner.activity;
         TranslateLanguage languageItem = this.item;
-        newsSummaryActivity.selectedLanguage = languageItem;
-        newsSummaryActivity.updateLanguageViews();
-        PopupWindow popupWindow = newsSummaryActivity.languagePopup;
+        newsSummaryActivity.currentLanguage = languageItem;
+        newsSummaryActivity.updateTranslateTip();
+        PopupWindow popupWindow = newsSummaryActivity.popupWindow;
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
         // Translation runs even when the popup reference is null.
-        newsSummaryActivity.translateSummary(languageItem.getCode());
+        newsSummaryActivity.translateNews(languageItem.getCode());
     }
 }
