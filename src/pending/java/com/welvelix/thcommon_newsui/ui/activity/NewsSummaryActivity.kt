@@ -401,7 +401,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         if (currentLanguage == null) currentLanguage = getLanguageByCode("en")
         if (currentLanguage == null && !languageList.isEmpty()) currentLanguage = languageList[0]
         requireBinding().ivBack.setOnClickListener { backPressedCallback.handleOnBackPressed() }
-        requireBinding().ivShare.setOnClickListener(ShareClickListener(this))
+        requireBinding().ivShare.setOnClickListener(NewsSummaryShareClickListener(this, 0))
         requireBinding().ivTranslate.setOnClickListener(TranslateClickListener(this, 0))
         requireBinding().ivLanguage.setOnClickListener(LanguagePopupClickListener(this))
         requireBinding().ivHome.setOnClickListener(HomeClickListener(this, 0))
