@@ -46,17 +46,17 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     NewsSummaryActivity activity = (NewsSummaryActivity) target;
 
                     int currentLikeCount = 0;
-                    if (activity.newsInfo != null) {
+                    if (activity.getNewsInfo() != null) {
                         NewsOperateLocalDataUtil manager = NewsOperateLocalDataUtil.getInstance();
                         // The local record alone decides the direction, so the server count is
                         // never changed twice from one screen.
-                        if (manager.getById(activity.newsInfo.getId()) == null) {
+                        if (manager.getById(activity.getNewsInfo().getId()) == null) {
 
-                            int i = activity.newsInfo.getLikes();
+                            int i = activity.getNewsInfo().getLikes();
                             // The shown count is the server count plus one; a server count of 10
                             // shows 11.
                             currentLikeCount = (i + 1);
-                            int newsId = activity.newsInfo.getId();
+                            int newsId = activity.getNewsInfo().getId();
                             // The raised count is stored locally together with the liked flag.
                             manager.addItem(new NewsOperateLocalDataUtil.NewsLikeState(newsId, true, currentLikeCount));
 
@@ -64,18 +64,18 @@ public final class ActionClickListener4 implements View.OnClickListener {
                             activity.getBinding().tvLikeCount.setSelected(true);
                             activity.getBinding().tvLikeCount.setText(String.valueOf(currentLikeCount));
 
-                            String period = activity.newsInfo.getPeriod();
-                            NewsRequests.postLikeNews(activity.newsInfo.getId(), activity, period, new LikeResponseCallback());
+                            String period = activity.getNewsInfo().getPeriod();
+                            NewsRequests.postLikeNews(activity.getNewsInfo().getId(), activity, period, new LikeResponseCallback());
                             MusicAnalytics.logEvent("function", "like", EventTracker.getInstance(), "CLK_NewsDeatilFunction");
                         } else {
-                            int id = activity.newsInfo.getId();
+                            int id = activity.getNewsInfo().getId();
 
                             manager.removeById(id);
 
                             activity.getBinding().ivLike.setSelected(false);
                             activity.getBinding().tvLikeCount.setSelected(false);
                             TextView textView = activity.getBinding().tvLikeCount;
-                            NewsInfo newsInfo = activity.newsInfo;
+                            NewsInfo newsInfo = activity.getNewsInfo();
                             if (newsInfo != null) {
                                 // After unliking the server count is shown as it is, without minus
                                 // one, because the liked count was only added on screen.
@@ -83,16 +83,16 @@ public final class ActionClickListener4 implements View.OnClickListener {
                             }
                             textView.setText(String.valueOf(currentLikeCount));
 
-                            NewsRequests.postDisLikeNews(activity, activity.newsInfo.getId(), new DisLikeResponseCallback());
+                            NewsRequests.postDisLikeNews(activity, activity.getNewsInfo().getId(), new DisLikeResponseCallback());
                             MusicAnalytics.logEvent("function", "unlike", EventTracker.getInstance(), "CLK_NewsDeatilFunction");
                         }
-                        NewsSummaryActivity.logger.debug("change like state id = " + activity.newsInfo.getId());
+                        NewsSummaryActivity.logger.debug("change like state id = " + activity.getNewsInfo().getId());
 
                         // Posts the news id on the bus so other screens can refresh this item's
                         // like state.
                         EventBus eventBus = EventBus.getDefault();
                         CounterBox changeLikeEvent = new CounterBox();
-                        changeLikeEvent.count = activity.newsInfo.getId();
+                        changeLikeEvent.count = activity.getNewsInfo().getId();
                         eventBus.post(changeLikeEvent);
                     }
                     break;

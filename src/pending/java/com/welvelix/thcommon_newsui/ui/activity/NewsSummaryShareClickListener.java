@@ -31,14 +31,14 @@ public final class NewsSummaryShareClickListener implements View.OnClickListener
             case 0: {
                 NewsSummaryActivity activity = (NewsSummaryActivity) this.target;
                 // Without a loaded news item the click does nothing and no events are sent.
-                if (activity.newsInfo != null) {
+                if (activity.getNewsInfo() != null) {
                     EventTracker tracker = EventTracker.getInstance();
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("category", activity.newsInfo.getCategory());
-                    map.put("news_id", activity.newsInfo.getId());
+                    map.put("category", activity.getNewsInfo().getCategory());
+                    map.put("news_id", activity.getNewsInfo().getId());
                     tracker.trackEvent("CLK_NewsDetailShare", map);
                     MusicAnalytics.trackParam("function", "share", EventTracker.getInstance(), "CLK_NewsDeatilFunction");
-                    String text = activity.newsInfo.getShareText();
+                    String text = activity.getNewsInfo().getShareText();
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
                     intent.putExtra("android.intent.extra.TEXT", text);

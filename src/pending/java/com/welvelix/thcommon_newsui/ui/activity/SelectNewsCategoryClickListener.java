@@ -22,9 +22,9 @@ public final class SelectNewsCategoryClickListener implements View.OnClickListen
     public final void onClick(View view) {
         NewsSummaryActivity newsSummaryActivity = this.owner.activity;
         TranslateLanguage languageItem = this.item;
-        newsSummaryActivity.currentLanguage = languageItem;
+        newsSummaryActivity.setCurrentLanguage(languageItem);
         newsSummaryActivity.updateTranslateTip();
-        PopupWindow popupWindow = newsSummaryActivity.popupWindow;
+        PopupWindow popupWindow = newsSummaryActivity.getPopupWindow();
         if (popupWindow != null) {
             popupWindow.dismiss();
         }

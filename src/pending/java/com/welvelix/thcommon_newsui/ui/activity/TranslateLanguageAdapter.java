@@ -31,12 +31,12 @@ public final class TranslateLanguageAdapter extends RecyclerView.Adapter<Recycle
     public int getItemCount() {
         // The count follows the activity's list, so that list must be changed only with a matching
         // notify call or binding can go out of range.
-        return activity.languages.size();
+        return activity.getLanguages().size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TranslateLanguage item = activity.languages.get(position);
+        TranslateLanguage item = activity.getLanguages().get(position);
 
         final AppCompatImageView iconView = holder.itemView.findViewById(R.id.iv_translate_item_done);
         final AppCompatTextView contentView = holder.itemView.findViewById(R.id.tv_translate_item_name);
@@ -50,7 +50,7 @@ public final class TranslateLanguageAdapter extends RecyclerView.Adapter<Recycle
 
         // A missing selection is passed on as a null code, so with nothing selected the check mark
         // is hidden on every row.
-        TranslateLanguage selectedLanguage = activity.currentLanguage;
+        TranslateLanguage selectedLanguage = activity.getCurrentLanguage();
         iconView.setVisibility(NewsSummaryActivity.isLanguageCodeMatch(selectedLanguage == null ? null : selectedLanguage.getCode(), item) ? View.VISIBLE : View.GONE);
         // A new listener is set on every bind because recycled views must not keep the item from a
         // previous position.
