@@ -37,7 +37,7 @@ public final class HotNewsDeferredRunnable implements Runnable
         if (!activity.isDestroyed())
         {
             Logger2 logger = HotDailyNewsActivity.logger;
-            hostActivity.onNewsLoadFailed(this.tabInfo, this.view1, this.view2, this.view3);
+            hostActivity.loadDailyNews(this.tabInfo, this.view1, this.view2, this.view3);
         }
     }
 

@@ -42,7 +42,7 @@ public final class HotNewsLayoutRunnable implements Runnable
         {
             hostActivity = this.host.activity;
             Logger2 logger = HotDailyNewsActivity.logger;
-            hostActivity.onNewsLoaded(this.data, this.tabInfo, this.view1, this.view2, this.view3);
+            hostActivity.bindHotDailyData(this.data, this.tabInfo, this.view1, this.view2, this.view3);
         }
     }
 }

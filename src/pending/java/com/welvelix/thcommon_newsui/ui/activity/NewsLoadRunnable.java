@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.Locale;
 import java.util.Random;
 
-import app.tasks2.NewsRequests;
+import app.news.NewsApiClient;
 import app.explore.ui.NewsFeedCallback;
 import app.logging.Logger2;
 import news.model.NewsListRequest;
@@ -54,12 +54,12 @@ public final class NewsLoadRunnable implements Runnable {
                 }
                 String language = Locale.getDefault().getLanguage();
                 NewsListRequest newsListRequest = new NewsListRequest(country, language);
-                newsListRequest.pageSize = 30;
-                newsListRequest.cursor = "0";
+                newsListRequest.limit = 30;
+                newsListRequest.nextCursor = "0";
                 // nextInt(19) yields 0..18, so the factor lies in 2..20 inclusive.
-                newsListRequest.randomFactor = new Random().nextInt(19) + 2;
+                newsListRequest.randomIndex = new Random().nextInt(19) + 2;
                 // The task is stored on the activity so a later load can recognise or replace it.
-                hotDailyNewsActivity.newsLoadTask = NewsRequests.loadVideoNews(hotDailyNewsActivity, newsListRequest, new NewsRequestCallback(hotDailyNewsActivity, newsFeedCallback, view2, view3, this.view), false);
+                hotDailyNewsActivity.loadTask = NewsApiClient.getInstance().requestHotDailyNews(hotDailyNewsActivity, newsListRequest, new NewsRequestCallback(hotDailyNewsActivity, newsFeedCallback, view2, view3, this.view));
                 return;
             }
             default:

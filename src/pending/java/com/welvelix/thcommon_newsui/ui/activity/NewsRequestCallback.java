@@ -39,6 +39,6 @@ public final class NewsRequestCallback implements HotDailyNewsCallback {
         HotDailyNewsActivity.logger.error("requestHotDailyNews error: " + exception.getMessage(), null);
         // An error still posts a UI task so the views are updated instead of staying in a loading
         // state.
-        activity.runOnUiThread(new HotDailyNewsDeferredRunnable(this, presenter, viewA, viewB, viewC));
+        activity.runOnUiThread(new HotNewsDeferredRunnable(this, presenter, viewA, viewB, viewC));
     }
 }
