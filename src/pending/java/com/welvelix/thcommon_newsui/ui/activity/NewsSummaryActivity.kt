@@ -752,7 +752,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     getString(R.string.text_news_comments_btn, commentCount)
                 commentExpandBtn.setOnClickListener(CommentExpandClickListener(this))
             }
-            if (commentBtn != null) commentBtn.setOnClickListener(CommentPostClickListener(this))
+            if (commentBtn != null) commentBtn.setOnClickListener(ShareCommentClickListener(this, 0))
             if (emptyCommentBtn != null) emptyCommentBtn.setOnClickListener(EmptyCommentClickListener(this))
         }
     }

@@ -37,10 +37,10 @@ public final class ShareCommentClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 NewsSummaryActivity newsSummaryActivity = (NewsSummaryActivity) target;
-                Logger2 logger2 = NewsSummaryActivity.LOG;
+                Logger2 logger2 = NewsSummaryActivity.logger;
                 newsSummaryActivity.getClass();
                 MusicAnalytics.logEvent("function", "comment_now", EventTracker.getInstance(), "CLK_NewsDeatilFunction");
-                newsSummaryActivity.openCommentPanel(null, true);
+                newsSummaryActivity.showCommentsDialog(null, true);
                 return;
             }
             case 1: {
