@@ -13,7 +13,7 @@ public final class ContentStreamFunction implements Function {
     public final Object apply(Object obj) {
         NewsSourceContentInfo info = (NewsSourceContentInfo) obj;
         Logger2 logger2 = NewsSourceActivity.LOG;
-        // A null items list would throw here; callers must supply populated infos.
-        return info.items.stream();
+        // A null source list would throw here; callers must supply populated infos.
+        return info.newsSourceItemInfoList.stream();
     }
 }

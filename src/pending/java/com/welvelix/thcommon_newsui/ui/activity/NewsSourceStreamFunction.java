@@ -11,6 +11,6 @@ public final class NewsSourceStreamFunction implements Function {
     public final Object apply(Object obj) {
         Logger2 logger2 = NewsSourceActivity.LOG;
         // Expects a non-null source list; run NonNullSourceInfoFilter before this step.
-        return ((NewsSourceItemInfo) obj).getSources().stream();
+        return ((NewsSourceItemInfo) obj).getCategory().stream();
     }
 }

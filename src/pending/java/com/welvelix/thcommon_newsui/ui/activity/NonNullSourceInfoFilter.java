@@ -13,6 +13,6 @@ public final class NonNullSourceInfoFilter implements Predicate {
     @Override
     public final boolean test(Object obj) {
         Logger2 logger2 = NewsSourceActivity.LOG;
-        return ((NewsSourceItemInfo) obj).getSources() != null;
+        return ((NewsSourceItemInfo) obj).getCategory() != null;
     }
 }
