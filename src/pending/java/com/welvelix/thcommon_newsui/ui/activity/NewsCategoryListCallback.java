@@ -33,8 +33,8 @@ public final class NewsCategoryListCallback implements NewsCategoryDataManager.L
         }
         activity.binding.hiddenCategoryLayout.setVisibility(0);
         NewsTabUndisplayAdapter adapter = activity.undisplayAdapter;
-        // The list is assigned directly, then the whole adapter is refreshed.
-        adapter.categories = list;
+        // The adapter gets a copy of the list, then the whole adapter is refreshed.
+        adapter.tabs = new ArrayList(list);
         adapter.notifyDataSetChanged();
     }
 }

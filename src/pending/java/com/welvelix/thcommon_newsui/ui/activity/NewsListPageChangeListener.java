@@ -14,7 +14,7 @@ public final class NewsListPageChangeListener extends ViewPager2.OnPageChangeCal
     }
     
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // The adapter may not exist yet when the first page callback fires, so swipes before setup
         // are ignored.
         if (activity.categoryAdapter != null) {

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewbinding.ViewBindings;
 
 import app.ui.sheet.BaseDialogFragment;
-import com.welvelix.thcommon_newsui.manager.NewsDateUtils;
+import com.welvelix.thcommon_newsui.manager.NewsUtils;
 import com.welvelix.thcommon_newsui.ui.activity.ListenerAdapter;
 
 import java.util.Date;
@@ -92,7 +92,7 @@ public class FullScreenPermissionDialog extends BaseDialogFragment {
             // same moment could each write the same value.
             sharedPreferencesHelper.putInt(activity, sharedPreferencesHelper.getInt(activity, 0, "news_full_screen_permission_dialog_show_count") + 1, "news_full_screen_permission_dialog_show_count");
             sharedPreferencesHelper.putLong(activity, "news_full_screen_permission_last_show_time", System.currentTimeMillis());
-            sharedPreferencesHelper.putString(activity, "news_full_screen_permission_last_show_date", NewsDateUtils.formatDate(new Date()));
+            sharedPreferencesHelper.putString(activity, "news_full_screen_permission_last_show_date", NewsUtils.formatDate(new Date()));
             // Showing the dialog clears the pending flag and the pending trigger, so it is not
             // queued again.
             sharedPreferencesHelper.putBoolean(activity, "news_pending_full_screen_permission_dialog", false);
