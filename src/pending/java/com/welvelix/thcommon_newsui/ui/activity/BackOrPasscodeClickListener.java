@@ -3,18 +3,16 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.inmobi.media.dh_2;
 import com.selsarel.main.ui.activity.PasscodeLockActivity;
 
 import battery.BatteryUtils;
 import com.selsarel.main.ui.fragment.dialogfragment.BatteryPermissionDialogFragment;
 import app.ui2.DownloadingListFragment;
-import kotlin.jvm.functions.Function1;
 import app.logging.Logger2;
 
 /**
- * The action code picks the target type: 0 is back handling, 1 is passcode deletion, 2 is the
- * animated view, and others are the battery prompt.
+ * The action code picks the target type: 0 is back handling, 1 is passcode deletion, and others
+ * are the battery prompt.
  */
 public final class BackOrPasscodeClickListener implements View.OnClickListener {
     public final int action;
@@ -41,9 +39,6 @@ public final class BackOrPasscodeClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            case 2:
-                dh_2.d((Function1) this.target, view);
-                return;
             default: {
                 DownloadingListFragment fragment = (DownloadingListFragment) this.target;
                 Logger2 logger = DownloadingListFragment.LOG;
