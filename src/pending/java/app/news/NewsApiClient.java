@@ -319,6 +319,48 @@ public final class NewsApiClient {
     }
 
     /**
+     * 评论点踩
+     */
+    @NonNull
+    public final RequestCall postCommentDislike(int comment_id, @NonNull Context context, @Nullable String fuid, @NonNull CommentCallback callback) {
+        String url = buildCommentDislikeUrl(comment_id, context);
+        logger.debug("generatePostCommentDislikeRequestCall url = " + url);
+
+        RequestParams params = new RequestParams();
+        params.put("fuid", TextUtils.isEmpty(fuid) ? "test_fuid" : fuid);
+        okhttp3.Request request = buildPostRequest(url, params, null);
+        okhttp3.Call call = httpClient.newCall(request);
+        call.enqueue(new PostCommentLikeCallback(this, callback));
+        return new RequestCall(call);
+    }
+
+    @NonNull
+    public final RequestCall deleteCommentDislike(int comment_id, @NonNull Context context, @Nullable String fuid, @NonNull CommentCallback callback) {
+        String url = buildCommentDislikeUrl(comment_id, context);
+        logger.debug("generateDeleteCommentDislikeRequestCall url = " + url);
+
+        RequestParams params = new RequestParams();
+        params.put("fuid", TextUtils.isEmpty(fuid) ? "test_fuid" : fuid);
+        okhttp3.Request request = buildDeleteRequest(url, params);
+        okhttp3.Call call = httpClient.newCall(request);
+        call.enqueue(new DeleteCommentLikeCallback(this, callback));
+        return new RequestCall(call);
+    }
+
+    /**
+     * Marks a news source not interested (news/uninterested) once the Firebase app instance id is
+     * known; without network the callback gets the no-network error at once.
+     */
+    public static void requestNotInterestedNewsItem(@NonNull Context context, int sourceId, @NonNull CommentCallback callback) {
+        if (!NewsSignUtils.isNetworkAvailable(context)) {
+            com.welvelix.common.AppContext.runOnMainThread(() -> callback.onLoaded(new error.ApiError(10002, "no network.")));
+            return;
+        }
+        com.google.firebase.analytics.FirebaseAnalytics.getInstance(com.welvelix.common.AppContext.context).getAppInstanceId()
+                .addOnCompleteListener(new app.tasks2.NotInterestedNewsPostTask(context, sourceId, callback));
+    }
+
+    /**
      * 获取For You新闻列表
      */
     @NonNull
@@ -1071,6 +1113,11 @@ public final class NewsApiClient {
 
     public static String buildCommentLikeUrl(int commentId, @NonNull Context context) {
         String relativePath = String.format(Locale.US, "comments/%d/like", commentId);
+        return Uri.parse(getBaseUrl(context) + relativePath).buildUpon().build().toString();
+    }
+
+    public static String buildCommentDislikeUrl(int commentId, @NonNull Context context) {
+        String relativePath = String.format(Locale.US, "comments/%d/dislike", commentId);
         return Uri.parse(getBaseUrl(context) + relativePath).buildUpon().build().toString();
     }
 

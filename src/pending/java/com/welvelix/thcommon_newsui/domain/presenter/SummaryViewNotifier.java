@@ -1,6 +1,6 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
-import view.NewsSummeryView;
+import contract.NewsSummaryViewContract;
 
 public final class SummaryViewNotifier {
     public final Object presenter;
@@ -10,13 +10,18 @@ public final class SummaryViewNotifier {
     }
 
     /**
+     * Every failed summary request ends here: the view is told the summary could not be loaded.
      * Does nothing when no view is attached; presenter must be a NewsSummeryPresenter or the cast
      * fails.
      */
     public void notifyViewUpdated() {
-        final NewsSummeryView view = ((NewsSummeryPresenter)this.presenter).getSummeryView();
+        final NewsSummaryViewContract view = ((NewsSummeryPresenter)this.presenter).getSummeryView();
         if (view != null) {
-            view.onSummeryUpdated();
+            view.loadNewsSummeryDataError();
         }
+    }
+
+    public void notifyError() {
+        notifyViewUpdated();
     }
 }

@@ -73,7 +73,7 @@ import event.ReadMoreLikeNewsEvent
 import translate.TranslateLanguage
 import com.selsarel.common.business.LicenseController
 import app.logging.Logger2
-import module.NewsUiModule
+import app.news.AppRouter
 import app.presenter.PresenterBinding
 import newsplayer.NewsPlayerHelper
 import notification.PlayerProgressUtils
@@ -86,7 +86,7 @@ import stats.NewsReadStats
 import analytics.EventTracker
 import tts.TtsHelper
 import news.NewsSignUtils
-import app.newsreport.NewsReportHelper
+import tts.ReportEmailSender
 import tts.NewsTextHelper
 import tts.TtsInitListener
 import java.io.File
@@ -351,7 +351,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         // A missing news item sends the user home. CLEAR_TOP with SINGLE_TOP reuses an existing
         // home instance instead of stacking a new one.
         if (newsInfo == null) {
-            val homeActivityClass = NewsUiModule.Holder.INSTANCE.module.settings.homeActivityClass
+            val homeActivityClass = AppRouter.Singleton.instance.routes.info.activityClass
             if (homeActivityClass != null) {
                 val homeIntent = Intent(this, homeActivityClass)
                 homeIntent.addFlags(
@@ -402,9 +402,9 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         if (currentLanguage == null && !languageList.isEmpty()) currentLanguage = languageList[0]
         requireBinding().ivBack.setOnClickListener { backPressedCallback.handleOnBackPressed() }
         requireBinding().ivShare.setOnClickListener(NewsSummaryShareClickListener(this, 0))
-        requireBinding().ivTranslate.setOnClickListener(TranslateClickListener(this, 0))
+        requireBinding().ivTranslate.setOnClickListener(TranslateClickListener(this))
         requireBinding().ivLanguage.setOnClickListener(LanguagePopupClickListener(this))
-        requireBinding().ivHome.setOnClickListener(HomeClickListener(this, 0))
+        requireBinding().ivHome.setOnClickListener(HomeClickListener(this))
         requireBinding().ivSourceIcon.setOnClickListener(com.mbridge.msdk.config.dynamic.baseview.cusview.c_2(this, 1))
         val newsCollectManager = FavoriteNewsDataManager.getInstance()
         requireBinding().likeContainer.setOnClickListener(ActionClickListener4(this, 0))
@@ -531,7 +531,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         )
         requireBinding().rvSimilarNews.layoutManager = similarLayoutManager
         similarAdapter = SimilarNewsAdapter()
-        similarAdapter!!.onItemClickListener = SimilarNewsClickListener(this)
+        similarAdapter!!.listener = FavoriteStateListener(this)
         requireBinding().rvSimilarNews.adapter = similarAdapter
         requireBinding().similarNewsContainer.visibility = View.GONE
         requireBinding().btnComments.setOnClickListener(CommentsEntryClickListener(this))
@@ -971,7 +971,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         if (!LicenseController.isPro(this)) {
             val adType = AdType.Native
             if (AdsManager.getInstance().shouldShowAd(adType, "N_NewsSummery")
-                && AdsManager.getInstance().isAdsReady()
+                && AdsManager.getInstance().isInitialized()
             ) {
                 val adContainer = requireBinding().adContainer
                 val adLayout = requireBinding().adLayout
@@ -1324,7 +1324,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     val activity = this@NewsSummaryActivity
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         logger.debug("==> TTS chunk " + (index + 1) + "/" + total + " ready: " + file.absolutePath)
-                        activity.mainHandler.post(TtsChunkReadyRunnable(this, file, index))
+                        activity.mainHandler.post(TtsChunkReadyRunnable(activity, file, index))
                     }
                 }
 
@@ -1860,9 +1860,10 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         description: String,
         email: String
     ) {
-        NewsReportHelper.submitReport(
-            this, copyrightTags,
-            contentTags,
+        @Suppress("UNCHECKED_CAST")
+        ReportEmailSender.sendReport(
+            this, copyrightTags as ArrayList<String>,
+            contentTags as ArrayList<String>,
             description,
             email,
             if (newsInfo != null) newsInfo!!.getUrl() else ""
@@ -2190,8 +2191,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
 
         @JvmStatic
         fun notifyTtsPlaybackState() {
-            val initState = NewsUiModule.initState
-            val settings = NewsUiModule.Holder.INSTANCE.module.settings
+            val settings = AppRouter.Singleton.instance.routes.info
         }
     }
 }

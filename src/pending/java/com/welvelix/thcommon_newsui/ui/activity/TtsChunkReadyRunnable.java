@@ -3,20 +3,20 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import java.io.File;
 
 public final class TtsChunkReadyRunnable implements Runnable {
-    public final NewsSummaryActivity.NewsSummaryTtsCallback listener;
+    public final NewsSummaryActivity activity;
     public final File chunkFile;
     public final int chunkIndex;
 
-    public TtsChunkReadyRunnable(NewsSummaryActivity.NewsSummaryTtsCallback listener, File chunkFile, int chunkIndex) {
-        this.listener = listener;
+    public TtsChunkReadyRunnable(NewsSummaryActivity activity, File chunkFile, int chunkIndex) {
+        this.activity = activity;
         this.chunkFile = chunkFile;
         this.chunkIndex = chunkIndex;
     }
 
     public void run() {
-        NewsSummaryActivity activity = this.listener.activity;
+        NewsSummaryActivity activity = this.activity;
         // Each chunk is appended on arrival, so the list follows arrival order.
-        activity.ttsChunkFiles.add(this.chunkFile);
+        activity.audioChunkFiles.add(this.chunkFile);
 
         NewsSummaryActivity.logger.debug(
                 "==> TTS chunk ready detail: "
@@ -27,10 +27,9 @@ public final class TtsChunkReadyRunnable implements Runnable {
             activity.ttsState = 2;
         }
 
-        // While playing, playback is reset and this chunk starts at once.
+        // While playing, the chunk goes to the player at once (chunk 0 restarts it).
         if (activity.ttsPlaying) {
-            NewsSummaryActivity.resetPlayback();
-            activity.playChunk(this.chunkFile, this.chunkIndex);
+            activity.playAudioChunk(this.chunkFile, this.chunkIndex);
         }
     }
 }
