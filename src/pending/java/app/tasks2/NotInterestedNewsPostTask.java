@@ -5,13 +5,12 @@ import android.net.Uri;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 
 import app.news.NewsApiClient;
 import app.news.NotInterestedResponseCallback;
 
 import app.callback2.CommentCallback;
-import app.model2.RequestParams;
+import news.RequestParams;
 
 /**
  * Same flow as InterestedNewsPostTask, but posts to news/uninterested with its own response
@@ -41,7 +40,7 @@ public final class NotInterestedNewsPostTask implements OnCompleteListener {
 
         String base = NewsApiClient.getBaseUrl(ctx).concat("news/uninterested");
         String built = Uri.parse(base).buildUpon().build().toString();
-        MultiCallbackAdapter.appendAndLog("generateNotInterestedNewsRequestCall url = ", built, NewsApiClient.logger);
+        NewsApiClient.logger.debug("generateNotInterestedNewsRequestCall url = " + built);
 
         okhttp3.OkHttpClient http = client.httpClient;
         // Unix time in seconds, truncated from milliseconds.
@@ -56,8 +55,8 @@ public final class NotInterestedNewsPostTask implements OnCompleteListener {
         // clash.
         NewsApiClient.addCommonParams(params);
 
-        http.newCall(NewsApiClient.buildPostRequest(built, params, null)).b(new NotInterestedResponseCallback(client, callback));
+        http.newCall(NewsApiClient.buildPostRequest(built, params, null)).enqueue(new NotInterestedResponseCallback(client, callback));
 
-        MultiCallbackAdapter.appendAndLog("Firebase userid: ", firebaseUserId, NewsRequests.logger);
+        NewsRequests.logger.debug("Firebase userid: " + firebaseUserId);
     }
 }
