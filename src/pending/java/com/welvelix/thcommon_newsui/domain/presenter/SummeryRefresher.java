@@ -1,9 +1,10 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
-import view.NewsSummeryView;
+import contract.NewsSummaryViewContract;
 
 /**
- * Tells the summary view its data changed, and does nothing when no view is attached.
+ * Tells the summary view a batch translation failed (no network, or a failed translate reply),
+ * and does nothing when no view is attached.
  */
 public final class SummeryRefresher {
     public final NewsSummeryPresenter presenter;
@@ -13,9 +14,9 @@ public final class SummeryRefresher {
     }
 
     public final void refreshSummary() {
-        NewsSummeryView v = presenter.getSummaryView();
+        NewsSummaryViewContract v = presenter.getSummaryView();
         if (v != null) {
-            v.onSummaryDataChanged();
+            v.loadTranslateNewsBatchError();
         }
     }
 }
