@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 
 import app.news.NewsApiClient;
 import app.news.NotInterestedResponseCallback;
@@ -41,7 +40,7 @@ public final class NotInterestedNewsPostTask implements OnCompleteListener {
 
         String base = NewsApiClient.getBaseUrl(ctx).concat("news/uninterested");
         String built = Uri.parse(base).buildUpon().build().toString();
-        MultiCallbackAdapter.appendAndLog("generateNotInterestedNewsRequestCall url = ", built, NewsApiClient.logger);
+        NewsApiClient.logger.debug("generateNotInterestedNewsRequestCall url = " + built);
 
         okhttp3.OkHttpClient http = client.httpClient;
         // Unix time in seconds, truncated from milliseconds.
@@ -58,6 +57,6 @@ public final class NotInterestedNewsPostTask implements OnCompleteListener {
 
         http.newCall(NewsApiClient.buildPostRequest(built, params, null)).enqueue(new NotInterestedResponseCallback(client, callback));
 
-        MultiCallbackAdapter.appendAndLog("Firebase userid: ", firebaseUserId, NewsRequests.logger);
+        NewsRequests.logger.debug("Firebase userid: " + firebaseUserId);
     }
 }

@@ -2,23 +2,18 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebView;
 
-import com.vungle.ads.internal.ui.VungleWebClient;
-import com.vungle.ads.internal.ui.view.WebViewAPI;
 
 import java.util.Locale;
 import java.util.Random;
 
-import kotlinx.serialization.json.JsonObject;
-import app.tasks2.NewsRequests;
+import app.news.NewsApiClient;
 import app.explore.ui.NewsFeedCallback;
 import app.logging.Logger2;
 import news.model.NewsListRequest;
 
 /**
- * Runs one of two unrelated actions chosen by kind; the meaning of first through fourth and view
- * depends entirely on kind, and a mismatched kind fails with a ClassCastException.
+ * Kind 0 loads the hot daily news feed for the activity given as first; other kinds do nothing.
  */
 public final class NewsLoadRunnable implements Runnable {
     public final int kind;
@@ -59,17 +54,15 @@ public final class NewsLoadRunnable implements Runnable {
                 }
                 String language = Locale.getDefault().getLanguage();
                 NewsListRequest newsListRequest = new NewsListRequest(country, language);
-                newsListRequest.pageSize = 30;
-                newsListRequest.cursor = "0";
+                newsListRequest.limit = 30;
+                newsListRequest.nextCursor = "0";
                 // nextInt(19) yields 0..18, so the factor lies in 2..20 inclusive.
-                newsListRequest.randomFactor = new Random().nextInt(19) + 2;
+                newsListRequest.randomIndex = new Random().nextInt(19) + 2;
                 // The task is stored on the activity so a later load can recognise or replace it.
-                hotDailyNewsActivity.newsLoadTask = NewsRequests.loadVideoNews(hotDailyNewsActivity, newsListRequest, new NewsRequestCallback(hotDailyNewsActivity, newsFeedCallback, view2, view3, this.view), false);
+                hotDailyNewsActivity.loadTask = NewsApiClient.getInstance().requestHotDailyNews(hotDailyNewsActivity, newsListRequest, new NewsRequestCallback(hotDailyNewsActivity, newsFeedCallback, view2, view3, this.view));
                 return;
             }
             default:
-                // Any kind other than 0 forwards all five values unchanged to VungleWebClient.e.
-                VungleWebClient.e((WebViewAPI.MraidDelegate) first, (String) second, (JsonObject) third, (VungleWebClient) fourth, (WebView) this.view);
                 return;
         }
     }

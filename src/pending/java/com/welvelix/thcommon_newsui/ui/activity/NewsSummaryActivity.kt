@@ -4,8 +4,8 @@ import app.ads8.AdManager
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.SystemBarStyle
 import androidx.core.view.ViewCompat
-import ads.NativeAdLoadListener
-import ad.NewsSummaryAdHelper
+import app.ads8.WeatherNativeAdLoadedListener
+import app.ads8.NewsNativeAdHelper
 import adapter.NewsCommentAdapter
 import app.explore.ui.SimilarNewsAdapter
 import ads2.AdsManager
@@ -41,39 +41,39 @@ import androidx.recyclerview.widget.RecyclerView
 import app.news.NewsApiClient
 import browser.WebBrowserLauncher
 import bus.OriginalNewsReadMoreEvent
-import callback.ApiCallback
+import app.callback2.CommentCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.google.gson.Gson
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo
 import com.welvelix.thcommon_newscore.data.entity.NewsSummeryInfo
-import com.welvelix.thcommon_newsui.domain.presenter.LoadSimilarNewsRunnable
+import com.welvelix.thcommon_newsui.domain.presenter.LoadTopNewsAltTask
 import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSummeryPresenter
 import com.welvelix.thcommon_newsui.manager.FavoriteNewsDataManager
 import com.welvelix.thcommon_newsui.manager.NewsOperateLocalDataUtil
 import com.welvelix.thcommon_newsui.manager.NewsPointsManager
 import com.welvelix.thcommon_newsui.manager.ReadNewsDataManager
-import com.welvelix.thcommon_newsui.manager.NewsRecommendManager
+import com.welvelix.thcommon_newsui.manager.NewsUtils
 import com.welvelix.thcommon_newsui.manager.NewsShortcutHelper
 import com.welvelix.thcommon_newsui.manager.NewsSourceManager
 import com.welvelix.thcommon_newsui.manager.RecordWriteTask
 import com.welvelix.thcommon_newsui.model.NewsDialogContentInfo
 import com.welvelix.thcommon_newsui.ui.dialog.NewsCommentsDialog
 import com.welvelix.thcommon_newsui.ui.dialog.NewsReportDialogFragment
-import comment.CommentUser
-import comment.NewsComment
+import com.welvelix.thcommon_newscore.data.entity.CommentUser
+import com.welvelix.thcommon_newscore.data.entity.NewsComment
 import app.date.FuidProvider
-import contract.NewsDataViewContract
+import app.ui.contract.NewsPresenterContract
 import contract.NewsSummaryPresenterContract
 import contract.NewsSummaryViewContract
 import databinding.ActivityNewsSummaryBinding
 import com.welvelix.common.util.DensityUtils
 import event.ReadMoreLikeNewsEvent
 import translate.TranslateLanguage
-import license.ProLicenseController
+import com.selsarel.common.business.LicenseController
 import app.logging.Logger2
-import module.NewsUiModule
+import app.news.AppRouter
 import app.presenter.PresenterBinding
 import newsplayer.NewsPlayerHelper
 import notification.PlayerProgressUtils
@@ -85,8 +85,8 @@ import error.ApiError
 import stats.NewsReadStats
 import analytics.EventTracker
 import tts.TtsHelper
-import com.welvelix.thvideoplayer.utils.NetworkUtils
-import app.newsreport.NewsReportHelper
+import news.NewsSignUtils
+import tts.ReportEmailSender
 import tts.NewsTextHelper
 import tts.TtsInitListener
 import java.io.File
@@ -106,7 +106,7 @@ import java.util.TimeZone
  */
 @PresenterBinding(NewsSummeryPresenter::class)
 class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), NewsSummaryViewContract,
-    NewsDataViewContract, NewsReportDialogFragment.ReportSubmitListener {
+    NewsPresenterContract, NewsReportDialogFragment.ReportSubmitListener {
     // 新闻类型
     var newsType: String? = null
     var similarAdapter: SimilarNewsAdapter? = null
@@ -160,7 +160,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     var commentsDialog: NewsCommentsDialog? = null
     val collapsedHeight = DensityUtils.dpToPx(120.0f) * 3
     var enterDetailFrom: String = ""
-    val adHelper = NewsSummaryAdHelper(this)
+    val adHelper = NewsNativeAdHelper(this)
 
     // 摘要加载完成后是否直接播放
     var summaryRequested = false
@@ -351,7 +351,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         // A missing news item sends the user home. CLEAR_TOP with SINGLE_TOP reuses an existing
         // home instance instead of stacking a new one.
         if (newsInfo == null) {
-            val homeActivityClass = NewsUiModule.Holder.INSTANCE.module.settings.homeActivityClass
+            val homeActivityClass = AppRouter.Singleton.instance.routes.info.activityClass
             if (homeActivityClass != null) {
                 val homeIntent = Intent(this, homeActivityClass)
                 homeIntent.addFlags(
@@ -400,14 +400,14 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         currentLanguage = getLanguageByCode(selected)
         if (currentLanguage == null) currentLanguage = getLanguageByCode("en")
         if (currentLanguage == null && !languageList.isEmpty()) currentLanguage = languageList[0]
-        requireBinding().ivBack.setOnClickListener(BackClickListener(this, 0))
-        requireBinding().ivShare.setOnClickListener(ShareClickListener(this))
-        requireBinding().ivTranslate.setOnClickListener(TranslateClickListener(this, 0))
-        requireBinding().ivLanguage.setOnClickListener(com.mbridge.msdk.config.dynamic.baseview.cusview.b_2(this, 1))
-        requireBinding().ivHome.setOnClickListener(HomeClickListener(this, 0))
+        requireBinding().ivBack.setOnClickListener { backPressedCallback.handleOnBackPressed() }
+        requireBinding().ivShare.setOnClickListener(NewsSummaryShareClickListener(this, 0))
+        requireBinding().ivTranslate.setOnClickListener(TranslateClickListener(this))
+        requireBinding().ivLanguage.setOnClickListener(LanguagePopupClickListener(this))
+        requireBinding().ivHome.setOnClickListener(HomeClickListener(this))
         requireBinding().ivSourceIcon.setOnClickListener(com.mbridge.msdk.config.dynamic.baseview.cusview.c_2(this, 1))
         val newsCollectManager = FavoriteNewsDataManager.getInstance()
-        requireBinding().likeContainer.setOnClickListener(LikeClickListener(this, 0))
+        requireBinding().likeContainer.setOnClickListener(ActionClickListener4(this, 0))
         requireBinding().ivFavorite.setOnClickListener(FavoriteClickListener(this, newsCollectManager))
         // 将当前新闻记入已读列表
         val readManager = ReadNewsDataManager.getInstance()
@@ -524,18 +524,18 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 requireBinding().ivNewsThumbnail.visibility = View.GONE
             }
         }
-        requireBinding().readSourceButton.setOnClickListener(ReadSourceClickListener(this, 0))
-        requireBinding().ivVoicePlay.setOnClickListener(VoicePlayClickListener(this, 0))
+        requireBinding().readSourceButton.setOnClickListener(ReadSourceClickListener(this))
+        requireBinding().ivVoicePlay.setOnClickListener(VoicePlayClickListener(this))
         val similarLayoutManager = LinearLayoutManager(
             this, LinearLayoutManager.VERTICAL, false
         )
         requireBinding().rvSimilarNews.layoutManager = similarLayoutManager
         similarAdapter = SimilarNewsAdapter()
-        similarAdapter!!.onItemClickListener = SimilarNewsClickListener(this)
+        similarAdapter!!.listener = FavoriteStateListener(this)
         requireBinding().rvSimilarNews.adapter = similarAdapter
         requireBinding().similarNewsContainer.visibility = View.GONE
-        requireBinding().btnComments.setOnClickListener(CommentsEntryClickListener(this, 0))
-        requireBinding().translateButton.setOnClickListener(TranslateButtonClickListener(this, 0))
+        requireBinding().btnComments.setOnClickListener(CommentsEntryClickListener(this))
+        requireBinding().translateButton.setOnClickListener(TranslateButtonClickListener(this))
         requireBinding().ivMore.setOnClickListener(MoreClickListener(this, 0))
         updateTranslateTip()
         showTranslatingState(false)
@@ -750,10 +750,10 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 commentExpandBtn.visibility = if (empty) View.GONE else View.VISIBLE
                 commentExpandBtn.text =
                     getString(R.string.text_news_comments_btn, commentCount)
-                commentExpandBtn.setOnClickListener(CommentExpandClickListener(this, 0))
+                commentExpandBtn.setOnClickListener(CommentExpandClickListener(this))
             }
-            if (commentBtn != null) commentBtn.setOnClickListener(CommentPostClickListener(this, 0))
-            if (emptyCommentBtn != null) emptyCommentBtn.setOnClickListener(EmptyCommentClickListener(this, 0))
+            if (commentBtn != null) commentBtn.setOnClickListener(ShareCommentClickListener(this, 0))
+            if (emptyCommentBtn != null) emptyCommentBtn.setOnClickListener(EmptyCommentClickListener(this))
         }
     }
 
@@ -854,7 +854,9 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
      * Page 1 replaces the list and later pages append. For example, a page 2 with 12 items appends
      * them, sets similarNoMore and records similarPage = 2.
      */
-    override fun showSimilarNewsList(pageNum: Int, list: List<NewsInfo>) {
+    override fun onItemsUpdated(pageNum: Int, items: List<*>?) {
+        @Suppress("UNCHECKED_CAST")
+        val list = (items ?: emptyList<NewsInfo>()) as List<NewsInfo>
         if (!isViewAlive()) return
         logger.debug("showSimilarNewsList newsListInfo = $list, pageNum = $pageNum")
         val isFirstPage = pageNum <= 1
@@ -913,13 +915,13 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         val requestCategory = if (TextUtils.isEmpty(category)) "top" else category
         val presenter = dataPresenter!!
         val newsId = info.getId().toString()
-        val view = presenter.view as NewsDataViewContract?
+        val view = NewsDataPresenter.getAttachedView(presenter)
         if (view != null) {
             val viewContext = view.getContext()
-            if (viewContext != null && NetworkUtils.isNetworkAvailable(viewContext)) {
+            if (viewContext != null && NewsSignUtils.isNetworkAvailable(viewContext)) {
                 val applicationContext = viewContext.applicationContext
-                presenter.runTask(
-                    LoadSimilarNewsRunnable(
+                presenter.executeTask(
+                    LoadTopNewsAltTask(
                         presenter, newsId, requestCategory, pageNum,
                         applicationContext, pageNum
                     )
@@ -966,24 +968,24 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     override fun onResume() {
         super.onResume()
         val adHelpers = adHelper
-        if (!(NewsUiModule.getLicenseChecker() as ProLicenseController).isPro()) {
+        if (!LicenseController.isPro(this)) {
             val adType = AdType.Native
             if (AdsManager.getInstance().shouldShowAd(adType, "N_NewsSummery")
-                && AdsManager.getInstance().isAdsReady()
+                && AdsManager.getInstance().isInitialized()
             ) {
                 val adContainer = requireBinding().adContainer
                 val adLayout = requireBinding().adLayout
-                val showCallback = NativeAdShowCallback()
-                val adLogger = NewsSummaryAdHelper.logger
+                val showCallback = NewsActivityHelper()
+                val adLogger = NewsNativeAdHelper.LOG
                 adLogger.debug("loadAndShowAd enter")
-                if (!(NewsUiModule.getLicenseChecker() as ProLicenseController).isPro()
+                if (!LicenseController.isPro(this)
                     && AdsManager.getInstance().shouldShowAd(adType, "N_NewsSummery")
                 ) {
                     adLogger.debug("loadAndShowAd: start load")
                     // The loader is kept on adHelper so the helper can reach it after this call
                     // returns.
-                    adHelpers.nativeAdLoader = AdsManager.getInstance().loadNativeAd(
-                        NativeAdLoadListener(adContainer, adLayout, showCallback, this, adHelpers)
+                    adHelpers.nativeAd = AdsManager.getInstance().loadNativeAd(
+                        WeatherNativeAdLoadedListener(adLayout, adContainer, showCallback, this, adHelpers)
                     )
                     return
                 }
@@ -1036,7 +1038,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         textChunks.clear()
         ttsPlayingIndex = -1
         if (dataPresenter != null) {
-            dataPresenter!!.dropView()
+            dataPresenter!!.detach()
             dataPresenter!!.destroy()
             dataPresenter = null
         }
@@ -1134,7 +1136,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         }
 
         // 保存新闻全屏详情阅读数
-        val today = NewsPointsManager.formatDate(Date())
+        val today = NewsUtils.formatDate(Date())
         // Counts one full-screen detail read each time the screen is destroyed. finishAndRecommend
         // checks this count for the three-reads event.
         val preferencesHelper = FuidProvider.PREFS
@@ -1322,7 +1324,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     val activity = this@NewsSummaryActivity
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         logger.debug("==> TTS chunk " + (index + 1) + "/" + total + " ready: " + file.absolutePath)
-                        activity.mainHandler.post(TtsChunkReadyRunnable(this, file, index))
+                        activity.mainHandler.post(TtsChunkReadyRunnable(activity, file, index))
                     }
                 }
 
@@ -1330,11 +1332,11 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     val activity = this@NewsSummaryActivity
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         logger.debug("==> TTS all chunks completed")
-                        activity.mainHandler.post(TtsCompletedRunnable(this, 0))
+                        activity.mainHandler.post { activity.ttsState = 3 }
                     }
                 }
 
-                override fun onError(error: String?) {
+                override fun onError(error: String) {
                     val activity = this@NewsSummaryActivity
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         logger.error("TTS synthesis failed, reason = $error", null)
@@ -1563,7 +1565,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             if (TextUtils.isEmpty(title)) {
                 val info = summeryInfo
                 if (info != null) {
-                    title = info.getTitle()
+                    title = info.getName()
                 }
             }
             if (TextUtils.isEmpty(title)) {
@@ -1819,7 +1821,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
      * Only a first-page failure with nothing shown hides the section. Later-page failures keep the
      * list and leave similarNoMore as it was.
      */
-    override fun showSimilarEmptyView(pageNum: Int, isNoNetwork: Boolean) {
+    override fun onVisibilityChanged(pageNum: Int, isNoNetwork: Boolean) {
         if (!isViewAlive()) return
         logger.debug("showSimilarEmptyView, isNoNetwork = $isNoNetwork, pageNum = $pageNum")
         similarLoading = false
@@ -1858,9 +1860,10 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         description: String,
         email: String
     ) {
-        NewsReportHelper.submitReport(
-            this, copyrightTags,
-            contentTags,
+        @Suppress("UNCHECKED_CAST")
+        ReportEmailSender.sendReport(
+            this, copyrightTags as ArrayList<String>,
+            contentTags as ArrayList<String>,
             description,
             email,
             if (newsInfo != null) newsInfo!!.getUrl() else ""
@@ -1891,22 +1894,22 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     /**
      * Both callbacks only log, and the error details are ignored.
      */
-    class NotInterestedFirstListener : ApiCallback {
-        override fun onResponseSuccess() {
+    class NotInterestedFirstListener : CommentCallback {
+        override fun onCleared() {
             logger.debug("requestNotInterestedNewsItem onResponseSuccess = ")
         }
 
-        override fun onResponseError(error: ApiError) {
+        override fun onLoaded(error: ApiError) {
             logger.debug("requestNotInterestedNewsItem onResponseError = ")
         }
     }
 
-    class NotInterestedSecondListener : ApiCallback {
-        override fun onResponseSuccess() {
+    class NotInterestedSecondListener : CommentCallback {
+        override fun onCleared() {
             logger.debug("requestNotInterestedNewsItem onResponseSuccess = ")
         }
 
-        override fun onResponseError(error: ApiError) {
+        override fun onLoaded(error: ApiError) {
             logger.debug("requestNotInterestedNewsItem onResponseError = ")
         }
     }
@@ -1987,7 +1990,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             }
 
             // 当天阅读新闻详情满3条
-            val todayStr = NewsPointsManager.formatDate(Date())
+            val todayStr = NewsUtils.formatDate(Date())
             val prefHelper = FuidProvider.PREFS
             // The count is written in onDestroy, which runs after finish(), so the screen being
             // closed is not yet included.
@@ -2010,11 +2013,12 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                 val adapter = activity.similarAdapter
                 if (adapter != null) {
                     // A snapshot, so changes to the adapter do not affect the pick.
-                    val mCurrentNewsList = ArrayList(adapter.items)
+                    @Suppress("UNCHECKED_CAST")
+                    val mCurrentNewsList = ArrayList(adapter.items as List<NewsInfo?>)
                     val currentNewsId: Int = activity.newsInfo!!.getId()
                     val enterFrom: String? = activity.enterDetailFrom
 
-                    val lastRecommendDate = NewsRecommendManager.formatDate(Date())
+                    val lastRecommendDate = NewsUtils.formatDate(Date())
                     val savedRecommendDate = prefHelper
                         .getString(activity, "news_recommend_return_from_detail_date", null)
                     // A new day starts the count over. For example, 4 returns stored under an
@@ -2039,7 +2043,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
 
                     // 当天第一次从详情页返回、当天未展示过推荐，且不是从推荐/弹窗新闻进入时，挑选一条待推荐新闻
                     if (todayReturnCount == 1
-                        && NewsRecommendManager.formatDate(Date()) != prefHelper.getString(activity, "news_recommend_shown_date", null)
+                        && NewsUtils.formatDate(Date()) != prefHelper.getString(activity, "news_recommend_shown_date", null)
                         && (enterFrom == null || !"recommend_news".equals(enterFrom, ignoreCase = true)
                                 && !"popup_news".equals(enterFrom, ignoreCase = true)
                                 && !"recommend".equals(enterFrom, ignoreCase = true))
@@ -2063,11 +2067,11 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                             // A uniform random pick, stored as JSON under
                             // news_recommend_pending_return. With no candidates nothing is stored.
                             recommendNews =
-                                availableNewsList[NewsRecommendManager.RANDOM.nextInt(availableNewsList.size)]
+                                availableNewsList[NewsUtils.random.nextInt(availableNewsList.size)]
                         }
                         if (recommendNews != null) {
                             val newsJson =
-                                NewsRecommendManager.GSON.toJson(recommendNews)
+                                NewsUtils.gson.toJson(recommendNews)
                             FuidProvider.PREFS
                                 .putString(
                                     activity, "news_recommend_pending_return", newsJson
@@ -2187,8 +2191,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
 
         @JvmStatic
         fun notifyTtsPlaybackState() {
-            val initState = NewsUiModule.initState
-            val settings = NewsUiModule.Holder.INSTANCE.module.settings
+            val settings = AppRouter.Singleton.instance.routes.info
         }
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.datastore.preferences.protobuf.x0_2;
 
 import app.ui.sheet.BaseDialogFragment;
 
@@ -37,8 +36,8 @@ public final class ClearOrSaveClickListener implements View.OnClickListener {
             }
             default: {
                 final AddOnlineRecommendationDialog owner = (AddOnlineRecommendationDialog) target;
-                String name = x0_2.e(owner.etName);
-                String url = x0_2.e(owner.etUrl);
+                String name = owner.etName.getText().toString();
+                String url = owner.etUrl.getText().toString();
                 // Both name and URL are required; if either is empty a toast is shown and the
                 // dialog stays open.
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(url)) {
@@ -50,7 +49,7 @@ public final class ClearOrSaveClickListener implements View.OnClickListener {
                     resultBundle.putString("url", url);
                     // The result is posted under the "edit" key with the bookmark id, so the
                     // listener can update the existing entry.
-                    owner.getParentFragmentManager().b0(resultBundle, "edit");
+                    owner.getParentFragmentManager().setFragmentResult("edit", resultBundle);
                     InputMethodManager imm = (InputMethodManager) owner.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         View view = owner.getView();
