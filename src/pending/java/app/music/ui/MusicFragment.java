@@ -129,7 +129,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
     public final PlayBar.Callback playBarCallback = new PlayBar.Callback() {
 
         @Override
-        public void onOpenPlayer() {
+        public void onPlayingQueue() {
             AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().player;
             if (musicPlayer != null) {
                 Context context = requireContext();
@@ -170,7 +170,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         }
 
         @Override
-        public void onPlayTrack(VideoRecord t) {
+        public void onTrackSelected(VideoRecord t) {
             // Playback opens only after the interstitial callback completes; with no player yet,
             // playback starts with just this track at index 0.
             InterstitialAdController.getInstance().showInterstitial(
@@ -203,8 +203,9 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
     public final LongClickBar.Callback longClickCallback = new LongClickBar.Callback() {
 
+        // The remove-from-favorites button stays hidden on this screen, so nothing is done here.
         @Override
-        public void onCancel() {
+        public void onRemoveFromFavorites() {
         }
 
         // Each action passes the selection and list type of the visible page, plus an action id
@@ -218,7 +219,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         }
 
         @Override
-        public void onFavorite() {
+        public void onAddToFavorites() {
             MusicFragment.this.presenterHolder.getPresenter().requestAction(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 4

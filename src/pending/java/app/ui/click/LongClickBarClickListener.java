@@ -25,9 +25,9 @@ public final class LongClickBarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                LongClickBar.Listener barListener = ((LongClickBar) this.target).listener;
-                if (barListener != null) {
-                    barListener.onMoreClicked();
+                LongClickBar.Callback barCallback = ((LongClickBar) this.target).callback;
+                if (barCallback != null) {
+                    barCallback.onShare();
                 }
                 return;
             case 1:

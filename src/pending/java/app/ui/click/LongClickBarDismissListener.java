@@ -24,9 +24,9 @@ public final class LongClickBarDismissListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 LongClickBar longClickBar = (LongClickBar) this.target;
-                LongClickBar.Listener listener = longClickBar.listener;
-                if (listener != null) {
-                    listener.onDismiss();
+                LongClickBar.Callback callback = longClickBar.callback;
+                if (callback != null) {
+                    callback.onAddToFavorites();
                     return;
                 }
                 return;

@@ -38,12 +38,9 @@ public final class PlayBarClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 PlayBar playBar = (PlayBar) this.target;
-                // 0 and 8 are VISIBLE and GONE; exactly one of the two views is shown.
-                playBar.expandedView.setVisibility(0);
-                playBar.collapsedView.setVisibility(8);
-                PlayBar.Listener listener = playBar.listener;
-                if (listener != null) {
-                    listener.onExpand();
+                PlayBar.Callback callback = playBar.callback;
+                if (callback != null) {
+                    callback.onPlay();
                     return;
                 }
                 return;

@@ -38,11 +38,11 @@ public final class PopupClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 PlayBar playBar = (PlayBar) this.target;
-                // Progress is reset before the listener runs, so onReset sees the bar at 0.
-                playBar.seekBar.setProgress(0);
-                PlayBar.Listener listener = playBar.listener;
-                if (listener != null) {
-                    listener.onReset();
+                // Progress is reset before the callback runs, so onClose sees the bar at 0.
+                playBar.progressBar.setProgress(0);
+                PlayBar.Callback callback = playBar.callback;
+                if (callback != null) {
+                    callback.onClose();
                     return;
                 }
                 return;

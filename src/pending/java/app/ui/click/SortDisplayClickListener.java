@@ -38,9 +38,9 @@ public final class SortDisplayClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 LongClickBar longClickBar2 = (LongClickBar) target;
-                LongClickBar.Listener listener = longClickBar2.listener;
-                if (listener != null) {
-                    listener.onSort();
+                LongClickBar.Callback callback = longClickBar2.callback;
+                if (callback != null) {
+                    callback.onAddToQueue();
                     return;
                 }
                 return;

@@ -106,7 +106,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
     public boolean isEditMode = false;
     public final PlayBar.Callback playBarCallback = new PlayBar.Callback() {
         @Override
-        public final void onCloseClicked() {
+        public final void onClose() {
             AudioListActivity activity = AudioListActivity.this;
             PlaybackLauncher.stopPlayback(activity);
             // Speed is reset to 1x when playback is closed, so the next session does not inherit
@@ -116,7 +116,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         }
 
         @Override
-        public final void onPlayClicked() {
+        public final void onPlay() {
             AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().audioPlayer;
             if (audioPlayer != null) {
                 audioPlayer.play();
@@ -124,7 +124,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         }
 
         @Override
-        public final void onPauseClicked() {
+        public final void onPause() {
             AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().audioPlayer;
             if (audioPlayer != null) {
                 audioPlayer.pause();
@@ -132,7 +132,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         }
 
         @Override
-        public final void onBarClicked() {
+        public final void onPlayingQueue() {
             // When there is no queue, tapping the bar does nothing.
             if (PlaybackLauncher.hasQueue()) {
                 Context context = AudioListActivity.this;
@@ -143,7 +143,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         }
 
         @Override
-        public final void onTrackClicked(VideoRecord track) {
+        public final void onTrackSelected(VideoRecord track) {
             // If a queue already exists, this opens the player screen and ignores the tapped
             // track. Otherwise it starts a one-track queue at index 0.
             boolean hasQueue = PlaybackLauncher.hasQueue();
@@ -159,7 +159,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
     };
     public final LongClickBar.Callback longClickBarCallback = new LongClickBar.Callback() {
         @Override
-        public final void onRemoveClicked() {
+        public final void onRemoveFromFavorites() {
             AudioListActivity activity = AudioListActivity.this;
             ArrayList<VideoRecord> selectedItems = activity.adapter.getSelectedItems();
             if (selectedItems.isEmpty()) {
@@ -175,7 +175,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         }
 
         @Override
-        public final void onShareClicked() {
+        public final void onShare() {
             AudioListActivity activity = AudioListActivity.this;
             if (activity.adapter.getSelectedItems().isEmpty()) {
                 Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
@@ -187,7 +187,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         }
 
         @Override
-        public final void onFavoriteClicked() {
+        public final void onAddToFavorites() {
             AudioListActivity activity = AudioListActivity.this;
             ArrayList<VideoRecord> selectedItems = activity.adapter.getSelectedItems();
             if (selectedItems.isEmpty()) {
@@ -201,20 +201,20 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         }
 
         @Override
-        public final void onAddToQueueClicked() {
+        public final void onAddToQueue() {
             AudioListActivity activity = AudioListActivity.this;
             if (activity.adapter.getSelectedItems().isEmpty()) {
                 Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
                 return;
             }
             // The boolean separates add-to-queue (false) from play-next (true, see
-            // onPlayNextClicked).
+            // onPlayNext).
             PlaybackLauncher.enqueue(activity, activity.adapter.getSelectedItems(), false);
             activity.exitEditMode();
         }
 
         @Override
-        public final void onPlayNextClicked() {
+        public final void onPlayNext() {
             AudioListActivity activity = AudioListActivity.this;
             if (activity.adapter.getSelectedItems().isEmpty()) {
                 Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
@@ -227,7 +227,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         // Unlike the other actions, this does not leave edit mode. The selection stays in place
         // while the sheet is open, and its result comes back under "more_options".
         @Override
-        public final void onMoreClicked() {
+        public final void onMore() {
             AudioListActivity activity = AudioListActivity.this;
             if (activity.adapter.getSelectedItems().isEmpty()) {
                 Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
