@@ -39,7 +39,7 @@ public final class IndexedDualRunnable implements Runnable {
                 ArrayList list = (ArrayList) this.second;
                 BaseListView baseListView = (BaseListView) basePresenter.view;
                 if (!(baseListView == null || baseListView.getContext() == null)) {
-                    baseListView.onResults(this.text, list);
+                    baseListView.onBottomSheetAction(this.text, list);
                 }
                 return;
         }

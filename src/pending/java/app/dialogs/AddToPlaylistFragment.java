@@ -114,7 +114,7 @@ public class AddToPlaylistFragment extends BasePresenterActivity<AddToPlaylistPr
                 "",
                 0L
         );
-        dialog.showDialog(this, "TextInputDialogFragment");
+        dialog.showSafely(this, "TextInputDialogFragment");
 
         // The result listener is registered on the child manager with this fragment as lifecycle
         // owner, so a name entered after this view is destroyed is not delivered.

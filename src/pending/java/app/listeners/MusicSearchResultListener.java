@@ -80,7 +80,7 @@ public final class MusicSearchResultListener implements FragmentResultListener, 
                     // branches.
                     ArrayList<String> arrayList = new ArrayList<>();
                     arrayList.add(((VideoRecord) mUSearchActivity.adapter.items.get(index)).filePath);
-                    AddToPlaylistFragment.newInstance(arrayList).showInActivity(mUSearchActivity, "AddToPlaylistBottomSheetFragment");
+                    AddToPlaylistFragment.newInstance(arrayList).showSafely(mUSearchActivity, "AddToPlaylistBottomSheetFragment");
                 } else if (string.equals("SHARE")) {
                     AppUtils.shareFile(mUSearchActivity, new File(((VideoRecord) mUSearchActivity.adapter.items.get(index)).filePath));
                 } else if (string.equals("RENAME")) {
@@ -88,9 +88,9 @@ public final class MusicSearchResultListener implements FragmentResultListener, 
                     // payload, with 0L as the extra value.
                     TextInputDialog.newInstance(mUSearchActivity.getString(R.string.rename), ((VideoRecord) mUSearchActivity.adapter.items.get(index)).title, mUSearchActivity.getString(R.string.enter_name), ((VideoRecord) mUSearchActivity.adapter.items.get(index)).filePath, 0L).showSafely(mUSearchActivity, "TextInputDialogFragment");
                 } else if (string.equals("DELETE")) {
-                    DeleteConfirmationFragment.newInstance(mUSearchActivity, ((VideoRecord) mUSearchActivity.adapter.items.get(index)).filePath, R.string.delete, R.string.sure_to_delete, R.string.sure_to_delete_files_message, true).showInActivity(mUSearchActivity, "DeleteConfirmationBottomSheetFragment");
+                    DeleteConfirmationFragment.newInstance(mUSearchActivity, ((VideoRecord) mUSearchActivity.adapter.items.get(index)).filePath, R.string.delete, R.string.sure_to_delete, R.string.sure_to_delete_files_message, true).showSafely(mUSearchActivity, "DeleteConfirmationBottomSheetFragment");
                 } else if (string.equals("DETAIL")) {
-                    AudioDetailsFragment.newInstance(mUSearchActivity, (VideoRecord) mUSearchActivity.adapter.items.get(index)).showInActivity(mUSearchActivity, "AudioOptionsBottomSheetFragment");
+                    AudioDetailsFragment.newInstance(mUSearchActivity, (VideoRecord) mUSearchActivity.adapter.items.get(index)).showSafely(mUSearchActivity, "AudioOptionsBottomSheetFragment");
                 }
             }
         }

@@ -7,14 +7,15 @@ import java.util.ArrayList;
 import app.mvp.MvpView;
 
 /**
- * Base list contract: search start, results per query, dismissal.
+ * View side of the music group pages (albums, artists, folders): the tracks of a group loaded for
+ * a bottom-sheet action, favorites added, items deleted.
  */
 public interface BaseListView extends MvpView {
-    void onResults(String q, ArrayList presenters);
+    void onBottomSheetAction(String action, ArrayList tracks);
 
-    void onSearchStart();
+    void onAddedToFavorites();
 
     Context getContext();
 
-    void dismiss();
+    void onItemsDeleted();
 }

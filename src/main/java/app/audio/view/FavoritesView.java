@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 
 /**
- * List view told of favourite changes through a non-null list.
+ * Folders page: shown the loaded audio folders.
  */
 public interface FavoritesView extends BaseListView {
-    void onFavoritesChanged(@NonNull ArrayList items);
+    void showFolders(@NonNull ArrayList folders);
 }

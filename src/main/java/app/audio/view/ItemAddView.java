@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 
 /**
- * List view notified with a non-null list of added items.
+ * Artists page: shown the loaded artists.
  */
 public interface ItemAddView extends BaseListView {
-    void onItemsAdded(@NonNull ArrayList favoriteList);
+    void showArtists(@NonNull ArrayList artists);
 }

@@ -1,8 +1,8 @@
 package app.audio.view;
 
 /**
- * Track collection contract plus a callback for when syncing completes.
+ * Presenter of the folders page: loads every audio folder.
  */
 public interface ItemDeleteView extends TrackCollectionView {
-    void onSyncComplete();
+    void loadFolders();
 }

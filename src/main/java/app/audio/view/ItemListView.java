@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 
 /**
- * List view notified with a non-null list of removed items.
+ * Albums page: shown the loaded albums.
  */
 public interface ItemListView extends BaseListView {
-    void onItemsRemoved(@NonNull ArrayList mItems);
+    void showAlbums(@NonNull ArrayList albums);
 }

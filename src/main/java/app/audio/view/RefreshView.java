@@ -1,8 +1,8 @@
 package app.audio.view;
 
 /**
- * Track collection contract plus a callback once a refresh finishes.
+ * Presenter of the albums page: loads every album.
  */
 public interface RefreshView extends TrackCollectionView {
-    void onRefreshed();
+    void loadAlbums();
 }

@@ -1,8 +1,8 @@
 package app.audio.view;
 
 /**
- * Adds a data-binding callback to the track collection contract.
+ * Presenter of the artists page: loads every artist.
  */
 public interface SongGroupView extends TrackCollectionView {
-    void onBindData();
+    void loadArtists();
 }

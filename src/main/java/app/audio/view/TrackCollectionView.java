@@ -7,12 +7,13 @@ import cache.BaseItemRecord;
 import cache.VideoRecord;
 
 /**
- * Presenter callbacks for track actions, track list updates and selections.
+ * Presenter of the music group pages: loads a group's tracks for an option, adds tracks to the
+ * favorites, deletes tracks.
  */
 public interface TrackCollectionView extends Presenter {
-    void onTrackAction(BaseItemRecord tracks, String tag);
+    void performOption(BaseItemRecord item, String option);
 
-    void onTracksUpdated(ArrayList<VideoRecord> newTracks);
+    void addToFavorites(ArrayList<VideoRecord> tracks);
 
-    void onTracksSelected(ArrayList<VideoRecord> selectedMedia);
+    void deleteItems(ArrayList<VideoRecord> tracks);
 }

@@ -27,7 +27,7 @@ public final class ArtistsLoadedTask implements Runnable {
         // The list is dropped without retry when there is no view or the view has lost its
         // context.
         if (itemAddView != null && itemAddView.getContext() != null) {
-            itemAddView.onItemsAdded(artists);
+            itemAddView.showArtists(artists);
         }
     }
 }

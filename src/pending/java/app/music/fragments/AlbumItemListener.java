@@ -37,7 +37,7 @@ public final class AlbumItemListener
 		filter.add(AudioOption.SHARE);
 		filter.add(AudioOption.DELETE);
 		AudioOptionsFragment.newInstance(filter, menuItem.number, null, menuItem.title, description, AudioListType.ALBUM, position)
-		                    .showSheet(fragment, "AudioOptionsBottomSheetFragment");
+		                    .showSafely(fragment, "AudioOptionsBottomSheetFragment");
 	}
 	
 	@Override

@@ -22,8 +22,8 @@ import app.listeners.ItemPathMapper;
 import app.music.list.AlbumListAdapter;
 import app.presenter.PresenterBinding;
 import cache.LongCacheKey;
-import contract.AlbumsPresenter;
-import contract.AlbumsView;
+import app.audio.view.RefreshView;
+import app.audio.view.ItemListView;
 import app.logging.Logger2;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -31,21 +31,21 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * A MVP-based fragment responsible for displaying a list of music albums through {@link AlbumListAdapter}.
  * <p>
  * This fragment extends {@link BaseMusicFragment}, reusing lifecycle handling, layout inflation, and base UI components,
- * while implementing {@link AlbumsView} to bridge interaction with {@link AlbumsPresenter}.
+ * while implementing {@link ItemListView} to bridge interaction with {@link RefreshView}.
  * </p>
  * <p>
  * It handles album list display and user interactions (click/options/delete).
  * </p>
  *
  * @see BaseMusicFragment
- * @see AlbumsPresenter
- * @see AlbumsView
+ * @see RefreshView
+ * @see ItemListView
  * @see AlbumListAdapter
  */
 @PresenterBinding(MUAlbumsPresenter.class)
 public class AlbumsFragment
-        extends BaseMusicFragment<AlbumsPresenter, AlbumListAdapter>
-        implements AlbumsView {
+        extends BaseMusicFragment<RefreshView, AlbumListAdapter>
+        implements ItemListView {
     public static final Logger2 LOG = new Logger2("MUAlbumsFragment");
     /**
      * Holds the size of the last list given to showAlbums. It stays 0 until the first load
@@ -77,13 +77,13 @@ public class AlbumsFragment
 
     @Override
     public void refreshData() {
-        final AlbumsPresenter presenter = presenterHolder.getPresenter();
+        final RefreshView presenter = presenterHolder.getPresenter();
         presenter.loadAlbums();
     }
 
     @Override
     public void onItemsDeleted() {
-        final AlbumsPresenter presenter = presenterHolder.getPresenter();
+        final RefreshView presenter = presenterHolder.getPresenter();
         presenter.loadAlbums();
 
         Toast.makeText(requireContext(), R.string.deleted, Toast.LENGTH_SHORT).show();
@@ -111,20 +111,20 @@ public class AlbumsFragment
 
             // ---- ADD_TO_FAVORITES ----
             case "ADD_TO_FAVORITES":
-                final AlbumsPresenter pre1 = presenterHolder.getPresenter();
+                final RefreshView pre1 = presenterHolder.getPresenter();
                 pre1.addToFavorites(albums);
 
                 break;
 
             // ---- ADD_TO_PLAYLIST ----
             case "ADD_TO_PLAYLIST":
-                // Each selected item is mapped to a File by ItemPathMapper before the playlist
+                // Each selected item is mapped to its file path by ItemPathMapper before the playlist
                 // picker is shown.
-                final List<File> addToPlaylistSongsPath = (List<File>) albums.stream()
+                final List<String> addToPlaylistSongsPath = (List<String>) albums.stream()
                                                                 .map(new ItemPathMapper())
                                                                 .collect(Collectors.toList());
-                final AddToPlaylistFragment addToPlaylistFragment = AddToPlaylistFragment.newInstance((ArrayList<File>) addToPlaylistSongsPath);
-                addToPlaylistFragment.showSheet(this, "AddToPlaylistBottomSheetFragment");
+                final AddToPlaylistFragment addToPlaylistFragment = AddToPlaylistFragment.newInstance((ArrayList<String>) addToPlaylistSongsPath);
+                addToPlaylistFragment.showSafely(this, "AddToPlaylistBottomSheetFragment");
                 break;
 
             // ---- SHARE ----
@@ -135,7 +135,7 @@ public class AlbumsFragment
             // ---- DELETE ----
             case "DELETE":
                 final DeleteConfirmationFragment deleteConfirmationFragment = DeleteConfirmationFragment.newInstance(requireContext(), null, R.string.delete, R.string.sure_to_delete, R.string.sure_to_delete_files_message, true);
-                deleteConfirmationFragment.showSheet(this, "DeleteConfirmationBottomSheetFragment");
+                deleteConfirmationFragment.showSafely(this, "DeleteConfirmationBottomSheetFragment");
                 // The listener captures the selected albums and holds them until the confirmation
                 // result arrives. Declining deletes nothing.
                 getChildFragmentManager().setFragmentResultListener("result_delete_confirmation", this, new AlbumDeleteResultListener(this, albums));
@@ -152,7 +152,7 @@ public class AlbumsFragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final AlbumsPresenter presenter = presenterHolder.getPresenter();
+        final RefreshView presenter = presenterHolder.getPresenter();
         // Loading starts only after the base class has bound the views and created the adapter.
         // showAlbums needs both.
         presenter.loadAlbums();

@@ -37,7 +37,7 @@ public final class ArtistItemListener
 		// Artists pass 0L as the id and the artist name as the title. The adapter position travels
 		// in the last argument.
 		AudioOptionsFragment.newInstance(filter, 0L, null, artist, description, AudioListType.ARTIST, menuItemId)
-		                    .showSheet(fragment, "AudioOptionsBottomSheetFragment");
+		                    .showSafely(fragment, "AudioOptionsBottomSheetFragment");
 	}
 	
 	@Override

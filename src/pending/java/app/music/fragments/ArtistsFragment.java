@@ -22,8 +22,8 @@ import app.listeners.ItemPathMapper;
 import app.music.list.ArtistListAdapter;
 import app.presenter.PresenterBinding;
 import cache.ItemRecordA;
-import contract.ArtistsPresenter;
-import contract.ArtistsView;
+import app.audio.view.SongGroupView;
+import app.audio.view.ItemAddView;
 import app.logging.Logger2;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -31,21 +31,21 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * A MVP-based fragment responsible for displaying a list of music artists through {@link ArtistListAdapter}.
  * <p>
  * This fragment extends {@link BaseMusicFragment}, reusing lifecycle handling, layout inflation, and base UI components,
- * while implementing {@link ArtistsView} to bridge interaction with {@link ArtistsPresenter}.
+ * while implementing {@link ItemAddView} to bridge interaction with {@link SongGroupView}.
  * </p>
  * <p>
  * It handles artist list display and user interactions (click/options/delete).
  * </p>
  *
  * @see BaseMusicFragment
- * @see ArtistsPresenter
- * @see ArtistsView
+ * @see SongGroupView
+ * @see ItemAddView
  * @see ArtistListAdapter
  */
 @PresenterBinding(MUArtistsPresenter.class)
 public class ArtistsFragment
-        extends BaseMusicFragment<ArtistsPresenter, ArtistListAdapter>
-        implements ArtistsView {
+        extends BaseMusicFragment<SongGroupView, ArtistListAdapter>
+        implements ItemAddView {
     public static final Logger2 LOG = new Logger2("MUArtistsFragment");
     /**
      * Holds the size of the last list given to showArtists. It stays 0 until the first load
@@ -77,13 +77,13 @@ public class ArtistsFragment
 
     @Override
     public void refreshData() {
-        final ArtistsPresenter presenter = presenterHolder.getPresenter();
+        final SongGroupView presenter = presenterHolder.getPresenter();
         presenter.loadArtists();
     }
 
     @Override
     public void onItemsDeleted() {
-        final ArtistsPresenter presenter = presenterHolder.getPresenter();
+        final SongGroupView presenter = presenterHolder.getPresenter();
         presenter.loadArtists();
 
         Toast.makeText(requireContext(), R.string.deleted, Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ public class ArtistsFragment
 
             // ---- ADD_TO_FAVORITES ----
             case "ADD_TO_FAVORITES":
-                final ArtistsPresenter pre1 = presenterHolder.getPresenter();
+                final SongGroupView pre1 = presenterHolder.getPresenter();
                 pre1.addToFavorites(artistNameList);
 
                 break;
@@ -125,11 +125,11 @@ public class ArtistsFragment
             case "ADD_TO_PLAYLIST":
                 // Each selected entry is mapped to a File by ItemPathMapper before the playlist
                 // picker is shown.
-                final List<File> addToPlaylistSongsPath = (List<File>) artistNameList.stream()
+                final List<String> addToPlaylistSongsPath = (List<String>) artistNameList.stream()
                                                                         .map(new ItemPathMapper())
                                                                         .collect(Collectors.toList());
-                final AddToPlaylistFragment addToPlaylistFragment = AddToPlaylistFragment.newInstance((ArrayList<File>) addToPlaylistSongsPath);
-                addToPlaylistFragment.showSheet(this, "AddToPlaylistBottomSheetFragment");
+                final AddToPlaylistFragment addToPlaylistFragment = AddToPlaylistFragment.newInstance((ArrayList<String>) addToPlaylistSongsPath);
+                addToPlaylistFragment.showSafely(this, "AddToPlaylistBottomSheetFragment");
                 break;
 
             // ---- SHARE ----
@@ -140,7 +140,7 @@ public class ArtistsFragment
             // ---- DELETE ----
             case "DELETE":
                 final DeleteConfirmationFragment deleteConfirmationFragment = DeleteConfirmationFragment.newInstance(requireContext(), null, R.string.delete, R.string.sure_to_delete, R.string.sure_to_delete_files_message, true);
-                deleteConfirmationFragment.showSheet(this, "DeleteConfirmationBottomSheetFragment");
+                deleteConfirmationFragment.showSafely(this, "DeleteConfirmationBottomSheetFragment");
                 // The listener captures the selected artists and holds them until confirmation.
                 // Declining deletes nothing.
                 getChildFragmentManager().setFragmentResultListener("result_delete_confirmation", this, new ArtistDeleteResultListener(this, artistNameList));
@@ -159,7 +159,7 @@ public class ArtistsFragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final ArtistsPresenter presenter = presenterHolder.getPresenter();
+        final SongGroupView presenter = presenterHolder.getPresenter();
         // Loading starts only after the base class has bound the views and created the adapter.
         // showArtists needs both.
         presenter.loadArtists();

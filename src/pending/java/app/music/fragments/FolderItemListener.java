@@ -38,7 +38,7 @@ public final class FolderItemListener
 		// Folders pass 0L as the id and the folder identifier string as the title. The adapter
 		// position travels in the last argument.
 		AudioOptionsFragment.newInstance(filter, 0L, null, menuItemId, description, AudioListType.FOLDER, position)
-		                    .showSheet(fragment, "AudioOptionsBottomSheetFragment");
+		                    .showSafely(fragment, "AudioOptionsBottomSheetFragment");
 	}
 
 	@Override

@@ -22,8 +22,8 @@ import app.listeners.ItemPathMapper;
 import app.music.list.FolderAdapter;
 import app.presenter.PresenterBinding;
 import cache.ItemRecordB;
-import contract.FoldersPresenter;
-import contract.FoldersView;
+import app.audio.view.ItemDeleteView;
+import app.audio.view.FavoritesView;
 import app.logging.Logger2;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -31,21 +31,21 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * A MVP-based fragment responsible for displaying a list of music folders through {@link FolderAdapter}.
  * <p>
  * This fragment extends {@link BaseMusicFragment}, reusing lifecycle handling, layout inflation, and base UI components,
- * while implementing {@link FoldersView} to bridge interaction with {@link FoldersPresenter}.
+ * while implementing {@link FavoritesView} to bridge interaction with {@link ItemDeleteView}.
  * </p>
  * <p>
  * It handles folder list display and user interactions (click/options/delete).
  * </p>
  *
  * @see BaseMusicFragment
- * @see FoldersPresenter
- * @see FoldersView
+ * @see ItemDeleteView
+ * @see FavoritesView
  * @see FolderAdapter
  */
 @PresenterBinding(MUFolderPresenter.class)
 public class FoldersFragment
-        extends BaseMusicFragment<FoldersPresenter, FolderAdapter>
-        implements FoldersView {
+        extends BaseMusicFragment<ItemDeleteView, FolderAdapter>
+        implements FavoritesView {
     public static final Logger2 LOG = new Logger2("MUFoldersFragment");
     /**
      * Holds the size of the last list given to showFolders. It stays 0 until the first load
@@ -77,13 +77,13 @@ public class FoldersFragment
 
     @Override
     public void refreshData() {
-        final FoldersPresenter presenter = presenterHolder.getPresenter();
+        final ItemDeleteView presenter = presenterHolder.getPresenter();
         presenter.loadFolders();
     }
 
     @Override
     public void onItemsDeleted() {
-        final FoldersPresenter presenter = presenterHolder.getPresenter();
+        final ItemDeleteView presenter = presenterHolder.getPresenter();
         presenter.loadFolders();
 
         Toast.makeText(requireContext(), R.string.deleted, Toast.LENGTH_SHORT).show();
@@ -116,18 +116,18 @@ public class FoldersFragment
 
             // ---- ADD_TO_FAVORITES ----
             case "ADD_TO_FAVORITES":
-                final FoldersPresenter pre1 = presenterHolder.getPresenter();
+                final ItemDeleteView pre1 = presenterHolder.getPresenter();
                 pre1.addToFavorites(folders);
 
                 break;
 
             // ---- ADD_TO_PLAYLIST ----
             case "ADD_TO_PLAYLIST":
-                final List<File> addToPlaylistSongsPath = (List<File>) folders.stream()
+                final List<String> addToPlaylistSongsPath = (List<String>) folders.stream()
                                                                  .map(new ItemPathMapper())
                                                                  .collect(Collectors.toList());
-                final AddToPlaylistFragment addToPlaylistFragment = AddToPlaylistFragment.newInstance((ArrayList<File>) addToPlaylistSongsPath);
-                addToPlaylistFragment.showSheet(this, "AddToPlaylistBottomSheetFragment");
+                final AddToPlaylistFragment addToPlaylistFragment = AddToPlaylistFragment.newInstance((ArrayList<String>) addToPlaylistSongsPath);
+                addToPlaylistFragment.showSafely(this, "AddToPlaylistBottomSheetFragment");
                 break;
 
             // ---- SHARE ----
@@ -138,7 +138,7 @@ public class FoldersFragment
             // ---- DELETE ----
             case "DELETE":
                 final DeleteConfirmationFragment deleteConfirmationFragment = DeleteConfirmationFragment.newInstance(requireContext(), null, R.string.delete, R.string.sure_to_delete, R.string.sure_to_delete_files_message, true);
-                deleteConfirmationFragment.showSheet(this, "DeleteConfirmationBottomSheetFragment");
+                deleteConfirmationFragment.showSafely(this, "DeleteConfirmationBottomSheetFragment");
                 // The listener captures the selected folders and holds them until confirmation.
                 // Declining deletes nothing.
                 getChildFragmentManager().setFragmentResultListener("result_delete_confirmation", this, new FolderDeleteResultListener(this, folders));
@@ -157,7 +157,7 @@ public class FoldersFragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final FoldersPresenter presenter = presenterHolder.getPresenter();
+        final ItemDeleteView presenter = presenterHolder.getPresenter();
         presenter.loadFolders();
     }
 

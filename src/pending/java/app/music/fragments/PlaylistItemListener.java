@@ -68,7 +68,7 @@ public final class PlaylistItemListener
 		filter.add(AudioOption.RENAME);
 		filter.add(AudioOption.DELETE);
 		AudioOptionsFragment.newInstance(filter, 0L, null, title, description, AudioListType.PLAYLIST, menuItemId)
-		                    .showSheet(fragment, "AudioOptionsBottomSheetFragment");
+		                    .showSafely(fragment, "AudioOptionsBottomSheetFragment");
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public final class PlaylistItemListener
 		
 		final TextInputDialog textInputDialog = TextInputDialog.newInstance(
 				fragment.getString(R.string.give_your_playlist_a_name), "", fragment.getString(R.string.enter_name), "", 0L);
-		textInputDialog.showDialog(fragment, "TextInputDialogFragment");
+		textInputDialog.showSafely(fragment, "TextInputDialogFragment");
 		// The "text_input" result is routed to a FastScrollListener created with this listener and
 		// 2.
 		fragment.getChildFragmentManager().setFragmentResultListener(

@@ -125,7 +125,7 @@ public class PlaylistsFragment extends BaseMusicFragment<PlaylistsPresenter, Son
                             (ArrayList) selectedItems.stream()
                                     .map(new ItemPathMapper())
                                     .collect(Collectors.toList()))
-                    .show(this, "AddToPlaylistBottomSheetFragment");
+                    .showSafely(this, "AddToPlaylistBottomSheetFragment");
         } else if (action.equals("SHARE")) {
             // Only batches of up to 99 items are shared; at 100 or more a toast appears and
             // nothing is sent.
@@ -149,7 +149,7 @@ public class PlaylistsFragment extends BaseMusicFragment<PlaylistsPresenter, Son
                     "",
                     0L
             );
-            dialog.show(this, "TextInputDialogFragment");
+            dialog.showSafely(this, "TextInputDialogFragment");
 
             // The listener is registered each time a rename starts, so it captures the current
             // playlistOption; a later registration under the same key replaces the earlier one.
@@ -159,7 +159,7 @@ public class PlaylistsFragment extends BaseMusicFragment<PlaylistsPresenter, Son
             DeleteConfirmationFragment dialog =
                     DeleteConfirmationFragment.newInstance(requireContext(), null, R.string.delete, R.string.sure_to_delete, R.string.sure_to_delete_files_message, true);
 
-            dialog.show(this, "DeleteConfirmationBottomSheetFragment");
+            dialog.showSafely(this, "DeleteConfirmationBottomSheetFragment");
             // Like the rename path, this binds the chosen playlist and selected items to the
             // confirmation result, so the delete uses the selection made when the dialog opened.
             getChildFragmentManager().setFragmentResultListener("result_delete_confirmation", this, new PlaylistDeleteResultListener(this, playlistOption, selectedItems));

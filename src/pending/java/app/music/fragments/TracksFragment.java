@@ -75,7 +75,7 @@ public class TracksFragment extends BaseMusicFragment<TrackPresenter, TrackListA
         } else if (selectId.equals("ADD_TO_PLAYLIST")) {
             ArrayList<String> filePaths = new ArrayList<>();
             filePaths.add(adapter.items.get(realPos).filePath);
-            AddToPlaylistFragment.newInstance(filePaths).show(this, "AddToPlaylistBottomSheetFragment");
+            AddToPlaylistFragment.newInstance(filePaths).showSafely(this, "AddToPlaylistBottomSheetFragment");
         } else if (selectId.equals("SHARE")) {
             AppUtils.shareFile(requireContext(), new File(adapter.items.get(realPos).filePath));
         } else if (selectId.equals("RENAME")) {
@@ -86,7 +86,7 @@ public class TracksFragment extends BaseMusicFragment<TrackPresenter, TrackListA
                     getString(R.string.enter_name),
                     item.filePath,
                     item.fileSize
-            ).show(this, "TextInputDialogFragment");
+            ).showSafely(this, "TextInputDialogFragment");
 
         } else if (selectId.equals("DELETE")) {
             DeleteConfirmationFragment.newInstance(
@@ -96,9 +96,9 @@ public class TracksFragment extends BaseMusicFragment<TrackPresenter, TrackListA
                     R.string.sure_to_delete,
                     R.string.sure_to_delete_files_message,
                     true
-            ).show(this, "DeleteConfirmationBottomSheetFragment");
+            ).showSafely(this, "DeleteConfirmationBottomSheetFragment");
         } else if (selectId.equals("DETAIL")) {
-            AudioDetailsFragment.newInstance(requireContext(),adapter.items.get(realPos) ).show(this, "AudioOptionsBottomSheetFragment");
+            AudioDetailsFragment.newInstance(requireContext(),adapter.items.get(realPos) ).showSafely(this, "AudioOptionsBottomSheetFragment");
         }
     }
 
@@ -133,7 +133,7 @@ public class TracksFragment extends BaseMusicFragment<TrackPresenter, TrackListA
         audioOptions.add(AudioOption.DELETE);
         audioOptions.add(AudioOption.DETAIL);
         AudioOptionsFragment dialog = AudioOptionsFragment.newInstance(audioOptions, 0L, filePath, trackName, duration, AudioListType.TRACK, position);
-        dialog.show(this, "AudioOptionsBottomSheetFragment");
+        dialog.showSafely(this, "AudioOptionsBottomSheetFragment");
 
     }
 

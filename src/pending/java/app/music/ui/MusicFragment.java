@@ -651,7 +651,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
                 for (Object item : tracks) {
                     addPlaylistIds2.add(((VideoRecord) item).filePath);
                 }
-                AddToPlaylistFragment.newInstance(addPlaylistIds2).showDialog(this, "AddToPlaylistBottomSheetFragment");
+                AddToPlaylistFragment.newInstance(addPlaylistIds2).showSafely(this, "AddToPlaylistBottomSheetFragment");
                 exitEditMode();
                 return;
             case 6:
@@ -681,7 +681,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
                 MoreOptionsFragment moreOptions = new MoreOptionsFragment();
                 moreOptions.setArguments(args);
-                moreOptions.showDialog(this, "MUMoreOptionsBottomSheetFragment");
+                moreOptions.showSafely(this, "MUMoreOptionsBottomSheetFragment");
                 return;
             default:
                 return;

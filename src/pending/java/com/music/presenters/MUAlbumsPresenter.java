@@ -25,7 +25,7 @@ public class MUAlbumsPresenter extends MUBasePresenter<ItemListView> implements 
 
     /** Loads all albums. */
     @Override
-    public void onRefreshed() {
+    public void loadAlbums() {
         ItemListView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -37,7 +37,7 @@ public class MUAlbumsPresenter extends MUBasePresenter<ItemListView> implements 
             AppContext.post(() -> {
                 ItemListView v = this.view;
                 if (v != null && v.getContext() != null) {
-                    v.onItemsRemoved(albums);
+                    v.showAlbums(albums);
                 }
             });
         });
@@ -45,6 +45,6 @@ public class MUAlbumsPresenter extends MUBasePresenter<ItemListView> implements 
 
     @Override
     public void reload() {
-        onRefreshed();
+        loadAlbums();
     }
 }

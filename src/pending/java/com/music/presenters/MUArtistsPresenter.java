@@ -22,7 +22,7 @@ public class MUArtistsPresenter extends MUBasePresenter<ItemAddView> implements 
 
     /** Loads all artists. */
     @Override
-    public void onBindData() {
+    public void loadArtists() {
         ItemAddView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -36,6 +36,6 @@ public class MUArtistsPresenter extends MUBasePresenter<ItemAddView> implements 
 
     @Override
     public void reload() {
-        onBindData();
+        loadArtists();
     }
 }

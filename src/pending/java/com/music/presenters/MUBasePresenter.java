@@ -32,7 +32,7 @@ public class MUBasePresenter<V extends BaseListView> extends BasePresenter<V> im
 
     /** Loads the tracks of the group; the tag comes back with them to the view. */
     @Override
-    public void onTrackAction(BaseItemRecord tracks, String tag) {
+    public void performOption(BaseItemRecord tracks, String tag) {
         BaseListView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -42,7 +42,7 @@ public class MUBasePresenter<V extends BaseListView> extends BasePresenter<V> im
 
     /** Adds the tracks to the favorites playlist. */
     @Override
-    public void onTracksUpdated(ArrayList<VideoRecord> newTracks) {
+    public void addToFavorites(ArrayList<VideoRecord> newTracks) {
         BaseListView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -52,7 +52,7 @@ public class MUBasePresenter<V extends BaseListView> extends BasePresenter<V> im
 
     /** Deletes the files of the tracks and their stats, rescans them, then reloads the list. */
     @Override
-    public void onTracksSelected(ArrayList<VideoRecord> selectedMedia) {
+    public void deleteItems(ArrayList<VideoRecord> selectedMedia) {
         BaseListView view = this.view;
         if (view == null || view.getContext() == null) {
             return;

@@ -21,7 +21,7 @@ public class MUFolderPresenter extends MUBasePresenter<FavoritesView> implements
 
     /** Loads all folders. */
     @Override
-    public void onSyncComplete() {
+    public void loadFolders() {
         FavoritesView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -32,7 +32,7 @@ public class MUFolderPresenter extends MUBasePresenter<FavoritesView> implements
             AppContext.post(() -> {
                 FavoritesView v = this.view;
                 if (v != null && v.getContext() != null) {
-                    v.onFavoritesChanged(folders);
+                    v.showFolders(folders);
                 }
             });
         });
@@ -40,6 +40,6 @@ public class MUFolderPresenter extends MUBasePresenter<FavoritesView> implements
 
     @Override
     public void reload() {
-        onSyncComplete();
+        loadFolders();
     }
 }
