@@ -41,7 +41,7 @@ import app.logging.Logger2;
 
 import java.util.List;
 
-import media.ItemList;
+import com.welvelix.thvideoplayer.model.dataadapter.CastImageAdapter;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -226,14 +226,14 @@ public final class Preconditions {
                     log.error("No CastDevice available for DLNA cast", null);
                     return;
                 }
-                CastImageActivity.startCastingImage(activity, new ItemList(list), n, true);
+                CastImageActivity.startCastingImage(activity, new CastImageAdapter(list), n, true);
             } else {
                 log.error("DLNA image cast requires Activity context", null);
             }
             return;
         }
 
-        CastGuideActivity.start(context, new ItemList(list), n, 3);
+        CastGuideActivity.start(context, new CastImageAdapter(list), n, 3);
         MusicAnalytics.logEvent("source", "image", EventTracker.getInstance(), "click_browser_detect");
     }
 }

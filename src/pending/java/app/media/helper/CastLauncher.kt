@@ -13,7 +13,7 @@ import com.welvelix.thvideoplayer.model.UriData
 import com.welvelix.thvideoplayer.ui.activity.ElleTiaActivity
 import com.welvelix.thvideoplayer.model.FileInfo
 import app.util2.FileUtils
-import playlist.PlaylistData
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter
 import player.audio.AudioPlayerHolder
 import kotlin.math.max
 import kotlin.math.min
@@ -34,7 +34,8 @@ object CastLauncher {
         // Clamps the index into range. E.g. -2 becomes 0, and 9 on a five-item list becomes 4. An
         // empty list gives -1.
         val min = min(max(i, 0), data.size - 1)
-        val param = PlaylistData(data)
+        @Suppress("UNCHECKED_CAST")
+        val param = UriVideoPlayAdapter(data as List<UriData>)
 
         val session = try {
             // Types 3 and 0 create no session. A request rejected with IllegalArgumentException is

@@ -19,7 +19,7 @@ import app.music.list.TrackListAdapter;
 import app.presenter.PresenterBinding;
 import cache.ItemPage;
 import cache.VideoRecord;
-import contracts.TrackPresenter;
+import app.audio.view.AudioDismissView;
 import contracts.TracksView;
 import app.dialogs.AddToPlaylistFragment;
 import app.dialogs.AudioDetailsFragment;
@@ -35,7 +35,7 @@ import app.util2.AppUtils;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 @PresenterBinding(MUTracksPresenter.class)
-public class TracksFragment extends BaseMusicFragment<TrackPresenter, TrackListAdapter> implements TracksView {
+public class TracksFragment extends BaseMusicFragment<AudioDismissView, TrackListAdapter> implements TracksView {
 
     public static final Logger2 TAG = new Logger2("MUTracksFragment");
     public int trackCount = 0;

@@ -22,6 +22,7 @@ import app.database2.BookmarkDao;
 import app.logging.Logger2;
 import logging.LogUtils;
 import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
@@ -108,7 +109,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
         // An empty controller name falls back to the playlist entry name, bounds-checked against
         // the adapter count.
         if (title == null || title.isEmpty()) {
-            MediaCursor adapter = this.controller.playlistAdapter;
+            VideoPlayAdapter adapter = this.controller.playlistAdapter;
             int position = this.controller.currentIndex;
             if (adapter != null && position >= 0 && position < adapter.getCount()) {
                 title = adapter.getName(position);
@@ -120,7 +121,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
                 holder.titleBar.setTitle(TitleBar.TitleMode.View, title);
             }
         }
-        MediaCursor adapter2 = this.controller.playlistAdapter;
+        VideoPlayAdapter adapter2 = this.controller.playlistAdapter;
         if (adapter2 != null && this.controller.currentIndex >= 0) {
             this.widgets.setPlaylistPosition(this.controller.currentIndex, adapter2.getCount());
         }
@@ -163,7 +164,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
         widgets.updateTimerButton();
         widgets.updateEqualizerButton();
         if (ctrl != null) {
-            MediaCursor adapter = ctrl.playlistAdapter;
+            VideoPlayAdapter adapter = ctrl.playlistAdapter;
             if (adapter != null) {
                 int position = ctrl.currentIndex;
                 if (position >= 0 && position < adapter.getCount()) {
@@ -310,7 +311,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
     public final void onVideoOpened(int index) {
         LOG.debug("onVideoOpened: index=" + index);
         if (this.widgets != null && this.controller != null && this.controller.playlistAdapter != null) {
-            MediaCursor adapter = this.controller.playlistAdapter;
+            VideoPlayAdapter adapter = this.controller.playlistAdapter;
             this.widgets.setPlaylistPosition(index, adapter.getCount());
         }
     }

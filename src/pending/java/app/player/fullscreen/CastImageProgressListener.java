@@ -6,8 +6,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thvideoplayer.ui.activity.CastImageActivity;
 import com.welvelix.thvideoplayer.ui.view.BackgroundAudioInAppFloatingRootLayout;
 
-import gallery.ItemList;
-import gallery.ProgressSum;
+import com.welvelix.thvideoplayer.model.dataadapter.CastImageAdapter;
 
 import app.mvp.PresenterHolder;
 
@@ -30,15 +29,13 @@ public final class CastImageProgressListener implements BackgroundAudioInAppFloa
         // Does nothing without an item list, an adapter, or a selected index inside the list.
         if(castImageActivity.itemList != null && castImageActivity.recyclerView.getAdapter() != null){
             int selectedIndex = castImageActivity.selectedIndex;
-            int total = castImageActivity.itemList == null ? 0 : castImageActivity.itemList.items.size();
+            int total = castImageActivity.itemList == null ? 0 : castImageActivity.itemList.getCount();
             if(selectedIndex < 0 || selectedIndex >= total){
                 return;
             }
-            ItemList itemList = castImageActivity.itemList;
-            // Adds 90 to the stored progress of the selected item, or stores 90 if it has none,
-            // through Map.merge with a summing function.
-            itemList.progressByIndex.merge(castImageActivity.selectedIndex, 90, new ProgressSum());
-            int progress = itemList.getProgress(castImageActivity.selectedIndex);
+            CastImageAdapter itemList = castImageActivity.itemList;
+            // Turns the selected image by another 90 degrees (stored per index, modulo 360).
+            int progress = itemList.addRotation(castImageActivity.selectedIndex);
             castImageActivity.recyclerView.getAdapter().notifyItemChanged(castImageActivity.selectedIndex);
             castImageActivity.adapter.notifyItemChanged(castImageActivity.selectedIndex);
             // When not casting, only the presenter's progress display is updated. The item is cast
@@ -52,7 +49,7 @@ public final class CastImageProgressListener implements BackgroundAudioInAppFloa
                     return;
                 }
             }
-            FileInfo item = castImageActivity.itemList.getItem(castImageActivity.selectedIndex);
+            FileInfo item = castImageActivity.itemList.getFileInfo(castImageActivity.selectedIndex);
             if (item != null) {
                 holder.getPresenter().castItem(item.path, castImageActivity.selectedIndex, progress);
                 holder.getPresenter().refresh();
