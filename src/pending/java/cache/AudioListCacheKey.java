@@ -31,7 +31,7 @@ public final class AudioListCacheKey implements Key {
 
     @Override
     public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // Example: id 42 with type value "album" hashes the string "42_album"; sortOrder is not
+        // Example: id 42 of an ALBUM list (value 1) hashes the string "42_1"; sortOrder is not
         // included.
         String key = id + "_" + type.value;
         messageDigest.update(key.getBytes(Key.CHARSET));

@@ -16,6 +16,7 @@ import app.mvp.BasePresenterActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.music.models.AudioListType;
 import com.music.models.AudioOption;
+import com.music.contracts.bottomsheet.AudioOptionsContract;
 import com.music.presenters.bottomsheet.AudioOptionsPresenter;
 
 import callbacks.OptionsDialogHost;
@@ -34,7 +35,7 @@ import app.presenter.PresenterBinding;
  * Sheet showing one item's header, with cover, title and info, above a list of actions for it.
  */
 @PresenterBinding(AudioOptionsPresenter.class)
-public class AudioOptionsFragment extends BasePresenterActivity<Object> {
+public class AudioOptionsFragment extends BasePresenterActivity<AudioOptionsContract.P> {
 
     public ArrayList<AudioOption> options;
 

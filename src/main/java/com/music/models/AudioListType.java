@@ -10,11 +10,24 @@ import androidx.annotation.NonNull;
  * ordinal(): 0 track, 1 album, 2 artist, 3 playlist, 4 folder.
  */
 public enum AudioListType implements Parcelable {
-    TRACK,
-    ALBUM,
-    ARTIST,
-    PLAYLIST,
-    FOLDER;
+    TRACK(0),
+    ALBUM(1),
+    ARTIST(2),
+    PLAYLIST(3),
+    FOLDER(4);
+
+    /**
+     * Stable number of the type, used in thumbnail cache keys ("id_value").
+     */
+    public final int value;
+
+    AudioListType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
 
     public static final Creator<AudioListType> CREATOR = new Creator<AudioListType>() {
         @Override

@@ -15,7 +15,7 @@ import com.music.models.AudioOption;
 
 import java.util.List;
 
-import gi.OptionsDialogHost;
+import callbacks.OptionsDialogHost;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import com.music.models.AudioOption;
 
 import app.dialogs.AudioOptionsFragment;
-import gi.OptionsDialogHost;
+import callbacks.OptionsDialogHost;
 
 /**
  * Sends the tapped option back to the options dialog's parent as a fragment result, then closes

@@ -42,15 +42,15 @@ public final class ImportCheckClickListener implements View.OnClickListener {
             ImportAudioActivity activity = listener.activity;
             if (activity.adapter.allSelected()) {
                 activity.allSelected = true;
-                activity.selectAllIcon.setImageResource(R.drawable.mu_icon_select_h);
+                activity.selectAllButton.setImageResource(R.drawable.mu_icon_select_h);
             } else {
                 activity.allSelected = false;
-                activity.selectAllIcon.setImageResource(R.drawable.mu_icon_select);
+                activity.selectAllButton.setImageResource(R.drawable.mu_icon_select);
             }
 
             // Confirm stays disabled until at least one record is selected.
-            activity.confirmButton.setEnabled(count != 0);
-            activity.selectedCountText.setText(activity.getString(R.string.selected_count, count));
+            activity.addButton.setEnabled(count != 0);
+            activity.titleView.setText(activity.getString(R.string.selected_count, count));
         }
     }
 }

@@ -31,7 +31,7 @@ public class MusicPlayPresenter extends BasePresenter<MusicPlayContract.V> imple
 
     @Override
     public void removeFromFav(String uri) {
-        MusicPlayContract.V view = getView();
+        MusicPlayContract.V view = this.view;
         // Without a live view there is no Context to reach the playlist controller, so the call is
         // dropped silently.
         if(view == null || view.getContext() == null) {
@@ -47,7 +47,7 @@ public class MusicPlayPresenter extends BasePresenter<MusicPlayContract.V> imple
             PlaylistController.getInstance(view.getContext()).removeFromPlaylist(view.getContext(), Collections.singletonList(uri), view.getContext().getString(R.string.mu_my_favorites));
 
             AppContext.runOnMainUiThread(() -> {
-                MusicPlayContract.V view1 = presenter.getView();
+                MusicPlayContract.V view1 = presenter.view;
                 // Results arriving after the view is detached are discarded.
                 if (view1 == null || view1.getContext() == null) {
                     return;
@@ -60,7 +60,7 @@ public class MusicPlayPresenter extends BasePresenter<MusicPlayContract.V> imple
 
     @Override
     public void checkFav(String uri) {
-        MusicPlayContract.V view = getView();
+        MusicPlayContract.V view = this.view;
         if(view == null || view.getContext() == null) {
             return;
         }
@@ -70,7 +70,7 @@ public class MusicPlayPresenter extends BasePresenter<MusicPlayContract.V> imple
             boolean isFav = PlaylistController.getInstance(view.getContext()).isInPlaylist(view.getContext(), uri, view.getContext().getString(R.string.mu_my_favorites));
 
             AppContext.runOnMainUiThread(() -> {
-                MusicPlayContract.V view1 = presenter.getView();
+                MusicPlayContract.V view1 = presenter.view;
                 if (view1 == null || view1.getContext() == null) {
                     return;
                 }
@@ -82,7 +82,7 @@ public class MusicPlayPresenter extends BasePresenter<MusicPlayContract.V> imple
 
     @Override
     public void addToPlaylist(List<String> tracks, String playlistName, boolean showTips) {
-        MusicPlayContract.V view = getView();
+        MusicPlayContract.V view = this.view;
         if(view == null || view.getContext() == null) {
             return;
         }
@@ -92,7 +92,7 @@ public class MusicPlayPresenter extends BasePresenter<MusicPlayContract.V> imple
             PlaylistController.getInstance(view.getContext()).addToPlaylist(view.getContext(), tracks, playlistName);
 
             AppContext.runOnMainUiThread(() -> {
-                MusicPlayContract.V view1 = presenter.getView();
+                MusicPlayContract.V view1 = presenter.view;
                 if (view1 == null || view1.getContext() == null) {
                     return;
                 }
@@ -108,7 +108,7 @@ public class MusicPlayPresenter extends BasePresenter<MusicPlayContract.V> imple
 
     @Override
     public void loadTrackListByUriList(List<Uri> trackPathUriList) {
-        MusicPlayContract.V view = getView();
+        MusicPlayContract.V view = this.view;
         if(view == null || view.getContext() == null) {
             return;
         }
@@ -175,7 +175,7 @@ public class MusicPlayPresenter extends BasePresenter<MusicPlayContract.V> imple
             // The lambda needs an effectively final reference, and trackList is reassigned above.
             List<MUTrack> finalTrackList = trackList;
             AppContext.runOnMainUiThread(() -> {
-                MusicPlayContract.V view1 = presenter.getView();
+                MusicPlayContract.V view1 = presenter.view;
                 if (view1 == null || view1.getContext() == null) {
                     return;
                 }

@@ -66,6 +66,11 @@ public class ImportAudioActivity extends ThemedBaseActivity<SelectionView> imple
     public RecyclerView recyclerView;
     public EditText searchInput;
     public TextView titleView;
+    /**
+     * Current search text, highlighted in the rows; the watcher stores a placeholder that matches
+     * nothing while the box is empty.
+     */
+    public String searchQuery = "sdkfjsfhhsdfh";
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -181,7 +186,7 @@ public class ImportAudioActivity extends ThemedBaseActivity<SelectionView> imple
             this.selectAllButton.setImageResource(R.drawable.mu_icon_select_h);
             ImportAudioAdapter importAudioAdapter = this.adapter;
             for (VideoRecord videoRecord : importAudioAdapter.itemList) {
-                videoRecord.selected = true;
+                videoRecord.flagged = true;
             }
             importAudioAdapter.notifyDataSetChanged();
             // Add is enabled exactly when the toggle ends in the selected state.
@@ -190,7 +195,7 @@ public class ImportAudioActivity extends ThemedBaseActivity<SelectionView> imple
             this.selectAllButton.setImageResource(R.drawable.mu_icon_select);
             ImportAudioAdapter importAudioAdapter = this.adapter;
             for (VideoRecord videoRecord : importAudioAdapter.itemList) {
-                videoRecord.selected = false;
+                videoRecord.flagged = false;
             }
             importAudioAdapter.notifyDataSetChanged();
             this.addButton.setEnabled(false);
@@ -200,7 +205,7 @@ public class ImportAudioActivity extends ThemedBaseActivity<SelectionView> imple
         ArrayList items = this.adapter.items;
         int size = items.size();
         for (int index = 0; index < size; index++) {
-            if (((VideoRecord) items.get(index)).selected) {
+            if (((VideoRecord) items.get(index)).flagged) {
                 selectedCount++;
             }
         }
