@@ -10,7 +10,9 @@ import com.welvelix.thvideoplayer.model.dataadapter.CastImageAdapter;
 
 import app.mvp.PresenterHolder;
 
-import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
+import contract.CastImagePresenting;
+
+import java.io.File;
 
 import com.welvelix.thvideoplayer.model.FileInfo;
 
@@ -25,34 +27,34 @@ public final class CastImageProgressListener implements BackgroundAudioInAppFloa
     @Override
     public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleBarAction, int buttonIndex) {
         CastImageActivity castImageActivity = (CastImageActivity) this.activity;
-        PresenterHolder<CastImagePresenter> holder = castImageActivity.presenterHolder;
-        // Does nothing without an item list, an adapter, or a selected index inside the list.
-        if(castImageActivity.itemList != null && castImageActivity.recyclerView.getAdapter() != null){
-            int selectedIndex = castImageActivity.selectedIndex;
-            int total = castImageActivity.itemList == null ? 0 : castImageActivity.itemList.getCount();
+        PresenterHolder<CastImagePresenting> holder = castImageActivity.presenterHolder;
+        // Does nothing without an image list or with the current index outside the list.
+        if(castImageActivity.imageAdapter != null && castImageActivity.pageAdapter != null){
+            int selectedIndex = castImageActivity.currentIndex;
+            int total = castImageActivity.imageAdapter.getCount();
             if(selectedIndex < 0 || selectedIndex >= total){
                 return;
             }
-            CastImageAdapter itemList = castImageActivity.itemList;
+            CastImageAdapter itemList = castImageActivity.imageAdapter;
             // Turns the selected image by another 90 degrees (stored per index, modulo 360).
-            int progress = itemList.addRotation(castImageActivity.selectedIndex);
-            castImageActivity.recyclerView.getAdapter().notifyItemChanged(castImageActivity.selectedIndex);
-            castImageActivity.adapter.notifyItemChanged(castImageActivity.selectedIndex);
-            // When not casting, only the presenter's progress display is updated. The item is cast
-            // only in casting mode.
-            if (!castImageActivity.castingMode) {
-                if (holder.getPresenter().getCurrentIndex() == castImageActivity.selectedIndex) {
-                    holder.getPresenter().updateProgress(castImageActivity.selectedIndex, progress);
+            int progress = itemList.addRotation(selectedIndex);
+            castImageActivity.pageAdapter.notifyItemChanged(selectedIndex);
+            castImageActivity.adapter.notifyItemChanged(selectedIndex);
+            // On the browser page only the rotation is handed over; the page shows it. A DLNA
+            // device gets the turned image sent again.
+            if (!castImageActivity.dlnaMode) {
+                if (holder.getPresenter().getCurrentIndex() == selectedIndex) {
+                    holder.getPresenter().cacheRotation(selectedIndex, progress);
                     return;
                 } else {
-                    holder.getPresenter().showProgress(castImageActivity.selectedIndex, progress);
+                    holder.getPresenter().setOrientation(selectedIndex, progress);
                     return;
                 }
             }
-            FileInfo item = castImageActivity.itemList.getFileInfo(castImageActivity.selectedIndex);
+            FileInfo item = itemList.getFileInfo(selectedIndex);
             if (item != null) {
-                holder.getPresenter().castItem(item.path, castImageActivity.selectedIndex, progress);
-                holder.getPresenter().refresh();
+                holder.getPresenter().showImage(new File(item.getPath()), selectedIndex, progress);
+                holder.getPresenter().resumeAutoAdvance();
             }
         }
 

@@ -288,7 +288,7 @@ public class CastUtils {
         CastImageAdapter castImageAdapter = new CastImageAdapter(fileInfos);
         
         // Start the CastImageActivity with the created adapter and start index
-        CastImageActivity.startCastingImageActivity((Activity) context, castImageAdapter, startIndex, true);
+        CastImageActivity.startCastingImage((Activity) context, castImageAdapter, startIndex, true);
     }
     
     /**
@@ -299,7 +299,7 @@ public class CastUtils {
         CastImageAdapter castImageAdapter = new CastImageAdapter(fileInfos);
         
         // Start the CastGuideActivity
-        CastGuideActivity.startCastGuideActivity(context, castImageAdapter, startIndex, CastType.Image);
+        CastGuideActivity.start(context, castImageAdapter, startIndex, CastType.Image.getValue());
         
         // Track the browser detect click
         EasyTracker.getInstance()

@@ -28,7 +28,7 @@ public final class CastImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public final int getItemCount() {
-        return this.activity.imageAdapter.items.size();
+        return this.activity.imageAdapter.getCount();
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class CastImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         CastImageActivity.PhotoViewHolder viewHolder = (CastImageActivity.PhotoViewHolder) holder;
-        FileInfo fileItem = this.activity.imageAdapter.getItem(position);
+        FileInfo fileItem = this.activity.imageAdapter.getFileInfo(position);
         // A null item leaves the holder's view as it is.
         if (fileItem != null) {
             PhotoView photoView = viewHolder.photoView;
