@@ -7,7 +7,7 @@ import com.selsarel.main.ui.activity.SearchActivity;
 import com.welvelix.thvideoplayer.ui.activity.CastImageActivity;
 
 import analytics.EventTracker;
-import com.welvelix.cast.ui.presenter.CastImagePresenter;
+import contract.CastImagePresenting;
 import app.media.helper.PlaybackHelper;
 import app.mvp.PresenterHolder;
 
@@ -45,15 +45,15 @@ public final class ActionClickListener2 implements View.OnClickListener {
             }
             case 1: {
                 CastImageActivity activity = (CastImageActivity) target;
-                PresenterHolder<CastImagePresenter> holder = activity.presenterHolder;
-                // Once playback has finished, the button restarts it instead of toggling between
-                // pause and play.
+                PresenterHolder<CastImagePresenting> holder = activity.presenterHolder;
+                // Once the slideshow has finished, the button starts it again instead of toggling
+                // between pause and play.
                 if (activity.finished) {
-                    holder.getPresenter().restart();
-                } else if (holder.getPresenter().isPlaying()) {
-                    holder.getPresenter().pause();
+                    holder.getPresenter().startAutoPlay();
+                } else if (activity.slideshowPlaying) {
+                    holder.getPresenter().pauseAutoPlay();
                 } else {
-                    holder.getPresenter().play();
+                    holder.getPresenter().startAutoPlay();
                 }
                 break;
             }

@@ -66,6 +66,11 @@ public class CastImageActivity extends ThemedBaseActivity<CastImagePresenting> i
     /**
      * Set once the screen is closing, so late slideshow callbacks change nothing.
      */
+    public boolean closing;
+
+    /**
+     * True after the slideshow ran through the last image; the play button then starts it again.
+     */
     public boolean finished;
 
     /**
@@ -105,7 +110,7 @@ public class CastImageActivity extends ThemedBaseActivity<CastImagePresenting> i
         imageAdapter = PendingObjectStore.getInstance().take("cast_image_adapter");
         if (imageAdapter == null || imageAdapter.getCount() == 0) {
             LOG.e("onCreate: images unavailable", null);
-            finished = true;
+            closing = true;
             finish();
             return;
         }
@@ -191,7 +196,7 @@ public class CastImageActivity extends ThemedBaseActivity<CastImagePresenting> i
      * Shows and casts the image at position.
      */
     public final void selectPage(int position) {
-        if (finished || position < 0 || position >= imageAdapter.getCount()) {
+        if (closing || position < 0 || position >= imageAdapter.getCount()) {
             return;
         }
         int previous = currentIndex;
@@ -222,10 +227,10 @@ public class CastImageActivity extends ThemedBaseActivity<CastImagePresenting> i
      * Stops casting and closes the screen.
      */
     public final void finishCasting() {
-        if (finished) {
+        if (closing) {
             return;
         }
-        finished = true;
+        closing = true;
         getPresenter().pauseAutoPlay();
         if (dlnaMode) {
             getPresenter().stopImage();
@@ -241,7 +246,10 @@ public class CastImageActivity extends ThemedBaseActivity<CastImagePresenting> i
     @Override
     public void setPlayState(boolean playing) {
         slideshowPlaying = playing;
-        if (finished) {
+        if (playing) {
+            finished = false;
+        }
+        if (closing) {
             return;
         }
         playButton.setVisibility(playing ? View.GONE : View.VISIBLE);
@@ -250,7 +258,7 @@ public class CastImageActivity extends ThemedBaseActivity<CastImagePresenting> i
 
     @Override
     public void onSlideProgress(int progress) {
-        if (!finished) {
+        if (!closing) {
             progressBar.setProgress(progress);
         }
     }
@@ -259,6 +267,7 @@ public class CastImageActivity extends ThemedBaseActivity<CastImagePresenting> i
     public void onSlideshowEnded() {
         LOG.d("slideshow ended");
         setPlayState(false);
+        finished = true;
         onSlideProgress(0);
     }
 
