@@ -42,7 +42,7 @@ public final class AudioListClickListener implements View.OnClickListener {
                     EventTracker eventTracker = EventTracker.getInstance();
                     HashMap<String, Object> hashMap = new HashMap<>();
                     // Ordinals 1, 2 and 4 of the list type are album, artist and folder; the rest count as playlist
-                    int ordinal = audioListActivity.listType.ordinal();
+                    int ordinal = audioListActivity.mType.ordinal();
                     hashMap.put("source", ordinal != 1 ? ordinal != 2 ? ordinal != 4 ? "playlist" : "folder" : "artist" : "album");
                     eventTracker.trackEvent("clk_play_all", hashMap);
                     return;

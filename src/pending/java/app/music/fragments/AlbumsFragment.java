@@ -61,7 +61,7 @@ public class AlbumsFragment
     @Override
     public void setupAdapter() {
         adapter = new AlbumListAdapter(requireContext());
-        adapter.itemListener = new AlbumItemListener(this);
+        adapter.listener3 = new AlbumItemListener(this);
         recyclerView.setAdapter(adapter);
     }
 

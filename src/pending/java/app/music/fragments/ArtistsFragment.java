@@ -61,7 +61,7 @@ public class ArtistsFragment
     @Override
     public void setupAdapter() {
         adapter = new ArtistListAdapter(requireContext());
-        adapter.itemListener = new ArtistItemListener(this);
+        adapter.listener4 = new ArtistItemListener(this);
         recyclerView.setAdapter(adapter);
     }
 

@@ -61,7 +61,7 @@ public class FoldersFragment
     @Override
     public void setupAdapter() {
         adapter = new FolderAdapter(requireContext());
-        adapter.folderListener = new FolderItemListener(this);
+        adapter.listener = new FolderItemListener(this);
         recyclerView.setAdapter(adapter);
     }
 

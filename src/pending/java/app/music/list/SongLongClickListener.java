@@ -34,31 +34,31 @@ public final class SongLongClickListener implements View.OnLongClickListener {
             if (holder != null) {
                 AudioListActivity activity = holder.activity;
                 // Switch the screen into selection mode
-                if (!activity.inSelectMode) {
+                if (!activity.isEditMode) {
                     activity.titleBar.setVisibility(8);
-                    activity.selectTitleBar.setVisibility(0);
+                    activity.editModeTitleBar.setVisibility(0);
                     // The title starts at 1 because the long-pressed song is the only one
                     // selected.
-                    activity.selectTitleBar.setTitleText(activity.getString(R.string.selected_count, 1));
+                    activity.editModeTitleBar.setTitleText(activity.getString(R.string.selected_count, 1));
                     List list = activity.adapter.items;
                     int size = list == null ? 0 : list.size();
                     // With a single song, that song is all of them, so the select-all icon starts
                     // in its checked state.
                     if (size == 1) {
-                        activity.selectTitleBar.setIconResId(R.drawable.mu_icon_select_h);
+                        activity.editModeTitleBar.setIconResId(R.drawable.mu_icon_select_h);
                     } else {
-                        activity.selectTitleBar.setIconResId(R.drawable.mu_icon_select);
+                        activity.editModeTitleBar.setIconResId(R.drawable.mu_icon_select);
                     }
-                    activity.inSelectMode = true;
+                    activity.isEditMode = true;
                     AudioListAdapter audioListAdapter2 = activity.adapter;
                     audioListAdapter2.selectMode = true;
                     // A full refresh is needed because every row changes its layout for select
                     // mode.
                     audioListAdapter2.notifyDataSetChanged();
-                    activity.selectionBar.setVisibility(0);
-                    activity.bottomBar.setVisibility(8);
-                    activity.headerView.setVisibility(8);
-                    activity.actionsView.setVisibility(8);
+                    activity.longClickBar.setVisibility(0);
+                    activity.playBar.setVisibility(8);
+                    activity.playButton.setVisibility(8);
+                    activity.shuffleButton.setVisibility(8);
                 }
             }
             return true;

@@ -417,7 +417,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         ArrayList<VideoRecord> items = audioListAdapter.items;
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            items.get(i).selected = false;
+            items.get(i).flagged = false;
         }
         audioListAdapter.notifyDataSetChanged();
         audioListAdapter.notifyDataSetChanged();
@@ -583,7 +583,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
      * input does nothing. Playback is handed to MoveSongsCallback only after the interstitial
      * flow.
      */
-    public final void playTrack(VideoRecord item) {
+    public final void playAudio(VideoRecord item) {
         if (item == null) {
             return;
         }
