@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.applovin.impl.ie_2;
 import com.applovin.impl.ke_2;
 import com.google.android.material.tabs.TabLayout;
 import com.music.models.AudioListType;
@@ -130,7 +129,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
         @Override
         public void onPlayingQueue() {
-            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().player;
+            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().manager;
             if (musicPlayer != null) {
                 Context context = requireContext();
                 Intent intent = new Intent(context, ThAudioPlayActivity.class);
@@ -150,12 +149,12 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         public void onClose() {
             // Closing the bar resets the player and also drops playback speed back to normal.
             PlaybackLauncher.initPlayer(requireContext());
-            EqualizerSettings.setSpeed(requireContext(), PlaySpeed.SPEED_1X);
+            EqualizerSettings.setAudioPlaySpeed(requireContext(), PlaySpeed.SPEED_1X);
         }
 
         @Override
         public void onPlay() {
-            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().player;
+            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().manager;
             if (musicPlayer != null) {
                 musicPlayer.resumePlayback();
             }
@@ -163,7 +162,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
         @Override
         public void onPause() {
-            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().player;
+            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().manager;
             if (musicPlayer != null) {
                 musicPlayer.pausePlayback();
             }
@@ -178,7 +177,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
                         @Override
                         public void onComplete() {
-                            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().player;
+                            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().manager;
                             if (musicPlayer != null) {
                                 Context context = requireContext();
                                 Intent intent = new Intent(context, ThAudioPlayActivity.class);
@@ -428,7 +427,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
             final BaseMusicFragment musicFragment = (BaseMusicFragment) fragment;
             musicFragment.multiSelect = false;
             final BaseAdapter adapter = musicFragment.adapter;
-            adapter.inSelectionMode = false;
+            adapter.selectMode = false;
             List items = adapter.items;
 
             // An adapter without items skips clearing but the parent is still notified.
@@ -505,10 +504,10 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         viewPager.setAdapter(adapter);
         // Keeps all five pages alive (limit 4) so tag lookups "f0".."f4" find every page.
         viewPager.setOffscreenPageLimit(TAB_TITLES.length - 1);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.registerOnPageChangeCallback(new PageChangeListener(this));
 
         com.google.android.material.tabs.TabLayoutMediator mediator = new com.google.android.material.tabs.TabLayoutMediator(
-                tabLayout, viewPager, true, new ie_2()
+                tabLayout, viewPager, true, (tab, position) -> tab.setText(TAB_TITLES[position])
         );
         mediator.attach();
 

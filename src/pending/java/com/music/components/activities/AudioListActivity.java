@@ -75,7 +75,7 @@ import app.audio.view.LocalPlaybackController;
 import logging.LogUtils;
 import app.mvp.PresenterHolder;
 import app.presenter.PresenterBinding;
-import settings.PlaybackSpeedSettings;
+import app.player.config.EqualizerSettings;
 import app.util2.AppUtils;
 import player.audio.AudioPlayerHolder;
 import player.audio.AudioPlayerManager;
@@ -108,26 +108,26 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         @Override
         public final void onClose() {
             AudioListActivity activity = AudioListActivity.this;
-            PlaybackLauncher.stopPlayback(activity);
+            PlaybackLauncher.initPlayer(activity);
             // Speed is reset to 1x when playback is closed, so the next session does not inherit
             // the old speed.
-            PlaybackSpeedSettings.setSpeed(activity, PlaySpeed.SPEED_1X);
+            EqualizerSettings.setAudioPlaySpeed(activity, PlaySpeed.SPEED_1X);
             activity.playBar.setVisibility(8);
         }
 
         @Override
         public final void onPlay() {
-            AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().audioPlayer;
+            AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().manager;
             if (audioPlayer != null) {
-                audioPlayer.play();
+                audioPlayer.resumePlayback();
             }
         }
 
         @Override
         public final void onPause() {
-            AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().audioPlayer;
+            AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().manager;
             if (audioPlayer != null) {
-                audioPlayer.pause();
+                audioPlayer.pausePlayback();
             }
         }
 
@@ -169,7 +169,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
             }
             // The presenter works on file paths, so the selected records are mapped to their paths
             // first.
-            List<String> selectedPaths = selectedItems.stream().map(new ItemPathMapper()).collect(Collectors.toList());
+            List<String> selectedPaths = (List<String>) selectedItems.stream().map(new ItemPathMapper()).collect(Collectors.toList());
             activity.presenterHolder.getPresenter().deleteAudios(activity.mName, selectedPaths, false);
             activity.exitEditMode();
         }
@@ -194,7 +194,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
                 Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
                 return;
             }
-            List<String> selectedPaths = selectedItems.stream().map(new ItemPathMapper()).collect(Collectors.toList());
+            List<String> selectedPaths = (List<String>) selectedItems.stream().map(new ItemPathMapper()).collect(Collectors.toList());
             activity.presenterHolder.getPresenter().addToFavorites(selectedPaths);
             activity.exitEditMode();
             MusicAnalytics.logEvent("source", "long_press", EventTracker.getInstance(), "add_to_favorite");
@@ -459,7 +459,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
             this.playBar.playButton.setVisibility(0);
             this.playBar.pauseButton.setVisibility(8);
         }
-        AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().audioPlayer;
+        AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().manager;
         // The long position is narrowed to int for the progress bar, and 0 is used when no player
         // exists.
         this.playBar.progressBar.setProgress((int) (audioPlayer != null ? audioPlayer.getPosition() : 0L));
@@ -550,7 +550,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         // Playback is stopped only when the deleted track was the current one and no queue
         // remains. Deleting another track leaves playback running.
         if (deletedCurrent && !PlaybackLauncher.hasQueue()) {
-            PlaybackLauncher.stopPlayback(this);
+            PlaybackLauncher.initPlayer(this);
         }
     }
 
