@@ -335,35 +335,32 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         }
         nameText.setText(str);
         MusicUtils.loadListCover(this, this.mType, this.mId, this.mName, null, this.playlistType, thumbnail);
-        ArrayList<TitleBar.MenuItem> views = new ArrayList<>();
+        ArrayList<TitleBar.TitleButtonInfo> views = new ArrayList<>();
         // Special playlists (types 2, 3 and 4) get neither the add nor the sort button
         final int showActions = (this.isPlaylistType2 || this.isPlaylistType3 || this.isPlaylistType4) ? 0 : 1;
         // The add button appears only on ordinary playlists, while sort appears on every
         // non-special list.
         if (this.mType == AudioListType.PLAYLIST && showActions != 0) {
-            TitleBar.MenuItem addConfig = new TitleBar.MenuItem(new TitleBar.Icon(R.drawable.mu_icon_add), new TitleBar.Text(getString(R.string.add)), new SettingsAudioCallbackHandler(this));
-            addConfig.useTint = true;
-            addConfig.colorResId = R.color.text_common_color_first;
+            TitleBar.TitleButtonInfo addConfig = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.mu_icon_add), new TitleBar.NameResHolder(getString(R.string.add)), new SettingsAudioCallbackHandler(this));
+            addConfig.useColorFilter = true;
+            addConfig.colorFilterRes = R.color.text_common_color_first;
             views.add(addConfig);
         }
         if (showActions != 0) {
-            TitleBar.MenuItem sortConfig = new TitleBar.MenuItem(new TitleBar.Icon(R.drawable.mu_icon_sort), new TitleBar.Text(getString(R.string.sort)), new SettingsClickListener(this));
-            sortConfig.useTint = true;
-            sortConfig.colorResId = R.color.text_common_color_first;
+            TitleBar.TitleButtonInfo sortConfig = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.mu_icon_sort), new TitleBar.NameResHolder(getString(R.string.sort)), new SettingsClickListener(this));
+            sortConfig.useColorFilter = true;
+            sortConfig.colorFilterRes = R.color.text_common_color_first;
             views.add(sortConfig);
         }
-        TitleBar.BackButton close = new TitleBar.BackButton(new TitleBar.Icon(R.drawable.mu_icon_back), new CloseOrFolderClickListener(this, 0), 0);
         TitleBar.Configure titleConfig = this.titleBar.getConfigure();
-        // The configuration is reset before rebuilding, and the menu count comes from
+        // The configuration is reset before rebuilding, and the button count comes from
         // views.size(), so it always matches the items added.
         titleConfig.reset();
-        TitleBar bar = this.titleBar;
-        bar.elevationValue = 0.0f;
-        titleConfig.setCollapsible(false);
-        bar.backButton = close;
-        bar.menuItems = views;
-        titleConfig.setMenuCount(TitleBar.Mode.View, views.size());
-        bar.titleTextColor = getColor(R.color.text_common_color_first);
+        titleConfig.setElevation(0.0f);
+        titleConfig.showBackButton(R.drawable.mu_icon_back, new CloseOrFolderClickListener(this, 0));
+        titleConfig.setViewButtons(views);
+        titleConfig.setRightButtonCount(TitleBar.TitleMode.View, views.size());
+        titleConfig.setTitleTextColor(getColor(R.color.text_common_color_first));
         titleConfig.apply();
         // The second argument is true for the special playlists (types 2–4). The third is true
         // only for the playlist named like the localised "most played" string.
