@@ -136,7 +136,7 @@ public final class BrowserCastListener extends CastMediaController.MediaCommandL
 
     @Override
     public void onMediaLoadError() {
-        this.controller.reportError(new CastErrorInfo(R.string.cast_error_link_or_browser, CastErrorInfo.format("Media load error", this.controller.config.id, this.controller.config.device, this.controller.config.target, this.controller.currentIndex, this.controller.mediaUrl)));
+        this.controller.reportError(new CastErrorInfo(R.string.cast_error_link_or_browser, CastErrorInfo.format("Media load error", this.controller.config.sessionId, this.controller.config.source, this.controller.config.target, this.controller.currentIndex, this.controller.mediaUrl)));
     }
 
     @Override

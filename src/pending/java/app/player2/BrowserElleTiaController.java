@@ -49,7 +49,7 @@ public final class BrowserElleTiaController implements CastPlayer {
         cancelTimer();
         String str = this.mediaLoader.resolveUri(null, this.config, index);
         if (str == null) {
-            reportError(new CastErrorInfo(R.string.cast_error_local_file_unavailable, CastErrorInfo.format("Media uri is null", this.config.id, this.config.device, this.config.target, index, null)));
+            reportError(new CastErrorInfo(R.string.cast_error_local_file_unavailable, CastErrorInfo.format("Media uri is null", this.config.sessionId, this.config.source, this.config.target, index, null)));
             return;
         }
         // The index and URL change only after the URI has resolved, so a failed load leaves the
@@ -103,7 +103,7 @@ public final class BrowserElleTiaController implements CastPlayer {
     public void stop() {
         cancelTimer();
         CastMediaController.sendMediaCommand(3);
-        Logger2 controllerLog = CastMediaController.log;
+        Logger2 controllerLog = CastMediaController.LOG;
         CastWebSocketServer server = ServiceHolder.getInstance().server;
         // Stopping also drops every websocket client; the stop command itself is sent without
         // checking the result.
@@ -189,7 +189,7 @@ public final class BrowserElleTiaController implements CastPlayer {
         // The static listener is cleared so that no page events reach this controller after
         // release.
         CastMediaController.listener = null;
-        CastMediaController.log.info("WebSocket message listener cleared");
+        CastMediaController.LOG.info("WebSocket message listener cleared");
         this.listener = null;
     }
 
@@ -230,7 +230,7 @@ public final class BrowserElleTiaController implements CastPlayer {
             loaded = CastMediaController.loadMedia(1, this.mediaUrl);
         }
         if (!loaded) {
-            reportError(new CastErrorInfo(R.string.cast_error_link_or_browser, CastErrorInfo.format("Failed to send browser cast load command", this.config.id, this.config.device, this.config.target, this.currentIndex, this.mediaUrl)));
+            reportError(new CastErrorInfo(R.string.cast_error_link_or_browser, CastErrorInfo.format("Failed to send browser cast load command", this.config.sessionId, this.config.source, this.config.target, this.currentIndex, this.mediaUrl)));
             return;
         }
         // A positive start position is applied with a seek right after the load, which rounds it

@@ -198,7 +198,7 @@ public final class ElleTiaController2 implements CastPlayer {
                             }
                             embeddedCover = decoded;
                         } catch (Exception ignore) {
-                            CastMediaResolver.LOG.error(null, ignore);
+                            CastMediaResolver.log.error(null, ignore);
                         }
                     }
                     String savedCover = null;
@@ -275,7 +275,7 @@ public final class ElleTiaController2 implements CastPlayer {
         try {
             long position = this.position;
             ResumeResultCallback callback = new ResumeResultCallback(this, sessionId);
-            CastController controller = castController.controller;
+            CastController controller = castController.castManager;
             WebBrowserCallback resultListener = new WebBrowserCallback(callback);
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
@@ -293,7 +293,7 @@ public final class ElleTiaController2 implements CastPlayer {
         int sessionId = this.sessionId;
         try {
             PausePlaybackCallback callback = new PausePlaybackCallback(this, sessionId);
-            CastController controller = castController.controller;
+            CastController controller = castController.castManager;
             TitleBarListener resultListener = new TitleBarListener(callback);
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
@@ -321,7 +321,7 @@ public final class ElleTiaController2 implements CastPlayer {
         int sessionId = this.sessionId;
         try {
             PositionCallback callback = new PositionCallback(this, sessionId, listener);
-            CastController controller = castController.controller;
+            CastController controller = castController.castManager;
             OnComplete<Long> positionListener = callback::onResult;
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
@@ -351,7 +351,7 @@ public final class ElleTiaController2 implements CastPlayer {
         volume = Math.max(0, Math.min(100, volume));
         try {
             VolumeResultCallback callback = new VolumeResultCallback(this, sessionId, volume);
-            castController.controller.setVolume(volume / 100.0F, new CallbackDelegate(callback));
+            castController.castManager.setVolume(volume / 100.0F, new CallbackDelegate(callback));
         } catch (IllegalStateException e) {
             connected = false;
             handleError(sessionId, "Failed to set device cast volume", e);
@@ -400,7 +400,7 @@ public final class ElleTiaController2 implements CastPlayer {
     public final void refreshStatus(int sessionId) {
         PlayerStateCallback callback = new PlayerStateCallback(this, sessionId);
         try {
-            CastController controller = castController.controller;
+            CastController controller = castController.castManager;
             com.applovin.impl.sdk.nativeAd.c_2 stateListener = new com.applovin.impl.sdk.nativeAd.c_2(callback, 5);
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
@@ -416,7 +416,7 @@ public final class ElleTiaController2 implements CastPlayer {
     public final void refreshDuration(int sessionId) {
         try {
             DurationCallback callback = new DurationCallback(this, sessionId);
-            CastController controller = castController.controller;
+            CastController controller = castController.castManager;
             DurationListener durationListener = new DurationListener(callback);
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
@@ -431,7 +431,7 @@ public final class ElleTiaController2 implements CastPlayer {
     public final void refreshVolume(int sessionId) {
         try {
             VolumeCallback callback = new VolumeCallback(this, sessionId);
-            castController.controller.getVolume(new ItemClickListener(callback));
+            castController.castManager.getVolume(new ItemClickListener(callback));
         } catch (IllegalStateException e) {
             handleError(sessionId, "Failed to refresh device cast volume", e);
         }
@@ -442,7 +442,7 @@ public final class ElleTiaController2 implements CastPlayer {
         position = Math.max(0L, position);
         try {
             SeekResultCallback callback = new SeekResultCallback(this, sessionId, position);
-            CastController controller = castController.controller;
+            CastController controller = castController.castManager;
             SeekListener seekListener = new SeekListener(callback);
             if (controller.playingDevice == null) {
                 throw new IllegalStateException("Call setPlayingCastDevice first!");
