@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.mbridge.msdk.config.dynamic.baseview.ComponentHorizontalScrollView;
 import com.selsarel.main.ui.activity.AlbumActivity;
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 /**
  * Click handler keyed by action; target is typed as KeyEvent.Callback, so activities and views

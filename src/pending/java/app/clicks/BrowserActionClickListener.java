@@ -19,7 +19,7 @@ import com.selsarel.common.ui.DeveloperActivity;
 import com.selsarel.main.ui.activity.WebBrowserNavigationActivity;
 import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
 import com.welvelix.common.ui.torvetor.TorveTorToggleItem;
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ import analytics.EventTracker;
 import bookmark.Bookmark;
 import com.welvelix.common.preference.ConfigProxy;
 import listitem.ThinkListItem;
-import com.welvelix.cast.ui.presenter.CastWebVideoPresenter;
+import com.welvelix.thvideoplayer.ui.presenter.CastWebVideoPresenter;
 import settings.AppConfig;
 import region.RegionUtils;
 import utils.UrlUtils;
@@ -173,7 +173,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
             }
             default: {
                 PresentableBaseActivity activity = (CastWebVideoActivity) target;
-                ((CastWebVideoPresenter) activity.presenterDelegate.getPresenter()).onCastPanelClicked();
+                ((CastWebVideoPresenter) activity.presenterHolder.getPresenter()).onCastPanelClicked();
                 return;
             }
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mbridge.msdk.config.dynamic.baseview.ComponentFrameLayout;
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import app.ui2.BrowserFragment;
 
@@ -54,7 +54,7 @@ public final class BrowserRefreshClickListener implements View.OnClickListener {
                 if (activity.interceptControls) {
                     activity.onControlIntercepted();
                 } else {
-                    activity.presenterDelegate.getPresenter().performPrimaryControl();
+                    activity.presenterHolder.getPresenter().sendCommand1();
                 }
                 return;
             }

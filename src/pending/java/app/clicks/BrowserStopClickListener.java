@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mbridge.msdk.config.dynamic.baseview.ComponentGridView;
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import app.ui2.BrowserFragment;
 
@@ -50,7 +50,7 @@ public final class BrowserStopClickListener implements View.OnClickListener {
                 if (activity.interceptControls) {
                     activity.onControlIntercepted();
                 } else {
-                    activity.presenterDelegate.getPresenter().performSecondaryControl();
+                    activity.presenterHolder.getPresenter().sendCommand2();
                 }
                 return;
             }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.mbridge.msdk.config.dynamic.baseview.ComponentInduceClickView;
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import listener.CastFileListResultListener;
 

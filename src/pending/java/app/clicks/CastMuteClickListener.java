@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.mbridge.msdk.config.dynamic.baseview.ComponentListView;
 import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
-import com.welvelix.cast.ui.presenter.CastWebVideoPresenter;
+import com.welvelix.thvideoplayer.ui.presenter.CastWebVideoPresenter;
 
 /**
  * Click handler keyed by action; any value other than 0 toggles mute through the cast presenter.
@@ -33,7 +33,7 @@ public final class CastMuteClickListener implements View.OnClickListener {
             default: {
                 // The presenter must be a CastWebVideoPresenter, or the cast below fails.
                 PresentableBaseActivity activity = (CastWebVideoActivity) target;
-                ((CastWebVideoPresenter) activity.presenterDelegate.getPresenter()).toggleMute();
+                ((CastWebVideoPresenter) activity.presenterHolder.getPresenter()).toggleMute();
                 return;
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.mbridge.msdk.config.dynamic.baseview.ComponentImageView;
 import com.selsarel.common.ui.MiscInfoActivity;
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import app.ui2.BrowserFragment;
 

@@ -4,7 +4,7 @@ import com.velvotra.director.InterstitialAdController;
 
 import ads2.ActivityHolder;
 
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 /**
  * Closes the web cast activity once the interstitial flow ends.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.music.components.activities.MUSearchActivity;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import cast.CastWebPresenter;
 

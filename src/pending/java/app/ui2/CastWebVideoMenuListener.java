@@ -16,7 +16,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.ironsource.adqualitysdk.sdk.R;
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,6 @@ import app.httpserver.CastMediaController;
 import app.httpserver.CastSession;
 import app.httpserver.FractionClamp;
 
-import com.ironsource.ik_2;
 import com.welvelix.thvideoplayer.ui.presenter.CastWebVideoPresenter;
 
 import castview.CastVideoView;
@@ -23,7 +22,7 @@ public final class CastWebPlayerListener extends CastMediaController.MediaComman
     }
 
     @Override
-    public final void onMediaLoaded() {
+    public final void onPageReady() {
         // Load, destroy and error callbacks reach the view directly on the calling thread; the
         // others are posted to the main handler.
         Object object = (CastVideoView)this.presenter.view;
@@ -34,14 +33,19 @@ public final class CastWebPlayerListener extends CastMediaController.MediaComman
     }
 
     @Override
-    public final void onMediaCompleted() {
+    public final void onMediaEnded() {
         CastWebVideoPresenter.LOG.info("\u5a92\u4f53\u64ad\u653e\u7ed3\u675f");
         // Completion handling runs later on the main handler, not in this callback.
-        this.presenter.mainHandler.post(new ik_2(this, 4));
+        this.presenter.mainHandler.post(() -> {
+            CastVideoView view = (CastVideoView) this.presenter.view;
+            if (view != null) {
+                view.onMediaEnded();
+            }
+        });
     }
 
     @Override
-    public final void onMediaDestroyed() {
+    public final void onMediaLoadError() {
         CastVideoView castVideoView = (CastVideoView)this.presenter.view;
         if (castVideoView == null) {
             return;
@@ -50,7 +54,7 @@ public final class CastWebPlayerListener extends CastMediaController.MediaComman
     }
 
     @Override
-    public final void onPlayStateChanged(boolean bl) {
+    public final void onPlaybackStateChanged(boolean bl) {
         Logger2 logger2 = CastWebVideoPresenter.LOG;
         logger2.info("onPlayStateChanged \u64ad\u653e\u72b6\u6001\u53d8\u5316: ".concat(bl ? "\u64ad\u653e\u4e2d" : "\u5df2\u6682\u505c"));
         // Every play-state change also queues command 10 on the normal pool.
@@ -70,7 +74,7 @@ public final class CastWebPlayerListener extends CastMediaController.MediaComman
     }
 
     @Override
-    public final void onMediaNavigationRequested(int i) {
+    public final void onMediaNavigate(int i) {
         Logger2 logger2 = CastWebVideoPresenter.LOG;
         logger2.error("onMediaNavigationRequested: direction=" + i, null);
         CastWebVideoPresenter webPresenter = this.presenter;
@@ -85,12 +89,21 @@ public final class CastWebPlayerListener extends CastMediaController.MediaComman
     }
 
     @Override
-    public final void onError(int code, int extra, String message) {
+    public final void onAutoPlayFailed(int code, int extra, String message) {
         CastVideoView castVideoView = (CastVideoView)this.presenter.view;
         if (castVideoView == null) {
             return;
         }
         castVideoView.onError(code, extra, message);
+    }
+
+    @Override
+    public final void onAutoPlaySuccess() {
+        CastVideoView castVideoView = (CastVideoView)this.presenter.view;
+        if (castVideoView == null) {
+            return;
+        }
+        castVideoView.onAutoPlaySuccess();
     }
 
     @Override
@@ -108,13 +121,13 @@ public final class CastWebPlayerListener extends CastMediaController.MediaComman
     }
 
     @Override
-    public final void onProgressUpdate(float f) {
+    public final void onMediaDurationChanged(float f) {
         // Progress and position reach the view only through the main handler.
         this.presenter.mainHandler.post(new ProgressUpdateRunnable(this, f));
     }
 
     @Override
-    public final void onPositionUpdate(float f) {
+    public final void onPositionChanged(float f) {
         CastWebVideoPresenter.LOG.info("\u64ad\u653e\u4f4d\u7f6e: ".concat(CastMediaController.formatTime(f)));
         this.presenter.mainHandler.post(new PositionUpdateRunnable(this, f));
     }

@@ -2,7 +2,7 @@ package app.iptv.ui;
 
 import android.content.DialogInterface;
 
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import app.logging.Logger2;
 
@@ -15,10 +15,10 @@ public final class CastDialogDismissListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Logger2 logger = CastWebVideoActivity.LOG34;
+        Logger2 logger = CastWebVideoActivity.LOG;
         CastWebVideoActivity activity2 = activity;
         dialog.dismiss();
         activity2.dialogShowing = false;
-        CastWebVideoActivity.LOG34.debug("showOptimizedErrorDialog: dialog dismissed, reset flag");
+        CastWebVideoActivity.LOG.debug("showOptimizedErrorDialog: dialog dismissed, reset flag");
     }
 }

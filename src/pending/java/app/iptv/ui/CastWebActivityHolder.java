@@ -1,6 +1,6 @@
 package app.iptv.ui;
 
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 public final class CastWebActivityHolder {
     public final CastWebVideoActivity activity;

@@ -2,7 +2,7 @@ package app.iptv.ui;
 
 import android.content.DialogInterface;
 
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 import app.logging.Logger2;
 
 /**

@@ -1,7 +1,7 @@
 package app.iptv.ui;
 
 import castweb.CastWebVideoPresenter2;
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 import app.mvp.PresenterHolder;
 
 public final class CastWebVideoRunnable implements Runnable {
@@ -20,14 +20,14 @@ public final class CastWebVideoRunnable implements Runnable {
         // true: refresh, start playback, hide play (8 is GONE) and show pause (0 is VISIBLE).
         // false: refresh only, show play and hide pause.
         if(this.isShowing) {
-            presenterHolder.getPresenter().refreshPlaybackState();
-            presenterHolder.getPresenter().startPlayback();
+            presenterHolder.getPresenter().getDuration();
+            presenterHolder.getPresenter().sendCommand1();
             this.activity.playButton.setVisibility(8);
             this.activity.pauseButton.setVisibility(0);
             return;
         }
 
-        presenterHolder.getPresenter().refreshPlaybackState();
+        presenterHolder.getPresenter().getDuration();
         this.activity.playButton.setVisibility(0);
         this.activity.pauseButton.setVisibility(8);
     }

@@ -1,6 +1,6 @@
 package app.iptv.ui;
 
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import app.httpserver.CastMediaController;
 import app.cast.MediaItemFactory;
@@ -22,7 +22,7 @@ public final class PlayProgressRunnable implements Runnable {
         final float progress = this.progress;
         final CastWebVideoActivity activity = this.activity;
         int progressPercent = MediaItemFactory.calculateProgressPercent((long) (progress * 1000.0f), activity.duration);
-        CastWebVideoActivity.LOG34.info(" playProgress: " + progressPercent);
+        CastWebVideoActivity.LOG.info(" playProgress: " + progressPercent);
         activity.progressBar.setProgress(progressPercent);
         activity.currentTimeView.setText(CastMediaController.formatTime(progress));
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selsarel.main.ui.activity.VerifySecurityQuestionActivity;
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import app.logging.Logger2;
 import app.media.FeedbackAnswer;
@@ -57,7 +57,7 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             default: {
                 CastWebVideoActivity castWebVideoActivity = (CastWebVideoActivity) target;
-                Logger2 logger = CastWebVideoActivity.logger;
+                Logger2 logger = CastWebVideoActivity.LOG;
                 castWebVideoActivity.playPrevious();
                 return;
             }

@@ -6,7 +6,7 @@ import com.music.components.activities.MUSearchActivity;
 import com.selsarel.main.ui.activity.VerifySecurityQuestionActivity;
 import com.welvelix.common.permissionguide.activity.PermissionRequestAutoCloseActivity;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import java.util.HashMap;
 
@@ -46,8 +46,8 @@ public final class ActivityClickListener implements View.OnClickListener {
             // Type 2 stops casting through the activity's presenter.
             case 2:
                 CastWebVideoActivity castWebVideoActivity = (CastWebVideoActivity) this.activity;
-                Logger2 logger2 = CastWebVideoActivity.logger;
-                ((CastWebVideoPresenter2) castWebVideoActivity.presenterHolder.get()).stopCasting();
+                Logger2 logger2 = CastWebVideoActivity.LOG;
+                ((CastWebVideoPresenter2) castWebVideoActivity.presenterHolder.getPresenter()).stopCasting();
                 return;
             // Every other type is treated as PermissionRequestAutoCloseActivity and finishes it.
             default:

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.mbridge.msdk.config.dynamic.baseview.ComponentLinearLayout;
 import com.selsarel.main.ui.activity.AllVideosInDeviceActivity;
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 /**
  * Click listener for several view or activity targets; mode must agree with the target's type.

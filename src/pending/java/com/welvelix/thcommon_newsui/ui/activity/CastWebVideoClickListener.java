@@ -3,9 +3,9 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.view.View;
 
 import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
-import com.welvelix.cast.ui.presenter.CastWebVideoPresenter;
+import com.welvelix.thvideoplayer.ui.presenter.CastWebVideoPresenter;
 import app.player.fullscreen.SpeedMenuHolder;
 import app.music.list.SongListAdapter;
 import videoplayer.VideoPlayerController;
@@ -59,7 +59,7 @@ public final class CastWebVideoClickListener implements View.OnClickListener {
             }
             default: {
                 PresentableBaseActivity activity = (CastWebVideoActivity) this.target;
-                Logger2 logger2 = CastWebVideoActivity.logger;
+                Logger2 logger2 = CastWebVideoActivity.LOG;
                 ((CastWebVideoPresenter) activity.getPresenter()).reload();
                 return;
             }

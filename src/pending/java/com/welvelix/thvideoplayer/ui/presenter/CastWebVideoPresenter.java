@@ -6,11 +6,8 @@ import android.os.Looper;
 
 import app.mvp.base.BasePresenter;
 
-import com.ironsource.xj_2;
-import com.ironsource.zj_2;
-
-import contract.CastVideoView;
-import contract.CastWebVideoPresenter2;
+import castview.CastVideoView;
+import castweb.CastWebVideoPresenter2;
 
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
@@ -111,12 +108,8 @@ public class CastWebVideoPresenter extends BasePresenter implements CastWebVideo
                 LOG.error("playMedia: unknown type " + (type == 1 ? "Video" : type == 2 ? "Audio" : type == 3 ? "Image" : "null"), null);
                 break;
             case 1:
-                Runnable runnable2 = new zj_2(url, 2);
-                ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable2);
-                break;
             case 0:
-                Runnable runnable1 = new xj_2(url, 4);
-                ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable1);
+                ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> CastMediaController.loadMedia(type, url));
                 break;
         }
     }
@@ -146,7 +139,7 @@ public class CastWebVideoPresenter extends BasePresenter implements CastWebVideo
     }
 
     @Override
-    public void pollStatus() {
+    public void stopCasting() {
         Runnable runnable = new PollTask();
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
@@ -224,6 +217,6 @@ public class CastWebVideoPresenter extends BasePresenter implements CastWebVideo
     @Override
     public void registerListener() {
         // A new listener is registered on every call.
-        CastMediaController.registerListener(new CastWebPlayerListener(this));
+        CastMediaController.setListener(new CastWebPlayerListener(this));
     }
 }

@@ -16,11 +16,11 @@ import app.player.config.RippleStyleable;
 import app.logging.Logger2;
 import app.mvp.PresenterHolder;
 
-import com.welvelix.cast.ui.activity.CastWebVideoActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import presenter.CastWebVideoPresenter2;
+import castweb.CastWebVideoPresenter2;
 
 /**
  * 可自定义轨道背景色、进度色和圆形滑块的 SeekBar
@@ -167,7 +167,7 @@ public class CastSeekBar extends AppCompatSeekBar {
                     // The listener must be a CastSeekBarListener, or this cast throws.
                     CastWebVideoActivity activity = ((CastSeekBarListener) seekBarListener).activity;
                     Logger2 log = CastWebVideoActivity.LOG;
-                    activity.presenterHolder.getPresenter().onUserSeeking();
+                    activity.presenterHolder.getPresenter().stopTimer();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -182,8 +182,8 @@ public class CastSeekBar extends AppCompatSeekBar {
                         // Example: progress 25 and duration 240000 give 25 * 0.01 * 240000 / 1000
                         // = 60, truncated to int.
                         presenterHolder.getPresenter().seekTo((int) (getProgress() * 0.01 * activity.duration / 1000.0));
-                        presenterHolder.getPresenter().onUserSeeking();
-                        presenterHolder.getPresenter().onSeekCompleted();
+                        presenterHolder.getPresenter().stopTimer();
+                        presenterHolder.getPresenter().startTimer();
                     }
                 }
                 break;
