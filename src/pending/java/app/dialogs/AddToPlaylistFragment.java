@@ -93,10 +93,8 @@ public class AddToPlaylistFragment extends BasePresenterActivity<AddToPlaylistPr
         createPlaylistButton.setOnClickListener(new BackButtonClickListener(this, 1));
 
         playlistAdapter = new AddToPlaylistAdapter(requireContext());
-        // The listener is an empty anonymous implementation, so it relies on every Listener method
-        // having a default body.
-        playlistAdapter.listener = new AddToPlaylistAdapter.Listener() {
-        };
+        // The list reaches back through the listener: add button state and the create dialog.
+        playlistAdapter.listener = new SongSelectionListener(this);
 
         playlistsView.setLayoutManager(new LinearLayoutManager(requireContext()));
         playlistsView.setAdapter(playlistAdapter);

@@ -247,7 +247,8 @@ class PlayerViewModel(
         PlaybackSnapshot(
             sessionId = session.sessionId,
             castEpoch = session.castEpoch,
-            localIndex = from.index,
+            castType = session.source,
+            index = from.index,
             positionMs = positionMs,
             durationMs = from.duration,
             playing = playing,

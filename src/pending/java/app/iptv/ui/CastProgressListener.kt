@@ -22,10 +22,10 @@ class CastProgressListener(private val activity: ElleTiaActivity) : PlayerRegist
         val session = activity.session
         if (context == null) return
         val log = ElleTiaLog.LOG
-        val cursor = session.cursor
+        val cursor = session.adapter
         val currentIndex = snapshot.index
-        val matchesSession = session.id == snapshot.id
-        val shouldTrack = session.castType == PlayerConfig.PLAYER && snapshot.castType == PlayerConfig.PLAYER
+        val matchesSession = session.sessionId == snapshot.sessionId
+        val shouldTrack = session.source == PlayerConfig.PLAYER && snapshot.castType == PlayerConfig.PLAYER
 
         if (matchesSession && shouldTrack && cursor != null && !cursor.isClosed && currentIndex >= 0 && currentIndex < cursor.count) {
             val stopReason = snapshot.stopReason
@@ -33,7 +33,7 @@ class CastProgressListener(private val activity: ElleTiaActivity) : PlayerRegist
             // rethrown.
             if (stopReason != StopReason.ERROR && stopReason != StopReason.DISCONNECTED) {
                 try {
-                    PlayProgressSaver.savePosition(context.applicationContext, cursor, currentIndex, snapshot.startPosition)
+                    PlayProgressSaver.savePosition(context.applicationContext, cursor, currentIndex, snapshot.positionMs)
                 } catch (e: Exception) {
                     log.error("persist cast playback progress failed", e)
                 }

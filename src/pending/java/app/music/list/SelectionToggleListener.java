@@ -45,7 +45,7 @@ public final class SelectionToggleListener implements View.OnClickListener {
                 }
             }
             // Enabled only while at least one playlist is selected
-            listener.owner.positiveButton.setEnabled(i != 0);
+            listener.owner.addButton.setEnabled(i != 0);
         }
     }
 }

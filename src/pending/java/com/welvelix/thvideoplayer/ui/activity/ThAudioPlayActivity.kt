@@ -42,7 +42,7 @@ import cast.controller.CastController
 
 import app.player2.CastSessionFactory
 import app.player2.PlaybackSnapshot
-import castsession.PlaybackTarget
+import app.player2.PlayerConfig
 import app.player2.PlayerRegistry
 import app.player2.StopReason
 
@@ -492,7 +492,7 @@ class ThAudioPlayActivity : ThinkActivity() {
             if (isRemotePlaybackValid(playback)) {
                 resumePending = playback!!.playing
                 // A completed remote session is restored in a paused state rather than resumed.
-                if (playback.state === StopReason.COMPLETED) {
+                if (playback.stopReason === StopReason.COMPLETED) {
                     resumePending = false
                 }
                 restorePlaybackState(playback.index, playback.positionMs, playback.durationMs)
@@ -541,8 +541,8 @@ class ThAudioPlayActivity : ThinkActivity() {
      * still inside the local playlist.
      */
     fun isRemotePlaybackValid(playback: PlaybackSnapshot?): Boolean {
-        if (playback != null && playback.target === PlaybackTarget.PLAYER) {
-            val state = playback.state
+        if (playback != null && playback.castType === PlayerConfig.PLAYER) {
+            val state = playback.stopReason
             if (state !== StopReason.ERROR && state !== StopReason.DISCONNECTED) {
                 val index = playback.index
                 if (index >= 0 && index < playlist.size) {
@@ -1003,7 +1003,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         // Releases the previous handle but leaves its registry state in place, then registers the
         // new key.
         clearCastSession(false)
-        castSessionKey = session.key
+        castSessionKey = session.sessionId
         castSessionHandle = PlayerRegistry.register(
             castSessionKey!!, ActionHandler(this)
         )
