@@ -5,7 +5,6 @@ import android.view.View;
 import com.welvelix.common.permissionguide.view.CommonGuideBottomDialogView;
 import com.welvelix.thvideoplayer.ui.activity.CastImageActivity;
 
-import cast.ItemList;
 import app.logging.Logger2;
 
 /**
@@ -35,8 +34,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             default:
                 CastImageActivity activity = (CastImageActivity) target;
                 int position = activity.currentIndex;
-                ItemList itemList = activity.imageList;
-                int size = itemList == null ? 0 : itemList.items.size();
+                int size = activity.imageAdapter == null ? 0 : activity.imageAdapter.getCount();
                 // With no list or an out-of-range index there is no next image. For example, size
                 // 3 and position 2 give next 3, which is rejected, so clicking on the last image
                 // does nothing.
@@ -47,7 +45,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     targetIndex = (next < 0 || next >= size) ? -1 : next;
                 }
                 if (targetIndex != -1) {
-                    activity.showImageAt(targetIndex);
+                    activity.selectPage(targetIndex);
                     return;
                 }
                 return;

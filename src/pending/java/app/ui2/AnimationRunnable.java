@@ -17,11 +17,11 @@ import com.music.presenters.MUBasePresenter;
 import app.music.ui.FragmentLookup;
 import app.downloadlist.DownloadListAdapter;
 import oneplayer.local.web.video.player.downloader.vault.R;
-import oq.PresenterView;
+import app.audio.view.BaseListView;
 
 /**
  * type 0 plays a pulse on the first download item of the local video tab; any other value
- * refreshes a presenter's view.
+ * tells a presenter's list view that the favourites were added.
  */
 public final class AnimationRunnable implements Runnable {
     public final int type;
@@ -88,11 +88,11 @@ public final class AnimationRunnable implements Runnable {
                 }
                 return;
             default:
-                PresenterView presenterView = (PresenterView) ((MUBasePresenter) this.target).view;
-                // The refresh is skipped when the view is gone or has no context.
+                BaseListView presenterView = (BaseListView) ((MUBasePresenter) this.target).view;
+                // The notice is skipped when the view is gone or has no context.
                 if (presenterView != null) {
                     if (presenterView.getContext() != null) {
-                        presenterView.refreshView();
+                        presenterView.onAddedToFavorites();
                         return;
                     }
                     return;

@@ -1,5 +1,6 @@
 package app.iptv.ui
 
+import app.download.list.MediaCursor
 import app.player2.ElleTiaLog
 import app.player2.PlaybackSnapshot
 import app.player2.PlayerConfig
@@ -22,7 +23,7 @@ class CastProgressListener(private val activity: ElleTiaActivity) : PlayerRegist
         val session = activity.session
         if (context == null) return
         val log = ElleTiaLog.LOG
-        val cursor = session.adapter
+        val cursor = session.adapter as? MediaCursor
         val currentIndex = snapshot.index
         val matchesSession = session.sessionId == snapshot.sessionId
         val shouldTrack = session.source == PlayerConfig.PLAYER && snapshot.castType == PlayerConfig.PLAYER

@@ -29,9 +29,9 @@ public final class FeedbackClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 LongClickBar longClickBar = (LongClickBar) this.target;
-                LongClickBar.Listener listener = longClickBar.listener;
+                LongClickBar.Callback listener = longClickBar.callback;
                 if (listener != null) {
-                    listener.onFeedback();
+                    listener.onMore();
                     return;
                 }
                 return;

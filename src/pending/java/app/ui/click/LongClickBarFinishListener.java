@@ -27,9 +27,9 @@ public final class LongClickBarFinishListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 LongClickBar longClickBar = (LongClickBar) this.target;
-                LongClickBar.Listener listener = longClickBar.listener;
+                LongClickBar.Callback listener = longClickBar.callback;
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onRemoveFromFavorites();
                     return;
                 }
                 return;

@@ -37,12 +37,9 @@ public final class PlayBarDialogClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 PlayBar playBar = (PlayBar) obj;
-                // The inverse of the expand action: collapsed view shown, expanded view gone.
-                playBar.collapsedView.setVisibility(0);
-                playBar.expandedView.setVisibility(8);
-                PlayBar.Listener listener = playBar.listener;
+                PlayBar.Callback listener = playBar.callback;
                 if (listener != null) {
-                    listener.onCollapse();
+                    listener.onPause();
                     return;
                 }
                 return;

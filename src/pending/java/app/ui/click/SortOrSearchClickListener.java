@@ -31,9 +31,9 @@ public final class SortOrSearchClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 LongClickBar longClickBar2 = (LongClickBar) target;
-                LongClickBar.Listener listener = longClickBar2.listener;
+                LongClickBar.Callback listener = longClickBar2.callback;
                 if (listener != null) {
-                    listener.onSearch();
+                    listener.onPlayNext();
                     return;
                 }
                 return;

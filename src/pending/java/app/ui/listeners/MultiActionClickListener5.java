@@ -45,7 +45,7 @@ public final class MultiActionClickListener5 implements View.OnClickListener
                     // A null adapter counts as zero pages, so no page change happens.
                     int size = activity.imageAdapter == null ?
                             0 :
-                            activity.imageAdapter.items.size();
+                            activity.imageAdapter.getCount();
                     int prev = -1;
                     // Moves back one page only when both the current and the previous index are in
                     // range. For example, index 3 of 5 selects 2, and index 0 stays put.

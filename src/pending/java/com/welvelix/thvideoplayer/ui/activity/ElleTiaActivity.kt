@@ -15,62 +15,57 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-import cast.controller.CastController
-import cast.CastControllerFactory
-import cast.ElleTiaAction
-import cast.ElleTiaEvent
-import cast.ElleTiaViewModel
-import cast.CastSession
-import cast.CastSessionRegistry
-import app.view.callback.CastTargetType
+import app.download.list.MediaCursor
+import app.iptv.ui.CastControllerCallbacks
+import app.iptv.ui.CastDialogDismissListener2
+import app.iptv.ui.CastDismissClickListener
+import app.iptv.ui.CastProgressListener
+import app.iptv.ui.CastResultListener
+import app.iptv.ui.ClearDialogOnDismissListener
+import app.iptv.ui.DismissClickListener
+import app.iptv.ui.ElleTiaContent
+import app.mvp.base.Presenter
+import app.player2.CastPlayer
+import app.player2.CastRequest
+import app.player2.ElleTiaFactory
+import app.player2.PlayerCommand
+import app.player2.PlayerEffect
+import app.player2.PlayerRegistry
+import app.player2.PlayerViewModel
+import app.player2.StreamSource
+import app.util2.PendingObjectStore
 
 import castdevice.CastDeviceStore
 
 import castreconnect.CastReconnector
 
-import castui.AutoPlayFailedClickListener
-import castui.AutoPlayFailedDismissListener
-import castui.CastErrorResultListener
-import castui.ElleTiaScreen
-import castui.CastPlaylistCallback
-import app.iptv.ui.CastSessionListener
-import castui.ErrorPromptCallback
-import castui.VolumeUnavailableClickListener
-import castui.VolumeUnavailableDismissListener
+import floatingwindow.PlayerListenerHolder
 
-import castwidget.CastPlaylistView
-
-import common.DataHolder
-
-import errordialog.CastErrorDialogFragment
-
-import presenter.CastPlaybackPresenter
-
-import prompt.CastPrompts
-
-import systemui.SystemBarHelper
+import player.dialog.CastErrorDialog
 
 import com.welvelix.thinkcast.ThinkCastController
 
 import oneplayer.local.web.video.player.downloader.vault.R
 
 /**
- * Full-screen cast controller for one CastSession. The session is handed over through DataHolder,
+ * Full-screen cast controller for one CastRequest. The request is handed over through
+ * PendingObjectStore,
  * and the result intent carries the index, position, duration and playing state back to the
  * caller.
  */
-class ElleTiaActivity : BaseCastActivity<CastPlaybackPresenter>() {
+class ElleTiaActivity : BaseCastActivity<Presenter>() {
 
-    lateinit var viewModel: ElleTiaViewModel
-    lateinit var session: CastSession
+    lateinit var viewModel: PlayerViewModel
+    lateinit var session: CastRequest
 
-    var playlistView: CastPlaylistView? = null
+    var playlistView: PlayerListenerHolder? = null
     var autoPlayFailedDialog: AlertDialog? = null
     var volumeUnavailableDialog: AlertDialog? = null
-    var sessionSubscription: CastSessionRegistry.Subscription? = null
+    var sessionSubscription: PlayerRegistry.Handle? = null
 
     companion object {
         const val DEFAULT_ERROR_CODE = 0
+        const val REQUEST_CODE = 3001
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,40 +74,40 @@ class ElleTiaActivity : BaseCastActivity<CastPlaybackPresenter>() {
 
         // Without a stored session the activity finishes and returns at once, so nothing below
         // runs with the lateinit session unset.
-        session = DataHolder.getInstance().get("cast_playback_activity_session") as CastSession?
+        session = PendingObjectStore.getInstance().take<CastRequest>("cast_playback_activity_session")
             ?: run { finish(); return }
 
         // Reconnect is attempted only for a ThinkCast target that has no connected device but has
         // a remembered last device.
-        if (session.targetType == CastTargetType.THINK_CAST_DEVICE &&
-            ThinkCastController.getInstance().connectedDevice == null &&
+        if (session.target == StreamSource.THINK_CAST_DEVICE &&
+            ThinkCastController.getInstance().playingCastDevice == null &&
             CastDeviceStore.instance.lastDevice != null
         ) {
             CastReconnector.instance.reconnect(this)
         }
 
         // Cancelled and cleared in onDestroy.
-        sessionSubscription = CastSessionRegistry.observe(session.sessionId, CastSessionListener(this))
+        sessionSubscription = PlayerRegistry.register(session.sessionId, CastProgressListener(this))
 
-        val sessionHandle = CastControllerFactory.create(applicationContext, session)
+        val sessionHandle = ElleTiaFactory.create(applicationContext, session)
         val deviceName = intent.getStringExtra("extra_device_name")
-        // ViewModelProvider uses the factory only when no ElleTiaViewModel is already stored
+        // ViewModelProvider uses the factory only when no PlayerViewModel is already stored
         // for this activity. After a configuration change the stored model is returned and the
         // arguments passed here are not used.
         viewModel = ViewModelProvider(
             this,
             CastViewModelFactory(session, sessionHandle, deviceName)
-        )[ElleTiaViewModel::class.java]
+        )[PlayerViewModel::class.java]
 
         supportFragmentManager.setFragmentResultListener(
-            "cast_error", this, CastErrorResultListener(this)
+            "cast_error", this, CastResultListener(this)
         )
 
         // Back is routed to the view model. The activity itself only finishes in response to
-        // FINISH or FINISH_WITH_RESULT events, or when no session is available at start.
+        // FINISH or FINISH_WITH_PROGRESS effects, or when no session is available at start.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                viewModel.onAction(ElleTiaAction.BackPressed)
+                viewModel.handleIntent(PlayerCommand.StopAndExit)
             }
         })
 
@@ -120,101 +115,98 @@ class ElleTiaActivity : BaseCastActivity<CastPlaybackPresenter>() {
             // Keyed on Unit, so collection starts once when the content enters composition and is
             // cancelled when it leaves.
             LaunchedEffect(Unit) { collectPlaybackState() }
-            ElleTiaScreen(
-                viewModel = viewModel,
-                onAction = viewModel::onAction,
-                onShowErrorDialog = ::showErrorDialog,
-            )
+            ElleTiaContent(this@ElleTiaActivity)()
         }
     }
 
     private suspend fun collectPlaybackState() {
         viewModel.events.collect { event ->
-            when (event.type) {
-                ElleTiaEvent.Type.FINISH_WITH_RESULT -> {
+            when (event.kind) {
+                PlayerEffect.Kind.FINISH_WITH_PROGRESS -> {
                     val intent = Intent()
                         .putExtra("result_index", event.index)
                         .putExtra("result_position_ms", event.positionMs)
                         .putExtra("result_duration_ms", event.durationMs)
-                        .putExtra("result_playing_on_exit", event.playingOnExit)
+                        .putExtra("result_playing_on_exit", event.playWhenReady)
                     setResult(RESULT_OK, intent)
                     finish()
                 }
 
-                ElleTiaEvent.Type.FINISH -> finish()
+                PlayerEffect.Kind.FINISH -> finish()
 
-                ElleTiaEvent.Type.SHOW_PLAYLIST -> {
-                    val currentState = viewModel.uiState.value
-                    if (currentState.playlistEnabled) {
-                        // An empty playlist shows nothing, even when the playlist is enabled.
-                        if (session.playlist.count > 0) {
-                            // Created once and reused, so later UPDATE_PLAYLIST events refresh the
+                PlayerEffect.Kind.SHOW_PLAYLIST -> {
+                    val currentState = viewModel.state.value
+                    val playlist = session.adapter
+                    // The playlist panel lists a media cursor; an empty playlist shows nothing.
+                    if (playlist is MediaCursor) {
+                        if (playlist.count > 0) {
+                            // Created once and reused, so later SHOW_PLAY_MODE effects refresh the
                             // same view.
                             if (playlistView == null) {
-                                playlistView = CastPlaylistView(this).apply {
-                                    setPlaylistCallback(CastPlaylistCallback(this@ElleTiaActivity))
+                                playlistView = PlayerListenerHolder(this).apply {
+                                    setPlaylistCallback(CastControllerCallbacks(this@ElleTiaActivity))
                                 }
                             }
                             playlistView?.show(
-                                session.playlist,
-                                currentState.currentIndex,
-                                currentState.repeatMode
+                                playlist,
+                                currentState.index,
+                                currentState.playMode
                             )
                         }
                     }
                 }
 
-                ElleTiaEvent.Type.UPDATE_PLAYLIST -> {
+                PlayerEffect.Kind.SHOW_PLAY_MODE -> {
                     // A zero id means no message, because 0 is never a valid resource id.
-                    if (event.messageResId != DEFAULT_ERROR_CODE) {
-                        Toast.makeText(this, event.messageResId, Toast.LENGTH_SHORT).show()
+                    if (event.titleRes != DEFAULT_ERROR_CODE) {
+                        Toast.makeText(this, event.titleRes, Toast.LENGTH_SHORT).show()
                     }
-                    playlistView?.setVideoPlayRepeatMode(viewModel.uiState.value.repeatMode)
-                    playlistView?.notifyDataChanged()
+                    playlistView?.setVideoPlayRepeatMode(viewModel.state.value.playMode)
+                    playlistView?.adapter?.notifyDataSetChanged()
                 }
 
-                ElleTiaEvent.Type.SHOW_AUTO_PLAY_FAILED -> {
+                PlayerEffect.Kind.SHOW_BROWSER_MANUAL_PLAY_HINT -> {
                     // While the dialog is still showing, the event is ignored. Otherwise a fresh
                     // dialog replaces the old reference.
                     autoPlayFailedDialog?.takeIf { it.isShowing } ?: run {
                         autoPlayFailedDialog = AlertDialog.Builder(this)
                             .setCancelable(false)
                             .setMessage(R.string.title_dialog_cast_auto_play_failed)
-                            .setPositiveButton(android.R.string.ok, AutoPlayFailedClickListener())
+                            .setPositiveButton(android.R.string.ok, CastDismissClickListener())
                             .create()
                             .apply {
                                 setOnDismissListener(
-                                    AutoPlayFailedDismissListener(this@ElleTiaActivity, this)
+                                    ClearDialogOnDismissListener(this@ElleTiaActivity, this)
                                 )
                             }
                             .also { it.show() }
                     }
                 }
 
-                ElleTiaEvent.Type.SHOW_VOLUME_UNAVAILABLE -> {
+                PlayerEffect.Kind.SHOW_VOLUME_UNAVAILABLE_HINT -> {
                     // Same single-instance rule as the auto-play dialog.
                     volumeUnavailableDialog?.takeIf { it.isShowing } ?: run {
                         volumeUnavailableDialog = AlertDialog.Builder(this)
                             .setCancelable(false)
                             .setMessage(R.string.cast_playback_volume_unavailable_message)
-                            .setPositiveButton(android.R.string.ok, VolumeUnavailableClickListener())
+                            .setPositiveButton(android.R.string.ok, DismissClickListener())
                             .create()
                             .apply {
                                 setOnDismissListener(
-                                    VolumeUnavailableDismissListener(this@ElleTiaActivity, this)
+                                    CastDialogDismissListener2(this@ElleTiaActivity, this)
                                 )
                             }
                             .also { it.show() }
                     }
                 }
 
-                ElleTiaEvent.Type.SHOW_ERROR -> {
+                PlayerEffect.Kind.SHOW_ERROR -> {
                     // A zero id falls back to the generic retry message.
-                    val errorMessage = if (event.messageResId != DEFAULT_ERROR_CODE) event.messageResId
+                    val errorMessage = if (event.titleRes != DEFAULT_ERROR_CODE) event.titleRes
                     else R.string.cast_failed_try_again
                     // The tag lookup keeps repeated errors from stacking several dialogs.
                     if (supportFragmentManager.findFragmentByTag("CastErrorDialogFragment") == null) {
-                        CastErrorDialogFragment()
+                        CastErrorDialog()
                             .apply {
                                 arguments = Bundle().apply { putInt("message_res_id", errorMessage) }
                             }
@@ -231,7 +223,7 @@ class ElleTiaActivity : BaseCastActivity<CastPlaybackPresenter>() {
         autoPlayFailedDialog = null
         volumeUnavailableDialog?.dismiss()
         volumeUnavailableDialog = null
-        sessionSubscription?.cancel()
+        sessionSubscription?.release()
         sessionSubscription = null
         super.onDestroy()
     }
@@ -246,7 +238,7 @@ class ElleTiaActivity : BaseCastActivity<CastPlaybackPresenter>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful result for request 3001 switches playback. Cancelled or other results
         // are ignored.
-        if (requestCode == 3001 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             switchToBrowser(
                 displayName = data?.getStringExtra("result_extra_browser_display_name")
             )
@@ -261,7 +253,9 @@ class ElleTiaActivity : BaseCastActivity<CastPlaybackPresenter>() {
         window.navigationBarColor = colorBackground
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            SystemBarHelper.configureForQ(window)
+            // No contrast scrim behind the bars, so the dark colour shows as set.
+            window.isStatusBarContrastEnforced = false
+            window.isNavigationBarContrastEnforced = false
         }
 
         val decorView = window.decorView
@@ -279,51 +273,47 @@ class ElleTiaActivity : BaseCastActivity<CastPlaybackPresenter>() {
             }
     }
 
-    fun buildSession(targetType: CastTargetType): CastSession? {
-        val currentState = viewModel.uiState.value
+    fun createSession(target: StreamSource): CastRequest? {
+        val currentState = viewModel.state.value
         return try {
             // Uses the current index and position from the UI state. If the copy is rejected with
             // IllegalArgumentException, null is returned and callers abandon the switch.
-            session.copyForTarget(
-                currentState.currentIndex,
-                currentState.playbackPosition,
-                targetType,
+            session.withIndex(
+                currentState.index,
+                currentState.position,
+                target,
             )
         } catch (_: IllegalArgumentException) {
             null
         }
     }
 
-    private fun showErrorDialog() {
-        CastPrompts.show(this, ErrorPromptCallback(this))
-    }
-
     fun switchToBrowser(displayName: String?) {
-        if (session.targetType == CastTargetType.THINK_CAST_DEVICE) {
-            // The ThinkCast disconnect runs before the new session is built, whether or not that
+        if (session.target == StreamSource.THINK_CAST_DEVICE) {
+            // The ThinkCast playback stops before the new session is built, whether or not that
             // build succeeds.
-            ThinkCastController.getInstance().disconnect(applicationContext, null)
+            ThinkCastController.getInstance().stopPlay(applicationContext, null)
         }
-        val newSession = buildSession(CastTargetType.BROWSER) ?: return
-        val sessionHandle = CastControllerFactory.create(applicationContext, newSession)
-        // The session is replaced only after a controller exists for it, and buildSession has
+        val newSession = createSession(StreamSource.BROWSER) ?: return
+        val sessionHandle = ElleTiaFactory.create(applicationContext, newSession)
+        // The session is replaced only after a controller exists for it, and createSession has
         // already read the old one.
         session = newSession
 
         val browserDisplayName = displayName ?: getString(R.string.title_web_browser)
-        viewModel.switchSession(newSession, sessionHandle, browserDisplayName)
+        viewModel.bindSession(newSession, sessionHandle, browserDisplayName)
     }
 
     class CastViewModelFactory(
-        val session: CastSession,
-        val castHandle: CastController,
+        val session: CastRequest,
+        val castHandle: CastPlayer,
         val deviceName: String?
     ) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            // Only ElleTiaViewModel can be built. Any other class throws.
-            if (modelClass.isAssignableFrom(ElleTiaViewModel::class.java)) {
+            // Only PlayerViewModel can be built. Any other class throws.
+            if (modelClass.isAssignableFrom(PlayerViewModel::class.java)) {
                 @Suppress("UNCHECKED_CAST")
-                return ElleTiaViewModel(session, castHandle, deviceName) as T
+                return PlayerViewModel(session, castHandle, deviceName) as T
             }
             throw IllegalArgumentException("Unknown ViewModel class")
         }

@@ -327,17 +327,18 @@ class ThAudioPlayActivity : ThinkActivity() {
         val bar = titleBar
         if (bar != null) {
             val configure = bar.configure
-            configure.showBackButton(
-                R.drawable.mu_icon_music_play_collapse,
-                com.vungle.ads.e_2(this, 2)
-            )
-            configure.setTitle(TitleBar.TitleMode.View, "")
-            bar.titleTextColor = -1
-            bar.iconTintColor = -1
-            bar.buttonBackgroundRes = R.drawable.bg_ripple_music_title_button
-            bar.titleBackgroundColor = 0
-            bar.titleElevation = 0.0f
-            bar.fitStatusBarInsets = Build.VERSION.SDK_INT >= 30
+            // Collapse goes the same way as back: the queue panel closes first, else the player moves
+            // to the background.
+            configure.showBackButton(R.drawable.mu_icon_music_play_collapse) {
+                onBackPressedDispatcher.onBackPressed()
+            }
+            configure.setTitleText(TitleBar.TitleMode.View, "")
+            configure.setTitleTextColor(-1)
+            configure.setTitleButtonColor(-1)
+            configure.setTitleButtonBackgroundDrawableResId(R.drawable.bg_ripple_music_title_button)
+            configure.setBackgroundColor(0)
+            configure.setElevation(0.0f)
+            configure.setAutoApplyWindowInsets(Build.VERSION.SDK_INT >= 30)
             configure.apply()
             updateTitleBarMenu()
         } else {
@@ -398,10 +399,10 @@ class ThAudioPlayActivity : ThinkActivity() {
                 // If no session can be built, or no device is playing, the cast dialog is shown
                 // instead.
                 if (!startElleTia()) {
-                    CastDialogHelper.showCastDialog(this, CastGuideCallback2(this, true))
+                    CastDialogHelper.startDetection(this, CastGuideCallback2(this, true))
                 }
             } else {
-                CastDialogHelper.showCastDialog(this, CastGuideCallback2(this, true))
+                CastDialogHelper.startDetection(this, CastGuideCallback2(this, true))
             }
             castRequested = true
         }
@@ -942,7 +943,6 @@ class ThAudioPlayActivity : ThinkActivity() {
         val bar = titleBar ?: return
         val menuItems = ArrayList<TitleBar.TitleButtonInfo>()
 
-        val castItem = TitleBar.TitleButtonInfo()
         val holder = AudioSettings.holder
         var connected = false
         var connecting = false
@@ -962,24 +962,31 @@ class ThAudioPlayActivity : ThinkActivity() {
         } else {
             R.drawable.ic_vector_action_cast
         }
-        castItem.icon = TitleBar.IconRes(castIconRes)
-        castItem.title = TitleBar.Label(R.string.cast)
-        castItem.clickListener = com.unity3d.services.core.webview.d_2(this, 4)
+        // With a device playing, the cast screen opens for it; otherwise device detection starts.
+        val castItem = TitleBar.TitleButtonInfo(
+            TitleBar.IconResHolder(castIconRes),
+            TitleBar.NameResHolder(R.string.cast)
+        ) { _, _, _ ->
+            if (CastController.getInstance().playingDevice == null || !startElleTia()) {
+                CastDialogHelper.startDetection(this, CastGuideCallback2(this, false))
+            }
+        }
         menuItems.add(castItem)
 
         // Share is hidden in auto-cast mode.
         if (!autoRemoteCast) {
-            val shareItem = TitleBar.TitleButtonInfo()
-            shareItem.icon = TitleBar.IconRes(R.drawable.mu_icon_music_play_share)
-            shareItem.title = TitleBar.Label("Share")
-            shareItem.clickListener = ShareAudioMenuListener(this)
+            val shareItem = TitleBar.TitleButtonInfo(
+                TitleBar.IconResHolder(R.drawable.mu_icon_music_play_share),
+                TitleBar.NameResHolder("Share"),
+                ShareAudioMenuListener(this)
+            )
             menuItems.add(shareItem)
         }
 
         val configure = bar.configure
-        bar.menuItems = menuItems
-        configure.setVisibleButtonCount(TitleBar.TitleMode.View, menuItems.size)
-        configure.setMenuCollapsed(false)
+        configure.setViewButtons(menuItems)
+        configure.setRightButtonCount(TitleBar.TitleMode.View, menuItems.size)
+        configure.setForceOverflow(TitleBar.TitleMode.View, false)
         configure.apply()
     }
 

@@ -15,6 +15,7 @@ import contract.CastImagePresenting;
 import contract.CastImageView;
 
 import cast.controller.CastController;
+import cast.controller.RotatedImageCleanupTask;
 
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
@@ -391,7 +392,7 @@ public class CastImagePresenter extends BasePresenter implements CastImagePresen
         addImageAt(paths, rotateList, index - 1);
 
         // paths and rotateList are parallel lists of equal size and order.
-        controller.cleanupRotatedImages(context, paths, rotateList);
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new RotatedImageCleanupTask(controller, context, paths, rotateList));
 
         // Reanimate from the beginning, maintaining the same duration.
         resetProgressAnimator();
