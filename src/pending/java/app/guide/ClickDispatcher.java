@@ -28,7 +28,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Action 0 expects a Runnable; every other action expects a CastImageActivity.
             case 0:
                 Runnable runnable = (Runnable) target;
-                Logger2 logger = CommonGuideBottomDialogView.logger;
+                Logger2 logger = CommonGuideBottomDialogView.LOG;
                 runnable.run();
                 return;
             default:

@@ -46,7 +46,7 @@ public final class RotatedImageCleanupTask implements Runnable {
             long ts = System.currentTimeMillis();
             // Cache cleanup runs both before and after rotation, so copies made in this pass are
             // covered by the second call too.
-            ImageUtils.cleanUpCache(cacheDir, imageFiles);
+            ImageUtils.trimCache(cacheDir, imageFiles);
             // imageFiles and rotationDegrees are paired by index; rotationDegrees must be at least
             // as long as imageFiles or get(i) throws.
             for (int i = 0; i < imageFiles.size(); i++) {
@@ -63,7 +63,7 @@ public final class RotatedImageCleanupTask implements Runnable {
                 }
             }
             ts = System.currentTimeMillis();
-            ImageUtils.cleanUpCache(cacheDir, imageFiles);
+            ImageUtils.trimCache(cacheDir, imageFiles);
         }
     }
 }

@@ -3,12 +3,10 @@ package app.iptv.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.remember
-import elletia.PlayerState
+import app.player2.PlayerState
 import app.elletia.ui.ElleTiaControls
 import app.elletia.ui.ElleTiaScreen
 import com.welvelix.thvideoplayer.ui.activity.ElleTiaActivity
-import com.welvelix.thvideoplayer.ui.activity.ElleTiaActivity.PlaybackStateCollector
 import app.iptv.player.ChannelDataSource
 
 class ElleTiaContent(private val activity: ElleTiaActivity) {
@@ -21,14 +19,13 @@ class ElleTiaContent(private val activity: ElleTiaActivity) {
         val viewModel = activity.viewModel
         val state = viewModel.state.collectAsState()
         val viewModel2 = activity.viewModel
-        // Remembered per activity so the LaunchedEffect keys stay stable. The effect restarts only
-        // when the view model or collector changes.
-        val collector = remember(activity) { PlaybackStateCollector(activity, null) }
-        LaunchedEffect(viewModel2, collector)
+        // The effects are collected while the content is shown; the collection restarts only when
+        // the view model changes.
+        LaunchedEffect(viewModel2) { activity.collectPlaybackState() }
         val playerState = state.value
 
         val viewModel3 = activity.viewModel
-        val onEvent = viewModel3::dispatch
+        val onEvent = viewModel3::handleIntent
 
         val activity = activity
         val onBack = activity::finish
@@ -37,14 +34,14 @@ class ElleTiaContent(private val activity: ElleTiaActivity) {
         val session = activity.session
         // A channel source gets no skip, next/previous or speed controls. Its full controls show
         // only while PLAYING or PAUSED.
-        val controls = if (session.cursor is ChannelDataSource) {
+        val controls = if (session.adapter is ChannelDataSource) {
             val playerState = state.value
             ElleTiaControls(
                 showSkip = false,
                 showNextPrevious = false,
                 showSpeed = false,
-                showFullControls = playerState.playbackState == PlayerState.PlaybackStatus.PLAYING ||
-                    playerState.playbackState == PlayerState.PlaybackStatus.PAUSED,
+                showFullControls = playerState.status == PlayerState.Status.PLAYING ||
+                    playerState.status == PlayerState.Status.PAUSED,
             )
         } else {
             // Any other source shows every control, and skip follows canSkip from the current

@@ -10,7 +10,6 @@ import android.widget.Toast
 
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.LaunchedEffect
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -112,14 +111,12 @@ class ElleTiaActivity : BaseCastActivity<Presenter>() {
         })
 
         setContent {
-            // Keyed on Unit, so collection starts once when the content enters composition and is
-            // cancelled when it leaves.
-            LaunchedEffect(Unit) { collectPlaybackState() }
+            // The content collects the view model's effects while it is in composition.
             ElleTiaContent(this@ElleTiaActivity)()
         }
     }
 
-    private suspend fun collectPlaybackState() {
+    suspend fun collectPlaybackState() {
         viewModel.events.collect { event ->
             when (event.kind) {
                 PlayerEffect.Kind.FINISH_WITH_PROGRESS -> {
