@@ -21,7 +21,7 @@ public final class CastWebVideoRunnable implements Runnable {
         // false: refresh only, show play and hide pause.
         if(this.isShowing) {
             presenterHolder.getPresenter().getDuration();
-            presenterHolder.getPresenter().sendCommand1();
+            presenterHolder.getPresenter().startTimer();
             this.activity.playButton.setVisibility(8);
             this.activity.pauseButton.setVisibility(0);
             return;

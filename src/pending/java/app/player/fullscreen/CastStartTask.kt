@@ -32,9 +32,9 @@ class CastStartTask(
         }
         videoFragment.resumePlayingOnExit = false
         videoFragment.clearPendingRequest(false)
-        videoFragment.pendingUrl = device!!.id
+        videoFragment.pendingUrl = device!!.sessionId
         videoFragment.pendingCallback =
-            PlayerRegistry.register(device.id, CastDeviceSelectListener(videoFragment))
+            PlayerRegistry.register(device.sessionId, CastDeviceSelectListener(videoFragment))
         // The request is kept in the store under this key rather than in the intent extras.
         PendingObjectStore.getInstance()
             .put(device, "cast_playback_activity_session")
