@@ -1016,7 +1016,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         )
 
         val playingDevice = CastController.getInstance().playingDevice
-        val deviceName = playingDevice?.deviceName()
+        val deviceName = playingDevice?.displayName
         // The session travels to ElleTiaActivity through PendingObjectStore under this key,
         // not in the intent.
         PendingObjectStore.getInstance()
