@@ -91,9 +91,8 @@ import oneplayer.local.web.video.player.downloader.vault.R
 
 import app.player.config.AudioSettings
 
-import playlist.PlaylistSource
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter
 
-import timer.SleepTimerUtils
 
 import app.util2.AppUtils
 import app.util2.FormatUtils
@@ -668,8 +667,8 @@ class ThAudioPlayActivity : ThinkActivity() {
         if (timerView == null) return
         val bm = playbackManager
         if (bm != null) {
-            val startTime = bm.timerStartTime
-            val active = SleepTimerUtils.isTimerActive(bm.timerOption, startTime, System.currentTimeMillis())
+            // The manager keeps the sleep deadline, -1 when no timer is set.
+            val active = bm.sleepTimerTriggerAtMillis > System.currentTimeMillis()
             timerView!!.setImageResource(
                 if (active) R.drawable.mu_icon_music_play_timer_on
                 else R.drawable.mu_icon_music_play_timer_off
@@ -995,7 +994,7 @@ class ThAudioPlayActivity : ThinkActivity() {
     fun startElleTia(): Boolean {
         // The playlist and position are snapshotted here. A null session returns false so the
         // caller can show the cast dialog.
-        val source = PlaylistSource(ArrayList(playlist))
+        val source = UriVideoPlayAdapter(ArrayList(playlist))
         val startIndex = currentIndex
         val currentPositionMs = getCurrentPlaybackPositionMs()
 
