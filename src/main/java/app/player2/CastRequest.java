@@ -19,8 +19,10 @@ public final class CastRequest {
     public final long startPosition;
     public final PlayerConfig source;
     public final StreamSource target;
+    /** Casts made under this session id: 0 for the first request, one more for each withIndex. */
+    public final int castEpoch;
 
-    public CastRequest(@NonNull String sessionId, @NonNull VideoPlayAdapter adapter, int index, @NonNull int castType, long startPosition, @NonNull PlayerConfig source, @NonNull StreamSource target) {
+    public CastRequest(@NonNull String sessionId, @NonNull VideoPlayAdapter adapter, int index, @NonNull int castType, long startPosition, @NonNull PlayerConfig source, @NonNull StreamSource target, int castEpoch) {
         this.sessionId = sessionId;
         this.adapter = adapter;
         this.index = index;
@@ -29,6 +31,7 @@ public final class CastRequest {
         this.startPosition = Math.max(0L, startPosition);
         this.source = source;
         this.target = target;
+        this.castEpoch = castEpoch;
     }
 
     public static CastRequest create(VideoPlayAdapter adapter, int index, int castType, long startPosition, PlayerConfig source, StreamSource target) {
@@ -46,7 +49,7 @@ public final class CastRequest {
                     throw new IllegalArgumentException("castType is null");
                 } else {
                     // Each new request gets a random UUID session id for logs.
-                    return new CastRequest(UUID.randomUUID().toString(), adapter, index, castType, startPosition, source, target);
+                    return new CastRequest(UUID.randomUUID().toString(), adapter, index, castType, startPosition, source, target, 0);
                 }
             } else {
                 throw new IllegalArgumentException("index is out of bounds");
@@ -66,7 +69,7 @@ public final class CastRequest {
         } else if (adapter.getCount() <= 0) {
             throw new IllegalArgumentException("adapter is empty");
         } else if (index >= 0 && index < adapter.getCount()) {
-            return new CastRequest(this.sessionId, this.adapter, index, this.castType, startPosition, this.source, target);
+            return new CastRequest(this.sessionId, this.adapter, index, this.castType, startPosition, this.source, target, this.castEpoch + 1);
         } else {
             throw new IllegalArgumentException("index is out of bounds");
         }

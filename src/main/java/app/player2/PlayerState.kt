@@ -40,6 +40,10 @@ data class PlayerState(
     val seekable: Boolean
         get() = status == Status.PLAYING || status == Status.PAUSED
 
+    /** Stepping back or forward within the item needs a seekable item of known length. */
+    val canSkip: Boolean
+        get() = seekable && duration > 0
+
     /** The controllers' mute flag is set while the device accepts volume commands. */
     val volumeAvailable: Boolean
         get() = muteStatus.muted

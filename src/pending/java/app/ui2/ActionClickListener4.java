@@ -2,8 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import actionbar.ActionListener;
-import app.player.fullscreen.FullscreenActionListener;
+import playerui.ActionBarListener;
 import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
 
 /**
@@ -27,9 +26,10 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 return;
             default: {
                 // With no listener attached, the click does nothing.
-                ActionListener listener = ((VideoActionBarView) target).actionListener;
+                // The action bar sets it on its play speed button.
+                ActionBarListener listener = ((VideoActionBarView) target).actionListener;
                 if (listener != null) {
-                    ((FullscreenActionListener) listener).onAction();
+                    listener.onPlaySpeedClick();
                 }
                 return;
             }

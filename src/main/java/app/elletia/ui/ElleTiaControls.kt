@@ -1,8 +1,8 @@
 package app.elletia.ui
 
 data class ElleTiaControls(
-    val seekEnabled: Boolean,
-    val progressVisible: Boolean,
-    val playModeEnabled: Boolean,
-    val playPauseEnabled: Boolean
+    val showSkip: Boolean,
+    val showNextPrevious: Boolean,
+    val showSpeed: Boolean,
+    val showFullControls: Boolean
 )

@@ -4,7 +4,7 @@ import app.logging.Logger2;
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 import floatingwindow.TimerSheetView;
 
-public final class AudioPlayCallback implements TimerSheetView.Listener {
+public final class AudioPlayCallback implements TimerSheetView.TimerSheetCallback {
     public final ThAudioPlayActivity activity;
 
     public AudioPlayCallback(ThAudioPlayActivity activity) {

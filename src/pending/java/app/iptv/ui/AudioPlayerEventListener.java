@@ -1,14 +1,14 @@
 package app.iptv.ui;
 
 import androidx.annotation.Nullable;
-import androidx.media3.exoplayer.c_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import player.audio.PlayQueue;
 import com.welvelix.thvideoplayer.model.UriData;
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 import app.logging.Logger2;
 import androidx.media3.common.MediaItem;
-import media.PlayerApi;
+import androidx.media3.common.Player;
 import app.util2.FormatUtils;
 
 import java.util.Objects;
@@ -17,7 +17,7 @@ import java.util.Objects;
  * Keeps the activity's queue index, track info, seek bar and total time in step with player
  * events.
  */
-public final class AudioPlayerEventListener implements PlayerApi.PlayerListener {
+public final class AudioPlayerEventListener implements Player.Listener {
   public final ThAudioPlayActivity activity;
 
   public AudioPlayerEventListener(ThAudioPlayActivity activity) {
@@ -36,20 +36,20 @@ public final class AudioPlayerEventListener implements PlayerApi.PlayerListener 
     int currentIndex =0;
 
     // The playback manager's queue index takes precedence over the player's.
-    if (activity. playbackManager != null) {
-      currentIndex= activity.playbackManager.queue.currentIndex;
+    if (activity.getPlaybackManager() != null) {
+      currentIndex= activity.getPlaybackManager().queue.currentIndex;
 
-      activity.currentIndex = currentIndex;
-      if (activity.playingQueueView != null) {
-        activity.playingQueueView.setCurrentIndex(currentIndex);
+      activity.setCurrentIndex(currentIndex);
+      if (activity.getPlayingQueueView() != null) {
+        activity.getPlayingQueueView().setCurrentIndex(currentIndex);
       }
     } else {
-      c_2 player = activity.player;
+      ExoPlayer player = activity.getPlayer();
       if (player != null) {
-        currentIndex = player.r();
-        activity.currentIndex = currentIndex;
-        if (activity.playingQueueView != null) {
-          activity.playingQueueView.setCurrentIndex(currentIndex);
+        currentIndex = player.getCurrentMediaItemIndex();
+        activity.setCurrentIndex(currentIndex);
+        if (activity.getPlayingQueueView() != null) {
+          activity.getPlayingQueueView().setCurrentIndex(currentIndex);
         }
       }
     }
@@ -59,9 +59,9 @@ public final class AudioPlayerEventListener implements PlayerApi.PlayerListener 
       String mediaKey = ThAudioPlayActivity.getMediaKey(data);
       // Track info is refreshed only for the first track or when the media key changes. A repeated
       // transition to the same item skips it.
-      if (!activity.hasCurrentTrack || !Objects.equals(activity.currentMediaId, mediaKey)) {
+      if (!activity.getHasCurrentTrack() || !Objects.equals(activity.getCurrentMediaId(), mediaKey)) {
         activity.updateTrackInfo();
-        activity.hasCurrentTrack = true;
+        activity.setHasCurrentTrack(true);
       }
     }
   }
@@ -71,20 +71,20 @@ public final class AudioPlayerEventListener implements PlayerApi.PlayerListener 
     // With no playback manager, the repeat mode is REPEAT_ALL.
     if (n == 4) {
       PlayQueue.RepeatMode mode = PlayQueue.RepeatMode.REPEAT_ALL;
-      if (activity.playbackManager != null) {
-         mode = activity.playbackManager. queue.repeatMode;
+      if (activity.getPlaybackManager() != null) {
+         mode = activity.getPlaybackManager(). queue.repeatMode;
       }
 
       // REPEAT_ONE restarts the current item from 0. REPEAT_ALL and SHUFFLE advance only with more
       // than one entry; otherwise playback stays stopped.
-      if (mode == PlayQueue.RepeatMode.REPEAT_ONE && activity.player != null) {
-        activity.player.seekTo(0L);
-        activity.player.play();
-      } else if (activity.playlist.size() > 1 && (mode == PlayQueue.RepeatMode.REPEAT_ALL || mode == PlayQueue.RepeatMode.SHUFFLE)) {
+      if (mode == PlayQueue.RepeatMode.REPEAT_ONE && activity.getPlayer() != null) {
+        activity.getPlayer().seekTo(0L);
+        activity.getPlayer().play();
+      } else if (activity.getPlaylist().size() > 1 && (mode == PlayQueue.RepeatMode.REPEAT_ALL || mode == PlayQueue.RepeatMode.SHUFFLE)) {
         activity.playNext();
       }
-    } else if (n == 3 && activity.player != null) {
-      long duration = activity.player.getDuration();
+    } else if (n == 3 && activity.getPlayer() != null) {
+      long duration = activity.getPlayer().getDuration();
       // When the player reports no duration, the "th_audio_duration" extra is used, defaulting to
       // 0.
       if (duration <= 0L) {
@@ -98,8 +98,8 @@ public final class AudioPlayerEventListener implements PlayerApi.PlayerListener 
       // A duration of 0 or less leaves the UI unchanged. Milliseconds set the seek bar; seconds
       // feed the label, e.g. 185000 becomes 185.
       if (duration > 0L) {
-        activity. seekBar.setMax((int)duration);
-         activity. totalTimeView.setText(FormatUtils.formatDurationHms((int)(duration / 1000L)));
+        activity.getSeekBar().setMax((int)duration);
+         activity.getTotalTimeView().setText(FormatUtils.formatDurationHms((int)(duration / 1000L)));
       }
     }
 

@@ -23,7 +23,7 @@ import app.iptv.ui.AudioPlayerEventListener
 import app.iptv.ui.AudioSeekBarListener
 import app.iptv.ui.CastGuideCallback2
 import audioplay.FavClickListener
-import audioplay.QueueClickListener
+import app.iptv.ui.MultiActionClickListener2
 import app.iptv.ui.ShareAudioMenuListener
 import app.iptv.ui.TopInsetPaddingListener
 
@@ -50,7 +50,7 @@ import app.cast.CastDialogHelper
 import app.cast.Preconditions
 
 import clicks.SpeedClickListener
-import app.subtitle.ui.TimerClickListener
+import app.iptv.ui.AudioTimerClickListener
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -355,7 +355,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         nextView!!.setOnClickListener { playNext() }
         playSpeedView?.setOnClickListener(SpeedClickListener(this, 1))
         playModeView?.setOnClickListener(ModeClickListener(this, 2))
-        playingQueueButton?.setOnClickListener(QueueClickListener(this, 0))
+        playingQueueButton?.setOnClickListener(MultiActionClickListener2(this, 0))
         favView?.setOnClickListener(FavClickListener(this, 0))
         seekBar!!.setOnSeekBarChangeListener(AudioSeekBarListener(this))
 
@@ -365,7 +365,7 @@ class ThAudioPlayActivity : ThinkActivity() {
             } else {
                 timerView!!.setVisibility(View.VISIBLE)
                 timerView!!.setOnClickListener(
-                    TimerClickListener(this, 1)
+                    AudioTimerClickListener(this)
                 )
                 updateTimerIcon()
             }
