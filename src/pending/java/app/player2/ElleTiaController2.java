@@ -14,18 +14,13 @@ import androidx.annotation.Nullable;
 import app.model.PlayState;
 import app.model.TextTriple;
 
-import app.player.fullscreen.DurationListener;
 import com.welvelix.thinkcast.core.OnComplete;
 import app.download.list.ItemClickListener;
 import app.player2.PlayVideoCallback;
 
 import app.ui2.SeekListener;
-import app.ui2.TitleBarListener;
-import app.ui2.WebBrowserCallback;
 
 import cast.controller.CastController;
-import cast.controller.PauseCallback;
-import cast.controller.PlayStateCallback;
 import cast.SeekTask;
 import app.callback.StatusCallback;
 
@@ -81,7 +76,7 @@ public final class ElleTiaController2 implements CastPlayer {
     }
 
     @Override
-    public final void loadMedia(int index, long position) {
+    public final void load(int index, long position) {
         // New session first, so replies from the previous item are ignored from here on.
         int sessionId = ++this.sessionId;
         cancelTimer();
@@ -233,7 +228,7 @@ public final class ElleTiaController2 implements CastPlayer {
             output = audioMetadata;
         }
         // The device connect callback carries the session id, so a later load or stop voids it.
-        VideoLoadedCallback callback = new VideoLoadedCallback(this, sessionId, uri, output, index);
+        PlayVideoCallback callback = new PlayVideoCallback(this, sessionId, uri, output, index);
         castController.connect(context, callback);
     }
 
@@ -248,24 +243,24 @@ public final class ElleTiaController2 implements CastPlayer {
     }
 
     @Override
-    public final void skipTo(int index) {
+    public final void playAt(int index) {
         if (index >= 0 && index < request.adapter.getCount()) {
-            loadMedia(index, 0L);
+            load(index, 0L);
         }
     }
 
     @Override
-    public final void next() {
+    public final void playNext() {
         // Stays on the last item instead of wrapping.
         if (index < request.adapter.getCount() - 1) {
-            loadMedia(index + 1, 0L);
+            load(index + 1, 0L);
         }
     }
 
     @Override
-    public final void previous() {
+    public final void playPrevious() {
         if (index > 0) {
-            loadMedia(index - 1, 0L);
+            load(index - 1, 0L);
         }
     }
 
@@ -276,13 +271,12 @@ public final class ElleTiaController2 implements CastPlayer {
             long position = this.position;
             ResumeResultCallback callback = new ResumeResultCallback(this, sessionId);
             CastController controller = castController.castManager;
-            WebBrowserCallback resultListener = new WebBrowserCallback(callback);
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
                 throw new IllegalStateException("Call setPlayingCastDevice first!");
             }
             // Resumes from the locally known position.
-            playingDevice.play(position, new PlayStateCallback(controller, resultListener));
+            playingDevice.resume(position, callback::onResult);
         } catch (IllegalStateException e) {
             handleError(sessionId, "Failed to resume device cast playback", e);
         }
@@ -294,12 +288,11 @@ public final class ElleTiaController2 implements CastPlayer {
         try {
             PausePlaybackCallback callback = new PausePlaybackCallback(this, sessionId);
             CastController controller = castController.castManager;
-            TitleBarListener resultListener = new TitleBarListener(callback);
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
                 throw new IllegalStateException("Call setPlayingCastDevice first!");
             }
-            playingDevice.pause(new PauseCallback(controller, resultListener));
+            playingDevice.pause(callback::onResult);
         } catch (IllegalStateException e) {
             handleError(sessionId, "Failed to pause device cast playback", e);
         }
@@ -311,7 +304,7 @@ public final class ElleTiaController2 implements CastPlayer {
     }
 
     @Override
-    public final MuteStatus getStatus() {
+    public final MuteStatus getMuteState() {
         // Always reports unmuted.
         return new MuteStatus(false);
     }
@@ -409,7 +402,7 @@ public final class ElleTiaController2 implements CastPlayer {
             playingDevice.getTransportState(controller.service, controller.instanceId, new StatusCallback(controller, stateListener));
         } catch (IllegalStateException e) {
             // Without a playing device the state is reported as UNKNOWN rather than an error.
-            callback.onResultReceived(PlayState.UNKNOWN);
+            callback.onResult(PlayState.UNKNOWN);
         }
     }
 
@@ -417,12 +410,11 @@ public final class ElleTiaController2 implements CastPlayer {
         try {
             DurationCallback callback = new DurationCallback(this, sessionId);
             CastController controller = castController.castManager;
-            DurationListener durationListener = new DurationListener(callback);
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
                 throw new IllegalStateException("Call setPlayingCastDevice first!");
             }
-            playingDevice.getDuration(durationListener);
+            playingDevice.getMediaDuration(callback::onResult);
         } catch (IllegalStateException e) {
             handleError(sessionId, "Failed to refresh device cast duration", e);
         }

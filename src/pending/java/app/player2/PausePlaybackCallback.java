@@ -15,7 +15,7 @@ public final class PausePlaybackCallback implements ResultCallback2 {
     }
 
     @Override
-    public final void onResultReceived(Object object) {
+    public final void onResult(Object object) {
         Boolean success = (Boolean) object;
         ElleTiaController2 controller = this.controller;
         int sessionId = this.sessionId;

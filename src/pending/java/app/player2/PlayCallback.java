@@ -25,7 +25,7 @@ public final class PlayCallback implements ResultCallback2 {
     }
 
     @Override
-    public final void onResultReceived(Object object) {
+    public final void onResult(Object object) {
         Boolean success = (Boolean) object;
         ElleTiaController2 controller = this.controller;
         int sessionId = this.sessionId;
@@ -39,7 +39,7 @@ public final class PlayCallback implements ResultCallback2 {
                 PlaybackState state = controller.state;
                 long position = controller.position;
                 state.resumable = true;
-                state.updatePosition(position);
+                state.setPosition(position);
                 // -1 marks that no device position has arrived yet.
                 state.lastUpdateTime = -1L;
                 state.retryCount = 0;

@@ -17,13 +17,13 @@ public final class PositionCallback implements ResultCallback2 {
     }
 
     @Override
-    public final void onResultReceived(Object object) {
+    public final void onResult(Object object) {
         Long position = (Long) object;
         ElleTiaController2 controller = this.controller;
         if (controller.isCurrentSession(sessionId) && position != null) {
             // A negative device position is clamped to 0 before the pending-seek check.
             if (controller.shouldUpdatePosition(Math.max(0L, position))) {
-                controller.state.updatePosition(Math.max(0L, position));
+                controller.state.setPosition(Math.max(0L, position));
                 controller.syncPosition();
             }
         }

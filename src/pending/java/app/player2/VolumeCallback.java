@@ -11,7 +11,7 @@ public final class VolumeCallback implements ResultCallback2 {
     }
 
     @Override
-    public final void onResultReceived(Object object) {
+    public final void onResult(Object object) {
         Integer volume = (Integer) object;
         ElleTiaController2 controller = this.controller;
         // Negative or null volumes are ignored; larger ones are clamped to 100, e.g. 130 reports

@@ -18,10 +18,10 @@ public final class SetFavoriteRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        this.activity.pendingFlag = this.flag;
-        if (this.activity.favView == null) {
+        this.activity.setPendingFlag(this.flag);
+        if (this.activity.getFavView() == null) {
             return;
         }
-        this.activity.favView.setImageResource(this.flag ? R.drawable.ic_vector_action_favorite_selected : R.drawable.ic_vector_action_favorite);
+        this.activity.getFavView().setImageResource(this.flag ? R.drawable.ic_vector_action_favorite_selected : R.drawable.ic_vector_action_favorite);
     }
 }

@@ -22,9 +22,9 @@ public final class UpdateFavoriteRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        this.activity.pendingFlag = this.flag;
-        if (this.activity.favView != null) {
-            this.activity.favView.setImageResource(this.flag ? R.drawable.ic_vector_action_favorite_selected : R.drawable.ic_vector_action_favorite);
+        this.activity.setPendingFlag(this.flag);
+        if (this.activity.getFavView() != null) {
+            this.activity.getFavView().setImageResource(this.flag ? R.drawable.ic_vector_action_favorite_selected : R.drawable.ic_vector_action_favorite);
         }
         // Throws if item is null.
         this.item.getClass();

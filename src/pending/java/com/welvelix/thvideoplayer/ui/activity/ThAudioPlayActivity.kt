@@ -69,7 +69,7 @@ import app.explore.ui.PlayerControlClickListener
 import app.logging.Logger2
 import com.welvelix.common.ThreadPoolExecutors
 
-import details.DetailsDismissCallback
+import app.iptv.ui.SetFavoriteRunnable
 
 import jp.wasabeef.glide.transformations.BlurTransformation
 
@@ -356,7 +356,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         playSpeedView?.setOnClickListener(SpeedClickListener(this, 1))
         playModeView?.setOnClickListener(ModeClickListener(this, 2))
         playingQueueButton?.setOnClickListener(MultiActionClickListener2(this, 0))
-        favView?.setOnClickListener(FavClickListener(this, 0))
+        favView?.setOnClickListener(FavClickListener(this))
         seekBar!!.setOnSeekBarChangeListener(AudioSeekBarListener(this))
 
         if (timerView != null) {
@@ -710,10 +710,10 @@ class ThAudioPlayActivity : ThinkActivity() {
             // Shown only when both holder listeners exist, the item is not restricted, and the
             // listener supports it.
             val shouldShow = speedOptionListener != null && speedChangeListener != null &&
-                    mediaItem != null && !mediaItem.isOnlinePlayback() && speedChangeListener.isSupported(this, mediaItem)
+                    mediaItem != null && !mediaItem.isOnlinePlayback() && speedChangeListener.isSupportedPlayer(this, mediaItem)
             favView!!.setVisibility(if (shouldShow) View.VISIBLE else View.GONE)
             if (shouldShow && mediaItem != null) {
-                speedChangeListener!!.load(mediaItem, DetailsDismissCallback(this))
+                speedChangeListener!!.handleAsync(mediaItem) { favorite -> runOnUiThread(SetFavoriteRunnable(this, favorite)) }
             }
         }
 
