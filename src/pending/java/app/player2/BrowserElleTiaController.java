@@ -31,7 +31,7 @@ public final class BrowserElleTiaController implements CastPlayer {
     /**
      * The state parameter is accepted but not stored.
      */
-    public BrowserElleTiaController(@NonNull CastRequest config, @NonNull PlaybackState2 state) {
+    public BrowserElleTiaController(@NonNull CastRequest config, @NonNull PlaybackState state) {
         this.mediaLoader = new MediaUriResolver();
         this.config = config;
         this.currentIndex = config.index;

@@ -2,7 +2,6 @@ package app.player2;
 
 import android.content.Context;
 
-import com.welvelix.thcommon_newsui.ui.activity.ListenerAdapter;
 import cast.controller.CastController;
 
 /**
@@ -13,6 +12,6 @@ public final class CastConnector {
     public final CastController castManager = CastController.getInstance();
 
     public void connect(Context context, ResultCallback2<Boolean> callback) {
-        castManager.stopPlay(context, new ListenerAdapter(callback, 2));
+        castManager.stopPlay(context, callback);
     }
 }

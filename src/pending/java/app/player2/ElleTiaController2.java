@@ -15,16 +15,12 @@ import app.model.PlayState;
 import app.model.TextTriple;
 
 import com.welvelix.thinkcast.core.OnComplete;
-import app.download.list.ItemClickListener;
 import app.player2.PlayVideoCallback;
 
-import app.ui2.SeekListener;
 
 import cast.controller.CastController;
-import cast.SeekTask;
 import app.callback.StatusCallback;
 
-import com.welvelix.thcommon_newsui.ui.activity.CallbackDelegate;
 
 import com.welvelix.thinkcast.core.CastDevice;
 
@@ -36,6 +32,7 @@ import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import app.logging.Logger2;
+import com.welvelix.common.AppContext;
 import com.welvelix.common.ThreadPoolExecutors;
 
 /**
@@ -344,7 +341,7 @@ public final class ElleTiaController2 implements CastPlayer {
         volume = Math.max(0, Math.min(100, volume));
         try {
             VolumeResultCallback callback = new VolumeResultCallback(this, sessionId, volume);
-            castController.castManager.setVolume(volume / 100.0F, new CallbackDelegate(callback));
+            castController.castManager.setVolume(volume / 100.0F, callback);
         } catch (IllegalStateException e) {
             connected = false;
             handleError(sessionId, "Failed to set device cast volume", e);
@@ -423,7 +420,8 @@ public final class ElleTiaController2 implements CastPlayer {
     public final void refreshVolume(int sessionId) {
         try {
             VolumeCallback callback = new VolumeCallback(this, sessionId);
-            castController.castManager.getVolume(new ItemClickListener(callback));
+            // The device reports a fraction of full volume; the listener takes 0-100.
+            castController.castManager.getVolumePercentage(percentage -> callback.onResult(percentage == null ? null : Math.round(percentage * 100)));
         } catch (IllegalStateException e) {
             handleError(sessionId, "Failed to refresh device cast volume", e);
         }
@@ -435,13 +433,17 @@ public final class ElleTiaController2 implements CastPlayer {
         try {
             SeekResultCallback callback = new SeekResultCallback(this, sessionId, position);
             CastController controller = castController.castManager;
-            SeekListener seekListener = new SeekListener(callback);
-            if (controller.playingDevice == null) {
+            CastDevice device = controller.playingDevice;
+            if (device == null) {
                 throw new IllegalStateException("Call setPlayingCastDevice first!");
             }
-            // The seek runs on the shared pool, not the calling thread.
-            SeekTask task = new SeekTask(controller, position, seekListener);
-            ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
+            // The seek runs on the shared pool, not the calling thread; its answer comes back on the
+            // main thread.
+            long target = position;
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+                boolean ok = device.setPosition(target);
+                AppContext.runOnMainUiThread(() -> callback.onResult(ok));
+            });
         } catch (IllegalStateException e) {
             handleError(sessionId, "Failed to seek device cast playback", e);
         }
@@ -476,9 +478,8 @@ public final class ElleTiaController2 implements CastPlayer {
         // Voids all in-flight replies and the timer before the device is told to stop.
         sessionId += 1;
         cancelTimer();
-        ElleTiaController2 controller = this;
-        PlayVideoCallback callback = new PlayVideoCallback(controller);
-        castController.connect(context, callback);
+        // Nothing waits for the device's answer: the bumped session already voids every reply.
+        castController.connect(context, null);
     }
 
     @Override

@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
  */
 public final class ElleTiaFactory {
     public static CastPlayer create(@Nullable Context context, @NonNull CastRequest config) {
-        // Browser targets get a fresh PlaybackState2; that controller does not use the context.
-        if (config.target == CastTargetType.BROWSER) {
-            PlaybackState2 state = new PlaybackState2();
+        // Browser targets get a fresh PlaybackState; that controller does not use the context.
+        if (config.target == StreamSource.BROWSER) {
+            PlaybackState state = new PlaybackState();
             return new BrowserElleTiaController(config, state);
         }
 
