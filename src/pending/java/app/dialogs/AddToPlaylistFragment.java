@@ -93,10 +93,8 @@ public class AddToPlaylistFragment extends BasePresenterActivity<AddToPlaylistPr
         createPlaylistButton.setOnClickListener(new BackButtonClickListener(this, 1));
 
         playlistAdapter = new AddToPlaylistAdapter(requireContext());
-        // The listener is an empty anonymous implementation, so it relies on every Listener method
-        // having a default body.
-        playlistAdapter.listener = new AddToPlaylistAdapter.Listener() {
-        };
+        // The list reaches back through the listener: add button state and the create dialog.
+        playlistAdapter.listener = new SongSelectionListener(this);
 
         playlistsView.setLayoutManager(new LinearLayoutManager(requireContext()));
         playlistsView.setAdapter(playlistAdapter);
@@ -114,7 +112,7 @@ public class AddToPlaylistFragment extends BasePresenterActivity<AddToPlaylistPr
                 "",
                 0L
         );
-        dialog.showDialog(this, "TextInputDialogFragment");
+        dialog.showSafely(this, "TextInputDialogFragment");
 
         // The result listener is registered on the child manager with this fragment as lifecycle
         // owner, so a name entered after this view is destroyed is not delivered.

@@ -14,33 +14,25 @@ import androidx.annotation.Nullable;
 import app.model.PlayState;
 import app.model.TextTriple;
 
-import app.player.fullscreen.DurationListener;
 import com.welvelix.thinkcast.core.OnComplete;
-import app.download.list.ItemClickListener;
 import app.player2.PlayVideoCallback;
 
-import app.ui2.SeekListener;
-import app.ui2.TitleBarListener;
-import app.ui2.WebBrowserCallback;
 
 import cast.controller.CastController;
-import cast.controller.PauseCallback;
-import cast.controller.PlayStateCallback;
-import cast.SeekTask;
 import app.callback.StatusCallback;
 
-import com.welvelix.thcommon_newsui.ui.activity.CallbackDelegate;
 
 import com.welvelix.thinkcast.core.CastDevice;
 
 import java.io.File;
 import java.util.Timer;
 
-import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import app.logging.Logger2;
+import com.welvelix.common.AppContext;
 import com.welvelix.common.ThreadPoolExecutors;
 
 /**
@@ -81,7 +73,7 @@ public final class ElleTiaController2 implements CastPlayer {
     }
 
     @Override
-    public final void loadMedia(int index, long position) {
+    public final void load(int index, long position) {
         // New session first, so replies from the previous item are ignored from here on.
         int sessionId = ++this.sessionId;
         cancelTimer();
@@ -167,8 +159,8 @@ public final class ElleTiaController2 implements CastPlayer {
         // Audio items also send title, artist and cover
         if (request.castType == 2) {
             String cover;
-            MediaCursor adapter = request.adapter;
-            BaseBundle extras = adapter.getExtras(index);
+            VideoPlayAdapter adapter = request.adapter;
+            BaseBundle extras = adapter.getExtraBundle(index);
             String localPath = CastMediaResolver.resolveAudioPath(context, request, index);
             String title = adapter.getName(index);
             if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(localPath)) {
@@ -176,8 +168,8 @@ public final class ElleTiaController2 implements CastPlayer {
             }
             String artist = extras != null ? extras.getString("th_audio_artist") : null;
             cover = extras != null ? extras.getString("th_audio_cover_path") : null;
-            if (TextUtils.isEmpty(cover) || !com.apm.insight.runtime.q_2.b(cover)) {
-                String thumbnailPath = adapter.getThumbnailPath(index);
+            if (TextUtils.isEmpty(cover) || !new File(cover).exists()) {
+                String thumbnailPath = adapter.getThumbnailUrl(index);
                 File thumbnailFile;
                 if (!TextUtils.isEmpty(thumbnailPath) && (thumbnailFile = new File(thumbnailPath)).exists()) {
                     cover = thumbnailFile.getAbsolutePath();
@@ -198,7 +190,7 @@ public final class ElleTiaController2 implements CastPlayer {
                             }
                             embeddedCover = decoded;
                         } catch (Exception ignore) {
-                            CastMediaResolver.LOG.error(null, ignore);
+                            CastMediaResolver.log.error(null, ignore);
                         }
                     }
                     String savedCover = null;
@@ -233,7 +225,7 @@ public final class ElleTiaController2 implements CastPlayer {
             output = audioMetadata;
         }
         // The device connect callback carries the session id, so a later load or stop voids it.
-        VideoLoadedCallback callback = new VideoLoadedCallback(this, sessionId, uri, output, index);
+        PlayVideoCallback callback = new PlayVideoCallback(this, sessionId, uri, output, index);
         castController.connect(context, callback);
     }
 
@@ -248,24 +240,24 @@ public final class ElleTiaController2 implements CastPlayer {
     }
 
     @Override
-    public final void skipTo(int index) {
+    public final void playAt(int index) {
         if (index >= 0 && index < request.adapter.getCount()) {
-            loadMedia(index, 0L);
+            load(index, 0L);
         }
     }
 
     @Override
-    public final void next() {
+    public final void playNext() {
         // Stays on the last item instead of wrapping.
         if (index < request.adapter.getCount() - 1) {
-            loadMedia(index + 1, 0L);
+            load(index + 1, 0L);
         }
     }
 
     @Override
-    public final void previous() {
+    public final void playPrevious() {
         if (index > 0) {
-            loadMedia(index - 1, 0L);
+            load(index - 1, 0L);
         }
     }
 
@@ -275,14 +267,13 @@ public final class ElleTiaController2 implements CastPlayer {
         try {
             long position = this.position;
             ResumeResultCallback callback = new ResumeResultCallback(this, sessionId);
-            CastController controller = castController.controller;
-            WebBrowserCallback resultListener = new WebBrowserCallback(callback);
+            CastController controller = castController.castManager;
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
                 throw new IllegalStateException("Call setPlayingCastDevice first!");
             }
             // Resumes from the locally known position.
-            playingDevice.play(position, new PlayStateCallback(controller, resultListener));
+            playingDevice.resume(position, callback::onResult);
         } catch (IllegalStateException e) {
             handleError(sessionId, "Failed to resume device cast playback", e);
         }
@@ -293,13 +284,12 @@ public final class ElleTiaController2 implements CastPlayer {
         int sessionId = this.sessionId;
         try {
             PausePlaybackCallback callback = new PausePlaybackCallback(this, sessionId);
-            CastController controller = castController.controller;
-            TitleBarListener resultListener = new TitleBarListener(callback);
+            CastController controller = castController.castManager;
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
                 throw new IllegalStateException("Call setPlayingCastDevice first!");
             }
-            playingDevice.pause(new PauseCallback(controller, resultListener));
+            playingDevice.pause(callback::onResult);
         } catch (IllegalStateException e) {
             handleError(sessionId, "Failed to pause device cast playback", e);
         }
@@ -311,7 +301,7 @@ public final class ElleTiaController2 implements CastPlayer {
     }
 
     @Override
-    public final MuteStatus getStatus() {
+    public final MuteStatus getMuteState() {
         // Always reports unmuted.
         return new MuteStatus(false);
     }
@@ -321,7 +311,7 @@ public final class ElleTiaController2 implements CastPlayer {
         int sessionId = this.sessionId;
         try {
             PositionCallback callback = new PositionCallback(this, sessionId, listener);
-            CastController controller = castController.controller;
+            CastController controller = castController.castManager;
             OnComplete<Long> positionListener = callback::onResult;
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
@@ -351,7 +341,7 @@ public final class ElleTiaController2 implements CastPlayer {
         volume = Math.max(0, Math.min(100, volume));
         try {
             VolumeResultCallback callback = new VolumeResultCallback(this, sessionId, volume);
-            castController.controller.setVolume(volume / 100.0F, new CallbackDelegate(callback));
+            castController.castManager.setVolume(volume / 100.0F, callback);
         } catch (IllegalStateException e) {
             connected = false;
             handleError(sessionId, "Failed to set device cast volume", e);
@@ -400,7 +390,7 @@ public final class ElleTiaController2 implements CastPlayer {
     public final void refreshStatus(int sessionId) {
         PlayerStateCallback callback = new PlayerStateCallback(this, sessionId);
         try {
-            CastController controller = castController.controller;
+            CastController controller = castController.castManager;
             com.applovin.impl.sdk.nativeAd.c_2 stateListener = new com.applovin.impl.sdk.nativeAd.c_2(callback, 5);
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
@@ -409,20 +399,19 @@ public final class ElleTiaController2 implements CastPlayer {
             playingDevice.getTransportState(controller.service, controller.instanceId, new StatusCallback(controller, stateListener));
         } catch (IllegalStateException e) {
             // Without a playing device the state is reported as UNKNOWN rather than an error.
-            callback.onResultReceived(PlayState.UNKNOWN);
+            callback.onResult(PlayState.UNKNOWN);
         }
     }
 
     public final void refreshDuration(int sessionId) {
         try {
             DurationCallback callback = new DurationCallback(this, sessionId);
-            CastController controller = castController.controller;
-            DurationListener durationListener = new DurationListener(callback);
+            CastController controller = castController.castManager;
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
                 throw new IllegalStateException("Call setPlayingCastDevice first!");
             }
-            playingDevice.getDuration(durationListener);
+            playingDevice.getMediaDuration(callback::onResult);
         } catch (IllegalStateException e) {
             handleError(sessionId, "Failed to refresh device cast duration", e);
         }
@@ -431,7 +420,8 @@ public final class ElleTiaController2 implements CastPlayer {
     public final void refreshVolume(int sessionId) {
         try {
             VolumeCallback callback = new VolumeCallback(this, sessionId);
-            castController.controller.getVolume(new ItemClickListener(callback));
+            // The device reports a fraction of full volume; the listener takes 0-100.
+            castController.castManager.getVolumePercentage(percentage -> callback.onResult(percentage == null ? null : Math.round(percentage * 100)));
         } catch (IllegalStateException e) {
             handleError(sessionId, "Failed to refresh device cast volume", e);
         }
@@ -442,14 +432,18 @@ public final class ElleTiaController2 implements CastPlayer {
         position = Math.max(0L, position);
         try {
             SeekResultCallback callback = new SeekResultCallback(this, sessionId, position);
-            CastController controller = castController.controller;
-            SeekListener seekListener = new SeekListener(callback);
-            if (controller.playingDevice == null) {
+            CastController controller = castController.castManager;
+            CastDevice device = controller.playingDevice;
+            if (device == null) {
                 throw new IllegalStateException("Call setPlayingCastDevice first!");
             }
-            // The seek runs on the shared pool, not the calling thread.
-            SeekTask task = new SeekTask(controller, position, seekListener);
-            ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
+            // The seek runs on the shared pool, not the calling thread; its answer comes back on the
+            // main thread.
+            long target = position;
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+                boolean ok = device.setPosition(target);
+                AppContext.runOnMainUiThread(() -> callback.onResult(ok));
+            });
         } catch (IllegalStateException e) {
             handleError(sessionId, "Failed to seek device cast playback", e);
         }
@@ -484,9 +478,8 @@ public final class ElleTiaController2 implements CastPlayer {
         // Voids all in-flight replies and the timer before the device is told to stop.
         sessionId += 1;
         cancelTimer();
-        ElleTiaController2 controller = this;
-        PlayVideoCallback callback = new PlayVideoCallback(controller);
-        castController.connect(context, callback);
+        // Nothing waits for the device's answer: the bumped session already voids every reply.
+        castController.connect(context, null);
     }
 
     @Override

@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.applovin.impl.ie_2;
 import com.applovin.impl.ke_2;
 import com.google.android.material.tabs.TabLayout;
 import com.music.models.AudioListType;
@@ -129,8 +128,8 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
     public final PlayBar.Callback playBarCallback = new PlayBar.Callback() {
 
         @Override
-        public void onOpenPlayer() {
-            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().player;
+        public void onPlayingQueue() {
+            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().manager;
             if (musicPlayer != null) {
                 Context context = requireContext();
                 Intent intent = new Intent(context, ThAudioPlayActivity.class);
@@ -150,12 +149,12 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         public void onClose() {
             // Closing the bar resets the player and also drops playback speed back to normal.
             PlaybackLauncher.initPlayer(requireContext());
-            EqualizerSettings.setSpeed(requireContext(), PlaySpeed.SPEED_1X);
+            EqualizerSettings.setAudioPlaySpeed(requireContext(), PlaySpeed.SPEED_1X);
         }
 
         @Override
         public void onPlay() {
-            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().player;
+            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().manager;
             if (musicPlayer != null) {
                 musicPlayer.resumePlayback();
             }
@@ -163,14 +162,14 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
         @Override
         public void onPause() {
-            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().player;
+            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().manager;
             if (musicPlayer != null) {
                 musicPlayer.pausePlayback();
             }
         }
 
         @Override
-        public void onPlayTrack(VideoRecord t) {
+        public void onTrackSelected(VideoRecord t) {
             // Playback opens only after the interstitial callback completes; with no player yet,
             // playback starts with just this track at index 0.
             InterstitialAdController.getInstance().showInterstitial(
@@ -178,7 +177,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
                         @Override
                         public void onComplete() {
-                            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().player;
+                            AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().manager;
                             if (musicPlayer != null) {
                                 Context context = requireContext();
                                 Intent intent = new Intent(context, ThAudioPlayActivity.class);
@@ -203,8 +202,9 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
     public final LongClickBar.Callback longClickCallback = new LongClickBar.Callback() {
 
+        // The remove-from-favorites button stays hidden on this screen, so nothing is done here.
         @Override
-        public void onCancel() {
+        public void onRemoveFromFavorites() {
         }
 
         // Each action passes the selection and list type of the visible page, plus an action id
@@ -218,7 +218,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         }
 
         @Override
-        public void onFavorite() {
+        public void onAddToFavorites() {
             MusicFragment.this.presenterHolder.getPresenter().requestAction(
                     getSelectedTracks(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())),
                     getAudioListType(FragmentLookup.findPageFragment(viewPager, new StringBuilder("f"), getChildFragmentManager())), 4
@@ -427,7 +427,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
             final BaseMusicFragment musicFragment = (BaseMusicFragment) fragment;
             musicFragment.multiSelect = false;
             final BaseAdapter adapter = musicFragment.adapter;
-            adapter.inSelectionMode = false;
+            adapter.selectMode = false;
             List items = adapter.items;
 
             // An adapter without items skips clearing but the parent is still notified.
@@ -504,10 +504,10 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         viewPager.setAdapter(adapter);
         // Keeps all five pages alive (limit 4) so tag lookups "f0".."f4" find every page.
         viewPager.setOffscreenPageLimit(TAB_TITLES.length - 1);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.registerOnPageChangeCallback(new PageChangeListener(this));
 
         com.google.android.material.tabs.TabLayoutMediator mediator = new com.google.android.material.tabs.TabLayoutMediator(
-                tabLayout, viewPager, true, new ie_2()
+                tabLayout, viewPager, true, (tab, position) -> tab.setText(TAB_TITLES[position])
         );
         mediator.attach();
 
@@ -650,7 +650,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
                 for (Object item : tracks) {
                     addPlaylistIds2.add(((VideoRecord) item).filePath);
                 }
-                AddToPlaylistFragment.newInstance(addPlaylistIds2).showDialog(this, "AddToPlaylistBottomSheetFragment");
+                AddToPlaylistFragment.newInstance(addPlaylistIds2).showSafely(this, "AddToPlaylistBottomSheetFragment");
                 exitEditMode();
                 return;
             case 6:
@@ -680,7 +680,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
                 MoreOptionsFragment moreOptions = new MoreOptionsFragment();
                 moreOptions.setArguments(args);
-                moreOptions.showDialog(this, "MUMoreOptionsBottomSheetFragment");
+                moreOptions.showSafely(this, "MUMoreOptionsBottomSheetFragment");
                 return;
             default:
                 return;

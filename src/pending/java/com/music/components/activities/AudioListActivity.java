@@ -75,7 +75,7 @@ import app.audio.view.LocalPlaybackController;
 import logging.LogUtils;
 import app.mvp.PresenterHolder;
 import app.presenter.PresenterBinding;
-import settings.PlaybackSpeedSettings;
+import app.player.config.EqualizerSettings;
 import app.util2.AppUtils;
 import player.audio.AudioPlayerHolder;
 import player.audio.AudioPlayerManager;
@@ -106,33 +106,33 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
     public boolean isEditMode = false;
     public final PlayBar.Callback playBarCallback = new PlayBar.Callback() {
         @Override
-        public final void onCloseClicked() {
+        public final void onClose() {
             AudioListActivity activity = AudioListActivity.this;
-            PlaybackLauncher.stopPlayback(activity);
+            PlaybackLauncher.initPlayer(activity);
             // Speed is reset to 1x when playback is closed, so the next session does not inherit
             // the old speed.
-            PlaybackSpeedSettings.setSpeed(activity, PlaySpeed.SPEED_1X);
+            EqualizerSettings.setAudioPlaySpeed(activity, PlaySpeed.SPEED_1X);
             activity.playBar.setVisibility(8);
         }
 
         @Override
-        public final void onPlayClicked() {
-            AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().audioPlayer;
+        public final void onPlay() {
+            AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().manager;
             if (audioPlayer != null) {
-                audioPlayer.play();
+                audioPlayer.resumePlayback();
             }
         }
 
         @Override
-        public final void onPauseClicked() {
-            AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().audioPlayer;
+        public final void onPause() {
+            AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().manager;
             if (audioPlayer != null) {
-                audioPlayer.pause();
+                audioPlayer.pausePlayback();
             }
         }
 
         @Override
-        public final void onBarClicked() {
+        public final void onPlayingQueue() {
             // When there is no queue, tapping the bar does nothing.
             if (PlaybackLauncher.hasQueue()) {
                 Context context = AudioListActivity.this;
@@ -143,7 +143,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         }
 
         @Override
-        public final void onTrackClicked(VideoRecord track) {
+        public final void onTrackSelected(VideoRecord track) {
             // If a queue already exists, this opens the player screen and ignores the tapped
             // track. Otherwise it starts a one-track queue at index 0.
             boolean hasQueue = PlaybackLauncher.hasQueue();
@@ -159,7 +159,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
     };
     public final LongClickBar.Callback longClickBarCallback = new LongClickBar.Callback() {
         @Override
-        public final void onRemoveClicked() {
+        public final void onRemoveFromFavorites() {
             AudioListActivity activity = AudioListActivity.this;
             ArrayList<VideoRecord> selectedItems = activity.adapter.getSelectedItems();
             if (selectedItems.isEmpty()) {
@@ -169,13 +169,13 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
             }
             // The presenter works on file paths, so the selected records are mapped to their paths
             // first.
-            List<String> selectedPaths = selectedItems.stream().map(new ItemPathMapper()).collect(Collectors.toList());
+            List<String> selectedPaths = (List<String>) selectedItems.stream().map(new ItemPathMapper()).collect(Collectors.toList());
             activity.presenterHolder.getPresenter().deleteAudios(activity.mName, selectedPaths, false);
             activity.exitEditMode();
         }
 
         @Override
-        public final void onShareClicked() {
+        public final void onShare() {
             AudioListActivity activity = AudioListActivity.this;
             if (activity.adapter.getSelectedItems().isEmpty()) {
                 Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
@@ -187,34 +187,34 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         }
 
         @Override
-        public final void onFavoriteClicked() {
+        public final void onAddToFavorites() {
             AudioListActivity activity = AudioListActivity.this;
             ArrayList<VideoRecord> selectedItems = activity.adapter.getSelectedItems();
             if (selectedItems.isEmpty()) {
                 Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
                 return;
             }
-            List<String> selectedPaths = selectedItems.stream().map(new ItemPathMapper()).collect(Collectors.toList());
+            List<String> selectedPaths = (List<String>) selectedItems.stream().map(new ItemPathMapper()).collect(Collectors.toList());
             activity.presenterHolder.getPresenter().addToFavorites(selectedPaths);
             activity.exitEditMode();
             MusicAnalytics.logEvent("source", "long_press", EventTracker.getInstance(), "add_to_favorite");
         }
 
         @Override
-        public final void onAddToQueueClicked() {
+        public final void onAddToQueue() {
             AudioListActivity activity = AudioListActivity.this;
             if (activity.adapter.getSelectedItems().isEmpty()) {
                 Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
                 return;
             }
             // The boolean separates add-to-queue (false) from play-next (true, see
-            // onPlayNextClicked).
+            // onPlayNext).
             PlaybackLauncher.enqueue(activity, activity.adapter.getSelectedItems(), false);
             activity.exitEditMode();
         }
 
         @Override
-        public final void onPlayNextClicked() {
+        public final void onPlayNext() {
             AudioListActivity activity = AudioListActivity.this;
             if (activity.adapter.getSelectedItems().isEmpty()) {
                 Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
@@ -227,7 +227,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         // Unlike the other actions, this does not leave edit mode. The selection stays in place
         // while the sheet is open, and its result comes back under "more_options".
         @Override
-        public final void onMoreClicked() {
+        public final void onMore() {
             AudioListActivity activity = AudioListActivity.this;
             if (activity.adapter.getSelectedItems().isEmpty()) {
                 Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
@@ -335,35 +335,32 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         }
         nameText.setText(str);
         MusicUtils.loadListCover(this, this.mType, this.mId, this.mName, null, this.playlistType, thumbnail);
-        ArrayList<TitleBar.MenuItem> views = new ArrayList<>();
+        ArrayList<TitleBar.TitleButtonInfo> views = new ArrayList<>();
         // Special playlists (types 2, 3 and 4) get neither the add nor the sort button
         final int showActions = (this.isPlaylistType2 || this.isPlaylistType3 || this.isPlaylistType4) ? 0 : 1;
         // The add button appears only on ordinary playlists, while sort appears on every
         // non-special list.
         if (this.mType == AudioListType.PLAYLIST && showActions != 0) {
-            TitleBar.MenuItem addConfig = new TitleBar.MenuItem(new TitleBar.Icon(R.drawable.mu_icon_add), new TitleBar.Text(getString(R.string.add)), new SettingsAudioCallbackHandler(this));
-            addConfig.useTint = true;
-            addConfig.colorResId = R.color.text_common_color_first;
+            TitleBar.TitleButtonInfo addConfig = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.mu_icon_add), new TitleBar.NameResHolder(getString(R.string.add)), new SettingsAudioCallbackHandler(this));
+            addConfig.useColorFilter = true;
+            addConfig.colorFilterRes = R.color.text_common_color_first;
             views.add(addConfig);
         }
         if (showActions != 0) {
-            TitleBar.MenuItem sortConfig = new TitleBar.MenuItem(new TitleBar.Icon(R.drawable.mu_icon_sort), new TitleBar.Text(getString(R.string.sort)), new SettingsClickListener(this));
-            sortConfig.useTint = true;
-            sortConfig.colorResId = R.color.text_common_color_first;
+            TitleBar.TitleButtonInfo sortConfig = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.mu_icon_sort), new TitleBar.NameResHolder(getString(R.string.sort)), new SettingsClickListener(this));
+            sortConfig.useColorFilter = true;
+            sortConfig.colorFilterRes = R.color.text_common_color_first;
             views.add(sortConfig);
         }
-        TitleBar.BackButton close = new TitleBar.BackButton(new TitleBar.Icon(R.drawable.mu_icon_back), new CloseOrFolderClickListener(this, 0), 0);
         TitleBar.Configure titleConfig = this.titleBar.getConfigure();
-        // The configuration is reset before rebuilding, and the menu count comes from
+        // The configuration is reset before rebuilding, and the button count comes from
         // views.size(), so it always matches the items added.
         titleConfig.reset();
-        TitleBar bar = this.titleBar;
-        bar.elevationValue = 0.0f;
-        titleConfig.setCollapsible(false);
-        bar.backButton = close;
-        bar.menuItems = views;
-        titleConfig.setMenuCount(TitleBar.Mode.View, views.size());
-        bar.titleTextColor = getColor(R.color.text_common_color_first);
+        titleConfig.setElevation(0.0f);
+        titleConfig.showBackButton(R.drawable.mu_icon_back, new CloseOrFolderClickListener(this, 0));
+        titleConfig.setViewButtons(views);
+        titleConfig.setRightButtonCount(TitleBar.TitleMode.View, views.size());
+        titleConfig.setTitleTextColor(getColor(R.color.text_common_color_first));
         titleConfig.apply();
         // The second argument is true for the special playlists (types 2–4). The third is true
         // only for the playlist named like the localised "most played" string.
@@ -417,7 +414,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         ArrayList<VideoRecord> items = audioListAdapter.items;
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            items.get(i).selected = false;
+            items.get(i).flagged = false;
         }
         audioListAdapter.notifyDataSetChanged();
         audioListAdapter.notifyDataSetChanged();
@@ -459,7 +456,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
             this.playBar.playButton.setVisibility(0);
             this.playBar.pauseButton.setVisibility(8);
         }
-        AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().audioPlayer;
+        AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().manager;
         // The long position is narrowed to int for the progress bar, and 0 is used when no player
         // exists.
         this.playBar.progressBar.setProgress((int) (audioPlayer != null ? audioPlayer.getPosition() : 0L));
@@ -550,7 +547,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         // Playback is stopped only when the deleted track was the current one and no queue
         // remains. Deleting another track leaves playback running.
         if (deletedCurrent && !PlaybackLauncher.hasQueue()) {
-            PlaybackLauncher.stopPlayback(this);
+            PlaybackLauncher.initPlayer(this);
         }
     }
 
@@ -583,7 +580,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
      * input does nothing. Playback is handed to MoveSongsCallback only after the interstitial
      * flow.
      */
-    public final void playTrack(VideoRecord item) {
+    public final void playAudio(VideoRecord item) {
         if (item == null) {
             return;
         }

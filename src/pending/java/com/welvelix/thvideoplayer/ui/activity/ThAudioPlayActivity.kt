@@ -23,7 +23,7 @@ import app.iptv.ui.AudioPlayerEventListener
 import app.iptv.ui.AudioSeekBarListener
 import app.iptv.ui.CastGuideCallback2
 import audioplay.FavClickListener
-import audioplay.QueueClickListener
+import app.iptv.ui.MultiActionClickListener2
 import app.iptv.ui.ShareAudioMenuListener
 import app.iptv.ui.TopInsetPaddingListener
 
@@ -42,7 +42,7 @@ import cast.controller.CastController
 
 import app.player2.CastSessionFactory
 import app.player2.PlaybackSnapshot
-import castsession.PlaybackTarget
+import app.player2.PlayerConfig
 import app.player2.PlayerRegistry
 import app.player2.StopReason
 
@@ -50,7 +50,7 @@ import app.cast.CastDialogHelper
 import app.cast.Preconditions
 
 import clicks.SpeedClickListener
-import app.subtitle.ui.TimerClickListener
+import app.iptv.ui.AudioTimerClickListener
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -69,7 +69,7 @@ import app.explore.ui.PlayerControlClickListener
 import app.logging.Logger2
 import com.welvelix.common.ThreadPoolExecutors
 
-import details.DetailsDismissCallback
+import app.iptv.ui.SetFavoriteRunnable
 
 import jp.wasabeef.glide.transformations.BlurTransformation
 
@@ -91,9 +91,8 @@ import oneplayer.local.web.video.player.downloader.vault.R
 
 import app.player.config.AudioSettings
 
-import playlist.PlaylistSource
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter
 
-import timer.SleepTimerUtils
 
 import app.util2.AppUtils
 import app.util2.FormatUtils
@@ -327,17 +326,18 @@ class ThAudioPlayActivity : ThinkActivity() {
         val bar = titleBar
         if (bar != null) {
             val configure = bar.configure
-            configure.showBackButton(
-                R.drawable.mu_icon_music_play_collapse,
-                com.vungle.ads.e_2(this, 2)
-            )
-            configure.setTitle(TitleBar.TitleMode.View, "")
-            bar.titleTextColor = -1
-            bar.iconTintColor = -1
-            bar.buttonBackgroundRes = R.drawable.bg_ripple_music_title_button
-            bar.titleBackgroundColor = 0
-            bar.titleElevation = 0.0f
-            bar.fitStatusBarInsets = Build.VERSION.SDK_INT >= 30
+            // Collapse goes the same way as back: the queue panel closes first, else the player moves
+            // to the background.
+            configure.showBackButton(R.drawable.mu_icon_music_play_collapse) {
+                onBackPressedDispatcher.onBackPressed()
+            }
+            configure.setTitleText(TitleBar.TitleMode.View, "")
+            configure.setTitleTextColor(-1)
+            configure.setTitleButtonColor(-1)
+            configure.setTitleButtonBackgroundDrawableResId(R.drawable.bg_ripple_music_title_button)
+            configure.setBackgroundColor(0)
+            configure.setElevation(0.0f)
+            configure.setAutoApplyWindowInsets(Build.VERSION.SDK_INT >= 30)
             configure.apply()
             updateTitleBarMenu()
         } else {
@@ -355,8 +355,8 @@ class ThAudioPlayActivity : ThinkActivity() {
         nextView!!.setOnClickListener { playNext() }
         playSpeedView?.setOnClickListener(SpeedClickListener(this, 1))
         playModeView?.setOnClickListener(ModeClickListener(this, 2))
-        playingQueueButton?.setOnClickListener(QueueClickListener(this, 0))
-        favView?.setOnClickListener(FavClickListener(this, 0))
+        playingQueueButton?.setOnClickListener(MultiActionClickListener2(this, 0))
+        favView?.setOnClickListener(FavClickListener(this))
         seekBar!!.setOnSeekBarChangeListener(AudioSeekBarListener(this))
 
         if (timerView != null) {
@@ -365,7 +365,7 @@ class ThAudioPlayActivity : ThinkActivity() {
             } else {
                 timerView!!.setVisibility(View.VISIBLE)
                 timerView!!.setOnClickListener(
-                    TimerClickListener(this, 1)
+                    AudioTimerClickListener(this)
                 )
                 updateTimerIcon()
             }
@@ -398,10 +398,10 @@ class ThAudioPlayActivity : ThinkActivity() {
                 // If no session can be built, or no device is playing, the cast dialog is shown
                 // instead.
                 if (!startElleTia()) {
-                    CastDialogHelper.showCastDialog(this, CastGuideCallback2(this, true))
+                    CastDialogHelper.startDetection(this, CastGuideCallback2(this, true))
                 }
             } else {
-                CastDialogHelper.showCastDialog(this, CastGuideCallback2(this, true))
+                CastDialogHelper.startDetection(this, CastGuideCallback2(this, true))
             }
             castRequested = true
         }
@@ -492,7 +492,7 @@ class ThAudioPlayActivity : ThinkActivity() {
             if (isRemotePlaybackValid(playback)) {
                 resumePending = playback!!.playing
                 // A completed remote session is restored in a paused state rather than resumed.
-                if (playback.state === StopReason.COMPLETED) {
+                if (playback.stopReason === StopReason.COMPLETED) {
                     resumePending = false
                 }
                 restorePlaybackState(playback.index, playback.positionMs, playback.durationMs)
@@ -541,8 +541,8 @@ class ThAudioPlayActivity : ThinkActivity() {
      * still inside the local playlist.
      */
     fun isRemotePlaybackValid(playback: PlaybackSnapshot?): Boolean {
-        if (playback != null && playback.target === PlaybackTarget.PLAYER) {
-            val state = playback.state
+        if (playback != null && playback.castType === PlayerConfig.PLAYER) {
+            val state = playback.stopReason
             if (state !== StopReason.ERROR && state !== StopReason.DISCONNECTED) {
                 val index = playback.index
                 if (index >= 0 && index < playlist.size) {
@@ -667,8 +667,8 @@ class ThAudioPlayActivity : ThinkActivity() {
         if (timerView == null) return
         val bm = playbackManager
         if (bm != null) {
-            val startTime = bm.timerStartTime
-            val active = SleepTimerUtils.isTimerActive(bm.timerOption, startTime, System.currentTimeMillis())
+            // The manager keeps the sleep deadline, -1 when no timer is set.
+            val active = bm.sleepTimerTriggerAtMillis > System.currentTimeMillis()
             timerView!!.setImageResource(
                 if (active) R.drawable.mu_icon_music_play_timer_on
                 else R.drawable.mu_icon_music_play_timer_off
@@ -710,10 +710,10 @@ class ThAudioPlayActivity : ThinkActivity() {
             // Shown only when both holder listeners exist, the item is not restricted, and the
             // listener supports it.
             val shouldShow = speedOptionListener != null && speedChangeListener != null &&
-                    mediaItem != null && !mediaItem.isOnlinePlayback() && speedChangeListener.isSupported(this, mediaItem)
+                    mediaItem != null && !mediaItem.isOnlinePlayback() && speedChangeListener.isSupportedPlayer(this, mediaItem)
             favView!!.setVisibility(if (shouldShow) View.VISIBLE else View.GONE)
             if (shouldShow && mediaItem != null) {
-                speedChangeListener!!.load(mediaItem, DetailsDismissCallback(this))
+                speedChangeListener!!.handleAsync(mediaItem) { favorite -> runOnUiThread(SetFavoriteRunnable(this, favorite)) }
             }
         }
 
@@ -942,7 +942,6 @@ class ThAudioPlayActivity : ThinkActivity() {
         val bar = titleBar ?: return
         val menuItems = ArrayList<TitleBar.TitleButtonInfo>()
 
-        val castItem = TitleBar.TitleButtonInfo()
         val holder = AudioSettings.holder
         var connected = false
         var connecting = false
@@ -962,24 +961,31 @@ class ThAudioPlayActivity : ThinkActivity() {
         } else {
             R.drawable.ic_vector_action_cast
         }
-        castItem.icon = TitleBar.IconRes(castIconRes)
-        castItem.title = TitleBar.Label(R.string.cast)
-        castItem.clickListener = com.unity3d.services.core.webview.d_2(this, 4)
+        // With a device playing, the cast screen opens for it; otherwise device detection starts.
+        val castItem = TitleBar.TitleButtonInfo(
+            TitleBar.IconResHolder(castIconRes),
+            TitleBar.NameResHolder(R.string.cast)
+        ) { _, _, _ ->
+            if (CastController.getInstance().playingDevice == null || !startElleTia()) {
+                CastDialogHelper.startDetection(this, CastGuideCallback2(this, false))
+            }
+        }
         menuItems.add(castItem)
 
         // Share is hidden in auto-cast mode.
         if (!autoRemoteCast) {
-            val shareItem = TitleBar.TitleButtonInfo()
-            shareItem.icon = TitleBar.IconRes(R.drawable.mu_icon_music_play_share)
-            shareItem.title = TitleBar.Label("Share")
-            shareItem.clickListener = ShareAudioMenuListener(this)
+            val shareItem = TitleBar.TitleButtonInfo(
+                TitleBar.IconResHolder(R.drawable.mu_icon_music_play_share),
+                TitleBar.NameResHolder("Share"),
+                ShareAudioMenuListener(this)
+            )
             menuItems.add(shareItem)
         }
 
         val configure = bar.configure
-        bar.menuItems = menuItems
-        configure.setVisibleButtonCount(TitleBar.TitleMode.View, menuItems.size)
-        configure.setMenuCollapsed(false)
+        configure.setViewButtons(menuItems)
+        configure.setRightButtonCount(TitleBar.TitleMode.View, menuItems.size)
+        configure.setForceOverflow(TitleBar.TitleMode.View, false)
         configure.apply()
     }
 
@@ -988,7 +994,7 @@ class ThAudioPlayActivity : ThinkActivity() {
     fun startElleTia(): Boolean {
         // The playlist and position are snapshotted here. A null session returns false so the
         // caller can show the cast dialog.
-        val source = PlaylistSource(ArrayList(playlist))
+        val source = UriVideoPlayAdapter(ArrayList(playlist))
         val startIndex = currentIndex
         val currentPositionMs = getCurrentPlaybackPositionMs()
 
@@ -1003,13 +1009,13 @@ class ThAudioPlayActivity : ThinkActivity() {
         // Releases the previous handle but leaves its registry state in place, then registers the
         // new key.
         clearCastSession(false)
-        castSessionKey = session.key
+        castSessionKey = session.sessionId
         castSessionHandle = PlayerRegistry.register(
             castSessionKey!!, ActionHandler(this)
         )
 
         val playingDevice = CastController.getInstance().playingDevice
-        val deviceName = playingDevice?.deviceName()
+        val deviceName = playingDevice?.displayName
         // The session travels to ElleTiaActivity through PendingObjectStore under this key,
         // not in the intent.
         PendingObjectStore.getInstance()
