@@ -3,8 +3,8 @@ package app.injection;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import app.download.callback.VideoPreDownloadController;
-import app.ui.contract.WebBrowserView;
+import com.selsarel.main.business.download.business.VideoPreDownloadController;
+import com.selsarel.main.ui.contract.WebBrowserContract;
 import app.util.ValueConsumer;
 import com.selsarel.main.ui.presenter.WebBrowserPresenter;
 import com.welvelix.thvideoplayer.ui.view.SubtitleSearchResultSheetView;
@@ -49,14 +49,14 @@ public final class UiRunnable implements Runnable {
             }
             case 2: {
                 WebBrowserPresenter presenter = (WebBrowserPresenter) this.target;
-                VideoPreDownloadController.ClearCacheEvent event = (VideoPreDownloadController.ClearCacheEvent) this.arg;
-                WebBrowserView view = (WebBrowserView) presenter.view;
+                VideoPreDownloadController.VideoDetectResultRemovedEvent event = (VideoPreDownloadController.VideoDetectResultRemovedEvent) this.arg;
+                WebBrowserContract.V view = (WebBrowserContract.V) presenter.view;
                 // Does nothing once the view is detached or when there is no event.
                 if (view == null || event == null) {
                     break;
                 }
-                String url = event.url;
-                view.clearCache(url);
+                String url = event.getReferrerUrl();
+                view.onVideoResultRemoved(url);
                 break;
             }
             // Any other kind: shows the download error and enables the confirm button again so the

@@ -1,18 +1,14 @@
 package app.injection;
 
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 import com.selsarel.main.ui.presenter.WebBrowserPresenter;
 
 import com.welvelix.common.AppContext;
-import app.media.MediaFileInfo;
 import app.media.helper.AnalyticsTracker;
-import app.media.helper.BookmarkRepository;
-import app.downloader.db.DownloadDbCounter;
-import com.selsarel.common.util.BitmapUtils;
-import keys.PrefixedKeys;
+import com.selsarel.main.business.BookmarkController;
+import com.selsarel.main.model.BookmarkInfo;
 
 public final class WebViewJob implements Runnable {
     public final int mode;
@@ -53,18 +49,12 @@ public final class WebViewJob implements Runnable {
                 WebBrowserPresenter presenter = (WebBrowserPresenter) owner;
                 Bitmap favIcon = (Bitmap) payload;
                 long now = System.currentTimeMillis();
-                MediaFileInfo info = presenter.bookmarkRepository.dao.findByUrl(scriptOrUrl);
-                // Store the fav icon when none is saved yet or the saved one is older than a day.
-                if (info != null && (presenter.bookmarkRepository.dao.getFavIcon(info.dateAdded) == null || now - info.duration > 86400000L)) {
-                    BookmarkRepository repo = presenter.bookmarkRepository;
-                    long dateAdded = info.dateAdded;
-                    DownloadDbCounter store = repo.dao;
-                    ContentValues values = new ContentValues();
-                    byte[] iconBytes = BitmapUtils.bitmap2Bytes(favIcon);
-                    values.put("fav_icon", iconBytes);
-                    store.database.getWritableDatabase().update("bookmark", values, "_id=?", new String[]{String.valueOf(dateAdded)});
-                    String sharedPrefsKey = PrefixedKeys.build(info.dateAdded, "BookmarkFavColor_");
-                    repo.preferences.putInt(repo.context, 0, sharedPrefsKey);
+                BookmarkController bookmarks = presenter.bookmarkController;
+                BookmarkInfo info = bookmarks.getBookmarkInfoByUrl(scriptOrUrl);
+                // Store the fav icon when none is saved yet or the bookmark is older than a day.
+                // setFavIcon also resets the bookmark's cached background color.
+                if (info != null && (bookmarks.getBookmarkFavIconById(info.id) == null || now - info.createTimeUtc > 86400000L)) {
+                    bookmarks.setFavIcon(info.id, favIcon);
                     return;
                 }
                 return;

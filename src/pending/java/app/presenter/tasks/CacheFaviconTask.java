@@ -7,8 +7,8 @@ import com.selsarel.main.ui.presenter.WebBrowserPresenter;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import app.media.helper.FileStreams;
-import views.WebBrowserView;
+import com.selsarel.main.business.FavIconController;
+import com.selsarel.main.ui.contract.WebBrowserContract;
 
 /**
  * Runnable that stores a page's favicon under its host name.
@@ -27,21 +27,21 @@ public final class CacheFaviconTask implements Runnable {
     @Override
     public void run() {
         try {
-            WebBrowserView a = (WebBrowserView) presenter.view;
+            WebBrowserContract.V a = (WebBrowserContract.V) presenter.view;
             if (a == null) {
                 return;
             }
 
             URL u = new URL(url);
             // A host with earlier visits uses saveFavicon; a new host uses saveFaviconBitmap.
-            int visitCount = presenter.historyController.getVisitCount(u.getHost());
+            int visitCount = presenter.historyController.getUrlHostCount(u.getHost());
             if (visitCount > 0) {
                 if (a.getContext() != null) {
-                    FileStreams.getInstance().saveFavicon(a.getContext(), u.getHost(), icon);
+                    FavIconController.getInstance().saveFavIconIfNeeded(a.getContext(), u.getHost(), icon);
                 }
             } else {
                 if (a.getContext() != null) {
-                    FileStreams.getInstance().saveFaviconBitmap(a.getContext(), u.getHost(), icon);
+                    FavIconController.getInstance().saveTempFavIcon(a.getContext(), u.getHost(), icon);
                 }
             }
         } catch (MalformedURLException e) {

@@ -135,7 +135,7 @@ import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.DensityUtils;
 import com.welvelix.common.util.FileUtils;
 import com.welvelix.common.util.StringUtils;
-import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 import com.welvelix.license.business.ThinkLicenseController;
 import com.welvelix.license.business.model.LicenseChangedEvent;
 
@@ -769,7 +769,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
         ConfigHost.setHasClickedWebTab(requireContext(), true);
 
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).refreshWebTabBubble();
+            ((MainActivity) getActivity()).updateWebTabHotFlag();
         }
         // Idempotent: repeated calls while already active only refresh the tab bubble and config
         // flag above.
@@ -1340,7 +1340,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
 
         TitleBar.TitleButtonInfo settingsButtonInfo = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(
                 R.drawable.ic_vector_setting_in_web_browser), new TitleBar.NameResHolder(getString(R.string.settings)), (view, info, position) -> {
-            SettingActivity.start(requireActivity());
+            SettingActivity.startSettingActivity(requireActivity());
         });
         settingsButtonInfo.setUseColorFilter(true);
         settingsButtonInfo.setColorFilterRes(R.color.text_common_color_first);
@@ -1353,7 +1353,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 if (AndroidUtils.isNetworkAvailable(activity)) {
-                    Intent feedbackActivityIntent = new Intent(activity, FeedbackActivity.class);
+                    Intent feedbackActivityIntent = new Intent(activity, VDFeedbackActivity.class);
                     startActivity(feedbackActivityIntent);
                 } else {
                     Toast.makeText(activity, R.string.msg_network_error, Toast.LENGTH_LONG).show();
@@ -1368,7 +1368,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
                 R.drawable.ic_vector_exit_in_menu), new TitleBar.NameResHolder(getString(R.string.exit)), (view, info, position) -> {
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).handleBackPressed(false);
+                ((MainActivity) activity).handleBackPressFallback(false);
             }
         });
 
@@ -3108,7 +3108,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
         public void onHideCustomView() {
             // The base class is notified before the local state is checked.
             super.onHideCustomView();
-            Activity activity = getActivity();
+            Activity activity = getFragment() == null ? null : getFragment().getActivity();
             if (activity == null) {
                 return;
             }
@@ -3175,7 +3175,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
         private void showCustomView(View view, CustomViewCallback callback, int requestedOrientation) {
 
             // Requires a ThinkActivity host.
-            ThinkActivity activity = (ThinkActivity) getActivity();
+            ThinkActivity activity = getFragment() == null ? null : (ThinkActivity) getFragment().getActivity();
             if (activity == null) {
                 return;
             }

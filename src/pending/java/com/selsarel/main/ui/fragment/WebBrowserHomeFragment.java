@@ -56,7 +56,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.DensityUtils;
 import com.welvelix.common.util.StringUtils;
-import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 import com.welvelix.license.business.ThinkLicenseController;
 import com.welvelix.license.business.model.LicenseChangedEvent;
 
@@ -243,7 +243,8 @@ public class WebBrowserHomeFragment extends VDTabFragment<WebBrowserHomeContract
         // first showBookmarks call arrives.
         mBookmarkItemsAdapter.setLoading(true);
         View emptyView = view.findViewById(R.id.empty_view);
-        rvBookmarks.setEmptyView(emptyView, mBookmarkItemsAdapter);
+        rvBookmarks.setEmptyView(emptyView);
+        rvBookmarks.emptyChecker = mBookmarkItemsAdapter;
         rvBookmarks.setAdapter(mBookmarkItemsAdapter);
 
         mArrowUpOrDown = view.findViewById(R.id.img_arrow_up_or_down);
@@ -667,7 +668,7 @@ public class WebBrowserHomeFragment extends VDTabFragment<WebBrowserHomeContract
                     // Feedback needs a connection, so without one the user gets a long toast
                     // instead of the screen.
                     if (AndroidUtils.isNetworkAvailable(activity)) {
-                        startActivity(new Intent(activity, FeedbackActivity.class));
+                        startActivity(new Intent(activity, VDFeedbackActivity.class));
                     } else {
                         Toast.makeText(activity, R.string.msg_network_error, Toast.LENGTH_LONG).show();
                     }
@@ -800,7 +801,7 @@ public class WebBrowserHomeFragment extends VDTabFragment<WebBrowserHomeContract
         TitleBar.TitleButtonInfo settingInfo = new TitleBar.TitleButtonInfo(
                 new TitleBar.IconResHolder(R.drawable.ic_vector_setting_in_web_browser),
                 new TitleBar.NameResHolder(getString(R.string.settings)),
-                (view1, info, position) -> SettingActivity.start(requireActivity()));
+                (view1, info, position) -> SettingActivity.startSettingActivity(requireActivity()));
         settingInfo.setUseColorFilter(true);
         settingInfo.setColorFilterRes(R.color.text_common_color_first);
         customViews.add(settingInfo);
@@ -814,7 +815,7 @@ public class WebBrowserHomeFragment extends VDTabFragment<WebBrowserHomeContract
                         MainActivity mainActivity = (MainActivity) activity;
                         // Exit goes through MainActivity's back handling. Inside any other
                         // activity this menu item does nothing.
-                        mainActivity.handleBackPressed(false);
+                        mainActivity.handleBackPressFallback(false);
                     }
                 });
         exitInfo.setUseColorFilter(true);
