@@ -27,18 +27,17 @@ public final class ActivityShortcutClickListener implements View.OnClickListener
 		switch (this.kind) {
 			case 0:
 				TitleBar titleBar = (TitleBar) this.callback;
-				Logger2 logger = TitleBar.LOGGER;
-				titleBar.setMode(TitleBar.Mode.View);
+				titleBar.switchMode(TitleBar.TitleMode.View);
 				return;
 			case 1:
 				SetAsDefaultActivity setAsDefaultActivity = (SetAsDefaultActivity) this.callback;
-				Logger2 logger1 = SetAsDefaultActivity.LOGGER;
+				Logger2 logger1 = SetAsDefaultActivity.LOG;
 				// The tag string identifies the fragment instance.
 				new SetAsDefaultActivity.SetAsDefaultBrowserGuideBottomDialogFragment().showSafely(setAsDefaultActivity, "SetAsDefaultBrowserGuideBottomDialogFragment");
 				return;
 			default:
 				CastGuideActivity castGuideActivity = (CastGuideActivity) this.callback;
-				Logger2 logger2 = CastGuideActivity.LOGGER;
+				Logger2 logger2 = CastGuideActivity.LOG;
 				castGuideActivity.finish();
 		}
 	}

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.selsarel.main.model.BrowserUrlData;
 
+import app.media.helper.WebBrowserTabController;
+
 /**
  * Tracks, in memory only, the temporary tab and the previous URL for links opened with the app as
  * the default browser.
@@ -54,8 +56,8 @@ public class DefaultWebBrowserController {
         long currentTabId = ConfigHost.getCurrentTabId(mAppContext);
         if (currentTabId == mTempTabId) {
             WebBrowserTabController webBrowserTabController = WebBrowserTabController.getInstance(mAppContext);
-            if (webBrowserTabController.getTabInfo(currentTabId) != null) {
-                webBrowserTabController.removeTabGroup(currentTabId);
+            if (webBrowserTabController.tabDatabase.getTabById(currentTabId) != null) {
+                webBrowserTabController.closeTabGroup(currentTabId);
             }
         }
     }
@@ -67,11 +69,12 @@ public class DefaultWebBrowserController {
     public boolean shouldShowJumpLinkDialog() {
         WebBrowserTabController webBrowserTabController = WebBrowserTabController.getInstance(mAppContext);
         if (mPreBrowserUrlData != null) {
-            String preUrl = mPreBrowserUrlData.getUrl();
-            long preUrlTabId = mPreBrowserUrlData.getTabId();
+            String preUrl = mPreBrowserUrlData.url;
+            // The tab id travels in visitTime (see OpenUrlInNewTabTask).
+            long preUrlTabId = mPreBrowserUrlData.visitTime;
             return !"about:blank".equals(preUrl)
-                    && webBrowserTabController.getTabInfo(preUrlTabId) != null
-                    && webBrowserTabController.getCurrentTabId() == mTempTabId;
+                    && webBrowserTabController.tabDatabase.getTabById(preUrlTabId) != null
+                    && ConfigHost.getCurrentTabId(mAppContext) == mTempTabId;
         }
         return false;
     }
