@@ -8,7 +8,6 @@ import app.logging.Logger2;
 
 import app.util2.FileUtils;
 
-import com.applovin.impl.db_2;
 import com.selsarel.main.ui.view.VDWebView;
 
 import java.io.File;
@@ -34,11 +33,11 @@ public final class RestoreWebStateTask implements Runnable {
         VDWebView target = webView;
         File recordFile =
                 target.getBackForwardRecordFile(taskId);
-        // No record file: posts a db_2 built with the callback to the UI thread and stops.
+        // No record file: the callback's onFinish runs on the UI thread with nothing restored.
         if (!recordFile.exists()) {
             AppContext.runOnUiThread(
-                    new db_2(
-                            callback, 3
+                    new FinishCallbackTask(
+                            callback
                     )
             );
             return;

@@ -177,6 +177,22 @@ public class ConfigHost {
         gConfigProxy.setValue(context, KEY_HAS_SHOWN_VIDEO_DOWNLOAD_GUIDE_IN_WEB_TAB, hasShown);
     }
 
+    public static boolean getHasShownVideoFabClickTip(Context context) {
+        return gConfigProxy.getValue(context, KEY_HAS_SHOWN_VIDEO_FAB_CLICK_TIP, false);
+    }
+
+    public static void setHasShownVideoFabClickTip(Context context, boolean hasShown) {
+        gConfigProxy.setValue(context, KEY_HAS_SHOWN_VIDEO_FAB_CLICK_TIP, hasShown);
+    }
+
+    public static boolean getHasShowImageDownloadedTip(Context context) {
+        return gConfigProxy.getValue(context, KEY_HAS_SHOW_IMAGE_DOWNLOADED_TIP, false);
+    }
+
+    public static void setHasShowImageDownloadedTip(Context context, boolean hasShown) {
+        gConfigProxy.setValue(context, KEY_HAS_SHOW_IMAGE_DOWNLOADED_TIP, hasShown);
+    }
+
     public static boolean hasClickedWebTab(Context context) {
         return gConfigProxy.getValue(context, KEY_HAS_CLICKED_WEB_TAB, false);
     }
@@ -1254,6 +1270,8 @@ public class ConfigHost {
     private static final String KEY_HAS_SHOWN_VIDEO_DOWNLOAD_GUIDE = "has_shown_video_download_guide";
 
     private static final String KEY_HAS_SHOWN_VIDEO_DOWNLOAD_GUIDE_IN_WEB_TAB = "has_shown_video_download_guide_in_web_tab";
+    private static final String KEY_HAS_SHOWN_VIDEO_FAB_CLICK_TIP = "has_shown_video_fab_click_tip";
+    private static final String KEY_HAS_SHOW_IMAGE_DOWNLOADED_TIP = "has_show_image_downloaded_tip";
 
     private static final String KEY_HAS_CLICKED_WEB_TAB = "has_clicked_web_tab";
 

@@ -572,7 +572,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
     private void initUrl(Bundle arguments) {
         // The restore is asynchronous. An explicit "new_url" argument wins over the restored
         // history; empty history goes to home; a list with no current entry loads its last item.
-        mWebView.loadBackForwardListAsync(mTabId, restoredSuccess -> {
+        mWebView.loadBackForwardListAsync(mTabId, () -> {
             if (getContext() == null) {
                 gDebug.e("Context is null when loadBackForwardListAsync");
                 return;
@@ -865,7 +865,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
         if (mWebView != null) {
             // Saves the back/forward list under the tab id before destroying, so initUrl can
             // restore this tab later.
-            mWebView.saveBackForwardListAsync(mTabId);
+            mWebView.saveBackForwardHistory(mTabId);
             mWebView.destroy();
             mWebView = null;
         }
@@ -2141,7 +2141,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
         // The URL is shown as the title until onReceivedTitle replaces it; about:blank shows empty
         // text.
         setTitleText(url);
-        mWebView.saveBackForwardListAsync(mTabId);
+        mWebView.saveBackForwardHistory(mTabId);
         if (!"about:blank".equals(url)) {
             if (mMovableFloatingActionButtonLayout != null) {
                 mMovableFloatingActionButtonLayout.refreshImageStatus(0);
@@ -2244,7 +2244,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
         mUrlLoadedMapCache.put(url, SystemClock.elapsedRealtime());
         refreshForwardBackwardState();
 
-        mWebView.saveBackForwardListAsync(mTabId);
+        mWebView.saveBackForwardHistory(mTabId);
 
         if (url != null) {
             if (!url.equals("about:blank")) {

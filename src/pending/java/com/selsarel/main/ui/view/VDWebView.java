@@ -10,6 +10,7 @@ import java.io.File;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
 
+import app.ui.helpers.RestoreWebStateTask;
 import app.ui.helpers.SaveWebStateTask;
 
 import keys.PrefixedKeys;
@@ -56,6 +57,14 @@ public class VDWebView extends NestedWebView {
 		WebBackForwardList list = saveState(bundle);
 		SaveWebStateTask task = new SaveWebStateTask(this, objectid, list, bundle);
 		ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
+	}
+
+	/**
+	 * Reads the record saveBackForwardHistory wrote on a background pool, restores it into this
+	 * view on the UI thread, then calls the listener there (also when there is nothing to restore).
+	 */
+	public final void loadBackForwardListAsync(long objectid, OnFinishListener listener) {
+		ThreadPoolExecutors.HIGH_PRIORITY.execute(new RestoreWebStateTask(this, objectid, listener));
 	}
 
 	public interface OnFinishListener{
