@@ -4,18 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
 
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.VaultActivity;
 
-import app.ui2.ActivityResultHandler;
 import app.logging.Logger2;
 
 /**
  * Handles the result of an activity that can return an "open_url" extra.
  */
-public final class OpenUrlResultCallback implements ActivityResultHandler {
+public final class OpenUrlResultCallback implements ActivityResultCallback<ActivityResult> {
     public final Fragment fragment;
 
     public OpenUrlResultCallback(Fragment f) {
@@ -23,20 +23,20 @@ public final class OpenUrlResultCallback implements ActivityResultHandler {
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(ActivityResult obj) {
         DownloadedAlbumListFragment f = (DownloadedAlbumListFragment) this.fragment;
-        ActivityResult r = (ActivityResult) obj;
+        ActivityResult r = obj;
         Logger2 logger = DownloadedAlbumListFragment.logger;
         f.getClass();
         // -1 is Activity.RESULT_OK; any other result code is ignored.
-        if (r.b == -1) {
-            Intent intent = r.c;
+        if (r.getResultCode() == -1) {
+            Intent intent = r.getData();
             Activity activity = f.getActivity();
             // In MainActivity the URL opens in place; a null intent or URL does nothing.
             if (intent != null && activity instanceof MainActivity) {
                 String openUrl = intent.getStringExtra("open_url");
                 if (openUrl != null) {
-                    ((MainActivity) activity).openUrl(openUrl, false, false);
+                    ((MainActivity) activity).openBrowserUrl(openUrl, false, false);
                 }
             } else if (intent != null && activity instanceof VaultActivity) {
                 String openUrl2 = intent.getStringExtra("open_url");

@@ -14,7 +14,7 @@ import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.SetSecurityActivity;
 import com.selsarel.main.ui.activity.VaultActivity;
-import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 import com.welvelix.thvideoplayer.ui.view.VideoPlayerBarView;
 
 /**
@@ -48,7 +48,7 @@ public final class SecurityFeedbackClickListener implements View.OnClickListener
                 setSecurityActivity.updateViews();
                 return;
             case 1:
-                ((FeedbackActivity) obj).finish();
+                ((VDFeedbackActivity) obj).finish();
                 return;
             case 2:
                 DownloadTaskDetailDialogFragment downloadTaskDetailDialogFragment = (DownloadTaskDetailDialogFragment) obj;
@@ -77,7 +77,7 @@ public final class SecurityFeedbackClickListener implements View.OnClickListener
                         activity.setResult(-1, intent3);
                         activity.finish();
                     } else if (activity instanceof MainActivity) {
-                        ((MainActivity) activity).openUrl(str, false, false);
+                        ((MainActivity) activity).openBrowserUrl(str, false, false);
                     }
                 }
                 // Edit mode is left and the dialog dismissed in every case, even when no screen
@@ -89,10 +89,11 @@ public final class SecurityFeedbackClickListener implements View.OnClickListener
                 downloadTaskDetailDialogFragment.dismissAllowingStateLoss();
                 return;
             default:
-                VideoPlayerBarView.PlayerBarListener playerBarListener = ((VideoPlayerBarView) obj).listener;
+                // The bar's close button.
+                VideoPlayerBarView.PlayerBarActionListener playerBarListener = ((VideoPlayerBarView) obj).playerBarActionListener;
                 // The bar may have no listener attached; then the click is ignored.
                 if (playerBarListener != null) {
-                    playerBarListener.onActionClick();
+                    playerBarListener.onClose();
                     return;
                 }
                 return;

@@ -6,6 +6,11 @@ import com.applovin.impl.qc_2;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.s_2;
 
 import app.mvp.base.BasePresenter;
+import com.selsarel.main.business.BookmarkController;
+import com.selsarel.main.model.BookmarkInfo;
+import com.selsarel.main.ui.contract.WebBrowserHomeContract;
+import com.welvelix.common.AppContext;
+import app.media.helper.WebBrowserTabController;
 import contract.WebBrowserHomeCallback;
 import app.view.callback.WebBrowserHomeView;
 import com.welvelix.common.ThreadPoolExecutors;
@@ -26,9 +31,11 @@ import java.util.List;
  * Backs the browser home screen. All data work is queued on the normal pool, and results come back
  * through this presenter.
  */
-public class WebBrowserHomePresenter extends BasePresenter implements WebBrowserHomeCallback {
+public class WebBrowserHomePresenter extends BasePresenter implements WebBrowserHomeCallback, WebBrowserHomeContract.P {
     public RecommendationRepository tabManager;
     public PlaylistManager bookmarkStore;
+    // Bookmarks of the browser home page (com.selsarel WebBrowserHomeFragment).
+    public BookmarkController bookmarkController;
     @Override
     public void loadItems() {
         WebBrowserHomeView view = (WebBrowserHomeView) this.view;
@@ -76,6 +83,12 @@ public class WebBrowserHomePresenter extends BasePresenter implements WebBrowser
 
     @Override
     public void onViewBound(MvpView mvpView) {
+        // The bookmark home page binds through WebBrowserHomeContract.V; the other home page
+        // through WebBrowserHomeView.
+        if (mvpView instanceof WebBrowserHomeContract.V) {
+            bookmarkController = BookmarkController.getInstance(((WebBrowserHomeContract.V) mvpView).getContext());
+            return;
+        }
         WebBrowserHomeView view = (WebBrowserHomeView) mvpView;
         // Both stores are obtained through getInstance, using the bound view's context.
         tabManager = RecommendationRepository.getInstance(view.getContext());
@@ -111,5 +124,52 @@ public class WebBrowserHomePresenter extends BasePresenter implements WebBrowser
     @Override
     public void deletePlaylist(long id) {
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(new DeleteIptvPlaylistTask(this, id));
+    }
+
+    @Override
+    public void loadBookmarks() {
+        // Read on the normal pool; the list goes to the view on the UI thread if it is still bound.
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+            final List<BookmarkInfo> bookmarks = bookmarkController.getAllBookmarkInfoList();
+            AppContext.runOnUiThread(() -> {
+                WebBrowserHomeContract.V view = (WebBrowserHomeContract.V) this.view;
+                if (view != null) {
+                    view.showBookmarks(bookmarks);
+                }
+            });
+        });
+    }
+
+    @Override
+    public void setBookmarkInfoLastVisitTime(long bookmarkId) {
+        // The fragment passes the id of the bookmark just opened; it is stamped with the current time.
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> bookmarkController.setLastVisitTime(bookmarkId, System.currentTimeMillis()));
+    }
+
+    @Override
+    public void refreshTabCount() {
+        WebBrowserHomeContract.V view = (WebBrowserHomeContract.V) this.view;
+        if (view == null) {
+            return;
+        }
+        final WebBrowserTabController tabController = WebBrowserTabController.getInstance(view.getContext());
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+            final int tabCount = tabController.countTabGroups();
+            AppContext.runOnUiThread(() -> {
+                WebBrowserHomeContract.V v = (WebBrowserHomeContract.V) this.view;
+                if (v != null) {
+                    v.updateTabGroupCount(tabCount);
+                }
+            });
+        });
+    }
+
+    @Override
+    public void deleteBookmarkFromList(long bookmarkId) {
+        // The row and its cached color go first, then the list is read again.
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+            bookmarkController.deleteBookmark(bookmarkId);
+            loadBookmarks();
+        });
     }
 }
