@@ -3,11 +3,11 @@ package app.view.callback;
 import app.mvp.base.Presenter;
 
 /**
- * Presenter for history, deleted by id, and bookmarks keyed by url.
+ * Presenter of the URL editing screen: history filtered by the typed text, deleted by id or
+ * cleared.
  */
 public interface WebBrowserPresenter2 extends Presenter {
-    void loadHistory();
-    void addBookmark(String url);
-    void removeBookmark(String url);
+    void setCurrentUrl(String url);
+    void clearAll();
     void deleteHistory(long id);
 }

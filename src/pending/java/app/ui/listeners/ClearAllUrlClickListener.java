@@ -12,9 +12,9 @@ import app.logging.Logger2;
  */
 public final class ClearAllUrlClickListener implements DialogInterface.OnClickListener {
 
-    public final WebBrowserEditUrlActivity.ClearAllDialogFragment fragment;
+    public final WebBrowserEditUrlActivity.ClearHistoryDialogFragment fragment;
 
-    public ClearAllUrlClickListener(WebBrowserEditUrlActivity.ClearAllDialogFragment clearAllDialogFragment) {
+    public ClearAllUrlClickListener(WebBrowserEditUrlActivity.ClearHistoryDialogFragment clearAllDialogFragment) {
         this.fragment = clearAllDialogFragment;
     }
 

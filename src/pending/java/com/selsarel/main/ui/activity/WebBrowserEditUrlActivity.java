@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.selsarel.main.ui.presenter.WebBrowserEditUrlPresenter;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
+import com.welvelix.common.ui.ProgressState;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.thcommon_newsui.ui.activity.ActionClickListener2;
 import com.welvelix.thcommon_newsui.ui.activity.SearchEngineClickListener;
@@ -51,7 +52,6 @@ import app.presenter.PresenterBinding;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.prefs.SharedPreferencesHelper;
 import app.media.helper.AnalyticsTracker;
-import app.player.fullscreen.DeferredCallTask;
 import app.music.ui.MusicAnalytics;
 
 import java.io.UnsupportedEncodingException;
@@ -127,15 +127,24 @@ public class WebBrowserEditUrlActivity extends VDBaseActivity<WebBrowserPresente
         }
     };
 
-    public final EditUrlListAdapter.EditUrlListener historyItemClickListener = new EditUrlListAdapter.EditUrlListener() {
+    public final EditUrlCallback historyItemClickListener = new EditUrlCallback(this);
 
-        @Override
-        public void onHistoryItemClick(String item) {
+    /**
+     * The list's rows (current page, clipboard URL, history) open their URL through this.
+     */
+    public static class EditUrlCallback implements EditUrlListAdapter.EditUrlListener {
+        public final WebBrowserEditUrlActivity activity;
+
+        public EditUrlCallback(WebBrowserEditUrlActivity activity) {
+            this.activity = activity;
+        }
+
+        public void openUrl(String item) {
             MusicAnalytics.logEvent("source", "recent_search", EventTracker.getInstance(), "visit_web_page");
 
-            search(WebBrowserEditUrlActivity.this, item);
+            search(activity, item);
         }
-    };
+    }
 
 
     /**
@@ -303,8 +312,8 @@ public class WebBrowserEditUrlActivity extends VDBaseActivity<WebBrowserPresente
         // missing title becomes "".
         if (url != null && !TextUtils.isEmpty(url) && !url.equals("about:blank")) {
             pathInfo = new PathInfo();
-            pathInfo.url = url;
-            pathInfo.title = TextUtils.isEmpty(title) ? "" : title;
+            pathInfo.path = url;
+            pathInfo.name = TextUtils.isEmpty(title) ? "" : title;
         } else {
             pathInfo = null;
         }
@@ -373,13 +382,13 @@ public class WebBrowserEditUrlActivity extends VDBaseActivity<WebBrowserPresente
         // The history cursor is closed and adapter fields are cleared before super.onDestroy.
         if (historyAdapter != null) {
             historyAdapter.setInputUrl(null);
-            if (historyAdapter.cursor != null) {
-                historyAdapter.cursor.close();
-                historyAdapter.cursor = null;
+            if (historyAdapter.historyCursorAdapter != null) {
+                historyAdapter.historyCursorAdapter.close();
+                historyAdapter.historyCursorAdapter = null;
                 historyAdapter.notifyDataSetChanged();
             }
             historyAdapter.clipboardItem = null;
-            historyAdapter.release();
+            historyAdapter.clearAds();
         }
         super.onDestroy();
     }
@@ -388,13 +397,26 @@ public class WebBrowserEditUrlActivity extends VDBaseActivity<WebBrowserPresente
     public final void finish() {
         // Closing is wrapped in a task. Outside guide mode, and with list data, it runs only when
         // the interstitial reports an impression. Otherwise it runs at once.
-        DeferredCallTask task = new DeferredCallTask(this, 1);
+        Runnable task = () -> finishActivityNoAnim(this);
         if (!getIntent().getBooleanExtra("is_guide_mode", false) && historyAdapter.getDataCount() > 0) {
             InterstitialAdController adController = InterstitialAdController.getInstance();
-            FinishCallback finishCallback = new FinishCallback(task);
+            InterstitialAdController.Callback finishCallback = new InterstitialAdController.Callback() {
+                @Override
+                public void onAdImpression() {
+                    task.run();
+                }
+            };
             adController.showInterstitial(this, "I_CloseEditUrl", finishCallback);
         } else {
             task.run();
+        }
+    }
+
+    @Override
+    public final void showUrlFromClipboard(String url) {
+        // Shown as the clipboard row above the history; empty text hides the row.
+        if (historyAdapter != null) {
+            historyAdapter.setInputUrl(url);
         }
     }
 
@@ -405,22 +427,22 @@ public class WebBrowserEditUrlActivity extends VDBaseActivity<WebBrowserPresente
         ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager()
                 .findFragmentByTag("clear_history");
         if (progressDialog != null) {
-            progressDialog.showDone(getString(R.string.history_cleared));
+            progressDialog.setResultMessage(getString(R.string.history_cleared), ProgressState.SUCCESS);
         }
     }
 
     @Override
-    public final void showClearingProgress(String tip) {
+    public final void showClearingProgress(String taskId) {
         Context applicationContext = getApplicationContext();
         ProgressDialogFragment.Parameter parameter = new ProgressDialogFragment.Parameter();
         parameter.message = applicationContext.getString(R.string.clearing);
-        parameter.delayMillis = 500L;
-        parameter.tip = tip;
+        parameter.minDurationBeforeShowResult = 500L;
+        parameter.taskId = taskId;
         ProgressDialogFragment progressDialog = new ProgressDialogFragment();
         Bundle args = new Bundle();
         args.putParcelable("parameter", parameter);
         progressDialog.setArguments(args);
-        progressDialog.listener = null;
+        progressDialog.setProgressDialogListener(null);
         // Shown under "clear_history" so onHistoryCleared can find it and switch it to the done
         // state.
         progressDialog.show(getSupportFragmentManager(), "clear_history");
@@ -435,13 +457,13 @@ public class WebBrowserEditUrlActivity extends VDBaseActivity<WebBrowserPresente
         historyAdapter.loading = false;
 
         // Swap in the new cursor, closing the previous one.
-        if (historyAdapter.cursor != historyCursor) {
+        if (historyAdapter.historyCursorAdapter != historyCursor) {
             // The old cursor is closed only when a different one replaces it, so delivering the
             // same cursor again keeps it open.
-            if (historyAdapter.cursor != null) {
-                historyAdapter.cursor.close();
+            if (historyAdapter.historyCursorAdapter != null) {
+                historyAdapter.historyCursorAdapter.close();
             }
-            historyAdapter.cursor = historyCursor;
+            historyAdapter.historyCursorAdapter = historyCursor;
             historyAdapter.notifyDataSetChanged();
         }
         historyRecyclerView.updateEmptyView();

@@ -7,18 +7,18 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.ironsource.lifecycle.d_2;
-
 import com.welvelix.common.AsyncTaskHighPriority;
 import app.mvp.base.BasePresenter;
-import contract.WebBrowserEditUrlView;
+import contract.WebBrowserView;
 import app.view.callback.WebBrowserPresenter2;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
-import app.database.BrowserHistoryDao;
+import app.database.BrowserHistoryCursor;
+import com.selsarel.main.db.BrowserHistoryDao;
+import com.welvelix.common.AppContext;
+import android.database.Cursor;
 import app.media.helper.AnalyticsTracker;
 import app.mvp.MvpView;
-import runnable.RefreshUrlRunnable;
 import task.ClearHistoryTask;
 import task.DeleteHistoryTask;
 
@@ -37,7 +37,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
             if (z) {
                 // After a delete, the refresh reruns with the last URL passed to refreshUrl, so
                 // the list no longer shows the removed row.
-                refreshUrl(currentUrl);
+                setCurrentUrl(currentUrl);
             } else {
                 WebBrowserEditUrlPresenter.logger.error("Failed to delete browser history!", null);
             }
@@ -51,23 +51,23 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
         public final void onItemDeleted(boolean z) {
             // Clearing can finish after the view is gone. In that case neither the cleared notice
             // nor the refresh happens.
-            WebBrowserEditUrlView view = (WebBrowserEditUrlView) WebBrowserEditUrlPresenter.this.view;
+            WebBrowserView view = (WebBrowserView) WebBrowserEditUrlPresenter.this.view;
             if (view == null) {
                 return;
             }
 
             view.onHistoryCleared();
-            refreshUrl(currentUrl);
+            setCurrentUrl(currentUrl);
         }
 
         @Override
         public final void onRenameNameConflict(String str) {
-            WebBrowserEditUrlView view = (WebBrowserEditUrlView) WebBrowserEditUrlPresenter.this.view;
+            WebBrowserView view = (WebBrowserView) WebBrowserEditUrlPresenter.this.view;
             if (view == null) {
                 return;
             }
 
-            view.onClearHistoryStarted(str);
+            view.showClearingProgress(str);
         }
     };
 
@@ -89,7 +89,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
 
     @Override
     public final void onStart() {
-        WebBrowserEditUrlView view = (WebBrowserEditUrlView) this.view;
+        WebBrowserView view = (WebBrowserView) this.view;
         if (view != null) {
             Context context = view.getContext();
             // Runs only from the second launch on. An unset launch_times reads as 0, and a value
@@ -97,21 +97,28 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
             if (AnalyticsTracker.PREFS.getInt(context, 0, "launch_times") > 1) {
                 // new Handler() binds to the calling thread's looper, so onStart must run on a
                 // looper thread. The post fires 500 ms later.
-                new Handler().postDelayed(new d_2(view, 5), 500L);
+                new Handler().postDelayed(() -> {
+                    // A URL left on the clipboard is offered at the top of the list.
+                    ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clip = clipboardManager.getPrimaryClip();
+                    WebBrowserView v = (WebBrowserView) this.view;
+                    if (v != null && clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
+                        v.showUrlFromClipboard(clip.getItemAt(0).getText().toString().trim());
+                    }
+                }, 500L);
             }
         }
     }
 
     @Override
     public final void onViewBound(MvpView mvpView) {
-        WebBrowserEditUrlView view = (WebBrowserEditUrlView) mvpView;
+        WebBrowserView view = (WebBrowserView) mvpView;
         // A new history DAO is created each time a view binds, using that view's context.
         historyDb = new BrowserHistoryDao(view.getContext());
     }
 
-    @Override
     public final void copyLink(String str) {
-        WebBrowserEditUrlView view = (WebBrowserEditUrlView) this.view;
+        WebBrowserView view = (WebBrowserView) this.view;
         if (view == null) {
             return;
         }
@@ -129,16 +136,32 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
     }
 
     @Override
-    public final void refreshUrl(String str) {
+    public final void setCurrentUrl(String str) {
         // The URL is stored before the work is queued, so later delete and clear callbacks refresh
         // with the same text.
         this.currentUrl = str;
-        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new RefreshUrlRunnable(1, this, str));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+            BrowserHistoryDao historyDb = this.historyDb;
+            if (historyDb == null) {
+                return;
+            }
+            // Empty text lists every history row; other text filters them.
+            Cursor cursor = TextUtils.isEmpty(str) ? historyDb.getBrowserHistories() : historyDb.getBrowserHistoriesWithFilter(str);
+            final BrowserHistoryCursor historyCursor = new BrowserHistoryCursor(cursor);
+            AppContext.runOnUiThread(() -> {
+                WebBrowserView view = (WebBrowserView) this.view;
+                if (view == null) {
+                    historyCursor.close();
+                    return;
+                }
+                view.showHistory(historyCursor);
+            });
+        });
     }
 
     @Override
     public final void deleteHistory(long j) {
-        WebBrowserEditUrlView view = (WebBrowserEditUrlView) this.view;
+        WebBrowserView view = (WebBrowserView) this.view;
         if (view == null) {
             return;
         }
@@ -151,8 +174,8 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
     }
 
     @Override
-    public final void clearHistory() {
-        WebBrowserEditUrlView view = (WebBrowserEditUrlView) this.view;
+    public final void clearAll() {
+        WebBrowserView view = (WebBrowserView) this.view;
         if (view == null) {
             return;
         }
