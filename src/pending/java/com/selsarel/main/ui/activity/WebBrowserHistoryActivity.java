@@ -13,19 +13,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.selsarel.main.ui.presenter.WebBrowserHistoryPresenter;
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
+import com.welvelix.common.ui.ProgressState;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
 
-import app.listeners.ClearHistoryClickListener;
 import app.download.list.WebHistoryAdapter;
 import analytics.EventTracker;
 import app.database.BrowserHistoryCursor;
 import app.media.helper.AnalyticsTracker;
 import contract.WebBrowserHistoryCallback;
 import contract.WebBrowserHistoryView;
-import app.request.DataCursor;
 import app.dialog.TipsDialogFragment2;
-import font.AppTypefaces;
+import app.web.WebConfig;
 import com.velvotra.director.InterstitialAdController;
 import app.ui.listeners.WebHistoryBackClickListener;
 import app.presenter.PresenterBinding;
@@ -43,9 +42,19 @@ public class WebBrowserHistoryActivity extends VDBaseActivity<WebBrowserHistoryC
 
     public WebHistoryAdapter historyAdapter;
 
-    public final WebHistoryAdapter.HistoryListener historyListener = new WebHistoryAdapter.HistoryListener() {
+    public final HistoryItemListener historyListener = new HistoryItemListener(this);
 
-    };
+    /**
+     * The list's rows reach this screen through it: a tap returns the row's URL, the delete
+     * button removes the row.
+     */
+    public static class HistoryItemListener implements WebHistoryAdapter.HistoryListener {
+        public final WebBrowserHistoryActivity activity;
+
+        public HistoryItemListener(WebBrowserHistoryActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     /**
      * Hands a new cursor to the adapter. If the same cursor is passed again, it is neither closed
@@ -58,7 +67,7 @@ public class WebBrowserHistoryActivity extends VDBaseActivity<WebBrowserHistoryC
         if (historyAdapter != null) {
             // Any result, even the current cursor, ends the loading state that onCreate set.
             historyAdapter.loading = false;
-            DataCursor oldCursor = historyAdapter.historyCursor;
+            BrowserHistoryCursor oldCursor = historyAdapter.historyCursor;
             if (oldCursor != cursor) {
                 if (oldCursor != null) {
                     // The adapter holds one cursor at a time, so the cursor it replaces is closed
@@ -91,11 +100,10 @@ public class WebBrowserHistoryActivity extends VDBaseActivity<WebBrowserHistoryC
             WebBrowserHistoryActivity activity = (WebBrowserHistoryActivity) getActivity();
             if (activity != null) {
                 EventTracker.getInstance().trackEvent("click_clear_all_history", null);
-                ((WebBrowserHistoryCallback) activity.presenterDelegate.getPresenter()).clearHistory();
+                activity.presenterHolder.getPresenter().clearHistory();
             }
         }
 
-        @Override
         public final void dismissDialog() {
             dismiss();
         }
@@ -106,15 +114,16 @@ public class WebBrowserHistoryActivity extends VDBaseActivity<WebBrowserHistoryC
     public final void showClearingProgress(String clearTips) {
         Context applicationContext = getApplicationContext();
         ProgressDialogFragment.Parameter parameter = new ProgressDialogFragment.Parameter();
-        parameter.title = applicationContext.getString(R.string.clearing);
+        parameter.message = applicationContext.getString(R.string.clearing);
         // The dialog is configured to appear only after a 500 ms delay.
-        parameter.showDelayMillis = 500L;
-        parameter.message = clearTips;
+        parameter.minDurationBeforeShowResult = 500L;
+        // The clear task reports its task id here.
+        parameter.taskId = clearTips;
         ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("parameter", parameter);
         progressDialogFragment.setArguments(bundle);
-        progressDialogFragment.listener = null;
+        progressDialogFragment.setProgressDialogListener(null);
         // onHistoryCleared finds this dialog by the tag "clear_history", so the two tags must
         // match.
         progressDialogFragment.show(getSupportFragmentManager(), "clear_history");
@@ -126,7 +135,7 @@ public class WebBrowserHistoryActivity extends VDBaseActivity<WebBrowserHistoryC
                 getSupportFragmentManager().findFragmentByTag("clear_history");
         // If the dialog is already gone, the completion message is skipped.
         if (progressDialogFragment != null) {
-            progressDialogFragment.finishWithMessage(getString(R.string.history_cleared));
+            progressDialogFragment.setResultMessage(getString(R.string.history_cleared), ProgressState.SUCCESS);
         }
     }
 
@@ -184,24 +193,30 @@ public class WebBrowserHistoryActivity extends VDBaseActivity<WebBrowserHistoryC
 
         RelativeLayout backView = titleView.findViewById(R.id.mode_view);
         TextView textView = backView.findViewById(R.id.th_tv_title);
-        textView.setTypeface(AppTypefaces.instance.mediumTypeface);
-        ArrayList<TitleBar.MenuItem> titleMenuItems = new ArrayList<>();
-        TitleBar.MenuItem clearMenuItem = new TitleBar.MenuItem(
-                new TitleBar.MenuIcon(R.drawable.ic_vector_delete),
-                new TitleBar.MenuText(R.string.clear),
-                new ClearHistoryClickListener(this));
-        clearMenuItem.tintEnabled = true;
-        clearMenuItem.tintColorRes = R.color.text_common_color_first;
+        textView.setTypeface(WebConfig.Typefaces.mediumTypeface);
+        ArrayList<TitleBar.TitleButtonInfo> titleMenuItems = new ArrayList<>();
+        // The clear button asks first; only the dialog's positive button clears.
+        TitleBar.TitleButtonInfo clearMenuItem = new TitleBar.TitleButtonInfo(
+                new TitleBar.IconResHolder(R.drawable.ic_vector_delete),
+                new TitleBar.NameResHolder(getString(R.string.clear)),
+                (view, info, position) -> {
+                    ClearHistoryDialogFragment dialogFragment = new ClearHistoryDialogFragment();
+                    dialogFragment.setArguments(TipsDialogFragment2.newArguments(getString(R.string.confirm_clear_browsing_history),
+                            getString(R.string.msg_clear_browsing_history), getString(R.string.cancel), getString(R.string.clear)));
+                    dialogFragment.show(getSupportFragmentManager(), "ClearHistoryDialogFragment");
+                });
+        clearMenuItem.setUseColorFilter(true);
+        clearMenuItem.setColorFilterRes(R.color.text_common_color_first);
 
         titleMenuItems.add(clearMenuItem);
         TitleBar.Configure configure = titleView.getConfigure();
-        configure.setTitle(R.string.browsing_history);
-        titleView.titleColor = getColor(R.color.text_common_color_first);
-        titleView.menuItems = titleMenuItems;
-        titleView.titleElevation = 0f;
-        titleView.buttonColor = getColor(R.color.text_common_color_first);
-        titleView.backgroundColor = getColor(R.color.transparent);
-        configure.setBackIcon(R.drawable.th_ic_vector_arrow_back, new WebHistoryBackClickListener(this));
+        configure.setTitleText(TitleBar.TitleMode.View, R.string.browsing_history);
+        configure.setTitleTextColor(getColor(R.color.text_common_color_first));
+        configure.setViewButtons(titleMenuItems);
+        configure.setElevation(0f);
+        configure.setTitleButtonColor(getColor(R.color.text_common_color_first));
+        configure.setBackgroundColor(getColor(R.color.transparent));
+        configure.showBackButton(R.drawable.th_ic_vector_arrow_back, new WebHistoryBackClickListener(this));
         configure.apply();
 
         ThinkRecyclerView thinkRecyclerView = findViewById(R.id.rv_history);
@@ -214,9 +229,9 @@ public class WebBrowserHistoryActivity extends VDBaseActivity<WebBrowserHistoryC
         thinkRecyclerView.setAdapter(historyAdapter);
         View emptyView = findViewById(R.id.empty_view);
         // The adapter and empty view must both be set before refreshEmptyView reads them.
-        thinkRecyclerView.emptyViewAdapter = historyAdapter;
-        thinkRecyclerView.emptyView = emptyView;
-        thinkRecyclerView.refreshEmptyView();
+        thinkRecyclerView.setEmptyView(emptyView);
+        thinkRecyclerView.emptyChecker = historyAdapter;
+        thinkRecyclerView.updateEmptyView();
     }
 
     @Override
@@ -224,13 +239,13 @@ public class WebBrowserHistoryActivity extends VDBaseActivity<WebBrowserHistoryC
         // The cursor is closed and detached before release(), so the adapter is never left
         // pointing at a closed cursor.
         if (historyAdapter != null) {
-            DataCursor cursor = historyAdapter.historyCursor;
+            BrowserHistoryCursor cursor = historyAdapter.historyCursor;
             if (cursor != null) {
                 cursor.close();
                 historyAdapter.historyCursor = null;
                 historyAdapter.notifyDataSetChanged();
             }
-            historyAdapter.release();
+            historyAdapter.clearAds();
         }
         super.onDestroy();
     }
