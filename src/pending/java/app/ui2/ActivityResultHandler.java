@@ -7,12 +7,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selsarel.main.ui.activity.MainActivity;
 
-import result.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Handles the result of the vault screen and opens the URL it returned.
  */
-public final class ActivityResultHandler implements ResultCallback {
+public final class ActivityResultHandler implements ActivityResultCallback {
     public final VaultEntryFragment owner;
 
     public ActivityResultHandler(VaultEntryFragment owner) {
@@ -32,7 +32,7 @@ public final class ActivityResultHandler implements ResultCallback {
             if (data != null && activity instanceof MainActivity) {
                 String openUrl = data.getStringExtra("open_url");
                 if (openUrl != null) {
-                    ((MainActivity) activity).openUrl(openUrl, false, false);
+                    ((MainActivity) activity).openUrlInWebTab(openUrl);
                 }
             }
         } else {

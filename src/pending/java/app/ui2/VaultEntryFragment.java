@@ -8,7 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 
 import app.media.helper.AnalyticsTracker;
-import app.media.helper.PasscodeSettings;
+import com.selsarel.main.business.PasswordUtils;
 import app.ui.listeners.CloseTabsClickListener;
 import base.EntryTabFragment;
 import com.selsarel.main.ui.activity.MainActivity;
@@ -42,7 +42,7 @@ public class VaultEntryFragment extends EntryTabFragment {
         }
         // With a passcode set, the lock screen opens first instead of the vault; otherwise the
         // vault opens directly.
-        if (new PasscodeSettings(activity).isPasscodeSet()) {
+        if (new PasswordUtils(activity).doesPasswordExist()) {
             Intent intent = new Intent(requireActivity(), PasscodeLockActivity.class);
             passcodeLauncher.launch(intent, null);
             return;

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import app.ui2.ConfirmDialogFragment;
+import app.dialog.TipsDialogFragment2;
 import app.ui2.VaultEntryFragment;
 import com.selsarel.main.ui.activity.VaultActivity;
 import com.selsarel.main.ui.activity.WebBrowserManageTabActivity;
@@ -35,10 +35,10 @@ public final class CloseTabsClickListener implements TitleBar.TitleButtonClickLi
         String string3 = host.getString(com.ironsource.adqualitysdk.sdk.R.string.cancel);
         String string4 = host.getString(R.string.close);
         // The arguments are title, message, negative label and positive label, in that order, as
-        // passed to buildArguments.
-        Bundle bundle = ConfirmDialogFragment.buildArguments(string, string2, string3, string4);
+        // passed to newArguments.
+        Bundle bundle = TipsDialogFragment2.newArguments(string, string2, string3, string4);
         dialog.setArguments(bundle);
-        dialog.showInActivity(host, "CloseAllTabsDialogFragment");
+        dialog.show(host.getSupportFragmentManager(), "CloseAllTabsDialogFragment");
     }
 
     @Override
