@@ -18,16 +18,16 @@ public final class TabSwipeListener extends ViewPager2.OnPageChangeCallback {
     public final void onPageSelected(int position) {
         // A page counts as a swipe only when an earlier index exists, it differs from the new one
         // and the change did not come from a scroll-to-top.
-        boolean isSwipe = host.lastIndex != -1 && host.lastIndex != position && !host.scrollingToTop;
+        boolean isSwipe = host.lastCompletedPosition != -1 && host.lastCompletedPosition != position && !host.scrollingToTop;
 
         // Only a move to a higher index locks the swipe hint and pauses playback.
-        if (isSwipe && position > host.lastIndex) {
+        if (isSwipe && position > host.lastCompletedPosition) {
             host.swipeHintLocked = true;
             host.pausePlayback();
         }
         //滑动
-        if (host.lastIndex != -1 && host.lastIndex != position && !host.scrollingToTop) {
-            String direction = position > host.lastIndex ? "up" : "down";
+        if (host.lastCompletedPosition != -1 && host.lastCompletedPosition != position && !host.scrollingToTop) {
+            String direction = position > host.lastCompletedPosition ? "up" : "down";
             HashMap<String, Object> swipeEvent = new HashMap<>();
             swipeEvent.put("tab", host.getTabName());
             swipeEvent.put("direction", direction);
@@ -37,9 +37,9 @@ public final class TabSwipeListener extends ViewPager2.OnPageChangeCallback {
         // These must run after the swipe checks, which read the previous index and the
         // scroll-to-top flag.
         host.scrollingToTop = false;
-        host.lastIndex = position;
+        host.lastCompletedPosition = position;
         host.trackImpression(position);
-        host.currentPosition = position;
+        host.currentPos = position;
         host.playCurrent();
 
         VideoNewsFragment.VideoNewsListener listener = host.getListener();

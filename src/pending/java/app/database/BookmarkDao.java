@@ -6,10 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.downloader.db.DownloadDbCounter;
-import app.media.MediaFileInfo;
+import com.selsarel.main.model.BookmarkInfo;
 
 /**
- * Reads and writes rows of the bookmark table, mapped to MediaFileInfo.
+ * Reads and writes rows of the bookmark table, mapped to BookmarkInfo.
  */
 public final class BookmarkDao extends DownloadDbCounter {
     public BookmarkDao(Context context) {
@@ -20,8 +20,8 @@ public final class BookmarkDao extends DownloadDbCounter {
      * Needs every column in getBookmarkColumns; order_id is read to check that it exists but is
      * not stored.
      */
-    public static MediaFileInfo fromCursor(Cursor cursor) {
-        MediaFileInfo mediaFileInfo = new MediaFileInfo();
+    public static BookmarkInfo fromCursor(Cursor cursor) {
+        BookmarkInfo mediaFileInfo = new BookmarkInfo();
         mediaFileInfo.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         mediaFileInfo.url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
         mediaFileInfo.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
@@ -80,12 +80,12 @@ public final class BookmarkDao extends DownloadDbCounter {
      * A null url returns null at once, because a null binding argument cannot be passed to the
      * query.
      */
-    public final MediaFileInfo getByUrl(String url) {
+    public final BookmarkInfo getByUrl(String url) {
         if (url == null) {
             return null;
         }
         Cursor cursor = this.database.getReadableDatabase().query("bookmark", getBookmarkColumns(), "url = ?", new String[]{url}, null, null, null);
-        MediaFileInfo mediaFileInfo = null;
+        BookmarkInfo mediaFileInfo = null;
         if (cursor != null) {
             try {
                 // Only the first match is used when a url is stored more than once.

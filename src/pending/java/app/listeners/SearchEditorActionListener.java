@@ -22,10 +22,10 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         if (actionId != 6) {
             return false;
         }
-        if (mUSearchActivity.searchText != null && !mUSearchActivity.searchText.isEmpty()) {
+        if (mUSearchActivity.query != null && !mUSearchActivity.query.isEmpty()) {
             // History is saved before the search is submitted.
-            MUSearchActivity.saveSearchHistory(mUSearchActivity, mUSearchActivity.searchText);
-            mUSearchActivity.onSearchSubmitted();
+            MUSearchActivity.saveSearchHistory(mUSearchActivity, mUSearchActivity.query);
+            mUSearchActivity.hideKeyboard();
         }
         return true;
     }

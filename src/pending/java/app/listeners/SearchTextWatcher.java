@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.music.list.SearchHistoryAdapter;
-import presenter.MUSearchPresenter;
+import com.music.presenters.MUSearchPresenter;
 
 public final class SearchTextWatcher implements TextWatcher {
     public final MUSearchActivity activity;
@@ -32,12 +32,12 @@ public final class SearchTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Empty text shows saved history, if any, instead of results.
         if (charSequence.length() == 0) {
-            this.activity.clearButton.setVisibility(8);
-            this.activity.resultListView.setVisibility(8);
+            this.activity.clearQueryButton.setVisibility(8);
+            this.activity.resultList.setVisibility(8);
             SharedPreferences sharedPreferences = this.activity.getSharedPreferences("music_config", 0);
             String string = sharedPreferences == null ? null : sharedPreferences.getString("search_history", null);
             if (string == null || string.isEmpty()) {
-                this.activity.historyView.setVisibility(8);
+                this.activity.historyContainer.setVisibility(8);
             } else {
                 // History entries are stored joined by "|||", oldest first
                 List asList = Arrays.asList(string.split("\\|\\|\\|"));
@@ -48,16 +48,16 @@ public final class SearchTextWatcher implements TextWatcher {
                 SearchHistoryAdapter historyAdapter = mUSearchActivity.historyAdapter;
                 historyAdapter.history = asList;
                 historyAdapter.notifyDataSetChanged();
-                this.activity.historyView.setVisibility(0);
+                this.activity.historyContainer.setVisibility(0);
             }
         } else {
-            this.activity.clearButton.setVisibility(0);
-            this.activity.historyView.setVisibility(8);
+            this.activity.clearQueryButton.setVisibility(0);
+            this.activity.historyContainer.setVisibility(8);
         }
         // The no-result view is hidden on every edit and comes back only from a new search.
         this.activity.noResultView.setVisibility(8);
         MUSearchActivity mUSearchActivity2 = this.activity;
-        mUSearchActivity2.searchText = charSequence.toString();
+        mUSearchActivity2.query = charSequence.toString();
         // Empty text updates searchText but starts no search.
         if (charSequence.length() > 0) {
             ((MUSearchPresenter) this.activity.presenterHolder.getPresenter()).search(charSequence.toString());

@@ -16,11 +16,11 @@ public final class ShowSearchKeyboardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.searchEditText.requestFocus();
+        this.activity.searchInput.requestFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
         if (inputMethodManager != null) {
             // 1 is SHOW_IMPLICIT.
-            inputMethodManager.showSoftInput(this.activity.searchEditText, 1);
+            inputMethodManager.showSoftInput(this.activity.searchInput, 1);
         }
     }
 }
