@@ -31,7 +31,7 @@ class HlsPlaylistSniffer(
         val urlStr = url
         // URLs the matcher already recognises are skipped, so the network request is made only for
         // URLs whose type cannot be told from the URL itself.
-        if (!M3uUrlMatcher.matches(urlStr)) {
+        if (!M3uUrlMatcher.isPlaylistUrl(urlStr)) {
             val client = SingletonHolder.getInstance()
             val httpUrl = urlStr.toHttpUrlOrNull()
             when {

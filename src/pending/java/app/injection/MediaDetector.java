@@ -154,7 +154,7 @@ public final class MediaDetector {
 
     public void detectM3u8ByContentType(final WebView webView, final String s) {
         if (!TextUtils.isEmpty(s) && !M3uUrlMatcher.isExcluded(s)) {
-            if (!M3uUrlMatcher.isM3u8Url(s)) {
+            if (!M3uUrlMatcher.isPlaylistUrl(s)) {
                 boolean b = false;
                 final String url = webView.getUrl();
                 Map<String, List<MediaDownloadConfigParser.UrlPattern>> m3u8UrlPatterns;
