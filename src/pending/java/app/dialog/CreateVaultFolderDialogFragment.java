@@ -20,7 +20,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * Bottom sheet style dialog asking for the name of a new vault folder.
  */
-public final class CreateVaultFolderDialogFragment extends com.welvelix.common.ui.dialog.c_2 {
+public final class CreateVaultFolderDialogFragment extends com.welvelix.common.ui.dialog.ThinkDialogFragment {
     public EditText folderNameEdit;
 
     @NonNull
