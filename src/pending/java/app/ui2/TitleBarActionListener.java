@@ -12,7 +12,7 @@ import app.logging.Logger2;
  * Title bar action that hides the overlay and refreshes tabs, but only when the parent is a
  * BrowserHost.
  */
-public final class TitleBarActionListener implements TitleBar.OnActionClickListener {
+public final class TitleBarActionListener implements TitleBar.TitleButtonClickListener {
     public final WebBrowserHomeFragment fragment;
 
     public TitleBarActionListener(WebBrowserHomeFragment host) {
@@ -20,7 +20,7 @@ public final class TitleBarActionListener implements TitleBar.OnActionClickListe
     }
 
     @Override
-    public final void onActionClick(View action, TitleBar.ActionItem actionItem) {
+    public final void onTitleButtonClick(View action, TitleBar.TitleButtonInfo buttonInfo, int position) {
         Logger2 logger = WebBrowserHomeFragment.LOG;
         Fragment parent = fragment.getParentFragment();
         if (parent instanceof WebBrowserHomeFragment.BrowserHost) {

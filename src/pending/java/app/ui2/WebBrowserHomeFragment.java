@@ -511,52 +511,60 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         if (!LicenseManager.getInstance().isDefaultLicensed()) {
             View inflate = View.inflate(getContext(), R.layout.title_button_view_pro, null);
             TitleBar.TitleButtonInfo proButton = new TitleBar.TitleButtonInfo(new TitleBar.NameResHolder(getString(R.string.upgrade_to_pro)), inflate, new net.pubnative.lite.sdk.e_2(this));
-            proButton.inPopupMenu = false;
+            proButton.setPosition(TitleBar.TitleButtonPosition.Visible);
             arrayList.add(proButton);
             visibleButtonCount = 4;
         }
         // A new tab count view replaces the old one on every rebuild. updateTabCount writes into
         // whichever view was made last, which is why loadTabCount runs again at the end.
         this.tabCountView = View.inflate(getContext(), R.layout.title_button_view_tab_count, null);
-        TitleBar.TitleButtonInfo tabCountButton = new TitleBar.TitleButtonInfo();
-        tabCountButton.customView = this.tabCountView;
-        tabCountButton.customViewClickListener = new TitleBarActionListener(this);
+        TitleBar.TitleButtonInfo tabCountButton = new TitleBar.TitleButtonBuilder()
+                .view(this.tabCountView)
+                .onClick(new TitleBarActionListener(this))
+                .create();
         arrayList.add(tabCountButton);
         TitleBar.TitleButtonInfo downloadButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(this.downloadingCount > 0 ? R.drawable.ic_vector_download_anim : R.drawable.ic_vector_download_1), new TitleBar.NameResHolder(getString(R.string.download_manager)), new com.unity3d.ads.adplayer.a_2(this));
-        downloadButton.inPopupMenu = true;
-        downloadButton.iconColorRes = R.color.text_common_color_first;
+        downloadButton.setPosition(TitleBar.TitleButtonPosition.InMenu);
+        downloadButton.setUseColorFilter(true);
+        downloadButton.setColorFilterRes(R.color.text_common_color_first);
         int badgeCount = this.downloadBadgeCount;
         if (badgeCount > 0) {
             // Badge is capped at "99+". For example, 150 is shown as "99+" and 7 is shown as "7".
-            downloadButton.badgeText = badgeCount > 99 ? "99+" : String.valueOf(badgeCount);
+            downloadButton.setHighlightText(badgeCount > 99 ? "99+" : String.valueOf(badgeCount));
         }
         arrayList.add(downloadButton);
         TitleBar.TitleButtonInfo bookmarkButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_bookmark_list), new TitleBar.NameResHolder(getString(R.string.bookmarks)), new net.pubnative.lite.sdk.api.a_2(this));
-        bookmarkButton.inPopupMenu = true;
-        bookmarkButton.iconColorRes = R.color.text_common_color_first;
+        bookmarkButton.setPosition(TitleBar.TitleButtonPosition.InMenu);
+        bookmarkButton.setUseColorFilter(true);
+        bookmarkButton.setColorFilterRes(R.color.text_common_color_first);
         arrayList.add(bookmarkButton);
         TitleBar.TitleButtonInfo newTabButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_add_new_tab), new TitleBar.NameResHolder(getString(R.string.open_new_tab)), new NewTabClickListener(this));
-        newTabButton.inPopupMenu = true;
-        newTabButton.iconColorRes = R.color.text_common_color_first;
+        newTabButton.setPosition(TitleBar.TitleButtonPosition.InMenu);
+        newTabButton.setUseColorFilter(true);
+        newTabButton.setColorFilterRes(R.color.text_common_color_first);
         arrayList.add(newTabButton);
         TitleBar.TitleButtonInfo historyButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_history_in_web_browser), new TitleBar.NameResHolder(getString(R.string.history_record)), new HistoryClickListener(this));
-        historyButton.inPopupMenu = true;
-        historyButton.iconColorRes = R.color.text_common_color_first;
+        historyButton.setPosition(TitleBar.TitleButtonPosition.InMenu);
+        historyButton.setUseColorFilter(true);
+        historyButton.setColorFilterRes(R.color.text_common_color_first);
         arrayList.add(historyButton);
         if (!LicenseManager.getInstance().isDefaultLicensed()) {
             TitleBar.TitleButtonInfo feedbackButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_feedback_for_title), new TitleBar.NameResHolder(getString(R.string.feedback)), new FeedbackActionListener(this));
-            feedbackButton.inPopupMenu = true;
-            feedbackButton.iconColorRes = R.color.text_common_color_first;
+            feedbackButton.setPosition(TitleBar.TitleButtonPosition.InMenu);
+            feedbackButton.setUseColorFilter(true);
+        feedbackButton.setColorFilterRes(R.color.text_common_color_first);
             arrayList.add(feedbackButton);
         }
         boolean enabled = WebConfig.enabled;
                 TitleBar.TitleButtonInfo settingsButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_setting_in_web_browser), new TitleBar.NameResHolder(getString(com.ironsource.adqualitysdk.sdk.R.string.settings)), new SettingsTitleListener(this));
-                settingsButton.inPopupMenu = true;
-                settingsButton.iconColorRes = R.color.text_common_color_first;
+                settingsButton.setPosition(TitleBar.TitleButtonPosition.InMenu);
+                settingsButton.setUseColorFilter(true);
+        settingsButton.setColorFilterRes(R.color.text_common_color_first);
                 arrayList.add(settingsButton);
         TitleBar.TitleButtonInfo exitButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_exit_in_menu), new TitleBar.NameResHolder(getString(R.string.exit)), new DownloadTaskTitleBarListener(this));
-        exitButton.inPopupMenu = true;
-        exitButton.iconColorRes = R.color.text_common_color_first;
+        exitButton.setPosition(TitleBar.TitleButtonPosition.InMenu);
+        exitButton.setUseColorFilter(true);
+        exitButton.setColorFilterRes(R.color.text_common_color_first);
         arrayList.add(exitButton);
         View inflate2 = View.inflate(getContext(), R.layout.view_titlebar_popup_menu_header, null);
         inflate2.setBackground(getContext().getDrawable(R.drawable.shape_bg_title_popup_menu_header));
@@ -568,25 +576,21 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         this.forwardImageView = (ImageView) inflate2.findViewById(R.id.img_forward);
         this.forwardImageView.setOnClickListener(new FragmentActionClickListener(1, this, titleBar));
         ((ImageView) inflate2.findViewById(R.id.img_bookmark)).setImageResource(R.drawable.ic_vector_no_star_disable);
-        TitleBar.Configure configure2 = titleBar.getConfigure();
-        configure2.prepare();
-        TitleBar titleBar2 = configure2.titleBar;
-        titleBar2.menuHeaderElevation = 0.0f;
-        titleBar2.menuHeaderView = inflate2;
-        titleBar2.titleBackgroundColor = context.getColor(R.color.th_title_bar_title_bg);
-        titleBar2.titleTextColor = requireContext().getColor(R.color.text_common_color_first);
-        configure2.setTitle(R.string.online);
-        titleBar2.buttonTintColor = requireContext().getColor(R.color.text_common_color_first);
+        // The bar is rebuilt from scratch: earlier buttons and texts are cleared first.
+        TitleBar.Configure configure2 = titleBar.getConfigure().reset();
+        configure2.setPopupMenuHeaderView(inflate2);
+        titleBar.setTitleBackgroundColor(context.getColor(R.color.th_title_bar_title_bg));
+        configure2.setTitleTextColor(requireContext().getColor(R.color.text_common_color_first));
+        configure2.setTitleText(TitleBar.TitleMode.View, R.string.online);
+        configure2.setTitleButtonColor(requireContext().getColor(R.color.text_common_color_first));
         configure2.setTitleTypeface(TitleBar.TitleMode.View, Typeface.DEFAULT_BOLD);
-        titleBar2.titleStyle.textSizeSp = 20;
-        titleBar2.popupMenuBackground = requireContext().getDrawable(R.drawable.shape_bg_titlebar_popup_menu_browser_home);
-        titleBar2.popupMenuCornerRadius = 16;
-        Logger2 logger2 = TitleBar.logger;
+        configure2.setViewModeTitleTextSize(20);
+        configure2.setPopupMenuBackgroundDrawable(requireContext().getDrawable(R.drawable.shape_bg_titlebar_popup_menu_browser_home));
         // List order sets button order; the first visibleButtonCount buttons appear in the bar.
-        titleBar2.rightButtons = arrayList;
-        configure2.setVisibleButtonCount(TitleBar.TitleMode.View, visibleButtonCount);
-        requireContext().getColor(R.color.title_bar_popup_menu_splitter_color);
-        DensityUtils.dpToPx(1);
+        configure2.setViewButtons(arrayList);
+        configure2.setRightButtonCount(TitleBar.TitleMode.View, visibleButtonCount);
+        configure2.setPopupMenuItemSplitterColor(requireContext().getColor(R.color.title_bar_popup_menu_splitter_color));
+        configure2.setPopupMenuItemSplitterHeightInDp(1);
         configure2.apply();
         ((WebBrowserHomePresenterApi) this.presenterHolder.getPresenter()).loadTabCount();
     }
