@@ -33,7 +33,7 @@ public final class VaultFolderDao extends DownloadDbCounter {
         vaultFolderInfo.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         vaultFolderInfo.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
         vaultFolderInfo.childFileCount = cursor.getInt(cursor.getColumnIndexOrThrow("child_file_count"));
-        vaultFolderInfo.coverFileId = cursor.getLong(cursor.getColumnIndexOrThrow("folder_cover_file_id"));
+        vaultFolderInfo.folderCoverFileId = cursor.getLong(cursor.getColumnIndexOrThrow("folder_cover_file_id"));
         vaultFolderInfo.addTime = cursor.getLong(cursor.getColumnIndexOrThrow("add_time"));
         vaultFolderInfo.folderType = cursor.getInt(cursor.getColumnIndexOrThrow("folder_type"));
         return vaultFolderInfo;
@@ -119,7 +119,7 @@ public final class VaultFolderDao extends DownloadDbCounter {
         SQLiteDatabase writableDatabase = this.database.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", vaultFolderInfo.name);
-        contentValues.put("folder_cover_file_id", Long.valueOf(vaultFolderInfo.coverFileId));
+        contentValues.put("folder_cover_file_id", Long.valueOf(vaultFolderInfo.folderCoverFileId));
         contentValues.put("child_file_count", Integer.valueOf(vaultFolderInfo.childFileCount));
         contentValues.put("add_time", Long.valueOf(vaultFolderInfo.addTime));
         contentValues.put("folder_type", Integer.valueOf(vaultFolderInfo.folderType));

@@ -48,6 +48,6 @@ public final class SaveFavIconTask implements Runnable {
             }
         }
         // Only the row with this tab id is updated; the row holds one local favicon path.
-        this.tabManager.tabDatabase.database.getWritableDatabase().update("tab", ContentValuesUtil.of("fav_icon_local_path", iconFile.getAbsolutePath()), "_id = ? ", new String[]{String.valueOf(this.tabId)});
+        this.tabManager.tabDatabase.getDbHelper().getWritableDatabase().update("tab", ContentValuesUtil.of("fav_icon_local_path", iconFile.getAbsolutePath()), "_id = ? ", new String[]{String.valueOf(this.tabId)});
     }
 }
