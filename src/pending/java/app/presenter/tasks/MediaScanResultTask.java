@@ -23,7 +23,7 @@ public final class MediaScanResultTask implements Runnable {
             HostView view = ((HostView) presenter.view);
             // A view without a context is treated as gone.
             if (view != null && view.getContext() != null) {
-                view.reloadData();
+                view.refreshList();
             }
         }
     }

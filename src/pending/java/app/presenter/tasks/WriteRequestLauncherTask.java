@@ -20,6 +20,6 @@ public final class WriteRequestLauncherTask implements Runnable {
 
     @Override
     public void run() {
-        ((HostView) presenter.view).startWriteRequest(intent);
+        ((HostView) presenter.view).requestWritePermission(intent);
     }
 }

@@ -25,7 +25,7 @@ public final class BookmarkDeleteResultListener implements androidx.fragment.app
             BookmarksActivity activity = this.activity;
             // Edit mode is left before deletion is requested.
             activity.setEditMode(false);
-            activity.presenterDelegate.getPresenter().deleteBookmarks(this.tasks);
+            activity.getPresenter().deleteBookmarks(this.tasks);
         }
     }
 }
