@@ -28,7 +28,7 @@ import app.ui.contract.ActionView;
 import app.ui.contract.PagedView;
 import analytics.EventTracker;
 import error.ApiError;
-import ui.provider.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -92,19 +92,19 @@ public class SearchResultFragment extends BasePresenterFragment<ActionView> impl
             loading = true;
             // The spinner shows only for a first page into an empty list, so existing rows stay
             // visible otherwise.
-            if (page == 1 && (this.adapter == null || adapter.newsList.size() == 0)) {
+            if (page == 1 && (this.adapter == null || adapter.newsItems.size() == 0)) {
                 requireBinding().progressBar.setVisibility(View.VISIBLE);
             }
             LOG.debug("==> start search news keyword:" + keyword);
             // Start time for the duration bucket in reportSearchSuccess.
             lastLoadTime = SystemClock.elapsedRealtime();
-            newsApi.getPresenter().onActionFailed(page, keyword, type);
+            presenterHolder.getPresenter().onActionFailed(page, keyword, type);
         }
     }
 
     public final void showEmptyState() {
-        requireBinding().itemList.setVisibility(View.GONE);
-        requireBinding().emptyView.root.setVisibility(View.VISIBLE);
+        requireBinding().rvItemList.setVisibility(View.GONE);
+        requireBinding().emptyView.rootView.setVisibility(View.VISIBLE);
     }
 
     public final void reportSearchSuccess(int size) {
@@ -156,21 +156,21 @@ public class SearchResultFragment extends BasePresenterFragment<ActionView> impl
             // A new keyword resets paging and clears the rows before searching, so old and new
             // results never mix.
             keyword = kw;
-            newsApi.getPresenter().onEmpty();
+            presenterHolder.getPresenter().onEmpty();
             pageNum = 1;
             loading = false;
             endReached = false;
             loaded = false;
             SearchNewsAdapter localAdapter = this.adapter;
             if (localAdapter != null) {
-                localAdapter.newsList.clear();
-                localAdapter.newsList.addAll(Collections.emptyList());
+                localAdapter.newsItems.clear();
+                localAdapter.newsItems.addAll(Collections.emptyList());
                 localAdapter.notifyDataSetChanged();
             }
             // The view may not exist yet, so binding is checked before requireBinding is called.
             if (binding != null) {
-                requireBinding().itemList.setVisibility(View.VISIBLE);
-                requireBinding().emptyView.root.setVisibility(View.GONE);
+                requireBinding().rvItemList.setVisibility(View.VISIBLE);
+                requireBinding().emptyView.rootView.setVisibility(View.GONE);
             }
             // loaded and loading were just reset, so only the view and a non-empty keyword decide
             // here.
@@ -192,8 +192,8 @@ public class SearchResultFragment extends BasePresenterFragment<ActionView> impl
         loaded = true;
         requireBinding().progressBar.setVisibility(View.GONE);
         if (!(dataList == null || dataList.isEmpty())) {
-            requireBinding().itemList.setVisibility(View.VISIBLE);
-            requireBinding().emptyView.root.setVisibility(View.GONE);
+            requireBinding().rvItemList.setVisibility(View.VISIBLE);
+            requireBinding().emptyView.rootView.setVisibility(View.GONE);
         }
 
         // Page 1 replaces the list. Later pages append to it.
@@ -213,15 +213,15 @@ public class SearchResultFragment extends BasePresenterFragment<ActionView> impl
             reportSearchSuccess(dataList.size());
             SearchNewsAdapter localAdapter = this.adapter;
             if (localAdapter != null) {
-                localAdapter.newsList.clear();
-                localAdapter.newsList.addAll(dataList);
+                localAdapter.newsItems.clear();
+                localAdapter.newsItems.addAll(dataList);
                 localAdapter.notifyDataSetChanged();
             }
         } else {
             if (!(dataList == null || dataList.isEmpty())) {
                 SearchNewsAdapter localAdapter = this.adapter;
                 if (localAdapter != null) {
-                    localAdapter.newsList.addAll(dataList);
+                    localAdapter.newsItems.addAll(dataList);
                     localAdapter.notifyDataSetChanged();
                     reportSearchSuccess(dataList.size());
                 }
@@ -245,19 +245,19 @@ public class SearchResultFragment extends BasePresenterFragment<ActionView> impl
         // lookup that failed, for the error message.
         View root = inflater.inflate(R.layout.fragment_news_search_result, container, false);
         int emptyId = R.id.ll_empty_container;
-        View emptyView = ViewBindings.findChildViewById(emptyId, root);
+        View emptyView = ViewBindings.findChildViewById(root, emptyId);
         if (emptyView != null) {
             LinearLayout llEmpty = (LinearLayout) emptyView;
             SingleLayoutBinding emptyBinding = new SingleLayoutBinding(llEmpty);
             int progressId = com.ironsource.adqualitysdk.sdk.R.id.progress_bar;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(progressId, root);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(root, progressId);
             if (progressBar != null) {
                 int listId = R.id.rv_search_news_result;
-                RecyclerView rvList = (RecyclerView) ViewBindings.findChildViewById(listId, root);
+                RecyclerView rvList = (RecyclerView) ViewBindings.findChildViewById(root, listId);
                 if (rvList != null) {
                     binding = new ProgressListBinding(
                             (FrameLayout) root, emptyBinding, progressBar, rvList);
-                    return requireBinding().root;
+                    return requireBinding().rootView;
                 } else {
                     emptyId = listId;
                 }
@@ -272,7 +272,7 @@ public class SearchResultFragment extends BasePresenterFragment<ActionView> impl
     @Override
     public void onDestroy() {
         // The presenter is notified before the base class runs its destroy.
-        newsApi.getPresenter().onEmpty();
+        presenterHolder.getPresenter().onEmpty();
         super.onDestroy();
     }
 
@@ -304,7 +304,7 @@ public class SearchResultFragment extends BasePresenterFragment<ActionView> impl
             type = args.getString("type");
         }
 
-        RecyclerView rvList = requireBinding().itemList;
+        RecyclerView rvList = requireBinding().rvItemList;
         LinearLayoutManager layoutManager = new LinearLayoutManager(
                 requireContext(), RecyclerView.VERTICAL, false);
         rvList.setLayoutManager(layoutManager);
@@ -329,7 +329,7 @@ public class SearchResultFragment extends BasePresenterFragment<ActionView> impl
             // current list.
             if (page == 1) {
                 SearchNewsAdapter localAdapter = this.adapter;
-                if (localAdapter == null || localAdapter.newsList.size() == 0) {
+                if (localAdapter == null || localAdapter.newsItems.size() == 0) {
                     showEmptyState();
                 }
             }
