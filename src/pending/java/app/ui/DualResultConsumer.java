@@ -3,7 +3,7 @@ package app.ui;
 import android.webkit.PermissionRequest;
 
 import com.welvelix.common.ui.view.ThWebView;
-import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 
 import java.util.function.Consumer;
 
@@ -37,11 +37,11 @@ public final class DualResultConsumer implements Consumer {
         }
         break;
       default:
-        final AdvancedFeedbackActivity activity = (AdvancedFeedbackActivity) payload;
+        final VDFeedbackActivity activity = (VDFeedbackActivity) payload;
         final String s = (String) result;
-        activity.inputTextView.setText(s);
+        activity.contactEditText.setText(s);
         // The submit button is refreshed after the text is set, so it reflects the new content.
-        activity.refreshSubmitButton();
+        activity.updateSubmitButton();
     }
   }
 }
