@@ -312,7 +312,7 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
                             final long historyId = historyCursorAdapter.getId();
                             final WebBrowserEditUrlActivity.EditUrlCallback onEditUrlListener = (WebBrowserEditUrlActivity.EditUrlCallback) listener;
                             EventTracker.getInstance().trackEvent("CLICK_DELETE_HISTORY_IN_EDIT_URL_PAGE", null);
-                            ((WebBrowserPresenter2) onEditUrlListener.activity.presenterDelegate.getPresenter()).deleteHistory(historyId);
+                            ((WebBrowserPresenter2) onEditUrlListener.activity.presenterHolder.getPresenter()).deleteHistory(historyId);
                         }
                         EventTracker.getInstance().trackEvent("CLICK_DELETE_HISTORY_IN_EDIT_URL_PAGE", null);
                         return;

@@ -210,7 +210,7 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 					// HistoryListener would make this cast fail.
 					WebBrowserHistoryActivity.HistoryItemListener itemListener = (WebBrowserHistoryActivity.HistoryItemListener) listener;
 					EventTracker.getInstance().trackEvent("click_delete_one_history", null);
-					((WebBrowserHistoryPresenter) itemListener.activity.presenterDelegate.getPresenter()).deleteHistory(id);
+					((WebBrowserHistoryPresenter) itemListener.activity.presenterHolder.getPresenter()).deleteHistory(id);
 					return;
 				}
 			}

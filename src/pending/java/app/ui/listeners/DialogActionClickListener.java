@@ -39,7 +39,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
         Object targetObject = this.target;
         switch (actionType) {
             case 0:
-                ((SetAsDefaultActivity.GuideDialogFragment) targetObject).dismiss();
+                ((SetAsDefaultActivity.SetAsDefaultBrowserGuideBottomDialogFragment) targetObject).dismiss();
                 return;
             case 1:
                 DownloadTaskDetailDialogFragment downloadTaskDetailDialogFragment = (DownloadTaskDetailDialogFragment) targetObject;

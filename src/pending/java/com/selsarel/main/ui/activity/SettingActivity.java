@@ -3,7 +3,6 @@ package com.selsarel.main.ui.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -32,10 +31,8 @@ import app.download.list.SettingsAdapter;
 import contract.SettingPresenterContract;
 import app.media.helper.AnalyticsTracker;
 import com.selsarel.main.business.ConfigHost;
-import app.media.helper.FingerprintAuthenticator;
-import fingerprint.FingerprintState;
+import com.selsarel.main.business.FingerprintController;
 import app.web.WebConfig;
-import hardware.fingerprint.FingerprintAuthHelper;
 import com.velvotra.director.InterstitialAdController;
 import app.defaults.AppHelper;
 import app.license.LicenseManager;
@@ -139,11 +136,10 @@ public class SettingActivity extends VDBaseActivity<SettingPresenterContract> {
         // The fingerprint, PIN and password rows exist only while the lock is enabled. Turning the
         // lock on or off needs a rebuild to show or hide them.
         if (config.getBoolean(SettingActivity.this, "enable_lock", false)) {
-            if (FingerprintAuthenticator.getInstance(SettingActivity.this).isHardwareAvailable()) {
-                FingerprintManager fingerprintManager = FingerprintAuthHelper.getFingerprintManager(((FingerprintState) FingerprintAuthenticator.getInstance(SettingActivity.this).fingerprint).compat.context);
+            if (FingerprintController.getInstance(SettingActivity.this).isFingerprintSupported(SettingActivity.this)) {
                 // The fingerprint row also needs hardware, a non-null manager and at least one
                 // enrolled fingerprint. Otherwise it is skipped along with its divider.
-                if (fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints()) {
+                if (FingerprintController.getInstance(SettingActivity.this).isFingerprintRegistered(SettingActivity.this)) {
                     items.add(new SettingsAdapter.DividerItem());
 
                     SettingsAdapter.SwitchItem enableFingerLock = new SettingsAdapter.SwitchItem(getString(R.string.enable_fingerprint_lock), config.getBoolean(SettingActivity.this, "FingerPrintUnlock", false), "", new FingerprintSwitchListener(this));
@@ -343,7 +339,7 @@ public class SettingActivity extends VDBaseActivity<SettingPresenterContract> {
     public final void onDestroy() {
         progressDialog.unregister();
         // Stops any fingerprint authentication still running when this screen is destroyed.
-        FingerprintAuthenticator.getInstance(this).cancelAuthentication();
+        FingerprintController.getInstance(this).stopIdentify();
         super.onDestroy();
     }
 

@@ -35,7 +35,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.CookieManager;
-import android.webkit.ServiceWorkerClient;
 import android.webkit.ServiceWorkerController;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -81,7 +80,6 @@ import com.selsarel.common.TiktokUrlHelper;
 import com.selsarel.common.util.AppJumpUtils;
 import com.selsarel.common.util.ShareHelper;
 import com.selsarel.common.util.StorageAccessPermissionUtil;
-import com.selsarel.main.business.AccessibilityServiceHelper;
 import com.selsarel.main.business.AppRemoteConfigHelper;
 import com.selsarel.main.business.BookmarkController;
 import com.selsarel.main.business.ConfigHost;
@@ -111,7 +109,6 @@ import com.selsarel.main.ui.fragment.dialogfragment.BottomTipsDialogFragment;
 import com.selsarel.main.ui.fragment.dialogfragment.ConfirmBottomDialogFragment;
 import com.selsarel.main.ui.fragment.dialogfragment.DetectingDialogFragment;
 import com.selsarel.main.ui.fragment.dialogfragment.DownloadTipsAboutDownloadIconInWebDialogFragment;
-import com.selsarel.main.ui.fragment.dialogfragment.DownloadTipsAccessibilityServiceDialogFragment;
 import com.selsarel.main.ui.fragment.dialogfragment.NavigationDownloadTipsDialogFragment;
 import com.selsarel.main.ui.fragment.dialogfragment.OpenAppConfirmDialogFragment;
 import com.selsarel.main.ui.fragment.dialogfragment.OpenUrlInNewTabConfirmDialogFragment;
@@ -332,98 +329,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
         }
     });
 
-    private final MediaUrlFetchedCallback mMediaUrlFetchedCallback = new MediaUrlFetchedCallback() {
-        @Override
-        public void onM3U8UrlFetched(String webViewId, String url) {
-            gDebug.d("onM3U8UrlFetched, webViewId: " + webViewId + ", url:" + url);
-            String referrerUrl = getReferrerUrl();
-            // M3U8 results need a current page to file them under; without one they are dropped.
-            if (referrerUrl == null) {
-                return;
-            }
-
-            if (ENABLE_DOWNLOAD_IMAGE) {
-                mImagePreDownloadController.preDownloadImage(url, referrerUrl, getWebTitle(), null);
-            }
-
-            // Tells the controller whether both WebViews share the same page, so the two views do
-            // not produce duplicate results.
-            mVideoPreDownloadController.addM3U8Url(url, referrerUrl, ThMediaDownloader.isWebViewsUseTheSame(mWebView, mWebView2));
-            loadDetectedVideosCount();
-            showVideoDetectSuccess();
-        }
-
-        @Override
-        public void onVideoUrlsFetched(String webViewId, @Nullable String pageTitle, Set<String> videoUrlSet, Map<String, Object> extraInfo) {
-            gDebug.d("onVideoUrlsFetched, tabId: " + WebBrowserFragment.this.mTabId);
-            gDebug.d("onVideoUrlsFetched, webViewId: " + webViewId + ", pageTitle: " + pageTitle);
-            // For TikTok pages, the fragment's title replaces the title sent by the detector.
-            if (isTikTokUrl(getReferrerUrl())) {
-                pageTitle = mTitle;
-            }
-
-            // Skip when the page title is missing or equals the current web title
-            String webTitle = getWebTitle();
-            // Results without a page title, or whose title equals the current web title, are
-            // ignored, so duplicates of an already-handled page are not added again.
-            if (TextUtils.isEmpty(pageTitle) || pageTitle.equals(webTitle)) {
-                gDebug.d("skip onVideoUrlsFetched. old title: " + pageTitle + ", current title: " + webTitle);
-                return;
-            }
-
-            String downloadedVideoReferrer = getReferrerUrl();
-            if (downloadedVideoReferrer == null) {
-                return;
-            }
-
-            boolean shouldShowDetectingMask = false;
-            if(videoUrlSet != null && videoUrlSet.size() > 0) {
-                for (String videoUrl : videoUrlSet) {
-                    mVideoPreDownloadController.parseAndDownloadVideo(videoUrl, pageTitle, downloadedVideoReferrer, mWebView, mWebView2);
-                    // In guide mode the detecting state is shown once, on the first URL, not once
-                    // per video.
-                    if (isGuideMode() && !shouldShowDetectingMask) {
-                        shouldShowDetectingMask = true;
-                        showVideoDetecting();
-                    }
-                }
-            }
-
-            // A non-empty extra map means the script saw a YouTube page. Only youtube.com page
-            // URLs are parsed; others are only logged.
-            if(extraInfo.size() > 0) {
-                shouldShowDetectingMask = true;
-                //YouTube detected
-                String pageUrl = extraInfo.get(ThMediaDownloader.EXTRA_INFO_PAGE_URL) + "";
-                if(isYoutubeVideoUrl(pageUrl)) {
-                    mVideoPreDownloadController.parseAndDownloadYouTubeVideo(pageUrl, pageTitle, downloadedVideoReferrer, mWebView, mWebView2);
-                    mHasYouTubePage = true;
-                }else {
-                    gDebug.e("We only support Youtube app page");
-                }
-            }
-            // The count is refreshed 1 s later, because parsing is asynchronous and results are
-            // not ready immediately.
-            if(shouldShowDetectingMask) {
-                new Handler().postDelayed(() -> loadDetectedVideosCount(), 1000);
-            }
-        }
-
-        @Override
-        public void onVideoFetchingStarted(String webViewId) {
-            WebBrowserFragment.gDebug.d("onVideoFetchingStarted, webViewId: " + webViewId);
-            showVideoDetecting();
-        }
-
-        @Override
-        public void onVideoFetchingFinished(String webViewId, boolean success) {
-            WebBrowserFragment.gDebug.d("onVideoFetchingFinished, webViewId: " + webViewId + ", success:" + success);
-            dismissDetectingDialog();
-            if (!success) {
-                WebBrowserFragment.this.showVideoDetectFail();
-            }
-        }
-    };
+    private final MediaUrlFetchedCallback mMediaUrlFetchedCallback = new WebBrowserMediaCallback(this);
 
     @SuppressLint("ClickableViewAccessibility")
     private void showTapToPlayMask() {
@@ -1124,83 +1030,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
         // shows it.
         resetVideoDetectStatus();
 
-        mMovableFloatingActionButtonLayout.setOnFabClickListener(new MovableFloatingActionButtonLayout.FabClickListener() {
-            @Override
-            public void onVideoFabClick() {
-                // Without the accessibility service the first tap shows a one-time tip and later
-                // taps show the permission dialog. With it, detected videos are listed, with a
-                // success tip outside guide mode.
-                if (!AccessibilityServiceHelper.isAccessibilityEnabled(getContext())) {
-                    EasyTracker.getInstance().sendEvent("video_detect_floating_click",
-                            new EasyTracker.EventParamBuilder()
-                                    .add("is_acc_grant", AccessibilityServiceHelper.isAccessibilityEnabled(getContext()))
-                                    .build());
-                    if (!ConfigHost.getHasShownVideoFabClickTip(getContext())) {
-                        ConfigHost.setHasShownVideoFabClickTip(getContext(), true);
-                        BottomTipsDialogFragment dialogFragment = BottomTipsDialogFragment.getInstance(getString(R.string.detect_video_tip_title_with_upper_case),
-                                getString(R.string.detect_video_tip_tab_msg));
-                        showDialogFragmentSafely(dialogFragment, "BottomTipsDialogFragment");
-                    } else {
-                        DownloadTipsAccessibilityServiceDialogFragment.newInstance(true).show(getParentFragmentManager(), "DownloadDialogFragment");
-                    }
-                } else {
-                    BottomTipsDialogFragment dialogFragment = null;
-                    if (!isGuideMode()) {
-                        dialogFragment = BottomTipsDialogFragment.getInstance(getString(R.string.detected_successfully),
-                                getString(R.string.detected_sucessfully_msg));
-                    }
-                    showDialogFragmentSafely(new DetectedVideosDialogFragment(),
-                            dialogFragment, "DetectedVideosDialogFragment");
-                }
-            }
-
-            @Override
-            public void onImageFabClick() {
-                DownloadDialogFragment downloadDialogFragment = DownloadDialogFragment.newInstance(getReferrerUrl(), getWebTitle(), 0);
-                showDialogFragmentSafely(downloadDialogFragment, "DownloadDialogFragment");
-                // The "new" badge reflects whether the downloaded tip was already seen. The flag
-                // is then set so later taps show no badge.
-                mMovableFloatingActionButtonLayout.setNewBadge(ConfigHost.getHasShowImageDownloadedTip(getContext()));
-                ConfigHost.setHasShowImageDownloadedTip(getContext(), true);
-            }
-
-            @Override
-            public void onVideoTipClicked() {
-                showDetectedClickView();
-            }
-
-            @Override
-            public void onPostClick() {
-                EasyTracker.getInstance().sendEvent("post_with_floating_button_click", null);
-                mMovableFloatingActionButtonLayout.setShowPostViewExpanded(false);
-                if (isInGuideMode()) {
-                    BottomTipsDialogFragment dialogFragment = BottomTipsDialogFragment.getInstance(getString(R.string.guidance_tip_title), getString(R.string.hint_sample_feature_limit));
-                    dialogFragment.showSafely(WebBrowserFragment.this, "BottomTipsDialogFragment");
-                    EasyTracker.getInstance().sendEvent("guide_with_feature_tips_click", null);
-                } else {
-                    Intent intent = UiUtils.getIntentFromUrl(getReferrerUrl());
-                    if (intent != null) {
-                        ComponentName resolveActivity = intent.resolveActivity(getActivity().getPackageManager());
-                        if (resolveActivity != null) {
-                            OpenAppConfirmDialogFragment.getInstance(getReferrerUrl(), resolveActivity.getPackageName()).showSafely(WebBrowserFragment.this, "OpenAppConfirmDialogFragment");
-                        }
-                    }
-                }
-            }
-
-            @Override
-            public void onPostExpand() {
-                if (isInGuideMode()) {
-                    BottomTipsDialogFragment bottomTipsDialogFragment = BottomTipsDialogFragment.getInstance(
-                            getString(R.string.guidance_tip_title), getString(R.string.tap_to_add_guidance));
-                    showDialogFragmentSafely(bottomTipsDialogFragment, "BottomTipsDialogFragment");
-                    EasyTracker.getInstance().sendEvent("guide_without_feature_tips_click", null);
-                } else {
-                    mMovableFloatingActionButtonLayout.setShowPostViewExpanded(true);
-                }
-            }
-
-        });
+        mMovableFloatingActionButtonLayout.setOnFabClickListener(new WebBrowserFabClickListener(this));
 
         // The tab count view is kept across title bar rebuilds so updateTabGroupCount keeps
         // writing to the same view.
@@ -1224,34 +1054,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
     private void setUpServiceWorker() {
         // The service worker client is process-wide, so the latest fragment to set it up receives
         // every worker request.
-        ServiceWorkerController.getInstance().setServiceWorkerClient(new ServiceWorkerClient() {
-            @Nullable
-            @Override
-            public WebResourceResponse shouldInterceptRequest(WebResourceRequest request) {
-                gDebug.d("interceptRequest: " + request.getUrl());
-                gDebug.d("interceptRequest, webview:" + mWebView + ", mWebView2:" + mWebView2);
-                String requestUrl = request.getUrl().toString();
-                // Runs on the service worker request thread, not the UI thread. UI work is
-                // therefore posted to the main thread.
-                boolean newRequest = mVideoPreDownloadController.shouldDownloadVideo(requestUrl);
-                gDebug.d("interceptRequest, request again: " + newRequest);
-                if (newRequest) {
-                    String tikTokAPKUrl = mThMediaDownloader.isTikTokShouldIntercept(requestUrl);
-                    if(tikTokAPKUrl != null) {
-                        AppContext.runOnMainUiThread(() -> {
-                            showVideoDetecting();
-                            mVideoPreDownloadController.startTikTokAPKUrlDetectTimer(tikTokAPKUrl, mWebView);
-                        });
-                        // The count refresh is delayed 1000 ms to give the TikTok detection timer
-                        // time to add results.
-                        AppContext.runOnMainUiThread(() -> {
-                            loadDetectedVideosCount();
-                        }, 1000);
-                    }
-                }
-                return super.shouldInterceptRequest(request);
-            }
-        });
+        ServiceWorkerController.getInstance().setServiceWorkerClient(new WebBrowserServiceWorkerClient(this));
         ServiceWorkerController.getInstance().getServiceWorkerWebSettings().setAllowContentAccess(true);
         WebView.setWebContentsDebuggingEnabled(true);
     }
@@ -2615,8 +2418,8 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
                 if (activity instanceof VDBaseActivity) {
                     ConfigHost.setLastSelectedTabTag(requireContext(), "DownloadFromWebBrowser");
                     ((VDBaseActivity) activity)
-                            .getManageAllFilePermissionRequestHelper()
-                            .requestAllFileAccessPermission(
+                            .permissionHelper
+                            .requestStoragePermission(
                                     () -> {
                                         EasyTracker.getInstance().sendEvent("request_media_success", null);
                                         EasyTracker.getInstance().sendEvent("request_all_file_success", null);

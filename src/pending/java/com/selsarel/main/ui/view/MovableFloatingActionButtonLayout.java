@@ -104,6 +104,17 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 			return;
 		}
 
+		if (!FabMoveListener.class.isInstance(fabClickListener)) {
+			// A plain OnFabClickListener gets the tapped button; the tip counts as the video
+			// button.
+			if (isPointInView(llDetectedVideos, x, y) || isPointInView(tvVideoTips, x, y)) {
+				fabClickListener.onVideoFabClick();
+			} else if (isPointInView(llDetectedImages, x, y)) {
+				fabClickListener.onImageFabClick();
+			}
+			return;
+		}
+
 		boolean isDown = isPointInView(llDetectedVideos, x, y);
 		if (isDown || isPointInView(tvVideoTips, x, y)) {
 			FabMoveListener listener = (FabMoveListener) fabClickListener;
@@ -280,6 +291,138 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 		return tvDetectedVideos;
 	}
 
+	public final void showImageLayout() {
+		if (llDetectedImages != null) {
+			llDetectedImages.setVisibility(VISIBLE);
+		}
+	}
+
+	public final void hideImageLayout() {
+		if (llDetectedImages != null) {
+			llDetectedImages.setVisibility(GONE);
+		}
+	}
+
+	/**
+	 * A count above zero shows it on the image button, tinted with the primary color; zero or
+	 * less puts the button back to its disabled look.
+	 */
+	public final void refreshImageStatus(int imageCount) {
+		if (imageCount <= 0) {
+			resetDetectedImagesFab();
+			return;
+		}
+		if (fabDetectedImages == null || tvDetectedImages == null) {
+			return;
+		}
+		fabDetectedImages.setBackgroundTintList(ColorStateList.valueOf(AppContext.AppContext.getColor(R.color.primary_color)));
+		fabDetectedImages.setAlpha(1.0f);
+		tvDetectedImages.setText(String.valueOf(imageCount));
+		tvDetectedImages.setVisibility(VISIBLE);
+	}
+
+	public final boolean isDetectedImageCountTvShowing() {
+		return tvDetectedImages != null && tvDetectedImages.getVisibility() == VISIBLE;
+	}
+
+	/**
+	 * Detection running: the animation plays over the video button, any count or error mark is
+	 * hidden.
+	 */
+	public final void showVideoDetecting() {
+		if (lottieAnimation == null) {
+			return;
+		}
+		lottieAnimation.setVisibility(VISIBLE);
+		lottieAnimation.playAnimation();
+		tvDetectedVideos.setVisibility(GONE);
+		ivDetectedVideosError.setVisibility(GONE);
+	}
+
+	public final void showDetectVideoSuccess() {
+		if (lottieAnimation == null) {
+			return;
+		}
+		lottieAnimation.cancelAnimation();
+		lottieAnimation.setVisibility(GONE);
+		ivDetectedVideosError.setVisibility(GONE);
+		fabDetectedVideos.setBackgroundTintList(ColorStateList.valueOf(AppContext.AppContext.getColor(R.color.primary_color)));
+		fabDetectedVideos.setAlpha(1.0f);
+	}
+
+	/**
+	 * Detection ended with nothing: the button goes back to its disabled look; a YouTube page
+	 * also gets the error mark.
+	 */
+	public final void showDetectVideoFail(boolean isYoutube) {
+		if (lottieAnimation == null) {
+			return;
+		}
+		lottieAnimation.cancelAnimation();
+		resetDetectedVideosFab();
+		ivDetectedVideosError.setVisibility(isYoutube ? VISIBLE : GONE);
+	}
+
+	public final void resetDetectVideoStatus() {
+		if (lottieAnimation == null) {
+			return;
+		}
+		lottieAnimation.cancelAnimation();
+		resetDetectedVideosFab();
+	}
+
+	public final void showDetectedVideosCount(int videoCount) {
+		if (tvDetectedVideos == null) {
+			return;
+		}
+		if (videoCount <= 0) {
+			tvDetectedVideos.setVisibility(GONE);
+			return;
+		}
+		tvDetectedVideos.setText(String.valueOf(videoCount));
+		tvDetectedVideos.setVisibility(VISIBLE);
+	}
+
+	public final boolean isDetectedVideosCountTvShowing() {
+		return tvDetectedVideos != null && tvDetectedVideos.getVisibility() == VISIBLE;
+	}
+
+	/**
+	 * True while detection is still running, after telling the user to wait.
+	 */
+	public final boolean checkIfProgress() {
+		if (lottieAnimation == null || lottieAnimation.getVisibility() != VISIBLE) {
+			return false;
+		}
+		Toast.makeText(getContext(), getContext().getString(R.string.wait_for_detect_finish_tip), Toast.LENGTH_LONG).show();
+		return true;
+	}
+
+	public final void showDetectedClickTipView() {
+		if (tvVideoTips != null) {
+			tvVideoTips.setVisibility(VISIBLE);
+		}
+	}
+
+	public final void hideDetectedClickTipView() {
+		if (tvVideoTips != null) {
+			tvVideoTips.setVisibility(GONE);
+		}
+	}
+
+	public final boolean isDetectedVideosTipShowing() {
+		return tvVideoTips != null && tvVideoTips.getVisibility() == VISIBLE;
+	}
+
+	/**
+	 * The browser tab's FabMoveListener handles taps itself in onTap, so both callbacks default to
+	 * doing nothing.
+	 */
 	public interface OnFabClickListener {
+		default void onVideoFabClick() {
+		}
+
+		default void onImageFabClick() {
+		}
 	}
 }
