@@ -8,18 +8,17 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.text.StringFormatter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import com.selsarel.main.model.BookmarkInfo;
+import com.welvelix.thvideoplayer.model.Bookmark;
 
 import org.json.JSONObject;
 
 import app.logging.Logger2;
 
-import com.selsarel.common.db.BaseDao;
+import app.database3.BaseDao;
 
 /**
  * Reads and rewrites rows of the bookmark table; results are always sorted by mark_position,
@@ -33,11 +32,11 @@ public final class BookmarkDao extends BaseDao {
         super(context, VideoPlayerDatabaseHelper.getInstance(context));
     }
 
-    public static ContentValues toContentValues(BookmarkInfo bookmarkInfo) {
+    public static ContentValues toContentValues(Bookmark bookmarkInfo) {
         ContentValues values = new ContentValues();
-        values.put("video_path", bookmarkInfo.videoPath);
-        values.put("mark_position", bookmarkInfo.markPosition);
-        values.put("name", bookmarkInfo.name);
+        values.put("video_path", bookmarkInfo.getVideoPath());
+        values.put("mark_position", bookmarkInfo.getMarkPosition());
+        values.put("name", bookmarkInfo.getName());
         return values;
     }
 
@@ -74,7 +73,7 @@ public final class BookmarkDao extends BaseDao {
         ArrayList bookmarks = new ArrayList<>();
         // The exact match is parameterised, so quotes or percent signs in the key are compared
         // literally.
-        Cursor cursor = dbHelper.getReadableDatabase().query("bookmark", null, "video_path = ?", new String[]{str}, null, null, "mark_position ASC");
+        Cursor cursor = helper.getReadableDatabase().query("bookmark", null, "video_path = ?", new String[]{str}, null, null, "mark_position ASC");
         try {
             if (cursor.moveToFirst())
                 do {
@@ -82,11 +81,11 @@ public final class BookmarkDao extends BaseDao {
                     int videoPathColumnIndex = cursor.getColumnIndex("video_path");
                     int markPositionColumnIndex = cursor.getColumnIndex("mark_position");
                     int nameColumnIndex = cursor.getColumnIndex("name");
-                    BookmarkInfo bookmarkInfo = new BookmarkInfo();
-                    bookmarkInfo.id = cursor.getLong(idColumnIndex);
-                    bookmarkInfo.videoPath = cursor.getString(videoPathColumnIndex);
-                    bookmarkInfo.markPosition = cursor.getLong(markPositionColumnIndex);
-                    bookmarkInfo.name = cursor.getString(nameColumnIndex);
+                    Bookmark bookmarkInfo = new Bookmark();
+                    bookmarkInfo.setId(cursor.getLong(idColumnIndex));
+                    bookmarkInfo.setVideoPath(cursor.getString(videoPathColumnIndex));
+                    bookmarkInfo.setMarkPosition(cursor.getLong(markPositionColumnIndex));
+                    bookmarkInfo.setName(cursor.getString(nameColumnIndex));
                     bookmarks.add(bookmarkInfo);
                 } while (cursor.moveToNext());
             return bookmarks;
@@ -103,7 +102,7 @@ public final class BookmarkDao extends BaseDao {
         ArrayList bookmarks = new ArrayList<>();
         // The id is placed inside the LIKE pattern, so any % or _ in it acts as a wildcard.
         String pattern = "%\"groupId\":\"" + str + "\"%";
-        Cursor cursor = dbHelper.getReadableDatabase().query("bookmark", null, "video_path LIKE ?", new String[]{pattern}, null, null, "mark_position ASC");
+        Cursor cursor = helper.getReadableDatabase().query("bookmark", null, "video_path LIKE ?", new String[]{pattern}, null, null, "mark_position ASC");
         try {
             if (cursor.moveToFirst())
                 do {
@@ -111,11 +110,11 @@ public final class BookmarkDao extends BaseDao {
                     int videoPathColumnIndex = cursor.getColumnIndex("video_path");
                     int markPositionColumnIndex = cursor.getColumnIndex("mark_position");
                     int nameColumnIndex = cursor.getColumnIndex("name");
-                    BookmarkInfo bookmarkInfo = new BookmarkInfo();
-                    bookmarkInfo.id = cursor.getLong(idColumnIndex);
-                    bookmarkInfo.videoPath = cursor.getString(videoPathColumnIndex);
-                    bookmarkInfo.markPosition = cursor.getLong(markPositionColumnIndex);
-                    bookmarkInfo.name = cursor.getString(nameColumnIndex);
+                    Bookmark bookmarkInfo = new Bookmark();
+                    bookmarkInfo.setId(cursor.getLong(idColumnIndex));
+                    bookmarkInfo.setVideoPath(cursor.getString(videoPathColumnIndex));
+                    bookmarkInfo.setMarkPosition(cursor.getLong(markPositionColumnIndex));
+                    bookmarkInfo.setName(cursor.getString(nameColumnIndex));
                     bookmarks.add(bookmarkInfo);
                 } while (cursor.moveToNext());
             return bookmarks;
@@ -131,7 +130,7 @@ public final class BookmarkDao extends BaseDao {
     public ArrayList findBookmarksByPathSubstring(String str) {
         ArrayList bookmarks = new ArrayList<>();
         String pattern = "%" + str + "%";
-        Cursor cursor = dbHelper.getReadableDatabase().query("bookmark", null, "video_path LIKE ?", new String[]{pattern}, null, null, "mark_position ASC");
+        Cursor cursor = helper.getReadableDatabase().query("bookmark", null, "video_path LIKE ?", new String[]{pattern}, null, null, "mark_position ASC");
         try {
             if (cursor.moveToFirst())
                 do {
@@ -139,11 +138,11 @@ public final class BookmarkDao extends BaseDao {
                     int videoPathColumnIndex = cursor.getColumnIndex("video_path");
                     int markPositionColumnIndex = cursor.getColumnIndex("mark_position");
                     int nameColumnIndex = cursor.getColumnIndex("name");
-                    BookmarkInfo bookmarkInfo = new BookmarkInfo();
-                    bookmarkInfo.id = cursor.getLong(idColumnIndex);
-                    bookmarkInfo.videoPath = cursor.getString(videoPathColumnIndex);
-                    bookmarkInfo.markPosition = cursor.getLong(markPositionColumnIndex);
-                    bookmarkInfo.name = cursor.getString(nameColumnIndex);
+                    Bookmark bookmarkInfo = new Bookmark();
+                    bookmarkInfo.setId(cursor.getLong(idColumnIndex));
+                    bookmarkInfo.setVideoPath(cursor.getString(videoPathColumnIndex));
+                    bookmarkInfo.setMarkPosition(cursor.getLong(markPositionColumnIndex));
+                    bookmarkInfo.setName(cursor.getString(nameColumnIndex));
                     bookmarks.add(bookmarkInfo);
                 } while (cursor.moveToNext());
             return bookmarks;
@@ -165,18 +164,18 @@ public final class BookmarkDao extends BaseDao {
             logger.debug("No bookmarks found for video path: " + str);
             return 0;
         }
-        SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = helper.getWritableDatabase();
         int updatedCount = 0;
         Iterator it = existingBookmarks.iterator();
         while (it.hasNext()) {
-            BookmarkInfo bookmarkInfo = (BookmarkInfo) it.next();
+            Bookmark bookmarkInfo = (Bookmark) it.next();
             // The whole stored value is replaced, so a JSON descriptor becomes the plain new path.
-            bookmarkInfo.videoPath = str2;
+            bookmarkInfo.setVideoPath(str2);
             ContentValues contentValues = toContentValues(bookmarkInfo);
-            if (writableDatabase.update("bookmark", contentValues, "_id = ?", new String[]{String.valueOf(bookmarkInfo.id)}) > 0)
+            if (writableDatabase.update("bookmark", contentValues, "_id = ?", new String[]{String.valueOf(bookmarkInfo.getId())}) > 0)
                 updatedCount++;
         }
-        logger.debug(StringFormatter.format(updatedCount, "Updated ", " bookmarks from: ", str, " to: ") + str2);
+        logger.debug("Updated " + updatedCount + " bookmarks from: " + str + " to: " + str2);
         return updatedCount;
     }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.selsarel.main.ui.activity.SettingActivity;
 
 import app.media.helper.AnalyticsTracker;
-import hardware.fingerprint.FingerprintCallback;
+import com.welvelix.common.fingerprint.FingerprintListener;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
@@ -16,7 +16,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * on and saves the setting.
  */
 public final class FingerprintAuthCallback implements
-        FingerprintCallback {
+        FingerprintListener {
 
     public final SettingActivity activity;
     public final SwitchCompat switchView;
@@ -29,7 +29,7 @@ public final class FingerprintAuthCallback implements
     }
 
     @Override
-    public final void onFailed() {
+    public final void onAuthFailed() {
         Context context = activity;
         Toast.makeText(
                 context,
@@ -39,7 +39,7 @@ public final class FingerprintAuthCallback implements
     }
 
     @Override
-    public final void onSucceeded() {
+    public final void onAuthSuccess() {
         // The switch is checked here because the switch listener turned down the change.
         switchView.setChecked(true);
         AnalyticsTracker.PreferenceManager.putBoolean(

@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResult;
@@ -17,8 +16,6 @@ import app.media.helper.AnalyticsTracker;
 import com.selsarel.main.business.FingerprintController;
 import core.PasscodeStore;
 import com.selsarel.main.ui.fragment.dialogfragment.SetFingerprintVerificationDialogFragment;
-import app.media.helper.FingerprintAuthenticator;
-import fingerprint.FingerprintManagers;
 
 /**
  * onActivityResult expects a PasscodeLockActivity owner; f expects a MainHomeFragment.
@@ -35,14 +32,13 @@ public final class FingerprintResultListener2 implements ActivityResultCallback,
         PasscodeLockActivity activity = (PasscodeLockActivity) owner;
         ActivityResult activityResult = (ActivityResult) result;
         // Only a -1 result saves the new passcode and enables the lock.
-        if (activityResult.b == -1) {
+        if (activityResult.getResultCode() == -1) {
             new PasscodeStore(activity).savePasscode(activity.passcode);
             AnalyticsTracker.prefs.putBoolean(activity, "enable_lock", true);
             // The fingerprint tip is offered once, and only when fingerprints are enrolled and the
             // controller reports it available.
             if (!AnalyticsTracker.prefs.getBoolean(activity, "has_show_set_fingerprint_tip", false)) {
-                FingerprintManager fingerprintManager = FingerprintManagers.get(((FingerprintAuthenticator) FingerprintController.getInstance(activity).authenticator).compat.context);
-                if (fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints() && FingerprintController.getInstance(activity).isAvailable()) {
+                if (FingerprintController.getInstance(activity).isFingerprintRegistered(activity) && FingerprintController.getInstance(activity).isFingerprintSupported(activity)) {
                     activity.showDialogFragment(new SetFingerprintVerificationDialogFragment(), "SetFingerprintVerificationDialogFragment");
                     activity.getSupportFragmentManager().setFragmentResultListener("request_key", activity, new FingerprintTipResultListener(activity));
                     // On this path the activity stays open; the tip's result listener decides what

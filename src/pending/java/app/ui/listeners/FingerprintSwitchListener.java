@@ -8,7 +8,7 @@ import com.selsarel.main.ui.activity.SettingActivity;
 
 import app.download.list.SettingsAdapter;
 import app.media.helper.AnalyticsTracker;
-import app.media.helper.FingerprintHelper;
+import com.selsarel.main.business.FingerprintController;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.logging.Logger2;
 
@@ -47,8 +47,8 @@ public final class FingerprintSwitchListener implements SettingsAdapter.SwitchLi
                 Toast.LENGTH_LONG)
                 .show();
         // The switch is only turned on once the fingerprint check succeeds.
-        FingerprintHelper.getInstance(activity)
-                .authenticate(new FingerprintAuthCallback(activity, switchCompat));
+        FingerprintController.getInstance(activity)
+                .startIdentify(activity, new FingerprintAuthCallback(activity, switchCompat));
         // Returning false keeps the switch off for now; the auth callback sets it later.
         return false;
     }

@@ -2,7 +2,7 @@ package com.selsarel.main.ui.activity;
 
 import android.content.Intent;
 
-import app.ads8.AdManager;
+import ads2.AdsManager;
 
 import app.download.list.SettingsAdapter;
 
@@ -18,9 +18,9 @@ public final class LockPasscodeListener implements SettingsAdapter.ItemActionCal
 
     @Override
     public final void onItemLongClick() {
-        AdManager.getInstance().getClass();
+        AdsManager.getInstance().getClass();
         // AdManager is told an internal page is launching before the activity starts.
-        AdManager.onLaunchInternalPage(this.activity);
+        AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
         Intent intent = new Intent(this.activity, PasscodeLockActivity.class);
         intent.putExtra("type", 1);
         // The result comes back under request code 101, so any handler must match that code.
