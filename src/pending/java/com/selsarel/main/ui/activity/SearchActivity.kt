@@ -56,7 +56,6 @@ import app.dialog.SelectFoldersDialogFragment
 import app.media3.DownloadTaskActions
 import app.media.helper.AnalyticsTracker
 import app.logging.Logger2
-import app.ads8.AdManager
 import contract.SearchPresenter
 import contract.SearchView
 import callbacks.MoveProgressDismissListener
@@ -227,14 +226,13 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     override fun showMoveProgress() {
         val progressParam = VDProgressDialogFragment.ProgressParam()
         progressParam.title = getString(R.string.moving)
-        progressParam.isDeterminate = false
-        progressParam.isIndeterminate = true
+        progressParam.indeterminate = true
 
         val resultTag = "N_DialogDeleteTask"
         val dialogFragment = VDProgressDialogFragment.newInstance(progressParam, resultTag)
         // Move and delete share this tag so that the update and finish methods can find whichever
         // progress dialog is showing.
-        dialogFragment.showDialog(this, "DeleteDownloadedTaskProgressDialogFragment")
+        dialogFragment.showSafely(this, "DeleteDownloadedTaskProgressDialogFragment")
         supportFragmentManager.setFragmentResultListener(
             "vd_progress_dialog_on_dismiss",
             this,
@@ -245,20 +243,19 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     override fun updateMoveProgress(currentCount: Int, totalCount: Int) {
         val progressParam = VDProgressDialogFragment.ProgressParam()
         progressParam.title = getString(R.string.moving)
-        progressParam.isDeterminate = false
-        progressParam.isIndeterminate = true
+        progressParam.indeterminate = true
 
         // The message shows files left, for example total 10 and current 3 gives "7" remaining.
         // The bar stays indeterminate.
         val remaining = totalCount - currentCount
         val selectedItemPosition = resources
             .getQuantityString(R.plurals.file_remaining, remaining, remaining)
-        progressParam.message = selectedItemPosition
+        progressParam.comment1 = selectedItemPosition
 
         val fragment = supportFragmentManager
             .findFragmentByTag("DeleteDownloadedTaskProgressDialogFragment")
         if (fragment is VDProgressDialogFragment) {
-            fragment.updateProgress(progressParam)
+            fragment.bindProgressParam(progressParam)
         }
     }
 
@@ -275,11 +272,10 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
             .getQuantityString(R.plurals.move_success, moveCount, moveCount)
 
         // 2. 切换到成功状态 UI
-        fragment.progressBar.visibility = View.GONE
-        fragment.doneIcon.visibility = View.VISIBLE
-        fragment.statusIcon.setImageResource(R.drawable.ic_vector_sync_succeed)
-        VDProgressDialogFragment.setTextOrHide(fragment.titleText, message)
-        VDProgressDialogFragment.setTextOrHide(fragment.messageText, null)
+        val resultParam = VDProgressDialogFragment.ResultParam()
+        resultParam.success = true
+        resultParam.title = message
+        fragment.showResult(resultParam)
         // The dialog is made cancelable only once finished, so the user cannot dismiss it while
         // work is running.
         fragment.isCancelable = true
@@ -292,12 +288,11 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     override fun showDeleteProgress() {
         val progressParam = VDProgressDialogFragment.ProgressParam()
         progressParam.title = getString(R.string.deleting)
-        progressParam.isDeterminate = false
-        progressParam.isIndeterminate = true
+        progressParam.indeterminate = true
 
         val resultTag = "N_DialogDeleteTask"
         val dialogFragment = VDProgressDialogFragment.newInstance(progressParam, resultTag)
-        dialogFragment.showDialog(this, "DeleteDownloadedTaskProgressDialogFragment")
+        dialogFragment.showSafely(this, "DeleteDownloadedTaskProgressDialogFragment")
         supportFragmentManager.setFragmentResultListener(
             "vd_progress_dialog_on_dismiss",
             this,
@@ -308,18 +303,17 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     override fun updateDeleteProgress(currentCount: Int, totalCount: Int) {
         val progressParam = VDProgressDialogFragment.ProgressParam()
         progressParam.title = getString(R.string.deleting)
-        progressParam.isDeterminate = false
-        progressParam.isIndeterminate = true
+        progressParam.indeterminate = true
 
         val remaining = totalCount - currentCount
         val selectedItemPosition = resources
             .getQuantityString(R.plurals.file_remaining, remaining, remaining)
-        progressParam.message = selectedItemPosition
+        progressParam.comment1 = selectedItemPosition
 
         val fragment = supportFragmentManager
             .findFragmentByTag("DeleteDownloadedTaskProgressDialogFragment")
         if (fragment is VDProgressDialogFragment) {
-            fragment.updateProgress(progressParam)
+            fragment.bindProgressParam(progressParam)
         }
     }
 
@@ -334,11 +328,10 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
             .getQuantityString(R.plurals.delete_success, deleteCount, deleteCount)
 
         // 2. 切换到成功状态 UI
-        fragment.progressBar.visibility = View.GONE
-        fragment.doneIcon.visibility = View.VISIBLE
-        fragment.statusIcon.setImageResource(R.drawable.ic_vector_sync_succeed)
-        VDProgressDialogFragment.setTextOrHide(fragment.titleText, message)
-        VDProgressDialogFragment.setTextOrHide(fragment.messageText, null)
+        val resultParam = VDProgressDialogFragment.ResultParam()
+        resultParam.success = true
+        resultParam.title = message
+        fragment.showResult(resultParam)
         fragment.isCancelable = true
         restoreSearchText()
     }
@@ -422,7 +415,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
         val oldPath = data?.path
 
         showDialogFragment(
-            RenameFileDialog.newInstance(nameWithoutExt),
+            RenameFileDialog.createWithFileName(nameWithoutExt),
             "RenameFileDialogFragment"
         )
 
@@ -450,7 +443,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
         }
         // Marks an external launch so the ad manager can treat the upcoming return to the app
         // accordingly.
-        AdManager.getInstance().markExternalLaunch(this)
+        AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
     }
 
     override fun showNameExistsWarning() {
@@ -512,7 +505,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
             deleteRequestLauncher!!
                 .launch(IntentSenderRequest.Builder(pi.getIntentSender()).build())
 
-            AdManager.getInstance().markExternalLaunch(this)
+            AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
 
@@ -524,7 +517,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
                 IntentSenderRequest.Builder(pendingIntent.getIntentSender()).build()
             )
 
-            AdManager.getInstance().markExternalLaunch(this)
+            AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
@@ -535,7 +528,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
                 IntentSenderRequest.Builder(pendingIntent.getIntentSender()).build()
             )
 
-            AdManager.getInstance().markExternalLaunch(this)
+            AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
@@ -548,7 +541,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
 
     override fun showSelectFoldersSheet(folderNames: MutableList<String?>?) {
         val bottomSheet = SelectFoldersDialogFragment(folderNames)
-        bottomSheet.show(this, "SelectFoldersBottomSheetFragment")
+        bottomSheet.showSafely(this, "SelectFoldersBottomSheetFragment")
     }
 
     override fun finish() {
