@@ -200,7 +200,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
         val dialog = MoveVaultConfirmDialog.newInstance(
             0x2, this
         )
-        dialog.show(this, "MoveLocalVideoConfirmDialogFragment")
+        dialog.showIn(this, "MoveLocalVideoConfirmDialogFragment")
 
         // 监听弹窗结果，确认后执行移动
         supportFragmentManager.setFragmentResultListener(
@@ -214,7 +214,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
         val dialog = MoveVaultConfirmDialog.newInstance(
             0x1, this
         )
-        dialog.show(this, "MoveLocalVideoConfirmDialogFragment")
+        dialog.showIn(this, "MoveLocalVideoConfirmDialogFragment")
 
         // 监听弹窗结果，确认后执行移动
         supportFragmentManager.setFragmentResultListener(
@@ -468,7 +468,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     }
 
     override fun onShare(data: BottomMenuDataModel?) {
-        val startedHandler = AudioSettings.instance.playerLaunchHandler
+        val startedHandler = AudioSettings.holder.speedChangeListener
         if (startedHandler != null) {
             // data must be non-null whenever a launch handler exists. Nothing happens if no
             // handler is set.
