@@ -51,7 +51,7 @@ public final class WebBrowserCallback implements ActivityResultListener, TitleBa
 
         // -1 is the standard success result code; anything else, including a cancel, shows the
         // error toast.
-        if (result.b == -1) {
+        if (result.getResultCode() == -1) {
             // Both branches wait 300 ms before the follow-up task runs on the main thread.
             AppContext.postDelayed(new com.applovin.impl.adview.v_2(fragment, 2), 300);
         } else {

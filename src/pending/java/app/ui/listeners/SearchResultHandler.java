@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultCallback;
 /**
  * Both outcomes post delayed follow-up work after 300 ms; only a -1 result first calls onResultOk.
  */
-public final class SearchResultHandler implements ActivityResultCallback {
+public final class SearchResultHandler implements ActivityResultCallback<ActivityResult> {
     public final SearchActivity activity;
 
     public SearchResultHandler(SearchActivity activity) {
@@ -19,10 +19,9 @@ public final class SearchResultHandler implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object result) {
-        ActivityResult activityResult = (ActivityResult) result;
+    public final void onActivityResult(ActivityResult activityResult) {
         SearchActivity activity = this.activity;
-        if (activityResult.b == -1) {
+        if (activityResult.getResultCode() == -1) {
             activity.onResultOk();
             new Handler().postDelayed(new SearchActivityTask(activity, 0), 300L);
         } else {
