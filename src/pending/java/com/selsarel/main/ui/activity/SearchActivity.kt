@@ -21,7 +21,6 @@ import androidx.activity.result.IntentSenderRequest
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.ads.mediation.unity.i_2
-import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.l_2
 import com.selsarel.main.model.BottomMenuDataModel
 import com.selsarel.main.ui.fragment.dialogfragment.VDProgressDialogFragment
 import com.selsarel.main.ui.presenter.SearchFilesPresenter
@@ -29,7 +28,6 @@ import com.welvelix.thcommon_newsui.ui.activity.DelayedViewSetupRunnable
 import com.welvelix.thcommon_newsui.ui.activity.SearchCallbackHandler
 import com.welvelix.thcommon_newsui.ui.activity.SearchClickListener
 import ads2.AdsManager
-import com.welvelix.thcommon_newsui.ui.activity.CloseClickListener
 import app.ui.listeners.FragmentResultDispatcher
 import app.ui.listeners.ListSortComparator
 import listeners.MoveResultListener
@@ -129,9 +127,12 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
 
         searchEditText.setOnEditorActionListener(SearchEditorActionListener(this))
 
-        closeButton.setOnClickListener(CloseClickListener(this))
+        closeButton.setOnClickListener { searchEditText.setText("") }
 
-        clearAllText.setOnClickListener(l_2(this, 1))
+        clearAllText.setOnClickListener {
+            AnalyticsTracker.PreferenceManager.remove(this, if (isInVault) "vault_search_history" else "search_history")
+            recentSearchesContainer.setVisibility(View.GONE)
+        }
     }
 
     private fun setupRecyclerView() {
@@ -147,8 +148,8 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
         historyRecyclerView.setLayoutManager(LinearLayoutManager(this))
         historyRecyclerView.setAdapter(historyAdapter)
 
-        resultAdapter.imageLoader = com.applovin.impl.sdk.ad.f_2(this)
-        historyAdapter.searchActivity = com.applovin.impl.sdk.ad.f_2(this)
+        resultAdapter.imageLoader = this
+        historyAdapter.searchActivity = this
     }
 
     private fun loadSearchHistory() {
