@@ -9,7 +9,7 @@ import app.media.helper.AnalyticsTracker;
 import com.selsarel.main.ui.activity.VaultActivity;
 import com.selsarel.main.ui.activity.PasscodeLockActivity;
 
-import app.ads8.AdManager;
+import ads2.AdsManager;
 
 /**
  * Runs after the vault entry ad flow ends.
@@ -29,11 +29,11 @@ public final class VaultUnlockCallback implements InterstitialAdController.Callb
         AnalyticsTracker.PREFS.putBoolean(self.getContext(), "has_enter_vault", true);
         AnalyticsTracker.PREFS.putBoolean(self.getContext(), "has_newly_downloaded_in_vault", false);
         if (AnalyticsTracker.isLockEnabled(self.requireContext())) {
-            AdManager adManager = AdManager.getInstance();
+            AdsManager adManager = AdsManager.getInstance();
             Context context = self.requireContext();
             adManager.getClass();
             // App-open ads are paused before the passcode screen opens.
-            AdManager.pauseAppOpenAd(context);
+            adManager.markBackToFrontAppOpenAdSkipOnce();
             Intent intent = new Intent(self.getActivity(), PasscodeLockActivity.class);
             intent.putExtra("type", 1);
             // Type 1 and request code 100 send the result to this fragment's onActivityResult.

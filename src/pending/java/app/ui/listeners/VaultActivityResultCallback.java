@@ -1,13 +1,14 @@
 package app.ui.listeners;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.selsarel.main.ui.activity.VaultVideoPlayerActivity;
 
 /**
  * Refreshes the pending item when the launched activity returns, whatever the result code.
  */
-public final class VaultActivityResultCallback implements g.a_2 {
+public final class VaultActivityResultCallback implements ActivityResultCallback<ActivityResult> {
     public final VaultVideoPlayerActivity activity;
 
     public VaultActivityResultCallback(VaultVideoPlayerActivity vaultVideoPlayerActivity) {
@@ -15,8 +16,7 @@ public final class VaultActivityResultCallback implements g.a_2 {
     }
 
     @Override
-    public final void onActivityResult(Object result) {
-        ActivityResult activityResult = (ActivityResult) result;
+    public final void onActivityResult(ActivityResult activityResult) {
         int requestCode = VaultVideoPlayerActivity.REQUEST_CODE;
         VaultVideoPlayerActivity vaultVideoPlayerActivity = this.activity;
         vaultVideoPlayerActivity.dataHolder.get().refresh(vaultVideoPlayerActivity.pendingItem);
