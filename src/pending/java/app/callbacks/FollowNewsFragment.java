@@ -561,7 +561,7 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
             refreshTipHelper.show(pendingRefreshCount);
             return;
         }
-        if (!AdManager.canShowAd(a, "I_Refresh")) {
+        if (!AdManager.isInterstitialReady(a, "I_Refresh")) {
             refreshTipHelper.show(pendingRefreshCount);
             return;
         }

@@ -753,7 +753,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
                 adHelper.show(refreshIndex);
                 return;
             }
-            if (!AdManager.canShow(context, "I_Refresh")) {
+            if (!AdManager.isInterstitialReady(context, "I_Refresh")) {
                 adHelper.show(refreshIndex);
                 return;
             }

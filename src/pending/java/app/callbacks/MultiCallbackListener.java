@@ -67,11 +67,11 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
             return;
         }
         // When no ad may show, the pending count is shown as a tip instead.
-        if (!AdManager.shouldShow(activity, "I_Refresh")) {
+        if (!AdManager.isInterstitialReady(activity, "I_Refresh")) {
             fragment.refreshTipHelper.showTip(fragment.pendingRefreshCount);
             return;
         }
-        AdManager.show(activity, "I_Refresh", new RefreshAdCallback(fragment, activity));
+        AdManager.showInterstitial(activity, "I_Refresh", new RefreshAdCallback(fragment, activity));
     }
 
     @Override

@@ -574,7 +574,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
             return;
         }
 
-        if (AdManager.isAdReady(activity, "I_Refresh")) {
+        if (AdManager.isInterstitialReady(activity, "I_Refresh")) {
             // The tag check stops a second dialog from stacking, and the state-saved check avoids
             // committing the dialog after onSaveInstanceState.
             if (!getChildFragmentManager().isStateSaved()

@@ -260,7 +260,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
             return;
         }
 
-        if (AdManager.shouldShow(activity, "I_Refresh")) {
+        if (AdManager.isInterstitialReady(activity, "I_Refresh")) {
             // Create and show dialog
             if (!getChildFragmentManager().isStateSaved() && getChildFragmentManager().findFragmentByTag("RefreshCompleteProDialogFragment") == null)  {
                 RefreshCompleteDialogFragment dialog = RefreshCompleteDialogFragment.newInstance();

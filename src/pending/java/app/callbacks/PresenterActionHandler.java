@@ -61,11 +61,11 @@ public final class PresenterActionHandler implements
 
         // With no interstitial ready, the exposure of the inserted items is tracked right away
         // instead of after the ad.
-        if (!AdManager.isAdReady(context, "I_Refresh")) {
+        if (!AdManager.isInterstitialReady(context, "I_Refresh")) {
             fragment.exposureTracker.track(fragment.insertedCount);
             return;
         }
-        AdManager.showAd(context, "I_Refresh", new InterstitialAdListener(fragment, context));
+        AdManager.showInterstitial(context, "I_Refresh", new InterstitialAdListener(fragment, context));
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.ads8.AdManager;
  * Same daily counting as RefreshAdCallback but for ForYouNewsFragment; both share preference keys,
  * so their shows add to one daily total.
  */
-public final class RefreshAdCallbackAlt implements AdShowCallback {
+public final class RefreshAdCallbackAlt implements AdManager.AdShowCallback {
     public final FragmentActivity activity;
     public final ForYouNewsFragment holder;
 
@@ -24,7 +24,7 @@ public final class RefreshAdCallbackAlt implements AdShowCallback {
     }
 
     @Override
-    public final void onAdDismissed(boolean result) {
+    public final void onFinished(boolean result) {
         ForYouNewsFragment forYouNewsFragment = this.holder;
         // Refresh continues with the fragment's current index whatever the dismiss result.
         forYouNewsFragment.adHelper.refresh(forYouNewsFragment.refreshIndex);

@@ -18,7 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ads8.AdManager
+import com.selsarel.common.business.LockController
 import app.defaults.AppHelper
 import app.download.list.LocalVideoFolderAdapter
 import app.media.PlayListDisplayConfig
@@ -444,9 +444,9 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
                 deleteRequestLauncher.launch(
                     IntentSenderRequest(deleteRequest.intentSender, null, 0, 0),
                     null)
-                AdManager.getInstance()
+                LockController.getInstance()
                 // The ad manager is told a system dialog is being shown.
-                AdManager.onExternalDialogShown(context)
+                LockController.getInstance().passLockForNextGoForeground(context)
             }
         }
     }

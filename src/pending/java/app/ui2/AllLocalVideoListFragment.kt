@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ads2.AdsManager
 import analytics.EventTracker
-import app.ads8.AdManager
+import com.selsarel.common.business.LockController
 import com.velvotra.director.InterstitialAdController
 import com.welvelix.license.business.model.LicenseChangedEvent
 import app.callbacks.ClickDispatcher
@@ -351,8 +351,8 @@ open class AllLocalVideoListFragment :
         }
         // The app is marked as launching external UI so returning from the system dialog is
         // treated as such by the ad layer.
-        val adManager = AdManager.getInstance()
-        adManager.markExternalLaunch(context)
+        val adManager = LockController.getInstance()
+        adManager.passLockForNextGoForeground(context)
     }
 
     final override fun onResume() {
@@ -744,8 +744,8 @@ open class AllLocalVideoListFragment :
                     IntentSenderRequest.Builder(deleteRequest.intentSender).build(),
                     null
                 )
-                val adManager = AdManager.getInstance()
-                adManager.markExternalLaunch(context)
+                val adManager = LockController.getInstance()
+                adManager.passLockForNextGoForeground(context)
             }
         }
 
@@ -935,8 +935,8 @@ open class AllLocalVideoListFragment :
                 editPendingIntent.intentSender
             ).build()
             it.launch(request, null)
-            val adManager = AdManager.getInstance()
-            adManager.markExternalLaunch(context)
+            val adManager = LockController.getInstance()
+            adManager.passLockForNextGoForeground(context)
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
@@ -947,8 +947,8 @@ open class AllLocalVideoListFragment :
                 editPendingIntent.intentSender
             ).build()
             it.launch(request, null)
-            val adManager = AdManager.getInstance()
-            adManager.markExternalLaunch(context)
+            val adManager = LockController.getInstance()
+            adManager.passLockForNextGoForeground(context)
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }

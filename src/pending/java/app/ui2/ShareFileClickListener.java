@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.util2.AppUtils;
 import app.media3.DownloadTaskActions;
-import app.ads8.AdManager;
+import com.selsarel.common.business.LockController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,9 +36,9 @@ public final class ShareFileClickListener implements View.OnClickListener {
         // dialog's context.
         uris.add(AppUtils.getFileUri(v.getContext(), new File(path)));
         DownloadTaskActions.shareUris(f.getContext(), uris);
-        AdManager am = AdManager.getInstance();
+        LockController am = LockController.getInstance();
         Context ctx = f.getContext();
-        am.showInterstitialAd(ctx);
+        am.passLockForNextGoForeground(ctx);
         f.dismiss();
     }
 }

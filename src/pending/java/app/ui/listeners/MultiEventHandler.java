@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentResultListener;
 
-import app.ads8.AdManager;
+import com.selsarel.common.business.LockController;
 import app.dialogs.AddToPlaylistFragment;
 import app.dialogs.DeleteConfirmationFragment;
 import app.download.list.SettingsAdapter;
@@ -53,7 +53,7 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
         SettingActivity settingActivity = (SettingActivity) target;
         Logger2 logger = SettingActivity.LOG15;
         if (isEnabled.booleanValue()) {
-            AdManager.getInstance().getClass();
+            LockController.getInstance().getClass();
             SharedPreferencesHelper sharedPreferencesHelper = AnalyticsTracker.PreferenceManager;
             if (!sharedPreferencesHelper.getBoolean(settingActivity, "is_unlocked", false)) {
                 sharedPreferencesHelper.putBoolean(settingActivity, "is_unlocked", true);
@@ -77,8 +77,8 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
         }
         // Switching it off resets ads state and opens the passcode screen with type 1, with the
         // result delivered under request code 102.
-        AdManager.getInstance().getClass();
-        AdManager.reset(settingActivity);
+        LockController.getInstance().getClass();
+        LockController.getInstance().passLockForNextGoForeground(settingActivity);
         Intent intent2 = new Intent(settingActivity, PasscodeLockActivity.class);
         intent2.putExtra("type", 1);
         settingActivity.startActivityForResult(intent2, 102);

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.ads8.AdManager;
+import com.selsarel.common.business.LockController;
 import ads2.AdsManager;
 import analytics.EventTracker;
 import app.medialib.MediaLibraryUtils;
@@ -56,10 +56,10 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                     // Only Google and legacy IMAP account types are offered in the picker.
                     newChooseAccountIntent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google", "com.google.android.legacyimap"}, setSecurityActivity.getString(R.string.permission_explain_request_account), null, null, null);
                     setSecurityActivity.accountPickerLauncher.a(newChooseAccountIntent, null);
-                    AdManager.getInstance().getClass();
+                    LockController.getInstance().getClass();
                     // The ad managers are told an external screen is opening so the return from
                     // the picker is not treated as a normal app resume.
-                    AdManager.onExternalActivityStarted(setSecurityActivity);
+                    LockController.getInstance().passLockForNextGoForeground(setSecurityActivity);
                     AdsManager.getInstance().getClass();
                     AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
                     return;
@@ -98,8 +98,8 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 intent.setDataAndType(fileUri, str2);
                 try {
                     downloadTaskDetailDialogFragment.startActivity(intent);
-                    AdManager.getInstance().getClass();
-                    AdManager.onExternalActivityStarted(downloadTaskDetailDialogFragment.getContext());
+                    LockController.getInstance().getClass();
+                    LockController.getInstance().passLockForNextGoForeground(downloadTaskDetailDialogFragment.getContext());
                     // Marking as opened and leaving edit mode only happen when the dialog sits
                     // inside the downloaded list.
                     if (downloadTaskDetailDialogFragment.getParentFragment() instanceof DownloadedListFragment) {

@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import ads2.AdsManager
-import app.ads8.AdManager
+import com.selsarel.common.business.LockController
 import analytics.EventTracker
 import callbacks.DeleteResultCallback
 import callbacks.DetailsDismissCallback
@@ -94,8 +94,8 @@ class LocalVideoPlayerActivity : BaseVideoPlayerActivity<LocalVideoPlayerPresent
             val request = IntentSenderRequest.Builder(pi.intentSender).build()
             deleteRequestLauncher!!.launch(request)
 
-            AdManager.getInstance()
-            AdManager.onLaunchSystemRequest(this)
+            LockController.getInstance()
+            LockController.getInstance().passLockForNextGoForeground(this)
         }
     }
 
@@ -105,8 +105,8 @@ class LocalVideoPlayerActivity : BaseVideoPlayerActivity<LocalVideoPlayerPresent
             val request = IntentSenderRequest.Builder(pi.intentSender).build()
             launch(request)
 
-            AdManager.getInstance()
-            AdManager.onLaunchSystemRequest(this@LocalVideoPlayerActivity)
+            LockController.getInstance()
+            LockController.getInstance().passLockForNextGoForeground(this@LocalVideoPlayerActivity)
             AdsManager.getInstance()
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }

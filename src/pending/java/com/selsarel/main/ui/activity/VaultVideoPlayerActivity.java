@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.ads8.AdManager;
+import com.selsarel.common.business.LockController;
 import analytics.EventTracker;
 import contract.BaseVideoPlayerView;
 import contract.VaultVideoPlayerView;
@@ -224,7 +224,7 @@ public class VaultVideoPlayerActivity extends BaseVideoPlayerActivity<BaseVideoP
         // Every exit path passes through here, including lock cancel and an emptied list. The lock
         // mark is set before the activity finishes.
         if (getIntent().getBooleanExtra("mark_lock_after_finish", false)) {
-            AdManager.getInstance().markLocked(this);
+            LockController.getInstance().markLocked(this);
         }
         super.finish();
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.selsarel.main.ui.activity.CastMediaPickActivity;
 
-import app.ads8.AdManager;
+import com.selsarel.common.business.LockController;
 import dialog.BatteryOptimizationDialog;
 import news.holder.VideoNewsState;
 
@@ -48,7 +48,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // Without an attached activity requireActivity() would throw, so the request is
                 // skipped.
                 if (batteryDialog.getActivity() != null) {
-                    AdManager.getInstance().recordRequest(batteryDialog.getContext());
+                    LockController.getInstance().passLockForNextGoForeground(batteryDialog.getContext());
                     Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
                     // The package: URI names this app as the one to exempt.
                     intent.setData(Uri.parse("package:" + batteryDialog.requireActivity().getPackageName()));

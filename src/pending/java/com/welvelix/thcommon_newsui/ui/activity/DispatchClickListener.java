@@ -19,7 +19,7 @@ import java.util.HashMap;
 import app.util2.AppUtils;
 import app.util2.MimeTypes;
 import app.player.fullscreen.SpeedMenuHolder;
-import app.ads8.AdManager;
+import com.selsarel.common.business.LockController;
 import analytics.EventTracker;
 import app.ui2.DownloadedListFragment;
 import app.ui2.MoreSingleFragment;
@@ -150,10 +150,10 @@ public final class DispatchClickListener implements View.OnClickListener
                 try
                 {
                     fragment.startActivity(intent);
-                    AdManager.getInstance();
+                    LockController.getInstance();
                     // The ad hook runs, and the item is marked opened, only when startActivity did
                     // not throw.
-                    AdManager.onExternalAppOpened(fragment.getContext());
+                    LockController.getInstance().passLockForNextGoForeground(fragment.getContext());
 
                     Fragment parent = fragment.getParentFragment();
                     if (parent instanceof DownloadedListFragment)

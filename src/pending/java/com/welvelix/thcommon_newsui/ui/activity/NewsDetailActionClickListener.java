@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.selsarel.main.ui.activity.VDBaseActivity;
 
 import ads2.AdsManager;
-import app.ads8.AdManager;
+import com.selsarel.common.business.LockController;
 import app.web.WebConfig;
 import dialog.GuideDialogFragment;
 import app.callbacks.SearchDispatchRunnable;
@@ -92,9 +92,9 @@ public final class NewsDetailActionClickListener
                 {
                     EventTracker.getInstance().trackEvent("request_media", null);
                     localtabfragment.requestAllFilePermission();
-                    AdManager.getInstance();
+                    LockController.getInstance();
                     Context context = localtabfragment.requireContext();
-                    AdManager.prepareAds(context);
+                    LockController.getInstance().passLockForNextGoForeground(context);
                     AdsManager.getInstance();
                     AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
                 } else
