@@ -49,6 +49,6 @@ public final class InterstitialAdListener implements AdManager.AdShowCallback {
     public final void onFinished(boolean b) {
         // Exposure tracking is refreshed with the inserted count whether or not the ad was
         // dismissed by the user.
-        adHolder.exposureTracker.update(adHolder.insertedCount);
+        adHolder.exposureTracker.show(adHolder.insertedCount);
     }
 }

@@ -68,10 +68,10 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
         }
         // When no ad may show, the pending count is shown as a tip instead.
         if (!AdManager.isInterstitialReady(activity, "I_Refresh")) {
-            fragment.refreshTipHelper.showTip(fragment.pendingRefreshCount);
+            fragment.refreshTipHelper.show(fragment.pendingRefreshCount);
             return;
         }
-        AdManager.showInterstitial(activity, "I_Refresh", new RefreshAdCallback(fragment, activity));
+        AdManager.showInterstitial(activity, "I_Refresh", new InterstitialAdCallback(fragment, activity));
     }
 
     @Override

@@ -62,7 +62,7 @@ public final class PresenterActionHandler implements
         // With no interstitial ready, the exposure of the inserted items is tracked right away
         // instead of after the ad.
         if (!AdManager.isInterstitialReady(context, "I_Refresh")) {
-            fragment.exposureTracker.track(fragment.insertedCount);
+            fragment.exposureTracker.show(fragment.insertedCount);
             return;
         }
         AdManager.showInterstitial(context, "I_Refresh", new InterstitialAdListener(fragment, context));

@@ -26,7 +26,7 @@ public final class RefreshAdCallback implements AdManager.AdShowCallback {
     public final void onFinished(boolean result) {
         NewsListFragment newsListFragment = this.holder;
         // Refresh continues with the current count whatever the dismiss result.
-        newsListFragment.refreshAdHelper.refresh(newsListFragment.refreshCount);
+        newsListFragment.refreshAdHelper.show(newsListFragment.refreshCount);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class RefreshAdCallbackAlt implements AdManager.AdShowCallback {
     public final void onFinished(boolean result) {
         ForYouNewsFragment forYouNewsFragment = this.holder;
         // Refresh continues with the fragment's current index whatever the dismiss result.
-        forYouNewsFragment.adHelper.refresh(forYouNewsFragment.refreshIndex);
+        forYouNewsFragment.adHelper.show(forYouNewsFragment.refreshIndex);
     }
 
     @Override
