@@ -569,7 +569,7 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
         // The fixed tag prevents a second dialog while one is already showing.
         if (getChildFragmentManager().findFragmentByTag("RefreshCompleteProDialogFragment") != null) return;
         RefreshCompleteDialogFragment dialogFragment = RefreshCompleteDialogFragment.newInstance();
-        dialogFragment.callback = new MultiCallbackListener(this, 0);
+        dialogFragment.listener = new MultiCallbackListener(this, 0);
         dialogFragment.show(getChildFragmentManager(), "RefreshCompleteProDialogFragment");
     }
 

@@ -32,6 +32,7 @@ import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter;
 import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 import com.welvelix.thcommon_newsui.ui.activity.NewsSummaryActivity;
 import com.welvelix.thcommon_newsui.ui.dialog.RefreshCompleteDialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.explore.ui.ForYouAdapter2;
 import app.explore.ui.MorningBriefBannerAdapter;
@@ -764,7 +765,19 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
                 return;
             }
             RefreshCompleteDialogFragment dialog = RefreshCompleteDialogFragment.newInstance();
-            dialog.listener = new ke_2(this);
+            // When the countdown ends the interstitial shows if still ready; otherwise, or after
+            // it, the refresh tip shows (RefreshAdCallbackAlt).
+            dialog.listener = () -> {
+                FragmentActivity activity = getActivity();
+                if (!isAdded() || !isResumed() || activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
+                if (!AdManager.isInterstitialReady(activity, "I_Refresh")) {
+                    adHelper.show(refreshIndex);
+                    return;
+                }
+                AdManager.showInterstitial(activity, "I_Refresh", new RefreshAdCallbackAlt(this, activity));
+            };
             dialog.show(getChildFragmentManager(), "RefreshCompleteProDialogFragment");
         }
     }

@@ -580,7 +580,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
             if (!getChildFragmentManager().isStateSaved()
                     && getChildFragmentManager().findFragmentByTag("RefreshCompleteProDialogFragment") == null) {
                 RefreshCompleteDialogFragment dialog = RefreshCompleteDialogFragment.newInstance();
-                dialog.listener = new RefreshDialogListener(this);
+                dialog.listener = new RefreshDialogCallback(this);
                 dialog.show(getChildFragmentManager(), "RefreshCompleteProDialogFragment");
             }
         } else {

@@ -264,7 +264,7 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
             // Create and show dialog
             if (!getChildFragmentManager().isStateSaved() && getChildFragmentManager().findFragmentByTag("RefreshCompleteProDialogFragment") == null)  {
                 RefreshCompleteDialogFragment dialog = RefreshCompleteDialogFragment.newInstance();
-                dialog.countdownListener = new PresenterActionHandler(this);
+                dialog.listener = new PresenterActionHandler(this);
                 dialog.show(getChildFragmentManager(), "RefreshCompleteProDialogFragment");
             }
         } else {
