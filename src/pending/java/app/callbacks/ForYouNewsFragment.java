@@ -29,6 +29,7 @@ import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter;
 import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 import com.welvelix.thcommon_newsui.ui.activity.NewsSummaryActivity;
 import com.welvelix.thcommon_newsui.ui.dialog.RefreshCompleteDialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.explore.ui.ForYouAdapter2;
 import app.explore.ui.MorningBriefBannerAdapter;

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import ads2.AdsManager
+import com.selsarel.common.business.LockController
 import app.defaults.AppHelper
 import app.download.list.LocalVideoFolderAdapter
 import app.media.PlayListDisplayConfig
@@ -442,9 +443,9 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
                 deleteRequestLauncher.launch(
                     IntentSenderRequest.Builder(deleteRequest.intentSender).build(),
                     null)
-                // The ad layer is told a system dialog is being shown, so the return skips the
-                // app-open ad.
-                AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
+                LockController.getInstance()
+                // The ad manager is told a system dialog is being shown.
+                LockController.getInstance().passLockForNextGoForeground(context)
             }
         }
     }

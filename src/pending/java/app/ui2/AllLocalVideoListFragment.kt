@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ads2.AdsManager
 import analytics.EventTracker
+import com.selsarel.common.business.LockController
 import com.velvotra.director.InterstitialAdController
 import com.welvelix.license.business.model.LicenseChangedEvent
 import app.callbacks.ClickDispatcher
@@ -352,7 +353,8 @@ open class AllLocalVideoListFragment :
         }
         // The app is marked as launching external UI so returning from the system dialog is
         // treated as such by the ad layer.
-        AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
+        val adManager = LockController.getInstance()
+        adManager.passLockForNextGoForeground(context)
     }
 
     final override fun onResume() {
@@ -743,7 +745,8 @@ open class AllLocalVideoListFragment :
                     IntentSenderRequest.Builder(deleteRequest.intentSender).build(),
                     null
                 )
-                AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
+                val adManager = LockController.getInstance()
+                adManager.passLockForNextGoForeground(context)
             }
         }
 
@@ -933,6 +936,8 @@ open class AllLocalVideoListFragment :
                 editPendingIntent.intentSender
             ).build()
             it.launch(request, null)
+            val adManager = LockController.getInstance()
+            adManager.passLockForNextGoForeground(context)
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
@@ -943,6 +948,8 @@ open class AllLocalVideoListFragment :
                 editPendingIntent.intentSender
             ).build()
             it.launch(request, null)
+            val adManager = LockController.getInstance()
+            adManager.passLockForNextGoForeground(context)
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }

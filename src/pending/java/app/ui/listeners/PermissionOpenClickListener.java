@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.selsarel.common.business.LockController;
 import ads2.AdsManager;
 import analytics.EventTracker;
 import media.MediaLibraryUtils;
@@ -55,8 +56,10 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                     // Only Google and legacy IMAP account types are offered in the picker.
                     newChooseAccountIntent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google", "com.google.android.legacyimap"}, setSecurityActivity.getString(R.string.permission_explain_request_account), null, null, null);
                     setSecurityActivity.accountPickerLauncher.launch(newChooseAccountIntent, null);
-                    // The ad manager is told an external screen is opening so the return from
+                    LockController.getInstance().getClass();
+                    // The ad managers are told an external screen is opening so the return from
                     // the picker is not treated as a normal app resume.
+                    LockController.getInstance().passLockForNextGoForeground(setSecurityActivity);
                     AdsManager.getInstance().getClass();
                     AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
                     return;
@@ -96,7 +99,8 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 intent.setDataAndType(fileUri, str2);
                 try {
                     downloadTaskDetailDialogFragment.startActivity(intent);
-                    AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
+                    LockController.getInstance().getClass();
+                    LockController.getInstance().passLockForNextGoForeground(downloadTaskDetailDialogFragment.getContext());
                     // Marking as opened and leaving edit mode only happen when the dialog sits
                     // inside the downloaded list.
                     if (downloadTaskDetailDialogFragment.getParentFragment() instanceof DownloadedListFragment) {

@@ -14,7 +14,7 @@ import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.SetSecurityActivity;
 import com.selsarel.main.ui.activity.VaultActivity;
-import com.welvelix.feedback.ui.activity.FeedbackActivity;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 import com.welvelix.thvideoplayer.ui.view.VideoPlayerBarView;
 
 /**
@@ -48,7 +48,7 @@ public final class SecurityFeedbackClickListener implements View.OnClickListener
                 setSecurityActivity.updateViews();
                 return;
             case 1:
-                ((FeedbackActivity) obj).finish();
+                ((VDFeedbackActivity) obj).finish();
                 return;
             case 2:
                 DownloadTaskDetailDialogFragment downloadTaskDetailDialogFragment = (DownloadTaskDetailDialogFragment) obj;
@@ -89,10 +89,11 @@ public final class SecurityFeedbackClickListener implements View.OnClickListener
                 downloadTaskDetailDialogFragment.dismissAllowingStateLoss();
                 return;
             default:
-                VideoPlayerBarView.PlayerBarListener playerBarListener = ((VideoPlayerBarView) obj).listener;
+                // The bar's close button.
+                VideoPlayerBarView.PlayerBarActionListener playerBarListener = ((VideoPlayerBarView) obj).playerBarActionListener;
                 // The bar may have no listener attached; then the click is ignored.
                 if (playerBarListener != null) {
-                    playerBarListener.onActionClick();
+                    playerBarListener.onClose();
                     return;
                 }
                 return;

@@ -21,7 +21,6 @@ import androidx.activity.result.IntentSenderRequest
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.ads.mediation.unity.i_2
-import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.l_2
 import com.selsarel.main.model.BottomMenuDataModel
 import com.selsarel.main.ui.fragment.dialogfragment.VDProgressDialogFragment
 import com.selsarel.main.ui.presenter.SearchFilesPresenter
@@ -29,7 +28,6 @@ import com.welvelix.thcommon_newsui.ui.activity.DelayedViewSetupRunnable
 import com.welvelix.thcommon_newsui.ui.activity.SearchCallbackHandler
 import com.welvelix.thcommon_newsui.ui.activity.SearchClickListener
 import ads2.AdsManager
-import com.welvelix.thcommon_newsui.ui.activity.CloseClickListener
 import app.ui.listeners.FragmentResultDispatcher
 import app.ui.listeners.ListSortComparator
 import listeners.MoveResultListener
@@ -56,7 +54,6 @@ import app.dialog.SelectFoldersDialogFragment
 import app.media3.DownloadTaskActions
 import app.media.helper.AnalyticsTracker
 import app.logging.Logger2
-import app.ads8.AdManager
 import contract.SearchPresenter
 import contract.SearchView
 import callbacks.MoveProgressDismissListener
@@ -130,9 +127,12 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
 
         searchEditText.setOnEditorActionListener(SearchEditorActionListener(this))
 
-        closeButton.setOnClickListener(CloseClickListener(this))
+        closeButton.setOnClickListener { searchEditText.setText("") }
 
-        clearAllText.setOnClickListener(l_2(this, 1))
+        clearAllText.setOnClickListener {
+            AnalyticsTracker.PreferenceManager.remove(this, if (isInVault) "vault_search_history" else "search_history")
+            recentSearchesContainer.setVisibility(View.GONE)
+        }
     }
 
     private fun setupRecyclerView() {
@@ -148,8 +148,8 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
         historyRecyclerView.setLayoutManager(LinearLayoutManager(this))
         historyRecyclerView.setAdapter(historyAdapter)
 
-        resultAdapter.imageLoader = com.applovin.impl.sdk.ad.f_2(this)
-        historyAdapter.searchActivity = com.applovin.impl.sdk.ad.f_2(this)
+        resultAdapter.imageLoader = this
+        historyAdapter.searchActivity = this
     }
 
     private fun loadSearchHistory() {
@@ -201,7 +201,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
         val dialog = MoveVaultConfirmDialog.newInstance(
             0x2, this
         )
-        dialog.show(this, "MoveLocalVideoConfirmDialogFragment")
+        dialog.showIn(this, "MoveLocalVideoConfirmDialogFragment")
 
         // 监听弹窗结果，确认后执行移动
         supportFragmentManager.setFragmentResultListener(
@@ -215,7 +215,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
         val dialog = MoveVaultConfirmDialog.newInstance(
             0x1, this
         )
-        dialog.show(this, "MoveLocalVideoConfirmDialogFragment")
+        dialog.showIn(this, "MoveLocalVideoConfirmDialogFragment")
 
         // 监听弹窗结果，确认后执行移动
         supportFragmentManager.setFragmentResultListener(
@@ -227,14 +227,13 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     override fun showMoveProgress() {
         val progressParam = VDProgressDialogFragment.ProgressParam()
         progressParam.title = getString(R.string.moving)
-        progressParam.isDeterminate = false
-        progressParam.isIndeterminate = true
+        progressParam.indeterminate = true
 
         val resultTag = "N_DialogDeleteTask"
         val dialogFragment = VDProgressDialogFragment.newInstance(progressParam, resultTag)
         // Move and delete share this tag so that the update and finish methods can find whichever
         // progress dialog is showing.
-        dialogFragment.showDialog(this, "DeleteDownloadedTaskProgressDialogFragment")
+        dialogFragment.showSafely(this, "DeleteDownloadedTaskProgressDialogFragment")
         supportFragmentManager.setFragmentResultListener(
             "vd_progress_dialog_on_dismiss",
             this,
@@ -245,20 +244,19 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     override fun updateMoveProgress(currentCount: Int, totalCount: Int) {
         val progressParam = VDProgressDialogFragment.ProgressParam()
         progressParam.title = getString(R.string.moving)
-        progressParam.isDeterminate = false
-        progressParam.isIndeterminate = true
+        progressParam.indeterminate = true
 
         // The message shows files left, for example total 10 and current 3 gives "7" remaining.
         // The bar stays indeterminate.
         val remaining = totalCount - currentCount
         val selectedItemPosition = resources
             .getQuantityString(R.plurals.file_remaining, remaining, remaining)
-        progressParam.message = selectedItemPosition
+        progressParam.comment1 = selectedItemPosition
 
         val fragment = supportFragmentManager
             .findFragmentByTag("DeleteDownloadedTaskProgressDialogFragment")
         if (fragment is VDProgressDialogFragment) {
-            fragment.updateProgress(progressParam)
+            fragment.bindProgressParam(progressParam)
         }
     }
 
@@ -275,11 +273,10 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
             .getQuantityString(R.plurals.move_success, moveCount, moveCount)
 
         // 2. 切换到成功状态 UI
-        fragment.progressBar.visibility = View.GONE
-        fragment.doneIcon.visibility = View.VISIBLE
-        fragment.statusIcon.setImageResource(R.drawable.ic_vector_sync_succeed)
-        VDProgressDialogFragment.setTextOrHide(fragment.titleText, message)
-        VDProgressDialogFragment.setTextOrHide(fragment.messageText, null)
+        val resultParam = VDProgressDialogFragment.ResultParam()
+        resultParam.success = true
+        resultParam.title = message
+        fragment.showResult(resultParam)
         // The dialog is made cancelable only once finished, so the user cannot dismiss it while
         // work is running.
         fragment.isCancelable = true
@@ -292,12 +289,11 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     override fun showDeleteProgress() {
         val progressParam = VDProgressDialogFragment.ProgressParam()
         progressParam.title = getString(R.string.deleting)
-        progressParam.isDeterminate = false
-        progressParam.isIndeterminate = true
+        progressParam.indeterminate = true
 
         val resultTag = "N_DialogDeleteTask"
         val dialogFragment = VDProgressDialogFragment.newInstance(progressParam, resultTag)
-        dialogFragment.showDialog(this, "DeleteDownloadedTaskProgressDialogFragment")
+        dialogFragment.showSafely(this, "DeleteDownloadedTaskProgressDialogFragment")
         supportFragmentManager.setFragmentResultListener(
             "vd_progress_dialog_on_dismiss",
             this,
@@ -308,18 +304,17 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     override fun updateDeleteProgress(currentCount: Int, totalCount: Int) {
         val progressParam = VDProgressDialogFragment.ProgressParam()
         progressParam.title = getString(R.string.deleting)
-        progressParam.isDeterminate = false
-        progressParam.isIndeterminate = true
+        progressParam.indeterminate = true
 
         val remaining = totalCount - currentCount
         val selectedItemPosition = resources
             .getQuantityString(R.plurals.file_remaining, remaining, remaining)
-        progressParam.message = selectedItemPosition
+        progressParam.comment1 = selectedItemPosition
 
         val fragment = supportFragmentManager
             .findFragmentByTag("DeleteDownloadedTaskProgressDialogFragment")
         if (fragment is VDProgressDialogFragment) {
-            fragment.updateProgress(progressParam)
+            fragment.bindProgressParam(progressParam)
         }
     }
 
@@ -334,11 +329,10 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
             .getQuantityString(R.plurals.delete_success, deleteCount, deleteCount)
 
         // 2. 切换到成功状态 UI
-        fragment.progressBar.visibility = View.GONE
-        fragment.doneIcon.visibility = View.VISIBLE
-        fragment.statusIcon.setImageResource(R.drawable.ic_vector_sync_succeed)
-        VDProgressDialogFragment.setTextOrHide(fragment.titleText, message)
-        VDProgressDialogFragment.setTextOrHide(fragment.messageText, null)
+        val resultParam = VDProgressDialogFragment.ResultParam()
+        resultParam.success = true
+        resultParam.title = message
+        fragment.showResult(resultParam)
         fragment.isCancelable = true
         restoreSearchText()
     }
@@ -422,7 +416,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
         val oldPath = data?.path
 
         showDialogFragment(
-            RenameFileDialog.newInstance(nameWithoutExt),
+            RenameFileDialog.createWithFileName(nameWithoutExt),
             "RenameFileDialogFragment"
         )
 
@@ -450,7 +444,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
         }
         // Marks an external launch so the ad manager can treat the upcoming return to the app
         // accordingly.
-        AdManager.getInstance().markExternalLaunch(this)
+        AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
     }
 
     override fun showNameExistsWarning() {
@@ -475,7 +469,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     }
 
     override fun onShare(data: BottomMenuDataModel?) {
-        val startedHandler = AudioSettings.instance.playerLaunchHandler
+        val startedHandler = AudioSettings.holder.speedChangeListener
         if (startedHandler != null) {
             // data must be non-null whenever a launch handler exists. Nothing happens if no
             // handler is set.
@@ -512,7 +506,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
             deleteRequestLauncher!!
                 .launch(IntentSenderRequest.Builder(pi.getIntentSender()).build())
 
-            AdManager.getInstance().markExternalLaunch(this)
+            AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
 
@@ -524,7 +518,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
                 IntentSenderRequest.Builder(pendingIntent.getIntentSender()).build()
             )
 
-            AdManager.getInstance().markExternalLaunch(this)
+            AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
@@ -535,7 +529,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
                 IntentSenderRequest.Builder(pendingIntent.getIntentSender()).build()
             )
 
-            AdManager.getInstance().markExternalLaunch(this)
+            AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce()
         }
     }
@@ -548,7 +542,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
 
     override fun showSelectFoldersSheet(folderNames: MutableList<String?>?) {
         val bottomSheet = SelectFoldersDialogFragment(folderNames)
-        bottomSheet.show(this, "SelectFoldersBottomSheetFragment")
+        bottomSheet.showSafely(this, "SelectFoldersBottomSheetFragment")
     }
 
     override fun finish() {
