@@ -43,7 +43,7 @@ import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
 import app.download.list.MediaCursor;
 import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
-import playlist.PlaylistData;
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter;
 
 import app.logging.Logger2;
 
@@ -268,7 +268,7 @@ public class FloatingWindowView extends FrameLayout {
         // Already started -> SWITCH to new video
         if (getAdapter() != null && videoPlayManager != null) {
 
-            ((PlaylistData) getAdapter()).data = urlDataList;
+            ((UriVideoPlayAdapter) getAdapter()).setData(urlDataList);
 
             FloatingVideoPlayManager manager = videoPlayManager;
             if (manager != null) {
@@ -302,7 +302,7 @@ public class FloatingWindowView extends FrameLayout {
             return true;
         } else { // Not started -> START new
             // The stored extras field is passed, not intentExtrasBundle from args.
-            return setupAndPlay(new PlaylistData(urlDataList), extras, index);
+            return setupAndPlay(new UriVideoPlayAdapter(urlDataList), extras, index);
         }
 
     }

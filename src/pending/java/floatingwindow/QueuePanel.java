@@ -23,7 +23,7 @@ import app.download.list.ItemClickListener;
 import app.iptv.ui.AudioPlayListener;
 import app.subtitle.ui.PlayingQueueAdapter;
 import app.ui2.PlayerClickListener;
-import medialist.PlaylistData;
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import player.audio.PlayQueue;
 
@@ -96,10 +96,10 @@ public final class QueuePanel extends FrameLayout {
         final int previousIndex = adapter.currentIndex;
         adapter.currentIndex = index;
 
-        if (previousIndex >= 0 && previousIndex < adapter.queue.items.size()) {
+        if (previousIndex >= 0 && previousIndex < adapter.queue.getCount()) {
             adapter.notifyItemChanged(previousIndex);
         }
-        if (index >= 0 && index < adapter.queue.items.size()) {
+        if (index >= 0 && index < adapter.queue.getCount()) {
             adapter.notifyItemChanged(index);
         }
     }
@@ -108,12 +108,12 @@ public final class QueuePanel extends FrameLayout {
      * Replaces the adapter on each call. An out-of-range index such as -1 skips the scroll and
      * leaves the list at the top.
      */
-    public final void setPlaylist(@NonNull PlaylistData queue, int currentIndex) {
+    public final void setPlaylist(@NonNull UriVideoPlayAdapter queue, int currentIndex) {
         adapter = new PlayingQueueAdapter(context, queue, currentIndex);
         adapter.playbackController=new PlaybackController(this);
         recyclerView.setAdapter(adapter);
         // 滚动到当前播放项
-        if (currentIndex >= 0 && currentIndex < adapter.queue.items.size()) {
+        if (currentIndex >= 0 && currentIndex < adapter.queue.getCount()) {
             recyclerView.scrollToPosition(currentIndex);
         }
     }
@@ -201,6 +201,6 @@ public final class QueuePanel extends FrameLayout {
         if (countText == null || adapter == null) {
             return;
         }
-        countText.setText(context.getString(R.string.th_audio_playing_queue_count, adapter.queue.items.size()));
+        countText.setText(context.getString(R.string.th_audio_playing_queue_count, adapter.queue.getCount()));
     }
 }

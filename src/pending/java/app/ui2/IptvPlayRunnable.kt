@@ -9,14 +9,14 @@ class IptvPlayRunnable(
     val playbackItem: Playlist
 ) : Runnable {
     /**
-     * Playback always starts at position 0, with the live flag taken from the playlist.
+     * Playback always starts at position 0, with favorites mode taken from the playlist.
      */
     override fun run() {
-        val intent = IptvPlayerActivity.Companion.createIntent(
+        val intent = IptvPlayerActivity.IptvPlayerIntents.createIntent(
             activity,
             playbackItem.id,
             0L,
-            playbackItem.isLive)
+            playbackItem.isFavorites)
         activity.startActivity(intent)
     }
 }

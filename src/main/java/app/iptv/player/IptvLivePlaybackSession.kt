@@ -242,7 +242,7 @@ class IptvLivePlaybackSession(activity: Context) {
         _uiState.value = PlaybackStateValue(isSwitching = _uiState.value.isSwitching)
     }
 
-    private fun setStatus(status: PlaybackState2) {
+    fun setStatus(status: PlaybackState2) {
         _uiState.value = _uiState.value.copy(state = status, error = null)
     }
 

@@ -8,7 +8,7 @@ import com.welvelix.thvideoplayer.model.TvData;
 import com.welvelix.thvideoplayer.ui.activity.CastGuideActivity;
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 import app.logging.Logger2;
-import playlist.PlaylistData;
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public final class CastGuideCallback2 implements CastDialogHelper.CastGuideListe
 
         ArrayList playlist = activity.playlist;
         // Passes a copy of the playlist and the current index to the guide screen.
-        CastGuideActivity.start(activity, new PlaylistData(new ArrayList(playlist)), activity.currentIndex, 2);
+        CastGuideActivity.start(activity, new UriVideoPlayAdapter(new ArrayList(playlist)), activity.currentIndex, 2);
     }
 
     @Override

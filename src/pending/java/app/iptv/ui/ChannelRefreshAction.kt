@@ -18,7 +18,7 @@ class ChannelRefreshAction(
 ) : () -> Unit {
     override fun invoke() {
         val viewModel = activity.viewModel
-        viewModel.viewModelScope.launch(block = DeleteChannelAction(viewModel, channelInfo.channel))
+        viewModel.viewModelScope.launch { DeleteChannelAction(viewModel, channelInfo.channel).run() }
         dialogState.value = null
     }
 }

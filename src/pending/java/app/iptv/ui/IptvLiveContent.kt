@@ -10,7 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalConfiguration
 import iptv.model.Channel
-import app.iptv.player.ChannelDialogAction
+import app.iptv.player.ChannelAction
 import app.iptv.player.DisplayMode
 import app.iptv.player.LibraryTab
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
@@ -23,7 +23,8 @@ import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity.ChannelDialogRe
 @Composable
 fun IptvLiveContent(
     activity: IptvPlayerActivity,
-    startTime: Long,
+    playlistId: Long,
+    onLibraryTabChange: (LibraryTab) -> Unit,
 ) {
     val viewModel = activity.viewModel
     val uiState by viewModel.uiState.collectAsState()
@@ -59,7 +60,7 @@ fun IptvLiveContent(
 
     LaunchedEffect(tab) {
         // Applied only when the tab value changes, not on every recomposition.
-        activity.applyToActivity(tab)
+        onLibraryTabChange(tab)
     }
 
     // Save last played channel
@@ -74,10 +75,9 @@ fun IptvLiveContent(
 
     // Sync full channel list to the live session
     LaunchedEffect(uiState.allChannels) {
-        // Replaces the controller's list each time the channel list changes, so it never holds a
+        // Replaces the session's list each time the channel list changes, so it never holds a
         // stale list.
-        val controller = activity.liveSession.controller
-        controller.channelList = uiState.allChannels
+        activity.liveSession.channels = uiState.allChannels
     }
 
     IptvPlayerShell(
@@ -92,7 +92,7 @@ fun IptvLiveContent(
         actionTarget = selectedChannel.value,
         hasChannelDialog = channelAction.value != null,
         showSleepTimer = showSleepTimer.value,
-        isSleepTimerActive = sleepTimerState.isActive,
+        isSleepTimerActive = sleepTimerState.isActive(),
         onClosePlayback = {
             when {
                 // Closing while in full screen returns to normal portrait instead of finishing the
@@ -141,11 +141,11 @@ fun IptvLiveContent(
             showSearch.value = false
         },
         onDismissActionTarget = { selectedChannel.value = null },
-        onChannelAction = { channel: Channel, action: ChannelDialogAction ->
+        onChannelAction = { channel: Channel, action: ChannelAction ->
             selectedChannel.value = null
             channelAction.value = ChannelDialogRequest(channel, action)
         },
-        onOptionSelected = { action: ChannelDialogAction? ->
+        onOptionSelected = { action: ChannelAction? ->
             showOptions.value = false
             val channel = uiState.currentChannel
             when {

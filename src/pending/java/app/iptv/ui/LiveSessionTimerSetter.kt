@@ -1,9 +1,6 @@
 package app.iptv.ui
 
-import app.iptv.player.SleepTimerJob
-import app.iptv.player.SleepTimerSnapshot
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
-import kotlinx.coroutines.launch
 
 class LiveSessionTimerSetter(
     private val activity: IptvPlayerActivity,
@@ -16,13 +13,8 @@ class LiveSessionTimerSetter(
         when {
             minutes < 0 -> session.cancelSleepTimer()
             minutes <= 0 -> session.cancelSleepTimer()
-            else -> {
-                // The old job is cancelled first, so only one timer counts down at a time.
-                session.sleepJob?.cancel()
-                val endAt = minutes * 60_000L + System.currentTimeMillis()
-                session.mutableSleepTimerState.value = SleepTimerSnapshot(minutesRemaining = minutes, endTimeMillis = endAt)
-                session.sleepJob = session.scope.launch(block = SleepTimerJob(endAt = endAt, session = session))
-            }
+            // The session cancels the old job first, so only one timer counts down at a time.
+            else -> session.setSleepTimer(minutes)
         }
     }
 }

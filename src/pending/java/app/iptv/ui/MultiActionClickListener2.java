@@ -23,7 +23,7 @@ import floatingwindow.QueuePanel;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.PlaybackLockListener;
 import app.logging.Logger2;
-import playlist.PlaylistData;
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter;
 import app.util2.DensityUtils;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
 
                     // A fresh ArrayList is built from the playlist, so the panel is not handed the
                     // activity's own list object.
-                    PlaylistData playlistData = new PlaylistData(new ArrayList(list1));
+                    UriVideoPlayAdapter playlistData = new UriVideoPlayAdapter(new ArrayList(list1));
                     int currentIndex = activity.currentIndex;
                     ViewGroup movieRoot =(ViewGroup) ((Activity) panel.getContext()).getWindow().findViewById(android.R.id.content);
 

@@ -9,7 +9,7 @@ import app.player.config.AudioSettings;
 import com.welvelix.thvideoplayer.model.UriData;
 import com.welvelix.thvideoplayer.ui.activity.CastGuideActivity;
 import com.welvelix.thvideoplayer.model.FileInfo;
-import playlist.PlaylistData;
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter;
 import player.audio.AudioPlayerHolder;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public final class PlaybackLauncher implements Runnable {
             int position = Math.min(Math.max(startIndex, 0), uris.size() - 1);
             CastGuideActivity.start(
                     activity,
-                    new PlaylistData(uris),
+                    new UriVideoPlayAdapter(uris),
                     position,
                     mimeType != null && mimeType.startsWith("audio/") ? 2 : 1);
         }

@@ -18,7 +18,7 @@ import floatingwindow.PlaybackController;
 
 import com.welvelix.thvideoplayer.model.MediaItemData;
 
-import playlist.PlaylistData;
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -32,9 +32,9 @@ public final class PlayingQueueAdapter extends RecyclerView.Adapter {
     public final Context context;
     public int currentIndex;
     public PlaybackController playbackController;
-    public PlaylistData queue;
+    public UriVideoPlayAdapter queue;
 
-    public PlayingQueueAdapter(Context context, PlaylistData playlistData, int i) {
+    public PlayingQueueAdapter(Context context, UriVideoPlayAdapter playlistData, int i) {
         this.context = context;
         this.queue = playlistData;
         this.currentIndex = i;
@@ -43,7 +43,7 @@ public final class PlayingQueueAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemCount() {
         // Throws if queue or its items list is null; callers must always supply a playlist.
-        return this.queue.items.size();
+        return this.queue.getCount();
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import playlist.PlaylistData;
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter;
 
 /**
  * Handles the remove icon on a queue row: drops that track from the player queue and resyncs the
@@ -83,7 +83,7 @@ public final class QueueItemRemoveClickListener implements View.OnClickListener 
                             if (queuePanel3 != null) {
                                 // The panel gets its own copy so later changes to the activity
                                 // list do not alter the adapter's data.
-                                PlaylistData playlistData = new PlaylistData(new ArrayList(arrayList));
+                                UriVideoPlayAdapter playlistData = new UriVideoPlayAdapter(new ArrayList(arrayList));
                                 int index = thAudioPlayActivity.currentIndex;
                                 PlayingQueueAdapter queueAdapter = queuePanel3.adapter;
                                 // Without an adapter yet the panel builds one; otherwise the

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 public class UriData implements Parcelable
 {
     /**
-     * Read order mirrors writeToParcel: uri, name, artist, album, extras.
+     * Read order mirrors writeToParcel: uri, name, artist, album, extras, header json, thumbnail url.
      */
     public static final Parcelable.Creator<UriData> CREATOR = new Parcelable.Creator<UriData>() {
         @Override
@@ -21,6 +21,8 @@ public class UriData implements Parcelable
             // The bundle is given this class's loader, so any custom Parcelable inside extras must
             // be loadable by it.
             uri.extras = parcel.readBundle(UriData.class.getClassLoader());
+            uri.headerJson = parcel.readString();
+            uri.thumbnailUrl = parcel.readString();
             return uri;
         }
 
@@ -35,6 +37,9 @@ public class UriData implements Parcelable
     public String album;
 
     public Bundle extras;
+    /** Request headers for the uri as a JSON object, or null. */
+    public String headerJson;
+    public String thumbnailUrl;
 
     public UriData(){}
 
@@ -63,5 +68,15 @@ public class UriData implements Parcelable
         dest.writeString(this.artist);
         dest.writeString(this.album);
         dest.writeBundle(this.extras);
+        dest.writeString(this.headerJson);
+        dest.writeString(this.thumbnailUrl);
+    }
+
+    public String getHeaderJson() {
+        return headerJson;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
     }
 }

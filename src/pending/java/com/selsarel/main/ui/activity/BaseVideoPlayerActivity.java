@@ -30,7 +30,8 @@ import app.player.fullscreen.MediaEventListener;
 import app.license.LicenseManager;
 import app.media3.MediaUtils;
 import app.download.list.MediaCursor;
-import playlist.PlaylistData;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter;
 import player.dialog.DeleteVideoDialog;
 import app.util2.PendingObjectStore;
 import app.download.callback.VaultFileShareHelper;
@@ -69,8 +70,8 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
     }
 
     @Override
-    public List<TitleBar.Action> getToolbarActions() {
-        List<TitleBar.Action> mAction = new ArrayList<>();
+    public List<TitleBar.TitleButtonInfo> getToolbarActions() {
+        List<TitleBar.TitleButtonInfo> mAction = new ArrayList<>();
         return mAction;
     }
 
@@ -109,19 +110,19 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
             uriDataList.add(new UriData(getIntent().getData()));
         }
         // Only when "open_as_background" is set: the controller's cursor is played as-is. Its list
-        // is adopted only if the cursor is a PlaylistData. A null controller or an empty cursor
+        // is adopted only if the cursor is a UriVideoPlayAdapter. A null controller or an empty cursor
         // falls through to finish.
         if ((uriDataList == null || uriDataList.isEmpty()) && getIntent().getBooleanExtra("open_as_background", false)) {
             // reuse the playlist of the controller that plays in the background
             VideoPlayerController controller = ControllerHolder.getInstance().controller;
-            MediaCursor cursor = null;
+            VideoPlayAdapter cursor = null;
             if (controller != null) {
                 cursor = controller.playlistAdapter;
             }
 
             if (cursor != null && cursor.getCount() > 0) {
-                if (cursor instanceof PlaylistData) {
-                    List<UriData> existUriDataList = ((PlaylistData) cursor).uriDataList;
+                if (cursor instanceof UriVideoPlayAdapter) {
+                    List<UriData> existUriDataList = ((UriVideoPlayAdapter) cursor).getData();
                     if (existUriDataList != null) {
                         uriDataList = existUriDataList;
                     }
@@ -167,7 +168,7 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
             bundle.putBoolean("is_in_vault", true);
             args.extras = bundle;
         }
-        PlaylistData playlistData = new PlaylistData(uriDataList);
+        UriVideoPlayAdapter playlistData = new UriVideoPlayAdapter(uriDataList);
         playVideoInFragment(playlistData, args.extras, startPosition);
     }
 
@@ -318,7 +319,7 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
         if (titleBar != null) {
             TitleBar.Configure titleBarConfigure = titleBar.getConfigure();
             Drawable drawable = this.getDrawable(R.drawable.shape_bg_titlebar_popup_menu_video_player);
-            titleBarConfigure.titleBar.popupMenuBackground = drawable;
+            titleBarConfigure.setPopupMenuBackgroundDrawable(drawable);
             titleBarConfigure.apply();
         }
     }
@@ -348,7 +349,7 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
     public final void onMediaEvent(ToolActionType videoAction, @Nullable MediaItemData videoItem) {
         // Only actions with a negative intValue are handled; null and non-negative actions are
         // ignored.
-        if (videoAction == null || videoAction.intValue >= 0) {
+        if (videoAction == null || videoAction.getCode() >= 0) {
             return;
         }
         resumeVideoFragment();

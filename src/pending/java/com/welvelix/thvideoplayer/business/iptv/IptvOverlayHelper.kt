@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
 import app.iptv.player.IptvLivePlaybackSession
-import app.view.callback.PlaybackState
+import app.iptv.player.PlaybackState2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -136,8 +136,8 @@ object IptvOverlayHelper {
         // Any pending auto-hide is dropped, so only one timer is ever queued.
         layout.removeCallbacks(onAutoHide)
         animateVisibility(layout, true)
-        val snapshot = session.playbackController.uiState.value
-        if (snapshot.state == PlaybackState.Playing) {
+        val snapshot = session.uiState.value
+        if (snapshot.state == PlaybackState2.Playing) {
             // Controls auto-hide after 3 s only while playing. When paused or in any other state,
             // they stay up until hidden.
             layout.postDelayed(onAutoHide, 3000)

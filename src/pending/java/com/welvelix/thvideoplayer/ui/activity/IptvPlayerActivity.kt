@@ -29,9 +29,9 @@ import app.iptv.player.ChannelDataSource
 import app.iptv.player.DisplayMode
 import app.iptv.player.IptvLivePlaybackSession
 import iptv.IptvPlaybackFlow
+import iptv.IptvPlaybackManager
 import app.iptv.player.IptvPlayerViewModel
 import app.iptv.player.LibraryTab
-import app.iptv.player.PlaybackManager
 import app.iptv.player.PlaybackMode
 import app.iptv.player.PlaybackState2
 import iptv.model.Channel
@@ -75,7 +75,7 @@ class IptvPlayerActivity : ThemedBaseActivity<Presenter>() {
         // at once; castStarted makes onResume restart the current channel on return.
         liveSession.stopPlayback()
         castStarted = true
-        val deviceName = CastController.getInstance().playingDevice?.id
+        val deviceName = CastController.getInstance().playingDevice?.displayName
         // ElleTiaActivity picks the session up from the store under this key, so the key must
         // match on both sides.
         PendingObjectStore.getInstance().put(snapshotRequest, "cast_playback_activity_session")
@@ -120,8 +120,8 @@ class IptvPlayerActivity : ThemedBaseActivity<Presenter>() {
         }
         updateSystemBars()
         // Reuses an existing session if there is one, so playback carries over across recreation.
-        liveSession = PlaybackManager.getOrCreateSession { IptvLivePlaybackSession(this@IptvPlayerActivity) }
-        PlaybackManager.mode = PlaybackMode.FOREGROUND
+        liveSession = IptvPlaybackManager.INSTANCE.getOrCreateSession { IptvLivePlaybackSession(this@IptvPlayerActivity) }
+        IptvPlaybackManager.mode = PlaybackMode.FOREGROUND
         viewModel = ViewModelProvider(
             viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras,
         )[IptvPlayerViewModel::class.java]
@@ -213,7 +213,7 @@ class IptvPlayerActivity : ThemedBaseActivity<Presenter>() {
         }
         if (isFinishing && !keepServiceAlive) {
             liveSession.stopPlayback()
-            PlaybackManager.release()
+            IptvPlaybackManager.INSTANCE.release()
             IptvLivePlaybackService.stop(this)
         }
         super.onDestroy()
@@ -225,7 +225,7 @@ class IptvPlayerActivity : ThemedBaseActivity<Presenter>() {
      * leaves.
      */
     public override fun onStop() {
-        if (!isChangingConfigurations && PlaybackManager.mode == PlaybackMode.FOREGROUND) {
+        if (!isChangingConfigurations && IptvPlaybackManager.mode == PlaybackMode.FOREGROUND) {
             liveSession.player.exoPlayer.pause()
             if (liveSession.uiState.value.channel != null) {
                 liveSession.setStatus(PlaybackState2.Paused)
@@ -249,7 +249,7 @@ class IptvPlayerActivity : ThemedBaseActivity<Presenter>() {
         window.statusBarColor = if (lightStatusBar) Color.WHITE else Color.BLACK
         window.navigationBarColor =
             if (isLandscape) Color.TRANSPARENT else getColor(R.color.primary_bg_color_for_table)
-        WindowUtils.adjustWindow(window)
+        WindowUtils.disableNavigationBarContrast(window)
         val controller = WindowInsetsControllerCompat(window, window.decorView)
         controller.isAppearanceLightStatusBars = lightStatusBar
         controller.isAppearanceLightNavigationBars = !isLandscape && !isNightMode

@@ -331,7 +331,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
         }
     }
 
-    public final void playVideoInFragment(@NonNull MediaCursor mediaFilesAdapter, Bundle arguments, int playIndex) {
+    public final void playVideoInFragment(@NonNull VideoPlayAdapter mediaFilesAdapter, Bundle arguments, int playIndex) {
         ThVideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
         if (videoFragment == null) {
         } else {
