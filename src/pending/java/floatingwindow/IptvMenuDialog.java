@@ -31,21 +31,19 @@ import com.welvelix.thvideoplayer.ui.view.EqualizerSeekBar;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.ui2.ClickActionListener;
 import app.ui2.ModeOrMenuClickListener;
 import audio.EqualizerManager;
-import graphicscompat.PaddingInsets;
 import com.welvelix.thvideoplayer.model.EqualizerPreset;
-import presets.ReverbPreset;
+import com.welvelix.thvideoplayer.model.ReverbMode;
 import subtitle.SubtitleSheetViewManager;
 import subtitle.SubtitleSheetViewManager.DismissListener;
-import viewcompat.ViewCompat;
-import viewcompat.ViewTag;
-import viewcompat.WindowInsetsWrapper;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -78,7 +76,7 @@ public final class IptvMenuDialog extends FrameLayout implements SubtitleSheetVi
 
     public final EqualizerManager equalizerController;
 
-    public ReverbPreset reverbMode = ReverbPreset.NONE;
+    public ReverbMode reverbMode = ReverbMode.NONE;
     public DismissListener dismissListener;
     public final Context context;
 
@@ -192,11 +190,10 @@ public final class IptvMenuDialog extends FrameLayout implements SubtitleSheetVi
             textView.setLayoutParams(layoutParams);
 
             TabLayout.Tab tab = presetTabs.newTab();
-            tab.customView = view;
-            tab.updateView();
+            tab.setCustomView(view);
             // Only the first tab is added as selected, so exactly one tab is selected after the
             // loop.
-            presetTabs.addTab(tab, presetTabs.tabs.isEmpty());
+            presetTabs.addTab(tab, presetTabs.getTabCount() == 0);
         }
 
         // Registered after the tabs exist, so the automatic selection of the first tab does not
@@ -314,10 +311,9 @@ public final class IptvMenuDialog extends FrameLayout implements SubtitleSheetVi
         }
 
         // Tính toán insets của cửa sổ để đệm nội dung
-        WeakHashMap<View, ViewTag> weakHashMap = ViewCompat.tagMap;
-        WindowInsetsWrapper rootWindowInsets = ViewCompat.InsetsProvider.getRootWindowInsets(this);
+        WindowInsetsCompat rootWindowInsets = ViewCompat.getRootWindowInsets(this);
         // Without root insets, as before the view is attached, no inset padding is added.
-        PaddingInsets paddingInsets = (rootWindowInsets != null) ? rootWindowInsets.impl.getInsets(519) : PaddingInsets.NONE;
+        Insets paddingInsets = (rootWindowInsets != null) ? rootWindowInsets.getInsets(WindowInsetsCompat.Type.systemBars()) : Insets.NONE;
 
         int padding16 = app.util2.DensityUtils.dpToPx(16);
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -520,7 +516,7 @@ public final class IptvMenuDialog extends FrameLayout implements SubtitleSheetVi
         for (int i = 0; i < presetTabs.getTabCount(); i++) {
             TabLayout.Tab tab = presetTabs.getTabAt(i);
             if (tab != null) {
-                View tabView = tab.customView;
+                View tabView = tab.getCustomView();
                 if (tabView != null) {
                     Typeface selectedTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
                     Typeface normalTypeface = Typeface.create("sans-serif", Typeface.NORMAL);

@@ -109,8 +109,8 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
             ToolActionType id = (ToolActionType) item;
             // Only non-null, persistable actions are stored. Everything else is silently dropped
             // from the saved order.
-            if (id != null && id.persistable) {
-                jsonArray.put(id.key);
+            if (id != null && id.isToolbarSupported()) {
+                jsonArray.put(id.getCode());
             }
         }
         String json = jsonArray.toString();
@@ -159,6 +159,12 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
     @Override
     public final void onSaveClicked() {
         saveToolbarActions();
+    }
+
+    /** Leaves the editor without saving; the stored toolbar order stays as it was. */
+    @Override
+    public final void onDiscardClicked() {
+        finish();
     }
 
     @Override
@@ -260,7 +266,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
         ToolActionType[] values = ToolActionType.values();
         List<ToolActionType> allItems = new ArrayList<>();
         for (ToolActionType item : values) {
-            if (item.persistable) {
+            if (item.isToolbarSupported()) {
                 allItems.add(item);
             }
         }
@@ -268,7 +274,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
         ArrayList<ToolActionType> availableList = new ArrayList<>(allItems);
         // FAVORITE is offered only when a favorite handler is set and favorites are not
         // suppressed.
-        if (AudioSettings.instance.favoriteHandler == null || suppressFavorite) {
+        if (AudioSettings.holder.speedChangeListener == null || suppressFavorite) {
             availableList.remove(ToolActionType.FAVORITE);
         }
 
@@ -282,14 +288,14 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
     /**
      * Lets the user drag items within the displayed list. Moves edit displayedItems in place.
      */
-    private class DragCallback extends ItemTouchHelper.g_2 {
+    private class DragCallback extends ItemTouchHelper.SimpleCallback {
         DragCallback() {
-            // Default drag directions
-            d = 51;
+            // Default drag directions: UP | DOWN | START | END; no swipe
+            super(51, 0);
         }
 
         @Override
-        public final boolean m(@NonNull RecyclerView.ViewHolder f1, @NonNull RecyclerView.ViewHolder f2) {
+        public final boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder f1, @NonNull RecyclerView.ViewHolder f2) {
             ArrayList list = displayedItems;
             int fromPosition = f1.getAdapterPosition();
             int toPosition = f2.getAdapterPosition();
@@ -306,11 +312,11 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
         }
 
         @Override
-        public final void o(@NonNull RecyclerView.ViewHolder f1) {
+        public final void onSwiped(@NonNull RecyclerView.ViewHolder f1, int direction) {
         }
 
         @Override
-        public final void k(@NonNull Canvas canvas, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder f1, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public final void onChildDraw(@NonNull Canvas canvas, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder f1, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             int height = recyclerView.getHeight();
             int paddingTop = recyclerView.getPaddingTop();
             int paddingBottom = recyclerView.getPaddingBottom();
@@ -328,7 +334,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
                 dY -= dragBottom;
             }
 
-            super.k(canvas, recyclerView, f1, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, f1, dX, dY, actionState, isCurrentlyActive);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import activities.AudioPlaySpeedListener;
 import app.subtitle.ui.PlaySpeedAdapter;
@@ -46,7 +46,7 @@ public class PlaySpeedScaleView extends RelativeLayout {
      */
     public final LinearLayoutManager layoutManager;
     public final PlaySpeedAdapter adapter;
-    public final y_2 snapHelper;
+    public final LinearSnapHelper snapHelper;
 
     public final RecyclerView recyclerView;
 
@@ -66,7 +66,7 @@ public class PlaySpeedScaleView extends RelativeLayout {
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         adapter = new PlaySpeedAdapter(context);
         adapter.itemClickListener = new SpeedItemSelectListener(this);
-        snapHelper = new y_2();
+        snapHelper = new LinearSnapHelper();
 
         Point realScreenSize = AppUtils.getScreenSize(context);
 
