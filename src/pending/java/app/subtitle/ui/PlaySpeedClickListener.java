@@ -28,7 +28,7 @@ public final class PlaySpeedClickListener implements View.OnClickListener {
             // Tapping the already-selected tick is ignored so it does not re-scroll or re-notify.
             if (i != i2) {
                 playSpeedScaleView.recyclerView.smoothScrollToPosition(i2);
-                playSpeedScaleView.selectPosition(i2);
+                playSpeedScaleView.selectSpeedIndex(i2);
             }
         }
     }

@@ -103,7 +103,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
             videoDuration = 0L;
         }
         if (videoDuration > 0) {
-            durationView2.setText(FormatUtils.formatDurationHms(MediaItemFactory.normalizeDuration(videoDuration)));
+            durationView2.setText(FormatUtils.formatDurationHms(MediaItemFactory.toWholeSeconds(videoDuration)));
         } else {
             long mediaId = mediaItem.getId();
             Uri videoUri = mediaItem.getUri();

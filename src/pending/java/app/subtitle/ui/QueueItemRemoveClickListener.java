@@ -60,7 +60,7 @@ public final class QueueItemRemoveClickListener implements View.OnClickListener 
                             if (arrayList.isEmpty()) {
                                 QueuePanel queuePanel = thAudioPlayActivity.queuePanel;
                                 if (queuePanel != null) {
-                                    queuePanel.dismiss();
+                                    queuePanel.hide();
                                 }
                                 thAudioPlayActivity.stopPlayback();
                                 thAudioPlayActivity.finish();
@@ -89,13 +89,13 @@ public final class QueueItemRemoveClickListener implements View.OnClickListener 
                                 // Without an adapter yet the panel builds one; otherwise the
                                 // existing adapter is updated in place and fully rebound.
                                 if (queueAdapter == null) {
-                                    queuePanel3.setQueue(playlistData, index);
+                                    queuePanel3.setPlaylist(playlistData, index);
                                 } else {
                                     queueAdapter.queue = playlistData;
                                     queueAdapter.currentIndex = index;
                                     queueAdapter.notifyDataSetChanged();
                                 }
-                                queuePanel3.refresh();
+                                queuePanel3.updateCountText();
                             }
                         }
                     }

@@ -42,7 +42,7 @@ public final class SubtitleSearchAdapter extends RecyclerView.Adapter {
                 (SearchResultViewHolder) holder;
         SubtitleInfo item = (SubtitleInfo) items.get(position);
         TextView fileName = viewHolder.fileName;
-        String title = item.title;
+        String title = item.fileName;
         fileName.setText(title == null ? "" : title);
 
         StringBuilder info = new StringBuilder();

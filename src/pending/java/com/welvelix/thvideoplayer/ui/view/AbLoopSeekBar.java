@@ -292,7 +292,7 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
             }
         }
         if (target != null) {
-            int seconds = MediaItemFactory.getClampedSeconds(target.positionMillis, totalMillis);
+            int seconds = MediaItemFactory.getClampedSeconds(target.getMarkPosition(), totalMillis);
             // The bar moves to the rounded second, while the player seeks to the exact millisecond
             // position of the bookmark.
             this.setProgress(seconds);
@@ -302,7 +302,7 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
                 VideoBottomBarView.Listener listener =
                         ((VideoBottomBarView) ((SortFolderTitleListener) bookmarkFlagClickListener).owner).listener;
                 if (listener != null) {
-                    ((PlayProgressListener) listener).seekTo(target.positionMillis);
+                    ((PlayProgressListener) listener).seekTo(target.getMarkPosition());
                 }
             }
             if (externalChangeListener != null) {
@@ -393,6 +393,13 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
         invalidate();
     }
 
+    /** A-B loop points in milliseconds; -1 leaves a point unset. */
+    public void setAbLoopRange(long startMillis, long endMillis) {
+        loopStartMillis = startMillis;
+        loopEndMillis = endMillis;
+        invalidate();
+    }
+
     public void setOnBookmarkFlagClickListener(OnBookmarkFlagClickListener l) {
         this.bookmarkFlagClickListener = l;
     }
@@ -450,7 +457,7 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
 
                     if (closestBookmark != null) {
                         newProgress =
-                                MediaItemFactory.getClampedSeconds(closestBookmark.positionMillis, totalMillis);
+                                MediaItemFactory.getClampedSeconds(closestBookmark.getMarkPosition(), totalMillis);
                     }
                 }
 

@@ -428,8 +428,8 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         if (abLoopSeekBar != null) {
             abLoopSeekBar.setTotalMillis(totalDuration);
             // Loop points are written as fields, so invalidate() is needed to redraw them.
-            abLoopSeekBar.loopStart = abLoopStart;
-            abLoopSeekBar.loopEnd = abLoopEnd;
+            abLoopSeekBar.loopStartMillis = abLoopStart;
+            abLoopSeekBar.loopEndMillis = abLoopEnd;
             abLoopSeekBar.invalidate();
             abLoopSeekBar.setBookmarks(bookmarkAdapter.bookmarks);
         }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import activities.AudioPlaySpeedListener;
 import app.subtitle.ui.PlaySpeedAdapter;
 import analytics.EventTracker;
-import callbacks.SpeedItemSelectListener;
+import app.ui2.SelectionCallback;
 import config.PlayerPrefs;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import app.util2.AppUtils;
@@ -65,7 +65,7 @@ public class PlaySpeedScaleView extends RelativeLayout {
 
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         adapter = new PlaySpeedAdapter(context);
-        adapter.itemClickListener = new SpeedItemSelectListener(this);
+        adapter.scaleView = new SelectionCallback(this);
         snapHelper = new LinearSnapHelper();
 
         Point realScreenSize = AppUtils.getScreenSize(context);
@@ -162,8 +162,7 @@ public class PlaySpeedScaleView extends RelativeLayout {
     public void setInitialIndex(int index) {
         index = PlaySpeedUtil.findSpeedIndex(index, speeds);
         selectedIndex = index;
-        adapter.initialIndex = index;
-        adapter.highlightIndex = index;
+        adapter.pendingHighlightIndex = index;
         adapter.setSelectedPosition(index);
 
         lastUpdateTime = SystemClock.elapsedRealtime();
