@@ -41,7 +41,6 @@ import floatingwindow.FloatingWindowArgs;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
-import app.download.list.MediaCursor;
 import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter;
 
@@ -76,7 +75,7 @@ public class FloatingWindowView extends FrameLayout {
     public FloatingVideoPlayManager videoPlayManager;
 
     /** Current playlist. */
-    public MediaCursor adapter;
+    public VideoPlayAdapter adapter;
 
     /**
      * Set by {@link #setupAndPlay}; handed to the Controller so the player
@@ -315,7 +314,7 @@ public class FloatingWindowView extends FrameLayout {
      * <p>
      * Destroys the window and returns {@code false} when there is nothing to play.
      */
-    public final boolean setupAndPlay(@NonNull MediaCursor adapter, Bundle extras, int index) {
+    public final boolean setupAndPlay(@NonNull VideoPlayAdapter adapter, Bundle extras, int index) {
 
         // ---------------------------------------------------
         // Assign properties
@@ -649,7 +648,7 @@ public class FloatingWindowView extends FrameLayout {
         }
     }
 
-    public final MediaCursor getAdapter() {
+    public final VideoPlayAdapter getAdapter() {
         return adapter;
     }
 

@@ -8,14 +8,14 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import iptv.model.Channel;
 
 /**
- * Exposes a fixed copy of a channel list through MediaCursor; indexes follow that copy.
+ * Exposes a fixed copy of a channel list through VideoPlayAdapter; indexes follow that copy.
  */
 public final class ChannelDataSource
-        implements MediaCursor {
+        implements VideoPlayAdapter {
     public final ArrayList<Channel> channels = new ArrayList<Channel>();
     public boolean closed;
 
@@ -40,7 +40,7 @@ public final class ChannelDataSource
     }
 
     @Override
-    public String getKey(int i) {
+    public String getVideoKey(int i) {
         Channel channel = getChannel(i);
         return "iptv:" + channel.playlistId + ":" + channel.id + ":" + channel.url;
     }
@@ -52,18 +52,18 @@ public final class ChannelDataSource
 
     @Override
     @Nullable
-    public String getLogo(int i) {
+    public String getThumbnailUrl(int i) {
         return getChannel(i).logoUrl;
     }
 
     @Override
-    public String getHeaders(int i) {
+    public String getHeaderJson(int i) {
         return getChannel(i).headersJson;
     }
 
     @Override
     @Nullable
-    public Bundle getExtras(int i) {
+    public Bundle getExtraBundle(int i) {
         // Marks the item for IPTV online playback and carries the ids needed to find the channel
         // again.
         Channel channel = getChannel(i);
@@ -76,7 +76,7 @@ public final class ChannelDataSource
     }
 
     @Override
-    public boolean isLocal(int i) {
+    public boolean isAudio(int i) {
         return false;
     }
 
