@@ -52,6 +52,14 @@ class IptvChannelRepository(context: Context) {
         database.writableDatabase.update("iptv_channel", values, "_id=?", arrayOf(channelId.toString()))
     }
 
+    /** Stores a new display name; original_name keeps the name the playlist gave the channel. */
+    fun renameChannel(channel: Channel, name: String) {
+        val values = ContentValues()
+        values.put("name", name)
+        values.put("update_time_utc", System.currentTimeMillis())
+        database.writableDatabase.update("iptv_channel", values, "_id=?", arrayOf(channel.id.toString()))
+    }
+
     /** Hides the channel for good and refreshes its playlist's cached channel count. */
     fun deleteChannel(channel: Channel) {
         channelDao.markUserDeleted(channel.id)

@@ -23,7 +23,7 @@ class ChannelRenameAction(
         val title = name.trim()
         // Blank names are ignored, the dialog still closes
         if (title.isNotEmpty()) {
-            viewModel.viewModelScope.launch(block = RenameChannelTask(viewModel, channel, title))
+            viewModel.viewModelScope.launch { RenameChannelTask(viewModel, channel, title).run() }
         }
         dialogState.value = null
     }

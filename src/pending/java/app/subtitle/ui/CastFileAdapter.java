@@ -181,7 +181,7 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } catch (Exception ignored) {}
             }
             if (item != null) {
-                ThumbnailLoader.load(imageView.getContext(), item, imageView);
+                ThumbnailLoader.loadThumbnail(imageView.getContext(), item, imageView);
             } else {
                 Context context = imageView.getContext();
                 if (context != null) {

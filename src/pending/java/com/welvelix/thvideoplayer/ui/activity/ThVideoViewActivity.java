@@ -351,7 +351,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
         ThVideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
         if (videoFragment == null) {
         } else {
-            videoFragment.resumeIfPaused();
+            videoFragment.resumeVideoIfLastPauseNotByUser();
         }
     }
 
@@ -359,7 +359,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
         ThVideoViewFragment videoFragment = (VideoFragment) this.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
         if (videoFragment == null) {
         } else {
-            videoFragment.pauseOnLeave();
+            videoFragment.pauseVideo(false);
         }
     }
 
