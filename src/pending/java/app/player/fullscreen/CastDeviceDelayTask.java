@@ -14,7 +14,7 @@ public final class CastDeviceDelayTask implements Runnable {
 
     @Override
     public void run() {
-        VideoViewFragment.ForceLandscapeController cb = owner.parentCallbacks;
+        VideoViewFragment.ForceLandscapeController cb = owner.forceLandscapeController;
         if (cb != null) {
             owner.dirty = false;
             cb.cancelForceLandscape();

@@ -673,7 +673,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (!castViewOverlayed && playerCallbacks != null) {
             VideoViewFragment.ForceLandscapeController callbacks = videoPlayManager.forceLandscapeController;
             if (callbacks != null) {
-                FragmentActivity activity = callbacks.owner.getActivity();
+                FragmentActivity activity = callbacks.fragment.getActivity();
                 if (activity != null) {
                     AppUtils.showSystemBars(activity);
                 }
@@ -1236,7 +1236,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         VideoViewFragment.ForceLandscapeController callbacks = playManager.forceLandscapeController;
         FragmentActivity activity;
         Class activityClass;
-        if (callbacks != null && (activity = callbacks.owner.getActivity()) != null) {
+        if (callbacks != null && (activity = callbacks.fragment.getActivity()) != null) {
             activityClass = activity.getClass();
         } else {
             activityClass = null;
@@ -1309,11 +1309,11 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         VideoViewFragment.ForceLandscapeController ownerCallbacks = playManager.forceLandscapeController;
         if (ownerCallbacks != null) {
-            VideoViewFragment fragment = ownerCallbacks.owner;
+            VideoViewFragment fragment = ownerCallbacks.fragment;
             // A detached or removing fragment is not told that background playback started,
             // because it can no longer update its UI.
             if (!fragment.isDetached() && !fragment.isRemoving()) {
-                fragment.onBackgroundPlaybackStarted();
+                fragment.showBackgroundPlaybackUi();
             }
         }
     }
@@ -1445,14 +1445,14 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (playerCallbacks != null) {
             VideoViewFragment.ForceLandscapeController oldOwner = videoPlayManager.forceLandscapeController;
             if (oldOwner != null) {
-                VideoViewFragment fragment = oldOwner.owner;
-                Logger2 fragmentLogger = VideoViewFragment.logger;
+                VideoViewFragment fragment = oldOwner.fragment;
+                Logger2 fragmentLogger = VideoViewFragment.LOG;
                 fragmentLogger.info("onHideControllers");
                 FragmentActivity activity = fragment.getActivity();
 
                 if (activity != null) {
                     // The system bars stay visible while the background playback panel is shown.
-                    if (fragment.backgroundPanelVisible) {
+                    if (fragment.isBackgroundPlaybackUiVisible()) {
                         fragmentLogger.info("onHideControllers: Background playback panel visible, skip hiding system bar");
                     } else {
                         AppUtils.hideSystemBars(activity);
@@ -1685,7 +1685,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             VideoPlayerController.postPlaybackEvent();
             VideoViewFragment fragment = this.ownerFragment;
             if (fragment != null) {
-                fragment.onBackgroundPlaybackStarted();
+                fragment.showBackgroundPlaybackUi();
             }
         }
     }

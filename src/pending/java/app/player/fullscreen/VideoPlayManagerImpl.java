@@ -81,7 +81,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
     // 播放会话管理器。
     public VideoPlayerController controller;
 
-    public PlaybackStateValue view;
+    public FullScreenVideoWidgetController view;
     public CastController castSession;
     public SubtitleController subtitleController;
 
@@ -329,7 +329,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
     public void onVideoClosed(final int videoIndex) {
         final VideoViewFragment.ForceLandscapeController ctrl = forceLandscapeController;
         if (ctrl != null) {
-            ctrl.onPlaybackStarted();
+            ctrl.onVideoClosed(videoIndex);
         }
     }
 

@@ -78,7 +78,7 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
                         VideoSurface videoSurface = videoplayercontroller.getVideoSurface();
                         if(videoSurface != null) {
                             Bitmap bitmap = videoSurface.captureBitmap();
-                            videoplaymanagerimpl.forceLandscapeController.owner.onScreenshotCaptured(bitmap);
+                            videoplaymanagerimpl.forceLandscapeController.fragment.saveVideoCapture(bitmap);
                         }
                     }
                 }

@@ -216,7 +216,7 @@ class LocalVideoPlayerActivity : BaseVideoPlayerActivity<LocalVideoPlayerPresent
             // position, now holding the renamed entry.
             val args = FloatingWindowArgs().apply {
                 dataList = fragment.mUriDataList
-                extras = fragment.mExtras
+                extras = fragment.mIntentExtrasBundle
                 index = fragment.currentIndex
             }
             fragment.prepareRestart()
@@ -269,7 +269,7 @@ class LocalVideoPlayerActivity : BaseVideoPlayerActivity<LocalVideoPlayerPresent
             if (fragment != null) {
                 val args = FloatingWindowArgs().apply {
                     dataList = fragment.mUriDataList
-                    extras = fragment.mExtras
+                    extras = fragment.mIntentExtrasBundle
                     this.index = newIndex
                 }
                 fragment.prepareRestart()

@@ -52,6 +52,7 @@ import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
 
 import com.welvelix.thvideoplayer.ui.fragment.ThVideoViewFragment;
+import videoplayer.ui.VideoViewFragment;
 
 /**
  * Hosts a single video fragment tagged "VIDEO_FRAGMENT". Every accessor below looks it up by that
@@ -498,7 +499,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
      * Forwards its hooks to the host activity. Every hook tolerates a detached fragment, where
      * getActivity is null, and assumes the host is a ThVideoViewActivity.
      */
-    public static class VideoFragment extends ThVideoViewFragment<Presenter> {
+    public static class VideoFragment extends VideoViewFragment<Presenter> {
         public final void onPlaybackPrepared() {
             ThVideoViewActivity<?> activity = (ThVideoViewActivity<?>) this.getActivity();
             if (activity == null) {

@@ -141,7 +141,7 @@ public class ThVideoViewFragment<P extends Presenter> extends PresentableFragmen
     private ActivityResultLauncher<Intent> mRequestFloatingWindowPermissionLauncher;
     private View mRootView;
 
-    private Bundle mIntentExtrasBundle = null;
+    public Bundle mIntentExtrasBundle = null;
     private Bundle mExtraBundle = null;
 
     public static final String ARGUMENT_KEY_URI_DATA_LIST = "argument_key_uri_data_list";
@@ -196,7 +196,7 @@ public class ThVideoViewFragment<P extends Presenter> extends PresentableFragmen
 
     private boolean mBackgroundPlaybackUiVisible = false;
 
-    private @Nullable List<UriData> mUriDataList;
+    public @Nullable ArrayList<UriData> mUriDataList;
     private Handler mHandler;
     /**
      * 以后台播放 UI 打开播放页时的标志，用于从 {@link VideoPlayerControllerHolder} 接管列表继续播放，

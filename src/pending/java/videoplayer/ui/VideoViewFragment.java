@@ -1,0 +1,221 @@
+package videoplayer.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+
+import com.welvelix.common.AppContext;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
+import com.welvelix.thvideoplayer.ui.fragment.ThVideoViewFragment;
+
+import app.logging.Logger2;
+import app.mvp.base.Presenter;
+import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.player.fullscreen.LocalVideoPlayer;
+import app.player.fullscreen.VideoPlayManagerImpl;
+import floatingwindow.FloatingWindowArgs;
+import floatingwindow.FloatingWindowView;
+import videoplayer.ControllerHolder;
+import videoplayer.VideoPlayerController;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+/**
+ * The app's full-screen player fragment. It keeps the page behaviour of ThVideoViewFragment
+ * (arguments, title bar, background panel, data loading) and plays through the app's own player
+ * stack: a VideoPlayManagerImpl driving the held VideoPlayerController, shown by a
+ * FullScreenVideoWidgetController.
+ */
+public class VideoViewFragment<P extends Presenter> extends ThVideoViewFragment<P> {
+    public static final Logger2 LOG = new Logger2("VideoViewFragment");
+
+    @Nullable
+    public VideoPlayManagerImpl playManager;
+    @Nullable
+    public FullScreenVideoWidgetController widgetController;
+
+    /**
+     * Creates the manager and widgets on the first call; later calls (a reloaded list) only hand the
+     * new adapter to the controller. A controller left in the holder by background or floating
+     * playback is taken over, with a new engine in this page's video container.
+     */
+    @Override
+    public void initVideoPlayManager(View rootView, VideoPlayAdapter adapter) {
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        ControllerHolder holder = ControllerHolder.getInstance();
+        VideoPlayerController controller = holder.controller;
+        if (playManager == null) {
+            playManager = new VideoPlayManagerImpl(context);
+            playManager.forceLandscapeController = new ForceLandscapeController(this);
+            widgetController = new FullScreenVideoWidgetController(this, rootView, getTitleBar());
+            widgetController.videoPlayManager = playManager;
+            widgetController.playerCallbacks = playManager.actions;
+            playManager.view = widgetController;
+            if (controller == null) {
+                controller = new VideoPlayerController(context);
+                holder.controller = controller;
+            } else if (controller.videoEngine != null) {
+                LOG.debug("initVideoPlayManager: Releasing old LocalVideoPlayer of the held Controller");
+                controller.releaseVideoEngine();
+            }
+            controller.setVideoEngine(new LocalVideoPlayer(context, (RelativeLayout) rootView.findViewById(R.id.rl_video_view), true));
+        } else if (controller == null) {
+            controller = playManager.controller;
+        }
+        controller.setAdapter(adapter);
+        playManager.controller = controller;
+        playManager.registerCallbacks();
+        playManager.syncCurrentVideoState();
+    }
+
+    @Override
+    public void playVideo(int index) {
+        LOG.debug("==> playVideo, videoIndex: " + index);
+        if (playManager != null) {
+            playManager.playVideoAtIndex(index);
+        }
+    }
+
+    @Override
+    public int getCurrentIndex() {
+        return playManager != null && playManager.controller != null ? playManager.controller.currentIndex : -1;
+    }
+
+    @Override
+    public void pauseVideo(boolean fromUser) {
+        if (playManager != null && playManager.controller != null
+                && playManager.controller.playbackState == VideoPlayState.Playing) {
+            playManager.pausePlayback(fromUser);
+        }
+    }
+
+    /**
+     * Stops the current item before the list is reopened by openVideoFromArgs (after the file was
+     * renamed or removed), so nothing keeps reading the old file.
+     */
+    public void prepareRestart() {
+        if (playManager != null && playManager.controller != null) {
+            playManager.controller.releaseVideoEngine();
+        }
+    }
+
+    /**
+     * Reopens the player with the given list, intent extras and start index.
+     */
+    public void openVideoFromArgs(@NonNull FloatingWindowArgs args) {
+        mUriDataList = args.dataList;
+        if (args.extras != null) {
+            mIntentExtrasBundle = args.extras;
+        }
+        loadData(args.index, true);
+    }
+
+    @Nullable
+    public FloatingWindowView createFloatingView(Context context) {
+        return new FloatingWindowView(context);
+    }
+
+    /**
+     * Moves playback into a floating window (overlay permission already granted) and closes the page.
+     */
+    public void openFloatingPlayer() {
+        FragmentActivity activity = getActivity();
+        if (activity == null || isDetached() || isRemoving()) {
+            LOG.debug("openFloatingPlayer: Is detached or is removing, cancel showing floating window.");
+            return;
+        }
+        // The window outlives this activity, so it gets the application context.
+        FloatingWindowView floatingView = createFloatingView(AppContext.get());
+        if (floatingView == null) {
+            return;
+        }
+        FloatingWindowArgs args = new FloatingWindowArgs();
+        args.dataList = mUriDataList;
+        args.extras = mIntentExtrasBundle;
+        args.index = getCurrentIndex();
+        if (floatingView.playFromArgs(args)) {
+            floatingView.show();
+            activity.finish();
+        } else {
+            LOG.debug("openFloatingPlayer: Failed to load data into floating view");
+        }
+    }
+
+    /**
+     * Called on each duration update of the playing item; subclasses hook in here.
+     */
+    public void onBackgroundPlaybackStart() {
+    }
+
+    /**
+     * The page side of VideoPlayManagerImpl: forwards the manager's events to the fragment and its
+     * activity (orientation, errors, opened/closed items).
+     */
+    public static class ForceLandscapeController {
+        public final VideoViewFragment<?> fragment;
+
+        public ForceLandscapeController(VideoViewFragment<?> fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onBackgroundPlaybackStart() {
+            fragment.onBackgroundPlaybackStart();
+        }
+
+        public void cancelForceLandscape() {
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            }
+        }
+
+        public void handlePlaybackError(int what, int extra) {
+            LOG.debug("==> onVideoPlayError, what: " + what + ", extra: " + extra);
+            Activity activity = fragment.getActivity();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.failed_to_play_the_video), Toast.LENGTH_LONG).show();
+        }
+
+        public void onVideoClosed(int index) {
+            fragment.onVideoClosed(index);
+        }
+
+        public void onVideoLoaded(boolean shouldAutoPlay) {
+            if (shouldAutoPlay && fragment.widgetController != null) {
+                fragment.widgetController.showController();
+            }
+        }
+
+        public void onVideoOpened(int index) {
+            fragment.onVideoOpened(index);
+        }
+
+        /**
+         * Background play never counts as paused; otherwise the page is paused once its activity
+         * left RESUMED.
+         */
+        public boolean isActivityInBackground() {
+            VideoPlayManagerImpl manager = fragment.playManager;
+            if (manager != null && manager.controller != null && manager.controller.isBackground) {
+                return false;
+            }
+            FragmentActivity activity = fragment.getActivity();
+            Lifecycle.State state = activity != null ? activity.getLifecycle().getCurrentState() : fragment.getLifecycle().getCurrentState();
+            return !state.isAtLeast(Lifecycle.State.RESUMED);
+        }
+    }
+}
