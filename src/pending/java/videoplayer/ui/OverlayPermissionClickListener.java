@@ -30,7 +30,7 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
 		try {
 			EventTracker.getInstance().trackEvent("request_float_permission", null);
 			fragment.intentLauncher.launch(intent, null);
-			fragment.onCaptureUnavailable();
+			fragment.onRequestPermission();
 		} catch (ActivityNotFoundException e) {
 			VideoViewFragment.LOG.error(null, e);
 		}

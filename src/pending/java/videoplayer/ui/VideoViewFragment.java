@@ -2,11 +2,16 @@ package videoplayer.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -42,6 +47,18 @@ public class VideoViewFragment<P extends Presenter> extends ThVideoViewFragment<
     public VideoPlayManagerImpl playManager;
     @Nullable
     public FullScreenVideoWidgetController widgetController;
+    // Opens the system overlay-permission screen; the floating player opens once it is granted.
+    public ActivityResultLauncher<Intent> intentLauncher;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (getContext() != null && Settings.canDrawOverlays(requireContext())) {
+                openFloatingPlayer();
+            }
+        });
+    }
 
     /**
      * Creates the manager and widgets on the first call; later calls (a reloaded list) only hand the

@@ -3,7 +3,7 @@ package app.player.fullscreen;
 import androidx.fragment.app.Fragment;
 
 import app.cast.CastDeviceDetectManager;
-import videoplayer.model.DetectState;
+import com.welvelix.thvideoplayer.model.CastDetectState;
 import videoplayer.ui.DetectCastDevicesFragment;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public final class DetectCallback implements CastDeviceDetectManager.DetectListe
 
     @Override
     public final void onDetectError(final int code) {
-        ((FullScreenVideoWidgetController) this.owner.view).updateCastDevices(DetectState.DetectDone);
+        ((FullScreenVideoWidgetController) this.owner.view).updateCastDevices(CastDetectState.DetectDone);
         final Fragment host = ((FullScreenVideoWidgetController) owner.view).ownerFragment;
         if (!host.isAdded()) {
             return;
@@ -33,7 +33,7 @@ public final class DetectCallback implements CastDeviceDetectManager.DetectListe
     }
 
     @Override
-    public final void onStateChanged(DetectState state) {
+    public final void onStateChanged(CastDetectState state) {
         ((FullScreenVideoWidgetController) owner.view).updateCastDevices(state);
     }
 

@@ -80,7 +80,7 @@ import floatingwindow.TrackSheet;
 import floatingwindow.VideoInfoSheet;
 import floatingwindow.VideoViewHolder;
 import floatingwindow.WebSheet;
-import playback.CastDeviceUpdate;
+import com.welvelix.thvideoplayer.model.CastDetectState;
 import com.welvelix.thvideoplayer.model.VideoPlayLocation;
 import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
@@ -958,12 +958,12 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
     }
 
-    public final void updateCastDevices(CastDeviceUpdate deviceRegistry) {
+    public final void updateCastDevices(CastDetectState state) {
         Fragment fragment = ownerFragment;
         if (fragment.isAdded() && fragment.getContext() != null) {
             DetectCastDevicesFragment castFragment = (DetectCastDevicesFragment) fragment.getChildFragmentManager().findFragmentByTag("DetectCastDevicesFragment");
             if (castFragment != null) {
-                castFragment.onDeviceUpdated(deviceRegistry);
+                castFragment.updateDetectState(state);
             }
         }
     }
@@ -988,6 +988,11 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             }
             actionBar.refreshLayout();
         }
+    }
+
+    public final void updatePlaybackSpeed(PlaySpeed speed) {
+        playbackSpeed = speed;
+        updateSpeedLabel();
     }
 
     public final void onPlaybackStateChanged(VideoPlayState state, boolean shouldShow) {

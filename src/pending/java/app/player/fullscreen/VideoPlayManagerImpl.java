@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.applovin.impl.z8_2;
-import com.welvelix.common.ui.dialog.CommonDialog;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
 import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
@@ -33,10 +33,10 @@ import app.tasks.SubtitleRenderer;
 import cast.controller.CastController;
 import com.welvelix.thinkcast.core.CastDevice;
 import floatingwindow.PlayerListenerHolder;
-import helper.CastDetectManager;
+import app.cast.CastDeviceDetectManager;
 import app.cast.MediaItemFactory;
 import app.cast.Preconditions;
-import playback.DetectState;
+import com.welvelix.thvideoplayer.model.CastDetectState;
 import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
@@ -52,7 +52,7 @@ import com.welvelix.thvideoplayer.business.VideoPlayerControllerCallbacks.Playba
 import com.welvelix.thvideoplayer.business.VideoPlayerControllerCallbacks.UIPageCallback;
 import com.welvelix.thvideoplayer.model.VideoPlayLocation;
 import videoplayer.VideoPlayerController;
-import videoplayer.ui.FloatingPermissionClickListener;
+import videoplayer.ui.OverlayPermissionClickListener;
 import videoplayer.ui.VideoViewFragment;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -85,7 +85,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
     public CastController castSession;
     public SubtitleController subtitleController;
 
-    public CastDetectManager castDeviceDetectManager;
+    public CastDeviceDetectManager castDeviceDetectManager;
 
     public boolean initialized;
     public boolean castStarted = false;
@@ -120,14 +120,14 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             LOG.debug( "Is detecting cast device, just show detect view, cancel current detect.");
             FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) this.view;
             VideoWidget.showCastDevicePicker();
-            VideoWidget.updateCastDevices(DetectState.Detecting);
+            VideoWidget.updateCastDevices(CastDetectState.Detecting);
             return;
         }
 
         // 显示检测中的选择器，然后开始搜索设备
         final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) this.view;
         VideoWidget.showCastDevicePicker();
-        VideoWidget.updateCastDevices(DetectState.Detecting);
+        VideoWidget.updateCastDevices(CastDetectState.Detecting);
         castDeviceDetectManager.startDetection();
     }
 
@@ -275,8 +275,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             final VideoPlayerController ctrl = controller;
             final LocalVideoPlayer engine = ctrl != null ? ctrl.videoEngine : null;
             if (engine != null) {
-                subtitleController.attach(engine);
-                subtitleController.start();
+                subtitleController.bindVideoPlayer(engine);
+                subtitleController.startSubtitleDisplay();
             }
         }
     }
@@ -311,7 +311,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         if (subtitleController != null) {
             final SubtitleRenderer renderer = subtitleController.renderer;
             if (renderer != null) {
-                renderer.onProgress(timeTempo);
+                renderer.updateForPosition(timeTempo);
             }
         }
     }
@@ -344,8 +344,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             final VideoPlayerController ctrl = controller;
             final LocalVideoPlayer engine = ctrl != null ? ctrl.videoEngine : null;
             if (engine != null) {
-                subtitleController.attach(engine);
-                subtitleController.start();
+                subtitleController.bindVideoPlayer(engine);
+                subtitleController.startSubtitleDisplay();
                 LOG.info("VideoPlayer bound to SubtitleController, started subtitle display");
             }
         }
@@ -373,7 +373,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
     public void actionBeforeOpenNextVideo(final int width, final int height) {
         final VideoViewFragment.ForceLandscapeController ctrl = forceLandscapeController;
         if (ctrl != null) {
-            ctrl.onVideoSizeChanged();
+            ctrl.fragment.actionAfterCloseVideoAndBeforeOpenNextVideo(width, height);
         }
     }
 
@@ -483,7 +483,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
     /** 暂停或继续播放。 */
     public void pausePlayback(final boolean fromUserRestart) {
         if (controller != null) {
-            controller.playOrPause(fromUserRestart, true, null);
+            controller.playOrPause(fromUserRestart, true);
         }
     }
 
@@ -512,7 +512,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                     if (appContext != null) {
                         appContext.stopService(new Intent(appContext, VideoBackgroundPlayService.class));
                     }
-                    bgCtrl.playOrPause(true, false, null);
+                    bgCtrl.playOrPause(true, false);
                 }
             }
         }
@@ -564,7 +564,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                     // Audio items and items with no usable path send nothing, but the playlist
                     // sheet is still reset below.
                     if (videoPath != null && !videoPath.isEmpty()) {
-                        subtitleController.onSubtitlePath(videoPath);
+                        subtitleController.updateSubtitleForVideo(videoPath);
                     }
                 }
             }
@@ -728,10 +728,10 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
             final String msg = fragment.requireContext().getResources().getString(R.string.msg_grant_permission);
             EventTracker.getInstance().trackEvent("float_permission_guidance", null);
-            final CommonDialog.Builder builder = new CommonDialog.Builder(fragment.requireContext());
-            builder.titleVisibility = 8;
-            builder.message = msg;
-            builder.setPositiveButton(com.ironsource.adqualitysdk.sdk.R.string.ok, new FloatingPermissionClickListener(fragment));
+            final ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(fragment.requireContext());
+            builder.setTitleVisibility(8);
+            builder.setMessage(msg);
+            builder.setPositiveButton(com.ironsource.adqualitysdk.sdk.R.string.ok, new OverlayPermissionClickListener(fragment));
             builder.setNegativeButton(com.ironsource.adqualitysdk.sdk.R.string.cancel, null);
             final Dialog dialog = builder.create();
             dialog.setOwnerActivity((Activity) fragment.requireContext());
