@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.UUID;
 
-import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 
 /**
  * Immutable description of what to cast: cursor, item, type, start point and where it came from;
@@ -13,14 +13,14 @@ import app.download.list.MediaCursor;
 public final class CastRequest {
 
     public final String sessionId;
-    public final MediaCursor adapter;
+    public final VideoPlayAdapter adapter;
     public final int index;
     public final int castType;
     public final long startPosition;
     public final PlayerConfig source;
     public final StreamSource target;
 
-    public CastRequest(@NonNull String sessionId, @NonNull MediaCursor adapter, int index, @NonNull int castType, long startPosition, @NonNull PlayerConfig source, @NonNull StreamSource target) {
+    public CastRequest(@NonNull String sessionId, @NonNull VideoPlayAdapter adapter, int index, @NonNull int castType, long startPosition, @NonNull PlayerConfig source, @NonNull StreamSource target) {
         this.sessionId = sessionId;
         this.adapter = adapter;
         this.index = index;
@@ -31,7 +31,7 @@ public final class CastRequest {
         this.target = target;
     }
 
-    public static CastRequest create(MediaCursor adapter, int index, int castType, long startPosition, PlayerConfig source, StreamSource target) {
+    public static CastRequest create(VideoPlayAdapter adapter, int index, int castType, long startPosition, PlayerConfig source, StreamSource target) {
         if (adapter == null) {
             throw new IllegalArgumentException("adapter is null");
         } else if (adapter.isClosed()) {
@@ -58,7 +58,7 @@ public final class CastRequest {
      * Same checks as create, except castType, which is kept, and the session id is reused.
      */
     public final CastRequest withIndex(int index, long startPosition, @NonNull StreamSource target) {
-        MediaCursor adapter = this.adapter;
+        VideoPlayAdapter adapter = this.adapter;
         if (adapter == null) {
             throw new IllegalArgumentException("adapter is null");
         } else if (adapter.isClosed()) {

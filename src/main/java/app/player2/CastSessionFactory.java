@@ -2,12 +2,12 @@ package app.player2;
 
 import androidx.annotation.Nullable;
 
-import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 
 public final class CastSessionFactory {
 
     @Nullable
-    public static CastRequest create(MediaCursor adapter, int index, int castType, long startPosition) {
+    public static CastRequest create(VideoPlayAdapter adapter, int index, int castType, long startPosition) {
         // Type 3 and type 0 never produce a request.
         if (castType != 3 && adapter != null) {
             if (castType != 0) {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.util2.VideoUriUtils;
-import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import app.logging.Logger2;
 
 import java.io.File;
@@ -30,8 +30,8 @@ public final class CastMediaResolver {
         if (config.castType != 2) {
             return null;
         }
-        MediaCursor adapter = config.adapter;
-        BaseBundle extras = adapter.getExtras(index);
+        VideoPlayAdapter adapter = config.adapter;
+        BaseBundle extras = adapter.getExtraBundle(index);
         if (extras != null) {
             audioPath = extras.getString("th_audio_file_path");
         } else {

@@ -36,7 +36,7 @@ import com.welvelix.thinkcast.core.CastDevice;
 import java.io.File;
 import java.util.Timer;
 
-import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -167,8 +167,8 @@ public final class ElleTiaController2 implements CastPlayer {
         // Audio items also send title, artist and cover
         if (request.castType == 2) {
             String cover;
-            MediaCursor adapter = request.adapter;
-            BaseBundle extras = adapter.getExtras(index);
+            VideoPlayAdapter adapter = request.adapter;
+            BaseBundle extras = adapter.getExtraBundle(index);
             String localPath = CastMediaResolver.resolveAudioPath(context, request, index);
             String title = adapter.getName(index);
             if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(localPath)) {
@@ -177,7 +177,7 @@ public final class ElleTiaController2 implements CastPlayer {
             String artist = extras != null ? extras.getString("th_audio_artist") : null;
             cover = extras != null ? extras.getString("th_audio_cover_path") : null;
             if (TextUtils.isEmpty(cover) || !com.apm.insight.runtime.q_2.b(cover)) {
-                String thumbnailPath = adapter.getThumbnailPath(index);
+                String thumbnailPath = adapter.getThumbnailUrl(index);
                 File thumbnailFile;
                 if (!TextUtils.isEmpty(thumbnailPath) && (thumbnailFile = new File(thumbnailPath)).exists()) {
                     cover = thumbnailFile.getAbsolutePath();

@@ -32,7 +32,7 @@ import app.httpserver.WifiNetworkMonitor
 import app.iptv.ui.ClickDispatcher
 import app.iptv.ui.CopyClickDispatcher
 import media.ItemList
-import app.download.list.MediaCursor
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter
 import app.presenter.PresenterBinding
 import oneplayer.local.web.video.player.downloader.vault.R
 import app.player2.CastRequest
@@ -213,7 +213,7 @@ open class CastGuideActivity : BaseCastActivity<CastGuidePresenter>(), CastGuide
                 }
                 // This reads the cursor that start() stored under the same key.
                 val adapter =
-                    PendingObjectStore.getInstance().take("cast_guide_adapter") as MediaCursor?
+                    PendingObjectStore.getInstance().take("cast_guide_adapter") as VideoPlayAdapter?
                 reportCastSuccess()
                 if (adapter != null && !adapter.isClosed) {
                     // An ItemList cursor, or an IMAGE cast type, goes to image casting. Anything
@@ -354,7 +354,7 @@ open class CastGuideActivity : BaseCastActivity<CastGuidePresenter>(), CastGuide
     /**
      * 启动网页投屏预览.
      */
-    private fun startPlaybackActivity(cursor: MediaCursor, deviceName: String?) {
+    private fun startPlaybackActivity(cursor: VideoPlayAdapter, deviceName: String?) {
         val name: String = deviceName ?: getString(R.string.title_web_browser)
         var request: CastRequest? = null
         // Image casts never build a request. If creation throws, nothing is launched.
@@ -391,7 +391,7 @@ open class CastGuideActivity : BaseCastActivity<CastGuidePresenter>(), CastGuide
         val LOG: Logger2 = Logger2("CastGuideActivity")
 
         @JvmStatic
-        fun start(context: Context?, cursor: MediaCursor?, index: Int, castType: CastType) {
+        fun start(context: Context?, cursor: VideoPlayAdapter?, index: Int, castType: CastType) {
             val sb: StringBuilder = java.lang.StringBuilder()
             sb.append("startCastGuideActivity: index=").append(index)
             sb.append(", type=")
