@@ -24,7 +24,7 @@ import app.explore.ui.ActionClickListener4;
 import app.explore.ui.NewsCardClickListener;
 import app.subtitle.ui.PlaylistAdapter;
 import app.util2.DensityUtils;
-import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
@@ -123,7 +123,7 @@ public final class PlayerListenerHolder extends FrameLayout {
      * The context must be an Activity because of the cast. Removing first means repeated calls
      * never add the view twice, since addView throws if the view already has a parent.
      */
-    public final void show(MediaCursor videoList,int position,VideoPlayRepeatMode playMode) {
+    public final void show(VideoPlayAdapter videoList,int position,VideoPlayRepeatMode playMode) {
         //如果已经添加到View树中了则移除掉
         ViewGroup rootView = (ViewGroup) ((Activity) getContext()).getWindow().findViewById(android.R.id.content);
         rootView.removeView(this);

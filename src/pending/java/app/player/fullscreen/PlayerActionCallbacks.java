@@ -12,7 +12,7 @@ import analytics.EventTracker;
 import app.cast.CastDialogHelper;
 import app.cast.CastDispatcher;
 import app.cast.DialogDismissCallback;
-import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import app.dialog.BatteryPermissionDialogFragment;
 import intents.IntentHandler;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
@@ -50,7 +50,7 @@ public final class PlayerActionCallbacks implements TitleBar.TitleButtonClickLis
         c.playlistSheet = new PlayerListenerHolder(c.context);
         c.playlistSheet.setPlaylistCallback(new PlaybackControlCallback(c));
         PlayerListenerHolder b = c.playlistSheet;
-        MediaCursor d = c.playerCallbacks.getPlaylist();
+        VideoPlayAdapter d = c.playerCallbacks.getPlaylist();
         int a = c.playerCallbacks.getCurrentIndex();
         VideoPlayerController ctrl = c.videoPlayManager.controller;
         // Without a controller, the sheet shows RepeatList as the play mode.

@@ -22,13 +22,13 @@ import app.handler.AppInitDelegate;
 import app.player.config.AudioSettings;
 import app.util2.FormatUtils;
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.thcommon_newsui.ui.activity.FavoriteButtonClickListener;
+import com.welvelix.thcommon_newsui.ui.activity.PlaybackClickListener;
 import com.welvelix.thcommon_newsui.ui.activity.FavoriteStateListener;
-import com.welvelix.thcommon_newsui.ui.activity.PauseButtonClickListener;
-import com.welvelix.thcommon_newsui.ui.activity.PlayButtonClickListener;
-import com.welvelix.thcommon_newsui.ui.activity.PreviousButtonClickListener;
-import com.welvelix.thcommon_newsui.ui.activity.SpeedButtonClickListener;
-import com.welvelix.thcommon_newsui.ui.activity.VolumeButtonClickListener;
+import com.welvelix.thcommon_newsui.ui.activity.NewsSummaryShareClickListener;
+import com.welvelix.thcommon_newsui.ui.activity.CastWebVideoClickListener;
+import com.welvelix.thcommon_newsui.ui.activity.MultiActionClickListener2;
+import com.welvelix.thcommon_newsui.ui.activity.DetailClickListener;
+import com.welvelix.thcommon_newsui.ui.activity.DispatchClickListener;
 import com.welvelix.thvideoplayer.ui.view.AbLoopSeekBar;
 import com.welvelix.thvideoplayer.ui.view.BackgroundAudioView;
 import com.welvelix.thvideoplayer.ui.view.BookmarkSeekBar;
@@ -38,7 +38,7 @@ import floatingwindow.EqualizerDialog;
 import floatingwindow.PlaySpeedDialog;
 import floatingwindow.PlayerListenerHolder;
 
-import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 
 import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
@@ -154,38 +154,43 @@ public final class SpeedMenuHolder {
         this.currentPositionMs = 0;
 
         if (playButton != null) {
-            playButton.setOnClickListener(new PlayButtonClickListener(this, 1));
+            playButton.setOnClickListener(new CastWebVideoClickListener(this, 1));
         }
         if (pauseButton != null) {
-            pauseButton.setOnClickListener(new PauseButtonClickListener(this, 1));
+            pauseButton.setOnClickListener(new NewsSummaryShareClickListener(this, 1));
         }
         if (previousButton != null) {
-            previousButton.setOnClickListener(new PreviousButtonClickListener(this, 1));
+            previousButton.setOnClickListener(new MultiActionClickListener2(this, 1));
         }
         if (nextButton != null) {
-            nextButton.setOnClickListener(new com.mbridge.msdk.config.dynamic.baseview.cusview.c_2(this, 2));
+            nextButton.setOnClickListener(v -> {
+                VideoPlayerController controller = getPlayer();
+                if (controller != null) {
+                    controller.playNext();
+                }
+            });
         }
         if (speedButton != null) {
-            speedButton.setOnClickListener(new SpeedButtonClickListener(this, 1));
+            speedButton.setOnClickListener(new DetailClickListener(this, 1));
         }
         if (loopButton != null) {
-            loopButton.setOnClickListener(new PlayModeClickListener(this, 0));
+            loopButton.setOnClickListener(new ClickDispatcher(this, 0));
         }
         // volume button
         if (volumeButton != null) {
-            volumeButton.setOnClickListener(new VolumeButtonClickListener(this, 1));
+            volumeButton.setOnClickListener(new DispatchClickListener(this, 1));
         }
         // favorite button
         if (favoriteButton != null) {
-            favoriteButton.setOnClickListener(new FavoriteButtonClickListener(this, 1));
+            favoriteButton.setOnClickListener(new PlaybackClickListener(this, 1));
         }
         // equalizer button
         if (equalizerButton != null) {
-            equalizerButton.setOnClickListener(new EqualizerClickListener(this, 0));
+            equalizerButton.setOnClickListener(new ActionClickListener(this, 0));
         }
         // timer button
         if (timerButton != null) {
-            timerButton.setOnClickListener(new SleepTimerClickListener(this, 0));
+            timerButton.setOnClickListener(new DialogClickListener(this, 0));
         }
 
         if (bookmarkSeekBar != null) {
@@ -276,7 +281,7 @@ public final class SpeedMenuHolder {
             favoriteButton.setVisibility(View.GONE);
             return;
         }
-        MediaCursor cursor = player.mediaCursor;
+        VideoPlayAdapter cursor = player.playlistAdapter;
         if (cursor == null) {
             favoriteButton.setVisibility(View.GONE);
             return;

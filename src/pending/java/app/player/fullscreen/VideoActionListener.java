@@ -50,7 +50,7 @@ public final class VideoActionListener implements playerui.ActionBarListener {
 
     @Override
     public void onFavoriteClick(boolean playNow) {
-        var playlist = widget.playerCallbacks.getMediaCursor();
+        var playlist = widget.playerCallbacks.getPlaylist();
         var currentIdx = widget.playerCallbacks.getCurrentIndex();
         var mediaItem = MediaItemFactory.buildItemInfo(playlist, currentIdx);
 

@@ -589,7 +589,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
     /**
      * 设置新的视频播放列表，并在播放列表面板可见时刷新。
      */
-    public void updatePlaylist(final MediaCursor playlist) {
+    public void updatePlaylist(final VideoPlayAdapter playlist) {
         if (controller != null) {
             controller.setAdapter(playlist);
         }
@@ -712,8 +712,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         }
 
         /** 获取当前播放列表游标。 */
-        public final MediaCursor getPlaylist() {
-            return controller != null && controller.playlistAdapter instanceof MediaCursor ? (MediaCursor) controller.playlistAdapter : null;
+        public final VideoPlayAdapter getPlaylist() {
+            return controller != null ? controller.playlistAdapter : null;
         }
 
         public final void showOverlayPermissionDialog() {

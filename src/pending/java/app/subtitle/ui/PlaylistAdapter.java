@@ -23,7 +23,7 @@ import app.util2.FormatUtils;
 
 import floatingwindow.PlayerHolder;
 
-import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -40,7 +40,7 @@ import com.welvelix.common.ThreadPoolExecutors;
  */
 public final class PlaylistAdapter extends RecyclerView.Adapter {
     public final Context context;
-    public final MediaCursor dataSource;
+    public final VideoPlayAdapter dataSource;
     public int selectedIndex;
 
     public static final class PlaylistViewHolder extends RecyclerView.ViewHolder {
@@ -68,7 +68,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
      * initialIndex is taken as is; a value outside the cursor range simply leaves no row
      * highlighted.
      */
-    public PlaylistAdapter(Context context2, MediaCursor dataSource2, int initialIndex) {
+    public PlaylistAdapter(Context context2, VideoPlayAdapter dataSource2, int initialIndex) {
         this.context = context2;
         this.dataSource = dataSource2;
         this.selectedIndex = initialIndex;
