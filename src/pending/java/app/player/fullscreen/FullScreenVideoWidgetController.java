@@ -32,7 +32,7 @@ import com.applovin.impl.l9_2;
 import com.applovin.impl.z9_2;
 import com.ironsource.hl_2;
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.thcommon_newsui.ui.activity.SubtitleMaskClickListener;
+import com.welvelix.thcommon_newsui.ui.activity.CloseClickListener;
 import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
 import com.welvelix.thvideoplayer.model.TvData;
 import com.welvelix.thvideoplayer.ui.view.AbLoopView;
@@ -48,7 +48,6 @@ import com.welvelix.thvideoplayer.ui.view.VideoCoverView;
 import com.velvotra.core.model.AdType;
 import ads2.AdsManager;
 import analytics.EventTracker;
-import app.actions.CastClickListener;
 import app.callbacks.TaggedTask;
 import app.database2.BookmarkDao;
 import app.events.SubtitleStateCallback;
@@ -57,12 +56,11 @@ import app.subtitle.ui.SubtitleMenuAdapter;
 import app.ui.EmptyAnimationListener;
 import app.ui.bookmarks.BookmarkFlagClickListener;
 import app.ui.listeners.AbLoopFlagClickListener;
-import floatingwindow.ClearBookmarksClickListener;
+import app.ui.listeners.DialogClickListener2;
 import app.ui.listeners.FingerprintResultListener2;
 import app.ui.tasks.SubtitlePositionTask;
-import app.ui2.AddBookmarkClickListener;
-import app.ui2.BookmarkMaskClickListener;
-import app.ui2.PlayPauseClickListener;
+import app.ui2.ActionClickListener5;
+import app.ui2.ActionClickListener6;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
 import app.util2.PaddingInsetsListener;
@@ -337,35 +335,40 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             castIconRes = oneplayer.local.web.video.player.downloader.vault.R.drawable.ic_vector_action_cast;
         }
 
-        TitleBar.IconSpec castIcon = new TitleBar.IconSpec(castIconRes);
-        TitleBar.TextSpec castTitle = new TitleBar.TextSpec("DLNA");
-        CastClickListener castAction = new CastClickListener(this);
+        TitleBar.IconResHolder castIcon = new TitleBar.IconResHolder(castIconRes);
+        TitleBar.NameResHolder castTitle = new TitleBar.NameResHolder("DLNA");
+        // The TV button starts a cast device scan.
+        TitleBar.TitleButtonClickListener castAction = (castButtonView, castButtonInfo, castButtonIndex) -> {
+            if (videoPlayManager != null) {
+                videoPlayManager.startTvDetection();
+            }
+        };
         this.castButton = new TitleBar.TitleButtonInfo(castIcon, castTitle, castAction);
-        titleBar.addButton(castButton, 0);
+        titleBar.insertButton(TitleBar.TitleMode.View, castButton, 0);
 
         playlistButtonView = View.inflate(this.context, oneplayer.local.web.video.player.downloader.vault.R.layout.title_button_view_playlist, null);
         TitleBar.TitleButtonInfo playlistButtonActionData = new TitleBar.TitleButtonInfo();
 
         String playlistStr = this.context.getString(oneplayer.local.web.video.player.downloader.vault.R.string.playlist);
-        playlistButtonActionData.text = new TitleBar.TextSpec(playlistStr);
+        playlistButtonActionData.nameResHolder = new TitleBar.NameResHolder(playlistStr);
 
-        playlistButtonActionData.customView = playlistButtonView;
-        playlistButtonActionData.clickListener = new PlaylistButtonClickListener(this);
+        playlistButtonActionData.view = playlistButtonView;
+        playlistButtonActionData.setOnClickListener(new PlayerActionCallbacks(this));
 
-        titleBar.addButton(playlistButtonActionData, 0);
+        titleBar.insertButton(TitleBar.TitleMode.View, playlistButtonActionData, 0);
 
         // moreButtonHidden is always false at this point, so the more button is always added.
         if (!moreButtonHidden) {
             TitleBar.TitleButtonInfo moreAction = new TitleBar.TitleButtonInfo(
-                new TitleBar.IconSpec(oneplayer.local.web.video.player.downloader.vault.R.drawable.th_ic_vector_more),
-                new TitleBar.TextSpec(oneplayer.local.web.video.player.downloader.vault.R.string.more),
-                new MoreButtonClickListener(this)
+                new TitleBar.IconResHolder(oneplayer.local.web.video.player.downloader.vault.R.drawable.th_ic_vector_more),
+                new TitleBar.NameResHolder(oneplayer.local.web.video.player.downloader.vault.R.string.more),
+                new MultiCallbackHandler(this)
             );
-            titleBar.addButton(moreAction, 2);
+            titleBar.insertButton(TitleBar.TitleMode.View, moreAction, 2);
         }
 
         titleBar.setRightButtonCount(3);
-        titleBar.update();
+        titleBar.refreshButtons();
 
         ((LockView) lockView).setLockViewCallback(new LockStateCallback(this));
 
@@ -440,7 +443,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         bottomSheet.contentView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ll_subtitle_content);
 
         View maskView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.subtitle_mask);
-        maskView.setOnClickListener(new SubtitleMaskClickListener(bottomSheet, 2));
+        maskView.setOnClickListener(new CloseClickListener(bottomSheet, 2));
 
         bottomSheet.dragHandle = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
         bottomSheet.titleText = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_title);
@@ -499,7 +502,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         bookmarkSheetView.animationTarget = LayoutInflater.from(fragmentContext).inflate(oneplayer.local.web.video.player.downloader.vault.R.layout.th_view_bookmark_sheet, bookmarkSheetView);
         bookmarkSheetView.panel = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ll_bookmark_content);
         View maskView = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.bookmark_mask);
-        maskView.setOnClickListener(new BookmarkMaskClickListener(bookmarkSheetView, 3));
+        maskView.setOnClickListener(new ActionClickListener6(bookmarkSheetView, 3));
 
         bookmarkSheetView.portraitOnlyView = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
         View btnClearAll = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.btn_clear_all);
@@ -517,9 +520,9 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         bookmarkSheetView.bookmarkAdapter = bookmarkSheetView.new BookmarkAdapter();
         bookmarkSheetView.bookmarkList.setAdapter(bookmarkSheetView.bookmarkAdapter);
 
-        btnClearAll.setOnClickListener(new ClearBookmarksClickListener(bookmarkSheetView, 4));
-        bookmarkSheetView.playPauseIcon.setOnClickListener(new PlayPauseClickListener(bookmarkSheetView, 2));
-        btnAdd.setOnClickListener(new AddBookmarkClickListener(bookmarkSheetView, 2));
+        btnClearAll.setOnClickListener(new DialogClickListener2(bookmarkSheetView, 4));
+        bookmarkSheetView.playPauseIcon.setOnClickListener(new app.ui2.DialogClickListener(bookmarkSheetView, 2));
+        btnAdd.setOnClickListener(new ActionClickListener5(bookmarkSheetView, 2));
 
         bookmarkSheetView.bookmarkSeekBar.setOnSeekBarChangeListener(new BookmarkSeekBarListener(bookmarkSheetView));
         bookmarkSheetView.bookmarkSeekBar.setOnBookmarkFlagClickListener(new BookmarkFlagClickListener(bookmarkSheetView));
@@ -1548,7 +1551,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             castIconRes = oneplayer.local.web.video.player.downloader.vault.R.drawable.ic_vector_action_cast;
         }
 
-        item.icon = new TitleBar.IconSpec(castIconRes);
+        item.iconResHolder = new TitleBar.IconResHolder(castIconRes);
     }
 
     public final void updateTimerButton() {
