@@ -36,10 +36,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (holder.host != null) {
                     FragmentActivity activity = holder.host.getActivity();
                     if (activity != null) {
-                        holder.currentPlaySpeed = new IptvMenuDialog(activity);
-                        IptvMenuDialog sheet = holder.currentPlaySpeed;
-                        sheet.setEqualizerDismissCallback(new androidx.fragment.app.h_2(holder, 1));
-                        holder.currentPlaySpeed.show();
+                        holder.equalizerDialog = new IptvMenuDialog(activity);
+                        IptvMenuDialog sheet = holder.equalizerDialog;
+                        sheet.setEqualizerDismissCallback(() -> {
+                            holder.equalizerDialog = null;
+                            holder.updateEqualizerButton();
+                        });
+                        holder.equalizerDialog.show();
                         return;
                     }
                 }

@@ -34,7 +34,7 @@ import com.welvelix.thvideoplayer.ui.view.BackgroundAudioView;
 import com.welvelix.thvideoplayer.ui.view.BookmarkSeekBar;
 import com.welvelix.thvideoplayer.ui.view.RippleButtonView;
 
-import floatingwindow.EqualizerDialog;
+import floatingwindow.IptvMenuDialog;
 import floatingwindow.PlaySpeedDialog;
 import floatingwindow.PlayerListenerHolder;
 
@@ -106,7 +106,7 @@ public final class SpeedMenuHolder {
     @Nullable
     public PlaySpeedDialog playSpeedDialog;
     @Nullable
-    public EqualizerDialog equalizerDialog;
+    public IptvMenuDialog equalizerDialog;
     /**
      * Set only once the insets listener is attached; afterwards setupWindowInsets returns at once,
      * so the listener is never attached twice.

@@ -18,7 +18,7 @@ import analytics.EventTracker;
 import app.music.ui.MusicAnalytics;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import player.dialog.PlaybackPositionSource;
-import floatingwindow.EqualizerDialog;
+import floatingwindow.IptvMenuDialog;
 import floatingwindow.PlaySpeedDialog;
 import floatingwindow.TimerSheetView;
 import floatingwindow.VideoPlayer;
@@ -43,7 +43,7 @@ public final class VideoActionListener implements playerui.ActionBarListener {
         // Nothing opens while the fragment has no activity.
         if (context == null) return;
         widget.hideControllers(false);
-        widget.infoSheet = new EqualizerDialog(context);
+        widget.infoSheet = new IptvMenuDialog(context);
         widget.infoSheet.setEqualizerDismissCallback(new rh_2(this, 1));
         widget.infoSheet.show();
     }
