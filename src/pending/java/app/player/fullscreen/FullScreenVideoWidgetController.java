@@ -763,7 +763,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         updateSpeedLabel();
 
         VideoPlayRepeatMode mode = repeatMode;
-        withBottomBar(new RepeatModeAction(mode));
+        withBottomBar(bar -> bar.setVideoPlayRepeatMode(mode));
         if (actionBar != null) {
             actionBar.setVideoPlayRepeatMode(mode);
         }
@@ -813,17 +813,17 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     public final void refreshBottomBarActions() {
-        withBottomBar(new SyncPlayModeAction(this));
-        withBottomBar(new SyncFavoriteAction(this));
+        withBottomBar(bar -> bar.setVideoPlayRepeatMode(repeatMode));
+        withBottomBar(bar -> bar.setFavIconState(favoriteActive));
 
         updateSpeedLabel();
 
-        withBottomBar(new SyncMuteAction(this));
+        withBottomBar(VideoBottomBarView::refreshMuteButtonBackground);
         withBottomBar(new SyncTimerAction(this));
 
         View playerView = getPlayerView();
         if (playerView != null) {
-            withBottomBar(new SyncPlayerViewAction(playerView));
+            withBottomBar(bar -> bar.updateFillOrFitButtonIcon(playerView));
         }
 
         if (playerCallbacks != null) {
@@ -840,7 +840,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         boolean isLooping = abLoopStart >= 0 && abLoopEnd >= 0;
         setAbLoopHighlighted(isLooping);
 
-        withBottomBar(new RefreshLayoutAction());
+        withBottomBar(VideoBottomBarView::refreshViewState);
     }
 
     public final void setAbLoopHighlighted(boolean highlighted) {
@@ -848,7 +848,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             actionBar.setAbLoopButtonHighlighted(highlighted);
         }
         if (bottomBar != null) {
-            withBottomBar(new AbLoopHighlightAction(highlighted));
+            withBottomBar(bar -> bar.setAbLoopButtonHighlighted(highlighted));
         }
     }
 
@@ -972,7 +972,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     public final void setFavoriteIcon(boolean isFavorite) {
-        withBottomBar(new FavoriteIconAction(isFavorite));
+        withBottomBar(bar -> bar.setFavIconState(isFavorite));
         if (actionBar != null) {
             actionBar.setFavIconState(isFavorite);
         }
@@ -983,7 +983,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             return;
         }
         String speedText = playbackSpeed.getText();
-        withBottomBar(new SpeedLabelAction(speedText));
+        withBottomBar(bar -> bar.updatePlaySpeedText(speedText));
         if (actionBar != null) {
             View buttonView = actionBar.speedContainer.getChildAt(0);
             if (buttonView instanceof TextView) {
@@ -1005,7 +1005,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         // The ordinals are assumed as follows: 1 is preparing, 2 is playing, 3 is buffering or
         // loading, and 4 is paused. Reordering the VideoPlayState enum would break this mapping.
         if (ordinal == 1) {
-            withBottomBar(new PreparingStateAction());
+            withBottomBar(VideoBottomBarView::enterLoadingState);
             hideAdViews();
             if (controlsVisible) {
                 scheduleHideControls();
@@ -1013,7 +1013,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         } else if (ordinal == 2) {
             // playing
             loadingBar.setVisibility(View.GONE);
-            withBottomBar(new PlayingStateAction());
+            withBottomBar(VideoBottomBarView::enterPlayState);
             if (shouldShow) {
                 showController();
             }
@@ -1039,7 +1039,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 loadingBar.setVisibility(View.VISIBLE);
             } else {
                 loadingBar.setVisibility(View.GONE);
-                withBottomBar(new PlayingStateAction());
+                withBottomBar(VideoBottomBarView::enterPlayState);
             }
             hideAdViews();
             if (controlsVisible) {
@@ -1048,7 +1048,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         } else if (ordinal == 4) {
             // paused
             loadingBar.setVisibility(View.GONE);
-            withBottomBar(new PausedStateAction());
+            withBottomBar(VideoBottomBarView::enterPauseState);
             // While the cast overlay is shown, pausing toggles the overlay and redraws the
             // controls by hiding them and then showing them again.
             if (castViewOverlayed) {
@@ -1084,7 +1084,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (bottomBar == null) {
             return;
         }
-        withBottomBar(new SubtitleHighlightAction(z));
+        withBottomBar(bar -> bar.setSubtitleButtonHighlighted(z));
     }
 
     public final void withBottomBar(@NonNull final Consumer<VideoBottomBarView> r) {
@@ -1121,7 +1121,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             }
         }
 
-        withBottomBar(new ClearAbLoopAction());
+        withBottomBar(bar -> bar.setAbLoopRange(-1L, -1L));
 
         if (coverView != null) {
             coverView.abLoopStart = -1L;
@@ -1571,7 +1571,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
     public final void resetPlaylistSheet() {
         if (bottomBar != null) {
-            withBottomBar(new RefreshLayoutAction());
+            withBottomBar(VideoBottomBarView::refreshViewState);
         }
         if (playlistSheet != null) {
             playlistSheet.refresh();
@@ -1588,8 +1588,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             actionBar.updateButtonOrder(mediaList);
         }
 
-        withBottomBar(new SetActionItemsAction(mediaList));
-        withBottomBar(new RefreshLayoutAction());
+        withBottomBar(bar -> bar.applyToolbarActions(mediaList));
+        withBottomBar(VideoBottomBarView::refreshViewState);
 
         VideoPlayerController controller = getPlaybackController();
         if (controller != null) {
@@ -1611,7 +1611,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 lastMediaId = MediaItemFactory.buildItemInfo(playerCallbacks.getPlaylist(), playerCallbacks.getCurrentIndex()).getId();
             }
 
-            withBottomBar(new SetAbLoopAction(loopStart, loopEnd));
+            withBottomBar(bar -> bar.setAbLoopRange(loopStart, loopEnd));
 
             if (coverView != null) {
                 coverView.abLoopStart = loopStart;
@@ -1712,7 +1712,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     public final void updatePlaybackPosition(long time, boolean seekable) {
-        withBottomBar(new SetPositionAction(time));
+        withBottomBar(bar -> bar.setCurrentPosition(time));
         VideoCoverView coverView = this.coverView;
 
         coverView.displayPosition = coverView.toDisplayPosition(time);
@@ -1761,7 +1761,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     public final void updateDuration(long durationMs) {
-        withBottomBar(new SetDurationAction(durationMs));
+        withBottomBar(bar -> bar.setDuration(durationMs));
         coverView.setDuration(durationMs);
         duration = durationMs;
 
@@ -1773,7 +1773,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     public final void setVideoIndex(int currentIndex, int totalCount) {
-        withBottomBar(new PlaylistChangedAction());
+        withBottomBar(VideoBottomBarView::setPageNumber);
 
         // The indicator is 1-based. For example, index 0 of 5 shows as "1/5".
         int videoIndex = currentIndex + 1;
