@@ -1,26 +1,26 @@
 package app.player.fullscreen;
 
-import floatingwindow.FloatingDialog;
 import floatingwindow.ItemHolder;
+import floatingwindow.TimerSheetView;
 
-public final class CompletionCallback implements FloatingDialog.OnFinishedListener {
+public final class CompletionCallback implements TimerSheetView.TimerSheetCallback {
 
-    public final WidgetOwner owner;
+    public final SpeedSleepActionHandler owner;
 
     public final ItemHolder section;
 
-    public CompletionCallback(WidgetOwner widgetOwner, ItemHolder item) {
-        this.owner = widgetOwner;
+    public CompletionCallback(SpeedSleepActionHandler handler, ItemHolder item) {
+        this.owner = handler;
         this.section = item;
     }
 
     @Override
-    public final void onFinished() {
+    public final void onDismissed() {
 
-        FullScreenVideoWidgetController widget = this.owner.widget;
+        FullScreenVideoWidgetController widget = this.owner.playerFragment;
         widget.updateTimerButton();
         section.clearSelection();
-        widget.floatingDialog = null;
+        widget.trackSheet = null;
         if (!widget.controlsVisible) {
             widget.showController();
         }

@@ -195,7 +195,7 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
                     break;
                 case 6:
                     // The sheet is not dismissed for this action.
-                    playerFragment.videoPlayManager.showController();
+                    playerFragment.showController();
                     break;
                 case 7:
                     sheet.dismiss();
