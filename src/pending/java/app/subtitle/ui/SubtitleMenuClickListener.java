@@ -35,7 +35,7 @@ import app.player.fullscreen.FileBrowserCallback;
 import app.player.fullscreen.FullScreenSubtitleCallback;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.OnlineSubtitleSearchCallback;
-import app.player.fullscreen.PlaybackActions;
+import app.player.fullscreen.VideoPlayManagerImpl.PlaybackActions;
 
 import com.welvelix.thvideoplayer.business.opensubtitle.OpenSubtitleController;
 
