@@ -367,7 +367,7 @@ public class FloatingWindowView extends FrameLayout {
                     LocalVideoPlayer oldPlayer = manager.player.videoEngine;
                     if (oldPlayer != null) {
                         managerLog.debug("init: Releasing old LocalVideoPlayer before creating new one for floating window");
-                        oldPlayer.release(null);
+                        manager.player.releaseVideoEngine();
                     }
                     manager.player.setVideoEngine(new LocalVideoPlayer(managerContext, videoLayout, autoPlay));
                 } else {
@@ -377,7 +377,7 @@ public class FloatingWindowView extends FrameLayout {
                     ControllerHolder holder = ControllerHolder.getInstance();
                     holder.controller = manager.player;
                     if (holder.controller == null) {
-                        holder.savedState = null;
+                        holder.controllerClass = null;
                     }
                 }
 
@@ -537,12 +537,12 @@ public class FloatingWindowView extends FrameLayout {
                     VideoPlayerController currentPlayer = releasedManager.player;
                     // With background play the Controller stays alive in the Holder; otherwise it
                     // is paused, destroyed and cleared from the Holder.
-                    if (currentPlayer.backgroundPlayEnabled) {
+                    if (currentPlayer.isBackground) {
                         // Keep the Controller alive for background play
                         ControllerHolder holder = ControllerHolder.getInstance();
                         holder.controller = releasedManager.player;
                         if (holder.controller == null) {
-                            holder.savedState = null;
+                            holder.controllerClass = null;
                         }
                         managerLog.debug("destroy: Background play enabled, unregister only (Controller put into Holder)");
                     } else {

@@ -1239,7 +1239,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         ControllerHolder holder = ControllerHolder.getInstance();
         // Registering a null controller also clears the stored activity class.
         if ((holder.controller = playManager.controller) == null) {
-            holder.activityClass = null;
+            holder.controllerClass = null;
         }
         VideoViewFragment.ForceLandscapeController callbacks = playManager.forceLandscapeController;
         FragmentActivity activity;
@@ -1249,7 +1249,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         } else {
             activityClass = null;
         }
-        ControllerHolder.getInstance().activityClass = activityClass;
+        ControllerHolder.getInstance().controllerClass = activityClass;
         managerLogger.info("enableBackgroundAudio: Controller put into Holder, playbackActivityClass="
                 .concat(activityClass != null ? activityClass.getName() : "null"));
         playManager.controller.isBackground = true;
