@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -47,6 +49,10 @@ public class VideoViewFragment<P extends Presenter> extends ThVideoViewFragment<
     public VideoPlayManagerImpl playManager;
     @Nullable
     public FullScreenVideoWidgetController widgetController;
+    // Main-thread handler for work finished off the main thread (e.g. a saved capture).
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    // Set when a child dialog paused playback, so only that pause is undone when it closes.
+    public boolean pausedOnLeave;
     // Opens the system overlay-permission screen; the floating player opens once it is granted.
     public ActivityResultLauncher<Intent> intentLauncher;
 
@@ -115,6 +121,24 @@ public class VideoViewFragment<P extends Presenter> extends ThVideoViewFragment<
         if (playManager != null && playManager.controller != null
                 && playManager.controller.playbackState == VideoPlayState.Playing) {
             playManager.pausePlayback(fromUser);
+        }
+    }
+
+    /**
+     * A child dialog (cast picker) covers the player: playing media is paused until it closes.
+     */
+    public void pauseOnLeave() {
+        if (playManager != null && playManager.controller != null
+                && playManager.controller.playbackState == VideoPlayState.Playing) {
+            playManager.pausePlayback(false);
+            pausedOnLeave = true;
+        }
+    }
+
+    public void resumeIfPaused() {
+        if (pausedOnLeave && playManager != null && playManager.controller != null) {
+            pausedOnLeave = false;
+            playManager.controller.play(false, false, null);
         }
     }
 
