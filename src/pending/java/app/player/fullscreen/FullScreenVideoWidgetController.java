@@ -27,7 +27,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.adview.x_2;
 import com.applovin.impl.l9_2;
 import com.applovin.impl.z9_2;
 import com.ironsource.hl_2;
@@ -70,13 +69,13 @@ import app.player.config.EqualizerSettings;
 import com.welvelix.thvideoplayer.business.subtitle.SubtitleController;
 import cast.controller.CastController;
 import features.DialogAds;
-import floatingwindow.MoreMenuSheet;
+import floatingwindow.ItemHolder;
 import floatingwindow.PlaySpeedDialog;
 import floatingwindow.PlayerListenerHolder;
 import floatingwindow.SubtitleLayoutTask;
 import floatingwindow.TimerSheetView;
 import floatingwindow.IptvMenuDialog;
-import floatingwindow.VideoViewHolder;
+import com.welvelix.thvideoplayer.ui.view.VideoView;
 import floatingwindow.WebSheet;
 import com.welvelix.thvideoplayer.model.CastDetectState;
 import com.welvelix.thvideoplayer.model.VideoPlayLocation;
@@ -116,7 +115,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     public BookmarkSheetView bookmarkSheet;
     public TimerSheetView trackSheet;
     public PlaySpeedDialog speedDialog;
-    public MoreMenuSheet moreMenuSheet;
+    public ItemHolder dialogSheet;
     public DurationSink controllerHolder;
     public PlayerListenerHolder playlistSheet;
     public IptvMenuDialog infoSheet;
@@ -145,7 +144,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     public boolean transitionActive;
     public final boolean chromeless;
     public boolean moreButtonHidden;
-    public final x_2 hideControlsRunnable;
+    public final Runnable hideControlsRunnable;
     public final Context context;
     public final VideoViewFragment ownerFragment;
     public final TitleBar titleBar;
@@ -260,7 +259,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             }
         };
 
-        this.hideControlsRunnable = new x_2(this, 1);
+        this.hideControlsRunnable = () -> hideControllers(true);
         this.context = fragment.getContext();
         ownerFragment = fragment;
         this.titleBar = titleBar;
@@ -1373,12 +1372,12 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
     @Nullable
     public final View getPlayerView() {
-        VideoViewHolder playerView = null;
-        DurationSink dm = controllerHolder;
+        VideoView playerView = null;
+        VideoPlayManagerImpl dm = videoPlayManager;
         if (dm == null) {
             return null;
         }
-        VideoPlayerController okController = ((VideoPlayManagerImpl) dm.playManager).controller;
+        VideoPlayerController okController = dm.controller;
         if (okController != null) {
             playerView = okController.getVideoView();
         }
@@ -1652,7 +1651,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                     // Values the controller does not know yet are read from the video view
                     try {
                         VideoPlayerController managerController = videoPlayManager.controller;
-                        VideoViewHolder videoView = managerController != null ? managerController.getVideoView() : null;
+                        VideoView videoView = managerController != null ? managerController.getVideoView() : null;
                         if (videoView != null) {
                             if (restoredDuration <= 0L) {
                                 long viewDuration = videoView.getDuration();
