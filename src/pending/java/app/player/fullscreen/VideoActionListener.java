@@ -6,8 +6,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.ironsource.adqualitysdk.sdk.R;
-import com.ironsource.rh_2;
 import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
+import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
 import com.welvelix.thvideoplayer.ui.view.VideoCoverView;
 
 import app.cast.MediaItemFactory;
@@ -44,7 +44,14 @@ public final class VideoActionListener implements playerui.ActionBarListener {
         if (context == null) return;
         widget.hideControllers(false);
         widget.infoSheet = new IptvMenuDialog(context);
-        widget.infoSheet.setEqualizerDismissCallback(new rh_2(this, 1));
+        // Closing the sheet brings back the controls hidden for it and the equalizer button state.
+        widget.infoSheet.setEqualizerDismissCallback(() -> {
+            widget.infoSheet = null;
+            widget.withBottomBar(VideoBottomBarView::refreshEqualizerButtonBackground);
+            if (!widget.controlsVisible) {
+                widget.showController();
+            }
+        });
         widget.infoSheet.show();
     }
 
