@@ -25,7 +25,7 @@ public final class BookmarkDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         BookmarkSheetView.BookmarkSheetCallback callback = this.holder.adapter.sheet.sheetCallback;
         if (callback != null) {
-            FullScreenVideoWidgetController owner = ((PlayProgressListener) callback).owner;
+            FullScreenVideoWidgetController owner = ((PlayProgressListener) callback).controller;
             // Without a DAO the click does nothing.
             BaseDao bookmarkDao = owner.bookmarkDao;
             if (bookmarkDao != null) {

@@ -22,9 +22,9 @@ public final class CallbackTask implements Runnable {
 
     @Override
     public void run() {
-        ItemHolder.ItemCallback callback = owner.callback;
+        ItemHolder.ActionListener callback = owner.callback;
         if (callback != null) {
-            ((SpeedSleepActionHandler) callback).onActionItemClick(item, option);
+            ((SpeedSleepActionHandler) callback).onActionSelected(item, option);
         }
     }
 }

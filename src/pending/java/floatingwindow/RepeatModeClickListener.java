@@ -27,7 +27,7 @@ public final class RepeatModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ItemHolder dialog = this.owner;
-        ItemHolder.ItemCallback callback = dialog.callback;
+        ItemHolder.ActionListener callback = dialog.callback;
         if (callback != null) {
             VideoPlayRepeatMode settings = this.holder.settings;
             // The callback is assumed to be a SpeedSleepActionHandler.

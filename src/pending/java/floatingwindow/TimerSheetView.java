@@ -28,7 +28,7 @@ import app.util2.DensityUtils;
 import app.util2.FormatUtils;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import player.dialog.PlaybackPositionSource;
-import sleeptimer.SleepTimerUtils;
+import timer.SleepTimerUtils;
 import subtitle.SubtitleSheetViewManager;
 import videoplayer.PlaybackControl;
 
@@ -293,7 +293,7 @@ public final class TimerSheetView extends FrameLayout implements SubtitleSheetVi
                 // 将定时分钟数映射为选项位置
                 adapter.selectedIndex = state == 15 ? 1 : state == 30 ? 2 : state == 45 ? 3 : state == 60 ? 4 : 0;
                 adapter.notifyDataSetChanged();
-                if (SleepTimerUtils.isCountingDown(state,sleepTimerController.getSleepTimerTriggerAtMillis(),position)) {
+                if (SleepTimerUtils.isTimerActive(state,sleepTimerController.getSleepTimerTriggerAtMillis(),position)) {
                     countDownText.setVisibility(View.VISIBLE);
                     startCountDown();
                 } else {

@@ -35,7 +35,7 @@ import com.welvelix.thcommon_newsui.ui.activity.CloseClickListener;
 import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
 import com.welvelix.thvideoplayer.model.TvData;
 import com.welvelix.thvideoplayer.ui.view.AbLoopView;
-import com.welvelix.thvideoplayer.ui.view.BookmarkSeekBarListener;
+import com.welvelix.thvideoplayer.ui.view.ProgressSeekListener;
 import com.welvelix.thvideoplayer.ui.view.BookmarkSheetView;
 import com.welvelix.thvideoplayer.ui.view.LockView;
 import com.welvelix.thvideoplayer.ui.view.RippleButtonView;
@@ -66,13 +66,14 @@ import app.util2.PaddingInsetsListener;
 import app.util2.PendingObjectStore;
 import app.player.config.AudioSettings;
 import app.player.config.EqualizerSettings;
-import com.welvelix.thvideoplayer.business.subtitle.SubtitleController;
+import app.tasks.SubtitleController;
 import cast.controller.CastController;
 import features.DialogAds;
 import floatingwindow.ItemHolder;
 import floatingwindow.PlaySpeedDialog;
 import floatingwindow.PlayerListenerHolder;
-import floatingwindow.SubtitleLayoutTask;
+import floatingwindow.SubtitleRefreshTask;
+import floatingwindow.BookmarkTimeComparator;
 import floatingwindow.TimerSheetView;
 import floatingwindow.IptvMenuDialog;
 import com.welvelix.thvideoplayer.ui.view.VideoView;
@@ -83,19 +84,19 @@ import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
-import playerutil.DeviceDiscovery;
+import app.cast.CastDeviceDetectManager;
 import app.cast.MediaItemFactory;
 import app.download.list.MediaCursor;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import subtitle.SubtitleSheetViewManager;
-import timer.SleepTimers;
+import timer.SleepTimerUtils;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
 import videoplayer.ui.CastState;
 import videoplayer.ui.DetectCastDevicesFragment;
 import videoplayer.ui.VideoViewFragment;
-import widget.WidgetListener;
+import player.dialog.SubtitleSyncDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,7 +120,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     public DurationSink controllerHolder;
     public PlayerListenerHolder playlistSheet;
     public IptvMenuDialog infoSheet;
-    public WidgetListener widgetListener;
+    public SubtitleSyncDialog widgetListener;
     public CastState castState;
     public VideoPlayState playbackState;
     public final VideoPlayLocation displayMode;
@@ -285,12 +286,12 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         // layout tasks are posted so they run after the bars have been measured.
         if (subtitleView != null) {
             subtitleView.bottomBarView = bottomBar;
-            subtitleView.titleBarView = titleBar;
+            subtitleView.titleBar = titleBar;
             subtitleView.actionBarView = actionBar;
             titleBar.post(new hl_2(this.subtitleView, 3));
             View bottomBar = this.subtitleView.bottomBarView;
             if (bottomBar != null) {
-                bottomBar.post(new SubtitleLayoutTask(this.subtitleView));
+                bottomBar.post(new SubtitleRefreshTask(this.subtitleView));
             }
             View actionBar = this.subtitleView.actionBarView;
             if (actionBar != null) {
@@ -523,11 +524,11 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         bookmarkSheetView.playPauseIcon.setOnClickListener(new app.ui2.DialogClickListener(bookmarkSheetView, 2));
         btnAdd.setOnClickListener(new ActionClickListener5(bookmarkSheetView, 2));
 
-        bookmarkSheetView.bookmarkSeekBar.setOnSeekBarChangeListener(new BookmarkSeekBarListener(bookmarkSheetView));
+        bookmarkSheetView.bookmarkSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(bookmarkSheetView));
         bookmarkSheetView.bookmarkSeekBar.setOnBookmarkFlagClickListener(new BookmarkFlagClickListener(bookmarkSheetView));
 
         if (bookmarkSheetView.abLoopSeekBar != null) {
-            bookmarkSheetView.abLoopSeekBar.setOnSeekBarChangeListener(new BookmarkSeekBarListener(bookmarkSheetView));
+            bookmarkSheetView.abLoopSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(bookmarkSheetView));
             bookmarkSheetView.abLoopSeekBar.setOnBookmarkFlagClickListener(new AbLoopFlagClickListener(bookmarkSheetView));
         }
 
@@ -536,7 +537,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         bookmarkSheetView.context = fragmentContext;
         controller.bookmarkSheet = bookmarkSheetView;
 
-        bookmarkSheetView.setBookmarkSheetCallback(new BookmarkSheetCallback(controller));
+        bookmarkSheetView.setBookmarkSheetCallback(new PlayProgressListener(controller));
 
         // The bookmarks are reloaded for the current file before they are handed to the sheet, so
         // the sheet never shows the list of a previous item.
@@ -830,7 +831,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             if (sc == null) {
                 setSubtitleHighlighted(false);
             } else {
-                sc.requestState(new SubtitleStateCallback(this));
+                sc.getSubtitleSettings(new SubtitleStateCallback(this));
             }
         }
 
@@ -1138,11 +1139,11 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         // here.
         VideoPlayManagerImpl manager = videoPlayManager;
 
-        DeviceDiscovery discovery = manager.castDiscovery;
+        CastDeviceDetectManager discovery = manager.castDeviceDetectManager;
         if (discovery != null) {
             // Device discovery is stopped as soon as a device is picked, even when the pick turns
             // out to be invalid.
-            discovery.stop();
+            discovery.stopDetection();
         }
 
         if (pickedDevice.device == null) {
@@ -1500,8 +1501,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             return;
         }
 
-        bookmarks = bookmarkStore.getBookmarks(filePath);
-        Collections.sort(bookmarks, new BookmarkComparator());
+        bookmarks = bookmarkStore.findBookmarks(filePath);
+        Collections.sort(bookmarks, new BookmarkTimeComparator());
         // The null check is made after sorting. A null list from getBookmarks would fail at the
         // sort before reaching it.
         hasBookmarks = bookmarks != null && !bookmarks.isEmpty();
@@ -1561,7 +1562,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         long triggerAt = player.sleepTimerTriggerAtMillis;
         long currentTime = System.currentTimeMillis();
-        boolean isTimerActive = SleepTimers.isActive(player.sleepTimerDuration, triggerAt, currentTime);
+        boolean isTimerActive = SleepTimerUtils.isTimerActive(player.sleepTimerDuration, triggerAt, currentTime);
 
         if (actionBar != null) {
             actionBar.setTimerButtonHighlighted(isTimerActive);

@@ -30,7 +30,7 @@ import app.util2.AppUtils;
 import app.util2.DensityUtils;
 import app.util2.FormatUtils;
 
-import app.player.fullscreen.FullScreenBookmarkSheetCallback;
+import app.player.fullscreen.PlayProgressListener;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 
 import com.welvelix.thvideoplayer.model.Bookmark;
@@ -257,7 +257,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         }
         if (sheetCallback != null) {
             // 通知全屏控制器书签面板已关闭
-            FullScreenVideoWidgetController controller = ((FullScreenBookmarkSheetCallback) sheetCallback).controller;
+            FullScreenVideoWidgetController controller = ((PlayProgressListener) sheetCallback).controller;
             controller.bookmarkSheetShowing = false;
             if (controller.bookmarkSheet != null) {
                 controller.bookmarkSheet = null;
