@@ -297,7 +297,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             if (actionBar != null) {
                 actionBar.post(new SubtitlePositionTask(this.subtitleView, 1));
             }
-            this.subtitleView.setOnUIHideRequestListener(new SubtitleHideRequestListener(this));
+            this.subtitleView.setOnUIHideRequestListener(new UIHideRequestHandler(this));
         }
 
         bottomBar.setActionListener(seekListener);
@@ -370,7 +370,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         titleBar.setRightButtonCount(3);
         titleBar.refreshButtons();
 
-        ((LockView) lockView).setLockViewCallback(new LockStateCallback(this));
+        ((LockView) lockView).setLockViewCallback(new PlaybackLockListener(this));
 
         fragment.getChildFragmentManager().setFragmentResultListener("cast_error", fragment, new CastErrorResultListener(this));
 
@@ -468,7 +468,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         // The controls are hidden before the sheet opens so they do not overlap it.
         controller.hideControllers(false);
-        bottomSheet.setSubtitleSheetCallback(new SubtitleSheetCallback(controller));
+        bottomSheet.setSubtitleSheetCallback(new DelegateHolder(controller));
 
         sheetManager.showSheet(bottomSheet);
 

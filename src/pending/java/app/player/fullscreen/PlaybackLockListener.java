@@ -1,0 +1,15 @@
+package app.player.fullscreen;
+
+import com.welvelix.thvideoplayer.ui.view.LockView;
+
+/**
+ * Links the lock button of the full-screen controls to its controller; the lock view's click
+ * flips the controller's lock state through it.
+ */
+public final class PlaybackLockListener implements LockView.LockViewCallback {
+    public final FullScreenVideoWidgetController controller;
+
+    public PlaybackLockListener(FullScreenVideoWidgetController controller) {
+        this.controller = controller;
+    }
+}
