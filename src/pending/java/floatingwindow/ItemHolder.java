@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.welvelix.thvideoplayer.ThVideoPlayerConfigHost;
 import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.ToolActionType;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
@@ -22,6 +21,7 @@ import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.player.config.EqualizerSettings;
 import app.player.fullscreen.SpeedSleepActionHandler;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
@@ -174,7 +174,7 @@ public final class ItemHolder extends FrameLayout implements SubtitleSheetViewMa
                 entry.view.setSelected(entry.checked);
             }
             if (entry.action == ToolActionType.SPEED) {
-                entry.view.setSpeedText(ThVideoPlayerConfigHost.getPlaySpeed(getContext()).getText());
+                entry.view.setSpeedText(EqualizerSettings.getPlaySpeed(getContext()).getText());
             }
         }
         VideoPlayRepeatMode current = callback instanceof SpeedSleepActionHandler

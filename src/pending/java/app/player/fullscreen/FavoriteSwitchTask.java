@@ -8,14 +8,14 @@ import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.ToolActionType;
 
 public final class FavoriteSwitchTask implements Runnable {
-    public final WidgetOwner owner;
+    public final SpeedSleepActionHandler owner;
     public final boolean favorite;
     public final ItemHolder section;
 
     /**
      * The launch handler and media item are accepted but not stored.
      */
-    public FavoriteSwitchTask(WidgetOwner widgetOwner, boolean favorite, ItemHolder menuItems, AppInitDelegate.PlayerLaunchHandler playerLaunchHandler, MediaItemData item) {
+    public FavoriteSwitchTask(SpeedSleepActionHandler widgetOwner, boolean favorite, ItemHolder menuItems, AppInitDelegate.PlayerLaunchHandler playerLaunchHandler, MediaItemData item) {
         this.owner = widgetOwner;
         this.favorite = favorite;
         this.section = menuItems;
@@ -23,7 +23,7 @@ public final class FavoriteSwitchTask implements Runnable {
 
     @Override
     public final void run() {
-        FullScreenVideoWidgetController fullScreenVideoWidgetController = this.owner.widget;
+        FullScreenVideoWidgetController fullScreenVideoWidgetController = this.owner.playerFragment;
         boolean favorite = this.favorite;
         fullScreenVideoWidgetController.favoriteActive = favorite;
         fullScreenVideoWidgetController.setFavoriteIcon(favorite);

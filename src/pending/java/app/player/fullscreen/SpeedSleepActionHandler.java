@@ -21,7 +21,7 @@ import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.ToolActionType;
 import player.dialog.PlaybackPositionSource;
 import app.player.config.AudioSettings;
-import playersettings.PlayerSettingsHolder;
+import app.player.config.EqualizerSettings;
 import floatingwindow.ItemHolder;
 import floatingwindow.TimerSheetView;
 import app.music.ui.MusicAnalytics;
@@ -69,7 +69,7 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
                 return bar != null && bar.isFillScreen;
             case 2:
                 // Any speed label other than "1X" counts as a changed speed.
-                return !"1X".equals(PlayerSettingsHolder.getPlaySpeed(act).speed);
+                return !"1X".equals(EqualizerSettings.getPlaySpeed(act).getText());
             case 3:
                 AudioManager audioManager = (AudioManager) act.getSystemService(Context.AUDIO_SERVICE);
                 // Mute counts as active only when the music stream volume is 0. The break leads to
