@@ -41,9 +41,8 @@ import floatingwindow.FloatingWindowArgs;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 
-import app.download.list.MediaCursor;
 import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
-import playlist.PlaylistData;
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter;
 
 import app.logging.Logger2;
 
@@ -76,7 +75,7 @@ public class FloatingWindowView extends FrameLayout {
     public FloatingVideoPlayManager videoPlayManager;
 
     /** Current playlist. */
-    public MediaCursor adapter;
+    public VideoPlayAdapter adapter;
 
     /**
      * Set by {@link #setupAndPlay}; handed to the Controller so the player
@@ -268,7 +267,7 @@ public class FloatingWindowView extends FrameLayout {
         // Already started -> SWITCH to new video
         if (getAdapter() != null && videoPlayManager != null) {
 
-            ((PlaylistData) getAdapter()).data = urlDataList;
+            ((UriVideoPlayAdapter) getAdapter()).setData(urlDataList);
 
             FloatingVideoPlayManager manager = videoPlayManager;
             if (manager != null) {
@@ -302,7 +301,7 @@ public class FloatingWindowView extends FrameLayout {
             return true;
         } else { // Not started -> START new
             // The stored extras field is passed, not intentExtrasBundle from args.
-            return setupAndPlay(new PlaylistData(urlDataList), extras, index);
+            return setupAndPlay(new UriVideoPlayAdapter(urlDataList), extras, index);
         }
 
     }
@@ -315,7 +314,7 @@ public class FloatingWindowView extends FrameLayout {
      * <p>
      * Destroys the window and returns {@code false} when there is nothing to play.
      */
-    public final boolean setupAndPlay(@NonNull MediaCursor adapter, Bundle extras, int index) {
+    public final boolean setupAndPlay(@NonNull VideoPlayAdapter adapter, Bundle extras, int index) {
 
         // ---------------------------------------------------
         // Assign properties
@@ -368,7 +367,7 @@ public class FloatingWindowView extends FrameLayout {
                     LocalVideoPlayer oldPlayer = manager.player.videoEngine;
                     if (oldPlayer != null) {
                         managerLog.debug("init: Releasing old LocalVideoPlayer before creating new one for floating window");
-                        oldPlayer.release(null);
+                        manager.player.releaseVideoEngine();
                     }
                     manager.player.setVideoEngine(new LocalVideoPlayer(managerContext, videoLayout, autoPlay));
                 } else {
@@ -378,7 +377,7 @@ public class FloatingWindowView extends FrameLayout {
                     ControllerHolder holder = ControllerHolder.getInstance();
                     holder.controller = manager.player;
                     if (holder.controller == null) {
-                        holder.savedState = null;
+                        holder.controllerClass = null;
                     }
                 }
 
@@ -538,12 +537,12 @@ public class FloatingWindowView extends FrameLayout {
                     VideoPlayerController currentPlayer = releasedManager.player;
                     // With background play the Controller stays alive in the Holder; otherwise it
                     // is paused, destroyed and cleared from the Holder.
-                    if (currentPlayer.backgroundPlayEnabled) {
+                    if (currentPlayer.isBackground) {
                         // Keep the Controller alive for background play
                         ControllerHolder holder = ControllerHolder.getInstance();
                         holder.controller = releasedManager.player;
                         if (holder.controller == null) {
-                            holder.savedState = null;
+                            holder.controllerClass = null;
                         }
                         managerLog.debug("destroy: Background play enabled, unregister only (Controller put into Holder)");
                     } else {
@@ -649,7 +648,7 @@ public class FloatingWindowView extends FrameLayout {
         }
     }
 
-    public final MediaCursor getAdapter() {
+    public final VideoPlayAdapter getAdapter() {
         return adapter;
     }
 

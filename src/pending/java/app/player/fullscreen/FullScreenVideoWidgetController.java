@@ -27,16 +27,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.adview.x_2;
 import com.applovin.impl.l9_2;
 import com.applovin.impl.z9_2;
 import com.ironsource.hl_2;
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.thcommon_newsui.ui.activity.SubtitleMaskClickListener;
+import com.welvelix.thcommon_newsui.ui.activity.CloseClickListener;
 import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
 import com.welvelix.thvideoplayer.model.TvData;
 import com.welvelix.thvideoplayer.ui.view.AbLoopView;
-import com.welvelix.thvideoplayer.ui.view.BookmarkSeekBarListener;
+import com.welvelix.thvideoplayer.ui.view.ProgressSeekListener;
 import com.welvelix.thvideoplayer.ui.view.BookmarkSheetView;
 import com.welvelix.thvideoplayer.ui.view.LockView;
 import com.welvelix.thvideoplayer.ui.view.RippleButtonView;
@@ -48,7 +47,6 @@ import com.welvelix.thvideoplayer.ui.view.VideoCoverView;
 import com.velvotra.core.model.AdType;
 import ads2.AdsManager;
 import analytics.EventTracker;
-import app.actions.CastClickListener;
 import app.callbacks.TaggedTask;
 import app.database2.BookmarkDao;
 import app.events.SubtitleStateCallback;
@@ -57,48 +55,48 @@ import app.subtitle.ui.SubtitleMenuAdapter;
 import app.ui.EmptyAnimationListener;
 import app.ui.bookmarks.BookmarkFlagClickListener;
 import app.ui.listeners.AbLoopFlagClickListener;
-import floatingwindow.ClearBookmarksClickListener;
+import app.ui.listeners.DialogClickListener2;
 import app.ui.listeners.FingerprintResultListener2;
 import app.ui.tasks.SubtitlePositionTask;
-import app.ui2.AddBookmarkClickListener;
-import app.ui2.BookmarkMaskClickListener;
-import app.ui2.PlayPauseClickListener;
+import app.ui2.ActionClickListener5;
+import app.ui2.ActionClickListener6;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
 import app.util2.PaddingInsetsListener;
 import app.util2.PendingObjectStore;
 import app.player.config.AudioSettings;
 import app.player.config.EqualizerSettings;
-import com.welvelix.thvideoplayer.business.subtitle.SubtitleController;
+import app.tasks.SubtitleController;
 import cast.controller.CastController;
 import features.DialogAds;
-import floatingwindow.MoreMenuSheet;
+import floatingwindow.ItemHolder;
 import floatingwindow.PlaySpeedDialog;
 import floatingwindow.PlayerListenerHolder;
-import floatingwindow.SubtitleLayoutTask;
-import floatingwindow.TrackSheet;
-import floatingwindow.VideoInfoSheet;
-import floatingwindow.VideoViewHolder;
+import floatingwindow.SubtitleRefreshTask;
+import floatingwindow.BookmarkTimeComparator;
+import floatingwindow.TimerSheetView;
+import floatingwindow.IptvMenuDialog;
+import com.welvelix.thvideoplayer.ui.view.VideoView;
 import floatingwindow.WebSheet;
-import playback.CastDeviceUpdate;
+import com.welvelix.thvideoplayer.model.CastDetectState;
 import com.welvelix.thvideoplayer.model.VideoPlayLocation;
 import com.welvelix.thvideoplayer.model.MediaItemData;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
-import playerutil.DeviceDiscovery;
+import app.cast.CastDeviceDetectManager;
 import app.cast.MediaItemFactory;
 import app.download.list.MediaCursor;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import subtitle.SubtitleSheetViewManager;
-import timer.SleepTimers;
+import timer.SleepTimerUtils;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
 import videoplayer.ui.CastState;
 import videoplayer.ui.DetectCastDevicesFragment;
 import videoplayer.ui.VideoViewFragment;
-import widget.WidgetListener;
+import player.dialog.SubtitleSyncDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,13 +114,13 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     public AbLoopView abLoopView;
     public TvData pendingCastData;
     public BookmarkSheetView bookmarkSheet;
-    public TrackSheet trackSheet;
+    public TimerSheetView trackSheet;
     public PlaySpeedDialog speedDialog;
-    public MoreMenuSheet moreMenuSheet;
+    public ItemHolder dialogSheet;
     public DurationSink controllerHolder;
     public PlayerListenerHolder playlistSheet;
-    public VideoInfoSheet infoSheet;
-    public WidgetListener widgetListener;
+    public IptvMenuDialog infoSheet;
+    public SubtitleSyncDialog widgetListener;
     public CastState castState;
     public VideoPlayState playbackState;
     public final VideoPlayLocation displayMode;
@@ -147,7 +145,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     public boolean transitionActive;
     public final boolean chromeless;
     public boolean moreButtonHidden;
-    public final x_2 hideControlsRunnable;
+    public final Runnable hideControlsRunnable;
     public final Context context;
     public final VideoViewFragment ownerFragment;
     public final TitleBar titleBar;
@@ -262,7 +260,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             }
         };
 
-        this.hideControlsRunnable = new x_2(this, 1);
+        this.hideControlsRunnable = () -> hideControllers(true);
         this.context = fragment.getContext();
         ownerFragment = fragment;
         this.titleBar = titleBar;
@@ -288,18 +286,18 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         // layout tasks are posted so they run after the bars have been measured.
         if (subtitleView != null) {
             subtitleView.bottomBarView = bottomBar;
-            subtitleView.titleBarView = titleBar;
+            subtitleView.titleBar = titleBar;
             subtitleView.actionBarView = actionBar;
             titleBar.post(new hl_2(this.subtitleView, 3));
             View bottomBar = this.subtitleView.bottomBarView;
             if (bottomBar != null) {
-                bottomBar.post(new SubtitleLayoutTask(this.subtitleView));
+                bottomBar.post(new SubtitleRefreshTask(this.subtitleView));
             }
             View actionBar = this.subtitleView.actionBarView;
             if (actionBar != null) {
                 actionBar.post(new SubtitlePositionTask(this.subtitleView, 1));
             }
-            this.subtitleView.setOnUIHideRequestListener(new SubtitleHideRequestListener(this));
+            this.subtitleView.setOnUIHideRequestListener(new UIHideRequestHandler(this));
         }
 
         bottomBar.setActionListener(seekListener);
@@ -337,37 +335,42 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             castIconRes = oneplayer.local.web.video.player.downloader.vault.R.drawable.ic_vector_action_cast;
         }
 
-        TitleBar.IconSpec castIcon = new TitleBar.IconSpec(castIconRes);
-        TitleBar.TextSpec castTitle = new TitleBar.TextSpec("DLNA");
-        CastClickListener castAction = new CastClickListener(this);
+        TitleBar.IconResHolder castIcon = new TitleBar.IconResHolder(castIconRes);
+        TitleBar.NameResHolder castTitle = new TitleBar.NameResHolder("DLNA");
+        // The TV button starts a cast device scan.
+        TitleBar.TitleButtonClickListener castAction = (castButtonView, castButtonInfo, castButtonIndex) -> {
+            if (videoPlayManager != null) {
+                videoPlayManager.startTvDetection();
+            }
+        };
         this.castButton = new TitleBar.TitleButtonInfo(castIcon, castTitle, castAction);
-        titleBar.addButton(castButton, 0);
+        titleBar.insertButton(TitleBar.TitleMode.View, castButton, 0);
 
         playlistButtonView = View.inflate(this.context, oneplayer.local.web.video.player.downloader.vault.R.layout.title_button_view_playlist, null);
         TitleBar.TitleButtonInfo playlistButtonActionData = new TitleBar.TitleButtonInfo();
 
         String playlistStr = this.context.getString(oneplayer.local.web.video.player.downloader.vault.R.string.playlist);
-        playlistButtonActionData.text = new TitleBar.TextSpec(playlistStr);
+        playlistButtonActionData.nameResHolder = new TitleBar.NameResHolder(playlistStr);
 
-        playlistButtonActionData.customView = playlistButtonView;
-        playlistButtonActionData.clickListener = new PlaylistButtonClickListener(this);
+        playlistButtonActionData.view = playlistButtonView;
+        playlistButtonActionData.setOnClickListener(new PlayerActionCallbacks(this));
 
-        titleBar.addButton(playlistButtonActionData, 0);
+        titleBar.insertButton(TitleBar.TitleMode.View, playlistButtonActionData, 0);
 
         // moreButtonHidden is always false at this point, so the more button is always added.
         if (!moreButtonHidden) {
             TitleBar.TitleButtonInfo moreAction = new TitleBar.TitleButtonInfo(
-                new TitleBar.IconSpec(oneplayer.local.web.video.player.downloader.vault.R.drawable.th_ic_vector_more),
-                new TitleBar.TextSpec(oneplayer.local.web.video.player.downloader.vault.R.string.more),
-                new MoreButtonClickListener(this)
+                new TitleBar.IconResHolder(oneplayer.local.web.video.player.downloader.vault.R.drawable.th_ic_vector_more),
+                new TitleBar.NameResHolder(oneplayer.local.web.video.player.downloader.vault.R.string.more),
+                new MultiCallbackHandler(this)
             );
-            titleBar.addButton(moreAction, 2);
+            titleBar.insertButton(TitleBar.TitleMode.View, moreAction, 2);
         }
 
         titleBar.setRightButtonCount(3);
-        titleBar.update();
+        titleBar.refreshButtons();
 
-        ((LockView) lockView).setLockViewCallback(new LockStateCallback(this));
+        ((LockView) lockView).setLockViewCallback(new PlaybackLockListener(this));
 
         fragment.getChildFragmentManager().setFragmentResultListener("cast_error", fragment, new CastErrorResultListener(this));
 
@@ -440,7 +443,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         bottomSheet.contentView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ll_subtitle_content);
 
         View maskView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.subtitle_mask);
-        maskView.setOnClickListener(new SubtitleMaskClickListener(bottomSheet, 2));
+        maskView.setOnClickListener(new CloseClickListener(bottomSheet, 2));
 
         bottomSheet.dragHandle = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
         bottomSheet.titleText = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_title);
@@ -465,7 +468,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         // The controls are hidden before the sheet opens so they do not overlap it.
         controller.hideControllers(false);
-        bottomSheet.setSubtitleSheetCallback(new SubtitleSheetCallback(controller));
+        bottomSheet.setSubtitleSheetCallback(new DelegateHolder(controller));
 
         sheetManager.showSheet(bottomSheet);
 
@@ -499,7 +502,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         bookmarkSheetView.animationTarget = LayoutInflater.from(fragmentContext).inflate(oneplayer.local.web.video.player.downloader.vault.R.layout.th_view_bookmark_sheet, bookmarkSheetView);
         bookmarkSheetView.panel = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ll_bookmark_content);
         View maskView = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.bookmark_mask);
-        maskView.setOnClickListener(new BookmarkMaskClickListener(bookmarkSheetView, 3));
+        maskView.setOnClickListener(new ActionClickListener6(bookmarkSheetView, 3));
 
         bookmarkSheetView.portraitOnlyView = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
         View btnClearAll = bookmarkSheetView.animationTarget.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.btn_clear_all);
@@ -517,15 +520,15 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         bookmarkSheetView.bookmarkAdapter = bookmarkSheetView.new BookmarkAdapter();
         bookmarkSheetView.bookmarkList.setAdapter(bookmarkSheetView.bookmarkAdapter);
 
-        btnClearAll.setOnClickListener(new ClearBookmarksClickListener(bookmarkSheetView, 4));
-        bookmarkSheetView.playPauseIcon.setOnClickListener(new PlayPauseClickListener(bookmarkSheetView, 2));
-        btnAdd.setOnClickListener(new AddBookmarkClickListener(bookmarkSheetView, 2));
+        btnClearAll.setOnClickListener(new DialogClickListener2(bookmarkSheetView, 4));
+        bookmarkSheetView.playPauseIcon.setOnClickListener(new app.ui2.DialogClickListener(bookmarkSheetView, 2));
+        btnAdd.setOnClickListener(new ActionClickListener5(bookmarkSheetView, 2));
 
-        bookmarkSheetView.bookmarkSeekBar.setOnSeekBarChangeListener(new BookmarkSeekBarListener(bookmarkSheetView));
+        bookmarkSheetView.bookmarkSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(bookmarkSheetView));
         bookmarkSheetView.bookmarkSeekBar.setOnBookmarkFlagClickListener(new BookmarkFlagClickListener(bookmarkSheetView));
 
         if (bookmarkSheetView.abLoopSeekBar != null) {
-            bookmarkSheetView.abLoopSeekBar.setOnSeekBarChangeListener(new BookmarkSeekBarListener(bookmarkSheetView));
+            bookmarkSheetView.abLoopSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(bookmarkSheetView));
             bookmarkSheetView.abLoopSeekBar.setOnBookmarkFlagClickListener(new AbLoopFlagClickListener(bookmarkSheetView));
         }
 
@@ -534,7 +537,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         bookmarkSheetView.context = fragmentContext;
         controller.bookmarkSheet = bookmarkSheetView;
 
-        bookmarkSheetView.setBookmarkSheetCallback(new BookmarkSheetCallback(controller));
+        bookmarkSheetView.setBookmarkSheetCallback(new PlayProgressListener(controller));
 
         // The bookmarks are reloaded for the current file before they are handed to the sheet, so
         // the sheet never shows the list of a previous item.
@@ -673,7 +676,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (!castViewOverlayed && playerCallbacks != null) {
             VideoViewFragment.ForceLandscapeController callbacks = videoPlayManager.forceLandscapeController;
             if (callbacks != null) {
-                FragmentActivity activity = callbacks.owner.getActivity();
+                FragmentActivity activity = callbacks.fragment.getActivity();
                 if (activity != null) {
                     AppUtils.showSystemBars(activity);
                 }
@@ -760,7 +763,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         updateSpeedLabel();
 
         VideoPlayRepeatMode mode = repeatMode;
-        withBottomBar(new RepeatModeAction(mode));
+        withBottomBar(bar -> bar.setVideoPlayRepeatMode(mode));
         if (actionBar != null) {
             actionBar.setVideoPlayRepeatMode(mode);
         }
@@ -810,17 +813,17 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     public final void refreshBottomBarActions() {
-        withBottomBar(new SyncPlayModeAction(this));
-        withBottomBar(new SyncFavoriteAction(this));
+        withBottomBar(bar -> bar.setVideoPlayRepeatMode(repeatMode));
+        withBottomBar(bar -> bar.setFavIconState(favoriteActive));
 
         updateSpeedLabel();
 
-        withBottomBar(new SyncMuteAction(this));
+        withBottomBar(VideoBottomBarView::refreshMuteButtonBackground);
         withBottomBar(new SyncTimerAction(this));
 
         View playerView = getPlayerView();
         if (playerView != null) {
-            withBottomBar(new SyncPlayerViewAction(playerView));
+            withBottomBar(bar -> bar.updateFillOrFitButtonIcon(playerView));
         }
 
         if (playerCallbacks != null) {
@@ -828,7 +831,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             if (sc == null) {
                 setSubtitleHighlighted(false);
             } else {
-                sc.requestState(new SubtitleStateCallback(this));
+                sc.getSubtitleSettings(new SubtitleStateCallback(this));
             }
         }
 
@@ -837,7 +840,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         boolean isLooping = abLoopStart >= 0 && abLoopEnd >= 0;
         setAbLoopHighlighted(isLooping);
 
-        withBottomBar(new RefreshLayoutAction());
+        withBottomBar(VideoBottomBarView::refreshViewState);
     }
 
     public final void setAbLoopHighlighted(boolean highlighted) {
@@ -845,7 +848,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             actionBar.setAbLoopButtonHighlighted(highlighted);
         }
         if (bottomBar != null) {
-            withBottomBar(new AbLoopHighlightAction(highlighted));
+            withBottomBar(bar -> bar.setAbLoopButtonHighlighted(highlighted));
         }
     }
 
@@ -958,18 +961,18 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
     }
 
-    public final void updateCastDevices(CastDeviceUpdate deviceRegistry) {
+    public final void updateCastDevices(CastDetectState state) {
         Fragment fragment = ownerFragment;
         if (fragment.isAdded() && fragment.getContext() != null) {
             DetectCastDevicesFragment castFragment = (DetectCastDevicesFragment) fragment.getChildFragmentManager().findFragmentByTag("DetectCastDevicesFragment");
             if (castFragment != null) {
-                castFragment.onDeviceUpdated(deviceRegistry);
+                castFragment.updateDetectState(state);
             }
         }
     }
 
     public final void setFavoriteIcon(boolean isFavorite) {
-        withBottomBar(new FavoriteIconAction(isFavorite));
+        withBottomBar(bar -> bar.setFavIconState(isFavorite));
         if (actionBar != null) {
             actionBar.setFavIconState(isFavorite);
         }
@@ -980,7 +983,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             return;
         }
         String speedText = playbackSpeed.getText();
-        withBottomBar(new SpeedLabelAction(speedText));
+        withBottomBar(bar -> bar.updatePlaySpeedText(speedText));
         if (actionBar != null) {
             View buttonView = actionBar.speedContainer.getChildAt(0);
             if (buttonView instanceof TextView) {
@@ -990,6 +993,11 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
     }
 
+    public final void updatePlaybackSpeed(PlaySpeed speed) {
+        playbackSpeed = speed;
+        updateSpeedLabel();
+    }
+
     public final void onPlaybackStateChanged(VideoPlayState state, boolean shouldShow) {
         this.playbackState = state;
 
@@ -997,7 +1005,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         // The ordinals are assumed as follows: 1 is preparing, 2 is playing, 3 is buffering or
         // loading, and 4 is paused. Reordering the VideoPlayState enum would break this mapping.
         if (ordinal == 1) {
-            withBottomBar(new PreparingStateAction());
+            withBottomBar(VideoBottomBarView::enterLoadingState);
             hideAdViews();
             if (controlsVisible) {
                 scheduleHideControls();
@@ -1005,7 +1013,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         } else if (ordinal == 2) {
             // playing
             loadingBar.setVisibility(View.GONE);
-            withBottomBar(new PlayingStateAction());
+            withBottomBar(VideoBottomBarView::enterPlayState);
             if (shouldShow) {
                 showController();
             }
@@ -1031,7 +1039,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 loadingBar.setVisibility(View.VISIBLE);
             } else {
                 loadingBar.setVisibility(View.GONE);
-                withBottomBar(new PlayingStateAction());
+                withBottomBar(VideoBottomBarView::enterPlayState);
             }
             hideAdViews();
             if (controlsVisible) {
@@ -1040,7 +1048,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         } else if (ordinal == 4) {
             // paused
             loadingBar.setVisibility(View.GONE);
-            withBottomBar(new PausedStateAction());
+            withBottomBar(VideoBottomBarView::enterPauseState);
             // While the cast overlay is shown, pausing toggles the overlay and redraws the
             // controls by hiding them and then showing them again.
             if (castViewOverlayed) {
@@ -1076,7 +1084,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (bottomBar == null) {
             return;
         }
-        withBottomBar(new SubtitleHighlightAction(z));
+        withBottomBar(bar -> bar.setSubtitleButtonHighlighted(z));
     }
 
     public final void withBottomBar(@NonNull final Consumer<VideoBottomBarView> r) {
@@ -1113,7 +1121,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             }
         }
 
-        withBottomBar(new ClearAbLoopAction());
+        withBottomBar(bar -> bar.setAbLoopRange(-1L, -1L));
 
         if (coverView != null) {
             coverView.abLoopStart = -1L;
@@ -1131,11 +1139,11 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         // here.
         VideoPlayManagerImpl manager = videoPlayManager;
 
-        DeviceDiscovery discovery = manager.castDiscovery;
+        CastDeviceDetectManager discovery = manager.castDeviceDetectManager;
         if (discovery != null) {
             // Device discovery is stopped as soon as a device is picked, even when the pick turns
             // out to be invalid.
-            discovery.stop();
+            discovery.stopDetection();
         }
 
         if (pickedDevice.device == null) {
@@ -1231,17 +1239,17 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         ControllerHolder holder = ControllerHolder.getInstance();
         // Registering a null controller also clears the stored activity class.
         if ((holder.controller = playManager.controller) == null) {
-            holder.activityClass = null;
+            holder.controllerClass = null;
         }
         VideoViewFragment.ForceLandscapeController callbacks = playManager.forceLandscapeController;
         FragmentActivity activity;
         Class activityClass;
-        if (callbacks != null && (activity = callbacks.owner.getActivity()) != null) {
+        if (callbacks != null && (activity = callbacks.fragment.getActivity()) != null) {
             activityClass = activity.getClass();
         } else {
             activityClass = null;
         }
-        ControllerHolder.getInstance().activityClass = activityClass;
+        ControllerHolder.getInstance().controllerClass = activityClass;
         managerLogger.info("enableBackgroundAudio: Controller put into Holder, playbackActivityClass="
                 .concat(activityClass != null ? activityClass.getName() : "null"));
         playManager.controller.isBackground = true;
@@ -1309,11 +1317,11 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         VideoViewFragment.ForceLandscapeController ownerCallbacks = playManager.forceLandscapeController;
         if (ownerCallbacks != null) {
-            VideoViewFragment fragment = ownerCallbacks.owner;
+            VideoViewFragment fragment = ownerCallbacks.fragment;
             // A detached or removing fragment is not told that background playback started,
             // because it can no longer update its UI.
             if (!fragment.isDetached() && !fragment.isRemoving()) {
-                fragment.onBackgroundPlaybackStarted();
+                fragment.showBackgroundPlaybackUi();
             }
         }
     }
@@ -1365,12 +1373,12 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
     @Nullable
     public final View getPlayerView() {
-        VideoViewHolder playerView = null;
-        DurationSink dm = controllerHolder;
+        VideoView playerView = null;
+        VideoPlayManagerImpl dm = videoPlayManager;
         if (dm == null) {
             return null;
         }
-        VideoPlayerController okController = ((VideoPlayManagerImpl) dm.playManager).controller;
+        VideoPlayerController okController = dm.controller;
         if (okController != null) {
             playerView = okController.getVideoView();
         }
@@ -1445,14 +1453,14 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (playerCallbacks != null) {
             VideoViewFragment.ForceLandscapeController oldOwner = videoPlayManager.forceLandscapeController;
             if (oldOwner != null) {
-                VideoViewFragment fragment = oldOwner.owner;
-                Logger2 fragmentLogger = VideoViewFragment.logger;
+                VideoViewFragment fragment = oldOwner.fragment;
+                Logger2 fragmentLogger = VideoViewFragment.LOG;
                 fragmentLogger.info("onHideControllers");
                 FragmentActivity activity = fragment.getActivity();
 
                 if (activity != null) {
                     // The system bars stay visible while the background playback panel is shown.
-                    if (fragment.backgroundPanelVisible) {
+                    if (fragment.isBackgroundPlaybackUiVisible()) {
                         fragmentLogger.info("onHideControllers: Background playback panel visible, skip hiding system bar");
                     } else {
                         AppUtils.hideSystemBars(activity);
@@ -1493,8 +1501,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             return;
         }
 
-        bookmarks = bookmarkStore.getBookmarks(filePath);
-        Collections.sort(bookmarks, new BookmarkComparator());
+        bookmarks = bookmarkStore.findBookmarks(filePath);
+        Collections.sort(bookmarks, new BookmarkTimeComparator());
         // The null check is made after sorting. A null list from getBookmarks would fail at the
         // sort before reaching it.
         hasBookmarks = bookmarks != null && !bookmarks.isEmpty();
@@ -1543,7 +1551,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             castIconRes = oneplayer.local.web.video.player.downloader.vault.R.drawable.ic_vector_action_cast;
         }
 
-        item.icon = new TitleBar.IconSpec(castIconRes);
+        item.iconResHolder = new TitleBar.IconResHolder(castIconRes);
     }
 
     public final void updateTimerButton() {
@@ -1554,7 +1562,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         long triggerAt = player.sleepTimerTriggerAtMillis;
         long currentTime = System.currentTimeMillis();
-        boolean isTimerActive = SleepTimers.isActive(player.sleepTimerDuration, triggerAt, currentTime);
+        boolean isTimerActive = SleepTimerUtils.isTimerActive(player.sleepTimerDuration, triggerAt, currentTime);
 
         if (actionBar != null) {
             actionBar.setTimerButtonHighlighted(isTimerActive);
@@ -1563,7 +1571,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
     public final void resetPlaylistSheet() {
         if (bottomBar != null) {
-            withBottomBar(new RefreshLayoutAction());
+            withBottomBar(VideoBottomBarView::refreshViewState);
         }
         if (playlistSheet != null) {
             playlistSheet.refresh();
@@ -1580,8 +1588,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             actionBar.updateButtonOrder(mediaList);
         }
 
-        withBottomBar(new SetActionItemsAction(mediaList));
-        withBottomBar(new RefreshLayoutAction());
+        withBottomBar(bar -> bar.applyToolbarActions(mediaList));
+        withBottomBar(VideoBottomBarView::refreshViewState);
 
         VideoPlayerController controller = getPlaybackController();
         if (controller != null) {
@@ -1603,7 +1611,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 lastMediaId = MediaItemFactory.buildItemInfo(playerCallbacks.getPlaylist(), playerCallbacks.getCurrentIndex()).getId();
             }
 
-            withBottomBar(new SetAbLoopAction(loopStart, loopEnd));
+            withBottomBar(bar -> bar.setAbLoopRange(loopStart, loopEnd));
 
             if (coverView != null) {
                 coverView.abLoopStart = loopStart;
@@ -1644,7 +1652,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                     // Values the controller does not know yet are read from the video view
                     try {
                         VideoPlayerController managerController = videoPlayManager.controller;
-                        VideoViewHolder videoView = managerController != null ? managerController.getVideoView() : null;
+                        VideoView videoView = managerController != null ? managerController.getVideoView() : null;
                         if (videoView != null) {
                             if (restoredDuration <= 0L) {
                                 long viewDuration = videoView.getDuration();
@@ -1685,7 +1693,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             VideoPlayerController.postPlaybackEvent();
             VideoViewFragment fragment = this.ownerFragment;
             if (fragment != null) {
-                fragment.onBackgroundPlaybackStarted();
+                fragment.showBackgroundPlaybackUi();
             }
         }
     }
@@ -1704,7 +1712,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     public final void updatePlaybackPosition(long time, boolean seekable) {
-        withBottomBar(new SetPositionAction(time));
+        withBottomBar(bar -> bar.setCurrentPosition(time));
         VideoCoverView coverView = this.coverView;
 
         coverView.displayPosition = coverView.toDisplayPosition(time);
@@ -1753,7 +1761,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     public final void updateDuration(long durationMs) {
-        withBottomBar(new SetDurationAction(durationMs));
+        withBottomBar(bar -> bar.setDuration(durationMs));
         coverView.setDuration(durationMs);
         duration = durationMs;
 
@@ -1765,7 +1773,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     public final void setVideoIndex(int currentIndex, int totalCount) {
-        withBottomBar(new PlaylistChangedAction());
+        withBottomBar(VideoBottomBarView::setPageNumber);
 
         // The indicator is 1-based. For example, index 0 of 5 shows as "1/5".
         int videoIndex = currentIndex + 1;

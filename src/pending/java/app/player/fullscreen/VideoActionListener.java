@@ -6,8 +6,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.ironsource.adqualitysdk.sdk.R;
-import com.ironsource.rh_2;
 import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
+import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
 import com.welvelix.thvideoplayer.ui.view.VideoCoverView;
 
 import app.cast.MediaItemFactory;
@@ -18,7 +18,7 @@ import analytics.EventTracker;
 import app.music.ui.MusicAnalytics;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import player.dialog.PlaybackPositionSource;
-import floatingwindow.EqualizerDialog;
+import floatingwindow.IptvMenuDialog;
 import floatingwindow.PlaySpeedDialog;
 import floatingwindow.TimerSheetView;
 import floatingwindow.VideoPlayer;
@@ -43,14 +43,21 @@ public final class VideoActionListener implements playerui.ActionBarListener {
         // Nothing opens while the fragment has no activity.
         if (context == null) return;
         widget.hideControllers(false);
-        widget.infoSheet = new EqualizerDialog(context);
-        widget.infoSheet.setEqualizerDismissCallback(new rh_2(this, 1));
+        widget.infoSheet = new IptvMenuDialog(context);
+        // Closing the sheet brings back the controls hidden for it and the equalizer button state.
+        widget.infoSheet.setEqualizerDismissCallback(() -> {
+            widget.infoSheet = null;
+            widget.withBottomBar(VideoBottomBarView::refreshEqualizerButtonBackground);
+            if (!widget.controlsVisible) {
+                widget.showController();
+            }
+        });
         widget.infoSheet.show();
     }
 
     @Override
     public void onFavoriteClick(boolean playNow) {
-        var playlist = widget.playerCallbacks.getMediaCursor();
+        var playlist = widget.playerCallbacks.getPlaylist();
         var currentIdx = widget.playerCallbacks.getCurrentIndex();
         var mediaItem = MediaItemFactory.buildItemInfo(playlist, currentIdx);
 

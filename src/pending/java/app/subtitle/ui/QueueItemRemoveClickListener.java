@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import playlist.PlaylistData;
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter;
 
 /**
  * Handles the remove icon on a queue row: drops that track from the player queue and resyncs the
@@ -60,7 +60,7 @@ public final class QueueItemRemoveClickListener implements View.OnClickListener 
                             if (arrayList.isEmpty()) {
                                 QueuePanel queuePanel = thAudioPlayActivity.queuePanel;
                                 if (queuePanel != null) {
-                                    queuePanel.dismiss();
+                                    queuePanel.hide();
                                 }
                                 thAudioPlayActivity.stopPlayback();
                                 thAudioPlayActivity.finish();
@@ -83,19 +83,19 @@ public final class QueueItemRemoveClickListener implements View.OnClickListener 
                             if (queuePanel3 != null) {
                                 // The panel gets its own copy so later changes to the activity
                                 // list do not alter the adapter's data.
-                                PlaylistData playlistData = new PlaylistData(new ArrayList(arrayList));
+                                UriVideoPlayAdapter playlistData = new UriVideoPlayAdapter(new ArrayList(arrayList));
                                 int index = thAudioPlayActivity.currentIndex;
                                 PlayingQueueAdapter queueAdapter = queuePanel3.adapter;
                                 // Without an adapter yet the panel builds one; otherwise the
                                 // existing adapter is updated in place and fully rebound.
                                 if (queueAdapter == null) {
-                                    queuePanel3.setQueue(playlistData, index);
+                                    queuePanel3.setPlaylist(playlistData, index);
                                 } else {
                                     queueAdapter.queue = playlistData;
                                     queueAdapter.currentIndex = index;
                                     queueAdapter.notifyDataSetChanged();
                                 }
-                                queuePanel3.refresh();
+                                queuePanel3.updateCountText();
                             }
                         }
                     }
