@@ -1,8 +1,8 @@
 package app.news;
 
 import com.selsarel.main.ui.presenter.ImageAndVideoDownloadSelectPresenter;
-import com.selsarel.main.ui.presenter.ImageAndVideoDownloadSelectPresenter.VideoGroup;
-import com.selsarel.main.ui.presenter.ImageAndVideoDownloadSelectPresenter.VideoItem;
+import com.selsarel.main.ui.presenter.ImageAndVideoDownloadSelectPresenter.ItemGroup;
+import com.selsarel.main.ui.presenter.ImageAndVideoDownloadSelectPresenter.DownloadItemHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,11 +10,10 @@ import java.util.Iterator;
 
 import app.download.model.VideoDownloadItem;
 import app.media.SourceHelper;
-import app.presenter.tasks.GroupAscComparator;
-import app.presenter.tasks.GroupDescComparator;
-import app.presenter.tasks.ItemAscComparator;
-import app.presenter.tasks.VideoItemComparator;
-import listutil.ListUtils;
+import app.presenter.tasks.DownloadItemTimeComparator;
+import app.presenter.tasks.DownloadSelectGroupComparator;
+import app.presenter.tasks.DownloadTaskComparator;
+import app.presenter.tasks.GroupTimeComparator;
 import com.welvelix.common.AppContext;
 
 /**
@@ -44,7 +43,7 @@ public final class CommentOrDownloadTask implements Runnable {
                 ImageAndVideoDownloadSelectPresenter imageAndVideoDownloadSelectPresenter = (ImageAndVideoDownloadSelectPresenter) this.target;
                 String pageUrl = this.argument;
 
-                ArrayList<VideoDownloadItem> videoDownloadItems = imageAndVideoDownloadSelectPresenter.videoPreDownloadController.getEntries(pageUrl);
+                ArrayList<VideoDownloadItem> videoDownloadItems = imageAndVideoDownloadSelectPresenter.imageManager.getEntries(pageUrl);
                 if (videoDownloadItems != null) {
 
                     // Audio entries and null entries are dropped, leaving only video items.
@@ -59,11 +58,11 @@ public final class CommentOrDownloadTask implements Runnable {
                     videoDownloadItems = videoDownloadItems2;
                 }
 
-                ArrayList<VideoItem> items = new ArrayList<>();
+                ArrayList<DownloadItemHolder> items = new ArrayList<>();
                 // An empty or null list skips grouping and falls through to the "no results"
                 // notification below.
                 if (videoDownloadItems != null && videoDownloadItems.size() != 0) {
-                    Collections.sort(videoDownloadItems, new VideoItemComparator());
+                    Collections.sort(videoDownloadItems, new DownloadItemTimeComparator());
 
                     Iterator entryListIterator = videoDownloadItems.iterator();
                     while (entryListIterator.hasNext()) {
@@ -71,28 +70,28 @@ public final class CommentOrDownloadTask implements Runnable {
                         // Items without an id are left out, so groups can only hold items that
                         // have an id.
                         if (videoDownloadItem.id != null) {
-                            VideoItem videoItem = new VideoItem();
-                            videoItem.downloadItem = videoDownloadItem;
+                            DownloadItemHolder videoItem = new DownloadItemHolder();
+                            videoItem.item = videoDownloadItem;
                             items.add(videoItem);
                         }
                     }
 
                     // Consecutive items with the same non-zero duration share a group.
-                    ArrayList<VideoGroup> groups = new ArrayList<>();
+                    ArrayList<ItemGroup> groups = new ArrayList<>();
                     Iterator itemsIterator = items.iterator();
                     long previousDuration = 0;
                     while (itemsIterator.hasNext()) {
-                        VideoItem item = (VideoItem) itemsIterator.next();
-                        VideoDownloadItem videoDownloadItem = item.downloadItem;
+                        DownloadItemHolder item = (DownloadItemHolder) itemsIterator.next();
+                        VideoDownloadItem videoDownloadItem = item.item;
                         // Matching is only against the last group, so equal durations that are not
                         // adjacent after sorting end up in separate groups. Zero duration never
                         // merges: durations 0,0 give two groups, while 30,30,45 give two groups of
                         // sizes 2 and 1.
                         if (videoDownloadItem.duration == previousDuration && videoDownloadItem.duration != 0) {
-                            VideoGroup group = (VideoGroup) ListUtils.getFromEnd(1, groups);
+                            ItemGroup group = groups.get(groups.size() - 1);
                             group.items.add(item);
                         } else {
-                            VideoGroup group = new VideoGroup();
+                            ItemGroup group = new ItemGroup();
                             group.items.add(item);
                             groups.add(group);
                             previousDuration = videoDownloadItem.duration;
@@ -103,16 +102,16 @@ public final class CommentOrDownloadTask implements Runnable {
                     if (pageUrl != null) {
                         d = SourceHelper.detectSourceFromUrl(pageUrl);
                     }
-                    // Source codes 1 to 4 sort groups ascending; every other code, including 0 for
-                    // a null URL, sorts them descending.
+                    // Source codes 1 to 4 sort groups by time, newest first; every other code,
+                    // including 0 for a null URL, sorts them by group id, largest first.
                     if (d == 1 || d == 4 || d == 3 || d == 2) {
-                        Collections.sort(groups, new GroupAscComparator());
+                        Collections.sort(groups, new GroupTimeComparator());
                     } else {
-                        Collections.sort(groups, new GroupDescComparator());
+                        Collections.sort(groups, new DownloadSelectGroupComparator());
                     }
 
-                    for (VideoGroup group : groups) {
-                        Collections.sort(group.items, new ItemAscComparator());
+                    for (ItemGroup group : groups) {
+                        Collections.sort(group.items, new DownloadTaskComparator());
                     }
                     // Breaking here skips the "no results" post, which runs only when no video
                     // entries remain.
