@@ -9,7 +9,7 @@ import com.welvelix.thcommon_newsui.domain.presenter.SearchSuggestionCallback;
 import java.io.IOException;
 import java.util.HashSet;
 
-import contract.DownloadedListView;
+import contract.DownloadedListCallback;
 import error.ApiError;
 import app.logging.Logger2;
 
@@ -114,11 +114,11 @@ public final class BackgroundTaskRunnable2 implements Runnable {
         }
         default:
             DownloadedListPresenter downloadedlistpresenter = (DownloadedListPresenter)target;
-            Logger2 logger2 = DownloadedListPresenter.LOG;
-            DownloadedListView downloadedListView = (DownloadedListView)downloadedlistpresenter.view;
-            // The view is null once it has been detached, so the refresh is skipped then.
+            Logger2 logger2 = DownloadedListPresenter.logger;
+            DownloadedListCallback downloadedListView = downloadedlistpresenter.view;
+            // The view is null once it has been detached, so the rename-conflict notice is skipped then.
             if(downloadedListView != null)
-                downloadedListView.refresh();
+                downloadedListView.onRenameConflict();
             break;
         }
     }
