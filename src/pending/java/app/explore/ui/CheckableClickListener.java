@@ -43,7 +43,7 @@ public final class CheckableClickListener implements View.OnClickListener {
 
         AdapterHolder moreListener = adapter.moreListener;
         if (moreListener != null) {
-            CommentReplyHost.OnCommentActionListener listener = moreListener.source.listener;
+            CommentsAdapter.OnCommentActionListener listener = moreListener.source.listener;
             if (listener != null) {
                 // Receives the collapsed state through a callback named for liking.
                 listener.onCommentLike(comment, newState);

@@ -47,7 +47,7 @@ public final class CommentReplyAdapter extends RecyclerView.Adapter {
     public final String currentUserId;
     public int maxItemCount;
     public ReplyExpandListener replyListener;
-    public CommentActionListener actionListener;
+    public AdapterHolder moreListener;
 
     /**
      * The name map is seeded with parentCommentId so a reply to the parent gets fallbackUserName

@@ -178,7 +178,7 @@ public final class  CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter
         // Replies.
         List<Comment> replySource = comment.getReplies();
         // Replies are copied before sorting so that the comment model's own list keeps its order.
-        List<Comment> replies = new ArrayList<>(replySource);
+        ArrayList<Comment> replies = new ArrayList<>(replySource);
         replies.sort(new SourceNameComparator());
         if (replies.isEmpty()) {
             moreRepliesContainer.setVisibility(View.GONE);
@@ -236,14 +236,10 @@ public final class  CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter
 
             CommentReplyAdapter replyAdapter =
                     new CommentReplyAdapter(replies, comment.getCommentId(), localFuid, displayName, initialCount);
-            replyAdapter.setReplyListener(this::bindReply);
-            // The "more" callback from the reply adapter is forwarded as a reply action on the
-            // tapped reply, and null replies are ignored.
-            replyAdapter.setMoreListener(reply -> {
-                if (reply != null && listener != null) {
-                    listener.onCommentReply(reply);
-                }
-            });
+            // Reply taps in the reply adapter go to this adapter's listener as replies; like and
+            // report taps reach the same listener through moreListener.
+            replyAdapter.replyListener = new ReplyExpandListener(this);
+            replyAdapter.moreListener = new AdapterHolder(this);
             repliesRecycler.setAdapter(replyAdapter);
             repliesRecycler.setVisibility(View.VISIBLE);
             holder.foldText.setText(R.string.text_news_comments_fold);
@@ -260,7 +256,7 @@ public final class  CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter
 
                 // Expand: reveal more replies with animation.
                 expandContainer.setOnClickListener(v2 -> {
-                    int currentExpand = replyAdapter.getMaxItemCount();
+                    int currentExpand = replyAdapter.maxItemCount;
                     // The first expand from a single visible reply reveals all remaining replies.
                     // Later expands add 10 at a time. Both are capped at the total, so with 25
                     // replies the counts go 1, 25, and from 5 they go 5, 15, 25.
@@ -439,8 +435,8 @@ public final class  CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter
 
         // The previous visible count is clamped to the total so that notify ranges never reach
         // past the replies that actually exist.
-        int oldItemCount = Math.max(0, Math.min(adapter.getMaxItemCount(), totalReplies));
-        adapter.setMaxItemCount(Math.max(0, safeExpandCount));
+        int oldItemCount = Math.max(0, Math.min(adapter.maxItemCount, totalReplies));
+        adapter.maxItemCount = Math.max(0, safeExpandCount);
         // An adapter that showed nothing before gets a full refresh. Otherwise only the rows
         // between the old and new counts are announced as inserted or removed. For example, going
         // from 3 to 8 inserts 5 rows starting at index 3.
