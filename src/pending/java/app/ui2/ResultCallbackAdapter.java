@@ -3,6 +3,7 @@ package app.ui2;
 import android.os.Handler;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.news.CategoryActionRunnable;
 import app.tasks2.DialogDismissTask;
@@ -15,7 +16,7 @@ import transform.ScaleConfig;
  * One object serving two roles, chosen by what owner is: a ScaleConfig for transform, or a video
  * list fragment for onActivityResult.
  */
-public final class ResultCallbackAdapter implements g.a_2, DoubleTransformer {
+public final class ResultCallbackAdapter implements ActivityResultCallback<ActivityResult>, DoubleTransformer {
     public final Object owner;
 
     public ResultCallbackAdapter(Object owner) {
@@ -31,12 +32,11 @@ public final class ResultCallbackAdapter implements g.a_2, DoubleTransformer {
     }
 
     @Override
-    public void onActivityResult(Object data) {
+    public void onActivityResult(ActivityResult result) {
         AllLocalVideoListFragment localVideoPlaylistFragment = (AllLocalVideoListFragment) owner;
-        ActivityResult result = (ActivityResult) data;
         Logger2 logger2 = AllLocalVideoListFragment.LOG;
         // -1 is Activity.RESULT_OK. The delete then starts, and follow-up work runs 300 ms later.
-        if (result.b == -1) {
+        if (result.getResultCode() == -1) {
             localVideoPlaylistFragment.onDeleteStart();
             new Handler().postDelayed(new CategoryActionRunnable(localVideoPlaylistFragment, 1), 300L);
             return;
