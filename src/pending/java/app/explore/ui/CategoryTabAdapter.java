@@ -134,6 +134,7 @@ public final class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.
    }
 
    public final class CategoryViewHolder extends RecyclerView.ViewHolder {
+      public final CategoryTabAdapter adapter = CategoryTabAdapter.this;
       public final View indicator;
       public final AppCompatTextView tabText;
 

@@ -88,6 +88,7 @@ public final class FollowedNewsSourceAdapter extends RecyclerView.Adapter {
 
 
     public final class NewsSourceViewHolder extends RecyclerView.ViewHolder {
+        public final FollowedNewsSourceAdapter adapter = FollowedNewsSourceAdapter.this;
         public final AppCompatImageView thumbView;
         public final AppCompatTextView nameView;
 

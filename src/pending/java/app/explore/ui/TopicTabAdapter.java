@@ -25,6 +25,7 @@ public final class TopicTabAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public int selectedIndex = 0;
 
     public final class TopicTabViewHolder extends RecyclerView.ViewHolder {
+        public final TopicTabAdapter adapter = TopicTabAdapter.this;
         public final AppCompatTextView tabText;
         public final View tabLine;
 
