@@ -54,7 +54,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                 fragment.loading = true;
                 if (owner.cursor != null) {
                     owner.presenterHolder
-                            .getPresenter().requestNews(false, 1, owner.cursor, false);
+                            .getPresenter().onStatusChanged(false, 1, owner.cursor, false);
                 } else {
                     NewsListFragment2.LOG.debug("load all news. no more news.");
                 }

@@ -30,7 +30,7 @@ public final class FollowingSourceClickListener implements View.OnClickListener 
         if (adapterPosition >= 0 && adapterPosition < arrayList.size()) {
             NewsSourceItemInfo newsSourceItemInfo = (NewsSourceItemInfo) arrayList.get(adapterPosition);
             // Assumes the adapter listener and its fragment are set when a row is tapped.
-            NewsFollowingActivity.start(((FollowNewsFragment) followedNewsSourceAdapter.listener.fragment).context, newsSourceItemInfo);
+            NewsFollowingActivity.start(((FollowNewsFragment) followedNewsSourceAdapter.listener.owner).context, newsSourceItemInfo);
         }
     }
 }

@@ -82,7 +82,7 @@ public final class TrendingClickListener implements View.OnClickListener {
                         LanguageAdapter.LanguageItem item = (LanguageAdapter.LanguageItem) adapter.languages.get(position);
                         com.welvelix.thvideoplayer.ui.view.DelayedVisibilityView delayedVisibilityView =
                                 (com.welvelix.thvideoplayer.ui.view.DelayedVisibilityView) adapter.listener.fragment;
-                        delayedVisibilityView.selectedLanguageCode = item.code;
+                        delayedVisibilityView.selectedLanguage = item.code;
                     }
                 }
                 break;
