@@ -1,12 +1,12 @@
 package app.callbacks;
 
-import app.contract.NewsListView;
 import app.explore.ui.NewsListAdapter2;
-import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.SearchSuggestionCallback;
+import contract.DownloadedListCallback;
 import error.ApiError;
 
 /**
- * Defers one of four actions chosen by kind; kinds 3 and above treat target as the list view.
+ * Defers one of four actions chosen by kind; kinds 3 and above treat target as the downloaded list view.
  */
 public final class DeferredRunnable implements Runnable {
 
@@ -33,8 +33,8 @@ public final class DeferredRunnable implements Runnable {
             case 1:
                 // An empty search response body is reported as error 10003 to the search listener.
                 ApiError error = new ApiError(10003, "search news response body is empty");
-                NewsSearchPresenter.SearchListener callback = (NewsSearchPresenter.SearchListener) target;
-                callback.onError(error);
+                SearchSuggestionCallback callback = (SearchSuggestionCallback) target;
+                callback.onSuggestionError(error);
                 return;
             case 2: {
                 Runnable task = (Runnable) target;
@@ -46,8 +46,9 @@ public final class DeferredRunnable implements Runnable {
                 return;
             }
             default:
-                NewsListView view = (NewsListView) target;
-                view.refreshList();
+                // After a record is removed the list view reloads its items.
+                DownloadedListCallback view = (DownloadedListCallback) target;
+                view.onFileReadRequested();
                 return;
         }
     }
