@@ -17,7 +17,7 @@ import app.download.player.BundleDispatcher;
 import app.download.player.BundleDispatchTask;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import downloads.DownloadedListView;
+import contract.DownloadedListCallback;
 import floatingwindow.FloatingWindowArgs;
 import media.PlaybackListener;
 import app.ui.contract.NewsSearchView;
@@ -131,11 +131,11 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 3: {
-                DownloadedListView callback = (DownloadedListView) target;
+                DownloadedListCallback callback = (DownloadedListCallback) target;
                 DownloadTaskData downloadTask = (DownloadTaskData) argument;
                 // Fetched but unused.
                 Logger2 logger = DownloadedListPresenter.logger;
-                callback.showDownloadTask(downloadTask);
+                callback.onBottomMoreClicked(downloadTask);
                 break;
             }
 

@@ -4,12 +4,11 @@ import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.presenter.DownloadedListPresenter;
 
 import com.welvelix.common.AppContext;
-import app.ui.DownloadTaskViewRunnable;
 import contract.DownloadedListCallback;
 
 /**
  * Does the same lookup as ShowDownloadedTaskRunnable but hands the task to the given view through
- * DownloadTaskViewRunnable. The view is fixed at construction, not read from the presenter.
+ * TaskRunnable (type 3). The view is fixed at construction, not read from the presenter.
  */
 public final class ShowDownloadTaskRunnable implements Runnable {
     public final DownloadedListPresenter presenter;
@@ -28,6 +27,6 @@ public final class ShowDownloadTaskRunnable implements Runnable {
 
         long downloadId = this.downloadId;
         DownloadTaskData task = presenter.downloadManager.getTask(downloadId);
-        AppContext.post(new DownloadTaskViewRunnable(3, this.view, task));
+        AppContext.post(new app.news.TaskRunnable(3, this.view, task));
     }
 }
