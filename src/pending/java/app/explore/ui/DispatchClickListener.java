@@ -14,7 +14,7 @@ import app.subtitle.ui.LanguageAdapter;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 import com.welvelix.thcommon_newsui.ui.activity.NewsFollowingActivity;
-import com.welvelix.thvideoplayer.ui.view.SubtitleLanguageDialog;
+import com.welvelix.thvideoplayer.ui.view.DelayedVisibilityView;
 
 import java.util.ArrayList;
 
@@ -68,16 +68,16 @@ public final class DispatchClickListener implements View.OnClickListener {
             default: {
                 // Other types: target is the subtitle language dialog, extra the context used for
                 // preferences.
-                SubtitleLanguageDialog dialog = (SubtitleLanguageDialog) this.target;
+                DelayedVisibilityView dialog = (DelayedVisibilityView) this.target;
                 Context context = (Context) this.extra;
-                LanguageAdapter languageAdapter = dialog.languageAdapter;
+                LanguageAdapter languageAdapter = dialog.languagePresenter;
                 int selectedIndex = languageAdapter.selectedIndex;
                 SharedPreferences.Editor editor = null;
                 String languageCode;
                 // An out-of-range selection, including -1 for none, yields no code and leaves the
                 // dialog open.
-                if (selectedIndex >= 0 && selectedIndex < languageAdapter.items.size()) {
-                    languageCode = ((LanguageAdapter.LanguageItem) languageAdapter.items.get(languageAdapter.selectedIndex)).code;
+                if (selectedIndex >= 0 && selectedIndex < languageAdapter.languages.size()) {
+                    languageCode = ((LanguageAdapter.LanguageItem) languageAdapter.languages.get(languageAdapter.selectedIndex)).code;
                 } else {
                     languageCode = null;
                 }
@@ -94,8 +94,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                         // the old language.
                         editor.apply();
                     }
-                    String languageName = LanguageNames.getDisplayName(languageCode);
-                    SubtitleLanguageDialog.Listener listener = dialog.listener;
+                    String languageName = LanguageNames.getLanguageDisplayName(languageCode);
+                    DelayedVisibilityView.LanguageSelectSheetCallback listener = dialog.languageSelectSheetCallback;
                     if (listener != null) {
                         ((FullscreenSubtitleListener) listener).owner.controller.applyLanguage(languageCode, languageName);
                     }
