@@ -46,9 +46,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // click.
                 if (adapterPosition >= 0 && adapterPosition < items.size()) {
                     NewsSourceItemInfo newsSource = (NewsSourceItemInfo) items.get(adapterPosition);
-                    NewsSourceListener listener = adapter.listener;
+                    ListenerHolder listener = adapter.listener;
                     if (listener != null && newsSource != null) {
-                        NewsSourceSection.Callback callback = listener.callback;
+                        ForYouAdapter2.ForYouCallback callback = listener.inner;
                         if (callback != null) {
                             ForYouHost forYouHost = (ForYouHost) callback;
                             // Looks the source up again by domain so the page opens with the
