@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.view.callback.CloudFileFragment;
+import app.ui2.AllLocalVideoListFragment;
 
 import app.download.DownloadTaskTracker;
 import app.download.TrackedTask;
@@ -38,17 +38,17 @@ public final class IntentLaunchTask implements Runnable {
 
             case 1:
                 // selectVideosLauncher.launch(intent, null)
-                CloudFileFragment fragment = (CloudFileFragment) target;
+                AllLocalVideoListFragment fragment = (AllLocalVideoListFragment) target;
                 Intent intent = (Intent) argument;
 
-                Logger2 log = CloudFileFragment.LOG;
+                Logger2 log = AllLocalVideoListFragment.LOG;
 
                 try {
                     // A missing handler activity is logged and the action ends, with no error
                     // shown.
-                    fragment.selectVideosLauncher.launch(intent, null);
+                    fragment.getSelectVideosLauncher().launch(intent, null);
                 } catch (ActivityNotFoundException e) {
-                    CloudFileFragment.LOG.error(null, e);
+                    AllLocalVideoListFragment.LOG.error(null, e);
                 }
                 return;
 
