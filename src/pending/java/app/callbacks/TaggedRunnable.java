@@ -5,7 +5,7 @@ import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
 import app.media.helper.AnalyticsTracker;
 import error.ApiError;
 import app.callback2.CommentCallback;
-import app.player.subtitle.SubtitleSync;
+import player.dialog.SubtitleSyncDialog;
 import app.presenter.tasks.TabInitTask;
 import com.welvelix.common.AppContext;
 
@@ -40,25 +40,23 @@ public final class TaggedRunnable implements Runnable {
                 break;
             case 1:
                 CommentCallback callback = (CommentCallback) target;
-                // The error object is built but never passed on; the callback only learns that the
-                // request failed.
-                new ApiError(10003, "news comments response body is empty.");
-                callback.onFailure();
+                // An empty comments body is reported to the callback as error 10003.
+                callback.onLoaded(new ApiError(10003, "news comments response body is empty."));
                 break;
             case 2:
-                SubtitleSync subtitleSync = (SubtitleSync) target;
+                SubtitleSyncDialog subtitleSync = (SubtitleSyncDialog) target;
                 // NaN marks that no offset is pending, so a repeated run after a save writes
                 // nothing.
-                if (!Float.isNaN(subtitleSync.syncOffset)) {
-                    float offsetToSave = subtitleSync.syncOffset;
+                if (!Float.isNaN(subtitleSync.pendingOffset)) {
+                    float offsetToSave = subtitleSync.pendingOffset;
                     // The pending value is cleared before the save, so it is used at most once
                     // even when the controller is null and the offset is dropped.
-                    subtitleSync.syncOffset = Float.NaN;
+                    subtitleSync.pendingOffset = Float.NaN;
                     if (subtitleSync.subtitleController != null) {
                         subtitleSync.subtitleController.saveSyncOffset(offsetToSave);
-                        SubtitleSync.logger.debug("Debounced save sync offset: " + offsetToSave);
+                        SubtitleSyncDialog.log.debug("Debounced save sync offset: " + offsetToSave);
                     } else {
-                        SubtitleSync.logger.warn("Cannot save sync offset: SubtitleController is null", null);
+                        SubtitleSyncDialog.log.warn("Cannot save sync offset: SubtitleController is null", null);
                     }
                 }
                 break;
