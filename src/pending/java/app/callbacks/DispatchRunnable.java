@@ -42,7 +42,7 @@ public final class DispatchRunnable implements Runnable {
                 ((TaskCallback) this.target).onComplete(null);
                 return;
             case 2:
-                ((FollowSourceCallback) this.target).onError(new ApiError(10003, "News category response Body is null."));
+                ((FollowSourceCallback) this.target).onItemSelected(new ApiError(10003, "News category response Body is null."));
                 return;
             case 3:
                 ((LocalFileItemListener) this.target).openFileBrowser();

@@ -22,7 +22,7 @@ public final class DeferredRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ((SubtitleRenderer) this.target).textView.showSubtitle(null);
+                ((SubtitleRenderer) this.target).textView.setSubtitleText(null);
                 return;
             case 1:
                 SummaryViewNotifier target = (SummaryViewNotifier) this.target;

@@ -1,13 +1,13 @@
 package app.tasks2;
 
-import app.tasks.ResultRelay;
+import app.tasks.SubtitleRenderer;
 import app.callback2.FollowSourceCallback;
 import error.ApiError;
 
 // Generic network/error reporter
 public final class NetworkErrorTask implements Runnable {
     /**
-     * Values other than 0 and 1 run the ResultRelay branch.
+     * Values other than 0 and 1 clear the SubtitleRenderer's subtitle text.
      */
     public final int kind;
     public final Object target;
@@ -30,7 +30,7 @@ public final class NetworkErrorTask implements Runnable {
 
             case 2:
             default:
-                ((ResultRelay) target).receiver.post(null);
+                ((SubtitleRenderer) target).textView.setSubtitleText(null);
                 return;
         }
     }
