@@ -19,7 +19,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     public final void onDismiss() {
         WebBrowserEditUrlActivity.LOG.debug("foldSearchEngineList");
         WebBrowserEditUrlActivity webBrowserEditUrlActivity = activity;
-        webBrowserEditUrlActivity.searchEngineListFolded = true;
-        webBrowserEditUrlActivity.searchEngineListView.setVisibility(8);
+        webBrowserEditUrlActivity.isInitialized = true;
+        webBrowserEditUrlActivity.searchEngineList.setVisibility(8);
     }
 }
