@@ -78,7 +78,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
         viewHolder.expandView.setVisibility(View.GONE);
         titleView.setText(keyword);
 
-        viewHolder.layoutRoot.setOnClickListener(new KeywordClickListener(viewHolder, keyword));
+        viewHolder.layoutRoot.setOnClickListener(new HistoryClickListener(viewHolder, keyword));
     }
 
     public final class ViewHolder extends RecyclerView.ViewHolder {

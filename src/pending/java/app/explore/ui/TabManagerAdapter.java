@@ -72,7 +72,7 @@ public final class TabManagerAdapter extends RecyclerView.Adapter implements Ite
                 AppCompatImageView deleteButton = holder.deleteButton;
 
                 titleView.setText(categoryInfo.getDisplayName());
-                boolean fixed = categoryInfo.fixed;
+                boolean fixed = categoryInfo.isHot;
 
                 // Fixed categories get a disabled delete icon and no move handle; both branches
                 // set the views because holders are recycled.
@@ -105,7 +105,7 @@ public final class TabManagerAdapter extends RecyclerView.Adapter implements Ite
 
             // Listeners are attached once here, not in onBindViewHolder, so they must read the
             // holder's current position rather than a bound one.
-            deleteButton.setOnClickListener(new DeleteCategoryClickListener(this, 0));
+            deleteButton.setOnClickListener(new CategoryClickListener(this, 0));
 
             moveButton.setOnTouchListener(new DragTouchListener(this));
             moveButton.setOnClickListener(new NoOpClickListener());
