@@ -38,7 +38,7 @@ public final class OriginalNewsClickListener implements View.OnClickListener {
                     // the click has no other effect.
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(originalUrl));
-                        listener.activity.startActivity(intent);
+                        ((HotDailyNewsActivity) listener.target).startActivity(intent);
                     } catch (Exception e) {
                         HotDailyNewsActivity.logger.error("Failed to open original news URL: " + e.getMessage(), null);
                     }
