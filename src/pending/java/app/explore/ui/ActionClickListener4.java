@@ -95,8 +95,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 DownloadedListFragment fragment = (DownloadedListFragment) target;
                 // The keys are captured before the dialog opens, so the delete uses the selection
                 // as it was at the time of the click.
-                long[] selectedItemKeys = fragment.adapter.getSelectedItemKeys();
-                fragment.showDialogFragment(DeleteConfirmDialogFragment.newDefaultInstance(fragment.requireContext()),
+                long[] selectedItemKeys = fragment.adapter.toLongArray();
+                fragment.showDialogFragmentSafely(DeleteConfirmDialogFragment.newDefaultInstance(fragment.requireContext()),
                         "DeleteDownloadingTaskDialogFragment");
                 // The result listener is registered under the request key the confirm dialog
                 // answers on.
