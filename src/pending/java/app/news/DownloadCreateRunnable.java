@@ -63,7 +63,7 @@ public final class DownloadCreateRunnable implements Runnable {
                 // The view may already be detached; the items are dropped in that case.
                 DownloadSelectView view = (DownloadSelectView) desc.view;
                 if (view != null) {
-                    view.showMediaItems(mediaUrlsResult);
+                    view.showItems(mediaUrlsResult);
                 }
                 return;
             }
