@@ -10,7 +10,6 @@ import analytics.EventTracker;
 import app.callbacks.ForYouHost;
 import app.callbacks.ForYouNewsFragment;
 import app.dialog.DeleteAlbumConfirmDialogFragment;
-import app.dialog.DialogArgs;
 import app.ui2.AlbumDeleteResultListener;
 import app.ui2.DownloadedAlbumListFragment;
 
@@ -74,14 +73,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 DownloadedAlbumListFragment fragment = (DownloadedAlbumListFragment) dialogFragment.getParentFragment();
                 Context context = dialogFragment.requireContext();
                 DeleteAlbumConfirmDialogFragment confirmDialogFragment = new DeleteAlbumConfirmDialogFragment();
-                confirmDialogFragment.setArguments(DialogArgs.create(
+                confirmDialogFragment.setArguments(DeleteAlbumConfirmDialogFragment.buildArgs(
                         context.getString(R.string.delete_album),
                         context.getString(R.string.delete_album_content),
                         context.getString(com.ironsource.adqualitysdk.sdk.R.string.cancel),
                         context.getString(R.string.delete)
                 ));
                 if (fragment != null) {
-                    fragment.showDialog(confirmDialogFragment, "DeleteAlbumDialogFragment");
+                    fragment.showDialogFragmentSafely(confirmDialogFragment, "DeleteAlbumDialogFragment");
                     // The result listener is registered on the parent's child fragment manager
                     // under the same request key that the confirm dialog is expected to answer
                     // with, tied to the parent's lifecycle.
