@@ -59,12 +59,12 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 NewsSection item = (NewsSection) section.get(position);
                 HotTopic hotTopic = item.channel;
 
-                TopicCardAdapter.HotTopicListener topicListener = adapter.listener;
+                ItemWrapper topicListener = adapter.listener;
                 if (topicListener != null) {
                     // Only topics with a non-empty guid go further, and the chain stops at the
                     // first null callback or activity.
                     if (hotTopic != null && !TextUtils.isEmpty(hotTopic.getGuid())) {
-                        ForYouAdapter2.ForYouCallback callback = topicListener.callback;
+                        ForYouAdapter2.ForYouCallback callback = topicListener.source;
                         if (callback != null) {
                             FragmentActivity activity = ((ForYouHost) callback).screen.getActivity();
                             if (activity != null) {

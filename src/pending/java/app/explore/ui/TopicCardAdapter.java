@@ -33,7 +33,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  */
 public final class TopicCardAdapter extends RecyclerView.Adapter {
     @Nullable
-    public PlaylistAdapter listener;
+    public ItemWrapper listener;
     @NonNull
     public final ArrayList items = new ArrayList();
 
