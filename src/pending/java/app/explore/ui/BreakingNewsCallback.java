@@ -24,7 +24,7 @@ public final class BreakingNewsCallback implements NewsInfoAdapter.NewsClickList
     }
 
     @Override
-    public void onBreakingNewsClick(NewsInfo newsInfo) {
+    public void onNewsClick(NewsInfo newsInfo) {
         ForYouAdapter2.ForYouCallback forYouCallback = (ForYouAdapter2.ForYouCallback) this.owner;
         // A null owner makes breaking-news clicks do nothing; the title bar path has no such
         // check.
