@@ -61,7 +61,7 @@ public final class TopicClickListener implements View.OnClickListener {
                 // Type 1: starts picking a playlist from an uploaded file.
                 OnlineIptvPlaylistActivity onlineIptvPlaylistActivity = (OnlineIptvPlaylistActivity) target;
                 Logger2 logger = OnlineIptvPlaylistActivity.LOG;
-                onlineIptvPlaylistActivity.pickSource(OnlineIptvPlaylistActivity.SourceType.UploadFile);
+                onlineIptvPlaylistActivity.startImport(OnlineIptvPlaylistActivity.ImportMode.UploadFile);
                 return;
             }
         }
