@@ -71,7 +71,7 @@ public final class NewsActionRunnable implements Runnable {
                     DownloadSearchPresenter source = (DownloadSearchPresenter) target;
                     // The logger is read, but this branch does nothing with it.
                     app.logging.Logger2 log = DownloadSearchPresenter.logger;
-                    source.refreshList();
+                    source.loadFromArguments();
                 }
                 break;
             case 3:
