@@ -2,7 +2,7 @@ package com.welvelix.thcommon_newsui.manager;
 
 import android.content.Context;
 
-import callbacks.TopicListLoader.LoadCallback;
+import app.callbacks.MainTopicsModuleFragment.TopicListCallback;
 
 /**
  * Runs the local topic load on whichever thread executes it, so the file and asset reads stay off
@@ -11,9 +11,9 @@ import callbacks.TopicListLoader.LoadCallback;
 public final class TopicListLocalLoadTask implements Runnable {
     public final TopicLoadErrorHandler owner;
     public final Context context;
-    public final LoadCallback callback;
+    public final TopicListCallback callback;
 
-    public TopicListLocalLoadTask(TopicLoadErrorHandler owner, Context context, LoadCallback callback) {
+    public TopicListLocalLoadTask(TopicLoadErrorHandler owner, Context context, TopicListCallback callback) {
         this.owner = owner;
 
         this.context = context;
@@ -22,7 +22,7 @@ public final class TopicListLocalLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        LoadCallback callback = this.callback;
+        TopicListCallback callback = this.callback;
         // Tries the stored topic file first, then the bundled asset; the callback is always
         // answered on the UI thread.
         TopicListRepository.loadLocalTopics(owner.repository, context, callback);

@@ -2,7 +2,7 @@ package com.welvelix.thcommon_newsui.manager;
 
 import android.content.Context;
 
-import callbacks.TopicListLoader.LoadCallback;
+import app.callbacks.MainTopicsModuleFragment.TopicListCallback;
 
 /**
  * Same body as TopicListLocalLoadTask: stored topic file first, then the bundled asset.
@@ -10,9 +10,9 @@ import callbacks.TopicListLoader.LoadCallback;
 public final class TopicListLocalRetryTask implements Runnable {
     public final TopicLoadErrorHandler owner;
     public final Context context;
-    public final LoadCallback callback;
+    public final TopicListCallback callback;
 
-    public TopicListLocalRetryTask(TopicLoadErrorHandler owner, Context context, LoadCallback callback) {
+    public TopicListLocalRetryTask(TopicLoadErrorHandler owner, Context context, TopicListCallback callback) {
         this.owner = owner;
 
         this.context = context;
@@ -21,7 +21,7 @@ public final class TopicListLocalRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        LoadCallback callback = this.callback;
+        TopicListCallback callback = this.callback;
         TopicListRepository.loadLocalTopics(owner.repository, context, callback);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import callbacks.TopicListLoader.LoadCallback;
+import app.callbacks.MainTopicsModuleFragment.TopicListCallback;
 
 import com.google.gson.Gson;
 
@@ -21,10 +21,10 @@ import app.logging.Logger2;
 import app.tasks2.RequestCall;
 
 import news.model.TopicItem;
-import topic.TopicTree;
+import news.model.NewsBatch;
 
-import tts.JsonStorage;
-import tts.TextFiles;
+import tts.FileHelper;
+import tts.LocalTreeFiles;
 
 /**
  * Process-wide cache of the last applied topic tree; fromRemote records the flag passed in with
@@ -53,30 +53,30 @@ public final class TopicListRepository {
      * Returns false when the file is missing or holds no items, so the caller can try the next
      * source; parse errors are only logged.
      */
-    public final boolean loadFromFile(@NonNull LoadCallback callback, boolean isRemoteFallback) {
-        File file = JsonStorage.getFile(5);
+    public final boolean loadFromFile(@NonNull TopicListCallback callback, boolean isRemoteFallback) {
+        File file = LocalTreeFiles.getLocalTreeFile(5);
         if (!file.exists()) {
             logger.debug("==> topic list local json not exists:" + file.getAbsolutePath());
             return false;
         }
-        TopicTree topicTree = null;
+        NewsBatch topicTree = null;
         try {
-            String json = TextFiles.read(file);
+            String json = FileHelper.readFile(file);
             Gson gson = new Gson();
             // Empty or null text is treated as no tree instead of being passed to Gson.
-            topicTree = (json == null || json.isEmpty()) ? null : (TopicTree) gson.fromJson(json, TopicTree.class);
+            topicTree = (json == null || json.isEmpty()) ? null : (NewsBatch) gson.fromJson(json, NewsBatch.class);
         } catch (Exception e) {
             logger.error(null, e);
         }
         return applyTopicTree(callback, topicTree, isRemoteFallback);
     }
 
-    public static void loadLocalTopics(TopicListRepository repo, Context context, LoadCallback callback) {
+    public static void loadLocalTopics(TopicListRepository repo, Context context, TopicListCallback callback) {
         if (repo.loadFromFile(callback, false)) {
             return;
         }
         // No stored topic tree; fall back to the one bundled in assets.
-        TopicTree localTree = null;
+        NewsBatch localTree = null;
         try {
             InputStream inputStream = context.getAssets().open("topic_list/local_tree.json");
             try (ByteArrayOutputStream buffer = new ByteArrayOutputStream()) {
@@ -87,7 +87,7 @@ public final class TopicListRepository {
                 }
                 String json = buffer.toString("UTF-8");
                 Gson gson = new Gson();
-                localTree = (json == null || json.isEmpty()) ? null : gson.fromJson(json, TopicTree.class);
+                localTree = (json == null || json.isEmpty()) ? null : gson.fromJson(json, NewsBatch.class);
             } catch (Throwable e) {
                 // Closes the stream on failure and attaches any close error as suppressed before
                 // rethrowing into the outer catch.
@@ -113,7 +113,7 @@ public final class TopicListRepository {
     /**
      * A tree with null or empty items leaves the cached topics unchanged and returns false.
      */
-    public final boolean applyTopicTree(@NonNull LoadCallback callback, @Nullable TopicTree newsTopics, boolean isRemoteFallback) {
+    public final boolean applyTopicTree(@NonNull TopicListCallback callback, @Nullable NewsBatch newsTopics, boolean isRemoteFallback) {
         if (newsTopics != null) {
             ArrayList categories = newsTopics.items;
             if (categories != null && !categories.isEmpty()) {

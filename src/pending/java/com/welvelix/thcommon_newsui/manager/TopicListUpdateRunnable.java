@@ -10,15 +10,15 @@ import app.callbacks.MainTopicsModuleFragment;
 import app.prefs.SharedPreferencesHelper;
 
 import news.model.CategoryRequest;
-import model.TopicListResponse;
+import news.model.NewsBatch;
 
 import app.date.FuidProvider;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 
-import ui.CacheFileProvider;
-import app.download.DownloadListener;
+import tts.FileHelper;
+import tts.LocalTreeFiles;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,17 +62,16 @@ public final class TopicListUpdateRunnable implements Runnable {
             FuidProvider.PREFS.putLong(context, lastTimeKey, now);
             // 非缓存加载且话题列表不为空时，写入本地文件
             if (!topics.isEmpty()) {
-                TopicListResponse response = new TopicListResponse();
+                NewsBatch response = new NewsBatch();
                 // Wrapped as a success response so the cached file has the same shape as a server
                 // reply when read back.
                 response.code = 200000;
                 response.message = "Success";
-                response.data = TopicListRepository.copyTopics(topics);
+                response.items = TopicListRepository.copyTopics(topics);
                 String jsonString = (new Gson()).toJson(response);
                 if (!TextUtils.isEmpty(jsonString)) {
-                    File file = CacheFileProvider.getFile(5);
+                    File file = LocalTreeFiles.getLocalTreeFile(5);
 
-                    Logger2 logger2 = DownloadListener.logger;
                     if (jsonString != null) {
                         try {
                             File parentDir = file.getParentFile();
@@ -84,7 +83,7 @@ public final class TopicListUpdateRunnable implements Runnable {
                             }
                             // A write failure is only printed; the in-memory update and the
                             // callback below still run.
-                            DownloadListener.writeText(file, jsonString);
+                            FileHelper.writeFile(file, jsonString);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import callbacks.TopicListLoader.LoadCallback;
+import app.callbacks.MainTopicsModuleFragment.TopicListCallback;
 
-import network.NetworkError;
+import error.ApiException;
 
 import com.welvelix.common.ThreadPoolExecutors;
 
@@ -20,9 +20,9 @@ public final class TopicLoadErrorHandler {
 
     public final Context context;
     public final CategoryRequest topicSource;
-    public final LoadCallback callback;
+    public final TopicListCallback callback;
 
-    public TopicLoadErrorHandler(TopicListRepository repository, Context context, CategoryRequest topicSource, LoadCallback callback) {
+    public TopicLoadErrorHandler(TopicListRepository repository, Context context, CategoryRequest topicSource, TopicListCallback callback) {
         this.repository = repository;
         this.context = context;
         this.topicSource = topicSource;
@@ -33,7 +33,7 @@ public final class TopicLoadErrorHandler {
      * Logs the error and then loads local topics in the background, so the callback still gets a
      * list or a failure.
      */
-    public final void handleError(@NonNull NetworkError error) {
+    public final void handleError(@NonNull ApiException error) {
         TopicListRepository.logger.error(null, error);
         TopicListLocalLoadTask task = new TopicListLocalLoadTask(this, context, callback);
         ThreadPoolExecutors.LOW_PRIORITY.execute(task);
