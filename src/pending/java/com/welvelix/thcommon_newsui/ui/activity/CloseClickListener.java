@@ -4,7 +4,7 @@ import android.view.View;
 
 
 import event.ExitNewsEvent;
-import eventbus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.logging.Logger2;
 import floatingwindow.WebSheet;
 
@@ -31,7 +31,7 @@ public final class CloseClickListener implements View.OnClickListener {
                 itemNewsActivity.getClass();
                 // The exit event is posted before finishing so subscribers learn of it while the
                 // activity still exists.
-                EventDispatcher.getInstance().post(new ExitNewsEvent());
+                EventBus.getDefault().post(new ExitNewsEvent());
                 itemNewsActivity.finish();
                 return;
             }

@@ -13,7 +13,7 @@ import com.welvelix.common.ui.activity.ThemedBaseActivity;
 import app.explore.ui.NewsMoreOperateAdapter;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import com.welvelix.common.util.DensityUtils;
-import screenutil.ScreenUtils;
+import display.DisplayUtils;
 
 /**
  * Click handler shared by two screens; the action code picks which activity the host is cast to,
@@ -47,7 +47,7 @@ public final class IndicesPopupOrFinishClickListener implements View.OnClickList
                     // X offset is screen width minus a 200 dp popup minus 18 dp margins on both
                     // sides; e.g. 1080 px wide at density 3 gives 1080 - 600 - 108 = 372 px, with
                     // the popup 15 px below the button.
-                    newsFollowingActivity.indicesPopup.showAsDropDown(newsFollowingActivity.getBinding().ivFollowingNewsMore, ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(200.0f) - (DensityUtils.dpToPx(18.0f) * 2), 15);
+                    newsFollowingActivity.indicesPopup.showAsDropDown(newsFollowingActivity.getBinding().ivFollowingNewsMore, DisplayUtils.getScreenWidth() - DensityUtils.dpToPx(200.0f) - (DensityUtils.dpToPx(18.0f) * 2), 15);
                     return;
                 }
                 return;
