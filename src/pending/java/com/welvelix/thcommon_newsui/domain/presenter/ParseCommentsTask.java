@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welvelix.thcommon_newscore.data.entity.NewsComment;
 
-import app.news.CommentsCallback;
+import app.callback2.ErrorCallback;
 import androidx.annotation.MainThread;
 import news.holder.VideoNewsState;
 
@@ -16,11 +16,11 @@ import java.util.List;
  * Parses a JSON list of comments off the main thread and posts the outcome to the main thread.
  */
 public final class ParseCommentsTask implements Runnable {
-    public final VideoNewsDetailPresenter.CommentsLoadCallback presenter;
+    public final ErrorCallback presenter;
     public final String json;
     public final VideoNewsState listener;
 
-    public ParseCommentsTask(VideoNewsDetailPresenter.CommentsLoadCallback presenter, String json, VideoNewsState listener) {
+    public ParseCommentsTask(ErrorCallback presenter, String json, VideoNewsState listener) {
         this.presenter = presenter;
         this.json = json;
         this.listener = listener;
@@ -28,7 +28,7 @@ public final class ParseCommentsTask implements Runnable {
 
     @Override
     public void run() {
-        CommentsCallback presenter = this.presenter;
+        ErrorCallback presenter = this.presenter;
         String json = this.json;
         VideoNewsState listener = this.listener;
         // The anonymous subclass keeps the generic List<NewsComment> type so Gson builds

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ironsource.TaskRunnable;
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newscore.data.entity.VideoNewsInfo;
@@ -76,7 +75,7 @@ public class VideoNewsDetailPresenter extends BasePresenter<NewsDetailView> impl
      * onDestroyed still runs. The task is submitted outside the lock, so onDestroyed can shut the
      * executor down in between and execute then throws RejectedExecutionException.
      */
-    private void executeOnWorkThread(@NonNull TaskRunnable task) {
+    private void executeOnWorkThread(@NonNull Runnable task) {
         try {
             Executor cur;
             synchronized (lock) {
@@ -327,25 +326,24 @@ public class VideoNewsDetailPresenter extends BasePresenter<NewsDetailView> impl
             FavoriteNewsDataManager manager = FavoriteNewsDataManager.getInstance();
             NewsInfo newsInfo = new NewsInfo();
             newsInfo.setNewsId(data.getNewsId());
-            newsInfo.setUrl(PlaybackFailedManager.buildUrl(data));
+            newsInfo.setUrl(data.getUrl());
             newsInfo.setVideoUrl(data.getVideoUrl());
-            newsInfo.setCountry(data.getCountry());
-            newsInfo.setLanguage(data.getLanguage());
-            newsInfo.setLikeCount(data.getLikeCount());
+            newsInfo.setMkt(data.getMkt());
+            newsInfo.setLikes(data.getLikes());
             newsInfo.setImageUrl(data.getImageUrl());
-            newsInfo.setTitle(data.getTitle());
-            newsInfo.setThumbnailUrl(data.getThumbnailUrl());
-            newsInfo.setSource(data.getSource());
+            newsInfo.setImageWidth(data.getImageWidth());
+            newsInfo.setImageHeight(data.getImageHeight());
+            newsInfo.setName(data.getName());
+            newsInfo.setProviderName(data.getProviderName());
+            newsInfo.setProviderType(data.getProviderType());
             newsInfo.setCategory(TextUtils.isEmpty(data.getCategory()) ? "world" : data.getCategory());
-            newsInfo.setVideoDuration(data.getVideoDuration());
-            newsInfo.setPublishTime(data.getPublishTime());
+            newsInfo.setPublishedAt(data.getPublishedAt());
             newsInfo.setDomain(data.getDomain());
-            newsInfo.setShareCount(data.getShareCount());
-            newsInfo.setChannelId(data.getChannelId());
             newsInfo.setCommentCount(data.getCommentCount());
-            newsInfo.setViewCount(data.getViewCount());
-            newsInfo.setSummary(data.getSummary());
-            newsInfo.setContent(data.getContent());
+            newsInfo.setContentSummary(data.getContentSummary());
+            newsInfo.setDescription(data.getDescription());
+            newsInfo.setNewsFrom(data.getNewsFrom());
+            newsInfo.setDatatype(data.getDatatype());
             manager.addFavorite(newsInfo, callback);
             return;
         }
@@ -453,7 +451,7 @@ public class VideoNewsDetailPresenter extends BasePresenter<NewsDetailView> impl
             @Override
             public void onKeyword(@NonNull String data) {
                 // Parse the loaded comments off the main thread
-                executeOnWorkThread(new TaskRunnable(new ParseCommentsTask(this, data, holder), 1));
+                executeOnWorkThread(new ParseCommentsTask(this, data, holder));
             }
         }, hot);
     }
