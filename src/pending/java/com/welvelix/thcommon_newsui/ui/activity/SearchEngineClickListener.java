@@ -35,10 +35,10 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                 return;
             case 1: {
                 ShareDialogFragment shareDialogFragment = (ShareDialogFragment) target;
-                Pair2 pair2 = shareDialogFragment.actionTarget;
+                Pair2 pair2 = shareDialogFragment.itemData;
                 // A null pair only dismisses the dialog without feedback.
                 if (pair2 != null) {
-                    ((NewsTabFragment) pair2.second).getPresenter().onNewsFeedback((VideoNewsState) pair2.first);
+                    ((NewsTabFragment) pair2.first).getPresenter().onNewsFeedback((VideoNewsState) pair2.second);
                 }
                 shareDialogFragment.dismissAllowingStateLoss();
                 return;
@@ -46,7 +46,7 @@ public final class SearchEngineClickListener implements View.OnClickListener {
             default: {
                 WebBrowserEditUrlActivity webBrowserEditUrlActivity = (WebBrowserEditUrlActivity) target;
                 // The flag records whether the list is folded; each click flips it.
-                if (webBrowserEditUrlActivity.isSearchEngineListFolded) {
+                if (webBrowserEditUrlActivity.searchEngineListFolded) {
                     WebBrowserEditUrlActivity.LOG.debug("unfoldSearchEngineList");
                     View decorView = webBrowserEditUrlActivity.getWindow().getDecorView();
                     InputMethodManager inputMethodManager = (InputMethodManager) webBrowserEditUrlActivity.getSystemService("input_method");
@@ -58,15 +58,15 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                     // The popup opens 4dp below the anchor, converted to pixels for the device
                     // density.
                     webBrowserEditUrlActivity.searchEnginePopup.showAsDropDown(webBrowserEditUrlActivity.searchEngineAnchor, 0, DensityUtils.dpToPx(4.0f));
-                    webBrowserEditUrlActivity.isSearchEngineListFolded = false;
-                    webBrowserEditUrlActivity.unfoldedIndicator.setVisibility(0);
+                    webBrowserEditUrlActivity.searchEngineListFolded = false;
+                    webBrowserEditUrlActivity.searchEngineListView.setVisibility(0);
                     // All checks are cleared first so at most one is shown afterwards; yandexCheck
                     // is not cleared here.
-                    webBrowserEditUrlActivity.duckDuckGoCheck.setVisibility(8);
-                    webBrowserEditUrlActivity.googleCheck.setVisibility(8);
-                    webBrowserEditUrlActivity.bingCheck.setVisibility(8);
-                    webBrowserEditUrlActivity.yahooCheck.setVisibility(8);
-                    webBrowserEditUrlActivity.baiduCheck.setVisibility(8);
+                    webBrowserEditUrlActivity.duckChecked.setVisibility(8);
+                    webBrowserEditUrlActivity.googleChecked.setVisibility(8);
+                    webBrowserEditUrlActivity.bingChecked.setVisibility(8);
+                    webBrowserEditUrlActivity.yahooChecked.setVisibility(8);
+                    webBrowserEditUrlActivity.baiduChecked.setVisibility(8);
                     // With no saved choice, "Google" is the default and its check is shown.
                     String searchEngine = ConfigHost.getWhichSearchEnginUsed(webBrowserEditUrlActivity);
                     searchEngine.getClass();
@@ -98,31 +98,31 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                     }
                     switch (index) {
                         case 0:
-                            webBrowserEditUrlActivity.duckDuckGoCheck.setVisibility(0);
+                            webBrowserEditUrlActivity.duckChecked.setVisibility(0);
                             return;
                         case 1:
-                            webBrowserEditUrlActivity.googleCheck.setVisibility(0);
+                            webBrowserEditUrlActivity.googleChecked.setVisibility(0);
                             return;
                         case 2:
-                            webBrowserEditUrlActivity.yahooCheck.setVisibility(0);
+                            webBrowserEditUrlActivity.yahooChecked.setVisibility(0);
                             return;
                         case 3:
-                            webBrowserEditUrlActivity.baiduCheck.setVisibility(0);
+                            webBrowserEditUrlActivity.baiduChecked.setVisibility(0);
                             return;
                         case 4:
-                            webBrowserEditUrlActivity.bingCheck.setVisibility(0);
+                            webBrowserEditUrlActivity.bingChecked.setVisibility(0);
                             return;
                         case 5:
-                            webBrowserEditUrlActivity.yandexCheck.setVisibility(0);
+                            webBrowserEditUrlActivity.yandexChecked.setVisibility(0);
                             return;
                         default:
                             return;
                     }
                 } else {
                     WebBrowserEditUrlActivity.LOG.debug("foldSearchEngineList");
-                    webBrowserEditUrlActivity.isSearchEngineListFolded = true;
+                    webBrowserEditUrlActivity.searchEngineListFolded = true;
                     // Folding only hides the indicator; the popup is not dismissed here.
-                    webBrowserEditUrlActivity.unfoldedIndicator.setVisibility(8);
+                    webBrowserEditUrlActivity.searchEngineListView.setVisibility(8);
                     return;
                 }
             }
