@@ -24,7 +24,7 @@ public final class HotDailyCacheSizeTask implements Runnable {
     @Override
     public final void run() {
         HotDailyNewsActivity activity = this.activity;
-        ArrayList list = activity.cacheFiles;
+        ArrayList list = activity.audioFiles;
         int size = list.size();
         int i = 0;
         long totalSize = 0L;

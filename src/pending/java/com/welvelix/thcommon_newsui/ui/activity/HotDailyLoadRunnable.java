@@ -1,6 +1,6 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
-import executors.NewsExecutors;
+import com.welvelix.common.ThreadPoolExecutors;
 
 /**
  * Marks voice loading done for the current request and, when there are items, measures the cache
@@ -8,21 +8,21 @@ import executors.NewsExecutors;
  */
 public final class HotDailyLoadRunnable implements Runnable {
     
-    public final HotDailyNewsActivity.HotDailyNewsHolder holder;
+    public final HotDailyNewsActivity activity;
     public final int position;
     
-    public HotDailyLoadRunnable(HotDailyNewsActivity.HotDailyNewsHolder holder, int position) {
-        this.holder = holder;
+    public HotDailyLoadRunnable(HotDailyNewsActivity activity, int position) {
+        this.activity = activity;
         this.position = position;
     }
     
     @Override
     public void run() {
         // Results for a superseded request id are ignored.
-        if (position == holder.activity.voiceRequestId) {
-            holder.activity.voiceState = 3;
-            if (!holder.activity.newsItems.isEmpty()) {
-                NewsExecutors.IO.execute(new HotDailyCacheSizeTask(holder.activity, position));
+        if (position == activity.requestToken) {
+            activity.playMode = 3;
+            if (!activity.audioFiles.isEmpty()) {
+                ThreadPoolExecutors.LOW_PRIORITY.execute(new HotDailyCacheSizeTask(activity, position));
             }
         }
     }

@@ -1389,7 +1389,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
                         // Work is posted to the main-looper handler so the player and views are
                         // touched only on the main thread. onDestroy removes these runnables
                         // together with the progress loop.
-                        handler.post(new FileAddedRunnable(this, id, audioFile, index));
+                        handler.post(new FileAddedRunnable(HotDailyNewsActivity.this, id, audioFile, index));
                     }
                 }
             }
@@ -1400,7 +1400,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
                     if (requestId == HotDailyNewsActivity.this.requestToken) {
                         Handler handler = HotDailyNewsActivity.this.mainHandler;
                         int id = requestId;
-                        handler.post(new HotDailyLoadRunnable(this, id));
+                        handler.post(new HotDailyLoadRunnable(HotDailyNewsActivity.this, id));
                     }
                 }
             }
@@ -1411,7 +1411,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
                     if (requestId == HotDailyNewsActivity.this.requestToken) {
                         Handler handler = HotDailyNewsActivity.this.mainHandler;
                         int id = requestId;
-                        handler.post(new HotDailyResetRunnable(this, id));
+                        handler.post(new HotDailyResetRunnable(HotDailyNewsActivity.this, id));
                     }
                 }
             }

@@ -7,21 +7,21 @@ import android.widget.TextView;
  */
 public final class HotDailyResetRunnable implements Runnable {
     
-    public final HotDailyNewsActivity.HotDailyNewsHolder holder;
+    public final HotDailyNewsActivity activity;
     public final int position;
     
-    public HotDailyResetRunnable(HotDailyNewsActivity.HotDailyNewsHolder holder, int position) {
-        this.holder = holder;
+    public HotDailyResetRunnable(HotDailyNewsActivity activity, int position) {
+        this.activity = activity;
         this.position = position;
     }
     
     @Override
     public void run() {
         // A stale request id means another request now owns the UI, so nothing is touched.
-        if (position == holder.activity.voiceRequestId) {
-            holder.activity.voiceState = 0;
-            holder.activity.showPlayIcon();
-            TextView timeText = holder.activity.voiceTimeText;
+        if (position == activity.requestToken) {
+            activity.playMode = 0;
+            activity.showVoicePaused();
+            TextView timeText = activity.voiceRemainingText;
             if (timeText != null) {
                 timeText.setText("--:--");
             }
