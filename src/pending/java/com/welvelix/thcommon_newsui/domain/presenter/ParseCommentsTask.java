@@ -2,10 +2,10 @@ package com.welvelix.thcommon_newsui.domain.presenter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.welvelix.thcommon_newscore.data.entity.NewsComment;
+import comment.Comment;
 
-import app.callback2.ErrorCallback;
-import androidx.annotation.MainThread;
+import app.ui.contract.NewsDetailView;
+import com.welvelix.common.AppContext;
 import news.holder.VideoNewsState;
 
 import java.lang.reflect.Type;
@@ -16,11 +16,11 @@ import java.util.List;
  * Parses a JSON list of comments off the main thread and posts the outcome to the main thread.
  */
 public final class ParseCommentsTask implements Runnable {
-    public final ErrorCallback presenter;
+    public final VideoNewsDetailPresenter presenter;
     public final String json;
     public final VideoNewsState listener;
 
-    public ParseCommentsTask(ErrorCallback presenter, String json, VideoNewsState listener) {
+    public ParseCommentsTask(VideoNewsDetailPresenter presenter, String json, VideoNewsState listener) {
         this.presenter = presenter;
         this.json = json;
         this.listener = listener;
@@ -28,28 +28,40 @@ public final class ParseCommentsTask implements Runnable {
 
     @Override
     public void run() {
-        ErrorCallback presenter = this.presenter;
+        VideoNewsDetailPresenter presenter = this.presenter;
         String json = this.json;
         VideoNewsState listener = this.listener;
-        // The anonymous subclass keeps the generic List<NewsComment> type so Gson builds
-        // NewsComment elements and not untyped maps.
-        TypeToken<List<NewsComment>> token = new TypeToken<List<NewsComment>>() {
+        // The anonymous subclass keeps the generic List<Comment> type so Gson builds
+        // Comment elements and not untyped maps.
+        TypeToken<List<Comment>> token = new TypeToken<List<Comment>>() {
         };
         Type type = token.getType();
-        List<NewsComment> comments;
+        List<Comment> comments;
         try {
             Gson gson = new Gson();
             comments = gson.fromJson(json, type);
         } catch (Exception ex) {
             VideoNewsDetailPresenter.LOG.error("loadVideoNewsComments parse error.", ex);
-            MainThread.post(new com.applovin.impl.mediation.ads.s_2(2, presenter, listener));
+            // Results that arrive after the view is gone are discarded.
+            AppContext.post(() -> {
+                NewsDetailView view = presenter.getView();
+                if (view != null) {
+                    view.onVideoHidden(listener);
+                }
+            });
             return;
         }
         // Gson returns null for null or empty input, so this reports an empty list and not a
         // failure.
         if (comments == null) {
-            comments = new ArrayList<NewsComment>();
+            comments = new ArrayList<Comment>();
         }
-        MainThread.post(new com.applovin.impl.mediation.ads.t_2(presenter, listener, comments, 1));
+        final List<Comment> parsed = comments;
+        AppContext.post(() -> {
+            NewsDetailView view = presenter.getView();
+            if (view != null) {
+                view.onVideosLoaded(listener, parsed);
+            }
+        });
     }
 }

@@ -69,6 +69,14 @@ public class VideoNewsDetailPresenter extends BasePresenter<NewsDetailView> impl
      */
     @Nullable
     public ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    /**
+     * The attached detail view, or null once it has been detached.
+     */
+    @Nullable
+    public final NewsDetailView getView() {
+        return view;
+    }
     
     /**
      * Recreates the executor when it is null, shut down or terminated, so a task submitted after
@@ -451,7 +459,7 @@ public class VideoNewsDetailPresenter extends BasePresenter<NewsDetailView> impl
             @Override
             public void onKeyword(@NonNull String data) {
                 // Parse the loaded comments off the main thread
-                executeOnWorkThread(new ParseCommentsTask(this, data, holder));
+                executeOnWorkThread(new ParseCommentsTask(VideoNewsDetailPresenter.this, data, holder));
             }
         }, hot);
     }
