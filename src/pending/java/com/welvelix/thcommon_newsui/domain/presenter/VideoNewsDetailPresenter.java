@@ -69,14 +69,6 @@ public class VideoNewsDetailPresenter extends BasePresenter<NewsDetailView> impl
      */
     @Nullable
     public ExecutorService executor = Executors.newSingleThreadExecutor();
-
-    /**
-     * The attached detail view, or null once it has been detached.
-     */
-    @Nullable
-    public final NewsDetailView getView() {
-        return view;
-    }
     
     /**
      * Recreates the executor when it is null, shut down or terminated, so a task submitted after
