@@ -9,4 +9,6 @@ public final class NewsBatch {
     public ArrayList items;
     public int count;
     public String cursor;
+    public int code;
+    public String message;
 }
