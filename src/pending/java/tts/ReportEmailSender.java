@@ -84,8 +84,8 @@ public final class ReportEmailSender {
         // --- App and device info ---
         body.append("App Info:\n");
         // Reads the app info from AppRouter on every call.
-        body.append("Package Name: ").append(AppRouter.Holder.INSTANCE.options.appInfo.packageName).append("\n");
-        body.append("App Version Code: ").append(AppRouter.Holder.INSTANCE.options.appInfo.versionCode).append("\n");
+        body.append("Package Name: ").append(AppRouter.Singleton.instance.routes.info.name).append("\n");
+        body.append("App Version Code: ").append(AppRouter.Singleton.instance.routes.info.key).append("\n");
         body.append("News Lib Version: ").append("2100").append("\n");
         body.append("Android Version: ").append(Build.VERSION.RELEASE).append("\n");
         body.append("Device Model: ").append(Build.MODEL).append("\n");
@@ -122,11 +122,11 @@ public final class ReportEmailSender {
         // Returns quietly, with no toast, when there is no news config or the report address is
         // empty.
         try {
-            NewsConfig newsConfig = AppRouter.Holder.INSTANCE.options.appInfo.newsConfig;
+            NewsConfig newsConfig = AppRouter.Singleton.instance.routes.info.launcher;
             if (newsConfig == null) {
                 return;
             }
-            String recipient = newsConfig.reportEmail;
+            String recipient = newsConfig.label;
             if(TextUtils.isEmpty(recipient)){
                 return;
             }

@@ -9,7 +9,7 @@ import com.selsarel.main.ui.activity.PasscodeLockActivity;
 import com.welvelix.thcommon_newsui.manager.NewsEntryRouter;
 
 import analytics.EventTracker;
-import newsconfig.NewsUiConfig;
+import app.news.AppRouter;
 
 public final class NavigationClickListener implements View.OnClickListener {
     public final int taskType;
@@ -27,7 +27,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 EventTracker.getInstance().trackEvent("CLK_SeeMoreDailyBriefRecomNews", null);
                 NewsEntryRouter.handleEntry(a, NewsEntryRouter.EntryType.MORNING_BRIEF_RETURN, false);
                 // Return to the host app's main screen on its news tab, if one is configured
-                Class mainActivityClass = NewsUiConfig.Holder.INSTANCE.settings.host.mainActivityClass;
+                Class mainActivityClass = AppRouter.Singleton.instance.routes.info.activityClass;
                 if (mainActivityClass == null) {
                     a.finish();
                 } else {

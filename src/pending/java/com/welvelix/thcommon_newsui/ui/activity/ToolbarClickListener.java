@@ -33,7 +33,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 0:
                 {
                     Context context = (NewsSummaryActivity) target;
-                    Class activityClass = AppRouter.Holder.INSTANCE.config.navigator.targetActivityClass;
+                    Class activityClass = AppRouter.Singleton.instance.routes.info.activityClass;
                     // No navigation happens when no target activity class is configured.
                     if (activityClass != null) {
                         context.startActivity(new Intent(context, activityClass));
