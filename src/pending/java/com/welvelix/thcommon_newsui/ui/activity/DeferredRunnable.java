@@ -4,7 +4,6 @@ import com.selsarel.main.ui.presenter.WebBrowserHomePresenter;
 
 import java.util.List;
 
-import task.LoadCallback;
 
 /**
  * Kind 0 runs a load callback at most once per activity; anything else hands a list to
@@ -26,7 +25,7 @@ public final class DeferredRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 HotDailyNewsActivity hotDailyNewsActivity = (HotDailyNewsActivity) this.target;
-                LoadCallback loadCallback = (LoadCallback) this.payload;
+                Runnable loadCallback = (Runnable) this.payload;
                 // runs the callback only once
                 if (!hotDailyNewsActivity.hasStartedLoad) {
                     // The flag is set before running the callback so a re-entrant post does not

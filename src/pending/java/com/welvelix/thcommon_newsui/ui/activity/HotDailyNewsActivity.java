@@ -83,7 +83,6 @@ import news.model.NewsPageResponse;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import org.greenrobot.eventbus.ThreadMode;
 import app.logging.Logger2;
-import support.LoadCallback;
 import tts.SegmentedInitListener;
 import tts.TtsHelper;
 import ui.decor.DividerItemDecoration;
@@ -181,6 +180,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
     public boolean enterEventSent;
     public boolean enterDialogShown;
     public boolean exitAllowed;
+    public boolean hasStartedLoad;
 
     public boolean restartFlag;
 
@@ -397,8 +397,13 @@ public class HotDailyNewsActivity extends ThinkActivity {
                 new OnBackPressedCallback(true) {
                     @Override
                     public final void handleOnBackPressed() {
-                        LoadCallback action = new LoadCallback(this, 2);
+                        final OnBackPressedCallback backCallback = this;
                         HotDailyNewsActivity activity = HotDailyNewsActivity.this;
+                        // Leaving: this callback steps aside and the back press is dispatched again.
+                        Runnable action = () -> {
+                            backCallback.setEnabled(false);
+                            activity.getOnBackPressedDispatcher().onBackPressed();
+                        };
                         DeferredRunnable runnable = new DeferredRunnable(0, activity, action);
 
                         // Once exit is allowed, the screen leaves at once. Otherwise the exit
