@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 
-import app.ui.sheet.BaseDialogFragment;
+import androidx.fragment.app.Fragment;
 
 import app.ui2.AddOnlineRecommendationDialog;
 
@@ -19,10 +19,10 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * dialog.
  */
 public final class ClearOrSaveClickListener implements View.OnClickListener {
-    public final BaseDialogFragment target;
+    public final Fragment target;
     public final int action;
 
-    public ClearOrSaveClickListener(BaseDialogFragment target, int action) {
+    public ClearOrSaveClickListener(Fragment target, int action) {
         this.action = action;
         this.target = target;
     }
