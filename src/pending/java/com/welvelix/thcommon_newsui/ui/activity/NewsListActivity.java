@@ -109,13 +109,13 @@ public class NewsListActivity extends NewsBaseActivity<SyncCompleteView> impleme
         newsCategoryInfo.setDisplayName(getString(oneplayer.local.web.video.player.downloader.vault.R.string.text_for_you_category));
         newsCategoryInfo.setCategory("keyNewsCategoryForYou");
         newsCategoryInfo.sort = 0;
-        newsCategoryInfo.builtIn = true;
+        newsCategoryInfo.isHot = true;
         arrayList.add(newsCategoryInfo);
         NewsCategoryInfo newsCategoryInfo2 = new NewsCategoryInfo();
         newsCategoryInfo2.setDisplayName(getString(oneplayer.local.web.video.player.downloader.vault.R.string.news_item_tab_following));
         newsCategoryInfo2.setCategory("keyNewsCategoryFollowing");
         newsCategoryInfo2.sort = 1;
-        newsCategoryInfo2.builtIn = true;
+        newsCategoryInfo2.isHot = true;
         arrayList.add(newsCategoryInfo2);
         return arrayList;
     }
