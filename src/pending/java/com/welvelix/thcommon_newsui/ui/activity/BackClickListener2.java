@@ -22,7 +22,7 @@ public final class BackClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                ((NewsSourceActivity) this.target).backPressedCallback.handleOnBackPressed();
+                ((NewsSourceActivity) this.target).backPressCallback.handleOnBackPressed();
                 return;
             }
             case 1: {
