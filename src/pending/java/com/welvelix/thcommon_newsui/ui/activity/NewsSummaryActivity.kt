@@ -1873,7 +1873,10 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun readMoreLikeNews(event: ReadMoreLikeNewsEvent) {
         logger.debug("readMoreLikeNews = ")
-        requireBinding().scrollView.post(com.adjust.sdk.b1_2(this, 1))
+        // Scrolls down to the similar-news list.
+        requireBinding().scrollView.post {
+            requireBinding().scrollView.smoothScrollTo(0, requireBinding().similarNewsContainer.top)
+        }
     }
 
     /**
