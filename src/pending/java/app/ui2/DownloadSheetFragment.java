@@ -42,7 +42,9 @@ import app.logging.Logger2;
 import app.dialog.ChooseAppDialogFragment;
 import app.dialog.DetectingDialog;
 import app.dialog.ErrorMessageDialogFragment;
-import app.dialog.MediaSelectBottomSheetFragment;
+import com.selsarel.main.business.mediadownload.model.MediaDownloadData;
+import com.selsarel.main.ui.fragment.dialogfragment.ImageAndVideoDownloadSelectDialogFragment;
+import com.welvelix.common.util.DataRepository;
 import app.dialog.SimpleConfirmDialog;
 import app.dialog.TipsDialogFragment2;
 import app.license.LicenseManager;
@@ -252,15 +254,15 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
             return;
         }
         if (((MainActivity) activity).getCurrentFragment() instanceof DownloadSheetFragment) {
-            MediaSelectBottomSheetFragment mediaSelectBottomSheetFragment = new MediaSelectBottomSheetFragment();
+            ImageAndVideoDownloadSelectDialogFragment mediaSelectBottomSheetFragment = new ImageAndVideoDownloadSelectDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("display_mode", 2);
             bundle.putBoolean("from_web_browser", false);
             // referrer_url carries the info's id here.
             bundle.putString("referrer_url", mediaDownloadInfo.id);
-            // The info goes through PendingObjectStore, not the Bundle. It is stored even when the
+            // The info goes through DataRepository, not the Bundle. It is stored even when the
             // sheet ends up not shown.
-            PendingObjectStore.getInstance().put(mediaDownloadInfo, "mix_media_data");
+            DataRepository.getInstance().produceData("mix_media_data", MediaDownloadData.fromInfo(mediaDownloadInfo));
             bundle.putFloat("top_margin", this.topMargin);
             bundle.putString("title", mediaDownloadInfo.title);
             bundle.putBoolean("image_select_all", true);
@@ -285,7 +287,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
             return;
         }
         if (((MainActivity) activity).getCurrentFragment() instanceof DownloadSheetFragment) {
-            MediaSelectBottomSheetFragment mediaSelectBottomSheetFragment = new MediaSelectBottomSheetFragment();
+            ImageAndVideoDownloadSelectDialogFragment mediaSelectBottomSheetFragment = new ImageAndVideoDownloadSelectDialogFragment();
             Bundle bundle = new Bundle();
             if (this.displayMode == 0) {
                 bundle.putInt("display_mode", 0);

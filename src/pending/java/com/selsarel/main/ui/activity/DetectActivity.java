@@ -16,7 +16,6 @@ import com.welvelix.common.util.DataRepository;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.dialog.MediaSelectBottomSheetFragment;
 import app.logging.Logger2;
 import app.media.SourceHelper;
 import app.mvp.base.Presenter;
@@ -24,7 +23,6 @@ import app.ui.click.ClickDispatcher;
 import app.ui.listeners.DetectActivityCallback;
 import app.ui.listeners.DetectCancelReporter;
 import app.ui.listeners.DownloadSheetListener;
-import app.util2.PendingObjectStore;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
@@ -106,14 +104,14 @@ public class DetectActivity extends VDBaseActivity<Presenter> {
         if (fm.findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment") != null) {
             return;
         }
-        MediaSelectBottomSheetFragment fragment = new MediaSelectBottomSheetFragment();
+        ImageAndVideoDownloadSelectDialogFragment fragment = new ImageAndVideoDownloadSelectDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("display_mode", 2);
         bundle.putBoolean("from_web_browser", true);
         bundle.putString("referrer_url", url);
         bundle.putInt("app_type", SourceHelper.fromSourceCode(sourceType));
-        // The sheet takes the info from PendingObjectStore under "mix_media_data".
-        PendingObjectStore.getInstance().put(mediaDownloadInfo, "mix_media_data");
+        // The dialog reads the data from DataRepository under "mix_media_data".
+        DataRepository.getInstance().produceData("mix_media_data", MediaDownloadData.fromInfo(mediaDownloadInfo));
         bundle.putString("title", mediaDownloadInfo.title);
         bundle.putBoolean("image_select_all", true);
         fragment.setArguments(bundle);

@@ -2,7 +2,7 @@ package com.selsarel.main.ui.presenter;
 
 import android.os.AsyncTask;
 
-import com.unity3d.ads.adplayer.a_2;
+import app.view.callback.PlaybackItemReceiver;
 
 import com.selsarel.main.model.DisplayMode;
 import com.selsarel.main.ui.contract.DownloadedSelectContract;
@@ -31,7 +31,12 @@ public class DownloadedSelectPresenter extends BasePresenter<DownloadedSelectVie
         params.mode = mode;
         this.loadTask = new DownloadedListPresenter.LoadDownloadedTask(params, DownloadTaskController.getInstance(selectView.getContext()), DownloadDatabase.getInstance(selectView.getContext()));
         this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        this.loadTask.callback = new a_2(this);
+        // A null view drops the loaded item without error.
+        this.loadTask.callback = playbackItem -> {
+            if (this.view != null) {
+                ((PlaybackItemReceiver) this.view).showPlaybackItem(playbackItem);
+            }
+        };
     }
 
     @Override
