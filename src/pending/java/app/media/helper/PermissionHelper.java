@@ -10,7 +10,6 @@ import com.ironsource.ei_2;
 
 import app.cast.CastDeviceDetectManager;
 import app.ui.listeners.DialogResultHandler;
-import app.ui.listeners.DownloadSelectHandler;
 import analytics.EventTracker;
 import castmodel.DetectState;
 import videoplayer.ui.DetectCastDevicesFragment;
@@ -109,7 +108,17 @@ public final class PermissionHelper {
             FragmentManager fm = activity.getSupportFragmentManager();
             fm.setFragmentResultListener("cast_data_selected", activity, new DialogResultHandler(helper, 2));
             fm.setFragmentResultListener("cast_to_browser", activity, new ei_2(helper, 3));
-            fm.setFragmentResultListener("re_detect_triggered", activity, new DownloadSelectHandler(helper, 2));
+            // A re-detect empties the shown device list and searches again.
+            fm.setFragmentResultListener("re_detect_triggered", activity, (requestKey, result) -> {
+                DetectCastDevicesFragment shown = helper.findFragment();
+                if (shown != null) {
+                    shown.updateDeviceList(new ArrayList<>());
+                    shown.updateDetectState(DetectState.Detecting);
+                }
+                if (helper.detector != null) {
+                    helper.detector.startDetection();
+                }
+            });
             fm.setFragmentResultListener("detect_cast_cancelled", activity, new net.pubnative.lite.sdk.interstitial.viewModel.a_2(helper));
         }
 
