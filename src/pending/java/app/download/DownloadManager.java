@@ -8,7 +8,7 @@ import app.task3.VideoTaskItem;
 
 import app.player2.CastPlayer;
 
-import com.welvelix.thcommon_newsui.ui.activity.LogHelper;
+import logging.LogHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public final class DownloadManager {
     public final boolean pause(ChannelListFilter task) {
         if (task.segmented) {
             String url = task.usesSecondUrl ? task.secondUrl : task.url;
-            LogHelper.logConcat("pause download ", url, LOG);
+            LogHelper.appendAndLog(new StringBuilder("pause download "), url, LOG);
             CastPlayer castPlayer = CastPlayer.getInstance();
             if (castPlayer.taskMap.containsKey(url)) {
                 castPlayer.pause(castPlayer.taskMap.get(url));

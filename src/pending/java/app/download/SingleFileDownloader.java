@@ -14,7 +14,7 @@ import app.accelerate.AccelerateHelper;
 import app.media.helper.AnalyticsTracker;
 import app.web.WebConfig;
 
-import checksum.Md5Utils;
+import com.welvelix.common.security.ThinkSecurity;
 
 import app.media3.NetworkUtils;
 
@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import logging.LogOutlines;
+import logging.LogHelper;
 
 import com.welvelix.common.AppContext;
 import com.welvelix.common.ThinkCrashlytics;
@@ -181,7 +181,7 @@ public final class SingleFileDownloader {
         // The duplicate check and the add are in separate lock blocks, so two threads enqueueing
         // the same id at once can both pass the check.
         if (!hasTask(request.id)) {
-            LogOutlines.appendAndLog(new StringBuilder("Add into queue task:"), request.url, LOG);
+            LogHelper.appendAndLog(new StringBuilder("Add into queue task:"), request.url, LOG);
             // Let the thread pools process this
             synchronized (lock) {
                 queuedTasks.add(request);
@@ -621,7 +621,7 @@ public final class SingleFileDownloader {
                                 boolean md5Empty = TextUtils.isEmpty(rightMd5Str);
                                 if (!md5Empty) {
                                     long md5Start = SystemClock.elapsedRealtime();
-                                    String realMd5Str = Md5Utils.compute(new File(request.localPath));
+                                    String realMd5Str = ThinkSecurity.calculateMD5(new File(request.localPath));
                                     LOG.debug("Calculate MD5 time: " + (SystemClock.elapsedRealtime()
                                             - md5Start));
                                     if (realMd5Str == null || (!(realMd5Str.equalsIgnoreCase(

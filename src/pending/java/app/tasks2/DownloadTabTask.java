@@ -3,8 +3,8 @@ package app.tasks2;
 import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsCategoryPresenter;
 
-import app.media.helper.BrowserTabHelper;
-import app.presenter.tasks.TabDownloadAction;
+import app.media.helper.AnalyticsTracker;
+import app.presenter.tasks.NotifyDownloadUrlRunnable;
 import news.model.NewsCategoryList;
 import com.welvelix.common.AppContext;
 
@@ -40,16 +40,16 @@ public final class DownloadTabTask implements Runnable {
                 String action = (String) argument;
 
                 // Must run before reading dao on the next line.
-                presenter.browserTabs.checkReady();
+                presenter.tabManager.ensureCurrentTab();
 
-                long tabId = BrowserTabHelper.getCurrentTabId(presenter.browserTabs.dao);
+                long tabId = AnalyticsTracker.getCurrentTabId(presenter.tabManager.context);
                 // A tab id of zero or less means no current tab; the error is logged and no
                 // download starts.
                 if (tabId > 0L) {
                     // The download action runs as a separate posted task, not here.
-                    AppContext.post(new TabDownloadAction(presenter, tabId, action));
+                    AppContext.post(new NotifyDownloadUrlRunnable(presenter, tabId, action));
                 } else {
-                    DownloadFromWebBrowserPresenter.LOG.error(
+                    DownloadFromWebBrowserPresenter.logger.error(
                             "Failed to get current tab id",
                             null
                     );
