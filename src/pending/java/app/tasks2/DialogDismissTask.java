@@ -10,8 +10,8 @@ import com.welvelix.thcommon_newsui.domain.presenter.VideoNewsListener;
 import app.view.callback.CloudFileFragment;
 
 import app.accelerate.AccelerateTimer;
-import app.accelerate.AccelerateFinishedEvent;
-import app.accelerate.AccelerateStateChangedEvent;
+import com.selsarel.main.business.accelerate.AccelerateEndEvent;
+import com.selsarel.main.business.accelerate.AccelerateStatusChangeEvent;
 import deferred.DeferredAction;
 import error.ApiError;
 import tracking.ItemTracker;
@@ -57,8 +57,7 @@ public final class DialogDismissTask implements Runnable {
 
             case 3:
                 // Reset the accelerate timer and announce the change
-                AccelerateTimer.AccelerateCountDown timer = (AccelerateTimer.AccelerateCountDown) target;
-                AccelerateTimer outer = timer.outer;
+                AccelerateTimer outer = (AccelerateTimer) target;
 
                 // Clears timer state and the stored flag before sending events, so listeners see
                 // the finished state.
@@ -67,8 +66,8 @@ public final class DialogDismissTask implements Runnable {
                 outer.settings.setAccelerateEnabled(false);
 
                 // Finished is sent before state-changed; listeners may depend on that order.
-                EventBus.getDefault().post(new AccelerateFinishedEvent());
-                EventBus.getDefault().post(new AccelerateStateChangedEvent());
+                EventBus.getDefault().post(new AccelerateEndEvent());
+                EventBus.getDefault().post(new AccelerateStatusChangeEvent());
                 return;
 
             case 4:
