@@ -7,7 +7,7 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import app.logging.Logger2;
 import app.dialog.SortDialogFragment;
-import app.fragment.base.ControllerFragment;
+import app.ui2.DownloadedListFragment;
 
 /**
  * Sort button click listener; shows the sort dialog for the album's
@@ -23,13 +23,13 @@ public final class AlbumSortClickListener implements TitleBar.TitleButtonClickLi
     @Override
     public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo item, int buttonIndex) {
         Logger2 logger = AlbumActivity.LOG3;
-        ControllerFragment downloadedListFragment = this.activity.getDownloadedListFragment();
+        DownloadedListFragment downloadedListFragment = this.activity.getDownloadedListFragment();
         // No dialog is shown when the downloaded list fragment is missing. Otherwise the dialog is
         // built from displayMode at click time, under the tag "SortFragment".
         if (downloadedListFragment == null) {
             return;
         }
         AlbumActivity albumActivity = this.activity;
-        downloadedListFragment.showDialogSafely(SortDialogFragment.newInstance(albumActivity.displayMode), "SortFragment");
+        downloadedListFragment.showDialogFragmentSafely(SortDialogFragment.newInstance(albumActivity.displayMode), "SortFragment");
     }
 }

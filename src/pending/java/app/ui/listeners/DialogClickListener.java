@@ -41,12 +41,12 @@ public final class DialogClickListener implements View.OnClickListener {
                 // activity are checked on their own, so both could show the dialog.
                 if (dialog.getContext() != null) {
                     if (dialog.getParentFragment() instanceof DownloadedListFragment) {
-                        ((DownloadedListFragment) dialog.getParentFragment()).showDialogFragment(
+                        ((DownloadedListFragment) dialog.getParentFragment()).showDialogFragmentSafely(
                                 FileDetailsFragment.newInstance(data),
                                 "FileDetailsDialogFragment");
                     }
                     if (dialog.getContext() instanceof DownloadTaskPhotoViewActivity) {
-                        FileDetailsFragment.newInstance(data).showInActivity((DownloadTaskPhotoViewActivity) dialog.getContext(), "FileDetailsDialogFragment");
+                        FileDetailsFragment.newInstance(data).showSafely((DownloadTaskPhotoViewActivity) dialog.getContext(), "FileDetailsDialogFragment");
                     }
                 }
 
