@@ -53,7 +53,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                         // Uses the file name without its extension when a path exists, and falls
                         // back to the stored fileName when the path is empty or null.
                         String name = !TextUtils.isEmpty(filePath) ? FileUtils.removeExtension(new File(filePath).getName()) : downloadTaskData.fileName;
-                        downloadedListFragment.showDialogFragment(RenameFileDialog.createWithFileName(name), "RenameFileDialogFragment");
+                        downloadedListFragment.showDialogFragmentSafely(RenameFileDialog.createWithFileName(name), "RenameFileDialogFragment");
                         // The result listener is registered on "request_key" right after the
                         // dialog is shown; the rename dialog must reply with that same key.
                         downloadedListFragment.getChildFragmentManager().setFragmentResultListener("request_key", downloadedListFragment, new RenameFileResultListener3(downloadedListFragment, downloadTaskData));
