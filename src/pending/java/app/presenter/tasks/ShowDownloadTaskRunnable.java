@@ -4,7 +4,6 @@ import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.presenter.DownloadedListPresenter;
 
 import com.welvelix.common.AppContext;
-import app.ui.DownloadTaskViewRunnable;
 import contract.DownloadedListCallback;
 
 /**
@@ -28,6 +27,8 @@ public final class ShowDownloadTaskRunnable implements Runnable {
 
         long downloadId = this.downloadId;
         DownloadTaskData task = presenter.downloadManager.getTask(downloadId);
-        AppContext.post(new DownloadTaskViewRunnable(3, this.view, task));
+        DownloadedListCallback view = this.view;
+        // The detail sheet of the task opens on the main thread.
+        AppContext.post(() -> view.onBottomMoreClicked(task));
     }
 }

@@ -3,13 +3,13 @@ package app.presenter.tasks;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.presenter.DownloadedListPresenter;
 
-import com.applovin.impl.zf_2;
+import contract.DownloadedListCallback;
 
 import com.welvelix.common.AppContext;
 
 /**
- * Looks up the download task by id inside run, then posts only the handoff of presenter and task
- * to zf_2 through AppContext.post.
+ * Looks up the download task by id inside run, then posts the handoff of the task to the
+ * presenter's view through AppContext.post.
  */
 public final class ShowDownloadedTaskRunnable implements Runnable {
     public final DownloadedListPresenter presenter;
@@ -25,6 +25,12 @@ public final class ShowDownloadedTaskRunnable implements Runnable {
         DownloadedListPresenter presenter = this.presenter;
 
         DownloadTaskData task = presenter.downloadManager.getTask(downloadId);
-        AppContext.post(new zf_2(3, presenter, task));
+        // On the main thread the presenter's current view, if any, asks where to move the task.
+        AppContext.post(() -> {
+            DownloadedListCallback view = presenter.view;
+            if (view != null) {
+                view.onChooseLocation(task);
+            }
+        });
     }
 }
