@@ -10,7 +10,7 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import app.logging.Logger2;
 import app.dialog.DisplayModeDialogFragment;
-import app.fragment.base.ControllerFragment;
+import app.ui2.DownloadedListFragment;
 import app.tasks.TaskCallable;
 
 /**
@@ -28,12 +28,12 @@ public final class AlbumDisplayModeListener implements TitleBar.TitleButtonClick
     public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo button, int buttonIndex) {
         AlbumActivity that = (AlbumActivity) this.target;
         Logger2 logger2 = AlbumActivity.LOG3;
-        ControllerFragment fragment = that.getDownloadedListFragment();
+        DownloadedListFragment fragment = that.getDownloadedListFragment();
         // Without the downloaded-list fragment there is no host for the dialog, so the click does
         // nothing.
         if (fragment != null) {
             DisplayModeDialogFragment displayModeDialogFragment = DisplayModeDialogFragment.newInstance((that.displayModeIcon - 1));
-            fragment.showDialogSafely(displayModeDialogFragment, "DisplayModeDialogFragment");
+            fragment.showDialogFragmentSafely(displayModeDialogFragment, "DisplayModeDialogFragment");
         }
     }
 
