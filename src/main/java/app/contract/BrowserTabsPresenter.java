@@ -16,6 +16,11 @@ public interface BrowserTabsPresenter extends TabPresenter {
 
     void selectCurrentTab(long tabId);
 
+    /**
+     * Loads url in the current tab.
+     */
+    void openUrl(String url);
+
     void deleteTab(long tabId);
 
     void saveTabTitle(long tabId, String title);

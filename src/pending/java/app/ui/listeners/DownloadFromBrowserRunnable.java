@@ -62,7 +62,7 @@ public final class DownloadFromBrowserRunnable implements Runnable
                 }
                 else
                 {
-                    frag.presenterHolder.getPresenter().loadUrl(url);
+                    frag.presenterHolder.getPresenter().openUrl(url);
                 }
             }
         }
