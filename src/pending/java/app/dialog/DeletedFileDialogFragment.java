@@ -36,7 +36,7 @@ public class DeletedFileDialogFragment extends TipsDialogFragment2 {
             Fragment parent = getParentFragment();
             if (parent instanceof DownloadingListFragment) {
                 DownloadingListFragment fragment = (DownloadingListFragment) parent;
-                fragment.presenterHolder.getPresenter().redownloadTask(taskId);
+                fragment.presenterHolder.getPresenter().retryTask(taskId);
             }
         }
     }
