@@ -33,6 +33,6 @@ public final class FileBrowserSelectClickListener implements View.OnClickListene
                 arrayList.add(fileSelection.file);
             }
         }
-        fileBrowserActivity.presenterHolder.getPresenter().addToLibrary(arrayList);
+        fileBrowserActivity.presenterHolder.getPresenter().onFilesSelected(arrayList);
     }
 }

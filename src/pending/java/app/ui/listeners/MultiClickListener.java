@@ -25,7 +25,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 0:
                 // FileBrowserActivity
                 FileBrowserActivity activity = (FileBrowserActivity) target;
-                activity.clearSearch();
+                activity.navigateBack();
                 break;
             case 1:
                 // MoveProgressDialog
