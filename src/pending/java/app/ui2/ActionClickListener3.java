@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.velvotra.director.bench.fullscreennative.ui.view.CountDownProgressButton;
 
-import app.ads.CloseActivityCallback;
+import app.ads.listener.CountDownFinishListener;
 
 public final class ActionClickListener3 implements View.OnClickListener {
     public final int type;
@@ -30,10 +30,10 @@ public final class ActionClickListener3 implements View.OnClickListener {
             default:
                 CountDownProgressButton button = (CountDownProgressButton) this.target;
                 // A click before the countdown finishes is ignored.
-                if (button.isFinished) {
+                if (button.finished) {
                     CountDownProgressButton.Callback callback = button.callback;
                     if (callback != null) {
-                        ((CloseActivityCallback) callback).activity.finish();
+                        ((CountDownFinishListener) callback).activity.finish();
                     }
                 }
                 return;
