@@ -53,7 +53,7 @@ public final class RenameClickListener implements View.OnClickListener {
                 if (depsToAccept != null) {
                     // The name is normalized before it reaches the presenter.
                     String formattedText = FileUtils.sanitizeFileName(text);
-                    ((WebBrowserHomePresenter) depsToAccept.fragment.presenterHolder.getPresenter()).rename(depsToAccept.item.id, formattedText);
+                    ((WebBrowserHomePresenter) depsToAccept.fragment.presenterHolder.getPresenter()).renamePlaylist(depsToAccept.helper.id, formattedText);
                 }
                 dialog.dismiss();
                 return;
