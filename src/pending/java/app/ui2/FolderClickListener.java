@@ -6,9 +6,9 @@ import cache.ItemRecordB;
 import com.music.models.AudioListType;
 
 public final class FolderClickListener implements app.music.list.FolderAdapter.FolderListener {
-    public final AudioListFragment owner;
+    public final CastPickAudioGroupFragment owner;
 
-    public FolderClickListener(AudioListFragment f) {
+    public FolderClickListener(CastPickAudioGroupFragment f) {
         owner = f;
     }
 
@@ -27,7 +27,7 @@ public final class FolderClickListener implements app.music.list.FolderAdapter.F
         long id = itemData.size;
         String folderName = itemData.path;
         String folderPath = itemData.title;
-        AudioListFragment fragment = owner;
+        CastPickAudioGroupFragment fragment = owner;
         fragment.enterMusicPlay(AudioListType.FOLDER, id, folderName, folderPath);
     }
 }
