@@ -23,7 +23,7 @@ public final class AlbumDeleteResultListener implements androidx.fragment.app.Fr
         // A missing key counts as not confirmed.
         if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             Logger2 logger2 = DownloadedAlbumListFragment.logger;
-            this.owner.presenterHolder.getPresenter().deleteAlbum(this.album);
+            this.owner.presenterHolder.getPresenter().removeAlbum(this.album.id);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class AlbumTitleLoader implements Runnable {
             long albumId = taskData.albumId;
             if (albumId > 0L) {
                 DownloadDatabase database = DownloadDatabase.getInstance(context);
-                Album album = database.getAlbum(albumId);
+                Album album = database.getAlbumById(albumId);
                 if (album != null) {
                     String name = album.name;
                     // The text is set only while the fragment is still attached.

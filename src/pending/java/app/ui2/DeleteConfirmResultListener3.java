@@ -20,7 +20,7 @@ public final class DeleteConfirmResultListener3 implements androidx.fragment.app
         // mode unchanged.
         if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             DownloadedListFragment downloadedListFragment = this.fragment;
-            downloadedListFragment.presenterHolder.getPresenter().deleteTasks(this.ids);
+            downloadedListFragment.presenterHolder.getPresenter().deleteItems(this.ids);
             // Edit mode is left after the delete request is issued.
             downloadedListFragment.setEditMode(false);
 

@@ -28,7 +28,7 @@ public final class RenameFileResultListener2 implements androidx.fragment.app.Fr
             String newName = bundle.getString("args_file_name");
             // An empty or null name skips the rename but still closes the dialog.
             if (!TextUtils.isEmpty(newName)) {
-                fragment.presenterHolder.getPresenter().renameFile(id, newName);
+                fragment.presenterHolder.getPresenter().renameAlbum(id, newName);
             }
             RenameFileDialog dialog = (RenameFileDialog) fragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (dialog != null) {
