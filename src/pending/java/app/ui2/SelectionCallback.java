@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.web.DragSelectHelper;
 import logging.LogHelper;
-import result.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 import app.text.StringFormatter;
 
 import com.welvelix.common.activity.ThinkActivity;
@@ -11,7 +11,7 @@ import com.welvelix.common.activity.ThinkActivity;
  * One class serves two callers; target must be a DownloadedListFragment or a ThinkActivity,
  * depending on the method called.
  */
-public final class SelectionCallback implements DragSelectHelper.SelectionListener, ResultCallback {
+public final class SelectionCallback implements DragSelectHelper.SelectionListener, ActivityResultCallback {
     public final Object target;
 
     public SelectionCallback(Object target) {
