@@ -6,7 +6,7 @@ import com.velvotra.director.InterstitialAdController;
 import app.download.list.DownloadItemActionListener;
 import app.download.list.LocalVideoFolderAdapter;
 import app.media.Summary;
-import app.media.helper.CallbackWrapper;
+import app.media.helper.ResultCallback;
 import com.ironsource.si_2;
 import com.selsarel.main.model.PlayHistoryInfo;
 
@@ -61,7 +61,7 @@ public final class PreviewImageListener implements DownloadItemActionListener {
                 FragmentActivity activity = CastPickPhotoFolderFragment.requireActivity();
                 si_2 si = new si_2(this, folder, finalId, 2);
                 InterstitialAdController instance = InterstitialAdController.getInstance();
-                CallbackWrapper callbackWrapper = new CallbackWrapper(si);
+                ResultCallback callbackWrapper = new ResultCallback(si);
                 // The follow-up work runs inside the wrapped callback after the interstitial step
                 // for this placement.
                 instance.showInterstitial(activity, "I_PreviewImage", callbackWrapper);
