@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import app.view.callback.DownloadListPresenter;
 import app.handler.AppInitDelegate.AppContextHolder;
 import com.selsarel.main.business.download.model.DownloadTaskData;
-import com.welvelix.common.permissionguide.activity.AppAnimationListener;
-import com.welvelix.common.permissionguide.activity.LockAnimationListener;
+import com.welvelix.common.permissionguide.activity.AnimationChainListener;
+import com.welvelix.common.permissionguide.activity.DelayedRevealAnimationListener;
 import com.welvelix.common.permissionguide.activity.MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
@@ -17,34 +17,34 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
  * One class serving two callbacks; the constructor used decides what owner and arg hold, so
- * initView only works after the first constructor and f only after the second.
+ * onViewInflated only works after the first constructor and f only after the second.
  */
-public final class DialogCallbackWrapper implements androidx.fragment.app.FragmentResultListener, ThinkDialogFragment.Builder.ViewInitializer {
+public final class DialogCallbackWrapper implements androidx.fragment.app.FragmentResultListener, ThinkDialogFragment.Builder.ViewInflateCallback {
     public final Object owner;
     public final Object arg;
 
-    public DialogCallbackWrapper(MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity.GuideDialogFragment owner, AppContextHolder arg) {
+    public DialogCallbackWrapper(MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity.MiuiOldAndHuaweiNewAntiKilledDialogFragment owner, AppContextHolder arg) {
         this.owner = owner;
         this.arg = arg;
     }
 
     @Override
-    public void initView(View view) {
+    public void onViewInflated(View view) {
         // Casts assume the guide-dialog constructor; calling this on an instance built for a
         // download task throws ClassCastException.
-        MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity.GuideDialogFragment fragment = (MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity.GuideDialogFragment) this.owner;
+        MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity.MiuiOldAndHuaweiNewAntiKilledDialogFragment fragment = (MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity.MiuiOldAndHuaweiNewAntiKilledDialogFragment) this.owner;
         AppContextHolder holder = (AppContextHolder) this.arg;
         ImageView iv_background_panel = view.findViewById(R.id.iv_background_panel);
         iv_background_panel.setColorFilter(Color.BLUE);
         // Stores views on the fragment so its lock and app animation listeners can drive them.
-        fragment.lockIconView = view.findViewById(R.id.iv_lock_icon);
+        fragment.imageView = view.findViewById(R.id.iv_lock_icon);
         ImageView iv_app_icon = view.findViewById(com.ironsource.adqualitysdk.sdk.R.id.iv_app_icon);
         iv_app_icon.setImageDrawable(holder.appContext.getDrawable(R.mipmap.ic_launcher));
         ImageView iv_app_screen = view.findViewById(R.id.iv_app);
         iv_app_screen.setImageDrawable(null);
-        fragment.appScreenView = view.findViewById(R.id.v_app_screen);
-        fragment.lockAnimation.setAnimationListener(new LockAnimationListener(fragment));
-        fragment.appAnimation.setAnimationListener(new AppAnimationListener(fragment));
+        fragment.animatedView = view.findViewById(R.id.v_app_screen);
+        fragment.slideDownAnimation.setAnimationListener(new AnimationChainListener(fragment));
+        fragment.slideUpAnimation.setAnimationListener(new DelayedRevealAnimationListener(fragment));
     }
 
     @Override
