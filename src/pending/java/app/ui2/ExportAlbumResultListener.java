@@ -22,7 +22,7 @@ public final class ExportAlbumResultListener implements androidx.fragment.app.Fr
         // The interstitial is shown only while the activity is resumed, and never when the rating
         // prompt is due, so the two do not compete.
         if (activity == null || activity.getLifecycle().getCurrentState() != androidx.lifecycle.Lifecycle.State.RESUMED ||
-                RateStarsActivity.shouldShow(ge.getContext())) {
+                RateStarsActivity.startRateStarsDialogIfNeeded(ge.getContext())) {
             return;
         }
         InterstitialAdController.getInstance().showInterstitial(activity, "I_ExportToSystemAlbum", null);
