@@ -1208,15 +1208,8 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
             builder.setTitle(R.string.type);
             SelectItemClickListener listener = new SelectItemClickListener(this, filterType);
-            ArrayList list = new ArrayList<>();
             // Fixed at 4 entries, the length of both arrays.
-            for (int i = 0; i < 4; i++) {
-                ThinkDialogFragment.ListItem item = new ThinkDialogFragment.ListItem();
-                item.text = items[i];
-                list.add(item);
-            }
-            builder.items = list;
-            builder.itemClickListener = listener;
+            builder.setItems(items, listener);
             return builder.create();
         }
 

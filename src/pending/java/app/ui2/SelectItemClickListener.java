@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.Fragment;
 
-import com.selsarel.main.model.DisplayMode;
+import com.selsarel.main.ui.contract.DownloadedListContract;
 
 /**
  * Dialog item handler. which indexes items, so items must match the order of the dialog's entries.
  */
 public final class SelectItemClickListener implements DialogInterface.OnClickListener {
-    public SelectItemClickListener(DownloadedListFragment.FilterTypeDialogFragment dialogFragment, DisplayMode[] items) {
+    public SelectItemClickListener(DownloadedListFragment.FilterTypeDialogFragment dialogFragment, DownloadedListContract.FilterType[] items) {
         this.dialogFragment = dialogFragment;
         this.items = items;
     }
@@ -26,8 +26,8 @@ public final class SelectItemClickListener implements DialogInterface.OnClickLis
             DownloadedListFragment mainFragment = (DownloadedListFragment) targetFragment;
             mainFragment.setFilterType(items[which]);
         }
-        dialogFragment.onFilterSelected(targetFragment);
+        dialogFragment.dismissSafely(targetFragment);
     }
     public final DownloadedListFragment.FilterTypeDialogFragment dialogFragment;
-    public final DisplayMode[] items;
+    public final DownloadedListContract.FilterType[] items;
 }
