@@ -181,7 +181,7 @@ public class FileDetailsFragment extends BaseDialogFragment<Presenter> {
                     }
                 }
 
-                long timeMillis = recordData.downloadTime;
+                long timeMillis = recordData.createdTime;
                 Date date = new Date(timeMillis);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
                 String createTime = sdf.format(date);
