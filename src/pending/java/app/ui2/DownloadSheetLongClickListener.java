@@ -29,7 +29,7 @@ public final class DownloadSheetLongClickListener implements View.OnLongClickLis
             parent.webBrowserArea.setCanTouch(true);
             DownloadBottomSheetView sheet = parent.webBrowserArea;
             View overlay = parent.maskView;
-            boolean shown = sheet.shown;
+            boolean shown = sheet.isShowing;
             // The reveal runs only once while the sheet is marked shown.
             if (!shown) {
                 if (overlay != null) {
@@ -43,7 +43,7 @@ public final class DownloadSheetLongClickListener implements View.OnLongClickLis
                 sheet.setVisibility(0);
                 sheet.setAlpha(0.0F);
                 sheet.post(new DeferredUiRunnable(sheet, 0));
-                sheet.shown = true;
+                sheet.isShowing = true;
             }
         }
         return true;
