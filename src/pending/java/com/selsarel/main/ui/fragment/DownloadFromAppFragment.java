@@ -229,7 +229,7 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
         if (mIfShowWatermarkTip) {
             mWatermarkTip.setVisibility(View.VISIBLE);
         }
-        mWebViewArea.init(requireActivity());
+        mWebViewArea.initWithActivity(requireActivity());
         mWebViewArea.registerCallBack(new DownloadBottomSheetView.IWebViewClientCallBack() {
             @Override
             public void loadDetectedImagesCount(ImagePreDownloadController images) {
@@ -328,7 +328,7 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
 
             @Override
             public void onDismiss() {
-                mWebViewArea.dismiss(mWebViewMask, false);
+                mWebViewArea.hide(mWebViewMask, false);
                 mWebViewArea.setCanTouch(false);
                 // Same hide-but-keep-visible sequence as in onBackPressed, so background detection
                 // keeps running.
@@ -356,7 +356,7 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
                     Fragment loginBottomSheet = getChildFragmentManager().findFragmentByTag("DownloadFromLinkLoginBottomSheet");
                     // Show the reminder only when the web view is hidden and neither login sheet
                     // is already shown, so the two login sheets never stack.
-                    if (!mWebViewArea.isShowing()
+                    if (!mWebViewArea.isShowing
                             && fragmentByTag == null
                             && loginBottomSheet == null
                     ) {
@@ -648,8 +648,8 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
      * of MainActivity. It returns false only when the host is not MainActivity.
      */
     public Boolean onBackPressed() {
-        if (mWebViewArea.isShowing()) {
-            mWebViewArea.dismiss(mWebViewMask, false);
+        if (mWebViewArea.isShowing) {
+            mWebViewArea.hide(mWebViewMask, false);
             mWebViewArea.setCanTouch(false);
             // The web view is made transparent and untouchable but stays VISIBLE, so it can keep
             // loading pages in the background.
