@@ -25,7 +25,10 @@ import app.presenter.tasks.SaveDownloadEntriesTask;
 import app.mvp.MvpView;
 import app.util2.FormatUtils;
 
+import com.selsarel.main.business.download.model.DownloadResult;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -59,6 +62,39 @@ public class ImageAndVideoDownloadSelectPresenter extends BasePresenter implemen
     public static final class DownloadItemHolder {
 
         public VideoDownloadItem item;
+    }
+
+    /**
+     * One detected download result as the select dialog's video adapter lists it.
+     */
+    public static final class DownloadResultData {
+
+        private final DownloadResult downloadResult;
+
+        public DownloadResultData(DownloadResult downloadResult) {
+            this.downloadResult = downloadResult;
+        }
+
+        public DownloadResult getDownloadResult() {
+            return downloadResult;
+        }
+    }
+
+    /**
+     * The results of one video (its variants), shown as one row of the video adapter; the first
+     * result stands for the row.
+     */
+    public static final class DownloadVideoItems {
+
+        private final List<DownloadResultData> downloadResultList;
+
+        public DownloadVideoItems(List<DownloadResultData> downloadResultList) {
+            this.downloadResultList = downloadResultList;
+        }
+
+        public List<DownloadResultData> getDownloadResultList() {
+            return downloadResultList;
+        }
     }
 
     public static final Logger2 logger = Logger2.forClass(ImageAndVideoDownloadSelectPresenter.class);
