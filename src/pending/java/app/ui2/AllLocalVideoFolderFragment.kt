@@ -114,8 +114,8 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
                 notifyDataSetChanged()
             }
         }
-        folderAdapter?.listener = WebBrowserCallback(this)
-        folderAdapter?.itemClickListener = ItemClickListener(this)
+        folderAdapter?.listener = LocalFileItemListener(this)
+        folderAdapter?.decorationConfig = ItemClickListener(this)
 
         // updateLayoutManager must run before the adapter is set only for margins; it dereferences
         // folderAdapter, so the adapter must already exist.
