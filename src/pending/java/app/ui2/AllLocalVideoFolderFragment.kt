@@ -29,7 +29,7 @@ import app.media.helper.AnalyticsTracker
 import app.media.helper.FolderSearchUtils
 import app.player.fullscreen.DeleteResultListener
 import app.player.fullscreen.FolderFilesTask
-import app.download.list.ItemClickListener
+import app.explore.ui.ItemClickListener
 import app.util2.AppUtils
 import app.util2.DensityUtils
 import app.util2.FileUtils
