@@ -29,7 +29,7 @@ import app.media.helper.AnalyticsTracker
 import app.media.helper.FolderSearchUtils
 import app.player.fullscreen.DeleteResultListener
 import app.player.fullscreen.FolderFilesTask
-import app.download.list.ItemClickListener
+import app.explore.ui.ItemClickListener
 import app.util2.AppUtils
 import app.util2.DensityUtils
 import app.util2.FileUtils
@@ -114,8 +114,8 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
                 notifyDataSetChanged()
             }
         }
-        folderAdapter?.listener = WebBrowserCallback(this)
-        folderAdapter?.itemClickListener = ItemClickListener(this)
+        folderAdapter?.listener = LocalFileItemListener(this)
+        folderAdapter?.decorationConfig = ItemClickListener(this)
 
         // updateLayoutManager must run before the adapter is set only for margins; it dereferences
         // folderAdapter, so the adapter must already exist.
