@@ -16,9 +16,23 @@ public final class PlaybackState {
     public long duration;
     public long metadataDuration;
     public long lastUpdateTime = -1L;
+    // Play-state tracking read by PlayerStateCallback: whether the device has started or ended the
+    // item, and the pause check (the position seen at the last check, -1 for none, and how many
+    // checks in a row saw it hold still). A fresh position report arms the next pause check.
+    public boolean started;
+    public boolean ended;
+    public long lastPosition = -1L;
+    public int stableCount;
+    public boolean pendingCheck;
+
+    /** What a status report turns into for the listener. */
+    public enum Status {
+        NONE, PLAYING, PAUSED, ENDED
+    }
 
     public final void setPosition(long position) {
         this.position = position;
         this.lastUpdateTime = System.currentTimeMillis();
+        this.pendingCheck = true;
     }
 }

@@ -66,8 +66,8 @@ public final class PlayerStateCallback implements ResultCallback2<PlayState> {
                     break;
                 }
 
-                long pos = state.reportedPosition;
-                long dur = state.reportedDuration > 0 ? state.reportedDuration : state.duration;
+                long pos = state.position;
+                long dur = state.duration > 0 ? state.duration : state.metadataDuration;
                 // Within 3 s of the end counts as finished; for example a duration of 60000 gives
                 // a threshold of 57000.
                 long threshold = Math.max(0, dur - 3000);

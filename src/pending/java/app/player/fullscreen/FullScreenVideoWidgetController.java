@@ -212,13 +212,13 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                     controller.savedSpeed = null;
                     // The false argument is passed on every gesture change, so the speed change is
                     // reported the same way each time.
-                    actions.setPlaySpeed(restoreSpeed, false);
+                    actions.onPlaySpeedSelected(restoreSpeed, false);
                     return;
                 }
                 // Before a temporary speed is applied, the current speed is saved so that
                 // releasing the gesture can restore it.
                 controller.savedSpeed = controller.playbackSpeed;
-                actions.setPlaySpeed(PlaySpeed.fromValue(speed), false);
+                actions.onPlaySpeedSelected(PlaySpeed.fromValue(speed), false);
             }
 
             @Override
@@ -227,7 +227,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 controller.withBottomBar(new ShowSeekPositionAction(position));
                 VideoPlayManagerImpl.PlaybackActions actions = controller.playerCallbacks;
                 if (actions != null) {
-                    actions.seekTo(position);
+                    actions.onProgressTuning(position);
                 }
             }
         };
@@ -238,7 +238,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 FullScreenVideoWidgetController controller = FullScreenVideoWidgetController.this;
                 controller.cancelPendingHide();
                 if (controller.playerCallbacks != null) {
-                    controller.playerCallbacks.onSeekStarted(progress);
+                    controller.playerCallbacks.onProgressTunedStart(progress);
                 }
                 controller.withBottomBar(new StartDraggingAction());
                 controller.actionBar.setIsMutedByDragging(true);
@@ -250,7 +250,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 controller.scheduleHideControls();
                 controller.coverView.hideSeekInfo();
                 if (controller.playerCallbacks != null) {
-                    controller.playerCallbacks.onSeekFinished(progress);
+                    controller.playerCallbacks.onProgressTunedStop(progress);
                 }
                 controller.withBottomBar(new StopDraggingAction());
                 controller.actionBar.setIsMutedByDragging(false);
@@ -460,7 +460,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         VideoPlayManagerImpl.PlaybackActions actions = controller.playerCallbacks;
         if (actions != null) {
-            SubtitleController subtitleDm = actions.manager.subtitleController;
+            SubtitleController subtitleDm = controller.videoPlayManager.subtitleController;
             if (subtitleDm != null) {
                 bottomSheet.setSubtitleController(subtitleDm);
             }
@@ -474,7 +474,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         VideoPlayManagerImpl.PlaybackActions actions2 = controller.playerCallbacks;
         if (actions2 != null) {
-            SubtitleController subtitleDm = actions2.manager.subtitleController;
+            SubtitleController subtitleDm = controller.videoPlayManager.subtitleController;
             if (subtitleDm != null) {
                 // Once the sheet is showing, the subtitle state is requested so the sheet can
                 // reflect the current tracks.
@@ -1147,13 +1147,13 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         if (pickedDevice.device == null) {
-            VideoPlayManagerImpl.logger.error("onCastDetectPicked: invalid cast device", null);
+            VideoPlayManagerImpl.LOG.error("onCastDetectPicked: invalid cast device", null);
             return;
         }
         EventTracker.getInstance().trackEvent("detect_cast_device_success", null);
 
         if (AudioSettings.instance.castModule != null) {
-            Context audioContext = manager.context;
+            Context audioContext = manager.appContext;
             CastCapability.instance.saveDevice(audioContext, pickedDevice);
         }
 
@@ -1211,8 +1211,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         VideoPlayManagerImpl playManager = videoPlayManager;
-        Context appContext = playManager.context;
-        Logger2 managerLogger = VideoPlayManagerImpl.logger;
+        Context appContext = playManager.appContext;
+        Logger2 managerLogger = VideoPlayManagerImpl.LOG;
         managerLogger.info("enableBackgroundAudio() called");
         if (playManager.controller == null) {
             managerLogger.error("enableBackgroundAudio: Controller is null", null);
@@ -1751,9 +1751,9 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             // The seek is wrapped in start and finish calls so the player sees the jump as a
             // complete seek, the same way a drag on the seek bar reports it.
             if (playerCallbacks != null) {
-                playerCallbacks.onSeekStarted(abLoopStart);
-                playerCallbacks.seekTo(abLoopStart);
-                playerCallbacks.onSeekFinished(abLoopStart);
+                playerCallbacks.onProgressTunedStart(abLoopStart);
+                playerCallbacks.onProgressTuning(abLoopStart);
+                playerCallbacks.onProgressTunedStop(abLoopStart);
             }
 
             coverView.hideSeekInfo();
