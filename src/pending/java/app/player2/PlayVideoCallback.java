@@ -4,10 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.model.TextTriple;
-import com.welvelix.thcommon_newsui.ui.activity.ListenerAdapter;
+import app.ui.listeners.WrappedClickListener;
 import cast.controller.CastController;
-import cast.controller.LocalPlayCallback;
-import cast.controller.NetworkPlayCallback;
+import cast.controller.PlayLocalVideoCallback;
+import cast.controller.PlayNetworkVideoCallback;
 import com.welvelix.thinkcast.core.CastDevice;
 import castplay.PlayResultAdapter;
 import com.welvelix.thcommon_newsui.ui.activity.TitleBarCallback;
@@ -44,33 +44,33 @@ public final class PlayVideoCallback implements ResultCallback2<Boolean> {
         }
 
         Context context = playback.context;
-        PlayStartCallback startCallback = new PlayStartCallback(playback, sessionId, index, uri);
+        PlayCallback startCallback = new PlayCallback(playback, sessionId, index, uri);
         CastController castController = playback.castController.castManager;
         Uri parsedUri = Uri.parse(uri);
         PlayResultAdapter resultAdapter = new PlayResultAdapter(startCallback);
         // Every failure path reports FALSE through resultAdapter, so the start callback always
         // gets an answer.
         if (castController.playingDevice == null) {
-            CastController.log.error("==============> ThinkCastController > playVideo > Call setPlayingCastDevice first!", null);
+            CastController.LOG.error("==============> ThinkCastController > playVideo > Call setPlayingCastDevice first!", null);
             resultAdapter.onResult(Boolean.FALSE);
             return;
         }
         if (parsedUri == null) {
-            CastController.log.error("Parameter error, uri is null", null);
+            CastController.LOG.error("Parameter error, uri is null", null);
             resultAdapter.onResult(Boolean.FALSE);
             return;
         }
         long sequence;
         // The sequence number is taken under the controller lock so that concurrent play requests
         // each get a unique increasing value.
-        synchronized (castController.lock) {
-            sequence = castController.playSequence + 1L;
-            castController.playSequence = sequence;
+        synchronized (castController.generationLock) {
+            sequence = castController.generation + 1L;
+            castController.generation = sequence;
         }
         // The prefix check matches both http and https. The check is case-sensitive and runs on
         // the trimmed string.
         String uriStr = parsedUri.toString().trim();
-        Logger2 log = CastController.log;
+        Logger2 log = CastController.LOG;
         log.info("==============> ThinkCastController > playVideo > uriStr: " + uriStr);
         if (uriStr.startsWith("http")) {
             TitleBarCallback networkCallback = new TitleBarCallback(resultAdapter, 3);
@@ -82,13 +82,13 @@ public final class PlayVideoCallback implements ResultCallback2<Boolean> {
                 return;
             }
             log.info("==> playNetworkVideo, " + device.getDisplayName() + ", " + uriStr);
-            device.playUrl(context, uriStr, new NetworkPlayCallback(sequence, networkCallback, castController, device));
+            device.playUrl(context, uriStr, new PlayNetworkVideoCallback(sequence, networkCallback, castController, device));
             return;
         }
         // A file URI needs a path. Without one it falls through to the unsupported-format failure.
         if (uriStr.startsWith("file") && parsedUri.getPath() != null) {
             File file = new File(parsedUri.getPath());
-            ListenerAdapter localCallback = new ListenerAdapter(resultAdapter, 1);
+            WrappedClickListener localCallback = new WrappedClickListener(resultAdapter, 0);
             CastDevice device = castController.playingDevice;
             if (device == null) {
                 log.error("==============> ThinkCastController > playLocalVideo > playing device is null", null);
@@ -98,7 +98,7 @@ public final class PlayVideoCallback implements ResultCallback2<Boolean> {
             log.info("==> playLocalVideo, " + device.getDisplayName() + ", " + file.getAbsolutePath());
             // Local files are handed to serveLocalFile together with the texts, rather than sent
             // to the device directly.
-            castController.serveLocalFile(context, file, new LocalPlayCallback(castController, sequence, localCallback, file, context, device, texts));
+            castController.startWebServer(context, file, new PlayLocalVideoCallback(castController, sequence, localCallback, file, context, device, texts));
             return;
         }
         log.error("Unsupported uri format, only support file:/// and http(s)://", null);
