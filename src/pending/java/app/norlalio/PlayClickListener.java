@@ -44,7 +44,7 @@ public final class PlayClickListener implements View.OnClickListener {
             // Action 1 closes the permission request screen.
             case 1:
                 RuntimePermissionRequestActivity runtimePermissionRequestActivity = (RuntimePermissionRequestActivity) target;
-                Logger2 logger = RuntimePermissionRequestActivity.logger;
+                Logger2 logger = RuntimePermissionRequestActivity.LOG;
                 runtimePermissionRequestActivity.finish();
                 break;
             case 2:

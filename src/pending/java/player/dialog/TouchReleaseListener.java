@@ -16,7 +16,7 @@ public final class TouchReleaseListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
         // Logger reference; the value is not used
-        Logger2 log = SubtitleSyncDialog.LOG;
+        Logger2 log = SubtitleSyncDialog.log;
         // On release or cancel, stops the pending repeat, clears the repeat state and restarts
         // auto-hide.
         if (event.getAction() == MotionEvent.ACTION_UP

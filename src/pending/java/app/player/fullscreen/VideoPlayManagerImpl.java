@@ -758,7 +758,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                 final LocalVideoPlayer engine = ctrl.videoEngine;
                 if (engine != null) {
                     final Context engineContext = engine.context;
-                    final Logger2 engineLog = LocalVideoPlayer.LOG;
+                    final Logger2 engineLog = LocalVideoPlayer.log;
                     engineLog.debug("startSeeking");
                     if (engine.player == null && engine.renderEngine == null && engine.videoView == null) {
                         engineLog.debug("VideoView and Engine not created");
@@ -830,7 +830,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                 final z8_2 ackCallback = new z8_2();
                 final LocalVideoPlayer engine = ctrl.videoEngine;
                 if (engine != null) {
-                    final Logger2 engineLog = LocalVideoPlayer.LOG;
+                    final Logger2 engineLog = LocalVideoPlayer.log;
                     if (engine.player == null && engine.renderEngine == null && engine.videoView == null) {
                         engineLog.debug("VideoView and Engine not created");
                         ctrl.seeking = false;

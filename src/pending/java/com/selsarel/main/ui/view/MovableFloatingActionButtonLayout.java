@@ -167,7 +167,7 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 				PreferenceStore.shared.putBoolean(context, "has_show_video_fab_tip", true);
 			}
 			AnalyticsReporter.getInstance();
-			AnalyticsReporter.LOG.debug("clickFabInBrowser");
+			AnalyticsReporter.logger.debug("clickFabInBrowser");
 			EventTracker.getInstance().trackEvent("click_video_detect_fab_in_browser_v1", null);
 			ImageAndVideoSelectDialog selectDialog = new ImageAndVideoSelectDialog();
 			Bundle args = new Bundle();
