@@ -175,7 +175,7 @@ public class FloatingWindowView extends FrameLayout {
                     if (state != null) {
                         // The widget first takes the stored playback state, then syncWidgetState
                         // brings the rest of its controls in line with the manager.
-                        widget.applyPlaybackState(state);
+                        widget.onPlaybackStateChanged(state);
                     }
                     manager.syncWidgetState();
                 }
@@ -359,7 +359,7 @@ public class FloatingWindowView extends FrameLayout {
                 FloatingVideoPlayManager manager = videoPlayManager;
                 boolean autoPlay = this.autoPlay;
                 Logger2 managerLog = FloatingVideoPlayManager.LOG;
-                Context managerContext = manager.context;
+                Context managerContext = manager.appContext;
                 // Reuse the held Controller if there is one
                 manager.player = ControllerHolder.getInstance().controller;
                 if (manager.player != null) {
@@ -467,7 +467,7 @@ public class FloatingWindowView extends FrameLayout {
             }
 
             if (videoPlayManager != null) {
-                videoPlayManager.showControls(true);
+                videoPlayManager.refreshControls(true);
             }
 
             VideoPlayerController heldController = ControllerHolder.getInstance().controller;
@@ -519,8 +519,8 @@ public class FloatingWindowView extends FrameLayout {
         if (releasedManager != null) {
             Logger2 managerLog = FloatingVideoPlayManager.LOG;
             Handler handler = releasedManager.handler;
-            handler.removeCallbacks(releasedManager.scheduledTask);
-            handler.removeCallbacks(releasedManager.delayedTask);
+            handler.removeCallbacks(releasedManager.updateProgressTask);
+            handler.removeCallbacks(releasedManager.hideTask);
             FloatingVideoWidget widget = releasedManager.controller;
             if (widget != null) {
                 widget.context.unregisterReceiver(widget.volumeReceiver);
@@ -553,7 +553,7 @@ public class FloatingWindowView extends FrameLayout {
                             managerLog.error("destroy: Error pausing controller", e);
                         }
                         releasedManager.player.destroy();
-                        ControllerHolder.getInstance().clear();
+                        ControllerHolder.getInstance().takeController();
                         managerLog.debug("destroy: Background play not enabled, Controller destroyed and taken from Holder");
                     }
                 }
