@@ -532,7 +532,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             bookmarkSheetView.abLoopSeekBar.setOnBookmarkFlagClickListener(new AbLoopFlagClickListener(bookmarkSheetView));
         }
 
-        bookmarkSheetView.refreshAbLoop();
+        bookmarkSheetView.updateSeekBarVisibility();
 
         bookmarkSheetView.context = fragmentContext;
         controller.bookmarkSheet = bookmarkSheetView;
@@ -554,7 +554,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         long loopEnd = controller.abLoopEnd;
         bsv.abLoopStart = loopStart;
         bsv.abLoopEnd = loopEnd;
-        bsv.refreshAbLoop();
+        bsv.updateSeekBarVisibility();
         bsv.refreshSeekBars();
 
         controller.hideControllers(false);
@@ -708,7 +708,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (loopStart >= 0 || abLoopEnd >= 0) {
             abLoopView.pointA = loopStart;
             abLoopView.pointB = abLoopEnd;
-            abLoopView.refreshPoints();
+            abLoopView.updateLabels();
         }
 
         updateAbLoopLayout();
@@ -1112,7 +1112,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (abLoopView != null) {
             abLoopView.pointA = -1L;
             abLoopView.pointB = -1L;
-            abLoopView.refreshPoints();
+            abLoopView.updateLabels();
             abLoopView.resetPanel();
 
             int visibility = abLoopView.getVisibility();
@@ -1622,14 +1622,14 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 BookmarkSheetView bsv = bookmarkSheet;
                 bsv.abLoopStart = loopStart;
                 bsv.abLoopEnd = loopEnd;
-                bsv.refreshAbLoop();
+                bsv.updateSeekBarVisibility();
                 bsv.refreshSeekBars();
             }
 
             if (abLoopView != null) {
                 abLoopView.pointA = loopStart;
                 abLoopView.pointB = loopEnd;
-                abLoopView.refreshPoints();
+                abLoopView.updateLabels();
             }
         }
 
