@@ -325,7 +325,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             isCasting = prefs.isDeviceConnected();
         }
 
-        boolean isCastItemConnected = CastController.getInstance().currentDevice != null;
+        boolean isCastItemConnected = CastController.getInstance().playingDevice != null;
         int castIconRes = 0;
         if (isWifiConnected) {
             castIconRes = oneplayer.local.web.video.player.downloader.vault.R.drawable.ic_vector_connected_to_web;
@@ -1541,7 +1541,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             isCasting = prefs.isDeviceConnected();
         }
 
-        boolean isCastItemConnected = CastController.getInstance().currentDevice != null;
+        boolean isCastItemConnected = CastController.getInstance().playingDevice != null;
         int castIconRes = 0;
         if (isWifiConnected) {
             castIconRes = oneplayer.local.web.video.player.downloader.vault.R.drawable.ic_vector_connected_to_web;

@@ -203,7 +203,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
         // 如果有活动会话则跳过（已经投射）
         final boolean hasActiveSession = castSession != null
-            && castSession.currentDevice != null;
+            && castSession.playingDevice != null;
 
         final CastCapability capability = CastCapability.INSTANCE;
         final boolean hasRememberedDevice = CastCapability.canAutoStart();
@@ -223,7 +223,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
         // The device is taken from the existing cast session; without one there is nothing to
         // reconnect to.
-        final CastDevice remembered = castSession != null ? castSession.currentDevice : null;
+        final CastDevice remembered = castSession != null ? castSession.playingDevice : null;
         if (remembered == null) {
             return false;
         }
@@ -653,7 +653,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             return;
         }
 
-        final CastDevice currentDevice = castSession.currentDevice;
+        final CastDevice currentDevice = castSession.playingDevice;
         if (currentDevice != null) {
             boolean sameDevice = false;
             // Identity is checked first. isSameDevice is guarded because an exception from it is
@@ -674,8 +674,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
         // The session device is replaced only when it is a different object, so re-picking the
         // same device keeps its session state.
-        if (castSession.currentDevice != device) {
-            castSession.setDevice(device);
+        if (castSession.playingDevice != device) {
+            castSession.playingDevice = device;
         }
         // This is reset here and set only after the cast really starts. onProgressUpdated then
         // reports cast_success once, on the first progress update after a start.
