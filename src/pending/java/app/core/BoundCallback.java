@@ -56,7 +56,7 @@ public final class BoundCallback implements OnSuccessListener, TitleBar.ModeChan
     public void onTitleBarAction(View view, TitleBar.ActionItem actionItem) {
         VideoPlayManagerImpl.PlaybackActions playbackActions = ((FullScreenVideoWidgetController) target).playerCallbacks;
         if (playbackActions != null) {
-            VideoPlayManagerImpl videoPlayManagerImpl = playbackActions.owner;
+            VideoPlayManagerImpl videoPlayManagerImpl = playbackActions.manager;
             // Falls back to scanning for TVs only when no remembered cast target could be started.
             if (!videoPlayManagerImpl.tryStartRememberedCast()) {
                 videoPlayManagerImpl.startTvDetection();

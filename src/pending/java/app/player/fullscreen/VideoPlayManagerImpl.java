@@ -705,6 +705,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
      * 供播放界面调用的播放操作。
      */
     public final class PlaybackActions {
+        // The manager these actions drive, for callers holding only the actions.
+        public final VideoPlayManagerImpl manager = VideoPlayManagerImpl.this;
 
         public final int getCurrentIndex() {
             // Without a controller this reports index 0 rather than -1.

@@ -90,7 +90,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FingerprintResultListener2 listener = this.sheet.clickHandler;
+        FingerprintResultListener2 listener = this.sheet.listener;
         if (listener == null) {
             return;
         }
@@ -100,7 +100,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
         // runs.
         switch (this.menuItem.getType().ordinal()) {
             case 0:
-                SubtitleController currentController = webSheet.subtitleController;
+                SubtitleController currentController = webSheet.controller;
                 if (currentController != null) {
                     // The new state is the inverse of the sheet's flag, not of the controller's
                     // enabled field; the controller value is passed along to the callback only for
@@ -178,7 +178,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                 // Without playback actions no controller is attached and the null check below just
                 // logs; a present but controllerless player aborts before the sheet is shown.
                 if (playbackActions != null) {
-                    SubtitleController sheetController = playbackActions.this$0.subtitleController;
+                    SubtitleController sheetController = playbackActions.manager.subtitleController;
                     if (sheetController == null) {
                         FullScreenVideoWidgetController.logger.error("SubtitleController is null", null);
                         return;
@@ -320,7 +320,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                 return;
             case 3:
                 EventTracker.getInstance().trackEvent("click_subtitle_sync", null);
-                SubtitleController syncController = webSheet.subtitleController;
+                SubtitleController syncController = webSheet.controller;
                 if (syncController == null) {
                     logger.error("Cannot show sync dialog: subtitle controller is null", null);
                     return;
@@ -335,7 +335,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                 return;
             case 4:
                 EventTracker.getInstance().trackEvent("click_subtitle_style", null);
-                SubtitleController styleController = webSheet.subtitleController;
+                SubtitleController styleController = webSheet.controller;
                 if (styleController == null) {
                     logger.error("Cannot show style sheet: subtitle controller is null", null);
                     return;
