@@ -196,7 +196,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     if (browserController != null) {
                         String videoPath = browserController.videoPath;
                         if (videoPath == null || videoPath.isEmpty()) {
-                            subtitleFileBrowserSheetView.showDefaultList();
+                            subtitleFileBrowserSheetView.loadSubtitleFiles();
                         } else {
                             // Search for subtitles named after the video file without its extension
                             String videoFileName = new File(videoPath).getName();
@@ -209,7 +209,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                             // If stripping left nothing, the default listing is shown rather than
                             // searching for an empty name.
                             if (TextUtils.isEmpty(videoFileName)) {
-                                subtitleFileBrowserSheetView.showDefaultList();
+                                subtitleFileBrowserSheetView.loadSubtitleFiles();
                             } else {
                                 SubtitleController searchController = subtitleFileBrowserSheetView.subtitleController;
                                 FilterResultTask taskCallback = new FilterResultTask(subtitleFileBrowserSheetView);
