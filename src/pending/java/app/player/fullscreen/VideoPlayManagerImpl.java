@@ -781,11 +781,11 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                             // here.
                             engine.resumeAfterSeek = playing;
                             if (playing) {
-                                engine.pause(null);
+                                engine.pause2(null);
                             }
                         } else if (engine.state == VideoPlayState.Playing) {
                             engine.resumeAfterSeek = true;
-                            engine.pause(null);
+                            engine.pause2(null);
                         } else {
                             engine.resumeAfterSeek = false;
                         }
@@ -852,7 +852,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                     // the play state. Restoring playback before the seek lands would briefly play
                     // from the old position.
                     engine.seekPosition = aNs;
-                    engine.seekTo(aNs);
+                    engine.seekTo2(aNs);
                     engine.onSeekFinished();
                     final androidx.media3.exoplayer.c_2 exo = engine.player;
                     if (exo != null) {
