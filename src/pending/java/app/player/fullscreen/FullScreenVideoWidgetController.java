@@ -614,7 +614,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
             Context context = this.context;
             boolean isLandscape = AppUtils.getDisplayOrientation(context) == Configuration.ORIENTATION_LANDSCAPE;
-            float screenWidth = AppUtils.getScreenWidthDp(context);
+            float screenWidth = AppUtils.getScreenSizeDp(context).widthDp;
             // A width of 800 dp or more is treated like landscape, so the actions move into the
             // bottom bar.
             boolean isTV = screenWidth >= 800.0f;
