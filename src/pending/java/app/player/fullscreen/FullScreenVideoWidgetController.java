@@ -445,18 +445,18 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         View maskView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.subtitle_mask);
         maskView.setOnClickListener(new CloseClickListener(bottomSheet, 2));
 
-        bottomSheet.dragHandle = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
-        bottomSheet.titleText = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_title);
-        bottomSheet.fileNameText = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_file_name);
+        bottomSheet.divider = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
+        bottomSheet.titleView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_title);
+        bottomSheet.pathView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_file_name);
 
         RecyclerView recyclerView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rv_subtitle_menu);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        bottomSheet.menuAdapter = new SubtitleMenuAdapter();
-        recyclerView.setAdapter(bottomSheet.menuAdapter);
+        bottomSheet.adapter = new SubtitleMenuAdapter();
+        recyclerView.setAdapter(bottomSheet.adapter);
 
-        bottomSheet.menuAdapter.itemClickListener = new FingerprintResultListener2(bottomSheet);
+        bottomSheet.adapter.listener = new FingerprintResultListener2(bottomSheet);
 
-        bottomSheet.hostContext = activity;
+        bottomSheet.activity = activity;
 
         VideoPlayManagerImpl.PlaybackActions actions = controller.playerCallbacks;
         if (actions != null) {
