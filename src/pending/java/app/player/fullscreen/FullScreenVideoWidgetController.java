@@ -1104,7 +1104,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         VideoPlayerController playerController = getPlaybackController();
         if (playerController != null) {
-            playerController.clearAbLoop();
+            playerController.resetPendingSeek();
         }
 
         setAbLoopHighlighted(false);
@@ -1285,8 +1285,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 info = "";
             }
             VideoPlayerController stateController = playManager.controller;
-            long position = stateController.currentPosition;
-            boolean isPaused = stateController.state == VideoPlayState.Pause;
+            long position = stateController.lastPosition;
+            boolean isPaused = stateController.playbackState == VideoPlayState.Pause;
             intent.putExtra("key_name", name);
             intent.putExtra("key_info", info);
             // The duration is sent as 0 here. Later broadcasts from updateBackgroundNotification
@@ -1602,8 +1602,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
             // The controller's pendingSeekMillis and seekStartMillis are read back as points A and
             // B.
-            long loopStart = controller.pendingSeekMillis;
-            long loopEnd = controller.seekStartMillis;
+            long loopStart = controller.pendingSeekFrom;
+            long loopEnd = controller.pendingSeekTo;
             abLoopStart = loopStart;
             abLoopEnd = loopEnd;
 
@@ -1644,9 +1644,9 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             if (videoPlayManager != null) {
                 VideoPlayerController stateController = getPlaybackController();
                 if (stateController != null) {
-                    long restoredDuration = stateController.duration;
-                    long restoredPosition = stateController.currentPosition;
-                    VideoPlayState restoredState = stateController.state;
+                    long restoredDuration = stateController.lastDuration;
+                    long restoredPosition = stateController.lastPosition;
+                    VideoPlayState restoredState = stateController.playbackState;
                     logger.info("restorePlaybackData: duration=" + restoredDuration + ", position=" + restoredPosition + ", state=" + restoredState);
 
                     // Values the controller does not know yet are read from the video view

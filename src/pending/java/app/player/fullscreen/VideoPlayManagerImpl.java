@@ -909,8 +909,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             long clampedSeek = seek;
             if (ctrl != null) {
                 // 约束调整进度到 AB 循环范围
-                final long start = ctrl.pendingSeekMillis;
-                final long end = ctrl.seekStartMillis;
+                final long start = ctrl.pendingSeekFrom;
+                final long end = ctrl.pendingSeekTo;
                 // The clamp applies only when both bounds are set (non-negative) and form a
                 // non-empty range. With bounds 5000 and 9000, a drag to 3000 becomes 5000 and a
                 // drag to 12000 becomes 9000. Otherwise the drag value passes through unchanged.
