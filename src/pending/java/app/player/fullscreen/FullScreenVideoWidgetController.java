@@ -1124,8 +1124,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         withBottomBar(bar -> bar.setAbLoopRange(-1L, -1L));
 
         if (coverView != null) {
-            coverView.abLoopStart = -1L;
-            coverView.abLoopEnd = -1L;
+            coverView.setAbLoopRange(-1L, -1L);
         }
 
         PendingObjectStore.getInstance().put(val, "ab_loop_point_a");
@@ -1614,8 +1613,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             withBottomBar(bar -> bar.setAbLoopRange(loopStart, loopEnd));
 
             if (coverView != null) {
-                coverView.abLoopStart = loopStart;
-                coverView.abLoopEnd = loopEnd;
+                coverView.setAbLoopRange(loopStart, loopEnd);
             }
 
             if (bookmarkSheet != null) {
