@@ -1145,7 +1145,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             discovery.stopDetection();
         }
 
-        if (pickedDevice.device == null) {
+        if (pickedDevice.details == null) {
             VideoPlayManagerImpl.LOG.error("onCastDetectPicked: invalid cast device", null);
             return;
         }
@@ -1158,7 +1158,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         ((FullScreenVideoWidgetController) manager.view).refreshCastIcon();
 
-        manager.startRemoteCastOnDevice(pickedDevice.device);
+        manager.startRemoteCastOnDevice(pickedDevice.details);
     }
 
     public final void dismissCastDevicePicker() {
