@@ -78,12 +78,12 @@ public final class MultiViewClickListener implements View.OnClickListener {
                 AbLoopView loopView = (AbLoopView) target;
                 // -1 marks both loop points as unset. The markers and controls are refreshed
                 // before the view is hidden so they show the cleared state.
-                loopView.loopStart = -1L;
-                loopView.loopEnd = -1L;
-                loopView.refreshMarkers();
+                loopView.pointA = -1L;
+                loopView.pointB = -1L;
+                loopView.updateLabels();
                 loopView.refreshControls();
                 loopView.setVisibility(View.GONE);
-                AbLoopView.LoopListener listener = loopView.loopListener;
+                AbLoopView.Callback listener = loopView.callback;
                 if (listener != null) {
                     // The listener is cast to FullScreenVideoWidgetController.AbLoopListener; any
                     // other listener type throws here.
