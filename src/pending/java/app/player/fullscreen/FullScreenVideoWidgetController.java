@@ -780,7 +780,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         videoActionBarView.updatePlayModeIcon();
-        videoActionBarView.refreshLayout();
+        videoActionBarView.updateButtonContainerWidth();
 
         RippleButtonView muteButtonAgain = videoActionBarView.muteButton;
         if (muteButtonAgain != null) {
@@ -985,11 +985,11 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         String speedText = playbackSpeed.getText();
         withBottomBar(bar -> bar.updatePlaySpeedText(speedText));
         if (actionBar != null) {
-            View buttonView = actionBar.speedContainer.getChildAt(0);
+            View buttonView = actionBar.playSpeedButton.getChildAt(0);
             if (buttonView instanceof TextView) {
                 ((TextView) buttonView).setText(speedText);
             }
-            actionBar.refreshLayout();
+            actionBar.updateButtonContainerWidth();
         }
     }
 
