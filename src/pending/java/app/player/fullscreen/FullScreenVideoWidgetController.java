@@ -212,13 +212,13 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                     controller.savedSpeed = null;
                     // The false argument is passed on every gesture change, so the speed change is
                     // reported the same way each time.
-                    actions.setPlaySpeed(restoreSpeed, false);
+                    actions.onPlaySpeedSelected(restoreSpeed, false);
                     return;
                 }
                 // Before a temporary speed is applied, the current speed is saved so that
                 // releasing the gesture can restore it.
                 controller.savedSpeed = controller.playbackSpeed;
-                actions.setPlaySpeed(PlaySpeed.fromValue(speed), false);
+                actions.onPlaySpeedSelected(PlaySpeed.fromValue(speed), false);
             }
 
             @Override
@@ -227,7 +227,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 controller.withBottomBar(new ShowSeekPositionAction(position));
                 VideoPlayManagerImpl.PlaybackActions actions = controller.playerCallbacks;
                 if (actions != null) {
-                    actions.seekTo(position);
+                    actions.onProgressTuning(position);
                 }
             }
         };
@@ -238,7 +238,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 FullScreenVideoWidgetController controller = FullScreenVideoWidgetController.this;
                 controller.cancelPendingHide();
                 if (controller.playerCallbacks != null) {
-                    controller.playerCallbacks.onSeekStarted(progress);
+                    controller.playerCallbacks.onProgressTunedStart(progress);
                 }
                 controller.withBottomBar(new StartDraggingAction());
                 controller.actionBar.setIsMutedByDragging(true);
@@ -250,7 +250,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 controller.scheduleHideControls();
                 controller.coverView.hideSeekInfo();
                 if (controller.playerCallbacks != null) {
-                    controller.playerCallbacks.onSeekFinished(progress);
+                    controller.playerCallbacks.onProgressTunedStop(progress);
                 }
                 controller.withBottomBar(new StopDraggingAction());
                 controller.actionBar.setIsMutedByDragging(false);
@@ -325,7 +325,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             isCasting = prefs.isDeviceConnected();
         }
 
-        boolean isCastItemConnected = CastController.getInstance().currentDevice != null;
+        boolean isCastItemConnected = CastController.getInstance().playingDevice != null;
         int castIconRes = 0;
         if (isWifiConnected) {
             castIconRes = oneplayer.local.web.video.player.downloader.vault.R.drawable.ic_vector_connected_to_web;
@@ -445,22 +445,22 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         View maskView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.subtitle_mask);
         maskView.setOnClickListener(new CloseClickListener(bottomSheet, 2));
 
-        bottomSheet.dragHandle = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
-        bottomSheet.titleText = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_title);
-        bottomSheet.fileNameText = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_file_name);
+        bottomSheet.divider = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
+        bottomSheet.titleView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_title);
+        bottomSheet.pathView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_file_name);
 
         RecyclerView recyclerView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rv_subtitle_menu);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        bottomSheet.menuAdapter = new SubtitleMenuAdapter();
-        recyclerView.setAdapter(bottomSheet.menuAdapter);
+        bottomSheet.adapter = new SubtitleMenuAdapter();
+        recyclerView.setAdapter(bottomSheet.adapter);
 
-        bottomSheet.menuAdapter.itemClickListener = new FingerprintResultListener2(bottomSheet);
+        bottomSheet.adapter.listener = new FingerprintResultListener2(bottomSheet);
 
-        bottomSheet.hostContext = activity;
+        bottomSheet.activity = activity;
 
         VideoPlayManagerImpl.PlaybackActions actions = controller.playerCallbacks;
         if (actions != null) {
-            SubtitleController subtitleDm = actions.manager.subtitleController;
+            SubtitleController subtitleDm = controller.videoPlayManager.subtitleController;
             if (subtitleDm != null) {
                 bottomSheet.setSubtitleController(subtitleDm);
             }
@@ -474,7 +474,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         VideoPlayManagerImpl.PlaybackActions actions2 = controller.playerCallbacks;
         if (actions2 != null) {
-            SubtitleController subtitleDm = actions2.manager.subtitleController;
+            SubtitleController subtitleDm = controller.videoPlayManager.subtitleController;
             if (subtitleDm != null) {
                 // Once the sheet is showing, the subtitle state is requested so the sheet can
                 // reflect the current tracks.
@@ -532,7 +532,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             bookmarkSheetView.abLoopSeekBar.setOnBookmarkFlagClickListener(new AbLoopFlagClickListener(bookmarkSheetView));
         }
 
-        bookmarkSheetView.refreshAbLoop();
+        bookmarkSheetView.updateSeekBarVisibility();
 
         bookmarkSheetView.context = fragmentContext;
         controller.bookmarkSheet = bookmarkSheetView;
@@ -554,7 +554,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         long loopEnd = controller.abLoopEnd;
         bsv.abLoopStart = loopStart;
         bsv.abLoopEnd = loopEnd;
-        bsv.refreshAbLoop();
+        bsv.updateSeekBarVisibility();
         bsv.refreshSeekBars();
 
         controller.hideControllers(false);
@@ -614,7 +614,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
             Context context = this.context;
             boolean isLandscape = AppUtils.getDisplayOrientation(context) == Configuration.ORIENTATION_LANDSCAPE;
-            float screenWidth = AppUtils.getScreenWidthDp(context);
+            float screenWidth = AppUtils.getScreenSizeDp(context).widthDp;
             // A width of 800 dp or more is treated like landscape, so the actions move into the
             // bottom bar.
             boolean isTV = screenWidth >= 800.0f;
@@ -708,7 +708,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (loopStart >= 0 || abLoopEnd >= 0) {
             abLoopView.pointA = loopStart;
             abLoopView.pointB = abLoopEnd;
-            abLoopView.refreshPoints();
+            abLoopView.updateLabels();
         }
 
         updateAbLoopLayout();
@@ -780,7 +780,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         videoActionBarView.updatePlayModeIcon();
-        videoActionBarView.refreshLayout();
+        videoActionBarView.updateButtonContainerWidth();
 
         RippleButtonView muteButtonAgain = videoActionBarView.muteButton;
         if (muteButtonAgain != null) {
@@ -985,11 +985,11 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         String speedText = playbackSpeed.getText();
         withBottomBar(bar -> bar.updatePlaySpeedText(speedText));
         if (actionBar != null) {
-            View buttonView = actionBar.speedContainer.getChildAt(0);
+            View buttonView = actionBar.playSpeedButton.getChildAt(0);
             if (buttonView instanceof TextView) {
                 ((TextView) buttonView).setText(speedText);
             }
-            actionBar.refreshLayout();
+            actionBar.updateButtonContainerWidth();
         }
     }
 
@@ -1104,7 +1104,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         VideoPlayerController playerController = getPlaybackController();
         if (playerController != null) {
-            playerController.clearAbLoop();
+            playerController.resetPendingSeek();
         }
 
         setAbLoopHighlighted(false);
@@ -1112,7 +1112,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (abLoopView != null) {
             abLoopView.pointA = -1L;
             abLoopView.pointB = -1L;
-            abLoopView.refreshPoints();
+            abLoopView.updateLabels();
             abLoopView.resetPanel();
 
             int visibility = abLoopView.getVisibility();
@@ -1124,8 +1124,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         withBottomBar(bar -> bar.setAbLoopRange(-1L, -1L));
 
         if (coverView != null) {
-            coverView.abLoopStart = -1L;
-            coverView.abLoopEnd = -1L;
+            coverView.setAbLoopRange(-1L, -1L);
         }
 
         PendingObjectStore.getInstance().put(val, "ab_loop_point_a");
@@ -1146,20 +1145,20 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             discovery.stopDetection();
         }
 
-        if (pickedDevice.device == null) {
-            VideoPlayManagerImpl.logger.error("onCastDetectPicked: invalid cast device", null);
+        if (pickedDevice.details == null) {
+            VideoPlayManagerImpl.LOG.error("onCastDetectPicked: invalid cast device", null);
             return;
         }
         EventTracker.getInstance().trackEvent("detect_cast_device_success", null);
 
         if (AudioSettings.instance.castModule != null) {
-            Context audioContext = manager.context;
+            Context audioContext = manager.appContext;
             CastCapability.instance.saveDevice(audioContext, pickedDevice);
         }
 
         ((FullScreenVideoWidgetController) manager.view).refreshCastIcon();
 
-        manager.startRemoteCastOnDevice(pickedDevice.device);
+        manager.startRemoteCastOnDevice(pickedDevice.details);
     }
 
     public final void dismissCastDevicePicker() {
@@ -1211,8 +1210,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         VideoPlayManagerImpl playManager = videoPlayManager;
-        Context appContext = playManager.context;
-        Logger2 managerLogger = VideoPlayManagerImpl.logger;
+        Context appContext = playManager.appContext;
+        Logger2 managerLogger = VideoPlayManagerImpl.LOG;
         managerLogger.info("enableBackgroundAudio() called");
         if (playManager.controller == null) {
             managerLogger.error("enableBackgroundAudio: Controller is null", null);
@@ -1285,8 +1284,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 info = "";
             }
             VideoPlayerController stateController = playManager.controller;
-            long position = stateController.currentPosition;
-            boolean isPaused = stateController.state == VideoPlayState.Pause;
+            long position = stateController.lastPosition;
+            boolean isPaused = stateController.playbackState == VideoPlayState.Pause;
             intent.putExtra("key_name", name);
             intent.putExtra("key_info", info);
             // The duration is sent as 0 here. Later broadcasts from updateBackgroundNotification
@@ -1541,7 +1540,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             isCasting = prefs.isDeviceConnected();
         }
 
-        boolean isCastItemConnected = CastController.getInstance().currentDevice != null;
+        boolean isCastItemConnected = CastController.getInstance().playingDevice != null;
         int castIconRes = 0;
         if (isWifiConnected) {
             castIconRes = oneplayer.local.web.video.player.downloader.vault.R.drawable.ic_vector_connected_to_web;
@@ -1602,8 +1601,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
             // The controller's pendingSeekMillis and seekStartMillis are read back as points A and
             // B.
-            long loopStart = controller.pendingSeekMillis;
-            long loopEnd = controller.seekStartMillis;
+            long loopStart = controller.pendingSeekFrom;
+            long loopEnd = controller.pendingSeekTo;
             abLoopStart = loopStart;
             abLoopEnd = loopEnd;
 
@@ -1614,22 +1613,21 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             withBottomBar(bar -> bar.setAbLoopRange(loopStart, loopEnd));
 
             if (coverView != null) {
-                coverView.abLoopStart = loopStart;
-                coverView.abLoopEnd = loopEnd;
+                coverView.setAbLoopRange(loopStart, loopEnd);
             }
 
             if (bookmarkSheet != null) {
                 BookmarkSheetView bsv = bookmarkSheet;
                 bsv.abLoopStart = loopStart;
                 bsv.abLoopEnd = loopEnd;
-                bsv.refreshAbLoop();
+                bsv.updateSeekBarVisibility();
                 bsv.refreshSeekBars();
             }
 
             if (abLoopView != null) {
                 abLoopView.pointA = loopStart;
                 abLoopView.pointB = loopEnd;
-                abLoopView.refreshPoints();
+                abLoopView.updateLabels();
             }
         }
 
@@ -1644,9 +1642,9 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             if (videoPlayManager != null) {
                 VideoPlayerController stateController = getPlaybackController();
                 if (stateController != null) {
-                    long restoredDuration = stateController.duration;
-                    long restoredPosition = stateController.currentPosition;
-                    VideoPlayState restoredState = stateController.state;
+                    long restoredDuration = stateController.lastDuration;
+                    long restoredPosition = stateController.lastPosition;
+                    VideoPlayState restoredState = stateController.playbackState;
                     logger.info("restorePlaybackData: duration=" + restoredDuration + ", position=" + restoredPosition + ", state=" + restoredState);
 
                     // Values the controller does not know yet are read from the video view
@@ -1751,9 +1749,9 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             // The seek is wrapped in start and finish calls so the player sees the jump as a
             // complete seek, the same way a drag on the seek bar reports it.
             if (playerCallbacks != null) {
-                playerCallbacks.onSeekStarted(abLoopStart);
-                playerCallbacks.seekTo(abLoopStart);
-                playerCallbacks.onSeekFinished(abLoopStart);
+                playerCallbacks.onProgressTunedStart(abLoopStart);
+                playerCallbacks.onProgressTuning(abLoopStart);
+                playerCallbacks.onProgressTunedStop(abLoopStart);
             }
 
             coverView.hideSeekInfo();

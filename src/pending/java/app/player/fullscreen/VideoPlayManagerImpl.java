@@ -203,7 +203,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
         // 如果有活动会话则跳过（已经投射）
         final boolean hasActiveSession = castSession != null
-            && castSession.currentDevice != null;
+            && castSession.playingDevice != null;
 
         final CastCapability capability = CastCapability.INSTANCE;
         final boolean hasRememberedDevice = CastCapability.canAutoStart();
@@ -223,7 +223,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
         // The device is taken from the existing cast session; without one there is nothing to
         // reconnect to.
-        final CastDevice remembered = castSession != null ? castSession.currentDevice : null;
+        final CastDevice remembered = castSession != null ? castSession.playingDevice : null;
         if (remembered == null) {
             return false;
         }
@@ -653,7 +653,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             return;
         }
 
-        final CastDevice currentDevice = castSession.currentDevice;
+        final CastDevice currentDevice = castSession.playingDevice;
         if (currentDevice != null) {
             boolean sameDevice = false;
             // Identity is checked first. isSameDevice is guarded because an exception from it is
@@ -674,8 +674,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
         // The session device is replaced only when it is a different object, so re-picking the
         // same device keeps its session state.
-        if (castSession.currentDevice != device) {
-            castSession.setDevice(device);
+        if (castSession.playingDevice != device) {
+            castSession.playingDevice = device;
         }
         // This is reset here and set only after the cast really starts. onProgressUpdated then
         // reports cast_success once, on the first progress update after a start.
@@ -705,6 +705,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
      * 供播放界面调用的播放操作。
      */
     public final class PlaybackActions {
+        // The manager these actions drive, for callers holding only the actions.
+        public final VideoPlayManagerImpl manager = VideoPlayManagerImpl.this;
 
         public final int getCurrentIndex() {
             // Without a controller this reports index 0 rather than -1.
@@ -758,7 +760,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                 final LocalVideoPlayer engine = ctrl.videoEngine;
                 if (engine != null) {
                     final Context engineContext = engine.context;
-                    final Logger2 engineLog = LocalVideoPlayer.LOG;
+                    final Logger2 engineLog = LocalVideoPlayer.log;
                     engineLog.debug("startSeeking");
                     if (engine.player == null && engine.renderEngine == null && engine.videoView == null) {
                         engineLog.debug("VideoView and Engine not created");
@@ -779,11 +781,11 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                             // here.
                             engine.resumeAfterSeek = playing;
                             if (playing) {
-                                engine.pause(null);
+                                engine.pause2(null);
                             }
                         } else if (engine.state == VideoPlayState.Playing) {
                             engine.resumeAfterSeek = true;
-                            engine.pause(null);
+                            engine.pause2(null);
                         } else {
                             engine.resumeAfterSeek = false;
                         }
@@ -830,7 +832,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                 final z8_2 ackCallback = new z8_2();
                 final LocalVideoPlayer engine = ctrl.videoEngine;
                 if (engine != null) {
-                    final Logger2 engineLog = LocalVideoPlayer.LOG;
+                    final Logger2 engineLog = LocalVideoPlayer.log;
                     if (engine.player == null && engine.renderEngine == null && engine.videoView == null) {
                         engineLog.debug("VideoView and Engine not created");
                         ctrl.seeking = false;
@@ -850,7 +852,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                     // the play state. Restoring playback before the seek lands would briefly play
                     // from the old position.
                     engine.seekPosition = aNs;
-                    engine.seekTo(aNs);
+                    engine.seekTo2(aNs);
                     engine.onSeekFinished();
                     final androidx.media3.exoplayer.c_2 exo = engine.player;
                     if (exo != null) {
@@ -907,8 +909,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             long clampedSeek = seek;
             if (ctrl != null) {
                 // 约束调整进度到 AB 循环范围
-                final long start = ctrl.pendingSeekMillis;
-                final long end = ctrl.seekStartMillis;
+                final long start = ctrl.pendingSeekFrom;
+                final long end = ctrl.pendingSeekTo;
                 // The clamp applies only when both bounds are set (non-negative) and form a
                 // non-empty range. With bounds 5000 and 9000, a drag to 3000 becomes 5000 and a
                 // drag to 12000 becomes 9000. Otherwise the drag value passes through unchanged.
