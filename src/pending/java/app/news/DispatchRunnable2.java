@@ -10,7 +10,7 @@ import app.ui2.ActionRunnable;
 import com.welvelix.thvideoplayer.model.UriData;
 
 import app.view.contract.BaseView;
-import app.contract.VaultVideoPlayerView;
+import contract.VaultVideoPlayerView;
 import app.database.VaultFileDao;
 import error.ApiError;
 import news.model.NewsFeedResponse;

@@ -18,7 +18,6 @@ import com.welvelix.common.ThreadPoolExecutors;
 import app.database2.SubtitleSettingsDao;
 import app.player.fullscreen.LocalVideoPlayer;
 import subtitle.SubtitleUpdateCallback;
-import tasks2.DismissTask;
 import videoplayer.PageCallbackNotifier;
 import videoplayer.PlayerEventListener;
 import videoplayer.VideoPlayerController;
@@ -287,7 +286,7 @@ public final class SubtitleController {
             return;
         }
         LOG.error("Cannot get sync offset: current video path is null or empty", null);
-        AppContext.runOnMainThread(new DismissTask(callback, 1));
+        AppContext.runOnMainThread(() -> ((FloatValueCallback) callback).onValueChanged(0.0f));
     }
 
     /**

@@ -9,7 +9,7 @@ import app.database.VaultFileDao;
 import util.ContentValuesUtil;
 import app.util2.FileUtils;
 import app.view.callback.ContextProviderView;
-import app.view.callback.VaultVideoView;
+import contract.VaultVideoPlayerView;
 import com.applovin.impl.yb_2;
 import com.ironsource.kk_2;
 import com.selsarel.main.model.VaultFileInfo;
@@ -22,11 +22,11 @@ import videoplayer.ui.RenameConflictTask;
  */
 public final class RenameVaultFileTask2 implements Runnable {
     public final VaultVideoPlayerPresenter presenter;
-    public final VaultVideoView view;
+    public final VaultVideoPlayerView view;
     public final String path;
     public final String newName;
 
-    public RenameVaultFileTask2(VaultVideoPlayerPresenter presenter, VaultVideoView view,
+    public RenameVaultFileTask2(VaultVideoPlayerPresenter presenter, VaultVideoPlayerView view,
                                 String path, String newName) {
         this.presenter = presenter;
         this.view = view;
