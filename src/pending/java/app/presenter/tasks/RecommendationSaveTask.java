@@ -87,7 +87,7 @@ public final class RecommendationSaveTask implements Runnable {
                         existing.url = url;
                         existing.orderId = nextOrderId;
                         existing.visitTime = now;
-                        SQLiteDatabase db = dao.helper.getWritableDatabase();
+                        SQLiteDatabase db = dao.database.getWritableDatabase();
                         ContentValues values = OnlineRecommendationDao.toContentValues(existing, faviconBytes);
                         String[] args = {String.valueOf(existing.id)};
                         int affected = db.update("online_recommendation", values, "_id=?", args);

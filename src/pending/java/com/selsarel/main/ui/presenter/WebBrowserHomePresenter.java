@@ -45,7 +45,7 @@ public class WebBrowserHomePresenter extends BasePresenter implements WebBrowser
 
         // Cached items are shown immediately without a background load. Only null counts as not
         // loaded, so an empty cached list is shown as-is.
-        List<HistoryEntry> items = tabManager.itemCache.getItems();
+        List<HistoryEntry> items = tabManager.cache.getCachedCopy();
         if (items != null ) {
             showItems(items);
         } else {
