@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.widget.Toast;
 
-import app.media.helper.StartPageHelper;
+import app.media.helper.RecommendationRepository;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import presenter.HomeTabPresenter;
 import app.logging.Logger2;
@@ -11,11 +11,11 @@ import app.logging.Logger2;
  * Отображает результат добавления на стартовую страницу.
  */
 public final class AddToStartPageRunnable implements Runnable {
-    public final StartPageHelper.ResultType result;
+    public final RecommendationRepository.SaveResult result;
     public final String message;
     public final BrowserFragment f;
 
-    public AddToStartPageRunnable(BrowserFragment f, StartPageHelper.ResultType i, String str) {
+    public AddToStartPageRunnable(BrowserFragment f, RecommendationRepository.SaveResult i, String str) {
         this.f = f;
         this.result = i;
         this.message = str;
@@ -24,9 +24,9 @@ public final class AddToStartPageRunnable implements Runnable {
     @Override
     public final void run() {
         Logger2 logger = BrowserFragment.LOG;
-        StartPageHelper.ResultType rt = result;
-        StartPageHelper.ResultType rt2 = StartPageHelper.ResultType.UPDATED;
-        StartPageHelper.ResultType rt3 = StartPageHelper.ResultType.ADDED;
+        RecommendationRepository.SaveResult rt = result;
+        RecommendationRepository.SaveResult rt2 = RecommendationRepository.SaveResult.UPDATED;
+        RecommendationRepository.SaveResult rt3 = RecommendationRepository.SaveResult.ADDED;
         // Both ADDED and UPDATED count as success; any other result shows the failure message.
         Toast.makeText(f.requireContext(), rt == rt3 || rt == rt2 ? R.string.added_to_start_page : R.string.add_to_start_page_failed, Toast.LENGTH_SHORT).show();
         if (rt == rt3 || rt == rt2) {
