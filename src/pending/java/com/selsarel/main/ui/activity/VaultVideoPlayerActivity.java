@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.selsarel.common.business.LockController;
 import analytics.EventTracker;
 import contract.BaseVideoPlayerView;
+import contract.VaultVideoPlayerPresenterContract;
 import contract.VaultVideoPlayerView;
 import app.dialog.RenameFileDialog;
 import floatingwindow.FloatingWindowView;
@@ -155,7 +156,7 @@ public class VaultVideoPlayerActivity extends BaseVideoPlayerActivity<BaseVideoP
         uriData.name = newName;
 
         if (!TextUtils.isEmpty(newName) && getTitleBar() != null) {
-            getTitleBar().setTitle(TitleBar.TitleMode.View, newName);
+            getTitleBar().updateTitleText(TitleBar.TitleMode.View, newName);
         }
 
         Toast.makeText(VaultVideoPlayerActivity.this, R.string.rename_success, Toast.LENGTH_SHORT).show();
@@ -174,18 +175,18 @@ public class VaultVideoPlayerActivity extends BaseVideoPlayerActivity<BaseVideoP
     @Override
     public final void onCloseRequested() {
         UriData uriData = getUriDataList().get(getCurrentVideoIndex());
-        MediaFileManager.getInstance().playVideo(uriData.uri.getPath());
+        ((VaultVideoPlayerPresenterContract) presenterHolder.getPresenter()).playVideo(uriData.uri.getPath());
     }
 
     @Override
     public final void onShareRequested() {
-        MediaFileManager.getInstance().checkPassword(getUriDataList().get(getCurrentVideoIndex()).uri.getPath());
+        ((VaultVideoPlayerPresenterContract) presenterHolder.getPresenter()).checkPassword(getUriDataList().get(getCurrentVideoIndex()).uri.getPath());
     }
 
     @Override
     public final void onFloatingWindowRequested() {
         UriData uriData = getUriDataList().get(getCurrentVideoIndex());
-        MediaFileManager.getInstance().removeVideo(uriData);
+        ((VaultVideoPlayerPresenterContract) presenterHolder.getPresenter()).removeVideo(uriData);
     }
 
     @Override
