@@ -99,7 +99,7 @@ public class WebBrowserHomePresenter extends BasePresenter implements WebBrowser
         WebBrowserHomeView view = (WebBrowserHomeView) this.view;
         // Results arriving after the view detaches, or a null list, are ignored.
         if (view == null || list == null) return;
-        view.showHomeItems(list);
+        view.showHistory(list);
     }
 
     @Override
