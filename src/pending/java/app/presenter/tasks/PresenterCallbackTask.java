@@ -36,7 +36,7 @@ public final class PresenterCallbackTask implements Runnable {
         WebBrowserHomeView webBrowserHomeView = (WebBrowserHomeView) webBrowserHomePresenter.view;
         // A detached view means the items are dropped.
         if (webBrowserHomeView != null) {
-            webBrowserHomeView.showItems(arrayList);
+            webBrowserHomeView.showHistory(arrayList);
         }
     }
 }

@@ -32,6 +32,6 @@ public final class WebBrowserHomeUpdateTask implements Runnable {
             return;
         }
         view.showSaveResult(result);
-        presenter.showItems(items);
+        presenter.showItems((List) items);
     }
 }
