@@ -63,7 +63,7 @@ public class VaultTabFragment extends VDTabFragment {
                 if (data != null && activity instanceof MainActivity) {
                     String url = data.getStringExtra("open_url");
                     if (url != null) {
-                        ((MainActivity) activity).openUrlInWebTab(url);
+                        ((MainActivity) activity).openUrlInBrowser(url);
                     }
                 }
             } else {

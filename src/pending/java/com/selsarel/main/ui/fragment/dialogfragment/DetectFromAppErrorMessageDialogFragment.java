@@ -113,7 +113,7 @@ public class DetectFromAppErrorMessageDialogFragment extends ThinkDialogFragment
                 // nothing, not even dismiss.
                 if (activity instanceof MainActivity) {
                     if (!TextUtils.isEmpty(finalWebUrl)) {
-                        ((MainActivity) activity).openUrlInWebTab(finalWebUrl);
+                        ((MainActivity) activity).openUrlInBrowser(finalWebUrl);
                     } else {
                         Toast.makeText(getContext(), R.string.edit_text_not_null, Toast.LENGTH_SHORT).show();
                     }
