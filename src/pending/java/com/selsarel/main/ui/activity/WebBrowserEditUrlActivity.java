@@ -139,7 +139,8 @@ public class WebBrowserEditUrlActivity extends VDBaseActivity<WebBrowserPresente
             this.activity = activity;
         }
 
-        public void openUrl(String item) {
+        @Override
+        public void onHistoryItemClick(String item) {
             MusicAnalytics.logEvent("source", "recent_search", EventTracker.getInstance(), "visit_web_page");
 
             search(activity, item);
