@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.welvelix.common.AppContext;
-import app.database.BookmarkMapper;
+import app.database.BookmarkDao;
 import app.downloader.db.DownloadDbCounter;
 import app.media.helper.BookmarkRepository;
 import com.applovin.impl.sdk.nativeAd.q_2;
@@ -34,14 +34,14 @@ public final class BookmarkLoadTask implements Runnable {
         Object entry = null;
         // Ids of 0 or below skip the query, and a null entry is posted.
         if (bookmarkId > 0L) {
-            SQLiteDatabase readableDatabase = bookmarkDatabase.helper.getReadableDatabase();
+            SQLiteDatabase readableDatabase = bookmarkDatabase.database.getReadableDatabase();
             Cursor cursor = null;
             try {
-                cursor = readableDatabase.query("bookmark", BookmarkMapper.columns(), "_id=?",
+                cursor = readableDatabase.query("bookmark", BookmarkDao.getBookmarkColumns(), "_id=?",
                         new String[]{String.valueOf(bookmarkId)}, null, null, null);
                 // Only the first matching row is read.
                 if (cursor != null && cursor.moveToFirst()) {
-                    entry = BookmarkMapper.fromCursor(cursor);
+                    entry = BookmarkDao.fromCursor(cursor);
                 }
             } finally {
                 // Closed in finally, so the cursor is released even if mapping the row throws.
