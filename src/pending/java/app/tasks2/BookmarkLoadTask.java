@@ -47,9 +47,9 @@ public final class BookmarkLoadTask implements Runnable {
                 BookmarkRepository repo = (BookmarkRepository) argument;
                 // Must run before touching repo.database, which the following line reads straight
                 // through without null checks.
-                repo.checkReady();
+                repo.initDefaultBookmarks();
 
-                SQLiteDatabase db = repo.database.openHelper.getReadableDatabase();
+                SQLiteDatabase db = repo.bookmarkDatabase.database.getReadableDatabase();
                 ArrayList items = new ArrayList<>();
                 // Sorted by order_id, then _id, so rows with equal order_id keep a stable order.
                 Cursor cursor = db.query(
