@@ -2,9 +2,9 @@ package app.injection;
 
 import android.webkit.WebView;
 
-import app.detection.DetectedMedia;
+import pushinfo.PushInfo;
 
-import com.selsarel.main.business.mediadownload.model.DetectResult;
+import com.selsarel.main.business.mediadownload.model.MediaDownloadInfo;
 import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
 
 import java.util.HashMap;
@@ -27,9 +27,9 @@ public interface DetectCallback {
 
     default void onDetectStart() { }
 
-    default void onMediaFound(DetectedMedia media) { }
+    default void onMediaFound(PushInfo media) { }
 
-    default void onResult(DetectResult arg) { }
+    default void onResult(MediaDownloadInfo arg) { }
 
     default void onFinish() { }
 
