@@ -23,7 +23,7 @@ public interface DetectCallback {
 
     default void onLoaded() { }
 
-    void onResponseHeaders(String url, HashMap headers);
+    void onResponseHeaders(String url, HashMap<String, String> headers);
 
     default void onDetectStart() { }
 
