@@ -24,7 +24,7 @@ import result.ActivityResultListener;
  * One listener shape for three hosts; each callback casts target to a different type, so the
  * constructor argument must match the callback it will receive.
  */
-public final class WebBrowserCallback implements ActivityResultListener, TitleBar.h_2, ResultCallback2 {
+public final class WebBrowserCallback implements ActivityResultListener, TitleBar.TitleButtonClickListener, ResultCallback2 {
     public final Object target;
 
     public WebBrowserCallback(Object target) {
@@ -37,7 +37,7 @@ public final class WebBrowserCallback implements ActivityResultListener, TitleBa
     }
 
     @Override
-    public final void e(View view, TitleBar.i_2 button) {
+    public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo button, int buttonIndex) {
         Fragment fragment = (BrowserFragment) target;
         fragment.startActivity(new Intent(fragment.requireContext(), WebBrowserNavigationActivity.class));
     }
