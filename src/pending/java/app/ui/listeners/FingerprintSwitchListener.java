@@ -40,7 +40,7 @@ public final class FingerprintSwitchListener implements SettingsAdapter.SwitchLi
                     .show();
             return true;
         }
-        Logger2 logger2 = SettingActivity.LOG15;
+        Logger2 logger2 = SettingActivity.LOG;
         Toast.makeText(
                 activity,
                 activity.getString(R.string.please_verify_your_fingerprint),
