@@ -25,7 +25,7 @@ public final class MoveSongsCallback implements InterstitialAdController.Callbac
     }
 
     @Override
-    // app.ads2.InterstitialAdController.Callback
+    // com.velvotra.director.InterstitialAdController.Callback
     public final void onFlowFinished() {
         Activity activity = this.activity;
         PlaybackLauncher.playList(activity, this.queue, this.position);

@@ -61,7 +61,7 @@ import java.util.List;
 
 import adapterevents.DownloadingItemListener;
 import com.velvotra.core.model.AdType;
-import ads.MultiCallback;
+import com.selsarel.main.ui.activity.RateStarsActivity;
 import ads2.AdsManager;
 import analytics.EventTracker;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
@@ -681,7 +681,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         presenterHolder.getPresenter().refreshAccelerateState();
         // The result launcher is registered during view creation, before the fragment is started,
         // which the activity result API requires.
-        intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallback(this));
+        intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> RateStarsActivity.startRateStarsDialogIfNeeded(requireContext()));
     }
 
     @Override

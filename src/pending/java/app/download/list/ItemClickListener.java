@@ -40,7 +40,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     // so playback always waits for the ad step to end.
                     InterstitialAdController.getInstance().showInterstitial(holder.adapter.activity, "I_OpenFile", new InterstitialAdController.Callback() {
 
-                        @Override // app.ads2.InterstitialAdController.Callback
+                        @Override // com.velvotra.director.InterstitialAdController.Callback
                         public final void onFlowFinished() {
                             SearchResultAdapter searchResultAdapter = holder.adapter;
                             Intent intent = new Intent(searchResultAdapter.activity, LocalVideoPlayerActivity.class);

@@ -1,10 +1,10 @@
 package app.presenter.tasks;
 
-import app.ads2.AdDirector;
+import com.velvotra.director.VelvoTraDirector;
 import app.cast.CastDeviceDetectManager;
 
 /**
- * Type 0 expects a String payload for AdDirector. Any other type expects a
+ * Type 0 expects a String payload for VelvoTraDirector. Any other type expects a
  * CastDeviceDetectManager, and a different payload makes the cast throw.
  */
 public final class SwitchCallbackTask implements Runnable{
@@ -24,7 +24,7 @@ public final class SwitchCallbackTask implements Runnable{
     public void run() {
         switch (this.type) {
             case 0:
-                AdDirector.reportContentUrl((String) this.payload);
+                VelvoTraDirector.reportContentUrl((String) this.payload);
                 return;
             default:
                 CastDeviceDetectManager manager = (CastDeviceDetectManager) this.payload;
