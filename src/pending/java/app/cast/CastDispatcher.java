@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import app.ads2.DialogTask;
+import com.welvelix.common.AppContext;
 import com.welvelix.common.ThreadPoolExecutors;
 
 import com.welvelix.thinkcast.core.CastDevice;
@@ -35,8 +35,19 @@ public final class CastDispatcher {
 
         if (details instanceof RokuDevice) {
             RokuDevice rokuDevice = (RokuDevice) details;
-            DialogTask task = new DialogTask(rokuDevice, activity, pc, tvData, 1);
-            ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
+            ThreadPoolExecutors.HIGH_PRIORITY.execute(() -> {
+                // Used when the label is empty or reading it throws a RuntimeException.
+                String appName = "OnePlayer";
+                try {
+                    CharSequence loadedLabel = activity.getApplicationInfo().loadLabel(activity.getPackageManager());
+                    if (loadedLabel != null && loadedLabel.length() > 0) {
+                        appName = loadedLabel.toString();
+                    }
+                } catch (RuntimeException ignored) {
+                }
+                boolean success = rokuDevice.connectToChannel(appName);
+                AppContext.post(new ChannelGuideRunnable(activity, pc, success, tvData));
+            });
             return true;
         }
 
