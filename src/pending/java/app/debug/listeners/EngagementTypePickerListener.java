@@ -3,7 +3,7 @@ package app.debug.listeners;
 import android.widget.NumberPicker;
 
 import app.engagement.notify.EngagementType;
-import app.engagement.notify.EngagementTypeHelper;
+import app.engagement.notify.EngagementCatalog;
 
 import com.selsarel.common.ui.DeveloperActivity;
 
@@ -23,7 +23,7 @@ public final class EngagementTypePickerListener implements NumberPicker.OnValueC
     public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         // newVal indexes items directly, so the type picker's range must be 0..items.length-1.
         // this.picker is the dependent picker, not the one that fired the change.
-        String[] options = EngagementTypeHelper.getOptions(this.items[newVal]);
+        String[] options = EngagementCatalog.getSubitemLabels(this.items[newVal]);
         DeveloperActivity.LocalEngagementNotificationDialog.configurePicker(this.picker, options);
     }
 }

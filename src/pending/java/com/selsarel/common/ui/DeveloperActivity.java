@@ -36,7 +36,7 @@ import app.debug.listeners.NoOpClickListener;
 import app.debug.listeners.RandomNumberDialogListener;
 import app.engagement.notify.DailyNewsPayloadFactory;
 import app.engagement.notify.EngagementCatalog;
-import app.engagement.notify.EngagementNotificationScheduler;
+import app.engagement.notify.EngagementNotifier;
 import app.engagement.notify.EngagementPayloadFactory;
 import app.engagement.notify.EngagementType;
 import app.engagement.notify.LocalNotificationPoster;
@@ -236,7 +236,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
                 }
                 // Rescheduled in both states so the periodic work picks up the new setting either
                 // way.
-                EngagementNotificationScheduler.schedulePeriodic(DeveloperActivity.this);
+                EngagementNotifier.start(DeveloperActivity.this);
                 Toast.makeText(DeveloperActivity.this,
                         isOn ? "Enable local engagement auto test" : "Disable local engagement auto test",
                         Toast.LENGTH_SHORT).show();
