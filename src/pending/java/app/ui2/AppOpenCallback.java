@@ -5,13 +5,12 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentResultListener;
 
-import com.velvotra.director.bench.fullscreennative.ui.view.NativeAppOpenTopBar;
 
 /**
  * fragment is typed as Object but must be a DownloadedListFragment when a result arrives, or the
  * cast throws.
  */
-public final class AppOpenCallback implements FragmentResultListener, NativeAppOpenTopBar.Callback {
+public final class AppOpenCallback implements FragmentResultListener {
     public final Object fragment;
 
     public AppOpenCallback(Object fragment) {

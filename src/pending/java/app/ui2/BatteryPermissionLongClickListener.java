@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.dialog.BatteryPermissionDialogFragment;
 
-import battery.BatteryOptimizationHelper;
+import app.power.PowerUtils;
 
 import app.logging.Logger2;
 
@@ -26,13 +26,13 @@ public final class BatteryPermissionLongClickListener implements View.OnLongClic
         Logger2 logger = DownloadSheetFragment.LOG;
         DownloadSheetFragment frag = fragment;
         Context ctx = frag.requireContext();
-        boolean optIgnored = BatteryOptimizationHelper.isIgnoringOptimizations(ctx);
+        boolean optIgnored = PowerUtils.isIgnoringBatteryOptimizations2(ctx);
         if (!optIgnored) {
             BatteryPermissionDialogFragment dlg = new BatteryPermissionDialogFragment();
             Bundle args = new Bundle();
             // The dialog gets an empty arguments bundle.
             dlg.setArguments(args);
-            frag.showDialog(dlg, "BatteryPermissionDialogFragment");
+            frag.showDialogFragmentSafely(dlg, "BatteryPermissionDialogFragment");
         }
         return true;
     }

@@ -21,7 +21,7 @@ public final class DisplayModeLongClickListener implements View.OnLongClickListe
         Logger2 logger = DownloadSheetFragment.LOG;
         DisplayModeDialogFragment dialog = DisplayModeDialogFragment.newInstance(0);
         DownloadSheetFragment parentFragment = fragment;
-        parentFragment.showDialog(dialog, "DisplayModeDialogFragment");
+        parentFragment.showDialogFragmentSafely(dialog, "DisplayModeDialogFragment");
         // Returning true consumes the long press, so no ordinary click follows.
         return true;
     }

@@ -13,7 +13,7 @@ public final class RunnableCallback implements InterstitialAdController.Callback
     }
 
     @Override
-    public final void onFinished() {
+    public final void onFlowFinished() {
         task.run();
     }
 }
