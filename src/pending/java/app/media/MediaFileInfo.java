@@ -1,8 +1,8 @@
 package app.media;
 
-import listmodel.IdModelList;
+import app.video.thumbnail.OnlineFavIconLoader;
 
-public class MediaFileInfo implements IdModelList.IdModel {
+public class MediaFileInfo implements OnlineFavIconLoader.IdModel {
     public long dateAdded;
     public String path;
     public String title;

@@ -1,11 +1,11 @@
 package app.media;
 
-import listmodel.KeyModelList;
+import app.video.thumbnail.HistoryFavIconLoader;
 
 /**
  * The text itself is the history key; equal texts collide.
  */
-public final class SimpleTextItem implements KeyModelList.HistoryKey {
+public final class SimpleTextItem implements HistoryFavIconLoader.HistoryKey {
     public String text;
 
     @Override
