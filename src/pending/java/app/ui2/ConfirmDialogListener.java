@@ -56,7 +56,7 @@ public final class ConfirmDialogListener implements androidx.fragment.app.Fragme
             // The event is skipped for entries without a URL, but the bookmark is still deleted.
             if (url != null) {
                 EventTracker tracker = EventTracker.getInstance();
-                HashMap map = SegmentEventMap.create("web_url", url);
+                HashMap map = SegmentEventMap.newSingletonMap("web_url", url);
                 map.put("web_url_host", FormatUtils.getRootDomain(url));
                 tracker.trackEvent("click_delete_bookmark_in_main_page", map);
             }
