@@ -28,7 +28,7 @@ public final class CallbackDispatcher implements CastControlView.SupportChecker,
     }
 
     public boolean isCastSupported() {
-        final Logger2 logger = MainApplication.LOG;
+        final Logger2 logger = MainApplication.logger;
         // Cast support depends only on the default license state.
         return LicenseManager.getInstance().isDefaultLicensed();
     }

@@ -12,7 +12,7 @@ import app.cast.CastDeviceDetectManager;
 import app.ui.listeners.DialogResultHandler;
 import app.ui.listeners.DownloadSelectHandler;
 import analytics.EventTracker;
-import castmodel.DetectState;
+import com.welvelix.thvideoplayer.model.CastDetectState;
 import videoplayer.ui.DetectCastDevicesFragment;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public final class PermissionHelper {
         if (fragment != null && dialogShowing
                 && helper.detector != null && helper.detector.detecting) {
             fragment.updateDeviceList(new ArrayList<>());
-            fragment.updateDetectState(DetectState.Detecting);
+            fragment.updateDetectState(CastDetectState.Detecting);
             return;
         }
 
@@ -102,7 +102,7 @@ public final class PermissionHelper {
             fragment.showDevicesList();
             fragment.updateDeviceList(new ArrayList<>());
         }
-        fragment.updateDetectState(DetectState.Detecting);
+        fragment.updateDetectState(CastDetectState.Detecting);
 
         if (!helper.listenersRegistered) {
             helper.listenersRegistered = true;
