@@ -38,7 +38,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 CastHelpActivity dVar = (CastHelpActivity) obj;
                 String searchText = (String) obj2;
                 Logger2 logger = CastHelpActivity.logger;
-                dVar.openHelp(searchText);
+                dVar.openUrl(searchText);
                 return;
         }
     }
