@@ -21,6 +21,20 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 public final class SettingsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     /**
+     * Binds a view type to its item layout.
+     */
+    public final void registerLayout(int type, int layoutResId) {
+        addItemType(type, layoutResId);
+    }
+
+    /**
+     * Replaces the shown items.
+     */
+    public final void setItems(List<? extends MultiItemEntity> items) {
+        setList(items);
+    }
+
+    /**
      * Switches on getItemType: 0 header, 1 switch, 2 text, 3 end text. Types 4 and 5 have no
      * binding here.
      */
