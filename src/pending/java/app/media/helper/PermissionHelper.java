@@ -11,7 +11,7 @@ import com.ironsource.ei_2;
 import app.cast.CastDeviceDetectManager;
 import app.ui.listeners.DialogResultHandler;
 import analytics.EventTracker;
-import castmodel.DetectState;
+import com.welvelix.thvideoplayer.model.CastDetectState;
 import videoplayer.ui.DetectCastDevicesFragment;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public final class PermissionHelper {
         if (fragment != null && dialogShowing
                 && helper.detector != null && helper.detector.detecting) {
             fragment.updateDeviceList(new ArrayList<>());
-            fragment.updateDetectState(DetectState.Detecting);
+            fragment.updateDetectState(CastDetectState.Detecting);
             return;
         }
 
@@ -101,7 +101,7 @@ public final class PermissionHelper {
             fragment.showDevicesList();
             fragment.updateDeviceList(new ArrayList<>());
         }
-        fragment.updateDetectState(DetectState.Detecting);
+        fragment.updateDetectState(CastDetectState.Detecting);
 
         if (!helper.listenersRegistered) {
             helper.listenersRegistered = true;
