@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.mbridge.msdk.config.dynamic.baseview.ComponentHorizontalScrollView;
 import com.selsarel.main.ui.activity.AlbumActivity;
 import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
@@ -27,9 +26,6 @@ public final class AlbumCastClickListener implements View.OnClickListener {
         
         
         switch (id) {
-            case 0:
-                ComponentHorizontalScrollView.a((ComponentHorizontalScrollView) target, view);
-                return;
             case 1: {
                 // Closes the album screen; any unmatched action falls to the cast back handler.
                 Activity activity = (AlbumActivity) target;

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.mbridge.msdk.config.dynamic.baseview.ComponentInduceClickView;
 import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import listener.CastFileListResultListener;
@@ -17,8 +16,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import com.welvelix.thvideoplayer.ui.fragment.CastingListFragment;
 
 /**
- * Click handler keyed by action; only action 0 is special, every other value opens the casting
- * list.
+ * Click handler keyed by action; every action opens the casting list.
  */
 public final class CastListClickListener implements View.OnClickListener {
     public final int action;
@@ -35,9 +33,6 @@ public final class CastListClickListener implements View.OnClickListener {
         
         
         switch (id) {
-            case 0:
-                ComponentInduceClickView.a((ComponentInduceClickView) target, view);
-                return;
             default: {
                 FragmentActivity activity = (CastWebVideoActivity) target;
                 CastingListFragment fragment = new CastingListFragment();

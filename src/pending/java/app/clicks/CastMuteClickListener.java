@@ -3,7 +3,6 @@ package app.clicks;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.mbridge.msdk.config.dynamic.baseview.ComponentListView;
 import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
 import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
@@ -27,9 +26,6 @@ public final class CastMuteClickListener implements View.OnClickListener {
         
         
         switch (id) {
-            case 0:
-                ComponentListView.a((ComponentListView) target, view);
-                return;
             default: {
                 // The presenter must be a CastWebVideoPresenter, or the cast below fails.
                 PresentableBaseActivity activity = (CastWebVideoActivity) target;

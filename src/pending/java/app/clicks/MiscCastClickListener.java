@@ -3,7 +3,6 @@ package app.clicks;
 import android.app.Activity;
 import android.view.View;
 
-import com.mbridge.msdk.config.dynamic.baseview.ComponentImageView;
 import com.selsarel.common.ui.MiscInfoActivity;
 import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
@@ -28,9 +27,6 @@ public final class MiscCastClickListener implements View.OnClickListener {
         
         
         switch (id) {
-            case 0:
-                ComponentImageView.a((ComponentImageView) target, view);
-                return;
             case 1: {
                 Activity activity = (MiscInfoActivity) target;
                 activity.finish();
