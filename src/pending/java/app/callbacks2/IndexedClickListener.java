@@ -2,7 +2,6 @@ package app.callbacks2;
 
 import android.view.View;
 
-import com.inmobi.media.C3;
 import com.welvelix.common.ui.view.TitleBar;
 
 import java.util.ArrayList;
@@ -18,7 +17,7 @@ import app.util.random.RandomHolder;
 import analytics.EventTracker;
 
 /**
- * Id 0 forwards to C3, id 1 shuffles the track list, and any other id handles browser back.
+ * Id 1 shuffles the track list, and any other id handles browser back.
  */
 public final class IndexedClickListener implements View.OnClickListener {
     public final int id;
@@ -32,9 +31,6 @@ public final class IndexedClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.id) {
-            case 0:
-                C3.a((C3) this.target, view);
-                return;
             case 1:
                 TrackListAdapter.PlayShuffleHolder playShuffleHolder = (TrackListAdapter.PlayShuffleHolder) this.target;
                 TrackListAdapter trackListAdapter = playShuffleHolder.outer;

@@ -1,7 +1,5 @@
 package app.callbacks2;
 
-import com.inmobi.media.l1_2;
-import com.inmobi.media.pi_2;
 import com.music.presenters.MUBasePresenter;
 
 import java.util.ArrayList;
@@ -28,10 +26,6 @@ public final class IndexedDualRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.id) {
-            case 0:
-                // Id 0 expects an l1_2 and a pi_2, and the text is passed along unchanged.
-                l1_2.a((l1_2) this.first, (pi_2) this.second, this.text);
-                return;
             default:
                 // The view is read when run executes, so a view that is gone or has no context
                 // drops the results silently.

@@ -1,13 +1,11 @@
 package app.tasks;
 
-import android.content.Context;
 
 import app.callback2.FollowSourceCallback;
-import com.inmobi.media.D1;
 import error.NewsCacheException;
 
 /**
- * Posts one of three deferred calls chosen by kind. Target and argument must have the types the
+ * Posts one of two deferred calls chosen by kind. Target and argument must have the types the
  * chosen case casts them to.
  */
 public final class TaskRunnable2 implements Runnable {
@@ -31,10 +29,6 @@ public final class TaskRunnable2 implements Runnable {
                 return;
             case 1:
                 ((FollowSourceCallback) this.target).onItemSelected((NewsCacheException) this.argument);
-                return;
-            // Any kind other than 0 or 1 takes this branch.
-            default:
-                D1.a((Context) this.target, (D1) this.argument);
                 return;
         }
     }
