@@ -164,7 +164,7 @@ public class ImportAudioActivity extends ThemedBaseActivity<SelectionView> imple
         }
         this.recyclerView.setVisibility(View.VISIBLE);
         this.emptyLayout.setVisibility(View.GONE);
-        this.selectAllButton.setOnClickListener(new com.mbridge.msdk.config.dynamic.baseview.cusview.b_2(this, 2));
+        this.selectAllButton.setOnClickListener(v -> toggleSelectAll());
         ImportAudioAdapter importAudioAdapter = this.adapter;
         // The full list and the displayed list start as the same list object; a later call to
         // showTracks replaces only itemList.
