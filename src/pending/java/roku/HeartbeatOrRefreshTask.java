@@ -37,7 +37,7 @@ public final class HeartbeatOrRefreshTask implements Runnable {
                         alive = false;
                     }
                 }
-                com.welvelix.common.AppContext.AppContext(new PostBooleanToListener(callback, alive));
+                com.welvelix.common.AppContext.post(new PostBooleanToListener(callback, alive));
             }
             default -> {
                 final com.selsarel.main.ui.view.DownloadBottomSheetView view = (com.selsarel.main.ui.view.DownloadBottomSheetView) target;

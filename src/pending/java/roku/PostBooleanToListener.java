@@ -1,7 +1,7 @@
 package roku;
 
 /**
- * Carries a boolean to DebounceCallback.onValue; the heartbeat task posts it via AppContext.
+ * Carries a boolean to DebounceCallback.onResult; the heartbeat task posts it via AppContext.
  */
 public final class PostBooleanToListener implements Runnable {
     public final app.httpserver.DebounceCallback callback;
@@ -12,6 +12,6 @@ public final class PostBooleanToListener implements Runnable {
     }
     @Override
     public void run() {
-        callback.onValue(value);
+        callback.onResult(value);
     }
 }

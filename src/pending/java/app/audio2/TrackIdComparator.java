@@ -7,7 +7,8 @@ import cache.VideoRecord;
 public final /* synthetic */ class TrackIdComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
-        // Arguments are swapped, so larger sort keys come first.
-        return Long.compare(((VideoRecord) obj2).sortKey, ((VideoRecord) obj).sortKey);
+        // Arguments are swapped, so the latest played (playlist modify time, kept in duration by
+        // PlaylistManager.getPlaylistAudios) comes first.
+        return Long.compare(((VideoRecord) obj2).duration, ((VideoRecord) obj).duration);
     }
 }

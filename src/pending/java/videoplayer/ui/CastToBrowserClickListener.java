@@ -21,6 +21,6 @@ public final class CastToBrowserClickListener implements View.OnClickListener {
 		Logger2 log = DetectCastDevicesFragment.LOG;
 		fragment.dismiss();
 		Bundle result = new Bundle();
-		fragment.getParentFragmentManager().b0(result, "cast_to_browser");
+		fragment.getParentFragmentManager().setFragmentResult("cast_to_browser", result);
 	}
 }
