@@ -101,7 +101,7 @@ public class AddToPlaylistFragment extends BasePresenterActivity<AddToPlaylistPr
 
         // Refresh runs only after the adapter is attached, so showPlaylists always finds a
         // non-null adapter.
-        presenterDelegate.getPresenter().refresh();
+        presenterHolder.getPresenter().loadPlaylists();
     }
 
     public void showCreatePlaylistDialog() {
@@ -150,7 +150,7 @@ public class AddToPlaylistFragment extends BasePresenterActivity<AddToPlaylistPr
         }
 
         // Reloads the playlists so a newly created one appears.
-        presenterDelegate.getPresenter().refresh();
+        presenterHolder.getPresenter().loadPlaylists();
     }
 
     @Override

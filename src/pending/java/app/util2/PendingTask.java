@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.audio.PlaylistManager;
 import com.music.presenters.bottomsheet.AddToPlaylistPresenter;
-import ui.BottomSheetHost;
+import contracts.BottomSheetHost;
 import com.welvelix.common.AppContext;
 
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ public final class PendingTask implements Runnable {
                 }
                 return;
             default:
-                // Adds the audios to each named playlist on the calling thread, then posts a5 back
-                // to the UI thread.
+                // Adds the audios to each named playlist on the calling thread, then reports the
+                // success to the presenter's view on the UI thread.
                 AddToPlaylistPresenter addToPlaylistPresenter = (AddToPlaylistPresenter) this.target;
                 BottomSheetHost bottomSheetHost = (BottomSheetHost) this.token;
                 ArrayList playlists = (ArrayList) this.payload;
@@ -46,7 +46,13 @@ public final class PendingTask implements Runnable {
                 while (it.hasNext()) {
                     playlistManager.addAudiosToPlaylist(bottomSheetHost.getContext(), audios, (String) it.next());
                 }
-                AppContext.runOnUiThread(new com.mbridge.msdk.config.component.style.a_2(addToPlaylistPresenter, 5));
+                AppContext.runOnUiThread(() -> {
+                    // The view is read when the report runs, so a sheet closed meanwhile gets none.
+                    BottomSheetHost view = addToPlaylistPresenter.view;
+                    if (view != null && view.getContext() != null) {
+                        view.showAddSuccess();
+                    }
+                });
                 return;
         }
     }

@@ -22,7 +22,7 @@ import app.ui2.CastTabFragment;
 import cache.BaseItemRecord;
 import cache.ItemRecordC;
 import oneplayer.local.web.video.player.downloader.vault.R;
-import com.music.presenters.bottomsheet.AddToPlaylistPresenter;
+import contracts.AddToPlaylistPresenterContract;
 
 /**
  * Multi-action click listener for select-all toggling in the import
@@ -70,8 +70,8 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
                     // The count equals the list size. An empty list shows 0 but still enables the
                     // add button.
                     String string = importVideosActivity.getString(R.string.selected_count, Integer.valueOf(selectedCount));
-                    TitleBar.Configurator configure = importVideosActivity.titleBar.getConfigure();
-                    configure.setTitle(titleMode, string);
+                    TitleBar.Configure configure = importVideosActivity.titleBar.getConfigure();
+                    configure.setTitleText(titleMode, string);
                     configure.apply();
                     importVideosActivity.addButton.setAlpha(1.0f);
                     importVideosActivity.addButton.setEnabled(true);
@@ -89,8 +89,8 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
                 // Paths are cleared after the loop. The title count is a fixed 0 rather than
                 // derived from the list.
                 selectVideosAdapter2.selectedPaths.clear();
-                TitleBar.Configurator configure2 = importVideosActivity.titleBar.getConfigure();
-                configure2.setTitle(titleMode, importVideosActivity.getString(R.string.selected_count, 0));
+                TitleBar.Configure configure2 = importVideosActivity.titleBar.getConfigure();
+                configure2.setTitleText(titleMode, importVideosActivity.getString(R.string.selected_count, 0));
                 configure2.apply();
                 importVideosActivity.disableAddButton();
                 return;
@@ -116,8 +116,8 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
                 return;
             default:
                 AddToPlaylistFragment addToPlaylistFragment = (AddToPlaylistFragment) obj;
-                AddToPlaylistPresenter presenter = addToPlaylistFragment.presenterDelegate.getPresenter();
-                ArrayList<String> selectedIds = addToPlaylistFragment.selectedIds;
+                AddToPlaylistPresenterContract presenter = addToPlaylistFragment.presenterHolder.getPresenter();
+                ArrayList<String> selectedIds = addToPlaylistFragment.audioPaths;
                 AddToPlaylistAdapter addToPlaylistAdapter = addToPlaylistFragment.playlistAdapter;
                 addToPlaylistAdapter.getClass();
                 ArrayList playlistNames = new ArrayList<>();
@@ -135,7 +135,7 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
                         playlistNames.add(record.title);
                     }
                 }
-                presenter.addToPlaylists(selectedIds, playlistNames);
+                presenter.addTracksToPlaylists(selectedIds, playlistNames);
                 return;
         }
     }
