@@ -3,8 +3,6 @@ package ui.dialog.input;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-import com.chartboost.sdk.Chartboost;
-
 import floatingwindow.ItemHolder;
 
 /**
@@ -34,9 +32,6 @@ public final class DelayedAction implements Runnable {
                 if (imm != null) {
                     imm.showSoftInput(((TextInputDialog) target).inputEditText, InputMethodManager.SHOW_IMPLICIT);
                 }
-                break;
-            case 1:
-                Chartboost.a((Context) target);
                 break;
             // Any other actionType treats target as an ItemHolder, releasing it before dismissing.
             default:
