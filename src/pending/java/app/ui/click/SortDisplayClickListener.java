@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.view.callback.DialogHost;
+import app.dialog.DisplayModeDialogFragment;
 import app.dialogs.SortFragment;
 import app.music.ui.MusicFragment;
 
@@ -48,7 +48,7 @@ public final class SortDisplayClickListener implements View.OnClickListener {
                 CastMediaPickActivity castMediaPickActivity = (CastMediaPickActivity)target;
                 // The dialog opens only while the display-mode button is VISIBLE (0).
                 if (castMediaPickActivity.displayModeButton.getVisibility() == 0) {
-                    castMediaPickActivity.showDialogFragment(DialogHost.newInstance((castMediaPickActivity.displayMode - 1)), "DisplayModeDialogFragment");
+                    castMediaPickActivity.showDialogFragment(DisplayModeDialogFragment.newInstance((castMediaPickActivity.displayMode - 1)), "DisplayModeDialogFragment");
                 }
                 return;
             case 2:
@@ -62,7 +62,7 @@ public final class SortDisplayClickListener implements View.OnClickListener {
                 bundle.putIntegerArrayList("sort_type_list", new ArrayList<>(listAsList));
                 SortFragment sortFragment = new SortFragment();
                 sortFragment.setArguments(bundle);
-                sortFragment.show(musicFragment, "SortBottomSheetFragment");
+                sortFragment.showSafely(musicFragment, "SortBottomSheetFragment");
                 return;
             case 3:
                 DialogFragmentActivity dialogFragmentActivity = (DialogFragmentActivity) target;
