@@ -26,8 +26,11 @@ public final class HistoryClickListener implements View.OnClickListener {
             activity.searchInput.setText(this.query);
             // The cursor goes after the last character so the user can keep typing.
             activity.searchInput.setSelection(this.query.length());
-            activity.clearSearchFocus();
-            MUSearchActivity.performSearch(activity, this.query);
+            activity.searchInput.clearFocus();
+            // setText above already ran the search through the text watcher; as with the IME done
+            // action, the query is saved to history and the keyboard hidden.
+            MUSearchActivity.saveSearchHistory(activity, this.query);
+            activity.hideKeyboard();
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import app.audio2.MusicUtils;
 import cache.VideoRecord;
-import q40.SearchHost;
+import app.listeners.MUSearchActivityHolder;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
@@ -31,7 +31,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
 
     public final MUSearchActivity activity;
 
-    public SearchHost host;
+    public MUSearchActivityHolder host;
     public ArrayList<VideoRecord> items;
     /**
      * Starts empty rather than null so the indexOf calls never receive null.

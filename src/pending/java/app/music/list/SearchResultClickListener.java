@@ -9,8 +9,8 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import app.audio2.MusicUtils;
 import app.logging.Logger2;
 import cache.VideoRecord;
-import app.playback.SearchPlaybackController;
-import app.search.SearchHost;
+import app.audio.view.PlaybackController;
+import app.listeners.MUSearchActivityHolder;
 
 /**
  * Plays a search result through the search screen's presenter.
@@ -28,7 +28,7 @@ public final class SearchResultClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SearchHost searchHost = this.owner.listener;
+        MUSearchActivityHolder searchHost = this.owner.host;
         if (searchHost != null) {
             // The cast assumes the host's activity is always a MUSearchActivity.
             MUSearchActivity mUSearchActivity = (MUSearchActivity) searchHost.activity;
@@ -36,7 +36,7 @@ public final class SearchResultClickListener implements View.OnClickListener {
             Logger2 logger2 = MusicUtils.LOG;
             // As in the audio list, "<unknown>" becomes the localized "unknown" label.
             String album = "<unknown>".equals(this.song.mimeType) ? mUSearchActivity.getString(R.string.unknown) : this.song.mimeType;
-            ((SearchPlaybackController) mUSearchActivity.presenterDelegate.getPresenter()).openSong(this.position, this.song.filePath, str, album);
+            ((PlaybackController) mUSearchActivity.presenterHolder.getPresenter()).openSong(this.position, this.song.filePath, str, album);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import app.audio2.PlaybackLauncher;
 import cache.VideoRecord;
-import q40.SearchHost;
+import app.listeners.MUSearchActivityHolder;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
@@ -27,7 +27,7 @@ public final class SearchResultClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SearchHost listener = owner.host;
+        MUSearchActivityHolder listener = owner.host;
         // Does nothing when no host is attached.
         if (listener != null) {
             MUSearchActivity activity = (MUSearchActivity) listener.activity;

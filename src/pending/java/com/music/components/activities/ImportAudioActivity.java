@@ -107,7 +107,7 @@ public class ImportAudioActivity extends ThemedBaseActivity<SelectionView> imple
         fastScrollHelper.handleDrawable = handleDrawable;
         // Attach only after the handle drawable is assigned.
         fastScrollHelper.attach();
-        MediaFileManager.getInstance().refresh();
+        ((ImportAudioPresenter) presenterHolder.getPresenter()).loadAllAudios();
     }
 
     @Override

@@ -46,7 +46,7 @@ import java.util.List;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import search.SearchHost;
+import ui.dialog.input.TextInputDialog;
 
 
 /**
@@ -117,7 +117,7 @@ public class MUSearchActivity extends ThemedBaseActivity<AudioFilterView> implem
         this.historyAdapter = new SearchHistoryAdapter();
         this.historyList.setLayoutManager(new LinearLayoutManager(this));
         this.historyList.setAdapter(this.historyAdapter);
-        this.resultAdapter.listener = new SearchHost(this);
+        this.resultAdapter.host = new MUSearchActivityHolder(this);
         this.historyAdapter.listener = new MUSearchActivityHolder(this);
         SharedPreferences prefs = getSharedPreferences("music_config", NO_FLAG);
         String history = prefs == null ? null : prefs.getString("search_history", null);
@@ -140,7 +140,17 @@ public class MUSearchActivity extends ThemedBaseActivity<AudioFilterView> implem
         // is at least started, and the listeners are dropped on destroy.
         getSupportFragmentManager().setFragmentResultListener("audio_options", this, new MusicSearchResultListener(this));
         getSupportFragmentManager().setFragmentResultListener("result_delete_confirmation", this, new DeleteConfirmationListener(this));
-        getSupportFragmentManager().setFragmentResultListener("text_input", this, new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.a_2(this));
+        // Rename dialog result: the dialog carries the file path as its extra data.
+        getSupportFragmentManager().setFragmentResultListener("text_input", this, (requestKey, result) -> {
+            String newTitle = result.getString("user_input", null);
+            if (newTitle != null) {
+                ((MUSearchPresenter) presenterHolder.getPresenter()).renameAudio(result.getString("extra_data"), newTitle);
+                TextInputDialog dialog = (TextInputDialog) getSupportFragmentManager().findFragmentByTag("TextInputDialogFragment");
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+        });
     }
 
     @Override
@@ -153,7 +163,7 @@ public class MUSearchActivity extends ThemedBaseActivity<AudioFilterView> implem
         // Shows the deleted toast and re-runs the search with the current query; the player is
         // initialized only when isLoading is true and no queue exists.
         Toast.makeText(this, R.string.deleted, NO_FLAG).show();
-        MediaFileManager.getInstance().refreshSearch(this.query);
+        ((MUSearchPresenter) presenterHolder.getPresenter()).search(this.query);
         if (isLoading && !PlaybackLauncher.hasQueue()) {
             PlaybackLauncher.initPlayer(this);
         }
@@ -221,7 +231,7 @@ public class MUSearchActivity extends ThemedBaseActivity<AudioFilterView> implem
     public final void onTracksRenamed(boolean isRenamed) {
         Toast.makeText(this, R.string.rename_success, NO_FLAG).show();
         // Re-runs the search with the current query after the rename toast.
-        MediaFileManager.getInstance().refreshSearch(this.query);
+        ((MUSearchPresenter) presenterHolder.getPresenter()).search(this.query);
     }
 
     // Moves the query to the end of the stored history, keeping at most six entries
