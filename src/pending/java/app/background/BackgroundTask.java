@@ -1,20 +1,17 @@
 package app.background;
 
-import com.adjust.sdk.q0_2;
-import com.inmobi.sdk.InMobiSdk;
-import com.inmobi.sdk.SdkInitializationListener;
 import com.music.presenters.bottomsheet.AddToPlaylistPresenter;
 
 import java.util.ArrayList;
 
 import app.audio.PlaylistManager;
-import app.bottomsheet.BottomSheetHost;
+import contracts.BottomSheetHost;
 import com.welvelix.common.AppContext;
 import app.playlist.filter.SystemPlaylistFilter;
 
 /**
- * One runnable for two unrelated jobs, picked by kind; target and payload must hold the types that
- * kind's branch casts them to, or run throws ClassCastException.
+ * Loads the playlists for the add-to-playlist sheet; target must be the AddToPlaylistPresenter and
+ * payload its BottomSheetHost, or run throws ClassCastException.
  */
 public final class BackgroundTask implements Runnable {
     public final int kind;
@@ -29,22 +26,23 @@ public final class BackgroundTask implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 hands the listener and string to the InMobi SDK; any other kind runs the playlist
-        // load.
         switch (this.kind) {
-            case 0:
-                InMobiSdk.b((SdkInitializationListener) this.target, (String) this.payload);
-                return;
             default:
                 // Loads the playlists, drops the filtered ones and hands the rest back to the presenter
                 AddToPlaylistPresenter presenter = (AddToPlaylistPresenter) this.target;
                 BottomSheetHost host = (BottomSheetHost) this.payload;
-                int i = AddToPlaylistPresenter.initState;
+                int i = AddToPlaylistPresenter.DEFAULT_FLAG;
                 // Runs off the main thread; the result is posted back through AppContext so the
                 // presenter is updated on its own thread.
                 ArrayList theList = PlaylistManager.getInstance(host.getContext()).getPlaylists();
                 theList.removeIf(new SystemPlaylistFilter(host));
-                AppContext.post(new q0_2(5, presenter, theList));
+                AppContext.post(() -> {
+                    // The view is read when the result arrives, so a closed sheet gets nothing.
+                    BottomSheetHost view = presenter.view;
+                    if (view != null && view.getContext() != null) {
+                        view.showPlaylists(theList);
+                    }
+                });
                 return;
         }
     }

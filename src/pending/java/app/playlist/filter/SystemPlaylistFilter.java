@@ -4,7 +4,7 @@ import java.util.function.Predicate;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import bottomsheet.BottomSheetHost;
+import contracts.BottomSheetHost;
 
 import cache.BaseItemRecord;
 import cache.ItemRecordC;

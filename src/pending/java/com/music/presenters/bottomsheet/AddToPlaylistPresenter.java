@@ -8,6 +8,7 @@ import app.util2.PendingTask;
 import java.util.ArrayList;
 
 import app.audio.PlaylistManager;
+import app.background.BackgroundTask;
 import app.model4.PlaylistEntry;
 import com.welvelix.common.AppContext;
 import contracts.AddToPlaylistPresenterContract;
@@ -30,10 +31,7 @@ public class AddToPlaylistPresenter extends BasePresenter<BottomSheetHost> imple
         // Read the field once so that the null check and the task use the same view instance.
         BottomSheetHost view = this.view;
         if (view != null && view.getContext() != null) {
-            ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
-                ArrayList playlists = PlaylistManager.getInstance(view.getContext()).getPlaylists();
-                AppContext.runOnUiThread(() -> view.showPlaylists(playlists));
-            });
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new BackgroundTask(1, this, view));
         }
     }
 
