@@ -12,7 +12,7 @@ import app.ui2.BrowserFragment;
 import app.logging.Logger2;
 import app.music.ui.MusicAnalytics;
 import app.player.config.EqualizerSettings;
-import playback.PlaybackOptions;
+import player.audio.PlayQueue;
 import app.util.random.RandomHolder;
 import analytics.EventTracker;
 
@@ -40,7 +40,7 @@ public final class IndexedClickListener implements View.OnClickListener {
                 int i = 0;
                 if (!arrayList.isEmpty()) {
                     // Shuffle mode is stored only when there is something to play.
-                    EqualizerSettings.setAudioPlayMode(playShuffleHolder.shuffleButton.getContext(), PlaybackOptions.RepeatMode.SHUFFLE);
+                    EqualizerSettings.setAudioPlayMode(playShuffleHolder.shuffleButton.getContext(), PlayQueue.RepeatMode.SHUFFLE);
                     int size = arrayList.size();
                     if (size > 0) {
                         // Picks a start index in [0, size); for example, a draw of 537 with 8

@@ -8,8 +8,8 @@ import com.welvelix.thvideoplayer.ui.view.VideoPlayerBarView;
 
 import analytics.EventTracker;
 import cache.VideoRecord;
-import playermodel.PlayerSettings;
-import playerprefs.RepeatModeHolder;
+import app.player.config.EqualizerSettings;
+import player.audio.PlayQueue;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +37,7 @@ public final class AudioListClickListener implements View.OnClickListener {
                 if (list != null && !list.isEmpty()) {
                     // Repeat-all is set before playback starts so that play-all keeps cycling
                     // through the whole list.
-                    RepeatModeHolder.setRepeatMode(audioListActivity, PlayerSettings.RepeatMode.REPEAT_ALL);
+                    EqualizerSettings.setAudioPlayMode(audioListActivity, PlayQueue.RepeatMode.REPEAT_ALL);
                     audioListActivity.playAudio((VideoRecord) audioListActivity.adapter.items.get(0));
                     EventTracker eventTracker = EventTracker.getInstance();
                     HashMap<String, Object> hashMap = new HashMap<>();
@@ -50,9 +50,9 @@ public final class AudioListClickListener implements View.OnClickListener {
                 return;
             default:
                 VideoPlayerBarView videoPlayerBarView = (VideoPlayerBarView) this.target;
-                // A disabled action button or a missing callback turns the click into a no-op.
-                if (videoPlayerBarView.actionButton.isEnabled() && videoPlayerBarView.callback != null) {
-                    videoPlayerBarView.callback.onActionClicked();
+                // A disabled previous button or a missing listener turns the click into a no-op.
+                if (videoPlayerBarView.previousButton.isEnabled() && videoPlayerBarView.playerBarActionListener != null) {
+                    videoPlayerBarView.playerBarActionListener.onPrevious();
                     return;
                 }
                 return;
