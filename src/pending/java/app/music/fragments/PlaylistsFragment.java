@@ -20,7 +20,7 @@ import analytics.EventTracker;
 import app.presenter.PresenterBinding;
 import cache.ItemRecordC;
 import cache.VideoRecord;
-import contracts.PlaylistsPresenter;
+import app.audio.view.AlbumDetailView;
 import contracts.PlaylistsView;
 import app.dialogs.AddToPlaylistFragment;
 import app.dialogs.DeleteConfirmationFragment;
@@ -37,7 +37,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * callbacks come back here once each presenter operation finishes.
  */
 @PresenterBinding(MUPlaylistsPresenter.class)
-public class PlaylistsFragment extends BaseMusicFragment<PlaylistsPresenter, SongListAdapter>
+public class PlaylistsFragment extends BaseMusicFragment<AlbumDetailView, SongListAdapter>
         implements PlaylistsView {
 
     public static final Logger2 TAG = new Logger2("MUPlaylistsFragment");
