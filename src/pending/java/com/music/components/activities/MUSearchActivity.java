@@ -228,7 +228,7 @@ public class MUSearchActivity extends ThemedBaseActivity<AudioFilterView> implem
     }
 
     @Override
-    public final void onTracksRenamed(boolean isRenamed) {
+    public final void setRefreshing(boolean isRenamed) {
         Toast.makeText(this, R.string.rename_success, NO_FLAG).show();
         // Re-runs the search with the current query after the rename toast.
         ((MUSearchPresenter) presenterHolder.getPresenter()).search(this.query);
