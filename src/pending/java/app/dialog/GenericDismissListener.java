@@ -3,7 +3,6 @@ package app.dialog;
 import android.view.View;
 
 import app.dialogs.AudioDetailsFragment;
-import app.mvp.BasePresenterActivity;
 import app.logging.Logger2;
 
 /**
@@ -11,11 +10,11 @@ import app.logging.Logger2;
  * target of the wrong type throws ClassCastException.
  */
 public final class GenericDismissListener implements View.OnClickListener {
-    public final BasePresenterActivity target;
+    public final Object target;
     public final int mode;
 
 
-    public GenericDismissListener(BasePresenterActivity target, int mode) {
+    public GenericDismissListener(Object target, int mode) {
         this.mode = mode;
         this.target = target;
     }
