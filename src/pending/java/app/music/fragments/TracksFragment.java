@@ -20,7 +20,7 @@ import app.presenter.PresenterBinding;
 import cache.ItemPage;
 import cache.VideoRecord;
 import app.audio.view.AudioDismissView;
-import contracts.TracksView;
+import app.audio.view.FolderListView;
 import app.dialogs.AddToPlaylistFragment;
 import app.dialogs.AudioDetailsFragment;
 import app.dialogs.AudioOptionsFragment;
@@ -35,7 +35,7 @@ import app.util2.AppUtils;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 @PresenterBinding(MUTracksPresenter.class)
-public class TracksFragment extends BaseMusicFragment<AudioDismissView, TrackListAdapter> implements TracksView {
+public class TracksFragment extends BaseMusicFragment<AudioDismissView, TrackListAdapter> implements FolderListView {
 
     public static final Logger2 TAG = new Logger2("MUTracksFragment");
     public int trackCount = 0;
@@ -117,12 +117,12 @@ public class TracksFragment extends BaseMusicFragment<AudioDismissView, TrackLis
 
 
     @Override
-    public final void onRenameFailure() {
+    public final void onLoadStart() {
         Toast.makeText(requireContext(), R.string.rename_failure, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public final void showOptions(String filePath, String trackName, boolean flag, int position, String duration) {
+    public final void onDownloadInfo(String filePath, String trackName, boolean flag, int position, String duration) {
         ArrayList<AudioOption> audioOptions = new ArrayList<>();
         audioOptions.add(AudioOption.PLAY_NEXT);
         audioOptions.add(AudioOption.ADD_TO_QUEUE);
@@ -138,7 +138,7 @@ public class TracksFragment extends BaseMusicFragment<AudioDismissView, TrackLis
     }
 
     @Override
-    public final void onTrackDeleted(boolean isCurrent) {
+    public final void setLoading(boolean isCurrent) {
         Toast.makeText(requireContext(), R.string.deleted, Toast.LENGTH_SHORT).show();
         // A refresh is always scheduled after a delete. If the deleted track was playing and the
         // queue is now empty, the player is set up again.
@@ -157,12 +157,12 @@ public class TracksFragment extends BaseMusicFragment<AudioDismissView, TrackLis
     }
 
     @Override
-    public final void onRemovedFromFavorites() {
+    public final void onRetry() {
         Toast.makeText(requireContext(), R.string.mu_removed_from_favorites, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public final void onAddedToFavorites() {
+    public final void dismiss() {
         Toast.makeText(requireContext(), R.string.mu_added_to_favorites, Toast.LENGTH_SHORT).show();
     }
 
@@ -181,7 +181,7 @@ public class TracksFragment extends BaseMusicFragment<AudioDismissView, TrackLis
 
 
     @Override
-    public final void onAllAudiosLoaded(@NonNull ArrayList trackList) {
+    public final void onFoldersLoaded(@NonNull ArrayList trackList) {
         TAG.debug("==============> MUTracksFragment > onAllAudiosLoaded > trackList is empty: " + trackList.isEmpty());
         // trackCount is updated even when the list is empty, but the adapter keeps its previous
         // items in that case; only the visibility changes.
@@ -202,7 +202,7 @@ public class TracksFragment extends BaseMusicFragment<AudioDismissView, TrackLis
     }
 
     @Override
-    public final void onRenamed(boolean isCurrent) {
+    public final void setRefreshing(boolean isCurrent) {
         Toast.makeText(requireContext(), R.string.rename_success, Toast.LENGTH_SHORT).show();
         presenterHolder.getPresenter().loadTracks();
         pendingRefresh = true;
