@@ -502,12 +502,12 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
     }
 
     @Override
-    public final void onRenameFailure() {
+    public final void onLoadStart() {
         Toast.makeText(this, R.string.rename_failure, 0).show();
     }
 
     @Override
-    public final void onRenameSuccess(boolean isPlaying) {
+    public final void setRefreshing(boolean isPlaying) {
         Toast.makeText(this, R.string.rename_success, 0).show();
         PlayBar bar = this.playBar;
         // The bar is refreshed only when the renamed track is playing, so it shows the new name.
@@ -517,7 +517,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
     }
 
     @Override
-    public final void showAudioOptions(String path, String title, boolean isFavorite, int position, String subtitle) {
+    public final void onDownloadInfo(String path, String title, boolean isFavorite, int position, String subtitle) {
         ArrayList<AudioOption> options = new ArrayList<>();
         options.add(AudioOption.PLAY_NEXT);
         options.add(AudioOption.ADD_TO_QUEUE);
@@ -540,7 +540,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
     }
 
     @Override
-    public final void onDeleted(boolean deletedCurrent) {
+    public final void setLoading(boolean deletedCurrent) {
         Toast.makeText(this, R.string.deleted, 0).show();
         exitEditMode();
         refreshList();
@@ -552,13 +552,13 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
     }
 
     @Override
-    public final void onRemovedFromFavorites() {
+    public final void onRetry() {
         Toast.makeText(this, R.string.mu_removed_from_favorites, 0).show();
         refreshList();
     }
 
     @Override
-    public final void onAddedToFavorites() {
+    public final void dismiss() {
         Toast.makeText(this, R.string.mu_added_to_favorites, 0).show();
     }
 
