@@ -21,7 +21,6 @@ import com.welvelix.thcommon_newsui.ui.dialog.ClearOrSaveClickListener;
 
 import app.norlalio.ControlClickListener;
 import app.norlalio.PromoClickListener;
-import app.dialog.CancelClickListener;
 import app.logging.Logger2;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -99,7 +98,7 @@ public class AddOnlineRecommendationDialog extends BaseDialogFragment {
         Button cancelBtn = view.findViewById(R.id.btn_cancel);
         Button confirmBtn = view.findViewById(R.id.btn_confirm);
 
-        cancelBtn.setOnClickListener(new CancelClickListener(this, 1));
+        cancelBtn.setOnClickListener(v -> dismissAllowingStateLoss());
         confirmBtn.setOnClickListener(new ClearOrSaveClickListener(this, 1));
 
         Bundle args = getArguments();
