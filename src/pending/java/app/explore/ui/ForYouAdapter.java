@@ -187,7 +187,11 @@ public final class ForYouAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             rvBreaking.setNestedScrollingEnabled(false);
             breakingAdapter = new NewsInfoAdapter();
-            breakingAdapter.listener = new NewsSelectionBridge(listener);
+            breakingAdapter.listener = news -> {
+                if (listener != null) {
+                    listener.onItemClick(news);
+                }
+            };
             rvBreaking.setAdapter(breakingAdapter);
         }
     }
