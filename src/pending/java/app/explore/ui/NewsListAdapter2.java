@@ -132,7 +132,13 @@ public final class NewsListAdapter2 extends AbstractNewsAdapter implements Think
             unfollowContainer.setOnClickListener(new com.bytedance.sdk.openadsdk.activity.single.c_2(this, 1));
             interestedContainer.setOnClickListener(new NewsActionClickListener(this, 0));
             shareView.setOnClickListener(new NewsActionClickListener2(this, 0));
-            view.setOnClickListener(new com.bytedance.sdk.openadsdk.common.b_2(this, 1));
+            view.setOnClickListener(v -> {
+                // A click on the card opens the news at its mapped index, if still in range.
+                int position = adapter.getRealPosition(getBindingAdapterPosition());
+                if (position >= 0 && position < adapter.newsList.size() && adapter.listener != null) {
+                    adapter.listener.onNewsClick(adapter.newsList.get(position));
+                }
+            });
         }
     }
 
