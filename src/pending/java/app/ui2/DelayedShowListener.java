@@ -1,9 +1,10 @@
 package app.ui2;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.view.inputmethod.InputMethodManager;
 
-import app.norlalio.DelayedPost;
 
 /**
  * Waits 100 ms after the dialog is shown before running the deferred step.
@@ -19,6 +20,13 @@ public final class DelayedShowListener implements DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialog) {
         // A Handler with no Looper argument binds to the calling thread, here the UI thread that
         // delivers onShow.
-        new Handler().postDelayed(new DelayedPost(owner, 2), 100);
+        new Handler().postDelayed(() -> {
+            // The name field takes focus and the keyboard opens once the window is up.
+            owner.mNameEdit.requestFocus();
+            InputMethodManager imm = (InputMethodManager) owner.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.showSoftInput(owner.mNameEdit, InputMethodManager.SHOW_IMPLICIT);
+            }
+        }, 100);
     }
 }
