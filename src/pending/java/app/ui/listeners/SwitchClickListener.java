@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.selsarel.main.ui.activity.BookmarksActivity;
 
-import castdialog.CastErrorDialogFragment;
+import player.dialog.CastErrorDialog;
 
 /**
  * Shared click listener whose cast of target depends on mode: 0 expects a BookmarksActivity, any
- * other value a CastErrorDialogFragment.
+ * other value a CastErrorDialog.
  */
 public final class SwitchClickListener implements View.OnClickListener {
     public final int mode;
@@ -27,12 +27,12 @@ public final class SwitchClickListener implements View.OnClickListener {
                 ((BookmarksActivity) target).finish();
                 return;
             default:
-                ((CastErrorDialogFragment) target).dismiss();
+                ((CastErrorDialog) target).dismiss();
                 // The dialog is dismissed first, then a retry result is posted under the
                 // "cast_error" key for the parent to handle.
                 Bundle bundle = new Bundle();
                 bundle.putString("click_event", "retry");
-                ((CastErrorDialogFragment) target).getParentFragmentManager().setFragmentResult("cast_error", bundle);
+                ((CastErrorDialog) target).getParentFragmentManager().setFragmentResult("cast_error", bundle);
                 return;
         }
     }
