@@ -2,7 +2,7 @@ package app.news;
 
 import androidx.annotation.NonNull;
 
-import com.ironsource.hj_2;
+import error.ApiError;
 
 import app.callback2.CommentCallback;
 
@@ -27,7 +27,7 @@ public final class PostInterestedNewsCallback implements okhttp3.Callback {
     @Override
     public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error("postInterestedNewsItem error: " + e.getMessage(), null);
-        presenter.mainHandler.post(new hj_2(3, report, e));
+        presenter.mainHandler.post(() -> report.onLoaded(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage())));
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class PostInterestedNewsCallback implements okhttp3.Callback {
                 okhttp3.ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     NewsApiClient.logger.info("==> postInterestedNewsItem info response is null");
-                    presenter.mainHandler.post(new com.applovin.mediation.nativeAds.a_2(report, 1));
+                    presenter.mainHandler.post(() -> report.onLoaded(new ApiError(10003, "post interested news response body is empty")));
                 } else {
                     String responseStr = responseBody.string();
                     // Success is judged by the business code inside the JSON, 200000, not only by
@@ -49,7 +49,7 @@ public final class PostInterestedNewsCallback implements okhttp3.Callback {
                     // Non-JSON input or any other code goes down the failure path.
                     if (resultCode != 200000) {
                         NewsApiClient.logger.info("==> postInterestedNewsItem info parse failed");
-                        presenter.mainHandler.post(new com.unity3d.services.core.properties.a_2(report, 1));
+                        presenter.mainHandler.post(() -> report.onLoaded(new ApiError(10005, "post interested news parse failed")));
                     } else {
                         NewsApiClient.logResponseBody(presenter, "postInterestedNewsItem", responseStr);
                         // Type 0 marks success for the report callback.
@@ -60,7 +60,7 @@ public final class PostInterestedNewsCallback implements okhttp3.Callback {
             } else {
                 // A non-success HTTP status is logged with its code.
                 NewsApiClient.logger.error("response failure ==> code: " + response.code(), null);
-                presenter.mainHandler.post(new com.applovin.impl.mediation.ads.l_2(report, 3));
+                presenter.mainHandler.post(() -> report.onLoaded(new ApiError(10004, "post interested news http error")));
             }
         }
     }
