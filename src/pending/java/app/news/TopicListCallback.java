@@ -73,10 +73,10 @@ public final class TopicListCallback implements Callback {
                             List nonNullList = NewsApiClient.nonNullList(newsApiClient, newsBatch.items);
                             // Double-checked lazy creation. The second check inside the lock stops
                             // two threads that both saw null from each creating an instance.
-                            if (NewsJsonParser.instance == null) {
+                            if (NewsJsonParser.sInstance == null) {
                                 synchronized (NewsJsonParser.class) {
-                                    if (NewsJsonParser.instance == null) {
-                                        NewsJsonParser.instance = new NewsJsonParser();
+                                    if (NewsJsonParser.sInstance == null) {
+                                        NewsJsonParser.sInstance = new NewsJsonParser();
                                     }
                                 }
                             }
