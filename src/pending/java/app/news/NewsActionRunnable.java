@@ -120,7 +120,7 @@ public final class NewsActionRunnable implements Runnable {
                                     item.cachedTs = cursor.getInt(idxCachedTs);
                                     item.totalTs = cursor.getInt(idxTotalTs);
                                     // Only the stored value 1 counts as completed.
-                                    item.completed = cursor.getInt(idxCompleted) == 1;
+                                    item.isCompleted = cursor.getInt(idxCompleted) == 1;
                                     item.fileName = cursor.getString(idxFileName);
                                     item.filePath = cursor.getString(idxFilePath);
                                     item.coverUrl = cursor.getString(idxCoverUrl);
