@@ -10,7 +10,7 @@ import app.download.DownloadTaskTracker;
 import app.download.TrackedTask;
 import app.task3.VideoTaskItem;
 import app.callbacks.HotTopicsCallback;
-import news.model.HotTopicList;
+import news.model.HotTopicsData;
 import app.logging.Logger2;
 
 // Intent launches
@@ -32,8 +32,8 @@ public final class IntentLaunchTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                // onLoadSuccess(topics)
-                ((HotTopicsCallback) target).onLoadSuccess((HotTopicList) argument);
+                // onChanged(topics)
+                ((HotTopicsCallback) target).onChanged((HotTopicsData) argument);
                 return;
 
             case 1:
