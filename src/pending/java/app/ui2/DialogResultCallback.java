@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import com.welvelix.thcommon_newsui.ui.dialog.NewsReportDialogFragment;
 
 import news.holder.VideoNewsState;
-import app.newsreport.NewsReportHelper;
+import tts.ReportEmailSender;
 
 /**
  * 结果回调类 - 处理对话框结果
@@ -38,7 +38,7 @@ public final class DialogResultCallback implements NewsReportDialogFragment.Repo
     @Override
     public final void onReportSubmit(ArrayList list1, ArrayList list2, String n1, String n2) {
         // The report is sent with the host activity and the report info of the news item this
-        // callback was built for.
-        NewsReportHelper.submitReport(this.fragment.requireActivity(), list1, list2, n1, n2, this.news.item.getReportInfo());
+        // callback was built for (its URL, as NewsSummaryActivity sends it).
+        ReportEmailSender.sendReport(this.fragment.requireActivity(), list1, list2, n1, n2, this.news.info.getUrl());
     }
 }
