@@ -15,14 +15,18 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.logging.Logger2;
+import app.misc.FollowChangedEvent;
 import app.ui.binding.CardItemBinding;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newsui.manager.NewsSourceFollowDataUtil;
+import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 import com.welvelix.thcommon_newsui.ui.activity.NewsBaseActivity;
 import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -53,9 +57,46 @@ public final class NewsSourceAdapter extends androidx.recyclerview.widget.ListAd
         public SourceViewHolder(CardItemBinding cardItemBinding) {
             super(cardItemBinding.rootView);
             this.binding = cardItemBinding;
-            cardItemBinding.titleText.setOnClickListener(new com.bytedance.sdk.openadsdk.common.e_2(this, 1));
-            cardItemBinding.card.setOnClickListener(new com.bytedance.sdk.openadsdk.common.f_2(this, 1));
-            cardItemBinding.subtitleText.setOnClickListener(new com.bytedance.sdk.openadsdk.common.g_2(this, 1));
+            cardItemBinding.titleText.setOnClickListener(v -> toggleFollow());
+            cardItemBinding.card.setOnClickListener(v -> openSource());
+            cardItemBinding.subtitleText.setOnClickListener(v -> openSource());
+        }
+
+        /**
+         * The follow button toggles the source's follow state, as RecommendNewsSourceAdapter does,
+         * then redraws the row.
+         */
+        public final void toggleFollow() {
+            int position = getBindingAdapterPosition();
+            if (position < 0 || position >= getItemCount()) {
+                return;
+            }
+            String domain = getItem(position).getDomain();
+            if (TextUtils.isEmpty(domain)) {
+                return;
+            }
+            if (NewsSourceFollowDataUtil.getInstance().query(domain) == null) {
+                NewsSourceItemInfo sourceInfo = NewsSourceManager.getInstance().findByDomain(domain);
+                if (sourceInfo == null) {
+                    NewsSourceFollowDataUtil.getInstance().follow(domain);
+                } else {
+                    NewsSourceFollowDataUtil.getInstance().addFollow(sourceInfo);
+                }
+            } else {
+                NewsSourceFollowDataUtil.getInstance().remove(domain);
+            }
+            EventBus.getDefault().post(new FollowChangedEvent());
+            notifyItemChanged(position);
+        }
+
+        /**
+         * The icon card and the name both open the source through the listener.
+         */
+        public final void openSource() {
+            int position = getBindingAdapterPosition();
+            if (position >= 0 && position < getItemCount() && listener != null) {
+                listener.onSourceClick(getItem(position));
+            }
         }
     }
 
