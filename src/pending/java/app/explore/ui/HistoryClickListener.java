@@ -31,7 +31,7 @@ public final class HistoryClickListener implements View.OnClickListener {
             if (trackSelector != null) {
                 NewsSearchActivity activity = (NewsSearchActivity) trackSelector.selector;
                 int selectedTab = activity.selectedTab;
-                Logger2 logger = NewsSearchResultActivity.LOG28;
+                Logger2 logger = NewsSearchResultActivity.LOG;
                 Intent intent = new Intent(activity, NewsSearchResultActivity.class);
                 intent.putExtra("search_keyword", this.keyword);
                 // Only tabs 1 and 2 are passed through. Any other value, for example 3, opens tab
