@@ -15,11 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newsui.manager.NewsSourceFollowDataUtil;
+import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 import com.welvelix.thcommon_newsui.ui.activity.TrackSelectionFactory;
 
 import java.util.ArrayList;
 
 import app.logging.Logger2;
+import app.misc.FollowChangedEvent;
+import org.greenrobot.eventbus.EventBus;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
@@ -44,7 +47,29 @@ public final class TopSourceAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_explore_news_source, parent, false);
         final SearchNewsExploreViewHolder searchNewsExploreViewHolder = new SearchNewsExploreViewHolder(view);
         // Set once when the holder is created, not on each bind.
-        view.setOnClickListener(new NewsSearchFollowClickListener(this, searchNewsExploreViewHolder));
+        view.setOnClickListener(v -> {
+            // A tap toggles following the source; the rebind redraws the follow icon.
+            int position = searchNewsExploreViewHolder.getBindingAdapterPosition();
+            if (position < 0 || position >= items.size()) {
+                return;
+            }
+            String domain = ((NewsSourceItemInfo) items.get(position)).getDomain();
+            if (TextUtils.isEmpty(domain)) {
+                return;
+            }
+            if (NewsSourceFollowDataUtil.getInstance().query(domain) == null) {
+                NewsSourceItemInfo sourceInfo = NewsSourceManager.getInstance().findByDomain(domain);
+                if (sourceInfo == null) {
+                    NewsSourceFollowDataUtil.getInstance().follow(domain);
+                } else {
+                    NewsSourceFollowDataUtil.getInstance().addFollow(sourceInfo);
+                }
+            } else {
+                NewsSourceFollowDataUtil.getInstance().remove(domain);
+            }
+            EventBus.getDefault().post(new FollowChangedEvent());
+            notifyItemChanged(position);
+        });
         return searchNewsExploreViewHolder;
     }
 
