@@ -274,7 +274,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         logger.info("==> ensure topic list loaded, countryCode:" + countryCode);
         TopicListRepository repo = TopicListRepository.getInstance();
         Context currentContext = context;
-        Object callback = new Object() {};
+        TopicListCallback callback = new TopicListCallback(this);
         // Reuse the loaded remote list when it was fetched for the same country
         if (!repo.topics.isEmpty() && repo.fromRemote && FuidProvider.isTopicUpdatedToday(currentContext, countryCode)) {
             // The callback receives a copy, so later changes to it leave the repository's list
@@ -715,6 +715,17 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
             }
             updateMoreTopicHint();
             loading = false;
+        }
+    }
+
+    /**
+     * Receives the loaded topic list and syncs the fragment's topic selection.
+     */
+    public static final class TopicListCallback {
+        public final MainTopicsModuleFragment fragment;
+
+        public TopicListCallback(MainTopicsModuleFragment fragment) {
+            this.fragment = fragment;
         }
     }
 }
