@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.selsarel.main.ui.activity.AllVideosInDeviceActivity;
 import com.welvelix.common.ui.view.TitleBar;
 
-import browser.BooleanResultCallback;
+import callbacks.BooleanResultCallback;
 import app.player2.ResultCallback2;
 import cast.controller.CastController;
 import app.dialog.DisplayModeDialogFragment;
