@@ -590,7 +590,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
         rvUnread.addItemDecoration(unreadDividerItemDecoration);
 
         HotDailyNewsAdapter newsAdapter = new HotDailyNewsAdapter();
-        newsAdapter.items = new ArrayList<>();
+        newsAdapter.newsItems = new ArrayList<>();
         // Stable ids let the unread list keep its item views across the full refreshes done by
         // showUnreadNews.
         newsAdapter.setHasStableIds(true);
@@ -885,7 +885,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
             }
 
             HotDailyNewsAdapter adapter = this.unreadAdapter;
-            adapter.items = new ArrayList(unreadList);
+            adapter.newsItems = new ArrayList(unreadList);
             adapter.notifyDataSetChanged();
 
             final View unreadCard = this.unreadCard;
