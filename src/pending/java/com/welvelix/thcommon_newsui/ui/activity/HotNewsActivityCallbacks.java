@@ -40,7 +40,7 @@ public final class HotNewsActivityCallbacks
     }
 
     @Override
-    public final void onDismissRequested()
+    public final void onBackClick()
     {
         BottomSheetView bottomsheetview = (BottomSheetView)target;
         // The first back tap only closes the keyboard and clears focus; only a tap with no
