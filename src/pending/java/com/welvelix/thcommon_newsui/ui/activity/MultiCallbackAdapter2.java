@@ -21,14 +21,14 @@ import app.util2.ForegroundServiceStarter;
  * Each method casts target to the type its own callback expects, so one instance serves only one
  * of these roles.
  */
-public final class MultiCallbackAdapter2 implements NewsSourceAdapter.OnSourceClickListener, ForegroundServiceStarter.StartCallback, SettingsAdapter.SwitchListener, androidx.fragment.app.FragmentResultListener {
+public final class MultiCallbackAdapter2 implements NewsSourceAdapter.NewsSourceListener, ForegroundServiceStarter.StartCallback, SettingsAdapter.SwitchListener, androidx.fragment.app.FragmentResultListener {
     public final Object target;
 
     public MultiCallbackAdapter2(Object obj) {
         target = obj;
     }
 
-    @Override // app.explore.ui.NewsSourceAdapter.OnSourceClickListener
+    @Override // app.explore.ui.NewsSourceAdapter.NewsSourceListener
     public void onSourceClick(NewsSourceItemInfo newsSourceItemInfo) {
         NewsSourceSearchActivity newsSourceSearchActivity = (NewsSourceSearchActivity) target;
         int text_news_source_hint = NewsSourceSearchActivity.TEXT_NEWS_SOURCE_HINT;
