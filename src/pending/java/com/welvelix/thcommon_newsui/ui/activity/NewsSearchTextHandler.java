@@ -11,7 +11,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Two roles, chosen by the caller: the ad loader's retry (target an AdLoadCallback), or the search
  * text of the news search screen (target a NewsSearchActivity).
  */
-public final class NewsSearchTextHandler implements RetryPolicy.Callback {
+public final class NewsSearchTextHandler implements RetryPolicy.RetryCallback {
     public final int mode;
     public final Object target;
 
