@@ -42,7 +42,7 @@ public final class ScrollTaskRunnable implements Runnable {
                 }
                 
                 // Move to the next video, or stop at the last one
-                int next = fragment.currentPosition + 1;
+                int next = fragment.currentPos + 1;
                 if (next < adapter.items.size()) {
                     // The progress ticker is stopped before the page change so it does not tick
                     // for the old item.
