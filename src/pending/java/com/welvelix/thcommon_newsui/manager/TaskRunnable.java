@@ -63,7 +63,7 @@ public final class TaskRunnable implements Runnable {
 
                 // A list already fetched today for this market is served from the local file with
                 // no network request.
-                if (FuidProvider.isTopicUpdatedToday(context, request.market)) {
+                if (FuidProvider.isTopicUpdatedToday(context, request.countryCode)) {
                     TopicListRepository.logger.debug("==> topic list already fetched today, load from local first");
                     boolean isLoaded = topicListRepository.loadFromFile(callback, true);
                     if (!isLoaded) {
