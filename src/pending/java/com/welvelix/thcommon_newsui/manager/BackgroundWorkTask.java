@@ -11,7 +11,7 @@ import contract.SearchHostFragment;
 
 import com.selsarel.common.db.BaseDao;
 
-import app.database.ManuallyAddedFileDao;
+import com.selsarel.main.db.ManuallyAddedFileDao;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -150,7 +150,7 @@ public final class BackgroundWorkTask implements Runnable {
                 // The finally closes the manual-file cursor even if the query or a column lookup
                 // throws.
                 try {
-                    manualCursor = dao.database.getReadableDatabase().query("manually_added_file", null, "name LIKE ?", manualArgs, null, null, null);
+                    manualCursor = dao.getDbHelper().getReadableDatabase().query("manually_added_file", null, "name LIKE ?", manualArgs, null, null, null);
                     if (manualCursor != null && manualCursor.moveToFirst()) {
                          do {
                              // Throws if the table has no "path" column, rather than silently
