@@ -45,7 +45,7 @@ public final class TitleBarCallback implements ResultCallback2, TitleBar.TitleBu
         switch (this.mode) {
             case 2:
                 AllVideosInDeviceActivity allVideosInDeviceActivity = (AllVideosInDeviceActivity) this.target;
-                allVideosInDeviceActivity.showDialog(DisplayModeDialogFragment.newInstance((allVideosInDeviceActivity.displayMode - 1)), "DisplayModeDialogFragment");
+                allVideosInDeviceActivity.showDialogFragment(DisplayModeDialogFragment.newInstance((allVideosInDeviceActivity.displayMode - 1)), "DisplayModeDialogFragment");
                 return;
             default:
                 BrowserFragment browserFragment = (BrowserFragment) this.target;
