@@ -39,7 +39,7 @@ public final class SearchShortcutClickListener implements View.OnClickListener {
                 return;
             default:
                 Fragment newsTabFragment = (NewsTabFragment) this.target;
-                HashMap eventParams = SegmentEventMap.of("source", "video_tab");
+                HashMap eventParams = SegmentEventMap.newSingletonMap("source", "video_tab");
                 EventTracker.getInstance().trackEvent("CLK_SearchVideoNews", eventParams);
                 Context context = newsTabFragment.requireContext();
                 if (context != null) {

@@ -38,7 +38,7 @@ public final class TopicFollowingListener implements NewsListAdapter2.NewsAction
         // ignored.
         NewsSourceItemInfo findByDomain = NewsSourceManager.getInstance().findByDomain(newsInfo.getDomain());
         if (findByDomain != null) {
-            int sourceId = findByDomain.getSourceId();
+            int sourceId = findByDomain.getId();
             TopicFollowingActivity topicFollowingActivity = this.activity;
             // notInterested true sends a not-interested request, false cancels an earlier one for
             // the same source.
