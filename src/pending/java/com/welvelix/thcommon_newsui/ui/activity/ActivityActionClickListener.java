@@ -33,7 +33,7 @@ public final class ActivityActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 DownloadedListFragment downloadedListFragment = (DownloadedListFragment) target;
-                long[] selectedIds = downloadedListFragment.adapter.getSelectedIds();
+                long[] selectedIds = downloadedListFragment.adapter.toLongArray();
                 // Zero or several selected items do nothing; only exactly one is handled.
                 if (selectedIds.length == 1) {
                     long id = selectedIds[0];
