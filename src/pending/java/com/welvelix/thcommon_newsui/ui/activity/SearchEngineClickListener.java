@@ -46,7 +46,7 @@ public final class SearchEngineClickListener implements View.OnClickListener {
             default: {
                 WebBrowserEditUrlActivity webBrowserEditUrlActivity = (WebBrowserEditUrlActivity) target;
                 // The flag records whether the list is folded; each click flips it.
-                if (webBrowserEditUrlActivity.searchEngineListFolded) {
+                if (webBrowserEditUrlActivity.isInitialized) {
                     WebBrowserEditUrlActivity.LOG.debug("unfoldSearchEngineList");
                     View decorView = webBrowserEditUrlActivity.getWindow().getDecorView();
                     InputMethodManager inputMethodManager = (InputMethodManager) webBrowserEditUrlActivity.getSystemService("input_method");
@@ -57,9 +57,9 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                     }
                     // The popup opens 4dp below the anchor, converted to pixels for the device
                     // density.
-                    webBrowserEditUrlActivity.searchEnginePopup.showAsDropDown(webBrowserEditUrlActivity.searchEngineAnchor, 0, DensityUtils.dpToPx(4.0f));
-                    webBrowserEditUrlActivity.searchEngineListFolded = false;
-                    webBrowserEditUrlActivity.searchEngineListView.setVisibility(0);
+                    webBrowserEditUrlActivity.searchEnginePopup.showAsDropDown(webBrowserEditUrlActivity.searchEngineIcon, 0, DensityUtils.dpToPx(4.0f));
+                    webBrowserEditUrlActivity.isInitialized = false;
+                    webBrowserEditUrlActivity.searchEngineList.setVisibility(0);
                     // All checks are cleared first so at most one is shown afterwards; yandexCheck
                     // is not cleared here.
                     webBrowserEditUrlActivity.duckChecked.setVisibility(8);
@@ -120,9 +120,9 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                     }
                 } else {
                     WebBrowserEditUrlActivity.LOG.debug("foldSearchEngineList");
-                    webBrowserEditUrlActivity.searchEngineListFolded = true;
+                    webBrowserEditUrlActivity.isInitialized = true;
                     // Folding only hides the indicator; the popup is not dismissed here.
-                    webBrowserEditUrlActivity.searchEngineListView.setVisibility(8);
+                    webBrowserEditUrlActivity.searchEngineList.setVisibility(8);
                     return;
                 }
             }
