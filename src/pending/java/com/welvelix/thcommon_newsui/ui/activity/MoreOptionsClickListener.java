@@ -37,7 +37,7 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
             case 1: {
                 FollowNewsFragment fragment = (FollowNewsFragment) this.target;
                 Logger2 logger2 = FollowNewsFragment.LOG;
-                fragment.startActivity(new Intent(fragment.hostContext, NewsSourceActivity.class));
+                fragment.startActivity(new Intent(fragment.context, NewsSourceActivity.class));
                 return;
             }
             case 2: {
