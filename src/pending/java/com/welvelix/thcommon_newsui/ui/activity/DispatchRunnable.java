@@ -57,7 +57,7 @@ public final class DispatchRunnable implements Runnable
                     }
 
                     if (resultFragment != null) {
-                        resultFragment.loadResults(pagerState.keyword, true);
+                        resultFragment.setKeyword(pagerState.keyword, true);
                     }
                 }
                 break;

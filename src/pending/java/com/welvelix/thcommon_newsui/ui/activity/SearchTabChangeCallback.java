@@ -53,7 +53,7 @@ public final class SearchTabChangeCallback extends ViewPager2.OnPageChangeCallba
             if (frag instanceof SearchResultFragment)
                 target2 = (SearchResultFragment) frag;
             if (target2 != null)
-                target2.loadResults(pagerState.keyword, true);
+                target2.setKeyword(pagerState.keyword, true);
         }
     }
 }
