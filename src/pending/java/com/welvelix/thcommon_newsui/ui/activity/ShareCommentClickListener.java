@@ -45,12 +45,12 @@ public final class ShareCommentClickListener implements View.OnClickListener {
             }
             case 1: {
                 ShareDialogFragment shareDialogFragment = (ShareDialogFragment) target;
-                Pair2 pair2 = shareDialogFragment.actionTarget;
-                // actionTarget pairs the VideoNewsState (first) with the NewsTabFragment (second);
+                Pair2 pair2 = shareDialogFragment.itemData;
+                // itemData pairs the VideoNewsState (trimmers) with the NewsTabFragment (fallback);
                 // with no pair the dialog just closes.
                 if (pair2 != null) {
-                    NewsTabFragment newsTabFragment = (NewsTabFragment) pair2.second;
-                    String shareUrl = ((VideoNewsState) pair2.first).info.getShareUrl();
+                    NewsTabFragment newsTabFragment = (NewsTabFragment) pair2.fallback;
+                    String shareUrl = ((VideoNewsState) pair2.trimmers).info.getShareUrl();
                     // No URL to share, so the user gets a short toast instead of an empty share
                     // sheet.
                     if (TextUtils.isEmpty(shareUrl)) {
