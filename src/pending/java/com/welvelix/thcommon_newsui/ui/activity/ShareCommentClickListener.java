@@ -50,7 +50,7 @@ public final class ShareCommentClickListener implements View.OnClickListener {
                 // with no pair the dialog just closes.
                 if (pair2 != null) {
                     NewsTabFragment newsTabFragment = (NewsTabFragment) pair2.fallback;
-                    String shareUrl = ((VideoNewsState) pair2.trimmers).info.getShareUrl();
+                    String shareUrl = ((VideoNewsState) pair2.trimmers).info.getUrl();
                     // No URL to share, so the user gets a short toast instead of an empty share
                     // sheet.
                     if (TextUtils.isEmpty(shareUrl)) {
