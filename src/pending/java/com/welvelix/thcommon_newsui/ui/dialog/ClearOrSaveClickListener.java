@@ -36,15 +36,15 @@ public final class ClearOrSaveClickListener implements View.OnClickListener {
             }
             default: {
                 final AddOnlineRecommendationDialog owner = (AddOnlineRecommendationDialog) target;
-                String name = owner.etName.getText().toString();
-                String url = owner.etUrl.getText().toString();
+                String name = owner.mNameEdit.getText().toString();
+                String url = owner.mUrlEdit.getText().toString();
                 // Both name and URL are required; if either is empty a toast is shown and the
                 // dialog stays open.
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(url)) {
                     Toast.makeText(owner.requireContext(), owner.getString(R.string.toast_forbid_empty), Toast.LENGTH_SHORT).show();
                 } else {
                     Bundle resultBundle = new Bundle();
-                    resultBundle.putLong("bookmark_id", owner.bookmarkId);
+                    resultBundle.putLong("bookmark_id", owner.mBookmarkId);
                     resultBundle.putString("name", name);
                     resultBundle.putString("url", url);
                     // The result is posted under the "edit" key with the bookmark id, so the
