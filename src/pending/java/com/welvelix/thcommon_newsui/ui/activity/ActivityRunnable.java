@@ -25,7 +25,7 @@ public final class ActivityRunnable implements Runnable {
 
                 return;
             default:
-                ((VideoNewsAdapter.VideoNewsViewHolder)this.target).binding.loadingView.setVisibility(8);
+                ((VideoNewsAdapter.VideoNewsViewHolder)this.target).binding.ivVideoLoading.setVisibility(8);
                 return;
         }
     }
