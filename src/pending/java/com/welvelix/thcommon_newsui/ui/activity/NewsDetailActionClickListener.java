@@ -79,7 +79,7 @@ public final class NewsDetailActionClickListener
                 FragmentActivity fragmentactivity = alllocalvideolistfragment.requireActivity();
                 if (fragmentactivity instanceof VDBaseActivity)
                 {
-                    ((VDBaseActivity)fragmentactivity).permissionManager.request(new SearchDispatchRunnable(alllocalvideolistfragment, 3), new ModelRequestTask(0));
+                    ((VDBaseActivity)fragmentactivity).permissionHelper.requestStoragePermission(new SearchDispatchRunnable(alllocalvideolistfragment, 3), new ModelRequestTask(0));
                 }
             } else
             if (alllocalvideolistfragment.getParentFragment() instanceof LocalTabFragment)
@@ -88,7 +88,7 @@ public final class NewsDetailActionClickListener
                 String[] permissions = WebConfig.getPermissions();
                 // Without the permissions it asks for them and prepares ads; once they are granted
                 // it only refreshes the lists.
-                if (!localtabfragment.permissionHelper.hasPermissions(permissions))
+                if (!localtabfragment.permissionHelper.hasAllPermissions(permissions))
                 {
                     EventTracker.getInstance().trackEvent("request_media", null);
                     localtabfragment.requestAllFilePermission();
