@@ -95,7 +95,7 @@ public final class PlaybackClickListener implements View.OnClickListener
                     {
 
                         MediaItemData renderView = MediaItemFactory.createMediaItem(cursor2, player2.currentIndex);
-                        AppInitDelegate.PlayerLaunchHandler handler = AudioSettings.config.favoriteHandler;
+                        AppInitDelegate.PlayerLaunchHandler handler = AudioSettings.holder.speedChangeListener;
                         // The fragment context is preferred, with the root view context as a
                         // fallback.
                         Context context = holder.fragment != null ? holder.fragment.getContext() : root.getContext();
