@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.selsarel.main.ui.activity.AllVideosInDeviceActivity;
 import com.welvelix.common.ui.view.TitleBar;
 
-import browser.BooleanResultCallback;
+import callbacks.BooleanResultCallback;
 import app.player2.ResultCallback2;
 import cast.controller.CastController;
 import app.dialog.DisplayModeDialogFragment;
@@ -45,7 +45,7 @@ public final class TitleBarCallback implements ResultCallback2, TitleBar.TitleBu
         switch (this.mode) {
             case 2:
                 AllVideosInDeviceActivity allVideosInDeviceActivity = (AllVideosInDeviceActivity) this.target;
-                allVideosInDeviceActivity.showDialog(DisplayModeDialogFragment.newInstance((allVideosInDeviceActivity.displayMode - 1)), "DisplayModeDialogFragment");
+                allVideosInDeviceActivity.showDialogFragment(DisplayModeDialogFragment.newInstance((allVideosInDeviceActivity.displayMode - 1)), "DisplayModeDialogFragment");
                 return;
             default:
                 BrowserFragment browserFragment = (BrowserFragment) this.target;
