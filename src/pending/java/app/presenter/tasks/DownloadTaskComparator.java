@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.ImageAndVideoDownloadSelectPresenter;
 
-import app.download.model.DownloadStatus;
+import com.selsarel.main.business.download.model.WatermarkState;
 import app.download.model.VideoDownloadItem;
 
 import java.util.Comparator;
@@ -19,8 +19,8 @@ public final class DownloadTaskComparator implements Comparator<ImageAndVideoDow
         VideoDownloadItem item2 = o2.item;
         // Both rows unknown: higher percent first when both percents are nonzero, otherwise larger
         // totalBytes first.
-        if ((item1.status == null || item1.status == DownloadStatus.Unknown)
-                && (item2.status == null || item2.status == DownloadStatus.Unknown)) {
+        if ((item1.status == null || item1.status == WatermarkState.Unknown)
+                && (item2.status == null || item2.status == WatermarkState.Unknown)) {
             return item2.percent != 0 && item1.percent != 0
                     ? Long.compare(item2.percent, item1.percent)
                     : Long.compare(item2.totalBytes, item1.totalBytes);
