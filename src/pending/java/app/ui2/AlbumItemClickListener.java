@@ -9,14 +9,14 @@ import app.logging.Logger2;
 /**
  * Opens album playback for the tapped album.
  */
-public final class AlbumItemClickListener implements AlbumListAdapter.OnItemClickListener {
+public final class AlbumItemClickListener implements AlbumListAdapter.AlbumListener {
     public final CastPickAudioGroupFragment owner;
 
     public AlbumItemClickListener(CastPickAudioGroupFragment castPickAudioGroupFragment) {
         this.owner = castPickAudioGroupFragment;
     }
 
-    public final void onItemClick(LongCacheKey longCacheKey, int i) {
+    public final void onAlbumClick(LongCacheKey longCacheKey, int i) {
         CastPickAudioGroupFragment castPickAudioGroupFragment = this.owner;
         // The album id is taken from the key's number, and the title is shown as the list name.
         long j = longCacheKey.number;
@@ -28,6 +28,6 @@ public final class AlbumItemClickListener implements AlbumListAdapter.OnItemClic
     /**
      * Long clicks are ignored here.
      */
-    public final void onItemLongClick(LongCacheKey longCacheKey, String str, int i) {
+    public final void onAlbumMoreClick(LongCacheKey longCacheKey, String str, int i) {
     }
 }

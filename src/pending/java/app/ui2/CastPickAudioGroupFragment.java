@@ -293,7 +293,7 @@ public class CastPickAudioGroupFragment
             albumAdapter.notifyDataSetChanged();
 
             AlbumListAdapter albumAdapter2 = this.albumAdapter;
-            albumAdapter2.listener = new AlbumItemClickListener(this);
+            albumAdapter2.listener3 = new AlbumItemClickListener(this);
             this.recycler.setAdapter(albumAdapter2);
         } else if (type == AudioListType.ARTIST) {
             ArtistListAdapter artistAdapter = new ArtistListAdapter(requireContext());
