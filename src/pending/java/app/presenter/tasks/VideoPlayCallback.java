@@ -22,6 +22,6 @@ public final class VideoPlayCallback implements BundleDispatcher.Callback {
         VideoPlayView view = (VideoPlayView) presenter.view;
         // With no view attached, the result is dropped, not queued for later.
         if (view == null) return;
-        view.dispatchResult(cursor, bundle, gravity);
+        view.playVideo(cursor, bundle, gravity);
     }
 }
