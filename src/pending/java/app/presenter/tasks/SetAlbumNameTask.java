@@ -44,7 +44,8 @@ public final class SetAlbumNameTask implements Runnable {
                 EventBus.getDefault().post(new DownloadDatabase.AlbumChangedEvent());
                 // The callback uses the view captured when the task was created, not
                 // presenter.view.
-                AppContext.post(new androidx.fragment.app.g_2(2, this.view, name));
+                AlbumView albumView = this.view;
+                AppContext.post(() -> albumView.setAlbumName(name));
             }
         }
     }
