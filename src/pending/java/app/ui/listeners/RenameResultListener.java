@@ -46,7 +46,7 @@ public final class RenameResultListener implements androidx.fragment.app.Fragmen
                 if (Build.VERSION.SDK_INT <= 30
                         || StoragePermissionUtils.hasWriteStoragePermission(activity)) {
                     ((LocalVideoPlayerPresenter) presenterHolder.getPresenter())
-                            .renameFile(this.fileName, fileName);
+                            .renameVideo(this.fileName, fileName);
                 } else {
                     ((LocalVideoPlayerPresenter) presenterHolder.getPresenter())
                             .requestWriteAccess((UriData) activity.getPlayList().get(activity.getCurrentIndex()));
