@@ -79,7 +79,7 @@ public final class MultiActionListener implements TitleBar.TitleButtonClickListe
                 }
             }
             DownloadedVideoAdapter downloadedVideoAdapter = allLocalVideoListFragment.videoListAdapter;
-            if (downloadedVideoAdapter.selectionEnabled) {
+            if (downloadedVideoAdapter.selectionMode) {
                 int selectedCount4 = downloadedVideoAdapter.getSelectedCount();
                 // With nothing selected the bottom bar and its divider are hidden and nothing else
                 // changes.
