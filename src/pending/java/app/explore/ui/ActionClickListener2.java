@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.callbacks.BannerActionListener;
 import app.callbacks.ForYouNewsFragment;
-import app.iptv.player.PlaybackManager;
+import iptv.IptvPlaybackManager;
 import app.iptv.player.PlaybackSession;
 import app.news.AppRouter;
 import app.ui.listeners.MainPlayerBarListener;
@@ -85,7 +85,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     PlaybackSession playbackSession = MainActivity.getPlaybackSession();
                     if (playbackSession != null) {
                         playbackSession.stopPlayback();
-                        PlaybackManager.INSTANCE.release();
+                        IptvPlaybackManager.INSTANCE.release();
                         int serviceId = IptvLivePlaybackService.serviceId;
                         IptvLivePlaybackService.Controller.stop(mainActivity);
                     }
