@@ -129,8 +129,8 @@ public class SubtitleController {
             
             // 如果字幕布局的位置尚未初始化，初始化它
             // SubtitleTextView 的位置初始化逻辑在 SubtitleTextView 内部
-            if (subtitleLayout.isPositionNotInitialized()) {
-                subtitleLayout.initPositionWhenReady();
+            if (subtitleLayout.savedTopMargin < 0) {
+                subtitleLayout.initPositionAtBottomIfNeeded();
                 gDebug.i("Initializing subtitle position when view is set");
             }
         }
@@ -402,8 +402,8 @@ public class SubtitleController {
 
         if (subtitlePath != null && !subtitlePath.isEmpty()) {
             // 用户选择了字幕文件，需要先初始化位置
-            if (mSubtitleLayout != null && mSubtitleLayout.isPositionNotInitialized()) {
-                mSubtitleLayout.initPositionWhenReady();
+            if (mSubtitleLayout != null && mSubtitleLayout.savedTopMargin < 0) {
+                mSubtitleLayout.initPositionAtBottomIfNeeded();
                 gDebug.i("Initializing subtitle position before loading file (user selected)");
             }
             
@@ -416,8 +416,8 @@ public class SubtitleController {
                     // 显示字幕
                     if (mSubtitleLayout != null) {
                         // 确保位置已初始化（双重保险，虽然上面已经初始化了）
-                        if (mSubtitleLayout.isPositionNotInitialized()) {
-                            mSubtitleLayout.initPositionWhenReady();
+                        if (mSubtitleLayout.savedTopMargin < 0) {
+                            mSubtitleLayout.initPositionAtBottomIfNeeded();
                         }
                         mSubtitleLayout.setVisibility(View.VISIBLE);
                     }

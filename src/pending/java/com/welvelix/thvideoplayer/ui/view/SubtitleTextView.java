@@ -972,6 +972,14 @@ public class SubtitleTextView extends LinearLayout {
     }
 
     /**
+     * Forgets the saved position so the next initPositionAtBottomIfNeeded places the subtitle at
+     * the bottom again (a new video reuses this view).
+     */
+    public final void resetPosition() {
+        savedTopMargin = -1;
+    }
+
+    /**
      * 将字幕位置设置到底部位置。
      */
     public final void setPositionToBottom() {
