@@ -31,9 +31,9 @@ import app.dialog.PlayVideoTipsDialogFragment;
 import app.media.helper.AnalyticsTracker;
 import analytics.EventTracker;
 import app.music.ui.MusicAnalytics;
-import result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.util2.BundleUtils;
-import prefs.PreferenceStore;
+import com.selsarel.main.business.ConfigHost;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -164,7 +164,7 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 			// Tapping while the tip is visible stores "has_show_video_fab_tip" as true.
 			if (fragment.floatingButtonLayout.tvVideoTips.getVisibility() == VISIBLE) {
 				Context context = fragment.getContext();
-				PreferenceStore.shared.putBoolean(context, "has_show_video_fab_tip", true);
+				ConfigHost.setHasShowVideoFabTip(context, true);
 			}
 			AnalyticsReporter.getInstance();
 			AnalyticsReporter.logger.debug("clickFabInBrowser");
