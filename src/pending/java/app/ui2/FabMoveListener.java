@@ -5,7 +5,7 @@ import com.selsarel.main.ui.view.MovableFloatingActionButtonLayout;
 /**
  * Holds the browser fragment for the movable button; it implements no callback bodies.
  */
-public final class FabMoveListener implements MovableFloatingActionButtonLayout.MoveListener, MovableFloatingActionButtonLayout.OnFabClickListener {
+public final class FabMoveListener implements MovableFloatingActionButtonLayout.OnFabClickListener {
     public final BrowserFragment fragment;
 
     public FabMoveListener(BrowserFragment browserFragment) {
