@@ -24,7 +24,7 @@ import app.torvetor.ActionClickListener;
 import app.torvetor.ClickRouter;
 import app.news.DeleteCommentLikeRunnable;
 import app.download.list.MediaCursor;
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.handler.AppInitDelegate;
 import app.handler.DispatcherHolder;
 import app.handler.VideoThumbnailLoader;
