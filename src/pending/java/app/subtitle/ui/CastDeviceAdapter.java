@@ -17,7 +17,7 @@ import app.media.helper.CastCapability;
 
 import app.ui2.OpenUrlResultCallback;
 
-import cast.ChromecastDevice;
+import com.welvelix.thinkcast.googlecast.GoogleCastDevice;
 
 import com.welvelix.thvideoplayer.model.TvData;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import com.welvelix.thinkcast.core.CastDevice;
 
-import dlna.DlnaDevice;
+import com.welvelix.thinkcast.dlna.DLNACastDevice;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -59,9 +59,9 @@ public final class CastDeviceAdapter extends RecyclerView.Adapter {
         TvData tvData = (TvData) this.devices.get(i);
         CastDevice castDevice = tvData.details;
         // Devices of any other type keep whatever icon the recycled view last showed.
-        if (castDevice instanceof DlnaDevice) {
+        if (castDevice instanceof DLNACastDevice) {
             castDeviceViewHolder.iconView.setImageResource(R.drawable.ic_vector_cast_device_dlna);
-        } else if (castDevice instanceof ChromecastDevice) {
+        } else if (castDevice instanceof GoogleCastDevice) {
             castDeviceViewHolder.iconView.setImageResource(R.drawable.ic_vector_cast_device_chrome);
         } else if ((castDevice instanceof RokuDevice) || (castDevice instanceof RokuCastDevice)) {
             castDeviceViewHolder.iconView.setImageResource(R.drawable.ic_vector_cast_device_roku);
