@@ -23,6 +23,6 @@ public final class TabSelectDelayedRunnable implements Runnable {
             return;
         }
 
-        dialog.presetTabs.o(index, 0.0F, true, true, true);
+        dialog.presetTabs.setScrollPosition(index, 0.0F, true, true);
     }
 }
