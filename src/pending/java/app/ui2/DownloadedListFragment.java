@@ -259,7 +259,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
             DownloadTaskDetailDialogFragment moreFragment = new DownloadTaskDetailDialogFragment(taskData);
             // The result listener is registered before the sheet is shown, so a website-open
             // result from it is never missed.
-            getChildFragmentManager().setFragmentResultListener("request_key_open_website", DownloadedListFragment.this, new OpenBrowserResultListener(this));
+            getChildFragmentManager().setFragmentResultListener("request_key_open_website", DownloadedListFragment.this, new OpenBrowserResultListener(DownloadedListFragment.this));
             showDialogFragmentSafely(moreFragment, "MoreFragment");
         }
 

@@ -8,10 +8,10 @@ import android.os.Bundle;
  * fragment manager.
  */
 public final class OpenBrowserResultListener implements androidx.fragment.app.FragmentResultListener {
-    public final OpenWebsiteHost host;
+    public final DownloadedListFragment host;
 
-    public OpenBrowserResultListener(OpenWebsiteHost openWebsiteHost) {
-        this.host = openWebsiteHost;
+    public OpenBrowserResultListener(DownloadedListFragment fragment) {
+        this.host = fragment;
     }
 
     @Override // androidx.fragment.app.FragmentResultListener
@@ -19,6 +19,6 @@ public final class OpenBrowserResultListener implements androidx.fragment.app.Fr
         // A missing URL is forwarded as a null value under the new key.
         Bundle result = new Bundle();
         result.putString("fragment_result_bundle_key_open_browser_url", bundle.getString("fragment_result_bundle_key_open_website_url"));
-        this.host.owner.getParentFragmentManager().setFragmentResult("request_key_start_open_browser", result);
+        this.host.getParentFragmentManager().setFragmentResult("request_key_start_open_browser", result);
     }
 }
