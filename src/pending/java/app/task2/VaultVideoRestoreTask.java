@@ -108,7 +108,7 @@ public final class VaultVideoRestoreTask extends AsyncTaskBase<Void, Integer, Vo
             if (vaultFileDao.deleteByPath(paths.get(i)) > 0) {
                 try {
                     FileUtils.moveFile(from, to, false);
-                    FileUtils.deleteFile(from);
+                    FileUtils.deleteIfExists(from);
                     MediaScannerConnection.scanFile(context, new String[]{to.getAbsolutePath()}, null, new PlaybackState2());
                     // 将播放进度转移到新路径
                     SharedPreferences progressPrefs = context.getSharedPreferences("ThVideoPlayProgress", Context.MODE_PRIVATE);
