@@ -46,6 +46,6 @@ public final class SearchLaunchCallback implements TitleBar.TitleButtonClickList
         ActivityResult activityresult = (ActivityResult)obj;
         Logger2 logger2 = DownloadedListFragment.LOG;
         // Whatever the launched activity returned, the rate-stars prompt is shown.
-        RateStarsActivity.start(downloadedlistfragment.requireContext());
+        RateStarsActivity.startRateStarsDialogIfNeeded(downloadedlistfragment.requireContext());
     }
 }
