@@ -53,9 +53,9 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 // Privacy acceptance is saved before leaving the guide, so it persists whichever
                 // screen follows.
                 AnalyticsTracker.PREFS.putBoolean(activity, "accept_privacy_policy", true);
-                // The main page opens only when handleGuideFinished returns false.
-                if (!activity.handleGuideFinished()) {
-                    activity.enterMainPage();
+                // The main page opens only when no notification permission request is pending.
+                if (!activity.requestNotificationPermissionIfNeeded()) {
+                    activity.showInterstitialThenEnterMain();
                 }
                 return;
             }
