@@ -31,7 +31,6 @@ import app.media3.MediaQuery;
 import task.AsyncTaskBase;
 
 import app.download.callback.IptvFloatingPlayerHost;
-import app.download.callback.PlaybackState2;
 import app.download.callback.VaultFileShareHelper;
 
 import wx.MediaRecords;
@@ -109,7 +108,8 @@ public final class VaultVideoRestoreTask extends AsyncTaskBase<Void, Integer, Vo
                 try {
                     FileUtils.moveFile(from, to, false);
                     FileUtils.deleteIfExists(from);
-                    MediaScannerConnection.scanFile(context, new String[]{to.getAbsolutePath()}, null, new PlaybackState2());
+                    MediaScannerConnection.scanFile(context, new String[]{to.getAbsolutePath()}, null, (path, uri) -> {
+                    });
                     // 将播放进度转移到新路径
                     SharedPreferences progressPrefs = context.getSharedPreferences("ThVideoPlayProgress", Context.MODE_PRIVATE);
                     int playProgress = progressPrefs == null ? 0 : progressPrefs.getInt(from.getAbsolutePath(), 0);
