@@ -28,7 +28,7 @@ import app.logging.Logger2;
 
 import app.media3.MediaQuery;
 
-import task.AsyncTaskBase;
+import com.welvelix.common.business.ManagedAsyncTask;
 
 import app.download.callback.IptvFloatingPlayerHost;
 import app.download.callback.VaultFileShareHelper;
@@ -40,7 +40,7 @@ import app.download.db.DownloadTaskDao;
 /**
  * 执行移动视频的任务
  */
-public final class VaultVideoRestoreTask extends AsyncTaskBase<Void, Integer, Void> {
+public final class VaultVideoRestoreTask extends ManagedAsyncTask<Void, Integer, Void> {
 
     public final Context context;
     public final VaultFileShareHelper vaultManager;
