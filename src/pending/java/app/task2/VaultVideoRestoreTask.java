@@ -78,7 +78,7 @@ public final class VaultVideoRestoreTask extends ManagedAsyncTask<Void, Integer,
         if (null == vaultManager) {
             return null;
         }
-        Logger2 log = VaultFileShareHelper.LOG;
+        Logger2 log = VaultFileShareHelper.logger;
 
         VaultFileDao vaultFileDao = new VaultFileDao(context);
         VaultFolderDao vaultFolderDao = new VaultFolderDao(context);
