@@ -24,6 +24,6 @@ public final class VaultAddTask implements Runnable {
 
     @Override
     public void run() {
-        presenter.shareHelper.preShare(view.getContext(), path, callback);
+        presenter.dataManager.preShare(view.getContext(), path, callback);
     }
 }
