@@ -69,13 +69,13 @@ public final class RenameVaultFileTask2 implements Runnable {
             VaultFileDao vaultFileDao3 = new VaultFileDao(context3);
             String other = path1;
 
-            SQLiteDatabase sQLiteDatabase = vaultFileDao3.helper.getWritableDatabase();
+            SQLiteDatabase sQLiteDatabase = vaultFileDao3.database.getWritableDatabase();
             String fullPath = entryPath;
             int i = sQLiteDatabase.update("vault_file", ContentValuesUtil.of("name", other), "path = ? ", new String[]{fullPath});
             // Play history is renamed only when a vault row actually changed, which keeps the
             // names in both tables in step.
             if (i > 0) {
-                new PlayHistoryDao(providerView.getContext()).helper.getWritableDatabase().update("play_history", ContentValuesUtil.of("name", other), "path = ? ", new String[]{fullPath});
+                new PlayHistoryDao(providerView.getContext()).database.getWritableDatabase().update("play_history", ContentValuesUtil.of("name", other), "path = ? ", new String[]{fullPath});
 
                 Runnable message = new kk_2(3, presenter, path1);
                 AppContext.post(message);
