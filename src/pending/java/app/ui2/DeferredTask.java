@@ -97,7 +97,7 @@ public final class DeferredTask implements Runnable {
                 // position carries the vault state filter here.
                 ArrayList items = dao.getByVaultState(position);
                 // Hands the rows to the presenter through task type 2.
-                AppContext.AppContext(new MultiTaskRunnable(2, presenter, items));
+                AppContext.post(new MultiTaskRunnable(2, presenter, items));
                 break;
             }
         }
