@@ -12,7 +12,7 @@ import app.logging.Logger2;
 
 import app.text.StringFormatter;
 
-import tracing.TraceLog;
+import logging.LogUtils;
 
 /**
  * Serves two roles: a drag-select range listener where target is a video list fragment, and a
@@ -26,12 +26,12 @@ public final class WebSelectionListener implements DragSelectHelper.SelectionLis
                                boolean isSelected) {
         AllLocalVideoListFragment host = (AllLocalVideoListFragment) target;
         Logger2 logger = AllLocalVideoListFragment.LOG;
-        String logMsg = StringFormatter.format(rangeStartAdapterIndex,
+        StringBuilder logMsg = StringFormatter.format(rangeStartAdapterIndex,
                 rangeEndAdapterIndex,
                 "<<>> onSelectChange, start: ",
                 ", end: ",
                 ", selected: ");
-        TraceLog.appendAndLog(logMsg, isSelected, logger);
+        LogUtils.appendAndLog(logMsg, isSelected, logger);
         DownloadedVideoAdapter adapter = host.videoListAdapter;
         // Adapter indices are mapped to data positions. A -1 at either end cancels the whole
         // range.
