@@ -19,7 +19,7 @@ public final class OpenHelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Logger2 logger = WebBrowserHomeFragment.LOG;
+        Logger2 logger = WebBrowserHomeFragment.logger;
         Context context = fragment.requireContext();
         int requestCode = OnlineIptvPlaylistHelpActivity.REQUEST_CODE;
         Intent helpIntent = new Intent(context, OnlineIptvPlaylistHelpActivity.class);

@@ -21,7 +21,7 @@ public final class TitleBarActionListener implements TitleBar.TitleButtonClickLi
 
     @Override
     public final void onTitleButtonClick(View action, TitleBar.TitleButtonInfo buttonInfo, int position) {
-        Logger2 logger = WebBrowserHomeFragment.LOG;
+        Logger2 logger = WebBrowserHomeFragment.logger;
         Fragment parent = fragment.getParentFragment();
         if (parent instanceof WebBrowserHomeFragment.BrowserHost) {
             ((WebBrowserHomeFragment.BrowserHost) parent).hideOverlay();
