@@ -26,7 +26,7 @@ public final class AppOpenRunnable implements Runnable {
             case 0: {
                 MediaDetector.MediaJsBridge jsBridge = (MediaDetector.MediaJsBridge) this.target;
                 String arg = (String) this.arg;
-                jsBridge.owner.bgLoader.load(arg, null);
+                jsBridge.owner.bgLoader.enqueueUrl(arg, null);
                 break;
             }
             // Any other kind: target is the landing activity and arg is the ad to show in it.
