@@ -272,19 +272,19 @@ public final class MediaDetector {
             }
             if (s.equalsIgnoreCase("file:///android_asset/guide/index.html")) {
                 final VideoDownloadData videoDownloadData = new VideoDownloadData();
-                videoDownloadData.url = ("file:///android_asset/guide/index.html");
+                videoDownloadData.pageUrl = ("file:///android_asset/guide/index.html");
                 videoDownloadData.title = "Sample Video";
-                videoDownloadData.posterUrl = ("file:///android_asset/guide/assets/poster.webp");
+                videoDownloadData.thumbnailUrl = ("file:///android_asset/guide/assets/poster.webp");
                 videoDownloadData.duration = "00:17";
-                final VideoDownloadData.VideoSource videoSource = new VideoDownloadData.VideoSource();
-                videoSource.url = ("file:///android_asset/guide/assets/guide.mp4");
-                videoSource.isHls = false;
+                final VideoDownloadData.VideoUrlData videoSource = new VideoDownloadData.VideoUrlData();
+                videoSource.videoUrl = ("file:///android_asset/guide/assets/guide.mp4");
+                videoSource.isM3u8 = false;
                 videoSource.format = "mp4";
-                videoSource.height = 480;
-                videoDownloadData.sources = new ArrayList<VideoDownloadData.VideoSource>();
-                videoDownloadData.sources.add(videoSource);
-                if (!TextUtils.isEmpty(videoDownloadData.url)) {
-                    DetectCache.remove(videoDownloadData.url);
+                videoSource.quality = 480;
+                videoDownloadData.videoUrlList = new ArrayList<VideoDownloadData.VideoUrlData>();
+                videoDownloadData.videoUrlList.add(videoSource);
+                if (!TextUtils.isEmpty(videoDownloadData.pageUrl)) {
+                    DetectCache.remove(videoDownloadData.pageUrl);
                 }
                 MediaDetector.logger.info("Sample asset url recorded.");
                 this.callback.onDownloadData(videoDownloadData);
