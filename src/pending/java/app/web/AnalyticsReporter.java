@@ -42,6 +42,16 @@ public final class AnalyticsReporter {
         return instance;
     }
 
+    public void loginSuccess() {
+        logger.debug("loginSuccess");
+        EventTracker.getInstance().trackEvent("detect_url_from_app_login_success_v1", null);
+    }
+
+    public void loginFail() {
+        logger.debug("loginFail");
+        EventTracker.getInstance().trackEvent("detect_url_from_app_login_fail_v1", null);
+    }
+
     public static String getAppVersionCode() {
         Context context = AppContext.AppContext;
         AppUtils.VersionInfo2 packageVersion = AppUtils.getPackageVersion(context, context.getPackageName());
