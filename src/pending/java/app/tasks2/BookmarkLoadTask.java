@@ -36,9 +36,9 @@ public final class BookmarkLoadTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                // onLoadSuccess(null, results, true)
+                // onBatch(null, results, true)
                 FollowSourceCallback callback = (FollowSourceCallback) target;
-                callback.onLoadSuccess(null, (List) argument, true);
+                callback.onBatch(null, (List) argument, true);
                 return;
 
             case 1:
