@@ -26,14 +26,14 @@ public final class AppOpenRunnable implements Runnable {
             case 0: {
                 MediaDetector.MediaJsBridge jsBridge = (MediaDetector.MediaJsBridge) this.target;
                 String arg = (String) this.arg;
-                jsBridge.owner.bgLoader.load(arg, null);
+                jsBridge.owner.bgLoader.enqueueUrl(arg, null);
                 break;
             }
             // Any other kind: target is the landing activity and arg is the ad to show in it.
             default: {
                 BaseAppOpenLandingActivity activity = (BaseAppOpenLandingActivity) this.target;
                 Ad2 ad = (Ad2) this.arg;
-                ad.showAd(activity, activity.getAdScene(), new AppOpenShowCallback(activity));
+                ad.showAd(activity, activity.getScene(), new AppOpenShowCallback(activity));
                 break;
             }
         }

@@ -28,10 +28,9 @@ import app.logging.Logger2;
 
 import app.media3.MediaQuery;
 
-import task.AsyncTaskBase;
+import com.welvelix.common.business.ManagedAsyncTask;
 
 import app.download.callback.IptvFloatingPlayerHost;
-import app.download.callback.PlaybackState2;
 import app.download.callback.VaultFileShareHelper;
 
 import wx.MediaRecords;
@@ -41,7 +40,7 @@ import app.download.db.DownloadTaskDao;
 /**
  * 执行移动视频的任务
  */
-public final class VaultVideoRestoreTask extends AsyncTaskBase<Void, Integer, Void> {
+public final class VaultVideoRestoreTask extends ManagedAsyncTask<Void, Integer, Void> {
 
     public final Context context;
     public final VaultFileShareHelper vaultManager;
@@ -79,7 +78,7 @@ public final class VaultVideoRestoreTask extends AsyncTaskBase<Void, Integer, Vo
         if (null == vaultManager) {
             return null;
         }
-        Logger2 log = VaultFileShareHelper.LOG;
+        Logger2 log = VaultFileShareHelper.logger;
 
         VaultFileDao vaultFileDao = new VaultFileDao(context);
         VaultFolderDao vaultFolderDao = new VaultFolderDao(context);
@@ -108,8 +107,9 @@ public final class VaultVideoRestoreTask extends AsyncTaskBase<Void, Integer, Vo
             if (vaultFileDao.deleteByPath(paths.get(i)) > 0) {
                 try {
                     FileUtils.moveFile(from, to, false);
-                    FileUtils.deleteFile(from);
-                    MediaScannerConnection.scanFile(context, new String[]{to.getAbsolutePath()}, null, new PlaybackState2());
+                    FileUtils.deleteIfExists(from);
+                    MediaScannerConnection.scanFile(context, new String[]{to.getAbsolutePath()}, null, (path, uri) -> {
+                    });
                     // 将播放进度转移到新路径
                     SharedPreferences progressPrefs = context.getSharedPreferences("ThVideoPlayProgress", Context.MODE_PRIVATE);
                     int playProgress = progressPrefs == null ? 0 : progressPrefs.getInt(from.getAbsolutePath(), 0);
