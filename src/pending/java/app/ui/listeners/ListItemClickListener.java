@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.logging.Logger2;
-import app.data.Playlist;
+import iptv.model.Playlist;
 import app.dialog.IptvMoreOptionsDialog;
 import app.download.list.IptvPlaylistAdapter;
 import app.ui2.CastPickGridFragment;
