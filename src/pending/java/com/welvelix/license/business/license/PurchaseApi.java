@@ -25,6 +25,8 @@ import com.welvelix.license.business.model.PurchaseData;
 import com.welvelix.license.business.model.QueryLicenseParam;
 import com.welvelix.license.business.model.VerifyPurchaseParam;
 
+import app.license.identity.GoogleIdUtility;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,12 +132,12 @@ public class PurchaseApi {
 
         // The advertising and Firebase ids are optional: when either is empty the key is left out
         // of the form rather than sent blank.
-        String googleAdId = GoogleIdUtility.getInstance().getGoogleAdvertisingIdSync(mAppContext);
+        String googleAdId = GoogleIdUtility.getAdvertisingId(mAppContext);
         if (!TextUtils.isEmpty(googleAdId)) {
             formParams.put("adid", googleAdId);
         }
 
-        String googleFirebaseUserId = GoogleIdUtility.getInstance().getGoogleFirebaseUserIdSync(mAppContext);
+        String googleFirebaseUserId = GoogleIdUtility.getInstance().getFirebaseIdWithRetry(mAppContext);
         if (!TextUtils.isEmpty(googleFirebaseUserId)) {
             formParams.put("firebase_user_id", googleFirebaseUserId);
         }
@@ -257,12 +259,12 @@ public class PurchaseApi {
         } else if (!TextUtils.isEmpty(purchaseToken)) {
             formParams.put("purchase_token", purchaseToken);
         } else if (useAdidAndFireId) {
-            String googleAdId = GoogleIdUtility.getInstance().getGoogleAdvertisingIdSync(mAppContext);
+            String googleAdId = GoogleIdUtility.getAdvertisingId(mAppContext);
             if (!TextUtils.isEmpty(googleAdId)) {
                 formParams.put("adid", googleAdId);
             }
 
-            String googleFirebaseUserId = GoogleIdUtility.getInstance().getGoogleFirebaseUserIdSync(mAppContext);
+            String googleFirebaseUserId = GoogleIdUtility.getInstance().getFirebaseIdWithRetry(mAppContext);
             if (!TextUtils.isEmpty(googleFirebaseUserId)) {
                 formParams.put("firebase_user_id", googleFirebaseUserId);
             }
@@ -362,12 +364,12 @@ public class PurchaseApi {
         String uuid = AndroidUtils.getAndroidId(mAppContext);
         formParams.put("device_uuid", StringUtils.nonNullString(uuid));
 
-        String adId = GoogleIdUtility.getInstance().getGoogleAdvertisingIdSync(mAppContext);
+        String adId = GoogleIdUtility.getAdvertisingId(mAppContext);
         if (!TextUtils.isEmpty(adId)) {
             formParams.put("adid", adId);
         }
 
-        String googleFirebaseUserId = GoogleIdUtility.getInstance().getGoogleFirebaseUserIdSync(mAppContext);
+        String googleFirebaseUserId = GoogleIdUtility.getInstance().getFirebaseIdWithRetry(mAppContext);
         if (!TextUtils.isEmpty(googleFirebaseUserId)) {
             formParams.put("firebase_user_id", googleFirebaseUserId);
         }
