@@ -30,7 +30,7 @@ import app.media3.MediaQuery;
 
 import app.view.callback.HostView;
 
-import app.api.error.LicenseException;
+import com.welvelix.license.business.exception.LicenseException;
 
 import com.welvelix.common.AppContext;
 
