@@ -12,7 +12,7 @@ import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.media3.MediaQuery;
 import app.download.callback.MyFavoritesController;
-import app.cachekey.MediaItem;
+import app.media.MediaItem;
 import app.view.callback.ContextProviderView;
 import app.view.callback.LocalVideoPlayerView;
 

@@ -13,7 +13,7 @@ import actions.IndexedCallRunnable;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.media3.MediaQuery;
-import app.cachekey.MediaItem;
+import app.media.MediaItem;
 import app.view.callback.ContextProviderView;
 import app.view.callback.LocalVideoPlayerView;
 
