@@ -80,7 +80,7 @@ public final class DeveloperMenuClickListener implements TorveTorItemView.OnItem
                 ShareHelper.share(activity, FileUriHelper.getUri(activity));
                 return;
             case 52:
-                ShareHelper.share(activity, Directories.getLogsDir(activity) + "/" + "log.txt");
+                ShareHelper.shareFile(activity, Directories.getLogsDir(activity) + "/" + "log.txt", "text/plain");
                 return;
             case 53:
                 // The exception propagates out of the click handler, so this item crashes the app
