@@ -42,7 +42,7 @@ public final class RateStarsClickListener implements View.OnClickListener {
                 // fiveStarSelect/.
                 rateStarsBottomSheetDialogFragment.animationView.setImageAssetsFolder("fiveStarSelect/");
                 rateStarsBottomSheetDialogFragment.animationView.setAnimation(R.raw.five_star_select);
-                rateStarsBottomSheetDialogFragment.animationView.f();
+                rateStarsBottomSheetDialogFragment.animationView.playAnimation();
                 rateStarsBottomSheetDialogFragment.updateFeedbackState();
                 return;
             case 1:

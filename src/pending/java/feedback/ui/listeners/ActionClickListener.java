@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final String deleteRequestKey = "request_key_delete_download_task";
                 final DeleteDownloadHistoryDialogFragment deleteDownloadingTaskDialogFragment = DeleteDownloadHistoryDialogFragment.newInstance(dialogFragment.requireContext(), false);
                 FragmentResultDispatcher resultListener = new FragmentResultDispatcher(1, dialogFragment, fragment);
-                fragment.getChildFragmentManager().c0(deleteRequestKey, dialogFragment, resultListener);
+                fragment.getChildFragmentManager().setFragmentResultListener(deleteRequestKey, dialogFragment, resultListener);
                 fragment.showDialogFragment(deleteDownloadingTaskDialogFragment, "DeleteDownloadingTaskDialogFragment");
                 return;
             default:
