@@ -42,6 +42,6 @@ public final class TitleBarListener implements TitleBar.TitleButtonClickListener
         PausePlaybackCallback consumer = (PausePlaybackCallback) this.owner;
         // A null or non-true result is passed on as false.
         Boolean res = (Boolean) value;
-        consumer.accept(Boolean.TRUE.equals(res));
+        consumer.onResult(Boolean.TRUE.equals(res));
     }
 }
