@@ -73,7 +73,7 @@ public final class FragmentResultDispatcher implements FragmentResultListener {
                     DownloadingListFragment downloadingListFragment = (DownloadingListFragment) fragmentValue;
                     // Deletes only the single task shown in this dialog, then leaves edit mode and
                     // closes the dialog.
-                    downloadingListFragment.presenterHolder.getPresenter().deleteTasks(new long[]{downloadingMoreDialogFragment.taskData.taskId});
+                    downloadingListFragment.presenterHolder.getPresenter().deleteTasks(new long[]{downloadingMoreDialogFragment.taskData.id});
                     downloadingListFragment.setEditMode(false);
                     downloadingMoreDialogFragment.dismiss();
                     return;
