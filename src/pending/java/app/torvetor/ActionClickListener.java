@@ -71,7 +71,7 @@ public final class ActionClickListener implements View.OnClickListener
 
         case 2:
             Activity importActivity = (ImportAudioActivity)target;
-            Logger2 logger2 = ImportAudioActivity.logger;
+            Logger2 logger2 = ImportAudioActivity.LOG;
             importActivity.finish();
             return;
 
@@ -92,7 +92,7 @@ public final class ActionClickListener implements View.OnClickListener
                 AppOpenCallback appOpenCallback = (AppOpenCallback) nativeAppOpenTopBar.listener;
                 if (appOpenCallback != null) {
                     NativeAppOpenActivity appOpenActivity = (NativeAppOpenActivity) appOpenCallback.activity;
-                    Logger2 activityLogger = NativeAppOpenActivity.logger;
+                    Logger2 activityLogger = NativeAppOpenActivity.log;
                     appOpenActivity.finish();
                 }
             }

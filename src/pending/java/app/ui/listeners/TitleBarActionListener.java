@@ -41,7 +41,7 @@ public final class TitleBarActionListener implements TitleBar.TitleButtonClickLi
             case 0:
                 PresentableBaseActivity playHistoryActivity = (PlayHistoryActivity) obj;
                 int i2 = PlayHistoryActivity.INIT_MARKER;
-                ((PlayHistoryPresenter) playHistoryActivity.presenterDelegate.getPresenter()).clearHistory();
+                ((PlayHistoryPresenter) playHistoryActivity.presenterHolder.getPresenter()).clearHistory();
                 return;
             default:
                 Fragment fragment = (DownloadingListFragment) obj;
