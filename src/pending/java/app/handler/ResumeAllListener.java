@@ -42,8 +42,8 @@ public final class ResumeAllListener implements SeiMessageQueue.SeiConsumer, Tit
         EventTracker.getInstance().trackEvent("resume_all", null);
         // Takes every task id from the adapter, so the resume covers only the rows the list
         // currently holds.
-        long[] taskIds = downloadingListFragment.downloadingAdapter.getAllTaskIds();
-        downloadingListFragment.presenterDelegate.getPresenter().resumeDownloads(taskIds);
+        long[] taskIds = downloadingListFragment.downloadingAdapter.getTaskIds();
+        downloadingListFragment.presenterHolder.getPresenter().startTasks(taskIds);
 
     }
 }
