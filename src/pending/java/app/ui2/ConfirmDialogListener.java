@@ -38,7 +38,7 @@ public final class ConfirmDialogListener implements androidx.fragment.app.Fragme
             presenter.onStoragePermissionGranted(helper);
         } else {
             // The flag is cleared so a later permission request is not blocked.
-            presenter.permissionRequesting = false;
+            presenter.permissionRequested = false;
             ((DownloadedListView) presenter.view).onStoragePermissionDenied();
         }
     }
