@@ -37,10 +37,10 @@ public final class PreviewUpgradeClickListener implements View.OnClickListener {
                 // Flips the selection of the image shown now; the position is read at click time,
                 // not when the listener was made.
                 dataSource.setSelected(i2, !dataSource.isSelected(i2));
-                previewImageActivity.refreshSelectionView();
+                previewImageActivity.updateSelectionUi();
                 // Set after the view refresh so the activity knows, when it closes, that the
                 // selection differs from what it started with.
-                previewImageActivity.selectionChanged = true;
+                previewImageActivity.dataUpdated = true;
                 return;
             default:
                 UpgradeFragment upgradeFragment = (UpgradeFragment) obj;
