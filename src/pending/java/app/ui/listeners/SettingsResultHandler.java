@@ -44,19 +44,19 @@ public final class SettingsResultHandler implements ActivityResultCallback, Frag
             String string = bundle.getString("audio_path");
             // Outside a playlist the files are always deleted; inside a playlist they are deleted
             // only when the user asked to delete the local file.
-            boolean hasPlaylistFile = (audioListActivity.listType != AudioListType.PLAYLIST || bundle.getBoolean("delete_local_file")) ? true : false;
+            boolean hasPlaylistFile = (audioListActivity.mType != AudioListType.PLAYLIST || bundle.getBoolean("delete_local_file")) ? true : false;
             if (confirmed) {
                 // With no audio_path, the action applies to all selected items; otherwise it
                 // applies to that single path.
                 if (string == null) {
                     PlaybackController presenter = presenterHolder.getPresenter();
-                    List list = (List) audioListActivity.audioAdapter.getSelectedItems().stream().map(new ItemPathMapper()).collect(Collectors.toList());
-                    presenter.deleteAudios(audioListActivity.playlistId, list, hasPlaylistFile);
+                    List list = (List) audioListActivity.adapter.getSelectedItems().stream().map(new ItemPathMapper()).collect(Collectors.toList());
+                    presenter.deleteAudios(audioListActivity.mId, list, hasPlaylistFile);
                     return;
                 }
                 PlaybackController presenter2 = presenterHolder.getPresenter();
                 List singletonList = Collections.singletonList(string);
-                presenter2.deleteAudios(audioListActivity.playlistId, singletonList, hasPlaylistFile);
+                presenter2.deleteAudios(audioListActivity.mId, singletonList, hasPlaylistFile);
             }
         }
     }
