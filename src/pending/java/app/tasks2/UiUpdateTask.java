@@ -133,7 +133,7 @@ public final class UiUpdateTask implements Runnable {
 
                 MarketUrlRedirectActivity activity = target2.outer;
 
-                Logger2 redirectLog = MarketUrlRedirectActivity.LOG;
+                Logger2 redirectLog = MarketUrlRedirectActivity.LOG22;
 
                 Intent intent = new Intent(
                         Intent.ACTION_VIEW,
@@ -145,7 +145,7 @@ public final class UiUpdateTask implements Runnable {
                 try {
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    MarketUrlRedirectActivity.LOG.error("Exception when open url", e);
+                    MarketUrlRedirectActivity.LOG22.error("Exception when open url", e);
                 }
 
                 // The redirect screen closes whether or not the URL opened.

@@ -31,7 +31,7 @@ public final class DeferredUiRunnable implements Runnable {
                 return;
             default:
                 AudioOperationBasePresenter audioOperationBasePresenter = (AudioOperationBasePresenter) this.secondaryData;
-                Logger2 logger = AudioOperationBasePresenter.LOGGER;
+                Logger2 logger = AudioOperationBasePresenter.LOG;
                 AudioOperationView operationView = (AudioOperationView) audioOperationBasePresenter.view;
                 // Skips the update when the view is already detached from the presenter.
                 if (operationView != null && operationView.getContext() != null) {

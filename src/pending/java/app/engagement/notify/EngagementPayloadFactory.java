@@ -409,7 +409,7 @@ public final class EngagementPayloadFactory {
                 Thread.currentThread().interrupt();
                 castDevice = null;
             } catch (Exception e) {
-                LocalCastDeviceScanner.log.d(null, e);
+                LocalCastDeviceScanner.logger.d(null, e);
                 castDevice = null;
             } finally {
                 // Scanning is always stopped, even on timeout or error.
