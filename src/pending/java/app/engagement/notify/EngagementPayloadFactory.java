@@ -133,7 +133,7 @@ public final class EngagementPayloadFactory {
      * to show. The toggle flag only affects CAST_DEVICE.
      */
     @Nullable
-    public final SnifferHost buildPayload(@NonNull Context context,
+    public final NotificationPayload buildPayload(@NonNull Context context,
                                           @NonNull EngagementType type,
                                           @Nullable Integer index,
                                           boolean applyFeatureToggleChecks) {
@@ -156,7 +156,7 @@ public final class EngagementPayloadFactory {
     }
 
     @Nullable
-    private SnifferHost buildVideoStreamPayload(@NonNull Context context,
+    private NotificationPayload buildVideoStreamPayload(@NonNull Context context,
                                                @NonNull EngagementType type,
                                                @Nullable Integer persistedIndex) {
         String[] titles = context.getResources().getStringArray(R.array.local_engagement_video_stream_titles);
@@ -178,13 +178,13 @@ public final class EngagementPayloadFactory {
         // Templates receive the random count as their single format argument.
         String title = formatSafely(titles[index], estimatedVideoCount);
         String message = formatSafely(bodies[index], estimatedVideoCount);
-        return new SnifferHost(type, "video_stream", index, itemKey, "", "",
+        return new NotificationPayload(type, "video_stream", index, itemKey, "", "",
                 title, message, largeIcon, estimatedVideoCount,
                 "news_tab", "");
     }
 
     @Nullable
-    private SnifferHost buildLocalVideoPayload(@NonNull Context context,
+    private NotificationPayload buildLocalVideoPayload(@NonNull Context context,
                                               @NonNull EngagementType type,
                                               @Nullable Integer persistedIndex) {
         // Proceeds if either the app's own storage check passes or the SDK-specific media
@@ -263,14 +263,14 @@ public final class EngagementPayloadFactory {
                 context,
                 new LocalMediaItem(videoItem.path, videoItem.mimeType));
         // The video id is passed as a string in the item-id slot.
-        return new SnifferHost(type, "local_video", index, itemKey,
+        return new NotificationPayload(type, "local_video", index, itemKey,
                 String.valueOf(videoItem.id), videoPlainName,
                 title, message, largeIcon, 0,
                 "local_video_player", "");
     }
 
     @Nullable
-    private SnifferHost buildLocalMusicPayload(@NonNull Context context,
+    private NotificationPayload buildLocalMusicPayload(@NonNull Context context,
                                               @NonNull EngagementType type,
                                               @Nullable Integer persistedIndex) {
         if (!StoragePermissionUtils.hasReadStoragePermission(context)
@@ -321,14 +321,14 @@ public final class EngagementPayloadFactory {
                 context,
                 new StringCacheKey(selected.filePath));
         // For music the file size, not an id, fills the item-id slot.
-        return new SnifferHost(type, "local_music", index, itemKey,
+        return new NotificationPayload(type, "local_music", index, itemKey,
                 String.valueOf(selected.fileSize), songPlainName,
                 title, message, largeIcon, 0,
                 "local_music_player", "");
     }
 
     @Nullable
-    private SnifferHost buildFeaturePayload(@NonNull Context context,
+    private NotificationPayload buildFeaturePayload(@NonNull Context context,
                                            @NonNull EngagementType type,
                                            @Nullable Integer persistedIndex) {
         String[] titles = context.getResources().getStringArray(R.array.local_engagement_feature_titles);
@@ -366,14 +366,14 @@ public final class EngagementPayloadFactory {
             default:
                 throw null;
         }
-        return new SnifferHost(type, featureAlias, index, itemKey,
+        return new NotificationPayload(type, featureAlias, index, itemKey,
                 "", "",
                 title, message, null, 0,
                 intentSource, "");
     }
 
     @Nullable
-    private SnifferHost buildCastDevicePayload(@NonNull Context context,
+    private NotificationPayload buildCastDevicePayload(@NonNull Context context,
                                               @NonNull EngagementType type,
                                               @Nullable Integer persistedIndex,
                                               boolean applyFeatureToggleChecks) {
@@ -440,7 +440,7 @@ public final class EngagementPayloadFactory {
         String message = formatSafely(bodies[index], castDisplayName);
         // Falls back to "cast" when the device reports no protocol name.
         String showcaseAlias = TextUtils.isEmpty(protocolName) ? "cast" : protocolName;
-        return new SnifferHost(type, "cast_device", index, itemKey,
+        return new NotificationPayload(type, "cast_device", index, itemKey,
                 "", castPlainName,
                 title, message, null, 0,
                 "cast_tab", showcaseAlias);

@@ -42,7 +42,6 @@ import app.engagement.notify.EngagementType;
 import app.engagement.notify.LocalNotificationPoster;
 import app.engagement.notify.NotificationPayload;
 import app.engagement.notify.NotificationSlots;
-import app.view.callback.SnifferHost;
 import app.injection.DownloadConstants;
 import app.media.helper.AnalyticsTracker;
 import androidx.core.content.ContextCompat;
@@ -776,7 +775,7 @@ public class DeveloperActivity extends ThemedBaseActivity {
                     != PackageManager.PERMISSION_GRANTED) {
                 return EngagementCatalog.SendResult.MISSING_POST_NOTIFICATION_PERMISSION;
             }
-            SnifferHost payload = new EngagementPayloadFactory().buildPayload(
+            NotificationPayload payload = new EngagementPayloadFactory().buildPayload(
                     context,
                     type,
                     selectedSubitemIndex,
