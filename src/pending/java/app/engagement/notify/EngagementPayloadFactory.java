@@ -228,7 +228,7 @@ public final class EngagementPayloadFactory {
                             cursor.getId(),
                             path,
                             file.getName(),
-                            cursor.delegate.getString(cursor.mimeTypeColumn)
+                            cursor.cursor.getString(cursor.mimeTypeColumn)
                     ));
                 } while (cursor.moveToNext());
                 // Picks uniformly among existing files; an empty list leaves videoItem null and
