@@ -342,7 +342,7 @@ public final class EngagementPayloadFactory {
 
         int index = resolveSubitemIndex(context, type, count, persistedIndex);
         int featureAction = new int[]{1, 2, 3, 4, 5, 6}[index];
-        String featureAlias = BootstrapCallbacks.featureAlias(featureAction);
+        String featureAlias = BootstrapCallbacks.typeName(featureAction);
         String itemKey = buildItemKey(type, index);
         String title = titles[index];
         String message = bodies[index];
