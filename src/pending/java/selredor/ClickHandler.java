@@ -39,7 +39,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 1: {
                 CastTabFragment cast = (CastTabFragment) this.target;
                 if (cast.requireActivity() != null) {
-                    PermissionHelper.request(cast.requireActivity(), new CastGuideCallback(cast));
+                    PermissionHelper.start(cast.requireActivity(), new CastGuideCallback(cast));
                 }
                 return;
             }
