@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentResultListener;
 import androidx.viewpager2.widget.ViewPager2;
 
 import analytics.EventTracker;
+import app.cast.CastDeviceDetectManager;
 import app.download.db.TaskCursor;
 import app.media.helper.CastCapability;
 import app.media.helper.CastConnectCallback;
@@ -56,23 +57,23 @@ public final class DialogResultHandler implements FragmentResultListener, Closea
             default:
                 PermissionHelper permissionHelper = (PermissionHelper) target;
                 FragmentActivity fragmentActivity = permissionHelper.activity;
-                CastDeviceScanner castDeviceScanner2 = permissionHelper.castDeviceScanner;
+                CastDeviceDetectManager castDeviceScanner2 = permissionHelper.detector;
                 if (castDeviceScanner2 != null) {
-                    castDeviceScanner2.stopScan();
+                    castDeviceScanner2.stopDetection();
                 }
                 TvData tvData = (TvData) bundle.getParcelable("tv_data");
                 // A result without tv_data just closes the helper.
                 if (tvData == null) {
-                    permissionHelper.dismiss();
+                    permissionHelper.release();
                     return;
                 } else if (!CastConnectChecker.shouldIntercept(fragmentActivity, tvData, new CastConnectCallback(permissionHelper))) {
                     EventTracker.getInstance().trackEvent("detect_cast_device_success", null);
                     CastCapability.INSTANCE.onCastDeviceSelected(fragmentActivity, tvData);
-                    PermissionHelper.Listener listener = permissionHelper.listener;
+                    PermissionHelper.Callback listener = permissionHelper.callback;
                     if (listener != null) {
-                        listener.onCastStarted();
+                        listener.onSuccess();
                     }
-                    permissionHelper.dismiss();
+                    permissionHelper.release();
                     return;
                 } else {
                     return;
