@@ -113,7 +113,7 @@ public final class PermissionHelper {
                 DetectCastDevicesFragment shown = helper.findFragment();
                 if (shown != null) {
                     shown.updateDeviceList(new ArrayList<>());
-                    shown.updateDetectState(DetectState.Detecting);
+                    shown.updateDetectState(CastDetectState.Detecting);
                 }
                 if (helper.detector != null) {
                     helper.detector.startDetection();
