@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.velvotra.core.model.AdType;
+
 public interface Ad2 {
     /**
      * 广告来由标识（如provider的signature）
