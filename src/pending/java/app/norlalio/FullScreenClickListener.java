@@ -47,7 +47,7 @@ public final class FullScreenClickListener implements View.OnClickListener {
             case 2:
                 WebBrowserHomeFragment webBrowserHomeFragment = (WebBrowserHomeFragment) target;
                 Logger2 logger = WebBrowserHomeFragment.logger;
-                webBrowserHomeFragment.openIptvPlaylist("empty_state");
+                webBrowserHomeFragment.openOnlineIptvPlaylist("empty_state");
                 break;
             // Any other action submits the second input with code 11; the text is read before
             // applyInput.
