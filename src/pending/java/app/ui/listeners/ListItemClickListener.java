@@ -79,7 +79,7 @@ public final class ListItemClickListener implements View.OnClickListener
                     // The presenter pair is set before showing, so the dialog has its fragment and
                     // playlist from the start.
                     dialog.presenter = pair;
-                    dialog.showDialog(homeFragment, "IptvMoreOptionsBottomSheetFragment");
+                    dialog.showSafely(homeFragment, "IptvMoreOptionsBottomSheetFragment");
                 }
                 return;
             case 2:
