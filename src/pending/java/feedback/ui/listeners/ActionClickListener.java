@@ -17,7 +17,7 @@ import app.dialog.DeleteDownloadHistoryDialogFragment;
 
 import analytics.EventTracker;
 
-import videoplayer.ui.ActionBarListener;
+import playerui.ActionBarListener;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final Object target;
@@ -47,7 +47,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 fragment.showDialogFragment(deleteDownloadingTaskDialogFragment, "DeleteDownloadingTaskDialogFragment");
                 return;
             default:
-                final ActionBarListener bottomBarActionListener = ((VideoActionBarView) target).actionBarListener;
+                final ActionBarListener bottomBarActionListener = ((VideoActionBarView) target).actionListener;
                 if (bottomBarActionListener != null) {
                     ((ActionBarCallback) bottomBarActionListener).onBackClicked();
                 }

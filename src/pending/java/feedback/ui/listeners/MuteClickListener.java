@@ -40,13 +40,13 @@ public final class MuteClickListener implements View.OnClickListener {
                 return;
             default:
                 final VideoActionBarView actionBarView = (VideoActionBarView) target;
-                if (actionBarView.actionBarListener != null) {
+                if (actionBarView.actionListener != null) {
                     String result;
                     EventTracker eventTracker;
                     final AudioManager audioManager = (AudioManager) actionBarView.context.getSystemService("audio");
                     final int streamVolume = audioManager.getStreamVolume(3);
                     if (streamVolume == 0) {
-                        final ActionBarCallback callback = ((ActionBarCallback) actionBarView.actionBarListener);
+                        final ActionBarCallback callback = ((ActionBarCallback) actionBarView.actionListener);
                         final FullScreenVideoWidgetController controller = callback.controller;
                         final PlayerHost.PlaybackActions playbackActions = controller.playerCallbacks;
                         if (playbackActions != null) {
@@ -59,7 +59,7 @@ public final class MuteClickListener implements View.OnClickListener {
                         eventTracker = EventTracker.getInstance();
                         result = "unmute";
                     } else {
-                        final ActionBarCallback callback = ((ActionBarCallback) actionBarView.actionBarListener);
+                        final ActionBarCallback callback = ((ActionBarCallback) actionBarView.actionListener);
                         final FullScreenVideoWidgetController controller = callback.controller;
                         final PlayerHost.PlaybackActions playbackActions = controller.playerCallbacks;
                         if (playbackActions != null) {

@@ -15,7 +15,7 @@ import app.player.fullscreen.ActionBarCallback;
 
 import app.player.menu.CustomToolbarHost;
 
-import videoplayer.ui.ActionBarListener;
+import playerui.ActionBarListener;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -49,7 +49,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                ActionBarListener videoPlayerComponentsListener = ((VideoActionBarView) target).actionBarListener;
+                ActionBarListener videoPlayerComponentsListener = ((VideoActionBarView) target).actionListener;
                 if (videoPlayerComponentsListener != null) {
                     CustomToolbarHost toolbarHost = ((ActionBarCallback) videoPlayerComponentsListener).controller.customToolbarHost;
                     if (toolbarHost != null) {
