@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.logging.Logger2;
-import app.data.Playlist;
+import iptv.model.Playlist;
 import app.dialog.IptvMoreOptionsDialog;
 import app.download.list.IptvPlaylistAdapter;
 import app.ui2.CastPickGridFragment;
@@ -79,7 +79,7 @@ public final class ListItemClickListener implements View.OnClickListener
                     // The presenter pair is set before showing, so the dialog has its fragment and
                     // playlist from the start.
                     dialog.presenter = pair;
-                    dialog.showDialog(homeFragment, "IptvMoreOptionsBottomSheetFragment");
+                    dialog.showSafely(homeFragment, "IptvMoreOptionsBottomSheetFragment");
                 }
                 return;
             case 2:

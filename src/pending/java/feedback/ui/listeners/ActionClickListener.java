@@ -17,7 +17,7 @@ import app.dialog.DeleteDownloadHistoryDialogFragment;
 
 import analytics.EventTracker;
 
-import videoplayer.ui.ActionBarListener;
+import playerui.ActionBarListener;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final Object target;
@@ -43,11 +43,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 final String deleteRequestKey = "request_key_delete_download_task";
                 final DeleteDownloadHistoryDialogFragment deleteDownloadingTaskDialogFragment = DeleteDownloadHistoryDialogFragment.newInstance(dialogFragment.requireContext(), false);
                 FragmentResultDispatcher resultListener = new FragmentResultDispatcher(1, dialogFragment, fragment);
-                fragment.getChildFragmentManager().c0(deleteRequestKey, dialogFragment, resultListener);
+                fragment.getChildFragmentManager().setFragmentResultListener(deleteRequestKey, dialogFragment, resultListener);
                 fragment.showDialogFragment(deleteDownloadingTaskDialogFragment, "DeleteDownloadingTaskDialogFragment");
                 return;
             default:
-                final ActionBarListener bottomBarActionListener = ((VideoActionBarView) target).actionBarListener;
+                final ActionBarListener bottomBarActionListener = ((VideoActionBarView) target).actionListener;
                 if (bottomBarActionListener != null) {
                     ((ActionBarCallback) bottomBarActionListener).onBackClicked();
                 }
