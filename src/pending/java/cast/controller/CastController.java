@@ -128,7 +128,7 @@ public final class CastController {
                                     @Nullable final TitleBarCallback callback) {
         if (isCurrentGeneration(callGeneration, "callPlayAfterReadyCheck")) {
             if (callback != null) {
-                callback.onValueChanged(Boolean.FALSE);
+                callback.onResult(Boolean.FALSE);
             }
             return;
         }
@@ -148,7 +148,7 @@ public final class CastController {
                                         final long waitStart) {
         if (isCurrentGeneration(callGeneration, "checkVideoReadyAndPlay")) {
             if (callback != null) {
-                callback.onValueChanged(Boolean.FALSE);
+                callback.onResult(Boolean.FALSE);
             }
             return;
         }

@@ -29,12 +29,12 @@ public final class DelayedPlayRunnable implements Runnable {
       Thread.sleep(3000L);
     } catch (InterruptedException e) {
       CastController.LOG.error(null, e);
-      callback.onValueChanged(Boolean.FALSE);
+      callback.onResult(Boolean.FALSE);
       return;
     }
     long startTime = this.startTime;
     if (controller.isCurrentGeneration(startTime, "waitForVideoReadyThenPlay")) {
-      callback.onValueChanged(Boolean.FALSE);
+      callback.onResult(Boolean.FALSE);
       return;
     }
 

@@ -29,7 +29,7 @@ public final class DurationCheckCallback implements ResultCallback2 {
         // When isCurrentGeneration returns true for this request, the poll stops and the caller
         // gets false; no play or further wait is scheduled.
         if (controller.isCurrentGeneration(requestId, "checkVideoReadyAndPlay:getMediaDuration")) {
-            callback.onValueChanged(Boolean.FALSE);
+            callback.onResult(Boolean.FALSE);
             return;
         }
         // Elapsed time is measured from the first poll's start, which is passed on unchanged so

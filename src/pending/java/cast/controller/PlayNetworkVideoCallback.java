@@ -31,7 +31,7 @@ public final class PlayNetworkVideoCallback implements ResultCallback2 {
     TitleBarCallback callback = this.callback;
 
     if (stale) {
-      callback.onValueChanged(Boolean.FALSE);
+      callback.onResult(Boolean.FALSE);
       return;
     }
 
@@ -40,7 +40,7 @@ public final class PlayNetworkVideoCallback implements ResultCallback2 {
 
     if (!success) {
       CastController.LOG.error("Fail to setAVTransportURI", null);
-      callback.onValueChanged(Boolean.FALSE);
+      callback.onResult(Boolean.FALSE);
       return;
     }
 

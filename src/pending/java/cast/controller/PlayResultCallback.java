@@ -24,12 +24,12 @@ public final class PlayResultCallback implements ResultCallback2 {
         // A request rejected by isCurrentGeneration reports false even if play() succeeded, so a
         // stale result never counts as success.
         if (controller.isCurrentGeneration(requestId, "callPlayAfterReadyCheck:play")) {
-            callback.onValueChanged(Boolean.FALSE);
+            callback.onResult(Boolean.FALSE);
             return;
         }
         // The result must be a non-null Boolean; it is forwarded before logging so the caller sees
         // the outcome either way.
-        callback.onValueChanged(success);
+        callback.onResult(success);
         if (success) {
             CastController.LOG.info("playNetworkVideo: play() succeeded");
         } else {
