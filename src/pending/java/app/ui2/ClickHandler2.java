@@ -4,9 +4,7 @@ import android.view.View;
 
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 
-import app.iptv.ui.TimerSheetCallback;
-import com.welvelix.thvideoplayer.ui.dialog.VideoPlayerInfoProvider;
-import floatingwindow.SleepTimerSheet;
+import app.iptv.ui.AudioTimerClickListener;
 import app.logging.Logger2;
 
 /**
@@ -29,26 +27,12 @@ public final class ClickHandler2 implements View.OnClickListener {
                 DownloadSheetFragment sheetFragment = (DownloadSheetFragment) target;
                 Logger2 logger = DownloadSheetFragment.LOG;
                 // Option 2 is the option this button opens on the download sheet.
-                sheetFragment.showOption(2);
+                sheetFragment.selectMode(2);
                 break;
             }
             default: {
-                ThAudioPlayActivity activity = (ThAudioPlayActivity) target;
-                // With no sleep timer controller the click is ignored.
-                if (activity.sleepTimerController != null) {
-                    // The sheet is built and wired once, then reused. The controller is set again
-                    // on every show so the sheet always uses the current one.
-                    if (activity.sleepTimerSheet == null) {
-                        activity.sleepTimerSheet = new SleepTimerSheet(activity);
-                        VideoPlayerInfoProvider provider = new VideoPlayerInfoProvider();
-                        provider.activity = activity;
-                        activity.sleepTimerSheet.setVideoPlayerInfoProvider(provider);
-                        activity.sleepTimerSheet.setTimerSheetCallback(new TimerSheetCallback(activity));
-                    }
-                    activity.sleepTimerSheet.setSleepTimerController(activity.sleepTimerController);
-                    activity.sleepTimerSheet.show();
-                    break;
-                }
+                // The sleep-timer sheet of the audio player, opened as its timer button does.
+                new AudioTimerClickListener((ThAudioPlayActivity) target).onClick(v);
                 break;
             }
         }
