@@ -118,7 +118,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
         if (title != null && !title.isEmpty()) {
             SpeedMenuHolder holder = this.widgets;
             if (holder.titleBar != null && !title.isEmpty()) {
-                holder.titleBar.setTitle(TitleBar.TitleMode.View, title);
+                holder.titleBar.updateTitleText(TitleBar.TitleMode.View, title);
             }
         }
         VideoPlayAdapter adapter2 = this.controller.playlistAdapter;
@@ -275,7 +275,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
     public final void onTitleChanged(String title) {
         LOG.debug("onTitleChanged: title=" + title);
         if (this.widgets != null && this.widgets.titleBar != null && title != null && !title.isEmpty()) {
-            this.widgets.titleBar.setTitle(TitleBar.TitleMode.View, title);
+            this.widgets.titleBar.updateTitleText(TitleBar.TitleMode.View, title);
         }
     }
 
