@@ -289,7 +289,7 @@ public class BackgroundAudioWidgets {
                 }
             });
             // 启动旋转动画
-            mBackgroundAudioView.startRotationAnimation();
+            mBackgroundAudioView.startDiscRotation();
         }
     }
 
@@ -325,9 +325,9 @@ public class BackgroundAudioWidgets {
             return;
         }
         if (pause) {
-            mBackgroundAudioView.pauseRotationAnimation();
+            mBackgroundAudioView.pauseDiscRotation();
         } else {
-            mBackgroundAudioView.resumeRotationAnimation();
+            mBackgroundAudioView.startDiscRotation();
         }
     }
 

@@ -25,6 +25,7 @@ public class BackgroundAudioView extends RelativeLayout {
      * receives this view.
      */
     public interface BackToVideoClickListener {
+        void onBackToVideoClick();
     }
 
     public final ImageView discImage;
@@ -68,6 +69,15 @@ public class BackgroundAudioView extends RelativeLayout {
         rotationAnimator.setInterpolator(new LinearInterpolator());
         rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotationAnimator.start();
+    }
+
+    /**
+     * Pauses the disc where it is; startDiscRotation resumes it from that angle.
+     */
+    public final void pauseDiscRotation() {
+        if (rotationAnimator != null && rotationAnimator.isRunning()) {
+            rotationAnimator.pause();
+        }
     }
 
     @Override
