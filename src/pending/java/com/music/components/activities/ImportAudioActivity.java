@@ -38,7 +38,7 @@ import java.util.Objects;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import widget.FastScrollHelper;
+import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
 
 /**
  * Import screen listing audio tracks with a select-all toggle, a search box and an add button; the
@@ -99,14 +99,14 @@ public class ImportAudioActivity extends ThemedBaseActivity<SelectionView> imple
         importAudioAdapter.listener = new ImportAudioActivityHolder(this);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.setAdapter(importAudioAdapter);
-        FastScrollHelper fastScrollHelper = new FastScrollHelper(this.recyclerView);
+        FastScrollerBuilder fastScrollHelper = new FastScrollerBuilder(this.recyclerView);
         Drawable handleDrawable = getDrawable(R.drawable.bg_fast_scroll_handle);
         // Fails fast with a NullPointerException if the drawable cannot be loaded, instead of
         // attaching a helper with no handle.
         Objects.requireNonNull(handleDrawable);
-        fastScrollHelper.handleDrawable = handleDrawable;
+        fastScrollHelper.setThumbDrawable(handleDrawable);
         // Attach only after the handle drawable is assigned.
-        fastScrollHelper.attach();
+        fastScrollHelper.build();
         ((ImportAudioPresenter) presenterHolder.getPresenter()).loadAllAudios();
     }
 
