@@ -34,10 +34,9 @@ import common.Constants;
 
 import dlna.control.DlnaCommands;
 
-import dlna.upnp.Action;
-import dlna.upnp.Argument;
-import dlna.upnp.Device;
-import dlna.upnp.Service;
+import org.cybergarage.upnp.Action;
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.Service;
 
 /**
  * Runs one of four jobs chosen by type: 0 reads the volume, 1 copies a URL to a file, 2 retries a
@@ -78,12 +77,11 @@ public final class BackgroundTask implements Runnable {
                         commandsLogger.debug("getVolume, Failed to get action, ACTION_GetVolume . server is null");
                         volume = -1;
                     } else {
-                        action.setIntArgument(0, "InstanceID");
-                        action.setArgument("Channel", "Master");
+                        action.setArgumentValue("InstanceID", 0);
+                        action.setArgumentValue("Channel", "Master");
                         if (action.postControlAction()) {
-                            Argument argument = action.getArgument("CurrentVolume");
-                            if (argument != null) {
-                                String value = argument.getData().value;
+                            String value = action.getArgumentValue("CurrentVolume");
+                            if (value != null) {
                                 try {
                                     volume = Integer.parseInt(value);
                                 } catch (Exception e) {

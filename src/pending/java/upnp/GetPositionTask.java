@@ -8,9 +8,9 @@ import com.welvelix.thcommon_newsui.domain.presenter.DispatchTask;
 
 import dlna.control.DlnaCommands;
 
-import dlna.upnp.Action;
-import dlna.upnp.Device;
-import dlna.upnp.Service;
+import org.cybergarage.upnp.Action;
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.Service;
 
 /**
  * Queries the renderer's playback position and reports it on the UI thread. A null position means
@@ -34,7 +34,7 @@ public final class GetPositionTask implements Runnable {
         if (service != null) {
             Action action = service.getAction("GetPositionInfo");
             if (action != null) {
-                action.setIntArgument(0, "InstanceID");
+                action.setArgumentValue("InstanceID", 0);
                 if (action.postControlAction()) {
                     // RelTime is preferred. AbsTime is used only when RelTime fails
                     // DlnaCommands.isValidTime, and a failed post or missing action leaves the

@@ -11,9 +11,9 @@ import app.model.PlayState;
 
 import cast.controller.UpdateStateCallback;
 
-import dlna.upnp.Action;
-import dlna.upnp.Device;
-import dlna.upnp.Service;
+import org.cybergarage.upnp.Action;
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.Service;
 
 /**
  * Polls the renderer's CurrentTransportState and maps it to a PlayState for the callback on the UI
@@ -44,7 +44,7 @@ public final class GetTransportStateTask implements Runnable {
             if (service != null) {
                 Action action = service.getAction("GetTransportInfo");
                 if (action != null) {
-                    action.setIntArgument(0, "InstanceID");
+                    action.setArgumentValue("InstanceID", 0);
                     if (action.postControlAction()) {
                         transportState = action.getArgumentValue("CurrentTransportState");
                     }
@@ -55,7 +55,7 @@ public final class GetTransportStateTask implements Runnable {
             if (service != null) {
                 Action action = service.getAction("GetTransportInfo");
                 if (action != null) {
-                    action.setIntArgument(0, "InstanceID");
+                    action.setArgumentValue("InstanceID", 0);
                     if (action.postControlAction()) {
                         transportState = action.getArgumentValue("CurrentTransportState");
                     }

@@ -23,11 +23,11 @@ import dlna.control.DlnaCommands;
 
 import dlna.control.StackTraceFormatter;
 
-import dlna.upnp.Action;
+import org.cybergarage.upnp.Action;
 
-import dlna.upnp.Device;
+import org.cybergarage.upnp.Device;
 
-import dlna.upnp.Service;
+import org.cybergarage.upnp.Service;
 
 
 /**
@@ -68,9 +68,9 @@ public final class PlayOrResumeTask implements Runnable {
                     if (service != null && DlnaCommands.seek(device, position)) {
                         Action action = service.getAction("Play");
                         if (action != null) {
-                            action.setIntArgument(0, "InstanceID");
+                            action.setArgumentValue("InstanceID", 0);
                             // Speed 1 requests the normal playback rate.
-                            action.setArgument("Speed", "1");
+                            action.setArgumentValue("Speed", "1");
                             played = action.postControlAction();
                         } else {
                             played = false;

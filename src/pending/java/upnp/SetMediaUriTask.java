@@ -6,9 +6,9 @@ import com.welvelix.common.AppContext;
 
 import cast.media.ResultCallback2;
 
-import dlna.upnp.Action;
-import dlna.upnp.Device;
-import dlna.upnp.Service;
+import org.cybergarage.upnp.Action;
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.Service;
 
 /**
  * Loads a media URI onto the renderer through SetAVTransportURI. The result goes to the callback
@@ -39,14 +39,14 @@ public final class SetMediaUriTask implements Runnable {
             if (service != null) {
                 Action action = service.getAction("SetAVTransportURI");
                 if (action != null) {
-                    action.setIntArgument(0, "InstanceID");
-                    action.setArgument("CurrentURI", str);
+                    action.setArgumentValue("InstanceID", 0);
+                    action.setArgumentValue("CurrentURI", str);
                     String str3 = this.metadata;
                     // Empty metadata is sent as the integer 0 rather than being left out.
                     if (TextUtils.isEmpty(str3)) {
-                        action.setIntArgument(0, "CurrentURIMetaData");
+                        action.setArgumentValue("CurrentURIMetaData", 0);
                     } else {
-                        action.setArgument("CurrentURIMetaData", str3);
+                        action.setArgumentValue("CurrentURIMetaData", str3);
                     }
                     z = action.postControlAction();
                 }

@@ -10,9 +10,9 @@ import cast.controller.VolumeCallback;
 
 import dlna.control.DlnaCommands;
 
-import dlna.upnp.Action;
-import dlna.upnp.Device;
-import dlna.upnp.Service;
+import org.cybergarage.upnp.Action;
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.Service;
 
 /**
  * Sets the renderer volume from a fraction of maxVolume and reports success on the UI thread.
@@ -59,9 +59,9 @@ public final class SetVolumeTask implements Runnable {
             if (action == null) {
                 logger2.debug("setVolume failed. server is null");
             } else {
-                action.setIntArgument(0, "InstanceID");
-                action.setArgument("Channel", "Master");
-                action.setIntArgument(i, "DesiredVolume");
+                action.setArgumentValue("InstanceID", 0);
+                action.setArgumentValue("Channel", "Master");
+                action.setArgumentValue("DesiredVolume", i);
                 volume = action.postControlAction();
                 logger2.debug("setVolume result: " + volume);
             }

@@ -4,9 +4,9 @@ import com.welvelix.common.AppContext;
 
 import cast.media.ResultCallback2;
 
-import dlna.upnp.Action;
-import dlna.upnp.Device;
-import dlna.upnp.Service;
+import org.cybergarage.upnp.Action;
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.Service;
 
 /**
  * Sends AVTransport Stop to the renderer off the UI thread, then reports success on the UI thread.
@@ -34,7 +34,7 @@ public final class StopPlaybackTask implements Runnable {
                 Action action = service.getAction("Stop");
                 if (action != null) {
                     // InstanceID 0 addresses the renderer's default transport instance.
-                    action.setIntArgument(0, "InstanceID");
+                    action.setArgumentValue("InstanceID", 0);
                     stopped = action.postControlAction();
                 }
             }
@@ -46,7 +46,7 @@ public final class StopPlaybackTask implements Runnable {
             if (service != null) {
                 Action action = service.getAction("Stop");
                 if (action != null) {
-                    action.setIntArgument(0, "InstanceID");
+                    action.setArgumentValue("InstanceID", 0);
                     stopped = action.postControlAction();
                 }
             }
