@@ -84,7 +84,7 @@ public final class CastWebVideoMenuListener implements ActivityResultCallback, T
         items.add(deleteItem);
 
         PopupHolder holder = new PopupHolder(castWebVideoActivity, view);
-        holder.items = items;
+        holder.list = items;
         holder.host = new CastWebActivityHolder(castWebVideoActivity);
 
         LayoutInflater inflater = LayoutInflater.from(castWebVideoActivity);
@@ -92,9 +92,9 @@ public final class CastWebVideoMenuListener implements ActivityResultCallback, T
         ViewGroup container = (LinearLayout) popupView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.popup_view_container);
         // The inflated layout is emptied before only the menu rows are added.
         container.removeAllViews();
-        int itemCount = holder.items.size();
+        int itemCount = holder.list.size();
         for (int i = 0; i < itemCount; i++) {
-            PopupHolder.BaseItem menuItem = (PopupHolder.BaseItem) holder.items.get(i);
+            PopupHolder.BaseItem menuItem = (PopupHolder.BaseItem) holder.list.get(i);
             // Only PopupHolder.Item entries get a row. Other BaseItem kinds are skipped.
             if (menuItem instanceof PopupHolder.Item) {
                 PopupHolder.Item actionItem = (PopupHolder.Item) menuItem;
@@ -113,16 +113,16 @@ public final class CastWebVideoMenuListener implements ActivityResultCallback, T
         }
         // -2 is WRAP_CONTENT for both sizes. Passing true makes the popup focusable, so back and
         // outside touches can dismiss it.
-        holder.popupWindow = new PopupWindow(popupView, -2, -2, true);
+        holder.popup = new PopupWindow(popupView, -2, -2, true);
         // A transparent background is set because on older Android versions an outside touch
         // dismisses a PopupWindow only if it has a background.
-        holder.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        holder.popupWindow.setTouchable(true);
-        holder.popupWindow.setOutsideTouchable(true);
-        holder.popupWindow.update();
-        holder.popupWindow.setOnDismissListener(new EmptyDismissListener());
+        holder.popup.setBackgroundDrawable(new ColorDrawable(0));
+        holder.popup.setTouchable(true);
+        holder.popup.setOutsideTouchable(true);
+        holder.popup.update();
+        holder.popup.setOnDismissListener(new EmptyDismissListener());
         // The popup overlaps the button instead of opening below it.
-        holder.popupWindow.setOverlapAnchor(true);
-        holder.popupWindow.showAsDropDown(view);
+        holder.popup.setOverlapAnchor(true);
+        holder.popup.showAsDropDown(view);
     }
 }
