@@ -58,7 +58,7 @@ public final class SlideshowRunnable implements Runnable {
                     }
                     CastTitleBarListener titleBar = session.presenter;
                     if (titleBar != null) {
-                        CastImagePresenter castPresenter = (CastImagePresenter) titleBar.owner;
+                        CastImagePresenter castPresenter = (CastImagePresenter) titleBar.target;
                         CastImageView view = (CastImageView) castPresenter.view;
                         // The progress bar is reset to 0 so a stopped slideshow does not show a
                         // partial bar.
