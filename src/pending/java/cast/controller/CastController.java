@@ -439,7 +439,7 @@ public final class CastController {
                 public void onDetectCastDevice(CastDevice device) {
                     boolean found = false;
                     for (CastDevice d : devices) {
-                        if (d.isSameDevice(device)) {
+                        if (d.equals(device)) {
                             found = true;
                             break;
                         }
@@ -449,7 +449,7 @@ public final class CastController {
                         devices.add(device);
                         task.run();
 
-                        String uuid = device.getName();
+                        String uuid = device.getDisplayName();
                         int type = device.getType();
                         LOG.info("Detect cast device: " + uuid + ", type: " + context.getString(ProtocolNames.getNameResId(type)));
                     }
@@ -462,7 +462,7 @@ public final class CastController {
                     for (int i = 0; i < devices.size(); i++) {
                         CastDevice castDevice = devices.get(i);
 
-                        if (castDevice.isSameDevice(device)) {
+                        if (castDevice.equals(device)) {
                             index = i;
                             break;
                         }
@@ -470,7 +470,7 @@ public final class CastController {
 
                     if (index >= 0) {
                         CastDevice removeCastDevice = devices.get(index);
-                        LOG.info("Remove DLNA device: " + removeCastDevice.getName());
+                        LOG.info("Remove DLNA device: " + removeCastDevice.getDisplayName());
 
                         devices.remove(index);
 
@@ -507,7 +507,7 @@ public final class CastController {
                 callback.onResult(Boolean.TRUE);
             }
         } else {
-            LOG.info("==> stopPlay, " + playingDevice.getName());
+            LOG.info("==> stopPlay, " + playingDevice.getDisplayName());
             playState = PlayState.STOPPED;
 
             stopWebServer(context, true);
