@@ -325,7 +325,7 @@ public final class CastController {
             LOG.error("==============> ThinkCastController > getVolumePercentage > Call setPlayingCastDevice first!", null);
             return;
         }
-        castDevice.getVolume(callback);
+        castDevice.getVolumePercentage(callback::onResult);
     }
 
     /**
@@ -402,7 +402,7 @@ public final class CastController {
 
             if (canSetVolume) {
                 canSetVolume = false;
-                playingDevice.setVolume(percentage, new VolumeCallback(this, resultCallback));
+                playingDevice.setVolume(percentage, new VolumeCallback(this, resultCallback)::onResult);
             } else if (resultCallback != null) {
                 resultCallback.onResult(Boolean.FALSE);
             }
