@@ -2,7 +2,7 @@ package cast.controller;
 
 import android.os.SystemClock;
 
-import cast.media.CastDevice;
+import com.welvelix.thinkcast.core.CastDevice;
 import com.welvelix.thcommon_newsui.ui.activity.TitleBarCallback;
 
 public final class DelayedPlayRunnable implements Runnable {

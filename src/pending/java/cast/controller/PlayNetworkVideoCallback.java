@@ -2,7 +2,7 @@ package cast.controller;
 
 import app.model.PlayState;
 import com.welvelix.common.ThreadPoolExecutors;
-import cast.media.CastDevice;
+import com.welvelix.thinkcast.core.CastDevice;
 import cast.media.ResultCallback2;
 import com.welvelix.thcommon_newsui.ui.activity.TitleBarCallback;
 
