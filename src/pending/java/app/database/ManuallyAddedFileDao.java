@@ -86,7 +86,7 @@ public final class ManuallyAddedFileDao extends DownloadDbCounter {
                     // rows.
                     mediaEntry.duration = MediaUtils.getVideoDuration(string);
                     mediaEntry.lastModified = file.lastModified();
-                    mediaEntry.mediaType = FileType.Video;
+                    mediaEntry.media = FileType.Video;
                     mediaEntry.mimeType = FileUtils.getMimeType(string);
                     arrayList.add(mediaEntry);
                 } while (query.moveToNext());
@@ -142,7 +142,7 @@ public final class ManuallyAddedFileDao extends DownloadDbCounter {
                     mediaEntry.path = file.getAbsolutePath();
                     mediaEntry.duration = MediaUtils.getVideoDuration(string);
                     mediaEntry.lastModified = file.lastModified();
-                    mediaEntry.mediaType = FileType.Video;
+                    mediaEntry.media = FileType.Video;
                     arrayList.add(mediaEntry);
                 } while (query.moveToNext());
             }
