@@ -51,7 +51,7 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
     @Override
     public void onChecked(Boolean isEnabled) {
         SettingActivity settingActivity = (SettingActivity) target;
-        Logger2 logger = SettingActivity.LOG15;
+        Logger2 logger = SettingActivity.LOG;
         if (isEnabled.booleanValue()) {
             LockController.getInstance().getClass();
             SharedPreferencesHelper sharedPreferencesHelper = AnalyticsTracker.PreferenceManager;
@@ -67,7 +67,7 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
                     edit.putBoolean("allow_screenshot", false);
                     edit.apply();
                 }
-                settingActivity.refreshSettings();
+                settingActivity.refreshSettingList();
                 return;
             }
             Intent intent = new Intent(settingActivity, PasscodeLockActivity.class);
@@ -92,7 +92,7 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
         // deletes files; the last argument distinguishes 2 from 3, and other values do nothing.
         if (str.equals("more_options")) {
             int operationType = bundle.getInt("operation_type");
-            List<String> paths = (List) audioListActivity.audioAdapter.getSelectedItems().stream().map(new ItemPathMapper()).collect(Collectors.toList());
+            List<String> paths = (List) audioListActivity.adapter.getSelectedItems().stream().map(new ItemPathMapper()).collect(Collectors.toList());
             if (operationType == 1) {
                 AddToPlaylistFragment.newInstance((ArrayList) paths).showSafely(audioListActivity, "AddToPlaylistBottomSheetFragment");
             } else if (operationType == 2) {
