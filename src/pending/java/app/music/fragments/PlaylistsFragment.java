@@ -204,7 +204,7 @@ public class PlaylistsFragment extends BaseMusicFragment<AlbumDetailView, SongLi
      * playlistOption.count is passed through unchanged.
      */
     public static void openPlaylist(PlaylistsFragment fragment, ItemRecordC playlistOption) {
-        AudioListActivity.start(
+        AudioListActivity.launch(
                 fragment.requireActivity(),
                 playlistOption.title,
                 0L,
