@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.audio.PlaylistManager;
-import app.download.callback.FavoritesManager;
+import app.download.callback.MyFavoritesController;
 import app.util2.FileUtils;
 import app.util3.PlayerCallbacks;
 
@@ -59,11 +59,11 @@ public final class FavoriteCheckTask implements Runnable {
                     }
                 }
             }
-            final FavoritesManager c = FavoritesManager.getInstance();
+            final MyFavoritesController c = MyFavoritesController.getInstance();
             final Context context3 = playerLaunchHandler.context;
             c.getClass();
             // Overwrites b, so non-audio items get their result only from this lookup.
-            b = FavoritesManager.isFavorite(context3, string);
+            b = MyFavoritesController.isFavorite(context3, string);
         }
         final PlayerCallbacks.BooleanCallback booleanCallback = this.callback;
         final boolean fav = b;
