@@ -16,7 +16,6 @@ import cast.media.MediaUtils;
 import cast.media.ResultCallback2;
 import app.media3.LogPathMapper;
 import dlna.control.XmlEscaper;
-import mediatext.MediaTextBuilder;
 import roku.RokuDevice;
 import upnp.DlnaDevice;
 import upnp.SetMediaUriTask;
@@ -143,11 +142,11 @@ public final class PlayLocalVideoCallback implements ResultCallback2 {
         escArtist = XmlEscaper.escape(artist);
       }
 
-      String protocolInfo = android.support.v4.media.a_2.c("http-get:*:", mimeType, ":*");
-      StringBuilder sb = com.google.android.gms.measurement.internal.a_2.b("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"0\" parentID=\"-1\" restricted=\"1\"><dc:title>",
-          escTitle, "</dc:title>");
+      String protocolInfo = "http-get:*:" + mimeType + ":*";
+      StringBuilder sb = new StringBuilder("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"0\" parentID=\"-1\" restricted=\"1\"><dc:title>")
+          .append(escTitle).append("</dc:title>");
       if (!TextUtils.isEmpty(escArtist)) {
-        MediaTextBuilder.appendAll(sb, "<upnp:artist>", escArtist, "</upnp:artist>");
+        sb.append("<upnp:artist>").append(escArtist).append("</upnp:artist>");
       }
       sb.append("<upnp:class>object.item.audioItem.musicTrack</upnp:class><res protocolInfo=\"");
       sb.append(protocolInfo);
