@@ -25,7 +25,7 @@ import app.dialogs.AddToPlaylistFragment;
 import app.dialogs.AudioDetailsFragment;
 import app.dialogs.AudioOptionsFragment;
 import app.dialogs.DeleteConfirmationFragment;
-import app.events2.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import ui.dialog.input.TextInputDialog;
 import app.music.ui.MusicFragment;
 import app.audio2.PlaybackLauncher;
