@@ -38,7 +38,7 @@ public final class SettingsAudioCallbackHandler implements SettingsAdapter.Switc
     }
 
     @Override
-    public void onSwitchChanged(Boolean bool) {
+    public void onChecked(Boolean bool) {
         SettingActivity settingActivity = (SettingActivity) this.target;
         Logger2 logger = SettingActivity.LOG;
         boolean booleanValue = bool.booleanValue();
