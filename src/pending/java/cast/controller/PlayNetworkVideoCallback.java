@@ -2,7 +2,7 @@ package cast.controller;
 
 import app.model.PlayState;
 import com.welvelix.common.ThreadPoolExecutors;
-import cast.media.CastDevice;
+import com.welvelix.thinkcast.core.CastDevice;
 import cast.media.ResultCallback2;
 import com.welvelix.thcommon_newsui.ui.activity.TitleBarCallback;
 
@@ -31,7 +31,7 @@ public final class PlayNetworkVideoCallback implements ResultCallback2 {
     TitleBarCallback callback = this.callback;
 
     if (stale) {
-      callback.onValueChanged(Boolean.FALSE);
+      callback.onResult(Boolean.FALSE);
       return;
     }
 
@@ -40,7 +40,7 @@ public final class PlayNetworkVideoCallback implements ResultCallback2 {
 
     if (!success) {
       CastController.LOG.error("Fail to setAVTransportURI", null);
-      callback.onValueChanged(Boolean.FALSE);
+      callback.onResult(Boolean.FALSE);
       return;
     }
 
