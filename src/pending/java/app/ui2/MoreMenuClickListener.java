@@ -29,9 +29,9 @@ public final class MoreMenuClickListener implements View.OnClickListener {
             String guideUrl = "file:///android_asset/guide/assets/guide.mp4";
             // "sample" is "yes" only for the bundled guide video url.
             String sample = url.equals(guideUrl) ? "yes" : "no";
-            EventTracker.getInstance().trackEvent("play_online_video", com.apm.insight.e.a.c_2.a(
-                    "source", "more",
-                    "sample", sample));
+            EventTracker.getInstance().trackEvent("play_online_video", new com.welvelix.common.track.EasyTracker.EventParamBuilder()
+                    .add("source", "more")
+                    .add("sample", sample).build());
             DownloadingListFragment.previewImage(parent, taskData);
         }
         dialog.dismiss();
