@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.annotation.SuppressLint;
 
-import com.welvelix.thcommon_newsui.ui.activity.SelectionClearTask;
+import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable2;
 
 import java.util.Objects;
 
@@ -22,8 +22,9 @@ public final class ManageListener implements EditUrlController.EditUrlCallback {
     SelectableAdapter adapter = owner.downloadingAdapter;
     // Fails fast if the adapter was never set, instead of failing later inside the task.
     Objects.requireNonNull(adapter);
-    SelectionCallback callback = new SelectionCallback(adapter);
-    adapter.executor.execute(new SelectionClearTask(2, adapter, callback));
+    // After select-all the edit bar's selected count is refreshed.
+    SelectableAdapter.ActionCallback callback = owner::updateAccelerateView;
+    adapter.executor.execute(new MultiTaskRunnable2(2, adapter, callback));
 }
 
 @SuppressLint("NotifyDataSetChanged") @Override public void onDeselectAllClick() {
