@@ -26,7 +26,7 @@ public final class ListActionCallback implements EditUrlController.EditUrlCallba
     public final void onSelectAllClick() {
         final DownloadedListFragment owner = this.owner;
         DownloadedVideoAdapter adapter = owner.adapter;
-        com.welvelix.thcommon_newsui.ui.activity.e_2 listener = new com.welvelix.thcommon_newsui.ui.activity.e_2(owner);
+        app.downloadlist.SelectableAdapter.ActionCallback listener = owner::updateSelectionBar;
         adapter.executor.execute(new com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable2(2, adapter, listener));
     }
 
