@@ -24,7 +24,7 @@ public final class DownloadResultRunnable implements Runnable {
         if (downloadSheetFragment.getView() == null) {
             return;
         }
-        DownloadBottomSheetView downloadBottomSheetView = downloadSheetFragment.bottomSheetView;
+        DownloadBottomSheetView downloadBottomSheetView = downloadSheetFragment.webBrowserArea;
         GridLayoutSize mediaResult = downloadBottomSheetView != null ? downloadBottomSheetView.getMediaResult() : null;
         // rowCount holds the image count and columnCount the video count.
         downloadSheetFragment.imageCount = mediaResult.rowCount;

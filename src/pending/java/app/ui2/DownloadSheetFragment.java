@@ -87,6 +87,11 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
     public float topMargin;
     public int detectCount = 5;
     public boolean isReady = false;
+    // Set once activated; posted callbacks check it before touching the sheet.
+    public boolean isActive;
+    // Media counts of the last detection result, set by DownloadResultRunnable.
+    public int imageCount;
+    public int videoCount;
 
 
     /**
@@ -95,7 +100,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
      */
     @Override
     public final void onActivated() {
-        active = true;
+        isActive = true;
         LOG.debug("onActive");
         FragmentActivity activity = getActivity();
         if (activity != null && (activity instanceof MainActivity)) {
