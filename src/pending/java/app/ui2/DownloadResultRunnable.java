@@ -3,7 +3,7 @@ package app.ui2;
 import com.selsarel.main.ui.view.DownloadBottomSheetView;
 
 import app.media.GridLayoutSize;
-import logutil.LogUtils;
+import logging.LogUtils;
 import app.logging.Logger2;
 
 /**
@@ -33,7 +33,7 @@ public final class DownloadResultRunnable implements Runnable {
         StringBuilder sb = new StringBuilder("showResult. video count == ");
         sb.append(downloadSheetFragment.videoCount);
         sb.append(" img count ==");
-        LogUtils.logAppended(sb, downloadSheetFragment.imageCount, logger2);
+        LogUtils.log(sb, downloadSheetFragment.imageCount, logger2);
         // When both counts are 0 the sheet is neither prepared nor shown.
         if (downloadSheetFragment.videoCount == 0 && downloadSheetFragment.imageCount == 0) {
             return;
