@@ -3,7 +3,7 @@ package app.ui2;
 import android.os.Bundle;
 import android.view.View;
 
-import app.dialog.ChooseDownloadLocationDialogFragment;
+import com.selsarel.main.ui.fragment.dialogfragment.ChooseDownloadLocationDialogFragment;
 import app.download.player.PlaybackChoiceListener;
 
 import com.selsarel.main.business.download.model.DownloadTaskData;
@@ -60,7 +60,7 @@ public final class ChooseLocationClickListener implements View.OnClickListener {
             // location.
             bundle.putBoolean("choose_for_specified_file", true);
             chooseDownloadLocationDialogFragment.setArguments(bundle);
-            chooseDownloadLocationDialogFragment.listener = new PlaybackChoiceListener(downloadTaskVideoPlayerActivity, i, downloadTaskData);
+            chooseDownloadLocationDialogFragment.setOnDismissListener(new PlaybackChoiceListener(downloadTaskVideoPlayerActivity, i, downloadTaskData)::onSelect);
             downloadTaskVideoPlayerActivity.showDialogFragment(chooseDownloadLocationDialogFragment, "ChooseDownloadLocationDialogFragment");
         }
     }
