@@ -67,7 +67,7 @@ import com.selsarel.main.ui.contract.DownloadedListContract;
 import contract.DownloadedListCallback;
 import app.view.callback.PlaybackItem;
 import app.view.callback.DownloadListPresenter;
-import dialog.ChooseDownloadLocationDialog;
+import com.selsarel.main.ui.fragment.dialogfragment.ChooseDownloadLocationDialogFragment;
 import app.dialog.DeletedFileDialogFragment;
 import app.dialog.RenameFileDialog;
 import app.dialog.SortDialogFragment;
@@ -373,7 +373,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
 
     public final void showChooseDownloadLocationDialog(DownloadTaskData task) {
         String filePath = task.localPath;
-        ChooseDownloadLocationDialog chooseDownloadLocationDialog = new ChooseDownloadLocationDialog();
+        ChooseDownloadLocationDialogFragment chooseDownloadLocationDialog = new ChooseDownloadLocationDialogFragment();
         Bundle args = new Bundle();
         // The location id is -1 when the path is null, 0 for primary shared storage and 1 for any
         // other path. The callback gets the same value that is put in the arguments.
@@ -392,7 +392,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         // Marks the dialog as choosing a location for this one file.
         args.putBoolean("choose_for_specified_file", true);
         chooseDownloadLocationDialog.setArguments(args);
-        chooseDownloadLocationDialog.listener = new ChooseLocationCallback(this, currentLocationId, task);
+        chooseDownloadLocationDialog.setOnDismissListener(new ChooseLocationCallback(this, currentLocationId, task));
         showDialogFragmentSafely(chooseDownloadLocationDialog, "ChooseDownloadLocationDialogFragment");
     }
 
