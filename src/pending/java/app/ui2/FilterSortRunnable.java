@@ -40,6 +40,6 @@ public final class FilterSortRunnable implements Runnable {
             }
         }
         // The request id is handed back with the results.
-        AppContext.post(new FilterSortResultRunnable(this.presenter, this.requestId, results));
+        AppContext.post(new ListUpdateRunnable2(this.presenter, this.requestId, results));
     }
 }
