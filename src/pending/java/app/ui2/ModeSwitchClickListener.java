@@ -14,6 +14,6 @@ public final class ModeSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.setMode(1);
+        fragment.showEnterDownloadTips(1);
     }
 }

@@ -40,7 +40,7 @@ public final class OpenWithResultListener implements androidx.fragment.app.Fragm
                     }
                 }
             } else if (val == 1002) {
-                owner.onChoiceCancelled(taskId);
+                owner.showEnterDownloadTips(taskId);
             }
         }
     }
