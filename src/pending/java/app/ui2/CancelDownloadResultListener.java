@@ -25,7 +25,7 @@ public final class CancelDownloadResultListener implements androidx.fragment.app
         Logger2 logger = DownloadSheetFragment.LOG;
         // A missing key reads as false, so dismissing the dialog keeps the download.
         if (bundle.getBoolean("is_cancelled")) {
-            fragment.cancelDownload(item, position);
+            fragment.showCancelDownloadDialog(item, position);
         }
     }
 }
