@@ -7,7 +7,7 @@ import com.selsarel.main.business.mediadownload.model.MediaDownloadInfo;
 import app.logging.Logger2;
 
 /**
- * Cancels a download only when the confirm dialog reports is_cancelled true.
+ * When the selection dialog reports is_cancelled true, asks the user to confirm the cancel.
  */
 public final class CancelDownloadResultListener implements androidx.fragment.app.FragmentResultListener {
     public final DownloadSheetFragment fragment;
@@ -23,7 +23,7 @@ public final class CancelDownloadResultListener implements androidx.fragment.app
     @Override
     public void onFragmentResult(String str, Bundle bundle) {
         Logger2 logger = DownloadSheetFragment.LOG;
-        // A missing key reads as false, so dismissing the dialog keeps the download.
+        // A missing key reads as false, so no confirmation is asked.
         if (bundle.getBoolean("is_cancelled")) {
             fragment.showCancelDownloadDialog(item, position);
         }
