@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.annotation.SuppressLint;
 
-import app.download.list.DownloadedVideoAdapter;
+import app.download.list.DownloadListAdapter2;
 
 import app.ui.helpers.EditUrlController;
 
@@ -25,7 +25,7 @@ public final class ListActionCallback implements EditUrlController.EditUrlCallba
     @SuppressLint("NotifyDataSetChanged")
     public final void onSelectAllClick() {
         final DownloadedListFragment owner = this.owner;
-        DownloadedVideoAdapter adapter = owner.adapter;
+        DownloadListAdapter2 adapter = owner.adapter;
         app.downloadlist.SelectableAdapter.ActionCallback listener = owner::updateSelectionBar;
         adapter.executor.execute(new com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable2(2, adapter, listener));
     }
