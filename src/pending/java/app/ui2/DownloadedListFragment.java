@@ -318,7 +318,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
             sortAlertView.setVisibility(View.GONE);
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).hideBottomBar();
+                ((MainActivity) activity).hideTab();
             }
             adapter.setSelectionMode(true);
             updateSelectionBar();
@@ -332,7 +332,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
             }
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).showBottomBar();
+                ((MainActivity) activity).showTab();
             }
             adapter.setSelectionMode(false);
             // Leaving edit mode always drops the selection, so re-entering starts with nothing

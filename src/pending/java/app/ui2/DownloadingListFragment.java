@@ -324,9 +324,9 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             if (editMode) {
-                ((MainActivity) activity).hideBottomTabs();
+                ((MainActivity) activity).hideTab();
             } else {
-                ((MainActivity) activity).showBottomTabs();
+                ((MainActivity) activity).showTab();
             }
         }
 
