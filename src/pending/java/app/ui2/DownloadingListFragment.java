@@ -733,7 +733,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
     public void onOpenWebBrowser() {
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).getTabNavigator().switchTo("DownloadFromWebBrowser");
+            ((MainActivity) activity).getTabActivityDelegate().selectTab("DownloadFromWebBrowser");
         }
     }
 
