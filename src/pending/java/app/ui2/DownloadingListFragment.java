@@ -97,7 +97,6 @@ import callbacks.DeleteAllClickListener;
 import callbacks.EmptyViewNativeAdCallback;
 import contract.IDownloadingListPresenter;
 import contract.IDownloadingListView;
-import contract.IMainPresenter;
 import app.media3.AppResolver;
 import app.media3.StoragePermissionUtils;
 import app.ui.sheet.BaseDialogFragment;
@@ -158,10 +157,8 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         EventTracker.getInstance().trackEvent("enter_download_tab", null);
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
-            mainActivity.downloadTipShowing = false;
-            mainActivity.downloadTipView.setVisibility(View.GONE);
-            IMainPresenter mainPresenter = mainActivity.presenterDelegate.getPresenter();
-            mainPresenter.updateDownloadIndicator();
+            mainActivity.hideDownloadingTips();
+            mainActivity.updateDownloadingTabIcon();
         }
         EventTracker.getInstance().trackEvent("enter_downloading_page", null);
         // Storage access is requested whenever read or write permission is missing. API 30 and
@@ -223,8 +220,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         this.active = false;
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
-            IMainPresenter mainPresenter = (IMainPresenter) mainActivity.presenterDelegate.getPresenter();
-            mainPresenter.updateDownloadIndicator();
+            mainActivity.updateDownloadingTabIcon();
         }
     }
 
