@@ -606,7 +606,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
         if (accelerateView != null) {
             // The view listener is cleared so the view no longer holds this fragment.
-            accelerateView.listener = null;
+            accelerateView.unRegisterCallback();
         }
 
         runtimePermissionHelper.unregister();
