@@ -59,7 +59,7 @@ import app.mvp.BasePresenterFragment;
 import com.welvelix.license.business.model.LicenseChangedEvent;
 import app.dialog.DisplayModeDialogFragment;
 import com.welvelix.common.util.AndroidUtils;
-import callbacks.OpenFileResultListener;
+import com.selsarel.main.ui.activity.RateStarsActivity;
 import com.selsarel.main.ui.activity.VDFeedbackActivity;
 import app.media.ProtoCodeConverter;
 import app.media.ViewCountConfig;
@@ -541,7 +541,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
 
         // Activity result launchers are registered during view creation, before the fragment
         // reaches STARTED, as the activity result API requires.
-        openFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new OpenFileResultListener(this));
+        openFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> RateStarsActivity.startRateStarsDialogIfNeeded(requireContext()));
         albumLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler2(this));
         shareLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SearchLaunchCallback(this));
 
