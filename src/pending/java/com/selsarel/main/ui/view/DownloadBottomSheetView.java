@@ -237,7 +237,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
                         if (executor.isShutdown()) {
                             downloader.onDownloadFailed(request, ImageDownloader.ERROR_SHUTDOWN);
                         } else if (TextUtils.isEmpty(request.referrerUrl)) {
-                            if (WebConfig.debugEnabled) {
+                            if (WebConfig.enabled) {
                                 ImageDownloader.LOG.w("ReferrerUrl is empty. Do not download. Url: " + request.url, null);
                             }
                             downloader.onDownloadFailed(request, ImageDownloader.ERROR_EMPTY_REFERRER);
@@ -258,7 +258,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
                         }
                         allMediaHandlerd = false;
                     }
-                } else if (WebConfig.debugEnabled) {
+                } else if (WebConfig.enabled) {
                     controllerLog.d("Skip pre download image: " + imageUrl);
                 }
             }
@@ -488,7 +488,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
                     // resumed once.
                     if (!(imageController == null || webView != this.webView)) {
                         ImageDownloader downloader = imageController.downloader;
-                        if (WebConfig.debugEnabled) {
+                        if (WebConfig.enabled) {
                             ImageDownloader.LOG.d("switchDownload:".concat(referer));
                         }
                         downloader.currentReferrerUrl = referer;
@@ -496,7 +496,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
                             List pending = (List) downloader.pendingTasks.get(referer);
                             if (pending != null) {
                                 for (ImageDownloader.DownloadRequest request : (List<ImageDownloader.DownloadRequest>) pending) {
-                                    if (WebConfig.debugEnabled) {
+                                    if (WebConfig.enabled) {
                                         ImageDownloader.LOG.d("submit download:" + request.url);
                                     }
                                     try {
