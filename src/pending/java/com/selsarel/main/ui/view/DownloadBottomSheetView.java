@@ -193,7 +193,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
                 String referrer = getReferrerUrl();
                 LOG.d("Start to downloadImage. Url: " + imageUrl + ", referer url: " + referrer + ", title: " + title);
                 ImagePreDownloadController controller = imageController;
-                Logger2 controllerLog = ImagePreDownloadController.LOG;
+                Logger2 controllerLog = ImagePreDownloadController.log;
                 // Empty urls and inline data: urls are never downloaded.
                 if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("data:")) {
                     ConcurrentHashMap<String, DownloadCounter> groupMap = controller.groupMap;
@@ -211,10 +211,10 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
                         }
                         DownloadCounter counter = groupMap.get(referrer);
                         if (counter != null) {
-                            counter.notDownloadedCount++;
-                            controller.onCounterChanged(counter.referrerUrl);
+                            counter.total++;
+                            controller.postNotDownloadedCount(counter.key);
                             controllerLog.d("addToBeDownloadedImageUrl, notDownloadedCount++, notDownloadedCount = "
-                                    + counter.notDownloadedCount);
+                                    + counter.total);
                         }
                         ImageDownloader.DownloadRequest request = new ImageDownloader.DownloadRequest();
                         request.url = imageUrl;
