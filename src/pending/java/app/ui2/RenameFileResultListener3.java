@@ -35,20 +35,20 @@ public final class RenameFileResultListener3 implements androidx.fragment.app.Fr
         if (string.equals("result_positive")) {
             String stringExtra = bundle.getString("args_file_name");
             // The rename and the exit from edit mode happen only when a non-empty name is given,
-            // but the dialog target is reset in either case.
+            // but the dialog is dismissed in either case.
             if (!TextUtils.isEmpty(stringExtra)) {
                 final long downloadTaskId = dtd.id;
-                fragment.fileManager.getStore().renameFile(downloadTaskId, stringExtra);
+                fragment.presenterHolder.getPresenter().renameItem(downloadTaskId, stringExtra);
                 fragment.setEditMode(false);
             }
             RenameFileDialog fragDialog = (RenameFileDialog) fragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (fragDialog != null) {
-                fragDialog.setTarget(fragment);
+                fragDialog.dismissSafely(fragment);
             }
         } else if (string.equals("result_negative")) {
             RenameFileDialog fragDialog = (RenameFileDialog) fragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (fragDialog != null) {
-                fragDialog.setTarget(fragment);
+                fragDialog.dismissSafely(fragment);
             }
         }
     }
