@@ -3,7 +3,7 @@ package app.ui2;
 import com.selsarel.main.ui.view.DownloadBottomSheetView;
 
 import app.media.GridLayoutSize;
-import logutil.LogUtils;
+import logging.LogUtils;
 import app.logging.Logger2;
 
 /**
@@ -24,7 +24,7 @@ public final class DownloadResultRunnable implements Runnable {
         if (downloadSheetFragment.getView() == null) {
             return;
         }
-        DownloadBottomSheetView downloadBottomSheetView = downloadSheetFragment.bottomSheetView;
+        DownloadBottomSheetView downloadBottomSheetView = downloadSheetFragment.webBrowserArea;
         GridLayoutSize mediaResult = downloadBottomSheetView != null ? downloadBottomSheetView.getMediaResult() : null;
         // rowCount holds the image count and columnCount the video count.
         downloadSheetFragment.imageCount = mediaResult.rowCount;
@@ -33,7 +33,7 @@ public final class DownloadResultRunnable implements Runnable {
         StringBuilder sb = new StringBuilder("showResult. video count == ");
         sb.append(downloadSheetFragment.videoCount);
         sb.append(" img count ==");
-        LogUtils.logAppended(sb, downloadSheetFragment.imageCount, logger2);
+        LogUtils.log(sb, downloadSheetFragment.imageCount, logger2);
         // When both counts are 0 the sheet is neither prepared nor shown.
         if (downloadSheetFragment.videoCount == 0 && downloadSheetFragment.imageCount == 0) {
             return;

@@ -59,7 +59,7 @@ import app.mvp.BasePresenterFragment;
 import com.welvelix.license.business.model.LicenseChangedEvent;
 import app.dialog.DisplayModeDialogFragment;
 import com.welvelix.common.util.AndroidUtils;
-import callbacks.OpenFileResultListener;
+import com.selsarel.main.ui.activity.RateStarsActivity;
 import com.selsarel.main.ui.activity.VDFeedbackActivity;
 import app.media.ProtoCodeConverter;
 import app.media.ViewCountConfig;
@@ -67,7 +67,7 @@ import com.selsarel.main.ui.contract.DownloadedListContract;
 import contract.DownloadedListCallback;
 import app.view.callback.PlaybackItem;
 import app.view.callback.DownloadListPresenter;
-import dialog.ChooseDownloadLocationDialog;
+import com.selsarel.main.ui.fragment.dialogfragment.ChooseDownloadLocationDialogFragment;
 import app.dialog.DeletedFileDialogFragment;
 import app.dialog.RenameFileDialog;
 import app.dialog.SortDialogFragment;
@@ -318,7 +318,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
             sortAlertView.setVisibility(View.GONE);
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).hideBottomBar();
+                ((MainActivity) activity).hideTab();
             }
             adapter.setSelectionMode(true);
             updateSelectionBar();
@@ -332,7 +332,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
             }
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).showBottomBar();
+                ((MainActivity) activity).showTab();
             }
             adapter.setSelectionMode(false);
             // Leaving edit mode always drops the selection, so re-entering starts with nothing
@@ -373,7 +373,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
 
     public final void showChooseDownloadLocationDialog(DownloadTaskData task) {
         String filePath = task.localPath;
-        ChooseDownloadLocationDialog chooseDownloadLocationDialog = new ChooseDownloadLocationDialog();
+        ChooseDownloadLocationDialogFragment chooseDownloadLocationDialog = new ChooseDownloadLocationDialogFragment();
         Bundle args = new Bundle();
         // The location id is -1 when the path is null, 0 for primary shared storage and 1 for any
         // other path. The callback gets the same value that is put in the arguments.
@@ -392,7 +392,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         // Marks the dialog as choosing a location for this one file.
         args.putBoolean("choose_for_specified_file", true);
         chooseDownloadLocationDialog.setArguments(args);
-        chooseDownloadLocationDialog.listener = new ChooseLocationCallback(this, currentLocationId, task);
+        chooseDownloadLocationDialog.setOnDismissListener(new ChooseLocationCallback(this, currentLocationId, task));
         showDialogFragmentSafely(chooseDownloadLocationDialog, "ChooseDownloadLocationDialogFragment");
     }
 
@@ -541,7 +541,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
 
         // Activity result launchers are registered during view creation, before the fragment
         // reaches STARTED, as the activity result API requires.
-        openFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new OpenFileResultListener(this));
+        openFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> RateStarsActivity.startRateStarsDialogIfNeeded(requireContext()));
         albumLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler2(this));
         shareLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SearchLaunchCallback(this));
 

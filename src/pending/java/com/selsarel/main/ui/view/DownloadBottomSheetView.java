@@ -193,7 +193,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
                 String referrer = getReferrerUrl();
                 LOG.d("Start to downloadImage. Url: " + imageUrl + ", referer url: " + referrer + ", title: " + title);
                 ImagePreDownloadController controller = imageController;
-                Logger2 controllerLog = ImagePreDownloadController.LOG;
+                Logger2 controllerLog = ImagePreDownloadController.log;
                 // Empty urls and inline data: urls are never downloaded.
                 if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("data:")) {
                     ConcurrentHashMap<String, DownloadCounter> groupMap = controller.groupMap;
@@ -211,10 +211,10 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
                         }
                         DownloadCounter counter = groupMap.get(referrer);
                         if (counter != null) {
-                            counter.notDownloadedCount++;
-                            controller.onCounterChanged(counter.referrerUrl);
+                            counter.total++;
+                            controller.postNotDownloadedCount(counter.key);
                             controllerLog.d("addToBeDownloadedImageUrl, notDownloadedCount++, notDownloadedCount = "
-                                    + counter.notDownloadedCount);
+                                    + counter.total);
                         }
                         ImageDownloader.DownloadRequest request = new ImageDownloader.DownloadRequest();
                         request.url = imageUrl;
@@ -237,7 +237,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
                         if (executor.isShutdown()) {
                             downloader.onDownloadFailed(request, ImageDownloader.ERROR_SHUTDOWN);
                         } else if (TextUtils.isEmpty(request.referrerUrl)) {
-                            if (WebConfig.debugEnabled) {
+                            if (WebConfig.enabled) {
                                 ImageDownloader.LOG.w("ReferrerUrl is empty. Do not download. Url: " + request.url, null);
                             }
                             downloader.onDownloadFailed(request, ImageDownloader.ERROR_EMPTY_REFERRER);
@@ -258,7 +258,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
                         }
                         allMediaHandlerd = false;
                     }
-                } else if (WebConfig.debugEnabled) {
+                } else if (WebConfig.enabled) {
                     controllerLog.d("Skip pre download image: " + imageUrl);
                 }
             }
@@ -488,7 +488,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
                     // resumed once.
                     if (!(imageController == null || webView != this.webView)) {
                         ImageDownloader downloader = imageController.downloader;
-                        if (WebConfig.debugEnabled) {
+                        if (WebConfig.enabled) {
                             ImageDownloader.LOG.d("switchDownload:".concat(referer));
                         }
                         downloader.currentReferrerUrl = referer;
@@ -496,7 +496,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
                             List pending = (List) downloader.pendingTasks.get(referer);
                             if (pending != null) {
                                 for (ImageDownloader.DownloadRequest request : (List<ImageDownloader.DownloadRequest>) pending) {
-                                    if (WebConfig.debugEnabled) {
+                                    if (WebConfig.enabled) {
                                         ImageDownloader.LOG.d("submit download:" + request.url);
                                     }
                                     try {
