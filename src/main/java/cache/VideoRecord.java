@@ -22,6 +22,10 @@ public final class VideoRecord extends BaseItemRecord {
 
     public String thumbnailPath;
 
+    public String artist;
+
+    public String coverPath;
+
     @Override
     public final boolean isMatch() {
         String sdcardPath = StorageUtils.getSdcardPath();

@@ -8,6 +8,7 @@ import com.selsarel.main.model.FileType;
  * Mutable media record; checked holds the selection state used by preview adapters.
  */
 public final class MediaEntry {
+    public long id;
     public FileType media;
     public String path;
 

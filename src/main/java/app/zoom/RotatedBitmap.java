@@ -21,16 +21,16 @@ public final class RotatedBitmap {
     public final int getRotatedWidth() {
         // An odd number of quarter turns swaps width and height.
         if (this.rotation / 90 % 2 != 0) {
-            return this.bitmap.getWidth();
+            return this.bitmap.getHeight();
         }
-        return this.bitmap.getHeight();
+        return this.bitmap.getWidth();
     }
 
     public final int getRotatedHeight() {
         if (this.rotation / 90 % 2 != 0) {
-            return this.bitmap.getHeight();
+            return this.bitmap.getWidth();
         }
-        return this.bitmap.getWidth();
+        return this.bitmap.getHeight();
     }
 
     /**

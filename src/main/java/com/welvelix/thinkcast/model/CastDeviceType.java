@@ -12,7 +12,8 @@ import com.welvelix.thinkcast.R;
 public enum CastDeviceType {
     DLNA(R.string.dlna),
     GOOGLE_CAST(R.string.google_cast),
-    AIRPLAY(R.string.airplay);
+    AIRPLAY(R.string.airplay),
+    ROKU(R.string.roku);
 
     /**
      * Each type holds a string resource so the display name follows the device locale.

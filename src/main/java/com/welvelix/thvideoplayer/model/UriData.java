@@ -40,6 +40,7 @@ public class UriData implements Parcelable
     /** Request headers for the uri as a JSON object, or null. */
     public String headerJson;
     public String thumbnailUrl;
+    public String coverPath;
 
     public UriData(){}
 
