@@ -60,7 +60,7 @@ import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoViewFetcher;
 import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager;
-import com.welvelix.thvideoplayer.ui.dialog.CastErrorDialogFragment;
+import player.dialog.CastErrorDialog;
 import com.welvelix.thvideoplayer.ui.dialog.SubtitleSyncDialog;
 import com.welvelix.thvideoplayer.ui.fragment.DetectCastDevicesFragment;
 import com.welvelix.thvideoplayer.ui.fragment.ThVideoViewFragment;
@@ -283,41 +283,8 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
         // here because no callback is set yet, and the actions are applied again in refreshView
         // and the sync methods.
         mBottomBarView.applyToolbarActions(ThVideoPlayerUtils.getToolbarActionsForDisplay(mContext, getCurrentMediaItemData()));
-        // One listener instance is shared by the bottom bar and the action bar
-        VideoBottomBarView.VideoBottomBarActionButtonListener actionButtonListener = new VideoBottomBarView.VideoBottomBarActionButtonListener() {
-            @Override
-            public void onActionButtonClicked(@Nullable CloudActionProvider.CloudActionProviderAction cloudAction,
-                                              @Nullable CloudActionProvider.ExternalFileActionProvider externalAction) {
-                // The cloud action wins when both are given. When both are null the click does
-                // nothing.
-                if (cloudAction != null) {
-                    MediaItemData mediaItemData = getCurrentMediaItemData();
-                    gDebug.d("Cloud action button clicked: " + cloudAction + ", mediaItemData==null ? " + (mediaItemData == null));
-                    cloudAction.onActionClick(mContext, mediaItemData);
-                } else if (externalAction != null) {
-                    MediaItemData mediaItemData = getCurrentMediaItemData();
-                    gDebug.d("External file action button clicked: " + externalAction + ", mediaItemData==null ? " + (mediaItemData == null));
-                    externalAction.onActionClick(mContext, mediaItemData);
-                }
-            }
-        };
-        mBottomBarView.setActionButtonListener(actionButtonListener);
-        if (mActionButtonView != null) {
-            mActionButtonView.setActionListener(actionButtonListener);
-            // Scrolling the action bar cancels the pending auto-hide, and the end of a scroll
-            // restarts it, so the controls do not vanish in the middle of a scroll.
-            mActionButtonView.setOnScrollListener(new VideoActionBarView.OnScrollListener() {
-                @Override
-                public void onScrollStart() {
-                    stopPendingToHideControls();
-                }
-
-                @Override
-                public void onScrollEnd() {
-                    resetPendingToHideControls();
-                }
-            });
-        }
+        // The bottom bar's configurable action buttons go to the widgets' own listener.
+        mBottomBarView.setActionButtonListener(new FullScreenVideoWidgets$6(this));
 
         mBookmarkDao = new BookmarkDao(mContext);
         mCoverView.setActionListener(mVideoCoverActionListener);
@@ -1540,7 +1507,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                             }
 
                             if (mAbLoopView != null) {
-                                mAbLoopView.setPointA(pointAMs, true);
+                                mAbLoopView.setPointA(pointAMs);
                             }
 
                             if (mCoverView != null) {
@@ -1564,7 +1531,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                             }
 
                             if (mAbLoopView != null) {
-                                mAbLoopView.setPointB(pointBMs, true);
+                                mAbLoopView.setPointB(pointBMs);
                             }
 
                             if (mCoverView != null) {
@@ -1815,7 +1782,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
     }
 
     public void showCastErrorFragment() {
-        CastErrorDialogFragment.newInstance().showSafely(mFragment, "CastErrorDialogFragment");
+        new CastErrorDialog().show(mFragment.getChildFragmentManager(), "CastErrorDialogFragment");
     }
 
     /**
