@@ -143,21 +143,7 @@ class FullScreenVideoWidgets$8 implements VideoPlayerMoreMenuSheetView.MoreMenuC
                     widgets.hide(false);
                     widgets.mTimerSheetView = new TimerSheetView(activity);
                     widgets.mTimerSheetView.setSleepTimerController(controller);
-                    widgets.mTimerSheetView.setVideoPlayerInfoProvider(new TimerSheetView.VideoPlayerInfoProvider() {
-                        @Override
-                        public int getCurrentPosition() {
-                            VideoPlayerController ctrl = widgets.getController();
-                            // Both values are truncated from long to int, and 0 is reported when
-                            // no controller exists.
-                            return ctrl != null ? (int) ctrl.getCurrentPosition() : 0;
-                        }
-
-                        @Override
-                        public int getDuration() {
-                            VideoPlayerController ctrl = widgets.getController();
-                            return ctrl != null ? (int) ctrl.getDuration() : 0;
-                        }
-                    });
+                    widgets.mTimerSheetView.setVideoPlayerInfoProvider(new FullScreenVideoWidgets$8$1(this));
                     widgets.mTimerSheetView.setTimerSheetCallback(() -> {
                         widgets.refreshTimerButtonState();
                         moreSheetView.refreshMenuStates();
@@ -259,7 +245,7 @@ class FullScreenVideoWidgets$8 implements VideoPlayerMoreMenuSheetView.MoreMenuC
         VideoPlayerController controller = widgets.getController();
         switch (actionType) {
             case FIT_SCREEN:
-                return widgets.mActionButtonView != null && widgets.mActionButtonView.isInFitMode();
+                return widgets.mActionButtonView != null && !widgets.mActionButtonView.isFillScreen;
             case SPEED:
                 // Highlighted whenever the speed label is anything other than "1X".
                 return !"1X".equals(ThVideoPlayerConfigHost.getPlaySpeed(activity).getText());
