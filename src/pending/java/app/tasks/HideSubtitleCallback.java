@@ -26,7 +26,7 @@ public final class HideSubtitleCallback implements SubtitleSettingsCallback, Vid
     }
 
     @Override
-    public void onSubtitleSettingsLoaded(SubtitleSettingsInfo subtitleSettingsInfo) {
+    public void onSettingsChanged(SubtitleSettingsInfo subtitleSettingsInfo) {
         SubtitleController subtitleController = ((EnabledStateCallback) this.target).controller;
         if (subtitleController.uiHandler != null && subtitleSettingsInfo != null) {
             if (!(subtitleSettingsInfo.name == null || subtitleSettingsInfo.name.isEmpty())) {

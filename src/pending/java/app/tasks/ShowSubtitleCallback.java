@@ -11,7 +11,7 @@ public final class ShowSubtitleCallback implements SubtitleSettingsCallback {
   }
 
   @Override
-  public final void onSubtitleSettingsLoaded(SubtitleSettingsInfo settingsInfo) {
+  public final void onSettingsChanged(SubtitleSettingsInfo settingsInfo) {
     SubtitleController controller = this.owner.controller;
     if (controller.uiHandler != null && settingsInfo != null) {
       if (settingsInfo.name != null && !settingsInfo.name.isEmpty()) {

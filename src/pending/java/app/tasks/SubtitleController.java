@@ -217,7 +217,7 @@ public final class SubtitleController {
         LOG.info("loadSubtitleFileForVideo: Starting query for videoPath=" + queryPath);
         SubtitleSettingsCallback callback = new SubtitleSettingsCallback() {
             @Override
-            public final void onSubtitleSettingsLoaded(@Nullable SubtitleSettingsInfo info) {
+            public final void onSettingsChanged(@Nullable SubtitleSettingsInfo info) {
                 LOG.info("onSubtitleSettingsLoaded: queryPath=" + queryPath + ", currentPath=" + videoPath + ", hasSettings=" + (info != null));
                 
                 // 检查视频路径是否已改变

@@ -29,7 +29,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                ((SubtitleSettingsCallback) this.target).onSubtitleSettingsLoaded((SubtitleSettingsInfo) this.argument);
+                ((SubtitleSettingsCallback) this.target).onSettingsChanged((SubtitleSettingsInfo) this.argument);
                 return;
             case 1:
                 ((ForYouNewsCallback) this.target).onResponse((ForYouNewsResponse) this.argument);
