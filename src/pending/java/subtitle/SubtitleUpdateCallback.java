@@ -2,7 +2,7 @@ package subtitle;
 
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.j0_2;
+
 
 import app.tasks.ResultCallback2;
 import app.tasks.SubtitleStatusCache;
@@ -46,7 +46,7 @@ public final class SubtitleUpdateCallback implements SubtitleSheetViewManager.Di
                 return;
             }
         }
-        logger2.warn(j0_2.b("Failed to updated subtitle settings from URL: ", url, " to local path: ", localPath), null);
+        logger2.warn("Failed to updated subtitle settings from URL: " + url + " to local path: " + localPath, null);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.tasks;
 import androidx.annotation.NonNull;
 
 import app.logging.Logger2;
-import com.applovin.impl.adview.e0_2;
+
 import app.media3.LogPathMapper;
 import com.welvelix.thvideoplayer.model.SubtitleItem;
 
@@ -93,7 +93,7 @@ public final class SubtitleParser {
         ArrayList<SubtitleItem> items = new ArrayList<>();
         File file = new File(path);
         if (!file.exists() || !file.isFile()) {
-            e0_2.b("Subtitle file not exists: ", path, logger, null);
+            logger.error("Subtitle file not exists: " + path, null);
             return items;
         }
         String name = file.getName().toLowerCase();

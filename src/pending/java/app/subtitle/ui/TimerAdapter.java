@@ -70,8 +70,7 @@ public final class TimerAdapter extends RecyclerView.Adapter {
             if (position != 0) {
                 // The "min" suffix starts after the two-digit duration
                 int spanStart = 2;
-                String text = com.mbridge.msdk.video.bt.component.e_2.b(new StringBuilder(), durations[position],
-                        "\nmin");
+                String text = durations[position] + "\nmin";
                 SpannableString spannableString = new SpannableString(text);
                 // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the size 11 is in dp because the flag is true.
                 spannableString.setSpan(new AbsoluteSizeSpan(11, true), spanStart, text.length(),
