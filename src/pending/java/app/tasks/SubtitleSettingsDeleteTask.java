@@ -8,7 +8,7 @@ import app.events2.Event;
 import app.events2.EventCallback;
 import error.ApiError;
 import app.logging.Logger2;
-import p30.Response;
+import okhttp3.Response;
 
 /**
  * Case 0 deletes stored subtitle settings for a video, 1 reports the response message as ApiError
@@ -49,7 +49,7 @@ public final class SubtitleSettingsDeleteTask implements Runnable {
             case 1:
                 TopicLoadErrorHandler topicLoadErrorHandler = (TopicLoadErrorHandler) this.target;
                 Response response = (Response) this.arg;
-                ApiError error = new ApiError(10003, response.message);
+                ApiError error = new ApiError(10003, response.message());
                 topicLoadErrorHandler.handleError(error);
                 break;
         }
