@@ -8,6 +8,7 @@ import com.welvelix.common.AppContext;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.ThThread;
 import com.welvelix.thvideoplayer.db.SubtitleSettingsDao;
+import com.welvelix.thvideoplayer.model.SubtitleFileItem;
 import com.welvelix.thvideoplayer.model.SubtitleSettingsInfo;
 import com.welvelix.thvideoplayer.model.SubtitleStyle;
 
@@ -66,7 +67,7 @@ public class SubtitleManagerImpl implements SubtitleManager {
         // Results always come back on the main UI thread, and a null callback just drops them.
         new ThThread(() -> {
             try {
-                List<SubtitleFile> fileList = mFileBrowser.browseDirectory(directory);
+                List<SubtitleFileItem> fileList = mFileBrowser.browseDirectory(directory);
                 // The path is resolved on the worker thread so the main thread only receives a
                 // plain string.
                 final String currentPath = directory.getAbsolutePath();
@@ -91,7 +92,7 @@ public class SubtitleManagerImpl implements SubtitleManager {
     public void browseRootDirectories(@Nullable SubtitleManagerCallback callback) {
         new ThThread(() -> {
             try {
-                List<SubtitleFile> fileList = mFileBrowser.getRootDirectories();
+                List<SubtitleFileItem> fileList = mFileBrowser.getRootDirectories();
                 // An empty path tells the callback that the list holds root entries, not the
                 // contents of one directory.
                 final String currentPath = "";
@@ -116,7 +117,7 @@ public class SubtitleManagerImpl implements SubtitleManager {
     public void searchSubtitleFilesByVideoName(@NonNull String videoName, @Nullable SubtitleManagerCallback callback) {
         new ThThread(() -> {
             try {
-                List<SubtitleFile> fileList = mFileBrowser.searchSubtitleFilesByVideoName(videoName);
+                List<SubtitleFileItem> fileList = mFileBrowser.searchSubtitleFilesByVideoName(videoName);
                 AppContext.runOnMainUiThread(() -> {
                     if (callback != null) {
                         callback.onSearchResultLoaded(fileList);
