@@ -59,7 +59,7 @@ public final class SaveSubtitleSettingsTask implements Runnable {
             logger.info("Saved subtitle settings for video: " + this.videoPath);
             // The cached status is invalidated whatever the outcome, so the next lookup reads the
             // database again.
-            SubtitleStatusCache.invalidate(this.videoPath);
+            SubtitleStatusCache.clearCache(this.videoPath);
             if (this.callback != null) {
                 boolean result = success;
                 // The result is copied to an effectively final local for the lambda. The callback
@@ -70,7 +70,7 @@ public final class SaveSubtitleSettingsTask implements Runnable {
         } catch (Exception exception) {
             logger.error("Failed to save subtitle settings for video: " + this.videoPath, exception);
             if (this.callback != null) {
-                AppContext.runOnMainThread(new SaveFailureTask(this.callback, 0));
+                AppContext.runOnMainThread(() -> this.callback.onResult(false));
             }
         }
     }

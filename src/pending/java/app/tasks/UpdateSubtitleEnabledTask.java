@@ -49,7 +49,7 @@ public final class UpdateSubtitleEnabledTask implements Runnable {
             if (this.callback != null) {
                 // On an exception the callback is handed to UpdateFailureTask on the main thread.
                 // Without a callback the error is only logged.
-                AppContext.runOnMainThread(new UpdateFailureTask(this.callback, 0));
+                AppContext.runOnMainThread(() -> this.callback.onResult(false));
             }
         }
     }
