@@ -280,13 +280,22 @@ public final class SubtitleController {
      * 异步查询当前视频的同步偏移
      * @param callback 查询结果回调
      */
-    public final void getSyncOffset(@NonNull SyncOffsetCallback callback) {
+    public final void getSyncOffset(@NonNull FloatValueCallback callback) {
         if (videoPath != null && !videoPath.isEmpty()) {
             ThreadPoolExecutors.LOW_PRIORITY.execute(new QuerySyncOffsetTask(manager, videoPath, callback, 0));
             return;
         }
         LOG.error("Cannot get sync offset: current video path is null or empty", null);
-        AppContext.runOnMainThread(() -> ((FloatValueCallback) callback).onValueChanged(0.0f));
+        AppContext.runOnMainThread(() -> callback.onValueChanged(0.0f));
+    }
+
+    /**
+     * Applies a sync offset, in seconds, to the renderer's cue lookup; saveSyncOffset stores it.
+     */
+    public final void setSyncOffset(float offsetSeconds) {
+        if (renderer != null) {
+            renderer.offsetSeconds = offsetSeconds;
+        }
     }
 
     /**

@@ -24,10 +24,8 @@ import androidx.fragment.app.DialogFragment;
 import app.callbacks.TaggedRunnable;
 import app.callbacks.ForYouRefreshListener;
 
-import app.player.fullscreen.PlaybackLockListener;
 import app.player.fullscreen.ServiceHolder;
 
-import app.runner.IndexedRunnable;
 
 import java.util.Locale;
 
@@ -71,7 +69,7 @@ public class SubtitleSyncDialog extends DialogFragment {
     public app.tasks.SubtitleController subtitleController;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public IndexedRunnable repeatRunnable;
+    public Runnable repeatRunnable;
     public boolean isRepeating = false;
     public int repeatDirection = 0;
 
@@ -298,7 +296,7 @@ public class SubtitleSyncDialog extends DialogFragment {
         if (subtitleController != null) {
             // The offset comes back through the listener, not as a return value. onResume calls
             // this method too, so the offset is requested again on every resume.
-            subtitleController.getSyncOffset(new PlaybackLockListener(this));
+            subtitleController.getSyncOffset(new ForYouRefreshListener(this));
             return;
         }
         // Casting through Object keeps this instanceof legal whatever ServiceHolder's declared
@@ -374,7 +372,7 @@ public class SubtitleSyncDialog extends DialogFragment {
             if (repeatRunnable == null) {
                 // A single runnable is reused for every tick, so one removeCallbacks call cancels
                 // the whole chain.
-                repeatRunnable = new IndexedRunnable(this, 4);
+                repeatRunnable = this::repeatStep;
             }
             // One 0.1 s step every 100 ms moves the offset by 1 s per second held, so going from
             // zero to ±10 takes about 10 s. At the limit adjustOffset changes nothing, but the
