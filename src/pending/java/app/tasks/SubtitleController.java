@@ -273,7 +273,7 @@ public final class SubtitleController {
         LOG.error("Cannot get subtitle settings: current video path is null or empty", null);
         // With no video path nothing is queried, but the callback is still handed to a main-thread
         // task.
-        AppContext.runOnMainThread(new SettingsCallbackTask(callback, 0));
+        AppContext.runOnMainThread(() -> callback.onSettingsChanged(null));
     }
 
     /**
@@ -282,7 +282,7 @@ public final class SubtitleController {
      */
     public final void getSyncOffset(@NonNull FloatValueCallback callback) {
         if (videoPath != null && !videoPath.isEmpty()) {
-            ThreadPoolExecutors.LOW_PRIORITY.execute(new QuerySyncOffsetTask(manager, videoPath, callback, 0));
+            ThreadPoolExecutors.LOW_PRIORITY.execute(new QuerySyncOffsetTask(manager, videoPath, callback));
             return;
         }
         LOG.error("Cannot get sync offset: current video path is null or empty", null);
