@@ -246,7 +246,7 @@ public final class SubtitleController {
                     String subtitleName = info.name;
                     SubtitleStyle style = info.style;
                     
-                    renderer.loadSubtitle(subtitleName, new StagedSubtitleLoadCallback(this, queryPath, style, info));
+                    renderer.loadSubtitle(subtitleName, new StagedSubtitleLoadCallback(SubtitleController.this, queryPath, style, info));
                 } else {
                     // 该视频没有字幕记录，默认不显示
                     enabled = false;
