@@ -111,10 +111,10 @@ public final class SubtitleController {
         SubtitleStyle appliedStyle = style == null ? renderer.textView.getStyle() : style;
         if (subtitlePath != null && !subtitlePath.isEmpty()) {
             // 位置尚未初始化时先初始化位置
-            if (subtitleView != null && subtitleView.positionY < 0) {
+            if (subtitleView != null && subtitleView.savedTopMargin < 0) {
                 // A negative positionY means the position is uninitialized (updateSubtitleForVideo
                 // resets it to -1).
-                subtitleView.initPosition();
+                subtitleView.initPositionAtBottomIfNeeded();
                 LOG.info("Initializing subtitle position before loading file (user selected)");
             }
             renderer.loadSubtitle(subtitlePath, new ApplySubtitleLoadCallback(this, appliedStyle, callback));
@@ -157,15 +157,9 @@ public final class SubtitleController {
         if (subtitleView != null) {
             // -1 and 0 mark position and size as unknown so initPosition recomputes them for the
             // new video.
-            subtitleView.positionY = -1;
-            subtitleView.minPositionY = -1;
-            subtitleView.maxPositionY = -1;
-            subtitleView.viewHeight = 0;
-            subtitleView.viewWidth = 0;
-            subtitleView.positionAdjusted = false;
-            subtitleView.pendingPosition = null;
+            subtitleView.resetPosition();
             SubtitleTextView.LOG.debug("Reset subtitle position variables, will reinitialize position");
-            subtitleView.initPosition();
+            subtitleView.initPositionAtBottomIfNeeded();
             LOG.info("Reset subtitle position for new video (view configuration remains)");
         }
         
