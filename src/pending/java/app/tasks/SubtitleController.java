@@ -356,21 +356,9 @@ public final class SubtitleController {
      */
     public final void notifyPageCallbacks(@Nullable String subtitleName, boolean hasSubtitle) {
         if (uiHandler != null) {
-            CopyOnWriteArrayList callbacks = uiHandler.controller.pageCallbacks;
-            // A CopyOnWriteArrayList iterates over a snapshot, so listeners may be added or
-            // removed during the loop. One listener's exception is logged, and the rest are still
-            // notified.
-            if (!callbacks.isEmpty()) {
-                for (PlayerEventListener listener : (CopyOnWriteArrayList<PlayerEventListener>) callbacks) {
-                    if (listener != null) {
-                        try {
-                            listener.onSubtitleChanged(subtitleName, hasSubtitle);
-                        } catch (Exception e) {
-                            VideoPlayerController.LOG.error("Error in UIPageCallback", e);
-                        }
-                    }
-                }
-            }
+            // The notifier walks the player's UI page callbacks (a CopyOnWriteArrayList snapshot)
+            // and logs a throwing listener without stopping the others.
+            uiHandler.notifyPageChanged(subtitleName, hasSubtitle);
         }
     }
     
