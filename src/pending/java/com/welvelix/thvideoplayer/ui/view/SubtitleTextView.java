@@ -24,7 +24,6 @@ import app.util2.DensityUtils;
 
 import com.facebook.internal.s_2;
 import com.ironsource.cl_2;
-import com.ironsource.el_2;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thvideoplayer.model.SubtitleStyle;
 
@@ -32,13 +31,10 @@ import floatingwindow.CastGuideHostFragment;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import app.explore.ui.PositionListener;
 
 import app.logging.Logger2;
 
-import subtitle.SubtitlePauseHandler;
 
-import tasks.ViewTaskRunnable;
 
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
@@ -216,7 +212,7 @@ public class SubtitleTextView extends LinearLayout {
                 subtitleView.initPositionAtBottomIfNeeded();
 
                 // 然后延迟开始拖动
-                subtitleView.post(new el_2(subtitleView, 3));
+                subtitleView.post(subtitleView::prepareDrag);
                 return;
             } else {
                 if (subtitleView.currentTopMargin >= 0) {
@@ -226,7 +222,7 @@ public class SubtitleTextView extends LinearLayout {
                     // mCurrentTopMargin 也未初始化，先初始化到底部
                     subtitleView.initPositionAtBottomIfNeeded();
                     // 延迟执行，确保布局完成
-                    subtitleView.post(new PositionListener(subtitleView));
+                    subtitleView.post(subtitleView::prepareDrag);
                     return;
                 }
             }
@@ -258,7 +254,7 @@ public class SubtitleTextView extends LinearLayout {
                 playerSubtitleView.animateToTopMargin(playerSubtitleView.dragStartPosition);
                 playerSubtitleView.autoAdjusted = false;
                 if (playerSubtitleView.pauseListener != null) {
-                    ((SubtitlePauseHandler) playerSubtitleView.pauseListener).setDragging(false);
+                    playerSubtitleView.pauseListener.setDragging(false);
                 }
                 return;
             }
@@ -325,7 +321,7 @@ public class SubtitleTextView extends LinearLayout {
             }
 
             if (playerSubtitleView.pauseListener != null) {
-                ((SubtitlePauseHandler) playerSubtitleView.pauseListener).setDragging(false);
+                playerSubtitleView.pauseListener.setDragging(false);
             }
             StringBuilder logMessage = new StringBuilder();
             logMessage.append("Stop dragging subtitle, saved position: ").append(playerSubtitleView.savedTopMargin);
@@ -881,7 +877,7 @@ public class SubtitleTextView extends LinearLayout {
         setBackgroundColor(getContext().getColor(R.color.bg_subtitle_layout));
 
         if (pauseListener != null) {
-            ((SubtitlePauseHandler) pauseListener).setDragging(true);
+            pauseListener.setDragging(true);
         }
     }
 
@@ -912,7 +908,7 @@ public class SubtitleTextView extends LinearLayout {
      * @param view 目标视图
      * @return 顶部位置（像素，相对于父容器），视图为空时返回0，父容器不存在时返回窗口坐标
      */
-    public final int getViewTopInParent(ViewGroup view) {
+    public final int getViewTopInParent(View view) {
         if (view == null) {
             return 0;
         }
@@ -1190,7 +1186,7 @@ public class SubtitleTextView extends LinearLayout {
         if (old != height) {
             // 如果当前 UI 可见且不在拖动状态，重新调整位置
             if (uiVisible && !dragging) {
-                post(new ViewTaskRunnable(this, 1));
+                post(this::adjustPositionForUi);
             }
         }
     }
@@ -1205,6 +1201,8 @@ public class SubtitleTextView extends LinearLayout {
      * 字幕更新暂停监听器。
      */
     public interface OnSubtitleUpdatePauseListener {
+        /** Subtitle updates pause while the subtitle is being dragged and resume after. */
+        void setDragging(boolean dragging);
     }
 
     /**
@@ -1265,7 +1263,7 @@ public class SubtitleTextView extends LinearLayout {
             if (!dragging) {
                 // The adjustment is posted so that it runs after the controls have been laid out
                 // and can be measured.
-                post(new ViewTaskRunnable(this, 1));
+                post(this::adjustPositionForUi);
             }
             return;
         }
