@@ -1,5 +1,6 @@
 package app.subtitle.ui;
 
+import com.bumptech.glide.Glide;
 import android.view.LayoutInflater;
 
 import android.content.Context;
@@ -189,9 +190,9 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Video extensions load a frame from the path; audio extensions get the
                     // default track icon and anything else the unknown icon.
                     if (lowerCase.endsWith(".mp4") || lowerCase.endsWith(".avi") || lowerCase.endsWith(".mkv") || lowerCase.endsWith(".mov") || lowerCase.endsWith(".flv") || lowerCase.endsWith(".wmv")) {
-                        ((com.bumptech.glide.l_2) com.bumptech.glide.c_2.b(context).c(context).r(castFileItem.path).e()).W(imageView);
+                        Glide.with(context).load(castFileItem.path).centerCrop().into(imageView);
                     } else {
-                        com.bumptech.glide.c_2.b(context).c(context).p((lowerCase.endsWith(".mp3") || lowerCase.endsWith(".wav") || lowerCase.endsWith(".flac") || lowerCase.endsWith(".aac") || lowerCase.endsWith(".m4a")) ? R.drawable.th_icon_audio_track_default : R.drawable.ic_vector_unknown).W(imageView);
+                        Glide.with(context).load((lowerCase.endsWith(".mp3") || lowerCase.endsWith(".wav") || lowerCase.endsWith(".flac") || lowerCase.endsWith(".aac") || lowerCase.endsWith(".m4a")) ? R.drawable.th_icon_audio_track_default : R.drawable.ic_vector_unknown).into(imageView);
                     }
                 }
             }
