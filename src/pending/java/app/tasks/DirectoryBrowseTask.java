@@ -3,8 +3,6 @@ package app.tasks;
 import java.io.File;
 import java.util.ArrayList;
 
-import com.applovin.impl.adview.s_2;
-import com.applovin.impl.sdk.r1_2;
 
 import com.welvelix.common.AppContext;
 import floatingwindow.FileListViewBinder;
@@ -33,11 +31,11 @@ public final class DirectoryBrowseTask implements Runnable {
         try {
             ArrayList fs = fb2.fileSearcher.listBrowseEntries(d);
             String finalPath = d.getAbsolutePath();
-            AppContext.runOnUiThread(new r1_2(fl, fs, finalPath, 1));
+            AppContext.runOnUiThread(() -> fl.showPath(finalPath, fs));
 
         } catch (Exception e) {
             SubtitleManager.LOG.error("Failed to browse directory: " + d, e);
-            AppContext.runOnUiThread(new s_2(1, fl, e));
+            AppContext.runOnUiThread(fl::showLoadFailed);
         }
     }
 }

@@ -33,7 +33,7 @@ public final class RootBrowseTask implements Runnable {
 					AppContext.runOnUiThread(new DirectoryListTask(listener, items));
 				} catch (Exception e) {
 					SubtitleManager.LOG.error("Failed to browse root directories", e);
-					AppContext.runOnUiThread(new com.applovin.impl.sdk.n1_2(2, listener, e));
+					AppContext.runOnUiThread(listener::showLoadFailed);
 				}
 				break;
 			default:

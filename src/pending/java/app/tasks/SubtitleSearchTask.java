@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.applovin.impl.sdk.p1_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public final class SubtitleSearchTask implements Runnable {
                     AppContext.runOnMainThread(() -> fileListViewBinder.showSubtitleFiles(list));
                 } catch (Exception e) {
                     SubtitleManager.LOG.error("Failed to search subtitle files for video: " + videoPath, e);
-                    AppContext.runOnMainThread(new p1_2(fileListViewBinder, 1));
+                    AppContext.runOnMainThread(fileListViewBinder::showLoadFailed);
                 }
                 return;
             case 1:

@@ -21,8 +21,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import app.view.callback.CastTargetType;
-import app.tasks.IptvPlayerViewModel;
-import app.tasks.PlaybackState2;
+import app.tasks.DirectoryBrowseTask;
+import app.tasks.RootBrowseTask;
+import app.tasks.SubtitleManager;
 import app.tasks.SubtitleController;
 
 import app.player.fullscreen.FullScreenFileBrowserCallback;
@@ -45,7 +46,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
 
-import floatingwindow.FilterResultTask;
+import floatingwindow.FileListViewBinder;
 import floatingwindow.LayoutSizeListener;
 import floatingwindow.WebSheet;
 
@@ -282,11 +283,11 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
         if (subtitleController != null) {
             showLoading();
             SubtitleController controller = subtitleController;
-            FilterResultTask resultCallback = new FilterResultTask(this);
-            CastTargetType repository = controller.repository;
+            FileListViewBinder resultCallback = new FileListViewBinder(this);
+            SubtitleManager repository = controller.manager;
             // The listing runs on the background executor; results come back through the
-            // FilterResultTask bound to this view.
-            IptvPlayerViewModel task = new IptvPlayerViewModel(0, repository, resultCallback);
+            // FileListViewBinder bound to this view.
+            RootBrowseTask task = new RootBrowseTask(0, repository, resultCallback);
             ThreadPoolExecutors.LOW_PRIORITY.execute(task);
         }
     }
@@ -309,9 +310,9 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
         showLoading();
 
         if (subtitleController != null) {
-            FilterResultTask resultCallback = new FilterResultTask(this);
-            CastTargetType repository = subtitleController.repository;
-            PlaybackState2 task = new PlaybackState2(repository, directory, resultCallback);
+            FileListViewBinder resultCallback = new FileListViewBinder(this);
+            SubtitleManager repository = subtitleController.manager;
+            DirectoryBrowseTask task = new DirectoryBrowseTask(repository, directory, resultCallback);
             ThreadPoolExecutors.LOW_PRIORITY.execute(task);
         } else {
             // Without a controller, only the spinner is hidden; the list stays hidden from
