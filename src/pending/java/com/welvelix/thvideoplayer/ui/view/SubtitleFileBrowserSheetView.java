@@ -116,7 +116,7 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
                     if (listener != null) {
                         SubtitleController controller = listener.this$0.subtitleController;
                         if (controller != null) {
-                            controller.loadSubtitle(path, null, null);
+                            controller.applySubtitle(path, null, null);
                             // The success event is sent only after the controller has been asked
                             // to load the file.
                             EventTracker.getInstance().trackEvent("select_local_subtitle_success", null);
