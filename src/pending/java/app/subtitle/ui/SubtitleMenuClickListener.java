@@ -39,10 +39,10 @@ import app.player.fullscreen.VideoPlayManagerImpl.PlaybackActions;
 
 import com.welvelix.thvideoplayer.business.opensubtitle.OpenSubtitleController;
 
-import app.tasks.IptvPlayerViewModel;
+import app.tasks.SubtitleManager;
 import app.tasks.SubtitleController;
-import app.tasks.SubtitleEnableCallback;
-import app.tasks.SubtitleEnableTask;
+import app.tasks.EnabledStateCallback;
+import app.tasks.UpdateSubtitleEnabledTask;
 import app.tasks.SubtitleSearchTask;
 
 import app.ui.listeners.FingerprintResultListener2;
@@ -50,7 +50,7 @@ import app.ui.listeners.PlayerErrorCallback;
 import app.ui.listeners.SheetMaskClickListener;
 
 import app.view.callback.FileSearchFragment;
-import floatingwindow.FilterResultTask;
+import floatingwindow.FileListViewBinder;
 import floatingwindow.SearchEditorActionListener;
 import com.welvelix.thcommon_newsui.ui.activity.SearchFocusListener;
 import floatingwindow.SearchTextWatcher;
@@ -111,10 +111,10 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     // its flag and redraws below.
                     if (currentPath != null && !currentPath.isEmpty()) {
                         boolean enabled = currentController.enabled;
-                        IptvPlayerViewModel enableViewModel = currentController.viewModel;
+                        SubtitleManager enableViewModel = currentController.manager;
                         String videoPath0 = currentController.videoPath;
-                        SubtitleEnableCallback enableCallback = new SubtitleEnableCallback(currentController, enable, enabled);
-                        ThreadPoolExecutors.LOW_PRIORITY.execute(new SubtitleEnableTask(enableViewModel, videoPath0, enable, enableCallback));
+                        EnabledStateCallback enableCallback = new EnabledStateCallback(currentController, enable, enabled);
+                        ThreadPoolExecutors.LOW_PRIORITY.execute(new UpdateSubtitleEnabledTask(enableViewModel, videoPath0, enable, enableCallback));
                     } else {
                         SubtitleController.LOG.error("Cannot set subtitle enabled: current video path is null or empty", null);
                     }
@@ -212,8 +212,8 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                                 subtitleFileBrowserSheetView.loadSubtitleFiles();
                             } else {
                                 SubtitleController searchController = subtitleFileBrowserSheetView.subtitleController;
-                                FilterResultTask taskCallback = new FilterResultTask(subtitleFileBrowserSheetView);
-                                IptvPlayerViewModel iptvPlayerViewModel = searchController.viewModel;
+                                FileListViewBinder taskCallback = new FileListViewBinder(subtitleFileBrowserSheetView);
+                                SubtitleManager iptvPlayerViewModel = searchController.manager;
                                 ThreadPoolExecutors.LOW_PRIORITY.execute(new SubtitleSearchTask(iptvPlayerViewModel, videoFileName, taskCallback, 0));
                             }
                         }
