@@ -309,15 +309,15 @@ public class SubtitleSheetViewManager {
             if (wrapper.sheetView instanceof SubtitleSettingSheetView) {
                 ((SubtitleSettingSheetView) wrapper.sheetView).onOrientationChanged();
             } else if (wrapper.sheetView instanceof SubtitleFileBrowserSheetView) {
-                ((SubtitleFileBrowserSheetView) wrapper.sheetView).onOrientationChanged();
+                ((SubtitleFileBrowserSheetView) wrapper.sheetView).updateLayout();
             } else if (wrapper.sheetView instanceof SubtitleStyleSheetView) {
-                ((SubtitleStyleSheetView) wrapper.sheetView).onOrientationChanged();
+                ((SubtitleStyleSheetView) wrapper.sheetView).updateLayoutForOrientation();
             } else if (wrapper.sheetView instanceof SubtitleOnlineSearchSheetView) {
-                ((SubtitleOnlineSearchSheetView) wrapper.sheetView).onOrientationChanged();
+                ((SubtitleOnlineSearchSheetView) wrapper.sheetView).layoutSheet();
             } else if (wrapper.sheetView instanceof SubtitleLanguageSelectSheetView) {
                 ((SubtitleLanguageSelectSheetView) wrapper.sheetView).onOrientationChanged();
             } else if (wrapper.sheetView instanceof SubtitleSearchResultSheetView) {
-                ((SubtitleSearchResultSheetView) wrapper.sheetView).onOrientationChanged();
+                ((SubtitleSearchResultSheetView) wrapper.sheetView).updateLayoutForOrientation();
             }
         }
     }

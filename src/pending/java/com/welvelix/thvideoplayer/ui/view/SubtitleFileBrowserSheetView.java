@@ -58,7 +58,8 @@ import app.cast.MediaItemFactory;
  * 字幕文件浏览底部面板视图
  * 可视化选择本地字幕文件
  */
-public final class SubtitleFileBrowserSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet {
+public final class SubtitleFileBrowserSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet,
+        com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.SheetView {
 
     public static final Logger2 LOG = new Logger2("SubtitleFileBrowserSheetView");
 
@@ -382,5 +383,22 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
      */
     public interface FileBrowserSheetCallback {
         // 回调接口，由外部实现
+    }
+
+    /** Hidden while another sheet of the player's sheet stack is on top (SheetView). */
+    @Override
+    public void hide() {
+        suspend();
+    }
+
+    /** Shown again when the sheet above it is dismissed (SheetView). */
+    @Override
+    public void unhide() {
+        resume();
+    }
+
+    @Override
+    public void setOnDismissListener(com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.OnDismissListener listener) {
+        setOnDismissListener((SubtitleSheetViewManager.DismissListener) listener::onDismiss);
     }
 }

@@ -60,7 +60,8 @@ import subtitle.SubtitleSheetViewManager;
  * and starts the search. Besides layout and animation, show() and dismiss() also switch and
  * restore the window's soft input mode and the sheet's bottom padding.
  */
-public final class SubtitleOnlineSearchSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet {
+public final class SubtitleOnlineSearchSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet,
+        com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.SheetView {
     public static final Logger2 LOG = new Logger2("SubtitleOnlineSearchSheetView");
 
     public View rootView;
@@ -543,5 +544,22 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
     }
 
     public interface OnlineSearchSheetCallback {
+    }
+
+    /** Hidden while another sheet of the player's sheet stack is on top (SheetView). */
+    @Override
+    public void hide() {
+        suspend();
+    }
+
+    /** Shown again when the sheet above it is dismissed (SheetView). */
+    @Override
+    public void unhide() {
+        resume();
+    }
+
+    @Override
+    public void setOnDismissListener(com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.OnDismissListener listener) {
+        setOnDismissListener((SubtitleSheetViewManager.DismissListener) listener::onDismiss);
     }
 }

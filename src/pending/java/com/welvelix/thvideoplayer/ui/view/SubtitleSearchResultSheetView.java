@@ -57,7 +57,8 @@ import app.cast.MediaItemFactory;
 /**
  * 字幕搜索结果底部弹窗View - 显示OpenSubtitles搜索的字幕列表
  */
-public final class SubtitleSearchResultSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet {
+public final class SubtitleSearchResultSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet,
+        com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.SheetView {
     
     public static final Logger2 LOG = new Logger2("SubtitleSearchResultSheetView");
     
@@ -547,5 +548,22 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
     @Override
     public void setOnKeyListener(OnKeyListener l) {
         super.setOnKeyListener(l);
+    }
+
+    /** Hidden while another sheet of the player's sheet stack is on top (SheetView). */
+    @Override
+    public void hide() {
+        suspend();
+    }
+
+    /** Shown again when the sheet above it is dismissed (SheetView). */
+    @Override
+    public void unhide() {
+        resume();
+    }
+
+    @Override
+    public void setOnDismissListener(com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.OnDismissListener listener) {
+        setOnDismissListener((SubtitleSheetViewManager.DismissListener) listener::onDismiss);
     }
 }

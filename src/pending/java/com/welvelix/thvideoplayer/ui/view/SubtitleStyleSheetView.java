@@ -47,7 +47,8 @@ import app.cast.MediaItemFactory;
 /**
  * 字幕样式设置底部弹框 - 支持竖屏底部弹窗和横屏侧滑菜单
  */
-public final class SubtitleStyleSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet {
+public final class SubtitleStyleSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet,
+        com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.SheetView {
     
     public static final Logger2 LOG = new Logger2("SubtitleStyleSheetView");
     
@@ -463,5 +464,22 @@ public final class SubtitleStyleSheetView extends FrameLayout implements Subtitl
     @Override
     public void setOnKeyListener(OnKeyListener l) {
         super.setOnKeyListener(l);
+    }
+
+    /** Hidden while another sheet of the player's sheet stack is on top (SheetView). */
+    @Override
+    public void hide() {
+        suspend();
+    }
+
+    /** Shown again when the sheet above it is dismissed (SheetView). */
+    @Override
+    public void unhide() {
+        resume();
+    }
+
+    @Override
+    public void setOnDismissListener(com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.OnDismissListener listener) {
+        setOnDismissListener((SubtitleSheetViewManager.DismissListener) listener::onDismiss);
     }
 }
