@@ -17,7 +17,7 @@ public final class GuidePageChangeListener extends ViewPager2.OnPageChangeCallba
   }
 
   @Override
-  public final void a(int state)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
@@ -43,7 +43,7 @@ public final class GuidePageChangeListener extends ViewPager2.OnPageChangeCallba
   }
 
   @Override
-  public final void c(int position)
+  public final void onPageSelected(int position)
   {
   }
 }

@@ -8,11 +8,10 @@ import android.widget.ImageButton;
 import androidx.annotation.Nullable;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.facebook.internal.q0_2;
 import com.welvelix.common.activity.ThinkActivity;
 import com.welvelix.thcommon_newsui.ui.activity.ClickActionListener2;
 
-import guide.GuidePageChangeCallback;
+import guide.GuidePageChangeListener;
 import guide.GuidePagerAdapter;
 
 import app.ui.listeners.GuideActionClickListener;
@@ -67,8 +66,8 @@ public class GuideActivity extends ThinkActivity {
         // dots from the adapter's item count.
         guidePager.setAdapter(pagerAdapter);
         pageIndicator.setViewPager(guidePager);
-        guidePager.registerOnPageChangeCallback(new GuidePageChangeCallback(this));
-        nextButton.setOnClickListener(new q0_2(this, 4));
+        guidePager.registerOnPageChangeCallback(new GuidePageChangeListener(this));
+        nextButton.setOnClickListener(v -> guidePager.setCurrentItem(guidePager.getCurrentItem() + 1));
         doneButton.setOnClickListener(new ClickActionListener2(this, 2));
         closeButton.setOnClickListener(new GuideActionClickListener(this, 2));
     }
