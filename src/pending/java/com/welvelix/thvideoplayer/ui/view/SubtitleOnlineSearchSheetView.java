@@ -51,7 +51,7 @@ import app.ui.listeners.OnClickDispatcher;
 import app.util2.DensityUtils;
 import floatingwindow.BackKeyListener;
 import floatingwindow.LayoutHeightAdjuster;
-import floatingwindow.SearchResultItemListener;
+import floatingwindow.SubtitleSearchOwner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import subtitle.SubtitleSheetViewManager;
 
@@ -368,7 +368,7 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
 
                 searchResultSheet.loadingView = searchResultSheet.rootView.findViewById(R.id.loading_view);
                 searchResultSheet.confirmButton.setOnClickListener(new OnClickDispatcher(searchResultSheet, 2));
-                searchResultSheet.adapter.owner = new SearchResultItemListener(searchResultSheet);
+                searchResultSheet.adapter.owner = new SubtitleSearchOwner(searchResultSheet);
                 searchResultSheet.hostContext = _this.context;
                 searchResultSheet.setVideoPath(videoUri);
                 PlaybackActions playbackActions = _this.playerCallbacks;
