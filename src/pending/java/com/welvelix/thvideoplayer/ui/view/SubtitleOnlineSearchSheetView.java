@@ -26,12 +26,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.applovin.impl.ic_2;
 import com.applovin.impl.kc_2;
-import com.ironsource.sdk.controller.d0_2;
 import com.welvelix.thcommon_newsui.ui.activity.ExitPasscodeClickListener;
 import com.vungle.ads.internal.ui.view.b_2;
 
@@ -322,7 +320,7 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
         // searchInput must be non-null here, because it is dereferenced before the later null
         // check.
         if (searchInput.getText() != null) {
-            keyword = x0_2.e(searchInput);
+            keyword = searchInput.getText().toString().trim();
         } else {
             keyword = "";
         }
@@ -353,7 +351,7 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
                 searchResultSheet.titleBar = searchResultSheet.rootView.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
                 if (searchResultSheet.titleBar != null) {
                     searchResultSheet.titleBar.setTitle(R.string.search_results);
-                    searchResultSheet.titleBar.setOnBackClickListener(new d0_2(searchResultSheet));
+                    searchResultSheet.titleBar.setOnBackClickListener(searchResultSheet::dismiss);
                 }
                 
                 searchResultSheet.resultList = searchResultSheet.rootView.findViewById(R.id.rv_search_result);
