@@ -142,7 +142,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                 // Inflating into the sheet view itself makes it the parent; the same root is kept
                 // both for animation and for all later lookups.
                 subtitleFileBrowserSheetView.panel = (subtitleFileBrowserSheetView.animationTarget = LayoutInflater.from(activity).inflate(R.layout.th_view_subtitle_file_browser_sheet, subtitleFileBrowserSheetView)).findViewById(R.id.ll_file_browser_content);
-                subtitleFileBrowserSheetView.animationTarget.findViewById(R.id.file_browser_mask).setOnClickListener(new com.bytedance.sdk.openadsdk.common.c_2(subtitleFileBrowserSheetView, 2));
+                subtitleFileBrowserSheetView.animationTarget.findViewById(R.id.file_browser_mask).setOnClickListener(maskView -> subtitleFileBrowserSheetView.dismiss());
                 subtitleFileBrowserSheetView.sheetHandle = subtitleFileBrowserSheetView.animationTarget.findViewById(R.id.drag_handle);
                 BottomSheetTitleBar bottomSheetTitleBar = (BottomSheetTitleBar) subtitleFileBrowserSheetView.animationTarget.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
                 subtitleFileBrowserSheetView.titleBar = bottomSheetTitleBar;
@@ -167,7 +167,14 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                 }
                 View view = subtitleFileBrowserSheetView.headerLayout;
                 if (view != null) {
-                    view.setOnClickListener(new com.bytedance.sdk.openadsdk.common.f_2(subtitleFileBrowserSheetView, 3));
+                    // Up one level: the parent folder, when there is a readable one.
+                    view.setOnClickListener(upView -> {
+                        File current = subtitleFileBrowserSheetView.currentDirectory;
+                        File parentDir = current != null ? current.getParentFile() : null;
+                        if (parentDir != null && parentDir.exists() && parentDir.isDirectory()) {
+                            subtitleFileBrowserSheetView.browseDirectory(parentDir);
+                        }
+                    });
                 }
                 View view2 = subtitleFileBrowserSheetView.footerLayout;
                 if (view2 != null) {
