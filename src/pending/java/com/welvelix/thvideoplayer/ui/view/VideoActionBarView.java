@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.applovin.impl.ae_2;
 import com.applovin.impl.be_2;
 import com.welvelix.thcommon_newsui.ui.activity.ViewActionClickListener;
 
@@ -152,7 +151,12 @@ public class VideoActionBarView extends RelativeLayout {
         floatingWindowButton.setOnClickListener(new ActionBarFloatClickListener(this));
         playSpeedButton.setOnClickListener(new ActionClickListener4(this, 1));
         favButton.setOnClickListener(new ActionBarToggleClickListener(this));
-        abLoopButton.setOnClickListener(new ae_2(this, 3));
+        abLoopButton.setOnClickListener(v -> {
+            // With no listener attached, the click does nothing.
+            if (actionListener != null) {
+                actionListener.onAbRepeatClick();
+            }
+        });
         bookmarkButton.setOnClickListener(new be_2(this, 3));
         backgroundAudioButton.setOnClickListener(new ActionBarClickListener(this));
         equalizerButton.setOnClickListener(new ActionClickListener(this, 2));
