@@ -350,7 +350,7 @@ public final class RemotePlaybackWidgets {
         }
         // Reads the lock view's button field directly, so the lock view must have created that
         // button.
-        mRemoteLockView.mBtnLockUnlock.setImageResource(isLocked ? R.drawable.ic_movie_locked : R.drawable.ic_movie_unlocked);
+        mRemoteLockView.lockButton.setImageResource(isLocked ? R.drawable.ic_movie_locked : R.drawable.ic_movie_unlocked);
     }
 
     /**

@@ -231,7 +231,7 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
             if (!publicSubtitleDir.exists()) {
                 // A failed mkdirs is logged and reported as null, never as a missing directory.
                 if (!publicSubtitleDir.mkdirs()) {
-                    LogPathMapper.appendPathAndLog(publicSubtitleDir,
+                    LogPathMapper.logPathError(publicSubtitleDir,
                             new StringBuilder("Failed to create subtitle directory: "), LOG, null);
                     return null;
                 }
