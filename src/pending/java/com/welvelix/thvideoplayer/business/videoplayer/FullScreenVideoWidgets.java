@@ -43,6 +43,7 @@ import com.welvelix.thvideoplayer.ThVideoPlayer;
 import com.welvelix.thvideoplayer.ThVideoPlayerConfigHost;
 import com.welvelix.thvideoplayer.business.VideoPlayerController;
 import com.welvelix.thvideoplayer.business.opensubtitle.OpenSubtitleController;
+import com.welvelix.thvideoplayer.business.opensubtitle.model.OpenSubtitleSearchItem;
 import com.welvelix.thvideoplayer.business.subtitle.SubtitleController;
 import com.welvelix.thvideoplayer.common.CustomSideButtonActionProvider;
 import com.welvelix.thvideoplayer.common.FavoriteActionProvider;
@@ -1285,7 +1286,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                         languageSelectView.setLanguageSelectSheetCallback(new SubtitleLanguageSelectSheetView.LanguageSelectSheetCallback() {
                             @Override
                             public void onLanguageSelected(String languageCode, String languageName) {
-                                onlineSearchView.setLanguage(languageCode, languageName);
+                                onlineSearchView.setSearchLanguage(languageCode, languageName);
                             }
 
                             @Override
@@ -1320,7 +1321,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                         // empty list.
                         new Thread(() -> {
                             try {
-                                List<OpenSubtitleController.OpenSubtitleModel> results =
+                                List<OpenSubtitleSearchItem> results =
                                     openSubtitleController.searchSubtitles(searchTerm, language, season);
                                 AppContext.runOnMainUiThread(() -> {
                                     if (results != null && !results.isEmpty()) {
