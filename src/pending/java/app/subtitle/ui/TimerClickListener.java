@@ -34,7 +34,7 @@ public final class TimerClickListener implements View.OnClickListener {
         // A full refresh redraws both the old and the new selected row, since the old index is not
         // kept.
         adapter.notifyDataSetChanged();
-        PageLogger.log("==============> TimerAdapter > onBindViewHolder > minutes: ", this.minutes,
+        PageLogger.logIndexed("==============> TimerAdapter > onBindViewHolder > minutes: ", this.minutes,
                 TimerAdapter.log);
         TraceStopInitListener listener = this.adapter.timerHost;
         if (listener != null) {
