@@ -312,7 +312,11 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
                 portraitOnlyView.setVisibility(VISIBLE);
 
                 // 延迟到视图布局之后执行
-                portraitOnlyView.post(new com.unity3d.services.core.properties.a_2(this, 2));
+                portraitOnlyView.post(() -> {
+                    if (portraitOnlyView != null) {
+                        portraitOnlyView.setVisibility(VISIBLE);
+                    }
+                });
             }
 
             // 设置底部padding，为系统导航栏留出空间

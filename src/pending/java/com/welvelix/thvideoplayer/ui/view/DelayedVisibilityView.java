@@ -20,7 +20,6 @@ import app.logging.Logger2;
 import app.cast.MediaItemFactory;
 import app.subtitle.ui.LanguageAdapter;
 import app.util2.DensityUtils;
-import common.PostedViewAction;
 import floatingwindow.LayoutReadyListener;
 import floatingwindow.ShowViewRunnable;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -289,7 +288,7 @@ public final class DelayedVisibilityView extends FrameLayout implements Subtitle
         layoutSheet();
         decorView.addView(this);
 
-        post(new PostedViewAction(this, 1));
+        post(this::clampSheetHeight);
 
         Logger2 logger = MediaItemFactory.LOGGER;
         boolean isPortrait = getContext().getResources().getConfiguration().orientation

@@ -234,7 +234,11 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
                 sheetHandle.setVisibility(VISIBLE);
 
                 // 延迟到视图布局之后执行
-                sheetHandle.post(new com.ironsource.lifecycle.c_2(this, 4));
+                sheetHandle.post(() -> {
+                    if (sheetHandle != null) {
+                        sheetHandle.setVisibility(VISIBLE);
+                    }
+                });
             }
 
             // 设置56dp底部padding
