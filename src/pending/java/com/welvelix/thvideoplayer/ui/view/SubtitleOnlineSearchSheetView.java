@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.applovin.impl.ic_2;
 import com.applovin.impl.kc_2;
 import com.welvelix.thcommon_newsui.ui.activity.ExitPasscodeClickListener;
 import com.vungle.ads.internal.ui.view.b_2;
@@ -129,7 +128,11 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
             sheetView.setBackgroundResource(R.drawable.bg_subtitle_bottom_sheet);
             if (maskView != null) {
                 maskView.setVisibility(VISIBLE);
-                maskView.post(new ic_2(this, 5));
+                maskView.post(() -> {
+                    if (maskView != null) {
+                        maskView.setVisibility(VISIBLE);
+                    }
+                });
             }
 
             // Bottom padding

@@ -47,8 +47,6 @@ import bench.ad.TaskRunnable;
 
 import floatingwindow.SheetLayoutListener;
 
-import runner.SheetTaskRunnable;
-import runner.ViewTaskRunnable;
 
 import subtitle.SubtitleSheetViewManager;
 
@@ -326,7 +324,7 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
         // right orientation.
         updateLayoutForOrientation();
         content.addView(this);
-        post(new SheetTaskRunnable(this, 2));
+        post(this::adjustSheetHeight);
 
         Logger2 log = MediaItemFactory.LOGGER;
         Animation slideIn;
@@ -459,7 +457,11 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
             // 显示遮罩提示文字
             if (hintText != null) {
                 hintText.setVisibility(VISIBLE);
-                hintText.post(new ViewTaskRunnable(this, 3));
+                hintText.post(() -> {
+                    if (hintText != null) {
+                        hintText.setVisibility(VISIBLE);
+                    }
+                });
             }
             
             // 恢复底部padding

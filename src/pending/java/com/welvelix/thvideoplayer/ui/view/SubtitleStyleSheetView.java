@@ -31,7 +31,6 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 import app.logging.Logger2;
 
-import action.ViewActionRunnable;
 
 import app.tasks.SubtitleController;
 
@@ -418,7 +417,11 @@ public final class SubtitleStyleSheetView extends FrameLayout implements Subtitl
             // 显示遮罩
             if (shadowView != null) {
                 shadowView.setVisibility(VISIBLE);
-                shadowView.post(new ViewActionRunnable(this, 1));
+                shadowView.post(() -> {
+                    if (shadowView != null) {
+                        shadowView.setVisibility(VISIBLE);
+                    }
+                });
             }
             
             // 恢复底部padding
