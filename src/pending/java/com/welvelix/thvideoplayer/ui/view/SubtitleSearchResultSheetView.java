@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -45,7 +46,6 @@ import app.util2.CollectionUtils;
 
 import bench.ad.TaskRunnable;
 
-import floatingwindow.SheetLayoutListener;
 
 
 import subtitle.SubtitleSheetViewManager;
@@ -469,7 +469,15 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
                     sheetView.getPaddingRight(), DensityUtils.dpToPx(56)); // 56dp
             
             // 监听布局变化，动态调整高度（根据内容大小，限制在合理范围内）
-            sheetView.getViewTreeObserver().addOnGlobalLayoutListener(new SheetLayoutListener(this));
+            sheetView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // Removed first, so the layout change adjustSheetHeight makes does not run it
+                    // again.
+                    sheetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    adjustSheetHeight();
+                }
+            });
         } else {
             // 横屏：固定宽度400dp，从右侧进入，占满屏幕高度
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
