@@ -349,7 +349,7 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
                 searchResultSheet.rootView = inflater.inflate(R.layout.th_view_subtitle_search_result_sheet, searchResultSheet);
                 searchResultSheet.sheetView = searchResultSheet.rootView.findViewById(R.id.ll_subtitle_content);
                 searchResultSheet.rootView.findViewById(R.id.subtitle_mask).setOnClickListener(new ExitPasscodeClickListener(searchResultSheet, 2));
-                searchResultSheet.hintView = searchResultSheet.rootView.findViewById(R.id.drag_handle);
+                searchResultSheet.hintText = searchResultSheet.rootView.findViewById(R.id.drag_handle);
 
                 searchResultSheet.titleBar = searchResultSheet.rootView.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
                 if (searchResultSheet.titleBar != null) {
