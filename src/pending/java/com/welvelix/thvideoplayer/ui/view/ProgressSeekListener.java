@@ -22,12 +22,12 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
             // The seek bar counts seconds and positions are stored in ms, so progress 90 becomes
             // 90000 ms.
             long position = progress * 1000L;
-            sheetView.seekPosition = position;
-            TextView positionView = sheetView.positionTextView;
+            sheetView.currentPosition = position;
+            TextView positionView = sheetView.positionText;
             if (positionView != null) {
-                positionView.setText(FormatUtils.formatDuration(MediaItemFactory.toSeconds(position)));
+                positionView.setText(FormatUtils.formatDurationHms(MediaItemFactory.toWholeSeconds(position)));
             }
-            BookmarkSheetView.OnSeekListener seekListener = sheetView.seekListener;
+            BookmarkSheetView.BookmarkSheetCallback seekListener = sheetView.sheetCallback;
             // The listener must be a PlayProgressListener, otherwise the cast throws.
             if (seekListener != null) {
                 ((PlayProgressListener) seekListener).onSeek(position);
