@@ -33,8 +33,8 @@ public class SubtitleColorScrollView extends HorizontalScrollView {
         // there.
         if (l <= 0 && oldl > 0) {
             // Reached start
-            SubtitleStyleSheet styleSheet = ((StyleSheetScrollBoundaryListener) scrollBoundaryListener).styleSheet;
-            SubtitleStyleSheet.pulseColorView(styleSheet, styleSheet.colorScrollView, true);
+            SubtitleStyleSheetView styleSheet = ((StyleSheetScrollBoundaryListener) scrollBoundaryListener).styleSheet;
+            SubtitleStyleSheetView.triggerPulseAnim(styleSheet, styleSheet.colorScrollView, true);
         }
 
         View child = getChildAt(0);
@@ -43,8 +43,8 @@ public class SubtitleColorScrollView extends HorizontalScrollView {
             int maxScroll = Math.max(0, child.getWidth() - getWidth());
             if (l >= maxScroll && oldl < maxScroll) {
                 // Reached end
-                SubtitleStyleSheet styleSheet = ((StyleSheetScrollBoundaryListener) scrollBoundaryListener).styleSheet;
-                SubtitleStyleSheet.pulseColorView(styleSheet, styleSheet.colorScrollView, false);
+                SubtitleStyleSheetView styleSheet = ((StyleSheetScrollBoundaryListener) scrollBoundaryListener).styleSheet;
+                SubtitleStyleSheetView.triggerPulseAnim(styleSheet, styleSheet.colorScrollView, false);
             }
         }
     }
