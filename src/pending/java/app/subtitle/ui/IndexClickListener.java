@@ -22,7 +22,7 @@ public final class IndexClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PlayerHolder playerHolder = this.owner.callback;
         if (playerHolder != null) {
-            PlayerListenerHolder.ItemSelectListener itemSelectListener = playerHolder.listenerHolder.itemSelectListener;
+            PlayerListenerHolder.ItemSelectListener itemSelectListener = playerHolder.player.callback;
             if (itemSelectListener != null) {
                 itemSelectListener.onItemSelected(this.position);
             }
