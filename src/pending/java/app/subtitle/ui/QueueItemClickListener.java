@@ -31,7 +31,7 @@ public final class QueueItemClickListener implements View.OnClickListener {
         if (adapterPosition != -1 && adapterPosition != adapter.currentIndex) {
             PlaybackController playbackController = adapter.playbackController;
             if (playbackController != null) {
-                QueuePanel.QueuePanelListener queuePanelListener = playbackController.queuePanel.listener;
+                QueuePanel.QueuePanelListener queuePanelListener = playbackController.owner.callback;
                 if (queuePanelListener != null) {
                     // Assumes the queue panel listener is always an AudioPlayListener; any other
                     // implementation throws here.

@@ -38,7 +38,7 @@ public final class QueueItemRemoveClickListener implements View.OnClickListener 
         if (adapterPosition != -1) {
             PlaybackController playbackController = adapter.playbackController;
             if (playbackController != null) {
-                QueuePanel.QueuePanelListener queuePanelListener = playbackController.queuePanel.listener;
+                QueuePanel.QueuePanelListener queuePanelListener = playbackController.owner.callback;
                 if (queuePanelListener != null) {
                     AudioPlayListener listener = (AudioPlayListener) queuePanelListener;
                     ThAudioPlayActivity thAudioPlayActivity = listener.activity;
