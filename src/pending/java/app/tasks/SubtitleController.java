@@ -111,10 +111,10 @@ public final class SubtitleController {
         SubtitleStyle appliedStyle = style == null ? renderer.textView.getStyle() : style;
         if (subtitlePath != null && !subtitlePath.isEmpty()) {
             // 位置尚未初始化时先初始化位置
-            if (subtitleView != null && subtitleView.positionY < 0) {
+            if (subtitleView != null && subtitleView.savedTopMargin < 0) {
                 // A negative positionY means the position is uninitialized (updateSubtitleForVideo
                 // resets it to -1).
-                subtitleView.initPosition();
+                subtitleView.initPositionAtBottomIfNeeded();
                 LOG.info("Initializing subtitle position before loading file (user selected)");
             }
             renderer.loadSubtitle(subtitlePath, new ApplySubtitleLoadCallback(this, appliedStyle, callback));
@@ -157,15 +157,9 @@ public final class SubtitleController {
         if (subtitleView != null) {
             // -1 and 0 mark position and size as unknown so initPosition recomputes them for the
             // new video.
-            subtitleView.positionY = -1;
-            subtitleView.minPositionY = -1;
-            subtitleView.maxPositionY = -1;
-            subtitleView.viewHeight = 0;
-            subtitleView.viewWidth = 0;
-            subtitleView.positionAdjusted = false;
-            subtitleView.pendingPosition = null;
+            subtitleView.resetPosition();
             SubtitleTextView.LOG.debug("Reset subtitle position variables, will reinitialize position");
-            subtitleView.initPosition();
+            subtitleView.initPositionAtBottomIfNeeded();
             LOG.info("Reset subtitle position for new video (view configuration remains)");
         }
         
@@ -217,7 +211,7 @@ public final class SubtitleController {
         LOG.info("loadSubtitleFileForVideo: Starting query for videoPath=" + queryPath);
         SubtitleSettingsCallback callback = new SubtitleSettingsCallback() {
             @Override
-            public final void onSubtitleSettingsLoaded(@Nullable SubtitleSettingsInfo info) {
+            public final void onSettingsChanged(@Nullable SubtitleSettingsInfo info) {
                 LOG.info("onSubtitleSettingsLoaded: queryPath=" + queryPath + ", currentPath=" + videoPath + ", hasSettings=" + (info != null));
                 
                 // 检查视频路径是否已改变
@@ -246,7 +240,7 @@ public final class SubtitleController {
                     String subtitleName = info.name;
                     SubtitleStyle style = info.style;
                     
-                    renderer.loadSubtitle(subtitleName, new StagedSubtitleLoadCallback(this, queryPath, style, info));
+                    renderer.loadSubtitle(subtitleName, new StagedSubtitleLoadCallback(SubtitleController.this, queryPath, style, info));
                 } else {
                     // 该视频没有字幕记录，默认不显示
                     enabled = false;
@@ -273,20 +267,29 @@ public final class SubtitleController {
         LOG.error("Cannot get subtitle settings: current video path is null or empty", null);
         // With no video path nothing is queried, but the callback is still handed to a main-thread
         // task.
-        AppContext.runOnMainThread(new SettingsCallbackTask(callback, 0));
+        AppContext.runOnMainThread(() -> callback.onSettingsChanged(null));
     }
 
     /**
      * 异步查询当前视频的同步偏移
      * @param callback 查询结果回调
      */
-    public final void getSyncOffset(@NonNull SyncOffsetCallback callback) {
+    public final void getSyncOffset(@NonNull FloatValueCallback callback) {
         if (videoPath != null && !videoPath.isEmpty()) {
-            ThreadPoolExecutors.LOW_PRIORITY.execute(new QuerySyncOffsetTask(manager, videoPath, callback, 0));
+            ThreadPoolExecutors.LOW_PRIORITY.execute(new QuerySyncOffsetTask(manager, videoPath, callback));
             return;
         }
         LOG.error("Cannot get sync offset: current video path is null or empty", null);
-        AppContext.runOnMainThread(() -> ((FloatValueCallback) callback).onValueChanged(0.0f));
+        AppContext.runOnMainThread(() -> callback.onValueChanged(0.0f));
+    }
+
+    /**
+     * Applies a sync offset, in seconds, to the renderer's cue lookup; saveSyncOffset stores it.
+     */
+    public final void setSyncOffset(float offsetSeconds) {
+        if (renderer != null) {
+            renderer.offsetSeconds = offsetSeconds;
+        }
     }
 
     /**
@@ -353,21 +356,9 @@ public final class SubtitleController {
      */
     public final void notifyPageCallbacks(@Nullable String subtitleName, boolean hasSubtitle) {
         if (uiHandler != null) {
-            CopyOnWriteArrayList callbacks = uiHandler.controller.pageCallbacks;
-            // A CopyOnWriteArrayList iterates over a snapshot, so listeners may be added or
-            // removed during the loop. One listener's exception is logged, and the rest are still
-            // notified.
-            if (!callbacks.isEmpty()) {
-                for (PlayerEventListener listener : (CopyOnWriteArrayList<PlayerEventListener>) callbacks) {
-                    if (listener != null) {
-                        try {
-                            listener.onSubtitleChanged(subtitleName, hasSubtitle);
-                        } catch (Exception e) {
-                            VideoPlayerController.LOG.error("Error in UIPageCallback", e);
-                        }
-                    }
-                }
-            }
+            // The notifier walks the player's UI page callbacks (a CopyOnWriteArrayList snapshot)
+            // and logs a throwing listener without stopping the others.
+            uiHandler.notifyPageChanged(subtitleName, hasSubtitle);
         }
     }
     

@@ -43,6 +43,7 @@ import com.welvelix.thvideoplayer.ThVideoPlayer;
 import com.welvelix.thvideoplayer.ThVideoPlayerConfigHost;
 import com.welvelix.thvideoplayer.business.VideoPlayerController;
 import com.welvelix.thvideoplayer.business.opensubtitle.OpenSubtitleController;
+import com.welvelix.thvideoplayer.business.opensubtitle.model.OpenSubtitleSearchItem;
 import com.welvelix.thvideoplayer.business.subtitle.SubtitleController;
 import com.welvelix.thvideoplayer.common.CustomSideButtonActionProvider;
 import com.welvelix.thvideoplayer.common.FavoriteActionProvider;
@@ -60,7 +61,7 @@ import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoViewFetcher;
 import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager;
-import com.welvelix.thvideoplayer.ui.dialog.CastErrorDialogFragment;
+import player.dialog.CastErrorDialog;
 import com.welvelix.thvideoplayer.ui.dialog.SubtitleSyncDialog;
 import com.welvelix.thvideoplayer.ui.fragment.DetectCastDevicesFragment;
 import com.welvelix.thvideoplayer.ui.fragment.ThVideoViewFragment;
@@ -283,41 +284,8 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
         // here because no callback is set yet, and the actions are applied again in refreshView
         // and the sync methods.
         mBottomBarView.applyToolbarActions(ThVideoPlayerUtils.getToolbarActionsForDisplay(mContext, getCurrentMediaItemData()));
-        // One listener instance is shared by the bottom bar and the action bar
-        VideoBottomBarView.VideoBottomBarActionButtonListener actionButtonListener = new VideoBottomBarView.VideoBottomBarActionButtonListener() {
-            @Override
-            public void onActionButtonClicked(@Nullable CloudActionProvider.CloudActionProviderAction cloudAction,
-                                              @Nullable CloudActionProvider.ExternalFileActionProvider externalAction) {
-                // The cloud action wins when both are given. When both are null the click does
-                // nothing.
-                if (cloudAction != null) {
-                    MediaItemData mediaItemData = getCurrentMediaItemData();
-                    gDebug.d("Cloud action button clicked: " + cloudAction + ", mediaItemData==null ? " + (mediaItemData == null));
-                    cloudAction.onActionClick(mContext, mediaItemData);
-                } else if (externalAction != null) {
-                    MediaItemData mediaItemData = getCurrentMediaItemData();
-                    gDebug.d("External file action button clicked: " + externalAction + ", mediaItemData==null ? " + (mediaItemData == null));
-                    externalAction.onActionClick(mContext, mediaItemData);
-                }
-            }
-        };
-        mBottomBarView.setActionButtonListener(actionButtonListener);
-        if (mActionButtonView != null) {
-            mActionButtonView.setActionListener(actionButtonListener);
-            // Scrolling the action bar cancels the pending auto-hide, and the end of a scroll
-            // restarts it, so the controls do not vanish in the middle of a scroll.
-            mActionButtonView.setOnScrollListener(new VideoActionBarView.OnScrollListener() {
-                @Override
-                public void onScrollStart() {
-                    stopPendingToHideControls();
-                }
-
-                @Override
-                public void onScrollEnd() {
-                    resetPendingToHideControls();
-                }
-            });
-        }
+        // The bottom bar's configurable action buttons go to the widgets' own listener.
+        mBottomBarView.setActionButtonListener(new FullScreenVideoWidgets$6(this));
 
         mBookmarkDao = new BookmarkDao(mContext);
         mCoverView.setActionListener(mVideoCoverActionListener);
@@ -1318,7 +1286,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                         languageSelectView.setLanguageSelectSheetCallback(new SubtitleLanguageSelectSheetView.LanguageSelectSheetCallback() {
                             @Override
                             public void onLanguageSelected(String languageCode, String languageName) {
-                                onlineSearchView.setLanguage(languageCode, languageName);
+                                onlineSearchView.setSearchLanguage(languageCode, languageName);
                             }
 
                             @Override
@@ -1353,7 +1321,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                         // empty list.
                         new Thread(() -> {
                             try {
-                                List<OpenSubtitleController.OpenSubtitleModel> results =
+                                List<OpenSubtitleSearchItem> results =
                                     openSubtitleController.searchSubtitles(searchTerm, language, season);
                                 AppContext.runOnMainUiThread(() -> {
                                     if (results != null && !results.isEmpty()) {
@@ -1540,7 +1508,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                             }
 
                             if (mAbLoopView != null) {
-                                mAbLoopView.setPointA(pointAMs, true);
+                                mAbLoopView.setPointA(pointAMs);
                             }
 
                             if (mCoverView != null) {
@@ -1564,7 +1532,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                             }
 
                             if (mAbLoopView != null) {
-                                mAbLoopView.setPointB(pointBMs, true);
+                                mAbLoopView.setPointB(pointBMs);
                             }
 
                             if (mCoverView != null) {
@@ -1796,102 +1764,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
         // can write to it.
         final boolean[] isNavigatingToFull = {false};
 
-        moreMenuSheetView.setMoreMenuCallback(new VideoPlayerMoreMenuSheetView.MoreMenuCallback() {
-            @Override
-            public void onPlayOnTvClicked() {
-                showCastDetectView();
-            }
-
-            @Override
-            public void onStartCastingClicked() {
-                MyVideoActivity.start(mContext);
-            }
-
-            @Override
-            public void onAudioButtonClicked() {
-                mCallback.onAudioOptionsButtonClicked();
-            }
-
-            @Override
-            public void onEqualizerButtonClicked() {
-                mCallback.onEqualizerOptionsButtonClicked();
-            }
-
-            @Override
-            public void onThemeButtonClicked() {
-                EasyTracker.getInstance().sendEvent("theme", null);
-                ThVideoPlayerConfigHost.setOpenCount(activity, ThVideoPlayerConfigHost.getOpenCount(activity) + 1);
-                ThemeChooserActivity.start(activity);
-            }
-
-            @Override
-            public void onBrowseNetworkClicked() {
-                FullScreenVideoWidgets.this.mCallback.onBrowseNetworkClicked();
-            }
-            @Override
-            public void onDataTransferSendClicked() {
-                EasyTracker.getInstance().sendEvent("click_data_transfer_send_more_menu",null);
-                FileTransportActivity.start(mContext, false);
-            }
-
-            @Override
-            public void onDataTransferReceiveClicked() {
-                EasyTracker.getInstance().sendEvent("click_data_transfer_receive_more_menu",null);
-                FileTransportActivity.start(mContext, true);
-            }
-
-            @Override
-            public void onMixPictureAudioClicked() {
-                EasyTracker.getInstance().sendEvent("click_video_maker",null);
-                VideoMakerPermissionActivity.start(mContext,true);
-            }
-
-            @Override
-            public void onMixMultiMediaClicked() {
-                EasyTracker.getInstance().sendEvent("click_combine_video",null);
-                VideoMakerPermissionActivity.start(mContext,false);
-            }
-
-            @Override
-            public void onConvertToTextClicked() {
-                EasyTracker.getInstance().sendEvent("click_voice_to_text_more_menu",null);
-                SpeakToTextWelcomeActivity.start(mContext);
-            }
-
-            @Override
-            public void onBatchTextToTtsClicked() {
-                EasyTracker.getInstance().sendEvent("click_grouping_tts_more_menu",null);
-                BatchTextToVoiceMainActivity.start(mContext);
-            }
-            @Override
-            public void onOpenDocClicked() {
-                final RemotePlaybackUiBridge root;
-                if (mPlayLocation == VideoPlayLocation.Remote
-                        && mRemotePlaybackPanel != null
-                        && mRemotePlaybackPanel.getWidgets() != null
-                        && mRemotePlaybackPanel.getWidgets().getRootHost() != null) {
-                    root = mRemotePlaybackPanel.getWidgets().getRootHost();
-                } else {
-                    root = RemotePlaybackUiBridge.minimalShim(
-                            mContext,
-                            () -> activity.getOnBackPressedDispatcher().onBackPressed(),
-                            null);
-                }
-                RemoteUiDispatcher dispatcher = root.getRemoteUiDispatcher();
-                if (dispatcher == null) {
-                    Toast.makeText(mContext,
-                            R.string.remote_ui_pin_failed,
-                            Toast.LENGTH_SHORT).show();
-                }
-            }
-            @Override
-            public void onSettingsClicked() {
-                isNavigatingToFull[0] = true;
-                FullScreenVideoWidgets.this.mCallback.onPausePlayback();
-                ThVideoPlayerConfigHost.setPlaybackSettingPageEnterFrom(activity, "More menu");
-                ThVideoPlayerConfigHost.showPlayerSetting((AppCompatActivity) activity);
-            }
-        });
+        moreMenuSheetView.setMoreMenuCallback(new FullScreenVideoWidgets$8(this, moreMenuSheetView, isNavigatingToFull, activity));
 
         mMoreMenuSheetView = moreMenuSheetView;
         // Clearing the field on dismiss lets the menu be opened again.
@@ -1910,7 +1783,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
     }
 
     public void showCastErrorFragment() {
-        CastErrorDialogFragment.newInstance().showSafely(mFragment, "CastErrorDialogFragment");
+        new CastErrorDialog().show(mFragment.getChildFragmentManager(), "CastErrorDialogFragment");
     }
 
     /**
@@ -3162,70 +3035,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                     _this.hide(true);
                     mPlaylistPopupView = new PlaylistPopupView(mContext);
 
-                    mPlaylistPopupView.setPlaylistCallback(new PlaylistPopupView.PlaylistPopupCallback() {
-                        @Override
-                        public void onPositionSelect(int position) {
-                            // Resets the position to 0 before switching items, so the new item
-                            // starts from the beginning.
-                            mCallback.onProgressTunedStart(0);
-                            mCallback.onProgressTuning(0);
-                            mCallback.onProgressTunedStop(0);
-
-                            mCallback.onPlaylistItemClicked(position);
-                        }
-
-                        @Override
-                        public void onPlaylistPopupDismissed() {
-                            _this.resetPendingToHideControls();
-                        }
-
-                        @Override
-                        public void onAddRemoteFilesToPlaylist() {
-                            FullScreenVideoWidgets.this.mCallback.onAddRemoteFilesToPlaylist();
-                        }
-
-                        @Override
-                        public void onPlayModeChanged(VideoPlayRepeatMode repeatMode) {
-                            _this.mCallback.onUpdateVideoPlayRepeatMode(repeatMode);
-                            _this.refreshVideoPlayRepeatModeButton();
-                        }
-
-                        @Override
-                        public void onReverseListOrder() {
-                            VideoPlayAdapter videoAdapter = mCallback.getVideoAdapter();
-                            if (videoAdapter != null) {
-                                List<MediaItem> reversedItems = new ArrayList<>(videoAdapter.getMediaItems());
-                                Collections.reverse(reversedItems);
-                                videoAdapter.setMediaItems(reversedItems);
-                                mPlaylistPopupView.updateVideoPlayAdapter(videoAdapter);
-                                
-                                int oldIndex = mCallback.getCurrentIndex();
-                                // Mirrors the index into the reversed list. Example: index 1 of 5
-                                // becomes 3.
-                                int newIndex = reversedItems.size() - 1 - oldIndex;
-                                mPlaylistPopupView.setCurrentIndex(newIndex);
-                                mCallback.onUpdatePlayIndex(newIndex);
-                            }
-                        }
-
-                        @Override
-                        public void onResetListOrder() {
-                            VideoPlayAdapter videoAdapter = mCallback.getVideoAdapter();
-                            if (videoAdapter != null) {
-                                List<MediaItem> originalItems = new ArrayList<>(videoAdapter.getOriginalMediaItems());
-                                videoAdapter.setMediaItems(originalItems);
-                                mPlaylistPopupView.updateVideoPlayAdapter(videoAdapter);
-                                
-                                int currentIndex = mCallback.getCurrentIndex();
-                                // An index beyond the original list marks nothing as current (-1).
-                                if (currentIndex >= 0 && currentIndex < originalItems.size()) {
-                                    mPlaylistPopupView.setCurrentIndex(currentIndex);
-                                } else {
-                                    mPlaylistPopupView.setCurrentIndex(-1);
-                                }
-                            }
-                        }
-                    });
+                    mPlaylistPopupView.setPlaylistCallback(new FullScreenVideoWidgets$10(this));
 
                     mPlaylistPopupView.show(
                             mCallback.getVideoAdapter(),
@@ -3541,421 +3351,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
         return mSubtitleTextView;
     }
 
-    private final VideoBottomBarView.VideoBottomBarActionListener mVideoBottomBarActionListener = new VideoBottomBarView.VideoBottomBarActionListener() {
-
-        @Override
-        public void onPlaySpeedButtonClicked() {
-            final FullScreenVideoWidgets _this = FullScreenVideoWidgets.this;
-
-            EasyTracker.getInstance().sendEvent("click_video_control_bar_rate", null);
-
-            if (mPlaySpeedPopupView != null) {
-                return;
-            }
-
-            _this.hide(true);
-            mPlaySpeedPopupView = new PlaySpeedPopupView(mContext);
-
-            mPlaySpeedPopupView.setPlaySpeedCallback(new PlaySpeedPopupView.PlaySpeedCallback() {
-                @Override
-                public void onPlaySpeedSelected(PlaySpeed currPlaySpeed) {
-                    // Choosing a speed closes the popup, and the field is cleared here because no
-                    // dismiss callback is relied on.
-                    _this.mCallback.onPlaySpeedChanged(currPlaySpeed, true);
-                    mPlaySpeedPopupView = null;
-                }
-
-                @Override
-                public void onPlaySpeedPopupDismissed() {
-                    _this.resetPendingToHideControls();
-                    mPlaySpeedPopupView = null;
-                }
-            });
-
-            mPlaySpeedPopupView.show(mCurrentPlaySpeed);
-        }
-
-        @Override
-        public void onMoreMenuButtonClicked() {
-            showMoreMenuSheet();
-        }
-
-        @Override
-        public void onSubtitleButtonClicked() {
-            EasyTracker.getInstance().sendEvent("click_subtitle", null);
-
-            showSubtitleBottomSheet();
-        }
-
-        @Override
-        public void onFileBrowserButtonClicked() {
-            if (mCallback != null) {
-                mCallback.onShowFileBrowser();
-            }
-        }
-
-        @Override
-        public void onPlayPreviousButtonClicked() {
-            if (mCallback != null) {
-                mCallback.onPreviousButtonClicked();
-            }
-        }
-
-        @Override
-        public void onPauseButtonClicked() {
-            if (mCallback != null) {
-                mCallback.onPauseButtonClicked();
-            }
-        }
-
-        @Override
-        public void onPlayButtonClicked() {
-            if (mCallback != null) {
-                mCallback.onPlayButtonClicked();
-            }
-        }
-
-        @Override
-        public void onPlayNextButtonClicked() {
-            if (mCallback != null) {
-                mCallback.onNextButtonClicked();
-            }
-        }
-
-        @Override
-        public void onRepeatPreviousVideoPlay() {
-        }
-
-        @Override
-        public void onRepeatNextVideoPlay() {
-
-        }
-
-        @Override
-        public void onPlayModeChangeButtonClicked() {
-            if (mCallback != null) {
-                // A null mode asks the callback to pick the next repeat mode.
-                mCallback.onUpdateVideoPlayRepeatMode(null);
-            }
-        }
-
-        @Override
-        public void onFillScreenWindowButtonClicked() {
-
-        }
-
-        @Override
-        public void onFitScreenWindowButtonClicked() {
-
-        }
-
-        @Override
-        public void onFavButtonClicked() {
-            EasyTracker.getInstance().sendEvent("click_favorite_bottom_bar", null);
-            final MediaItemData mediaItemData = getCurrentMediaItemData();
-            FavoriteActionProvider favoriteDataProvider = ThVideoPlayer.getInitParam().favoriteDataProvider;
-            if (mCallback == null || favoriteDataProvider == null) {
-                return;
-            }
-            
-            // The button stays disabled until the provider reports back, which stops repeated
-            // taps. The local flag flips only on success.
-            mActionButtonView.favButton.setEnabled(false);
-
-            final SimpleCallback<Boolean> favoriteCallback = isSuccess -> {
-                if (isSuccess) {
-                    mIsFavorite = !mIsFavorite;
-                    updateFavIconStateToViews(mIsFavorite);
-                    notifyPlayerFavoriteFeedback(favoriteDataProvider, mediaItemData, mIsFavorite);
-                    mActionButtonView.favButton.setEnabled(true);
-                } else {
-                    mActionButtonView.favButton.setEnabled(true);
-                }
-            };
-            favoriteDataProvider.setFavorite(mContext, mediaItemData, !mIsFavorite, favoriteCallback);
-        }
-
-        @Override
-        public void onPositionSeek(final long newPosition) {
-            if (mCallback != null) {
-                mCallback.onProgressTunedStart(newPosition);
-                mCallback.onProgressTuning(newPosition);
-                mCallback.onProgressTunedStop(newPosition);
-                mCoverView.hideProgressView();
-            }
-            refreshTimerAfterSeek(newPosition);
-        }
-
-        @Override
-        public void onPlayItemInfoClicked(String playItemInfo) {
-            boolean isLandscape = AndroidUtils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE;
-            // With empty info, the title bar is hidden in landscape and shown in portrait.
-            if (TextUtils.isEmpty(playItemInfo) && isLandscape) {
-                mTitleBar.setVisibility(View.GONE);
-            }else if (TextUtils.isEmpty(playItemInfo) && !isLandscape) {
-                mTitleBar.setVisibility(View.VISIBLE);
-            }else {
-                ThVideoPlayerUtils.playInfoButtonFeedback(mContext, mTitleBar, mBottomBarView, playItemInfo, mRemotePlaybackPanel != null ? mRemotePlaybackPanel.getBottomBarView() : null);
-            }
-        }
-
-        @Override
-        public void onTvConnected(@NonNull TvData tvData, @Nullable List<MediaItem> resetMediaList, long duration) {
-            mCallback.onTvConnected(tvData, resetMediaList, duration);
-        }
-
-        @Override
-        public void onTvPlaybackSeek(long position) {
-            mCallback.onTvPlaybackSeek(position);
-        }
-
-        @Override
-        public void onMuteButtonClicked() {
-            if (mActionButtonView == null) {
-                return;
-            }
-            boolean muted = !mActionButtonView.isMuted();
-            mActionButtonView.setMuted(muted);
-            if (mCallback != null) {
-                mCallback.onSetMuted(muted);
-            }
-        }
-
-
-        @Override
-        public void onSetAbLoopAActivated(long currentPosition) {
-            mAbLoopPointA = currentPosition;
-            
-            VideoPlayerController controller = getController();
-            if (controller != null) {
-                controller.setAbLoopPoints(mAbLoopPointA, mAbLoopPointB);
-            }
-            
-            // Setting a single point never lights the button. Only a full loop set through the
-            // loop view does.
-            updateAbLoopButtonState(false);
-            
-            CloudToast.makeText(mContext, 
-                mContext.getString(R.string.a_b_loop_point_a_set), 
-                CloudToast.LENGTH_SHORT)
-                .setBackgroundColor(mContext.getResources().getColor(R.color.main_green, null))
-                .show();
-            
-            gDebug.d("AB loop: Point A set at " + (currentPosition / 1000) + "s");
-        }
-
-        
-        @Override
-        public void onClearABLoopActivated() {
-            String title = mContext.getString(R.string.clear_ab_loop_title);
-            String message = mContext.getString(R.string.clear_ab_loop_message);
-            String cancelButton = mContext.getString(R.string.clear_ab_loop_cancel);
-            String confirmButton = mContext.getString(R.string.clear_ab_loop_ok);
-
-            com.welvelix.common.ui.dialog.cloud.CloudAlertDialog.Builder builder =
-                    new com.welvelix.common.ui.dialog.cloud.CloudAlertDialog.Builder(mContext);
-
-            builder.setTitle(title)
-                    .setMessage(message)
-                    .setCancelable(true)
-                    .setNegativeButton(cancelButton)
-                    .setPositiveButton(Color.RED, confirmButton)
-                    .setListener(new ThCommonLegacyDialogFragment.ThAlertDialogListener.SimpleThAlertDialogListener() {
-                        @Override
-                        public void onAlertDialogPositiveClick(int which, int whichButton) {
-                            clearAbLoop();
-                            CloudToast.makeText(mContext,
-                                mContext.getString(R.string.a_b_loop_cleared),
-                                CloudToast.LENGTH_SHORT)
-                                .setBackgroundColor(mContext.getResources().getColor(R.color.main_green, null))
-                                .show();
-                            gDebug.d("AB loop cleared");
-                        }
-                    }).show();
-        }
-        
-        @Override
-        public void onAbLoopLongPressStart(boolean isValid) {
-            user(isValid, 1);
-        }
-        
-        @Override
-        public void onAbLoopLongPressEnd(boolean isValid) {
-            if (!mCoverView.isSeeking()) {
-                user(isValid, 2);
-                resetPendingToHideControls();
-            }
-        }
-        
-        @Override
-        public void onAbLoopLongPressClick(boolean isValid, String buttonName) {
-            if (!mCoverView.isSeeking()) {
-                user(isValid, 3);
-                resetPendingToHideControls();
-            }
-        }
-        
-        // level 1 pauses, level 2 resumes, level 3 toggles play/pause
-        private void user(boolean isValid, int level) {
-            if (!isValid) {
-                return;
-            }
-            
-            if (level == 1) {
-                if (mState == VideoPlayState.Playing) {
-                    if (mCallback != null) {
-                        mCallback.onPauseButtonClicked();
-                    }
-                }
-            } else if (level == 2) {
-                if (mState == VideoPlayState.Pause) {
-                    if (mCallback != null) {
-                        mCallback.onPlayButtonClicked();
-                    }
-                }
-            } else if (level == 3) {
-                if (mState == VideoPlayState.Playing) {
-                    if (mCallback != null) {
-                        mCallback.onPauseButtonClicked();
-                    }
-                } else if (mState == VideoPlayState.Pause) {
-                    if (mCallback != null) {
-                        mCallback.onPlayButtonClicked();
-                    }
-                }
-            }
-        }
-        
-        @Override
-        public void onSetAbLoopBActivated(long currentPosition) {
-            mAbLoopPointB = currentPosition;
-            
-            VideoPlayerController controller = getController();
-            if (controller != null) {
-                controller.setAbLoopPoints(mAbLoopPointA, mAbLoopPointB);
-            }
-            
-            updateAbLoopButtonState(false);
-            
-            CloudToast.makeText(mContext, 
-                mContext.getString(R.string.a_b_loop_point_b_set), 
-                CloudToast.LENGTH_SHORT)
-                .setBackgroundColor(mContext.getResources().getColor(R.color.main_green, null))
-                .show();
-            
-            gDebug.d("AB loop: Point B set at " + (currentPosition / 1000) + "s");
-        }
-
-        @Override
-        public void onCloseButtonClicked() {
-            if (mCallback != null) {
-                mCallback.onCloseButtonClicked();
-            }
-        }
-
-        @Override
-        public void onBookmarkButtonClicked() {
-            showBookmarkBottomSheet();
-        }
-
-        @Override
-        public void onTimerButtonClicked() {
-            showSleepTimerSheet();
-        }
-
-        // Pauses playback and hides all controls while the timer sheet is open. On dismiss they
-        // come back unless the user had paused.
-        private void showSleepTimerSheet() {
-            FragmentActivity activity = mFragment.getActivity();
-            if (activity == null) {
-                return;
-            }
-
-            if (mTimerSheetView != null) {
-                return;
-            }
-
-            gDebug.d("=== showSleepTimerSheet ===");
-
-            if (getController() != null && mState == VideoPlayState.Playing) {
-                if (mCallback != null) {
-                    mCallback.onPauseButtonClicked();
-                }
-            }
-
-            TimerSheetView timerSheetView = new TimerSheetView(activity);
-
-            timerSheetView.updateCurrentState();
-
-            timerSheetView.setCallback(new TimerSheetView.TimerSheetCallback() {
-                @Override
-                public void onTimerSet(long durationMs, boolean fadeOutEnabled) {
-                    gDebug.d("=== onTimerSet: durationMs=" + durationMs + ", fadeOutEnabled=" + fadeOutEnabled + " ===");
-                    // The sheet gives milliseconds and the controller takes whole seconds.
-                    // Example: 90500 ms becomes 90.
-                    int duration = (int) (durationMs / 1000);
-                    VideoPlayerController controller = getController();
-                    if (controller != null) {
-                        controller.setSleepTimer(duration, fadeOutEnabled);
-                    }
-                }
-
-                @Override
-                public void onViewDismissed() {
-                    gDebug.d("=== onViewDismissed ===");
-                    mTimerSheetView = null;
-                    if (!mIsShowing) {
-                        VideoPlayerController controller = getController();
-                        if (controller != null && !controller.isPauseByUser()) {
-                            show(true);
-                        }
-                    }
-                    refreshTimerButtonState();
-                }
-            });
-
-            mTimerSheetView = timerSheetView;
-
-            gDebug.d("=== Before show, mIsShowing=" + mIsShowing + ", sleepTimerDuration=" + (getController() != null ? getController().getSleepTimerDuration() : "controller is null") + " ===");
-
-            stopPendingToHideControls();
-
-            if (mIsShowing) {
-                hide(true);
-            }
-
-            timerSheetView.show();
-
-            if (mTitleBar != null) {
-                mTitleBar.hide(null);
-            }
-            if (mActionButtonView != null) {
-                mActionButtonView.setVisibility(View.GONE);
-            }
-            if (mBottomBarView != null) {
-                mBottomBarView.hide(null);
-            }
-
-            gDebug.d("=== After show, mIsShowing=" + mIsShowing + " ===");
-        }
-
-        @Override
-        public void onShareButtonClicked() {
-            final Activity activity = FullScreenVideoWidgets.this.mFragment.getActivity();
-            if (activity == null) return;
-
-            MediaItemData mediaItem = null;
-            if (mCallback != null) {
-                mediaItem = ThVideoPlayerUtils.getMediaItemData(mCallback.getVideoAdapter(), mCallback.getCurrentIndex());
-            }
-            if (mediaItem == null) {
-                return;
-            }
-            if (activity instanceof ThVideoViewHost) {
-                ((ThVideoViewHost) activity).onShareVideoRequested(mediaItem);
-            }
-        }
-    };
+    private final VideoBottomBarView.VideoBottomBarActionListener mVideoBottomBarActionListener = new FullScreenVideoWidgets$2(this);
 
     /**
      * Does nothing when background play is already on.

@@ -21,8 +21,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import app.view.callback.CastTargetType;
-import app.tasks.IptvPlayerViewModel;
-import app.tasks.PlaybackState2;
+import app.tasks.DirectoryBrowseTask;
+import app.tasks.RootBrowseTask;
+import app.tasks.SubtitleManager;
 import app.tasks.SubtitleController;
 
 import app.player.fullscreen.FullScreenFileBrowserCallback;
@@ -45,7 +46,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
 
-import floatingwindow.FilterResultTask;
+import floatingwindow.FileListViewBinder;
 import floatingwindow.LayoutSizeListener;
 import floatingwindow.WebSheet;
 
@@ -57,7 +58,8 @@ import app.cast.MediaItemFactory;
  * 字幕文件浏览底部面板视图
  * 可视化选择本地字幕文件
  */
-public final class SubtitleFileBrowserSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet {
+public final class SubtitleFileBrowserSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet,
+        com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.SheetView {
 
     public static final Logger2 LOG = new Logger2("SubtitleFileBrowserSheetView");
 
@@ -115,7 +117,7 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
                     if (listener != null) {
                         SubtitleController controller = listener.this$0.subtitleController;
                         if (controller != null) {
-                            controller.loadSubtitle(path, null, null);
+                            controller.applySubtitle(path, null, null);
                             // The success event is sent only after the controller has been asked
                             // to load the file.
                             EventTracker.getInstance().trackEvent("select_local_subtitle_success", null);
@@ -232,7 +234,11 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
                 sheetHandle.setVisibility(VISIBLE);
 
                 // 延迟到视图布局之后执行
-                sheetHandle.post(new com.ironsource.lifecycle.c_2(this, 4));
+                sheetHandle.post(() -> {
+                    if (sheetHandle != null) {
+                        sheetHandle.setVisibility(VISIBLE);
+                    }
+                });
             }
 
             // 设置56dp底部padding
@@ -282,11 +288,11 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
         if (subtitleController != null) {
             showLoading();
             SubtitleController controller = subtitleController;
-            FilterResultTask resultCallback = new FilterResultTask(this);
-            CastTargetType repository = controller.repository;
+            FileListViewBinder resultCallback = new FileListViewBinder(this);
+            SubtitleManager repository = controller.manager;
             // The listing runs on the background executor; results come back through the
-            // FilterResultTask bound to this view.
-            IptvPlayerViewModel task = new IptvPlayerViewModel(0, repository, resultCallback);
+            // FileListViewBinder bound to this view.
+            RootBrowseTask task = new RootBrowseTask(0, repository, resultCallback);
             ThreadPoolExecutors.LOW_PRIORITY.execute(task);
         }
     }
@@ -309,9 +315,9 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
         showLoading();
 
         if (subtitleController != null) {
-            FilterResultTask resultCallback = new FilterResultTask(this);
-            CastTargetType repository = subtitleController.repository;
-            PlaybackState2 task = new PlaybackState2(repository, directory, resultCallback);
+            FileListViewBinder resultCallback = new FileListViewBinder(this);
+            SubtitleManager repository = subtitleController.manager;
+            DirectoryBrowseTask task = new DirectoryBrowseTask(repository, directory, resultCallback);
             ThreadPoolExecutors.LOW_PRIORITY.execute(task);
         } else {
             // Without a controller, only the spinner is hidden; the list stays hidden from
@@ -381,5 +387,22 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
      */
     public interface FileBrowserSheetCallback {
         // 回调接口，由外部实现
+    }
+
+    /** Hidden while another sheet of the player's sheet stack is on top (SheetView). */
+    @Override
+    public void hide() {
+        suspend();
+    }
+
+    /** Shown again when the sheet above it is dismissed (SheetView). */
+    @Override
+    public void unhide() {
+        resume();
+    }
+
+    @Override
+    public void setOnDismissListener(com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.OnDismissListener listener) {
+        setOnDismissListener((SubtitleSheetViewManager.DismissListener) listener::onDismiss);
     }
 }

@@ -26,12 +26,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.applovin.impl.ic_2;
 import com.applovin.impl.kc_2;
-import com.ironsource.sdk.controller.d0_2;
 import com.welvelix.thcommon_newsui.ui.activity.ExitPasscodeClickListener;
 import com.vungle.ads.internal.ui.view.b_2;
 
@@ -51,7 +48,7 @@ import app.ui.listeners.OnClickDispatcher;
 import app.util2.DensityUtils;
 import floatingwindow.BackKeyListener;
 import floatingwindow.LayoutHeightAdjuster;
-import floatingwindow.SearchResultItemListener;
+import floatingwindow.SubtitleSearchOwner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import subtitle.SubtitleSheetViewManager;
 
@@ -60,7 +57,8 @@ import subtitle.SubtitleSheetViewManager;
  * and starts the search. Besides layout and animation, show() and dismiss() also switch and
  * restore the window's soft input mode and the sheet's bottom padding.
  */
-public final class SubtitleOnlineSearchSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet {
+public final class SubtitleOnlineSearchSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet,
+        com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.SheetView {
     public static final Logger2 LOG = new Logger2("SubtitleOnlineSearchSheetView");
 
     public View rootView;
@@ -130,7 +128,11 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
             sheetView.setBackgroundResource(R.drawable.bg_subtitle_bottom_sheet);
             if (maskView != null) {
                 maskView.setVisibility(VISIBLE);
-                maskView.post(new ic_2(this, 5));
+                maskView.post(() -> {
+                    if (maskView != null) {
+                        maskView.setVisibility(VISIBLE);
+                    }
+                });
             }
 
             // Bottom padding
@@ -321,7 +323,7 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
         // searchInput must be non-null here, because it is dereferenced before the later null
         // check.
         if (searchInput.getText() != null) {
-            keyword = x0_2.e(searchInput);
+            keyword = searchInput.getText().toString().trim();
         } else {
             keyword = "";
         }
@@ -347,12 +349,12 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
                 searchResultSheet.rootView = inflater.inflate(R.layout.th_view_subtitle_search_result_sheet, searchResultSheet);
                 searchResultSheet.sheetView = searchResultSheet.rootView.findViewById(R.id.ll_subtitle_content);
                 searchResultSheet.rootView.findViewById(R.id.subtitle_mask).setOnClickListener(new ExitPasscodeClickListener(searchResultSheet, 2));
-                searchResultSheet.hintView = searchResultSheet.rootView.findViewById(R.id.drag_handle);
+                searchResultSheet.hintText = searchResultSheet.rootView.findViewById(R.id.drag_handle);
 
                 searchResultSheet.titleBar = searchResultSheet.rootView.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
                 if (searchResultSheet.titleBar != null) {
                     searchResultSheet.titleBar.setTitle(R.string.search_results);
-                    searchResultSheet.titleBar.setOnBackClickListener(new d0_2(searchResultSheet));
+                    searchResultSheet.titleBar.setOnBackClickListener(searchResultSheet::dismiss);
                 }
                 
                 searchResultSheet.resultList = searchResultSheet.rootView.findViewById(R.id.rv_search_result);
@@ -367,7 +369,7 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
 
                 searchResultSheet.loadingView = searchResultSheet.rootView.findViewById(R.id.loading_view);
                 searchResultSheet.confirmButton.setOnClickListener(new OnClickDispatcher(searchResultSheet, 2));
-                searchResultSheet.adapter.owner = new SearchResultItemListener(searchResultSheet);
+                searchResultSheet.adapter.owner = new SubtitleSearchOwner(searchResultSheet);
                 searchResultSheet.hostContext = _this.context;
                 searchResultSheet.setVideoPath(videoUri);
                 PlaybackActions playbackActions = _this.playerCallbacks;
@@ -543,5 +545,22 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
     }
 
     public interface OnlineSearchSheetCallback {
+    }
+
+    /** Hidden while another sheet of the player's sheet stack is on top (SheetView). */
+    @Override
+    public void hide() {
+        suspend();
+    }
+
+    /** Shown again when the sheet above it is dismissed (SheetView). */
+    @Override
+    public void unhide() {
+        resume();
+    }
+
+    @Override
+    public void setOnDismissListener(com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.OnDismissListener listener) {
+        setOnDismissListener((SubtitleSheetViewManager.DismissListener) listener::onDismiss);
     }
 }

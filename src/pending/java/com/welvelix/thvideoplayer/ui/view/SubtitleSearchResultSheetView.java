@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -45,10 +46,7 @@ import app.util2.CollectionUtils;
 
 import bench.ad.TaskRunnable;
 
-import floatingwindow.SheetLayoutListener;
 
-import runner.SheetTaskRunnable;
-import runner.ViewTaskRunnable;
 
 import subtitle.SubtitleSheetViewManager;
 
@@ -57,7 +55,8 @@ import app.cast.MediaItemFactory;
 /**
  * 字幕搜索结果底部弹窗View - 显示OpenSubtitles搜索的字幕列表
  */
-public final class SubtitleSearchResultSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet {
+public final class SubtitleSearchResultSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet,
+        com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.SheetView {
     
     public static final Logger2 LOG = new Logger2("SubtitleSearchResultSheetView");
     
@@ -230,7 +229,7 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
             if (!publicSubtitleDir.exists()) {
                 // A failed mkdirs is logged and reported as null, never as a missing directory.
                 if (!publicSubtitleDir.mkdirs()) {
-                    LogPathMapper.appendPathAndLog(publicSubtitleDir,
+                    LogPathMapper.logPathError(publicSubtitleDir,
                             new StringBuilder("Failed to create subtitle directory: "), LOG, null);
                     return null;
                 }
@@ -325,7 +324,7 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
         // right orientation.
         updateLayoutForOrientation();
         content.addView(this);
-        post(new SheetTaskRunnable(this, 2));
+        post(this::adjustSheetHeight);
 
         Logger2 log = MediaItemFactory.LOGGER;
         Animation slideIn;
@@ -458,7 +457,11 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
             // 显示遮罩提示文字
             if (hintText != null) {
                 hintText.setVisibility(VISIBLE);
-                hintText.post(new ViewTaskRunnable(this, 3));
+                hintText.post(() -> {
+                    if (hintText != null) {
+                        hintText.setVisibility(VISIBLE);
+                    }
+                });
             }
             
             // 恢复底部padding
@@ -466,7 +469,15 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
                     sheetView.getPaddingRight(), DensityUtils.dpToPx(56)); // 56dp
             
             // 监听布局变化，动态调整高度（根据内容大小，限制在合理范围内）
-            sheetView.getViewTreeObserver().addOnGlobalLayoutListener(new SheetLayoutListener(this));
+            sheetView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // Removed first, so the layout change adjustSheetHeight makes does not run it
+                    // again.
+                    sheetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    adjustSheetHeight();
+                }
+            });
         } else {
             // 横屏：固定宽度400dp，从右侧进入，占满屏幕高度
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -547,5 +558,22 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
     @Override
     public void setOnKeyListener(OnKeyListener l) {
         super.setOnKeyListener(l);
+    }
+
+    /** Hidden while another sheet of the player's sheet stack is on top (SheetView). */
+    @Override
+    public void hide() {
+        suspend();
+    }
+
+    /** Shown again when the sheet above it is dismissed (SheetView). */
+    @Override
+    public void unhide() {
+        resume();
+    }
+
+    @Override
+    public void setOnDismissListener(com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.OnDismissListener listener) {
+        setOnDismissListener((SubtitleSheetViewManager.DismissListener) listener::onDismiss);
     }
 }

@@ -31,7 +31,6 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 import app.logging.Logger2;
 
-import action.ViewActionRunnable;
 
 import app.tasks.SubtitleController;
 
@@ -47,7 +46,8 @@ import app.cast.MediaItemFactory;
 /**
  * 字幕样式设置底部弹框 - 支持竖屏底部弹窗和横屏侧滑菜单
  */
-public final class SubtitleStyleSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet {
+public final class SubtitleStyleSheetView extends FrameLayout implements SubtitleSheetViewManager.SubtitleSheet,
+        com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.SheetView {
     
     public static final Logger2 LOG = new Logger2("SubtitleStyleSheetView");
     
@@ -417,7 +417,11 @@ public final class SubtitleStyleSheetView extends FrameLayout implements Subtitl
             // 显示遮罩
             if (shadowView != null) {
                 shadowView.setVisibility(VISIBLE);
-                shadowView.post(new ViewActionRunnable(this, 1));
+                shadowView.post(() -> {
+                    if (shadowView != null) {
+                        shadowView.setVisibility(VISIBLE);
+                    }
+                });
             }
             
             // 恢复底部padding
@@ -463,5 +467,22 @@ public final class SubtitleStyleSheetView extends FrameLayout implements Subtitl
     @Override
     public void setOnKeyListener(OnKeyListener l) {
         super.setOnKeyListener(l);
+    }
+
+    /** Hidden while another sheet of the player's sheet stack is on top (SheetView). */
+    @Override
+    public void hide() {
+        suspend();
+    }
+
+    /** Shown again when the sheet above it is dismissed (SheetView). */
+    @Override
+    public void unhide() {
+        resume();
+    }
+
+    @Override
+    public void setOnDismissListener(com.welvelix.thvideoplayer.ui.SubtitleSheetViewManager.OnDismissListener listener) {
+        setOnDismissListener((SubtitleSheetViewManager.DismissListener) listener::onDismiss);
     }
 }
