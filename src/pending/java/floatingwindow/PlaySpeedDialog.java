@@ -85,7 +85,7 @@ public final class PlaySpeedDialog extends FrameLayout {
             gridLayout.addView(itemView);
 
             Button btn = itemView.findViewById(R.id.play_speed_button);
-            btn.setText(((PlaySpeed) speeds.get(index)).label);
+            btn.setText(((PlaySpeed) speeds.get(index)).getText());
 
             // Only the selected item gets the border and check mark. An out-of-range selectedIndex
             // highlights nothing.

@@ -134,10 +134,7 @@ public final class PlayerListenerHolder extends FrameLayout {
 
         // 设置列表数据
         adapter = new PlaylistAdapter(context, videoList, position);
-        adapter.callback = (pos) -> {
-            this.callback.onItemSelected(pos);
-            return null;
-        };
+        adapter.callback = new PlayerHolder(this);
         contentView.setAdapter(adapter);
 
         // 滚动到当前播放项

@@ -2,9 +2,7 @@ package app.norlalio;
 
 import error.ApiError;
 
-import com.ironsource.B2;
-
-import app.callbacks.HotTopicsCallback;
+import app.callback2.HotTopicsCallback;
 
 import videoplayer.VideoPlayerController;
 
@@ -29,7 +27,7 @@ public final class SeekBackwardTask implements Runnable {
                 FloatingVideoPlayManager mgr = helper.manager;
                 VideoPlayerController player = mgr.player;
 
-                long pos = player != null ? player.currentPosition : 0;
+                long pos = player != null ? player.lastPosition : 0;
                 // Example: at 30000 ms after two clicks (offset 20000), this seeks to 10000. With
                 // no player, pos is 0 and the target may be negative.
                 long seekTo = pos - mgr.backwardOffset;
@@ -56,16 +54,10 @@ public final class SeekBackwardTask implements Runnable {
                 return;
             }
 
-            case 1: {
-                B2 browser = (B2) target;
-                B2.L(browser);
-                return;
-            }
-
             default: {
                 HotTopicsCallback listener = (HotTopicsCallback) target;
                 // Any other kind reports a hot topics failure with code 10004.
-                listener.onError(new ApiError(10004, "request hot topics error."));
+                listener.onAdded(new ApiError(10004, "request hot topics error."));
             }
         }
     }

@@ -1,12 +1,9 @@
 package app.norlalio;
 
-import com.ironsource.B2;
-
 import videoplayer.VideoPlayerController;
 
 /**
- * kind 0 carries out the forward seek gathered from clicks; any other kind calls B2.P on a B2
- * target.
+ * kind 0 carries out the forward seek gathered from clicks.
  */
 public final class SeekForwardTask implements Runnable {
     public final int kind;
@@ -25,7 +22,7 @@ public final class SeekForwardTask implements Runnable {
                 FloatingVideoPlayManager mgr = helper.manager;
                 VideoPlayerController player = mgr.player;
 
-                long pos = player != null ? player.currentPosition : 0;
+                long pos = player != null ? player.lastPosition : 0;
                 // Example: at 30000 ms with offset 10000, this seeks to 40000; no upper bound is
                 // applied other than B.
                 long seekTo = pos + mgr.forwardOffset;
@@ -48,12 +45,6 @@ public final class SeekForwardTask implements Runnable {
                 }
                 // The offset is reset so the next series of clicks starts from zero.
                 mgr.forwardOffset = 0;
-                return;
-            }
-
-            default: {
-                B2 browser = (B2) target;
-                B2.P(browser);
                 return;
             }
         }

@@ -14,7 +14,7 @@ import app.logging.Logger2;
 import app.database.ManuallyAddedFileDao;
 import app.media3.MediaQuery;
 import app.media3.MediaUtils;
-import app.cachekey.MediaItem;
+import app.media.MediaItem;
 import app.util2.FormatUtils;
 import app.view.callback.ContextProviderView;
 import app.view.callback.LocalVideoPlayerView;

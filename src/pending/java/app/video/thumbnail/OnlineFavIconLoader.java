@@ -115,7 +115,7 @@ public final class OnlineFavIconLoader implements ModelLoader<OnlineFavIconLoade
             // other models use the bookmark DAO.
             if (model instanceof HistoryEntry) {
                 long id = ((HistoryEntry) model).id;
-                SQLiteDatabase db = bitmapCache.helper.getReadableDatabase();
+                SQLiteDatabase db = bitmapCache.database.getReadableDatabase();
                 try (Cursor cursor = db.query("online_recommendation",
                         new String[]{"fav_icon"},
                         "_id=?",
