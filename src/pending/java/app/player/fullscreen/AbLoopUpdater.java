@@ -21,7 +21,7 @@ public final class AbLoopUpdater implements Consumer {
 
     @Override
     public final void accept(Object bottomBarView) {
-        ((VideoBottomBarView) bottomBarView).setRange(this.start, this.end);
+        ((VideoBottomBarView) bottomBarView).setAbLoopRange(this.start, this.end);
         ((VideoBottomBarView) bottomBarView).setAbLoopUpdateCallback(this.callback);
     }
 }
