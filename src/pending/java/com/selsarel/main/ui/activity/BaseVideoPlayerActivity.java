@@ -23,7 +23,7 @@ import com.welvelix.thvideoplayer.model.ToolActionType;
 import com.velvotra.director.InterstitialAdController;
 import player.audio.AudioPlayerHolder;
 import app.view.callback.ContextProviderView;
-import app.view.callback.PlayerContract;
+import app.view.callback.PurchaseCache;
 import app.database.PlayHistoryDao;
 import app.database.VaultFileDao;
 import app.player.fullscreen.MediaEventListener;
@@ -56,7 +56,7 @@ import java.util.List;
  * Base video player activity: resolves the playlist to play, keeps the play history
  * and handles the player's menu actions.
  */
-public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends ThVideoViewActivity<P> implements ContextProviderView, MediaEventListener, DeleteVideoDialog.Listener {
+public abstract class BaseVideoPlayerActivity<P extends PurchaseCache> extends ThVideoViewActivity<P> implements ContextProviderView, MediaEventListener, DeleteVideoDialog.Listener {
     /**
      * Starts empty, not null, but setFragmentCallback may replace it with null from the store or
      * the intent.
@@ -183,8 +183,8 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
             BaseBundle oldBundle = currentCursor.getExtraBundle(videoIndex);
             if (oldBundle != null) {
                 long downloadId = oldBundle.getLong("download_task_id");
-                presenterHolder.getPresenter().cancelDownload(downloadId);
-                presenterHolder.getPresenter().removeDownloadTask(downloadId);
+                presenterHolder.getPresenter().loadVideo(downloadId);
+                presenterHolder.getPresenter().savePlayPosition(downloadId);
             }
         }
     }
@@ -354,10 +354,10 @@ public abstract class BaseVideoPlayerActivity<P extends PlayerContract> extends 
         }
         resumeVideoFragment();
         switch (videoAction) {
-            case PIP:
+            case RENAME:
                 onPipRequested();
                 return;
-            case FLOATING:
+            case DETAIL:
                 onFloatingWindowRequested();
                 return;
             case SHARE:

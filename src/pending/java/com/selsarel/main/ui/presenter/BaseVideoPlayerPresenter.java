@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
-import app.view.callback.VideoPlayerContract;
+import app.view.callback.PurchaseCache;
 import app.view.callback.ContextProviderView;
 
 import com.welvelix.common.ThreadPoolExecutors;
@@ -17,10 +17,10 @@ import app.mvp.base.BasePresenter;
 /**
  * Presenter for the player screen. Both actions do nothing while no view is attached.
  */
-public class BaseVideoPlayerPresenter<V extends ContextProviderView> extends BasePresenter<V> implements VideoPlayerContract {
+public class BaseVideoPlayerPresenter<V extends ContextProviderView> extends BasePresenter<V> implements PurchaseCache {
 
     @Override
-    public final void convertWebUrl(long tabId) {
+    public final void savePlayPosition(long tabId) {
         V view = this.view;
         if (view == null) {
             return;
@@ -35,7 +35,7 @@ public class BaseVideoPlayerPresenter<V extends ContextProviderView> extends Bas
     }
 
     @Override
-    public final void loadVideoInfo(long mediaId) {
+    public final void loadVideo(long mediaId) {
         V view = this.view;
         if (view == null) {
             return;
