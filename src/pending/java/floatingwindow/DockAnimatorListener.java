@@ -41,7 +41,7 @@ public final class DockAnimatorListener extends AnimatorListenerAdapter {
         BackgroundAudioInAppFloatingRootLayout panelView = this.panelView;
         WindowManager.LayoutParams params = this.layoutParams;
         // Clamped and applied before updateDockCenter and notifyStateChanged read the params.
-        panelView.clampDockedPosition(params);
+        panelView.clampVertical(params);
         panelView.windowManager.updateViewLayout(panelView, params);
         panelView.resetDockedView();
         panelView.updateDockCenter(params, true);

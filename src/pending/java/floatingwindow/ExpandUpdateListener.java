@@ -34,8 +34,8 @@ public final class ExpandUpdateListener implements ValueAnimator.AnimatorUpdateL
         params.x = Math.round((this.targetX - startX) * animatedFraction + startX);
         params.y = this.targetY;
         // Applied before updateViewLayout, so every frame's position has passed
-        // clampDockedPosition.
-        panelView.clampDockedPosition(params);
+        // clampVertical.
+        panelView.clampVertical(params);
         panelView.windowManager.updateViewLayout(panelView, params);
         panelView.dockedView.setAlpha(animatedFraction);
     }

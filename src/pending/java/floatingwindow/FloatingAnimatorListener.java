@@ -18,7 +18,6 @@ public final class FloatingAnimatorListener implements ValueAnimator.AnimatorUpd
     }
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        int defaultValue = BackgroundAudioInAppFloatingRootLayout.defaultValue;
         BackgroundAudioInAppFloatingRootLayout mLayout = this.layout;
         // getClass() on mLayout is a null check that throws if the layout is null.
         mLayout.getClass();

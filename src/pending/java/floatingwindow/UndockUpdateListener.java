@@ -36,7 +36,7 @@ public final class UndockUpdateListener implements ValueAnimator.AnimatorUpdateL
         // Linear in the fraction: startX 100, targetX 300 and fraction 0.25 give x 150.
         params.x = Math.round((this.targetX - startX) * animatedFraction + startX);
         params.y = this.targetY;
-        panelView.clampDockedPosition(params);
+        panelView.clampVertical(params);
         panelView.windowManager.updateViewLayout(panelView, params);
         panelView.dockedView.setAlpha(1.0f - animatedFraction);
     }
