@@ -111,7 +111,7 @@ public final class BackgroundPlaybackPanel {
 
         if (this.manager != null) {
             // Callbacks are registered before the first state sync.
-            this.manager.registerCallbacks();
+            this.manager.registerCallback();
             this.manager.syncCurrentVideoState();
         }
     }

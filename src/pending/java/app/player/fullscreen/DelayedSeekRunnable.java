@@ -19,7 +19,7 @@ public final class DelayedSeekRunnable implements Runnable
         // playAt.
         if ( manager.controller != null )
         {
-            manager.ensureBackgroundPlayForStart();
+            manager.ensureBackgroundPlayAndServiceBeforePlay();
             manager.controller.playAt( this.index );
         }
     }
