@@ -29,7 +29,7 @@ public final class LargeSizeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FloatingVideoWidget floatingVideoWidget = owner;
-        VideoDimensionMode floatingButtonSize = floatingVideoWidget.controllerRef.getButtonSize();
+        VideoDimensionMode floatingButtonSize = floatingVideoWidget.controllerRef.toggleSize();
 
         // 在比较之前获取按钮大小
         if (floatingButtonSize == VideoDimensionMode.Large) {

@@ -30,7 +30,7 @@ public final class SmallSizeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         FloatingVideoWidget floatingVideoWidget = owner;
         // The returned size is discarded; Small is always applied whatever the controller reports.
-        floatingVideoWidget.controllerRef.getButtonSize();
+        floatingVideoWidget.controllerRef.toggleSize();
         // Zoom-in is shown again so the user can go back to the large size.
         zoomInButton.setVisibility(View.VISIBLE);
         zoomOutButton.setVisibility(View.GONE);
