@@ -22,7 +22,7 @@ public final class ActionBarClickListener implements View.OnClickListener {
             // actionListener must be a VideoActionListener, or this cast throws
             // ClassCastException.
             VideoActionListener vs = (VideoActionListener) view.actionListener;
-            FullScreenVideoWidgetController ws = vs.controller;
+            FullScreenVideoWidgetController ws = vs.widget;
             FullScreenVideoWidgetController.toggleBackgroundAudio(ws);
             ws.scheduleHideControls();
         }

@@ -17,7 +17,7 @@ public final class ActionBarLayoutListener implements ViewTreeObserver.OnGlobalL
     @Override
     public final void onGlobalLayout() {
         Logger2 logger = VideoActionBarView.LOG;
-        this.actionBar.updateLayout();
-        this.actionBar.updateButtons();
+        this.actionBar.updateButtonContainerWidth();
+        this.actionBar.adjustScrollPosition();
     }
 }

@@ -21,7 +21,7 @@ public final class ActionBarToggleClickListener implements View.OnClickListener 
             // Sends the opposite of the current favorite state. isFavClicked itself is not changed
             // here.
             boolean z = !fragment.isFavClicked;
-            ((VideoActionListener) actionBarListener).onFavoriteToggle(z);
+            ((VideoActionListener) actionBarListener).onFavoriteClick(z);
         }
     }
 }
