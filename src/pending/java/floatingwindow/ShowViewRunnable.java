@@ -12,7 +12,7 @@ public final class ShowViewRunnable implements Runnable {
     @Override
     public final void run() {
         // Does nothing if the content view has not been created yet.
-        View mView = view.contentView;
+        View mView = view.maskView;
         if (mView != null) {
             mView.setVisibility(View.VISIBLE);
         }

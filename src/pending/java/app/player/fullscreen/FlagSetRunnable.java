@@ -18,6 +18,6 @@ public final class FlagSetRunnable implements Runnable {
     @Override
     public final void run() {
         // The field is written first, then the same value goes to setFavoriteIcon.
-        this.owner.controller.setFavoriteIcon(this.owner.controller.favoriteActive = this.flag);
+        this.owner.widget.setFavoriteIcon(this.owner.widget.favoriteActive = this.flag);
     }
 }

@@ -16,8 +16,8 @@ public final class PlaylistIndexUpdater implements Runnable {
         // then, the selection is dropped.
         var playerCallbacks = this.callback.owner.playerCallbacks;
         if (playerCallbacks != null) {
-            VideoPlayManagerImpl outer = playerCallbacks.outer;
-            PlayingIndex playingIndex = outer.controller.playingIndex;
+            VideoPlayManagerImpl outer = playerCallbacks.manager;
+            PlayingIndex playingIndex = outer.controller.playlist;
             if (playingIndex != null) {
                 // In random order, index is a position in the shuffled order, so the list index is
                 // mapped through order.
