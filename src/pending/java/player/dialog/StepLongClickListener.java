@@ -14,11 +14,11 @@ public final class StepLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(final View v) {
-        // Repeat state is set before repeatAdjust starts. Returning true consumes the long press
+        // Repeat state is set before repeatStep starts. Returning true consumes the long press
         // so no click follows it.
         owner.isRepeating = true;
         owner.repeatDirection = step;
-        owner.repeatAdjust();
+        owner.repeatStep();
         return true;
     }
 
