@@ -23,17 +23,18 @@ import app.presenter.PresenterBinding;
 import app.callbacks.PresenterActionHandler;
 import app.prefs.SharedPreferencesHelper;
 import app.view.callback.VideoPlayView;
-import contract.VideoPlayerPresenter;
+import app.view.callback.VideoPlayPresenter;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.Directories;
 import app.dialog.TransferProgressDialog;
 import app.download.player.DownloadTaskPlayerPresenter;
-import extension.VideoPlayerExtension;
 import floatingwindow.FloatingWindowArgs;
+import floatingwindow.FloatingWindowView;
 import app.license.LicenseManager;
 import app.logging.Logger2;
 import app.download.db.TaskCursor;
-import notification.MediaLibraryUtils;
+import media.MediaLibraryUtils;
+import com.selsarel.main.ui.nofication.NotificationHelper;
 import app.download.list.MediaCursor;
 import app.util2.FormatUtils;
 import videoplayer.ControllerHolder;
@@ -47,7 +48,7 @@ import java.util.List;
  * Player screen for download tasks; the presenter type comes from the PresenterBinding annotation.
  */
 @PresenterBinding(DownloadTaskVideoPlayPresenter.class)
-public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPlayerPresenter> implements VideoPlayView {
+public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPlayPresenter> implements VideoPlayView {
     public static final Logger2 LOG;
 
     static {
@@ -55,7 +56,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
     }
 
     @Override
-    public final VideoPlayerExtension createPlayerExtension(Context context) {
+    public final FloatingWindowView createPlaybackHelper(Context context) {
         return new DownloadTaskPlayerPresenter(context);
     }
 
@@ -83,7 +84,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
                 return;
             }
         }
-        presenterHolder.getPresenter().loadPlaylist(args);
+        presenterHolder.getPresenter().showFloatingWindow(args);
     }
 
     @Override
@@ -94,7 +95,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
         MediaCursor mediaCursor = getPlayerState();
         if (mediaCursor != null) {
             long id = mediaCursor.getId(index);
-            presenterHolder.getPresenter().onTaskPlayed(id);
+            presenterHolder.getPresenter().cancelDownloadRecord(id);
             presenterHolder.getPresenter().resolveWebUrl(id);
         }
     }
@@ -105,7 +106,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
     }
 
     @Override
-    public final void onSyncProgress(long succeedSize, long totalSize) {
+    public final void showPlayProgress(long succeedSize, long totalSize) {
         VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
         progressParam.title = getString(R.string.sync_files);
         progressParam.cancelable = false;
@@ -121,7 +122,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
     }
 
     @Override
-    public final void onSyncFinished(int succeedCount, int failedCount) {
+    public final void notifyItemMoved(int succeedCount, int failedCount) {
         VDProgressDialogFragment progressDialogFragment = (VDProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("SyncToSystemAlbumProgressDialogFragment");
         if (progressDialogFragment != null) {
             Resources resources = getResources();
@@ -145,7 +146,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
     }
 
     @Override
-    public final void showSyncProgressDialog() {
+    public final void hideLoading() {
         VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
         progressParam.title = getString(R.string.sync_files);
         progressParam.cancelable = false;
@@ -158,7 +159,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
     }
 
     @Override
-    public final void openDownloadTask(TaskCursor cursor, Bundle extras, int index) {
+    public final void playVideo(TaskCursor cursor, Bundle extras, int index) {
         MediaCursor adapter = new MediaCursor();
         // The new adapter closes any cursor it already holds before taking ownership of the given
         // one.
@@ -202,7 +203,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
             // Foreground playback is stopped at once rather than waiting for the ad flow;
             // background playback keeps running.
             if (!isBackground) {
-                stopPlayback();
+                resumeVideoFragment();
                 return;
             }
             return;
@@ -215,7 +216,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
     }
 
     @Override
-    public final void onTransferStart(long totalCount) {
+    public final void showSpeed(long totalCount) {
         LOG.debug("onTransferStart");
         // While paused, no dialog is shown and no notification is posted.
         if (!this.paused) {
@@ -229,7 +230,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
     }
 
     @Override
-    public final void onTransferProgress(long progress, long totalProgress, long itemsTransferred, long itemsCount) {
+    public final void showStorageInfo(long progress, long totalProgress, long itemsTransferred, long itemsCount) {
         if (!this.paused) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("TransferFilesProgressDialogFragment");
             if (fragment instanceof TransferProgressDialog) {
@@ -238,12 +239,12 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
             }
             // Without the dialog, progress goes to a notification as a percentage of items, e.g. 3
             // of 12 gives 25. itemsCount must be positive, or the division throws.
-            MediaLibraryUtils.showProgressNotification(this, (int) ((100L * itemsTransferred) / itemsCount), "");
+            NotificationHelper.showProgressNotificationForBackgroundTransfer(this, (int) ((100L * itemsTransferred) / itemsCount), "");
         }
     }
 
     @Override
-    public final void onTransferFinished(int succeedCount, int failedCount, int transferredTo, long itemsCount) {
+    public final void showTaskStatus(int succeedCount, int failedCount, int transferredTo, long itemsCount) {
         if (!this.paused) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("TransferFilesProgressDialogFragment");
             if (fragment instanceof TransferProgressDialog) {
@@ -269,7 +270,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
             }
             Context context = this;
             // Progress 100 marks completion; the message pluralises on itemsCount narrowed to int.
-            MediaLibraryUtils.showProgressNotification(context, 100, getResources().getQuantityString(R.plurals.transfer_succeed, (int) itemsCount, new Object[]{Long.valueOf(itemsCount), transferredPath}));
+            NotificationHelper.showProgressNotificationForBackgroundTransfer(context, 100, getResources().getQuantityString(R.plurals.transfer_succeed, (int) itemsCount, new Object[]{Long.valueOf(itemsCount), transferredPath}));
         }
     }
 
@@ -337,6 +338,6 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
     public final void onResume() {
         super.onResume();
         // Removes any leftover transfer notification once the screen is visible again.
-        MediaLibraryUtils.cancelProgressNotification(this);
+        MediaLibraryUtils.cancelNotification(1009, this);
     }
 }
