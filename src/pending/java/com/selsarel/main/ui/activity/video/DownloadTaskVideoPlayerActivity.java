@@ -10,6 +10,8 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.ui.fragment.dialogfragment.ChooseDownloadLocationDialogFragment;
 import com.selsarel.main.ui.fragment.dialogfragment.VDProgressDialogFragment;
 import com.selsarel.main.ui.presenter.DownloadTaskVideoPlayPresenter;
 import com.welvelix.common.ui.view.TitleBar;
@@ -272,6 +274,28 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
             // Progress 100 marks completion; the message pluralises on itemsCount narrowed to int.
             NotificationHelper.showProgressNotificationForBackgroundTransfer(context, 100, getResources().getQuantityString(R.plurals.transfer_succeed, (int) itemsCount, new Object[]{Long.valueOf(itemsCount), transferredPath}));
         }
+    }
+
+    /**
+     * Opened from the file details sheet: the chosen location moves the file there, as the
+     * downloaded list does; cancel, the current location or -1 does nothing.
+     */
+    public final void chooseDownloadLocation(DownloadTaskData data) {
+        String path = data.getLocalPath();
+        // Primary storage is 0, anything else 1; without a local path the location is unknown (-1).
+        int downloadLocationType = path == null ? -1 : (path.startsWith("/storage/emulated/0") ? 0 : 1);
+        ChooseDownloadLocationDialogFragment dialog = new ChooseDownloadLocationDialogFragment();
+        Bundle params = new Bundle();
+        params.putInt("download_location", downloadLocationType);
+        params.putBoolean("choose_for_specified_file", true);
+        dialog.setArguments(params);
+        dialog.setOnDismissListener((location, isCancel) -> {
+            if (isCancel || downloadLocationType == location || location == -1) {
+                return;
+            }
+            presenterHolder.getPresenter().moveFiles(new long[]{data.getId()}, downloadLocationType, location);
+        });
+        showDialogFragment(dialog, "ChooseDownloadLocationDialogFragment");
     }
 
     @Override
