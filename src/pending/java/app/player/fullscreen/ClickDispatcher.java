@@ -59,8 +59,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MoreSingleFragment moreSingleFragment = (MoreSingleFragment) target;
                 DownloadedListFragment downloadedListFragment = (DownloadedListFragment) moreSingleFragment.getParentFragment();
                 if (downloadedListFragment != null && moreSingleFragment.getContext() != null) {
-                    Fragment fileDetailsFragment = FileDetailsFragment.newInstance(moreSingleFragment.downloadTask);
-                    downloadedListFragment.showDialogSafely(fileDetailsFragment, "FileDetailsDialogFragment");
+                    FileDetailsFragment fileDetailsFragment = FileDetailsFragment.newInstance(moreSingleFragment.downloadTask);
+                    downloadedListFragment.showDialogFragmentSafely(fileDetailsFragment, "FileDetailsDialogFragment");
                 }
                 moreSingleFragment.dismiss();
                 return;

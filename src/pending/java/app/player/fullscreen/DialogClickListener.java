@@ -9,6 +9,7 @@ import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import app.logging.Logger2;
 import app.media.FeedbackAnswer;
+import com.selsarel.main.model.SecurityQuestionInfo;
 import floatingwindow.TimerSheetView;
 import videoplayer.VideoPlayerController;
 
@@ -48,11 +49,11 @@ public final class DialogClickListener implements View.OnClickListener {
             case 1: {
                 VerifySecurityQuestionActivity verifySecurityQuestionActivity = (VerifySecurityQuestionActivity) target;
                 String answer = verifySecurityQuestionActivity.answerEditText.getText().toString();
-                if (verifySecurityQuestionActivity.question == null) {
-                    verifySecurityQuestionActivity.question = new FeedbackAnswer();
-                }
-                verifySecurityQuestionActivity.question.answerText = answer;
-                verifySecurityQuestionActivity.presenterHolder.getPresenter().submitAnswer(verifySecurityQuestionActivity.question);
+                FeedbackAnswer question = verifySecurityQuestionActivity.question;
+                // As the screen's own verify button does: the answer goes with the stored question's code.
+                SecurityQuestionInfo checked = new SecurityQuestionInfo(question == null ? 0 : question.code);
+                checked.setAnswerText(answer);
+                verifySecurityQuestionActivity.getPresenter().checkSecurityQuestionInfo(checked);
                 return;
             }
             default: {
