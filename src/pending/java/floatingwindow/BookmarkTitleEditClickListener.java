@@ -37,7 +37,7 @@ public final class BookmarkTitleEditClickListener implements View.OnClickListene
     public void onClick(View v) {
         // A blank field tints the input and leaves the dialog open. Any non-empty text closes the
         // dialog, even if nothing is saved.
-        String title = androidx.datastore.preferences.protobuf.x0_2.e(this.titleInput);
+        String title = this.titleInput.getText().toString();
         if (title.isEmpty()) {
             this.titleInput.setBackgroundTintList(this.errorTint);
         } else {
