@@ -7,12 +7,11 @@ import com.selsarel.main.ui.activity.SettingActivity;
 import app.logging.Logger2;
 import app.download.list.SettingsAdapter;
 import app.media.helper.AnalyticsTracker;
-import dialoghost.DialogHelper;
 
 /**
  * The callback must be a SettingActivity, or onChecked throws ClassCastException.
  */
-public final class PlaybackHistoryToggleListener implements SettingsAdapter.SwitchListener, DialogHelper.HostCallback {
+public final class PlaybackHistoryToggleListener implements SettingsAdapter.SwitchListener {
     public final KeyEvent.Callback callback;
 
     public PlaybackHistoryToggleListener(KeyEvent.Callback callback) {
