@@ -15,7 +15,7 @@ public final class ControllerCleanupCallback implements TimerSheetView.TimerShee
 
     @Override
     public final void onDismissed() {
-        FullScreenVideoWidgetController controller = this.owner.controller;
+        FullScreenVideoWidgetController controller = this.owner.widget;
         controller.updateTimerButton();
         controller.trackSheet = null;
         if (!controller.controlsVisible) {

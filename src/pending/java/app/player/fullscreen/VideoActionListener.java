@@ -21,7 +21,7 @@ import player.dialog.PlaybackPositionSource;
 import floatingwindow.IptvMenuDialog;
 import floatingwindow.PlaySpeedDialog;
 import floatingwindow.TimerSheetView;
-import floatingwindow.VideoPlayer;
+import com.welvelix.thvideoplayer.ui.view.VideoView;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public final class VideoActionListener implements playerui.ActionBarListener {
         // hiddenByUser acts as the toggle here: false scales the video to fill the view, true
         // restores 1x.
         if (!widget.hiddenByUser) {
-            var player = (VideoPlayer) playerView;
+            var player = (VideoView) playerView;
             int videoWidth = player.getVideoWidth();
             int videoHeight = player.getVideoHeight();
             // Unknown video size skips the scaling but still flips the toggle.
@@ -120,8 +120,7 @@ public final class VideoActionListener implements playerui.ActionBarListener {
 
         // The cover view gets the value from before the flip below.
         coverView.setMSetPivot(widget.transitionActive);
-        coverView.offsetX = 0f;
-        coverView.offsetY = 0f;
+        coverView.resetTotalTrans();
         widget.transitionActive = !widget.transitionActive;
 
         widget.withBottomBar(new AnchorViewSetter(playerView));
@@ -168,7 +167,7 @@ public final class VideoActionListener implements playerui.ActionBarListener {
                 return widget.duration;
             }
         });
-        sheet.setTimerSheetCallback(new ChooseAppFragment(this));
+        sheet.setTimerSheetCallback(new ControllerCleanupCallback(this));
         sheet.show();
     }
 
@@ -179,33 +178,33 @@ public final class VideoActionListener implements playerui.ActionBarListener {
         List<PlaySpeed> speeds = Arrays.asList(PlaySpeed.values());
         // The dialog uses enum ordinals; the list must be every value in declaration order, as
         // onSpeedSelected maps back with values()[index].
-        dialog.setSpeeds(widget.playbackSpeed.ordinal(), speeds);
+        dialog.show(widget.playbackSpeed.ordinal(), speeds);
         Animation animation = AnimationUtils.loadAnimation(dialog.context, R.anim.slide_up);
-        dialog.contentView.clearAnimation();
+        dialog.gridLayout.clearAnimation();
         if (animation != null) {
-            dialog.contentView.startAnimation(animation);
+            dialog.gridLayout.startAnimation(animation);
         }
         widget.speedDialog.setPlaySpeedCallback(new PlaySpeedDialog.PlaySpeedCallback() {
             @Override
-            public void onDismiss() {
+            public void onHidden() {
                 // The reference is cleared before the widget's close hook runs.
                 widget.speedDialog = null;
-                widget.onPlaySpeedDialogClosed();
+                widget.scheduleHideControls();
             }
 
             @Override
             public void onSpeedSelected(int index) {
                 PlaySpeed speed = PlaySpeed.values()[index];
-                widget.playerCallbacks.setPlaySpeed(speed, true);
+                widget.playerCallbacks.onPlaySpeedSelected(speed, true);
                 widget.playbackSpeed = speed;
                 VideoActionBarView actionBar = widget.actionBar;
                 if (actionBar != null) {
                     String label = speed.getText();
-                    View child = actionBar.speedButton.getChildAt(0);
+                    View child = actionBar.playSpeedButton.getChildAt(0);
                     if (child instanceof TextView) {
                         ((TextView) child).setText(label);
                     }
-                    actionBar.refreshSpeedButton();
+                    actionBar.updateSpeedHighlight();
                 }
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("result", speed.getText());
@@ -223,7 +222,7 @@ public final class VideoActionListener implements playerui.ActionBarListener {
         PendingObjectStore.getInstance().put(widget.abLoopEnd, "ab_loop_point_b");
         var callbackHolder = widget.playerCallbacks;
         if (callbackHolder != null) {
-            callbackHolder.clearAbLoop();
+            widget.clearAbLoop();
         }
         widget.scheduleHideControls();
     }
