@@ -12,10 +12,10 @@ public final class PlayProgressSaver {
         if (context == null || mediaCursor == null) {
             return;
         }
-        String path = mediaCursor.getPathAt(index);
+        String path = mediaCursor.getVideoKey(index);
         // Fall back to the uri's path when no plain path is stored
-        if (TextUtils.isEmpty(path) && mediaCursor.getUriAt(index) != null) {
-            path = mediaCursor.getUriAt(index).getPath();
+        if (TextUtils.isEmpty(path) && mediaCursor.getUri(index) != null) {
+            path = mediaCursor.getUri(index).getPath();
         }
         // Nothing is saved without a path, because the path is the preference key.
         if (TextUtils.isEmpty(path)) {
