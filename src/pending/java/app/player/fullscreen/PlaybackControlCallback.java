@@ -36,7 +36,7 @@ public final class PlaybackControlCallback implements PlayerListenerHolder.ItemS
     }
 
     @Override
-    public final void onPlayOrderClick() {
+    public final void onCleared() {
         FullScreenVideoWidgetController presenter = this.owner;
         // Without player callbacks, the click is neither logged nor acted on.
         if (presenter.playerCallbacks != null) {

@@ -15,7 +15,7 @@ public final class PlayerCallbacks implements PlayerListenerHolder.ItemSelectLis
     }
 
     @Override // floatingwindow.PlayerListenerHolder.ItemSelectListener
-    public final void onSeekRequested( int index )
+    public final void onItemSelected( int index )
     {
         PlayerListenerHolder listHolder;
         if ( this.owner.playerHolder != null )
@@ -32,7 +32,7 @@ public final class PlayerCallbacks implements PlayerListenerHolder.ItemSelectLis
     }
 
     @Override // floatingwindow.PlayerListenerHolder.ItemSelectListener
-    public final void cycleRepeatMode()
+    public final void onCleared()
     {
         // Cycle: RepeatList to RepeatSingle to RANDOM to RepeatList. Any mode other than the first
         // two goes to RepeatList.
@@ -69,7 +69,7 @@ public final class PlayerCallbacks implements PlayerListenerHolder.ItemSelectLis
     }
 
     @Override // floatingwindow.PlayerListenerHolder.ItemSelectListener
-    public final void clearCallback()
+    public final void onDismiss()
     {
         // After this, onSeekRequested skips hiding because videoView is null.
         this.owner.videoView = null;
