@@ -5,7 +5,7 @@ import android.view.View;
 import analytics.EventTracker;
 import app.music.ui.MusicAnalytics;
 import app.player.fullscreen.FullScreenVideoWidgetController;
-import app.player.fullscreen.PlaybackActions;
+import app.player.fullscreen.VideoPlayManagerImpl;
 import app.player.fullscreen.VideoActionListener;
 import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
 
@@ -22,8 +22,8 @@ public final class ActionBarPlayOrderClickListener implements View.OnClickListen
         // Without a listener nothing happens, not even the analytics event.
         if (fragment.actionListener != null) {
             MusicAnalytics.logEvent("source", "default", EventTracker.getInstance(), "click_play_order");
-            FullScreenVideoWidgetController fullScreenVideoWidgetController = ((VideoActionListener) fragment.actionListener).controller;
-            PlaybackActions playbackActions = fullScreenVideoWidgetController.playerCallbacks;
+            FullScreenVideoWidgetController fullScreenVideoWidgetController = ((VideoActionListener) fragment.actionListener).widget;
+            VideoPlayManagerImpl.PlaybackActions playbackActions = fullScreenVideoWidgetController.playerCallbacks;
             // Repeat mode only changes when player callbacks are attached, but hiding the controls
             // is rescheduled either way.
             if (playbackActions != null) {
