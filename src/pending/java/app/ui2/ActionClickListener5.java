@@ -10,13 +10,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ironsource.wi_2;
 import com.welvelix.common.appupdate.UpdateDialogActivity;
+import com.selsarel.main.ui.activity.CastMediaPickActivity;
 import com.welvelix.thvideoplayer.ui.view.BookmarkSheetView;
 
+import app.media.MediaType;
 import app.media.helper.RunnableCallback;
 import app.player.fullscreen.FullScreenVideoWidgetController;
-import app.player.fullscreen.PlaybackActions;
+import app.player.fullscreen.VideoPlayManagerImpl;
 import app.player.fullscreen.PlayProgressListener;
 import com.velvotra.director.InterstitialAdController;
 import com.welvelix.thvideoplayer.model.Bookmark;
@@ -49,8 +50,9 @@ public final class ActionClickListener5 implements View.OnClickListener {
             case 0: {
                 CastTabFragment fragment = (CastTabFragment) target;
                 FragmentActivity activity = fragment.requireActivity();
-                wi_2 runnable = new wi_2(fragment, 2);
-                // wi_2 runs only through the callback after the interstitial step.
+                // The audio picker opens only through the callback after the interstitial step,
+                // as the photo entry opens the photo picker.
+                Runnable runnable = () -> CastMediaPickActivity.startForCategory(fragment.requireContext(), MediaType.AUDIO);
                 InterstitialAdController.getInstance().showInterstitial(activity, "I_EnterMusicPlay", new RunnableCallback(runnable));
             }
             break;
@@ -65,7 +67,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
 
                     // This assumes the sheet callback is a PlayProgressListener.
                     FullScreenVideoWidgetController controller = ((PlayProgressListener) sheet.sheetCallback).controller;
-                    PlaybackActions callbacks = controller.playerCallbacks;
+                    VideoPlayManagerImpl.PlaybackActions callbacks = controller.playerCallbacks;
                     Context context = controller.context;
                     if (callbacks != null && controller.bookmarkStore != null) {
                         String videoPath = controller.getCurrentUriPath();
@@ -104,7 +106,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                                         absMinute, absSecond);
                             }
                             String defaultName = context.getString(R.string.bookmark_at, timeStr);
-                            SQLiteDatabase db = controller.bookmarkStore.getDbHelper().getWritableDatabase();
+                            SQLiteDatabase db = controller.bookmarkStore.helper.getWritableDatabase();
                             ContentValues values = ContentValuesUtil.of("video_path", videoPath);
                             values.put("mark_position", currentPosition);
                             values.put("name", defaultName);
@@ -121,7 +123,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                                     int newIndex = -1;
                                     // Stays -1 when the new id is not in the refreshed list.
                                     for (int i = 0; i < controller.bookmarks.size(); i++) {
-                                        if (controller.bookmarks.get(i).id == resultId) {
+                                        if (((Bookmark) controller.bookmarks.get(i)).getId() == resultId) {
                                             newIndex = i;
                                             break;
                                         }
@@ -136,13 +138,13 @@ public final class ActionClickListener5 implements View.OnClickListener {
                                             sorted.sort(new SwitchComparator(0));
                                         }
                                         BookmarkSheetView.BookmarkAdapter bookmarkAdapter = bookmarkSheet.bookmarkAdapter;
-                                        bookmarkAdapter.items.clear();
-                                        bookmarkAdapter.items.addAll(sorted);
+                                        bookmarkAdapter.bookmarks.clear();
+                                        bookmarkAdapter.bookmarks.addAll(sorted);
                                         bookmarkAdapter.notifyDataSetChanged();
-                                        bookmarkSheet.refreshEmptyView();
+                                        bookmarkSheet.refreshSeekBars();
                                         // Scroll to the newly added bookmark
                                         if (newIndex >= 0 && newIndex < sorted.size()) {
-                                            RecyclerView recyclerView = bookmarkSheet.recyclerView;
+                                            RecyclerView recyclerView = bookmarkSheet.bookmarkList;
                                             if (recyclerView != null) {
                                                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                                                 if (layoutManager != null) {
