@@ -35,7 +35,7 @@ public final class AbLoopClickListener implements View.OnClickListener {
         GamRewardListener cb = new GamRewardListener(lv);
         // Assumes the callback is a PlayerCallback; any other implementation throws
         // ClassCastException.
-        FullScreenVideoWidgetController player = ((PlayerCallback) callback).outer;
+        FullScreenVideoWidgetController player = ((PlayerCallback) callback).controller;
         long playPos = player.lastSeekPosition;
         // Fall back to the current position when no seek position is set
         if (playPos <= 0) {
@@ -58,7 +58,7 @@ public final class AbLoopClickListener implements View.OnClickListener {
 
         AbLoopView.Callback listener = view.callback;
         if (listener != null) {
-            ((PlayerCallback) listener).outer.scheduleHideControls();
+            ((PlayerCallback) listener).controller.scheduleHideControls();
         }
 
         AbLoopView.LOG.debug("Set point A: ".concat(view.formatTime(playPos)));

@@ -698,8 +698,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 return;
             }
             abLoopView = fragment.getView().findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ab_loop_view);
-            abLoopView.setCallback(new AbLoopView.Callback() {
-            });
+            abLoopView.setCallback(new PlayerCallback(this));
         }
 
         long loopStart = abLoopStart;
@@ -1799,6 +1798,18 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             // The notification update is delayed by 300 ms so the new item's data is in place
             // before it is sent.
             AppContext.runDelayed(delayedUpdate, delayMs);
+        }
+    }
+
+    /**
+     * The A-B loop view's callback: the view and its click listeners reach this controller through
+     * it (position, duration and loop points).
+     */
+    public static final class PlayerCallback implements AbLoopView.Callback {
+        public final FullScreenVideoWidgetController controller;
+
+        public PlayerCallback(FullScreenVideoWidgetController controller) {
+            this.controller = controller;
         }
     }
 }
