@@ -4,20 +4,15 @@ import android.view.KeyEvent;
 
 import com.welvelix.common.ui.view.dialpad.DialPadView;
 
-import app.iptv.player.PlayerEventListener;
-import com.welvelix.thvideoplayer.ui.presenter.ProgressCallback;
-import events.ListenerSet;
 import floatingwindow.ValueChangeRunnable;
 import floatingwindow.WebSheet;
-import player.ProgressResult;
 import com.welvelix.common.AppContext;
 
 /**
- * One object serves three callback roles. Each role casts the target to its own type, so it must
- * be built with the matching constructor.
+ * Value listener of the subtitle sync dial: each change is passed on to the web sheet.
  */
 public final class PlayerErrorCallback
-        implements DialPadView.OnValueListener, ListenerSet.ValueListener, ProgressCallback {
+        implements DialPadView.OnValueListener {
 
     public final Object target;
 
@@ -31,17 +26,5 @@ public final class PlayerErrorCallback
         AppContext.postDelayed(
                 new ValueChangeRunnable((WebSheet) target, f),
                 300L);
-    }
-
-    @Override
-    public final void invoke(Object listener) {
-        // Only valid when built with the ProgressResult constructor.
-        ProgressResult result = (ProgressResult) target;
-        ((PlayerEventListener) listener).onPlayerError(result);
-    }
-
-    // The event info is not kept; only the error is delivered to listeners.
-    public PlayerErrorCallback(PlayerEventListener.EventInfo eventInfo, ProgressResult result) {
-        this.target = result;
     }
 }
