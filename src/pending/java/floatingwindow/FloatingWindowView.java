@@ -337,7 +337,7 @@ public class FloatingWindowView extends FrameLayout {
         if ( currentSize > 0) {
             if (videoPlayManager == null) {
                 FloatingVideoWidget controller = new FloatingVideoWidget(context, this);
-                VideoPlayRepeatMode playerSettings = EqualizerSettings.load(context);
+                VideoPlayRepeatMode playerSettings = EqualizerSettings.getRepeatMode(context);
 
                 // Restore state left by the player Activity
                 PendingObjectStore.getInstance().take("playing_index_manager");
