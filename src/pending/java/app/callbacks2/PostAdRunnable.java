@@ -1,11 +1,7 @@
 package app.callbacks2;
 
-import com.inmobi.ads.InMobiAdRequestStatus;
-import com.inmobi.media.Uk;
-
 import com.welvelix.common.AppContext;
 import floatingwindow.IptvMenuDialog;
-import runnables.IndexedRunnable;
 import videoplayer.VideoPlayerController;
 
 /**
@@ -26,16 +22,15 @@ public final class PostAdRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.ClubBannerOnClickEnable) {
-            case 0:
-                Uk.a((Uk) this.target, (InMobiAdRequestStatus) this.argument);
-                return;
             default:
                 IptvMenuDialog menuDialog = (IptvMenuDialog) this.target;
                 VideoPlayerController videoPlayerController = (VideoPlayerController) this.argument;
                 // The equalizer is disabled first. The follow-up task on the player controller is
                 // posted with a delay of 50, so it runs after this call returns.
                 menuDialog.equalizerController.setEnabled(false);
-                IndexedRunnable delayedTask = new IndexedRunnable(videoPlayerController, 3);
+                // The follow-up resumes the playback paused before the switch, as the equalizer
+                // sheet does.
+                Runnable delayedTask = () -> videoPlayerController.playOrPause(false, false);
                 long Delay = 50;
                 AppContext.postDelayed(delayedTask, Delay);
                 return;
