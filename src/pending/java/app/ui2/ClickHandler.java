@@ -139,7 +139,7 @@ public final class ClickHandler implements View.OnClickListener {
                 final DetectCastDialogFragment dialogFragment = (DetectCastDialogFragment)target;
                 // An empty result under "detect_cast_cancelled" tells the parent that the user
                 // cancelled, before the dialog is dismissed.
-                dialogFragment.getParentFragmentManager().b0(new Bundle(), "detect_cast_cancelled");
+                dialogFragment.getParentFragmentManager().setFragmentResult("detect_cast_cancelled", new Bundle());
                 dialogFragment.dismiss();
                 break;
             }

@@ -60,7 +60,6 @@ public class SectionFragment extends BasePresenterFragment<Presenter> {
 
     static {
         defaultMode = 0;
-        Object value = Logger2.xorKey;
     }
 
     /**
@@ -98,7 +97,7 @@ public class SectionFragment extends BasePresenterFragment<Presenter> {
         // An empty bundle is sent under the request key before the view is torn down.
         Bundle bundle = new Bundle();
         FragmentManager fragmentManager = getParentFragmentManager();
-        fragmentManager.b0(bundle, "castFileList://request");
+        fragmentManager.setFragmentResult("castFileList://request", bundle);
         super.onDestroyView();
     }
 

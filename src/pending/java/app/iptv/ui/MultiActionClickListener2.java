@@ -117,7 +117,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 // Passes an empty bundle under the key "re_detect_triggered". A listener must use
                 // exactly this key.
-                fragment.getParentFragmentManager().b0(bundle, "re_detect_triggered");
+                fragment.getParentFragmentManager().setFragmentResult("re_detect_triggered", bundle);
                 return;
             default:
                 // Without a lock callback the click does nothing. The callback must be a
