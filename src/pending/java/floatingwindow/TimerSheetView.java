@@ -374,9 +374,9 @@ public final class TimerSheetView extends FrameLayout implements SubtitleSheetVi
         RelativeLayout.LayoutParams params;
         if (AppUtils.getDisplayOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏 - 全宽度
-            params = com.applovin.impl.adview.k0_2.a(RelativeLayout.LayoutParams.MATCH_PARENT,
-                    RelativeLayout.LayoutParams.WRAP_CONTENT,
-                    RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             panelView.setLayoutParams(params);
             panelView.setBackgroundResource(R.drawable.th_video_player_shape_bg_bottom_sheet);
             panelView.setPadding(panelView.getPaddingLeft(),

@@ -27,7 +27,6 @@ import app.subtitle.ui.SubtitleMenuAdapter;
 import app.tasks.SubtitleController;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
-import handlers.IndexedRunnable;
 import com.welvelix.thvideoplayer.model.SubtitleMenuItem;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import subtitle.SubtitleSheetViewManager;
@@ -130,15 +129,20 @@ public final class WebSheet extends FrameLayout implements SubtitleSheetViewMana
         int orientation = AppUtils.getDisplayOrientation(getContext());
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Portrait uses full width, wraps its height and is aligned to the parent's bottom.
-            RelativeLayout.LayoutParams params =
-                    com.applovin.impl.adview.k0_2.a(RelativeLayout.LayoutParams.MATCH_PARENT,
-                            RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.ALIGN_PARENT_BOTTOM);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
             container.setLayoutParams(params);
             container.setBackgroundResource(R.drawable.bg_subtitle_bottom_sheet);
             if (divider != null) {
                 divider.setVisibility(VISIBLE);
-                divider.post(new IndexedRunnable(this, 1));
+                // Shown again after the next frame, as the subtitle sheets do with their drag handle.
+                divider.post(() -> {
+                    if (divider != null) {
+                        divider.setVisibility(VISIBLE);
+                    }
+                });
             }
 
             container.setPadding(container.getPaddingLeft(),
@@ -253,7 +257,7 @@ public final class WebSheet extends FrameLayout implements SubtitleSheetViewMana
                     ((DelegateHolder) sheetCallback).owner;
             // Controls come back only when no other menu sheet is open and they are currently
             // hidden.
-            if (widgetController.menuSheet == null && !widgetController.controlsVisible) {
+            if (widgetController.dialogSheet == null && !widgetController.controlsVisible) {
                 widgetController.showController();
             }
         }
