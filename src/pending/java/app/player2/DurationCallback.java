@@ -39,7 +39,7 @@ public final class DurationCallback implements ResultCallback2 {
         }
         try {
             PositionUpdateCallback callback = new PositionUpdateCallback(controller, sessionId);
-            CastController castController = controller.castController.controller;
+            CastController castController = controller.castController.castManager;
             OnComplete<Long> positionListener = callback::onResult;
             CastDevice playingDevice = castController.playingDevice;
             // Throws with the marker text so handleError reports a connection error instead of

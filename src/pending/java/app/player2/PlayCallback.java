@@ -48,7 +48,7 @@ public final class PlayCallback implements ResultCallback2 {
                     controller.listener.onPlayingChanged(controller.position, controller.duration, true);
                 }
                 Boolean connected = false;
-                CastDevice playingDevice = controller.castController.controller.playingDevice;
+                CastDevice playingDevice = controller.castController.castManager.playingDevice;
                 if (playingDevice != null && playingDevice.isConnected()) {
                     connected = true;
                 }
