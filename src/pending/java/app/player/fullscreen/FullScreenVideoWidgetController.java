@@ -87,6 +87,7 @@ import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import app.cast.CastDeviceDetectManager;
 import app.cast.MediaItemFactory;
 import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import subtitle.SubtitleSheetViewManager;
@@ -94,6 +95,7 @@ import timer.SleepTimerUtils;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
 import videoplayer.ui.CastState;
+import app.view.callback.DurationSink;
 import videoplayer.ui.DetectCastDevicesFragment;
 import videoplayer.ui.VideoViewFragment;
 import player.dialog.SubtitleSyncDialog;
@@ -432,24 +434,24 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         SubtitleSheetViewManager sheetManager = SubtitleSheetViewManager.getInstance(activity);
         // Only one subtitle sheet may be open at a time, so a second tap does nothing while one is
         // showing.
-        if (sheetManager.getCurrentSheet() != null) {
+        if (sheetManager.findTopWebSheet() != null) {
             return;
         }
 
         WebSheet bottomSheet = new WebSheet(activity);
         bottomSheet.cancelable = true;
 
-        bottomSheet.rootView = LayoutInflater.from(activity).inflate(oneplayer.local.web.video.player.downloader.vault.R.layout.th_view_subtitle_setting_sheet, bottomSheet);
-        bottomSheet.contentView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ll_subtitle_content);
+        View rootView = LayoutInflater.from(activity).inflate(oneplayer.local.web.video.player.downloader.vault.R.layout.th_view_subtitle_setting_sheet, bottomSheet);
+        bottomSheet.contentView = rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ll_subtitle_content);
 
-        View maskView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.subtitle_mask);
+        View maskView = rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.subtitle_mask);
         maskView.setOnClickListener(new CloseClickListener(bottomSheet, 2));
 
-        bottomSheet.divider = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
-        bottomSheet.titleView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_title);
-        bottomSheet.pathView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_file_name);
+        bottomSheet.divider = rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
+        bottomSheet.titleView = rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_title);
+        bottomSheet.pathView = rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_file_name);
 
-        RecyclerView recyclerView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rv_subtitle_menu);
+        RecyclerView recyclerView = rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rv_subtitle_menu);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         bottomSheet.adapter = new SubtitleMenuAdapter();
         recyclerView.setAdapter(bottomSheet.adapter);
@@ -1227,7 +1229,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 if (appContext != null) {
                     appContext.stopService(new Intent(appContext, VideoBackgroundPlayService.class));
                 }
-                heldController.stop(true, false, null);
+                heldController.play(true, false, null);
             } else {
                 managerLogger.info("enableBackgroundAudio: Same Controller, already in background mode");
                 return;
@@ -1258,7 +1260,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (playManager.controller != null && appContext != null) {
             Intent intent = new Intent(appContext, VideoBackgroundPlayService.class);
             VideoPlayerController serviceController = playManager.controller;
-            MediaCursor playlist = serviceController.playlist;
+            VideoPlayAdapter playlist = serviceController.playlistAdapter;
             int index = serviceController.currentIndex;
             String name = "";
             String info;
