@@ -1,8 +1,8 @@
 package app.player.fullscreen;
 
-import callback.ResultCallback;
+import com.welvelix.thinkcast.core.OnComplete;
 
-public final class NewsSourceCallback implements ResultCallback {
+public final class NewsSourceCallback implements OnComplete<Boolean> {
 
 
     /**
@@ -27,7 +27,7 @@ public final class NewsSourceCallback implements ResultCallback {
 
 
     @Override
-    public void onResult(Object previousDeviceStopped) {
+    public void onComplete(Boolean previousDeviceStopped) {
         VideoPlayManagerImpl.LOG.debug("startRemoteCastOnPickedDevice: previous device stopped");
     }
 
