@@ -23,7 +23,6 @@ import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
 
 import analytics.EventTracker;
 import app.callbacks.TaggedTask;
-import app.iptv.ui.CastAction;
 import app.media.helper.CastCapability;
 import app.music.ui.MusicAnalytics;
 import app.player2.CastRequest;
