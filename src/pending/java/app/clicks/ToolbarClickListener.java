@@ -3,11 +3,10 @@ package app.clicks;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.mbridge.msdk.config.dynamic.baseview.ComponentRelativeLayout;
 import com.welvelix.thvideoplayer.ui.activity.CustomToolbarActivity;
 
 /**
- * Click handler keyed by action; any value other than 0 triggers the toolbar's right button.
+ * Click handler of the custom toolbar screen's back button.
  */
 public final class ToolbarClickListener implements View.OnClickListener {
     public final int action;
@@ -24,12 +23,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
         
         
         switch (id) {
-            case 0:
-                ComponentRelativeLayout.a((ComponentRelativeLayout) target, view);
-                return;
             default: {
                 CustomToolbarActivity activity = (CustomToolbarActivity) target;
-                activity.onToolbarRightClicked();
+                // The toolbar's back button does what the system back does: ask before discarding.
+                activity.handleBackPress();
                 return;
             }
         }
