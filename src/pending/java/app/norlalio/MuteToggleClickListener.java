@@ -2,15 +2,13 @@ package app.norlalio;
 
 import android.view.View;
 
-import com.inmobi.media.O3;
 
 import analytics.EventTracker;
 import app.music.ui.MusicAnalytics;
 import videoplayer.VideoPlayerController;
 
 /**
- * Mute counterpart of FloatingClickListener: action 0 mutes the floating player, and any other
- * value forwards the click to the O3 target.
+ * Mute counterpart of FloatingClickListener: action 0 mutes the floating player.
  */
 public final class MuteToggleClickListener implements View.OnClickListener {
     public final int action;
@@ -37,9 +35,6 @@ public final class MuteToggleClickListener implements View.OnClickListener {
                 floatingVideoWidget.unmutedButton.setVisibility(View.GONE);
                 floatingVideoWidget.mutedButton.setVisibility(View.VISIBLE);
                 MusicAnalytics.logEvent("result", "mute", EventTracker.getInstance(), "click_mute_button_in_float");
-                break;
-            default:
-                O3.a((O3) target, view);
                 break;
         }
     }
