@@ -2,7 +2,6 @@ package app.norlalio;
 
 import android.view.View;
 
-import com.applovin.impl.xa_2;
 import com.selsarel.main.ui.activity.VDBaseActivity;
 
 import analytics.EventTracker;
@@ -52,10 +51,10 @@ public final class FloatingClickListener implements View.OnClickListener {
                 // Every other action value expects a CastPickAudioGroupFragment target.
                 CastPickAudioGroupFragment castPickAudioGroupFragment = (CastPickAudioGroupFragment) target;
                 Logger2 logger = CastPickAudioGroupFragment.logger;
-                // Only a VDBaseActivity host has the action handler; any other host does nothing
-                // on the click.
+                // The no-permission panel's allow button: only a VDBaseActivity host has the
+                // permission helper; once granted, the groups are loaded again.
                 if (castPickAudioGroupFragment.requireActivity() instanceof VDBaseActivity) {
-                    ((VDBaseActivity) castPickAudioGroupFragment.requireActivity()).actionHandler.execute(new xa_2(castPickAudioGroupFragment, 2), new EmptyRunnable());
+                    ((VDBaseActivity) castPickAudioGroupFragment.requireActivity()).permissionHelper.requestStoragePermission(castPickAudioGroupFragment::loadAudioGroups, new EmptyRunnable());
                 }
                 break;
         }
