@@ -31,13 +31,13 @@ public final class PlayerClickListener implements View.OnClickListener {
                 // click does nothing.
                 if (fragment.requireActivity() instanceof VDBaseActivity) {
                     VDBaseActivity activity = (VDBaseActivity) fragment.requireActivity();
-                    activity.permissionRequester.request(
-                            new com.unity3d.services.ads.gmascar.managers.b_2(fragment, 3), new SyncRunnable());
+                    // Once granted, the folders are loaded again (as the audio picker does).
+                    activity.permissionHelper.requestStoragePermission(fragment::loadFolders, new SyncRunnable());
                 }
                 break;
             }
             default: {
-                QueuePanel.QueuePanelListener listener = ((QueuePanel) target).listener;
+                QueuePanel.QueuePanelListener listener = ((QueuePanel) target).callback;
                 // The listener is assumed to be an AudioPlayListener; any other listener type
                 // fails the cast.
                 if (listener != null) {
