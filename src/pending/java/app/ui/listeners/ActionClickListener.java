@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
 
-import net.pubnative.lite.sdk.views.endcard.HyBidEndCardView;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -57,15 +56,10 @@ public final class ActionClickListener implements View.OnClickListener {
                         .show();
                 break;
             }
-            // Every action value other than 0 and 1 comes here, so the target must then be a
+            // Every action value other than 0 comes here, so the target must then be a
             // DelayedVisibilityView.
             default: {
                 ((DelayedVisibilityView) this.target).dismiss();
-                break;
-            }
-            case 1: {
-                // Action 1 hands both the end card and the clicked view to its static handler.
-                HyBidEndCardView.d((HyBidEndCardView) this.target, view);
                 break;
             }
         }
