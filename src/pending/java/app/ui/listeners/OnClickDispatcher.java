@@ -6,10 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.chartboost.sdk.impl.vl_2;
 import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
 import com.welvelix.thvideoplayer.ui.view.SubtitleSearchResultSheetView;
-import provider.Provider;
 import subtitle.SubtitleSheetViewManager;
 import subtitle2.SubtitleInfo;
 import app.subtitle.ui.SubtitleSearchAdapter;
@@ -61,17 +59,12 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 });
                 try {
                     Intent chooser = Intent.createChooser(intent, onlineIptvPlaylistActivity.getString(R.string.online_iptv_select_files));
-                    onlineIptvPlaylistActivity.filePickerLauncher.a(chooser, null);
+                    onlineIptvPlaylistActivity.pickFilesLauncher.launch(chooser);
                     return;
                 } catch (ActivityNotFoundException unused) {
                     Toast.makeText(onlineIptvPlaylistActivity, R.string.online_iptv_file_picker_missing, 0).show();
                     return;
                 }
-            case 1:
-                androidx.media3.ui.c_2 controller = (androidx.media3.ui.c_2) target;
-                // Toggles the controller by passing the inverse of its current s0 flag.
-                controller.o(!controller.s0);
-                return;
             case 2:
                 SubtitleSearchResultSheetView subtitleSearchResultSheetView = (SubtitleSearchResultSheetView) target;
                 SubtitleSearchAdapter subtitleSearchAdapter = subtitleSearchResultSheetView.adapter;
@@ -123,8 +116,6 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 subtitleSearchResultSheetView.confirmButton.setEnabled(false);
                 new Thread(new com.ironsource.sdk.controller.g0_2(2, subtitleSearchResultSheetView, payload)).start();
                 return;
-            default:
-                vl_2.a((Provider) target, v);
         }
     }
 }
