@@ -5,23 +5,21 @@ import android.view.View;
 import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
 import com.welvelix.thvideoplayer.ui.view.AbLoopView;
 
-import net.pubnative.lite.sdk.models.Ad;
-import net.pubnative.lite.sdk.views.PNAPIContentInfoView;
 
 import app.dialog.DeleteConfirmDialogFragment;
-import app.dialog.IptvPlaylistActionDialogFragment;
+import app.dialog.IptvMoreOptionsDialog;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.ui2.ComponentPair;
 import app.ui2.DeleteConfirmListener;
 import app.ui2.WebBrowserHomeFragment;
 import iptv.model.Playlist;
-import playback.PlaybackSource;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayLocation;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
- * One click listener shared by four targets, selected by type. The target must match the case; 3
+ * One click listener shared by three targets, selected by type. The target must match the case; 3
  * and above fall to the AbLoopView branch.
  */
 public final class MultiViewClickListener implements View.OnClickListener {
@@ -47,16 +45,10 @@ public final class MultiViewClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case 1:{
-                // target: PNAPIContentInfoView
-                PNAPIContentInfoView infoView = (PNAPIContentInfoView) target;
-                Ad.a(infoView, view);
-                break;
-            }
             case 2:{
-                // target: IptvPlaylistActionDialogFragment
-                IptvPlaylistActionDialogFragment dialog = (IptvPlaylistActionDialogFragment) target;
-                ComponentPair pair = dialog.listener;
+                // target: IptvMoreOptionsDialog
+                IptvMoreOptionsDialog dialog = (IptvMoreOptionsDialog) target;
+                ComponentPair pair = dialog.presenter;
                 if (pair != null) {
                     WebBrowserHomeFragment fragment = pair.controller;
                     Playlist playlist = pair.data;
@@ -64,7 +56,7 @@ public final class MultiViewClickListener implements View.OnClickListener {
                     String string2 = fragment.getString(R.string.iptv_delete_playlist_confirm);
                     // The delete confirmation is shown as a bottom sheet on the fragment.
                     DeleteConfirmDialogFragment dialog1 = DeleteConfirmDialogFragment.newInstance(fragment.requireContext(), string, string2);
-                    dialog1.showAsBottomSheet(fragment, "DeleteIptvPlaylistBottomSheet");
+                    dialog1.showSafely(fragment, "DeleteIptvPlaylistBottomSheet");
                     // The result is listened for on the fragment's child fragment manager, under
                     // the same delete request key, with the playlist captured now.
                     fragment.getChildFragmentManager().setFragmentResultListener("request_key_delete_download_task", fragment, new DeleteConfirmListener(fragment, playlist));
@@ -81,17 +73,17 @@ public final class MultiViewClickListener implements View.OnClickListener {
                 loopView.pointA = -1L;
                 loopView.pointB = -1L;
                 loopView.updateLabels();
-                loopView.refreshControls();
+                loopView.applyLoop();
                 loopView.setVisibility(View.GONE);
                 AbLoopView.Callback listener = loopView.callback;
                 if (listener != null) {
-                    // The listener is cast to FullScreenVideoWidgetController.AbLoopListener; any
+                    // The listener is cast to FullScreenVideoWidgetController.PlayerCallback; any
                     // other listener type throws here.
-                    FullScreenVideoWidgetController controller = ((FullScreenVideoWidgetController.AbLoopListener) listener).outer;
+                    FullScreenVideoWidgetController controller = ((FullScreenVideoWidgetController.PlayerCallback) listener).controller;
                     // The hide timer is scheduled only while controls are visible, no hide is
                     // already pending, and local playback is running. This keeps a second hide
                     // from being queued.
-                    if (controller.controlsVisible && !controller.pendingHide && controller.playbackState == PlaybackState.Playing && controller.displayMode == PlaybackSource.Local) {
+                    if (controller.controlsVisible && !controller.hiddenByUser && controller.playbackState == VideoPlayState.Playing && controller.displayMode == VideoPlayLocation.Local) {
                         controller.scheduleHideControls();
                     }
                 }
