@@ -2,9 +2,9 @@ package app.iptv.ui;
 
 import android.view.View;
 
-import com.welvelix.thvideoplayer.ui.activity.ThVideoViewActivity;
+import androidx.core.view.ViewCompat;
 
-import java.util.WeakHashMap;
+import com.welvelix.thvideoplayer.ui.activity.ThVideoViewActivity;
 
 import app.logging.Logger2;
 
@@ -26,8 +26,8 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 final View view = (View) target;
                 Logger2 logger = ThVideoViewActivity.LOG5;
-                WeakHashMap<View, q4.h1_2> viewMap = q4.z0_2.a;
-                q4.z0_2.c_2.c(view);
+                // After the first layout pass the container asks for the window insets again.
+                ViewCompat.requestApplyInsets(view);
                 return;
             default:
                 /**
