@@ -3,6 +3,7 @@ package app.player.fullscreen;
 import java.util.HashMap;
 
 import analytics.EventTracker;
+import com.welvelix.thvideoplayer.model.PlaySpeed;
 import floatingwindow.PlaySpeedDialog;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
@@ -17,23 +18,23 @@ public final class PlaySpeedListener implements PlaySpeedDialog.PlaySpeedCallbac
     @Override
     public final void onSpeedSelected(int index) {
         // index must be a valid PlaySpeed ordinal; anything outside that throws.
-        playermodel.PlaySpeed selectedSpeed = playermodel.PlaySpeed.values()[index];
+        PlaySpeed selectedSpeed = PlaySpeed.values()[index];
         VideoPlayerController videoPlayerController = ControllerHolder.getInstance().controller;
         // With no active player the speed is not applied, but the label and event are still
         // updated.
         if (videoPlayerController != null) {
             videoPlayerController.setPlaybackSpeed(selectedSpeed);
         }
-        this.controller.setSpeedText(selectedSpeed.label);
+        this.controller.setSpeedText(selectedSpeed.getText());
         EventTracker eventTracker = EventTracker.getInstance();
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("result", selectedSpeed.label);
+        hashMap.put("result", selectedSpeed.getText());
         eventTracker.trackEvent("click_play_speed", hashMap);
     }
 
     @Override
     public final void onHidden() {
         // Clears the popup reference once it hides.
-        this.controller.playSpeedPopup = null;
+        this.controller.playSpeedDialog = null;
     }
 }
