@@ -387,8 +387,8 @@ public final class SpeedMenuHolder {
 
         // A-B 循环检查：到达点 B 时跳回点 A
         if (!fromUserSeek && player != null) {
-            long start = player.loopStartMillis;
-            long end = player.loopEndMillis;
+            long start = player.pendingSeekFrom;
+            long end = player.pendingSeekTo;
 
             // Uses the player's loop points, not loopStartMs/loopEndMs. Both must be set and A
             // strictly before B. Example: A=10000, B=20000; a tick at 20050 ms seeks to 10000.
