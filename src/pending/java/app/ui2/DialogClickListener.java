@@ -13,7 +13,7 @@ import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.PlayProgressListener;
 import app.player.fullscreen.VideoPlayManagerImpl;
 import app.player.fullscreen.VideoPlayManagerImpl.PlaybackActions;
-import app.view.callback.PlaybackState;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import videoplayer.VideoPlayerController;
 
 import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
@@ -64,21 +64,21 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (callback != null) {
                     // The sheet callback must be a PlayProgressListener, or the cast throws.
                     FullScreenVideoWidgetController controller = ((PlayProgressListener) callback).controller;
-                    PlaybackState state = controller.playbackState;
+                    VideoPlayState state = controller.playbackState;
                     // Playing pauses and may show the paused dialog. Pause resumes. Any other
                     // state ignores the click.
-                    if (state == PlaybackState.Playing) {
+                    if (state == VideoPlayState.Playing) {
                         PlaybackActions manager = controller.playerCallbacks;
                         if (manager != null) {
-                            VideoPlayManagerImpl playbackManager = manager.owner;
+                            VideoPlayManagerImpl playbackManager = manager.manager;
                             playbackManager.pausePlayback(true);
                             FullScreenVideoWidgetController view = (FullScreenVideoWidgetController) playbackManager.view;
                             view.maybeShowPausedDialog();
                         }
-                    } else if (state == PlaybackState.Pause) {
+                    } else if (state == VideoPlayState.Pause) {
                         PlaybackActions manager = controller.playerCallbacks;
                         if (manager != null) {
-                            VideoPlayerController videoController = manager.owner.controller;
+                            VideoPlayerController videoController = manager.manager.controller;
                             if (videoController != null) {
                                 videoController.playOrPause(true, true);
                             }

@@ -57,7 +57,7 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
         case 2:
         {
             LocalTabFragment localtabfragment = (LocalTabFragment)target;
-            localtabfragment.showDialogFragment(DisplayModeDialogFragment.newInstance((localtabfragment.displayMode - 1)),
+            localtabfragment.showDialogFragmentSafely(DisplayModeDialogFragment.newInstance((localtabfragment.displayMode - 1)),
                     "DisplayModeDialogFragment");
             return;
         }
@@ -72,7 +72,7 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
             if(callback != null) {
                 VideoPlayManagerImpl.PlaybackActions playbackActions = ((VideoCoverController.CoverCallback)callback).owner.playerCallbacks;
                 if(playbackActions != null) {
-                    VideoPlayManagerImpl videoplaymanagerimpl = playbackActions.owner;
+                    VideoPlayManagerImpl videoplaymanagerimpl = playbackActions.manager;
                     VideoPlayerController videoplayercontroller = videoplaymanagerimpl.controller;
                     if(videoplayercontroller != null) {
                         VideoSurface videoSurface = videoplayercontroller.getVideoSurface();

@@ -44,7 +44,7 @@ public final class RewardClickListener implements View.OnClickListener {
             case 1:
                 LocalTabFragment localTabFragment = (LocalTabFragment) obj;
                 // The sort picker opens with the current sortType preselected.
-                localTabFragment.showDialogFragment(SortDialogFragment.newInstance(localTabFragment.sortType), "SortFragment");
+                localTabFragment.showDialogFragmentSafely(SortDialogFragment.newInstance(localTabFragment.sortType), "SortFragment");
                 return;
             default:
                 VideoCoverView.Callback callback = ((VideoCoverView) obj).callback;
