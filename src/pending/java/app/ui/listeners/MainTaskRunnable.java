@@ -46,7 +46,7 @@ public final class MainTaskRunnable implements Runnable {
                 break;
             }
             case 1: {
-                ((FollowSourceCallback) this.target).onError(new ApiError(10004, "request news category error."));
+                ((FollowSourceCallback) this.target).onItemSelected(new ApiError(10004, "request news category error."));
                 break;
             }
         }
