@@ -66,7 +66,7 @@ public final class ControlClickListener implements View.OnClickListener {
 
             case 3: {
                 AddOnlineRecommendationDialog dialog = (AddOnlineRecommendationDialog) target;
-                dialog.nameEdit.setText("");
+                dialog.mNameEdit.setText("");
                 return;
             }
 

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.x0_2;
 import androidx.fragment.app.Fragment;
 
 import app.dialog.DownloadRemovalTipDialog;
@@ -67,9 +66,9 @@ public final class PromoClickListener implements View.OnClickListener {
                 ArrayList<String> reportTags = dialog.contentAdapter.getSelectedTags(dialog.requireContext());
                 // A null text becomes an empty string, so the listener never receives null.
                 String content = dialog.binding.contentEdit.getText() != null
-                        ? x0_2.e(dialog.binding.contentEdit) : "";
+                        ? dialog.binding.contentEdit.getText().toString() : "";
                 String originalUrl = dialog.binding.originalUrlEdit.getText() != null
-                        ? x0_2.e(dialog.binding.originalUrlEdit) : "";
+                        ? dialog.binding.originalUrlEdit.getText().toString() : "";
 
                 NewsReportDialogFragment.ReportSubmitListener listener = dialog.listener;
                 if (listener != null) {
@@ -82,7 +81,7 @@ public final class PromoClickListener implements View.OnClickListener {
 
             case 2: {
                 AddOnlineRecommendationDialog dialog = (AddOnlineRecommendationDialog) target;
-                dialog.urlEdit.setText("");
+                dialog.mUrlEdit.setText("");
                 return;
             }
 
