@@ -36,6 +36,6 @@ public final class PlaybackChoiceListener implements SelectionDialog.OnSelectLis
         }
         // The presenter takes an array of ids; a single task is wrapped as one element.
         long[] taskIds = {downloadTaskData.id};
-        activity.presenterHolder.getPresenter().applySelection(taskIds, position, selection);
+        activity.presenterHolder.getPresenter().moveFiles(taskIds, position, selection);
     }
 }
