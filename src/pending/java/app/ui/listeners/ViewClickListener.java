@@ -44,12 +44,12 @@ public final class ViewClickListener implements View.OnClickListener {
                 // -1 is RecyclerView.NO_POSITION, meaning the holder is unbound or its item was
                 // removed. Such clicks are ignored.
                 if (bindingAdapterPosition != -1) {
-                    CastFileAdapter castFileAdapter = castFileViewHolder.this$0;
+                    CastFileAdapter castFileAdapter = (CastFileAdapter) castFileViewHolder.getBindingAdapter();
                     CastFileListener castFileListener = castFileAdapter.listener;
                     FileInfo castFileItem = castFileAdapter.items.get(bindingAdapterPosition);
                     SectionFragment sectionFragment = castFileListener.fragment;
-                    SectionFragment.Listener sectionListener = castFileListener.callback;
-                    int mode = SectionFragment.DEFAULT_MODE;
+                    SectionFragment.SectionHost sectionListener = castFileListener.listener;
+                    int mode = SectionFragment.defaultMode;
                     // The listener hears of the click before the section fragment closes.
                     sectionListener.onFileClicked(castFileItem, bindingAdapterPosition);
                     sectionFragment.closeFragment();
