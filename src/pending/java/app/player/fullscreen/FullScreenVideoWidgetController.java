@@ -226,7 +226,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             @Override
             public void onProgressChanged(long position) {
                 FullScreenVideoWidgetController controller = FullScreenVideoWidgetController.this;
-                controller.withBottomBar(new ShowSeekPositionAction(position));
+                controller.withBottomBar(bar -> bar.setCurrentPosition(position));
                 VideoPlayManagerImpl.PlaybackActions actions = controller.playerCallbacks;
                 if (actions != null) {
                     actions.onProgressTuning(position);

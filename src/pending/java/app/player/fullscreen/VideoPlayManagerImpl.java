@@ -953,7 +953,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             // The widget field, bottom bar, action bar and playlist sheet all receive the same new
             // mode so that every control shows it.
             final VideoPlayRepeatMode repeatMode = VideoWidget.repeatMode = next;
-            VideoWidget.withBottomBar(new RepeatModeAction(repeatMode));
+            VideoWidget.withBottomBar(bar -> bar.setVideoPlayRepeatMode(repeatMode));
             final VideoActionBarView actionBar = VideoWidget.actionBar;
             if (actionBar != null) {
                 actionBar.setVideoPlayRepeatMode(repeatMode);
