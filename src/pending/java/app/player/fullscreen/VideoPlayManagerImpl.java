@@ -645,8 +645,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         final int idx = controller.currentIndex;
         final boolean audio = playlist != null && idx >= 0 && idx < playlist.getCount() && playlist.isAudio(idx);
         // The media type code is 2 for audio and 1 for everything else, including an out-of-range
-        // index. Casting resumes from controller.startPosition.
-        final CastRequest request = CastSessionFactory.create(playlist, idx, audio ? 2 : 1, controller.startPosition);
+        // index. Casting resumes from controller.lastPosition.
+        final CastRequest request = CastSessionFactory.create(playlist, idx, audio ? 2 : 1, controller.lastPosition);
         if (request == null) {
             LOG.error("startRemoteCastOnPickedDevice: invalid playback session", null);
             return;
