@@ -18,7 +18,7 @@ public final class AnchorViewSetter implements Consumer {
 
     @Override
     public final void accept(Object bottomBarView) {
-        ((VideoBottomBarView) bottomBarView).setAnchorView(this.anchor);
+        ((VideoBottomBarView) bottomBarView).updateFillOrFitButtonIcon(this.anchor);
     }
 
 }
