@@ -7,7 +7,7 @@ import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
 import java.util.function.Consumer;
 
 /**
- * Sets the bottom bar's anchor view; the argument must be a VideoBottomBarView.
+ * Updates the bottom bar's fill/fit icon from the video view; the argument must be a VideoBottomBarView.
  */
 public final class AnchorViewSetter implements Consumer {
     public final View anchor;
