@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,7 +29,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.impl.l9_2;
-import com.applovin.impl.z9_2;
 import com.ironsource.hl_2;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thcommon_newsui.ui.activity.CloseClickListener;
@@ -378,7 +378,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         View coverTopViewContainer = coverView.getTopViewContainer();
         PaddingInsetsListener paddingListener = new PaddingInsetsListener(129, 2);
-        q4.z0_2.d_2.l(coverTopViewContainer, paddingListener);
+        ViewCompat.setOnApplyWindowInsetsListener(coverTopViewContainer, paddingListener);
 
         View uiRootContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rl_playback_fullscreen);
         // If the layout has no dedicated fullscreen root, the insets listener falls back to the
@@ -387,8 +387,11 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             uiRootContainer = containerView;
         }
 
-        q4.z0_2.d_2.l(uiRootContainer, new FullscreenInsetsListener(this));
-        uiRootContainer.post(new z9_2(uiRootContainer, 1));
+        ViewCompat.setOnApplyWindowInsetsListener(uiRootContainer, new FullscreenInsetsListener(this));
+        // Asks for insets after the first layout pass, so the listener runs even when the window
+        // dispatched them before it was attached.
+        final View insetsRoot = uiRootContainer;
+        insetsRoot.post(() -> ViewCompat.requestApplyInsets(insetsRoot));
     }
 
     public static void refreshTimerAfterSeek(FullScreenVideoWidgetController controller, long newPosition) {
