@@ -65,7 +65,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                     }
                     AudioPlayerManager audioManager = activity.playbackManager;
                     // With no playback manager, the panel shows REPEAT_ALL.
-                    PlayQueue.RepeatMode mode_ = (audioManager != null) ? audioManager.queue.repeatMode : PlayQueue.RepeatMode.REPEAT_ALL;
+                    PlayQueue.RepeatMode mode_ = (audioManager != null) ? audioManager.queue.mode : PlayQueue.RepeatMode.REPEAT_ALL;
 
                     QueuePanel panel = activity.playingQueueView;
 
