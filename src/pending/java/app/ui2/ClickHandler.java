@@ -51,10 +51,10 @@ public final class ClickHandler implements View.OnClickListener {
         switch (type) {
             default: {
                 // Any type not listed below is handled as the IPTV player bar close button.
-                final IptvPlayerBarView.Callback callback = ((IptvPlayerBarView)target).callback;
+                final IptvPlayerBarView.ActionListener callback = ((IptvPlayerBarView)target).actionListener;
                 if (callback != null) {
                     final MainActivity mainActivity = ((MainPlayerBarListener) callback).activity;
-                    final IptvLivePlaybackSession session = MainActivity.getIptvSession();
+                    final IptvLivePlaybackSession session = MainActivity.getBackgroundAudioSession();
                     // The channel is skipped only if a session exists, but the player is closed
                     // either way.
                     if (session != null) {
