@@ -28,7 +28,7 @@ import app.ui.listeners.MainPlayerBarListener;
 import floatingwindow.SpeedListUtils;
 import floatingwindow.SpeedScaleCallback;
 import app.logging.Logger2;
-import videoplayer.ui.DetectCastDialogFragment;
+import videoplayer.ui.DetectCastDevicesFragment;
 
 /**
  * One click listener for several screens; type selects the case, and target must be of the class
@@ -136,7 +136,7 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
             case 3: {
-                final DetectCastDialogFragment dialogFragment = (DetectCastDialogFragment)target;
+                final DetectCastDevicesFragment dialogFragment = (DetectCastDevicesFragment)target;
                 // An empty result under "detect_cast_cancelled" tells the parent that the user
                 // cancelled, before the dialog is dismissed.
                 dialogFragment.getParentFragmentManager().setFragmentResult("detect_cast_cancelled", new Bundle());
