@@ -727,10 +727,10 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             // A picker that is already open is reset with an empty device list instead of being
             // opened again. Result listeners are registered only when the picker is first created.
             if (fragmentToShow != null) {
-                fragmentToShow.setDevices(new ArrayList<>());
+                fragmentToShow.updateDeviceList(new ArrayList<>());
             } else {
                 fragmentToShow = new DetectCastDevicesFragment();
-                fragmentToShow.showIn(fragment, "DetectCastDevicesFragment");
+                fragmentToShow.showSafely(fragment, "DetectCastDevicesFragment");
 
                 fragment.getChildFragmentManager().setFragmentResultListener("cast_data_selected", fragment, new CastDataSelectedListener(this));
                 fragment.getChildFragmentManager().setFragmentResultListener("detect_cast_cancelled", fragment, new DeleteResultListener(this));
