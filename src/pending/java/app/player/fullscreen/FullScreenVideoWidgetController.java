@@ -539,7 +539,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         bookmarkSheetView.updateSeekBarVisibility();
 
-        bookmarkSheetView.context = fragmentContext;
+        bookmarkSheetView.animationContext = fragmentContext;
         controller.bookmarkSheet = bookmarkSheetView;
 
         bookmarkSheetView.setBookmarkSheetCallback(new PlayProgressListener(controller));
