@@ -1302,7 +1302,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 // From API 26 on, the service has to be started as a foreground service so it can
                 // run from the background.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    ForegroundServiceStarter.start(appContext, intent);
+                    appContext.startForegroundService(intent);
                 } else {
                     appContext.startService(intent);
                 }
