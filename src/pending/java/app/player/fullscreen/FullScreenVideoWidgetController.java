@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -683,7 +685,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             if (callbacks != null) {
                 FragmentActivity activity = callbacks.fragment.getActivity();
                 if (activity != null) {
-                    AppUtils.showSystemBars(activity);
+                    new WindowInsetsControllerCompat(activity.getWindow(), activity.getWindow().getDecorView())
+                            .show(WindowInsetsCompat.Type.systemBars());
                 }
             }
         }
@@ -1466,7 +1469,10 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                     if (fragment.isBackgroundPlaybackUiVisible()) {
                         fragmentLogger.info("onHideControllers: Background playback panel visible, skip hiding system bar");
                     } else {
-                        AppUtils.hideSystemBars(activity);
+                        // As the IPTV player does: bars come back by a swipe while hidden.
+                        WindowInsetsControllerCompat barsController = new WindowInsetsControllerCompat(activity.getWindow(), activity.getWindow().getDecorView());
+                        barsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                        barsController.hide(WindowInsetsCompat.Type.systemBars());
                     }
                 }
             }
