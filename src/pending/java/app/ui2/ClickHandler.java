@@ -28,7 +28,7 @@ import app.ui.listeners.MainPlayerBarListener;
 import floatingwindow.SpeedListUtils;
 import floatingwindow.SpeedScaleCallback;
 import app.logging.Logger2;
-import videoplayer.ui.DetectCastDialogFragment;
+import videoplayer.ui.DetectCastDevicesFragment;
 
 /**
  * One click listener for several screens; type selects the case, and target must be of the class
@@ -51,10 +51,10 @@ public final class ClickHandler implements View.OnClickListener {
         switch (type) {
             default: {
                 // Any type not listed below is handled as the IPTV player bar close button.
-                final IptvPlayerBarView.Callback callback = ((IptvPlayerBarView)target).callback;
+                final IptvPlayerBarView.ActionListener callback = ((IptvPlayerBarView)target).actionListener;
                 if (callback != null) {
                     final MainActivity mainActivity = ((MainPlayerBarListener) callback).activity;
-                    final IptvLivePlaybackSession session = MainActivity.getIptvSession();
+                    final IptvLivePlaybackSession session = MainActivity.getBackgroundAudioSession();
                     // The channel is skipped only if a session exists, but the player is closed
                     // either way.
                     if (session != null) {
@@ -136,10 +136,10 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
             case 3: {
-                final DetectCastDialogFragment dialogFragment = (DetectCastDialogFragment)target;
+                final DetectCastDevicesFragment dialogFragment = (DetectCastDevicesFragment)target;
                 // An empty result under "detect_cast_cancelled" tells the parent that the user
                 // cancelled, before the dialog is dismissed.
-                dialogFragment.getParentFragmentManager().b0(new Bundle(), "detect_cast_cancelled");
+                dialogFragment.getParentFragmentManager().setFragmentResult("detect_cast_cancelled", new Bundle());
                 dialogFragment.dismiss();
                 break;
             }

@@ -21,6 +21,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,7 +31,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.impl.l9_2;
-import com.applovin.impl.z9_2;
 import com.ironsource.hl_2;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thcommon_newsui.ui.activity.CloseClickListener;
@@ -87,6 +89,7 @@ import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import app.cast.CastDeviceDetectManager;
 import app.cast.MediaItemFactory;
 import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import subtitle.SubtitleSheetViewManager;
@@ -94,6 +97,7 @@ import timer.SleepTimerUtils;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
 import videoplayer.ui.CastState;
+import app.view.callback.DurationSink;
 import videoplayer.ui.DetectCastDevicesFragment;
 import videoplayer.ui.VideoViewFragment;
 import player.dialog.SubtitleSyncDialog;
@@ -224,7 +228,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             @Override
             public void onProgressChanged(long position) {
                 FullScreenVideoWidgetController controller = FullScreenVideoWidgetController.this;
-                controller.withBottomBar(new ShowSeekPositionAction(position));
+                controller.withBottomBar(bar -> bar.setCurrentPosition(position));
                 VideoPlayManagerImpl.PlaybackActions actions = controller.playerCallbacks;
                 if (actions != null) {
                     actions.onProgressTuning(position);
@@ -376,7 +380,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         View coverTopViewContainer = coverView.getTopViewContainer();
         PaddingInsetsListener paddingListener = new PaddingInsetsListener(129, 2);
-        q4.z0_2.d_2.l(coverTopViewContainer, paddingListener);
+        ViewCompat.setOnApplyWindowInsetsListener(coverTopViewContainer, paddingListener);
 
         View uiRootContainer = containerView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rl_playback_fullscreen);
         // If the layout has no dedicated fullscreen root, the insets listener falls back to the
@@ -385,8 +389,11 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             uiRootContainer = containerView;
         }
 
-        q4.z0_2.d_2.l(uiRootContainer, new FullscreenInsetsListener(this));
-        uiRootContainer.post(new z9_2(uiRootContainer, 1));
+        ViewCompat.setOnApplyWindowInsetsListener(uiRootContainer, new FullscreenInsetsListener(this));
+        // Asks for insets after the first layout pass, so the listener runs even when the window
+        // dispatched them before it was attached.
+        final View insetsRoot = uiRootContainer;
+        insetsRoot.post(() -> ViewCompat.requestApplyInsets(insetsRoot));
     }
 
     public static void refreshTimerAfterSeek(FullScreenVideoWidgetController controller, long newPosition) {
@@ -432,24 +439,24 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         SubtitleSheetViewManager sheetManager = SubtitleSheetViewManager.getInstance(activity);
         // Only one subtitle sheet may be open at a time, so a second tap does nothing while one is
         // showing.
-        if (sheetManager.getCurrentSheet() != null) {
+        if (sheetManager.findTopWebSheet() != null) {
             return;
         }
 
         WebSheet bottomSheet = new WebSheet(activity);
         bottomSheet.cancelable = true;
 
-        bottomSheet.rootView = LayoutInflater.from(activity).inflate(oneplayer.local.web.video.player.downloader.vault.R.layout.th_view_subtitle_setting_sheet, bottomSheet);
-        bottomSheet.contentView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ll_subtitle_content);
+        View rootView = LayoutInflater.from(activity).inflate(oneplayer.local.web.video.player.downloader.vault.R.layout.th_view_subtitle_setting_sheet, bottomSheet);
+        bottomSheet.contentView = rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ll_subtitle_content);
 
-        View maskView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.subtitle_mask);
+        View maskView = rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.subtitle_mask);
         maskView.setOnClickListener(new CloseClickListener(bottomSheet, 2));
 
-        bottomSheet.divider = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
-        bottomSheet.titleView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_title);
-        bottomSheet.pathView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_file_name);
+        bottomSheet.divider = rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.drag_handle);
+        bottomSheet.titleView = rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_title);
+        bottomSheet.pathView = rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.tv_file_name);
 
-        RecyclerView recyclerView = bottomSheet.rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rv_subtitle_menu);
+        RecyclerView recyclerView = rootView.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rv_subtitle_menu);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         bottomSheet.adapter = new SubtitleMenuAdapter();
         recyclerView.setAdapter(bottomSheet.adapter);
@@ -534,7 +541,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         bookmarkSheetView.updateSeekBarVisibility();
 
-        bookmarkSheetView.context = fragmentContext;
+        bookmarkSheetView.animationContext = fragmentContext;
         controller.bookmarkSheet = bookmarkSheetView;
 
         bookmarkSheetView.setBookmarkSheetCallback(new PlayProgressListener(controller));
@@ -678,7 +685,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             if (callbacks != null) {
                 FragmentActivity activity = callbacks.fragment.getActivity();
                 if (activity != null) {
-                    AppUtils.showSystemBars(activity);
+                    new WindowInsetsControllerCompat(activity.getWindow(), activity.getWindow().getDecorView())
+                            .show(WindowInsetsCompat.Type.systemBars());
                 }
             }
         }
@@ -698,8 +706,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 return;
             }
             abLoopView = fragment.getView().findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.ab_loop_view);
-            abLoopView.setCallback(new AbLoopView.Callback() {
-            });
+            abLoopView.setCallback(new PlayerCallback(this));
         }
 
         long loopStart = abLoopStart;
@@ -723,10 +730,10 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             // A picker that is already open is reset with an empty device list instead of being
             // opened again. Result listeners are registered only when the picker is first created.
             if (fragmentToShow != null) {
-                fragmentToShow.setDevices(new ArrayList<>());
+                fragmentToShow.updateDeviceList(new ArrayList<>());
             } else {
                 fragmentToShow = new DetectCastDevicesFragment();
-                fragmentToShow.showIn(fragment, "DetectCastDevicesFragment");
+                fragmentToShow.showSafely(fragment, "DetectCastDevicesFragment");
 
                 fragment.getChildFragmentManager().setFragmentResultListener("cast_data_selected", fragment, new CastDataSelectedListener(this));
                 fragment.getChildFragmentManager().setFragmentResultListener("detect_cast_cancelled", fragment, new DeleteResultListener(this));
@@ -1228,7 +1235,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 if (appContext != null) {
                     appContext.stopService(new Intent(appContext, VideoBackgroundPlayService.class));
                 }
-                heldController.stop(true, false, null);
+                heldController.play(true, false, null);
             } else {
                 managerLogger.info("enableBackgroundAudio: Same Controller, already in background mode");
                 return;
@@ -1259,7 +1266,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         if (playManager.controller != null && appContext != null) {
             Intent intent = new Intent(appContext, VideoBackgroundPlayService.class);
             VideoPlayerController serviceController = playManager.controller;
-            MediaCursor playlist = serviceController.playlist;
+            VideoPlayAdapter playlist = serviceController.playlistAdapter;
             int index = serviceController.currentIndex;
             String name = "";
             String info;
@@ -1298,7 +1305,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 // From API 26 on, the service has to be started as a foreground service so it can
                 // run from the background.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    ForegroundServiceStarter.start(appContext, intent);
+                    appContext.startForegroundService(intent);
                 } else {
                     appContext.startService(intent);
                 }
@@ -1462,7 +1469,10 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                     if (fragment.isBackgroundPlaybackUiVisible()) {
                         fragmentLogger.info("onHideControllers: Background playback panel visible, skip hiding system bar");
                     } else {
-                        AppUtils.hideSystemBars(activity);
+                        // As the IPTV player does: bars come back by a swipe while hidden.
+                        WindowInsetsControllerCompat barsController = new WindowInsetsControllerCompat(activity.getWindow(), activity.getWindow().getDecorView());
+                        barsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                        barsController.hide(WindowInsetsCompat.Type.systemBars());
                     }
                 }
             }
@@ -1799,6 +1809,18 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             // The notification update is delayed by 300 ms so the new item's data is in place
             // before it is sent.
             AppContext.runDelayed(delayedUpdate, delayMs);
+        }
+    }
+
+    /**
+     * The A-B loop view's callback: the view and its click listeners reach this controller through
+     * it (position, duration and loop points).
+     */
+    public static final class PlayerCallback implements AbLoopView.Callback {
+        public final FullScreenVideoWidgetController controller;
+
+        public PlayerCallback(FullScreenVideoWidgetController controller) {
+            this.controller = controller;
         }
     }
 }

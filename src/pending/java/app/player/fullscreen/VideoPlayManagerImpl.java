@@ -23,7 +23,6 @@ import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
 
 import analytics.EventTracker;
 import app.callbacks.TaggedTask;
-import app.iptv.ui.CastAction;
 import app.media.helper.CastCapability;
 import app.music.ui.MusicAnalytics;
 import app.player2.CastRequest;
@@ -646,8 +645,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         final int idx = controller.currentIndex;
         final boolean audio = playlist != null && idx >= 0 && idx < playlist.getCount() && playlist.isAudio(idx);
         // The media type code is 2 for audio and 1 for everything else, including an out-of-range
-        // index. Casting resumes from controller.startPosition.
-        final CastRequest request = CastSessionFactory.create(playlist, idx, audio ? 2 : 1, controller.startPosition);
+        // index. Casting resumes from controller.lastPosition.
+        final CastRequest request = CastSessionFactory.create(playlist, idx, audio ? 2 : 1, controller.lastPosition);
         if (request == null) {
             LOG.error("startRemoteCastOnPickedDevice: invalid playback session", null);
             return;
@@ -954,7 +953,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             // The widget field, bottom bar, action bar and playlist sheet all receive the same new
             // mode so that every control shows it.
             final VideoPlayRepeatMode repeatMode = VideoWidget.repeatMode = next;
-            VideoWidget.withBottomBar(new RepeatModeAction(repeatMode));
+            VideoWidget.withBottomBar(bar -> bar.setVideoPlayRepeatMode(repeatMode));
             final VideoActionBarView actionBar = VideoWidget.actionBar;
             if (actionBar != null) {
                 actionBar.setVideoPlayRepeatMode(repeatMode);
