@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.datastore.preferences.protobuf.ProtoCodes;
+import app.media.ProtoCodeConverter;
 
 import app.media.SourceHelper;
 import app.mvp.base.Presenter;
@@ -54,7 +54,7 @@ public class ChooseAppDialogFragment extends BaseDialogFragment<Presenter> {
         if (appType != 0 && openAppButton != null && getContext() != null) {
             // Codes 0 to 3 select the four round brand icons. Any other code keeps the icon from
             // the layout.
-            switch (ProtoCodes.toProtoCode(appType)) {
+            switch (ProtoCodeConverter.toProtoCode(appType)) {
                 case 0:
                     openAppButton.setIcon(
                         requireContext().getDrawable(R.drawable.pic_icon_round_facebook));

@@ -3,7 +3,7 @@ package app.injection;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.crypto.AssetCipher;
+import com.welvelix.common.security.ThinkSecurity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,7 +54,7 @@ public final class JsFetcher {
         } catch (IOException ignored) {
         }
         // Bundled scripts are stored encrypted
-        String decrypted = AssetCipher.decrypt("z*CK@n8G", content);
+        String decrypted = ThinkSecurity.decrypt("z*CK@n8G", content);
         // An empty or null decryption result becomes an empty string.
         if (TextUtils.isEmpty(decrypted)) {
             return "";

@@ -2,7 +2,6 @@ package app.media;
 
 import android.content.Context;
 
-import com.google.android.material.textfield.TextInputLayout;
 
 import app.web.WebConfig;
 import app.media3.AppResolver;
@@ -11,7 +10,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * Maps between source enum ordinals, stored source codes and labels or packages.
  */
-public final class SourceHelper implements TextInputLayout.f_2 {
+public final class SourceHelper {
 
     public static final String getSourceLabel(int source, Context context) {
         // Labels and packages are chosen by the value w_2.a returns for the source, not by the raw
