@@ -1,6 +1,6 @@
 package app.presenter.tasks;
 
-import com.applovin.impl.mediation.t_2;
+import app.ui.listeners.MultiTaskRunnable;
 import com.selsarel.main.ui.presenter.PlayHistoryPresenter;
 
 import java.util.ArrayList;
@@ -29,6 +29,6 @@ public final class PlayHistoryLoadTask implements Runnable {
     public void run() {
         PlayHistoryDao dao = new PlayHistoryDao(view.getContext());
         ArrayList data = dao.getByVaultState(offset);
-        AppContext.post(new t_2(3, presenter, data));
+        AppContext.post(new MultiTaskRunnable(2, presenter, data));
     }
 }

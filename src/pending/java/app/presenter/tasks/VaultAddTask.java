@@ -1,6 +1,6 @@
 package app.presenter.tasks;
 
-import com.applovin.impl.sdk.nativeAd.g_2;
+import app.download.callback.VaultFileShareHelper;
 import com.selsarel.main.ui.presenter.BaseLocalBottomMenuPresenter;
 
 import app.view.callback.HostView;
@@ -12,10 +12,10 @@ public final class VaultAddTask implements Runnable {
     public final BaseLocalBottomMenuPresenter presenter;
     public final HostView view;
     public final String path;
-    public final g_2 callback;
+    public final VaultFileShareHelper.ShareCallback callback;
 
     public VaultAddTask(BaseLocalBottomMenuPresenter presenter, HostView view,
-                        String path, g_2 callback) {
+                        String path, VaultFileShareHelper.ShareCallback callback) {
         this.presenter = presenter;
         this.view = view;
         this.path = path;
