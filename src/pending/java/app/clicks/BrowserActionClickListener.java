@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -18,7 +18,7 @@ import com.mbridge.msdk.config.dynamic.baseview.ComponentButton;
 import com.selsarel.common.ui.DeveloperActivity;
 import com.selsarel.main.ui.activity.WebBrowserNavigationActivity;
 import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
-import com.welvelix.common.ui.torvetor.TorveTorToggleItem;
+import com.welvelix.common.ui.torvetor.TextToggleItemView;
 import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import java.util.HashMap;
@@ -32,13 +32,13 @@ import app.ui2.BrowserFragment;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import analytics.EventTracker;
-import bookmark.Bookmark;
-import com.welvelix.common.preference.ConfigProxy;
-import listitem.ThinkListItem;
+import com.selsarel.main.model.BookmarkInfo;
+import app.prefs.SharedPreferencesHelper;
+import app.torvetor.TorveTorItemView;
 import com.welvelix.thvideoplayer.ui.presenter.CastWebVideoPresenter;
-import settings.AppConfig;
-import region.RegionUtils;
-import utils.UrlUtils;
+import app.media.helper.AnalyticsTracker;
+import app.util2.AppUtils;
+import com.welvelix.common.util.StringUtils;
 
 /**
  * One click handler shared by several screens: action picks the branch and target must be the
@@ -75,9 +75,9 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                DeveloperActivity.FakeRegionDialogFragment dialog = (DeveloperActivity.FakeRegionDialogFragment) target;
+                DeveloperActivity.FakeRegionDialog dialog = (DeveloperActivity.FakeRegionDialog) target;
                 FragmentActivity activity = dialog.getActivity();
-                Editable text = dialog.regionEditText.getText();
+                Editable text = dialog.countryCodeInput.getText();
                 // getText() is expected never to be null here; a null fails fast instead of later
                 // in toString().
                 Objects.requireNonNull(text);
@@ -86,13 +86,13 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                 // input is not empty and goes on to be saved as a blank region.
                 if (TextUtils.isEmpty(input)) {
                     Animation animation = AnimationUtils.loadAnimation(activity, R.anim.th_shake);
-                    dialog.regionEditText.startAnimation(animation);
+                    dialog.countryCodeInput.startAnimation(animation);
                 } else {
                     // Trimmed and upper-cased, so " us " is stored as "US".
                     String region = input.trim().toUpperCase();
-                    RegionUtils.fakeRegion = region;
-                    ConfigProxy configProxy = AppConfig.configProxy;
-                    configProxy.setString(activity, "FakeRegion", region);
+                    AppUtils.fakeRegion = region;
+                    SharedPreferencesHelper configProxy = AnalyticsTracker.configProxy;
+                    configProxy.putString(activity, "FakeRegion", region);
                     SharedPreferences.Editor editor = configProxy.getEditor(activity);
                     if (editor != null) {
                         // commit() writes synchronously, so the value is on disk before the user
@@ -102,9 +102,9 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                     if (activity instanceof DeveloperActivity) {
                         // Show the new region on the developer list item with id 19
                         Object found = null;
-                        Iterator iterator = ((DeveloperActivity) activity).torveTorAdapter.items.iterator();
+                        Iterator iterator = ((DeveloperActivity) activity).diagnosticAdapter.items.iterator();
                         while (iterator.hasNext()) {
-                            View item = (ThinkListItem) iterator.next();
+                            View item = (TorveTorItemView) iterator.next();
                             if (item.getId() == 19) {
                                 found = item;
                                 break;
@@ -113,7 +113,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                         // Assumes the list always holds an item with id 19 that is a
                         // TorveTorToggleItem; if none matches, found stays null and
                         // setToggleButtonStatus throws.
-                        TorveTorToggleItem toggleItem = (TorveTorToggleItem) found;
+                        TextToggleItemView toggleItem = (TextToggleItemView) found;
                         toggleItem.setToggleButtonStatus(true);
                         toggleItem.setComment(region.toUpperCase());
                     }
@@ -124,7 +124,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 BrowserFragment browserFragment = (BrowserFragment) target;
-                Bookmark bookmark = null;
+                BookmarkInfo bookmark = null;
                 // A missing web view, a detached fragment or a null URL all leave bookmark null
                 // and fall through to the add branch.
                 if (browserFragment.webView != null && !browserFragment.isDetached()) {
@@ -144,13 +144,13 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                     FragmentManager childFragmentManager = browserFragment.getChildFragmentManager();
                     // Added through the child fragment manager so the dialog lives and dies with
                     // this fragment.
-                    BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-                    transaction.doAddOp(0, fragment, "DeleteCurrentBookmarkConfirmDialogFragment", 1);
-                    transaction.e(false);
+                    FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                    transaction.add(fragment, "DeleteCurrentBookmarkConfirmDialogFragment");
+                    transaction.commit();
                     EventTracker tracker = EventTracker.getInstance();
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("web_url", bookmark.url);
-                    map.put("web_url_host", UrlUtils.getHost(bookmark.url));
+                    map.put("web_url_host", StringUtils.getHost(bookmark.url));
                     tracker.trackEvent("click_delete_bookmark_in_browser", map);
                 } else {
                     // Add branch: unlike the check above, this reads webView without a null test.
@@ -165,7 +165,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                         EventTracker tracker = EventTracker.getInstance();
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("web_url", browserFragment.webView.getUrl());
-                        map.put("web_url_host", UrlUtils.getHost(browserFragment.webView.getUrl()));
+                        map.put("web_url_host", StringUtils.getHost(browserFragment.webView.getUrl()));
                         tracker.trackEvent("click_add_bookmark_in_browser", map);
                     }
                 }
