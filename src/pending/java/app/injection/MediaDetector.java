@@ -15,7 +15,6 @@ import com.applovin.impl.zc_2;
 import com.ironsource.bl_2;
 import com.ironsource.dl_2;
 import com.ironsource.jl_2;
-import com.ironsource.sdk.controller.m0_2;
 import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
 import com.selsarel.main.ui.view.VDWebView;
 import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
@@ -140,7 +139,7 @@ public final class MediaDetector {
                 jsonArray.put(jsonObject);
             }
             final String string = jsonArray.toString();
-            AppContext.post(new m0_2(1, webView, string));
+            AppContext.post(() -> webView.evaluateJavascript("javascript:onM3U8Fetched(" + JSONObject.quote(string) + ")", new InjectM3u8Callback()));
             if (WebConfig.enabled) {
                 MediaDetector.logger.info("injectM3u8UrlJs, m3u8 url count: " + list.size());
             }
@@ -376,7 +375,7 @@ public final class MediaDetector {
                 MediaDetector.this.debugLog.append("loadUrlInBackgroundWebView, url:").append(this.pendingRequest.url).append(", headers: ").append(this.pendingRequest.headers).append("\n");
             }
             MediaDetector.this.callback.onResponseHeaders(this.pendingRequest.url, headerMap);
-            ThreadPools.ioExecutor.execute(new LoadWaitTask(this, 0));
+            ThreadPools.ioExecutor.execute(new ReleaseAction(this, 0));
         }
     }
 
@@ -420,18 +419,18 @@ public final class MediaDetector {
 
         @JavascriptInterface
         public void onError(final String s) {
-            AppContext.post(new IptvFloatingPlayerHost(this, s));
+            AppContext.post(new MediaErrorNotifier(this, s));
         }
 
         @JavascriptInterface
         public void log(final String s) {
             MediaDetector.logger.info(s);
-            AppContext.post(new LogTask(0, this, s));
+            AppContext.post(new TrackSelectAction(0, this, s));
         }
 
         @JavascriptInterface
         public void onLoginSuccess() {
-            AppContext.post(new PlaybackState2(this, 0));
+            AppContext.post(new UiCallbackAction(this, 0));
         }
 
         @JavascriptInterface
@@ -446,7 +445,7 @@ public final class MediaDetector {
             }
             final DetectState value = new DetectState();
             final CountDownLatch latch = new CountDownLatch(1);
-            AppContext.post(new PositionListener(this, value, latch, 0));
+            AppContext.post(new ListUpdateAction(this, value, latch, 0));
             try {
                 if (latch.await(1L, TimeUnit.SECONDS)) {
                     MediaDetector.logger.info("countDownLatch.await: " + value.found);
@@ -548,7 +547,7 @@ public final class MediaDetector {
             final StringBuilder sb = new StringBuilder();
             sb.append(this.tag).append(" loadUrlInBackgroundWebViewWithHeaders: ").append(s).append(" ,header: ").append(s2);
             logger.info(sb.toString());
-            AppContext.post(new PlaybackStateValue(this, s, s2, 0));
+            AppContext.post(new SurfaceAttachAction(this, s, s2, 0));
         }
 
         @JavascriptInterface
