@@ -56,7 +56,6 @@ import app.media.helper.AnalyticsTracker
 import app.logging.Logger2
 import contract.SearchPresenter
 import contract.SearchView
-import callbacks.MoveProgressDismissListener
 import oneplayer.local.web.video.player.downloader.vault.R
 import java.io.File
 
@@ -237,7 +236,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
         supportFragmentManager.setFragmentResultListener(
             "vd_progress_dialog_on_dismiss",
             this,
-            MoveProgressDismissListener(this)
+            ResumeEventResultListener(this)
         )
     }
 
