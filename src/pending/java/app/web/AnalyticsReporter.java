@@ -47,6 +47,11 @@ public final class AnalyticsReporter {
         EventTracker.getInstance().trackEvent("detect_url_from_app_login_success_v1", null);
     }
 
+    public void startDetectFromApp(String app, String url) {
+        logger.debug("startDetectFromApp. app = " + app + ". url = " + url);
+        EventTracker.getInstance().trackEvent("detect_url_from_app_start_v1", mapOf("app", app, "url", url));
+    }
+
     public void loginFail() {
         logger.debug("loginFail");
         EventTracker.getInstance().trackEvent("detect_url_from_app_login_fail_v1", null);

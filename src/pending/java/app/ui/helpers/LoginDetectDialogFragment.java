@@ -260,7 +260,7 @@ public class LoginDetectDialogFragment extends BaseDialogFragment<Presenter> {
                             }
                             fragment.detectHandler.removeCallbacks(new PlaceholderRunnable());
                         }
-                        AnalyticsReporter.getInstance().startDetectFromApp(SourceHelper.getAppName(sourceCode, AppContext.context), startUrl);
+                        AnalyticsReporter.getInstance().startDetectFromApp(SourceHelper.getSourceLabel(sourceCode, AppContext.context), startUrl);
                         fragment.isDetecting = true;
                         // Posts a task to run 30 seconds after the detection starts.
                         fragment.detectHandler.postDelayed(new UiActionRunnable(fragment, 1), 30000L);
