@@ -31,7 +31,7 @@ public final class SearchFilterRunnable implements Runnable {
         for (int i = 0; i < size; ++i) {
             MediaUriInfo info = (MediaUriInfo) items.get(i);
             // Matches on either the display name or the label; each item is added once at most.
-            if (FolderSearchUtils.matches(keyword, new String[]{info.displayName, info.label})) {
+            if (FolderSearchUtils.matches(keyword, new String[]{info.subtitle, info.label})) {
                 matchedItems.add(info);
             }
         }
