@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import app.billing.ExpiredLicenseChange;
+import com.welvelix.license.business.model.LicenseChangeType;
 import app.billing.SkuInfo;
 import app.callback.StatusCallback;
 import app.license.LicenseManager;
@@ -36,14 +36,14 @@ public final class CallbackTask implements Runnable {
                     final String cookie = isSameHost(this.url, webView.getUrl()) ? CookieManager.getInstance().getCookie(this.url) : null;
                     final String title = webView.getTitle();
                     final String userAgentString = webView.getSettings().getUserAgentString();
-                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(new CookieResultTask(videoDownloadJsBridge, jsonObject, title, userAgentString, cookie));
+                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(new VideoInfoTask(videoDownloadJsBridge, jsonObject, title, userAgentString, cookie));
                     break;
                 }
                 break;
             }
             default: {
                 final StatusCallback statusCallback = (StatusCallback)this.target;
-                final ExpiredLicenseChange licenseChange = (ExpiredLicenseChange)this.payload;
+                final LicenseChangeType licenseChange = (LicenseChangeType)this.payload;
                 final SkuInfo purchase = LicenseManager.getInstance().getPurchase(this.url);
                 String optString = null;
                 if (purchase != null) {
