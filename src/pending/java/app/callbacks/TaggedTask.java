@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.browser.WebViewTask;
+import app.ui.helpers.LoginDetectDialogFragment;
 import app.injection.CommonJsInjectTask;
 import app.injection.JsFetcher;
 import app.injection.MediaDetector;
@@ -55,8 +55,8 @@ public final class TaggedTask implements Runnable {
                 callback.onFailure(new ApiError(10003, "search news response body is empty"));
                 break;
             default:
-                WebViewTask task = (WebViewTask) target;
-                MediaDetector detector = task.detector;
+                LoginDetectDialogFragment task = (LoginDetectDialogFragment) target;
+                MediaDetector detector = task.webDetector;
                 WebView webView = task.webView;
                 // The script is prepared off the UI thread; only the injection itself is posted to
                 // the UI thread.
