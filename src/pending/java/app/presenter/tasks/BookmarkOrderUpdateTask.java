@@ -3,7 +3,7 @@ package app.presenter.tasks;
 import com.welvelix.common.AppContext;
 import app.media.MediaFileInfo;
 import app.media.helper.BookmarkRepository;
-import com.applovin.impl.sdk.network.g_2;
+import app.tasks2.ViewVisibilityTask;
 import com.selsarel.main.ui.presenter.BookmarksPresenter;
 
 import java.util.ArrayList;
@@ -36,6 +36,6 @@ public final class BookmarkOrderUpdateTask implements Runnable {
             }
         }
         // Posted even for an empty list, so the presenter hears back on every run.
-        AppContext.post(new g_2(presenter, 4));
+        AppContext.post(new ViewVisibilityTask(presenter, 3));
     }
 }

@@ -15,7 +15,6 @@ import app.presenter.tasks.BookmarkOrderUpdateTask;
 import app.presenter.tasks.BookmarkLoadTask;
 import app.presenter.tasks.BookmarkEditTask;
 
-import app.tasks2.LoadBookmarksRunnable;
 
 import app.mvp.base.BasePresenter;
 
@@ -56,7 +55,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarksView> implements 
         BookmarkRepository bookmarkRepository = BookmarkRepository.getInstance(view.getContext());
         // Loading runs off the calling thread, so this method returns before any bookmarks are
         // loaded.
-        LoadBookmarksRunnable task = new LoadBookmarksRunnable(1,this,bookmarkRepository);
+        app.tasks2.BookmarkLoadTask task = new app.tasks2.BookmarkLoadTask(1,this,bookmarkRepository);
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
