@@ -7,15 +7,15 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import analytics.EventTracker;
 import app.music.ui.MusicAnalytics;
-import config.ConfigCallback;
-import config.ConfigRequest;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
 import com.selsarel.main.ui.contract.WebBrowserManageTabContract;
 
 /**
  * The owner must be a WebBrowserManageTabActivity for title clicks. create hands back the same
  * owner object unchanged.
  */
-public final class NewTabClickListener implements TitleBar.TitleButtonClickListener, ConfigCallback {
+public final class NewTabClickListener implements TitleBar.TitleButtonClickListener, ComponentFactory {
     public final Object owner;
 
     public NewTabClickListener(Object owner) {
@@ -23,7 +23,7 @@ public final class NewTabClickListener implements TitleBar.TitleButtonClickListe
     }
 
     @Override
-    public Object create(ConfigRequest config) {
+    public Object create(ComponentContainer config) {
         return owner;
     }
 
