@@ -20,7 +20,8 @@ import app.ui2.CastTabFragment;
 import app.ui2.DismissClickListener;
 import app.util2.DensityUtils;
 import app.web.AnalyticsReporter;
-import com.ironsource.xi_2;
+import app.media.MediaType;
+import com.selsarel.main.ui.activity.CastMediaPickActivity;
 import com.selsarel.main.ui.activity.LandingActivity;
 import com.welvelix.thvideoplayer.ui.view.BookmarkSheetView;
 import floatingwindow.ClearBookmarksClickListener;
@@ -63,7 +64,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
             {
                 CastTabFragment fragment = (CastTabFragment) this.owner;
                 FragmentActivity activity = fragment.requireActivity();
-                xi_2 action = new xi_2(fragment, 3);
+                Runnable action = () -> CastMediaPickActivity.startForCategory(fragment.requireContext(), MediaType.VIDEO);
                 // The tab action runs through the "I_OpenFile" interstitial placement.
                 InterstitialAdController.getInstance().showAd(activity, "I_OpenFile", new RunnableCallback(action));
                 return;
