@@ -13,8 +13,8 @@ import analytics.EventTracker;
 import app.ui.sheet.BaseDialogFragment;
 import app.mvp.base.Presenter;
 import app.music.ui.MusicAnalytics;
-import com.welvelix.thcommon_newsui.ui.activity.CloseClickListener;
-import app.ui2.LoginRemindListener;
+import app.ui.listeners.DialogClickListener2;
+import app.ui2.ActionClickListener6;
 import app.web.AnalyticsReporter;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -41,8 +41,8 @@ public class RemindLoginDialogFragment extends BaseDialogFragment<Presenter> {
         MusicAnalytics.logEvent("app", app_name, EventTracker.getInstance(), "detect_url_from_app_login_start_v1");
         View btn_ok = view.findViewById(R.id.btn_ok);
         View btn_close = view.findViewById(R.id.btn_close);
-        btn_ok.setOnClickListener(new LoginRemindListener(this, 1));
-        btn_close.setOnClickListener(new CloseClickListener(this, 2));
+        btn_ok.setOnClickListener(new ActionClickListener6(this, 1));
+        btn_close.setOnClickListener(new DialogClickListener2(this, 2));
 
         // Without an app name the layout's default texts stay, since both strings need the name as
         // a format argument.
