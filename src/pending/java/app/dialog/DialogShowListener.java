@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import com.applovin.impl.t9_2;
+import com.welvelix.thcommon_newsui.ui.dialog.FocusRunnable;
 
 /**
  * Runs the follow-up action 100ms after the dialog shows, so the window is ready.
@@ -16,6 +16,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
   }
 
   public final void onShow(DialogInterface dialogInterface) {
-    new Handler().postDelayed(new t9_2(dialog, 3), 100L);
+    new Handler().postDelayed(new FocusRunnable(dialog, 2), 100L);
   }
 }
