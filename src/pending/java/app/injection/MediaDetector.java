@@ -375,7 +375,7 @@ public final class MediaDetector {
                 MediaDetector.this.debugLog.append("loadUrlInBackgroundWebView, url:").append(this.pendingRequest.url).append(", headers: ").append(this.pendingRequest.headers).append("\n");
             }
             MediaDetector.this.callback.onResponseHeaders(this.pendingRequest.url, headerMap);
-            ThreadPools.ioExecutor.execute(new ReleaseAction(this, 0));
+            ThreadPools.ioExecutor.execute(new LoadWaitTask(this, 0));
         }
     }
 
@@ -425,12 +425,22 @@ public final class MediaDetector {
         @JavascriptInterface
         public void log(final String s) {
             MediaDetector.logger.info(s);
-            AppContext.post(new TrackSelectAction(0, this, s));
+            AppContext.post(() -> {
+                if (AnalyticsTracker.isDebugEnabled(AppContext.AppContext)) {
+                    MediaDetector.this.debugLog.append("[js] ").append(s).append("\n");
+                }
+            });
         }
 
         @JavascriptInterface
         public void onLoginSuccess() {
-            AppContext.post(new UiCallbackAction(this, 0));
+            AppContext.post(() -> {
+                final DetectCallback callback = MediaDetector.this.callback;
+                if (callback != null) {
+                    MediaDetector.logger.info("loginSuccess");
+                    callback.onPause();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -547,7 +557,7 @@ public final class MediaDetector {
             final StringBuilder sb = new StringBuilder();
             sb.append(this.tag).append(" loadUrlInBackgroundWebViewWithHeaders: ").append(s).append(" ,header: ").append(s2);
             logger.info(sb.toString());
-            AppContext.post(new SurfaceAttachAction(this, s, s2, 0));
+            AppContext.post(() -> MediaDetector.this.bgLoader.enqueueUrl(s, s2));
         }
 
         @JavascriptInterface
