@@ -1,8 +1,11 @@
 package com.selsarel.main.ui.presenter;
 
-import history.ClearHistoryTask;
+import android.database.Cursor;
 
-import com.vungle.ads.internal.e_2;
+import java.util.ArrayList;
+
+import app.database.PlayHistoryDao;
+import com.welvelix.common.AppContext;
 
 import contract.PlayHistoryPresenterContract;
 import app.view.callback.PlayHistoryView;
@@ -33,7 +36,29 @@ public class PlayHistoryPresenter extends BasePresenter<PlayHistoryView> impleme
     public final void searchHistory(String searchString) {
         PlayHistoryView v = (PlayHistoryView) this.view;
         if (v != null) {
-            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new e_2(1, v, searchString));
+            // Rows whose name contains the text, newest visit first, as the unfiltered list is.
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+                PlayHistoryDao dao = new PlayHistoryDao(v.getContext());
+                ArrayList items = new ArrayList();
+                Cursor cursor = dao.database.getReadableDatabase().query("play_history", null, "name LIKE ?",
+                        new String[]{"%" + searchString + "%"}, null, null, "last_visit_time DESC");
+                try {
+                    while (cursor != null && cursor.moveToNext()) {
+                        items.add(PlayHistoryDao.fromCursor(cursor));
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+                AppContext.post(() -> {
+                    // Dropped when the view detached meanwhile.
+                    PlayHistoryView current = (PlayHistoryView) this.view;
+                    if (current != null) {
+                        current.showHistory(items);
+                    }
+                });
+            });
         }
     }
 
@@ -49,7 +74,15 @@ public class PlayHistoryPresenter extends BasePresenter<PlayHistoryView> impleme
     public final void clearHistory() {
         PlayHistoryView v = (PlayHistoryView) this.view;
         if (v != null) {
-            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new ClearHistoryTask(4, this, v));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+                new PlayHistoryDao(v.getContext()).database.getWritableDatabase().delete("play_history", null, null);
+                AppContext.post(() -> {
+                    PlayHistoryView current = (PlayHistoryView) this.view;
+                    if (current != null) {
+                        current.showEmptyView();
+                    }
+                });
+            });
         }
     }
 }
