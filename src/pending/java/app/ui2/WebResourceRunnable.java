@@ -3,7 +3,7 @@ package app.ui2;
 import android.webkit.WebResourceRequest;
 
 import app.model.PlayState;
-import cast.controller.CastStateListener;
+import cast.controller.UpdateStateCallback;
 
 /**
  * Runs one of two actions chosen by kind; owner and payload are cast to types that depend on it.
@@ -34,7 +34,7 @@ public final class WebResourceRunnable implements Runnable {
                 break;
             }
             default:
-                ((CastStateListener) owner).onPlayStateChanged((PlayState) payload);
+                ((UpdateStateCallback) owner).onResult((PlayState) payload);
                 break;
         }
     }
