@@ -11,7 +11,7 @@ import java.util.List;
 import app.util2.PendingObjectStore;
 import floatingwindow.FloatingWindowView;
 import floatingwindow.FloatingWindowArgs;
-import playlist.PlaylistData;
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter;
 
 /**
  * Floating player fed by a URI list handed over through PendingObjectStore under "url_data_list".
@@ -35,7 +35,7 @@ public final class UrlDataLoadingTask extends FloatingWindowView {
             destroy();
             return false;
         }
-        return setupAndPlay(new PlaylistData(this.urlDataList), floatingWindowArgs.extras, floatingWindowArgs.index);
+        return setupAndPlay(new UriVideoPlayAdapter(this.urlDataList), floatingWindowArgs.extras, floatingWindowArgs.index);
     }
 
     @Override

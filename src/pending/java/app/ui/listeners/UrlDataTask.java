@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.util2.PendingObjectStore;
 import floatingwindow.FloatingWindowView;
-import playlist.PlaylistData;
+import com.welvelix.thvideoplayer.model.dataadapter.UriVideoPlayAdapter;
 import floatingwindow.FloatingWindowArgs;
 
 /**
@@ -31,7 +31,7 @@ public final class UrlDataTask extends FloatingWindowView {
         this.urlDataList = (List<UriData>) store.take("url_data_list");
         if (this.urlDataList != null && !this.urlDataList.isEmpty()) {
             return setupAndPlay(
-                    new PlaylistData(urlDataList),
+                    new UriVideoPlayAdapter(urlDataList),
                     args.extras,
                     args.index);
         } else {
