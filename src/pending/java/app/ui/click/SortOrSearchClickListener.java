@@ -7,7 +7,7 @@ import com.music.components.activities.MUSearchActivity;
 import com.music.view.LongClickBar;
 import com.selsarel.main.ui.activity.CastMediaPickActivity;
 
-import dialog.InputDialogFragment;
+import app.dialog.ChooseDownloadLocationDialogFragment;
 import app.dialog.SortDialogFragment;
 import app.music.ui.MusicFragment;
 
@@ -51,10 +51,10 @@ public final class SortOrSearchClickListener implements View.OnClickListener {
                 musicFragment.requireActivity().overridePendingTransition(0, 0);
                 return;
             default:
-                InputDialogFragment inputDialogFragment = (InputDialogFragment) target;
+                ChooseDownloadLocationDialogFragment inputDialogFragment = (ChooseDownloadLocationDialogFragment) target;
                 // keepOpen is cleared before dismissing so the fragment does not treat this as a
                 // dismissal to resist.
-                inputDialogFragment.keepOpen = false;
+                inputDialogFragment.flag = false;
                 inputDialogFragment.dismissAllowingStateLoss();
                 return;
         }
