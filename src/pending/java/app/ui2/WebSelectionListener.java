@@ -35,14 +35,14 @@ public final class WebSelectionListener implements DragSelectHelper.SelectionLis
         DownloadedVideoAdapter adapter = host.videoListAdapter;
         // Adapter indices are mapped to data positions. A -1 at either end cancels the whole
         // range.
-        int selectedStart = adapter.getPositionOf(rangeStartAdapterIndex);
-        int selectedEnd = adapter.getPositionOf(rangeEndAdapterIndex);
+        int selectedStart = adapter.getDataPosition(rangeStartAdapterIndex);
+        int selectedEnd = adapter.getDataPosition(rangeEndAdapterIndex);
         if (isSelected) {
             if (selectedStart != -1 && selectedEnd != -1) {
                 for (; selectedStart <= selectedEnd; selectedStart++) {
                     // Only items whose selection actually changed are redrawn.
                     if (adapter.selectItem(selectedStart)) {
-                        adapter.notifyItemChanged(adapter.toAdapterPosition(selectedStart), adapter.selectionPayload);
+                        adapter.notifyItemChanged(adapter.getAdapterPositionForData(selectedStart), adapter.selectionLock);
                     }
                 }
             }
@@ -51,7 +51,7 @@ public final class WebSelectionListener implements DragSelectHelper.SelectionLis
                 // On deselection every item in the range is redrawn, whether or not it changed.
                 for (; selectedStart <= selectedEnd; selectedStart++) {
                     adapter.deselectItem(selectedStart);
-                    adapter.notifyItemChanged(adapter.toAdapterPosition(selectedStart), adapter.selectionPayload);
+                    adapter.notifyItemChanged(adapter.getAdapterPositionForData(selectedStart), adapter.selectionLock);
                 }
             }
         }
