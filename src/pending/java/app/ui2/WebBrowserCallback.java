@@ -18,13 +18,13 @@ import com.welvelix.common.ui.view.TitleBar;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import com.welvelix.common.AppContext;
-import result.ActivityResultListener;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * One listener shape for three hosts; each callback casts target to a different type, so the
  * constructor argument must match the callback it will receive.
  */
-public final class WebBrowserCallback implements ActivityResultListener, TitleBar.TitleButtonClickListener, ResultCallback2 {
+public final class WebBrowserCallback implements ActivityResultCallback, TitleBar.TitleButtonClickListener, ResultCallback2 {
     public final Object target;
 
     public WebBrowserCallback(Object target) {
