@@ -10,7 +10,7 @@ import app.media.helper.BookmarkRepository;
 import app.callbacks.TaskRunnable2;
 import analytics.EventTracker;
 import app.callback2.FollowSourceCallback;
-import refresh.RefreshScheduler;
+import app.cast.CastDeviceDetectManager;
 import com.welvelix.common.AppContext;
 
 import java.util.ArrayList;
@@ -97,9 +97,9 @@ public final class BookmarkLoadTask implements Runnable {
 
             case 2:
             default:
-                // Hand the list to the refresh scheduler
-                RefreshScheduler.RefreshTimer timer = (RefreshScheduler.RefreshTimer) target;
-                timer.outer.applyList((List) argument);
+                // Hand the devices found so far to the cast detect manager's listener
+                CastDeviceDetectManager manager = (CastDeviceDetectManager) target;
+                manager.publishDevices((List) argument);
                 return;
         }
     }
