@@ -11,10 +11,8 @@ import app.util2.FileUtils;
 import app.view.callback.ContextProviderView;
 import contract.VaultVideoPlayerView;
 import com.applovin.impl.yb_2;
-import com.ironsource.kk_2;
 import com.selsarel.main.model.VaultFileInfo;
 import com.selsarel.main.ui.presenter.VaultVideoPlayerPresenter;
-import videoplayer.ui.RenameConflictTask;
 
 /**
  * Renames a vault file's stored name to newName plus the extension for its mime type, unless that
@@ -77,13 +75,24 @@ public final class RenameVaultFileTask2 implements Runnable {
             if (i > 0) {
                 new PlayHistoryDao(providerView.getContext()).database.getWritableDatabase().update("play_history", ContentValuesUtil.of("name", other), "path = ? ", new String[]{fullPath});
 
-                Runnable message = new kk_2(3, presenter, path1);
+                // The view, if still bound, shows the new name.
+                Runnable message = () -> {
+                    VaultVideoPlayerView current = (VaultVideoPlayerView) presenter.view;
+                    if (current != null) {
+                        current.onRenameSuccess(path1);
+                    }
+                };
                 AppContext.post(message);
             }
             // If the path matched no vault row, nothing is posted, not even a conflict.
             return;
         }
         // A name clash leaves both tables untouched and reports the conflict instead.
-        AppContext.post(new RenameConflictTask(presenter, 1));
+        AppContext.post(() -> {
+            VaultVideoPlayerView current = (VaultVideoPlayerView) presenter.view;
+            if (current != null) {
+                current.onRenameNameConflict();
+            }
+        });
     }
 }
