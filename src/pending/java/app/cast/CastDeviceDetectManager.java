@@ -84,7 +84,7 @@ public final class CastDeviceDetectManager {
                     // Each tick posts the current device list. hasDevices reflects only the latest
                     // tick.
                     hasDevices = true;
-                    AppContext.post(new BookmarkLoadTask(2, CastDeviceDetectManager.this, devices));
+                    AppContext.post(new BookmarkLoadTask(2, this, devices));
                 } else {
                     hasDevices = false;
                 }
