@@ -1,6 +1,9 @@
 package com.selsarel.main.ui.presenter;
 
-import com.applovin.impl.sdk.network.f_2;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.tasks2.ViewVisibilityTask;
+import com.welvelix.common.AppContext;
 
 import java.util.ArrayList;
 
@@ -40,7 +43,14 @@ public class BookmarksPresenter extends BasePresenter<BookmarksView> implements 
         BookmarksView view = this.view;
         if (view != null) {
             BookmarkRepository bookmarkRepository = BookmarkRepository.getInstance(view.getContext());
-            Runnable runnable = new f_2(this,bookmarkList, bookmarkRepository,1);
+            // The list holds the selected bookmark ids; the view reloads once they are gone.
+            Runnable runnable = () -> {
+                SQLiteDatabase db = bookmarkRepository.bookmarkDatabase.database.getWritableDatabase();
+                for (Object id : bookmarkList) {
+                    db.delete("bookmark", "_id=?", new String[]{String.valueOf(id)});
+                }
+                AppContext.post(new ViewVisibilityTask(this, 3));
+            };
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
         }
     }
