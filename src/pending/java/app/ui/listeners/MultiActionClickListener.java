@@ -99,7 +99,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             // Any other action: forwards the click to the AbLoopView's click target, if one is
             // set.
             default:
-                View clickTarget = ((AbLoopView) this.target).clickTarget;
+                View clickTarget = ((AbLoopView) this.target).pointAButton;
                 if (clickTarget != null) {
                     clickTarget.performClick();
                     return;
