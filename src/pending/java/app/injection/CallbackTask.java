@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import app.billing.ExpiredLicenseChange;
+import com.welvelix.license.business.model.LicenseChangeType;
 import app.billing.SkuInfo;
 import app.callback.StatusCallback;
 import app.license.LicenseManager;
@@ -43,7 +43,7 @@ public final class CallbackTask implements Runnable {
             }
             default: {
                 final StatusCallback statusCallback = (StatusCallback)this.target;
-                final ExpiredLicenseChange licenseChange = (ExpiredLicenseChange)this.payload;
+                final LicenseChangeType licenseChange = (LicenseChangeType)this.payload;
                 final SkuInfo purchase = LicenseManager.getInstance().getPurchase(this.url);
                 String optString = null;
                 if (purchase != null) {
