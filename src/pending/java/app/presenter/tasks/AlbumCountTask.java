@@ -5,8 +5,8 @@ import app.database.AlbumCursor;
 import com.selsarel.main.ui.presenter.AlbumPresenter;
 
 /**
- * Reads one album's sort type and hands it to AlbumViewUpdateTask, which uses it as the item
- * position.
+ * Reads one album's sort type and hands it to AlbumViewUpdateTask, which sets it as the view's display
+ * mode.
  */
 public final class AlbumCountTask implements Runnable {
     public final AlbumPresenter presenter;

@@ -5,7 +5,7 @@ import com.selsarel.main.ui.presenter.AlbumPresenter;
 import app.view.callback.AlbumView;
 
 /**
- * Refreshes one item of the album view.
+ * Hands the album's stored sort_type value to the album view as its display mode.
  */
 public final class AlbumViewUpdateTask implements Runnable {
     public final AlbumPresenter presenter;
@@ -21,6 +21,6 @@ public final class AlbumViewUpdateTask implements Runnable {
         AlbumView view = (AlbumView) presenter.view;
         // Dropped when no view is attached.
         if (view == null) return;
-        view.notifyItemChanged(position);
+        view.setDisplayMode(position);
     }
 }

@@ -19,6 +19,6 @@ public final class CancelDownloadTask implements Runnable {
     @Override
     public void run() {
         DownloadTaskController taskManager = DownloadTaskController.getInstance(view.getContext());
-        taskManager.cancelTask(id);
+        taskManager.deleteTask(id);
     }
 }

@@ -2,10 +2,11 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
 
-import app.view.callback.DownloadWebView;
+import app.contract.BrowserTabsView;
 
 /**
- * Reports the end of a download action, with its error flag and file name, to the browser view.
+ * Tells the browser view to open the tab just created (id, reuse flag and URL, passed in as taskId,
+ * hasError and fileName).
  */
 public final class DownloadStatusUpdateTask implements Runnable {
 
@@ -24,11 +25,11 @@ public final class DownloadStatusUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        DownloadWebView view1 = (DownloadWebView) presenter.view;
+        BrowserTabsView view1 = presenter.view;
         // Skipped once the view is detached, so the finish is not shown.
         if (view1 == null) {
             return;
         }
-        view1.notifyDownloadActionFinish(taskId, hasError, fileName);
+        view1.openTab(taskId, hasError, fileName);
     }
 }

@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
 
-import app.view.callback.DownloadWebView;
+import app.contract.BrowserTabsView;
 
 /**
  * Forwards a download URL for a tab to the view. It does nothing once the presenter has no view,
@@ -21,10 +21,10 @@ public final class NotifyDownloadUrlRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final DownloadWebView view = presenter.view;
+        final BrowserTabsView view = presenter.view;
         if (view == null) {
             return;
         }
-        view.notifyDownloadUrl(tabId, false, url);
+        view.openTab(tabId, false, url);
     }
 }
