@@ -24,14 +24,13 @@ import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.media.MediaType;
 import app.ui2.AllLocalVideoListFragment;
 import app.mvp.PresenterHolder;
-import ads2.AdsManager;
 import app.ads8.AdManager;
 import app.media3.StoragePermissionUtils;
 import app.music.ui.MusicAnalytics;
 import app.view.callback.LocalVideoPresenter;
 import com.welvelix.common.AppContext;
-import castui.CastDeviceDialogFragment;
-import cast.CastDialogCallback;
+import videoplayer.ui.DetectCastDevicesFragment;
+import com.velvotra.core.Ads;
 import app.cast.CastDialogHelper;
 import androidx.activity.result.ActivityResultCallback;
 
@@ -149,14 +148,14 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
             // Any action other than 2 resets the cast device dialog and empties its device list.
             default:{
                 CastDialogHelper helper = (CastDialogHelper) this.owner;
-                CastDeviceDialogFragment dialog = helper.findDeviceDialog();
+                DetectCastDevicesFragment dialog = helper.getDetectFragment();
                 if (dialog != null) {
-                    dialog.reset();
-                    dialog.setDevices(new ArrayList<>());
+                    dialog.showDevicesList();
+                    dialog.updateDeviceList(new ArrayList<>());
                 }
-                CastDialogCallback listener = helper.callback;
+                CastDialogHelper.CastGuideListener listener = helper.callback;
                 if (listener != null) {
-                    listener.onReset();
+                    listener.onStart();
                 }
                 return;
             }
@@ -178,20 +177,11 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
                     Toast.makeText(activity, activity.getString(R.string.toast_acceleration_enabled), 1).show();
                     activity.finish();
                 } else if ("watch_rewarded_video".equals(stringExtra)) {
-                    AdsManager.AdLoader rewardedAds = AdsManager.getInstance().rewardedAds;
-                    // With no loaded rewarded ad the activity is told directly; with no SDK or
-                    // controller the listener is.
-                    if (rewardedAds != null && rewardedAds.isLoaded()) {
-                        AdsManager adsManager = AdsManager.getInstance();
+                    // With no loaded rewarded ad the activity is told directly; with ads not
+                    // initialised showRewardedAd tells the listener.
+                    if (Ads.getInstance().isRewardedAdReady()) {
                         AccelerateRemindListener listener = new AccelerateRemindListener(activity);
-                        if (adsManager.sdk != null) {
-                            AdsManager.RewardedAdController controller = adsManager.rewardedAds;
-                            if (controller != null) {
-                                controller.show(activity, "R_Accelerate", listener);
-                                return;
-                            }
-                        }
-                        listener.onAdFailedToShow();
+                        Ads.getInstance().showRewardedAd(activity, "R_Accelerate", listener);
                     } else {
                         activity.onRewardedAdUnavailable();
                     }

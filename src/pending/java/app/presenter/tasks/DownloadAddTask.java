@@ -30,8 +30,8 @@ public final class DownloadAddTask implements Runnable {
         if (view == null) return;
         String url = this.url;
         if (set.contains(url)) return;
-        view.addDownloadItem(info);
-        // The key is recorded only after the view takes the item; if addDownloadItem throws, it is
+        view.showItemDetail(info);
+        // The key is recorded only after the view takes the item; if showItemDetail throws, it is
         // not marked.
         set.add(url);
     }

@@ -21,11 +21,11 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import app.accelerate.AccelerateRemindListener;
 import app.accelerate.AccelerateTimer;
-import ads2.AdsManager;
+import com.velvotra.core.Ads;
 import app.defaults.AppHelper;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.ui2.AllLocalVideoListFragment;
-import browser.DefaultBrowserSupport;
+import com.selsarel.main.business.AppRemoteConfigHelper;
 import app.cast.CastDialogHelper;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
@@ -71,7 +71,7 @@ public final class MultiCallbackListener implements TitleBar.TitleButtonClickLis
                     } else if (string.equals("bundle_free_accelerate")) {
                         // When a default browser can be set, acceleration comes from being the
                         // default browser. Otherwise the user has to watch a rewarded ad.
-                        if (DefaultBrowserSupport.isAvailable()) {
+                        if (AppRemoteConfigHelper.isSetAsDefaultBrowserBenefitsEnabled()) {
                             // If the app is already the default browser, acceleration is turned on
                             // right away with no extra screen.
                             if (AppHelper.isDefaultBrowser(accelerateRemindActivity)) {
@@ -90,25 +90,16 @@ public final class MultiCallbackListener implements TitleBar.TitleButtonClickLis
                             launcher.launch(intent, null);
                             return;
                         }
-                        AdsManager.AdLoader2 adLoader = AdsManager.getInstance().rewardedAds;
                         // If no rewarded ad is loaded, the activity's fallback runs instead of
                         // showing an ad.
-                        if (adLoader == null || !adLoader.isAdReady()) {
+                        if (!Ads.getInstance().isRewardedAdReady()) {
                             accelerateRemindActivity.onRewardedAdNotReady();
                             return;
                         }
-                        AdsManager adsManager = AdsManager.getInstance();
                         AccelerateRemindListener remindListener = new AccelerateRemindListener(accelerateRemindActivity);
-                        // With no ads config or no loader, the listener's failure path runs so the
-                        // user still gets a result.
-                        if (adsManager.adsConfig != null) {
-                            AdsManager.RewardedAdLoader rewardedAdLoader = adsManager.rewardedAds;
-                            if (rewardedAdLoader != null) {
-                                rewardedAdLoader.showAd(accelerateRemindActivity, "R_Accelerate", remindListener);
-                                return;
-                            }
-                        }
-                        remindListener.onAdFailedToShow();
+                        // Without initialised ads, showRewardedAd runs the listener's failure path
+                        // so the user still gets a result.
+                        Ads.getInstance().showRewardedAd(accelerateRemindActivity, "R_Accelerate", remindListener);
                         return;
                     } else {
                         accelerateRemindActivity.finish();
@@ -118,12 +109,12 @@ public final class MultiCallbackListener implements TitleBar.TitleButtonClickLis
                 return;
             default:
                 CastDialogHelper castDialogHelper = (CastDialogHelper) obj;
-                CastDialogHelper.CastGuideListener castGuideListener = castDialogHelper.guideListener;
+                CastDialogHelper.CastGuideListener castGuideListener = castDialogHelper.callback;
                 if (castGuideListener != null) {
-                    // The guide listener is told before the dialog is dismissed.
-                    castGuideListener.onDismissed();
+                    // The guide listener is told before the session is released.
+                    castGuideListener.onCancel();
                 }
-                castDialogHelper.dismiss();
+                castDialogHelper.release();
                 return;
         }
     }
