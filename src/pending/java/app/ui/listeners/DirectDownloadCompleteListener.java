@@ -6,10 +6,10 @@ import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 /**
  * When a download finishes, the list is refreshed on the activity the options listener holds.
  */
-public final class DirectDownloadCompleteListener implements DownloadCompleteCallback {
-    public final DownloadOptionsListener optionsListener;
+public final class DirectDownloadCompleteListener implements CompleteCallback {
+    public final DirectBrowserDownloadHolder optionsListener;
 
-    public DirectDownloadCompleteListener(DownloadOptionsListener downloadOptionsListener) {
+    public DirectDownloadCompleteListener(DirectBrowserDownloadHolder downloadOptionsListener) {
         this.optionsListener = downloadOptionsListener;
     }
 

@@ -35,7 +35,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * One class for several callback kinds. callbackType and the interface method decide how target is
  * cast, so each instance has to be built with the matching target.
  */
-public final class MultiCallbackListener implements TitleBar.TitleButtonClickListener, ActivityResultCallback, androidx.fragment.app.FragmentResultListener, OnCompleteListener {
+public final class MultiCallbackListener implements TitleBar.TitleButtonClickListener, ActivityResultCallback<ActivityResult>, androidx.fragment.app.FragmentResultListener, OnCompleteListener {
     public final int callbackType;
     public final Object target;
 
@@ -120,9 +120,8 @@ public final class MultiCallbackListener implements TitleBar.TitleButtonClickLis
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(ActivityResult activityResult) {
         AllLocalVideoListFragment allLocalVideoListFragment = (AllLocalVideoListFragment) this.target;
-        ActivityResult activityResult = (ActivityResult) obj;
         Logger2 logger2 = AllLocalVideoListFragment.LOG;
         // After the launched activity returns, the saved share path is processed again whatever
         // the result was.
