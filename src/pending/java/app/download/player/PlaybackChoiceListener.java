@@ -5,13 +5,11 @@ import com.selsarel.main.ui.activity.video.DownloadTaskVideoPlayerActivity;
 
 import app.logging.Logger2;
 
-import app.dialog.SelectionDialog;
-
 /**
  * Applies the selected value to the download task unless the selection was
  * cancelled, unchanged or empty.
  */
-public final class PlaybackChoiceListener implements SelectionDialog.OnSelectListener {
+public final class PlaybackChoiceListener {
 
     public final DownloadTaskVideoPlayerActivity activity;
     public final int position;
@@ -26,11 +24,10 @@ public final class PlaybackChoiceListener implements SelectionDialog.OnSelectLis
 
     /**
      * Ignores a cancelled dialog, a pick equal to the current position, and -1, which means
-     * nothing was picked.
+     * nothing was picked. Passed as the location dialog's OnDismissListener (::onSelect).
      */
-    @Override
     public void onSelect(int selection, boolean cancelled) {
-        Logger2 logger = DownloadTaskVideoPlayerActivity.logger;
+        Logger2 logger = DownloadTaskVideoPlayerActivity.LOG;
         if (cancelled || position == selection || selection == -1) {
             return;
         }
