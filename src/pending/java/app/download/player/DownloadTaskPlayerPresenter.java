@@ -4,10 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.download.db.TaskCursor;
-import app.view.callback.DailyNewsAdapter;
+import app.download.list.MediaCursor;
 import app.news.TaskRunnable;
-
-import app.database3.DownloadTaskCursor;
 
 import floatingwindow.FloatingWindowArgs;
 
@@ -28,8 +26,8 @@ public final class DownloadTaskPlayerPresenter extends FloatingWindowView {
         dispatcher = new BundleDispatcher(new BundleDispatcher.Callback() {
             @Override
             public void dispatch(TaskCursor item, Bundle bundle, int index) {
-                DailyNewsAdapter adapter = new DailyNewsAdapter();
-                DownloadTaskCursor prev = adapter.cursor;
+                MediaCursor adapter = new MediaCursor();
+                TaskCursor prev = adapter.cursor;
                 if (prev != null) {
                     prev.close();
                 }
