@@ -8,7 +8,6 @@ import com.selsarel.main.ui.activity.FileBrowserActivity;
 
 import java.io.File;
 
-import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
  * Opens a folder in FileBrowserActivity and leaves selection mode. It does nothing when the
@@ -31,15 +30,14 @@ public final class FileBrowserClickListener implements View.OnClickListener {
             File directory = file;
             browserActivity.currentName = directory.getName();
             browserActivity.currentPath = directory.getAbsolutePath();
-            // Browsing a device folder always clears the vault flag and selection mode before the
-            // view refreshes.
-            browserActivity.inVault = false;
-            browserActivity.titleText.setText(browserActivity.getString(R.string.show_in_one_player, new Object[]{"One Player", 0}));
+            // Browsing a device folder always clears select-all and selection mode before the
+            // bottom bar resets (as goToParentDirectory does).
+            browserActivity.selectAllOn = false;
             browserActivity.adapter.selectionMode = false;
-            browserActivity.refreshView();
-            // The view is refreshed before navigation starts, so the title and mode are already
+            browserActivity.updateBottomBar();
+            // The bar is reset before the folder opens, so the button text and mode are already
             // reset when the new listing loads.
-            browserActivity.presenter.getNavigator().navigateTo(directory);
+            browserActivity.presenterHolder.getPresenter().openFile(directory);
         }
     }
 }
