@@ -63,10 +63,7 @@ public final class MultiActionListener implements TitleBar.TitleButtonClickListe
                     OnePlayerVaultActivity onePlayerVaultActivity = (OnePlayerVaultActivity) allLocalVideoListFragment.requireActivity();
                     int size2 = allLocalVideoListFragment.videoListAdapter.items.size();
                     int selectedCount2 = allLocalVideoListFragment.videoListAdapter.getSelectedCount();
-                    EditUrlController editUrlController3 = onePlayerVaultActivity.editUrlController;
-                    if (editUrlController3 != null) {
-                        editUrlController3.updateSelectedCount(size2, onePlayerVaultActivity, selectedCount2);
-                    }
+                    onePlayerVaultActivity.updateSelectedCount(size2, selectedCount2);
                 }
                 if (allLocalVideoListFragment.requireActivity() instanceof LocalVideoListInFolderActivity) {
                     LocalVideoListInFolderActivity localVideoListInFolderActivity = (LocalVideoListInFolderActivity) allLocalVideoListFragment.requireActivity();
