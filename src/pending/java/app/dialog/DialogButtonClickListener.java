@@ -6,11 +6,11 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 
 import app.logging.Logger2;
-import videoplayer.ui.CastDialogFragment;
+import videoplayer.ui.DetectCastDevicesFragment;
 
 /**
  * Shared button handler; type 0 expects a TransferProgressDialog, and any other value expects a
- * CastDialogFragment.
+ * DetectCastDevicesFragment.
  */
 public final class DialogButtonClickListener implements View.OnClickListener {
 
@@ -34,8 +34,8 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             }
 
             default: {
-                CastDialogFragment castDialogFragment = (CastDialogFragment) target;
-                Logger2 logger = CastDialogFragment.LOG;
+                DetectCastDevicesFragment castDialogFragment = (DetectCastDevicesFragment) target;
+                Logger2 logger = DetectCastDevicesFragment.LOG;
                 // After dismissing, the "cast_to_browser" result is posted to the parent fragment
                 // manager, with an empty bundle.
                 castDialogFragment.dismiss();
