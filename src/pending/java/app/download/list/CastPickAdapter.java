@@ -79,9 +79,9 @@ public final class CastPickAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         final CastPickViewHolder castPickViewHolder = (CastPickViewHolder) holder;
         final MediaUriInfo mediaUriInfo = (MediaUriInfo) items.get(position);
-        ((RequestBuilder) Glide.with(castPickViewHolder.thumbView).load(mediaUriInfo.uri).e()).g0(ThumbnailLoadOptions.create()).into(castPickViewHolder.thumbView);
+        ((RequestBuilder) Glide.with(castPickViewHolder.thumbView).load(mediaUriInfo.uri).centerCrop()).g0(ThumbnailLoadOptions.create()).into(castPickViewHolder.thumbView);
         if (castPickViewHolder.titleView != null) {
-            String displayName = mediaUriInfo.displayName;
+            String displayName = mediaUriInfo.subtitle;
             // Falls back to the label when the display name is empty, and to an empty string when
             // both are missing.
             if (TextUtils.isEmpty(displayName)) {

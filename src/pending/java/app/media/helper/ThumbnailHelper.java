@@ -104,7 +104,7 @@ public final class ThumbnailHelper {
         }
 
         if (request != null) {
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.e())
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.centerCrop())
                     .priority(Priority.HIGH))
                     .placeholder(effectivePlaceholderRes))
                     .into(imageView);
