@@ -116,7 +116,7 @@ public final class DownloadListAdapter extends SelectableAdapter
 				String coverPath = task.coverPath;
 				String coverMimeType = task.coverMimeType;
 				long coverTaskId = task.album.coverTaskId;
-				String coverUrl = task.coverUrl;
+				String coverUrl = task.coverThumbnailUrl;
 				ThumbnailHelper.loadThumbnail(this.context, thumbnail, coverPath, coverMimeType, coverTaskId, coverUrl, task.coverSize, R.drawable.ic_vector_album_list_thumbnail);
 			}
 			else
@@ -141,7 +141,7 @@ public final class DownloadListAdapter extends SelectableAdapter
 		int leftRightMargin = DensityUtils.dpToPx((float) 4);
 		int topBottomMargin = DensityUtils.dpToPx((float) 4);
 		AppUtils.setViewMargins(view, leftRightMargin, topBottomMargin, leftRightMargin, topBottomMargin);
-		return new TopAdAdapter.AdItemHolder(view);
+		return new DownloadListAdapter2.AdItemHolder(view);
 	}
 
 	@Override
