@@ -20,6 +20,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
+import androidx.lifecycle.Lifecycle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -50,17 +51,16 @@ import app.media.ProtoCodeConverter
 import app.media.helper.AnalyticsTracker
 import app.media.helper.ResultCallback
 import app.media.helper.FolderSearchUtils
-import app.media.helper.VideoPlaylistSnapshot
+import app.media.helper.VideoListCache
 import app.callback3.FolderSortListener
 import app.mvp.BasePresenterFragment
 import app.presenter.PresenterBinding
-import app.player.fullscreen.MoveDialogOnDismissListener
 import app.share.provider.ShareHandlerProvider
 import app.tasks2.IntentLaunchTask
 import app.ui.clicks.DeleteSenderResultCallback
-import app.ui.clicks.ImportClickListener
-import app.ui.clicks.MoveOutClickListener
-import app.ui.clicks.MoveToFolderClickListener
+import app.ui.clicks.DialogClickListener
+import app.ui.clicks.FragmentClickListener
+import app.ui.clicks.ActionClickListener2
 import app.ui.listeners.MoveSenderResultCallback
 import app.ui.listeners.MultiActionListener
 import app.ui.listeners.MultiCallbackListener
@@ -70,12 +70,12 @@ import app.util2.FileUtils
 import app.web.DragSelectHelper
 import com.welvelix.common.ui.fastscroller.FastScrollerBuilder
 import com.applovin.impl.ca_2
-import com.applovin.impl.sdk.nativeAd.m_2
 import com.selsarel.main.model.BottomMenuDataModel
 import com.selsarel.main.ui.activity.CastMediaPickActivity
 import com.selsarel.main.ui.activity.LocalVideoListInFolderActivity
 import com.selsarel.main.ui.activity.MainActivity
 import com.selsarel.main.ui.activity.OnePlayerVaultActivity
+import com.selsarel.main.ui.activity.RateStarsActivity
 import com.selsarel.main.ui.fragment.dialogfragment.VDProgressDialogFragment
 import com.selsarel.main.ui.presenter.AllLocalVideoListPresenter
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -315,7 +315,7 @@ open class AllLocalVideoListFragment :
                 if (::videoListAdapter.isInitialized) {
                     videoListAdapter.items = filtered
                     // Search results show without the playback-history row.
-                    videoListAdapter.playHistoryList = ArrayList()
+                    videoListAdapter.playHistoryList = ArrayList<MediaEntry>()
                     videoListAdapter.notifyDataSetChanged()
                 }
             }
@@ -431,7 +431,7 @@ open class AllLocalVideoListFragment :
             importVideosButton.visibility = View.GONE
         } else if (isInVault && folderId != -5L) {
             importVideosButton.visibility = View.VISIBLE
-            importVideosButton.setOnClickListener(ImportClickListener(this, 3))
+            importVideosButton.setOnClickListener(DialogClickListener(this, 3))
         } else {
             importVideosButton.visibility = View.GONE
         }
@@ -546,9 +546,9 @@ open class AllLocalVideoListFragment :
         )
 
         if (!isCastPickMode) {
-            moveToFolderLayout.setOnClickListener(MoveToFolderClickListener(this, 2))
+            moveToFolderLayout.setOnClickListener(ActionClickListener2(this, 2))
             moveIntoVaultLayout.setOnClickListener(DialogClickHandler(this, 2))
-            moveOutOfVaultLayout.setOnClickListener(MoveOutClickListener(this, 3))
+            moveOutOfVaultLayout.setOnClickListener(FragmentClickListener(this, 3))
             shareLayout.setOnClickListener(ca_2(this, 3))
             addToFavLayout.setOnClickListener(ClickActionListener(this,0))
             deleteLayout.setOnClickListener(ClickListener(this,0))
@@ -714,16 +714,16 @@ open class AllLocalVideoListFragment :
             && (folderId == -1L || folderId == 0L)
         ) {
             val ctx = requireContext().applicationContext as Application
-            val snapshot = VideoPlaylistSnapshot.getInstance(ctx)
+            val snapshot = VideoListCache.getInstance(ctx)
             val sortSnapshot = sortType
             // The videos and their sort type are written under one lock, so readers never see one
             // without the other. A copy is stored so later changes to the adapter list do not
             // alter it.
             synchronized(snapshot.lock) {
-                snapshot.videos = ArrayList(videos)
-                snapshot.sortType = (sortSnapshot)
+                snapshot.cachedList = ArrayList(videos)
+                snapshot.cachedSortType = (sortSnapshot)
             }
-            VideoPlaylistSnapshot.LOG.info(
+            LOG.info(
                 "Video playlist snapshot updated, size=" + videos.size
                         + " sort=" + sortSnapshot
             )
@@ -874,7 +874,20 @@ open class AllLocalVideoListFragment :
             .showSafely(this, "DeleteDownloadedTaskProgressDialogFragment")
         // Delete and move share the dialog tag, so a new dismiss listener replaces the earlier
         // one.
-        childFragmentManager.setFragmentResultListener("vd_progress_dialog_on_dismiss", this, m_2(this))
+        childFragmentManager.setFragmentResultListener("vd_progress_dialog_on_dismiss", this) { _, _ -> onProgressDialogDismissed() }
+    }
+
+    /**
+     * After the delete or move progress dialog closes on a resumed screen, the rating dialog is
+     * offered; when it is not shown, the delete interstitial is.
+     */
+    fun onProgressDialogDismissed() {
+        val activity = getActivity()
+        if (activity != null && activity.lifecycle.currentState == Lifecycle.State.RESUMED
+            && !RateStarsActivity.startRateStarsDialogIfNeeded(context)
+        ) {
+            InterstitialAdController.getInstance().enterSceneAndShow(activity, "I_DeleteDownloadedTask", null)
+        }
     }
 
     final override fun onDeleteProgress(deletedCount: Int, fileCount: Int) {
@@ -905,7 +918,7 @@ open class AllLocalVideoListFragment :
             progressParam, "N_DialogDeleteTask"
         )
             .showSafely(this, "DeleteDownloadedTaskProgressDialogFragment")
-        childFragmentManager.setFragmentResultListener("vd_progress_dialog_on_dismiss", this, MoveDialogOnDismissListener(this))
+        childFragmentManager.setFragmentResultListener("vd_progress_dialog_on_dismiss", this) { _, _ -> onProgressDialogDismissed() }
     }
 
     final override fun onMoveProgress(moveCount: Int, totalCount: Int) {
@@ -1026,6 +1039,19 @@ open class AllLocalVideoListFragment :
             useCases.getPresenter().toggleVaultFavorite(list)
         } else {
             useCases.getPresenter().toggleFavorite(list)
+        }
+    }
+
+    final override fun onDelete(data: BottomMenuDataModel) {
+        val list =
+            ArrayList<BottomMenuDataModel>()
+        list.add(data)
+        // The path is saved first; the delete result uses it to clean favorites and play history.
+        selectedPaths = (ArrayList(Collections.singletonList(data.path)))
+        if (isInVault) {
+            presenterHolder.getPresenter().deleteFilesFromVault(list)
+        } else {
+            presenterHolder.getPresenter().deleteFiles(list)
         }
     }
 

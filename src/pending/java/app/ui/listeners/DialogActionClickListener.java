@@ -74,7 +74,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 return;
             default:
                 CastHelpActivity castHelpActivity = (CastHelpActivity) targetObject;
-                Logger2 logger = CastHelpActivity.LOG;
+                Logger2 logger = CastHelpActivity.logger;
                 // Feedback opens only when feedback support is set; otherwise the click does
                 // nothing.
                 if (AudioSettings.INSTANCE.feedbackSupported != null) {
