@@ -19,6 +19,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import ads2.AdsManager
+import androidx.lifecycle.Lifecycle
+import com.selsarel.main.ui.activity.RateStarsActivity
+import com.velvotra.director.InterstitialAdController
 import com.selsarel.common.business.LockController
 import app.defaults.AppHelper
 import app.download.list.LocalVideoFolderAdapter
@@ -348,8 +351,16 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         // dismissed.
         childFragmentManager.setFragmentResultListener(
             "vd_progress_dialog_on_dismiss",
-            this,
-            com.applovin.impl.sdk.nativeAd.c_2(this, 2))
+            this) { _, _ ->
+            // As every delete progress dialog: on a resumed screen the rating dialog is offered,
+            // and the delete interstitial only when it is not shown.
+            val activity = getActivity()
+            if (activity != null && activity.lifecycle.currentState == Lifecycle.State.RESUMED
+                && !RateStarsActivity.startRateStarsDialogIfNeeded(context)
+            ) {
+                InterstitialAdController.getInstance().enterSceneAndShow(activity, "I_DeleteDownloadedTask", null)
+            }
+        }
     }
 
     fun filterFolders(path: String): ArrayList<Summary> {
@@ -365,7 +376,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
 
     override fun onMoveOut(summary: BottomMenuDataModel?) {
         MoveVaultConfirmDialog.newInstance(1, requireContext())
-            .showIn(this, "MoveLocalVideoConfirmDialogFragment")
+            .showSafely(this, "MoveLocalVideoConfirmDialogFragment")
         // Rename and move out both listen on the same result key; the later registration replaces
         // the earlier one.
         childFragmentManager.setFragmentResultListener("request_key", this) { _, bundle ->
