@@ -124,7 +124,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 logTextBuilder.append(MediaDetector.getJsVersionTag(url));
                 logTextBuilder.append(", \n");
                 logTextBuilder.append("Log: \n");
-                logTextBuilder.append(BottomSheetView.mediaDetector.debugLog.toString());
+                logTextBuilder.append(BottomSheetView.detector.debugLog.toString());
                 // The global version goes first. Example: with versions 1 and 2 the text begins
                 // "Global JS Version: 1, ", then a line "Host JS Version: 2, ", then "Log: " and
                 // the debug log.

@@ -109,7 +109,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 ((ErrorMessageDialogFragment) target).dismiss();
                 break;
             default:
-                ((DownloadBottomSheetView) target).dismissListener.onDismiss();
+                ((DownloadBottomSheetView) target).callback.onDismiss();
                 break;
         }
     }
