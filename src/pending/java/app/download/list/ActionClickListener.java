@@ -9,10 +9,10 @@ import app.dialog.DeleteRecordTipDialogFragment;
 import app.util2.DensityUtils;
 import app.media.helper.AnalyticsTracker;
 import oneplayer.local.web.video.player.downloader.vault.R;
-import spinner.PopupItemClickListener;
-import spinner.SpinnerClickHandler;
-import spinner.SpinnerLayout;
-import spinner.SpinnerPopupWindow;
+import app.ui.helpers.MediaSelectorHolder;
+import app.ui.helpers.MediaSelectorView;
+import app.ui.helpers.SortPopup;
+import app.ui.helpers.SortSelectListener;
 
 /**
  * One click listener type for three targets; actionType decides how target is cast, so the type
@@ -53,23 +53,21 @@ public final class ActionClickListener implements View.OnClickListener {
             break;
             default: {
                 BothSideSpinnerLayout spinner = (BothSideSpinnerLayout) this.target;
-                spinner.arrowView.setImageResource(R.drawable.ic_vector_arrow_up);
-                SpinnerClickHandler clickListener = spinner.spinnerClickHandler;
-                if (clickListener != null) {
-                    SpinnerLayout linearLayout = clickListener.layout;
-                    if (linearLayout.dropDownMode == 0) {
-                        linearLayout.spinnerView.showDropDown();
-                    } else {
-                        // The popup is created lazily on first use and reused after that, so its
-                        // item list is fixed at creation time.
-                        if (linearLayout.popupWindow == null) {
-                            SpinnerPopupWindow popupWindow = new SpinnerPopupWindow(linearLayout.getContext(), linearLayout.items);
-                            linearLayout.popupWindow = popupWindow;
-                            popupWindow.itemClickListener = new PopupItemClickListener(clickListener);
-                        }
-                        SpinnerPopupWindow popupWindow = linearLayout.popupWindow;
-                        popupWindow.showAsDropDown(linearLayout.spinnerView, DensityUtils.dpToPxWithContext(8, linearLayout.getContext()), 0);
+                // The left (sort) side of the selector bar; the right side is
+                // SpinnerArrowClickListener's size filter.
+                spinner.leftSpinnerIcon.setImageResource(R.drawable.ic_vector_arrow_up);
+                MediaSelectorHolder holder = spinner.spinnerListener;
+                if (holder != null) {
+                    MediaSelectorView selectorView = holder.selectorView;
+                    // The popup is created lazily on first use and reused after that, so its
+                    // selected row is fixed at creation time.
+                    if (selectorView.sortView == null) {
+                        SortPopup popupWindow = new SortPopup(selectorView.getContext(), selectorView.sortType);
+                        selectorView.sortView = popupWindow;
+                        popupWindow.listener = new SortSelectListener(holder);
                     }
+                    SortPopup popupWindow = selectorView.sortView;
+                    popupWindow.showAsDropDown(selectorView.sizeSpinner, DensityUtils.dpToPxWithContext(8, selectorView.getContext()), 0);
                 }
             }
             break;
