@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment;
 import com.selsarel.main.ui.fragment.dialogfragment.VDProgressDialogFragment;
 import com.welvelix.thcommon_newsui.domain.presenter.VideoNewsListener;
 
-import app.view.callback.CloudFileFragment;
+import app.ui2.AllLocalVideoListFragment;
 
 import app.accelerate.AccelerateTimer;
 import com.selsarel.main.business.accelerate.AccelerateEndEvent;
@@ -33,8 +33,8 @@ public final class DialogDismissTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                // onLoadError(no network)
-                ((VideoNewsListener) target).onLoadError(new ApiError(10002, "no network."));
+                // onFailed(no network)
+                ((VideoNewsListener) target).onFailed(new ApiError(10002, "no network."));
                 return;
 
             case 1:
@@ -44,7 +44,7 @@ public final class DialogDismissTask implements Runnable {
 
             case 2:
                 // Dismiss progress dialog by tag
-                CloudFileFragment fragment = (CloudFileFragment) target;
+                AllLocalVideoListFragment fragment = (AllLocalVideoListFragment) target;
                 // Finds the dialog by the tag it was shown with; if the tag differs, nothing is
                 // dismissed.
                 DialogFragment dialog = (VDProgressDialogFragment)
