@@ -30,9 +30,10 @@ public final class ActionClickListener implements View.OnClickListener {
             // VideoPlayerBarView or the cast throws.
             default:
             case 2:
-                VideoPlayerBarView.PlayerBarListener l = ((VideoPlayerBarView) this.target).listener;
+                VideoPlayerBarView.PlayerBarActionListener l = ((VideoPlayerBarView) this.target).playerBarActionListener;
+                // The bar's play button.
                 if (l != null) {
-                    l.onClick();
+                    l.onPlay();
                     return;
                 }
                 return;
@@ -56,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // dialog is dismissed either way.
                 if (parentFragment instanceof DownloadedListFragment) {
                     ((DownloadedListFragment) dialog.getParentFragment())
-                            .onChangeStoragePosition(dialog.taskData);
+                            .onChooseLocation(dialog.taskData);
                 }
                 // Allowing state loss keeps the dismiss from throwing if it runs after the state
                 // was saved.
