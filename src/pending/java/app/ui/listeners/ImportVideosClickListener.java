@@ -8,7 +8,6 @@ import com.welvelix.common.appupdate.FlexibleUpdateByGpDialogActivity;
 import net.pubnative.lite.sdk.mraid.MRAIDView;
 
 import app.logging.Logger2;
-import app.update.AppUpdateController;
 
 /**
  * type 0 expects an ImportVideosActivity, 1 an MRAIDView, any other value an
@@ -37,8 +36,9 @@ public final class ImportVideosClickListener implements View.OnClickListener {
                 MRAIDView.p((MRAIDView) target, view);
                 return;
             default:
+                // The dialog installs the downloaded update through UpdateByGpController;
                 // requireContext throws if the fragment is not attached.
-                AppUpdateController.getInstance(((FlexibleUpdateByGpDialogActivity.UpdateByGpDialogFragment) target).requireContext()).completeUpdate();
+                ((FlexibleUpdateByGpDialogActivity.UpdateByGpDialogFragment) target).completeUpdate();
                 return;
         }
     }
