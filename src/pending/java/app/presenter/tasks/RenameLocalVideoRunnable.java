@@ -9,7 +9,7 @@ import app.bookmark.BookmarkController;
 import com.welvelix.common.AppContext;
 import app.database.ManuallyAddedFileDao;
 import util.ContentValuesUtil;
-import app.tasks.SubtitleController;
+import com.welvelix.thvideoplayer.business.subtitle.SubtitleController;
 import app.util2.FileUtils;
 import app.util2.VideoUriUtils;
 import app.view.callback.LocalVideoPlayerView;
@@ -65,7 +65,7 @@ public final class RenameLocalVideoRunnable implements Runnable {
             manuallyAddedFileDao.database.getWritableDatabase()
                     .update("manually_added_file", ContentValuesUtil.of("name", finalFile), "path = ? ", new String[]{filePath});
             manuallyAddedFileDao.renameFile(filePath, finalFile);
-            new SubtitleController().onPathChanged(filePath, newFile.getAbsolutePath(), null);
+            new SubtitleController().updateVideoPath(filePath, newFile.getAbsolutePath(), null);
             BookmarkController.updateVideoPath(filePath, newFile.getAbsolutePath(), null);
 
             // The MediaStore rename runs last; LocalVideoRenameListener then reports success to

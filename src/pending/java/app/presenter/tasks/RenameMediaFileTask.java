@@ -7,10 +7,10 @@ import java.io.File;
 import app.database.ManuallyAddedFileDao;
 import app.database.PlayHistoryDao;
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import download.PlayerSync;
+import app.download.callback.MyFavoritesController;
 import files.FileMoveCallback;
-import files.PathUpdateTask;
-import playback.PlaybackSync;
+import com.welvelix.thvideoplayer.business.subtitle.SubtitleController;
+import app.bookmark.BookmarkController;
 import com.welvelix.common.AppContext;
 import util.ContentValuesUtil;
 import app.util2.FileUtils;
@@ -55,9 +55,9 @@ public final class RenameMediaFileTask implements Runnable {
         if (success) {
             DownloadTaskController.getInstance(view.getContext()).updateFile(path,
                     newFile.getAbsolutePath(), newFileName);
-            PlayerSync.getInstance().updatePath(view.getContext(), path,
+            MyFavoritesController.updatePath(view.getContext(), path,
                     newFile.getAbsolutePath());
-            PlayerSync.renameMedia(view.getContext(), oldFileName, newFileName);
+            MyFavoritesController.renameFavorite(view.getContext(), oldFileName, newFileName);
 
             PlayHistoryDao dao = new PlayHistoryDao(view.getContext());
             // Name is set before path because both updates match on the old path; swapping them
@@ -75,12 +75,12 @@ public final class RenameMediaFileTask implements Runnable {
                     ContentValuesUtil.of("name", newFileName),
                     "path = ? ", new String[]{path});
             manuallyAddedFileDao.renameFile(path, newFileName);
-            new PathUpdateTask().execute(path, newFile.getAbsolutePath(), null);
+            new SubtitleController().updateVideoPath(path, newFile.getAbsolutePath(), null);
 
-            PlaybackSync.sync(path, newFile.getAbsolutePath(), null);
+            BookmarkController.updateVideoPath(path, newFile.getAbsolutePath(), null);
 
             // The media store update runs last, with the presenter callback.
-            VideoUriUtils.renameMedia(view.getContext(), new FileMoveCallback(presenter),
+            VideoUriUtils.renameVideo(view.getContext(), new FileMoveCallback(presenter),
                     oldFile.getAbsolutePath(), newFile.getAbsolutePath());
         }
     }
