@@ -4,13 +4,13 @@ import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 
 import java.io.Serializable;
 
-import app.callbacks.HotTopicsCallback;
+import app.callback2.HotTopicsCallback;
 import error.ApiError;
-import news.net.ApiResponse;
+import news.model.HotTopicsResponse;
 
 /**
  * mode 0 expects an activity, a delete listener and a long[] of ids; any other mode expects a
- * HotTopicsCallback, an ApiResponse and a String body.
+ * HotTopicsCallback, a HotTopicsResponse and a String body.
  */
 public final class DownloadRunnable implements Runnable {
     public final Object activity;
@@ -41,10 +41,10 @@ public final class DownloadRunnable implements Runnable {
                 return;
             default:
                 HotTopicsCallback callback = (HotTopicsCallback) activity;
-                ApiResponse response = (ApiResponse) listener;
+                HotTopicsResponse response = (HotTopicsResponse) listener;
                 String responseStr = (String) urls;
                 // The error carries the response code together with the raw response text.
-                callback.onError(new ApiError(response.getCode(), responseStr));
+                callback.onAdded(new ApiError(response.getCode(), responseStr));
                 return;
         }
     }
