@@ -9,7 +9,7 @@ import com.selsarel.main.ui.activity.ChooseLanguageActivity;
 
 import java.util.Iterator;
 
-import download.AlbumItemViewHolder;
+import app.download.list.AlbumSelectAdapter;
 import app.dialog.CreateVaultFolderDialogFragment;
 import app.dialog.SelectAlbumDialogFragment;
 import app.dialog.SelectAlbumHolder;
@@ -58,7 +58,7 @@ public final class PlayBarDialogClickListener implements View.OnClickListener {
                 ((ChooseLanguageActivity) obj).finish();
                 return;
             case 4:
-                SelectAlbumHolder selectAlbumHolder = ((AlbumItemViewHolder) obj).albumHolder;
+                SelectAlbumHolder selectAlbumHolder = ((AlbumSelectAdapter) obj).holder;
                 if (selectAlbumHolder != null) {
                     SelectAlbumDialogFragment selectAlbumDialogFragment = selectAlbumHolder.fragment;
                     // Album id 0 with the default name stands for choosing the default album.
