@@ -8,7 +8,7 @@ import app.media.MediaUriInfo;
 import com.velvotra.director.InterstitialAdController;
 import app.ui2.CastPickGridFragment;
 import app.ui2.OpenMediaPickerRunnable;
-import app.media.helper.RunnableAdCallback;
+import app.media.helper.RunnableCallback;
 
 /**
  * Opens the media picker for the tapped item, but only after the interstitial ad step finishes.
@@ -35,7 +35,7 @@ public final class PreviewImageClickListener implements View.OnClickListener {
             if (fragmentCasterPickMediaGrid.photoAdapter != null) {
                 final FragmentActivity activity = fragmentCasterPickMediaGrid.requireActivity();
                 final OpenMediaPickerRunnable runnable = new OpenMediaPickerRunnable(fragmentCasterPickMediaGrid, adapterPosition, item);
-                InterstitialAdController.getInstance().showInterstitial(activity, "I_PreviewImage", new RunnableAdCallback(runnable));
+                InterstitialAdController.getInstance().showInterstitial(activity, "I_PreviewImage", new RunnableCallback(runnable));
             }
         }
     }
