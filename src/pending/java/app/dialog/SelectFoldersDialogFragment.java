@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.download.list.FolderSelectAdapter;
-import app.iptv.ui.AddFolderClickListener;
+import app.iptv.ui.MultiActionClickListener;
 import app.presenter.PresenterBinding;
 import app.ui.sheet.BaseDialogFragment;
 import contract.SelectFoldersPresenterContract;
@@ -86,7 +86,7 @@ public final class SelectFoldersDialogFragment extends BaseDialogFragment<Select
         super.onViewCreated(view, savedInstanceState);
         this.folderAdapter = new FolderSelectAdapter(this.requireContext());
         this.folderAdapter.listener = new FolderSelectListener(this);
-        ((ImageView) view.findViewById(R.id.iv_add_folder)).setOnClickListener(new AddFolderClickListener(this, 1));
+        ((ImageView) view.findViewById(R.id.iv_add_folder)).setOnClickListener(new MultiActionClickListener(this, 1));
         this.folderRecycler = (RecyclerView) view.findViewById(R.id.rv_folders);
         // loadFolders runs after folderAdapter and folderRecycler are set, which showFolderList
         // relies on.
