@@ -11,10 +11,10 @@ import com.welvelix.common.ui.view.TitleBar;
 import app.logging.Logger2;
 import app.dialog.DisplayModeDialogFragment;
 import app.ui2.DownloadedListFragment;
-import app.tasks.TaskCallable;
+import java.util.concurrent.Callable;
 
 /**
- * Two roles by target type: an AlbumActivity for title button clicks, a TaskCallable for the Task
+ * Two roles by target type: an AlbumActivity for title button clicks, a Callable for the Task
  * continuation.
  */
 public final class AlbumDisplayModeListener implements TitleBar.TitleButtonClickListener, Continuation {
@@ -40,6 +40,6 @@ public final class AlbumDisplayModeListener implements TitleBar.TitleButtonClick
     @Override
     public Object then(Task task) throws Exception {
         // An exception from call fails the task this continuation produces.
-        return ((TaskCallable) this.target).call();
+        return ((Callable) this.target).call();
     }
 }
