@@ -5,13 +5,12 @@ import android.view.View;
 
 import com.selsarel.main.ui.activity.LocalVideoListInFolderActivity;
 import com.welvelix.common.ui.view.TitleBar;
-import com.welvelix.thvideoplayer.ui.view.AbLoopSeekBar;
 import app.dialog.SortDialogFragment;
 
 /**
  * Opens the sort dialog for the folder video list with the current sort type.
  */
-public final class SortFolderTitleListener implements TitleBar.TitleButtonClickListener, AbLoopSeekBar.OnLoopChangeListener {
+public final class SortFolderTitleListener implements TitleBar.TitleButtonClickListener {
 
     /**
      * Stored as KeyEvent.Callback, but it must be a LocalVideoListInFolderActivity or the click
