@@ -990,7 +990,7 @@ open class AllLocalVideoListFragment :
     }
 
     fun onRenameRequested(data: BottomMenuDataModel) {
-        val title = data.fileName
+        val title = data.name
         // An empty name opens no dialog.
         if (TextUtils.isEmpty(title)) {
             return
@@ -1006,7 +1006,7 @@ open class AllLocalVideoListFragment :
     final override fun onShare(shareData: BottomMenuDataModel) {
         val shareHandler = ShareHandlerProvider.INSTANCE.handler
         if (shareHandler != null) {
-            val downloadTaskItem = MediaItemData(shareData.uri, null, null, false)
+            val downloadTaskItem = MediaItemData(shareData.id, null, null, false)
             val bundle = Bundle()
             bundle.putString("path", shareData.path)
             bundle.putBoolean("is_in_vault", isInVault)
