@@ -497,7 +497,7 @@ open class AllLocalVideoListFragment :
             videoListAdapter.notifyDataSetChanged()
         }
         videoListAdapter.editModeListener = CastSessionHolder(this)
-        videoListAdapter.actionListener = MultiActionListener(this)
+        videoListAdapter.selectionListener = MultiActionListener(this)
         recyclerView.setHasFixedSize(true)
         updateGridLayout()
         recyclerView.setAdapter(videoListAdapter)
