@@ -4,8 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import cast.media.DeviceDiscoverer;
-import cast.controller.DeviceListener;
+import com.welvelix.thinkcast.core.CastDeviceDetectionListener;
 import app.logging.Logger2;
 import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
@@ -16,14 +15,14 @@ import java.util.List;
 /**
  * Keeps one controller across discover calls and replaces its route callback on each call.
  */
-public final class CastDeviceDetector implements DeviceDiscoverer {
+public final class CastDeviceDetector implements com.welvelix.thinkcast.core.CastDeviceDetector {
 
     public static final Logger2 LOG = new Logger2("GoogleCastDeviceDetector");
 
     public CastController controller;
 
     @Override
-    public void discover(Context context, DeviceListener listener) {
+    public void startDetection(Context context, CastDeviceDetectionListener listener) {
         Context appContext = context.getApplicationContext();
         // Reuses the controller, so the session listener and selector stay the same across
         // repeated discovery.
@@ -56,7 +55,7 @@ public final class CastDeviceDetector implements DeviceDiscoverer {
     }
 
     @Override
-    public void stop() {
+    public void stopDetection() {
 
     }
 }

@@ -2,16 +2,16 @@ package cast;
 
 import android.os.Build;
 
-import cast.controller.DeviceListener;
+import com.welvelix.thinkcast.core.CastDeviceDetectionListener;
 
 import androidx.mediarouter.media.MediaRouter.RouteInfo;
 
 public final class DeviceAddedListener {
 
     public final CastDeviceDetector detector;
-    public final DeviceListener listener;
+    public final CastDeviceDetectionListener listener;
 
-    public DeviceAddedListener(CastDeviceDetector detector, DeviceListener listener) {
+    public DeviceAddedListener(CastDeviceDetector detector, CastDeviceDetectionListener listener) {
         this.detector = detector;
         this.listener = listener;
     }
@@ -29,6 +29,6 @@ public final class DeviceAddedListener {
         if (Build.VERSION.SDK_INT >= 30 && routeInfo.getId().contains("CastMediaRouteProviderService")) {
             return;
         }
-        listener.onDeviceFound(device);
+        listener.onCastDeviceAdded(device);
     }
 }

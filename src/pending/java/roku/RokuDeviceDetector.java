@@ -6,8 +6,8 @@ import android.net.wifi.WifiManager;
 
 import androidx.annotation.NonNull;
 
-import cast.controller.DiscoveryListener;
-import cast.media.DeviceDiscoverer;
+import com.welvelix.thinkcast.core.CastDeviceDetectionListener;
+import com.welvelix.thinkcast.core.CastDeviceDetector;
 import app.logging.Logger2;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class RokuDeviceDetector implements DeviceDiscoverer {
+public final class RokuDeviceDetector implements CastDeviceDetector {
 
     public static final Logger2 log = new Logger2("RokuCastDeviceDetector");
 
@@ -35,10 +35,10 @@ public final class RokuDeviceDetector implements DeviceDiscoverer {
     public final Set<String> foundAddresses = Collections.synchronizedSet(new HashSet<>());
 
     @Override
-    public void startScan(Context context, @NonNull DiscoveryListener listener) {
+    public void startDetection(Context context, @NonNull CastDeviceDetectionListener listener) {
         // Stopping first shuts down the previous pool and bumps the generation before the new id
         // is taken.
-        stopScan();
+        stopDetection();
         // Each scan takes a fresh generation id, so probe tasks from an earlier scan see a
         // mismatch in isCurrentGeneration and drop their results.
         final int scanId = generation.incrementAndGet();
@@ -100,7 +100,7 @@ public final class RokuDeviceDetector implements DeviceDiscoverer {
     }
 
     @Override
-    public void stopScan() {
+    public void stopDetection() {
         stopped.set(true);
         // Bumping the generation here invalidates in-flight probes even when no new scan follows.
         generation.incrementAndGet();

@@ -11,11 +11,11 @@ public final class RokuProbeTask implements Runnable {
     public final RokuDeviceDetector scanState;
     public final int index;
     public final String host;
-    public final cast.controller.DeviceListener listener;
+    public final com.welvelix.thinkcast.core.CastDeviceDetectionListener listener;
     public final java.util.concurrent.atomic.AtomicInteger foundCount;
     public final java.util.concurrent.atomic.AtomicInteger finishedCount;
     public final int total;
-    public RokuProbeTask(final RokuDeviceDetector scanState, final int index, final String host, final cast.controller.DeviceListener listener, final java.util.concurrent.atomic.AtomicInteger foundCount, final java.util.concurrent.atomic.AtomicInteger finishedCount, final int total) {
+    public RokuProbeTask(final RokuDeviceDetector scanState, final int index, final String host, final com.welvelix.thinkcast.core.CastDeviceDetectionListener listener, final java.util.concurrent.atomic.AtomicInteger foundCount, final java.util.concurrent.atomic.AtomicInteger finishedCount, final int total) {
         this.scanState = scanState;
         this.index = index;
         this.host = host;
@@ -44,7 +44,7 @@ public final class RokuProbeTask implements Runnable {
                 // the first add returns TRUE.
                 final Object result = scanState.foundAddresses.add(dedupeKey);
                 if (result == Boolean.TRUE) {
-                    listener.onDeviceFound(new RokuDevice(currentHost, discoveredPort, status));
+                    listener.onCastDeviceAdded(new RokuDevice(currentHost, discoveredPort, status));
                     foundCount.incrementAndGet();
                 }
             }

@@ -4,30 +4,40 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import cast.controller.DiscoveryListener;
-
-import cast.media.DeviceDiscoverer;
-
-import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
+import com.welvelix.thinkcast.core.CastDeviceDetectionListener;
+import com.welvelix.thinkcast.core.CastDeviceDetector;
+import com.welvelix.thinkcast.core.DeviceChangeListener;
+import com.welvelix.thinkcast.dlna.DLNACastDevice;
 
 import dlna.control.DeviceRegistry;
+
+import org.cybergarage.upnp.Device;
 
 import java.util.ArrayList;
 
 /**
  * Connects the shared DeviceRegistry to a discovery listener.
  */
-public final class DlnaDiscoverer implements DeviceDiscoverer {
-    @Override // cast.media.DeviceDiscoverer
-    public final void initialize(Context context, @NonNull DiscoveryListener listener) {
+public final class DlnaDiscoverer implements CastDeviceDetector {
+    @Override // com.welvelix.thinkcast.core.CastDeviceDetector
+    public final void startDetection(Context context, @NonNull CastDeviceDetectionListener listener) {
         DeviceRegistry deviceRegistry = DeviceRegistry.INSTANCE;
-        SummaryViewNotifier summaryViewNotifier = new SummaryViewNotifier(listener);
         // Replaces any earlier listener, because the registry holds only one.
-        deviceRegistry.listener = summaryViewNotifier;
+        deviceRegistry.listener = new DeviceChangeListener() {
+            @Override
+            public void onDeviceAdded(Object object) {
+                listener.onCastDeviceAdded(new DLNACastDevice((Device) object));
+            }
+
+            @Override
+            public void onDeviceRemoved(Object object) {
+                listener.onCastDeviceRemoved(new DLNACastDevice((Device) object));
+            }
+        };
     }
 
-    @Override // cast.media.DeviceDiscoverer
-    public final void shutdown() {
+    @Override // com.welvelix.thinkcast.core.CastDeviceDetector
+    public final void stopDetection() {
         DeviceRegistry deviceRegistry = DeviceRegistry.INSTANCE;
         // Locks on the registry itself. If devices is null, nothing is cleared, and the listener
         // stays set after shutdown.

@@ -12,16 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.model.PlayState;
-import app.model.ProtocolNames;
 import app.news.IoErrorOrCacheCleanRunnable;
 import app.tasks2.PresenterCallbackTask;
 import app.util2.ForegroundServiceStarter;
-import cast.CastDeviceDetector;
 import cast.ChromecastDevice;
 import cast.ChromecastSession;
 import com.welvelix.thinkcast.core.CastDevice;
-import cast.media.DeviceDiscoverer;
-import castdevice.DeviceDiscovererCallback;
+import com.welvelix.thinkcast.core.CastDeviceDetectionListener;
+import com.welvelix.thinkcast.core.CastDeviceDetector;
 import cast.media.ImageUtils;
 import app.player2.ResultCallback2;
 import com.welvelix.thcommon_newsui.ui.activity.TitleBarCallback;
@@ -29,13 +27,13 @@ import com.welvelix.thinkcast.core.HttpServerService;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
-import discovery.DiscovererA;
+import upnp.DlnaDiscoverer;
 import dlna.control.DlnaListener;
 import dlna.control.DlnaThread;
 import event.TaskEvent2;
 import roku.DiscovererD;
 import roku.RokuDeviceDetector;
-import upnp.DlnaService;
+import org.cybergarage.upnp.ControlPoint;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,8 +63,8 @@ public final class CastController {
 
     public CastController() {
         // 添加发现器
-        discoverers.add(new DiscovererA());
-        discoverers.add(new CastDeviceDetector());
+        discoverers.add(new DlnaDiscoverer());
+        discoverers.add(new cast.CastDeviceDetector());
         discoverers.add(new RokuDeviceDetector());
         discoverers.add(new DiscovererD());
     }
@@ -74,7 +72,7 @@ public final class CastController {
     public PlayState playState = PlayState.NO_MEDIA_PRESENT;
 
     public CastDevice playingDevice;
-    public DlnaService dlnaService;
+    public ControlPoint dlnaService;
     public DlnaThread dlnaThread;
 
     public long playStartTime = 0;
@@ -90,7 +88,7 @@ public final class CastController {
     public boolean canSetVolume = true;
 
     // local devices
-    public final ArrayList<DeviceDiscoverer> discoverers = new ArrayList<>();
+    public final ArrayList<CastDeviceDetector> discoverers = new ArrayList<>();
     public final ArrayList<CastDevice> devices = new ArrayList<>();
 
     // State of the local web server that serves the cast files
@@ -180,7 +178,7 @@ public final class CastController {
                 return null;
             }
 
-            File imageFile = new File(cacheDir, ImageUtils.getCacheFileName(
+            File imageFile = new File(cacheDir, ImageUtils.buildRotatedName(
                     sourceFile, rotateDegree, sourceFile.lastModified(), sourceFile.length()));
             if (imageFile.exists()) {
                 imageFile.setLastModified(System.currentTimeMillis());
@@ -412,11 +410,11 @@ public final class CastController {
     public final void startDlna(Context context, @Nullable Task2 task) {
         stopDlna();
 
-        dlnaService = new DlnaService();
+        dlnaService = new ControlPoint();
         DlnaThread thread = new DlnaThread();
         thread.running = true;
-        thread.service = dlnaService;
-        dlnaService.listeners.add(new DlnaListener());
+        thread.controlPoint = dlnaService;
+        dlnaService.addDeviceChangeListener(new DlnaListener());
         dlnaThread = thread;
 
         LOG.info("thread is not null");
@@ -433,10 +431,10 @@ public final class CastController {
             dlnaThread.start();
         }
 
-        for (DeviceDiscoverer discoverer : discoverers) {
-            discoverer.startDiscovery(context, new DeviceDiscovererCallback() {
+        for (CastDeviceDetector discoverer : discoverers) {
+            discoverer.startDetection(context, new CastDeviceDetectionListener() {
                 @Override
-                public void onDetectCastDevice(CastDevice device) {
+                public void onCastDeviceAdded(CastDevice device) {
                     boolean found = false;
                     for (CastDevice d : devices) {
                         if (d.equals(device)) {
@@ -450,13 +448,12 @@ public final class CastController {
                         task.run();
 
                         String uuid = device.getDisplayName();
-                        int type = device.getType();
-                        LOG.info("Detect cast device: " + uuid + ", type: " + context.getString(ProtocolNames.getNameResId(type)));
+                        LOG.info("Detect cast device: " + uuid + ", type: " + device.getCastDeviceType().getName(context));
                     }
                 }
 
                 @Override
-                public void onRemoveCastDevice(CastDevice device) {
+                public void onCastDeviceRemoved(CastDevice device) {
                     int index = -1;
                     // get the index of the object to be removed
                     for (int i = 0; i < devices.size(); i++) {
@@ -495,8 +492,8 @@ public final class CastController {
             LOG.warn("stop dlna service", null);
         }
 
-        for (DeviceDiscoverer discoverer : discoverers) {
-            discoverer.stopDiscovery();
+        for (CastDeviceDetector discoverer : discoverers) {
+            discoverer.stopDetection();
         }
         devices.clear();
     }

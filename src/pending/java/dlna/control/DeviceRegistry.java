@@ -1,6 +1,6 @@
 package dlna.control;
 
-import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
+import com.welvelix.thinkcast.core.DeviceChangeListener;
 
 import java.util.ArrayList;
 
@@ -13,5 +13,5 @@ public final class DeviceRegistry {
 
     public ArrayList<Device> devices = new ArrayList<>();
 
-    public SummaryViewNotifier listener;
+    public DeviceChangeListener listener;
 }

@@ -2,16 +2,11 @@ package dlna.control;
 
 import android.util.Log;
 
-import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
-
-import cast.controller.CastController;
-
-import upnp.DlnaDevice;
+import com.welvelix.thinkcast.core.DeviceChangeListener;
 
 import org.cybergarage.upnp.Device;
-import org.cybergarage.upnp.device.DeviceChangeListener;
 
-public final class DlnaListener implements DeviceChangeListener {
+public final class DlnaListener implements org.cybergarage.upnp.device.DeviceChangeListener {
 
     /**
      * 移除设备
@@ -33,12 +28,9 @@ public final class DlnaListener implements DeviceChangeListener {
                     registry.devices.remove(i);
                     Log.d("DLNAContainer", "Devices remove a device");
                     // 通知listener设备移除
-                    final SummaryViewNotifier obj = registry.listener;
+                    final DeviceChangeListener obj = registry.listener;
                     if (obj != null) {
-                        final DlnaDevice device2 = new DlnaDevice(device);
-                        CastController.CastControllerListener clientListener =
-                                (CastController.CastControllerListener) (obj.presenter);
-                        clientListener.onDeviceRemoved(device2);
+                        obj.onDeviceRemoved(device);
                     }
                     return;
                 }
@@ -68,12 +60,9 @@ public final class DlnaListener implements DeviceChangeListener {
             Log.d("DLNAContainer", "Devices add a device"
                     + device.getDeviceType());
             // 通知client设备添加
-            SummaryViewNotifier summaryViewNotifier = registry.listener;
-            if (summaryViewNotifier != null) {
-                DlnaDevice device3 = new DlnaDevice(device);
-                CastController.CastControllerListener clientListener =
-                        (CastController.CastControllerListener) (summaryViewNotifier.presenter);
-                clientListener.onDeviceAdded(device3);
+            DeviceChangeListener deviceChangeListener = registry.listener;
+            if (deviceChangeListener != null) {
+                deviceChangeListener.onDeviceAdded(device);
             }
         }
     }
