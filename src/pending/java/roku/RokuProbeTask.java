@@ -27,8 +27,6 @@ public final class RokuProbeTask implements Runnable {
     @Override
     public void run() {
         if (scanState.isCurrentGeneration(index)) {
-            // read but not used
-            final Object lock = RokuChannelClient.LOCK;
             final RokuChannelClient.HttpClient httpClient = new RokuChannelClient.HttpClient(250, 600);
             final String currentHost = host;
             final int resolvedPort = 6791;

@@ -26,7 +26,6 @@ public final class DlnaThread extends Thread {
                     controlPoint.search();
                     LOG.debug("controlpoint search...");
                 } else {
-                    controlPoint.initialize();
                     boolean result = controlPoint.start();
                     LOG.debug("controlpoint start:" + result);
                     if (result) started = true;
