@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 
 import cast.controller.CastController;
-import cast.media.CastDevice;
+import com.welvelix.thinkcast.core.CastDevice;
 import com.welvelix.thvideoplayer.model.CastDetectState;
 
 import com.welvelix.thvideoplayer.model.TvData;
@@ -18,7 +18,7 @@ import java.util.List;
 import app.player.fullscreen.CastDeviceSuccessReporter;
 import app.player.fullscreen.CastDiscoveryRunnable;
 
-import app.tasks2.BookmarkLoadTask;
+import app.presenter.tasks.SwitchCallbackTask;
 
 /**
  * Runs one 5-second DLNA discovery and reports found devices, errors and state to the listener.
@@ -60,7 +60,7 @@ public final class CastDeviceDetectManager {
             return;
         }
 
-        castManager.startDlna(context, new com.applovin.impl.sdk.nativeAd.l_2(this));
+        castManager.startDlna(context, () -> AppContext.post(new SwitchCallbackTask(this, 1)));
 
         detecting = true;
         if (listener != null) {
@@ -84,7 +84,7 @@ public final class CastDeviceDetectManager {
                     // Each tick posts the current device list. hasDevices reflects only the latest
                     // tick.
                     hasDevices = true;
-                    AppContext.post(new BookmarkLoadTask(2, this, devices));
+                    AppContext.post(new SwitchCallbackTask(CastDeviceDetectManager.this, 1));
                 } else {
                     hasDevices = false;
                 }
@@ -143,7 +143,7 @@ public final class CastDeviceDetectManager {
             for (CastDevice device : newDevices) {
                 TvData info = new TvData();
                 // The device id is used as the visible title.
-                info.title = device.getId();
+                info.title = device.getDisplayName();
                 info.details = device;
                 list.add(info);
             }

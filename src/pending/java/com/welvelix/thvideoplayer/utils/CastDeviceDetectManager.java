@@ -178,8 +178,8 @@ public class CastDeviceDetectManager {
         List<TvData> tvDataList = new ArrayList<>();
         for (CastDevice castDevice : castDevices) {
             TvData tvData = new TvData();
-            tvData.displayName = castDevice.getDisplayName();
-            tvData.data = castDevice;
+            tvData.title = castDevice.getDisplayName();
+            tvData.details = castDevice;
             tvDataList.add(tvData);
         }
         mListener.onDeviceListUpdated(tvDataList);
