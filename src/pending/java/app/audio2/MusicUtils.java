@@ -11,9 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.music.models.AudioListType;
-import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 
 import app.util2.IoUtils;
 
@@ -61,7 +59,7 @@ public final class MusicUtils {
     }
 
     public static Bitmap getThumbnail(String filePath) {
-        MultiCallbackAdapter.log("getThumbnailFromMP3, filePath: ", filePath, LOG);
+        LOG.debug("getThumbnailFromMP3, filePath: " + filePath);
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             Bitmap bitmapDecodeByteArray = null;
@@ -165,7 +163,7 @@ public final class MusicUtils {
         if (audioListCacheKeyKey == null) {
             view.setImageResource(defaultResId);
         } else {
-            ((RequestBuilder) ((RequestBuilder) Glide.b(context).c(context).q(audioListCacheKeyKey).A(defaultResId)).o(defaultResId)).into(view);
+            Glide.with(context).load(audioListCacheKeyKey).placeholder(defaultResId).error(defaultResId).into(view);
         }
     }
 
