@@ -25,7 +25,7 @@ public final class ChoiceClickListener implements View.OnClickListener{
             return;
         }
 
-        String editedName = androidx.datastore.preferences.protobuf.x0_2.e(dialog.nameEditText);
+        String editedName = dialog.nameEditText.getText().toString().trim();
         if (TextUtils.isEmpty(editedName)) {
             AppContext.post(new com.applovin.mediation.nativeAds.adPlacer.b_2(dialog, 2));
             return;
@@ -33,7 +33,7 @@ public final class ChoiceClickListener implements View.OnClickListener{
 
         editedName = FileUtils.sanitizeFileName(editedName);
 
-        dialog.callback.onConfirm(choice, editedName);
+        dialog.callback.onNameConfirmed(choice, editedName);
         dialog.dismiss();
     }
 }
