@@ -15,7 +15,7 @@ import app.mvp.base.Presenter;
 
 import java.util.ArrayList;
 
-import com.music.adapters.SortAdapter;
+import app.music.list.SortOptionAdapter;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -28,7 +28,7 @@ public class SortFragment extends BasePresenterActivity<Presenter> {
 
     public RecyclerView sortView;
 
-    public SortAdapter sortAdapter;
+    public SortOptionAdapter sortAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,15 +52,15 @@ public class SortFragment extends BasePresenterActivity<Presenter> {
         super.onViewCreated(view, savedInstanceState);
 
         sortView = view.findViewById(R.id.rv_sort);
-        sortAdapter = new SortAdapter(requireContext());
+        sortAdapter = new SortOptionAdapter(requireContext());
         // Item clicks reach this fragment through the holder.
-        sortAdapter.listener = new SortFragmentHolder(this);
+        sortAdapter.sortHost = new SortFragmentHolder(this);
 
         sortView.setLayoutManager(new LinearLayoutManager(requireContext()));
         sortView.setAdapter(sortAdapter);
 
         // Set after attaching, then fully redrawn.
-        sortAdapter.items = sortTypes;
+        sortAdapter.options = sortTypes;
         sortAdapter.notifyDataSetChanged();
     }
 

@@ -41,7 +41,7 @@ public final class SortOptionClickListener implements View.OnClickListener {
 			// preferences.
 			Bundle res = new Bundle();
 			FragmentManager fragmentManager = dialog.getParentFragmentManager();
-			fragmentManager.b0(res, "sort");
+			fragmentManager.setFragmentResult("sort", res);
 			dialog.dismiss();
 		}
 	}
