@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.sheet.BaseDialogFragment;
-import com.music.adapters.SortAdapter;
+import com.selsarel.main.ui.adapter.SortDialogAdapter;
 import app.mvp.base.Presenter;
 import app.ui2.SortTypeSelectListener;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -78,9 +78,9 @@ public class SortDialogFragment extends BaseDialogFragment<Presenter> {
      */
     private void initContent(View view, int sortType) {
         RecyclerView recyclerView = view.findViewById(R.id.rv_sort);
-        SortAdapter sortAdapter = new SortAdapter();
-        sortAdapter.sortType = sortType;
-        sortAdapter.listener = new SortTypeSelectListener(this);
+        SortDialogAdapter sortAdapter = new SortDialogAdapter();
+        sortAdapter.setSelectedSortType(sortType);
+        sortAdapter.setOnItemClickListener(new SortTypeSelectListener(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerView.setAdapter(sortAdapter);
     }
