@@ -5,11 +5,11 @@ import android.view.View;
 import com.music.view.LongClickBar;
 import com.selsarel.main.ui.activity.CastMediaPickActivity;
 
-import sync.ConfirmBottomSheet;
+import player.dialog.UnsavedChangesToolbarFragment;
 
 /**
  * Kind 0 expects a LongClickBar, kind 1 a CastMediaPickActivity, anything else a
- * ConfirmBottomSheet.
+ * UnsavedChangesToolbarFragment (its save button).
  */
 public final class LongClickBarClickListener implements View.OnClickListener {
     // Selects which action onClick() performs on target.
@@ -34,13 +34,13 @@ public final class LongClickBarClickListener implements View.OnClickListener {
                 ((CastMediaPickActivity) this.target).setMode(0);
                 return;
             default:
-                ConfirmBottomSheet confirmBottomSheet = (ConfirmBottomSheet) this.target;
+                UnsavedChangesToolbarFragment confirmBottomSheet = (UnsavedChangesToolbarFragment) this.target;
                 // Dismisses first, then notifies, matching the confirm path in
                 // SortDisplayClickListener.
                 confirmBottomSheet.dismiss();
-                ConfirmBottomSheet.Listener listener = confirmBottomSheet.listener;
+                UnsavedChangesToolbarFragment.UnsavedChangesListener listener = confirmBottomSheet.listener;
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onSaveClicked();
                     return;
                 }
                 return;

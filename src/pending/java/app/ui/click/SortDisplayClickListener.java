@@ -16,11 +16,11 @@ import app.dialog.DisplayModeDialogFragment;
 import app.dialogs.SortFragment;
 import app.music.ui.MusicFragment;
 
-import sync.ConfirmBottomSheet;
+import player.dialog.UnsavedChangesToolbarFragment;
 
 /**
  * Target type depends on kind: 0 LongClickBar, 1 cast picker, 2 MusicFragment, 3
- * DialogFragmentActivity, anything else a ConfirmBottomSheet.
+ * DialogFragmentActivity, anything else an UnsavedChangesToolbarFragment (its discard button).
  */
 public final class SortDisplayClickListener implements View.OnClickListener {
     // Selects which action onClick() performs on target.
@@ -69,13 +69,13 @@ public final class SortDisplayClickListener implements View.OnClickListener {
                 dialogFragmentActivity.finish();
                 return;
             default:
-                ConfirmBottomSheet confirmBottomSheet = (ConfirmBottomSheet) target;
-                // The sheet is dismissed before the listener runs, so onConfirm sees it already
+                UnsavedChangesToolbarFragment confirmBottomSheet = (UnsavedChangesToolbarFragment) target;
+                // The sheet is dismissed before the listener runs, so onDiscardClicked sees it already
                 // closing.
                 confirmBottomSheet.dismiss();
-                ConfirmBottomSheet.Listener listener2 = confirmBottomSheet.listener;
+                UnsavedChangesToolbarFragment.UnsavedChangesListener listener2 = confirmBottomSheet.listener;
                 if (listener2 != null) {
-                    listener2.onConfirm();
+                    listener2.onDiscardClicked();
                     return;
                 }
                 return;
