@@ -95,6 +95,13 @@ public abstract class TipsDialogFragment2 extends BaseDialogFragment<Presenter> 
 
     public abstract void onPositiveAction();
 
+    /**
+     * Runs after the negative button closed the dialog; subclasses that need more than the close
+     * override it.
+     */
+    public void onNegativeAction() {
+    }
+
     public Drawable getButtonBackground() {
         return null;
     }

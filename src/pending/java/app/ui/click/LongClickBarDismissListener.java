@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.music.view.LongClickBar;
 
-import app.ui2.ConfirmDialogFragment;
+import app.dialog.TipsDialogFragment2;
 
 /**
- * Kind 0 expects a LongClickBar; any other kind a ConfirmDialogFragment.
+ * Kind 0 expects a LongClickBar; any other kind a TipsDialogFragment2 (its negative button).
  */
 public final class LongClickBarDismissListener implements View.OnClickListener {
     // Selects which action onClick() performs on target.
@@ -31,11 +31,11 @@ public final class LongClickBarDismissListener implements View.OnClickListener {
                 }
                 return;
             default:
-                ConfirmDialogFragment confirmDialogFragment = (ConfirmDialogFragment) this.target;
-                // The dialog is dismissed before onNegative runs, so the handler sees it already
+                TipsDialogFragment2 confirmDialogFragment = (TipsDialogFragment2) this.target;
+                // The dialog is dismissed before onNegativeAction runs, so the handler sees it already
                 // closing.
                 confirmDialogFragment.dismiss();
-                confirmDialogFragment.onNegative();
+                confirmDialogFragment.onNegativeAction();
                 return;
         }
     }
