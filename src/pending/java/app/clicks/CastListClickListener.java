@@ -9,8 +9,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
-import listener.CastFileListResultListener;
-
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import com.welvelix.thvideoplayer.ui.fragment.CastingListFragment;
@@ -45,8 +43,9 @@ public final class CastListClickListener implements View.OnClickListener {
                 transaction.add(android.R.id.content, fragment, "CastingListFragment");
                 transaction.commit();
                 // Registered with the activity as lifecycle owner, so results under this request
-                // key are only delivered while it is active.
-                activity.getSupportFragmentManager().setFragmentResultListener("castFileList://request", activity, new CastFileListResultListener());
+                // key are only delivered while it is active. This path has no dismiss callback
+                // (CastingListFragment.show with a null callback), so the result is only consumed.
+                activity.getSupportFragmentManager().setFragmentResultListener("castFileList://request", activity, (requestKey, result) -> { });
                 return;
             }
         }
