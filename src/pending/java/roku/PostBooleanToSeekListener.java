@@ -1,17 +1,17 @@
 package roku;
 
 /**
- * Carries the seek-and-play result from RokuSeekPlayTask to PlayStateCallback.onResult.
+ * Carries the seek-and-play result from RokuSeekPlayTask to the caller's OnComplete.
  */
 public final class PostBooleanToSeekListener implements Runnable {
-    public final cast.controller.PlayStateCallback callback;
+    public final com.welvelix.thinkcast.core.OnComplete<Boolean> callback;
     public final boolean value;
-    public PostBooleanToSeekListener(final cast.controller.PlayStateCallback callback, final boolean value) {
+    public PostBooleanToSeekListener(final com.welvelix.thinkcast.core.OnComplete<Boolean> callback, final boolean value) {
         this.callback = callback;
         this.value = value;
     }
     @Override
     public void run() {
-        callback.onResult(value);
+        callback.onComplete(value);
     }
 }

@@ -1,17 +1,17 @@
 package roku;
 
 /**
- * Carries the image load result from RokuMediaSupportTask to LocalImageCallback.onResult.
+ * Carries the image load result from RokuMediaSupportTask to the caller's OnComplete.
  */
 public final class PostBooleanToSupportListener implements Runnable {
-    public final cast.controller.LocalImageCallback callback;
+    public final com.welvelix.thinkcast.core.OnComplete<Boolean> callback;
     public final boolean value;
-    public PostBooleanToSupportListener(final cast.controller.LocalImageCallback callback, final boolean value) {
+    public PostBooleanToSupportListener(final com.welvelix.thinkcast.core.OnComplete<Boolean> callback, final boolean value) {
         this.callback = callback;
         this.value = value;
     }
     @Override
     public void run() {
-        callback.onResult(value);
+        callback.onComplete(value);
     }
 }

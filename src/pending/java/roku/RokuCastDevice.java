@@ -4,15 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.model.PlayState;
-import app.player.fullscreen.FastScrollListener;
-import cast.controller.LocalImageCallback;
-import cast.controller.MediaStatusCallback;
-import cast.controller.PauseCallback;
-import cast.controller.PlayStateCallback;
-import cast.controller.VolumeCallback;
 import com.welvelix.thinkcast.core.CastDevice;
-import app.player2.ResultCallback2;
+import com.welvelix.thinkcast.core.OnComplete;
+import com.welvelix.thinkcast.model.CastDeviceState;
+import com.welvelix.thinkcast.model.CastDeviceType;
 
 /**
  * Every action reports failure and every query reports a fixed neutral value, so this device never
@@ -36,6 +31,10 @@ public final class RokuCastDevice implements CastDevice {
     public void release() {}
 
     @Override
+    public CastDeviceType getCastDeviceType() {
+        return CastDeviceType.ROKU;
+    }
+
     public boolean isSeekable() {
         return false;
     }
@@ -46,7 +45,7 @@ public final class RokuCastDevice implements CastDevice {
     }
 
     @Override
-    public boolean isSameDevice(CastDevice other) {
+    public boolean equals(CastDevice other) {
         String name = this.deviceInfo.name;
         String id = this.deviceInfo.id;
         if (other instanceof RokuCastDevice) {
@@ -59,13 +58,13 @@ public final class RokuCastDevice implements CastDevice {
             }
             return id.equalsIgnoreCase(otherId);
         } else if (other instanceof RokuDevice) {
-            return name.equals(((RokuDevice) other).name);
+            // A RokuDevice is the same box when it sits on the same host, as RokuDevice checks too.
+            return deviceInfo.host.equals(((RokuDevice) other).host);
         } else {
             return false;
         }
     }
 
-    @Override
     public int getMaxProtocolVersion() {
         return 4;
     }
@@ -76,63 +75,73 @@ public final class RokuCastDevice implements CastDevice {
     }
 
     @Override
-    public void sendInitialPosition(FastScrollListener scroll) {
+    public void getMediaDuration(OnComplete<Long> callback) {
         // Playback always starts at position 0 because seeking is unsupported.
-        scroll.onPosition(0L);
+        callback.onComplete(0L);
     }
 
     @Override
-    public void setMuted(boolean muted) {}
+    public void markDeviceSelected(Context context, boolean selected) {}
 
     @Override
-    public void queryMuted(ResultCallback2<Boolean> callback2) {
-        callback2.onResult(false);
+    public void stop(OnComplete<Boolean> callback2) {
+        callback2.onComplete(false);
     }
 
     @Override
-    public void queryPosition(ResultCallback2<Long> callback2) {
-        callback2.onResult(0L);
+    public void getPosition(OnComplete<Long> callback2) {
+        callback2.onComplete(0L);
     }
 
     @Override
-    public void queryConnected(ResultCallback2<Boolean> callback2) {
+    public void play(OnComplete<Boolean> callback2) {
         // Reports not connected, so callers never treat this device as an active session.
-        callback2.onResult(false);
+        callback2.onComplete(false);
     }
 
     @Override
-    public void setVolume(float volume, VolumeCallback callback) {
-        callback.onResult(false);
+    public void setVolume(float volume, OnComplete<Boolean> callback) {
+        callback.onComplete(false);
     }
 
     @Override
-    public void queryBusy(PauseCallback onResult) {
-        onResult.onResult(false);
+    public void pause(OnComplete<Boolean> onResult) {
+        onResult.onComplete(false);
     }
 
     @Override
-    public void queryVolume(ResultCallback2<Float> callback2) {
+    public void getVolumePercentage(OnComplete<Float> callback2) {
         // Returns -1 because the volume is never known.
-        callback2.onResult(-1.0F);
+        callback2.onComplete(-1.0F);
     }
 
     @Override
-    public void connectTo(Context context, String appId, LocalImageCallback listener) {
-        listener.onResult(false);
+    public int getMinVolumeValue() {
+        return -1;
     }
 
     @Override
-    public void seekTo(long position, PlayStateCallback callback) {
-        callback.onResult(false);
+    public int getMaxVolumeValue() {
+        return -1;
     }
 
     @Override
-    public void checkAvailable(Context context, String appId, ResultCallback2<Boolean> listener) {
-        listener.onResult(false);
+    public void loadImageUrl(Context context, String url, int imageType, OnComplete<Boolean> listener) {
+        listener.onComplete(false);
     }
 
     @Override
-    public void queryMediaStatus(PlayState current, long timeRemaining, MediaStatusCallback callback) {
-        callback.onResult(PlayState.UNKNOWN);
+    public void resume(long position, OnComplete<Boolean> callback) {
+        callback.onComplete(false);
+    }
+
+    @Override
+    public void loadUrl(Context context, String url, OnComplete<Boolean> listener) {
+        listener.onComplete(false);
+    }
+
+    @Override
+    public void getCastDeviceState(CastDeviceState current, long transitionTime, OnComplete<CastDeviceState> callback) {
+        callback.onComplete(CastDeviceState.UNKNOWN);
     }
 }

@@ -6,20 +6,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.logging.Logger2;
+import com.welvelix.common.AppContext;
 import com.welvelix.common.ThreadPoolExecutors;
-import app.model.PlayState;
 import app.news.NewsActionRunnable2;
+import app.player2.ResultCallback2;
 import app.parcel.Strings;
-import app.tasks.MultiActionRunnable;
-import cast.controller.LocalImageCallback;
-import cast.controller.PauseCallback;
-import cast.controller.PlayStateCallback;
-import cast.controller.UpdateStateCallback;
-import cast.controller.VolumeCallback;
-import cast.media.CastDevice;
-import cast.media.ResultCallback2;
-
-import com.ironsource.eh_2;
+import com.welvelix.thinkcast.core.CastDevice;
+import com.welvelix.thinkcast.core.OnComplete;
+import com.welvelix.thinkcast.model.CastDeviceState;
+import com.welvelix.thinkcast.model.CastDeviceType;
 
 import java.util.Locale;
 
@@ -78,8 +73,17 @@ public final class RokuDevice implements CastDevice {
     }
 
     @Override
-    public void queryDuration(@NonNull ResultCallback2<Long> callback) {
-        runAsync(new eh_2(3, this, callback));
+    public CastDeviceType getCastDeviceType() {
+        return CastDeviceType.ROKU;
+    }
+
+    @Override
+    public void getMediaDuration(@NonNull OnComplete<Long> callback) {
+        // The channel reports duration with its playback state; no reply reads as 0 (unknown).
+        runAsync(() -> {
+            RokuChannelClient.PlaybackState state = client.fetchState();
+            AppContext.runOnMainUiThread(new PostLongToListener(callback::onComplete, state != null ? state.durationMs : 0L));
+        });
     }
 
     /**
@@ -90,20 +94,30 @@ public final class RokuDevice implements CastDevice {
     }
 
     @Override
-    public void queryIdle(@NonNull ResultCallback2<Boolean> callback) {
-        runAsync(new NewsActionRunnable2(this, "play", callback));
+    public void play(@NonNull OnComplete<Boolean> callback) {
+        runAsync(new NewsActionRunnable2(this, "play", (ResultCallback2<Boolean>) callback::onComplete));
     }
 
     /**
-     * Volume is not supported and reports -1 at once; setSpeed likewise reports false at once.
+     * Volume is not supported and reports -1 at once; setVolume likewise reports false at once.
      */
     @Override
-    public void queryVolume(@NonNull ResultCallback2<Float> callback) {
-        callback.onResult(-1F);
+    public void getVolumePercentage(@NonNull OnComplete<Float> callback) {
+        callback.onComplete(-1F);
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public int getMinVolumeValue() {
+        return -1;
+    }
+
+    @Override
+    public int getMaxVolumeValue() {
+        return -1;
+    }
+
+    @Override
+    public void markDeviceSelected(Context context, boolean selected) {
     }
 
     /**
@@ -115,34 +129,34 @@ public final class RokuDevice implements CastDevice {
     }
 
     @Override
-    public void start(@NonNull PlayState playbackState, long startTime,
-                      @NonNull UpdateStateCallback callback) {
+    public void getCastDeviceState(@NonNull CastDeviceState playbackState, long startTime,
+                                   @NonNull OnComplete<CastDeviceState> callback) {
         runAsync(new RokuPlaybackStateTask(this, playbackState, startTime, callback));
     }
 
     @Override
-    public void setSpeed(float speed, @NonNull VolumeCallback callback) {
-        callback.onResult(Boolean.FALSE);
+    public void setVolume(float volume, @NonNull OnComplete<Boolean> callback) {
+        callback.onComplete(Boolean.FALSE);
     }
 
     @Override
-    public void checkSupport(Context context, String url,
-                             @NonNull ResultCallback2<Boolean> callback) {
-        runAsync(new RokuConnectCheckTask(this, context, url, callback));
+    public void loadUrl(Context context, String url,
+                        @NonNull OnComplete<Boolean> callback) {
+        runAsync(new RokuConnectCheckTask(this, context, url, (cast.media.ResultCallback2<Boolean>) callback::onComplete));
     }
 
     @Override
-    public void setStateListener(@NonNull PauseCallback listener) {
-        runAsync(new NewsActionRunnable2(this, "pause", listener));
+    public void pause(@NonNull OnComplete<Boolean> listener) {
+        runAsync(new NewsActionRunnable2(this, "pause", (ResultCallback2<Boolean>) listener::onComplete));
     }
 
     @Override
-    public void load(Context context, String url, @NonNull LocalImageCallback callback) {
+    public void loadImageUrl(Context context, String url, int imageType, @NonNull OnComplete<Boolean> callback) {
         runAsync(new RokuMediaSupportTask(this, context, url, callback));
     }
 
     @Override
-    public void prepareAt(long position, @NonNull PlayStateCallback callback) {
+    public void resume(long position, @NonNull OnComplete<Boolean> callback) {
         runAsync(new RokuSeekPlayTask(this, position, callback));
     }
 
@@ -151,21 +165,23 @@ public final class RokuDevice implements CastDevice {
     }
 
     @Override
-    public void queryMuted(@NonNull ResultCallback2<Boolean> callback) {
-        runAsync(new NewsActionRunnable2(this, "stop", callback));
+    public void stop(@NonNull OnComplete<Boolean> callback) {
+        runAsync(new NewsActionRunnable2(this, "stop", (ResultCallback2<Boolean>) callback::onComplete));
     }
 
-    @Override
     public boolean isPlaying() {
         return false;
     }
 
     @Override
-    public void addListener(@NonNull ResultCallback2<Long> listener) {
-        runAsync(new MultiActionRunnable(2, this, listener));
+    public void getPosition(@NonNull OnComplete<Long> listener) {
+        // The position comes with the channel's playback state; no reply reads as 0.
+        runAsync(() -> {
+            RokuChannelClient.PlaybackState state = client.fetchState();
+            AppContext.runOnMainUiThread(new PostLongToListener(listener::onComplete, state != null ? state.positionMs : 0L));
+        });
     }
 
-    @Override
     public int getStatus() {
         return 5;
     }
@@ -174,7 +190,7 @@ public final class RokuDevice implements CastDevice {
      * A RokuCastDevice matches on host alone; another RokuDevice must match both host and port.
      */
     @Override
-    public boolean isSameSource(CastDevice o) {
+    public boolean equals(CastDevice o) {
         if (o instanceof RokuCastDevice) {
             return host.equals(((RokuCastDevice) o).deviceInfo.host);
         }
@@ -189,7 +205,7 @@ public final class RokuDevice implements CastDevice {
      * The id is the display name, so two devices with the same app name and host share an id.
      */
     @Override
-    public String getId() {
+    public String getDisplayName() {
         return deviceName;
     }
 

@@ -10,8 +10,8 @@ public final class RokuMediaSupportTask implements Runnable {
     public final RokuDevice device;
     public final Context context;
     public final String mediaUrl;
-    public final cast.controller.LocalImageCallback callback;
-    public RokuMediaSupportTask(final RokuDevice device, final Context context, final String mediaUrl, final cast.controller.LocalImageCallback callback) {
+    public final com.welvelix.thinkcast.core.OnComplete<Boolean> callback;
+    public RokuMediaSupportTask(final RokuDevice device, final Context context, final String mediaUrl, final com.welvelix.thinkcast.core.OnComplete<Boolean> callback) {
         this.device = device;
         this.context = context;
         this.mediaUrl = mediaUrl;

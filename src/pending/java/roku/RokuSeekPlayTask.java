@@ -7,8 +7,8 @@ package roku;
 public final class RokuSeekPlayTask implements Runnable {
     public final RokuDevice device;
     public final long position;
-    public final cast.controller.PlayStateCallback callback;
-    public RokuSeekPlayTask(final RokuDevice device, final long position, final cast.controller.PlayStateCallback callback) {
+    public final com.welvelix.thinkcast.core.OnComplete<Boolean> callback;
+    public RokuSeekPlayTask(final RokuDevice device, final long position, final com.welvelix.thinkcast.core.OnComplete<Boolean> callback) {
         this.device = device;
         this.position = position;
         this.callback = callback;

@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.welvelix.common.AppContext;
 
+import com.welvelix.thvideoplayer.model.TvData;
 import roku.RokuCastDevice;
 import roku.RokuChannelClient;
 import roku.RokuDevice;
@@ -52,7 +53,14 @@ public final class DeviceConnectTask implements Runnable {
         // caller can react to the failure.
         final RokuDevice device = result;
         FragmentActivity act = activity;
-        AppContext.post(new com.applovin.impl.sdk.network.f_2(act, callback, device, 2));
+        // As for a known RokuDevice in CastDispatcher: a connected device goes to the callback as the
+        // picked TV, a failure shows the channel guide.
+        TvData tvData = new TvData();
+        if (device != null) {
+            tvData.title = device.getDisplayName();
+            tvData.details = device;
+        }
+        AppContext.post(new ChannelGuideRunnable(act, callback, device != null, tvData));
     }
 
     /**

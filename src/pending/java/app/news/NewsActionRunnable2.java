@@ -39,7 +39,7 @@ public final class NewsActionRunnable2 implements Runnable {
                 ResultCallback2 resultCallback2 = (ResultCallback2) this.payload;
                 // The send is blocking here, so this kind must run off the main thread; the result
                 // is posted back through AppContext.
-                boolean success = rokuDevice.client.sendRequest(-1L, this.text);
+                boolean success = rokuDevice.client.sendControl(-1L, this.text);
                 AppContext.post(new CommandResultRunnable(resultCallback2, success));
                 return;
         }
