@@ -3,7 +3,7 @@ package roku;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import cast.controller.DiscoveryListener;
+import com.welvelix.thinkcast.core.CastDeviceDetectionListener;
 import app.logging.Logger2;
 
 import java.io.IOException;
@@ -18,9 +18,9 @@ public final class SsdpDiscoveryTask implements Runnable {
 
     public final DiscovererD discovery;
     public final Context context;
-    public final DiscoveryListener listener;
+    public final CastDeviceDetectionListener listener;
 
-    public SsdpDiscoveryTask(DiscovererD discovery, Context context, DiscoveryListener listener) {
+    public SsdpDiscoveryTask(DiscovererD discovery, Context context, CastDeviceDetectionListener listener) {
         this.discovery = discovery;
         this.context = context;
         this.listener = listener;
@@ -30,7 +30,7 @@ public final class SsdpDiscoveryTask implements Runnable {
     public void run() {
         WifiManager.MulticastLock multicastLock = null;
 
-        DiscoveryListener listener = this.listener;
+        CastDeviceDetectionListener listener = this.listener;
         AtomicBoolean stopped = discovery.stopped;
         Logger2 logger = DiscovererD.log;
         Context context = this.context;
