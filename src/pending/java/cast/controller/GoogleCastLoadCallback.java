@@ -1,7 +1,7 @@
 package cast.controller;
 
 import app.ui.listeners.WrappedClickListener;
-import cast.media.CastDevice;
+import com.welvelix.thinkcast.core.CastDevice;
 import cast.media.ResultCallback2;
 
 import java.util.concurrent.CountDownLatch;
@@ -35,6 +35,6 @@ public final class GoogleCastLoadCallback implements ResultCallback2 {
     CastController controller = this.controller;
 
     controller.updateLastPlayErrorFromDevice(this.device, success, "playLocalVideo:googleCastLoadUrl");
-    controller.onLocalVideoLoaded(callback, success, "loadUrl", latch, loadedFlag, startTime, false);
+    controller.onLocalVideoLoaded(callback::onResult, success, "loadUrl", latch, loadedFlag, startTime, false);
   }
 }

@@ -1,7 +1,7 @@
 package cast.controller;
 
 import app.ui.listeners.WrappedClickListener;
-import cast.media.CastDevice;
+import com.welvelix.thinkcast.core.CastDevice;
 import upnp.DlnaDevice;
 
 import java.util.concurrent.CountDownLatch;
@@ -32,6 +32,6 @@ public final class LatchFallbackRunnable implements Runnable {
   @Override
   public final void run() {
     boolean isDlna = this.device instanceof DlnaDevice;
-    controller.onLocalVideoLoaded(callback, false, "latch", latch, loadedFlag, startTime, isDlna);
+    controller.onLocalVideoLoaded(callback::onResult, false, "latch", latch, loadedFlag, startTime, isDlna);
   }
 }

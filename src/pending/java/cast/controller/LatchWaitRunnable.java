@@ -2,7 +2,7 @@ package cast.controller;
 
 import com.welvelix.common.AppContext;
 import app.ui.listeners.WrappedClickListener;
-import cast.media.CastDevice;
+import com.welvelix.thinkcast.core.CastDevice;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;

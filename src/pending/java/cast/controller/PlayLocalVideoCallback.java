@@ -10,7 +10,7 @@ import com.welvelix.common.ThreadPoolExecutors;
 import app.model.TextTriple;
 import app.ui.listeners.WrappedClickListener;
 import cast.ChromecastDevice;
-import cast.media.CastDevice;
+import com.welvelix.thinkcast.core.CastDevice;
 import cast.media.FileUtils;
 import cast.media.MediaUtils;
 import cast.media.ResultCallback2;
@@ -192,11 +192,11 @@ public final class PlayLocalVideoCallback implements ResultCallback2 {
     } else if (device instanceof RokuDevice) {
 
       LoadUrlReadyCallback readyCallback = new LoadUrlReadyCallback(controller, callback, latch, loadedFlag, startTime);
-      ((RokuDevice) device).checkSupport(context, videoUrl, readyCallback);
+      ((RokuDevice) device).loadUrl(context, videoUrl, readyCallback::onResult);
 
     } else {
 
-      device.checkSupport(context, videoUrl, new VideoReadyCallback(controller, callback, latch, loadedFlag, startTime));
+      device.loadUrl(context, videoUrl, new VideoReadyCallback(controller, callback, latch, loadedFlag, startTime)::onResult);
     }
 
     new Thread(new LatchWaitRunnable(startTime, callback, latch, loadedFlag, controller, device)).start();

@@ -30,6 +30,6 @@ public final class PlayUrlReadyCallback implements ResultCallback2 {
     CastController controller = this.controller;
     boolean success = (Boolean) value;
 
-    controller.onLocalVideoLoaded(this.callback, success, "loadUrl", latch, loadedFlag, startTime, true);
+    controller.onLocalVideoLoaded(this.callback::onResult, success, "loadUrl", latch, loadedFlag, startTime, true);
   }
 }

@@ -31,6 +31,6 @@ public final class VideoReadyCallback implements ResultCallback2 {
     CastController controller = this.controller;
     boolean success = (Boolean) value;
 
-    controller.onLocalVideoLoaded(this.callback, success, "loadUrl", latch, loadedFlag, startTime, true);
+    controller.onLocalVideoLoaded(this.callback::onResult, success, "loadUrl", latch, loadedFlag, startTime, true);
   }
 }
