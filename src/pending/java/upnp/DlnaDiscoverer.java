@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import com.welvelix.thinkcast.core.CastDeviceDetectionListener;
 import com.welvelix.thinkcast.core.CastDeviceDetector;
 import com.welvelix.thinkcast.core.DeviceChangeListener;
-import com.welvelix.thinkcast.dlna.DLNACastDevice;
 
 import dlna.control.DeviceRegistry;
 
@@ -26,12 +25,12 @@ public final class DlnaDiscoverer implements CastDeviceDetector {
         deviceRegistry.listener = new DeviceChangeListener() {
             @Override
             public void onDeviceAdded(Object object) {
-                listener.onCastDeviceAdded(new DLNACastDevice((Device) object));
+                listener.onCastDeviceAdded(new DlnaDevice((Device) object));
             }
 
             @Override
             public void onDeviceRemoved(Object object) {
-                listener.onCastDeviceRemoved(new DLNACastDevice((Device) object));
+                listener.onCastDeviceRemoved(new DlnaDevice((Device) object));
             }
         };
     }
