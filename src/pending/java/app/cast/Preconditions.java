@@ -29,8 +29,8 @@ import com.welvelix.thinkcast.core.CastDevice;
 
 import com.welvelix.thvideoplayer.model.FileInfo;
 
+import androidx.mediarouter.media.MediaRouter;
 import cast.ChromecastDevice;
-import chromecast.ChromecastSessionManager;
 
 import com.welvelix.thvideoplayer.model.TvData;
 import com.welvelix.thvideoplayer.ui.activity.CastGuideActivity;
@@ -100,9 +100,9 @@ public final class Preconditions {
 
         // A Chromecast device with a route is also passed to a new ChromecastSessionManager.
         if (device instanceof ChromecastDevice) {
-            n8.k0_2.h_2 route = ((ChromecastDevice) device).route;
+            MediaRouter.RouteInfo route = ((ChromecastDevice) device).route;
             if (route != null) {
-                ChromecastSessionManager sessionManager = new ChromecastSessionManager(context);
+                cast.CastController sessionManager = new cast.CastController(context);
                 sessionManager.onDeviceClicked(route, false);
             }
         }
@@ -114,7 +114,7 @@ public final class Preconditions {
             synchronized (castController.generationLock) {
                 castController.generation++;
             }
-            device.setMuted(false);
+            device.markDeviceSelected(context, false);
             castController.playingDevice = device;
             castController.playStartTime = 0L;
             castController.playState = PlayState.NO_MEDIA_PRESENT;
