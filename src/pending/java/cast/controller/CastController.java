@@ -16,7 +16,6 @@ import app.news.IoErrorOrCacheCleanRunnable;
 import app.tasks2.PresenterCallbackTask;
 import app.util2.ForegroundServiceStarter;
 import cast.ChromecastDevice;
-import cast.ChromecastSession;
 import com.welvelix.thinkcast.core.CastDevice;
 import com.welvelix.thinkcast.core.CastDeviceDetectionListener;
 import com.welvelix.thinkcast.core.CastDeviceDetector;
@@ -529,13 +528,13 @@ public final class CastController {
             return;
         }
         ChromecastDevice chromecastDevice = (ChromecastDevice) device;
-        ChromecastSession session = chromecastDevice.session;
+        cast.CastController session = chromecastDevice.controller;
         if (session == null || !session.unsupportedFileDetected) {
             return;
         }
 
         LOG.error("==============> ThinkCastController > updateLastPlayErrorFromDevice > unsupported file, from: "
-                + source + ", device: " + chromecastDevice.deviceInfo.friendlyName, null);
+                + source + ", device: " + chromecastDevice.getDisplayName(), null);
     }
 
 }
