@@ -1,7 +1,7 @@
 package cast;
 
 import app.player2.ResultCallback2;
-import cast.controller.LocalImageCallback;
+import com.welvelix.thinkcast.core.OnComplete;
 
 /**
  * Puts the device into Image mode only after a successful load, then passes the result through
@@ -10,9 +10,9 @@ import cast.controller.LocalImageCallback;
 public final class ImageLoadCallback implements ResultCallback2<Boolean> {
 
     public final ChromecastDevice owner;
-    public final LocalImageCallback callback;
+    public final OnComplete<Boolean> callback;
 
-    public ImageLoadCallback(ChromecastDevice owner, LocalImageCallback callback) {
+    public ImageLoadCallback(ChromecastDevice owner, OnComplete<Boolean> callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -23,6 +23,6 @@ public final class ImageLoadCallback implements ResultCallback2<Boolean> {
         if (isSuccess) {
             owner.loadMode = ChromecastDevice.LoadMode.Image;
         }
-        callback.onResult(isSuccess);
+        callback.onComplete(isSuccess);
     }
 }

@@ -5,13 +5,13 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
-import cast.controller.PauseCallback;
+import com.welvelix.thinkcast.core.OnComplete;
 
 public final class PauseResultCallback implements ResultCallback {
 
-    public final PauseCallback callback;
+    public final OnComplete<Boolean> callback;
 
-    public PauseResultCallback(PauseCallback callback) {
+    public PauseResultCallback(OnComplete<Boolean> callback) {
         this.callback = callback;
     }
 
@@ -21,6 +21,6 @@ public final class PauseResultCallback implements ResultCallback {
         // throws ClassCastException.
         Status status = ((RemoteMediaClient.MediaChannelResult) result).getStatus();
         ChromecastDevice.LOG.info("==============> GoogleCastDevice > pause > status: " + status);
-        callback.onResult(status.isSuccess());
+        callback.onComplete(status.isSuccess());
     }
 }
