@@ -15,7 +15,7 @@ public final class CastPageChangeListener extends ViewPager2.OnPageChangeCallbac
     }
 
     @Override
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
         this.activity.onPageChanged(i);
     }
 }
