@@ -29,6 +29,7 @@ import com.welvelix.thinkcast.dlna.DLNACastDevice;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
+import cast.ChromecastDevice;
 import roku.RokuCastDevice;
 import roku.RokuDevice;
 
@@ -61,7 +62,7 @@ public final class CastDeviceAdapter extends RecyclerView.Adapter {
         // Devices of any other type keep whatever icon the recycled view last showed.
         if (castDevice instanceof DLNACastDevice) {
             castDeviceViewHolder.iconView.setImageResource(R.drawable.ic_vector_cast_device_dlna);
-        } else if (castDevice instanceof GoogleCastDevice) {
+        } else if ((castDevice instanceof GoogleCastDevice) || (castDevice instanceof ChromecastDevice)) {
             castDeviceViewHolder.iconView.setImageResource(R.drawable.ic_vector_cast_device_chrome);
         } else if ((castDevice instanceof RokuDevice) || (castDevice instanceof RokuCastDevice)) {
             castDeviceViewHolder.iconView.setImageResource(R.drawable.ic_vector_cast_device_roku);
