@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
@@ -495,6 +496,36 @@ public final class CastController {
             discoverer.stopDetection();
         }
         devices.clear();
+    }
+
+    /**
+     * Shows a local image (file:// uri) on the playing device, turned by the saved orientation plus
+     * its EXIF rotation (the rotated copy RotatedImageCleanupTask prepares).
+     */
+    public final void showImage(Context context, Uri uri, int orientation, ResultCallback2<Boolean> callback) {
+        CastDevice device = playingDevice;
+        if (device == null) {
+            LOG.error("==============> ThinkCastController > showImage > Call setPlayingCastDevice first!", null);
+            return;
+        }
+        if (uri == null || !uri.toString().trim().startsWith("file") || uri.getPath() == null) {
+            LOG.error("Parameter error, uri: " + uri, null);
+            return;
+        }
+        File file = new File(uri.getPath());
+        LOG.info("==> showLocalImage, " + device.getDisplayName() + ", " + file.getAbsolutePath() + ", orientation: " + orientation);
+        int rotation = ImageUtils.normalizeRotation(ImageUtils.normalizeRotation(readExifRotation(file)) + ImageUtils.normalizeRotation(orientation));
+        if (rotation != 0) {
+            File rotated = createRotatedImage(context, file, rotation);
+            if (rotated != null) {
+                file = rotated;
+            }
+        }
+        long callGeneration;
+        synchronized (generationLock) {
+            callGeneration = ++generation;
+        }
+        startWebServer(context, file, new ShowLocalImageCallback(this, callGeneration, callback, file, context, device));
     }
 
     public final void stopPlay(Context context, ResultCallback2<Boolean> callback) {

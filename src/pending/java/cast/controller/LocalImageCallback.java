@@ -44,7 +44,7 @@ public final class LocalImageCallback implements ResultCallback2 {
             // when the image request goes out.
             controller.playState = PlayState.TRANSITIONING;
             controller.playStartTime = SystemClock.elapsedRealtime();
-            castSession.showImage(mediaSource);
+            castSession.play(mediaSource::onResult);
         }
     }
 }

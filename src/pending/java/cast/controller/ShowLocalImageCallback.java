@@ -5,9 +5,9 @@ import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 
 import app.logging.Logger2;
-import cast.media.CastDevice;
+import com.welvelix.thinkcast.core.CastDevice;
 import cast.media.MediaUtils;
-import cast.media.ResultCallback2;
+import app.player2.ResultCallback2;
 import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
 import app.media3.LogPathMapper;
 
@@ -59,6 +59,7 @@ public final class ShowLocalImageCallback implements ResultCallback2 {
     synchronized (controller.generationLock) {
       token = ++controller.generation;
     }
-    device.load(context, MediaUtils.buildServerUrl(file, ipAddress) + "?cast_image_token=" + token, new LocalImageCallback(controller, startTime, callback, device));
+    // The file served is already rotated, so the device gets image type 0.
+    device.loadImageUrl(context, MediaUtils.buildServerUrl(file, ipAddress) + "?cast_image_token=" + token, 0, new LocalImageCallback(controller, token, callback, device)::onResult);
   }
 }
