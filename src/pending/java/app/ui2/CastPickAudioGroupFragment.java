@@ -20,7 +20,7 @@ import com.velvotra.director.InterstitialAdController;
 import app.dialog.SortDialogFragment;
 import app.norlalio.FloatingClickListener;
 import app.media.helper.AnalyticsTracker;
-import app.media.helper.AudioTracksSnapshot;
+import app.media.helper.DeviceMediaLibraryStore;
 import app.media.helper.ResultCallback;
 import app.media.helper.FolderSearchUtils;
 import app.music.list.AlbumListAdapter;
@@ -28,7 +28,7 @@ import app.music.list.ArtistListAdapter;
 import app.music.list.FolderAdapter;
 import app.music.list.SongListAdapter;
 import cache.BaseItemRecord;
-import cache.TracksSnapshotEvent;
+import cache.ItemPage;
 import com.music.models.AudioListType;
 import app.media3.StoragePermissionUtils;
 import app.logging.Logger2;
@@ -183,14 +183,14 @@ public class CastPickAudioGroupFragment
         Context context = requireContext().getApplicationContext();
         AudioListType type = getAudioListType();
         if (type == AudioListType.PLAYLIST) {
-            AudioTracksSnapshot snapshot = AudioTracksSnapshot.getInstance((Application) context);
-            if (snapshot.getSnapshot() == null) {
-                // Marks loading only when no snapshot exists, none is loading and no task is set,
+            DeviceMediaLibraryStore snapshot = DeviceMediaLibraryStore.getInstance((Application) context);
+            if (snapshot.tracksSnapshot == null) {
+                // Marks loading only when no snapshot exists and none is loading,
                 // checked under the lock so concurrent loads do not both start it.
                 synchronized (snapshot.lock) {
-                    if (!snapshot.loading && snapshot.loadTask == null) {
-                        snapshot.loading = true;
-                        AudioTracksSnapshot.logger.debug("Audio tracks snapshot loading started");
+                    if (!snapshot.loadingTracks) {
+                        snapshot.loadingTracks = true;
+                        DeviceMediaLibraryStore.logger.debug("Audio tracks snapshot loading started");
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class CastPickAudioGroupFragment
      * without more pending data arrives.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMuTracksLibrarySnapshot(@NonNull TracksSnapshotEvent page) {
+    public void onMuTracksLibrarySnapshot(@NonNull ItemPage page) {
         // Skips when detached, viewless, or while more pages are still coming, so it reloads once
         // per complete snapshot.
         if (!isAdded() || getView() == null || page.hasMore) {

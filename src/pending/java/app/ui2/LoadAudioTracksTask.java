@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import com.welvelix.common.AppContext;
 import app.media.helper.FileQuery;
 import app.media.helper.MediaItemConverter;
-import app.media.helper.PlaylistSaver;
+import cache.ItemPage;
+import org.greenrobot.eventbus.EventBus;
 import app.audio2.MediaStoreQuery;
 
 /**
@@ -70,9 +71,9 @@ public final class LoadAudioTracksTask implements Runnable {
                 if (audioListType == AudioListType.TRACK) {
                     tracks = MediaStoreQuery.getAllAudios(context);
                     // The tracks are saved to the library only when asked and only when the list
-                    // is not empty; the cast means the context must be the Application.
+                    // is not empty; the final page becomes the library snapshot (DeviceMediaLibraryStore).
                     if (this.saveToLibrary && !tracks.isEmpty()) {
-                        PlaylistSaver.getInstance((Application) context).saveTracks(tracks);
+                        EventBus.getDefault().post(new ItemPage(tracks));
                     }
                 } else if (audioListType == AudioListType.PLAYLIST) {
                     tracks = DownloadSearchPresenter.findPlaylistTracks(context, playlistName);
