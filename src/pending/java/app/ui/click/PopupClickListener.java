@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.music.view.PlayBar;
-import com.selsarel.main.ui.activity.CastSolutionActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastSolutionActivity;
 import com.welvelix.thcommon_newsui.ui.dialog.SortOptionAdapter;
-import com.welvelix.thcommon_newsui.ui.dialog.TranslateDialogFragment;
+import com.welvelix.thcommon_newsui.ui.dialog.CommentDialog;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import com.welvelix.common.util.DensityUtils;
 
 /**
- * Target type depends on kind: 0 PlayBar, 1 TranslateDialogFragment, anything else a
+ * Target type depends on kind: 0 PlayBar, 1 CommentDialog (its sort popup), anything else a
  * CastSolutionActivity.
  */
 public final class PopupClickListener implements View.OnClickListener {
@@ -47,8 +47,8 @@ public final class PopupClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                TranslateDialogFragment translateDialogFragment = (TranslateDialogFragment) this.target;
-                PopupWindow popupWindow = translateDialogFragment.popupWindow;
+                CommentDialog translateDialogFragment = (CommentDialog) this.target;
+                PopupWindow popupWindow = translateDialogFragment.sortPopup;
                 // Any earlier popup is closed first so repeated taps never stack windows.
                 if (popupWindow != null) {
                     popupWindow.dismiss();
@@ -57,23 +57,23 @@ public final class PopupClickListener implements View.OnClickListener {
                 RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.rv_indices);
                 recyclerView.setLayoutManager(new LinearLayoutManager(translateDialogFragment.requireContext()));
                 ArrayList arrayList = new ArrayList();
-                arrayList.add(TranslateDialogFragment.Filter.ALL);
-                arrayList.add(TranslateDialogFragment.Filter.NEW);
-                arrayList.add(TranslateDialogFragment.Filter.POPULAR);
+                arrayList.add(CommentDialog.SortOption.ALL);
+                arrayList.add(CommentDialog.SortOption.NEW);
+                arrayList.add(CommentDialog.SortOption.POPULAR);
                 recyclerView.setAdapter(new SortOptionAdapter(translateDialogFragment, arrayList));
                 int popupWidth = DensityUtils.dpToPx(200.0f);
                 int popupHeight = DensityUtils.dpToPx(160.0f);
                 // Focusable popup; with outside-touchable and a background it closes on outside
                 // taps.
                 PopupWindow popupWindow2 = new PopupWindow(popupView, popupWidth, popupHeight, true);
-                translateDialogFragment.popupWindow = popupWindow2;
+                translateDialogFragment.sortPopup = popupWindow2;
                 popupWindow2.setOutsideTouchable(true);
                 // Transparent background; a non-null drawable is needed for outside-touch
                 // dismissal to work.
-                translateDialogFragment.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                translateDialogFragment.sortPopup.setBackgroundDrawable(new ColorDrawable(0));
                 // The x offset anchorWidth - popupWidth right-aligns the popup with the anchor,
                 // e.g. a 600 px anchor and 400 px popup gives a 200 px shift; 8 dp drops it below.
-                translateDialogFragment.popupWindow.showAsDropDown(translateDialogFragment.viewHolder.anchorView, translateDialogFragment.viewHolder.anchorView.getWidth() - popupWidth, DensityUtils.dpToPx(8.0f));
+                translateDialogFragment.sortPopup.showAsDropDown(translateDialogFragment.binding.sortButton, translateDialogFragment.binding.sortButton.getWidth() - popupWidth, DensityUtils.dpToPx(8.0f));
                 return;
             default:
                 ((CastSolutionActivity) this.target).finish();
