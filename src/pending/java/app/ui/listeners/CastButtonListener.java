@@ -12,8 +12,8 @@ import com.welvelix.thvideoplayer.model.TvData;
 import java.util.ArrayList;
 
 import analytics.EventTracker;
-import cast.CastDeviceDetector;
-import castmodel.CastScreenState;
+import app.cast.CastDeviceDetectManager;
+import com.welvelix.thvideoplayer.model.CastDetectState;
 import videoplayer.ui.DetectCastDevicesFragment;
 import contract.PhotoViewPresenter;
 import cast.controller.CastController;
@@ -42,7 +42,7 @@ public final class CastButtonListener implements TitleBar.TitleButtonClickListen
             DownloadTaskPhotoViewActivity.PhotoPagerAdapter adapter = activity.pagerAdapter;
             DownloadTaskItem task = adapter == null ? null : adapter.downloadTask;
             if (task != null) {
-                CastController castController = CastController.INSTANCE;
+                CastController castController = CastController.getInstance();
                 // A TV connection is checked before a device connection.
                 if (castController.isTvConnected()) {
                     TvData tvData = castController.connectedTv;
@@ -62,31 +62,31 @@ public final class CastButtonListener implements TitleBar.TitleButtonClickListen
                 }
             }
             DetectCastDevicesFragment detectCastDevicesFragment = (DetectCastDevicesFragment) activity.getSupportFragmentManager().findFragmentByTag("DetectCastDevicesFragment");
-            CastScreenState screenState = CastScreenState.Detecting;
+            CastDetectState screenState = CastDetectState.Detecting;
             // A dialog that is already detecting only gets its list cleared and state reset;
             // listeners are not registered again and detection is not restarted.
             if (detectCastDevicesFragment != null) {
-                CastDeviceDetector detector = activity.castDeviceDetector;
-                if (detector != null && detector.isDetecting) {
-                    detectCastDevicesFragment.setDevices(new ArrayList<>());
-                    detectCastDevicesFragment.setState(screenState);
+                CastDeviceDetectManager detector = activity.castDeviceDetector;
+                if (detector != null && detector.detecting) {
+                    detectCastDevicesFragment.updateDeviceList(new ArrayList<>());
+                    detectCastDevicesFragment.updateDetectState(screenState);
                     return;
                 }
             } else {
                 detectCastDevicesFragment = new DetectCastDevicesFragment();
-                detectCastDevicesFragment.showDialog(activity, "DetectCastDevicesFragment");
+                detectCastDevicesFragment.showSafely(activity, "DetectCastDevicesFragment");
             }
-            detectCastDevicesFragment.setState(screenState);
+            detectCastDevicesFragment.updateDetectState(screenState);
             // Result listeners are registered with the activity as lifecycle owner on each path
             // that reaches here, so each request key maps to one handler.
-            activity.getSupportFragmentManager().c0("cast_data_selected", activity, new CastDataSelectedListener(activity));
-            activity.getSupportFragmentManager().c0("cast_to_browser", activity, new CastToBrowserResultListener(activity, 0));
-            activity.getSupportFragmentManager().c0("re_detect_triggered", activity, new ei_2(activity, 1));
-            activity.getSupportFragmentManager().c0("detect_cast_cancelled", activity, new CastCancelledResultListener(activity, 0));
+            activity.getSupportFragmentManager().setFragmentResultListener("cast_data_selected", activity, new CastDataSelectedListener(activity));
+            activity.getSupportFragmentManager().setFragmentResultListener("cast_to_browser", activity, new CastToBrowserResultListener(activity, 0));
+            activity.getSupportFragmentManager().setFragmentResultListener("re_detect_triggered", activity, new ei_2(activity, 1));
+            activity.getSupportFragmentManager().setFragmentResultListener("detect_cast_cancelled", activity, new CastCancelledResultListener(activity, 0));
             // Without a detector the dialog still shows the Detecting state, but no search runs.
             if (activity.castDeviceDetector != null) {
                 EventTracker.getInstance().trackEvent("start_detecting_cast_device", null);
-                activity.castDeviceDetector.startDetecting();
+                activity.castDeviceDetector.startDetection();
             }
         }
     }
