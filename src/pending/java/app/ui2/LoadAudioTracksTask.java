@@ -76,7 +76,7 @@ public final class LoadAudioTracksTask implements Runnable {
                         EventBus.getDefault().post(new ItemPage(tracks));
                     }
                 } else if (audioListType == AudioListType.PLAYLIST) {
-                    tracks = DownloadSearchPresenter.findPlaylistTracks(context, playlistName);
+                    tracks = DownloadSearchPresenter.loadAudioList(context, playlistName);
                 } else if (audioListType == AudioListType.FOLDER && !TextUtils.isEmpty(folderPath)) {
                     tracks = MediaStoreQuery.getTrackListByFolderPath(context, folderPath);
                 } else {
@@ -86,6 +86,6 @@ public final class LoadAudioTracksTask implements Runnable {
                 DownloadSearchPresenter.logger.error("loadAudioTracks failed", e);
             }
         }
-        AppContext.post(new AudioTracksResult(this.owner, this.requestCode, tracks));
+        AppContext.post(new RefreshListTask(this.owner, this.requestCode, tracks));
     }
 }
