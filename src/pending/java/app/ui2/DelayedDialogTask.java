@@ -2,13 +2,13 @@ package app.ui2;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.selsarel.common.util.FileOperationHelper;
+import app.media.helper.CastLauncher;
 import app.media.helper.MediaItemConverter;
 
 import java.util.ArrayList;
 
 /**
- * Shows a file operation dialog for the grid's current selection.
+ * Starts casting the grid's current selection from the tapped position (CastLauncher).
  */
 public final class DelayedDialogTask implements Runnable {
     public final CastPickAdapterListener host;
@@ -29,7 +29,7 @@ public final class DelayedDialogTask implements Runnable {
         FragmentActivity activity = fragment.requireActivity();
         ArrayList items = fragment.selectedItems;
         ArrayList videoItems = MediaItemConverter.toVideoItems(items);
-        FileOperationHelper.showDialog(
+        CastLauncher.INSTANCE.startCast(
                 type, activity, title, videoItems, cancelable
         );
     }

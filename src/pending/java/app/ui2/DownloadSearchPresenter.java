@@ -182,7 +182,7 @@ public class DownloadSearchPresenter extends Fragment implements PathResultCallb
                     return;
                 }
                 FragmentActivity activity = requireActivity();
-                Runnable openAudio = new OpenAudioTask(this, items, position);
+                Runnable openAudio = new OpenAudioTask(DownloadSearchPresenter.this, items, position);
                 // The audio opens through the callback that runs after the interstitial step.
                 InterstitialAdController.getInstance().showInterstitial(activity, "I_EnterMusicPlay", new RunnableCallback(openAudio));
             }

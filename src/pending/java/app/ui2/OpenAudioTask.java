@@ -11,11 +11,11 @@ import java.util.List;
  * Plays a list of audio files as one queue, starting at index.
  */
 public final class OpenAudioTask implements Runnable {
-    public final DownloadSearchPresenter.ResultCallback host;
+    public final DownloadSearchPresenter host;
     public final List paths;
     public final int index;
 
-    public OpenAudioTask(DownloadSearchPresenter.ResultCallback fragment, List list, int i) {
+    public OpenAudioTask(DownloadSearchPresenter fragment, List list, int i) {
         this.host = fragment;
         this.paths = list;
         this.index = i;
@@ -23,14 +23,14 @@ public final class OpenAudioTask implements Runnable {
 
     @Override
     public final void run() {
-        DownloadSearchPresenter.ResultCallback self = this.host;
+        DownloadSearchPresenter self = this.host;
         // The activity is required before the guard, so a detached fragment throws even for an
         // empty list.
-        FragmentActivity activity = self.owner.requireActivity();
+        FragmentActivity activity = self.requireActivity();
         List paths = this.paths;
         // An empty list or a negative index starts nothing.
         if (paths.isEmpty() || this.index < 0) return;
 
-        CastLauncher.startCast(index, activity, "audio/*", MediaItemConverter.toAudioItems(paths), false);
+        CastLauncher.INSTANCE.startCast(index, activity, "audio/*", MediaItemConverter.toAudioItems(paths), false);
     }
 }
