@@ -54,7 +54,7 @@ import app.dialogs.AudioOptionsFragment;
 
 import cache.VideoRecord;
 
-import fastscroll.FastScrollHelper;
+import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
 
 import app.audio2.MusicUtils;
 import app.audio2.PlaybackLauncher;
@@ -293,14 +293,14 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         this.isPlaylistType4 = this.mType == AudioListType.PLAYLIST && this.playlistType == 4;
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_audio_list);
         this.recyclerView = recyclerView;
-        FastScrollHelper fastScrollHelper = new FastScrollHelper(recyclerView);
+        FastScrollerBuilder fastScrollHelper = new FastScrollerBuilder(recyclerView);
         Drawable drawable = getDrawable(R.drawable.bg_fast_scroll_handle);
         // Fails right away if the handle drawable cannot be loaded, instead of building a scroller
         // without one.
         Objects.requireNonNull(drawable);
-        fastScrollHelper.handleDrawable = drawable;
+        fastScrollHelper.setThumbDrawable(drawable);
         // Keeps the fast-scroll handle visible at all times.
-        fastScrollHelper.autoHide = false;
+        fastScrollHelper.setShouldShowScrollBar(() -> true);
         fastScrollHelper.build();
         this.titleBar = (TitleBar) findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
         EditModeTitleBar editModeTitleBar = (EditModeTitleBar) findViewById(R.id.edit_mode_title_bar);
