@@ -8,24 +8,18 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.WebBrowserNavigationActivity;
 import com.welvelix.feedback.ui.activity.FeedbackActivity;
-import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity;
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 import com.welvelix.thvideoplayer.ui.view.IptvPlayerBarView;
 
 import app.callbacks.ForYouHost;
 import app.dialog.SetFingerprintTipDialogFragment;
-import app.iptv.player.IptvLivePlaybackSession;
-import app.view.callback.PlaybackState;
-import app.ui.listeners.MainPlayerBarListener;
 import app.news.AppRouter;
 import app.ui2.DownloadedAlbumListFragment;
-import playerui.ExternalPlayFragment;
+import videoplayer.ui.DetectCastDevicesFragment;
 import app.logging.Logger2;
 import app.player.config.AudioSettings;
-import app.iptv.player.ValueHolder;
 
 /**
  * kind selects the action: 0 for-you callback, 1 opens the browser navigation screen, 2 audio
@@ -80,10 +74,10 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                 break;
             }
             case 4: {
-                final ExternalPlayFragment externalPlayFragment = (ExternalPlayFragment) target;
-                final Logger2 localLogger2 = ExternalPlayFragment.LOG;
+                final DetectCastDevicesFragment externalPlayFragment = (DetectCastDevicesFragment) target;
+                final Logger2 localLogger2 = DetectCastDevicesFragment.LOG;
                 // Feedback opens only when a feedback listener is registered.
-                if (AudioSettings.INSTANCE.feedbackListener != null) {
+                if (AudioSettings.holder.playerCallback != null) {
                     final Context context2 = externalPlayFragment.requireContext();
                     final Object localObject1 = new Intent(context2, FeedbackActivity.class);
                     // A context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK to start an
@@ -97,30 +91,9 @@ public final class MultiActionClickListener implements android.view.View.OnClick
             }
             default: {
                 final IptvPlayerBarView playerBarView = (IptvPlayerBarView) target;
-                final IptvPlayerBarView.Listener barListener = playerBarView.listener;
-                if (barListener != null) {
-                    final MainPlayerBarListener playerBarListener = (MainPlayerBarListener) barListener;
-                    final IptvLivePlaybackSession session = MainActivity.getPlaybackSession();
-                    // Without a playback session or current channel there is nothing to open full
-                    // screen.
-                    if (session == null) {
-                        return;
-                    }
-                    final ValueHolder flow = session.uiStateFlow.flow;
-                    final Object val = flow.getValue();
-                    if (((PlaybackState) val).currentChannel == null) {
-                        return;
-                    }
-                    // The state is read again for each field; a state that changes between reads
-                    // can mix values of two channels.
-                    final Object val2 = flow.getValue();
-                    final long categoryId = ((PlaybackState) val2).currentChannel.categoryId;
-                    final Object val3 = flow.getValue();
-                    final long channelId = ((PlaybackState) val3).currentChannel.channelId;
-                    final Context ctx = playerBarListener.activity;
-                    final int fullscreenUniqueId = IptvPlayerActivity.fullscreenUniqueId;
-                    final Intent intent = IptvPlayerActivity.Launcher.createIntent(ctx, categoryId, channelId, false);
-                    playerBarListener.activity.startActivity(intent);
+                // Opens the current channel full screen, as the bar's own click does.
+                if (playerBarView.actionListener != null) {
+                    playerBarView.actionListener.onBarClicked();
                 }
                 break;
             }
