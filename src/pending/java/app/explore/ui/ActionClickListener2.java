@@ -9,12 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.callbacks.BannerActionListener;
 import app.callbacks.ForYouNewsFragment;
-import iptv.IptvPlaybackManager;
-import app.iptv.player.PlaybackSession;
 import app.news.AppRouter;
-import app.ui.listeners.MainPlayerBarListener;
-import com.selsarel.main.ui.activity.MainActivity;
-import com.welvelix.thvideoplayer.business.iptv.IptvLivePlaybackService;
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 import com.welvelix.thvideoplayer.ui.view.IptvPlayerBarView;
 import app.logging.Logger2;
@@ -40,9 +35,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
         Object target = this.target;
         switch (type) {
             case 0: {
-                // Type 0: the target is a SnifferHost; nothing happens unless its banner fragment
+                // Type 0: the target is a MorningBriefBannerAdapter; nothing happens unless its banner fragment
                 // is still attached to an activity.
-                SnifferHost snifferHost = (SnifferHost) target;
+                MorningBriefBannerAdapter snifferHost = (MorningBriefBannerAdapter) target;
                 BannerActionListener bannerActionListener = snifferHost.listener;
                 if (bannerActionListener != null) {
                     Fragment fragment = bannerActionListener.fragment;
@@ -66,7 +61,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             }
             case 2: {
                 SectionFragment sectionFragment = (SectionFragment) target;
-                int sectionIndex = SectionFragment.sectionIndex;
+                int sectionIndex = SectionFragment.defaultMode;
                 FragmentManager parentFragmentManager = sectionFragment.getParentFragmentManager();
                 parentFragmentManager.getClass();
                 // Type 2: removes the section fragment from its parent manager; commit(false)
@@ -77,20 +72,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             }
             default: {
-                // Any other type: stops the IPTV session, releases the player and stops the live
-                // service before hiding the bar.
-                IptvPlayerBarView.BarListener barListener = ((IptvPlayerBarView) target).listener;
+                // Any other type: the bar's close, through its listener (stops the IPTV session,
+                // releases the player and hides the bar).
+                IptvPlayerBarView.ActionListener barListener = ((IptvPlayerBarView) target).actionListener;
                 if (barListener != null) {
-                    MainActivity mainActivity = ((MainPlayerBarListener) barListener).activity;
-                    PlaybackSession playbackSession = MainActivity.getPlaybackSession();
-                    if (playbackSession != null) {
-                        playbackSession.stopPlayback();
-                        IptvPlaybackManager.INSTANCE.release();
-                        int serviceId = IptvLivePlaybackService.serviceId;
-                        IptvLivePlaybackService.Controller.stop(mainActivity);
-                    }
-                    // The bar is hidden even when no session is active.
-                    mainActivity.hidePlayerBar();
+                    barListener.onCloseClicked();
                 }
                 return;
             }

@@ -6,10 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import app.callbacks.BannerActionListener;
 import app.callbacks.ForYouNewsFragment;
-import app.iptv.player.PlaybackSession;
 import app.news.AppRouter;
-import app.ui.listeners.MainPlayerBarListener;
-import com.selsarel.main.ui.activity.MainActivity;
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 import com.welvelix.thvideoplayer.ui.view.IptvPlayerBarView;
 import app.logging.Logger2;
@@ -37,7 +34,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 // Type 0: acts only while the banner fragment has an activity.
-                SnifferHost snifferHost = (SnifferHost) target;
+                MorningBriefBannerAdapter snifferHost = (MorningBriefBannerAdapter) target;
                 BannerActionListener bannerActionListener = snifferHost.listener;
                 if (bannerActionListener != null) {
                     Fragment fragment = bannerActionListener.fragment;
@@ -72,16 +69,10 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                // Other types: skips the IPTV channel, then hides the bar whether or not a session
-                // existed.
-                IptvPlayerBarView.BarListener barListener = ((IptvPlayerBarView) target).listener;
+                // Other types: skips to the previous IPTV channel through the bar's listener.
+                IptvPlayerBarView.ActionListener barListener = ((IptvPlayerBarView) target).actionListener;
                 if (barListener != null) {
-                    MainActivity mainActivity = ((MainPlayerBarListener) barListener).activity;
-                    PlaybackSession playbackSession = MainActivity.getPlaybackSession();
-                    if (playbackSession != null) {
-                        playbackSession.skipChannel(true);
-                    }
-                    mainActivity.hidePlayerBar();
+                    barListener.onPreviousClicked();
                 }
                 return;
             }
