@@ -30,10 +30,10 @@ public final class BackClickListener2 implements View.OnClickListener {
                 return;
             }
             default: {
-                VideoPlayerBarView.PlayerBarListener playerBarListener = ((VideoPlayerBarView) this.target).listener;
+                VideoPlayerBarView.PlayerBarActionListener playerBarListener = ((VideoPlayerBarView) this.target).playerBarActionListener;
                 // A bar with no listener ignores the click.
                 if (playerBarListener != null) {
-                    playerBarListener.onActionClicked();
+                    playerBarListener.onExpand();
                     return;
                 }
                 return;

@@ -13,7 +13,6 @@ import app.callbacks.SearchResultFragment;
 import com.welvelix.common.remoteconfig.FrcHelper;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.VideoPlayerUiController;
-import oq.PlaylistsView;
 import app.logging.Logger2;
 import videoplayer.ui.VideoViewFragment;
 
@@ -92,11 +91,8 @@ public final class DispatchRunnable implements Runnable
             default:
                 MUPlaylistsPresenter presenter = (MUPlaylistsPresenter)target;
                 Logger2 logger = MUPlaylistsPresenter.LOG;
-                PlaylistsView playlistsView = (PlaylistsView)presenter.view;
-                // The refresh is skipped when the view is gone or has lost its context.
-                if (playlistsView != null && playlistsView.getContext() != null) {
-                    playlistsView.refresh();
-                }
+                // Loads the playlists again; skipped when the view is gone or has lost its context.
+                presenter.loadPlaylists();
         }
 
     }

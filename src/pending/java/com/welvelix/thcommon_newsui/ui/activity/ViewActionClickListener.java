@@ -11,8 +11,8 @@ import com.selsarel.main.ui.activity.ScreenMirroringGuideActivity;
 import com.selsarel.main.ui.activity.ScreenMirroringHelpActivity;
 import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
 
-import actionbar.VideoActionBarListener;
-import fullscreen.FullScreenActionBarListener;
+import playerui.ActionBarListener;
+import app.player.fullscreen.VideoActionListener;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.handler.AppInitDelegate;
 import app.logging.Logger2;
@@ -81,11 +81,11 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 screenMirroringGuideActivity.startActivity(new Intent(screenMirroringGuideActivity, ScreenMirroringHelpActivity.class));
                 return;
             default:
-                // Assumes any listener is a FullScreenActionBarListener; another type would throw
+                // Assumes any listener is a VideoActionListener; another type would throw
                 // ClassCastException.
-                VideoActionBarListener actionBarListener = ((VideoActionBarView) target).actionListener;
+                ActionBarListener actionBarListener = ((VideoActionBarView) target).actionListener;
                 if (actionBarListener != null) {
-                    FullScreenVideoWidgetController fullScreenVideoWidgetController = ((FullScreenActionBarListener) actionBarListener).controller;
+                    FullScreenVideoWidgetController fullScreenVideoWidgetController = ((VideoActionListener) actionBarListener).widget;
                     FullScreenVideoWidgetController.showSubtitleSheet(fullScreenVideoWidgetController);
                     // Auto-hide is rescheduled so the controls stay visible while the sheet opens.
                     fullScreenVideoWidgetController.scheduleHideControls();
