@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import audioeffect.ReverbPreset;
-import dialog.CheckOptionsDialogFragment;
+import com.welvelix.thvideoplayer.model.ReverbMode;
+import app.dialog.ExitConfirmDialog;
 import app.ui2.AllLocalVideoListFragment;
 import app.ui2.MoreOptionsFragment;
 import app.callbacks.FollowNewsFragment;
 import app.logging.Logger2;
-import reverb.ReverbPresetView;
+import player.dialog.ReverbSelectorPopup;
 
 /**
  * One listener for five unrelated views; each action code expects its own target type, and any
@@ -47,10 +47,10 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
                 return;
             }
             case 3:
-                ((CheckOptionsDialogFragment) this.target).secondCheckBox.performClick();
+                ((ExitConfirmDialog) this.target).clearAllTabsCheckBox.performClick();
                 return;
             default:
-                ((ReverbPresetView) this.target).selectPreset(ReverbPreset.MEDIUM_HALL);
+                ((ReverbSelectorPopup) this.target).applyRoomType(ReverbMode.MEDIUM_HALL);
                 return;
         }
     }

@@ -10,13 +10,13 @@ import com.selsarel.main.ui.activity.VDBaseActivity;
 import ads2.AdsManager;
 import com.selsarel.common.business.LockController;
 import app.web.WebConfig;
-import dialog.GuideDialogFragment;
+import app.dialog.AdLoadFailDialog;
 import app.callbacks.SearchDispatchRunnable;
 import app.ui2.AllLocalVideoListFragment;
 import app.ui2.LocalTabFragment;
 import app.ui2.ModelRequestTask;
-import picker.PlateStylePicker;
-import style.PlateStyle;
+import player.dialog.ReverbSelectorPopup;
+import com.welvelix.thvideoplayer.model.ReverbMode;
 import analytics.EventTracker;
 
 // Shared click listener; the action selects which handler runs on the target
@@ -37,24 +37,24 @@ public final class NewsDetailActionClickListener
     {
         switch (action)
         {
-        // Actions other than 0, 1 and 2 clear the plate style.
+        // Actions other than 0, 1 and 2 turn the reverb off.
         default:
         {
-            PlateStylePicker platestylepicker = (PlateStylePicker)target;
-            platestylepicker.select(PlateStyle.NONE);
+            ReverbSelectorPopup platestylepicker = (ReverbSelectorPopup)target;
+            platestylepicker.applyRoomType(ReverbMode.NONE);
             return;
         }
 
         case 2: // '\002'
         {
-            GuideDialogFragment guidedialogfragment = (GuideDialogFragment)target;
-            // Marked before the activity check, so the click is recorded even when the fragment is
+            AdLoadFailDialog guidedialogfragment = (AdLoadFailDialog)target;
+            // Marked before the activity check, so the retry is recorded even when the fragment is
             // detached.
-            guidedialogfragment.clicked = true;
+            guidedialogfragment.closeOnDismiss = true;
             if (guidedialogfragment.getActivity() != null)
             {
-                guidedialogfragment.handleActivity(guidedialogfragment.getActivity());
-                guidedialogfragment.onShown();
+                guidedialogfragment.dismissSafely(guidedialogfragment.getActivity());
+                guidedialogfragment.onRetry();
             }
             return;
         }

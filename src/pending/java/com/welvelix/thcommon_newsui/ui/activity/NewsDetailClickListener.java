@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.selsarel.main.ui.activity.CastMediaPickActivity;
 
-import dialog.GuideDialogFragment;
+import app.dialog.AdLoadFailDialog;
 import app.callbacks.FollowNewsFragment;
-import picker.PlateStylePicker;
-import style.PlateStyle;
+import player.dialog.ReverbSelectorPopup;
+import com.welvelix.thvideoplayer.model.ReverbMode;
 
 // Shared click listener; the action selects which handler runs on the target
 public final class NewsDetailClickListener implements android.view.View.OnClickListener
@@ -56,19 +56,19 @@ public final class NewsDetailClickListener implements android.view.View.OnClickL
 
         case 3: // '\003'
         {
-            GuideDialogFragment guidedialogfragment = (GuideDialogFragment)target;
+            AdLoadFailDialog guidedialogfragment = (AdLoadFailDialog)target;
             // The fragment may be detached, and then getActivity() is null, so the tap is dropped.
             if (guidedialogfragment.getActivity() != null)
             {
-                guidedialogfragment.handleActivity(guidedialogfragment.getActivity());
+                guidedialogfragment.dismissSafely(guidedialogfragment.getActivity());
             }
             return;
         }
 
         default:
         {
-            PlateStylePicker platestylepicker = (PlateStylePicker)target;
-            platestylepicker.select(PlateStyle.PLATE);
+            ReverbSelectorPopup platestylepicker = (ReverbSelectorPopup)target;
+            platestylepicker.applyRoomType(ReverbMode.PLATE);
             return;
         }
         }

@@ -6,10 +6,10 @@ import android.view.View;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 
-import audioeffect.ReverbPreset;
-import dialog.CheckOptionsDialogFragment;
+import com.welvelix.thvideoplayer.model.ReverbMode;
+import app.dialog.ExitConfirmDialog;
 import news.holder.VideoNewsState;
-import reverb.ReverbPresetView;
+import player.dialog.ReverbSelectorPopup;
 
 public final class NewsSourceFollowClickListener implements View.OnClickListener {
     public final int action;
@@ -40,12 +40,12 @@ public final class NewsSourceFollowClickListener implements View.OnClickListener
                 return;
             }
             case 1: {
-                CheckOptionsDialogFragment dialog = (CheckOptionsDialogFragment) this.target;
-                dialog.onOptionsConfirmed(dialog.firstCheckBox.isChecked(), dialog.secondCheckBox.isChecked());
+                ExitConfirmDialog dialog = (ExitConfirmDialog) this.target;
+                dialog.onConfirmExit(dialog.clearHistoryCheckBox.isChecked(), dialog.clearAllTabsCheckBox.isChecked());
                 return;
             }
             default:
-                ((ReverbPresetView) this.target).selectPreset(ReverbPreset.LARGE_HALL);
+                ((ReverbSelectorPopup) this.target).applyRoomType(ReverbMode.LARGE_HALL);
                 return;
         }
     }
