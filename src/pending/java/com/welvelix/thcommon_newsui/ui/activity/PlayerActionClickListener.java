@@ -2,13 +2,13 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.view.View;
 
-import com.inmobi.media.Em;
-import com.inmobi.media.Fm;
-
-import dialog.TipDialog;
+import app.dialog.DisplayModeDialogFragment;
+import app.dialog.TipsDialogFragment;
 
 /**
- * Action 0 toggles video playback, 1 forwards to Em, any other value dismisses the tip dialog.
+ * Action 0 toggles video playback, 3 picks the display mode dialog's fourth option (small grid),
+ * any other value dismisses the tip dialog. (The decompiled class also carried an ad library's
+ * click lambda, which no app code uses.)
  */
 public final class PlayerActionClickListener implements View.OnClickListener {
     public final int action;
@@ -46,11 +46,12 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
-            case 1:
-                Em.a((Fm) target, view);
+            case 3:
+                DisplayModeDialogFragment displayModeDialog = (DisplayModeDialogFragment) target;
+                displayModeDialog.onDisplayModeSelected(displayModeDialog.smallGridButton);
                 return;
             default:
-                ((TipDialog) target).dismiss();
+                ((TipsDialogFragment) target).dismiss();
                 return;
         }
     }

@@ -2,7 +2,7 @@ package com.welvelix.thcommon_newsui.ui.dialog;
 
 import android.view.View;
 
-import picker.OptionPickerDialog;
+import app.dialog.DisplayModeDialogFragment;
 import popup.NewsPopupManager;
 import settings.ExpandableSettingItem;
 
@@ -35,8 +35,8 @@ public final class ActionDialogClickListener implements View.OnClickListener {
                 newsRecommendDialog.dismissAllowingStateLoss();
                 break;
             case 1:
-                OptionPickerDialog optionPickerDialog = (OptionPickerDialog) this.target;
-                optionPickerDialog.selectOption(optionPickerDialog.firstOption);
+                DisplayModeDialogFragment optionPickerDialog = (DisplayModeDialogFragment) this.target;
+                optionPickerDialog.onDisplayModeSelected(optionPickerDialog.normalGridButton);
                 break;
             default:
                 ExpandableSettingItem settingItem = (ExpandableSettingItem) this.target;

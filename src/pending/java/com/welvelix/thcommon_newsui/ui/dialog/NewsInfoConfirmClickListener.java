@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 
-import picker.OptionPickerDialog;
+import app.dialog.DisplayModeDialogFragment;
 import popup.NewsPopupManager;
 
 /**
@@ -45,8 +45,8 @@ public final class NewsInfoConfirmClickListener implements View.OnClickListener 
                 newsRecommendDialog.dismissAllowingStateLoss();
                 break;
             default:
-                OptionPickerDialog optionPickerDialog = (OptionPickerDialog) this.target;
-                optionPickerDialog.selectOption(optionPickerDialog.secondOption);
+                DisplayModeDialogFragment optionPickerDialog = (DisplayModeDialogFragment) this.target;
+                optionPickerDialog.onDisplayModeSelected(optionPickerDialog.largeListButton);
                 break;
         }
     }

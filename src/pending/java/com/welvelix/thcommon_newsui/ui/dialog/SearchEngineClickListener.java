@@ -11,7 +11,7 @@ import analytics.EventTracker;
 import app.ui2.WebBrowserHomeFragment;
 import app.media.helper.AnalyticsTracker;
 import app.callbacks.NewsListFragment2;
-import picker.OptionPickerDialog;
+import app.dialog.DisplayModeDialogFragment;
 import popup.NewsPopupManager;
 import app.util2.DensityUtils;
 
@@ -143,8 +143,8 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                OptionPickerDialog optionPickerDialog = (OptionPickerDialog) this.target;
-                optionPickerDialog.selectOption(optionPickerDialog.thirdOption);
+                DisplayModeDialogFragment optionPickerDialog = (DisplayModeDialogFragment) this.target;
+                optionPickerDialog.onDisplayModeSelected(optionPickerDialog.normalListButton);
                 break;
         }
     }
