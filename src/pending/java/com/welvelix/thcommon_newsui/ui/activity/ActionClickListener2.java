@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
 
 import browser.SettingBundle;
-import quality.SelectQualityDialog;
+import newsdialog.ShareDialogFragment;
 
 /**
  * Shared click listener whose mode decides the target's type and action.
@@ -28,7 +28,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 ((NewsSummaryActivity) target).playSummary(null, false);
                 break;
             case 1:
-                ((SelectQualityDialog) target).dismissAllowingStateLoss();
+                ((ShareDialogFragment) target).dismissAllowingStateLoss();
                 break;
             case 2:
                 Fragment fragment = ((SettingBundle) target).fragment;

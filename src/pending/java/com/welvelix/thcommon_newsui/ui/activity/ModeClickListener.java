@@ -5,7 +5,7 @@ import android.view.View;
 
 import analytics.EventTracker;
 import app.dialog.ActionSheetDialog;
-import prompt.ConfirmDialog;
+import player.dialog.DeleteVideoDialog;
 
 /**
  * One click listener shared by three unrelated targets; mode picks the cast and action, so target
@@ -37,14 +37,14 @@ public final class ModeClickListener implements View.OnClickListener {
                 actionSheetDialog.dismiss();
                 return;
             default:
-                ConfirmDialog confirmDialog = (ConfirmDialog) obj;
-                // Confirmed is set before dismiss so dismiss handling can tell a confirm from a
+                DeleteVideoDialog confirmDialog = (DeleteVideoDialog) obj;
+                // Deleted is set before dismiss so dismiss handling can tell a confirm from a
                 // cancel.
-                confirmDialog.confirmed = true;
+                confirmDialog.deleted = true;
                 confirmDialog.dismiss();
-                ConfirmDialog.Listener listener = confirmDialog.listener;
+                DeleteVideoDialog.Listener listener = confirmDialog.listener;
                 if (listener != null) {
-                    listener.onConfirmed();
+                    listener.onDeleteConfirmed();
                 }
                 return;
         }

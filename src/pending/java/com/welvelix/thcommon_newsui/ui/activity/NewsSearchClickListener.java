@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.selsarel.main.ui.activity.MainActivity;
 
 import app.music.ui.MusicAnalytics;
-import fragment.DownloadingFragment;
+import app.ui2.DownloadingListFragment;
 import analytics.EventTracker;
 
 // Shared click listener; the action selects which handler runs on the target
@@ -32,12 +32,12 @@ public final class NewsSearchClickListener implements android.view.View.OnClickL
         // Opens the task's page only when the host is MainActivity; otherwise the dialog stays
         // open.
         default:
-            DownloadingFragment.DownloadingMoreDialogFragment downloadingmoredialogfragment = (DownloadingFragment.DownloadingMoreDialogFragment)target;
+            DownloadingListFragment.DownloadingMoreDialogFragment downloadingmoredialogfragment = (DownloadingListFragment.DownloadingMoreDialogFragment)target;
             FragmentActivity fragmentactivity = downloadingmoredialogfragment.getActivity();
             if (fragmentactivity instanceof MainActivity)
             {
                 MusicAnalytics.logEvent("source", "open_website", EventTracker.getInstance(), "visit_web_page");
-                ((MainActivity)fragmentactivity).openUrl(downloadingmoredialogfragment.taskData.url, false, false);
+                ((MainActivity)fragmentactivity).openBrowserUrl(downloadingmoredialogfragment.taskData.url, false, false);
                 downloadingmoredialogfragment.dismiss();
                 return;
             }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
-import picker.ChooseDialog;
+import app.dialog.ChooseAppDialogFragment;
 
 /**
  * Type 0 closes the font-size dialog; any other type reports choice 1002 to the parent of a choose
@@ -27,13 +27,13 @@ public final class DismissClickListener implements View.OnClickListener {
                 ((AdjustFontSizeDialog) this.target).dismissAllowingStateLoss();
                 break;
             default:
-                ChooseDialog chooseDialog = (ChooseDialog) this.target;
+                ChooseAppDialogFragment chooseDialog = (ChooseAppDialogFragment) this.target;
                 chooseDialog.getClass();
                 Bundle bundle = new Bundle();
                 bundle.putInt("bundle_key_choose", 1002);
                 // The result is posted under "request_key_choose_result" before dismiss, so the
                 // parent fragment manager receives it while the dialog is still attached.
-                chooseDialog.getParentFragmentManager().b0(bundle, "request_key_choose_result");
+                chooseDialog.getParentFragmentManager().setFragmentResult("request_key_choose_result", bundle);
                 chooseDialog.dismiss();
                 break;
         }
