@@ -1,11 +1,8 @@
 package app.callbacks;
 
-import android.graphics.Bitmap;
 
 import app.view.callback.BookmarksView;
 import app.explore.ui.VideoNewsAdapter;
-import com.inmobi.media.Cj;
-import com.inmobi.media.Tj;
 import com.selsarel.main.ui.presenter.BookmarksPresenter;
 import news.holder.VideoNewsState;
 import androidx.media3.common.PlaybackException;
@@ -13,7 +10,8 @@ import androidx.media3.common.PlaybackException;
 import java.util.ArrayList;
 
 /**
- * Runs one of three jobs chosen by kind; target and data must match the types cast for that kind.
+ * Runs one of two jobs chosen by kind; target and data must match the types cast for that kind.
+ * (The decompiled class also carried an ad library's bitmap lambda, which no app code posts.)
  */
 public final class TaskRunnable2 implements Runnable {
     public final int kind;
@@ -54,12 +52,9 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 return;
             }
-            case 1:
-                Cj.a((Tj) target, (Bitmap) data);
-                return;
             default: {
                 BookmarksPresenter presenter = (BookmarksPresenter) target;
-                // Any kind other than 0 or 1 is treated as the bookmarks result; the view may be
+                // Any kind other than 0 is treated as the bookmarks result; the view may be
                 // null after detach.
                 ArrayList items = (ArrayList) data;
                 BookmarksView view = (BookmarksView) presenter.view;

@@ -3,7 +3,6 @@ package app.news;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import net.pubnative.lite.sdk.mraid.MRAIDView;
 
 import app.download.list.LocalVideoFolderAdapter;
 import error.ApiError;
@@ -13,7 +12,8 @@ import app.logging.Logger2;
 
 /**
  * Runs one of several unrelated actions chosen by kind; target and argument must match the types
- * that kind casts them to.
+ * that kind casts them to. (The decompiled class also carried two library lambdas, an ad view's
+ * and a media player's, that no app code posts.)
  */
 public final class CommentLikeErrorRunnable implements Runnable {
     public final int kind;
@@ -39,23 +39,13 @@ public final class CommentLikeErrorRunnable implements Runnable {
                 // string.
                 commentCallback.onLoaded(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage()));
                 return;
-            case 1:
-                MRAIDView.a((MRAIDView) target, (String) argument);
-                return;
-            case 2:
+            default:
                 LocalVideoFolderAdapter localVideoFolderAdapter = (LocalVideoFolderAdapter) target;
                 ArrayList folders = (ArrayList) argument;
                 Logger2 logger2 = CastPickPhotoFolderFragment.logger;
                 // The adapter's list is replaced whole before the change is announced.
                 localVideoFolderAdapter.folders = folders;
                 localVideoFolderAdapter.notifyDataSetChanged();
-                return;
-            default:
-                z6.e0_2.a_2 task = (z6.e0_2.a_2) target;
-                i6.c_2 item = (i6.c_2) argument;
-                z6.e0_2 owner = task.b;
-                String tag = c6.x0_2.a_5;
-                owner.m(item);
                 return;
         }
     }

@@ -1,8 +1,6 @@
 package app.news;
 
-import android.widget.RelativeLayout;
 
-import com.inmobi.media.W1;
 
 import java.io.IOException;
 
@@ -10,8 +8,8 @@ import error.ApiError;
 import app.callback2.HotDailyNewsCallback;
 
 /**
- * Runnable whose behaviour depends on type: 0 reports an IOException to a hot-daily-news callback,
- * and any other value forwards the target and a layout to W1.a.
+ * Type 0 reports an IOException to a hot-daily-news callback; other types do nothing. (The
+ * decompiled class also carried an ad library's layout lambda, which no app code posts.)
  */
 public final class FailureTask implements Runnable {
 
@@ -37,7 +35,6 @@ public final class FailureTask implements Runnable {
                 hotDailyNewsCallback.onItemAdded(new ApiError(10001, message));
                 return;
             default:
-                W1.a((W1) this.target, (RelativeLayout) this.argument);
                 return;
         }
     }
