@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.welvelix.feedback.ui.activity.FeedbackActivity;
-import app.news.TaskDispatchRunnable;
+import com.welvelix.thcommon_newsui.ui.activity.DispatchRunnable;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
@@ -36,7 +36,7 @@ public final class InsetsPaddingListener implements OnCompleteListener, Listener
     @Override
     public void onComplete(Task task) {
         RemoteConfigManager2.logger.debug("Activate complete. Result: " + task.isSuccessful());
-        AppContext.post(new TaskDispatchRunnable(task, 1));
+        AppContext.post(new DispatchRunnable(task, 1));
     }
     @Override
     public void invoke(Object action) {

@@ -5,10 +5,10 @@ import app.callback2.CommentCallback;
 
 import com.welvelix.thvideoplayer.ui.view.BackgroundAudioInAppFloatingRootLayout;
 
-import net.pubnative.lite.sdk.mraid.MRAIDView;
 
 /**
- * Runs one of three unrelated actions on the target, chosen by type.
+ * Runs one of two unrelated actions on the target, chosen by type. (The decompiled class also
+ * carried an ad library's view lambda, which no app code posts.)
  */
 public final class DeleteCommentLikeRunnable implements Runnable {
     public final Object target;
@@ -27,9 +27,6 @@ public final class DeleteCommentLikeRunnable implements Runnable {
             case 0:
                 // Code 10004 marks an HTTP-level failure when deleting a like.
                 ErrorCallbacks.reportError(10004, "delete comment like http error", (CommentCallback) obj);
-                return;
-            case 1:
-                MRAIDView.o((MRAIDView) obj);
                 return;
             default:
                 BackgroundAudioInAppFloatingRootLayout.applyDockState((BackgroundAudioInAppFloatingRootLayout) obj);

@@ -4,11 +4,12 @@ import com.welvelix.thcommon_newsui.domain.presenter.NewsTopicPresenter;
 
 import error.ApiError;
 
-import net.pubnative.lite.sdk.mraid.MRAIDView;
 
 /**
  * 统一分发 Runnable，按类型分发到不同的目标。
- * 类型：0=TopicFail，1=MRAIDView，其他=kotlin.jvm.functions.Function0
+ * 类型：0=TopicFail，其他=kotlin.jvm.functions.Function0
+ * (The decompiled class also carried an ad library's view lambda as type 1, which no app code
+ * posts for that view.)
  */
 public final class DispatchRunnable implements Runnable {
     /**
@@ -33,13 +34,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
 
-            case 1: {
-                MRAIDView mraidView = (MRAIDView) target;
-                MRAIDView.i(mraidView);
-                break;
-            }
-
-            // Every type other than 0 and 1 lands here, so unknown types must hold a kotlin.jvm.functions.Function0.
+            // Every type other than 0 lands here, so unknown types must hold a kotlin.jvm.functions.Function0.
             default: {
                 kotlin.jvm.functions.Function0 fileInfo = (kotlin.jvm.functions.Function0) target;
                 fileInfo.invoke();

@@ -6,11 +6,11 @@ import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.tasks2.ErrorCallbacks;
 import app.callback2.CommentCallback;
 
-import net.pubnative.lite.sdk.mraid.MRAIDView;
 
 /**
  * Runs one of several unrelated actions on the stored target, chosen by kind; the target must be
- * of the type that kind casts it to, or run throws ClassCastException.
+ * of the type that kind casts it to, or run throws ClassCastException. (The decompiled class also
+ * carried an ad library's view lambda, which no app code posts.)
  */
 public final class TaskDispatchRunnable implements Runnable {
     public final Object target;
@@ -30,9 +30,6 @@ public final class TaskDispatchRunnable implements Runnable {
                 // Error code 10003 is the same code the other empty-body paths in this package
                 // report.
                 ErrorCallbacks.reportError(10003, "post comment like response body is empty", (CommentCallback) obj);
-                return;
-            case 1:
-                MRAIDView.j((MRAIDView) obj);
                 return;
             case 2:
                 // Fixes the stored state of all tasks, then (with a network) resumes the interrupted
