@@ -6,11 +6,11 @@ import app.callback2.CommentCallback;
 
 import ms.FolderActions;
 
-import net.pubnative.lite.sdk.rewarded.activity.VastRewardedActivity;
 
 /**
- * Runs one of three deferred actions picked by kind; target must be the type that kind casts it
- * to.
+ * Runs one of two deferred actions picked by kind; target must be the type that kind casts it
+ * to. (The decompiled class also carried an ad library's activity lambda, which no app code
+ * posts.)
  */
 public final class DeferredActionRunnable implements Runnable {
 
@@ -31,10 +31,6 @@ public final class DeferredActionRunnable implements Runnable {
                 // Kind 0 reports code 10005 to the comment callback.
                 ErrorCallbacks.reportError(10005,
                         "topNews response parse json error", _cb2);
-                break;
-            }
-            case 1: {
-                VastRewardedActivity.b((VastRewardedActivity) target);
                 break;
             }
             default: {

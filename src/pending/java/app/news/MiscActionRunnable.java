@@ -7,13 +7,13 @@ import java.io.File;
 import app.media.helper.Directories;
 import app.util2.FileUtils;
 import error.ApiError;
-import app.news.CommentReplyCallback;
-import net.pubnative.lite.sdk.interstitial.activity.VastInterstitialActivity;
+import app.callback2.CommentReplyCallback;
 import playback.PlaybackSession;
 
 /**
  * One runnable shared by unrelated actions; type picks the case, and target must be of the
- * matching class or the cast throws.
+ * matching class or the cast throws. (The decompiled class also carried an ad library's activity
+ * lambda, which no app code posts.)
  */
 public final class MiscActionRunnable implements Runnable {
     public final int type;
@@ -28,12 +28,9 @@ public final class MiscActionRunnable implements Runnable {
         switch (this.type) {
             case 0 -> {
                 CommentReplyCallback callback = (CommentReplyCallback) target;
-                // The ApiError is built but not passed to onError.
+                // The ApiError is built but not passed to onReset.
                 ApiError apiError = new ApiError(10004, "post comment http error");
-                callback.onError();
-            }
-            case 1 -> {
-                VastInterstitialActivity.b((VastInterstitialActivity) target);
+                callback.onReset();
             }
             case 2 -> {
                 MainActivity context = (MainActivity) target;

@@ -1,6 +1,5 @@
 package app.tasks2;
 
-import com.inmobi.media.Ca;
 import com.welvelix.thcommon_newsui.domain.presenter.DataRequestCallback;
 
 import java.io.Serializable;
@@ -8,8 +7,8 @@ import java.io.Serializable;
 import error.NewsCacheException;
 
 /**
- * Runs one of two deferred callbacks, chosen by kind; target and payload types must match the
- * kind.
+ * Kind 0 reports a cache failure to the data request callback; other kinds do nothing. (The
+ * decompiled class also carried an ad library's lambda, which no app code posts.)
  */
 public final class DispatchRunnable implements Runnable {
 
@@ -33,7 +32,6 @@ public final class DispatchRunnable implements Runnable {
                 ((DataRequestCallback) target).onResponseError((NewsCacheException) payload, true);
                 break;
             default:
-                Ca.b((Ca) target, (String) payload);
                 break;
         }
     }

@@ -2,14 +2,14 @@ package app.ui.listeners;
 
 import com.selsarel.main.ui.activity.LocalVideoPlayerActivity;
 
-import net.pubnative.lite.sdk.rewarded.activity.VastRewardedActivity;
 
 import app.tasks2.ErrorCallbacks;
 import app.callback2.CommentCallback;
 
 /**
- * mode picks the target type: 0 LocalVideoPlayerActivity, 1 CommentCallback, any other value
- * VastRewardedActivity.
+ * mode picks the target type: 0 LocalVideoPlayerActivity, 1 CommentCallback; other values do
+ * nothing. (The decompiled class also carried an ad library's activity lambda, which no app code
+ * posts.)
  */
 public final class DelayedActionRunnable implements Runnable {
     public final Object target;
@@ -29,10 +29,9 @@ public final class DelayedActionRunnable implements Runnable {
                 return;
             case 1:
                 // Reports error code 10005 for a news response that failed to parse as JSON.
-                ErrorCallbacks.notifyError(10005, "topNews response parse json error", (CommentCallback) target);
+                ErrorCallbacks.reportError(10005, "topNews response parse json error", (CommentCallback) target);
                 return;
             default:
-                VastRewardedActivity.c((VastRewardedActivity) target);
                 return;
         }
     }
