@@ -3,7 +3,7 @@ package app.news;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-import app.dialog.InputDialogFragment;
+import app.dialog.EditNameDialogFragment;
 import app.tasks2.ErrorCallbacks;
 import app.ui2.DownloadSheetFragment;
 import app.web.AnalyticsReporter;
@@ -58,19 +58,19 @@ public final class UiActionRunnable implements Runnable {
                 break;
             }
             case 2: {
-                InputDialogFragment _this = (InputDialogFragment) target;
+                EditNameDialogFragment _this = (EditNameDialogFragment) target;
                 // The edit text is made focusable before requesting focus, because requestFocus
                 // does nothing on a view that cannot take focus.
-                _this.editText.setFocusable(true);
-                _this.editText.setFocusableInTouchMode(true);
-                _this.editText.requestFocus();
+                _this.nameEditText.setFocusable(true);
+                _this.nameEditText.setFocusableInTouchMode(true);
+                _this.nameEditText.requestFocus();
                 InputMethodManager _imm =
                         (InputMethodManager) _this.requireContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 // The input method service can be missing, so the keyboard is only shown when it
                 // is present.
                 if (_imm != null) {
-                    _imm.showSoftInput(_this.editText, InputMethodManager.SHOW_IMPLICIT);
+                    _imm.showSoftInput(_this.nameEditText, InputMethodManager.SHOW_IMPLICIT);
                 }
                 break;
             }
