@@ -17,7 +17,6 @@ import floatingwindow.PlayerListenerHolder;
 
 import java.util.HashMap;
 
-import net.pubnative.lite.sdk.views.CloseableContainer;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -88,9 +87,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
             case 1:
                 ((MainActivity.MainActionDialog) target).dismiss();
                 return;
-            case 2:
-                CloseableContainer.b((CloseableContainer) target, v);
-                return;
+            // (Action 2 was an ad library's close-button lambda merged here; no app code posts
+            // it.)
             case 3:
                 DownloadedListFragment fragment = (DownloadedListFragment) target;
                 // The keys are captured before the dialog opens, so the delete uses the selection

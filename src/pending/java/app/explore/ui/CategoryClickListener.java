@@ -10,7 +10,6 @@ import com.welvelix.thcommon_newsui.ui.activity.NewsTabManagerActivity;
 import com.welvelix.thcommon_newsui.ui.activity.NewsTabManagerCallback;
 import com.welvelix.thcommon_newsui.ui.activity.TitleBarCallback;
 
-import net.pubnative.lite.sdk.views.cta.HyBidCTAView;
 
 /**
  * The action is chosen by the caller. Action 0 expects a TabManagerAdapter.ViewHolder, and any
@@ -66,7 +65,9 @@ public final class CategoryClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                HyBidCTAView.a((HyBidCTAView) this.target, view);
+                // (The decompiled class also carried an ad library's call-to-action click here,
+                // which no app code posts.)
+                return;
         }
     }
 }

@@ -61,33 +61,13 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     return;
                 }
                 return;
-            case 1:
-                gk.y_2 playerControlView = (gk.y_2) clickTarget;
-                playerControlView.g();
-                if (v.getId() == R.id.exo_overflow_show) {
-                    playerControlView.q.start();
-                    return;
-                } else if (v.getId() == R.id.exo_overflow_hide) {
-                    playerControlView.r.start();
-                    return;
-                }
-                return;
+            // (Type 1 and the default were player library lambdas, a control view's overflow
+            // buttons and a track-selection reset, merged here; no app code posts them.)
             case 2:
                 OnlineIptvPlaylistActivity activity = (OnlineIptvPlaylistActivity) clickTarget;
                 activity.startActivity(new Intent(activity, OnlineIptvPlaylistHelpActivity.class));
                 return;
             default:
-                androidx.media3.ui.c_2 playerView = ((androidx.media3.ui.c_2.b_2) clickTarget).this$0$;
-                z5.b0_2 player = playerView.r0;
-                // Command 29 is checked before parameters are changed. If the player is absent or
-                // reports no support, nothing happens.
-                if (player != null && player.e(29)) {
-                    z5.f0_2 parameters = playerView.r0.f();
-                    playerView.r0.v(parameters.a().b(1).j(1, false).a());
-                    playerView.n.j[1] = playerView.getResources().getString(R.string.exo_track_selection_auto);
-                    playerView.s.dismiss();
-                    return;
-                }
                 return;
         }
     }

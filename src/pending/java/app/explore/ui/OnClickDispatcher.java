@@ -31,9 +31,8 @@ public final class OnClickDispatcher implements View.OnClickListener {
                     listener.onOperate(adapter.operations.get(adapterPosition));
                 }
                 break;
-            case 1:
-                com.google.android.exoplayer2.ui.d_2.a((com.google.android.exoplayer2.ui.d_2) target);
-                break;
+            // (Type 1 was a player library's control-view lambda merged here; no app code posts
+            // it.)
             default:
                 // Any other type is treated as the vault activity.
                 OnePlayerVaultActivity activity = (OnePlayerVaultActivity) target;
