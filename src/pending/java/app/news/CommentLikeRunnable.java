@@ -10,7 +10,8 @@ import app.view.callback.DownloadSelectView;
 import com.selsarel.main.ui.presenter.ImageAndVideoDownloadSelectPresenter;
 
 /**
- * Runs one of several unrelated actions on the stored target, chosen by kind.
+ * Runs one of several unrelated actions on the stored target, chosen by kind. (The decompiled
+ * class also carried two library lambdas, kinds 1 and the default, which no app code posts.)
  */
 public final class CommentLikeRunnable implements Runnable {
     public final Object target;
@@ -30,9 +31,6 @@ public final class CommentLikeRunnable implements Runnable {
                 // Code 10005 marks a reply that arrived but did not report success.
                 ErrorCallbacks.reportError(10005, "post comment like response parse error", (CommentCallback) obj);
                 return;
-            case 1:
-                ((s2.a_2) obj).b();
-                return;
             case 2:
                 BasePresenter basePresenter = (ImageAndVideoDownloadSelectPresenter) obj;
                 Logger2 logger = ImageAndVideoDownloadSelectPresenter.logger;
@@ -47,8 +45,6 @@ public final class CommentLikeRunnable implements Runnable {
                 ((DownloadingListRefreshCallback) obj).onComplete();
                 return;
             default:
-                z6.s_2.c_2 vsyncCallback = (z6.s_2.c_2) obj;
-                vsyncCallback.b.postVsyncCallback(vsyncCallback);
                 return;
 
         }

@@ -8,7 +8,6 @@ import app.dialog.SelectAlbumDialogFragment;
 import app.norlalio.CoverActionListener;
 import app.norlalio.FloatingVideoWidget;
 
-import com.inmobi.media.W1;
 import com.welvelix.thvideoplayer.ui.view.FloatingCoverView;
 
 import error.ApiError;
@@ -35,9 +34,7 @@ public final class UiActionRunnable2 implements Runnable {
                 ApiError apiError = new ApiError(10004, "request for you news error.");
                 ((ForYouNewsCallback) target).onToggled(apiError, false);
             }
-            case 1 -> {
-                W1.a((W1) target);
-            }
+            // (Type 1 was an ad library's lambda merged here; no app code posts it.)
             case 2 -> {
                 ((PlayerController) target).stop();
             }
@@ -48,14 +45,14 @@ public final class UiActionRunnable2 implements Runnable {
             }
             default -> {
                 FloatingCoverView coverView = (FloatingCoverView) target;
-                // Resetting lastTapTime means the next tap is not paired with an earlier one.
-                coverView.lastTapTime = 0L;
-                FloatingCoverView.ActionListener actionListener = coverView.actionListener;
+                // Resetting downTime means the next tap is not paired with an earlier one.
+                coverView.downTime = 0L;
+                FloatingCoverView.ActionListener actionListener = coverView.listener;
                 if (actionListener != null) {
                     FloatingVideoWidget service = ((CoverActionListener) actionListener).owner;
-                    // Toggles when the controls are visible; otherwise shows them with true.
+                    // Hides the controls when they are visible; otherwise shows them with true.
                     if (service.controlsVisible) {
-                        service.toggle();
+                        service.hide();
                     } else {
                         service.show(true);
                     }

@@ -1,6 +1,5 @@
 package app.tasks2;
 
-import com.google.android.exoplayer2.source.rtsp.f_2;
 import com.welvelix.thcommon_newsui.domain.presenter.SummeryRefresher;
 import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
 
@@ -9,7 +8,8 @@ import error.ApiError;
 // Error reporters
 public final class ErrorReportTask implements Runnable {
     /**
-     * Values other than 0 and 1 run the f_2 branch.
+     * Values other than 0 and 1 do nothing. (They ran a player library's RTSP lambda merged here,
+     * which no app code posts.)
      */
     public final int kind;
     public final Object target;
@@ -39,10 +39,7 @@ public final class ErrorReportTask implements Runnable {
                 notifier.notifyViewUpdated();
                 return;
 
-            case 2:
             default:
-                // Delegate to the RTSP component
-                f_2.a((f_2) target);
                 return;
         }
     }
