@@ -1,12 +1,10 @@
 package app.news;
 
-import com.inmobi.media.N5;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.presenter.DownloadedListPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.SearchSuggestionCallback;
 
-import android.content.Context;
 import android.os.BaseBundle;
 
 import analytics.EventTracker;
@@ -125,10 +123,8 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
 
-            case 2: {
-                N5.a((Integer) target, (Context) argument);
-                break;
-            }
+            // (Type 2 was an ad library's lambda merged here; no app code posts it for that
+            // library.)
 
             case 3: {
                 DownloadedListCallback callback = (DownloadedListCallback) target;

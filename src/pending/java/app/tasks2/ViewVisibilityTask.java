@@ -1,6 +1,5 @@
 package app.tasks2;
 
-import android.util.Log;
 import android.view.View;
 
 import com.selsarel.main.ui.presenter.BookmarksPresenter;
@@ -13,7 +12,6 @@ import app.view.callback.BookmarksView;
 
 import app.download.callback.VideoPreDownloadController;
 
-import messaging.IntentServiceConnection;
 import error.ApiError;
 
 // Visibility / window state updates
@@ -87,21 +85,9 @@ public final class ViewVisibilityTask implements Runnable {
                 }
                 return;
 
-            case 4:
             default:
-                // Log the timeout and complete the pending request
-                IntentServiceConnection.PendingRequest work = (IntentServiceConnection.PendingRequest) target;
-
-                Log.w(
-                        "FirebaseMessaging",
-                        "Service took too long to process intent: " +
-                                work.intent.getAction() +
-                                " finishing."
-                );
-
-                // trySetResult does not throw if the task is already complete, so a late timeout
-                // is harmless.
-                work.taskSource.trySetResult(null);
+                // (Other kinds ran a Firebase messaging library lambda merged here, the service
+                // timeout; no app code posts it.)
                 return;
         }
     }
