@@ -7,9 +7,10 @@ import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 import app.news.NewsApiClient;
 import app.news.NewsCacheManager;
 import app.logging.Logger2;
-import androidx.annotation.MainThread;
+import com.welvelix.common.AppContext;
+import error.ApiError;
 import error.NewsCacheException;
-import model.SimilarNewsRequest;
+import news.model.SimilarNewsRequest;
 import news.NewsSignUtils;
 import app.tasks2.NewsRequests;
 import app.tasks2.PresenterCallbackTask;
@@ -60,9 +61,9 @@ public final class LoadTopNewsAltTask implements Runnable {
         String lang = Locale.getDefault().getLanguage();
         logger.debug("loadTopNews, countryCode = " + countryCode + ", languageCode = " + lang);
         SimilarNewsRequest req = new SimilarNewsRequest();
-        // A placeholder; it is overwritten by this.pageSize further down.
-        req.pageSize = 1;
-        req.countryCode = countryCode;
+        // A placeholder; it is overwritten by this.pageSize (the page number) further down.
+        req.pageNum = 1;
+        req.country = countryCode;
         req.languageCode = lang;
         // Cancelled again because requestCall may have changed since the first check.
         RequestCall call3 = p.requestCall;
@@ -70,35 +71,34 @@ public final class LoadTopNewsAltTask implements Runnable {
             call3.cancel();
         }
         String categoryId = this.categoryId;
-        req.categoryId = categoryId;
+        req.newsId = categoryId;
         String source = this.source;
-        req.source = source;
+        req.category = source;
         int pageSize = this.pageSize;
-        req.pageSize = pageSize;
+        req.pageNum = pageSize;
         // The position travels with the listener so the result lands in the right slot in the
         // list.
         SimilarNewsListener listener = new SimilarNewsListener(p, this.position);
         RequestCall result = null;
         Logger2 logger2 = NewsRequests.logger;
         try {
-            List<NewsInfo> val = NewsCacheManager.getInstance().getCachedSimilarNews(context, req);
+            List<NewsInfo> val = NewsCacheManager.getInstance().getSimilarNewsCache(context, req);
             // An empty cached list counts as a miss and goes on to the network.
             boolean valid = val != null && !val.isEmpty();
             if (valid) {
                 PresenterCallbackTask task = new PresenterCallbackTask(0, listener, val);
-                MainThread.post(task);
+                AppContext.runOnMainThread(task);
             } else if (NewsSignUtils.isNetworkAvailable(context)) {
                 NewsApiClient client = NewsApiClient.getInstance();
                 RequestCall callResult = client.requestSimilarNews(context, req, listener);
                 result = callResult;
             } else {
-                com.moloco.sdk.acm.eventprocessing.k_2 err = new com.moloco.sdk.acm.eventprocessing.k_2(listener, 2);
-                MainThread.post(err);
+                AppContext.runOnMainThread(() -> listener.onResponseError(new ApiError(10002, "no network."), false));
             }
         } catch (NewsCacheException ex) {
             logger2.error(null, ex);
             TaskRunnable task2 = new TaskRunnable(1, listener, ex);
-            MainThread.post(task2);
+            AppContext.runOnMainThread(task2);
         }
         // Null for a cache hit, offline or error, so later cancels do nothing.
         p.requestCall = result;
