@@ -5,7 +5,7 @@ import com.selsarel.main.ui.presenter.DownloadTaskPhotoViewPresenter;
 
 import java.util.ArrayList;
 
-import app.eventbus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.events.NewsUpdatedEvent;
 import app.photo.PhotoTask;
 import app.logging.Logger2;
@@ -29,7 +29,7 @@ public final class TaggedListTask implements Runnable {
                 ArrayList list = (ArrayList) target;
                 Logger2 logger = MainTopicsModuleFragment.logger;
                 if (!(list == null || list.isEmpty())) {
-                    EventDispatcher dispatcher = EventDispatcher.getDefault();
+                    EventBus dispatcher = EventBus.getDefault();
                     // The size result is unused; only the event is posted.
                     list.size();
                     dispatcher.post(new NewsUpdatedEvent());
