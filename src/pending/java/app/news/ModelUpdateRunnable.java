@@ -10,7 +10,7 @@ import com.selsarel.main.ui.presenter.AllLocalVideoFolderListPresenter;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import kw.FetchResult;
+import news.model.VideoNewsResponse;
 import app.view.callback.FolderListPresenter;
 import error.ApiError;
 import app.logging.Logger2;
@@ -37,12 +37,12 @@ public final class ModelUpdateRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                FetchResult _response = (FetchResult) payload;
+                VideoNewsResponse _response = (VideoNewsResponse) payload;
                 // extra must be a String message for kind 0.
                 ApiError _err =
                         new ApiError(_response.getCode(), (String) extra);
                 ((com.welvelix.thcommon_newsui.domain.presenter.VideoNewsListener) target)
-                        .onLoadError(_err);
+                        .onFailed(_err);
                 break;
             }
             default: {
