@@ -442,10 +442,10 @@ public final class VideoNewsAdapter extends RecyclerView.Adapter<VideoNewsAdapte
             updateSeekBar(false);
 
             item.flVideoContainer.setOnClickListener(new VideoPlayToggleListener(this, state));
-            item.tvTitle.setOnClickListener(new TitleClickListener(this, state));
+            item.tvTitle.setOnClickListener(new ThirdActionClickListener(this, state));
             ivAvatar.setOnClickListener(new SourceIconClickListener(this, state));
             tvHandle.setOnClickListener(new ProviderClickListener(this, state));
-            item.ivLike.setOnClickListener(new LikeClickListener(this, state));
+            item.ivLike.setOnClickListener(new FirstActionClickListener(this, state));
             item.ivComment.setOnClickListener(new CommentClickListener(this, state));
             item.ivFavorite.setOnClickListener(new FavoriteClickListener(this, state));
             item.ivMore.setOnClickListener(new MoreClickListener(this, state));
