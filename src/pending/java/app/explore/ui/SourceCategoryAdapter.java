@@ -29,10 +29,9 @@ public final class SourceCategoryAdapter extends RecyclerView.Adapter {
     public final CategoryListener listener;
 
     /**
-     * The listener is cast back to this constructor's parameter type when a category is chosen, so
-     * it must be that type.
+     * The listener is told each category that becomes selected.
      */
-    public SourceCategoryAdapter(@NonNull com.applovin.impl.sdk.ad.t_2 listener) {
+    public SourceCategoryAdapter(@NonNull CategoryListener listener) {
         this.listener = listener;
     }
 
@@ -50,7 +49,7 @@ public final class SourceCategoryAdapter extends RecyclerView.Adapter {
         selectedIndex = newSelectedIndex;
         categories.size();
         String category = categories.get(selectedIndex);
-        ((com.applovin.impl.sdk.ad.t_2) listener).a(category);
+        listener.onCategorySelected(category);
         // Both the new and the previous row are refreshed so only one is drawn as selected.
         notifyItemChanged(selectedIndex);
         notifyItemChanged(preSelectedIndex);
@@ -98,6 +97,7 @@ public final class SourceCategoryAdapter extends RecyclerView.Adapter {
     }
 
     public interface CategoryListener {
+        void onCategorySelected(@NonNull String category);
     }
 
     public final class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -108,9 +108,18 @@ public final class SourceCategoryAdapter extends RecyclerView.Adapter {
         public CategoryViewHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.tv_news_source_category);
-            itemView.setOnClickListener(
-                    new com.bytedance.sdk.openadsdk.common.d_2(this, 2)
-            );
+            // A tap selects this tab the way selectNext does; the selected tab ignores taps.
+            itemView.setOnClickListener(v -> {
+                int position = getBindingAdapterPosition();
+                if (categories == null || position < 0 || position >= categories.size() || position == selectedIndex) {
+                    return;
+                }
+                preSelectedIndex = selectedIndex;
+                selectedIndex = position;
+                listener.onCategorySelected(categories.get(selectedIndex));
+                notifyItemChanged(selectedIndex);
+                notifyItemChanged(preSelectedIndex);
+            });
         }
     }
 }

@@ -55,10 +55,12 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
     @Nullable
     public List<NewsSourceContentInfo> newsSourceContents = new ArrayList<>();
 
-    public final com.applovin.impl.sdk.ad.t_2 tabSelectListener =
-            new com.applovin.impl.sdk.ad.t_2(this);
-    public final com.applovin.impl.sdk.ad.u_2 listSelectListener =
-            new com.applovin.impl.sdk.ad.u_2(this);
+    /**
+     * A chosen category tab shows its sources; a tapped source opens its news list.
+     */
+    public final SourceCategoryAdapter.CategoryListener tabSelectListener = this::showCategorySources;
+    public final NewsSourceAdapter.NewsSourceListener listSelectListener =
+            sourceInfo -> NewsFollowingActivity.start(this, sourceInfo);
 
     /**
      * When an interstitial is ready, it is shown before leaving; otherwise the activity finishes
@@ -290,6 +292,33 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
 
         newsSourceContents = groupByDomain(newsSourceItems);
         logger.debug("newsSourceContentInfos = " + newsSourceContents);
+    }
+
+    /**
+     * Shows the sources of the selected tab, as onSourcesRefreshed does: "Following" the followed
+     * sources, "Recommend" the first 20 loaded ones, any other tab the sources carrying that tag.
+     */
+    public final void showCategorySources(@NonNull String category) {
+        if (sourceListAdapter == null || sourceTabAdapter == null) {
+            return;
+        }
+        List<NewsSourceItemInfo> sources;
+        if (sourceTabAdapter.selectedIndex == 0) {
+            sources = NewsSourceFollowDataUtil.getInstance().getAll();
+        } else if (sourceTabAdapter.selectedIndex == 1) {
+            sources = newsSourceItems == null ? new ArrayList<>()
+                    : newsSourceItems.stream().limit(20).collect(Collectors.toList());
+        } else {
+            sources = filterContentsByKeyword(category);
+        }
+        if (sources.isEmpty()) {
+            getBinding().tvEmptyList.setVisibility(View.VISIBLE);
+            getBinding().rvNewsSourceContent.setVisibility(View.GONE);
+        } else {
+            sourceListAdapter.updateSources(sources);
+            getBinding().tvEmptyList.setVisibility(View.GONE);
+            getBinding().rvNewsSourceContent.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
