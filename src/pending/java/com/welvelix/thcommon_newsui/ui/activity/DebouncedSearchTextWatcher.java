@@ -1,5 +1,6 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
+import com.welvelix.common.ThreadPoolExecutors;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -30,7 +31,8 @@ public final class DebouncedSearchTextWatcher implements TextWatcher {
         handler.removeCallbacks(newsSourceSearchActivity.searchRunnable);
         // The text is copied now, since the editable can change before the delayed search runs.
         String charSequence2 = charSequence.toString();
-        com.applovin.impl.sdk.j0_2 searchTask = new com.applovin.impl.sdk.j0_2(1, this, charSequence2);
+        // The match itself runs on a background thread; it posts its result to the UI thread.
+        Runnable searchTask = () -> ThreadPoolExecutors.NORMAL_PRIORITY.execute(new SearchSourcesRunnable(newsSourceSearchActivity, charSequence2, 0));
         // Kept on the activity so the next keystroke can cancel it.
         newsSourceSearchActivity.searchRunnable = searchTask;
         handler.postDelayed(searchTask, 300);

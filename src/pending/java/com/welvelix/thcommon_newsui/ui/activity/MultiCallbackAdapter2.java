@@ -31,7 +31,6 @@ public final class MultiCallbackAdapter2 implements NewsSourceAdapter.NewsSource
     @Override // app.explore.ui.NewsSourceAdapter.NewsSourceListener
     public void onSourceClick(NewsSourceItemInfo newsSourceItemInfo) {
         NewsSourceSearchActivity newsSourceSearchActivity = (NewsSourceSearchActivity) target;
-        int text_news_source_hint = NewsSourceSearchActivity.TEXT_NEWS_SOURCE_HINT;
         NewsFollowingActivity.start(newsSourceSearchActivity, newsSourceItemInfo);
     }
 

@@ -3,7 +3,6 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.inmobi.media.pi_2;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public final class SearchSourcesRunnable implements Runnable {
                 newsSourceSearchActivity.runOnUiThread(new UpdateSourceListRunnable(newsSourceSearchActivity, arrayList, z));
                 return;
             default:
-                pi_2.d((pi_2) callback2, str);
+                // (Other actions ran an ad library's lambda merged here; no app code posts it.)
                 return;
         }
     }

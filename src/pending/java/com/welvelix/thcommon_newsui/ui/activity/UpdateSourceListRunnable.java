@@ -24,25 +24,25 @@ public final class UpdateSourceListRunnable implements Runnable {
         // adapter.
         arrayList.clear();
         arrayList.addAll(this.list);
-        newsSourceSearchActivity.sourceAdapter.setSources(arrayList);
+        newsSourceSearchActivity.sourceAdapter.updateSources(arrayList);
         if (this.blankQuery) {
-            newsSourceSearchActivity.getBinding().resultHeader.setVisibility(8);
-            newsSourceSearchActivity.getBinding().emptyView.setVisibility(8);
-            newsSourceSearchActivity.getBinding().recommendTitle.setVisibility(0);
-            newsSourceSearchActivity.getBinding().resultList.setVisibility(8);
-            newsSourceSearchActivity.getBinding().recommendList.setVisibility(0);
+            newsSourceSearchActivity.getBinding().tvResultTitle.setVisibility(8);
+            newsSourceSearchActivity.getBinding().llEmptyResultView.setVisibility(8);
+            newsSourceSearchActivity.getBinding().tvPopularTitle.setVisibility(0);
+            newsSourceSearchActivity.getBinding().rvResultList.setVisibility(8);
+            newsSourceSearchActivity.getBinding().rvPopularList.setVisibility(0);
         } else if (arrayList.isEmpty()) {
-            newsSourceSearchActivity.getBinding().emptyView.setVisibility(0);
-            newsSourceSearchActivity.getBinding().resultList.setVisibility(8);
-            newsSourceSearchActivity.getBinding().resultHeader.setVisibility(0);
-            newsSourceSearchActivity.getBinding().recommendTitle.setVisibility(0);
-            newsSourceSearchActivity.getBinding().recommendList.setVisibility(0);
+            newsSourceSearchActivity.getBinding().llEmptyResultView.setVisibility(0);
+            newsSourceSearchActivity.getBinding().rvResultList.setVisibility(8);
+            newsSourceSearchActivity.getBinding().tvResultTitle.setVisibility(0);
+            newsSourceSearchActivity.getBinding().tvPopularTitle.setVisibility(0);
+            newsSourceSearchActivity.getBinding().rvPopularList.setVisibility(0);
         } else {
-            newsSourceSearchActivity.getBinding().resultHeader.setVisibility(0);
-            newsSourceSearchActivity.getBinding().emptyView.setVisibility(8);
-            newsSourceSearchActivity.getBinding().recommendTitle.setVisibility(8);
-            newsSourceSearchActivity.getBinding().resultList.setVisibility(0);
-            newsSourceSearchActivity.getBinding().recommendList.setVisibility(8);
+            newsSourceSearchActivity.getBinding().tvResultTitle.setVisibility(0);
+            newsSourceSearchActivity.getBinding().llEmptyResultView.setVisibility(8);
+            newsSourceSearchActivity.getBinding().tvPopularTitle.setVisibility(8);
+            newsSourceSearchActivity.getBinding().rvResultList.setVisibility(0);
+            newsSourceSearchActivity.getBinding().rvPopularList.setVisibility(8);
         }
     }
 }

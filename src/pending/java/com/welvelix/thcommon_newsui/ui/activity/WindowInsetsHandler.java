@@ -31,7 +31,6 @@ public final class WindowInsetsHandler implements InsetsListener, SelectionSourc
 
     @Override // insets.InsetsListener
     public SystemInsets onApplyInsets(View view, SystemInsets windowInsets) {
-        int text_news_source_hint = NewsSourceSearchActivity.TEXT_NEWS_SOURCE_HINT;
         SystemInsets.Impl insetsImpl = windowInsets.impl;
 
         // Top padding comes from the 519 type mask, bottom padding from type 2, both read as
