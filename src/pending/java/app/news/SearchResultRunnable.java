@@ -1,11 +1,10 @@
 package app.news;
 
-import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchResultPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.SearchResultCallback;
 
 import java.io.IOException;
 
 import error.ApiError;
-import executor.SafeExecutor;
 
 /**
  * Type 0 reports a search IOException as code 10001; other types run a task and pass failures to
@@ -26,18 +25,13 @@ public final class SearchResultRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                NewsSearchResultPresenter.SearchCallback searchCallback = (NewsSearchResultPresenter.SearchCallback) this.target;
+                SearchResultCallback searchCallback = (SearchResultCallback) this.target;
                 Throwable failure = (IOException) this.error;
-                searchCallback.onError(new ApiError(10001, failure.getMessage() == null ? "" : failure.getMessage()));
+                searchCallback.onSearchError(new ApiError(10001, failure.getMessage() == null ? "" : failure.getMessage()));
                 return;
             default:
-                Runnable runnable = (Runnable) this.target;
-                SafeExecutor.TaskWrapper wrapper = (SafeExecutor.TaskWrapper) this.error;
-                try {
-                    runnable.run();
-                } catch (Exception e) {
-                    wrapper.owner.onTaskError(e);
-                }
+                // (Other types ran a library executor's lambda merged here; no app code posts
+                // it.)
                 return;
         }
     }

@@ -6,8 +6,6 @@ import analytics.EventTracker;
 import app.ui.contract.NewsSearchView;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.SearchTopListCallback;
-import concurrent.TaskCompleter;
-import worker.TaskWorker.Wrapper;
 
 /**
  * Two task bodies share this class. payload and extra must match the casts of the chosen type, or
@@ -48,18 +46,8 @@ public final class SearchTopListTask implements Runnable {
                 }
                 NewsSearchPresenter.LOG.debug("ignore stale search top list success.");
                 return;
-            // Runs the payload, then completes the wrapper's completer with null, or fails it with
-            // the thrown Exception.
+            // (Other types ran a library task-completion lambda merged here; no app code posts it.)
             default:
-                Runnable task = (Runnable) this.payload;
-                Wrapper wrapper = (Wrapper) this.extra;
-                TaskCompleter taskCompletionSource = wrapper.outer;
-                try {
-                    task.run();
-                    taskCompletionSource.complete(null);
-                } catch (Exception e) {
-                    taskCompletionSource.fail(e);
-                }
                 return;
         }
     }
