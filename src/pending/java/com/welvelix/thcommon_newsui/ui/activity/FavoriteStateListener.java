@@ -1,31 +1,20 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
-import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.util3.PlayerCallbacks;
 import app.player.fullscreen.SpeedMenuHolder;
-import futures.CompletionForwarder;
-import kotlinx.coroutines.Deferred;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
- * One class serving two unrelated callbacks; target must be a Deferred for attachCompleter and a
- * SpeedMenuHolder for onChanged.
+ * Shows the favorite state delivered for the background-audio bar's current item; target is the
+ * SpeedMenuHolder. (The decompiled class also carried a coroutines library's future-adapter
+ * lambda, which no app code uses.)
  */
-public final class FavoriteStateListener implements PlayerCallbacks.BooleanCallback, CallbackToFutureAdapter.Resolver {
+public final class FavoriteStateListener implements PlayerCallbacks.BooleanCallback {
     public final Object target;
 
     public FavoriteStateListener(Object obj) {
         this.target = obj;
-    }
-
-    @Override
-    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        Deferred deferred = (Deferred) this.target;
-        // The completer is settled when the deferred finishes; the returned string is only a debug
-        // label for the future.
-        deferred.invokeOnCompletion(new CompletionForwarder(completer, deferred));
-        return "Deferred.asListenableFuture";
     }
 
     @Override
@@ -34,7 +23,7 @@ public final class FavoriteStateListener implements PlayerCallbacks.BooleanCallb
         // The flag is stored before the icon is set, so the field and the button icon stay in
         // step.
         holder.favorite = selected;
-        SpeedMenuHolder.setButtonIcon(holder.favoriteButton,
+        SpeedMenuHolder.setButtonImageResource(holder.favoriteButton,
                 selected ? R.drawable.ic_vector_action_favorite_selected : R.drawable.ic_vector_action_favorite);
     }
 }
