@@ -1,13 +1,11 @@
 package app.tasks;
 
-import com.inmobi.media.Do;
-import com.ironsource.Ab;
 import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
-import com.unity3d.ironsourceads.banner.BannerAdLoader;
 import error.ApiError;
 
 /**
- * Argument order is (target, kind), the reverse of TaskRunnable2.
+ * Argument order is (target, kind), the reverse of TaskRunnable2. Kinds 0 and 1 are the app's;
+ * other kinds do nothing.
  */
 public final class DeferredRunnable implements Runnable {
     public final int kind;
@@ -29,11 +27,10 @@ public final class DeferredRunnable implements Runnable {
                 new ApiError(10004, "request news category error.");
                 target.notifyViewUpdated();
                 return;
-            case 2:
-                Do.a((Do) this.target);
-                return;
             default:
-                BannerAdLoader.b((Ab) this.target);
+                // (Kinds 2 and above ran two ad libraries' lambdas merged here; no app code posts
+                // them for those libraries.)
+                return;
         }
     }
 }
