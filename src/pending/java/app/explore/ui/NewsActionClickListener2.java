@@ -3,13 +3,10 @@ package app.explore.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.welvelix.finestwebview.FinestWebViewActivity;
 
 import java.util.HashMap;
 
 import analytics.EventTracker;
-import org.greenrobot.eventbus.EventBus;
-import events.CloseWebViewEvent;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
@@ -50,11 +47,8 @@ public final class NewsActionClickListener2 implements View.OnClickListener {
             }
 
             default -> {
-                FinestWebViewActivity activity = (FinestWebViewActivity) target;
-                // Posts the close event before finishing so listeners hear it while this activity
-                // still exists.
-                EventBus.getDefault().post(new CloseWebViewEvent());
-                activity.finish();
+                // (Other actions were the web-view library's close-button lambda merged here; no
+                // app code posts it.)
             }
         }
     }

@@ -31,7 +31,7 @@ public final class PositionListener implements View.OnClickListener {
                 EventTracker.getInstance().trackEvent("CLK_DailyBriefNews", null);
 
                 HotDailyNewsActivity activity = adapter.listener.activity;
-                activity.openNews(newsInfo);
+                activity.openNewsSummary(newsInfo);
             }
         }
 
