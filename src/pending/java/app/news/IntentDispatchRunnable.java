@@ -1,16 +1,13 @@
 package app.news;
 
-import android.content.Intent;
 
-import com.google.android.gms.tasks.TaskCompletionSource;
 
-import kw.TopicResponse;
+import news.model.NewsBatch;
 import error.ApiError;
-import wn.IntentDispatcher;
 
 /**
- * Kind 0 passes a topic load error on to its handler; any other kind dispatches an intent and
- * completes a task.
+ * Kind 0 passes a topic list error (the reply's code and message) on to its handler; other kinds
+ * do nothing.
  */
 public final class IntentDispatchRunnable implements Runnable {
 
@@ -30,7 +27,7 @@ public final class IntentDispatchRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                TopicResponse _response = (TopicResponse) payload;
+                NewsBatch _response = (NewsBatch) payload;
                 // The error takes its code from the response and its message from extra, which
                 // must be a String.
                 ApiError _err =
@@ -39,20 +36,10 @@ public final class IntentDispatchRunnable implements Runnable {
                         .handleError(_err);
                 break;
             }
-            default: {
-                IntentDispatcher _dispatcher = (IntentDispatcher) target;
-                Intent _intent = (Intent) payload;
-                TaskCompletionSource<Void> _source = (TaskCompletionSource<Void>) extra;
-                int _warmWindow = IntentDispatcher.warmWindow;
-                // The task source is completed in finally, so waiters are released even when
-                // handling the intent throws.
-                try {
-                    _dispatcher.handleIntent(_intent);
-                } finally {
-                    _source.setResult(null);
-                }
+            default:
+                // (Other kinds ran a Firebase messaging library lambda merged here; no app code
+                // posts it.)
                 break;
-            }
         }
     }
 }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.impl.sdk.m1_2;
 import com.welvelix.thcommon_newsui.manager.TopicLoadErrorHandler;
 import com.welvelix.thcommon_newsui.ui.activity.CategoryLoadRunnable;
 
@@ -13,6 +12,7 @@ import java.io.IOException;
 import java.util.List;
 
 import app.date.FuidProvider;
+import error.ApiError;
 import app.player.fullscreen.CastDiscoveryRunnable;
 import app.tasks.SubtitleSettingsDeleteTask;
 import okhttp3.Call;
@@ -68,7 +68,8 @@ public final class TopicListCallback implements Callback {
                         NewsApiClient.logResponseBody(newsApiClient, "requestTopicList", string);
                         NewsBatch newsBatch = (NewsBatch) NewsApiClient.parseJson(newsApiClient, string, NewsBatch.class, "requestTopicList");
                         if (newsBatch == null) {
-                            newsApiClient.mainHandler.post(new m1_2(topicLoadErrorHandler, 1));
+                            // A reply that does not parse is reported as a null topic list json.
+                            newsApiClient.mainHandler.post(() -> topicLoadErrorHandler.handleError(new ApiError(10005, "topic list json is null.")));
                         } else if (200000 == newsBatch.code) {
                             List nonNullList = NewsApiClient.nonNullList(newsApiClient, newsBatch.items);
                             // Double-checked lazy creation. The second check inside the lock stops
@@ -96,7 +97,7 @@ public final class TopicListCallback implements Callback {
                         } else {
                             // Any other service code forwards the message, with null passed on as
                             // "".
-                            newsApiClient.mainHandler.post(new ResultCallback2(topicLoadErrorHandler, newsBatch, newsBatch.message == null ? "" : newsBatch.message, 0));
+                            newsApiClient.mainHandler.post(new IntentDispatchRunnable(topicLoadErrorHandler, newsBatch, newsBatch.message == null ? "" : newsBatch.message, 0));
                         }
                     }
                 }
