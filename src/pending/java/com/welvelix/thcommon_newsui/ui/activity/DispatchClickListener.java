@@ -141,7 +141,7 @@ public final class DispatchClickListener implements View.OnClickListener
                     mimeType = "image/*";
                 }
 
-                File file = new File(downloadTask.filePath);
+                File file = new File(downloadTask.localPath);
                 Uri uri = AppUtils.getFileUri(fragment.getContext(), file);
                 // The read grant lets the receiving app open the file URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
