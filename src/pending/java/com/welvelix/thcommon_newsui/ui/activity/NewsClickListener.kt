@@ -4,15 +4,14 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
-import com.velvotra.director.activity.AdsDebugActivity
 import com.welvelix.common.ui.activity.ThemedBaseActivity
 import app.date.FuidProvider
 import oneplayer.local.web.video.player.downloader.vault.R
 import webview.WebViewBuilder
 
 /**
- * With mode 0 the activity must be a NewsFollowingActivity; any other mode requires an
- * AdsDebugActivity. Otherwise the cast throws.
+ * With mode 0 the activity must be a NewsFollowingActivity, otherwise the cast throws; other
+ * modes do nothing.
  */
 class NewsClickListener(
     private val activity: ThemedBaseActivity<*>,
@@ -70,7 +69,8 @@ class NewsClickListener(
                 }
             }
             else -> {
-                (activity as AdsDebugActivity).finish()
+                // (Other modes were the ads debug screen's close lambda merged here; no app code
+                // creates this listener with them.)
             }
         }
     }

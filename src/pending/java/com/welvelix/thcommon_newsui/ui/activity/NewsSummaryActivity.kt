@@ -39,6 +39,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.news.NewsApiClient
+import app.tasks2.NewsRequests
 import browser.WebBrowserLauncher
 import bus.OriginalNewsReadMoreEvent
 import app.callback2.CommentCallback
@@ -937,8 +938,8 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
     }
 
     /**
-     * Needs a known source for the item, otherwise nothing is sent. blockSource chooses between
-     * blocking the source and marking the item not interested, and both send the source id.
+     * Needs a known source for the item, otherwise nothing is sent. As in NewsActionHandler, true
+     * posts the source to news/interested and false to news/uninterested; both send the source id.
      */
     fun requestNotInterested(blockSource: Boolean) {
         val info = newsInfo
@@ -947,7 +948,7 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
             if (source != null) {
                 val sourceId = source.getId()
                 if (blockSource) {
-                    NewsApiClient.blockNewsSource(
+                    NewsRequests.fetchAppInstanceIdAsync(
                         this, sourceId,
                         NotInterestedFirstListener()
                     )
