@@ -2,14 +2,15 @@ package app.ui2;
 
 import androidx.annotation.NonNull;
 
-import com.welvelix.thcommon_newsui.ui.dialog.NewsItemMoreDialog;
+import com.welvelix.thcommon_newsui.ui.dialog.CommentDialog;
 
 import news.holder.VideoNewsState;
 
 /**
- * Forwards each menu action on one news item to the host fragment's presenter.
+ * Forwards each comment action of one news item's comment dialog to the host fragment's
+ * presenter.
  */
-public final class ItemActionListener implements NewsItemMoreDialog.Listener {
+public final class ItemActionListener implements CommentDialog.CommentCallback {
     public final NewsTabFragment host;
     public final VideoNewsState item;
 
@@ -19,38 +20,38 @@ public final class ItemActionListener implements NewsItemMoreDialog.Listener {
     }
 
     @Override
-    public final void onHide(int from) {
-        this.host.presenterHolder.getPresenter().hideNews(this.item, from);
+    public final void onLike(int commentId) {
+        this.host.presenterHolder.getPresenter().onItemProgress(this.item, commentId);
     }
 
     @Override
-    public final void onBlockSource(int from, @NonNull String name) {
+    public final void onPostComment(int newsId, @NonNull String content) {
         // The flag is set before the presenter call, so the host sees it already set when the
-        // block result comes back.
+        // post result comes back.
         host.pendingCountIncrement = true;
-        this.host.presenterHolder.getPresenter().blockSource(this.item, name);
+        this.host.presenterHolder.getPresenter().onItemRenamed(this.item, content);
     }
 
     @Override
-    public final void onShare(int from) {
-        this.host.presenterHolder.getPresenter().shareNews(this.item, from);
+    public final void onUnlike(int commentId) {
+        this.host.presenterHolder.getPresenter().onItemPaused(this.item, commentId);
     }
 
     @Override
-    public final void onCopyLink(int from) {
-        this.host.presenterHolder.getPresenter().copyLink(this.item, from);
+    public final void onCollapse(int commentId) {
+        this.host.presenterHolder.getPresenter().onItemMoved(this.item, commentId);
     }
 
     @Override
-    public final void onReport(int from, @NonNull String name) {
-        // Reporting sets the same pending flag as blocking a source; hide, share, copy and save
-        // leave it untouched.
+    public final void onReplyComment(int commentId, @NonNull String content) {
+        // A reply sets the same pending flag as a new comment; likes and reports leave it
+        // untouched.
         host.pendingCountIncrement = true;
-        this.host.presenterHolder.getPresenter().reportNews(this.item, from, name);
+        this.host.presenterHolder.getPresenter().onItemFailed(this.item, commentId, content);
     }
 
     @Override
-    public final void onSave(int from) {
-        this.host.presenterHolder.getPresenter().saveNews(this.item, from);
+    public final void onExpand(int commentId) {
+        this.host.presenterHolder.getPresenter().onItemQueued(this.item, commentId);
     }
 }

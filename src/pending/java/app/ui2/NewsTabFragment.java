@@ -276,7 +276,7 @@ public class NewsTabFragment extends VDTabFragment<DownloadView> implements Vide
         pendingNews = item;
         newsDialog = NewsDialogFragment.newInstance(createDialogContent(item));
         newsDialog.dismissListener = new ResetDismissListener(this);
-        newsDialog.actionListener = new ItemActionListener(this, item);
+        newsDialog.callback = new ItemActionListener(this, item);
         newsDialog.show(
                 getChildFragmentManager(),
                 NewsDialogFragment.class.getSimpleName()
@@ -473,7 +473,7 @@ public class NewsTabFragment extends VDTabFragment<DownloadView> implements Vide
 
     @Override
     public final void onDownloadClick(@NonNull VideoNewsState item) {
-        presenterHolder.getPresenter().download(item);
+        presenterHolder.getPresenter().onItemDownloaded(item);
     }
 
     /**
