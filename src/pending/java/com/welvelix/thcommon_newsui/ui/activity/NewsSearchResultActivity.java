@@ -46,23 +46,16 @@ import app.ads2.SegmentEventMap;
 import app.callbacks.SearchResultFragment;
 import tts.SearchHistoryUtils;
 import app.logging.Logger2;
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import news.model.NewsListResponse;
-import observable.SourceObservable;
-import observable.TimedObservable;
-import observers.ConsumerObserver;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.presenter.PresenterBinding;
-import reactive.ReactiveScheduler;
-import reactive.ReactiveSource;
-import schedulers.SchedulerProvider;
-import timing.TimingScheduler;
 import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -309,24 +302,35 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
         getBinding().rvSuggestion.setAdapter(suggestionAdapter);
 
         suggestionAdapter.listener = new SearchCallbackHandler(this);
-        // Text from the search box flows through this chain and is observed on the main thread.
-        SourceObservable<String> source = new SourceObservable<>(new com.google.ads.mediation.unity.i_2(this));
-        TimeUnit unit = TimeUnit.MILLISECONDS;
-        TimingScheduler scheduler = SchedulerProvider.DEFAULT;
-        Objects.requireNonNull(unit, "unit is null");
-        Objects.requireNonNull(scheduler, "scheduler is null");
-        ReactiveSource<String> timedSource = new TimedObservable<>(source, scheduler);
-        ReactiveScheduler mainScheduler = MainThreadSchedulers.MAIN;
-        // Without a main-thread scheduler, onCreate fails here instead of subscribing.
-        if (mainScheduler != null) {
-            ReactiveSource<String> observedSource = timedSource.observeOn(mainScheduler);
-            ConsumerObserver<String> observer = new ConsumerObserver<>(new com.applovin.impl.sdk.ad.f_2(this));
-            observedSource.subscribe(observer);
-            // Registered so that disposables.clear() in onDestroy ends the subscription.
-            disposables.add(observer);
-        } else {
-            throw new NullPointerException("scheduler == null");
-        }
+        // Text from the search box flows through this chain and is observed on the main thread
+        // (through this activity's main-thread handler).
+        Observable<String> source = Observable.create(emitter -> {
+            SearchTextWatcher watcher = new SearchTextWatcher(this, emitter);
+            getBinding().etvSearch.addTextChangedListener(watcher);
+            emitter.setCancellable(new RemoveTextWatcherCancelListener(this, watcher));
+        });
+        // 300 ms, as the source search box of NewsSourceSearchActivity waits.
+        io.reactivex.rxjava3.disposables.Disposable subscription = source
+                .debounce(300, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .observeOn(Schedulers.from(handler::post))
+                .subscribe(text -> {
+                    // Trimmed, so input made only of whitespace brings back the top list.
+                    String typed = text.trim();
+                    if (TextUtils.isEmpty(typed)) {
+                        presenterHolder.getPresenter().onCancelled();
+                        getBinding().ivSearchButton.setImageResource(R.drawable.ic_vector_search_thumb);
+                        return;
+                    }
+                    getBinding().ivSearchButton.setImageResource(R.drawable.ic_vector_clear_search_text);
+                    // Replaces any pending suggestion request with one for the new text.
+                    if (pendingSearchRunnable != null) {
+                        handler.removeCallbacks(pendingSearchRunnable);
+                    }
+                    pendingSearchRunnable = () -> presenterHolder.getPresenter().onMessage(typed);
+                    handler.post(pendingSearchRunnable);
+                });
+        // Registered so that disposables.clear() in onDestroy ends the subscription.
+        disposables.add(subscription::dispose);
 
         getBinding().ivSearchButton.setOnClickListener(new SearchClickListener(this, 0));
 

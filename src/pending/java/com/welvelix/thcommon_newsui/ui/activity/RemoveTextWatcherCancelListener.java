@@ -1,13 +1,13 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
-import cancellation.CancelCallback;
+import io.reactivex.rxjava3.functions.Cancellable;
 import app.logging.Logger2;
 
 /**
  * Detaches the watcher on cancel so text edits stop triggering searches once the owner is
  * cancelled.
  */
-public final class RemoveTextWatcherCancelListener implements CancelCallback {
+public final class RemoveTextWatcherCancelListener implements Cancellable {
     public final NewsSearchResultActivity activity;
     public final SearchTextWatcher watcher;
 
@@ -19,6 +19,6 @@ public final class RemoveTextWatcherCancelListener implements CancelCallback {
     @Override
     public final void cancel() {
         Logger2 logger2 = NewsSearchResultActivity.LOG;
-        this.activity.getBinding().searchEditText.removeTextChangedListener(this.watcher);
+        this.activity.getBinding().etvSearch.removeTextChangedListener(this.watcher);
     }
 }
