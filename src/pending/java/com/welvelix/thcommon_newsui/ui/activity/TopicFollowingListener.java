@@ -43,9 +43,9 @@ public final class TopicFollowingListener implements NewsListAdapter2.NewsAction
             // notInterested true sends a not-interested request, false cancels an earlier one for
             // the same source.
             if (notInterested) {
-                NewsRequests.requestNotInterested(topicFollowingActivity, sourceId, new NotInterestedCallback());
+                NewsRequests.fetchAppInstanceId(topicFollowingActivity, sourceId, new NotInterestedCallback());
             } else {
-                NewsRequests.cancelNotInterested(topicFollowingActivity, sourceId, new NotInterestedResponseListener());
+                NewsRequests.fetchAppInstanceIdAsync(topicFollowingActivity, sourceId, new NotInterestedResponseListener());
             }
         }
     }
