@@ -44,7 +44,7 @@ public final class FollowingNewsItemListener implements NewsListAdapter2.NewsAct
                 NewsRequests.fetchAppInstanceIdAsync(this.activity, sourceId, new NotInterestedCallback2());
                 return;
             }
-            NewsRequests.fetchAppInstanceId(this.activity, sourceId, new DownloadOptionsListener());
+            NewsRequests.fetchAppInstanceId(this.activity, sourceId, new NotInterestedCallback2());
         }
     }
 }

@@ -38,7 +38,7 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                 Pair2 pair2 = shareDialogFragment.itemData;
                 // A null pair only dismisses the dialog without feedback.
                 if (pair2 != null) {
-                    ((NewsTabFragment) pair2.fallback).getPresenter().onNewsFeedback((VideoNewsState) pair2.trimmers);
+                    ((NewsTabFragment) pair2.fallback).getPresenter().onItemRemoved((VideoNewsState) pair2.trimmers);
                 }
                 shareDialogFragment.dismissAllowingStateLoss();
                 return;
