@@ -85,7 +85,7 @@ public final class DownloadTaskItem {
         this.downloadedSize = data.downloadedSize;
         this.totalSize = data.totalSize;
         this.speed = data.speed;
-        this.remainingTime = data.remainingTime;
+        this.remainingTime = data.getLeftTimeInSeconds();
         this.createTime = data.createdTime;
         this.completeTime = data.finishedTime;
         this.width = data.width;

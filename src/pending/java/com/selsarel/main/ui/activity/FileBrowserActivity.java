@@ -109,8 +109,8 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
             arrayList.add(primaryStorage);
             arrayList.add(new FileSelection(secondary));
 
-            adapter.setData(arrayList);
-            adapter.showingStorages=true;
+            adapter.setFiles(arrayList);
+            adapter.selectionMode=true;
 
             pathText.setVisibility(View.GONE);
             divisionLine.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
                 pathText.setText(Directories.buildBreadcrumb(this,currentPath));
 
                 //Load the external storage directory
-                presenterHolder.getPresenter().openFile(Environment.getExternalStorageDirectory());
+                presenterHolder.getPresenter().onFileSelected(Environment.getExternalStorageDirectory());
             }
         }
 
@@ -174,8 +174,8 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
                 arrayList.add(primaryStorage);
                 arrayList.add(new FileSelection(secondary));
 
-                adapter.setData(arrayList);
-                adapter.showingStorages=true;
+                adapter.setFiles(arrayList);
+                adapter.selectionMode=true;
 
                 pathText.setVisibility(View.GONE);
 
@@ -220,7 +220,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
         //Only for reset UI
         updateBottomBar();
 
-        presenterHolder.getPresenter().openFile(new File(currentPath));
+        presenterHolder.getPresenter().onFileSelected(new File(currentPath));
     }
     /**
      * Puts the select icon back to unselected, keeps select-all as the only right button, and
@@ -242,7 +242,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
     }
 
     @Override
-    public final void showNoVideosFound() {
+    public final void dismissDialog() {
         Toast.makeText(this, R.string.no_videos_found, Toast.LENGTH_SHORT).show();
     }
 
@@ -253,7 +253,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
         if(result.size() > 0) {
             //show contents
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.setData(result);
+            adapter.setFiles(result);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
 
@@ -286,7 +286,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
     }
 
     @Override
-    public final void updateAddingProgress(int downloadTaskCount, int totalDownloadTask) {
+    public final void showProgress(int downloadTaskCount, int totalDownloadTask) {
         VDProgressDialogFragment.ProgressParam pp = new VDProgressDialogFragment.ProgressParam();
         pp.title = getString(R.string.adding);
         pp.cancelable = false;
@@ -305,7 +305,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
     }
 
     @Override
-    public final void showAddingDialog() {
+    public final void showLoading() {
 
         VDProgressDialogFragment.ProgressParam pp = new VDProgressDialogFragment.ProgressParam();
         pp.title = getString(R.string.adding);
@@ -321,7 +321,7 @@ public class FileBrowserActivity extends VDBaseActivity<SeekCallback> implements
      * and closes the browser with RESULT_OK.
      */
     @Override
-    public final void showAddingResult(int downloadTaskCount, int failDownloadTaskCount) {
+    public final void showResult(int downloadTaskCount, int failDownloadTaskCount) {
         VDProgressDialogFragment dialogFragment = (VDProgressDialogFragment) getSupportFragmentManager()
                 .findFragmentByTag("DeleteDownloadedTaskProgressDialogFragment");
         if (dialogFragment == null) {

@@ -6,48 +6,48 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.welvelix.common.AsyncTaskHighPriority;
-import com.selsarel.main.ui.contract.FileBrowserContract;
-import contract.FileBrowserView;
+import app.view.callback.DialogHost;
+import app.view.callback.SeekCallback;
 import com.welvelix.common.ThreadPoolExecutors;
 import app.media.helper.Directories;
 import app.mvp.base.BasePresenter;
-import scan.ScanDirectoriesTask;
+import com.selsarel.main.business.asynctask.ManuallyAddFileAsyncTask;
 import app.presenter.tasks.ListFilesTask;
 
-public class FileBrowserPresenter extends BasePresenter<FileBrowserView> implements FileBrowserContract {
+public class FileBrowserPresenter extends BasePresenter<DialogHost> implements SeekCallback {
 
     /**
      * Every scan callback checks the view again because the scan keeps running after the view
      * detaches.
      */
-    public final ScanDirectoriesTask.Callback listener = new ScanDirectoriesTask.Callback() {
+    public final ManuallyAddFileAsyncTask.OnAddFilesUpdateCallback listener = new ManuallyAddFileAsyncTask.OnAddFilesUpdateCallback() {
 
         @Override
-        public final void onProgress(int progress, int total) {
-            FileBrowserView view = FileBrowserPresenter.this.view;
+        public final void onAddProgressUpdate(int progress, int total) {
+            DialogHost view = FileBrowserPresenter.this.view;
             if (view != null) {
                 view.showProgress(progress, total);
             }
         }
 
         @Override
-        public final void onStart() {
-            FileBrowserView view = FileBrowserPresenter.this.view;
+        public final void onAddStart() {
+            DialogHost view = FileBrowserPresenter.this.view;
             if (view != null) {
                 view.showLoading();
             }
         }
 
         @Override
-        public final void onResult(int fileCount, int videoCount) {
-            FileBrowserView view = FileBrowserPresenter.this.view;
+        public final void onAddEnd(int fileCount, int videoCount) {
+            DialogHost view = FileBrowserPresenter.this.view;
             if (view != null) {
                 // A scan that finds zero files shows the empty state even though hasMediaFiles
                 // passed.
                 if (fileCount > 0) {
                     view.showResult(fileCount, videoCount);
                 } else {
-                    view.showEmpty();
+                    view.dismissDialog();
                 }
             }
         }
@@ -81,8 +81,8 @@ public class FileBrowserPresenter extends BasePresenter<FileBrowserView> impleme
     }
 
     @Override
-    public final void openFile(File file) {
-        FileBrowserView view = this.view;
+    public final void onFileSelected(File file) {
+        DialogHost view = this.view;
 
         if (view != null) {
             ListFilesTask task = new ListFilesTask(this, file, view);
@@ -91,20 +91,20 @@ public class FileBrowserPresenter extends BasePresenter<FileBrowserView> impleme
     }
 
     @Override
-    public final void scanDirectories(ArrayList<File> directories) {
-        FileBrowserView view = this.view;
+    public final void onFilesSelected(ArrayList directories) {
+        DialogHost view = this.view;
 
         if (view != null) {
             // This quick check avoids starting a full scan over trees with no video file, which go
             // straight to the empty state.
             if (hasMediaFiles(directories)) {
-                ScanDirectoriesTask task = new ScanDirectoriesTask(view.getContext(), directories);
+                ManuallyAddFileAsyncTask task = new ManuallyAddFileAsyncTask(view.getContext(), directories);
 
-                task.listener = this.listener;
+                task.setOnMoveInUpdateCallback(this.listener);
 
                 AsyncTaskHighPriority.executeParallel(task, new Void[0]);
             } else {
-                view.showEmpty();
+                view.dismissDialog();
             }
         }
     }
