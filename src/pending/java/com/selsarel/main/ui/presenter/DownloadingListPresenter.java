@@ -268,7 +268,7 @@ public class DownloadingListPresenter extends BasePresenter implements IDownload
             return;
         }
 
-        AccelerateStateTask task = new AccelerateStateTask(1, this, view);
+        AccelerateStateTask task = new AccelerateStateTask(this, view);
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
