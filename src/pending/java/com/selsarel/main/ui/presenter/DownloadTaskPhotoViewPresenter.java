@@ -1,6 +1,5 @@
 package com.selsarel.main.ui.presenter;
 
-import com.applovin.impl.v9_2;
 import com.selsarel.main.service.SyncToSystemAlbumWorker;
 import com.welvelix.thvideoplayer.model.TvData;
 
@@ -40,9 +39,9 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
      * Events from the copy task started in deleteTasks. Each event is dropped while no view is
      * attached.
      */
-    public final CopyFilesTask.TaskEventListener taskListener = new CopyFilesTask.TaskEventListener() {
+    public final CopyFilesTask.CopyCallback taskListener = new CopyFilesTask.CopyCallback() {
         @Override
-        public void onTaskDone(int taskId) {
+        public void onStart(int taskId) {
             DownloadTaskPhotoView view = (DownloadTaskPhotoView) DownloadTaskPhotoViewPresenter.this.view;
             if (view == null) {
                 return;
@@ -52,11 +51,11 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
 
         // Per-item progress is ignored.
         @Override
-        public void onProgressUpdated(int taskId, int progress, long fileCount, long processedCount) {
+        public void onProgress(int taskId, int progress, long fileCount, long processedCount) {
         }
 
         @Override
-        public void onTasksUpdated(int status, int totalTasks, int processedTasks) {
+        public void onFinish(int status, int totalTasks, int processedTasks) {
             DownloadTaskPhotoView view = (DownloadTaskPhotoView) DownloadTaskPhotoViewPresenter.this.view;
             if (view == null) {
                 return;
@@ -85,7 +84,13 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
 
     @Override
     public final void startSync(long i) {
-        v9_2 listener = new v9_2(this);
+        // Once deleted (called back on the main thread), the viewer reads its photos again.
+        DownloadTaskController.CompleteCallback listener = () -> {
+            DownloadTaskPhotoView view = (DownloadTaskPhotoView) this.view;
+            if (view != null) {
+                view.refreshAfterTaskDone();
+            }
+        };
         DownloadTaskController manager = taskManager;
         // A one-element array holds the id. A new long array starts at 0, so the slot ends up
         // equal to i.
@@ -148,7 +153,7 @@ public class DownloadTaskPhotoViewPresenter extends BasePresenter implements Dow
         }
         // The copy task's results reach the view through taskListener.
         CopyFilesTask asyncTask = new CopyFilesTask(view.getContext(), taskIds);
-        asyncTask.listener = taskListener;
+        asyncTask.callback = taskListener;
         AsyncTaskHighPriority.executeParallel(asyncTask, new Void[0]);
     }
 
