@@ -143,7 +143,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
                 return;
             }
 
-            view.onMoveStart(total, success, failure, size);
+            view.showTaskStatus(total, success, failure, size);
         }
 
         @Override
@@ -153,7 +153,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
                 return;
             }
 
-            view.onMoveCount(total);
+            view.showSpeed(total);
         }
 
         @Override
@@ -163,7 +163,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
                 return;
             }
 
-            view.onMoveProgress(success, failure, finished, remaining);
+            view.showStorageInfo(success, failure, finished, remaining);
         }
     };
 
@@ -176,7 +176,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
                 return;
             }
 
-            view.onCopyStart();
+            view.hideLoading();
         }
 
         @Override
@@ -192,7 +192,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
             Context context = view.getContext();
             WorkManager.getInstance(context).enqueueUniqueWork("SyncToSystemAlbumWorker", ExistingWorkPolicy.REPLACE, request);
 
-            view.onCopyFinish(success, failure);
+            view.notifyItemMoved(success, failure);
         }
 
         @Override
@@ -204,7 +204,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
 
             // Only the finished and remaining counts reach this view; success and failure are not
             // forwarded.
-            view.onCopyProgress(finished, remaining);
+            view.showPlayProgress(finished, remaining);
         }
     };
 
