@@ -25,7 +25,7 @@ public final class DownloadItemClickListener implements View.OnClickListener {
         DownloadMoreOptionsLauncher launcher = owner.launcher;
         DownloadTaskItem task = item;
         if (task.status == 13) {
-            DirectBrowserDownloadManagerActivity.openTask(launcher.activity, task);
+            DirectBrowserDownloadManagerActivity.openDownloadedFile(launcher.activity, task);
         }
     }
 }

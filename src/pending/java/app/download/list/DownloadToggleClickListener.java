@@ -22,7 +22,7 @@ public final class DownloadToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         DirectBrowserDownloadManagerActivity activity = holder.listener.activity;
 
-        int requestCode = DirectBrowserDownloadManagerActivity.requestCode;
+        int requestCode = DirectBrowserDownloadManagerActivity.STATE_IDLE;
 
         DownloadTaskController storage = DownloadTaskController.getInstance(activity);
         DownloadTaskItem downloadItem = item;

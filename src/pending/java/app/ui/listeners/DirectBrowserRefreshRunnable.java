@@ -25,18 +25,18 @@ public final class DirectBrowserRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int requestCode = DirectBrowserDownloadManagerActivity.REQUEST_CODE;
+        int requestCode = DirectBrowserDownloadManagerActivity.STATE_IDLE;
         DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity = this.activity;
         int itemPosition = this.position;
         boolean reload = this.forceReload;
-        if (directBrowserDownloadManagerActivity.shouldRefresh(itemPosition, reload)) {
+        if (directBrowserDownloadManagerActivity.isShowingTab(itemPosition, reload)) {
             // The activity keeps its own copy of the items, so later changes to the list passed in
             // do not alter what it holds.
-            ArrayList newItems = directBrowserDownloadManagerActivity.items = new ArrayList<>(this.items);
-            androidx.recyclerview.widget.z_2 listAdapter = directBrowserDownloadManagerActivity.listAdapter;
+            ArrayList newItems = directBrowserDownloadManagerActivity.downloadItems = new ArrayList<>(this.items);
+            app.download.list.DownloadListAdapter4 listAdapter = directBrowserDownloadManagerActivity.listAdapter;
             // The adapter gets a second copy, and the visibility task runs only after that list
             // has been applied.
-            listAdapter.i.b(new ArrayList<>(newItems), new DeferredRunnable(new DownloadVisibilityTask(itemPosition, directBrowserDownloadManagerActivity, reload), 2));
+            listAdapter.submitList(new ArrayList<>(newItems), new DeferredRunnable(new DownloadVisibilityTask(itemPosition, directBrowserDownloadManagerActivity, reload), 2));
         }
     }
 }

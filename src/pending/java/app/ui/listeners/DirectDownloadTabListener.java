@@ -19,7 +19,7 @@ public final class DirectDownloadTabListener implements TabLayout.OnTabSelectedL
         boolean z = tab.getPosition() == 1;
         DirectBrowserDownloadManagerActivity activity = this.activity;
         activity.completedTabSelected = z;
-        activity.refreshList();
+        activity.refreshTasks();
     }
 
     @Override

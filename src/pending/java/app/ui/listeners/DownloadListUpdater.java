@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import androidx.recyclerview.widget.z_2;
+import app.download.list.DownloadListAdapter4;
 
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 import ss.DownloadTaskItem;
@@ -30,7 +30,7 @@ public final class DownloadListUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int initialTab = DirectBrowserDownloadManagerActivity.INITIAL_TAB;
+        int initialTab = DirectBrowserDownloadManagerActivity.STATE_IDLE;
         DirectBrowserDownloadManagerActivity activity = this.activity;
         int position = this.position;
         boolean flag = this.flag;
@@ -55,7 +55,7 @@ public final class DownloadListUpdater implements Runnable {
                         // A matching task not yet in the list cannot be merged in place, so the
                         // whole list is reloaded and the remaining entries are left to that
                         // reload.
-                        activity.reloadDownloads();
+                        activity.refreshTasks();
                         return;
                     } else if (!downloadTaskItem.equals(arrayList.get(indexOf))) {
                         arrayList.set(indexOf, downloadTaskItem);
@@ -68,13 +68,13 @@ public final class DownloadListUpdater implements Runnable {
             }
             if (changed) {
                 activity.downloadItems = arrayList;
-                z_2 diff = activity.listAdapter;
+                DownloadListAdapter4 diff = activity.listAdapter;
                 DownloadListVisibilityRunnable downloadListVisibilityRunnable = new DownloadListVisibilityRunnable(position, activity, flag);
                 // The adapter gets its own copy, so later edits to downloadItems do not change the
                 // list being diffed.
                 ArrayList copy = new ArrayList(arrayList);
                 RunnableDispatcher listener = new RunnableDispatcher(downloadListVisibilityRunnable, 2);
-                diff.i.b(copy, listener);
+                diff.submitList(copy, listener);
             }
         }
     }

@@ -20,11 +20,11 @@ public final class DownloadListVisibilityRunnable implements Runnable {
     @Override
     public final void run() {
         DirectBrowserDownloadManagerActivity owner = activity;
-        if (!owner.updateTaskAt(this.position, this.enabled)) {
+        if (!owner.isShowingTab(this.position, this.enabled)) {
             return;
         }
         // 0 is View.VISIBLE and 8 is View.GONE, so the empty placeholder shows only when no
         // download tasks remain.
-        owner.emptyView.setVisibility(owner.downloadTasks.isEmpty() ? 0 : 8);
+        owner.emptyView.setVisibility(owner.downloadItems.isEmpty() ? 0 : 8);
     }
 }

@@ -21,10 +21,10 @@ public final class DownloadVisibilityTask implements Runnable {
     @Override
     public final void run() {
         DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity = this.activity;
-        if (directBrowserDownloadManagerActivity.refreshTasks(this.position, this.enabled)) {
+        if (directBrowserDownloadManagerActivity.isShowingTab(this.position, this.enabled)) {
             // 0 is View.VISIBLE and 8 is View.GONE: the empty view shows only when no tasks
             // remain.
-            this.activity.emptyView.setVisibility(this.activity.tasks.isEmpty() ? 0 : 8);
+            this.activity.emptyView.setVisibility(this.activity.downloadItems.isEmpty() ? 0 : 8);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class FeedbackAndResetHandler implements TitleBar.TitleButtonClickL
     @Override
     public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
         DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity = (DirectBrowserDownloadManagerActivity) this.context;
-        int requestCode = DirectBrowserDownloadManagerActivity.REQUEST_CODE;
+        int requestCode = DirectBrowserDownloadManagerActivity.STATE_IDLE;
         // Feedback needs the network; when offline a long toast explains why nothing opened.
         if (AppUtils.isNetworkAvailable(directBrowserDownloadManagerActivity)) {
             directBrowserDownloadManagerActivity.startActivity(new Intent(directBrowserDownloadManagerActivity, VDFeedbackActivity.class));

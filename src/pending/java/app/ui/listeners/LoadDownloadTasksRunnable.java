@@ -37,13 +37,13 @@ public final class LoadDownloadTasksRunnable implements Runnable {
         Set set = taskIds;
         int i = position;
         boolean flag1 = flag;
-        int j = DirectBrowserDownloadManagerActivity.INIT_MARKER;
+        int j = DirectBrowserDownloadManagerActivity.STATE_IDLE;
         HashMap hashmap = new HashMap();
         try
         {
             for(Long l : (Set<Long>)set)
             {
-                DownloadTaskData downloadtaskdata = directbrowserdownloadmanageractivity.downloadController.getTaskData(l);
+                DownloadTaskData downloadtaskdata = directbrowserdownloadmanageractivity.downloadController.getTask(l);
                 // Only tasks with status 2 get an item. Others and missing ones map to null, so
                 // every requested id still has a key.
                 hashmap.put(l, downloadtaskdata != null && downloadtaskdata.status == 2 ? new DownloadTaskItem(downloadtaskdata) : null);

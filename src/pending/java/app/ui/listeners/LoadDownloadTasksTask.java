@@ -31,7 +31,7 @@ public final class LoadDownloadTasksTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity = this.activity;
-        Handler handler = directBrowserDownloadManagerActivity.mainHandler;
+        Handler handler = directBrowserDownloadManagerActivity.handler;
         boolean z = this.showCompleted;
         int i = this.errorCode;
         int i2 = DirectBrowserDownloadManagerActivity.STATE_IDLE;
@@ -55,7 +55,7 @@ public final class LoadDownloadTasksTask implements Runnable {
                 if (queryTasks.moveToFirst()) {
                     do {
                         DownloadTaskData downloadTaskData = queryTasks.toDownloadTaskData();
-                        if (downloadTaskData.sourceType == 2) {
+                        if (downloadTaskData.source == 2) {
                             arrayList.add(new DownloadTaskItem(downloadTaskData));
                         }
                     } while (queryTasks.moveToNext());
