@@ -6,11 +6,11 @@ import app.downloadlist.SelectableAdapter;
 
 import app.media3.DownloadTaskActions;
 
-import effects.ReverbController;
+import player.dialog.ReverbSelectorPopup;
 
 import java.util.ArrayList;
 
-import presets.ReverbPreset;
+import com.welvelix.thvideoplayer.model.ReverbMode;
 
 /**
  * Shared click handler. type picks the action, and target must be the matching type for it.
@@ -37,11 +37,11 @@ public final class ClickListener implements View.OnClickListener {
                     DownloadTaskActions.confirmDelete(fragment, listener);
                 }
             } break;
-            // Any other type: target is a reverb controller, and the click applies the medium room
-            // preset.
+            // Any other type: target is the reverb selector popup, and the click applies the medium
+            // room preset.
             default: {
-                ReverbController controller = (ReverbController) target;
-                controller.setPreset(ReverbPreset.MEDIUM_ROOM);
+                ReverbSelectorPopup popup = (ReverbSelectorPopup) target;
+                popup.applyRoomType(ReverbMode.MEDIUM_ROOM);
             }
         }
     }
