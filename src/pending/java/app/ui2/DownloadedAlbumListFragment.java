@@ -116,7 +116,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
     public final void configureGridLayout(GridLayoutManager gridLayoutManager, int spanCount, int viewType) {
         gridLayoutManager.setSpanCount(spanCount);
         gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup3(this, gridLayoutManager));
-        this.adapter.viewType = viewType;
+        this.adapter.displayMode = viewType;
     }
 
     public final void updateGridLayout() {
