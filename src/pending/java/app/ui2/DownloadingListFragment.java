@@ -189,7 +189,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         // With Wi-Fi-only downloads, the network check decides whether the battery tip is shown.
         // Otherwise the battery permission is checked directly.
         if (AnalyticsTracker.isDownloadWifiOnly(AppContext.AppContext)) {
-            holder.getPresenter().checkNetworkState();
+            holder.getPresenter().loadTaskList();
         } else {
             checkBatteryPermission();
         }
@@ -689,24 +689,8 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 if (accelerateWithRewardPlacement) {
                     if (remainingSeconds > 0) {
                         accelerateView.updateState(AccelerateView.State.AcceleratingWithCountingDown);
-                        AccelerateView countDownView = accelerateView;
-                        String prefix = countDownView.getContext().getString(R.string.accelerating_left_trial_time);
-                        String leftTime = countDownView.getContext().getResources()
-                                .getQuantityString(R.plurals.accelerating_left_time, remainingSeconds, remainingSeconds);
-                        // The bold span starts at the end of the prefix and runs to the end of the
-                        // joined message, so it covers the separator and the time. For example, a
-                        // 10-character prefix joined with " " and "5 seconds" bolds characters 10
-                        // to 20.
-                        int boldStart = prefix.length();
-                        String message = prefix + " " + leftTime;
-                        countDownView.messageText.setText(message);
-                        AppCompatTextView messageText = countDownView.messageText;
-                        int boldEnd = message.length();
-                        // Make the remaining time bold
-                        SpannableString spannable = new SpannableString(messageText.getText().toString());
-                        spannable.setSpan(new StyleSpan(Typeface.BOLD), boldStart, boldEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        messageText.setText(spannable);
-                        messageText.invalidate();
+                        // "<prefix> <time left>", the time part bold.
+                        accelerateView.updateRemainingTime(remainingSeconds);
                     } else {
                         accelerateView.updateState(AccelerateView.State.AcceleratingWithNoAdsPrompt);
                     }
@@ -843,7 +827,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             } else if (MimeTypes.isImage(data.mimeType) && !TextUtils.isEmpty(data.url)) {
                 localPath = data.url;
             } else if (data.isRemote() && !TextUtils.isEmpty(data.url)) {
-                remoteMediaFileIdentifier = new RemoteVideoItem(data.url, data.referer, data.userAgent, data.isStream);
+                remoteMediaFileIdentifier = new RemoteVideoItem(data.url, data.referer, data.getUserAgent(), data.isM3u8);
                 localPath = null;
             } else {
                 localPath = null;
@@ -905,7 +889,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
             LinearLayout playOnlineBtn = rootView.findViewById(R.id.ll_play_online);
             // Play online is hidden for streams and for non-video files.
-            if (data.isStream || !MimeTypes.isVideo(data.mimeType)) {
+            if (data.isM3u8 || !MimeTypes.isVideo(data.mimeType)) {
                 playOnlineBtn.setVisibility(View.GONE);
             } else {
                 playOnlineBtn.setVisibility(View.VISIBLE);
