@@ -85,7 +85,7 @@ import app.license.LicenseManager;
 import app.ui.listeners.SearchLaunchCallback;
 import app.ui.listeners.ViewClickListener;
 import media.MediaLibraryUtils;
-import opener.FileOpenHelper;
+import com.selsarel.common.util.AppJumpUtils;
 import app.permission.RuntimePermissionHelper;
 import app.presenter.PresenterBinding;
 import app.logging.Logger2;
@@ -216,7 +216,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
             String pref_navigation_download_video_referrer_url = "navigation_download_video_referrer_url";
             String defaultValue = "https://guide.example/videodownloader/guide/";
             String lastUrl = AnalyticsTracker.PreferenceManager.getString(downloadListFragment, pref_navigation_download_video_referrer_url, defaultValue);
-            Intent intent = FileOpenHelper.createOpenIntent(getActivity(), file, mimeType, task.id, filterType == DownloadedListContract.FilterType.Unread, locked);
+            Intent intent = AppJumpUtils.getOpenIntent(getActivity(), file, mimeType, task.id, -1L, filterType == DownloadedListContract.FilterType.Unread, locked, 0);
             // The open intent can be null, for example when no intent can be built for the file.
             // In that case nothing is opened and the task is not marked opened.
             if (intent == null) {

@@ -97,7 +97,7 @@ import callbacks.DeleteAllClickListener;
 import callbacks.EmptyViewNativeAdCallback;
 import contract.IDownloadingListPresenter;
 import contract.IDownloadingListView;
-import app.media3.AppResolver;
+import com.selsarel.common.util.AppJumpUtils;
 import app.media3.StoragePermissionUtils;
 import app.ui.sheet.BaseDialogFragment;
 import app.ui.helpers.EditUrlController;
@@ -739,7 +739,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
                 // First check if referrer url matches referrer url in preference, if matched, then open it directly.
                 String manageDownloadUrl = AnalyticsTracker.preferences.getString(context1, "navigation_download_video_referrer_url", "https://help.example/guide/");
-                Intent intent = AppResolver.buildOpenFileIntent(context, file, mimeType, data.id, false, false);
+                Intent intent = AppJumpUtils.getOpenIntent(context, file, mimeType, data.id, -1L, false, false, 0);
                 if (intent != null) {
                     boolean isGuideIndex = "file:///android_asset/guide/index.html".equals(data.referer);
 
