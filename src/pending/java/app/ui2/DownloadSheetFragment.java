@@ -186,7 +186,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
         AnalyticsReporter.getInstance();
         String appName = SourceHelper.getSourceLabel(i, AppContext.context);
         if (!TextUtils.isEmpty(appName)) {
-            AnalyticsReporter.LOG.debug("clickAppTips. app = " + appName);
+            AnalyticsReporter.logger.debug("clickAppTips. app = " + appName);
             MusicAnalytics.logEvent("app", appName, EventTracker.getInstance(), "click_app_tip");
         }
         InterstitialAdController.getInstance().showInterstitial(requireActivity(), "I_EnterDownloadTips", new DownloadFromAppTipsCallback(this, i));
