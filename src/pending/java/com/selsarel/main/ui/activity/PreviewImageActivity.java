@@ -34,20 +34,18 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.Glide;
 import com.ironsource.cl_2;
-import com.selsarel.main.ui.touchimageview.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import gif.GifImageView;
 
-import imagezoom.ImageData;
+import app.zoom.RotatedBitmap;
 import androidx.viewpager.widget.PagerAdapter;
-import imagezoom.ScrollGestureDetector;
-import imagezoom.ZoomAnimationListener;
+import app.zoom.TouchGestureDetector;
+import app.zoom.EmptyAnimationListener;
 import app.zoom.ZoomGestureDetector;
-import imagezoom.ZoomImageView;
+import app.zoom.ZoomImageView;
 
 import app.media3.BitmapUtils;
-
-import injection.PlaybackState2;
 
 import androidx.core.view.WindowInsetsControllerCompat;
 
@@ -74,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
@@ -200,8 +199,7 @@ public class PreviewImageActivity extends VDBaseActivity {
                             return Glide.with(PreviewImageActivity.this)
                                     .asBitmap()
                                     .load(item.path)
-                                    .f()
-                                    .f0(screenWidth, screenHeight)
+                                    .submit(screenWidth, screenHeight)
                                     .get();
                         } catch (InterruptedException | ExecutionException e) {
                             LOG.error("Exception occurs", e);
@@ -212,8 +210,7 @@ public class PreviewImageActivity extends VDBaseActivity {
                             b = Glide.with(PreviewImageActivity.this)
                                     .asBitmap()
                                     .load(item.path)
-                                    .f()
-                                    .f0(screenWidth, screenHeight)
+                                    .submit(screenWidth, screenHeight)
                                     .get();
                         } catch (InterruptedException | ExecutionException e) {
                             LOG.error("Exception occurs", e);
@@ -239,8 +236,7 @@ public class PreviewImageActivity extends VDBaseActivity {
                         return Glide.with(PreviewImageActivity.this)
                                 .asGif()
                                 .load(item.url)
-                                .f()
-                                .f0(screenWidth, screenHeight)
+                                .submit(screenWidth, screenHeight)
                                 .get();
                     } catch (InterruptedException | ExecutionException e) {
                         LOG.error("Exception occurs", e);
@@ -253,8 +249,7 @@ public class PreviewImageActivity extends VDBaseActivity {
                             return Glide.with(PreviewImageActivity.this)
                                     .asBitmap()
                                     .load(item.url)
-                                    .f()
-                                    .f0(screenWidth, screenHeight)
+                                    .submit(screenWidth, screenHeight)
                                     .get();
                         } catch (InterruptedException | ExecutionException e) {
                             LOG.error("Exception occurs", e);
@@ -264,8 +259,7 @@ public class PreviewImageActivity extends VDBaseActivity {
                             return Glide.with(PreviewImageActivity.this)
                                     .asBitmap()
                                     .load(item.url)
-                                    .f()
-                                    .f0(screenWidth, screenHeight)
+                                    .submit(screenWidth, screenHeight)
                                     .get();
                         } catch (InterruptedException | ExecutionException e) {
                             LOG.error("Exception occurs", e);
@@ -291,7 +285,7 @@ public class PreviewImageActivity extends VDBaseActivity {
                 ZoomImageView imageView = (ZoomImageView) view;
                 if (o != null) {
                     Bitmap bitmap = (Bitmap) o;
-                    ImageData imageData = new ImageData(0);
+                    RotatedBitmap imageData = new RotatedBitmap(0);
                     imageData.bitmap = bitmap;
                     // The rotation is normalised to less than one full turn. For example, 450
                     // becomes 90.
@@ -338,13 +332,44 @@ public class PreviewImageActivity extends VDBaseActivity {
         }
 
         @Override
-        public final void destroyItem(ViewPager container, int position, Object object) {
+        public final boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
+        }
+
+        /**
+         * A local GIF file gets a GIF view fed with its bytes; every other item a zoomable view fed
+         * with a bitmap. The load runs in the background and is marked pending until it ends.
+         */
+        @NonNull
+        @Override
+        public final Object instantiateItem(@NonNull ViewGroup container, int position) {
+            ImageItem item = dataSource.getItem(position);
+            AppCompatImageView view;
+            if (!TextUtils.isEmpty(item.path) && item.path.toLowerCase(Locale.ROOT).endsWith(".gif")) {
+                view = new GifImageView(PreviewImageActivity.this);
+            } else {
+                view = new ZoomImageView(PreviewImageActivity.this);
+            }
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            views.put(position, view);
+            pendingLoads.put(item.getKey(), true);
+            if (position == currentPosition) {
+                loadingProgress.setVisibility(View.VISIBLE);
+            }
+            ImageLoadTask task = new ImageLoadTask(view, item);
+            view.setTag(R.id.image_view_tag, task);
+            task.execute();
+            return view;
+        }
+
+        @Override
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             if (!(object instanceof View)) {
                 return;
             }
             View view = (View) object;
             if (view instanceof ZoomImageView) {
-                ((ZoomImageView) view).setImageData(new ImageData());
+                ((ZoomImageView) view).setImageData(new RotatedBitmap());
             } else if (view instanceof GifImageView) {
                 // Any GIF load still running for this page is cancelled, so its bytes are not
                 // delivered to a detached view.
@@ -374,7 +399,7 @@ public class PreviewImageActivity extends VDBaseActivity {
         }
     }
     
-    public final class ImageScrollGesture extends ScrollGestureDetector.Listener {
+    public final class ImageScrollGesture extends TouchGestureDetector.Listener {
 
         /**
          * While scrolling is locked, the gesture is consumed without moving the image. While the
@@ -401,16 +426,26 @@ public class PreviewImageActivity extends VDBaseActivity {
             }
             return false;
         }
+
+        /** A single tap shows or hides the header and bottom bars. */
+        @Override
+        public final boolean onSingleTapConfirmed() {
+            if (controlsVisible) {
+                hideControls();
+            } else {
+                showControls();
+            }
+            return true;
+        }
     }
     
-    public final class DoubleTapZoomListener extends ZoomGestureDetector.Listener {
+    public final class ZoomToggleGesture extends ZoomGestureDetector.NoOpListener {
 
         public float pivotX;
 
         public float pivotY;
 
-        @Override
-        public final void onDoubleTap() {
+        public final void onScaleEnd() {
             View select = PreviewImageActivity.this.getCurrentPageView();
             pagerAdapter.getClass();
             if (!(select instanceof ZoomImageView)) {
@@ -425,7 +460,7 @@ public class PreviewImageActivity extends VDBaseActivity {
                 float scale = currentScale / imageView.maxZoom;
                 Animation animation = new ScaleAnimation(scale, 1, scale, 1, pivotX, pivotY);
                 animation.setDuration(300);
-                animation.setAnimationListener(new ZoomAnimationListener());
+                animation.setAnimationListener(new EmptyAnimationListener());
                 imageView.startAnimation(animation);
                 currentScale = imageView.maxZoom;
                 // The support matrix is scaled by the ratio between the target and the view's
@@ -442,7 +477,7 @@ public class PreviewImageActivity extends VDBaseActivity {
                         imageView.minZoom, currentScale, imageView.minZoom, pivotX,
                         pivotY);
                 animation.setDuration(300);
-                animation.setAnimationListener(new ZoomAnimationListener());
+                animation.setAnimationListener(new EmptyAnimationListener());
                 imageView.startAnimation(animation);
                 currentScale = imageView.minZoom;
                 float scale = currentScale / imageView.getScale();
@@ -457,7 +492,7 @@ public class PreviewImageActivity extends VDBaseActivity {
             }
             imageView.applyMatrix();
             // The follow-up action runs 300 ms later, matching the animation duration.
-            imageView.postDelayed(new PlaybackState2(this, 2), 300);
+            imageView.postDelayed(() -> isScaling = false, 300);
         }
 
     }
@@ -481,6 +516,9 @@ public class PreviewImageActivity extends VDBaseActivity {
 
     public boolean scrollLocked = false;
 
+    /** True while a two-finger zoom is in progress; cleared once its settle animation ends. */
+    public boolean isScaling;
+
     public float currentScale;
 
     public PreviewPagerAdapter pagerAdapter;
@@ -502,7 +540,7 @@ public class PreviewImageActivity extends VDBaseActivity {
     public PreviewDataSource<ImageItem> dataSource;
 
     public ZoomGestureDetector zoomGesture;
-    public ScrollGestureDetector scrollGesture;
+    public TouchGestureDetector scrollGesture;
 
     public ProgressBar loadingProgress;
 
@@ -518,7 +556,15 @@ public class PreviewImageActivity extends VDBaseActivity {
 
     public final HashMap<String, Boolean> pendingLoads = new HashMap<>();
 
-    public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+    public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            // The spinner follows the shown page: visible while that page's image is loading.
+            currentPosition = position;
+            Boolean loading = pendingLoads.get(dataSource.getItem(position).getKey());
+            loadingProgress.setVisibility(loading != null && loading ? View.VISIBLE : View.GONE);
+            updateSelectionUi();
+        }
     };
 
     /**
@@ -605,7 +651,7 @@ public class PreviewImageActivity extends VDBaseActivity {
     }
 
     @Override
-    public final boolean isBaseFeatureEnabled() {
+    public final boolean isPortraitLocked() {
         return false;
     }
 
@@ -645,26 +691,9 @@ public class PreviewImageActivity extends VDBaseActivity {
         // The screen size is refreshed because load tasks size their Glide requests from it.
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        ViewPager.PagerObserver observer = pagerAdapter.observer;
-        if (observer != null) {
-            ViewPager pagerObserver = observer.pager;
-            ArrayList<ViewPager.ItemInfo> infoList = pagerObserver.items;
-            // This is decided before sorting. A repopulate is needed only when fewer than three
-            // pages are held and the adapter has more to offer.
-            boolean neededPopulate = infoList.size() < 3 && infoList.size() < pagerObserver.adapter.getCount();
-            for (int i = 0; i < infoList.size(); i++) {
-                ViewPager.ItemInfo info = infoList.get(i);
-                Object object = info.object;
-                pagerObserver.adapter.getClass();
-            }
-            // The items are re-sorted after the loop, so populate sees them in the pager's
-            // expected order.
-            Collections.sort(infoList, ViewPager.ITEM_COMPARATOR);
-            if (neededPopulate) {
-                pagerObserver.populate();
-                pagerObserver.requestLayout();
-            }
-        }
+        // The pager re-checks its pages against the adapter (ViewPager.dataSetChanged, which
+        // repopulates only when fewer than three pages are held and the adapter has more).
+        pagerAdapter.notifyDataSetChanged();
         super.onConfigurationChanged(newConfig);
     }
 
@@ -715,13 +744,12 @@ public class PreviewImageActivity extends VDBaseActivity {
             viewPager.setAdapter(pagerAdapter);
             // set callbacks
             viewPager.setOnPageChangeListener(pageChangeListener);
-            zoomGesture = new ZoomGestureDetector(this, new DoubleTapZoomListener());
-            scrollGesture = new ScrollGestureDetector(this,
+            zoomGesture = new ZoomGestureDetector(this, new ZoomToggleGesture());
+            scrollGesture = new TouchGestureDetector(this,
                     new ImageScrollGesture());
             viewPager.setOnTouchListener(new ImagePreviewTouchListener(this));
             // set current image
-            viewPager.populatePending = false;
-            viewPager.setCurrentItemInternal(currentPosition, false, false, 0);
+            viewPager.setCurrentItem(currentPosition, false);
             // In detail-info mode the selection and download controls are hidden.
             if (showDetailInfo) {
                 selectButton.setVisibility(View.GONE);
@@ -746,7 +774,7 @@ public class PreviewImageActivity extends VDBaseActivity {
                     continue;
                 }
                 if (contentView instanceof ZoomImageView) {
-                    ((ZoomImageView) contentView).setImageData(new ImageData());
+                    ((ZoomImageView) contentView).setImageData(new RotatedBitmap());
                 } else if (contentView instanceof GifImageView) {
                     GifImageView gifImageView = (GifImageView) contentView;
                     gifImageView.animating = false;
@@ -771,10 +799,10 @@ public class PreviewImageActivity extends VDBaseActivity {
         switch (keyCode) {
             // Volume keys turn pages: up goes left, down goes right.
             case KeyEvent.KEYCODE_VOLUME_UP:
-                viewPager.pageLeft();
+                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                viewPager.pageRight();
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
