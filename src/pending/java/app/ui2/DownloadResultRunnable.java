@@ -38,11 +38,11 @@ public final class DownloadResultRunnable implements Runnable {
         if (downloadSheetFragment.videoCount == 0 && downloadSheetFragment.imageCount == 0) {
             return;
         }
-        downloadSheetFragment.prepareSheet();
-        // Checked again because prepareSheet may change the counts.
+        downloadSheetFragment.cancelDelayedPost();
+        // Checked again as in the fragment's own result handler.
         if (downloadSheetFragment.videoCount == 0 && downloadSheetFragment.imageCount == 0) {
             return;
         }
-        downloadSheetFragment.showSheet(this.mode);
+        downloadSheetFragment.showImageVideoSelectDialog(this.mode);
     }
 }
