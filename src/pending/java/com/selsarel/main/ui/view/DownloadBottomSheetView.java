@@ -103,7 +103,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
         }
 
         @Override
-        public boolean isDetectWebView(WebView view) {
+        public boolean shouldHandle(WebView view) {
             // Only webView2 is treated as the detection view. A null view never matches.
             return view != null && view == DownloadBottomSheetView.this.webView2;
         }
