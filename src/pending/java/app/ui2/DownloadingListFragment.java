@@ -97,7 +97,7 @@ import callbacks.DeleteAllClickListener;
 import callbacks.EmptyViewNativeAdCallback;
 import contract.IDownloadingListPresenter;
 import contract.IDownloadingListView;
-import app.media3.AppResolver;
+import com.selsarel.common.util.AppJumpUtils;
 import app.media3.StoragePermissionUtils;
 import app.ui.sheet.BaseDialogFragment;
 import app.ui.helpers.EditUrlController;
@@ -189,7 +189,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         // With Wi-Fi-only downloads, the network check decides whether the battery tip is shown.
         // Otherwise the battery permission is checked directly.
         if (AnalyticsTracker.isDownloadWifiOnly(AppContext.AppContext)) {
-            holder.getPresenter().checkNetworkState();
+            holder.getPresenter().loadTaskList();
         } else {
             checkBatteryPermission();
         }
@@ -689,24 +689,8 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 if (accelerateWithRewardPlacement) {
                     if (remainingSeconds > 0) {
                         accelerateView.updateState(AccelerateView.State.AcceleratingWithCountingDown);
-                        AccelerateView countDownView = accelerateView;
-                        String prefix = countDownView.getContext().getString(R.string.accelerating_left_trial_time);
-                        String leftTime = countDownView.getContext().getResources()
-                                .getQuantityString(R.plurals.accelerating_left_time, remainingSeconds, remainingSeconds);
-                        // The bold span starts at the end of the prefix and runs to the end of the
-                        // joined message, so it covers the separator and the time. For example, a
-                        // 10-character prefix joined with " " and "5 seconds" bolds characters 10
-                        // to 20.
-                        int boldStart = prefix.length();
-                        String message = prefix + " " + leftTime;
-                        countDownView.messageText.setText(message);
-                        AppCompatTextView messageText = countDownView.messageText;
-                        int boldEnd = message.length();
-                        // Make the remaining time bold
-                        SpannableString spannable = new SpannableString(messageText.getText().toString());
-                        spannable.setSpan(new StyleSpan(Typeface.BOLD), boldStart, boldEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        messageText.setText(spannable);
-                        messageText.invalidate();
+                        // "<prefix> <time left>", the time part bold.
+                        accelerateView.updateRemainingTime(remainingSeconds);
                     } else {
                         accelerateView.updateState(AccelerateView.State.AcceleratingWithNoAdsPrompt);
                     }
@@ -755,7 +739,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
                 // First check if referrer url matches referrer url in preference, if matched, then open it directly.
                 String manageDownloadUrl = AnalyticsTracker.preferences.getString(context1, "navigation_download_video_referrer_url", "https://help.example/guide/");
-                Intent intent = AppResolver.buildOpenFileIntent(context, file, mimeType, data.id, false, false);
+                Intent intent = AppJumpUtils.getOpenIntent(context, file, mimeType, data.id, -1L, false, false, 0);
                 if (intent != null) {
                     boolean isGuideIndex = "file:///android_asset/guide/index.html".equals(data.referer);
 
@@ -843,7 +827,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             } else if (MimeTypes.isImage(data.mimeType) && !TextUtils.isEmpty(data.url)) {
                 localPath = data.url;
             } else if (data.isRemote() && !TextUtils.isEmpty(data.url)) {
-                remoteMediaFileIdentifier = new RemoteVideoItem(data.url, data.referer, data.userAgent, data.isStream);
+                remoteMediaFileIdentifier = new RemoteVideoItem(data.url, data.referer, data.getUserAgent(), data.isM3u8);
                 localPath = null;
             } else {
                 localPath = null;
@@ -905,7 +889,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
             LinearLayout playOnlineBtn = rootView.findViewById(R.id.ll_play_online);
             // Play online is hidden for streams and for non-video files.
-            if (data.isStream || !MimeTypes.isVideo(data.mimeType)) {
+            if (data.isM3u8 || !MimeTypes.isVideo(data.mimeType)) {
                 playOnlineBtn.setVisibility(View.GONE);
             } else {
                 playOnlineBtn.setVisibility(View.VISIBLE);
