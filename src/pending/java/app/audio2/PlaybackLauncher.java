@@ -55,7 +55,7 @@ public final class PlaybackLauncher {
 
         VideoRecord record = new VideoRecord();
         record.filePath = path;
-        record.title = data.title;
+        record.title = data.name;
         record.artist = data.extras != null ? data.extras.getString("th_audio_artist") : null;
         record.coverPath = data.extras != null ? data.extras.getString("th_audio_cover_path") : null;
         // Duration is stored in the width field and narrowed from long to int. toUriData writes it
