@@ -4,8 +4,6 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.adjust.sdk.ActivityHandler;
-
 import app.util2.AppUtils;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -13,7 +11,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 public final class DividerUpdateTask implements Runnable
 {
     /**
-     * The kind picks the cast: 0 expects a TorveTorItemView, any other value an ActivityHandler.
+     * Kind 0 expects a TorveTorItemView; no other kind is created.
      */
     public final Object target;
     public final int kind;
@@ -70,8 +68,7 @@ public final class DividerUpdateTask implements Runnable
                 itemView.invalidate();
                 return;
             default:
-                // 更新
-                ActivityHandler.e((ActivityHandler) target, visible);
+                // The Adjust SDK half merged in here (other kinds) is created nowhere: dropped.
         }
     }
 }

@@ -17,10 +17,10 @@ public final class CancelResultListener implements FragmentResultListener {
 
     @Override
     public final void onFragmentResult(final String s, final Bundle bundle) {
-        // Only a cancelled result is handled, and it is passed on as a null choice for the stored
-        // request code.
+        // Only a cancelled result is handled: the cancel confirmation opens for the stored request
+        // code, with no single item (as CancelDownloadResultListener does for one item).
         if (bundle.getBoolean("is_cancelled")) {
-            this.fragment.handleChooseResult(null, this.requestCode);
+            this.fragment.showCancelDownloadDialog(null, this.requestCode);
         }
     }
 }

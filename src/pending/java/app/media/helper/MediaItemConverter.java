@@ -125,8 +125,8 @@ public final class MediaItemConverter {
 
             record.fileSize = info.timestamp;
             record.filePath = info.label;
-            record.title = info.displayName;
-            record.mimeType = info.subtitle;
+            record.title = info.subtitle;
+            record.mimeType = info.details;
             record.codec = info.extra;
             record.width = (int) info.duration;
 

@@ -20,6 +20,6 @@ public final class UpdateTabTitleTask implements Runnable {
 
     @Override
     public final void run() {
-        this.presenter.tabManager.tabDatabase.helper.getWritableDatabase().update("tab", ContentValuesUtil.of("title", this.title), "_id = ? ", new String[]{String.valueOf(this.tabId)});
+        this.presenter.tabManager.tabDatabase.getDbHelper().getWritableDatabase().update("tab", ContentValuesUtil.of("title", this.title), "_id = ? ", new String[]{String.valueOf(this.tabId)});
     }
 }

@@ -28,7 +28,7 @@ public final class UpgradeTitleBarListener implements TitleBar.TitleButtonClickL
     }
 
     /**
-     * Asks the activity's presenter to refresh when the title bar button is clicked.
+     * Asks the activity's presenter to restore purchases when the title bar button is clicked.
      *
      * @param view the view that was interacted with (unused in this method)
      * @param item the title bar item that was selected (unused in this method)
@@ -37,7 +37,8 @@ public final class UpgradeTitleBarListener implements TitleBar.TitleButtonClickL
     public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo item, int buttonIndex) {
         Logger2 LOG25 = DemoLicenseUpgradeActivity.LOG25;
         final DemoLicenseUpgradeActivity activity = this.activity;
-        // Both view and button are ignored; any title button click requests a refresh with true.
-        activity.presenterHolder.getPresenter().refresh(true);
+        // Both view and button are ignored; the one title button restores earlier purchases, as
+        // BaseLicenseUpgradeActivity's result launcher does.
+        activity.presenterHolder.getPresenter().restoreLicense(true);
     }
 }

@@ -51,12 +51,12 @@ public final class SettingsResultHandler implements ActivityResultCallback, Frag
                 if (string == null) {
                     PlaybackController presenter = presenterHolder.getPresenter();
                     List list = (List) audioListActivity.adapter.getSelectedItems().stream().map(new ItemPathMapper()).collect(Collectors.toList());
-                    presenter.deleteAudios(audioListActivity.mId, list, hasPlaylistFile);
+                    presenter.deleteAudios(audioListActivity.mName, list, hasPlaylistFile);
                     return;
                 }
                 PlaybackController presenter2 = presenterHolder.getPresenter();
                 List singletonList = Collections.singletonList(string);
-                presenter2.deleteAudios(audioListActivity.mId, singletonList, hasPlaylistFile);
+                presenter2.deleteAudios(audioListActivity.mName, singletonList, hasPlaylistFile);
             }
         }
     }
