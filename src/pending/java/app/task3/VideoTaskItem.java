@@ -1,6 +1,5 @@
 package app.task3;
 
-import com.mbridge.msdk.video.bt.component.e_2;
 
 /**
  * Identity is the url alone: equals compares only url, so two items with different progress are
@@ -127,6 +126,6 @@ public final class VideoTaskItem implements Cloneable {
         sb.append(", CoverPath=").append(coverPath);
         sb.append(", Title=");
         // Appends extraEmpty under the label "Title=" and closes the bracket.
-        return e_2.b(sb, extraEmpty, "]");
+        return sb.append(extraEmpty).append("]").toString();
     }
 }

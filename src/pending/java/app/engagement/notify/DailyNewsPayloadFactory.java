@@ -170,14 +170,12 @@ public final class DailyNewsPayloadFactory {
         String fallbackTitle = context.getString(R.string.daily_news_notification_title_fallback);
         String title = DisplayTextUtils.pickDisplayName(selected.getTitle(), fallbackTitle);
 
-        // Body priority: shortDesc -> description -> content.
-        String body = selected.getShortDesc();
+        // Body priority: content summary (the short description) -> description; NewsInfo keeps
+        // no full content.
+        String body = selected.getContentSummary();
         // TextUtils.isEmpty treats null and "" alike, so each step falls through on either.
         if (TextUtils.isEmpty(body)) {
             body = selected.getDescription();
-        }
-        if (TextUtils.isEmpty(body)) {
-            body = selected.getContent();
         }
         String bodyFallback = context.getString(R.string.daily_news_notification_body_fallback);
         String displayBody = DisplayTextUtils.pickDisplayName(body, bodyFallback);

@@ -40,7 +40,6 @@ public final class TitleBarActionListener implements TitleBar.TitleButtonClickLi
         switch (i) {
             case 0:
                 PresentableBaseActivity playHistoryActivity = (PlayHistoryActivity) obj;
-                int i2 = PlayHistoryActivity.INIT_MARKER;
                 ((PlayHistoryPresenter) playHistoryActivity.presenterHolder.getPresenter()).clearHistory();
                 return;
             default:

@@ -1,13 +1,9 @@
 package feedback.ui.listeners;
 
-import android.os.Handler;
 import android.view.View;
 
 import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
-import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
 
-import app.tasks.ViewRunnable;
-import app.logging.Logger2;
 
 public final class BackOrDelayClickListener implements View.OnClickListener {
     public final Object target;
@@ -25,9 +21,8 @@ public final class BackOrDelayClickListener implements View.OnClickListener {
                 ((AdvancedFeedbackActivity.ImageAdapter) target).outer.pickImage();
                 return;
             default:
-                final VideoBottomBarView bottomBarView = (VideoBottomBarView) target;
-                Logger2 logger2 = VideoBottomBarView.LOGGER;
-                new Handler().postDelayed(new ViewRunnable(bottomBarView, 2), 200);
+                // The video bottom bar's half merged in here (other types) is created nowhere:
+                // dropped.
                 return;
         }
     }

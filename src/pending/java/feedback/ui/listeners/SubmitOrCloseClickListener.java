@@ -61,7 +61,6 @@ public final class SubmitOrCloseClickListener implements View.OnClickListener {
                 return;
             default:
                 CastHelpActivity castHelpActivity = (CastHelpActivity) this.activity;
-                Logger2 logger = CastHelpActivity.LOGGER;
                 castHelpActivity.finish();
         }
     }

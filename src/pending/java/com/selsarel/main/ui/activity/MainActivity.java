@@ -210,6 +210,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     public String launchFrom;
 
     public ActivityResultLauncher<Intent> mediationLauncher;
+    public ActivityResultLauncher<Intent> noticeLauncher;
     public ActivityResultLauncher<Intent> rateStarsLauncher;
     public ActivityResultLauncher<Intent> upgradeLauncher;
 
@@ -1431,7 +1432,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 new ActivityResultContracts.StartActivityForResult(), result -> {
                     // The upgrade screen's result is not acted on.
                 });
-        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ConfigJsonParserHolder(this));
+        this.noticeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ConfigJsonParserHolder(this));
         this.vaultLauncher =
                 registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainActivityVaultListener(this));
         this.rateStarsLauncher = registerForActivityResult(

@@ -61,6 +61,7 @@ import com.welvelix.license.business.model.UserType;
 import app.billing.RefreshLicenseParam;
 
 import app.callback.StatusCallback;
+import app.license.LicenseRefresher;
 
 import app.defaults.AppHelper;
 
@@ -229,7 +230,7 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 		if (refreshParam.packageName == null) {
 			refreshParam.packageName = AppContext.appContext.getPackageName();
 		}
-		checker.checker.refreshLicense(refreshParam, statusCallback);
+		new LicenseRefresher().refreshLicense(refreshParam, statusCallback);
 	}
 
 	@Override
