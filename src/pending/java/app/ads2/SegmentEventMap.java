@@ -5,12 +5,10 @@ import java.util.HashMap;
 import cast.controller.CastController;
 import app.util2.ForegroundServiceStarter;
 
-import bm.f_2;
-
 /**
  * 生成单键映射，并处理服务启动完成回调
  */
-public final class SegmentEventMap implements ForegroundServiceStarter.StartCallback, f_2 {
+public final class SegmentEventMap implements ForegroundServiceStarter.StartCallback {
 
     /**
      * Returns a mutable HashMap, so callers may add more entries, unlike Collections.singletonMap.
@@ -19,12 +17,6 @@ public final class SegmentEventMap implements ForegroundServiceStarter.StartCall
         HashMap hashMap = new HashMap();
         hashMap.put(key, value);
         return hashMap;
-    }
-
-    @Override
-    public Object apply(Object x) {
-        // Any input that is not a y7.c_2 throws ClassCastException.
-        return ((y7.c_2) x).c;
     }
 
     @Override

@@ -1,16 +1,16 @@
 package app.util3;
 
-import player.VideoAction;
+import com.welvelix.thvideoplayer.model.ToolActionType;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 public final class ActionResMapper {
 
     /**
-     * Keyed by VideoAction ordinal, so reordering the enum changes the mapping; null, ordinal 6
+     * Keyed by ToolActionType ordinal, so reordering the enum changes the mapping; null, ordinal 6
      * and unknown ordinals return 0.
      */
-    public static int getActionIconRes(VideoAction action) {
+    public static int getActionIconRes(ToolActionType action) {
         switch (action == null ? -1 : action.ordinal()) {
             case 0:
                 return R.drawable.ic_vector_action_mini_player;
@@ -46,7 +46,7 @@ public final class ActionResMapper {
     /**
      * Same ordinal keys as getActionIconRes and must stay in step with it; 0 means no title.
      */
-    public static int getActionTitleRes(VideoAction action) {
+    public static int getActionTitleRes(ToolActionType action) {
         switch (action == null ? -1 : action.ordinal()) {
             case 0:
                 return R.string.th_video_player_mini_player;

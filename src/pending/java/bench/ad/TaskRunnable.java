@@ -2,8 +2,6 @@ package bench.ad;
 
 import com.welvelix.thvideoplayer.ui.view.SubtitleSearchResultSheetView;
 
-import s6.i0_2;
-
 public final class TaskRunnable implements Runnable {
     public final int kind;
     public final Object target;
@@ -18,17 +16,9 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 0 refreshes a registry, 1 sets a flag on the target, and any other kind adjusts a sheet
-        // view.
+        // Every kind adjusts a sheet view: the SDK halves merged in here (kind 0 refreshed a
+        // provider registry, kind 1 set a player flag) are created nowhere and were dropped.
         switch (kind) {
-            case 0:
-                ProviderRegistry.Listener l = (ProviderRegistry.Listener) target;
-                l.registry.refresh();
-                break;
-            case 1:
-                i0_2 video = (i0_2) target;
-                video.M = true;
-                break;
             default:
                 SubtitleSearchResultSheetView view = (SubtitleSearchResultSheetView) target;
                 // Only in portrait orientation
