@@ -179,7 +179,7 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
         // Only source 0 gets the favorite lookup and the listeners for move, favorite, share,
         // rename and details.
         if (this.sourceType == 0) {
-            AppInitDelegate.PlayerLaunchHandler playerLaunchHandler = AudioSettings.instance.playAudioMediaItemAsyncCallback;
+            AppInitDelegate.PlayerLaunchHandler playerLaunchHandler = AudioSettings.holder.speedChangeListener;
             // The favorite state is loaded asynchronously. If no handler is registered, the
             // favorite row keeps its default look.
             if (playerLaunchHandler != null) {

@@ -83,7 +83,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                 final ExternalPlayFragment externalPlayFragment = (ExternalPlayFragment) target;
                 final Logger2 localLogger2 = ExternalPlayFragment.LOG;
                 // Feedback opens only when a feedback listener is registered.
-                if (AudioSettings.INSTANCE.feedbackListener != null) {
+                if (AudioSettings.holder.feedbackListener != null) {
                     final Context context2 = externalPlayFragment.requireContext();
                     final Object localObject1 = new Intent(context2, FeedbackActivity.class);
                     // A context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK to start an

@@ -319,7 +319,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         // This logic is repeated in refreshCastIcon, so the two copies must be changed together.
         boolean isWifiConnected = false;
         boolean isCasting = false;
-        if (AudioSettings.instance.castModule != null) {
+        if (AudioSettings.holder.castModule != null) {
             CastCapability prefs = CastCapability.instance;
             isWifiConnected = prefs.isMirroring();
             isCasting = prefs.isDeviceConnected();
@@ -1151,7 +1151,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
         EventTracker.getInstance().trackEvent("detect_cast_device_success", null);
 
-        if (AudioSettings.instance.castModule != null) {
+        if (AudioSettings.holder.castModule != null) {
             Context audioContext = manager.appContext;
             CastCapability.instance.saveDevice(audioContext, pickedDevice);
         }
@@ -1516,7 +1516,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     public final void maybeShowPausedDialog() {
-        DialogAds.Provider dialogProvider = AudioSettings.instance.pausedDialogProvider;
+        DialogAds.Provider dialogProvider = AudioSettings.holder.pausedDialogProvider;
         if (dialogProvider == null || !AdsManager.getInstance().shouldShowAd(AdType.Native, "N_VideoPausedDialog")) {
             return;
         }
@@ -1534,7 +1534,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         boolean isWifiConnected = false;
         boolean isCasting = false;
 
-        if (AudioSettings.instance.castModule != null) {
+        if (AudioSettings.holder.castModule != null) {
             CastCapability prefs = CastCapability.instance;
             isWifiConnected = prefs.isMirroring();
             isCasting = prefs.isDeviceConnected();

@@ -294,7 +294,7 @@ public final class SpeedMenuHolder {
         } else {
             ctx = bottomBar.getContext();
         }
-        AppInitDelegate.PlayerLaunchHandler handler = AudioSettings.instance.playerLaunchHandler;
+        AppInitDelegate.PlayerLaunchHandler handler = AudioSettings.holder.speedChangeListener;
         if (handler == null || ctx == null || currentItem.isOnlinePlayback()) {
             favoriteButton.setVisibility(View.GONE);
             return;

@@ -61,7 +61,7 @@ public final class VideoActionListener implements playerui.ActionBarListener {
         var currentIdx = widget.playerCallbacks.getCurrentIndex();
         var mediaItem = MediaItemFactory.buildItemInfo(playlist, currentIdx);
 
-        AppInitDelegate.PlayerLaunchHandler handler = AudioSettings.instance.playerLaunchHandler;
+        AppInitDelegate.PlayerLaunchHandler handler = AudioSettings.holder.speedChangeListener;
         handler.playAsync(widget.context, mediaItem, playNow, new FlagSetRunnable(this, playNow, handler, mediaItem));
 
         // Sent as soon as the request starts, whatever its outcome, always with source "preview".

@@ -197,7 +197,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
      * 成功返回 true。
      */
     public boolean tryStartRememberedCast() {
-        if (AudioSettings.INSTANCE.remoteCastHandler == null) {
+        if (AudioSettings.holder.remoteCastHandler == null) {
             return false;
         }
 

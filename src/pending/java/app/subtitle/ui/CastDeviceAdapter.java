@@ -70,7 +70,7 @@ public final class CastDeviceAdapter extends RecyclerView.Adapter {
             castDeviceViewHolder.protocolView.setText(castDevice.getCastDeviceType().getName(this.context));
         }
         castDeviceViewHolder.nameView.setText(tvData.title);
-        AudioSettings audioSettings = AudioSettings.INSTANCE;
+        AudioSettings.PlaybackComponents audioSettings = AudioSettings.holder;
         // The selected TV only counts while a session exists; without one no row is marked.
         TvData selectedTv = audioSettings.session == null ? null : CastCapability.INSTANCE.selectedTv;
         ImageView imageView = castDeviceViewHolder.selectedIcon;

@@ -276,7 +276,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     String language = preferences == null ? "en" : preferences.getString("subtitle_search_language", "en");
                     // Fall back to the app language, then English, and remember the choice
                     if (TextUtils.isEmpty(language)) {
-                        LanguageProvider appLanguageProvider = AudioSettings.instance.languageProvider;
+                        LanguageProvider appLanguageProvider = AudioSettings.holder.languageProvider;
                         if (appLanguageProvider != null) {
                             language = appLanguageProvider.getLanguage();
                         }
@@ -311,7 +311,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     }
                     onlineSearchSheetView.context = context;
                     onlineSearchSheetView.setVideoPath(videoUri);
-                    ResumeAllListener resumeAllListener = AudioSettings.instance.resumeAllListener;
+                    ResumeAllListener resumeAllListener = AudioSettings.holder.errorListener;
                     OpenSubtitleController openSubtitleController = new OpenSubtitleController(resumeAllListener);
                     onlineSearchSheetView.setOnlineSearchSheetCallback(new OnlineSubtitleSearchCallback(fullScreenSubtitleClickListener, onlineSearchSheetView, openSubtitleController));
                     SubtitleSheetViewManager.getInstance(context).showSheet(onlineSearchSheetView);

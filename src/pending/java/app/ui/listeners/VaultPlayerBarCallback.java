@@ -92,7 +92,7 @@ public final class VaultPlayerBarCallback implements VideoPlayerBarView.PlayerBa
         } else {
             backgroundPlayerIntent = null;
         }
-        if (backgroundPlayerIntent == null && AudioSettings.INSTANCE.backgroundPlayer != null) {
+        if (backgroundPlayerIntent == null && AudioSettings.holder.repeatController != null) {
             backgroundPlayerIntent = BackgroundIntentFactory.create(context);
         }
         if (backgroundPlayerIntent == null) {

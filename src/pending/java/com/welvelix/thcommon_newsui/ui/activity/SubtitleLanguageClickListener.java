@@ -98,7 +98,7 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
                 languageadapter.rtl = false;
                 delayedvisibilityview.languageAdapter = languageadapter;
                 delayedvisibilityview.languageRecyclerView.setAdapter(languageadapter);
-                LanguageProvider languageprovider = AudioSettings.INSTANCE.languageProvider;
+                LanguageProvider languageprovider = AudioSettings.holder.languageProvider;
                 String s1;
                 if (languageprovider != null)
                 {
