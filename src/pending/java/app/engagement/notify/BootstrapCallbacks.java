@@ -1,17 +1,10 @@
 package app.engagement.notify;
 
-import com.google.firebase.abt.component.AbtRegistrar;
-
-import actions.ActionSource;
-import common.SelectionSource;
-import config.ConfigCallback;
-import config.ConfigRequest;
-import dispatch.Dispatcher;
-
 /**
- * One implementation shared by several unrelated callback interfaces.
+ * Names of the engagement feature types. (The SDK callbacks merged into this class, a Firebase
+ * ABT registrar, a dispatcher action and a listener-set event, are created nowhere: dropped.)
  */
-public final class BootstrapCallbacks implements SelectionSource.ResultListener, ConfigCallback, Dispatcher.Action {
+public final class BootstrapCallbacks {
 
     /** Maps a numeric type to its string name. */
     public static String typeName(int countType) {
@@ -25,22 +18,5 @@ public final class BootstrapCallbacks implements SelectionSource.ResultListener,
             case 6:  return "general_ready";
             default: throw new NullPointerException();
         }
-    }
-
-    @Override
-    public void perform(Dispatcher.Handler dirHandler, Dispatcher encapsulation) {
-        // Hands the dispatcher straight to the handler.
-        dirHandler.accept(encapsulation);
-    }
-
-    @Override
-    public Object create(ConfigRequest sessGeneratorDelegation) {
-        // Delegates the creation wholly to AbtRegistrar.
-        return AbtRegistrar.a(sessGeneratorDelegation);
-    }
-
-    @Override
-    public void invoke(Object narrationDetail) {
-        ((ActionSource) narrationDetail).getClass();
     }
 }
