@@ -19,7 +19,7 @@ import app.media3.MediaQuery;
 import app.media3.StoragePermissionUtils;
 import app.cachekey.LocalMediaItem;
 import app.notification.NotificationRemoteConfig;
-import prefs.PreferenceStore;
+import app.media.helper.AnalyticsTracker;
 import app.logging.Logger2;
 
 import java.io.File;
@@ -93,7 +93,7 @@ public final class EngagementPayloadFactory {
         // "local_engagement_notification_subitem_index_local_video".
         int index;
         if (persistedIndex == null) {
-            index = PreferenceStore.INSTANCE.getInt(context, 0,
+            index = AnalyticsTracker.PREFS.getInt(context, 0,
                     "local_engagement_notification_subitem_index_".concat(type.key));
         } else {
             index = persistedIndex;
