@@ -30,6 +30,7 @@ import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 
 import app.engagement.notify.OfflineChannelUtils;
+import app.notification.NotificationRemoteConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,10 +57,10 @@ import setup.ChannelSetupHelper;
 public final class WebsiteNotifier implements Runnable {
     public final Context context;
     public final Bitmap thumbnail;
-    public final MediaLibraryUtils.WebsiteInfo info;
+    public final NotificationRemoteConfig.UrlEntry info;
     public final String scene;
 
-    public WebsiteNotifier(Context context, Bitmap thumbnail, MediaLibraryUtils.WebsiteInfo info,
+    public WebsiteNotifier(Context context, Bitmap thumbnail, NotificationRemoteConfig.UrlEntry info,
                            String scene) {
         this.context = context;
         this.thumbnail = thumbnail;
@@ -69,7 +70,7 @@ public final class WebsiteNotifier implements Runnable {
 
     @Override
     public void run() {
-        String webUrl = info.url;
+        String webUrl = info.videoUrl;
         Random random = new Random();
         int[] titleResIds = MediaLibraryUtils.titleResIds;
         // One index picks both title and content, so contentResIds needs at least as many entries

@@ -6,21 +6,28 @@ import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 
 import java.util.Random;
 
-import medialibrary.MediaLibraryUtils;
-
 import app.logging.Logger2;
 
 public final class NotificationRemoteConfig {
 
     public static final Logger2 logger = new Logger2("NotificationRemoteConfigHelper");
 
+    /**
+     * One website-notification entry of the remote WebNotifyUrlList: the page to open and its
+     * cover image.
+     */
+    public static final class UrlEntry {
+        public String videoUrl;
+        public String coverUrl;
+    }
+
 
     /**
      * Picks one random entry; an empty or missing list gives empty strings.
      */
-    public static MediaLibraryUtils.UrlEntry getUrlEntry() {
+    public static UrlEntry getUrlEntry() {
         ThJSONArray jsonArray = AppRemoteConfigController.getInstance().getJsonArray("app", "WebNotifyUrlList", null);
-        MediaLibraryUtils.UrlEntry urlEntry = new MediaLibraryUtils.UrlEntry();
+        UrlEntry urlEntry = new UrlEntry();
         try {
             if (jsonArray != null && jsonArray.length() != 0) {
                 Random random = new Random();

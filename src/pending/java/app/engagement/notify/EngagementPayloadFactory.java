@@ -172,7 +172,7 @@ public final class EngagementPayloadFactory {
         int estimatedVideoCount = random.nextInt(5) + 1;
         // The large icon is loaded only when the remote config supplies an image URL; otherwise
         // the notification has no image.
-        String imageUrl = NotificationRemoteConfig.getUrlEntry().imageUrl;
+        String imageUrl = NotificationRemoteConfig.getUrlEntry().coverUrl;
         Bitmap largeIcon = TextUtils.isEmpty(imageUrl) ? null : NotificationImageLoader.loadBitmap(context, imageUrl);
         String itemKey = buildItemKey(type, index);
         // Templates receive the random count as their single format argument.

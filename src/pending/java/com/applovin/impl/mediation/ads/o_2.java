@@ -9,16 +9,16 @@ import com.bumptech.glide.Glide;
 import java.util.concurrent.ExecutionException;
 
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
-import imageload.BitmapRequestOptions;
-import imagetransform.CenterCropTransform;
-import imagetransform.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import app.notification.NotificationRemoteConfig;
 import logging.LogUtils;
-import notifications.MediaLibraryUtils;
-import notifications.WebsiteNotificationTask;
+import media.MediaLibraryUtils;
+import notification.WebsiteNotifier;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.util2.DensityUtils;
-import website.WebsiteNotificationConfig;
 
 public final class o_2 implements Runnable {
     public final int b;
@@ -27,7 +27,7 @@ public final class o_2 implements Runnable {
 
     /**
      * For the website-notification branch the object must be a Context and the text is forwarded
-     * unchanged to WebsiteNotificationTask.
+     * unchanged to WebsiteNotifier.
      */
     public o_2(int type, Object obj, String text) {
         this.b = type;
@@ -38,26 +38,23 @@ public final class o_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.b) {
-            case 0:
-                MaxFullscreenAdImpl.s((MaxFullscreenAdImpl) this.d, this.c);
-                return;
+            // The AppLovin half merged in here (type 0) is created nowhere: dropped.
             default:
                 Context context = (Context) this.d;
                 Logger2 logger = MediaLibraryUtils.logger;
-                Logger2 configLogger = WebsiteNotificationConfig.logger;
                 // Remote switch defaulting to enabled; when off, nothing is fetched or posted.
                 if (!AppRemoteConfigController.getInstance().getBoolean("app", "WebNotifyEnabled", true)) {
                     logger.debug("==> Website notify is disabled");
                     return;
                 }
-                MediaLibraryUtils.WebsiteNotificationData data = WebsiteNotificationConfig.getUrlEntry();
+                NotificationRemoteConfig.UrlEntry data = NotificationRemoteConfig.getUrlEntry();
                 // Without a URL there is nothing to open, so the notification is skipped.
-                if (TextUtils.isEmpty(data.url)) {
+                if (TextUtils.isEmpty(data.videoUrl)) {
                     logger.debug("websiteNotificationData is empty");
                     return;
                 }
-                String thumbnailUrl = data.thumbnailUrl;
-                BitmapRequestOptions options = new BitmapRequestOptions().applyTransforms(new CenterCropTransform(), new RoundedCornerTransform(DensityUtils.dpToPx(6.0f)));
+                String thumbnailUrl = data.coverUrl;
+                RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(6.0f)));
                 Bitmap bitmap = null;
                 try {
                     // Blocks this thread until the thumbnail loads, so this branch must not run on
@@ -69,11 +66,11 @@ public final class o_2 implements Runnable {
                 // A failed thumbnail does not cancel the notification; it is still posted with a
                 // null bitmap.
                 if (bitmap == null) {
-                    LogUtils.appendAndLog(new StringBuilder("fetch thumbnail failed, thumbnailUrl: "), data.thumbnailUrl, logger);
+                    LogUtils.appendAndLog(new StringBuilder("fetch thumbnail failed, thumbnailUrl: "), data.coverUrl, logger);
                 }
                 // Building and showing the notification is handed to AppContext.post rather than
                 // done on this thread.
-                AppContext.post(new WebsiteNotificationTask(context, bitmap, data, this.c));
+                AppContext.post(new WebsiteNotifier(context, bitmap, data, this.c));
                 return;
         }
     }
