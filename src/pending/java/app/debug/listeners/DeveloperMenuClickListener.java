@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Process;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.velvotra.director.activity.AdsDebugActivity;
@@ -14,13 +12,11 @@ import com.ironsource.jj_2;
 import com.selsarel.common.ui.DeveloperActivity;
 import com.selsarel.common.ui.MiscInfoActivity;
 import com.selsarel.main.ui.activity.SetAsDefaultActivity;
-import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.license.ui.activity.LicenseDebugActivity;
 
-import app.media.EmptyAlbumItem;
-import app.items.GuideItems;
 import app.torvetor.TorveTorItemView;
 import com.welvelix.common.AppContext;
+import com.welvelix.common.ThreadPoolExecutors;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.Directories;
 
@@ -32,26 +28,14 @@ import notification.MediaLibraryUtils;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
- * The target must be an EmptyAlbumItem that is also a GuideItems.AppIconItem for onViewInflated, and
- * a DeveloperActivity for onItemClick. A mismatch throws ClassCastException.
+ * The target must be a DeveloperActivity; a mismatch throws ClassCastException. (The anti-killed
+ * guide dialog's view callback merged in here is DialogCallbackWrapper's: dropped.)
  */
-public final class DeveloperMenuClickListener implements TorveTorItemView.OnItemClickListener, ThinkDialogFragment.Builder.ViewInflateCallback {
+public final class DeveloperMenuClickListener implements TorveTorItemView.OnItemClickListener {
     public final Object target;
 
     public DeveloperMenuClickListener(Object target) {
         this.target = target;
-    }
-
-    @Override
-    public void onViewInflated(View dialogView) {
-        EmptyAlbumItem target = (EmptyAlbumItem) this.target;
-        ImageView backgroundPanel = dialogView.findViewById(R.id.iv_background_panel);
-        // The colour is ARGB: an opaque blue tint over the panel.
-        backgroundPanel.setColorFilter(0xff0000ff);
-        ImageView ivApp = dialogView.findViewById(R.id.iv_app);
-        ivApp.setImageDrawable(null);
-        ImageView ivAppIcon = dialogView.findViewById(com.ironsource.adqualitysdk.sdk.R.id.iv_app_icon);
-        ivAppIcon.setImageDrawable(((GuideItems.AppIconItem) target).appContext.getDrawable(R.mipmap.ic_launcher));
     }
 
     @Override
@@ -128,7 +112,8 @@ public final class DeveloperMenuClickListener implements TorveTorItemView.OnItem
                 activity.startActivity(new Intent(activity, SetAsDefaultActivity.class));
                 return;
             case 60:
-                MediaLibraryUtils.executor.execute(new o_2(1, activity, "test"));
+                // The website notification task blocks on its thumbnail, so it runs on the pool.
+                ThreadPoolExecutors.NORMAL_PRIORITY.execute(new o_2(1, activity, "test"));
                 return;
             // new Handler() binds to the calling thread's Looper. The dialog shows after 5 s and
             // is dismissed by tag 10 s later, 15 s after the click.
