@@ -1,8 +1,8 @@
 package ui.compose;
 
-import net.pubnative.lite.sdk.analytics.ReportingEvent;
-import net.pubnative.lite.sdk.models.Ad;
-
+/**
+ * (The PubNative reporting-event id copy merged in here is created nowhere: dropped.)
+ */
 public final class AdEventUtils {
     /**
      * Accepts only codes 1 to 4 and returns them unchanged. Any other code throws
@@ -25,14 +25,5 @@ public final class AdEventUtils {
 
     public static StringBuilder concatStrings(String prefix, String suffix) {
         return new StringBuilder().append(prefix).append(suffix);
-    }
-
-    /**
-     * Copies the ids from the ad, with the session id stored as the impression id.
-     */
-    public static void fillEventIds(Ad ad, ReportingEvent event) {
-        event.setImpId(ad.getSessionId());
-        event.setCampaignId(ad.getCampaignId());
-        event.setConfigId(ad.getConfigId());
     }
 }

@@ -1,24 +1,10 @@
 package ui.compose;
 
-import com.google.firebase.installations.FirebaseInstallationsRegistrar;
-
-import net.pubnative.lite.sdk.analytics.ReportingEvent;
-
-import config.ConfigCallback;
-import config.ConfigRequest;
-
-public final class ReportingEventFactory implements ConfigCallback {
-    /**
-     * Builds a reporting event with only its type set. All other fields keep their defaults.
-     */
-    public static ReportingEvent createEvent(String eventName) {
-        ReportingEvent event = new ReportingEvent();
-        event.setEventType(eventName);
-        return event;
-    }
-
-    @Override
-    public Object create(ConfigRequest request) {
-        return FirebaseInstallationsRegistrar.a(request);
-    }
+/**
+ * Handed to AdjustTrackHandler (AppInitDelegate) and AppForegroundFrcRefresher. The halves of SDK
+ * code merged into this class (a PubNative reporting-event builder and a Firebase Installations
+ * component factory) are created nowhere and were dropped; the Adjust event-token map its
+ * AppInitDelegate caller expects (TrackHandlerParamCallback.getEventName) is not in the tree.
+ */
+public final class ReportingEventFactory {
 }
