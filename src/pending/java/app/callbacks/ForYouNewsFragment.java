@@ -38,7 +38,6 @@ import app.ads8.AdManager;
 import analytics.EventTracker;
 import app.ui.click.ScrollOrFinishClickListener;
 import ui.decor.DividerItemDecoration;
-import app.handler.CallbackDispatcher;
 import app.util2.DensityUtils;
 import app.misc.CounterBox;
 import news.model.SourceRequest;

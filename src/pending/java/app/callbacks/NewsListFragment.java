@@ -39,7 +39,6 @@ import ui.decor.DividerItemDecoration;
 import app.misc.CounterBox;
 import app.explore.ui.ForYouAdapter;
 import app.explore.ui.NewsListAdapter2;
-import app.handler.CallbackDispatcher;
 import news.holder.PendingNews;
 import news.model.NewsListResponse;
 import app.mvp.BasePresenterFragment;

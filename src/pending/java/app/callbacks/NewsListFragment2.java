@@ -27,7 +27,6 @@ import com.welvelix.thcommon_newsui.ui.dialog.RefreshCompleteDialogFragment;
 import com.welvelix.thcommon_newsui.ui.dialog.SearchEngineClickListener;
 
 import app.news.AppRouter;
-import app.handler.CallbackDispatcher;
 import app.explore.ui.NewsListAdapter2;
 import app.prefs.SharedPreferencesHelper;
 import app.norlalio.ControlClickListener;
