@@ -2,21 +2,15 @@ package app.handler;
 
 import android.view.ViewGroup;
 
-import actiondata.ActionPayload;
-
-import actions.ActionSource;
-
 import ads2.AdsManager;
 
 import app.ads2.NativeAdLayouts;
 
-import listeners.ListenerRegistry;
-
 /**
- * The meaning of the two fields depends on the interface: a holder and a view for ads, a callback
- * and a payload for events.
+ * Holds the ad holder and the container view the loaded native ad goes into. (A media player
+ * listener-set event merged in here is created nowhere: dropped.)
  */
-public final class NativeAdCallback implements AdsManager.NativeAdLoadedListener, ListenerRegistry.Event {
+public final class NativeAdCallback implements AdsManager.NativeAdLoadedListener {
     public final Object first;
     public final Object second;
 
@@ -35,13 +29,5 @@ public final class NativeAdCallback implements AdsManager.NativeAdLoadedListener
         if (viewGroup.isShown()) {
             holder.listener.showAd(viewGroup, NativeAdLayouts.getConfig().getLayout(), "N_VideoPausedDialog", null);
         }
-    }
-
-    @Override
-    public void invoke(final Object value) {
-        // Sends the stored callback and payload to each action source.
-        final ActionSource.ActionCallback actionCallback = (ActionSource.ActionCallback)this.first;
-        final ActionPayload payload = (ActionPayload)this.second;
-        ((ActionSource)value).onAction(actionCallback, payload);
     }
 }
