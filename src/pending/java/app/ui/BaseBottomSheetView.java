@@ -10,10 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import com.ironsource.ol_2;
-
 import oneplayer.local.web.video.player.downloader.vault.R;
-import tasks.ViewRunnable;
 
 /**
  * Bottom sheet base class. A subclass supplies its content through createContentView().
@@ -58,9 +55,13 @@ public abstract class BaseBottomSheetView extends FrameLayout {
         if (isShowing) {
             if (z) {
                 if (view != null) {
-                    view.animate().alpha(0.0f).setDuration(200).withEndAction(new ol_2(view, 2)).start();
+                    // End actions do the same cleanup as the immediate branch below.
+                    view.animate().alpha(0.0f).setDuration(200).withEndAction(() -> view.setVisibility(GONE)).start();
                 }
-                animate().translationY(getHeight()).alpha(0.0f).setDuration(200).withEndAction(new ViewRunnable(this, 2)).start();
+                animate().translationY(getHeight()).alpha(0.0f).setDuration(200).withEndAction(() -> {
+                    setVisibility(GONE);
+                    isShowing = false;
+                }).start();
                 return;
             }
 			if (view != null) {
