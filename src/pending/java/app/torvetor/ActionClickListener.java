@@ -4,17 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.velvotra.director.bench.fullscreennative.ui.activity.NativeAppOpenActivity;
-import com.velvotra.director.bench.fullscreennative.ui.view.NativeAppOpenTopBar;
 import com.music.components.activities.ImportAudioActivity;
-import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
 
 import app.ui2.AllLocalVideoListFragment;
-import app.ui2.AppOpenCallback;
 import app.ui2.MoreOptionsFragment;
 
-import floatingwindow.CallbackTask;
-import floatingwindow.FloatingItemAdapter;
+import videoplayer.ControllerHolder;
 
 import app.logging.Logger2;
 
@@ -37,18 +32,13 @@ public final class ActionClickListener implements View.OnClickListener
 
     public final void onClick(View view)
     {
-        // Any code not listed below is treated as a floating-window item holder.
         switch (action)
         {
         default:
-            // An item with no callback ignores the click.
-            CallbackTask callbackTask = ((FloatingItemAdapter.ItemHolder)target).callback;
-            if (callbackTask != null)
-            {
-                callbackTask.run();
-                return;
-            }
-            break;
+            // No other action is created. (A floating-window item half and the native app-open
+            // top bar's close, which the compiled NativeAppOpenTopBar handles itself, were merged
+            // in here: dropped.)
+            return;
 
         case 0:
             TorveTorItemView itemView = (TorveTorItemView)target;
@@ -62,8 +52,13 @@ public final class ActionClickListener implements View.OnClickListener
 
         case 1:
             Activity activity = (Activity)target;
-            Logger2 serviceLogger = VideoBackgroundPlayService.logger;
-            Intent intent = VideoBackgroundPlayService.getLaunchIntent(activity.getApplicationContext(), false);
+            // Opens the player screen that holds the background controller, as the background-play
+            // notification of VideoBackgroundPlayService does; nothing opens without one.
+            Class<?> playerClass = ControllerHolder.getInstance().controllerClass;
+            if (playerClass == null) {
+                return;
+            }
+            Intent intent = new Intent(activity.getApplicationContext(), playerClass);
             // NEW_TASK | CLEAR_TOP | SINGLE_TOP
             intent.addFlags(872415232);
             activity.startActivity(intent);
@@ -83,19 +78,6 @@ public final class ActionClickListener implements View.OnClickListener
                 ((AllLocalVideoListFragment) moreOptionsFragment.getParentFragment()).deleteLayout.performClick();
             }
             moreOptionsFragment.dismiss();
-            return;
-
-        case 4:
-            NativeAppOpenTopBar nativeAppOpenTopBar = (NativeAppOpenTopBar) target;
-            // Clicks are ignored until close is enabled, and also when no callback is set.
-            if (nativeAppOpenTopBar.closeEnabled) {
-                AppOpenCallback appOpenCallback = (AppOpenCallback) nativeAppOpenTopBar.listener;
-                if (appOpenCallback != null) {
-                    NativeAppOpenActivity appOpenActivity = (NativeAppOpenActivity) appOpenCallback.activity;
-                    Logger2 activityLogger = NativeAppOpenActivity.log;
-                    appOpenActivity.finish();
-                }
-            }
             return;
         }
     }
