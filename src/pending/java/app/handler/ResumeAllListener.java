@@ -8,29 +8,17 @@ import app.ui2.DownloadingListFragment;
 
 import com.welvelix.common.ui.view.TitleBar;
 
-import app.view.callback.SeekCallback;
-
-import playercore.ParsableBuffer;
-import playersei.SeiMessageQueue;
-import playertext.CaptionUtil;
-
 import app.logging.Logger2;
 
 /**
- * The host type depends on which interface is used: SeekCallback for consume,
- * DownloadingListFragment for onClick.
+ * The downloading list's "resume all" title button; the host is the DownloadingListFragment. (A
+ * media player caption-SEI consumer merged in here is created nowhere: dropped.)
  */
-public final class ResumeAllListener implements SeiMessageQueue.SeiConsumer, TitleBar.TitleButtonClickListener {
+public final class ResumeAllListener implements TitleBar.TitleButtonClickListener {
     public final Object host;
 
     public ResumeAllListener(Object obj) {
         this.host = obj;
-    }
-
-    @Override
-    public final void consume(long id, ParsableBuffer buffer) {
-        // Passes the caption payload to the host's outputs.
-        CaptionUtil.consume(id, buffer, ((SeekCallback) this.host).outputs);
     }
 
     @Override
