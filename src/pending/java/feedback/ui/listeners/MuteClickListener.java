@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
 import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
 
-import app.player.fullscreen.ActionBarCallback;
 import app.player.fullscreen.FullScreenVideoWidgetController;
-import app.player.fullscreen.PlayerHost;
+import app.player.fullscreen.VideoActionListener;
+import app.player.fullscreen.VideoPlayManagerImpl;
 
 import app.ui2.FileDetailsFragment;
 
@@ -46,11 +46,11 @@ public final class MuteClickListener implements View.OnClickListener {
                     final AudioManager audioManager = (AudioManager) actionBarView.context.getSystemService("audio");
                     final int streamVolume = audioManager.getStreamVolume(3);
                     if (streamVolume == 0) {
-                        final ActionBarCallback callback = ((ActionBarCallback) actionBarView.actionListener);
-                        final FullScreenVideoWidgetController controller = callback.controller;
-                        final PlayerHost.PlaybackActions playbackActions = controller.playerCallbacks;
+                        final VideoActionListener callback = ((VideoActionListener) actionBarView.actionListener);
+                        final FullScreenVideoWidgetController controller = callback.widget;
+                        final VideoPlayManagerImpl.PlaybackActions playbackActions = controller.playerCallbacks;
                         if (playbackActions != null) {
-                            final VideoPlayerController vc = playbackActions.outer.playerController;
+                            final VideoPlayerController vc = playbackActions.manager.controller;
                             if (vc != null) {
                                 vc.unmute();
                             }
@@ -59,11 +59,11 @@ public final class MuteClickListener implements View.OnClickListener {
                         eventTracker = EventTracker.getInstance();
                         result = "unmute";
                     } else {
-                        final ActionBarCallback callback = ((ActionBarCallback) actionBarView.actionListener);
-                        final FullScreenVideoWidgetController controller = callback.controller;
-                        final PlayerHost.PlaybackActions playbackActions = controller.playerCallbacks;
+                        final VideoActionListener callback = ((VideoActionListener) actionBarView.actionListener);
+                        final FullScreenVideoWidgetController controller = callback.widget;
+                        final VideoPlayManagerImpl.PlaybackActions playbackActions = controller.playerCallbacks;
                         if (playbackActions != null) {
-                            final VideoPlayerController vc = playbackActions.outer.playerController;
+                            final VideoPlayerController vc = playbackActions.manager.controller;
                             if (vc != null) {
                                 vc.mute();
                             }
