@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.mediarouter.app.MediaRouteChooserDialog;
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
 
 import com.selsarel.main.ui.activity.ScreenMirroringGuideActivity;
 import com.selsarel.main.ui.activity.WebBrowserNavigationActivity;
@@ -44,7 +47,6 @@ public final class GuideActionClickListener implements View.OnClickListener {
         switch (actionType) {
             case 0:
                 Context context = (ScreenMirroringGuideActivity) obj;
-                int defaultValue = ScreenMirroringGuideActivity.DEFAULT_VALUE;
                 // The system cast settings screen is tried first. If no activity handles it or
                 // starting it is denied, a route chooser is shown instead.
                 Intent intent = new Intent("android.settings.CAST_SETTINGS");
@@ -53,14 +55,14 @@ public final class GuideActionClickListener implements View.OnClickListener {
                     return;
                 } catch (ActivityNotFoundException | SecurityException unused) {
                     try {
-                        n8.j0_2 createLiveVideoSelector = CastSelectors.createLiveVideoSelector();
-                        n8.k0_2 router = n8.k0_2.d(context);
-                        androidx.mediarouter.app.e_2 chooserDialog = new androidx.mediarouter.app.e_2(context);
-                        chooserDialog.g(createLiveVideoSelector);
+                        MediaRouteSelector createLiveVideoSelector = CastSelectors.createLiveVideoSelector();
+                        MediaRouter router = MediaRouter.getInstance(context);
+                        MediaRouteChooserDialog chooserDialog = new MediaRouteChooserDialog(context);
+                        chooserDialog.setRouteSelector(createLiveVideoSelector);
                         NoOpRouteCallback callback = new NoOpRouteCallback();
                         // The callback is registered before the chooser is shown. The dismiss
                         // listener is handed the same router and callback.
-                        router.a(createLiveVideoSelector, callback, 0);
+                        router.addCallback(createLiveVideoSelector, callback, 0);
                         chooserDialog.setOnDismissListener(new DismissRouteListener(router, callback));
                         chooserDialog.show();
                         return;
