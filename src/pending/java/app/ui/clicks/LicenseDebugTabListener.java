@@ -37,7 +37,6 @@ public final class LicenseDebugTabListener implements TextToggleItemView.ToggleC
     public void onToggleChanged(int i, boolean b) {
         // Only positions 2 and 4 store a setting; other positions are ignored.
         final LicenseDebugActivity activity = (LicenseDebugActivity) target;
-        int DEFAULT_FLAG = LicenseDebugActivity.DEFAULT_FLAG;
         // Toggle always check when enter main UI functionality for position 2
         if (i == 2) {
             LicenseStorage.licensePrefs.putBoolean(activity, "always_check_license_when_enter_main_ui ", b);
@@ -67,12 +66,12 @@ public final class LicenseDebugTabListener implements TextToggleItemView.ToggleC
         Fragment parentFragment = webFragment.getParentFragment();
         // The event is tracked only when a HomeCallback parent exists, and before the history
         // opens.
-        if (parentFragment instanceof WebBrowserHomeFragment.HomeCallback) {
+        if (parentFragment instanceof WebBrowserHomeFragment.WebBrowserHost) {
             EventTracker tracker = EventTracker.getInstance();
             HashMap<String, Object> params = new HashMap<>();
             params.put("source", "home");
             tracker.trackEvent("enter_history_page", params);
-            WebBrowserHomeFragment.HomeCallback callback = (WebBrowserHomeFragment.HomeCallback) parentFragment;
+            WebBrowserHomeFragment.WebBrowserHost callback = (WebBrowserHomeFragment.WebBrowserHost) parentFragment;
             callback.openHistory();
         }
 
