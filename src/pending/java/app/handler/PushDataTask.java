@@ -2,15 +2,13 @@ package app.handler;
 
 import android.content.Context;
 
-import app.media.helper.PushDataParser;
 
 import com.selsarel.application.MainApplication;
+import com.selsarel.main.business.PushNotificationController;
 
 import org.json.JSONObject;
 
 import com.welvelix.common.AppContext;
-import com.welvelix.common.ThinkCrashlytics;
-import app.logging.Logger2;
 
 /**
  * Parses one push payload; it is posted to the main looper.
@@ -37,16 +35,9 @@ public final class PushDataTask implements Runnable {
     @Override
     public final void run() {
         final Context b = this.context;
-        final PushDataParser parser = new PushDataParser(b);
-        final Logger2 logger = PushDataParser.LOG;
-        // A parse failure is logged and reported but does not stop the task.
-        try {
-            logger.debug("Parse data:" + this.actionType);
-            parser.parse(this.pushSource, this.actionData, this.actionType);
-        } catch (Exception e) {
-            logger.error("Parse json data failed", e);
-            ThinkCrashlytics.getInstance().logException(e);
-        }
+        // The push controller logs the data; a parse failure is logged and reported there and
+        // does not stop the task.
+        PushNotificationController.newInstance(b).parseData(this.pushSource, this.actionData, this.actionType);
         // The completion hook runs whether or not parsing succeeded.
         if (this.highPriority) {
             ((MainApplication) AppContext.context).getClass();
