@@ -5,23 +5,20 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import com.google.firebase.perf.session.PerfSession;
-import com.google.firebase.perf.session.SessionManager;
 import com.selsarel.main.ui.presenter.BaseLocalBottomMenuPresenter;
 
 import app.media.MediaItem;
 import app.media3.MediaQuery;
-import app.mvp.base.BasePresenter;
-import kp.ActionTask;
+import app.presenter.tasks.WriteRequestLauncherTask;
 import app.view.callback.HostView;
 import com.welvelix.common.AppContext;
-import app.logging.Logger2;
 
 import java.util.ArrayList;
 
 /**
- * One runnable that dispatches on kind; the meaning of first, second and third depends on that
- * kind.
+ * Asks MediaStore for write access to one video path (kind 1: presenter, path, view), as
+ * MediaWriteRequestTask does for a list. (A Firebase performance session half merged in as kind 0
+ * is created nowhere: dropped.)
  */
 public final class MediaTask implements Runnable {
     public final int kind;
@@ -42,30 +39,23 @@ public final class MediaTask implements Runnable {
         Object obj = this.third;
         Object obj2 = this.second;
         Object obj3 = this.first;
-        // Kind 0 hands the three values to the session manager; any other kind is treated as a
-        // bottom-menu write request.
         switch (i) {
-            case 0:
-                SessionManager.b((SessionManager) obj3, (Context) obj2, (PerfSession) obj);
-                return;
             default:
-                BasePresenter basePresenter = (BaseLocalBottomMenuPresenter) obj3;
+                BaseLocalBottomMenuPresenter basePresenter = (BaseLocalBottomMenuPresenter) obj3;
                 String str = (String) obj2;
                 HostView hostView = (HostView) obj;
-                Logger2 logger2 = BaseLocalBottomMenuPresenter.h;
                 // The write request is only built above API level 29, since
                 // MediaStore.createWriteRequest exists only from API 30; older devices do nothing
                 // here.
                 if (Build.VERSION.SDK_INT > 29) {
                     MediaItem mediaItem = MediaQuery.queryVideoInfoByPath(((HostView) basePresenter.view).getContext(), str);
-                    // The content URI is built from the item's dateModified value, not a media id,
-                    // so it only resolves if that value matches a row id.
-                    Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaItem.dateModified));
+                    // The content URI is built from the item's row id.
+                    Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaItem.id));
                     ArrayList<Uri> arrayList = new ArrayList<>();
                     arrayList.add(withAppendedPath);
                     // Posted through AppContext rather than run inline, so the request reaches the
                     // presenter from that posting path.
-                    AppContext.post(new ActionTask(2, basePresenter, MediaStore.createWriteRequest(hostView.getContext().getContentResolver(), arrayList)));
+                    AppContext.post(new WriteRequestLauncherTask(basePresenter, MediaStore.createWriteRequest(hostView.getContext().getContentResolver(), arrayList)));
                     return;
                 }
                 return;
