@@ -1,8 +1,5 @@
 package com.applovin.impl.mediation.ads;
 
-import com.inmobi.media.Uk;
-import com.inmobi.media.V1;
-
 import java.io.IOException;
 import java.io.Serializable;
 
@@ -30,9 +27,6 @@ public final class q_2 implements Runnable {
         Serializable obj = this.d;
         Object target = this.c;
         switch (type) {
-            case 0:
-                MaxFullscreenAdImpl.o((MaxFullscreenAdImpl) target, (Long) obj);
-                return;
             case 1:
                 CommentCallback callback = (CommentCallback) target;
                 IOException exception = (IOException) obj;
@@ -42,10 +36,11 @@ public final class q_2 implements Runnable {
                 if (errorMessage == null) {
                     errorMessage = "";
                 }
-                callback.onError(new ApiError(10001, errorMessage));
+                callback.onLoaded(new ApiError(10001, errorMessage));
                 return;
             default:
-                Uk.a((Uk) target, (V1) obj);
+                // The AppLovin (type 0) and InMobi halves merged in here are created nowhere:
+                // dropped.
                 return;
         }
     }
