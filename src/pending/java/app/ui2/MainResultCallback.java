@@ -1,24 +1,19 @@
 package app.ui2;
 
-import android.view.View;
-
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.FragmentActivity;
-
-import app.prefs.SharedPreferencesHelper;
-import app.media.helper.AnalyticsTracker;
 
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.RateStarsActivity;
 
 import editurl.SelectionHandler;
-import result.ActivityResultListener;
 
 /**
  * Target type depends on the entry point: showSearchText expects a SelectionHandler,
  * onActivityResult an AllLocalVideoListFragment.
  */
-public final class MainResultCallback implements ActivityResultListener {
+public final class MainResultCallback implements ActivityResultCallback<ActivityResult> {
     public final Object target;
 
     public MainResultCallback(Object target) {
@@ -37,25 +32,16 @@ public final class MainResultCallback implements ActivityResultListener {
     }
 
     @Override
-    public void onActivityResult(Object o) {
-        ActivityResult result = (ActivityResult) o;
+    public void onActivityResult(ActivityResult result) {
         AllLocalVideoListFragment fragment = (AllLocalVideoListFragment) target;
         FragmentActivity activity = fragment.getActivity();
         // The tip check only runs inside MainActivity; any other host goes straight to the rating
         // screen.
-        if (activity instanceof MainActivity) {
-            MainActivity mainActivity = (MainActivity) activity;
-            SharedPreferencesHelper prefs = AnalyticsTracker.PreferenceManager;
-            // The visit websites tip shows once, and only after the download complete tip was
-            // shown.
-            if (prefs.getBoolean(mainActivity, "has_downloaded_complete_tips_shown", false)
-                    && !prefs.getBoolean(mainActivity, "has_visit_websites_tips_shown", false)) {
-                mainActivity.visitWebsitesTipView.setVisibility(View.VISIBLE);
-                // Setting the flag keeps later results from showing the tip again; returning skips
-                // the rating screen this time.
-                prefs.putBoolean(mainActivity, "has_visit_websites_tips_shown", true);
-                return;
-            }
+        // The visit websites tip shows once, and only after the download complete tip was shown
+        // (MainActivity keeps that check and its flag); showing it skips the rating screen this
+        // time.
+        if (activity instanceof MainActivity && ((MainActivity) activity).showVisitWebsitesTipsIfNeeded()) {
+            return;
         }
         RateStarsActivity.startRateStarsDialogIfNeeded(fragment.requireContext());
     }
