@@ -3,7 +3,6 @@ package app.ui.listeners;
 import android.os.CountDownTimer;
 
 import ads2.AdsManager;
-import com.ironsource.dj_2;
 import com.selsarel.main.ui.activity.LandingActivity;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
@@ -23,8 +22,9 @@ public final class LandingAdTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        // On timeout, hands off through dj_2 with action 1, posted through AppContext.
-        AppContext.post(new dj_2(this, 1));
+        // On timeout without a ready ad, the landing screen moves on to the main screen, as it does
+        // after the interstitial flow (LandingAdCallback), posted through AppContext.
+        AppContext.post(() -> new LandingAdCallback(this).onFlowFinished());
     }
 
     @Override
