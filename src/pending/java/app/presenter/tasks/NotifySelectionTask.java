@@ -1,25 +1,22 @@
 package app.presenter.tasks;
 
-import com.selsarel.main.ui.presenter.AllLocalVideoListPresenter;
-
-import app.logging.Logger2;
-import views.LocalVideoListView;
+import contract.LocalVideoView;
 
 /**
- * Passes the stored flag to onSelectionChanged. There is no null check, so the view must be set.
+ * Tells the local video view that its selection was added to or removed from favorites (the flag
+ * BatchFavoriteTask ran with). There is no null check, so the view must be set.
  */
 public final class NotifySelectionTask implements Runnable {
-    public final LocalVideoListView view;
-    public final boolean isInVault;
+    public final LocalVideoView view;
+    public final boolean isFavorite;
 
-    public NotifySelectionTask(LocalVideoListView localVideoListView, boolean isInVault) {
-        this.view = localVideoListView;
-        this.isInVault = isInVault;
+    public NotifySelectionTask(LocalVideoView localVideoView, boolean isFavorite) {
+        this.view = localVideoView;
+        this.isFavorite = isFavorite;
     }
 
     @Override
     public final void run() {
-        Logger2 logger2 = AllLocalVideoListPresenter.logger2;
-        this.view.onSelectionChanged(this.isInVault);
+        this.view.onFavoriteToggled(this.isFavorite);
     }
 }
