@@ -10,15 +10,15 @@ import com.selsarel.main.ui.activity.DetectActivity;
  * A long press restores the DetectActivity overlay to fully opaque and touchable.
  */
 public final class ClearOverlayLongClickListener implements View.OnLongClickListener {
-    public final CastSessionHolder fragment;
+    public final DetectingDialog fragment;
 
-    public ClearOverlayLongClickListener(CastSessionHolder castSessionHolder) {
+    public ClearOverlayLongClickListener(DetectingDialog castSessionHolder) {
         this.fragment = castSessionHolder;
     }
 
     @Override
     public final boolean onLongClick(View v) {
-        CastSessionHolder shard = fragment;
+        DetectingDialog shard = fragment;
         FragmentActivity activity = shard.getActivity();
         if ((activity instanceof DetectActivity)) {
             DetectActivity activity2 = (DetectActivity) shard.getActivity();
