@@ -32,7 +32,7 @@ public final class DismissClickListener implements View.OnClickListener {
                 ((PlayVideoTipsDialogFragment) this.target).dismiss();
                 return;
             case 2:
-                com.google.android.material.bottomsheet.c_2 sheet = (ConfirmationDialogFragment) this.target;
+                ConfirmationDialogFragment sheet = (ConfirmationDialogFragment) this.target;
                 sheet.dismiss();
                 sheet.dismiss();
                 return;
