@@ -6,10 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
-import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
 
-import videoplayer.ui.VideoAction;
-import app.logging.Logger2;
 
 public final class MultiActionClickListener implements View.OnClickListener {
     public final Comparable data;
@@ -36,10 +33,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 c.startActivity(intent);
                 return;
             default:
-                final VideoBottomBarView bottomBarView = (VideoBottomBarView) target;
-                final VideoAction action = (VideoAction) data;
-                Logger2 logger2 = VideoBottomBarView.LOGGER;
-                bottomBarView.handleAction(action);
+                // A video bottom bar action half merged in here (other types) is created nowhere
+                // and names a handler the bar no longer has: dropped.
                 return;
         }
     }
