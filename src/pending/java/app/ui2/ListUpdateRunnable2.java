@@ -1,7 +1,5 @@
 package app.ui2;
 
-import com.applovin.impl.gb_2;
-
 import java.util.ArrayList;
 
 import app.logging.Logger2;
@@ -34,13 +32,16 @@ public final class ListUpdateRunnable2 implements Runnable {
             ArrayList arrayList = this.pendingItems;
             // An empty result shows the empty state and posts no update.
             if (arrayList.isEmpty()) {
-                AbsListHelper absListHelper = downloadSearchPresenter.stateView;
+                PanelStateController absListHelper = downloadSearchPresenter.stateView;
                 absListHelper.showEmpty();
                 return;
             }
-            AbsListHelper absListHelper = downloadSearchPresenter.stateView;
-            // Non-empty results are handed over through a task posted on stateView.
-            absListHelper.post(new gb_2(2, downloadSearchPresenter, arrayList));
+            PanelStateController absListHelper = downloadSearchPresenter.stateView;
+            // Non-empty results: the content view shows, then the adapter takes the found items.
+            absListHelper.showContent(() -> {
+                downloadSearchPresenter.adapter.items = arrayList;
+                downloadSearchPresenter.adapter.notifyDataSetChanged();
+            });
         }
     }
 }
