@@ -2,8 +2,6 @@ package app.ui2;
 
 import app.download.list.DownloadedVideoAdapter;
 
-import com.applovin.impl.jg_2;
-
 import java.util.ArrayList;
 
 import app.logging.Logger2;
@@ -47,9 +45,11 @@ public final class ListUpdateTask implements Runnable {
                     return;
                 }
                 ArrayList contentList = items;
-                // The adapter update is posted through the state controller, after the content
-                // state has been set.
-                host.stateController.post(new jg_2(1, adapter, contentList));
+                // The content view shows, then the adapter takes the found items and redraws.
+                host.stateController.showContent(() -> {
+                    adapter.items = contentList;
+                    adapter.notifyDataSetChanged();
+                });
             }
         }
     }
