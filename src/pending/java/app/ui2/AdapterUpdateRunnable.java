@@ -5,7 +5,6 @@ import java.util.ArrayList;
 
 import app.download.list.CastPickAdapter;
 
-import loader.LoadTask;
 
 /**
  * Type 0 expects a CastPickAdapter and an ArrayList; any other type expects a LoadTask and an
@@ -24,7 +23,7 @@ public final class AdapterUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Type 0 replaces the adapter's items; any other type reports an error.
+        // Type 0 replaces the adapter's items.
         switch (id) {
             case 0:
                 CastPickAdapter adapter = (CastPickAdapter) owner;
@@ -35,9 +34,8 @@ public final class AdapterUpdateRunnable implements Runnable {
                 adapter.notifyDataSetChanged();
                 break;
             default:
-                LoadTask owner = (LoadTask) this.owner;
-                Exception data = (Exception) this.data;
-                owner.callbacks.errorListener.onError(data);
+                // Only type 0 is created. (A loader's error-callback half merged in as other
+                // types is created nowhere: dropped.)
                 break;
         }
     }
