@@ -7,8 +7,6 @@ import com.welvelix.feedback.ui.activity.AdvancedFeedbackActivity;
 import app.logging.Logger2;
 import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
 
-import app.player.fullscreen.ActionBarCallback;
-
 import app.ui.listeners.FragmentResultDispatcher;
 
 import app.ui2.DownloadingListFragment;
@@ -44,12 +42,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 final DeleteDownloadHistoryDialogFragment deleteDownloadingTaskDialogFragment = DeleteDownloadHistoryDialogFragment.newInstance(dialogFragment.requireContext(), false);
                 FragmentResultDispatcher resultListener = new FragmentResultDispatcher(1, dialogFragment, fragment);
                 fragment.getChildFragmentManager().setFragmentResultListener(deleteRequestKey, dialogFragment, resultListener);
-                fragment.showDialogFragment(deleteDownloadingTaskDialogFragment, "DeleteDownloadingTaskDialogFragment");
+                fragment.showDialogFragmentSafely(deleteDownloadingTaskDialogFragment, "DeleteDownloadingTaskDialogFragment");
                 return;
             default:
                 final ActionBarListener bottomBarActionListener = ((VideoActionBarView) target).actionListener;
                 if (bottomBarActionListener != null) {
-                    ((ActionBarCallback) bottomBarActionListener).onBackClicked();
+                    // VideoActionBarView sets this on its equalizer button.
+                    bottomBarActionListener.onEqualizerClick();
                 }
                 return;
         }
