@@ -19,7 +19,7 @@ import com.selsarel.R;
 import com.selsarel.common.EasyTrackHelper;
 import com.selsarel.main.ui.fragment.base.OPBaseBottomSheetDialogFragment;
 import com.welvelix.common.track.EasyTracker;
-import com.welvelix.common.ui.ThinkUiUtils;
+import com.selsarel.main.ui.UiUtils;
 import app.mvp.base.Presenter;
 import com.welvelix.common.util.StringUtils;
 
@@ -78,7 +78,7 @@ public class PlayVideoTipsDialogFragment extends OPBaseBottomSheetDialogFragment
 
         TextView tv_tip_2 = view.findViewById(R.id.tv_tip_2);
         // The linked text in tip 2 sends a refresh request to the host, then closes the dialog.
-        ThinkUiUtils.setTextWithLink(requireContext(), tv_tip_2, getString(R.string.play_the_video_first_tip_2),
+        UiUtils.setTextWithLink(requireContext(), tv_tip_2, getString(R.string.play_the_video_first_tip_2),
                 ContextCompat.getColor(requireContext(), R.color.primary_color), v -> {
                     Bundle bundle1 = new Bundle();
                     bundle1.putBoolean(KEY_REFRESH_WEB_PAGE, true);
