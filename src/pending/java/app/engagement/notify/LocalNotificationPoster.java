@@ -20,7 +20,6 @@ import com.selsarel.main.ui.activity.LocalNotificationOpenActivity;
 import java.util.HashMap;
 import java.util.Random;
 
-import common.NotificationSupport;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -50,7 +49,6 @@ public final class LocalNotificationPoster {
         // Channel settings are fixed once created; re-creating an existing id leaves its sound and
         // vibration unchanged and only updates the name and similar fields.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationSupport.prepare();
             NotificationChannel channel = NotificationChannelFactory.createHeadsUpChannel(
                 context.getString(R.string.local_engagement_notification_channel_name)
             );
