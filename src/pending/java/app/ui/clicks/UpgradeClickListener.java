@@ -54,7 +54,7 @@ public final class UpgradeClickListener implements View.OnClickListener {
                         DemoLicenseUpgradeActivity ug= ((DemoLicenseUpgradeActivity) target);
                         // Without a selected SKU, the click does nothing.
                         if (ug.selectedSku != null) {
-                            ug.presenterHolder.getPresenter().onStateChanged(ug.selectedSku);
+                            ug.presenterHolder.getPresenter().purchase(ug.selectedSku);
                         }
                     }
                     return;
