@@ -64,7 +64,6 @@ public final class UpgradeClickListener implements View.OnClickListener {
                         // requireContext throws IllegalStateException when the fragment is not
                         // attached.
                         Context ctx = f4.requireContext();
-                        int DEFAULT_FLAG = ExploreTopicsActivity.DEFAULT_FLAG;
                         Intent intent = new Intent(ctx, ExploreTopicsActivity.class);
                         ctx.startActivity(intent);
                     }
