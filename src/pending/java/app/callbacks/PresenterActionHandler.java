@@ -8,42 +8,27 @@ import androidx.lifecycle.Lifecycle;
 
 import com.velvotra.director.InterstitialAdController;
 import app.ads8.AdManager;
-import app.contract.NewsListData;
-import app.contract.NewsListView;
-import app.downloader.DownloadHelper;
+import com.selsarel.main.business.download.business.DownloadTaskController;
 
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 import com.selsarel.main.ui.activity.RateStarsActivity;
 import com.selsarel.main.ui.activity.video.DownloadTaskVideoPlayerActivity;
-import com.selsarel.main.ui.presenter.DownloadedListPresenter;
 import com.welvelix.thcommon_newsui.ui.dialog.RefreshCompleteDialogFragment;
 
 /**
- * One callback object serves four unrelated listener roles; target must be the type each method
- * casts it to, or that method throws ClassCastException.
+ * One callback object serves three unrelated listener roles; target must be the type each method
+ * casts it to, or that method throws ClassCastException. (A fourth, a list presenter's
+ * data-loaded callback, is created nowhere: dropped.)
  */
 public final class PresenterActionHandler implements
         RefreshCompleteDialogFragment.CountdownFinishListener,
-        DownloadHelper.DownloadCompleteCallback,
-        FragmentResultListener,
-        DownloadedListPresenter.LoadDataTask.ActionCallback {
+        DownloadTaskController.CompleteCallback,
+        FragmentResultListener {
 
     public final Object target;
 
     public PresenterActionHandler(Object target) {
         this.target = target;
-    }
-
-    @Override
-    public void onDataLoaded(NewsListData data) {
-        // The view is null when no view is attached to the presenter, so the data is dropped.
-        DownloadedListPresenter presenter = (DownloadedListPresenter) target;
-        NewsListView view = (NewsListView) presenter.view;
-        if (view == null) {
-            return;
-        }
-
-        view.showData(data);
     }
 
     @Override
