@@ -54,7 +54,7 @@ public final class UpgradeClickListener implements View.OnClickListener {
                         DemoLicenseUpgradeActivity ug= ((DemoLicenseUpgradeActivity) target);
                         // Without a selected SKU, the click does nothing.
                         if (ug.selectedSku != null) {
-                            ug.presenterHolder.getPresenter().onStateChanged(ug.selectedSku);
+                            ug.presenterHolder.getPresenter().purchase(ug.selectedSku);
                         }
                     }
                     return;
@@ -64,7 +64,6 @@ public final class UpgradeClickListener implements View.OnClickListener {
                         // requireContext throws IllegalStateException when the fragment is not
                         // attached.
                         Context ctx = f4.requireContext();
-                        int DEFAULT_FLAG = ExploreTopicsActivity.DEFAULT_FLAG;
                         Intent intent = new Intent(ctx, ExploreTopicsActivity.class);
                         ctx.startActivity(intent);
                     }
