@@ -1,7 +1,7 @@
 package l20;
 
 import k20.DetachRunnable;
-import k20.Disposable;
+import app.disposables.Disposable;
 
 public final class DetachCallbackDisposable implements Disposable {
 

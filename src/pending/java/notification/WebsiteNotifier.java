@@ -20,7 +20,7 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import analytics.EventTracker;
 
-import channels.ChannelConfigurer;
+import channelconfig.ChannelConfigurer;
 
 import com.selsarel.main.ui.activity.LandingActivity;
 
@@ -48,7 +48,7 @@ import app.media.helper.AnalyticsTracker;
 
 import remoteconfig.RemoteConfigHelper;
 
-import setup.ChannelSetupHelper;
+import helper.ChannelSetupHelper;
 
 /**
  * Posts a website recommendation notification with a random title/content pair and random layout,

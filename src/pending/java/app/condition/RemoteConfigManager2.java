@@ -13,7 +13,7 @@ import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
 
 import analytics.EventTracker;
 import appstate.ForegroundChecker;
-import common.ConcatUtil;
+import textutil.ConcatUtil;
 import configstate.ConfigStateListener;
 import configstate.ConfigStateNotifier;
 import executors.ImmediateExecutor;

@@ -2,7 +2,7 @@ package app.geometry;
 
 import app.view.callback.CloudFileFragment;
 import app.view.callback.DurationSink;
-import core.NewsFeedPresenter;
+import app.view.callback.NewsFeedPresenter;
 
 public final class PointSource implements NewsFeedPresenter {
 	public final Object value;

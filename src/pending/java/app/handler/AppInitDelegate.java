@@ -33,7 +33,7 @@ import app.analytics.FirebaseTrackHandler;
 import app.analytics.FacebookTracker;
 import app.media.EmptyAlbumItem;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
-import app.db.ContentValuesUtil;
+import util.ContentValuesUtil;
 import app.defaults.AppHelper;
 import app.dialog2.ActiveActivityManager;
 import com.jeffmony.downloader.VideoDownloadConfig;

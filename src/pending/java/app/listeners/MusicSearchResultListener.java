@@ -24,7 +24,7 @@ import ui.dialog.input.TextInputDialog;
 import app.mvp.PresenterHolder;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.audio2.PlaybackLauncher;
-import presenter.MUSearchPresenter;
+import com.music.presenters.MUSearchPresenter;
 import app.util2.AppUtils;
 
 /**

@@ -2,7 +2,7 @@ package app.player2;
 
 import app.httpserver.CastMediaController;
 import castreport.BrowserErrorLog;
-import common.StringFormatter;
+import app.text.StringFormatter;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import oneplayer.local.web.video.player.downloader.vault.R;
 

@@ -5,7 +5,7 @@ import app.ads2.AdDirector;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.welvelix.thcommon_newsui.domain.presenter.VideoNewsListCallback;
 
-import logutil.LogHelper;
+import logging.LogHelper;
 
 import app.engagement.notify.HotNewsCallback;
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import app.audio2.AudioConstants;
 import app.audio2.MediaStoreQuery;
 import app.audio2.MusicUtils;
-import core2.AppContext;
+import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.util2.DensityUtils;
 import app.util2.IoUtils;

@@ -2,7 +2,7 @@ package cast.tasks;
 
 import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter.ProgressCallback;
 
-import castview.CastImageView;
+import contract.CastImageView;
 
 /**
  * Passes the page-jump value captured at construction to the image view.

@@ -8,7 +8,7 @@ import diagnostics.ErrorLog;
 
 import kotlin.jvm.functions.Function0;
 
-import layout.PlaybackStateValue;
+import app.iptv.player.PlaybackStateValue;
 
 /**
  * Reads the state and never returns null.

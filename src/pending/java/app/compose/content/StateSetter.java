@@ -6,7 +6,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
-import layout.PlaybackStateValue;
+import app.iptv.player.PlaybackStateValue;
 
 /**
  * Writes each value into the state; non-PlaybackStateValue arguments throw ClassCastException,

@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.SelectFoldersPresenter;
 
-import views.SelectFoldersView;
+import contract.SelectFoldersView;
 
 /**
  * Runnable that forwards a folder selection to the view; the third constructor argument is

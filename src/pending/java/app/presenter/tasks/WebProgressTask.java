@@ -2,7 +2,7 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.WebBrowserPresenter;
 
-import views.WebBrowserView;
+import contract.WebBrowserView;
 
 /**
  * Runnable that sends a page load progress value to the browser view, if it is attached.

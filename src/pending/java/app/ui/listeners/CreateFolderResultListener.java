@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentResultListener;
 import analytics.EventTracker;
 import com.selsarel.main.ui.activity.SearchActivity;
 import app.dialog.SelectFoldersDialogFragment;
-import presenter.SearchPresenter;
+import contract.SearchPresenter;
 import app.logging.Logger2;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import com.selsarel.main.ui.activity.SearchActivity;
 import app.dialog.RenameFileDialog;
 import app.mvp.PresenterHolder;
 import app.media3.StoragePermissionUtils;
-import presenter.SearchPresenter;
+import contract.SearchPresenter;
 import app.logging.Logger2;
 
 /**

@@ -15,7 +15,7 @@ import app.ui2.ComponentPair;
 import app.ui2.ConfirmExportDialogFragment;
 import app.ui2.FragmentDeps;
 import app.ui2.WebBrowserHomeFragment;
-import iptv.Playlist;
+import iptv.model.Playlist;
 
 /**
  * One click listener shared by four targets, selected by type. The target's runtime class must

@@ -36,7 +36,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import app.cachekey.RemoteVideoItem;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Options;
-import m3u8.PlaylistInfo;
+import com.music.models.db.PlaylistInfo;
 import m3u8.PlaylistSegment;
 import m3u8.M3u8Utils;
 

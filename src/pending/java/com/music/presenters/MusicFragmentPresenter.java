@@ -1,6 +1,6 @@
 package com.music.presenters;
 
-import R9.MusicPresenter;
+import com.music.presenters.MusicPresenter;
 import R9.MusicView;
 
 import Y9.AlbumItem;

@@ -42,7 +42,7 @@ import java.util.Iterator;
 import app.presenter.PresenterBinding;
 import com.welvelix.common.ui.activity.BaseActivity;
 import contracts.SearchPresenterContract;
-import contracts.SearchView;
+import contract.SearchView;
 import core.AppHolder;
 import app.logging.Logger2;
 import items.ShortPlayItem;

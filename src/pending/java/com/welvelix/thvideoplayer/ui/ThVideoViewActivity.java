@@ -26,7 +26,7 @@ import com.welvelix.thinkcast.core.CastDevice;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.PlayerState;
+import app.player2.PlayerState;
 
 import app.mvp.base.Presenter;
 

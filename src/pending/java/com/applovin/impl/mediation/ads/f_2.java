@@ -19,7 +19,7 @@ import app.tasks2.RequestCall;
 
 import java.io.File;
 
-import iptv.IptvPlayerViewModel;
+import app.iptv.player.IptvPlayerViewModel;
 
 public final class f_2 implements Runnable
 {

@@ -9,7 +9,7 @@ import app.mvp.base.BasePresenter;
 
 import java.util.ArrayList;
 
-import iptv.IptvPlayerViewModel;
+import app.iptv.player.IptvPlayerViewModel;
 
 public final class i_2 implements Runnable
 {

@@ -7,7 +7,7 @@ import com.welvelix.thcommon_newsui.domain.presenter.NewsTopicPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsTopicPresenter$TopicCallback;
 
 import news.model.CategoryRequest;
-import newsquery.TopicNewsRequest;
+import newsmodel.TopicNewsRequest;
 import app.tasks2.NewsRequests;
 import app.tasks2.RequestCall;
 

@@ -1,7 +1,7 @@
 package com.unity3d.scar.adapter.common;
 
 import app.ads4.ItemKey;
-import strings.ConcatUtil;
+import textutil.ConcatUtil;
 
 public final class b_2 extends k_2 {
     public b_2(Enum errorCode, String message, Object[] args) {

@@ -48,7 +48,7 @@ import castutil.VpnCheckTask;
 import castutil.VpnChecker;
 import castutil.WebServiceRegistry;
 
-import castview.CastGuideView;
+import contract.CastGuideView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.welvelix.cast.ui.presenter.CastGuidePresenter;

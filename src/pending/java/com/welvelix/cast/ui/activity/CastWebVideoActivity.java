@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import adcallback.InterstitialCallbackAdapter;
 
-import adsmanager.AdsManager;
+import ads2.AdsManager;
 
 import adstate.AdsState;
 

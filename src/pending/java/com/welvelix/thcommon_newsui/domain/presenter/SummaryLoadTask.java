@@ -12,7 +12,7 @@ import app.date.FuidProvider;
 
 import error.NewsCacheException;
 
-import model.NewsSummaryRequest;
+import news.model.NewsSummaryRequest;
 
 import news.NewsSignUtils;
 

@@ -7,7 +7,7 @@ import com.welvelix.thvideoplayer.ui.view.SubtitleSearchResultSheetView;
 import com.unity3d.ironsourceads.interstitial.InterstitialAdLoader;
 
 import animation.AnimationHost;
-import newsrequest.SourceRequest;
+import news.model.SourceRequest;
 import app.tasks2.NewsRequests;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.logging.Logger2;

@@ -35,7 +35,7 @@ import app.mvp.base.Presenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import lu.VideoViewFragment;
+import videoplayer.ui.VideoViewFragment;
 
 import com.welvelix.thinkcast.ThinkCastController;
 
