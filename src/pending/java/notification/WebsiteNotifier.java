@@ -1,6 +1,5 @@
 package notification;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -16,11 +15,10 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.graphics.drawable.IconCompat;
 
 import analytics.EventTracker;
 
-import channels.ChannelConfigurer;
+import channelconfig.ChannelConfigurer;
 
 import com.selsarel.main.ui.activity.LandingActivity;
 
@@ -36,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -46,9 +45,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 import app.media.helper.AnalyticsTracker;
 
-import remoteconfig.RemoteConfigHelper;
-
-import setup.ChannelSetupHelper;
+import helper.ChannelSetupHelper;
 
 /**
  * Posts a website recommendation notification with a random title/content pair and random layout,
@@ -136,37 +133,36 @@ public final class WebsiteNotifier implements Runnable {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, new Random().nextInt(Integer.MAX_VALUE), intent, intentFlags);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, notificationChannelId);
-        Notification notification = notificationBuilder.mNotification;
-        notification.icon = R.drawable.ic_notification;
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
 
-        notificationBuilder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);
-        notificationBuilder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(content);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(content);
         notificationBuilder.setTicker(title);
-        notificationBuilder.mColor = context.getColor(R.color.primary_color);
-        notificationBuilder.mContentIntent = pendingIntent;
+        notificationBuilder.setColor(context.getColor(R.color.primary_color));
+        notificationBuilder.setContentIntent(pendingIntent);
         // 1 is PRIORITY_HIGH, which drives heads-up display below Android 8 where channels do not
         // exist.
-        notificationBuilder.mPriority = 1;
+        notificationBuilder.setPriority(1);
 
         // 16 is FLAG_AUTO_CANCEL: tapping the notification dismisses it.
-        notificationBuilder.setFlag(16, true);
+        notificationBuilder.setAutoCancel(true);
 
         String manufacturer = Build.MANUFACTURER;
         if (manufacturer.equalsIgnoreCase("samsung")) {
             // On Samsung the timestamp is set a year ahead. mShowWhen is cleared below, so the
             // stored time is never displayed.
-            notification.when = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(365L);
+            notificationBuilder.setWhen(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(365L));
         } else {
-            notification.when = System.currentTimeMillis();
+            notificationBuilder.setWhen(System.currentTimeMillis());
         }
 
-        notificationBuilder.mShowWhen = false;
+        notificationBuilder.setShowWhen(false);
         // A group key per URL keeps each website notification out of other groups.
-        notificationBuilder.mGroupKey = "group_" + notificationId;
+        notificationBuilder.setGroup("group_" + notificationId);
         // 1 is VISIBILITY_PUBLIC: full title and content show on the lock screen.
-        notificationBuilder.mVisibility = 1;
-        notificationBuilder.f(null);
-        notification.vibrate = new long[]{0};
+        notificationBuilder.setVisibility(1);
+        notificationBuilder.setSound(null);
+        notificationBuilder.setVibrate(new long[]{0});
 
         int layoutId;
         // layoutType must be 1 or 2; any other value throws here and nothing is posted.
@@ -191,7 +187,7 @@ public final class WebsiteNotifier implements Runnable {
         } else {
             collapsedRemoteViews.setViewVisibility(R.id.keep_iv_thumbnail, View.GONE);
         }
-        notificationBuilder.mContentView = collapsedRemoteViews;
+        notificationBuilder.setCustomContentView(collapsedRemoteViews);
 
         int expandedId;
         // Layout type 1 has no expanded layout; 0 marks that absence for the check below.
@@ -226,14 +222,10 @@ public final class WebsiteNotifier implements Runnable {
 
         // Without a custom expanded view, a thumbnail is shown through BigPictureStyle instead.
         if (expandedRemoteViews != null) {
-            notificationBuilder.mBigContentView = expandedRemoteViews;
+            notificationBuilder.setCustomBigContentView(expandedRemoteViews);
         } else if (thumbnail != null) {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-
-            // Icon type 1 is TYPE_BITMAP, whose bitmap is held in mObj1.
-            IconCompat thumbnailIcon = new IconCompat(1);
-            thumbnailIcon.mObj1 = thumbnail;
-            bigPictureStyle.mPictureIcon = thumbnailIcon;
+            bigPictureStyle.bigPicture(thumbnail);
             notificationBuilder.setStyle(bigPictureStyle);
         }
 
@@ -336,7 +328,7 @@ public final class WebsiteNotifier implements Runnable {
             }
         }
 
-        notificationBuilder.mHeadsUpContentView = headsUpRemoteView;
+        notificationBuilder.setCustomHeadsUpContentView(headsUpRemoteView);
         NotificationManager systemNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // With no manager nothing is posted, tracked or trimmed, though the show time is already
         // saved.
@@ -349,7 +341,7 @@ public final class WebsiteNotifier implements Runnable {
         systemNotificationManager.notify(notificationId, notificationBuilder.build());
         MediaLibraryUtils.logger.debug("delay notify: 0");
 
-        Logger2 remoteConfigLogger = RemoteConfigHelper.logger;
+        Logger2 remoteConfigLogger = NotificationRemoteConfig.logger;
         // Off by default. When enabled, the same id is reposted twice on the main looper, each
         // repost skipped while the app is in the foreground.
         if (AppRemoteConfigController.getInstance().getBoolean("app", "WebsiteNotifyRepeatEnabled", false)) {
@@ -367,8 +359,10 @@ public final class WebsiteNotifier implements Runnable {
             }
         }
 
-        EventTracker.getInstance().trackEvent("show_website_notification_v2",
-                com.apm.insight.e.a.c_2.a("from", "from_website_notify", "scene", scene));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("from", "from_website_notify");
+        params.put("scene", scene);
+        EventTracker.getInstance().trackEvent("show_website_notification_v2", params);
 
         // Defaults to 5 when remote config has no value.
         long maxCount = AppRemoteConfigController.getInstance().getLong("app", "WebNotifyAliveMaxCount", 5L);

@@ -2,7 +2,7 @@ package app.ui2;
 
 import com.selsarel.main.ui.view.DownloadBottomSheetView;
 
-import app.media.GridLayoutSize;
+import com.selsarel.main.model.DownLoadMediaResult;
 import logging.LogUtils;
 import app.logging.Logger2;
 
@@ -25,10 +25,9 @@ public final class DownloadResultRunnable implements Runnable {
             return;
         }
         DownloadBottomSheetView downloadBottomSheetView = downloadSheetFragment.webBrowserArea;
-        GridLayoutSize mediaResult = downloadBottomSheetView != null ? downloadBottomSheetView.getMediaResult() : null;
-        // rowCount holds the image count and columnCount the video count.
-        downloadSheetFragment.imageCount = mediaResult.rowCount;
-        downloadSheetFragment.videoCount = mediaResult.columnCount;
+        DownLoadMediaResult mediaResult = downloadBottomSheetView != null ? downloadBottomSheetView.getMediaResult() : null;
+        downloadSheetFragment.imageCount = mediaResult.getImageCount();
+        downloadSheetFragment.videoCount = mediaResult.getVideoCount();
         Logger2 logger2 = DownloadSheetFragment.LOG;
         StringBuilder sb = new StringBuilder("showResult. video count == ");
         sb.append(downloadSheetFragment.videoCount);

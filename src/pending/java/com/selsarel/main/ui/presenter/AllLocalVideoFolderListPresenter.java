@@ -27,8 +27,8 @@ import app.mvp.base.BasePresenter;
 import app.presenter.tasks.FolderListLoadTask;
 import app.presenter.tasks.LoadVideoUrisTask;
 
-import operation.OperationListener;
-import operation.PathOperationTask;
+import com.selsarel.main.business.asynctask.DeleteDownloadedTaskAsyncTask;
+import com.selsarel.main.business.asynctask.DeleteLocalFileAsyncTask;
 
 import app.util2.CollectionUtils;
 
@@ -60,7 +60,7 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
     }
 
     /**
-     * Paths from the last upload. In vault mode, onComplete deletes the vault records for them.
+     * Paths from the last upload. In vault mode, onDeleteEnd deletes the vault records for them.
      */
     public ArrayList selectedPaths = new ArrayList();
     /**
@@ -102,9 +102,9 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
      * Shared callback for path operations. Every method drops the event when the view or its
      * context is gone.
      */
-    public final OperationListener.Callback actionListener = new OperationListener.Callback() {
+    public final DeleteDownloadedTaskAsyncTask.OnDeleteUpdateCallback actionListener = new DeleteDownloadedTaskAsyncTask.OnDeleteUpdateCallback() {
         @Override
-        public void onProgress(final int total, final int handleCount) {
+        public void onDeleteProgressUpdate(final int handleCount, final int total) {
             FolderListView mView = (FolderListView) AllLocalVideoFolderListPresenter.this.view;
             if (mView != null) {
                 Context context = mView.getContext();
@@ -115,7 +115,7 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
         }
 
         @Override
-        public void onComplete(final int successCount) {
+        public void onDeleteEnd(final int successCount) {
             FolderListView library = (FolderListView) AllLocalVideoFolderListPresenter.this.view;
             if (library != null) {
                 Context context = library.getContext();
@@ -147,12 +147,12 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
         }
 
         @Override
-        public void onError(final int totalCount) {
+        public void onDeleteStart(final int totalCount) {
             FolderListView library = (FolderListView) AllLocalVideoFolderListPresenter.this.view;
             if (library != null) {
                 Context context = library.getContext();
                 if (context != null) {
-                    library.showError();
+                    library.showDeleteDialog();
                 }
             }
         }
@@ -180,8 +180,8 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
                             filePaths.add(value);
                         }
                     }
-                    PathOperationTask shareActionTask = new PathOperationTask(context, filePaths);
-                    shareActionTask.callback = actionListener;
+                    DeleteLocalFileAsyncTask shareActionTask = new DeleteLocalFileAsyncTask(context, filePaths);
+                    shareActionTask.setOnDeleteUpdateCallback(actionListener);
                     AsyncTaskHighPriority.executeParallel(shareActionTask);
                 }
 
@@ -203,12 +203,12 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
                         filePaths.add(value);
                     }
                 }
-                // Stored so onComplete can delete these records in vault mode.
+                // Stored so onDeleteEnd can delete these records in vault mode.
                 selectedPaths = filePaths;
 
-                PathOperationTask shareActionTask = new PathOperationTask(context, filePaths);
-                shareActionTask.isUpload = true;
-                shareActionTask.callback = actionListener;
+                DeleteLocalFileAsyncTask shareActionTask = new DeleteLocalFileAsyncTask(context, filePaths);
+                shareActionTask.setIsInVault(true);
+                shareActionTask.setOnDeleteUpdateCallback(actionListener);
                 AsyncTaskHighPriority.executeParallel(shareActionTask);
             }
         }

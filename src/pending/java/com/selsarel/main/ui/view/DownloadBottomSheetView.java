@@ -24,8 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.ui.clicks.ActionClickListener2;
 import app.ui.clicks.DialogClickListener;
 
-import com.applovin.impl.ye_2;
-import com.ironsource.jj_2;
+import com.selsarel.main.business.mediadownload.model.MediaDownloadData;
 import com.selsarel.main.business.mediadownload.model.MediaDownloadInfo;
 import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
 import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
@@ -36,14 +35,19 @@ import app.injection.MediaDetector;
 import app.ui.BaseBottomSheetView;
 import app.ui.SslCancelWebViewClient;
 
-import app.media.GridLayoutSize;
+import com.selsarel.main.business.download.business.ImagePreDownloadController;
+import com.selsarel.main.business.download.business.VideoPreDownloadController;
+import com.selsarel.main.business.download.model.DownloadResult;
+import com.selsarel.main.business.download.model.DownloadResultCount;
+import com.selsarel.main.business.download.model.VideoPreDownloadData;
+import com.selsarel.main.model.AppType;
+import com.selsarel.main.model.DownLoadMediaResult;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -55,21 +59,13 @@ import app.logging.Logger2;
 
 import roku.HeartbeatOrRefreshTask;
 
-import download.ImageDownloader;
-import app.download.callback.ImagePreDownloadController;
-import app.download.callback.VideoPreDownloadController;
-
-import app.download.model.DownloadCounter;
-import app.download.model.VideoDownloadDetail;
-import app.download.model.VideoDownloadItem;
-
 import pushinfo.PushInfo;
 
 import app.web.WebConfig;
 
 import app.tasks2.SearchResultUpdateTask;
 
-import app.events2.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class DownloadBottomSheetView extends BaseBottomSheetView {
@@ -86,6 +82,10 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
 
     public Callback callback;
     public int position;
+    /**
+     * The app type of the current detection, set by startDetectUrl.
+     */
+    public AppType appType = AppType.Other;
     public EditText urlEditText;
     /**
      * Maps a url to the elapsedRealtime millis of its last handled load.
@@ -97,7 +97,6 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
      */
     public boolean touchEnabled;
     public final DetectCallback detectCallback = new DetectCallback() {
-        @Override
         public void onJsDeleteMediaFinished() {
             LOG.d("js delete media finish");
         }
@@ -109,7 +108,8 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
         }
 
         @Override
-        public void onMediaCleared() {
+        public void onInit() {
+            // The media list is finished: the host shows what was found.
             if (DownloadBottomSheetView.this.callback != null) {
                 DownloadBottomSheetView.this.callback.onPositionCleared(DownloadBottomSheetView.this.position);
             }
@@ -139,10 +139,11 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
         }
 
         @Override
-        public void onUrlChanged(String url) {
+        public void onUrlChanged(String appName) {
+            // A login page was detected; appName is the social platform it belongs to.
             if (DownloadBottomSheetView.this.callback != null) {
                 DownloadBottomSheetView.this.callback.onItemUrlChanged(
-                    DownloadBottomSheetView.this.position, url);
+                    DownloadBottomSheetView.this.position, appName);
             }
         }
 
@@ -184,7 +185,8 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
             // Stays true only if no url in this batch was newly queued. An empty list or
             // all-duplicate urls end in onRefresh instead.
             boolean allMediaHandlerd = true;
-            for (String imageUrl : pushInfo.items) {
+            for (Object item : pushInfo.items) {
+                String imageUrl = (String) item;
                 String title = pushInfo.value;
                 if (TextUtils.isEmpty(title)) {
                     // Falls back to the page title when the batch has none.
@@ -192,74 +194,10 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
                 }
                 String referrer = getReferrerUrl();
                 LOG.d("Start to downloadImage. Url: " + imageUrl + ", referer url: " + referrer + ", title: " + title);
-                ImagePreDownloadController controller = imageController;
-                Logger2 controllerLog = ImagePreDownloadController.log;
-                // Empty urls and inline data: urls are never downloaded.
-                if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("data:")) {
-                    ConcurrentHashMap<String, DownloadCounter> groupMap = controller.groupMap;
-                    ConcurrentHashMap<String, ConcurrentHashMap<String, VideoDownloadItem>> taskMap = controller.taskMap;
-                    if (!taskMap.containsKey(referrer)) {
-                        taskMap.put(referrer, new ConcurrentHashMap<>());
-                    }
-                    ConcurrentHashMap<String, VideoDownloadItem> items = taskMap.get(referrer);
-                    // A url already recorded under this referrer is ignored, so notDownloadedCount
-                    // counts each url once per referrer.
-                    if (items != null && !items.containsKey(imageUrl)) {
-                        items.put(imageUrl, new VideoDownloadItem(imageUrl, referrer));
-                        if (!groupMap.containsKey(referrer)) {
-                            groupMap.put(referrer, new DownloadCounter(referrer));
-                        }
-                        DownloadCounter counter = groupMap.get(referrer);
-                        if (counter != null) {
-                            counter.total++;
-                            controller.postNotDownloadedCount(counter.key);
-                            controllerLog.d("addToBeDownloadedImageUrl, notDownloadedCount++, notDownloadedCount = "
-                                    + counter.total);
-                        }
-                        ImageDownloader.DownloadRequest request = new ImageDownloader.DownloadRequest();
-                        request.url = imageUrl;
-                        request.referrerUrl = referrer;
-                        request.mediaType = ImageDownloader.MediaType.Image;
-                        // File name is title, "_", the epoch millis and a two-digit random number
-                        // from 10 to 98 (nextInt(89) gives 0..88), with no separator between the
-                        // last two. For example, title "Cat", millis 1234 and random 42 give
-                        // "Cat_123442".
-                        request.fileName = title + "_" + System.currentTimeMillis() + (new Random().nextInt(89) + 10);
-                        controllerLog.d("image path: " + request.fileName);
-                        if (!TextUtils.isEmpty("image/*")) {
-                            request.mimeType = "image/*";
-                        }
-                        ImageDownloader downloader = controller.downloader;
-                        ExecutorService executor = downloader.executor;
-                        // A shut-down executor or an empty referrer reports failure right away.
-                        // The counter has already been incremented and the batch is still treated
-                        // as handled.
-                        if (executor.isShutdown()) {
-                            downloader.onDownloadFailed(request, ImageDownloader.ERROR_SHUTDOWN);
-                        } else if (TextUtils.isEmpty(request.referrerUrl)) {
-                            if (WebConfig.enabled) {
-                                ImageDownloader.LOG.w("ReferrerUrl is empty. Do not download. Url: " + request.url, null);
-                            }
-                            downloader.onDownloadFailed(request, ImageDownloader.ERROR_EMPTY_REFERRER);
-                        } else {
-                            // Each accepted submit makes this referrer the downloader's current
-                            // one.
-                            if (!request.referrerUrl.equals(downloader.currentReferrerUrl)) {
-                                downloader.currentReferrerUrl = request.referrerUrl;
-                            }
-                            try {
-                                // A submit that throws is reported as ERROR_SUBMIT_FAILED, so the
-                                // request is not silently lost.
-                                executor.submit(downloader.new DownloadTask(request));
-                            } catch (Exception e) {
-                                ImageDownloader.LOG.e("submit downloadAsync failed", e);
-                                downloader.onDownloadFailed(request, ImageDownloader.ERROR_SUBMIT_FAILED);
-                            }
-                        }
-                        allMediaHandlerd = false;
-                    }
-                } else if (WebConfig.enabled) {
-                    controllerLog.d("Skip pre download image: " + imageUrl);
+                // Empty urls, inline data: urls and urls already queued under this referrer are
+                // not queued again.
+                if (imageController.preDownloadImage(imageUrl, referrer, title, "image/*")) {
+                    allMediaHandlerd = false;
                 }
             }
             if (allMediaHandlerd) {
@@ -270,55 +208,57 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
 
         @Override
         public void onDownloadData(VideoDownloadData downloadData) {
-            LOG.d("onVideoUrlFetched: videoList size = " + downloadData.subtitleUrls.size());
+            LOG.d("onVideoUrlFetched: videoList size = " + downloadData.videoUrlList.size());
 
-            VideoDownloadDetail videoDownloadDetail;
             long currentTimestamp = System.currentTimeMillis();
 
-            HashMap<String, VideoDownloadData.SourceInfo> videoUrlMaps = downloadData.requestHeaders;
-            HashMap selectMap = downloadData.requestParams;
+            Map<String, VideoDownloadData.AudioUrlData> audioUrlMap = downloadData.audioUrlMap;
+            Map<String, List<VideoDownloadData.SubtitleUrlData>> subtitleUrlMap = downloadData.subtitleUrlMap;
 
-            for (VideoDownloadData.DownloadDetails videoInfo : downloadData.subtitleUrls) {
-                // Entries without an id are skipped. With no video controller, nothing is queued,
+            for (VideoDownloadData.VideoUrlData videoInfo : downloadData.videoUrlList) {
+                // Entries without a url are skipped. With no video controller, nothing is queued,
                 // but onVideoListUpdated still fires.
-                if (videoInfo.id == null) continue;
+                if (videoInfo.videoUrl == null) continue;
                 if (videoController == null) continue;
 
-                videoDownloadDetail = new VideoDownloadDetail();
+                VideoPreDownloadData videoPreDownloadData = new VideoPreDownloadData();
 
-                // A zero duration is replaced by one timestamp taken before the loop. Every entry
+                // A zero group id is replaced by one timestamp taken before the loop. Every entry
                 // from the same call gets the same value.
-                videoDownloadDetail.totalBytes = downloadData.durationMillis;
-                if (videoDownloadDetail.totalBytes == 0) {
-                    videoDownloadDetail.totalBytes = currentTimestamp;
+                videoPreDownloadData.groupId = downloadData.groupId;
+                if (videoPreDownloadData.groupId == 0) {
+                    videoPreDownloadData.groupId = currentTimestamp;
                 }
-                videoDownloadDetail.filePath = videoInfo.id;
-                videoDownloadDetail.thumbnailUrl = videoInfo.errorMessage;
-                videoDownloadDetail.progress = videoInfo.status;
-                videoDownloadDetail.status = videoInfo.state;
-                videoDownloadDetail.id = downloadData.videoId;
-                videoDownloadDetail.name = downloadData.referer;
-                videoDownloadDetail.url = downloadData.videoUrl;
-                videoDownloadDetail.coverUrl = downloadData.thumbnailUrl;
-                videoDownloadDetail.quality = downloadData.filePath;
-                videoDownloadDetail.format = downloadData.mimeType;
-                videoDownloadDetail.language = downloadData.fileName;
-                videoDownloadDetail.title = downloadData.extra;
-                String evn = videoInfo.localPath;
-                // fileName is only set when the looked-up source exists and has a non-empty url.
-                // Otherwise it keeps its default.
-                if (!TextUtils.isEmpty(evn) && videoUrlMaps.containsKey(evn)) {
-                    VideoDownloadData.SourceInfo sourceInfo = videoUrlMaps.get(evn);
-                    if (sourceInfo != null && !TextUtils.isEmpty(sourceInfo.url))
-                        videoDownloadDetail.fileName = sourceInfo.url;
+                videoPreDownloadData.url = videoInfo.videoUrl;
+                videoPreDownloadData.format = videoInfo.format;
+                videoPreDownloadData.quality = videoInfo.quality;
+                videoPreDownloadData.watermarkState = videoInfo.watermarkState;
+                videoPreDownloadData.isM3u8 = videoInfo.isM3u8;
+                videoPreDownloadData.isVideo = true;
+                videoPreDownloadData.referrerUrl = downloadData.pageUrl;
+                videoPreDownloadData.groupM3u8Url = downloadData.groupM3u8Url;
+                videoPreDownloadData.thumbnailUrl = downloadData.thumbnailUrl;
+                videoPreDownloadData.defaultFileNameWithoutExtension = downloadData.title;
+                videoPreDownloadData.cookie = downloadData.cookie;
+                videoPreDownloadData.userAgent = downloadData.userAgent;
+                videoPreDownloadData.duration = downloadData.duration;
+                videoPreDownloadData.requestHeader = videoInfo.requestHeader;
+                videoPreDownloadData.refererListStr = downloadData.refererListStr;
+                String evn = videoInfo.audioGroupId;
+                // The audio url is only set when the looked-up track exists and has a non-empty
+                // url. Otherwise it keeps its default.
+                if (!TextUtils.isEmpty(evn) && audioUrlMap.containsKey(evn)) {
+                    VideoDownloadData.AudioUrlData audioUrlData = audioUrlMap.get(evn);
+                    if (audioUrlData != null && !TextUtils.isEmpty(audioUrlData.audioUrl))
+                        videoPreDownloadData.audioUrl = audioUrlData.audioUrl;
                 }
-                evn = videoInfo.title;
-                if (!TextUtils.isEmpty(evn) && selectMap.containsKey(evn)) {
-                    videoDownloadDetail.subtitles = (List) selectMap.get(evn);
+                evn = videoInfo.subtitleGroupId;
+                if (!TextUtils.isEmpty(evn) && subtitleUrlMap.containsKey(evn)) {
+                    videoPreDownloadData.subtitleUrlDataList = subtitleUrlMap.get(evn);
                 }
-                // Each detail is handed to the video controller's executor rather than being
+                // Each entry is handed to the video controller's executor rather than being
                 // stored on this thread.
-                videoController.executor.execute(new jj_2(5, videoController, videoDownloadDetail));
+                videoController.addVideoUrlAsync(videoPreDownloadData);
                 LOG.d("onVideoUrlFetched: add success");
             }
             if (callback != null) {
@@ -487,28 +427,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
                     // is submitted and removed under the pendingTasks lock, so each request is
                     // resumed once.
                     if (!(imageController == null || webView != this.webView)) {
-                        ImageDownloader downloader = imageController.downloader;
-                        if (WebConfig.enabled) {
-                            ImageDownloader.LOG.d("switchDownload:".concat(referer));
-                        }
-                        downloader.currentReferrerUrl = referer;
-                        synchronized (downloader.pendingTasks) {
-                            List pending = (List) downloader.pendingTasks.get(referer);
-                            if (pending != null) {
-                                for (ImageDownloader.DownloadRequest request : (List<ImageDownloader.DownloadRequest>) pending) {
-                                    if (WebConfig.enabled) {
-                                        ImageDownloader.LOG.d("submit download:" + request.url);
-                                    }
-                                    try {
-                                        downloader.executor.submit(downloader.new DownloadTask(request));
-                                    } catch (Exception e) {
-                                        ImageDownloader.LOG.d("Resume downalod failed");
-                                        downloader.onDownloadFailed(request, ImageDownloader.ERROR_SUBMIT_FAILED);
-                                    }
-                                }
-                                downloader.pendingTasks.remove(referer);
-                            }
-                        }
+                        imageController.switchDownload(referer);
                     }
                     // Runs a second after a real load, and only when a referrer could be taken
                     // from the visible page.
@@ -526,31 +445,32 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
      * rowCount is the completed image count for the current referrer, and columnCount is the count
      * of valid video entries. With no referrer, an empty result is returned.
      */
-    public GridLayoutSize getMediaResult() {
-        GridLayoutSize ret = new GridLayoutSize();
+    public DownLoadMediaResult getMediaResult() {
+        DownLoadMediaResult ret = new DownLoadMediaResult();
         String referrerUrl = getReferrerUrl();
         if (referrerUrl == null) {
             return ret;
         }
         int imgCount = 0;
-        DownloadCounter mPlaylistCounter = (DownloadCounter) imageController.groupMap.get(referrerUrl);
+        DownloadResultCount mPlaylistCounter = imageController.getDownloadImageResultCount(referrerUrl);
         if (mPlaylistCounter != null) {
-            imgCount = mPlaylistCounter.completed;
+            imgCount = mPlaylistCounter.validDownloadedCount;
         }
         LOG.d("ImageCount = " + imgCount);
         if (imgCount > 0) {
-            ret.rowCount = imgCount;
-            ConcurrentHashMap<String, VideoDownloadItem> imgListItems = (ConcurrentHashMap) imageController.taskMap.get(referrerUrl);
-            // Only logs the first thumbnail found, then stops.
-            for (Map.Entry<String, VideoDownloadItem> entry : imgListItems.entrySet()) {
-                VideoDownloadItem mTempItem = (VideoDownloadItem) entry.getValue();
+            ret.setImageCount(imgCount);
+            ConcurrentHashMap<String, DownloadResult> imgListItems = imageController.getDownloadImageResults(referrerUrl);
+            // Only the first thumbnail found is taken, then it stops.
+            for (Map.Entry<String, DownloadResult> entry : imgListItems.entrySet()) {
+                DownloadResult mTempItem = entry.getValue();
                 if (mTempItem != null && !TextUtils.isEmpty(mTempItem.thumbnailUrl)) {
                     MultiCallbackAdapter.appendAndLog("ImageThumbUrl = ", mTempItem.thumbnailUrl, LOG);
+                    ret.setImageThumbUrl(mTempItem.thumbnailUrl);
                     break;
                 }
             }
         }
-        ret.columnCount = videoController.countValidEntries(referrerUrl);
+        ret.setVideoCount(videoController.getDownloadVideoGroupCount(referrerUrl));
         return ret;
     }
 
@@ -591,8 +511,13 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
      * The event is not handled inline but deferred through AppContext.post.
      */
     @Subscribe
-    public void onValidFileDownloadedEvent(ImagePreDownloadController.TaskKey taskKey) {
-        AppContext.post(new ye_2(2, this, taskKey));
+    public void onValidFileDownloadedEvent(ImagePreDownloadController.ValidFileDownloadedEvent event) {
+        AppContext.post(() -> {
+            LOG.d("onValidFileDownloadedEvent");
+            if (callback != null) {
+                callback.onRefresh();
+            }
+        });
     }
 
 
@@ -600,12 +525,114 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
      * Deferred through AppContext.post like the image event.
      */
     @Subscribe
-    public void onVideoUrlUpdatedEvent(VideoPreDownloadController.DownloadHolder downloadHolder) {
-        AppContext.post(new SearchResultUpdateTask(3, this, downloadHolder));
+    public void onVideoUrlUpdatedEvent(VideoPreDownloadController.VideoUrlUpdatedEvent event) {
+        AppContext.post(new SearchResultUpdateTask(3, this, event));
     }
 
     public void setCanTouch(boolean touchEnabled) {
         this.touchEnabled = touchEnabled;
+    }
+
+    /**
+     * Hosts written against IWebViewClientCallBack get their events through a Callback that
+     * forwards each one; the current app type stands for the position.
+     */
+    public void registerCallBack(final IWebViewClientCallBack clientCallBack) {
+        this.callback = new Callback() {
+            @Override
+            public void onItemUrlChanged(int i, String appName) {
+                clientCallBack.onLoginDetected(appName, appType);
+            }
+
+            @Override
+            public void onMediaInfoReady(MediaDownloadInfo mediaDownloadInfo) {
+                clientCallBack.showMixMediaResult(MediaDownloadData.fromInfo(mediaDownloadInfo));
+            }
+
+            @Override
+            public void onPositionCleared(int i) {
+                clientCallBack.showResult(appType);
+            }
+
+            @Override
+            public void onRefresh() {
+                clientCallBack.loadDetectedImagesCount(imageController);
+            }
+
+            @Override
+            public void onDismiss() {
+                clientCallBack.onDismiss();
+            }
+
+            @Override
+            public void onVideoListUpdated() {
+                clientCallBack.loadDetectedVideosCount(videoController);
+            }
+
+            @Override
+            public void onError(long errorCode, String errorMessage) {
+                clientCallBack.onError(getReferrerUrl(), errorCode, errorMessage);
+            }
+        };
+    }
+
+    /**
+     * Loads the url to detect in the visible web view; results are reported for appType.
+     */
+    public void startDetectUrl(String url, AppType appType) {
+        this.appType = appType;
+        this.lastReferrerUrl = null;
+        if (webView != null) {
+            webView.loadUrl(url);
+        }
+    }
+
+    /**
+     * Stops both web views; about:blank is skipped by handlePageLoaded.
+     */
+    public void stopWebView() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.loadUrl("about:blank");
+        }
+        if (webView2 != null) {
+            webView2.stopLoading();
+            webView2.loadUrl("about:blank");
+        }
+    }
+
+    /**
+     * Shows the sheet and its mask at once; hide undoes it.
+     */
+    public final void show(View mask) {
+        if (isShowing) {
+            return;
+        }
+        if (mask != null) {
+            mask.setAlpha(1.0f);
+            mask.setVisibility(VISIBLE);
+        }
+        setTranslationY(0.0f);
+        setVisibility(VISIBLE);
+        isShowing = true;
+    }
+
+    /**
+     * Unregisters from EventBus and destroys both web views; the host calls it from onDestroy.
+     */
+    public void release() {
+        callback = null;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        if (webView2 != null) {
+            webView2.destroy();
+            webView2 = null;
+        }
     }
 
     /**
@@ -625,5 +652,24 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
         void onVideoListUpdated();
 
         void onError(long errorCode, String errorMessage);
+    }
+
+    /**
+     * Detection results for the host, which runs its UI work on the main thread.
+     */
+    public interface IWebViewClientCallBack {
+        void loadDetectedImagesCount(ImagePreDownloadController images);
+
+        void loadDetectedVideosCount(VideoPreDownloadController videos);
+
+        void showResult(AppType appType);
+
+        void showMixMediaResult(MediaDownloadData mediaData);
+
+        void onError(String fromUrl, long errorCode, String message);
+
+        void onDismiss();
+
+        void onLoginDetected(String url, AppType appType);
     }
 }
