@@ -59,7 +59,8 @@ import com.selsarel.main.business.download.business.DownloadTaskController;
 
 import app.download.db.DownloadTaskDao;
 
-import app.download.model.MediaType;
+import app.download.db.TaskCursor;
+import com.selsarel.main.business.download.model.QueryFileType;
 
 import app.mvp.base.BasePresenter;
 
@@ -318,99 +319,61 @@ public class DownloadedListPresenter extends BasePresenter<DownloadedListCallbac
             PlaybackItem carrier = new PlaybackItem();
             FilterParams params = this.params;
             DownloadTaskController downloadManager = this.downloadManager;
-            DownloadTaskDao dao = downloadManager.dao;
+            DownloadTaskDao dao = new DownloadTaskDao(downloadManager.getContext());
 
             // Four counts share state 13 and the same album and hidden filters. Videos go into
-            // startIndex, images into count, unread items (readState 0) into total, and all media
+            // startIndex, images into count, unread items (opened 0) into total, and all media
             // into position.
-            boolean includeHidden = params.includeHidden;
-            long albumId = params.albumId;
-            MediaType mediaType = MediaType.Video;
-            DownloadTaskDao.Query query = new DownloadTaskDao.Query();
-            query.states = new int[]{13};
-            query.includeHidden = includeHidden ? 1 : 0;
-            query.albumId = albumId;
-            query.mediaType = mediaType;
-            carrier.startIndex = dao.count(query);
+            carrier.startIndex = dao.countTasks(buildFilter(params, QueryFileType.Video, -1));
+            carrier.count = dao.countTasks(buildFilter(params, QueryFileType.Image, -1));
+            carrier.total = dao.countTasks(buildFilter(params, null, 0));
+            carrier.position = dao.countTasks(buildFilter(params, null, -1));
 
-            includeHidden = params.includeHidden;
-            albumId = params.albumId;
-            mediaType = MediaType.Image;
-            query = new DownloadTaskDao.Query();
-            query.includeHidden = includeHidden ? 1 : 0;
-            query.states = new int[]{13};
-            query.albumId = albumId;
-            query.mediaType = mediaType;
-            carrier.count = dao.count(query);
-
-            includeHidden = params.includeHidden;
-            albumId = params.albumId;
-            query = new DownloadTaskDao.Query();
-            query.states = new int[]{13};
-            query.includeHidden = includeHidden ? 1 : 0;
-            query.albumId = albumId;
-            query.readState = 0;
-            carrier.total = dao.count(query);
-
-            includeHidden = params.includeHidden;
-            albumId = params.albumId;
-            query = new DownloadTaskDao.Query();
-            query.states = new int[]{13};
-            query.includeHidden = includeHidden ? 1 : 0;
-            query.albumId = albumId;
-            carrier.position = dao.count(query);
-
-            // Fetched on every load, including albumId -1 from setFilter.
-            carrier.offset = downloadManager.getOffset(params.albumId);
+            // The sort type the list is shown in: the album's own inside an album, the saved
+            // global one otherwise.
+            carrier.offset = AnalyticsTracker.getSortType(downloadManager.getContext());
             if (params.albumId > 0) {
                 Album album = database.getAlbumById(params.albumId);
                 if (album != null) {
+                    carrier.offset = album.sortType;
                     ViewCountConfig config = new ViewCountConfig();
-                    config.parseJson(album.configJson);
+                    config.parseJson(album.displayMode);
                 }
             }
             DownloadedListContract.FilterType displayType = params.filter;
-            // A null filter is treated like All.
-            if (displayType != null && displayType != DownloadedListContract.FilterType.All) {
-                if (displayType == DownloadedListContract.FilterType.Image) {
-                    if (params.albumId > 0) {
-                        // mediaType still holds Image from the image count above, so this branch
-                        // loads images.
-                        carrier.item = downloadManager.loadByAlbum(mediaType, params.albumId);
-                    } else {
-                        carrier.item = downloadManager.loadByType(mediaType, params.includeHidden);
-                    }
-                } else if (displayType == DownloadedListContract.FilterType.Video) {
-                    mediaType = MediaType.Video;
-                    if (params.albumId > 0) {
-                        carrier.item = downloadManager.loadByAlbum(mediaType, params.albumId);
-                    } else {
-                        carrier.item = downloadManager.loadByType(mediaType, params.includeHidden);
-                    }
-                } else if (displayType == DownloadedListContract.FilterType.Unread) {
-                    // Unread ignores media type and covers all media.
-                    if (params.albumId > 0) {
-                        carrier.item = downloadManager.loadUnreadByAlbum(MediaType.All, params.albumId);
-                    } else {
-                        carrier.item = downloadManager.loadUnread(MediaType.All, params.includeHidden);
-                    }
-                }
+            DownloadTaskDao.TaskFilter filter;
+            // A null filter is treated like All; Unread ignores media type and covers all media.
+            if (displayType == DownloadedListContract.FilterType.Image) {
+                filter = buildFilter(params, QueryFileType.Image, -1);
+            } else if (displayType == DownloadedListContract.FilterType.Video) {
+                filter = buildFilter(params, QueryFileType.Video, -1);
+            } else if (displayType == DownloadedListContract.FilterType.Unread) {
+                filter = buildFilter(params, null, 0);
             } else {
-                if (params.albumId > 0) {
-                    carrier.item = downloadManager.loadByAlbumId(params.albumId);
-                } else {
-                    includeHidden = params.includeHidden;
-                    // With no album, All uses the saved global sort type. The album path leaves
-                    // ordering to loadByAlbumId.
-                    query = new DownloadTaskDao.Query();
-                    query.states = new int[]{13};
-                    query.includeHidden = includeHidden ? 1 : 0;
-                    query.sortType = AnalyticsTracker.getSortType(downloadManager.getContext());
-                    carrier.item = dao.query(query);
-                }
+                filter = buildFilter(params, null, -1);
             }
+            // Inside an album the items are the album's, whatever their hidden flag.
+            if (params.albumId > 0) {
+                filter.locked = -1;
+            }
+            filter.orderType = carrier.offset;
+            carrier.item = dao.queryTasks(filter);
 
             return carrier;
+        }
+
+        /**
+         * Completed tasks (state 13) of the hidden or visible list and of the album when one is
+         * set; fileType null means all media, opened -1 any read state.
+         */
+        private static DownloadTaskDao.TaskFilter buildFilter(FilterParams params, QueryFileType fileType, int opened) {
+            DownloadTaskDao.TaskFilter filter = new DownloadTaskDao.TaskFilter();
+            filter.arrayOfState = new int[]{13};
+            filter.fileType = fileType;
+            filter.opened = opened;
+            filter.albumId = params.albumId;
+            filter.locked = params.includeHidden ? 1 : 0;
+            return filter;
         }
 
         @Override
