@@ -154,7 +154,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
     public final void onAlbumPositionChanged(int albumPosition) {
         FragmentActivity activity = getActivity();
         if (activity instanceof AlbumActivity) {
-            ((AlbumActivity) activity).albumPosition = albumPosition;
+            ((AlbumActivity) activity).setSortType(albumPosition);
         }
         if (!isNotInForeground()) {
             refreshList();

@@ -75,7 +75,6 @@ import app.download.model.DownloadTaskState;
 import app.downloadlist.NativeAdRecycleViewAdapter;
 import app.handler.ResumeAllListener;
 import app.handler.UpgradeClickListener;
-import app.core2.DelayedTaskRunnable;
 import app.license.LicenseManager;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.ThumbnailHelper;
@@ -90,7 +89,7 @@ import app.util2.MimeTypes;
 import app.web.DragSelectHelper;
 import app.web.WebConfig;
 import base.BaseMainTabFragment;
-import battery.BatteryOptimizationHelper;
+import com.welvelix.common.permissionguide.PermissionHelper;
 import app.presenter.PresenterBinding;
 import cache.StringCacheKey;
 import callbacks.DeleteAllClickListener;
@@ -447,14 +446,18 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         // The Wi-Fi reminder is hidden first, so that only the battery tip can show from this
         // path.
         wifiRemindLayout.setVisibility(View.GONE);
-        boolean isBatteryUnrestricted = BatteryOptimizationHelper.isBatteryUnrestricted(requireContext());
+        boolean isBatteryUnrestricted = PermissionHelper.isBatteryUnrestricted(requireContext());
         LOG.debug("Has BatteryUnrestricted: " + isBatteryUnrestricted);
         BatteryCheckRunnable runnable = new BatteryCheckRunnable(this, isBatteryUnrestricted);
         if (batteryPermissionLayout != null) {
             runnable.run();
         } else {
             // It be called before onViewCreated, wait for it 300 ms and check again.
-            new Handler().postDelayed(new DelayedTaskRunnable(1, this, runnable), 300);
+            new Handler().postDelayed(() -> {
+                if (batteryPermissionLayout != null) {
+                    runnable.run();
+                }
+            }, 300);
         }
     }
 

@@ -162,12 +162,12 @@ public class FileDetailsFragment extends BaseDialogFragment<Presenter> {
 
 
                 String fileDimension;
-                int resolution = recordData.resolution;
+                int resolution = recordData.quality;
                 int width = recordData.width;
                 int height = recordData.height;
                 // A set resolution shows as "720P", or empty when it is 0; otherwise
                 // "1920px*1080px", or nothing if a side is 0.
-                if (recordData.hasResolution()) {
+                if (recordData.hasContent()) {
                     if (resolution == 0) {
                         fileDimension = "";
                     } else {
@@ -196,7 +196,7 @@ public class FileDetailsFragment extends BaseDialogFragment<Presenter> {
                 btnCopy.setOnClickListener(new CopyPathClickListener(FileDetailsFragment.this, absolutePath));
                 btnOk.setOnClickListener(new MuteClickListener(FileDetailsFragment.this, 1));
 
-                if (recordData.hideLocalPath) {
+                if (recordData.locked) {
                     localPathGroup.setVisibility(View.GONE);
                 } else {
                     localPathGroup.setVisibility(View.VISIBLE);

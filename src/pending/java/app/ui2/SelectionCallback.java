@@ -37,9 +37,9 @@ public final class SelectionCallback implements DragSelectHelper.SelectionListen
         ThinkActivity activity = (ThinkActivity) target;
         Boolean result = (Boolean) o;
         // The consumer is called once and then cleared, so a repeated result is ignored.
-        if (activity.resultConsumer != null) {
-            activity.resultConsumer.accept(result);
-            activity.resultConsumer = null;
+        if (activity.permissionResultCallback != null) {
+            activity.permissionResultCallback.accept(result);
+            activity.permissionResultCallback = null;
         }
     }
 }

@@ -57,6 +57,10 @@ public class AlbumActivity extends PresentableBaseActivity<AlbumActions> impleme
 
     public int displayMode = 0;
     /**
+     * The album's sort type, as its list last reported it through setSortType.
+     */
+    public int sortType;
+    /**
      * This fixed value picks the display mode button icon in onCreate. It does not follow
      * displayMode.
      */
@@ -215,4 +219,17 @@ public class AlbumActivity extends PresentableBaseActivity<AlbumActions> impleme
         this.displayMode = mode;
     }
 
+    public final void setSortType(int sortType) {
+        this.sortType = sortType;
+    }
+
+    /**
+     * Removes the item picker shown over the album list, if it is there.
+     */
+    public final void dismissSelectFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("DownloadedSelectFragment");
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
 }
