@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.media.SourceHelper;
 import app.news.ForYouActionRunnable;
-import com.selsarel.main.business.mediadownload.model.DetectedMedia;
+import com.selsarel.main.business.mediadownload.model.MediaDownloadInfo;
 import com.selsarel.main.ui.view.DownloadBottomSheetView;
 import com.welvelix.common.AppContext;
 
@@ -20,17 +20,17 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
     }
 
     @Override
-    public final void onRetry() {
+    public final void onRefresh() {
         AppContext.post(new ActionRunnable(this, 0));
     }
 
     @Override
-    public final void onLoadUrl(long createTime, String url) {
+    public final void onError(long createTime, String url) {
         AppContext.post(new LoadUrlTask(this, createTime, url));
     }
 
     @Override
-    public final void onMediaSelected(DetectedMedia media) {
+    public final void onMediaInfoReady(MediaDownloadInfo media) {
         DownloadSheetFragment f = this.fragment;
         // Events arriving after the fragment lost its activity or went inactive are dropped, so
         // posted tasks never touch a detached fragment.
@@ -46,12 +46,12 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
     }
 
     @Override
-    public final void onTaskStatusChanged(int status, String savePath) {
+    public final void onItemUrlChanged(int status, String savePath) {
         AppContext.post(new DeferredTask(this, status, savePath));
     }
 
     @Override
-    public final void onProgressChanged(int percent) {
+    public final void onPositionCleared(int percent) {
         DownloadSheetFragment f = this.fragment;
         if (f.getActivity() == null || !f.isActive) {
             return;
@@ -61,7 +61,7 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
             return;
         }
         long now = SystemClock.uptimeMillis();
-        long lastUpdate = f.lastActiveTime;
+        long lastUpdate = f.lastClickTime;
         // Zero means no active time was recorded yet, so no result is posted.
         if (lastUpdate == 0L) {
             return;
@@ -74,7 +74,7 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
     }
 
     @Override
-    public final void onSettingsClicked() {
+    public final void onVideoListUpdated() {
         AppContext.post(new ForYouActionRunnable(this, 1));
     }
 
@@ -83,7 +83,7 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
         DownloadSheetFragment f = this.fragment;
         // Resets the sheet, blocks touches and makes it fully transparent while keeping it VISIBLE
         // (0), so it stays laid out but unseen.
-        f.webBrowserArea.reset(f.sheetRoot, false);
+        f.webBrowserArea.hide(f.maskView, false);
         f.webBrowserArea.setCanTouch(false);
         f.webBrowserArea.setAlpha(0.0f);
         f.webBrowserArea.setVisibility(0);

@@ -332,7 +332,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
         }
         DownloadBottomSheetView downloadBottomSheetView = this.webBrowserArea;
         if (downloadBottomSheetView != null) {
-            downloadBottomSheetView.listener = null;
+            downloadBottomSheetView.callback = null;
             EventBus.getDefault().unregister(downloadBottomSheetView);
         }
         componentHolder.get().onDestroy();
@@ -385,8 +385,8 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
         if (showTips) {
             this.watermarkTextView.setVisibility(0);
         }
-        this.webBrowserArea.attachActivity(requireActivity());
-        this.webBrowserArea.listener = new MediaDownloadHolder(this);
+        this.webBrowserArea.initWithActivity(requireActivity());
+        this.webBrowserArea.callback = new DownloadSheetCallback(this);
         // Long-click handlers are attached only when debug is enabled.
         if (AnalyticsTracker.isDebugEnabled(getContext())) {
             this.instagramView.setOnLongClickListener(new DisplayModeLongClickListener(this));
