@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -25,7 +26,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.ironsource.yj_2;
 import com.selsarel.main.model.Album;
 import com.selsarel.main.model.AlbumWithCoverTask;
 import com.selsarel.main.ui.fragment.dialogfragment.VDProgressDialogFragment;
@@ -61,7 +61,6 @@ import app.mvp.base.Presenter;
 import app.ui.sheet.BaseDialogFragment;
 import app.callback3.FolderSortListener;
 import app.text.StringFormatter;
-import app.ui.listeners.LaunchResultCallback;
 import app.util2.AppUtils;
 import app.util2.FormatUtils;
 import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
@@ -303,9 +302,20 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         super.onViewCreated(view, savedInstanceState);
 
         // The activity result launchers are registered here, on every view creation.
-        this.intentLauncher1 = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new yj_2(this));
+        // Coming back OK from the how-to-download screen is passed on as a try-now click.
+        this.intentLauncher1 = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                getParentFragmentManager().setFragmentResult("request_key_try_now_click", new Bundle());
+            }
+        });
         this.intentLauncher2 = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new OpenUrlResultCallback(this));
-        this.intentLauncher3 = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new LaunchResultCallback(this));
+        // Back from setting the passcode: the set-PIN prompt stays only while no passcode exists.
+        this.intentLauncher3 = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (this.setPinLayout == null) {
+                return;
+            }
+            this.setPinLayout.setVisibility(new LockPinManager(this.requireContext()).hasLockPin() ? View.GONE : View.VISIBLE);
+        });
 
         Bundle arguments = this.getArguments();
         if (arguments != null) {

@@ -239,7 +239,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
 
             // Images and local-only tasks never call markOpened, so only other downloaded media
             // leaves the unread state here.
-            if (MimeTypes.isImage(mimeType) || task.isLocalOnly()) {
+            if (MimeTypes.isImage(mimeType) || task.hasContent()) {
                 return;
             }
             presenterHolder.getPresenter().markOpened(task.id);

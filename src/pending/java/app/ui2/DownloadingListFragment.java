@@ -762,7 +762,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                     return;
                 }
                 // Images and remote items are never marked as opened.
-                if (!MimeTypes.isImage(mimeType) && !data.isRemote()) {
+                if (!MimeTypes.isImage(mimeType) && !data.hasContent()) {
                     fragment.presenterHolder.getPresenter().markFileOpened(data.id);
                 }
             } else {
@@ -795,10 +795,10 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
     public static void previewImage(DownloadingListFragment fragment, DownloadTaskData item) {
         String image;
-        // The preview image is used only when both the page URL and the preview URL are present;
+        // The group m3u8 url is used only when both the audio url and the group url are present;
         // otherwise the download URL is shown.
-        if (!TextUtils.isEmpty(item.webUrl) && !TextUtils.isEmpty(item.previewImageUrl)) {
-            image = item.previewImageUrl;
+        if (!TextUtils.isEmpty(item.audioUrl) && !TextUtils.isEmpty(item.groupM3u8Url)) {
+            image = item.groupM3u8Url;
         } else {
             image = item.url;
         }
@@ -829,7 +829,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 localPath = data.thumbnailUrl;
             } else if (MimeTypes.isImage(data.mimeType) && !TextUtils.isEmpty(data.url)) {
                 localPath = data.url;
-            } else if (data.isRemote() && !TextUtils.isEmpty(data.url)) {
+            } else if (data.hasContent() && !TextUtils.isEmpty(data.url)) {
                 remoteMediaFileIdentifier = new RemoteVideoItem(data.url, data.referer, data.getUserAgent(), data.isM3u8);
                 localPath = null;
             } else {
