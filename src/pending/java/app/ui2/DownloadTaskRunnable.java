@@ -1,15 +1,11 @@
 package app.ui2;
 
 
-
-import c6.ConstantsHolder;
-import i6.FileEvent;
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import z6.FileOperationPresenter;
 
 /**
- * type picks the action: 0 updates cast status, 1 clears acceleration for task ids, and any other
- * value forwards a file event. target and data must match the types cast for that action.
+ * type picks the action: 0 updates cast status, 1 clears the download history of task ids. target
+ * and data must match the types cast for that action.
  */
 public final class DownloadTaskRunnable implements Runnable {
     public final int type;
@@ -36,11 +32,9 @@ public final class DownloadTaskRunnable implements Runnable {
                 // refreshes their albums: DownloadTaskController.clearDownloadHistoryAsync.
                 ((DownloadTaskController) this.target).clearDownloadHistoryAsync((long[]) this.data, null);
                 return;
+            // The library half merged in here (a file event forwarded to z6.FileOperationPresenter,
+            // any other type) is created nowhere: dropped.
             default:
-                FileOperationPresenter.Wrapper wrapper = (FileOperationPresenter.Wrapper) this.target;
-                FileEvent fileEvent = (FileEvent) this.data;
-                String tag = ConstantsHolder.TAG;
-                wrapper.presenter.handleEvent(fileEvent);
                 return;
         }
     }

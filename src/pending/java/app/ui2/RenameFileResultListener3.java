@@ -3,16 +3,15 @@ package app.ui2;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.chartboost.sdk.impl.pl_2;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 
 import app.dialog.RenameFileDialog;
 
 /**
- * One object serves two callbacks, and each casts the fields to the types it needs. The caller
- * must pass matching types for the callback that will fire.
+ * Result of the downloaded list's rename dialog for one task: fragment is the DownloadedListFragment
+ * and task its DownloadTaskData.
  */
-public final class RenameFileResultListener3 implements androidx.fragment.app.FragmentResultListener, pl_2.b_2 {
+public final class RenameFileResultListener3 implements androidx.fragment.app.FragmentResultListener {
     public final Object fragment;
     public final Object task;
 
@@ -21,10 +20,7 @@ public final class RenameFileResultListener3 implements androidx.fragment.app.Fr
         this.task = task;
     }
 
-    @Override
-    public void a() {
-        com.chartboost.sdk.impl.o0_2.a((com.chartboost.sdk.impl.o0_2) this.fragment, (com.chartboost.sdk.impl.a3_2) this.task);
-    }
+    // The Chartboost SDK half merged in here (a pl_2.b_2 callback) is created nowhere: dropped.
 
     @Override
     public void onFragmentResult(String s, Bundle bundle) {
