@@ -154,7 +154,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
     public final void onAlbumPositionChanged(int albumPosition) {
         FragmentActivity activity = getActivity();
         if (activity instanceof AlbumActivity) {
-            ((AlbumActivity) activity).albumPosition = albumPosition;
+            ((AlbumActivity) activity).setSortType(albumPosition);
         }
         if (!isNotInForeground()) {
             refreshList();
@@ -239,7 +239,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
 
             // Images and local-only tasks never call markOpened, so only other downloaded media
             // leaves the unread state here.
-            if (MimeTypes.isImage(mimeType) || task.isLocalOnly()) {
+            if (MimeTypes.isImage(mimeType) || task.hasContent()) {
                 return;
             }
             presenterHolder.getPresenter().markOpened(task.id);

@@ -75,7 +75,6 @@ import app.download.model.DownloadTaskState;
 import app.downloadlist.NativeAdRecycleViewAdapter;
 import app.handler.ResumeAllListener;
 import app.handler.UpgradeClickListener;
-import app.core2.DelayedTaskRunnable;
 import app.license.LicenseManager;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.ThumbnailHelper;
@@ -90,7 +89,7 @@ import app.util2.MimeTypes;
 import app.web.DragSelectHelper;
 import app.web.WebConfig;
 import base.BaseMainTabFragment;
-import battery.BatteryOptimizationHelper;
+import com.welvelix.common.permissionguide.PermissionHelper;
 import app.presenter.PresenterBinding;
 import cache.StringCacheKey;
 import callbacks.DeleteAllClickListener;
@@ -447,14 +446,18 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         // The Wi-Fi reminder is hidden first, so that only the battery tip can show from this
         // path.
         wifiRemindLayout.setVisibility(View.GONE);
-        boolean isBatteryUnrestricted = BatteryOptimizationHelper.isBatteryUnrestricted(requireContext());
+        boolean isBatteryUnrestricted = PermissionHelper.isBatteryUnrestricted(requireContext());
         LOG.debug("Has BatteryUnrestricted: " + isBatteryUnrestricted);
         BatteryCheckRunnable runnable = new BatteryCheckRunnable(this, isBatteryUnrestricted);
         if (batteryPermissionLayout != null) {
             runnable.run();
         } else {
             // It be called before onViewCreated, wait for it 300 ms and check again.
-            new Handler().postDelayed(new DelayedTaskRunnable(1, this, runnable), 300);
+            new Handler().postDelayed(() -> {
+                if (batteryPermissionLayout != null) {
+                    runnable.run();
+                }
+            }, 300);
         }
     }
 
@@ -759,7 +762,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                     return;
                 }
                 // Images and remote items are never marked as opened.
-                if (!MimeTypes.isImage(mimeType) && !data.isRemote()) {
+                if (!MimeTypes.isImage(mimeType) && !data.hasContent()) {
                     fragment.presenterHolder.getPresenter().markFileOpened(data.id);
                 }
             } else {
@@ -792,10 +795,10 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
     public static void previewImage(DownloadingListFragment fragment, DownloadTaskData item) {
         String image;
-        // The preview image is used only when both the page URL and the preview URL are present;
+        // The group m3u8 url is used only when both the audio url and the group url are present;
         // otherwise the download URL is shown.
-        if (!TextUtils.isEmpty(item.webUrl) && !TextUtils.isEmpty(item.previewImageUrl)) {
-            image = item.previewImageUrl;
+        if (!TextUtils.isEmpty(item.audioUrl) && !TextUtils.isEmpty(item.groupM3u8Url)) {
+            image = item.groupM3u8Url;
         } else {
             image = item.url;
         }
@@ -826,7 +829,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 localPath = data.thumbnailUrl;
             } else if (MimeTypes.isImage(data.mimeType) && !TextUtils.isEmpty(data.url)) {
                 localPath = data.url;
-            } else if (data.isRemote() && !TextUtils.isEmpty(data.url)) {
+            } else if (data.hasContent() && !TextUtils.isEmpty(data.url)) {
                 remoteMediaFileIdentifier = new RemoteVideoItem(data.url, data.referer, data.getUserAgent(), data.isM3u8);
                 localPath = null;
             } else {
