@@ -188,7 +188,7 @@ open class AllLocalVideoListFragment :
             // Vault screens also run this fragment, but only the main screen's edit-mode chrome is
             // toggled.
             if (!isInVault && activity is MainActivity) {
-                (activity as MainActivity).onEnterEditMode()
+                (activity as MainActivity).hideTab()
             }
         } else {
             if (videoListAdapter.selectionMode) {
@@ -212,7 +212,7 @@ open class AllLocalVideoListFragment :
                 (requireActivity() as OnePlayerVaultActivity).setEditMode(false)
             }
             if (!isInVault && activity is MainActivity) {
-                (activity as MainActivity).onExitEditMode()
+                (activity as MainActivity).showTab()
             }
         }
     }

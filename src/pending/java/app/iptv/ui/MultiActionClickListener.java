@@ -69,7 +69,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // stopped before the player bar is refreshed.
                 if (listener != null) {
                     MainActivity activity = ((MainPlayerBarListener) listener).activity;
-                    IptvLivePlaybackSession session = MainActivity.getPlaybackSession();
+                    IptvLivePlaybackSession session = MainActivity.getBackgroundAudioSession();
                     if (session != null) {
                         session.stop();
                     }

@@ -54,10 +54,10 @@ public final class DownloadTaskTitleBarListener implements TitleBar.TitleButtonC
     public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo button, int buttonIndex) {
         WebBrowserHomeFragment host = (WebBrowserHomeFragment) this.host;
         FragmentActivity activity = host.getActivity();
-        // The title bar is reset only when the fragment sits in MainActivity; a detached fragment
+        // The exit runs only when the fragment sits in MainActivity; a detached fragment
         // gives null and nothing happens.
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).updateTitleBarMode(false);
+            ((MainActivity) activity).handleBackPressFallback(false);
         }
     }
 }

@@ -49,7 +49,7 @@ public final class FeedbackActionListener
     public final void onComplete() {
         // Reloads the task list once a download completes.
         DirectBrowserDownloadManagerActivity activity = (DirectBrowserDownloadManagerActivity) target;
-        int i = DirectBrowserDownloadManagerActivity.REQUEST_CODE;
-        activity.reloadTasks();
+        int i = DirectBrowserDownloadManagerActivity.STATE_IDLE;
+        activity.refreshTasks();
     }
 }

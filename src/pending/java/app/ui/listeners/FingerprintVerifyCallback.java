@@ -35,7 +35,7 @@ public final class FingerprintVerifyCallback implements FingerprintListener {
         MainActivity mainActivity = this.activity;
         mainActivity.isVerifyingFingerprint = false;
         Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_is_turned_on), 0).show();
-        mainActivity.dismissDialogFragment("SetFingerprintVerificationDialogFragment");
+        mainActivity.dismissDialogByTag("SetFingerprintVerificationDialogFragment");
     }
 
     @Override

@@ -23,17 +23,17 @@ public final class FingerprintVerifyResultListener implements androidx.fragment.
     @Override
     public void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger = MainActivity.logger;
-        // Only a positive answer under "request_key" acts. If isResumed is already true, a failure
+        // Only a positive answer under "request_key" acts. If isVerifyingFingerprint is already true, a failure
         // toast shows and the dialog is dismissed. Otherwise verification starts and its return
-        // value is stored in isResumed.
+        // value is stored in isVerifyingFingerprint.
         if (requestKey.equals("request_key") && "bundle_positive".equals(bundle.getString("bundle_result"))) {
             MainActivity mainActivity = this.activity;
-            if (mainActivity.isResumed) {
+            if (mainActivity.isVerifyingFingerprint) {
                 Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_failed), 1).show();
                 mainActivity.dismissDialogByTag("SetFingerprintVerificationDialogFragment");
             } else {
                 Toast.makeText(mainActivity, mainActivity.getString(R.string.please_verify_your_fingerprint), 1).show();
-                mainActivity.isResumed = FingerprintController.getInstance(mainActivity).startIdentify(mainActivity, new FingerprintVerifyCallback(mainActivity));
+                mainActivity.isVerifyingFingerprint = FingerprintController.getInstance(mainActivity).startIdentify(mainActivity, new FingerprintVerifyCallback(mainActivity));
             }
         }
     }

@@ -192,7 +192,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
 
     public boolean isDownloadCompleteTipsShowing = false;
     public boolean isDownloadingTipsShowing = false;
-    public boolean isResumed = false;
+    public boolean isVerifyingFingerprint = false;
     public boolean shouldPassCheckingErrorTasks = false;
 
     public ClipboardChangeListener clipboardListenerHolder;
@@ -1602,7 +1602,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         }
         this.clipboardListenerHolder = null;
         super.onPause();
-        this.isResumed = false;
+        this.isVerifyingFingerprint = false;
         // Any running fingerprint prompt is cancelled while the activity is not in the foreground.
         FingerprintController.getInstance(this).stopIdentify();
     }
