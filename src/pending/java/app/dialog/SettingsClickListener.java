@@ -28,7 +28,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             DownloadedListFragment downloadedListFragment = (DownloadedListFragment) parent;
             // Reloads only when the list is in the foreground.
             if (!downloadedListFragment.isNotInForeground()) {
-                downloadedListFragment.presenterHolder.getPresenter().reload();
+                downloadedListFragment.presenterHolder.getPresenter().cancelMove();
             }
         }
         FragmentActivity activity = dialogFragment.getActivity();

@@ -61,7 +61,7 @@ public class TipsDialogFragment extends BaseDialogFragment<Presenter> {
         Bundle resultBundle = new Bundle();
         resultBundle.putBoolean("ok", true);
         // Published to the parent fragment manager under "request_key".
-        getParentFragmentManager().b0(resultBundle, "request_key");
+        getParentFragmentManager().setFragmentResult("request_key", resultBundle);
     }
 
 }

@@ -1,6 +1,5 @@
 package app.tasks;
 
-import com.inmobi.media.Ca;
 import com.selsarel.common.ui.MiscInfoActivity;
 import com.selsarel.main.ui.presenter.BaseLocalBottomMenuPresenter;
 
@@ -32,20 +31,18 @@ public final class UiActionTask implements Runnable {
                 ResultCallback2 ds = (ResultCallback2) task;
                 ds.onResult(false);
                 break;
-            case 1:
-                Ca.b((Ca) task);
-                break;
+            // Case 1 (InMobi SDK code, com.inmobi.media.Ca) is created nowhere in the tree and was dropped.
             case 2:
                 MiscInfoActivity ds3 = (MiscInfoActivity) task;
                 ds3.advertisingItem.setComment(ds3.advertisingId);
                 break;
             case 3:
                 BasePresenter ds4 = (BaseLocalBottomMenuPresenter) task;
-                Logger2 logger = BaseLocalBottomMenuPresenter.LOG;
+                Logger2 logger = BaseLocalBottomMenuPresenter.logger;
                 HostView host = (HostView) ds4.view;
                 // The view may be null, and then refresh is skipped.
                 if (host != null) {
-                    host.refresh();
+                    host.refreshList();
                     break;
                 }
                 break;

@@ -54,7 +54,7 @@ public final class DebugBackgroundTask implements Runnable {
                 HostView view = (HostView) ((BasePresenter) target).view;
                 // With no attached view there is nothing to refresh.
                 if (view != null) {
-                    view.refreshView();
+                    view.refreshList();
                 }
             }
         }

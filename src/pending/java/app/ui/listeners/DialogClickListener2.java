@@ -29,7 +29,7 @@ import floatingwindow.ClearBookmarksClickListener;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
- * id chooses the owner type: 0 is a guide page callback, 1 is CastTabFragment, 2 is
+ * id chooses the owner type: 0 is LandingActivity (guide page), 1 is CastTabFragment, 2 is
  * RemindLoginDialogFragment, 3 is MoreOptionsFragment, and any other value is BookmarkSheetView. A
  * mismatch throws ClassCastException.
  */
@@ -48,9 +48,8 @@ public final class DialogClickListener2 implements View.OnClickListener {
         {
             case 0:
             {
-                LandingActivity.GuidePageCallback pageCallback = (LandingActivity.GuidePageCallback) this.owner;
                 EventTracker.getInstance().trackEvent("finished_guidance", null);
-                LandingActivity activity = pageCallback.activity;
+                LandingActivity activity = (LandingActivity) this.owner;
                 // Privacy acceptance is saved before leaving the guide, so it persists whichever
                 // screen follows.
                 AnalyticsTracker.PREFS.putBoolean(activity, "accept_privacy_policy", true);

@@ -3,6 +3,8 @@ package com.welvelix.common.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
@@ -11,6 +13,8 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+
+import java.util.function.Consumer;
 
 /**
  * Root of the app's activities: tracks the paused state, shows and dismisses dialog fragments
@@ -26,6 +30,23 @@ public abstract class ThinkActivity extends AppCompatActivity implements DialogS
     public boolean paused;
 
     private DialogShowDismissHostDelegate mDialogShowDismissHostDelegate;
+
+    /**
+     * Gets the answer of the next {@link #permissionLauncher} request; set just before launching,
+     * so only one request is answered at a time.
+     */
+    public Consumer<Boolean> permissionResultCallback;
+
+    /**
+     * Asks Android for one runtime permission (web pages' camera and location prompts) and hands
+     * whether it was granted to {@link #permissionResultCallback}.
+     */
+    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(), granted -> {
+                if (permissionResultCallback != null) {
+                    permissionResultCallback.accept(granted);
+                }
+            });
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

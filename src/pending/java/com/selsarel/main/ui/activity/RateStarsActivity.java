@@ -45,11 +45,10 @@ public class RateStarsActivity extends VDBaseDialogFragmentActivity {
 
 
     /**
-     * 引导评分使用策略
-     * @return if show rate dialog success return true; or vise.
+     * Whether the rate sheet may show now: not turned off for good, and not inside the quiet
+     * interval that grows with each refusal. Shows nothing itself.
      */
-    public static boolean startRateStarsDialogIfNeeded(Context context) {
-        LOG.debug("startRateStartsDialogIfNeeded");
+    public static boolean shouldShowRateDialogAfterDownloadOperation(Context context) {
         if (context == null) {
             return false;
         }
@@ -92,6 +91,18 @@ public class RateStarsActivity extends VDBaseDialogFragmentActivity {
         }
 
         LOG.debug("Should show rate");
+        return true;
+    }
+
+    /**
+     * 引导评分使用策略
+     * @return if show rate dialog success return true; or vise.
+     */
+    public static boolean startRateStarsDialogIfNeeded(Context context) {
+        LOG.debug("startRateStartsDialogIfNeeded");
+        if (!shouldShowRateDialogAfterDownloadOperation(context)) {
+            return false;
+        }
 
         Intent intent = new Intent(context, RateStarsActivity.class);
         boolean isActivity = context instanceof Activity;
@@ -107,7 +118,7 @@ public class RateStarsActivity extends VDBaseDialogFragmentActivity {
 
         // The time is recorded when the start is scheduled, not when the sheet appears 500 ms
         // later.
-        dateSettings.putLong(context, "last_show_rate_star_dialog_time", System.currentTimeMillis());
+        AnalyticsTracker.PREFS.putLong(context, "last_show_rate_star_dialog_time", System.currentTimeMillis());
         return true;
     }
 
