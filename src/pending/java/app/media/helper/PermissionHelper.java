@@ -50,7 +50,7 @@ public final class PermissionHelper {
                 if (existing.detector != null) {
                     existing.detector.stopDetection();
                     existing.detector.listener = null;
-                    existing.detector.callback = null;
+                    existing.detector.context = null;
                     existing.detector = null;
                 }
                 existing.callback = null;
@@ -119,7 +119,14 @@ public final class PermissionHelper {
                     helper.detector.startDetection();
                 }
             });
-            fm.setFragmentResultListener("detect_cast_cancelled", activity, new net.pubnative.lite.sdk.interstitial.viewModel.a_2(helper));
+            // A cancelled detection tells the callback, then ends the session (as CastDialogHelper does).
+            fm.setFragmentResultListener("detect_cast_cancelled", activity, (requestKey, result) -> {
+                Callback cancelled = helper.callback;
+                if (cancelled != null) {
+                    cancelled.onCancel();
+                }
+                helper.release();
+            });
         }
 
         EventTracker.getInstance().trackEvent("start_detecting_cast_device", null);
@@ -147,7 +154,7 @@ public final class PermissionHelper {
         if (detector != null) {
             detector.stopDetection();
             detector.listener = null;
-            detector.callback = null;
+            detector.context = null;
             detector = null;
         }
         callback = null;

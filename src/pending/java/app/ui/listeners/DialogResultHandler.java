@@ -17,13 +17,11 @@ import cast.CastDeviceScanner;
 import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
 import com.welvelix.thvideoplayer.model.TvData;
 
-import net.pubnative.lite.sdk.interstitial.viewModel.InterstitialViewModel;
-import net.pubnative.lite.sdk.views.CloseableContainer;
-
 /**
  * 对话框结果处理器
+ * (The PubNative interstitial close listener merged in here, SDK code, is created nowhere: dropped.)
  */
-public final class DialogResultHandler implements FragmentResultListener, CloseableContainer.OnCloseListener {
+public final class DialogResultHandler implements FragmentResultListener {
 
     public final int kind;
     public final Object target;
@@ -79,10 +77,5 @@ public final class DialogResultHandler implements FragmentResultListener, Closea
                     return;
                 }
         }
-    }
-
-    @Override
-    public void onClose() {
-        ((InterstitialViewModel) target).closeButtonClicked();
     }
 }

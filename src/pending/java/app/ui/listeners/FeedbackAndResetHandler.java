@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
@@ -10,16 +9,14 @@ import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 import com.welvelix.common.ui.view.TitleBar;
 import com.selsarel.main.ui.activity.VDFeedbackActivity;
 
-import net.pubnative.lite.sdk.HyBid;
-import net.pubnative.lite.sdk.db.OnDatabaseResetListener;
-
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.util2.AppUtils;
 
 /**
- * Title bar feedback button for the download manager, and the ad SDK's database reset listener.
+ * Title bar feedback button for the download manager. (The PubNative HyBid database reset listener
+ * merged in here, SDK code, is created nowhere with an Application: dropped.)
  */
-public final class FeedbackAndResetHandler implements TitleBar.TitleButtonClickListener, OnDatabaseResetListener {
+public final class FeedbackAndResetHandler implements TitleBar.TitleButtonClickListener {
     public final ContextWrapper context;
 
     public FeedbackAndResetHandler(ContextWrapper contextWrapper) {
@@ -36,12 +33,5 @@ public final class FeedbackAndResetHandler implements TitleBar.TitleButtonClickL
             return;
         }
         Toast.makeText(directBrowserDownloadManagerActivity, R.string.msg_network_error, 1).show();
-    }
-
-    @Override
-    public void onDatabaseReset() {
-        // The context must be an Application here, while the button path needs the download
-        // manager activity; one instance cannot serve both.
-        HyBid.b((Application) this.context);
     }
 }
