@@ -2,7 +2,6 @@ package selredor;
 
 import android.view.View;
 
-import com.moloco.sdk.publisher.NativeAd;
 
 import app.dialogs.ConfirmationDialogFragment;
 import app.media.helper.PermissionHelper;
@@ -10,7 +9,7 @@ import app.ui2.CastGuideCallback;
 import app.ui2.CastTabFragment;
 
 /**
- * Kind 0 forwards a click to the loader's native ad, kind 1 starts the cast permission flow, and
+ * Kind 1 starts the cast permission flow, and
  * any other kind confirms a dialog.
  */
 public final class ClickHandler implements View.OnClickListener {
@@ -26,16 +25,7 @@ public final class ClickHandler implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (this.kind) {
-            case 0: {
-                FileStatUtils loader = (FileStatUtils) this.target;
-
-                NativeAd ad = loader.nativeAd;
-                // No ad is set until the load lambda stores one, so early clicks are ignored.
-                if (ad != null) {
-                    ad.handleGeneralAdClick();
-                }
-                return;
-            }
+            // Case 0 (a Moloco SDK native-ad click, SDK code) is created nowhere in the tree and was dropped.
             case 1: {
                 CastTabFragment cast = (CastTabFragment) this.target;
                 if (cast.requireActivity() != null) {

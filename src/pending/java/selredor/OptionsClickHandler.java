@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 
-import com.moloco.sdk.publisher.NativeAd;
 
 import app.dialog.PlayVideoTipsDialogFragment;
 import app.dialogs.MoreOptionsFragment;
@@ -29,15 +28,7 @@ public final class OptionsClickHandler implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (this.kind) {
-            case 0: {
-                FileStatUtils loader = (FileStatUtils) this.target;
-
-                NativeAd ad = loader.nativeAd;
-                if (ad != null) {
-                    ad.handleGeneralAdClick();
-                }
-                return;
-            }
+            // Case 0 (a Moloco SDK native-ad click, SDK code) is created nowhere in the tree and was dropped.
             case 1: {
                 CastTabFragment cast = (CastTabFragment) this.target;
                 if (cast.requireActivity() != null) {
