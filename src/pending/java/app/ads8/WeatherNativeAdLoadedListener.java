@@ -50,7 +50,7 @@ public final class WeatherNativeAdLoadedListener implements AdsManager.NativeAdL
             return;
         }
         AdsManager.NativeAdPresenter adPresenter = helper.nativeAd;
-        if (adPresenter == null || !adPresenter.isReady()) {
+        if (adPresenter == null || !adPresenter.isAdReady()) {
             NewsNativeAdHelper.LOG.debug("Not Show NativeAd: adPresenter is null or not ready");
             return;
         }
