@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.velvotra.director.activity.AdsDebugActivity;
 import com.applovin.impl.mediation.ads.o_2;
-import com.ironsource.jj_2;
 import com.selsarel.common.ui.DeveloperActivity;
 import com.selsarel.common.ui.MiscInfoActivity;
 import com.selsarel.main.ui.activity.SetAsDefaultActivity;
@@ -23,7 +22,7 @@ import app.media.helper.Directories;
 import dialog.FileUriHelper;
 import com.selsarel.common.util.ShareHelper;
 
-import notification.MediaLibraryUtils;
+import com.selsarel.main.ui.nofication.NotificationHelper;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -71,42 +70,8 @@ public final class DeveloperMenuClickListener implements TorveTorItemView.OnItem
                 // unless something above catches it.
                 throw new DeveloperActivity.DebugException("Test Exception Message");
             case 55:
-                // This fires each notification type in turn. Before each one,
-                // last_daily_notification_show_time and that type's own show time are stamped with
-                // the current time.
-                MediaLibraryUtils.recordResult(activity, MediaLibraryUtils.NotificationResult.Success, 1L);
-                MediaLibraryUtils.recordResult(activity, MediaLibraryUtils.NotificationResult.Failure, 2L);
-                MediaLibraryUtils.logger.debug("sendUnReadVideoNotification 3");
-                // The count is passed twice: first to pick the plural form, then to fill the
-                // placeholder.
-                int unreadVideoCount = 3;
-                String title = activity.getResources().getQuantityString(R.plurals.notification_title_video_not_watched, unreadVideoCount, unreadVideoCount);
-                long now = System.currentTimeMillis();
-                AnalyticsTracker.PREFS.putLong(activity, "last_daily_notification_show_time", now);
-                now = System.currentTimeMillis();
-                AnalyticsTracker.PREFS.putLong(activity, "last_unread_video_notification_show_time", now);
-                MediaLibraryUtils.showNotification(activity, "from_unread_video_notification", title, R.drawable.ic_video_not_watched, R.drawable.ic_notification_video, 1005);
-                MediaLibraryUtils.logger.debug("sendUnReadImageNotification 4");
-                int unreadImageCount = 4;
-                title = activity.getResources().getQuantityString(R.plurals.notification_title_image_not_watched, unreadImageCount, unreadImageCount);
-                now = System.currentTimeMillis();
-                AnalyticsTracker.PREFS.putLong(activity, "last_daily_notification_show_time", now);
-                now = System.currentTimeMillis();
-                AnalyticsTracker.PREFS.putLong(activity, "last_unread_image_notification_show_time", now);
-                MediaLibraryUtils.showNotification(activity, "from_unread_image_notification", title, R.drawable.ic_image_not_watched, R.drawable.ic_notification_picture, 1006);
-                long duration = 5L;
-                String dlTitle = activity.getResources().getString(R.string.notification_have_not_downloaded, duration);
-                now = System.currentTimeMillis();
-                AnalyticsTracker.PREFS.putLong(activity, "last_daily_notification_show_time", now);
-                now = System.currentTimeMillis();
-                AnalyticsTracker.PREFS.putLong(activity, "last_how_long_not_download_notification_show_time", now);
-                AppContext.post(new jj_2(3, activity, dlTitle));
-                dlTitle = activity.getResources().getString(R.string.notification_website_have_updated);
-                now = System.currentTimeMillis();
-                AnalyticsTracker.PREFS.putLong(activity, "last_daily_notification_show_time", now);
-                now = System.currentTimeMillis();
-                AnalyticsTracker.PREFS.putLong(activity, "last_website_new_video_updated_notification_show_time", now);
-                MediaLibraryUtils.showNotification(activity, "from_website_new_video_have_updated_notification", dlTitle, R.drawable.ic_website_new_video_have_updated_notificaton, R.drawable.ic_notification, 1008);
+                // Fires each daily notification type in turn, stamping the show times as it goes.
+                NotificationHelper.sendAllDailyNotification(activity);
                 return;
             case 59:
                 activity.startActivity(new Intent(activity, SetAsDefaultActivity.class));
