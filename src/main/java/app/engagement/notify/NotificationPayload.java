@@ -29,6 +29,23 @@ public final class NotificationPayload {
     public final NewsInfo newsInfo;
     public final int notificationId;
 
+    /**
+     * Id of the local engagement notifications (EngagementPayloadFactory); each post replaces the
+     * previous one. The daily news notification uses 1012.
+     */
+    public static final int LOCAL_ENGAGEMENT_NOTIFICATION_ID = 1011;
+
+    /**
+     * A local engagement payload: no news article, posted under
+     * {@link #LOCAL_ENGAGEMENT_NOTIFICATION_ID}.
+     */
+    public NotificationPayload(EngagementType category, String subitem, int subitemIndex, String templateId,
+                               String contentId, String contentName, String title, String body,
+                               @Nullable Bitmap image, int count, String target, String deviceType) {
+        this(category, subitem, subitemIndex, templateId, contentId, contentName, title, body, image, count,
+                target, deviceType, null, LOCAL_ENGAGEMENT_NOTIFICATION_ID);
+    }
+
     public NotificationPayload(EngagementType category, String subitem, int subitemIndex, String templateId,
                                String contentId, String contentName, String title, String body,
                                @Nullable Bitmap image, int count, String target, String deviceType,

@@ -387,13 +387,13 @@ public final class EngagementPayloadFactory {
         CastController controller = CastController.getInstance();
         LocalCastDeviceScanner.CastDeviceInfo castDevice = null;
         // Scan only while no device is connected, waiting up to 5 seconds for a result
-        if (controller.connectedDevice == null) {
+        if (controller.playingDevice == null) {
             // The scan callback fills the reference and counts down the latch; the wait ends at
             // the first result or after 5000 ms, whichever comes first.
             CountDownLatch latch = new CountDownLatch(1);
             AtomicReference<LocalCastDeviceScanner.CastDeviceInfo> reference = new AtomicReference<>();
             try {
-                controller.startScan(context, new CastScanCallback(context, controller, reference, latch));
+                controller.startDlna(context, new CastScanCallback(context, controller, reference, latch));
                 // This blocks the calling thread for up to 5 seconds, so it must not run on the
                 // main thread.
                 latch.await(5000L, TimeUnit.MILLISECONDS);
@@ -401,7 +401,7 @@ public final class EngagementPayloadFactory {
                 // If nothing arrives in time, falls back to the first device the controller
                 // already knows.
                 if (castDevice == null) {
-                    castDevice = LocalCastDeviceScanner.findFirstCastDevice(controller);
+                    castDevice = LocalCastDeviceScanner.findDevice(controller);
                 }
             } catch (InterruptedException e) {
                 // Restores the interrupt flag so callers further up can still see the
@@ -413,7 +413,7 @@ public final class EngagementPayloadFactory {
                 castDevice = null;
             } finally {
                 // Scanning is always stopped, even on timeout or error.
-                controller.stopScan();
+                controller.stopDlna();
             }
         }
         // When a device is already connected no scan runs, castDevice stays null, and no payload
