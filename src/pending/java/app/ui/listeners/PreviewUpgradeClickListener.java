@@ -32,7 +32,7 @@ public final class PreviewUpgradeClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 PreviewImageActivity previewImageActivity = (PreviewImageActivity) obj;
-                PreviewImageActivity.DataSource dataSource = previewImageActivity.dataSource;
+                PreviewImageActivity.PreviewDataSource<PreviewImageActivity.ImageItem> dataSource = previewImageActivity.dataSource;
                 int i2 = previewImageActivity.currentPosition;
                 // Flips the selection of the image shown now; the position is read at click time,
                 // not when the listener was made.
