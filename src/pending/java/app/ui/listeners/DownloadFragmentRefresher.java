@@ -3,10 +3,10 @@ package app.ui.listeners;
 import com.selsarel.main.ui.activity.MainActivity;
 
 import app.logging.Logger2;
-import app.ui2.WebBrowserTabsFragment;
+import com.selsarel.main.ui.fragment.DownloadFromWebBrowserFragment;
 
 /**
- * Posted as a Runnable to select the browser tab that belongs to a download task id.
+ * Posted as a Runnable to switch the browser tab of MainActivity to the tab with this id.
  */
 public final class DownloadFragmentRefresher implements Runnable {
     public final MainActivity activity;
@@ -21,11 +21,11 @@ public final class DownloadFragmentRefresher implements Runnable {
     public final void run() {
         MainActivity mainActivity = this.activity;
         Logger2 logger = MainActivity.logger;
-        WebBrowserTabsFragment webBrowserTabsFragment = (WebBrowserTabsFragment) mainActivity.getTabActivityDelegate().getFragmentByTag("DownloadFromWebBrowser");
+        DownloadFromWebBrowserFragment webBrowserTabsFragment = (DownloadFromWebBrowserFragment) mainActivity.getTabActivityDelegate().getFragmentByTag("DownloadFromWebBrowser");
         // If no fragment is attached under "DownloadFromWebBrowser", the run does nothing and the
         // task id is ignored.
         if (webBrowserTabsFragment != null) {
-            webBrowserTabsFragment.selectTab(this.taskId);
+            webBrowserTabsFragment.navigate(this.taskId);
         }
     }
 }

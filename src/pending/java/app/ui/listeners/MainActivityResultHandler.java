@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import com.selsarel.main.business.DefaultWebBrowserController;
 import com.selsarel.main.model.BrowserUrlData;
 import com.selsarel.main.ui.activity.MainActivity;
 
 import app.logging.Logger2;
-import app.media.helper.BrowserUrlCache;
 import app.media.helper.LockPinManager;
 import app.media.helper.WebBrowserTabController;
 import app.ui2.DownloadedAlbumListFragment;
@@ -53,7 +53,7 @@ public final class MainActivityResultHandler implements androidx.fragment.app.Fr
         MainActivity mainActivity = (MainActivity) this.target;
         Logger2 logger = MainActivity.logger;
         if (str.equals("request_key")) {
-            BrowserUrlCache browserUrlCache = BrowserUrlCache.getInstance(mainActivity);
+            DefaultWebBrowserController browserUrlCache = DefaultWebBrowserController.getInstance(mainActivity);
             String string = bundle.getString("bundle_result");
             if (string == null) {
                 mainActivity.dismissDialogByTag("ExitAppConfirmBottomSheetFragmentEx");
@@ -61,15 +61,15 @@ public final class MainActivityResultHandler implements androidx.fragment.app.Fr
                 String url = bundle.getString("bundle_url");
                 // Nothing happens unless a URL was passed and the cache holds browser URL data.
                 if (!TextUtils.isEmpty(url)) {
-                    BrowserUrlData browserUrlData = browserUrlCache.browserUrlData;
+                    BrowserUrlData browserUrlData = browserUrlCache.getBrowserUrlData();
                     if (!(browserUrlData == null)) {
                         long visitTime = browserUrlData.visitTime;
                         mainActivity.getTabActivityDelegate().selectTab("DownloadFromWebBrowser");
                         // The browser tab is switched first and the open runs 500 ms later on this
                         // thread's looper. The old tab is closed right away, before that delayed
                         // run.
-                        new Handler().postDelayed(new OpenWebBrowserRunnable(mainActivity, visitTime), 500L);
-                        WebBrowserTabController.getInstance(mainActivity).closeTab(browserUrlCache.lastUpdateTime);
+                        new Handler().postDelayed(new DownloadFragmentRefresher(mainActivity, visitTime), 500L);
+                        WebBrowserTabController.getInstance(mainActivity).closeTab(browserUrlCache.getTempTabId());
                     }
                 }
             } else if (string.equals("bundle_negative")) {
