@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.mvp.base.Presenter;
-import app.ui.listeners.CaseClickListener;
+import app.ui.listeners.MultiActionClickListener4;
 import app.ui.sheet.BaseDialogFragment;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -49,6 +49,6 @@ public class DisclaimerDialogFragment extends BaseDialogFragment<Presenter> {
     super.onViewCreated(view, savedInstanceState);
     View btnUnderstand = view.findViewById(R.id.btn_understand);
     // Code 2 selects the acknowledge behaviour inside the shared listener.
-    btnUnderstand.setOnClickListener(new CaseClickListener(this, 2));
+    btnUnderstand.setOnClickListener(new MultiActionClickListener4(this, 2));
   }
 }

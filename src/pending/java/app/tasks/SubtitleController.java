@@ -11,7 +11,6 @@ import com.welvelix.thvideoplayer.model.SubtitleSettingsInfo;
 import com.welvelix.thvideoplayer.model.SubtitleStyle;
 import com.welvelix.thvideoplayer.ui.view.SubtitleTextView;
 
-import app.config.ProviderCallbackAdapter;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
@@ -308,10 +307,10 @@ public final class SubtitleController {
     /**
      * 在后台处理指定视频的字幕文件
      */
-    public final void updateSubtitleFile(@NonNull String videoPath, @NonNull String subtitlePath, @Nullable ProviderCallbackAdapter callback) {
+    public final void updateSubtitleFile(@NonNull String videoPath, @NonNull String subtitlePath, @Nullable ResultCallback2 callback) {
         // Uses the given video path, not the current one, so it works for videos other than the
         // one playing.
-        ThreadPoolExecutors.LOW_PRIORITY.execute(new UpdateSubtitleFileTask(manager, videoPath, subtitlePath, callback, 0));
+        ThreadPoolExecutors.LOW_PRIORITY.execute(new UpdateSubtitleFileTask(manager, videoPath, subtitlePath, callback));
     }
 
     /**

@@ -41,6 +41,9 @@ public final class LocalVideoPlayer implements PlaybackMarker {
 
     public EqualizerManager focusManager;
     public long lastPosition;
+    // Whether playback was running when a progress drag started, so it resumes when the drag ends.
+    public boolean resumeAfterSeek;
+    public boolean seeking;
     public View fallbackView;
 
     static {
@@ -278,6 +281,14 @@ public final class LocalVideoPlayer implements PlaybackMarker {
             return;
         }
         ((VideoView)videoView).setIsAudio(isAudio);
+    }
+
+    public final void updateBackgroundMode(boolean isBackground) {
+        if (videoView == null) {
+            LocalVideoPlayer.log.debug("VideoView not created");
+            return;
+        }
+        ((VideoView)videoView).setIsBackground(isBackground);
     }
 
     public final synchronized void setState(VideoPlayState newState) {

@@ -8,13 +8,13 @@ import com.selsarel.common.ui.MiscInfoActivity;
 import com.welvelix.common.ui.view.TitleBar;
 
 import app.ui2.BrowserFragment;
-import model.PlayerCallback;
 
 /**
  * Each method casts owner to a different type, so an instance only serves the callback that
  * matches its owner.
  */
-public final class MiscInfoCallbacks implements PlayerCallback, OnCompleteListener, TitleBar.TitleButtonClickListener {
+// model.PlayerCallback (no member here, declared nowhere) dropped from the merged interfaces.
+public final class MiscInfoCallbacks implements OnCompleteListener, TitleBar.TitleButtonClickListener {
     public final Object owner;
 
     public MiscInfoCallbacks(Object owner) {

@@ -14,7 +14,6 @@ import app.cast.CastDispatcher;
 import app.cast.DialogDismissCallback;
 import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import app.dialog.BatteryPermissionDialogFragment;
-import intents.IntentHandler;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import app.prefs.SharedPreferencesHelper;
 import app.media.helper.AnalyticsTracker;
@@ -31,7 +30,7 @@ import com.welvelix.thvideoplayer.model.TvData;
  * expects, so an instance built with a different owner throws ClassCastException when that method
  * runs.
  */
-public final class PlayerActionCallbacks implements TitleBar.TitleButtonClickListener, ActivityResultCallback, OnCompleteListener, androidx.fragment.app.FragmentResultListener {
+public final class PlayerActionCallbacks implements TitleBar.TitleButtonClickListener, ActivityResultCallback, androidx.fragment.app.FragmentResultListener {
     public final Object owner;
 
     public PlayerActionCallbacks(Object owner) {
@@ -89,9 +88,5 @@ public final class PlayerActionCallbacks implements TitleBar.TitleButtonClickLis
         c.dismissAllowingStateLoss();
     }
 
-    @Override
-    public void onComplete(Task task) {
-        Intent intent = (Intent) owner;
-        IntentHandler.handle(intent);
-    }
+    // The OnCompleteListener case (Intent owner, intents.IntentHandler) is constructed nowhere in the tree: dropped.
 }

@@ -505,7 +505,7 @@ public final class SpeedMenuHolder {
         if (titleBar == null) {
             LOG.warnWithException("setupWindowInsetsInConstructor: titleBar is null, will retry after initViews", null);
             // Retry after rootView is ready
-            rootView.post(new DeferredCallTask(this, 0));
+            rootView.post(this::setupWindowInsets);
             return;
         }
 
@@ -567,7 +567,7 @@ public final class SpeedMenuHolder {
         // Both buttons are required; if either is missing, neither is updated. With no player or
         // playlist, both are disabled and greyed.
         if (previousButton == null || nextButton == null) return;
-        PlaylistState playlist;
+        PlayingIndex playlist;
         boolean hasPrevious;
         boolean hasNext;
         if (player != null && (playlist = player.playlist) != null) {

@@ -9,9 +9,6 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.applovin.impl.ua_2;
-import com.applovin.impl.va_2;
-import com.applovin.impl.ya_2;
 import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
 
 import analytics.EventTracker;
@@ -140,7 +137,7 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
         if (controller != null) {
             switch (action.ordinal()) {
                 case 0:
-                    playerFragment.playerCallbacks.handlePrimaryAction();
+                    playerFragment.playerCallbacks.showOverlayPermissionDialog();
                     sheet.dismiss();
                     break;
                 case 1:
@@ -182,7 +179,7 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
                     playerFragment.hideControllers(false);
                     // Runs 100 ms after the dismiss, so the sheet is closing before the follow-up
                     // starts.
-                    sheet.postDelayed(new ua_2(this, 1), 100L);
+                    sheet.postDelayed(() -> FullScreenVideoWidgetController.showSubtitleSheet(playerFragment), 100L);
                     break;
                 case 5:
                     if (bar != null) {
@@ -199,11 +196,11 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
                     break;
                 case 7:
                     sheet.dismiss();
-                    sheet.postDelayed(new va_2(2, this, act), 100L);
+                    sheet.postDelayed(() -> new VideoActionListener(playerFragment).onEqualizerClick(), 100L);
                     break;
                 case 8:
                     sheet.dismiss();
-                    sheet.postDelayed(new com.unity3d.ads.c_2(this, 1), 100L);
+                    sheet.postDelayed(() -> FullScreenVideoWidgetController.showBookmarkSheet(playerFragment), 100L);
                     break;
                 case 9:
                     // The timer sheet reads position and duration from the fragment fields each
@@ -239,7 +236,12 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
             }
 
             // Posted after every action while callbacks exist, including ordinals with no case.
-            sheet.post(new ya_2(sheet, 1));
+            sheet.post(() -> {
+                for (ItemHolder.Entry entry : sheet.items) {
+                    entry.checked = isActionEnabled(entry.action);
+                }
+                sheet.refresh();
+            });
         }
     }
 }

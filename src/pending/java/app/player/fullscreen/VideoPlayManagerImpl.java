@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.applovin.impl.z8_2;
+import androidx.media3.exoplayer.ExoPlayer;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
@@ -761,20 +761,20 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                     final Context engineContext = engine.context;
                     final Logger2 engineLog = LocalVideoPlayer.log;
                     engineLog.debug("startSeeking");
-                    if (engine.player == null && engine.renderEngine == null && engine.videoView == null) {
+                    if (engine.exoPlayer == null && engine.mediaPlayer == null && engine.videoView == null) {
                         engineLog.debug("VideoView and Engine not created");
-                    } else if (!engine.canSeek()) {
+                    } else if (!engine.isActive()) {
                         engineLog.debug("VideoPlayer is in " + engine.state + ", cancel startSeeking");
                     } else {
                         // 记录拖动前是否在播放，播放中则先暂停
-                        final androidx.media3.exoplayer.c_2 exo = engine.player;
+                        final ExoPlayer exo = engine.exoPlayer;
                         if (exo != null) {
                             // In Media3, state 1 is idle and state 4 is ended. Play-when-ready
                             // alone is not enough, because a finished or unprepared player would
                             // otherwise be resumed after the drag.
                             final boolean playing = exo.getPlayWhenReady()
-                                && engine.player.getPlaybackState() != 1
-                                && engine.player.getPlaybackState() != 4;
+                                && engine.exoPlayer.getPlaybackState() != 1
+                                && engine.exoPlayer.getPlaybackState() != 4;
                             // This flag is what onProgressTunedStop reads to decide between
                             // resuming and pausing, so it must be set before pausing the engine
                             // here.
@@ -801,14 +801,14 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                             // service is unavailable.
                             volume = (streamVolume * 1.0F) / streamMaxVolume;
                         }
-                        engine.savedVolume = volume;
+                        engine.playbackSpeed = volume;
 
                         // 拖动期间静音
                         AppUtils.setMusicVolume(0f, engineContext);
                         engine.seeking = true;
 
                         // 开启 Media3 的拖动模式
-                        final androidx.media3.exoplayer.c_2 scrubbingPlayer = engine.player;
+                        final ExoPlayer scrubbingPlayer = engine.exoPlayer;
                         if (scrubbingPlayer != null) {
                             // Scrubbing mode is switched off again in onProgressTunedStop after
                             // the final seek.
@@ -817,8 +817,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                     }
                     // The controller-level seeking flag and the Pause state are set even when the
                     // engine cannot seek, so the UI treats the drag as started in every case.
-                    ctrl.seeking = true;
-                    ctrl.seekPending = false;
+                    ctrl.isReady = true;
+                    ctrl.pauseNotified = false;
                     ctrl.setPlaybackState(VideoPlayState.Pause, false);
                 }
             }
@@ -828,39 +828,40 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             LOG.debug("==> onProgressTunedStop, millis: " + aNs);
             final VideoPlayerController ctrl = controller;
             if (ctrl != null) {
-                final z8_2 ackCallback = new z8_2();
+                final SeekResultCallback2 ackCallback = successOrNot ->
+                    LOG.debug("stopSeeking successOrNot: " + successOrNot);
                 final LocalVideoPlayer engine = ctrl.videoEngine;
                 if (engine != null) {
                     final Logger2 engineLog = LocalVideoPlayer.log;
-                    if (engine.player == null && engine.renderEngine == null && engine.videoView == null) {
+                    if (engine.exoPlayer == null && engine.mediaPlayer == null && engine.videoView == null) {
                         engineLog.debug("VideoView and Engine not created");
-                        ctrl.seeking = false;
-                        ctrl.seekPending = false;
-                        ackCallback.b(false);
+                        ctrl.isReady = false;
+                        ctrl.pauseNotified = false;
+                        ackCallback.onSeekResult(false);
                         return;
                     }
                     engineLog.debug("stopSeeking, millis: " + aNs);
                     // This early return skips resetting ctrl.seeking, the acknowledgement
                     // callback, and the volume restore, so all of those stay in their drag-time
                     // state.
-                    if (!engine.canSeek()) {
+                    if (!engine.isActive()) {
                         engineLog.debug("VideoPlayer is in " + engine.state + ", cancel stopSeeking");
                         return;
                     }
                     // The order here is seek, finish the seek, leave scrubbing mode, then restore
                     // the play state. Restoring playback before the seek lands would briefly play
                     // from the old position.
-                    engine.seekPosition = aNs;
+                    engine.lastPosition = aNs;
                     engine.seekTo2(aNs);
-                    engine.onSeekFinished();
-                    final androidx.media3.exoplayer.c_2 exo = engine.player;
+                    engine.prepareExoAfterError();
+                    final ExoPlayer exo = engine.exoPlayer;
                     if (exo != null) {
                         exo.setScrubbingModeEnabled(false);
                     }
                     // When the drag started from a paused or ended player, the player is paused
                     // explicitly so the seek does not start playback.
                     if (!engine.resumeAfterSeek) {
-                        final androidx.media3.exoplayer.c_2 pausedPlayer = engine.player;
+                        final ExoPlayer pausedPlayer = engine.exoPlayer;
                         if (pausedPlayer != null) {
                             pausedPlayer.pause();
                         }
@@ -869,36 +870,36 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                         engineLog.debug("Resume after stopSeeking");
                         engine.resume(null);
                         engine.resumeAfterSeek = false;
-                        engine.targetState = VideoPlayState.Playing;
+                        engine.previousState = VideoPlayState.Playing;
                     }
                     // 恢复拖动前保存的媒体音量
-                    AppUtils.setMusicVolume(engine.savedVolume, engine.context);
+                    AppUtils.setMusicVolume(engine.playbackSpeed, engine.context);
                     // The saved volume is cleared so a later stop without a matching start
                     // restores 0 rather than a stale level.
-                    engine.savedVolume = 0.0F;
+                    engine.playbackSpeed = 0.0F;
                     // A destroyed controller gets its flags cleared and the callback told false,
                     // but its start position is not updated and playback is not refreshed.
                     if (ctrl.destroyed) {
-                        ctrl.seeking = false;
-                        ctrl.seekPending = false;
-                        ackCallback.b(false);
+                        ctrl.isReady = false;
+                        ctrl.pauseNotified = false;
+                        ackCallback.onSeekResult(false);
                     } else {
-                        ctrl.seeking = false;
-                        ctrl.seekPending = false;
+                        ctrl.isReady = false;
+                        ctrl.pauseNotified = false;
                         // The new start position is recorded before refreshPlayback, so the
                         // refresh (and any later cast request built from startPosition) uses the
                         // dropped position.
-                        ctrl.startPosition = aNs;
-                        ctrl.refreshPlayback(false, true);
-                        ackCallback.b(true);
+                        ctrl.lastPosition = aNs;
+                        ctrl.playOrPause(false, true);
+                        ackCallback.onSeekResult(true);
                     }
                     engine.seeking = false;
                     return;
                 }
                 // With no engine the drag is acknowledged as failed. seekPending is left as set by
                 // onProgressTunedStart.
-                ctrl.seeking = false;
-                ackCallback.b(false);
+                ctrl.isReady = false;
+                ackCallback.onSeekResult(false);
             }
         }
 
@@ -922,7 +923,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                 }
             }
             if (ctrl != null) {
-                ctrl.seekTo(clampedSeek);
+                ctrl.onSeeking(clampedSeek);
             }
             final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
             // The widget always shows the clamped value, so the thumb never displays a position

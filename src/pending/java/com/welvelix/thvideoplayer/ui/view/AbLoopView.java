@@ -166,7 +166,7 @@ public class AbLoopView extends FrameLayout {
             }
             FullScreenVideoWidgetController.logger.debug("AB loop changed: A=" + pointA + "ms, B=" + pointB + "ms");
             // Pass the new loop points to the bottom bar
-            app.player.fullscreen.AbLoopCallback callback = new app.player.fullscreen.AbLoopCallback();
+            app.player.fullscreen.AbLoopCallback callback = new app.player.fullscreen.AbLoopCallback(controller);
             controller.withBottomBar(new AbLoopUpdater(pointA, pointB, callback));
             VideoCoverView coverView = controller.coverView;
             if (coverView != null) {
