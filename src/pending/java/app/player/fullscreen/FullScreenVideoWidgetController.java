@@ -68,6 +68,7 @@ import app.util2.PaddingInsetsListener;
 import app.util2.PendingObjectStore;
 import app.player.config.AudioSettings;
 import app.player.config.EqualizerSettings;
+import com.welvelix.thvideoplayer.business.videoplayer.ThVideoPlayerResourceLoader;
 import app.tasks.SubtitleController;
 import cast.controller.CastController;
 import features.DialogAds;
@@ -1177,6 +1178,49 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 picker.dismissAllowingStateLoss();
             }
         }
+    }
+
+    /**
+     * Switches the page between audio (album cover shown, video view hidden) and video for the
+     * item now playing. Moving to another item clears the A-B loop. Remote playback keeps its own
+     * panel, so nothing changes there.
+     */
+    public final void updatePlaybackMode(MediaItemData mediaItem) {
+        if (displayMode != VideoPlayLocation.Local) {
+            return;
+        }
+        long newMediaId = mediaItem.getId();
+        boolean mediaChanged = lastMediaId != -1L && lastMediaId != newMediaId;
+        if (mediaChanged) {
+            clearAbLoop();
+        }
+        lastMediaId = newMediaId;
+
+        VideoPlayerController controller = getPlaybackController();
+        boolean background = controller != null && controller.isBackground;
+        // The controller's audio flag wins; the item's own flag is used only without a controller.
+        boolean audio = controller != null ? controller.isAudio : mediaItem.isAudio();
+        // Fill and fit have no meaning without a picture.
+        withBottomBar(audio ? VideoBottomBarView::disableFillFitButton : VideoBottomBarView::enableFillFitButton);
+        if (background) {
+            if (subtitleView != null) {
+                subtitleView.setVisibility(View.GONE);
+            }
+            return;
+        }
+        if (audio) {
+            albumCoverContainer.setVisibility(View.VISIBLE);
+            ThVideoPlayerResourceLoader.loadThumbnail(context, mediaItem, albumCover);
+            videoViewContainer.setVisibility(View.GONE);
+            setSubtitleHighlighted(false);
+        } else {
+            albumCoverContainer.setVisibility(View.GONE);
+            videoViewContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Buffered progress is not shown on the full-screen bars. */
+    public final void setBufferedPosition(int percent) {
     }
 
     public final void enableBackgroundAudio() {

@@ -353,7 +353,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         if (ctrl != null) {
             ctrl.onVideoLoaded(shouldAutoPlay);
         }
-        ((FullScreenVideoWidgetController) view).initPlaybackUI();
+        ((FullScreenVideoWidgetController) view).restoreState();
     }
 
     @Override
@@ -386,7 +386,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
     @Override
     public void onBufferedPosition(final int position) {
-        ((FullScreenVideoWidgetController) view).onPlaylistPositionChanged(position);
+        ((FullScreenVideoWidgetController) view).setBufferedPosition(position);
     }
 
     @Override
@@ -523,7 +523,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
     public void loadNativeAdIfNeeded() {
         if (view != null) {
-            ((FullScreenVideoWidgetController) view).loadVideoNativeAd();
+            ((FullScreenVideoWidgetController) view).maybeShowPausedDialog();
         }
     }
 
@@ -597,9 +597,9 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         // The sheet is rebuilt only while it is visible and uses the sheet's current size; a
         // hidden sheet picks up the list when next shown.
         if (VideoWidget.playlistSheet != null && VideoWidget.playlistSheet.getVisibility() == View.VISIBLE) {
-            VideoWidget.playlistSheet.updateList(
+            VideoWidget.playlistSheet.show(
                 VideoWidget.playerCallbacks.getPlaylist(),
-                VideoWidget.playlistSheet.width, VideoWidget.playlistSheet.height);
+                VideoWidget.playlistSheet.currentIndex, VideoWidget.playlistSheet.repeatMode);
         }
     }
 
@@ -964,7 +964,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                 playlistSheet.setVideoPlayRepeatMode(repeatMode);
             }
             ((FullScreenVideoWidgetController) view).updateBackgroundNotification();
-            ((FullScreenVideoWidgetController) view).withBottomBar(new ReportTagItem());
+            ((FullScreenVideoWidgetController) view).withBottomBar(com.welvelix.thvideoplayer.ui.view.VideoBottomBarView::refreshViewState);
         }
     }
 }
