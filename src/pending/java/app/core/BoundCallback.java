@@ -6,8 +6,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentResultListener;
 
-import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.perf.config.RemoteConfigManager;
 import com.selsarel.main.ui.activity.CastMediaPickActivity;
 import com.welvelix.common.ui.view.TitleBar;
 
@@ -20,7 +18,8 @@ import app.ui2.PathResultCallback;
  * One callback object reused for several unrelated listener interfaces; each method casts target
  * to the type that interface is registered for, so a mismatched target throws ClassCastException.
  */
-public final class BoundCallback implements OnSuccessListener, TitleBar.ModeChangeListener, TitleBar.ActionListener, FragmentResultListener {
+// The firebase-perf RemoteConfigManager OnSuccessListener case (SDK code) is constructed nowhere in the tree: dropped.
+public final class BoundCallback implements TitleBar.ModeChangedListener, TitleBar.TitleButtonClickListener, FragmentResultListener {
     public final Object target;
 
     public BoundCallback(Object target) {
@@ -42,9 +41,9 @@ public final class BoundCallback implements OnSuccessListener, TitleBar.ModeChan
     }
 
     @Override
-    public void onSearchToView(TitleBar.Mode fromMode, TitleBar.Mode toMode) {
+    public void onModeChanged(TitleBar.TitleMode fromMode, TitleBar.TitleMode toMode) {
         // Reacts only to leaving Search for View, not to other mode transitions.
-        if (fromMode == TitleBar.Mode.Search && toMode == TitleBar.Mode.View) {
+        if (fromMode == TitleBar.TitleMode.Search && toMode == TitleBar.TitleMode.View) {
             Fragment currentFragment = ((CastMediaPickActivity) target).getCurrentFragment();
             if (currentFragment instanceof PathResultCallback) {
                 ((PathResultCallback) currentFragment).onCancelled();
@@ -53,7 +52,7 @@ public final class BoundCallback implements OnSuccessListener, TitleBar.ModeChan
     }
 
     @Override
-    public void onTitleBarAction(View view, TitleBar.ActionItem actionItem) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo actionItem, int buttonIndex) {
         VideoPlayManagerImpl.PlaybackActions playbackActions = ((FullScreenVideoWidgetController) target).playerCallbacks;
         if (playbackActions != null) {
             VideoPlayManagerImpl videoPlayManagerImpl = playbackActions.manager;
@@ -62,10 +61,5 @@ public final class BoundCallback implements OnSuccessListener, TitleBar.ModeChan
                 videoPlayManagerImpl.startTvDetection();
             }
         }
-    }
-
-    @Override
-    public void onSuccess(Object obj) {
-        RemoteConfigManager.b((RemoteConfigManager) target, (Boolean) obj);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.selsarel.main.ui.activity.WebBrowserNavigationActivity;
 import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
 
-import app.dialog.input.InputDialog;
+import app.ui.helpers.SizeFilterPopup;
 import app.ui2.MainResultCallback;
 import app.ui2.WebBrowserHomeFragment;
 import app.logging.Logger2;
@@ -57,12 +57,12 @@ public final class PlayClickListener implements View.OnClickListener {
             // Any other action submits the dialog's first input, reported to the listener with
             // code 10.
             default:
-                InputDialog inputDialog = (InputDialog) target;
-                inputDialog.hideKeyboard();
+                SizeFilterPopup inputDialog = (SizeFilterPopup) target;
+                inputDialog.resetTextColors();
                 // The text is read before applyInput, so the listener gets exactly what was typed.
-                String text = inputDialog.firstInput.getText().toString();
-                inputDialog.applyInput(inputDialog.firstInput, inputDialog.firstValue);
-                MainResultCallback mainResultCallback = inputDialog.listener;
+                String text = inputDialog.allSizeText.getText().toString();
+                inputDialog.highlightOption(inputDialog.allSizeText, inputDialog.tickOne);
+                MainResultCallback mainResultCallback = inputDialog.owner;
                 // With no listener the input is still applied and the dialog still closes.
                 if (mainResultCallback != null) {
                     mainResultCallback.showSearchText(10, text);

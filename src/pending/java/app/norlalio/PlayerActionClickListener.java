@@ -2,7 +2,7 @@ package app.norlalio;
 
 import android.view.View;
 
-import app.view.callback.DialogHost;
+import app.dialog.DisplayModeDialogFragment;
 import app.media.helper.AnalyticsTracker;
 import app.ui2.WebBrowserHomeFragment;
 
@@ -87,9 +87,9 @@ public final class PlayerActionClickListener implements View.OnClickListener {
             }
 
             default: {
-                // Any other actionId applies the dialog's current selection.
-                DialogHost dialog = (DialogHost) target;
-                dialog.applyOption(dialog.selectedOption);
+                // Any other actionId picks the small grid in the display mode dialog.
+                DisplayModeDialogFragment dialog = (DisplayModeDialogFragment) target;
+                dialog.onDisplayModeSelected(dialog.smallGridButton);
             }
         }
     }

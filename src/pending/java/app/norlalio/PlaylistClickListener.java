@@ -2,7 +2,7 @@ package app.norlalio;
 
 import android.view.View;
 
-import app.dialog.input.InputDialog;
+import app.ui.helpers.SizeFilterPopup;
 import app.download.list.PlaylistRunnable;
 import app.ui2.MainResultCallback;
 import app.ui2.WebBrowserHomeFragment;
@@ -52,11 +52,11 @@ public final class PlaylistClickListener implements View.OnClickListener {
                 break;
             // Any other action submits the third input with code 12.
             default:
-                InputDialog inputDialog = (InputDialog) target;
-                inputDialog.hideKeyboard();
-                String text = inputDialog.thirdInput.getText().toString();
-                inputDialog.applyInput(inputDialog.thirdInput, inputDialog.thirdValue);
-                MainResultCallback mainResultCallback = inputDialog.listener;
+                SizeFilterPopup inputDialog = (SizeFilterPopup) target;
+                inputDialog.resetTextColors();
+                String text = inputDialog.over500Text.getText().toString();
+                inputDialog.highlightOption(inputDialog.over500Text, inputDialog.tickThree);
+                MainResultCallback mainResultCallback = inputDialog.owner;
                 if (mainResultCallback != null) {
                     mainResultCallback.showSearchText(12, text);
                 }

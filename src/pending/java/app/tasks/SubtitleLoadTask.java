@@ -11,7 +11,7 @@ import app.media.helper.RecommendationRepository;
 
 /**
  * Field meaning depends on taskType: 0 parses a subtitle file, 1 saves a start-page entry, and any
- * other value runs the rtsp branch.
+ * other value does nothing.
  */
 public final class SubtitleLoadTask implements Runnable {
 
@@ -56,24 +56,8 @@ public final class SubtitleLoadTask implements Runnable {
                     AppContext.runOnUiThread(new SubtitleClearTask(renderer, callback, path));
                 }
                 break;
+            // The merged ExoPlayer RTSP case (library code) is constructed nowhere in the tree: dropped.
             default:
-                com.google.android.exoplayer2.source.rtsp.b_2 rtspPlayer = (com.google.android.exoplayer2.source.rtsp.b_2) this.target;
-                com.google.android.exoplayer2.source.rtsp.a_2 rtspSource = (com.google.android.exoplayer2.source.rtsp.a_2) this.callback;
-                com.google.android.exoplayer2.source.rtsp.f_2.b_2 rtspClient =
-                        (com.google.android.exoplayer2.source.rtsp.f_2.b_2) rtspPlayer.c.b;
-                com.google.android.exoplayer2.source.rtsp.f_2 cache = rtspClient.this$0;
-                // The path is set on the client before the source is queried, and the last call
-                // runs whether or not a result was stored.
-                rtspClient.c = this.path;
-                com.google.android.exoplayer2.source.rtsp.g_2.a_2 result2 =
-                        rtspSource.h();
-                if (result2 != null) {
-                    com.google.android.exoplayer2.source.rtsp.d_2 a2 = cache.e;
-                    int b_suffix = rtspSource.c();
-                    a2.j.d.put(b_suffix, result2);
-                    cache.w = true;
-                }
-                cache.h();
                 break;
         }
     }

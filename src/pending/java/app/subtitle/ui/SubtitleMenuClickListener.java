@@ -32,9 +32,9 @@ import app.handler.LanguageProvider;
 import app.handler.ResumeAllListener;
 
 import app.player.fullscreen.FileBrowserCallback;
-import app.player.fullscreen.FullScreenSubtitleCallback;
+import app.player.fullscreen.DelegateHolder;
 import app.player.fullscreen.FullScreenVideoWidgetController;
-import app.player.fullscreen.OnlineSubtitleSearchCallback;
+import app.player.fullscreen.PlaylistCallback;
 import app.player.fullscreen.VideoPlayManagerImpl.PlaybackActions;
 
 import com.welvelix.thvideoplayer.business.opensubtitle.OpenSubtitleController;
@@ -47,14 +47,13 @@ import app.tasks.SubtitleSearchTask;
 
 import app.ui.listeners.FingerprintResultListener2;
 import app.ui.listeners.PlayerErrorCallback;
-import app.ui.listeners.SheetMaskClickListener;
 
 import app.view.callback.FileSearchFragment;
 import floatingwindow.FileListViewBinder;
 import floatingwindow.SearchEditorActionListener;
 import com.welvelix.thcommon_newsui.ui.activity.SearchFocusListener;
 import floatingwindow.SearchTextWatcher;
-import floatingwindow.SubtitleStyleCallback;
+import floatingwindow.SubtitleStyleSheetBinder;
 import floatingwindow.WebSheet;
 
 import java.io.File;
@@ -131,8 +130,8 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     logger.error("Cannot show file browser sheet: callback is null", null);
                     return;
                 }
-                FullScreenSubtitleCallback sheetCallback = (FullScreenSubtitleCallback) callback;
-                FullScreenVideoWidgetController controller2 = sheetCallback.controller;
+                DelegateHolder sheetCallback = (DelegateHolder) callback;
+                FullScreenVideoWidgetController controller2 = sheetCallback.owner;
                 FragmentActivity activity = controller2.ownerFragment.getActivity();
                 if (activity == null) {
                     FullScreenVideoWidgetController.logger.error("Cannot show file browser sheet: fragment activity is null", null);
@@ -234,8 +233,8 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                 EventTracker.getInstance().trackEvent("click_select_online_subtitle", null);
                 WebSheet.SubtitleSheetCallback callback2 = webSheet.callback;
                 if (callback2 != null) {
-                    FullScreenSubtitleCallback fullScreenSubtitleClickListener = (FullScreenSubtitleCallback) callback2;
-                    FullScreenVideoWidgetController controller3 = fullScreenSubtitleClickListener.controller;
+                    DelegateHolder fullScreenSubtitleClickListener = (DelegateHolder) callback2;
+                    FullScreenVideoWidgetController controller3 = fullScreenSubtitleClickListener.owner;
                     PlaybackActions playbackActions2 = controller3.playerCallbacks;
                     Context context = controller3.context;
                     int currentIndex;
@@ -264,7 +263,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                         onlineSearchSheetView.contentPaddingBottom = view3.getPaddingBottom();
                     }
                     onlineSearchSheetView.dragHandle = onlineSearchSheetView.rootView.findViewById(R.id.drag_handle);
-                    onlineSearchSheetView.rootView.findViewById(R.id.subtitle_mask).setOnClickListener(new SheetMaskClickListener(onlineSearchSheetView, 2));
+                    onlineSearchSheetView.rootView.findViewById(R.id.subtitle_mask).setOnClickListener(maskView -> onlineSearchSheetView.dismiss());
                     BottomSheetTitleBar titleBar2 = (BottomSheetTitleBar) onlineSearchSheetView.rootView.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
                     if (titleBar2 != null) {
                         titleBar2.setTitle(R.string.subtitle_online);
@@ -320,7 +319,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     onlineSearchSheetView.setVideoPath(videoUri);
                     ResumeAllListener resumeAllListener = AudioSettings.holder.errorListener;
                     OpenSubtitleController openSubtitleController = new OpenSubtitleController(resumeAllListener);
-                    onlineSearchSheetView.setOnlineSearchSheetCallback(new OnlineSubtitleSearchCallback(fullScreenSubtitleClickListener, onlineSearchSheetView, openSubtitleController));
+                    onlineSearchSheetView.setOnlineSearchSheetCallback(new PlaylistCallback(fullScreenSubtitleClickListener, onlineSearchSheetView, openSubtitleController));
                     SubtitleSheetViewManager.getInstance(context).showSheet(onlineSearchSheetView);
                     return;
                 }
@@ -338,7 +337,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     logger.error("Cannot show sync dialog: callback is null", null);
                     return;
                 }
-                syncController.showSyncDialog(new PlayerErrorCallback(webSheet));
+                syncController.getSyncOffset(new PlayerErrorCallback(webSheet)::onValueChanged);
                 return;
             case 4:
                 EventTracker.getInstance().trackEvent("click_subtitle_style", null);
@@ -351,7 +350,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     logger.error("Cannot show style sheet: callback is null", null);
                     return;
                 }
-                styleController.showStyleSheet(new SubtitleStyleCallback(webSheet));
+                styleController.getSubtitleSettings(new SubtitleStyleSheetBinder(webSheet));
                 return;
             default:
                 return;

@@ -18,7 +18,7 @@ import java.util.List;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import app.ads3.TraceStopInitListener;
+import floatingwindow.TimerSheetView;
 
 import app.logging.Logger2;
 
@@ -34,7 +34,8 @@ public final class TimerAdapter extends RecyclerView.Adapter {
 
     public List<String> labels;
 
-    public TraceStopInitListener timerHost;
+    // The sleep timer sheet a picked duration is applied to.
+    public TimerSheetView timerHost;
 
     public int selectedIndex = -1;
 

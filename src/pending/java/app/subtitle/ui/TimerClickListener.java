@@ -4,12 +4,11 @@ import android.view.View;
 
 import analytics.EventTracker;
 
-import app.ads3.TraceStopInitListener;
 
 import app.music.ui.MusicAnalytics;
 import app.music.ui.PageLogger;
 
-import floatingwindow.SleepTimerController;
+import floatingwindow.TimerSheetView;
 
 /**
  * Applies a sleep-timer choice; minutes is -1 for OFF, otherwise the duration picked.
@@ -36,28 +35,27 @@ public final class TimerClickListener implements View.OnClickListener {
         adapter.notifyDataSetChanged();
         PageLogger.logIndexed("==============> TimerAdapter > onBindViewHolder > minutes: ", this.minutes,
                 TimerAdapter.log);
-        TraceStopInitListener listener = this.adapter.timerHost;
-        if (listener != null) {
-            SleepTimerController controller = (SleepTimerController) listener.target;
-            // Turning the sleep switch off is flagged through switchedOff first, so its own
+        TimerSheetView controller = this.adapter.timerHost;
+        if (controller != null) {
+            // Turning the sleep switch off is flagged through suppressSwitchEvent first, so its own
             // listener can tell this from a user toggle.
-            if (controller.sleepSwitch.isChecked()) {
-                controller.switchedOff = true;
-                controller.sleepSwitch.setChecked(false);
+            if (controller.endOfTrackSwitch.isChecked()) {
+                controller.suppressSwitchEvent = true;
+                controller.endOfTrackSwitch.setChecked(false);
             }
 
-            controller.timerPanel.setVisibility(View.VISIBLE);
-            if (controller.timer != null) {
+            controller.countDownText.setVisibility(View.VISIBLE);
+            if (controller.sleepTimerController != null) {
                 // -1 cancels the timer and its pending stop task and hides the panel again.
                 if (this.minutes == -1) {
-                    controller.timerPanel.setVisibility(View.GONE);
-                    controller.timer.cancel();
-                    controller.handler.removeCallbacks(controller.stopTask);
+                    controller.countDownText.setVisibility(View.GONE);
+                    controller.sleepTimerController.cancelSleepTimer();
+                    controller.handler.removeCallbacks(controller.countDownTask);
                 } else {
                     // 60L forces long math, e.g. 45 min gives now + 2,700,000 ms.
                     long endTime = System.currentTimeMillis() + this.minutes * 60L * 1000L;
-                    controller.timer.setMinutes(this.minutes);
-                    controller.timer.setEndTime(endTime);
+                    controller.sleepTimerController.setSleepTimerDuration(this.minutes);
+                    controller.sleepTimerController.setSleepTimerAt(endTime);
                     String label = null;
                     // Only the four preset durations are logged; any other value sends no event.
                     switch (this.minutes) {
@@ -82,7 +80,7 @@ public final class TimerClickListener implements View.OnClickListener {
                 }
             }
 
-            controller.refresh();
+            controller.startCountDown();
         }
     }
 }
