@@ -288,7 +288,7 @@ class PlayerViewModel(
                 playing = false
             )
             publishState(playing = false, stopReason = StopReason.ERROR)
-            emitEffect(PlayerEffect(PlayerEffect.Kind.SHOW_ERROR, titleRes = info.messageRes))
+            emitEffect(PlayerEffect(PlayerEffect.Kind.SHOW_ERROR, titleRes = info.code))
         }
 
         fun onCompleted() {

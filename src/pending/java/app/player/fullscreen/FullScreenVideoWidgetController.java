@@ -30,8 +30,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.l9_2;
-import com.ironsource.hl_2;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thcommon_newsui.ui.activity.CloseClickListener;
 import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
@@ -245,7 +243,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 if (controller.playerCallbacks != null) {
                     controller.playerCallbacks.onProgressTunedStart(progress);
                 }
-                controller.withBottomBar(new StartDraggingAction());
+                controller.withBottomBar(bar -> bar.setIsMutedByDragging(true));
                 controller.actionBar.setIsMutedByDragging(true);
             }
 
@@ -253,11 +251,11 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             public void onStopTrackingTouch(int progress) {
                 FullScreenVideoWidgetController controller = FullScreenVideoWidgetController.this;
                 controller.scheduleHideControls();
-                controller.coverView.hideSeekInfo();
+                controller.coverView.hideProgressView();
                 if (controller.playerCallbacks != null) {
                     controller.playerCallbacks.onProgressTunedStop(progress);
                 }
-                controller.withBottomBar(new StopDraggingAction());
+                controller.withBottomBar(bar -> bar.setIsMutedByDragging(false));
                 controller.actionBar.setIsMutedByDragging(false);
                 // Seeking changes the remaining time, so a timer set to the end of the video has
                 // to be moved.
@@ -293,7 +291,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             subtitleView.bottomBarView = bottomBar;
             subtitleView.titleBar = titleBar;
             subtitleView.actionBarView = actionBar;
-            titleBar.post(new hl_2(this.subtitleView, 3));
+            titleBar.post(new SubtitlePositionTask(this.subtitleView, 3));
             View bottomBar = this.subtitleView.bottomBarView;
             if (bottomBar != null) {
                 bottomBar.post(new SubtitleRefreshTask(this.subtitleView));
@@ -486,7 +484,19 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             if (subtitleDm != null) {
                 // Once the sheet is showing, the subtitle state is requested so the sheet can
                 // reflect the current tracks.
-                subtitleDm.requestState(new com.applovin.impl.sdk.nativeAd.m_2(controller));
+                // The subtitle button lights up only when a subtitle path is set and subtitles are on.
+                subtitleDm.getSubtitleSettings(settings -> {
+                    boolean hasSubtitle = settings != null && settings.getSubtitlePath() != null && !settings.getSubtitlePath().isEmpty();
+                    WebSheet sheet = sheetManager.findTopWebSheet();
+                    if (sheet != null) {
+                        if (hasSubtitle) {
+                            sheet.setSubtitle(settings.getSubtitlePath(), settings.isEnabled());
+                        } else {
+                            sheet.setSubtitle(null, false);
+                        }
+                    }
+                    controller.setSubtitleHighlighted(hasSubtitle && settings.isEnabled());
+                });
             }
         }
     }
@@ -693,7 +703,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         if (subtitleView != null) {
-            subtitleView.post(new com.applovin.impl.sdk.nativeAd.h_2(this, 1));
+            subtitleView.post(() -> subtitleView.setUIVisible(true));
         }
     }
 
@@ -721,7 +731,21 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         updateAbLoopLayout();
         abLoopView.setVisibility(View.VISIBLE);
-        abLoopView.post(new l9_2(this, 1));
+        // The height is read after layout. Subtitles move up only in portrait, by the view height
+        // plus 10dp.
+        abLoopView.post(() -> {
+            if (subtitleView == null || AppUtils.getDisplayOrientation(context) != Configuration.ORIENTATION_PORTRAIT) {
+                return;
+            }
+            int abLoopViewHeight = abLoopView.getHeight();
+            if (abLoopViewHeight <= 0) {
+                abLoopView.measure(0, 0);
+                abLoopViewHeight = abLoopView.getMeasuredHeight();
+            }
+            if (abLoopViewHeight > 0) {
+                subtitleView.setABLoopViewHeight(abLoopViewHeight + DensityUtils.dpToPx(10.0f));
+            }
+        });
     }
 
     public final void showCastDevicePicker() {
@@ -1317,7 +1341,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             String path;
             if (playlist != null && index >= 0 && index < playlist.getCount()) {
                 name = playlist.getName(index);
-                info = MediaItemFactory.buildItemInfo(playlist, index).info;
+                info = MediaItemFactory.buildItemInfo(playlist, index).getName();
                 if (info == null) {
                     info = "";
                 }
@@ -1767,8 +1791,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         withBottomBar(bar -> bar.setCurrentPosition(time));
         VideoCoverView coverView = this.coverView;
 
-        coverView.displayPosition = coverView.toDisplayPosition(time);
-        coverView.updateProgress(seekable);
+        coverView.setCurrentPosition(time, seekable);
 
         currentPosition = time;
         if (bookmarkSheet != null) {
@@ -1808,7 +1831,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 playerCallbacks.onProgressTunedStop(abLoopStart);
             }
 
-            coverView.hideSeekInfo();
+            coverView.hideProgressView();
         }
     }
 

@@ -16,7 +16,7 @@ import app.ads2.NativeAdLayouts;
 import app.ui.click.PlayBarDialogClickListener;
 import app.handler.AppInitDelegate;
 import app.handler.NativeAdCallback;
-import newsview.NewsSummaryView;
+import contract.NewsSummaryViewContract;
 import playerui.PayloadHolder;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 
@@ -54,7 +54,7 @@ public final class ViewUpdateTask implements Runnable {
                 if (controller.playbackState == VideoPlayState.Pause) {
                     View overlay = controller.adMask;
                     overlay.setVisibility(View.VISIBLE);
-                    overlay.setOnTouchListener(new PauseOverlayTouchListener(controller));
+                    overlay.setOnTouchListener(new TouchListener(controller));
                     adContainer.setVisibility(View.VISIBLE);
                     ImageView closeButton = controller.adCloseButton;
                     closeButton.setVisibility(View.VISIBLE);
@@ -84,10 +84,10 @@ public final class ViewUpdateTask implements Runnable {
                 SummaryViewNotifier notifier = (SummaryViewNotifier) targetTmp;
                 NewsSummeryInfo wrapper = (NewsSummeryInfo) payloadTmp;
                 NewsSummeryPresenter newsSummeryPresenter = (NewsSummeryPresenter) notifier.presenter;
-                NewsSummaryView summaryView = newsSummeryPresenter.getSummaryView();
+                NewsSummaryViewContract summaryView = newsSummeryPresenter.getSummaryView();
                 // The summary is dropped when the presenter no longer has a view.
                 if (summaryView != null) {
-                    summaryView.showSummary(wrapper);
+                    summaryView.showNewsSummeryInfo(wrapper);
                 }
                 break;
             }
