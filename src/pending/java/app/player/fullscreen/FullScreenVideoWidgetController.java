@@ -761,7 +761,12 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 fragmentToShow.showSafely(fragment, "DetectCastDevicesFragment");
 
                 fragment.getChildFragmentManager().setFragmentResultListener("cast_data_selected", fragment, new CastDataSelectedListener(this));
-                fragment.getChildFragmentManager().setFragmentResultListener("detect_cast_cancelled", fragment, new DeleteResultListener(this));
+                // A cancelled picker stops the device scan.
+                fragment.getChildFragmentManager().setFragmentResultListener("detect_cast_cancelled", fragment, (requestKey, result) -> {
+                    if (videoPlayManager != null && videoPlayManager.castDeviceDetectManager != null) {
+                        videoPlayManager.castDeviceDetectManager.stopDetection();
+                    }
+                });
                 fragment.getChildFragmentManager().setFragmentResultListener("re_detect_triggered", fragment, new ItemClickListener(this));
                 fragment.getChildFragmentManager().setFragmentResultListener("cast_to_browser", fragment, (requestKey, result) -> mCallback.onCastToBrowser());
             }
