@@ -62,8 +62,8 @@ public final class PromoClickListener implements View.OnClickListener {
                 // Returns early while detached, because requireContext below would throw.
                 if (dialog.getContext() == null) return;
 
-                ArrayList<String> copyrightTags = dialog.copyrightAdapter.getSelectedTags(dialog.requireContext());
-                ArrayList<String> reportTags = dialog.contentAdapter.getSelectedTags(dialog.requireContext());
+                ArrayList<String> copyrightTags = dialog.copyrightAdapter.getSelectedTagNames(dialog.requireContext());
+                ArrayList<String> reportTags = dialog.contentAdapter.getSelectedTagNames(dialog.requireContext());
                 // A null text becomes an empty string, so the listener never receives null.
                 String content = dialog.binding.contentEdit.getText() != null
                         ? dialog.binding.contentEdit.getText().toString() : "";

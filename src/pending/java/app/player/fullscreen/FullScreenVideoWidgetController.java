@@ -66,10 +66,10 @@ import app.util2.PaddingInsetsListener;
 import app.util2.PendingObjectStore;
 import app.player.config.AudioSettings;
 import app.player.config.EqualizerSettings;
+import app.handler.AppInitDelegate;
 import com.welvelix.thvideoplayer.business.videoplayer.ThVideoPlayerResourceLoader;
 import app.tasks.SubtitleController;
 import cast.controller.CastController;
-import features.DialogAds;
 import floatingwindow.ItemHolder;
 import floatingwindow.PlaySpeedDialog;
 import floatingwindow.PlayerListenerHolder;
@@ -1599,7 +1599,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     public final void maybeShowPausedDialog() {
-        DialogAds.Provider dialogProvider = AudioSettings.holder.pausedDialogProvider;
+        AppInitDelegate.CallbackHolder dialogProvider = AudioSettings.holder.pausedDialogProvider;
         if (dialogProvider == null || !AdsManager.getInstance().shouldShowAd(AdType.Native, "N_VideoPausedDialog")) {
             return;
         }

@@ -17,7 +17,6 @@ import app.ui.click.PlayBarDialogClickListener;
 import app.handler.AppInitDelegate;
 import app.handler.NativeAdCallback;
 import contract.NewsSummaryViewContract;
-import playerui.PayloadHolder;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -48,7 +47,7 @@ public final class ViewUpdateTask implements Runnable {
         switch (kindTmp) {
             case 0: {
                 FullScreenVideoWidgetController controller = (FullScreenVideoWidgetController) targetTmp;
-                PayloadHolder adHolder = (PayloadHolder) payloadTmp;
+                AppInitDelegate.CallbackHolder adHolder = (AppInitDelegate.CallbackHolder) payloadTmp;
                 ViewGroup adContainer = controller.adContainer;
                 // The ad is shown only if playback is still paused when the task runs.
                 if (controller.playbackState == VideoPlayState.Pause) {
@@ -60,7 +59,7 @@ public final class ViewUpdateTask implements Runnable {
                     closeButton.setVisibility(View.VISIBLE);
                     closeButton.setOnClickListener(new PlayBarDialogClickListener(controller, 2));
                     Context context = controller.context;
-                    AppInitDelegate.PauseAdHandler pauseAdHandler = (AppInitDelegate.PauseAdHandler) adHolder;
+                    AppInitDelegate.CallbackHolder pauseAdHandler = adHolder;
                     // Old ad views are cleared so that repeated pauses do not stack layouts.
                     adContainer.removeAllViews();
                     // Inflate the pause ad with the night UI mode forced on
