@@ -68,7 +68,7 @@ public final class PlaybackLauncher implements Runnable {
                 AudioPlayerHolder.getInstance().release(activity.getApplicationContext());
                 AudioSettings.stopBackgroundVideoPlayback();
                 int position = Math.min(startIndex, uris.size() - 1);
-                CastLauncher.openElleTia(activity, uris, position, 2);
+                CastLauncher.INSTANCE.openElleTia(activity, uris, position, 2);
                 return;
             }
 
@@ -76,13 +76,13 @@ public final class PlaybackLauncher implements Runnable {
             if (!CastCapability.checkReady(activity)) {
                 return;
             }
-            ArrayList uris = CastLauncher.toUriDataList(items);
+            ArrayList uris = CastLauncher.INSTANCE.toUriDataList(items);
             if (uris.isEmpty()) {
                 return;
             }
             int position = Math.min(Math.max(startIndex, 0), uris.size() - 1);
             AudioSettings.stopBackgroundVideoPlayback();
-            CastLauncher.openElleTia(activity, uris, position, 1);
+            CastLauncher.INSTANCE.openElleTia(activity, uris, position, 1);
             return;
         }
 
@@ -91,7 +91,7 @@ public final class PlaybackLauncher implements Runnable {
             return;
         }
 
-        ArrayList uris = CastLauncher.toUriDataList(items);
+        ArrayList uris = CastLauncher.INSTANCE.toUriDataList(items);
         if (!uris.isEmpty()) {
             int position = Math.min(Math.max(startIndex, 0), uris.size() - 1);
             CastGuideActivity.start(
