@@ -30,8 +30,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.l9_2;
-import com.ironsource.hl_2;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thcommon_newsui.ui.activity.CloseClickListener;
 import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
@@ -68,9 +66,10 @@ import app.util2.PaddingInsetsListener;
 import app.util2.PendingObjectStore;
 import app.player.config.AudioSettings;
 import app.player.config.EqualizerSettings;
+import app.handler.AppInitDelegate;
+import com.welvelix.thvideoplayer.business.videoplayer.ThVideoPlayerResourceLoader;
 import app.tasks.SubtitleController;
 import cast.controller.CastController;
-import features.DialogAds;
 import floatingwindow.ItemHolder;
 import floatingwindow.PlaySpeedDialog;
 import floatingwindow.PlayerListenerHolder;
@@ -244,7 +243,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 if (controller.playerCallbacks != null) {
                     controller.playerCallbacks.onProgressTunedStart(progress);
                 }
-                controller.withBottomBar(new StartDraggingAction());
+                controller.withBottomBar(bar -> bar.setIsMutedByDragging(true));
                 controller.actionBar.setIsMutedByDragging(true);
             }
 
@@ -252,11 +251,11 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             public void onStopTrackingTouch(int progress) {
                 FullScreenVideoWidgetController controller = FullScreenVideoWidgetController.this;
                 controller.scheduleHideControls();
-                controller.coverView.hideSeekInfo();
+                controller.coverView.hideProgressView();
                 if (controller.playerCallbacks != null) {
                     controller.playerCallbacks.onProgressTunedStop(progress);
                 }
-                controller.withBottomBar(new StopDraggingAction());
+                controller.withBottomBar(bar -> bar.setIsMutedByDragging(false));
                 controller.actionBar.setIsMutedByDragging(false);
                 // Seeking changes the remaining time, so a timer set to the end of the video has
                 // to be moved.
@@ -292,7 +291,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             subtitleView.bottomBarView = bottomBar;
             subtitleView.titleBar = titleBar;
             subtitleView.actionBarView = actionBar;
-            titleBar.post(new hl_2(this.subtitleView, 3));
+            titleBar.post(new SubtitlePositionTask(this.subtitleView, 3));
             View bottomBar = this.subtitleView.bottomBarView;
             if (bottomBar != null) {
                 bottomBar.post(new SubtitleRefreshTask(this.subtitleView));
@@ -485,7 +484,19 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             if (subtitleDm != null) {
                 // Once the sheet is showing, the subtitle state is requested so the sheet can
                 // reflect the current tracks.
-                subtitleDm.requestState(new com.applovin.impl.sdk.nativeAd.m_2(controller));
+                // The subtitle button lights up only when a subtitle path is set and subtitles are on.
+                subtitleDm.getSubtitleSettings(settings -> {
+                    boolean hasSubtitle = settings != null && settings.getSubtitlePath() != null && !settings.getSubtitlePath().isEmpty();
+                    WebSheet sheet = sheetManager.findTopWebSheet();
+                    if (sheet != null) {
+                        if (hasSubtitle) {
+                            sheet.setSubtitle(settings.getSubtitlePath(), settings.isEnabled());
+                        } else {
+                            sheet.setSubtitle(null, false);
+                        }
+                    }
+                    controller.setSubtitleHighlighted(hasSubtitle && settings.isEnabled());
+                });
             }
         }
     }
@@ -692,7 +703,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         if (subtitleView != null) {
-            subtitleView.post(new com.applovin.impl.sdk.nativeAd.h_2(this, 1));
+            subtitleView.post(() -> subtitleView.setUIVisible(true));
         }
     }
 
@@ -720,7 +731,21 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         updateAbLoopLayout();
         abLoopView.setVisibility(View.VISIBLE);
-        abLoopView.post(new l9_2(this, 1));
+        // The height is read after layout. Subtitles move up only in portrait, by the view height
+        // plus 10dp.
+        abLoopView.post(() -> {
+            if (subtitleView == null || AppUtils.getDisplayOrientation(context) != Configuration.ORIENTATION_PORTRAIT) {
+                return;
+            }
+            int abLoopViewHeight = abLoopView.getHeight();
+            if (abLoopViewHeight <= 0) {
+                abLoopView.measure(0, 0);
+                abLoopViewHeight = abLoopView.getMeasuredHeight();
+            }
+            if (abLoopViewHeight > 0) {
+                subtitleView.setABLoopViewHeight(abLoopViewHeight + DensityUtils.dpToPx(10.0f));
+            }
+        });
     }
 
     public final void showCastDevicePicker() {
@@ -736,7 +761,12 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 fragmentToShow.showSafely(fragment, "DetectCastDevicesFragment");
 
                 fragment.getChildFragmentManager().setFragmentResultListener("cast_data_selected", fragment, new CastDataSelectedListener(this));
-                fragment.getChildFragmentManager().setFragmentResultListener("detect_cast_cancelled", fragment, new DeleteResultListener(this));
+                // A cancelled picker stops the device scan.
+                fragment.getChildFragmentManager().setFragmentResultListener("detect_cast_cancelled", fragment, (requestKey, result) -> {
+                    if (videoPlayManager != null && videoPlayManager.castDeviceDetectManager != null) {
+                        videoPlayManager.castDeviceDetectManager.stopDetection();
+                    }
+                });
                 fragment.getChildFragmentManager().setFragmentResultListener("re_detect_triggered", fragment, new ItemClickListener(this));
                 fragment.getChildFragmentManager().setFragmentResultListener("cast_to_browser", fragment, (requestKey, result) -> mCallback.onCastToBrowser());
             }
@@ -1179,6 +1209,49 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
     }
 
+    /**
+     * Switches the page between audio (album cover shown, video view hidden) and video for the
+     * item now playing. Moving to another item clears the A-B loop. Remote playback keeps its own
+     * panel, so nothing changes there.
+     */
+    public final void updatePlaybackMode(MediaItemData mediaItem) {
+        if (displayMode != VideoPlayLocation.Local) {
+            return;
+        }
+        long newMediaId = mediaItem.getId();
+        boolean mediaChanged = lastMediaId != -1L && lastMediaId != newMediaId;
+        if (mediaChanged) {
+            clearAbLoop();
+        }
+        lastMediaId = newMediaId;
+
+        VideoPlayerController controller = getPlaybackController();
+        boolean background = controller != null && controller.isBackground;
+        // The controller's audio flag wins; the item's own flag is used only without a controller.
+        boolean audio = controller != null ? controller.isAudio : mediaItem.isAudio();
+        // Fill and fit have no meaning without a picture.
+        withBottomBar(audio ? VideoBottomBarView::disableFillFitButton : VideoBottomBarView::enableFillFitButton);
+        if (background) {
+            if (subtitleView != null) {
+                subtitleView.setVisibility(View.GONE);
+            }
+            return;
+        }
+        if (audio) {
+            albumCoverContainer.setVisibility(View.VISIBLE);
+            ThVideoPlayerResourceLoader.loadThumbnail(context, mediaItem, albumCover);
+            videoViewContainer.setVisibility(View.GONE);
+            setSubtitleHighlighted(false);
+        } else {
+            albumCoverContainer.setVisibility(View.GONE);
+            videoViewContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Buffered progress is not shown on the full-screen bars. */
+    public final void setBufferedPosition(int percent) {
+    }
+
     public final void enableBackgroundAudio() {
         logger.info("Enable background audio - delegating to Manager");
 
@@ -1273,7 +1346,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             String path;
             if (playlist != null && index >= 0 && index < playlist.getCount()) {
                 name = playlist.getName(index);
-                info = MediaItemFactory.buildItemInfo(playlist, index).info;
+                info = MediaItemFactory.buildItemInfo(playlist, index).getName();
                 if (info == null) {
                     info = "";
                 }
@@ -1526,7 +1599,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     public final void maybeShowPausedDialog() {
-        DialogAds.Provider dialogProvider = AudioSettings.holder.pausedDialogProvider;
+        AppInitDelegate.CallbackHolder dialogProvider = AudioSettings.holder.pausedDialogProvider;
         if (dialogProvider == null || !AdsManager.getInstance().shouldShowAd(AdType.Native, "N_VideoPausedDialog")) {
             return;
         }
@@ -1723,8 +1796,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         withBottomBar(bar -> bar.setCurrentPosition(time));
         VideoCoverView coverView = this.coverView;
 
-        coverView.displayPosition = coverView.toDisplayPosition(time);
-        coverView.updateProgress(seekable);
+        coverView.setCurrentPosition(time, seekable);
 
         currentPosition = time;
         if (bookmarkSheet != null) {
@@ -1764,7 +1836,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 playerCallbacks.onProgressTunedStop(abLoopStart);
             }
 
-            coverView.hideSeekInfo();
+            coverView.hideProgressView();
         }
     }
 

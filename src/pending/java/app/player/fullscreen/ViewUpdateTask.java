@@ -16,8 +16,7 @@ import app.ads2.NativeAdLayouts;
 import app.ui.click.PlayBarDialogClickListener;
 import app.handler.AppInitDelegate;
 import app.handler.NativeAdCallback;
-import newsview.NewsSummaryView;
-import playerui.PayloadHolder;
+import contract.NewsSummaryViewContract;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -48,19 +47,19 @@ public final class ViewUpdateTask implements Runnable {
         switch (kindTmp) {
             case 0: {
                 FullScreenVideoWidgetController controller = (FullScreenVideoWidgetController) targetTmp;
-                PayloadHolder adHolder = (PayloadHolder) payloadTmp;
+                AppInitDelegate.CallbackHolder adHolder = (AppInitDelegate.CallbackHolder) payloadTmp;
                 ViewGroup adContainer = controller.adContainer;
                 // The ad is shown only if playback is still paused when the task runs.
                 if (controller.playbackState == VideoPlayState.Pause) {
                     View overlay = controller.adMask;
                     overlay.setVisibility(View.VISIBLE);
-                    overlay.setOnTouchListener(new PauseOverlayTouchListener(controller));
+                    overlay.setOnTouchListener(new TouchListener(controller));
                     adContainer.setVisibility(View.VISIBLE);
                     ImageView closeButton = controller.adCloseButton;
                     closeButton.setVisibility(View.VISIBLE);
                     closeButton.setOnClickListener(new PlayBarDialogClickListener(controller, 2));
                     Context context = controller.context;
-                    AppInitDelegate.PauseAdHandler pauseAdHandler = (AppInitDelegate.PauseAdHandler) adHolder;
+                    AppInitDelegate.CallbackHolder pauseAdHandler = adHolder;
                     // Old ad views are cleared so that repeated pauses do not stack layouts.
                     adContainer.removeAllViews();
                     // Inflate the pause ad with the night UI mode forced on
@@ -84,10 +83,10 @@ public final class ViewUpdateTask implements Runnable {
                 SummaryViewNotifier notifier = (SummaryViewNotifier) targetTmp;
                 NewsSummeryInfo wrapper = (NewsSummeryInfo) payloadTmp;
                 NewsSummeryPresenter newsSummeryPresenter = (NewsSummeryPresenter) notifier.presenter;
-                NewsSummaryView summaryView = newsSummeryPresenter.getSummaryView();
+                NewsSummaryViewContract summaryView = newsSummeryPresenter.getSummaryView();
                 // The summary is dropped when the presenter no longer has a view.
                 if (summaryView != null) {
-                    summaryView.showSummary(wrapper);
+                    summaryView.showNewsSummeryInfo(wrapper);
                 }
                 break;
             }
