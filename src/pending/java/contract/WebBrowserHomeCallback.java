@@ -1,10 +1,12 @@
 package contract;
 
+import app.mvp.base.Presenter;
+
 /**
  * Requests the browser home page sends its presenter: online recommendations, IPTV playlists,
  * bookmarks and tabs. Each call queues its work; results come back through the bound view.
  */
-public interface WebBrowserHomeCallback {
+public interface WebBrowserHomeCallback extends Presenter {
     void loadItems();
 
     void renamePlaylist(long id, String newName);

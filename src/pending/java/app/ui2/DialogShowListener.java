@@ -9,9 +9,9 @@ import app.player.fullscreen.DelayedShowRunnable;
  * Runs follow-up work on the edit dialog once it has appeared.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
-    public final WebBrowserHomeFragment.RecommendationEditDialog holder;
+    public final WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment holder;
 
-    public DialogShowListener(WebBrowserHomeFragment.RecommendationEditDialog recommendationEditDialog) {
+    public DialogShowListener(WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment recommendationEditDialog) {
         this.holder = recommendationEditDialog;
     }
 

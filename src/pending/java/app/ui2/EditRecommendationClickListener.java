@@ -34,7 +34,7 @@ public final class EditRecommendationClickListener implements View.OnClickListen
         String recommendationName = recommendation.name;
         String recommendationUrl = recommendation.url;
 
-        WebBrowserHomeFragment.RecommendationEditDialog fragment = new WebBrowserHomeFragment.RecommendationEditDialog();
+        WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment fragment = new WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment();
         // These argument keys must match what RecommendationEditDialog reads back.
         Bundle args = new Bundle();
         args.putLong("recommendation_id", recommendationId);
@@ -42,6 +42,6 @@ public final class EditRecommendationClickListener implements View.OnClickListen
         args.putString("recommendation_url", recommendationUrl);
         fragment.setArguments(args);
         // Shown with the owner fragment, so it uses that fragment's manager.
-        fragment.show(owner, "EditOnlineRecommendationDialogFragment");
+        fragment.showSafely(owner, "EditOnlineRecommendationDialogFragment");
     }
 }

@@ -24,7 +24,7 @@ public final class ViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                ((WebBrowserHomeFragment.RecommendationEditDialog) this.target).editText.setText("");
+                ((WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment) this.target).nameInput.setText("");
                 return;
             default:
                 // The target must be an ExpandableHolder whenever action is not 0, otherwise the

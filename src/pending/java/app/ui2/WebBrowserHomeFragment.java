@@ -47,8 +47,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import analytics.EventTracker;
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import app.download.list.CancelDialogClickListener;
-import app.download.list.ClearUrlClickListener;
+import app.download.list.ActionClickListener3;
+import app.download.list.ActionClickListener2;
 import app.download.list.DialogActionClickListener;
 import app.download.list.FragmentActionClickListener;
 import app.download.list.IptvPlaylistAdapter;
@@ -57,13 +57,13 @@ import app.norlalio.FullScreenClickListener;
 import app.norlalio.PlayClickListener;
 import app.norlalio.PlaylistClickListener;
 import app.norlalio.PromoClickListener;
-import app.norlalio.SearchEngineItemClickListener;
+import app.norlalio.PlayerActionClickListener;
 import app.license.LicenseManager;
 import com.welvelix.license.business.model.LicenseChangedEvent;
 import app.media.HistoryEntry;
 import app.media.MediaFileInfo;
 import app.media.helper.AnalyticsTracker;
-import app.media.helper.OnlineRecommendationHelper;
+import app.media.helper.RecommendationRepository;
 import app.music.list.HistoryClickListener;
 import app.ui.listeners.NewTabClickListener;
 import app.ui.listeners.ConfirmRecommendationClickListener;
@@ -72,8 +72,8 @@ import app.ui.listeners.DownloadTaskTitleBarListener;
 import app.ui.listeners.FeedbackActionListener;
 import app.web.WebConfig;
 import app.mvp.BasePresenterFragment;
-import contract.WebBrowserHomePresenterApi;
-import contract.WebBrowserHomeViewApi;
+import contract.WebBrowserHomeCallback;
+import app.view.callback.WebBrowserHomeView;
 import iptv.model.Playlist;
 import app.presenter.PresenterBinding;
 import app.logging.Logger2;
@@ -82,7 +82,7 @@ import app.music.ui.MusicAnalytics;
 import app.util2.DensityUtils;
 
 @PresenterBinding(WebBrowserHomePresenter.class)
-public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHomePresenterApi> implements WebBrowserHomeViewApi {
+public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHomeCallback> implements WebBrowserHomeView {
     public PopupWindow searchEnginPopupWindow;
     public PopupWindow menuPopupWindow;
     /**
@@ -136,7 +136,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
      * all share the same two instances.
      */
     public final SearchEngineClickListener searchEnginClickListener = new SearchEngineClickListener(this, 2);
-    public final SearchEngineItemClickListener searchEnginItemClickListener = new SearchEngineItemClickListener(this, 2);
+    public final PlayerActionClickListener searchEnginItemClickListener = new PlayerActionClickListener(this, 2);
 
     public static final Logger2 logger = Logger2.create(WebBrowserHomeFragment.class);
 
@@ -279,9 +279,9 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         // refreshData rebuilds the title bar, which creates backImageView and forwardImageView.
         // The back and forward block at the end of this method depends on that.
         refreshData();
-        ((WebBrowserHomePresenterApi) this.presenterHolder.getPresenter()).loadOnlineRecommendations();
-        ((WebBrowserHomePresenterApi) this.presenterHolder.getPresenter()).loadIptvPlaylists();
-        ((WebBrowserHomePresenterApi) this.presenterHolder.getPresenter()).loadTabCount();
+        ((WebBrowserHomeCallback) this.presenterHolder.getPresenter()).loadItems();
+        ((WebBrowserHomeCallback) this.presenterHolder.getPresenter()).loadIptvPlaylists();
+        ((WebBrowserHomeCallback) this.presenterHolder.getPresenter()).loadTabs();
         // Registered after the adapters exist because the subscribers below act on the view.
         // onDestroyView unregisters.
         EventBus.getDefault().register(this);
@@ -351,7 +351,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
     }
 
     @Override
-    public final void updateRecommendations(List<HistoryEntry> list) {
+    public final void showHistory(List<HistoryEntry> list) {
         RecommendationAdapter recommendationAdapter = this.recommendationAdapter;
         if (recommendationAdapter == null) {
             return;
@@ -370,9 +370,9 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         // entry as the same item.
         addEntry.id = Long.MIN_VALUE;
         addEntry.isAddItem = true;
-        addEntry.title = recommendationAdapter.context.getString(R.string.add);
+        addEntry.title = recommendationAdapter.appContext.getString(R.string.add);
         items.add(addEntry);
-        DiffUtil.calculateDiff(new RecommendationAdapter.DiffCallback(oldItems, items)).dispatchUpdatesTo(recommendationAdapter);
+        DiffUtil.calculateDiff(new RecommendationAdapter.RecommendationDiffCallback(oldItems, items)).dispatchUpdatesTo(recommendationAdapter);
     }
 
     public final void updateIptvPlaylists(List<Playlist> list) {
@@ -390,13 +390,13 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         }
         IptvPlaylistAdapter playlistAdapter = this.iptvPlaylistAdapter;
         if (playlistAdapter != null) {
-            ArrayList items = playlistAdapter.items;
+            ArrayList items = playlistAdapter.playlists;
             ArrayList oldItems = new ArrayList<>(items);
             items.clear();
             if (list != null) {
                 items.addAll(list);
             }
-            DiffUtil.calculateDiff(new IptvPlaylistAdapter.DiffCallback(oldItems, items)).dispatchUpdatesTo(playlistAdapter);
+            DiffUtil.calculateDiff(new IptvPlaylistAdapter.PlaylistDiffCallback(oldItems, items)).dispatchUpdatesTo(playlistAdapter);
         }
         ViewGroup viewGroup = this.addIptvPlaylistHeader;
         if (viewGroup != null) {
@@ -413,12 +413,12 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
     }
 
     @Override
-    public final void onAddRecommendationResult(OnlineRecommendationHelper.AddResult addResult) {
+    public final void showSaveResult(RecommendationRepository.SaveResult addResult) {
         // A null result opens the add dialog, INVALID shows a toast, and any other result does
         // nothing here.
         if (addResult == null) {
             new AddOnlineRecommendationDialogFragment().showSafely(this, "AddOnlineRecommendationDialogFragment");
-        } else if (addResult == OnlineRecommendationHelper.AddResult.INVALID) {
+        } else if (addResult == RecommendationRepository.SaveResult.INVALID) {
             Toast.makeText(requireContext(), (int) R.string.online_recommendation_invalid, 0).show();
         }
     }
@@ -436,8 +436,8 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         Toast.makeText(requireContext(), (int) R.string.online_recommendation_list_full, 0).show();
     }
 
-    public final RecommendationCallback recommendationCallback = new RecommendationCallback();
-    public final IptvPlaylistCallback iptvPlaylistCallback = new IptvPlaylistCallback();
+    public final RecommendationListener recommendationCallback = new RecommendationListener();
+    public final IptvListener iptvPlaylistCallback = new IptvListener();
 
     public final void openOnlineIptvPlaylist(@NonNull String source) {
         MusicAnalytics.logEvent("source", source, EventTracker.getInstance(), "iptv_entry_click");
@@ -469,7 +469,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         // Reloads only from the second resume on, because onViewCreated already starts the first
         // load. The adapter check skips this when there is no view.
         if (this.hasResumed && this.iptvPlaylistAdapter != null) {
-            ((WebBrowserHomePresenterApi) this.presenterHolder.getPresenter()).loadIptvPlaylists();
+            ((WebBrowserHomeCallback) this.presenterHolder.getPresenter()).loadIptvPlaylists();
         }
         this.hasResumed = true;
         Context context = getContext();
@@ -487,7 +487,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         Context context = getContext();
         // Without a context only the tab count is requested. The title bar is not rebuilt.
         if (context == null) {
-            ((WebBrowserHomePresenterApi) this.presenterHolder.getPresenter()).loadTabCount();
+            ((WebBrowserHomeCallback) this.presenterHolder.getPresenter()).loadTabs();
             return;
         }
         TitleBar titleBar = (TitleBar) view.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
@@ -592,20 +592,22 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         configure2.setPopupMenuItemSplitterColor(requireContext().getColor(R.color.title_bar_popup_menu_splitter_color));
         configure2.setPopupMenuItemSplitterHeightInDp(1);
         configure2.apply();
-        ((WebBrowserHomePresenterApi) this.presenterHolder.getPresenter()).loadTabCount();
+        ((WebBrowserHomeCallback) this.presenterHolder.getPresenter()).loadTabs();
     }
 
-    /** Receives actions from the online recommendation list. */
-    public class RecommendationCallback implements RecommendationAdapter.Callback {
-        @Override
+    /** Receives actions from the online recommendation list; its click listeners reach the fragment through it. */
+    public class RecommendationListener {
+        public final WebBrowserHomeFragment fragment = WebBrowserHomeFragment.this;
+
         public void onAddClick() {
             new AddOnlineRecommendationDialogFragment().showSafely(WebBrowserHomeFragment.this, "AddOnlineRecommendationDialogFragment");
         }
     }
 
-    /** Receives actions from the IPTV playlist list. */
-    public class IptvPlaylistCallback implements IptvPlaylistAdapter.Callback {
-        @Override
+    /** Receives actions from the IPTV playlist list; its click listeners reach the fragment through it. */
+    public class IptvListener {
+        public final WebBrowserHomeFragment fragment = WebBrowserHomeFragment.this;
+
         public void onPlaylistClick(Playlist playlist) {
             // The clicked playlist is not passed on; every item opens the online playlist screen.
             openOnlineIptvPlaylist("playlist_item");
@@ -675,9 +677,9 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
                 }
             }
             imageView.setOnClickListener(new ViewClickListener(this,0));
-            imageView2.setOnClickListener(new ClearUrlClickListener(this,1));
-            button.setOnClickListener(new CancelDialogClickListener(this,1));
-            button2.setOnClickListener(new ConfirmRecommendationClickListener(this,3));
+            imageView2.setOnClickListener(new ActionClickListener2(this,1));
+            button.setOnClickListener(new ActionClickListener3(this,1));
+            button2.setOnClickListener(new ConfirmRecommendationClickListener(this));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.ui2.RecommendationFragment;
+import app.ui2.WebBrowserHomeFragment;
 import app.ui.helpers.VideoListHeaderView;
 import app.callback4.Callback;
 import com.selsarel.main.ui.activity.PlayHistoryActivity;
@@ -44,7 +44,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             // Action 1 empties the dialog's text field.
             case 1:
-                ((RecommendationFragment.RecommendationEditDialog) target).editText.setText("");
+                ((WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment) target).urlInput.setText("");
                 return;
             // Any other action value treats target as VideoListHeaderView. A null callback makes
             // the click a no-op.

@@ -47,7 +47,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 }
                 break;
             case 1:
-                ((WebBrowserHomeFragment.RecommendationEditDialog) target).dismiss();
+                ((WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment) target).dismiss();
                 break;
             default:
                 // Any type other than 0 or 1 treats the target as a VideoListHeaderView and

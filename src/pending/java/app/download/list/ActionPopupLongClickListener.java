@@ -33,7 +33,7 @@ public final class ActionPopupLongClickListener implements View.OnLongClickListe
         if (itemAt == null || itemAt.readOnly) {
             return false;
         }
-        RecommendationAdapter.OnRecommendationClickListener onRecommendationClickListener = recommendationAdapter.listener;
+        WebBrowserHomeFragment.RecommendationListener onRecommendationClickListener = recommendationAdapter.listener;
         if (onRecommendationClickListener == null) {
             return false;
         }

@@ -25,7 +25,7 @@ import java.util.List;
 import app.media.HistoryEntry;
 import app.ui.listeners.MultiActionClickListener;
 import app.util2.AppUtils;
-import app.ui2.RecommendationListener;
+import app.ui2.WebBrowserHomeFragment.RecommendationListener;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -36,6 +36,8 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 public final class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAdapter.RecommendationViewHolder> {
 
     public final class RecommendationViewHolder extends RecyclerView.ViewHolder {
+        // The owning adapter, read by the click listeners
+        public final RecommendationAdapter adapter = RecommendationAdapter.this;
         public final ImageView addIcon;
         public final TextView fallbackText;
         public final ImageView bgIcon;

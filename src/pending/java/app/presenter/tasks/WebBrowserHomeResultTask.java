@@ -23,7 +23,7 @@ public final class WebBrowserHomeResultTask implements Runnable {
     public void run() {
         WebBrowserHomeView view = (WebBrowserHomeView) presenter.view;
         if (view != null) {
-            view.onItemsLoaded(items);
+            view.onIptvPlaylistsLoaded((ArrayList) items);
         }
     }
 }

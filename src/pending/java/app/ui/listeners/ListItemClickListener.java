@@ -52,7 +52,7 @@ public final class ListItemClickListener implements View.OnClickListener
                         adapter.listener == null)
                         return;
 
-                    WebBrowserHomeFragment homeFragment = adapter.listener.homeFragment;
+                    WebBrowserHomeFragment homeFragment = adapter.listener.fragment;
                     Logger2 logger = WebBrowserHomeFragment.logger;
 
                     IptvMoreOptionsDialog dialog = new IptvMoreOptionsDialog();

@@ -71,8 +71,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         }
                         webBrowserHomeFragment.presenterHolder.getPresenter().onVisitPage(itemAt.id);
                         Fragment parentFragment = webBrowserHomeFragment.getParentFragment();
-                        if (parentFragment instanceof WebBrowserHomeFragment.ParentCallback) {
-                            WebBrowserHomeFragment.ParentCallback parentCallback = (WebBrowserHomeFragment.ParentCallback) parentFragment;
+                        if (parentFragment instanceof WebBrowserHomeFragment.WebBrowserHost) {
+                            WebBrowserHomeFragment.WebBrowserHost parentCallback = (WebBrowserHomeFragment.WebBrowserHost) parentFragment;
                             MediaFileInfo mediaFileInfo = new MediaFileInfo();
                             mediaFileInfo.dateAdded = itemAt.id;
                             mediaFileInfo.title = itemAt.title;
@@ -84,7 +84,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             mediaFileInfo.type = (int) Math.min(itemAt.visitCount, 2147483647L);
                             mediaFileInfo.duration = itemAt.duration;
                             // Nothing opens unless the parent fragment implements ParentCallback.
-                            parentCallback.openWebPage(mediaFileInfo);
+                            parentCallback.playMediaFile(mediaFileInfo);
                             return;
                         }
                         return;

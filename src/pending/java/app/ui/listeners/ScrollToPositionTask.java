@@ -27,7 +27,7 @@ public final class ScrollToPositionTask implements Runnable {
         int position = this.position;
         List list = this.items;
         // -1 means no position; out-of-range positions and an unready view are skipped silently.
-        if (position != -1 && position < list.size() && webBrowserManageTabActivity.viewReady) {
+        if (position != -1 && position < list.size() && webBrowserManageTabActivity.tabsDirty) {
             // Long lists jump directly; short ones animate
             if (list.size() > 10) {
                 webBrowserManageTabActivity.tabsRecyclerView.scrollToPosition(position);

@@ -8,16 +8,17 @@ import java.util.List;
 import app.media.HistoryEntry;
 import app.mvp.MvpView;
 import app.media.helper.RecommendationRepository;
+import iptv.model.Playlist;
 
 /**
- * Browser home view showing the save result, tab count, history entries, recommendations and the
- * empty state.
+ * Browser home view showing the save result, tab count, recommendation entries, IPTV playlists and
+ * the full-list notice.
  */
 public interface WebBrowserHomeView extends MvpView {
     Context getContext();
     void showSaveResult(RecommendationRepository.SaveResult result);
-    void showTabCount(int count);
+    void updateTabCount(int count);
     void showHistory(List<HistoryEntry> entries);
-    void showEmptyView();
-    void showRecommendations(ArrayList recommendations);
+    void showRecommendationListFull();
+    void onIptvPlaylistsLoaded(ArrayList<Playlist> playlists);
 }

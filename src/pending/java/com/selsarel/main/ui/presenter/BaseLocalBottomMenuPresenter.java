@@ -8,7 +8,7 @@ import com.applovin.impl.adview.r_2;
 import com.applovin.impl.adview.s_2;
 import com.applovin.impl.sdk.nativeAd.g_2;
 import com.selsarel.main.model.BottomMenuDataModel;
-import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
+import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable2;
 
 import tasks2.MediaUriTask;
 
@@ -17,7 +17,7 @@ import app.media2.MediaTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.view.callback.BottomMenuContract;
+import com.selsarel.main.ui.contract.BaseLocalBottomMenuContract;
 import app.view.callback.HostView;
 
 import app.logging.Logger2;
@@ -47,7 +47,7 @@ import app.mvp.base.BasePresenter;
  * attached. It then hands the work to a pool thread or an async task, and results reach the view
  * through the listener fields below.
  */
-public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresenter<V> implements BottomMenuContract {
+public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresenter<V> implements BaseLocalBottomMenuContract.P {
     public final VaultFileShareHelper dataManager;
 
     public static final Logger2 logger = new Logger2("BaseLocalBottomMenuPresenter");
@@ -58,7 +58,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     @Override
-    public final void loadFolder(String path) {
+    public final void preShare(String path) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -71,7 +71,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     @Override
-    public final void exportItems(ArrayList<BottomMenuDataModel> subPlayList) {
+    public final void deleteFromFavorites(List<String> subPlayList) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -81,7 +81,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     @Override
-    public final void sharePaths(ArrayList<BottomMenuDataModel> itemTypes) {
+    public final void deleteFiles(List<BottomMenuDataModel> itemTypes) {
 
         V view = this.view;
         if (view == null || view.getContext() == null) {
@@ -92,7 +92,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         // runnable instead of the direct file task below.
         if (Build.VERSION.SDK_INT > 29
                 && !StoragePermissionUtils.hasWriteStoragePermission(view.getContext())) {
-            Runnable runnable = new MultiTaskRunnable(3,this, itemTypes);
+            Runnable runnable = new MultiTaskRunnable2(3,this, itemTypes);
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
             return;
         }
@@ -112,7 +112,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     @Override
-    public final void compressItems(ArrayList<BottomMenuDataModel> itemTypes) {
+    public final void deleteFromPlayHistory(List<String> itemTypes) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -122,12 +122,12 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     @Override
-    public final void restoreItems(ArrayList<BottomMenuDataModel> itemTypes) {
+    public final void requestWritePermissionsForMoveIn(List<String> itemTypes) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
-        Runnable runnable = new MediaWriteRequestTask(this,itemTypes, view);
+        Runnable runnable = new MediaWriteRequestTask(this, new ArrayList<>(itemTypes), view);
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
@@ -158,7 +158,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     };
 
     @Override
-    public final void copyFile(String path, String newName) {
+    public final void rename(String path, String newName) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -215,7 +215,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     };
 
     @Override
-    public final void addToFolder(String folder, ArrayList<BottomMenuDataModel> itemTypes) {
+    public final void moveVideosIntoVault(List<String> itemTypes, String folder) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -226,7 +226,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     @Override
-    public final void batchMove(String targetPath, List<String> paths) {
+    public final void createFolder(String targetPath, List<String> paths) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -236,13 +236,13 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     @Override
-    public final void uploadItems(ArrayList<BottomMenuDataModel> itemTypes) {
+    public final void deleteVaultFiles(List<BottomMenuDataModel> itemTypes) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
 
-        // Same filtering as sharePaths: null or empty paths are left out.
+        // Same filtering as deleteFiles: null or empty paths are left out.
         ArrayList<String> pathList = new ArrayList<>();
         for (BottomMenuDataModel itemType : itemTypes) {
             if (!TextUtils.isEmpty(itemType.path)) {
@@ -252,14 +252,14 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
 
 
         DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), pathList);
-        // Unlike the sharePaths run, this one is marked permanent.
+        // Unlike the deleteFiles run, this one is marked permanent.
         asyncTask.permanent = true;
         asyncTask.callback = menuTaskListener;
         AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
     @Override
-    public final void moveToFolder(String path) {
+    public final void requestWritePermissions(String path, String newName) {
 
         V view = this.view;
         if (view == null || view.getContext() == null) {
@@ -270,7 +270,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     @Override
-    public final void renameFile(String path, String newName) {
+    public final void renameVaultFile(String path, String newName) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -280,7 +280,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     /**
-     * Same 300 ms delayed refresh as selectCallback, for the task started in deleteItems.
+     * Same 300 ms delayed refresh as selectCallback, for the task started in moveVideosOutOfVault.
      */
     public final VaultVideoRestoreTask.DelayedRefreshCallback deleteCallback = new VaultVideoRestoreTask.DelayedRefreshCallback() {
         @Override
@@ -304,7 +304,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     };
 
     @Override
-    public final void deleteItems(ArrayList<BottomMenuDataModel> deleteList) {
+    public final void moveVideosOutOfVault(List<String> deleteList) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -316,7 +316,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     @Override
-    public final void startDeleteTask(ArrayList<String> deleteList) {
+    public final void deleteVaultFilesByPathList(List<String> deleteList) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -331,14 +331,14 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     @Override
-    public final void deleteWithPermissionCheck(ArrayList<String> deleteList) {
+    public final void deleteFilesByPathList(List<String> deleteList) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
 
 
-        // Same version and permission branch as sharePaths, but the list is passed on as given,
+        // Same version and permission branch as deleteFiles, but the list is passed on as given,
         // with no empty-path filtering.
         if (Build.VERSION.SDK_INT > 29
                 && !StoragePermissionUtils.hasWriteStoragePermission(view.getContext())) {
@@ -353,7 +353,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     @Override
-    public final void scanFolder(String path) {
+    public final void postShare(String path) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
