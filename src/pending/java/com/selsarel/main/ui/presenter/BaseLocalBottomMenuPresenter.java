@@ -4,9 +4,12 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.applovin.impl.adview.r_2;
-import com.applovin.impl.adview.s_2;
-import com.applovin.impl.sdk.nativeAd.g_2;
+import android.net.Uri;
+
+import com.selsarel.main.business.download.business.MyFavoritesController;
+import com.selsarel.main.db.PlayHistoryDao;
+import com.welvelix.common.AppContext;
+import com.welvelix.common.util.AndroidUtils;
 import com.selsarel.main.model.BottomMenuDataModel;
 import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable2;
 
@@ -14,6 +17,7 @@ import tasks2.MediaUriTask;
 
 import app.media2.MediaTask;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,10 +29,10 @@ import com.welvelix.common.ThreadPoolExecutors;
 
 import app.media3.StoragePermissionUtils;
 
-import app.task2.ChannelQuery;
-import app.task2.DeleteFilesTask;
-import app.task2.MoveFilesTask;
-import app.task2.VaultVideoRestoreTask;
+import com.selsarel.main.business.asynctask.DeleteDownloadedTaskAsyncTask;
+import com.selsarel.main.business.asynctask.DeleteLocalFileAsyncTask;
+import com.selsarel.main.business.asynctask.MoveIntoVaultAsyncTask;
+import com.selsarel.main.business.asynctask.MoveOutOfVaultAsyncTask;
 
 import app.presenter.tasks.RenameVaultFileTask;
 import app.presenter.tasks.RenameMediaFileTask;
@@ -47,7 +51,7 @@ import app.mvp.base.BasePresenter;
  * attached. It then hands the work to a pool thread or an async task, and results reach the view
  * through the listener fields below.
  */
-public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresenter<V> implements BaseLocalBottomMenuContract.P {
+public class BaseLocalBottomMenuPresenter<V extends HostView & BaseLocalBottomMenuContract.V> extends BasePresenter<V> implements BaseLocalBottomMenuContract.P {
     public final VaultFileShareHelper dataManager;
 
     public static final Logger2 logger = new Logger2("BaseLocalBottomMenuPresenter");
@@ -64,7 +68,12 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             return;
         }
 
-        g_2 callback = new g_2(this, 4);
+        // The file renamed to its public name is handed to the view to share; postShare restores it.
+        VaultFileShareHelper.ShareCallback callback = newPath -> AppContext.post(() -> {
+            ArrayList<Uri> uriList = new ArrayList<>();
+            uriList.add(AndroidUtils.getFileUri(view.getContext(), new File(newPath)));
+            view.onShareStart(newPath, uriList);
+        });
 
         VaultAddTask runnable = new VaultAddTask(this, view, path, callback);
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
@@ -76,7 +85,13 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         if (view == null || view.getContext() == null) {
             return;
         }
-        Runnable runnable = new s_2(4,  subPlayList, view);
+        Runnable runnable = () -> {
+            MyFavoritesController favoritesController = MyFavoritesController.getInstance();
+            for (String path : subPlayList) {
+                favoritesController.deleteFromFavorites(view.getContext(), path);
+            }
+            AppContext.post(view::onMyFavoriteDeleted);
+        };
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
@@ -105,9 +120,9 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
                 pathList.add(itemType.path);
             }
         }
-        DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), pathList);
-        // Progress, finish and cancel events reach the view through menuTaskListener.
-        asyncTask.callback = menuTaskListener;
+        DeleteLocalFileAsyncTask asyncTask = new DeleteLocalFileAsyncTask(view.getContext(), pathList);
+        // Start, progress and end events reach the view through menuTaskListener.
+        asyncTask.setOnDeleteUpdateCallback(menuTaskListener);
         AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
@@ -117,7 +132,13 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         if (view == null || view.getContext() == null) {
             return;
         }
-        Runnable runnable = new r_2(2,itemTypes,view);
+        Runnable runnable = () -> {
+            PlayHistoryDao playHistoryDao = new PlayHistoryDao(view.getContext());
+            for (String path : itemTypes) {
+                playHistoryDao.deletePlayHistory(path);
+            }
+            AppContext.post(view::onPlayHistoryDeleted);
+        };
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
@@ -134,9 +155,27 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     /**
      * Tells the view the updated count 300 ms after the move task reports, rather than at once.
      */
-    public final MoveFilesTask.DelayedOpenCallback selectCallback = new MoveFilesTask.DelayedOpenCallback() {
+    public final MoveIntoVaultAsyncTask.OnMoveInUpdateCallback selectCallback = new MoveIntoVaultAsyncTask.OnMoveInUpdateCallback() {
         @Override
-        public void onDelayedOpen(final int count) {
+        public void onMoveStart() {
+            V view = BaseLocalBottomMenuPresenter.this.view;
+            if (view == null || view.getContext() == null) {
+                return;
+            }
+            view.onMoveStart();
+        }
+
+        @Override
+        public void onMoveProgressUpdate(int progress, int total) {
+            V view = BaseLocalBottomMenuPresenter.this.view;
+            if (view == null || view.getContext() == null) {
+                return;
+            }
+            view.onMoveProgress(progress, total);
+        }
+
+        @Override
+        public void onMoveEnd(final int count) {
             V view = BaseLocalBottomMenuPresenter.this.view;
             if (view == null) {
                 return;
@@ -151,7 +190,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    view.onItemsUpdated(count);
+                    view.onMoveComplete(count);
                 }
             },300L);
         }
@@ -171,10 +210,10 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
      * Forwards task events to the view. Each event is dropped while no view or context is
      * attached.
      */
-    public final ChannelQuery.MenuTaskListener menuTaskListener = new ChannelQuery.MenuTaskListener() {
+    public final DeleteDownloadedTaskAsyncTask.OnDeleteUpdateCallback menuTaskListener = new DeleteDownloadedTaskAsyncTask.OnDeleteUpdateCallback() {
 
         @Override
-        public void onProgress(int id, int progress) {
+        public void onDeleteProgressUpdate(int count, int total) {
             V view = BaseLocalBottomMenuPresenter.this.view;
             if (view == null) {
                 return;
@@ -184,11 +223,11 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
                 return;
             }
 
-            view.updateProgress(id, progress);
+            view.onDeleteProgress(count, total);
         }
         
         @Override
-        public void onFinish(int id) {
+        public void onDeleteEnd(int count) {
             V view = BaseLocalBottomMenuPresenter.this.view;
             if (view == null) {
                 return;
@@ -197,11 +236,11 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             if (view.getContext() == null) {
                 return;
             }
-            view.onOperationFinished(id);
+            view.onDeleteComplete(count);
         }
 
         @Override
-        public void onCancel(int id) {
+        public void onDeleteStart(int totalCount) {
             V view = BaseLocalBottomMenuPresenter.this.view;
             if (view == null) {
                 return;
@@ -210,7 +249,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             if (view.getContext() == null) {
                 return;
             }
-            view.onOperationCancelled();
+            view.onDeleteStart(totalCount);
         }
     };
 
@@ -220,8 +259,8 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         if (view == null || view.getContext() == null) {
             return;
         }
-        MoveFilesTask asyncTask = new MoveFilesTask(view.getContext(),itemTypes,folder);
-        asyncTask.callback = selectCallback;
+        MoveIntoVaultAsyncTask asyncTask = new MoveIntoVaultAsyncTask(view.getContext(),itemTypes,folder);
+        asyncTask.setOnMoveInUpdateCallback(selectCallback);
         AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
@@ -251,10 +290,10 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         }
 
 
-        DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), pathList);
-        // Unlike the deleteFiles run, this one is marked permanent.
-        asyncTask.permanent = true;
-        asyncTask.callback = menuTaskListener;
+        DeleteLocalFileAsyncTask asyncTask = new DeleteLocalFileAsyncTask(view.getContext(), pathList);
+        // Unlike the deleteFiles run, this one deletes inside the vault.
+        asyncTask.setIsInVault(true);
+        asyncTask.setOnDeleteUpdateCallback(menuTaskListener);
         AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
@@ -282,9 +321,27 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     /**
      * Same 300 ms delayed refresh as selectCallback, for the task started in moveVideosOutOfVault.
      */
-    public final VaultVideoRestoreTask.DelayedRefreshCallback deleteCallback = new VaultVideoRestoreTask.DelayedRefreshCallback() {
+    public final MoveOutOfVaultAsyncTask.OnMoveOutUpdateCallback deleteCallback = new MoveOutOfVaultAsyncTask.OnMoveOutUpdateCallback() {
         @Override
-        public void onDelayedRefresh(final int count) {
+        public void onMoveStart() {
+            V view = BaseLocalBottomMenuPresenter.this.view;
+            if (view == null || view.getContext() == null) {
+                return;
+            }
+            view.onMoveStart();
+        }
+
+        @Override
+        public void onMoveProgressUpdate(int progress, int total) {
+            V view = BaseLocalBottomMenuPresenter.this.view;
+            if (view == null || view.getContext() == null) {
+                return;
+            }
+            view.onMoveProgress(progress, total);
+        }
+
+        @Override
+        public void onMoveEnd(final int count) {
             V view = BaseLocalBottomMenuPresenter.this.view;
             if (view == null) {
                 return;
@@ -297,7 +354,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    view.onItemsUpdated(count);
+                    view.onMoveComplete(count);
                 }
             },300L);
         }
@@ -310,8 +367,8 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             return;
         }
 
-        VaultVideoRestoreTask asyncTask = new VaultVideoRestoreTask(view.getContext(), deleteList);
-        asyncTask.callback = deleteCallback;
+        MoveOutOfVaultAsyncTask asyncTask = new MoveOutOfVaultAsyncTask(view.getContext(), deleteList);
+        asyncTask.setOnMoveOutUpdateCallback(deleteCallback);
         AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
@@ -323,10 +380,10 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         }
 
 
-        // The paths are passed on unfiltered here, and the run is marked permanent.
-        DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), deleteList);
-        asyncTask.permanent = true;
-        asyncTask.callback = menuTaskListener;
+        // The paths are passed on unfiltered here, and the run deletes inside the vault.
+        DeleteLocalFileAsyncTask asyncTask = new DeleteLocalFileAsyncTask(view.getContext(), deleteList);
+        asyncTask.setIsInVault(true);
+        asyncTask.setOnDeleteUpdateCallback(menuTaskListener);
         AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
@@ -347,8 +404,8 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             return;
         }
 
-        DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), deleteList);
-        asyncTask.callback = menuTaskListener;
+        DeleteLocalFileAsyncTask asyncTask = new DeleteLocalFileAsyncTask(view.getContext(), deleteList);
+        asyncTask.setOnDeleteUpdateCallback(menuTaskListener);
         AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
