@@ -3,7 +3,7 @@ package app.tasks2;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchResultPresenter;
 import com.welvelix.thcommon_newsui.manager.TopicLoadErrorHandler;
 
-import app.view.callback.CloudFileFragment;
+import app.ui2.AllLocalVideoListFragment;
 
 import error.ApiError;
 
@@ -37,7 +37,7 @@ public final class SearchErrorTask implements Runnable {
             case 2:
             default:
                 // refreshFiles()
-                CloudFileFragment fragment = (CloudFileFragment) target;
+                AllLocalVideoListFragment fragment = (AllLocalVideoListFragment) target;
                 // Refreshes only when folderId is -5; other folders are left alone.
                 if (fragment.folderId == -5L) {
                     fragment.refreshFiles();

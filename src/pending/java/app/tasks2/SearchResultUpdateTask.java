@@ -110,7 +110,7 @@ public final class SearchResultUpdateTask implements Runnable {
             default:
                 // Forward video URL updates to the sheet listener
                 DownloadBottomSheetView view4 = (DownloadBottomSheetView) target;
-                VideoPreDownloadController.VideoUrlInfo url = (VideoPreDownloadController.VideoUrlInfo) argument;
+                VideoPreDownloadController.DownloadHolder url = (VideoPreDownloadController.DownloadHolder) argument;
 
                 Logger2 log = DownloadBottomSheetView.LOG;
 
@@ -120,9 +120,9 @@ public final class SearchResultUpdateTask implements Runnable {
                 }
 
                 DownloadBottomSheetView.LOG.debug("onVideoUrlUpdatedEvent");
-                DownloadBottomSheetView.Listener downloadCallback = view4.listener;
+                DownloadBottomSheetView.Callback downloadCallback = view4.callback;
                 if (downloadCallback != null) {
-                    downloadCallback.onVideoUrlUpdated();
+                    downloadCallback.onVideoListUpdated();
                 }
         }
     }

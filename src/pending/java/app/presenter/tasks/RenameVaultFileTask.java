@@ -8,12 +8,11 @@ import com.selsarel.main.ui.presenter.BaseLocalBottomMenuPresenter;
 import java.io.File;
 
 import app.database.VaultFileDao;
-import download.PlayerSync;
-import files.PresenterUiTask;
+import app.download.callback.MyFavoritesController;
 import naming.FileNameUtils;
 import com.welvelix.common.AppContext;
 import util.ContentValuesUtil;
-import app.ui2.RefreshListTask;
+import com.selsarel.main.ui.contract.BaseLocalBottomMenuContract;
 import app.util2.FileUtils;
 import app.view.callback.HostView;
 
@@ -43,9 +42,14 @@ public final class RenameVaultFileTask implements Runnable {
         String ext = FileUtils.getExtensionForMimeType(vaultFileInfo.mimeType);
         String newFileName = FileNameUtils.buildName(newName, ext);
         // A name already taken in the same folder stops the rename before any row changes; the
-        // presenter is told with code 3.
+        // view is told the name exists.
         if (vaultFileDao.existsInFolder(vaultFileInfo.folderId, newFileName)) {
-            AppContext.post(new PresenterUiTask(presenter, 3));
+            AppContext.post(() -> {
+                BaseLocalBottomMenuContract.V v = (BaseLocalBottomMenuContract.V) presenter.view;
+                if (v != null) {
+                    v.showFileNameExist();
+                }
+            });
             return;
         }
         int effect = vaultFileDao.database.getWritableDatabase().update("vault_file",
@@ -55,7 +59,7 @@ public final class RenameVaultFileTask implements Runnable {
         if (effect == 0) {
             BaseLocalBottomMenuPresenter.logger.error("db update videos name failed", null);
         } else {
-            PlayerSync.getInstance().renameMedia(view.getContext(), vaultFileInfo.name, newFileName);
+            MyFavoritesController.renameFavorite(view.getContext(), vaultFileInfo.name, newFileName);
         }
 
         String ori = null;
@@ -85,6 +89,11 @@ public final class RenameVaultFileTask implements Runnable {
             }
         }
         // The list refresh is delayed by 300 ms after the writes above.
-        AppContext.postDelayed(new RefreshListTask(presenter, 1), 300L);
+        AppContext.postDelayed(() -> {
+            BaseLocalBottomMenuContract.V v = (BaseLocalBottomMenuContract.V) presenter.view;
+            if (v != null) {
+                v.reloadData();
+            }
+        }, 300L);
     }
 }
