@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.ra_2;
 import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
 import com.selsarel.main.ui.presenter.WebBrowserHomePresenter;
 import app.ui.sheet.BaseDialogFragment;
@@ -64,7 +63,7 @@ import app.media.HistoryEntry;
 import app.media.MediaFileInfo;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.RecommendationRepository;
-import app.music.list.HistoryClickListener;
+import app.ui.clicks.LicenseDebugTabListener;
 import app.ui.listeners.NewTabClickListener;
 import app.ui.listeners.ConfirmRecommendationClickListener;
 import app.ui.listeners.DownloadManagerCallback;
@@ -314,7 +313,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         refreshTitleBar();
         Context context = getContext();
         if (context != null) {
-            ThreadPoolExecutors.LOW_PRIORITY.execute(new ra_2(3, context, new DownloadManagerCallback(this)));
+            ThreadPoolExecutors.LOW_PRIORITY.execute(downloadCountTask(context));
         }
         updateSearchEngineIcon();
         if (this.previousUrl != null) {
@@ -454,7 +453,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         if (event.updateType == DownloadTaskController.DownloadTaskUpdateType.ProgressChange || getContext() == null) {
             return;
         }
-        ThreadPoolExecutors.LOW_PRIORITY.execute(new ra_2(3, getContext(), new DownloadManagerCallback(this)));
+        ThreadPoolExecutors.LOW_PRIORITY.execute(downloadCountTask(getContext()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -476,7 +475,19 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         if (context == null) {
             return;
         }
-        ThreadPoolExecutors.LOW_PRIORITY.execute(new ra_2(3, context, new DownloadManagerCallback(this)));
+        ThreadPoolExecutors.LOW_PRIORITY.execute(downloadCountTask(context));
+    }
+
+    /**
+     * Reads the downloading and unfinished task counts off the main thread; DownloadManagerCallback
+     * hands them to the title bar's download button (icon and badge).
+     */
+    public final Runnable downloadCountTask(Context context) {
+        DownloadManagerCallback callback = new DownloadManagerCallback(this);
+        return () -> {
+            DownloadTaskController controller = DownloadTaskController.getInstance(context);
+            callback.onCountChanged(controller.getDownloadingTaskCount(), controller.getUnfinishedTaskCount());
+        };
     }
 
     public final void refreshTitleBar() {
@@ -543,7 +554,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         newTabButton.setUseColorFilter(true);
         newTabButton.setColorFilterRes(R.color.text_common_color_first);
         arrayList.add(newTabButton);
-        TitleBar.TitleButtonInfo historyButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_history_in_web_browser), new TitleBar.NameResHolder(getString(R.string.history_record)), new HistoryClickListener(this));
+        TitleBar.TitleButtonInfo historyButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_history_in_web_browser), new TitleBar.NameResHolder(getString(R.string.history_record)), new LicenseDebugTabListener(this));
         historyButton.setPosition(TitleBar.TitleButtonPosition.InMenu);
         historyButton.setUseColorFilter(true);
         historyButton.setColorFilterRes(R.color.text_common_color_first);
