@@ -2,10 +2,12 @@ package contract;
 
 import com.welvelix.thvideoplayer.model.UriData;
 
+import app.view.callback.PurchaseCache;
+
 /**
  * Presenter side of the vault player; every call takes a path (or UriData) of a vault file.
  */
-public interface VaultVideoPlayerPresenterContract {
+public interface VaultVideoPlayerPresenterContract extends PurchaseCache {
     void playVideo(String filePath);
 
     void removeVideo(UriData uriData);

@@ -12,7 +12,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.selsarel.common.business.LockController;
 import analytics.EventTracker;
-import contract.BaseVideoPlayerView;
 import contract.VaultVideoPlayerPresenterContract;
 import contract.VaultVideoPlayerView;
 import app.dialog.RenameFileDialog;
@@ -53,7 +52,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * closes when a LockCancelEvent arrives.
  */
 @PresenterBinding(VaultVideoPlayerPresenter.class)
-public class VaultVideoPlayerActivity extends BaseVideoPlayerActivity<BaseVideoPlayerView> implements VaultVideoPlayerView {
+public class VaultVideoPlayerActivity extends BaseVideoPlayerActivity<VaultVideoPlayerPresenterContract> implements VaultVideoPlayerView {
     public static final int DEFAULT_MODE = 0;
 
     public String eventSource;

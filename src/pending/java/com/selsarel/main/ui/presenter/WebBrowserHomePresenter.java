@@ -1,8 +1,6 @@
 package com.selsarel.main.ui.presenter;
 
 import com.applovin.impl.ic_2;
-import com.applovin.impl.jc_2;
-import com.applovin.impl.qc_2;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.s_2;
 
 import app.mvp.base.BasePresenter;
@@ -21,6 +19,7 @@ import app.media.HistoryEntry;
 import app.mvp.MvpView;
 import app.presenter.tasks.CreateNewTabRunnable;
 import app.presenter.tasks.DeleteIptvPlaylistTask;
+import app.presenter.tasks.DeliverGroupsTask;
 import app.presenter.tasks.HomeItemRemoveTask;
 import app.presenter.tasks.PlaylistRenameTask;
 import app.presenter.tasks.RecommendationSaveTask;
@@ -72,7 +71,20 @@ public class WebBrowserHomePresenter extends BasePresenter implements WebBrowser
 
     @Override
     public void loadTabs() {
-        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new jc_2(this, 3));
+        WebBrowserHomeView view = (WebBrowserHomeView) this.view;
+        if (view == null) {
+            return;
+        }
+        final WebBrowserTabController tabController = WebBrowserTabController.getInstance(view.getContext());
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+            final int tabCount = tabController.countTabGroups();
+            AppContext.post(() -> {
+                WebBrowserHomeView v = (WebBrowserHomeView) this.view;
+                if (v != null) {
+                    v.updateTabCount(tabCount);
+                }
+            });
+        });
     }
 
     @Override
@@ -104,7 +116,11 @@ public class WebBrowserHomePresenter extends BasePresenter implements WebBrowser
 
     @Override
     public void addBookmark(String url, String name) {
-        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new qc_2(this, url, name, 2));
+        // The save result and the reloaded list go to the view together.
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+            RecommendationRepository.SaveResult result = tabManager.save(name, url);
+            AppContext.post(new DeliverGroupsTask(this, result, tabManager.getItems()));
+        });
     }
 
     @Override
