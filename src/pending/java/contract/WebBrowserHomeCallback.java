@@ -26,4 +26,6 @@ public interface WebBrowserHomeCallback extends Presenter {
     void saveRecommendation(long id, String title, String url);
 
     void deletePlaylist(long id);
+
+    void onVisitPage(long id);
 }

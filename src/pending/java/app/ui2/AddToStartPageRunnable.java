@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.media.helper.RecommendationRepository;
 import oneplayer.local.web.video.player.downloader.vault.R;
-import presenter.HomeTabPresenter;
+import contract.WebBrowserHomeCallback;
 import app.logging.Logger2;
 
 /**
@@ -35,7 +35,7 @@ public final class AddToStartPageRunnable implements Runnable {
             // own views refresh.
             WebBrowserHomeFragment fragment = (WebBrowserHomeFragment) f.getChildFragmentManager().findFragmentByTag("WebBrowserHomeTabFragment");
             if (fragment != null) {
-                ((HomeTabPresenter) fragment.presenterHolder.getPresenter()).refreshStartPage();
+                ((WebBrowserHomeCallback) fragment.presenterHolder.getPresenter()).loadItems();
             }
         }
         // Runs whether or not the add succeeded.

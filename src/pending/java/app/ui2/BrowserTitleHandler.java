@@ -27,10 +27,8 @@ public final class BrowserTitleHandler implements TitleBar.TitleButtonClickListe
     public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleButton, int buttonIndex) {
         BrowserFragment browserFragment = (BrowserFragment) this.target;
         Logger2 logger2 = BrowserFragment.LOG;
-        String currentUrl = browserFragment.getCurrentUrl();
-        if (currentUrl != null && (currentUrl.contains("facebook.com/") || currentUrl.contains("instagram.com/"))) {
-            browserFragment.browserHelper.getClass();
-        }
+        // (A decompiled null check of a helper field on facebook/instagram pages did nothing else;
+        // this BrowserFragment has no such field.)
         // Always passes true, whatever URL is loaded.
         browserFragment.handleTitleButtonClick(true);
     }

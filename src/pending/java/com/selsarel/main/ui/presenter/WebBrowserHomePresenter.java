@@ -138,6 +138,19 @@ public class WebBrowserHomePresenter extends BasePresenter implements WebBrowser
     }
 
     @Override
+    public void onVisitPage(long id) {
+        // The opened recommendation counts one more visit; the list is ordered by visit count, so
+        // the cached copy is dropped.
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+            HistoryEntry entry = tabManager.dao.getById(id);
+            if (entry != null) {
+                tabManager.dao.updateVisit(id, entry.visitCount + 1, System.currentTimeMillis());
+                tabManager.trimCache();
+            }
+        });
+    }
+
+    @Override
     public void deletePlaylist(long id) {
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(new DeleteIptvPlaylistTask(this, id));
     }
