@@ -48,7 +48,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     PathInfo url = adapter.clipboardItem;
                     // Nothing happens unless both a listener and a clipboard item exist.
                     if (url != null) {
-                        ((WebBrowserEditUrlActivity.AdapterListener) listener).bindClipboard(url.path);
+                        // The clipboard URL is put into the address field for editing.
+                        WebBrowserEditUrlActivity activity = ((WebBrowserEditUrlActivity.EditUrlCallback) listener).activity;
+                        activity.urlEditText.setText(url.path);
+                        activity.urlEditText.setSelection(activity.urlEditText.getText().length());
                         return;
                     }
                 }
