@@ -3,7 +3,8 @@ package app.ui2;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import app.player.fullscreen.DelayedShowRunnable;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * Runs follow-up work on the edit dialog once it has appeared.
@@ -17,6 +18,14 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     public final void onShow(DialogInterface dialogInterface) {
         // The 100 ms delay lets the window settle before the task runs.
-        new Handler().postDelayed(new DelayedShowRunnable(this.holder, 2), 100L);
+        // As FileRenameShowListener does for the rename dialog: the name field takes focus and
+        // the keyboard opens.
+        new Handler().postDelayed(() -> {
+            this.holder.nameInput.requestFocus();
+            InputMethodManager imm = (InputMethodManager) this.holder.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.showSoftInput(this.holder.nameInput, InputMethodManager.SHOW_IMPLICIT);
+            }
+        }, 100L);
     }
 }
