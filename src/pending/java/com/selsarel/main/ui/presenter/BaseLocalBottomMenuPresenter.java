@@ -4,20 +4,24 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.applovin.impl.adview.r_2;
-import com.applovin.impl.adview.s_2;
-import com.applovin.impl.sdk.nativeAd.g_2;
+import android.net.Uri;
+
+import com.selsarel.main.business.download.business.MyFavoritesController;
+import com.selsarel.main.db.PlayHistoryDao;
+import com.welvelix.common.AppContext;
+import com.welvelix.common.util.AndroidUtils;
 import com.selsarel.main.model.BottomMenuDataModel;
-import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
+import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable2;
 
 import tasks2.MediaUriTask;
 
 import app.media2.MediaTask;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.view.callback.BottomMenuContract;
+import com.selsarel.main.ui.contract.BaseLocalBottomMenuContract;
 import app.view.callback.HostView;
 
 import app.logging.Logger2;
@@ -25,10 +29,10 @@ import com.welvelix.common.ThreadPoolExecutors;
 
 import app.media3.StoragePermissionUtils;
 
-import app.task2.ChannelQuery;
-import app.task2.DeleteFilesTask;
-import app.task2.MoveFilesTask;
-import app.task2.VaultVideoRestoreTask;
+import com.selsarel.main.business.asynctask.DeleteDownloadedTaskAsyncTask;
+import com.selsarel.main.business.asynctask.DeleteLocalFileAsyncTask;
+import com.selsarel.main.business.asynctask.MoveIntoVaultAsyncTask;
+import com.selsarel.main.business.asynctask.MoveOutOfVaultAsyncTask;
 
 import app.presenter.tasks.RenameVaultFileTask;
 import app.presenter.tasks.RenameMediaFileTask;
@@ -47,7 +51,7 @@ import app.mvp.base.BasePresenter;
  * attached. It then hands the work to a pool thread or an async task, and results reach the view
  * through the listener fields below.
  */
-public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresenter<V> implements BottomMenuContract {
+public class BaseLocalBottomMenuPresenter<V extends HostView & BaseLocalBottomMenuContract.V> extends BasePresenter<V> implements BaseLocalBottomMenuContract.P {
     public final VaultFileShareHelper dataManager;
 
     public static final Logger2 logger = new Logger2("BaseLocalBottomMenuPresenter");
@@ -58,30 +62,41 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     @Override
-    public final void loadFolder(String path) {
+    public final void preShare(String path) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
 
-        g_2 callback = new g_2(this, 4);
+        // The file renamed to its public name is handed to the view to share; postShare restores it.
+        VaultFileShareHelper.ShareCallback callback = newPath -> AppContext.post(() -> {
+            ArrayList<Uri> uriList = new ArrayList<>();
+            uriList.add(AndroidUtils.getFileUri(view.getContext(), new File(newPath)));
+            view.onShareStart(newPath, uriList);
+        });
 
         VaultAddTask runnable = new VaultAddTask(this, view, path, callback);
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
-    public final void exportItems(ArrayList<BottomMenuDataModel> subPlayList) {
+    public final void deleteFromFavorites(List<String> subPlayList) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
-        Runnable runnable = new s_2(4,  subPlayList, view);
+        Runnable runnable = () -> {
+            MyFavoritesController favoritesController = MyFavoritesController.getInstance();
+            for (String path : subPlayList) {
+                favoritesController.deleteFromFavorites(view.getContext(), path);
+            }
+            AppContext.post(view::onMyFavoriteDeleted);
+        };
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
-    public final void sharePaths(ArrayList<BottomMenuDataModel> itemTypes) {
+    public final void deleteFiles(List<BottomMenuDataModel> itemTypes) {
 
         V view = this.view;
         if (view == null || view.getContext() == null) {
@@ -92,7 +107,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         // runnable instead of the direct file task below.
         if (Build.VERSION.SDK_INT > 29
                 && !StoragePermissionUtils.hasWriteStoragePermission(view.getContext())) {
-            Runnable runnable = new MultiTaskRunnable(3,this, itemTypes);
+            Runnable runnable = new MultiTaskRunnable2(3,this, itemTypes);
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
             return;
         }
@@ -105,38 +120,62 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
                 pathList.add(itemType.path);
             }
         }
-        DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), pathList);
-        // Progress, finish and cancel events reach the view through menuTaskListener.
-        asyncTask.callback = menuTaskListener;
+        DeleteLocalFileAsyncTask asyncTask = new DeleteLocalFileAsyncTask(view.getContext(), pathList);
+        // Start, progress and end events reach the view through menuTaskListener.
+        asyncTask.setOnDeleteUpdateCallback(menuTaskListener);
         AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
     @Override
-    public final void compressItems(ArrayList<BottomMenuDataModel> itemTypes) {
+    public final void deleteFromPlayHistory(List<String> itemTypes) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
-        Runnable runnable = new r_2(2,itemTypes,view);
+        Runnable runnable = () -> {
+            PlayHistoryDao playHistoryDao = new PlayHistoryDao(view.getContext());
+            for (String path : itemTypes) {
+                playHistoryDao.deletePlayHistory(path);
+            }
+            AppContext.post(view::onPlayHistoryDeleted);
+        };
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     @Override
-    public final void restoreItems(ArrayList<BottomMenuDataModel> itemTypes) {
+    public final void requestWritePermissionsForMoveIn(List<String> itemTypes) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
-        Runnable runnable = new MediaWriteRequestTask(this,itemTypes, view);
+        Runnable runnable = new MediaWriteRequestTask(this, new ArrayList<>(itemTypes), view);
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
     /**
      * Tells the view the updated count 300 ms after the move task reports, rather than at once.
      */
-    public final MoveFilesTask.DelayedOpenCallback selectCallback = new MoveFilesTask.DelayedOpenCallback() {
+    public final MoveIntoVaultAsyncTask.OnMoveInUpdateCallback selectCallback = new MoveIntoVaultAsyncTask.OnMoveInUpdateCallback() {
         @Override
-        public void onDelayedOpen(final int count) {
+        public void onMoveStart() {
+            V view = BaseLocalBottomMenuPresenter.this.view;
+            if (view == null || view.getContext() == null) {
+                return;
+            }
+            view.onMoveStart();
+        }
+
+        @Override
+        public void onMoveProgressUpdate(int progress, int total) {
+            V view = BaseLocalBottomMenuPresenter.this.view;
+            if (view == null || view.getContext() == null) {
+                return;
+            }
+            view.onMoveProgress(progress, total);
+        }
+
+        @Override
+        public void onMoveEnd(final int count) {
             V view = BaseLocalBottomMenuPresenter.this.view;
             if (view == null) {
                 return;
@@ -151,14 +190,14 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    view.onItemsUpdated(count);
+                    view.onMoveComplete(count);
                 }
             },300L);
         }
     };
 
     @Override
-    public final void copyFile(String path, String newName) {
+    public final void rename(String path, String newName) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -171,10 +210,10 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
      * Forwards task events to the view. Each event is dropped while no view or context is
      * attached.
      */
-    public final ChannelQuery.MenuTaskListener menuTaskListener = new ChannelQuery.MenuTaskListener() {
+    public final DeleteDownloadedTaskAsyncTask.OnDeleteUpdateCallback menuTaskListener = new DeleteDownloadedTaskAsyncTask.OnDeleteUpdateCallback() {
 
         @Override
-        public void onProgress(int id, int progress) {
+        public void onDeleteProgressUpdate(int count, int total) {
             V view = BaseLocalBottomMenuPresenter.this.view;
             if (view == null) {
                 return;
@@ -184,11 +223,11 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
                 return;
             }
 
-            view.updateProgress(id, progress);
+            view.onDeleteProgress(count, total);
         }
         
         @Override
-        public void onFinish(int id) {
+        public void onDeleteEnd(int count) {
             V view = BaseLocalBottomMenuPresenter.this.view;
             if (view == null) {
                 return;
@@ -197,11 +236,11 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             if (view.getContext() == null) {
                 return;
             }
-            view.onOperationFinished(id);
+            view.onDeleteComplete(count);
         }
 
         @Override
-        public void onCancel(int id) {
+        public void onDeleteStart(int totalCount) {
             V view = BaseLocalBottomMenuPresenter.this.view;
             if (view == null) {
                 return;
@@ -210,23 +249,23 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             if (view.getContext() == null) {
                 return;
             }
-            view.onOperationCancelled();
+            view.onDeleteStart(totalCount);
         }
     };
 
     @Override
-    public final void addToFolder(String folder, ArrayList<BottomMenuDataModel> itemTypes) {
+    public final void moveVideosIntoVault(List<String> itemTypes, String folder) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
-        MoveFilesTask asyncTask = new MoveFilesTask(view.getContext(),itemTypes,folder);
-        asyncTask.callback = selectCallback;
+        MoveIntoVaultAsyncTask asyncTask = new MoveIntoVaultAsyncTask(view.getContext(),itemTypes,folder);
+        asyncTask.setOnMoveInUpdateCallback(selectCallback);
         AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
     @Override
-    public final void batchMove(String targetPath, List<String> paths) {
+    public final void createFolder(String targetPath, List<String> paths) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -236,13 +275,13 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     @Override
-    public final void uploadItems(ArrayList<BottomMenuDataModel> itemTypes) {
+    public final void deleteVaultFiles(List<BottomMenuDataModel> itemTypes) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
 
-        // Same filtering as sharePaths: null or empty paths are left out.
+        // Same filtering as deleteFiles: null or empty paths are left out.
         ArrayList<String> pathList = new ArrayList<>();
         for (BottomMenuDataModel itemType : itemTypes) {
             if (!TextUtils.isEmpty(itemType.path)) {
@@ -251,15 +290,15 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
         }
 
 
-        DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), pathList);
-        // Unlike the sharePaths run, this one is marked permanent.
-        asyncTask.permanent = true;
-        asyncTask.callback = menuTaskListener;
+        DeleteLocalFileAsyncTask asyncTask = new DeleteLocalFileAsyncTask(view.getContext(), pathList);
+        // Unlike the deleteFiles run, this one deletes inside the vault.
+        asyncTask.setIsInVault(true);
+        asyncTask.setOnDeleteUpdateCallback(menuTaskListener);
         AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
     @Override
-    public final void moveToFolder(String path) {
+    public final void requestWritePermissions(String path, String newName) {
 
         V view = this.view;
         if (view == null || view.getContext() == null) {
@@ -270,7 +309,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     @Override
-    public final void renameFile(String path, String newName) {
+    public final void renameVaultFile(String path, String newName) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -280,11 +319,29 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
     }
 
     /**
-     * Same 300 ms delayed refresh as selectCallback, for the task started in deleteItems.
+     * Same 300 ms delayed refresh as selectCallback, for the task started in moveVideosOutOfVault.
      */
-    public final VaultVideoRestoreTask.DelayedRefreshCallback deleteCallback = new VaultVideoRestoreTask.DelayedRefreshCallback() {
+    public final MoveOutOfVaultAsyncTask.OnMoveOutUpdateCallback deleteCallback = new MoveOutOfVaultAsyncTask.OnMoveOutUpdateCallback() {
         @Override
-        public void onDelayedRefresh(final int count) {
+        public void onMoveStart() {
+            V view = BaseLocalBottomMenuPresenter.this.view;
+            if (view == null || view.getContext() == null) {
+                return;
+            }
+            view.onMoveStart();
+        }
+
+        @Override
+        public void onMoveProgressUpdate(int progress, int total) {
+            V view = BaseLocalBottomMenuPresenter.this.view;
+            if (view == null || view.getContext() == null) {
+                return;
+            }
+            view.onMoveProgress(progress, total);
+        }
+
+        @Override
+        public void onMoveEnd(final int count) {
             V view = BaseLocalBottomMenuPresenter.this.view;
             if (view == null) {
                 return;
@@ -297,48 +354,48 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    view.onItemsUpdated(count);
+                    view.onMoveComplete(count);
                 }
             },300L);
         }
     };
 
     @Override
-    public final void deleteItems(ArrayList<BottomMenuDataModel> deleteList) {
+    public final void moveVideosOutOfVault(List<String> deleteList) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
 
-        VaultVideoRestoreTask asyncTask = new VaultVideoRestoreTask(view.getContext(), deleteList);
-        asyncTask.callback = deleteCallback;
+        MoveOutOfVaultAsyncTask asyncTask = new MoveOutOfVaultAsyncTask(view.getContext(), deleteList);
+        asyncTask.setOnMoveOutUpdateCallback(deleteCallback);
         AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
     @Override
-    public final void startDeleteTask(ArrayList<String> deleteList) {
+    public final void deleteVaultFilesByPathList(List<String> deleteList) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
 
 
-        // The paths are passed on unfiltered here, and the run is marked permanent.
-        DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), deleteList);
-        asyncTask.permanent = true;
-        asyncTask.callback = menuTaskListener;
+        // The paths are passed on unfiltered here, and the run deletes inside the vault.
+        DeleteLocalFileAsyncTask asyncTask = new DeleteLocalFileAsyncTask(view.getContext(), deleteList);
+        asyncTask.setIsInVault(true);
+        asyncTask.setOnDeleteUpdateCallback(menuTaskListener);
         AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
     @Override
-    public final void deleteWithPermissionCheck(ArrayList<String> deleteList) {
+    public final void deleteFilesByPathList(List<String> deleteList) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
 
 
-        // Same version and permission branch as sharePaths, but the list is passed on as given,
+        // Same version and permission branch as deleteFiles, but the list is passed on as given,
         // with no empty-path filtering.
         if (Build.VERSION.SDK_INT > 29
                 && !StoragePermissionUtils.hasWriteStoragePermission(view.getContext())) {
@@ -347,13 +404,13 @@ public class BaseLocalBottomMenuPresenter<V extends HostView> extends BasePresen
             return;
         }
 
-        DeleteFilesTask asyncTask = new DeleteFilesTask(view.getContext(), deleteList);
-        asyncTask.callback = menuTaskListener;
+        DeleteLocalFileAsyncTask asyncTask = new DeleteLocalFileAsyncTask(view.getContext(), deleteList);
+        asyncTask.setOnDeleteUpdateCallback(menuTaskListener);
         AsyncTaskHighPriority.executeParallel(asyncTask);
     }
 
     @Override
-    public final void scanFolder(String path) {
+    public final void postShare(String path) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
