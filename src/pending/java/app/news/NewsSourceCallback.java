@@ -78,7 +78,7 @@ public final class NewsSourceCallback implements okhttp3.Callback {
                 handler.post(new NewsSourceTask(listener, listNonNullList, strString));
                 return;
             }
-            this.service.mainHandler.post(new MainTaskRunnable(listener, 2));
+            this.service.mainHandler.post(new MainTaskRunnable(listener, 1));
         }
     }
 }

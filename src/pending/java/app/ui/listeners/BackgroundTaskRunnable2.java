@@ -30,8 +30,8 @@ public final class BackgroundTaskRunnable2 implements Runnable {
         switch (this.taskType) {
         case 0:
             DirectBrowserDownloadManagerActivity directbrowserdownloadmanageractivity = (DirectBrowserDownloadManagerActivity)target;
-            int i = DirectBrowserDownloadManagerActivity.INIT_MARKER;
-            directbrowserdownloadmanageractivity.refreshDownloadList();
+            int i = DirectBrowserDownloadManagerActivity.STATE_IDLE;
+            directbrowserdownloadmanageractivity.refreshTasks();
             break;
         case 1:
             ((SearchSuggestionCallback) target).onSuggestionError(new ApiError(10004, "search news error."));

@@ -24,6 +24,6 @@ public final class DirectActionCallback implements NewsReportTagAdapter.OnSelect
     @Override
     public void onComplete() {
         DirectBrowserDownloadManagerActivity owner = (DirectBrowserDownloadManagerActivity) target;
-        owner.refreshDownloads();
+        owner.refreshTasks();
     }
 }
