@@ -83,7 +83,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
 
     public final class ViewHolder extends RecyclerView.ViewHolder {
         // Adapter that created this holder.
-        final SearchHistoryAdapter adapter = SearchHistoryAdapter.this;
+        public final SearchHistoryAdapter adapter = SearchHistoryAdapter.this;
         public final FrameLayout layoutRoot;
         public final TextView titleView;
         public final ImageView expandView;

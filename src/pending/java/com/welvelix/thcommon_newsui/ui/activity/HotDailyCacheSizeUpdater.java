@@ -22,7 +22,7 @@ public final class HotDailyCacheSizeUpdater implements Runnable {
         long totalSize = this.totalSize;
         Logger2 logger2 = HotDailyNewsActivity.logger;
         // Results of outdated requests are dropped
-        if (!activity.isFinishing() && !activity.isDestroyed() && requestId == activity.currentRequestId) {
+        if (!activity.isFinishing() && !activity.isDestroyed() && requestId == activity.requestToken) {
             activity.cacheSize = totalSize;
             MediaPlayerWrapper player = activity.player;
             // The second value is 0 when there is no player or it holds no items.

@@ -57,7 +57,7 @@ public final class ScrollTaskRunnable implements Runnable {
             default:
                 FollowSourceCallback followSourceCallback = (FollowSourceCallback) this.target;
                 // Error code 10005 is reported when no category json is available.
-                followSourceCallback.onError(new ApiError(10005, "News category json is null."));
+                followSourceCallback.onItemSelected(new ApiError(10005, "News category json is null."));
         }
     }
 }

@@ -22,13 +22,12 @@ import app.explore.ui.SearchHistoryAdapter;
 import app.ui2.ActivityResultHandler2;
 import app.subtitle.ui.LanguageAdapter;
 import app.ui.listeners.ActionClickListener;
-import locale.LanguageCodes;
+import app.cast.LanguageNames;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import playerui.FullscreenHolder;
 import playerui.LanguageSelectCallback;
 import provider.LanguageProvider;
 import app.player.config.AudioSettings;
-import sheet.SheetBackClickListener;
 import subtitle.SubtitleSheetViewManager;
 
 // Shared click listener; the action selects which handler runs on the target
@@ -78,26 +77,26 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
                 String s = "en";
                 // Already set to "en" here, so the fallback check on initialLanguage below never
                 // replaces it.
-                delayedvisibilityview.initialLanguage = "en";
-                delayedvisibilityview.contentRoot = LayoutInflater.from(context).inflate(R.layout.th_view_subtitle_language_select_sheet, delayedvisibilityview);
-                delayedvisibilityview.contentLayout = delayedvisibilityview.contentRoot.findViewById(R.id.ll_subtitle_content);
-                delayedvisibilityview.contentRoot.findViewById(R.id.subtitle_mask).setOnClickListener(new ActionClickListener(delayedvisibilityview, 2));
-                delayedvisibilityview.dragHandle = delayedvisibilityview.contentRoot.findViewById(R.id.drag_handle);
-                BottomSheetTitleBar bottomsheettitlebar = (BottomSheetTitleBar)delayedvisibilityview.contentRoot.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
+                delayedvisibilityview.selectedLanguage = "en";
+                delayedvisibilityview.rootView = LayoutInflater.from(context).inflate(R.layout.th_view_subtitle_language_select_sheet, delayedvisibilityview);
+                delayedvisibilityview.sheetView = delayedvisibilityview.rootView.findViewById(R.id.ll_subtitle_content);
+                delayedvisibilityview.rootView.findViewById(R.id.subtitle_mask).setOnClickListener(new ActionClickListener(delayedvisibilityview, 2));
+                delayedvisibilityview.maskView = delayedvisibilityview.rootView.findViewById(R.id.drag_handle);
+                BottomSheetTitleBar bottomsheettitlebar = (BottomSheetTitleBar)delayedvisibilityview.rootView.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
                 if (bottomsheettitlebar != null)
                 {
                     bottomsheettitlebar.setTitle(R.string.switch_language);
-                    bottomsheettitlebar.setOnBackClickListener(new SheetBackClickListener(delayedvisibilityview));
+                    bottomsheettitlebar.setOnBackClickListener(delayedvisibilityview::dismiss);
                 }
-                delayedvisibilityview.languageRecyclerView = (RecyclerView)delayedvisibilityview.contentRoot.findViewById(R.id.rv_language_list);
-                delayedvisibilityview.confirmButton = (Button)delayedvisibilityview.contentRoot.findViewById(R.id.btn_confirm);
-                delayedvisibilityview.languageRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+                delayedvisibilityview.languageList = (RecyclerView)delayedvisibilityview.rootView.findViewById(R.id.rv_language_list);
+                delayedvisibilityview.confirmButton = (Button)delayedvisibilityview.rootView.findViewById(R.id.btn_confirm);
+                delayedvisibilityview.languageList.setLayoutManager(new LinearLayoutManager(context));
                 LanguageAdapter languageadapter = new LanguageAdapter();
                 languageadapter.languages = new ArrayList();
                 languageadapter.selectedIndex = -1;
                 languageadapter.rtl = false;
-                delayedvisibilityview.languageAdapter = languageadapter;
-                delayedvisibilityview.languageRecyclerView.setAdapter(languageadapter);
+                delayedvisibilityview.languagePresenter = languageadapter;
+                delayedvisibilityview.languageList.setAdapter(languageadapter);
                 LanguageProvider languageprovider = AudioSettings.holder.languageProvider;
                 String s1;
                 if (languageprovider != null)
@@ -107,17 +106,17 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
                 {
                     s1 = null;
                 }
-                LanguageAdapter sheetadapter = delayedvisibilityview.languageAdapter;
+                LanguageAdapter sheetadapter = delayedvisibilityview.languagePresenter;
                 ArrayList arraylist = new ArrayList();
                 HashSet hashset = new HashSet();
                 // Goes through the first 38 built-in codes; the set drops repeats so each language
                 // is listed once.
                 for (int i = 0; i < 38; i++)
                 {
-                    String s2 = LanguageCodes.CODES[i];
+                    String s2 = LanguageNames.SUPPORTED_LANGUAGES[i];
                     if (!hashset.contains(s2))
                     {
-                        String s3 = LanguageCodes.getDisplayName(s2);
+                        String s3 = LanguageNames.getLanguageDisplayName(s2);
                         arraylist.add(new LanguageAdapter.LanguageItem(s2, s3));
                         hashset.add(s2);
                     }
@@ -126,7 +125,7 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
                 // The provider's language is appended when it is not one of the built-in codes
                 if (!TextUtils.isEmpty(s1) && !hashset.contains(s1))
                 {
-                    String s2 = LanguageCodes.getDisplayName(s1);
+                    String s2 = LanguageNames.getLanguageDisplayName(s1);
                     arraylist.add(new LanguageAdapter.LanguageItem(s1, s2));
                 }
                 sheetadapter.languages = arraylist;
@@ -154,12 +153,12 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
                 {
                     s1 = "en";
                 }
-                if (TextUtils.isEmpty(delayedvisibilityview.initialLanguage))
+                if (TextUtils.isEmpty(delayedvisibilityview.selectedLanguage))
                 {
-                    delayedvisibilityview.initialLanguage = s1;
+                    delayedvisibilityview.selectedLanguage = s1;
                 }
-                delayedvisibilityview.languageAdapter.selectLanguage(delayedvisibilityview.initialLanguage);
-                delayedvisibilityview.languageAdapter.onItemSelectedListener = new ActivityResultHandler2(delayedvisibilityview);
+                delayedvisibilityview.languagePresenter.selectLanguage(delayedvisibilityview.selectedLanguage);
+                delayedvisibilityview.languagePresenter.listener = new ActivityResultHandler2(delayedvisibilityview);
                 delayedvisibilityview.confirmButton.setOnClickListener(new DispatchClickListener(1, delayedvisibilityview, context));
                 delayedvisibilityview.hostContext = context;
                 SharedPreferences sharedpreferences1 = context.getSharedPreferences("th_video_player_config", 0);
