@@ -28,15 +28,15 @@ public final class VideoPlayToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         VideoNewsAdapter.VideoNewsViewHolder holder = this.holder;
-        VideoNewsAdapter.VideoNewsViewListener listener = holder.listener;
+        VideoNewsAdapter.NewsFeedListener listener = holder.listener;
         // The holder's listener must be a PlayerCallbackAdapter, or this cast throws.
         VideoNewsFragment controller = ((PlayerCallbackAdapter) listener).owner;
         if (controller.player != null) {
-            String currentUrl = controller.currentUrl;
+            String currentUrl = controller.currentVideoId;
             String videoUrl = null;
             VideoNewsAdapter adapter = controller.adapter;
             if (adapter != null) {
-                VideoNewsState item = controller.adapter.getItem(controller.currentPosition);
+                VideoNewsState item = controller.adapter.getItem(controller.currentPos);
                 if (item != null) {
                     videoUrl = item.info.getVideoUrl();
                 }

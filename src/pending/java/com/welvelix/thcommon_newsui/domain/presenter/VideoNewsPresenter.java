@@ -76,6 +76,11 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      * Set by the first non-empty title, so later titles never reload the feed on their own.
      */
     public boolean hasAutoLoaded;
+
+    /**
+     * True while a page of video news is being loaded; the load listener clears it.
+     */
+    public boolean loading;
     /**
      * Forwards playback-manager events to the view, but only while the view's host is still alive.
      */
@@ -601,6 +606,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
         params.put("tab", "for_you");
         params.put("refresh_type", val);
         EventTracker.getInstance().trackEvent("NET_StartLoadVideoNewsList", params);
+        loading = true;
         submitBackgroundTask(new LoadVideoNewsTask(this, query, appContext, start, z));
     }
 }

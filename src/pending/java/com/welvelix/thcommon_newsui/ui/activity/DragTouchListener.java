@@ -46,7 +46,7 @@ public final class DragTouchListener implements View.OnTouchListener
      */
     public final void animateOutSlide(View dragButton, boolean toLeft)
     {
-        final int widgetId = activity.widgetId;
+        final int widgetId = activity.floatShowCount;
         dragButton.animate()
                 .translationXBy(toLeft ? -slideDistance : slideDistance)
                 .alpha(0f)

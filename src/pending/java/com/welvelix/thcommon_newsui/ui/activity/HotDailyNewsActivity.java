@@ -177,6 +177,8 @@ public class HotDailyNewsActivity extends ThinkActivity {
     public final ActivityResultLauncher<Intent> intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HotNewsActivityCallbacks(this));
 
     public int floatShowCount;
+    // Set once the drag listener is attached to the voice float.
+    public boolean touchListenerAttached;
     public boolean enterEventSent;
     public boolean enterDialogShown;
     public boolean exitAllowed;

@@ -74,14 +74,14 @@ public final class FragmentClickListener implements View.OnClickListener {
                                         "com.welvelix.common.weatherui.ui.activity.FullScreenPermissionActivity");
                                 activity.startActivity(guideIntent);
                             } else {
-                                activity.proceedAfterPermissionCheck();
+                                activity.trackLockScreenPermission();
                             }
                         } else {
-                            activity.proceedAfterPermissionCheck();
+                            activity.trackLockScreenPermission();
                         }
                     } else {
                         Logger2 logger2 = HotDailyNewsActivity.logger;
-                        activity.proceedAfterPermissionCheck();
+                        activity.trackLockScreenPermission();
                     }
                 }
                 // The dialog always closes, whichever permission branch ran.

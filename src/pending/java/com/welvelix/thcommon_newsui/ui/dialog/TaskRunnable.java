@@ -42,7 +42,7 @@ public final class TaskRunnable implements Runnable {
             fragment.onWindowReady();
             break;
          case 1:
-            ((HotTopicsCallback)target).onError(new ApiError(10002, "no network."));
+            ((HotTopicsCallback)target).onAdded(new ApiError(10002, "no network."));
             break;
          default:
             ((SimilarNewsListener)target).onResponseError(new ApiError(10003, "Similar News response body is empty"), false);
