@@ -49,7 +49,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         NewsReportDialogFragment newsReportDialogFragment = new NewsReportDialogFragment();
                         newsReportDialogFragment.setArguments(bundle);
                         // Both listeners are attached before show so that no callback is missed.
-                        newsReportDialogFragment.newsDialogListener = new DialogResultCallback(newsTabFragment, videoNewsState);
+                        newsReportDialogFragment.listener = new DialogResultCallback(newsTabFragment, videoNewsState);
                         newsReportDialogFragment.dismissListener = new DialogDismissListener2(newsTabFragment, videoNewsState);
                         newsReportDialogFragment.show(newsTabFragment.getChildFragmentManager(), NewsReportDialogFragment.class.getSimpleName());
                     } else {

@@ -3,11 +3,9 @@ package app.news;
 import java.io.IOException;
 
 import error.ApiError;
-import executor.SafeExecutor;
 
 /**
- * Kind 0 reports a similar-news IOException; any other kind runs a task and passes its failure to
- * the wrapper's owner.
+ * Kind 0 reports a similar-news IOException.
  */
 public final class ErrorCallbackRunnable implements Runnable {
     public final int kind;
@@ -30,18 +28,9 @@ public final class ErrorCallbackRunnable implements Runnable {
                 similarNewsListener.onResponseError(new ApiError(10001, (failure.getMessage() == null ? "" : failure.getMessage())), false);
                 return;
             default:
-                Runnable runnable = (Runnable) target;
-                SafeExecutor.TaskWrapper wrapper = (SafeExecutor.TaskWrapper) error;
-                try {
-                    runnable.run();
-                    return;
-                } catch (Exception e) {
-                    wrapper.owner.onTaskError(e);
-                    // The exception is rethrown after the owner is told, unlike the same case in
-                    // SearchResultRunnable.
-                    throw e;
-                }
-
+                // (Other kinds ran a library executor's lambda merged here; no app code posts
+                // it.)
+                return;
         }
     }
 }

@@ -35,8 +35,8 @@ public final class MiscActionRunnable implements Runnable {
             case 2 -> {
                 MainActivity context = (MainActivity) target;
                 // Deletes the directory that Directories resolves for this activity.
-                File file = new File(Directories.getDirectoryPath(context));
-                FileUtils.delete(file);
+                File file = new File(Directories.getBrowserCacheDir(context));
+                FileUtils.deleteRecursively(file);
             }
             default -> {
                 ((PlaybackSession.Callback) target).outer.listener.onFinished();

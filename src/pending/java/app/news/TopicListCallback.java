@@ -42,7 +42,7 @@ public final class TopicListCallback implements Callback {
     @Override
     public final void onFailure(@NonNull Call call, @NonNull IOException iOException) {
         NewsApiClient.logger.error(null, iOException);
-        this.presenter.mainHandler.post(new androidx.lifecycle.c0_2(this.callback, 3));
+        this.presenter.mainHandler.post(() -> this.callback.handleError(new ApiError(10001, iOException.getMessage() == null ? "" : iOException.getMessage())));
     }
 
     @Override

@@ -35,7 +35,7 @@ import app.explore.ui.NewsReportTagAdapter;
 import app.norlalio.ControlClickListener;
 import app.norlalio.PlayerActionClickListener;
 import app.norlalio.PromoClickListener;
-import imaging.ImageTransforms;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui2.DialogDismissListener2;
 
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class NewsReportDialogFragment extends ThinkDialogFragment {
                                                                         // colour instead of a Glide load, also clearing any
                                                                         // earlier drawable.
                                                                         if (this.getContext() != null && !TextUtils.isEmpty(imageUrl)) {
-                                                                           Glide.with(this.binding.iconSearch).load(imageUrl).apply(ImageTransforms.centerCrop()).placeholder(R.color.bg_color_placeholder).into(this.binding.iconSearch);
+                                                                           Glide.with(this.binding.iconSearch).load(imageUrl).apply(RequestOptions.centerCropTransform()).placeholder(R.color.bg_color_placeholder).into(this.binding.iconSearch);
                                                                         } else {
                                                                            this.binding.iconSearch.setImageDrawable(null);
                                                                            this.binding.iconSearch.setBackgroundResource(R.color.bg_color_placeholder);
