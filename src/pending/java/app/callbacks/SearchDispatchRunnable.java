@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.SearchSuggestionCallback;
 import com.welvelix.thcommon_newsui.domain.presenter.SimilarNewsListener;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class SearchDispatchRunnable implements Runnable {
                 forYou.updateTrendingList(trendingList);
                 return;
             case 1:
-                ((NewsSearchPresenter.SearchCallback) this.target).onError(new ApiError(10002, "no network."));
+                ((SearchSuggestionCallback) this.target).onSuggestionError(new ApiError(10002, "no network."));
                 return;
             case 2:
                 ((SimilarNewsListener) this.target).onResponseError(new ApiError(10003, "Similar News response body is empty"), false);

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.SearchSuggestionCallback;
 
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
@@ -51,8 +51,8 @@ public final class TaggedTask implements Runnable {
                 ((FullScreenVideoWidgetController) target).updateBackgroundNotification();
                 break;
             case 2:
-                NewsSearchPresenter.SearchCallback callback = (NewsSearchPresenter.SearchCallback) target;
-                callback.onFailure(new ApiError(10003, "search news response body is empty"));
+                SearchSuggestionCallback callback = (SearchSuggestionCallback) target;
+                callback.onSuggestionError(new ApiError(10003, "search news response body is empty"));
                 break;
             default:
                 LoginDetectDialogFragment task = (LoginDetectDialogFragment) target;

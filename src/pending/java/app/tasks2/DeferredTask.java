@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
 
-import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchResultPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.SearchResultCallback;
 
 import app.ui2.BrowserFragment;
 import app.callback2.CommentCallback;
@@ -32,7 +32,7 @@ public final class DeferredTask implements Runnable {
                 ErrorCallbacks.reportError(10002, "no network.", (CommentCallback) target);
                 break;
             case 1:
-                ((NewsSearchResultPresenter.SearchCallback) target).onError(new ApiError(10003, "search news response body is empty"));
+                ((SearchResultCallback) target).onSearchError(new ApiError(10003, "search news response body is empty"));
                 break;
             default:
                 // Any kind other than 0 or 1 is treated as the progress-bar tick, so target must

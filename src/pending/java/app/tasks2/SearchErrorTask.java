@@ -1,6 +1,6 @@
 package app.tasks2;
 
-import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchResultPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.SearchResultCallback;
 import com.welvelix.thcommon_newsui.manager.TopicLoadErrorHandler;
 
 import app.view.callback.CloudFileFragment;
@@ -29,9 +29,9 @@ public final class SearchErrorTask implements Runnable {
                 return;
 
             case 1:
-                // onLoadError(new ApiError(10003, ...))
-                ((NewsSearchResultPresenter.SearchCallback) target)
-                        .onLoadError(new ApiError(10003, "search news response body is empty"));
+                // onSearchError(new ApiError(10003, ...))
+                ((SearchResultCallback) target)
+                        .onSearchError(new ApiError(10003, "search news response body is empty"));
                 return;
 
             case 2:

@@ -9,13 +9,14 @@ import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.presenter.DownloadTaskPhotoViewPresenter;
 import com.selsarel.main.ui.view.DownloadBottomSheetView;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchResultPresenter;
+import com.welvelix.thcommon_newsui.domain.presenter.SearchResultCallback;
 import com.welvelix.thcommon_newsui.manager.TopicLoadErrorHandler;
 
 import app.download.callback.VideoPreDownloadController;
 import app.mvp.base.BasePresenter;
 import app.view.DownloadTaskPhotoView;
 import error.NewsCacheException;
-import news.view.NewsSearchResultView;
+import app.ui.contract.PagedView;
 import app.logging.Logger2;
 import tts.NewsThreads;
 
@@ -47,17 +48,17 @@ public final class SearchResultUpdateTask implements Runnable {
 
             case 1:
                 // onResponseSuccess for the latest search request only
-                NewsSearchResultPresenter.SearchCallback listener = (NewsSearchResultPresenter.SearchCallback) target;
+                SearchResultCallback listener = (SearchResultCallback) target;
 
                 List results = (List) argument;
                 String type = listener.type;
-                int pageNum = listener.pageNum;
+                int pageNum = listener.pageNumber;
                 NewsSearchResultPresenter presenter = listener.presenter;
                 int requestId = listener.requestId;
 
                 // Only the newest request, whose id matches the counter, may update the view;
                 // older replies are dropped.
-                if (presenter.requestCounter.get() != requestId) {
+                if (presenter.searchSeq.get() != requestId) {
                     NewsSearchResultPresenter.LOG.debug(
                             "ignore stale search success. pageNum = " + pageNum + ", type = " + type
                     );
@@ -68,7 +69,7 @@ public final class SearchResultUpdateTask implements Runnable {
                         "onResponseSuccess. pageNum = " + pageNum + ", type = " + type + ", isFromCache = false"
                 );
                 
-                NewsSearchResultView view = (NewsSearchResultView) presenter.view;
+                PagedView view = presenter.view;
                 if (view != null) {
                     Context ctx = view.getContext();
                     boolean safe;
@@ -91,7 +92,7 @@ public final class SearchResultUpdateTask implements Runnable {
 
                 // A dead or missing view drops the results without reporting.
                 if (view != null) {
-                    view.showSearchResult(pageNum, results);
+                    view.onPageLoaded(pageNum, results);
                 }
                 return;
 
