@@ -105,7 +105,7 @@ public final class TopListRequestRunnable implements Runnable {
                 final BaseView view = importVideosPresenter.view;
                 // The videos are dropped when the view has been detached.
                 if (view != null) {
-                    view.showItems(arrayList);
+                    view.showVideos(arrayList);
                 }
                 return;
         }

@@ -2,12 +2,10 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.widget.Toast;
 
-import com.ironsource.Ab;
 import com.welvelix.thvideoplayer.ui.view.SubtitleSearchResultSheetView;
-import com.unity3d.ironsourceads.interstitial.InterstitialAdLoader;
 
 import animation.AnimationHost;
-import newsrequest.SourceRequest;
+import news.model.SourceRequest;
 import app.tasks2.NewsRequests;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.logging.Logger2;
@@ -34,7 +32,7 @@ public final class DeferredActionRunnable implements Runnable {
                 Logger2 logger2 = HotDailyNewsActivity.logger;
                 // Loads news sources with a fixed "us" request; the task is kept on the activity
                 // so it can be managed later.
-                hotDailyNewsActivity.sourcesTask = NewsRequests.loadNewsSources(hotDailyNewsActivity, new SourceRequest("us"), new PlaybackState2(hotDailyNewsActivity), false);
+                hotDailyNewsActivity.sourcesTask = NewsRequests.loadNewsSources(hotDailyNewsActivity, new SourceRequest("us"), new HotDailySourceCallback(hotDailyNewsActivity), false);
                 return;
             case 1:
                 ((AnimationHost) obj).animator.start();
@@ -47,7 +45,7 @@ public final class DeferredActionRunnable implements Runnable {
                 subtitleSearchResultSheetView.confirmButton.setEnabled(true);
                 return;
             default:
-                InterstitialAdLoader.b((Ab) obj);
+                // (Other actions ran an ad SDK's loader lambda merged here; no app code posts it.)
                 return;
         }
     }

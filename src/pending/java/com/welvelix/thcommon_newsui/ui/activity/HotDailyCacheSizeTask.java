@@ -1,8 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
-import android.net.Uri;
 
-import app.util2.FileUtils;
+import com.welvelix.common.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ public final class HotDailyCacheSizeTask implements Runnable {
             // Null entries, missing files and files reporting zero or negative size add nothing to
             // the total.
             if (file != null && file.exists()) {
-                long fileSize = FileUtils.getFileSize(activity, Uri.fromFile(file));
+                long fileSize = FileUtils.getFileSize(file);
                 if (fileSize > 0L) {
                     totalSize += fileSize;
                 }

@@ -129,6 +129,8 @@ public class HotDailyNewsActivity extends ThinkActivity {
     public RequestCall refreshTask;
     @Nullable
     public RequestCall prefetchTask;
+
+    public RequestCall sourcesTask;
     @Nullable
     public HotDailyNewsAdapter unreadAdapter;
     @NonNull public ArrayList recommendSources = new ArrayList();
@@ -571,7 +573,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
         if (!(sources == null || sources.isEmpty())) {
             this.setRecommendSources(sources);
         } else {
-            NewsSourceFetchRunnable fetchTask = new NewsSourceFetchRunnable(
+            DeferredActionRunnable fetchTask = new DeferredActionRunnable(
                     this,
                     0
             );
