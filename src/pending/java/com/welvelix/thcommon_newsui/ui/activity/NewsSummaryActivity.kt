@@ -406,7 +406,13 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         requireBinding().ivTranslate.setOnClickListener(TranslateClickListener(this))
         requireBinding().ivLanguage.setOnClickListener(LanguagePopupClickListener(this))
         requireBinding().ivHome.setOnClickListener(HomeClickListener(this))
-        requireBinding().ivSourceIcon.setOnClickListener(com.mbridge.msdk.config.dynamic.baseview.cusview.c_2(this, 1))
+        requireBinding().ivSourceIcon.setOnClickListener {
+            // Opens the news source's page; a domain with no known source opens nothing.
+            val source = newsInfo?.let { NewsSourceManager.getInstance().findByDomain(it.getDomain()) }
+            if (source != null) {
+                NewsFollowingActivity.start(this, source)
+            }
+        }
         val newsCollectManager = FavoriteNewsDataManager.getInstance()
         requireBinding().likeContainer.setOnClickListener(ActionClickListener4(this, 0))
         requireBinding().ivFavorite.setOnClickListener(FavoriteClickListener(this, newsCollectManager))
@@ -553,10 +559,10 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         val buttonContainer = requireBinding().buttonContainerLayout
         val screenWidth = resources.displayMetrics.widthPixels
         val density = resources.displayMetrics.density
-        // The bottom bar is sized after the container is laid out. The offsets are 16dp, 10dp and
+        // The drag listener is set up after the container is laid out. The offsets are 16dp, 10dp and
         // 100dp in px; at density 3 they become 48, 30 and 300.
         containerView.post(
-            BottomBarLayoutRunnable(
+            TouchViewSetup(
                 this, loadingPanel, (16.0f * density).toInt(),
                 buttonContainer, containerView,
                 screenWidth, (10.0f * density).toInt(), (density * 100.0f).toInt()

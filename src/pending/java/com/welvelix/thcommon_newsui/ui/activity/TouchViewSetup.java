@@ -1,21 +1,18 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 public final class TouchViewSetup implements Runnable {
     public final NewsSummaryActivity activity;
-    public final ConstraintLayout container;
+    public final View container;
     public final int spacing;
-    public final LinearLayout topAnchor;
-    public final LinearLayout dragView;
+    public final View topAnchor;
+    public final View dragView;
     public final int parentWidth;
     public final int edgeMargin;
     public final int dismissOffset;
 
-    public TouchViewSetup(NewsSummaryActivity activity, ConstraintLayout container, int spacing, LinearLayout topAnchor, LinearLayout dragView, int parentWidth, int edgeMargin, int dismissOffset) {
+    public TouchViewSetup(NewsSummaryActivity activity, View container, int spacing, View topAnchor, View dragView, int parentWidth, int edgeMargin, int dismissOffset) {
         this.activity = activity;
         this.container = container;
         this.spacing = spacing;
