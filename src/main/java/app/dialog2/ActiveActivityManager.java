@@ -14,7 +14,7 @@ public final class ActiveActivityManager {
     public static ActiveActivityManager sInstance = null;
 
     public Runnable taskDispatcher;
-    public boolean initialized = false;
+    public boolean resumed = false;
     public final ArrayList listeners = new ArrayList();
     /**
      * The handler binds to the looper of the thread that builds the instance, which is the thread
