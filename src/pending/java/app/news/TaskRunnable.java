@@ -99,8 +99,8 @@ public final class TaskRunnable implements Runnable {
                     long targetTaskId = extras.getLong("task_id", 0);
                     if (targetTaskId > 0) {
                         for (int cursorPos = 0, cursorCount = targetTaskCursor.getCount(); cursorPos < cursorCount; cursorPos++) {
-                            targetTaskCursor.moveTo(cursorPos);
-                            if (targetTaskCursor.getTaskId() == targetTaskId) {
+                            targetTaskCursor.seekTo(cursorPos);
+                            if (targetTaskCursor.getId() == targetTaskId) {
                                 cursorPosition = cursorPos;
                                 break;
                             }
