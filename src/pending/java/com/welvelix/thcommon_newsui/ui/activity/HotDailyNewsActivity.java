@@ -129,6 +129,8 @@ public class HotDailyNewsActivity extends ThinkActivity {
     public RequestCall refreshTask;
     @Nullable
     public RequestCall prefetchTask;
+
+    public RequestCall sourcesTask;
     @Nullable
     public HotDailyNewsAdapter unreadAdapter;
     @NonNull public ArrayList recommendSources = new ArrayList();
@@ -177,6 +179,8 @@ public class HotDailyNewsActivity extends ThinkActivity {
     public final ActivityResultLauncher<Intent> intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HotNewsActivityCallbacks(this));
 
     public int floatShowCount;
+    // Set once the drag listener is attached to the voice float.
+    public boolean touchListenerAttached;
     public boolean enterEventSent;
     public boolean enterDialogShown;
     public boolean exitAllowed;
@@ -569,7 +573,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
         if (!(sources == null || sources.isEmpty())) {
             this.setRecommendSources(sources);
         } else {
-            NewsSourceFetchRunnable fetchTask = new NewsSourceFetchRunnable(
+            DeferredActionRunnable fetchTask = new DeferredActionRunnable(
                     this,
                     0
             );
