@@ -40,6 +40,6 @@ public final class OpenPreviewRunnable implements InterstitialAdController.Callb
         bundle.putString("groupId", String.valueOf(this.info.duration));
         // The guide-mode flag is passed for both of the final two launch parameters.
         boolean guide = (fragment.isGuideMode);
-        PreviewOnlineVideoActivity.Q4(activity, str, str2, thumb, cover, bundle, guide, guide);
+        PreviewOnlineVideoActivity.start(activity, str, str2, thumb, cover, bundle, guide, guide);
     }
 }

@@ -44,6 +44,6 @@ public final class PlayOnlineCallback implements InterstitialAdController.Callba
         // The task id is passed as text under "groupId" in the preview arguments.
         args.putString("groupId", String.valueOf(id));
 
-        PreviewOnlineVideoActivity.startPreview(activity, url, title, thumbnail, referer, args, true, false);
+        PreviewOnlineVideoActivity.start(activity, url, title, thumbnail, referer, args, true, false);
     }
 }

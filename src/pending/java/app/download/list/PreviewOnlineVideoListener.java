@@ -33,6 +33,6 @@ public final class PreviewOnlineVideoListener implements View.OnClickListener {
         String headersJson = task.headers;
         // The headers JSON and audio flag are packed into the preview arguments by
         // ThumbnailHelper.buildArgs.
-        PreviewOnlineVideoActivity.startPreview(activity, fileUrl, pageUrl, userAgent, fileName, ThumbnailHelper.buildArgs(headersJson, isAudio), true, false);
+        PreviewOnlineVideoActivity.start(activity, fileUrl, pageUrl, userAgent, fileName, ThumbnailHelper.buildArgs(headersJson, isAudio), true, false);
     }
 }

@@ -83,7 +83,7 @@ public final class VideoPlaybackHelper {
                 if (downloadUrl.equals("file:///android_asset/guide/assets/guide.mp4")) {
                     Bundle args = ThumbnailHelper.buildArgs(downloadResult.localPath, downloadResult.isPaused);
                     args.putString("groupId", String.valueOf(downloadResult.groupId));
-                    PreviewOnlineVideoActivity.launch(fragment.getActivity(), downloadUrl, downloadResult.title,
+                    PreviewOnlineVideoActivity.start(fragment.getActivity(), downloadUrl, downloadResult.title,
                             downloadResult.thumbnailUrl, downloadResult.coverUrl,
                             args, fragment.isGuideMode, fragment.isGuideMode);
                 } else {
