@@ -35,4 +35,6 @@ public interface IDownloadingListPresenter extends Presenter {
     void deleteTasks(long[] taskIds);
 
     void clearTasks(long[] taskIds);
+
+    void markFileOpened(long taskId);
 }

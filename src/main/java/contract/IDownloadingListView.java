@@ -26,10 +26,6 @@ public interface IDownloadingListView extends MvpView {
 
     void showAccelerateState(boolean visible, boolean isWifiConnected, boolean isAccelerating, int runningTaskCount);
 
-    void refresh(boolean forceRefresh, boolean showProgress, boolean isWifi, int position);
-
-    void updateState(boolean visible, boolean enabled);
-
     void onDeleteCancelled();
 
     void onNameExists();

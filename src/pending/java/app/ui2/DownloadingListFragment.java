@@ -480,6 +480,12 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
     }
 
     @Override
+    public void onDeleteCancelled() {
+        // The storage permission was refused, so the files cannot be written or removed.
+        Toast.makeText(getContext(), R.string.need_permission, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
     public void showTasks(List<DownloadTaskState> taskStateList) {
         LOG.debug("showTasks");
         if (getContext() == null) {

@@ -33,6 +33,6 @@ public final class DownloadingListRefreshTask implements Runnable {
 
         boolean isWifi = AccelerateTimer.getInstance().settings.isWifi();
         // position is narrowed to int, so values outside the int range wrap.
-        view.refresh(forceRefresh, showProgress, isWifi, (int) position);
+        view.showAccelerateState(forceRefresh, showProgress, isWifi, (int) position);
     }
 }

@@ -22,6 +22,6 @@ public final class NotifyDownloadingListTask implements Runnable {
     public final void run() {
         Logger2 logger2 = DownloadingListPresenter.logger;
         DownloadingListPresenter downloadingListPresenter = this.presenter;
-        ((IDownloadingListView) downloadingListPresenter.view).updateState(true, this.enabled);
+        ((IDownloadingListView) downloadingListPresenter.view).updateWifiLayout(true, this.enabled);
     }
 }

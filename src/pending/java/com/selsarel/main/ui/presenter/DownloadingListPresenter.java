@@ -517,6 +517,15 @@ public class DownloadingListPresenter extends BasePresenter implements IDownload
     }
 
     @Override
+    public final void markFileOpened(long taskId) {
+        DownloadTaskController downloadManager = this.downloadManager;
+        if (downloadManager == null) {
+            return;
+        }
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> downloadManager.updateAlreadyOpened(taskId));
+    }
+
+    @Override
     public final void onTaskClicked(DownloadTaskData task) {
         IDownloadingListView view = (IDownloadingListView) this.view;
 
