@@ -10,15 +10,10 @@ import app.mvp.base.Presenter;
  * Presenter for folder items; raw ArrayList arguments carry no element type check.
  */
 public interface FolderListPresenter extends Presenter {
-    void openFolder(String path);
-    void deleteItems(ArrayList items);
     void moveItems(ArrayList items);
-    ArrayList loadItems(Context context, long folderId);
-    void setSortType(int sortType);
     void loadFolders(int sortType);
     void scanFolder(String folderPath);
     ArrayList getFilesInFolder(Context context, long folderId);
     void addToFavorites(ArrayList items);
-    void sharePaths(ArrayList paths);
     void uploadItems(ArrayList paths);
 }

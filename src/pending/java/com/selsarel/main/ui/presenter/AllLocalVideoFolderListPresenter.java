@@ -31,6 +31,8 @@ import com.selsarel.main.business.asynctask.DeleteDownloadedTaskAsyncTask;
 import com.selsarel.main.business.asynctask.DeleteLocalFileAsyncTask;
 
 import app.util2.CollectionUtils;
+import app.util2.FileUtils;
+import com.selsarel.main.business.asynctask.MoveIntoVaultAsyncTask;
 
 import app.view.callback.FolderListPresenter;
 import app.view.callback.FolderListView;
@@ -159,7 +161,7 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
     };
 
     @Override
-    public void sharePaths(ArrayList paths) {
+    public void addToFavorites(ArrayList paths) {
         FolderListView library = (FolderListView) this.view;
         if (library != null) {
             Context context = library.getContext();
@@ -187,6 +189,51 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
 
             }
         }
+    }
+
+    /**
+     * Moves the videos directly inside each folder path into the default vault folder; the folder
+     * list is reloaded when the move ends.
+     */
+    @Override
+    public void moveItems(ArrayList folderPaths) {
+        FolderListView library = (FolderListView) this.view;
+        if (library == null || library.getContext() == null) {
+            return;
+        }
+        ArrayList<String> videoPaths = new ArrayList<>();
+        for (Object folderPath : folderPaths) {
+            File[] files = new File((String) folderPath).listFiles();
+            if (files == null) {
+                continue;
+            }
+            for (File file : files) {
+                if (file.isFile() && FileUtils.isVideoExtension(FileUtils.getFileExtension(file.getName()))) {
+                    videoPaths.add(file.getAbsolutePath());
+                }
+            }
+        }
+        MoveIntoVaultAsyncTask moveTask = new MoveIntoVaultAsyncTask(library.getContext(), videoPaths, null);
+        moveTask.setOnMoveInUpdateCallback(new MoveIntoVaultAsyncTask.OnMoveInUpdateCallback() {
+            @Override
+            public void onMoveStart() {
+                logger.debug("move into vault, files: " + videoPaths.size());
+            }
+
+            @Override
+            public void onMoveProgressUpdate(int progress, int total) {
+                logger.debug("move into vault: " + progress + "/" + total);
+            }
+
+            @Override
+            public void onMoveEnd(int movedCount) {
+                FolderListView view = (FolderListView) AllLocalVideoFolderListPresenter.this.view;
+                if (view != null) {
+                    view.refreshFolders();
+                }
+            }
+        });
+        AsyncTaskHighPriority.executeParallel(moveTask);
     }
 
     @Override
