@@ -2,6 +2,7 @@ package app.player.fullscreen;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.AudioManager;
@@ -90,6 +91,7 @@ import app.cast.MediaItemFactory;
 import app.download.list.MediaCursor;
 import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import com.welvelix.common.AppContext;
+import com.welvelix.thinkcast.core.OnComplete;
 import app.logging.Logger2;
 import subtitle.SubtitleSheetViewManager;
 import timer.SleepTimerUtils;
@@ -196,9 +198,9 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         chromeless = false;
         moreButtonHidden = false;
 
-        VideoCoverView.ActionListener callback = new VideoCoverView.ActionListener() {
+        VideoCoverView.VideoCoverActionListener callback = new VideoCoverView.VideoCoverActionListener() {
             @Override
-            public void onGesturePlaybackChanged(float speed) {
+            public void onLongPressToChangeSpeed(float speed) {
                 FullScreenVideoWidgetController controller = FullScreenVideoWidgetController.this;
                 controller.hideControllers(true);
                 VideoPlayManagerImpl.PlaybackActions actions = controller.playerCallbacks;
@@ -225,7 +227,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             }
 
             @Override
-            public void onProgressChanged(long position) {
+            public void onProgressTuned(long position) {
                 FullScreenVideoWidgetController controller = FullScreenVideoWidgetController.this;
                 controller.withBottomBar(bar -> bar.setCurrentPosition(position));
                 VideoPlayManagerImpl.PlaybackActions actions = controller.playerCallbacks;
@@ -233,11 +235,118 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                     actions.onProgressTuning(position);
                 }
             }
+
+            // The cover's other gestures: this controller only keeps its controls' auto-hide in step
+            // with them; volume, brightness and taps not listed here have no handler of its own.
+            @Override
+            public boolean onTouchDown() {
+                return false;
+            }
+
+            @Override
+            public void onEnterMultiTapForwardBackwardState() {
+            }
+
+            @Override
+            public void onSingleTapped() {
+                if (controlsVisible) {
+                    hideControllers(true);
+                } else {
+                    showController();
+                }
+            }
+
+            @Override
+            public void onDoubleTapped() {
+                coverView.hideProgressView();
+            }
+
+            @Override
+            public void onBrightnessTunedStart(float brightness) {
+                cancelPendingHide();
+            }
+
+            @Override
+            public void onBrightnessTuned(float brightness) {
+            }
+
+            @Override
+            public void onBrightnessTunedStop(float brightness) {
+                scheduleHideControls();
+            }
+
+            @Override
+            public void onVolumeTunedStart(float volume) {
+                cancelPendingHide();
+            }
+
+            @Override
+            public void onVolumeTuned(float volume) {
+            }
+
+            @Override
+            public void onVolumeTunedStop(float volume) {
+                scheduleHideControls();
+            }
+
+            @Override
+            public void onCaptureButtonClicked() {
+            }
+
+            @Override
+            public void onCustomSideImgBtnClicked() {
+            }
+
+            @Override
+            public void onProgressTunedStart(long position) {
+                cancelPendingHide();
+                if (playerCallbacks != null) {
+                    playerCallbacks.onProgressTunedStart(position);
+                }
+            }
+
+            @Override
+            public void onProgressTunedStop(long position) {
+                scheduleHideControls();
+                if (playerCallbacks != null) {
+                    playerCallbacks.onProgressTunedStop(position);
+                }
+            }
+
+            @Override
+            public float getCurrentBrightness() {
+                FragmentActivity activity = ownerFragment.getActivity();
+                return activity != null ? activity.getWindow().getAttributes().screenBrightness : -1.0f;
+            }
+
+            @Override
+            public void getCurrentVolume(boolean isInRemoteMode, @NonNull OnComplete<Float> volumeCallback) {
+                AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                volumeCallback.onComplete(audio.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            }
+
+            // A hide followed by a show redraws the controls for the new lock state.
+            @Override
+            public void onLockStateChanged(boolean isLocked) {
+                hideControllers(false);
+                showController();
+            }
+
+            @NonNull
+            @Override
+            public VideoPlayState getCurrentPlayState() {
+                return playbackState;
+            }
+
+            @Override
+            public void onScaling() {
+            }
         };
 
-        VideoBottomBarView.ActionListener seekListener = new VideoBottomBarView.ActionListener() {
+        VideoActionListener actionListener = new VideoActionListener(this);
+        VideoBottomBarView.VideoBottomBarActionListener seekListener = new VideoBottomBarView.VideoBottomBarActionListener() {
             @Override
-            public void onStartTrackingTouch(int progress) {
+            public void onSeekBarDragStart(int progress) {
                 FullScreenVideoWidgetController controller = FullScreenVideoWidgetController.this;
                 controller.cancelPendingHide();
                 if (controller.playerCallbacks != null) {
@@ -248,7 +357,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             }
 
             @Override
-            public void onStopTrackingTouch(int progress) {
+            public void onSeekBarDragStop(int progress) {
                 FullScreenVideoWidgetController controller = FullScreenVideoWidgetController.this;
                 controller.scheduleHideControls();
                 controller.coverView.hideProgressView();
@@ -260,6 +369,115 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 // Seeking changes the remaining time, so a timer set to the end of the video has
                 // to be moved.
                 FullScreenVideoWidgetController.refreshTimerAfterSeek(controller, progress);
+            }
+
+            @Override
+            public void onSeekBarSeek(int position, boolean isFromUser) {
+                coverView.setCurrentPosition(position, isFromUser);
+                if (isFromUser && playerCallbacks != null) {
+                    playerCallbacks.onProgressTuning(position);
+                }
+            }
+
+            @Override
+            public void onPlayButtonClicked() {
+                VideoPlayerController pc = getPlaybackController();
+                if (pc != null) {
+                    pc.playOrPause(true, false);
+                }
+                scheduleHideControls();
+            }
+
+            @Override
+            public void onPauseButtonClicked() {
+                VideoPlayerController pc = getPlaybackController();
+                if (pc != null) {
+                    pc.play(true, false, null);
+                }
+            }
+
+            @Override
+            public boolean hasPrevious() {
+                return playerCallbacks != null && playerCallbacks.getCurrentIndex() > 0;
+            }
+
+            @Override
+            public boolean hasNext() {
+                return playerCallbacks != null && playerCallbacks.getPlaylist() != null
+                    && playerCallbacks.getCurrentIndex() < playerCallbacks.getPlaylist().getCount() - 1;
+            }
+
+            @Override
+            public void onPreviousButtonClicked() {
+                VideoPlayerController pc = getPlaybackController();
+                if (pc != null) {
+                    pc.playPrevious();
+                }
+                scheduleHideControls();
+            }
+
+            @Override
+            public void onNextButtonClicked() {
+                VideoPlayerController pc = getPlaybackController();
+                if (pc != null) {
+                    pc.playNext();
+                }
+                scheduleHideControls();
+            }
+
+            // Expand and shrink turn the screen; the fragment's activity owns the orientation.
+            @Override
+            public void onExpandButtonClicked() {
+                FragmentActivity activity = ownerFragment.getActivity();
+                if (activity != null) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                }
+                scheduleHideControls();
+            }
+
+            @Override
+            public void onShrinkButtonClicked() {
+                FragmentActivity activity = ownerFragment.getActivity();
+                if (activity != null) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                }
+                scheduleHideControls();
+            }
+
+            // The bar's other buttons are the same as the action bar's.
+            @Override
+            public void onMutedButtonClicked() {
+                actionListener.onMutedButtonClicked();
+            }
+
+            @Override
+            public void onUnMutedButtonClicked() {
+                actionListener.onUnMutedButtonClicked();
+            }
+
+            @Override
+            public void onFillOrFitButtonClicked(int screenWidth, int screenHeight) {
+                actionListener.onFillOrFitButtonClicked(screenWidth, screenHeight);
+            }
+
+            @Override
+            public void onFavButtonClicked(boolean isFavorite) {
+                actionListener.onFavButtonClicked(isFavorite);
+            }
+
+            @Override
+            public void onPlaySpeedButtonClicked() {
+                actionListener.onPlaySpeedButtonClicked();
+            }
+
+            @Override
+            public void onPlayModeButtonClicked() {
+                actionListener.onPlayModeButtonClicked();
+            }
+
+            @Override
+            public void onFloatingWindowButtonClicked() {
+                actionListener.onFloatingWindowButtonClicked();
             }
         };
 
@@ -306,7 +524,6 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         bottomBar.setActionListener(seekListener);
         bottomBar.applyToolbarActions(MediaItemFactory.filterToolbarActions(context, getCurrentMediaInfo()));
 
-        ActionButtonListener actionListener = new ActionButtonListener(this);
         bottomBar.setActionButtonListener(actionListener);
 
         if (actionBar != null) {
@@ -656,7 +873,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 && coverView != null;
 
             if (shouldShowCover) {
-                coverView.controlsOverlay.setVisibility(View.VISIBLE);
+                coverView.showCapturePictureButton(null);
                 if (playerCallbacks != null) {
                     int restoredIndex = playerCallbacks.getCurrentIndex();
                     // Index 0 is skipped by this condition. The item is looked up but its result
@@ -1089,13 +1306,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             // While the cast overlay is shown, pausing toggles the overlay and redraws the
             // controls by hiding them and then showing them again.
             if (castViewOverlayed) {
-                VideoCoverView videoCoverView = coverView;
-                videoCoverView.overlayToggled = !videoCoverView.overlayToggled;
-                VideoCoverView.ActionListener listener = videoCoverView.actionListener;
-                if (listener != null) {
-                    hideControllers(false);
-                    showController();
-                }
+                coverView.toggleVideoCoverLockUnlock();
             }
 
             if (shouldShow) {
@@ -1506,8 +1717,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             }
 
             if (coverView != null) {
-                coverView.controlsOverlay.setVisibility(View.GONE);
-                coverView.seekInfoView.setVisibility(View.GONE);
+                coverView.hideCapturePictureButton(null);
+                coverView.hideProgressView();
             }
             if (lockView != null && lockView instanceof LockView) {
                 LockView lockViewInstance = (LockView) lockView;

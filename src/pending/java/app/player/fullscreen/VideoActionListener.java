@@ -17,6 +17,7 @@ import app.util2.PendingObjectStore;
 import analytics.EventTracker;
 import app.music.ui.MusicAnalytics;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
+import com.welvelix.thvideoplayer.model.VideoActionButtonListener;
 import player.dialog.PlaybackPositionSource;
 import floatingwindow.IptvMenuDialog;
 import floatingwindow.PlaySpeedDialog;
@@ -30,7 +31,7 @@ import java.util.List;
 /**
  * Handles the action bar button callbacks of the full screen player.
  */
-public final class VideoActionListener implements playerui.ActionBarListener {
+public final class VideoActionListener implements playerui.ActionBarListener, VideoActionButtonListener {
     public final FullScreenVideoWidgetController widget;
 
     public VideoActionListener(FullScreenVideoWidgetController owner) {
@@ -224,6 +225,91 @@ public final class VideoActionListener implements playerui.ActionBarListener {
         if (callbackHolder != null) {
             widget.clearAbLoop();
         }
+        widget.scheduleHideControls();
+    }
+
+    // The bottom bar's configurable buttons (VideoActionButtonListener) do what the action bar's do.
+    @Override
+    public void onFillOrFitButtonClicked(int viewWidth, int viewHeight) {
+        onAdaptToScreenClick(viewWidth, viewHeight);
+    }
+
+    @Override
+    public void onMutedButtonClicked() {
+        var controller = widget.getPlaybackController();
+        if (controller != null) controller.mute();
+        widget.scheduleHideControls();
+    }
+
+    @Override
+    public void onUnMutedButtonClicked() {
+        var controller = widget.getPlaybackController();
+        if (controller != null) controller.unmute();
+        widget.scheduleHideControls();
+    }
+
+    @Override
+    public void onAbLoopButtonClicked() {
+        onAbRepeatClick();
+    }
+
+    @Override
+    public void onFavButtonClicked(boolean newState) {
+        onFavoriteClick(newState);
+    }
+
+    @Override
+    public void onPlaySpeedButtonClicked() {
+        onPlaySpeedClick();
+    }
+
+    @Override
+    public void onSubtitleButtonClicked() {
+        FullScreenVideoWidgetController.showSubtitleSheet(widget);
+        widget.scheduleHideControls();
+    }
+
+    @Override
+    public void onEqualizerButtonClicked() {
+        onEqualizerClick();
+    }
+
+    @Override
+    public void onBookmarkButtonClicked() {
+        FullScreenVideoWidgetController.showBookmarkSheet(widget);
+        widget.scheduleHideControls();
+    }
+
+    @Override
+    public void onTimerButtonClicked() {
+        onSleepTimerClick();
+    }
+
+    @Override
+    public void onBackgroundAudioButtonClicked() {
+        FullScreenVideoWidgetController.toggleBackgroundAudio(widget);
+        widget.scheduleHideControls();
+    }
+
+    @Override
+    public void onPlayModeButtonClicked() {
+        if (widget.playerCallbacks != null) widget.playerCallbacks.toggleRepeatMode();
+        widget.scheduleHideControls();
+    }
+
+    @Override
+    public void onEditToolbarButtonClicked() {
+        widget.ownerFragment.startCustomToolbarActivityForResult();
+    }
+
+    @Override
+    public void onFloatingWindowButtonClicked() {
+        onFloatWindowClick();
+    }
+
+    // Opens the floating player, asking for the overlay permission first when it is missing.
+    public void onFloatWindowClick() {
+        if (widget.playerCallbacks != null) widget.playerCallbacks.showOverlayPermissionDialog();
         widget.scheduleHideControls();
     }
 }
