@@ -126,7 +126,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     public PlayerListenerHolder playlistSheet;
     public IptvMenuDialog infoSheet;
     public SubtitleSyncDialog widgetListener;
-    public CastState castState;
+    public CastState castState = new CastState();
     public VideoPlayState playbackState;
     public final VideoPlayLocation displayMode;
     public final Handler uiHandler;

@@ -254,6 +254,8 @@ public class AbLoopView extends FrameLayout {
         applyLoop();
     }
 
+    public void resetPanel() { setPoints(-1, -1); } // both points unset, labels back to "set"
+
     public boolean isShowing() {
         return getVisibility() == VISIBLE;
     }

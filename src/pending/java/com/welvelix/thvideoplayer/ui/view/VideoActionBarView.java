@@ -553,6 +553,8 @@ public class VideoActionBarView extends RelativeLayout {
         }
     }
 
+    public void refreshTimerIcon() { setTimerButtonHighlighted(isTimerHighlighted); } // icon for the stored timer state
+
     public void setActionListener(ActionBarListener actionListener) {
         this.actionListener = actionListener;
     }
