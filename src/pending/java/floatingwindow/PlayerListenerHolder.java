@@ -95,6 +95,15 @@ public final class PlayerListenerHolder extends FrameLayout {
         adapter.notifyItemChanged(position);
     }
 
+    /** Rebinds the rows to the playlist as it is now and redraws the page texts; nothing before show(). */
+    public void refresh() {
+        if (adapter == null) {
+            return;
+        }
+        adapter.notifyDataSetChanged();
+        setCurrentIndex(currentIndex);
+    }
+
     public void setPlaylistCallback(ItemSelectListener callback) {
         this.callback = callback;
     }

@@ -985,7 +985,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                     }
                 });
                 fragment.getChildFragmentManager().setFragmentResultListener("re_detect_triggered", fragment, new ItemClickListener(this));
-                fragment.getChildFragmentManager().setFragmentResultListener("cast_to_browser", fragment, (requestKey, result) -> mCallback.onCastToBrowser());
+                fragment.getChildFragmentManager().setFragmentResultListener("cast_to_browser", fragment, new ResultDispatcher(this, 0));
             }
         }
     }
