@@ -15,5 +15,6 @@ public interface FolderListPresenter extends Presenter {
     void scanFolder(String folderPath);
     ArrayList getFilesInFolder(Context context, long folderId);
     void addToFavorites(ArrayList items);
+    void sharePaths(ArrayList paths);
     void uploadItems(ArrayList paths);
 }

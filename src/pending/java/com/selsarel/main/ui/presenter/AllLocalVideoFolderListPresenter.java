@@ -161,7 +161,7 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
     };
 
     @Override
-    public void addToFavorites(ArrayList paths) {
+    public void sharePaths(ArrayList paths) {
         FolderListView library = (FolderListView) this.view;
         if (library != null) {
             Context context = library.getContext();
