@@ -27,14 +27,15 @@ import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import videoplayer.ControllerHolder;
-import videoplayer.PlaybackControl2;
-import videoplayer.PlayerEventListener;
+import com.welvelix.thvideoplayer.business.VideoPlayerControllerCallbacks.PlaybackLifecycleCallback;
+import com.welvelix.thvideoplayer.business.VideoPlayerControllerCallbacks.UIPageCallback;
+import com.welvelix.thvideoplayer.model.VideoPlayLocation;
 import videoplayer.VideoPlayerController;
 
 /**
  * 后台音频播放管理：同步底部控制栏、标题、播放状态、书签与 AB 循环等控件。
  */
-public final class BackgroundAudioPlayManager implements PlayerEventListener, PlaybackControl2 {
+public final class BackgroundAudioPlayManager implements UIPageCallback, PlaybackLifecycleCallback {
     public static final Logger2 LOG = new Logger2("BackgroundAudioPlayManagerImpl");
 
     @Nullable
@@ -53,7 +54,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
         this.controller = ControllerHolder.getInstance().controller;
 
         if (this.controller != null && this.controller.isBackground) {
-            this.controller.setIsBackground2(true);
+            this.controller.setIsBackground(true);
             LOG.debug("BackgroundAudioPlayManagerImpl: LocalPlayer set to background (audio-only) mode");
         } else {
             LOG.error("BackgroundAudioPlayManagerImpl: Controller is null or background play not enabled in Holder", null);
@@ -69,7 +70,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
         if (this.controller != null && this.context != null && !this.controller.isBackground) {
             LOG.debug("ensureBackgroundPlayAndServiceBeforePlay: re-enabling background and starting service");
             this.controller.isBackground = true;
-            this.controller.setIsBackground2(true);
+            this.controller.setIsBackground(true);
             if (this.controller != null) {
                 this.context.startService(new Intent(this.context, VideoBackgroundPlayService.class));
                 LOG.debug("startBackgroundAudioService: Service started");
@@ -128,7 +129,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
         syncWidgets(this.widgets);
         // Passes the paused flag, matching onVideoPlayStateChanged.
         boolean isPaused = this.controller.playbackState == VideoPlayState.Pause;
-        this.widgets.setBackgroundAudioAnimating(isPaused);
+        this.widgets.setCoverAnimationPaused(isPaused);
         this.widgets.updateFavoriteButton();
         LogUtils.appendAndLog(new StringBuilder("syncCurrentVideoState: State synced - title=").append(title).append(", index="),
                 this.controller.currentIndex, LOG);
@@ -206,8 +207,8 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
             }
         }
         // The loop counts as active only when both bounds are 0 or more.
-        long loopStart = ctrl.pendingSeekMillis;
-        long loopEnd = ctrl.seekStartMillis;
+        long loopStart = ctrl.pendingSeekFrom;
+        long loopEnd = ctrl.pendingSeekTo;
         widgets.loopStartMs = loopStart;
         widgets.loopEndMs = loopEnd;
         if (loopStart >= 0 && loopEnd >= 0 && widgets.totalDurationMs > 0 && widgets.currentPositionMs >= 0 && widgets.abLoopSeekBar != null) {
@@ -253,7 +254,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
     }
 
     @Override
-    public final void onDuration(long duration) {
+    public final void onGetDuration(long duration) {
         LOG.debug("onGetDuration: duration=" + duration);
         if (this.widgets != null) {
             this.widgets.setTotalDuration(duration);
@@ -261,14 +262,14 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
     }
 
     @Override
-    public final void onPlayProgressChanged(long position, boolean isUserSeek) {
+    public final void onCurrentPosition(long position, boolean isUserSeek) {
         if (this.widgets != null) {
             this.widgets.onPositionChanged(position, isUserSeek);
         }
     }
 
     @Override
-    public final void onMessage(@Nullable String message, boolean flag) {
+    public final void onSubtitleLoaded(boolean flag, @Nullable String message) {
     }
 
     @Override
@@ -283,7 +284,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
     public final void onVideoPlayStateChanged(VideoPlayState state, boolean fromUser) {
         LOG.debug("onVideoPlayStateChanged: state=" + state + ", fromUser=" + fromUser);
         if (this.widgets != null) {
-            this.widgets.setBackgroundAudioAnimating(state == VideoPlayState.Pause);
+            this.widgets.setCoverAnimationPaused(state == VideoPlayState.Pause);
             this.widgets.updatePlayPauseButtons();
         }
     }
@@ -337,7 +338,7 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
     }
 
     @Override
-    public final void onRepeat(int repeatMode) {
+    public final void onBufferedPosition(int percent) {
     }
 
     @Override
@@ -362,11 +363,11 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
     }
 
     @Override
-    public final void onStart() {
+    public final void onShowControllers() {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onSleepTimerStateChanged() {
         // Completion refreshes only the timer button.
         if (this.widgets != null) {
             this.widgets.updateTimerButton();
@@ -374,6 +375,24 @@ public final class BackgroundAudioPlayManager implements PlayerEventListener, Pl
     }
 
     @Override
-    public final void onStop() {
+    public final void onHideControllers() {
+    }
+
+    @Override
+    public final void onVideoPlayLocationChanged(VideoPlayLocation location) {
+    }
+
+    @Override
+    public final void onSleepTimerFired() {
+    }
+
+    @Override
+    public final boolean beforePlayFromFirst() {
+        return false;
+    }
+
+    @Override
+    public final boolean onRemotePlayError(int errorCode) {
+        return false;
     }
 }
