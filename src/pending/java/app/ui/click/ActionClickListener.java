@@ -2,19 +2,10 @@ package app.ui.click;
 
 import android.view.View;
 
-import com.applovin.impl.t9_2;
-import com.music.view.EditModeTitleBar;
-import com.selsarel.main.ui.activity.CastMediaPickActivity;
-import com.welvelix.thcommon_newsui.ui.dialog.DialogRunnable;
-import com.welvelix.thcommon_newsui.ui.dialog.TranslateDialogFragment;
-
-import dialog.InputDialogFragment;
-
-import sync.SyncDialogFragment;
+import app.dialog.ChooseDownloadLocationDialogFragment;
 
 /**
- * Target type depends on kind: 0 title bar, 1 translate dialog, 2 cast picker, 3 input dialog,
- * anything else a sync dialog.
+ * Target type depends on kind: 3 the download-location dialog's SD card row.
  */
 public final class ActionClickListener implements View.OnClickListener {
     // Selects which action onClick() performs on target.
@@ -28,52 +19,21 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TranslateDialogFragment translateDialogFragment;
+        // Only kind 3 (ChooseDownloadLocationDialogFragment's SD card row) is created. (Title-bar,
+        // translate-dialog, cast-picker, input-dialog and sync-dialog halves merged in as other
+        // kinds are created nowhere: dropped.)
         switch (this.kind) {
-            case 0:
-                EditModeTitleBar editModeTitleBar = (EditModeTitleBar) target;
-                EditModeTitleBar.Listener listener = editModeTitleBar.listener;
-                if (listener != null) {
-                    listener.onClose();
-                    return;
-                }
-                return;
-            case 1:
-                translateDialogFragment = (TranslateDialogFragment) target;
-                // isDismissing blocks repeat clicks while the delayed runnable from a previous
-                // click is pending.
-                if (translateDialogFragment.viewHolder == null || translateDialogFragment.isDismissing) {
-                    return;
-                }
-                translateDialogFragment.isDismissing = true;
-                if (translateDialogFragment.isExpanded) {
-                    translateDialogFragment.collapseView();
-                    // The 100 ms delay lets the collapse start before the follow-up runnable runs.
-                    translateDialogFragment.viewHolder.rootView.postDelayed(new DialogRunnable(translateDialogFragment, 0), 100L);
-                    return;
-                } else {
-                    translateDialogFragment.expandView();
-                    translateDialogFragment.viewHolder.rootView.postDelayed(new t9_2(translateDialogFragment, 1), 100L);
-                    return;
-                }
-            case 2:
-                ((CastMediaPickActivity)target).setMode(0);
-                return;
             case 3:
-                InputDialogFragment inputDialogFragment2 = (InputDialogFragment) target;
-                // Mode 1 marks input already shown, so a second click does not show it again.
-                if (!InputDialogFragment.canShowInput() || inputDialogFragment2.inputMode == 1) {
+                ChooseDownloadLocationDialogFragment dialog = (ChooseDownloadLocationDialogFragment) target;
+                // Location 1 is the SD card; without writable external storage, or when it is
+                // already chosen, the tap does nothing.
+                if (!ChooseDownloadLocationDialogFragment.hasWritableExternalStorage() || dialog.downloadLocation == 1) {
                     return;
                 }
-                inputDialogFragment2.inputMode = 1;
-                inputDialogFragment2.showInput();
+                dialog.downloadLocation = 1;
+                dialog.refreshLocationChecks();
                 return;
             default:
-                SyncDialogFragment syncDialogFragment = (SyncDialogFragment) target;
-                // The sync is cancelled before the dialog closes, so no further progress reaches a
-                // dismissed dialog.
-                syncDialogFragment.cancelSync();
-                syncDialogFragment.dismiss();
                 return;
         }
     }
