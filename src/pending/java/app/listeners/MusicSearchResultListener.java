@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentResultListener;
@@ -13,10 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import cache.VideoRecord;
-import components.ChannelListFilter;
-import app.download.DownloadListener;
-import crash.NativeComponent;
-import crash.NativeComponentProxy;
 import app.dialogs.AddToPlaylistFragment;
 import app.dialogs.AudioDetailsFragment;
 import app.dialogs.DeleteConfirmationFragment;
@@ -24,31 +19,21 @@ import ui.dialog.input.TextInputDialog;
 import app.mvp.PresenterHolder;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import app.audio2.PlaybackLauncher;
-import presenter.MUSearchPresenter;
+import app.audio.view.AudioFilterView;
 import app.util2.AppUtils;
 
 /**
- * Serves two unrelated roles: as a component listener the target is a NativeComponentProxy, and as
- * a fragment result listener it is a MUSearchActivity.
+ * MUSearchActivity's result listener for the audio options sheet.
  */
-public final class MusicSearchResultListener implements FragmentResultListener, DownloadListener.ComponentReadyListener {
+public final class MusicSearchResultListener implements FragmentResultListener {
     public final Object target;
 
     public MusicSearchResultListener(Object target) {
         this.target = target;
     }
 
-    @Override // app.download.DownloadListener.ComponentReadyListener
-    public void onNativeComponentReady(ChannelListFilter provider) {
-        NativeComponentProxy proxy = (NativeComponentProxy) this.target;
-        // 3 is Log.DEBUG, so the message is logged only when debug logging is enabled for that
-        // tag.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-            Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
-        }
-        // The component is stored only after it becomes available.
-        proxy.component.set((NativeComponent) provider.get());
-    }
+    // Only MUSearchActivity creates this (its "audio_options" result). (The Crashlytics
+    // native-component half merged in is created nowhere: dropped.)
 
     @Override // androidx.fragment.app.FragmentResultListener
     public void onFragmentResult(String requestKey, Bundle bundle) {
@@ -59,7 +44,7 @@ public final class MusicSearchResultListener implements FragmentResultListener, 
             // adapter list; an index past the end throws.
             int index = bundle.getInt("index");
             String string = bundle.getString("clicked_option");
-            PresenterHolder<MUSearchPresenter> presenterHolder = mUSearchActivity.presenterHolder;
+            PresenterHolder<AudioFilterView> presenterHolder = mUSearchActivity.presenterHolder;
             // A null option does nothing; unknown option names are ignored too.
             if (string != null) {
                 if (string.equals("PLAY_NEXT")) {
