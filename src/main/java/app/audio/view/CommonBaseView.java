@@ -5,7 +5,10 @@ import android.content.Context;
 import app.mvp.MvpView;
 
 public interface CommonBaseView extends MvpView {
-    void onEmptyState();
+    /**
+     * A failed delete; does nothing by default, so only views that report it override it.
+     */
+    default void onEmptyState() {}
     void setLoading(boolean loading);
     void dismiss();
     void onRetry();

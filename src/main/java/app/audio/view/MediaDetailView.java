@@ -11,23 +11,24 @@ import cache.ItemRecordC;
 import cache.VideoRecord;
 
 /**
- * View contract for added tracks, edit mode changes, deleted items and dismissal; list arguments
- * are non-null.
+ * View of the playlists screen (MUPlaylistsPresenter): the loaded playlists, the tracks of one
+ * playlist with the option chosen for it, and the outcome of create, rename, favorite and delete;
+ * list arguments are non-null.
  */
 public interface MediaDetailView extends MvpView{
-    void onTrackAdded(@NonNull ArrayList<VideoRecord> mediaInfo, String path, ItemRecordC selectMap);
+    void onSelectionAction(@NonNull ArrayList<VideoRecord> selectedItems, String action, ItemRecordC playlistOption);
 
-    void onEnterEdit();
+    void onPlaylistCreated();
 
-    void onExitEdit();
+    void onPlaylistAlreadyExists();
 
-    void setEditable(boolean visible);
+    void onDeleted(boolean isCurrent);
 
-    void onItemsDeleted(@NonNull ArrayList successful);
+    void onAllPlaylistsLoaded(@NonNull ArrayList playlistList);
 
-    void dismiss();
+    void onRenameSuccess();
 
-    void onFinished();
+    void onAddedToFavorites();
 
     Context getContext();
 }

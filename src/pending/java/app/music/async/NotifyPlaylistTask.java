@@ -25,7 +25,7 @@ public final class NotifyPlaylistTask implements Runnable {
         // The state is dropped without retry when there is no view or the view has lost its
         // context.
         if (mediaDetailView != null && mediaDetailView.getContext() != null) {
-            mediaDetailView.setEditable(changed);
+            mediaDetailView.onDeleted(changed);
         }
     }
 }

@@ -32,7 +32,7 @@ public final class ShowPlaylistItemsTask implements Runnable {
         // Dropped when there is no view or it lacks a context. The track list is passed as given,
         // even when empty.
         if (mediaDetailView != null && mediaDetailView.getContext() != null) {
-            mediaDetailView.onTrackAdded(entries, this.name, playlist);
+            mediaDetailView.onSelectionAction(entries, this.name, playlist);
         }
     }
 }

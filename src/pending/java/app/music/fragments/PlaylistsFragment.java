@@ -21,7 +21,7 @@ import app.presenter.PresenterBinding;
 import cache.ItemRecordC;
 import cache.VideoRecord;
 import app.audio.view.AlbumDetailView;
-import contracts.PlaylistsView;
+import app.audio.view.MediaDetailView;
 import app.dialogs.AddToPlaylistFragment;
 import app.dialogs.DeleteConfirmationFragment;
 import ui.dialog.input.TextInputDialog;
@@ -33,12 +33,12 @@ import app.util2.AppUtils;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
- * Presents a list of playlists and sends user actions to the bound presenter; the PlaylistsView
+ * Presents a list of playlists and sends user actions to the bound presenter; the MediaDetailView
  * callbacks come back here once each presenter operation finishes.
  */
 @PresenterBinding(MUPlaylistsPresenter.class)
 public class PlaylistsFragment extends BaseMusicFragment<AlbumDetailView, SongListAdapter>
-        implements PlaylistsView {
+        implements MediaDetailView {
 
     public static final Logger2 TAG = new Logger2("MUPlaylistsFragment");
     /**

@@ -174,9 +174,24 @@ public class TracksFragment extends BaseMusicFragment<AudioDismissView, TrackLis
         // These result listeners are registered once per view, unlike the playlist fragment, which
         // registers them each time it opens a dialog.
         getChildFragmentManager()
-                .setFragmentResultListener("result_delete_confirmation", this, new com.applovin.impl.sdk.nativeAd.c_2(this, 3));
+                .setFragmentResultListener("result_delete_confirmation", this, (requestKey, result) -> {
+                    // Only a confirmed dialog deletes its one audio path, the file too if asked.
+                    if (result.getBoolean("confirmed")) {
+                        presenterHolder.getPresenter().deleteAudios(Collections.singletonList(result.getString("audio_path")), result.getBoolean("delete_local_file"));
+                    }
+                });
 
-        getChildFragmentManager().setFragmentResultListener("text_input", this, new com.applovin.impl.sdk.nativeAd.d_2(this));
+        getChildFragmentManager().setFragmentResultListener("text_input", this, (requestKey, result) -> {
+            // Rename dialog result: the dialog carries the file path as its extra data.
+            String newTitle = result.getString("user_input", null);
+            if (newTitle != null) {
+                presenterHolder.getPresenter().renameAudio(result.getString("extra_data"), newTitle);
+                TextInputDialog dialog = (TextInputDialog) getChildFragmentManager().findFragmentByTag("TextInputDialogFragment");
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+        });
     }
 
 
