@@ -27,6 +27,7 @@ import app.dialogs.DeleteConfirmationFragment;
 import ui.dialog.input.TextInputDialog;
 import app.listeners.ItemPathMapper;
 import app.audio2.PlaybackLauncher;
+import app.audio2.TrackFileMapper;
 import app.logging.Logger2;
 import app.util2.AppUtils;
 
@@ -70,7 +71,7 @@ public class PlaylistsFragment extends BaseMusicFragment<AlbumDetailView, SongLi
         // When hideFirstPosition is false the first row is a header, so the adapter position is
         // one ahead of the list index: position 3 maps to items.get(2). When the header is hidden
         // the two match.
-        presenterHolder.getPresenter().performOption(adapter.items.get(!adapter.hideFirstPosition ? position - 1 : position), selectId);
+        presenterHolder.getPresenter().performOption(adapter.items.get(!adapter.hideCreateItem ? position - 1 : position), selectId);
     }
 
     @Override
@@ -130,9 +131,9 @@ public class PlaylistsFragment extends BaseMusicFragment<AlbumDetailView, SongLi
             // Only batches of up to 99 items are shared; at 100 or more a toast appears and
             // nothing is sent.
             if (selectedItems.size() < 100) {
-                List filePaths = selectedItems
+                List filePaths = (List) selectedItems
                         .stream()
-                        .map(new OparateShareFilePath())
+                        .map(new TrackFileMapper())
                         .collect(Collectors.toList());
                 AppUtils.shareFiles(requireContext(), filePaths);
             } else {

@@ -28,9 +28,9 @@ public final class TrackItemListener implements TrackListAdapter.ItemActionListe
      */
     @Override
     public final void onThumbnailClick(int position, String action, String favoritesList) {
-        fragment.presenterHolder.getPresenter().handleItemAction(
+        fragment.presenterHolder.getPresenter().openSong(
                 position,
-                fragment.adapter.items.get(!fragment.adapter.hideFirstPosition ? position - 1 : position).filePath,
+                fragment.adapter.items.get(!fragment.adapter.selectMode2 ? position - 1 : position).filePath,
                 action,
                 favoritesList
         );
@@ -71,7 +71,7 @@ public final class TrackItemListener implements TrackListAdapter.ItemActionListe
         } else {
             // The index is computed before the ad runs, so the callback uses the position tapped
             // at that moment.
-            int index = !fragment.adapter.hideFirstPosition ? position - 1 : position;
+            int index = !fragment.adapter.selectMode2 ? position - 1 : position;
             InterstitialAdController.getInstance().showInterstitial(fragment.requireActivity(), "I_EnterMusicPlay", new InterstitialAdController.Callback() {
                 @Override
                 public final void onFlowFinished() {
