@@ -21,7 +21,7 @@ import app.mvp.BasePresenterFragment;
 import app.mvp.base.Presenter;
 import app.music.list.BaseAdapter;
 import app.music.ui.MusicFragment;
-import fastscroll.FastScrollHelper;
+import com.welvelix.common.ui.fastscroller.FastScrollerBuilder;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
@@ -221,20 +221,20 @@ public abstract class BaseMusicFragment<P extends Presenter, ADAPTER extends Bas
         recyclerView = view.findViewById(R.id.rv_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        final FastScrollHelper fastScrollHelper = new FastScrollHelper(recyclerView);
+        final FastScrollerBuilder fastScrollHelper = new FastScrollerBuilder(recyclerView);
         final Drawable thumbDrawable = requireContext().getDrawable(R.drawable.bg_fast_scroll_handle);
         // This fails fast with a NullPointerException if the handle drawable cannot be loaded,
         // instead of attaching a fast scroller without a thumb.
         Objects.requireNonNull(thumbDrawable);
-        fastScrollHelper.thumbDrawable = thumbDrawable;
-        // The thumb stays visible rather than fading out when scrolling stops.
-        fastScrollHelper.autoHide = false;
-        fastScrollHelper.attach();
+        fastScrollHelper.setThumbDrawable(thumbDrawable);
+        // Rows may differ in height.
+        fastScrollHelper.setRecyclerViewItemsHaveSameSize(false);
+        fastScrollHelper.build();
 
-        // The adapter field must be non-null after this call; the marker assignment below
+        // The adapter field must be non-null after this call; the listener assignment below
         // dereferences it.
         setupAdapter();
-        adapter.marker = new Object() {};
+        adapter.listener = new SelectionListener(this);
 
         // Option results keyed "audio_options" from child sheets go to a CallbackDelegate bound to
         // this fragment's lifecycle.

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 
 import app.dialogs.AudioOptionsFragment;
 import app.music.list.SongListAdapter;
-import app.player.fullscreen.FastScrollListener;
 import cache.ItemRecordC;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import ui.dialog.input.TextInputDialog;
@@ -100,9 +99,16 @@ public final class PlaylistItemListener
 		final TextInputDialog textInputDialog = TextInputDialog.newInstance(
 				fragment.getString(R.string.give_your_playlist_a_name), "", fragment.getString(R.string.enter_name), "", 0L);
 		textInputDialog.showSafely(fragment, "TextInputDialogFragment");
-		// The "text_input" result is routed to a FastScrollListener created with this listener and
-		// 2.
+		// The "text_input" result creates the playlist under the name given; a null input creates
+		// nothing and leaves the dialog open.
 		fragment.getChildFragmentManager().setFragmentResultListener(
-				"text_input", fragment, new FastScrollListener(this, 2));
+				"text_input", fragment, (requestKey, result) -> {
+					final String name = result.getString("user_input", null);
+					if (name != null) {
+						fragment.presenterHolder.getPresenter().createPlaylist(name);
+						final TextInputDialog dialog = (TextInputDialog) fragment.getChildFragmentManager().findFragmentByTag("TextInputDialogFragment");
+						if (dialog != null) dialog.dismiss();
+					}
+				});
 	}
 }
