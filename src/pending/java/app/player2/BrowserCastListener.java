@@ -2,7 +2,7 @@ package app.player2;
 
 import app.httpserver.CastMediaController;
 import castreport.BrowserErrorLog;
-import common.StringFormatter;
+import app.text.StringFormatter;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -92,7 +92,7 @@ public final class BrowserCastListener extends CastMediaController.MediaCommandL
                 playerViewModel.resumeHint = true;
                 MutableStateFlow<PlayerState> mutableState = playerViewModel.mutableState;
                 PlayerState value = mutableState.getValue();
-                PlayerState pausedState = value.copy(PlayerState.Status.PAUSED, false, value.position, value.duration);
+                PlayerState pausedState = value.withPlayback(PlayerState.Status.PAUSED, false, value.getPosition(), value.getDuration());
                 mutableState.setValue(pausedState);
                 PlayerViewModel.applyState(playerViewModel, null, 0L, false, null, 23);
                 playerViewModel.emitEffect(new PlayerEffect(PlayerEffect.Kind.SHOW_BROWSER_MANUAL_PLAY_HINT, -1, 0L, 0L, 0, false));
@@ -102,7 +102,7 @@ public final class BrowserCastListener extends CastMediaController.MediaCommandL
         }
         // 1003 maps to the unsupported-file message; 1001 and 1002 map to the link-or-browser
         // message; every other code maps to the generic retry message.
-        this.controller.reportError(new CastErrorInfo(errorCode == 1003 ? R.string.cast_device_unsupported_file : (errorCode == 1001 || errorCode == 1002 || errorCode == 1005) ? R.string.cast_error_link_or_browser : R.string.cast_failed_try_again, CastErrorInfo.format(StringFormatter.format(errorCode, "browser errorCode=", ", errorMessage=").append(CastErrorInfo.describe(errorMessage)).append(", browserErrorCode=").append(browserErrorCode).toString(), null, null, CastTargetType.BROWSER, -1, url)));
+        this.controller.reportError(new CastErrorInfo(errorCode == 1003 ? R.string.cast_device_unsupported_file : (errorCode == 1001 || errorCode == 1002 || errorCode == 1005) ? R.string.cast_error_link_or_browser : R.string.cast_failed_try_again, CastErrorInfo.format(StringFormatter.newBuilder(errorCode, "browser errorCode=", ", errorMessage=").append(CastErrorInfo.describe(errorMessage)).append(", browserErrorCode=").append(browserErrorCode).toString(), null, null, StreamSource.BROWSER, -1, url)));
     }
 
     @Override
