@@ -33,7 +33,7 @@ public final class IndexedClickListener implements View.OnClickListener {
         switch (this.id) {
             case 1:
                 TrackListAdapter.PlayShuffleHolder playShuffleHolder = (TrackListAdapter.PlayShuffleHolder) this.target;
-                TrackListAdapter trackListAdapter = playShuffleHolder.outer;
+                TrackListAdapter trackListAdapter = (TrackListAdapter) playShuffleHolder.getBindingAdapter();
                 // In select mode this copies only the selected items, otherwise all items, so the
                 // queue gets its own list.
                 ArrayList arrayList = new ArrayList(trackListAdapter.selectMode ? trackListAdapter.getSelectedItems() : trackListAdapter.items);
@@ -49,7 +49,7 @@ public final class IndexedClickListener implements View.OnClickListener {
                     } else {
                         Random random = RandomHolder.RANDOM;
                     }
-                    TrackListAdapter.ItemActionListener itemActionListener = trackListAdapter.listener;
+                    TrackListAdapter.ItemActionListener itemActionListener = trackListAdapter.listener2;
                     // Without a listener, shuffle mode is still set and the event is still logged.
                     if (itemActionListener != null) {
                         itemActionListener.onQueueRequested(i, arrayList);
@@ -58,7 +58,7 @@ public final class IndexedClickListener implements View.OnClickListener {
                     return;
                 }
                 // An empty list skips shuffle mode and logging, and only reports onEmptyPlay.
-                TrackListAdapter.ItemActionListener itemActionListener2 = trackListAdapter.listener;
+                TrackListAdapter.ItemActionListener itemActionListener2 = trackListAdapter.listener2;
                 if (itemActionListener2 != null) {
                     itemActionListener2.onEmptyPlay();
                     return;
