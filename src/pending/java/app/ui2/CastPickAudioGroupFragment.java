@@ -287,7 +287,7 @@ public class CastPickAudioGroupFragment
         if (type == AudioListType.ALBUM) {
             AlbumListAdapter albumAdapter = new AlbumListAdapter(requireContext());
             this.albumAdapter = albumAdapter;
-            albumAdapter.pickMode = true;
+            albumAdapter.selectMode3 = true;
             // Pick mode is set before the listener and the adapter is attached, and the same
             // applies to the other types.
             albumAdapter.notifyDataSetChanged();
@@ -298,11 +298,11 @@ public class CastPickAudioGroupFragment
         } else if (type == AudioListType.ARTIST) {
             ArtistListAdapter artistAdapter = new ArtistListAdapter(requireContext());
             this.artistAdapter = artistAdapter;
-            artistAdapter.pickMode = true;
+            artistAdapter.selectMode4 = true;
             artistAdapter.notifyDataSetChanged();
 
             ArtistListAdapter artistAdapter2 = this.artistAdapter;
-            artistAdapter2.listener = new ArtistItemClickListener(this);
+            artistAdapter2.listener4 = new ArtistItemClickListener(this);
             this.recycler.setAdapter(artistAdapter2);
         } else if (type == AudioListType.FOLDER) {
             FolderAdapter folderAdapter = new FolderAdapter(requireContext());
