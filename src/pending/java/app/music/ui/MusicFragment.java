@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.applovin.impl.ke_2;
 import com.google.android.material.tabs.TabLayout;
 import com.music.models.AudioListType;
 import com.music.presenters.MusicPresenter;
@@ -176,7 +175,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
                     requireActivity(), "I_EnterMusicPlay", new InterstitialAdController.Callback() {
 
                         @Override
-                        public void onComplete() {
+                        public void onFlowFinished() {
                             AudioPlayerManager musicPlayer = AudioPlayerHolder.getInstance().manager;
                             if (musicPlayer != null) {
                                 Context context = requireContext();
@@ -530,7 +529,15 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
         getChildFragmentManager().setFragmentResultListener(
                 "result_delete_confirmation",
                 this,
-                new ke_2(this)
+                (requestKey, result) -> {
+                    // Only a confirmed dialog deletes; its choice to also delete the files is kept.
+                    if (!result.getBoolean("confirmed")) {
+                        return;
+                    }
+                    deleteLocalFile = result.getBoolean("delete_local_file", false);
+                    Fragment fragment = getChildFragmentManager().findFragmentByTag("f" + viewPager.getCurrentItem());
+                    presenterHolder.getPresenter().requestAction(getSelectedTracks(fragment), getAudioListType(fragment), 6);
+                }
         );
 
         getChildFragmentManager().setFragmentResultListener("more_options", this, new MultiActionListener(this));
