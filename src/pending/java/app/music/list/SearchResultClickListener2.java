@@ -31,7 +31,7 @@ public final class SearchResultClickListener2 implements View.OnClickListener {
         // Does nothing when no host is attached.
         if (listener != null) {
             MUSearchActivity activity = (MUSearchActivity) listener.activity;
-            activity.prepareForPlayback();
+            activity.hideKeyboard();
             ArrayList<VideoRecord> newList = new ArrayList<>();
             newList.add(item);
             // Index 0 starts at the only entry of the new list.

@@ -243,12 +243,12 @@ public class MusicPlayActivity extends ThemedBaseActivity<MusicPlayContract.P> i
 
     @Nullable
     @Override
-    public View getAutoApplyWindowInsetsContentView() {
+    public View getContentView2() {
         return findViewById(R.id.cl_widgets_root);
     }
 
     @Override
-    public int getAutoApplyWindowInsetsType() {
+    public int getDecorFlags() {
         return 15;
     }
 
