@@ -74,7 +74,7 @@ public final class AudioPlaySpeedBottomSheetView extends FrameLayout {
                     // The callback is cast to AudioPlayerViewListener. Any other implementation
                     // throws ClassCastException here.
                     if (playSpeedCallback != null) {
-                        ((AudioPlayerViewListener) playSpeedCallback).host.playSpeedSheet = null;
+                        ((AudioPlayerViewListener) playSpeedCallback).activity.setLoadingDialog(null);
                     }
                 }
 
@@ -96,12 +96,12 @@ public final class AudioPlaySpeedBottomSheetView extends FrameLayout {
             contentView.removeView(this);
         }
         if (playSpeedCallback != null) {
-            ((AudioPlayerViewListener) playSpeedCallback).host.playSpeedSheet = null;
+            ((AudioPlayerViewListener) playSpeedCallback).activity.setLoadingDialog(null);
         }
     }
 
     public final void updateSpeedTitle(@NonNull PlaySpeed speed) {
-        String display = speed.label;
+        String display = speed.getText();
         String fullText = getContext().getString(R.string.th_video_player_play_speed_value, getContext().getString(R.string.th_video_player_speed), display);
         SpannableString spannable = new SpannableString(fullText);
         // lastIndexOf finds the label even if the same text occurs earlier in the string. Bold
