@@ -30,7 +30,6 @@ import com.music.presenters.ImportAudioPresenter;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 import com.welvelix.thcommon_newsui.ui.activity.ToolbarClickListener;
 
-import handlers.ClearClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +88,8 @@ public class ImportAudioActivity extends ThemedBaseActivity<SelectionView> imple
         this.addButton = findViewById(R.id.btn_add);
         this.closeButton.setOnClickListener(new ActionClickListener(this, 2));
         this.addButton.setOnClickListener(new ClickRouter(this, 3));
-        this.clearButton.setOnClickListener(new ClearClickListener(this, 2));
+        // Clearing the text lets the search watcher hide this button and show every audio again.
+        this.clearButton.setOnClickListener(v -> this.searchInput.setText(""));
         this.searchInput.addTextChangedListener(new ImportSearchTextWatcher(this));
         this.searchInput.setOnEditorActionListener(new ImportEditorActionListener(this));
         this.adapter = new ImportAudioAdapter(this);
