@@ -17,7 +17,7 @@ public final class SizePopupDismissListener implements PopupWindow.OnDismissList
         // owner is null until assigned; when set, its target must be a MediaSelectorHolder or the
         // cast throws.
         if (callback != null) {
-            ((MediaSelectorHolder) callback.target).selectorView.filterBar.onPopupDismissed();
+            ((MediaSelectorHolder) callback.target).selectorView.sizeSpinner.resetArrows();
         }
     }
 }
