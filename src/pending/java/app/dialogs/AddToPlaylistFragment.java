@@ -19,7 +19,7 @@ import com.music.presenters.bottomsheet.AddToPlaylistPresenter;
 
 import callbacks.PlaylistNameListener;
 
-import app.ui3.ActionClickListener;
+import app.ui.listeners.MultiActionClickListener4;
 import app.ui.listeners.BackButtonClickListener;
 
 import app.music.list.AddToPlaylistAdapter;
@@ -87,7 +87,7 @@ public class AddToPlaylistFragment extends BasePresenterActivity<AddToPlaylistPr
         playlistsView = view.findViewById(R.id.rv_playlists);
 
         addButton = view.findViewById(R.id.btn_add);
-        addButton.setOnClickListener(new ActionClickListener(this, 4));
+        addButton.setOnClickListener(new MultiActionClickListener4(this, 4));
 
         createPlaylistButton = view.findViewById(R.id.iv_create_new_playlist);
         createPlaylistButton.setOnClickListener(new BackButtonClickListener(this, 1));
