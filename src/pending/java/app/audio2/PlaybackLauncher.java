@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cache.VideoRecord;
-import app.util2.BundleUtils;
 import player.audio.AudioPlayerHolder;
 import player.audio.AudioPlayerManager;
 import player.audio.PlayQueue;
@@ -74,7 +73,7 @@ public final class PlaybackLauncher {
         }
         if (uriList.isEmpty()) return;
 
-        AudioSettings.load();
+        AudioSettings.stopBackgroundVideoPlayback();
 
         AudioPlayerManager activeManager = AudioPlayerHolder.getInstance().manager;
         // With a live, non-empty queue the tracks go into the existing player. Otherwise a new
@@ -164,7 +163,7 @@ public final class PlaybackLauncher {
 
         // Any running player is released before the activity launches with the new list.
         AudioPlayerHolder.getInstance().release(context.getApplicationContext());
-        AudioSettings.load();
+        AudioSettings.stopBackgroundVideoPlayback();
 
         SharedPreferences prefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
         String mode = prefs != null ? prefs.getString("audio_play_mode", PlayQueue.RepeatMode.REPEAT_ALL.name()) : PlayQueue.RepeatMode.REPEAT_ALL.name();
@@ -203,7 +202,8 @@ public final class PlaybackLauncher {
         if (path == null || path.isEmpty()) return null;
         UriData data = new UriData(Uri.fromFile(new File(path)), track.title);
         data.coverPath = track.coverPath;
-        Bundle bundle = BundleUtils.of("th_audio_file_path", path);
+        Bundle bundle = new Bundle();
+        bundle.putString("th_audio_file_path", path);
         bundle.putString("th_audio_cover_path", track.coverPath);
         bundle.putString("th_audio_artist", track.artist);
         bundle.putLong("th_audio_duration", track.width);
