@@ -15,6 +15,7 @@ import app.media.helper.AnalyticsTracker;
 import app.media.helper.PasscodeStore;
 import app.prefs.SharedPreferencesHelper;
 import app.util2.VideoUriUtils;
+import app.audio.view.ItemManagerView;
 import com.music.components.activities.AudioListActivity;
 import com.music.presenters.MusicPresenter;
 import com.selsarel.main.ui.activity.PasscodeLockActivity;
@@ -31,7 +32,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * 多接口事件处理器
  */
-public final class MultiEventHandler implements SettingsAdapter.SwitchListener, FragmentResultListener, VideoUriUtils.DurationListener {
+public final class MultiEventHandler implements SettingsAdapter.SwitchListener, FragmentResultListener, VideoUriUtils.RenameListener {
 
     public final Object target;
 
@@ -40,11 +41,17 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
     }
 
     @Override
-    public void onDuration(VideoUriUtils.Duration duration) {
+    public void onItemDeleted(VideoUriUtils.RenameResult result) {
         MusicPresenter musicPresenter = (MusicPresenter) target;
         Logger2 logger = MusicPresenter.LOG;
-        if (duration.value > 0) {
-            AppContext.runOnMainThread(new com.applovin.impl.sdk.i0_2(1, musicPresenter, duration));
+        // Only a scan that indexed some audio is reported, on the main thread, so the view reloads.
+        if (result.count > 0) {
+            AppContext.runOnMainThread(() -> {
+                ItemManagerView view = (ItemManagerView) musicPresenter.view;
+                if (view != null) {
+                    view.onCountChanged(result.count);
+                }
+            });
         }
     }
 
