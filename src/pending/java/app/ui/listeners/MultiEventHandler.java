@@ -12,7 +12,7 @@ import app.dialogs.DeleteConfirmationFragment;
 import app.download.list.SettingsAdapter;
 import app.listeners.ItemPathMapper;
 import app.media.helper.AnalyticsTracker;
-import app.media.helper.PasscodeStore;
+import app.media.helper.LockPinManager;
 import app.prefs.SharedPreferencesHelper;
 import app.util2.VideoUriUtils;
 import app.audio.view.ItemManagerView;
@@ -65,7 +65,7 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
             if (!sharedPreferencesHelper.getBoolean(settingActivity, "is_unlocked", false)) {
                 sharedPreferencesHelper.putBoolean(settingActivity, "is_unlocked", true);
             }
-            if (new PasscodeStore(settingActivity).hasPasscode()) {
+            if (new LockPinManager(settingActivity).hasLockPin()) {
                 sharedPreferencesHelper.putBoolean(settingActivity, "enable_lock", true);
                 sharedPreferencesHelper.putBoolean(settingActivity, "allow_screenshot", false);
                 SharedPreferences sharedPreferences = settingActivity.getSharedPreferences("music_config", 0);
@@ -78,8 +78,8 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
                 return;
             }
             Intent intent = new Intent(settingActivity, PasscodeLockActivity.class);
-            intent.putExtra("type", PasscodeLockActivity.LockType.Setup);
-            settingActivity.passcodeSetupLauncher.a(intent, null);
+            intent.putExtra("type", PasscodeLockActivity.LockActionType.Setup.getValue());
+            settingActivity.intentLauncher.launch(intent);
             return;
         }
         // Switching it off resets ads state and opens the passcode screen with type 1, with the
