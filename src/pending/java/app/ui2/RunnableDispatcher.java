@@ -1,10 +1,8 @@
 package app.ui2;
 
-import android.os.Trace;
 
 import app.dialog.MoveProgressDialog;
 import app.network.Wifi;
-import s2.m_2;
 
 /**
  * Runs one of three actions on target, chosen by kind; target must match the type that kind
@@ -45,19 +43,11 @@ public final class RunnableDispatcher implements Runnable {
                 movedItems.isMovingIntoVault = true;
                 break;
             default:
-                m_2 owner = (m_2) target;
-                Trace.beginSection("AndroidOwner:outOfFrameExecutor");
-
-                try {
-                    // Pending actions run newest first; ones added while draining also run before
-                    // the loop ends.
-                    while (!owner.j_4.isEmpty()) {
-                        owner.j_4.removeLast().invoke();
-                    }
-                    break;
-                } finally {
-                    Trace.endSection();
-                }
+                // Kind 2 is created by DownloadListUpdater as the list diff's commit callback: it
+                // runs the visibility update once the new list is shown. (A Compose owner's
+                // frame-executor case merged in here is created nowhere: dropped.)
+                ((Runnable) target).run();
+                break;
         }
     }
 }
