@@ -11,31 +11,20 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import app.logging.Logger2;
 import app.download.list.SettingsAdapter;
-import function.Mapper;
-import app.state.StateHolder;
-import ui.UiState;
 
 /**
- * Callback handler that passes a value through unchanged, saves the
- * auto-play-last-position setting, and opens the audio import screen.
+ * Callback handler that saves the auto-play-last-position setting and opens the audio import
+ * screen.
  */
-public final class SettingsAudioCallbackHandler implements SettingsAdapter.SwitchListener, TitleBar.TitleButtonClickListener, Mapper {
+public final class SettingsAudioCallbackHandler implements SettingsAdapter.SwitchListener, TitleBar.TitleButtonClickListener {
     public final Object target;
 
     public SettingsAudioCallbackHandler(Object obj) {
         this.target = obj;
     }
 
-    /**
-     * Returns the input unchanged. A target that is not a StateHolder still throws on the cast.
-     */
-    @Override
-    public Object apply(Object obj) {
-        StateHolder stateHolder = (StateHolder) this.target;
-        UiState uiState = (UiState) obj;
-        stateHolder.getClass();
-        return uiState;
-    }
+    // Created by SettingActivity (switch) and AudioListActivity (title button) only. (A state
+    // mapper half merged in is created nowhere: dropped.)
 
     @Override
     public void onChecked(Boolean bool) {
