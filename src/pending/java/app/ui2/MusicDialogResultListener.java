@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.VDBaseActivity;
 
-import app.callbacks2.FragmentCallback;
+import analytics.EventTracker;
 import app.dialog.ActionSheetDialog;
 import app.media.helper.AnalyticsTracker;
 
@@ -40,7 +40,14 @@ public final class MusicDialogResultListener implements androidx.fragment.app.Fr
                 // "Music" is saved as the last tab before permission is asked. Hosts that are not
                 // a VDBaseActivity get neither step.
                 AnalyticsTracker.setLastSelectedTabTag(musicTabFragment.requireContext(), "Music");
-                ((VDBaseActivity) activity).permissionHelper.request(new FragmentCallback(musicTabFragment, 1), new androidx.fragment.app.h_2(musicTabFragment, 2));
+                // Granted: the music tabs reload; refused: the all-files tip is shown again.
+                Runnable onComplete = () -> {
+                    EventTracker.getInstance().trackEvent("request_media_success", null);
+                    EventTracker.getInstance().trackEvent("request_all_file_success", null);
+                    musicTabFragment.refreshChildTabs();
+                };
+                Runnable onFail = musicTabFragment::requestAllFilesAccess;
+                ((VDBaseActivity) activity).permissionHelper.requestStoragePermission(onComplete, onFail);
             }
         }
     }
