@@ -12,9 +12,6 @@ import app.dialog.ScrollToPositionTask;
 import app.dialog.SelectAlbumDialogFragment;
 import app.httpserver.CastMediaController;
 import app.httpserver.HttpWebPageService;
-import app.progress.ProgressObserver;
-import app.scanner.ScanProgressCallback;
-import floatingwindow.AlbumScanner;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 
@@ -86,14 +83,9 @@ public final class ActionRunnable implements Runnable {
                 CastMediaController.sendMediaCommand(3);
                 return;
             default:
-                // Any type other than 0, 1 or 2 is treated as a scanner refresh, so new types must
-                // be added as explicit cases above this one.
-                AlbumScanner scanner = (AlbumScanner) this.target;
-                scanner.update();
-                ProgressObserver observer = scanner.progressObserver;
-                if (observer != null) {
-                    ((ScanProgressCallback) observer).onStateChanged(1);
-                }
+                // Kinds 0-2 only are created (DownloadSheetCallback, SelectAlbumDialogFragment,
+                // CastImagePresenter). (An album scanner refresh merged in as the other kinds is
+                // created nowhere: dropped.)
                 return;
         }
     }
