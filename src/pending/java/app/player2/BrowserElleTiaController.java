@@ -3,7 +3,7 @@ package app.player2;
 import androidx.annotation.NonNull;
 
 import app.httpserver.CastMediaController;
-import app.httpserver.CastWebSocketServer;
+import app.httpserver.HttpWebPageService;
 
 import java.util.Timer;
 
@@ -104,11 +104,11 @@ public final class BrowserElleTiaController implements CastPlayer {
         cancelTimer();
         CastMediaController.sendMediaCommand(3);
         Logger2 controllerLog = CastMediaController.LOG;
-        CastWebSocketServer server = ServiceHolder.getInstance().server;
+        HttpWebPageService server = ServiceHolder.getInstance().service;
         // Stopping also drops every websocket client; the stop command itself is sent without
         // checking the result.
-        if (server != null && server.connections.size() > 0) {
-            server.disconnectAll();
+        if (server != null && server.active.size() > 0) {
+            server.closeAllWebSockets();
             controllerLog.info("Forcefully disconnected current client connections");
             return;
         }
