@@ -23,7 +23,6 @@ import app.player.fullscreen.CastImageProgressListener;
 import app.player.fullscreen.DockLayoutState;
 
 import floatingwindow.DockAnimatorListener;
-import floatingwindow.DockedClickListener;
 import floatingwindow.ExpandUpdateListener;
 import floatingwindow.FloatingAnimatorListener;
 import floatingwindow.UndockAnimatorListener;
@@ -124,7 +123,7 @@ public class BackgroundAudioInAppFloatingRootLayout extends FrameLayout {
 
         if (dockedView != null) {
             // 点击半圆展开
-            dockedView.setOnClickListener(new DockedClickListener(this));
+            dockedView.setOnClickListener(v -> animateUndock(this));
         }
     }
 
