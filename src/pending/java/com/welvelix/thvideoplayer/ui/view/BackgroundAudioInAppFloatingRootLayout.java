@@ -388,12 +388,12 @@ public class BackgroundAudioInAppFloatingRootLayout extends FrameLayout {
             return;
         }
         // 将窗口位置与停靠边同步给宿主保存
-        DockLayoutState state = (DockLayoutState) ((CastImageProgressListener) stateListener).target;
+        DockLayoutState state = (DockLayoutState) ((CastImageProgressListener) stateListener).activity;
         state.gravity = lp.gravity;
-        state.x = lp.x;
-        state.y = lp.y;
-        state.dockSide = dockSide;
-        state.layoutSaved = true;
+        state.savedX = lp.x;
+        state.savedY = lp.y;
+        state.savedDock = dockSide;
+        state.hasSavedPosition = true;
     }
 
     /**
