@@ -74,6 +74,32 @@ public class MediaStoreHelper {
     }
 
     /**
+     * The media store bucket id of the folder at this path, as text, or null when the media store
+     * lists no video directly in it.
+     */
+    @Nullable
+    public static String getBucketIdByPath(Context context, String dirPath) {
+        String[] projection = {MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.DATA};
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
+                MediaStore.Video.Media.DATA + " LIKE ?", new String[]{dirPath + "/%"}, null)) {
+            if (cursor == null) {
+                return null;
+            }
+            while (cursor.moveToNext()) {
+                // LIKE also matches files in subfolders; only a file directly in the folder counts.
+                String data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                if (data != null && dirPath.equals(new File(data).getParent())) {
+                    return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_ID));
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            gDebug.e(e);
+            return null;
+        }
+    }
+
+    /**
      * A frame of the video at this path (a sync frame near the start), or null when it cannot be
      * read.
      */

@@ -2,7 +2,7 @@ package com.selsarel.main.business.asynctask;
 
 import android.content.Context;
 
-import com.music.utils.MediaStoreHelper;
+import com.selsarel.common.util.MediaStoreHelper;
 import com.selsarel.main.business.PathHelper;
 import com.selsarel.main.db.ManuallyAddedFileDao;
 import com.selsarel.main.model.ManuallyAddedFileInfo;
