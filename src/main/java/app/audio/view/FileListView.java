@@ -4,13 +4,18 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
+import cache.VideoRecord;
+
 /**
- * Both show methods require non-null presenter lists.
+ * View of one audio list (AudioListActivity): the tracks of a playlist or of an album, artist or
+ * folder, and the playlist edits. Both show methods require non-null lists.
  */
 public interface FileListView extends CommonBaseView {
-    public void showFolders(@NonNull ArrayList presenters);
+    public void showAudioList(@NonNull ArrayList<VideoRecord> tracks);
 
-    public void showFiles(@NonNull ArrayList presenters);
+    public void showFiles(@NonNull ArrayList<VideoRecord> files);
 
-    void hideProgress();
+    void onRemovedFromPlaylist();
+
+    void reloadPlaylist();
 }

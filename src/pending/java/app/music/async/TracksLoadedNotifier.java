@@ -29,6 +29,6 @@ public final class TracksLoadedNotifier implements Runnable {
         // The presenter's current view is checked, but the list goes to the view captured when the
         // task was created.
         if (presenterView == null || presenterView.getContext() == null) return;
-        view.showFolders(tracks);
+        view.showAudioList(tracks);
     }
 }
