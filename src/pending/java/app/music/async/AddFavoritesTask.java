@@ -1,6 +1,5 @@
 package app.music.async;
 
-import com.ironsource.hl_2;
 import com.music.presenters.AudioOperationBasePresenter;
 
 import java.util.List;
@@ -35,6 +34,12 @@ public final class AddFavoritesTask implements Runnable {
         // favorites under the old name are not found.
         String favorites = viewc.getContext().getString(R.string.mu_my_favorites);
         manager.addAudiosToPlaylist(viewc.getContext(),items,favorites);
-        AppContext.post(new hl_2(presenter, 4));
+        // Reported on the main thread to the presenter's current view, if it still has a context.
+        AppContext.post(() -> {
+            CommonBaseView current = (CommonBaseView) presenter.view;
+            if (current != null && current.getContext() != null) {
+                current.dismiss();
+            }
+        });
     }
 }
