@@ -12,9 +12,10 @@ import app.dialogs.DeleteConfirmationFragment;
 import app.download.list.SettingsAdapter;
 import app.listeners.ItemPathMapper;
 import app.media.helper.AnalyticsTracker;
-import app.media.helper.PasscodeStore;
+import app.media.helper.LockPinManager;
 import app.prefs.SharedPreferencesHelper;
 import app.util2.VideoUriUtils;
+import app.audio.view.ItemManagerView;
 import com.music.components.activities.AudioListActivity;
 import com.music.presenters.MusicPresenter;
 import com.selsarel.main.ui.activity.PasscodeLockActivity;
@@ -31,7 +32,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 /**
  * 多接口事件处理器
  */
-public final class MultiEventHandler implements SettingsAdapter.SwitchListener, FragmentResultListener, VideoUriUtils.DurationListener {
+public final class MultiEventHandler implements SettingsAdapter.SwitchListener, FragmentResultListener, VideoUriUtils.RenameListener {
 
     public final Object target;
 
@@ -40,11 +41,17 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
     }
 
     @Override
-    public void onDuration(VideoUriUtils.Duration duration) {
+    public void onItemDeleted(VideoUriUtils.RenameResult result) {
         MusicPresenter musicPresenter = (MusicPresenter) target;
         Logger2 logger = MusicPresenter.LOG;
-        if (duration.value > 0) {
-            AppContext.runOnMainThread(new com.applovin.impl.sdk.i0_2(1, musicPresenter, duration));
+        // Only a scan that indexed some audio is reported, on the main thread, so the view reloads.
+        if (result.count > 0) {
+            AppContext.runOnMainThread(() -> {
+                ItemManagerView view = (ItemManagerView) musicPresenter.view;
+                if (view != null) {
+                    view.onCountChanged(result.count);
+                }
+            });
         }
     }
 
@@ -58,7 +65,7 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
             if (!sharedPreferencesHelper.getBoolean(settingActivity, "is_unlocked", false)) {
                 sharedPreferencesHelper.putBoolean(settingActivity, "is_unlocked", true);
             }
-            if (new PasscodeStore(settingActivity).hasPasscode()) {
+            if (new LockPinManager(settingActivity).hasLockPin()) {
                 sharedPreferencesHelper.putBoolean(settingActivity, "enable_lock", true);
                 sharedPreferencesHelper.putBoolean(settingActivity, "allow_screenshot", false);
                 SharedPreferences sharedPreferences = settingActivity.getSharedPreferences("music_config", 0);
@@ -71,8 +78,8 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
                 return;
             }
             Intent intent = new Intent(settingActivity, PasscodeLockActivity.class);
-            intent.putExtra("type", PasscodeLockActivity.LockType.Setup);
-            settingActivity.passcodeSetupLauncher.a(intent, null);
+            intent.putExtra("type", PasscodeLockActivity.LockActionType.Setup.getValue());
+            settingActivity.intentLauncher.launch(intent);
             return;
         }
         // Switching it off resets ads state and opens the passcode screen with type 1, with the

@@ -23,7 +23,6 @@ import app.player.fullscreen.CastImageProgressListener;
 import app.player.fullscreen.DockLayoutState;
 
 import floatingwindow.DockAnimatorListener;
-import floatingwindow.DockedClickListener;
 import floatingwindow.ExpandUpdateListener;
 import floatingwindow.FloatingAnimatorListener;
 import floatingwindow.UndockAnimatorListener;
@@ -124,7 +123,7 @@ public class BackgroundAudioInAppFloatingRootLayout extends FrameLayout {
 
         if (dockedView != null) {
             // 点击半圆展开
-            dockedView.setOnClickListener(new DockedClickListener(this));
+            dockedView.setOnClickListener(v -> animateUndock(this));
         }
     }
 
@@ -389,12 +388,12 @@ public class BackgroundAudioInAppFloatingRootLayout extends FrameLayout {
             return;
         }
         // 将窗口位置与停靠边同步给宿主保存
-        DockLayoutState state = (DockLayoutState) ((CastImageProgressListener) stateListener).target;
+        DockLayoutState state = (DockLayoutState) ((CastImageProgressListener) stateListener).activity;
         state.gravity = lp.gravity;
-        state.x = lp.x;
-        state.y = lp.y;
-        state.dockSide = dockSide;
-        state.layoutSaved = true;
+        state.savedX = lp.x;
+        state.savedY = lp.y;
+        state.savedDock = dockSide;
+        state.hasSavedPosition = true;
     }
 
     /**
