@@ -379,7 +379,7 @@ public final class FloatingVideoPlayManager implements UIPageCallback, PlaybackL
      * Cycles the floating window size Medium -> Large -> Small -> Medium and returns the resulting size.
      */
     public static final class SizeToggleHelper {
-        final FloatingVideoPlayManager manager;
+        public final FloatingVideoPlayManager manager;
 
         SizeToggleHelper(FloatingVideoPlayManager manager) {
             this.manager = manager;

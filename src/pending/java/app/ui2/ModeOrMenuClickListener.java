@@ -3,12 +3,11 @@ package app.ui2;
 import android.view.View;
 
 import floatingwindow.IptvMenuDialog;
-import menu.MenuItemListener;
-import popup.MenuPopup;
+import player.dialog.ReverbSelectorPopup;
 
 /**
- * Shared click handler: mode 0 sets the download sheet's mode, and any other mode opens the IPTV
- * menu popup; target must be of the matching type.
+ * Shared click handler: mode 0 sets the download sheet's mode, and any other mode opens the reverb
+ * selector popup over the IPTV menu dialog's reverb label; target must be of the matching type.
  */
 public final class ModeOrMenuClickListener implements View.OnClickListener {
     public final Object target;
@@ -28,15 +27,15 @@ public final class ModeOrMenuClickListener implements View.OnClickListener {
                 break;
             default:
                 IptvMenuDialog dialog = (IptvMenuDialog) this.target;
-                MenuPopup popup = new MenuPopup(dialog.getContext());
-                popup.listener = new MenuItemListener(dialog);
+                ReverbSelectorPopup popup = new ReverbSelectorPopup(dialog.getContext());
+                popup.host = dialog;
                 View content = popup.getContentView();
                 // The popup content is measured unconstrained to learn its height before it is
                 // shown.
                 content.measure(0, 0);
                 int popupHeight = content.getMeasuredHeight();
                 // The negative y offset places the popup above the anchor instead of below it.
-                popup.showAsDropDown(dialog.anchorView, 0, -(popupHeight + dialog.anchorView.getHeight()));
+                popup.showAsDropDown(dialog.reverbModeText, 0, -(popupHeight + dialog.reverbModeText.getHeight()));
                 break;
         }
     }

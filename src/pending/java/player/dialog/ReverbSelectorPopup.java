@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.callbacks.SwitchClickDispatcher;
 import app.ui2.ClickActionListener;
 import app.ui2.ClickListener;
 
@@ -17,9 +16,7 @@ import com.welvelix.thcommon_newsui.ui.activity.NewsDetailActionClickListener;
 import com.welvelix.thcommon_newsui.ui.activity.NewsDetailClickListener;
 import com.welvelix.thcommon_newsui.ui.activity.NewsSourceFollowClickListener;
 
-import app.view.callback.DialogHost;
-
-import reverb.ReverbPreset;
+import com.welvelix.thvideoplayer.model.ReverbMode;
 
 import floatingwindow.IptvMenuDialog;
 
@@ -28,11 +25,11 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 public final class ReverbSelectorPopup extends PopupWindow {
 
     public final Context context;
-    public DialogHost host;
+    public IptvMenuDialog host;
 
     public ReverbSelectorPopup(Context context) {
         super(context);
-        ReverbPreset defaultPreset = ReverbPreset.NONE;
+        ReverbMode defaultPreset = ReverbMode.NONE;
         this.context = context;
 
         View contentView = LayoutInflater.from(context)
@@ -58,7 +55,7 @@ public final class ReverbSelectorPopup extends PopupWindow {
 
         tvMediumRoom.setOnClickListener(new ClickListener(this, 1));
 
-        tvLargeRoom.setOnClickListener(new SwitchClickDispatcher(this, 3));
+        tvLargeRoom.setOnClickListener(v -> applyRoomType(ReverbMode.LARGE_ROOM));
 
         tvMediumHall.setOnClickListener(new MoreOptionsClickListener(this, 4));
 
@@ -70,16 +67,15 @@ public final class ReverbSelectorPopup extends PopupWindow {
     }
 
     /**
-     * host must be set first. Without it the popup just closes with nothing changed. host.dialog
-     * must be an IptvMenuDialog or the cast throws.
+     * host must be set first. Without it the popup just closes with nothing changed.
      */
-    public void applyRoomType(ReverbPreset preset) {
+    public void applyRoomType(ReverbMode preset) {
         if (host == null) {
             dismiss();
             return;
         }
 
-        IptvMenuDialog iptvDialog = (IptvMenuDialog) host.dialog;
+        IptvMenuDialog iptvDialog = host;
         // Without an equalizer controller, neither the preset nor the label changes, but the popup
         // still closes.
         if (iptvDialog.equalizerController != null) {

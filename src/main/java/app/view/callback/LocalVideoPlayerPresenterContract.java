@@ -7,12 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Extends PurchaseCache with UriData playback, renaming, deleting, subtitle files and history.
+ * Extends PurchaseCache with file details, renaming, deleting, adding files to the media store and
+ * media write access.
  */
 public interface LocalVideoPlayerPresenterContract extends PurchaseCache {
-    void play(UriData uriData);
+    void showVideoDetails(UriData uriData);
     void renameVideo(String path, String name);
     void deleteVideos(ArrayList videos);
-    void loadSubtitles(List<File> files);
-    void addToHistory(UriData uriData);
+    void scanFiles(List<File> files);
+    void requestWriteAccess(UriData uriData);
 }

@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * Extends ContextProviderView; deleting may first hand the user a PendingIntent to act on.
  */
 public interface LocalVideoPlayerView extends ContextProviderView {
-    void requestDeletePermission(PendingIntent intent);
-    void showItems(ArrayList items);
-    void onVideoDeleted();
-    void showBottomMenu(BottomMenuDataModel menu);
-    void shareVideo(Uri uri, String mimeType);
-    void showCount(int count);
-    void showLoading();
+    void onPendingIntentReady(PendingIntent intent);
+    void requestDelete(ArrayList<Uri> uris);
+    void onAddSuccess();
+    void onShowFileDetails(BottomMenuDataModel menu);
+    void onRenameSuccess(Uri uri, String name);
+    void onItemRemoved(int index);
+    void onRenameNameConflict();
 }

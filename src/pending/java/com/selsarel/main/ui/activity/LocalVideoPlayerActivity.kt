@@ -8,6 +8,8 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -67,6 +69,12 @@ class LocalVideoPlayerActivity : BaseVideoPlayerActivity<LocalVideoPlayerPresent
 
     @JvmField
     var fromFileBrowser: Boolean = false
+
+    @JvmField
+    var pendingRenamePath: String? = null
+
+    @JvmField
+    var pendingRenameName: String? = null
 
     override fun getContext(): Context? {
         return this
@@ -130,7 +138,14 @@ class LocalVideoPlayerActivity : BaseVideoPlayerActivity<LocalVideoPlayerPresent
         )
         intentSenderLauncher = registerForActivityResult(
             ActivityResultContracts.StartIntentSenderForResult(),
-            com.unity3d.services.core.webview.a_2(this)
+            // Write access granted: the rename kept by RenameResultListener goes ahead.
+            ActivityResultCallback<ActivityResult> { result ->
+                val path = pendingRenamePath
+                val name = pendingRenameName
+                if (result.resultCode == RESULT_OK && path != null && name != null) {
+                    presenter.renameVideo(path, name)
+                }
+            }
         )
         startTime = System.currentTimeMillis()
         fromFileBrowser = intent.getBooleanExtra("is_from_file_browser", false)
@@ -153,7 +168,14 @@ class LocalVideoPlayerActivity : BaseVideoPlayerActivity<LocalVideoPlayerPresent
                 TitleBar.TitleButtonInfo(
                     TitleBar.IconResHolder(oneplayer.local.web.video.player.downloader.vault.R.drawable.ic_vector_add_to_one_player),
                     TitleBar.NameResHolder(oneplayer.local.web.video.player.downloader.vault.R.string.add_to_one_player),
-                    com.unity3d.services.core.webview.d_2(this, 2)
+                    TitleBar.TitleButtonClickListener { _, _, _ ->
+                        // The file the player shows is scanned into the media store; onAddSuccess
+                        // reports it.
+                        val path = uriDataList[currentVideoIndex].uri.path
+                        if (path != null) {
+                            presenter.scanFiles(listOf(File(path)))
+                        }
+                    }
                 )
             )
             actions.addAll(ArrayList())
@@ -176,7 +198,7 @@ class LocalVideoPlayerActivity : BaseVideoPlayerActivity<LocalVideoPlayerPresent
     override fun onFloatingWindowRequested() {
         val data = uriDataList[currentVideoIndex]
 
-        MediaFileManager.getInstance().removeVideo(data)
+        presenter.showVideoDetails(data)
     }
 
     override fun onPipRequested() {
@@ -207,7 +229,7 @@ class LocalVideoPlayerActivity : BaseVideoPlayerActivity<LocalVideoPlayerPresent
         uriData.uri = uri
         // The empty name is still stored on the entry. Only the title keeps its old text.
         if (!TextUtils.isEmpty(name)) {
-            getTitleBar()?.setTitleText(TitleBar.TitleMode.View, name)
+            getTitleBar()?.getConfigure()?.setTitleText(TitleBar.TitleMode.View, name)?.apply()
         }
         val fragment: ThVideoViewActivity.VideoFragment? =
             supportFragmentManager.findFragmentByTag("VIDEO_FRAGMENT") as ThVideoViewActivity.VideoFragment?
@@ -251,7 +273,7 @@ class LocalVideoPlayerActivity : BaseVideoPlayerActivity<LocalVideoPlayerPresent
         val history = ArrayList<UriData>().apply {
             add(uriDataList[currentVideoIndex])
         }
-        MediaFileManager.getInstance().addVideos(history)
+        presenter.deleteVideos(history)
     }
 
     override fun onItemRemoved(index: Int) {

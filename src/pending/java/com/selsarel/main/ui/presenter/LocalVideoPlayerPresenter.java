@@ -21,9 +21,9 @@ import com.welvelix.common.ThreadPoolExecutors;
 
 import app.media3.StoragePermissionUtils;
 
-import player.AddVideosTask;
-import app.player.fullscreen.PlayerCallbacks;
-import player.ScanFilesTask;
+import com.selsarel.main.business.asynctask.DeleteDownloadedTaskAsyncTask;
+import com.selsarel.main.business.asynctask.DeleteLocalFileAsyncTask;
+import com.selsarel.main.business.asynctask.ManuallyAddFileAsyncTask;
 
 import app.presenter.tasks.CollectVideoPermissionsTask;
 import app.presenter.tasks.LoadVideoDetailsTask;
@@ -36,54 +36,54 @@ import app.presenter.tasks.RequestMediaWritePermissionTask;
  */
 public class LocalVideoPlayerPresenter extends BaseVideoPlayerPresenter<LocalVideoPlayerView> implements LocalVideoPlayerPresenterContract {
     public static final Logger2 LOG = new Logger2("LocalVideoPlayerPresenter");
-    public AddVideosTask scanTask;
+    public DeleteLocalFileAsyncTask scanTask;
 
-    public final PlayerCallbacks.Listener playerListener = new PlayerCallbacks.Listener() {
+    public final DeleteDownloadedTaskAsyncTask.OnDeleteUpdateCallback playerListener = new DeleteDownloadedTaskAsyncTask.OnDeleteUpdateCallback() {
         @Override
-        public final void onStateChanged(int old, int now) {
+        public final void onDeleteProgressUpdate(int count, int total) {
             LocalVideoPlayerView v = (LocalVideoPlayerView) view;
         }
 
         @Override
-        public final void onProgress(int progress) {
+        public final void onDeleteStart(int totalCount) {
             LocalVideoPlayerView v = (LocalVideoPlayerView) view;
         }
 
-        // Only events reach the view. State and progress callbacks do not forward anything.
+        // Only the end reaches the view. Start and progress callbacks do not forward anything.
         @Override
-        public final void onEvent(int eventCode) {
+        public final void onDeleteEnd(int eventCode) {
             LocalVideoPlayerView v = (LocalVideoPlayerView) view;
             if (v != null) {
-                v.showEvent(eventCode);
+                v.onItemRemoved(eventCode);
             }
         }
     };
 
-    public final ScanFilesTask.Listener scanListener = new ScanFilesTask.Listener() {
+    public final ManuallyAddFileAsyncTask.OnAddFilesUpdateCallback scanListener = new ManuallyAddFileAsyncTask.OnAddFilesUpdateCallback() {
         @Override
-        public final void onScanStart() {
+        public final void onAddStart() {
         }
 
         @Override
-        public final void onScanProgress(int progress, int max) {
+        public final void onAddProgressUpdate(int progress, int max) {
         }
 
         @Override
-        public final void onScanFinished(int successCount, int newCount) {
+        public final void onAddEnd(int successCount, int newCount) {
             LocalVideoPlayerView v = (LocalVideoPlayerView) view;
             if (v != null) {
-                // Counts are ignored. The view reloads its whole list once a scan finishes.
-                v.refreshVideos();
+                // Counts are ignored. The view reports the files as added once a scan finishes.
+                v.onAddSuccess();
             }
         }
     };
 
     @Override
-    public final void addVideos(ArrayList result) {
+    public final void deleteVideos(ArrayList result) {
         LocalVideoPlayerView v = (LocalVideoPlayerView) view;
         if (v != null) {
             // On API 29 and below, or when write-storage permission is held, paths go straight to
-            // AddVideosTask. Otherwise the full UriData list goes to CollectVideoPermissionsTask
+            // DeleteLocalFileAsyncTask. Otherwise the full UriData list goes to CollectVideoPermissionsTask
             // first.
             if (Build.VERSION.SDK_INT <= 29 || StoragePermissionUtils.hasWriteStoragePermission(v.getContext())) {
                 ArrayList arrayList = new ArrayList();
@@ -94,10 +94,10 @@ public class LocalVideoPlayerPresenter extends BaseVideoPlayerPresenter<LocalVid
                     arrayList.add(((UriData) it.next()).uri.getPath());
                 }
                 Context context = v.getContext();
-                this.scanTask = new AddVideosTask(context, arrayList);
+                this.scanTask = new DeleteLocalFileAsyncTask(context, arrayList);
                 // The task is kept so onDetach can cancel it. A later call replaces the reference,
                 // so only the newest task stays cancellable.
-                this.scanTask.listener = this.playerListener;
+                this.scanTask.setOnDeleteUpdateCallback(this.playerListener);
                 AsyncTaskRunner.execute(this.scanTask, new Void[0]);
                 return;
             }
@@ -107,7 +107,7 @@ public class LocalVideoPlayerPresenter extends BaseVideoPlayerPresenter<LocalVid
     }
 
     @Override
-    public final void shareVideo(UriData data) {
+    public final void requestWriteAccess(UriData data) {
         LocalVideoPlayerView v = (LocalVideoPlayerView) view;
         if (v != null) {
             RequestMediaWritePermissionTask task = new RequestMediaWritePermissionTask(this, v, data, new ArrayList());
@@ -125,7 +125,7 @@ public class LocalVideoPlayerPresenter extends BaseVideoPlayerPresenter<LocalVid
     }
 
     @Override
-    public final void removeVideo(UriData data) {
+    public final void showVideoDetails(UriData data) {
         LocalVideoPlayerView v = (LocalVideoPlayerView) view;
         if (v != null) {
             LoadVideoDetailsTask task = new LoadVideoDetailsTask(this, v, data);
@@ -146,8 +146,8 @@ public class LocalVideoPlayerPresenter extends BaseVideoPlayerPresenter<LocalVid
     public final void scanFiles(List<File> files) {
         ContextProviderView v = (LocalVideoPlayerView) view;
         if (v != null) {
-            ScanFilesTask task = new ScanFilesTask(v.getContext(), files);
-            task.listener = this.scanListener;
+            ManuallyAddFileAsyncTask task = new ManuallyAddFileAsyncTask(v.getContext(), files);
+            task.setOnMoveInUpdateCallback(this.scanListener);
             AsyncTaskRunner.execute(task, new Void[0]);
         }
     }

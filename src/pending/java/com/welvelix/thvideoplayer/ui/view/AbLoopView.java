@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.applovin.impl.mg;
 
 import app.util2.AppUtils;
 
@@ -18,7 +17,6 @@ import app.player.fullscreen.AbLoopUpdater;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 
 import app.ui.listeners.MultiActionClickListener;
-import app.explore.ui.MultiActionClickListener2;
 import app.ui.listeners.MultiViewClickListener;
 
 import java.util.Locale;
@@ -32,6 +30,7 @@ import app.logging.Logger2;
 import videoplayer.VideoPlayerController;
 
 import floatingwindow.AbLoopClickListener;
+import floatingwindow.AbLoopPointBClickListener;
 
 /**
  * Popup for choosing A/B loop points. The values are in milliseconds, and -1 means unset.
@@ -113,7 +112,7 @@ public class AbLoopView extends FrameLayout {
             pointAButton.setOnClickListener(new AbLoopClickListener(this));
         }
         if (pointBButton != null) {
-            pointBButton.setOnClickListener(new mg(this, 2));
+            pointBButton.setOnClickListener(new AbLoopPointBClickListener(this));
         }
         if (pointAText != null) {
             pointAText.setClickable(true);
@@ -123,7 +122,11 @@ public class AbLoopView extends FrameLayout {
         if (pointBText != null) {
             pointBText.setClickable(true);
             pointBText.setFocusable(true);
-            pointBText.setOnClickListener(new MultiActionClickListener2(this, 3));
+            pointBText.setOnClickListener(v -> {
+                if (pointBButton != null) {
+                    pointBButton.performClick();
+                }
+            });
         }
         if (closeButton != null) {
             closeButton.setClickable(true);
@@ -166,7 +169,7 @@ public class AbLoopView extends FrameLayout {
             }
             FullScreenVideoWidgetController.logger.debug("AB loop changed: A=" + pointA + "ms, B=" + pointB + "ms");
             // Pass the new loop points to the bottom bar
-            app.player.fullscreen.AbLoopCallback callback = new app.player.fullscreen.AbLoopCallback();
+            app.player.fullscreen.AbLoopCallback callback = new app.player.fullscreen.AbLoopCallback(controller);
             controller.withBottomBar(new AbLoopUpdater(pointA, pointB, callback));
             VideoCoverView coverView = controller.coverView;
             if (coverView != null) {

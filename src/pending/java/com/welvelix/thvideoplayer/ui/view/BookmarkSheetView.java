@@ -64,7 +64,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
 
     static {
         DEFAULT_VALUE = 0;
-        String tagPrefix = Logger2.tagPrefix;
+        String tagPrefix = Logger2.tag;
     }
 
     /**
@@ -262,8 +262,8 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
             if (controller.bookmarkSheet != null) {
                 controller.bookmarkSheet = null;
             }
-            if (!controller.controlsLocked) {
-                controller.scheduleAutoHide();
+            if (!controller.hiddenByUser) {
+                controller.scheduleHideControls();
             }
         }
     }
@@ -451,6 +451,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
 
     public final class BookmarkAdapter extends RecyclerView.Adapter {
         public final ArrayList<Bookmark> bookmarks = new ArrayList<>();
+        public final BookmarkSheetView sheetView = BookmarkSheetView.this;
 
         @Override
         @NonNull
@@ -500,6 +501,7 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
             public final TextView timeText;
             public final ImageView renameButton;
             public final ImageView clearButton;
+            public final BookmarkAdapter adapter = BookmarkAdapter.this;
 
             public BookmarkViewHolder(View itemView) {
                 super(itemView);

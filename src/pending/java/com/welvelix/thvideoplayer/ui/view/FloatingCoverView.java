@@ -15,7 +15,7 @@ import app.norlalio.CoverActionListener;
 import app.norlalio.FloatingVideoPlayManager;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import videoplayer.VideoPlayerController;
-import app.news.UiActionRunnable;
+import app.news.UiActionRunnable2;
 import floatingwindow.FloatingWindowView;
 
 /**
@@ -84,19 +84,19 @@ public class FloatingCoverView extends LinearLayout {
                         float moveY = distanceY;
                         // The listener must be a CoverActionListener. The window moves only when
                         // the callback and the controller both exist.
-                        FloatingVideoPlayManager.CoverCallback callback = ((CoverActionListener) listener).owner.coverCallback;
+                        FloatingVideoPlayManager.SizeToggleHelper callback = ((CoverActionListener) listener).owner.controllerRef;
                         if (callback != null) {
-                            FloatingWindowView.Controller controller = callback.manager.windowController;
+                            FloatingWindowView.WindowHolder controller = callback.manager.windowHolder;
                             if (controller != null) {
-                                FloatingWindowView windowView = controller.view;
+                                FloatingWindowView windowView = controller.owner;
                                 if (windowView.getContext() != null) {
                                     FloatingWindowView.LOG.debug("onActionMove, distanceX:" + moveX + ", distanceY:" + moveY);
                                     WindowManager.LayoutParams layoutParams = windowView.layoutParams;
                                     layoutParams.x += (int) moveX;
                                     layoutParams.y += (int) moveY;
-                                    // The offset is applied first, then adjustPosition runs, then
+                                    // The offset is applied first, then the window is clamped to the screen, then
                                     // the window manager gets the final params.
-                                    windowView.adjustPosition();
+                                    windowView.clampLayoutToScreen();
                                     windowView.windowManager.updateViewLayout(windowView, windowView.layoutParams);
                                 }
                             }
@@ -116,11 +116,11 @@ public class FloatingCoverView extends LinearLayout {
                 if (downTime > 0) {
                     // 切换播放 / 暂停
                     if (listener != null) {
-                        FloatingVideoPlayManager.CoverCallback callback = ((CoverActionListener) listener).owner.coverCallback;
+                        FloatingVideoPlayManager.SizeToggleHelper callback = ((CoverActionListener) listener).owner.controllerRef;
                         if (callback != null) {
                             FloatingVideoPlayManager manager = callback.manager;
                             VideoPlayerController player = manager.player;
-                            Runnable refreshRunnable = manager.refreshRunnable;
+                            Runnable refreshRunnable = manager.updateProgressTask;
                             Handler managerHandler = manager.handler;
                             if (player != null) {
                                 if (player.playbackState != VideoPlayState.Pause) {
@@ -142,7 +142,7 @@ public class FloatingCoverView extends LinearLayout {
                     downTime = 0;
                 } else {
                     // 第一次点击，等待 500ms 内的第二次点击
-                    handler.postDelayed(new UiActionRunnable(this, 4), 500L);
+                    handler.postDelayed(new UiActionRunnable2(this, 4), 500L);
                     // Records the time of the first tap; the delayed runnable above is still
                     // pending.
                     downTime = SystemClock.elapsedRealtime();

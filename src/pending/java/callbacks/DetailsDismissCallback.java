@@ -1,0 +1,25 @@
+package callbacks;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentResultListener;
+
+import com.selsarel.main.ui.activity.LocalVideoPlayerActivity;
+
+/**
+ * Result posted when the player's file details dialog is dismissed: the video picks up again as after any
+ * other dialog of the player.
+ */
+public final class DetailsDismissCallback implements FragmentResultListener {
+    public final LocalVideoPlayerActivity activity;
+
+    public DetailsDismissCallback(LocalVideoPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle result) {
+        activity.onDismissed();
+    }
+}
