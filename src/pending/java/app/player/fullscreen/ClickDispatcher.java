@@ -68,6 +68,10 @@ public final class ClickDispatcher implements View.OnClickListener {
             default: {
                 VideoRemotePlayView videoRemotePlayView = (VideoRemotePlayView) target;
                 int i = VideoRemotePlayView.INITIAL_STATE;
+                // Stop and switch-device buttons both end the remote playback through the listener.
+                if (videoRemotePlayView.actionListener != null) {
+                    videoRemotePlayView.actionListener.onStopClicked();
+                }
                 return;
             }
         }

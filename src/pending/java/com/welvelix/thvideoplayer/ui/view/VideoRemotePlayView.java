@@ -16,7 +16,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 public class VideoRemotePlayView extends FrameLayout {
 
     public interface ActionListener {
-
+        void onStopClicked();
     }
 
     public static final int INITIAL_STATE = 0;
@@ -24,12 +24,14 @@ public class VideoRemotePlayView extends FrameLayout {
     public final TextView stopButton;
     public final TextView switchDeviceButton;
     public final ImageView placeholderIcon;
+    public final TextView placeholderDevice;
+    public ActionListener actionListener;
 
     public VideoRemotePlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View root = LayoutInflater.from(context).inflate(R.layout.view_cast_active_placeholder, this, true);
 
-        TextView placeholderDevice = root.findViewById(R.id.tv_cast_placeholder_device);
+        placeholderDevice = root.findViewById(R.id.tv_cast_placeholder_device);
         placeholderIcon = root.findViewById(R.id.iv_cast_placeholder_tv);
         switchDeviceButton = root.findViewById(R.id.btn_cast_switch_device);
         stopButton = root.findViewById(R.id.btn_cast_stop);
@@ -55,14 +57,26 @@ public class VideoRemotePlayView extends FrameLayout {
     }
 
     public void setActionListener(ActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    /** Shows the name of the device the video is cast to. */
+    public void updatePlayDeviceName(String name) {
+        if (placeholderDevice != null) {
+            placeholderDevice.setText(name);
+        }
+    }
+
+    /** Picks the placeholder icon again for the new orientation. */
+    public void onOrientationChanged() {
+        applyPlaceholderIcon();
     }
 
     private void applyPlaceholderIcon() {
         if (placeholderIcon == null) {
             return;
         }
-        // The icon is chosen by orientation only at construction. A rotation that does not
-        // recreate the view keeps the old icon.
+        // The icon is chosen by orientation at construction and again on onOrientationChanged.
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             placeholderIcon.setImageResource(R.drawable.ic_vector_remote_play_land);
