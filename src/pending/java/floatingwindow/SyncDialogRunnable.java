@@ -58,7 +58,7 @@ public final class SyncDialogRunnable implements Runnable {
             
             //  保存 subtitleController 引用
             SubtitleController subtitleController = manager.playerCallbacks != null 
-                    ? manager.playerCallbacks.videoPlayManager.subtitleController 
+                    ? manager.playerCallbacks.manager.subtitleController 
                     : null;
             
             if (subtitleController == null) {
@@ -73,7 +73,7 @@ public final class SyncDialogRunnable implements Runnable {
             // Recorded before showing, so later runs can detect this dialog.
             manager.widgetListener = syncDialog;
             syncDialog.subtitleController = subtitleController;
-            syncDialog.subtitleHost = new ServiceHolder(holder);
+            syncDialog.serviceHolder = new ServiceHolder(holder);
             
             syncDialog.show(ownerFragment.getChildFragmentManager(), "SubtitleSyncDialog");
         }

@@ -526,8 +526,8 @@ public class SubtitleSyncDialog extends DialogFragment {
         app.music.ui.MusicAnalytics.logEvent("result", status, analytics.EventTracker.getInstance(), "subtitle_sync_complete");
 
         if (serviceHolder != null) {
-            // Clear the subtitle callback reference held by the service holder's owner
-            serviceHolder.owner.controller.subtitleCallback = null;
+            // Clear the dialog reference held by the full-screen controller
+            serviceHolder.owner.owner.widgetListener = null;
         }
     }
 }
