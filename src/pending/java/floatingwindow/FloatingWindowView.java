@@ -173,11 +173,11 @@ public class FloatingWindowView extends FrameLayout {
                     // Bring the widget up to date with the current playback
                     VideoPlayState state = currentPlayer.playbackState;
                     if (state != null) {
-                        // The widget first takes the stored playback state, then syncWidgetState
-                        // brings the rest of its controls in line with the manager.
+                        // The widget first takes the stored playback state, then its previous/next
+                        // buttons are brought in line with the manager's playlist.
                         widget.onPlaybackStateChanged(state);
                     }
-                    manager.syncWidgetState();
+                    widget.updateNavigationButtons();
                 }
             }
         }
@@ -382,14 +382,14 @@ public class FloatingWindowView extends FrameLayout {
                 }
 
                 manager.controller = controller;
-                controller.listener = manager.widgetListener;
-                controller.setup();
+                controller.controllerRef = manager.sizeToggleHelper;
+                controller.updateVolumeIcon();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.media.VOLUME_CHANGED_ACTION");
                 // This receiver is unregistered in destroy(); registering it twice without a
                 // destroy in between would leave a stray registration.
                 controller.context.registerReceiver(controller.volumeReceiver, filter);
-                View controlsView = controller.controlsView;
+                View controlsView = controller.subtitleView;
                 if (controlsView != null) {
                     controlsView.post(new ControlsBottomMarginRunnable(controller));
                 }

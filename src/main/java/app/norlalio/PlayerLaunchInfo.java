@@ -16,4 +16,8 @@ public final class PlayerLaunchInfo {
     public long position;
     public int state;
     public boolean ready;
+    /** Sleep timer of the player being left, carried over to the floating window. */
+    public int sleepTimerDuration;
+    public long sleepTimerTriggerAt;
+    public boolean sleepTimerEnabled;
 }

@@ -9,6 +9,13 @@ import java.util.Map;
 
 public final class BundleUtils {
 
+    /** A new bundle holding the one string extra. */
+    public static Bundle of(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
+    }
+
     /**
      * Copies every non-null extra into the map; primitives and strings keep their type, anything
      * else is stored as its toString() text. A null bundle leaves the map unchanged.

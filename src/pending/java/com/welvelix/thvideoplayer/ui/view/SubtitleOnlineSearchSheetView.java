@@ -38,7 +38,7 @@ import app.music.ui.MusicAnalytics;
 import analytics.EventTracker;
 import app.player.fullscreen.EmptyPlayerCallback;
 import app.player.fullscreen.FullScreenVideoWidgetController;
-import app.player.fullscreen.PlaybackActions;
+import app.player.fullscreen.VideoPlayManagerImpl;
 import app.player.fullscreen.PlaylistCallback;
 import app.tasks.SubtitleSearchTask;
 import com.welvelix.thvideoplayer.business.opensubtitle.OpenSubtitleController;
@@ -341,7 +341,7 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
                 // searchCallback must be a PlaylistCallback, or this cast throws. Without a
                 // callback no result sheet is opened.
                 OpenSubtitleController openSubtitleController = ((PlaylistCallback) searchCallback).listener;
-                FullScreenVideoWidgetController _this = ((PlaylistCallback) searchCallback).owner.widgetController;
+                FullScreenVideoWidgetController _this = ((PlaylistCallback) searchCallback).owner.owner;
                 // Both the typed keyword and this.keyword are handed to the search task.
                 String DEFAULT_VALUE = this.keyword;
                 SubtitleSearchResultSheetView searchResultSheet = new SubtitleSearchResultSheetView(_this.context);
@@ -372,9 +372,9 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
                 searchResultSheet.adapter.owner = new SubtitleSearchOwner(searchResultSheet);
                 searchResultSheet.hostContext = _this.context;
                 searchResultSheet.setVideoPath(videoUri);
-                PlaybackActions playbackActions = _this.playerCallbacks;
+                VideoPlayManagerImpl.PlaybackActions playbackActions = _this.playerCallbacks;
                 // Without playbackActions the result sheet gets a null subtitle controller.
-                searchResultSheet.setSubtitleController(playbackActions != null ? playbackActions.playbackController.subtitleController : null);
+                searchResultSheet.setSubtitleController(playbackActions != null ? playbackActions.manager.subtitleController : null);
                 searchResultSheet.setOpenSubtitleController(openSubtitleController);
                 searchResultSheet.setLoading(true);
                 searchResultSheet.setSearchResultSheetCallback(new EmptyPlayerCallback());
