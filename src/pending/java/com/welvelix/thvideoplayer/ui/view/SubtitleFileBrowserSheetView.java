@@ -110,9 +110,9 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
             SubtitleMenuHandler handler = ((FullScreenFileBrowserCallback) callback).handler;
             FragmentActivity activity = handler.owner.fragment.getActivity();
             if (activity != null) {
-                WebSheet webSheet = SubtitleSheetViewManager.get(activity).getWebSheet();
+                WebSheet webSheet = SubtitleSheetViewManager.getInstance(activity).findTopWebSheet();
                 if (webSheet != null) {
-                    webSheet.selectSubtitle(path, true);
+                    webSheet.setSubtitle(path, true);
                     SubtitleMenuPresenter.Listener listener = handler.owner.subtitleListener;
                     if (listener != null) {
                         SubtitleController controller = listener.this$0.subtitleController;

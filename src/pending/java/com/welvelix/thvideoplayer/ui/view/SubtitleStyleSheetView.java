@@ -37,7 +37,7 @@ import app.tasks.SubtitleController;
 import app.util2.DensityUtils;
 
 import floatingwindow.ColorItemClickListener;
-import floatingwindow.ScaleLayoutListener;
+import floatingwindow.SheetHeightClamper;
 
 import subtitle.SubtitleSheetViewManager;
 
@@ -429,7 +429,7 @@ public final class SubtitleStyleSheetView extends FrameLayout implements Subtitl
                     sheetView.getPaddingRight(), DensityUtils.dpToPx(56)); // 56dp
             
             // 监听布局变化，动态调整高度（根据内容大小，限制在合理范围内）
-            sheetView.getViewTreeObserver().addOnGlobalLayoutListener(new ScaleLayoutListener(this));
+            sheetView.getViewTreeObserver().addOnGlobalLayoutListener(new SheetHeightClamper(this));
         } else {
             // 横屏：固定宽度400dp，从右侧进入，占满屏幕高度
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
