@@ -16,6 +16,8 @@ import app.util2.DensityUtils;
 public final class SubtitleDragListener implements View.OnTouchListener {
 
     public final SubtitleTextView subtitleView;
+    /** Raw y of the previous touch event; the view's dragStartPosition keeps the start margin. */
+    public float lastRawY;
 
     public SubtitleDragListener(SubtitleTextView subtitleView) {
         this.subtitleView = subtitleView;
@@ -27,7 +29,7 @@ public final class SubtitleDragListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 // Returning true on down is what delivers the rest of the gesture to this
                 // listener.
-                subtitleView.dragStartPosition = event.getRawY();
+                lastRawY = event.getRawY();
                 if (!subtitleView.dragging) {
                     SubtitleTextView.onDragStart(subtitleView);
                 }
@@ -37,7 +39,7 @@ public final class SubtitleDragListener implements View.OnTouchListener {
                     SubtitleTextView sv = subtitleView;
                     // The delta is measured from the previous event, because the start position is
                     // reset after every move.
-                    float deltaY = event.getRawY() - sv.dragStartPosition;
+                    float deltaY = event.getRawY() - lastRawY;
                     boolean isChildHasOnDrag = false;
                     ViewGroup viewGroup = (ViewGroup) sv.getParent();
                     if (viewGroup != null) {
@@ -73,7 +75,7 @@ public final class SubtitleDragListener implements View.OnTouchListener {
                             }
                         }
                     }
-                    subtitleView.dragStartPosition = event.getRawY();
+                    lastRawY = event.getRawY();
                     return true;
                 }
                 break;

@@ -27,7 +27,7 @@ import com.ironsource.cl_2;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thvideoplayer.model.SubtitleStyle;
 
-import floatingwindow.CastGuideHostFragment;
+import floatingwindow.SubtitleDragListener;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -185,7 +185,7 @@ public class SubtitleTextView extends LinearLayout {
             secondLineView.setVisibility(GONE); // 默认隐藏第二行
         }
 
-        setOnTouchListener(new CastGuideHostFragment(this));
+        setOnTouchListener(new SubtitleDragListener(this));
     }
 
     /**
