@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.LinearSnapHelper;
 
-import activities.AudioPlaySpeedListener;
+import app.iptv.ui.AudioPlayerViewListener;
 import app.subtitle.ui.PlaySpeedAdapter;
 import analytics.EventTracker;
 import app.ui2.SelectionCallback;
-import config.PlayerPrefs;
+import app.player.config.EqualizerSettings;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import app.util2.AppUtils;
 import app.util2.DensityUtils;
@@ -30,7 +30,7 @@ import java.util.List;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
-import widget.PlaySpeedPanelCallback;
+import floatingwindow.PlaySpeedListener;
 import floatingwindow.PlaySpeedScrollListener;
 import floatingwindow.PlaySpeedUtil;
 import floatingwindow.ScaleScrollRunnable;
@@ -97,22 +97,22 @@ public class PlaySpeedScaleView extends RelativeLayout {
 
         if (callback != null) {
             PlaySpeed selectedSpeed = adapter.speeds.get(index);
-            PlaySpeedPanel panel = ((PlaySpeedPanelCallback) callback).panel;
+            AudioPlaySpeedBottomSheetView panel = ((PlaySpeedListener) callback).view;
             // Persists, applies and logs only when the index differs from the panel's current one,
             // so reselecting the same speed does nothing more.
             if (index != panel.selectedIndex) {
                 panel.selectedIndex = index;
-                panel.updateSpeed(selectedSpeed);
-                PlaySpeedPanel.OnSpeedChangedListener speedChangedListener = panel.speedChangedListener;
+                panel.updateSpeedTitle(selectedSpeed);
+                AudioPlaySpeedBottomSheetView.PlaySpeedCallback speedChangedListener = panel.playSpeedCallback;
                 if (speedChangedListener != null) {
                     // Uses the enum order rather than the list. It matches the selected item only
                     // when speeds lists every PlaySpeed in enum order.
                     PlaySpeed speed = PlaySpeed.values()[index];
-                    ThAudioPlayActivity activity = ((AudioPlaySpeedListener) speedChangedListener).activity;
+                    ThAudioPlayActivity activity = ((AudioPlayerViewListener) speedChangedListener).activity;
                     // The preference is saved before applyPlaySpeed, then the choice is reported
                     // as a "click_play_speed" event with the speed's label.
-                    PlayerPrefs.setPlaySpeed(activity, speed);
-                    activity.applyPlaySpeed();
+                    EqualizerSettings.setAudioPlaySpeed(activity, speed);
+                    activity.applyPlaybackSpeed();
                     EventTracker tracker = EventTracker.getInstance();
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("result", speed.getText());
