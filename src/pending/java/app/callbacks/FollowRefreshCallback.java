@@ -89,7 +89,7 @@ public final class FollowRefreshCallback implements SwipeRefreshLayout.OnRefresh
         if (guideCallback != null) {
             guideCallback.onResult();
         }
-        if (AudioSettings.holder.session != null) {
+        if (AudioSettings.holder.castModule != null) {
             CastCapability.instance.checkSupport(helper.activity);
         }
         CastDialogHelper.CastGuideListener guideListener = helper.guideListener;

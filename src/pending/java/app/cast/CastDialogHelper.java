@@ -190,7 +190,7 @@ public final class CastDialogHelper {
      */
     public void notifySuccess(@NonNull TvData tvData) {
         EventTracker.getInstance().trackEvent("detect_cast_device_success", null);
-        if (AudioSettings.holder.castHandler != null) {
+        if (AudioSettings.holder.castModule != null) {
             FragmentActivity activity = this.activity;
             CastCapability.instance.onCastDeviceSelected(activity, tvData);
         }

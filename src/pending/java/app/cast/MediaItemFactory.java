@@ -73,7 +73,7 @@ public final class MediaItemFactory {
      * Unknown ids and unavailable actions are skipped, and duplicates are kept.
      */
     public static ArrayList loadToolbarActions(Context context) {
-        boolean favoriteSupported = AudioSettings.holder.favoriteHandler != null;
+        boolean favoriteSupported = AudioSettings.holder.speedChangeListener != null;
         SharedPreferences sharedPreferences = context.getSharedPreferences("th_video_player_config", 0);
         String json = sharedPreferences == null ? null : sharedPreferences.getString("toolbar_actions", null);
         if (TextUtils.isEmpty(json)) {

@@ -173,7 +173,7 @@ public final class Preconditions {
         }
         castManager.playingDevice = null;
         castManager.playState = PlayState.NO_MEDIA_PRESENT;
-        if (AudioSettings.holder.current != null) {
+        if (AudioSettings.holder.castModule != null) {
             CastCapability.instance.stop();
         }
     }

@@ -1,5 +1,6 @@
 package app.handler;
 
+import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ContentUris;
@@ -33,7 +34,7 @@ import app.analytics.FirebaseTrackHandler;
 import app.analytics.FacebookTracker;
 import app.media.EmptyAlbumItem;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
-import util.ContentValuesUtil;
+import com.selsarel.main.ui.activity.VDFeedbackActivity;
 import app.defaults.AppHelper;
 import app.dialog2.ActiveActivityManager;
 import com.jeffmony.downloader.VideoDownloadConfig;
@@ -51,6 +52,7 @@ import app.license.identity.ServiceHolder;
 import app.logs.ExtraInfoManager;
 import app.media.helper.Directories;
 import app.media.helper.AnalyticsTracker;
+import app.media.helper.CastCapability;
 import app.media3.MediaQuery;
 import app.media3.StorageUtils;
 import app.news.IoErrorOrCacheCleanRunnable;
@@ -487,9 +489,17 @@ public final class AppInitDelegate implements AppDelegate {
         builder.speedChangeListener = new PlayerLaunchHandler();
         builder.speedChoice = new EmptyHolderA();
         builder.speedOptionListener = new EmptyHolderB();
-        builder.playerCallback = new ContentValuesUtil(2);
+        // Cast-failed feedback opens the app's feedback screen; the cast dialogs hide their
+        // feedback button while this is unset.
+        builder.playerCallback = context -> {
+            Intent intent = new Intent(context, VDFeedbackActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        };
         builder.audioCallback = new AnalyticsCallbacks();
-        builder.castPlayer = new CastPlayer();
+        builder.castModule = CastCapability.INSTANCE;
         builder.seekListener = new CallbackHolder();
         builder.pickHost = new PickHostHandler(this);
         builder.volumeListener = new DispatcherHolder(this);
@@ -660,7 +670,7 @@ public final class AppInitDelegate implements AppDelegate {
     }
 
     public static final class CallbackHolder implements PresenterHost {
-        public AdsManager.NativeAdPresenter listener;
+        public AdsManager.NativeAdPresenter adLoadTask;
     }
 
     public static final class AppContextHolder extends EmptyAlbumItem {

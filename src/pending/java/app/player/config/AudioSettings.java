@@ -5,13 +5,17 @@ import app.handler.AnalyticsCallbacks;
 import app.handler.AppInitDelegate;
 import app.handler.BufferListener;
 import app.handler.DispatcherHolder;
+import app.handler.LanguageProvider;
 import app.handler.Preconditions;
 import app.handler.ResumeAllListener;
 import app.handler.VideoThumbnailLoader;
+import app.media.helper.CastCapability;
 
 import background.BackgroundIntentFactory;
 
-import util.ContentValuesUtil;
+import com.welvelix.thvideoplayer.common.CastFailedFeedbackActionProvider;
+import com.welvelix.thvideoplayer.common.OpenSubtitleUserAgentProvider;
+
 
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
@@ -29,7 +33,7 @@ public final class AudioSettings {
     public static final class PlaybackComponents {
         public AnalyticsCallbacks audioCallback;
         public BufferListener bufferListener;
-        public ContentValuesUtil playerCallback;
+        public CastFailedFeedbackActionProvider playerCallback;
         public AppInitDelegate.PlayerLaunchHandler speedChangeListener;
         public AppInitDelegate.CallbackHolder seekListener;
         public AppInitDelegate.EmptyHolderB speedOptionListener;
@@ -39,6 +43,12 @@ public final class AudioSettings {
         public AppInitDelegate.EmptyHolderA speedChoice;
         public DispatcherHolder volumeListener;
         public VideoThumbnailLoader stateListener;
+        /** Cast support; readers null-check it, then use CastCapability.instance. */
+        public CastCapability castModule;
+        /** The app's language for the online subtitle search; readers null-check it. */
+        public LanguageProvider languageProvider;
+        /** User-Agent for online subtitle requests; OpenSubtitleController takes null. */
+        public OpenSubtitleUserAgentProvider userAgentProvider;
     }
 
     /**

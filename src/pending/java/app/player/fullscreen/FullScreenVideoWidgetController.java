@@ -1599,7 +1599,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
     }
 
     public final void maybeShowPausedDialog() {
-        AppInitDelegate.CallbackHolder dialogProvider = AudioSettings.holder.pausedDialogProvider;
+        AppInitDelegate.CallbackHolder dialogProvider = AudioSettings.holder.seekListener;
         if (dialogProvider == null || !AdsManager.getInstance().shouldShowAd(AdType.Native, "N_VideoPausedDialog")) {
             return;
         }

@@ -52,7 +52,7 @@ public final class ResultDispatcher implements androidx.fragment.app.FragmentRes
 
                 // Cast capability is refreshed only while a cast session exists, but the cast icon
                 // is refreshed either way.
-                if( app.player.config.AudioSettings.holder.castSession != null )
+                if( app.player.config.AudioSettings.holder.castModule != null )
                 {
                     app.media.helper.CastCapability.instance.refresh(context);
                 }

@@ -196,7 +196,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
      * 成功返回 true。
      */
     public boolean tryStartRememberedCast() {
-        if (AudioSettings.holder.remoteCastHandler == null) {
+        if (AudioSettings.holder.castModule == null) {
             return false;
         }
 

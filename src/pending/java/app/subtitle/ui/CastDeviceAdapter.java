@@ -73,7 +73,7 @@ public final class CastDeviceAdapter extends RecyclerView.Adapter {
         castDeviceViewHolder.nameView.setText(tvData.title);
         AudioSettings.PlaybackComponents audioSettings = AudioSettings.holder;
         // The selected TV only counts while a session exists; without one no row is marked.
-        TvData selectedTv = audioSettings.session == null ? null : CastCapability.INSTANCE.selectedTv;
+        TvData selectedTv = audioSettings.castModule == null ? null : CastCapability.INSTANCE.selectedTv;
         ImageView imageView = castDeviceViewHolder.selectedIcon;
         CastDevice castDevice2;
         CastDevice castDevice3;

@@ -29,7 +29,7 @@ import com.welvelix.thvideoplayer.ui.view.SubtitleFileBrowserSheetView;
 import analytics.EventTracker;
 
 import app.handler.LanguageProvider;
-import app.handler.ResumeAllListener;
+import com.welvelix.thvideoplayer.common.OpenSubtitleUserAgentProvider;
 
 import app.player.fullscreen.FileBrowserCallback;
 import app.player.fullscreen.DelegateHolder;
@@ -317,8 +317,8 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     }
                     onlineSearchSheetView.context = context;
                     onlineSearchSheetView.setVideoPath(videoUri);
-                    ResumeAllListener resumeAllListener = AudioSettings.holder.errorListener;
-                    OpenSubtitleController openSubtitleController = new OpenSubtitleController(resumeAllListener);
+                    OpenSubtitleUserAgentProvider userAgentProvider = AudioSettings.holder.userAgentProvider;
+                    OpenSubtitleController openSubtitleController = new OpenSubtitleController(userAgentProvider);
                     onlineSearchSheetView.setOnlineSearchSheetCallback(new PlaylistCallback(fullScreenSubtitleClickListener, onlineSearchSheetView, openSubtitleController));
                     SubtitleSheetViewManager.getInstance(context).showSheet(onlineSearchSheetView);
                     return;

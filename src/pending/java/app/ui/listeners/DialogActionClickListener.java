@@ -77,7 +77,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 Logger2 logger = CastHelpActivity.logger;
                 // Feedback opens only when feedback support is set; otherwise the click does
                 // nothing.
-                if (AudioSettings.holder.feedbackSupported != null) {
+                if (AudioSettings.holder.playerCallback != null) {
                     castHelpActivity.startActivity(new Intent(castHelpActivity, VDFeedbackActivity.class));
                     return;
                 }

@@ -26,7 +26,7 @@ import locale.LanguageCodes;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import playerui.FullscreenHolder;
 import playerui.LanguageSelectCallback;
-import provider.LanguageProvider;
+import app.handler.LanguageProvider;
 import app.player.config.AudioSettings;
 import sheet.SheetBackClickListener;
 import subtitle.SubtitleSheetViewManager;

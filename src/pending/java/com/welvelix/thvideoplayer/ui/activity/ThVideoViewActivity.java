@@ -22,7 +22,7 @@ import app.mvp.base.Presenter;
 import app.player.config.AudioSettings;
 import fullscreen.ActivityLifecycleMonitor;
 import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
-import dispatch.Dispatcher;
+import background.BackgroundIntentFactory;
 import app.iptv.ui.DispatchRunnable;
 import app.util2.AppUtils;
 import app.logging.Logger2;
@@ -450,7 +450,7 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
                     Context app = this.getApplicationContext();
                     VideoPlayerController controller = ControllerHolder.getInstance().controller;
                     if (controller != null && controller.isBackground) {
-                        Dispatcher dispatcher = AudioSettings.holder.dispatcher;
+                        BackgroundIntentFactory dispatcher = AudioSettings.holder.repeatController;
                         boolean noDispatcharIsSet = dispatcher == null;
                         boolean dispatcharIsEnable = dispatcher != null;
                         // The lifecycle monitor is installed at most once per process. The monitor
