@@ -19,7 +19,7 @@ import com.welvelix.common.ThreadPoolExecutors;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.Directories;
 
-import dialog.FileUriHelper;
+import com.welvelix.common.CrashHandler;
 import com.selsarel.common.util.ShareHelper;
 
 import com.selsarel.main.ui.nofication.NotificationHelper;
@@ -60,7 +60,7 @@ public final class DeveloperMenuClickListener implements TorveTorItemView.OnItem
                 activity.startActivity(new Intent(activity, LicenseDebugActivity.class));
                 return;
             case 51:
-                ShareHelper.share(activity, FileUriHelper.getUri(activity));
+                ShareHelper.shareFile(activity, CrashHandler.getInstance().getCrashLogPath(), "text/plain");
                 return;
             case 52:
                 ShareHelper.shareFile(activity, Directories.getLogsDir(activity) + "/" + "log.txt", "text/plain");
