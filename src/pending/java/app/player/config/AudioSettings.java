@@ -3,7 +3,6 @@ package app.player.config;
 import app.logging.Logger2;
 import app.handler.AnalyticsCallbacks;
 import app.handler.AppInitDelegate;
-import app.handler.BufferListener;
 import app.handler.DispatcherHolder;
 import app.handler.LanguageProvider;
 import app.handler.Preconditions;
@@ -32,7 +31,7 @@ public final class AudioSettings {
 
     public static final class PlaybackComponents {
         public AnalyticsCallbacks audioCallback;
-        public BufferListener bufferListener;
+        // (A bufferListener field of a BufferListener type that exists nowhere, set and read by nothing: dropped.)
         public CastFailedFeedbackActionProvider playerCallback;
         public AppInitDelegate.PlayerLaunchHandler speedChangeListener;
         public AppInitDelegate.CallbackHolder seekListener;
