@@ -74,7 +74,7 @@ public final class PlaybackLauncher {
         }
         if (uriList.isEmpty()) return;
 
-        AudioSettings.load();
+        AudioSettings.stopBackgroundVideoPlayback();
 
         AudioPlayerManager activeManager = AudioPlayerHolder.getInstance().manager;
         // With a live, non-empty queue the tracks go into the existing player. Otherwise a new
@@ -164,7 +164,7 @@ public final class PlaybackLauncher {
 
         // Any running player is released before the activity launches with the new list.
         AudioPlayerHolder.getInstance().release(context.getApplicationContext());
-        AudioSettings.load();
+        AudioSettings.stopBackgroundVideoPlayback();
 
         SharedPreferences prefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
         String mode = prefs != null ? prefs.getString("audio_play_mode", PlayQueue.RepeatMode.REPEAT_ALL.name()) : PlayQueue.RepeatMode.REPEAT_ALL.name();

@@ -236,7 +236,7 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                     // channel.
                     val index = if (firstOrNull != -1) firstOrNull else 0
                     val channelDataSource = ChannelDataSource(channels)
-                    val savedDevice = AudioSettings.savedDevice
+                    val savedDevice = AudioSettings.holder.castModule
                     val hasPlayingDevice = CastController.getInstance().playingDevice != null
                     val canUseSavedDevice = savedDevice != null && CastCapability.isCastAvailable()
                     // The remembered device is used only when nothing is casting yet and casting
