@@ -26,7 +26,7 @@ import app.cast.LanguageNames;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import playerui.FullscreenHolder;
 import playerui.LanguageSelectCallback;
-import provider.LanguageProvider;
+import app.handler.LanguageProvider;
 import app.player.config.AudioSettings;
 import subtitle.SubtitleSheetViewManager;
 
