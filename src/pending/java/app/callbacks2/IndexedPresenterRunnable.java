@@ -1,10 +1,7 @@
 package app.callbacks2;
 
 import android.content.Context;
-import android.view.ViewGroup;
 
-import com.inmobi.media.C3;
-import com.inmobi.media.Mo;
 import com.selsarel.main.ui.presenter.BaseLocalBottomMenuPresenter;
 
 import app.download.callback.VaultFileShareHelper;
@@ -30,10 +27,7 @@ public final class IndexedPresenterRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.id) {
-            case 0:
-                // Id 0 expects a C3, a ViewGroup and an Mo, in that order.
-                C3.a((C3) this.first, (ViewGroup) this.second, (Mo) this.third);
-                return;
+            // The InMobi SDK half merged in here (id 0) is created nowhere: dropped.
             default:
                 BaseLocalBottomMenuPresenter baseLocalBottomMenuPresenter = (BaseLocalBottomMenuPresenter) this.first;
                 HostView hostView = (HostView) this.second;

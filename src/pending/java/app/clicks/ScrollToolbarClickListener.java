@@ -4,12 +4,11 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.mbridge.msdk.config.dynamic.baseview.ComponentScrollView;
 import com.selsarel.main.ui.activity.AllVideosInDeviceActivity;
 import com.welvelix.thvideoplayer.ui.activity.CustomToolbarActivity;
 
 /**
- * Click handler keyed by action; any value other than 0 or 1 triggers the toolbar's left button.
+ * Click handler keyed by action; any value other than 1 saves the custom toolbar.
  */
 public final class ScrollToolbarClickListener implements View.OnClickListener {
     public final int action;
@@ -26,9 +25,7 @@ public final class ScrollToolbarClickListener implements View.OnClickListener {
         
         
         switch (id) {
-            case 0:
-                ComponentScrollView.a((ComponentScrollView) target, view);
-                return;
+            // The Mintegral SDK half merged in here (action 0) is created nowhere: dropped.
             case 1: {
                 // Action 1 just closes the screen.
                 Activity activity = (AllVideosInDeviceActivity) target;
@@ -37,7 +34,7 @@ public final class ScrollToolbarClickListener implements View.OnClickListener {
             }
             default: {
                 CustomToolbarActivity activity = (CustomToolbarActivity) target;
-                activity.onToolbarLeftClicked();
+                activity.saveToolbarActions();
                 return;
             }
         }

@@ -1,23 +1,18 @@
 package app.core;
 
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.firebase.perf.config.RemoteConfigManager;
-
 import app.download.list.ChooseOptionAdapter;
 import app.downloadlist.SelectableAdapter;
 import app.ui2.AllLocalVideoListFragment;
 
 /**
- * Shared failure and action callback; target must match the interface that invokes it or the cast
+ * Shared action callback; target must match the interface that invokes it or the cast
  * fails.
  */
-public final class BoundFailureCallback implements OnFailureListener, SelectableAdapter.ActionCallback, ChooseOptionAdapter.ChoiceItem {
+public final class BoundFailureCallback implements SelectableAdapter.ActionCallback, ChooseOptionAdapter.ChoiceItem {
     public final Object target;
 
-    @Override
-    public final void onFailure(Exception exc) {
-        RemoteConfigManager.a((RemoteConfigManager) target, exc);
-    }
+    // The firebase-perf half merged in here (an OnFailureListener over RemoteConfigManager) is
+    // created nowhere: dropped.
 
     public BoundFailureCallback(Object target) {
         this.target = target;

@@ -5,7 +5,7 @@ import app.ui.listeners.DirectDownloadCompleteListener;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 
 /**
- * A menu action that asks DownloadTaskController to accelerate the holder's task by taskId, reporting
+ * The retry menu action: asks DownloadTaskController to download the holder's task again by taskId, reporting
  * through DirectDownloadCompleteListener.
  */
 public final class SubscribeAction implements DownloadMoreOptionsDialog.OnItemSelectedListener {
@@ -14,7 +14,7 @@ public final class SubscribeAction implements DownloadMoreOptionsDialog.OnItemSe
 
     @Override
     public void onItemSelected(DirectBrowserDownloadHolder holder) {
-        DownloadTaskController.getInstance(holder.activity).accelerate(
+        DownloadTaskController.getInstance(holder.activity).downloadTaskAgainAsync(
                 holder.presenter.id, new DirectDownloadCompleteListener(holder)
         );
     }

@@ -3,11 +3,8 @@ package app.ui.click;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.material.datepicker.o_2;
 import com.music.view.PlayBar;
 import com.selsarel.main.ui.activity.ChooseLanguageActivity;
-
-import java.util.Iterator;
 
 import app.download.list.AlbumSelectAdapter;
 import app.dialog.CreateVaultFolderDialogFragment;
@@ -16,7 +13,7 @@ import app.dialog.SelectAlbumHolder;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 
 /**
- * Target type depends on kind: 0 PlayBar, 1 dialog, 2 video controller, 3 language activity, 4
+ * Target type depends on kind: 0 PlayBar, 2 video controller, 3 language activity, 4
  * album view holder, anything else a CreateVaultFolderDialogFragment.
  */
 public final class PlayBarDialogClickListener implements View.OnClickListener {
@@ -43,14 +40,7 @@ public final class PlayBarDialogClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
-            case 1:
-                o_2 dialog = (o_2) obj;
-                Iterator it = dialog.c.iterator();
-                while (it.hasNext()) {
-                    ((View.OnClickListener) it.next()).onClick(view);
-                }
-                dialog.dismiss();
-                return;
+            // The material date-picker half merged in here (kind 1) is created nowhere: dropped.
             case 2:
                 ((FullScreenVideoWidgetController) obj).hideAdViews();
                 return;

@@ -16,6 +16,6 @@ public final class DirectDownloadCompleteListener implements CompleteCallback {
     @Override
     public final void onComplete() {
         DirectBrowserDownloadManagerActivity activity = this.optionsListener.activity;
-        activity.refreshList();
+        activity.refreshTasks();
     }
 }

@@ -5,12 +5,10 @@ import android.view.View;
 import com.selsarel.main.ui.activity.ImportVideosActivity;
 import com.welvelix.common.appupdate.FlexibleUpdateByGpDialogActivity;
 
-import net.pubnative.lite.sdk.mraid.MRAIDView;
-
 import app.logging.Logger2;
 
 /**
- * type 0 expects an ImportVideosActivity, 1 an MRAIDView, any other value an
+ * type 0 expects an ImportVideosActivity, any other value an
  * UpdateByGpDialogFragment; a mismatch throws ClassCastException.
  */
 public final class ImportVideosClickListener implements View.OnClickListener {
@@ -32,9 +30,7 @@ public final class ImportVideosClickListener implements View.OnClickListener {
                 Logger2 logger2 = ImportVideosActivity.LOG11;
                 that.finish();
                 return;
-            case 1:
-                MRAIDView.p((MRAIDView) target, view);
-                return;
+            // The Verve (PubNative) MRAID SDK half merged in here (type 1) is created nowhere: dropped.
             default:
                 // The dialog installs the downloaded update through UpdateByGpController;
                 // requireContext throws if the fragment is not attached.
