@@ -47,6 +47,15 @@ public final class DownloadTaskItem {
     public final int width;
     public final int height;
     public final int retryCount;
+    @Nullable
+    public final String duration;
+    public final int selectedQuality;
+    @Nullable
+    public final String userAgent;
+    @Nullable
+    public final String cookie;
+    @Nullable
+    public final String headers;
 
     public DownloadTaskItem(DownloadTaskData data) {
         this.id = data.id;
@@ -91,6 +100,11 @@ public final class DownloadTaskItem {
         this.width = data.width;
         this.height = data.height;
         this.retryCount = data.retryCount;
+        this.duration = data.duration;
+        this.selectedQuality = data.quality;
+        this.userAgent = data.getUserAgent();
+        this.cookie = data.getCookie();
+        this.headers = data.requestHeader;
     }
 
     public final boolean isSameInfo(@NonNull DownloadTaskItem other) {

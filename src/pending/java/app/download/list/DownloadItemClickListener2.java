@@ -5,13 +5,13 @@ import android.view.View;
 import ss.DownloadTaskItem;
 
 /**
- * Passes the bound download item to the holder's listener on click.
+ * Opens the more-options sheet of the bound download item on click.
  */
 public final class DownloadItemClickListener2 implements View.OnClickListener {
-    public final PlaybackState holder;
+    public final DownloadListAdapter4 holder;
     public final DownloadTaskItem item;
 
-    public DownloadItemClickListener2(PlaybackState holder, DownloadTaskItem item) {
+    public DownloadItemClickListener2(DownloadListAdapter4 holder, DownloadTaskItem item) {
         this.holder = holder;
         this.item = item;
     }
@@ -21,6 +21,6 @@ public final class DownloadItemClickListener2 implements View.OnClickListener {
         // The item is fixed at construction, so a recycled row must get a new listener for its new
         // item.
         DownloadTaskItem item = this.item;
-        holder.listener.onItemClick(item);
+        holder.controller.showMoreOptions(item);
     }
 }

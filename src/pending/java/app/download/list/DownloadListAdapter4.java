@@ -47,7 +47,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  */
 public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, RecyclerView.ViewHolder> {
     /**
-     * Rows keep their identity by taskId, and content changes are found through equals.
+     * Rows keep their identity by id, and content changes are found through equals.
      */
     public static final DiffUtil.ItemCallback diffCallback = new DiffUtil.ItemCallback() {
         @Override // androidx.recyclerview.widget.DiffUtil.ItemCallback
@@ -57,7 +57,7 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
 
         @Override // androidx.recyclerview.widget.DiffUtil.ItemCallback
         public final boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
-            return ((DownloadTaskItem) oldItem).taskId == ((DownloadTaskItem) newItem).taskId;
+            return ((DownloadTaskItem) oldItem).id == ((DownloadTaskItem) newItem).id;
         }
 
         @Override // androidx.recyclerview.widget.DiffUtil.ItemCallback
@@ -66,8 +66,8 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
             DownloadTaskItem newTask = (DownloadTaskItem) newItem;
             // Bit flags: 1 = progress, 2 = state, 4 = info
             int flags = !oldTask.isSameProgress(newTask) ? 1 : 0;
-            // A change in subState alone also sets the state bit.
-            if (oldTask.state != newTask.state || oldTask.subState != newTask.subState) {
+            // A change in progress alone also sets the state bit.
+            if (oldTask.state != newTask.state || oldTask.progress != newTask.progress) {
                 flags |= 2;
             }
             if (!oldTask.isSameInfo(newTask)) {
@@ -89,7 +89,7 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
         super(diffCallback);
         this.activity = activity;
         this.controller = downloadMoreOptionsLauncher;
-        // Stable ids come from taskId through getItemId, so taskIds must be unique within the
+        // Stable ids come from id through getItemId, so taskIds must be unique within the
         // list.
         setHasStableIds(true);
     }
@@ -117,13 +117,13 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
     }
 
     /**
-     * selectedQuality wins, and videoHeight is used only when it is 0 or below, e.g. 0 and 720
+     * selectedQuality wins, and the video height is used only when it is 0 or below, e.g. 0 and 720
      * give "720P". The label is hidden for non-video items or when neither value is positive.
      */
     public static void bindQuality(TextView textView, DownloadTaskItem downloadTaskItem) {
         int quality = downloadTaskItem.selectedQuality;
         if (quality <= 0) {
-            quality = downloadTaskItem.videoHeight;
+            quality = downloadTaskItem.height;
         }
         textView.setVisibility((!downloadTaskItem.isVideo || quality <= 0) ? 8 : 0);
         String qualityText = quality + "P";
@@ -153,8 +153,8 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
             bindSubtitle(downloadingViewHolder.durationLayout, downloadingViewHolder.durationText, playIcon, downloadTaskItem);
             bindQuality(downloadingViewHolder.qualityText, downloadTaskItem);
             View playOnlineView = downloadingViewHolder.playOnlineText;
-            // Hidden for streaming items and non-videos.
-            playOnlineView.setVisibility((!downloadTaskItem.isVideo || downloadTaskItem.isStreaming) ? 8 : 0);
+            // Hidden for streaming (m3u8) items and non-videos.
+            playOnlineView.setVisibility((!downloadTaskItem.isVideo || downloadTaskItem.isM3u) ? 8 : 0);
             playOnlineView.setOnClickListener(new PreviewOnlineVideoListener(this, downloadTaskItem));
             // The bar is clamped to 0..100, e.g. 130 fills it and -5 empties it; the percent text
             // below uses the raw value.
@@ -217,10 +217,10 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
             downloadedViewHolder.redDot.setVisibility(8);
             bindQuality(downloadedViewHolder.qualityText, downloadTaskItem);
             downloadedViewHolder.subtitleIcon.setVisibility(8);
-            // downloadTime is read as epoch milliseconds and formatted in the device's default
+            // completeTime is read as epoch milliseconds and formatted in the device's default
             // locale and time zone.
             downloadedViewHolder.downloadDateText.setText(new SimpleDateFormat("yyyy-MM-dd", Locale
-                    .getDefault()).format(new Date(downloadTaskItem.downloadTime)));
+                    .getDefault()).format(new Date(downloadTaskItem.completeTime)));
             downloadedViewHolder.sizeText.setText(FormatUtils.formatFileSize(1, downloadTaskItem.totalSize));
             ImageView moreIcon = downloadedViewHolder.moreIcon;
             moreIcon.setOnClickListener(new FragmentActionClickListener(0, this, downloadTaskItem));
@@ -244,7 +244,7 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
         requestManager.getClass();
         // Cancels any pending load on this recycled view so an older item's image cannot land on
         // it.
-        requestManager.clear(new RequestManager.ClearTarget(thumbnail));
+        requestManager.clear(thumbnail);
         // Padding, scale type and the play icon are reset on every call because the success
         // listener changes them.
         playIcon.setVisibility(8);
@@ -253,7 +253,7 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
         thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         String displayName = getDisplayName(downloadTaskItem);
         String thumbnailUrl = downloadTaskItem.thumbnailUrl;
-        String localPath = downloadTaskItem.localPath;
+        String localPath = downloadTaskItem.filePath;
         String url = downloadTaskItem.url;
         // The extension is the text after the last dot, e.g. "clip.MP4" gives "MP4". No dot or a
         // trailing dot, as in "archive.", gives "".
@@ -380,14 +380,14 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
         Drawable drawable = context.getDrawable(iconRes);
         thumbnail.setImageDrawable(drawable);
         RequestOptions requestOptions = new RequestOptions()
-                .N(new cd.m_2(), true).B(drawable).p(drawable);
+                .centerCrop().placeholder(drawable).error(drawable);
         // The model is picked in this order. A finished, non-streaming item with a local path
-        // loads that file, or a StringCacheKey when useCacheKey is set. Otherwise a non-empty
+        // loads that file, or for audio a StringCacheKey (its embedded cover). Otherwise a non-empty
         // thumbnailUrl is used. Otherwise images load their url directly, and videos load a
         // RemoteVideoItem carrying referer, user agent and cookie.
         model = thumbnailUrl;
-        if (!downloadTaskItem.isStreaming && downloadTaskItem.state == 13 && !TextUtils.isEmpty(localPath)) {
-            if (downloadTaskItem.useCacheKey) {
+        if (!downloadTaskItem.isM3u && downloadTaskItem.state == 13 && !TextUtils.isEmpty(localPath)) {
+            if (downloadTaskItem.isAudio) {
                 model = new StringCacheKey(localPath);
             } else {
                 model = new File(localPath);
@@ -406,14 +406,14 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
         if (model == null) {
             return;
         }
-        ((RequestBuilder) Glide.b(context).c(context).load(model).apply(requestOptions)
-                .Y(new ThumbnailLoadListener(thumbnail, playIcon, downloadTaskItem))
+        ((RequestBuilder) Glide.with(context).load(model).apply(requestOptions)
+                .listener(new ThumbnailLoadListener(thumbnail, playIcon, downloadTaskItem))
                 .priority(Priority.LOW)).into(thumbnail);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final long getItemId(int i) {
-        return ((DownloadTaskItem) getItem(i)).taskId;
+        return ((DownloadTaskItem) getItem(i)).id;
     }
 
     /**

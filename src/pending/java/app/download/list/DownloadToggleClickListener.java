@@ -5,40 +5,38 @@ import android.view.View;
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import app.player.fullscreen.DownloadPauseCallback;
-import app.ui.listeners.DownloadResumeCallback;
 import ss.DownloadTaskItem;
 
 public final class DownloadToggleClickListener implements View.OnClickListener {
-    public final PlaybackState holder;
+    public final DownloadListAdapter4 holder;
     public final DownloadTaskItem item;
 
-    public DownloadToggleClickListener(PlaybackState holder, DownloadTaskItem item) {
+    public DownloadToggleClickListener(DownloadListAdapter4 holder, DownloadTaskItem item) {
         this.holder = holder;
         this.item = item;
     }
 
     @Override
     public void onClick(View view) {
-        DirectBrowserDownloadManagerActivity activity = holder.listener.activity;
+        DirectBrowserDownloadManagerActivity activity = holder.activity;
 
         int requestCode = DirectBrowserDownloadManagerActivity.STATE_IDLE;
 
         DownloadTaskController storage = DownloadTaskController.getInstance(activity);
         DownloadTaskItem downloadItem = item;
         long downloadId = downloadItem.id;
-        int status = downloadItem.status;
+        int status = downloadItem.state;
 
-        // Statuses 5 and 6, plus those matched by the helper check, count as inactive and are
-        // resumed; any other status is paused.
-        boolean isPausedOrStopped = androidx.datastore.preferences.protobuf.x0_2.a(status) || status == 5 || status == 6;
+        // Statuses 5 and 6, plus the paused/failed ones the adapter shows a start icon for (7, 9,
+        // 10, 11), count as inactive and are resumed; any other status is paused.
+        boolean isPausedOrStopped = status == 7 || status == 9 || status == 10 || status == 11 || status == 5 || status == 6;
 
         if (isPausedOrStopped) {
-            // Resume and pause go through the shared storage instance, with callbacks bound to the
-            // current activity for the result.
-            storage.resumeTask(downloadId, new DownloadResumeCallback(activity));
+            // Resume and pause go through the shared storage instance, and the current activity reloads
+            // its list when done.
+            storage.resumeTaskAsync(downloadId, activity::refreshTasks);
         } else {
-            storage.pauseTask(downloadId, new DownloadPauseCallback(activity));
+            storage.pauseTaskAsync(downloadId, activity::refreshTasks);
         }
     }
 }

@@ -33,9 +33,9 @@ public final class FragmentActionClickListener implements View.OnClickListener {
         Object target = this.target;
         switch (type) {
             case 0: {
-                PlaybackState playbackState = (PlaybackState) target;
+                DownloadListAdapter4 adapter = (DownloadListAdapter4) target;
                 DownloadTaskItem item = (DownloadTaskItem) extra;
-                playbackState.launcher.showMoreOptions(item);
+                adapter.controller.showMoreOptions(item);
                 return;
             }
             default: {

@@ -13,20 +13,20 @@ import com.selsarel.main.ui.activity.PreviewOnlineVideoActivity;
  * and headers.
  */
 public final class PreviewOnlineVideoListener implements View.OnClickListener {
-    public final PlaybackState owner;
+    public final DownloadListAdapter4 owner;
     public final DownloadTaskItem item;
 
-    public PreviewOnlineVideoListener(PlaybackState owner, DownloadTaskItem item) {
+    public PreviewOnlineVideoListener(DownloadListAdapter4 owner, DownloadTaskItem item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
-        DirectBrowserDownloadManagerActivity activity = owner.launcher.activity;
+        DirectBrowserDownloadManagerActivity activity = owner.activity;
         DownloadTaskItem task = item;
         String fileUrl = task.url;
-        String pageUrl = task.pageUrl;
+        String pageUrl = task.webUrl;
         String userAgent = task.userAgent;
         String fileName = task.fileName;
         boolean isAudio = task.isAudio;

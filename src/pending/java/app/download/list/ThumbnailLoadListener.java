@@ -28,12 +28,12 @@ public final class ThumbnailLoadListener implements RequestListener<Drawable> {
     }
 
     @Override // com.bumptech.glide.request.RequestListener
-    public final boolean h(@Nullable GlideException exception, Target target) {
+    public final boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
         return false;
     }
 
     @Override // com.bumptech.glide.request.RequestListener
-    public final void g(Object resource, Object model, DataSource dataSource) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         int visibility;
         Drawable drawable = (Drawable) resource;
         ImageView imageView = this.thumbnail;
@@ -47,5 +47,7 @@ public final class ThumbnailLoadListener implements RequestListener<Drawable> {
             visibility = 0;
         }
         playIconView.setVisibility(visibility);
+        // false lets Glide still set the drawable on the target.
+        return false;
     }
 }

@@ -25,14 +25,14 @@ public final class DownloadMoreOptionsLauncher {
         boolean z = i2 == 13;
         boolean z2 = i2 == 10 || i2 == 9;
         // Going to the source is offered only when a source URL exists.
-        boolean z3 = !TextUtils.isEmpty(downloadTaskItem.sourceUrl);
+        boolean z3 = !TextUtils.isEmpty(downloadTaskItem.webUrl);
         DownloadMoreOptionsDialog downloadMoreOptionsDialog = new DownloadMoreOptionsDialog();
         Bundle bundle = new Bundle();
         bundle.putBoolean("completed", z);
         bundle.putBoolean("retry", z2);
         bundle.putBoolean("source", z3);
         downloadMoreOptionsDialog.setArguments(bundle);
-        downloadMoreOptionsDialog.listener = new DownloadOptionsListener(directBrowserDownloadManagerActivity, downloadTaskItem);
+        downloadMoreOptionsDialog.selectedItem = new DirectBrowserDownloadHolder(directBrowserDownloadManagerActivity, downloadTaskItem);
         downloadMoreOptionsDialog.showSafely(directBrowserDownloadManagerActivity, "DirectDownloadMoreOptionsBottomSheetFragment");
     }
 }
