@@ -53,8 +53,6 @@ public final class DownloadTaskItem {
     @Nullable
     public final String userAgent;
     @Nullable
-    public final String cookie;
-    @Nullable
     public final String headers;
 
     public DownloadTaskItem(DownloadTaskData data) {
@@ -103,7 +101,6 @@ public final class DownloadTaskItem {
         this.duration = data.duration;
         this.selectedQuality = data.quality;
         this.userAgent = data.getUserAgent();
-        this.cookie = data.getCookie();
         this.headers = data.requestHeader;
     }
 

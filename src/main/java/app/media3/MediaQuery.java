@@ -43,7 +43,7 @@ public final class MediaQuery {
             context.getContentResolver()
                     .query(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                            new String[] {"", "_data", "duration", "mime_type"},
+                            new String[] {"", "_data", "duration", "mime_type", "date_added"},
                             null, null, sortOrder);
     return cursor != null ? new VideoCursor(cursor, false, true) : null;
   }
@@ -343,6 +343,7 @@ public final class MediaQuery {
     public final boolean hasOrientation;
     public final int orientationColumn;
     public final int mimeTypeColumn;
+    public final int dateAddedColumn;
 
     public VideoCursor(Cursor cursor, boolean hasOrientation, boolean hasDuration) {
       super(cursor);
@@ -352,6 +353,7 @@ public final class MediaQuery {
       this.orientationColumn =
               hasOrientation ? cursor.getColumnIndex("orientation") : -1;
       this.durationColumn = hasDuration ? cursor.getColumnIndex("duration") : -1;
+      this.dateAddedColumn = cursor.getColumnIndex("date_added");
       this.hasOrientation = hasOrientation;
       this.hasDuration = hasDuration;
     }
@@ -367,6 +369,11 @@ public final class MediaQuery {
 
     public final long getDuration() {
       return this.hasDuration ? this.cursor.getLong(this.durationColumn) : 0L;
+    }
+
+    /** MediaStore's date_added (seconds since the epoch); 0 when the query did not ask for it. */
+    public final long getDateAdded() {
+      return this.dateAddedColumn >= 0 ? this.cursor.getLong(this.dateAddedColumn) : 0L;
     }
   }
 }

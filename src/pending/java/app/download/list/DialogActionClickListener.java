@@ -76,7 +76,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 if (fragment2 instanceof WebBrowserHomeFragment.WebBrowserHost) {
                     ((WebBrowserHomeFragment.WebBrowserHost) fragment.getParentFragment()).goBack();
                 }
-                titleBar.b();
+                titleBar.dismissPopupMenu();
                 return;
             }
             default: {

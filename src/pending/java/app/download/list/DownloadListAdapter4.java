@@ -384,7 +384,7 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
         // The model is picked in this order. A finished, non-streaming item with a local path
         // loads that file, or for audio a StringCacheKey (its embedded cover). Otherwise a non-empty
         // thumbnailUrl is used. Otherwise images load their url directly, and videos load a
-        // RemoteVideoItem carrying referer, user agent and cookie.
+        // RemoteVideoItem carrying referer, user agent and the m3u8 flag.
         model = thumbnailUrl;
         if (!downloadTaskItem.isM3u && downloadTaskItem.state == 13 && !TextUtils.isEmpty(localPath)) {
             if (downloadTaskItem.isAudio) {
@@ -397,7 +397,7 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
                 model = url;
             } else if (downloadTaskItem.isVideo && !TextUtils.isEmpty(url)) {
                 model = new RemoteVideoItem(url, downloadTaskItem.referer, downloadTaskItem.userAgent,
-                        downloadTaskItem.cookie);
+                        downloadTaskItem.isM3u);
             } else {
                 model = null;
             }

@@ -44,11 +44,11 @@ public final class FragmentActionClickListener implements View.OnClickListener {
                 Logger2 logger2 = WebBrowserHomeFragment.logger;
                 Fragment fragment2 = fragment.getParentFragment();
                 // Leaving edit mode happens only when the parent fragment is a NavigationHost, but
-                // titleBar.b() runs in either case.
+                // the popup menu is dismissed in either case.
                 if (fragment2 instanceof WebBrowserHomeFragment.NavigationHost) {
                     ((WebBrowserHomeFragment.NavigationHost) fragment.getParentFragment()).exitEditMode();
                 }
-                titleBar.b();
+                titleBar.dismissPopupMenu();
                 return;
             }
         }

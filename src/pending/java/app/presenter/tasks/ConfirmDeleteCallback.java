@@ -6,7 +6,7 @@ import app.permission.RuntimePermissionHelper;
 import contract.IDownloadingListView;
 
 /**
- * Permission listener for deleting downloads: it deletes on grant and resets the deleting flag on
+ * Permission listener for deleting downloads: on grant it runs the storage check again (which clears the request flag), and clears that flag itself on
  * denial.
  */
 public final class ConfirmDeleteCallback implements RuntimePermissionHelper.PermissionResultListener {
@@ -21,10 +21,10 @@ public final class ConfirmDeleteCallback implements RuntimePermissionHelper.Perm
     @Override
     public void onPermissionResult(boolean isGranted) {
         if (isGranted) {
-            presenter.deleteTasks(dialog);
+            presenter.checkStoragePermission(dialog);
         } else {
             // Cleared before the view is told, so a later delete can start again.
-            presenter.isDeleting = false;
+            presenter.permissionRequested = false;
             ((IDownloadingListView) presenter.view).onDeleteCancelled();
         }
     }

@@ -5,9 +5,8 @@ import android.os.Environment;
 import com.welvelix.common.AppContext;
 import app.media.FileSelection;
 import app.media.helper.Directories;
-import app.audio.view.FileListView;
+import app.view.callback.DialogHost;
 import com.selsarel.main.ui.presenter.FileBrowserPresenter;
-import com.unity3d.services.ads.a_2;
 import app.media3.MediaQuery;
 
 import java.io.File;
@@ -20,9 +19,9 @@ import java.util.ArrayList;
 public final class ListFilesTask implements Runnable {
     public final FileBrowserPresenter presenter;
     public final File directory;
-    public final FileListView view;
+    public final DialogHost view;
 
-    public ListFilesTask(FileBrowserPresenter presenter, File directory, FileListView view) {
+    public ListFilesTask(FileBrowserPresenter presenter, File directory, DialogHost view) {
         this.presenter = presenter;
         this.directory = directory;
         this.view = view;
@@ -63,7 +62,13 @@ public final class ListFilesTask implements Runnable {
 
         files.sort(new FileNameComparator());
 
-        Runnable message = new a_2(presenter, files, 1);
+        // Shown only while the presenter still has a view when the list reaches the main thread.
+        Runnable message = () -> {
+            DialogHost host = presenter.view;
+            if (host != null) {
+                host.showFiles(files);
+            }
+        };
         AppContext.post(message);
     }
 }
