@@ -56,7 +56,6 @@ public class SelectAlbumDialogFragment extends BaseDialogFragment<Presenter> {
 
     public long selectedTaskId;
 
-    @Override
     public int getPreferredHeight() {
         return DensityUtils.dpToPx(56.0F);
     }
