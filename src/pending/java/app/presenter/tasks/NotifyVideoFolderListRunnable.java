@@ -2,12 +2,13 @@ package app.presenter.tasks;
 
 import com.selsarel.main.ui.presenter.AllLocalVideoFolderListPresenter;
 
+import app.media3.DownloadTaskActions;
 import app.view.callback.FolderListView;
 
 import java.util.ArrayList;
 
 /**
- * Delivers the URIs built by LoadVideoUrisTask to the folder list view, skipping delivery when the
+ * Shares the URIs built by LoadVideoUrisTask from the folder list view's context, skipping delivery when the
  * presenter has no view at run time.
  */
 public final class NotifyVideoFolderListRunnable implements Runnable {
@@ -24,8 +25,9 @@ public final class NotifyVideoFolderListRunnable implements Runnable {
         AllLocalVideoFolderListPresenter presenter = this.presenter;
 
         final FolderListView view = (FolderListView) presenter.view;
-        if (view != null) {
-            view.onVideoUrisLoaded(list);
+        // The URIs are those of the folders' videos picked for sharing (sharePaths above Android Q).
+        if (view != null && view.getContext() != null) {
+            DownloadTaskActions.shareUris(view.getContext(), list);
         }
     }
 }
