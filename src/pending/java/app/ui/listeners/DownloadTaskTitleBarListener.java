@@ -10,7 +10,6 @@ import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.welvelix.common.ui.view.TitleBar;
 
-import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.db.TaskCursor;
 import app.downloader.db.DownloadDbCounter;
 import app.ui2.WebBrowserHomeFragment;
@@ -32,7 +31,7 @@ public final class DownloadTaskTitleBarListener implements TitleBar.TitleButtonC
      */
     public DownloadTaskData getDownloadTaskById(long id) {
         DirectBrowserDownloadManagerActivity activity = (DirectBrowserDownloadManagerActivity) host;
-        DownloadDbCounter downloadDb = DownloadTaskController.getInstance(activity).downloadDb;
+        DownloadDbCounter downloadDb = new DownloadDbCounter(activity);
         Cursor cursor = null;
         try {
             cursor = downloadDb.database
