@@ -1,11 +1,11 @@
 package app.ui.listeners;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.applovin.impl.v8_2;
 import com.selsarel.main.ui.activity.AlbumActivity;
 import com.welvelix.common.ui.view.TitleBar;
 
@@ -33,6 +33,12 @@ public final class AlbumRenameTitleListener implements TitleBar.TitleButtonClick
         transaction.commit();
 
         // The rename result comes back under "request_key", bound to the activity's lifecycle.
-        that.getSupportFragmentManager().setFragmentResultListener("request_key", that, new v8_2(that));
+        // A confirmed, non-empty name renames the album (the dialog dismisses itself).
+        that.getSupportFragmentManager().setFragmentResultListener("request_key", that, (requestKey, result) -> {
+            String newName = result.getString("args_file_name");
+            if ("result_positive".equals(result.getString("request_code", "")) && !TextUtils.isEmpty(newName)) {
+                that.presenterHolder.getPresenter().onRenameNameConflict(that.albumId, newName);
+            }
+        });
     }
 }
