@@ -2,7 +2,6 @@ package app.presenter.tasks;
 
 import android.content.Context;
 
-import com.ironsource.zi_2;
 import com.selsarel.main.ui.presenter.LocalVideoPlayerPresenter;
 
 import app.bookmark.BookmarkController;
@@ -50,9 +49,15 @@ public final class RenameLocalVideoRunnable implements Runnable {
         String newPath = originFile.getParentFile() + File.separator + finalFile;
         File newFile = new File(newPath);
         boolean exists = newFile.getAbsoluteFile().exists();
-        // An existing target is never overwritten; zi_2 is posted instead and nothing is renamed.
+        // An existing target is never overwritten; the view is told of the name conflict instead
+        // and nothing is renamed.
         if (exists) {
-            AppContext.post(new zi_2(presenter, 4));
+            AppContext.post(() -> {
+                LocalVideoPlayerView attached = presenter.view;
+                if (attached != null) {
+                    attached.onRenameNameConflict();
+                }
+            });
             return;
         }
         boolean isSuccess = FileUtils.renameOrCopy(originFile, newFile, true);
