@@ -31,9 +31,9 @@ public final class ViewClickListener implements View.OnClickListener {
             case 0:
                 MainTopicsModuleFragment topicsFragment = (MainTopicsModuleFragment) this.owner;
                 EventTracker.getInstance().trackEvent("CLK_BackToTop", null);
-                topicsFragment.binding.recyclerView.scrollToPosition(0);
+                topicsFragment.binding.secondList.scrollToPosition(0);
                 // The list scrolls before the app bar expands so the top item is fully in view.
-                topicsFragment.binding.appBarLayout.setExpanded(true, false, true);
+                topicsFragment.binding.appBar.setExpanded(true, false, true);
                 break;
             default:
                 AccelerateView accelerateView = (AccelerateView) this.owner;
