@@ -17,7 +17,7 @@ import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
-import ed.ThumbnailLoadOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.media.MediaUriInfo;
 import app.ui.listeners.CastButtonListener;
 
@@ -79,7 +79,7 @@ public final class CastPickAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         final CastPickViewHolder castPickViewHolder = (CastPickViewHolder) holder;
         final MediaUriInfo mediaUriInfo = (MediaUriInfo) items.get(position);
-        ((RequestBuilder) Glide.with(castPickViewHolder.thumbView).load(mediaUriInfo.uri).centerCrop()).g0(ThumbnailLoadOptions.create()).into(castPickViewHolder.thumbView);
+        ((RequestBuilder) Glide.with(castPickViewHolder.thumbView).load(mediaUriInfo.uri).centerCrop()).transition(DrawableTransitionOptions.withCrossFade()).into(castPickViewHolder.thumbView);
         if (castPickViewHolder.titleView != null) {
             String displayName = mediaUriInfo.subtitle;
             // Falls back to the label when the display name is empty, and to an empty string when
