@@ -5,11 +5,11 @@ import android.view.View;
 import java.io.File;
 import java.util.ArrayList;
 
-import dialog.ConfirmDialog;
+import app.dialog.ExitConfirmDialog;
 import app.dialog.RenameFileDialog;
 import app.downloadlist.SelectableAdapter;
-import reverb.ReverbController;
-import sound.ReverbPreset;
+import com.welvelix.thvideoplayer.model.ReverbMode;
+import player.dialog.ReverbSelectorPopup;
 import app.ui2.AllLocalVideoListFragment;
 import app.ui2.RenameResultListener2;
 import app.util2.FileUtils;
@@ -31,7 +31,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                NewsFeedPresenter presenter = (NewsFeedPresenter) target;
+                FollowNewsFragment presenter = (FollowNewsFragment) target;
                 presenter.emptyGroup.setVisibility(View.GONE);
                 presenter.refreshLayout.setRefreshing(true);
                 // The refresh comes from the empty-state button rather than a pull, so the pull
@@ -68,13 +68,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 break;
             case 2:
-                final ConfirmDialog dialog = (ConfirmDialog) target;
-                dialog.button.performClick();
+                final ExitConfirmDialog dialog = (ExitConfirmDialog) target;
+                dialog.clearHistoryCheckBox.performClick();
                 break;
             // Any type other than 0, 1 or 2 is treated as the reverb case.
             default:
-                ReverbController controller = (ReverbController) target;
-                controller.applyPreset(ReverbPreset.LARGE_ROOM);
+                ReverbSelectorPopup controller = (ReverbSelectorPopup) target;
+                controller.applyRoomType(ReverbMode.LARGE_ROOM);
         }
     }
 }
