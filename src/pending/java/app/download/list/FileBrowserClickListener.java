@@ -37,7 +37,7 @@ public final class FileBrowserClickListener implements View.OnClickListener {
             browserActivity.updateBottomBar();
             // The bar is reset before the folder opens, so the button text and mode are already
             // reset when the new listing loads.
-            browserActivity.presenterHolder.getPresenter().openFile(directory);
+            browserActivity.presenterHolder.getPresenter().onFileSelected(directory);
         }
     }
 }
