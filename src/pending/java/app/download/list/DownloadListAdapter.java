@@ -117,7 +117,7 @@ public final class DownloadListAdapter extends SelectableAdapter
 				String coverMimeType = task.coverMimeType;
 				long coverTaskId = task.album.coverTaskId;
 				String coverUrl = task.coverThumbnailUrl;
-				ThumbnailHelper.loadThumbnail(this.context, thumbnail, coverPath, coverMimeType, coverTaskId, coverUrl, task.coverSize, R.drawable.ic_vector_album_list_thumbnail);
+				ThumbnailHelper.loadThumbnail(this.context, thumbnail, coverPath, coverMimeType, coverTaskId, coverUrl, task.coverBeginTime, R.drawable.ic_vector_album_list_thumbnail);
 			}
 			else
 			{
