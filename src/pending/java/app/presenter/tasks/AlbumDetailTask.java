@@ -35,6 +35,6 @@ public final class AlbumDetailTask implements Runnable {
         if (albumById == null) {
             return;
         }
-        AppContext.post(new AlbumLoadTask(presenter, view, albumById.mediaType, albumId));
+        AppContext.post(new AlbumLoadTask(presenter, view, albumById.childFileCount, albumId));
     }
 }
