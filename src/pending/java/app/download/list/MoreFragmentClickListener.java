@@ -34,7 +34,7 @@ public final class MoreFragmentClickListener implements View.OnClickListener {
         OwnerHolder2 ownerHolder = this.host.adLoader;
         if (ownerHolder != null) {
             AlbumWithCoverTask albumTask = this.album;
-            int vaultMode = albumTask.album.vaultMode;
+            int vaultMode = albumTask.album.childFileCount;
             DownloadedAlbumListFragment.AlbumMoreDialogFragment albumMoreDialogFragment = new DownloadedAlbumListFragment.AlbumMoreDialogFragment(0);
             albumMoreDialogFragment.album = albumTask;
             albumMoreDialogFragment.vaultMode = vaultMode;
