@@ -8,7 +8,7 @@ import app.database.ManuallyAddedFileDao;
 import app.database.PlayHistoryDao;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.callback.MyFavoritesController;
-import files.FileMoveCallback;
+import com.selsarel.main.ui.contract.BaseLocalBottomMenuContract;
 import com.welvelix.thvideoplayer.business.subtitle.SubtitleController;
 import app.bookmark.BookmarkController;
 import com.welvelix.common.AppContext;
@@ -46,7 +46,12 @@ public final class RenameMediaFileTask implements Runnable {
         // An existing target stops the rename so no file is overwritten; the presenter is told
         // with code 0.
         if (newFile.getAbsoluteFile().exists()) {
-            AppContext.post(new BottomMenuUiTask(presenter, 0));
+            AppContext.post(() -> {
+                BaseLocalBottomMenuContract.V v = (BaseLocalBottomMenuContract.V) presenter.view;
+                if (v != null) {
+                    v.showFileNameExist();
+                }
+            });
             return;
         }
 
@@ -80,7 +85,12 @@ public final class RenameMediaFileTask implements Runnable {
             BookmarkController.updateVideoPath(path, newFile.getAbsolutePath(), null);
 
             // The media store update runs last, with the presenter callback.
-            VideoUriUtils.renameVideo(view.getContext(), new FileMoveCallback(presenter),
+            VideoUriUtils.renameVideo(view.getContext(), result -> AppContext.post(() -> {
+                        BaseLocalBottomMenuContract.V v = (BaseLocalBottomMenuContract.V) presenter.view;
+                        if (v != null) {
+                            v.reloadData();
+                        }
+                    }),
                     oldFile.getAbsolutePath(), newFile.getAbsolutePath());
         }
     }
