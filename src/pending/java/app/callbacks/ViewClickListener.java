@@ -33,7 +33,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 EventTracker.getInstance().trackEvent("CLK_BackToTop", null);
                 topicsFragment.binding.secondList.scrollToPosition(0);
                 // The list scrolls before the app bar expands so the top item is fully in view.
-                topicsFragment.binding.appBar.setExpanded(true, false, true);
+                topicsFragment.binding.appBar.setExpanded(true, false);
                 break;
             default:
                 AccelerateView accelerateView = (AccelerateView) this.owner;
