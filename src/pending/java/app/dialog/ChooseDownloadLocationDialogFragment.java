@@ -14,7 +14,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.applovin.impl.k9_2;
+import com.welvelix.common.AppContext;
+import com.welvelix.common.util.FileUtils;
+import com.welvelix.common.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -209,7 +211,10 @@ public class ChooseDownloadLocationDialogFragment extends BaseDialogFragment<Pre
             titleView.setText(getString(R.string.change_storage_location));
         }
         // Runs on a separate thread so the view setup below is not held up.
-        new Thread(new k9_2(this, 4)).start();
+        new Thread(() -> {
+            ArrayList storageList = StorageUtils.getStorageList(true);
+            AppContext.runOnMainUiThread(() -> showSpaceData(storageList));
+        }).start();
         refreshLocationChecks();
         // This check may create and delete a directory on the calling thread. Without writable
         // external storage the SD row is greyed out and shown as not detected.
@@ -227,6 +232,28 @@ public class ChooseDownloadLocationDialogFragment extends BaseDialogFragment<Pre
         usbStatus.setTextColor(requireContext().getColor(R.color.text_common_color_disabled));
         usbStatus.setText(getString(R.string.not_detected));
         usbProgress.setVisibility(View.GONE);
+    }
+
+    /**
+     * Index 0 of the list is internal storage and index 1 the SD card; each row shows used / total
+     * and a percent bar. A zero total leaves the row as laid out.
+     */
+    public final void showSpaceData(ArrayList storageList) {
+        if (isDetached()) {
+            return;
+        }
+        for (int i = 0; i < 2 && i < storageList.size(); i++) {
+            FileUtils.StorageInfo info = FileUtils.getStorageInfo((String) storageList.get(i));
+            long total = info.totalSize;
+            long used = total - info.availableSize;
+            if (total != 0) {
+                TextView status = i == 0 ? internalStatus : sdStatus;
+                ProgressBar progress = i == 0 ? internalProgress : sdProgress;
+                status.setText(StringUtils.getHumanFriendlyByteCount(used) + " / " + StringUtils.getHumanFriendlyByteCount(total));
+                progress.setMax(100);
+                progress.setProgress((int) (used * 1.0f / total * 100));
+            }
+        }
     }
 
     public interface ChooseLocationListener {
