@@ -54,7 +54,7 @@ public class SyncToSystemAlbumConfirmDialogFragment extends ConfirmBottomDialogF
         }
 
         if (getContext() instanceof DownloadTaskVideoPlayerActivity) {
-            ((DownloadTaskVideoPlayerActivity) getContext()).onSyncToSystemAlbumPositiveClick(getArguments().getLongArray(KEY_TASK_IDS));
+            ((DownloadTaskVideoPlayerActivity) getContext()).presenterHolder.getPresenter().downloadFiles(getArguments().getLongArray(KEY_TASK_IDS));
         }
         dismiss();
     }
