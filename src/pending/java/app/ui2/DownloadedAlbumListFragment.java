@@ -48,7 +48,7 @@ import com.selsarel.main.ui.fragment.dialogfragment.ConfirmBottomDialogFragment;
 import app.dialog.MoveProgressDialog;
 import app.download.list.DownloadListAdapter;
 import app.explore.ui.ActionClickListener;
-import app.download.list.AlbumClickListener;
+import app.explore.ui.MultiActionClickListener2;
 import app.explore.ui.MultiActionClickListener;
 import app.media.AlbumDisplayModeModel;
 import app.media.ProtoCodeConverter;
@@ -530,9 +530,9 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
                     moveOutVaultLayout.setVisibility(8);
                     moveInLayout.setVisibility(8);
                 }
-                ThumbnailHelper.loadThumbnail(this.requireContext(), thumbnailView, coverTask.coverPath, coverTask.coverThumbnailUrl, coverTask.album.coverPath, coverTask.coverSourceUrl, coverTask.coverMimeType, R.drawable.ic_vector_album_list_thumbnail);
+                ThumbnailHelper.loadThumbnail(this.requireContext(), thumbnailView, coverTask.coverThumbnailLocalPath, coverTask.coverMimeType, coverTask.album.coverTaskId, coverTask.coverThumbnailUrl, coverTask.coverBeginTime, R.drawable.ic_vector_album_list_thumbnail);
                 titleView.setText(albumData.name);
-                moveInLayout.setOnClickListener(new AlbumClickListener(1, this, albumData));
+                moveInLayout.setOnClickListener(new MultiActionClickListener2(1, this, albumData));
                 renameLayout.setOnClickListener(new RenameClickListener(this, albumData));
                 deleteLayout.setOnClickListener(new ActionClickListener(1, this, albumData));
                 moveInVaultLayout.setOnClickListener(new MoveToVaultClickListener(this, albumData));
