@@ -14,7 +14,11 @@ import com.selsarel.main.model.BottomMenuDataModel;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
 
+import app.database.MyFavoritesDao;
 import app.database.VaultFileDao;
+import app.media.MediaItem;
+import app.media3.MediaQuery;
+import com.selsarel.main.model.MyFavoritesInfo;
 import app.database.VaultFolderDao;
 
 import com.selsarel.main.business.download.business.DownloadTaskController;
@@ -234,6 +238,47 @@ public class AllLocalVideoFolderListPresenter extends BasePresenter implements F
             }
         });
         AsyncTaskHighPriority.executeParallel(moveTask);
+    }
+
+    /**
+     * Adds the given files (BottomMenuDataModel items) to My Favorites off the main thread; paths
+     * already in favorites are skipped, as in the batch favorite task.
+     */
+    @Override
+    public void addToFavorites(ArrayList items) {
+        FolderListView library = (FolderListView) this.view;
+        if (library == null || library.getContext() == null) {
+            return;
+        }
+        Context context = library.getContext().getApplicationContext();
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+            MyFavoritesDao dao = new MyFavoritesDao(context);
+            SQLiteDatabase db = dao.database.getWritableDatabase();
+            db.beginTransaction();
+            try {
+                for (Object o : items) {
+                    String path = ((BottomMenuDataModel) o).path;
+                    if (TextUtils.isEmpty(path) || MyFavoritesDao.isFavorite(db, path)) {
+                        continue;
+                    }
+                    File file = new File(path);
+                    MediaItem.VideoItem video = MediaQuery.queryVideoInfoByPath(context, path);
+                    MyFavoritesInfo info = new MyFavoritesInfo();
+                    info.mediaStoreOrVaultId = video != null ? video.id : MediaQuery.hashToLong(path);
+                    info.path = path;
+                    info.name = file.getName();
+                    info.size = file.length();
+                    info.addTime = System.currentTimeMillis();
+                    info.isInVault = 0;
+                    db.insert("my_favorites", null, MyFavoritesDao.toContentValues(info));
+                }
+                db.setTransactionSuccessful();
+            } catch (Exception e) {
+                logger.error(null, e);
+            } finally {
+                db.endTransaction();
+            }
+        });
     }
 
     @Override
