@@ -8,9 +8,8 @@ import androidx.fragment.app.FragmentResultListener;
 
 import com.selsarel.main.ui.activity.SearchActivity;
 import app.dialog.RenameFileDialog;
-import app.mvp.PresenterHolder;
 import app.media3.StoragePermissionUtils;
-import contract.SearchPresenter;
+import com.selsarel.main.ui.contract.BaseLocalBottomMenuContract;
 import app.logging.Logger2;
 
 /**
@@ -40,18 +39,20 @@ public final class RenameFileResultListener implements FragmentResultListener {
             // An empty or missing file name skips the rename, but the dialog is still dismissed
             // below.
             if (!TextUtils.isEmpty(string2)) {
-                PresenterHolder<SearchPresenter> presenterHolder = searchActivity.presenterHolder;
+                // The screen is bound to SearchFilesPresenter, whose rename calls are the bottom
+                // menu contract's.
+                BaseLocalBottomMenuContract.P presenter = (BaseLocalBottomMenuContract.P) searchActivity.presenterHolder.getPresenter();
                 String str2 = this.newName;
                 // The pending title and path are stored before any presenter call, so a permission
                 // request can resume the rename later.
                 searchActivity.pendingSearchTitle = str2;
                 searchActivity.pendingSearchPath = string2;
                 if (searchActivity.isInVault) {
-                    presenterHolder.getPresenter().renameVaultFile(str2, string2);
+                    presenter.renameVaultFile(str2, string2);
                 } else if (Build.VERSION.SDK_INT <= 30 || StoragePermissionUtils.hasWriteStoragePermission(searchActivity)) {
-                    presenterHolder.getPresenter().renameFile(str2, string2);
+                    presenter.rename(str2, string2);
                 } else {
-                    presenterHolder.getPresenter().requestRenamePermission(str2);
+                    presenter.requestWritePermissions(str2, string2);
                 }
             }
             RenameFileDialog renameDialog = (RenameFileDialog) searchActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
