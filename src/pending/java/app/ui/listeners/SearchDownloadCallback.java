@@ -24,7 +24,8 @@ public final class SearchDownloadCallback implements PlayerCallbacks.BooleanCall
     public final void onChanged(boolean value) {
         Logger2 logger = SearchActivity.LOG;
         SearchActivity searchActivity = this.activity;
-        SearchResultCallback resultCallback = new SearchResultCallback(searchActivity, 0);
+        // After the favorite change the results are refreshed by refilling the search box.
+        Runnable resultCallback = searchActivity::restoreSearchText;
         ((AppInitDelegate.PlayerLaunchHandler) callback).playAsync(searchActivity, item, !value, resultCallback);
     }
 }
