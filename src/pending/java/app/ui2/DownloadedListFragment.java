@@ -1090,7 +1090,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         // as JSON under "display_mode".
         int setGlobal = (displayMode - 1);
         sortConfig.allMode = setGlobal;
-        AnalyticsReporter.getInstance().recordDisplayMode(filterType, setGlobal);
+        AnalyticsReporter.reportDisplayModeChose(filterType, setGlobal);
         AnalyticsTracker.PreferenceManager.putString(requireContext(), "display_mode", sortConfig.toJson());
 
         refreshSortIcon();

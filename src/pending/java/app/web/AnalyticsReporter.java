@@ -12,7 +12,7 @@ import app.injection.MediaDetector;
 import app.media3.MediaUtils;
 import app.util2.AppUtils;
 import app.util2.FormatUtils;
-import com.selsarel.main.model.DisplayMode;
+import com.selsarel.main.ui.contract.DownloadedListContract;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 
@@ -186,8 +186,8 @@ public final class AnalyticsReporter {
         instance2.trackEvent("download_video_start_v2", map);
     }
 
-    public static void reportDisplayModeChose(DisplayMode displayMode, int modeChosen) {
-        // Depends on the DisplayMode declaration order; ordinals above 3 send no event.
+    public static void reportDisplayModeChose(DownloadedListContract.FilterType displayMode, int modeChosen) {
+        // Depends on the FilterType declaration order (All, Image, Video, Unread); ordinals above 3 send no event.
         int iOrdinal = displayMode.ordinal();
         if (iOrdinal == 0) {
             EventTracker instance2 = EventTracker.getInstance();
