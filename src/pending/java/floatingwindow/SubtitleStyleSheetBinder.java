@@ -42,12 +42,12 @@ public final class SubtitleStyleSheetBinder implements SubtitleSettingsCallback 
         Context context = dialog.getContext();
         SubtitleStyleSheetView sheetView = new SubtitleStyleSheetView(context);
         // Defaults are a 16 font size and text color -1, which as an ARGB int is opaque white.
-        sheetView.fontSize = 16.0F;
-        sheetView.textColor = -1;
+        sheetView.textSize = 16.0F;
+        sheetView.selectedColor = -1;
         sheetView.rootView = LayoutInflater.from(context).inflate(R.layout.th_view_subtitle_style_sheet, sheetView);
-        sheetView.styleContent = sheetView.rootView.findViewById(R.id.ll_style_content);
+        sheetView.sheetView = sheetView.rootView.findViewById(R.id.ll_style_content);
         sheetView.rootView.findViewById(R.id.style_mask).setOnClickListener(new IndexedClickListener(sheetView, 2));
-        sheetView.dragHandle = sheetView.rootView.findViewById(R.id.drag_handle);
+        sheetView.shadowView = sheetView.rootView.findViewById(R.id.drag_handle);
         // The title bar id comes from another package's R class, so the lookup may return null and
         // is guarded.
         BottomSheetTitleBar titleBar = (BottomSheetTitleBar) sheetView.rootView
@@ -56,19 +56,19 @@ public final class SubtitleStyleSheetBinder implements SubtitleSettingsCallback 
             titleBar.setTitle(R.string.subtitle_style);
             titleBar.setOnBackClickListener(new TitleBarActionListener(sheetView, 2));
         }
-        sheetView.fontSizeSeekBar = (SeekBar) sheetView.rootView.findViewById(R.id.seekbar_font_size);
-        sheetView.fontSizeText = (TextView) sheetView.rootView.findViewById(R.id.tv_font_size);
+        sheetView.sizeSeekBar = (SeekBar) sheetView.rootView.findViewById(R.id.seekbar_font_size);
+        sheetView.sizeLabel = (TextView) sheetView.rootView.findViewById(R.id.tv_font_size);
         sheetView.colorScrollView = (SubtitleColorScrollView) sheetView.rootView.findViewById(R.id.color_scroll_view);
         sheetView.colorContainer = (LinearLayout) sheetView.rootView.findViewById(R.id.ll_color_container);
-        sheetView.confirmButton = (TextView) sheetView.rootView.findViewById(R.id.btn_confirm);
-        sheetView.sheetContext = context;
+        sheetView.resetButton = (TextView) sheetView.rootView.findViewById(R.id.btn_confirm);
+        sheetView.hostContext = context;
         // The controller and font name are copied only when both a controller and a non-empty
         // subtitle path exist.
         if (dialog.controller != null && dialog.subtitlePath != null && !dialog.subtitlePath.isEmpty()) {
             SubtitleController controller = dialog.controller;
             String fileType = dialog.subtitlePath;
             sheetView.subtitleController = controller;
-            sheetView.fontName = fileType;
+            sheetView.styleTag = fileType;
         }
         // Applied after all child views are bound, so the style can be reflected in them.
         sheetView.setInitialStyle(initialStyle);
