@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.applovin.impl.be_2;
 import com.welvelix.thcommon_newsui.ui.activity.ViewActionClickListener;
 
 import logging.LogUtils;
@@ -157,7 +156,12 @@ public class VideoActionBarView extends RelativeLayout {
                 actionListener.onAbRepeatClick();
             }
         });
-        bookmarkButton.setOnClickListener(new be_2(this, 3));
+        bookmarkButton.setOnClickListener(v -> {
+            // With no listener attached, the click does nothing.
+            if (actionListener != null) {
+                ((app.player.fullscreen.VideoActionListener) actionListener).onBookmarkButtonClicked();
+            }
+        });
         backgroundAudioButton.setOnClickListener(new ActionBarClickListener(this));
         equalizerButton.setOnClickListener(new ActionClickListener(this, 2));
         timerButton.setOnClickListener(new ActionBarPlayClickListener(this));
@@ -688,6 +692,9 @@ public class VideoActionBarView extends RelativeLayout {
     }
 
     public interface ScrollListener {
+        void onScrolling();
+
+        void onScrollEnd();
     }
 
 }
