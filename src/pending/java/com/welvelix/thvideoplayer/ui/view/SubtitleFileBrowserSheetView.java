@@ -26,9 +26,9 @@ import app.tasks.RootBrowseTask;
 import app.tasks.SubtitleManager;
 import app.tasks.SubtitleController;
 
-import app.player.fullscreen.FullScreenFileBrowserCallback;
-import app.player.fullscreen.SubtitleMenuHandler;
-import app.player.fullscreen.SubtitleMenuPresenter;
+import app.player.fullscreen.FileBrowserCallback;
+import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.player.fullscreen.VideoPlayManagerImpl;
 
 import app.util2.DensityUtils;
 
@@ -107,15 +107,15 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
         FileBrowserSheetCallback callback = sheetView.fileBrowserCallback;
         if (callback != null) {
             String path = item.getPath();
-            SubtitleMenuHandler handler = ((FullScreenFileBrowserCallback) callback).handler;
-            FragmentActivity activity = handler.owner.fragment.getActivity();
+            FullScreenVideoWidgetController owner = ((FileBrowserCallback) callback).owner;
+            FragmentActivity activity = owner.ownerFragment.getActivity();
             if (activity != null) {
                 WebSheet webSheet = SubtitleSheetViewManager.getInstance(activity).findTopWebSheet();
                 if (webSheet != null) {
                     webSheet.setSubtitle(path, true);
-                    SubtitleMenuPresenter.Listener listener = handler.owner.subtitleListener;
-                    if (listener != null) {
-                        SubtitleController controller = listener.this$0.subtitleController;
+                    VideoPlayManagerImpl.PlaybackActions actions = owner.playerCallbacks;
+                    if (actions != null) {
+                        SubtitleController controller = actions.manager.subtitleController;
                         if (controller != null) {
                             controller.applySubtitle(path, null, null);
                             // The success event is sent only after the controller has been asked
