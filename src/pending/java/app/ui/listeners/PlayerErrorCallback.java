@@ -2,17 +2,17 @@ package app.ui.listeners;
 
 import android.view.KeyEvent;
 
-import com.welvelix.common.ui.view.dialpad.DialPadView;
+import app.tasks.FloatValueCallback;
 
-import floatingwindow.ValueChangeRunnable;
+import floatingwindow.SyncDialogRunnable;
 import floatingwindow.WebSheet;
 import com.welvelix.common.AppContext;
 
 /**
- * Value listener of the subtitle sync dial: each change is passed on to the web sheet.
+ * Receives the current subtitle sync offset and, 300 ms later, opens the sync dialog from the web sheet.
  */
 public final class PlayerErrorCallback
-        implements DialPadView.OnValueListener {
+        implements FloatValueCallback {
 
     public final Object target;
 
@@ -24,7 +24,7 @@ public final class PlayerErrorCallback
     public final void onValueChanged(float f) {
         // The value change runs 300 ms later on the web sheet, not at once.
         AppContext.postDelayed(
-                new ValueChangeRunnable((WebSheet) target, f),
+                new SyncDialogRunnable((WebSheet) target, f),
                 300L);
     }
 }
