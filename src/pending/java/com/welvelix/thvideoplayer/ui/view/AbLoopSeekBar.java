@@ -16,9 +16,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.ironsource.adqualitysdk.sdk.R;
 
-import app.player.fullscreen.PlayProgressListener;
 
-import app.ui.listeners.SortFolderTitleListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -297,13 +295,7 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
             // position of the bookmark.
             this.setProgress(seconds);
             if (bookmarkFlagClickListener != null) {
-                // bookmarkFlagClickListener must be a SortFolderTitleListener whose owner is a
-                // VideoBottomBarView, or this cast throws.
-                VideoBottomBarView.Listener listener =
-                        ((VideoBottomBarView) ((SortFolderTitleListener) bookmarkFlagClickListener).owner).listener;
-                if (listener != null) {
-                    ((PlayProgressListener) listener).seekTo(target.getMarkPosition());
-                }
+                bookmarkFlagClickListener.onBookmarkFlagClick(target);
             }
             if (externalChangeListener != null) {
                 externalChangeListener.onProgressChanged(this, seconds, true);
@@ -491,6 +483,8 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
     // endregion
 
     // region Callback interface
-    public interface OnBookmarkFlagClickListener {}
+    public interface OnBookmarkFlagClickListener {
+        void onBookmarkFlagClick(Bookmark bookmark);
+    }
 
 }
