@@ -40,7 +40,7 @@ import app.player.fullscreen.EmptyPlayerCallback;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.VideoPlayManagerImpl;
 import app.player.fullscreen.PlaylistCallback;
-import app.tasks.SubtitleSearchTask;
+import app.tasks.OnlineSubtitleSearchTask;
 import com.welvelix.thvideoplayer.business.opensubtitle.OpenSubtitleController;
 import app.subtitle.ui.SubtitleSearchAdapter;
 import app.ui.listeners.IptvPlaylistClickListener;
@@ -378,10 +378,10 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
                 searchResultSheet.setOpenSubtitleController(openSubtitleController);
                 searchResultSheet.setLoading(true);
                 searchResultSheet.setSearchResultSheetCallback(new EmptyPlayerCallback());
-                // The result sheet is shown in its loading state before SubtitleSearchTask starts
+                // The result sheet is shown in its loading state before OnlineSubtitleSearchTask starts
                 // on a new thread, off the main thread, and the task is given that sheet.
                 SubtitleSheetViewManager.getInstance(_this.context).showSheet(searchResultSheet);
-                (new Thread(new SubtitleSearchTask(openSubtitleController, keyword, language, DEFAULT_VALUE, searchResultSheet))).start();
+                (new Thread(new OnlineSubtitleSearchTask(openSubtitleController, keyword, language, DEFAULT_VALUE, searchResultSheet))).start();
                 // Logged once the search has been started, with the chosen language.
                 MusicAnalytics.logEvent("language", language, EventTracker.getInstance(), "start_search_online_subtitle");
             }
