@@ -135,29 +135,8 @@ public final class TimerSheetView extends FrameLayout implements SubtitleSheetVi
         endOfTrackSwitch.setOnCheckedChangeListener(new SwitchCheckedListener(this));
 
         adapter=new TimerAdapter(context);
-        adapter.timerHost=new TimerHost() {
-            @Override
-            public void onTimeSelected(int minutes) {
-                int timerMinutes = minutes;
-
-                long endOfCurrentRemainingTime = getEndOfCurrentRemainingTime();
-                if (timerMinutes == 0) {
-                    countDownText.setVisibility(View.GONE);
-                    sleepTimerController.cancelSleepTimer();
-                    handler.removeCallbacks(countDownTask);
-                } else {
-                    long position = System.currentTimeMillis() + timerMinutes * 60 * 1000L;
-                    long targetTime = endOfCurrentRemainingTime + position;
-                    sleepTimerController.setSleepTimerAt(targetTime);
-                    countDownText.setVisibility(View.VISIBLE);
-                    startCountDown();
-                    // The suppressed uncheck keeps handleSwitchChange from releasing the timer
-                    // just set.
-                    setSwitchCheckedFromTimerState(false);
-                }
-
-            }
-        };
+        // The adapter's rows act on this sheet through TimerClickListener.
+        adapter.timerHost=this;
 
 
         // 设置RecyclerView
