@@ -53,7 +53,7 @@ public final class ControlClickListener implements View.OnClickListener {
 
             case 1: {
                 NewsReportDialogFragment dialog = (NewsReportDialogFragment) target;
-                dialog.binding.contentEdit.setText("");
+                dialog.binding.etSearch.setText("");
                 return;
             }
 

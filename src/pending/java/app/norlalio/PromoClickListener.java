@@ -65,10 +65,10 @@ public final class PromoClickListener implements View.OnClickListener {
                 ArrayList<String> copyrightTags = dialog.copyrightAdapter.getSelectedTagNames(dialog.requireContext());
                 ArrayList<String> reportTags = dialog.contentAdapter.getSelectedTagNames(dialog.requireContext());
                 // A null text becomes an empty string, so the listener never receives null.
-                String content = dialog.binding.contentEdit.getText() != null
-                        ? dialog.binding.contentEdit.getText().toString() : "";
-                String originalUrl = dialog.binding.originalUrlEdit.getText() != null
-                        ? dialog.binding.originalUrlEdit.getText().toString() : "";
+                String content = dialog.binding.etSearch.getText() != null
+                        ? dialog.binding.etSearch.getText().toString() : "";
+                String originalUrl = dialog.binding.etSearchView.getText() != null
+                        ? dialog.binding.etSearchView.getText().toString() : "";
 
                 NewsReportDialogFragment.ReportSubmitListener listener = dialog.listener;
                 if (listener != null) {
