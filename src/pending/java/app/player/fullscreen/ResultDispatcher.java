@@ -46,7 +46,7 @@ public final class ResultDispatcher implements androidx.fragment.app.FragmentRes
         {
             case 0:
             {
-                VideoPlayManagerImpl manager = ( ( FullScreenVideoWidgetController ) this.target ).playerCallbacks.owner;
+                VideoPlayManagerImpl manager = ( ( FullScreenVideoWidgetController ) this.target ).playerCallbacks.manager;
 
                 Context context = manager.appContext;
 
@@ -60,15 +60,15 @@ public final class ResultDispatcher implements androidx.fragment.app.FragmentRes
                 ( ( FullScreenVideoWidgetController ) manager.view ).refreshCastIcon();
 
                 videoplayer.VideoPlayerController controller = manager.controller;
-                app.download.list.MediaCursor adapter = controller.playlistAdapter;
+                com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter adapter = controller.playlistAdapter;
                 int index = controller.currentIndex;
 
                 app.logging.Logger2 log = VideoPlayManagerImpl.LOG;
-                logging.LogUtils.logValue(text.StringFormatter.concat(index, "onCastToBrowser: index=", ", adapterCount="),
+                logging.LogUtils.log(app.text.StringFormatter.newBuilder(index, "onCastToBrowser: index=", ", adapterCount="),
                         adapter != null ? adapter.getCount() : 0, log);
 
                 // A null or empty adapter is logged and nothing launches. A closed cursor is
-                // rejected before isAudioAt reads from it.
+                // rejected before isAudio reads from it.
                 if (adapter != null && adapter.getCount() != 0) {
                     if (adapter.isClosed()) {
                         log.error("onCastToBrowser: adapter closed", null);
@@ -77,9 +77,9 @@ public final class ResultDispatcher implements androidx.fragment.app.FragmentRes
 
                     boolean isAudio;
                     int castIndex = index;
-                    app.download.list.MediaCursor castAdapter = adapter;
+                    com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter castAdapter = adapter;
 
-                    isAudio = castAdapter.isAudioAt(castIndex);
+                    isAudio = castAdapter.isAudio(castIndex);
                     // The last argument is 2 for an audio item and 1 for anything else. The same
                     // isAudio flag picks the media_type sent below.
                     CastGuideActivity.start(context, castAdapter, castIndex, isAudio ? 2 : 1);
