@@ -132,7 +132,7 @@ public final class NewsFeedCallback extends RecyclerView.Adapter {
         }
 
 
-        holder.itemView.setOnClickListener(new MoreMenuClickListener(this, holder, newsInfo));
+        holder.itemView.setOnClickListener(new PositionListener(this, holder, newsInfo));
         holder.sourceContainer.setOnClickListener(new NewsFollowingClickListener(this, newsInfo));
         holder.moreButton.setOnClickListener(new MoreMenuClickListener2(this, holder));
         holder.unfollowContainer.setOnClickListener(new NewsSourceFollowClickListener(this, holder));

@@ -12,11 +12,11 @@ import analytics.EventTracker;
  */
 public final class PositionListener implements View.OnClickListener {
 
-    public final DailyNewsAdapter adapter;
-    public final DailyNewsAdapter.DailyNewsViewHolder holder;
+    public final NewsFeedCallback adapter;
+    public final NewsFeedCallback.HotDailyNewsViewHolder holder;
     public final NewsInfo newsInfo;
 
-    public PositionListener(DailyNewsAdapter adapter, DailyNewsAdapter.DailyNewsViewHolder holder, NewsInfo newsInfo) {
+    public PositionListener(NewsFeedCallback adapter, NewsFeedCallback.HotDailyNewsViewHolder holder, NewsInfo newsInfo) {
         this.adapter = adapter;
         this.holder = holder;
         this.newsInfo = newsInfo;
@@ -24,8 +24,8 @@ public final class PositionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (holder.moreView.getVisibility() == View.VISIBLE) {
-            holder.moreView.setVisibility(View.GONE);
+        if (holder.moreOperateContainer.getVisibility() == View.VISIBLE) {
+            holder.moreOperateContainer.setVisibility(View.GONE);
         } else {
             if (adapter.listener != null) {
                 EventTracker.getInstance().trackEvent("CLK_DailyBriefNews", null);
@@ -36,9 +36,9 @@ public final class PositionListener implements View.OnClickListener {
         }
 
         // Collapse the expanded "more" view and refresh the row that had it
-        adapter.lastMoreViewPosition = adapter.moreViewPosition;
+        adapter.lastPosition = adapter.moreViewPosition;
         adapter.moreViewPosition = -1;
         adapter.notifyItemChanged(-1, "more_view");
-        adapter.notifyItemChanged(adapter.lastMoreViewPosition, "more_view");
+        adapter.notifyItemChanged(adapter.lastPosition, "more_view");
     }
 }
