@@ -58,7 +58,7 @@ public final class ModelUpdateRunnable implements Runnable {
                 // The menu type is set before the folders are updated, so the update sees the new
                 // type.
                 _p.menuType = _model.type;
-                ((FolderListPresenter) _holder.getPresenter()).updateFolders(_folders);
+                ((FolderListPresenter) _holder.getPresenter()).uploadItems(_folders);
                 break;
             }
         }

@@ -50,13 +50,13 @@ public final class BackgroundTaskRunnable implements Runnable {
                 // Runs on the calling thread, so this listing should stay off the main thread.
                 List<File> files = folderFragment.presenterHolder
                         .getPresenter()
-                        .listFolderFiles(folderFragment.requireContext(), model.folder);
+                        .getFilesInFolder(folderFragment.requireContext(), model.id);
 
                 for (File f : files) {
                     // Directories are skipped; only regular files become menu entries.
                     if (f.isFile()) {
                         final BottomMenuDataModel dataModel = new BottomMenuDataModel();
-                        dataModel.filePath = f.getAbsolutePath();
+                        dataModel.path = f.getAbsolutePath();
                         dataList.add(dataModel);
                     }
                 }
@@ -80,17 +80,17 @@ public final class BackgroundTaskRunnable implements Runnable {
                 vaultFolderInfo.name = newFolderName;
                 // -1 cover id and 0 files mark a new empty folder; display order 0 is the first
                 // place.
-                vaultFolderInfo.coverFileId = -1;
-                vaultFolderInfo.fileCount = 0;
-                vaultFolderInfo.createTime = System.currentTimeMillis();
-                vaultFolderInfo.displayOrder = 0;
+                vaultFolderInfo.folderCoverFileId = -1;
+                vaultFolderInfo.childFileCount = 0;
+                vaultFolderInfo.addTime = System.currentTimeMillis();
+                vaultFolderInfo.sortIndex = 0;
                 long folderId = vaultFolderDao.insertVaultFolder(vaultFolderInfo);
                 // The insert returns -1 on failure, and then only a log line is written.
                 if (folderId != -1) {
                     AppContext.post(new PresenterRunnable(2, presenter, vaultFolders));
                     break;
                 }
-                BaseLocalBottomMenuPresenter.LOG.d("insert new folder into db failed", null);
+                BaseLocalBottomMenuPresenter.logger.d("insert new folder into db failed", null);
                 break;
         }
     }

@@ -56,6 +56,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The left (sort) side of the selector bar; the right side is
                 // SpinnerArrowClickListener's size filter.
                 spinner.leftSpinnerIcon.setImageResource(R.drawable.ic_vector_arrow_up);
+                if (spinner.clickCallback != null) {
+                    spinner.clickCallback.onLeftClick();
+                }
                 MediaSelectorHolder holder = spinner.spinnerListener;
                 if (holder != null) {
                     MediaSelectorView selectorView = holder.selectorView;

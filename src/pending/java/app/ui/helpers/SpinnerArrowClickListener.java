@@ -23,6 +23,9 @@ public final class SpinnerArrowClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     spinnerLayout.rightSpinnerIcon.setImageResource(R.drawable.ic_vector_arrow_up);
+    if (spinnerLayout.clickCallback != null) {
+      spinnerLayout.clickCallback.onRightClick();
+    }
     MediaSelectorHolder holder = spinnerLayout.spinnerListener;
     if (holder != null) {
       MediaSelectorView sv = holder.selectorView;

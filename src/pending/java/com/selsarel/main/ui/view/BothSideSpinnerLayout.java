@@ -65,4 +65,30 @@ public class BothSideSpinnerLayout extends ConstraintLayout
         this.leftSpinnerIcon.setImageResource(R.drawable.ic_vector_arrow_down);
         this.rightSpinnerIcon.setImageResource(R.drawable.ic_vector_arrow_down);
     }
+
+    /**
+     * Told which side was tapped, after that side's arrow turned up.
+     */
+    public interface ClickCallback
+    {
+        void onLeftClick();
+
+        void onRightClick();
+    }
+
+    public ClickCallback clickCallback;
+
+    public void registerCallBack(ClickCallback callback)
+    {
+        this.clickCallback = callback;
+    }
+
+    /**
+     * Drops both listeners so the owner can be collected.
+     */
+    public void release()
+    {
+        this.clickCallback = null;
+        this.spinnerListener = null;
+    }
 }
