@@ -8,7 +8,7 @@ import com.welvelix.thvideoplayer.ui.view.SubtitleFileBrowserSheetView;
 
 import java.util.ArrayList;
 
-import app.action.model.ActionItem;
+import com.welvelix.thvideoplayer.model.SubtitleFileItem;
 import app.callbacks.MainTopicsModuleFragment;
 import app.subtitle.ui.SubtitleFileAdapter;
 import news.model.TopicItem;
@@ -87,11 +87,11 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 break;
             default:
                 SubtitleFileAdapter subtitleFileAdapter = (SubtitleFileAdapter) target;
-                ActionItem actionItem = (ActionItem) data;
+                SubtitleFileItem fileItem = (SubtitleFileItem) data;
                 CallbackHolder callback = subtitleFileAdapter.callback;
                 // With no callback set, subtitle item clicks do nothing.
                 if (callback != null) {
-                    SubtitleFileBrowserSheetView.onItemSelected((SubtitleFileBrowserSheetView) callback.target, actionItem);
+                    SubtitleFileBrowserSheetView.onFileItemClick((SubtitleFileBrowserSheetView) callback.target, fileItem);
                 }
         }
     }

@@ -15,7 +15,7 @@ import app.explore.ui.ActionClickListener3;
 
 import app.util2.CollectionUtils;
 
-import app.download.DownloadListener;
+import com.welvelix.thcommon_newsui.ui.activity.CallbackHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,7 +31,7 @@ import com.welvelix.thvideoplayer.model.SubtitleFileItem;
  */
 public final class SubtitleFileAdapter extends RecyclerView.Adapter {
     public final ArrayList items;
-    public final DownloadListener callback;
+    public final CallbackHolder callback;
     public String selectedPath;
 
     public static final class FileViewHolder extends RecyclerView.ViewHolder {
@@ -47,7 +47,7 @@ public final class SubtitleFileAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public SubtitleFileAdapter(DownloadListener callback2) {
+    public SubtitleFileAdapter(CallbackHolder callback2) {
         this.items = new ArrayList();
         this.callback = callback2;
     }
