@@ -6,7 +6,6 @@ import com.selsarel.main.model.BottomMenuDataModel;
 import com.selsarel.main.model.VaultFileInfo;
 import com.selsarel.main.ui.presenter.VaultVideoPlayerPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.DataRequestCallback;
-import app.ui2.ActionRunnable;
 import com.welvelix.thvideoplayer.model.UriData;
 
 import app.view.contract.BaseView;
@@ -60,9 +59,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // presenter, data the UriData and extra the view.
                 final VaultVideoPlayerPresenter presenter = (VaultVideoPlayerPresenter) listenerOrPresenter;
                 final UriData normalFile = (UriData) errorOrUri;
-                final BaseView videoView = (VaultVideoPlayerView) messageOrView;
-
-                int unused = VaultVideoPlayerPresenter.DEFAULT_VALUE;
+                final VaultVideoPlayerView videoView = (VaultVideoPlayerView) messageOrView;
 
                 String filePath = normalFile.uri.getPath();
 
@@ -90,10 +87,7 @@ public final class DispatchRunnable2 implements Runnable {
 
                 // The menu data goes on through AppContext.post rather than being handed to the
                 // view here.
-                AppContext.post(new ActionRunnable(
-                        presenter,
-                        bottomMenuData
-                ));
+                AppContext.post(() -> videoView.showFileDetails(bottomMenuData));
                 break;
         }
     }
