@@ -103,9 +103,10 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         new DeleteConfirmResultListener3(fragment, selectedItemKeys));
                 return;
             default:
-                PlayerListenerHolder.ItemSelectListener listener = ((PlayerListenerHolder) target).itemSelectListener;
+                // The play-mode button: the listener moves the player to its next mode.
+                PlayerListenerHolder.ItemSelectListener listener = ((PlayerListenerHolder) target).callback;
                 if (listener != null) {
-                    listener.onItemSelected();
+                    listener.onCleared();
                     return;
                 }
                 return;

@@ -87,7 +87,8 @@ public final class NewsCardClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                ((PlayerListenerHolder) target).dispatch();
+                // The mask around the panel: a tap outside it closes the playlist.
+                ((PlayerListenerHolder) target).hide();
                 break;
             }
         }
