@@ -50,8 +50,9 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 final DownloadedListFragment fragment = (DownloadedListFragment) target;
                 final Logger2 logger = DownloadedListFragment.LOG;
 
-                fragment.presenterHolder.getPresenter().selectAll();
-                // The list is redrawn after selectAll so the checked states show.
+                // The "clear sort" text of the sort alert: the sort type goes back to the default.
+                fragment.presenterHolder.getPresenter().resetSortType();
+                // The list is redrawn after the reset.
                 fragment.refreshList();
                 break;
             }
