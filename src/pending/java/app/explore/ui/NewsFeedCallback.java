@@ -19,6 +19,7 @@ import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 import com.welvelix.thcommon_newsui.ui.activity.HotDailyNewsActivity;
+import com.welvelix.thcommon_newsui.ui.activity.ListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public final class NewsFeedCallback extends RecyclerView.Adapter {
      * payload binds.
      */
     public int moreViewPosition = -1;
-    public HotDailyNewsActivity.ItemCallback listener;
+    public ListenerAdapter listener;
     public int lastPosition = -1;
 
     public NewsFeedCallback(

@@ -30,7 +30,7 @@ public final class PositionListener implements View.OnClickListener {
             if (adapter.listener != null) {
                 EventTracker.getInstance().trackEvent("CLK_DailyBriefNews", null);
 
-                HotDailyNewsActivity activity = adapter.listener.activity;
+                HotDailyNewsActivity activity = (HotDailyNewsActivity) adapter.listener.target;
                 activity.openNewsSummary(newsInfo);
             }
         }
