@@ -55,9 +55,9 @@ public final class ModelUpdateRunnable implements Runnable {
                 PresenterHolder _holder = _this.presenterHolder;
                 AllLocalVideoFolderListPresenter _p =
                         (AllLocalVideoFolderListPresenter) _holder.getPresenter();
-                // The menu type is set before the folders are updated, so the update sees the new
-                // type.
-                _p.menuType = _model.type;
+                // The folder id is set before the files are handed over, so the vault folder row
+                // is removed once they are gone (see the presenter's onDeleteEnd).
+                _p.folderId = _model.id;
                 ((FolderListPresenter) _holder.getPresenter()).uploadItems(_folders);
                 break;
             }
