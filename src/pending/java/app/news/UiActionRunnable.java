@@ -48,9 +48,9 @@ public final class UiActionRunnable implements Runnable {
                 // Only touches the web view and binding while the fragment still has a view, since
                 // they do not exist once it is gone.
                 if (_this.getView() != null) {
-                    _this.binding.webView.stopLoading();
-                    _this.isLoading = false;
-                    _this.showTip(0L,
+                    _this.webBrowserArea.stopWebView();
+                    _this.isDetecting = false;
+                    _this.showErrorDialog(0L,
                             _this.getString(R.string.download_from_app_error_tip));
                     AnalyticsReporter.getInstance().reportDetectFail(null,
                             String.valueOf(3L));
