@@ -4,14 +4,12 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.feedback.ui.activity.FeedbackActivity;
 
 import app.logging.Logger2;
 
 /**
- * Handles two unrelated clicks chosen by action: 0 clears a title bar search field, any other
- * value removes one feedback attachment.
+ * Removes one feedback attachment (FeedbackActivity's remove button).
  */
 public final class DispatchClickListener implements View.OnClickListener {
   public final KeyEvent.Callback target;
@@ -28,12 +26,8 @@ public final class DispatchClickListener implements View.OnClickListener {
 
   @Override public final void onClick(View v) {
     switch (action) {
-      case 0:
-        // For action 0, extra must be a TitleBar.InputHolder, or the cast throws.
-        final TitleBar.InputHolder inputHolder = (TitleBar.InputHolder) extra;
-        Logger2 titleBarLog = TitleBar.logger;
-        inputHolder.editText.setText(null);
-       break;
+      // (Action 0 was the common TitleBar's search-clear lambda merged here; nothing in the tree
+      // creates it, and TitleBar clears its own field: dropped.)
        default:
         final FeedbackActivity activity = (FeedbackActivity) target;
         final View attachmentView = (View) extra;
