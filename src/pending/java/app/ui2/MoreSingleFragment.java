@@ -72,7 +72,7 @@ public final class MoreSingleFragment extends BaseDialogFragment<Presenter> {
             LinearLayout changeStoragePositionLinearLayout = view.findViewById(R.id.ll_change_storage_position);
             LinearLayout detailsLinearLayout = view.findViewById(R.id.ll_details);
             View openWith = view.findViewById(R.id.ll_open_with);
-            ThumbnailHelper.loadThumbnail(this.requireContext(), imgThumbnail, file.localPath, file.thumbnailUrl, file.id, file.mimeType, file.thumbnailKey, R.drawable.ic_default_unknown);
+            ThumbnailHelper.loadThumbnail(this.requireContext(), imgThumbnail, file.localPath, file.mimeType, file.id, file.thumbnailUrl, file.totalSize, R.drawable.ic_default_unknown);
             titleTextView.setText(file.title);
             shareLinearLayout.setOnClickListener(new ShareFileClickListener(this, file.localPath, view));
             syncToAlbumLinearLayout.setOnClickListener(new IndexedClickListener(this, 3));
