@@ -82,7 +82,7 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
         // The source is chosen from the passed model, but the placeholder is chosen from
         // this.dataModel.
         String str = !TextUtils.isEmpty(bottomMenuDataModel.thumbnailPath) ? bottomMenuDataModel.thumbnailPath : !TextUtils.isEmpty(bottomMenuDataModel.path) ? bottomMenuDataModel.path : !TextUtils.isEmpty(bottomMenuDataModel.uri) ? bottomMenuDataModel.uri : null;
-        ld.a_2 request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(requireContext()).load(str).priority(Priority.HIGH)).e()).l();
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(requireContext()).load(str).priority(Priority.HIGH)).centerCrop()).dontAnimate();
         BottomMenuDataModel bottomMenuDataModel2 = this.dataModel;
         int i2 = R.drawable.ic_default_video_without_border;
         if (bottomMenuDataModel2.mimeType != null) {
@@ -95,7 +95,7 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
         } else {
             i = R.drawable.ic_default_unknown;
         }
-        RequestBuilder requestBuilder = (RequestBuilder) request.A(i);
+        RequestBuilder requestBuilder = (RequestBuilder) request.placeholder(i);
         // The same mapping is applied again for the error drawable, so the placeholder and the
         // error image always match.
         if (bottomMenuDataModel2.mimeType != null) {
@@ -108,7 +108,7 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
         } else {
             i2 = R.drawable.ic_default_unknown;
         }
-        ((RequestBuilder) requestBuilder.o(i2)).into(imageView);
+        ((RequestBuilder) requestBuilder.error(i2)).into(imageView);
     }
 
     @Override // androidx.fragment.app.Fragment
