@@ -201,7 +201,7 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
                 linearLayout2.setOnClickListener(new AddToVaultClickListener(this));
             }
             linearLayout.setOnClickListener(new CloseOrFolderClickListener(this, 1));
-            linearLayout4.setOnClickListener(new AddToFavoriteClickListener(this, 1));
+            linearLayout4.setOnClickListener(new AddToFavoriteClickListener(this));
             linearLayout5.setOnClickListener(new SearchResultClickListener(this, str));
             linearLayout7.setOnClickListener(new ActionClickListener2(this, 0));
         }
