@@ -100,7 +100,7 @@ public final class HotTopicAdapter extends RecyclerView.Adapter {
             // A known source's own icon is preferred; otherwise a favicon lookup URL for the
             // domain is used, with the placeholder shown while loading and on error.
             NewsSourceItemInfo sourceInfo = NewsSourceManager.getInstance().findByDomain(source);
-            String faviconUrl = android.support.v4.media.a_2.c("https://www.google.com/s2/favicons?domain=", source, "&sz=96");
+            String faviconUrl = "https://www.google.com/s2/favicons?domain=" + source + "&sz=96";
 
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.itemView.getContext())
                     .load(sourceInfo != null ? sourceInfo.getLogoUrl() : faviconUrl).format(DecodeFormat.PREFER_RGB_565))
