@@ -46,14 +46,16 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 NewsInfo newsInfo = (NewsInfo) adapter.items.get(position);
-                CloudFileFragment item = adapter.listener;
+                ClipboardPlaylistChecker item = adapter.listener;
                 // A missing listener or a null entry makes the click do nothing.
                 if (item == null || newsInfo == null) {
                     return;
                 }
-                ItemWrapper itemWrapper = ((SeekCallback) item.owner).itemWrapper;
+                // The listener holds the TopicCardAdapter that set it; that adapter's wrapper holds
+                // the For You callback.
+                ItemWrapper itemWrapper = ((TopicCardAdapter) item.activityRef).listener;
                 if (itemWrapper != null) {
-                    ForYouAdapter2.ForYouCallback callback = itemWrapper.callback;
+                    ForYouAdapter2.ForYouCallback callback = itemWrapper.source;
                     if (callback != null) {
                         ForYouNewsFragment.openNewsDetail(((ForYouHost) callback).screen, newsInfo, "recom_source");
                     }

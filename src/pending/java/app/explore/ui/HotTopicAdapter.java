@@ -32,7 +32,7 @@ public final class HotTopicAdapter extends RecyclerView.Adapter {
     @NonNull
     public ArrayList items;
     @Nullable
-    public CloudFileFragment listener;
+    public ClipboardPlaylistChecker listener;
 
     @Override
     public final int getItemCount() {
