@@ -2,9 +2,7 @@ package app.news;
 
 import app.ui2.DownloadSheetCallback;
 import error.ApiError;
-import floatingwindow.AlbumScanner;
 import app.news.ForYouNewsCallback;
-import app.logging.Logger2;
 
 /**
  * Shared runnable; type picks the action and target must match that case's class.
@@ -31,9 +29,9 @@ public final class ForYouActionRunnable implements Runnable {
                 sheet.render(sheet.viewModel.state);
             }
             default -> {
-                AlbumScanner scanner = (AlbumScanner) target;
-                Logger2 logger = AlbumScanner.logger;
-                scanner.refresh();
+                // Kinds 0 and 1 only are created (ForYouNewsCallback, DownloadSheetCallback). (An
+                // album scanner refresh merged in as the other kinds is created nowhere: dropped,
+                // as in ActionRunnable.)
             }
         }
     }
