@@ -4,7 +4,6 @@ import app.tasks2.ErrorCallbacks;
 
 import app.callback2.CommentCallback;
 
-import ms.FolderActions;
 
 
 /**
@@ -33,10 +32,10 @@ public final class DeferredActionRunnable implements Runnable {
                         "topNews response parse json error", _cb2);
                 break;
             }
-            default: {
-                ((FolderActions) target).refresh();
+            default:
+                // Kind 0 only is created. (A refresh of ms.FolderActions, a class that exists
+                // nowhere, was merged in as the other kinds and is created nowhere: dropped.)
                 break;
-            }
         }
     }
 }

@@ -8,11 +8,7 @@ import app.tasks2.ErrorCallbacks;
 import app.ui2.DownloadSheetFragment;
 import app.web.AnalyticsReporter;
 
-import com.selsarel.main.ui.presenter.MainPresenter;
-
 import app.callback2.CommentCallback;
-
-import ms.FolderActions;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -74,12 +70,11 @@ public final class UiActionRunnable implements Runnable {
                 }
                 break;
             }
-            default: {
-                FolderActions _this = (FolderActions) target;
-                Logger2 _logger = MainPresenter.LOG;
-                _this.updateView(0, 0, null);
+            default:
+                // Kinds 0-2 only are created (NotInterestedResponseCallback, LoginDetectDialogFragment,
+                // DialogShowListener2). (A folder view update on ms.FolderActions, a class that
+                // exists nowhere, was merged in as the other kinds and is created nowhere: dropped.)
                 break;
-            }
         }
     }
 }
