@@ -4,8 +4,6 @@ import app.tasks2.ErrorCallbacks;
 
 import app.callback2.CommentCallback;
 
-
-
 /**
  * Runs one of two deferred actions picked by kind; target must be the type that kind casts it
  * to. (The decompiled class also carried an ad library's activity lambda, which no app code

@@ -71,9 +71,10 @@ public final class UiActionRunnable implements Runnable {
                 break;
             }
             default:
-                // Kinds 0-2 only are created (NotInterestedResponseCallback, LoginDetectDialogFragment,
-                // DialogShowListener2). (A folder view update on ms.FolderActions, a class that
-                // exists nowhere, was merged in as the other kinds and is created nowhere: dropped.)
+                // Kinds 0-2 only are created (NotInterestedResponseCallback,
+                // LoginDetectDialogFragment, DialogShowListener2). (A folder view update on
+                // ms.FolderActions, a class that exists nowhere, was merged in as the other kinds
+                // and is created nowhere: dropped.)
                 break;
         }
     }
