@@ -8,7 +8,6 @@ import app.media.helper.Directories;
 import app.util2.FileUtils;
 import error.ApiError;
 import app.callback2.CommentReplyCallback;
-import playback.PlaybackSession;
 
 /**
  * One runnable shared by unrelated actions; type picks the case, and target must be of the
@@ -39,7 +38,8 @@ public final class MiscActionRunnable implements Runnable {
                 FileUtils.deleteRecursively(file);
             }
             default -> {
-                ((PlaybackSession.Callback) target).outer.listener.onFinished();
+                // (A finish callback of playback.PlaybackSession, a class that exists nowhere, was
+                // merged in as the other kinds and is created nowhere: dropped.)
             }
 
         }
