@@ -13,7 +13,6 @@ import com.welvelix.thvideoplayer.ui.view.FloatingCoverView;
 import error.ApiError;
 import app.callback2.ForYouNewsCallback;
 import oneplayer.local.web.video.player.downloader.vault.R;
-import player.PlayerController;
 
 /**
  * Shared runnable; type picks the action and target must match that case's class, or the cast
@@ -35,9 +34,8 @@ public final class UiActionRunnable2 implements Runnable {
                 ((ForYouNewsCallback) target).onToggled(apiError, false);
             }
             // (Type 1 was an ad library's lambda merged here; no app code posts it.)
-            case 2 -> {
-                ((PlayerController) target).stop();
-            }
+            // (Type 2, a stop of player.PlayerController, a class that exists nowhere, is created
+            // nowhere: dropped.)
             case 3 -> {
                 Fragment fragment = (SelectAlbumDialogFragment) target;
                 // Shows a short toast; 0 is the short duration.
