@@ -4,13 +4,11 @@ package app.news;
 import com.selsarel.main.business.download.model.DownloadEntryData;
 import com.selsarel.main.ui.presenter.ImageAndVideoDownloadSelectPresenter;
 
-import com.selsarel.common.Constants;
 import app.view.callback.DownloadSelectView;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.mvp.base.BasePresenter;
 import app.callback2.CommentCallback;
 import error.ApiError;
-import app.worker.Worker;
 import app.logging.Logger2;
 
 import java.io.IOException;
@@ -76,15 +74,10 @@ public final class DownloadCreateRunnable implements Runnable {
                 return;
             }
 
-            // Every other mode forwards a worker error to the worker that owns the callback.
-            default: {
-                Worker.Callback listener = (Worker.Callback) this.target;
-                Exception error = (Exception) this.data;
-                Worker owner = listener.owner;
-                String tag = Constants.TAG;
-                owner.onError(error);
+            // (The other modes forwarded an error to app.worker.Worker, a class that exists
+            // nowhere; they are created nowhere: dropped.)
+            default:
                 return;
-            }
         }
     }
 }
