@@ -7,13 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import download.DownloadEntry;
-import app.download.DownloadManager;
 import news.holder.NewsSection;
 import news.model.HotTopic;
 import news.model.HotTopicsData;
 import com.welvelix.common.ThreadPoolExecutors;
-import app.task3.VideoTaskItem;
 import com.welvelix.thcommon_newsui.domain.presenter.SimilarNewsListener;
 
 public final class ResultRunnable implements Runnable {
@@ -77,19 +74,9 @@ public final class ResultRunnable implements Runnable {
                 ((SimilarNewsListener) this.target).onResponseSuccess((List) this.argument, false);
                 return;
             default:
-                DownloadManager.DownloadCallbacks callbacks = (DownloadManager.DownloadCallbacks) this.target;
-                VideoTaskItem video = (VideoTaskItem) this.argument;
-                DownloadManager manager = callbacks.downloadManager;
-                if (manager.callbacks != null && !TextUtils.isEmpty(video.extraFile)) {
-                    // Long.valueOf throws NumberFormatException if extraFile is not numeric.
-                    Long fileId = Long.valueOf(video.extraFile);
-                    DownloadEntry info = manager.taskMap.get(fileId);
-                    if (info != null) {
-                        manager.callbacks.onTaskUpdated(info.task);
-                        return;
-                    }
-                    return;
-                }
+                // (A task refresh on app.download.DownloadManager's callbacks, with a
+                // download.DownloadEntry that exists nowhere, was merged in as the other kinds and
+                // is created nowhere: dropped.)
                 return;
         }
     }
