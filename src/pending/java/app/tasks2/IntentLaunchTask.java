@@ -2,13 +2,9 @@ package app.tasks2;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import app.ui2.AllLocalVideoListFragment;
 
-import app.download.DownloadTaskTracker;
-import app.download.TrackedTask;
-import app.task3.VideoTaskItem;
 import app.callbacks.HotTopicsCallback;
 import news.model.HotTopicsData;
 import app.logging.Logger2;
@@ -16,7 +12,7 @@ import app.logging.Logger2;
 // Intent launches
 public final class IntentLaunchTask implements Runnable {
     /**
-     * Values other than 0 and 1 run the tracker-refresh branch.
+     * Only 0 and 1 do anything.
      */
     public final int kind;
     public final Object target;
@@ -52,30 +48,10 @@ public final class IntentLaunchTask implements Runnable {
                 }
                 return;
 
-            case 2:
             default:
-                // Refresh the tracked task for this item
-                DownloadTaskTracker.TaskListener listener = (DownloadTaskTracker.TaskListener) target;
-                VideoTaskItem item = (VideoTaskItem) argument;
-
-                DownloadTaskTracker outer = listener.outer;
-                if (outer.listener == null) {
-                    return;
-                }
-
-                // extraFile must be a numeric download id; empty values are ignored and other text
-                // throws at parse.
-                if (TextUtils.isEmpty(item.extraFile)) {
-                    return;
-                }
-
-                Long downloadId = Long.valueOf(item.extraFile);
-                TrackedTask selected = outer.tasksById.get(downloadId);
-
-                if (selected != null) {
-                    // Calls refreshItem, where UiUpdateTask calls updateItem for the same lookup.
-                    outer.listener.refreshItem(selected.item);
-                }
+                // (A tracked-task refresh on app.download.DownloadTaskTracker, a class that exists
+                // nowhere, was merged in as the other kinds and is created nowhere: dropped.)
+                return;
         }
     }
 }
