@@ -1,13 +1,10 @@
 package com.welvelix.thcommon_newsui.manager;
 
 import android.app.Activity;
-import android.util.Pair;
 
 import com.welvelix.thcommon_newsui.domain.presenter.DataRequestCallback;
 
-import app.torvetor.ItemAdapter;
 import error.ApiError;
-import feature.ItemListController;
 import app.dialog2.ActiveActivityManager;
 import app.util2.AppUtils;
 
@@ -20,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Runnable that switches on mode, with casts fixed per mode: 0 writes JSON to the like-state file,
- * 1 updates one adapter item, 2 reports an IOException as ApiError 10001, and any other value
+ * 2 reports an IOException as ApiError 10001, and any other value
  * notifies background listeners.
  */
 public final class TaskDispatcher implements Runnable {
@@ -49,12 +46,8 @@ public final class TaskDispatcher implements Runnable {
                 }
                 return;
             }
-            case 1: {
-                ItemListController.ItemListener itemListener = (ItemListController.ItemListener) this.target;
-                Pair pair = (Pair) this.argument;
-                itemListener.outer.adapter.updateItem((Integer) pair.first, (ItemAdapter.ItemState) pair.second);
-                return;
-            }
+            // (Mode 1, an item update for feature.ItemListController, a class that exists nowhere,
+            // is created nowhere: dropped.)
             case 2:
                 ((DataRequestCallback) this.target).onResponseError(new ApiError(10001, ((IOException) this.argument).getMessage() == null ? "" : ((IOException) this.argument).getMessage()), false);
                 return;
