@@ -7,7 +7,6 @@ import android.provider.MediaStore;
 import com.selsarel.main.ui.presenter.SearchFilesPresenter;
 
 import app.view.callback.HostView;
-import contract.SearchHostFragment;
 
 import com.selsarel.common.db.BaseDao;
 
@@ -81,10 +80,9 @@ public final class BackgroundWorkTask implements Runnable {
                 return;
             default:
                 SearchFilesPresenter presenter = (SearchFilesPresenter) target;
-                HostView host = (SearchHostFragment) payload;
+                HostView host = (HostView) payload;
                 String[] selectionArgs = new String[1];
                 String keyword = (String) extra;
-                int searchLimit = SearchFilesPresenter.searchLimit;
                 FileType mediaType = FileType.Video;
                 ArrayList list = new ArrayList<>();
                 Context context = host.getContext();
@@ -186,7 +184,13 @@ public final class BackgroundWorkTask implements Runnable {
                 // two are not removed.
                 list.addAll(list2);
                 // The combined list is handed to the presenter on the UI thread.
-                AppContext.runOnUiThread(new com.applovin.impl.mediation.x_2(5, presenter, list));
+                AppContext.runOnUiThread(() -> {
+                    // The view may have detached meanwhile; the results are dropped then.
+                    HostView view = (HostView) presenter.view;
+                    if (view != null && view.getContext() != null) {
+                        view.showItems(list);
+                    }
+                });
                 return;
         }
     }
