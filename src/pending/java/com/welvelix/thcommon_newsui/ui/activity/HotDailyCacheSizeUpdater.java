@@ -1,7 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
-import cacheutil.CacheSizeCalculator;
-import playback.MediaPlayerWrapper;
+import androidx.media3.exoplayer.ExoPlayer;
+import notification.PlayerProgressUtils;
 import app.logging.Logger2;
 
 public final class HotDailyCacheSizeUpdater implements Runnable {
@@ -23,11 +23,11 @@ public final class HotDailyCacheSizeUpdater implements Runnable {
         Logger2 logger2 = HotDailyNewsActivity.logger;
         // Results of outdated requests are dropped
         if (!activity.isFinishing() && !activity.isDestroyed() && requestId == activity.requestToken) {
-            activity.cacheSize = totalSize;
-            MediaPlayerWrapper player = activity.player;
+            activity.lastDurationMs = totalSize;
+            ExoPlayer player = activity.exoPlayer;
             // The second value is 0 when there is no player or it holds no items.
-            activity.updateCacheSizeView(totalSize, player != null && player.getItemCount() > 0
-                    ? CacheSizeCalculator.getCachedSize(activity.player, activity.cacheKey) : 0L);
+            activity.updateVoiceProgress(totalSize, player != null && player.getMediaItemCount() > 0
+                    ? PlayerProgressUtils.getPosition(activity.exoPlayer, activity.playbackListener) : 0L);
         }
     }
 }
