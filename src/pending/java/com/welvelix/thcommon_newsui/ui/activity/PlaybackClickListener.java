@@ -6,11 +6,10 @@ import android.view.View;
 import com.welvelix.thvideoplayer.ui.activity.CastSolutionActivity;
 
 import app.handler.AppInitDelegate;
-import com.welvelix.thcommon_newsui.manager.FavoriteToggleCallback;
 import app.player.fullscreen.SpeedMenuHolder;
 import app.music.ui.MusicAnalytics;
 import com.welvelix.thvideoplayer.model.MediaItemData;
-import app.download.list.MediaCursor;
+import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import analytics.EventTracker;
 import app.logging.Logger2;
 import app.player.config.AudioSettings;
@@ -39,7 +38,7 @@ public final class PlaybackClickListener implements View.OnClickListener
             case 0:
                 NewsSummaryActivity summaryActivity = (NewsSummaryActivity) this.target;
                 Logger2 logger2 = NewsSummaryActivity.logger;
-                gi.r0_2 player = summaryActivity.player;
+                androidx.media3.exoplayer.ExoPlayer player = summaryActivity.player;
                 if (player == null)
                 {
                     logger2.warn("ivVoicePlayIcon clicked but mExoPlayer is null", null);
@@ -56,7 +55,7 @@ public final class PlaybackClickListener implements View.OnClickListener
                         if (playbackState == 4)
                         {
                             // Once playback has ended, it seeks to the start before playing again.
-                            summaryActivity.player.K(0L, 0, false);
+                            summaryActivity.player.seekTo(0L);
                             summaryActivity.player.setPlayWhenReady(true);
                             summaryActivity.showPlayingState();
                             logger2.debug("Playback had ended, restart from beginning");
@@ -87,26 +86,26 @@ public final class PlaybackClickListener implements View.OnClickListener
                 SpeedMenuHolder holder = (SpeedMenuHolder) this.target;
                 View root = holder.rootView;
 
-                VideoPlayerController player2 = holder.getController();
+                VideoPlayerController player2 = holder.getPlayer();
                 if (player2 != null)
                 {
-                    MediaCursor cursor2 = player2.mediaCursor;
+                    VideoPlayAdapter cursor2 = player2.playlistAdapter;
                     if (cursor2 != null)
                     {
 
-                        MediaItemData renderView = MediaItemFactory.createMediaItem(cursor2, player2.currentIndex);
+                        MediaItemData renderView = MediaItemFactory.buildItemInfo(cursor2, player2.currentIndex);
                         AppInitDelegate.PlayerLaunchHandler handler = AudioSettings.holder.speedChangeListener;
                         // The fragment context is preferred, with the root view context as a
                         // fallback.
-                        Context context = holder.fragment != null ? holder.fragment.getContext() : root.getContext();
+                        Context context = holder.host != null ? holder.host.getContext() : root.getContext();
                         // Favourites are toggled only when a handler exists, the item is available
                         // and the handler accepts it.
-                        if (handler != null && !renderView.isOnlinePlayback() && context != null && handler.canAddToFavorites(context, renderView))
+                        if (handler != null && !renderView.isOnlinePlayback() && context != null && handler.isSupportedPlayer(context, renderView))
                         {
                             // The request is the opposite of the current favourite state. The
                             // callback receives the same value.
-                            boolean addOrRemove = !holder.isFavorite;
-                            handler.toggleFavorite(root.getContext(), renderView, addOrRemove, new FavoriteToggleCallback(holder, addOrRemove, renderView, handler));
+                            boolean addOrRemove = !holder.favorite;
+                            handler.playAsync(root.getContext(), renderView, addOrRemove, () -> new FavoriteStateListener(holder).onChanged(addOrRemove));
                             MusicAnalytics.logEvent("source", "background_audio", EventTracker.getInstance(), "add_video_to_favorites");
                         }
                     }
