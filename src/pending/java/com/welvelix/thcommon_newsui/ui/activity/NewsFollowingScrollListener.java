@@ -63,7 +63,7 @@ public final class NewsFollowingScrollListener extends RecyclerView.OnScrollList
                 // Without a source no request is made, yet the flag and the footer are still set.
                 activity.loadSourceNews(sourceId, pageTokenItemId, true);
             }
-            activity.newsAdapter.setLoadingMore(true);
+            activity.newsAdapter.setShowNewsOperate(true);
         }
     }
 }

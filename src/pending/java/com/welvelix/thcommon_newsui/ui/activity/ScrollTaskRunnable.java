@@ -1,7 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
 import app.ui.binding.ViewPagerBinding;
-import app.explore.ui.NewsListAdapter;
+import app.explore.ui.NewsListAdapter2;
 import app.explore.ui.VideoNewsAdapter;
 import app.callback2.FollowSourceCallback;
 import error.ApiError;
@@ -23,9 +23,9 @@ public final class ScrollTaskRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                NewsListAdapter newsAdapter = ((TopicFollowingScrollListener) this.target).activity.adapter;
+                NewsListAdapter2 newsAdapter = ((TopicFollowingScrollListener) this.target).activity.adapter;
                 if (newsAdapter != null) {
-                    newsAdapter.updateExposure();
+                    newsAdapter.closeMoreView();
                     return;
                 }
                 return;

@@ -56,7 +56,7 @@ public final class TopicFollowingScrollListener extends RecyclerView.OnScrollLis
             if (!TextUtils.isEmpty(activity.nextCursor)) {
                 activity.loadTopics(activity.nextCursor, null);
             }
-            activity.adapter.setLoadingMore(true);
+            activity.adapter.setShowNewsOperate(true);
         }
     }
 }
