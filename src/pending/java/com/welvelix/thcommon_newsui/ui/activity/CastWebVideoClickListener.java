@@ -41,11 +41,11 @@ public final class CastWebVideoClickListener implements View.OnClickListener {
             }
             case 1: {
                 SpeedMenuHolder holder = (SpeedMenuHolder) this.target;
-                VideoPlayerController controller = holder.getController();
+                VideoPlayerController controller = holder.getPlayer();
                 if (controller != null) {
-                    controller.performSecondaryAction(true, false, null);
-                    VideoPlayerController.notifyStateChanged();
-                    holder.dismiss();
+                    controller.play(true, false, null);
+                    VideoPlayerController.postPlaybackEvent();
+                    holder.updatePlayPauseButtons();
                 }
                 return;
             }

@@ -84,7 +84,7 @@ public final class DispatchClickListener implements View.OnClickListener
             case 1:
                 SpeedMenuHolder holder = (SpeedMenuHolder) obj;
                 View root = holder.rootView;
-                VideoPlayerController player = holder.getController();
+                VideoPlayerController player = holder.getPlayer();
                 if (player != null)
                 {
                     AudioManager am = (AudioManager) root.getContext().getSystemService(Context.AUDIO_SERVICE);

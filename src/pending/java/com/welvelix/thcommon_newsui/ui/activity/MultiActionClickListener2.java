@@ -103,7 +103,7 @@ public final class MultiActionClickListener2 implements android.view.View.OnClic
         case 1: // '\001'
         {
             SpeedMenuHolder speedmenuholder = (SpeedMenuHolder)obj;
-            VideoPlayerController videoplayercontroller = speedmenuholder.getController();
+            VideoPlayerController videoplayercontroller = speedmenuholder.getPlayer();
             // Without a controller nothing happens, and the menu stays open.
             if (videoplayercontroller != null)
             {

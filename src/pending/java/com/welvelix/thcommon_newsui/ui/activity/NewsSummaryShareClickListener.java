@@ -50,16 +50,16 @@ public final class NewsSummaryShareClickListener implements View.OnClickListener
             }
             default: {
                 SpeedMenuHolder holder = (SpeedMenuHolder) this.target;
-                VideoPlayerController controller = holder.getController();
+                VideoPlayerController controller = holder.getPlayer();
                 // With no controller the menu is left open and the listener is not called.
                 if (controller != null) {
                     MenuListener listener = holder.menuListener;
                     if (listener != null) {
                         listener.onMenuAction();
                     }
-                    controller.performPrimaryAction(true, false);
-                    VideoPlayerController.notifyStateChanged();
-                    holder.dismiss();
+                    controller.playOrPause(true, false);
+                    VideoPlayerController.postPlaybackEvent();
+                    holder.updatePlayPauseButtons();
                 }
                 return;
             }
