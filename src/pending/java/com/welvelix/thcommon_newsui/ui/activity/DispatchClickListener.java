@@ -99,7 +99,7 @@ public final class DispatchClickListener implements View.OnClickListener
                         player.mute();
                     }
 
-                    RippleButtonView voiceBtn = holder.muteButton;
+                    RippleButtonView voiceBtn = holder.volumeButton;
                     if (voiceBtn != null)
                     {
                         // The volume is read again after the toggle so the highlight shows the

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 import videoplayer.VideoPlayerController;
-import playerui.FullscreenPlayer;
+import floatingwindow.PlayerListenerHolder;
 import app.player.fullscreen.SpeedMenuHolder;
 import translate.TranslateLanguage;
 import com.welvelix.common.util.DensityUtils;
@@ -107,13 +107,13 @@ public final class MultiActionClickListener2 implements android.view.View.OnClic
             // Without a controller nothing happens, and the menu stays open.
             if (videoplayercontroller != null)
             {
-                FullscreenPlayer fullscreenplayer = speedmenuholder.fullscreenPlayer;
+                PlayerListenerHolder fullscreenplayer = speedmenuholder.videoView;
                 if (fullscreenplayer != null)
                 {
                     fullscreenplayer.hide();
                 }
                 videoplayercontroller.playPrevious();
-                speedmenuholder.hideMenu();
+                speedmenuholder.updatePlayPauseButtons();
             }
             return;
         }
