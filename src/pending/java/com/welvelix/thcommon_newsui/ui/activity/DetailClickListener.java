@@ -63,7 +63,7 @@ public final class DetailClickListener implements View.OnClickListener {
             case 1:
                 {
                     SpeedMenuHolder controller = (SpeedMenuHolder) target;
-                    if (controller.getHostActivity() != null) {
+                    if (controller.host != null && controller.host.getActivity() != null) {
                         Context context = controller.rootView.getContext();
                         PlaySpeed ordinal = EqualizerSettings.getPlaySpeed(context);
                         List items = Arrays.asList(PlaySpeed.values());
@@ -71,9 +71,9 @@ public final class DetailClickListener implements View.OnClickListener {
                         controller.playSpeedDialog = dialog;
                         // The dialog is given the ordinal of the current speed, which marks its
                         // place in the values list.
-                        dialog.setData(ordinal.ordinal(), items);
+                        dialog.show(ordinal.ordinal(), items);
                         Animation slideIn = AnimationUtils.loadAnimation(dialog.context, R.anim.slide_up);
-                        View view = dialog.contentView;
+                        View view = dialog.gridLayout;
                         view.clearAnimation();
                         // loadAnimation may give null here; the dialog is then shown without the
                         // slide-in.
