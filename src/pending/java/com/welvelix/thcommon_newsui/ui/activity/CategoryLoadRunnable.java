@@ -43,7 +43,7 @@ public final class CategoryLoadRunnable implements Runnable {
                 return;
             }
             case 1:
-                ((VideoPlayManagerImpl) this.target).controller.refreshControls(false, true, null);
+                ((VideoPlayManagerImpl) this.target).controller.play(false, true, null);
                 return;
             default:
                 Object obj = this.target;

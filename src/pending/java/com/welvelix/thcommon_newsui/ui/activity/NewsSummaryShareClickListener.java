@@ -37,7 +37,7 @@ public final class NewsSummaryShareClickListener implements View.OnClickListener
                     map.put("category", activity.getNewsInfo().getCategory());
                     map.put("news_id", activity.getNewsInfo().getId());
                     tracker.trackEvent("CLK_NewsDetailShare", map);
-                    MusicAnalytics.trackParam("function", "share", EventTracker.getInstance(), "CLK_NewsDeatilFunction");
+                    MusicAnalytics.logEvent("function", "share", EventTracker.getInstance(), "CLK_NewsDeatilFunction");
                     String text = activity.getNewsInfo().getShareText();
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
