@@ -104,12 +104,12 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     DockLayoutState dockLayoutState = (DockLayoutState) target;
                     VideoPlayerController player = ControllerHolder.getInstance().controller;
                     if (player != null) {
-                        player.stop();
+                        player.destroy();
                     }
                     // Cleared even when no controller exists, so no stale state is left behind.
-                    ControllerHolder.getInstance().clear();
+                    ControllerHolder.getInstance().takeController();
                     EventBus.getDefault().post(new BackgroundAudioPlayInfoUpdateEvent());
-                    dockLayoutState.close();
+                    dockLayoutState.detachFloating();
                     break;
                 }
             case 2:
