@@ -34,8 +34,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
             }
             default: {
                 GuideActivity guideActivity = (GuideActivity) target;
-                int requestCode = GuideActivity.REQUEST_CODE;
-                // requestCode is read but unused; the click only closes the guide.
+                // The click only closes the guide.
                 guideActivity.finish();
                 return;
             }

@@ -14,7 +14,6 @@ public final class ExploreInsetsListener implements OnApplyWindowInsetsListener
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets)
     {
-        int requestCode = ExploreTopicsActivity.REQUEST_CODE;
         Insets top = insets.getInsets(519);
         Insets bot = insets.getInsets(2);
         if (top.top > 0) v.setPadding(0, top.top, 0, bot.bottom);
