@@ -3,7 +3,7 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.ads6.AdLoadCallback;
+import ads.AdmobNativeAdListener;
 import ads2.RetryPolicy;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -17,7 +17,7 @@ public final class NewsSearchTextHandler implements RetryPolicy.RetryCallback {
 
     @Override
     public void onRetry() {
-        ((AdLoadCallback) this.target).adLoader.reload();
+        ((AdmobNativeAdListener) this.target).provider.doLoadAd();
     }
 
     public void accept(Object obj) {
