@@ -23,7 +23,7 @@ public final class CallbackClickListener implements View.OnClickListener {
                 ((NewsTabManagerActivity) target).onBackPressedCallback.handleOnBackPressed();
                 break;
             case 2:
-                ((AllVideosInDeviceActivity) target).switchTab(0);
+                ((AllVideosInDeviceActivity) target).onSortSelected(0);
                 break;
             default:
                 CastWebVideoActivity activity = (CastWebVideoActivity) target;
