@@ -86,9 +86,9 @@ public final class NewsFollowingClickListener implements android.view.View.OnCli
             }
             // The style is applied only when a controller and a non-empty font name exist; the
             // event and dismiss still happen otherwise.
-            if (subtitlestylesheetview.subtitleController != null && subtitlestylesheetview.fontName != null && !subtitlestylesheetview.fontName.isEmpty())
+            if (subtitlestylesheetview.subtitleController != null && subtitlestylesheetview.styleTag != null && !subtitlestylesheetview.styleTag.isEmpty())
             {
-                subtitlestylesheetview.subtitleController.applySubtitleStyle(subtitlestylesheetview.fontName, subtitlestyle, null);
+                subtitlestylesheetview.subtitleController.applySubtitle(subtitlestylesheetview.styleTag, subtitlestyle, null);
             }
             // An event is sent only on a real change, with the result "both", "color" or "size".
             if (flag || flag1)
