@@ -59,7 +59,7 @@ public final class MultiTaskRunnable implements Runnable {
                 final Activity activity = (Activity)this.target;
                 VelvoTraDirector.gDebug.d("onBackToFrontAppOpenAdSkipped, topActivity: " + activity);
                 // An EmptyHeldActivity is launched only when no activity is already held.
-                if (ActivityHolder.getInstance().heldActivity == null) {
+                if (ActivityHolder.get().activity == null) {
                     if (activity != null) {
                         activity.startActivity(new Intent(activity, EmptyHeldActivity.class));
                         // Zero transitions make the placeholder activity appear without animation.
@@ -120,7 +120,7 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             default:
                 final SlideshowRunnable inst = (SlideshowRunnable) this.target;
-                final CastMediaController.ImageBrowserSession session = inst.b;
+                final CastMediaController.ImageBrowserSession session = inst.session;
 
                 // The slideshow advances only while playing and not paused, so a tick arriving
                 // after a stop or pause does nothing.
