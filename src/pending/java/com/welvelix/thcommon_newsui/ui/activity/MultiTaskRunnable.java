@@ -21,7 +21,7 @@ import app.download.callback.VaultFileShareHelper;
 import app.httpserver.CastMediaController;
 import app.httpserver.SlideshowRunnable;
 import app.tasks.ResultCallback2;
-import app.news.CommentReplyCallback;
+import app.callback2.CommentReplyCallback;
 
 /**
  * taskType selects which unrelated task runs and decides how target is cast; a wrong pairing
@@ -53,7 +53,7 @@ public final class MultiTaskRunnable implements Runnable {
             case 2:
                 final CommentReplyCallback callback = (CommentReplyCallback)this.target;
                 new ApiError(10002, "no network.");
-                callback.onFailed();
+                callback.onReset();
                 return;
             case 3:
                 final Activity activity = (Activity)this.target;
