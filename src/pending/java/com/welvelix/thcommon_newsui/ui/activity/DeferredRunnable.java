@@ -37,7 +37,7 @@ public final class DeferredRunnable implements Runnable {
                 return;
             }
             default:
-                ((WebBrowserHomePresenter) this.target).onItemsLoaded((List) this.payload);
+                ((WebBrowserHomePresenter) this.target).showItems((List) this.payload);
                 return;
         }
     }
