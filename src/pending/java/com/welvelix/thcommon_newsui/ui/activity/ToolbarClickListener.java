@@ -43,7 +43,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 1:
                 {
                     ImportAudioActivity activity = (ImportAudioActivity) target;
-                    activity.startImport();
+                    activity.toggleSelectAll();
                     break;
                 }
             default:
