@@ -82,7 +82,7 @@ public final class MultiCallbackAdapter2 implements NewsSourceAdapter.NewsSource
                 return;
             }
 
-            audioListActivity.getPresenter().handleTextInput(string2, string);
+            audioListActivity.getPresenter().renameAudio(string2, string);
 
             // dismiss dialog
             androidx.fragment.app.DialogFragment textInputDialog = (TextInputDialog) audioListActivity.getSupportFragmentManager().findFragmentByTag("TextInputDialogFragment");
