@@ -35,7 +35,7 @@ public final class SearchShortcutClickListener implements View.OnClickListener {
                 newsSummaryActivity.playSummary(null, true);
                 return;
             case 1:
-                new WebBrowserEditUrlActivity.ClearHistoryConfirmDialogFragment().showSafely((WebBrowserEditUrlActivity) target, "ClearHistoryConfirmDialogFragment");
+                new WebBrowserEditUrlActivity.ClearHistoryDialogFragment().showSafely((WebBrowserEditUrlActivity) target, "ClearHistoryConfirmDialogFragment");
                 return;
             default:
                 Fragment newsTabFragment = (NewsTabFragment) this.target;
