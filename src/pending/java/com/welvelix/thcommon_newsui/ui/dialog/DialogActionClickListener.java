@@ -158,18 +158,18 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     PathInfo clipboardItem = adapter.clipboardItem;
                     if (clipboardItem != null) {
                         String str = clipboardItem.path;
-                        WebBrowserEditUrlActivity activity = ((WebBrowserEditUrlActivity.EditListener) editUrlListener).activity;
+                        WebBrowserEditUrlActivity activity = ((WebBrowserEditUrlActivity.EditUrlCallback) editUrlListener).activity;
                         if (!TextUtils.isEmpty(str)) {
-                            ShareHelper.shareUrl(activity, str);
+                            WebBrowserEditUrlActivity.search(activity, str);
                         }
                     }
                 }
                 return;
             }
             default: {
-                EditUrlController.EditUrlCallback editUrlCallback = ((EditUrlController) this.target).callback;
+                EditUrlController.EditUrlCallback editUrlCallback = ((EditUrlController) this.target).listener;
                 if (editUrlCallback != null) {
-                    editUrlCallback.onComplete();
+                    editUrlCallback.onBackClick();
                 }
                 return;
             }
