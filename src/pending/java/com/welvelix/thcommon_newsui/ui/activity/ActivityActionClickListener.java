@@ -37,7 +37,7 @@ public final class ActivityActionClickListener implements View.OnClickListener {
                 // Zero or several selected items do nothing; only exactly one is handled.
                 if (selectedIds.length == 1) {
                     long id = selectedIds[0];
-                    downloadedListFragment.getPresenter().handleSelectedItem(id);
+                    downloadedListFragment.presenterHolder.getPresenter().showDownloadTask(id);
                     return;
                 }
                 return;
