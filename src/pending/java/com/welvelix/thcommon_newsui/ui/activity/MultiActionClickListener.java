@@ -70,7 +70,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     EventTracker tracker = EventTracker.getInstance();
                     HashMap<String, Object> map = new HashMap<>();
                     // Maps the list's source type to its analytics label
-                    int ordinal = activity.sourceType.ordinal();
+                    int ordinal = activity.mType.ordinal();
                     // Ordinal 1 maps to "album", 2 to "artist" and 4 to "folder"; every other
                     // ordinal, including 0 and 3, is reported as "playlist".
                     map.put("source",
