@@ -3,7 +3,7 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import cast.CastDialog;
+import player.dialog.DeleteVideoDialog;
 
 public final class ClickCallbackListener implements View.OnClickListener {
     public final int taskType;
@@ -30,7 +30,7 @@ public final class ClickCallbackListener implements View.OnClickListener {
                 return;
             }
             default: {
-                CastDialog inst = (CastDialog)this.target;
+                DeleteVideoDialog inst = (DeleteVideoDialog)this.target;
                 inst.dismiss();
             }
         }
