@@ -84,7 +84,7 @@ public final class DispatchClickListener implements View.OnClickListener
             case 1:
                 SpeedMenuHolder holder = (SpeedMenuHolder) obj;
                 View root = holder.rootView;
-                VideoPlayerController player = holder.getController();
+                VideoPlayerController player = holder.getPlayer();
                 if (player != null)
                 {
                     AudioManager am = (AudioManager) root.getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -99,7 +99,7 @@ public final class DispatchClickListener implements View.OnClickListener
                         player.mute();
                     }
 
-                    RippleButtonView voiceBtn = holder.muteButton;
+                    RippleButtonView voiceBtn = holder.volumeButton;
                     if (voiceBtn != null)
                     {
                         // The volume is read again after the toggle so the highlight shows the

@@ -21,7 +21,7 @@ import app.download.callback.VaultFileShareHelper;
 import app.httpserver.CastMediaController;
 import app.httpserver.SlideshowRunnable;
 import app.tasks.ResultCallback2;
-import app.news.CommentReplyCallback;
+import app.callback2.CommentReplyCallback;
 
 /**
  * taskType selects which unrelated task runs and decides how target is cast; a wrong pairing
@@ -53,13 +53,13 @@ public final class MultiTaskRunnable implements Runnable {
             case 2:
                 final CommentReplyCallback callback = (CommentReplyCallback)this.target;
                 new ApiError(10002, "no network.");
-                callback.onFailed();
+                callback.onReset();
                 return;
             case 3:
                 final Activity activity = (Activity)this.target;
                 VelvoTraDirector.gDebug.d("onBackToFrontAppOpenAdSkipped, topActivity: " + activity);
                 // An EmptyHeldActivity is launched only when no activity is already held.
-                if (ActivityHolder.getInstance().heldActivity == null) {
+                if (ActivityHolder.get().activity == null) {
                     if (activity != null) {
                         activity.startActivity(new Intent(activity, EmptyHeldActivity.class));
                         // Zero transitions make the placeholder activity appear without animation.
@@ -120,7 +120,7 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             default:
                 final SlideshowRunnable inst = (SlideshowRunnable) this.target;
-                final CastMediaController.ImageBrowserSession session = inst.b;
+                final CastMediaController.ImageBrowserSession session = inst.session;
 
                 // The slideshow advances only while playing and not paused, so a tick arriving
                 // after a stop or pause does nothing.
