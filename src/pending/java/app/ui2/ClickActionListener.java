@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import app.dialog.ActionSheetDialog;
 import app.music.ui.MusicAnalytics;
 import analytics.EventTracker;
-import equalizer.ReverbController;
+import player.dialog.ReverbSelectorPopup;
 import app.logging.Logger2;
-import reverb.ReverbPreset;
+import com.welvelix.thvideoplayer.model.ReverbMode;
 
 /**
  * Click listener with three behaviors chosen by type; the target's class must match the type.
@@ -55,9 +55,9 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             // Any other type sets the reverb preset to small room.
             default:
-                ReverbController equalizerActivity = (ReverbController) obj;
+                ReverbSelectorPopup equalizerActivity = (ReverbSelectorPopup) obj;
                 equalizerActivity.getClass();
-                equalizerActivity.setPreset(ReverbPreset.SMALL_ROOM);
+                equalizerActivity.applyRoomType(ReverbMode.SMALL_ROOM);
                 return;
         }
     }

@@ -3,7 +3,6 @@ package app.ui.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import com.ironsource.yi_2;
 import com.selsarel.main.ui.activity.ImportVideosActivity;
 import com.welvelix.thvideoplayer.ui.view.BackgroundAudioView;
 
@@ -12,10 +11,6 @@ import java.util.HashMap;
 import analytics.EventTracker;
 import app.logging.Logger2;
 import app.dialogs.AddToPlaylistFragment;
-import app.player.fullscreen.CastHelpClickListener;
-import app.player.fullscreen.SpeedMenuHolder;
-import floatingwindow.BackgroundPlaybackPanel;
-import videoplayer.ui.VideoViewFragment;
 
 /**
  * Click listener that returns the selected videos from the import
@@ -59,34 +54,11 @@ public final class BackButtonClickListener implements View.OnClickListener {
                 ((AddToPlaylistFragment) obj).showCreatePlaylistDialog();
                 return;
             default:
+                // The view's listener does the work (BackgroundAudioWidgets: track
+                // "click_back_to_video", leave background playback for full screen).
                 BackgroundAudioView.BackToVideoClickListener backToVideoClickListener = ((BackgroundAudioView) obj).backToVideoListener;
                 if (backToVideoClickListener != null) {
-                    // The listener must be a CastHelpClickListener whose owner is a
-                    // SpeedMenuHolder, or the casts throw. The event is tracked even when host is
-                    // null.
-                    SpeedMenuHolder speedMenuHolder = (SpeedMenuHolder) ((CastHelpClickListener) backToVideoClickListener).owner;
-                    EventTracker.getInstance().trackEvent("click_back_to_video", null);
-                    VideoViewFragment videoViewFragment = speedMenuHolder.host;
-                    if (videoViewFragment != null) {
-                        BackgroundPlaybackPanel backgroundPlaybackPanel = videoViewFragment.backgroundAudioUi;
-                        // With a panel, its host UI is hidden now and the follow-up is posted to
-                        // run later on the host view's queue, or run at once when there is no
-                        // view. Without a panel, only the background UI is hidden.
-                        if (backgroundPlaybackPanel != null) {
-                            BackgroundPlaybackPanel.logger.debug("exitFromUserToFullscreen");
-                            VideoViewFragment<?> panelHost = backgroundPlaybackPanel.host;
-                            panelHost.hideBackgroundPlaybackUi();
-                            View panelView = panelHost.getView();
-                            yi_2 postAction = new yi_2(backgroundPlaybackPanel, 5);
-                            if (panelView != null) {
-                                panelView.post(postAction);
-                            } else {
-                                postAction.run();
-                            }
-                        } else {
-                            videoViewFragment.hideBackgroundPlaybackUi();
-                        }
-                    }
+                    backToVideoClickListener.onBackToVideoClick();
                 }
                 return;
         }

@@ -24,7 +24,6 @@ import com.welvelix.common.ThLog;
 import com.welvelix.common.activity.ThinkActivity;
 import com.welvelix.common.appupdate.model.InitParam;
 import com.welvelix.common.appupdate.model.LatestVersionInfo;
-import com.welvelix.common.appupdate.model.UpdateMode;
 import com.welvelix.common.preference.ConfigProxy;
 import com.welvelix.common.preference.PreferenceFactory;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
@@ -273,7 +272,7 @@ public class UpdateController {
         String title = mLatestVersionInfo.getTitle(context);
         builder.setContentTitle(title);
 
-        String[] descriptions = mLatestVersionInfo.descriptions;
+        String[] descriptions = mLatestVersionInfo.releaseNotes;
         if (descriptions != null && descriptions.length >= 1) {
             String description = descriptions[0];
             builder.setContentText(description);
@@ -287,10 +286,10 @@ public class UpdateController {
         builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
         builder.setAutoCancel(true);
 
-        if (!TextUtils.isEmpty(mLatestVersionInfo.imageUrl)) {
+        if (!TextUtils.isEmpty(mLatestVersionInfo.minOsVersion)) {
             // The builder is finished inside the callback. The notification is posted whether or
             // not the image loads, just without the picture on failure.
-            mImageLoader.loadImage(mLatestVersionInfo.imageUrl, new ImageLoader.BitmapLoaderCallback() {
+            mImageLoader.loadImage(mLatestVersionInfo.minOsVersion, new ImageLoader.BitmapLoaderCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     builder.setLargeIcon(bitmap);
@@ -330,8 +329,8 @@ public class UpdateController {
 
         int currentAndroidVersionCode = Build.VERSION.SDK_INT;
         // minAndroidVersionCode is compared against SDK_INT. The default of 0 never blocks.
-        if (currentAndroidVersionCode < mLatestVersionInfo.minAndroidVersionCode) {
-            gDebug.d("Current support min android version code is " + mLatestVersionInfo.minAndroidVersionCode + ", current is " + currentAndroidVersionCode + ", skip showing update.");
+        if (currentAndroidVersionCode < mLatestVersionInfo.fileSize) {
+            gDebug.d("Current support min android version code is " + mLatestVersionInfo.fileSize + ", current is " + currentAndroidVersionCode + ", skip showing update.");
             return false;
         }
 
@@ -355,7 +354,7 @@ public class UpdateController {
         }
 
         // 如果是Daily模式，且距离上次弹框少于1天，则不弹出
-        if ("Daily".equalsIgnoreCase(mLatestVersionInfo.frequencyMode)) {
+        if ("Daily".equalsIgnoreCase(mLatestVersionInfo.maxOsVersion)) {
             long lastShowTime = mConfigProxy.getValue(AppContext.get(), CFG_KEY_LAST_SHOW_TIME, -1L);
             long diffTimeFromLastShownTime = System.currentTimeMillis() - lastShowTime;
             // A popup is held back only when all three hold. lastShowTime > 0 skips the -1
@@ -382,7 +381,7 @@ public class UpdateController {
         if (!hasNewVersion()) {
             return false;
         }
-        return mLatestVersionInfo.forceUpdateEnabled;
+        return mLatestVersionInfo.isPatch;
     }
 
     private void createUpdateChannel(Context context) {
@@ -401,18 +400,18 @@ public class UpdateController {
             return;
         }
 
-        if (mLatestVersionInfo.updateMode == UpdateMode.OpenUrl) {
+        if (mLatestVersionInfo.extraFlags == 1 /* OpenUrl */) {
             // With no OpenUrl configured, the store page of this app's own package is opened.
-            if (TextUtils.isEmpty(mLatestVersionInfo.openUrl)) {
+            if (TextUtils.isEmpty(mLatestVersionInfo.apkUrl)) {
                 MarketHost.goToMarket(thinkActivity, thinkActivity.getApplicationContext().getPackageName(), "self", "update", null, true);
                 return;
             }
 
-            boolean goToMarket = MarketHost.openMarketUrl(thinkActivity, mLatestVersionInfo.openUrl, true);
+            boolean goToMarket = MarketHost.openMarketUrl(thinkActivity, mLatestVersionInfo.apkUrl, true);
             // When the market cannot handle the URL, any app that can view it is tried. If no
             // handler exists, the failure is only logged.
             if (!goToMarket) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mLatestVersionInfo.openUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mLatestVersionInfo.apkUrl));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     thinkActivity.startActivity(intent);
@@ -420,10 +419,10 @@ public class UpdateController {
                     gDebug.e("Exception when open url", e);
                 }
             }
-        } else if (mLatestVersionInfo.updateMode == UpdateMode.InAppUpdate) {
+        } else if (mLatestVersionInfo.extraFlags == 2 /* InAppUpdate */) {
             // Forced updates always take the foreground flow, even when
             // inAppUpdateForegroundEnabled is false.
-            boolean showForegroundUpdate = mLatestVersionInfo.inAppUpdateForegroundEnabled || this.hasForceUpdate();
+            boolean showForegroundUpdate = mLatestVersionInfo.isDismissible || this.hasForceUpdate();
             UpdateByGPController.getInstance().checkAvailableUpdate(thinkActivity, showForegroundUpdate, new UpdateCallback() {
                 @Override
                 public void onSuccess() {
@@ -452,13 +451,13 @@ public class UpdateController {
 
         // A value of 0 or less turns skipping off entirely. For example, with a minimum of 120,
         // version 125 may skip and version 119 may not.
-        if (mLatestVersionInfo.minSkippableVersionCode <= 0) {
+        if (mLatestVersionInfo.publishTime <= 0) {
             return false;
         }
 
         int versionCode = mInitParam.getCurrentVersionCode();
-        gDebug.d("versionCode: " + versionCode + ", minSkippableVersionCode: " + mLatestVersionInfo.minSkippableVersionCode);
-        return versionCode >= mLatestVersionInfo.minSkippableVersionCode;
+        gDebug.d("versionCode: " + versionCode + ", minSkippableVersionCode: " + mLatestVersionInfo.publishTime);
+        return versionCode >= mLatestVersionInfo.publishTime;
     }
 
     public void onSkipButtonClick(UpdateDialogFragment dialogFragment) {
@@ -532,12 +531,12 @@ public class UpdateController {
 
     private LatestVersionInfo readLatestVersionInfo(ThJSONObject jsonObject) {
         LatestVersionInfo latestVersionInfo = new LatestVersionInfo();
-        latestVersionInfo.autoPopupEnabled = jsonObject.getBoolean(JSON_KEY_AUTO_POPUP_ENABLED, false);
-        latestVersionInfo.autoUpdateEnabled = jsonObject.getBoolean(JSON_KEY_AUTO_UPDATE_ENABLED, false);
+        latestVersionInfo.forceUpdate = jsonObject.getBoolean(JSON_KEY_AUTO_POPUP_ENABLED, false);
+        latestVersionInfo.isNotified = jsonObject.getBoolean(JSON_KEY_AUTO_UPDATE_ENABLED, false);
         latestVersionInfo.versionCode = jsonObject.getLong(JSON_KEY_LATEST_VERSION_CODE, 0);
         latestVersionInfo.versionName = jsonObject.getString(JSON_KEY_LATEST_VERSION_NAME, null);
-        latestVersionInfo.minAndroidVersionCode = jsonObject.getLong(JSON_KEY_MIN_ANDROID_VERSION_CODE, 0);
-        latestVersionInfo.backKeyExitEnabled = jsonObject.getBoolean(JSON_KEY_BACK_KEY_EXIT_ENABLED, false);
+        latestVersionInfo.fileSize = jsonObject.getLong(JSON_KEY_MIN_ANDROID_VERSION_CODE, 0);
+        latestVersionInfo.isSilent = jsonObject.getBoolean(JSON_KEY_BACK_KEY_EXIT_ENABLED, false);
 
         // Description
         Locale locale = CustomLocaleUtils.getLocale();
@@ -562,27 +561,27 @@ public class UpdateController {
             }
         }
 
-        latestVersionInfo.descriptions = descriptions;
+        latestVersionInfo.releaseNotes = descriptions;
 
         // UpdateMode是字符串，需要进行转换
         String updateModeString = jsonObject.getString(JSON_KEY_UPDATE_MODE, null);
-        if (UpdateMode.OpenUrl.getName().equalsIgnoreCase(updateModeString)) {
-            latestVersionInfo.updateMode = UpdateMode.OpenUrl;
-        } else if (UpdateMode.InAppUpdate.getName().equalsIgnoreCase(updateModeString)) {
-            latestVersionInfo.updateMode = UpdateMode.InAppUpdate;
+        if ("OpenUrl".equalsIgnoreCase(updateModeString)) {
+            latestVersionInfo.extraFlags = 1;
+        } else if ("InAppUpdate".equalsIgnoreCase(updateModeString)) {
+            latestVersionInfo.extraFlags = 2;
         } else {
             // A missing or unrecognised mode string falls back to OpenUrl. Matching ignores case.
-            latestVersionInfo.updateMode = UpdateMode.OpenUrl;
+            latestVersionInfo.extraFlags = 1;
         }
 
-        latestVersionInfo.openUrl = jsonObject.getString(JSON_KEY_OPEN_URL, null);
-        latestVersionInfo.minSkippableVersionCode = jsonObject.getInt(JSON_KEY_MIN_SKIPPABLE_VERSION_CODE, 0);
-        latestVersionInfo.forceUpdateEnabled = jsonObject.getBoolean(JSON_KEY_FORCE_UPDATE_ENABLED, false);
-        latestVersionInfo.imageUrl = jsonObject.getString(JSON_KEY_IMAGE_URL, null);
+        latestVersionInfo.apkUrl = jsonObject.getString(JSON_KEY_OPEN_URL, null);
+        latestVersionInfo.publishTime = jsonObject.getInt(JSON_KEY_MIN_SKIPPABLE_VERSION_CODE, 0);
+        latestVersionInfo.isPatch = jsonObject.getBoolean(JSON_KEY_FORCE_UPDATE_ENABLED, false);
+        latestVersionInfo.minOsVersion = jsonObject.getString(JSON_KEY_IMAGE_URL, null);
         // When FrequencyMode is absent, the once-a-day limit in shouldAutoPopup() applies by
         // default.
-        latestVersionInfo.frequencyMode = jsonObject.getString(JSON_KEY_FREQUENCY_MODE, "Daily");
-        latestVersionInfo.inAppUpdateForegroundEnabled = jsonObject.getBoolean(JSON_KEY_IN_APP_UPDATE_FOREGROUND_ENABLED, false);
+        latestVersionInfo.maxOsVersion = jsonObject.getString(JSON_KEY_FREQUENCY_MODE, "Daily");
+        latestVersionInfo.isDismissible = jsonObject.getBoolean(JSON_KEY_IN_APP_UPDATE_FOREGROUND_ENABLED, false);
 
         // Title，按语言选择
         String title = null;
@@ -598,7 +597,7 @@ public class UpdateController {
             title = jsonObject.getString(JSON_KEY_TITLE, null);
         }
 
-        latestVersionInfo.title = title;
+        latestVersionInfo.apkMd5 = title;
         return latestVersionInfo;
     }
 
@@ -609,12 +608,12 @@ public class UpdateController {
             return;
         }
 
-        if (TextUtils.isEmpty(mLatestVersionInfo.imageUrl)) {
-            gDebug.d("LatestVersionInfo.imageUrl is null");
+        if (TextUtils.isEmpty(mLatestVersionInfo.minOsVersion)) {
+            gDebug.d("LatestVersionInfo.minOsVersion is null");
             return;
         }
 
-        mImageLoader.preloadImage(mLatestVersionInfo.imageUrl);
+        mImageLoader.preloadImage(mLatestVersionInfo.minOsVersion);
     }
 
     /**

@@ -58,7 +58,7 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
 
         // A forced update can never be dismissed by back or outside touch, even when
         // backKeyExitEnabled is true.
-        if (!latestVersionInfo.backKeyExitEnabled || latestVersionInfo.forceUpdateEnabled) {
+        if (!latestVersionInfo.isSilent || latestVersionInfo.isPatch) {
             updateDialogFragment.setCancelable(false);
         }
 
@@ -143,7 +143,7 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
             Bundle args = getArguments();
             if (args != null) {
                 LatestVersionInfo versionInfo = args.getParcelable(KEY_VERSION_INFO);
-                if (versionInfo != null && versionInfo.autoUpdateEnabled) {
+                if (versionInfo != null && versionInfo.isNotified) {
                     if (mBtnPositive != null) {
                         mBtnPositive.performClick();
                     }
@@ -187,7 +187,7 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
             UpdateController.getInstance().onPositiveButtonClick((ThinkActivity) this.getActivity());
             // For a forced update the dialog stays open after the tap, so the user cannot continue
             // without updating.
-            if (!versionInfo.forceUpdateEnabled) {
+            if (!versionInfo.isPatch) {
                 dismiss();
             }
         });
@@ -201,7 +201,7 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
         });
         // Forced updates hide both the "not now" and "skip" choices; otherwise skip is shown only
         // when the controller allows skipping a version.
-        if (versionInfo.forceUpdateEnabled) {
+        if (versionInfo.isPatch) {
             LinearLayout llButtons = contentView.findViewById(R.id.ll_negative_buttons);
             llButtons.setVisibility(View.GONE);
         } else {
@@ -226,12 +226,12 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
             mTitleView.setTextSize(18);
         };
         if (isScreenHeightEnough()) {
-            if (!TextUtils.isEmpty(versionInfo.imageUrl)) {
+            if (!TextUtils.isEmpty(versionInfo.minOsVersion)) {
                 mIvTopBanner.setVisibility(View.VISIBLE);
                 mIvTopBanner.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ((ViewGroup.MarginLayoutParams) mIvTopBanner.getLayoutParams()).setMargins(0, 0, 0, DensityUtils.dpToPx(5f));
                 mIvTopBanner.requestLayout();
-                UpdateController.getInstance().getImageLoader().loadImage(versionInfo.imageUrl, new ImageLoader.BitmapLoaderCallback() {
+                UpdateController.getInstance().getImageLoader().loadImage(versionInfo.minOsVersion, new ImageLoader.BitmapLoaderCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         // The load may complete after the fragment is detached; touching views
@@ -267,7 +267,7 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
         }
 
         mRecyclerView = contentView.findViewById(R.id.rv_update);
-        String[] descriptions = versionInfo.descriptions;
+        String[] descriptions = versionInfo.releaseNotes;
         // Null or empty descriptions hide the list entirely.
         if (descriptions != null && descriptions.length > 0) {
             MyAdapter myAdapter = new MyAdapter(descriptions);
