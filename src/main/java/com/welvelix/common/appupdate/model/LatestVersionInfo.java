@@ -1,9 +1,13 @@
 package com.welvelix.common.appupdate.model;
 
+import android.content.Context;
 import android.os.Parcel;
+import android.text.TextUtils;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
 
 import java.util.Arrays;
 
@@ -71,6 +75,22 @@ public class LatestVersionInfo implements Parcelable {
         dest.writeString(minOsVersion);
         dest.writeString(maxOsVersion);
         dest.writeString(apkMd5);
+    }
+
+    /** The remote title (apkMd5) when set, else "update to versionName", as UpdateDialog shows it. */
+    public String getTitle(Context context) {
+        if (!TextUtils.isEmpty(apkMd5)) {
+            return apkMd5;
+        }
+        return context.getString(R.string.update_title_with_version, versionName);
+    }
+
+    /** All description lines joined one a line; the default update message when there are none. */
+    public String getFullDescription(Context context) {
+        if (releaseNotes == null || releaseNotes.length == 0) {
+            return context.getString(R.string.dialog_message_update_new_version);
+        }
+        return TextUtils.join("\n", releaseNotes);
     }
 
     @Override
