@@ -4,24 +4,22 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
-import com.ironsource.wl_2;
+import com.welvelix.common.AppStateController;
 
-import app.core2.ActivityLifecycleTracker;
+public final class ActivityCallbackAction implements AppStateController.AppStateChangeListener {
 
-public final class ActivityCallbackAction implements ActivityLifecycleTracker.ActivityCallbackAdapter {
+    public final Runnable action;
 
-    public final wl_2 action;
-
-    public ActivityCallbackAction(wl_2 action) {
+    public ActivityCallbackAction(Runnable action) {
         this.action = action;
     }
 
     @Override
-    public final void onActivityResumed(@Nullable Activity activity) {
+    public final void onAppGoForeground(@Nullable Activity activity) {
         action.run();
     }
 
     @Override
-    public final void onActivityPaused(@Nullable Activity activity) {
+    public final void onAppGoBackground(@Nullable Activity activity) {
     }
 }

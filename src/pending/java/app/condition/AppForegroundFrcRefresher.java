@@ -2,9 +2,8 @@ package app.condition;
 
 import androidx.annotation.NonNull;
 
-import com.ironsource.wl_2;
+import com.welvelix.common.AppStateController;
 
-import app.core2.ActivityLifecycleTracker;
 import app.logging.Logger2;
 
 import ui.compose.ReportingEventFactory;
@@ -16,7 +15,7 @@ public final class AppForegroundFrcRefresher  {
 
     public static final Logger2 LOG = new Logger2("AppForegroundFrcRefresher");
 
-    public wl_2 remoteConfigRefresher;
+    public Runnable remoteConfigRefresher;
     public boolean foregroundFlag;
 
     public final ListenerHolder listenerHolder;
@@ -49,7 +48,7 @@ public final class AppForegroundFrcRefresher  {
             if (callback == null) {
                 return;
             }
-            ActivityLifecycleTracker.getInstance().listeners.remove(callback);
+            AppStateController.getInstance().removeAppStateChangedListener(callback);
             callback = null;
         }
     }
