@@ -2,6 +2,7 @@ package app.ui.listeners;
 
 import android.widget.Toast;
 
+import com.selsarel.main.ui.UiUtils;
 import com.selsarel.main.ui.activity.PasscodeLockActivity;
 
 import app.media.helper.AnalyticsTracker;
@@ -36,7 +37,7 @@ public final class PasscodeLockFingerprintListener implements FingerprintVerifyC
         PasscodeLockActivity passcodeLockActivity = this.activity;
         passcodeLockActivity.isFingerprintVerifying = false;
         Toast.makeText(passcodeLockActivity, passcodeLockActivity.getString(R.string.fingerprint_verification_is_turned_on), 0).show();
-        this.activity.dismissDialogFragment("SetFingerprintVerificationDialogFragment");
+        UiUtils.dismissDialogFragment(this.activity, "SetFingerprintVerificationDialogFragment");
         PasscodeLockActivity passcodeLockActivity2 = this.activity;
         // -1 is Activity.RESULT_OK, which tells the caller the fingerprint setup finished.
         passcodeLockActivity2.setResult(-1);
