@@ -3,13 +3,15 @@ package app.ui2;
 import android.app.AlertDialog;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.selsarel.main.ui.activity.SettingActivity;
 
 import app.dialog.PlayVideoTipsDialogFragment;
 import app.dialogs.ConfirmationDialogFragment;
 
 /**
- * action decides what target is cast to: 0 a CastGuideHostFragment, 1 a
+ * action decides what target is cast to: 0 a Fragment, 1 a
  * PlayVideoTipsDialogFragment, 2 a ConfirmationDialogFragment, any other value an AlertDialog. A
  * mismatched pair throws ClassCastException.
  */
@@ -26,7 +28,7 @@ public final class DismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                SettingActivity.startSettingActivity(((CastGuideHostFragment) this.target).requireActivity());
+                SettingActivity.startSettingActivity(((Fragment) this.target).requireActivity());
                 return;
             case 1:
                 ((PlayVideoTipsDialogFragment) this.target).dismiss();
