@@ -9,7 +9,6 @@ import com.welvelix.thvideoplayer.model.UriData;
 
 import java.util.ArrayList;
 
-import actions.IndexedCallRunnable;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.media3.MediaQuery;
@@ -45,7 +44,14 @@ public final class RequestMediaWritePermissionTask implements Runnable {
             // but no request is posted.
             if (Build.VERSION.SDK_INT >= 30) {
                 PendingIntent createWriteRequest = MediaStore.createWriteRequest(view2.getContext().getContentResolver(), this.uris);
-                AppContext.post(new IndexedCallRunnable(2, this.presenter, createWriteRequest));
+                // On the main thread, the presenter's view (if still bound) launches the request.
+                LocalVideoPlayerPresenter presenter = this.presenter;
+                AppContext.post(() -> {
+                    LocalVideoPlayerView v = (LocalVideoPlayerView) presenter.view;
+                    if (v != null) {
+                        v.onPendingIntentReady(createWriteRequest);
+                    }
+                });
             }
             return;
         }
