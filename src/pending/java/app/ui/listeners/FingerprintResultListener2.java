@@ -14,7 +14,7 @@ import androidx.activity.result.ActivityResultCallback;
 import app.ui2.MainHomeFragment;
 import app.media.helper.AnalyticsTracker;
 import com.selsarel.main.business.FingerprintController;
-import core.PasscodeStore;
+import com.selsarel.main.business.PasswordUtils;
 import com.selsarel.main.ui.fragment.dialogfragment.SetFingerprintVerificationDialogFragment;
 
 /**
@@ -33,7 +33,7 @@ public final class FingerprintResultListener2 implements ActivityResultCallback,
         ActivityResult activityResult = (ActivityResult) result;
         // Only a -1 result saves the new passcode and enables the lock.
         if (activityResult.getResultCode() == -1) {
-            new PasscodeStore(activity).savePasscode(activity.passcode);
+            new PasswordUtils(activity).savePassword(activity.passcode);
             AnalyticsTracker.prefs.putBoolean(activity, "enable_lock", true);
             // The fingerprint tip is offered once, and only when fingerprints are enrolled and the
             // controller reports it available.
