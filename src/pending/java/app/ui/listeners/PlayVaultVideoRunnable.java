@@ -24,7 +24,7 @@ public final class PlayVaultVideoRunnable implements Runnable {
         BaseVideoPlayerActivity activity = this.activity;
         int i = index;
         UriData uriData = (UriData) activity.getUriDataList().get(i);
-        // The URI is resolved through the vault helper rather than played raw.
-        activity.playUri(1, -1L, VideoUriUtils.resolvePlayUri(activity, uriData.uri));
+        // The item is recorded in play history by its file path (type 1, size unknown).
+        activity.savePlayHistory(1, -1L, VideoUriUtils.getPathFromUri(activity, uriData.uri));
     }
 }

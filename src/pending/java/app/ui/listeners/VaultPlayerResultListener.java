@@ -16,6 +16,6 @@ public final class VaultPlayerResultListener implements androidx.fragment.app.Fr
 
     @Override
     public final void onFragmentResult(String str, Bundle bundle) {
-        this.activity.handleDialogResult();
+        this.activity.onDismissed();
     }
 }

@@ -17,6 +17,6 @@ public final class VaultPlayerResultListener2 implements androidx.fragment.app.F
 
     @Override
     public final void onFragmentResult(String key, Bundle result) {
-        activity.handleFragmentResult();
+        activity.onDismissed();
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import app.dialog.RenameFileDialog;
 import com.selsarel.main.ui.activity.VaultVideoPlayerActivity;
+import contract.VaultVideoPlayerPresenterContract;
 
 /**
  * Handles the rename dialog result for the file name captured when the dialog was opened.
@@ -30,7 +31,7 @@ public final class VaultRenameResultListener implements androidx.fragment.app.Fr
             String string2 = bundle.getString("args_file_name");
             // An empty new name skips the rename but still closes the dialog.
             if (!TextUtils.isEmpty(string2)) {
-                vaultVideoPlayerActivity.presenterHolder.getPresenter().renameFile(str2, string2);
+                ((VaultVideoPlayerPresenterContract) vaultVideoPlayerActivity.presenterHolder.getPresenter()).renameVideo(str2, string2);
             }
             // The dialog is looked up by tag and may already be gone.
             RenameFileDialog renameFileDialog = (RenameFileDialog) vaultVideoPlayerActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
