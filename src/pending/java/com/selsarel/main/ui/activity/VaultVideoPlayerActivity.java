@@ -163,10 +163,10 @@ public class VaultVideoPlayerActivity extends BaseVideoPlayerActivity<VaultVideo
 
     @Override
     public final void onRenameNameConflict() {
-        // If the rename dialog is still showing, this activity is set as its listener again.
+        // If the rename dialog is still showing it is closed, as in the local player.
         RenameFileDialog renameFileDialog = (RenameFileDialog) getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");
         if (renameFileDialog != null) {
-            renameFileDialog.setListener(this);
+            renameFileDialog.dismissSafely(this);
         }
         Toast.makeText(VaultVideoPlayerActivity.this, R.string.name_exist, Toast.LENGTH_SHORT).show();
     }
