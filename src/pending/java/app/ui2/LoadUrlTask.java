@@ -22,11 +22,8 @@ public final class LoadUrlTask implements Runnable {
         DownloadSheetFragment f = owner.fragment;
         if (f.getView() == null) return;
 
-        f.binding.webView.stopLoading();
-        f.stopDetecting();
-        // Cleared before reporting, so callbacks see the page as not loaded.
-        f.isPageLoaded = false;
-        f.onDetectFailed(timeMillis, url);
+        // The sheet has no page of its own: the failure is shown in its error dialog.
+        f.showErrorDialog(timeMillis, url);
         // Sends the time as a string; no reason is passed.
         AnalyticsReporter.getInstance().reportDetectFail(null, String.valueOf(timeMillis));
     }
