@@ -28,4 +28,6 @@ public interface WebBrowserHomeCallback extends Presenter {
     void deletePlaylist(long id);
 
     void onVisitPage(long id);
+
+    void loadIptvPlaylists();
 }

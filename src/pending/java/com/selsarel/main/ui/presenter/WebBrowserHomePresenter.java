@@ -24,7 +24,10 @@ import app.presenter.tasks.HomeItemRemoveTask;
 import app.presenter.tasks.PlaylistRenameTask;
 import app.presenter.tasks.RecommendationSaveTask;
 
+import java.util.ArrayList;
 import java.util.List;
+import app.iptv.player.IptvChannelRepository;
+import iptv.model.Playlist;
 
 /**
  * Backs the browser home screen. All data work is queued on the normal pool, and results come back
@@ -153,6 +156,25 @@ public class WebBrowserHomePresenter extends BasePresenter implements WebBrowser
     @Override
     public void deletePlaylist(long id) {
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(new DeleteIptvPlaylistTask(this, id));
+    }
+
+    @Override
+    public void loadIptvPlaylists() {
+        WebBrowserHomeView view = (WebBrowserHomeView) this.view;
+        if (view == null) {
+            return;
+        }
+        // Playlists not deleted, newest update first, read off the UI thread.
+        final IptvChannelRepository iptvStore = new IptvChannelRepository(view.getContext());
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+            final ArrayList<Playlist> playlists = iptvStore.getPlaylistDao().queryActivePlaylists();
+            AppContext.post(() -> {
+                WebBrowserHomeView v = (WebBrowserHomeView) this.view;
+                if (v != null) {
+                    v.onIptvPlaylistsLoaded(playlists);
+                }
+            });
+        });
     }
 
     @Override
