@@ -48,7 +48,7 @@ public final class PlaylistClickListener implements View.OnClickListener {
             case 2:
                 WebBrowserHomeFragment webBrowserHomeFragment = (WebBrowserHomeFragment) target;
                 Logger2 logger = WebBrowserHomeFragment.logger;
-                webBrowserHomeFragment.openIptvPlaylist("playlist_header");
+                webBrowserHomeFragment.openOnlineIptvPlaylist("playlist_header");
                 break;
             // Any other action submits the third input with code 12.
             default:

@@ -82,6 +82,23 @@ import app.util2.DensityUtils;
 
 @PresenterBinding(WebBrowserHomePresenter.class)
 public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHomeCallback> implements WebBrowserHomeView {
+    /** Parent fragment that leaves its edit mode when the home page's title-bar menu asks. */
+    public interface NavigationHost {
+        void exitEditMode();
+    }
+
+    /** Parent fragment that opens the IPTV playlist screen for the home page. */
+    public interface OnIptvPlaylistRequest {
+        void requestIptvPlaylist();
+    }
+
+    /** Parent fragment that hides its overlay and refreshes its tabs after a title-bar action. */
+    public interface BrowserHost {
+        void hideOverlay();
+
+        void refreshTabs();
+    }
+
     public PopupWindow searchEnginPopupWindow;
     public PopupWindow menuPopupWindow;
     /**
