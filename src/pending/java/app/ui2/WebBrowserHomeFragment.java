@@ -325,7 +325,6 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         }
     }
 
-    @Override
     public final void refreshData() {
         refreshTitleBar();
         Context context = getContext();
