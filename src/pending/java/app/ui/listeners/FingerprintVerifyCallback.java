@@ -23,7 +23,7 @@ public final class FingerprintVerifyCallback implements FingerprintListener {
     @Override
     public final void onAuthFailed() {
         MainActivity mainActivity = this.activity;
-        mainActivity.isResumed = false;
+        mainActivity.isVerifyingFingerprint = false;
         Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_failed), 0).show();
     }
 
@@ -33,7 +33,7 @@ public final class FingerprintVerifyCallback implements FingerprintListener {
         // if dismissal fails.
         AnalyticsTracker.prefs.putBoolean(this.activity, "FingerPrintUnlock", true);
         MainActivity mainActivity = this.activity;
-        mainActivity.isResumed = false;
+        mainActivity.isVerifyingFingerprint = false;
         Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_is_turned_on), 0).show();
         mainActivity.dismissDialogByTag("SetFingerprintVerificationDialogFragment");
     }
@@ -41,7 +41,7 @@ public final class FingerprintVerifyCallback implements FingerprintListener {
     @Override
     public final void onError(int errorCode) {
         MainActivity mainActivity = this.activity;
-        mainActivity.isResumed = false;
+        mainActivity.isVerifyingFingerprint = false;
         // Error code 1 shows the long too many attempts toast; all other codes show the short
         // generic failure.
         if (errorCode == 1) {
