@@ -3,6 +3,7 @@ package app.ui2;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -537,7 +538,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         int visibleButtonCount = 3;
         if (!LicenseManager.getInstance().isDefaultLicensed()) {
             View inflate = View.inflate(getContext(), R.layout.title_button_view_pro, null);
-            TitleBar.TitleButtonInfo proButton = new TitleBar.TitleButtonInfo(new TitleBar.NameResHolder(getString(R.string.upgrade_to_pro)), inflate, new net.pubnative.lite.sdk.e_2(this));
+            TitleBar.TitleButtonInfo proButton = new TitleBar.TitleButtonInfo(new TitleBar.NameResHolder(getString(R.string.upgrade_to_pro)), inflate, (clickedView, buttonInfo, buttonIndex) -> startActivity(new Intent(getActivity(), AppLicenseUpgradeActivity.class)));
             proButton.setPosition(TitleBar.TitleButtonPosition.Visible);
             arrayList.add(proButton);
             visibleButtonCount = 4;
@@ -560,7 +561,12 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
             downloadButton.setHighlightText(badgeCount > 99 ? "99+" : String.valueOf(badgeCount));
         }
         arrayList.add(downloadButton);
-        TitleBar.TitleButtonInfo bookmarkButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_bookmark_list), new TitleBar.NameResHolder(getString(R.string.bookmarks)), new net.pubnative.lite.sdk.api.a_2(this));
+        TitleBar.TitleButtonInfo bookmarkButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_bookmark_list), new TitleBar.NameResHolder(getString(R.string.bookmarks)), (clickedView, buttonInfo, buttonIndex) -> {
+            // The parent browser opens the bookmark list (it takes the chosen URL back).
+            if (getParentFragment() instanceof WebBrowserHost) {
+                ((WebBrowserHost) getParentFragment()).openBookmarks();
+            }
+        });
         bookmarkButton.setPosition(TitleBar.TitleButtonPosition.InMenu);
         bookmarkButton.setUseColorFilter(true);
         bookmarkButton.setColorFilterRes(R.color.text_common_color_first);
