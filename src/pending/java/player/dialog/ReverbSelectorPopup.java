@@ -26,6 +26,13 @@ public final class ReverbSelectorPopup extends PopupWindow {
 
     public final Context context;
     public IptvMenuDialog host;
+    public OnReverbSelectedListener onReverbSelectedListener;
+    private final TextView[] modeViews;
+
+    /** Told the chosen mode when the popup has no IptvMenuDialog host (EqualizerSheetView). */
+    public interface OnReverbSelectedListener {
+        void onReverbSelected(ReverbMode mode);
+    }
 
     public ReverbSelectorPopup(Context context) {
         super(context);
@@ -50,6 +57,8 @@ public final class ReverbSelectorPopup extends PopupWindow {
         TextView tvLargeHall = contentView.findViewById(R.id.tv_large_hall);
         TextView tvPlate = contentView.findViewById(R.id.tv_plate);
         TextView tvNone = contentView.findViewById(R.id.tv_none);
+        // Same order as ReverbMode's constants.
+        modeViews = new TextView[] {tvNone, tvSmallRoom, tvMediumRoom, tvLargeRoom, tvMediumHall, tvLargeHall, tvPlate};
 
         tvSmallRoom.setOnClickListener(new ClickActionListener(this, 2));
 
@@ -67,10 +76,24 @@ public final class ReverbSelectorPopup extends PopupWindow {
     }
 
     /**
-     * host must be set first. Without it the popup just closes with nothing changed.
+     * Without a host the chosen mode goes to onReverbSelectedListener (if any) and the popup closes.
      */
+    public void setOnReverbSelectedListener(OnReverbSelectedListener listener) {
+        this.onReverbSelectedListener = listener;
+    }
+
+    /** Marks the option of the mode now in use. */
+    public void setCurrentMode(ReverbMode mode) {
+        for (int i = 0; i < modeViews.length; i++) {
+            modeViews[i].setSelected(mode != null && mode.ordinal() == i);
+        }
+    }
+
     public void applyRoomType(ReverbMode preset) {
         if (host == null) {
+            if (onReverbSelectedListener != null) {
+                onReverbSelectedListener.onReverbSelected(preset);
+            }
             dismiss();
             return;
         }
