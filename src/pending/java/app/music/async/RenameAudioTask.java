@@ -17,7 +17,7 @@ import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.audio2.MusicUtils;
 import app.ui.DeferredUiRunnable;
-import app.util2.VideoUriUtils;
+import android.media.MediaScannerConnection;
 
 /**
  * Writes a new title tag into an MP3 file. On success it rescans the file; on failure it posts a
@@ -65,7 +65,7 @@ public final class RenameAudioTask implements Runnable {
         } else {
             // The rescan callback gets the path and title so it can act once the new tag is
             // indexed.
-            VideoUriUtils.scanSingleFile(context, new ScanCompletedTitleUpdater(presenter,path,title,context),path);
+            MediaScannerConnection.scanFile(context, new String[]{path}, null, new ScanCompletedTitleUpdater(presenter, path, title, context));
         }
     }
 }
