@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.welvelix.common.AppContext;
 import app.database3.BaseDao;
-import app.audio.PlaylistManager;
+import app.iptv.player.IptvChannelRepository;
 import com.selsarel.main.ui.presenter.WebBrowserHomePresenter;
 
 import java.util.ArrayList;
@@ -29,7 +29,8 @@ public final class DeleteIptvPlaylistTask implements Runnable {
 
         Integer deleted = 1;
 
-        PlaylistManager playlistCursor = this.presenter.bookmarkStore;
+        // The IPTV tables live in the IPTV database, not in the music playlists' one.
+        IptvChannelRepository playlistCursor = new IptvChannelRepository(AppContext.get());
         long id = this.id;
 
         // Marks the playlist and its channels as deleted
