@@ -224,7 +224,7 @@ public final class AudioPlayerManager implements PlaybackControl {
             return;
         }
         Uri uri = currentData.uri;
-        String currentUrlTag = uri != null ? uri.toString() : currentData.url;
+        String currentUrlTag = uri != null ? uri.toString() : null; // UriData has no other locator than uri
         // The Uri string is preferred over url; a repeat of the same key returns early, so the
         // task runs once per track change.
         if (currentUrlTag != null && currentUrlTag.equals(this.currentUrl)) {
