@@ -2,7 +2,7 @@ package app.ui2;
 
 
 import app.dialog.MoveProgressDialog;
-import app.network.Wifi;
+import app.httpserver.WifiNetworkMonitor;
 
 /**
  * Runs one of three actions on target, chosen by kind; target must match the type that kind
@@ -24,9 +24,9 @@ public final class RunnableDispatcher implements Runnable {
         switch (kind) {
             case 0:
                 CastTabFragment castTab = (CastTabFragment) target;
-                // Refreshes Wi-Fi state before disconnecting so the status views updated
-                // afterwards show current values.
-                Wifi.refreshState(castTab.requireContext());
+                // The Wi-Fi monitor's "SSID changed" mark is cleared before disconnecting, as the
+                // cast guide does, so a change seen before this disconnect is not acted on later.
+                WifiNetworkMonitor.getInstance(castTab.requireContext()).ssidChanged = false;
                 castTab.castManager.disconnect(castTab.requireContext());
                 castTab.castDeviceName = null;
                 castTab.updateConnectionStatus();
