@@ -210,6 +210,13 @@ public final class Preconditions {
         Toast.makeText(context.getApplicationContext(), R.string.cast_connection_disconnected, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * Casting could not start (the player lacks what it needs); the user is told to try again.
+     */
+    public static void showCastError(@NonNull Context context) {
+        Toast.makeText(context.getApplicationContext(), R.string.cast_failed_try_again, Toast.LENGTH_SHORT).show();
+    }
+
     public static void startCastImage(Context context, List<FileInfo> list, int n, boolean dlna, TvData info) {
         if (context == null || list == null || list.isEmpty()) {
             log.error("Invalid parameters for startCastImage", null);

@@ -94,6 +94,46 @@ public final class CastCapability {
     }
 
     /**
+     * Remembers the TV picked in the player's device list (the player connects it itself) and
+     * tells the registered screens.
+     */
+    public void saveDevice(Context context, TvData tvData) {
+        selectedTv = tvData;
+        notifyDeviceName(getConnectedDeviceName());
+    }
+
+    /**
+     * No device plays and no TV picked earlier can be reconnected, so the device cast is skipped
+     * and media goes through the cast guide (browser page) instead.
+     */
+    public boolean shouldSkipCast() {
+        return !isDeviceConnected() && !canAutoStart();
+    }
+
+    /**
+     * The device or the cast page may have changed (a picker or guide closed, the player came
+     * back): tells the registered screens the name now connected.
+     */
+    public void refresh(Context context) {
+        notifyDeviceName(getConnectedDeviceName());
+    }
+
+    /** After the cast media picker's check (MainTaskRunnable). */
+    public void update(Context context) {
+        refresh(context);
+    }
+
+    /** After the cast guide dialog closed (FollowRefreshCallback). */
+    public void checkSupport(Context context) {
+        refresh(context);
+    }
+
+    /** After the device list dialog returned a pick (DialogResultHandler). */
+    public void onDeviceSelected(Context context) {
+        refresh(context);
+    }
+
+    /**
      * Called after the cast device was disconnected.
      */
     public void stop() {

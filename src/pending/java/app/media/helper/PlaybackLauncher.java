@@ -47,7 +47,7 @@ public final class PlaybackLauncher implements Runnable {
                 if (!CastCapability.checkReady(activity)) {
                     return;
                 }
-                Preconditions.openImageViewer(activity, items, startIndex, true, capability.session);
+                Preconditions.startCastImage(activity, items, startIndex, true, capability.selectedTv);
                 return;
             }
 
@@ -87,7 +87,7 @@ public final class PlaybackLauncher implements Runnable {
         }
 
         if (mimeType != null && mimeType.startsWith("image/")) {
-            Preconditions.openImageViewer(activity, items, startIndex, false, null);
+            Preconditions.startCastImage(activity, items, startIndex, false, null);
             return;
         }
 

@@ -31,7 +31,7 @@ public final class MainTaskRunnable implements Runnable {
                 CastMediaPickActivity activity = (CastMediaPickActivity) this.target;
                 int i = CastMediaPickActivity.REQUEST_CODE;
                 activity.getClass();
-                Preconditions.check(activity);
+                CastCapability.checkReady(activity);
                 // Action 0 refreshes the cast ability for the activity after the check.
                 CastCapability.instance.update(activity);
                 break;
