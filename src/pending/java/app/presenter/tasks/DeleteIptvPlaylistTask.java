@@ -35,7 +35,7 @@ public final class DeleteIptvPlaylistTask implements Runnable {
 
         // Marks the playlist and its channels as deleted
         if (id > 0) {
-            BaseDao playlistDao = playlistCursor.playlistDao;
+            BaseDao playlistDao = playlistCursor.getPlaylistDao();
 
             ContentValues values = new ContentValues();
 
@@ -47,7 +47,7 @@ public final class DeleteIptvPlaylistTask implements Runnable {
 
             db.update("iptv_playlist", values, "_id=?", new String[]{idString});
 
-            BaseDao channelDao = playlistCursor.channelDao;
+            BaseDao channelDao = playlistCursor.getChannelDao();
             ContentValues values2 = new ContentValues();
 
             values2.put("is_deleted", deleted);
