@@ -88,14 +88,7 @@ public final class BrowserCastListener extends CastMediaController.MediaCommandL
             PlayerViewModel.PlaybackCallback playbackCallback = this.controller.listener;
             if (playbackCallback != null && playbackCallback.isCurrent()) {
                 // Autoplay was blocked by the browser: show the paused state and ask for a manual tap
-                PlayerViewModel playerViewModel = playbackCallback.viewModel;
-                playerViewModel.resumeHint = true;
-                MutableStateFlow<PlayerState> mutableState = playerViewModel.mutableState;
-                PlayerState value = mutableState.getValue();
-                PlayerState pausedState = value.withPlayback(PlayerState.Status.PAUSED, false, value.getPosition(), value.getDuration());
-                mutableState.setValue(pausedState);
-                PlayerViewModel.applyState(playerViewModel, null, 0L, false, null, 23);
-                playerViewModel.emitEffect(new PlayerEffect(PlayerEffect.Kind.SHOW_BROWSER_MANUAL_PLAY_HINT, -1, 0L, 0L, 0, false));
+                playbackCallback.onAutoplayBlocked();
             }
             this.controller.refreshState(true);
             return;

@@ -322,6 +322,16 @@ class PlayerViewModel(
             publishState()
         }
 
+        /** The browser blocked autoplay: shows the paused state and asks for a manual tap. */
+        fun onAutoplayBlocked() {
+            if (!isCurrent()) return
+            resumeHint = true
+            val current = mutableState.value
+            mutableState.value = current.withPlayback(PlayerState.Status.PAUSED, false, current.position, current.duration)
+            publishState()
+            emitEffect(PlayerEffect(PlayerEffect.Kind.SHOW_BROWSER_MANUAL_PLAY_HINT))
+        }
+
         fun onPlayingChanged(position: Long, duration: Long, playing: Boolean) {
             if (!isCurrent()) return
             if (playing) resumeHint = false
