@@ -34,9 +34,7 @@ import app.player2.PlayerViewModel
 import app.player2.StreamSource
 import app.util2.PendingObjectStore
 
-import castdevice.CastDeviceStore
-
-import castreconnect.CastReconnector
+import app.media.helper.CastCapability
 
 import floatingwindow.PlayerListenerHolder
 
@@ -80,9 +78,10 @@ class ElleTiaActivity : BaseCastActivity<Presenter>() {
         // a remembered last device.
         if (session.target == StreamSource.THINK_CAST_DEVICE &&
             ThinkCastController.getInstance().playingCastDevice == null &&
-            CastDeviceStore.instance.lastDevice != null
+            CastCapability.canAutoStart()
         ) {
-            CastReconnector.instance.reconnect(this)
+            // The TV picked last in the device list is selected again.
+            ThinkCastController.getInstance().setPlayingCastDevice(this, CastCapability.INSTANCE.selectedTv!!.details)
         }
 
         // Cancelled and cleared in onDestroy.
