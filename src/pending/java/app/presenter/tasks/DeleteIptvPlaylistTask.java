@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.welvelix.common.AppContext;
 import app.database3.BaseDao;
-import app.audio.PlaylistManager;
+import app.iptv.player.IptvChannelRepository;
 import com.selsarel.main.ui.presenter.WebBrowserHomePresenter;
 
 import java.util.ArrayList;
@@ -29,12 +29,13 @@ public final class DeleteIptvPlaylistTask implements Runnable {
 
         Integer deleted = 1;
 
-        PlaylistManager playlistCursor = this.presenter.bookmarkStore;
+        // The IPTV tables live in the IPTV database, not in the music playlists' one.
+        IptvChannelRepository playlistCursor = new IptvChannelRepository(AppContext.get());
         long id = this.id;
 
         // Marks the playlist and its channels as deleted
         if (id > 0) {
-            BaseDao playlistDao = playlistCursor.playlistDao;
+            BaseDao playlistDao = playlistCursor.getPlaylistDao();
 
             ContentValues values = new ContentValues();
 
@@ -46,7 +47,7 @@ public final class DeleteIptvPlaylistTask implements Runnable {
 
             db.update("iptv_playlist", values, "_id=?", new String[]{idString});
 
-            BaseDao channelDao = playlistCursor.channelDao;
+            BaseDao channelDao = playlistCursor.getChannelDao();
             ContentValues values2 = new ContentValues();
 
             values2.put("is_deleted", deleted);
