@@ -7,7 +7,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.Toast;
 
-import com.selsarel.main.ui.activity.CastSolutionActivity;
+import com.welvelix.thvideoplayer.ui.activity.CastSolutionActivity;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
