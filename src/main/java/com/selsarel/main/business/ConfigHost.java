@@ -342,9 +342,7 @@ public class ConfigHost {
     }
 
     public static long getLockoutAttemptDeadline(Context context) {
-        // The default is the int 0 passed where a long is expected, so the call relies on the
-        // proxy accepting that default.
-        return gConfigProxy.getValue(context, KEY_LOCKOUT_ATTEMPT_DEADLINE, 0);
+        return gConfigProxy.getValue(context, KEY_LOCKOUT_ATTEMPT_DEADLINE, 0L);
     }
 
     public static void setLockoutAttemptDeadline(Context context, long deadline) {
