@@ -3,7 +3,6 @@ package newsdialog;
 import android.os.Bundle;
 import android.view.View;
 
-import com.selsarel.common.ui.AppConfigDebugActivity;
 import com.welvelix.thcommon_newsui.model.NewsDialogContentInfo;
 import com.welvelix.thcommon_newsui.ui.dialog.NewsReportDialogFragment;
 
@@ -62,7 +61,8 @@ public final class DialogClickListener implements View.OnClickListener {
                 shareDialogFragment.dismissAllowingStateLoss();
                 break;
             default:
-                AppConfigDebugActivity appConfigDebugActivity = (AppConfigDebugActivity) target;
+                // The app config debug screen's close button; only Activity.finish is needed.
+                android.app.Activity appConfigDebugActivity = (android.app.Activity) target;
                 appConfigDebugActivity.finish();
                 break;
         }

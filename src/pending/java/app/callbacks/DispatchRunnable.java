@@ -13,8 +13,7 @@ import error.ApiError;
 import com.welvelix.common.AppContext;
 import app.ui2.BrowserFragment;
 import app.ui2.LocalFileItemListener;
-import settings.AppConfig;
-import tasks.TaskCallback;
+import com.selsarel.main.business.ConfigHost;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -39,7 +38,8 @@ public final class DispatchRunnable implements Runnable {
                 fragment.showSwipeHint(true);
                 return;
             case 1:
-                ((TaskCallback) this.target).onComplete(null);
+                // Posted by NewsSourceCallback.onFailure with its FollowSourceCallback.
+                ((FollowSourceCallback) this.target).onItemSelected(new ApiError(10002, "no network."));
                 return;
             case 2:
                 ((FollowSourceCallback) this.target).onItemSelected(new ApiError(10003, "News category response Body is null."));
@@ -65,16 +65,16 @@ public final class DispatchRunnable implements Runnable {
                     MovableFloatingActionButtonLayout movableFloatingActionButtonLayout = browserFragment.floatingButtonLayout;
                     if (movableFloatingActionButtonLayout != null) {
                         // The values 8 and 0 are View.GONE and View.VISIBLE.
-                        movableFloatingActionButtonLayout.hintView.setVisibility(8);
-                        movableFloatingActionButtonLayout.fabButton.setImageResource(R.drawable.ic_vector_video_floating_button);
-                        movableFloatingActionButtonLayout.fabButton.setBackgroundTintList(ColorStateList.valueOf(AppContext.application.getColor(R.color.primary_color)));
-                        movableFloatingActionButtonLayout.fabButton.setAlpha(1.0f);
+                        movableFloatingActionButtonLayout.lottieAnimation.setVisibility(8);
+                        movableFloatingActionButtonLayout.fabDetectedVideos.setImageResource(R.drawable.ic_vector_video_floating_button);
+                        movableFloatingActionButtonLayout.fabDetectedVideos.setBackgroundTintList(ColorStateList.valueOf(AppContext.application.getColor(R.color.primary_color)));
+                        movableFloatingActionButtonLayout.fabDetectedVideos.setAlpha(1.0f);
                         // The tip is shown only if it has never been shown, the fragment allows
                         // it, and it is not blocked. In every other case it is hidden.
-                        if (!AppConfig.prefs.getBoolean(context, "has_show_video_fab_tip", false) && browserFragment.canShowFabTip() && !browserFragment.fabTipBlocked) {
+                        if (!ConfigHost.getHasShowVideoFabTip(context) && browserFragment.canShowFabTip() && !browserFragment.fabTipBlocked) {
                             MovableFloatingActionButtonLayout movableFloatingActionButtonLayout2 = browserFragment.floatingButtonLayout;
                             if (movableFloatingActionButtonLayout2 != null) {
-                                movableFloatingActionButtonLayout2.tipView.setVisibility(0);
+                                movableFloatingActionButtonLayout2.tvVideoTips.setVisibility(0);
                                 return;
                             }
                             return;

@@ -6,8 +6,6 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 
 import app.prefs.SharedPreferencesHelper;
@@ -15,9 +13,7 @@ import app.media.helper.CastCapability;
 import app.date.FuidProvider;
 import app.logging.Logger2;
 import app.player.config.AudioSettings;
-import cast.CastDialogCallback;
 import app.cast.CastDialogHelper;
-import tasks.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +21,7 @@ import java.util.Collections;
 /**
  * One callback object for several interfaces; owner must match whichever is used.
  */
-public final class FollowRefreshCallback implements SwipeRefreshLayout.OnRefreshListener, OnCompleteListener, androidx.fragment.app.FragmentResultListener {
+public final class FollowRefreshCallback implements SwipeRefreshLayout.OnRefreshListener, androidx.fragment.app.FragmentResultListener {
     public final Object owner;
 
     @Override
@@ -85,25 +81,19 @@ public final class FollowRefreshCallback implements SwipeRefreshLayout.OnRefresh
     @Override
     public void onFragmentResult(String str, Bundle bundle) {
         CastDialogHelper helper = (CastDialogHelper) owner;
-        CastDialogCallback guideCallback = helper.callback;
-        if (guideCallback != null) {
-            guideCallback.onResult();
-        }
         if (AudioSettings.holder.castModule != null) {
             CastCapability.instance.checkSupport(helper.activity);
         }
-        CastDialogHelper.CastGuideListener guideListener = helper.guideListener;
+        // "cast_to_browser": the session's guide listener opens the cast guide.
+        CastDialogHelper.CastGuideListener guideListener = helper.callback;
         if (guideListener != null) {
-            guideListener.onGuideFinished();
+            guideListener.onStart();
         }
-        // Release runs last, after both listeners are told.
+        // Release runs last, after the listener is told.
         helper.release();
     }
 
-    @Override
-    public void onComplete(Task task) {
-        ((TaskRunner.Completion) owner).completionSource.trySetResult(null);
-    }
+    // (An OnCompleteListener case of the gms tasks library was merged here; no app code uses it.)
 
     public FollowRefreshCallback(Object obj) {
         this.owner = obj;

@@ -10,16 +10,16 @@ import android.os.BaseBundle;
 import analytics.EventTracker;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.download.db.TaskCursor;
-import app.download.model.MediaType;
+import com.selsarel.main.business.download.db.DownloadTaskDataCursorHolder;
+import com.selsarel.main.business.download.model.QueryFileType;
 import app.download.player.BundleDispatcher;
 import app.download.player.BundleDispatchTask;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import contract.DownloadedListCallback;
 import floatingwindow.FloatingWindowArgs;
-import media.PlaybackListener;
 import app.ui.contract.NewsSearchView;
-import app.iptv.player.PlaybackState2;
+import androidx.media3.common.Player;
 
 import java.util.List;
 
@@ -75,22 +75,23 @@ public final class TaskRunnable implements Runnable {
                 boolean onlyUnread = extras.getBoolean("only_unread", false);
                 // The "is_locked" flag feeds the YouTube-task filter of the non-album queries.
                 boolean isYouTubeTask = extras.getBoolean("is_locked", false);
-                MediaType mediaType = MediaType.Video;
+                DownloadTaskController controller = DownloadTaskController.getInstance(AppContext.context);
 
-                TaskCursor targetTaskCursor;
+                DownloadTaskDataCursorHolder holder;
                 // Album ids must be positive; the -1 default falls back to the whole-library
-                // queries.
+                // queries. A null app type filters nothing.
                 if (albumId > 0) {
                     if (onlyUnread) {
-                        targetTaskCursor = DownloadTaskController.getInstance(AppContext.context).queryUnreadByAlbum(mediaType, albumId);
+                        holder = controller.getAllUnreadFinishedTask(QueryFileType.Video, albumId, null);
                     } else {
-                        targetTaskCursor = DownloadTaskController.getInstance(AppContext.context).queryByAlbum(mediaType, albumId);
+                        holder = controller.getAllFinishedTask(QueryFileType.Video, albumId, null);
                     }
                 } else if (onlyUnread) {
-                    targetTaskCursor = DownloadTaskController.getInstance(AppContext.context).queryUnread(mediaType, isYouTubeTask);
+                    holder = controller.getAllUnreadFinishedTask(QueryFileType.Video, isYouTubeTask, null);
                 } else {
-                    targetTaskCursor = DownloadTaskController.getInstance(AppContext.context).queryAll(mediaType, isYouTubeTask);
+                    holder = controller.getAllFinishedTask(QueryFileType.Video, isYouTubeTask, null);
                 }
+                TaskCursor targetTaskCursor = new TaskCursor(holder.getCursor());
 
                 int position = args.index;
                 // A negative position means locate the item by "task_id"; when no row matches,
@@ -136,10 +137,11 @@ public final class TaskRunnable implements Runnable {
             }
 
             default: {
-                PlaybackState2 playbackState = (PlaybackState2) target;
-                PlaybackListener listener = (PlaybackListener) argument;
+                // No app code posts this kind; it adds a listener to a media3 player.
+                Player player = (Player) target;
+                Player.Listener listener = (Player.Listener) argument;
 
-                playbackState.addListener(listener);
+                player.addListener(listener);
                 break;
             }
         }

@@ -93,7 +93,8 @@ public final class TopicListCallback implements Callback {
                             // deleted, then the raw body is written, not the filtered list.
                             NewsFileCache.deleteNewsFile(context, "/topic/" + str + "/topic_list.json");
                             NewsFileCache.writeNewsFile(context, "/topic/" + str + "/topic_list.json", string);
-                            newsApiClient.mainHandler.post(new androidx.fragment.app.b1_2(2, topicLoadErrorHandler, nonNullList));
+                            // The repository keeps the remote topics and hands copies to the callback.
+                            newsApiClient.mainHandler.post(() -> topicLoadErrorHandler.repository.applyTopicTree(topicLoadErrorHandler.callback, newsBatch, true));
                         } else {
                             // Any other service code forwards the message, with null passed on as
                             // "".

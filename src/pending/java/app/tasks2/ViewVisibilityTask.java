@@ -70,10 +70,10 @@ public final class ViewVisibilityTask implements Runnable {
                 MovableFloatingActionButtonLayout layout = fragment.floatingButtonLayout;
                 if (shouldShow) {
                     // reset() runs before the button is made visible.
-                    layout.reset();
-                    layout.fabView.setVisibility(View.VISIBLE);
+                    layout.resetDetectVideoStatus();
+                    layout.ivDetectedVideosError.setVisibility(View.VISIBLE);
                 } else {
-                    layout.fabView.setVisibility(View.GONE);
+                    layout.ivDetectedVideosError.setVisibility(View.GONE);
                 }
                 return;
 

@@ -231,7 +231,8 @@ public class NewsTabFragment extends VDTabFragment<DownloadView> implements Vide
 
     @Override
     public final void onVideoPlay(@NonNull VideoNewsState item) {
-        presenterHolder.getPresenter().reportVideoPlay(item);
+        // The video row's like button: the presenter toggles the like.
+        presenterHolder.getPresenter().onItemStarted(item);
     }
 
     /**
@@ -468,7 +469,8 @@ public class NewsTabFragment extends VDTabFragment<DownloadView> implements Vide
 
     @Override
     public final void onShareClick(@NonNull VideoNewsState item) {
-        presenterHolder.getPresenter().share(item);
+        // The video row's follow button: the presenter toggles following the item's source.
+        presenterHolder.getPresenter().onItemCompleted(item);
     }
 
     @Override

@@ -16,7 +16,7 @@ import videoplayer.ui.SectionFragment;
  * clicks, a SectionFragment for title bar clicks. Using the wrong role fails with
  * ClassCastException.
  */
-public final class BreakingNewsCallback implements NewsInfoAdapter.NewsClickListener, TitleBar.TitleClickListener {
+public final class BreakingNewsCallback implements NewsInfoAdapter.NewsClickListener, TitleBar.TitleButtonClickListener {
     public final Object owner;
 
     public BreakingNewsCallback(Object owner) {
@@ -34,14 +34,14 @@ public final class BreakingNewsCallback implements NewsInfoAdapter.NewsClickList
     }
 
     @Override
-    public void onTitleBarClick(View view, TitleBar.TitleMode titleMode) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
         SectionFragment sectionFragment = (SectionFragment) this.owner;
-        int size = SectionFragment.sectionsMask;
         FragmentActivity activity = sectionFragment.getActivity();
-        // Opens a section only while attached to an activity that implements SectionHost.
+        // Redraws the play mode button only while attached to an activity that implements
+        // SectionHost.
         if (activity != null) {
             if (activity instanceof SectionFragment.SectionHost) {
-                sectionFragment.openSection(((SectionFragment.SectionHost) activity).getSection());
+                sectionFragment.updateTitleBarIcon(((SectionFragment.SectionHost) activity).getCastMode());
             }
         }
     }

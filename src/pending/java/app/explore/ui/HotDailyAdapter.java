@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
-import trending.TrendingGuideItem;
+import news.model.HotTopic;
 
 public final class HotDailyAdapter extends RecyclerView.Adapter {
 
@@ -37,7 +37,7 @@ public final class HotDailyAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         HotDailyViewHolder viewHolder = (HotDailyViewHolder) holder;
-        TrendingGuideItem item = (TrendingGuideItem) items.get(position);
+        HotTopic item = (HotTopic) items.get(position);
         viewHolder.indexText.setText(String.format(Locale.getDefault(), "%d", new Object[]{position + 1}));
         // Rows after the third reuse the third rank color. Position 7, for example, becomes index
         // 2.

@@ -49,7 +49,7 @@ public final class NewsMoreOperateAdapter extends RecyclerView.Adapter {
     /**
      * Source variant: only unfollow, not interested and report. It never shows translation.
      */
-    public NewsMoreOperateAdapter(@Nullable NewsSourceItemInfo info, com.facebook.internal.f_2 refiningAction) {
+    public NewsMoreOperateAdapter(@Nullable NewsSourceItemInfo info, OperateListener refiningAction) {
         this.listener = refiningAction;
         this.sourceInfo = info;
         this.translated = false;

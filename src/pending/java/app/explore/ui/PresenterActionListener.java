@@ -26,7 +26,7 @@ public final class PresenterActionListener implements View.OnClickListener {
         // The holder's listener must be a PlayerCallbackAdapter for this cast to succeed.
         VideoNewsFragment controller = ((PlayerCallbackAdapter) this.holder.listener).owner;
         Logger2 logger = VideoNewsFragment.LOG;
-        VideoNewsFragment.Listener listener = controller.getListener();
+        VideoNewsFragment.VideoNewsListener listener = controller.getListener();
         if (listener != null) {
             listener.onVideoClick(this.item);
         }

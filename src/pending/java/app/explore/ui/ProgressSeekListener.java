@@ -37,7 +37,8 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
    public void onStartTrackingTouch(SeekBar seekBar) {
       VideoNewsFragment fragment = ((PlayerCallbackAdapter)this.controller.listener).owner;
       Logger2 log = VideoNewsFragment.LOG;
-      fragment.onUserSeekStarted();
+      // A drag on the bar stops the swipe hint, as a swipe does.
+      fragment.pausePlayback();
       // Syncs the shown position with the player before the seeking flag is set.
       this.controller.updatePlaybackPosition(this.controller.player);
       // The flag is set after the sync so the sync is not treated as a user drag.

@@ -443,14 +443,17 @@ public final class VideoNewsAdapter extends RecyclerView.Adapter<VideoNewsAdapte
 
             item.flVideoContainer.setOnClickListener(new VideoPlayToggleListener(this, state));
             item.tvTitle.setOnClickListener(new ThirdActionClickListener(this, state));
-            ivAvatar.setOnClickListener(new SourceIconClickListener(this, state));
-            tvHandle.setOnClickListener(new ProviderClickListener(this, state));
-            item.ivLike.setOnClickListener(new FirstActionClickListener(this, state));
-            item.ivComment.setOnClickListener(new CommentClickListener(this, state));
-            item.ivFavorite.setOnClickListener(new FavoriteClickListener(this, state));
-            item.ivMore.setOnClickListener(new MoreClickListener(this, state));
-            item.tvMore.setOnClickListener(new MoreTextClickListener(this, state));
-            item.llFollowState.setOnClickListener(new FollowClickListener(this, state));
+            // Source icon, provider name and the "more" text open the video's detail page.
+            ivAvatar.setOnClickListener(new PresenterActionListener(this, state));
+            tvHandle.setOnClickListener(new PresenterActionListener(this, state));
+            item.ivLike.setOnClickListener(new LikeToggleClickListener(this, state));
+            // The listener's onLikeClick opens the comments dialog.
+            item.ivComment.setOnClickListener(new FirstActionClickListener(this, state));
+            item.ivFavorite.setOnClickListener(new FeedbackClickListener(this, state));
+            item.ivMore.setOnClickListener(new ThirdActionClickListener(this, state));
+            item.tvMore.setOnClickListener(new PresenterActionListener(this, state));
+            // The listener's onShareClick toggles following the item's source.
+            item.llFollowState.setOnClickListener(new SecondActionClickListener(this, state));
             item.pbVideoProgress.setOnSeekBarChangeListener(new ProgressSeekListener(this, state));
         }
 
