@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import explore.TopicListAdapter;
+import app.explore.ui.FollowingAdapter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +27,7 @@ public final class NewsListObserver implements Observer {
         if (newsItems == null) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            TopicListAdapter adapter = owner.topicAdapter;
+            FollowingAdapter adapter = owner.topicAdapter;
             ArrayList emptyList = new ArrayList<>();
             ArrayList items = adapter.items;
             items.clear();
@@ -45,7 +45,7 @@ public final class NewsListObserver implements Observer {
             }
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            TopicListAdapter adapter = owner.topicAdapter;
+            FollowingAdapter adapter = owner.topicAdapter;
             ArrayList items = adapter.items;
             items.clear();
             items.addAll(filtered);
@@ -53,7 +53,7 @@ public final class NewsListObserver implements Observer {
             return;
         }
         // A type of zero or less shows every item without touching either view's visibility.
-        TopicListAdapter adapter = owner.topicAdapter;
+        FollowingAdapter adapter = owner.topicAdapter;
         ArrayList items = adapter.items;
         items.clear();
         items.addAll(newsItems);

@@ -5,13 +5,13 @@ import java.util.function.Predicate;
 import news.model.TopicItem;
 
 /**
- * Keeps only TopicItem entries whose type is 1; other objects throw on the cast.
+ * Keeps only followed TopicItem entries (followState 1); other objects throw on the cast.
  */
 public final class TypeOneFilter implements Predicate {
     @Override
     public final boolean test(Object obj) {
         TopicItem item = (TopicItem) obj;
-        return item.type == 1;
+        return item.followState == 1;
     }
 
     public TypeOneFilter() {

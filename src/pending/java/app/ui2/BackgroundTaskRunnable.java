@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.selsarel.main.model.BottomMenuDataModel;
 import com.selsarel.main.model.VaultFolderInfo;
+import com.selsarel.main.ui.contract.BaseLocalBottomMenuContract;
 import com.selsarel.main.ui.presenter.BaseLocalBottomMenuPresenter;
 
 import java.io.File;
@@ -73,7 +74,13 @@ public final class BackgroundTaskRunnable implements Runnable {
 
                 // A duplicate name stops here and reports back, and no row is written.
                 if (vaultFolderDao.existsByName(newFolderName)) {
-                    AppContext.post(new com.applovin.impl.sdk.p1_2(presenter, 2));
+                    // The view says the folder name already exists (onCreateFolderFailed).
+                    AppContext.post(() -> {
+                        BaseLocalBottomMenuContract.V view = (BaseLocalBottomMenuContract.V) presenter.view;
+                        if (view != null && view.getContext() != null) {
+                            view.onCreateFolderFailed();
+                        }
+                    });
                     break;
                 }
                 VaultFolderInfo vaultFolderInfo = new VaultFolderInfo();

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,10 +14,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.io.File;
+
 import app.ui.sheet.BaseDialogFragment;
 import app.media.helper.ThumbnailHelper;
 import app.mvp.base.Presenter;
-import app.player.fullscreen.FullscreenClickListener;
+import app.player.fullscreen.ClickDispatcher;
+import analytics.EventTracker;
+import app.dialog.RenameFileDialog;
+import app.util2.FileUtils;
+import com.selsarel.main.ui.activity.AlbumActivity;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.VaultActivity;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.welvelix.thcommon_newsui.ui.activity.DetailClickListener;
 import com.welvelix.thcommon_newsui.ui.activity.DispatchClickListener;
@@ -76,7 +86,18 @@ public final class MoreSingleFragment extends BaseDialogFragment<Presenter> {
             titleTextView.setText(file.title);
             shareLinearLayout.setOnClickListener(new ShareFileClickListener(this, file.localPath, view));
             syncToAlbumLinearLayout.setOnClickListener(new IndexedClickListener(this, 3));
-            renameLinearLayout.setOnClickListener(new com.mbridge.msdk.config.dynamic.baseview.cusview.b_2(this, 3));
+            renameLinearLayout.setOnClickListener(v -> {
+                EventTracker.getInstance().trackEvent("click_rename_downloaded_files", null);
+                // Renames through the downloaded list, as its detail dialog does; the name is the
+                // file name without extension, else the stored name.
+                if (getParentFragment() instanceof DownloadedListFragment) {
+                    DownloadedListFragment parent = (DownloadedListFragment) getParentFragment();
+                    String name = !TextUtils.isEmpty(file.localPath) ? FileUtils.removeExtension(new File(file.localPath).getName()) : file.fileName;
+                    parent.showDialogFragmentSafely(RenameFileDialog.createWithFileName(name), "RenameFileDialogFragment");
+                    parent.getChildFragmentManager().setFragmentResultListener("request_key", parent, new RenameFileResultListener3(parent, file));
+                }
+                dismiss();
+            });
             deleteLinearLayout.setOnClickListener(new ToolbarClickListener(this, 2));
             // Items coming from the bundled guide page have no website to open, so that entry is
             // hidden.
@@ -84,9 +105,23 @@ public final class MoreSingleFragment extends BaseDialogFragment<Presenter> {
                 openWebsiteLinearLayout.setVisibility(View.GONE);
             }
 
-            openWebsiteLinearLayout.setOnClickListener(new com.mbridge.msdk.config.dynamic.baseview.cusview.c_2(this, 3));
+            openWebsiteLinearLayout.setOnClickListener(v -> {
+                EventTracker.getInstance().trackEvent("click_downloaded_to_go_browser", null);
+                dismissAllowingStateLoss();
+                Activity activity = getActivity();
+                // Vault and album screens hand the URL back to their caller and close; the main
+                // screen opens it itself.
+                if (activity instanceof VaultActivity || activity instanceof AlbumActivity) {
+                    Intent intent = new Intent();
+                    intent.putExtra("open_url", file.sourceUrl);
+                    activity.setResult(Activity.RESULT_OK, intent);
+                    activity.finish();
+                } else if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).openUrlInBrowser(file.sourceUrl);
+                }
+            });
             changeStoragePositionLinearLayout.setOnClickListener(new DetailClickListener(this, 2));
-            detailsLinearLayout.setOnClickListener(new FullscreenClickListener(this, 2));
+            detailsLinearLayout.setOnClickListener(new ClickDispatcher(this, 2));
             openWith.setOnClickListener(new DispatchClickListener(this, 2));
             return view;
         }

@@ -772,7 +772,9 @@ public class NewsTabFragment extends VDTabFragment<DownloadView> implements Vide
                 tabLayout,
                 viewPager,
                 true,
-                new androidx.fragment.app.o_2()
+                // Tabs in page order: for you, following, favorites.
+                (tab, position) -> tab.setText(position == 0 ? R.string.news_tab_for_you
+                        : position == 1 ? R.string.text_following : R.string.news_tab_favorites)
         );
         tabLayoutMediator.attach();
         setTabTextStyle(tabLayout.getTabAt(0), true);

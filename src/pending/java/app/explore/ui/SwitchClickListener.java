@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.callbacks.FollowNewsFragment;
+import app.callbacks.NewsFollowFragment;
 import app.subtitle.ui.CastDeviceAdapter;
 import app.ui2.OpenUrlResultCallback;
 import com.welvelix.thinkcast.core.CastDevice;
@@ -17,7 +17,7 @@ import com.welvelix.thcommon_newsui.ui.activity.TopicFollowingActivity;
 import com.welvelix.thvideoplayer.model.TvData;
 import app.logging.Logger2;
 import news.model.TopicItem;
-import videoplayer.ui.CastDialogFragment;
+import videoplayer.ui.DetectCastDevicesFragment;
 
 /**
  * Shared click handler; kind picks how target and second are cast.
@@ -43,7 +43,7 @@ public final class SwitchClickListener implements View.OnClickListener {
       case 0:
          FollowingAdapter.FollowingViewHolder holder = (FollowingAdapter.FollowingViewHolder)target;
          TopicItem topic = (TopicItem)second;
-         FollowNewsFragment.FollowListener listener = holder.adapter.listener;
+         NewsFollowFragment.FollowingListener listener = holder.adapter.listener;
          if (listener != null) {
             Fragment fragment = listener.fragment;
             // A detached fragment has no context, so no activity is started.
@@ -72,9 +72,9 @@ public final class SwitchClickListener implements View.OnClickListener {
          TvData data = (TvData)second;
          OpenUrlResultCallback callback = adapter.castManager;
          if (callback != null) {
-            CastDialogFragment dialog = (CastDialogFragment)callback.fragment;
-            Logger2 dialogLog = CastDialogFragment.LOG;
-            CastDevice device = data.device;
+            DetectCastDevicesFragment dialog = (DetectCastDevicesFragment)callback.fragment;
+            Logger2 dialogLog = DetectCastDevicesFragment.LOG;
+            CastDevice device = data.details;
             // Roku devices keep the dialog open; all others dismiss it before the result is
             // delivered.
             if (!(device instanceof RokuDevice) && !(device instanceof RokuCastDevice)) {

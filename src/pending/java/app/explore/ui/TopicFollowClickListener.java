@@ -3,13 +3,14 @@ package app.explore.ui;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.lifecycle.MutableLiveData;
+
 import analytics.EventTracker;
 import app.callbacks.NewsFollowFragment;
 import app.date.FuidProvider;
 import news.model.TopicItem;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 public final class TopicFollowClickListener implements View.OnClickListener {
@@ -35,30 +36,29 @@ public final class TopicFollowClickListener implements View.OnClickListener {
             hashMap.put("type", null);
             EventTracker.getInstance().trackEvent("CLK_ChangeTopic", hashMap);
             NewsFollowFragment newsFollowFragment = listener.fragment;
-            androidx.lifecycle.y_2 selectedTopics = newsFollowFragment.viewModel.selectedTopics;
-            // Current value of the selected topics, null while it has not been set
-            Object value = selectedTopics.e;
-            // The sentinel value means the live data was never set, treated the same as no list.
-            List list = (List) (value == androidx.lifecycle.y_2.k ? null : value);
+            MutableLiveData<List<TopicItem>> selectedTopics = newsFollowFragment.viewModel.items;
+            // Current value of the topic list, null while it has not been set
+            List<TopicItem> list = selectedTopics.getValue();
             if (list != null) {
-                Iterator iterator = list.iterator();
-                if (iterator.hasNext()) {
-                    ((TopicItem) iterator.next()).getClass();
-                    throw null;
+                for (TopicItem topic : list) {
+                    if (TextUtils.equals(topic.id, item.id)) {
+                        topic.followState = follow ? 1 : 0;
+                    }
                 }
-                selectedTopics.h(list);
+                // Both pages observe the list, so they redraw (and refilter) at once.
+                selectedTopics.setValue(list);
             }
-            // Builds a comma-separated list from followed topics only; an empty result still
+            // Builds a comma-separated list of the followed topic ids; an empty result still
             // overwrites the stored topic list.
             String str = "";
-            if (newsFollowFragment.followedTopicsAdapter != null) {
+            if (newsFollowFragment.topicAdapter != null) {
                 StringBuilder builder = new StringBuilder();
-                for (Object obj : newsFollowFragment.followedTopicsAdapter.topics) {
+                for (Object obj : newsFollowFragment.topicAdapter.items) {
                     if (((TopicItem) obj).followState == 1) {
                         if (builder.length() > 0) {
                             builder.append(",");
                         }
-                        builder.append((String) null);
+                        builder.append(((TopicItem) obj).id);
                     }
                 }
                 str = builder.toString();
