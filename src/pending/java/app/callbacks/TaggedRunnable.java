@@ -6,7 +6,7 @@ import app.media.helper.AnalyticsTracker;
 import error.ApiError;
 import app.callback2.CommentCallback;
 import player.dialog.SubtitleSyncDialog;
-import app.presenter.tasks.TabInitTask;
+import app.presenter.tasks.ResolveTabUrlTask;
 import com.welvelix.common.AppContext;
 
 /**
@@ -62,15 +62,16 @@ public final class TaggedRunnable implements Runnable {
                 break;
             default:
                 DownloadFromWebBrowserPresenter presenter1 = (DownloadFromWebBrowserPresenter) target;
-                final boolean isIncognito = presenter1.tabManager.isIncognito();
-                final long tabId = AnalyticsTracker.resolveTabId(presenter1.tabManager.tabId);
+                // True when there was no current tab and a fresh one was created.
+                final boolean createdNewTab = presenter1.tabManager.ensureCurrentTab();
+                final long tabId = AnalyticsTracker.getCurrentTabId(presenter1.tabManager.context);
                 // A tab id of zero or below means the tab could not be resolved; no init task is
                 // posted then.
                 if (tabId <= 0) {
                     DownloadFromWebBrowserPresenter.logger.error("Failed to init tab", null);
                     return;
                 }
-                AppContext.runOnUiThread(new TabInitTask(presenter1, tabId, isIncognito));
+                AppContext.runOnUiThread(new ResolveTabUrlTask(presenter1, tabId, createdNewTab));
                 break;
         }
     }
