@@ -10,7 +10,7 @@ import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
 import app.ui2.BrowserFragment;
 import app.view.callback.BookmarksView;
 
-import app.download.callback.VideoPreDownloadController;
+import com.selsarel.main.business.download.business.VideoPreDownloadController;
 
 import error.ApiError;
 
@@ -53,12 +53,13 @@ public final class ViewVisibilityTask implements Runnable {
                     return;
                 }
 
-                VideoPreDownloadController vc = fragment.preDownloadController;
+                VideoPreDownloadController vc = VideoPreDownloadController.getInstance();
                 if (vc == null) {
                     return;
                 }
 
-                int validCount = vc.countValidEntries(fragment.getCurrentPage());
+                // Video groups detected on the current page.
+                int validCount = vc.getDownloadVideoGroupCount(fragment.getCurrentPage());
                 String url = fragment.webView.getUrl();
 
                 // Shown only with no valid entries on the page and either a youtube.com URL or the

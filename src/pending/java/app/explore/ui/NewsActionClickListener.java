@@ -10,7 +10,7 @@ import com.welvelix.thcommon_newsui.manager.NotInterestedNewsDataUtil;
 import tts.ToastHelper;
 import app.ui2.DownloadedListFragment;
 import app.logging.Logger2;
-import app.media3.DownloadTaskActions;
+import com.selsarel.common.util.FileOperationHelper;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -75,8 +75,9 @@ public final class NewsActionClickListener implements View.OnClickListener {
                 DownloadedListFragment downloadedListFragment = (DownloadedListFragment) this.inst;
                 Logger2 logger2 = DownloadedListFragment.LOG;
 
-                DownloadTaskActions.show(downloadedListFragment.getChildFragmentManager(),
-                        downloadedListFragment.adapter.getItems());
+                // The sync-to-album confirmation for the selected task ids.
+                FileOperationHelper.showSyncToSystemAlbumDialog(downloadedListFragment.getChildFragmentManager(),
+                        downloadedListFragment.adapter.toLongArray());
                 break;
         }
     }

@@ -2,6 +2,7 @@ package app.explore.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -15,7 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.welvelix.common.ui.view.AspectRatioFrameLayout;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
+import com.blankj.utilcode.util.ToastUtils;
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
+import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
+import com.welvelix.thcommon_newsui.manager.NewsSourceFollowDataUtil;
+import com.welvelix.thcommon_newsui.manager.NewsSourceManager;
 import com.welvelix.thcommon_newsui.ui.activity.NewsBaseActivity;
 
 import java.util.ArrayList;
@@ -129,7 +134,28 @@ public final class NewsListAdapter2 extends AbstractNewsAdapter implements Think
             ((RelativeLayout) view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rl_news_source_container)).setOnClickListener(new ItemClickListener(this, 0));
             likeContainer.setOnClickListener(new NewsCardClickListener(this, 0));
             moreView.setOnClickListener(new ActionClickListener4(this, 0));
-            unfollowContainer.setOnClickListener(new com.bytedance.sdk.openadsdk.activity.single.c_2(this, 1));
+            unfollowContainer.setOnClickListener(v -> {
+                // Follows or unfollows the row's news source (the label set when the panel opens),
+                // as the daily brief rows do; the panel closes either way.
+                moreContainer.setVisibility(View.GONE);
+                int position = adapter.getRealPosition(getBindingAdapterPosition());
+                if (position < 0 || position >= adapter.newsList.size()) {
+                    return;
+                }
+                String domain = adapter.newsList.get(position).getDomain();
+                if (NewsSourceFollowDataUtil.getInstance().query(domain) == null && !TextUtils.isEmpty(domain)) {
+                    NewsSourceItemInfo info = NewsSourceManager.getInstance().findByDomain(domain);
+                    if (info == null) {
+                        NewsSourceFollowDataUtil.getInstance().follow(domain);
+                    } else {
+                        NewsSourceFollowDataUtil.getInstance().addFollow(info);
+                    }
+                    ToastUtils.showShort(R.string.text_following_successful);
+                } else {
+                    NewsSourceFollowDataUtil.getInstance().remove(domain);
+                    ToastUtils.showShort(R.string.text_unfollowing_successful);
+                }
+            });
             interestedContainer.setOnClickListener(new NewsActionClickListener(this, 0));
             shareView.setOnClickListener(new NewsActionClickListener2(this, 0));
             view.setOnClickListener(v -> {
