@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ForYouHost;
-import app.player.fullscreen.FullscreenSubtitleListener;
+import playerui.LanguageSelectCallback;
 import app.cast.LanguageNames;
 import app.subtitle.ui.LanguageAdapter;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
@@ -97,7 +97,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     String languageName = LanguageNames.getLanguageDisplayName(languageCode);
                     DelayedVisibilityView.LanguageSelectSheetCallback listener = dialog.languageSelectSheetCallback;
                     if (listener != null) {
-                        ((FullscreenSubtitleListener) listener).owner.controller.applyLanguage(languageCode, languageName);
+                        ((LanguageSelectCallback) listener).owner.controller.applyLanguage(languageCode, languageName);
                     }
                     dialog.dismiss();
                 }
