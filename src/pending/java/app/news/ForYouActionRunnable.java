@@ -25,8 +25,9 @@ public final class ForYouActionRunnable implements Runnable {
             }
             case 1 -> {
                 DownloadSheetCallback sheet = (DownloadSheetCallback) target;
-                // Re-renders the sheet from its view model's current state.
-                sheet.render(sheet.viewModel.state);
+                // Re-renders the sheet from its current state, as DownloadSheetCallback.onRefresh
+                // does (ActionRunnable kind 0).
+                sheet.fragment.updateState(sheet.fragment.state);
             }
             default -> {
                 // Kinds 0 and 1 only are created (ForYouNewsCallback, DownloadSheetCallback). (An
