@@ -231,7 +231,8 @@ public class NewsTabFragment extends VDTabFragment<DownloadView> implements Vide
 
     @Override
     public final void onVideoPlay(@NonNull VideoNewsState item) {
-        presenterHolder.getPresenter().reportVideoPlay(item);
+        // The video row's like button: the presenter toggles the like.
+        presenterHolder.getPresenter().onItemStarted(item);
     }
 
     /**
@@ -468,7 +469,8 @@ public class NewsTabFragment extends VDTabFragment<DownloadView> implements Vide
 
     @Override
     public final void onShareClick(@NonNull VideoNewsState item) {
-        presenterHolder.getPresenter().share(item);
+        // The video row's follow button: the presenter toggles following the item's source.
+        presenterHolder.getPresenter().onItemCompleted(item);
     }
 
     @Override
@@ -770,7 +772,9 @@ public class NewsTabFragment extends VDTabFragment<DownloadView> implements Vide
                 tabLayout,
                 viewPager,
                 true,
-                new androidx.fragment.app.o_2()
+                // Tabs in page order: for you, following, favorites.
+                (tab, position) -> tab.setText(position == 0 ? R.string.news_tab_for_you
+                        : position == 1 ? R.string.text_following : R.string.news_tab_favorites)
         );
         tabLayoutMediator.attach();
         setTabTextStyle(tabLayout.getTabAt(0), true);
