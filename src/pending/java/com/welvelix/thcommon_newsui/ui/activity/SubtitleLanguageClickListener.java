@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvelix.thvideoplayer.ui.view.BottomSheetTitleBar;
-import com.welvelix.thvideoplayer.ui.view.BottomSheetView;
+import com.welvelix.thvideoplayer.ui.view.SubtitleOnlineSearchSheetView;
 import com.welvelix.thvideoplayer.ui.view.DelayedVisibilityView;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import app.subtitle.ui.LanguageAdapter;
 import app.ui.listeners.ActionClickListener;
 import app.cast.LanguageNames;
 import oneplayer.local.web.video.player.downloader.vault.R;
-import playerui.FullscreenHolder;
+import app.player.fullscreen.PlaylistCallback;
 import playerui.LanguageSelectCallback;
 import app.handler.LanguageProvider;
 import app.player.config.AudioSettings;
@@ -50,7 +50,7 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
         case 0: // '\0'
         {
             HotDailyNewsActivity hotdailynewsactivity = (HotDailyNewsActivity)target;
-            hotdailynewsactivity.onCloseClicked();
+            hotdailynewsactivity.toggleVoicePlayback();
             return;
         }
 
@@ -66,13 +66,13 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
         // shown without a listener.
         default:
         {
-            BottomSheetView.Listener listener = ((BottomSheetView)target).listener;
+            SubtitleOnlineSearchSheetView.OnlineSearchSheetCallback listener = ((SubtitleOnlineSearchSheetView)target).searchCallback;
             if (listener != null)
             {
-                // The listener is assumed to be a FullscreenHolder, and the cast throws for any
+                // The listener is assumed to be a PlaylistCallback, and the cast throws for any
                 // other type.
-                FullscreenHolder fullscreenholder = (FullscreenHolder)listener;
-                Context context = fullscreenholder.controller.host.context;
+                PlaylistCallback fullscreenholder = (PlaylistCallback)listener;
+                Context context = fullscreenholder.owner.owner.context;
                 DelayedVisibilityView delayedvisibilityview = new DelayedVisibilityView(context);
                 String s = "en";
                 // Already set to "en" here, so the fallback check on initialLanguage below never
@@ -167,7 +167,7 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
                     s = sharedpreferences1.getString("subtitle_search_language", "en");
                 }
                 // The player's current language is only used if the saved value is empty.
-                delayedvisibilityview.setSelectedLanguage(TextUtils.isEmpty(s) ? fullscreenholder.player.getCurrentLanguage() : s);
+                delayedvisibilityview.setSelectedLanguage(TextUtils.isEmpty(s) ? fullscreenholder.view.getCurrentLanguage() : s);
                 delayedvisibilityview.setLanguageSelectSheetCallback(new LanguageSelectCallback(fullscreenholder));
                 SubtitleSheetViewManager.getInstance(context).showSheet(delayedvisibilityview);
             }
