@@ -2,7 +2,7 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.view.View;
 
-import com.inmobi.media.Ca;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import newsplayer.NewsPlayerHelper;
 import app.downloadlist.SelectableAdapter;
@@ -40,34 +40,30 @@ public final class CleanupRunnable implements Runnable
                 view.setTranslationX(0f);
                 NewsSummaryActivity activity = touchListener.activity;
 
-                gi.f_2 current = activity.player;
+                ExoPlayer current = activity.getPlayer();
                 // Playback is torn down only if the player is currently playing.
                 if (current != null && current.isPlaying())
                 {
-                    activity.logVoiceStop("floating voice view closed");
-                    activity.player.stop();
-                    activity.showPausedState();
+                    NewsSummaryActivity.logger.debug("floating voice view closed");
+                    activity.getPlayer().stop();
+                    activity.newsVoicePause();
 
-                    gi.r0_2 player = activity.player;
+                    ExoPlayer player = activity.getPlayer();
                     if (player != null)
                     {
                         player.stop();
-                        activity.player.x();
-                        activity.playingIndex = -1;
+                        activity.getPlayer().clearMediaItems();
+                        activity.setTtsPlayingIndex(-1);
                     }
 
-                    activity.showPausedState();
-                    activity.isVoiceActive = false;
+                    activity.newsVoicePause();
+                    activity.setTtsPlaying(false);
                     // The progress updates are stopped along with the playback service.
-                    activity.handler.removeCallbacks(activity.progressRunnable);
+                    activity.getMainHandler().removeCallbacks(activity.getTtsProgressTask());
                     NewsPlayerHelper.stop(activity);
                 }
                 break;
-            case 1:
-                Ca ca = (Ca) this.target;
-                String msg = (String) this.value;
-                Ca.a(ca, msg);
-                break;
+            // case 1 (an ad SDK's merged runnable) dropped: nothing in the tree constructs it
             default:
                 SelectableAdapter adapter = (SelectableAdapter) this.target;
                 SelectableAdapter.ActionCallback callback = (SelectableAdapter.ActionCallback) this.value;

@@ -538,9 +538,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
         );
 
         topStoriesAdapter = topStoriesImpl;
-        topStoriesImpl.listener = new Object() {
-
-        };
+        topStoriesImpl.listener = new ListenerAdapter(this);
 
         rvTopStories.setAdapter(topStoriesImpl);
 
