@@ -8,11 +8,11 @@ import com.music.components.activities.AudioListActivity;
 
 import analytics.EventTracker;
 import player.audio.PlayQueue;
-import playmode.PlayModeSettings;
+import app.player.config.EqualizerSettings;
 import app.player2.RandomHolder;
 import app.logging.Logger2;
 import kotlin.jvm.functions.Function0;
-import songs.SongItem;
+import cache.VideoRecord;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +51,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // A null or empty list does nothing: no mode change, no playback and no analytics
                 // event.
                 if (items != null && !items.isEmpty()) {
-                    PlayModeSettings.applyPlayMode(activity, PlayQueue.Mode.SHUFFLE);
+                    EqualizerSettings.setAudioPlayMode(activity, PlayQueue.RepeatMode.SHUFFLE);
                     int itemCount = activity.adapter.getItemCount();
                     // Random start position for shuffle play
                     int index;
@@ -66,7 +66,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     }
                     // Indexes the adapter's list, so the item count must not exceed that list's
                     // size.
-                    activity.playSong((SongItem) activity.adapter.items.get(index));
+                    activity.playAudio((VideoRecord) activity.adapter.items.get(index));
                     EventTracker tracker = EventTracker.getInstance();
                     HashMap<String, Object> map = new HashMap<>();
                     // Maps the list's source type to its analytics label
