@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.selsarel.main.ui.activity.PasscodeLockActivity;
 
-import battery.BatteryUtils;
+import app.power.PowerUtils;
 import com.selsarel.main.ui.fragment.dialogfragment.BatteryPermissionDialogFragment;
 import app.ui2.DownloadingListFragment;
 import app.logging.Logger2;
@@ -44,13 +44,13 @@ public final class BackOrPasscodeClickListener implements View.OnClickListener {
                 Logger2 logger = DownloadingListFragment.LOG;
                 logger.debug("mBatteryUnrestrictedRequestLayout OnClick");
                 logger.debug("SDK >= M");
-                if (!BatteryUtils.isBatteryUnrestricted(fragment.requireContext())) {
+                if (!PowerUtils.isIgnoringBatteryOptimizations2(fragment.requireContext())) {
                     BatteryPermissionDialogFragment dialog = new BatteryPermissionDialogFragment();
                     dialog.setArguments(new Bundle());
                     // Looks up the tag first so that repeated taps cannot stack a second dialog.
                     if (fragment.getChildFragmentManager().findFragmentByTag("BatteryPermissionDialogFragment") == null) {
                         logger.debug("Show BatteryPermissionDialogFragment");
-                        fragment.showChildDialog(dialog, "BatteryPermissionDialogFragment");
+                        fragment.showDialogFragmentSafely(dialog, "BatteryPermissionDialogFragment");
                     } else {
                         logger.debug("Fragment != null");
                     }
