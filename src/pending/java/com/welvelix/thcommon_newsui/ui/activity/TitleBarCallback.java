@@ -13,7 +13,7 @@ import cast.controller.CastController;
 import app.dialog.DisplayModeDialogFragment;
 import app.ui2.BrowserFragment;
 import com.welvelix.common.ThreadPoolExecutors;
-import tasks.BrowserTask;
+import app.tasks.SubtitleLoadTask;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -57,7 +57,7 @@ public final class TitleBarCallback implements ResultCallback2, TitleBar.TitleBu
                 } else if (url.equals(browserFragment.savedUrl)) {
                     ThreadPoolExecutors.LOW_PRIORITY.execute(new com.applovin.impl.sdk.utils.e_2(3, browserFragment, url));
                 } else {
-                    ThreadPoolExecutors.LOW_PRIORITY.execute(new BrowserTask(1, browserFragment, url, browserFragment.webView.getTitle()));
+                    ThreadPoolExecutors.LOW_PRIORITY.execute(new SubtitleLoadTask(1, browserFragment, browserFragment.webView.getTitle(), url));
                 }
         }
     }
