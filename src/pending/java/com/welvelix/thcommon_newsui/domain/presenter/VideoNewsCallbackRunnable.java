@@ -3,7 +3,7 @@ package com.welvelix.thcommon_newsui.domain.presenter;
 import app.ui2.NewsLoadCallback;
 import error.ApiError;
 import news.holder.VideoNewsState;
-import model.ErrorResponse;
+import news.model.ErrorInfo;
 import app.ui.contract.VideoListView;
 
 import java.util.List;
@@ -45,10 +45,10 @@ public final class VideoNewsCallbackRunnable implements Runnable {
                 }
                 return;
             default:
-                // Any other type expects a NewsLoadCallback, an ErrorResponse and a message
+                // Any other type expects a NewsLoadCallback, an ErrorInfo and a message
                 // String. The error is reported as not from cache.
                 NewsLoadCallback loadCallback = (NewsLoadCallback) obj3;
-                ErrorResponse errorResponse = (ErrorResponse) obj2;
+                ErrorInfo errorResponse = (ErrorInfo) obj2;
                 String str = (String) obj;
                 loadCallback.onLoadError(new ApiError(errorResponse.getCode(), str), false);
                 return;
