@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.HashMap;
 
 import analytics.EventTracker;
-import fullscreen.MenuListener;
+import floatingwindow.PlayerListenerHolder;
 import app.player.fullscreen.SpeedMenuHolder;
 import app.music.ui.MusicAnalytics;
 import videoplayer.VideoPlayerController;
@@ -53,9 +53,9 @@ public final class NewsSummaryShareClickListener implements View.OnClickListener
                 VideoPlayerController controller = holder.getPlayer();
                 // With no controller the menu is left open and the listener is not called.
                 if (controller != null) {
-                    MenuListener listener = holder.menuListener;
+                    PlayerListenerHolder listener = holder.videoView;
                     if (listener != null) {
-                        listener.onMenuAction();
+                        listener.hide();
                     }
                     controller.playOrPause(true, false);
                     VideoPlayerController.postPlaybackEvent();
