@@ -3,7 +3,7 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.view.View;
 
 import com.welvelix.thvideoplayer.ui.view.BottomSheetTitleBar;
-import com.welvelix.thvideoplayer.ui.view.BottomSheetView;
+import com.welvelix.thvideoplayer.ui.view.SubtitleOnlineSearchSheetView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,13 +42,13 @@ public final class HotNewsActivityCallbacks
     @Override
     public final void onBackClick()
     {
-        BottomSheetView bottomsheetview = (BottomSheetView)target;
+        SubtitleOnlineSearchSheetView bottomsheetview = (SubtitleOnlineSearchSheetView)target;
         // The first back tap only closes the keyboard and clears focus; only a tap with no
         // keyboard showing dismisses the sheet.
-        if (bottomsheetview.isKeyboardVisible())
+        if (bottomsheetview.isKeyboardShown())
         {
             bottomsheetview.hideKeyboard();
-            View focusedview = bottomsheetview.focusedView;
+            View focusedview = bottomsheetview.searchInput;
             if (focusedview != null)
             {
                 focusedview.clearFocus();
