@@ -7,7 +7,6 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.media3.common.util.ListenerSet;
 
-import playerevents.ActionSource;
 import app.logging.Logger2;
 import app.media2.SessionListener;
 
@@ -40,12 +39,9 @@ public final class MultiCallbackAdapter implements OnApplyWindowInsetsListener,
 
     @Override
     public void invoke(Object obj) {
-        // Mode 2 expects an ActionSource, any other mode a SessionListener; either cast fails on a
-        // wrong type.
+        // Any mode expects a SessionListener; the cast fails on a wrong type. (Mode 2, a merged
+        // media3 listener event, is constructed nowhere in the tree: dropped.)
         switch (mode) {
-            case 2:
-                ((ActionSource) obj).getClass();
-                return;
             default:
                 ((SessionListener) obj).getClass();
                 return;
