@@ -84,13 +84,13 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
                 return;
 
             default:
-                statusview.StatusViewHolder statusViewHolder = (statusview.StatusViewHolder) target;
-                View loadingView = statusViewHolder.loadingView;
+                player.dialog.RokuChannelGuideDialog statusViewHolder = (player.dialog.RokuChannelGuideDialog) target;
+                View loadingView = statusViewHolder.installGuide;
                 // Either view may be null; each is toggled independently.
                 if (loadingView != null) {
                     loadingView.setVisibility(View.GONE);
                 }
-                View contentView = statusViewHolder.contentView;
+                View contentView = statusViewHolder.accessSettings;
                 if (contentView != null) {
                     contentView.setVisibility(View.VISIBLE);
                     return;
