@@ -1,6 +1,8 @@
 package com.welvelix.common.permissionguide;
 
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
 import com.welvelix.common.permissionguide.model.PermissionItem;
 
@@ -103,5 +105,18 @@ public class PermissionManager {
 
     public void clearPermissionsCheckedStatus(Context context) {
         mPermissionController.cleanPermissionsCheckedStatus(context);
+    }
+
+    /**
+     * True when the app still needs the full-screen intent permission: from API 34 it must be
+     * allowed in system settings (a missing NotificationManager counts as not allowed); before
+     * that it is always granted.
+     */
+    public static boolean shouldRequestPermission(Context context) {
+        if (Build.VERSION.SDK_INT < 34) {
+            return false;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return manager == null || !manager.canUseFullScreenIntent();
     }
 }

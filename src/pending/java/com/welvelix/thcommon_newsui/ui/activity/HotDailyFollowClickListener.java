@@ -46,7 +46,7 @@ public final class HotDailyFollowClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("arg_trigger", "SUBSCRIBE_DAILY_BRIEF");
                 dialog.setArguments(bundle);
-                dialog.callback = new SubscribeDialogCallback(activity);
+                dialog.callback = new ListenerAdapter(activity);
                 dialog.showSafely(activity, FullScreenPermissionDialog.class.getSimpleName());
             }
         }
