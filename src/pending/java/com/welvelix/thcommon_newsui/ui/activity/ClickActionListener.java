@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import analytics.EventTracker;
 import app.downloadlist.SelectableAdapter;
 import app.ui2.DownloadingListFragment;
-import downloading.DownloadTaskOperator;
+import contract.IDownloadingListPresenter;
 
 public final class ClickActionListener implements View.OnClickListener {
     public final int taskType;
@@ -38,7 +38,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 default:
                     {
                         DownloadingListFragment fragment = (DownloadingListFragment) target;
-                        DownloadTaskOperator downloader = fragment.getPresenter();
+                        IDownloadingListPresenter downloader = fragment.getPresenter();
                         SelectableAdapter selectableAdapter = fragment.downloadingAdapter;
                         // Selected items are assumed to be Long task ids; unboxing below throws if
                         // any are null.
