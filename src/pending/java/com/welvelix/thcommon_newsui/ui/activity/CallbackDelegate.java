@@ -40,10 +40,9 @@ public final class CallbackDelegate implements TitleBar.TitleButtonClickListener
     @Override // androidx.fragment.app.FragmentResultListener
     public void onFragmentResult(String requestKey, Bundle bundle) {
         BaseMusicFragment baseMusicFragment = (BaseMusicFragment) this.target;
-        boolean debug = BaseMusicFragment.isDebug;
         // Results under any other request key are ignored.
         if (requestKey.equals("audio_options")) {
-            baseMusicFragment.onAudioOptionClicked(bundle.getInt("index"), bundle.getString("clicked_option"));
+            baseMusicFragment.onOptionSelected(bundle.getInt("index"), bundle.getString("clicked_option"));
         }
     }
 }
