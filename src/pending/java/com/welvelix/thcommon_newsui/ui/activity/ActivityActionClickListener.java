@@ -2,14 +2,14 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.view.View;
 
-import com.welvelix.thvideoplayer.ui.view.ControlPanelView;
+import com.welvelix.thvideoplayer.ui.view.SubtitleOnlineSearchSheetView;
 
 import app.ui2.DownloadedListFragment;
 import app.logging.Logger2;
 
 /**
  * Action 0 handles the hot news action, 1 handles a single selected download, any other value
- * hides the control panel.
+ * starts the online subtitle search (its search button).
  */
 public final class ActivityActionClickListener implements View.OnClickListener {
     public final int action;
@@ -42,7 +42,7 @@ public final class ActivityActionClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                ((ControlPanelView) target).hidePanel();
+                ((SubtitleOnlineSearchSheetView) target).startSearch();
                 return;
         }
     }
