@@ -102,6 +102,11 @@ public final class SpeedMenuHolder {
      * progress.
      */
     public boolean userSeeking = false;
+    /**
+     * Favorite state of the current item as last delivered to FavoriteStateListener; the
+     * favorite button requests the opposite.
+     */
+    public boolean favorite;
 
     @Nullable
     public PlaySpeedDialog playSpeedDialog;
