@@ -159,7 +159,7 @@ public final class DispatchClickListener implements View.OnClickListener
                     if (parent instanceof DownloadedListFragment)
                     {
                         DownloadedListFragment listFragment = (DownloadedListFragment) parent;
-                        listFragment.viewModelLazy.getValue().markAsOpened(downloadTask.id);
+                        listFragment.presenterHolder.getPresenter().markOpened(downloadTask.id);
                     }
 
                 }
