@@ -1898,7 +1898,10 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
         params["category"] = newsInfo!!.getCategory()
         params["news_id"] = newsInfo!!.getId()
         EventTracker.getInstance().trackEvent("CLK_OriginalNewsReadMore", params)
-        requireBinding().scrollView.post(androidx.fragment.app.q_2(this, 1))
+        // Scrolls down to the similar-news list, as for ReadMoreLikeNewsEvent.
+        requireBinding().scrollView.post {
+            requireBinding().scrollView.smoothScrollTo(0, requireBinding().similarNewsContainer.top)
+        }
     }
 
     /**
