@@ -34,9 +34,9 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
     public void onOperate(NewsOperateType operateType) {
         NewsSummaryActivity a = this.activity;
         // Nothing happens without a loaded news item.
-        if (a.newsItem != null) {
+        if (a.getNewsInfo() != null) {
             NewsSummaryActivity.logger.debug("indicesIndex = ".concat(operateType.label));
-            PopupWindow popupWindow = a.popupWindow;
+            PopupWindow popupWindow = a.getPopupWindow();
             // The menu popup is closed before acting, whatever action was picked.
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -45,30 +45,30 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
             boolean wasShowingTranslation;
             int visibility;
             if (operateType == NewsOperateType.TRANSLATION) {
-                wasShowingTranslation = a.showTranslation;
+                wasShowingTranslation = a.getTranslationShown();
                 // Toggles translation; visibility is 0 (VISIBLE) when turning it on and 8 (GONE)
                 // when turning it off.
-                a.showTranslation = !wasShowingTranslation;
+                a.setTranslationShown(!wasShowingTranslation);
                 visibility = 8;
                 if (!wasShowingTranslation) {
                     visibility = 0;
                 }
 
-                a.getBinding().translationLayout.setVisibility(visibility);
-                a.getBinding().translationDivider.setVisibility(visibility);
+                a.requireBinding().translatedTag.setVisibility(visibility);
+                a.requireBinding().translatedTagDivider.setVisibility(visibility);
                 if (wasShowingTranslation) {
-                    a.setTranslating(false);
-                    a.showOriginalContent();
+                    a.showTranslatingState(false);
+                    a.showSummeryContentView();
                 } else {
-                    TranslateLanguage targetLanguage = a.targetLanguage;
+                    TranslateLanguage targetLanguage = a.getCurrentLanguage();
                     // Turning it on with no target language chosen shows the layout but starts no
                     // translation.
                     if (targetLanguage != null) {
-                        a.translateTo(targetLanguage.getCode());
+                        a.translateNews(targetLanguage.getCode());
                     }
                 }
             } else if (operateType == NewsOperateType.UNFOLLOW) {
-                String domain = a.newsItem.getSourceDomain();
+                String domain = a.getNewsInfo().getDomain();
                 // Despite the UNFOLLOW name, this branch toggles: an empty domain or one not yet
                 // followed goes to follow, otherwise it is removed.
                 if (NewsSourceFollowDataUtil.getInstance().query(domain) == null && !TextUtils.isEmpty(domain)) {
@@ -100,16 +100,16 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
                 EventBus.getDefault().post(new FollowChangedEvent());
             } else if (operateType == NewsOperateType.NOT_INTERESTED) {
                 // Toggles the not-interested mark; the tip toast appears only when adding it.
-                if (NotInterestedNewsDataUtil.getInstance().contains(a.newsItem.getNewsId())) {
-                    NotInterestedNewsDataUtil.getInstance().remove(a.newsItem.getNewsId());
+                if (NotInterestedNewsDataUtil.getInstance().contains(a.getNewsInfo().getNewsId())) {
+                    NotInterestedNewsDataUtil.getInstance().remove(a.getNewsInfo().getNewsId());
                     a.updateNotInterestedState(false);
                 } else {
-                    NotInterestedNewsDataUtil.getInstance().add(a.newsItem.getNewsId());
+                    NotInterestedNewsDataUtil.getInstance().add(a.getNewsInfo().getNewsId());
                     a.updateNotInterestedState(true);
                     ToastHelper.show(a, R.drawable.ic_vector_news_not_interested, a.getString(R.string.text_not_interested_tip_content));
                 }
             } else if (operateType == NewsOperateType.FONT_SIZE) {
-                int fontSizeIndex = a.fontSizeIndex;
+                int fontSizeIndex = a.getFontSizeIndex();
                 Bundle fontArgs = new Bundle();
                 // The dialog opens with the current font size already selected.
                 fontArgs.putInt("arg_selected_index", fontSizeIndex);
@@ -118,8 +118,8 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
                 fontSizeDialog.callback = new FavoriteStateListener(a);
                 fontSizeDialog.showSafely(a, "AdjustFontSizeDialog");
             } else if (operateType == NewsOperateType.REPORT && !a.getSupportFragmentManager().isStateSaved()) {
-                String title = a.newsItem.getTitle();
-                String url = a.newsItem.getUrl();
+                String title = a.getNewsInfo().getTitle();
+                String url = a.getNewsInfo().getUrl();
                 NewsDialogContentInfo contentInfo = new NewsDialogContentInfo();
                 contentInfo.title = title;
                 contentInfo.url = url;

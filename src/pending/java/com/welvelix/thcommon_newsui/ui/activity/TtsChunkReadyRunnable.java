@@ -16,7 +16,7 @@ public final class TtsChunkReadyRunnable implements Runnable {
     public void run() {
         NewsSummaryActivity activity = this.activity;
         // Each chunk is appended on arrival, so the list follows arrival order.
-        activity.audioChunkFiles.add(this.chunkFile);
+        activity.getAudioChunkFiles().add(this.chunkFile);
 
         NewsSummaryActivity.logger.debug(
                 "==> TTS chunk ready detail: "
@@ -24,11 +24,11 @@ public final class TtsChunkReadyRunnable implements Runnable {
         );
         // The first chunk moves TTS to state 2, meaning audio is ready to play.
         if (this.chunkIndex == 0) {
-            activity.ttsState = 2;
+            activity.setTtsState(2);
         }
 
         // While playing, the chunk goes to the player at once (chunk 0 restarts it).
-        if (activity.ttsPlaying) {
+        if (activity.getTtsPlaying()) {
             activity.playAudioChunk(this.chunkFile, this.chunkIndex);
         }
     }
