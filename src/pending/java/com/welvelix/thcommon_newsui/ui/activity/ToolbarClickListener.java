@@ -12,7 +12,7 @@ import app.ui2.MoreSingleFragment;
 import com.music.components.activities.ImportAudioActivity;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 
-import app.media3.DownloadTaskActions;
+import com.selsarel.common.util.FileOperationHelper;
 
 /**
  * Toolbar and menu clicks chosen by type.
@@ -59,7 +59,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     DownloadTaskData task = fragment.downloadTask;
                     DownloadedListFragment parent = (DownloadedListFragment) fragment.getParentFragment();
                     DialogCallbackWrapper callback = new DialogCallbackWrapper(fragment, task, parent);
-                    DownloadTaskActions.showActionDialog(parent, callback);
+                    FileOperationHelper.showDeleteDialog(parent, callback);
 
                     // The menu is dismissed only after the dialog has been handed to the parent.
                     fragment.dismiss();
