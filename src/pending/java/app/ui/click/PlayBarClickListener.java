@@ -6,7 +6,7 @@ import android.view.View;
 
 
 import com.music.view.PlayBar;
-import com.welvelix.thcommon_newsui.ui.dialog.DialogRunnable;
+import com.welvelix.thcommon_newsui.ui.dialog.DispatchRunnable;
 
 
 
@@ -46,7 +46,7 @@ public final class PlayBarClickListener implements View.OnClickListener {
                 // An empty name keeps the dialog open and posts a runnable instead of returning a
                 // result.
                 if (TextUtils.isEmpty(folderName)) {
-                    AppContext.post(new DialogRunnable(createVaultFolderDialogFragment, 4));
+                    AppContext.post(new DispatchRunnable(createVaultFolderDialogFragment, 4));
                     return;
                 }
                 // The name is sanitized before it is put in the result bundle, so the receiver
