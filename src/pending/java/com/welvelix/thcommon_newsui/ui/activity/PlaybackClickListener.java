@@ -38,7 +38,7 @@ public final class PlaybackClickListener implements View.OnClickListener
             case 0:
                 NewsSummaryActivity summaryActivity = (NewsSummaryActivity) this.target;
                 Logger2 logger2 = NewsSummaryActivity.logger;
-                androidx.media3.exoplayer.ExoPlayer player = summaryActivity.player;
+                androidx.media3.exoplayer.ExoPlayer player = summaryActivity.getPlayer();
                 if (player == null)
                 {
                     logger2.warn("ivVoicePlayIcon clicked but mExoPlayer is null", null);
@@ -46,7 +46,7 @@ public final class PlaybackClickListener implements View.OnClickListener
                 else
                 {
                     int playbackState = player.getPlaybackState();
-                    logger2.debug("ivVoicePlayIcon clicked -> playbackState = " + playbackState + ", isPlaying = " + summaryActivity.player.isPlaying());
+                    logger2.debug("ivVoicePlayIcon clicked -> playbackState = " + playbackState + ", isPlaying = " + summaryActivity.getPlayer().isPlaying());
 
                     // State 3 means ready and state 4 means ended. The click either toggles pause
                     // or starts playback.
@@ -55,29 +55,29 @@ public final class PlaybackClickListener implements View.OnClickListener
                         if (playbackState == 4)
                         {
                             // Once playback has ended, it seeks to the start before playing again.
-                            summaryActivity.player.seekTo(0L);
-                            summaryActivity.player.setPlayWhenReady(true);
-                            summaryActivity.showPlayingState();
+                            summaryActivity.getPlayer().seekTo(0L);
+                            summaryActivity.getPlayer().setPlayWhenReady(true);
+                            summaryActivity.newsVoicePlaying();
                             logger2.debug("Playback had ended, restart from beginning");
                         }
                         else
                         {
                             // From idle or buffering, prepare is called before playback is
                             // requested.
-                            summaryActivity.player.prepare();
-                            summaryActivity.player.setPlayWhenReady(true);
-                            summaryActivity.showPlayingState();
+                            summaryActivity.getPlayer().prepare();
+                            summaryActivity.getPlayer().setPlayWhenReady(true);
+                            summaryActivity.newsVoicePlaying();
                         }
                     }
-                    else if (summaryActivity.player.isPlaying())
+                    else if (summaryActivity.getPlayer().isPlaying())
                     {
-                        summaryActivity.player.setPlayWhenReady(false);
-                        summaryActivity.showPausedState();
+                        summaryActivity.getPlayer().setPlayWhenReady(false);
+                        summaryActivity.newsVoicePause();
                     }
                     else
                     {
-                        summaryActivity.player.setPlayWhenReady(true);
-                        summaryActivity.showPlayingState();
+                        summaryActivity.getPlayer().setPlayWhenReady(true);
+                        summaryActivity.newsVoicePlaying();
                     }
                 }
                 break;
