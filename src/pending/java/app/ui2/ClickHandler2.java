@@ -27,7 +27,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 DownloadSheetFragment sheetFragment = (DownloadSheetFragment) target;
                 Logger2 logger = DownloadSheetFragment.LOG;
                 // Option 2 is the option this button opens on the download sheet.
-                sheetFragment.selectMode(2);
+                sheetFragment.showChooseDialog(2);
                 break;
             }
             default: {

@@ -52,7 +52,7 @@ import app.media.SourceHelper;
 import app.media.helper.AnalyticsTracker;
 import app.prefs.SharedPreferencesHelper;
 import app.presenter.PresenterBinding;
-import app.ui.titlebar.TitleBarFragment;
+import base.BaseMainTabFragment;
 import app.util2.PendingObjectStore;
 import app.view.callback.DownloadAppContract;
 import app.web.AnalyticsReporter;
@@ -66,7 +66,7 @@ import app.music.ui.MusicAnalytics;
  * a native ad slot and the media select sheets.
  */
 @PresenterBinding(DownloadFromAppPresenter.class)
-public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract> {
+public class DownloadSheetFragment extends BaseMainTabFragment<DownloadAppContract> {
     public static final Logger2 LOG = Logger2.forClass(DownloadSheetFragment.class);
     public LinearLayout adsContainer;
     public AdsManager.NativeAdPresenter adLoadTask;
@@ -106,7 +106,14 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
         if (activity != null && (activity instanceof MainActivity)) {
             final MainActivity mainActivity = (MainActivity) activity;
             if (!mainActivity.isFinishing()) {
-                new Handler().postDelayed(new com.vungle.ads.internal.executor.c_2(mainActivity, 1), 100L);
+                new Handler().postDelayed(() -> {
+                    mainActivity.refreshDownloadFromAppTabRedDot(false);
+                    // A link copied in another app is looked for only while the activity is in
+                    // front.
+                    if (mainActivity.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                        mainActivity.detectUrlFromClipboard(false);
+                    }
+                }, 100L);
             }
         }
         // Repeated activations create no second ad task, because loadAd returns early once
@@ -119,7 +126,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
      * bar gets an empty button list.
      */
     @Override
-    public final void onTitleBarReady(@NonNull TitleBar titleBar) {
+    public final void setupTitleBar(@NonNull TitleBar titleBar) {
         ArrayList<TitleBar.TitleButtonInfo> arrayList = new ArrayList<>();
         if (!LicenseManager.getInstance().isDefaultLicensed()) {
             View proView = View.inflate(getContext(), R.layout.title_button_view_pro, null);
@@ -335,7 +342,7 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
             downloadBottomSheetView.callback = null;
             EventBus.getDefault().unregister(downloadBottomSheetView);
         }
-        componentHolder.get().onDestroy();
+        // super.onDestroy destroys the presenter.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -396,8 +403,16 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
         this.tipsContainerView.setOnClickListener(new ModeSwitchClickListener(this));
         this.facebookView.setOnClickListener(new ModeOrMenuClickListener(this, 0));
         this.instagramView.setOnClickListener(new ClickHandler2(this, 0));
-        this.tiktokView.setOnClickListener(new com.vungle.ads.e_2(this, 1));
-        this.twitterView.setOnClickListener(new com.vungle.ads.f_2(this, 1));
+        this.tiktokView.setOnClickListener(v -> {
+            // The no-watermark tip is shown until TikTok is chosen once.
+            if (this.showTikTokWatermarkTips) {
+                this.showTikTokWatermarkTips = false;
+                AnalyticsTracker.PREFS.putBoolean(requireContext(), "first_show_tiktok_no_watermark_tips", false);
+                this.watermarkTextView.setVisibility(View.GONE);
+            }
+            showChooseDialog(4);
+        });
+        this.twitterView.setOnClickListener(v -> showChooseDialog(3));
         EventTracker.getInstance().trackEvent("enter_download_from_app", null);
         // Registered last, after all views are bound, and unregistered in onDestroy.
         EventBus.getDefault().register(this);

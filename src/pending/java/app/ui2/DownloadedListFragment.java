@@ -35,6 +35,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.activity.AlbumActivity;
+import com.selsarel.main.ui.activity.PasscodeLockActivity;
+import com.selsarel.main.ui.activity.WebBrowserNavigationActivity;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.VaultActivity;
 import com.selsarel.main.ui.fragment.dialogfragment.VDProgressDialogFragment;
@@ -85,6 +87,7 @@ import app.license.LicenseManager;
 import app.ui.listeners.SearchLaunchCallback;
 import app.ui.listeners.ViewClickListener;
 import media.MediaLibraryUtils;
+import com.selsarel.main.ui.nofication.NotificationHelper;
 import com.selsarel.common.util.AppJumpUtils;
 import app.permission.RuntimePermissionHelper;
 import app.presenter.PresenterBinding;
@@ -581,7 +584,27 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         moreButton.setOnClickListener(new ActivityActionClickListener(this, 1));
         shareLayout.setOnClickListener(new NewsCardClickListener(this, 1));
         deleteLayout.setOnClickListener(new ActionClickListener4(this, 3));
-        storageLayout.setOnClickListener(new com.bytedance.sdk.openadsdk.activity.single.c_2(this, 3));
+        storageLayout.setOnClickListener(v -> {
+            // The selection is taken at click time. The current location of a mixed selection is
+            // unknown (-1); the files are moved from the other of the two locations.
+            long[] taskIds = adapter.toLongArray();
+            if (taskIds.length == 0) {
+                return;
+            }
+            ChooseDownloadLocationDialogFragment dialog = new ChooseDownloadLocationDialogFragment();
+            Bundle params = new Bundle();
+            params.putInt("download_location", -1);
+            params.putBoolean("choose_for_specified_file", true);
+            dialog.setArguments(params);
+            dialog.setOnDismissListener((location, isCancelled) -> {
+                if (isCancelled || location == -1) {
+                    return;
+                }
+                presenterHolder.getPresenter().moveItems(taskIds, location == 0 ? 1 : 0, location);
+                setEditMode(false);
+            });
+            showDialogFragmentSafely(dialog, "ChooseDownloadLocationDialogFragment");
+        });
         syncLayout.setOnClickListener(new NewsActionClickListener(this, 2));
 
         // The same listener instance handles open, detail and long-press events for every item.
@@ -599,7 +622,12 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
             RelativeLayout emptyLayout = view.findViewById(R.id.rl_empty_view);
             emptyLayout.setVisibility(View.GONE);
             setPinLayout = view.findViewById(R.id.rl_set_pin);
-            setPinLayout.setOnClickListener(new com.bytedance.sdk.openadsdk.common.c_2(this, 1));
+            setPinLayout.setOnClickListener(v -> {
+                // albumLauncher refreshes the set-PIN prompt when the lock screen returns.
+                Intent intent = new Intent(requireActivity(), PasscodeLockActivity.class);
+                intent.putExtra("type", PasscodeLockActivity.LockActionType.Setup.getValue());
+                albumLauncher.launch(intent);
+            });
 
             LockPinManager pinChecker = new LockPinManager(requireContext());
             if (!pinChecker.hasLockPin()) {
@@ -615,7 +643,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
             RelativeLayout vaultEmptyView = view.findViewById(R.id.rl_vault_empty_view);
             vaultEmptyView.setVisibility(View.GONE);
             RelativeLayout howToDownloadView = view.findViewById(R.id.rl_how_to_download);
-            howToDownloadView.setOnClickListener(new com.bytedance.sdk.openadsdk.common.d_2(this, 5));
+            howToDownloadView.setOnClickListener(v -> startActivity(new Intent(getContext(), WebBrowserNavigationActivity.class)));
         }
 
         recyclerView.setAdapter(adapter);
@@ -910,7 +938,15 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
 
         // The dismiss result listener is registered after showing. The delete and sync flows share
         // the same result key, so the later registration replaces the earlier one.
-        getChildFragmentManager().setFragmentResultListener("vd_progress_dialog_on_dismiss", this, new com.vungle.ads.internal.ui.view.j_2(this));
+        getChildFragmentManager().setFragmentResultListener("vd_progress_dialog_on_dismiss", this, (requestKey, result) -> {
+            FragmentActivity activity = getActivity();
+            // The interstitial is shown only while the activity is resumed, and never when the
+            // rating prompt is due.
+            if (activity != null && activity.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED
+                    && !RateStarsActivity.startRateStarsDialogIfNeeded(getContext())) {
+                InterstitialAdController.getInstance().showInterstitial(activity, "I_DeleteDownloadedTask", null);
+            }
+        });
     }
 
     @Override
@@ -994,7 +1030,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
             if (!(fragment instanceof TransferProgressDialog dialog)) {
                 // The percent is 100 times the transferred bytes divided by the total, so 50 of
                 // 200 gives 25. totalBytes must be non-zero, since long division by zero throws.
-                MediaLibraryUtils.showTransferNotification(requireContext(), (int) (100 * transferredBytes / totalBytes), "");
+                NotificationHelper.showProgressNotificationForBackgroundTransfer(requireContext(), (int) (100 * transferredBytes / totalBytes), "");
             } else {
                 dialog.updateProgress(transferredCount, transferCount, transferredBytes, totalBytes);
             }

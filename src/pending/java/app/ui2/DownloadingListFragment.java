@@ -3,6 +3,7 @@ package app.ui2;
 import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -42,11 +43,16 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
+import com.selsarel.main.business.download.model.DownloadState;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.VDBaseActivity;
 import com.selsarel.main.ui.adapter.HackedLinearLayoutManager;
 import com.selsarel.main.ui.presenter.DownloadingListPresenter;
 import com.selsarel.main.ui.view.AccelerateView;
+import com.selsarel.main.ui.view.callback.AccelerateCallback;
+import com.selsarel.main.business.accelerate.AccelerateRemindActivity;
+import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
 import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
@@ -59,7 +65,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapterevents.DownloadingItemListener;
 import com.velvotra.core.model.AdType;
 import com.selsarel.main.ui.activity.RateStarsActivity;
 import ads2.AdsManager;
@@ -80,8 +85,6 @@ import app.media.helper.AnalyticsTracker;
 import app.media.helper.ThumbnailHelper;
 import app.mvp.base.Presenter;
 import app.permission.RuntimePermissionHelper;
-import app.ui.listeners.HowToDownloadClickListener;
-import app.ui.listeners.ResumeClickListener;
 import app.ui.listeners.TitleBarActionListener;
 import app.util2.AppUtils;
 import app.util2.FileUtils;
@@ -103,6 +106,7 @@ import app.ui.helpers.EditUrlController;
 import feedback.ui.listeners.ActionClickListener;
 import com.velvotra.director.InterstitialAdController;
 import app.media.helper.ResultCallback;
+import app.music.ui.MusicAnalytics;
 import permissions.StoragePermissionResultListener;
 import app.cachekey.RemoteVideoItem;
 import com.welvelix.common.AppContext;
@@ -355,21 +359,21 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         ButtonState buttonState = new ButtonState();
         if (taskStateList != null) {
             for (DownloadTaskState taskState : taskStateList) {
-                int downloadStatus = taskState.task.state;
+                DownloadState downloadStatus = taskState.task.getState();
                 // A status for which the check is true counts as pausable. Any other status except
                 // 13 counts as resumable, and status 13 counts as neither.
-                if (androidx.datastore.preferences.protobuf.x0_2.a(downloadStatus)) {
+                if (downloadStatus.isActive()) {
                     buttonState.hasPausable = true;
-                } else if (downloadStatus != 13) {
+                } else if (downloadStatus != DownloadState.DownloadComplete) {
                     buttonState.hasResumable = true;
                 }
                 long taskId = taskState.task.id;
                 // Selected tasks also set canPause and canResume, which enable the bottom pause
                 // and resume buttons in edit mode.
                 if (downloadingAdapter.isSelected(taskId)) {
-                    if (androidx.datastore.preferences.protobuf.x0_2.a(downloadStatus)) {
+                    if (downloadStatus.isActive()) {
                         buttonState.canPause = true;
-                    } else if (downloadStatus != 13) {
+                    } else if (downloadStatus != DownloadState.DownloadComplete) {
                         buttonState.canResume = true;
                     }
                 }
@@ -424,6 +428,18 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         }
     }
 
+    /**
+     * The selected task ids, for the bottom pause and resume buttons.
+     */
+    public long[] getSelectedTaskIds() {
+        List<Long> selected = downloadingAdapter.getSelectedItems();
+        long[] ids = new long[selected.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = selected.get(i);
+        }
+        return ids;
+    }
+
     public void updateAccelerateView() {
         // The selection counts are shown only in edit mode.
         if (getContext() == null || !editMode) {
@@ -439,7 +455,23 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         fragment.showSafely(this, "DownloadingListFragment");
         // The result listener is registered on the child fragment manager, which is where the
         // dialog delivers its result.
-        getChildFragmentManager().setFragmentResultListener("AllFilePermissionTipFragmentResult", this, new com.applovin.impl.privacy.cmp.h_2(this, fragment));
+        getChildFragmentManager().setFragmentResultListener("AllFilePermissionTipFragmentResult", this, (requestKey, result) -> {
+            // Cancel closes the tip; otherwise storage permission is requested, and a refusal
+            // shows the tip again.
+            if (result.getBoolean("is_cancel")) {
+                fragment.dismiss();
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).onGrantPermissionCancelled();
+                }
+            } else if (getActivity() instanceof VDBaseActivity) {
+                AnalyticsTracker.setLastSelectedTabTag(requireContext(), "Downloading");
+                ((VDBaseActivity) getActivity()).permissionHelper.requestStoragePermission(() -> {
+                    EventTracker.getInstance().trackEvent("request_media_success", null);
+                    EventTracker.getInstance().trackEvent("request_all_file_success", null);
+                    presenterHolder.getPresenter().loadData();
+                }, this::requestAllFilePermission);
+            }
+        });
     }
 
     public void checkBatteryPermission() {
@@ -656,11 +688,17 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
         wifiRemindLayout.setOnClickListener(new NetworkSettingsClickListener(this));
 
-        pauseFl.setOnClickListener(new ClickActionListener(this, 1));
+        pauseFl.setOnClickListener(v -> {
+            presenterHolder.getPresenter().pauseTasks(getSelectedTaskIds());
+            setEditMode(false);
+        });
 
-        resumeFl.setOnClickListener(new ResumeClickListener(this, 2));
+        resumeFl.setOnClickListener(v -> {
+            presenterHolder.getPresenter().startTasks(getSelectedTaskIds());
+            setEditMode(false);
+        });
 
-        deleteFl.setOnClickListener(new com.facebook.internal.q0_2(this, 3));
+        deleteFl.setOnClickListener(new ClickActionListener(this, 1));
 
         Context context = getContext();
         // The speed boost is first set to false and then to the config value.
@@ -671,17 +709,34 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         downloadingAdapter.context = context;
         downloadingAdapter.speedBoostEnabled = AccelerateTimer.getInstance().settings.isAccelerateEnabled();
         downloadingAdapter.host = adapterHost;
-        downloadingAdapter.itemListener = new DownloadingItemListener(this);
+        downloadingAdapter.selectionListener = () -> {
+            updateAccelerateView();
+            if (editMode) {
+                bottomTabLayout.setVisibility(downloadingAdapter.getSelectedCount() == 0 ? View.INVISIBLE : View.VISIBLE);
+            }
+            showTasks(downloadingAdapter.items);
+        };
 
         emptyView = view.findViewById(R.id.empty_view);
         emptyViewAdContainer = view.findViewById(R.id.empty_view_ad_container);
         RelativeLayout tipLayout = view.findViewById(R.id.rl_how_to_download);
-        tipLayout.setOnClickListener(new HowToDownloadClickListener(this, 1));
+        tipLayout.setOnClickListener(v -> onOpenWebBrowser());
         recyclerView.setAdapter(downloadingAdapter);
 
         itemTouchListener = new DragSelectHelper(new SelectionChangeListener(this));
         recyclerView.addOnItemTouchListener(itemTouchListener);
-        accelerateView.listener = new OwnerHolder(this);
+        accelerateView.registerCallback(new AccelerateCallback() {
+            @Override
+            public void onAccelerateClick() {
+                AccelerateRemindActivity.start(requireActivity());
+            }
+
+            @Override
+            public void onUpgradeClick() {
+                LOG.debug("--> onUpgradeClick");
+                startActivity(new Intent(getActivity(), AppLicenseUpgradeActivity.class));
+            }
+        });
 
         presenterHolder.getPresenter().refreshAccelerateState();
         // The result launcher is registered during view creation, before the fragment is started,
@@ -752,7 +807,21 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 if (intent != null) {
                     boolean isGuideIndex = "file:///android_asset/guide/index.html".equals(data.referer);
 
-                    OpenFileRunnable runnable = new OpenFileRunnable(fragment, isGuideIndex, intent, mimeType);
+                    String openMimeType = mimeType;
+                    // The guide page opens directly; other files open through the launcher that
+                    // asks for a rating when they are closed.
+                    Runnable runnable = () -> {
+                        if (isGuideIndex) {
+                            fragment.startActivity(intent);
+                        } else {
+                            try {
+                                fragment.intentLauncher.launch(intent);
+                            } catch (ActivityNotFoundException e) {
+                                LOG.error(null, e);
+                            }
+                        }
+                        MusicAnalytics.logEvent("mimeType", openMimeType, EventTracker.getInstance(), "open_file");
+                    };
                     // A download whose referrer equals the stored guide URL opens directly. Every
                     // other download opens through the interstitial listener, which runs the same
                     // runnable.
@@ -808,7 +877,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         } else {
             image = item.url;
         }
-        InterstitialAdController.getInstance().showAd(fragment.requireActivity(), "I_PreviewImage", new PreviewImageAdListener(fragment, image, item));
+        InterstitialAdController.getInstance().showAd(fragment.requireActivity(), "I_PreviewImage", new PlayOnlineCallback(fragment, image, item));
     }
 
     public static class DownloadingMoreDialogFragment extends BaseDialogFragment<Presenter> {
@@ -905,7 +974,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             }
 
             TextView tvPlay = rootView.findViewById(R.id.play_tv);
-            if (androidx.datastore.preferences.protobuf.x0_2.b(data.state)) {
+            if (data.getState() == DownloadState.DownloadComplete) {
                 tvPlay.setText(getString(R.string.play));
             } else {
                 tvPlay.setText(getString(R.string.play_online));

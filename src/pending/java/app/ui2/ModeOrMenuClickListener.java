@@ -23,7 +23,7 @@ public final class ModeOrMenuClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 DownloadSheetFragment fragment = (DownloadSheetFragment) this.target;
-                fragment.selectMode(1);
+                fragment.showChooseDialog(1);
                 break;
             default:
                 IptvMenuDialog dialog = (IptvMenuDialog) this.target;

@@ -1,32 +1,30 @@
 package app.ui2;
 
-import com.selsarel.main.business.mediadownload.model.DownloadItem;
+import com.selsarel.main.business.mediadownload.model.MediaDownloadInfo;
 
 /**
- * Posted work that refreshes one downloading row and the list state.
+ * Posted work that shows the media found by the download sheet in the select dialog.
  */
 public final class RefreshItemRunnable implements Runnable {
-    public final DownloadingItemCallback callback;
-    public final DownloadItem item;
+    public final DownloadSheetCallback callback;
+    public final MediaDownloadInfo item;
     public final int position;
 
-    public RefreshItemRunnable(DownloadingItemCallback downloadingItemCallback, DownloadItem downloadItem, int i) {
-        this.callback = downloadingItemCallback;
-        this.item = downloadItem;
+    public RefreshItemRunnable(DownloadSheetCallback downloadSheetCallback, MediaDownloadInfo mediaDownloadInfo, int i) {
+        this.callback = downloadSheetCallback;
+        this.item = mediaDownloadInfo;
         this.position = i;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        DownloadingListFragment downloadingListFragment = this.callback.fragment;
-        // The runnable may run after the fragment's view is gone; touching the list then would
-        // fail, so it returns.
-        if (downloadingListFragment.getView() == null) {
+        DownloadSheetFragment downloadSheetFragment = this.callback.fragment;
+        // The runnable may run after the fragment lost its activity or went inactive; the result
+        // is dropped then.
+        if (downloadSheetFragment.getActivity() == null || !downloadSheetFragment.isActive) {
             return;
         }
-        // The row is updated before the overall state so the state reflects the new item.
-        downloadingListFragment.updateItem(item, position);
-        downloadingListFragment.refreshState();
-
+        // position carries the detected source of the media's url.
+        downloadSheetFragment.showMixMediaSelectDialog(item, position);
     }
 }
