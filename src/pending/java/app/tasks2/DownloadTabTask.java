@@ -1,11 +1,9 @@
 package app.tasks2;
 
 import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
-import com.welvelix.thcommon_newsui.domain.presenter.NewsCategoryPresenter;
 
 import app.media.helper.AnalyticsTracker;
 import app.presenter.tasks.NotifyDownloadUrlRunnable;
-import news.model.NewsCategoryList;
 import com.welvelix.common.AppContext;
 
 // Category delivery and current-tab download start
@@ -26,11 +24,7 @@ public final class DownloadTabTask implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0:
-                // Deliver category list
-                ((NewsCategoryPresenter.CategoryCallback) target).onLoadSuccess((NewsCategoryList) argument, true);
-                return;
-
+            // The news category delivery case (kind 0; NewsCategoryList, CategoryCallback) is constructed nowhere in the tree: dropped.
             case 1:
             default:
                 // Start the download action for the current tab

@@ -1,14 +1,10 @@
 package app.ui2;
 
-import android.text.Editable;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
 import com.welvelix.thvideoplayer.ui.view.VideoPlayerBarView;
-
-import search.SearchInputHolder;
 
 /**
  * One listener class serves three targets; action selects the branch, and target must have the
@@ -37,19 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
-            case 1:
-                SearchInputHolder h = (SearchInputHolder) this.target;
-                EditText ed = h.editText;
-                // With no EditText there is nothing to clear, so refresh is skipped too.
-                if (ed == null) {
-                    return;
-                }
-                Editable text = ed.getText();
-                if (text != null) {
-                    text.clear();
-                }
-                h.refresh();
-                return;
+            // The search-input clear case (search.SearchInputHolder, which exists nowhere) is constructed nowhere in the tree: dropped.
             case 0:
                 DownloadTaskDetailDialogFragment dialog = (DownloadTaskDetailDialogFragment) this.target;
                 Fragment parentFragment = dialog.getParentFragment();

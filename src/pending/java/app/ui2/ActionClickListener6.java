@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
 import app.dialog.RemindLoginDialogFragment;
@@ -48,9 +48,8 @@ public final class ActionClickListener6 implements View.OnClickListener {
                 RemindLoginDialogFragment dialog = (RemindLoginDialogFragment) target;
                 FragmentActivity activity = dialog.getActivity();
                 if (activity instanceof MainActivity) {
-                    TabActivityDelegate2 delegate = ((MainActivity) activity).getTabActivityDelegate2();
-                    FragmentManager fm = delegate.tabFragments;
-                    DownloadSheetFragment fragment = (DownloadSheetFragment) fm.findFragmentByTag("DownloadFromApp");
+                    Fragment tab = ((MainActivity) activity).getTabActivityDelegate().getFragmentByTag("DownloadFromApp");
+                    DownloadSheetFragment fragment = tab instanceof DownloadSheetFragment ? (DownloadSheetFragment) tab : null;
                     if (fragment != null) {
                         // Value 0 picks the first login page and 1 or 2 pick the other two. Any
                         // other value leaves startUrl null, and no login dialog is built.

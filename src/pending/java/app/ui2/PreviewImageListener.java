@@ -5,9 +5,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.velvotra.director.InterstitialAdController;
 import app.download.list.DownloadItemActionListener;
 import app.download.list.LocalVideoFolderAdapter;
+import app.media.MediaType;
 import app.media.Summary;
+import com.selsarel.main.ui.activity.CastMediaPickActivity;
 import app.media.helper.ResultCallback;
-import com.ironsource.si_2;
 import com.selsarel.main.model.PlayHistoryInfo;
 
 /**
@@ -59,7 +60,8 @@ public final class PreviewImageListener implements DownloadItemActionListener {
                 }
                 String finalId = title;
                 FragmentActivity activity = CastPickPhotoFolderFragment.requireActivity();
-                si_2 si = new si_2(this, folder, finalId, 2);
+                // The picker opens the folder's photos; the folder key is kept in its size field.
+                Runnable si = () -> CastMediaPickActivity.start(CastPickPhotoFolderFragment.requireContext(), MediaType.PHOTO, folder.size, null, finalId, CastMediaPickActivity.isCastConnected(activity));
                 InterstitialAdController instance = InterstitialAdController.getInstance();
                 ResultCallback callbackWrapper = new ResultCallback(si);
                 // The follow-up work runs inside the wrapped callback after the interstitial step

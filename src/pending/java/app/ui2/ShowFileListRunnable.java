@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.media.MediaEntry;
 import app.media.MediaUriInfo;
-import app.media.helper.MediaOpener;
+import app.media.helper.FileOpsHelper;
 import app.logging.Logger2;
 
 import java.util.Collections;
@@ -40,7 +40,7 @@ public final class ShowFileListRunnable implements Runnable {
         String path = this.fileItem.path;
         // The entry gets id 0 and an empty string in its fourth argument; the display name is used
         // for both title and entry.
-        MediaOpener.open(0, requireActivity, this.name, Collections.singletonList(
+        FileOpsHelper.showItems(0, requireActivity, this.name, Collections.singletonList(
                 new MediaUriInfo(0L, this.uri, path, "", null, this.name)), this.flag);
     }
 }
