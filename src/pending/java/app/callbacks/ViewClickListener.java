@@ -1,21 +1,11 @@
 package app.callbacks;
 
-import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
-import com.selsarel.main.business.accelerate.AccelerateRemindActivity;
-import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
-import com.selsarel.main.ui.view.AccelerateView;
-
 import analytics.EventTracker;
-import app.ui2.DownloadingListFragment;
-import app.ui2.OwnerHolder;
 
 /**
- * Click handler chosen by type: 0 scrolls the topics list to the top, anything else treats owner
- * as an AccelerateView.
+ * Click handler chosen by type: 0 scrolls the topics list to the top, other types do nothing here.
  */
 public final class ViewClickListener implements View.OnClickListener {
     public final Object owner;
@@ -36,21 +26,8 @@ public final class ViewClickListener implements View.OnClickListener {
                 topicsFragment.binding.appBar.setExpanded(true, false);
                 break;
             default:
-                AccelerateView accelerateView = (AccelerateView) this.owner;
-                OwnerHolder ownerHolder = accelerateView.ownerHolder;
-                // With no owner holder the click does nothing.
-                if (ownerHolder != null) {
-                    Fragment downloadingListFragment = ownerHolder.owner;
-                    if (accelerateView.type == AccelerateView.Type.PromoteAcceleration) {
-                        AccelerateRemindActivity.start(downloadingListFragment.requireActivity());
-                        break;
-                    } else {
-                        DownloadingListFragment.LOG.debug("--> onUpgradeClick");
-                        Intent intent = new Intent(downloadingListFragment.getActivity(), AppLicenseUpgradeActivity.class);
-                        downloadingListFragment.startActivity(intent);
-                        break;
-                    }
-                }
+                // The AccelerateView case (a stale AccelerateView with ownerHolder/type) is constructed nowhere in the tree: dropped;
+                // AccelerateView now reports its button through AccelerateCallback (DownloadingListFragment registers it).
                 break;
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -16,6 +17,9 @@ import com.selsarel.main.model.PlayHistoryInfo;
 import com.selsarel.main.ui.activity.CastMediaPickActivity;
 import com.selsarel.main.ui.activity.FileBrowserActivity;
 import com.selsarel.main.ui.activity.LocalVideoListInFolderActivity;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.VDBaseActivity;
+import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
 import java.io.File;
 import java.util.Objects;
@@ -105,7 +109,12 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
                 dialog.playCount = folder3.position;
                 // The result listener is registered before the dialog is shown, so a result posted
                 // under this key reaches the fragment.
-                f.getChildFragmentManager().setFragmentResultListener("request_key_open_website", f, new com.applovin.impl.sdk.nativeAd.g_2(f, 1));
+                f.getChildFragmentManager().setFragmentResultListener("request_key_open_website", f, (requestKey, result) -> {
+                    // The website url is forwarded to the parent under the browser keys.
+                    Bundle bundle = new Bundle();
+                    bundle.putString("fragment_result_bundle_key_open_browser_url", result.getString("fragment_result_bundle_key_open_website_url"));
+                    f.getParentFragmentManager().setFragmentResult("request_key_start_open_browser", bundle);
+                });
                 f.showDialog(dialog, "MORE_DIALOG_TAG");
             }
         }
@@ -165,9 +174,20 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
 
     public void requestAllFilesPermission() {
         Fragment f = this.fragment;
-        ActionSheetDialog.newInstance(f.getString(R.string.all_file_permission_content)).showSafely(f, "LocalTabFragment");
+        ThinkDialogFragment dialog = ActionSheetDialog.newInstance(f.getString(R.string.all_file_permission_content));
+        dialog.showSafely(f, "LocalTabFragment");
         // The listener waits for the answer the permission tip sheet posts under this key; the
         // cancel button posts is_cancel true.
-        f.getChildFragmentManager().setFragmentResultListener("AllFilePermissionTipFragmentResult", f, new com.applovin.impl.sdk.nativeAd.j_2(this));
+        f.getChildFragmentManager().setFragmentResultListener("AllFilePermissionTipFragmentResult", f, (requestKey, result) -> {
+            if (result.getBoolean("is_cancel")) {
+                dialog.dismiss();
+                if (f.getActivity() instanceof MainActivity) {
+                    ((MainActivity) f.getActivity()).onGrantPermissionCancelled();
+                }
+            } else if (f.getActivity() instanceof VDBaseActivity) {
+                // Granted: the file browser opens; refused: the tip is shown again.
+                ((VDBaseActivity) f.getActivity()).permissionHelper.requestStoragePermission(this::openFileBrowser, this::requestAllFilesPermission);
+            }
+        });
     }
 }
