@@ -1,5 +1,6 @@
 package app.ui2
 
+import android.app.Activity
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -30,7 +31,6 @@ import app.media.ProtoCodeConverter
 import app.media.Summary
 import app.media.helper.AnalyticsTracker
 import app.media.helper.FolderSearchUtils
-import app.player.fullscreen.DeleteResultListener
 import app.player.fullscreen.FolderFilesTask
 import app.explore.ui.ItemClickListener
 import app.util2.AppUtils
@@ -108,17 +108,16 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         themeMode = AnalyticsTracker.getThemeMode(requireContext())
 
         folderAdapter = LocalVideoFolderAdapter(requireContext(), spanMode, vaultMode)
-        // Pick mode allows selecting any number of folders, so the adapter gets the largest Int as
-        // its limit.
+        // Pick mode allows selecting any number of folders; the adapter sets no limit.
         if (castPickMode) {
             folderAdapter?.apply {
-                isPickMode = true
-                maxSelectCount = Integer.MAX_VALUE
+                selectionMode = true
                 notifyDataSetChanged()
             }
         }
         folderAdapter?.listener = LocalFileItemListener(this)
-        folderAdapter?.decorationConfig = ItemClickListener(this)
+        // Only the listener's target is read (for spanMode); it is never clicked.
+        folderAdapter?.decorationConfig = ItemClickListener(this, 1)
 
         // updateLayoutManager must run before the adapter is set only for margins; it dereferences
         // folderAdapter, so the adapter must already exist.
@@ -129,10 +128,14 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         // Result launchers must be registered before the fragment is started; registering here in
         // onViewCreated meets that as long as the view is created before STARTED.
         deleteRequestLauncher = registerForActivityResult(
-            ActivityResultContracts.StartIntentSenderForResult(), DeleteRequestCallback(this))
-        registerForActivityResult(
-            ActivityResultContracts.StartIntentSenderForResult(),
-            DeleteResultListener(this))
+            ActivityResultContracts.StartIntentSenderForResult()) { result ->
+            // A confirmed system delete request shows the progress dialog, then its result a
+            // moment later, so the dialog can be found by tag.
+            if (result.resultCode == Activity.RESULT_OK) {
+                showDeleteDialog()
+                Handler().postDelayed({ onDeleteSucceeded(pendingDeleteCount) }, 300L)
+            }
+        }
 
         val presenter = presenterHolder.getPresenter() as AllLocalVideoFolderListPresenter
         presenter.isVaultMode = vaultMode
@@ -425,7 +428,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
         }
     }
 
-    override fun onRename(summary: BottomMenuDataModel) {
+    fun onRename(summary: BottomMenuDataModel) {
         val name = summary.name
         // Rename is skipped for an empty name; the dialog gets the name without its extension.
         if (!TextUtils.isEmpty(name)) {

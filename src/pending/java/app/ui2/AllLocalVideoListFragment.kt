@@ -55,7 +55,7 @@ import app.media.helper.VideoListCache
 import app.callback3.FolderSortListener
 import app.mvp.BasePresenterFragment
 import app.presenter.PresenterBinding
-import app.share.provider.ShareHandlerProvider
+import app.player.config.AudioSettings
 import app.tasks2.IntentLaunchTask
 import app.ui.clicks.DeleteSenderResultCallback
 import app.ui.clicks.DialogClickListener
@@ -1004,7 +1004,7 @@ open class AllLocalVideoListFragment :
     }
 
     final override fun onShare(shareData: BottomMenuDataModel) {
-        val shareHandler = ShareHandlerProvider.INSTANCE.handler
+        val shareHandler = AudioSettings.holder.speedChangeListener
         if (shareHandler != null) {
             val downloadTaskItem = MediaItemData(shareData.id, null, null, false)
             val bundle = Bundle()
