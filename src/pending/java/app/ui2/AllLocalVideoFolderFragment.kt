@@ -342,6 +342,9 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
 
     override fun onMoveIn(item: BottomMenuDataModel?) {}
 
+    // The folder menu has no item that calls this.
+    override fun onDelete(item: BottomMenuDataModel?) {}
+
     override fun showDeleteDialog() {
         val param = VDProgressDialogFragment.ProgressParam()
         param.title = getString(R.string.deleting)

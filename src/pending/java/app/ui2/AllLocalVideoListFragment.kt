@@ -69,7 +69,6 @@ import app.util2.DensityUtils
 import app.util2.FileUtils
 import app.web.DragSelectHelper
 import com.welvelix.common.ui.fastscroller.FastScrollerBuilder
-import com.applovin.impl.ca_2
 import com.selsarel.main.model.BottomMenuDataModel
 import com.selsarel.main.ui.activity.CastMediaPickActivity
 import com.selsarel.main.ui.activity.LocalVideoListInFolderActivity
@@ -346,10 +345,7 @@ open class AllLocalVideoListFragment :
         if (isInVault) {
             presenterHolder.getPresenter().processVaultPath(path)
         } else {
-            val uris = ArrayList<Uri>()
-            val file = File(path!!);
-            uris.add(AppUtils.getFileUri(requireContext(), file))
-            DownloadTaskActions.requestWriteAccess(context, uris)
+            presenterHolder.getPresenter().requestRenameAccess(path)
         }
         // The app is marked as launching external UI so returning from the system dialog is
         // treated as such by the ad layer.
@@ -549,7 +545,16 @@ open class AllLocalVideoListFragment :
             moveToFolderLayout.setOnClickListener(ActionClickListener2(this, 2))
             moveIntoVaultLayout.setOnClickListener(DialogClickHandler(this, 2))
             moveOutOfVaultLayout.setOnClickListener(FragmentClickListener(this, 3))
-            shareLayout.setOnClickListener(ca_2(this, 3))
+            shareLayout.setOnClickListener {
+                // The selected paths are shared as provider URIs. The share sheet sends the app to
+                // the background, so the lock is skipped for the next return.
+                val uris = ArrayList<Uri>()
+                for (path in videoListAdapter.getSelectedItems()) {
+                    uris.add(AppUtils.getFileUri(requireContext(), File(path as String)))
+                }
+                DownloadTaskActions.shareUris(context, uris)
+                LockController.getInstance().passLockForNextGoForeground(context)
+            }
             addToFavLayout.setOnClickListener(ClickActionListener(this,0))
             deleteLayout.setOnClickListener(ClickListener(this,0))
             renameLayout.setOnClickListener(ClickDispatcher(this,1))
