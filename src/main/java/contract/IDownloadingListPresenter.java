@@ -24,7 +24,10 @@ public interface IDownloadingListPresenter extends Presenter {
 
     void openTask(long taskId);
 
-    void openTaskFile(long taskId, String url);
+    /**
+     * Renames the task's file; newName has no extension.
+     */
+    void renameTask(long taskId, String newName);
 
     void retryTask(long taskId);
 

@@ -868,6 +868,17 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         }
     }
 
+    /**
+     * Asks for a new name; the dialog answers under "request_key".
+     */
+    public void rename(DownloadTaskData task) {
+        String filePath = task.localPath;
+        // The name is shown without its extension; the stored file name is the fallback.
+        String name = !TextUtils.isEmpty(filePath) ? FileUtils.removeExtension(new File(filePath).getName()) : task.fileName;
+        showDialogFragmentSafely(RenameFileDialog.createWithFileName(name), "RenameFileDialogFragment");
+        getChildFragmentManager().setFragmentResultListener("request_key", this, new RenameResultListener(this, task));
+    }
+
     public static void previewImage(DownloadingListFragment fragment, DownloadTaskData item) {
         String image;
         // The group m3u8 url is used only when both the audio url and the group url are present;
@@ -984,7 +995,13 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
             // Rename is offered only while the downloaded file exists on disk.
             if (new File(data.localPath).exists()) {
-                renameBtn.setOnClickListener(new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.l_2(this, 2));
+                renameBtn.setOnClickListener(v -> {
+                    DownloadingListFragment parent = (DownloadingListFragment) getParentFragment();
+                    if (parent != null) {
+                        parent.rename(taskData);
+                    }
+                    dismiss();
+                });
             } else {
                 renameBtn.setVisibility(View.GONE);
             }

@@ -30,18 +30,18 @@ public final class RenameResultListener implements androidx.fragment.app.Fragmen
             if (!TextUtils.isEmpty(fileName)) {
                 DownloadingListFragment fragment = this.fragment;
                 long taskId = this.taskData.id;
-                fragment.presenterDelegate.getPresenter().renameTask(taskId, fileName);
+                fragment.presenterHolder.getPresenter().renameTask(taskId, fileName);
             }
             RenameFileDialog dialog = (RenameFileDialog) fragment.getChildFragmentManager()
-                    .C("RenameFileDialogFragment");
+                    .findFragmentByTag("RenameFileDialogFragment");
             if (dialog != null) {
-                dialog.D4(fragment);
+                dialog.dismissSafely(fragment);
             }
         } else if (requestCode.equals("result_negative")) {
             RenameFileDialog dialog = (RenameFileDialog) fragment.getChildFragmentManager()
-                    .C("RenameFileDialogFragment");
+                    .findFragmentByTag("RenameFileDialogFragment");
             if (dialog != null) {
-                dialog.D4(fragment);
+                dialog.dismissSafely(fragment);
             }
         }
     }

@@ -393,13 +393,13 @@ public class DownloadingListPresenter extends BasePresenter implements IDownload
     }
 
     @Override
-    public final void openTaskFile(long taskId, String url) {
+    public final void renameTask(long taskId, String newName) {
         IDownloadingListView view = (IDownloadingListView) this.view;
 
         if (view != null) {
             Context context = view.getContext();
             if (context != null) {
-                RenameDownloadTask2 task = new RenameDownloadTask2(this, context, taskId, url);
+                RenameDownloadTask2 task = new RenameDownloadTask2(this, context, taskId, newName);
                 ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
             }
         }
