@@ -168,7 +168,7 @@ open class AllLocalVideoListFragment :
         isSelectionMode = selectionMode
         if (selectionMode) {
             if (!videoListAdapter.selectionMode) {
-                videoListAdapter.editModeListener.onEditModeChanged(true)
+                videoListAdapter.listener?.setSelectionMode(true)
                 videoListAdapter.selectionMode = true
                 videoListAdapter.clearSelection()
                 videoListAdapter.notifyDataSetChanged()
@@ -191,7 +191,7 @@ open class AllLocalVideoListFragment :
             }
         } else {
             if (videoListAdapter.selectionMode) {
-                videoListAdapter.editModeListener.onEditModeChanged(false)
+                videoListAdapter.listener?.setSelectionMode(false)
                 videoListAdapter.selectionMode = false
                 videoListAdapter.clearSelection()
                 videoListAdapter.notifyDataSetChanged()
@@ -254,7 +254,7 @@ open class AllLocalVideoListFragment :
             // Use the given position only when that row still holds the clicked entry, matched by
             // MediaStore id or by path. After a search filter or a refresh, positions can shift.
             if (position >= 0 && position < playlistItems.size &&
-                (playlistItems[position].mediaStoreId == videoFile.mediaStoreId ||
+                (playlistItems[position].id == videoFile.id ||
                         TextUtils.equals(playlistItems[position].path, videoFile.path))
             ) {
                 clickedIndex = position
@@ -262,7 +262,7 @@ open class AllLocalVideoListFragment :
                 // Fallback: search the list for the clicked entry.
                 for (i in playlistItems.indices) {
                     val item = playlistItems[i]
-                    if (item.mediaStoreId == videoFile.mediaStoreId || TextUtils.equals(item.path, videoFile.path)) {
+                    if (item.id == videoFile.id || TextUtils.equals(item.path, videoFile.path)) {
                         clickedIndex = i
                         break
                     }
@@ -285,7 +285,7 @@ open class AllLocalVideoListFragment :
             // looked up through MediaStore by id, so the path is not used here.
             val videoUri = ContentUris.withAppendedId(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                videoFile.mediaStoreId
+                videoFile.id
             )
             val mimeType = videoFile.mimeType ?: "video/*"
             val activity = requireActivity()
@@ -375,9 +375,9 @@ open class AllLocalVideoListFragment :
     }
 
     final override fun onDestroy() {
-        // editModeListener holds this fragment, so it is cleared before release.
+        // The adapter's listener holds this fragment, so it is cleared before release.
         if (::videoListAdapter.isInitialized) {
-            videoListAdapter.editModeListener = null
+            videoListAdapter.listener = null
             videoListAdapter.clearAds()
         }
         super.onDestroy()
@@ -486,13 +486,13 @@ open class AllLocalVideoListFragment :
         videoListAdapter = DownloadedVideoAdapter(requireContext(), isInMainActivity, isInVault, viewType)
         if (isCastPickMode) {
             // Picker mode: pick-only list, ad slot moved out of reach
-            videoListAdapter.castPickMode = true
+            videoListAdapter.selectionMode2 = true
             // Pushing the first ad position to Int.MAX_VALUE keeps any ad slot out of the pick
             // list.
             videoListAdapter.firstAdPosition = Int.MAX_VALUE
             videoListAdapter.notifyDataSetChanged()
         }
-        videoListAdapter.editModeListener = CastSessionHolder(this)
+        videoListAdapter.listener = DownloadListClickListener(this)
         videoListAdapter.selectionListener = MultiActionListener(this)
         recyclerView.setHasFixedSize(true)
         updateGridLayout()
@@ -1176,7 +1176,7 @@ open class AllLocalVideoListFragment :
                 val extraData = Bundle()
                 // The player receives the MediaStore id and the vault flag with each entry because
                 // a file URI alone does not say where the file lives.
-                extraData.putLong("media_store_id", mediaFile.mediaStoreId)
+                extraData.putLong("media_store_id", mediaFile.id)
                 extraData.putBoolean("is_in_vault", fragment.isInVault)
                 uriData.extras = extraData
                 playListItems.add(uriData)

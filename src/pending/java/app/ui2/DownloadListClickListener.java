@@ -3,7 +3,6 @@ package app.ui2;
 import android.content.Context;
 import android.os.Handler;
 
-import com.ironsource.hh_2;
 import com.selsarel.main.model.BottomMenuDataModel;
 import com.selsarel.main.model.PlayHistoryInfo;
 
@@ -16,6 +15,9 @@ import app.download.list.DownloadedVideoAdapter;
 import app.media.MediaEntry;
 import com.selsarel.main.model.FileType;
 import app.media.helper.AnalyticsTracker;
+import app.database.ManuallyAddedFileDao;
+import app.media3.StoragePermissionUtils;
+import com.welvelix.common.AppContext;
 import app.music.ui.PageLogger;
 import app.util2.FormatUtils;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -60,9 +62,9 @@ public final class DownloadListClickListener implements DownloadItemActionListen
             if (wrapper != null) {
                 final MediaEntry entry = fragment.videoListAdapter.getItem(position);
                 String p = entry.path;
-                // The menu opens only for paths passing q_2.b or lying under primary external
-                // storage. Any other path shows the missing-file dialog instead.
-                if (com.apm.insight.runtime.q_2.b(p) || p.startsWith("/storage/emulated/0")) {
+                // The menu opens for existing files or paths under primary external storage. Any
+                // other path shows the missing-file dialog instead.
+                if (new java.io.File(p).exists() || p.startsWith("/storage/emulated/0")) {
                     BottomMenuDataModel model = new BottomMenuDataModel();
                     if (fragment.isInVault) {
                         model.dateAdded = entry.dateAdded;
@@ -78,7 +80,7 @@ public final class DownloadListClickListener implements DownloadItemActionListen
                     // as 2 s and 3000 ms as 4 s.
                     model.durationText = FormatUtils.formatDurationHms(wrapper.duration / 1000L + 1L);
                     BottomMenuDialogFragment dialog = new BottomMenuDialogFragment(model, 0);
-                    dialog.isInVault = fragment.isInVault;
+                    dialog.moveToVaultMode = fragment.isInVault;
                     // This is registered before the dialog is shown. Registering again for the
                     // same key replaces the previous listener.
                     fragment.getChildFragmentManager().setFragmentResultListener("request_key_open_website", fragment, new WebPageActionListener(fragment));
@@ -109,7 +111,13 @@ public final class DownloadListClickListener implements DownloadItemActionListen
         // With the flag set, the work goes to the background pool. Otherwise the video opens on
         // the calling thread.
         if (hasCheckedPermission) {
-            hh_2 runnable = new hh_2(this, entry, position);
+            // Files added by hand (outside the media library) can be read only with storage
+            // access: the tip is shown for them while it is missing, otherwise the video opens.
+            Runnable runnable = () -> {
+                boolean needsAccess = new ManuallyAddedFileDao(context).isFileAdded(entry.path)
+                        && !StoragePermissionUtils.hasReadStoragePermission(context);
+                AppContext.post(needsAccess ? () -> showAllFilePermissionTip(entry, position) : new OpenFragmentTask(this, entry, position));
+            };
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
             return;
         }
@@ -138,7 +146,7 @@ public final class DownloadListClickListener implements DownloadItemActionListen
         entry.album = from.title;
         entry.duration = from.position;
         entry.size = from.duration;
-        entry.mediaType = FileType.Video;
+        entry.media = FileType.Video;
         // progressSeconds is passed where the other callers pass a list position.
         AllLocalVideoListFragment.openVideoAt(fragment, entry, progressSeconds);
     }
