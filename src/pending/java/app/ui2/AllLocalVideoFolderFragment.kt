@@ -314,7 +314,8 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
                 return if (itemType == 105 || itemType == -1) layoutManager.spanCount else 1
             }
         }
-        folderAdapter!!.gridId = gridId
+        // The ad interval is a whole number of rows plus the ad row, so rows stay aligned.
+        folderAdapter!!.interval = gridId
     }
 
     override fun onAddToFavorite(summary: BottomMenuDataModel?) {

@@ -625,7 +625,8 @@ open class AllLocalVideoListFragment :
     ) {
         layoutManager.spanCount = spanCount
         layoutManager.spanSizeLookup = GridSpanSizeLookup(this, layoutManager)
-        videoListAdapter.spanSize = (spanSize)
+        // The ad interval is a whole number of rows plus the ad row, so rows stay aligned.
+        videoListAdapter.interval = spanSize
     }
 
 
