@@ -55,7 +55,7 @@ import app.media.helper.VideoListCache
 import app.callback3.FolderSortListener
 import app.mvp.BasePresenterFragment
 import app.presenter.PresenterBinding
-import app.share.provider.ShareHandlerProvider
+import app.player.config.AudioSettings
 import app.tasks2.IntentLaunchTask
 import app.ui.clicks.DeleteSenderResultCallback
 import app.ui.clicks.DialogClickListener
@@ -69,7 +69,6 @@ import app.util2.DensityUtils
 import app.util2.FileUtils
 import app.web.DragSelectHelper
 import com.welvelix.common.ui.fastscroller.FastScrollerBuilder
-import com.applovin.impl.ca_2
 import com.selsarel.main.model.BottomMenuDataModel
 import com.selsarel.main.ui.activity.CastMediaPickActivity
 import com.selsarel.main.ui.activity.LocalVideoListInFolderActivity
@@ -169,7 +168,7 @@ open class AllLocalVideoListFragment :
         isSelectionMode = selectionMode
         if (selectionMode) {
             if (!videoListAdapter.selectionMode) {
-                videoListAdapter.editModeListener.onEditModeChanged(true)
+                videoListAdapter.listener?.setSelectionMode(true)
                 videoListAdapter.selectionMode = true
                 videoListAdapter.clearSelection()
                 videoListAdapter.notifyDataSetChanged()
@@ -192,7 +191,7 @@ open class AllLocalVideoListFragment :
             }
         } else {
             if (videoListAdapter.selectionMode) {
-                videoListAdapter.editModeListener.onEditModeChanged(false)
+                videoListAdapter.listener?.setSelectionMode(false)
                 videoListAdapter.selectionMode = false
                 videoListAdapter.clearSelection()
                 videoListAdapter.notifyDataSetChanged()
@@ -255,7 +254,7 @@ open class AllLocalVideoListFragment :
             // Use the given position only when that row still holds the clicked entry, matched by
             // MediaStore id or by path. After a search filter or a refresh, positions can shift.
             if (position >= 0 && position < playlistItems.size &&
-                (playlistItems[position].mediaStoreId == videoFile.mediaStoreId ||
+                (playlistItems[position].id == videoFile.id ||
                         TextUtils.equals(playlistItems[position].path, videoFile.path))
             ) {
                 clickedIndex = position
@@ -263,7 +262,7 @@ open class AllLocalVideoListFragment :
                 // Fallback: search the list for the clicked entry.
                 for (i in playlistItems.indices) {
                     val item = playlistItems[i]
-                    if (item.mediaStoreId == videoFile.mediaStoreId || TextUtils.equals(item.path, videoFile.path)) {
+                    if (item.id == videoFile.id || TextUtils.equals(item.path, videoFile.path)) {
                         clickedIndex = i
                         break
                     }
@@ -286,7 +285,7 @@ open class AllLocalVideoListFragment :
             // looked up through MediaStore by id, so the path is not used here.
             val videoUri = ContentUris.withAppendedId(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                videoFile.mediaStoreId
+                videoFile.id
             )
             val mimeType = videoFile.mimeType ?: "video/*"
             val activity = requireActivity()
@@ -346,10 +345,7 @@ open class AllLocalVideoListFragment :
         if (isInVault) {
             presenterHolder.getPresenter().processVaultPath(path)
         } else {
-            val uris = ArrayList<Uri>()
-            val file = File(path!!);
-            uris.add(AppUtils.getFileUri(requireContext(), file))
-            DownloadTaskActions.requestWriteAccess(context, uris)
+            presenterHolder.getPresenter().requestRenameAccess(path)
         }
         // The app is marked as launching external UI so returning from the system dialog is
         // treated as such by the ad layer.
@@ -379,9 +375,9 @@ open class AllLocalVideoListFragment :
     }
 
     final override fun onDestroy() {
-        // editModeListener holds this fragment, so it is cleared before release.
+        // The adapter's listener holds this fragment, so it is cleared before release.
         if (::videoListAdapter.isInitialized) {
-            videoListAdapter.editModeListener = null
+            videoListAdapter.listener = null
             videoListAdapter.clearAds()
         }
         super.onDestroy()
@@ -490,13 +486,13 @@ open class AllLocalVideoListFragment :
         videoListAdapter = DownloadedVideoAdapter(requireContext(), isInMainActivity, isInVault, viewType)
         if (isCastPickMode) {
             // Picker mode: pick-only list, ad slot moved out of reach
-            videoListAdapter.castPickMode = true
+            videoListAdapter.selectionMode2 = true
             // Pushing the first ad position to Int.MAX_VALUE keeps any ad slot out of the pick
             // list.
             videoListAdapter.firstAdPosition = Int.MAX_VALUE
             videoListAdapter.notifyDataSetChanged()
         }
-        videoListAdapter.editModeListener = CastSessionHolder(this)
+        videoListAdapter.listener = DownloadListClickListener(this)
         videoListAdapter.selectionListener = MultiActionListener(this)
         recyclerView.setHasFixedSize(true)
         updateGridLayout()
@@ -549,7 +545,16 @@ open class AllLocalVideoListFragment :
             moveToFolderLayout.setOnClickListener(ActionClickListener2(this, 2))
             moveIntoVaultLayout.setOnClickListener(DialogClickHandler(this, 2))
             moveOutOfVaultLayout.setOnClickListener(FragmentClickListener(this, 3))
-            shareLayout.setOnClickListener(ca_2(this, 3))
+            shareLayout.setOnClickListener {
+                // The selected paths are shared as provider URIs. The share sheet sends the app to
+                // the background, so the lock is skipped for the next return.
+                val uris = ArrayList<Uri>()
+                for (path in videoListAdapter.getSelectedItems()) {
+                    uris.add(AppUtils.getFileUri(requireContext(), File(path as String)))
+                }
+                DownloadTaskActions.shareUris(context, uris)
+                LockController.getInstance().passLockForNextGoForeground(context)
+            }
             addToFavLayout.setOnClickListener(ClickActionListener(this,0))
             deleteLayout.setOnClickListener(ClickListener(this,0))
             renameLayout.setOnClickListener(ClickDispatcher(this,1))
@@ -620,7 +625,8 @@ open class AllLocalVideoListFragment :
     ) {
         layoutManager.spanCount = spanCount
         layoutManager.spanSizeLookup = GridSpanSizeLookup(this, layoutManager)
-        videoListAdapter.spanSize = (spanSize)
+        // The ad interval is a whole number of rows plus the ad row, so rows stay aligned.
+        videoListAdapter.interval = spanSize
     }
 
 
@@ -1004,7 +1010,7 @@ open class AllLocalVideoListFragment :
     }
 
     final override fun onShare(shareData: BottomMenuDataModel) {
-        val shareHandler = ShareHandlerProvider.INSTANCE.handler
+        val shareHandler = AudioSettings.holder.speedChangeListener
         if (shareHandler != null) {
             val downloadTaskItem = MediaItemData(shareData.id, null, null, false)
             val bundle = Bundle()
@@ -1171,7 +1177,7 @@ open class AllLocalVideoListFragment :
                 val extraData = Bundle()
                 // The player receives the MediaStore id and the vault flag with each entry because
                 // a file URI alone does not say where the file lives.
-                extraData.putLong("media_store_id", mediaFile.mediaStoreId)
+                extraData.putLong("media_store_id", mediaFile.id)
                 extraData.putBoolean("is_in_vault", fragment.isInVault)
                 uriData.extras = extraData
                 playListItems.add(uriData)
