@@ -5,7 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentResultListener;
+
 import java.util.ArrayList;
+
+import app.dialog.DeleteConfirmDialogFragment;
 
 import app.logging.Logger2;
 
@@ -36,5 +41,21 @@ public final class DownloadTaskActions {
 
     public static void shareFiles(Context context, ArrayList<Uri> uris) {
         shareUris(context, uris);
+    }
+
+    /**
+     * Shows the delete confirmation in the fragment's child manager. The listener is registered
+     * under the dialog's request key with the fragment as lifecycle owner.
+     */
+    public static void confirmDelete(Fragment fragment, FragmentResultListener listener) {
+        if (fragment == null || fragment.getContext() == null) {
+            return;
+        }
+        DeleteConfirmDialogFragment dialog = DeleteConfirmDialogFragment.newDefaultInstance(fragment.getContext());
+        fragment.getChildFragmentManager().beginTransaction()
+                .add(dialog, "DeleteDownloadingTaskDialogFragment")
+                .commit();
+        fragment.getChildFragmentManager()
+                .setFragmentResultListener("request_key_delete_download_task", fragment, listener);
     }
 }

@@ -33,7 +33,7 @@ public final class AppOpenRunnable implements Runnable {
             default: {
                 BaseAppOpenLandingActivity activity = (BaseAppOpenLandingActivity) this.target;
                 Ad2 ad = (Ad2) this.arg;
-                ad.showAd(activity, activity.getScene(), new AppOpenShowCallback(activity));
+                ad.show(activity, activity.getScene(), new AppOpenShowCallback(activity));
                 break;
             }
         }

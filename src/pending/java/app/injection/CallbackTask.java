@@ -36,7 +36,7 @@ public final class CallbackTask implements Runnable {
                     final String cookie = isSameHost(this.url, webView.getUrl()) ? CookieManager.getInstance().getCookie(this.url) : null;
                     final String title = webView.getTitle();
                     final String userAgentString = webView.getSettings().getUserAgentString();
-                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(new CookieResultTask(videoDownloadJsBridge, jsonObject, title, userAgentString, cookie));
+                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(new VideoInfoTask(videoDownloadJsBridge, jsonObject, title, userAgentString, cookie));
                     break;
                 }
                 break;

@@ -52,23 +52,23 @@ public final class DeferredTask implements Runnable {
                 DownloadSheetFragment sheetFragment = cb.fragment;
                 // Runs only if no newer request has replaced this one, so stale timeouts are
                 // dropped.
-                if (sheetFragment.requestId == requestId) {
+                if (sheetFragment.detectCount == requestId) {
                     AnalyticsReporter reporter = AnalyticsReporter.getInstance();
                     // Reports detection failure with code "2".
                     String code = String.valueOf(2L);
                     reporter.getClass();
                     AnalyticsReporter.reportDetectFail(null, code);
-                    sheetFragment.hideProgress();
+                    sheetFragment.cancelDelayedPost();
                     // The sheet must still be attached and not dismissed before any UI is touched.
-                    if (sheetFragment.getActivity() != null && !sheetFragment.dismissed) {
-                        sheetFragment.updateLoginState();
+                    if (sheetFragment.getActivity() != null && !sheetFragment.detectCancelled) {
+                        sheetFragment.dismissDetectingDialog();
                         Fragment remindLoginFragment =
                                 sheetFragment.getChildFragmentManager().findFragmentByTag("RemindLoginBottomSheetFragment");
                         Fragment downloadLinkFragment =
                                 sheetFragment.getChildFragmentManager().findFragmentByTag("DownloadFromLinkLoginBottomSheet");
                         // The login reminder is shown only when not logged in and neither login
                         // sheet is already open, which avoids duplicates.
-                        if (!sheetFragment.loginStatus.loggedIn &&
+                        if (!sheetFragment.webBrowserArea.isShowing &&
                                 remindLoginFragment == null &&
                                 downloadLinkFragment == null) {
                             Logger2 log = DownloadSheetFragment.LOG;

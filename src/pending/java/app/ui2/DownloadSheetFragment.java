@@ -71,10 +71,12 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
     public LinearLayout adsContainer;
     public AdsManager.NativeAdPresenter adLoadTask;
     public Handler delayHandler;
-    public boolean delayedPostPending;
+    public boolean isDetecting;
     public int displayMode;
     public int lastState;
     public long lastClickTime;
+    // Set when the user cancels the detecting dialog; a new detection clears it.
+    public boolean detectCancelled;
     public boolean showTikTokWatermarkTips;
     public View instagramView;
     public View facebookView;
@@ -194,12 +196,12 @@ public class DownloadSheetFragment extends TitleBarFragment<DownloadAppContract>
 
     /**
      * Clears every pending message on delayHandler, not just one. Does nothing, and leaves
-     * delayedPostPending as it is, while delayHandler is null.
+     * isDetecting as it is, while delayHandler is null.
      */
     public final void cancelDelayedPost() {
         Handler handler = this.delayHandler;
         if (handler != null) {
-            this.delayedPostPending = false;
+            this.isDetecting = false;
             handler.removeCallbacksAndMessages(null);
             LOG.debug("runnable delay post ==> cancel");
         }

@@ -248,24 +248,24 @@ public class LoginDetectDialogFragment extends BaseDialogFragment<Presenter> {
                     // url.
                     if (sourceCode != 0 && !TextUtils.isEmpty(startUrl)) {
                         fragment.detectCount = sourceCode;
-                        fragment.detectFinished = false;
-                        fragment.detectStartTime = SystemClock.uptimeMillis();
+                        fragment.detectCancelled = false;
+                        fragment.lastClickTime = SystemClock.uptimeMillis();
                         // The handler is created on first use. If a detection was already running,
                         // its failure is reported before the restart.
-                        if (fragment.detectHandler == null) {
-                            fragment.detectHandler = new Handler();
+                        if (fragment.delayHandler == null) {
+                            fragment.delayHandler = new Handler();
                         } else {
                             if (fragment.isDetecting) {
                                 AnalyticsReporter.getInstance().reportDetectFail(startUrl, String.valueOf(1L));
                             }
-                            fragment.detectHandler.removeCallbacks(new PlaceholderRunnable());
+                            fragment.delayHandler.removeCallbacks(new PlaceholderRunnable());
                         }
                         AnalyticsReporter.getInstance().startDetectFromApp(SourceHelper.getSourceLabel(sourceCode, AppContext.context), startUrl);
                         fragment.isDetecting = true;
                         // Posts a task to run 30 seconds after the detection starts.
-                        fragment.detectHandler.postDelayed(new UiActionRunnable(fragment, 1), 30000L);
-                        fragment.detectedCount = 0;
-                        fragment.pendingCount = 0;
+                        fragment.delayHandler.postDelayed(new UiActionRunnable(fragment, 1), 30000L);
+                        fragment.imageCount = 0;
+                        fragment.videoCount = 0;
                         List<Fragment> fragments = fragment.getChildFragmentManager().getFragments();
                         // Open dialogs in the host's child manager are closed before the detecting
                         // dialog is shown.

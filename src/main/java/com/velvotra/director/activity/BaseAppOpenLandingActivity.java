@@ -526,7 +526,7 @@ public abstract class BaseAppOpenLandingActivity<P extends Presenter> extends Th
      * Common failure exit. While paused, the subclass callback is deferred to onResume through
      * AdFailedToShowButViewPaused; it is never called on a finishing activity.
      */
-    final void actionWhenFailedToShowAds() {
+    public final void actionWhenFailedToShowAds() {
         if (isPaused()) {
             // When Activity is un foreground, BaseAppOpenLandingActivity.onFailedToShowAppOpenAds will be delayed until next foreground to avoid status confusion.
             mState = State.AdFailedToShowButViewPaused;
@@ -540,14 +540,14 @@ public abstract class BaseAppOpenLandingActivity<P extends Presenter> extends Th
         }
     }
 
-    final void actionWhenAdShowed() {
+    public final void actionWhenAdShowed() {
         gDebug.d("App open ad showed");
         // AdShown makes onResume start the 2s check for a missing close callback.
         mState = State.AdShown;
         onAdShown();
     }
 
-    final void actionWhenAdClosed() {
+    public final void actionWhenAdClosed() {
         gDebug.d("on app open ad closed");
         // The flag makes onAppOpenAdsClosed run at most once, whether triggered by the ad callback
         // or by the forced call from onResume.
