@@ -11,9 +11,10 @@ import androidx.annotation.NonNull;
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
-import app.player2.CastPlayer;
-import app.media.EmptyAlbumItem;
-import app.power.BillingHolder;
+import android.widget.ImageView;
+
+import com.welvelix.common.permissionguide.PermissionConfigCallback;
+import com.welvelix.common.permissionguide.PermissionController;
 
 /**
  * The activity only hosts the anti-killed guide dialog and finishes when the dialog closes.
@@ -33,15 +34,17 @@ public class OnePlusAntiKilledGuideDialogActivity extends DialogFragmentActivity
         @NonNull
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
-            // This client is given to the listener that fills the custom title layout.
-            EmptyAlbumItem client = BillingHolder.getInstance().getClient();
+            // This config callback is given to the listener that fills the custom title layout.
+            final PermissionConfigCallback callback = PermissionController.getInstance().getPermissionConfigCallback();
 
             // The two strings are joined with "<br>" because Html.fromHtml ignores plain newlines.
             String message = getString(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_msg_oneplus_how_to_anti_killed_1) + "<br>" + getString(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_msg_oneplus_how_to_anti_killed_2);
 
             ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getContext());
-            CastPlayer viewProvider = new CastPlayer(client);
-            builder.setTitleView(oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_oneplus, viewProvider);
+            builder.setTitleView(oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_oneplus, view -> {
+                ((ImageView) view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_background_panel)).setColorFilter(callback.getSlidesBackgroundColor());
+                ((ImageView) view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_app)).setImageDrawable(callback.getMainScreenDrawable());
+            });
             builder.setImageTitleSize(ThinkDialogFragment.ImageTitleSize.BIG);
             builder.setTitle(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_title_how_to_anti_killed);
             builder.setMessage(Html.fromHtml(message));
