@@ -9,12 +9,10 @@ import androidx.annotation.NonNull;
 
 import logging.LogUtils;
 
-import com.applovin.impl.kd_2;
 import com.applovin.impl.qd_2;
 import com.applovin.impl.zc_2;
 import com.ironsource.bl_2;
 import com.ironsource.dl_2;
-import com.ironsource.jl_2;
 import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
 import com.selsarel.main.ui.view.VDWebView;
 import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
@@ -28,6 +26,13 @@ import images.ImageListData;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import report.ThreadPools;
+import analytics.EventTracker;
+import pushinfo.PushInfo;
+import com.welvelix.common.OkHttpClientSingleton;
+
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -375,7 +380,7 @@ public final class MediaDetector {
                 MediaDetector.this.debugLog.append("loadUrlInBackgroundWebView, url:").append(this.pendingRequest.url).append(", headers: ").append(this.pendingRequest.headers).append("\n");
             }
             MediaDetector.this.callback.onResponseHeaders(this.pendingRequest.url, headerMap);
-            ThreadPools.ioExecutor.execute(new LoadWaitTask(this, 0));
+            ThreadPools.ioExecutor.execute(new ReleaseAction(this, 0));
         }
     }
 
@@ -563,7 +568,38 @@ public final class MediaDetector {
         @JavascriptInterface
         public void requestUrlInClient(final String str) {
             MultiCallbackAdapter.appendAndLog("RequestJsonStr: ", str, MediaDetector.logger);
-            MediaDetector.this.jsExecutor.execute(new jl_2(1, this, str));
+            MediaDetector.this.jsExecutor.execute(() -> request(str));
+        }
+
+        /**
+         * Runs the request the page asked for (url, method and User-Agent header from the JSON);
+         * ResponseCallback hands the body back to the page.
+         */
+        public void request(final String requestJsonStr) {
+            final String url;
+            final String method;
+            final String userAgent;
+            try {
+                final JSONObject requestJson = new JSONObject(requestJsonStr);
+                url = requestJson.optString("url");
+                method = requestJson.optString("method");
+                final JSONObject headerJson = requestJson.optJSONObject("headers");
+                if (headerJson == null) {
+                    return;
+                }
+                userAgent = headerJson.optString("User-Agent");
+            } catch (JSONException ex) {
+                MediaDetector.logger.error("requestUrlInClient: JSON parse error.", null);
+                return;
+            }
+            final HttpUrl httpUrl = HttpUrl.parse(url);
+            if (httpUrl == null) {
+                MediaDetector.logger.info("Not http url: " + url);
+                return;
+            }
+            final Request.Builder builder = new Request.Builder().url(httpUrl).addHeader("User-Agent", userAgent);
+            final Request request = method.endsWith("GET") ? builder.get().build() : builder.post(RequestBody.create(null, "")).build();
+            OkHttpClientSingleton.getInstance().newCall(request).enqueue(new ResponseCallback(this));
         }
     }
 
@@ -685,7 +721,20 @@ public final class MediaDetector {
                         imageList.imageUrls.add(imageUrl);
                     }
                 }
-                AppContext.post(new kd_2(1, this, imageList));
+                AppContext.post(() -> {
+                    if (!TextUtils.isEmpty(imageList.webUrl)) {
+                        DetectCache.remove(imageList.webUrl);
+                    }
+                    final DetectCallback callback = MediaDetector.this.callback;
+                    if (imageList.imageUrls.size() > 0 && callback != null) {
+                        EventTracker.getInstance().trackEvent("web_image_detected", null);
+                        final PushInfo pushInfo = new PushInfo();
+                        pushInfo.items = imageList.imageUrls;
+                        pushInfo.name = imageList.webUrl;
+                        pushInfo.value = imageList.name;
+                        callback.onMediaFound(pushInfo);
+                    }
+                });
             }
             catch (JSONException ex) {
                 MediaDetector.logger.error(null, ex);
