@@ -3,7 +3,7 @@ package app.norlalio;
 import android.view.View;
 
 import analytics.EventTracker;
-import app.dialog.input.InputDialog;
+import app.ui.helpers.SizeFilterPopup;
 import app.download.list.PlayOnlineVideoTask;
 import app.ui2.MainResultCallback;
 import app.ui2.WebBrowserHomeFragment;
@@ -49,14 +49,13 @@ public final class FullScreenClickListener implements View.OnClickListener {
                 Logger2 logger = WebBrowserHomeFragment.logger;
                 webBrowserHomeFragment.openOnlineIptvPlaylist("empty_state");
                 break;
-            // Any other action submits the second input with code 11; the text is read before
-            // applyInput.
+            // Any other action selects the over-1000 size row, reported to the listener with code 11.
             default:
-                InputDialog inputDialog = (InputDialog) target;
-                inputDialog.hideKeyboard();
-                String text = inputDialog.secondInput.getText().toString();
-                inputDialog.applyInput(inputDialog.secondInput, inputDialog.secondValue);
-                MainResultCallback mainResultCallback = inputDialog.listener;
+                SizeFilterPopup inputDialog = (SizeFilterPopup) target;
+                inputDialog.resetTextColors();
+                String text = inputDialog.over1000Text.getText().toString();
+                inputDialog.highlightOption(inputDialog.over1000Text, inputDialog.tickTwo);
+                MainResultCallback mainResultCallback = inputDialog.owner;
                 // The listener is optional; dismissal happens either way.
                 if (mainResultCallback != null) {
                     mainResultCallback.showSearchText(11, text);

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.music.presenters.AudioOperationBasePresenter;
 
-import audio.AudioOperationView;
+import app.audio.view.CommonBaseView;
 import app.logging.Logger2;
 
 /**
@@ -32,10 +32,11 @@ public final class DeferredUiRunnable implements Runnable {
             default:
                 AudioOperationBasePresenter audioOperationBasePresenter = (AudioOperationBasePresenter) this.secondaryData;
                 Logger2 logger = AudioOperationBasePresenter.LOG;
-                AudioOperationView operationView = (AudioOperationView) audioOperationBasePresenter.view;
+                CommonBaseView operationView = (CommonBaseView) audioOperationBasePresenter.view;
                 // Skips the update when the view is already detached from the presenter.
                 if (operationView != null && operationView.getContext() != null) {
-                    operationView.onOperationCompleted();
+                    // A failed rename: the view reports it (onLoadStart shows the rename failure).
+                    operationView.onLoadStart();
                 }
         }
     }

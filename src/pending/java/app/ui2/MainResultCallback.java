@@ -7,10 +7,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.RateStarsActivity;
 
-import editurl.SelectionHandler;
+import app.ui.helpers.MediaSelectorHolder;
+import app.ui.helpers.MediaSelectorView;
 
 /**
- * Target type depends on the entry point: showSearchText expects a SelectionHandler,
+ * Target type depends on the entry point: showSearchText expects a MediaSelectorHolder,
  * onActivityResult an AllLocalVideoListFragment.
  */
 public final class MainResultCallback implements ActivityResultCallback<ActivityResult> {
@@ -21,13 +22,13 @@ public final class MainResultCallback implements ActivityResultCallback<Activity
     }
 
     public void showSearchText(int v, String text) {
-        SelectionHandler owner = (SelectionHandler) target;
-        // The index is stored before the listener fires, so onSelected reads the new value.
-        owner.panel.selectedIndex = v;
-        owner.panel.listItem.refresh();
-        owner.panel.listItem.setRightText(text);
-        if (owner.panel.listener != null) {
-            owner.panel.listener.onSelected(owner.panel.selectedIndex);
+        MediaSelectorView owner = ((MediaSelectorHolder) target).selectorView;
+        // The filter is stored before the callback fires, so it reads the new value.
+        owner.sizeFilter = v;
+        owner.sizeSpinner.resetArrows();
+        owner.sizeSpinner.setRightText(text);
+        if (owner.clickCallback != null) {
+            owner.clickCallback.onFailure(owner.sizeFilter);
         }
     }
 
