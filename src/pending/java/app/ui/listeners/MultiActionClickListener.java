@@ -15,8 +15,6 @@ import app.media.MediaFileInfo;
 import com.selsarel.main.ui.presenter.WebBrowserHomePresenter;
 import app.music.ui.MusicAnalytics;
 
-import net.pubnative.lite.sdk.models.Ad;
-import net.pubnative.lite.sdk.models.ContentInfoIconAction;
 
 /**
  * One click handler for several unrelated views; action picks the branch and must match the
@@ -92,10 +90,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
-            // Action 2: hands the click to Ad.d.
-            case 2:
-                Ad.d((ContentInfoIconAction) this.target, view);
-                return;
+            // (Action 2, the pubnative SDK's content-info icon click merged in here, is built nowhere: dropped.)
             // Any other action: forwards the click to the AbLoopView's click target, if one is
             // set.
             default:

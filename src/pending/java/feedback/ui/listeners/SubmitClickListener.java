@@ -11,9 +11,8 @@ import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
 
 import app.ui.MultiActionClickListener;
 
-import app.player.fullscreen.ActionBarCallback;
+import com.welvelix.thvideoplayer.model.VideoActionButtonListener;
 
-import app.player.menu.CustomToolbarHost;
 
 import playerui.ActionBarListener;
 
@@ -50,11 +49,10 @@ public final class SubmitClickListener implements View.OnClickListener {
                 return;
             default:
                 ActionBarListener videoPlayerComponentsListener = ((VideoActionBarView) target).actionListener;
-                if (videoPlayerComponentsListener != null) {
-                    CustomToolbarHost toolbarHost = ((ActionBarCallback) videoPlayerComponentsListener).controller.customToolbarHost;
-                    if (toolbarHost != null) {
-                        toolbarHost.openCustomToolbar();
-                    }
+                // The action bar's listener also takes the action buttons; the edit button opens
+                // the custom toolbar screen.
+                if (videoPlayerComponentsListener instanceof VideoActionButtonListener) {
+                    ((VideoActionButtonListener) videoPlayerComponentsListener).onEditToolbarButtonClicked();
                 }
                 return;
         }
