@@ -1,7 +1,5 @@
 package app.presenter.tasks;
 
-import android.view.View;
-
 import com.selsarel.main.ui.presenter.WebBrowserHomePresenter;
 
 import app.view.callback.WebBrowserHomeView;
@@ -9,8 +7,7 @@ import app.view.callback.WebBrowserHomeView;
 import java.util.ArrayList;
 
 /**
- * Type 0 shows the argument list in the web browser home view. Any other type passes target and
- * argument to m_2.a.
+ * Type 0 shows the argument list in the web browser home view.
  */
 public final class PresenterCallbackTask implements Runnable {
     public final int type;
@@ -27,10 +24,7 @@ public final class PresenterCallbackTask implements Runnable {
     public final void run() {
         int type = this.type;
         // The casts below throw ClassCastException if target and argument do not match the type.
-        if (type != 0) {
-            com.chartboost.sdk.impl.m_2.a((com.chartboost.sdk.impl.m_2) this.target, (View) this.argument);
-            return;
-        }
+        // (The other type, the chartboost SDK's m_2.a merged in here, is built nowhere: dropped.)
         WebBrowserHomePresenter webBrowserHomePresenter = (WebBrowserHomePresenter) this.target;
         ArrayList arrayList = (ArrayList) this.argument;
         WebBrowserHomeView webBrowserHomeView = (WebBrowserHomeView) webBrowserHomePresenter.view;

@@ -5,10 +5,12 @@ import android.net.Uri;
 import com.selsarel.main.ui.activity.LocalVideoPlayerActivity;
 import com.welvelix.thvideoplayer.model.UriData;
 
+import java.io.File;
 import java.util.List;
 
 import app.media.MediaItem;
 import app.media3.MediaQuery;
+import com.welvelix.common.util.FileUtils;
 import app.download.list.MediaCursor;
 
 /**
@@ -47,9 +49,9 @@ public final class AddPlayHistoryTask implements Runnable {
             }
         }
         if (path != null) {
-            MediaItem item = MediaQuery.findByPath(activity, path);
-            // The media title is used when found; otherwise a title is taken from the path.
-            activity.addToPlayHistory(0, item != null ? item.title : MediaQuery.getTitleFromPath(path), path);
+            MediaItem item = MediaQuery.queryVideoInfoByPath(activity, path);
+            // The media store name is used when found; otherwise the file name without extension.
+            activity.addToPlayHistory(0, item != null ? item.displayName : FileUtils.getFileNameWithoutExtension(new File(path).getName()), path);
         } else {
             // When neither source gives a path, history is left unchanged and only an error is
             // logged.
