@@ -12,7 +12,7 @@ import app.download.db.TaskCursor;
 import app.media.helper.CastCapability;
 import app.media.helper.CastConnectCallback;
 import app.media.helper.PermissionHelper;
-import cast.CastConnectChecker;
+import app.cast.CastDispatcher;
 import cast.CastDeviceScanner;
 import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
 import com.welvelix.thvideoplayer.model.TvData;
@@ -64,7 +64,7 @@ public final class DialogResultHandler implements FragmentResultListener {
                 if (tvData == null) {
                     permissionHelper.release();
                     return;
-                } else if (!CastConnectChecker.shouldIntercept(fragmentActivity, tvData, new CastConnectCallback(permissionHelper))) {
+                } else if (!CastDispatcher.dispatchData(fragmentActivity, tvData, new CastConnectCallback(permissionHelper))) {
                     EventTracker.getInstance().trackEvent("detect_cast_device_success", null);
                     CastCapability.INSTANCE.onCastDeviceSelected(fragmentActivity, tvData);
                     PermissionHelper.Callback listener = permissionHelper.callback;
