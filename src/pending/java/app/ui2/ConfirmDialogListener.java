@@ -9,15 +9,15 @@ import app.permission.RuntimePermissionHelper;
 import analytics.EventTracker;
 import app.ads2.SegmentEventMap;
 import app.util2.FormatUtils;
-import maincontract.DownloadedListView;
-import maincontract.MainPagePresenter;
+import contract.DownloadedListCallback;
+import com.selsarel.main.ui.fragment.WebBrowserHomeFragment;
 import app.logging.Logger2;
 
 import java.util.HashMap;
 
 /**
  * One shared callback whose target and data types depend on the callback that fires: a presenter
- * and helper for permission results, a RecommendationFragment and HistoryEntry for dialog results.
+ * and helper for permission results, the browser home fragment and HistoryEntry for dialog results.
  */
 public final class ConfirmDialogListener implements androidx.fragment.app.FragmentResultListener, RuntimePermissionHelper.PermissionResultListener {
 
@@ -35,20 +35,21 @@ public final class ConfirmDialogListener implements androidx.fragment.app.Fragme
         RuntimePermissionHelper helper = (RuntimePermissionHelper) data;
         if (granted) {
             Logger2 logger = DownloadedListPresenter.logger;
-            presenter.onStoragePermissionGranted(helper);
+            // Asked again now that it is granted: the presenter clears its flag and finds both
+            // permissions held.
+            presenter.requestStoragePermission(helper);
         } else {
             // The flag is cleared so a later permission request is not blocked.
             presenter.permissionRequested = false;
-            ((DownloadedListView) presenter.view).onStoragePermissionDenied();
+            ((DownloadedListCallback) presenter.view).onStoragePermissionDenied();
         }
     }
 
     @Override
     public void onFragmentResult(String requestKey, Bundle bundle) {
-        RecommendationFragment fragment = (RecommendationFragment) target;
+        WebBrowserHomeFragment fragment = (WebBrowserHomeFragment) target;
         HistoryEntry item = (HistoryEntry) data;
 
-        Logger2 logger = RecommendationFragment.logger;
         // Any result without the confirm flag leaves the bookmark untouched.
         if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             long id = item.id;
@@ -61,7 +62,7 @@ public final class ConfirmDialogListener implements androidx.fragment.app.Fragme
                 tracker.trackEvent("click_delete_bookmark_in_main_page", map);
             }
 
-            ((MainPagePresenter) fragment.presenterHolder.get()).deleteBookmark(id);
+            fragment.onDeleteBookmarkFromListConfirmed(id);
         }
     }
 
