@@ -449,7 +449,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     override fun showNameExistsWarning() {
         val dialog = supportFragmentManager
             .findFragmentByTag("RenameFileDialogFragment") as RenameFileDialog?
-        dialog?.attachActivity(this)
+        dialog?.dismissSafely(this)
 
         val toast: Toast =
             Toast.makeText(this, R.string.name_exist, Toast.LENGTH_SHORT)
