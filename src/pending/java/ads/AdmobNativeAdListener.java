@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.LoadAdError;
-import com.welvelix.thcommon_newsui.ui.activity.NewsSearchTextHandler;
 
 import java.util.ArrayList;
 
@@ -72,7 +71,7 @@ public final class AdmobNativeAdListener extends AdmobNativeAdProvider.AdListene
         RetryPolicy retryPolicy = provider.retryCounter;
         // When the next attempt runs is left to the provider's RetryPolicy. The retry count
         // carries over, so a retry does not use the configured aspect ratio.
-        retryPolicy.schedule(new NewsSearchTextHandler(this, 1));
+        retryPolicy.schedule(provider::doLoadAd);
     }
 
     @Override

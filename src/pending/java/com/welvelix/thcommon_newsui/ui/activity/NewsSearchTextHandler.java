@@ -3,22 +3,17 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import ads.AdmobNativeAdListener;
-import ads2.RetryPolicy;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
  * Two roles, chosen by the caller: the ad loader's retry (target an AdLoadCallback), or the search
  * text of the news search screen (target a NewsSearchActivity).
  */
-public final class NewsSearchTextHandler implements RetryPolicy.RetryCallback {
+public final class NewsSearchTextHandler {
     public final int mode;
     public final Object target;
 
-    @Override
-    public void onRetry() {
-        ((AdmobNativeAdListener) this.target).provider.doLoadAd();
-    }
+    // The ad loader's retry case (stale ads.AdmobNativeAdListener, now a provider::doLoadAd lambda) is constructed nowhere in the tree: dropped.
 
     public void accept(Object obj) {
         NewsSearchActivity activity = (NewsSearchActivity) this.target;
