@@ -13,7 +13,7 @@ public final class NewsSearchTextHandler {
     public final int mode;
     public final Object target;
 
-    // The ad loader's retry case (stale ads.AdmobNativeAdListener, now a provider::doLoadAd lambda) is constructed nowhere in the tree: dropped.
+    // The ad loader's retry case (the stale AdmobNativeAdListener of package ads, now a provider::doLoadAd lambda) is constructed nowhere in the tree: dropped.
 
     public void accept(Object obj) {
         NewsSearchActivity activity = (NewsSearchActivity) this.target;
