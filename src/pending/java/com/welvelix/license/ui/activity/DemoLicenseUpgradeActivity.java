@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import adapters.PriceOptionsAdapter;
 import app.billing.PurchaseCheckResult;
 import app.billing.Sku;
 import app.billing.SkuInfo;
@@ -25,6 +24,8 @@ import app.util2.DensityUtils;
 
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
+import com.welvelix.license.business.model.SkuListSummary;
+import com.welvelix.license.ui.adapter.DemoSkuItemAdapter;
 import com.welvelix.license.ui.adapter.IabSpaceItemDecoration;
 import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
@@ -42,7 +43,7 @@ public class DemoLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewC
     public Button purchaseButton;
     public TitleBar titleBar;
     public static final Logger2 LOG25 = new Logger2("LicenseUpgradeActivity");
-    public PriceOptionsAdapter priceAdapter;
+    public DemoSkuItemAdapter priceAdapter;
     public Sku selectedSku;
 
     @Override
@@ -64,7 +65,7 @@ public class DemoLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewC
         this.loadingPriceView = findViewById(R.id.v_loading_price);
         this.upgradedView = findViewById(R.id.v_upgraded);
         this.priceListView = findViewById(R.id.price_list_view);
-        this.priceAdapter = new PriceOptionsAdapter(this, new PriceOptionCallback(this));
+        this.priceAdapter = new DemoSkuItemAdapter(this, new PriceOptionCallback(this));
         this.priceAdapter.setHasStableIds(true);
         ThinkRecyclerView upgradeOptionsRv = (ThinkRecyclerView) findViewById(R.id.rv_upgrade_options);
         upgradeOptionsRv.setHasFixedSize(true);
@@ -91,28 +92,14 @@ public class DemoLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewC
         loadingPriceView.setVisibility(8);
         priceListView.setVisibility(0);
         titleBar.updateTitleButtonVisibility(1, true);
-        PriceOptionsAdapter adapter = priceAdapter;
-        adapter.skus = skus;
-        adapter.checkResult = result;
+        DemoSkuItemAdapter adapter = priceAdapter;
+        // The check result carries the adapter's summary: recommended index, unit price flag and
+        // unit period.
+        adapter.setData(skus, result != null ? new SkuListSummary(null, result.resultCode, result.restored, result.param) : null);
         adapter.notifyDataSetChanged();
-        PriceOptionsAdapter currentAdapter = priceAdapter;
 
         // Pick the sku at the index given by the check result, if any
-        PurchaseCheckResult checkResult = currentAdapter.checkResult;
-        int selectedIndex = checkResult != null ? checkResult.resultCode : -1;
-
-        Sku sku = null;
-
-        if (selectedIndex >= 0) {
-            int index = checkResult.resultCode;
-            if (index >= 0) {
-                ArrayList adapterSkus = currentAdapter.skus;
-                if (adapterSkus != null && adapterSkus.size() > index) {
-                    sku = (Sku) currentAdapter.skus.get(index);
-                }
-            }
-        }
-        updateSkuViews(sku);
+        updateSkuViews(adapter.getRecommendedIabSku());
     }
 
     @Override
@@ -127,9 +114,8 @@ public class DemoLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewC
     @Override
     @SuppressLint("NotifyDataSetChanged")
     public final void refreshLicenseStatus(SkuInfo cachedSkuInfo) {
-        PriceOptionsAdapter adapter = priceAdapter;
-        adapter.skus = null;
-        adapter.checkResult = null;
+        DemoSkuItemAdapter adapter = priceAdapter;
+        adapter.setData(null, null);
         adapter.notifyDataSetChanged();
         this.upgradedView.setVisibility(0);
         this.claimTextView.setVisibility(8);
