@@ -3,7 +3,6 @@ package floatingwindow;
 import java.util.Comparator;
 
 import com.welvelix.thvideoplayer.model.Bookmark;
-import app.view.callback.SnifferHost;
 
 /**
  * 通用比较器（带 mode 切换）

@@ -58,4 +58,11 @@ public interface DetectCallback {
     void onCookieResult(String url, String cookie);
 
     default void onError(String errorMessage) { }
+
+    /** The page's own download icon was clicked (JS event click_download_icon_on_webpage). */
+    default void onEvent() { }
+
+    default void showLoading() { }
+
+    default void clearClipBoardContent() { }
 }

@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 
 import logging.LogUtils;
 
-import com.applovin.impl.qd_2;
-import com.applovin.impl.zc_2;
-import com.ironsource.bl_2;
-import com.ironsource.dl_2;
+import com.selsarel.main.business.mediadownload.ThMediaDownloadApi;
+import com.selsarel.main.business.mediadownload.model.MediaDownloadInfo;
+import com.welvelix.common.util.AndroidUtils;
+import com.welvelix.common.util.FileUtils;
 import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
 import com.selsarel.main.ui.view.VDWebView;
 import com.welvelix.thcommon_newsui.ui.activity.MultiCallbackAdapter;
@@ -328,7 +328,36 @@ public final class MediaDetector {
                 }
             }
         }
-        ThreadPools.scheduledExecutor.execute(new zc_2(this, 1));
+        ThreadPools.scheduledExecutor.execute(() -> {
+            final String versionTag = getGlobalConfigValue();
+            final ThMediaDownloadApi.GlobalConfigRequestResult result = new ThMediaDownloadApi().getGlobalConfig(versionTag);
+            if (result == null) {
+                MediaDetector.logger.info("Failed to get white list. ");
+                return;
+            }
+            if (!TextUtils.isEmpty(result.jsonStr)) {
+                final MediaDownloadConfigParser.Config config = MediaDownloadConfigParser.parseConfig(result.jsonStr);
+                if (config == null) {
+                    MediaDetector.logger.error("Failed to parse whitelist data. " + result.jsonStr, null);
+                    return;
+                }
+                this.patternMap = null;
+                MediaDetector.logger.info("new globalConfig data fetched." + result.jsonStr);
+                DownloadConstants.cache.putString(AppContext.AppContext, "global_config", result.jsonStr);
+                String js = config.commonJsContent;
+                if (TextUtils.isEmpty(js) && !TextUtils.isEmpty(config.commonJsUrl)) {
+                    js = AndroidUtils.fetchContent(config.commonJsUrl);
+                }
+                if (!TextUtils.isEmpty(js)) {
+                    DownloadConstants.cache.putString(AppContext.AppContext, "common_js", js);
+                    DownloadConstants.cache.putLong(AppContext.AppContext, "common_js_request_time", System.currentTimeMillis());
+                }
+            } else if (result.noChange) {
+                MediaDetector.logger.info("no change for the white list");
+            } else {
+                MediaDetector.logger.info("Fetch global config failed.");
+            }
+        });
     }
 
     public void addJsInterfaces(final WebView webView, final int i) {
@@ -402,7 +431,56 @@ public final class MediaDetector {
                 MediaDetector.this.debugLog.append("onMediaDetected: ").append(s).append("\n");
             }
             MediaDetector.logger.info(this.tag + " onMediaDetected: " + s);
-            AppContext.post(new bl_2(1, this, s));
+            AppContext.post(() -> {
+                if (this.webView == null) {
+                    return;
+                }
+                try {
+                    final JSONObject json = new JSONObject(s);
+                    final String webUrl = json.optString("web_url");
+                    final int idx = webUrl.indexOf("#");
+                    final String pageUrl = idx > 0 ? webUrl.substring(0, idx) : webUrl;
+                    String title = json.optString("title");
+                    if (TextUtils.isEmpty(title)) {
+                        title = this.webView.getTitle();
+                    } else if (title.length() > 80) {
+                        title = title.substring(0, 79);
+                    }
+                    title = FileUtils.removeIllegalChar(title);
+                    final List<MediaDownloadInfo> infos = new ArrayList<>();
+                    final JSONArray array = json.optJSONArray("media_list");
+                    if (array != null) {
+                        for (int i = 0; i < array.length(); i++) {
+                            final JSONObject item = array.getJSONObject(i);
+                            final MediaDownloadInfo info = new MediaDownloadInfo();
+                            info.id = pageUrl;
+                            info.title = title + "_" + i;
+                            info.url = item.optString("url");
+                            final String thumbnailUrl = item.optString("thumbnail_url");
+                            if (!TextUtils.isEmpty(thumbnailUrl) && !thumbnailUrl.startsWith("data:")) {
+                                info.thumbnailUrl = thumbnailUrl;
+                            }
+                            infos.add(info);
+                        }
+                    }
+                    if (!TextUtils.isEmpty(pageUrl)) {
+                        DetectCache.remove(pageUrl);
+                    }
+                    if (infos.isEmpty()) {
+                        MediaDetector.logger.info(this.tag + " No media list");
+                        return;
+                    }
+                    MediaDetector.logger.info(this.tag + " Media Fetched. Size: " + infos.size());
+                    final DetectCallback callback = MediaDetector.this.callback;
+                    if (callback != null) {
+                        for (final MediaDownloadInfo info : infos) {
+                            callback.onResult(info);
+                        }
+                    }
+                } catch (JSONException ex) {
+                    MediaDetector.logger.error(null, ex);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -450,7 +528,17 @@ public final class MediaDetector {
 
         @JavascriptInterface
         public void onEvent(final String str, final String s) {
-            AppContext.post(new qd_2(1, this, str));
+            AppContext.post(() -> {
+                if (!TextUtils.isEmpty(str)) {
+                    MediaDetector.logger.info(this.tag + " onEvent. eventName  =  " + str);
+                    if (str.equals("click_download_icon_on_webpage") && (this.webViewType == modeOne || this.webViewType == modeThree)) {
+                        final DetectCallback callback = MediaDetector.this.callback;
+                        if (callback != null) {
+                            callback.onEvent();
+                        }
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -480,7 +568,12 @@ public final class MediaDetector {
             if (AnalyticsTracker.isDebug(AppContext.AppContext)) {
                 MediaDetector.this.debugLog.append("showLoading").append("\n");
             }
-            AppContext.post(new com.facebook.internal.s_2(this, 1));
+            AppContext.post(() -> {
+                final DetectCallback callback = MediaDetector.this.callback;
+                if (callback != null) {
+                    callback.showLoading();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -536,7 +629,12 @@ public final class MediaDetector {
         @JavascriptInterface
         public void clearClientClipboardContent() {
             MediaDetector.logger.info(this.tag + " clearClientClipboardContent. ");
-            AppContext.post(new dl_2(this, 1));
+            AppContext.post(() -> {
+                final DetectCallback callback = MediaDetector.this.callback;
+                if (callback != null) {
+                    callback.clearClipBoardContent();
+                }
+            });
         }
 
         @JavascriptInterface

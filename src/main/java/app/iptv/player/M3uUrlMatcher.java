@@ -18,6 +18,13 @@ public final class M3uUrlMatcher {
         return M3U_PATTERN.matcher(normalized).matches();
     }
 
+    /** Static resources (style sheets, scripts, json, images, fonts) are never probed as playlists. */
+    public static boolean isExcluded(String url) {
+        return url != null && EXCLUDED_PATTERN.matcher(url).matches();
+    }
+
+    public static final Pattern EXCLUDED_PATTERN = Pattern.compile("^.*\\.(css|js|json|png|jpg|jpeg|gif|webp|ico|svg|woff|woff2|ttf|otf).*$");
+
     public static boolean isPlaylistUrl(String url) {
         if (url == null) {
             return false;

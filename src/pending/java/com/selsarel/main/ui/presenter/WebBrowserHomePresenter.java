@@ -1,8 +1,5 @@
 package com.selsarel.main.ui.presenter;
 
-import com.applovin.impl.ic_2;
-import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.s_2;
-
 import app.mvp.base.BasePresenter;
 import com.selsarel.main.business.BookmarkController;
 import com.selsarel.main.model.BookmarkInfo;
@@ -64,12 +61,13 @@ public class WebBrowserHomePresenter extends BasePresenter implements WebBrowser
 
     @Override
     public void refreshData() {
-        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new ic_2(this, 4));
+        // Reads the recommendations from the store again, past the cached copy.
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new LoadItemsRunnable(this, 1));
     }
 
     @Override
     public void loadRecommendations() {
-        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new s_2(this, 2));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new LoadItemsRunnable(this, 1));
     }
 
     @Override
