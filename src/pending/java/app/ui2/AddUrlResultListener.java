@@ -1,6 +1,5 @@
 package app.ui2;
 
-import android.os.Build;
 import android.os.Bundle;
 
 import com.selsarel.main.model.BottomMenuDataModel;
@@ -8,40 +7,36 @@ import com.selsarel.main.model.BottomMenuDataModel;
 import java.util.ArrayList;
 
 import app.mvp.PresenterHolder;
-import contract.CloudFilePresenterApi;
-import app.media3.StoragePermissionUtils;
+import app.view.callback.LocalVideoPresenter;
 import app.logging.Logger2;
 
+/**
+ * Result of the "move out of vault" confirm dialog (mode 2) of the local video list's bottom menu:
+ * on confirmation the item's path is moved out of the vault.
+ */
 public final class AddUrlResultListener implements androidx.fragment.app.FragmentResultListener {
-    public final CloudFileFragment fragment;
+    public final AllLocalVideoListFragment fragment;
     public final BottomMenuDataModel menuData;
 
-    public AddUrlResultListener(CloudFileFragment fragment, BottomMenuDataModel menuData) {
+    public AddUrlResultListener(AllLocalVideoListFragment fragment, BottomMenuDataModel menuData) {
         this.fragment = fragment;
         this.menuData = menuData;
     }
 
     @Override
     public final void onFragmentResult(String str, Bundle bundle) {
-        Logger2 logger = CloudFileFragment.LOG;
+        Logger2 logger = AllLocalVideoListFragment.LOG;
         // Only a confirmed result acts; a missing key counts as not confirmed. A null menu path
         // does nothing at all.
         if (bundle.getBoolean("bundle_key_confirmed", false)) {
-            CloudFileFragment fragment2 = this.fragment;
-            PresenterHolder<CloudFilePresenterApi> presenterHolder = fragment2.presenterHolder;
+            AllLocalVideoListFragment fragment2 = this.fragment;
+            PresenterHolder<LocalVideoPresenter> presenterHolder = fragment2.presenterHolder;
             ArrayList<String> list = new ArrayList<>();
             String path = this.menuData.path;
             if (path != null) {
-                // The path is stored as lastPath before either branch, so it is recorded even when
-                // the operation goes through a request.
-                fragment2.lastPath = path;
+                fragment2.pendingName = path;
                 list.add(path);
-                // Without all-files access on Android 11+ the presenter has to request the operation
-                if (Build.VERSION.SDK_INT > 30 && !StoragePermissionUtils.hasAllFilesAccess(fragment2.requireContext())) {
-                    presenterHolder.getPresenter().requestFileOperation(list);
-                    return;
-                }
-                presenterHolder.getPresenter().performFileOperation(fragment2.fileSource, list);
+                presenterHolder.getPresenter().moveVideosOutOfVault(list);
             }
         }
     }

@@ -1109,7 +1109,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             Button okButton = view.findViewById(R.id.btn_ok);
-            okButton.setOnClickListener(new ViewClickListener(this, 1));
+            okButton.setOnClickListener(v -> dismissAllowingStateLoss());
         }
     }
 

@@ -29,4 +29,8 @@ public interface LocalVideoPresenter extends CastPlayer {
     void addFilesToFolder(String folderName, ArrayList items);
     void addFilesToVault(String folderName, ArrayList items);
     void requestPermissionAndAdd(ArrayList items);
+    // Move into / out of the vault (BaseLocalBottomMenuPresenter implements these).
+    void requestWritePermissionsForMoveIn(List<String> paths);
+    void moveVideosIntoVault(List<String> paths, String folder);
+    void moveVideosOutOfVault(List<String> paths);
 }

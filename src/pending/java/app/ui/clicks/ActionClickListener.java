@@ -5,10 +5,8 @@ import android.view.View;
 import app.callbacks.NewsListFragment;
 import app.download.list.EditUrlListAdapter;
 import app.media.PathInfo;
-import app.ui.helpers.EditUrlController;
 
 import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
-import com.welvelix.license.ui.activity.LicenseDebugActivity;
 
 /**
  * Routes one click to one of several unrelated targets; actionId picks the branch and fixes the
@@ -26,10 +24,9 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (actionId) {
-            // Action 0 expects a LicenseDebugActivity and simply closes it.
-            case 0:
-                ((LicenseDebugActivity) target).finish();
-                return;
+            // (Action 0, closing the licence library's LicenseDebugActivity, and the default,
+            // EditUrlController's confirm callback, were merged here; nothing in the tree creates
+            // this listener with those actions.)
             case 1:
                 // Action 1 hides the empty state, shows the refresh spinner if the layout exists,
                 // and clears pullRefreshing before requesting news.
@@ -56,13 +53,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 }
                 return;
-            // Any action other than 0, 1 or 2 treats target as an EditUrlController.
             default:
-                EditUrlController.EditUrlCallback callback = ((EditUrlController) target).callback;
-                if (callback != null) {
-                    callback.onConfirm();
-                    return;
-                }
                 return;
         }
     }
