@@ -61,7 +61,8 @@ public class WebBrowserHomePresenter extends BasePresenter implements WebBrowser
 
     @Override
     public void refreshData() {
-        // Reads the recommendations from the store again, past the cached copy.
+        // The cached copy is dropped first, so the recommendations are read from the table again.
+        tabManager.trimCache();
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(new LoadItemsRunnable(this, 1));
     }
 
