@@ -17,9 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import com.mbridge.msdk.config.dynamic.baseview.ComponentButton;
 import com.selsarel.common.ui.DeveloperActivity;
 import com.selsarel.main.ui.activity.WebBrowserNavigationActivity;
-import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
 import com.welvelix.common.ui.torvetor.TextToggleItemView;
-import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,7 +33,6 @@ import analytics.EventTracker;
 import com.selsarel.main.model.BookmarkInfo;
 import app.prefs.SharedPreferencesHelper;
 import app.torvetor.TorveTorItemView;
-import com.welvelix.thvideoplayer.ui.presenter.CastWebVideoPresenter;
 import app.media.helper.AnalyticsTracker;
 import app.util2.AppUtils;
 import com.welvelix.common.util.StringUtils;
@@ -55,8 +52,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Any action not matched below falls to the default branch, so an unexpected value is
-        // treated as the cast panel click.
+        // Any action not matched below does nothing.
         int id = this.action;
         
         
@@ -171,11 +167,10 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            default: {
-                PresentableBaseActivity activity = (CastWebVideoActivity) target;
-                ((CastWebVideoPresenter) activity.presenterHolder.getPresenter()).onCastPanelClicked();
+            // (The cast library's CastWebVideoActivity cast-panel click merged in here is built
+            // nowhere: dropped.)
+            default:
                 return;
-            }
         }
     }
 }

@@ -5,13 +5,10 @@ import android.view.View;
 
 import com.music.components.activities.MUSearchActivity;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
-import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 
-import cast.CastWebPresenter;
 
 /**
- * Kind 0 clears the search history of a MUSearchActivity; any other kind refreshes casting in a
- * CastWebVideoActivity.
+ * Kind 0 clears the search history of a MUSearchActivity; other kinds do nothing.
  */
 public final class ClearHistoryClickListener implements View.OnClickListener {
     public final ThemedBaseActivity activity;
@@ -33,9 +30,9 @@ public final class ClearHistoryClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
+            // (The cast library's CastWebVideoActivity refresh click merged in here is built
+            // nowhere: dropped.)
             default:
-                CastWebVideoActivity castWebVideoActivity = (CastWebVideoActivity) this.activity;
-                ((CastWebPresenter) castWebVideoActivity.presenterHolder.getPresenter()).refreshCast();
                 return;
         }
     }
