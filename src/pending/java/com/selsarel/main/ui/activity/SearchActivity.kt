@@ -20,12 +20,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.result.IntentSenderRequest
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.ads.mediation.unity.i_2
 import com.selsarel.main.model.BottomMenuDataModel
 import com.selsarel.main.ui.fragment.dialogfragment.VDProgressDialogFragment
 import com.selsarel.main.ui.presenter.SearchFilesPresenter
+import com.selsarel.main.ui.contract.BaseLocalBottomMenuContract
 import com.welvelix.thcommon_newsui.ui.activity.DelayedViewSetupRunnable
-import com.welvelix.thcommon_newsui.ui.activity.SearchCallbackHandler
 import com.welvelix.thcommon_newsui.ui.activity.SearchClickListener
 import ads2.AdsManager
 import app.ui.listeners.FragmentResultDispatcher
@@ -78,10 +77,10 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     var fileAccessLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
     var folderAccessLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
     var currentKeyword = ""
-    var sharedTitle: String? = null
-    var pendingSearchTitle: String? = null
-    var pendingSearchPath: String? = null
-    var isInVault = false
+    @JvmField var sharedTitle: String? = null
+    @JvmField var pendingSearchTitle: String? = null
+    @JvmField var pendingSearchPath: String? = null
+    @JvmField var isInVault = false
     var pendingDeleteCount = 0 // 记录等待系统删除的数量
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -372,16 +371,29 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
 
     private fun initFileAccessLauncher() {
         fileAccessLauncher = registerForActivityResult(
-            ActivityResultContracts.StartIntentSenderForResult(),
-            SearchCallbackHandler(this)
-        )
+            ActivityResultContracts.StartIntentSenderForResult()
+        ) { result ->
+            // Write access to the file being renamed was granted: the rename resumes with the names
+            // RenameFileResultListener stored.
+            if (result.resultCode == RESULT_OK) {
+                (presenterHolder.getPresenter() as BaseLocalBottomMenuContract.P?)
+                    ?.rename(pendingSearchTitle, pendingSearchPath)
+            }
+        }
     }
 
     private fun initFolderAccessLauncher() {
         folderAccessLauncher = registerForActivityResult(
-            ActivityResultContracts.StartIntentSenderForResult(),
-            i_2(this)
-        )
+            ActivityResultContracts.StartIntentSenderForResult()
+        ) { result ->
+            // Write access for the move into the vault was granted: the move resumes with the item
+            // stored when it was confirmed.
+            val pending = pendingSearchTitle
+            if (result.resultCode == RESULT_OK && pending != null) {
+                (presenterHolder.getPresenter() as BaseLocalBottomMenuContract.P?)
+                    ?.moveVideosIntoVault(arrayListOf(pending), null)
+            }
+        }
     }
 
     /**
@@ -439,7 +451,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
             val uris = ArrayList<Uri?>()
             // newName must be non-null here. A null value throws before any file is handled.
             uris.add(AppUtils.getFileUri(this, File(newName!!)))
-            DownloadTaskActions.handleFiles(this, uris)
+            DownloadTaskActions.shareFiles(this, uris)
         }
         // Marks an external launch so the ad manager can treat the upcoming return to the app
         // accordingly.
