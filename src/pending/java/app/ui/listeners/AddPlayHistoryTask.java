@@ -5,12 +5,10 @@ import android.net.Uri;
 import com.selsarel.main.ui.activity.LocalVideoPlayerActivity;
 import com.welvelix.thvideoplayer.model.UriData;
 
-import java.io.File;
 import java.util.List;
 
 import app.media.MediaItem;
 import app.media3.MediaQuery;
-import com.welvelix.common.util.FileUtils;
 import app.download.list.MediaCursor;
 
 /**
@@ -29,7 +27,7 @@ public final class AddPlayHistoryTask implements Runnable {
     @Override
     public final void run() {
         LocalVideoPlayerActivity activity = this.activity;
-        MediaCursor cursor = activity.getMediaCursor();
+        MediaCursor cursor = activity.getPlayerState();
         int position = this.position;
         String path = null;
         // Out-of-range positions, including negative ones, skip a source rather than throw.
@@ -50,12 +48,13 @@ public final class AddPlayHistoryTask implements Runnable {
         }
         if (path != null) {
             MediaItem item = MediaQuery.queryVideoInfoByPath(activity, path);
-            // The media store name is used when found; otherwise the file name without extension.
-            activity.addToPlayHistory(0, item != null ? item.displayName : FileUtils.getFileNameWithoutExtension(new File(path).getName()), path);
+            // Saved as a file outside the vault (type 0), with its media store id when the media
+            // store knows the file, else 0.
+            activity.savePlayHistory(0, item != null ? item.id : 0L, path);
         } else {
             // When neither source gives a path, history is left unchanged and only an error is
             // logged.
-            LocalVideoPlayerActivity.logger.error("path is null, add to play history failed. videoIndex=" + position, null);
+            LocalVideoPlayerActivity.LOG.error("path is null, add to play history failed. videoIndex=" + position, null);
         }
     }
 }

@@ -3,13 +3,15 @@ package app.ui.listeners;
 import android.os.Handler;
 
 import androidx.activity.result.ActivityResult;
+import androidx.fragment.app.DialogFragment;
 
 import com.selsarel.main.ui.activity.SearchActivity;
 
 import androidx.activity.result.ActivityResultCallback;
 
 /**
- * Both outcomes post delayed follow-up work after 300 ms; only a -1 result first calls onResultOk.
+ * Result of the system delete request of the search screen. Both outcomes post their follow-up
+ * after 300 ms, so a progress dialog shown just before can be found by tag.
  */
 public final class SearchResultHandler implements ActivityResultCallback<ActivityResult> {
     public final SearchActivity activity;
@@ -22,10 +24,18 @@ public final class SearchResultHandler implements ActivityResultCallback<Activit
     public final void onActivityResult(ActivityResult activityResult) {
         SearchActivity activity = this.activity;
         if (activityResult.getResultCode() == -1) {
-            activity.onResultOk();
-            new Handler().postDelayed(new SearchActivityTask(activity, 0), 300L);
+            // The delete was confirmed: the progress dialog is shown, then completed.
+            activity.showDeleteProgress();
+            new Handler().postDelayed(() -> activity.onDeleteFinished(activity.pendingDeleteCount), 300L);
         } else {
-            new Handler().postDelayed(new com.adjust.sdk.a_2(activity, 2), 300L);
+            // Refused: a progress dialog still showing is closed.
+            new Handler().postDelayed(() -> {
+                DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                        .findFragmentByTag("DeleteDownloadedTaskProgressDialogFragment");
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }, 300L);
         }
     }
 }

@@ -81,7 +81,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     @JvmField var pendingSearchTitle: String? = null
     @JvmField var pendingSearchPath: String? = null
     @JvmField var isInVault = false
-    var pendingDeleteCount = 0 // 记录等待系统删除的数量
+    @JvmField var pendingDeleteCount = 0 // 记录等待系统删除的数量
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
