@@ -8,7 +8,16 @@ import com.welvelix.common.ThreadPoolExecutors;
 
 import com.welvelix.thcommon_newsui.manager.BackgroundWorkTask;
 
-import com.vungle.ads.internal.downloader.a_2;
+import android.database.Cursor;
+
+import app.database.VaultFileDao;
+import app.media.MediaEntry;
+import com.selsarel.main.model.FileType;
+import com.selsarel.main.model.VaultFileInfo;
+import com.welvelix.common.AppContext;
+
+import java.io.File;
+import java.util.ArrayList;
 
 public class SearchFilesPresenter extends BaseLocalBottomMenuPresenter<SearchFilesView> implements SearchFilesPresenterContract {
 	/**
@@ -35,7 +44,42 @@ public class SearchFilesPresenter extends BaseLocalBottomMenuPresenter<SearchFil
 		HostView v = (SearchFilesView) view;
 		// Same guard as searchFiles: no view or no context means no filtering.
 		if (!(v == null || v.getContext() == null)) {
-			ThreadPoolExecutors.NORMAL_PRIORITY.execute(new a_2(this, v, searchKey, 1));
+			// The vault search: vault files whose name holds the key anywhere, built like the
+			// manually added files of searchFiles.
+			ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+				ArrayList<MediaEntry> list = new ArrayList<>();
+				VaultFileDao dao = new VaultFileDao(v.getContext());
+				Cursor cursor = null;
+				try {
+					cursor = dao.database.getReadableDatabase().query("vault_file", null, "name LIKE ?", new String[]{"%" + searchKey + "%"}, null, null, null);
+					if (cursor != null && cursor.moveToFirst()) {
+						do {
+							VaultFileInfo info = VaultFileDao.fromCursor(cursor);
+							MediaEntry entry = new MediaEntry();
+							entry.id = info.id;
+							entry.album = info.name;
+							entry.path = info.path;
+							entry.uri = info.mimeType;
+							entry.dateAdded = info.addTime;
+							entry.size = info.path != null ? new File(info.path).lastModified() : info.lastModifyTime;
+							entry.inVault = true;
+							entry.media = FileType.Video;
+							list.add(entry);
+						} while (cursor.moveToNext());
+					}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
+				AppContext.runOnUiThread(() -> {
+					// The view may have detached meanwhile; the results are dropped then.
+					HostView view = (HostView) this.view;
+					if (view != null && view.getContext() != null) {
+						view.showItems(list);
+					}
+				});
+			});
 		}
 	}
 }
