@@ -10,7 +10,6 @@ import util.ContentValuesUtil;
 import app.util2.FileUtils;
 import app.view.callback.ContextProviderView;
 import contract.VaultVideoPlayerView;
-import com.applovin.impl.yb_2;
 import com.selsarel.main.model.VaultFileInfo;
 import com.selsarel.main.ui.presenter.VaultVideoPlayerPresenter;
 
@@ -44,7 +43,8 @@ public final class RenameVaultFileTask2 implements Runnable {
         // appended below.
         VaultFileInfo vaultFileInfo = vaultFileDao.getByPath(entryPath);
         StringBuilder file = new StringBuilder();
-        file.append(yb_2.a(this.newName));
+        // The name is taken as typed, as in RenameVaultFileTask.
+        file.append(this.newName);
         file.append(FileUtils.getExtensionForMimeType(vaultFileInfo.mimeType));
         // This full name, with extension, is what is checked for clashes and then stored in both
         // tables.

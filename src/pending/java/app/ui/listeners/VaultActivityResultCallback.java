@@ -5,8 +5,11 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.selsarel.main.ui.activity.VaultVideoPlayerActivity;
 
+import contract.VaultVideoPlayerPresenterContract;
+
 /**
- * Refreshes the pending item when the launched activity returns, whatever the result code.
+ * The share chooser is the only activity the vault player launches: when it returns, whatever the
+ * result code, the shared file gets its vault name back (shareTitle holds its public path).
  */
 public final class VaultActivityResultCallback implements ActivityResultCallback<ActivityResult> {
     public final VaultVideoPlayerActivity activity;
@@ -17,8 +20,9 @@ public final class VaultActivityResultCallback implements ActivityResultCallback
 
     @Override
     public final void onActivityResult(ActivityResult activityResult) {
-        int requestCode = VaultVideoPlayerActivity.REQUEST_CODE;
         VaultVideoPlayerActivity vaultVideoPlayerActivity = this.activity;
-        vaultVideoPlayerActivity.dataHolder.get().refresh(vaultVideoPlayerActivity.pendingItem);
+        if (vaultVideoPlayerActivity.shareTitle != null) {
+            ((VaultVideoPlayerPresenterContract) vaultVideoPlayerActivity.presenterHolder.getPresenter()).deleteVideo(vaultVideoPlayerActivity.shareTitle);
+        }
     }
 }

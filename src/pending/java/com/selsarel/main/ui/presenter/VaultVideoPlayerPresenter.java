@@ -1,15 +1,13 @@
 package com.selsarel.main.ui.presenter;
 
-import com.applovin.impl.mediation.i0_2;
-import com.ironsource.mk_2;
+import android.net.Uri;
+
+import com.welvelix.common.AppContext;
 import com.welvelix.thvideoplayer.model.UriData;
-
-import vault.CheckPasswordTask;
-
-import verify.PasswordResultCallback;
 
 import app.news.DispatchRunnable2;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import com.welvelix.common.AsyncTaskHighPriority;
@@ -21,8 +19,10 @@ import contract.VaultVideoPlayerView;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
 
-import player.AddVideosTask;
-import app.player.fullscreen.PlayerCallbacks;
+import com.selsarel.main.business.asynctask.DeleteDownloadedTaskAsyncTask;
+import com.selsarel.main.business.asynctask.DeleteLocalFileAsyncTask;
+
+import com.welvelix.common.util.AndroidUtils;
 
 import app.presenter.tasks.RenameVaultFileTask2;
 
@@ -39,25 +39,24 @@ public class VaultVideoPlayerPresenter extends BaseVideoPlayerPresenter implemen
     public String currentFilePath;
     public final VaultFileShareHelper mediaManager = VaultFileShareHelper.getInstance();
 
-    public final PlayerCallbacks.Listener playerListener = new PlayerCallbacks.Listener() {
+    public final DeleteDownloadedTaskAsyncTask.OnDeleteUpdateCallback playerListener = new DeleteDownloadedTaskAsyncTask.OnDeleteUpdateCallback() {
         @Override
-        public final void onStateChanged(int old, int now) {
+        public final void onDeleteStart(int totalCount) {
             VaultVideoPlayerView v = (VaultVideoPlayerView) view;
         }
 
         @Override
-        public final void onProgress(int progress) {
+        public final void onDeleteProgressUpdate(int count, int total) {
             VaultVideoPlayerView v = (VaultVideoPlayerView) view;
         }
 
+        // As in the local player, only the end reaches the view. (A pool task scheduled here
+        // before, an obfuscated class that exists nowhere, is not kept.)
         @Override
-        public final void onEvent(int event) {
+        public final void onDeleteEnd(int eventCode) {
             VaultVideoPlayerView v = (VaultVideoPlayerView) view;
             if (v != null) {
-                // The pool task is only scheduled. The event reaches the view without waiting for
-                // that task.
-                ThreadPoolExecutors.NORMAL_PRIORITY.execute(new mk_2(1, this, v));
-                v.showEvent(event);
+                v.onItemDeleted(eventCode);
             }
         }
     };
@@ -75,10 +74,10 @@ public class VaultVideoPlayerPresenter extends BaseVideoPlayerPresenter implemen
             arrayList.add(filePath);
             // Set before the task runs, so it holds the last requested path even if loading fails.
             this.currentFilePath = filePath;
-            AddVideosTask task = new AddVideosTask(v.getContext(), arrayList);
-            // Unlike the local presenter, the task is built from a single path with autoPlay set.
-            task.autoPlay = true;
-            task.listener = this.playerListener;
+            DeleteLocalFileAsyncTask task = new DeleteLocalFileAsyncTask(v.getContext(), arrayList);
+            // Unlike the local presenter, the task is built from a single path, deleting in the vault.
+            task.setIsInVault(true);
+            task.setOnDeleteUpdateCallback(this.playerListener);
             AsyncTaskHighPriority.executeParallel(task, new Void[0]);
         }
     }
@@ -103,12 +102,13 @@ public class VaultVideoPlayerPresenter extends BaseVideoPlayerPresenter implemen
     public final void deleteVideo(String videoPath) {
         VaultVideoPlayerView v = (VaultVideoPlayerView) view;
         if (v != null) {
-            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new i0_2(this, v, videoPath, 1));
+            // Restores the encrypted name of a file renamed for sharing (see checkPassword).
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> VaultFileShareHelper.postShare(v.getContext(), videoPath));
         }
     }
 
     @Override
-    public final void onViewAttached(MvpView view) {
+    public final void onViewBound(MvpView view) {
         VaultVideoPlayerView v = (VaultVideoPlayerView) view;
     }
 
@@ -116,8 +116,14 @@ public class VaultVideoPlayerPresenter extends BaseVideoPlayerPresenter implemen
     public final void checkPassword(String password) {
         VaultVideoPlayerView v = (VaultVideoPlayerView) view;
         if (v != null) {
-            // The result comes back through a PasswordResultCallback bound to this presenter.
-            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new CheckPasswordTask(this, v, password, new PasswordResultCallback(this), 1));
+            // The file gets its public name for sharing; the view shares it and keeps the new path,
+            // which deleteVideo hands back to postShare when the chooser returns.
+            VaultFileShareHelper.ShareCallback callback = newPath -> AppContext.post(() -> {
+                ArrayList<Uri> uris = new ArrayList<>();
+                uris.add(AndroidUtils.getFileUri(v.getContext(), new File(newPath)));
+                v.shareFiles(newPath, uris);
+            });
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> VaultFileShareHelper.preShare(v.getContext(), password, callback));
         }
     }
 }
