@@ -101,7 +101,7 @@ import app.util2.VideoUriUtils
 
 import androidx.core.view.ViewCompat
 
-import webcast.WebCastManager
+import app.media.helper.CastCapability
 
 import java.util.ArrayList
 import java.util.Collections
@@ -376,8 +376,8 @@ class ThAudioPlayActivity : ThinkActivity() {
         autoRemoteCast = castIfBound
         var castRequested = false
         if (intent.getBooleanExtra(EXTRA_AUTO_REMOTE_CAST_IF_DEVICE_BOUND, false)) {
-            if (AudioSettings.holder.videoCallback != null) {
-                WebCastManager.instance.prepare(this)
+            if (AudioSettings.holder.castModule != null) {
+                CastCapability.instance.refresh(this)
             }
             val bm = playbackManager
             if (bm != null) {
@@ -945,10 +945,10 @@ class ThAudioPlayActivity : ThinkActivity() {
         val holder = AudioSettings.holder
         var connected = false
         var connecting = false
-        if (holder.videoCallback != null) {
-            val webCast = WebCastManager.instance
-            connected = webCast.isConnected()
-            connecting = webCast.isConnecting()
+        if (holder.castModule != null) {
+            val webCast = CastCapability.instance
+            connected = webCast.isMirroring()
+            connecting = webCast.isDeviceConnected()
         }
         val playingDevice = CastController.getInstance().playingDevice
         // The cast icon shows web-connected first, then the TV icon while connecting or while a
