@@ -28,7 +28,7 @@ public final class LongOrDownloadTask implements Runnable {
                 if (task != null) {
                     final String mimeType = task.mimeType;
                     if (!android.text.TextUtils.isEmpty(mimeType)) {
-                        com.welvelix.common.AppContext.runOnMainUiThread(new com.ironsource.jh_2(mimeType, 2));
+                        com.welvelix.common.AppContext.runOnMainUiThread(new app.presenter.tasks.SwitchCallbackTask(mimeType, 0));
                     }
                 }
             }

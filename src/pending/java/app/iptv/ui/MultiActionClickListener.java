@@ -6,6 +6,7 @@ import app.logging.Logger2;
 import app.dialog.CreateVaultFolderDialogFragment;
 import app.dialog.SelectFoldersDialogFragment;
 import app.iptv.player.IptvLivePlaybackSession;
+import iptv.IptvPlaybackManager;
 import app.ui.listeners.CreateFolderResultListener;
 import app.ui.listeners.MainPlayerBarListener;
 import app.ui2.AllLocalVideoListFragment;
@@ -71,7 +72,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     MainActivity activity = ((MainPlayerBarListener) listener).activity;
                     IptvLivePlaybackSession session = MainActivity.getBackgroundAudioSession();
                     if (session != null) {
-                        session.stop();
+                        // As MainPlayerBarListener.onCloseClicked: stop, then release the held session.
+                        session.stopPlayback();
+                        IptvPlaybackManager.INSTANCE.release();
                     }
                     activity.refreshVideoPlayerBar();
                 }
