@@ -179,7 +179,20 @@ public final class PlaybackLauncher {
 
     public static void scanFiles(@Nullable List<String> paths) {
         if (paths == null || paths.isEmpty()) return;
-        com.ironsource.lifecycle.e_2 task = new com.ironsource.lifecycle.e_2(new ArrayList<>(paths), 4);
+        final ArrayList<String> scanned = new ArrayList<>(paths);
+        // Queue items of the listed paths whose file is gone (deleted) leave the play queue.
+        Runnable task = () -> {
+            AudioPlayerManager manager = AudioPlayerHolder.getInstance().manager;
+            if (manager == null) return;
+            ArrayList<UriData> gone = new ArrayList<>();
+            for (UriData data : manager.getQueue()) {
+                String path = getPathFromUriData(data);
+                if (path != null && scanned.contains(path) && !new File(path).exists()) {
+                    gone.add(data);
+                }
+            }
+            manager.removeFromQueue(gone);
+        };
         // The task is run directly on the main thread and posted there from any other thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
