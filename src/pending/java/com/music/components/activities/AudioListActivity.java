@@ -18,8 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.sdk.ad.u_2;
-import com.applovin.impl.sdk.e0_2;
+import app.listeners.AudioListOptionsListener;
 import com.music.models.AudioListType;
 import com.music.models.AudioOption;
 import com.music.presenters.AudioListPresenter;
@@ -372,12 +371,13 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         this.recyclerView.setAdapter(audioListAdapter);
         // The result keys must match the ones the bottom sheets and dialogs send. With this
         // activity as lifecycle owner, results arrive only while it is started.
-        getSupportFragmentManager().setFragmentResultListener("audio_options", this, new e0_2(this));
+        getSupportFragmentManager().setFragmentResultListener("audio_options", this, new AudioListOptionsListener(this));
         getSupportFragmentManager().setFragmentResultListener("result_delete_confirmation", this, new SettingsResultHandler(this));
         getSupportFragmentManager().setFragmentResultListener("text_input", this, new MultiCallbackAdapter2(this));
         getSupportFragmentManager().setFragmentResultListener("more_options", this, new MultiEventHandler(this));
         getSupportFragmentManager().setFragmentResultListener("add_to_playlist", this, new AddToPlaylistResultListener(this));
-        getSupportFragmentManager().setFragmentResultListener("sort", this, new u_2(this));
+        // A new sort order was chosen: the list loads again in that order.
+        getSupportFragmentManager().setFragmentResultListener("sort", this, (requestKey, result) -> refreshList());
     }
 
     @Override
