@@ -19,7 +19,7 @@ import app.player2.PlayVideoCallback;
 
 
 import cast.controller.CastController;
-import app.callback.StatusCallback;
+import com.welvelix.thinkcast.model.CastDeviceState;
 
 
 import com.welvelix.thinkcast.core.CastDevice;
@@ -391,12 +391,23 @@ public final class ElleTiaController2 implements CastPlayer {
         PlayerStateCallback callback = new PlayerStateCallback(this, sessionId);
         try {
             CastController controller = castController.castManager;
-            com.applovin.impl.sdk.nativeAd.c_2 stateListener = new com.applovin.impl.sdk.nativeAd.c_2(callback, 5);
             CastDevice playingDevice = controller.playingDevice;
             if (playingDevice == null) {
                 throw new IllegalStateException("Call setPlayingCastDevice first!");
             }
-            playingDevice.getTransportState(controller.service, controller.instanceId, new StatusCallback(controller, stateListener));
+            // As ThinkCastController.getCastDeviceState: the device is asked with the last known
+            // state and the play start time, and the answer becomes the controller's state.
+            CastDeviceState lastState;
+            try {
+                lastState = CastDeviceState.valueOf(controller.playState.name());
+            } catch (IllegalArgumentException e) {
+                lastState = CastDeviceState.UNKNOWN;
+            }
+            playingDevice.getCastDeviceState(lastState, controller.playStartTime, deviceState -> {
+                PlayState state = PlayState.valueOf(deviceState.name());
+                controller.playState = state;
+                callback.onResult(state);
+            });
         } catch (IllegalStateException e) {
             // Without a playing device the state is reported as UNKNOWN rather than an error.
             callback.onResult(PlayState.UNKNOWN);
