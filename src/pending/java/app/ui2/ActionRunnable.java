@@ -77,7 +77,7 @@ public final class ActionRunnable implements Runnable {
                 // tick cannot reach a presenter that is going away.
                 session.presenterCallback = null;
                 if (session.progressAnimator != null) {
-                    session.mainHandler.post(new com.applovin.impl.adview.v_2(session, 3));
+                    session.mainHandler.post(() -> session.progressAnimator.cancel());
                 }
                 session.presenter = null;
                 CastMediaController.sendMediaCommand(3);
