@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.applovin.impl.sdk.k0_2;
+import android.widget.Toast;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
 
 import app.util2.FileUtils;
 
@@ -32,7 +34,8 @@ public final class TextInputClickListener implements View.OnClickListener {
         // Empty input sends no result and leaves the dialog open; the UI-thread callback handles
         // that case instead.
         if (TextUtils.isEmpty(input)) {
-            AppContext.runOnUiThread(new k0_2(this.dialog, 1));
+            // As the music TextInputDialogFragment: a toast says the text cannot be empty.
+            AppContext.runOnUiThread(() -> Toast.makeText(dialog.getContext(), dialog.getString(R.string.input_text_cannot_be_empty), Toast.LENGTH_SHORT).show());
             return;
         }
 
