@@ -1,6 +1,5 @@
 package app.music.async;
 
-import com.ironsource.fl_2;
 import com.music.presenters.AudioListPresenter;
 
 import java.util.ArrayList;
@@ -32,8 +31,14 @@ public final class AudioListIndexTask implements Runnable {
     public final void run() {
         Logger2 logger = AudioListPresenter.LOG;
         CommonBaseView viewc = view;
-        // The int array comes back from addAudiosToPlaylist and is passed on unchanged.
-        int[] states = PlaylistManager.getInstance(viewc.getContext()).addAudiosToPlaylist(viewc.getContext(),audios,playlistName);
-        AppContext.post(new fl_2(presenter, states));
+        // The {inserted, failed, already present} counts of addAudiosToPlaylist are not shown.
+        PlaylistManager.getInstance(viewc.getContext()).addAudiosToPlaylist(viewc.getContext(),audios,playlistName);
+        // The open playlist loads again with the added tracks, if its view is still bound.
+        AppContext.post(() -> {
+            FileListView current = (FileListView) presenter.view;
+            if (current != null) {
+                current.reloadPlaylist();
+            }
+        });
     }
 }
