@@ -6,7 +6,9 @@ import android.view.View;
 
 
 import com.music.view.PlayBar;
-import com.welvelix.thcommon_newsui.ui.dialog.DialogRunnable;
+import android.widget.Toast;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
 
 
 
@@ -46,7 +48,8 @@ public final class PlayBarClickListener implements View.OnClickListener {
                 // An empty name keeps the dialog open and posts a runnable instead of returning a
                 // result.
                 if (TextUtils.isEmpty(folderName)) {
-                    AppContext.post(new DialogRunnable(createVaultFolderDialogFragment, 4));
+                    // As the compiled CreateVaultFolderDialogFragment: a toast tells the name is missing.
+                    AppContext.post(() -> Toast.makeText(createVaultFolderDialogFragment.getContext(), createVaultFolderDialogFragment.getString(R.string.tips_create_vault_folder_error), Toast.LENGTH_SHORT).show());
                     return;
                 }
                 // The name is sanitized before it is put in the result bundle, so the receiver
