@@ -98,8 +98,7 @@ fun IptvLiveContent(
                 // Closing while in full screen returns to normal portrait instead of finishing the
                 // activity.
                 isFullScreen -> {
-                    activity.requestOrientationMode(DisplayMode.NORMAL)
-                    activity.requestPreferredOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                    activity.exitFullScreen()
                 }
 
                 isLandscape -> {
@@ -115,11 +114,10 @@ fun IptvLiveContent(
             if (activity.orientationState.value == DisplayMode.FULL_SCREEN) {
                 // The mode is read at tap time from orientationState, not taken from the captured
                 // isFullScreen.
-                activity.requestOrientationMode(DisplayMode.NORMAL)
-                activity.requestPreferredOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                activity.exitFullScreen()
             } else {
-                activity.requestOrientationMode(DisplayMode.FULL_SCREEN)
-                activity.requestPreferredOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                // FULL_SCREEN in landscape; with auto-rotate on, the sensor takes over again.
+                activity.showTemporaryOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             }
         },
         onOpenOptions = { showOptions.value = true },
@@ -130,14 +128,15 @@ fun IptvLiveContent(
         onChannelFavorite = activity::toggleFavorite,
         onChannelLongClick = { selectedChannel.value = it },
         onFilterChange = activity::updateFilter,
-        onQueryChange = activity::updateSearchQuery,
+        onQueryChange = activity.viewModel::setSearchQuery,
         onOpenSearch = { showSearch.value = true },
         onDismissSearch = {
             showSearch.value = false
-            activity.updateSearchQuery("")
+            activity.viewModel.setSearchQuery("")
         },
-        onSelectChannelFromSearch = { channel ->
-            activity.playChannel(channel)
+        onSelectChannelFromSearch = { channel: Channel ->
+            // The activity plays the view model's current channel on the live session.
+            activity.viewModel.playChannel(channel)
             showSearch.value = false
         },
         onDismissActionTarget = { selectedChannel.value = null },
