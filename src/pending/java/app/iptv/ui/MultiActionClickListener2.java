@@ -144,17 +144,11 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                         listener.controller.castState.state.locked=false;
                     }
                     // The cover flag flips on its own and is not derived from castActive.
-                    // coverView must be non-null.
+                    // coverView must be non-null. Its action listener (the controller's) then runs
+                    // hideControllers(false) before showController(), so the controllers end up
+                    // shown.
                     VideoCoverView coverView = listener.controller.coverView;
-                    coverView.toggled= !coverView.toggled;
-                    VideoCoverView.CoverListener coverlistener = coverView.coverListener;
-                    if (coverlistener != null) {
-                        FullScreenVideoWidgetController.CoverCallback coverCallback = (FullScreenVideoWidgetController.CoverCallback) coverlistener;
-                        // hideControllers(false) runs before showController(), so the controllers
-                        // end up shown.
-                        coverCallback. outer.hideControllers(false);
-                        coverCallback. outer.showController();
-                    }
+                    coverView.toggleVideoCoverLockUnlock();
                 }
         }
     }
