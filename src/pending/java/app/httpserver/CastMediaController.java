@@ -528,7 +528,9 @@ public final class CastMediaController {
                 if (mainHandler == null) {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }
-                mainHandler.post(new com.applovin.impl.sdk.nativeAd.h_2(this, 3));
+                // The advance was reposted with a full interval, so the progress animation
+                // restarts from 0 (as resetProgressAnimator in the presenter's local mode).
+                mainHandler.post(this::startProgressAnimation);
             }
         }
 

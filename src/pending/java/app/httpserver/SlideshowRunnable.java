@@ -1,6 +1,5 @@
 package app.httpserver;
 
-import com.applovin.impl.adview.a0_2;
 import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
 import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
 import com.vungle.ads.internal.load.a_2;
@@ -39,7 +38,13 @@ public final class SlideshowRunnable implements Runnable {
                 // 达到末尾，根据 loop 设置决定是否回到开头
                 if (session.loop) {
                     // 在后台线程执行回到开头的任务
-                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(new a0_2(this, 2));
+                    // Like MultiTaskRunnable's step: nothing happens if the slideshow stopped or
+                    // paused before the task runs.
+                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+                        if (session.playing && !session.paused) {
+                            session.setCurrentIndex(0);
+                        }
+                    });
 
                     // 根据播放状态安排下一次执行
                     session.handler.postDelayed(this, session.intervalMs);

@@ -39,8 +39,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.explore.ui.PositionListener;
 
-import runnables.SessionRunnable;
-
 import cast.tasks.CastImageAnimatorListener;
 import cast.tasks.CastImageCacheRunnable;
 import cast.tasks.CastImageSelectRunnable;
@@ -233,7 +231,9 @@ public class CastImagePresenter extends BasePresenter implements CastImagePresen
                 if (slideshow.mainHandler == null) {
                     slideshow.mainHandler = new Handler(Looper.getMainLooper());
                 }
-                slideshow.mainHandler.post(new SessionRunnable(slideshow, 4));
+                // As scheduleAutoNext in local mode: the advance was posted with a full interval,
+                // so the progress animation starts again from 0.
+                slideshow.mainHandler.post(slideshow::startProgressAnimation);
                 if (slideshow.presenterCallback != null) {
                     slideshow.presenterCallback.notifyPlayState(true);
                 }
