@@ -29,7 +29,7 @@ public final class SlideAnimationListener implements ValueAnimator.AnimatorUpdat
         // The presenter or its view may already be gone while the animator still runs; both are
         // checked to skip the update.
         if (titleBar != null) {
-            CastImagePresenter castPresenter = (CastImagePresenter) titleBar.owner;
+            CastImagePresenter castPresenter = (CastImagePresenter) titleBar.target;
             CastImageView view = (CastImageView) castPresenter.view;
             if (view != null) {
                 view.onSlideProgress(animatedValue);
