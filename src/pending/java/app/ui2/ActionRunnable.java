@@ -32,8 +32,9 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                MediaDownloadHolder self = (MediaDownloadHolder) this.target;
-                self.updateState(self.fragment.state);
+                // Created by DownloadSheetCallback.onRefresh: the sheet fragment updates its state.
+                DownloadSheetCallback self = (DownloadSheetCallback) this.target;
+                self.fragment.updateState(self.fragment.state);
                 return;
             case 1:
                 SelectAlbumDialogFragment dialog = (SelectAlbumDialogFragment) this.target;
