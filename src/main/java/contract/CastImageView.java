@@ -17,4 +17,9 @@ public interface CastImageView extends MvpView {
     void onSlideProgress(int progress);
 
     void onSlideshowEnded();
+
+    /**
+     * The slideshow moved to the image at index (timer or the page's buttons); the image is already cast.
+     */
+    void onImageIndexChanged(int index);
 }

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
+import com.welvelix.thvideoplayer.ui.presenter.ProgressCallback;
 
 import app.httpserver.CastMediaController;
 import app.httpserver.HttpWebPageService;
@@ -32,8 +33,8 @@ public final class PositionRunnable implements Runnable {
         break;
       default:
         CastImagePresenter presenter = (CastImagePresenter) target;
-        CastMediaController.ImageBrowserSession session = presenter.imageSession;
-        CastImagePresenter.SessionCallback callback = new CastImagePresenter.SessionCallback(presenter);
+        CastMediaController.ImageBrowserSession session = presenter.slideshow;
+        ProgressCallback callback = new ProgressCallback(presenter);
         int indexBound = session.images.size() - 1;
         // Clamps to the valid range. For example, 5 images and position 9 gives 4, and an empty
         // list gives 0.
@@ -43,18 +44,19 @@ public final class PositionRunnable implements Runnable {
         HttpWebPageService service = ServiceHolder.getInstance().service;
         // Without a running web page service the session still starts, but no listeners are wired.
         if (service != null) {
-          session.listener = service.listener;
+          session.commandListener = service.commandListener;
           ImageModeMessageListener listener = new ImageModeMessageListener(session);
           Logger2 logger = CastMediaController.LOG;
           HttpWebPageService service2 = ServiceHolder.getInstance().service;
           if (service2 != null) {
-            service2.listener = listener;
+            service2.commandListener = listener;
             logger.debug("Media control listener set successfully");
           } else
             logger.warn("No running WebPage service to set media control listener", null);
         }
-        // Started last, so the index and callbacks are already set.
-        session.start();
+        // Started last, so the index and callbacks are already set: the page gets the image at the
+        // index.
+        session.sendImageCommands();
     }
   }
 }

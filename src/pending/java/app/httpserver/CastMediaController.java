@@ -7,9 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.animation.LinearInterpolator;
 
-import callbacks.ImageIndexTask;
-
-import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
+import com.welvelix.thvideoplayer.ui.presenter.ProgressCallback;
 
 import app.ui.listeners.CastTitleBarListener;
 
@@ -18,7 +16,7 @@ import app.logging.Logger2;
 import app.cast.NetworkAddressUtils;
 import app.cast.ServiceHolder;
 
-import app.tasks.DialogUiTask;
+import contract.CastImageView;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -440,7 +438,7 @@ public final class CastMediaController {
         public HttpWebPageService.CommandListener commandListener;
         // 展示与任务
         public CastTitleBarListener presenter;
-        public CastImagePresenter.SlideshowCallback presenterCallback;
+        public ProgressCallback presenterCallback;
         public Handler handler;
         public SlideshowRunnable autoAdvanceRunnable;
         // 预览进度动画
@@ -497,7 +495,8 @@ public final class CastMediaController {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }
 
-                mainHandler.post(new DialogUiTask(this, 4));
+                // After an index change the next advance and the progress start again from 0.
+                mainHandler.post(this::resumeAutoAdvance);
             }
         }
 
@@ -511,7 +510,8 @@ public final class CastMediaController {
                 if (mainHandler == null) {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }
-                mainHandler.post(new DialogUiTask(this, 4));
+                // After an index change the next advance and the progress start again from 0.
+                mainHandler.post(this::resumeAutoAdvance);
             }
         }
 
@@ -615,13 +615,18 @@ public final class CastMediaController {
 
             // 通知界面当前索引，在界面线程执行
             {
-                CastImagePresenter.SlideshowCallback finalCallback = presenterCallback;
+                ProgressCallback finalCallback = presenterCallback;
                 if (finalCallback != null) {
                     int finalCurrent = currentIndex;
                     images.size();
                     // The index is copied so the UI task sees the index this call sent, even if
                     // currentIndex changes before it runs.
-                    finalCallback.holder.handler.post(new ImageIndexTask(finalCallback, finalCurrent));
+                    finalCallback.presenter.mainHandler2.post(() -> {
+                        CastImageView view = (CastImageView) finalCallback.presenter.view;
+                        if (view != null) {
+                            view.onImageIndexChanged(finalCurrent);
+                        }
+                    });
                 }
             }
         }

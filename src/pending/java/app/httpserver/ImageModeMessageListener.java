@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 import app.cast.ServiceHolder;
 
-import app.tasks.DialogUiTask;
 
 /**
  * 图片模式消息监听器：
@@ -58,7 +57,7 @@ public final class ImageModeMessageListener implements HttpWebPageService.Comman
                 if (browserSession.mainHandler == null) {
                     browserSession.mainHandler = new Handler(Looper.getMainLooper());
                 }
-                browserSession.mainHandler.post(new DialogUiTask(browserSession, 4));
+                browserSession.mainHandler.post(browserSession::resumeAutoAdvance);
             }
 
             return;

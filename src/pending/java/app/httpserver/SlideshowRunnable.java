@@ -2,7 +2,6 @@ package app.httpserver;
 
 import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
 import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
-import com.vungle.ads.internal.load.a_2;
 
 import app.ui.listeners.CastTitleBarListener;
 
@@ -72,10 +71,16 @@ public final class SlideshowRunnable implements Runnable {
                         }
                     }
                     if (session.presenterCallback != null) {
-                        session.presenterCallback.onPlayStateChanged(false);
+                        session.presenterCallback.notifyPlayState(false);
                     }
                     if (session.presenterCallback != null) {
-                        session.presenterCallback.holder.handler.post(new a_2(session.presenterCallback, 4));
+                        CastImagePresenter ended = session.presenterCallback.presenter;
+                        ended.mainHandler2.post(() -> {
+                            CastImageView endedView = (CastImageView) ended.view;
+                            if (endedView != null) {
+                                endedView.onSlideshowEnded();
+                            }
+                        });
                     }
                 }
             }

@@ -3,7 +3,6 @@ package cast.tasks;
 import android.animation.ValueAnimator;
 import android.os.Handler;
 
-import com.applovin.impl.mediation.a0_2;
 import com.welvelix.thvideoplayer.ui.activity.CastImageActivity;
 import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
 
@@ -43,7 +42,13 @@ public final class CastImageSlideshowRunnable implements Runnable {
             // Reposts this same instance so each image stays up for intervalMillis.
             presenter.pageHandler.postDelayed(this, presenter.intervalMillis);
             presenter.startProgressAnimator();
-            presenter.mainHandler.post(new a0_2(this, 2));
+            // The screen follows the image the timer moved to.
+            presenter.mainHandler2.post(() -> {
+                CastImageView indexView = (CastImageView) presenter.view;
+                if (indexView != null) {
+                    indexView.onImageIndexChanged(index);
+                }
+            });
             return;
         }
         CastImageView castImageView = (CastImageView)presenter.view;

@@ -10,11 +10,6 @@ import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
 
 import app.logging.Logger2;
 
-import app.player.fullscreen.FullScreenVideoWidgetController;
-import app.player.fullscreen.VideoPlayerScreen;
-
-import videoplayer.VideoPlayerController;
-
 /**
  * Dispatches click events to target objects based on a specific kind.
  */
@@ -33,24 +28,16 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 CastGuideActivity activity = (CastGuideActivity) target;
-                Logger2 logger = CastGuideActivity.LOG32;
+                Logger2 logger = CastGuideActivity.LOG;
                 activity.startActivity(new Intent(activity, CastSolutionActivity.class));
                 return;
             default:
                 final VideoBottomBarView videoBottomBarView = (VideoBottomBarView) target;
-                VideoBottomBarView.Listener listener = videoBottomBarView.listener;
+                // The bar's action listener (the full-screen widget controller) plays the previous item
+                // and schedules hiding the controls.
+                VideoBottomBarView.VideoBottomBarActionListener listener = videoBottomBarView.getActionListener();
                 if (listener != null) {
-                    final FullScreenVideoWidgetController.PlayerControlsListener playerControlsListener =
-                            (FullScreenVideoWidgetController.PlayerControlsListener) listener;
-                    final FullScreenVideoWidgetController widget = playerControlsListener.owner;
-                    VideoPlayerScreen.PlaybackActions playerCallbacks = widget.playerCallbacks;
-                    if (playerCallbacks != null) {
-                        final VideoPlayerController playerController = playerCallbacks.owner.playerController;
-                        if (playerController != null) {
-                            playerController.playPrevious();
-                        }
-                    }
-                    widget.scheduleHideControls();
+                    listener.onPreviousButtonClicked();
                 }
                 return;
         }

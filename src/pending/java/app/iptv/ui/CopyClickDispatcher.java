@@ -13,11 +13,6 @@ import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
 import app.logging.Logger2;
 import app.util2.AppUtils;
 
-import app.player.fullscreen.FullScreenVideoWidgetController;
-import app.player.fullscreen.VideoPlayerScreen;
-
-import videoplayer.VideoPlayerController;
-
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
@@ -48,20 +43,11 @@ public final class CopyClickDispatcher implements View.OnClickListener {
                 return;
             default:
                 final VideoBottomBarView videoBottomBarView = (VideoBottomBarView) target;
-                VideoBottomBarView.Listener listener = videoBottomBarView.listener;
+                // The bar's action listener (the full-screen widget controller) plays the next item
+                // and schedules hiding the controls.
+                VideoBottomBarView.VideoBottomBarActionListener listener = videoBottomBarView.getActionListener();
                 if (listener != null) {
-                    final FullScreenVideoWidgetController.PlayerControlsListener playerControlsListener =
-                            (FullScreenVideoWidgetController.PlayerControlsListener) listener;
-                    final FullScreenVideoWidgetController widget = playerControlsListener.owner;
-                    VideoPlayerScreen.PlaybackActions playerCallbacks = widget.playerCallbacks;
-                    if (playerCallbacks != null) {
-                        final VideoPlayerScreen playerScreen = playerCallbacks.owner;
-                        VideoPlayerController playerController = playerScreen.playerController;
-                        if (playerController != null) {
-                            playerController.playNext();
-                        }
-                    }
-                    widget.scheduleHideControls();
+                    listener.onNextButtonClicked();
                 }
                 return;
         }

@@ -54,7 +54,8 @@ open class CastGuideActivity : BaseCastActivity<CastGuidePresenter>(), CastGuide
     var handler: Handler? = null
     private var wifiStatusText: TextView? = null
 
-    private var addressText: TextView? = null
+    @JvmField
+    var addressText: TextView? = null
     private var index = 0
     private lateinit var castType: CastType
     private var wifiStatusIcon: ImageView? = null

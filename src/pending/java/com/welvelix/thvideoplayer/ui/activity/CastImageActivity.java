@@ -271,6 +271,20 @@ public class CastImageActivity extends ThemedBaseActivity<CastImagePresenting> i
         onSlideProgress(0);
     }
 
+    @Override
+    public void onImageIndexChanged(int index) {
+        if (closing || index == currentIndex || index < 0 || index >= imageAdapter.getCount()) {
+            return;
+        }
+        // currentIndex is set first, so the pager's page callback does not cast the image again.
+        int previous = currentIndex;
+        currentIndex = index;
+        viewPager.setCurrentItem(index, true);
+        adapter.notifyItemChanged(previous);
+        adapter.notifyItemChanged(index);
+        recyclerView.scrollToPosition(index);
+    }
+
     /**
      * One page of the pager: the image, turned by its rotation.
      */

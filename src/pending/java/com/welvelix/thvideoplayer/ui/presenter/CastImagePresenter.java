@@ -20,7 +20,7 @@ import cast.controller.RotatedImageCleanupTask;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
 
-import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
+import app.dialog.PositionRunnable;
 
 import app.httpserver.CastMediaController;
 import app.httpserver.SlideshowRunnable;
@@ -29,7 +29,7 @@ import app.httpserver.WifiNetworkMonitor;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.mvp.PresenterHolder;
+import app.ui.listeners.CastTitleBarListener;
 
 import app.mvp.MvpView;
 
@@ -327,7 +327,8 @@ public class CastImagePresenter extends BasePresenter implements CastImagePresen
     @Override
     public void setPositionListener(PositionListener listener) {
         if (slideshow != null) {
-            slideshow.presenter = new PresenterHolder(this, listener);
+            // The session reaches this presenter (and its view) through the holder's target.
+            slideshow.presenter = new CastTitleBarListener(this);
         } else if (controller != null) {
             // In local mode the listener is only kept in pendingState.
             pendingState = listener;
@@ -410,7 +411,8 @@ public class CastImagePresenter extends BasePresenter implements CastImagePresen
         if (mvpView == null) {
             return;
         }
-        Runnable runnable = new MultiTaskRunnable(taskType, 1, this);
+        // Kind 1 of PositionRunnable starts the image session of this presenter at that index.
+        Runnable runnable = new PositionRunnable(taskType, 1, this);
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 

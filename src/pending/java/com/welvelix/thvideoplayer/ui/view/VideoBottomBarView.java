@@ -177,6 +177,10 @@ public class VideoBottomBarView extends LinearLayout {
         mActionListener = actionListener;
     }
 
+    public VideoBottomBarActionListener getActionListener() {
+        return mActionListener;
+    }
+
     public void setActionButtonListener(VideoActionButtonListener listener) {
         mActionButtonListener = listener;
     }
