@@ -16,6 +16,6 @@ class FavoriteClickHandler(private val activity: IptvPlayerActivity) : Function1
     override fun invoke(channel: Channel) {
         EventTracker.getInstance().trackEvent("iptv_favorite_click", null)
         val vm = activity.viewModel
-        vm.viewModelScope.launch(block = ToggleFavoriteTask(vm, channel, null))
+        vm.viewModelScope.launch { ToggleFavoriteTask(vm, channel).run() }
     }
 }

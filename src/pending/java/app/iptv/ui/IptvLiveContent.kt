@@ -125,9 +125,9 @@ fun IptvLiveContent(
         onOpenChannelList = { showChannelList.value = true },
         onDismissChannelList = { showChannelList.value = false },
         onChannelSelect = remember(activity) { ChannelSelectAction(activity) },
-        onChannelFavorite = activity::toggleFavorite,
+        onChannelFavorite = remember(activity) { FavoriteClickHandler(activity) },
         onChannelLongClick = { selectedChannel.value = it },
-        onFilterChange = activity::updateFilter,
+        onFilterChange = remember(activity) { IptvStateUpdater(activity) },
         onQueryChange = activity.viewModel::setSearchQuery,
         onOpenSearch = { showSearch.value = true },
         onDismissSearch = {

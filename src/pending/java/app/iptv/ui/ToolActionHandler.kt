@@ -194,7 +194,7 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                 if (channel2 != null) {
                     EventTracker.getInstance().trackEvent("iptv_favorite_click", null)
                     val viewModel = activity.viewModel
-                    viewModel.viewModelScope.launch(block = ToggleFavoriteTask(viewModel, channel2, null))
+                    viewModel.viewModelScope.launch { ToggleFavoriteTask(viewModel, channel2).run() }
                 }
             }
 
