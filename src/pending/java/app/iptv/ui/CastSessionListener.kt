@@ -1,14 +1,14 @@
 package app.iptv.ui
 
 import android.content.Intent
-import app.cast.ServiceHolder
+import app.cast.CastDialogHelper
+import app.cast.Preconditions
+import app.httpserver.CastMediaController
+import app.media.helper.CastCapability
 import app.player2.ElleTiaFactory
 import app.player2.StreamSource
 import app.util2.PendingObjectStore
-import cast.browser.BrowserCast
 import cast.controller.CastController
-import cast.controller.CastDevicePicker
-import cast.controller.DeviceConnector
 import com.welvelix.thvideoplayer.model.TvData
 import com.welvelix.thvideoplayer.ui.activity.CastGuideActivity
 import com.welvelix.thvideoplayer.ui.activity.ElleTiaActivity
@@ -20,12 +20,12 @@ import oneplayer.local.web.video.player.downloader.vault.R
  */
 internal class CastSessionListener(
     private val activity: ElleTiaActivity,
-) : CastDevicePicker.CastGuideListener {
+) : CastDialogHelper.CastGuideListener {
 
-    override fun onBrowserSelected() {
-        val service = CastController.getInstance().service
+    /** The browser (cast guide) entry of the device list, as CastGuideCallback2.onStart. */
+    override fun onStart() {
         // With a live connection the browser switch happens directly and the guide is skipped.
-        if ((service?.connections?.size ?: 0) > 0) {
+        if (CastCapability.INSTANCE.isMirroring()) {
             activity.switchToBrowser(activity.getString(R.string.title_web_browser))
             return
         }
@@ -40,7 +40,7 @@ internal class CastSessionListener(
         )
         // The guide needs a non-empty adapter and a cast type; otherwise the request is logged and
         // dropped.
-        if (adapter == null || adapter.count == 0 || type == null) {
+        if (adapter == null || adapter.count == 0 || type == 0) {
             logger.error("startBrowserSwitchForResult: invalid params", null)
             return
         }
@@ -55,7 +55,7 @@ internal class CastSessionListener(
         try {
             val guide = Intent(activity, CastGuideActivity::class.java)
                 .putExtra("extra_index", index)
-                .putExtra("extra_cast_type", type.name)
+                .putExtra("extra_cast_type", type)
                 .putExtra("extra_switch_result", true)
             // 3001 identifies this request in the activity's result callback.
             activity.startActivityForResult(guide, 3001)
@@ -71,26 +71,26 @@ internal class CastSessionListener(
     }
 
     override fun onSuccess(tvData: TvData) {
-        val device = tvData.device
+        val device = tvData.details
         // Drop a different device that is still attached before connecting the picked one
-        val currentDevice = ServiceHolder.getInstance().device
+        val currentDevice = CastController.getInstance().playingDevice
         // A device that matches the picked one stays connected.
-        if (currentDevice != null && device != null && !currentDevice.isSameDevice(device)) {
-            currentDevice.disconnect(DeviceDisconnectCallback())
+        if (currentDevice != null && device != null && !currentDevice.equals(device)) {
+            Preconditions.disconnectCast(activity)
         }
         // Browser casting is stopped before the device connection is attempted.
-        if (activity.session.source == StreamSource.BROWSER) {
-            BrowserCast.stop(3)
+        if (activity.session.target == StreamSource.BROWSER) {
+            CastMediaController.sendMediaCommand(3)
         }
         // If connect returns false, or no session is created, the current session stays in place.
-        if (DeviceConnector.connect(activity, tvData)) {
+        if (Preconditions.connectDevice(activity, tvData)) {
             val newSession = activity.createSession(StreamSource.THINK_CAST_DEVICE)
             if (newSession != null) {
                 val playback = ElleTiaFactory.create(activity.applicationContext, newSession)
-                // The session is assigned before startSession, so activity.session matches what
+                // The session is assigned before bindSession, so activity.session matches what
                 // the ViewModel runs.
                 activity.session = newSession
-                activity.viewModel.startSession(newSession, playback, tvData.name)
+                activity.viewModel.bindSession(newSession, playback, tvData.title)
             }
         }
     }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.collectAsState
 import app.player2.PlayerState
 import app.elletia.ui.ElleTiaControls
 import app.elletia.ui.ElleTiaScreen
+import app.cast.CastDialogHelper
 import com.welvelix.thvideoplayer.ui.activity.ElleTiaActivity
 import app.iptv.player.ChannelDataSource
 
@@ -29,7 +30,8 @@ class ElleTiaContent(private val activity: ElleTiaActivity) {
 
         val activity = activity
         val onBack = activity::finish
-        val onSwitchDevice = activity::showSwitchDevicePicker
+        // The device list; a pick or the browser entry replaces the running session.
+        val onSwitchDevice = { CastDialogHelper.startDetection(activity, CastSessionListener(activity)) }
 
         val session = activity.session
         // A channel source gets no skip, next/previous or speed controls. Its full controls show
