@@ -176,6 +176,10 @@ public class CastImageActivity extends ThemedBaseActivity<CastImagePresenting> i
             getPresenter().setImages(files);
         } else {
             getPresenter().startSlideshow(files);
+            // The session reaches this screen through the presenter (progress, play state, index)
+            // and takes the page's commands from here on; the listener is kept in DLNA mode only.
+            getPresenter().setPositionListener(null);
+            getPresenter().dispatchTask(currentIndex);
         }
         castCurrent();
     }
@@ -234,6 +238,9 @@ public class CastImageActivity extends ThemedBaseActivity<CastImagePresenting> i
         getPresenter().pauseAutoPlay();
         if (dlnaMode) {
             getPresenter().stopImage();
+        } else {
+            // Hands the page's commands back to the service and stops the page (ActionRunnable kind 2).
+            getPresenter().performAction();
         }
         finish();
     }
