@@ -1,9 +1,7 @@
 package app.httpserver;
 
-import com.applovin.impl.adview.a0_2;
 import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable;
 import com.welvelix.thvideoplayer.ui.presenter.CastImagePresenter;
-import com.vungle.ads.internal.load.a_2;
 
 import app.ui.listeners.CastTitleBarListener;
 
@@ -39,7 +37,13 @@ public final class SlideshowRunnable implements Runnable {
                 // 达到末尾，根据 loop 设置决定是否回到开头
                 if (session.loop) {
                     // 在后台线程执行回到开头的任务
-                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(new a0_2(this, 2));
+                    // Like MultiTaskRunnable's step: nothing happens if the slideshow stopped or
+                    // paused before the task runs.
+                    ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+                        if (session.playing && !session.paused) {
+                            session.setCurrentIndex(0);
+                        }
+                    });
 
                     // 根据播放状态安排下一次执行
                     session.handler.postDelayed(this, session.intervalMs);
@@ -67,10 +71,16 @@ public final class SlideshowRunnable implements Runnable {
                         }
                     }
                     if (session.presenterCallback != null) {
-                        session.presenterCallback.onPlayStateChanged(false);
+                        session.presenterCallback.notifyPlayState(false);
                     }
                     if (session.presenterCallback != null) {
-                        session.presenterCallback.holder.handler.post(new a_2(session.presenterCallback, 4));
+                        CastImagePresenter ended = session.presenterCallback.presenter;
+                        ended.mainHandler2.post(() -> {
+                            CastImageView endedView = (CastImageView) ended.view;
+                            if (endedView != null) {
+                                endedView.onSlideshowEnded();
+                            }
+                        });
                     }
                 }
             }

@@ -32,8 +32,9 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                MediaDownloadHolder self = (MediaDownloadHolder) this.target;
-                self.updateState(self.fragment.state);
+                // Created by DownloadSheetCallback.onRefresh: the sheet fragment updates its state.
+                DownloadSheetCallback self = (DownloadSheetCallback) this.target;
+                self.fragment.updateState(self.fragment.state);
                 return;
             case 1:
                 SelectAlbumDialogFragment dialog = (SelectAlbumDialogFragment) this.target;
@@ -77,7 +78,7 @@ public final class ActionRunnable implements Runnable {
                 // tick cannot reach a presenter that is going away.
                 session.presenterCallback = null;
                 if (session.progressAnimator != null) {
-                    session.mainHandler.post(new com.applovin.impl.adview.v_2(session, 3));
+                    session.mainHandler.post(() -> session.progressAnimator.cancel());
                 }
                 session.presenter = null;
                 CastMediaController.sendMediaCommand(3);
