@@ -15,18 +15,18 @@ import com.selsarel.main.ui.activity.PasscodeLockActivity;
 import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 import com.welvelix.thvideoplayer.ui.view.IptvPlayerBarView;
 import com.welvelix.thvideoplayer.ui.view.PlaySpeedScaleView;
-import com.welvelix.thvideoplayer.ui.view.PlaySpeedSelectView;
+import com.welvelix.thvideoplayer.ui.view.AudioPlaySpeedBottomSheetView;
 
 import java.util.Arrays;
 import java.util.List;
 
-import app.audio.AudioPlaySpeedCallback;
+import app.iptv.ui.AudioPlayerViewListener;
 import app.dialog.SetFingerprintTipDialogFragment;
 import app.iptv.player.IptvLivePlaybackSession;
 import com.welvelix.thvideoplayer.model.PlaySpeed;
 import app.ui.listeners.MainPlayerBarListener;
 import floatingwindow.SpeedListUtils;
-import floatingwindow.SpeedScaleCallback;
+import floatingwindow.PlaySpeedListener;
 import app.logging.Logger2;
 import videoplayer.ui.DetectCastDevicesFragment;
 
@@ -60,7 +60,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (session != null) {
                         session.skipChannel(false);
                     }
-                    mainActivity.closeIptvPlayer();
+                    callback.onCloseClicked();
                     return;
                 }
                 break;
@@ -97,10 +97,10 @@ public final class ClickHandler implements View.OnClickListener {
             		++i;
             	}
             	final List<PlaySpeed> asList = Arrays.asList(PlaySpeed.values());
-            	final PlaySpeedSelectView speedView = new PlaySpeedSelectView(thAudioPlayActivity);
-            	thAudioPlayActivity.playSpeedSelectView = speedView;
+            	final AudioPlaySpeedBottomSheetView speedView = new AudioPlaySpeedBottomSheetView(thAudioPlayActivity);
+            	thAudioPlayActivity.setLoadingDialog(speedView);
             	final int ordinal = playSpeed.ordinal();
-            	final Logger2 logger = PlaySpeedSelectView.LOG;
+            	final Logger2 logger = AudioPlaySpeedBottomSheetView.LOG;
             	if (asList == null || asList.isEmpty()) {
             		logger.error("playSpeedList is null or empty", null);
             	}
@@ -111,24 +111,24 @@ public final class ClickHandler implements View.OnClickListener {
 					final ViewGroup viewGroup = (ViewGroup)((Activity)speedView.getContext()).getWindow().findViewById(android.R.id.content);
 					// The view is removed before it is added again so it is never attached twice.
 					viewGroup.removeView(speedView);
-					speedView.speeds = asList;
+					speedView.playSpeeds = asList;
 					final int selectedIndex = SpeedListUtils.indexOfOrdinal(ordinal, asList);
 					speedView.selectedIndex = selectedIndex;
-					speedView.setSelectedSpeed(asList.get(selectedIndex));
+					speedView.updateSpeedTitle(asList.get(selectedIndex));
 					final PlaySpeedScaleView scaleView = speedView.scaleView;
 					scaleView.setSpeeds(asList);
-					scaleView.setCallback(new SpeedScaleCallback(speedView));
+					scaleView.setCallback(new PlaySpeedListener(speedView));
 					scaleView.setInitialIndex(speedView.selectedIndex);
 					viewGroup.addView(speedView);
 				}
 				// The slide-up animation runs even when setup failed above.
-				final Animation loadAnimation = AnimationUtils.loadAnimation(speedView.hostContext, R.anim.slide_up);
-				final View panelView = speedView.contentView;
+				final Animation loadAnimation = AnimationUtils.loadAnimation(speedView.context, R.anim.slide_up);
+				final View panelView = speedView.maskContainer;
 				panelView.clearAnimation();
 				if (loadAnimation != null) {
 					panelView.startAnimation(loadAnimation);
 				}
-				thAudioPlayActivity.playSpeedSelectView.setPlaySpeedCallback(new AudioPlaySpeedCallback(thAudioPlayActivity));
+				speedView.setPlaySpeedCallback(new AudioPlayerViewListener(thAudioPlayActivity));
             	break;
             }
             case 2: {

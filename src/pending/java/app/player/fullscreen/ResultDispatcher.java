@@ -11,7 +11,9 @@ import java.util.HashMap;
  * One object serves three callback interfaces. The type that target must have depends on which
  * method is called and, for f, on kind.
  */
-public final class ResultDispatcher implements androidx.fragment.app.FragmentResultListener, widget.FeatureToggle.FlagSupplier, app.player2.ResultCallback2
+// Wave 13: the merged widget.FeatureToggle.FlagSupplier / result.LongResultCallback cases were dropped: those types exist
+// nowhere and nothing in the tree uses this class as either (only new ResultDispatcher(controller, 0) is built).
+public final class ResultDispatcher implements androidx.fragment.app.FragmentResultListener
 {
     public final int kind;
     public final Object target;
@@ -20,21 +22,6 @@ public final class ResultDispatcher implements androidx.fragment.app.FragmentRes
     {
         this.kind = kind;
         this.target = target;
-    }
-
-    /**
-     * A null Long reaches the receiver as 0, so LongResultCallback never sees null.
-     */
-    @Override // app.player2.ResultCallback2
-    public void onResult( Object value )
-    {
-        ( ( result.LongResultCallback ) this.target ).onResult( ( ( Long ) value ) == null ? 0L : ( ( Long ) value ) );
-    }
-
-    @Override // widget.FeatureToggle.FlagSupplier
-    public boolean getFlag()
-    {
-        return ( ( browser.BrowserTabState ) this.target ).suppressNavigation;
     }
 
     @Override // androidx.fragment.app.FragmentResultListener
@@ -114,7 +101,7 @@ public final class ResultDispatcher implements androidx.fragment.app.FragmentRes
                     String input = bundle.getString("user_input", null);
                     if ( input != null )
                     {
-                        listener.fragment.presenterHolder.getPresenter().onTextInput( input );
+                        listener.fragment.presenterHolder.getPresenter().createPlaylist( input );
                     }
                 }
             }

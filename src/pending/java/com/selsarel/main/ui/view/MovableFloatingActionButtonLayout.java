@@ -25,7 +25,7 @@ import app.web.AnalyticsReporter;
 import app.ui2.BrowserFragment;
 import app.ui2.FabMoveListener;
 import com.welvelix.common.AppContext;
-import dialog.ImageAndVideoSelectDialog;
+import com.selsarel.main.ui.fragment.dialogfragment.ImageAndVideoDownloadSelectDialogFragment;
 import com.selsarel.main.ui.fragment.dialogfragment.YoutubeWarningDialogFragment;
 import app.dialog.PlayVideoTipsDialogFragment;
 import app.media.helper.AnalyticsTracker;
@@ -169,7 +169,7 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 			AnalyticsReporter.getInstance();
 			AnalyticsReporter.logger.debug("clickFabInBrowser");
 			EventTracker.getInstance().trackEvent("click_video_detect_fab_in_browser_v1", null);
-			ImageAndVideoSelectDialog selectDialog = new ImageAndVideoSelectDialog();
+			ImageAndVideoDownloadSelectDialogFragment selectDialog = new ImageAndVideoDownloadSelectDialogFragment();
 			Bundle args = new Bundle();
 			// Without a context the select dialog is never shown.
 			if (fragment.getContext() != null) {

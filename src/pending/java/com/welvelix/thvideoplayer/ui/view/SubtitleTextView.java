@@ -23,7 +23,6 @@ import app.player.fullscreen.UIHideRequestHandler;
 import app.util2.DensityUtils;
 
 import com.facebook.internal.s_2;
-import com.ironsource.cl_2;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thvideoplayer.model.SubtitleStyle;
 
@@ -1161,7 +1160,11 @@ public class SubtitleTextView extends LinearLayout {
             pendingLayout = true;
             // 立即尝试一次，如果失败则延迟重试
             if (!tryApplyLayout()) {
-                post(new cl_2(this, 5));
+                post(() -> {
+                    // The delayed retry runs once; pendingLayout is cleared so a later call can try again.
+                    pendingLayout = false;
+                    tryApplyLayout();
+                });
             } else {
                 pendingLayout = false;
             }
