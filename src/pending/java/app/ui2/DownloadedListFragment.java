@@ -290,7 +290,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
 
             // Posted so the item is handled on a later pass, after the edit-mode change above has
             // been applied.
-            new Handler().post(new RefreshTask(this, itemId));
+            new Handler().post(new RefreshTask(DownloadedListFragment.this, itemId));
             return true;
         }
     }

@@ -197,7 +197,7 @@ public class SectionFragment extends BasePresenterFragment<Presenter> {
 
         TitleBar.TitleButtonInfo newOption = new TitleBar.TitleButtonInfo();
         newOption.setIconResHolder(new TitleBar.IconResHolder(iconRes));
-        newOption.clickListener = new BreakingNewsCallback(this);
+        newOption.setOnClickListener(new BreakingNewsCallback(this));
 
         ArrayList<TitleBar.TitleButtonInfo> options = new ArrayList<>();
         options.add(newOption);
