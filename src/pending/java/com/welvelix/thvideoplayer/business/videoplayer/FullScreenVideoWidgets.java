@@ -342,7 +342,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
             mCoverView.setPadding(videoControlInsets.left, 0, videoControlInsets.right, videoControlInsets.bottom);
             mCoverView.setPadding(videoControlInsets.left, 0, videoControlInsets.right, videoControlInsets.bottom);
             if (mActionButtonView != null) {
-                mActionButtonView.setNavigationBarWidth(videoControlInsets.left, videoControlInsets.right);
+                mActionButtonView.setPadding(videoControlInsets.left, mActionButtonView.getPaddingTop(), videoControlInsets.right, mActionButtonView.getPaddingBottom());
             }
 
             // Hands on only what is left after the insets used here, so child views do not apply

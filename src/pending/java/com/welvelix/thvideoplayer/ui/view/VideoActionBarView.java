@@ -559,6 +559,26 @@ public class VideoActionBarView extends RelativeLayout {
 
     public void refreshTimerIcon() { setTimerButtonHighlighted(isTimerHighlighted); } // icon for the stored timer state
 
+    /** Highlights the mute button while the music stream is at volume 0, as the volume receiver does. */
+    public final void refreshMuteButtonBackground() {
+        if (muteButton == null) {
+            return;
+        }
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        muteButton.setHighlighted(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0);
+    }
+
+    /** Applies the stored button states again, after the buttons were rebuilt or the mode changed. */
+    public final void refreshViewState() {
+        setSubtitleButtonHighlighted(isSubtitleHighlighted);
+        setAbLoopButtonHighlighted(isAbLoopHighlighted);
+        setBookmarkButtonHighlighted(isBookmarkHighlighted);
+        refreshTimerIcon();
+        updatePlayModeIcon();
+        updateSpeedHighlight();
+        updateRemoteModeState();
+    }
+
     public void setActionListener(ActionBarListener actionListener) {
         this.actionListener = actionListener;
     }
