@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.applovin.impl.kc_2;
 import com.welvelix.thcommon_newsui.ui.activity.ExitPasscodeClickListener;
 import com.vungle.ads.internal.ui.view.b_2;
 
@@ -540,7 +539,11 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
                 // the bottom stays above it.
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
-            post(new kc_2(this, 3));
+            // Once laid out, the keyboard listener watches the window's root view (dismiss() removes it).
+            post(() -> {
+                keyboardRootView = activity.getWindow().getDecorView();
+                addKeyboardListener();
+            });
         }
     }
 
