@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.thcommon_newsui.ui.activity.ActivityActionClickListener;
-import app.download.DownloadListener;
+import com.welvelix.thcommon_newsui.ui.activity.CallbackHolder;
 import com.welvelix.thcommon_newsui.ui.activity.HotNewsActivityCallbacks;
 import com.welvelix.thcommon_newsui.ui.activity.SubtitleLanguageClickListener;
 import com.welvelix.thvideoplayer.ui.view.BottomSheetTitleBar;
-import com.welvelix.thvideoplayer.ui.view.OnlineSubtitleSearchSheetView;
+import com.welvelix.thvideoplayer.ui.view.SubtitleOnlineSearchSheetView;
 import com.welvelix.thvideoplayer.ui.view.SubtitleFileBrowserSheetView;
 
 import analytics.EventTracker;
@@ -48,10 +48,10 @@ import app.tasks.SubtitleSearchTask;
 import app.ui.listeners.FingerprintResultListener2;
 import app.ui.listeners.PlayerErrorCallback;
 
-import app.view.callback.FileSearchFragment;
+import floatingwindow.FilterTypeCheckListener;
 import floatingwindow.FileListViewBinder;
 import floatingwindow.SearchEditorActionListener;
-import com.welvelix.thcommon_newsui.ui.activity.SearchFocusListener;
+import floatingwindow.InputFocusListener;
 import floatingwindow.SearchTextWatcher;
 import floatingwindow.SubtitleStyleSheetBinder;
 import floatingwindow.WebSheet;
@@ -158,7 +158,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                 subtitleFileBrowserSheetView.footerLayout = (LinearLayout) subtitleFileBrowserSheetView.animationTarget.findViewById(R.id.ll_manually_select);
                 subtitleFileBrowserSheetView.fileList = (ThinkRecyclerView) subtitleFileBrowserSheetView.animationTarget.findViewById(R.id.rv_file_list);
                 subtitleFileBrowserSheetView.fileList.setLayoutManager(new LinearLayoutManager(activity));
-                subtitleFileBrowserSheetView.selectionCallback = new SubtitleFileAdapter(new DownloadListener(subtitleFileBrowserSheetView));
+                subtitleFileBrowserSheetView.selectionCallback = new SubtitleFileAdapter(new CallbackHolder(subtitleFileBrowserSheetView));
                 subtitleFileBrowserSheetView.fileList.setAdapter(subtitleFileBrowserSheetView.selectionCallback);
                 ViewGroup viewGroup = subtitleFileBrowserSheetView.emptyStateLayout;
                 if (viewGroup != null) {
@@ -246,23 +246,23 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     } else {
                         videoUri = null;
                     }
-                    OnlineSubtitleSearchSheetView onlineSearchSheetView = new OnlineSubtitleSearchSheetView(context);
-                    onlineSearchSheetView.searchLanguage = "en";
-                    onlineSearchSheetView.searchType = "all";
+                    SubtitleOnlineSearchSheetView onlineSearchSheetView = new SubtitleOnlineSearchSheetView(context);
+                    onlineSearchSheetView.language = "en";
+                    onlineSearchSheetView.keyword = "all";
                     // -1 means no search result is selected yet; offset 0 starts paging from the
                     // first result.
-                    onlineSearchSheetView.selectedIndex = -1;
-                    onlineSearchSheetView.currentOffset = 0;
-                    onlineSearchSheetView.contentPaddingBottom = 0;
+                    onlineSearchSheetView.savedSoftInputMode = -1;
+                    onlineSearchSheetView.keyboardHeight = 0;
+                    onlineSearchSheetView.savedBottomPadding = 0;
                     onlineSearchSheetView.rootView = LayoutInflater.from(context).inflate(R.layout.th_view_subtitle_online_search_sheet, onlineSearchSheetView);
-                    onlineSearchSheetView.contentView = onlineSearchSheetView.rootView.findViewById(R.id.ll_subtitle_content);
-                    View view3 = onlineSearchSheetView.contentView;
+                    onlineSearchSheetView.sheetView = onlineSearchSheetView.rootView.findViewById(R.id.ll_subtitle_content);
+                    View view3 = onlineSearchSheetView.sheetView;
                     if (view3 != null) {
                         // The layout's bottom padding is saved before any later change so it can
                         // be restored.
-                        onlineSearchSheetView.contentPaddingBottom = view3.getPaddingBottom();
+                        onlineSearchSheetView.savedBottomPadding = view3.getPaddingBottom();
                     }
-                    onlineSearchSheetView.dragHandle = onlineSearchSheetView.rootView.findViewById(R.id.drag_handle);
+                    onlineSearchSheetView.maskView = onlineSearchSheetView.rootView.findViewById(R.id.drag_handle);
                     onlineSearchSheetView.rootView.findViewById(R.id.subtitle_mask).setOnClickListener(maskView -> onlineSearchSheetView.dismiss());
                     BottomSheetTitleBar titleBar2 = (BottomSheetTitleBar) onlineSearchSheetView.rootView.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
                     if (titleBar2 != null) {
@@ -271,9 +271,9 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     }
                     ((TextView) onlineSearchSheetView.rootView.findViewById(R.id.tv_website)).setText("opensubtitles.org");
                     ViewGroup selectLayout = (ViewGroup) onlineSearchSheetView.rootView.findViewById(R.id.ll_select_language);
-                    onlineSearchSheetView.languageText = (TextView) onlineSearchSheetView.rootView.findViewById(R.id.tv_language);
+                    onlineSearchSheetView.languageLabel = (TextView) onlineSearchSheetView.rootView.findViewById(R.id.tv_language);
                     onlineSearchSheetView.searchInput = (EditText) onlineSearchSheetView.rootView.findViewById(R.id.et_search);
-                    onlineSearchSheetView.clearButton = (ImageView) onlineSearchSheetView.rootView.findViewById(R.id.ic_clear);
+                    onlineSearchSheetView.searchIcon = (ImageView) onlineSearchSheetView.rootView.findViewById(R.id.ic_clear);
                     Button searchBtn = (Button) onlineSearchSheetView.rootView.findViewById(R.id.btn_search);
                     RadioGroup typeRadioGroup = (RadioGroup) onlineSearchSheetView.rootView.findViewById(R.id.rg_type);
                     SharedPreferences preferences = context.getSharedPreferences("th_video_player_config", 0);
@@ -298,24 +298,24 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                             edit.apply();
                         }
                     }
-                    onlineSearchSheetView.setLanguage(language, LanguageNames.getLanguageDisplayName(language));
+                    onlineSearchSheetView.setSearchLanguage(language, LanguageNames.getLanguageDisplayName(language));
                     selectLayout.setOnClickListener(new SubtitleLanguageClickListener(onlineSearchSheetView, 2));
-                    typeRadioGroup.setOnCheckedChangeListener(new FileSearchFragment(onlineSearchSheetView));
+                    typeRadioGroup.setOnCheckedChangeListener(new FilterTypeCheckListener(onlineSearchSheetView));
                     searchBtn.setOnClickListener(new ActivityActionClickListener(onlineSearchSheetView, 2));
                     onlineSearchSheetView.searchInput.setOnEditorActionListener(new SearchEditorActionListener(onlineSearchSheetView));
-                    onlineSearchSheetView.searchInput.setOnFocusChangeListener(new SearchFocusListener(onlineSearchSheetView));
-                    View clearView = onlineSearchSheetView.clearButton;
+                    onlineSearchSheetView.searchInput.setOnFocusChangeListener(new InputFocusListener(onlineSearchSheetView));
+                    View clearView = onlineSearchSheetView.searchIcon;
                     if (clearView != null) {
                         clearView.setOnClickListener(new ViewClickListener(onlineSearchSheetView, 2));
                     }
                     TextView searchText = onlineSearchSheetView.searchInput;
                     // The clear button starts hidden and the watcher alone controls it, so both
                     // views must exist for it to be wired.
-                    if (searchText != null && onlineSearchSheetView.clearButton != null) {
+                    if (searchText != null && onlineSearchSheetView.searchIcon != null) {
                         searchText.addTextChangedListener(new SearchTextWatcher(onlineSearchSheetView));
-                        onlineSearchSheetView.clearButton.setVisibility(8);
+                        onlineSearchSheetView.searchIcon.setVisibility(8);
                     }
-                    onlineSearchSheetView.context = context;
+                    onlineSearchSheetView.hostContext = context;
                     onlineSearchSheetView.setVideoPath(videoUri);
                     OpenSubtitleUserAgentProvider userAgentProvider = AudioSettings.holder.userAgentProvider;
                     OpenSubtitleController openSubtitleController = new OpenSubtitleController(userAgentProvider);
