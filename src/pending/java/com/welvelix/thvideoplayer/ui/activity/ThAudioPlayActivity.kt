@@ -49,7 +49,7 @@ import app.player2.StopReason
 import app.cast.CastDialogHelper
 import app.cast.Preconditions
 
-import clicks.SpeedClickListener
+import app.ui2.ClickHandler
 import app.iptv.ui.AudioTimerClickListener
 
 import com.bumptech.glide.Glide
@@ -353,7 +353,7 @@ class ThAudioPlayActivity : ThinkActivity() {
         pauseView!!.setOnClickListener(ActionClickListener2(this, 1))
         prevView!!.setOnClickListener(PlayerControlClickListener(this, 1))
         nextView!!.setOnClickListener { playNext() }
-        playSpeedView?.setOnClickListener(SpeedClickListener(this, 1))
+        playSpeedView?.setOnClickListener(ClickHandler(this, 1))
         playModeView?.setOnClickListener(ModeClickListener(this, 2))
         playingQueueButton?.setOnClickListener(MultiActionClickListener2(this, 0))
         favView?.setOnClickListener(FavClickListener(this))
