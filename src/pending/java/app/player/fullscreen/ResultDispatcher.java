@@ -8,8 +8,7 @@ import com.welvelix.thvideoplayer.ui.activity.CastGuideActivity;
 import java.util.HashMap;
 
 /**
- * One object serves three callback interfaces. The type that target must have depends on which
- * method is called and, for f, on kind.
+ * Fragment result listener; the type that target must have depends on kind.
  */
 // Wave 13: the merged widget.FeatureToggle.FlagSupplier / result.LongResultCallback cases were dropped: those types exist
 // nowhere and nothing in the tree uses this class as either (only new ResultDispatcher(controller, 0) is built).
