@@ -29,7 +29,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.welvelix.thcommon_newsui.ui.activity.ExitPasscodeClickListener;
-import com.vungle.ads.internal.ui.view.b_2;
 
 import app.logging.Logger2;
 import app.cast.MediaItemFactory;
@@ -97,7 +96,7 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
     
     // Keyboard visibility detection and Activity configuration
     public android.view.View keyboardRootView;
-    public b_2 keyboardListener;
+    public ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     /**
      * -1 means no saved mode is left to restore. dismiss() sets it after restoring.
      */
@@ -437,7 +436,21 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
             // once. keyboardHeight starts from 0 for the new listener.
             removeKeyboardListener();
             keyboardHeight = 0;
-            keyboardListener = new b_2(this, 1);
+            keyboardListener = () -> {
+                // The keyboard height is what the visible frame leaves free at the bottom of the
+                // root view; the sheet's bottom padding grows by it so the input stays above.
+                if (keyboardRootView == null || sheetView == null) {
+                    return;
+                }
+                android.graphics.Rect visibleFrame = new android.graphics.Rect();
+                keyboardRootView.getWindowVisibleDisplayFrame(visibleFrame);
+                int height = Math.max(0, keyboardRootView.getRootView().getHeight() - visibleFrame.bottom);
+                if (height != keyboardHeight) {
+                    keyboardHeight = height;
+                    sheetView.setPadding(sheetView.getPaddingLeft(), sheetView.getPaddingTop(),
+                            sheetView.getPaddingRight(), savedBottomPadding + height);
+                }
+            };
             ViewTreeObserver viewTreeObserver = keyboardRootView.getViewTreeObserver();
             // If the observer is not alive, the listener is kept in the field but never
             // registered.
