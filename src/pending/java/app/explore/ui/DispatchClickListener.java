@@ -97,7 +97,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     String languageName = LanguageNames.getLanguageDisplayName(languageCode);
                     DelayedVisibilityView.LanguageSelectSheetCallback listener = dialog.languageSelectSheetCallback;
                     if (listener != null) {
-                        ((LanguageSelectCallback) listener).owner.controller.applyLanguage(languageCode, languageName);
+                        ((LanguageSelectCallback) listener).owner.view.setSearchLanguage(languageCode, languageName);
                     }
                     dialog.dismiss();
                 }

@@ -1347,7 +1347,8 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
                     val activity = this@NewsSummaryActivity
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         logger.error("TTS synthesis failed, reason = $error", null)
-                        activity.mainHandler.post(androidx.fragment.app.b1_2(1, this, error))
+                        // A failed run goes back to idle, so the next play starts synthesis again.
+                        activity.mainHandler.post { activity.ttsState = 0; activity.userWantsPlay = false; activity.newsVoicePause() }
                     }
                 }
             }
