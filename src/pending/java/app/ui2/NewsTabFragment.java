@@ -336,6 +336,14 @@ public class NewsTabFragment extends VDTabFragment<DownloadView> implements Vide
         }
     }
 
+    /** No app took the share intent (ShareDialogFragment's share button), so the user gets a short toast. */
+    public final void onShareFailed() {
+        Context context = getContext();
+        if (context != null) {
+            Toast.makeText(context, R.string.video_news_operation_failed, Toast.LENGTH_SHORT).show();
+        }
+    }
+
     @Override
     public final void onItemFlagged(@NonNull VideoNewsState item, boolean result) {
         com.welvelix.thcommon_newscore.data.entity.NewsInfo info = item.info;

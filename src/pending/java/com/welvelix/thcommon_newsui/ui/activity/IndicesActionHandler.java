@@ -106,7 +106,7 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
                 } else {
                     NotInterestedNewsDataUtil.getInstance().add(a.getNewsInfo().getNewsId());
                     a.updateNotInterestedState(true);
-                    ToastHelper.show(a, R.drawable.ic_vector_news_not_interested, a.getString(R.string.text_not_interested_tip_content));
+                    ToastHelper.showToast(a, R.drawable.ic_vector_news_not_interested, a.getString(R.string.text_not_interested_tip_content));
                 }
             } else if (operateType == NewsOperateType.FONT_SIZE) {
                 int fontSizeIndex = a.getFontSizeIndex();

@@ -40,7 +40,7 @@ public final class IndicesPopupOrFinishClickListener implements View.OnClickList
                     View inflate = LayoutInflater.from(newsFollowingActivity).inflate(R.layout.layout_popup_window_indices, null);
                     RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_indices);
                     recyclerView.setLayoutManager(new LinearLayoutManager(newsFollowingActivity));
-                    recyclerView.setAdapter(new NewsMoreOperateAdapter(newsFollowingActivity.sourceInfo, new com.facebook.internal.f_2(newsFollowingActivity)));
+                    recyclerView.setAdapter(new NewsMoreOperateAdapter(newsFollowingActivity.sourceInfo, new FollowingOperateListener(newsFollowingActivity)));
                     // Wrap-content in both directions and focusable, so a tap outside or back
                     // dismisses it.
                     newsFollowingActivity.indicesPopup = new PopupWindow(inflate, -2, -2, true);

@@ -1,0 +1,68 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
+import com.welvelix.thcommon_newsui.model.NewsDialogContentInfo;
+import com.welvelix.thcommon_newsui.ui.dialog.NewsReportDialogFragment;
+
+import app.callback2.CommentCallback;
+import app.explore.ui.NewsMoreOperateAdapter;
+import app.explore.ui.NewsOperateType;
+import app.news.NewsApiClient;
+import error.ApiError;
+import oneplayer.local.web.video.player.downloader.vault.R;
+import tts.ToastHelper;
+
+/**
+ * The "more" popup of a news source's page (NewsFollowingActivity): unfollow toggles like the
+ * header's follow button, not interested posts the source to news/uninterested, report opens the
+ * report dialog for the source's site.
+ */
+public final class FollowingOperateListener implements NewsMoreOperateAdapter.OperateListener {
+    public final NewsFollowingActivity activity;
+
+    public FollowingOperateListener(NewsFollowingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onOperate(NewsOperateType operateType) {
+        NewsFollowingActivity a = this.activity;
+        NewsSourceItemInfo info = a.sourceInfo;
+        // The popup is closed first, whatever was picked.
+        if (a.indicesPopup != null) {
+            a.indicesPopup.dismiss();
+        }
+        if (info == null) {
+            return;
+        }
+        if (operateType == NewsOperateType.UNFOLLOW) {
+            a.getBinding().tvSourceFollow.performClick();
+        } else if (operateType == NewsOperateType.NOT_INTERESTED) {
+            NewsApiClient.requestNotInterestedNewsItem(a, info.getId(), new CommentCallback() {
+                @Override
+                public void onLoaded(@NonNull ApiError error) {
+                    NewsFollowingActivity.LOG.debug("requestNotInterestedNewsItem onResponseError = " + error);
+                }
+
+                @Override
+                public void onCleared() {
+                    NewsFollowingActivity.LOG.debug("requestNotInterestedNewsItem onResponseSuccess");
+                }
+            });
+            ToastHelper.showToast(a, R.drawable.ic_vector_news_not_interested, a.getString(R.string.text_not_interested_tip_content));
+        } else if (operateType == NewsOperateType.REPORT && !a.getSupportFragmentManager().isStateSaved()) {
+            NewsDialogContentInfo contentInfo = new NewsDialogContentInfo();
+            contentInfo.title = info.getName();
+            contentInfo.url = NewsFollowingActivity.normalizeUrl(info.getDomain());
+            Bundle reportArgs = new Bundle();
+            reportArgs.putParcelable("arg_content_info", contentInfo);
+            NewsReportDialogFragment reportDialog = new NewsReportDialogFragment();
+            reportDialog.setArguments(reportArgs);
+            reportDialog.show(a.getSupportFragmentManager(), "NewsReportDialog");
+        }
+    }
+}
