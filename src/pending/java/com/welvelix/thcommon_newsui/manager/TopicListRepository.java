@@ -134,7 +134,7 @@ public final class TopicListRepository {
     }
 
     /**
-     * Copies only the name; a null element becomes a blank TopicItem so the list size is kept.
+     * Copies id and name; a null element becomes a blank TopicItem so the list size is kept.
      */
     public static ArrayList copyTopics(List list) {
         if (list == null || list.isEmpty()) {
@@ -145,6 +145,7 @@ public final class TopicListRepository {
             TopicItem src = (TopicItem) obj;
             TopicItem dest = new TopicItem();
             if (src != null) {
+                dest.id = src.id;
                 dest.name = src.name;
             }
             newList.add(dest);

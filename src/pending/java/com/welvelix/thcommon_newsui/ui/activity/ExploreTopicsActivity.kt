@@ -88,8 +88,8 @@ open class ExploreTopicsActivity : ThinkActivity() {
             }
         }
         for (topic in topicItemList) {
-            // Here count marks selection: 1 if the id is stored, otherwise 0.
-            topic.count = if (topicIdSet.contains(topic.id)) 1 else 0
+            // followState marks selection: 1 if the id is stored, otherwise 0.
+            topic.followState = if (topicIdSet.contains(topic.id)) 1 else 0
         }
 
         viewModel.items.value = topicItemList
