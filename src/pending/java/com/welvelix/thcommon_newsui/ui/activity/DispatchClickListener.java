@@ -50,33 +50,33 @@ public final class DispatchClickListener implements View.OnClickListener
         {
             case 0:
                 NewsSummaryActivity  activity = (NewsSummaryActivity) obj;
-                if (activity.newsInfo != null)
+                if (activity.getNewsInfo() != null)
                 {
                     // Once the summary is shown, a second click opens the full article.
-                    if (activity.isSummaryShown)
+                    if (activity.getSummaryShown())
                     {
                         EventTracker tracker = EventTracker.getInstance();
                         HashMap<String, Object> params = new HashMap<>();
-                        params.put("category", activity.newsInfo.getCategory());
-                        params.put("news_id", activity.newsInfo.getId());
+                        params.put("category", activity.getNewsInfo().getCategory());
+                        params.put("news_id", activity.getNewsInfo().getId());
                         tracker.trackEvent("CLK_NewsDetailReadFull", params);
-                        activity.openNewsDetail(activity.newsInfo);
+                        activity.openNewsSource(activity.getNewsInfo());
                     }
                     else
                     {
                         EventTracker.getInstance().trackEvent("CLK_ShowFullNews", null);
-                        NewsSummeryInfo sum = activity.summaryInfo;
+                        NewsSummeryInfo sum = activity.getSummeryInfo();
                         if (sum == null)
                         {
                             // The summary is not loaded yet. The flag asks for it to be shown when
                             // the load finishes, and the loading view covers the wait.
-                            activity.pendingShowFull = true;
-                            activity.getBinding().loadingView.setVisibility(View.VISIBLE);
-                            activity.getPresenter().loadNewsSummary(activity.newsInfo.getId(), activity.languageCode);
+                            activity.setSummaryPending(true);
+                            activity.requireBinding().summaryLoadingView.setVisibility(View.VISIBLE);
+                            activity.presenterHolder.getPresenter().loadNewsSummery(activity.getNewsInfo().getId(), activity.getNewsType());
                         }
                         else
                         {
-                            activity.showFullSummary(sum);
+                            activity.showSummeryContent(sum);
                         }
                     }
                 }
