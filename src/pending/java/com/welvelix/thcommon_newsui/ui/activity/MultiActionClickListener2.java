@@ -45,7 +45,7 @@ public final class MultiActionClickListener2 implements android.view.View.OnClic
         case 0: // '\0'
         {
             NewsSummaryActivity newssummaryactivity = (NewsSummaryActivity)obj;
-            ArrayList arraylist = newssummaryactivity.translateLanguages;
+            ArrayList arraylist = newssummaryactivity.getLanguages();
             // With an empty list there is nothing to pick, so only a toast is shown and no popup
             // is built.
             if (arraylist.isEmpty())
@@ -53,14 +53,14 @@ public final class MultiActionClickListener2 implements android.view.View.OnClic
                 ToastUtils.showShort("No language data");
                 return;
             }
-            PopupWindow popupwindow = newssummaryactivity.languagePopupWindow;
+            PopupWindow popupwindow = newssummaryactivity.getPopupWindow();
             // Any earlier popup is dismissed first so two language lists never stay open at once,
             // since the field is overwritten below.
             if (popupwindow != null)
             {
                 popupwindow.dismiss();
             }
-            String s = NewsSummaryActivity.getTranslateTargetLanguage();
+            String s = NewsSummaryActivity.getLocaleLanguageCode();
             View popupview = LayoutInflater.from(newssummaryactivity).inflate(R.layout.layout_popup_window_translate_languages, null);
             RecyclerView recyclerview = (RecyclerView)popupview.findViewById(R.id.rv_indices);
             LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(newssummaryactivity);
@@ -75,10 +75,10 @@ public final class MultiActionClickListener2 implements android.view.View.OnClic
                     break;
                 }
                 TranslateLanguage translatelanguage = (TranslateLanguage)arraylist.get(i);
-                TranslateLanguage selectedlanguage = newssummaryactivity.selectedLanguage;
+                TranslateLanguage selectedlanguage = newssummaryactivity.getCurrentLanguage();
                 // A null selected language is passed as a null code, so the scroll position is -1
                 // unless isSameLanguage matches null.
-                if (NewsSummaryActivity.isSameLanguage(selectedlanguage != null ? selectedlanguage.getCode() : null, translatelanguage))
+                if (NewsSummaryActivity.isLanguageCodeMatch(selectedlanguage != null ? selectedlanguage.getCode() : null, translatelanguage))
                 {
                     break;
                 }
@@ -92,11 +92,11 @@ public final class MultiActionClickListener2 implements android.view.View.OnClic
                 recyclerview.post(new ScrollToPositionRunnable(linearlayoutmanager, i));
             }
             int width = DensityUtils.dpToPx(250F);
-            newssummaryactivity.languagePopupWindow = new PopupWindow(popupview, width, DensityUtils.dpToPx(500F), true);
+            newssummaryactivity.setPopupWindow(new PopupWindow(popupview, width, DensityUtils.dpToPx(500F), true));
             // A negative offset right-aligns the 250dp popup with the translate button, e.g. a
             // 100px button and 250dp = 750px gives -650.
-            int xoff = newssummaryactivity.getBinding().btnTranslate.getWidth() - width;
-            newssummaryactivity.languagePopupWindow.showAsDropDown(newssummaryactivity.getBinding().btnTranslate, xoff, DensityUtils.dpToPx(25F));
+            int xoff = newssummaryactivity.requireBinding().ivLanguage.getWidth() - width;
+            newssummaryactivity.getPopupWindow().showAsDropDown(newssummaryactivity.requireBinding().ivLanguage, xoff, DensityUtils.dpToPx(25F));
             return;
         }
 
