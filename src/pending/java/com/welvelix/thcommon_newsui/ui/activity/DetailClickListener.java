@@ -43,20 +43,10 @@ public final class DetailClickListener implements View.OnClickListener {
                     NewsSummaryActivity activity = (NewsSummaryActivity) target;
                     EventTracker.getInstance().trackEvent("CLK_ListenNews", null);
                     MusicAnalytics.logEvent("function", "listen", EventTracker.getInstance(), "CLK_NewsDeatilFunction");
-                    // A cached path plays at once; otherwise the audio is requested with the
-                    // chosen voice.
-                    if (activity.listenPath == null) {
-                        // With no news loaded nothing happens, and the loading view stays hidden.
-                        if (activity.newsInfo != null) {
-                            // Set before the request so the result handler knows it was asked for.
-                            activity.listenRequested = true;
-                            activity.getBinding().listenLoadingView.setVisibility(View.VISIBLE);
-                            activity.showListenLoading();
-                            activity.getPresenter().requestListenAudio(activity.newsInfo.getId(), activity.listenVoice);
-                        }
-                    } else {
-                        activity.getBinding().listenLoadingView.setVisibility(View.VISIBLE);
-                        activity.playListenAudio(activity.listenPath);
+                    // Ready audio chunks play at once; otherwise the summary is synthesised
+                    // (playNewsSummery). With no summary loaded nothing happens.
+                    if (activity.getNewsInfo() != null && activity.getSummeryInfo() != null) {
+                        activity.playNewsSummery(activity.getSummeryInfo());
                     }
                     break;
                 }
