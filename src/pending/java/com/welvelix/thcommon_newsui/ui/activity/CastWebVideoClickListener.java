@@ -32,11 +32,8 @@ public final class CastWebVideoClickListener implements View.OnClickListener {
                 Logger2 logger2 = NewsSummaryActivity.logger;
                 // The flag is cleared before the views refresh, so the refresh sees the summary as
                 // closed.
-                activity.summaryShowing = false;
-                activity.getBinding().summaryContainer.setVisibility(8);
-                activity.getBinding().summaryOverlay.setVisibility(8);
-                activity.updateSummaryState(false);
-                activity.refreshViews();
+                activity.setSummaryShown(false);
+                activity.showSummeryContentView();
                 return;
             }
             case 1: {
