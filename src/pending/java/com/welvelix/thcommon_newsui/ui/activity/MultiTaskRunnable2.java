@@ -46,13 +46,12 @@ public final class MultiTaskRunnable2 implements Runnable {
         // still casts first to a presenter and second to a list.
         switch (i) {
             case 0:
-                SaveNewsCallback saveNewsCallback = (SaveNewsCallback) obj2;
+                NewsSummaryActivity newsSummaryActivity = (NewsSummaryActivity) obj2;
                 FavoriteNewsDataManager favoriteNewsDataManager = (FavoriteNewsDataManager) obj;
-                NewsSummaryActivity newsSummaryActivity = saveNewsCallback.activity;
                 Logger2 logger22 = NewsSummaryActivity.logger;
                 // The save button's selected state is re-read from the favorites manager rather
                 // than set to true, so it reflects the stored state after saving.
-                newsSummaryActivity.getBinding().saveButton.setSelected(favoriteNewsDataManager.isFavorite(newsSummaryActivity.currentNews.getNewsId()));
+                newsSummaryActivity.requireBinding().ivFavorite.setSelected(favoriteNewsDataManager.isFavorite(newsSummaryActivity.getNewsInfo().getId()));
                 ToastHelper.showToast(newsSummaryActivity, 0, newsSummaryActivity.getString(R.string.text_news_saved));
                 break;
             case 2:
