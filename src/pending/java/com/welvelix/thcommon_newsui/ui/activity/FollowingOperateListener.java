@@ -2,17 +2,13 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.os.Bundle;
 
-import androidx.annotation.NonNull;
-
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newsui.model.NewsDialogContentInfo;
 import com.welvelix.thcommon_newsui.ui.dialog.NewsReportDialogFragment;
 
-import app.callback2.CommentCallback;
 import app.explore.ui.NewsMoreOperateAdapter;
 import app.explore.ui.NewsOperateType;
 import app.news.NewsApiClient;
-import error.ApiError;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import tts.ToastHelper;
 
@@ -42,17 +38,7 @@ public final class FollowingOperateListener implements NewsMoreOperateAdapter.Op
         if (operateType == NewsOperateType.UNFOLLOW) {
             a.getBinding().tvSourceFollow.performClick();
         } else if (operateType == NewsOperateType.NOT_INTERESTED) {
-            NewsApiClient.requestNotInterestedNewsItem(a, info.getId(), new CommentCallback() {
-                @Override
-                public void onLoaded(@NonNull ApiError error) {
-                    NewsFollowingActivity.LOG.debug("requestNotInterestedNewsItem onResponseError = " + error);
-                }
-
-                @Override
-                public void onCleared() {
-                    NewsFollowingActivity.LOG.debug("requestNotInterestedNewsItem onResponseSuccess");
-                }
-            });
+            NewsApiClient.requestNotInterestedNewsItem(a, info.getId(), new NotInterestedCallback2());
             ToastHelper.showToast(a, R.drawable.ic_vector_news_not_interested, a.getString(R.string.text_not_interested_tip_content));
         } else if (operateType == NewsOperateType.REPORT && !a.getSupportFragmentManager().isStateSaved()) {
             NewsDialogContentInfo contentInfo = new NewsDialogContentInfo();

@@ -31,7 +31,7 @@ public final class SearchEngineClickListener implements View.OnClickListener {
         Object target = this.target;
         switch (kind) {
             case 0:
-                ((NewsSummaryActivity) target).backPressedCallback.handleOnBackPressed();
+                ((NewsSummaryActivity) target).getBackPressedCallback().handleOnBackPressed();
                 return;
             case 1: {
                 ShareDialogFragment shareDialogFragment = (ShareDialogFragment) target;
