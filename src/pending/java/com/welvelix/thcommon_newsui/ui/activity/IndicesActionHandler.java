@@ -102,10 +102,11 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
                 // Toggles the not-interested mark; the tip toast appears only when adding it.
                 if (NotInterestedNewsDataUtil.getInstance().contains(a.getNewsInfo().getNewsId())) {
                     NotInterestedNewsDataUtil.getInstance().remove(a.getNewsInfo().getNewsId());
-                    a.updateNotInterestedState(false);
+                    // requestNotInterested(true) posts the source to news/interested, false to news/uninterested.
+                    a.requestNotInterested(true);
                 } else {
                     NotInterestedNewsDataUtil.getInstance().add(a.getNewsInfo().getNewsId());
-                    a.updateNotInterestedState(true);
+                    a.requestNotInterested(false);
                     ToastHelper.showToast(a, R.drawable.ic_vector_news_not_interested, a.getString(R.string.text_not_interested_tip_content));
                 }
             } else if (operateType == NewsOperateType.FONT_SIZE) {
