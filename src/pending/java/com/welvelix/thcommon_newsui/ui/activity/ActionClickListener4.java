@@ -64,7 +64,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                             activity.getBinding().tvLikeCount.setSelected(true);
                             activity.getBinding().tvLikeCount.setText(String.valueOf(currentLikeCount));
 
-                            String period = activity.getNewsInfo().getPeriod();
+                            String period = activity.getNewsInfo().getCategory();
                             NewsRequests.postLikeNews(activity.getNewsInfo().getId(), activity, period, new LikeResponseCallback());
                             MusicAnalytics.logEvent("function", "like", EventTracker.getInstance(), "CLK_NewsDeatilFunction");
                         } else {
