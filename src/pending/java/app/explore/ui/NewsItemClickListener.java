@@ -40,12 +40,12 @@ public final class NewsItemClickListener implements View.OnClickListener {
         int index = holder.getBindingAdapterPosition();
         NewsSummaryActivity activity = (NewsSummaryActivity) listener.target;
 
-        Logger2 logger = NewsSummaryActivity.LOG;
+        Logger2 logger = NewsSummaryActivity.logger;
         String category = news.getCategory();
         // An empty category is reported and passed on as "top".
         String eventCategory = TextUtils.isEmpty(category) ? "top" : category;
         MusicAnalytics.logEvent("category", eventCategory, EventTracker.getInstance(), "CLK_NewsDetailRecommend");
 
-        NewsSummaryActivity.showNewsDetail(activity, news, eventCategory, "news_detail");
+        NewsSummaryActivity.start(activity, news, eventCategory, "news_detail");
     }
 }

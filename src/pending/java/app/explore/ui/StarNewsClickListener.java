@@ -40,7 +40,7 @@ public final class StarNewsClickListener implements View.OnClickListener {
             source = category;
          }
 
-         NewsSummaryActivity.open(activity, news, source, "read_record");
+         NewsSummaryActivity.start(activity, news, source, "read_record");
       }
 
    }

@@ -91,7 +91,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     FuidProvider.PREFS.putBoolean(context, "key_topic_more_hint_shown", true);
                     moduleFragment.hideMoreTopicHint();
                     Context context1 = moduleFragment.requireContext();
-                    int DEFAULT_FLAG = ExploreTopicsActivity.DEFAULT_FLAG;
+                    int DEFAULT_FLAG = ExploreTopicsActivity.DEFAULT_TAB;
                     Intent intent = new Intent(context1, ExploreTopicsActivity.class);
                     context1.startActivity(intent);
                 }
