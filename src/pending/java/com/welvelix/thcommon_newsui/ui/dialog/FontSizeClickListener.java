@@ -39,7 +39,7 @@ public final class FontSizeClickListener implements View.OnClickListener {
             // The callback's target is cast straight to NewsSummaryActivity, so this listener only
             // works with that host.
             NewsSummaryActivity newsSummaryActivity = (NewsSummaryActivity) favoriteStateListener.target;
-            newsSummaryActivity.fontSizeIndex = i2;
+            newsSummaryActivity.setFontSizeIndex(i2);
             if (i2 != 0) {
                 // Index maps to a scale: 0→0.8, 2→1.2, 3→1.4, 4→1.6, and anything else, including
                 // 1, gives 1.0.
@@ -47,7 +47,7 @@ public final class FontSizeClickListener implements View.OnClickListener {
             } else {
                 i = 0.8f;
             }
-            newsSummaryActivity.applyFontScale(i);
+            newsSummaryActivity.applyNewsFontSize(i);
             // The chosen index, not the scale, is saved so the same option can be picked again
             // later.
             FuidProvider.PREFS.putInt(newsSummaryActivity, i2, "key_news_summary_font_size_index");
