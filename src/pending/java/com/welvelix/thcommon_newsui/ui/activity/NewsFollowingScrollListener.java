@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ironsource.el_2;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 
 import com.welvelix.common.AppContext;
@@ -26,9 +25,13 @@ public final class NewsFollowingScrollListener extends RecyclerView.OnScrollList
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // Work on every scroll-state change is handed to the app executor rather than done on the
-        // UI thread.
-        AppContext.execute(new el_2(this, 1));
+        // Every scroll-state change closes an open item "more" view, posted like
+        // TopicFollowingScrollListener's so it runs after the scroll state settles.
+        AppContext.post(() -> {
+            if (activity.newsAdapter != null) {
+                activity.newsAdapter.closeMoreView();
+            }
+        });
     }
 
     @Override
