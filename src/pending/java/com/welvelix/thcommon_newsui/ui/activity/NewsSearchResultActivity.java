@@ -342,9 +342,11 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
         // Keeps one neighbouring result page alive next to the visible one.
         getBinding().vpContent.setOffscreenPageLimit(1);
 
-        // onDestroy calls b() on this mediator when it is non-null.
+        // onDestroy calls b() on this mediator when it is non-null. Tab titles follow SearchPagerState's
+        // pages: all, video, article.
         tabLayoutMediator = new TabLayoutMediator(getBinding().tabLayout, getBinding().vpContent,
-                true, new com.mbridge.msdk.activity.a_2());
+                true, (tab, position) -> tab.setText(position == 0 ? R.string.all
+                        : position == 1 ? R.string.videos : R.string.news));
         tabLayoutMediator.attach();
 
         getBinding().tabLayout.post(new DelayedViewSetupRunnable(this, 0));
