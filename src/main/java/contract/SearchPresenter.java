@@ -10,17 +10,17 @@ import app.mvp.base.Presenter;
  * Actions of the file search screen.
  */
 public interface SearchPresenter extends Presenter {
-    void search(String keyword);
+    void searchFiles(String keyword);
 
-    void searchInVault(String keyword);
+    void filterFiles(String keyword);
 
     void addFavorites(List<BottomMenuDataModel> items);
 
     void addFavoritesInVault(List<BottomMenuDataModel> items);
 
-    void renameFile(String newName);
+    void preShare(String path);
 
-    void requestDeleteFiles(List<String> titles);
+    void deleteFilesByPathList(List<String> titles);
 
-    void deleteFiles(List<BottomMenuDataModel> items, List<String> titles);
+    void createFolder(String folderName, List<String> paths);
 }

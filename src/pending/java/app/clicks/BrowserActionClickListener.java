@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Objects;
 
-import contract.BrowserPresenter;
 
 import app.ui2.BrowserFragment;
 
@@ -118,55 +117,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            case 3: {
-                BrowserFragment browserFragment = (BrowserFragment) target;
-                BookmarkInfo bookmark = null;
-                // A missing web view, a detached fragment or a null URL all leave bookmark null
-                // and fall through to the add branch.
-                if (browserFragment.webView != null && !browserFragment.isDetached()) {
-                    String url = browserFragment.webView.getUrl();
-                    if (url != null) {
-                        bookmark = browserFragment.bookmarkHelper.bookmarkDao.getByUrl(url);
-                    }
-                }
-                if (bookmark != null) {
-                    long bookmarkId = bookmark.id;
-                    Fragment fragment = new BrowserFragment.DeleteCurrentBookmarkConfirmDialogFragment();
-                    Bundle bundle = new Bundle();
-                    // The dialog reads the bookmark to delete from this argument, so the key must
-                    // match what it expects.
-                    bundle.putLong("bookmark_id", bookmarkId);
-                    fragment.setArguments(bundle);
-                    FragmentManager childFragmentManager = browserFragment.getChildFragmentManager();
-                    // Added through the child fragment manager so the dialog lives and dies with
-                    // this fragment.
-                    FragmentTransaction transaction = childFragmentManager.beginTransaction();
-                    transaction.add(fragment, "DeleteCurrentBookmarkConfirmDialogFragment");
-                    transaction.commit();
-                    EventTracker tracker = EventTracker.getInstance();
-                    HashMap<String, Object> map = new HashMap<>();
-                    map.put("web_url", bookmark.url);
-                    map.put("web_url_host", StringUtils.getHost(bookmark.url));
-                    tracker.trackEvent("click_delete_bookmark_in_browser", map);
-                } else {
-                    // Add branch: unlike the check above, this reads webView without a null test.
-                    BrowserPresenter presenter = browserFragment.presenterDelegate.getPresenter();
-                    String title = browserFragment.webView.getTitle();
-                    String url = browserFragment.webView.getUrl();
-                    presenter.addBookmark(browserFragment.webView.getFavicon(), title, url);
-                    browserFragment.bookmarkButton.setImageResource(R.drawable.ic_vector_star);
-                    // The event is sent only when a URL exists, though the bookmark is added
-                    // regardless.
-                    if (browserFragment.webView.getUrl() != null) {
-                        EventTracker tracker = EventTracker.getInstance();
-                        HashMap<String, Object> map = new HashMap<>();
-                        map.put("web_url", browserFragment.webView.getUrl());
-                        map.put("web_url_host", StringUtils.getHost(browserFragment.webView.getUrl()));
-                        tracker.trackEvent("click_add_bookmark_in_browser", map);
-                    }
-                }
-                return;
-            }
+            // kind 3 is built nowhere; it named BrowserFragment.bookmarkHelper/presenterDelegate and contract.BrowserPresenter of another version
             // (The cast library's CastWebVideoActivity cast-panel click merged in here is built
             // nowhere: dropped.)
             default:

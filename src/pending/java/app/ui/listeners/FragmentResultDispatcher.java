@@ -55,11 +55,11 @@ public final class FragmentResultDispatcher implements FragmentResultListener {
                         // through a request flow instead of direct deletion.
                         if (Build.VERSION.SDK_INT > 30 && !StoragePermissionUtils.hasWriteStoragePermission(searchActivity)) {
                             SearchPresenter presenter = presenterHolder.getPresenter();
-                            presenter.requestDeleteFiles(arrayList);
+                            presenter.deleteFilesByPathList(arrayList);
                             return;
                         }
                         SearchPresenter presenter2 = presenterHolder.getPresenter();
-                        presenter2.deleteFiles(null, arrayList);
+                        presenter2.deleteFilesByPathList(arrayList);
                         return;
                     }
                     return;

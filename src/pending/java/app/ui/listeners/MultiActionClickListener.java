@@ -44,7 +44,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     downloadTaskPhotoViewActivity.getSupportFragmentManager().setFragmentResultListener("request_key_delete_download_task", downloadTaskPhotoViewActivity, new DeleteConfirmResultListener(downloadTaskPhotoViewActivity, taskId));
                 }
                 return;
-            // Action 1: opens a recommendation entry. Special entries go to the presenter; others
+            // Action 1: opens a recommendation entry. The add tile opens the add dialog; others
             // are recorded as visited and opened through the parent fragment.
             case 1:
                 RecommendationAdapter.RecommendationViewHolder recommendationViewHolder = (RecommendationAdapter.RecommendationViewHolder) this.target;
@@ -52,10 +52,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // The binding position can be stale or NO_POSITION; a null item is ignored.
                 HistoryEntry itemAt = recommendationAdapter.getItemAt(recommendationViewHolder.getBindingAdapterPosition());
                 if (itemAt != null) {
-                    if (itemAt.isSpecial) {
+                    // The trailing "add" tile opens the add-recommendation dialog.
+                    if (itemAt.isAddItem) {
                         WebBrowserHomeFragment.RecommendationListener listener = recommendationAdapter.listener;
                         if (listener != null) {
-                            ((WebBrowserHomePresenter) listener.fragment.presenterHolder.getPresenter()).onSpecialEntryClicked();
+                            listener.onAddClick();
                         }
                         return;
                     }

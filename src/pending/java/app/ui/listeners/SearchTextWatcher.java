@@ -70,9 +70,9 @@ public final class SearchTextWatcher implements TextWatcher {
         if (charSequence.length() > 0) {
             SearchPresenter presenter = presenterHolder.getPresenter();
             if (activity.isInVault) {
-                ((SearchPresenter) presenter).searchInVault(charSequence.toString());
+                ((SearchPresenter) presenter).filterFiles(charSequence.toString());
             } else {
-                ((SearchPresenter) presenter).search(charSequence.toString());
+                ((SearchPresenter) presenter).searchFiles(charSequence.toString());
             }
         }
     }

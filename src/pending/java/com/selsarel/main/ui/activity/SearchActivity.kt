@@ -446,7 +446,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
 
     override fun onRename(newName: String?) {
         if (this.isInVault) {
-            presenterHolder.getPresenter()!!.renameFile(newName)
+            presenterHolder.getPresenter()!!.preShare(newName)
         } else {
             val uris = ArrayList<Uri?>()
             // newName must be non-null here. A null value throws before any file is handled.

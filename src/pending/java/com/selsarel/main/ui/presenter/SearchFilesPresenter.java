@@ -2,6 +2,7 @@ package com.selsarel.main.ui.presenter;
 
 import app.view.callback.HostView;
 import contract.SearchFilesPresenterContract;
+import contract.SearchPresenter;
 import contract.SearchFilesView;
 
 import com.welvelix.common.ThreadPoolExecutors;
@@ -12,14 +13,17 @@ import android.database.Cursor;
 
 import app.database.VaultFileDao;
 import app.media.MediaEntry;
+import com.selsarel.main.business.download.business.MyFavoritesController;
+import com.selsarel.main.model.BottomMenuDataModel;
 import com.selsarel.main.model.FileType;
 import com.selsarel.main.model.VaultFileInfo;
 import com.welvelix.common.AppContext;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
-public class SearchFilesPresenter extends BaseLocalBottomMenuPresenter<SearchFilesView> implements SearchFilesPresenterContract {
+public class SearchFilesPresenter extends BaseLocalBottomMenuPresenter<SearchFilesView> implements SearchFilesPresenterContract, SearchPresenter {
 	/**
 	 * Always 0, assigned once in the static initializer.
 	 */
@@ -81,5 +85,30 @@ public class SearchFilesPresenter extends BaseLocalBottomMenuPresenter<SearchFil
 				});
 			});
 		}
+	}
+	@Override
+	public final void addFavorites(List<BottomMenuDataModel> items) {
+		addToFavorites(items, false);
+	}
+
+	@Override
+	public final void addFavoritesInVault(List<BottomMenuDataModel> items) {
+		addToFavorites(items, true);
+	}
+
+	// Each item goes into my favourites under its id and path, off the main thread.
+	private void addToFavorites(List<BottomMenuDataModel> items, boolean isInVault) {
+		HostView v = (SearchFilesView) view;
+		if (v == null || v.getContext() == null) {
+			return;
+		}
+		android.content.Context context = v.getContext();
+		ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+			for (BottomMenuDataModel item : items) {
+				if (item != null && item.path != null) {
+					MyFavoritesController.getInstance().addToFavorites(context, item.id, item.path, isInVault);
+				}
+			}
+		});
 	}
 }
