@@ -21,7 +21,6 @@ public final class OpenHelpClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Logger2 logger = WebBrowserHomeFragment.logger;
         Context context = fragment.requireContext();
-        int requestCode = OnlineIptvPlaylistHelpActivity.REQUEST_CODE;
         Intent helpIntent = new Intent(context, OnlineIptvPlaylistHelpActivity.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from a
         // context that is not an Activity.
