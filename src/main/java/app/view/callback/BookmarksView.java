@@ -1,5 +1,6 @@
 package app.view.callback;
 
+import com.selsarel.main.model.BookmarkInfo;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -15,4 +16,6 @@ public interface BookmarksView extends MvpView {
     void showBookmarks(ArrayList items);
 
     void refreshBookmarks();
+
+    void showRenameBookmark(BookmarkInfo bookmark);
 }

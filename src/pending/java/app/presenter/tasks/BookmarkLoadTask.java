@@ -7,7 +7,8 @@ import com.welvelix.common.AppContext;
 import app.database.BookmarkDao;
 import app.downloader.db.DownloadDbCounter;
 import app.media.helper.BookmarkRepository;
-import com.applovin.impl.sdk.nativeAd.q_2;
+import app.view.callback.BookmarksView;
+import com.selsarel.main.model.BookmarkInfo;
 import com.selsarel.main.ui.presenter.BookmarksPresenter;
 
 /**
@@ -31,7 +32,7 @@ public final class BookmarkLoadTask implements Runnable {
         repository.initDefaultBookmarks();
         DownloadDbCounter bookmarkDatabase = repository.bookmarkDatabase;
         long bookmarkId = this.bookmarkId;
-        Object entry = null;
+        BookmarkInfo entry = null;
         // Ids of 0 or below skip the query, and a null entry is posted.
         if (bookmarkId > 0L) {
             SQLiteDatabase readableDatabase = bookmarkDatabase.database.getReadableDatabase();
@@ -50,6 +51,14 @@ public final class BookmarkLoadTask implements Runnable {
                 }
             }
         }
-        AppContext.post(new q_2(2, presenter, entry));
+        BookmarkInfo bookmark = entry;
+        // The loaded bookmark goes to the view to be renamed; a missing one or a detached view
+        // shows nothing.
+        AppContext.post(() -> {
+            BookmarksView view = presenter.view;
+            if (view != null && bookmark != null) {
+                view.showRenameBookmark(bookmark);
+            }
+        });
     }
 }

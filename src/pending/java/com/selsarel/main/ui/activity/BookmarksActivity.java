@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +28,7 @@ import app.ui.listeners.BookmarksTitleListener;
 import app.ui.listeners.SwitchClickListener;
 import app.view.callback.BookmarksContract;
 import app.view.callback.BookmarksView;
+import com.selsarel.main.model.BookmarkInfo;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
@@ -178,6 +183,29 @@ public class BookmarksActivity extends VDBaseActivity<BookmarksContract> impleme
     @Override
     public void refreshBookmarks() {
         getPresenter().loadBookmarks();
+    }
+
+    /**
+     * The rename action: the bookmark's title and URL in two fields; OK saves them and the list
+     * reloads.
+     */
+    @Override
+    public void showRenameBookmark(BookmarkInfo bookmark) {
+        EditText titleInput = new EditText(this);
+        titleInput.setText(bookmark.title);
+        EditText urlInput = new EditText(this);
+        urlInput.setText(bookmark.url);
+        LinearLayout fields = new LinearLayout(this);
+        fields.setOrientation(LinearLayout.VERTICAL);
+        fields.addView(titleInput);
+        fields.addView(urlInput);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.rename)
+                .setView(fields)
+                .setPositiveButton(R.string.ok, (dialog, which) -> getPresenter().updateBookmark(bookmark.id,
+                        titleInput.getText().toString(), urlInput.getText().toString()))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     private void refreshEmptyView() {
