@@ -82,7 +82,7 @@ public final class PlayVideoCallback implements ResultCallback2<Boolean> {
                 return;
             }
             log.info("==> playNetworkVideo, " + device.getDisplayName() + ", " + uriStr);
-            device.playUrl(context, uriStr, new PlayNetworkVideoCallback(sequence, networkCallback, castController, device));
+            device.loadUrl(context, uriStr, new PlayNetworkVideoCallback(sequence, networkCallback, castController, device)::onResult);
             return;
         }
         // A file URI needs a path. Without one it falls through to the unsupported-format failure.

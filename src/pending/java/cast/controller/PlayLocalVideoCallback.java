@@ -13,7 +13,7 @@ import cast.ChromecastDevice;
 import com.welvelix.thinkcast.core.CastDevice;
 import cast.media.FileUtils;
 import cast.media.MediaUtils;
-import cast.media.ResultCallback2;
+import app.player2.ResultCallback2;
 import app.media3.LogPathMapper;
 import dlna.control.XmlEscaper;
 import roku.RokuDevice;

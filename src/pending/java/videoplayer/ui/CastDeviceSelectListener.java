@@ -1,7 +1,5 @@
 package videoplayer.ui;
 
-import com.ironsource.jk_2;
-
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.player2.PlaybackSnapshot;
@@ -21,7 +19,6 @@ public final class CastDeviceSelectListener implements PlayerRegistry.Listener {
 	@Override
 	public final void onSnapshot(PlaybackSnapshot device) {
 		Logger2 log = VideoViewFragment.LOG;
-		jk_2 runnable = new jk_2(1, this.fragment, device);
-		AppContext.post(runnable);
+		AppContext.post(() -> fragment.onCastSnapshot(device));
 	}
 }

@@ -26,6 +26,9 @@ import com.welvelix.thvideoplayer.ui.fragment.ThVideoViewFragment;
 
 import app.logging.Logger2;
 import app.mvp.base.Presenter;
+import app.player2.PlaybackSnapshot;
+import app.player2.PlayerRegistry;
+import app.player2.StopReason;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.LocalVideoPlayer;
 import app.player.fullscreen.VideoPlayManagerImpl;
@@ -55,6 +58,14 @@ public class VideoViewFragment<P extends Presenter> extends ThVideoViewFragment<
     public boolean pausedOnLeave;
     // Opens the system overlay-permission screen; the floating player opens once it is granted.
     public ActivityResultLauncher<Intent> intentLauncher;
+    // Cast started by CastStartTask (request 1004): the item to come back to, whether it was still
+    // playing on the device, the registry session followed and its listener handle.
+    public int pendingSeekIndex = -1;
+    public boolean resumePlayingOnExit;
+    @Nullable
+    public String pendingUrl;
+    @Nullable
+    public PlayerRegistry.Handle pendingCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,6 +120,53 @@ public class VideoViewFragment<P extends Presenter> extends ThVideoViewFragment<
         if (playManager != null) {
             playManager.playVideoAtIndex(index);
         }
+    }
+
+    /**
+     * A snapshot the cast screen published for the session this page started (posted to the main
+     * thread by CastDeviceSelectListener): keeps where the device is, to resume there on return.
+     */
+    public void onCastSnapshot(@NonNull PlaybackSnapshot snapshot) {
+        if (pendingUrl == null || !pendingUrl.equals(snapshot.getSessionId())) {
+            return;
+        }
+        pendingSeekIndex = snapshot.getIndex();
+        resumePlayingOnExit = snapshot.getPlaying() && snapshot.getStopReason() != StopReason.COMPLETED;
+    }
+
+    /**
+     * Stops following the cast session; with removeState the registry also drops its last snapshot.
+     */
+    public void clearPendingRequest(boolean removeState) {
+        PlayerRegistry.Handle handle = pendingCallback;
+        if (handle != null) {
+            handle.release();
+            pendingCallback = null;
+        }
+        if (removeState && pendingUrl != null) {
+            PlayerRegistry.remove(pendingUrl);
+        }
+        pendingUrl = null;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1004) {
+            // Back from the cast screen: the session's last snapshot is read before it is removed.
+            PlaybackSnapshot snapshot = pendingUrl != null ? PlayerRegistry.get(pendingUrl) : null;
+            if (snapshot != null) {
+                onCastSnapshot(snapshot);
+            }
+            clearPendingRequest(true);
+            int index = pendingSeekIndex;
+            pendingSeekIndex = -1;
+            if (index >= 0 && (index != getCurrentIndex() || resumePlayingOnExit)) {
+                playVideo(index);
+            }
+            resumePlayingOnExit = false;
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -159,9 +159,9 @@ public class CastResultHandler__CUSTOM(val target: Any) : androidx.fragment.app.
                     if (manager.isPureCast) {
                         log.info("==============> FullScreenVideoPlayManagerImpl > exitCastFromUser > pure cast release")
                         manager.controller?.release()
-                        val fragmentCallback = manager.fragmentCallback
+                        val fragmentCallback = manager.forceLandscapeController
                         if (fragmentCallback != null) {
-                            val activity = fragmentCallback.hostFragment.activity
+                            val activity = fragmentCallback.fragment.activity
                             // In pure cast mode, the host activity is finished only when it is
                             // still alive.
                             if (activity != null && !activity.isFinishing && !activity.isDestroyed) {

@@ -18,11 +18,11 @@ class CastStartTask(
     val deviceName: String?
 ) : Runnable {
     override fun run() {
-        val videoFragment = fragment.fragmentCallback!!.hostFragment
+        val videoFragment = fragment.forceLandscapeController!!.fragment
         val activity: Activity = videoFragment.activity ?: return
         // Returns without launching when the host is finishing or destroyed.
         if (activity.isFinishing || activity.isDestroyed) return
-        val controller = videoFragment.controller
+        val controller = videoFragment.playManager?.controller
         // With no controller yet, playback resumes at the cast request's index instead of the
         // controller's current one.
         videoFragment.pendingSeekIndex = if (controller == null) {

@@ -693,7 +693,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         final String deviceName = device.getDisplayName();
         // Local playback is paused, and the cast starts from the task passed to the controller
         // rather than directly here.
-        controller.playOrPause(false, false, new CastStartTask(
+        controller.play(false, false, new CastStartTask(
             this,
             request,
             deviceName));
