@@ -2,7 +2,6 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
 import com.welvelix.thvideoplayer.ui.view.AbLoopView;
 
 
@@ -19,7 +18,7 @@ import com.welvelix.thvideoplayer.model.VideoPlayState;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
- * One click listener shared by three targets, selected by type. The target must match the case; 3
+ * One click listener shared by two targets, selected by type. The target must match the case; 3
  * and above fall to the AbLoopView branch.
  */
 public final class MultiViewClickListener implements View.OnClickListener {
@@ -34,17 +33,7 @@ public final class MultiViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (type){
-            case 0:{
-                // target: DownloadTaskPhotoViewActivity
-                DownloadTaskPhotoViewActivity mActivity = (DownloadTaskPhotoViewActivity) target;
-                DownloadTaskPhotoViewActivity.PhotoItem photo = mActivity.currentPhoto;
-                // A click with no current photo does nothing.
-                if (photo != null) {
-                    long id = photo.downloadTask.getId();
-                    mActivity.presenterDelegate.getPresenter().processTask(id);
-                }
-                break;
-            }
+            // kind 0 is built nowhere; it named DownloadTaskPhotoViewActivity.currentPhoto/presenterDelegate of another version
             case 2:{
                 // target: IptvMoreOptionsDialog
                 IptvMoreOptionsDialog dialog = (IptvMoreOptionsDialog) target;

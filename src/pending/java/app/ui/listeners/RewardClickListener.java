@@ -4,17 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.selsarel.main.ui.activity.SetAsDefaultActivity;
-import com.welvelix.thvideoplayer.ui.view.VideoCoverView;
 
 import app.dialog.SortDialogFragment;
-import app.player.fullscreen.VideoCoverController;
-import app.player.fullscreen.VideoPlayManagerImpl;
 import app.ui2.LocalTabFragment;
-import app.cast.MediaItemFactory;
 import app.logging.Logger2;
 
 /**
- * Click listener: 0 is SetAsDefaultActivity, 1 LocalTabFragment, anything else VideoCoverView.
+ * Click listener: 0 is SetAsDefaultActivity, 1 LocalTabFragment.
  */
 public final class RewardClickListener implements View.OnClickListener {
     public final int actionType;
@@ -46,20 +42,7 @@ public final class RewardClickListener implements View.OnClickListener {
                 // The sort picker opens with the current sortType preselected.
                 localTabFragment.showDialogFragmentSafely(SortDialogFragment.newInstance(localTabFragment.sortType), "SortFragment");
                 return;
-            default:
-                VideoCoverView.Callback callback = ((VideoCoverView) obj).callback;
-                if (callback != null) {
-                    VideoCoverController videoCoverController = ((VideoCoverController.CoverCallback) callback).owner;
-                    VideoPlayManagerImpl.PlaybackActions playbackActions = videoCoverController.playerCallbacks;
-                    if (playbackActions != null) {
-                        // Casts the whole playlist from the current index. Nothing happens if no
-                        // player callbacks are attached.
-                        MediaItemFactory.castPlaylist(playbackActions.getPlaylist(), videoCoverController.playerCallbacks.getCurrentIndex());
-                        return;
-                    }
-                    return;
-                }
-                return;
+            // kind 2+ is built nowhere; it named VideoCoverController.CoverCallback of another version
         }
     }
 }
