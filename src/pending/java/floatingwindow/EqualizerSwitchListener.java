@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 import app.callbacks2.PostAdRunnable;
 import com.welvelix.common.AppContext;
 import app.player.fullscreen.LocalVideoPlayer;
+import com.welvelix.thvideoplayer.ui.view.VideoView;
 import analytics.EventTracker;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
@@ -57,7 +58,7 @@ public final class EqualizerSwitchListener implements CompoundButton.OnCheckedCh
                             wasPlaying = false;
                         }
                     } else if (videoEngine.videoView != null) {
-                        wasPlaying = ((VideoPlayer) videoEngine.videoView).isPlaying();
+                        wasPlaying = ((VideoView) videoEngine.videoView).isPlaying();
                     }
                 }
             }
