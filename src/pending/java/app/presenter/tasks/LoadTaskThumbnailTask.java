@@ -1,6 +1,5 @@
 package app.presenter.tasks;
 
-import com.applovin.impl.ye_2;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.presenter.DownloadTaskPhotoViewPresenter;
 
@@ -9,6 +8,7 @@ import java.util.ArrayList;
 
 import com.welvelix.common.AppContext;
 import app.util2.AppUtils;
+import app.media3.DownloadTaskActions;
 import app.view.DownloadTaskPhotoView;
 
 /**
@@ -36,6 +36,7 @@ public final class LoadTaskThumbnailTask implements Runnable {
             target = new File(taskData.localPath);
             images.add(AppUtils.getFileUri(view.getContext(), target));
         }
-        AppContext.post(new ye_2(1, images, view));
+        // Shared from the photo viewer's context, as the folder list shares its videos.
+        AppContext.post(() -> DownloadTaskActions.shareUris(view.getContext(), images));
     }
 }

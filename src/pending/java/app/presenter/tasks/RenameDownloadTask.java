@@ -1,6 +1,5 @@
 package app.presenter.tasks;
 
-import com.ironsource.rh_2;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.presenter.DownloadedListPresenter;
 
@@ -59,7 +58,8 @@ public final class RenameDownloadTask implements Runnable {
             // local path are stored.
             storage.updateLocalPath(taskId, absolutePath);
 
-            AppContext.runOnMainThread(new rh_2(presenter, 5));
+            // Local path changes do not reload the list by themselves, so it is read again here.
+            AppContext.runOnMainThread(() -> presenter.reloadItems(presenter.lastParams));
         } else {
             AppContext.runOnMainThread(new BackgroundTaskRunnable2(presenter, 3));
         }

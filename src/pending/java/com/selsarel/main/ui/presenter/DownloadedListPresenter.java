@@ -7,7 +7,6 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.impl.vf_2;
 import com.selsarel.main.model.Album;
 import com.selsarel.main.service.SyncToSystemAlbumWorker;
 
@@ -51,6 +50,7 @@ import app.task2.MoveFilesTask;
 
 import app.presenter.tasks.RemoveDownloadedItemTask;
 import app.presenter.tasks.RenameDownloadTask;
+import app.presenter.tasks.ShareDownloadedItemsTask;
 import app.presenter.tasks.ShowDownloadTaskRunnable;
 import app.presenter.tasks.ShowDownloadedTaskRunnable;
 import app.presenter.tasks.UpdateAlbumSortTypeRunnable;
@@ -538,7 +538,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadedListCallbac
             idList.add(id);
         }
 
-        vf_2 task = new vf_2(this, idList, activity, 1);
+        ShareDownloadedItemsTask task = new ShareDownloadedItemsTask(this, idList, activity);
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 
