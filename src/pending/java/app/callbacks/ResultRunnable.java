@@ -74,7 +74,7 @@ public final class ResultRunnable implements Runnable {
                 ((SimilarNewsListener) this.target).onResponseSuccess((List) this.argument, false);
                 return;
             default:
-                // (A task refresh on app.download.DownloadManager's callbacks, with a
+                // (A task refresh on the download manager's callbacks, with a
                 // download.DownloadEntry that exists nowhere, was merged in as the other kinds and
                 // is created nowhere: dropped.)
                 return;
